@@ -1,0 +1,25 @@
+package com.zaldavan.style;
+
+class AccentProperties extends StyleProperties2 {
+    // Moves the character into the combining diacritical mark ranges.
+    private static char clampCombining(char accent) {
+        char c = accent < '\u0300' ? (char)'\u0300' : (accent > '\u036f' && accent < '\u20d0' ? (accent < '\u121f' ? (char)'\u036f' : (char)'\u20d0') : (accent > '\u20ef' ? (char)'\u20ef' : accent));
+        return c;
+    }
+    
+    @Override
+    int getStyleId() {
+        return 2;
+    }
+    
+    char getAccent() {
+        return (Character) this.get(15040);
+    }
+    
+    void setAccent(char accent) {
+        // Clamping happens before the default check, so an input that clamps to U+0302 counts as
+        // the default.
+        accent = clampCombining(accent);
+        set(15040, accent, accent != '\u0302');
+    }
+}

@@ -1,0 +1,60 @@
+package com.zaldavan.style;
+
+class AnchorRecord extends Preferences2 {
+
+    int shapeFlags;
+
+    int left;
+    int top;
+    int right;
+    int bottom;
+
+    int version;
+
+    AnchorRecord() {
+        // Record type 0xF012 with instance 1; the fields below are read and written in the body
+        // order, not declaration order.
+        super(0xF012, 1);
+    }
+
+    AnchorRecord(int shapeFlags, int version, AnchorBounds frameText) {
+        this();
+        this.shapeFlags = shapeFlags;
+        this.version = version;
+        if (frameText != null) {
+            this.left = frameText.left;
+            this.top = frameText.top;
+            this.right = frameText.right;
+            this.bottom = frameText.bottom;
+        } else {
+            this.left = 0;
+            this.top = 0;
+            this.right = -1;
+            this.bottom = -1;
+        }
+    }
+
+    @Override
+    protected void readBody(BinaryReader reader) throws Exception {
+        this.shapeFlags = reader.readInt();
+        this.left = reader.readInt();
+        this.top = reader.readInt();
+        this.version = reader.readInt();
+        this.right = reader.readInt();
+        this.bottom = reader.readInt();
+    }
+
+    @Override
+    protected void writeBody(BinaryWriter writer) throws Exception {
+        writer.writeInt(this.shapeFlags);
+        writer.writeInt(this.left);
+        writer.writeInt(this.top);
+        writer.writeInt(this.version);
+        writer.writeInt(this.right);
+        writer.writeInt(this.bottom);
+    }
+
+    AnchorBounds toBounds() {
+        return new AnchorBounds(this.left, this.top, this.right, this.bottom);
+    }
+}

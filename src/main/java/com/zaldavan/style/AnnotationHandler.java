@@ -1,0 +1,133 @@
+package com.zaldavan.style;
+
+import imaging.TextFormats;
+
+// --------------------------------------------------------------------
+// Parser for annotation destinations
+// --------------------------------------------------------------------
+
+class AnnotationHandler extends RtfMainDestination {
+    private FieldNode annotation;
+
+    AnnotationHandler(RtfReaderContext ctx) {
+        super(ctx);
+    }
+
+    // --------------------------------------------------------------------
+    // Begins a new control and pushes the state on the stack.
+    // --------------------------------------------------------------------
+
+    @Override
+    void beginControl(RtfToken tok) throws Exception {
+        switch (currentKeyword().getCode()) {
+            case 71: {
+                annotation = new FieldNode(getDocument(),
+                        getState().getCurrentFormat());
+
+                annotation.setInitials(writer.getInitials());
+                annotation.setAuthor(writer.getAuthor());
+                getBuilder().addAnnotation(annotation);
+
+                break;
+            }
+
+            default: {
+                super.beginControl(tok);
+
+                break;
+            }
+        }
+    }
+
+    // --------------------------------------------------------------------
+    // Ends the control and pops the state from the stack.
+    // --------------------------------------------------------------------
+
+    @Override
+    void endControl() throws Exception {
+        switch (currentKeyword().getCode()) {
+            case 71: {
+                getBuilder().closeAnnotation();
+                annotation = null;
+
+                break;
+            }
+
+            default: {
+                super.endControl();
+
+                break;
+            }
+        }
+    }
+
+    // --------------------------------------------------------------------
+    // Handles a control value.
+    // --------------------------------------------------------------------
+
+    @Override
+    void handleValue(RtfToken tok) throws Exception {
+        switch (currentKeyword().getCode()) {
+            case 74: {
+                if (annotation != null) {
+                    int index = TextFormats.tryParseInt(tok.getRaw());
+
+                    if (index != Integer.MIN_VALUE) {
+                        getBuilder().setAnnotationIndex(annotation,
+                                index);
+                    }
+                }
+
+                break;
+            }
+
+            case 75: {
+                if (annotation != null) {
+                    int date = TextFormats.tryParseInt(tok.getRaw());
+
+                    if (date != Integer.MIN_VALUE) {
+                        annotation.setDate(Writer4.toDate(date));
+                    }
+                }
+
+                break;
+            }
+
+            case 255: {
+                // The \atnparent keyword is written back to the output
+                writer.writeText("\\atnparent");
+                break;
+            }
+
+            case 256: {
+                writer.writeText("");
+                break;
+            }
+
+            default: {
+                super.handleValue(tok);
+
+                break;
+            }
+        }
+    }
+
+    // --------------------------------------------------------------------
+    // Creates a child parser. For some keywords the current parser
+    // continues to handle the content.
+    // --------------------------------------------------------------------
+
+    @Override
+    RtfDestination createChild(RtfKeyword keyword) throws Exception {
+        switch (keyword.getCode()) {
+            case 74:
+            case 75:
+            case 255:
+            case 256:
+                return this;
+
+            default:
+                return super.createChild(keyword);
+        }
+    }
+}

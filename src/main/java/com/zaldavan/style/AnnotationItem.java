@@ -1,0 +1,89 @@
+package com.zaldavan.style;
+
+import imaging.PackedPoint;
+import imaging.Units;
+
+class AnnotationItem extends LayoutNode {
+	static int margin = Units.x(4.0);
+	private static int smallGap = Units.x(2.0);
+	/**
+	 * smallGap and mediumGap are both 2.0 units. Only smallGap feeds the top and bottom margins
+	 * here.
+	 */
+	static int mediumGap = Units.x(2.0);
+	static int wideWidth = Units.x(180.0);
+	static int cornerSize = Units.x(10.0);
+	static int arrowSize = Units.x(23.0);
+	static int maxWidth = Units.x(203.0);
+
+
+	private DocumentPart part;
+
+	@Override
+	int getType() {
+		return 4096;
+	}
+
+	@Override
+	LayoutView getStyle() {
+		// Requires the parent to be an AnnotationPart; any other parent fails with
+		// ClassCastException.
+		return ((AnnotationPart) getParentNode()).getDelegate().getView();
+	}
+
+	@Override
+	int getWidth() {
+		return wideWidth;
+	}
+
+	@Override
+	int getLeftMargin() {
+		return margin;
+	}
+
+	@Override
+	int getTopMargin() {
+		return smallGap;
+	}
+
+	@Override
+	int getRightMargin() {
+		return margin;
+	}
+
+	@Override
+	int getBottomMargin() {
+		return smallGap;
+	}
+
+	@Override
+	void clearState() {
+
+	}
+
+	DocumentPart getPart() {
+		return part;
+	}
+
+	void setPart(DocumentPart value) {
+		part = value;
+	}
+
+	// Gets the y coordinate of the range end, or of its start when there is no end.
+	int computeTextWidth() throws Exception {
+		// The end is measured through its doc layer's position, but the start through its own.
+		return getModel().getEnd() == null ? PackedPoint.getY(getModel().getStart().getAbsolutePosition()) : PackedPoint.getY(getModel().getEnd().getDocLayer().getAbsolutePosition());
+	}
+
+	// Gets the offset of the range start.
+	int getSpan() {
+		return getModel().getStart().getOffset();
+	}
+
+	// Gets the marker group of the parent's delegate.
+	private MarkerGroup getModel() {
+		// Also requires the parent's delegate to be a Marker.
+		return ((Marker) ((AnnotationPart) getParentNode()).getDelegate()).getGroup();
+	}
+
+}

@@ -1,0 +1,78 @@
+package com.zaldavan.style;
+
+class AppPropertiesWriter
+{
+	/**
+	 * Writes docProps/app.xml with a fixed element order. Application, ScaleCrop, LinksUpToDate,
+	 * SharedDoc, HyperlinksChanged and AppVersion are always written as constants rather than
+	 * taken from the document.
+	 */
+	static void writeAppProperties(DocxSaver ctx) throws Exception
+	 {
+		 XmlWriter2 writer = ctx.addPackagePart("/docProps/app.xml", "application/vnd.openxmlformats-officedocument.extended-properties+xml", ctx.getContentTypes().getDefaultContentType());
+		 writer.beginDocument();
+
+		 Builder props = ctx.getDocument().getAppProperties();
+		 writer.writeValue("Template", props.getTemplate());
+		 writer.writeIntElement("TotalTime", props.getTotalTime());
+		 writer.writeIntElement("Pages", props.getPages());
+		 writer.writeIntElement("Words", props.getWords());
+		 writer.writeIntElement("Characters", props.getCharacters());
+		 writer.writeTextElement("Application", "Microsoft Office Word");
+		 writer.writeIntElement("DocSecurity", props.getDocSecurity());
+		 writer.writeIntElement("Lines", props.getLines());
+		 writer.writeIntElement("Paragraphs", props.getParagraphs());
+		 writer.writeTextElement("ScaleCrop", "false");
+		 writeHeadingPairs(writer, props.getHeadingPairs());
+		 writeTitlesOfParts(writer, props.getTitlesOfParts());
+		 writer.writeValue("Manager", props.getManager());
+		 writer.writeTextElement("Company", props.getCompany());
+		 writer.writeTextElement("LinksUpToDate", "false");
+		 writer.writeIntElement("CharactersWithSpaces", props.getCharactersWithSpaces());
+		 writer.writeTextElement("SharedDoc", "false");
+		 writer.writeValue("HyperlinkBase", props.getHyperlinkBase());
+		 writer.writeTextElement("HyperlinksChanged", "false");
+		 writer.writeTextElement("AppVersion", "12.0000");
+		 writer.endDocument();
+	 }
+
+	/**
+	 * Writes nothing for an empty array. The size attribute equals the array length.
+	 */
+	private static void writeHeadingPairs(XmlWriter2 writer, Object[] items)
+	{
+			if (items.length == 0) return;
+			writer.startElement("HeadingPairs");
+			writer.startElement("vt:vector");
+			writer.writeIntAttribute("size", items.length);
+			writer.writeAttribute("baseType", "variant");
+			for (Object item : items)
+			{
+				writer.startElement("vt:variant");
+				if (item instanceof String) writer.writeTextElement("vt:lpstr", (String) item);
+				else if (item instanceof Integer)  writer.writeIntElement("vt:i4", ((Integer) item).intValue());
+				else throw new IllegalStateException("Unexpected value type in heading pairs.");
+				writer.endCurrentElement();
+			}
+			// The first call closes vt:vector, the second closes HeadingPairs.
+			writer.endCurrentElement();
+			writer.endCurrentElement();
+	}
+
+	/**
+	 * Like writeHeadingPairs, this writes nothing for an empty array.
+	 */
+	private static void writeTitlesOfParts(XmlWriter2 writer, String[] items)
+	{
+		if (items.length != 0)
+		{
+			writer.startElement("TitlesOfParts");
+			writer.startElement("vt:vector");
+			writer.writeIntAttribute("size", items.length);
+			writer.writeAttribute("baseType", "lpstr");
+			for (String item : items) writer.writeTextElement("vt:lpstr", item);
+			writer.endCurrentElement();
+			writer.endCurrentElement();
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package com.zaldavan.style;
+
+import imaging.Doubles;
+
+class ArrowSpec extends ScaleBase {
+	private ColorContainer outline;
+	private double lineWidth;
+	private Angle offset;
+	private double length;
+
+	/**
+	 * Offset starts at angle 0; the hash uses it, so it must not be set to null.
+	 */
+	ArrowSpec() {
+		this.offset = new Angle(0d);
+	}
+
+	@Override
+	public int hashCode() {
+		int hash = kind();
+		if (getOutline() != null)
+			hash ^= getOutline().hashCode();
+		return hash
+			^ Doubles.hash(getLineWidth())
+			^ Doubles.hash(getOffset().getDegrees())
+			^ Doubles.hash(getLength());
+	}
+
+	@Override
+	int kind() {
+		return 1;
+	}
+
+	ColorContainer getOutline() {
+		return outline;
+	}
+
+	void setOutline(ColorContainer value) {
+		outline = value;
+	}
+
+	double getLineWidth() {
+		return lineWidth;
+	}
+
+	void setLineWidth(double value) {
+		lineWidth = value;
+	}
+
+	Angle getOffset() {
+		return offset;
+	}
+
+	void setOffset(Angle value) {
+		offset = value;
+	}
+
+	double getLength() {
+		return length;
+	}
+
+	void setLength(double value) {
+		length = value;
+	}
+}

@@ -1,0 +1,43 @@
+package com.zaldavan.style;
+
+import imaging.DateTimeValue;
+import java.util.Date;
+
+public class AttributeBuilder
+extends AttributeBase {
+    AttributeBuilder() {
+    }
+
+    public AttributeValue put(String name, String data) {
+        return super.store(name, data);
+    }
+
+    public AttributeValue put(String name, int data) {
+        return super.store(name, data);
+    }
+
+    AttributeValue put(String name, DateTimeValue data) {
+        return super.store(name, data);
+    }
+
+    /**
+     * A Date is converted to DateTimeValue and sent through the package-private overload, so all
+     * date values are stored the same way.
+     */
+    public AttributeValue put(String name, Date data) {
+        return this.put(name, DateTimeValue.fromDate(data));
+    }
+
+    public AttributeValue put(String name, boolean data) {
+        return super.store(name, data);
+    }
+
+    public AttributeValue put(String name, double data) {
+        return super.store(name, data);
+    }
+
+    @Override
+    AttributeBase createInstance() {
+        return new AttributeBuilder();
+    }
+}

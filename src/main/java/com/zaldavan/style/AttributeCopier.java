@@ -1,0 +1,17 @@
+package com.zaldavan.style;
+
+class AttributeCopier extends LoopVisitor {
+  @Override
+  protected void processItem(DocumentConverter converter, int index) {
+    TableStreams tables = converter.getTableStreams();
+    // The table's default entry is skipped and never written.
+    if (index == tables.paraTable.getDefaultIndex()) {
+      return;
+    }
+
+    // The same index is read from both tables, so they must stay index-aligned.
+    String paraValue = tables.paraTable.getValue(index);
+    String sectionValue = tables.sectionTable.getValue(index);
+    converter.getOleWriter().writeEntry(paraValue, sectionValue);
+  }
+}

@@ -1,0 +1,29 @@
+package com.zaldavan.style;
+
+/**
+ * Both text forms put " + " before the wrapped selector's text.
+ */
+class AttributeSelector extends ChainLink {
+
+    public AttributeSelector(SelectorBase chain) {
+        super(chain);
+    }
+
+    @Override
+    String getName() {
+        return " + " + this.selector.getName();
+    }
+
+    @Override
+    String getSelectorText() {
+        return " + " + this.selector.getSelectorText();
+    }
+
+    /**
+     * Matching steps through a ParentNodeWindow created with type 0.
+     */
+    @Override
+    SelectorMatchIterator matchStep(Attributes node) {
+        return new ParentNodeWindow(node, 0);
+    }
+}

@@ -1,0 +1,35 @@
+package com.zaldavan.style;
+
+public class AuthorField extends Field
+{
+	// Constructors
+
+	public AuthorField()
+	{
+	}
+
+	// Properties
+
+	public String getAuthorName() throws Exception
+	{
+		return getFieldCode().getArgumentText(0);
+	}
+
+	public void setAuthorName(String v) throws Exception
+	{
+		getFieldCode().setArgumentText(0, v);
+	}
+
+	// Methods
+
+	@Override
+	FieldResult computeResult() throws Exception
+	{
+		Builder builder = getContext().getBuilder();
+		// Only a non-null argument overrides the builder's author before formatting; otherwise the
+		// builder's existing value is used.
+		if (getAuthorName() != null)
+			builder.setAuthor(getAuthorName());
+		return new TextFieldResult(this, builder.formatAuthor());
+	}
+}

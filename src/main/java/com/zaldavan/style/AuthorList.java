@@ -1,0 +1,85 @@
+package com.zaldavan.style;
+
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+import imaging.ListUtils;
+import imaging.UriUtils;
+
+import java.util.ArrayList;
+
+class AuthorList {
+
+	AuthorList(){}
+
+	AuthorList(StreamContext ctx, BinaryReader table) throws Exception {
+		if (ctx.tables.authorSection.count==0)return;
+		entries.read(table, ctx.tables.authorSection);
+	}
+
+	void writeTags(RelationshipMap ids, String uri) throws Exception {
+		for (int i = 0; i < entries.getItemCount(); ++i) {
+			HeaderRecord record = (HeaderRecord)entries.getItem(i);
+			String rId = record.getValue();
+			String targetUri = ids.lookup(rId);
+			String author = UriUtils.resolveAgainstBase(uri, targetUri);
+			ListUtils.addAndGetIndex(authors, author);
+		}
+	}
+
+	void write(StreamContext ctx, RelationshipMap ids, BinaryWriter stream)
+			throws Exception {
+		if (authors.size() == 0)
+			return;
+		for (int i = 0; i < entries.getItemCount(); ++i) {
+			HeaderRecord record = (HeaderRecord)entries.getItem(i);
+			String targetUri = authors.get(i);
+			String sURI=ids.register(5, targetUri);
+			record.setValue(sURI);
+		}
+		ctx.tables.authorSection.offset = (int) stream.getStream().position();
+		entries.write(stream);
+		ctx.tables.authorSection.count = (int) (stream.getStream().position() - ctx.tables.authorSection.offset);
+	}
+
+	/** Добавить автора*/
+	void addEntry(int index, AuthorEntry info) {
+		entries.add(index, new HeaderRecord());
+		ListUtils.addAndGetIndex(authors, info.getNames());
+	}
+
+	/** Добавить */
+	void appendAll(AuthorList authorList, int basePos) {
+		if (authorList.authorCount() == 0)
+			return;
+		for (int i = 0; i < authorList.authorCount(); ++i) {
+			int pos = authorList.entryList().getPosition(i)+ basePos;
+			entries.add(pos, new HeaderRecord());
+			ListUtils.addAndGetIndex(authors, authorList.authorAt(i));
+		}
+	}
+
+	/** Удалить */
+	void removeAt(int position) {
+		if (authors.size() == 0)
+			return;
+		entries.removeAt(position);
+	}
+
+	/** Автор */
+	String authorAt(int i) {
+		return (i>=authorCount())?null:(String) authors.get(i);
+	}
+
+	HeaderList entryList() {
+		return entries;
+	}
+
+	/** Количество*/
+	int authorCount() {
+		return authors.size();
+	}
+
+	private ArrayList<String> authors=new ArrayList<String>();
+
+	private HeaderList  entries=new HeaderList();
+}

@@ -1,0 +1,10 @@
+package com.zaldavan.style;
+
+class AverageOperator implements ProjectionFn3 {
+    /**
+     * Returns (a + b) / c; for example, 2, 4 and 2 give 3.0. A c of zero gives infinity or NaN.
+     */
+    public double average(double a, double b, double c) {
+        return (a + b) / c;
+    }
+}

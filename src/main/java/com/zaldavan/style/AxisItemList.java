@@ -1,0 +1,43 @@
+package com.zaldavan.style;
+
+import imaging.ListUtils;
+
+/**
+ * Children of type 7 under an owner node, exposed as styled nodes.
+ */
+public class AxisItemList extends ChildList<StyledNode> {
+	AxisItemList(ContainerNode2 owner) {
+		super(owner, 7, false);
+	}
+
+	public StyledNode getItem(int index) {
+		return (StyledNode) super.getField(index);
+	}
+
+	public StyledNode[] getItems() {
+		return (StyledNode[]) ListUtils.toTypedArray(getChildren(), StyledNode.class);
+	}
+
+	/**
+	 * True as soon as any child's properties report it visible; an empty list gives false.
+	 */
+	boolean hasAnyVisible() {
+		for (StyledNode framedObject : this) {
+			if (framedObject.getProperties().isVisible())
+				return true;
+		}
+		return false;
+	}
+
+	@Override
+	public Field2[] getFields() {
+		StyledNode[] items = getItems();
+		return items;
+	}
+
+	@Override
+	public Field2 getField(int index) {
+		StyledNode item = getItem(index);
+		return item;
+	}
+}

@@ -1,0 +1,36 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+
+class BackgroundColorResolver {
+
+    static void apply(BackgroundInfo background, StyleDeclaration decls) throws Exception {
+        if (background == null || !background.isSet())
+            return;
+
+        decls.setColor("background-color", computeColor(background));
+    }
+
+    private static ArgbColor computeColor(BackgroundInfo background) throws Exception {
+        int position = background.getTexture();
+        // Texture 0 and 65535 both mean the plain background color; 1 means the foreground alone.
+        switch (position) {
+            case 0:
+            case 65535:
+                return background.getBackgroundColor();
+
+            case 1:
+                return background.getForegroundColor();
+
+            default:
+                // Other textures blend foreground over background by the shading percentage,
+                // treating a transparent background as white.
+                double alpha = StyleFactory.getShadingPercentage(background.getTexture());
+                ArgbColor target = background.getBackgroundColor().isTransparent()
+                    ? ArgbColor.WHITE
+                    : background.getBackgroundColor();
+
+                return StyleFactory.blend(background.getForegroundColor(), target, alpha);
+        }
+    }
+}

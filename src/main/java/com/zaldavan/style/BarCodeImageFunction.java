@@ -1,0 +1,188 @@
+package com.zaldavan.style;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * Renders a bar code image into the document from this field's arguments and switches, using the
+ * generator set on the document's field options.
+ */
+public class BarCodeImageFunction extends FieldBase implements ResultProvider {
+
+  /**
+   * Copies every field setting into the options. The switch letters differ from those of
+   * BarCodeTextSettings: for example, "\h" is the bar width here.
+   */
+  private void applyBarCodeOptions(BarCodeOptions barCode) throws Exception {
+    barCode.setBarCodeType(this.getBarCodeType());
+    barCode.setBarCodeText(this.getBarCodeText());
+    barCode.setBarWidth(this.getBarWidth());
+    barCode.setBarMargin(this.getBarMargin());
+    barCode.setBarBorder(this.getBarBorder());
+    barCode.setBarHeight(this.getBarHeight());
+    barCode.setBarSpacing(this.getBarSpacing());
+    barCode.setBarPadding(this.getBarPadding());
+    barCode.setBarColumns(this.getBarColumns());
+    barCode.setBarQuietZone(this.getBarQuietZone());
+    barCode.setBarChecksum(this.isBarChecksum());
+    barCode.setBarDigits(this.isBarDigits());
+    barCode.setBarExtended(this.isBarExtended());
+  }
+
+  @Override
+  FieldResult execute() throws Exception {
+
+    // With no generator configured, an error text is returned before anything is inserted into the
+    // document.
+    ImageRenderer2 renderer = ((Context) getDocument()).getFieldOptions().getBarcodeGenerator();
+
+    if (renderer == null) {
+      return new ValueRenderer(this, "Error! Bar code generator is not set.");
+    }
+
+    prepareResult(1);
+
+    // The image block goes in right after the separator before rendering. The image is set on it
+    // only once render returns a value.
+    Block block = new Block(getDocument(), 75);
+    getSeparator().getParentNode().insertAfter(block, getSeparator());
+
+    BarCodeOptions barCode = new BarCodeOptions();
+
+    applyBarCodeOptions(barCode);
+
+    BufferedImage image = renderer.render(barCode);
+
+    if (image == null) {
+      return new ValueRenderer(this, "Error! Image was not generated.");
+    }
+
+    block.getImageData().setImage(image);
+
+    // The inserted image is the visible result, so no text result is produced.
+    return new EmptyFieldResult(this);
+  }
+
+  public String getBarCodeText() throws Exception {
+    return getFieldCode().getArgument(0);
+  }
+
+  public void setBarCodeText(String text) throws Exception {
+    getFieldCode().setArgument(0, text);
+  }
+
+  public String getBarCodeType() throws Exception {
+    return getFieldCode().getArgument(1);
+  }
+
+  public void setBarCodeType(String text) throws Exception {
+    getFieldCode().setArgument(1, text);
+  }
+
+  /**
+   * The switch text is returned raw. This class does no parsing or range checking.
+   */
+  public String getBarWidth() throws Exception {
+    return getFieldCode().getSwitchArgument("\\h");
+  }
+
+  public void setBarWidth(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\h", text);
+  }
+
+  public String getBarHeight() throws Exception {
+    return getFieldCode().getSwitchArgument("\\r");
+  }
+
+  public void setBarHeight(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\r", text);
+  }
+
+  public String getBarSpacing() throws Exception {
+    return getFieldCode().getSwitchArgument("\\s");
+  }
+
+  public void setBarSpacing(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\s", text);
+  }
+
+  public String getBarMargin() throws Exception {
+    return getFieldCode().getSwitchArgument("\\f");
+  }
+
+  public void setBarMargin(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\f", text);
+  }
+
+  public String getBarBorder() throws Exception {
+    return getFieldCode().getSwitchArgument("\\b");
+  }
+
+  public void setBarBorder(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\b", text);
+  }
+
+  public String getBarPadding() throws Exception {
+    return getFieldCode().getSwitchArgument("\\p");
+  }
+
+  public void setBarPadding(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\p", text);
+  }
+
+  public String getBarColumns() throws Exception {
+    return getFieldCode().getSwitchArgument("\\c");
+  }
+
+  public void setBarColumns(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\c", text);
+  }
+
+  public String getBarQuietZone() throws Exception {
+    return getFieldCode().getSwitchArgument("\\q");
+  }
+
+  public void setBarQuietZone(String text) throws Exception {
+    getFieldCode().setSwitchArgument("\\q", text);
+  }
+
+  /**
+   * The checksum flag uses "\t", because "\c" already carries the column count.
+   */
+  public boolean isBarChecksum() throws Exception {
+    return getFieldCode().hasSwitch("\\t");
+  }
+
+  public void setBarChecksum(boolean enabled) throws Exception {
+    getFieldCode().setSwitch("\\t", enabled);
+  }
+
+  public boolean isBarDigits() throws Exception {
+    return getFieldCode().hasSwitch("\\d");
+  }
+
+  public void setBarDigits(boolean enabled) throws Exception {
+    getFieldCode().setSwitch("\\d", enabled);
+  }
+
+  public boolean isBarExtended() throws Exception {
+    return getFieldCode().hasSwitch("\\x");
+  }
+
+  public void setBarExtended(boolean enabled) throws Exception {
+    getFieldCode().setSwitch("\\x", enabled);
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public int getSwitchType(String switchName) {
+    return ImageCacheHelper.switchKind(switchName);
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public int getArgumentType(int switchIndex) {
+    return 0;
+  }
+}

@@ -1,0 +1,10 @@
+package com.zaldavan.style;
+
+class BlockStyle3 extends StyleMapper {
+
+    @Override
+    protected void apply(Attributes element, RuleSet rules) {
+        rules.add(declare("display", CssValue.BLOCK));
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.zaldavan.style;
+
+/**
+ * Always sets block display with the AW_CENTER alignment value, whatever the attributes.
+ */
+class BlockTextStyle extends StyleMapper {
+
+    @Override
+    protected void apply(Attributes element, RuleSet rules) {
+        rules.add(declare("display", CssValue.BLOCK));
+        rules.add(declare("text-align", CssValue.AW_CENTER));
+    }
+
+}

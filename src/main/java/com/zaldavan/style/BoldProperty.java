@@ -1,0 +1,19 @@
+package com.zaldavan.style;
+
+class BoldProperty extends StyleProperties2
+{
+	@Override
+	boolean matchesNode(BookmarkElement t)
+	{
+		// Also matches paragraphs whose properties have style id 25.
+		if (super.matchesNode(t)) return true;
+		if (t.getNodeType() == 33) return ((Paragraph)t).getProperties().getStyleId() == 25;
+		return false;
+	}
+
+	@Override
+	int getStyleId()
+	{
+		return 29;
+	}
+}

@@ -1,0 +1,339 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+import imaging.StringUtils2;
+
+/**
+ * Represents the range between a bookmark start and its bookmark end.
+ */
+public class BookmarkRange
+{
+		/**
+		 * The end is left unset here and is looked up by name on the first call to getEnd.
+		 */
+		BookmarkRange(NamedNode bookmarkStart)
+		{
+				Checks.notNull(bookmarkStart, "bookmarkStart");
+				this.bookmarkStart = bookmarkStart;
+		}
+
+		BookmarkRange(NamedNode bookmarkStart, BookmarkEnd bookmarkEnd)
+		{
+				this(bookmarkStart);
+				Checks.notNull(bookmarkEnd, "bookmarkEnd");
+				this.bookmarkEnd = bookmarkEnd;
+		}
+
+		/**
+		 * Gets name of current bookmark.
+		 */
+		public String getName()
+		{
+				return getStart().getValue();
+		}
+
+		/**
+         * Sets name of current bookmark.
+         */
+		public void setValue(String value) throws Exception
+		{
+				// The end is renamed before the start, because getEnd may look the end up by the
+				// current name, which is read from the start.
+				Checks.notNull((Object)value, "value");
+				getEnd().setName(value);
+				getStart().setName(value);
+		}
+
+		/**
+         * Gets text of current bookmark.
+         */
+		public String getText() throws Exception
+		{
+				return readText(false);
+		}
+
+		/**
+		 * Replace content of current bookmark with new content.
+		 */
+		public void replaceContent(String value) throws Exception
+		{
+				Checks.notNull((Object)value, "value");
+				// Both markers are moved past neighbouring bookmark markers with other names
+				// first, so that removeBetween deletes only this bookmark's content.
+				trimStart();
+				trimEnd();
+				// The properties are read before removal, because removal may take away the node
+				// they come from.
+				BorderProperties props = findSectionProps();
+				FieldRemover.removeBetween(getStart(), false, getEnd(), false);
+				RangeEditor rangeEditor = new RangeEditor(getStart().getDocument());
+				rangeEditor.setEnd(getEnd());
+				rangeEditor.applyProps(props, true);
+				rangeEditor.setText(value);
+		}
+
+		String readText(boolean s) throws Exception
+		{
+				return TextExtractor.extract(getStart(), false, getEnd(), false, s);
+		}
+
+		private void trimStart()
+		{
+				if (getStart() == null)
+				{
+						return;
+				}
+				Field2 node = getStart();
+				// Walks backward over markers that belong to other bookmarks; node ends as the
+				// first sibling that is not such a marker, or null.
+				do
+				{
+						node = node.previousSibling();
+				}
+				while (node != null && isOutside(node));
+				// Moves the start only when at least one foreign marker was skipped.
+				if (getStart().previousSibling() != node)
+				{
+						getStart().getContainer().relink(getStart(), node);
+				}
+		}
+
+		private void trimEnd() throws Exception
+		{
+				if (getEnd() == null)
+				{
+						return;
+				}
+				Field2 node = getEnd();
+				// The same walk as trimStart, forward from the end.
+				do
+				{
+						node = node.nextSibling();
+				}
+				while (node != null && isOutside(node));
+				if (getEnd().nextSibling() != node)
+				{
+						getEnd().getContainer().relinkBefore(getEnd(), node);
+				}
+		}
+
+		private boolean isOutside(Field2 node)
+		{
+				NamedNode start = Cast.cast(node, NamedNode.class);
+				// A marker counts as outside only when its name differs; markers of this same
+				// bookmark stop the walk.
+				if (start != null && !Checks.isEqual(getName(), start.getValue()))
+				{
+						return true;
+				}
+				BookmarkEnd end = Cast.cast(node, BookmarkEnd.class);
+				if (end != null && !Checks.isEqual(getName(), end.getValue()))
+				{
+						return true;
+				}
+				return false;
+		}
+
+		private BorderProperties findSectionProps()
+		{
+				// Takes the nearest preceding layout entity; when there is none, the container's
+				// primary properties are used, which expects that container to be a Document3.
+				Field2 node = bookmarkStart.previousSibling();
+				while(node != null && !(node instanceof BaseLayoutEntity)) 
+				{
+						node = node.previousSibling();
+				}
+				if (node != null)
+				{
+						return ((BaseLayoutEntity)node).getAttributesField();
+				}
+				return ((Document3) bookmarkStart.getContainer()).getPrimary();
+		}
+
+		public NamedNode getStart()
+		{
+				return bookmarkStart;
+		}
+
+		private NamedNode bookmarkStart;
+
+		/**
+		 * Gets the bookmark end, looking it up by name if not yet known.
+		 */
+		public BookmarkEnd getEnd() throws Exception
+		{
+				// Searches from the document root, so the end is found even when it is not a
+				// sibling of the start.
+				if (bookmarkEnd == null)
+				{
+						bookmarkEnd = BookmarkFinder.requireBookmark(findFirstNode(bookmarkStart), getName());
+				}
+				return bookmarkEnd;
+		}
+
+		/**
+         * Removes the bookmark start and bookmark end nodes.
+         */
+		public void removeContents() throws Exception
+		{
+				getEnd().delete();
+				getStart().delete();
+		}
+
+		private BookmarkEnd bookmarkEnd;
+
+		ListItemSource getRange() throws Exception
+		{
+				return rangeSource(getStart(), getEnd());
+		}
+
+		ListItemSource findRange() throws Exception
+		{
+				ListItemSource range = getRange();
+				Field2 start = range.getStartCursor().getNode();
+				// Element types 9 and 10 are the start and end kinds used here. A start without a
+				// marker is pushed forward over following unmarked starts.
+				if (start.getElementType() == 9 && !((NamedNode)start).hasMarker())
+				{
+						while (true)
+						{
+								Field2 next = start.nextSibling();
+								if (next == null || next.getElementType() != 9 || ((NamedNode)next).hasMarker())
+								{
+										break;
+								}
+								start = next;
+						}
+				}
+				Field2 end = range.getEndCursor().getNode();
+				if (end.getElementType() == 10)
+				{
+						while (true)
+						{
+								Field2 previous = end.previousSibling();
+								if (previous == null || previous.getElementType() != 10)
+								{
+										break;
+								}
+								end = previous;
+						}
+				}
+				return new ListItemSource(start, start.getElementType() == 9, end, end.getElementType() == 10, Cast.cast(start, NamedNode.class));
+		}
+
+		static ListItemSource rangeSource(NamedNode start, BookmarkEnd end)
+		{
+				// Counts nested openings of type 22 so that closings of type 23 or 24 match them.
+				// The first closing that is not matched cuts the range.
+				int depth = 0;
+				Field2 last = extendStart(start, end);
+				ListItemSource range = new ListItemSource(start, false, last, false, start);
+				for (Field2 node : range)
+				{
+						boolean flag = false;
+						switch (node.getElementType())
+						{
+						case 22:
+								depth++;
+								break;
+
+						case 23:
+								flag = true;
+								break;
+
+						case 24:
+								flag = !((Drawable)node).hasFlag();
+								break;
+
+						default:
+								break;
+						}
+						if (flag)
+						{
+								if (depth == 0)
+								{
+										Field2 first = findBoundary(start, node);
+										return new ListItemSource(first, true, last, false, start);
+								}
+								depth--;
+						}
+				}
+
+				return range;
+		}
+
+		// Widens the end of the range to enclosing nodes while no other content follows it there.
+		private static Field2 extendStart(NamedNode start, BookmarkEnd end)
+		{
+				// Only applies when the end's parent is of type 8 inside a paragraph container;
+				// any other shape keeps the end as it is.
+				if (end.parent().getElementType() == 8 && NodeTypes.isParagraphContainer(end.parent().parent()))
+				{
+						Field2 node = end;
+						while (true)
+						{
+								// Climbs while every later sibling is text-like and is not the
+								// start; the first other node stops the climb at the current
+								// level.
+								for (Field2 sibling = node.parent().lastChild(); sibling != node; sibling = sibling.previousSibling())
+								{
+										if (sibling == start || !NodeTypes.isTextLike(sibling))
+										{
+												return node;
+										}
+								}
+								node = node.parent();
+						}
+				}
+				return end;
+		}
+
+		private static Field2 findBoundary(Field2 start, Field2 fallback)
+		{
+				TreeCursor cursor = TreeCursor.createAtStart(start);
+				do
+				{
+						if (!cursor.moveTo(null, false, true, true, false, false))
+						{
+								break;
+						}
+						Field2 node = cursor.getNode();
+						if (NodeTypes.isRunLike(node) && !NodeTypes.isTextLike(node))
+						{
+								// Only a type 22 node replaces the fallback; any other run-like
+								// node stops the search and keeps the fallback.
+								fallback = node.getElementType() != 22 ? fallback : node;
+								break;
+						}
+				}
+				while (true);
+				return fallback;
+		}
+
+		static String truncate(String value)
+		{
+				// Null and text-free values are returned unchanged. Longer text is cut to 40
+				// characters; for example, 45 characters become the first 40.
+				if (!Checks.hasText(value))
+				{
+						return value;
+				} 
+				else
+				{
+						return value.length() > 40 ? StringUtils2.left(value, 40) : value;
+				}
+		}
+
+		private static Field2 findFirstNode(Field2 node)
+		{
+				if (node.parent() == null)
+				{
+						// A node without a parent is taken as the root already, so the search
+						// starts at its first child.
+						return node.firstChild();
+				}
+				for (; node.parent() != null; node = node.parent()) { }
+				return node;
+		}
+}

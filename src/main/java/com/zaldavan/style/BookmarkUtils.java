@@ -1,0 +1,98 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+
+class BookmarkUtils
+{
+    /**
+     * Resolves bookmark and returns bookmark kind.
+     */
+    static int resolveKind(FieldBase stepField, String name, boolean compatibilityMode) throws Exception
+    {
+        // Returns 0 or 2. A blank name, a missing bookmark or a skipped start gives 0.
+        if (Checks.isBlank(name)) 
+            return 0;
+
+        BookmarkRange bookmark = ValueCheck.findBookmark(stepField, name);
+        if (bookmark == null) return 0;
+
+        if (ValueCheck.isSkipped(bookmark.getStart())) 
+            return 0;
+
+        // In compatibility mode the range is never scanned.
+        if (compatibilityMode) 
+            return 2;
+
+        //Check if the field is in the bookmark range
+        boolean inside_field = false;
+        // A reference to the field itself gives 0 even if a field start was already seen.
+        for (BookmarkElement curNode : (Iterable<BookmarkElement>) bookmark.getRange())
+        {
+            if (curNode == stepField.getSelf()) 
+                return 0;
+
+            if (curNode.getNodeType() == 22)
+                inside_field = true;
+        }
+
+        return (inside_field) ? 2 : 0;
+    }
+    
+
+    /**
+     * Prepares result document for copying data.
+     */
+    static Document3 prepareDocument(FieldBase stepField, BookmarkRange bookmark, boolean containsGlossary) throws Exception 
+    {
+        // The owner document is reset before any releaser is added.
+        stepField.getOwnerDocument().reset();
+        
+        lockIfNeeded(stepField, containsGlossary);
+
+        return (Document3) bookmark.getStart().getRoot();
+    }
+
+
+    /**
+     * Resolves and copies bookmark content into self.
+     */
+    static FieldResult resolveResult(FieldBase stepField, BookmarkRange bookmark, Document3 targetDocument) throws Exception 
+    {
+        boolean containsGlossary = false;
+
+        ListItemSource range = bookmark.getRange();
+        // The whole range is scanned before copying, so a self-reference returns the error result
+        // with nothing changed.
+        for (BookmarkElement curNode : (Iterable<BookmarkElement>) range)
+        {
+            //Check if field is in bookmark range and exit if it is
+            if (curNode == stepField.getSelf()) 
+                return new ValueRenderer(stepField, "Error! Not a valid bookmark self-reference.");
+
+            //Check if we have glossary field inside the bookmark range
+            if (curNode.getNodeType() == 22 && FieldTypeRules.isGlossaryType(((CellField)curNode).getFieldType()))
+                containsGlossary = true;
+        }
+
+        // The lock is added before copying, and only when a glossary field was found.
+        lockIfNeeded(stepField, containsGlossary);
+
+        //Copy the bookmark content into self
+        SubtreeRebuilder.rebuildWithOptions(range,stepField.getBody(), new BlockPruner(), new FontResolver(stepField),true,true);
+
+        //If the bookmark starts and ends under different roots then copy formatting from the target document
+        if (bookmark.getStart().getRoot() != bookmark.getEnd().getRoot()) 
+            stepField.getSelf().getRunProperties().copyFrom((CharacterRun)targetDocument.getFirstRun().copy());
+
+        return new PromptAction(stepField);
+    }
+
+    
+    private static void lockIfNeeded(FieldBase stepField, boolean containsGlossary) throws Exception
+    {
+        //Lock the field when requested
+        if (containsGlossary) 
+            stepField.getReleasers().add(new SingleReleaser(stepField.getResource()));
+    }
+
+}

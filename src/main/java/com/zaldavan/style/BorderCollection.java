@@ -1,0 +1,58 @@
+package com.zaldavan.style;
+
+import imaging.ListUtils;
+
+public class BorderCollection extends NodeList4<CellRange> {
+    BorderCollection(BookmarkSource container) {
+        // 4 is the node type CellRange reports.
+        super(container, 4, false);
+    }
+
+    public CellRange getBorderAt(int index) {
+        return (CellRange) super.getChildAt(index);
+    }
+
+    public CellRange findByStyle(int style) {
+        // If a style appears more than once, the first match wins.
+        for (CellRange border1 : this) {
+            if (border1.getBorderStyle() == style) {
+                return border1;
+            }
+        }
+        return null;
+    }
+
+    public void setAll(boolean value) {
+        // Missing borders are created and appended in this order: 1, 4, 0, 3, 5, 2.
+        this.setBorder(1, value);
+        this.setBorder(4, value);
+        this.setBorder(0, value);
+        this.setBorder(3, value);
+        this.setBorder(5, value);
+        this.setBorder(2, value);
+    }
+
+    public void setBorder(int type, boolean value) {
+        CellRange border = this.findByStyle(type);
+        // A missing style is created on demand, so after this call the style is always present.
+        if (border == null) {
+            border = new CellRange(this.getContainer().getDocument(), type);
+            this.add(border);
+        }
+        border.setVisible(value);
+    }
+
+    public CellRange[] getBorders() {
+        return (CellRange[]) ListUtils.toTypedArray(this.getItems(), CellRange.class);
+    }
+
+    @Override
+    public BookmarkElement[] getChildren() {
+        return this.getBorders();
+    }
+
+    @Override
+    public BookmarkElement getChildAt(int index) {
+        return this.getBorderAt(index);
+    }
+}

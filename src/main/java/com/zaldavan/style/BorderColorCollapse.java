@@ -1,0 +1,42 @@
+package com.zaldavan.style;
+
+class BorderColorCollapse
+{
+    static void applyBorderColors(StyleDeclarations styles, Block block)
+    {
+        Declaration2 background = styles.getDeclaration("background-color");
+        Declaration2 topColor = styles.getDeclaration("border-top-color");
+        Declaration2 rightColor = styles.getDeclaration("border-right-color");
+        Declaration2 bottomColor = styles.getDeclaration("border-bottom-color");
+        Declaration2 leftColor = styles.getDeclaration("border-left-color");
+
+        // A block is made borderless when all four border colours equal the background, since the
+        // borders could not be seen.
+        if (background != null &&
+            topColor != null &&
+            rightColor != null &&
+            bottomColor != null &&
+            leftColor != null &&
+            background.getValue().isSameValue(topColor.getValue()) &&
+            background.getValue().isSameValue(rightColor.getValue()) &&
+            background.getValue().isSameValue(bottomColor.getValue()) &&
+            background.getValue().isSameValue(leftColor.getValue()))
+        {
+            block.getFormat().setBorderless(true);
+        }
+
+        Declaration2 topStyle = styles.getDeclaration("border-top-style");
+        Declaration2 rightStyle = styles.getDeclaration("border-right-style");
+        Declaration2 bottomStyle = styles.getDeclaration("border-bottom-style");
+        Declaration2 leftStyle = styles.getDeclaration("border-left-style");
+
+        // All four border styles must be none; a missing side does not count as none.
+        if (topStyle != null && topStyle.getValue().isValue(CssValue.NONE) &&
+                rightStyle != null && rightStyle.getValue().isValue(CssValue.NONE) &&
+                bottomStyle != null && bottomStyle.getValue().isValue(CssValue.NONE) &&
+                leftStyle != null && leftStyle.getValue().isValue(CssValue.NONE))
+        {
+            block.getFormat().setBorderless(true);
+        }
+    }
+}

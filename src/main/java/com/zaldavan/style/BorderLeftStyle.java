@@ -1,0 +1,7 @@
+package com.zaldavan.style;
+
+class BorderLeftStyle extends BorderStyleProperty {
+    BorderLeftStyle() {
+        super("border-left-style");
+    }
+}

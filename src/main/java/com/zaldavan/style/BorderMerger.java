@@ -1,0 +1,58 @@
+package com.zaldavan.style;
+
+/**
+ * Fills a target entity from the reference entity's defaults without overriding values the entity
+ * already sets itself.
+ */
+class BorderMerger extends PropertyMerger implements NodeTransformer
+{
+	BorderMerger(int i, NodeCollection nodes) throws Exception
+	{
+		super(i, nodes);
+	}
+
+	@Override
+	public BookmarkElement transform(BookmarkElement source, BookmarkElement node, boolean deep, TransformContext context)
+			throws Exception
+	{
+		return merge(source, node);
+	}
+
+	@Override
+	protected void mergeEntities(BaseLayoutEntity entity, BaseLayoutEntity target)
+			throws Exception
+	{
+		copyProperties(entity, target);
+		mergeBorders(entity, target);
+	}
+
+	private void mergeBorders(BaseLayoutEntity entity, BaseLayoutEntity target)
+			throws Exception
+	{
+		if (this.getReferenceEntity() == null)
+			return;
+		BorderProperties defaults = entity.getLayoutHelper().getPropertiesAt(0);
+		BorderProperties own = entity.getAttributesField();
+		BorderProperties targetProperties = target.getAttributesField();
+		// Keys that are excluded, or that the entity already holds, are left as they are; a
+		// DEFAULT font value becomes RESET rather than being copied.
+		for (int i = 0; i < defaults.count(); i++)
+		{
+			int key = defaults.keyAt(i);
+			Object value = defaults.get(key);
+			if (isExcluded(key)
+					|| own.get(key) != null)
+				continue;
+			if (value instanceof FontSupport)
+			{
+				boolean isDefault = value == FontSupport.DEFAULT;
+				if (isDefault && !isOverridden(key, entity))
+					targetProperties.set(key, FontSupport.RESET);
+				continue;
+			}
+			if (!isOverridden(key, entity))
+				targetProperties.set(key, value);
+		}
+
+	}
+}

@@ -1,0 +1,87 @@
+package com.zaldavan.style;
+
+import imaging.Drawable;
+import imaging.Leg;
+import imaging.PathStartOp;
+
+/**
+ * Splits the legs of a shape into four edge strokes, each started on its own path so the edges can
+ * be drawn separately.
+ */
+class BorderSideMapper extends ChannelBase
+{
+	private Leg topEdge;
+	private Leg rightEdge;
+	private Leg bottomEdge;
+	private Leg leftEdge;
+
+	BorderSideMapper()
+	{
+		initStrokes();
+	}
+
+	@Override
+	void onFill(int i, Leg leg, int totalLegs)
+	{
+		// Legs 2 to 5 each feed two adjacent edges, so every edge gets two point pairs. The
+		// get(0)/get(1) order differs per case and sets each stroke's direction. Each leg needs at
+		// least two points, and all other indices add nothing.
+		switch (i)
+		{
+			case 2:
+				bottomEdge.getPath().add(leg.getPath().get(0));
+				bottomEdge.getPath().add(leg.getPath().get(1));
+				leftEdge.getPath().add(leg.getPath().get(0));
+				leftEdge.getPath().add(leg.getPath().get(1));
+				break;
+
+			case 3:
+				bottomEdge.getPath().add(leg.getPath().get(1));
+				bottomEdge.getPath().add(leg.getPath().get(0));
+				rightEdge.getPath().add(leg.getPath().get(0));
+				rightEdge.getPath().add(leg.getPath().get(1));
+				break;
+
+			case 4:
+				rightEdge.getPath().add(leg.getPath().get(1));
+				rightEdge.getPath().add(leg.getPath().get(0));
+				topEdge.getPath().add(leg.getPath().get(0));
+				topEdge.getPath().add(leg.getPath().get(1));
+				break;
+
+			case 5:
+				topEdge.getPath().add(leg.getPath().get(1));
+				topEdge.getPath().add(leg.getPath().get(0));
+				leftEdge.getPath().add(leg.getPath().get(1));
+				leftEdge.getPath().add(leg.getPath().get(0));
+				break;
+		}
+	}
+
+	/**
+	 * Must run before onFill, which dereferences the four edges. Top, right, bottom and left go to
+	 * the first to fourth paths in that order.
+	 */
+	private void initStrokes()
+	{
+		topEdge = new Leg();
+		PathStartOp pathStart = new PathStartOp();
+		pathStart.setLeg(topEdge);
+		getFirstPath().add((Drawable) pathStart);
+
+		rightEdge = new Leg();
+		pathStart = new PathStartOp();
+		pathStart.setLeg(rightEdge);
+		getSecondPath().add((Drawable) pathStart);
+
+		bottomEdge = new Leg();
+		pathStart = new PathStartOp();
+		pathStart.setLeg(bottomEdge);
+		getThirdPath().add((Drawable) pathStart);
+
+		leftEdge = new Leg();
+		pathStart = new PathStartOp();
+		pathStart.setLeg(leftEdge);
+		getFourthPath().add((Drawable) pathStart);
+	}
+}

@@ -1,0 +1,141 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.CurveSegment2;
+import imaging.Drawable;
+import imaging.PackedPointF;
+import imaging.Path;
+import imaging.PathStartOp;
+import java.util.ArrayList;
+
+/**
+ * Draws one bubble per point that has x, y and size values; bubble size is scaled against the
+ * largest size value over all layers.
+ */
+class BubbleRenderer extends ChartRenderer {
+	private BubbleSeries bubbleSeries;
+	private float cachedMax = Float.NaN;
+	
+	public BubbleRenderer(DataSeries2 series) {
+		super(series);
+		bubbleSeries = (BubbleSeries) series;
+	}
+	
+	@Override
+	protected void drawSeries(Canvas canvas, ChartContext context) throws Exception {
+		getErrorBars().render(canvas, context);
+		// Error bars are rendered before any bubble, so the bubbles paint over them.
+		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
+			for (int i = 0; i < segment.getPointCount(); i++) {
+				DataPoint datapoint = segment.getXValues().getItem(i);
+				DataPoint datapoint1 = segment.getYValues().getItem(i);
+				DataPoint datapoint2 = segment.getSizeValues().getItem(i);
+				// A point with any of its three values missing gets no bubble and no label.
+				if (datapoint == null || datapoint1 == null || datapoint2 == null)
+					continue;
+				LongFloatPair pair = new LongFloatPair(canvas.toPackedPoint(datapoint
+						.getValue(), datapoint1.getValue()), bubbleRadius(
+						(PathCanvasExt) canvas, datapoint2));
+				// The bounds are centered on the packed point; the float in the pair is the full
+				// diameter, so half of it is taken off each axis.
+				Bounds c = new Bounds(PackedPointF.getX(pair.getLongValue())
+						- pair.getFloatValue() / 2F, PackedPointF.getY(pair.getLongValue())
+						- pair.getFloatValue() / 2F, pair.getFloatValue(), pair.getFloatValue());
+				Path path = createBubbleShape(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), 
+					segment.getPoints().getItem(i), c, context);
+				context.peekElement().add((Drawable) path);
+				addLabel(DataLabel.create(getRenderState(), i, segment, pair));
+			}
+		}
+		// Trendlines are applied after every bubble has been added.
+		TrendlineBuilder.apply(bubbleSeries, canvas, context);
+	}
+	
+	@Override
+	protected void drawSeriesLabels(ItemLayout layout, ChartContext context) throws Exception {
+		// Only the first layer decides whether point labels are used; an empty layer list fails
+		// here.
+		PathSegment segment = (PathSegment) bubbleSeries.getLayers().get(0);
+		if (segment.getPoints().hasLabels()) {
+			String[] as = buildLabelTexts(bubbleSeries, segment);
+			for (int i = 0; i < as.length; i++) {
+				layout.addItem(LabelEntry
+					.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getPoints()
+						.getItem(i), layout.getLayout().getBounds(), context), as[i]);
+			}
+
+			// Per-point labels replace the per-series entries from drawLabels.
+			return;
+		} else {
+			drawLabels(layout, context);
+			return;
+		}
+	}
+	
+	@Override
+	protected void drawLabels(ItemLayout layout, ChartContext context) throws Exception {
+		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
+			layout.addItem(LabelEntry
+				.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getDefaultPoint(),
+					layout.getLayout().getBounds(), context), segment.getLabelText());
+		}
+	}
+	
+	/**
+	 * The start op wraps a curve segment built from the bounds; a second circle shape is added
+	 * when the series is 3D or the point has a shadow.
+	 */
+	static Path createBubbleShape(int i, boolean flag, SeriesPoint dataseriesentry,
+			Bounds rect1, ChartContext context) throws Exception {
+		Path path = new Path();
+		CurveSegment2 p = new CurveSegment2(rect1);
+		PathStartOp pathstartop = new PathStartOp();
+		pathstartop.setSegment(p);
+		path.add((Drawable) pathstartop);
+		NumberFormatUtil.applyLabelStyle(path, dataseriesentry, context
+			.getLayout().getSettings(), i);
+		if (flag || dataseriesentry.hasShadow())
+			path.add(GeoPathRenderer.buildCircleShape(path.getFill(), rect1));
+		return path;
+	}
+	
+	/**
+	 * The base value is an eighth of the smaller canvas side. For a 800x400 canvas that is 50.
+	 * With size-represents nonzero the radius grows linearly with the value; otherwise with its
+	 * square root, so area tracks the value. At value = max, ratio 100, the result is 2 * 50 =
+	 * 100. A max of 0 divides by zero.
+	 */
+	float bubbleRadius(PathCanvasExt pathcanvasext,
+			DataPoint dataseriesvalue) {
+		float f = Math.min(pathcanvasext.getWidth(), pathcanvasext
+				.getHeight()) / 8F;
+		float f1 = bubbleSeries.getSizeRepresents() != 0 ? f
+				* (float) dataseriesvalue.getValue() / getMaxValue()
+				: (float) Math.sqrt((double)((f * f * dataseriesvalue.getValue()) / getMaxValue()));
+		return (2.0F * f1 * (float) bubbleSeries.getSizeRatio()) / 100F;
+	}
+	
+	/**
+	 * Only the maximum is computed, starting from 0, so negative sizes never become the max.
+	 */
+	private void computeMinMax() {
+		cachedMax = 0.0F;
+		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
+			for (int i = 0; i < segment.getPointCount(); i++) {				
+				DataPoint value = segment.getSizeValues().getItem(i);
+				if (value != null)
+					cachedMax = Math.max(cachedMax, value.getValue());
+			}
+		}
+	}
+	
+	/**
+	 * NaN marks the cache as not yet filled; once set it is never cleared, so later data changes
+	 * are not picked up.
+	 */
+	private float getMaxValue() {
+		if (Float.isNaN(cachedMax))
+			computeMinMax();
+		return cachedMax;
+	}
+}

@@ -1,0 +1,38 @@
+package com.zaldavan.style;
+
+import imaging.ByteHash;
+import imaging.Intent;
+
+class ByteBlock implements Cloneable
+{
+    private byte[] data;
+
+	ByteBlock() {}
+
+	ByteBlock(byte[] a)
+	{
+		data = a;
+	}
+
+	ByteBlock(imaging.BinaryReader reader, int length) throws java.lang.Exception
+	{
+		data = reader.readBytes(length);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		// Keeps only the low 32 bits of the hash. equals is not overridden; content equality is
+		// only through sameContent.
+		return (int)(ByteHash.hash(data) & 0x0FFFFFFFFL);
+	}
+
+	// equal when both blocks hold the same bytes
+	boolean sameContent(ByteBlock b)
+	{
+		return Intent.areEqual(data, b.data);
+	}
+
+	byte[] getData(){ return data; }
+	void setData(byte[] value){ data = value; }
+}

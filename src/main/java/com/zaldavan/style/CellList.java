@@ -1,0 +1,84 @@
+package com.zaldavan.style;
+
+import imaging.DictStore;
+import java.util.Iterator;
+
+/**
+ * Cells are stored by the index each cell carries rather than by insertion position.
+ */
+public class CellList implements Iterable {
+
+    CellList(SeriesGroup owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * The attributes and every cell are copied, while the owner is shared with the new list.
+     */
+    CellList copy() {
+        CellList sequence = new CellList(owner);
+        if (getAttributes() != null) {
+            sequence.setAttributes(getAttributes().copy());
+        }
+        if (size() > 0) {
+            for (Iterator<ListCell> it = iterator(); it.hasNext();) {
+                ListCell source = it.next();
+                ListCell cell = source.copy();
+                sequence.insertCell(cell);
+            }
+        }
+        return sequence;
+    }
+
+    public ListCell getCell(int index) {
+        return (ListCell) cells.get(index);
+    }
+
+    @Override
+    public Iterator iterator() {
+        return getCellIterable().iterator();
+    }
+
+    public ListCell addCell(int index) {
+        // New cells share this list's attribute map; the map is not copied.
+        ListCell cell = new ListCell(attributes, owner);
+        cell.setIndex(index);
+        insertCell(cell);
+        return cell;
+    }
+
+    public void removeCell(int index) {
+        cells.remove(index);
+    }
+
+    public void clear() {
+        cells.clear();
+    }
+
+    void insertCell(ListCell cell) {
+        // Replaces any existing cell at the same index. Because of this, copy preserves each
+        // cell's index.
+        cells.set(cell.getIndex(), cell);
+    }
+
+    public int size() {
+        return cells.size();
+    }
+
+    /*package*/MapModifier getAttributes() {
+        return attributes;
+    }
+    
+    /*package*/void setAttributes(MapModifier am) {
+        attributes = am;
+    }
+
+    /*package*/Iterable getCellIterable() {
+        // Iteration order follows the store's values, not necessarily the index order.
+        return cells.values();
+    }
+
+    private MapModifier attributes = new MapModifier();
+    private DictStore cells = new DictStore();
+    private SeriesGroup owner;
+};

@@ -1,0 +1,58 @@
+package com.zaldavan.style;
+
+public class CellRange extends FieldContainer {
+
+    public CellRange(Document2 document, int type) {
+        // The type is stored in raw form; getBorderStyle converts it back.
+        super(document, PathFormatter.toRawType(type));
+    }
+
+    @Override
+    public int getNodeType() {
+        return 4;
+    }
+
+    public ElementWrapper getParentWrapper() {
+        return (ElementWrapper)getParentNode();
+    }
+
+    public int getBorderStyle() {
+        return PathFormatter.fromRawType(super.getTypeCode());
+    }
+
+    public boolean isVisible() {
+        // Styles 1, 4 and 0 report visible whatever the children are.
+        return this.getBorderStyle() == 1 || this.getBorderStyle() == 4 || this.getBorderStyle() == 0;
+    }
+
+    public boolean hasContent() {
+        // True only when there are no child nodes, the state setVisible(true) produces.
+        return !this.hasChildNodes();
+    }
+
+    public void setVisible(boolean value) {
+        // Visibility is encoded by children: true empties the node, false adds a single Document3
+        // only if none is present, so repeated calls do not stack.
+        if (value) {
+            this.removeAllChildren();
+        } else if (!this.hasChildNodes()) {
+            this.appendChild(new Document3(this.getDocument()));
+        }
+
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return acceptChildren(visitor);
+    }
+
+    @Override
+    int checkBefore(ElementVisitor visitor) throws Exception {
+        return visitor.visitCellRangeStart(this);
+    }
+
+    @Override
+    int checkAfter(ElementVisitor visitor) throws Exception {
+        return visitor.visitCellRangeEnd(this);
+    }
+}

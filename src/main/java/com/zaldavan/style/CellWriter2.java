@@ -1,0 +1,610 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.StringUtils2;
+
+/**
+ *  Provides methods for reading formatting information of paragraphs
+ * from a WordML document fragment.
+ *
+ *  */
+class CellWriter2
+{
+    /**
+     * The position of each name is the case label used by the readers below, so inserting or
+     * reordering names breaks every switch. Alternate spellings take their own slots and share a
+     * case. "left" and "right" serve both ind attributes and pBdr children.
+     */
+    private static final AttributeIndex elementNames = new AttributeIndex("pStyle", "keepNext", "keepLines", "pageBreakBefore", "framePr", "widowControl", "numPr", "listPr", "suppressLineNumbers", "supressLineNumbers",
+        "pBdr", "shd", "tabs", "suppressAutoHyphens", "kinsoku", "wordWrap", "overflowPunct", "topLinePunct", "autoSpaceDE", "autoSpaceDN",
+        "bidi", "adjustRightInd", "snapToGrid", "spacing", "ind", "contextualSpacing", "suppressOverlap", "jc", "textDirection", "textAlignment",
+        "outlineLvl", "divId", "rPr", "sectPr", "pPrChange", "annotation", "mirrorIndents", "textboxTightWrap", "cnfStyle", "dropCap",
+        "drop-cap", "lines", "w", "h", "vSpace", "vspace", "hSpace", "hspace", "wrap", "hAnchor",
+        "hanchor", "vAnchor", "vanchor", "x", "y", "xAlign", "x-align", "yAlign", "y-align", "hRule",
+        "h-rule", "anchorLock", "anchor-lock", "left", "start", "right", "end", "firstLine", "first-line", "hanging",
+        "leftChars", "left-chars", "startChars", "rightChars", "right-chars", "endChars", "firstLineChars", "first-line-chars", "hangingChars", "hanging-chars",
+        "before", "beforeLines", "before-lines", "beforeAutospacing", "before-autospacing", "after", "afterLines", "after-lines", "afterAutospacing", "after-autospacing",
+        "line", "lineRule", "line-rule", "tab", "val", "leader", "pos", "top", "bottom", "between",
+        "bar", "ilvl", "numId", "ilfo", "ins", "numberingChange", "t", "font");
+
+    /**
+     * Reads the children of a pPr element into paraProperties and sends run-level children to
+     * paraBorders. Returns true only when a sectPr child was read.
+     */
+    static boolean readParagraphProperties(ParseContext context, CharacterRun paraProperties, BorderProperties paraBorders) throws Exception
+    {
+        boolean sectionPrLoaded = false;
+        XmlReader textPr = context.getReader();
+        // Children without a case of their own fall to default and are read as run properties. A
+        // paragraph-level name missing from the switch is therefore treated as a run property.
+        while(textPr.moveToNextChild("pPr"))
+            switch(elementNames.indexOf(textPr.getLocalName()))
+            {
+            case 0: // pStyle
+                paraProperties.setAttr(1000, context.resolveStyleIndex(textPr.readStringVal(), 0));
+                break;
+
+            case 1: // keepNext
+                paraProperties.setAttr(1050, textPr.readBoolVal());
+                break;
+
+            case 2: // keepLines
+                paraProperties.setAttr(1040, textPr.readBoolVal());
+                break;
+
+            case 3: // pageBreakBefore
+                paraProperties.setAttr(1060, textPr.readBoolVal());
+                break;
+
+            case 4: // framePr
+                // framePr attributes are read by readIndent.
+                readIndent(textPr, paraProperties);
+                break;
+
+            case 5: // widowControl
+                paraProperties.setAttr(1470, textPr.readBoolVal());
+                break;
+
+            case 6: // numPr
+            case 7: // listPr
+                readListLevel(textPr, paraProperties);
+                // A nonzero left indent present after the list level is read is recorded in
+                // pendingLists.
+                if(paraProperties.getLeftIndent() != 0)
+                    context.pendingLists.put(paraProperties.getLeftIndent(), Boolean.valueOf(true));
+                break;
+
+            case 8: // suppressLineNumbers
+            case 9: // supressLineNumbers
+                paraProperties.setAttr(1130, textPr.readBoolVal());
+                break;
+
+            case 10: // pBdr
+                readBorders(textPr, paraProperties);
+                break;
+
+            case 11: // shd
+                paraProperties.setAttr(1460, textPr.readShading());
+                break;
+
+            case 12: // tabs
+                readTabs(textPr, paraProperties);
+                break;
+
+            case 13: // suppressAutoHyphens
+                paraProperties.setAttr(1410, textPr.readBoolVal());
+                break;
+
+            case 14: // kinsoku
+                paraProperties.setAttr(1070, textPr.readBoolVal());
+                break;
+
+            case 15: // wordWrap
+                paraProperties.setAttr(1080, textPr.readBoolVal());
+                break;
+
+            case 16: // overflowPunct
+                paraProperties.setAttr(1090, textPr.readBoolVal());
+                break;
+
+            case 17: // topLinePunct
+                paraProperties.setAttr(1100, textPr.readBoolVal());
+                break;
+
+            case 18: // autoSpaceDE
+                paraProperties.setAttr(1240, textPr.readBoolVal());
+                break;
+
+            case 19: // autoSpaceDN
+                paraProperties.setAttr(1250, textPr.readBoolVal());
+                break;
+
+            case 20: // bidi
+                paraProperties.setAttr(1560, textPr.readBoolVal());
+                break;
+
+            case 21: // adjustRightInd
+                paraProperties.setAttr(1270, textPr.readBoolVal());
+                break;
+
+            case 22: // snapToGrid
+                paraProperties.setAttr(1260, textPr.readBoolVal());
+                break;
+
+            case 23: // spacing
+                readAlignment(textPr, paraProperties);
+                break;
+
+            case 24: // ind
+                readRunPosition(textPr, paraProperties, context.getOptions());
+                break;
+
+            case 25: // contextualSpacing
+                paraProperties.setAttr(1022, textPr.readBoolVal());
+                break;
+
+            case 26: // suppressOverlap
+                paraProperties.setAttr(1660, textPr.readBoolVal());
+                break;
+
+            case 27: // jc
+                paraProperties.setAttr(1020, OoxmlValueMapper.parseJustification
+                (textPr.readStringVal()));
+                break;
+
+            case 28: // textDirection
+                paraProperties.setAttr(1480, MathJcMapper.parseTableFlag
+                (textPr.readStringVal(), context.getOptions()));
+                break;
+
+            case 29: // textAlignment
+                paraProperties.setAttr(1510, OoxmlValueMapper.parseVerticalAlign
+                (textPr.readStringVal()));
+                break;
+
+            case 30: // outlineLvl
+                paraProperties.setAttr(1280, textPr.readIntVal());
+                break;
+
+            case 31: // divId
+                paraProperties.setAttr(1585, textPr.readIntVal());
+                break;
+
+            case 38: // cnfStyle
+                // The cnfStyle element is skipped without being read.
+                textPr.skip();
+                break;
+
+            case 32: // rPr
+                // Compact input uses LevelTextReader; other input uses RunPropertiesReader. The
+                // same split applies in default.
+                if(context.isCompact())
+                    LevelTextReader.parseRunProperties(context, paraBorders);
+                else
+                    RunPropertiesReader.readRunProperties(context, paraBorders);
+                break;
+
+            case 36: // mirrorIndents
+                paraProperties.setAttr(1145, textPr.readBoolVal());
+                break;
+
+            case 33: // sectPr
+                // The current node must be a FrameNode. The options point to its owner's section
+                // before that section's properties are read into it.
+                FrameNode fn = (FrameNode)context.currentNode();
+                context.options.setSection((SectionElement)fn.getOwner().getSection());
+                SectionParser.readSectionProperties(context, fn.getOwner().getSection());
+                sectionPrLoaded = true;
+                break;
+
+            case 34: // pPrChange
+                RevisionHandler.readPPrChange(context, paraProperties, paraBorders);
+                break;
+
+            case 35: // annotation
+                AnnotationParser.processContentAnnotation(context, paraProperties, paraBorders);
+                break;
+
+            case 37: // textboxTightWrap
+                paraProperties.setAttr(1590, OoxmlValueMapper.parseUnderline(textPr.readStringVal()));
+                break;
+
+            default:
+                if(context.isCompact())
+                    LevelTextReader.parseRunChild(context, paraBorders);
+                else
+                    RunPropertiesReader.readRunProperty(context, paraBorders);
+                break;
+            }
+        return sectionPrLoaded;
+    }
+
+    /**
+     * Reads framePr attributes. Unknown attributes are ignored, and both spellings of a name write
+     * the same attribute.
+     */
+    private static void readIndent(XmlReader indentPr, CharacterRun paraProperties)
+    {
+        while(indentPr.moveToNextAttribute())
+            switch(elementNames.indexOf(indentPr.getLocalName()))
+            {
+            case 39: // dropCap
+            case 40: // drop-cap
+                paraProperties.setAttr(1440, OoxmlValueMapper.parseDropCap(indentPr.getValue()));
+                break;
+
+            case 41: // lines
+                paraProperties.setAttr(1450, indentPr.getIntValue());
+                break;
+
+            case 42: // w
+                paraProperties.setAttr(1310, indentPr.getTwipsValue());
+                break;
+
+            case 43: // h
+                paraProperties.setAttr(1420, indentPr.getTwipsValue());
+                break;
+
+            case 44: // vSpace
+            case 45: // vspace
+                paraProperties.setAttr(1490, indentPr.getTwipsValue());
+                break;
+
+            case 46: // hSpace
+            case 47: // hspace
+                paraProperties.setAttr(1500, indentPr.getTwipsValue());
+                break;
+
+            case 48: // wrap
+                paraProperties.setAttr(1340, OoxmlValueMapper.parseWrapType
+                (indentPr.getValue()));
+                break;
+
+            case 49: // hAnchor
+            case 50: // hanchor
+                paraProperties.setAttr(1320, OoxmlValueMapper.parseVerticalAnchor
+                (indentPr.getValue()));
+                break;
+
+            case 51: // vAnchor
+            case 52: // vanchor
+                paraProperties.setAttr(1330, OoxmlValueMapper.parseHorizontalAnchor
+                (indentPr.getValue()));
+                break;
+
+            case 53: // x
+                paraProperties.setAttr(1292, indentPr.getTwipsValue());
+                break;
+
+            case 54: // y
+                paraProperties.setAttr(1302, indentPr.getTwipsValue());
+                break;
+
+            case 55: // xAlign
+            case 56: // x-align
+                paraProperties.setAttr(1290, OoxmlValueMapper.parseHorizontalAlign
+                (indentPr.getValue()));
+                break;
+
+            case 57: // yAlign
+            case 58: // y-align
+                paraProperties.setAttr(1300, OoxmlValueMapper.parseFloatAlign
+                (indentPr.getValue()));
+                break;
+
+            case 59: // hRule
+            case 60: // h-rule
+                paraProperties.setAttr(1430, OoxmlValueMapper.parseLineRule
+                (indentPr.getValue()));
+                break;
+
+            case 61: // anchorLock
+                paraProperties.setAttr(1520, indentPr.getBoolValue());
+                break;
+
+            case 62: // anchor-lock
+                paraProperties.setAttr(1520, indentPr.getBoolValue());
+                break;
+
+            default:
+                break;
+            }
+        // A height with no height rule gets rule 0, so h alone also sets 1430 to 0.
+        if(paraProperties.hasAttr(1420) && !paraProperties.hasAttr(1430))
+            paraProperties.setAttr(1430, 0);
+    }
+
+    /**
+     * Reads ind attributes. The logical names start, end, startChars and endChars also mark the
+     * options as using logical indents; their physical counterparts do not. Unknown attributes
+     * produce a warning.
+     */
+    private static void readRunPosition(XmlReader inputStream, CharacterRun paraProperties, ImportSettings options)
+    {
+        while(inputStream.moveToNextAttribute())
+            switch(elementNames.indexOf(inputStream.getLocalName()))
+            {
+            default:
+                inputStream.warn(16777216, 15, inputStream.getLocalName());
+                break;
+
+            case 75: // endChars
+                options.setUsesLogicalIndents(true);
+                paraProperties.setAttr(1155, inputStream.getIntValue());
+                break;
+
+            case 76: // firstLineChars
+            case 77: // first-line-chars
+                paraProperties.setAttr(1175, inputStream.getIntValue());
+                break;
+
+            case 78: // hangingChars
+            case 79: // hanging-chars
+                // Hanging shares the first-line slot with its sign flipped, so hangingChars="100"
+                // stores -100 in 1175.
+                paraProperties.setAttr(1175, -inputStream.getIntValue());
+                break;
+
+            case 63: // left
+                paraProperties.setAttr(1160, inputStream.getTwipsValue());
+                break;
+
+            case 71: // left-chars
+                paraProperties.setAttr(1165, inputStream.getIntValue());
+                break;
+
+            case 72: // startChars
+                options.setUsesLogicalIndents(true);
+                paraProperties.setAttr(1165, inputStream.getIntValue());
+                break;
+
+            case 73: // rightChars
+            case 74: // right-chars
+                paraProperties.setAttr(1155, inputStream.getIntValue());
+                break;
+
+            case 68: // first-line
+                paraProperties.setAttr(1170, inputStream.getTwipsValue());
+                break;
+
+            case 69: // hanging
+                // hanging="360" likewise stores the negated twips value in 1170. Whichever of
+                // firstLine and hanging is read last wins.
+                paraProperties.setAttr(1170, -inputStream.getTwipsValue());
+                break;
+
+            case 65: // right
+                paraProperties.setAttr(1150, inputStream.getTwipsValue());
+                break;
+
+            case 66: // end
+                options.setUsesLogicalIndents(true);
+                paraProperties.setAttr(1150, inputStream.getTwipsValue());
+                break;
+
+            case 70: // leftChars
+                paraProperties.setAttr(1165, inputStream.getIntValue());
+                break;
+
+            case 64: // start
+                options.setUsesLogicalIndents(true);
+                paraProperties.setAttr(1160, inputStream.getTwipsValue());
+                break;
+
+            case 67: // firstLine
+                paraProperties.setAttr(1170, inputStream.getTwipsValue());
+                break;
+            }
+    }
+
+    /**
+     * Reads spacing attributes. Unknown ones are ignored.
+     */
+    private static void readAlignment(XmlReader inputStream, CharacterRun paraProperties)
+    {
+        while(inputStream.moveToNextAttribute())
+            switch(elementNames.indexOf(inputStream.getLocalName()))
+            {
+            case 80: // before
+                // Negative before and after values are dropped, leaving any earlier setting in
+                // place.
+                setIfNonNegative(paraProperties, 1200, inputStream.getTwipsValue());
+                break;
+
+            case 83: // beforeAutospacing
+            case 84: // before-autospacing
+                // Only beforeAutospacing values are checked as on/off. A value that fails the
+                // check logs a warning and sets nothing.
+                if(BorderTypeMapper.isOnOffValue(inputStream.getValue()))
+                    paraProperties.setAttr(1210, inputStream.getBoolValue());
+                else
+                    inputStream.warn(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
+                        , new Object[] {
+                            inputStream.getValue(), inputStream.getLocalName()
+                        }));
+                break;
+
+            case 81: // beforeLines
+            case 82: // before-lines
+                paraProperties.setAttr(1205, inputStream.getIntValue());
+                break;
+
+            case 85: // after
+                setIfNonNegative(paraProperties, 1220, inputStream.getTwipsValue());
+                break;
+
+            case 86: // afterLines
+            case 87: // after-lines
+                paraProperties.setAttr(1225, inputStream.getIntValue());
+                break;
+
+            case 90: // line
+                // line and lineRule set the spacing value and rule directly; the check after the
+                // loop may rewrite them.
+                paraProperties.setSpacingValue(inputStream.getTwipsValue());
+                break;
+
+            case 91: // lineRule
+            case 92: // line-rule
+                paraProperties.setSpacingRule(OoxmlValueMapper.parseHeightRule(inputStream.getValue()));
+                break;
+
+            case 88: // afterAutospacing
+            case 89: // after-autospacing
+                paraProperties.setAttr(1230, inputStream.getBoolValue());
+                break;
+
+            default:
+                break;
+            }
+        // A negative rule is folded into the value after all attributes are read. Example: rule
+        // -240 becomes value 240 with rule 1.
+        if(paraProperties.getSpacingRule() < 0)
+        {
+            paraProperties.setSpacingValue(Math.abs(paraProperties.getSpacingRule()));
+            paraProperties.setSpacingRule(1);
+        }
+    }
+
+    private static void setIfNonNegative(CharacterRun paraProperties, int id, int value)
+    {
+        if(value >= 0)
+            paraProperties.setAttr(id, value);
+    }
+
+    /**
+     * Reads the tab children of tabs. Other children are ignored.
+     */
+    private static void readTabs(XmlReader inputStream, CharacterRun paraProperties)
+    {
+        TabStopList tabs = new TabStopList();
+        while(inputStream.moveToNextChild("tabs"))
+            switch(elementNames.indexOf(inputStream.getLocalName()))
+            {
+            case 93: // tab
+                // Defaults for a tab with missing attributes are alignment 7, leader 0 and
+                // position 0.
+                int alignment = 7;
+                int leader = 0;
+                int position = 0;
+                while(inputStream.moveToNextAttribute())
+                    switch(elementNames.indexOf(inputStream.getLocalName()))
+                    {
+                    case 94: // val
+                        alignment = OoxmlValueMapper.parseTabType
+                        (inputStream.getValue());
+                        break;
+
+                    case 95: // leader
+                        leader = OoxmlValueMapper.parseLeaderType
+                        (inputStream.getValue());
+                        break;
+
+                    case 96: // pos
+                        position = inputStream.getPositionValue();
+                        break;
+
+                    default:
+                        break;
+                    }
+                // Each tab element adds one stop, even when it has no attributes.
+                tabs.addTab(new TabStop(position, alignment
+                    , leader));
+                break;
+
+            default:
+                break;
+            }
+        // An empty tabs element sets nothing.
+        if(tabs.getCount() > 0)
+            paraProperties.setAttr(1140, tabs);
+    }
+
+    /**
+     * Reads pBdr children. "left" and "right" reuse slots 63 and 65 of elementNames, which
+     * readRunPosition also uses.
+     */
+    private static void readBorders(XmlReader inputStream, CharacterRun paraProperties) throws Exception
+    {
+        while(inputStream.moveToNextChild("pBdr"))
+            switch(elementNames.indexOf(inputStream.getLocalName()))
+            {
+            case 63: // left
+                paraProperties.setAttr(1360, inputStream.readBorder());
+                break;
+
+            case 65: // right
+                paraProperties.setAttr(1380, inputStream.readBorder());
+                break;
+
+            case 97: // top
+                paraProperties.setAttr(1350, inputStream.readBorder());
+                break;
+
+            case 98: // bottom
+                paraProperties.setAttr(1370, inputStream.readBorder());
+                break;
+
+            case 99: // between
+                paraProperties.setAttr(1390, inputStream.readBorder());
+                break;
+
+            case 100: // bar
+                paraProperties.setAttr(1400, inputStream.readBorder());
+                break;
+
+            default:
+                break;
+            }
+    }
+
+    /**
+     * Reads the children of the current element, so it serves both numPr and listPr.
+     */
+    static void readListLevel(XmlReader inputStream, CharacterRun runProperties)
+    {
+        String outerElement = inputStream.getLocalName();
+        while(inputStream.moveToNextChild(outerElement))
+            switch(elementNames.indexOf(inputStream.getLocalName()))
+            {
+            case 101: // ilvl
+                int level = inputStream.readIntVal();
+                // Negative levels wrap by 256, so -1 becomes 255.
+                level = level >= 0 ? level : 256 + level;
+                runProperties.setAttr(1110, level);
+                break;
+
+            case 102: // numId
+            case 103: // ilfo
+                // numId and ilfo fill the same attribute.
+                runProperties.setAttr(1120, inputStream.readIntVal());
+                break;
+
+            case 104: // ins
+                RevisionHandler.readRevisionInfo(inputStream, runProperties);
+                break;
+
+            case 105: // numberingChange
+                RevisionHandler.readRevisionInfoWithFlag(inputStream, runProperties);
+                break;
+
+            case 35: // annotation
+                AnnotationParser.writeAnnotation(runProperties, inputStream);
+                break;
+
+            // t and font only produce a warning; nothing from them is stored.
+            case 106: // t
+                inputStream.warnNotSupported(16711680, 14, "Import of \'t\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                break;
+
+            case 107: // font
+                inputStream.warnNotSupported(16711680, 14, "Import of \'font\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                break;
+
+            default:
+                // Unknown children are skipped together with their content.
+                inputStream.skip();
+                break;
+            }
+    }
+}

@@ -1,0 +1,818 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.Colors;
+import imaging.SortedArrayMap;
+import imaging.Units;
+import java.awt.Color;
+
+/**
+	Represents character formatting properties.
+*/
+public class CharacterFormat implements ValueReader, AttributeHolder
+{
+	///// Constructor
+	private IndexedStore host;
+	private NodeCollection fontStyle;
+	private FontContext locale;
+	
+	/**
+	 * A null document leaves fontStyle and locale null. Style accessors then throw, and font names
+	 * are resolved with a null locale.
+	 */
+	CharacterFormat(IndexedStore propertyMap, Document2 document)
+	{
+		host = propertyMap;
+		if (document != null)
+		{
+			fontStyle = document.getStyles();
+			locale = document.getFontContext();
+		}
+	}
+	
+	CharacterFormat()
+	{
+		// Uses a standalone BorderProperties store with no document.
+		this(new BorderProperties(), null);
+	}
+	
+	public void commit() throws Exception
+	{
+		// Resets the host store; committing does not write anything else.
+		host.reset();
+	}
+	
+	/**
+		Name of the primary formatting font.
+	*/
+	public String getPrimaryFontName() throws Exception
+	{
+		TextRun textRun = Cast.tryCast(host, TextRun.class);
+		// Uses the complex-script name only when the host is a TextRun whose first character
+		// classifies as 1; otherwise the Latin name is used.
+		if ((textRun != null) && Checks.hasText(textRun.getText()) && FontUtil.classifyChar(textRun.getText().charAt(0)) == 1)
+			return getComplexScriptFontName();
+		return getLatinFontName();
+	}
+	
+	/**
+	 * Sets all four font slots to the same value: keys 230, 270, 235 and 240.
+	 */
+	public void setFontNames(String value) throws Exception
+	{
+		Checks.checkArgument(value, "value");
+		
+		setPrimaryFontName(value);
+		setLatinFontName(value);
+		setEastAsiaFontName(value);
+		setComplexScriptFontName(value);
+	}
+	
+	public String getLatinFontName() throws Exception
+	{
+		return FontRef.toName(getProperty(230), locale);
+	}
+	
+	public void setPrimaryFontName(String value) throws Exception
+	{
+		Checks.checkArgument(value, "value");
+		// The setter names do not match the keys their getters read: this key 230 is read by
+		// getLatinFontName, and each later setter writes the key read by the following getter.
+		host.storeAt(230, FontRef.create(value));
+	}
+	
+	public String getEastAsiaFontName() throws Exception
+	{
+		return FontRef.toName(getProperty(270), locale);
+	}
+	
+	public void setLatinFontName(String value) throws Exception
+	{
+		Checks.checkArgument(value, "value");
+		host.storeAt(270, FontRef.create(value));
+	}
+	
+	public String getComplexScriptFontName() throws Exception
+	{
+		return FontRef.toName(getProperty(235), locale);
+	}
+	
+	public void setEastAsiaFontName(String value) throws Exception
+	{
+		Checks.checkArgument(value, "value");
+		host.storeAt(235, FontRef.create(value));
+	}
+	
+	public String getSymbolFontName() throws Exception
+	{
+		return FontRef.toName(getProperty(240), locale);
+	}
+	
+	public void setComplexScriptFontName(String value) throws Exception
+	{
+		Checks.checkArgument(value, "value");
+		host.storeAt(240, FontRef.create(value));
+	}
+	
+	int getLanguageId() throws Exception
+	{
+		return (Integer)this.getProperty(400);
+	}
+	
+	/**
+		Font size in the Points.
+	*/
+	public double getFontSize() throws Exception
+	{
+		// The stored value is an Integer in points; a size that is not an Integer throws
+		// ClassCastException.
+		return Units.pointsToPixels((Integer)this.getProperty(190));
+	}
+	
+	public void setFontSize(double value) throws Exception
+	{
+		host.storeAt(190, Units.pixelsToPoints(value));
+	}
+	
+	public double getFontSizeComplex() throws Exception
+	{
+		return Units.pointsToPixels((Integer)this.getProperty(350));
+	}
+	
+	public void setFontSizeComplex(double value) throws Exception
+	{
+		host.storeAt(350, Units.pixelsToPoints(value));
+	}
+	
+	/**
+		A flag that indicates that this text is formatted in boldface.
+	*/
+	public boolean isBold() throws Exception
+	{
+		return this.getBooleanProperty(60);
+	}
+	
+	public void setBold(boolean value) throws Exception
+	{
+		this.setBooleanProperty(60, value);
+	}
+	
+	/**
+		Specifies whether the text must be italic.
+	*/
+	public boolean isItalic() throws Exception
+	{
+		return this.getBooleanProperty(250);
+	}
+	
+	public void setItalic(boolean value) throws Exception
+	{
+		this.setBooleanProperty(250, value);
+	}
+	
+	/**
+		Specifies whether the text must be underlined.
+	*/
+	public boolean isUnderline() throws Exception
+	{
+		return this.getBooleanProperty(70);
+	}
+	
+	public void setUnderline(boolean value) throws Exception
+	{
+		this.setBooleanProperty(70, value);
+	}
+	
+	/**
+		Indicates whether the font has an effect of horizontal line through the middle.
+	*/
+	public boolean isStrikethrough() throws Exception
+	{
+		return this.getBooleanProperty(260);
+	}
+	
+	public void setStrikethrough(boolean value) throws Exception
+	{
+		this.setBooleanProperty(260, value);
+	}
+	
+	int getFontStyleFlags() throws Exception
+	{
+		// Bold sets bit 1 and underline sets bit 2; other effects are not included.
+		int flags = 0;
+		if (isBold())
+			flags |= 1;
+		if (isUnderline())
+			flags |= 2;
+		
+		return flags;
+	}
+	
+	/**
+		Text color.
+	*/
+	public Color getFontColor() throws Exception
+	{
+		return getColorValue().toColor();
+	}
+	
+	public void setFontColor(Color value) throws Exception
+	{
+		setColorValue(ArgbColor.fromAwtColor(value));
+	}
+	
+	/**
+		Returns the effective font color.
+		The value will be Color.BLACK or Color.WHITE if the font color is Colors.TRANSPARENT.
+	*/
+	public Color getEffectiveFontColor() throws Exception
+	{
+		// Compares by reference, so an equal color that is a different instance is not treated as
+		// transparent.
+		if (getFontColor() == Colors.TRANSPARENT)
+		{
+			BackgroundInfo backgroundSource = ValueResolver.findBackground(host);
+			if (backgroundSource == null)
+				return Color.BLACK;
+			else
+			{
+				ArgbColor backColor = ColorLookup.getBackColor(backgroundSource);
+				
+				// A black background yields black text here.
+				if (ArgbColor.sameColor(backColor, ArgbColor.BLACK))
+					return Color.BLACK;
+				else
+					return Color.WHITE;
+			}
+		}
+		else
+			return getFontColor();
+	}
+	
+	ArgbColor getColorValue() throws Exception
+	{
+		return (ArgbColor)getProperty(160);
+	}
+	
+	void setColorValue(ArgbColor value) throws Exception
+	{
+		// Stores the color first, then clears keys 500, 510 and 520, so a value left there cannot
+		// override the new color.
+		host.storeAt(160, value);
+		// Drop the entries 500, 510 and 520 if they are set.
+		if (host.readAt(500) != null)
+			host.removeAt(500);
+		if (host.readAt(510) != null)
+			host.removeAt(510);
+		if (host.readAt(520) != null)
+			host.removeAt(520);
+	}
+	
+	/**
+		Indicates whether the font has an effect of reduced size lowercase letters.
+	*/
+	public boolean isSmallCaps() throws Exception
+	{
+		return this.getBooleanProperty(80);
+	}
+	
+	public void setSmallCaps(boolean value) throws Exception
+	{
+		this.setBooleanProperty(80, value);
+	}
+	
+	/**
+		Indicates whether the font has an effect that all letters are capitalized.
+	*/
+	public boolean isAllCaps() throws Exception
+	{
+		return this.getBooleanProperty(300);
+	}
+	
+	public void setAllCaps(boolean value) throws Exception
+	{
+		this.setBooleanProperty(300, value);
+	}
+	
+	/**
+		Indicates whether text should have a double strikethrough.
+	*/
+	public boolean isDoubleStrike() throws Exception
+	{
+		return this.getBooleanProperty(100);
+	}
+	
+	public void setDoubleStrike(boolean value) throws Exception
+	{
+		this.setBooleanProperty(100, value);
+	}
+	
+	/**
+		Indicates whether the font has an effect that creates a shadow.
+	*/
+	public boolean isShadow() throws Exception
+	{
+		return this.getBooleanProperty(90);
+	}
+	
+	public void setShadow(boolean value) throws Exception
+	{
+		this.setBooleanProperty(90, value);
+	}
+	
+	/**
+		Indicates whether the font has an effect of text with hollow text interiors and outlined text edges.
+	*/
+	public boolean isOutline() throws Exception
+	{
+		return this.getBooleanProperty(170);
+	}
+	
+	public void setOutline(boolean value) throws Exception
+	{
+		this.setBooleanProperty(170, value);
+	}
+	
+	/**
+		Indicates whether the font has an effect that text is embossed.
+	*/
+	public boolean isEmboss() throws Exception
+	{
+		return this.getBooleanProperty(180);
+	}
+	
+	public void setEmboss(boolean value) throws Exception
+	{
+		this.setBooleanProperty(180, value);
+	}
+	
+	/**
+		Indicates whether the font has an effect of text with a single underline.
+	*/
+	public boolean isSingleUnderline() throws Exception
+	{
+		return (getUnderlineStyle() == 1);
+	}
+	
+	public void setSingleUnderline(boolean value) throws Exception
+	{
+		// Skipping when already in the requested state means that clearing the flag while the
+		// style is 2 does not reset the style to 0.
+		if (value == this.isSingleUnderline())
+			return;
+		this.setUnderlineStyle(value ? 1 : 0);
+	}
+	
+	/**
+		Indicates whether the font has an effect of text with a double underline.
+	*/
+	public boolean isDoubleUnderline() throws Exception
+	{
+		return (getUnderlineStyle() == 2);
+	}
+	
+	public void setDoubleUnderline(boolean value) throws Exception
+	{
+		if (value == this.isDoubleUnderline())
+			return;
+		this.setUnderlineStyle(value ? 2 : 0);
+	}
+	
+	/**
+		Indicates whether the font has an effect of engraved text.
+	*/
+	public boolean isEngrave() throws Exception
+	{
+		return this.getBooleanProperty(110);
+	}
+	
+	public void setEngrave(boolean value) throws Exception
+	{
+		this.setBooleanProperty(110, value);
+	}
+	
+	/**
+		Indicates that this text should be exempt from spell-checking.
+	*/
+	public boolean isNoProof() throws Exception
+	{
+		return this.getBooleanProperty(120);
+	}
+	
+	public void setNoProof(boolean value) throws Exception
+	{
+		this.setBooleanProperty(120, value);
+	}
+	
+	/**
+		Specifies whether the font is hidden when displayed within a Web page.
+	*/
+	public boolean isWebHidden() throws Exception
+	{
+		return this.getBooleanProperty(130);
+	}
+	
+	public void setWebHidden(boolean value) throws Exception
+	{
+		this.setBooleanProperty(130, value);
+	}
+	
+	public int getFontSizeIndex() throws Exception
+	{
+		return (Integer)this.getProperty(140);
+	}
+	
+	public void setFontSizeIndex(int value) throws Exception
+	{
+		host.storeAt(140, value);
+	}
+	
+	public Color getHighlightColor() throws Exception
+	{
+		return getHighlightColorValue().toColor();
+	}
+	
+	public void setHighlightColor(Color value) throws Exception
+	{
+		setHighlightColorValue(ArgbColor.fromAwtColor(value));
+	}
+	
+	ArgbColor getHighlightColorValue() throws Exception
+	{
+		return (ArgbColor)getProperty(450);
+	}
+	
+	void setHighlightColorValue(ArgbColor value) throws Exception
+	{
+		host.storeAt(450, value);
+	}
+	
+	public int getSpacing() throws Exception
+	{
+		return (Integer)getProperty(290);
+	}
+	
+	public void setSpacing(int value) throws Exception
+	{
+		host.storeAt(290, value);
+	}
+	
+	/**
+		Represents the percent amount to scale the fonts.
+	*/
+	public double getScaling() throws Exception
+	{
+		// The scaling is stored as an Integer in the units that Units.pixelsToCentimetres returns.
+		// Conversion both ways can round.
+		return Units.pixelsFromCentimetres(getScalingRaw());
+	}
+	
+	public void setScaling(double value) throws Exception
+	{
+		setScalingRaw(Units.pixelsToCentimetres(value));
+	}
+	
+	int getScalingRaw() throws Exception
+	{
+		return (Integer)getProperty(150);
+	}
+	
+	void setScalingRaw(int value) throws Exception
+	{
+		host.storeAt(150, value);
+	}
+	
+	/**
+		Represents the minimum font size required for the kerning to occur.
+	*/
+	public double getKerning() throws Exception
+	{
+		return Units.pointsToPixels((Integer)this.getProperty(200));
+	}
+	
+	public void setKerning(double value) throws Exception
+	{
+		host.storeAt(200, Units.pixelsToPoints(value));
+	}
+	
+	/**
+		Represents the position of the text.
+	*/
+	public double getPosition() throws Exception
+	{
+		return Units.pointsToPixels((Integer)this.getProperty(220));
+	}
+	
+	public void setPosition(double value) throws Exception
+	{
+		host.storeAt(220, Units.pixelsToPoints(value));
+	}
+	
+	public Color getUnderlineColor() throws Exception
+	{
+		return getUnderlineColorValue().toColor();
+	}
+	
+	public void setUnderlineColor(Color value) throws Exception
+	{
+		setUnderlineColorValue(ArgbColor.fromAwtColor(value));
+	}
+	
+	ArgbColor getUnderlineColorValue() throws Exception
+	{
+		return (ArgbColor)getProperty(20);
+	}
+	
+	void setUnderlineColorValue(ArgbColor value) throws Exception
+	{
+		host.storeAt(20, value);
+	}
+	
+	/**
+		Represents the character spacing index.
+	*/
+	public int getCharacterSpacingIndex() throws Exception
+	{
+		return (Integer)this.getProperty(310);
+	}
+	
+	public void setCharacterSpacingIndex(int value) throws Exception
+	{
+		host.storeAt(310, value);
+	}
+	
+	public boolean isBoldComplex() throws Exception
+	{
+		return this.getBooleanProperty(265);
+	}
+	
+	public void setBoldComplex(boolean value) throws Exception
+	{
+		this.setBooleanProperty(265, value);
+	}
+	
+	public boolean isItalicComplex() throws Exception
+	{
+		return this.getBooleanProperty(268);
+	}
+	
+	public void setItalicComplex(boolean value) throws Exception
+	{
+		this.setBooleanProperty(268, value);
+	}
+	
+	/**
+		Indicates the direction for the text to be read.
+	*/
+	public boolean isRightToLeft() throws Exception
+	{
+		return this.getBooleanProperty(440);
+	}
+	
+	public void setRightToLeft(boolean value) throws Exception
+	{
+		this.setBooleanProperty(440, value);
+	}
+	
+	public int getEmphasisMark() throws Exception
+	{
+		return (Integer)this.getProperty(380);
+	}
+	
+	public void setEmphasisMark(int value) throws Exception
+	{
+		host.storeAt(380, value);
+	}
+	
+	public int getSubscriptOffset() throws Exception
+	{
+		return (Integer)getProperty(340);
+	}
+	
+	public void setSubscriptOffset(int value) throws Exception
+	{
+		host.storeAt(340, value);
+	}
+	
+	public int getBaselineOffset() throws Exception
+	{
+		return (Integer)this.getProperty(390);
+	}
+	
+	public void setBaselineOffset(int value) throws Exception
+	{
+		host.storeAt(390, value);
+	}
+	
+	/**
+		Returns the format of the shadow effect in a text, creating it when absent.
+	*/
+	public LineFormat2 getShadow() throws Exception
+	{
+		// Creates and stores the shadow object on first access, so reading it also changes the
+		// store.
+		LineFormat2 result = (LineFormat2)host.readAt(360);
+		if (result == null)
+		{
+			result = new LineFormat2(this, 360);
+			host.storeAt(360, result);
+		}
+		return result;
+	}
+	
+	/**
+		Returns the format of the outline in a text, creating it when absent.
+	*/
+	public BackgroundInfo getOutline() throws Exception
+	{
+		BackgroundInfo result = (BackgroundInfo)host.readAt(370);
+		if (result == null)
+		{
+			result = new BackgroundInfo(this, 370);
+			host.storeAt(370, result);
+		}
+		return result;
+	}
+	
+	/**
+		Returns or sets the character style.
+	*/
+	public NumberingStyle getCharacterStyle() throws Exception
+	{
+		// Uses getStyleIndex with the value 10 passed to getByIndex.
+		return fontStyle.getByIndex(getStyleIndex(), 10);
+	}
+	
+	public void setCharacterStyle(NumberingStyle value) throws Exception
+	{
+		if (value == null)
+			throw new IllegalArgumentException("value");
+		// The style must come from the same document and must be of type 2.
+		if (value.getDocument() != fontStyle.getDocument())
+			throw new IllegalArgumentException("This style belongs to a different document.");
+		if (value.getType() != 2)
+			throw new IllegalArgumentException("This style is not a character style.");
+		setStyleIndex(value.getIndex());
+	}
+	
+	/**
+		Represents the name of a character style. Same as CharacterStyle.Name.
+	*/
+	public String getCharacterStyleName() throws Exception
+	{
+		return getCharacterStyle().getName();
+	}
+	
+	public void setCharacterStyleName(String value) throws Exception
+	{
+		setCharacterStyle(fontStyle.getByName(value));
+	}
+	
+	public int getCharacterStyleId() throws Exception
+	{
+		return getCharacterStyle().getStyleId();
+	}
+	
+	public void setCharacterStyleId(int value) throws Exception
+	{
+		setCharacterStyle(fontStyle.getById(value));
+	}
+	
+	/**
+		document index of the associated style
+	*/
+	int getStyleIndex() throws Exception
+	{
+		Object val = host.readAt(50);
+		// When key 50 is missing, this falls back to the default in BorderProperties rather than
+		// the inherited value.
+		return (val != null)
+		? (Integer)val
+		: (Integer)BorderProperties.getDefault(50);
+	}
+	
+	void setStyleIndex(int value) throws Exception
+	{
+		host.storeAt(50, value);
+	}
+	
+	int getUnderlineStyle() throws Exception
+	{
+		return (Integer)getProperty(210);
+	}
+	
+	void setUnderlineStyle(int aValue) throws Exception
+	{
+		host.storeAt(210, aValue);
+	}
+	
+	String getFontNameForType(int fontType) throws Exception
+	{
+		switch (fontType)
+		{
+			case 1:
+				return getComplexScriptFontName();
+				
+			case 2:
+				return getEastAsiaFontName();
+				
+			case 3:
+				return getLatinFontName();
+				
+			// Any type other than 1, 2 or 3 returns the symbol font name.
+			default:
+				return getSymbolFontName();
+		}
+	}
+	
+	int getOffsetByType(int typeOffset) throws Exception
+	{
+		switch (typeOffset)
+		{
+			case 1:
+				return getBaselineOffset();
+				
+			case 2:
+				return getSubscriptOffset();
+				
+			// Any type other than 1 or 2 returns the emphasis mark.
+			default:
+				return getEmphasisMark();
+		}
+	}
+	
+	boolean isHidden() throws Exception
+	{
+		return ValueResolver.hasStyleLink(host);
+	}
+	
+	// Font size reduced for engraved text (unless ignored) and for underlined text.
+	float getScaledFontSize(boolean ignoreEngrave) throws Exception
+	{
+		double size = getFontSize();
+		// Example: a 20-pixel engraved and underlined font gives 20 × 0.8 × 0.62 = 9.92.
+		if (!ignoreEngrave && isEngrave())
+			size *= 0.800000011920929;
+		if (isDoubleUnderline() || isSingleUnderline())
+			size *= 0.6200000047683716;
+		return (float)size;
+	}
+	
+	IndexedStore getDocumentElement()
+	{
+		return host;
+	}
+	
+	@Override
+	@Unstable
+	@Deprecated
+	public Object readAt(int key) throws Exception { return host.readAt(key); }
+	
+	@Override
+	@Unstable
+	@Deprecated
+	public Object fetchAt(int key) throws Exception { return host.fetchAt(key); }
+	
+	@Override
+	@Unstable
+	@Deprecated
+	public void storeAt(int key, Object value) throws Exception { host.storeAt(key, value); }
+	
+	/**
+	 * Always returns null rather than exposing the host's map.
+	 */
+	@Override
+	@Unstable
+	@Deprecated
+	public SortedArrayMap getPropertyMap() { return null; }
+	
+	/**
+	 * Delegates to fetchAt, not readAt.
+	 */
+	@Override
+	@Unstable
+	@Deprecated
+	public Object readValueAt(int key) throws Exception { return host.fetchAt(key); }
+	
+	Object getProperty(int key) throws Exception
+	{
+		return ValueResolver.getPropertyValue(host, key);
+	}
+	
+	boolean hasProperty(int key) throws Exception
+	{
+		return host.readAt(key) != null;
+	}
+	
+	private boolean getBooleanProperty(int key) throws Exception
+	{
+		return ValueResolver.getBooleanProperty(host, key);
+	}
+	
+	private void setBooleanProperty(int key, boolean value) throws Exception
+	{
+		host.storeAt(key, FontSupport.valueOf(value));
+	}
+}

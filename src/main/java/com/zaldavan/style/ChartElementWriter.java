@@ -1,0 +1,123 @@
+package com.zaldavan.style;
+
+import imaging.Drawable;
+
+/**
+ * Draws a chart element's nodes into a sink and keeps the drawable produced by the text run.
+ */
+class ChartElementWriter extends RenderHandler{
+	private com.zaldavan.style.DrawingSink writer;
+
+	  private RenderStack context;
+
+	  private Drawable result;
+
+	  public ChartElementWriter(Span chartElement)
+	    throws Exception
+	  {
+	    this.context = BitmapPattern.createContext(chartElement, BitmapPattern.computeOffset((DocumentNode) chartElement));
+	    this.writer = new com.zaldavan.style.DrawingSink(this.context, new SinkOptions(), false);
+	  }
+
+	  @Override
+	  void visitTextRun(TextRunElement node)
+	    throws Exception
+	  {
+	    this.writer.draw(node);
+	  }
+
+	  @Override
+	  void finishTextRun(TextRunElement node)
+	    throws Exception
+	  {
+	    this.writer.flush();
+	    // The sink is flushed first so that the captured drawable includes every pending draw.
+	    this.result = this.context.getCurrent();
+	  }
+
+	  @Override
+	  void visitField(FieldNode2 node)
+	    throws Exception
+	  {
+	    this.writer.draw(node);
+	  }
+
+	  @Override
+	  void visitEmpty(EmptyNode2 node)
+	    throws Exception
+	  {
+	    // A nonzero style index opens a segment for the draw; it is popped afterwards so the stack
+	    // stays balanced. The same pattern repeats in the methods below.
+	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    if (segmentId != 0) {
+	      this.context.openSegment(segmentId);
+	    }
+	    this.writer.draw(node);
+	    if (segmentId != 0)
+	      this.context.popCurrent();
+	  }
+
+	  @Override
+	  void visitShapeType(ShapeTypeNode node)
+	    throws Exception
+	  {
+	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    if (segmentId != 0) {
+	      this.context.openSegment(segmentId);
+	    }
+	    this.writer.draw(node);
+	    if (segmentId != 0)
+	      this.context.popCurrent();
+	  }
+
+	  @Override
+	  void visitState(StateOp node)
+	    throws Exception
+	  {
+	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    if (segmentId != 0) {
+	      this.context.openSegment(segmentId);
+	    }
+	    this.writer.draw(node);
+	    if (segmentId != 0)
+	      this.context.popCurrent();
+	  }
+
+	  @Override
+	  void visitMatrix(MatrixOp node)
+	    throws Exception
+	  {
+	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    if (segmentId != 0) {
+	      this.context.openSegment(segmentId);
+	    }
+	    this.writer.draw(node);
+	    if (segmentId != 0)
+	      this.context.popCurrent();
+	  }
+
+	  @Override
+	  void visitColor(ColorOp node)
+	    throws Exception
+	  {
+	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
+	    if (segmentId != 0) {
+	      this.context.openSegment(segmentId);
+	    }
+	    this.writer.draw(node);
+	    if (segmentId != 0)
+	      this.context.popCurrent();
+	  }
+
+	  @Override
+	  void visitPlain(PlainNode node)
+	    throws Exception
+	  {
+	    this.writer.draw(node);
+	  }
+
+	  Drawable getResult()
+	  {
+	    return this.result;
+	  }
+}

@@ -1,0 +1,312 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import imaging.ArgbColor;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.MathUtil;
+import imaging.Units;
+
+class ChartExporter2 {
+	private ElementContext source;
+	private DmlNode sheet;
+	private SeriesStyle layout;
+	private SeriesPainter drawer;
+
+	private ChartExporter2(ElementContext element) {
+		source = element;
+		sheet = element.getNode();
+		layout = ((PictureNodeBase) element.getNode()).getSeriesStyle();
+		drawer = createDrawer();
+	}
+
+	//---- Export ----
+
+	/** Writes the drawing and axis properties of nodes of kind 0, 2 or 8. */
+	static void export(ElementContext element) throws Exception {
+		switch (element.getNode().getNodeKind()) {
+			case 0:
+			case 2:
+			case 8:
+				ChartExporter2 exporter = new ChartExporter2(element);
+				exporter.writeDrawing(element.getDrawingProps());
+				exporter.writeAxes(element.getAxisProps());
+				break;
+		}
+	}
+
+	//---- Drawing ----
+
+	private void writeDrawing(PropertyMap props) throws Exception {
+		// Only node kind 2 gets property 4155 and, when a blip exists, the blip fill written with
+		// the alternate flag.
+		if (source.getNode().getNodeKind() == 2) {
+			props.put(4155, 75);
+
+			FunctionProvider p = (FunctionProvider) sheet;
+			if (p.getBlip() != null) {
+				writeFillOption(props, (ShapeFill) p.getBlip(), true);
+			}
+		}
+
+		PictureNodeBase src = (PictureNodeBase) sheet;
+
+		// Text body margins, width, fill mode and rank are copied only for node kinds 0 and 8 that
+		// carry a text shape.
+		if (source.getNode().getNodeKind() == 0 || source.getNode().getNodeKind() == 8) {
+			TextShape textShape = ((RenderOptions) src).getTextShape();
+			if (textShape != null) {
+				ChartProperties2 textProps = textShape.getTextBody().getChartProperties();
+				props.set(133, textProps.getRank());
+				props.set(135, ShapeConverter.mapWidth(textProps.getWidth()));
+				props.set(136, ShapeConverter.mapFillMode(textProps.getFillMode()));
+				// A flagged node overrides the mapped fill mode with 4, so this must follow the
+				// set of 136.
+				if (src.isFlagged())
+					props.put(136, 4);
+				PageMargins margins = textProps.getGrid();
+				props.set(129, margins.getMarginTop());
+				props.set(130, margins.getMarginBottom());
+				props.set(131, margins.getMarginRight());
+				props.set(132, margins.getMarginLeft());
+				AxisExtension axisExtension = (AxisExtension) Cast.cast(textProps.getAxis(), AxisExtension.class);
+				if (axisExtension != null) {
+					props.put(190, true);
+				}
+			}
+		}
+
+		props.set(772, src.getKindCode());
+		// Series format is written only for a non-empty style, because writeSeriesFormat always
+		// puts 508 as true.
+		if (src.getStyle().count() > 0)
+			writeSeriesFormat(props, src.getStyle());
+
+		// The outline fill is written after the main fill, so its solid color lands in 384 and 385
+		// while the main fill uses 452 and 448.
+		writeFillSpec(props, src.getFill());
+		writeFillOption(props, src.getOutlineFill(), false);
+	}
+
+	private void writeFillSpec(PropertyMap props, ShapeFill fill) {
+		if (fill instanceof SeriesPlot) {
+			writeSolidFill(props, (SeriesPlot) fill, true);
+			ArgbColor color = ShapeConverter.resolveColor((SeriesPlot) fill, source.fontTable());
+			// only node kind 2 copies a non-white solid fill to the four line styles
+			if (sheet.getNodeKind() != 2 || ArgbColor.sameColor(color, ArgbColor.fromArgb(255, 255, 255, 255)))
+				return;
+			// One line format is shared by all four line properties; after setting them, 508 is
+			// removed so the series-format flag no longer applies.
+			LineFormat2 lineFormat = new LineFormat2(1, 6, color);
+			props.put(4107, lineFormat);
+			props.put(4109, lineFormat);
+			props.put(4106, lineFormat);
+			props.put(4108, lineFormat);
+			props.remove(508);
+		}
+		// A default paint only replaces 508 with false; when 508 is absent, replace leaves it as
+		// it is.
+		if (fill instanceof DefaultPaint) {
+			props.replace(508, false);
+		}
+	}
+
+	/**
+	 * Each fill type writes its own properties; alternate chooses 4102 over 4111 for raw data and
+	 * the 452/448 pair for solid fills.
+	 */
+	private void writeFillOption(PropertyMap props, ShapeFill fill, boolean alternate) throws Exception {
+		if (fill instanceof DefaultPaint) {
+			props.set(443, false);
+		}
+
+		if (fill instanceof SeriesPlot) {
+			writeSolidFill(props, (SeriesPlot) fill, false);
+		}
+
+		if (fill instanceof ShapeProperties4)
+			writeTextBody(props, (ShapeProperties4) fill, alternate);
+
+		if (fill instanceof OutlineSpec)
+			writeOutline(props, (OutlineSpec) fill);
+
+		if (fill instanceof GradientFill)
+			writeGradient(props, (GradientFill) fill);
+	}
+
+	/**
+	 * Alternate writes the color to 448 with type 452; otherwise to 385 with type 384.
+	 */
+	private void writeSolidFill(PropertyMap props, SeriesPlot plot, boolean alternate) {
+		ArgbColor color = ShapeConverter.resolveColor(plot, source.fontTable());
+		if (alternate) {
+			props.set(452, 0);
+			props.set(448, color);
+		}
+		else {
+			props.set(384, 0);
+			props.set(385, color);
+		}
+	}
+
+	private static void writeTextBody(PropertyMap props, ShapeProperties4 shape, boolean alternate) {
+		ShapeData data = shape.getAltPaint();
+		if (data.getRawData() != null) {
+			props.set(alternate ? 4102 : 4111, data.getRawData());
+		}
+		if (Checks.isPresent(data.getFilePath())) {
+			props.set(4104, data.getFilePath());
+		}
+		props.set(442, shape.isHidden());
+
+		PaddingRect padding = shape.getEffects();
+		props.set(258, Units.pointsToEmu(padding.getBottom()));
+		props.set(256, Units.pointsToEmu(padding.getRight()));
+		props.set(259, Units.pointsToEmu(padding.getTop()));
+		props.set(257, Units.pointsToEmu(padding.getLeft()));
+
+		// Only effects of kind 15 give the offset; with several, the last one wins.
+		if (data.getChildren().size() > 0) {
+			for (DmlEffect effect : (ArrayList<DmlEffect>) data.getChildren()) {
+				if (effect.kind() == 15) {
+					OffsetEffect offset = (OffsetEffect) effect;
+					double x = offset.offsetX();
+					double y = offset.offsetY();
+					double px = ImageFrame.toPercent(x);
+					double py = ImageFrame.toEscherContrast(y);
+					props.set(265, Units.pointsToEmu(px));
+					props.set(264, Units.pointsToEmu(py));
+				}
+			}
+		}
+
+		if (shape.getShadow() instanceof GlowEffect2) {
+			props.set(446, true);
+			PaddingRect glowPadding = ((GlowEffect2) shape.getShadow()).getPadding();
+			props.set(401, MathUtil.roundToInt(glowPadding.getBottom()));
+			props.set(402, MathUtil.roundToInt(glowPadding.getRight()));
+			props.set(403, MathUtil.roundToInt(glowPadding.getTop()));
+			props.set(404, MathUtil.roundToInt(glowPadding.getLeft()));
+		}
+		else if (shape.getShadow() instanceof ShadowEffect) {
+
+		}
+	}
+
+	/**
+	 * 384 starts from the solid fill code; a pattern fill then sets it to 7 when inverted or 10
+	 * otherwise.
+	 */
+	private void writeOutline(PropertyMap props, OutlineSpec outline)
+		throws Exception {
+		props.set(407, ShapeConverter.resolveColor(outline.getSeries(), source.fontTable()));
+		props.set(442, outline.isVisible());
+
+		props.set(385, outline.paintFor(drawer));
+
+		if (outline.getFillSpec() instanceof SolidFill)
+			props.set(384, ShapeConverter.mapAlignment(((SolidFill) outline.getFillSpec()).getFillCode()));
+
+		if (outline.getFillSpec() instanceof PatternFill) {
+			PatternFill pattern = (PatternFill) outline.getFillSpec();
+			props.set(395, ShapeConverter.mapAlignment(pattern.getAlignment()));
+
+			if (pattern.isInverted())
+				props.set(384, 7);
+			else
+				props.set(384, 10);
+		}
+	}
+
+	private void writeGradient(PropertyMap props, GradientFill gradient) {
+		props.set(384, 1);
+		props.set(385, gradient.getSecondColor().resolve(source.fontTable(), null));
+		props.set(387, gradient.getAltPaint().resolve(source.fontTable(), null));
+	}
+
+	private static void writeTransform(PropertyMap props, ShapeFrame frame) {
+		props.set(4096, frame.getType());
+		props.set(4, ShapeConverter.toRotationUnits(frame.getRotation()));
+		props.set(260, frame.getWidth());
+		props.set(261, frame.getHeight());
+	}
+
+	//---- Series Styling ----
+
+	private void writeSeriesFormat(PropertyMap props, ChartStyle2 format) {
+		// Marks that a series format is present; writeFillSpec may remove this flag again for a
+		// non-white solid fill on node kind 2.
+		props.put(508, true);
+
+		// A zero base is left unwritten rather than stored as 0.
+		if (!MathUtil.isZero(format.getBase()))
+			props.put(459, MathUtil.roundToInt(format.getBase()));
+
+		if (format.getLayer() instanceof PointPath) {
+			props.set(462, format.getLayer());
+		}
+
+		IndexedColor indexedColor = (IndexedColor) Cast.cast(format.getLayer(), IndexedColor.class);
+		if (indexedColor != null) {
+			props.set(462, indexedColor.index());
+		}
+
+		if (format.getLayer() instanceof PointPath)
+			props.put(463, null);
+
+		props.set(461, format.getMode());
+
+		props.set(505, format.isReversed());
+
+		props.set(471, format.getAlignmentCode());
+
+		// An offset of 255 is not written.
+		if (format.getOffset() != 255)
+			props.set(470, format.getOffset());
+
+		MarginValue marginStart = format.getMarginStart();
+		if (marginStart != null) {
+			props.set(464, marginStart.getKind());
+			props.set(467, marginStart.getFirst());
+			props.set(466, marginStart.getSecond());
+		}
+
+		PlotAction marginEnd = format.getMarginEnd();
+		if (marginEnd != null) {
+			props.set(465, marginEnd.getKind());
+			props.set(469, marginEnd.getFirst());
+			props.set(468, marginEnd.getSecond());
+		}
+
+		// Only a positive width in EMU is stored; a zero or negative scale writes nothing.
+		int emu = Units.pointsToEmu(format.getScale());
+		if (emu > 0)
+			props.put(460, emu);
+
+		writeFillSpec(props, format.getRenderer());
+	}
+
+	//---- Structure ----
+
+	/** Writes the series style's format and fill, if there is a series style. */
+	private void writeAxes(PropertyMap props) throws Exception {
+		// Without a series style nothing is written to the axis properties.
+		if (layout != null) {
+			writeSeriesFormat(props, layout.createPrimary(drawer));
+			writeFillOption(props, layout.createSecondary(drawer), false);
+		}
+	}
+
+	private SeriesPainter createDrawer() {
+		// The first source returns no fill, so the painter uses the theme source and the series
+		// style.
+		return new SeriesPainter(new EmptyStyleSource(), new ThemeStyleSource(source.getTheme(), null), layout);
+	}
+
+	private class EmptyStyleSource implements RadialRenderable {
+		@Override
+		public ShapeFill getFill() {
+			return null;
+		}
+	}
+}

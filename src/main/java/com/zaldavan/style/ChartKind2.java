@@ -1,0 +1,13 @@
+package com.zaldavan.style;
+
+/**
+ * Chart kind with code 2.
+ */
+class ChartKind2 extends ChartKind
+{
+	@Override
+	int getKind()
+	{
+		return 2;
+	}
+}

@@ -1,0 +1,13 @@
+package com.zaldavan.style;
+
+/**
+ * Chart kind with code 3.
+ */
+class ChartKind3 extends ChartKind
+{
+	@Override
+	int getKind()
+	{
+		return 3;
+	}
+}

@@ -1,0 +1,13 @@
+package com.zaldavan.style;
+
+/**
+ * Chart kind with code 4.
+ */
+class ChartKind4 extends ChartKind
+{
+	@Override
+	int getKind()
+	{
+		return 4;
+	}
+}

@@ -1,0 +1,13 @@
+package com.zaldavan.style;
+
+/**
+ * Chart kind with code 5.
+ */
+class ChartKind5 extends ChartKind
+{
+	@Override
+	int getKind()
+	{
+		return 5;
+	}
+}

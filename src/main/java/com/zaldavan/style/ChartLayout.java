@@ -1,0 +1,189 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.Descriptor;
+import imaging.Drawable;
+import imaging.FloatPairBits;
+import imaging.MathUtil;
+import imaging.Matrix;
+
+/**
+ * Lays out one chart text element inside a container and adds its shape to the element on top of
+ * the context stack.
+ */
+class ChartLayout
+{
+  ChartLayout(ContainerState element, ChartContext context, Bounds container) throws Exception
+  {
+    m_context = context;
+    m_element = element;
+
+    // Must run before layoutShape, which reads m_container for width limits and placement.
+    m_container = TextMetrics.computeBounds(container, getGeometry(), m_context);
+    m_shape = new Descriptor();
+
+    layoutShape();
+  }
+
+  void apply()
+  {
+    // An empty shape adds nothing.
+    if (m_shape.c() > 0)
+      m_context.peekElement().a((Drawable) m_shape);
+  }
+
+  void setOffset(float x, float y)
+  {
+    // If layout returned early, no transform exists yet, so one is created here.
+    if (m_shape.getOwner() == null)
+      m_shape.setOwner(new Matrix());
+    m_shape.getOwner().b(x, y);
+  }
+
+  private void layoutShape() throws Exception
+  {
+    // An early return leaves width and height at 0, so the builder reserves no space for this
+    // element.
+    if (getChartElement() == null || m_element.isFull())
+      return;
+
+    m_element.setContent(m_context);
+    if (getChartElement().getTextBody() == null)
+      return;
+
+    // Top and bottom elements (positions 0 and 1) may span the container width. Others get a fifth
+    // of the chart width plus two paddings: width 1000 and padding 10 give 220.
+    float maxWidth = isCentered() ? m_container.e() : FloatPairBits.lowFloat(m_context.getScale()) / 5 + 2 * m_context.getLayout().a;
+    double rotation = computeRotation();
+    // Text turned a quarter turn runs along the container's height, so that becomes the limit.
+    if (MathUtil.isApproximatelyEqual(rotation, 90) || MathUtil.isApproximatelyEqual(rotation, -90) || MathUtil.isApproximatelyEqual(rotation, 270) || MathUtil.isApproximatelyEqual(rotation, -270))
+      maxWidth = m_container.f();
+
+    CategoryLabel label = CategoryLabel.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
+        true);
+
+    m_width = FloatPairBits.lowFloat(label.getBounds().b());
+    // Height includes padding above and below. Width has none.
+    m_height = FloatPairBits.highFloat(label.getBounds().b()) + 2 * m_context.getLayout().a;
+    m_shape.a((Drawable) label.getShape());
+    placeShape();
+  }
+
+  private double computeRotation()
+  {
+    if (getChartElement() == null)
+      return 0;
+    // With an empty text body, rotation comes from the line properties alone. Otherwise the line
+    // properties are first passed to the body's properties.
+    if (getChartElement().getTextBody() == null || getChartElement().getTextBody().b() == 0)
+      return getChartElement().getLineProps().b().k().d();
+    getChartElement().getTextBody().f().c().a(getChartElement().getLineProps().b());
+    return getChartElement().getTextBody().f().c().k().d();
+  }
+
+  private ChartValues createStyle() throws Exception
+  {
+    ChartValues result = new ChartValues();
+    result.a(m_context.getLayout().a().c());
+
+    if (m_element.isOverflow())
+    {
+      if (m_context.getLayout().a().a())
+        result.setShadow(new PercentValue2(1800));
+    }
+    else
+      result.c(m_context.getLayout().a().b().l());
+    return result;
+  }
+
+  /**
+   * Replaces any earlier transform. Explicit geometry pins the shape to the container origin.
+   * Otherwise codes mean: 0 top centre, 1 bottom centre, 2 left middle, 3 right middle, 4 and 7
+   * top right, 5 bottom right, 6 top left. Other codes leave the shape unmoved.
+   */
+  private void placeShape()
+  {
+    m_shape.setOwner(new Matrix());
+    if (getGeometry() != null)
+      m_shape.getOwner().b(m_container.c(), m_container.d());
+    else
+    {
+      switch (getPosition())
+      {
+        case 0:
+          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d());
+          break;
+        case 1:
+          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d() + m_container.f() - getHeight());
+          break;
+        case 2:
+          m_shape.getOwner().b(m_container.c(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          break;
+        case 3:
+          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          break;
+        case 4:
+          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d());
+          break;
+        case 5:
+          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d() + m_container.f() - getHeight());
+          break;
+        case 6:
+          m_shape.getOwner().b(m_container.c(), m_container.d());
+          break;
+        case 7:
+          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d());
+          break;
+        default:
+          break;
+      }
+    }
+  }
+
+  float getWidth()
+  {
+    return m_width;
+  }
+
+  float getHeight()
+  {
+    return m_height;
+  }
+
+  boolean isRotated()
+  {
+    return getChartElement() != null && getChartElement().isVisible();
+  }
+
+  int getPosition()
+  {
+    return m_element.getHeight();
+  }
+
+  private ContainerState m_element;
+
+  private ChartContext m_context;
+
+  private Descriptor m_shape;
+
+  private float m_width;
+
+  private float m_height;
+
+  private Bounds m_container;
+
+  private PlotArea getGeometry()
+  {
+    return getChartElement() != null ? getChartElement().getSpacing() : null;
+  }
+
+  private TextContent2 getChartElement()
+  {
+    return m_element.n();
+  }
+
+  private boolean isCentered()
+  {
+    return getPosition() == 0 || getPosition() == 1;
+  }
+}

@@ -1,0 +1,254 @@
+package com.zaldavan.style;
+
+/**
+ * Settings are kept in a ConfigBase keyed by small integer slots; unset slots fall back to the
+ * shared static defaults.
+ */
+class ChartProperties2 implements Cloneable {
+
+    private ConfigBase properties;
+    private CopyableBase axis;
+    private NumericValue2 series;
+    private PageMargins grid;
+    private ChartLayout layout;
+    private Scene3d legend;
+    private HashUtil title;
+
+    ChartProperties2() {
+        properties = new ConfigBase();
+        // The static defaults are installed first, so reads of never-set slots resolve through
+        // them rather than failing.
+        properties.setDefaults(defaults);
+    }
+
+    /**
+     * Makes a deep copy: clone() shares every field, so each non-null sub-object and the property
+     * store are copied to keep the two instances independent.
+     */
+    ChartProperties2 copy() {
+        ChartProperties2 t = (ChartProperties2) cloneState();
+        if (series != null) {
+            t.series = series.copy();
+        }
+        if (layout != null) {
+            t.layout = layout.copy();
+        }
+        if (axis != null) {
+            t.axis = axis.copy();
+        }
+        if (legend != null) {
+            t.legend = legend.copy();
+        }
+        if (title != null) {
+            t.title = title.copy();
+        }
+        if (grid != null) {
+            t.grid = grid.copy();
+        }
+        // The property store is always copied, since the constructor guarantees it is non-null.
+        t.properties = (ConfigBase) properties.copy();
+        return t;
+    }
+
+    void copyFrom(ChartProperties2 c) {
+        // This replaces the defaults with a copy of the other instance's values; values already
+        // set locally still take precedence over them.
+        properties.setDefaults(new ConfigCopy(c.properties));
+    }
+
+    private void setValue(int ctx, Object v) {
+        properties.set(ctx, v);
+    }
+
+    private Object getValue(int ctx) {
+        return properties.get(ctx);
+    }
+
+    Object getRawValue(int ctx) {
+        return properties.getRaw(ctx);
+    }
+
+    void removeValue(int ctx) {
+        properties.remove(ctx);
+    }
+
+    ChartLayout getLayout() {
+        if (layout == null) {
+            layout = new ChartLayout();
+        }
+        return layout;
+    }
+
+    void setLayout(ChartLayout v) {
+        layout = v;
+    }
+
+    CopyableBase getAxis() {
+        if (axis == null) {
+            axis = new BasicCopyable();
+        }
+        return axis;
+    }
+
+    void setAxis(CopyableBase v) {
+        axis = v;
+    }
+
+    Scene3d getLegend() {
+        return legend;
+    }
+
+    void setLegend(Scene3d v) {
+        legend = v;
+    }
+
+    HashUtil getTitle() {
+        return title;
+    }
+
+    void setTitle(HashUtil v) {
+        title = v;
+    }
+
+    PageMargins getGrid() {
+        if (grid == null) {
+            grid = new PageMargins();
+        }
+        return grid;
+    }
+
+    /**
+     * The unboxing cast throws if slot 0 resolves to null or to a non-Integer; the same holds for
+     * the other typed getters.
+     */
+    int getWidth() {
+        return (Integer) getValue(0);
+    }
+
+    void setWidth(int value) {
+        setValue(0, Integer.valueOf(value));
+    }
+
+    boolean isVisible() {
+        return (Boolean) getValue(1);
+    }
+
+    void setVisible(boolean value) {
+        setValue(1, Boolean.valueOf(value));
+    }
+
+    void setAutoScale(boolean value) {
+        setValue(14, Boolean.valueOf(value));
+    }
+
+    void setReversed(boolean value) {
+        setValue(5, Boolean.valueOf(value));
+    }
+
+    void setStacked(boolean value) {
+        setValue(6, Boolean.valueOf(value));
+    }
+
+    int getSpacing() {
+        return (Integer) getValue(10);
+    }
+
+    void setSpacing(int value) {
+        setValue(10, Integer.valueOf(value));
+    }
+
+    int getBarCount() {
+        return (Integer) getValue(3);
+    }
+
+    void setBarCount(int value) {
+        // Bar counts below 1 are clamped, so 0 or -5 are stored as 1.
+        setValue(3, Integer.valueOf(value < 1 ? 1 : value));
+    }
+
+    Angle getAngle() {
+        return (Angle) getValue(8);
+    }
+
+    void setAngle(Angle value) {
+        setValue(8, value);
+    }
+
+    int getRowCount() {
+        return (Integer) getValue(4);
+    }
+
+    void setRowCount(int value) {
+        setValue(4, Integer.valueOf(value));
+    }
+
+    int getColumnCount() {
+        return (Integer) getValue(9);
+    }
+
+    void setColumnCount(int value) {
+        setValue(9, Integer.valueOf(value));
+    }
+
+    boolean isSmooth() {
+        return (Boolean) getValue(2);
+    }
+
+    void setSmooth(boolean value) {
+        setValue(2, Boolean.valueOf(value));
+    }
+
+    boolean isHorizontal() {
+        return (Boolean) getValue(7);
+    }
+
+    void setHorizontal(boolean value) {
+        setValue(7, Boolean.valueOf(value));
+    }
+
+    int getMarkerSize() {
+        return (Integer) getValue(12);
+    }
+
+    void setMarkerSize(int v) {
+        setValue(12, Integer.valueOf(v));
+    }
+
+    int getDepth() {
+        return (Integer) getValue(11);
+    }
+
+    void setDepth(int value) {
+        setValue(11, Integer.valueOf(value));
+    }
+
+    int getOpacity() {
+        return (Integer) getValue(13);
+    }
+
+    void setOpacity(int value) {
+        setValue(13, Integer.valueOf(value));
+    }
+
+    /**
+     * This can only fail if Cloneable is removed from the class, so the checked exception is
+     * rethrown unchecked.
+     */
+    protected Object cloneState() {
+        try {
+            return this.clone();
+        } catch (CloneNotSupportedException ex) {
+            throw new IllegalStateException(ex);
+        }
+    }
+
+    private static Copyable defaults;
+
+    /**
+     * The defaults are built once per class load and shared by every instance.
+     */
+    static
+    {
+        defaults = new ConfigCopy(DefaultSettings.getInstance());
+    }
+}

@@ -1,0 +1,390 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+import imaging.Document2;
+import imaging.PackedPointF;
+import imaging.Part;
+import imaging.StringUtils2;
+import imaging.TextFormats;
+
+/**
+ * Writes a chart as a DrawingML chartSpace part, plus its embedded data, user shapes, theme,
+ * colour and style parts.
+ */
+@SuppressWarnings("all") class ChartWriter
+{
+  /**
+   * Children are written in the chartSpace schema order. Moving a call changes the element order
+   * in the output.
+   */
+  static void writeChart(Container element, DmlContext context) throws Exception
+  {
+    ChartSeries chartSpec = Cast.a(element.dN(), ChartSeries.class);
+
+    // A non-chart payload writes nothing, not even the root element.
+    if (chartSpec == null)
+      return;
+
+    DmlWriter writer = context.q();
+    writer.a("c:chartSpace");
+
+    writer.k("xmlns:c", XmlNamespaces.lookupUri(9, false));
+    writer.k("xmlns:a", XmlNamespaces.lookupUri(6, false));
+    writer.k("xmlns:r", XmlNamespaces.lookupUri(0, false));
+
+    ChartXmlWriter.writeBooleanVal("c:date1904", chartSpec.isHidden(), writer);
+    writer.a("c:lang", new Object[] { "val", chartSpec.getTitle() });
+
+    ChartXmlWriter.writeBooleanVal("c:roundedCorners", chartSpec.isSelected(), writer);
+
+    writeStyle(chartSpec, writer);
+    writeColorMap(chartSpec.R(), context);
+    ChartXmlWriter.writePivotSource(chartSpec.getMarker(), context);
+    ChartXmlWriter.writeProtection(chartSpec.getErrorBars(), writer);
+
+    writeChartBody(chartSpec.getLabels(), context);
+
+    ChartXmlWriter.a(chartSpec.getStyle(), context);
+    ChartXmlWriter.a(chartSpec.getDataSource(), context);
+
+    writeExternalData(chartSpec, context);
+
+    writeUserShapes(element, context);
+
+    writeChartSpace(chartSpec.getAxis(), context);
+    writeColorParts(chartSpec.getOutline(), context);
+    writeStyleParts(chartSpec.getShadow(), context);
+
+    ExtLstWriter.writeExtLstNamed("c", chartSpec.getPoints(), context);
+
+    writer.c();
+  }
+
+  private static void writeStyleParts(Part part, DmlContext context) throws Exception
+  {
+    if (part == null)
+      return;
+    String contentType = part.getContentType();
+    String relationshipName = PartNames.lookup(49, false);
+
+    // The file number comes from the context for this relationship name.
+    String name = StringUtils2.format("chart/style{0}.xml", new Object[] { context.b(relationshipName) });
+
+    context.u().a(context.q().q(), name, contentType, relationshipName).a(part.getStream());
+  }
+
+  private static void writeColorParts(Part part, DmlContext context) throws Exception
+  {
+    if (part == null)
+      return;
+    String contentType = part.getContentType();
+    String relationshipName = PartNames.lookup(50, false);
+
+    String name = StringUtils2.format("chart/colors{0}.xml", new Object[] { context.b(relationshipName) });
+
+    context.u().a(context.q().q(), name, contentType, relationshipName).a(part.getStream());
+  }
+
+  private static void writeStyle(ChartSeries chartSpec, DmlWriter writer)
+  {
+    // With no c14 style, only c:style is written, and the value 2 is omitted. Otherwise c14:style
+    // is wrapped in AlternateContent, with c:style as the fallback for readers without c14.
+    if (chartSpec.getBaseline() < 0)
+    {
+      if (chartSpec.getColumnCount() != 2)
+        writer.a("c:style", new Object[] { "val", chartSpec.getColumnCount() });
+    }
+    else
+    {
+      writer.b("mc:AlternateContent");
+      writer.k("xmlns:mc", XmlNamespaces.lookupUri(14, false));
+
+      writer.b("mc:Choice");
+      writer.k("Requires", "c14");
+      writer.k("xmlns:c14", XmlNamespaces.lookupUri(25, false));
+      writer.a("c14:style", new Object[] { "val", chartSpec.getBaseline() });
+      writer.c("mc:Choice");
+
+      writer.b("mc:Fallback");
+      writer.a("c:style", new Object[] { "val", chartSpec.getColumnCount() });
+      writer.c("mc:Fallback");
+      writer.c("mc:AlternateContent");
+    }
+  }
+
+  private static void writeColorMap(ColorMapOverride map, DmlContext context)
+  {
+    if (map == null)
+      return;
+
+    // Attributes are passed as name/value pairs.
+    context.q().a("c:clrMapOvr", "bg1", map.bg1, "tx1", map.tx1, "bg2", map.bg2, "tx2", map.tx2, "accent1", map.accent1, "accent2", map.accent2, "accent3", map.accent3, "accent4", map.accent4, "accent5", map.accent5, "accent6", map.accent6, "hlink",
+        map.hlink, "folHlink", map.folHlink);
+  }
+
+  private static void writeChartSpace(FontScheme theme, DmlContext context) throws Exception
+  {
+    if (theme == null)
+      return;
+
+    MainDocumentWriter.writeThemePart(theme, context, true);
+  }
+
+  private static void writeChartBody(ChartSpace chart, DmlContext context) throws Exception
+  {
+    DmlWriter writer = context.q();
+    writer.b("c:chart");
+
+    ChartXmlWriter.a(chart.n(), context, chart.isRoundedCorners());
+
+    ChartXmlWriter.writeBooleanVal("c:autoTitleDeleted", chart.isRoundedCorners(), writer);
+    ChartXmlWriter.a(chart.getFormat(), context);
+
+    ChartXmlWriter.writeView3D(chart.getLegend(), context);
+    ChartXmlWriter.writeThicknessElement("c:floor", chart.getSubtitle(), context);
+    ChartXmlWriter.writeThicknessElement("c:sideWall", chart.getFooter(), context);
+    ChartXmlWriter.writeThicknessElement("c:backWall", chart.getTitle(), context);
+
+    writePlotArea(chart.getPlotArea(), context);
+
+    ChartXmlWriter.writeLegend(chart.getTheme(), context);
+
+    ChartXmlWriter.writeBooleanVal("c:plotVisOnly", chart.isAutoUpdate(), writer);
+
+    // Code 2 is not written.
+    if (chart.getBlanksAs() != 2)
+      writer.a("c:dispBlanksAs", new Object[] { "val", ChartOptionCodes.formatDispBlanksAs(chart.getBlanksAs()) });
+
+    ChartXmlWriter.writeBooleanVal("c:showDLblsOverMax", chart.isLocked(), writer);
+
+    writer.c("c:chart");
+  }
+
+  private static void writePlotArea(LayoutContainer plot, DmlContext context) throws Exception
+  {
+    DmlWriter writer = context.q();
+    writer.b("c:plotArea");
+
+    ChartXmlWriter.a(plot.g(), context);
+
+    for (DataSeries2 dataSeries : (Iterable<DataSeries2>) plot.c())
+      ChartXmlWriter2.writeChart(dataSeries, context);
+
+    for (AxisSettings axis : (Iterable<AxisSettings>) plot.e().d())
+      AxisWriter.writeAxis(axis, context);
+
+    writeDataTable(plot.f(), context);
+
+    ChartXmlWriter.a(plot.h(), context);
+
+    writer.c("c:plotArea");
+  }
+
+  private static void writeDataTable(RenderFlags table, DmlContext context) throws Exception
+  {
+    if (table == null)
+      return;
+    DmlWriter writer = context.q();
+    writer.b("c:dTable");
+
+    ChartXmlWriter.writeBooleanVal("c:showHorzBorder", table.isAnimated(), writer);
+    ChartXmlWriter.writeBooleanVal("c:showVertBorder", table.isGridVisible(), writer);
+    ChartXmlWriter.writeBooleanVal("c:showOutline", table.isLabelsVisible(), writer);
+    ChartXmlWriter.writeBooleanVal("c:showKeys", table.isInteractive(), writer);
+
+    ChartXmlWriter.a(table.getShadowStyle(), context);
+    ChartXmlWriter.a(table.getBorderStyle(), context);
+
+    writer.c("c:dTable");
+  }
+
+  private static void writeExternalData(ChartSeries chartSpec, DmlContext context) throws Exception
+  {
+    DlOleObject oleObjectData = Cast.a(chartSpec.getTextBody(), DlOleObject.class);
+
+    // With a data body, its content is written to a new embedded part. An ActiveXXmlPart goes out
+    // as an xlsx; any other body must be a DlOleObject and goes out as OLE binary. Without a body,
+    // a formula becomes the relationship.
+    String relId = null;
+    if (chartSpec.getTextBody() != null)
+    {
+      ActiveXXmlPart xmlPart = Cast.a(chartSpec.getTextBody(), ActiveXXmlPart.class);
+      String contentType = xmlPart != null ? xmlPart.f() : "application/vnd.openxmlformats-officedocument.oleObject";
+      String relationshipName = xmlPart != null ? context.w().x() : context.w().v();
+
+      String partName = StringUtils2.format(xmlPart != null ? "/word/embeddings/Microsoft_Excel_Worksheet{0}.xlsx" : "/word/embeddings/OleObject{0}.bin", new Object[] { context.b(relationshipName) });
+
+      // the created relationship id is returned through the array
+      String[] ids = new String[] { relId };
+      Part part = context.u().a(context.q().q(), partName, contentType, relationshipName, ids);
+      relId = ids[0];
+      if (xmlPart != null)
+      {
+        // Rewinds so the whole stream is copied, even if it was read earlier.
+        xmlPart.e().a(0L);
+        Checks.a(xmlPart.e(), part.getStream());
+      }
+      else
+        new Document2(((DlOleObject) chartSpec.getTextBody()).getRootStorage()).b(part.getStream());
+    }
+    else
+    {
+      if (oleObjectData == null && Checks.a(chartSpec.getFormula()))
+        relId = context.d(chartSpec.getFormula());
+    }
+
+    // c:externalData appears only when a relationship id was produced.
+    if (Checks.a(relId))
+    {
+      context.q().b("c:externalData");
+      context.q().k("r:id", relId);
+      // autoUpdate is written only when false.
+      if (!chartSpec.isVisible())
+        context.q().a("c:autoUpdate", new Object[] { "val", chartSpec.isVisible() });
+      context.q().c("c:externalData");
+    }
+  }
+
+  private static void writeUserShapes(Container element, DmlContext context) throws Exception
+  {
+    // No child shapes means no drawing part and no c:userShapes reference.
+    if (element.y().f() == 0)
+      return;
+
+    String relationshipName = PartNames.lookup(36, false);
+    String partName = StringUtils2.format("/word/drawings/drawing{0}.xml", new Object[] { context.b(relationshipName) });
+
+    String[] id = new String[] { null };
+    // Opens a separate part with its own writer.
+    DmlWriter writer = context.a(context.q().q(), partName, "application/vnd.openxmlformats-officedocument.drawingml.chartshapes+xml", relationshipName, id);
+
+    String relId = id[0];
+
+    // The reference goes to the chart's writer, so it must come before the new writer is pushed.
+    // p() later restores the chart writer.
+    context.q().a("c:userShapes", new Object[] { "r:id", relId });
+    context.a(writer);
+    writeUserShapesBody(element, context);
+
+    context.p();
+  }
+
+  private static void writeUserShapesBody(Container element, DmlContext context) throws Exception
+  {
+    DmlWriter writer = context.q();
+    writer.a("c:userShapes");
+    writer.k("xmlns:c", XmlNamespaces.lookupUri(9, false));
+    writer.k("xmlns:a", XmlNamespaces.lookupUri(6, false));
+
+    for (Container anchor : (Iterable<Container>) element.y())
+      writeAnchor(anchor, context);
+
+    writer.c();
+  }
+
+  private static void writeAnchor(Container element, DmlContext context) throws Exception
+  {
+    DmlWriter writer = context.q();
+    String prefix = "cdr";
+
+    // A dK() of 0 gives an absolute-size anchor. Any other value gives a relative one.
+    String anchorTag = element.dK() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
+
+    writer.b(anchorTag);
+    writer.k("xmlns:cdr", XmlNamespaces.lookupUri(26, false));
+    writePoint(prefix + ":from", element.dL(), writer);
+    writePoint(prefix + ":to", element.dM(), writer);
+    writeShape(element, context);
+
+    writer.c(anchorTag);
+  }
+
+  private static void writeShape(Container element, DmlContext context) throws Exception
+  {
+    DmlNode child = element.dN();
+    // Kinds: 0 text shape, 1 connector, 2 picture, 3 group. Other kinds are skipped.
+    switch (child.getKind())
+    {
+      case 0:
+        writeTextShape((RenderOptions) child, context);
+        break;
+      case 1:
+        writeConnector((RenderOptions) child, context);
+        break;
+      case 2:
+        writePicture((PictureNode) child, context);
+        break;
+      case 3:
+        // Takes the container, not the child, because the group's members are the container's
+        // children.
+        writeGroup(element, context);
+        break;
+      default:
+        break;
+    }
+  }
+
+  private static void writeConnector(RenderOptions element, DmlContext context) throws Exception
+  {
+    DmlWriter writer = context.q();
+    writer.b("cdr:cxnSp");
+    NonVisualWriter.writeNonVisualProps("cdr", element, context);
+    ShapePropertiesWriter.writeProperties("cdr", element, context);
+    StyleRefWriter.writeStyle("cdr", element.e(), context);
+    writer.c("cdr:cxnSp");
+  }
+
+  private static void writeTextShape(RenderOptions element, DmlContext context) throws Exception
+  {
+    DmlWriter writer = context.q();
+    writer.b("cdr:sp");
+    NonVisualWriter.writeNonVisualProps("cdr", element, context);
+    ShapePropertiesWriter.writeProperties("cdr", element, context);
+    StyleRefWriter.writeStyle("cdr", element.e(), context);
+
+    if (element.getGeometry() != null)
+    {
+      RunPropsWriter.writeTextFrame("cdr:txBody", element.getGeometry().getTextBody(), context);
+    }
+
+    writer.c("cdr:sp");
+  }
+
+  private static void writePicture(PictureNode element, DmlContext context) throws Exception
+  {
+    DmlWriter writer = context.q();
+    writer.b("cdr:pic");
+    NonVisualWriter.writeNonVisualProps("cdr", element, context);
+    FillWriter.writeBlipFill("cdr", element.getBlip(), context);
+    ShapePropertiesWriter.writeProperties("cdr", element, context);
+    StyleRefWriter.writeStyle("cdr", element.e(), context);
+
+    writer.c("cdr:pic");
+  }
+
+  private static void writeGroup(Container container, DmlContext context) throws Exception
+  {
+    DmlNode child = container.dN();
+    DmlWriter writer = context.q();
+    writer.b("cdr:grpSp");
+    NonVisualWriter.writeNonVisualProps("cdr", child, context);
+    GroupStyleWriter.write("cdr", (AbstractStyledElement) child, context);
+
+    for (Block element : (Iterable<Block>) container.y())
+      writeShape(element, context);
+
+    writer.c("cdr:grpSp");
+  }
+
+  /**
+   * The point is packed, so x and y are unpacked separately.
+   */
+  private static void writePoint(String elementName, long point, DmlWriter writer)
+  {
+    writer.b(elementName);
+    writer.a("cdr:x", TextFormats.a(PackedPointF.getX(point), 5));
+    writer.a("cdr:y", TextFormats.a(PackedPointF.getY(point), 5));
+    writer.c(elementName);
+  }
+}

@@ -1,0 +1,26 @@
+package com.zaldavan.style;
+
+class ChildAttacher extends LayoutNode2 {
+	@Override
+	LayoutView attachChild(DocumentPart sy) {
+		// The first attach seeds the owner's node list as both first and last child. Later
+		// attaches return the parent of a neighbouring sibling, or the first child if neither
+		// neighbour exists.
+		if (null == getFirstChild()) {
+			setFirstChild(((NodeWrapper) getWrapper()).getOwner().getNodeList());
+			setLastChild(getFirstChild());
+			getFirstChild().setOwnerRef(this);
+			getFirstChild().setApsProperty(getApsProperty());
+		} else {
+			DocumentPart next;
+			if (null != (next = sy.getWrapper().findNext(sy))) {
+				return next.getParent();
+			}
+			DocumentPart previous;
+			if (null != (previous = sy.getWrapper().findPrevious(sy))) {
+				return previous.getParent();
+			}
+		}
+		return (LayoutView) getFirstChild();
+	}
+}

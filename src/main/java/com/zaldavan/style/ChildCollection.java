@@ -1,0 +1,41 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import imaging.ListUtils;
+
+class ChildCollection implements Iterable {
+    private ArrayList items;
+
+    static ChildCollection create(FieldBase field) throws Exception {
+        return canCreate(field) ? new ChildCollection(field) : null;
+    }
+
+    private static boolean canCreate(FieldBase field) throws Exception {
+        if (ValueCheck.validate(field.getFieldType()) == 0) return false;
+        if (field.getSettings().isDisabled()) return false;
+
+        return field.getFieldInfo().getKind().getCode() == 54;
+    }
+
+    private ChildCollection(FieldBase field) {
+        items = new ArrayList();
+        for (BookmarkElement child : (Iterable<BookmarkElement>) field.getChildren(1)) {
+            ListUtils.addAndGetIndex(items, child);
+        }
+    }
+
+    @Override
+    public Iterator iterator() {
+        return items.iterator();
+    }
+
+    void refreshItems() throws Exception {
+        for (int i = 0; i < items.size(); ++i) {
+            BookmarkElement item = (BookmarkElement) items.get(i);
+            if (!item.isResolved()) {
+                items.set(i, item.resolve(false));
+            }
+        }
+    }
+}

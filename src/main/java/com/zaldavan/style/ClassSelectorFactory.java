@@ -1,0 +1,21 @@
+package com.zaldavan.style;
+
+import imaging.RegexMatch;
+
+class ClassSelectorFactory extends RegexTokenRule
+{
+    ClassSelectorFactory()
+    {
+        super(7, TokenPatterns.classNamePattern);
+    }
+
+    @Override
+    protected CssToken toToken(RegexMatch match)
+    {
+        String s = match.group();
+        // Strips the leading dot before unescaping; the raw text keeps it.
+        if (s.length() > 0) s = s.substring(1);
+        String unescaped = CssEscapes.unescape(s, false);
+        return new ValueToken(match.group(), unescaped, getTokenType());
+    }
+}

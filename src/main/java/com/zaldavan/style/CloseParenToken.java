@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+class CloseParenToken extends SingleCharToken
+{
+	CloseParenToken()
+	{
+		super(TokenCategory.PUNCTUATION, ')', 3);
+	}
+}

@@ -1,0 +1,258 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.AttributeIndex;
+import imaging.Checks;
+import imaging.ReversedStack;
+import imaging.StringUtils2;
+import imaging.TextFormats;
+
+/**
+ * Maps transparent colors to visible colors, based on a stack of the
+ * fills currently in effect.
+ */
+class ColorLookup
+{
+	private ReversedStack colorStack;
+
+	/**
+	 * Replacement for a transparent color in {@link #mapClearToDefault}.
+	 */
+	private static ArgbColor defaultColor = ArgbColor.WHITE;
+
+	/**
+	 * Known pattern fill names, matched to a zero-based index.
+	 */
+	private static final AttributeIndex patternNames =
+		new AttributeIndex
+		(
+			"Dark downward diagonal",
+			"Dark upward diagonal",
+			"Wide downward diagonal",
+			"Wide upward diagonal",
+			"Light vertical",
+			"Light horizontal",
+			"Dark vertical",
+			"Dark horizontal",
+			"Trellis",
+			"Large grid",
+			"Small checker board",
+			"Outlined diamond"
+		);
+
+	/**
+	 * Creates an empty color mapping object.
+	 */
+	ColorLookup()
+	{
+		colorStack = new ReversedStack();
+
+		// allow the first element to be null.
+		colorStack.push(null);
+	}
+
+	/**
+	 * Adds a fill to the stack. An invisible fill repeats the fill that
+	 * is currently on top.
+	 * @param fill The fill values to add.
+	 * @throws Exception Unable to add fill style for lookup.
+	 */
+	void pushFill(BackgroundInfo fill) throws Exception
+	{
+		// Skip invisible backgrounds.
+		colorStack.push(isVisibleFill(fill) ? fill : colorStack.peek());
+	}
+
+	/**
+	 * Removes the top element from the fill color stack.
+	 */
+	void popFill()
+	{
+		colorStack.pop();
+	}
+
+	/**
+	 * Converts a color to its visible component. When an input color is
+	 * transparent, the current fill determines what visible color
+	 * the output color will map to.
+	 * @param color The color to map to a static color value.
+	 * @return The visible color associated with the input color.
+	 * @throws Exception The color could not be resolved.
+	 */
+	ArgbColor resolveColor(ArgbColor color) throws Exception
+	{
+		return resolveColorOr(color, ArgbColor.BLACK);
+	}
+
+	ArgbColor resolveColorOr(ArgbColor color, ArgbColor fallback) throws Exception
+	{
+		if( !color.isTransparent() )
+			return color;
+
+		BackgroundInfo fill = (BackgroundInfo)colorStack.peek();
+		return fill == null ? fallback : contrastColor(fill);
+	}
+
+	/**
+	 * Replaces a transparent color with the default color.
+	 * @param color The color to check.
+	 * @return The color, or the default replacement color.
+	 */
+	static ArgbColor mapClearToDefault(ArgbColor color)
+	{
+		return color.isTransparent() ? defaultColor : color;
+	}
+
+	/**
+	 * Replaces a transparent color with black.
+	 * @param color The color to check.
+	 * @return The color, or black.
+	 */
+	static ArgbColor mapClearToBlack(ArgbColor color)
+	{
+		return color.isTransparent() ? ArgbColor.BLACK : color;
+	}
+
+	/**
+	 * Determines black or white as the color contrasting with a fill,
+	 * from the luminance of the fill colors.
+	 * @param rule The fill values.
+	 * @return The contrasting color.
+	 */
+	static ArgbColor contrastColor(BackgroundInfo rule) throws Exception
+	{
+		int wt = rule.getPatternIndex();
+
+		// without a pattern, only the background counts.
+		if( wt == 0 ||
+			wt == 65535 )
+		{
+			if( rule.getBackground().isTransparent() )
+				return ArgbColor.BLACK;
+
+			float level =
+				rule.getBackground().luminance();
+
+			return level > 0.238F
+				? ArgbColor.BLACK
+				: ArgbColor.WHITE;
+		}
+
+		if( PathFormatter.isSystemColorIndex(wt) )
+			return ArgbColor.BLACK;
+
+		// blend foreground and background by the shade factor.
+		float blendFactor = (float)PathFormatter.getShadeFactor(wt);
+		float blendLevel =
+			mapClearToBlack(rule.getForeground()).luminance() * blendFactor +
+            mapClearToDefault(rule.getBackground()).luminance() * (1 - blendFactor);
+
+		return blendLevel > 0.238F
+			? ArgbColor.BLACK
+			: ArgbColor.WHITE;
+	}
+
+	static BackgroundInfo resolveFill(Form shape) throws Exception
+	{
+		if( shape == null )
+			return null;
+		else
+		{
+			switch( shape.getFill().getFillType() )
+			{
+				case 0:
+				case 2:
+				case 3:
+					return fillFromSolid(shape);
+
+				case 1:
+					return fillFromText(shape);
+
+				case 7:
+					return gradientFill(shape);
+
+				default:
+					throw new IllegalStateException
+						( StringUtils2.format( "Unexpected shape fill type '{0}.'",
+							new Object[]{Integer.valueOf(shape.getFill().getFillType())} ));
+			}
+		}
+	}
+
+	private static BackgroundInfo fillFromText(Form shape) throws Exception
+	{
+		String brushName =
+			(String)shape.getProperty(391);
+
+		if( Checks.isValid(brushName) )
+		{
+			return brushName.endsWith("%")
+				? fillFromPercent(shape, brushName)
+				: fillFromPattern(shape, brushName);
+		}
+		return null;
+	}
+
+	private static BackgroundInfo fillFromPercent(Form shape, String brushName) throws Exception
+	{
+		BackgroundInfo rule = new BackgroundInfo();
+
+		double percent = TextFormats.parseDoubleOrZero(
+			StringUtils2.trimRightChars(brushName, "%".toCharArray())) / 100.0;
+
+		rule.setPatternIndex( PathFormatter.toOpacity(percent) );
+		rule.setForeground(shape.getFill().getForeColor() );
+		rule.setBackground(shape.getFill().getBackColor() );
+		return rule;
+	}
+
+	private static BackgroundInfo fillFromPattern(Form shape, String brushName) throws Exception
+	{
+		BackgroundInfo rule = new BackgroundInfo();
+		switch( patternNames.indexOf(brushName) )
+		{
+			case 0:
+			case 1:
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+			case 6:
+			case 7:
+			case 8:
+			case 9:
+			case 10:
+			case 11:
+				break;
+			case -1:
+			default:
+				rule.setBackground( shape.getFill().getBackColor() );
+			}
+
+		return rule;
+	}
+
+	private static BackgroundInfo fillFromSolid(Form shape) throws Exception
+	{
+		BackgroundInfo rule = new BackgroundInfo();
+		rule.setBackground(shape.getFill().getForeColor() );
+		return rule;
+	}
+
+	private static BackgroundInfo gradientFill(Form shape) throws Exception
+	{
+		if( shape.getFill().getGradient() == null )
+			return ColorLookup.fillFromSolid(shape);
+
+		BackgroundInfo rule = new BackgroundInfo();
+		rule.setPatternIndex(8);
+		rule.setForeground(shape.getFill().getForeColor());
+		rule.setBackground(shape.getFill().getBackColor());
+		return rule;
+	}
+
+	private static boolean isVisibleFill(BackgroundInfo fill) throws Exception
+	{
+		return fill != null && fill.isVisible();
+	}
+}

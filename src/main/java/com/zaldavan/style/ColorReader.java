@@ -1,0 +1,257 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import imaging.AttributeIndex;
+import imaging.ListUtils;
+
+class ColorReader extends BaseXmlParser {
+	private XmlReader reader;
+	/**
+	 * Positions in this list are the case numbers used by the readers below; the first six are
+	 * color elements and the rest are modifiers.
+	 */
+	private static final AttributeIndex colorTags = new AttributeIndex("hslClr", "prstClr", "schemeClr", "scrgbClr", "srgbClr", "sysClr", "alpha", "alphaMod", "alphaOff", "blue", "blueMod", "blueOff", "comp", "gamma", "gray", "green", "greenMod", "greenOff", "hue", "hueMod", "hueOff", "inv", "invGamma", "lum", "lumMod", "lumOff", "red", "redMod", "redOff", "sat", "satMod", "satOff", "shade", "tint");
+
+	private ColorReader(XmlReader reader) {
+		this.reader = reader;
+	}
+
+	/**
+	 * Reads the color children of the current element. If several appear, the last non-null one
+	 * wins; with none the result is null.
+	 */
+	public static ColorContainer readColor(XmlReader reader) {
+		String parent = reader.getLocalName();
+		ColorContainer model = null;
+		while (reader.isAt(parent)) {
+			switch (colorTags.indexOf(reader.getLocalName())) {
+				case 0: // hslClr
+				case 1: // prstClr
+				case 2: // schemeClr
+				case 3: // scrgbClr
+				case 4: // srgbClr
+				case 5: // sysClr
+					ColorContainer color = readSingleColor(reader);
+					if (color != null)
+						model = color;
+					break;
+				default:
+					skipElement(reader);
+					break;
+			}
+		}
+		return model;
+	}
+
+	public static ColorContainer readSingleColor(XmlReader reader) {
+		return new ColorReader(reader).readColorByTag();
+	}
+
+	/**
+	 * Any tag that is not a color element is skipped and gives null.
+	 */
+	private ColorContainer readColorByTag() {
+		switch (colorTags.indexOf(reader.getLocalName())) {
+			case 0: // hslClr
+				return readHslColor();
+			case 1: // prstClr
+				return readPresetColor();
+			case 2: // schemeClr
+				return readSchemeColor();
+			case 3: // scrgbClr
+				return readScrgbColor();
+			case 4: // srgbClr
+				return readSrgbColor();
+			case 5: // sysClr
+				return readSystemColor();
+			default:
+				skipElement(reader);
+				break;
+		}
+		return null;
+	}
+
+	private ColorContainer readSystemColor() {
+		LabelFormat color = new LabelFormat();
+		color.setLabel(reader.getVal(""));
+		color.setPattern(reader.getAttribute("lastClr", ""));
+		color.setChildren(readModifiers());
+		return color;
+	}
+
+	/**
+	 * Collects modifiers in document order, since order matters when they are applied. Unknown
+	 * children are skipped.
+	 */
+	private ArrayList readModifiers() {
+		ArrayList list = new ArrayList();
+		String parent = reader.getLocalName();
+		while (reader.isAt(parent)) {
+			switch (colorTags.indexOf(reader.getLocalName())) {
+				case 6: // alpha
+					ListUtils.addAndGetIndex(list, readModifierValue(new ChannelInvert()));
+					break;
+				case 7: // alphaMod
+					ListUtils.addAndGetIndex(list, readModifierValue(new ChannelScale()));
+					break;
+				case 8: // alphaOff
+					ListUtils.addAndGetIndex(list, readModifierValue(new ChannelOffset()));
+					break;
+				case 9: // blue
+					ListUtils.addAndGetIndex(list, readModifierValue(new TintModifier()));
+					break;
+				case 10: // blueMod
+					ListUtils.addAndGetIndex(list, readModifierValue(new AlphaModifier()));
+					break;
+				case 11: // blueOff
+					ListUtils.addAndGetIndex(list, readModifierValue(new BrightnessModifier()));
+					break;
+				case 12: // comp
+					// comp, gamma, gray, inv and invGamma carry no value, so no attribute is read
+					// for them.
+					ListUtils.addAndGetIndex(list, new HueOffsetTransform());
+					break;
+				case 13: // gamma
+					ListUtils.addAndGetIndex(list, new DefaultTypedNode());
+					break;
+				case 14: // gray
+					ListUtils.addAndGetIndex(list, new GrayModifier());
+					break;
+				case 15: // green
+					ListUtils.addAndGetIndex(list, readModifierValue(new GreenModifier()));
+					break;
+				case 16: // greenMod
+					ListUtils.addAndGetIndex(list, readModifierValue(new GreenMod()));
+					break;
+				case 17: // greenOff
+					ListUtils.addAndGetIndex(list, readModifierValue(new GreenOff()));
+					break;
+				case 18: // hue
+					// hue and hueOff hold an Angle made from the raw value, while other valued
+					// modifiers are converted with emuToScale.
+					addHue(list);
+					break;
+				case 19: // hueMod
+					ListUtils.addAndGetIndex(list, readModifierValue(new HueModValue()));
+					break;
+				case 20: // hueOff
+					addHueOffset(list);
+					break;
+				case 21: // inv
+					ListUtils.addAndGetIndex(list, new InvModifier());
+					break;
+				case 22: // invGamma
+					ListUtils.addAndGetIndex(list, new InvGammaModifier());
+					break;
+				case 23: // lum
+					ListUtils.addAndGetIndex(list, readModifierValue(new LumModifier()));
+					break;
+				case 24: // lumMod
+					ListUtils.addAndGetIndex(list, readModifierValue(new LumMod()));
+					break;
+				case 25: // lumOff
+					ListUtils.addAndGetIndex(list, readModifierValue(new LumOff()));
+					break;
+				case 26: // red
+					ListUtils.addAndGetIndex(list, readModifierValue(new RedModifier()));
+					break;
+				case 27: // redMod
+					ListUtils.addAndGetIndex(list, readModifierValue(new RedMod()));
+					break;
+				case 28: // redOff
+					ListUtils.addAndGetIndex(list, readModifierValue(new RedOff()));
+					break;
+				case 29: // sat
+					ListUtils.addAndGetIndex(list, readModifierValue(new SatModifier()));
+					break;
+				case 30: // satMod
+					ListUtils.addAndGetIndex(list, readModifierValue(new SatMod()));
+					break;
+				case 31: // satOff
+					ListUtils.addAndGetIndex(list, readModifierValue(new SatOff()));
+					break;
+				case 32: // shade
+					ListUtils.addAndGetIndex(list, readModifierValue(new ShadeModifier()));
+					break;
+				case 33: // tint
+					ListUtils.addAndGetIndex(list, readModifierValue(new ColorAdjuster()));
+					break;
+				default:
+					skipElement(reader);
+					break;
+
+			}
+		}
+		return list;
+	}
+
+	/**
+	 * Reads val, defaulting to 0.0, and stores it scaled on the given modifier, which is returned
+	 * for chaining.
+	 */
+	private AbstractAngle readModifierValue(AbstractAngle modifier) {
+		modifier.setAngle(PercentUtils.emuToScale(reader.getDoubleValue(0.0)));
+		return modifier;
+	}
+
+	private void addHueOffset(ArrayList list) {
+		HueOffsetValue offset = new HueOffsetValue();
+		offset.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		ListUtils.addAndGetIndex(list, offset);
+	}
+
+	private void addHue(ArrayList list) {
+		HueValue hue = new HueValue();
+		hue.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		ListUtils.addAndGetIndex(list, hue);
+	}
+
+	private ColorContainer readSrgbColor() {
+		SolidColor color = new SolidColor();
+		color.setValue(reader.getVal(""));
+		color.setChildren(readModifiers());
+		return color;
+	}
+
+	private ColorContainer readScrgbColor() {
+		RgbColor color = new RgbColor();
+		color.setRed(PercentUtils.parsePercent(reader.getAttribute("r", "")));
+		color.setGreen(PercentUtils.parsePercent(reader.getAttribute("g", "")));
+		color.setBlue(PercentUtils.parsePercent(reader.getAttribute("b", "")));
+		color.setChildren(readModifiers());
+		return color;
+	}
+
+	private ColorContainer readSchemeColor() {
+		// The placeholder label phClr gets its own type; every other label is mapped to a scheme
+		// index.
+		String label = reader.getVal("");
+		if ("phClr".equals(label)) {
+			EffectContainer color = new EffectContainer();
+			color.setChildren(readModifiers());
+			return color;
+		}
+		MappedSchemeColor color = new MappedSchemeColor();
+		color.setValue(SchemeColorNames.toIndex(label));
+		color.setChildren(readModifiers());
+		return color;
+	}
+
+	private ColorContainer readPresetColor() {
+		PresetColor color = new PresetColor();
+		color.setName(reader.getVal(""));
+		color.setChildren(readModifiers());
+		return color;
+	}
+
+	private ColorContainer readHslColor() {
+		HslColorValue color = new HslColorValue();
+		// Hue is read as an integer attribute, while lum and sat are percent strings that default
+		// to empty.
+		color.setHue(new Angle(reader.getAttributeInt("hue", 0)));
+		color.setLightness(PercentUtils.parsePercent(reader.getAttribute("lum", "")));
+		color.setSaturation(PercentUtils.parsePercent(reader.getAttribute("sat", "")));
+		color.setChildren(readModifiers());
+		return color;
+	}
+}

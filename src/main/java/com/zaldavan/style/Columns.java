@@ -1,0 +1,47 @@
+package com.zaldavan.style;
+
+public class Columns extends Container {
+
+    public Columns(Document2 container) {
+        // Mode 1 is the default for the public constructor.
+        this(container, (byte) 1);
+    }
+
+    Columns(Document2 container, byte mode) {
+        super(container, mode);
+        // Starts with index -1.
+        this.setIndex(-1);
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return this.acceptChildren(visitor);
+    }
+
+    @Override
+    int checkBefore(ElementVisitor visitor) throws Exception {
+        return visitor.visitColumnsStart(this);
+    }
+
+    @Override
+    int checkAfter(ElementVisitor visitor) throws Exception {
+        return visitor.visitColumnsEnd(this);
+    }
+
+    @Override
+    boolean matchesChild(BookmarkElement node) {
+        switch(node.getNodeType()) {
+            // Accepts 17, its own node type, as well as 18, so Columns can nest inside Columns.
+            case 17:
+            case 18:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    public int getNodeType() {
+        return 17;
+    }
+}

@@ -1,0 +1,804 @@
+package com.zaldavan.style;
+
+import java.util.HashMap;
+
+/**
+ * Compatibility flags stored by numeric id, plus named settings; a cloned copy shares the flag map
+ * and gets its own settings list.
+ */
+public class CompatSettings implements Cloneable {
+   private int level = 0;
+   private PropertyList settingsList = new PropertyList();
+   private HashMap flagValues = new HashMap();
+   private HashMap defaultFlags;
+
+   /**
+    * Clears all flags and settings first, then maps levels 0 to 5 onto levels 9, 10, 11, 12, 14
+    * and 15; anything else throws.
+    */
+   public void applyCompatLevel(int level) {
+      resetValues();
+      switch(level) {
+      case 0:
+         this.level = 9;
+         applyLevel2Flags(this);
+         break;
+      case 1:
+         this.level = 10;
+         applyLevel3Flags(this);
+         break;
+      case 2:
+         this.level = 11;
+         applyLevel4Flags(this);
+         break;
+      // Level 12 leaves every flag and setting unset.
+      case 3:
+         this.level = 12;
+         break;
+      case 4:
+         this.level = 14;
+         applyCompatMode14(this);
+         break;
+      case 5:
+         this.level = 15;
+         applyCompatMode15(this);
+         break;
+      default:
+         throw new UnsupportedOperationException("Please report exception.");
+      }
+
+   }
+
+   CompatSettings() {
+      initDefaults();
+   }
+
+   /**
+    * A null id is ignored, so nothing is stored for it.
+    */
+   private void putFlag(Object flagId, Object flagValue) {
+      if (flagId != null) {
+         flagValues.put(flagId, flagValue);
+      }
+   }
+
+   /**
+    * An unset flag reads as false unless no flag has been set at all, when ids 67 to 70 fall back
+    * to their default of true.
+    */
+   private boolean getFlag(Object flagId) {
+      if (flagId == null) {
+         return false;
+      } else {
+         Object value = flagValues.get(flagId);
+         // defaults apply only while no flag has been set explicitly
+         if (value == null && flagValues.size() == 0) {
+            value = defaultFlags.get(flagId);
+         }
+
+         return value != null && (Boolean)value;
+      }
+   }
+
+   /**
+    * The settings list is copied so changes to the copy don't reach this object, but the flag map
+    * is shared through the shallow clone.
+    */
+   CompatSettings copy() {
+      CompatSettings settings = (CompatSettings)this.cloneObject();
+      settings.settingsList = settingsList.copy();
+      return settings;
+   }
+
+   public boolean getOption0() {
+      return getFlag(0);
+   }
+
+   public void setOption0(boolean newValue) {
+      putFlag(0, newValue);
+   }
+
+   public boolean getOption1() {
+      return getFlag(1);
+   }
+
+   public void setOption1(boolean newValue) {
+      putFlag(1, newValue);
+   }
+
+   public boolean getOption2() {
+      return getFlag(2);
+   }
+
+   public void setOption2(boolean newValue) {
+      putFlag(2, newValue);
+   }
+
+   public boolean getOption3() {
+      return getFlag(3);
+   }
+
+   public void setOption3(boolean newValue) {
+      putFlag(3, newValue);
+   }
+
+   public boolean getOption4() {
+      return getFlag(4);
+   }
+
+   public void setOption4(boolean newValue) {
+      putFlag(4, newValue);
+   }
+
+   public boolean getOption5() {
+      return getFlag(5);
+   }
+
+   public void setOption5(boolean newValue) {
+      putFlag(5, newValue);
+   }
+
+   public boolean getOption6() {
+      return getFlag(6);
+   }
+
+   public void setOption6(boolean newValue) {
+      putFlag(6, newValue);
+   }
+
+   public boolean getOption7() {
+      return getFlag(7);
+   }
+
+   public void setOption7(boolean newValue) {
+      putFlag(7, newValue);
+   }
+
+   public boolean getOption8() {
+      return getFlag(8);
+   }
+
+   public void setOption8(boolean newValue) {
+      putFlag(8, newValue);
+   }
+
+   public boolean getOption9() {
+      return getFlag(9);
+   }
+
+   public void setOption9(boolean newValue) {
+      putFlag(9, newValue);
+   }
+
+   public boolean getOption10() {
+      return getFlag(10);
+   }
+
+   public void setOption10(boolean newValue) {
+      putFlag(10, newValue);
+   }
+
+   public boolean getOption11() {
+      return getFlag(11);
+   }
+
+   public void setOption11(boolean newValue) {
+      putFlag(11, newValue);
+   }
+
+   public boolean getOption12() {
+      return getFlag(12);
+   }
+
+   public void setOption12(boolean newValue) {
+      putFlag(12, newValue);
+   }
+
+   public boolean getOption13() {
+      return getFlag(13);
+   }
+
+   public void setOption13(boolean newValue) {
+      putFlag(13, newValue);
+   }
+
+   public boolean getOption14() {
+      return getFlag(14);
+   }
+
+   public void setOption14(boolean newValue) {
+      putFlag(14, newValue);
+   }
+
+   public boolean getOption15() {
+      return getFlag(15);
+   }
+
+   public void setOption15(boolean newValue) {
+      putFlag(15, newValue);
+   }
+
+   public boolean getOption16() {
+      return getFlag(16);
+   }
+
+   public void setOption16(boolean newValue) {
+      putFlag(16, newValue);
+   }
+
+   public boolean getOption17() {
+      return getFlag(17);
+   }
+
+   public void setOption17(boolean newValue) {
+      putFlag(17, newValue);
+   }
+
+   public boolean getOption18() {
+      return getFlag(18);
+   }
+
+   public void setOption18(boolean newValue) {
+      putFlag(18, newValue);
+   }
+
+   public boolean getOption19() {
+      return getFlag(19);
+   }
+
+   public void setOption19(boolean newValue) {
+      putFlag(19, newValue);
+   }
+
+   public boolean getOption20() {
+      return getFlag(20);
+   }
+
+   public void setOption20(boolean newValue) {
+      putFlag(20, newValue);
+   }
+
+   public boolean getOption21() {
+      return getFlag(21);
+   }
+
+   public void setOption21(boolean newValue) {
+      putFlag(21, newValue);
+   }
+
+   public boolean getOption22() {
+      return getFlag(22);
+   }
+
+   public void setOption22(boolean newValue) {
+      putFlag(22, newValue);
+   }
+
+   public boolean getOption23() {
+      return getFlag(23);
+   }
+
+   public void setOption23(boolean newValue) {
+      putFlag(23, newValue);
+   }
+
+   public boolean getOption24() {
+      return getFlag(24);
+   }
+
+   public void setOption24(boolean newValue) {
+      putFlag(24, newValue);
+   }
+
+   public boolean getOption25() {
+      return getFlag(25);
+   }
+
+   public void setOption25(boolean newValue) {
+      putFlag(25, newValue);
+   }
+
+   public boolean getOption26() {
+      return getFlag(26);
+   }
+
+   public void setOption26(boolean newValue) {
+      putFlag(26, newValue);
+   }
+
+   public boolean getOption27() {
+      return getFlag(27);
+   }
+
+   public void setOption27(boolean newValue) {
+      putFlag(27, newValue);
+   }
+
+   public boolean getOption28() {
+      return getFlag(28);
+   }
+
+   public void setOption28(boolean newValue) {
+      putFlag(28, newValue);
+   }
+
+   public boolean getOption29() {
+      return getFlag(29);
+   }
+
+   public void setOption29(boolean newValue) {
+      putFlag(29, newValue);
+   }
+
+   public boolean getOption30() {
+      return getFlag(30);
+   }
+
+   public void setOption30(boolean newValue) {
+      putFlag(30, newValue);
+   }
+
+   public boolean getOption31() {
+      return getFlag(31);
+   }
+
+   public void setOption31(boolean newValue) {
+      putFlag(31, newValue);
+   }
+
+   public boolean getOption32() {
+      return getFlag(32);
+   }
+
+   public void setOption32(boolean newValue) {
+      putFlag(32, newValue);
+   }
+
+   public boolean getOption33() {
+      return getFlag(33);
+   }
+
+   public void setOption33(boolean newValue) {
+      putFlag(33, newValue);
+   }
+
+   public boolean getOption34() {
+      return getFlag(34);
+   }
+
+   public void setOption34(boolean newValue) {
+      putFlag(34, newValue);
+   }
+
+   public boolean getOption35() {
+      return getFlag(35);
+   }
+
+   public void setOption35(boolean newValue) {
+      putFlag(35, newValue);
+   }
+
+   public boolean getOption36() {
+      return getFlag(36);
+   }
+
+   public void setOption36(boolean newValue) {
+      putFlag(36, newValue);
+   }
+
+   public boolean getOption37() {
+      return getFlag(37);
+   }
+
+   public void setOption37(boolean newValue) {
+      putFlag(37, newValue);
+   }
+
+   public boolean getOption38() {
+      return getFlag(38);
+   }
+
+   public void setOption38(boolean newValue) {
+      putFlag(38, newValue);
+   }
+
+   public boolean getOption39() {
+      return getFlag(39);
+   }
+
+   public void setOption39(boolean newValue) {
+      putFlag(39, newValue);
+   }
+
+   public boolean getOption40() {
+      return getFlag(40);
+   }
+
+   public void setOption40(boolean newValue) {
+      putFlag(40, newValue);
+   }
+
+   public boolean getOption41() {
+      return getFlag(41);
+   }
+
+   public void setOption41(boolean newValue) {
+      putFlag(41, newValue);
+   }
+
+   public boolean getOption42() {
+      return getFlag(42);
+   }
+
+   public void setOption42(boolean newValue) {
+      putFlag(42, newValue);
+   }
+
+   public boolean getOption43() {
+      return getFlag(43);
+   }
+
+   public void setOption43(boolean newValue) {
+      putFlag(43, newValue);
+   }
+
+   public boolean getOption44() {
+      return getFlag(44);
+   }
+
+   public void setOption44(boolean newValue) {
+      putFlag(44, newValue);
+   }
+
+   public boolean getOption45() {
+      return getFlag(45);
+   }
+
+   public void setOption45(boolean newValue) {
+      putFlag(45, newValue);
+   }
+
+   public boolean getOption46() {
+      return getFlag(46);
+   }
+
+   public void setOption46(boolean newValue) {
+      putFlag(46, newValue);
+   }
+
+   public boolean getOption47() {
+      return getFlag(47);
+   }
+
+   public void setOption47(boolean newValue) {
+      putFlag(47, newValue);
+   }
+
+   public boolean getOption48() {
+      return getFlag(48);
+   }
+
+   public void setOption48(boolean newValue) {
+      putFlag(48, newValue);
+   }
+
+   public boolean getOption49() {
+      return getFlag(49);
+   }
+
+   public void setOption49(boolean newValue) {
+      putFlag(49, newValue);
+   }
+
+   public boolean getOption50() {
+      return getFlag(50);
+   }
+
+   public void setOption50(boolean newValue) {
+      putFlag(50, newValue);
+   }
+
+   public boolean getOption51() {
+      return getFlag(51);
+   }
+
+   public void setOption51(boolean newValue) {
+      putFlag(51, newValue);
+   }
+
+   public boolean getOption52() {
+      return getFlag(52);
+   }
+
+   public void setOption52(boolean newValue) {
+      putFlag(52, newValue);
+   }
+
+   public boolean getOption53() {
+      return getFlag(53);
+   }
+
+   public void setOption53(boolean newValue) {
+      putFlag(53, newValue);
+   }
+
+   public boolean getOption54() {
+      return getFlag(54);
+   }
+
+   public void setOption54(boolean newValue) {
+      putFlag(54, newValue);
+   }
+
+   public boolean getOption55() {
+      return getFlag(55);
+   }
+
+   public void setOption55(boolean newValue) {
+      putFlag(55, newValue);
+   }
+
+   public boolean getOption56() {
+      return getFlag(56);
+   }
+
+   public void setOption56(boolean newValue) {
+      putFlag(56, newValue);
+   }
+
+   public boolean getOption57() {
+      return getFlag(57);
+   }
+
+   public void setOption57(boolean newValue) {
+      putFlag(57, newValue);
+   }
+
+   public boolean getOption58() {
+      return getFlag(58);
+   }
+
+   public void setOption58(boolean newValue) {
+      putFlag(58, newValue);
+   }
+
+   public boolean getOption59() {
+      return getFlag(59);
+   }
+
+   public void setOption59(boolean newValue) {
+      putFlag(59, newValue);
+   }
+
+   public boolean getOption60() {
+      return getFlag(60);
+   }
+
+   public void setOption60(boolean newValue) {
+      putFlag(60, newValue);
+   }
+
+   public boolean getOption61() {
+      return getFlag(61);
+   }
+
+   public void setOption61(boolean newValue) {
+      putFlag(61, newValue);
+   }
+
+   public boolean getOption62() {
+      return getFlag(62);
+   }
+
+   public void setOption62(boolean newValue) {
+      putFlag(62, newValue);
+   }
+
+   public boolean getOption63() {
+      return getFlag(63);
+   }
+
+   public void setOption63(boolean newValue) {
+      putFlag(63, newValue);
+   }
+
+   public boolean getOption64() {
+      return getFlag(64);
+   }
+
+   public void setOption64(boolean newValue) {
+      putFlag(64, newValue);
+   }
+
+   public boolean getOption65() {
+      return getFlag(65);
+   }
+
+   public void setOption65(boolean newValue) {
+      putFlag(65, newValue);
+   }
+
+   /**
+    * Ids 67 to 70 default to true while no flag is set.
+    */
+   public boolean getOption67() {
+      return getFlag(67);
+   }
+
+   public void setOption67(boolean newValue) {
+      putFlag(67, newValue);
+   }
+
+   public boolean getOption68() {
+      return getFlag(68);
+   }
+
+   public void setOption68(boolean newValue) {
+      putFlag(68, newValue);
+   }
+
+   public boolean getOption69() {
+      return getFlag(69);
+   }
+
+   public void setOption69(boolean newValue) {
+      putFlag(69, newValue);
+   }
+
+   public boolean getOption70() {
+      return getFlag(70);
+   }
+
+   public void setOption70(boolean newValue) {
+      putFlag(70, newValue);
+   }
+
+   public boolean getOption66() {
+      return getFlag(66);
+   }
+
+   public void setOption66(boolean newValue) {
+      putFlag(66, newValue);
+   }
+
+   PropertyList getSettingsList() {
+      return settingsList;
+   }
+
+   static CompatSettings createLevel1() {
+      CompatSettings settings = new CompatSettings();
+      applyLevel1Flags(settings);
+      return settings;
+   }
+
+   static CompatSettings createLevel2() {
+      CompatSettings settings = new CompatSettings();
+      applyLevel2Flags(settings);
+      return settings;
+   }
+
+   static CompatSettings createLevel3() {
+      CompatSettings settings = new CompatSettings();
+      applyLevel3Flags(settings);
+      return settings;
+   }
+
+   static CompatSettings createLevel4() {
+      CompatSettings settings = new CompatSettings();
+      applyLevel4Flags(settings);
+      return settings;
+   }
+
+   static CompatSettings createEmpty() {
+      return new CompatSettings();
+   }
+
+   int getLevel() {
+      return level;
+   }
+
+   void setLevel(int level) {
+      this.level = level;
+   }
+
+   /**
+    * True for levels 15 and above, which applyCompatLevel reaches only for input 5.
+    */
+   boolean isLevel15OrAbove() {
+      return level >= 15;
+   }
+
+   private void resetValues() {
+      flagValues.clear();
+      settingsList.clear();
+   }
+
+   /**
+    * Each level builds on the next one: level 1 includes level 2, which includes 3, which includes
+    * 4.
+    */
+   private static void applyLevel1Flags(CompatSettings settings) {
+      applyLevel2Flags(settings);
+      settings.setOption38(true);
+      settings.setOption40(true);
+      settings.setOption34(true);
+      settings.setOption36(true);
+      settings.setOption32(true);
+      settings.setOption33(true);
+      settings.setOption39(true);
+      settings.setOption41(true);
+   }
+
+   private static void applyLevel2Flags(CompatSettings settings) {
+      applyLevel3Flags(settings);
+      settings.setOption46(true);
+      settings.setOption42(true);
+      settings.setOption43(true);
+      settings.setOption47(true);
+      settings.setOption44(true);
+      settings.setOption57(true);
+   }
+
+   private static void applyLevel3Flags(CompatSettings settings) {
+      applyLevel4Flags(settings);
+      settings.setOption49(true);
+      settings.setOption48(true);
+   }
+
+   private static void applyLevel4Flags(CompatSettings settings) {
+      settings.setOption53(true);
+      settings.setOption55(true);
+      settings.setOption61(true);
+      settings.setOption51(true);
+      settings.setOption58(true);
+      settings.setOption62(true);
+      settings.setOption60(true);
+      settings.setOption59(true);
+      settings.setOption64(true);
+      settings.setOption50(true);
+      settings.setOption52(true);
+      settings.setOption54(true);
+      settings.setOption63(true);
+      settings.setOption56(true);
+   }
+
+   private static void applyCompatMode14(CompatSettings settings) {
+      settings.getSettingsList().add(new NamedProperty("compatibilityMode", "http://schemas.microsoft.com/office/word", "14"));
+      settings.getSettingsList().add(new NamedProperty("overrideTableStyleFontSizeAndJustification", "http://schemas.microsoft.com/office/word", "1"));
+      settings.getSettingsList().add(new NamedProperty("enableOpenTypeFeatures", "http://schemas.microsoft.com/office/word", "1"));
+      settings.getSettingsList().add(new NamedProperty("doNotFlipMirrorIndents", "http://schemas.microsoft.com/office/word", "1"));
+   }
+
+   /**
+    * Starts from the mode 14 settings and changes the compatibilityMode value to 15; it depends on
+    * that entry having been added first.
+    */
+   private static void applyCompatMode15(CompatSettings settings) {
+      applyCompatMode14(settings);
+      settings.getSettingsList().findByName("compatibilityMode").setContentType("15");
+      settings.getSettingsList().add(new NamedProperty("differentiateMultirowTableHeaders", "http://schemas.microsoft.com/office/word", "1"));
+   }
+
+   /**
+    * The defaults are read only when the flag map is empty, so setting any flag hides all of them.
+    */
+   private void initDefaults() {
+      defaultFlags = new HashMap();
+      defaultFlags.put(67, true);
+      defaultFlags.put(68, true);
+      defaultFlags.put(69, true);
+      defaultFlags.put(70, true);
+   }
+
+   /**
+    * A shallow clone; a class that implements Cloneable never actually throws, so the catch only
+    * wraps the checked exception.
+    */
+   protected Object cloneObject() {
+      try {
+         return this.clone();
+      } catch (CloneNotSupportedException e) {
+         throw new IllegalStateException(e);
+      }
+   }
+}

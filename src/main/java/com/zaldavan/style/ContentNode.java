@@ -1,0 +1,30 @@
+package com.zaldavan.style;
+
+/**
+ * Base for content nodes; a copy gets its own settings while every other field stays shared.
+ */
+abstract class ContentNode implements Cloneable {
+
+	private NodeSettings settings = new NodeSettings();
+
+	ContentNode copy() {
+		ContentNode copy = (ContentNode) cloneRaw();
+		copy.settings = settings.copy();
+
+		return copy;
+	}
+
+	abstract int getKind();
+
+	NodeSettings getSettings() {
+		return settings;
+	}
+
+	protected Object cloneRaw() {
+		try {
+			return clone();
+		} catch (CloneNotSupportedException ex) {
+			throw new IllegalStateException(ex);
+		}
+	}
+}

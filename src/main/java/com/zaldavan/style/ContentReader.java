@@ -1,0 +1,364 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.ListUtils;
+import java.util.ArrayList;
+
+/**
+ * Reads the content.xml part of an ODF package, routing each child element by its index in
+ * attributeIndex. The case numbers in every switch below are positions in that one name list, so
+ * inserting or reordering a name shifts every later case.
+ */
+class ContentReader {
+    private static final AttributeIndex attributeIndex = new AttributeIndex("font-face-decls", "automatic-styles", "body", "scripts", "text", "chart", "database", "drawing", "image", "presentation", "spreadsheet", "allow-deletes", "allow-inserts", "allow-updates", "apply-filter", "command", "command-type", "control-implementation", "datasource", "detail-fields", "enctype", "escape-processing", "filter", "ignore-result", "master-fields", "method", "name", "navigation-mode", "order", "tab-cycle", "target-frame", "actuate", "href", "type", "checkbox", "button", "combobox", "connection-resource", "date", "file", "fixed-text", "form", "formatted-text", "frame", "generic-control", "grid", "hidden", "image-frame", "listbox", "number", "password", "properties", "radio", "textarea", "time", "value-range", "event-listeners", "id", "current-state", "label", "data-field", "disabled", "image-align", "image-position", "is-tristate", "linked-cell", "printable", "state", "tab-index", "tab-stop", "title", "value", "visual-effect", "bind");
+
+    /**
+     * Marks the context as in-group before anything else, and returns early with nothing read when
+     * the package has no /content.xml entry.
+     */
+    static void read(final OdfImportContext importContext) throws Exception {
+        importContext.setInGroup(true);
+        final PackageEntry packageEntry = importContext.getZipPackage().getEntry("/content.xml");
+        if (packageEntry == null) {
+            return;
+        }
+        final SvgPathReader xmlReader = new SvgPathReader(packageEntry.openStream());
+        importContext.setXmlReader(xmlReader);
+        // Version attributes on the root element are rejected before any child is visited, so
+        // children are always read after that check.
+        importContext.rejectVersionAttributes(importContext, "document-content");
+        while (xmlReader.moveToNextChild("document-content")) {
+            switch (ContentReader.attributeIndex.indexOf(xmlReader.getLocalName())) {
+                case 0: {
+                    FontFaceDeclsReader.read(importContext);
+                    continue;
+                }
+                case 1: {
+                    AutomaticStylesReader.read(importContext);
+                    continue;
+                }
+                case 2: {
+                    readBody(importContext);
+                    continue;
+                }
+                // Index 3 is "scripts", which is only reported as unsupported and not read.
+                case 3: {
+                    importContext.reportUnsupportedToken(1, true, "office:document-content");
+                    continue;
+                }
+                default: {
+                    xmlReader.skip();
+                    continue;
+                }
+            }
+        }
+        // Frames are attached before protection is applied, and both run only after the whole body
+        // has been read, so they see every section.
+        attachFrames(importContext);
+        applyProtection(importContext);
+    }
+
+    /**
+     * Gives each section that requires a body and has an empty one a single new Document3, so no
+     * such section is left without child nodes.
+     */
+    private static void attachFrames(final OdfImportContext importContext) {
+        for (final ElementWrapper elementWrapper : importContext.getDocument().getSections()) {
+            if (!elementWrapper.isBodyOptional() && !elementWrapper.getBody().hasChildNodes()) {
+                elementWrapper.getBody().getChildNodes().add(new Document3(importContext.getDocument()));
+            }
+        }
+    }
+
+    /**
+     * Protection is applied only when the context keeps layout. Sections that already carry direct
+     * property 2390 keep their own setting and are not marked as protected for forms.
+     */
+    private static void applyProtection(final OdfImportContext importContext) {
+        for (final ElementWrapper elementWrapper : importContext.getDocument().getSections()) {
+            if (importContext.isKeepLayout() && elementWrapper.getProperties().getDirectProperty(2390) == null) {
+                elementWrapper.getProperties().setProtectedForForms(true);
+            }
+        }
+        final RtfBorderProps protection = importContext.getDocument().getSettings().protection;
+        if (importContext.isKeepLayout()) {
+            protection.setEnforced(true);
+            protection.setProtectionType(2);
+        }
+    }
+
+    /**
+     * Reads office:body. Only "text" (index 4) is read; the other document kinds at indexes 5 to
+     * 10 are reported as unsupported.
+     */
+    private static void readBody(final OdfImportContext importContext) throws Exception {
+        importContext.applyPercentWidths(false, true);
+        while (importContext.getXmlReader().moveToNextChild("body")) {
+            switch (attributeIndex.indexOf(importContext.getXmlReader().getLocalName())) {
+                case 4: {
+                    readText(importContext);
+                    continue;
+                }
+                case 5:
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10: {
+                    importContext.reportUnsupportedToken(1, true, "office:body");
+                    continue;
+                }
+                default: {
+                    importContext.getXmlReader().skip();
+                    continue;
+                }
+            }
+        }
+        // With no collected elements there is nothing to place, so no fallback section is created.
+        if (importContext.getElements().size() < 1) {
+            return;
+        }
+        ElementWrapper elementWrapper = importContext.getDocument().getLastSection();
+        if (elementWrapper == null) {
+            // With no section yet, a section is built from the page layout of the "Standard"
+            // entry, so that entry must exist at this point.
+            elementWrapper = importContext.getFonts().get("Standard").getPageLayout().createSection();
+            elementWrapper.setBody(new RangeHolder(importContext.getDocument()));
+            importContext.getDocument().getSections().add(elementWrapper);
+        }
+        // Elements that were not placed anywhere go to the body of the last section.
+        for (final Document3 document3 : (ArrayList<Document3>) importContext.getElements()) {
+            if (document3.getParentNode() == null) {
+                elementWrapper.getBody().appendChild(document3);
+            }
+        }
+    }
+
+    /**
+     * The bookmark source is carried from one child to the next. It is replaced only for
+     * non-structural elements, so structural elements reuse the last one opened.
+     */
+    private static void readText(final OdfImportContext importContext) throws Exception {
+        final SvgPathReader xmlReader = importContext.getXmlReader();
+        BookmarkSource bookmarkSource = null;
+        readGlobalSettings(importContext);
+        while (xmlReader.moveToNextChild("text")) {
+            // A child with no style-name attribute falls back to "Standard".
+            importContext.setElementName(StyleIdentifiers.normalizeStyleName(importContext.getXmlReader().getAttribute("style-name", "Standard")));
+            final MasterPageContext masterPage = BodyContentDispatcher.getMasterPage(importContext);
+            if (!StyleIdentifiers.isStructuralElement(xmlReader.getLocalName())) {
+                bookmarkSource = BodyContentDispatcher.openSection(importContext, masterPage, bookmarkSource);
+            }
+            // Children that the dispatcher handles are consumed there. Only unhandled children
+            // reach the forms check or the skip below.
+            if (BodyContentDispatcher.readElement(importContext, bookmarkSource, masterPage, "office:text")) {
+                continue;
+            }
+            if ("forms".equals(xmlReader.getLocalName())) {
+                readForms(importContext);
+            } else {
+                xmlReader.skip();
+            }
+        }
+    }
+
+    /**
+     * Reads the attributes of office:text. "global" and "use-soft-page-breaks" are reported and
+     * not applied.
+     */
+    private static void readGlobalSettings(final OdfImportContext importContext) {
+        final SvgPathReader xmlReader = importContext.getXmlReader();
+        while (xmlReader.moveToNextAttribute()) {
+            if ("global".equals(xmlReader.getLocalName()) || "use-soft-page-breaks".equals(xmlReader.getLocalName())) {
+                importContext.reportUnsupportedToken(65536, false, "office:text");
+            }
+        }
+    }
+
+    private static void readForms(final OdfImportContext importContext) {
+        final SvgPathReader xmlReader = importContext.getXmlReader();
+        while (xmlReader.moveToNextAttribute()) {
+            if ("apply-design-mode".equals(xmlReader.getLocalName()) || "automatic-focus".equals(xmlReader.getLocalName())) {
+                importContext.reportUnsupportedToken(256, false, "office:forms");
+            }
+        }
+        while (xmlReader.moveToNextChild("forms")) {
+            if ("form".equals(xmlReader.getLocalName())) {
+                readForm(importContext);
+            } else {
+                xmlReader.skip();
+            }
+        }
+    }
+
+    /**
+     * Attributes must be read before the children, because the reader walks attributes of the
+     * current element first.
+     */
+    private static void readForm(final OdfImportContext importContext) {
+        final FormDefinition list = new FormDefinition();
+        readFormAttributes(importContext);
+        readFormControls(importContext, list);
+        // The same list was already added in readFormControls, so after this line it is added to
+        // the drawing state twice.
+        ListUtils.addAllList(importContext.getDrawingState(), list);
+    }
+
+    private static void readFormAttributes(final OdfImportContext importContext) {
+        final SvgPathReader xmlReader = importContext.getXmlReader();
+        while (xmlReader.moveToNextAttribute()) {
+            // Indexes 11 to 33 are the known form attributes; they are reported as unsupported.
+            // Any other name is reported as an unexpected tag.
+            switch (attributeIndex.indexOf(xmlReader.getLocalName())) {
+                case 11:
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                case 16:
+                case 17:
+                case 18:
+                case 19:
+                case 20:
+                case 21:
+                case 22:
+                case 23:
+                case 24:
+                case 25:
+                case 26:
+                case 27:
+                case 28:
+                case 29:
+                case 30:
+                case 31:
+                case 32:
+                case 33: {
+                    importContext.reportUnsupportedToken(256, false, "office:form");
+                    continue;
+                }
+                default: {
+                    importContext.reportUnexpectedTag("form", xmlReader.getLocalName());
+                    continue;
+                }
+            }
+        }
+    }
+
+    private static void readFormControls(final OdfImportContext importContext, final FormDefinition list) {
+        final SvgPathReader xmlReader = importContext.getXmlReader();
+        while (xmlReader.moveToNextChild("form")) {
+            switch (ContentReader.attributeIndex.indexOf(xmlReader.getLocalName())) {
+                // Only checkboxes (index 34) become controls. The other control kinds, and "text"
+                // and "image", are reported as unsupported.
+                case 34: {
+                    ListUtils.addAllList(list.getControls(), readControl(importContext));
+                    continue;
+                }
+                case 4:
+                case 8:
+                case 35:
+                case 36:
+                case 37:
+                case 38:
+                case 39:
+                case 40:
+                case 41:
+                case 42:
+                case 43:
+                case 44:
+                case 45:
+                case 46:
+                case 47:
+                case 48:
+                case 49:
+                case 50:
+                case 51:
+                case 52:
+                case 53:
+                case 54:
+                case 55:
+                case 56: {
+                    importContext.reportUnsupportedToken(1, true, "office:form");
+                    continue;
+                }
+                default: {
+                    xmlReader.skip();
+                    continue;
+                }
+            }
+        }
+        ListUtils.addAllList(importContext.getDrawingState(), list);
+    }
+
+    /**
+     * Builds one checkbox from its attributes; its children are read but nothing from them is
+     * stored.
+     */
+    private static CheckboxControl readControl(final OdfImportContext importContext) {
+        final CheckboxControl wc = new CheckboxControl();
+        readControlAttributes(importContext, wc);
+        readControlChildren(importContext);
+        return wc;
+    }
+
+    private static void readControlAttributes(final OdfImportContext importContext, final CheckboxControl wc) {
+        final SvgPathReader xmlReader = importContext.getXmlReader();
+        while (xmlReader.moveToNextAttribute()) {
+            switch (attributeIndex.indexOf(xmlReader.getLocalName())) {
+                case 57: {
+                    // Only an id with the "form" prefix is taken as the control id. An id with any
+                    // other prefix is reported as unsupported.
+                    if ("form".equals(xmlReader.getPrefix())) {
+                        wc.setId(xmlReader.getValue());
+                        continue;
+                    }
+                    importContext.reportUnsupportedToken(1, false, "form:checkbox");
+                    continue;
+                }
+                case 58: {
+                    wc.setCurrentState(xmlReader.getValue());
+                    continue;
+                }
+                case 59: {
+                    wc.setLabel(xmlReader.getValue());
+                    continue;
+                }
+                case 60:
+                case 61:
+                case 62:
+                case 63:
+                case 64:
+                case 65:
+                case 66:
+                case 67:
+                case 68:
+                case 69:
+                case 70:
+                case 71:
+                case 72:
+                case 73:
+                case 17:
+                case 26: {
+                    importContext.reportUnsupportedToken(256, false, "form:checkbox");
+                    continue;
+                }
+                default: {
+                    importContext.reportUnexpectedTag("checkbox", xmlReader.getLocalName());
+                    continue;
+                }
+            }
+        }
+    }
+
+    private static void readControlChildren(final OdfImportContext importContext) {
+        final SvgPathReader xmlReader = importContext.getXmlReader();
+        while (xmlReader.moveToNextChild("checkbox")) {
+            if ("properties".equals(xmlReader.getLocalName()) || "event-listeners".equals(xmlReader.getLocalName())) {
+                importContext.reportUnsupportedToken(1, true, "form:checkbox");
+            }
+            else {
+                xmlReader.skip();
+            }
+        }
+    }
+}

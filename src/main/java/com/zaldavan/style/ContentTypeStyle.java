@@ -1,0 +1,18 @@
+package com.zaldavan.style;
+
+/**
+ * Node filter that selects by type code 17.
+ */
+class ContentTypeStyle extends NodeFilter
+{
+  ContentTypeStyle(Context ctx)
+  {
+    super(ctx);
+  }
+
+  protected int getType()
+  {
+    // Type code 17 selects the nodes this filter handles.
+    return 17;
+  }
+}

@@ -1,0 +1,101 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.ByteSink;
+import imaging.XmlWriter;
+
+class CustomXmlItemSerializer
+{
+    private static final AttributeIndex xmlKeys = new AttributeIndex("itemID", "schemaRefs", "schemaRef", "uri");
+
+    static void writeItem(Resource resource, XmlWriter writer)
+    {
+        writer.startElement("ds:datastoreItem");
+        writer.writeAttribute("", resource.getResourceId());
+        writer.writeAttribute("", XmlNamespaces.lookupUri(4, false));
+        writer.startChild("ds:schemaRefs");
+        for (String s : resource.getMetadata())
+        {
+            writer.startChild("ds:schemaRef");
+            writer.writeAttribute("ds:uri", s);
+            writer.closeElement("ds:schemaRef");
+        }
+        writer.closeElement("ds:schemaRefs");
+        writer.close();
+    }
+
+    static void readItem(ByteSink stream, Resource resource, ChangeListener listener) throws Exception
+    {
+        if (stream.length() == 0)
+            return;
+        try
+        {
+            XmlReader reader = new XmlReader(stream);
+            while (reader.nextAttribute())
+            {
+                switch (xmlKeys.indexOf(reader.currentName()))
+                {
+                    case 0: // itemID
+                    {
+                        resource.setResourceId(reader.currentValue());
+                        break;
+                    }
+                }
+            }
+            reader.advance();
+            while (reader.isAtElement("datastoreItem"))
+            {
+                switch (xmlKeys.indexOf(reader.currentName()))
+                {
+                    case 1: // schemaRefs
+                    {
+                        readSchemaRefs(reader, resource);
+                        break;
+                    }
+                    default:
+                    {
+                        reader.skip(); break;
+                    }
+                }
+            }
+        }
+        catch (Exception e)
+        {
+            ReportLogger.addTypedMessage(listener, 0, "Error is occurred while parsing Custom XML data.");
+        }
+    }
+
+    private static void readSchemaRefs(XmlReader reader, Resource resource)
+    {
+        while (reader.isAtElement("schemaRefs"))
+        {
+            switch (xmlKeys.indexOf(reader.currentName()))
+            {
+                case 2: // schemaRef
+                {
+                    readSchemaRef(reader, resource);
+                    break;
+                }
+                default:
+                {
+                    reader.skip(); break;
+                }
+            }
+        }
+    }
+
+    private static void readSchemaRef(XmlReader reader, Resource resource)
+    {
+        while (reader.nextAttribute())
+        {
+            switch (xmlKeys.indexOf(reader.currentName()))
+            {
+                case 3: // uri
+                {
+                    resource.getMetadata().add(reader.currentValue());
+                    break;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,56 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+class CustomXmlReader
+{	
+	private static final AttributeIndex CUSTOM_XML_NAMES = new AttributeIndex("","","","annotation","permStart","permEnd");
+
+	static void readCustomXml(ParseContext context, TableStyle properties) throws Exception
+	{
+		properties = (TableStyle)properties.cloneObject();
+		FieldNode3 node = new FieldNode3(context.getRoot(), properties);
+		context.addFieldNode(node);
+		XmlReader reader = context.getReader();
+		String elName = reader.getName();
+		while (reader.nextChild(elName)) readCustomXmlChild(context,properties);
+		context.endNode(6);
+		TableGrid.adjustTableGrid(node, context.nodes);
+		node.close();		
+	}
+
+	private static void readCustomXmlChild(ParseContext context, TableStyle properties) throws Exception
+	{
+		XmlReader reader = context.getReader();
+		if (context.isInList()){
+			context.logMessage(1,14,
+			"Violation of i4i's patent #5,787,449. Custom xml will no longer be supported.");
+			return;
+		}
+		switch (CUSTOM_XML_NAMES.indexOf(reader.getName())){
+		case 0:
+			TableProperties.parseTblPrEx(properties,context);
+			break;
+		case 1:
+			TableRowPropertiesReader.readTableRowProperties(properties,context);			
+			break;
+		case 2:
+			TableCellReader.readTableCells(context);
+			break;
+		case 3:
+			AnnotationParser.processAnnotation(context);
+			break;
+		case 4:
+			FormFieldReader.readFormField(context);
+			break;
+		case 5:
+			FormFieldReader.readFormFieldEnd(context);
+			break;
+		default:
+			String elName = reader.getName();
+			while (reader.nextChild(elName)) readCustomXmlChild(context,properties);
+			break;
+		}	
+	}
+	
+}

@@ -1,0 +1,98 @@
+package com.zaldavan.style;
+
+import imaging.StringUtil;
+import imaging.UriUtils;
+
+/**
+ * Writes the mail merge settings of a part. Targets are stored as relationships of the part, and
+ * the elements carry the relationship ids.
+ */
+class DataMergeWriter extends MailMergeWriter
+	{
+	private DocumentContext2 part;
+	
+	DataMergeWriter()
+		{
+		}
+	void writeTo(MailMergeOptions options, DocumentContext2 part) throws Exception
+		{
+		// The part must be set before writeMailMerge, because the overridden write methods read
+		// it.
+		this.part = part;
+		this.writeMailMerge(options, (WriteContext)part);
+		}
+	@Override
+	protected void writeHeaderSource(String s)
+		{
+		this.writeAttr("w:dataSource", this.part.getWriteContext().getDataSourceKey(), s);
+		}
+	@Override
+	protected void writeFilter(String s)
+		{
+		this.writeAttr("w:headerSource", this.part.getWriteContext().getHeaderSourceKey(), s);
+		}
+	@Override
+	protected void writeTableSource(String s)
+		{
+		// The table source is URI-encoded when needed before it becomes a relationship target.
+		this.writeAttr("w:src", this.part.getWriteContext().getDataSourceKey(), UriUtils.encodeIfNeeded(s));
+		}
+	// Writes the element with the id of a new relationship to the target, if there is a target.
+	private void writeAttr(String elementName, String relationshipType, String target)
+		{
+		// A target without text writes no element and adds no relationship.
+		if (StringUtil.hasText(target))
+			{
+			DmlWriter writer = this.part.getWriter();
+			writer.writeTextElement(elementName,
+				writer.getPart().getRelationships().addRelationship(relationshipType, target, true));
+			}
+		}
+	@Override
+	protected void writeOdsoExtra(Style style) throws Exception
+		{
+		String s = this.writeRecipients(style);
+		if (StringUtil.hasText(s))
+			{
+			this.part.getWriter().writeTextElement("w:recipientData", s);
+			}
+		}
+	@Override
+	protected void writeOdsoColumns(Style style)
+		{
+		this.part.getWriter().writeStringElement("w:type",
+			MailMergeTypes.dataTypeName(style.getCharset(), true));
+		this.part.getWriter().writeFlag("w:fHdr", style.isVisible());
+		}
+	private String writeRecipients(Style style) throws Exception
+		{
+		// Without recipients no part is created and null is returned, so writeOdsoExtra writes no
+		// recipientData element.
+		if (style.getBinaries().size() == 0)
+			{
+			return null;
+			}
+		// One-element array that addPartRelative fills with the id of the new relationship.
+		String[] idHolder = new String[]
+			{
+			null
+			};
+		DmlWriter writer = this.part.addPartRelative(this.part.getWriter().getPart(), "recipientData.xml",
+			"application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml",
+			this.part.getWriteContext().getRecipientDataType(), idHolder);
+		String s = idHolder[0];
+		writer.startRoot("w:recipients");
+		// Each recipient writes its enabled flag, its kind as the column and its data as the
+		// unique tag.
+		for (BinaryOption recipient : style.getBinaries())
+			{
+			writer.startElement("w:recipientData");
+			writer.writeBoolElement("w:active", recipient.isEnabled());
+			writer.writeIntElement("w:column", recipient.getKind());
+			writer.writeText("w:uniqueTag", recipient.getData());
+			writer.endElement();
+			}
+		writer.endRoot();
+		return s;
+		}
+	}

@@ -1,0 +1,457 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Checks;
+import imaging.ListUtils;
+import imaging.StringUtils2;
+import java.util.ArrayList;
+
+/**
+ * Reads a diagram data model element into a DataModel, dispatching each child by its position in
+ * TAG_NAMES.
+ */
+class DataModelReader extends BaseXmlParser {
+    private ReaderContext source;
+    private String dataRelId;
+    /**
+     * The case labels in every switch below are positions in this list, so inserting or reordering
+     * a name shifts every later case and silently misroutes elements.
+     */
+    private static final AttributeIndex TAG_NAMES = new AttributeIndex("ptLst", "cxnLst", "whole", "bg", "extLst", "noFill",
+            "solidFill", "gradFill", "blipFill", "pattFill", "grpFill", "effectDag", "effectLst", "ln", "cxn", "pt",
+            "AlternateContent", "Choice", "Fallback", "spPr", "t", "prSet", "presAssocID", "presName", "presStyleLbl",
+            "presStyleIdx", "presStyleCnt", "loTypeId", "loCatId", "qsTypeId", "qsCatId", "csTypeId", "csCatId",
+            "coherent3DOff", "phldrT", "phldr", "custAng", "custFlipVert", "custFlipHor", "custSzX", "custSzY", "custScaleX",
+            "custScaleY", "custT", "custLinFactX", "custLinFactY", "custLinFactNeighborX", "custLinFactNeighborY",
+            "custRadScaleRad", "custRadScaleInc", "presLayoutVars", "style", "ext", "dataModelExt");
+
+    private DataModelReader(ReaderContext source) {
+	this.source = source;
+    }
+
+    /**
+     * Returns null and clears relIds[0] when the current element is not dataModel; otherwise
+     * relIds[0] receives the relationship id found in the extension list, or null if none was
+     * read.
+     */
+    static DataModel readDataModel(ReaderContext context, String[] relIds) throws Exception {
+	XmlReader xml = context.reader();
+	if (!"dataModel".equals(xml.name())) {
+	    relIds[0] = null;
+	    return null;
+	}
+
+	DataModelReader reader = new DataModelReader(context);
+	DataModel model = new DataModel();
+	// Each branch consumes its child before continuing, so unknown children must be skipped too or
+	// the loop would not advance.
+	while (xml.isElement("dataModel")) {
+	    switch (TAG_NAMES.indexOf(xml.name())) {
+	    case 0:
+		model.setPoints(reader.readPoints());
+		continue;
+	    case 1:
+		model.setConnections(reader.readConnections());
+		continue;
+	    case 2:
+		model.setLayout(reader.readWholeStyle());
+		continue;
+	    case 3:
+		model.setBackground(reader.readBackground());
+		continue;
+	    case 4:
+		reader.readExtensionList();
+		continue;
+	    default:
+		skipUnknown(xml);
+		continue;
+	    }
+	}
+
+	// Copied out only after the whole element is read, because the extension holding the id may
+	// come after the other children.
+	relIds[0] = reader.dataRelId;
+	return model;
+    }
+
+    /**
+     * Any of the fill kinds (noFill to grpFill) replaces the background style; a later fill
+     * element overwrites an earlier one.
+     */
+    private StyleDefHolder readBackground() throws Exception {
+	StyleDefHolder background = new StyleDefHolder();
+	while (xmlReader().isElement("bg")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 5:
+	    case 6:
+	    case 7:
+	    case 8:
+	    case 9:
+	    case 10:
+		background.setStyle(FillParser.parse(source));
+		continue;
+	    // Effect children are consumed without being stored.
+	    case 11:
+	    case 12:
+		skipBlock(xmlReader());
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+
+	return background;
+    }
+
+    private WholeStyle readWholeStyle() throws Exception {
+	WholeStyle whole = new WholeStyle();
+	while (xmlReader().isElement("whole")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 11:
+	    case 12:
+		skipBlock(xmlReader());
+		continue;
+	    // Only the line child is kept as the layout style; effects are skipped.
+	    case 13:
+		whole.setStyle(OutlineReader.readOutline(source));
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+
+	return whole;
+    }
+
+    /**
+     * The connection list is rebuilt from cxn children in document order; an empty list yields an
+     * empty array.
+     */
+    private Connection[] readConnections() {
+	ArrayList list = new ArrayList();
+	while (xmlReader().isElement("cxnLst")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 14:
+		ListUtils.addAndGetIndex(list, readConnection());
+		continue;
+	    }
+
+	    skipUnknown(xmlReader());
+	}
+
+	return (Connection[]) ListUtils.toTypedArray(list, Connection.class);
+    }
+
+    /**
+     * Reads attributes only. Missing ids default to empty, the type defaults to parOf, the
+     * ordinals to 0 and the transition ids to "0".
+     */
+    private Connection readConnection() {
+	Connection connection = new Connection();
+	connection.setModelId(ValueMaps.parseValue(xmlReader().attr("modelId", "")));
+	connection.setType(ValueMaps.parseRelType(xmlReader().attr("type", "parOf")));
+	connection.setSrcId(ValueMaps.parseValue(xmlReader().attr("srcId", "")));
+	connection.setDestId(ValueMaps.parseValue(xmlReader().attr("destId", "")));
+	connection.setSrcOrd(xmlReader().attrInt("srcOrd", 0));
+	connection.setDestOrd(xmlReader().attrInt("destOrd", 0));
+	connection.setParTransId(ValueMaps.parseValue(xmlReader().attr("parTransId", "0")));
+	connection.setSibTransId(ValueMaps.parseValue(xmlReader().attr("sibTransId", "0")));
+	connection.setPresId(xmlReader().attr("presId", ""));
+	return connection;
+    }
+
+    /**
+     * Points may appear either plain or wrapped in AlternateContent; both end up in one array in
+     * document order.
+     */
+    private LayoutContext2[] readPoints() throws Exception {
+	ArrayList list = new ArrayList();
+	while (xmlReader().isElement("ptLst")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 15:
+		ListUtils.addAndGetIndex(list, readPlainPoint());
+		continue;
+	    case 16:
+		ListUtils.addAndGetIndex(list, readAlternatePoint());
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+
+	return (LayoutContext2[]) ListUtils.toTypedArray(list, LayoutContext2.class);
+    }
+
+    /**
+     * Attributes of the AlternateContent wrapper are kept verbatim in the extra store, keyed as
+     * prefix:name when a namespace prefix is present.
+     */
+    private LayoutContext2 readAlternatePoint() throws Exception {
+	LayoutContext2 point = new LayoutContext2();
+	while (xmlReader().nextAttribute(false)) {
+	    String key = Checks.hasNamespace(xmlReader().prefix())
+		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().name() })
+		    : xmlReader().name();
+	    point.getExtraStore().put(key, xmlReader().value());
+	}
+
+	xmlReader().endAttributes();
+	while (xmlReader().isElement("AlternateContent")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 17:
+		readChoicePoint(point);
+		continue;
+	    case 18:
+		readFallbackPoint(point);
+		continue;
+	    }
+
+	    // Reached only for children other than Choice and Fallback.
+	    skipUnknown(xmlReader());
+	}
+
+	return point;
+    }
+
+    /**
+     * The Fallback body is read into a fresh point stored as the parent, so the Choice data and
+     * the Fallback data stay separate.
+     */
+    private void readFallbackPoint(LayoutContext2 point) throws Exception {
+	point.setParent(new LayoutContext2());
+	while (xmlReader().isElement("Fallback")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 15:
+		readPointBody(point.getParent());
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+
+    }
+
+    /**
+     * Choice attributes go to the extra data map, not the extra store used for the wrapper, and
+     * its pt body fills the outer point itself.
+     */
+    private void readChoicePoint(LayoutContext2 point) throws Exception {
+	while (xmlReader().nextAttribute(false)) {
+	    String key = Checks.hasNamespace(xmlReader().prefix())
+		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().name() })
+		    : xmlReader().name();
+	    point.getExtraData().put(key, xmlReader().value());
+	}
+
+	xmlReader().endAttributes();
+	while (xmlReader().isElement("Choice")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 15:
+		readPointBody(point);
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+    }
+
+    private LayoutContext2 readPlainPoint() throws Exception {
+	LayoutContext2 point = new LayoutContext2();
+	readPointBody(point);
+	return point;
+    }
+
+    /**
+     * Attributes are read before the child loop because the loop moves the reader past them. The
+     * type defaults to node and cxnId to "0".
+     */
+    private void readPointBody(LayoutContext2 point) throws Exception {
+	point.setShape(ValueMaps.parseValue(xmlReader().attr("modelId", "")));
+	point.setDepth(ValueMaps.parseNodeType(xmlReader().attr("type", "node")));
+	point.setTextShape(ValueMaps.parseValue(xmlReader().attr("cxnId", "0")));
+	while (xmlReader().isElement("pt")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 4:
+		skipBlock(xmlReader());
+		continue;
+	    case 19:
+		// A new holder is created for each spPr so a repeated element replaces rather than merges.
+		point.setStyleDef(new ShapeProperties2());
+		ShapePropsReader.parseShapeProps(source, point.getStyleDef());
+		continue;
+	    case 20:
+		point.setColorScheme(new ChartModel());
+		TextBodyParser.parseTxBody(source, point.getColorScheme(), "t");
+		continue;
+	    case 21:
+		point.setQuickStyle(readPointProperties());
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+
+    }
+
+    /**
+     * First pass walks the attributes, storing each at a fixed slot 0 to 27; the typed reads
+     * decide whether a slot holds a string, Integer or Boolean.
+     */
+    private PointProperties readPointProperties() {
+	PointProperties props = new PointProperties();
+	while (xmlReader().advance()) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 22:
+		props.getValues().put(0, ValueMaps.parseValue(xmlReader().value()));
+		continue;
+	    case 23:
+		props.getValues().put(1, xmlReader().value());
+		continue;
+	    case 24:
+		props.getValues().put(2, xmlReader().value());
+		continue;
+	    case 25:
+		props.getValues().put(3, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 26:
+		props.getValues().put(4, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 27:
+		props.getValues().put(5, xmlReader().value());
+		continue;
+	    case 28:
+		props.getValues().put(6, xmlReader().value());
+		continue;
+	    case 29:
+		props.getValues().put(7, xmlReader().value());
+		continue;
+	    case 30:
+		props.getValues().put(8, xmlReader().value());
+		continue;
+	    case 31:
+		props.getValues().put(9, xmlReader().value());
+		continue;
+	    case 32:
+		props.getValues().put(10, xmlReader().value());
+		continue;
+	    case 33:
+		props.getValues().put(11, Boolean.valueOf(xmlReader().boolValue()));
+		continue;
+	    case 34:
+		props.getValues().put(12, xmlReader().value());
+		continue;
+	    case 35:
+		props.getValues().put(13, Boolean.valueOf(xmlReader().boolValue()));
+		continue;
+	    case 36:
+		props.getValues().put(14, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 37:
+		props.getValues().put(15, Boolean.valueOf(xmlReader().boolValue()));
+		continue;
+	    case 38:
+		props.getValues().put(16, Boolean.valueOf(xmlReader().boolValue()));
+		continue;
+	    case 39:
+		props.getValues().put(17, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 40:
+		props.getValues().put(18, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 41:
+		props.getValues().put(19, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 42:
+		props.getValues().put(20, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 43:
+		props.getValues().put(21, Boolean.valueOf(xmlReader().boolValue()));
+		continue;
+	    case 44:
+		props.getValues().put(22, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 45:
+		props.getValues().put(23, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 46:
+		props.getValues().put(24, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 47:
+		props.getValues().put(25, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 48:
+		props.getValues().put(26, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    case 49:
+		props.getValues().put(27, Integer.valueOf(xmlReader().intValue()));
+		continue;
+	    default:
+		skipWithAttributes(xmlReader());
+		continue;
+	    }
+	}
+
+	// Second pass reads the child elements of prSet once the attributes are exhausted.
+	while (xmlReader().isElement("prSet")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 50:
+		props.setLayoutVars(DiagramMetaReader.readLayoutVars(xmlReader()));
+		continue;
+	    case 51:
+		props.setStyle(StyleReader2.readStyle(xmlReader()));
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+
+	return props;
+    }
+
+    /**
+     * Only the ext whose uri matches the registered namespace is read; other ext blocks are not
+     * entered.
+     */
+    private void readExtensionList() {
+	while (xmlReader().isElement("extLst")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 52:
+		if (StringUtils2.equals(xmlReader().attr("uri", ""),
+			XmlNamespaces.lookupUri(24, false))) {
+		    readExtension();
+		}
+		// When the uri does not match, nothing consumes this element.
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+
+    }
+
+    private void readExtension() {
+	while (xmlReader().isElement("ext")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    case 53:
+		// A later dataModelExt overwrites an earlier relId.
+		dataRelId = xmlReader().attr("relId", "");
+		continue;
+	    default:
+		skipUnknown(xmlReader());
+		continue;
+	    }
+	}
+    }
+
+    private XmlReader xmlReader() {
+	return source.reader();
+    }
+}

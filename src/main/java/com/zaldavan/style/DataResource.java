@@ -1,0 +1,36 @@
+package com.zaldavan.style;
+
+import imaging.ByteBuffer2;
+import imaging.CodePageEncoding;
+
+/**
+ * Resource whose content is held in memory; every stream opened reads the same byte array.
+ */
+class DataResource extends ResourceBase
+{
+  private byte[] data;
+
+  DataResource(
+      String fileName,
+      String mimeType,
+      byte[] data)
+  {
+    super(null, fileName, mimeType);
+    this.data = data;
+  }
+
+  DataResource(
+      CodePageEncoding codePage,
+      String fileName,
+      String mimeType,
+      byte[] data)
+  {
+    super(codePage, fileName, mimeType);
+    this.data = data;
+  }
+
+  ByteBuffer2 openStream() throws Exception
+  {
+    return new ByteBuffer2(data);
+  }
+}

@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+class DataSpaceMapEntry
+{
+    String name;
+    ArrayList referenceNames = new ArrayList();
+}

@@ -1,0 +1,413 @@
+package com.zaldavan.style;
+
+/**
+ * Section properties keyed by integer ids. Reads go through getOrDefault, which falls back to the
+ * static defaults table.
+ */
+class DataStyle extends ElementContainer implements SlotTable {
+   /**
+    * Returned from getDefaults for every instance, so mutable defaults such as the ColumnList and
+    * Spacing objects are shared until replaced with setValue.
+    */
+   private static DataStyle defaults = new DataStyle();
+
+   static {
+      defaults.putValue(2030, Integer.valueOf(2));
+      defaults.putValue(2040, Boolean.valueOf(false));
+      defaults.putValue(2100, Boolean.valueOf(false));
+      defaults.putValue(2340, Integer.valueOf(0));
+      defaults.putValue(2440, Integer.valueOf(0));
+      defaults.putValue(2450, Boolean.valueOf(false));
+      defaults.putValue(2260, Integer.valueOf(12240));
+      defaults.putValue(2270, Integer.valueOf(15840));
+      defaults.putValue(2210, Integer.valueOf(1));
+      defaults.putValue(2090, Integer.valueOf(0));
+      // Sets the defaults for 2280, 2290, 2300 and 2310.
+      initDefaultsExtra();
+      defaults.putValue(2320, Integer.valueOf(720));
+      defaults.putValue(2330, Integer.valueOf(720));
+      defaults.putValue(2312, Integer.valueOf(0));
+      defaults.putValue(2070, Integer.valueOf(0));
+      defaults.putValue(2080, Integer.valueOf(0));
+      defaults.putValue(2020, Integer.valueOf(0));
+      defaults.putValue(2190, Integer.valueOf(0));
+      defaults.putValue(2010, Integer.valueOf(0));
+      defaults.putValue(2050, Boolean.valueOf(false));
+      defaults.putValue(2200, Integer.valueOf(1));
+      defaults.putValue(2110, Integer.valueOf(0));
+      defaults.putValue(2120, Integer.valueOf(0));
+      defaults.putValue(2400, Integer.valueOf(0));
+      defaults.putValue(2180, Integer.valueOf(1));
+      defaults.putValue(2360, Boolean.valueOf(true));
+      defaults.putValue(2370, Integer.valueOf(720));
+      defaults.putValue(2350, Integer.valueOf(1));
+      defaults.putValue(2060, Boolean.valueOf(false));
+      defaults.putValue(2380, new ColumnList());
+      defaults.putValue(2410, Boolean.valueOf(false));
+      defaults.putValue(2390, Boolean.valueOf(false));
+      defaults.putValue(2140, new Spacing());
+      defaults.putValue(2160, new Spacing());
+      defaults.putValue(2130, new Spacing());
+      defaults.putValue(2150, new Spacing());
+      defaults.putValue(2220, Integer.valueOf(0));
+      defaults.putValue(2240, Integer.valueOf(0));
+      defaults.putValue(2230, Boolean.valueOf(true));
+      defaults.putValue(2420, Integer.valueOf(0));
+      defaults.putValue(2170, Integer.valueOf(0));
+      defaults.putValue(2430, Integer.valueOf(0));
+      defaults.putValue(2500, Integer.valueOf(1));
+      defaults.putValue(2530, Integer.valueOf(0));
+      defaults.putValue(2520, Integer.valueOf(1));
+      defaults.putValue(2510, Integer.valueOf(0));
+      defaults.putValue(2600, Integer.valueOf(3));
+      defaults.putValue(2630, Integer.valueOf(2));
+      defaults.putValue(2620, Integer.valueOf(1));
+      defaults.putValue(2610, Integer.valueOf(0));
+      defaults.putValue(2250, Integer.valueOf(0));
+   }
+
+   /**
+    * Acts only when 2360 is false. Zero column widths become 9690, an empty list switches back to
+    * equal columns, and the column count is lowered to the list size.
+    */
+   void fixColumns(ErrorListener listener) {
+      if(!this.isColumnsEqual()) {
+         while(this.getColumnCount() > this.getColumns().size() && this.getColumns().size() > 0) {
+            this.getColumns().removeAt(this.getColumns().size() - 1);
+            warnColumn(listener, "Extra column definitions found, removed.");
+         }
+
+         // Each column whose raw width is 0 gets 9690 and produces one warning.
+         for(int i = 0; i < this.getColumns().size(); ++i) {
+            if(this.getColumns().get(i).getRawBefore() == 0) {
+               this.getColumns().get(i).setRawBefore(9690);
+               warnColumn(listener, "Column width is missed, used default value 17.09 cm.");
+            }
+         }
+
+         int count = this.getColumns().size();
+         // With no column definitions left, the section is marked as equal columns.
+         if(count == 0) {
+            this.setColumnsEqual(true);
+         }
+
+         // The count is only ever lowered here to match the list, never raised.
+         if(this.getColumnCount() > count) {
+            this.setColumnCount(count);
+         }
+      }
+
+   }
+
+   int getBreakCode() {
+      return ((Integer)this.getOrDefault(2010)).intValue();
+   }
+
+   void setBreakCode(int value) {
+      this.setValue(2010, Integer.valueOf(value));
+   }
+
+   int getPageNumberStart() {
+      return ((Integer)this.getOrDefault(2020)).intValue();
+   }
+
+   void setPageNumberStart(int value) {
+      this.setValue(2020, Integer.valueOf(value));
+   }
+
+   int getPageWidth() {
+      return ((Integer)this.getOrDefault(2030)).intValue();
+   }
+
+   void setPageWidth(int value) {
+      this.setValue(2030, Integer.valueOf(value));
+   }
+
+   boolean getFlagA() {
+      return ((Boolean)this.getOrDefault(2040)).booleanValue();
+   }
+
+   void setFlagA(boolean value) {
+      this.setValue(2040, Boolean.valueOf(value));
+   }
+
+   boolean getFlagB() {
+      return ((Boolean)this.getOrDefault(2050)).booleanValue();
+   }
+
+   void setFlagB(boolean value) {
+      this.setValue(2050, Boolean.valueOf(value));
+   }
+
+   boolean getFlagC() {
+      return ((Boolean)this.getOrDefault(2060)).booleanValue();
+   }
+
+   void setFlagC(boolean value) {
+      this.setValue(2060, Boolean.valueOf(value));
+   }
+
+   int getLeftMargin() {
+      return ((Integer)this.getOrDefault(2070)).intValue();
+   }
+
+   int getRightMargin() {
+      return ((Integer)this.getOrDefault(2080)).intValue();
+   }
+
+   int getGutter() {
+      return ((Integer)this.getOrDefault(2110)).intValue();
+   }
+
+   int getHeaderDistance() {
+      return ((Integer)this.getOrDefault(2120)).intValue();
+   }
+
+   Spacing getHeaderBorders() {
+      return (Spacing)this.getOrDefault(2130);
+   }
+
+   Spacing getFooterBorders() {
+      return (Spacing)this.getOrDefault(2140);
+   }
+
+   Spacing getLeftBorders() {
+      return (Spacing)this.getOrDefault(2150);
+   }
+
+   Spacing getRightBorders() {
+      return (Spacing)this.getOrDefault(2160);
+   }
+
+   int getFooterDistance() {
+      return ((Integer)this.getOrDefault(2170)).intValue();
+   }
+
+   int getTopMargin() {
+      return ((Integer)this.getOrDefault(2180)).intValue();
+   }
+
+   int getBottomMargin() {
+      return ((Integer)this.getOrDefault(2190)).intValue();
+   }
+
+   void setBottomMargin(int value) {
+      this.setValue(2190, Integer.valueOf(value));
+   }
+
+   int getTextDirection() {
+      return ((Integer)this.getOrDefault(2200)).intValue();
+   }
+
+   void setTextDirection(int value) {
+      this.setValue(2200, Integer.valueOf(value));
+   }
+
+   int getColumnSpacing() {
+      return ((Integer)this.getOrDefault(2210)).intValue();
+   }
+
+   int getColumnCountCache() {
+      return ((Integer)this.getOrDefault(2220)).intValue();
+   }
+
+   boolean isTitlePage() {
+      return ((Boolean)this.getOrDefault(2230)).booleanValue();
+   }
+
+   int getVerticalAlignment() {
+      return ((Integer)this.getOrDefault(2240)).intValue();
+   }
+
+   void setVerticalAlignment(int value) {
+      this.setValue(2240, Integer.valueOf(value));
+   }
+
+   int getPageHeight() {
+      return ((Integer)this.getOrDefault(2260)).intValue();
+   }
+
+   int getPageMarginTop() {
+      return ((Integer)this.getOrDefault(2270)).intValue();
+   }
+
+   int getPageMarginBottom() {
+      return ((Integer)this.getOrDefault(2280)).intValue();
+   }
+
+   int getPageMarginLeft() {
+      return ((Integer)this.getOrDefault(2290)).intValue();
+   }
+
+   int getPageMarginRight() {
+      return ((Integer)this.getOrDefault(2300)).intValue();
+   }
+
+   void setPageMarginRight(int value) {
+      this.setValue(2300, Integer.valueOf(value));
+   }
+
+   int getHeaderOffset() {
+      return ((Integer)this.getOrDefault(2310)).intValue();
+   }
+
+   void setHeaderOffset(int value) {
+      this.setValue(2310, Integer.valueOf(value));
+   }
+
+   int getFooterOffset() {
+      return ((Integer)this.getOrDefault(2312)).intValue();
+   }
+
+   int getLineNumberStep() {
+      return ((Integer)this.getOrDefault(2320)).intValue();
+   }
+
+   int getLineNumberRestart() {
+      return ((Integer)this.getOrDefault(2330)).intValue();
+   }
+
+   int getColumnBreakCount() {
+      return ((Integer)this.getOrDefault(2340)).intValue();
+   }
+
+   int getColumnCount() {
+      return ((Integer)this.getOrDefault(2350)).intValue();
+   }
+
+   void setColumnCount(int value) {
+      this.setValue(2350, Integer.valueOf(value));
+   }
+
+   boolean isColumnsEqual() {
+      return ((Boolean)this.getOrDefault(2360)).booleanValue();
+   }
+
+   void setColumnsEqual(boolean value) {
+      this.setValue(2360, Boolean.valueOf(value));
+   }
+
+   /**
+    * Example with defaults: 12240 - 1800 - 1800 = 8640 for one column. With 3 columns and a 720
+    * gap, two gaps are subtracted, giving 7200. Math.max stops a count of 0 from adding a gap.
+    */
+   int computeColumnWidth(boolean includeFooterOffset) {
+      int offset = includeFooterOffset?this.getFooterOffset():0;
+      return this.getPageHeight() - this.getPageMarginBottom() - this.getPageMarginLeft() - offset - Math.max(this.getColumnCount() - 1, 0) * this.getColumnGap();
+   }
+
+   int getColumnGap() {
+      return ((Integer)this.getOrDefault(2370)).intValue();
+   }
+
+   void setColumnGap(int value) {
+      this.setValue(2370, Integer.valueOf(value));
+   }
+
+   ColumnList getColumns() {
+      return (ColumnList)this.getOrDefault(2380);
+   }
+
+   void setColumns(ColumnList columns) {
+      this.setValue(2380, columns);
+   }
+
+   boolean isFirstPageHeader() {
+      return ((Boolean)this.getOrDefault(2390)).booleanValue();
+   }
+
+   void setFirstPageHeader(boolean value) {
+      this.setValue(2390, Boolean.valueOf(value));
+   }
+
+   int getGutterWidth() {
+      return ((Integer)this.getOrDefault(2400)).intValue();
+   }
+
+   boolean isRtlGutter() {
+      return ((Boolean)this.getOrDefault(2410)).booleanValue();
+   }
+
+   int getDrawingGridHeight() {
+      return ((Integer)this.getOrDefault(2430)).intValue();
+   }
+
+   int getDrawingGridWidth() {
+      return ((Integer)this.getOrDefault(2440)).intValue();
+   }
+
+   boolean isBidiLayout() {
+      return ((Boolean)this.getOrDefault(2450)).booleanValue();
+   }
+
+   int getCharSpacing() {
+      return ((Integer)this.getOrDefault(2500)).intValue();
+   }
+
+   void setCharSpacing(int value) {
+      this.setValue(2500, Integer.valueOf(value));
+   }
+
+   int getTextGridHeight() {
+      return ((Integer)this.getOrDefault(2510)).intValue();
+   }
+
+   int getTextGridWidth() {
+      return ((Integer)this.getOrDefault(2530)).intValue();
+   }
+
+   int getDrawingGridSpacing() {
+      return ((Integer)this.getOrDefault(2520)).intValue();
+   }
+
+   @Override
+   public Object getSlotAt(int key) {
+      return this.getObject(key);
+   }
+
+   @Override
+   public Object takeSlotAt(int key) {
+      return this.getDefault(key);
+   }
+
+   @Override
+   public void putSlot(int key, Object value) {
+      // Writing 2260 or 2270 removes any stored 2090, so 2090 falls back to its default.
+      if(key == 2260 || key == 2270) {
+         this.removeValue(2090);
+      }
+
+      this.setValue(key, value);
+   }
+
+   @Override
+   public void clearSlots() {
+      this.clearAttributes();
+   }
+
+   @Override
+   protected PropertyCollection getDefaults() {
+      return defaults;
+   }
+
+   static Object defaultValue(int key) {
+      return defaults.getOrDefault(key);
+   }
+
+   /**
+    * With a null listener, warnings are dropped silently.
+    */
+   private static void warnColumn(ErrorListener listener, String message) {
+      if(listener != null) {
+         listener.onChange(new ValidationError(16777216, 0, message));
+      }
+
+   }
+
+   private static void initDefaultsExtra() {
+      defaults.putValue(2280, Integer.valueOf(1800));
+      defaults.putValue(2290, Integer.valueOf(1800));
+      defaults.putValue(2300, Integer.valueOf(1440));
+      defaults.putValue(2310, Integer.valueOf(1440));
+   }
+}

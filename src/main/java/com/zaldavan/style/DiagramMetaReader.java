@@ -1,0 +1,97 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.ListUtils;
+import imaging.TextFormats;
+import java.util.ArrayList;
+
+class DiagramMetaReader extends BaseXmlParser {
+    private XmlReader reader;
+    private static final AttributeIndex VAR_TAGS = new AttributeIndex("cat", "orgChart", "chMax", "chPref", "bulletEnabled",
+            "dir", "hierBranch", "animOne", "animLvl", "resizeHandles");
+
+    private DiagramMetaReader(XmlReader reader) {
+	this.reader = reader;
+    }
+
+    /**
+     * Reads the lang attribute before the text, since reading the text consumes the element.
+     */
+    static LangText readLangText(XmlReader xml) {
+	LangText lang = new LangText();
+	lang.setLang(xml.attr("lang", ""));
+	lang.setText(xml.textOr(""));
+	return lang;
+    }
+
+    static NamedIndex[] readCategories(XmlReader xml) {
+	DiagramMetaReader meta = new DiagramMetaReader(xml);
+	ArrayList list = new ArrayList();
+	while (xml.isElement("catLst")) {
+	    switch (VAR_TAGS.indexOf(xml.name())) {
+	    case 0:
+		ListUtils.addAndGetIndex(list, meta.readCategory());
+		continue;
+	    default:
+		skipUnknown(xml);
+		continue;
+	    }
+	}
+
+	return (NamedIndex[]) ListUtils.toTypedArray(list, NamedIndex.class);
+    }
+
+    private NamedIndex readCategory() {
+	NamedIndex category = new NamedIndex();
+	category.setName(reader.attr("type", ""));
+	// A missing pri defaults to "0"; the value is trimmed before parsing.
+	category.setIndex(TextFormats.parseTrimmedInt(reader.attr("pri", "0")));
+	return category;
+    }
+
+    /**
+     * Loops until the end of whatever element the reader is on, so the same code serves any
+     * layout-vars tag. Positions in VAR_TAGS must match the cases and the writer's slots.
+     */
+    static EffectOptions readLayoutVars(XmlReader xml) {
+	EffectOptions options = new EffectOptions();
+	String tag = xml.name();
+	while (xml.isElement(tag)) {
+	    switch (VAR_TAGS.indexOf(xml.name())) {
+	    case 1:
+		options.setEnabled(xml.boolOr(false));
+		continue;
+	    case 2:
+		// -1 marks a chMax or chPref element with no value.
+		options.setFromColor(new OptionalIndex(xml.intOr(-1)));
+		continue;
+	    case 3:
+		options.setToColor(new OptionalIndex(xml.intOr(-1)));
+		continue;
+	    case 4:
+		options.setRotateWithShape(xml.boolOr(false));
+		continue;
+	    case 5:
+		options.setSize(ValueMaps.parseDirection(xml.textOr("norm")));
+		continue;
+	    case 6:
+		options.setSpread(ValueMaps.parseVarAlign(xml.textOr("norm")));
+		continue;
+	    case 7:
+		options.setDistanceX(ValueMaps.parseBranchKind(xml.textOr("one")));
+		continue;
+	    case 8:
+		options.setDistanceY(ValueMaps.parseLevelKind(xml.textOr("none")));
+		continue;
+	    case 9:
+		options.setStyle(ValueMaps.parseMatchKind(xml.textOr("rel")));
+		continue;
+	    default:
+		skipUnknown(xml);
+		continue;
+	    }
+	}
+
+	return options;
+    }
+}

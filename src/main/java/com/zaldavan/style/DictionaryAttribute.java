@@ -1,0 +1,43 @@
+package com.zaldavan.style;
+
+import imaging.BinaryWriter;
+import imaging.ListUtils;
+
+class DictionaryAttribute extends TransformBuffer implements EntryTable {
+
+  DictionaryAttribute() {
+    super(61445);
+  }
+  
+  @Override
+  protected void writeData(BinaryWriter w) throws Exception {
+    super.writeData(w);
+    // The instance is set to the child count only after the children have been written.
+    getHeader().setInstance(getChildren().size());
+  }
+  
+  @Override
+  public Bounds getEntry(int id) {
+    // Linear scan; the first anchor whose version matches id wins, and null means none.
+    for (int i = 0; i < getChildCount(); i++) {
+      Preferences2 obj = getChildren().getAt(i);
+      if (obj instanceof AnchorRecord) {
+        AnchorRecord rectangle = (AnchorRecord)obj;
+        if (rectangle.version == id)
+          return rectangle.toBounds();
+      }
+    }
+    return null;
+  }
+  
+  @Override
+  public void setEntry(int id, Bounds entry) {
+    // New entries are numbered one past the current child count and appended, so an id already
+    // present is not replaced; getEntry keeps returning the earlier one.
+    int j = getChildCount() + 1;
+    AnchorRecord recordInfo = 
+        new AnchorRecord(j, id, entry);
+    ListUtils.addAndGetIndex(getChildren(), recordInfo);
+  }
+
+}

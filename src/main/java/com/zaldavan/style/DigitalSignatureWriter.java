@@ -1,0 +1,91 @@
+package com.zaldavan.style;
+
+import imaging.BinaryWriter;
+import imaging.ByteBuffer2;
+import imaging.ByteSink;
+import imaging.ByteUtils;
+import imaging.CodePageEncoding;
+import imaging.Document2;
+import imaging.OleStorage;
+import imaging.PdfDict;
+import imaging.RandomFiller;
+import imaging.StringUtils2;
+import imaging.TextFormats;
+import java.util.Map;
+
+class DigitalSignatureWriter {
+    private static PdfDict reservedNames = new PdfDict();
+
+    static void writeSignature(Document2 document, SignatureOptions options, int signatureType) throws Exception {
+        if (signatureType == 1) {
+            writeDigitalSignature(document, options);
+        } else if (signatureType == 2) {
+            writeXmlSignature(document, options);
+        } else {
+            throw new IllegalStateException("Invalid DigitalSignatureType value.");
+        }
+    }
+
+    private static void writeDigitalSignature(Document2 document, SignatureOptions options) throws Exception {
+        BinaryWriter signatureData = new BinaryWriter(new ByteBuffer2(), CodePageEncoding.getUnicode());
+        SignatureWriter.writeSignature(signatureData, document, options);
+        ByteBuffer2 buffer = (ByteBuffer2)document.getEntries().get((Object)"_signatures");
+        if (buffer != null) {
+            buffer.setPosition(buffer.length() - 4L);
+        } else {
+            buffer = new ByteBuffer2();
+
+            for(int i = 0; i < 8; ++i) {
+                buffer.writeByte((byte)0);
+            }
+        }
+
+        BinaryWriter signatureWriter = new BinaryWriter(buffer, CodePageEncoding.getUnicode());
+        signatureWriter.writeInt((int)signatureData.getStream().length());
+        signatureWriter.write(((ByteBuffer2)signatureData.getStream()).toByteArray());
+        signatureWriter.writeInt(0);
+        signatureWriter.getStream().setPosition(0L);
+        document.getEntries().put("_signatures", signatureWriter.getStream());
+    }
+
+    private static void writeXmlSignature(Document2 document, SignatureOptions options) throws Exception {
+        OleStorage storage = document.getEntries().getStorage("_xmlsignatures");
+        if (storage == null) {
+            storage = new OleStorage();
+        }
+
+        ReferenceCollection references = new ReferenceCollection(new XmlSignatureContext(document));
+
+        for (Map.Entry entry : (Iterable<Map.Entry>)document.getEntries()) {
+            String name = entry.getKey().toString();
+            if (entry.getValue() instanceof ByteSink && !reservedNames.containsKey(name)) {
+                references.addReference(new SignatureReference(StringUtils2.format("/{0}", new Object[]{name}), "application/octet-stream"));
+            }
+        }
+
+        ByteBuffer2 signature = (new OfficeSignatureBuilder()).buildSignature(references, options);
+        storage.addStream(newStorageName(storage), signature);
+        document.getEntries().put("_xmlsignatures", storage);
+    }
+
+    private static String newStorageName(OleStorage storage) {
+        RandomFiller random = new RandomFiller();
+
+        do {
+            byte[] bytes = new byte[2];
+            random.fillRandom(bytes);
+            int value = ByteUtils.readShortAt(bytes, 0) & '\uffff';
+            String name = TextFormats.intToString(value);
+            if (storage.getRequiredStorage(name) == null) {
+                return name;
+            }
+        } while(true);
+    }
+
+    static {
+        reservedNames.put("_signatures", null);
+        reservedNames.put("\tDRMContent", null);
+        reservedNames.put("\u0005SummaryInformation", null);
+        reservedNames.put("\u0005DocumentSummaryInformation", null);
+    }
+}

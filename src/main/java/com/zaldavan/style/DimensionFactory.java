@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+import imaging.Matrix;
+import imaging.MathUtil;
+
+class DimensionFactory {
+
+    /**
+     * The owner's X offset, converted by MathUtil.toDegrees, becomes the matrix scale. The second
+     * variant also passes taskId.
+     */
+    static Matrix createDimension(SeriesPainter owner) {
+        Matrix matrix = new Matrix();
+        matrix.setScale((float) MathUtil.toDegrees(owner.getOffsetX()));
+        return matrix;
+    }
+
+    static Matrix createScaledDimension(SeriesPainter owner, long taskId) {
+        Matrix matrix = new Matrix();
+        matrix.setScale((float) MathUtil.toDegrees(owner.getOffsetX()), taskId);
+        return matrix;
+    }
+}

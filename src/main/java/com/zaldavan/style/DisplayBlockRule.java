@@ -1,0 +1,10 @@
+package com.zaldavan.style;
+
+class DisplayBlockRule extends StyleMapper
+{
+    @Override
+    protected void applyStyles(Attributes attributes, RuleSet destination)
+    {
+        destination.add(declare("display", CssValue.BLOCK));
+    }
+}

@@ -1,0 +1,104 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+class DivReader {
+	/**
+	 * Both switches depend on the position of each name here. Reordering or inserting names
+	 * changes which branch runs.
+	 */
+	private static final AttributeIndex divAttributeNames = new AttributeIndex("top", "bottom", "left", "right", "blockQuote", "bodyDiv", "divsChild", "divBdr", "marLeft", "marRight", "marTop", "marBottom");
+
+	static void readDivs(ParseContext context) throws Exception {
+		readDivLevel(context, 0);
+	}
+
+	/**
+	 * indent is the parent div id, 0 at the top level. It is stored as the div's line, which
+	 * DivWriter matches against the parent id.
+	 */
+	private static void readDivLevel(ParseContext context, int indent) throws Exception {
+		XmlReader reader = context.getReader();
+		String Tag = reader.getLocalName();
+
+		while (reader.nextChildOf(Tag)) {
+			if ("div".equals(reader.getLocalName())) {
+				// A div without an id attribute gets -1.
+				AnchorNode div = new AnchorNode(reader.readIntAttribute("id", -1));
+				div.setLine(indent);
+				readDivAttributes(context, div);
+				div.initDefaults();
+				// Nested divs register during readDivAttributes, so children are registered before
+				// their parent.
+				context.getRoot().getDivs().register(div);
+			} else {
+				reader.skip();
+			}
+		}
+	}
+
+	private static void readDivBorders(ParseContext context, AnchorNode div) throws Exception {
+		XmlReader reader = context.getReader();
+
+		while (reader.nextChildOf("divBdr")) {
+			switch (divAttributeNames.indexOf(reader.getLocalName())) {
+			case 0:
+				div.getAttributes().setAttribute(1350, reader.readBorder());
+				break;
+			case 1:
+				div.getAttributes().setAttribute(1370, reader.readBorder());
+				break;
+			case 2:
+				div.getAttributes().setAttribute(1360, reader.readBorder());
+				break;
+			case 3:
+				div.getAttributes().setAttribute(1380, reader.readBorder());
+				break;
+			default:
+				reader.skip();
+			}
+		}
+
+		;
+	}
+
+	private static void readDivAttributes(ParseContext context, AnchorNode div) throws Exception {
+		XmlReader reader = context.getReader();
+
+		while (reader.nextChildOf("div")) {
+			switch (divAttributeNames.indexOf(reader.getLocalName())) {
+			// These states match DivWriter: 1 for blockQuote, 2 for bodyDiv. If both elements
+			// appear, the later one wins.
+			case 4:
+				div.setState(1);
+				break;
+			case 5:
+				div.setState(2);
+				break;
+			case 6:
+				readDivLevel(context, div.getId());
+				break;
+			case 7:
+				readDivBorders(context, div);
+				break;
+			case 8:
+				// Margin ids 1592–1595 are the ones DivWriter reads back.
+				div.getAttributes().setAttribute(1592, reader.readMeasure());
+				break;
+			case 9:
+				div.getAttributes().setAttribute(1593, reader.readMeasure());
+				break;
+			case 10:
+				div.getAttributes().setAttribute(1594, reader.readMeasure());
+				break;
+			case 11:
+				div.getAttributes().setAttribute(1595, reader.readMeasure());
+				break;
+			default:
+				reader.skip();
+			}
+		}
+
+		;
+	}
+}

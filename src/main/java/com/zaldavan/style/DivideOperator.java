@@ -1,0 +1,30 @@
+package com.zaldavan.style;
+
+class DivideOperator extends ValueFunction {
+
+    @Override
+    protected FormatBase divide(NumericValue left, NumericValue right) {
+
+        // A zero divisor gives an error field instead of a number, so no Infinity or NaN is
+        // produced.
+        if (right.doubleValue() == 0.0) {
+            return new ParseErrorField("!Zero Divide");
+        }
+
+        // Keeps at least two decimal places; for example 1 and 2 places give 3, while 0 and 0 give
+        // 2.
+        int decimals = Math.max((left.getDecimalPlaces() +
+            right.getDecimalPlaces()), 2);
+
+        return NumericValue.createMerged(left, right,
+            left.doubleValue() / right.doubleValue(),
+            decimals);
+    }
+
+    @Override
+    int precedence() {
+        // Returned as the operator precedence; operators with a higher value bind tighter.
+        return 3;
+    }
+
+}

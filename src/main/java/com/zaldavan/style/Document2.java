@@ -1,0 +1,359 @@
+package com.zaldavan.style;
+
+import imaging.Colors;
+import java.awt.Color;
+
+/**
+ * Document root that owns the per-document tables (settings, styles, lists, fonts, themes), the id
+ * counters, the change listeners and the optional background shape.
+ */
+public abstract class Document2<T extends BookmarkElement> extends BookmarkSource<T> {
+    private BookmarkElement nodeTree;
+    private ListenerList changeLog;
+    private int changeCount;
+    private int idCounter;
+    private int shapeIdCounter;
+    private int sequenceCounter;
+    private IdGenerator styleCache;
+    private PlaceholderManager layoutCache;
+    private boolean modified;
+    private FontLookup settings;
+    private NodeCollection styles;
+    private DocumentListTable lists;
+    private AnchorTree annotations;
+    private FormatState layout;
+    private DocVarStore fonts;
+    private FieldRunMap themes;
+    private Block background;
+    private Scorer documentView;
+    private ChangeListener printOptions;
+    boolean updated = false;
+
+    /**
+     * Each table gets this document as owner right after it is created. allocateId first returns
+     * 100000 and allocateShapeId first returns 32767; both then count up by one.
+     */
+    protected Document2() {
+        this.nodeTree = new EmptyNode(this);
+        this.idCounter = 100000;
+        this.shapeIdCounter = 32767;
+        this.settings = new FontLookup();
+        this.settings.setStyleSheet(this);
+        this.styles = new NodeCollection(this);
+        this.lists = new DocumentListTable(this);
+        this.annotations = new AnchorTree();
+        this.layout = new FormatState();
+        this.fonts = new DocVarStore();
+        this.themes = new FieldRunMap();
+        this.changeLog = new ListenerList();
+    }
+
+    @Override
+    BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
+        Document2 copy = (Document2) super.cloneNode(deep, options);
+        copy.nodeTree = new EmptyNode(copy);
+        copy.changeLog = new ListenerList();
+        copy.styleCache = null;
+        copy.layoutCache = null;
+        copy.settings = this.settings.copy();
+        copy.settings.setStyleSheet(copy);
+        copy.styles = this.styles.copyFor(copy);
+        copy.lists = this.lists.copyFor(copy, options);
+        copy.layout = this.layout.copy();
+        copy.fonts = this.fonts.copy();
+        copy.themes = this.themes.copyWith(copy, options);
+        if (this.background != null) {
+            // Copied through the copy's own copyNode so the new background belongs to the copy.
+            copy.background = (Block) copy.copyNode(this.background, true, options);
+        }
+        // Frame contents are carried over only on a deep clone.
+        if (deep) {
+            copyItems(copy);
+        }
+        return copy;
+    }
+
+    /**
+     * Walks the copy's frames and reads the source frame at the same index, so both ranges must
+     * list the same frames in the same order. Does nothing when the source has no frames.
+     */
+    private void copyItems(Document2 copy) {
+        NodeList4 frames = createRange(28, true);
+        if (frames.size() != 0) {
+            NodeList4 copyFrames = copy.createRange(28, true);
+            for (int i = 0; i < copyFrames.size(); i++) {
+                ((Frame) copyFrames.get(i)).copyFrom(((Frame) frames.get(i)).getFrameData());
+            }
+        }
+    }
+
+    public BookmarkElement copyNode(BookmarkElement node, boolean deep) throws Exception {
+        return copyNodeWithOptions(node, deep, 0, null);
+    }
+
+    BookmarkElement copyNode(BookmarkElement node, boolean deep, CopyOptions options) throws Exception {
+        return copyNodeWithOptions(node, deep, 0, options);
+    }
+
+    public BookmarkElement copyNode(BookmarkElement node, boolean deep, int index) throws Exception {
+        return copyNodeWithOptions(node, deep, index, null);
+    }
+
+    /**
+     * The merger copies from the node's own document into this one. The overloads without an index
+     * pass 0.
+     */
+    private BookmarkElement copyNodeWithOptions(BookmarkElement node, boolean deep, int index, CopyOptions options) throws Exception {
+        return new DocumentMerger(node.getDocument(), this, index).copyNode(node, deep, options);
+    }
+
+    /**
+     * The change count rises on every call, but an event is built only when listeners exist.
+     * Otherwise this returns null.
+     */
+    NodeChangeEvent newChangeNode(BookmarkElement first, BookmarkElement second, BookmarkElement third, int kind) {
+        this.changeCount++;
+        return !this.changeLog.isEmpty() ? new NodeChangeEvent(first, second, third, kind) : null;
+    }
+
+    void incrementChangeCount() {
+        this.changeCount++;
+    }
+
+    /**
+     * Action 0 dispatches to dispatchStart and 1 to dispatchText. Any other action throws, and
+     * that exception, like any checked one, reaches the caller wrapped in a RuntimeException.
+     */
+    void onNodeAdded(NodeChangeEvent v) {
+        try {
+            if (this.changeLog.isEmpty()) {
+                return;
+            }
+            switch (v.getAction()) {
+                case 0:
+                    this.changeLog.dispatchStart(v);
+                    break;
+                case 1:
+                    this.changeLog.dispatchText(v);
+                    break;
+                default:
+                    throw new IllegalStateException("Unknown node changed action.");
+            }
+            return;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /**
+     * Same action mapping as onNodeAdded: 0 goes to dispatchEnd, 1 to dispatchStop.
+     */
+    void onNodeRemoved(NodeChangeEvent v) {
+        try {
+            if (this.changeLog.isEmpty()) {
+                return;
+            }
+            switch (v.getAction()) {
+                case 0:
+                    this.changeLog.dispatchEnd(v);
+                    break;
+                case 1:
+                    this.changeLog.dispatchStop(v);
+                    break;
+                default:
+                    throw new IllegalStateException("Unknown node changed action.");
+            }
+            return;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    void addChange(ElementListener m) {
+        this.changeLog.add(m);
+    }
+
+    /**
+     * Calls remove on the listener list and returns its result, so the listener is removed, not
+     * only looked up.
+     */
+    boolean containsChange(ElementListener m) {
+        return this.changeLog.remove(m);
+    }
+
+    abstract void onInitialize();
+
+    abstract void onFinalize();
+
+    abstract boolean isInitialized();
+
+    public ElementListener getChange() {
+        return this.changeLog.getSingleListener();
+    }
+
+    /**
+     * Passes m to setSingleListener on the listener list.
+     */
+    public void removeChange(ElementListener m) {
+        this.changeLog.setSingleListener(m);
+    }
+
+    public Scorer getDocumentView() {
+        return this.documentView;
+    }
+
+    public void setDocumentView(Scorer s) {
+        this.documentView = s;
+    }
+
+    /**
+     * Returns the change counter, which newChangeNode and incrementChangeCount advance.
+     */
+    int getNodeCount() {
+        return this.changeCount;
+    }
+
+    BookmarkElement getRootNode() {
+        return this.nodeTree;
+    }
+
+    public FontLookup getSettings() {
+        return this.settings;
+    }
+
+    public NodeCollection getStyles() {
+        return this.styles;
+    }
+
+    public DocumentListTable getLists() {
+        return this.lists;
+    }
+
+    AnchorTree getAnnotations() {
+        return this.annotations;
+    }
+
+    public ChangeListener getPrintOptions() {
+        return this.printOptions;
+    }
+
+    public void setPrintOptions(ChangeListener t) {
+        this.printOptions = t;
+    }
+
+    /**
+     * Returns the current value, then advances it. With the counter at 100000 this returns 100000
+     * and leaves 100001.
+     */
+    int allocateId() {
+        int i = this.idCounter;
+        this.idCounter = i + 1;
+        return i;
+    }
+
+    void setIdCounter(int i) {
+        this.idCounter = i;
+    }
+
+    int allocateShapeId() {
+        int i = this.shapeIdCounter;
+        this.shapeIdCounter = i + 1;
+        return i;
+    }
+
+    void setShapeIdCounter(int i) {
+        this.shapeIdCounter = i;
+    }
+
+    void resetSequence() {
+        this.sequenceCounter = 0;
+    }
+
+    int nextSequence() {
+        int i = this.sequenceCounter;
+        this.sequenceCounter = i + 1;
+        return i;
+    }
+
+    FormatState getPageSetup() {
+        return this.layout;
+    }
+
+    DocVarStore getFonts() {
+        return this.fonts;
+    }
+
+    FieldRunMap getThemes() {
+        return this.themes;
+    }
+
+    public Block getBackground() {
+        return this.background;
+    }
+
+    /**
+     * Null clears the background. A shape is accepted only if it was created by this document, has
+     * no parent and is of shape type 1. All checks run before assignment, so a rejected shape
+     * leaves the current background and flag as they were.
+     */
+    public void setBackground(Block r) {
+        if (r != null) {
+            if (r.getDocument() != this) {
+                throw new IllegalArgumentException("The shape was created from a different document.");
+            }
+            if (r.getParentNode() != null) {
+                throw new IllegalArgumentException("The shape is a child of another node.");
+            }
+            if (r.getShapeType() != 1) {
+                throw new IllegalArgumentException("Only a rectangle shape can be set as a document background.");
+            }
+        }
+        this.background = r;
+        // Keeps the page-setup flag in step with whether a background is present.
+        this.layout.backgroundFlag.setValue(this.background != null);
+    }
+
+    /**
+     * Sets the field without the checks or the flag update done by setBackground.
+     */
+    void assignBackground(Block r) {
+        this.background = r;
+    }
+
+    public Color getBackgroundColor() {
+        return getBackground() != null ? getBackground().getColor() : Colors.TRANSPARENT;
+    }
+
+    /**
+     * Always replaces any existing background with a new type-1 block. Fill is disabled after the
+     * color is set.
+     */
+    public void setBackgroundColor(Color color) {
+        setBackground(new Block(this, 1));
+        getBackground().setColor(color);
+        getBackground().getFill().setEnabled(false);
+    }
+
+    /**
+     * Built on first use and nulled by cloneNode, so the copy builds its own.
+     */
+    IdGenerator getStyleCache() {
+        if (this.styleCache == null) {
+            this.styleCache = new IdGenerator();
+        }
+        return this.styleCache;
+    }
+
+    PlaceholderManager getLayoutCache() {
+        if (this.layoutCache == null) {
+            this.layoutCache = new PlaceholderManager(this);
+        }
+        return this.layoutCache;
+    }
+
+    void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    abstract FontScheme getLayout();
+}

@@ -1,0 +1,757 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+
+/**
+ * Copies nodes from a source document into a destination document, remapping styles, numbering
+ * ids, shape ids and bookmark names. Ids and bookmarks gathered during one copy are held here
+ * until that copy's fixups run.
+ */
+public class DocumentMerger 
+  {
+  private DocumentPair pair;
+  private boolean numberingDiffers;
+  private boolean fontsDiffer;
+  private imaging.DictStore shapesById;
+  private imaging.DictStore paragraphsById;
+
+  private imaging.KeyedObjectSet bookmarkNames;
+  private HashMap renamedBookmarks;
+  private ArrayList bookmarkStarts;
+  private ArrayList bookmarkEnds;
+
+  /**
+   * Both documents are required. numberingDiffers and fontsDiffer are computed only for pair index
+   * 1; otherwise they stay false and no defaults are filled. copyMissingSettings runs first, so a
+   * layout copied into the destination takes part in the font comparison.
+   */
+  public DocumentMerger(Document2 srcDoc, Document2 dstDoc, int mode) throws Exception 
+    {
+    this.shapesById = new imaging.DictStore();
+    this.paragraphsById = new imaging.DictStore();
+
+    this.renamedBookmarks = new HashMap();
+    this.bookmarkStarts = new ArrayList();
+    this.bookmarkEnds = new ArrayList();
+
+    if (srcDoc == null) 
+      throw new IllegalArgumentException("srcDoc");
+    if (dstDoc == null) 
+      throw new IllegalArgumentException("dstDoc");
+    this.pair = new DocumentPair(srcDoc, dstDoc, mode);
+    if (this.pair.getIndex() == 1) 
+      {
+      this.numberingDiffers = !srcDoc.getStyles().getNumberingStyles().sameAs(dstDoc.getStyles().getNumberingStyles(), null);
+      this.fontsDiffer = !srcDoc.getStyles().getFontStyles().sameAs(dstDoc.getStyles().getFontStyles(), null);
+      }
+    copyMissingSettings();
+    this.pair.setFlipped(!FontScheme.sameFonts(srcDoc.getLayout(), dstDoc.getLayout()));
+    if ((srcDoc instanceof DocumentPart2) || (dstDoc instanceof DocumentPart2)) 
+      this.pair.setFlipped(false);
+    dstDoc.getSettings().copyFrom(srcDoc.getSettings());
+    }
+
+  public BookmarkElement copyNode(BookmarkElement srcNode, boolean shallow) throws Exception 
+    {
+    return copyNode(srcNode, shallow, null);
+    }
+
+  /**
+   * The fixups run after the whole tree is copied, since references may name nodes copied later.
+   * Each fixup clears its map for the next copy.
+   */
+  BookmarkElement copyNode(BookmarkElement srcNode, boolean shallow, ReferenceListener listener) throws Exception 
+    {
+    BookmarkElement copy = copyNodeTree(srcNode, shallow, listener);
+    fixupShapeIds();
+    fixupParagraphIds();
+    releaseBookmarkPairs();
+    return copy;
+    }
+
+  // Shifts the ids of the copied shapes past the destination document's current ids.
+private void fixupShapeIds() 
+    {
+    // The allocated id is an offset added to every collected id. With offset 100, ids 1 and 3
+    // become 101 and 103, and the counter is set to 103.
+    int counter = this.pair.getRight().allocateId();
+    int maxId = counter;
+
+    Iterator itr = this.shapesById.values().iterator();
+    while (itr.hasNext()) 
+      {
+      Container container = (Container)itr.next();
+      container.setId(container.getId() + counter);
+      maxId = Math.max(maxId, container.getId());
+      if (container.getRefId() != 0) 
+        {
+        // A reference to a shape outside this batch has no shifted partner, so it is cleared to 0.
+        // The lookup uses the original id as key.
+        if (this.shapesById.get(container.getRefId()) == null) 
+          {
+          container.setRefId(0);
+          }
+        else 
+          {
+          container.setRefId(container.getRefId() + counter);
+          maxId = Math.max(maxId, container.getRefId());
+          }
+        }
+      }
+    this.pair.getRight().setIdCounter(maxId);
+    this.shapesById.clear();
+    }
+  private void fixupParagraphIds() 
+    {
+    // Property 4124 uses the same offset scheme. A node lacking it counts as 0 and gets the offset
+    // itself.
+    int counter = this.pair.getRight().allocateShapeId();
+    int maxId = counter;
+
+    Iterator itr = this.paragraphsById.values().iterator();
+    while (itr.hasNext()) 
+      {
+      Container container = (Container)itr.next();
+      int shapeId = 0;
+      if (container.getProperties().getValue(4124) != null) 
+        {
+        shapeId = (Integer)container.getProperties().getValue(4124);
+        }
+      int newShapeId = shapeId + counter;
+      container.getProperties().setValue(4124, newShapeId);
+      if (container.getPeer() != null) 
+        {
+        container.getPeer().getProperties().setValue(4124, newShapeId);
+        }
+      maxId = Math.max(maxId, newShapeId);
+      // Only positive range bounds are shifted.
+      if (container.getRangeStart() > 0) 
+        {
+        container.setRangeStart(container.getRangeStart() + counter);
+        }
+      if (container.getRangeEnd() > 0) 
+        {
+        container.setRangeEnd(container.getRangeEnd() + counter);
+        }
+      if (container.getProperties().getValue(138) != null) 
+        {
+        int columnId = (Integer)container.getProperties().getValue(138);
+        // Property 138 is shifted only when it names a node of this batch, otherwise it is reset
+        // to 0. The peer always gets the same value.
+        if (this.paragraphsById.get(columnId) == null) 
+          {
+          container.getProperties().setValue(138, 0);
+          if (container.getPeer() != null) 
+            {
+            container.getPeer().getProperties().setValue(138, 0);
+            }
+          }
+        else 
+          {
+          columnId += counter;
+          container.getProperties().setValue(138, columnId);
+          if (container.getPeer() != null) 
+            {
+            container.getPeer().getProperties().setValue(138, columnId);
+            }
+          maxId = Math.max(maxId, columnId);
+          }
+        }
+      }
+    this.pair.getRight().setShapeIdCounter(maxId);
+    this.paragraphsById.clear();
+    }
+
+  /**
+   * Releases the collected "_GoBack" starts and ends, paired by list position. Nothing is released
+   * when the counts differ, and both lists are emptied either way.
+   */
+  private void releaseBookmarkPairs() 
+    {
+    if (this.bookmarkStarts.size() == this.bookmarkEnds.size()) 
+      {
+      for (int i = 0; i < this.bookmarkStarts.size(); i++) 
+        {
+        NamedNode start = (NamedNode)this.bookmarkStarts.get(i);
+        BookmarkEnd end = (BookmarkEnd)this.bookmarkEnds.get(i);
+        start.release();
+        end.release();
+        }
+      }
+    this.bookmarkStarts.clear();
+    this.bookmarkEnds.clear();
+    }
+
+  private BookmarkElement copyNodeTree(BookmarkElement srcNode, boolean shallow, ReferenceListener listener) throws Exception 
+    {
+    if (srcNode == null) 
+      throw new IllegalArgumentException("srcNode");
+    // The node is cloned alone. Its children are added through copyChildren, which recurses with
+    // shallow true, so the subtree is copied only when shallow is true. The parent's formatting is
+    // applied after its children.
+    BookmarkElement copy = srcNode.cloneNode(false, listener);
+    // Must come before copyChildren, which rejects a destination container not owned by the
+    // destination document.
+    copy.setDocument(this.pair.getRight());
+    if (shallow && srcNode.isComposite()) 
+      {
+      copyChildren((BookmarkSource)srcNode, (BookmarkSource)copy, listener);
+      }
+    copyNodeFormatting(srcNode, copy);
+    return copy;
+    }
+
+  void copyChildren(BookmarkSource srcContainer, BookmarkSource dstContainer) throws Exception 
+    {
+    copyChildren(srcContainer, dstContainer, null);
+    fixupShapeIds();
+    fixupParagraphIds();
+    releaseBookmarkPairs();
+    }
+
+  private void copyChildren(BookmarkSource srcContainer, BookmarkSource dstContainer, ReferenceListener listener) throws Exception 
+    {
+    if (srcContainer == null) 
+      throw new IllegalArgumentException("srcContainer");
+    if (srcContainer.getDocument() != this.pair.getLeft()) 
+      throw new IllegalArgumentException("srcContainer should belong to the source document.");
+    if (dstContainer == null) 
+      throw new IllegalArgumentException("dstContainer");
+    if (dstContainer.getDocument() != this.pair.getRight()) 
+      throw new IllegalArgumentException("dstContainer should belong to the destination document.");
+    for (BookmarkElement child = srcContainer.getFirstChild(); child != null; child = child.getNextSibling()) 
+      {
+      dstContainer.appendChild(copyNodeTree(child, true, listener));
+      }
+    }
+/**
+ * Only the first matching type branch runs. The NumberingRef step applies on top of it.
+ */
+private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode) throws Exception 
+    {
+    if (srcNode instanceof Container) 
+      {
+      if (((Container)srcNode).getShapeType() == 0) 
+        {
+        copyShape((Container)srcNode, (Container)dstNode);
+        }
+      else if (srcNode instanceof Block) 
+        {
+        int id = ((Block)dstNode).getId();
+        if (this.shapesById.get(id) == null) 
+          {
+          this.shapesById.add(id, dstNode);
+          }
+        }
+      }
+    else if (srcNode instanceof FormattedNode) 
+      {
+      copySection((FormattedNode)srcNode, (FormattedNode)dstNode);
+      }
+    else if (srcNode instanceof FrameNode) 
+      {
+      copyRangeFormatting((FrameNode)srcNode, (FrameNode)dstNode);
+      }
+    else if (srcNode instanceof FieldNode3)
+      {
+      FieldNode3 field3 = (FieldNode3)dstNode;
+      copyStyleProperty(field3.getProperties(), 4005, 0x0B);
+      }
+    else if (srcNode instanceof Frame) 
+      {
+      copyFrame((Frame)srcNode, (Frame)dstNode);
+      }
+    else if (srcNode instanceof NamedNode) 
+      {
+      renameBookmarkStart((NamedNode)srcNode, (NamedNode)dstNode);
+      }
+    else if (srcNode instanceof BookmarkEnd) 
+      {
+      renameBookmarkEnd((BookmarkEnd)srcNode, (BookmarkEnd)dstNode);
+      }
+    if (srcNode instanceof NumberingRef) 
+      {
+      copyNumberingId((NumberingRef)srcNode, (NumberingRef)dstNode);
+      }
+    }
+
+  private void copyShape(Container container, Container container1) throws Exception 
+    {
+    ChartSeries series;
+    int shapeId;
+
+    if ((container1.getContent().kind() == 9) && (container1.getPeer() != null)) 
+      {
+      container1.getPeer().release();
+      }
+    switch (container1.getContent().kind()) 
+      {
+      case 8:
+        shapeId = 0;
+        if (container1.getProperties().getValue(4124) != null) 
+          {
+          shapeId = (Integer)container1.getProperties().getValue(4124);
+          }
+        // Registered under its unshifted 4124 value; the first node per value wins.
+        if (this.paragraphsById.get(shapeId) == null)
+          {
+          this.paragraphsById.add(shapeId, container1);
+          }
+        break;
+      case 6:
+        series = (ChartSeries)container1.getContent();
+        // The axis is filled only for pair index 1 and only when none is set.
+        if ((this.pair.getIndex() == 1) && (series.getAxis() == null) && (container.getDocument().getLayout() != null)) 
+          {
+          series.setAxis(container.getDocument().getLayout().getFontScheme());
+          }
+        break;
+      }
+    container.resetState();
+    ContentValue linked = (ContentValue)container.getLinkedProps().getValue(790);
+    if (linked != null) 
+      {
+      // The formula goes through the public copyNode, so the id fixups and bookmark release run
+      // here, inside the outer copy.
+      BookmarkElement formulaClone = copyNode(linked.getFormula(), true);
+      container1.getLinkedProps().getContainer().setContainer((BookmarkSource)formulaClone);
+      }
+    }
+  
+private void copySection(FormattedNode srcNode, FormattedNode dstNode) throws Exception 
+    {
+    BorderProperties resolvedProps = null;
+    if (this.numberingDiffers) 
+      {
+      resolvedProps = srcNode.getPropertiesAt(0);
+      }
+    copyParagraphProps(resolvedProps, dstNode.getProperties());
+    if (srcNode.getProperties().hasContent()) 
+      {
+      BorderProperties srcContent = (BorderProperties)srcNode.getProperties().getContent().getValue();
+      BorderProperties dstContent = (BorderProperties)dstNode.getProperties().getContent().getValue();
+      BorderProperties resolvedContent = null;
+      if (this.numberingDiffers) 
+        {
+        // getPropertiesAt(0) resolves whatever the node currently holds, so the nested content is
+        // set in, resolved, and the original restored.
+        BorderProperties savedProps = srcNode.getProperties();
+        srcNode.setProperties(srcContent);
+        resolvedContent = srcNode.getPropertiesAt(0);
+        srcNode.setProperties(savedProps);
+        }
+      copyParagraphProps(resolvedContent, dstContent);
+      }
+    }
+
+  private void copyRangeFormatting(FrameNode rangeNode, FrameNode rangeNode1) throws Exception 
+    {
+    if (this.fontsDiffer) 
+      {
+      copyCharacterDefaults(rangeNode.getPartAt(4), rangeNode1.getFrameProps());
+      }
+    copyCharacterProperties(rangeNode.getFrameProps(), rangeNode1.getFrameProps(), rangeNode.getDocument() == rangeNode1.getDocument());
+    if (rangeNode.getFrameProps().hasContent()) 
+      {
+      CharacterRun srcRun = (CharacterRun)rangeNode.getFrameProps().getContent().getValue();
+      CharacterRun dstRun = (CharacterRun)rangeNode1.getFrameProps().getContent().getValue();
+      if (this.fontsDiffer) 
+        {
+        // The source run is swapped in only long enough for getPartAt to resolve it, then the
+        // snapshot is put back.
+        CharacterRun savedRun = (CharacterRun)rangeNode.getFrameProps().snapshot();
+        rangeNode.setCharacterRun(srcRun);
+        copyCharacterDefaults(rangeNode.getPartAt(4), dstRun);
+        rangeNode.setCharacterRun(savedRun);
+        }
+      copyCharacterProperties(srcRun, dstRun, rangeNode.getDocument() == rangeNode1.getDocument());
+      if (rangeNode1.getFrameProps().getStyleIndex() == dstRun.getStyleIndex()) 
+        {
+        dstRun.setFrameWidth(1000);
+        }
+      }
+    BorderProperties resolvedProps = null;
+    if (this.numberingDiffers) 
+      {
+      resolvedProps = rangeNode.getBorderProps(0);
+      }
+    copyParagraphProps(resolvedProps, rangeNode1.getParagraphProps());
+    if (rangeNode.getParagraphProps().hasContent()) 
+      {
+      BorderProperties srcContent = (BorderProperties)rangeNode.getParagraphProps().getContent().getValue();
+      BorderProperties dstContent = (BorderProperties)rangeNode1.getParagraphProps().getContent().getValue();
+      BorderProperties resolvedContent = null;
+      if (this.numberingDiffers) 
+        {
+        BorderProperties savedProps = (BorderProperties)rangeNode.getParagraphProps().snapshot();
+        rangeNode.setBorderProps(srcContent);
+        resolvedContent = rangeNode.getBorderProps(0);
+        rangeNode.setBorderProps(savedProps);
+        }
+      copyParagraphProps(resolvedContent, dstContent);
+      }
+    }
+
+  private void copyCharacterProperties(CharacterRun srcRun, CharacterRun dstRun, boolean isSameDocument) throws Exception
+    {
+    copyStyleProperty(dstRun, 1000, 0);
+    int indent = srcRun.getLeftIndent();
+    if (indent != 0) 
+      {
+      int value = (isSameDocument ? srcRun.getLeftIndent() : this.pair.getRightStore().remap(this.pair, indent));
+      dstRun.setLeftIndent(value);
+      }
+    }
+
+
+private void copyFrame(Frame frame1, Frame frame2) throws Exception 
+    {
+    // The frame id is carried over only across documents.
+    if (frame1.getDocument() != frame2.getDocument()) 
+      {
+      frame2.setFrameId(frame1.getFrameId());
+      }
+    if (frame1.getHeaderPart().childCount() != 0) 
+      {
+      copyChildren(frame1.getHeaderPart(), frame2.getHeaderPart());
+      }
+    if (frame1.getFooterPart().childCount() != 0) 
+      {
+      copyChildren(frame1.getFooterPart(), frame2.getFooterPart());
+      }
+    attachRelationship(frame2, frame2.getShape());
+    copyFrameStyleNames(frame2);
+    }
+
+  /**
+   * When there is a shape, the frame is marked attached whether or not a shape copy is added.
+   */
+  private static void attachRelationship(Frame frame, Shape2 shape) throws Exception 
+    {
+    if (shape != null) 
+      {
+      DocumentPart2 part1 = getMainDocument(frame.getDocument());
+      if (canAttachRelationship(part1, shape)) 
+        {
+        Shape2 content = (Shape2)part1.copyPart(shape, true);
+        part1.addShape(content);
+        frame.setAttached(true);
+        }
+      else 
+        {
+        frame.setAttached(true);
+        }
+      }
+    }
+/**
+ * Refuses a shape already in the main part. For position 2, it also refuses a shape whose guid
+ * bytes match an existing shape or whose name is a placeholder name.
+ */
+private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node) 
+    {
+    if (node.getDocument() == main) 
+      {
+      return false;
+      }
+    if (node.getPosition() == 2) 
+      {
+      Iterator iterator = main.buildText().iterator();
+      while (iterator.hasNext()) 
+        {
+        Shape2 existing = (Shape2)iterator.next();
+        if (imaging.ByteEncoder.sameBytes(node.getGuidValue(), existing.getGuidValue())) 
+          {
+          return false;
+          }
+        }
+      if (PlaceholderManager.isPlaceholderName(node.getName())) 
+        {
+        return false;
+        }
+      }
+    return true;
+    }
+
+  /**
+   * Copies every source relation missing from the destination, unless the style name is already
+   * present. Checking the growing list adds repeated source ids once.
+   */
+  private void copyFrameStyleNames(Frame frame1) 
+    {
+    if (frame1.getFrameStyleRef() == null)
+      return;
+    RelationList relations = this.pair.getRight().getRelationHolder().getRelations();
+    if (hasRelation(relations, frame1.getFrameStyleRef().getStyleName()))
+      return;
+    RelationList sourceRelations = this.pair.getLeft().getRelationHolder().getRelations();
+    Iterator itr = sourceRelations.iterator();
+    while (itr.hasNext()) 
+      {
+      Resource rel = (Resource)itr.next();
+      if (!hasRelation(relations, rel.getResourceId())) 
+        {
+        Resource newRel = rel.copy();
+        relations.add(newRel);
+        }
+      }
+    }
+
+  private static boolean hasRelation(RelationList relations, String resourceId) 
+    {
+    Iterator itr = relations.iterator();
+    while (itr.hasNext()) 
+      {
+      Resource rel = (Resource)itr.next();
+      if (imaging.StringUtils2.equals(rel.getResourceId(), resourceId)) 
+        {
+        return true;
+        }
+      }
+    return false;
+    }
+
+  private static DocumentPart2 getMainDocument(Document2 doc) 
+    {
+    // Node type 0x1D is the part itself; any other document gets a new DocumentPart2 when it has
+    // none.
+    DocumentPart2 part1 = doc.getNodeType() == 0x1D ? (DocumentPart2)doc : ((Context)doc).getPart();
+    if (part1 == null)
+      {
+      ((Context)doc).setPart(new DocumentPart2());
+      part1 = ((Context)doc).getPart();
+      }
+    return part1;
+    }
+
+  private void copyNumberingId(NumberingRef srcRef, NumberingRef dstRef) 
+    {
+    // Each source numbering id maps to one new destination id, cached in the pair's changes.
+    int numberingId = this.pair.getChanges().get(srcRef.getNumberingId());
+    if (imaging.CffOperatorTable.isMissingValue(numberingId))
+      {
+      numberingId = this.pair.getRight().nextSequence();
+      this.pair.getChanges().put(srcRef.getNumberingId(), numberingId);
+      }
+    dstRef.setNumberingId(numberingId);
+    }
+
+  private void copyMissingSettings() throws Exception 
+    {
+    Context document1 = imaging.Cast.cast(this.pair.getLeft(), Context.class);
+    if (document1 == null)
+      return;
+    Context document2 = imaging.Cast.cast(this.pair.getRight(), Context.class);
+    if (document2 == null)
+      return;
+    if ((document1.getLayout() != null) && (document2.getLayout() == null)) 
+      {
+      document2.setLayout(document1.getLayout().copy());
+      }
+    }
+
+  /**
+   * srcProps is null only when numberingDiffers is false, and it is read only under that flag.
+   */
+  private void copyParagraphProps(BorderProperties srcProps, BorderProperties dstProps) throws Exception
+    {
+    if (this.numberingDiffers) 
+      {
+      copyUnchangedParagraphProps(srcProps, dstProps);
+      }
+    if (this.pair.isFlipped())
+      FontScheme.applyFonts(this.pair.getLeft().getLayout(), dstProps);
+    copyStyleProperty(dstProps, 50, 10);
+    }
+
+  /**
+   * Fills the destination with source pool defaults for keys the source run lacks.
+   */
+  private void copyCharacterDefaults(CharacterRun srcRun, CharacterRun dstRun) 
+    {
+    CharacterRun defaultsSection = this.pair.getLeftPool().getCharacterDefaults();
+    for (int i = 0; i < defaultsSection.size(); i++) 
+      {
+      int key = defaultsSection.keyAt(i);
+      if(!srcRun.containsKey(key))
+        dstRun.setValue(key, defaultsSection.valueAt(i));
+      }
+    }
+
+  private void copyUnchangedParagraphProps(BorderProperties srcProps, BorderProperties dstProps)
+    {
+    BorderProperties defaultProps = this.pair.getLeftPool().getParagraphDefaults();
+    for (int i = 0; i < defaultProps.size(); i++) 
+      {
+      int key = defaultProps.keyAt(i);
+      if(!srcProps.containsKey(key))
+        dstProps.setValue(key, defaultProps.valueAt(i));
+      }
+    }
+
+  /**
+   * Property 50 replaces a type-1 style with its following style. It is written only when already
+   * present or for pair index 1. 4005 and 1000 are always written, and any other id throws.
+   */
+  private void copyStyleProperty(PropertyCollection props, int propId, int styleType) throws Exception 
+    {
+    int styleIndex = (Integer)props.getOrDefault(propId);
+    ListNode2 style = pair.getLeftPool().getStyle(styleIndex, styleType);
+    ListNode2 dstStyle = pair.getRightPool().mapStyle(pair, style);
+    switch (propId) 
+      {
+      case 50:
+        if (dstStyle.getType() == 1)
+          dstStyle = dstStyle.getFollowingStyle();
+        if ((dstStyle != null) && (props.containsKey(50) || (pair.getIndex() == 1)))
+            {
+            props.setValue(propId, dstStyle.getIndexValue());
+            }
+        break;
+      case 4005:
+      case 1000:
+        props.setValue(propId, dstStyle.getIndexValue());
+        break;
+      default:
+        throw new IllegalStateException("Unexpected istdKey value.");
+      }
+    copyStyle(style, dstStyle);
+    }
+
+  private void copyStyle(ListNode2 srcStyle, ListNode2 dstStyle) throws Exception 
+    {
+    if (dstStyle != null)
+      {
+      copyStyleProperties(srcStyle, dstStyle, false);
+      copyStyleProperties(srcStyle, dstStyle, true);
+      }
+    }
+
+  /**
+   * Runs only for pair index 1, and skips source styles whose builtin index is 0x41 or 0x69. Some
+   * keys are in the destination pool defaults but not set in the resolved destination style. For
+   * those, an explicit value is written into the destination style when it differs from the
+   * destination default.
+   */
+  private void copyStyleProperties(ListNode2 srcStyle, ListNode2 dstStyle, boolean typeFilter) throws Exception
+    {
+    if(pair.getIndex() != 1)
+      return;
+    int builtinIndex = srcStyle.getBuiltinIndex();
+    if ((builtinIndex == 0x41) || (builtinIndex == 0x69)) 
+      {
+      return;
+      }
+    PropertyCollection srcDefaults = typeFilter ? pair.getLeftPool().getParagraphDefaults() : pair.getLeftPool().getCharacterDefaults();
+    PropertyCollection dstDefaults = typeFilter ? pair.getRightPool().getParagraphDefaults() : pair.getRightPool().getCharacterDefaults();
+    PropertyCollection dstProps = typeFilter ? dstStyle.getCharProps() : dstStyle.getParagraphProps();
+    PropertyCollection dstResolved = typeFilter ? dstStyle.getCharPropsFor(0) : dstStyle.getParagraphPropsFor(0);
+    PropertyCollection baseProps = typeFilter ? pair.getLeftPool().styleAt(0).getCharProps() : pair.getLeftPool().styleAt(0).getParagraphProps();
+    // Non-type-1 source styles work on a snapshot of the source defaults with the pool's style 0
+    // props laid over it, so the pool's defaults stay untouched.
+    if (srcStyle.getType() != 1) 
+      {
+      srcDefaults = srcDefaults.snapshot();
+      baseProps.copyTo(srcDefaults);
+      }
+    if (typeFilter && this.pair.isFlipped())
+      {
+      FontScheme.applyFonts(this.pair.getLeft().getLayout(), (BorderProperties)srcDefaults);
+      }
+    for (int i = 0; i < dstDefaults.size(); i++) 
+      {
+      int key = dstDefaults.keyAt(i);
+      if(!dstResolved.containsKey(key))
+        {
+        Object dstValue = dstDefaults.getObject(key);
+        if(srcDefaults.containsKey(key))
+          {
+          Object srcValue = srcDefaults.getObject(key);
+          if(!srcValue.equals(dstValue))
+            dstProps.setValue(key, srcValue);
+          }
+          else if (typeFilter)
+            {
+            // When the key is absent from the source defaults, the paragraph pass falls back to
+            // the built-in paragraph default. The character pass uses the style's linked value or
+            // the character default.
+            Object defaultValue = BorderProperties.paragraphDefault(key);
+            if(!defaultValue.equals(dstValue))
+              dstProps.setValue(key, defaultValue);
+            }
+          else
+            {
+            Object linkedValue = srcStyle.getLinkedValue(key);
+            if(linkedValue == null)
+              linkedValue = CharacterRun.getDefaultValue(key);
+            if(!linkedValue.equals(dstValue))
+              dstProps.setValue(key, linkedValue);
+            }
+          }
+      }
+    }
+
+  private void renameBookmarkStart(NamedNode srcStart, NamedNode dstStart)
+    {
+    String name = srcStart.getName();
+    // The name set is built lazily from the destination. On a clash the copy takes the first free
+    // "name_N" from N = 0, so "Intro" becomes "Intro_1" when "Intro" and "Intro_0" exist.
+    if (bookmarkNameSet().contains(name)) 
+      {
+      // Only clashing "_GoBack" starts are kept for release.
+      if("_GoBack".equals(srcStart.getName()))
+        imaging.ListUtils.addAndGetIndex(this.bookmarkStarts, dstStart);
+      String unique = uniqueBookmarkName(name);
+      bookmarkNameSet().add(unique);
+      this.renamedBookmarks.put(name,unique);
+      dstStart.setName(unique);
+      } 
+    else 
+      {
+      // Recorded so later copies through this merger treat the name as taken.
+      bookmarkNameSet().add(name);
+      }
+    }
+  
+    private void renameBookmarkEnd(BookmarkEnd srcEnd, BookmarkEnd dstEnd)
+      {
+      // An end is renamed only if its start was renamed before it. The entry is then removed, so
+      // each rename applies to one end.
+      String newName = (String)this.renamedBookmarks.get(srcEnd.getName());
+      if(newName != null) 
+        {
+        if("_GoBack".equals(srcEnd.getName()))
+          imaging.ListUtils.addAndGetIndex(this.bookmarkEnds, dstEnd);
+        dstEnd.setName(newName);
+        this.renamedBookmarks.remove(srcEnd.getName());
+        }
+      }
+
+  private String uniqueBookmarkName(String name)
+    {
+    int suffix = 0;
+    while (true) 
+      {
+      String candidate = imaging.StringUtils2.format("{0}_{1}", new Object[] { name, suffix });
+      if (!bookmarkNameSet().contains(candidate)) 
+        {
+        return candidate;
+        }
+      suffix++;
+      }
+     }
+
+  private imaging.KeyedObjectSet bookmarkNameSet()
+    {
+    // Built once per merger, so destination changes made elsewhere afterwards are not seen.
+    if(bookmarkNames == null)
+      {
+      bookmarkNames = new imaging.KeyedObjectSet();
+      Iterator itr = this.pair.getRight().getNodesOfType(9, true).iterator();
+      while(itr.hasNext()) 
+        bookmarkNames.add(((NamedNode)itr.next()).getName());
+      }
+    return bookmarkNames;
+    }
+  }

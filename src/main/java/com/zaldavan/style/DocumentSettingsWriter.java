@@ -1,0 +1,262 @@
+package com.zaldavan.style;
+
+import imaging.StringUtil;
+import imaging.TextFormats;
+import java.util.Map;
+
+/**
+ * Writes the document-level settings element. The calls run in output order, so a new setting
+ * belongs at its place in the sequence, not at the end.
+ */
+class DocumentSettingsWriter {
+
+	static void writeDocumentSettings(TrackedChange w) throws Exception {
+		Context ctx = (Context) w.getContext();
+		FormatState s = ctx.getFormatState();
+		XmlWriter xw = w.getWriter();
+		// Opens w:docPr, which the closeElement at the end of this method closes. Every nested
+		// element opened below is closed before that.
+		xw.writeAttributesIfAny("w:docPr");
+		xw.writeString("w:view", WordXmlValues.formatViewMode(ctx.getLanguageSettings().getViewMode()));
+		writeZoom(ctx.getLanguageSettings(), xw);
+		xw.writeFlagIfTrue("w:hideSpellingErrors", s.hideSpellingErrors);
+		xw.writeFlagIfTrue("w:hideGrammaticalErrors", s.hideGrammaticalErrors);
+		xw.writeFlagIfTrue("w:removePersonalInformation",
+				s.removePersonalInformation);
+		xw.writeFlagIfTrue("w:dontDisplayPageBoundaries", ctx
+				.getLanguageSettings().isDontDisplayPageBoundaries());
+		xw.writeFlagIfTrue("w:displayBackgroundShape", ctx
+				.getLanguageSettings().isDisplayBackgroundShape());
+		xw.writeFlagIfTrue("w:printFormsData", s.printFormsData);
+		xw.writeFlagIfTrue("w:embedTrueTypeFonts", s.embedTrueTypeFonts);
+		xw.writeFlagIfTrue("w:saveSubsetFonts", s.saveSubsetFonts);
+		xw.writeFlagIfTrue("w:saveFormsData", s.saveFormsData);
+		// printLayout holds one value, so at most one of mirrorMargins (1), printTwoOnOne (2),
+		// bookFoldPrinting (3) and bookFoldRevPrinting (4) is written.
+		xw.writeFlagIfTrue("w:mirrorMargins", s.printLayout == 1);
+		xw.writeFlagIfTrue("w:alignBordersAndEdges", s.alignBordersAndEdges);
+		xw.writeFlagIfTrue("w:bordersDontSurroundHeader",
+				s.bordersDontSurroundHeader);
+		xw.writeFlagIfTrue("w:bordersDontSurroundFooter",
+				s.bordersDontSurroundFooter);
+		xw.writeFlagIfTrue("w:gutterAtTop", s.gutterAtTop);
+		writeProofState(s, xw);
+		xw.writeFlagIfTrue("w:formsDesign", ctx.getLanguageSettings()
+				.isFormsDesign());
+
+		xw.writeIfNotNull("w:attachedTemplate", s.headerText);
+		xw.writeString("w:documentType",
+				WordXmlValues.formatMailMergeType(s.documentType));
+		// A value of 20516 is treated as the default and omitted.
+		if (s.stylePaneFormat.getValue() != 20516) {
+			xw.writeString("w:stylePaneFormatFilter",
+					TextFormats.formatIntPad4(s.stylePaneFormat.getValue()));
+		}
+		// Mail merge output is written through w into the same stream at this position.
+		new MailMergeWriter2().writeMailMerge(s.mailMerge, w);
+		xw.writeFlagIfTrue("w:trackRevisions", s.trackRevisions);
+		writeCompat(s.compat, xw);
+		xw.writeInt("w:defaultTabStop", s.defaultTabStop);
+		xw.writeFlagIfTrue("w:autoHyphenation", s.autoHyphenation);
+		xw.writeIntIfPositive("w:consecutiveHyphenLimit",
+				s.consecutiveHyphenLimit);
+		// writeIntIfChanged omits the element when the value equals the given default, here 360.
+		// The drawing grid defaults below are 180, 180, 1, 1, 1800 and 1440.
+		xw.writeIntIfChanged("w:hyphenationZone", s.hyphenationZone, 360);
+		xw.writeFlagIfTrue("w:doNotHyphenateCaps", s.doNotHyphenateCaps);
+		xw.writeFlagIfTrue("w:evenAndOddHeaders", s.evenAndOddHeaders);
+		xw.writeIntIfChanged("w:drawingGridHorizontalSpacing",
+				s.drawingGridHorizontalSpacing, 180);
+		xw.writeIntIfChanged("w:drawingGridVerticalSpacing",
+				s.drawingGridVerticalSpacing, 180);
+		xw.writeIntIfChanged("w:displayHorizontalDrawingGridEvery",
+				s.displayHorizontalDrawingGridEvery, 1);
+		xw.writeIntIfChanged("w:displayVerticalDrawingGridEvery",
+				s.displayVerticalDrawingGridEvery, 1);
+		// The stored flag has the opposite sense of the element. The origin values are written
+		// only when the grid origin does not come from the page.
+		xw.writeFlagIfTrue("w:useMarginsForDrawingGridOrigin",
+				!s.drawingGridOriginFromPage);
+		if (!s.drawingGridOriginFromPage) {
+			xw.writeIntIfChanged("w:drawingGridHorizontalOrigin",
+					s.drawingGridHorizontalOrigin, 1800);
+			xw.writeIntIfChanged("w:drawingGridVerticalOrigin",
+					s.drawingGridVerticalOrigin, 1440);
+		}
+		xw.writeFlagIfTrue("w:doNotShadeFormData", s.doNotShadeFormData);
+		xw.writeFlagIfTrue("w:punctuationKerning", s.punctuationKerning);
+		xw.writeString("w:characterSpacingControl",
+				WordXmlValues.formatCompressionMode(s.characterSpacingControl));
+		xw.writeFlagIfTrue("w:printTwoOnOne", s.printLayout == 2);
+		xw.writeFlagIfTrue("w:strictFirstAndLastChars",
+				s.strictFirstAndLastChars);
+
+		DocumentPropertiesWriter.writeLineBreakRules(s, xw,
+				LanguageIds.toLanguageTag(s.languageId, false));
+
+		ShapeRulesWriter.writeShapeDefaults(xw, w.getShapeRules().getDefaults(), true);
+
+		w.setSetting(s.settingValue, true);
+		xw.writeFlagIfTrue("w:doNotEmbedSystemFonts", s.doNotEmbedSystemFonts);
+		xw.writeFlagIfTrue("w:showEnvelope", s.showEnvelope);
+		xw.writeIntIfPositive("w:validateAgainstSchema",
+				s.validateAgainstSchema);
+		xw.writeFlagIfTrue("w:saveInvalidXML", s.saveInvalidXML);
+		xw.writeFlagIfTrue("w:ignoreMixedContent", s.ignoreMixedContent);
+		xw.writeFlagIfTrue("w:useXSLTWhenSaving", s.useXSLTWhenSaving);
+
+		// The XSLT element is written only when the path has text.
+		if (StringUtil.hasText(s.xslt)) {
+			xw.writeAttributesIfAny("w:saveThroughXSLT");
+			xw.writeAttribute("w:xslt", s.xslt);
+			xw.closeElement();
+		}
+		xw.writeFlagIfTrue("w:optimizeForBrowser", s.optimizeForBrowser);
+		xw.writeFlagIfTrue("w:relyOnVML", s.relyOnVML);
+		xw.writeFlagIfTrue("w:allowPNG", s.allowPNG);
+		xw.writeFlagIfTrue("w:doNotRelyOnCSS", s.doNotRelyOnCSS);
+		xw.writeFlagIfTrue("w:doNotSaveWebPagesAsSingleFile",
+				s.doNotSaveWebPagesAsSingleFile);
+		xw.writeFlagIfTrue("w:doNotOrganizeInFolder", s.doNotOrganizeInFolder);
+		xw.writeFlagIfTrue("w:doNotUseLongFileNames", s.doNotUseLongFileNames);
+		// 96 pixels per inch and screen size 3 are treated as defaults and omitted.
+		if (s.pixelsPerInch != 96) {
+			xw.writeInt("w:pixelsPerInch", s.pixelsPerInch);
+		}
+		if (s.targetScreenSize != 3) {
+			xw.writeString("w:targetScreenSz", RtfUnitConverter2
+					.screenSizeName(s.targetScreenSize));
+		}
+		xw.writeFlagIfTrue("w:alwaysMergeEmptyNamespace",
+				s.alwaysMergeEmptyNamespace);
+		xw.writeFlagIfTrue("w:alwaysShowPlaceholderText",
+				s.alwaysShowPlaceholderText);
+		xw.writeFlagIfTrue("w:autoFormatOverride", s.compat.getOption7());
+		boolean bookFold = s.printLayout == 3;
+		boolean bookFoldRev = s.printLayout == 4;
+		xw.writeFlagIfTrue("w:bookFoldPrinting", bookFold);
+		xw.writeFlagIfTrue("w:bookFoldRevPrinting", bookFoldRev);
+		// The sheet count is written only with one of the two book fold layouts.
+		if ((bookFold) || (bookFoldRev)) {
+			xw.writeInt("w:bookFoldPrintingSheets", s.bookFoldPrintingSheets);
+		}
+		xw.writeFlagIfTrue("w:doNotUnderlineInvalidXML",
+				s.doNotUnderlineInvalidXML);
+		xw.writeFlagIfTrue("w:linkStyles", s.linkStyles);
+		xw.writeFlagIfTrue("w:printFractionalCharacterWidth",
+				s.printFractionalCharacterWidth);
+		xw.writeFlagIfTrue("w:printPostScriptOverText",
+				s.printPostScriptOverText);
+		writeDocVars(s.docVars, xw);
+
+		writeProtection(ctx.getProtection(), xw);
+
+		xw.closeElement();
+	}
+
+	private static void writeZoom(LanguageSettings ls, XmlWriter xw) {
+		xw.writeAttributesIfAny("w:zoom");
+		// Zoom type 0 omits the val attribute, while the percent is always written.
+		if (ls.getZoomType() != 0) {
+			xw.writeAttributeString("w:val",
+					WordXmlValues.formatZoomType(ls.getZoomType()));
+		}
+		xw.writeIntAttr("w:percent", ls.getPercent());
+
+		xw.closeElement();
+	}
+
+	private static void writeProofState(FormatState s, XmlWriter xw) {
+		xw.writeGroup("w:proofState", new Object[] { "w:spelling",
+				WordXmlValues.formatCleanupFlag(s.spelling), "w:grammar",
+				WordXmlValues.formatCleanupFlag(s.grammar) });
+	}
+
+	private static void writeProtection(DocumentProtection p, XmlWriter xw) {
+		// An edit type of -1 means no protection element is written at all.
+		if (p.getEditType() == -1) {
+			return;
+		}
+		xw.writeAttributesIfAny("w:documentProtection");
+		xw.writeAttributeString("w:edit",
+				WordXmlValues.formatProtectionType(p.getEditType()));
+		xw.writeTrueOnly("w:formatting", p.isFormatting());
+		xw.writeTrueOnly("w:enforcement", p.isEnforcement());
+		// The password is written in the hex form produced by toHexPassword.
+		xw.writeAttributeString("w:unprotectPassword", BorderTypeMapper
+				.toHexPassword(p.getUnprotectPassword()));
+		xw.closeElement();
+	}
+
+	private static void writeCompat(CompatSettings cs, XmlWriter xw) {
+		xw.writeAttributesIfAny("w:compat");
+		xw.writeFlagIfTrue("w:origWordTableRules", cs.getOption8());
+		xw.writeFlagIfTrue("w:wpJustification", cs.getOption30());
+		xw.writeFlagIfTrue("w:noTabHangInd", cs.getOption0());
+		xw.writeFlagIfTrue("w:noLeading", cs.getOption19());
+		xw.writeFlagIfTrue("w:spaceForUL", cs.getOption20());
+		xw.writeFlagIfTrue("w:noColumnBalance", cs.getOption5());
+		xw.writeFlagIfTrue("w:balanceSingleByteDoubleByteWidth",
+				cs.getOption15());
+		xw.writeFlagIfTrue("w:transparentMetafiles", cs.getOption9());
+		xw.writeFlagIfTrue("w:noExtraLineSpacing", cs.getOption27());
+		xw.writeFlagIfTrue("w:doNotLeaveBackslashAlone", cs.getOption12());
+		xw.writeFlagIfTrue("w:ulTrailSpace", cs.getOption14());
+		xw.writeFlagIfTrue("w:doNotExpandShiftReturn", cs.getOption13());
+		xw.writeFlagIfTrue("w:spacingInWholePoints", cs.getOption17());
+		xw.writeFlagIfTrue("w:lineWrapLikeWord6", cs.getOption25());
+		xw.writeFlagIfTrue("w:printBodyTextBeforeHeader", cs.getOption18());
+		xw.writeFlagIfTrue("w:printColBlack", cs.getOption4());
+		xw.writeFlagIfTrue("w:wpSpaceWidth", cs.getOption29());
+		xw.writeFlagIfTrue("w:showBreaksInFrames", cs.getOption10());
+		xw.writeFlagIfTrue("w:subFontBySize", cs.getOption24());
+		xw.writeFlagIfTrue("w:suppressBottomSpacing", cs.getOption28());
+		xw.writeFlagIfTrue("w:suppressTopSpacing", cs.getOption7());
+		xw.writeFlagIfTrue("w:suppressTopSpacingMac5", cs.getOption16());
+		xw.writeFlagIfTrue("w:suppressTopSpacingWP", cs.getOption22());
+		xw.writeFlagIfTrue("w:suppressSpBfAfterPgBrk", cs.getOption2());
+		xw.writeFlagIfTrue("w:swapBordersFacingPages", cs.getOption11());
+		xw.writeFlagIfTrue("w:convMailMergeEsc", cs.getOption6());
+		xw.writeFlagIfTrue("w:truncateFontHeight", cs.getOption23());
+		xw.writeFlagIfTrue("w:mwSmallCaps", cs.getOption21());
+		xw.writeFlagIfTrue("w:usePrinterMetrics", cs.getOption31());
+		xw.writeFlagIfTrue("w:ww6BorderRules", cs.getOption26());
+		xw.writeFlagIfTrue("w:wrapTrailSpaces", cs.getOption3());
+		xw.writeFlagIfTrue("w:footnoteLayoutLikeWW8", cs.getOption33());
+		xw.writeFlagIfTrue("w:shapeLayoutLikeWW8", cs.getOption32());
+		xw.writeFlagIfTrue("w:alignTablesRowByRow", cs.getOption38());
+		xw.writeFlagIfTrue("w:forgetLastTabAlignment", cs.getOption36());
+		xw.writeFlagIfTrue("w:adjustLineHeightInTable", cs.getOption35());
+		xw.writeFlagIfTrue("w:autoSpaceLikeWord95", cs.getOption37());
+		xw.writeFlagIfTrue("w:noSpaceRaiseLower", cs.getOption1());
+		xw.writeFlagIfTrue("w:doNotUseHTMLParagraphAutoSpacing",
+				cs.getOption34());
+		xw.writeFlagIfTrue("w:layoutRawTableWidth", cs.getOption39());
+		xw.writeFlagIfTrue("w:layoutTableRowsApart", cs.getOption40());
+		xw.writeFlagIfTrue("w:useWord97LineBreakingRules", cs.getOption41());
+		// These compat options are stored with the opposite sense of their elements, so a false
+		// option writes the flag.
+		xw.writeFlagIfTrue("w:breakWrappedTables", !cs.getOption42());
+		xw.writeFlagIfTrue("w:snapToGridInCell", !cs.getOption43());
+		xw.writeFlagIfTrue("w:dontAllowFieldEndSelect", cs.getOption44());
+		xw.writeFlagIfTrue("w:applyBreakingRules", cs.getOption45());
+		xw.writeFlagIfTrue("w:wrapTextWithPunct", !cs.getOption46());
+		xw.writeFlagIfTrue("w:useAsianBreakRules", !cs.getOption47());
+		xw.writeFlagIfTrue("w:useWord2002TableStyleRules", cs.getOption48());
+		xw.writeFlagIfTrue("w:dontGrowAutofit", !cs.getOption49());
+		xw.closeElement();
+	}
+
+	private static void writeDocVars(DocVarStore docVars, XmlWriter xw) {
+		// An empty store writes no docVars element.
+		if (docVars.size() > 0) {
+			xw.writeAttributesIfAny("w:docVars");
+			for (Map.Entry e : docVars) {
+				xw.writeGroup("w:docVar", new Object[] { "w:name",
+						e.getKey().toString(), "w:val",
+						e.getValue().toString() });
+			}
+			xw.closeElement();
+		}
+	}
+}

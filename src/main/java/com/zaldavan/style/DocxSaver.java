@@ -1,0 +1,251 @@
+package com.zaldavan.style;
+
+import imaging.ByteBuffer2;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.ContentTypesPackage;
+import imaging.ContentTypesWriter;
+import imaging.CorePropertiesWriter;
+import imaging.DataUtil;
+import imaging.FlatOpcPackage;
+import imaging.KeywordIdMap;
+import imaging.MacroContentWriter;
+import imaging.ObjectToObjectMap;
+import imaging.PackageBase;
+import imaging.Part;
+import imaging.StringUtils2;
+
+/**
+ * Writes the document as a package: kinds 20 to 23 as a ContentTypesPackage, 24 to 27 as a
+ * FlatOpcPackage.
+ */
+class DocxSaver implements DocumentSaver {
+
+    private PackageBase bodyPart = new ContentTypesPackage();
+    private ObjectToObjectMap customXmlNames = new ObjectToObjectMap();
+    private KeywordIdMap nameCounters = new KeywordIdMap();
+    private ImageOptions options;
+    private TempFiles writerContext;
+    private ContentTypes contentTypes;
+    private XmlNamespaces relationships;
+
+    @Override
+    public Geometry save(ImageOptions options) throws Exception {
+        this.options = options;
+
+        // Runs before any output, so a macro document sent to a macro-free kind throws with
+        // nothing written.
+        checkMacroFormat();
+        switch (options.getKind()) {
+        case 20:
+        case 21:
+        case 22:
+        case 23:
+            bodyPart = new ContentTypesPackage();
+            break;
+        case 24:
+        case 25:
+        case 26:
+        case 27:
+            bodyPart = new FlatOpcPackage();
+            break;
+        default:
+            throw new IllegalStateException(StringUtils2.format(
+                    "Unexpected SaveFormat value {0}.", new Object[] { Integer.valueOf(options.getKind()) }));
+        }
+
+        writerContext = new TempFiles(options);
+        writeMainDocument();
+        AppPropertiesWriter.writeAppProperties(this);
+        writeCoreProperties();
+        CustomXmlWriter.write(this);
+        // Extra entries are added after the main document and property parts. A name that is
+        // already taken therefore gets renamed.
+        addPartsUnder("/");
+        ContentTypesWriter.write(bodyPart, isCompatibilityMode());
+        // The cast holds because kinds 20 to 23 always create a ContentTypesPackage above.
+        if (isZipPackageFormat(options.getKind()))
+            MacroContentWriter.write((ContentTypesPackage) bodyPart, isCompatibilityMode());
+        SaveOptions dso = Cast.cast(options.kind, SaveOptions.class);
+        // With an output file set, the package is first built in memory and passed through
+        // createEncryptedDocument before it reaches the stream.
+        if (dso != null && Checks.hasText(dso.getOutputFile())) {
+            ByteBuffer2 bf = new ByteBuffer2();
+            bodyPart.write(bf);
+            bf = DataSpaceReader.createEncryptedDocument(bf, dso.getOutputFile());
+            bf.write(options.stream);
+        } else
+            bodyPart.write(options.stream);
+
+        // Called only after the package has been fully written to the output.
+        this.writerContext.finish();
+
+        return new Geometry(getContentType());
+    }
+
+    /** True for the formats that are written as a zip package. */
+    private static boolean isZipPackageFormat(int kind) {
+        return kind == 20
+                || kind == 21
+                || kind == 22
+                || kind == 23;
+    }
+
+    private void checkMacroFormat() {
+        if (!options.owner.hasMacros())
+            return;
+
+        // Kinds 20, 22, 24 and 26 reject macros, while 21, 23, 25 and 27 accept them. Any other
+        // kind throws.
+        switch (options.getKind()) {
+        case 20:
+        case 22:
+        case 24:
+        case 26:
+            throw new IllegalStateException(
+                    "This document contains macros (VBA project) and you are attempting "
+                            + "to save it in a Macro-Free format. Such document will be "
+                            + "invalid if created. You need to either save it in a Macro-Enabled "
+                            + "format (.DOCM or .DOTM) or remove macros before saving using the "
+                            + "Document.RemoveMacros method.");
+        case 21:
+        case 23:
+        case 25:
+        case 27:
+            return;
+        default:
+            throw new IllegalStateException("Unexpected save format.");
+        }
+    }
+
+    private String getContentType() {
+        switch (options.getKind()) {
+        case 20:
+        case 24:
+            return "application/vnd.openxmlformats-officedocument.wordprocessingml.document";
+        case 21:
+        case 25:
+            return "application/vnd.ms-word.document.macroEnabled.12";
+        case 22:
+        case 26:
+            return "application/vnd.openxmlformats-officedocument.wordprocessingml.template";
+        case 23:
+        case 27:
+            return "application/vnd.ms-word.template.macroEnabled.12";
+        default:
+            throw new IllegalStateException("Unexpected save format.");
+        }
+    }
+
+    private void writeMainDocument() throws Exception {
+        options.normalizeShapes();
+        (new MainDocumentWriter(this, writerContext)).write();
+    }
+
+    private void writeCoreProperties() throws Exception {
+        DmlWriter wr = this.addPackagePart("/docProps/core.xml",
+                "application/vnd.openxmlformats-package.core-properties+xml",
+                this.getContentTypes().getRelationshipType());
+        Builder bi = this.getDocument().getBuilder();
+        CorePropertiesWriter.write(wr, bi.getTitle(), bi.getSubject(), bi
+                .getAuthor(), bi.getKeywords(), bi.getComments(), bi
+                .getLastModifiedBy(), Integer.toString((bi.getRevision())), bi
+                .getCategory(), bi.getContentStatus(), bi.getCreated(), bi
+                .getModified(), bi.getLastPrinted());
+    }
+
+    private void addPartsUnder(String root) throws Exception {
+        for (PackageEntry e : this.getDocument().getEntries()) {
+            if (!StringUtils2.equals(e.getParentPath(), root))
+                continue;
+            // On a clash, inserts "1" before the last dot, e.g. "item.xml" becomes "item1.xml".
+            if (bodyPart.getParts().containsKey(e.getName())) {
+                int ci = e.getName().lastIndexOf(".");
+                e.setName(StringUtils2.insert2(e.getName(), ci, "1"));
+            }
+            if (e.isRelationship())
+                bodyPart.getRootRelationships().addRelationship(e.getTarget(), e.getName(),
+                        true);
+            else {
+                // Entries under "/" become top-level parts. Any other parent path must already be
+                // a part in the package.
+                Part parent = "/".equals(e.getParentPath()) ? null
+                        : bodyPart.requirePart(e.getParentPath());
+                Part folder = bodyPart.addPart(parent, e.getName(), e.getContentType(),
+                        e.getTarget());
+                folder.setStream(new ByteBuffer2(e.getData()));
+                // Recurses depth-first, so each part's children are added right after it.
+                this.addPartsUnder(folder.getName());
+            }
+        }
+    }
+
+    /**
+     * Created on first use and reused for the rest of the save.
+     */
+    ContentTypes getContentTypes() {
+        if (this.contentTypes == null)
+            this.contentTypes = new ContentTypes(false);
+        return this.contentTypes;
+    }
+
+    XmlNamespaces getRelationships() {
+        if (this.relationships == null)
+            this.relationships = new XmlNamespaces(false);
+        return this.relationships;
+    }
+
+    DmlWriter addPackagePart(String partName, String type,
+            String relationshipType) throws Exception {
+        Part part = bodyPart.addPart(null, partName, type, relationshipType);
+        return new DmlWriter(part, isCompatibilityMode(), CellContext.resolveLevel(this.getDocument().getCellContext(),
+                this.getDocumentSettings()));
+    }
+
+    PackageBase getBodyPart() {
+        return bodyPart;
+    }
+
+    Context getDocument() {
+        return this.options.owner;
+    }
+
+    ImageOptions getSaveOptions() {
+        return this.options;
+    }
+
+    private boolean isCompatibilityMode() {
+        return getDocumentSettings().isCompatible();
+    }
+
+    /**
+     * Counts per kind starting at 1, so the first two calls for the same kind return 1 and then 2.
+     */
+    int nextNameIndex(String kind) {
+        int last = nameCounters.get(kind);
+        if (KeywordIdMap.isMissing(last))
+            last = 0;
+        ++last;
+        nameCounters.put(kind, last);
+        return last;
+    }
+
+    /**
+     * Keyed on the bytes' content, so equal data maps to the same stored name.
+     */
+    String lookupCustomXmlName(byte[] data) {
+        return (String) customXmlNames.get(DataUtil.fromBytes(data));
+    }
+
+    void storeCustomXmlName(byte[] data, String name) {
+        customXmlNames.add(DataUtil.fromBytes(data), name);
+    }
+
+    ChangeListener getListener() {
+        return options.owner.getChangeListener();
+    }
+
+    private SaveOptions getDocumentSettings() {
+        return (SaveOptions) this.options.kind;
+    }
+}

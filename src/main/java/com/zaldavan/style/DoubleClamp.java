@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+class DoubleClamp implements ProjectionFn3 {
+	@Override
+	public double clamp(double min, double value, double max) {
+		return value < min?min:(value > max?max:value);
+	}
+}

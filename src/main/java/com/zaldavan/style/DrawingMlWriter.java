@@ -1,0 +1,106 @@
+package com.zaldavan.style;
+
+/**
+ * writeStart and writeEnd must be called as a pair with the same context. When isGraphic is true,
+ * start opens a:graphic and a:graphicData, and end closes them after the content.
+ */
+class DrawingMlWriter {
+	static void writeStart(ElementContext context, DocumentContext2 docCtx)
+			throws Exception {
+		if (context.isGraphic()) {
+			XmlElementWriter w = docCtx.getWriter();
+			w.startChild("a:graphic");
+			String namespace = XmlNamespaces.lookupUri(6, false);
+			w.writeAttr("xmlns:a", namespace);
+			w.startChild("a:graphicData");
+			w.writeAttr("uri", DrawingNamespaces.getNamespace(context
+					.getDrawing().getKind()));
+		}
+
+		writeContent(context, docCtx);
+	}
+
+	static void writeEnd(ElementContext context, DocumentContext2 docCtx)
+			throws Exception {
+		writeContentEnd(context, docCtx);
+		if (context.isGraphic()) {
+			docCtx.getWriter().endChild("a:graphicData");
+			docCtx.getWriter().endChild("a:graphic");
+		}
+	}
+
+	private static void writeContent(ElementContext context,
+			DocumentContext2 docCtx) throws Exception {
+		// Kind 4 and any unlisted kind throw.
+		switch (context.getDrawing().getKind()) {
+		case 0:
+		case 1:
+		case 8:
+			DmlNodeWriter.writeDmlNode(context, docCtx);
+			break;
+
+		case 2:
+			PictureWriter.writePicture(context, docCtx);
+			break;
+
+		case 3:
+		case 9:
+			ShapeElementWriter.writeShape(context, docCtx);
+			break;
+
+		case 5:
+		case 10:
+			CanvasWriter.writeCanvas(context, docCtx);
+			break;
+
+		case 6:
+			ChartPartWriter.writeChartPart(context, docCtx);
+			break;
+
+		case 7:
+			DiagramRelIds.writeDrawingPart(context.getDrawing(), docCtx);
+			break;
+
+		case 11:
+			ContentPartWriter.writeContentPart(context, docCtx);
+			break;
+
+		default:
+			throw new IllegalArgumentException("Unexpected DrawingML type.");
+		}
+	}
+
+	/**
+	 * Must cover the same kinds as writeContent, or content written at start would throw here.
+	 * Kinds 2, 6, 7 and 11 need no closing step.
+	 */
+	private static void writeContentEnd(ElementContext context,
+			DocumentContext2 docCtx) throws Exception {
+		switch (context.getDrawing().getKind()) {
+		case 0:
+		case 1:
+		case 8:
+			DmlNodeWriter.writeDmlNodeClose(context, docCtx);
+			return;
+
+		case 2:
+		case 6:
+		case 7:
+		case 11:
+			break;
+
+		case 3:
+		case 9:
+			ShapeElementWriter.endShape(docCtx);
+			break;
+
+		case 5:
+		case 10:
+			CanvasWriter.endCanvas(docCtx);
+			return;
+
+		default:
+			throw new IllegalArgumentException("Unexpected DrawingML type.");
+		}
+	}
+}

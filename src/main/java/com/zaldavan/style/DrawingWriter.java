@@ -1,0 +1,58 @@
+package com.zaldavan.style;
+
+class DrawingWriter {
+    /**
+     * Writes the dsp:drawing root with dgm, dsp and a namespace declarations, then the shape tree
+     * as dsp:spTree.
+     */
+    static void writeDrawing(Container shape, DmlContext context) throws Exception {
+        DmlWriter writer = context.getWriter();
+        writer.startDocument("dsp:drawing");
+        writer.writeAttribute("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
+        writer.writeAttribute("xmlns:dsp", XmlNamespaces.lookupUri(24, false));
+        writer.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
+        writeGroup("dsp:spTree", shape, context);
+        writer.endDocument();
+    }
+
+    private static void writeShape(RenderOptions shape, DmlContext context) throws Exception {
+        DmlWriter writer = context.getWriter();
+        writer.startElement("dsp:sp");
+        // The model id is written as formatted; an id of another type yields an empty attribute.
+        writer.writeAttribute("modelId", ValueMaps.formatValue(shape.getModelId()));
+        NonVisualPropsWriter.write("dsp", shape, context);
+        ShapePropsWriter.write("dsp", shape, context);
+        StyleWriter.writeStyle("dsp", shape.getStyle(), context);
+        // Text body and text transform are written only when the shape has text.
+        if (shape.getText() != null) {
+            RunPropsWriter.write("dsp:txBody", shape.getText().getTextBody(), context);
+            TransformWriter.write("dsp:txXfrm", shape.getTextTransform(), context);
+        }
+        writer.endElement("dsp:sp");
+    }
+
+    /**
+     * Writes the group's own properties first, then children in list order: type 0 as dsp:sp, type
+     * 3 as nested dsp:grpSp; other types are skipped.
+     */
+    private static void writeGroup(String tagName, Container shape, DmlContext context) throws Exception {
+        DmlWriter writer = context.getWriter();
+        writer.startElement(tagName);
+        NonVisualPropsWriter.write("dsp", shape.getShape(), context);
+        GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getShape(), context);
+        for (Block subShape : (ItemList<Block>) shape.getChildren()) {
+            switch (subShape.getShape().getShapeType()) {
+                case 0:
+                    writeShape((RenderOptions) subShape.getShape(), context);
+                    break;
+                case 3:
+                    // The child itself is cast to Container so its own children are written
+                    // recursively.
+                    writeGroup("dsp:grpSp", (Container) subShape, context);
+                    break;
+            }
+        }
+        writer.endElement(tagName);
+    }
+
+}

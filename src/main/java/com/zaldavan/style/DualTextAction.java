@@ -1,0 +1,33 @@
+package com.zaldavan.style;
+
+public class DualTextAction extends FieldBase {
+    @Override
+    ListItemSource resolveTarget() throws Exception {
+        FieldArgument argument = getFieldCode().getArgument(1);
+        if (argument == null) {
+            return null;
+        } else {
+            ListItemSource res = SequenceNormalizer.skipToMatchingEnd(argument.getFormatData());
+            if (res != ListItemSource.EMPTY) {
+                res.normalize();
+            }
+            return res;
+        }
+    }
+
+    public String getValue() throws Exception {
+        return getFieldCode().getArgumentText(0);
+    }
+
+    public void setValue(String value) throws Exception {
+        getFieldCode().setArgumentText(0, value);
+    }
+
+    public String getSecondValue() throws Exception {
+        return getFieldCode().getArgumentText(1);
+    }
+
+    public void setSecondValue(String value) throws Exception {
+        getFieldCode().setArgumentText(1, value);
+    }
+}

@@ -1,0 +1,37 @@
+package com.zaldavan.style;
+
+import imaging.SortedArrayMap;
+import java.util.ArrayList;
+import java.util.Collection;
+
+class EffectCollector {
+	static Collection collectEffects(ArrayList effects, FontTable fontTable) {
+		if (effects == null || effects.size() == 0) {
+			return new ArrayList(0); 
+		} 
+		SortedArrayMap effectMap = new SortedArrayMap(); 
+		for (DmlEffect effect : (ArrayList<DmlEffect>)effects) {
+			EffectOutput generator = EffectResolver.resolve(effect, fontTable);
+			// Effects that do not resolve or resolve to key 0 are dropped.
+			if (generator == null || generator.getKey() == 0) {
+				continue; 
+				} 
+			// For a repeated key the first effect is kept, except a duotone, which replaces the
+			// earlier one.
+			if (effectMap.hasKey(generator.getKey())) { 
+				if (keepsFirstOccurrence(effect)) {
+					continue; 
+				} else { 
+					effectMap.remove2(generator.getKey()); 
+					} 
+				} 
+			effectMap.put(generator.getKey(), generator); 
+		} 
+		return effectMap.valueCollection(); 
+	} 
+
+	// Only a duotone effect replaces an earlier effect with the same key.
+	private static boolean keepsFirstOccurrence(DmlEffect effect) {
+		return effect.getType() != 11; 
+	} 
+}

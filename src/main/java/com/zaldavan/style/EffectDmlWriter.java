@@ -1,0 +1,165 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+class EffectDmlWriter {
+	static void writeEffects(ArrayList effects, DmlContext context) throws Exception {
+		for (DmlEffect effect : (ArrayList<DmlEffect>)effects) {
+			// The type codes must match the classes cast to; an unknown code aborts the whole
+			// write.
+			switch (effect.getType()) {
+			case 0: writeAlphaBiLevel((NumberValue2)effect, context); break; 
+			case 1: writeAlphaCeiling(context); break; 
+			case 2: writeAlphaFloor(context); break; 
+			case 3: writeAlphaInverse((PointValue)effect, context); break; 
+			case 4: writeAlphaModulate((ListValue)effect, context); break; 
+			case 5: writeAlphaModulateFixed((ScaleValue)effect, context); break; 
+			case 6: writeAlphaReplace((DoubleTerm)effect, context); break; 
+			case 7: writeBiLevel((FillStyle)effect, context); break; 
+			case 8: writeBlur((LineStyle2)effect, context); break;	
+			case 9: writeColorChange((DualColorChoice)effect, context); break; 
+			case 10: writeColorReplace((ColorChoice)effect, context); break; 
+			case 11: writeDuotone((DuotoneEffect)effect, context); break; 
+			case 12: writeFillOverlay((FillStyleEntry)effect, context); break; 
+			case 13: writeGrayscale(context); break; 
+			case 14: writeHsl((HslEffect)effect, context); break; 
+			case 15: writeLum((LumEffect)effect, context); break; 
+			case 16: writeTint((PointKey)effect, context); break; 
+			default: 
+				throw new IllegalArgumentException("Unexpected Dml effect type."); 
+			} 
+		} 
+	} 
+
+	private static void writeAlphaBiLevel(NumberValue2 effect, DmlContext context) { 
+	    DmlWriter writer = context.getWriter();
+		writer.startElement("a:alphaBiLevel"); 
+		writer.attribute("thresh", PercentUtils.scaleToEmu(effect.getValue())); 
+		writer.endElement("a:alphaBiLevel"); 
+	} 
+
+	private static void writeAlphaCeiling(DmlContext context) { 
+	    context.getWriter().emptyElement("a:alphaCeiling"); 
+	} 
+
+	private static void writeAlphaFloor(DmlContext context) { 
+	    context.getWriter().emptyElement("a:alphaFloor"); 
+	} 
+
+	private static void writeAlphaInverse(PointValue effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter();
+		writer.startElement("a:alphaInv"); 
+		ColorWriter.write(effect.getPoint(), context); 
+		writer.endElement("a:alphaInv"); 
+	} 
+
+	private static void writeAlphaModulate(ListValue effect, DmlContext context) throws Exception { 
+		DmlWriter writer = context.getWriter();
+		writer.startElement("a:alphaMod"); 
+		writer.startElement("a:cont"); 
+		// Nested effects are written recursively inside a:cont, so a list may hold any effect type
+		// listed here.
+		writeEffects(effect.getItems(), context); 
+		writer.endElement("a:cont"); 
+		writer.endElement("a:alphaMod"); 
+	} 
+
+	private static void writeAlphaModulateFixed(ScaleValue effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:alphaModFix"); 
+		writer.attribute("amt", PercentUtils.scaleToEmu(effect.getValue())); 
+		writer.endElement("a:alphaModFix"); 
+	} 
+
+	private static void writeAlphaReplace(DoubleTerm effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:alphaRepl"); 
+		writer.attribute("a", PercentUtils.scaleToEmu(effect.getValue())); 
+		writer.endElement("a:alphaRepl"); 
+	} 
+
+	private static void writeBiLevel(FillStyle effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:biLevel"); 
+		writer.attribute("thresh", PercentUtils.scaleToEmu(effect.getAmount())); 
+		writer.endElement("a:biLevel"); 
+	} 
+
+	static void writeBlur(LineStyle2 effect, DmlContext context) { 
+	    DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:blur"); 
+		writer.attribute("rad", effect.getAlpha()); 
+		writer.booleanAttribute("grow", effect.isVisible()); 
+		writer.endElement("a:blur"); 
+	} 
+
+	private static void writeColorChange(DualColorChoice effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:clrChange"); 
+		// useA is written only when false, so true is left to the reader's default.
+		if (!effect.isInvert()) {
+			writer.booleanAttribute("useA", effect.isInvert()); 
+		} 
+		writer.startElement("a:clrFrom"); 
+		ColorWriter.write(effect.getFirstColor(), context); 
+		writer.endElement("a:clrFrom"); 
+		writer.startElement("a:clrTo"); 
+		ColorWriter.write(effect.getSecondColor(), context); 
+		writer.endElement("a:clrTo"); 
+		writer.endElement("a:clrChange"); 
+	} 
+
+	private static void writeColorReplace(ColorChoice effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter();
+		writer.startElement("a:clrRepl"); 
+		ColorWriter.write(effect.getColor(), context); 
+		writer.endElement("a:clrRepl"); 
+	} 
+
+	private static void writeDuotone(DuotoneEffect effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter();
+		writer.startElement("a:duotone"); 
+		ColorWriter.write(effect.getFirstColor(), context); 
+		ColorWriter.write(effect.getSecondColor(), context); 
+		writer.endElement("a:duotone"); 
+	} 
+
+	static void writeFillOverlay(FillStyleEntry effect, DmlContext context) throws Exception { 
+	    DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:fillOverlay"); 
+		writer.stringAttribute("blend", EnumLookup.formatBlendMode(effect.getIndex())); 
+		FillWriter.writeFill(effect.getFill(), context, false); 
+		writer.endElement("a:fillOverlay"); 
+	} 
+
+	private static void writeGrayscale(DmlContext context) { 
+	    context.getWriter().emptyElement("a:grayscl");
+	} 
+
+	private static void writeHsl(HslEffect effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:hsl"); 
+		writer.attribute("hue", effect.getHue().getValue()); 
+		writer.attribute("lum", PercentUtils.scaleToEmu(effect.getLuminance())); 
+		writer.attribute("sat", PercentUtils.scaleToEmu(effect.getSaturation())); 
+		writer.endElement("a:hsl"); 
+	} 
+
+	private static void writeLum(LumEffect effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter();
+		writer.startElement("a:lum"); 
+		// Brightness and contrast are stored as 0..1 and mapped to -1..1 before scaling: 0.75
+		// becomes 0.5.
+		writer.valueElement("bright", PercentUtils.scaleToEmu(effect.getBrightness() * 2.0 - 1.0)); 
+		writer.valueElement("contrast", PercentUtils.scaleToEmu(effect.getContrast() * 2.0 - 1.0)); 
+		writer.endElement("a:lum"); 
+	} 
+
+	private static void writeTint(PointKey effect, DmlContext context) { 
+		DmlWriter writer = context.getWriter(); 
+		writer.startElement("a:tint"); 
+		writer.attribute("amt", PercentUtils.scaleToEmu(effect.getX())); 
+		writer.attribute("hue", PercentUtils.scaleToEmu(effect.getY())); 
+		writer.endElement("a:tint"); 
+	} 
+}

@@ -1,0 +1,157 @@
+package com.zaldavan.style;
+
+import imaging.ArgumentChecks;
+
+/**
+ * Represents default element container.
+ */
+abstract class ElementContainer extends BlockContent {
+    /**
+     * Removes the revision properties.
+     */
+    void clearFirst() {
+        clearAttribute(10010);
+    }
+
+    /**
+     * Applies this container to its revision without filtering attributes.
+     */
+    void clearAll3() throws Exception {
+        applyAttributes(-1, null);
+    }
+
+    /**
+     * Applies attributes.
+     */
+    protected void applyAttributes(int clearTypeFlag, int[] attributes) throws Exception {
+        // Attribute 10010 holds the revision properties and is cleared whether or not a revision
+        // exists.
+        RevisionProperties revision = this.getRevisionProps();
+        if (revision != null) {
+            ElementContainer target = revision.revisionProps();
+            // A negative flag, as passed by clearAll3, skips the filtering step.
+            if (clearTypeFlag >= 0) {
+                Object value = target.getAttribute(clearTypeFlag);
+                if (value != null && attributes != null) {
+                    retainAttributes(attributes);
+                }
+            }
+
+            clearAttribute(10010);
+
+            // The revision target receives this container only after its revision attribute has
+            // been removed.
+            target.setContent((BlockContent) this);
+        }
+        clearAttribute(10010);
+    }
+
+    /**
+     * Keeps only the attributes whose keys are in the sorted array; clears all when it is null or empty.
+     */
+    void retainAttributes(int[] qualified) {
+        // Null or empty input clears everything rather than keeping everything.
+        if (qualified == null || qualified.length == 0) {
+            clearAll();
+            return;
+        }
+        int i = 0;
+        // The index advances only when an attribute is kept, since removeAt shifts later entries
+        // down.
+        while (i < size()) {
+            int key = keyAt(i);
+            // The key array must be sorted ascending for the binary search to find matches.
+            int index = ArgumentChecks.binarySearch(qualified, key, 0, qualified.length);
+            if (index < 0)
+                removeAt(i);
+            else
+                i++;
+        }
+    }
+
+    /**
+     * Copies every attribute of the given container.
+     */
+    void copyFrom(ElementContainer other) {
+        for (int i = 0; i < other.size(); i++) {
+            int key = other.keyAt(i);
+            // The value is read by key, not by position i.
+            setAttribute(key, other.valueAt(key));
+        }
+    }
+
+    boolean hasContent() {
+        RevisionProperties revision = this.getRevisionProps();
+        return revision != null && revision.revisionProps().size() > 0;
+    }
+
+    boolean hasPrimary() {
+        return getPrimary() != null;
+    }
+
+    boolean hasSecondary() {
+        return getSecondary() != null;
+    }
+
+    boolean hasAnything() {
+        return hasContent() || hasSecondary() || hasPrimary() || hasBorderX() || hasBorderY();
+    }
+
+    boolean hasBorderX() {
+        return getBorderX() != null;
+    }
+
+    boolean hasBorderY() {
+        return getBorderY() != null;
+    }
+
+    RevisionProperties getRevisionProps() {
+        return (RevisionProperties) getAttribute(10010);
+    }
+
+    void setRevisionProps(RevisionProperties revision) {
+        setAttribute(10010, revision);
+    }
+
+    Spacing getPrimary() {
+        return (Spacing) getAttribute(12);
+    }
+
+    void setPrimary(Spacing spacing) {
+        setAttribute(12, spacing);
+    }
+
+    Spacing getSecondary() {
+        return (Spacing) getAttribute(14);
+    }
+
+    void setSecondary(Spacing spacing) {
+        setAttribute(14, spacing);
+    }
+
+    BorderValue getBorderX() {
+        return (BorderValue) getAttribute(13);
+    }
+
+    void setBorderX(BorderValue border) {
+        setAttribute(13, border);
+    }
+
+    BorderValue getBorderY() {
+        return (BorderValue) getAttribute(15);
+    }
+
+    void setBorderY(BorderValue border) {
+        setAttribute(15, border);
+    }
+
+    ElementContainer getParent() {
+        // Without attribute 9999 the container is its own parent.
+        return hasAttribute(9999) ?
+                (ElementContainer) getAttribute(9999) : this;
+    }
+
+    void setParent(ElementContainer parent) {
+        setAttribute(9999, parent);
+    }
+}

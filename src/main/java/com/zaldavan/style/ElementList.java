@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import imaging.ListUtils;
+
+class ElementList {
+  private ArrayList items;
+
+  ElementList() {
+    this.items = new ArrayList();
+  }
+
+  /**
+   * The index returned by the add is not used.
+   */
+  void add(ListEntry element) {
+    ListUtils.addAndGetIndex(this.items, element);
+  }
+
+  ArrayList getItems() {
+    return this.items;
+  }
+}

@@ -1,0 +1,335 @@
+package com.zaldavan.style;
+
+class ElementProcessor extends ElementVisitor {
+    private DocumentWalker walker;
+    private ErrorListener warningSink;
+    private imaging.ReversedStack stack = new imaging.ReversedStack();
+
+    void process(Context context, ProcessOptions options) throws Exception {
+        this.warningSink = options != null ? options.getErrorListener() : null;
+        context.accept(this);
+        if (context.getPart() != null) {
+            context.getPart().accept(this);
+        }
+        normalizeProperties(context);
+    }
+
+    private static void normalizeProperties(Context context) {
+        if (context.getNodeType() == 20 || context.getNodeType() == 22
+                || context.getNodeType() == 21 || context.getNodeType() == 23
+                || context.getNodeType() == 24 || context.getNodeType() == 25
+                || context.getNodeType() == 26 || context.getNodeType() == 27) {
+            if (context.getProps().isEmpty() && context.getProps().isEmpty()) {
+                if (context.getProps().isEmpty()) {
+                    removeDefaults(context);
+                }
+            } else {
+                NodeCollection nodes = NodeCollection.getDefaults(context.getNodeType());
+                if (!context.getProps().isDefault()) {
+                    context.getProps().getHeader().set(nodes.getHeader());
+                }
+                if (!context.getProps().isEmpty()) {
+                    context.getProps().getBody().set((AttributeSource) nodes.getBody());
+                }
+            }
+        }
+    }
+
+    void reportWarning(int type, int source, String message) {
+        if (this.warningSink != null) {
+            this.warningSink.onChange(new ValidationError(type, source, message));
+        }
+    }
+
+    @Override
+    public int visitContext(Context context) {
+        beginWalk((Document2) context);
+        return 0;
+    }
+
+    @Override
+    public int visitDocumentPart2(DocumentPart2 part) {
+        beginWalk((Document2) part);
+        return 0;
+    }
+
+    @Override
+    public int finishContext(Context context) throws Exception {
+        finishWalk();
+        StyleFactory.apply(context);
+        return 0;
+    }
+
+    @Override
+    public int finishDocumentPart(DocumentPart2 part) {
+        finishWalk();
+        return 0;
+    }
+
+    private void beginWalk(Document2 document) {
+        applyRecords(document.getStyles());
+        dispatchEntries(document.getProps());
+        this.walker = new DocumentWalker(document, this.warningSink);
+    }
+
+    private void finishWalk() {
+        this.walker.finish();
+    }
+
+    private static void applyRecords(ListEntryTable table) {
+        int count = table.getCount();
+        for (int i = 0; i < count; i++) {
+            ListEntry entry = table.get(i);
+            entry.getTarget().apply(entry.getValue(), table.getContext());
+        }
+    }
+
+    private void dispatchEntries(NodeCollection nodes) {
+        nodes.prepare();
+        for (NumberingStyle style : nodes) {
+            style.validate(this.warningSink);
+        }
+    }
+
+    @Override
+    public int visitSectionNode(SectionNode section) {
+        section.getContent().validate(this.warningSink);
+        return 0;
+    }
+
+    @Override
+    public int visitForm(Form form) throws Exception {
+        if (form.getBlockKind() == 0) {
+            return visitElementContext(form);
+        }
+        checkOleObject(form);
+        checkImageSize(form);
+        if (form.getStory().hasAttribute(780)) {
+            Paragraph paragraph = MathParser.parse((byte[]) form.getStory().getAttribute(780));
+            if (paragraph != null) {
+                Field2 element = form.getDocument().importNode(paragraph, true);
+                form.getParentNode().insertChild(element, form);
+                form.finish();
+            } else {
+                reportWarning(1, 18, "Quillmark failed to load OfficeMath XML for equation.");
+            }
+        }
+        return 0;
+    }
+
+    @Override
+    public int visitTextNode(TextNode text) throws Exception {
+        if (text.getBlockKind() == 0) {
+            return visitElementContext(text);
+        }
+        return 0;
+    }
+
+    private int visitElementContext(ElementContext element) throws Exception {
+        FillableElement fillable = common.ObjectUtil.cast(element.getContainer(), FillableElement.class);
+        if (fillable != null) {
+            normalizeEmbedded(common.ObjectUtil.cast(fillable.getFill(), ShapeProperties4.class));
+        }
+        FunctionProvider provider = common.ObjectUtil.cast(element.getContainer(), FunctionProvider.class);
+        if (provider != null) {
+            normalizeEmbedded(provider.getImageData());
+        }
+        visitChildren(element);
+        return 0;
+    }
+
+    private void visitChildren(ElementContext element) throws Exception {
+        if (element.getChildNodes() != null) {
+            element.getChildNodes().accept(this);
+            element.normalize();
+        }
+    }
+
+    private static void normalizeEmbedded(ShapeProperties4 properties) throws Exception {
+        if (properties != null) {
+            byte[] bytes = properties.getImage().getBytes();
+            if (bytes != null && imaging.ImageFormats.needsConversion(bytes)) {
+                properties.getImage().setBytes(ImageResource.convert(bytes));
+            }
+        }
+    }
+
+    private void checkOleObject(Form form) throws Exception {
+        if (form.isOle()) {
+            switch (form.getOleType()) {
+                case 1:
+                case 3:
+                    if (form.getOleFormat().getData() == null) {
+                        logWarning("Embedded OLE object without data found, converted to image.");
+                        form.setShapeType(75);
+                        return;
+                    }
+                    return;
+                case 2:
+                    return;
+                default:
+                    throw new IllegalStateException("Unexpected OLE object type.");
+            }
+        }
+    }
+
+    private void checkImageSize(Form form) throws Exception {
+        if (form.isImage() && common.MathUtil.isZero(form.getWidth()) && common.MathUtil.isZero(form.getHeight())) {
+            logWarning("Image has zero dimensions, used defaults.");
+            double size = 216.0d;
+            form.setWidth(size);
+            form.setHeight(size);
+        }
+    }
+
+    @Override
+    public int visitStyledNode(StyledNode node) {
+        if (node.getSettings() == null) {
+            node.setSettings(new Settings());
+        }
+        node.getSettings().update();
+        return 0;
+    }
+
+    @Override
+    public int visitFrameNode(FrameNode frame) {
+        if (isInvalidRevision(frame)) {
+            logWarning("Invalid number revision found, removed.");
+            frame.getFormat().removeAttribute(1125);
+        }
+        NumberingStyle style = frame.getDocument().getProps().findStyle(frame.getFormat().getStyleId(), false);
+        if (style != null && style.getType() == 2) {
+            frame.getFormat().clearAttribute(1000);
+        }
+        return 0;
+    }
+
+    private static boolean isInvalidRevision(FrameNode frame) {
+        NumberRevision revision = frame.getFormat().getRevision();
+        if (revision != null) {
+            if ((!revision.isNumbered() && !revision.wasNumbered() ? 1 : 0) != 0) {
+                return true;
+            }
+            if ((!revision.isNumbered() && revision.wasNumbered() && frame.isListItem() ? 1 : 0) != 0) {
+                return true;
+            }
+            if ((revision.isNumbered() && !revision.wasNumbered() && !frame.isListItem() ? 1 : 0) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public int visitSmartTag(SmartTag tag) {
+        unwrapSmartTag(tag);
+        return 0;
+    }
+
+    @Override
+    public int visitStructuredTag(StructuredTag tag) {
+        tag.setModified(false);
+        tag.refresh();
+        validateSdtContent(tag);
+        return 0;
+    }
+
+    private void validateSdtContent(StructuredTag tag) {
+        if ((tag.getSdtType() == 4 || tag.getSdtType() == 5) && tag.getListItems().getSelectedItem() == null) {
+            String trimmed = imaging.StringUtils2.trimEnd(tag.getText(), new char[]{'\u0007', '\r', '\f'});
+            for (int i = 0; i < tag.getListItems().getCount(); i++) {
+                if (imaging.StringUtils2.areEqual(tag.getListItems().get(i).getValue(), trimmed)) {
+                    tag.getListItems().select(tag.getListItems().get(i));
+                    return;
+                }
+            }
+            reportWarning(65536, 14, "Structured Document Tag content is messed up.");
+        }
+    }
+
+    private static void removeDefaults(Context context) {
+        CharacterRun run = context.getProps().getBody();
+        run.clearAttribute(1440);
+        run.clearAttribute(1450);
+        run.clearAttribute(1310);
+        run.clearAttribute(1420);
+        run.clearAttribute(1490);
+        run.clearAttribute(1500);
+        run.clearAttribute(1340);
+        run.clearAttribute(1320);
+        run.clearAttribute(1330);
+        run.clearAttribute(1292);
+        run.clearAttribute(1302);
+        run.clearAttribute(1290);
+        run.clearAttribute(1300);
+        run.clearAttribute(1430);
+        run.clearAttribute(1520);
+    }
+
+    private static void unwrapSmartTag(SmartTag tag) {
+        Field2 child = tag.getFirstChild();
+        if (child instanceof SmartTag) {
+            SmartTag childTag = (SmartTag) child;
+            if ("address".equals(childTag.getElementName()) || "PersonName".equals(childTag.getElementName())) {
+                tag.unwrap(childTag);
+            } else if ("place".equals(childTag.getElementName())) {
+                tag.unwrap(childTag);
+            }
+        }
+    }
+
+    @Override
+    public int visitFieldNode(FieldNode node) {
+        return this.walker.handleField(node);
+    }
+
+    @Override
+    public int visitMarkerNode(MarkerNode node) {
+        return this.walker.handleMarker(node);
+    }
+
+    @Override
+    public int visitRangeNode(RangeNode node) {
+        return this.walker.handleRange(node);
+    }
+
+    @Override
+    public int visitAnchorNode(AnchorNode node) {
+        return this.walker.handleAnchor(node);
+    }
+
+    @Override
+    public int visitBoundaryNode(BoundaryNode node) {
+        return this.walker.handleBoundary(node);
+    }
+
+    @Override
+    public int enterBlock(Block2 block) throws Exception {
+        block.begin();
+        return 0;
+    }
+
+    @Override
+    public int exitBlock(Block2 block) throws Exception {
+        drainStack(block, stack(), true);
+        return 0;
+    }
+
+    // Blocks are queued until an outermost one closes, then processed in reverse order.
+    static void drainStack(Block2 block, imaging.ReversedStack pending, boolean flag) throws Exception {
+        pending.push(block);
+        if (!block.isNested()) {
+            while (pending.getCount() != 0) {
+                BlockWalker.process((Block2) pending.pop(), flag);
+            }
+        }
+    }
+
+    private void logWarning(String message, Object... args) {
+        ReportLogger.addDefaultMessage(this.warningSink, message, args);
+    }
+
+    private imaging.ReversedStack stack() {
+        return this.stack;
+    }
+}

@@ -1,0 +1,221 @@
+package com.zaldavan.style;
+
+import imaging.SortedArrayMap;
+import imaging.Units;
+
+/**
+ * A typed view over an AttributeStore, where each property is kept under a numeric id.
+ */
+public class ElementStyle implements ValueReader, AttributeHolder {
+	/**
+	 * Attribute store to which this ElementStyle is attached.
+	 */
+	private AttributeStore store;
+	
+	private BorderSet cachedBorders = null;
+	
+	/**
+	 * Create a new ElementStyle.
+	 */
+	ElementStyle(AttributeStore store) {
+		this.store = store;
+	}
+	
+	/**
+	 * Reset all attributes, but keep the length and alignment values.
+	 */
+	public void resetPreservingLength() {
+		// Ids 3010 and 3020 are saved before the clear and put back afterwards; setLength writes
+		// both together.
+		Object length = store.get(3010);
+		Object dock = store.get(3020);		
+		store.clear();
+		if (length != null) {
+			store.set(3010, length);	
+		}
+		if (dock != null) {
+			store.set(3020, dock);	
+		}
+	}
+	
+	void reset() {
+		store.clear();
+	}
+	
+	public double getPaddingTopWeight()  {		
+		// Lengths are stored as integer centimetre units and given back as pixels, so a value does
+		// not always come back exactly as it was set.
+		return Units.pixelsFromCentimetres(((Integer) lookupValue(3090)).intValue());
+	}
+	
+	public void setPaddingTopWeight(double value)  {		
+		store.set(3090, Units.centimetresFromPixels(value));
+	}
+	
+	public double getPaddingRightWeight()  {		
+		return Units.pixelsFromCentimetres(((Integer) lookupValue(3100)).intValue());
+	}
+	
+	public void setPaddingRightWeight(double value)  {		
+		store.set(3100, Units.centimetresFromPixels(value));
+	}
+	
+	public double getPaddingBottomWeight()  {		
+		return Units.pixelsFromCentimetres(((Integer) lookupValue(3070)).intValue());
+	}
+	
+	public void setPaddingBottomWeight(double value)  {		
+		store.set(3070, Units.centimetresFromPixels(value));
+	}
+	
+	public double getPaddingLeftWeight()  {		
+		return Units.pixelsFromCentimetres(((Integer) lookupValue(3080)).intValue());
+	}
+	
+	public void setPaddingLeftWeight(double value)  {		
+		store.set(3080, Units.centimetresFromPixels(value));
+	}
+	
+	public BorderSet getBorders() {
+		// Created lazily and kept for the life of this style; reset does not clear it.
+		if (cachedBorders == null) cachedBorders = new BorderSet(this); 
+		return  cachedBorders;		
+	}
+	
+	public BackgroundInfo getSpecialValue() {
+		BackgroundInfo result = (BackgroundInfo) store.get(3170);
+		if (result == null) {
+			// Created on first access and stored, so later calls return the same object.
+			result = new BackgroundInfo(this, 3170);
+			store.set(3170, result);
+		}		
+		return result;
+	}
+	
+	public int getSpanCount()  {		
+		return ((Integer) lookupValue(3060)).intValue();
+	}
+	
+	public void setSpanCount(int spanCount)  {		
+		store.set(3060, spanCount);
+	}
+	
+	public double getLength()  {		
+		return Units.pixelsFromCentimetres(((Integer) lookupValue(3010)).intValue());
+	}
+	
+	public void setLength(double aValue)  {		
+		int raw = Units.centimetresFromPixels(aValue);
+		store.set(3010, raw);
+		// Setting the length also replaces the alignment value derived from the rounded raw
+		// number, so any alignment set earlier is overwritten.
+		PreferredWidth conv = PreferredWidth.fromRaw(raw); 
+		store.set(3020, conv);
+		
+	}
+	
+	public PreferredWidth getAlignment() {		
+		return (PreferredWidth) lookupValue(3020);
+	}
+	
+	public void setAlignment(PreferredWidth val)  {		
+		store.set(3020, val);
+	}
+	
+	public int getRowCount() {
+		return ((Integer) lookupValue(3030)).intValue();		
+	}
+	
+	public void setRowCount(int val) {
+		store.set(3030, val);
+	}
+	
+	public int getColumnCount() {
+		return ((Integer) lookupValue(3040)).intValue();
+	}
+	
+	public void setColumnCount(int val) {
+		store.set(3040, val);
+	}
+	
+	public int getBorderCount() {
+		return ((Integer) lookupValue(3050)).intValue();
+	}
+	
+	public void setBorderCount(int val) {
+		store.set(3050, val);
+	}
+	
+	public boolean isVisible() {
+		return ((Boolean) lookupValue(3190)).booleanValue();
+	}
+	
+	public void setVisible(boolean value) {
+		store.set(3190, value);
+	}
+	
+	public boolean isEnabled() {
+		return ((Boolean) lookupValue(3180)).booleanValue();
+	}
+	
+	public void setEnabled(boolean value) {
+		store.set(3180, value);
+	}
+	
+	/**
+	 * If a property value is not set explicitly, the default value is used.
+	 * If no default value is used null is given back. Note that this has to be
+	 * handle carefully, as if null is stored instead of a real value as explicit 
+	 * property an exception could occur.
+	 * @param  id id
+	 * @return value
+	 */
+	private Object lookupValue(int id) {
+		Object val = store.get(id); 
+		// Explicit values win over defaults; a getter that unboxes the result throws if neither
+		// one exists.
+		return (val != null ? val : store.getDefault(id)); 
+	}
+
+
+	@Override
+	@InternalApi
+	@Deprecated
+	public Object getDirectAttribute(int id)
+	{		
+		return store.get(id);	
+	}
+
+	@Override
+	@InternalApi
+	@Deprecated
+	public Object getDefaultAttribute(int id)
+	{
+		return store.getDefault(id);	
+	}
+
+	@Override
+	@InternalApi
+	@Deprecated
+	public void setAttribute(int id, Object aValue)
+	{
+		store.set(id, aValue);
+	}
+
+	@Override
+	@InternalApi
+	@Deprecated
+	public SortedArrayMap getKeyMap() {
+		// Shared by every instance, not per store.
+		return Settings.keyMap;
+	}
+
+	@Override
+	@InternalApi
+	@Deprecated
+	public Object readValueAt(int id) {
+		// Returns only the default, even when an explicit value is set.
+		return store.getDefault(id);
+	}
+	
+}

@@ -1,0 +1,7 @@
+package com.zaldavan.style;
+
+/**
+ * Provides an object model for a field without specific behaviour.
+ */
+public class EmptyElement extends FieldBase {
+}

@@ -1,0 +1,7 @@
+package com.zaldavan.style;
+
+/**
+ * A field type without behaviour of its own.
+ */
+public class EmptyFieldB extends FieldBase {
+}

@@ -1,0 +1,30 @@
+package com.zaldavan.style;
+
+/**
+ * Placeholder node whose text is always empty and which accepts every visitor.
+ */
+class EmptyNode extends Field2 {
+	
+	EmptyNode(Document2 doc) {
+		setDocument(doc);
+	}
+
+	/**
+	 * Fixed node type code 36 for this empty placeholder.
+	 */
+	@Override
+	public int getNodeType() {
+		return 36;
+	}
+
+	@Override
+	public String getText() {
+		return "";
+	}
+	
+	@Override
+	public boolean accepts(ElementVisitor visitor) {
+		return true;
+	}
+
+}

@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * Adds no members; all of its behaviour comes from CopyableBase.
+ */
+class EmptyNodeStub extends CopyableBase {
+
+}

@@ -1,0 +1,18 @@
+package com.zaldavan.style;
+
+class EmptyPseudoClass extends PseudoClassSelector {
+    @Override
+    boolean matches(Attributes node) {
+        // Only a node with no children and no text content matches. A single whitespace character
+        // is not empty.
+        return node.getFirstChild() == null && node.getTextContent().length() == 0;
+    }
+    @Override
+    protected String getPseudoName() {
+        return "empty";
+    }
+    @Override
+    protected String getSelectorText() {
+        return ":empty";
+    }
+}

@@ -1,0 +1,17 @@
+package com.zaldavan.style;
+
+//Tests if op1=op2, returns a yes/no result
+
+class EqualityOperator extends ValueFunction {
+
+    @Override
+    protected FormatBase evaluate(NumericValue op1, NumericValue op2) {
+        // Exact double comparison: values that differ only by rounding compare as not equal.
+        return new BooleanResult(op1.doubleValue() == op2.doubleValue());
+    }
+
+    @Override
+    int getPrecedence() {
+        return 7;
+    }
+}

@@ -1,0 +1,1211 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.DictStore;
+import imaging.ReversedStack;
+import imaging.StringUtils2;
+
+/**
+ * Visitor that writes the document as an OpenDocument text package. begin() runs the whole export
+ * in one call.
+ */
+class ExportContext extends ElementVisitor implements ExportCallbacks
+{
+    /**
+     * Registers a new package entry and makes its writer current. Every later write through
+     * mXmlWriter goes to this entry.
+     */
+    XmlWriter2 createXmlWriter(String location) throws Exception 
+    {
+        PackageEntry entry = new PackageEntry(location);
+        mXmlWriter = new XmlWriter2(entry, getFontTable().getEncoding());
+        mStyleManager.getEntries().add(entry);
+        return mXmlWriter;
+    }
+
+    @Override
+    public Geometry begin(ImageOptions options) throws Exception 
+    {
+        // Per-export flags are reset here so that nothing from an earlier begin() carries over.
+        // The layout stack and scale are not reset.
+        mContext = options;        
+        mIsFrameOpen = false;
+        mFirstSection = false;
+        mKeepEndnotes = false;
+        mIsClosingHeader = false;
+
+        mContentWriter = new FxList();
+
+        initialize();
+
+        return new Geometry(getMimeType());
+    }        
+
+    /**
+     * Only kinds 60 and 61 are accepted. Any other kind throws, first when the manifest is
+     * written, after content, meta and styles have already been produced.
+     */
+    private String getMimeType()
+    {
+        if (mContext.getKind() == 60)
+            return "application/vnd.oasis.opendocument.text";
+        if (mContext.getKind() == 61)
+            return "application/vnd.oasis.opendocument.text-template";
+
+        throw new IllegalStateException("Unexpected save format type.");
+    }
+
+    /**
+     * Registries and helpers are created before any writer runs, because every helper receives
+     * this context and the writers reach them through it.
+     */
+    private void initialize() throws Exception 
+    {    
+        mCharacterStyles = new StyleRegistry2();
+        mParagraphStyles = new StyleRegistry2();
+        mTableStyles = new StyleRegistry2();
+
+        mFrameNodes = new ArrayList();
+        mFrames = new ArrayList();
+        mLists = new ArrayList();
+        mFieldStartNodes = new ArrayList();
+
+        mFieldWriter = new FieldWriter(this);
+        mSpanHelper = new SpanHelper(this);
+        mBodyWriter = new BodyWriter(this);
+        mSectionWriter = new SectionHandler(this);
+        mFrameHandler = new FrameExporter(this);
+        mBookmarkUtil = new BookmarkWriter2(this);
+        mFootnoteWriter = new NoteWriter2(this);
+        mHeaderWriter = new HeaderFooterHandler(this);
+        mTextContentImporter = new TextContentImporter(this);
+        mTableHandler = new TableExporter(this);
+        mFieldStartWriter = new AnnotationWriter(this);
+
+        mApp = new DictStore();
+        mStyleManager = new PackageWriter();
+
+        mContentPartWriter = new ContentWriter(this);
+        mContentPartWriter.writeContent();
+        MetaXmlWriter metaWriter = new MetaXmlWriter(this);
+        metaWriter.write();
+        // Emptied after content and meta are written, so the styles pass and the later traversal
+        // start with no field start nodes.
+        mFieldStartNodes.clear();
+
+        StylesWriter stylesWriter = new StylesWriter(this);
+        stylesWriter.write();
+
+        // Mode 6 must be set before this second traversal. Both visit(Paragraph) and exportEntity
+        // change behavior on it.
+        mMode = 6;
+        getDocument().accept(this);
+
+        ManifestWriter manifestWriter = new ManifestWriter(this);
+        manifestWriter.writeManifest(getMimeType());
+
+        SettingsWriter settingsWriter = new SettingsWriter(this);
+        settingsWriter.writeSettings();
+
+        // The package is written last, once every entry has been added through createXmlWriter.
+        mStyleManager.writePackage(mContext.stream, getMimeType());
+    }    
+
+    /**
+     * Resets the pending depth and the id counters. The section, style and annotation counters are
+     * not reset here; the annotation counter is reset in visit(Context).
+     */
+    void resetCounters()
+    {
+        mSetParaProcNewDocRequest = 0;
+
+        mFrameNodeId = 0;
+        mShapeNodeId = 0;
+        mTableNodeId = 0;
+        mParagraphNodeId = 0;
+        mBookmarkId = 0;     
+        mFootnoteId = 0;
+        mEndnoteId = 0;
+        mImageId = 0;
+        mListId = 0;
+        mHeaderId = 0;
+        mFieldId = 0;
+        mColumnId = 0;
+        mRowId = 0;
+        mTableCellId = 0;
+    }
+
+    @Override
+    public int visit(Context document) throws Exception 
+    {
+        // Annotation numbering restarts on every document visit.
+        mTextInputId = 0;
+
+        checkDocumentProperties(document);
+
+        mContentWriter.clear();
+        return mContentPartWriter.writeBody();
+    }             
+
+    @Override
+    public int leave(Context document)
+    {
+        return mBodyWriter.finishDocument();
+    }                 
+
+    @Override
+    public int visit(RangeHolder document) 
+    {     
+        // True only when the owner's flags equal 2. The current node is cleared at the start of
+        // each range.
+        mFirstSection = (document.getRange().getOwner().getFlags() == 2);
+        mEndNode = null;
+        return 0;
+    }                 
+
+    @Override
+    public int leave(RangeHolder document)
+    {
+        return 0;
+    }          
+
+    @Override
+    public int visit(SectionNode section)
+    {
+        return mSectionWriter.writeSection(section);
+    }           
+
+    @Override
+    public int leave(SectionNode section)
+    {
+        return mSectionWriter.endSection();
+    }           
+
+    @Override
+    public int leave(Document3 node) throws Exception 
+    {
+        return mFrameHandler.export(node);
+    }             
+    
+    @Override
+    public int visit(Document3 node) throws Exception 
+    {
+        return mFrameHandler.exportEnd(node);
+    }   
+
+    @Override
+    public int visit(TableCellState node) throws Exception 
+    {            
+        // Index-0 cells are written directly as empty cells and return 1. Other cells take the
+        // default path.
+        if (node.getIndex() == 0)
+        {
+            writeEmptyCell(node);                
+            return 1;
+        }
+        
+        return super.visit(node);
+    }
+
+    private void writeEmptyCell(TableCellState node) throws Exception 
+    {
+        // Acts only when an owner cell exists and is not itself a TableCellState.
+        if (node.getOwnerCell() != null && Cast.castTo(node.getOwnerCell(), TableCellState.class) == null)
+        {
+            // In layout mode a new style is opened with the next table style name and family
+            // "text". Frame mode writes a line break inside a span instead.
+            if (isLayoutMode()) 
+            {
+                StyleWriter styleWriter = new StyleWriter(this);
+                String name = styleWriter.nextTableStyleName();
+                String family = "text";
+                styleWriter.beginStyle(name, family);
+                mXmlWriter.startElement("style:style");                    
+            }
+
+            if (isFrameMode()) 
+            {
+                TextContentImporter writer = new TextContentImporter(this);
+                writer.startSpan();
+                mXmlWriter.writeRaw("<text:line-break/>");
+                writer.endSpan();   
+            }
+
+            return;
+        }    
+    }              
+
+    @Override
+    public int visit(NamedNode node) throws Exception 
+    {
+        return mBookmarkUtil.writeBookmarkPoint(node);
+    }                
+
+    @Override
+    public int visit(BookmarkEnd node) throws Exception 
+    {
+        return mBookmarkUtil.writeBookmarkEnd(node);
+    }                
+
+    @Override
+    public int visit(Choice footnote) throws Exception 
+    {
+        return mFootnoteWriter.write(footnote);
+    }                
+
+    @Override
+    public int leave(Choice footnote) throws Exception 
+    {
+        return mFootnoteWriter.writeNoteBody(footnote);
+    }                
+
+    @Override
+    public int visit(CellRange headersFooters) throws Exception 
+    {
+        return mHeaderWriter.writeHeaderFooter(headersFooters);
+    }             
+
+    @Override
+    public int leave(CellRange headersFooters) 
+    {
+        return mHeaderWriter.endHeaderFooter(headersFooters);
+    }                
+
+    @Override
+    public int visit(FieldNode Q) throws Exception 
+    {
+        return mFieldStartWriter.writeAnnotation(Q);
+    }             
+
+    @Override
+    public int leave(FieldNode Q) throws Exception 
+    {
+        return mFieldStartWriter.endAnnotation();
+    }             
+    
+    @Override
+    public int visit(TextElement2 textChar) throws Exception 
+    {
+        return exportEntity((TextNode2)textChar);
+    }      
+
+    @Override
+    public int visit(ContentItem fieldChar) throws Exception 
+    {
+        return exportEntity((TextNode2)fieldChar);
+    }      
+    
+    private int exportEntity(TextNode2 node) throws Exception 
+    {
+        // While a paragraph exporter is active, text goes only to it and only in mode 6. In other
+        // modes the text is dropped.
+        if (mTableCellParagraphExporter != null)
+        {
+            int mode = getMode();
+            if (mode == 6)
+                mTableCellParagraphExporter.writeNode(node);
+            return 0;
+        }
+        else if (node.getOwnerNode().getNodeType() == 33)
+        {
+            return 0;
+        }
+        else
+            return mTextContentImporter.processTextNode(node);
+    }  
+
+    @Override
+    public int visit(Block2 table) throws Exception 
+    {
+        return mTableHandler.startTable(table);
+    }                
+
+    @Override
+    public int leave(Block2 table) throws Exception 
+    {
+        return mTableHandler.endTable(table);
+    }                
+
+    @Override
+    public int visit(FieldNode3 row) throws Exception 
+    {
+        return mTableHandler.startRow(row);
+    }                
+
+    @Override
+    public int leave(FieldNode3 row) throws Exception 
+    {
+        return mTableHandler.endRow(row);
+    }                
+
+    @Override
+    public int visit(StyledNode cell) throws Exception 
+    {
+        return mTableHandler.startCell(cell);
+    }                
+
+    @Override
+    public int leave(StyledNode cell) throws Exception 
+    {
+        return mTableHandler.endCell(cell);
+    }                
+
+    @Override
+    public int leave(Block shape) throws Exception 
+    {
+        return mSpanHelper.exportObject((BlockBase)shape);
+    }                
+
+    @Override
+    public int visit(Block shape) throws Exception 
+    {
+        return mSpanHelper.exportCustomShape(shape);
+    }                
+
+    @Override
+    public int visit(Columns columnStart) throws Exception 
+    {
+        return mSpanHelper.exportObject(columnStart);             
+    }                
+
+    @Override
+    public int leave(Columns columnStart) throws Exception 
+    {
+        return mSpanHelper.exportNode(columnStart);             
+    }                
+
+    @Override
+    public int visit(CellField fieldStart) throws Exception 
+    {               
+        return mFieldWriter.writeCellField(fieldStart);        
+    }             
+
+    @Override
+    public int visit(NestedField fieldEnd) throws Exception 
+    {
+        return mFieldWriter.writeNestedField(fieldEnd);
+    }           
+
+    @Override
+    public int visit(FieldAnchor anchor) throws Exception 
+    {
+        return mFieldWriter.writeDrawableField(anchor);
+    }                
+    
+    @Override
+    public int visit(Paragraph para) throws Exception 
+    {
+        // In mode 6 a top-level paragraph starts a new exporter, and nested paragraphs reuse it.
+        // When an exporter exists, frame export is skipped.
+        if (mMode == 6)
+        {
+            if (para.getProperties().getLevel() == 0)
+                mTableCellParagraphExporter = new ParagraphExporter(this, para);
+
+            if (mTableCellParagraphExporter != null)
+                return mTableCellParagraphExporter.export(para);
+        }
+        
+        if (para.getProperties().getLevel() == 0)
+            exportParagraphFrames(para);
+
+        return 0;
+    }  
+    
+    /**
+     * In layout or frame mode, type-19 descendants are visited first with mIsCreatingFrames set,
+     * which isInFrameExport() reports. Frame mode then opens draw:frame and draw:object, and
+     * leave(Paragraph) closes them in reverse order.
+     */
+    private void exportParagraphFrames(Paragraph para) throws Exception 
+    {
+        if (isLayoutMode() || isFrameMode())
+        {
+            Iterable frames = para.findChildren(19, true);
+
+            mIsCreatingFrames = true;
+            for (FieldNode node : (Iterable<FieldNode>)frames)
+                node.accept(this);
+            mIsCreatingFrames = false;
+        }
+
+        if (!isFrameMode())
+            return;
+
+        getXmlWriter().writeRaw("<draw:frame>");
+        getXmlWriter().beginElement("draw:object");
+
+        String link = para.getLinkTarget();
+        getXmlWriter().writeOpenTag("xlink:href", link);        
+    }
+
+    @Override
+    public int leave(Paragraph para) throws Exception 
+    {
+        // Only top-level paragraphs close anything. In mode 6 the element opened through the
+        // exporter is closed and the exporter dropped, so later text is no longer routed to it.
+        boolean isTopLevelPara = (para.getProperties().getLevel() == 0);
+        if (!isTopLevelPara)
+            return 0;
+
+        if (mMode == 6)
+        {
+            mXmlWriter.closeElement();
+            mTableCellParagraphExporter = null;
+            return 0;
+        }
+
+        if (isFrameMode())
+        {
+            getXmlWriter().endElement("draw:object");
+            getXmlWriter().endElement("draw:frame");
+        }
+
+        return 0;
+    }              
+
+    @Override
+    public int visit(NamedCommand subDocument)
+    {
+        // This overload reports only in frame mode.
+        addWarning(1, "Export of element 'SubDocument' is not supported to this format by DocForge.");
+        return 0;                
+    }                
+
+    @Override
+    public int visit(Hyperlink smartTag)
+    {
+        addWarning(1, "Export of element 'SmartTag' is not supported by ODT format.");
+        return 0;                
+    }          
+
+    @Override
+    public int visit(Frame sdt)
+    {
+        addWarning(1, "Export of element 'StructuredDocumentTag' is not supported by ODT format.");
+        return 0;                
+    }          
+
+    @Override
+    public int visit(FormFieldEnd commentRangeEnd)
+    {            
+        return 0;
+    }          
+
+    @Override
+    public int visit(IndexedNode commentRangeStart)
+    {
+        addWarning(1, "Export of element 'CommentRange' is not supported to this format by DocForge");
+        return 0;                
+    }                
+
+    @Override
+    public int visit(Shape2 buildingBlock)
+    {
+        addWarning(1, "Export of element 'BuildingBlock' is not supported to this format by DocForge");
+        return 0;                
+    }          
+
+    @Override
+    public int visit(DocumentPart2 glossaryDocument)
+    {
+        addWarning(1, "Export of element 'GlossaryDocument' is not supported by ODT format.");
+        return 0;                
+    }          
+
+    /**
+     * A container node maps to its owner, except that a RangeHolder owner with an owned,
+     * non-container run gives null. A non-container node maps to itself.
+     */
+    void setCurrentNode(BookmarkElement node, SectionNode run)
+    {
+        if (node.isContainer())
+        {
+            if ((node.getOwnerNode() instanceof RangeHolder) && (run.getOwnerNode() != null) && (!run.isContainer()))
+                mEndNode = null;
+            else
+                mEndNode = node.getOwnerNode();
+        }
+        else
+            mEndNode = node;
+    }
+
+    /**
+     * True only when entering, never when leaving, and only for a ListNode2 of type 1 or 4 whose
+     * next index is 4095.
+     */
+    static boolean isTransparent(Object entry, boolean leaving)
+    {
+        if (!(entry instanceof ListNode2))
+            return false;
+
+        ListNode2 field = (ListNode2)entry;
+
+        return (!leaving) && ((field.getType() == 1) || 
+                              (field.getType() == 4)) && 
+                              (field.getNextIndex() == 4095);
+    }    
+
+    boolean isInlineNode(BookmarkElement node)
+    {
+        FieldContainer attr = getNodeAttribute(node);
+        return (attr != null && attr.getKind() == 1);
+    }
+
+    FieldContainer getNodeAttribute(BookmarkElement node)
+    {
+        return (FieldContainer)node.findAttribute(FieldContainer.class);
+    }    
+
+    /**
+     * StyleID 0 returns null and registers nothing. A style is registered only when no style of
+     * that name is found, so repeated calls return the same name without duplicates.
+     */
+    String registerStyle(AttributeReader props, int StyleID, boolean asReference)
+    {
+        if (StyleID == 0)
+            return null;
+
+        PresentationStyle style = AttributeUtil.createStyle(props, StyleID, asReference);
+
+        Object styleKey = mCharacterStyles.findStyleInScope(style.getStyleName(), null, false, false);
+        if (styleKey == null)
+            mCharacterStyles.register(style, false, false);
+
+        return style.getStyleName();
+    }        
+
+    void addWarning(int source, String message)
+    {
+        addWarning(source, message, isFrameMode());
+    }
+
+    /**
+     * The warning is dropped when the condition is false or when no listener is set. Every warning
+     * carries 16 as its second value.
+     */
+    void addWarning(int source, String message, boolean condition)
+    {
+        if (!condition)
+            return;
+
+        if (getWarningSink() != null)
+            getWarningSink().onChange(new WarningInfo(source, 16, message));
+    }           
+
+    void addFormattingWarning(int role, String formattingCategory, boolean isOdtSaveOptionsList, boolean unsupportedGlobally)
+    {   
+        boolean report = false;
+        int mode = getMode();
+        // Reported only in mode 2 or layout mode. A single call can add both messages.
+        if (mode == 2 || isLayoutMode())
+            report = true;
+
+        if (isOdtSaveOptionsList)
+            addWarning(256, StringUtils2.format("Export of {0} formatting modifier 0x{1:x4} is not supported for ODT format by DocForge.", new Object[]{formattingCategory, Integer.valueOf(role)}), report);
+
+        if (unsupportedGlobally)
+            addWarning(256, StringUtils2.format("Export of {0} formatting modifier 0x{1:x4} is not supported by ODT format.", new Object[]{formattingCategory, Integer.valueOf(role)}), report);        
+    }
+
+    /**
+     * All four warnings depend on layout mode. The last two are added on every visit in that mode,
+     * regardless of the document.
+     */
+    private void checkDocumentProperties(Context document)
+    {
+        if (Checks.hasText(document.getTemplate()))
+            addWarning(1, "Export of template attached to the document is not supported for ODT format by DocForge.", isLayoutMode());
+
+        if (document.getVariables().size() != 0)
+            addWarning(1, "Export of document variables is not supported for ODT format by DocForge.", isLayoutMode());
+
+        addWarning(1, "Export of all Document.DocPr members is not supported for ODT format by DocForge except: DocPr.ShowRevisions, DocPr.DocumentProtection, DocPr.DefaultTabStop, DocPr.AutoHyphenation, DocPr.CompatibilityOptions.", isLayoutMode());
+
+        addWarning(1, "Export of all Document.DocPr.CompatibilityOptions members is not supported for ODT format by DocForge except: DoNotUseHTMLParagraphAutoSpacing, ApplyBreakingRules, NoColumnBalance, NoLeadin.", isLayoutMode());
+    }  
+
+    boolean isPlainParagraph(Document3 para)
+    {
+        // Plain means not floating and with layout content.
+        boolean isPlain = !para.isFloating() && para.getLayout().hasContent();
+        return isPlain;
+    }
+
+    String getParagraphTag(Document3 para) throws Exception 
+    {
+        return isHeadingParagraph(para) ? "text:h" : "text:p";
+    }    
+
+    private boolean isHeadingParagraph(Document3 para) throws Exception 
+    {
+        StyleWriter styleWriter = new StyleWriter(this);
+        // A heading inside a connectable shape is written as a plain paragraph.
+        return styleWriter.findStyle((StyleHolder)para).isHeadingStyle()
+            && (!(para.getOwnerNode() instanceof Block) || !SpanHelper.isConnectable(Cast.castTo(para.getOwnerNode(), Block.class)));
+    }
+
+    void beginParagraph(Document3 para, String tagName) throws Exception 
+    {            
+        XmlWriter2 writer = mXmlWriter;
+        StyleWriter styleWriter = new StyleWriter(this);
+
+        writer.openElement(tagName);            
+        // Each call takes a new paragraph style name.
+        String styleName = styleWriter.nextParagraphStyleName();            
+        writer.writeStyleAttribute("text:style-name", styleName);
+
+        // The outline level is written one-based, so level 0 becomes text:outline-level="1". It is
+        // written only for text:h with a non-null paragraph.
+        if ("text:h".equals(tagName) && (para != null))
+            writer.writeIntAttribute("text:outline-level", para.getOutline().getLevel() + 1);
+    }
+
+    PackageWriter getStyleManager()
+    {
+        return mStyleManager;
+    }
+
+    HtmlSaveOptions getFontTable()
+    {
+        // The context kind must be an HtmlSaveOptions. Its encoding is used for every XML writer
+        // created.
+        return (HtmlSaveOptions)mContext.kind;
+    }
+
+    Context getDocument()
+    {
+        return mContext.owner;
+    }
+
+    SectionNode getCurrentRun()
+    {
+        return mRun;
+    }
+
+    void setCurrentRun(SectionNode value)
+    {
+        mRun = value;
+    }
+
+    XmlWriter2 getXmlWriter()
+    {
+        return mXmlWriter;
+    }
+
+    /**
+     * Mode 0 is document and layout, 1 is document and frame, 3 is layout only, 4 is frame only,
+     * and 6 is none of these.
+     */
+    boolean isDocumentMode()
+    {
+        return mMode == 0 || mMode == 1;
+    }
+
+    boolean isLayoutMode()
+    {
+        return mMode == 0 || mMode == 3;
+    }
+
+    boolean isFrameMode()
+    {
+        return mMode == 4 || mMode == 1;
+    }
+
+    int getMode()
+    {
+        return mMode;
+    }
+
+    void setMode(int value)
+    {
+        mMode = value;
+    }
+
+    int getSectionCounter()
+    {
+        return mSectionId;
+    }
+
+    void setSectionCounter(int value)
+    {
+        mSectionId = value;
+    }
+
+    int getStyleCounter()
+    {
+        return mStyleId;
+    }
+
+    void setStyleCounter(int value)
+    {
+        mStyleId = value;
+    }
+
+    int getFrameCounter()
+    {
+        return mFrameNodeId;
+    }
+
+    void setFrameCounter(int value)
+    {
+        mFrameNodeId = value;
+    }
+
+    int getListCounter()
+    {
+        return mListId;
+    }
+
+    void setListCounter(int value)
+    {
+        mListId = value;
+    }
+
+    int getShapeCounter()
+    {
+        return mShapeNodeId;
+    }
+
+    void setShapeCounter(int value)
+    {
+        mShapeNodeId = value;
+    }
+
+    int getRowCounter()
+    {
+        return mRowId;
+    }
+
+    void setRowCounter(int value)
+    {
+        mRowId = value;
+    }
+
+    int getColumnCounter()
+    {
+        return mColumnId;
+    }
+
+    void setColumnCounter(int value)
+    {
+        mColumnId = value;
+    }
+
+    int getAnnotationCounter()
+    {
+        return mTextInputId;
+    }
+
+    void setAnnotationCounter(int value)
+    {
+        mTextInputId = value;
+    }
+
+    int getCellCounter()
+    {
+        return mTableCellId;
+    }
+
+    void setCellCounter(int value)
+    {
+        mTableCellId = value;
+    }
+
+    int getTableCounter()
+    {
+        return mTableNodeId;
+    }
+
+    void setTableCounter(int value)
+    {
+        mTableNodeId = value;
+    }
+
+    int getParagraphCounter()
+    {
+        return mParagraphNodeId;
+    }
+
+    void setParagraphCounter(int value)
+    {
+        mParagraphNodeId = value;
+    }
+
+    int getBookmarkCounter()
+    {
+        return mBookmarkId;
+    }
+
+    void setBookmarkCounter(int value)
+    {
+        mBookmarkId = value;
+    }
+
+    int getFootnoteCounter()
+    {
+        return mFootnoteId;
+    }
+
+    void setFootnoteCounter(int value)
+    {
+        mFootnoteId = value;
+    }
+
+    int getEndnoteCounter()
+    {
+        return mEndnoteId;
+    }
+
+    void setEndnoteCounter(int value)
+    {
+        mEndnoteId = value;
+    }
+
+    int getImageCounter()
+    {
+        return mImageId;
+    }
+
+    void setImageCounter(int value)
+    {
+        mImageId = value;
+    }
+
+    int getHeaderCounter()
+    {
+        return mHeaderId;
+    }
+
+    void setHeaderCounter(int value)
+    {
+        mHeaderId = value;
+    }
+
+    int getFieldCounter()
+    {
+        return mFieldId;
+    }
+
+    void setFieldCounter(int value)
+    {
+        mFieldId = value;
+    }
+
+    ArrayList getFrameNodes()
+    {
+        return mFrameNodes;
+    }
+
+    ArrayList getFrames()
+    {
+        return mFrames;
+    }
+
+    ArrayList getLists()
+    {
+        return mLists;
+    }
+
+    ArrayList getFieldStartNodes()
+    {
+        return mFieldStartNodes;
+    }
+
+    int getPendingDepth()
+    {
+        return mSetParaProcNewDocRequest;
+    }
+
+    void setPendingDepth(int value)
+    {
+        mSetParaProcNewDocRequest = value;
+    }
+
+    boolean isPendingList()
+    {
+        return mIsPendingList;
+    }
+
+    void setPendingList(boolean value)
+    {
+        mIsPendingList = value;
+    }
+
+    boolean isPendingTable()
+    {
+        return mIsPendingTable;
+    }
+
+    void setPendingTable(boolean value)
+    {
+        mIsPendingTable = value;
+    }
+
+    boolean isFirstSection()
+    {
+        return mFirstSection;
+    }
+
+    void setFirstSection(boolean value)
+    {
+        mFirstSection = value;
+    }
+
+    boolean isKeepNotes()
+    {
+        return mKeepEndnotes;
+    }
+
+    void setKeepNotes(boolean value)
+    {
+        mKeepEndnotes = value;
+    }
+
+    boolean isHeaderWritten()
+    {
+        return mIsClosingHeader;
+    }
+
+    void setHeaderWritten(boolean value)
+    {
+        mIsClosingHeader = value;
+    }
+
+    boolean isFrameOpen()
+    {
+        return mIsFrameOpen;
+    }
+
+    void setFrameOpen(boolean value)
+    {
+        mIsFrameOpen = value;
+    }
+
+    boolean isFieldOpen()
+    {
+        return mIsFieldOpen;
+    }
+
+    void setFieldOpen(boolean value)
+    {
+        mIsFieldOpen = value;
+    }    
+
+    boolean isSectionOpen()
+    {
+        return mIsSectionOpen;
+    }
+
+    void setSectionOpen(boolean value)
+    {
+        mIsSectionOpen = value;
+    }       
+
+    boolean isTrackChanges()
+    {
+        return mTrackChanges;
+    }
+
+    void setTrackChanges(boolean value)
+    {
+        mTrackChanges = value;
+    }            
+
+    StyleRegistry2 getParagraphStyles()
+    {
+        return mParagraphStyles;
+    }
+
+    StyleRegistry2 getCharacterStyles()
+    {
+        return mCharacterStyles;
+    }
+
+    StyleRegistry2 getTableStyles()
+    {
+        return mTableStyles;
+    }    
+
+    BookmarkElement getCurrentNode()
+    {
+        return mEndNode;
+    }    
+
+    Document3 getCurrentParagraph()
+    {
+        return mParagraph;
+    }
+
+    void setCurrentParagraph(Document3 value)
+    {
+        mParagraph = value;
+    }    
+
+    FxList getWriter()
+    {
+        return mContentWriter;
+    }
+
+    DictStore getDocumentRef()
+    {
+        return mApp;
+    }         
+
+    boolean isSuppressText()
+    {
+        return mSuppressText;
+    }
+
+    void setSuppressText(boolean value)
+    {
+        mSuppressText = value;
+    }                
+
+    private ErrorListener getWarningSink()
+    {
+        // May return null. addWarning checks for that before reporting.
+        return mContext.owner.getErrorListener();
+    }       
+
+    boolean isInFrameExport()
+    {
+        return mIsCreatingFrames;
+    }
+
+    boolean isPendingBreak()
+    {
+        return mIsBreakPending;
+    }
+
+    void setPendingBreak(boolean value)
+    {
+        mIsBreakPending = value;
+    }
+
+    boolean isWritingMaster()
+    {
+        return mWritingMaster;
+    }
+
+    void setWritingMaster(boolean value)
+    {
+        mWritingMaster = value;
+    }
+
+    boolean isStripFormatting()
+    {
+        return mStripFormatting;
+    }
+
+    void setStripFormatting(boolean value)
+    {
+        mStripFormatting = value;
+    }  
+
+    boolean isExportDone()
+    {
+        return mSubDocumentExported;
+    }
+
+    void setExportDone(boolean value)
+    {
+        mSubDocumentExported = value;
+    }
+
+    ReversedStack getLayoutStack()
+    {
+        return mLayoutStack;
+    }
+
+    double getScale()
+    {
+        return mScale;
+    }
+
+    void setScale(double value)
+    {
+        mScale = value;
+    }
+
+    private SectionHandler mSectionWriter;         
+    private HeaderFooterHandler mHeaderWriter;
+    private AnnotationWriter mFieldStartWriter;
+    private NoteWriter2 mFootnoteWriter;
+    private BookmarkWriter2 mBookmarkUtil;
+    private BodyWriter mBodyWriter;        
+    private TableExporter mTableHandler;
+    private FieldWriter mFieldWriter;
+    private FrameExporter mFrameHandler;
+    private TextContentImporter mTextContentImporter;
+    private SpanHelper mSpanHelper;
+    private ContentWriter mContentPartWriter;
+
+    private XmlWriter2 mXmlWriter;          
+    private ImageOptions mContext;    
+
+    private DictStore mApp;
+    private FxList mContentWriter;
+    private PackageWriter mStyleManager;
+
+    private int mMode;    
+    private int mSetParaProcNewDocRequest;
+    /**
+     * Cleared at the start of each range and set through setCurrentNode.
+     */
+    private BookmarkElement mEndNode;
+    private SectionNode mRun;
+
+    private ArrayList mFieldStartNodes;
+    private Document3 mParagraph;
+    private ArrayList mFrames;
+    private ArrayList mFrameNodes;
+    private ArrayList mLists;        
+
+    private int mSectionId;
+    private int mStyleId;        
+    private int mFrameNodeId;
+    private int mListId;
+    private int mShapeNodeId;
+    private int mRowId;
+    private int mColumnId;
+    private int mTextInputId;
+    private int mTableCellId;
+    private int mTableNodeId;
+    private int mParagraphNodeId;
+    private int mBookmarkId;
+    private int mFootnoteId;
+    private int mEndnoteId;
+    private int mImageId;
+    private int mFieldId;
+    private int mHeaderId;
+
+    private boolean mTrackChanges;        
+    private boolean mIsPendingList;
+    private boolean mIsPendingTable;
+    private boolean mFirstSection;
+    private boolean mKeepEndnotes;
+    private boolean mIsClosingHeader;
+    private boolean mSuppressText;
+    private boolean mIsFrameOpen;
+    private boolean mIsFieldOpen;
+    private boolean mIsSectionOpen;            
+    private boolean mIsCreatingFrames;
+    private boolean mIsBreakPending;
+    private boolean mWritingMaster;
+    private boolean mStripFormatting;
+    private boolean mSubDocumentExported;
+    private ReversedStack mLayoutStack = new ReversedStack();
+    private double mScale = 1;
+    
+    private StyleRegistry2 mParagraphStyles;
+    private StyleRegistry2 mCharacterStyles;
+    private StyleRegistry2 mTableStyles;
+
+    /**
+     * Non-null only between a top-level paragraph's visit and leave in mode 6.
+     */
+    private ParagraphExporter mTableCellParagraphExporter;
+}

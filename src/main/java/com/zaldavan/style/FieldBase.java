@@ -1,0 +1,342 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.FixedOrder;
+import imaging.IndexLookup;
+
+/**
+ * Base of every field kind. It holds the group of start, separator and end marks, lazily parsed
+ * parameters, and a node that is set only while attached.
+ */
+public class FieldBase {
+    private FieldGroup group;
+    private ParameterReader parameters;
+    private FieldFormatter formatter;
+    private Node4 node;
+    private ChildCollection children;
+    private Document3 startFrame;
+    private Document3 endFrame;
+
+    FieldBase() {
+    }
+
+    /**
+     * Must run before nearly every other method, since the cell, nested and drawable accessors all
+     * go through the group.
+     */
+    void init(CellField cell, NestedField nested, Drawable drawable) throws Exception {
+        this.group = new FieldGroup(cell, nested, drawable);
+    }
+
+    /**
+     * Reset comes before reparsing and finishCycle after it, so when a node is attached the parse
+     * happens inside that node's cycle.
+     */
+    void refresh() throws Exception {
+        if (hasNode()) {
+            getNode().reset();
+        }
+        this.parameters = new ParameterReader(this);
+        if (hasNode()) {
+            getNode().finishCycle();
+        }
+    }
+
+    void clearParameters() {
+        this.parameters = null;
+    }
+
+    /**
+     * Parameters are parsed lazily. After clearParameters the next read parses them again.
+     */
+    void ensureParameters() throws Exception {
+        if (!hasParameters()) {
+            refresh();
+        }
+    }
+
+    public String getResultText() throws Exception {
+        return this.group.getResultText();
+    }
+
+    int getFieldType() throws Exception {
+        return ValueCheck.fieldType(getParameters().getName());
+    }
+
+    void setResultText(String value) throws Exception {
+        // Content from the cell to the linked start is deleted first. The new text is then written
+        // starting at the linked start.
+        removeRange(0);
+        Section section = new Section(getContext());
+        section.attach(getLinkedStart());
+        section.setText(value);
+    }
+
+    void setFormatId(int value) {
+        this.group.setFormatId(value);
+    }
+
+    public BookmarkElement getToken() throws Exception {
+        return SpacingHelper.collectToken(this);
+    }
+
+    /**
+     * Mode 0 covers the cell to the linked start. Mode 1 covers the separator to the drawable and
+     * does nothing without a separator. Any other mode throws.
+     */
+    void removeRange(int mode) throws Exception {
+        switch (mode) {
+            case 0:
+                FieldRemover.deleteRange(getCell(), false, getLinkedStart(), false);
+                return;
+            case 1:
+                if (hasNested()) {
+                    FieldRemover.deleteRange(getNested(), false, getDrawable(), false, ValueCheck.joinModeOf(this));
+                    return;
+                }
+                return;
+            default:
+                throw new IllegalStateException();
+        }
+    }
+
+    public void update() throws Exception {
+        // A non-null node means an update is already running, so a second call throws rather than
+        // nesting compilation.
+        if (hasNode()) {
+            throw new IllegalStateException("The field is being updated already.");
+        }
+        TreeCompiler.compileOp(this);
+    }
+
+    /**
+     * Parameters are reparsed right away with the new node in place.
+     */
+    void attach(Node4 node) throws Exception {
+        this.node = node;
+        refresh();
+    }
+
+    void detach() throws Exception {
+        this.node = null;
+    }
+
+    boolean acceptFilter(FieldFilter filter) throws Exception {
+        throw new UnsupportedOperationException();
+    }
+
+    int getKind() throws Exception {
+        return ValueCheck.isResultType(getTypeCode()) ? 3 : 0;
+    }
+
+    /**
+     * Returns null when the dispatch has no format for this field. It needs an attached node,
+     * since getTreeCompiler dereferences it.
+     */
+    FieldResult resolveResult() throws Exception {
+        FormatBase format = getTreeCompiler().getDispatch().find(this);
+        return format != null ? new TextFieldResult(this, format) : null;
+    }
+
+    ListItemSource getSourceRange() throws Exception {
+        return null;
+    }
+
+    ListItemSource getRangeOrEmpty() {
+        return !isCellDetached() ? new ListItemSource(getCell(), getDrawable()) : ListItemSource.EMPTY;
+    }
+
+    /**
+     * The detached check comes first, so an invalid mode on a detached cell returns EMPTY instead
+     * of throwing.
+     */
+    ListItemSource getRange(int mode) {
+        if (isCellDetached()) {
+            return ListItemSource.EMPTY;
+        }
+        switch (mode) {
+            case 0:
+                return new ListItemSource(getCell(), false, getLinkedStart(), false);
+            case 1:
+                return hasNested() ? new ListItemSource(getNested(), false, getDrawable(), false) : ListItemSource.EMPTY;
+            default:
+                throw new IllegalStateException();
+        }
+    }
+
+    IndexLookup getOrder() throws Exception {
+        return FixedOrder.of(ValueCheck.isRangeType(getTypeCode()) ? getCell().getOwner().getSettings().getLevel() : ((Boolean) getCell().getConfig().getFlags().get(getCell(), 265)).booleanValue());
+    }
+
+    // Inserts a separator before the end mark when the field has none yet.
+    void ensureSeparator(boolean allowWithoutSeparator) {
+        if (hasNested()) {
+            return;
+        }
+        // setText passes false, so kinds whose isFieldKind is 0 cannot gain a separator that way.
+        if (!allowWithoutSeparator && ValueCheck.isFieldKind(getTypeCode()) == 0) {
+            throw new IllegalStateException("Cannot set result of a field that does not have a separator.");
+        }
+        // The new separator is inserted directly before the drawable, and the drawable is marked
+        // dirty.
+        this.group.setNested(new NestedField(getDrawable().getDocument(), new RunFormat(), getTypeCode()));
+        getDrawable().getParent().insertBefore(getNested(), getDrawable());
+        getDrawable().setDirty(true);
+    }
+
+    ElementWrapper getWrapper() throws Exception {
+        return null;
+    }
+
+    String getLabel() {
+        return null;
+    }
+
+    Context getContext() {
+        return getCell().getContext();
+    }
+
+    /**
+     * Frames are set only when a child collection exists. clearFrames resets only the children, so
+     * startFrame and endFrame keep their last values.
+     */
+    void updateFrames() throws Exception {
+        this.children = ChildCollection.create(this);
+        if (this.children != null) {
+            this.children.refreshItems();
+            if (getNested() != null && getNested().getRoot() != null) {
+                this.startFrame = (Document3) getNested().getRoot().getChildNode(false);
+            }
+            if (getDrawable() != null && getDrawable().getRoot() != null) {
+                this.endFrame = (Document3) getDrawable().getRoot().getChildNode(false);
+            }
+        }
+    }
+
+    void clearFrames() {
+        this.children = null;
+    }
+
+    Iterable getChildren() {
+        return this.children;
+    }
+
+    Document3 getStartFrame() {
+        return this.startFrame;
+    }
+
+    Document3 getEndFrame() {
+        return this.endFrame;
+    }
+
+    boolean isPlain() {
+        return false;
+    }
+
+    boolean hasChildren() {
+        return getCell().getItem(4) != null;
+    }
+
+    public CellField getCell() {
+        return this.group.getCell();
+    }
+
+    public NestedField getNested() {
+        return this.group.getNested();
+    }
+
+    public Drawable getDrawable() {
+        return this.group.getDrawable();
+    }
+
+    public int getTypeCode() {
+        return getCell().getCode();
+    }
+
+    public String getText() throws Exception {
+        // A field without a separator has no result, so it yields empty text.
+        if (!hasNested()) {
+            return "";
+        }
+        return TextExtractor.extract(getNested(), false, getDrawable(), false);
+    }
+
+    /**
+     * Order matters: a separator is ensured and frames built before writing, and the children are
+     * dropped afterwards.
+     */
+    public void setText(String value) throws Exception {
+        Checks.requireNonNull(value, "value");
+        ensureSeparator(false);
+        updateFrames();
+        new ResultWriter(this, value).write();
+        clearFrames();
+    }
+
+    public void setLocked(boolean value) {
+        getCell().setFlag(value);
+    }
+
+    public boolean isLocked() {
+        return getCell().isLocked();
+    }
+
+    FieldMark getLinkedStart() {
+        return this.group.getLinkedStart();
+    }
+
+    ParameterReader getParameters() throws Exception {
+        ensureParameters();
+        return this.parameters;
+    }
+
+    boolean hasParameters() {
+        return this.parameters != null;
+    }
+
+    public FieldFormatter getFormatter() {
+        // Created once and reused for the life of the field.
+        if (this.formatter == null) {
+            this.formatter = new FieldFormatter(this);
+        }
+        return this.formatter;
+    }
+
+    boolean hasNested() {
+        return getNested() != null;
+    }
+
+    boolean isCellDetached() {
+        return getCell().getParent() == null;
+    }
+
+    TreeCompiler getTreeCompiler() {
+        return this.node.getUnit();
+    }
+
+    Node4 getNode() {
+        return this.node;
+    }
+
+    boolean hasNode() {
+        return this.node != null;
+    }
+
+    Document2 getDocument() {
+        return getCell().getDocument();
+    }
+
+    /**
+     * Locked fields never render. Kind-0 fields without a separator render only if they are
+     * ImageElement3.
+     */
+    boolean isRenderable() {
+        if (isLocked()) {
+            return false;
+        }
+        if (ValueCheck.isFieldKind(getTypeCode()) == 0 && !hasNested() && !(this instanceof ImageElement3)) {
+            return false;
+        }
+        return true;
+    }
+}

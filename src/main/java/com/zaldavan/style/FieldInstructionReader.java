@@ -1,0 +1,47 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.StringUtils2;
+
+/**
+ * Reads a simple field whose code is in the instr attribute.
+ */
+class FieldInstructionReader {
+    /**
+     * 读取带 instr 属性的简单域
+     */
+    static void insertField(ParseContext ctx) throws Exception {
+        XmlReader reader = ctx.getReader();
+        DocumentSection section = ctx.getRoot();
+        String fieldCode = reader.getAttribute("instr", "");
+        // The field type comes from the first word after leading spaces, e.g. "  PAGE \*
+        // MERGEFORMAT" gives "PAGE".
+        int formatId = ValueCheck.parseFieldType(StringUtils2.splitOnChar(StringUtils2.trimLeftChar(fieldCode, ' '), ' ')[0]);
+        CellField fieldFrame = new CellField(section, new EventTag(), formatId);
+
+        // Begin, code text and separator go in before the content, so the result lies between
+        // separator and end marker.
+        ctx.insertNode(fieldFrame);
+        ctx.insertNode(new TextRun(section, fieldCode));
+        ctx.insertNode(new NestedField(section, new EventTag(), formatId));
+        fieldFrame.setLocked(reader.parseBoolean(reader.getAttribute("fldLock", "off")));
+
+        if (ctx.isCompact()) {
+            ContentReader2.readContent(ctx);
+        } else {
+            ElementReader.readContent(ctx);
+        }
+
+        // The end marker copies the properties of the last Element2 child. Without one it gets
+        // empty properties.
+        Element2 lastElement = Cast.safeCast(ctx.currentNode().getLastChild(), Element2.class);
+        EventTag props;
+        if (lastElement != null && !lastElement.getProperties().isEmpty()) {
+            props = (EventTag) lastElement.getProperties().cloneAttributes();
+        } else {
+            props = new EventTag();
+        }
+
+        ctx.insertNode(new ElementBuilder(section, props, formatId, true));
+    }
+}

@@ -1,0 +1,178 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.DateTimeValue;
+import java.util.Date;
+
+/**
+ * 番字段
+ */
+public class FieldNode extends Widget implements NumberingRef {
+
+    private int    revision;
+    private String initials = "";
+    private String author   = "";
+    private DateTimeValue dateValue = DateTimeValue.EMPTY;
+
+    private boolean done;
+
+    FieldNode(Document2 root, BorderProperties cursor)
+    {
+        super(root, cursor);
+        // Each node takes the next sequence number of its root, and getId and setId read and
+        // change this same value.
+        this.revision = root.nextSequence();
+    }
+
+    /////
+    //  默认构造
+    //////////////////////////////////////////////////////////////////////////////////////
+    public FieldNode(Document2 root) throws Exception
+    {
+        // The node starts with an empty author, empty initials and an empty date.
+        this(root, "", "", DateTimeValue.EMPTY);
+    }
+
+    //////
+    //  构造
+    /////////////////////////////////////////////////////////////////////////
+    FieldNode(Document2 root, String author, String initials, DateTimeValue dateValue) throws Exception
+    {
+        this(root, new BorderProperties());
+        setAuthor(author);
+        setInitials(initials);
+        setDateValue(dateValue);
+
+        getCursor().getIntProperty(39);
+    }
+
+
+    public FieldNode(Document2 root, String author, String initials, Date date) throws Exception {
+        this(root, author, initials, DateTimeValue.fromDate(date));
+    }
+    ////
+    //  该对象 的类型
+    /////////////////////////////////////////////////////////////////////////////////////////////
+    @Override
+    public int getObjectType(){return 19;}
+
+    ////
+    //  分类
+    //////////////////////////////////////////////////////////////////////////////////////////////
+    @Override
+    public int getCategory(){return 4;}
+
+    public int getRevision(){return revision;}
+
+    @Override
+    @InternalUse
+    @Deprecated
+    public int getId() {
+        return revision;
+    }
+
+    @Override
+    @InternalUse
+    @Deprecated
+    public void setId(int revision) {
+        this.revision = revision;
+    }
+
+
+    /////
+    //   缩写
+    //////////////////////////////////////////////////////////////////////////////////////////////////
+    public String getInitials() {
+        return initials;
+    }
+
+    public void setInitials(String initials)
+    {
+        // Null is rejected, while an empty string is allowed and is the default.
+        Checks.notNull((Object) initials, "Initial");
+        this.initials = initials;
+    }
+
+    DateTimeValue getDateValue() {
+        return dateValue;
+    }
+
+    public Date getDate()
+    {
+        return DateTimeValue.toDate(getDateValue());
+    }
+
+    void setDateValue(DateTimeValue date)
+    {
+        this.dateValue = date;
+    }
+
+
+    public void setDate(Date date)
+    {
+        setDateValue(DateTimeValue.fromDate(date));
+    }
+
+    /////
+    //  author
+    ///////////////////////////////////////////////////////////////////////////////////////////
+    public String getAuthor() {
+        return author;
+    }
+
+    public void setAuthor(String author)
+    {
+        Checks.notNull((Object) author, "Author");
+        this.author = author;
+    }
+
+    boolean isDone() {
+        return done;
+    }
+
+    void setDone(boolean value) {
+        done = value;
+    }
+
+    @Override
+    public boolean visit(ElementVisitor visitor) throws Exception {
+        return visitSelf(visitor);
+    }
+
+    @Override
+    int visitStart(ElementVisitor visitor) throws Exception {
+        return visitor.visit(this);
+    }
+
+    @Override
+    int visitEnd(ElementVisitor visitor) throws Exception {
+        return visitor.leave(this);
+    }
+
+
+    //////////////////////////////////////////////////////////////////////////////////////////
+    public void writeText(String text) throws Exception
+    {
+
+        // The order is: prepare the field, add the frame, attach the section with its content,
+        // then write the text into the section.
+        prepareField();
+
+        FrameNode frame = new FrameNode(getDocumentRoot());
+
+        frame.getCursor().getProperty(30);
+        // Each call builds a new frame and section, so writing twice leaves two of each.
+        addFrame(frame);
+
+        Section section = new Section(getParentNode());
+        section.appendFrame(frame);
+
+        ElementBase content = new ElementBase(getParentNode(), (char) 5, new BorderProperties());
+        content.getRunProperties().getIntProperty(39);
+        section.addContent(content); //   把这个文本挂上 树
+
+        // The text goes in last, once the section is attached and holds both the frame and the
+        // content.
+        section.writeText(text);
+    }
+}

@@ -1,0 +1,234 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Conversions;
+
+/**
+ * Reads fldChar elements and pairs begin, separate and end markers through the reader's attribute
+ * stack.
+ */
+class FieldReader {
+    private static final AttributeIndex fieldTokens = new AttributeIndex("fldCharType", "dirty", "fldLock", "begin", "separate", "end", "fldData", "ffData");
+
+    static void readFieldChars(ParseContext ctx, EventTag tag) throws Exception {
+        XmlReader reader = ctx.getReader();
+        boolean hasContent = false;
+        // Begin and separate act at once. End waits until all attributes are read, so dirty and
+        // fldLock reach the marker on the stack before endField pops it.
+        while (reader.moveToNextAttribute()) {
+            switch (fieldTokens.indexOf(reader.getLocalName())) {
+                case 0:
+                    switch (fieldTokens.indexOf(reader.getAttributeValue())) {
+                        case 3:
+                            beginField(ctx, tag);
+                            break;
+                        case 4:
+                            separateField(ctx, tag);
+                            break;
+                        case 5:
+                            hasContent = true;
+                            break;
+                    }
+                    break;
+                case 1:
+                    // Applies to the topmost pending marker and is ignored when none is pending.
+                    if (reader.getAttrStack().size() > 0) {
+                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getAttributeBool());
+                    }
+                    break;
+                case 2:
+                    if (reader.getAttrStack().size() > 0) {
+                        ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getAttributeBool());
+                    }
+            }
+        }
+        if (hasContent) {
+            endField(ctx, tag);
+        }
+
+        // fldData and ffData children
+        while (reader.readNextChild("fldChar")) {
+            switch (fieldTokens.indexOf(reader.getLocalName())) {
+                case 6:
+                    // Raw fldData is kept on the reader for applyFieldData in non-compact mode.
+                    reader.rawBytes = Conversions.toBytes(reader.readContent());
+                    break;
+                case 7:
+                    PdfObject.readFormFields(reader);
+                    break;
+                default:
+                    reader.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void beginField(ParseContext ctx, EventTag tag) {
+        CellField field = new CellField(ctx.getRoot(), tag, 0);
+        ctx.insertNode(field);
+        ctx.getReader().getAttrStack().push(field);
+    }
+
+    private static void separateField(ParseContext ctx, EventTag tag) {
+        // A separate that meets a separator already on top is ignored, so a field keeps at most
+        // one separator.
+        if (ctx.getReader().getAttrStack().size() > 0 && ctx.getReader().getAttrStack().peek() instanceof NestedField) {
+            return;
+        }
+
+        NestedField field = new NestedField(ctx.getRoot(), tag, 0);
+        ctx.insertNode(field);
+        ctx.getReader().getAttrStack().push(field);
+    }
+
+    private static void endField(ParseContext ctx, EventTag tag) throws Exception {
+        XmlReader reader = ctx.getReader();
+        // The end marker is inserted even when no begin marker is pending.
+        ElementBuilder endMarker = new ElementBuilder(ctx.getRoot(), tag, 0, false);
+        ctx.insertNode(endMarker);
+
+        if (reader.getAttrStack().size() == 0) {
+            return;
+        }
+
+        FieldGroup fieldGroup = new FieldGroup();
+        fieldGroup.setEndMarker(endMarker);
+
+        if (reader.getAttrStack().peek() instanceof NestedField) {
+            fieldGroup.setSeparator((NestedField) reader.getAttrStack().pop());
+        }
+
+        // A separator with no begin beneath it abandons the group.
+        if (reader.getAttrStack().size() == 0) {
+            fieldGroup.abandon();
+            return;
+        }
+
+        fieldGroup.setBeginMarker((CellField) reader.getAttrStack().pop());
+        int formatId = ValueCheck.parseFieldType(fieldGroup.getResultText());
+        fieldGroup.setFormatId(formatId);
+
+        // Fields of kind 2 always get a separator. When the document had none, one is inserted
+        // before the end marker.
+        if (fieldGroup.getSeparator() == null && ValueCheck.getFieldKind(formatId) == 2) {
+            fieldGroup.setSeparator(new NestedField(ctx.getRoot(), tag, formatId));
+            ctx.insertBefore(ctx.currentNode(), fieldGroup.getSeparator(), fieldGroup.getEndMarker());
+        }
+
+        fieldGroup.getEndMarker().setHasSeparator(fieldGroup.getSeparator() != null);
+        fieldGroup.finish();
+
+        dispatchField(ctx, fieldGroup);
+    }
+
+    private static void dispatchField(ParseContext ctx, FieldGroup locator) throws Exception {
+        // Only these field types get further handling. Type 67 is skipped when the context skips
+        // images.
+        switch (locator.getBeginMarker().getFieldType()) {
+            case 49:
+                FieldPostProcessor.process(locator);
+                return;
+            case 67:
+                if (!ctx.getContext().shouldSkipImages()) {
+                    applyPictureField(ctx, locator);
+                }
+                return;
+            case 70:
+            case 71:
+            case 83:
+                applyFieldData(ctx, locator);
+                return;
+            default:
+                return;
+        }
+    }
+
+    private static void applyFieldData(ParseContext ctx, FieldGroup locator) throws Exception {
+        FormFieldProperties formFieldProperties;
+        boolean compact = ctx.isCompact();
+        XmlReader reader = ctx.getReader();
+        FormFieldProperties properties = reader.peekElement();
+        // Compact mode needs a pending element and the other mode needs fldData bytes. If either
+        // is missing, no form control is inserted.
+        if (properties == null && compact || reader.rawBytes == null && !compact) {
+            return;
+        }
+
+        EventTag tag = (EventTag) locator.getBeginMarker().getRunAttributes().copy();
+        if (compact) {
+            formFieldProperties = properties;
+        } else {
+            formFieldProperties = Pattern2.fromBytes(reader.rawBytes);
+        }
+
+
+        FormControl ffData = new FormControl(ctx.getRoot(), formFieldProperties, tag);
+        Field2 fieldTail = locator.getEndNode();
+        // The form control goes immediately before the field's end node.
+        ctx.insertBefore(fieldTail.getParentNode(), ffData, fieldTail);
+        // The pending element is popped only when one was peeked.
+        if (properties != null) {
+            reader.popElement();
+        }
+    }
+
+    private static void applyPictureField(ParseContext ctx, FieldGroup locator) throws Exception {
+        Form ffData;
+        // The node right after the separator decides where the image comes from. Other node types
+        // leave the field untouched.
+        Field2 fieldContent = locator.getSeparator().getNextSibling();
+        switch (fieldContent.getNodeType()) {
+            case 9:
+                ffData = (Form) fieldContent.getChildOfType(18);
+                NamedNode bookmarkStart = (NamedNode) fieldContent;
+                ctx.insertBefore(locator.getBeginMarker().getParentNode(), bookmarkStart, locator.getBeginMarker());
+                break;
+            case 17:
+                ffData = (Form) fieldContent.getNextSibling();
+                break;
+            case 18:
+                ffData = (Form) fieldContent;
+                break;
+            case 24:
+                // When no image exists, a 1 by 1 image with wrap type 0 is created after the
+                // separator.
+                ffData = new Form(ctx.getRoot(), 75);
+                ffData.setWidth(1.0D);
+                ffData.setHeight(1.0D);
+                ffData.setWrapType(0);
+                ctx.insertAfter(locator.getSeparator().getParentNode(), ffData, locator.getSeparator());
+                break;
+            default:
+                return;
+        }
+
+        if (!ffData.hasWrapType()) {
+            ffData.setWrapType(0);
+        }
+
+        if (!ffData.getImageData().hasSource()) {
+            // An image without a source takes the path parsed from the field result text.
+            IndexEntry entry = IndexEntry.parse(locator.getResultText());
+            ffData.getImageData().setSource(entry.getPath());
+        }
+
+        clearFieldContent(locator);
+    }
+
+    /**
+     * Removes nodes from the begin marker on, keeping those of type 17 and 18.
+     */
+    private static void clearFieldContent(FieldGroup locator) {
+        Field2 fieldNode = locator.getBeginMarker();
+        while (fieldNode != locator.getEndMarker().getNextSibling()) {
+            Field2 nextNode = fieldNode.getNextSibling();
+            switch (fieldNode.getNodeType()) {
+                case 17:
+                case 18: break;
+                default:
+                    fieldNode.remove();
+            }
+            fieldNode = nextNode;
+        }
+    }
+}

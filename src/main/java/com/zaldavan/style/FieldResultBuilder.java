@@ -1,0 +1,262 @@
+package com.zaldavan.style;
+
+import imaging.ArgumentChecks;
+import imaging.ListUtils;
+import imaging.TextBuilders;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class FieldResultBuilder extends TokenScanner {
+    private static int[] tokenTypes;
+    private FrameNode fieldStart;
+    private MarkerRange cursor;
+    private StringBuilder textBuffer = new StringBuilder();
+    private StringBuilder pendingBuffer = new StringBuilder();
+    private StringBuilder runText = new StringBuilder();
+    private ArrayList runs = new ArrayList();
+    private TextRun currentRun;
+    private TextRun lastRun;
+    private TextRun pendingRun;
+    private boolean suspended;
+
+    static {
+        int typesCount = TextRun.PROPERTY_KEYS.length;
+        tokenTypes = new int[typesCount + 1];
+        System.arraycopy(TextRun.PROPERTY_KEYS, 0, tokenTypes, 0, typesCount);
+        tokenTypes[typesCount] = 265;
+        ArgumentChecks.sort(tokenTypes);
+    }
+
+    /**
+     * The scanner starts from start, while end is kept as fieldStart and receives the field-end
+     * formatting when process finishes.
+     */
+    private FieldResultBuilder(Iterable iterable, FrameNode start, FrameNode end, MarkerRange cursor) {
+        super(iterable, start);
+        fieldStart = end;
+        this.cursor = cursor;
+    }
+
+    static void write(Iterable iterable, FrameNode start, FrameNode end, MarkerRange cursor, FrameNode fieldEnd) throws Exception {
+        FieldResultBuilder builder = new FieldResultBuilder(iterable, start, end, cursor);
+        builder.process(fieldEnd);
+    }
+
+    /**
+     * The cursor and the scanner advance together, and the loop stops as soon as either one runs
+     * out.
+     */
+    private void process(FrameNode fieldEnd) throws Exception {
+        while (cursor.advance() && advance()) {
+            if (isFinished()) {
+                // When the scanner finishes a node, that node copies the cursor's end or start
+                // formatting, and then scanning resumes.
+                FrameNode endNode = cursor.isAtEnd() ? cursor.getEnd() : cursor.getStart();
+                appendTree(getEndNode(), endNode.getCharacterRun(), cursor.hasMoreChars());
+                resume();
+                cursor.shouldStartToken();
+            } else if (!suspended) {
+                // Buffered text goes into a run that matches the cursor's formatting. Reaching the
+                // cursor's end suspends output until the next finished node.
+                flushRun(cursor.hasMoreChars(), false);
+                if (cursor.isAtEnd()) {
+                    suspend();
+                    cursor.moveNext();
+                }
+            }
+        }
+        // Pending text must be flushed before closeRuns finishes the runs. Only then is the
+        // field-end formatting applied.
+        flushPending();
+        closeRuns();
+        appendTree(fieldStart, fieldEnd.getCharacterRun(), fieldEnd.getBorderProperties());
+        // Skipped when the start node is fieldStart, so the formatting applied just above is not
+        // overwritten.
+        if (getStartNode() != fieldStart) {
+            appendTree(getStartNode(), cursor.getStart().getCharacterRun(), null);
+        }
+    }
+
+    /**
+     * A new run is created only when there is none or its properties differ on tokenTypes. With an
+     * empty buffer no empty run is inserted. lastRun must be set whenever textBuffer holds text.
+     */
+    private void flushRun(BorderProperties source, boolean finishPending) throws Exception {
+        if (currentRun == null || !currentRun.getProperties().matches(source, tokenTypes)) {
+            commitRunText();
+            if (textBuffer.length() == 0) {
+                currentRun = null;
+                return;
+            }
+            currentRun = new TextRun(lastRun.getDocument(), "", copyTree(source, lastRun.getProperties()));
+            lastRun.getParentNode().insertChild(currentRun, lastRun);
+        }
+        if (textBuffer.length() != 0) {
+            TextBuilders.appendIfNotNull(runText, textBuffer.toString());
+            clearTextBuffer();
+        }
+        // Committing and dropping currentRun makes the next text start a fresh run.
+        if (finishPending || isSectionBreak()) {
+            commitRunText();
+            currentRun = null;
+        }
+    }
+
+    /**
+     * The clone, not source, is stored in props, so later edits to source do not reach props.
+     */
+    private static BorderProperties copyTree(BorderProperties source, BorderProperties props) throws Exception {
+        BorderProperties clone = (BorderProperties) source.deepClone();
+        props.setProperty(265, clone);
+        return clone;
+    }
+
+    /**
+     * The character run is always replaced by a clone. Border properties change only when
+     * characterProps is not null.
+     */
+    private static void appendTree(FrameNode node, CharacterRun graphTag, BorderProperties characterProps) throws Exception {
+        node.setCharacterRun((CharacterRun) graphTag.deepClone());
+        if (characterProps != null) {
+            node.setBorderProperties(copyTree(characterProps, node.getBorderProperties()));
+        }
+    }
+
+    /**
+     * When pendingRun is already lastRun, lastRun is trimmed instead of switched. All buffers and
+     * run references are then reset.
+     */
+    private void flushPending() throws Exception {
+        if (!switchRun(pendingRun)) {
+            trimLastRun();
+        }
+        lastRun = null;
+        pendingRun = null;
+        commitRunText();
+        currentRun = null;
+        clearTextBuffer();
+        pendingBuffer.setLength(0);
+    }
+
+    private void commitRunText() throws Exception {
+        if (currentRun == null) {
+            return;
+        }
+        currentRun.setText(runText.toString());
+        runText.setLength(0);
+    }
+
+    private void trimLastRun() throws Exception {
+        if (lastRun == null) {
+            return;
+        }
+        // Keeps the text from getPosition() to the end. For "abcdef" at position 2 the result is
+        // "cdef".
+        lastRun.setText(lastRun.getText().substring(getPosition(), getPosition() + (lastRun.getText().length() - getPosition())));
+    }
+
+    private void flushChar() {
+        if (isCharNode()) {
+            char ch = getNode().getText().charAt(getPosition());
+            classifyChar(ch);
+        }
+    }
+
+    private void clearTextBuffer() {
+        textBuffer.setLength(0);
+    }
+
+    private void closeRuns() {
+        Iterator iterator = runs.iterator();
+        while (iterator.hasNext()) {
+            TextRun run = (TextRun) iterator.next();
+            run.finish();
+        }
+    }
+
+    /**
+     * Repeated calls do nothing, so pending text is flushed only once per suspension.
+     */
+    private void suspend() throws Exception {
+        if (suspended) {
+            return;
+        }
+        flushPending();
+        suspended = true;
+    }
+
+    private void resume() {
+        if (!suspended) {
+            return;
+        }
+        // The current character is queued again as pending, so the character where scanning
+        // resumes is not lost.
+        flushChar();
+        suspended = false;
+    }
+
+    @Override
+    protected void onNodeEnd() throws Exception {
+        if (suspended) {
+            return;
+        }
+        flushRun(cursor.hasMoreChars(), true);
+    }
+
+    @Override
+    protected void onChar(char ch) throws Exception {
+        if (suspended) {
+            return;
+        }
+        switchRun(getNode());
+        textBuffer.append(ch);
+    }
+
+    @Override
+    protected void onBreak(char ch) {
+        if (suspended) {
+            return;
+        }
+        classifyChar(ch);
+    }
+
+    private void classifyChar(char ch) {
+        pendingBuffer.append(ch);
+        pendingRun = getNode();
+    }
+
+    /**
+     * The buffers are swapped instead of copied. Characters queued as pending become the text, and
+     * the cleared buffer collects new pending characters.
+     */
+    @Override
+    protected void onStart() throws Exception {
+        if (suspended) {
+            return;
+        }
+        switchRun(pendingRun);
+        pendingRun = null;
+        clearTextBuffer();
+        StringBuilder temp = textBuffer;
+        textBuffer = pendingBuffer;
+        pendingBuffer = temp;
+    }
+
+    /**
+     * Returns false when the run is unchanged. Otherwise the previous run is recorded for
+     * closeRuns, and it is flushed first when the two runs differ in kind.
+     */
+    private boolean switchRun(TextRun newRun) throws Exception {
+        if (lastRun == newRun) {
+            return false;
+        }
+        if (lastRun != null) {
+            ListUtils.addAndGetIndex(runs, lastRun);
+        }
+        if (lastRun != null && newRun != null && lastRun.getProperties().getKind() != newRun.getProperties().getKind()) {
+            flushRun(cursor.hasMoreChars(), true);
+        }
+        lastRun = newRun;
+        return true;
+    }
+}

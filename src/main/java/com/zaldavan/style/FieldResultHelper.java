@@ -1,0 +1,131 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+class FieldResultHelper
+{
+   private static final AttributeIndex SWITCH_PATTERN = new AttributeIndex("\\o", "\\d");
+
+   /**
+    * A null combiner gives an empty result. Results are cached by field key only when the field
+    * has the \o switch and the cache is enabled.
+    */
+   static FieldResult createResult(FieldBase field) throws Exception
+   {
+      Context context = field.getContext();
+      StringCombiner fieldText = context.getFieldSettings().getCombiner();
+      if (fieldText == null)
+         return new EmptyFieldResult(field);
+
+      boolean useCache = hasOutlineSwitch(field) && context.getResultCache().isEnabled();
+
+      if (useCache)
+      {
+         // Single-element array used as an out parameter for tryGet.
+         Object[] result = new Object[1];
+         if (context.getResultCache().tryGet(field.getKey(), result))
+            return createResultFor(field, (String)result[0]);
+      }
+
+      String split = fieldText.combine(getFieldArgument(field), getSeparatorSwitch(field));
+
+      if (useCache)
+         context.getResultCache().store(field.getKey(), split);
+
+      return createResultFor(field, split);
+   }
+
+   /**
+    * A null combined result gives an empty result; only field types 38 and 39 are accepted,
+    * anything else throws.
+    */
+   private static FieldResult createResultFor(FieldBase field, String result) throws Exception
+   {
+      if (result == null)
+         return new EmptyFieldResult(field);
+
+      switch (field.getFieldType())
+      {
+         case 38:
+            return new FormFieldResult(field, ((FormField)field).getFormName(), result);
+         case 39:
+            return new TextFieldResult(field, result);
+         default:
+            throw unsupportedFieldType();
+      }
+   }
+
+   // Guardians
+
+   private static IllegalStateException unsupportedFieldType()
+   {
+      return new IllegalStateException("Wrong field type for this operation.");
+   }
+
+   // Arguments
+
+   static String getFieldArgument(FieldBase field) throws Exception
+   {
+      return field.getSwitches().getArgument(getArgumentIndex(field));
+   }
+
+   static void setFieldArgument(FieldBase field, String value) throws Exception
+   {
+      field.getSwitches().setArgument(getArgumentIndex(field), value);
+   }
+
+   /**
+    * Type 38 keeps its argument at index 1 and type 39 at index 0; other types throw.
+    */
+   private static int getArgumentIndex(FieldBase field)
+   {
+      switch (field.getFieldType())
+      {
+         case 38:
+            return 1;
+         case 39:
+            return 0;
+         default:
+            throw unsupportedFieldType();
+      }
+   }
+
+   // Outline.
+
+   static boolean hasOutlineSwitch(FieldBase field) throws Exception
+   {
+      return field.getSwitches().hasSwitch("\\o");
+   }
+
+   static void setOutlineSwitch(FieldBase field, boolean value) throws Exception
+   {
+      field.getSwitches().setFlag("\\o", value);
+   }
+
+   // Separator.
+
+   static String getSeparatorSwitch(FieldBase field) throws Exception
+   {
+      return field.getSwitches().getSwitchValue("\\d");
+   }
+
+   static void setSeparatorSwitch(FieldBase field, String value) throws Exception
+   {
+      field.getSwitches().setSwitchValue("\\d", value);
+   }
+
+   // Switches.
+
+   static int mapSwitchKind(String key)
+   {
+      switch (SWITCH_PATTERN.getIndex(key))
+      {
+         case 0:
+            return 1;
+         case 1:
+            return 2;
+         default:
+            return 0;
+      }
+   }
+}

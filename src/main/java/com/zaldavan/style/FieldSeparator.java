@@ -1,0 +1,54 @@
+package com.zaldavan.style;
+
+/**
+ * Separator mark of a field, with type code 12 against 11 for FieldBegin.
+ */
+public class FieldSeparator extends BookmarkElement implements NumberingRef {
+    private int position;
+
+    FieldSeparator(Document2 document) {
+        super(document);
+    }
+
+    FieldSeparator(Document2 document, int position) {
+        super(document);
+        this.position = position;
+    }
+
+    public FieldBegin getBegin() throws Exception {
+        // Searches for the matching begin on every call, with no caching.
+        return NodeFinder2.findFirst(getNode(), getPosition());
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return check(visitor.visit(this));
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public void setPosition(int value) {
+        this.position = value;
+    }
+
+    @Override
+    public int typeCode() {
+        return 12;
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public int getIndex() {
+        return getPosition();
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public void setIndex(int value) {
+        this.position = value;
+    }
+}

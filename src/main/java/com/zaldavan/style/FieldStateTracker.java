@@ -1,0 +1,190 @@
+package com.zaldavan.style;
+
+import imaging.BooleanTokens;
+import imaging.ReversedStack;
+
+/**
+ * Pairs field start, separator and end nodes using a stack, reporting and removing fields that are
+ * malformed.
+ */
+class FieldStateTracker
+{
+   private ChangeListener errorSink;
+   private ReversedStack pendingStack = new ReversedStack();
+   /**
+    * One entry per open form field: false when opened, turned true by popFormField, read back when
+    * the field end arrives.
+    */
+   private ReversedStack formFieldStack = new ReversedStack();
+
+   FieldStateTracker(ChangeListener errorSink)
+   {
+      this.errorSink = errorSink;
+   }
+
+   /**
+    * Handles fields still open at the end: a typed start without an end is registered, while a
+    * field of type 0 or a lone separator is reported and cleared.
+    */
+   void finish() throws Exception
+   {
+      // Process pending fields from the stack.
+      while (pendingStack.getCount() > 0)
+      {
+         FieldGroup group = this.popField();
+         CellField start = group.getStart();
+         NestedField separator = group.getSeparator();
+         Drawable end = group.getEnd();
+
+         // Field start without a field end.
+         if (start != null && end == null)
+         {
+            if (start.getFieldType() != 0)
+            {
+               // Add field to the field collection.
+               boolean hasSeparator = separator != null;
+               // The field is registered on the separator's target when there is a separator,
+               // otherwise on the start's target.
+               ElementList4 bookmark = hasSeparator ? separator.getNestedTarget() : start.getTarget();
+               bookmark.add(new Drawable(start.getFieldName(), (BorderProperties)start.getStartNode().getNode(), start.getFieldType(), hasSeparator));
+            }
+            else
+            {
+               // Report possible issue with the field.
+               this.reportError(255, 18, "Fields with FieldType.FieldNone are not supported by Aspose.Words.");
+               group.clear();
+            }
+         }
+         else if (start == null && end == null)
+         {
+            // Report possible issue with the field.
+            this.reportError(255, 18, "FieldSeparator without corresponding FieldStart and FieldEnd was removed.");
+            group.clear();
+         }
+      }
+   }
+
+   void pushStart(CellField start)
+   {
+      pendingStack.push(start);
+      if (isFormFieldType(start.getFieldType()))
+         formFieldStack.push(BooleanTokens.FALSE_TOKEN);
+   }
+
+   void pushSeparator(NestedField formField)
+   {
+      pendingStack.push(formField);
+   }
+
+   void popFormField(FormFieldEnd fe)
+   {
+      // With no open form field the form field end is marked removed instead of touching the
+      // stack.
+      if (formFieldStack.getCount() > 0)
+      {
+         formFieldStack.pop();
+         formFieldStack.push(BooleanTokens.TRUE_TOKEN);
+      }
+      else
+      {
+         this.reportError(255, 18, "Invalid form field was removed.");
+         fe.markRemoved();
+      }
+   }
+
+   void pushEnd(Drawable end) throws Exception
+   {
+      pendingStack.push(end);
+      // The end is pushed first so popField takes it together with the separator and start under
+      // it.
+      FieldGroup group = this.popField();
+
+      if (group.getStart() == null)
+      {
+         // Report possible issue with the field.
+         this.reportError(255, 18, "FieldSeparator without corresponding FieldStart was removed.");
+         group.clear();
+      }
+
+      if (isFormFieldType(end.getType()))
+      {
+         // Reads the flag pushed at the start; false means no form field end was seen for it, and
+         // its result is removed.
+         boolean isValid = BooleanTokens.fromToken(formFieldStack.pop());
+         if (!isValid)
+         {
+            // Report possible issue with the field.
+            this.reportError(255, 18, "Field result of invalid form field was removed.");
+
+            // It's the broken form field, remove its field result.
+            if (group.getSeparator() != null)
+               FieldRemover.remove(group.getSeparator(), false, group.getEnd(), false);
+         }
+      }
+
+      if (group.getStart() != null && group.getEnd() != null)
+      {
+         group.normalize();
+
+         // Start and end must share the same first child when that child has type code 4; if not,
+         // the field is cleared.
+         BookmarkElement startIsland = group.getStart().getChildAt(0);
+         if (startIsland.typeCode() == 4)
+         {
+            BookmarkElement endIsland = group.getEnd().getChildAt(0);
+            if (startIsland != endIsland)
+            {
+               // Given field is located in the different document stories.
+               this.reportError(255, 18, "Invalid field is located in different document stories, removed.");
+               group.clear();
+            }
+         }
+      }
+   }
+
+   /**
+    * Pops from the top in order end, separator, start, taking each only if the top is of that
+    * type; missing parts stay null.
+    */
+   private FieldGroup popField()
+   {
+      FieldGroup field = new FieldGroup();
+
+      // Pop field end.
+      if (pendingStack.getCount() > 0 && pendingStack.peek() instanceof Drawable)
+         field.setEnd((Drawable)pendingStack.pop());
+
+      // Pop field separator.
+      if (pendingStack.getCount() > 0 && pendingStack.peek() instanceof NestedField)
+         field.setSeparator((NestedField)pendingStack.pop());
+
+      // Pop field start.
+      if (pendingStack.getCount() > 0 && pendingStack.peek() instanceof CellField)
+         field.setStart((CellField)pendingStack.pop());
+
+      return field;
+   }
+
+   /**
+    * Without a listener warnings are silently dropped.
+    */
+   private void reportError(int code, int errorLocation, String warningText)
+   {
+      if (errorSink != null)
+         errorSink.onChange(new WarningInfo(code, errorLocation, warningText));
+   }
+
+   private static boolean isFormFieldType(int fieldType)
+   {
+      switch (fieldType)
+      {
+         // Field types treated as form fields, each paired with an entry on formFieldStack.
+         case 83:
+         case 71:
+         case 70:
+            return true;
+         default:
+            return false;
+      }
+   }
+}

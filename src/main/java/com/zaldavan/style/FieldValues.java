@@ -1,0 +1,127 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import com.zaldavan.style.imaging.StringUtil;
+
+class FieldValues {
+    private static FieldValues instance = new FieldValues();
+
+    private FieldValues() {
+    }
+
+    static boolean isFieldType(int value) {
+        switch (value) {
+            case 52:
+            case 53:
+            case 54:
+            case 90:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    static char firstCharOf(String data) {
+        if (StringUtil.hasText(data)) {
+            return data.charAt(0);
+        }
+        return '.';
+    }
+
+    static ArrayList collectAll(FieldBase field) throws Exception {
+        return collectValues(field.getNode(), field);
+    }
+
+    public static ArrayList collectValues(CellField node, FieldBase field) throws Exception {
+        ValueHolder holder = instance.findHolder(node, field);
+        if (holder == null) {
+            return new ArrayList();
+        }
+        return TextInserter.collectRuns(holder.getEntry().getText(), holder.getScope(), holder, holder.isSupported());
+    }
+
+    static ListItemSource resolveValue(FieldBase field) throws Exception {
+        ValueHolder holder = instance.findHolder(field.getNode(), field);
+        if (holder == null) {
+            return null;
+        }
+        return TextInserter.collectRange(holder.getEntry().getText(), holder.getScope(), holder, holder.isSupported());
+    }
+
+    static ListCounter resolveMetrics(FieldBase field) {
+        ValueHolder holder = instance.findHolder(field.getNode(), field);
+        if (holder == null) {
+            return null;
+        }
+        return holder.getEntry().getMetrics();
+    }
+
+    private ValueHolder findHolder(CellField node, FieldBase field) {
+        Context doc3 = field.getDocument();
+        LayoutResult value = doc3.layoutOf(node);
+        if (value == null || !value.hasText()) {
+            return null;
+        }
+        return new ValueHolder(value, node, field, doc3);
+    }
+
+    private class ValueHolder implements PropertySource {
+        private LayoutResult entry;
+        private CellField node;
+        private FieldBase context;
+        private Context scope;
+
+        ValueHolder(LayoutResult entry, CellField node, FieldBase context, Context scope) {
+
+            this.entry = entry;
+            this.node = node;
+            this.context = context;
+            this.scope = scope;
+        }
+
+        boolean isSupported() throws Exception {
+            if (!scope.getSettings().isEnabled()) return false;
+            switch (context.getFieldType()) {
+                case 0:
+                case 2:
+                case 3:
+                    Object value = node.getProperties().getPropertyMap().lookup(node, 265);
+                    return (Boolean) value;
+                case 13:
+                    return false;
+            }
+            if (FieldValues.isFieldType(context.getFieldType())) {
+                return context.getNode().getBody().getSettings().isEnabled();
+            } else {
+                throw new IllegalStateException("Invalid reference field type for the operation.");
+            }
+        }
+
+        @Override
+        public BorderProperties buildProperty() throws Exception {
+            BorderProperties property;
+            if (FieldValues.isFieldType(context.getFieldType())) {
+                property = new BorderProperties();
+                node.apply(property, 1);
+            } else {
+                property = (BorderProperties) context.getNode().getProperties().copyAttributes();
+                if (context.getFieldType() != 13) {
+                    node.getProperties().copyTo((BlockContent) property);
+                }
+            }
+            if (entry.hasProperty()) {
+                entry.getProperty().copyTo((BlockContent) property);
+            }
+
+            return property;
+        }
+
+        LayoutResult getEntry() {
+            return entry;
+        }
+
+        Context getScope() {
+            return scope;
+        }
+    }
+}

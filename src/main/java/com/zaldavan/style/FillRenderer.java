@@ -1,0 +1,47 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.ColorBrush;
+import imaging.ImageProcessor2;
+import imaging.MathUtil;
+import imaging.Path;
+
+class FillRenderer extends StyleRenderer {
+	private FillStyle fillStyle;
+	
+	public FillRenderer(FillStyle fillstyle, FontTable pathfactory) {
+		super(fillstyle, pathfactory);
+		fillStyle = fillstyle;
+	}
+	
+	@Override	
+	public void render(ImageProcessor2 imagepixels, int i, PathItem pathitem) {
+		EffectResolver.resolve(new DefaultStyle(), font).render(imagepixels, i, pathitem);
+		imagepixels.getMetadata().setThreshold(
+				(float) fillStyle.getAmount() - 0.01F);
+	}
+	
+	@Override
+	public void renderPath(Path path, PathItem pathitem) {
+		EffectResolver.resolve(new DefaultStyle(), font).renderPath(
+				path, pathitem);
+		super.renderPath(path, pathitem);
+	}
+	
+	@Override
+	protected ColorBrush applyBrush(ColorBrush brush, PathItem pathitem) {
+		// Any color whose red is below amount*255 becomes black, else white, keeping alpha. Amount
+		// 0.5 gives 127: red 100 turns black, 200 white.
+		int i = MathUtil.truncateToInt(255D * fillStyle.getAmount());
+		ArgbColor colorvalue = brush.getColor();
+		ArgbColor colorvalue1 = colorvalue.red() < i ? new ArgbColor(
+				colorvalue.alpha(), 0, 0, 0) : new ArgbColor(
+				colorvalue.alpha(), 255, 255, 255);
+		return new ColorBrush(colorvalue1);
+	}
+	
+	@Override
+	public int getType() {
+		return 1;
+	}
+}

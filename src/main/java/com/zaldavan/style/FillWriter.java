@@ -1,0 +1,293 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+import imaging.StringUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class FillWriter
+{
+	/**
+	 * The chart flag switches most fill tags to the w14 prefix; blip, pattern and group fills
+	 * always use a.
+	 */
+	static void writeFill(ShapeFill value, DmlContext context, boolean chart) throws Exception
+	{
+		if (value == null)
+			return;
+	
+		switch (value.getType())
+		{
+			case 0: // BlipFill
+				writeBlipFill("a", (ShapeProperties4)value, context);
+				return;
+			case 1: // GradientFill
+				writeGradientFill((GradientFillSpec)value, context, chart);
+				return;
+			case 2: // GroupFill
+				writeGroupFill(context);
+				return;
+			case 3: // NoFill
+				writeNoFill(context, chart);
+				return;
+			case 4: // PatternFill
+				writePatternFill((GradientFill)value, context);
+				return;
+			case 5: // SolidFill
+				writeSolidFill((SeriesPlot)value, context, chart);
+				return;
+			// Type 6 writes nothing at all, unlike NoFill, which writes an explicit element.
+			case 6: // No fill.
+				return;
+		}
+	
+		throw new IllegalArgumentException("Unexpected Dml fill type.");
+	}
+
+	static void writeBlipFill(String tagPrefix, ShapeProperties4 value, DmlContext context) throws Exception
+	{
+		DmlWriter w = context.getWriter();
+	
+		String openTag = StringUtils2.format("{0}:blipFill", tagPrefix);
+		w.startElement(openTag);
+	
+		// Compared as unsigned, so only a nonzero dpi is written.
+		if ((value.getDpi() & 0xffffffffL) > 0)
+			w.writeAttribute("dpi", value.getDpi());
+	
+		w.writeAttributeValue("rotWithShape", value.getRotateWithShape());
+	
+		writeBlip(value.getBlip(), context);
+	
+		writeRectAttributes(value.getSourceRect(), w, "a", "srcRect", false);
+	
+		writeTileOrStretch(value.getFillMode(), w);
+	
+		w.endElement(openTag);
+	}
+
+	static void writeBlip(ShapeData value, DmlContext context) throws Exception
+	{
+		DmlWriter w = context.getWriter();
+	
+		w.startElement("a:blip");
+	
+		if (value.getRawData() != null)
+		{
+			w.writeTextAttribute("r:embed", context.addRelationship(value.getRawData()));
+		}
+	
+		if (Checks.isNotEmpty(value.getFilePath()))
+		{
+			w.writeTextAttribute("r:link", context.addRelationship(value.getFilePath()));
+		}
+	
+		// The cstate attribute is written only for nonzero flags.
+		if (value.getFlags() != 0)
+			w.writeTextAttribute("cstate", EnumLookup.formatPrintMode(value.getFlags()));
+	
+		// The r namespace is declared on the blip itself, so the embed and link attributes resolve
+		// inside it.
+		w.writeTextAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
+	
+		EffectDmlWriter.writeEffects(value.getChildren(), context);
+		ExtLstWriter.writeExtLst(value.getParents(), context);
+	
+		w.endElement("a:blip");
+	}
+
+	/**
+	 * A value may match tile, stretch, both or neither; each match writes its own element.
+	 */
+	private static void writeTileOrStretch(FillTarget value, DmlWriter w)
+	{
+		ShadowEffect tile = Cast.safeCast(value, ShadowEffect.class);
+		if (tile != null)
+		{
+			w.startElement("a:tile");
+	
+			w.writeAttribute("tx", tile.getOffsetY());
+			w.writeAttribute("ty", tile.getScaleY());
+			w.writeAttribute("sx", PercentUtils.scaleToEmu(tile.getOffsetX()));
+			w.writeAttribute("sy", PercentUtils.scaleToEmu(tile.getScaleX()));
+			w.writeTextAttribute("flip", EnumLookup.formatConnectorSite(tile.getShapeType()));
+			w.writeTextAttribute("algn", EnumLookup.formatAnchorPosition(tile.getFillType()));
+	
+			w.endElement("a:tile");
+		}
+	
+		GlowEffect2 fillRect = Cast.safeCast(value, GlowEffect2.class);
+		if (fillRect != null)
+		{
+			w.startElement("a:stretch");
+			writeRectAttributes(fillRect.getFillRect(), w, "a", "fillRect", true);
+			w.endElement("a:stretch");
+		}
+	}
+
+	private static void writePatternFill(GradientFill value, DmlContext context)
+	{
+		DmlWriter w = context.getWriter();
+	
+		String openTag = "a:pattFill";
+	
+		w.startElement(openTag);
+	
+		w.writeTextAttribute("prst", EnumLookup.formatPatternType(value.getShadeMode()));
+	
+		w.startElement("a:fgClr");
+		ColorWriter.write(value.getSecondColor(), context);
+		w.endElement("a:fgClr");
+	
+		w.startElement("a:bgClr");
+		ColorWriter.write(value.getAltPaint(), context);
+		w.endElement("a:bgClr");
+	
+		w.endElement(openTag);
+	}
+
+	private static void writeGradientFill(GradientFillSpec value, DmlContext context, boolean chart)
+	{
+		DmlWriter w = context.getWriter();
+	
+		String openTag = chart ? "w14:gradFill" : "a:gradFill";
+	
+		w.startElement(openTag);
+	
+		w.writeAttributeIfNotDefault(
+			"flip",
+			EnumLookup.formatConnectorSite(value.getFlip()),
+			"none");
+	
+		w.writeBoolAttribute("rotWithShape", value.isRotateWithShape());
+	
+		writeGradientStops(value.getStops(), context, chart);
+	
+		writeGradientDirection(value.getDirection(), w, chart);
+	
+		writeRectAttributes(value.getTileRect(), w, chart ? "w14" : "a", "tileRect", false);
+	
+		w.endElement(openTag);
+	}
+
+	private static void writeGradientStops(ArrayList value, DmlContext context, boolean chart)
+	{
+		DmlWriter w = context.getWriter();
+	
+		String gstLstTag = chart ? "w14:gsLst" : "a:gsLst";
+		w.startElement(gstLstTag);
+	
+		Iterator<GradientStop> iterator = value.iterator();
+		while (iterator.hasNext())
+		{
+			GradientStop gst = iterator.next();
+			writeGradientStop(gst, context, chart);
+		}
+	
+		w.endElement(gstLstTag);
+	}
+
+	private static void writeGradientStop(GradientStop value, DmlContext context, boolean chart)
+	{
+		DmlWriter w = context.getWriter();
+	
+		String tagName = chart ? "w14" : "a";
+		String gsTag = chart ? "w14:gs" : "a:gs";
+	
+		w.startElement(gsTag);
+	
+		w.writeAttribute(chart ? "w14:pos" : "pos", PercentUtils.scaleToEmu(value.getPosition()));
+	
+		ColorWriter.writeColor(tagName, value.getColor(), context);
+	
+		w.endElement(gsTag);
+	}
+
+	private static void writeGradientDirection(GradientDirection gradientDirection, DmlWriter w, boolean chart)
+	{
+		LinearDirection linearGrad = Cast.safeCast(gradientDirection, LinearDirection.class);
+		if (linearGrad != null)
+		{
+			String linTag = chart ? "w14:lin" : "a:lin";
+			w.startElement(linTag);
+			w.writeAttribute(chart ? "w14:ang" : "ang", linearGrad.getAngle().getRawValue());
+			w.writeBoolAttribute(chart ? "w14:scaled" : "scaled", linearGrad.isScaled());
+			w.endElement(linTag);
+		}
+	
+		PathDirection pathGrad = Cast.safeCast(gradientDirection, PathDirection.class);
+		if (pathGrad != null)
+		{
+			String pathTag = chart ? "w14:path" : "a:path";
+			w.startElement(pathTag);
+			w.writeTextAttribute(chart ? "w14:path" : "path", EnumLookup.formatGeometry(pathGrad.getPathType()));
+			writeRectAttributes(pathGrad.getFillToRect(), w, chart ? "w14" : "a", "fillToRect", false);
+			w.endElement(pathTag);
+		}
+	}
+
+	private static void writeSolidFill(SeriesPlot value, DmlContext context, boolean chart)
+	{
+		DmlWriter w = context.getWriter();
+	
+		String tagPrefix = chart ? "w14" : "a";
+		String openTag = StringUtils2.format("{0}:solidFill", tagPrefix);
+	
+		w.startElement(openTag);
+	
+		// No attributes to write.
+	
+		ColorWriter.writeColor(tagPrefix, value.getStyle(), context);
+	
+		w.endElement(openTag);
+	}
+
+	private static void writeNoFill(DmlContext context, boolean chart)
+	{
+		DmlWriter w = context.getWriter();
+	
+		String noFill = chart ? "w14:noFill" : "a:noFill";
+	
+		w.writeEmptyElement(noFill);
+	}
+
+	private static void writeGroupFill(DmlContext context)
+	{
+		DmlWriter w = context.getWriter();
+	
+		String groupFill = "a:grpFill";
+	
+		w.writeEmptyElement(groupFill);
+	}
+
+	/**
+	 * A zero rectangle is skipped unless forced; when forced it is written as an empty element.
+	 */
+	private static void writeRectAttributes(PaddingRect value, DmlWriter w, String tagPrefix, String tagName, boolean chart)
+	{
+		if (value.isZero() && !chart)
+			return;
+	
+		String tlName = StringUtils2.format("{0}:{1}", tagPrefix, tagName);
+	
+		w.startElement(tlName);
+	
+		if (!value.isZero())
+		{
+			// Each side takes a different source side; change these four together with the
+			// attribute writes below.
+			int bOff = (int)PercentUtils.scaleToEmu(value.getBottom());
+			int lOff = (int)PercentUtils.scaleToEmu(value.getRight());
+			int rOff = (int)PercentUtils.scaleToEmu(value.getTop());
+			int tOff = (int)PercentUtils.scaleToEmu(value.getLeft());
+	
+			w.writeAttributeValue(TagNames.qualify(tagPrefix, "l"), lOff);
+			w.writeAttributeValue(TagNames.qualify(tagPrefix, "t"), tOff);
+			w.writeAttributeValue(TagNames.qualify(tagPrefix, "r"), rOff);
+			w.writeAttributeValue(TagNames.qualify(tagPrefix, "b"), bOff);
+		}
+	
+		w.endElement(tlName);
+	}
+}

@@ -1,0 +1,34 @@
+package com.zaldavan.style;
+
+import imaging.*;
+
+/**
+ * Writes drawings as Flash output; open must run before draw and finish.
+ */
+class FlashImageHandler extends AbstractNodeConverter {
+	private FlashWriter renderer;
+	private ImageOptions context;
+
+	FlashImageHandler() {
+	}
+
+	@Override  
+	protected void open(ImageOptions context, DocumentInfo imageInfo) throws Exception {
+		this.context = context;
+		FlashOptionsProvider newContext = (FlashOptionsProvider) context.optionsProvider;
+		// The options provider must be a FlashOptionsProvider or the cast fails.
+		this.renderer = new FlashWriter(context.stream, imageInfo, newContext.createFlashOptions(context.source));
+	}
+
+	@Override  
+	protected void draw(Surface g) throws Exception {
+		this.renderer.write((Drawable) g);
+	}
+
+	@Override  
+	protected Geometry finish() throws Exception {
+		this.renderer.close();
+		// close runs before the Geometry is returned, so the stream is complete.
+		return new Geometry("application/x-shockwave-flash");
+	}
+}

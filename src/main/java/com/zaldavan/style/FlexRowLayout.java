@@ -1,0 +1,58 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+
+/**
+ * Row layout whose slot count is one less than the layer count.
+ */
+class FlexRowLayout extends PathCanvas {
+
+	FlexRowLayout(PlaneHost plane, SettingsExt set, ChartContext model,
+			Bounds r, boolean fixed) throws Exception {
+		super(plane, set, model, r, fixed);
+	}
+
+	/**
+	 * Type 14 spreads by height per layer; otherwise the width is split evenly across slots.
+	 */
+	@Override
+	protected void computeOffsets() {
+		if (isSpread()) {
+			setOffset(getHeight() / series.getMaxLayerCount());
+		} else {
+			offset = 0;
+			scale = getWidth() / getSlotCount();
+		}
+	}
+
+	@Override
+	protected int getStartAngle() {
+		if (isSpread()) {
+			return super.getStartAngle();
+		} else {
+			return 90;
+		}
+	}
+
+	@Override
+	protected int getSlotCount() {
+		return series.getLayers().size() - 1;
+	}
+
+	@Override
+	protected boolean isFullCircle() {
+		return true;
+	}
+
+	int getStyleCount() {
+		return settings.getPrimaryAxis().getCount();
+	}
+
+	Category[] getCategories() throws Exception {
+		return settings.getAxes().getEntries();
+	}
+
+	private boolean isSpread() {
+		return series.getType() == 14;
+	}
+}

@@ -1,0 +1,160 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+/**
+ * Resolves faces by family name and style. It caches results per family and raises a warning when
+ * a default font is substituted.
+ */
+class FontFallbackResolver extends imaging.TextStyleFactory {
+
+    private imaging.FontCache sourceFaces = new imaging.FontCache(false);
+    private Document2 document;
+    private imaging.FontCache families = new imaging.FontCache(false);
+
+    public FontFallbackResolver(ArrayList fontTable, Document2 document) {
+        this.document = document;
+        for (FontInfo fi : (ArrayList<FontInfo>) fontTable) {
+            sourceFaces.put(fi.getName(), fi);
+        }
+    }
+
+    @Override
+    public imaging.FontFace createFace(String familyName, int style, String alternateName) throws Exception {
+
+        // A cached face, fallback ones included, is returned before any lookup, so each family and
+        // style pair is resolved once.
+        imaging.FontFace fi = getCachedFont(familyName, style);
+        if (fi != null) {
+            return fi;
+        }
+
+        boolean usingFallback = false;
+
+        // Lookup order: system font by name, then the variants in the document font table, then
+        // the table's alternate name, then the default font.
+        FontInfo sourceFace = (FontInfo) sourceFaces.get(familyName);
+
+        fi = imaging.FontManager.getInstance().findFontByName(familyName, style);
+        if (fi == null) {
+            fi = findFontInFamily(sourceFace, style);
+        }
+
+        String newName = sourceFace == null ? "" : sourceFace.getAlternates();
+        if (fi == null && imaging.Checks.hasText(newName)) {
+            fi = imaging.FontManager.getInstance().findFontByName(newName, style);
+        }
+
+        if (fi == null) {
+            usingFallback = true;
+            fi = getDefaultFont(style);
+        }
+
+        cacheFont(familyName, style, fi, usingFallback);
+
+        return fi;
+    }
+
+    /**
+     * Relaxes the style one bit at a time. For style 3 it tries 3, then 1, then 2, then 0.
+     */
+    private static imaging.FontFace findFontInFamily(FontInfo family, int style) throws Exception {
+        if (family == null) {
+            return null;
+        }
+
+        imaging.FontFace fi = findFontByStyle(family, style);
+        if (fi != null) {
+            return fi;
+        }
+
+        fi = findFontByStyle(family, style & ~2);
+        if (fi != null) {
+            return fi;
+        }
+
+        fi = findFontByStyle(family, style & ~1);
+        if (fi != null) {
+            return fi;
+        }
+
+        fi = findFontByStyle(family, 0);
+        return fi;
+    }
+
+    private static imaging.FontFace findFontByStyle(FontInfo family, int style) throws Exception {
+        FontEntry2 stl = family.getPreferredValue(styleToFlags(style));
+
+        return stl != null ? stl.getFont() : null;
+    }
+
+    /**
+     * Keeps only bits 1 and 2. For example, 7 becomes 3 and 4 becomes 0.
+     */
+    private static int styleToFlags(int value) {
+        if ((value & 2) != 0 && (value & 1) != 0) {
+            return 3;
+        } else if ((value & 2) != 0) {
+            return 2;
+        } else if ((value & 1) != 0) {
+            return 1;
+        }
+
+        return 0;
+    }
+
+    /**
+     * Throws when neither a default nor a fallback font exists.
+     */
+    private static imaging.FontFace getDefaultFont(int style) throws Exception {
+        imaging.FontFace result = imaging.FontManager.getInstance().findDefaultFont(style);
+
+        if (result == null) {
+            result = imaging.FontManager.getInstance().getFallbackFont();
+        }
+
+        if (result == null) {
+            throw new IllegalStateException("Cannot find any fonts installed on the system.");
+        }
+
+        return result;
+    }
+
+    private imaging.FontFace getCachedFont(String fontFamily, int style) {
+        imaging.FontFamily fam = (imaging.FontFamily) families.get(fontFamily);
+        if (fam == null) {
+            return null;
+        }
+
+        return fam.findFont(style, true);
+    }
+
+    private void cacheFont(String fontFamily, int style, imaging.FontFace font, boolean fallback) {
+        imaging.FontFamily fam = (imaging.FontFamily) families.get(fontFamily);
+        if (fam == null) {
+            fam = new imaging.FontFamily(fontFamily);
+            families.put(fontFamily, fam);
+        }
+
+        imaging.FontFace existing = fam.findFont(style, true);
+        // The face is stored, and a fallback warned about, only when it differs from what is
+        // already cached for that style.
+        if (existing == null || existing != font) {
+            fam.putFont(font, style);
+
+            if (fallback) {
+                warnFontSubstitution(fontFamily, font.getFamilyName());
+            }
+        }
+    }
+
+    private void warnFontSubstitution(String fontName, String substitutedName) {
+        // Without a document or print options, the substitution passes silently.
+        if (!(document == null || document.getPrintOptions() == null)) {
+
+            document.getPrintOptions().onChange(new WarningInfo(131072, 1,
+                    imaging.StringUtils2.format("Font '{0}' has not been found. Using '{1}' font instead.", new Object[]{fontName, substitutedName})));
+        }
+
+    }
+}

@@ -1,0 +1,57 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.TextFormats;
+
+class FontTableWriter {
+	static void writeFontTable(Document2 doc, WordmlMarkupWriter ctx) {
+		ctx.startElement("w:fonts");
+		ctx.startElement("w:defaultFonts");
+		EventTag props = doc.getStyles().getDefaults();
+		FontScheme layout = doc.getLayout();
+		ctx.writeValue("w:ascii", FontRef.resolveName(props.getAsciiFont(), layout));
+		ctx.writeValue("w:fareast", FontRef.resolveName(props.getEastAsiaFont(), layout));
+		ctx.writeValue("w:h-ansi", FontRef.resolveName(props.getHAnsiFont(), layout));
+		ctx.writeValue("w:cs", FontRef.resolveName(props.getComplexFont(), layout));
+		ctx.endElement();
+
+		for (FontFace ff : doc.getSettings()) {
+			ctx.startElement("w:font");
+			ctx.writeValue("w:name", ff.getName());
+			if (Checks.isNotEmpty(ff.getAlternates())) {
+				// Alternate names are cut at the first NUL character, so "Arial\0Helv" becomes
+				// "Arial".
+				if (ff.getAlternates().indexOf(0) >= 0) {
+					ff.setAlternates(ff.getAlternates().substring(0, 0 + ff.getAlternates().indexOf(0)));
+				}
+				ctx.writeString("w:altName", ff.getAlternates().replace('\0', ';'));
+			}
+			if (ff.getPanose() != null) {
+				ctx.writeString("w:panose-1", Checks.toHexString(ff.getPanose()));
+			}
+
+			// This mirrors FontReader: charset is held in alignment, family in size and pitch in
+			// weight, and isBold is the inverse of notTrueType.
+			ctx.writeString("w:charset", TextFormats.formatIntPad2(ff.getAlignment()));
+			ctx.writeString("w:family", OoxmlEnumMappings.formatFontFamily(ff.getSize()));
+			if (!ff.isBold()) {
+				ctx.writeEmpty("w:notTrueType");
+			}
+			ctx.writeString("w:pitch", RtfUnitConverter.tableLayoutName(ff.getWeight()));
+			if (ff.getCheckData() != null) {
+				// The 24 signature bytes are six 4-byte words at offsets 0 to 20. The order must
+				// match readFontSignature.
+				ctx.startElement("w:sig");
+				ctx.writeValue("w:usb-0", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 0));
+				ctx.writeValue("w:usb-1", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 4));
+				ctx.writeValue("w:usb-2", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 8));
+				ctx.writeValue("w:usb-3", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 12));
+				ctx.writeValue("w:csb-0", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 16));
+				ctx.writeValue("w:csb-1", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 20));
+				ctx.endElement();
+			}
+			ctx.endElement();
+		}
+		ctx.endElement();
+	}
+}

@@ -1,0 +1,373 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Checks;
+import imaging.Conversions;
+import imaging.Cast;
+import imaging.DateTimeValue;
+import imaging.StringUtils2;
+import imaging.TextFormats;
+import imaging.Units;
+
+public class FormFieldEnd extends ElementBase {
+    private FormFieldProperties formField;
+    private FieldBase cachedField;
+    static String padding = StringUtils2.repeat('\u2002', 5);
+    private static final AttributeIndex caseFormats;
+
+    FormFieldEnd(Document2 owner, FormFieldProperties data, BorderProperties border) {
+        super(owner, '\u0001', border);
+        this.formField = data;
+    }
+
+    @Override
+    BookmarkElement cloneNode(boolean deepClone, CopyOptions parent) throws Exception {
+        FormFieldEnd result = (FormFieldEnd)super.cloneNode(deepClone, parent);
+        result.formField = (FormFieldProperties)this.formField.deepClone();
+        result.cachedField = null;
+        return result;
+    }
+
+    @Override
+    public boolean accept(ElementVisitor source) throws Exception {
+        return this.handleVisitResult(source.visitFormField(this));
+    }
+
+    void clearValue() throws Exception {
+        if (this.getResult() != null) {
+            NamedNode bookmark = Cast.safeCast(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            if (bookmark != null) {
+                bookmark.remove();
+                this.getResult().getStartNode().getParentComposite().insertBefore(bookmark, this.getResult().getStartNode());
+            }
+
+            this.getResult().removeField();
+        }
+    }
+
+    public void setValue(Object newValue) throws Exception {
+        if (newValue == null) {
+            throw new IllegalArgumentException("newValue");
+        } else if (this.getFieldType() != 70) {
+            throw new IllegalStateException("The form field is not a text form field.");
+        } else {
+            String text;
+            switch (this.getFormType()) {
+                case 0:
+                    int format = caseTypeOf(this.getSelectedText());
+                    text = PathFormatter.applyCase((String)newValue, format);
+                    break;
+                case 1:
+                    FieldFormat formatInfo = this.getRootDocument().getFieldFormat();
+                    text = TextFormats.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
+                    break;
+                case 2:
+                    text = PathFormatter.formatDate((DateTimeValue)newValue, this.getSelectedText());
+                    break;
+                case 3:
+                case 4:
+                case 5:
+                    throw new IllegalStateException("Cannot set the form field value because it is calculated.");
+                default:
+                    throw new IllegalStateException("Unknown form field type.");
+            }
+
+            this.setValueText(text);
+        }
+    }
+
+    private static int caseTypeOf(String id) {
+        String token = id.toLowerCase();
+        switch(caseFormats.indexOf(token)) {
+            case 0:
+                return 1;
+            case 1:
+                return 2;
+            case 2:
+                return 4;
+            case 3:
+                return 3;
+            default:
+                return 0;
+        }
+    }
+
+    // Walks back to the matching field start, skipping nested fields.
+    private CellField findStartMarker() {
+        int endMarkers = 0;
+        for(BookmarkElement node = this.getPreviousNode(); node != null; node = node.getPreviousNode()) {
+            switch(node.getNodeType()) {
+                case 22:
+                    if (endMarkers == 0) {
+                        return (CellField)node;
+                    }
+
+                    --endMarkers;
+                    break;
+                case 24:
+                    ++endMarkers;
+            }
+        }
+
+        return null;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 25;
+    }
+
+    public String getLabel() {
+        return this.formField.getTextValue();
+    }
+
+    public void setText(String value) throws Exception {
+        Checks.checkNotNull(value, "value");
+        NamedNode bookmarkNode = this.getBookmarkOwner();
+        if (bookmarkNode != null) {
+            bookmarkNode.toInfo().setName(value);
+        }
+
+        this.formField.setTextValue(value);
+    }
+
+    public int getFieldType() throws Exception {
+        return this.getResult() != null ? this.getResult().getFieldKind() : 0;
+    }
+
+    int getKindIndex() throws Exception {
+        switch(this.getFieldType()) {
+            case 70:
+                return 0;
+            case 71:
+                return 1;
+            case 83:
+                return 2;
+            default:
+                throw new IllegalStateException("Unknown form field type.");
+        }
+    }
+
+    FieldBase getResult() throws Exception {
+        if (this.cachedField == null) {
+            CellField marker = this.findStartMarker();
+            if (marker != null) {
+                this.cachedField = marker.getField();
+            }
+        }
+
+        return this.cachedField;
+    }
+
+    public String getValueText() throws Exception {
+        switch(this.getFieldType()) {
+            case 70:
+                if (this.getResult() == null) {
+                    return "";
+                }
+
+                String text = this.getResult().getDisplayText();
+                return StringUtils2.equals(text, padding) ? "" : text;
+            case 71:
+                return this.isCheckedState() ? "1" : "0";
+            case 83:
+                return this.getSelectedValue();
+            default:
+                throw new IllegalStateException("Unknown form field type.");
+        }
+    }
+
+    public void setValueText(String value) throws Exception {
+        Checks.checkNotNull(value, "value");
+        switch(this.getFieldType()) {
+            case 70:
+                this.getResult().setDisplayText(value);
+                break;
+            case 71:
+                this.setCheckedState(TextFormats.parseTrimmedInt(value) != 0);
+                break;
+            case 83:
+                this.selectItem(value);
+                break;
+            default:
+                throw new IllegalStateException("Unknown form field type.");
+        }
+
+    }
+
+    public String getTooltip() {
+        return this.formField.getResultText();
+    }
+
+    public void setTooltip(String value) {
+        this.formField.setResultText(value);
+    }
+
+    public boolean isLocked() {
+        return this.formField.isChecked();
+    }
+
+    public void setLocked(boolean value) {
+        this.formField.setChecked(value);
+    }
+
+    public String getPlaceholder() {
+        return this.formField.getEntryText();
+    }
+
+    public void setPlaceholder(String value) {
+        this.formField.setEntryText(value);
+    }
+
+    public boolean isRequired() {
+        return this.formField.isLocked();
+    }
+
+    public void setRequired(boolean value) {
+        this.formField.setLocked(value);
+    }
+
+    public boolean isEnabled() {
+        return this.formField.isRequired();
+    }
+
+    public void setEnabled(boolean value) {
+        this.formField.setRequired(value);
+    }
+
+    public String getDefaultText() {
+        return this.formField.getHelpText();
+    }
+
+    public void setDefaultText(String value) {
+        this.formField.setHelpText(value);
+    }
+
+    public String getHelpMessage() {
+        return this.formField.getStatusText();
+    }
+
+    public void setHelpMessage(String value) {
+        this.formField.setStatusText(value);
+    }
+
+    public boolean isChecked() {
+        return this.formField.isMultiLine();
+    }
+
+    public void setChecked(boolean value) {
+        this.formField.setMultiLine(value);
+    }
+
+    public String getSelectedText() {
+        return this.formField.getTooltip();
+    }
+
+    public void setSelectedText(String value) {
+        this.formField.setTooltip(value);
+    }
+
+    public int getFormType() {
+        return this.formField.getMinLength();
+    }
+
+    public void setFormType(int value) {
+        this.formField.setMinLength(value);
+    }
+
+    public String getFormatPattern() {
+        return this.formField.getPlaceholder();
+    }
+
+    public void setFormatPatternAndRefresh(String value) throws Exception {
+        this.formField.setPlaceholder(value);
+        if (this.getFormType() == 5) {
+            FieldRemover.deleteRange(this.getResult().getStartNode().getNextNodeOfType(21), false, this, false);
+            Section section = new Section(this.getRootDocument());
+            section.moveTo(this);
+            section.insertField(value, "");
+            this.getResult().update();
+        }
+
+    }
+
+    public int getMaxLength() {
+        return this.formField.getMaxLength();
+    }
+
+    public void setMaxLength(int value) {
+        this.formField.setMaxLength(value);
+    }
+
+    public DropdownItems getListItems() {
+        return this.formField.getListItems();
+    }
+
+    public int getSelectedIndex() {
+        return this.formField.hasTabIndex() ? this.formField.getTabIndex() : this.formField.getSpacing();
+    }
+
+    public void setSelectedIndex(int value) {
+        this.formField.setTabIndex(value);
+    }
+
+    String getSelectedValue() {
+        int index = this.getSelectedIndex();
+        return index >= 0 && index < this.getListItems().size() ? this.getListItems().get(index) : "";
+    }
+
+    void selectItem(String value) {
+        for(int i = 0; i < this.getListItems().size(); ++i) {
+            if (Checks.areEqual(this.getListItems().get(i), value)) {
+                this.setSelectedIndex(i);
+                break;
+            }
+        }
+
+    }
+
+    public boolean isCheckedState() {
+        return this.formField.isDefaultReadOnly() ? this.formField.isReadOnly() : this.formField.isVisible();
+    }
+
+    public void setCheckedState(boolean value) {
+        this.formField.setReadOnly(value);
+    }
+
+    public boolean isEditable() {
+        return !this.formField.isEnabled();
+    }
+
+    public void setReadOnly(boolean value) {
+        this.formField.setEnabled(!value);
+    }
+
+    public double getNumber() {
+        return Units.pointsToPixels(this.formField.getWidth());
+    }
+
+    public void setNumber(double value) {
+        this.formField.setWidth(Units.pixelsToPoints(value));
+    }
+
+    NamedNode getBookmarkOwner() throws Exception {
+        if (this.getResult() == null) {
+            return null;
+        } else {
+            NamedNode bookmarkNode = Cast.safeCast(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            if (bookmarkNode == null) {
+                bookmarkNode = Cast.safeCast(this.getResult().getStartNode().getPreviousNode(), NamedNode.class);
+            }
+
+            return bookmarkNode;
+        }
+    }
+
+    FormFieldProperties getFormFieldData() {
+        return this.formField;
+    }
+
+    static {
+        caseFormats = new AttributeIndex(new String[]{"uppercase", "lowercase", "first capital", "title case"});
+    }
+}

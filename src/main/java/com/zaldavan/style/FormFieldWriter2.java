@@ -1,0 +1,113 @@
+package com.zaldavan.style;
+
+import imaging.Conversions;
+
+/**
+ * Emits field and form-field groups. Callers must keep the opened groups balanced across these
+ * methods.
+ */
+class FormFieldWriter2 {
+
+  private RtfWriterContext context;
+
+  FormFieldWriter2(RtfWriterContext context) {
+    this.context = context;
+  }
+
+  /**
+   * Leaves both \field and \*\fldinst open. The first flag drives \fldlock and the second
+   * \flddirty.
+   */
+  void writeFieldFlags(boolean setDirtyFlag, boolean recalculate) throws Exception {
+    context.getWriter().openGroupWithWord("\\field");
+    context.getWriter().writeFlag("\\fldlock", setDirtyFlag);
+    context.getWriter().writeFlag("\\flddirty", recalculate);
+    context.getWriter().openGroupWithWord("\\*\\fldinst");
+  }
+
+  /**
+   * isEditable becomes the \fldlock flag and \flddirty is always off. The code text sits in its
+   * own brace group after the properties.
+   */
+  void writeField(String code, BorderProperties p, boolean isEditable) throws Exception {
+    writeFieldFlags(isEditable, false);
+    context.getWriter().writeOpenBrace();
+    context.getFieldWriter().writeProperties(p, true);
+    context.getWriter().writeEscaped(code);
+    context.getWriter().writeCloseBrace();
+  }
+
+  /**
+   * Closes \fldinst and opens \fldrslt, leaving \fldrslt and \field open for the result content.
+   */
+  void writeFieldEnd() throws Exception {
+    context.getWriter().endGroup();
+    context.getWriter().openGroupWithWord("\\fldrslt");
+  }
+
+  /**
+   * Closes the current group. A non-subfield then gets an empty \fldrslt before \field is closed,
+   * so two groups close either way.
+   */
+  void writeFieldResult(boolean isSubField) throws Exception {
+    context.getWriter().endGroup();
+    if (!isSubField) {
+      context.getWriter().openGroupWithWord("\\fldrslt");
+      context.getWriter().endGroup();
+    }
+    context.getWriter().endGroup();
+  }
+
+  /**
+   * Each control word is paired with the getter shown. Keep these pairings when editing, because a
+   * reader maps them back the same way.
+   */
+  void writeFormField(FormFieldEnd field) throws Exception {
+    RtfTokenWriter writer = context.getWriter();
+
+    writer.openGroupWithWord("\\*\\formfield");
+
+    FormFieldProperties fp = field.getFormFieldData();
+    writer.writeControlWithValue("\\fftype", Conversions.toInt(field.getKindIndex()));
+
+    writer.writeFlag("\\ffownhelp", fp.isLocked());
+    writer.writeFlag("\\ffownstat", fp.isChecked());
+    writer.writeFlag("\\ffprot", !fp.isMultiLine());
+    writer.writeFlag("\\ffrecalc", fp.isRequired());
+
+    writer.writeGroupText("\\*\\ffname", fp.getTextValue());
+    writer.writeGroupText("\\*\\ffhelptext", fp.getEntryText());
+    writer.writeGroupText("\\*\\ffstattext", fp.getResultText());
+    writer.writeGroupText("\\*\\ffentrymcr", fp.getHelpText());
+    writer.writeGroupText("\\*\\ffexitmcr", fp.getStatusText());
+    writer.writeControlWithValue("\\ffres", FormFieldCodec.encodeResult(fp, field.getKindIndex()));
+
+    // Type 83 writes list entries only when there are any. Any other type throws after the group
+    // and the common controls were already written.
+    switch (field.getFieldType()) {
+      case 70:
+        writer.writeControlWithValue("\\fftypetxt", Conversions.toInt((fp.getMinLength())));
+        writer.writeControlWithValue("\\ffmaxlen", fp.getMaxLength());
+        writer.writeGroupText("\\*\\ffdeftext", fp.getPlaceholder());
+        writer.writeGroupText("\\*\\ffformat", fp.getTooltip());
+        break;
+      case 71:
+        writer.writeFlag("\\ffsize1", !fp.isEnabled());
+        writer.writeControlWithValue("\\ffhps", fp.getWidth());
+        writer.writeControlWithValue("\\ffdefres", fp.isVisible() ? 1 : 0);
+        break;
+      case 83:
+        if (fp.getListItems().size() > 0) {
+          writer.writeControlWord("\\ffhaslistbox");
+          writer.writeControlWithValue("\\ffdefres", fp.getSpacing());
+          for (int i = 0; i < fp.getListItems().size(); i++) {
+            writer.writeGroupText("\\*\\ffl", fp.getListItems().get(i));
+          }
+        }
+        break;
+      default:
+        throw new IllegalStateException("Unknown form field type.");
+    }
+    writer.endGroup();
+  }
+}

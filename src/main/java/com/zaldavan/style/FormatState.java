@@ -1,0 +1,299 @@
+package com.zaldavan.style;
+
+/**
+ * Holds document-wide format settings; copy() gives a clone whose nested setting objects are
+ * copied too, so edits to the copy do not reach this one.
+ */
+class FormatState implements Cloneable
+{
+	/**
+	 * Clone first for the primitive and string fields, then replace each mutable member, since the
+	 * shallow clone would still share them with the original.
+	 */
+	FormatState copy()throws Exception
+	{
+		FormatState fs = (FormatState)this.cloneObject();
+		fs.textRunState = this.textRunState.copy();
+		fs.mailMerge = this.mailMerge.copy();
+		fs.documentProtection = this.documentProtection.copy();
+		fs.passwordProtection = this.passwordProtection.deepCopy();
+		fs.dataStyle = (DataStyle)this.dataStyle.cloneObject();
+		fs.compatSettings = this.compatSettings.copy();
+		fs.languageSettings = this.languageSettings.cloneState();
+		// The copied font settings are wrapped in a new FontSettings instead of being assigned
+		// directly.
+		fs.fontSettings = new FontSettings(this.fontSettings.copy());
+		fs.schemaReference = this.schemaReference.copy();
+		fs.mathProperties = this.mathProperties.copy();
+		fs.gridSettings = this.gridSettings.copy();
+		fs.viewSettings = this.viewSettings.copy();
+		return fs;
+	}
+
+	/**
+	 * True unless protectedView is set; with it set, only view kinds 1 to 4 still count, so kind 0
+	 * or anything above 4 gives false.
+	 */
+	boolean usesNewLayout()
+	{
+		return !this.protectedView || this.viewKind == 1 || this.viewKind == 3 || this.viewKind == 4 || this.viewKind == 2;
+	}
+
+	/**
+	 * Only view kinds 3 and 4 count as landscape; both also pass usesNewLayout.
+	 */
+	boolean isLandscape()
+	{
+		return this.viewKind == 3 || this.viewKind == 4;
+	}
+
+	/**
+	 * True if any one of the five border flags is set; all five start out true.
+	 */
+	boolean hasBorders()
+	{
+		return this.showTopBorder || this.showLeftBorder || this.showBottomBorder || this.showRightBorder || this.showHeaderBorder;
+	}
+
+	/**
+	 * Sets all five border flags together, so hasBorders afterwards returns the given value.
+	 */
+	void setBorders(boolean value)
+	{
+		this.showTopBorder = value;
+		this.showLeftBorder = value;
+		this.showBottomBorder = value;
+		this.showRightBorder = value;
+		this.showHeaderBorder = value;
+	}
+
+	/**
+	 * clone() is allowed because this class implements Cloneable, so the catch should not run in
+	 * practice; it turns the checked exception into an unchecked one.
+	 */
+	protected Object cloneObject()
+	{
+		Object result;
+		try
+		{
+			result = this.clone();
+		}
+		catch (CloneNotSupportedException ex)
+		{
+			throw new IllegalStateException(ex);
+		}
+		return result;
+	}
+
+	boolean footnoteRestart;
+
+	boolean endnoteRestart;
+
+	int lineNumberStart = 0;
+
+	int maxRecordSize = 4095;
+
+	boolean noLeading;
+
+	int columnSpace;
+
+	int topMargin = 180;
+
+	int leftMargin = 180;
+
+	int numberingStart = 1;
+
+	int numberingStep = 1;
+
+	boolean lineBreaksOnly = true;
+
+	int pageWidth = 1800;
+
+	int pageHeight = 1440;
+
+	boolean hasCustomTabs;
+
+	boolean usesCompactLists;
+
+	int colorMode = 0;
+
+	boolean embedTrueTypeFonts;
+
+	int rsidRoot;
+
+	String author;
+
+	String keywords;
+
+	String comments;
+
+	boolean saveSubsetFonts;
+
+	int revisionView = 0;
+
+	boolean showFormatting;
+
+	boolean showInsertions;
+
+	boolean showDeletions;
+
+	boolean showComments;
+
+	boolean showInkAnnotations;
+
+	boolean printPostScriptOverText;
+
+	int dpi = 96;
+
+	int compatibilityMode = 3;
+
+	boolean allowPng = true;
+
+	boolean relyOnVml;
+
+	boolean optimizeForBrowser;
+
+	boolean organizeInFolder;
+
+	boolean useLongFileNames;
+
+	boolean doNotSaveAsSingleFile;
+
+	boolean readOnlyRecommended;
+
+	boolean removePersonalInformation;
+
+	String attachedTemplate;
+
+	boolean linkStyles;
+
+	boolean autoFormatOverride;
+
+	boolean styleLockTheme;
+
+	int footnotePosition;
+
+	int endnotePosition;
+
+	DataStyle dataStyle = new DataStyle();
+
+	CompatSettings compatSettings = new CompatSettings();
+
+	LanguageSettings languageSettings = new LanguageSettings();
+
+	SchemaReference schemaReference = new SchemaReference();
+
+	MathProperties mathProperties = new MathProperties();
+
+	GridSettings gridSettings = new GridSettings();
+
+	ViewSettings viewSettings = new ViewSettings();
+
+	boolean formsDesign;
+
+	boolean removeDateAndTime;
+
+	boolean doNotTrackMoves;
+
+	int breakLevel = 9;
+
+	boolean doNotTrackFormatting;
+
+	boolean doNotValidateAgainstSchema;
+
+	boolean saveInvalidXml;
+
+	boolean ignoreMixedContent;
+
+	boolean alwaysShowPlaceholderText = true;
+
+	boolean saveXmlDataOnly;
+
+	boolean useXsltWhenSaving;
+
+	boolean showXmlTags;
+
+	boolean alwaysMergeEmptyNamespace;
+
+	int characterSpacingControl;
+
+	TextRunState textRunState = new TextRunState();
+
+	int columnCount = 0;
+
+	int tabStop = 0;
+
+	String headerText = "";
+
+	boolean isBidi;
+
+	boolean hasWatermark;
+
+	boolean suppressBlankLines;
+
+	FontSettings fontSettings = new FontSettings();
+
+	int zoomType = 2;
+
+	int viewKind = 0;
+
+	boolean suppressBrackets;
+
+	boolean ignoreSpacing = false;
+
+	int gutter = 0;
+
+	MailMergeOptions mailMerge = new MailMergeOptions();
+
+	boolean hasLineNumbers;
+
+	boolean showTopBorder = true;
+
+	boolean showLeftBorder = true;
+
+	boolean showBottomBorder = true;
+
+	boolean showRightBorder = true;
+
+	boolean showHeaderBorder = true;
+
+	DocumentProtection documentProtection = new DocumentProtection();
+
+	PasswordProtection passwordProtection = new PasswordProtection();
+
+	int defaultTabStop = 720;
+
+	boolean smartQuotes;
+
+	int firstPageNumber;
+
+	int footerMargin = 360;
+
+	boolean evenHeaders;
+
+	boolean oddHeaders;
+
+	boolean gutterAtTop;
+
+	boolean printFormsData;
+
+	boolean widowControl;
+
+	boolean snapToGrid = true;
+
+	boolean suppressSpBf;
+
+	boolean mirrorMargins;
+
+	boolean bookFoldPrinting;
+
+	boolean docRevisions;
+
+	boolean evenPageFacing;
+
+	boolean trackChanges;
+
+	boolean hyphenateCaps;
+
+	boolean protectedView;
+}

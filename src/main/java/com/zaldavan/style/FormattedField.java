@@ -1,0 +1,139 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+/**
+ * Field accessors for three positional arguments and several switches.
+ */
+public class FormattedField extends FieldBase implements ResultProvider {
+  /**
+   * Order fixes arity: the first eight are flags and \f, the last, takes an argument.
+   */
+  private static final AttributeIndex SWITCHES = new AttributeIndex("\\a", "\\b", "\\d", "\\h", "\\p", "\\r", "\\t", "\\u", "\\f");
+
+  public String getFirstArg() throws Exception {
+    return this.getFieldCode().getArgument(0);
+  }
+
+  public void setFirstArg(String value) throws Exception {
+    this.getFieldCode().setArgument(0, value);
+  }
+
+  public String getSecondArg() throws Exception {
+    return this.getFieldCode().getArgument(1);
+  }
+
+  public void setSecondArg(String value) throws Exception {
+    this.getFieldCode().setArgument(1, value);
+  }
+
+  public String getThirdArg() throws Exception {
+    return this.getFieldCode().getArgument(2);
+  }
+
+  public void setThirdArg(String value) throws Exception {
+    this.getFieldCode().setArgument(2, value);
+  }
+
+  public boolean isAlpha() throws Exception {
+    return this.getFieldCode().hasSwitch("\\a");
+  }
+
+  public void setAlpha(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\a", value);
+  }
+
+  public boolean isBold() throws Exception {
+    return this.getFieldCode().hasSwitch("\\b");
+  }
+
+  public void setBold(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\b", value);
+  }
+
+  public boolean isDigit() throws Exception {
+    return this.getFieldCode().hasSwitch("\\d");
+  }
+
+  public void setDigit(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\d", value);
+  }
+
+  public String getFont() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\f");
+  }
+
+  public void setFont(String value) throws Exception {
+    // \f is replaced rather than added, so only one font value remains.
+    this.getFieldCode().replaceSwitch("\\f", value);
+  }
+
+  public boolean isHidden() throws Exception {
+    return this.getFieldCode().hasSwitch("\\h");
+  }
+
+  public void setHidden(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\h", value);
+  }
+
+  public boolean isPrint() throws Exception {
+    return this.getFieldCode().hasSwitch("\\p");
+  }
+
+  public void setPrint(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\p", value);
+  }
+
+  public boolean isReverse() throws Exception {
+    return this.getFieldCode().hasSwitch("\\r");
+  }
+
+  public void setReverse(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\r", value);
+  }
+
+  public boolean isTab() throws Exception {
+    return this.getFieldCode().hasSwitch("\\t");
+  }
+
+  public void setTab(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\t", value);
+  }
+
+  public boolean isUpper() throws Exception {
+    return this.getFieldCode().hasSwitch("\\u");
+  }
+
+  public void setUpper(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\u", value);
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public int getSwitchArity(String value) {
+    // Unknown switches get arity 0.
+    switch(SWITCHES.indexOf(value)) {
+      case 0:
+      case 1:
+      case 2:
+      case 3:
+      case 4:
+      case 5:
+      case 6:
+      case 7:
+        return 1;
+      case 8:
+        return 2;
+      default:
+        return 0;
+    }
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public int getLevelCount(int value) {
+    return 0;
+  }
+}

@@ -1,0 +1,24 @@
+package com.zaldavan.style;
+
+public class FormulaField extends Field
+{
+	// Constructors
+
+	public FormulaField()
+	{
+	}
+
+	// Methods
+
+	@Override
+	ListItemSource computeResultRange() throws Exception
+	{
+		FormFieldEnd bookmark = getFieldStart().getFormFieldEnd();
+		// Without a form field end there is no value to insert, so no result range is produced.
+		if (bookmark == null)
+			return null;
+		Context context = getContext();
+		OutputSupplier supplier = new OutputSupplier(this);
+		return TextInserter.insert(bookmark.getValue(), context, supplier, false);
+	}
+}

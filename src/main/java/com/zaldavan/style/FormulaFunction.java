@@ -1,0 +1,32 @@
+package com.zaldavan.style;
+
+/**
+ * Applies a unary operation to the value of the second formula part.
+ */
+class FormulaFunction extends Formula
+{
+	private Operation operation;
+	private String formula2;
+
+	FormulaFunction(String[] formulaParts, Operation operation)
+	{
+		// Parts past index 1 are ignored.
+		if (formulaParts.length < 2)
+			throw new IllegalArgumentException("Wrong number of formula parts.\r\nParameter name: formulaParts");
+
+		this.formula2 = formulaParts[1];
+		this.operation = operation;
+	}
+
+	@Override
+	public double evaluate(EvalContext context)
+	{
+		double argument = ValueResolver4.resolveValue(getFormula2(), context);
+		return this.operation.apply(argument);
+	}
+
+	String getFormula2()
+	{
+		return this.formula2;
+	}
+}

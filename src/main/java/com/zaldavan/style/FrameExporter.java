@@ -1,0 +1,455 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+import imaging.ListUtils;
+import imaging.StringUtils2;
+
+class FrameExporter {
+  private ExportContext context;
+  private StyleWriter styleWriter;
+  private Document3 frameAncestor;
+
+  FrameExporter(ExportContext context) {
+    this.context = context;
+    styleWriter = new StyleWriter(this.context);
+  }
+
+  int export(Document3 document3) throws Exception {
+    BookmarkElement boundaryNode = context.W();
+    if (!needsFrame(document3, boundaryNode) && !isAnchoredObject(document3)) {
+      XmlWriter2 xmlWriter = context.j();
+      char styleStartChar = firstStyleChar(document3);
+      char styleEndChar = lastStyleChar(boundaryNode);
+      boolean hasPageBreak = matchesBreak(styleStartChar, styleEndChar, '\f');
+      boolean hasSectionBreak = matchesBreak(styleStartChar, styleEndChar, '\u000e');
+      boolean needsTextWrapper = needsWrapper(hasPageBreak, hasSectionBreak);
+      boolean isFloatingTextFrame = isNested(document3, Cast.a(boundaryNode, Document3.class));
+      if (context.l()) {
+        if (isFloatingTextFrame) {
+          frameAncestor = findFrameAncestor(document3);
+          if (frameAncestor != null) {
+            exportStyles(frameAncestor, needsTextWrapper, hasPageBreak, hasSectionBreak);
+          }
+          styleWriter.a(document3);
+        }
+        if (isTopLevel(document3)) {
+          exportStyles(document3, needsTextWrapper, hasPageBreak, hasSectionBreak);
+        }
+      } else if (context.m()) {
+        if (isFloatingTextFrame) {
+          writeFrame(document3);
+        }
+        exportContent(document3, needsTextWrapper, xmlWriter);
+      }
+      return 0;
+    }
+    return 0;
+  }
+
+  private void writeFrame(Document3 document3) throws Exception {
+    String ANCHOR_TYPE_CHARACTER = "char";
+    String ANCHOR_TYPE_PAGE = "page";
+    String DEFAULT_HEIGHT = "2.54cm";
+    String DEFAULT_WIDTH = "0cm";
+    XmlWriter2 xmlWriter = context.j();
+    CharacterRun characterRun = document3.T();
+    frameAncestor = findFrameAncestor(document3);
+    if (frameAncestor != null) {
+      xmlWriter.b(context.d(frameAncestor));
+      xmlWriter.k("text:style-name", styleWriter.d());
+    }
+    xmlWriter.b("draw:frame");
+    xmlWriter.k("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.y())));
+    xmlWriter.k("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.A())));
+    if (characterRun.G() && characterRun.F() != 0) {
+      xmlWriter.k("svg:width", StyleIdentifiers.a(Integer.valueOf(characterRun.F())));
+    }
+    if (characterRun.I()) {
+      if (characterRun.J() == 1) {
+        xmlWriter.k("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.H())));
+      }
+    } else if (characterRun.J() != 2) {
+      xmlWriter.k("svg:height", DEFAULT_HEIGHT);
+    }
+    xmlWriter.k("draw:style-name", styleWriter.b());
+    xmlWriter.k("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
+    xmlWriter.k("draw:z-index", "0");
+    xmlWriter.b("draw:text-box");
+    if (!characterRun.I() && characterRun.J() != 1) {
+      xmlWriter.k("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.H())));
+    }
+    if (!characterRun.G() || characterRun.F() == 0) {
+      xmlWriter.k("fo:min-width", DEFAULT_WIDTH);
+    }
+  }
+
+  private static boolean isPageAnchored(CharacterRun characterRun) {
+    return characterRun.ad() == 1 && characterRun.L() == 1;
+  }
+
+  private boolean matchesBreak(char styleFirstChar, char styleLastChar, char breakChar) {
+    return (styleFirstChar == breakChar || styleLastChar == breakChar) && !context.af();
+  }
+
+  private void exportContent(Document3 document3, boolean needsWrapper, XmlWriter2 writer) throws Exception {
+    if (isTopLevel(document3)) {
+      context.k(0);
+    }
+    String tagName = context.d(document3);
+    if (needsWrapper) {
+      context.a(document3, tagName);
+      writer.c(tagName);
+    }
+    if (hasListParagraph(document3)) {
+      writeListItems(document3);
+    }
+    if (isTopLevel(document3)) {
+      context.a(document3, tagName);
+    }
+  }
+
+  private void exportStyles(Document3 document3, boolean needsWrapper, boolean styleFirstChar, boolean styleLastChar) throws Exception {
+    if (needsWrapper) {
+      styleWriter.a(document3, false, false);
+    }
+    styleWriter.a(document3, styleFirstChar, styleLastChar);
+  }
+
+  private boolean needsWrapper(boolean styleFirstChar, boolean styleLastChar) {
+    return (styleFirstChar || styleLastChar) && context.W() == null;
+  }
+
+  private Document3 findFrameAncestor(Document3 document3) {
+    Document3 frameAncestor = Cast.a(context.W(), Document3.class);
+    boolean parentOfFrameAnchoredElement = frameAncestor != null && context.c(frameAncestor);
+    if (parentOfFrameAnchoredElement && !hasSingleShape(document3)) {
+      return null;
+    }
+    Document3 document = Cast.a(document3.bF(), Document3.class);
+    while (document != null) {
+      if (!context.c(document)) {
+        return isFrameContainer(document) ? document3 : document;
+      }
+      document = Cast.a(document.bF(), Document3.class);
+    }
+    return document3;
+  }
+
+  private boolean isTopLevel(Document3 document3) {
+    Document3 outer = Cast.a(context.W(), Document3.class);
+    return document3.n() || document3.d() || context.c(document3) || outer == null || !context.c(outer);
+  }
+
+  private boolean isNested(Document3 document3, Document3 docAnchor) {
+    return context.c(document3) && (docAnchor == null || !context.c(docAnchor) || !document3.T().a(docAnchor.T()) || isFrameContainer(docAnchor));
+  }
+
+  int exportEnd(Document3 document3) throws Exception {
+    if (context.m()) {
+      boolean isFrameParent = context.c(document3);
+      boolean isNestedFrame = isNested(document3, Cast.a(document3.bF(), Document3.class));
+      if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
+        context.j().c(context.d(document3));
+        if (hasListParagraph(document3)) {
+          closeListItems(document3);
+        }
+        if (isNestedFrame) {
+          context.j().c("draw:text-box");
+          context.j().c("draw:frame");
+          if (findFrameAncestor(document3) == document3) {
+            context.j().c(context.d(document3));
+          } else if (hasParentFrame(document3) && frameAncestor != null) {
+            context.j().c(context.d(frameAncestor));
+          }
+        }
+      }
+    }
+    context.e(document3);
+    context.a(document3, document3.c());
+    return 0;
+  }
+
+  private static boolean hasParentFrame(Document3 document3) {
+    return document3.o() || (Cast.a(document3.bF(), Document3.class) != null && isFrameContainer(Cast.a(document3.bF(), Document3.class)));
+  }
+
+  private boolean hasListParagraph(Document3 document3) {
+    return document3.ag() && !(document3.bx() instanceof FieldNode) && !context.S();
+  }
+
+  private boolean needsFrame(Document3 document3, BookmarkElement bookmark) {
+    if (context.n() == 6) {
+      return true;
+    }
+    if (isSimpleGraphic(document3)) {
+      return true;
+    }
+    if (!document3.af() && context.k()) {
+      return true;
+    }
+    if (isFrameContainer(document3)) {
+      return true;
+    }
+    return isFloatingTextFrame(document3, bookmark);
+  }
+
+  private static boolean isSimpleGraphic(Document3 document3) {
+    Block shape = Cast.a(document3.bx(), Block.class);
+    return shape != null && shape.bx() instanceof Columns && document3.bI() && document3.bH() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
+  }
+
+  private static boolean hasSingleGraphic(Document3 document3) {
+    NodeList4 shapes = document3.y();
+    return shapes.f() == 1 && shapes.b(0) instanceof Block && ((Block)shapes.b(0)).bZ();
+  }
+
+  private boolean isAnchoredObject(Document3 document3) {
+    return isTextBoxShape(document3) || hasWrapObject(document3);
+  }
+
+  private static boolean hasWrapObject(Document3 document3) {
+    for (Drawable drawable : (NodeList4<Drawable>)document3.a(24, false)) {
+      if (StyleIdentifiers.a(drawable) && ((!drawable.bH() && drawable.bI()) || document3.y().f() == 1)) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  private static boolean isTextBoxShape(Document3 document3) {
+    BookmarkElement shape = document3.z();
+    return shape != null && shape.F_() == 22 && StyleIdentifiers.a((CellField)shape);
+  }
+
+  private static boolean isFrameContainer(Document3 document3) {
+    return document3.o() && !document3.u() && !document3.q() && !document3.b().l();
+  }
+
+  private void writeListItems(Document3 document3) throws Exception {
+    XmlWriter2 xmlWriter = context.j();
+    int listLevel = document3.K().f();
+    int level = computeLevel(document3, context.X(), lastListItem());
+    if (needsListStart(document3)) {
+      boolean useNestedSyntax = context.g().b();
+      xmlWriter.b("text:list");
+      xmlWriter.k("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.K().h().b()}));
+      if (!useNestedSyntax) {
+        xmlWriter.k("xml:id", listName(context.Y().size()));
+      }
+      String listReference = listContinuation(document3);
+      if (Checks.a(listReference)) {
+        if (useNestedSyntax) {
+          xmlWriter.k("text:continue-numbering", "true");
+        } else {
+          xmlWriter.k("text:continue-list", listReference);
+        }
+      }
+      xmlWriter.b("text:list-item");
+    }
+    if (needsListItemEnd(document3)) {
+      xmlWriter.b("text:list-item");
+    }
+    while (listLevel > level) {
+      xmlWriter.b("text:list");
+      xmlWriter.b("text:list-item");
+      listLevel--;
+    }
+  }
+
+  private boolean shouldWrapText(Document3 document3, Document3 document) {
+    return (isFrameContainer(document) || document3.o()) && context.i().bF() != null;
+  }
+
+  private static String listName(int listIndex) {
+    return listIndex != -1 ? StringUtils2.format("list{0}", new Object[] {listIndex}) : null;
+  }
+
+  private String listContinuation(Document3 document3) throws Exception {
+    if (document3.K().i().b() == 23) {
+      return null;
+    }
+    FxList list = context.Y();
+    for (int i = 0; i < list.size(); i++) {
+      Document3 listElement = list.getFx(i);
+      if (listElement.ag() && document3.K().j() == listElement.K().j()) {
+        if (!context.g().b()) {
+          return listName(i);
+        }
+        if (i == list.size() - 1) {
+          return listName(i);
+        }
+      }
+    }
+    return null;
+  }
+
+  private void closeListItems(Document3 document3) throws Exception {
+    XmlWriter2 xmlWriter = context.j();
+    int listLevel = document3.K().f();
+    int level = computeCloseLevel(document3, Cast.a(document3.bF(), Document3.class), findListParent(document3));
+    if (needsOpenList(document3)) {
+      xmlWriter.d();
+      xmlWriter.d();
+    }
+    if (needsCloseList(document3)) {
+      xmlWriter.d();
+    }
+    while (listLevel > level) {
+      xmlWriter.d();
+      xmlWriter.d();
+      listLevel--;
+    }
+    ListUtils.addAndGetIndex(context.Y(), document3);
+  }
+
+  private boolean needsListStart(Document3 document3) throws Exception {
+    int listId = document3.K().j();
+    Document3 frameParent = Cast.a(context.W(), Document3.class);
+    Document3 parentList = lastListItem();
+    int parentListId = parentList == null ? -1 : parentList.K().j();
+    return frameParent == null || !frameParent.ag() || parentListId != listId || ((document3.d() || document3.bx() instanceof ListItem3) && document3.bI());
+  }
+
+  private boolean needsListItemEnd(Document3 document3) throws Exception {
+    int listId = document3.K().j();
+    int listLevel = document3.K().f();
+    Document3 doc_frame_parent = Cast.a(context.W(), Document3.class);
+    Document3 parentList = lastListItem();
+    int parentListId = parentList == null ? -1 : parentList.K().j();
+    int level = computeLevel(document3, doc_frame_parent, parentList);
+    return doc_frame_parent != null && doc_frame_parent.ag() && parentListId == listId && listLevel <= level && (!document3.d() || !document3.bI());
+  }
+
+  private int computeLevel(Document3 document3, Document3 doc_frame_parent, Document3 parentList) throws Exception {
+    if (isLevelReset(document3, doc_frame_parent, parentList)) {
+      return 0;
+    } else {
+      return parentList.K().f();
+    }
+  }
+
+  private boolean isLevelReset(Document3 document3, Document3 doc_frame_parent, Document3 parentList) {
+    return parentList == null || (doc_frame_parent != null && (!doc_frame_parent.ag() || doc_frame_parent.Z() || isNewGroup(doc_frame_parent, document3) || shouldWrapInFrame(doc_frame_parent) || isDrawingTextBox(document3)));
+  }
+
+  private static boolean isDrawingTextBox(Document3 document3) {
+    return document3.bx() instanceof ListItem3 && document3.bI();
+  }
+
+  private int computeCloseLevel(Document3 document3, Document3 document, Document3 parentList) throws Exception {
+    if (isCloseReset(document3, document, parentList)) {
+      return 0;
+    } else {
+      return parentList.K().f();
+    }
+  }
+
+  private boolean isCloseReset(Document3 document3, Document3 document, Document3 parentList) {
+    return parentList == null || (document != null && (!document.ag() || isNewGroup(document3, document) || shouldWrapInFrame(document3) || isDrawingTextBox(document3)));
+  }
+
+  private boolean isNewGroup(Document3 document3, Document3 document) {
+    return document3.i() || document.e() || document3.o();
+  }
+
+  private boolean shouldWrapInFrame(Document3 document3) {
+    return (isFrameContainer(document3) || document3.o()) && context.i().bF() != null;
+  }
+
+  private boolean needsOpenList(Document3 document3) throws Exception {
+    int listId = document3.K().j();
+    Document3 frameParent = Cast.a(document3.bF(), Document3.class);
+    Document3 parentList = findListParent(document3);
+    int parentListId = parentList == null ? -1 : parentList.K().j();
+    return frameParent == null || !frameParent.ag() || parentListId != listId || document3.bE() instanceof Block2 || (document3.d() && document3.bH()) || shouldWrapText(document3, frameParent);
+  }
+
+  private boolean needsCloseList(Document3 document3) throws Exception {
+    int listId = document3.K().j();
+    int listLevel = document3.K().f();
+    Document3 doc_frame_parent = Cast.a(document3.bF(), Document3.class);
+    Document3 parentList = findListParent(document3);
+    int parentListId = parentList == null ? -1 : parentList.K().j();
+    int level = computeCloseLevel(document3, doc_frame_parent, parentList);
+    return doc_frame_parent != null && doc_frame_parent.ag() && parentListId == listId && listLevel >= level && (!document3.d() || !document3.bH()) && !shouldWrapText(document3, doc_frame_parent);
+  }
+
+  private Document3 lastListItem() {
+    return context.Y().size() > 0 ? context.Y().getFx(context.Y().size() - 1) : null;
+  }
+
+  private static Document3 findListParent(Document3 document3) {
+    if (isListBoundary(document3)) {
+      return null;
+    } else {
+      BookmarkElement ancestor = document3.i() ? document3.k().bE() : document3.bE();
+      while (ancestor != null && !(ancestor instanceof Block2)) {
+        Document3 document = Cast.a(ancestor, Document3.class);
+        if (document != null && document.ag()) {
+          return document;
+        }
+        ancestor = Cast.a(ancestor.bE(), Document3.class);
+      }
+      return null;
+    }
+  }
+
+  private static boolean isListBoundary(Document3 document3) {
+    Document3 docAncestor = Cast.a(document3.bE(), Document3.class);
+    return document3.bH() || docAncestor != null && isFrameContainer(docAncestor);
+  }
+
+  void exportFrame(Document3 document3) throws Exception {
+    context.i(true);
+    if (!isAnchoredObject(document3)) {
+      exportEnd(document3);
+    }
+    export(document3);
+    context.i(false);
+  }
+
+  private static char firstStyleChar(Document3 document3) {
+    if (document3 != null && document3.ad() != null) {
+      String styleName = document3.ad().h();
+      if (Checks.a(styleName)) {
+        return styleName.charAt(0);
+      }
+    }
+    return 0;
+  }
+
+  private static char lastStyleChar(BookmarkElement boundaryNode) {
+    Document3 boundaryFrame = Cast.a(boundaryNode, Document3.class);
+    if (boundaryFrame != null && boundaryFrame.N().f() > 0) {
+      TextElement2 textNode = boundaryFrame.ae();
+      if (textNode == null) {
+        return 0;
+      } else {
+        String xmlText = textNode.h();
+        if (Checks.a(xmlText) && xmlText.length() > 1) {
+          return xmlText.charAt(xmlText.length() - 1);
+        } else {
+          return 0;
+        }
+      }
+    }
+    return 0;
+  }
+
+  private boolean isFloatingTextFrame(Document3 document3, BookmarkElement bookmark) {
+    if (bookmark == null || !(bookmark instanceof Document3)) {
+      return false;
+    }
+    Document3 doc_frame_anchor = (Document3)bookmark;
+    return !context.c(document3) && !hasSingleShape(doc_frame_anchor) && doc_frame_anchor.bF() instanceof Document3 && !doc_frame_anchor.d() && !document3.n() && (doc_frame_anchor.T().b(1450) || doc_frame_anchor.T().b(1440));
+  }
+
+  private boolean hasSingleShape(Document3 document3) {
+    return document3.y().f() == 1 && Cast.a(document3.y().b(0), Block.class) != null;
+  }
+
+  boolean shouldExport(Document3 document3) {
+    return isFloatingTextFrame(document3, document3);
+  }
+}

@@ -1,0 +1,139 @@
+package com.zaldavan.style;
+
+/**
+ * Row frame with node type 8. Its children are CellFrames, and it tracks its first and last layout
+ * items.
+ */
+class FrameNode3 extends LinkedNodeList {
+    private LayoutItem startNode;
+    private LayoutItem endNode;
+    private boolean marked;
+
+    @Override
+    int getNodeType() {
+        return 8;
+    }
+
+    @Override
+    LayoutItem getFirstLayout() {
+        return this.startNode;
+    }
+
+    @Override
+    void setFirstLayout(LayoutItem item) {
+        this.startNode = item;
+    }
+
+    @Override
+    LayoutItem getLastLayout() {
+        return this.endNode;
+    }
+
+    @Override
+    void setLastLayout(LayoutItem item) {
+        this.endNode = item;
+    }
+
+    /**
+     * Type 8 items go to the section. An empty frame lazily gets one FloatingLayout. With several
+     * layouts, the match's parent is used, falling back to the first layout when the item has no
+     * next sibling or no match.
+     */
+    @Override
+    LayoutBox updateStyle(LayoutItem item) throws Exception {
+        if (8 == item.getType()) {
+            return getSection().updateStyle(item);
+        }
+        if (null == getFirstLayout()) {
+            insertLayout(null, null, new FloatingLayout(), true);
+            return (LayoutBox) getFirstLayout();
+        }
+        if (getFirstLayout() == getLastLayout()) {
+            return (LayoutBox) getFirstLayout();
+        }
+        LayoutItem match = item.getContainer().findNextFor(item);
+        return (null == item.nextSibling || null == match)
+            ? (LayoutBox) getFirstLayout()
+            : match.getParent();
+    }
+
+    /**
+     * Copies attributes only; layouts, children and the marked flag are not carried over.
+     */
+    @Override
+    NodeBase createCopy() throws Exception {
+        FrameNode3 frameNode3 = new FrameNode3();
+        frameNode3.setAttributes(getAttributes());
+        return frameNode3;
+    }
+
+    CellFrame getPrevFrame() {
+        return (CellFrame) getFirst();
+    }
+
+    CellFrame getNextFrame() {
+        return (CellFrame) getLast();
+    }
+
+    TableBlock getSection() {
+        return (TableBlock) getContainer();
+    }
+
+    FrameNode3 getParentFrame() {
+        return (FrameNode3) getPreviousItem();
+    }
+
+    FrameNode3 getChildFrame() {
+        return (FrameNode3) getNextItem();
+    }
+
+    FloatingLayout getStartNode() {
+        return (FloatingLayout) getFirstLayout();
+    }
+
+    FloatingLayout getEndNode() {
+        return (FloatingLayout) getLastLayout();
+    }
+
+    PageMargins2 getProps() {
+        return (PageMargins2) super.getAttributes();
+    }
+
+    /**
+     * Skips gridBefore, then subtracts cell widths until the remainder goes negative. Example:
+     * gridBefore 1, widths 2, 3, 4, position 3 returns the second cell. A cell without a successor
+     * is never returned.
+     */
+    CellFrame findFrameAt(int position) {
+        int remaining = position - getProps().getGridBefore();
+        for (CellFrame prevFrame = getPrevFrame();
+            null != prevFrame && null != prevFrame.getNextNode();
+            prevFrame = prevFrame.getNextNode()) {
+            remaining -= prevFrame.getModel().getWidth();
+            if (0 > remaining)
+                return prevFrame;
+        }
+        return null;
+    }
+
+    boolean isSectionEnd() {
+        return getSection().isFloating();
+    }
+
+    int sumHeights() throws Exception {
+        int sum = 0;
+        for (LayoutItem startNode = getFirstLayout(); startNode != null; startNode =
+            startNode.previousSibling) {
+            sum += startNode.getNextHeight();
+        }
+        return sum;
+    }
+
+    boolean isMarked() {
+        return this.marked;
+    }
+
+    void setMarked(boolean marked) {
+        this.marked = marked;
+    }
+}

@@ -1,0 +1,94 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.StringUtils2;
+import java.util.Iterator;
+
+/**
+ * Writes the document frameset as nested frameset and frame elements, recursing depth first.
+ */
+class FrameWriter {
+    static void writeFrames(Document2 doc, XmlElementWriter writer, boolean useRelationships, String partName) {
+        // Nothing is written when there is no frameset or it has no children.
+        if (doc.getFrameset() == null || doc.getFrameset().getChildren().size() == 0) {
+            return;
+        }
+
+        // Only the root gets a splitbar; nested entries get a size instead.
+        writeFrame(writer, doc.getFrameset(), useRelationships, true, partName);
+    }
+
+    private static void writeFrame(XmlElementWriter writer, ArchiveEntry entry, boolean useRelationships, boolean isRoot, String partName) {
+        writer.startElement(entry.isFrameset() ? "w:frameset" : "w:frame");
+        if (isRoot) {
+            writeSplitBar(writer, entry);
+        } else {
+            writeFrameSize(writer, entry);
+        }
+
+        if (entry.isFrameset()) {
+            writer.writeString("w:frameLayout", RtfUnitConverter.frameLayoutName(entry.getLayout()));
+        } else {
+            writer.writeIntIfPositive("w:MarH", entry.getMarginH());
+            writer.writeIntIfPositive("w:MarV", entry.getMarginV());
+            writer.writeString("w:name", entry.getFrameName());
+            if (entry.getSourceFileName() != null) {
+                if (useRelationships) {
+                    // In relationship mode the path goes into an external relationship and only
+                    // its id is written.
+                    String relId = ((XmlWriter2) writer).getPackageWriter().getRelationships().addExternal(partName, entry.getSourceFileName(), true);
+                    writer.startElement("w:sourceFileName");
+                    writer.writeAttribute("r:id", relId);
+                    writer.endElement();
+                } else {
+                    writer.writeString("w:sourceFileName", entry.getSourceFileName());
+                }
+            }
+            // 0 writes no scrollbar element, 1 writes "on" and any other value writes "off".
+            if (entry.getScrollType() != 0) {
+                writer.writeString("w:scrollbar", entry.getScrollType() == 1 ? "on" : "off");
+            }
+        }
+
+        writer.writeFlagIfTrue("w:noResizeAllowed", entry.isNoResizeAllowed());
+        writer.writeFlagIfTrue("w:linkedToFile", entry.isLinkedToFile());
+        writer.writeString("w:title", entry.getTitleText());
+
+        Iterator iterator = entry.getChildren().iterator();
+        while (iterator.hasNext()) {
+            writeFrame(writer, (ArchiveEntry) iterator.next(), useRelationships, false, partName);
+        }
+
+        writer.endElement();
+    }
+
+    private static void writeSplitBar(XmlElementWriter writer, ArchiveEntry entry) {
+        writer.startElement("w:framesetSplitbar");
+        writer.writeIntIfChanged("w:w", entry.getSplitbarWidth(), 0);
+        writer.writeValue("w:color", entry.getSplitbarColor());
+
+        String borderName = RtfUnitConverter.borderName(entry.getSplitbarBorder());
+        if (Checks.isNotEmpty(borderName)) {
+            writer.writeOnOff(StringUtils2.format("w:{0}", borderName), true);
+        }
+
+        writer.endElement();
+    }
+
+    private static void writeFrameSize(XmlElementWriter writer, ArchiveEntry entry) {
+        String unit = "";
+        // Unit 2 appends "%" and unit 3 appends "*". Other units get no suffix, so 50 with unit 2
+        // gives "50%".
+        if (entry.getSizeUnit() == 2) {
+            unit = "%";
+        } else if (entry.getSizeUnit() == 3) {
+            unit = "*";
+        }
+
+        String size = StringUtils2.format("{0}{1}", entry.getSizeValue(), unit);
+        // "1*" is not written; every other size is.
+        if (!"1*".equals(size)) {
+            writer.writeString("w:sz", size);
+        }
+    }
+}

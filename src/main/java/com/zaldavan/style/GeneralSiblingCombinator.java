@@ -1,0 +1,28 @@
+package com.zaldavan.style;
+
+class GeneralSiblingCombinator extends ChainLink
+{
+    public GeneralSiblingCombinator(SelectorBase selector)
+    {
+        super(selector);
+    }
+
+    @Override
+    String getName()
+    {
+        return " ~ " + selector.getFullName();
+    }
+
+    @Override
+    String getSelectorText()
+    {
+        return " ~ " + selector.getFullSelectorText();
+    }
+
+    @Override
+    SelectorMatchIterator matchStep(Attributes element)
+    {
+        // Matches through a window over the element's earlier siblings (argument 1).
+        return new ParentNodeWindow(element, 1);
+    }
+}

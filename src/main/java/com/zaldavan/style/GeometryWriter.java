@@ -1,0 +1,207 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class GeometryWriter
+{
+	static void writeGeometry(ShapeGeometry value, DmlContext context)
+	{
+		if (value == null)
+			return;
+	
+		DmlWriter w = context.getWriter();
+	
+		// A preset name wins: only the preset and its adjust values are written, and custom
+		// guides, rect and paths are skipped.
+		if (Checks.isNotEmpty(value.getPresetName()))
+		{
+			w.startElement("a:prstGeom");
+			w.writeTextAttribute("prst", value.getPresetName());
+	
+			writeGuides(value.getAvValues().getAdjustValues(), w, "a:avLst");
+	
+			w.endElement("a:prstGeom");
+	
+			return;
+		}
+	
+		// Custom geometry children go in the order avLst, gdLst, rect, pathLst.
+		w.startElement("a:custGeom");
+	
+		writeGuides(value.getAvValues().getAdjustValues(), w, "a:avLst");
+	
+		writeGuides(value.getAvValues().getGuides(), w, "a:gdLst");
+	
+		if (value.getRect() != null)
+			writeRect(value.getRect(), w);
+	
+		writePaths(value.getPaths(), w);
+	
+		w.endElement("a:custGeom");
+	}
+	
+	private static void writeRect(PropertyAccess value, DmlWriter w)
+	{
+		w.startElement("a:rect");
+	
+		w.writeTextAttribute("l", value.getLeft());
+		w.writeTextAttribute("t", value.getTop());
+		w.writeTextAttribute("r", value.getRight());
+		w.writeTextAttribute("b", value.getBottom());
+	
+		w.endElement("a:rect");
+	}
+	
+	/**
+	 * The wrapper element is written even when the list is empty.
+	 */
+	static void writeGuides(ArrayList value, DmlWriter w, String tagName)
+	{
+		w.startElement(tagName);
+	
+		Iterator<Guide> iterator = value.iterator();
+		while (iterator.hasNext())
+		{
+			Guide g = iterator.next();
+			writeGuide(g, w);
+		}
+	
+		w.endElement(tagName);
+	}
+	
+	/**
+	 * Preset guides are skipped; only guides with their own formula are written.
+	 */
+	private static void writeGuide(Guide value, DmlWriter w)
+	{
+		if (!value.isPreset())
+		{
+			w.writeElement("a:gd", "name", value.getName(), "fmla", value.getExpression().getFormula());
+		}
+	}
+	
+	private static void writePaths(ArrayList value, DmlWriter w)
+	{
+		w.startElement("a:pathLst");
+	
+		Iterator<ShapePath> iterator = value.iterator();
+		while (iterator.hasNext())
+		{
+			ShapePath path = iterator.next();
+			writePath(path, w);
+		}
+	
+		w.endElement("a:pathLst");
+	}
+	
+	private static void writePath(ShapePath value, DmlWriter w)
+	{
+		w.startElement("a:path");
+	
+		w.writeTextAttribute("fill", EnumLookup.formatBlendModeLess(value.getFillMode()));
+	
+		// Height and width are written only when set, so unset sizes stay absent.
+		if (value.isHeightSet())
+			w.writeAttribute("h", value.getHeight());
+	
+		if (value.isWidthSet())
+			w.writeAttribute("w", value.getWidth());
+	
+		w.writeBoolAttribute("stroke", value.isStroked());
+	
+		Iterator<PathPart> iterator = value.getParts().iterator();
+		while (iterator.hasNext())
+		{
+			PathPart part = iterator.next();
+			writePathPart(part, w);
+		}
+	
+		w.endElement("a:path");
+	}
+	
+	/**
+	 * Type codes 0 to 5 map to the cases below; any other code throws.
+	 */
+	private static void writePathPart(PathPart value, DmlWriter w)
+	{
+		switch (value.getType())
+		{
+			case 0: // ArcTo
+				writeArcTo((GradientStops)value, w);
+				return;
+			case 1: // Close
+				w.writeEmptyElement("a:close");
+				return;
+			case 2: // CubicBezier
+				writeCubicBezier((TripleStyle)value, w);
+				return;
+			case 3: // LineTo
+				writeLineTo((LineTo)value, w);
+				return;
+			case 4: // MoveTo
+				writeMoveTo((MoveTo)value, w);
+				return;
+			case 5: // QuadBezier
+				writeQuadBezier((QuadBezier)value, w);
+				return;
+		}
+	
+		throw new IllegalArgumentException("Unexpected Dml path part type.");
+	}
+	
+	private static void writeArcTo(GradientStops value, DmlWriter w)
+	{
+		// hR takes the start offset and wR the end offset, with angles from the two extents.
+		w.writeElement("a:arcTo",
+			"hR", value.getStartOffset().getValue(),
+			"wR", value.getEndOffset().getValue(),
+			"stAng", value.getStartExtent().getValue(),
+			"swAng", value.getEndExtent().getValue());
+	}
+	
+	private static void writeCubicBezier(TripleStyle value, DmlWriter w)
+	{
+		w.startElement("a:cubicBezTo");
+	
+		writePoint(value.getFirst(), w);
+		writePoint(value.getSecond(), w);
+		writePoint(value.getThird(), w);
+	
+		w.endElement("a:cubicBezTo");
+	}
+	
+	private static void writeLineTo(LineTo value, DmlWriter w)
+	{
+		w.startElement("a:lnTo");
+	
+		writePoint(value.getPoint(), w);
+	
+		w.endElement("a:lnTo");
+	}
+	
+	private static void writeMoveTo(MoveTo value, DmlWriter w)
+	{
+		w.startElement("a:moveTo");
+	
+		writePoint(value.getPoint(), w);
+	
+		w.endElement("a:moveTo");
+	}
+	
+	private static void writeQuadBezier(QuadBezier value, DmlWriter w)
+	{
+		w.startElement("a:quadBezTo");
+	
+		writePoint(value.getControlPoint(), w);
+		writePoint(value.getEndPoint(), w);
+	
+		w.endElement("a:quadBezTo");
+	}
+	
+	private static void writePoint(PointValue value, DmlWriter w)
+	{
+		w.writeElement("a:pt", "x", value.getX().getValue(), "y", value.getY().getValue());
+	}
+}

@@ -1,0 +1,90 @@
+package com.zaldavan.style;
+
+import imaging.ByteEncoder;
+import imaging.Part;
+
+/**
+ * Writes the glossary document part, with each doc part of the document as a docPart element.
+ */
+class GlossaryPartWriter extends DocumentContext2
+	{
+	GlossaryPartWriter(DocxSaver saver)
+		{
+		super(saver, saver.getDocument().getRootPart(), saver.getStyleSheet());
+		}
+	@Override
+	protected Part createPartObject() throws Exception
+		{
+		// The glossary part is added relative to the part required for the glossary relationship
+		// type.
+		Part c = this.getPackage().requireRelatedPart((Part)null,
+			this.getWriteContext().getGlossaryRelType());
+		return this.getPackage().addPart(c, "glossary/document.xml",
+			"application/vnd.openxmlformats-officedocument.wordprocessingml.document.glossary+xml",
+			this.getWriteContext().getGlossaryContentType());
+		}
+	@Override
+	protected void writeBody() throws Exception
+		{
+		DmlWriter writer = this.getWriter();
+		writer.startRoot("w:glossaryDocument");
+		writer.startElement("w:docParts");
+		// The document calls back writeDocPart for each doc part, inside docParts.
+		this.getDocument().writeTo(this);
+		writer.endElement();
+		writer.endRoot();
+		}
+	@Override
+	public int writeDocPart(Shape2 docPart) throws Exception
+		{
+		this.getWriter().startElement("w:docPart");
+		this.writeDocPartProps(docPart);
+		this.getWriter().startElement("w:docPartBody");
+		this.writeContent((BookmarkSource)docPart);
+		this.getWriter().endElement();
+		this.getWriter().endElement();
+		return 1;
+		}
+	private void writeDocPartProps(Shape2 docPart)
+		{
+		DmlWriter writer = this.getWriter();
+		writer.startElement("w:docPartPr");
+		writer.startElement("w:name");
+		// decorated and val are both attributes of w:name. GlossaryReader reads them back into the
+		// hidden flag and the name.
+		writer.writeBoolValue("w:decorated", docPart.isHidden());
+		writer.writeAttribute("w:val", docPart.getName());
+		writer.endElement();
+		writer.writeStringElement("w:style", docPart.getStyle());
+		writer.startElement("w:category");
+		writer.writeStringElement("w:name", docPart.getCategory());
+		writer.writeStringElement("w:gallery", NumberingValues.formatGallery(docPart.getOrder()));
+		writer.endElement();
+		// Position 0 writes no types element. GlossaryReader sets 7 when the types element has all
+		// set.
+		if (docPart.getPosition() != 0)
+			{
+			writer.startElement("w:types");
+			// 7 stands for all types
+			if (docPart.getPosition() == 7)
+				{
+				writer.writeNamedBool("all", true);
+				}
+			else
+				{
+				writer.writeStringElement("w:type", NumberingValues.formatType(docPart.getPosition()));
+				}
+			writer.endElement();
+			}
+		writer.startElement("w:behaviors");
+		writer.writeStringElement("w:behavior", NumberingValues.formatBehavior(docPart.getRank()));
+		writer.endElement();
+		writer.writeStringElement("w:description", docPart.getDescription());
+		// The guid is written only when it differs from EMPTY, formatted with "B" and upper-cased.
+		if (!docPart.getGuidValue().equals(ByteEncoder.EMPTY))
+			{
+			writer.writeStringElement("w:guid", docPart.getGuidValue().format("B").toUpperCase());
+			}
+		writer.endElement();
+		}
+	}

@@ -1,0 +1,94 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.ColorGradientStop;
+import imaging.Drawable3;
+
+class GradientFill extends ShapeFill {
+   private int shadeMode;
+   private ColorContainer firstColor;
+   private ColorContainer secondColor;
+
+   @Override
+   Drawable3 parseSpec(SeriesPainter h) throws Exception {
+      // The first stop comes from the second color and the second stop from the alternate paint.
+      // Swapping them reverses the gradient.
+      ArgbColor c1 = firstStop(h);
+      ArgbColor c2 = secondStop(h);
+      return new ColorGradientStop(getShadeMode(), c1, c2);
+   }
+
+   private ArgbColor firstStop(SeriesPainter h) throws Exception {
+      return getSecondColor().resolve(h.getTheme(), h.getColorMap());
+   }
+
+   private ArgbColor secondStop(SeriesPainter h) throws Exception {
+      return getAltPaint().resolve(h.getTheme(), h.getColorMap());
+   }
+
+   @Override
+   public void applyPaint(ColorContainer src) {
+      getSecondColor().applyTo(src);
+      getAltPaint().applyTo(src);
+   }
+
+   @Override
+   ShapeFill copy() {
+      GradientFill g = new GradientFill();
+      g.setShadeMode(getShadeMode());
+      g.setAltPaint(getAltPaint().copy());
+      // The second color is copied through setPaintAsFill, which stores it as the second color.
+      g.setPaintAsFill(getSecondColor().copy());
+      return g;
+   }
+
+   @Override
+   public int hashCode() {
+      return getType() ^ getShadeMode() ^ getAltPaint().hashCode() ^
+            getSecondColor().hashCode();
+   }
+
+   @Override
+   ArgbColor parseColorSpec(SeriesPainter h) throws Exception {
+      return firstStop(h);
+   }
+
+   @Override
+   int getType() {
+      return 4;
+   }
+
+   int getShadeMode() {
+      return shadeMode;
+   }
+
+   void setShadeMode(int shadeMode) {
+      this.shadeMode = shadeMode;
+   }
+
+   ColorContainer getAltPaint() {
+      // A missing color is created on demand as a default solid color, so these getters never
+      // return null.
+      if (firstColor == null) {
+         firstColor = new SolidColor();
+      }
+
+      return firstColor;
+   }
+
+   void setAltPaint(ColorContainer altPaint) {
+      firstColor = altPaint;
+   }
+
+   ColorContainer getSecondColor() {
+      if (secondColor == null) {
+         secondColor = new SolidColor();
+      }
+
+      return secondColor;
+   }
+
+   void setPaintAsFill(ColorContainer paint) {
+      secondColor = paint;
+   }
+}

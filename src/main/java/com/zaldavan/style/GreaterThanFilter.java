@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+class GreaterThanFilter extends ValueFunction {
+	@Override
+	protected FormatBase createComparison(NumericValue a, NumericValue b) {
+		// Operands are compared as doubles, so a NaN operand yields false.
+		return new BooleanValue(a.doubleValue() > b.doubleValue());
+	}
+	
+	@Override
+	int getOrder() {
+		// Same order as GreaterEqualFilter.
+		return 6;
+	}
+}

@@ -1,0 +1,374 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.Descriptor;
+import imaging.Drawable;
+import imaging.ListUtils;
+import imaging.Matrix;
+import imaging.PackedPointF;
+import imaging.Path;
+import imaging.Rect;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class GridNode extends LayoutNode {
+    private BorderStyle hLines;
+    private ItemList2 tops;
+    private ItemList2 bottoms;
+    private int level;
+
+    @Override
+    int getKind() {
+        return 16;
+    }
+
+    /**
+     * Uses the direct link when it shares the same item. Otherwise it scans owners from the
+     * block's next node onward, walking each owner's children while they belong to that owner or
+     * to none.
+     */
+    @Override
+    DocumentPart findPreviousSibling() {
+        if (null != getFirstSibling() && getFirstSibling().getItem() == getItem()) {
+            return getFirstSibling();
+        }
+        if (null == getBlock().getNextNode()) {
+            return null;
+        }
+        for (LayoutOwner owner = getBlock().getNextNode(); owner != null; owner = owner.getNextOwner()) {
+            for (DocumentPart child = owner.getFirstNode(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.previousSibling) {
+                if (child.getLayoutOwner() == owner && child.getParent() == getItem()) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Override
+    DocumentPart findNextSibling() {
+        if (null != getNextSibling() && getNextSibling().getItem() == getItem()) {
+            return getNextSibling();
+        }
+        if (null == getBlock().getPrevNode()) {
+            return null;
+        }
+        for (LayoutOwner owner = getBlock().getPrevNode(); owner != null; owner = owner.getPrevOwner()) {
+            for (DocumentPart child = owner.getLastNode(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.nextSibling) {
+                // Unlike findPreviousSibling, a match here needs only the parent, not the owner.
+                if (child.getParent() == getItem()) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Acts only when the item asks for relinking. Each child is measured before it is removed from
+     * its layout owner.
+     */
+    @Override
+    void detach() throws Exception {
+        if (null != getItem() && getItem().needsRelink()) {
+            ChildContainer p = getItem();
+            for (DocumentPart child : getItem().childrenBetween((DocumentPart) null, (DocumentPart) null)) {
+                p.ensureMeasured(child, true);
+                child.getLayoutOwner().removeChild(child);
+            }
+            return;
+        }
+    }
+
+    @Override
+    int getInnerLeft() throws Exception {
+        return GridMath.computeLeadSize(getBlock());
+    }
+
+    @Override
+    int getLeftSpan() {
+        return getItem().getPaddingLeft();
+    }
+
+    @Override
+    int getInnerRight() throws Exception {
+        return GridMath.computeTrailSize(getBlock());
+    }
+
+    @Override
+    int getRightSpan() {
+        return getItem().getPaddingRight();
+    }
+
+    @Override
+    boolean isAutoSized() {
+        return getBlock().needsReflow();
+    }
+
+    @Override
+    int getDepth() throws Exception {
+        return getParent().getLeftSpan();
+    }
+
+    /**
+     * Only single-sided blocks compute their own height; MIN_VALUE marks "not yet computed", and
+     * the result is cached.
+     */
+    @Override
+    int getHeight() throws Exception {
+        if (getBlock().getSideCount() != 1) {
+            return getItem().getHeight();
+        }
+        if (Integer.MIN_VALUE == super.getHeight()) {
+            super.setHeight(GridMath.computeSpan(this, true));
+        }
+        return super.getHeight();
+    }
+
+    @Override
+    int getEffectiveHeight() throws Exception {
+        if (isHidden()) {
+            return 0;
+        }
+        // A block with a left neighbour contributes no height of its own.
+        if (null != getBlock().getLeft()) {
+            return 0;
+        }
+        return GridMath.computeMinOffset(this);
+    }
+
+    @Override
+    int getWrapHeight() {
+        throw new IllegalStateException();
+    }
+
+    @Override
+    DocumentPart cloneDetached() {
+        // The clone gets null tops and hLines, so it builds its own lazily instead of sharing this
+        // node's.
+        GridNode clone = (GridNode) super.cloneDetached();
+        clone.tops = null;
+        clone.hLines = null;
+        return clone;
+    }
+
+    int getLevel2() {
+        return this.level;
+    }
+
+    void resultFor(int value) {
+        this.level = value;
+    }
+
+    /**
+     * The result is cached after the first build. A hidden node returns null without caching, so
+     * the check repeats on every call.
+     */
+    @Override
+    Drawable getApsProperty() throws Exception {
+        if (null == super.getApsProperty()) {
+            if (isHidden()) {
+                return null;
+            }
+            Descriptor shapePart = ShapeBuilder3.buildContainer((DocumentPart) this, false);
+            if (!isHidden()) {
+                Bounds b = GridMath.buildBox(this);
+                shapePart.setType(Path.fromBounds(b));
+                RenderStack p = new RenderStack(shapePart, getRenderConfig());
+                FeatureBuilder.buildInto(b, ShapeBuilder3.buildOutline(getBlock().getModel().getShading()), p);
+            }
+            ArrayList terminals = null;
+            ArrayList blocks = null;
+            ArrayList<Drawable> content = ShapeBuilder3.collectParts(this);
+            // One-element arrays act as out-parameters for walkContainer.
+            ArrayList[] blockCallCount = {terminals};
+            ArrayList[] callers = {blocks};
+            ShapeBuilder3.walkContainer(this, blockCallCount, callers);
+            ArrayList<Drawable> blocks2 = blockCallCount[0];
+            ArrayList<Drawable> children = callers[0];
+            // The collected parts are added only for blocks with zero or one side; walked blocks
+            // are always added.
+            if (getBlock().getSideCount() == 0 || getBlock().getSideCount() == 1) {
+                ListUtils.addAllList(children, content);
+            }
+            ListUtils.addAllList(children, blocks2);
+            // Inline blocks wrap all children into one descriptor carrying the alignment
+            // transform.
+            if (getBlock().isInline()) {
+                Descriptor part = sortItems(children);
+                children.clear();
+                ListUtils.addAndGetIndex(children, part);
+            }
+            shapePart.setChildren(children);
+            super.setApsProperty(shapePart);
+        }
+        return super.getApsProperty();
+    }
+
+    void applyLayout(boolean matchWidth) throws Exception {
+        setX(getBlock().computeLeftSpan());
+        if (matchWidth) {
+            setWidth(getBlock().getCachedSpan());
+        }
+        // 1073741823 is 2^30 − 1, so adding two such values still fits in an int.
+        setHeight(1073741823);
+        if (isAutoSized()) {
+            setX(Aligner.alignOffset(this));
+        }
+    }
+
+    GridBlock getBlock() {
+        return (GridBlock) getLayoutOwner();
+    }
+
+    GridNode getFirstSibling() {
+        return (GridNode) this.previousSibling;
+    }
+
+    GridNode getNextSibling() {
+        return (GridNode) this.nextSibling;
+    }
+
+    FloatingLayout getItem() {
+        return (FloatingLayout) getParent();
+    }
+
+    BorderStyle getBorders() {
+        return getOrCreateBorders(true);
+    }
+
+    /**
+     * With z false this never allocates and may return null; computeGap relies on that to skip
+     * absent lists.
+     */
+    BorderStyle getOrCreateBorders(boolean z) {
+        if (this.hLines == null && z) {
+            this.hLines = new BorderStyle(this);
+        }
+        return this.hLines;
+    }
+
+    ItemList2 getBoundsSet() {
+        return getOrCreateTops(true);
+    }
+
+    ItemList2 getOrCreateTops(boolean z) {
+        if (this.tops == null && z) {
+            this.tops = new ItemList2();
+        }
+        return this.tops;
+    }
+
+    ItemList2 getBottomSet() {
+        return getOrCreateBottoms(true);
+    }
+
+    ItemList2 getOrCreateBottoms(boolean z) {
+        if (this.bottoms == null && z) {
+            this.bottoms = new ItemList2();
+        }
+        return this.bottoms;
+    }
+
+    int getExtraCompute() throws Exception {
+        int left = getItem().getPaddingLeft();
+        int resize = computeGap(getOrCreateTops(false), Rect.EMPTY, left);
+        return resize;
+    }
+
+    int getRowGap(Rect following) throws Exception {
+        int extra = computeGap(getOrCreateBottoms(false), following, following.getLength());
+        return extra;
+    }
+
+    /**
+     * Returns how far the furthest end reaches past pos, or 0. When following is not fixed, only
+     * items overlapping it count. Example: ends 40 and 55 with pos 50 give 5.
+     */
+    private static int computeGap(ItemList2 items, Rect following, int pos) throws Exception {
+        if (items == null) {
+            return 0;
+        }
+        boolean limited = !following.isFixed();
+        int gap = Integer.MIN_VALUE;
+        Iterator<LayoutElement2> it = items.iterator();
+        while (it.hasNext()) {
+            LayoutElement2 b = it.next();
+            if (!limited || b.getBounds().overlaps(following)) {
+                gap = Math.max(gap, b.getBounds().getEnd());
+            }
+        }
+        return gap > pos ? gap - pos : 0;
+    }
+
+    boolean removeAll() throws Exception {
+        DocumentPart[] children = getLayoutItem().childrenBetween((DocumentPart) null, (DocumentPart) null);
+        for (int i = 0; i < children.length; i++) {
+            getLayoutItem().ensureMeasured(children[i], true);
+            detachChild(children[i]);
+        }
+        return true;
+    }
+
+    boolean isHidden() {
+        return getBlock().isHidden();
+    }
+
+    boolean isGrid() {
+        switch (getBlock().getSideCount()) {
+            case 0:
+            case 1:
+                return false;
+            default:
+                return getParent().isFirstChild();
+        }
+    }
+
+    /**
+     * Widens temporarily to orderIndex plus both inner margins, relayouts, then restores width and
+     * x. Example: 100 + 6 + 4 → 110. It is skipped for empty nodes or when the width already
+     * matches.
+     */
+    void relinkChildren(int orderIndex) throws Exception {
+        if (getWidth() != orderIndex && !isEmptyNode()) {
+            int savedWidth = getWidth();
+            int savedLeft = getX();
+            setWidth(orderIndex + getInnerRight() + getInnerLeft());
+            DirtyMarker.markDirty(this);
+            LayoutUtil.relayout(this, true);
+            setWidth(savedWidth);
+            setX(savedLeft);
+            return;
+        }
+    }
+
+    /**
+     * Works on z.copy() rather than z. Alignments 1 and 5 rotate +90° about the box origin and
+     * shift by its width; alignment 3 rotates −90° and shifts by its height.
+     */
+    Matrix buildTransform(Matrix z, boolean z1) throws Exception {
+        Matrix t = z == null ? new Matrix() : z.copy();
+        Bounds b = GridMath.buildPadded(this, true);
+        switch (getBlock().getModel().getAlignment()) {
+            case 1:
+            case 5:
+                t.rotate(90.0f, PackedPointF.pack(b.getX(), b.getY()), 1);
+                t.translate(b.getWidth(), 0.0f, 1);
+                break;
+            case 3:
+                t.rotate(-90.0f, PackedPointF.pack(b.getX(), b.getY()), 1);
+                t.translate(0.0f, b.getHeight(), 1);
+                break;
+            default:
+                break;
+        }
+        return t;
+    }
+
+    private Descriptor sortItems(ArrayList list) throws Exception {
+        Descriptor s = new Descriptor();
+        s.setOwner(buildTransform(s.getOwner(), false));
+        s.setChildren(list);
+        return s;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+class GroupContainer extends TransformBuffer {
+
+    GroupContainer() {
+        super(61443);
+    }
+
+    /**
+     * Assumes the first child is a shape container; an empty group throws.
+     */
+    ShapeRecord getFirstShapeRecord() {
+        return ((ShapeContainer) getChildren().getRecord(0)).getShapeRecord();
+    }
+}

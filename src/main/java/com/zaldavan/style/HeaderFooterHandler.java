@@ -1,0 +1,49 @@
+package com.zaldavan.style;
+
+import imaging.StringUtils2;
+
+class HeaderFooterHandler {
+	
+	private ExportContext context;
+	
+	HeaderFooterHandler(ExportContext context) {
+		this.context = context;
+	}
+	
+	/**
+	 * Returns 1 when the export has been stopped and 0 otherwise; output is written only in mode 4
+	 * and only for a non-empty range.
+	 */
+	int writeHeaderFooter(CellRange dq) throws Exception {
+		if (context.isStopped())
+			return 1;
+		if (!dq.isEmpty() && context.getMode() == 4) {
+			context.getWriter().startElement(headerFooterStyleName(dq));
+			context.setCounter(context.getCounter()+1);
+			FieldImporter d = new FieldImporter(context);
+			d.importField(dq);
+		}
+		return 0;
+	}
+
+	/**
+	 * Must use the same conditions as writeHeaderFooter so that start and end elements stay
+	 * paired.
+	 */
+	int endHeaderFooter (CellRange dq) {
+		if (!dq.isEmpty() && context.getMode() == 4)
+			context.getWriter().endElement(headerFooterStyleName(dq));
+		return 0;
+	}	
+	
+	private static String headerFooterStyleName(CellRange dq) {
+		String name = dq.isHeader() ? "style:header" : "style:footer";
+		int pos = dq.getPosition();
+		// Positions 0 and 2 are the left-page variants, as assigned by
+		// MasterPageBuilder.headerFooterType.
+		if (pos == 0 || pos == 2) {
+			name = StringUtils2.format("{0}-left", name);
+		}
+		return name;
+	}
+}

@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+/**
+ * Converts the source to HTML by running a tag mapper and reports the text/html type.
+ */
+class HtmlHandler implements Converter
+{
+  public Geometry convert(ImageOptions o) throws Exception
+  {
+    TagNameMapper mapper = new TagNameMapper(
+        o.input,
+        o.output,
+        o.settings,
+        (DocumentExportSource) o.source,
+        o.context,
+        null,
+        null);
+
+    mapper.run();
+
+    return new Geometry("text/html");
+  }
+}

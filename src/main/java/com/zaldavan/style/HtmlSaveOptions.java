@@ -1,0 +1,57 @@
+package com.zaldavan.style;
+
+/**
+ * Save options that accept the save formats 60 and 61.
+ */
+
+public class HtmlSaveOptions extends ExportSource {
+
+    private int formatCode;
+
+    private boolean pretty;
+
+    /**
+     * Defaults to format 60.
+     */
+    public HtmlSaveOptions() {
+        this(60);
+    }
+
+    public HtmlSaveOptions(int format) {
+        applyFormat(format);
+    }
+
+    @Override
+    public int getFormat() {
+        return formatCode;
+    }
+
+    @Override
+    public void setFormat(int value) {
+        applyFormat(value);
+    }
+
+    /**
+     * Only 60 and 61 are accepted; any other value throws and leaves the current format unchanged,
+     * and a constructor call fails outright.
+     */
+    private void applyFormat(int format) {
+        switch (format) {
+            case 60:
+            case 61:
+                formatCode = format;
+                break;
+            default:
+                throw new IllegalArgumentException("An invalid SaveFormat for this options type was chosen.");
+        }
+    }
+
+    public boolean isPretty() {
+        return pretty;
+    }
+
+    public void setPretty(boolean value) {
+        pretty = value;
+    }
+
+}

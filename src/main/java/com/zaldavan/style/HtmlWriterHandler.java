@@ -1,0 +1,45 @@
+package com.zaldavan.style;
+
+import imaging.DocumentInfo;
+import imaging.DocumentSettings;
+import imaging.Drawable;
+import imaging.HtmlDocumentWriter;
+import imaging.Surface;
+
+/**
+ * Writes pages through an HtmlDocumentWriter. begin creates and starts it, writePage adds each
+ * page, and finish closes it and reports text/html.
+ */
+class HtmlWriterHandler extends AbstractNodeConverter {
+
+    private HtmlDocumentWriter writer;
+
+    @Override
+    protected void begin(ImageOptions options, DocumentInfo info) throws Exception {
+        // options.kind must be a TextSaveOptions, or this cast throws ClassCastException.
+        DocumentSettings settings = ((TextSaveOptions) options.kind).createSaveOptions(options.owner);
+        settings.setTitle(info.getTitle());
+        settings.setAuthor(info.getAuthor());
+        applySettings(settings, options.name);
+        this.writer = new HtmlDocumentWriter(options.stream, settings);
+        this.writer.start();
+    }
+
+    @Override
+    protected void writePage(Surface page) throws Exception {
+        // Each page must also be a Drawable, or the cast throws ClassCastException.
+        this.writer.write((Drawable) page);
+    }
+
+    @Override
+    protected Geometry finish() throws Exception {
+        this.writer.finish();
+        return new Geometry("text/html");
+    }
+
+    @Override
+    protected RenderVisitor createVisitor(ImageOptions options) {
+        return new RenderVisitor(true);
+    }
+
+}

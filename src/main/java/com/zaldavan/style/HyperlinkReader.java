@@ -1,0 +1,65 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.UriUtils;
+
+class HyperlinkReader {
+    private static final AttributeIndex hyperlinkAttrs = new AttributeIndex("dest", "bookmark", "target", "screenTip");
+
+    static void readHyperlink(ParseContext ctx) throws Exception {
+        String destPath = "";
+        String fragment = "";
+        String target = "";
+        String tip = "";
+        XmlReader xml = ctx.getReader();
+
+        while (xml.hasNext()) {
+            switch (hyperlinkAttrs.indexOf(xml.getName())) {
+                case 0:
+                    destPath = xml.readValue();
+                    break;
+                case 1:
+                    fragment = xml.readValue();
+                    break;
+                case 2:
+                    target = xml.readValue();
+                    break;
+                case 3:
+                    tip = xml.readValue();
+                    break;
+            }
+        }
+
+        // Records the last child before the content is read. That child becomes the insertion
+        // point for the field start.
+        Field2 anchor = ctx.currentNode().getLastChild();
+        ElementReader.readContent(ctx);
+        ElementContext span = Cast.safeCast(ctx.currentNode().getLastChild(), ElementContext.class);
+        if (span != null) {
+            // The link content produced a node that can hold properties, so the path joined with
+            // the fragment is set on it directly.
+            span.setProperty(898, UriUtils.appendFragment(destPath, fragment));
+            // An empty target or screen tip is left off.
+            if (Checks.isNotEmpty(target)) span.setProperty(4120, target);
+            if (Checks.isNotEmpty(tip)) span.setProperty(909, tip);
+        } else {
+            // No inline hyperlink node was produced, so emit a HYPERLINK field around the content
+            CellField startMark = new CellField(ctx.getRoot(), new EventTag(), 88);
+            // The start mark goes before the link content. The instruction and separator are
+            // chained after it, giving the order start, instruction, separator, content, end.
+            ctx.insertAfter(ctx.currentNode(), startMark, anchor);
+
+            Hyperlink2 field = new Hyperlink2(destPath, fragment, tip, target);
+            TextRun instruction = new TextRun(ctx.getRoot(), field.toString());
+            ctx.insertAfter(ctx.currentNode(), instruction, startMark);
+            NestedField separator = new NestedField(ctx.getRoot(), new EventTag(), 88);
+            ctx.insertAfter(ctx.currentNode(), separator, instruction);
+
+            // The closing mark is appended after the content that has been read.
+            ctx.insertNode(new ElementBuilder(ctx.getRoot(), new EventTag(), 88, true));
+        }
+
+    }
+}

@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+class HyphenCharacter extends SpecialCharacter
+{
+    HyphenCharacter()
+    {
+        super('-');
+    }
+}

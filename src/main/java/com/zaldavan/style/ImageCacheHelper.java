@@ -1,0 +1,77 @@
+package com.zaldavan.style;
+
+import java.util.Collection;
+
+import imaging.AttributeIndex;
+import util.StringBuilderUtil;
+
+class ImageCacheHelper {
+
+	private static final AttributeIndex switchTable = new AttributeIndex("\\t", "\\d", "\\x", "\\h", "\\r", "\\s", "\\f",
+			"\\b", "\\p", "\\c", "\\q");
+
+	static void writeBarcode(final FieldBase f) throws Exception {
+		final String name = "DISPLAYBARCODE";
+		final String fc = buildBarcodeCode(f, name);
+		// The result flags are set only after commit.
+		f.setFieldType(6301);
+		f.setResultText(fc);
+		f.commit();
+		f.setResultFlags(1);
+	}
+
+	private static String buildBarcodeCode(final FieldBase f, final String fieldName) throws Exception {
+		final ParameterReader ai = f.getParameters();
+		// A text argument that starts and ends with a quote is written as is. A lone " also counts
+		// as quoted.
+		final boolean quoted = f.getTextArgument().startsWith("\"") && f.getTextArgument().endsWith("\"");
+		final StringBuilder sb = new StringBuilder();
+		if (fieldName == null) {
+			StringBuilderUtil.appendIfNotNull(sb, ai.getName());
+		} else {
+			StringBuilderUtil.appendIfNotNull(sb, fieldName);
+		}
+		StringBuilderUtil.appendIfNotNull(sb, " ");
+		if (!quoted) {
+			StringBuilderUtil.appendIfNotNull(sb, "\"");
+		}
+		StringBuilderUtil.appendIfNotNull(sb, f.getTextArgument());
+		if (!quoted) {
+			StringBuilderUtil.appendIfNotNull(sb, "\"");
+		}
+		// Argument 0 is replaced by the text argument. The other arguments and the switches are
+		// copied as raw text.
+		for (int i = 1; i < ai.getArguments().size(); i++) {
+			StringBuilderUtil.appendIfNotNull(sb, " ");
+			StringBuilderUtil.appendIfNotNull(sb, ai.getArgument(i).getText());
+		}
+		for (final Property2 v : (Collection<Property2>) ai.getSwitches()) {
+			StringBuilderUtil.appendIfNotNull(sb, " ");
+			StringBuilderUtil.appendIfNotNull(sb, v.getLabel());
+			StringBuilderUtil.appendIfNotNull(sb, " ");
+			StringBuilderUtil.appendIfNotNull(sb, v.getDetail().getText());
+		}
+		return sb.toString();
+	}
+
+	static int switchKind(final String name) {
+		// \t, \d and \x are flags. \h through \q take a value. Unknown names give 0.
+		switch (switchTable.locateName(name)) {
+		case 0:
+		case 1:
+		case 2:
+			return 1;
+		case 3:
+		case 4:
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 10:
+			return 2;
+		default:
+			return 0;
+		}
+	}
+}

@@ -1,0 +1,5 @@
+package com.zaldavan.style;
+
+ public class ImageField
+   extends FieldBase
+ {}

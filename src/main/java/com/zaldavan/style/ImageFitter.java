@@ -1,0 +1,97 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+
+class ImageFitter {
+   private Form fitted;
+
+   Form fitImage(Form spec, ImageOptions options) throws Exception {
+      // For some save formats, styled or effect-bearing pictures are rasterized. All others get a
+      // plain attribute copy.
+      return needsFit((PictureNode) spec.getDmlNode(), options)
+            ? (Form) ShapeConverter.rasterizeShape(spec, options)
+            : setAttributes(spec, options);
+   }
+
+   private Form setAttributes(Form src, ImageOptions options) throws Exception {
+      AttributeReader r = (AttributeReader) src.getShapeAttributes().deepClone();
+      fitted = new Form(src.getDocument());
+      fitted.setShapeAttributes(r);
+      // The copy always becomes shape type 75. The null check below always passes.
+      fitted.setShapeType(75);
+      if (fitted != null) {
+         fitted.setBorderAttributes((BorderProperties) src
+               .getBorderAttributes().deepClone());
+         scaleToFit();
+      }
+
+      if (src.getImageData().hasImage()) {
+         // If the image bytes cannot be processed, the fallback image is used, so the copy never
+         // ends up with no image at all.
+         try {
+            fitted.getImageData().setImageBytes(ImageResource.setSourceName(src.getImageData().getImageBytes()));
+         } catch (Exception e) {
+            fitted.getImageData().setImageBytes(Checks.getFallbackImage());
+         }
+      }
+
+      return fitted;
+   }
+
+   private boolean needsFit(PictureNode image, ImageOptions options) {
+      int option = options.getSaveFormat();
+      // Only save formats 50, 51 and 52 are ever rasterized.
+      if (option != 50 && option != 51 && option != 52) {
+         return false;
+      } else {
+         ChartStyle2 styleRef = Cast.as(image.getShapeStyle(), ChartStyle2.class);
+         // A fill reference with index 3 does not count as styling.
+         boolean hasStyle = styleRef != null && styleRef.getFillRef() != null &&
+            styleRef.getFillRef().getIndex() != 3;
+         boolean hasEffects = image.getEffects().getCount() > 0;
+         return hasStyle || hasEffects;
+      }
+   }
+
+   private void scaleToFit() {
+      if ((Boolean) fitted.getShapeAttributes().getAttribute(446)) {
+         AttributeReader r = fitted.getShapeAttributes();
+         int boxHeight = (Integer) r.getAttribute(404);
+         int boxWidth = (Integer) r.getAttribute(401);
+         int boxRight = (Integer) r.getAttribute(403);
+         int boxBottom = (Integer) r.getAttribute(402);
+         double imgHeight = (Double) r.getAttribute(260);
+         double imgWidth = (Double) r.getAttribute(261);
+         double boundsWidth = fitted.getWidth();
+         double boundsHeight = fitted.getHeight();
+         double ratioX = fitRatio(boundsWidth, imgHeight, boxWidth, boxRight);
+         double ratioY = fitRatio(boundsHeight, imgWidth, boxBottom, boxHeight);
+         // The larger ratio stays fixed and the other side shrinks, so the image keeps its aspect
+         // ratio inside the box.
+         if (ratioX > ratioY) {
+            boundsHeight *= ratioY / ratioX;
+         } else {
+            boundsWidth *= ratioX / ratioY;
+         }
+
+         r.setAttribute(4131, boundsWidth);
+         r.setAttribute(4132, boundsHeight);
+      }
+   }
+
+   /**
+    * Box edges are in 1/100000 units. A positive combined size scales the bounds. A zero bound
+    * returns ratio 0 to avoid dividing by zero.
+    */
+   private static double fitRatio(double bounds, double imgSize, int boxStart, int boxEnd) {
+      double boxSize = PercentUtils.emuToScale(boxStart) +
+         PercentUtils.emuToScale(boxEnd);
+      if (boxSize > 0.0D) bounds *= boxSize;
+
+      double ratio = 0.0D;
+      if (bounds > 0.0D) ratio = imgSize / bounds;
+
+      return ratio;
+   }
+}

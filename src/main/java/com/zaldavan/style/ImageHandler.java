@@ -1,0 +1,66 @@
+package com.zaldavan.style;
+
+import imaging.FormatRegistry;
+import imaging.ListUtils;
+import imaging.StringUtils2;
+
+class ImageHandler {
+	
+	private ExportContext context;
+	
+	ImageHandler(ExportContext context) {
+		this.context = context;
+	}
+	
+	void writeImage(String elementName, Block h) throws Exception {
+		// In mode 6 no image data or link is written.
+		if (context.getMode() == 6) {
+			return;
+		}
+		writeImageData(elementName, h.getImage());
+	}
+	
+	private void writeImageData(String elementName, ImageFrame t) throws Exception {
+		// Embedded bytes take precedence over a link; when there are neither, nothing is written.
+		if (t.hasBytes()) {
+			byte[] imgData = t.getRawBytes();
+			String fileExt = FormatRegistry.getExtension(t.getCount());
+			// The counter is incremented before the name is built, so the file names are numbered
+			// from one more than the starting count.
+			context.setImageCount(context.getImageCount() + 1);
+			String imageFile = StringUtils2.format("Pictures/image{0}.{1}", context.getImageCount(), fileExt);
+			PackageEntry vx = new PackageEntry(imageFile);
+			context.getPackage().getManifest().add(vx);
+			vx.getOutputStream().write(imgData, 0, imgData.length);
+			String mimeType = FormatRegistry.getMimeType(t.getCount());
+			ManifestEntry vm = new ManifestEntry(mimeType, imageFile, "");
+			ListUtils.addAndGetIndex(context.getManifestEntries(), vm);
+			writeImageLink(elementName, imageFile);
+		} else if (t.isLinked()) {
+			writeImageLink("draw:image", AttributeUtil.buildAttributes(t.getDescription(), context.getContext().getResolution(), true));
+		}
+	}
+	
+	private void writeImageLink(String elementName, String path) throws Exception {
+		XmlWriter2 xh = context.getWriter();
+		// For a list-level image, the attributes go onto the element that is already open instead
+		// of onto a new element.
+		if ("text:list-level-style-image".equals(elementName)) {
+			xh.writeAttribute("xlink:href", path);
+			xh.writeAttribute("xlink:type", "simple");
+			xh.writeAttribute("xlink:show", "embed");
+			xh.writeAttribute("xlink:actuate", "onLoad");
+		} else {
+			xh.openElement(elementName);
+			xh.addAttribute("xlink:href", path);
+			xh.addAttribute("xlink:type", "simple");
+			xh.addAttribute("xlink:show", "embed");
+			xh.addAttribute("xlink:actuate", "onLoad");
+			if ("style:background-image".equals(elementName)) {
+				xh.addAttribute("style:repeat", "stretch");
+			}
+			// The element is closed by writing raw text, so it is always left empty.
+			xh.writeRaw("/>");
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package com.zaldavan.style;
+
+import imaging.ByteSink;
+
+class ImageRenderer3 extends FieldResult
+{
+    private ByteSink range;
+    private Length width;
+    private Length height;
+
+    ImageRenderer3(FieldBase ctx, ByteSink range, Length width, Length height)
+    {
+        super(ctx);
+        this.range = range;
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    void execute() throws Exception
+    {
+        // The section edits sit inside one layout batch.
+        getContext().getLayoutState().beginBatch();
+
+        // Begin new section
+        Section sect = new Section(getDocument());
+        sect.setAnchor(getContext().getRightNode());
+
+        // With no range, only an empty section anchored at the right node is created.
+        if (range != null)
+        {
+            // Insert the content at the anchor
+            Form form = sect.insertRange(range);
+            range.close();
+            // The form is resized only when a width or height is given; each is resolved against
+            // the inserted form's page size in inches.
+            if (Length.isSpecified(width) || Length.isSpecified(height))
+            {
+                ImageSize size = form.getPageDimensions().getSize();
+                float w = Length.resolve(width, size.getWidthInches());
+                float h = Length.resolve(height, size.getHeightInches());
+                form.setSize(w, h);
+            }
+        }
+
+        getContext().getLayoutState().endBatch();
+    }
+}

@@ -1,0 +1,307 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.ByteSink;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.FileUtils2;
+import imaging.FontCache;
+import imaging.OsFontConfig;
+import imaging.StringUtils2;
+import imaging.Uri;
+
+public class IncludeAction extends FieldBase implements ResultProvider {
+    private static final AttributeIndex keys = new AttributeIndex("\\!", "\\c", "\\e", "\\m", "\\n", "\\t", "\\x"); //$NON-NLS-7$
+
+    @Override
+    FieldResult execute() throws Exception {
+        String fileUri = getFileSource();
+
+        Uri uri = Checks.tryParseUri(fileUri);
+        boolean isHttpFile = false;
+        String path = null;
+
+        if (null != uri && uri.isAbsolute() && "http".equals(uri.getScheme().toLowerCase())) {
+            isHttpFile = true;
+        } else if (null != uri) {
+            try {
+                path = uri.getLocalPath();
+            } catch (Exception e) {
+                path = fileUri;
+            }
+        } else {
+            path = fileUri;
+        }
+
+        Context doc;
+        try {
+            if (isHttpFile) {
+                ByteSink httpFile = OsFontConfig.loadUrl(uri.getOriginalString());
+                try {
+                    doc = new Context(httpFile);
+                } finally {
+                    if (httpFile != null) {
+                        httpFile.close();
+                    }
+                }
+            } else {
+                if (!FileUtils2.exists(path)) {
+                    return new ValueRenderer(this, "Error! Not a valid filename.");
+                }
+                if (ImageFormatMapper.load(path).getFormatCode() == 255) {
+                    return new ValueRenderer(this, "Cannot include document of this type at the moment.");
+                }
+                doc = new Context(path);
+            }
+
+            int currentPageIdx = ((ElementWrapper) getSeparator().getAncestor(2)).getFormat().getIndex();
+            getFieldUpdater().beginUpdate();
+            ElementCollector exclusion = null;
+
+            ListItemSource region;
+            boolean closingParagraph = false;
+            if (!Checks.isNotEmpty(getBookmark())) {
+                BookmarkElement start = doc.getLastSection().getBody().getLastChild();
+                BookmarkElement endMark = doc.getFirstSection().getBody().getFirstChild();
+                closingParagraph = endMark.getNodeType() == 8;
+                region = new ListItemSource(endMark, start);
+            } else {
+                BookmarkRange mark = doc.getContentRange().getBookmarks().getByName(getBookmark());
+                if (mark == null) {
+                    return new ValueRenderer(this, "Error! Bookmark not defined.");
+                }
+                region = mark.getNodeRange();
+                exclusion = new ElementCollector();
+            }
+
+            EvaluatorAdapter evaluator = new EvaluatorAdapter(doc, getDocument());
+
+            SubtreeRebuilder.rebuildWithOptions(region, getSeparator(), evaluator, exclusion, true, false);
+
+            if (exclusion != null) {
+                exclusion.releaseNodes();
+            }
+
+            getFieldUpdater().endUpdate();
+
+            if (closingParagraph) {
+                // the included content starts with a paragraph: merge the paragraph holding the field end
+                // into the one after it
+                flattenNamedDestination();
+            }
+            applyTarget(region, currentPageIdx);
+            if (isNewWindow()) {
+                markFieldsReadOnly();
+            }
+        } catch (Exception e) {
+            return new ValueRenderer(this, "Error! Not a valid filename.");
+        }
+
+        return new PromptAction(this);
+    }
+
+    private static boolean isTypeInChain(BookmarkElement node, int type) {
+        if (node.getNodeType() == type) {
+            return true;
+        }
+        return !node.isFirstChild() ? false : isTypeInChain(node.getParentNode(), type);
+    }
+
+    private static boolean isTypeInBackChain(BookmarkElement node, int type) {
+        if (node.getNodeType() == type) {
+            return true;
+        }
+        return !node.isLastChild() ? false : isTypeInBackChain(node.getParentNode(), type);
+    }
+
+    private void applyTarget(ListItemSource region, int pageIdx) throws Exception {
+        boolean elementInChain = isTypeInChain(getStart(), 2);
+        boolean rootInBackChain = isTypeInBackChain(getSeparator(), 2);
+        if (elementInChain && rootInBackChain) {
+            applyPage(region);
+        } else {
+            applyPageIndex(pageIdx);
+        }
+    }
+
+    private void applyPage(ListItemSource region) throws Exception {
+        ElementWrapper host = (ElementWrapper) getSeparator().getAncestor(2);
+        ElementWrapper appliedPage = (ElementWrapper) region.getEnd().getNode().getAncestor(2);
+        host.setProperties((DataStyle) appliedPage.getProperties().deepClone());
+    }
+
+    private void applyPageIndex(int pageIdx) {
+        ElementWrapper host = (ElementWrapper) getSeparator().getAncestor(2);
+        host.getFormat().setIndex(pageIdx);
+    }
+
+    private String getFileSource() throws Exception {
+        FieldArgument arg = getFieldCode().getArgument(0);
+        String uri = null;
+        if (arg == null || !arg.hasFieldCode()) {
+            uri = getFileName();
+        } else {
+            uri = StringUtils2.trimChar(arg.getText(), '"');
+            // a doubled backslash in the field code stands for a single one
+            uri = uri.replace("\\\\", "\\");
+        }
+
+        return uri;
+    }
+
+    private class ElementCollector implements ReferenceListener {
+        private FontCache nodesByName;
+        private FontCache nodesByKey;
+
+        ElementCollector() {
+            nodesByName = new FontCache();
+            nodesByKey = new FontCache();
+        }
+
+        @Override
+        public void collect(BookmarkElement prev, BookmarkElement curr) {
+            int type = curr.getNodeType();
+            if (type == 9) {
+                nodesByName.add(((NamedNode) curr).getName(), curr);
+            } else if (type == 10) {
+                nodesByKey.add(((BookmarkEnd) curr).getName(), curr);
+            }
+        }
+
+        void releaseNodes() {
+            for (String key : (Iterable<String>) nodesByName.getKeys()) {
+                if (nodesByKey.containsKey(key)) {
+                    nodesByKey.remove(key);
+                } else {
+                    ((BookmarkElement) nodesByName.get(key)).remove();
+                }
+            }
+
+            for (BookmarkElement node : (Iterable<BookmarkElement>) nodesByKey.getValues()) {
+                node.remove();
+            }
+        }
+    }
+
+    private void markFieldsReadOnly() {
+        @SuppressWarnings("unchecked")
+        Iterable<BookmarkElement> items = (Iterable<BookmarkElement>) getNodes(1);
+        for (BookmarkElement item : items) {
+            if (item.getNodeType() == 22) {
+                ((CellField) item).setLocked(true);
+            }
+        }
+    }
+
+    private void flattenNamedDestination() {
+        Document3 current = getEnd().getParentParagraph();
+        Document3 srcParent = Cast.tryCast(current.getNextSibling(), Document3.class);
+        if (srcParent != null) {
+            BookmarkElement pos = srcParent.getFirstChild();
+            BookmarkElement next;
+            for (BookmarkElement child = current.getFirstChild(); child != null; child = next) {
+                next = child.getNextSibling();
+                srcParent.insertBefore(child, pos);
+            }
+
+            current.remove();
+        }
+    }
+
+    public String getFileName() throws Exception {
+        return getFieldCode().getArgumentText(0);
+    }
+
+    public void setFileName(String value) throws Exception {
+        getFieldCode().setArgumentText(0, value);
+    }
+
+    public String getBookmark() throws Exception {
+        return getFieldCode().getArgumentText(1);
+    }
+
+    public void setBookmark(String value) throws Exception {
+        getFieldCode().setArgumentText(1, value);
+    }
+
+    public boolean isNewWindow() throws Exception {
+        return getFieldCode().hasSwitch("\\!"); //$NON-NLS-1$
+    }
+
+    public void setNewWindow(boolean value) throws Exception {
+        getFieldCode().setSwitch("\\!", value); //$NON-NLS-1$
+    }
+
+    public String getLocalTarget() throws Exception {
+        return getFieldCode().getSwitchArgument("\\c"); //$NON-NLS-1$
+    }
+
+    public void setLocalTarget(String value) throws Exception {
+        getFieldCode().setSwitchArgument("\\c", value); //$NON-NLS-1$
+    }
+
+    public String getNamedDestination() throws Exception {
+        return getFieldCode().getSwitchArgument("\\n"); //$NON-NLS-1$
+    }
+
+    public void setNamedDestination(String value) throws Exception {
+        getFieldCode().setSwitchArgument("\\n", value); //$NON-NLS-1$
+    }
+
+    public String getTargetType() throws Exception {
+        return getFieldCode().getSwitchArgument("\\t"); //$NON-NLS-1$
+    }
+
+    public void setTargetType(String value) throws Exception {
+        getFieldCode().setSwitchArgument("\\t", value); //$NON-NLS-1$
+    }
+
+    public String getPageRange() throws Exception {
+        return getFieldCode().getSwitchArgument("\\x"); //$NON-NLS-1$
+    }
+
+    public void setPageRange(String value) throws Exception {
+        getFieldCode().setSwitchArgument("\\x", value); //$NON-NLS-1$
+    }
+
+    public String getElementId() throws Exception {
+        return getFieldCode().getSwitchArgument("\\e"); //$NON-NLS-1$
+    }
+
+    public void setElementId(String value) throws Exception {
+        getFieldCode().setSwitchArgument("\\e", value); //$NON-NLS-1$
+    }
+
+    public String getMarkerName() throws Exception {
+        return getFieldCode().getSwitchArgument("\\m"); //$NON-NLS-1$
+    }
+
+    public void setMarkerName(String value) throws Exception {
+        getFieldCode().setSwitchArgument("\\m", value); //$NON-NLS-1$
+    }
+
+    @Unstable
+    @Deprecated
+    @Override
+    public int getFieldType(String id) {
+        switch (keys.indexOf(id)) {
+        case 0:
+            return 1;
+        case 1:
+        case 2:
+        case 3:
+        case 4:
+        case 5:
+        case 6:
+            return 2;
+        }
+        return 0;
+    }
+
+    @Unstable
+    @Deprecated
+    @Override
+    public int getAlignment(int align) {
+        return 0;
+    }
+}

@@ -1,0 +1,189 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Checks;
+
+/**
+ * Index entry field; switches \b and \i are flags, while \f, \r, \t and \y take an argument, in
+ * the order held by switchNames.
+ */
+public class IndexEntryField extends FieldBase implements ResultProvider {
+	private static final AttributeIndex switchNames = new AttributeIndex("\\b", "\\i", "\\f", "\\r", "\\t", "\\y");
+	boolean isLeadingSwitch() throws Exception {
+		return matchesLeadingSwitch((SwitchNode) null);
+	}
+
+	/**
+	 * True only when the field starts a paragraph-like position and its text has a delimiter that
+	 * is not a colon.
+	 */
+	boolean matchesLeadingSwitch(SwitchNode sw) throws Exception {
+		return isAtFieldStart() && hasSwitchName(sw);
+	}
+
+	/**
+	 * Walks neighbours from the field start: node type 1 ends the walk with true, types 17 and 18
+	 * are skipped, and anything else or running out of neighbours gives false.
+	 */
+	private boolean isAtFieldStart() {
+		for (BookmarkElement cur = getFieldStart();;) {
+			cur = cur.getAdjacent(0);
+			if (cur == null) {
+				return false;
+			}
+			switch (cur.getNodeType()) {
+				case 1:
+					return true;
+				case 17:
+				case 18:
+					break;
+				default:
+					return false;
+			}
+		}
+	}
+
+	/**
+	 * With no switch given, the field's own first argument is examined; null text or no delimiter
+	 * gives false.
+	 */
+	private boolean hasSwitchName(SwitchNode sw) throws Exception {
+		String text = sw != null ? sw.getText() : getFieldText();
+		if (text == null) {
+			return false;
+		}
+		int pos = Checks.findDelimiter(text);
+		return pos != -1 ? text.charAt(pos) != ':' : false;
+	}
+
+	IndexNode getReferencedNode() throws Exception {
+		return findReferencedNode((SwitchNode) null);
+	}
+
+	/**
+	 * Looks up the index node named by the range argument; a found node is kept only when its
+	 * start sits next to the same node type as this field's start, else null. An invalid name
+	 * gives null without a lookup.
+	 */
+	IndexNode findReferencedNode(SwitchNode sw) throws Exception {
+		String id = sw != null ? sw.getRangeName() : getRangeSwitch();
+		if (Checks.isValidName(id)) {
+			IndexNode node = getDocument().getIndexNodes().findByName(id);
+			return (node == null || getNodeType(node.getStartNode()) == getNodeType(getFieldStart())) ? node : null;
+		}
+		return null;
+	}
+
+	/**
+	 * Assumes the start element always has a neighbour; a null neighbour would throw
+	 * NullPointerException.
+	 */
+	private static int getNodeType(BookmarkElement start) {
+		return start.getAdjacent(0).getNodeType();
+	}
+
+	String getArgumentText(int index) {
+		return ArgumentParser.getArgument(index, ((ElementWrapper)getFieldStart().getRelated(2)).getContent().getText(), false);
+	}
+
+	static UnsupportedOperationException unsupportedIndexEntry() {
+		return new UnsupportedOperationException("Aspose.Words can not process at least one of the document index entries.");
+	}
+
+	// 1 for flag switches, 2 for switches that take an argument, 0 otherwise
+	@Override
+	@Unstable
+	@Deprecated
+	public int getSwitchType(String switchName) {
+		// The index returned by switchNames decides the kind, so reordering the names in
+		// switchNames changes the result.
+		switch (switchNames.indexOf(switchName)) {
+			case 0:
+			case 1:
+				return 1;
+			case 2:
+			case 3:
+			case 4:
+			case 5:
+				return 2;
+			default:
+				return 0;
+		}
+	}
+
+	@Override
+	@Unstable
+	@Deprecated
+	public int getArgumentType(int switchCode) {
+		// Every switch code is reported as argument type 0.
+		return 0;
+	}
+
+	public String getFieldText() throws Exception {
+		return getFieldCode().getArgument(0);
+	}
+
+	public void setFieldText(String value) throws Exception {
+		getFieldCode().setArgument(0, value);
+	}
+
+	ListItemSource getArgumentNode() throws Exception {
+		return getFieldCode().getArgumentNode(0);
+	}
+
+	public boolean hasBookmarkSwitch() throws Exception {
+		return getFieldCode().hasSwitch("\\b");
+	}
+
+	public void setBookmarkSwitch(boolean value) throws Exception {
+		getFieldCode().setSwitch("\\b", value);
+	}
+
+	public String getFormatSwitch() throws Exception {
+		return getFieldCode().getSwitchArgument("\\f");
+	}
+
+	public void setFormatSwitch(String value) throws Exception {
+		getFieldCode().setSwitchArgument("\\f", value);
+	}
+
+	public boolean hasItalicSwitch() throws Exception {
+		return getFieldCode().hasSwitch("\\i");
+	}
+
+	public void setItalicSwitch(boolean value) throws Exception {
+		getFieldCode().setSwitch("\\i", value);
+	}
+
+	public String getRangeSwitch() throws Exception {
+		return getFieldCode().getSwitchArgument("\\r");
+	}
+
+	public void setRangeSwitch(String value) throws Exception {
+		getFieldCode().setSwitchArgument("\\r", value);
+	}
+
+	public boolean hasRangeSwitch() throws Exception {
+		return getFieldCode().hasSwitch("\\r");
+	}
+
+	public String getTextSwitch() throws Exception {
+		return getFieldCode().getSwitchArgument("\\t");
+	}
+
+	public void setTextSwitch(String value) throws Exception {
+		getFieldCode().setSwitchArgument("\\t", value);
+	}
+
+	ListItemSource getTextSwitchNode() throws Exception {
+		return getFieldCode().getSwitchArgumentNode("\\t");
+	}
+
+	public String getSeparatorSwitch() throws Exception {
+		return getFieldCode().getSwitchArgument("\\y");
+	}
+
+	public void setSeparatorSwitch(String value) throws Exception {
+		getFieldCode().setSwitchArgument("\\y", value);
+	}
+}

@@ -1,0 +1,30 @@
+package com.zaldavan.style;
+
+/**
+ * Represents a <> operation.
+ */
+class InequalityPredicate extends ValueFunction
+{
+   /**
+    * Creates a result from a comparison.
+    * @param left  a left hand operand
+    * @param right   a right hand operand
+    * @return  the resulting value
+    */
+   @Override
+   protected FormatBase createComparison(NumericValue left, NumericValue right)
+   {
+      // Compares as doubles, so NaN on either side counts as unequal.
+      return new BooleanFormat(left.doubleValue() != right.doubleValue());
+   }
+   
+   /**
+    * Gets the type of operator represented by the class.
+    * @return  the numeric code representing the operator
+    */
+   @Override
+   int getOperatorId()
+   {
+      return 7;   
+   }
+}

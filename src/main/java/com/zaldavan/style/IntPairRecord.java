@@ -1,0 +1,24 @@
+package com.zaldavan.style;
+
+class IntPairRecord extends Preferences2 {
+
+    int first;
+    int second;
+
+    IntPairRecord() {
+        // Record 0xF017, instance 0; the body is two 32-bit integers.
+        super(0xF017, 0);
+    }
+
+    @Override
+    protected void readBody(BinaryReader reader) throws Exception {
+        this.first = reader.readInt();
+        this.second = reader.readInt();
+    }
+
+    @Override
+    protected void writeBody(BinaryWriter writer) throws Exception {
+        writer.writeInt(this.first);
+        writer.writeInt(this.second);
+    }
+}

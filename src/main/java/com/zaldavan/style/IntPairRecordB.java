@@ -1,0 +1,24 @@
+package com.zaldavan.style;
+
+class IntPairRecordB extends Preferences2 {
+
+    int first;
+    int second;
+
+    IntPairRecordB() {
+        // Record 0xF014, instance 0; the body is two 32-bit integers.
+        super(0xF014, 0);
+    }
+
+    @Override
+    protected void readBody(BinaryReader reader) throws Exception {
+        this.first = reader.readInt();
+        this.second = reader.readInt();
+    }
+
+    @Override
+    protected void writeBody(BinaryWriter writer) throws Exception {
+        writer.writeInt(this.first);
+        writer.writeInt(this.second);
+    }
+}

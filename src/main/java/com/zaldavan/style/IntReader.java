@@ -1,0 +1,10 @@
+package com.zaldavan.style;
+
+interface IntReader {
+
+  /**
+   * Reads the next int from the source.
+   */
+  int readNextInt() throws Exception;
+
+}

@@ -1,0 +1,51 @@
+package com.zaldavan.style;
+
+import imaging.TextFormats;
+
+class IntValue extends FormatBase
+{
+    private int value;
+    
+    IntValue(int value)
+    {
+        this.value = value;
+    }
+        
+    @Override
+    String format(String format, boolean allowDecimalPoint, boolean upper)
+    {
+        return TextFormats.formatNumberWithPattern(value, format, false, allowDecimalPoint, upper);
+    }
+    
+    @Override
+    boolean fillValue(double[] val)
+    {
+        // The caller must pass an array of length at least 1.
+        val[0] = value;
+        return true;
+    }
+
+    @Override
+    double doubleValue()
+    {
+        return value;
+    }
+
+    @Override
+    boolean isNonZero()
+    {
+        return value != 0;
+    }
+
+    @Override
+    String formatDefault()
+    {
+        return Integer.toString(value);
+    }
+
+    @Override
+    int getKind()
+    {
+        return 1;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaldavan.style;
+
+class IntValueRecord2 extends Preferences2 {
+
+    private int value;
+
+    IntValueRecord2() {
+        // Record 0xF00D, instance 0; the body is a single 32-bit integer.
+        super(0xF00D, 0);
+    }
+
+    @Override
+    protected void readBody(BinaryReader reader) throws Exception {
+        this.value = reader.readInt();
+    }
+
+    @Override
+    protected void writeBody(BinaryWriter writer) throws Exception {
+        writer.writeInt(this.value);
+    }
+
+    void setValue(int value) {
+        this.value = value;
+    }
+}

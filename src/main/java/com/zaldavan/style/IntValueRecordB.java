@@ -1,0 +1,25 @@
+package com.zaldavan.style;
+
+class IntValueRecordB extends Preferences2 {
+
+    private int value;
+
+    IntValueRecordB() {
+        // Record 0xF011, instance 0; the body is a single 32-bit integer.
+        super(0xF011, 0);
+    }
+
+    @Override
+    protected void readBody(BinaryReader reader) throws Exception {
+        this.value = reader.readInt();
+    }
+
+    @Override
+    protected void writeBody(BinaryWriter writer) throws Exception {
+        writer.writeInt(this.value);
+    }
+
+    void setValue(int value) {
+        this.value = value;
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaldavan.style;
+
+class IntValueRecordC extends Preferences2 {
+
+    private int value;
+
+    IntValueRecordC() {
+        // Record 0xF010, instance 0; the body is a single 32-bit integer.
+        super(0xF010, 0);
+    }
+
+    @Override
+    protected void readBody(BinaryReader reader) throws Exception {
+        this.value = reader.readInt();
+    }
+
+    @Override
+    protected void writeBody(BinaryWriter writer) throws Exception {
+        writer.writeInt(this.value);
+    }
+
+    void setValue(int value) {
+        this.value = value;
+    }
+}

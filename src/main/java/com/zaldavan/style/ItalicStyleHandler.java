@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+/**
+ * Maps element <i> to the css property.
+ *
+ */
+class ItalicStyleHandler extends StyleMapper
+{
+    @Override
+    protected void mapAttributes(Attributes node, RuleSet ruleSet)
+    {
+        // Always adds italic, whatever the attributes.
+        ruleSet.add(createDeclaration("font-style", CssValue.ITALIC));
+    }
+}

@@ -1,0 +1,76 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+ /**
+  * Field with three flag switches. The order in flagKeys must match the cases in optionOf.
+  */
+ public class KeepFlagsField extends FieldBase implements ResultProvider
+ {
+   private static final AttributeIndex flagKeys = new AttributeIndex("\\f", "\\h", "\\p");
+
+
+   
+   public String getDescription() throws Exception {
+     return getFieldCode().getArgument(0);
+   }
+   
+   public void setDescription(String text) throws Exception {
+     getFieldCode().setArgument(0, text);
+   }
+
+
+   
+   public boolean isKeepTogether() throws Exception {
+     return getFieldCode().hasSwitch("\\f");
+   }
+   
+   public void setKeepTogether(boolean flag) throws Exception {
+     getFieldCode().setSwitch("\\f", flag);
+   }
+
+
+   
+   public boolean isHidden() throws Exception {
+     return getFieldCode().hasSwitch("\\h");
+   }
+   
+   public void setHidden(boolean flag) throws Exception {
+     getFieldCode().setSwitch("\\h", flag);
+   }
+
+
+   
+   public boolean isPrintable() throws Exception {
+     return getFieldCode().hasSwitch("\\p");
+   }
+   
+   public void setPrintable(boolean text) throws Exception {
+     getFieldCode().setSwitch("\\p", text);
+   }
+
+
+   
+   @Override
+   @Unstable
+   @Deprecated
+  public int optionOf(String key) {
+     // Each of \f, \h and \p reports option kind 1; unknown keys report 0.
+     switch (flagKeys.indexOf(key)) {
+       case 0:
+       case 1:
+       case 2:
+         return 1;
+     } 
+     return 0;
+   }
+
+
+   
+   @Override
+   @Unstable
+   @Deprecated
+  public int defaultOf(int kind) {
+     return 0;
+   }
+ }

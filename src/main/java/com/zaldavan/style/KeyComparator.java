@@ -1,0 +1,18 @@
+package com.zaldavan.style;
+
+import imaging.Compare;
+import java.util.Comparator;
+
+/**
+ * Orders PositionedRef keys by part id only, so keys with equal ids compare equal. Any other
+ * object type throws ClassCastException.
+ */
+class KeyComparator implements Comparator {
+
+    @Override
+    public int compare(Object a, Object b) {
+        PositionedRef k1 = (PositionedRef) a;
+        PositionedRef k2 = (PositionedRef) b;
+        return Compare.compareValues(k1.getPartId(), k2.getPartId());
+    }
+}

@@ -1,0 +1,86 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+public class KeyedTextField extends FieldBase implements ResultProvider {
+    /**
+     * All six switches map to kind 2, so their order here does not affect getSwitchKind.
+     */
+    private static final AttributeIndex keyIndex = new AttributeIndex(new String[]{"\\d", "\\l", "\\r", "\\u", "\\x", "\\y"});
+
+    public String getTextD() throws Exception {
+        return getParameters().getSwitchText("\\d");
+    }
+
+    public void setTextD(String value) throws Exception {
+        // Every setter stores its value through a double parse. Getters return the switch text as
+        // stored.
+        getParameters().setSwitchParsedDouble("\\d", value);
+    }
+
+    public String getTextL() throws Exception {
+        return getParameters().getSwitchText("\\l");
+    }
+
+    public void setTextL(String value) throws Exception {
+        getParameters().setSwitchParsedDouble("\\l", value);
+    }
+
+    public String getTextR() throws Exception {
+        return getParameters().getSwitchText("\\r");
+    }
+
+    public void setTextR(String value) throws Exception {
+        getParameters().setSwitchParsedDouble("\\r", value);
+    }
+
+    public String getTextU() throws Exception {
+        return getParameters().getSwitchText("\\u");
+    }
+
+    public void setTextU(String value) throws Exception {
+        getParameters().setSwitchParsedDouble("\\u", value);
+    }
+
+    public String getTextX() throws Exception {
+        return getParameters().getSwitchText("\\x");
+    }
+
+    public void setTextX(String value) throws Exception {
+        getParameters().setSwitchParsedDouble("\\x", value);
+    }
+
+    public String getTextY() throws Exception {
+        return getParameters().getSwitchText("\\y");
+    }
+
+    public void setTextY(String value) throws Exception {
+        getParameters().setSwitchParsedDouble("\\y", value);
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public int getSwitchKind(String key) {
+        // Any key outside the six listed yields kind 0.
+        switch (keyIndex.indexOf(key)) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+                return 2;
+            default:
+                return 0;
+        }
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public int getArgumentKind(int argumentCount) {
+        // Returns 0 for every argument count.
+        return 0;
+    }
+}

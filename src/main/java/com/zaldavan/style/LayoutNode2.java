@@ -1,0 +1,116 @@
+package com.zaldavan.style;
+
+/**
+ * Base class for story nodes kept in a linked list.
+ */
+abstract class LayoutNode2 extends LinkedNodeList {
+
+    private LayoutView left;
+    private LayoutView right;
+
+    /**
+     * Cached copy of referenced node.
+     */
+    private LayoutElement cachedNode;
+
+    @Override
+    int getListKind() {
+        return 2;
+    }
+
+    @Override
+    LayoutView resolve(DocumentPart sy) throws Exception {
+        return getOwnerNode().resolve(sy);
+    }
+
+    @Override
+    DocumentPart getLeft() {
+        return left;
+    }
+
+    /**
+     * Accepts only LayoutView parts. Any other DocumentPart throws ClassCastException, and
+     * setRight behaves the same way.
+     */
+    @Override
+    void setLeft(DocumentPart sy) {
+        left = (LayoutView) sy;
+    }
+
+    @Override
+    DocumentPart getRight() {
+        return right;
+    }
+
+    @Override
+    void setRight(DocumentPart sy) {
+        right = (LayoutView) sy;
+    }
+
+    LayoutNode2 getPreviousStory() {
+        return (LayoutNode2) getPreviousNode();
+    }
+
+    LayoutNode2 getNextStory() {
+        return (LayoutNode2) getNextNode();
+    }
+
+    AbstractPart asTextNode() {
+        return (AbstractPart) getOwnerNode();
+    }
+
+    /**
+     * Types 6–11 share LayoutHolder and 12–15 share StoryPartResolver. Any type outside 1–15
+     * throws.
+     */
+    static LayoutNode2 create(int storyType) {
+        switch (storyType) {
+            case 1:
+                return new SectionLayout();
+            case 2:
+                return new Glyph();
+            case 3:
+                return new EncryptionSettings();
+            case 4:
+                return new AnnotationPart();
+            case 5:
+                return new ChildAttacher();
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                return new LayoutHolder();
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+                return new StoryPartResolver();
+            default:
+                throw new IllegalArgumentException("Parameter name: storyType");
+        }
+    }
+
+    /**
+     * Returns the node associated with this entry.
+     */
+    protected LayoutElement getNode() {
+        // Fetched once from the container's part key, which also registers this story on that key.
+        // After clearNode the next call fetches and registers again. The container must be a
+        // DocumentNode whose key is a PartKey.
+        if (cachedNode == null) {
+            PartKey sp = (PartKey) ((DocumentNode) getContainer()).getPartKey();
+            cachedNode = sp.getHostNode();
+            sp.setStory(this);
+        }
+        return cachedNode;
+    }
+
+    /**
+     * Clears cached data.
+     */
+    protected void clearNode() {
+        cachedNode = null;
+    }
+}

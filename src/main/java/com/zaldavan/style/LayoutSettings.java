@@ -1,0 +1,19 @@
+package com.zaldavan.style;
+
+class LayoutSettings extends PieChartGroup
+{
+    /**
+     * Unboxes setting 23. Throws if that setting is absent or is not an Integer.
+     */
+    int getWidth()
+    {
+        return (Integer)getSettings().getValue(23);
+    }
+
+    @Override
+    int getType()
+    {
+        return 9;
+    }
+
+}

@@ -1,0 +1,335 @@
+package com.zaldavan.style;
+
+import imaging.Drawable;
+import imaging.ListUtils;
+import java.util.ArrayList;
+
+abstract class LayoutView extends DocumentPart {
+
+    private boolean locked;
+    private boolean dirty;
+    private DocumentPart lastChild;
+    private DocumentPart firstChild;
+    private LayoutOwner properties;
+    private Drawable format;
+
+    @Override
+    boolean isDirty() {
+        return this.dirty;
+    }
+
+    @Override
+    void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /**
+     * Clears the clone's child links and properties so it shares no children with the original.
+     */
+    @Override
+    DocumentPart cloneDetached() {
+        LayoutView fl = (LayoutView) super.cloneDetached();
+        fl.setFirstChild(null);
+        fl.setLastChild(null);
+        fl.properties = null;
+        return fl;
+    }
+
+    /**
+     * Bits in how: 1 clears dirty, 2 also checks the parent and invalidates the context, 4 forces
+     * work on a clean node and recurses into children. Returns true when nothing was done,
+     * including for any locked node.
+     */
+    @Override
+    boolean checkFlags(int how) throws Exception {
+        if (!this.isDirty() && (how & 4) == 0) {
+            return true;
+        }
+        if (this.isLocked()) {
+            return true;
+        }
+
+        DirtyMarker.flushDirty(how, this);
+        DirtyMarker.refreshNodeFlags(how, this);
+        this.setApsProperty((Drawable) null);
+
+        if ((how & 2) != 0) {
+            if (this.getParent() != null) {
+                this.getParent().checkFlags(how);
+            }
+            if (this.getContext() != null) {
+                this.getContext().invalidate();
+            }
+        }
+        if ((how & 1) != 0) {
+            this.setDirty(false);
+        }
+        // Children of type 32 are not visited. Each child visit adds bit 1, so visited children
+        // end clean.
+        if ((how & 4) != 0 && this.getType() != 32) {
+            DocumentPart child = this.getFirstChild();
+            while (child != null) {
+                child.checkFlags(how | 1);
+                child = child.getNextSibling();
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Requires a first child. Returns the bottom (Y plus the larger of next and wrap height) of
+     * the last child in the leading run of dirty children, or 0 if the first child is clean.
+     */
+    protected int measureContent() throws Exception {
+        DocumentPart child = this.getFirstChild();
+        while (child.isDirty()) {
+            DocumentPart next = child.getNextSibling();
+            if (next == null || !next.isDirty()) {
+                int next_height = child.getNextHeight();
+                int wrap_height = child.getWrapHeight();
+                int self_height = Math.max(next_height, wrap_height);
+                return child.getY() + self_height;
+            }
+            child = next;
+        }
+        return 0;
+    }
+
+    int getPaddingStart() throws Exception {
+        return 0;
+    }
+
+    int getPaddingTop() throws Exception {
+        return 0;
+    }
+
+    int getPaddingEnd() throws Exception {
+        return 0;
+    }
+
+    int getPaddingBottom() throws Exception {
+        return 0;
+    }
+
+    /**
+     * E.g. width 100 and end padding 10 give 90; with start padding 5, getInnerX gives 85.
+     */
+    int getInnerWidth() throws Exception {
+        return this.getWidth() - this.getPaddingEnd();
+    }
+
+    int getInnerX() throws Exception {
+        return this.getInnerWidth() - this.getPaddingStart();
+    }
+
+    /**
+     * The child's parent is set here, but sibling links are not. The head and tail move only if
+     * the child's own links already place it beside the current end.
+     */
+    void appendChild(DocumentPart newChild) throws Exception {
+        newChild.onMoved(this);
+        this.checkFlags(3);
+
+        newChild.setParent(this);
+
+        if (null == this.getLastChild() || newChild.getPreviousSibling() == this.getLastChild()) {
+            this.setLastChild(newChild);
+        }
+        if (null == this.getFirstChild() || newChild.getNextSibling() == this.getFirstChild()) {
+            this.setFirstChild(newChild);
+        }
+    }
+
+    /**
+     * Detaches newChild from this node. When clearInvalidate is set and no children remain, this
+     * node detaches too.
+     */
+    void ensureMeasured(DocumentPart newChild, boolean clearInvalidate) throws Exception {
+        newChild.onReplaced(this);
+        this.checkFlags(3);
+
+        if (this.getFirstChild() == newChild) {
+            this.setFirstChild(newChild.getNextSibling());
+        }
+        if (this.getLastChild() == newChild) {
+            this.setLastChild(newChild.getPreviousSibling());
+        }
+
+        newChild.setParent(null);
+
+        if (clearInvalidate && this.isEmpty()) {
+            this.detach();
+        }
+    }
+
+    /**
+     * With a null newParent one is made by splitAt. Moves each following level's children, last
+     * first, after newParent, and stops once childNode itself has moved.
+     */
+    void moveChildren(DocumentPart childNode, LayoutView newParent) throws Exception {
+        if (newParent == this) {
+            return;
+        }
+        if (newParent == null) {
+            newParent = this.splitAt();
+        }
+
+        newParent.checkFlags(4);
+
+        boolean hasChild = true;
+        LayoutView currentLevel = newParent.getNextLevel();
+        while (hasChild && currentLevel != null) {
+            while (hasChild && currentLevel.getLastChild() != null) {
+                if (currentLevel.getLastChild() == childNode) {
+                    hasChild = false;
+                }
+                currentLevel.getLastChild().insertAfter(newParent);
+            }
+            currentLevel = currentLevel.getNextLevel();
+        }
+    }
+
+    void moveTo(DocumentPart newChild, LayoutView newParent) throws Exception {
+        if (newChild.getParent() == newParent) {
+            return;
+        }
+
+        // Row sources in the same group as the target, and type 2048 sources, stay in place even
+        // when emptied.
+        boolean clearInvalidate = true;
+
+        if (this.getType() == 2) {
+            Row curPar = (Row) this;
+            Row newPar = (Row) newParent;
+            if (curPar.getGroupHead() == newPar.getGroupHead()) {
+                clearInvalidate = false;
+            }
+        } else if (this.getType() == 2048) {
+            clearInvalidate = false;
+        }
+
+        this.ensureMeasured(newChild, clearInvalidate);
+        newParent.appendChild(newChild);
+    }
+
+    DocumentPart getFirstChild() {
+        return this.firstChild;
+    }
+
+    void setFirstChild(DocumentPart firstChild) {
+        this.firstChild = firstChild;
+    }
+
+    DocumentPart getLastChild() {
+        return this.lastChild;
+    }
+
+    void setLastChild(DocumentPart lastChild) {
+        this.lastChild = lastChild;
+    }
+
+    LayoutView getPrevLevel() {
+        return (LayoutView) this.previousSibling;
+    }
+
+    LayoutView getNextLevel() {
+        return (LayoutView) this.nextSibling;
+    }
+
+    boolean isEmpty() {
+        return null == this.getFirstChild();
+    }
+
+    /**
+     * Starts at the first child when fromChild is null. toChild is excluded, and the walk stops at
+     * the first node with another parent.
+     */
+    DocumentPart[] childrenBetween(DocumentPart fromChild, DocumentPart toChild) {
+        DocumentPart child = fromChild;
+
+        if (null == child) {
+            child = this.getFirstChild();
+        }
+
+        ArrayList items = new ArrayList();
+
+        while (null != child && toChild != child && this == child.getParent()) {
+            ListUtils.addAndGetIndex(items, child);
+            child = child.getNextSibling();
+        }
+
+        DocumentPart[] array = new DocumentPart[items.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = (DocumentPart) items.get(i);
+        }
+
+        return array;
+    }
+
+    boolean isLocked() {
+        return this.locked;
+    }
+
+    void setLocked(boolean isLocked) {
+        this.locked = isLocked;
+    }
+
+    /**
+     * Also true when descendant is this node.
+     */
+    boolean containsNode(DocumentPart descendant) {
+        while (descendant != null) {
+            if (descendant == this) {
+                return true;
+            }
+            descendant = descendant.getParent();
+        }
+        return false;
+    }
+
+    boolean isBreakable() throws Exception {
+        return false;
+    }
+
+    LayoutOwner getProperties() {
+        return this.properties;
+    }
+
+    void setProperties(LayoutOwner ps) {
+        this.properties = ps;
+    }
+
+    void resetProperties() {
+        this.setProperties(null);
+
+        LayoutView child = (LayoutView) this.getFirstChild();
+        while (child != null) {
+            child.resetProperties();
+            child = (LayoutView) child.getNextSibling();
+        }
+    }
+
+    @Override
+    Drawable getApsProperty() throws Exception {
+        return this.format;
+    }
+
+    @Override
+    void setApsProperty(Drawable formatter) throws Exception {
+        this.format = formatter;
+    }
+
+    /**
+     * This node finishes before its children.
+     */
+    @Override
+    void finish() {
+        super.finish();
+
+        DocumentPart child = this.getFirstChild();
+        while (child != null) {
+            child.finish();
+            child = child.getNextSibling();
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.zaldavan.style;
+
+class LetterSpacingProperty extends ValueProperty
+{
+    private int mode;
+
+    LetterSpacingProperty(int mode)
+    {
+        super("letter-spacing", true, CssValue.NORMAL);
+        this.mode = mode;
+    }
+
+    @Override
+    void apply(PropertyMatcher matcher, CharacterFormat format) throws Exception
+    {
+        CssValue value = matcher.getFirst();
+        if (value.isValue(CssValue.NORMAL))
+        {
+            // normal resets the spacing to zero.
+            format.setSpacing(0);
+        }
+        else
+        {
+            double v = ValueResolver.resolveLength(value);
+            // Negative lengths are dropped, which leaves the earlier spacing in place.
+            if (v >= 0)
+                format.setSpacing(v);
+        }
+    }
+
+    @Override
+    protected boolean accepts(CssValue value)
+    {
+        // Unitless numbers are accepted only in mode 2.
+        return value.getType() == 4 ||
+            value.isValue(CssValue.NORMAL) ||
+            mode == 2 && value.getType() == 3;
+    }
+}

@@ -1,0 +1,10 @@
+package com.zaldavan.style;
+
+/**
+ * Token created with the fixed value 4.
+ */
+class Level4Node extends Token {
+    Level4Node() {
+        super(4);
+    }
+}

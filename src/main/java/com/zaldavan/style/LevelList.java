@@ -1,0 +1,60 @@
+package com.zaldavan.style;
+
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+class LevelList extends PlcfBase {
+
+	BinaryRecord getItem2(int index) {
+		return (BinaryRecord) getItem(index);
+	}
+
+	@Override
+	protected Object readItem(BinaryReader reader) throws Exception {
+		BinaryRecord record = new BinaryRecord(reader);
+		// 0xFFFFFFFF marks a record without data
+		if ((record.offset & 0xFFFFFFFFL) != 4294967295L) {
+			owner.getStream().seekFrom(record.offset & 0xFFFFFFFFL, 0);
+			record.header = new BinaryHeader(owner);
+		}
+		return record;
+	}
+
+	LevelList(StreamContext ctx, BinaryReader owner,BinaryReader table) throws Exception {
+		this();
+		if(debug) {}
+		this.owner = owner;
+		read(table, ctx.tables.levelSection);
+		removeDuplicates();
+	}
+
+	LevelList() {
+		super(12);
+	}
+
+	void writeLevels(BinaryWriter table) throws Exception {
+		for (int i = 0; i < getItemCount(); ++i) {
+			BinaryRecord record=getItem2(i);
+			record.size= 4294967295L;
+			if (record.header.getBytes().length > 0) {
+				record.offset=table.getStream().position();
+				record.header.write(table);
+			} else {
+				record.offset=4294967295L;
+			}
+		}
+	}
+
+	private BinaryReader owner;
+
+	private void removeDuplicates() {
+		for (int i = 0; i < getCount() - 1;) {
+			if (getPosition(i) == getPosition(i + 1)) {
+				removeItem(i);
+			} else {
+				++i;
+			}
+		}
+	}
+	static boolean debug=false;
+}

@@ -1,0 +1,143 @@
+package com.zaldavan.style;
+
+import imaging.FloatPairBits;
+import imaging.MathUtil;
+import imaging.Units;
+
+class LineBox
+{
+	private double left;
+	private double textLeft;
+	private double right;
+	private double trailingSpace;
+	private double indent;
+	private boolean tabbed;
+	private FrameNode owner;
+
+	private LineBox(FrameNode owner)
+	{
+		this.owner = owner;
+	}
+
+	void shift(double delta)
+	{
+		left += delta;
+		textLeft += delta;
+		right += delta;
+	}
+
+	double measure(String text) throws Exception
+	{
+		return measureText(owner, text);
+	}
+
+	double getLeft()
+	{
+		return left;
+	}
+
+	double getTextLeft()
+	{
+		return textLeft;
+	}
+
+	double getRight()
+	{
+		return right;
+	}
+
+	double getIndent()
+	{
+		return indent;
+	}
+
+	boolean isTabbed()
+	{
+		return tabbed;
+	}
+
+	double getTrailingSpace()
+	{
+		return trailingSpace;
+	}
+
+	static LineBox create(FrameNode node) throws Exception
+	{
+		var format = node.getFormat(3);
+		double offset = Units.pointsToPixels(format.getFirstLineIndent());
+		double leftIndent = Units.pointsToPixels(format.getLeftIndent());
+        var computedIndent = computeIndent(node);
+        var labelWidth = computedIndent;
+		if (MathUtil.isZero(computedIndent))
+		{
+			labelWidth = measureText(node, node.getLabel().getText());
+		}
+        var alignOffset = switch (node.getListInfo().getLevelStyle().getAlignment())
+        {
+            case 0 -> labelWidth;
+            case 1 -> labelWidth / 2D;
+            case 2 -> 0.0;
+            default -> throw new IllegalArgumentException();
+        };
+        var labelEnd = leftIndent + offset + alignOffset;
+		double textStart;
+		switch (node.getLabel().getSuffix())
+		{
+		case 0:
+            // the text starts at the first tab stop past the label
+            textStart = leftIndent;
+            for (var tabStop : TabStopCalculator.computeTabStops(node, true))
+            {
+                if (tabStop.getPosition() >= labelEnd)
+                {
+                    textStart = tabStop.getPosition();
+                    break;
+                }
+            }
+			break;
+
+		case 1:
+			textStart = labelEnd + measureText(node, " ");
+			break;
+
+		default:
+			textStart = labelEnd;
+			break;
+		}
+        var box = new LineBox(node);
+		box.left = leftIndent;
+		box.right = textStart;
+		box.textLeft = labelEnd - labelWidth;
+		box.trailingSpace = textStart - labelEnd;
+		box.indent = labelWidth;
+		box.tabbed = !MathUtil.isZero(computedIndent);
+		return box;
+	}
+
+	private static double measureText(FrameNode node, String text) throws Exception
+	{
+		var font = node.getLabel().getFont();
+		double size = font.getSize() > 0.0D ? font.getSize() : 10D;
+		return node.getOwnerDocument().getLayoutContext().getFontCache().getFont(font.getName(), (float)size, font.getStyle()).measureWidth(text);
+	}
+
+	private static double computeIndent(FrameNode node) throws Exception
+	{
+		double width;
+		Block block = node.getListInfo().getLevelStyle().getBlock();
+		double fontSize = node.getLabel().getFont().getSize();
+		if (block == null || !(fontSize > 0.0D))
+        {
+            width = 0.0D;
+        }
+		else
+		{
+			// scale the block's width to the label's font size
+			float size = (float)fontSize;
+			long packedSize = block.getPackedSize();
+			float scale = size / FloatPairBits.highFloat(packedSize);
+			width = FloatPairBits.lowFloat(packedSize) * scale;
+		}
+		return width;
+	}
+}

@@ -1,0 +1,13 @@
+package com.zaldavan.style;
+
+ public class LinkField
+   extends FieldBase
+ {
+   /**
+    * The value is whatever the resolver returns for this field's start node.
+    */
+   @Override
+   ElementWrapper resolveValue() throws Exception {
+     return getUpdateContext().getNodeResolver().resolve(getStartNode());
+   }
+ }

@@ -1,0 +1,50 @@
+package com.zaldavan.style;
+
+import java.util.Iterator;
+
+/**
+ * Copies both links from the first type-18 node of the source to the first type-18 node of the
+ * range.
+ */
+class LinkMerger implements RangeHandler
+{
+    LinkMerger(Iterable source)
+    {
+        src = source;
+    }
+
+    @Override
+    public void apply(ListItemSource range) throws Exception
+    {
+        Block headerSrc = findHeader(src);
+        Block headerDest = findHeader((Iterable) range);
+
+        // If either side has no type-18 node, nothing changes.
+        if (headerSrc != null && headerDest != null)
+        {
+            headerDest.setFirstLink(headerSrc.getFirstLink());
+            headerDest.setSecondLink(headerSrc.getSecondLink());
+        }
+    }
+
+    private static Block findHeader(Iterable iterable)
+    {
+        Iterator<Field2> iterator = iterable.iterator();
+        while (iterator.hasNext())
+        {
+            Field2 node = iterator.next();
+
+            if (node.getNodeType() != 18)
+            {
+                continue;
+            }
+
+            // Only the first type-18 node is used; later ones are ignored.
+            return (Block)node;
+        }
+
+        return null;
+    }
+
+    private Iterable src;
+}

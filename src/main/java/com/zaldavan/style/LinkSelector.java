@@ -1,0 +1,24 @@
+package com.zaldavan.style;
+
+class LinkSelector extends PseudoClassSelector
+{
+    @Override
+    boolean matches(Attributes attributes)
+    {
+        // Only anchors that carry an href attribute count as links, whatever its value.
+        return "a".equals(attributes.getTagName()) &&
+                attributes.getAttribute("href") != null;
+    }
+
+    @Override
+    protected String getName()
+    {
+        return "link";
+    }
+
+    @Override
+    protected String toSelectorText()
+    {
+        return ":link";
+    }
+}

@@ -1,0 +1,59 @@
+package com.zaldavan.style;
+
+class LinkSet {
+	FieldNode origin;
+	IndexedNode startLink;
+	ValueHolder endLink;
+	int level;
+
+	void propagateLevel() {
+		if (origin != null)
+			origin.setRevision(level);
+
+		if (startLink != null)
+			startLink.setLevel(level);
+
+		if (endLink != null)
+			endLink.setValue(level);
+	}
+
+	void getKind() {
+		if (startLink != null) {
+			// Only links that have an owner are released, but both fields are cleared either way.
+			if (startLink.getOwner() != null)
+				startLink.release();
+			startLink = null;
+		}
+
+		if (endLink != null) {
+			if (endLink.getOwner() != null)
+				endLink.release();
+			endLink = null;
+		}
+	}
+
+	boolean getRevision() {
+		return startLink != null;
+	}
+
+	boolean getRevisionId() {
+		return endLink != null;
+	}
+
+	boolean getInitials() {
+		return getRevision() && getRevisionId() && startLink.getOwner() == endLink.getOwner();
+	}
+
+	boolean getDateValue() {
+		if (!getInitials())
+			return false;
+
+		// Stops on reaching endLink without checking its length. If endLink is not in the chain,
+		// the walk runs to its end. Any field with positive length gives false.
+		for (Field2 current = startLink; current != null && current != endLink; current = current.getNextField()) {
+			if (current.getLength() > 0)
+				return false;
+		}
+		return true;
+	}
+}

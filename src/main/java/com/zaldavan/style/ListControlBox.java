@@ -1,0 +1,114 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.FloatPairBits;
+import imaging.ListUtils;
+import common.PackedSize;
+import imaging.Units;
+import java.util.ArrayList;
+
+/**
+ * Form-field view of a SectionBreak2 node. Kind 0 yields the section title, kind 2 a list of
+ * entries, and kind 1 a size from the nesting level.
+ */
+class ListControlBox extends TextNode
+{
+   ListControlBox(DocumentPart part)
+   {
+      super(part);
+   }
+
+   Frame getSection()
+   {
+      return ((SectionBreak2)this.node).getSection();
+   }
+
+   @Override
+   int getFormFieldType() throws Exception
+   {
+      return ((SectionBreak2)this.node).getKind();
+   }
+
+   @Override
+   boolean getBottom()
+   {
+      // True exactly when the section is not locked.
+      return !this.getSection().isLocked();
+   }
+
+   @Override
+   String getStringValue() throws Exception
+   {
+      return this.getFormFieldType() == 0 ? this.getSection().getTitle() : "";
+   }
+
+   @Override
+   String isInvalid()
+   {
+      return "";
+   }
+
+   @Override
+   int getMaxLength()
+   {
+      return 0;
+   }
+
+   @Override
+   int getListIndex() throws Exception
+   {
+      return this.getFormFieldType() == 2 ? this.getSection().getListEntries().getSelectedIndex() : 0;
+   }
+
+   @Override
+   ArrayList getListItems() throws Exception
+   {
+      if (this.getFormFieldType() != 2) {
+         // Non-list kinds return null rather than an empty list.
+         return null;
+      } else {
+         ArrayList items = new ArrayList();
+
+         for(int index = 0; index < this.getSection().getListEntries().size(); ++index)
+            ListUtils.addAndGetIndex(items, this.getSection().getListEntries().getEntry(index).getValue());
+
+         return items;
+      }
+   }
+
+   @Override
+   String getFieldName()
+   {
+      return Integer.toString(this.getSection().getIndex());
+   }
+
+   @Override
+   long computeValue() throws Exception
+   {
+      switch (this.getFormFieldType()) {
+         case 0:
+         case 2:
+            DocumentLayer layer = this.getLayoutNode().getDocLayer();
+            LayoutElement startElement = this.getLayoutNode().getPadding() == 2 ? this.getLayoutNode() : this.getLayoutNode().getParentNode();
+            LayoutElement endElement = this.getLayoutNode().getPadding() == 3 ? this.getLayoutNode() : this.getLayoutNode().getParentNode();
+            // Width runs from the start element's X to the end element's right edge. When start
+            // and end sit in different layers, it runs to the start layer's right edge instead.
+            // Height is the layer's effective height.
+            return Units.pointsToPixelsRounded(PackedSize.pack(endElement.getDocLayer() != startElement.getDocLayer() ? startElement.getDocLayer().getRightEdge() - startElement.getX() : endElement.getRight() - startElement.getX(), layer.getEffectiveHeight()));
+         case 1:
+            int level = (this.getLayoutNode().getPadding() == 2 ? this.getLayoutNode() : this.getLayoutNode().getParentNode()).getPrevAny().getContext().getNestingLevel();
+            // Kind 1 is square: both dimensions equal the nesting level, converted from points.
+            return Units.pointsToPixelsRounded(PackedSize.pack(level, level));
+         default:
+            throw new IllegalStateException("Unknown control type.");
+      }
+   }
+
+   @Override
+   Bounds getBounds() throws Exception
+   {
+      // Only the width is replaced, using the low float of computeValue(); position and height
+      // come from the base bounds.
+      return new Bounds(super.getBounds().getX(), super.getBounds().getY(), FloatPairBits.lowFloat(this.computeValue()), super.getBounds().getHeight());
+   }
+}

@@ -1,0 +1,174 @@
+package com.zaldavan.style;
+
+import imaging.Compare;
+import imaging.KeyedObjectSet;
+
+class ListEntry
+  implements Cloneable, Comparable
+{
+  private Document2 document;
+  private int listId;
+  private int level = 1;
+  private int indent;
+  private String text;
+  private SprmEntryList properties;
+  private int styleIndex = 12;
+  private boolean flagged;
+
+  ListEntry(Document2 document) {
+    this.document = document;
+    this.properties = new SprmEntryList();
+  }
+
+  ListEntry(Document2 document, int listId, int level, int indent) {
+    this.document = document;
+    this.listId = listId;
+    this.level = level;
+    this.indent = indent;
+    this.properties = new SprmEntryList(document, level);
+  }
+
+  @Override
+  public int compareTo(Object other)
+  {
+    return Compare.compare(this.listId, ((ListEntry)other).getListId());
+  }
+
+  ListEntry copyFor(Document2 document, int listId) throws Exception {
+    ListEntry copy = (ListEntry)cloneEntry();
+    copy.document = document;
+    copy.listId = listId;
+    copy.properties = this.properties.copy(document);
+    return copy;
+  }
+
+  boolean equalsLevel(ListEntry other, KeyedObjectSet keys)
+  {
+    if (other == null) {
+      return false;
+    }
+
+    if (getLevel() != other.getLevel())
+    {
+      return false;
+    }
+    if (getProperties().getCount() != other.getProperties().getCount())
+    {
+      return false;
+    }
+
+    for (int i = 0; i < getProperties().getCount(); i++) {
+      SprmEntry ownEntry = getProperties().get(i);
+      SprmEntry otherEntry = other.getProperties().get(i);
+
+      if (!ownEntry.isEqual(otherEntry, keys))
+        return false;
+    }
+    return true;
+  }
+
+  void setListId(int listId)
+  {
+    this.listId = listId;
+  }
+
+  void setLevel(int level) {
+    this.level = level;
+  }
+
+  void setIndent(int indent) {
+    this.indent = indent;
+  }
+
+  ListEntry getRoot() {
+    ListNode2 parent = findParent();
+
+    if (parent == null) {
+      return this;
+    }
+    return parent.getListDefinition().getFirstEntry();
+  }
+
+  int getListId()
+  {
+    return this.listId;
+  }
+
+  int getLevel() {
+    return this.level;
+  }
+
+  int getIndent() {
+    return this.indent;
+  }
+
+  String getText() {
+    return this.text;
+  }
+
+  void setText(String text) {
+    this.text = text;
+  }
+
+  boolean isFlagged() {
+    return this.flagged;
+  }
+
+  void setFlagged(boolean flagged) {
+    this.flagged = flagged;
+  }
+
+  SprmEntryList getProperties() {
+    return this.properties;
+  }
+
+  boolean isRoot() {
+    ListNode2 parent = findParent();
+
+    return (parent != null) && (parent.getListDefinition().getFirstEntry() == this);
+  }
+
+  boolean isChild()
+  {
+    ListNode2 parent = findParent();
+
+    return (parent != null) && (parent.getListDefinition().getFirstEntry() != this);
+  }
+
+  int getStyleIndex() {
+    return this.styleIndex;
+  }
+
+  void setStyleIndex(int styleIndex) {
+    this.styleIndex = styleIndex;
+    if (this.styleIndex == 4095)
+      this.styleIndex = 12;
+  }
+
+  ListNode2 findParent()
+  {
+    if ((this.styleIndex != 4095) && (this.styleIndex != 12)) {
+      ListNode2 style = this.document.getStyles().getStyle(this.styleIndex, true);
+      // only list styles qualify
+      if ((style != null) && (style.getStyleType() == 4)) {
+        return style;
+      }
+      return null;
+    }
+    return null;
+  }
+
+  Document2 getDocument()
+  {
+    return this.document;
+  }
+
+  protected Object cloneEntry() {
+    try {
+      return clone();
+    }
+    catch (CloneNotSupportedException e) {
+      throw new IllegalStateException(e);
+    }
+  }
+}

@@ -1,0 +1,119 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+
+public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
+    private int footnoteType;
+    private String customMark;
+    private boolean customMarkEnabled;
+
+
+    /**
+     * Starts with the custom mark flag on, an empty mark string and a fresh BorderProperties.
+     */
+    public ListItem3(Document2 document, int footnoteType) {
+        this(document, footnoteType, true, "", new BorderProperties());
+    }
+
+    ListItem3(Document2 document, int footnoteType, boolean customMarkEnabled, String customMark, BorderProperties border) {
+        super(document, border);
+        this.footnoteType = footnoteType;
+        this.customMarkEnabled = customMarkEnabled;
+        this.customMark = customMark;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 20;
+    }
+
+    @Override
+    public int getKind() {
+        // Only footnote types 0 and 1 are mapped (to kinds 2 and 3); any other value set through
+        // setType makes this throw IllegalStateException.
+        switch(this.footnoteType) {
+            case 0:
+                return 2;
+            case 1:
+                return 3;
+            default:
+                throw new IllegalStateException("Unknown footnote type.");
+        }
+    }
+
+    public int getType() {
+        return this.footnoteType;
+    }
+
+    public boolean isCustomMarkEnabled() {
+        return this.customMarkEnabled;
+    }
+
+    public void setCustomMarkEnabled(boolean value) {
+        this.customMarkEnabled = value;
+        // Turning the flag off also wipes the mark, so enabling it again later does not restore
+        // the old text.
+        if (!this.customMarkEnabled) {
+            this.customMark = "";
+        }
+
+    }
+
+    public String getCustomMark() {
+        return this.customMark;
+    }
+
+    public void setCustomMark(String value) {
+        this.customMark = value;
+        // The flag follows the value: null or empty disables the custom mark, anything else
+        // enables it.
+        this.customMarkEnabled = !Checks.isNullOrEmpty(this.customMark);
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return this.acceptChildren(visitor);
+    }
+
+    @Override
+    int checkBefore(ElementVisitor visitor) throws Exception {
+        return visitor.visitListItemStart(this);
+    }
+
+    @Override
+    int checkAfter(ElementVisitor visitor) throws Exception {
+        return visitor.visitListItemEnd(this);
+    }
+
+    void setType(int value) {
+        this.footnoteType = value;
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public IndexedClone getStyle() {
+        return this.getAttributesField().getStyleValue();
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public void setStyle(IndexedClone value) {
+        this.getAttributesField().setStyleValue(value);
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public IndexedClone getFirstStyle() {
+        return this.getAttributesField().getFirstStyleValue();
+    }
+
+    @Override
+    @Unstable
+    @Deprecated
+    public void setFirstStyle(IndexedClone value) {
+        this.getAttributesField().setFirstStyleValue(value);
+    }
+}

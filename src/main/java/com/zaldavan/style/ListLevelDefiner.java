@@ -1,0 +1,63 @@
+package com.zaldavan.style;
+
+class ListLevelDefiner
+{
+
+    static void defineLevel(Glyph list, int level, String text, String formatText, int tabPosition, int start, int indent)
+    {
+        ListLevelStyle style = list.getLevelTable().getLevel(level);
+        style.setNumberFormat(1);
+        style.setKind(23);
+        style.setFormatText(formatText);
+        style.setAlignment(0);
+        style.setSuffix(0);
+        style.setIndent(-indent);
+        style.setFlagB(true);
+        style.setStyleIndex(4095);
+        style.setLevelIndex(level - 1);
+        style.getLevelData().setStart(start);
+        style.getLevelData().setInheritStart(indent);
+        ListStyle listStyle = new ListStyle();
+        listStyle.setFlag(true);
+        style.getLevelData().setStyle(listStyle);
+        TabStopSource tab = new TabStopSource(tabPosition, 6, 0);
+        listStyle.setTab(tab);
+        style.getFormatData().setText(text);
+    }
+
+    static void defineLevelAt(Glyph list, int level, int kind, String formatText, int alignment, int tabPosition, int start, int indent)
+    {
+        defineLevelOn(list, level, kind, formatText, alignment, tabPosition, start, indent, 4095, 0);
+    }
+
+    static void defineLevelOn(Glyph list, int level, int kind, String formatText, int alignment, int tabPosition, int start, 
+            int indent, int styleIndex, int suffix)
+    {
+        applyLevel(list.getLevelTable().getLevel(level), level, kind, formatText, alignment, tabPosition, start, indent, styleIndex, suffix);
+    }
+
+    static void applyLevel(ListLevelStyle style, int level, int kind, String formatText, int alignment, int tabPosition, int start, int indent, int styleIndex, 
+            int suffix)
+    {
+        style.setNumberFormat(1);
+        style.setKind(kind);
+        style.setFormatText(formatText);
+        style.setAlignment(alignment);
+        style.setSuffix(suffix);
+        style.setIndent(-indent);
+        style.setFlagB(true);
+        style.setStyleIndex(styleIndex);
+        style.setLevelIndex(level - 1);
+        style.getLevelData().setStart(start);
+        style.getLevelData().setInheritStart(indent);
+        ListStyle listStyle = new ListStyle();
+        listStyle.setFlag(true);
+        style.getLevelData().setStyle(listStyle);
+        // a tab follows the label only with suffix 0
+        if (suffix == 0)
+        {
+            TabStopSource tab = new TabStopSource(tabPosition, 6, 0);
+            listStyle.setTab(tab);
+        }
+    }
+}

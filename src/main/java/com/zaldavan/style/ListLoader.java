@@ -1,0 +1,306 @@
+package com.zaldavan.style;
+
+import imaging.BinaryReader;
+import imaging.Checks;
+import imaging.ListUtils;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class ListLoader
+{
+	static boolean enabled = false;
+	private BinaryReader stream;
+	private StreamContext document;
+	private DocumentListTable listDefinitions;
+	private LevelReader levelReader;
+	private FormatReader formatReader;
+	private ErrorListener warnings;
+
+	ListLoader(ParserContext context, DocumentListTable lists) throws Exception
+	{
+		this.listDefinitions = lists;
+		this.levelReader = new LevelReader(context);
+		this.formatReader = new FormatReader(context);
+		this.warnings = context.errorListener;
+	}
+
+	void load(StreamContext context, BinaryReader reader) throws Exception
+	{
+		document = context;
+		stream = reader;
+		readListDefinitions();
+		readListOverrides();
+		readListNames();
+	}
+
+	void removeInvalidLists()
+	{
+		int i = 0;
+		while (i < listDefinitions.listCount())
+		{
+			Glyph list = listDefinitions.getList(i);
+			if (list.getDefinitionIndex() == -1)
+			{
+				ReportLogger.addTypedMessage(warnings, 11, "List {0} refers to invalid list definition, removed.", new Object[]{Integer.valueOf(list.getListId())});
+				listDefinitions.removeList(list.getListId());
+			} else
+			{
+				i++;
+			}
+		}
+		for (int index = 0; index < listDefinitions.getEntries().size();)
+		{
+			if (((ListEntry)listDefinitions.getEntries().get(index)).getListId() == -1)
+			{
+				ReportLogger.addTypedMessage(warnings, 11, "Invalid list definition at index {0}, removed.", new Object[]{Integer.valueOf(index)});
+				listDefinitions.getEntries().remove(index);
+			} else
+			{
+				index++;
+			}
+		}
+	}
+
+	private void readListDefinitions() throws Exception
+	{
+		if (document.fileData.listHeader.count == 0)
+		{
+			return;
+		}
+		stream.getStream().setPosition(document.fileData.listHeader.offset);
+		short count = stream.readShort();
+		for (int j = 0; j < count; j++)
+		{
+			listDefinitions.addEntry(readListDefinition());
+		}
+
+		for (int k = 0; k < count; k++)
+		{
+			ListEntry definition = listDefinitions.getEntry(k);
+			if (!readLevels(definition))
+			{
+				warn("List level in list definition 0x{0:x} is corrupted, stop reading.", new Object[] {
+						Integer.valueOf(definition.getListId()) });
+				break;
+			}
+		}
+
+	}
+
+	private ListEntry readListDefinition() throws Exception
+	{
+		int listId = stream.readInt();
+		int templateId = stream.readInt();
+		int styleIndexes[] = new int[9];
+		boolean allZero = true;
+		for (int k = 0; k < 9; k++)
+		{
+			styleIndexes[k] = stream.readShort();
+			if (styleIndexes[k] != 0)
+			{
+				allZero = false;
+			}
+		}
+
+		// no style index given for any level
+		if (allZero)
+		{
+			for (int k = 0; k < 9; k++)
+			{
+				styleIndexes[k] = 4095;
+			}
+
+		}
+		int flags = stream.readUnsignedByte() & 0xff;
+		stream.readUnsignedByte();
+		int kind;
+		if ((flags & 1) != 0)
+		{
+			kind = 0;
+		} else
+		if ((flags & 0x10) != 0)
+		{
+			kind = 2;
+		} else
+		{
+			kind = 1;
+		}
+		ListEntry definition = new ListEntry(listDefinitions.nextListId(), listId, kind, templateId);
+		definition.setFlagged((flags & 2) != 0);
+		for (int level = 0; level < definition.getLevels().size(); level++)
+		{
+			definition.getLevels().levelAt(level).setStyleIndex(styleIndexes[level]);
+		}
+
+		return definition;
+	}
+
+	private boolean readLevels(ListEntry definition) throws Exception
+	{
+		for (int i = 0; i < definition.getLevels().size(); i++)
+		{
+			ListLevelStyle level = definition.getLevels().getLevel(i);
+			if (!readLevel(level))
+			{
+				return false;
+			}
+		}
+
+		return true;
+	}
+
+	private boolean readLevel(ListLevelStyle level) throws Exception
+	{
+		level.setStart(stream.readInt());
+		level.setKind(stream.readUnsignedByte() & 0xff);
+		int flags = stream.readUnsignedByte() & 0xff;
+		level.setAlignment(flags & 3);
+		level.setFlagA((flags & 4) != 0);
+		boolean hasRestartLevel = (flags & 8) != 0;
+		level.setFlagB((flags & 0x10) != 0);
+		level.setFlagC((flags & 0x20) != 0);
+		level.setFlagD((flags & 0x40) != 0);
+		level.legal = (flags & 0x80) != 0;
+		stream.readBytes(9);
+		level.setSuffix(stream.readUnsignedByte() & 0xff);
+		level.setIndent(stream.readInt());
+		level.setPosition(stream.readInt());
+		int formatSize = stream.readUnsignedByte() & 0xff;
+		int levelSize = stream.readUnsignedByte() & 0xff;
+		int restartLevel = stream.readUnsignedByte() & 0xff;
+		restartLevel--;
+		stream.readUnsignedByte();
+		if (hasRestartLevel)
+		{
+			level.setRestartLevel(restartLevel);
+		}
+		PropertyList properties = new PropertyList(stream, levelSize);
+		levelReader.read(properties.getList(), level.getLevelData(), null);
+		if (document.version == 194 && !level.getLevelData().hasProperty(1560))
+		{
+			level.getLevelData().setFlag(true);
+			SectionDefaults.apply(level.getLevelData());
+			level.getLevelData().removeProperty(1560);
+		} else
+		{
+			SectionDefaults.apply(level.getLevelData());
+		}
+		properties = new PropertyList(stream, formatSize);
+		formatReader.read(properties.getList(), level.getFormatData(), null);
+		long header = stream.readUnsignedShort() & 0xffff;
+		// step back so the format check sees the length again
+		stream.getStream().setPosition(stream.getStream().position() - 2L);
+		boolean valid = Checks.checkFormat(stream, (int)header);
+		if (valid)
+		{
+			String format = PayloadIo.readString(stream, true, false);
+			if (ListLevelStyle.isValidFormat(format))
+			{
+				level.setName(format);
+			} else
+			{
+				warn("Invalid number format definition, skipped.", new Object[0]);
+			}
+		} else
+		{
+			warn("Invalid number format definition, skipped.", new Object[0]);
+		}
+		applyLevelOverrides(level);
+		return valid;
+	}
+
+	private static void applyLevelOverrides(ListLevelStyle level)
+	{
+		Object flagsValue = level.getFormatData().getProperty(490);
+		Object startValue = level.getFormatData().getProperty(480);
+		if (flagsValue != null && startValue != null && (((Integer)flagsValue).intValue() & 1) != 0)
+		{
+			level.setLevelStart(((Integer)startValue).intValue());
+		}
+		level.getFormatData().removeProperty(490);
+		level.getFormatData().removeProperty(480);
+	}
+
+	private void readListOverrides() throws Exception
+	{
+		if (document.fileData.listOverrideHeader.count == 0)
+		{
+			return;
+		}
+		stream.getStream().seek(document.fileData.listOverrideHeader.offset, 0);
+		int count = stream.readInt();
+		for (int j = 0; j < count; j++)
+		{
+			listDefinitions.addList(readListOverride(j + 1));
+		}
+
+		for (int k = 0; k < count; k++)
+		{
+			Glyph override = listDefinitions.getList(k);
+			readListOverrideLevels(override);
+		}
+
+	}
+
+	private Glyph readListOverride(int index) throws Exception
+	{
+		Glyph override = new Glyph(listDefinitions.nextListId(), index);
+		override.setListId(stream.readInt());
+		override.setListId(override.getDefinition().getListId());
+		stream.readInt();
+		stream.readInt();
+		int levelCount = Math.min(stream.readUnsignedByte() & 0xff, 9);
+		for (int k = 0; k < levelCount; k++)
+		{
+			ListUtils.addAndGetIndex(override.getLevelList(), new ListLevel());
+		}
+
+		int linkedCount = stream.readUnsignedByte() & 0xff;
+		if (linkedCount > 0)
+		{
+			warn("Lists linked to AutoNum fields are not supported by Quillpage.", new Object[0]);
+		}
+		stream.readUnsignedByte();
+		stream.readUnsignedByte();
+		return override;
+	}
+
+	private void readListOverrideLevels(Glyph override) throws Exception
+	{
+		stream.readInt();
+		for (Iterator iterator = override.getLevelList().iterator(); iterator.hasNext(); readOverrideLevel((ListLevel)iterator.next()));
+	}
+
+	private void readOverrideLevel(ListLevel overrideLevel) throws Exception
+	{
+		overrideLevel.start = stream.readInt();
+		int flags = stream.readUnsignedByte() & 0xff;
+		overrideLevel.setLevelData(new ListLevelStyle(listDefinitions.nextListId(), flags & 0xf));
+		overrideLevel.legal = (flags & 0x10) != 0;
+		overrideLevel.inheritStart = (flags & 0x20) != 0;
+		overrideLevel.indent = stream.readShort();
+		overrideLevel.suffix = stream.readUnsignedByte() & 0xff;
+		if (overrideLevel.inheritStart)
+		{
+			readLevel(overrideLevel.getLevelData());
+		}
+	}
+
+	private void readListNames() throws Exception
+	{
+		ArrayList names = new ArrayList();
+		ListNameReader.readNames(stream, document.fileData.listNames, names);
+		int count = Math.min(names.size(), listDefinitions.entryCount());
+		for (int j = 0; j < count; j++)
+		{
+			ListEntry definition = listDefinitions.getEntry(j);
+			definition.setText((String)names.get(j));
+		}
+
+	}
+
+	private void warn(String message, Object args[])
+	{
+		ReportLogger.addTypedMessage(warnings, 11, message, args);
+	}
+}

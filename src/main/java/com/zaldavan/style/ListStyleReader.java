@@ -1,0 +1,283 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Cast;
+import imaging.StringUtils2;
+import imaging.TextFormats;
+
+/**
+ * Reads a list style: its levels, bullet, number and image formats, and the text properties for
+ * each level.
+ */
+class ListStyleReader
+{
+	/**
+	 * Case labels below are positions in this list, mixing element and attribute names.
+	 */
+	private static final AttributeIndex LIST_LEVEL_TAGS = new AttributeIndex("list-level-style-number",
+			"list-level-style-bullet", "list-level-style-image", "list-level-properties", "text-properties", "level",
+			"num-format", "display-levels", "style-name", "start-value", "num-suffix", "num-prefix",
+			"num-letter-sync", "bullet-char", "bullet-relative-size", "binary-data");
+
+	static void readListStyle(OdfImportContext context, boolean lnBreak) throws Exception
+	{
+		ListStyle listStyle = new ListStyle();
+		// The bullet style must exist before levels are read, because every level lookup goes
+		// through it.
+		listStyle.setBulletStyle(context.getDocument().getStyleFactory().create(1));
+		readConsecutiveNumbering(context, listStyle);
+		readListStyleLevels(context, listStyle);
+		applyListStyles(context, listStyle);
+		context.getStyles().addListStyle(listStyle, context.isInTable(), lnBreak);
+	}
+
+	private static void applyListStyles(OdfImportContext context, ListStyle listStyle) throws Exception
+	{
+		// Nine levels are walked. Each named paragraph style with a non-empty parent state is
+		// applied to that level's properties.
+		for (int level = 0; level < 9; level++)
+		{
+			StyleBase state;
+
+			state = context.getStyles().findStyle((String) listStyle
+					.getLevels().get(level), null, context.isInTable());
+			if ((state instanceof StyleState))
+			{
+				BorderProperties levelState;
+				levelState = ( Cast.cast(state, StyleState.class)).getParentState();
+				if ((levelState != null) && (levelState.getSize() > 0))
+				{
+					levelState.applyTo((PropertyCollection) listStyle.getBulletStyle()
+							.getLevelList().getLevel(level).getProperties());
+				}
+			}
+		}
+	}
+
+	private static void readConsecutiveNumbering(OdfImportContext context, ListStyle listStyle)
+	{
+		AttributeCursor xReader = context.getXmlReader();
+		// Rewinding lets this pass and the level pass each see the element's attributes from the
+		// start.
+		xReader.rewind();
+		while (xReader.hasMoreAttributes())
+		{
+			if ((!OdfImportContext.importNameAttributes(xReader, listStyle))
+					&& ("consecutive-numbering".equals(xReader.getName())))
+			{
+				context.reportUnsupportedToken(256, false, "text:list-style");
+			}
+		}
+	}
+
+	private static void readListStyleLevels(OdfImportContext context, ListStyle listStyle)
+			throws Exception
+	{
+		AttributeCursor xReader = context.getXmlReader();
+		xReader.rewind();
+		( listStyle).getBulletStyle().getLevelList().getLevel(0).setStartValue(1);
+		while (xReader.seekElement("list-style"))
+		{
+			if (isListLevelStyleTag(xReader.getName()))
+			{
+				readListLevel(context, listStyle);
+			}
+			else
+				xReader.skipElement();
+		}
+	}
+
+	private static boolean isListLevelStyleTag(String name)
+	{
+		return ("list-level-style-number".equals(name)) || ("list-level-style-bullet".equals(name))
+				|| ("list-level-style-image".equals(name));
+	}
+
+	private static void readListLevel(OdfImportContext context, ListStyle listStyle) throws Exception
+	{
+		ListLevelStyle levelStyle;
+		AttributeCursor xReader = context.getXmlReader();
+		// The ODF level is 1-based and missing means 1, so "1" becomes index 0. Out-of-range
+		// levels are skipped whole.
+		int level = TextFormats.parseLegacyInt(xReader.getAttributeValue("level", "1")) - 1;
+		// The cursor is rewound after reading the level attribute so the format readers see every
+		// attribute.
+		xReader.rewind();
+		if (!ListLevelStyle.isValidLevel(level))
+		{
+			return;
+		}
+		levelStyle = listStyle.getBulletStyle().getLevelList().getLevel(level);
+		switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
+		{
+		case 0:
+			readNumberLevel(context, listStyle, levelStyle);
+
+			readLevelChildren(context, listStyle, levelStyle, "list-level-style-number");
+			break;
+		case 1:
+			readBulletLevel(context, listStyle, levelStyle);
+
+			readLevelChildren(context, listStyle, levelStyle, "list-level-style-bullet");
+			break;
+		case 2:
+			readImageLevel(context, levelStyle);
+			break;
+		default:
+			// Only the three level-style tags reach here, so another name means the caller's tag
+			// filter and this switch disagree.
+			throw new IllegalStateException(StringUtils2.format(
+					"Unknown list level style: '{0}'", new Object[]
+					{ xReader.getName() }));
+		}
+
+		if (listStyle.getBorderProperties() != null)
+		{
+			listStyle.getBorderProperties().applyTo((PropertyCollection) levelStyle.getProperties());
+		}
+	}
+
+	private static void readLevelChildren(OdfImportContext context, ListStyle listStyle,
+			ListLevelStyle levelStyle, String tagName) throws Exception
+	{
+		AttributeCursor xReader = context.getXmlReader();
+		while (xReader.seekElement(tagName))
+		{
+			switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
+			{
+			case 3:
+				ListLevelStyleParser.applyListLevelProperties(context, levelStyle);
+				break;
+			case 4:
+				BorderProperties properties = ListStyleFactory.create(context, listStyle);
+				if (properties.getSize() > 0)
+				{
+					properties.applyTo((PropertyCollection) levelStyle.getProperties());
+				}
+				break;
+			default:
+				xReader.skipElement();
+			}
+		}
+	}
+
+	private static void readNumberLevel(OdfImportContext context, ListStyle listStyle,
+			ListLevelStyle levelStyle)
+	{
+		AttributeCursor xReader = context.getXmlReader();
+		// Starts from format code 255 until a num-format attribute replaces it.
+		levelStyle.setFormat(255);
+		String prefixText = "";
+		String suffixText = "";
+		int displayLevels = 1;
+		int start_value = 1;
+		while (xReader.hasMoreAttributes())
+		{
+			String value = xReader.getValue();
+			switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
+			{
+			case 5:
+				break;
+			case 6:
+				levelStyle.setFormat(FormatMappings.numberingStyleCode(value));
+				break;
+			case 7:
+				displayLevels = xReader.getValueAsInt();
+				break;
+			case 8:
+				listStyle.getLevels().set(levelStyle.getIndex(),
+						StyleNames.normalizeName(value));
+				break;
+			case 9:
+				start_value = xReader.getValueAsInt();
+				break;
+			case 10:
+				suffixText = value;
+				break;
+			case 11:
+				prefixText = value;
+				break;
+			case 12:
+				context.reportUnsupportedToken(256, false, "text:list-level-style-number");
+				break;
+			default:
+				context.reportUnexpectedTag("list-level-style-number", xReader.getName());
+			}
+		}
+
+		levelStyle.setStartValue(start_value);
+		// Appends to existing text rather than replacing it.
+		levelStyle.setText(levelStyle.getText() + prefixText);
+		// each displayed level is written as a placeholder character whose code is the level index
+		for (int i = levelStyle.getIndex() + 1 - displayLevels; i <= levelStyle
+				.getIndex(); i++)
+		{
+			levelStyle.setText(levelStyle.getText() + (char) i);
+			if (i != levelStyle.getIndex())
+			{
+				levelStyle.setText(levelStyle.getText() + '.');
+			}
+		}
+		levelStyle.setText(levelStyle.getText() + suffixText);
+	}
+
+	private static void readBulletLevel(OdfImportContext context, ListStyle listStyle,
+			ListLevelStyle levelStyle)
+	{
+		AttributeCursor xReader = context.getXmlReader();
+		levelStyle.setFormat(23);
+		String bullet = "";
+		while (xReader.hasMoreAttributes())
+		{
+			switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
+			{
+			case 5:
+				break;
+			case 8:
+				listStyle.getLevels().set(levelStyle.getIndex(), StyleNames.normalizeName(xReader.getValue()));
+				break;
+			case 10:
+			case 11:
+			case 14:
+				context.reportUnsupportedToken(256, false, "text:list-level-style-bullet");
+				break;
+			case 13:
+				bullet = xReader.getValue();
+				break;
+			default:
+				context.reportUnexpectedTag("list-level-style-bullet", xReader.getName());
+			}
+		}
+		levelStyle.setText(bullet);
+	}
+
+	private static void readImageLevel(OdfImportContext context, ListLevelStyle levelStyle) throws Exception
+	{
+		AttributeCursor xReader = context.getXmlReader();
+		levelStyle.setFormat(23);
+		Block imageStyle = new Block(context.getDocument(), 75);
+		imageStyle.setProperty(4097, Integer.valueOf(0));
+		ImageReader2.readImage(context, imageStyle, "list-level-style-image");
+
+		// Image bullets still get a one-character bullet text alongside the registered image
+		// style.
+		levelStyle.setText(StringUtils2.repeat('\uf0b7', 1));
+		levelStyle.setImage(context.getDocument().getStyleFactory().register(imageStyle));
+
+		while (xReader.seekElement("list-level-style-image"))
+		{
+			switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
+			{
+			case 3:
+				ListLevelStyleParser.applyListLevelProperties(context, levelStyle);
+				break;
+			case 15:
+				context.reportUnsupportedToken(
+						256, true, "text:list-level-style-image");
+				break;
+			default:
+				xReader.skipElement();
+			}
+		}
+	}
+}

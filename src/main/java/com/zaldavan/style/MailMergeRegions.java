@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+import imaging.ListUtils;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Ordered list of completed regions, in the order their ends were found.
+ */
+class MailMergeRegions implements Iterable {
+	void add(ImageLookup region) {
+		ListUtils.addAndGetIndex(this.items, region);
+	}
+	public Iterator iterator() { return this.items.iterator(); }
+	int size() {
+		return this.items.size();
+	}
+	ImageLookup get(int index) {
+		return (ImageLookup)this.items.get(index);
+	}
+
+	private ArrayList items = new ArrayList();
+}

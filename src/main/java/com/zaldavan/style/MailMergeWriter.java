@@ -1,0 +1,149 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+
+/**
+ * This class assists in the conversion of outgoing settings into its format.
+ */
+abstract class MailMergeWriter {
+    /**
+     * The merging settings currently being worked with.
+     */
+    private MailMergeOptions settings;
+    private WriteContext context;
+
+    /**
+     * This is an abstract file filter method for outgoing files.
+     *
+     * @param value value to parse
+     * @throws Exception on error
+     */
+    protected abstract void writeFilter(String value) throws Exception;
+
+    /**
+     * This is an abstract header source filter method for outgoing files.
+     *
+     * @param value value to parse
+     * @throws Exception on error
+     */
+    protected abstract void writeHeaderSource(String value) throws Exception;
+
+    /**
+     * This is an abstract column method for outgoing files.
+     *
+     * @param settings mail merge settings
+     * @throws Exception on error
+     */
+    protected abstract void writeOdsoColumns(DataSourceSettings settings) throws Exception;
+
+    /**
+     * This is an abstract table source method for outgoing files.
+     *
+     * @param value value to parse
+     * @throws Exception on error
+     */
+    protected abstract void writeTableSource(String value) throws Exception;
+
+    /**
+     * This is an extra abstract method for filling the odso area for outgoing files.
+     *
+     * @param settings mail merge settings
+     * @throws Exception on error
+     */
+    protected abstract void writeOdsoExtra(DataSourceSettings settings) throws Exception;
+
+    /**
+     * The executor method for writing.
+     *
+     * @param settings Document data presented in a MailMergeOptions object. Used for mail merging
+     * @throws Exception on error
+     */
+    @SuppressWarnings("WeakerAccess")
+    protected void writeMailMerge(MailMergeOptions settings, WriteContext context) throws Exception {
+        // Default settings write nothing at all, not even an empty mailMerge element.
+        if (settings.isDefault())
+            return;
+        // The settings and context are kept in fields because writeOdso and writeFieldMapData read
+        // them after this method hands over control.
+        this.settings = settings;
+        this.context = context;
+        XmlWriter xg = this.context.getWriter();
+
+        xg.startElement("w:mailMerge");
+
+        // The mapped enum values depend on strict mode, so the same settings can produce different
+        // attribute text.
+        xg.writeAttribute("w:mainDocumentType", MailMergeValueMapper.mapDocumentType(this.settings.getDocumentType(), context.isStrict()));
+        xg.writeBoolElement("w:linkToQuery", this.settings.isLinkToQuery());
+        xg.writeAttribute("w:dataType", MailMergeValueMapper.mapDataType(this.settings.getDataType(), context.isStrict()));
+
+        xg.writeOptionalAttribute("w:connectString", this.settings.getConnectString());
+
+        xg.writeStringElement("w:query", this.settings.getQuery());
+
+        // Subclasses write these parts in the middle of the sequence. Child element order inside
+        // mailMerge follows this call order, so calls must not be moved.
+        writeHeaderSource(this.settings.getHeaderSource());
+        writeFilter(this.settings.getFilter());
+
+        xg.writeBoolElement("w:doNotSuppressBlankLines", this.settings.isKeepBlankLines());
+        xg.writeStringElement("w:destination", MailMergeValueMapper.mapDestination(this.settings.getDestination(), context.isStrict()));
+
+        xg.writeStringElement("w:addressFieldName", this.settings.getAddressFieldName());
+        xg.writeStringElement("w:mailSubject", this.settings.getMailSubject());
+
+        xg.writeBoolElement("w:mailAsAttachment", this.settings.isMailAsAttachment());
+        xg.writeBoolElement("w:viewMergedData", this.settings.isViewMergedData());
+
+        // Values equal to the given default (0 for activeRecord, 2 for checkErrors) are not
+        // written.
+        xg.writeIntElementDefault("w:activeRecord", this.settings.getActiveRecord(), 0);
+
+        xg.writeIntElementDefault("w:checkErrors", this.settings.getCheckErrors(), 2);
+
+        writeOdso();
+
+        xg.endElement();
+    }
+
+    private void writeOdso() throws Exception {
+        XmlWriter xg = context.getWriter();
+        xg.startElement("w:odso");
+
+        DataSourceSettings source = settings.getDataSource();
+
+        xg.writeStringElement("w:udl", source.getUdl());
+        xg.writeStringElement("w:table", source.getTable());
+
+        writeTableSource(source.getTableSource());
+
+        xg.writeIntElementDefault("w:colDelim", source.getColumnDelimiter(), 0);
+
+        writeOdsoColumns(source);
+
+        // Field mappings are written after the subclass columns and before the subclass extra
+        // part.
+        for (HeaderEntry mapping : source.getFieldMappings()) {
+            writeFieldMapData(mapping, xg);
+        }
+
+        writeOdsoExtra(source);
+
+        xg.endElement();
+    }
+
+    private void writeFieldMapData(HeaderEntry fieldMapData, XmlWriter xg) {
+        xg.startElement("w:fieldMapData");
+        xg.writeStringElement("w:type", MailMergeValueMapper.mapFieldType(fieldMapData.getType(), context.isStrict()));
+        xg.writeStringElement("w:name", fieldMapData.getName());
+        xg.writeStringElement("w:mappedName", fieldMapData.getMappedName());
+        // In strict mode the column is written only for mappings that have a name. Outside strict
+        // mode it is always written.
+        if (!context.isStrict() || Checks.isPresent(fieldMapData.getName())) {
+            xg.writeIntElement("w:column", fieldMapData.getColumn());
+        }
+        xg.writeStringElement("w:lid", StringUtils2.toLanguageId(fieldMapData.getLid(), context.isStrict()));
+        xg.writeBoolElement("w:dynamicAddress", fieldMapData.isDynamicAddress());
+        xg.endElement();
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaldavan.style;
+
+class MarginAlignment
+{
+    static void applyMarginAlignment(StyleDeclarations styles, Block block)
+    {
+        Declaration2 marginLeft = styles.getDeclaration("margin-left");
+        Declaration2 marginRight = styles.getDeclaration("margin-right");
+
+        if (marginLeft != null && marginRight != null)
+        {
+            // Margin pairs are mapped to alignment: auto on both sides centres, and auto on one
+            // side pushes the block to the other.
+            if (marginLeft.getValue().isValue(CssValue.AUTO) &&
+                    marginRight.getValue().isValue(CssValue.AUTO)) // [auto, auto]
+            {
+                block.getFormat().setAlignment(CellVerticalAlignment.CENTER);
+            }
+            else if (marginLeft.getValue().isValue(CssValue.ZERO) &&
+                    marginRight.getValue().isValue(CssValue.AUTO)) // [0, auto]
+            {
+                block.getFormat().setAlignment(CellVerticalAlignment.TOP);
+            }
+            else if (marginLeft.getValue().isValue(CssValue.AUTO) &&
+                    marginRight.getValue().isValue(CssValue.ZERO)) // [auto, 0]
+            {
+                block.getFormat().setAlignment(CellVerticalAlignment.BOTTOM);
+            }
+        }
+    }
+}

@@ -1,0 +1,76 @@
+package com.zaldavan.style;
+
+class MatchLocation {
+    /**
+     * With a referenced node, start counts to it and end to its next node. Otherwise start counts
+     * to the field's page and end stays -1.
+     */
+    static MatchLocation locate(IndexField2 field, StyleInfo info) throws Exception {
+        int end = -1;
+
+        ContainerField c5 = field.findReferencedNode(info);
+
+        int start;
+        if (c5 != null) {
+            start = FieldNode4.countFields(c5);
+            checkFound(start);
+
+            end = FieldNode4.countFields(c5.getNext());
+            checkFound(end);
+        } else {
+            start = FieldNode4.countFields(field.getDocument().getPages().getPage(field.getPageIndex()));
+            checkFound(start);
+        }
+
+        return new MatchLocation(start, end, info, field);
+    }
+
+    private static void checkFound(int index) {
+        // Any count of -1 throws, so a built location never has start -1.
+        if (index == -1) {
+            throw IndexField2.unsupportedIndexEntry();
+        }
+    }
+
+    private int startIndex;
+    private int endIndex;
+    private StyleInfo key;
+    private IndexField2 owner;
+
+    private MatchLocation(int startIndex, int endIndex, StyleInfo info, IndexField2 field) {
+        this.startIndex = startIndex;
+        this.endIndex = endIndex;
+        this.key = info;
+        this.owner = field;
+    }
+
+    int getStart() {
+        return this.startIndex;
+    }
+
+    int getEnd() {
+        return this.endIndex;
+    }
+
+    /**
+     * End is -1 only when there was no referenced node.
+     */
+    boolean hasEnd() {
+        return this.endIndex != -1;
+    }
+
+    /**
+     * Always false without an end, because start is never -1.
+     */
+    boolean isSingle() {
+        return this.startIndex == this.endIndex;
+    }
+
+    StyleInfo getKey() {
+        return this.key;
+    }
+
+    IndexField2 getOwner() {
+        return this.owner;
+    }
+}

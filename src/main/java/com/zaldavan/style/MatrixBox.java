@@ -1,0 +1,92 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import imaging.Cast;
+import imaging.ListUtils;
+
+/**
+ * A one-column table whose rows are the added children. For element type 9
+ * the rows are split at "&" into the cells of an inner table.
+ */
+class MatrixBox extends TableBox {
+
+	MatrixBox(Paragraph paragraph) {
+		super(paragraph, 1);
+	}
+
+	@Override
+	protected void performLayout() throws Exception {
+		alignRows();
+		super.performLayout();
+	}
+
+	// every child is wrapped into a row of its own
+	@Override
+	void addChild(LayoutBox m) {
+		TableRowBox row = new TableRowBox(this, m.getSource());
+		row.addChild(m);
+		super.addChild(row);
+	}
+
+	private void alignRows() {
+		if (getSource().getProperties().getType() != 9)
+			return;
+
+		// split every row into cells and find the number of columns
+		ArrayList[] list = new ArrayList[getChildren().size()];
+
+		int count = 1;
+		for (int i = 0; i < getChildren().size(); i++) {
+			list[i] = splitAtAmpersand((TableRowBox) getChildren().get(i));
+
+			count = Math.max(list[i].size(), count);
+		}
+
+		// a single column needs no inner table
+		if (count == 1)
+			return;
+
+		TableBox grid = new TableBox(getSource(), count);
+		grid.setCellSpacing(0);
+
+		for (int i = 0; i < getChildren().size(); i++) {
+			TableRowBox row = (TableRowBox)getChildren().get(i);
+
+			TableRowBox cellRow = new TableRowBox(grid, row.getSource());
+			cellRow.setAlignment(3);
+
+			for (LayoutBox m : (ArrayList<LayoutBox>)list[i])
+				cellRow.addChild(m);
+
+			grid.addChild(cellRow);
+		}
+
+		getChildren().clear();
+
+		TableRowBox row = new TableRowBox(this, getSource());
+		row.addChild(grid);
+		super.addChild(row);
+	}
+
+	private ArrayList splitAtAmpersand(TableRowBox prow) {
+		LayoutBox m = (LayoutBox) prow.getChildren().get(0);
+		ArrayList list = new ArrayList();
+
+		LayoutBox split = new LayoutBox(m.getSource());
+
+		for (LayoutBox k : (ArrayList<LayoutBox>)m.getChildren()) {
+			TextBox arow = Cast.cast(k, TextBox.class);
+
+			// an "&" text starts a new cell
+			if (arow != null && "&".equals(arow.getText()))
+			{
+				ListUtils.addAndGetIndex(list, split);
+				split = new LayoutBox(m.getSource());
+				continue;
+			}
+			split.addChild(k);
+		}
+		ListUtils.addAndGetIndex(list, split);
+		return list;
+	}
+}

@@ -1,0 +1,152 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.MathUtil;
+import imaging.StringUtils2;
+import imaging.TextFormats;
+import imaging.Units;
+
+/**
+ * Splits text such as "12.5pt" into a number and its trailing unit, and answers which kinds of
+ * value it can stand for.
+ */
+class MeasureValue {
+	private String source;
+	private double value;
+	private String unit;
+	private boolean valid;
+	private static final AttributeIndex UNITS;
+
+	MeasureValue(String rawValue) {
+		this.unit = "";
+		this.source = rawValue;
+		// An empty source leaves value 0, unit "" and valid false, so every check below returns
+		// false.
+		if (StringUtils2.equals(rawValue, "")) {
+			return;
+		}
+
+		// Scans back past every non-digit, so the unit is the whole suffix after the last digit.
+		// "12.5pt" gives "12.5" and "pt"; "auto" gives an empty number part and unit "auto".
+		int unitStart;
+		for (unitStart = rawValue.length() - 1; unitStart >= 0
+				&& (rawValue.charAt(unitStart) < '0' || rawValue.charAt(unitStart) > '9'); unitStart--) {
+		}
+
+		value = TextFormats.parseLocalDouble(rawValue.substring(0, unitStart + 1));
+		valid = !Double.isNaN(value);
+		unit = rawValue.substring(unitStart + 1, rawValue.length());
+	}
+
+	boolean isPlainNumber() {
+		return valid && isUnitless();
+	}
+
+	boolean isFixedDegree() {
+		return valid && ("fd".equals(unit) || isUnitless());
+	}
+
+	boolean isAbsoluteLength() {
+		return valid
+				&& ("in".equals(unit) || "px".equals(unit) || "pt".equals(unit) || "mm".equals(unit)
+						|| "cm".equals(unit) || isUnitless() || isZeroUnitless());
+	}
+
+	boolean isFractionValue() {
+		return valid && ("f".equals(unit) || isUnitless());
+	}
+
+	boolean isPercent() {
+		return valid && ("%".equals(unit) || isZeroUnitless());
+	}
+
+	/**
+	 * Lets a bare "0" pass as a percent and as an absolute length.
+	 */
+	private boolean isZeroUnitless() {
+		return value == 0D && isUnitless();
+	}
+
+	boolean isUnitless() {
+		return StringUtils2.equals(unit, "");
+	}
+
+	int toEmu() {
+		// 12700 EMU per point, so 2pt gives 25400.
+		return MathUtil.roundToInt(getPoints() * 12700D);
+	}
+
+	String getUnit() {
+		return unit;
+	}
+
+	void setUnit(String value) {
+		unit = value;
+	}
+
+	double getPoints() {
+		// Indexes follow UNITS. Both "" and "pt" are taken as points; "fd" and unknown units give
+		// 0.
+		switch (UNITS.indexOf(unit)) {
+		case 0:
+			return value;
+		case 1:
+			return Units.pixelsToPoints(value);
+		case 2:
+			return value;
+		case 3:
+			return Units.inchesToPoints(value);
+		case 4:
+			return Units.millimetresToPoints(value);
+		case 5:
+			return Units.centimetresToPoints(value);
+		default:
+			return 0.0D;
+		}
+	}
+
+	Coordinate toTwips() {
+		return new Coordinate(Units.pointsToTwips(getPoints()), false);
+	}
+
+	int toFixed16() {
+		// A unitless number is scaled to 16.16 fixed point, so 1.5 gives 98304. An "fd" value is
+		// only rounded, and other units give 0.
+		switch (UNITS.indexOf(unit)) {
+		case 0:
+			return MathUtil.roundToInt(value * 65536D);
+		case 6:
+			return MathUtil.roundToInt(value);
+		default:
+			return 0;
+		}
+	}
+
+	int toPercentInt() {
+		if (isPercent()) {
+			return MathUtil.roundToInt(value);
+		}
+
+		return 0;
+	}
+
+	/**
+	 * An "f" value is rounded as it stands, a plain number is scaled by 65536, and anything else
+	 * gives 0.
+	 */
+	int toFixedOrInt() {
+		if (isFractionValue()) {
+			if (isPlainNumber()) {
+				return MathUtil.roundToInt(value * 65536D);
+			}
+
+			return MathUtil.roundToInt(value);
+		}
+
+		return 0;
+	}
+
+	static {
+		UNITS = new AttributeIndex("", "px", "pt", "in", "mm", "cm", "fd");
+	}
+}

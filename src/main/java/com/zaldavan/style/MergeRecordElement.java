@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+/**
+ * Provides an object model to represent the MERGEREC field.
+ */
+public class MergeRecordElement extends FieldBase {
+    /**
+     * Creates result renderer for the MERGEREC field.
+     *
+     * @return MERGEREC output renderer.
+     * @throws Exception An unexpected error occurred.
+     */
+    @Override
+    FieldResult createRenderer() throws Exception {
+        // With no evaluated value, a fixed message is shown instead of the record number.
+        FormatBase timeNode = getDocument().getValueSource().evaluate(this);
+        if (timeNode == null) {
+            return RenderUtil.renderMessage(this, "«Merge Record #»");
+        }
+        RenderUtil.renderValue(this);
+        return new TextFieldResult(this, timeNode);
+    }
+}

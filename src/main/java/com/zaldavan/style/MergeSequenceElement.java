@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+/**
+ * Provides an object model to represent the MERGESEQ field.
+ */
+public class MergeSequenceElement extends FieldBase {
+    /**
+     * Creates result renderer for the MERGESEQ field.
+     *
+     * @return MERGESEQ output renderer.
+     * @throws Exception An unexpected error occurred.
+     */
+    @Override
+    FieldResult createRenderer() throws Exception {
+        // With no evaluated value, a fixed message is shown instead of the sequence number.
+        FormatBase timeNode = getDocument().getValueSource().evaluate(this);
+        if (timeNode == null) {
+            return RenderUtil.renderMessage(this, "«Merge Sequence #»");
+        }
+        RenderUtil.renderValue(this);
+        return new TextFieldResult(this, timeNode);
+    }
+}

@@ -1,0 +1,149 @@
+package com.zaldavan.style;
+
+/**
+ * Accessors for two positional arguments and many switches; switch arities come from a shared
+ * lookup.
+ */
+public class MixedField extends FieldBase implements ResultProvider, FieldMarker {
+  public String getFirstArg() throws Exception {
+    return this.getFieldCode().getArgument(0);
+  }
+
+  public void setFirstArg(String value) throws Exception {
+    this.getFieldCode().setArgument(0, value);
+  }
+
+  public String getSecondArg() throws Exception {
+    return this.getFieldCode().getArgument(1);
+  }
+
+  public void setSecondArg(String value) throws Exception {
+    this.getFieldCode().setArgument(1, value);
+  }
+
+  public String getHeading() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\h");
+  }
+
+  public void setHeading(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\h", value);
+  }
+
+  public String getRef() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\r");
+  }
+
+  public void setRef(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\r", value);
+  }
+
+  public String getSeq() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\s");
+  }
+
+  public void setSeq(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\s", value);
+  }
+
+  public String getFormat() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\f");
+  }
+
+  public void setFormat(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\f", value);
+  }
+
+  public String getBookmark() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\b");
+  }
+
+  public void setBookmark(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\b", value);
+  }
+
+  public String getPage() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\p");
+  }
+
+  public void setPage(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\p", value);
+  }
+
+  public String getColumn() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\c");
+  }
+
+  public void setColumn(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\c", value);
+  }
+
+  public String getQuote() throws Exception {
+    return this.getFieldCode().getSwitchArgument("\\q");
+  }
+
+  public void setQuote(String value) throws Exception {
+    this.getFieldCode().setSwitch("\\q", value);
+  }
+
+  public boolean isTabFlag() throws Exception {
+    return this.getFieldCode().hasSwitch("\\t");
+  }
+
+  public void setTabFlag(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\t", value);
+  }
+
+  public boolean isDigitFlag() throws Exception {
+    return this.getFieldCode().hasSwitch("\\d");
+  }
+
+  public void setDigitFlag(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\d", value);
+  }
+
+  public boolean isXFlag() throws Exception {
+    return this.getFieldCode().hasSwitch("\\x");
+  }
+
+  public void setXFlag(boolean value) throws Exception {
+    this.getFieldCode().setFlag("\\x", value);
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public int getSwitchArity(String value) {
+    return ImageCacheHelper.arityOf(value);
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public int getLevelCount(int value) {
+    return 0;
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public String getLegacyText() throws Exception {
+    // The legacy text is the first argument.
+    return this.getFirstArg();
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public boolean isLegacyFlag() {
+    // This field always reports legacy mode, unlike RangeRefField, which follows the document
+    // option.
+    return true;
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public boolean isLegacy() {
+    return true;
+  }
+}

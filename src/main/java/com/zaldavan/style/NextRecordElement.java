@@ -1,0 +1,24 @@
+package com.zaldavan.style;
+
+/**
+ * Provides an object model to represent the NEXTREC field.
+ */
+public class NextRecordElement extends FieldBase {
+    /**
+     * Creates result renderer for the NEXTREC field.
+     *
+     * @return NEXTREC renderer.
+     * @throws Exception An unexpected error occurred.
+     */
+    @Override
+    FieldResult createRenderer() throws Exception {
+        // With no evaluated value, a fixed message is shown; otherwise the field advances to the
+        // next record and renders nothing.
+        FormatBase timeNode = getDocument().getValueSource().evaluate(this);
+        if (timeNode == null) {
+            return RenderUtil.renderMessage(this, "«Next Record»");
+        }
+        RenderUtil.renderNext(this);
+        return null;
+    }
+}

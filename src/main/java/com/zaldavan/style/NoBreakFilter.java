@@ -1,0 +1,77 @@
+package com.zaldavan.style;
+
+class NoBreakFilter extends PropertyMerger implements NodeTransformer
+{
+	NoBreakFilter(int i, NodeCollection nodes) throws Exception
+	{
+		super(i, nodes);
+	}
+
+	@Override
+	public BookmarkElement transform(BookmarkElement source, BookmarkElement node, boolean deep, TransformContext context)
+			throws Exception
+	{
+		return merge(source, node);
+	}
+
+	@Override
+	protected void mergeEntities(BaseLayoutEntity entity, BaseLayoutEntity target)
+			throws Exception
+	{
+		copyProperties(entity, target);
+	}
+
+	@Override
+	protected boolean shouldSkip(int i, Object obj, BaseLayoutEntity entity)
+			throws Exception
+	{
+		// The cheap character check runs first, so the lookups through the reference entity only
+		// happen for other characters.
+		return isNoBreakChar(i) || super.shouldSkip(i, obj, entity) || matchesNoBreak(i, entity);
+	}
+
+	private static boolean isNoBreakChar(int i)
+	{
+		// Only the two codes 160 and 140 are skipped directly; every other value goes through the
+		// inherited and style checks.
+		return i == 160 || i == 140;
+	}
+
+	private boolean matchesNoBreak(int i, BaseLayoutEntity entity)
+			throws Exception
+	{
+		return matchesValue(findNumbering( 85), i, entity)
+				|| matchesValue(getReferenceEntity(), i, entity);
+	}
+
+	private boolean matchesValue(ListNode2 style, int i, BaseLayoutEntity entity)
+			throws Exception
+	{
+		if (style == null)
+			return false;
+		Object obj = style.getProperty(i, false);
+		if (obj == null)
+			return false;
+		if (obj instanceof FontSupport)
+			return true;
+		// A value equal to the default style's value only counts when the entity's effective value
+		// is that same value.
+		if (obj.equals(defaultValue(i)))
+			return obj.equals(entity.getAttributesField().getEffective( i));
+		else
+			return false;
+	}
+
+	private Object defaultValue(int i)
+			throws Exception
+	{
+		ListNode2 style = findNumbering( 65);
+		return style == null ? null : style.getProperty(i, true);
+	}
+
+	private ListNode2 findNumbering(int i)
+			throws Exception
+	{
+		return getReferenceEntity() == null ? null : getReferenceEntity().getLayoutHelper().findStyle(i, true);
+	}
+}

@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * Step that adds no behaviour of its own; used for field type 91.
+ */
+class NoOpStep extends FieldStep {
+
+}

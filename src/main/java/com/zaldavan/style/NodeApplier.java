@@ -1,0 +1,14 @@
+package com.zaldavan.style;
+
+/**
+ * Copies FieldBegin elements from the converter context table to the OLE writer.
+ */
+class NodeApplier extends LoopVisitor {
+
+    @Override
+    protected void processItem(DocumentConverter document, int i) {
+        // The table entry at i must be a FieldBegin, or the cast throws ClassCastException.
+        FieldBegin field = (FieldBegin) document.getContext().getTable().getAt(i);
+        document.getOleWriter().add(field);
+    }
+}

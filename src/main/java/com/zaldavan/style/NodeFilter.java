@@ -1,0 +1,21 @@
+package com.zaldavan.style;
+
+abstract class NodeFilter
+{
+	private Context owner;
+
+	protected NodeFilter(Context owner)
+	{
+		this.owner = owner;
+	}
+
+	/**
+	 * Dropped silently when the owner has no warning listener.
+	 */
+	void report(int stage, String message)
+	{
+		if (owner.getWarningListener() != null) owner.getWarningListener().onChange(new WarningInfo(stage, getPage(), message));
+	}
+
+	protected abstract int getPage();
+}

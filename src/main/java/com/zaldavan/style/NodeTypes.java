@@ -1,0 +1,335 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+
+/**
+ * Static classifications of Field2 nodes by their numeric node type.
+ */
+class NodeTypes {
+	
+	static boolean isSame(Field2 node1, Field2 node2) {
+		return node1 == node2 || node1.isEquivalent(node2);
+	}
+	
+	static Field2 getOrSelf(Field2 node, int targetType) {
+		Field2 target = node.findEnclosing(targetType);
+		return target != null ? target : node;
+	}
+	
+	/**
+	 * Counts type-5 nodes from node upward, stopping when a parent has type 17-20; a null node
+	 * gives 0.
+	 */
+	static int countEnds(Field2 node) {
+		int count = 0;
+		while (null != node) {
+			if (5 == node.getNodeType()) {
+				count++;
+			}
+			node = node.getParentNode();
+			if (null != node) {
+				switch (node.getNodeType()) {
+				case 17:
+				case 18:
+				case 19:
+				case 20:
+					node = null;
+				}
+			}
+		}
+		return count;
+	}
+	
+	static boolean isInline(Field2 node) {
+		switch (node.getNodeType()) {
+		case 9:
+		case 10:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 27:
+		case 28:
+		case 31:
+		case 32:
+			return true;
+
+		default:
+			return false;
+		}
+	}
+	
+	/**
+	 * Type 21 can break only if its text is not blank; any other type can break only if it is not
+	 * inline.
+	 */
+	static boolean isBreakable(Field2 node) {
+		return node.getNodeType() == 21 ? !Checks.isBlank(node.getText()) : !isInline(node);
+	}
+	
+	static boolean isTextLike(Field2 node) {
+		switch (node.getNodeType()) {
+		case 9:
+		case 10:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 31:
+		case 32:
+			return true;
+		}
+		return false;
+	}
+	
+	static boolean isBlockLike(Field2 node) {
+		switch (node.getNodeType()) {
+		case 1:
+		case 4:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+		case 29:
+			return true;
+		}
+		return false;
+	}
+	
+	static boolean isStart(Field2 node) {
+		switch (node.getNodeType()) {
+		case 5:
+		case 8:
+			return true;
+		// Type 28 markers are classified by marker kind: 1 run, 2 start, 3 end, 4 top.
+		case 28: 
+			return ((GenericMarker)node).getMarkerKind() == 2;
+		}
+		return false;
+	}
+	
+	static boolean isEnd(Field2 node) {
+		switch (node.getNodeType()) {
+		case 6:
+			return true;
+		case 28:
+			return ((GenericMarker)node).getMarkerKind() == 3;
+		}
+		return false;
+	}
+	
+	static boolean isTop(Field2 node) {
+		switch (node.getNodeType()) {
+		case 7:
+			return true;
+		case 28:
+			return ((GenericMarker)node).getMarkerKind() == 4;
+		}
+		return false;
+	}
+	
+	static boolean isRunLike(Field2 node) {
+		switch (node.getNodeType()) {
+		case 9:
+		case 10:
+		case 11:
+		case 12:
+		case 13:
+		case 14:
+		case 15:
+		case 16:
+		case 17:
+		case 18:
+		case 19:
+		case 20:
+		case 21:
+		case 22:
+		case 23:
+		case 24:
+		case 25:
+		case 26:
+		case 27:
+		case 31:
+		case 32:
+		case 33:
+		case 34:
+			return true;
+		case 28:
+			return ((GenericMarker)node).getMarkerKind() == 1;
+		default:
+			return false;
+		}
+	}
+	
+	static boolean isFrame(Field2 node) {
+		switch (node.getNodeType()) {
+		case 17:
+		case 18:
+			return true;
+		}
+		return false;
+	}
+	
+	/**
+	 * Two typed markers match when their kinds are equal; otherwise the start's kind chooses the
+	 * classification test, and unknown kinds never match.
+	 */
+	static boolean matches(TypedMarker start, Field2 node) {
+		if (node instanceof TypedMarker) {
+			return start.getKind() == ((TypedMarker)node).getKind();
+		}
+		switch (start.getKind()) {
+		case 1:
+			return isRunLike(node);
+		case 2:
+			return isStart(node);
+		case 3:
+			return isEnd(node);
+		case 4:
+			return isTop(node);
+		default:
+			return false;
+		}
+	}
+
+	/**
+	 * Type 0 and the marker types 27/28 do not count as concrete types.
+	 */
+	static boolean isNonEmptyType(int nodeType) {
+		return nodeType != 0 && !isMarker(nodeType);
+	}
+	
+	static boolean isMarker(int nodeType) {
+		return nodeType == 28 || nodeType == 27;
+	}
+	
+	static boolean isMarkerNode(Field2 node) {
+		return node != null && isMarker(node.getNodeType());
+	}
+	
+	/**
+	 * Returns the first non-marker node scanning forward, or the first node inside a marker; null
+	 * if none.
+	 */
+	static Field2 findLeftmost(Field2 node) {
+		Field2 leftmost = null;
+		for (Field2 n = node; n != null && leftmost == null; n = n.getNextNode()) {
+			if (isMarkerNode(n)) {
+				leftmost = ((BookmarkSource)n).getFirstNode();
+			}
+			else {
+				leftmost = n;
+			}
+		}
+		return leftmost;
+	}
+	
+	static Field2 findRightmost(Field2 node) {
+		Field2 rightmost = null;
+		for (Field2 n = node; n != null && rightmost == null; n = n.getPreviousNode()) {
+			if (isMarkerNode(n)) {
+				rightmost = ((BookmarkSource)n).getLastNode();
+			}
+			else {
+				rightmost = n;
+			}
+		}
+		return rightmost;
+	}
+	
+	static Block2 asBlock(Field2 node) {
+		if (node.getNodeType() == 5) {
+			return (Block2)node;
+		}
+		return (Block2)node.getEnclosing(5);
+	}
+
+	/**
+	 * Counts node plus its ancestors, e.g. a root gives 1 and null gives 0.
+	 */
+	static int countLevels(Field2 node) {
+		int count = 0;
+		while (node != null) {
+			node = node.getParentNode();
+			count++;
+		}
+		return count;
+	}
+	
+	static Field2 skipLevels(Field2 node, int count) {
+		while (count > 0 && node != null) {
+			count--;
+			node = node.getParentNode();
+		}
+		return node;
+	}
+	
+	/**
+	 * A cell (type 8) is plain unless it contains a type-18 form with type 0 and an invalid
+	 * target, or an element whose property 130 is false.
+	 */
+	static boolean isPlainCell(Field2 cell) throws Exception {
+		if (cell.getNodeType() != 8) {
+			return false;
+		}
+		for (Field2 body = ((FrameNode)cell).getFirstNode(); body != null; body = body.getNextSibling()) {
+			if (body.getNodeType() == 18) {
+				Form ctx = (Form)body;
+				if (ctx.getFormType() != 0 || ctx.getTarget().isValid()) {
+					continue;
+				}
+				return false;
+			}
+			if (body instanceof Element2) {
+				if (!ValueResolver.getBooleanProperty((IndexedStore)(Element2)body, 130)) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+	
+	static boolean sameStart(Field2 node1, Field2 node2) {
+		return node1.getEnclosing(0) == node2.getEnclosing(0);
+	}
+
+	static float getRotation(Field2 node) {
+		Form ctx = (Form)node.findEnclosing(18);
+		if (ctx != null) {
+			return BoxLayout.contentSize(ctx);
+		}
+		FrameNode frame = (FrameNode)node.findEnclosing(8);
+		if (frame != null) {
+			int rotation = frame.getCellStyle().getTextRotation();
+			// Without its own rotation setting, a cell takes the rotation from its type-7 styled
+			// ancestor, or returns 0 if there is none.
+			if (!frame.getCellStyle().isRotationSet()) {
+				StyledNode format = (StyledNode)node.findEnclosing(7);
+				if (format != null) {
+					rotation = format.getStyle().getRotation();
+				}
+				else {
+					return 0;
+				}
+			}
+			// Rotation code 1 maps to 90 degrees and 3 to -90; any other value gives 0.
+			switch (rotation) {
+			case 1:
+				return 90;
+			case 3:
+				return -90;
+			}
+		}
+		return 0;
+	}
+
+	static Field2 findChildOfType(Field2 parent, int type) {
+		for (Field2 node = parent.nextIn(parent.getSubtree()); node != null; node = node.nextIn(parent.getSubtree())) {
+			if (node.getNodeType() == type) {
+				return node;
+			}
+		}
+		return null;
+	}
+
+}

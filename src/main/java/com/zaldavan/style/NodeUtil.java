@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+class NodeUtil {
+	/**
+	 * Looks only at the immediate next node.
+	 */
+	static boolean isFollowedByBreak(BookmarkElement node) {
+		BookmarkElement next = node.getNextNode();
+		return next != null && next.getNodeType() == 8;
+	}
+
+	/**
+	 * Returns the next type 18 block flagged as a marker, or null when none follows.
+	 */
+	static BookmarkElement findNextMarker(BookmarkElement node) {
+		for(BookmarkElement next = node.getNextNode(); next != null; next = next.getNextNode()) {
+			if(next.getNodeType() == 18 && ((Block)next).isMarker()) {
+				return next;
+			}
+		}
+		return null;
+	}
+}

@@ -1,0 +1,107 @@
+package com.zaldavan.style;
+
+import imaging.FloatPairBits;
+import imaging.Units;
+
+class NodeWrapper extends AbstractPart {
+	private LayerNode owner;
+
+	NodeWrapper(LayerNode owner) {
+		super(owner.getContext());
+		this.owner = owner;
+	}
+
+	@Override
+	int getKind() {
+		return 5;
+	}
+
+	@Override
+	boolean isClosed() {
+		return false;
+	}
+
+	@Override
+	DocumentPart getFirstChild() {
+		return null == getPart() ? null : getPart().getFirstChild();
+	}
+
+	@Override
+	void setFirstChild(DocumentPart sy) {
+		getPart().setFirstChild(sy);
+	}
+
+	@Override
+	DocumentPart getLastChild() {
+		return null == getPart() ? null : getPart().getLastChild();
+	}
+
+	@Override
+	void setLastChild(DocumentPart sy) {
+		getPart().setLastChild(sy);
+	}
+
+	@Override
+	LayoutView attachChild(DocumentPart sy) {
+		throw new IllegalStateException();
+	}
+
+	LayerNode getOwner() {
+		return this.owner;
+	}
+
+	/**
+	 * Sizes are matched to children in order; extra sizes or extra children are ignored. Only
+	 * children whose size changes are marked and dirtied.
+	 */
+	void applyScale(long[] sizes) throws Exception {
+		syncChildren();
+		DocumentPart child = getPart().getFirstChild();
+		for (int i = 0; i < sizes.length && child != null; i++) {
+			int width = Units.toInt(FloatPairBits.lowFloat(sizes[i]));
+			int height = Units.toInt(FloatPairBits.highFloat(sizes[i]));
+			if (!(width == child.getWidth() && height == child.getHeight())) {
+				child.setWidth(width);
+				child.setHeight(height);
+				child.checkFlags(5);
+				markDirty();
+			}
+			child = child.nextSibling;
+		}
+		setClosed(true);
+	}
+
+	// Makes the children mirror the owner's layer chain: one node per layer, extras removed.
+	private void syncChildren() throws Exception {
+		LayerNode layer = getOwner();
+		ContainerNode child = (ContainerNode) getFirstChild();
+		if (child == null) {
+			getPart().insertNode(null, null, layer.getNodeList(), false);
+			child = (ContainerNode) getFirstChild();
+		}
+		LayerNode current = layer;
+		while (true) {
+			// A child is appended whenever the chain goes deeper than the existing children, and
+			// once the root is reached any trailing children are removed.
+			if (current.getParentLayer() != null && child.nextSibling == null) {
+				getPart().insertNode(child, null, current.getParentLayer().getNodeList(), false);
+			} else if (current.getParentLayer() == null) {
+				while (child.nextSibling != null) {
+					getPart().removeNode(child.nextSibling);
+				}
+				return;
+			}
+			LayerNode next = current.getParentLayer();
+			current = next;
+			child = (ContainerNode) child.nextSibling;
+		}
+	}
+
+	NodeWrapper linkTo(LayerNode parent) throws Exception {
+		// The wrapper is copied into the parent's wrapper, which is created if needed, and that
+		// wrapper is returned.
+		NodeWrapper wrapper = parent.ensureWrapper(true);
+		PartCopier.copy(this, wrapper);
+		return wrapper;
+	}
+}

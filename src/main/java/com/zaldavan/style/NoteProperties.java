@@ -1,0 +1,89 @@
+package com.zaldavan.style;
+
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+class NoteProperties {
+
+	NoteProperties(int subDocType, StreamContext ctx, BinaryReader table)
+			throws Exception {
+		this(subDocType);
+		boolean footnotes = (subDocType == 0) ;
+		refs.read(table, footnotes ? ctx.tables.footnoteRefs
+				: ctx.tables.endnoteRefs);
+		texts.read(table, footnotes ? ctx.tables.footnoteTexts
+				: ctx.tables.endnoteTexts);
+	}
+
+	NoteProperties(int noteType) {
+		this.noteType = noteType;
+		refs = new NoteRefs();
+		texts = new NoteTexts();
+	}
+
+	void write(StreamContext ctx, BinaryWriter table)
+			throws Exception {
+		int refOffset = (int) table.getStream().position();
+		int refCount = refs.write(table);
+		CountedSection ref=new CountedSection(refOffset,refCount);
+		int textsOffset = (int) table.getStream().position();
+		int textCount = texts.write(table);
+		CountedSection text=new CountedSection(textsOffset,textCount);
+		switch (noteType) {
+		case 0:
+			ctx.tables.footnoteRefs = ref;
+			ctx.tables.footnoteTexts = text;
+			break;
+		case 1:
+			ctx.tables.endnoteRefs = ref;
+			ctx.tables.endnoteTexts = text;
+			break;
+		default:
+			throw new IllegalStateException("Unknown footnote type.");
+		}
+	}
+
+	/** Вернуть элемент*/
+	NoteRange getRange(int startPos) {
+		int id = refs.findIndex(startPos);
+		if (id < 0)
+			return null;
+		return new NoteRange(texts.getPosition(id),
+				texts.getPosition(id + 1), refs.getEntry(id).autoNumbered);
+	}
+
+	/** Задать автонумерацию*/
+	void setAutoNumber(int startPos, boolean value) {
+		NoteFlag note=new NoteFlag();
+		note.autoNumbered=value;
+		refs.add(startPos, note);
+	}
+
+	void removeNote(int startPos) {
+		texts.add(startPos, null);
+	}
+
+	static int getNoteIdSize(int dataFormat) {
+		return dataFormat == 0?1:4;
+	}
+
+	/** Сноски */
+	NoteRefs getRefs() {
+		return refs;
+	}
+
+	/** Тексты сносок */
+	NoteTexts getTexts() {
+		return texts;
+	}
+
+
+	/** Тип сноски*/
+	private int noteType;
+
+	/** Сноски*/
+	private NoteRefs refs;
+
+	/** Тексты сносок*/
+	private NoteTexts texts;
+}

@@ -1,0 +1,294 @@
+package com.zaldavan.style;
+
+import imaging.Conversions;
+import imaging.ListUtils;
+import imaging.StringUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Writes note references in the text and queues the notes, which are written after an hr
+ * separator. noteKind 0 is footnotes and 1 is endnotes.
+ */
+class NoteWriter3
+{
+	private HtmlWriter page;
+	private LinkWriter footnoteWriter;
+	private StyleScope writer;
+	private TextRunWriter2 fontsBuilder;
+
+	private int noteKind;
+	private FootnoteSettings numbering;
+	private int startNumber;
+	private int noteIndex;
+	private int autoNoteCount;
+	private boolean emitNoteStyles;
+	private ArrayList pendingNotes;
+	private boolean inSeparator;
+	private NoteEntry currentNote;
+	private boolean noteOpen;
+	private TextRun savedParent;
+
+	// ---------------------------------------------------------------
+	// Construction
+	// ---------------------------------------------------------------
+
+	private NoteWriter3(HtmlWriter page,
+							 LinkWriter footnoteWriter,
+							 StyleScope writer,
+							 TextRunWriter2 fontsBuilder,
+							 int noteKind, FootnoteSettings numbering, int startNumber, int autoNoteCount, boolean emitNoteStyles)
+	{
+		this.page = page;
+		this.footnoteWriter = footnoteWriter;
+		this.writer = writer;
+		this.fontsBuilder = fontsBuilder;
+		this.noteKind = noteKind;
+		this.numbering = numbering;
+		this.startNumber = startNumber;
+		// Numbers the ids. The first footnote gets ref id _ftnref1, link #_ftn1, anchor _ftn1 and
+		// back-link #_ftnref1.
+		this.noteIndex = 1;
+		this.autoNoteCount = autoNoteCount;
+		this.emitNoteStyles = emitNoteStyles;
+		this.pendingNotes = new ArrayList();
+	}
+
+	static NoteWriter3 forFootnotes(Document2 document,
+														  HtmlWriter page,
+														  LinkWriter footnoteWriter,
+														  StyleScope writer,
+														  TextRunWriter2 fontsBuilder,
+														  int startNumber, int autoNoteCount, boolean emitNoteStyles)
+	{
+		return new NoteWriter3(
+			page,
+			footnoteWriter,
+			writer,
+			fontsBuilder,
+			0,
+			document.getFootnoteSettings(),
+			startNumber,
+			autoNoteCount,
+			emitNoteStyles);
+	}
+
+	static NoteWriter3 forEndnotes(Document2 document,
+														 HtmlWriter page,
+														 LinkWriter footnoteWriter,
+														 StyleScope writer,
+														 TextRunWriter2 fontsBuilder,
+														 int startNumber, int autoNoteCount, boolean emitNoteStyles)
+	{
+		return new NoteWriter3(
+			page,
+			footnoteWriter,
+			writer,
+			fontsBuilder,
+			1,
+			document.getEndnoteSettings(),
+			startNumber,
+			autoNoteCount,
+			emitNoteStyles);
+	}
+
+	// ---------------------------------------------------------------
+	//
+	//		Entry point
+	//
+	// ---------------------------------------------------------------
+
+	/**
+	 * Writes all footnotes/endnotes to the HTML
+	 */
+	void writeNotes() throws Exception
+	{
+		// While notes are written, any reference met inside a note body goes to saveParent and
+		// adds no new entry.
+		inSeparator = true;
+
+		// With no pending notes, no separator is written.
+		if (pendingNotes.size() != 0)
+		{
+			page.getWriter().startElement("hr");
+			StyleDeclaration style = new StyleDeclaration();
+
+			style.putNumber("width", 33.0);
+			style.putLength("height", 1.0, 6);
+			style.putKeyword("text-align", "left");
+
+			if (emitNoteStyles)
+			{
+				style.putInt("-aw-footnote-type", noteKind);
+				style.putInt("-aw-footnote-numberstyle", numbering.getNumberFormat());
+				style.putInt("-aw-footnote-startnumber", numbering.getColumns());
+			}
+
+			page.getWriter().attribute("style", style.toCss(true));
+			page.getWriter().endElement("hr");
+
+			for (Iterator i = pendingNotes.iterator(); i.hasNext();)
+			{
+				NoteEntry note = (NoteEntry) i.next();
+
+				currentNote = note;
+				// Lets closeNote write this note's back-link exactly once.
+				noteOpen = true;
+
+				page.getWriter().startElement("div");
+				page.getWriter().attribute("id", note.getAnchorId());
+
+				if (emitNoteStyles)
+				{
+					StyleDeclaration noteStyle = new StyleDeclaration();
+
+					noteStyle.putInt(
+						"-aw-footnote-isauto",
+						Conversions.toInt(Boolean.valueOf(note.getNote().isCustomMarkEnabled())));
+
+					page.getWriter().attribute("style", noteStyle.toCss(true));
+				}
+
+				page.write(note.getNote());
+				page.getWriter().endCurrent();
+			}
+
+			// Cleared so the next call writes only notes queued after this one.
+			pendingNotes.clear();
+		}
+
+		inSeparator = false;
+	}
+
+	// ---------------------------------------------------------------
+	// Note writing
+	//
+	// ---------------------------------------------------------------
+
+	int writeNoteRef(ListItem3 note) throws Exception
+	{
+		if (inSeparator)
+			return saveParent(note);
+
+		// The ref id is built before writeNoteEntry increments noteIndex, so the reference and its
+		// anchor share a number.
+		writer.emitBoth(noteRefId(note.getType()), 20);
+		return writeNoteEntry(note);
+	}
+
+	/**
+	 * Reinserts the run saved while the notes were written, unless
+	 * the notes are currently being written
+	 */
+	int restoreParent(ListItem3 note)
+	{
+		if (!inSeparator && savedParent != null)
+		{
+			note.getFrame().insertRun(savedParent, note.getFrame().getCurrentRun());
+			savedParent = null;
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Saves and closes the current run when its key matches the custom mark
+	 * of a note without an automatic mark
+	 */
+	private int saveParent(ListItem3 note)
+	{
+		// Applies only to custom-mark notes, and only when the current run's key equals the mark.
+		if (!note.isCustomMarkEnabled())
+		{
+			FrameNode frame = note.getFrame();
+
+			if (frame.getCurrentRun() != null
+				&& StringUtils2.equals(frame.getCurrentRun().getKey(), note.getCustomMark()))
+			{
+				savedParent = frame.getCurrentRun();
+				frame.getCurrentRun().close();
+			}
+		}
+
+		return 0;
+	}
+
+	private int writeNoteEntry(ListItem3 note) throws Exception
+	{
+		String label = formatNoteLabel(note);
+		NoteEntry entry = new NoteEntry(
+			label,
+			noteAnchorId(note.getType()),
+			noteBackRef(note.getType()),
+			note);
+
+		ListUtils.addAndGetIndex(pendingNotes, entry);
+
+		footnoteWriter.openLink(noteHref(note.getType()), "", true, null);
+		fontsBuilder.writeRunText(note.getBody(), label, 3, true, 0);
+		footnoteWriter.endLink();
+
+		// Incremented after the ids are built. autoNoteCount counts numbered notes and is read by
+		// formatNoteLabel before this increment.
+		noteIndex++;
+		if (note.isCustomMarkEnabled())
+			autoNoteCount++;
+
+		return 1;
+	}
+
+	void closeNote() throws Exception
+	{
+		if (noteOpen)
+		{
+			// Does nothing unless writeNotes opened a note.
+			footnoteWriter.openLink(currentNote.getBackRefId(), "", true, null);
+			fontsBuilder.writeRunText(
+				currentNote.getNote().getBody(),
+				currentNote.getLabel(), 3, true, 0);
+			footnoteWriter.endLink();
+			noteOpen = false;
+		}
+	}
+
+	private String formatNoteLabel(ListItem3 note)
+	{
+		// Numbered notes take their label from autoNoteCount and startNumber. Others use their
+		// custom mark, so "*" gives "[*]".
+		if (note.isCustomMarkEnabled())
+		{
+			String label = ColumnLetters.toLabel(autoNoteCount, startNumber, true);
+			return StringUtils2.format("[{0}]", new Object[]{label});
+		}
+		else
+			return StringUtils2.format("[{0}]", new Object[]{note.getCustomMark()});
+	}
+
+	// ---------------------------------------------------------------
+	// Identifiers
+	// ---------------------------------------------------------------
+
+	private String noteRefId(int kind)
+	{
+		String s = kind == 0 ? "_ftnref" : "_ednref";
+		return StringUtils2.concatObjects(new Object[]{s, Integer.valueOf(noteIndex)});
+	}
+
+	private String noteHref(int kind)
+	{
+		String s = kind == 0 ? "#_ftn" : "#_edn";
+		return StringUtils2.concatObjects(new Object[]{s, Integer.valueOf(noteIndex)});
+	}
+
+	private String noteAnchorId(int kind)
+	{
+		String s = kind == 0 ? "_ftn" : "_edn";
+		return StringUtils2.concatObjects(new Object[]{s, Integer.valueOf(noteIndex)});
+	}
+
+	private String noteBackRef(int kind)
+	{
+		String s = kind == 0 ? "#_ftnref" : "#_ednref";
+		return StringUtils2.concatObjects(new Object[]{s, Integer.valueOf(noteIndex)});
+	}
+}

@@ -1,0 +1,10 @@
+package com.zaldavan.style;
+
+interface NumberLookup {
+
+  /**
+   * Returns the number stored under the given name.
+   */
+  double lookupNumber(String name);
+
+}

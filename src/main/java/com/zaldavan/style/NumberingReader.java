@@ -1,0 +1,401 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.ListUtils;
+import java.util.ArrayList;
+
+class NumberingReader
+{
+    private static final AttributeIndex elementNames;
+
+    /**
+     * Reads the numbering part element by element, dispatching on the index of each local name in
+     * elementNames. A document without a numbering part returns at once and adds no lists.
+     */
+    static void readNumbering(final ReaderContext rc) throws Exception {
+        XmlReader reader;
+        if ((reader = rc.openReader(rc.getParts().getNumberingPart())) == null) {
+            return;
+        }
+        // Index 0 is numPicBullet, 1 is abstractNum and 2 is num. Any other child is skipped whole
+        // so the reader stays aligned on the next sibling.
+        while (reader.moveToNextChild("numbering")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                case 0: {
+                    readPictureBullets(rc);
+                    continue;
+                }
+                case 1: {
+                    readAbstractNum(rc);
+                    continue;
+                }
+                case 2: {
+                    readNum(rc);
+                    continue;
+                }
+                default: {
+                    reader.skip();
+                    continue;
+                }
+            }
+        }
+        // This is reached only when the part was opened, so the early return never closes a reader
+        // it did not open.
+        rc.closeReader();
+    }
+    
+    /**
+     * Picture bullets are stored by position, so the id in the file must equal the number already
+     * stored. An id of 0 is accepted only while the list is empty, and a gap or reordering throws.
+     */
+    private static void readPictureBullets(final ReaderContext rc) throws Exception {
+        final XmlReader reader = rc.getReader();
+        if (reader.getIntAttribute("numPicBulletId", 0) != rc.getDocument().getLists().getPictureBulletCount()) {
+            throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
+        }
+        while (reader.moveToNextChild("numPicBullet")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                case 3: {
+                    // Every shape inside a pict element becomes one picture bullet, in document
+                    // order. A pict with several shapes therefore moves the expected id for the
+                    // next numPicBullet by more than one.
+                    for (final Block bullet : (ArrayList<Block>) VmlElementReader.readChildShapes(rc)) {
+                        rc.getDocument().getLists().addPictureBullet(bullet);
+                    }
+                    continue;
+                }
+                default: {
+                    reader.skip();
+                    continue;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Builds one ListEntry from an abstractNum and registers it in the document and in the
+     * abstract-number map under its abstractNumId. readNum needs that map to resolve references,
+     * so abstractNum elements must be read before the num elements that point at them.
+     */
+    private static void readAbstractNum(final ReaderContext rc) throws Exception {
+        final XmlReader reader = rc.getReader();
+        final Document2 doc = rc.getDocument();
+        int abstractNumId = 0;
+        boolean entryReady = false;
+        int nsid = 0;
+        int templateHash = 0;
+        // The default 2 matches the fallback of parseListType, which is hybridMultilevel.
+        int nsidIndex = 2;
+        String numStyleLink = null;
+        String name = null;
+        ListEntry styled = null;
+        // Only abstractNumId is taken from the element's attributes. Without it the id stays 0.
+        while (reader.moveToNextAttribute()) {
+            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                case 4: {
+                    abstractNumId = reader.getIntValue();
+                    continue;
+                }
+                default: {
+                    continue;
+                }
+            }
+        }
+        int levelIndex = 0;
+        while (reader.moveToNextChild("abstractNum")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                // Seeing an nsid marks the entry as ready. Then the abstractNumId is not copied
+                // into the list id at the end.
+                case 5: {
+                    entryReady = true;
+                    final String hash = reader.getValAttribute();
+                    // Only the last eight hex digits are used.
+                    if (hash.length() > 8) {
+                        // Keeps the trailing eight hex digits. For example, "00AB12CD34" becomes
+                        // "AB12CD34", which fits in 32 bits.
+                        final int hashSize = 8;
+                        final int leading = hash.length() - hashSize;
+                        nsid = BorderTypeMapper.parseHex(hash.substring(leading, leading + hashSize));
+                        continue;
+                    }
+                    nsid = BorderTypeMapper.parseHex(hash);
+                    continue;
+                }
+                case 6: {
+                    nsidIndex = NumberingEnums.parseListType(reader.getValAttribute());
+                    continue;
+                }
+                case 7: {
+                    templateHash = BorderTypeMapper.parseHex(reader.getValAttribute());
+                    continue;
+                }
+                case 8: {
+                    name = reader.getValAttribute();
+                    continue;
+                }
+                // styleLink and numStyleLink both write the same field, so whichever appears later
+                // in the file wins.
+                case 9: {
+                    numStyleLink = reader.getValAttribute();
+                    continue;
+                }
+                case 10: {
+                    numStyleLink = reader.getValAttribute();
+                    continue;
+                }
+                // The entry is created lazily at the first lvl, using nsid, list type and template
+                // as read so far. Those children must come before the first lvl to take effect.
+                case 11: {
+                    if (styled == null) {
+                        styled = new ListEntry(doc, nsid, nsidIndex, templateHash);
+                        styled.setName(name);
+                    }
+                    int targetLevel = reader.getIntAttribute("ilvl", 0);
+                    // An ilvl of -1 after at least one level resets level 0 to style 255 with no
+                    // custom format or paragraph formatting, and skips the element body. An ilvl
+                    // of -1 on the first level is read as level 0.
+                    if (targetLevel == -1 && levelIndex > 0) {
+                        styled.getLevels().getLevel(0).setNumberStyle(255);
+                        styled.getLevels().getLevel(0).setCustomNumberFormat("");
+                        styled.getLevels().getLevel(0).getParagraphFormat().clear();
+                        rc.getReader().skip();
+                    }
+                    else {
+                        if (targetLevel == -1) {
+                            targetLevel = 0;
+                        }
+                        readLevel(styled.getLevels().getLevel(targetLevel), rc);
+                    }
+                    ++levelIndex;
+                    continue;
+                }
+                default: {
+                    reader.skip();
+                    continue;
+                }
+            }
+        }
+        // An abstractNum with no lvl children still gets an entry, so that num references to it
+        // resolve.
+        if (styled == null) {
+            styled = new ListEntry(doc, nsid, nsidIndex, templateHash);
+            styled.setName(name);
+        }
+        if (!entryReady) {
+            styled.setListId(abstractNumId);
+        }
+        if (numStyleLink != null) {
+            // The style is looked up with the type mask 12.
+            styled.setStyleLink(rc.findStyle(numStyleLink, 12));
+        }
+        doc.getLists().addAbstractList(styled);
+        // A repeated abstractNumId replaces the earlier map entry, but both lists stay in the
+        // document.
+        rc.getAbstractNumMap().put(abstractNumId, styled);
+    }
+    
+    /**
+     * Fills a level style from a lvl element. This is used both for abstract lists and for level
+     * overrides.
+     */
+    private static void readLevel(final ListLevelStyle level, final ReaderContext rc) throws Exception {
+        final XmlReader reader = rc.getReader();
+        boolean reverseExists = false;
+        while (reader.moveToNextAttribute()) {
+            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                case 12: {
+                    // The tplc value is parsed, but the result is discarded. The template code is
+                    // always set to 0 below.
+                    BorderTypeMapper.parseHex(reader.getValue());
+                    continue;
+                }
+                case 13: {
+                    reverseExists = reader.getBoolValue();
+                    continue;
+                }
+                default: {
+                    continue;
+                }
+            }
+        }
+        // Stores the tentative attribute, which defaults to false when absent.
+        level.tentative = reverseExists;
+        level.setTemplateCode(0);
+        while (reader.moveToNextChild("lvl")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                case 14: {
+                    level.setStartAt(reader.getIntValAttribute());
+                    continue;
+                }
+                case 15: {
+                    level.setNumberStyle(NumberingValues.parseNumberStyle(reader.getValAttribute()));
+                    continue;
+                }
+                case 16: {
+                    // Stored 0-based. For example, lvlRestart 1 is stored as 0.
+                    level.setRestartAfterLevel(reader.getIntValAttribute() - 1);
+                    continue;
+                }
+                case 17: {
+                    // The linked style is looked up with the type mask 4095.
+                    level.setLinkedStyle(rc.findStyle(reader.getValAttribute(), 4095));
+                    continue;
+                }
+                case 18: {
+                    level.setLegal(reader.getBoolValAttribute());
+                    continue;
+                }
+                case 19: {
+                    level.setTrailingCharacter(NumberingEnums.parseSuffix(reader.getValAttribute()));
+                    continue;
+                }
+                // Reads the attributes of lvlText. When a null attribute is true, the number
+                // format is cleared. That happens whether it comes before or after val.
+                case 20: {
+                    while (reader.moveToNextAttribute()) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                            case 26: {
+                                level.setNumberFormat(decodeLevelText(reader.getValue()));
+                                continue;
+                            }
+                            case 27: {
+                                if (reader.getBoolValue()) {
+                                    level.setNumberFormat("");
+                                    continue;
+                                }
+                                continue;
+                            }
+                            default: {
+                                continue;
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case 21: {
+                    level.setPictureBulletId(reader.getIntValAttribute());
+                    continue;
+                }
+                // The legacy element name and its attribute share index 22, so the nested switch
+                // uses 22 for the attribute.
+                case 22: {
+                    while (reader.moveToNextAttribute()) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                            case 22: {
+                                level.setLegacy(reader.getBoolValue());
+                                continue;
+                            }
+                            case 28: {
+                                level.setLegacySpace(reader.getLengthValue());
+                                continue;
+                            }
+                            case 29: {
+                                level.setLegacyIndent(reader.getLengthValue());
+                                continue;
+                            }
+                            default: {
+                                continue;
+                            }
+                        }
+                    }
+                    continue;
+                }
+                case 23: {
+                    level.setAlignment(NumberingEnums.parseAlignment(reader.getValAttribute()));
+                    continue;
+                }
+                case 24: {
+                    // Paragraph properties may also carry run properties, which go into the
+                    // level's run properties.
+                    CellWriter2.readParagraphProperties(rc, level.getParagraphFormat(), level.getRunProperties());
+                    continue;
+                }
+                case 25: {
+                    LevelTextReader.readRunProperties(rc, level.getRunProperties());
+                    continue;
+                }
+                default: {
+                    reader.skip();
+                    continue;
+                }
+            }
+        }
+    }
+    
+    /**
+     * Builds a concrete list for a num element, linking it to an abstract list that was already
+     * read and collecting its lvlOverride elements.
+     */
+    private static void readNum(final ReaderContext rc) throws Exception {
+        final XmlReader reader = rc.getReader();
+        final Document2 doc = rc.getDocument();
+        final int numId = reader.getIntAttribute("numId", 0);
+        final Glyph listStyle = new Glyph(doc, numId);
+        while (reader.moveToNextChild("num")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                case 4: {
+                    final int absNumId = reader.getIntValAttribute();
+                    final ListEntry abstractNum = (ListEntry) rc.getAbstractNumMap().get(absNumId);
+                    // A reference to an unknown abstractNumId is ignored, so the list keeps its
+                    // default abstract list id.
+                    if (abstractNum == null) {
+                        continue;
+                    }
+                    listStyle.setAbstractListId(abstractNum.getListId());
+                    continue;
+                }
+                case 30: {
+                    // An ilvl missing on lvlOverride defaults to level 0.
+                    final int levelIndex = reader.getIntAttribute("ilvl", 0);
+                    final ListLevel listLevel = new ListLevel(doc, levelIndex);
+                    listLevel.legal = false;
+                    listLevel.inheritStart = false;
+                    while (reader.moveToNextChild("lvlOverride")) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                            // A full lvl inside the override sets inheritStart to true.
+                            // startOverride sets legal to true and stores start. The flags start
+                            // as false, so absent children leave them false.
+                            case 11: {
+                                listLevel.inheritStart = true;
+                                readLevel(listLevel.getLevelStyle(), rc);
+                                continue;
+                            }
+                            case 31: {
+                                listLevel.legal = true;
+                                listLevel.start = reader.getIntValAttribute();
+                                continue;
+                            }
+                            default: {
+                                reader.skip();
+                                continue;
+                            }
+                        }
+                    }
+                    // Overrides are appended in document order. Duplicate ilvl values are not
+                    // merged.
+                    ListUtils.addAndGetIndex(listStyle.getLevelOverrides(), listLevel);
+                    continue;
+                }
+                default: {
+                    reader.skip();
+                    continue;
+                }
+            }
+        }
+        doc.getLists().addList(listStyle);
+    }
+    
+    // Replaces the level placeholders %1..%10 with the characters 0..9.
+    private static String decodeLevelText(String text) {
+        for (int i = 0; i < 10; ++i) {
+            text = text.replace("%" + (i + 1), Character.toString((char)i));
+        }
+        return text;
+    }
+    
+    static {
+        // The case numbers in the switches are positions in this list. Inserting or reordering
+        // names shifts every case after the change.
+        elementNames = new AttributeIndex("numPicBullet", "abstractNum", "num", "pict", "abstractNumId", "nsid", "multiLevelType", "tmpl", "name", "styleLink", "numStyleLink", "lvl", "tplc", "tentative", "start", "numFmt", "lvlRestart", "pStyle", "isLgl", "suff", "lvlText", "lvlPicBulletId", "legacy", "lvlJc", "pPr", "rPr", "val", "null", "legacySpace", "legacyIndent", "lvlOverride", "startOverride");
+    }
+}

@@ -1,0 +1,31 @@
+package com.zaldavan.style;
+
+import imaging.TextFormats;
+
+public class NumericFieldEvaluator
+extends FieldBase {
+
+    @Override
+    FieldResult evaluate() throws Exception {
+        FormFieldEnd formField = this.getField().getFormField();
+        if (formField == null) {
+            return null;
+        }
+        switch (formField.getFormType()) {
+            case 3: 
+            case 4: {
+                return new TextFieldResult(this, this.getParameters().getArgument(0), false);
+            }
+            case 5: {
+                String text = this.getParameters().getArgumentValue(0, true, true);
+                double number = TextFormats.parseLocalDouble(text);
+                if (!Double.isNaN(number)) {
+                    FieldFormat format = this.getContext().getFieldFormat();
+                    text = TextFormats.formatNumberWithPattern(number, formField.getSelectedText(), true, format.isReadOnly(), format.isSuppressed());
+                }
+                return new TextFieldResult(this, text, false);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,111 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+
+class ObjectDataAdapter implements TextBinding
+{
+	private ElementContext owner;
+
+	public ObjectDataAdapter(ElementContext owner)
+	{
+		this.owner = owner;
+	}
+
+	@Override
+	public String getText()
+	{
+		ShapeProperties4 properties = findExisting();
+		if (properties == null)
+		{
+			return null;
+		}
+
+		return properties.getAltPaint().getText();
+	}
+
+	@Override
+	public void setText(String value)
+	{
+		ShapeProperties4 properties = findExisting();
+		if (properties == null)
+		{
+			return;
+		}
+
+		properties.getAltPaint().setText(value);
+	}
+
+	@Override
+	public byte[] getBytes()
+	{
+		ShapeProperties4 properties = findExisting();
+		if (properties == null)
+		{
+			return null;
+		}
+
+		return properties.getAltPaint().getBytes();
+	}
+
+	@Override
+	public void setBytes(byte[] value)
+		throws Exception
+	{
+		// Writing bytes creates the shape properties when none exist. The text setter, by
+		// contrast, does nothing in that case.
+		ShapeProperties4 properties = findOrCreate();
+		if (properties != null)
+		{
+			properties.getAltPaint().setBytes(value);
+		}
+
+		// When the element's property store is active, the normalized bytes are mirrored into
+		// property 4102.
+		if (owner.getPropertyStore() != null && owner.getPropertyStore().isActive())
+		{
+			owner.getPropertyStore().setProperty(4102, ImageResource.normalizeBytes(value));
+		}
+	}
+
+	private ShapeProperties4 findExisting()
+	{
+		FunctionProvider provider = Cast.cast(owner.getElement(), FunctionProvider.class);
+		if (provider != null)
+		{
+			return provider.getShapeProperties();
+		}
+
+		FillableElement fillable = Cast.cast(owner.getElement(), FillableElement.class);
+		if (fillable != null)
+		{
+			return Cast.cast(fillable.getFill(), ShapeProperties4.class);
+		}
+
+		return null;
+	}
+
+	private ShapeProperties4 findOrCreate()
+	{
+		ShapeProperties4 properties = findExisting();
+		if (properties != null)
+		{
+			return properties;
+		}
+
+		FunctionProvider provider = Cast.cast(owner.getElement(), FunctionProvider.class);
+		// Both branches may run when an element is both a provider and fillable. The result is
+		// then looked up again through findExisting, which checks the provider first.
+		if (provider != null)
+		{
+			provider.setShapeProperties(new ShapeProperties4());
+		}
+
+		FillableElement fillable = Cast.cast(owner.getElement(), FillableElement.class);
+		if (fillable != null)
+		{
+			fillable.setFill(new ShapeProperties4());
+		}
+
+		return findExisting();
+	}
+}

@@ -1,0 +1,12 @@
+package com.zaldavan.style;
+
+import imaging.NullableDouble;
+
+class OffsetTransformer extends LengthRule {
+  @Override
+  protected NullableDouble applyOffset(NullableDouble baseline, double shift) {
+    double shiftedBaseline = baseline.getRawValue();
+    shiftedBaseline += shift;
+    return new NullableDouble(shiftedBaseline);
+  }
+}

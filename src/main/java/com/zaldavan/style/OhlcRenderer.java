@@ -1,0 +1,174 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Bounds;
+import imaging.Drawable;
+import imaging.PackedPointF;
+import imaging.Path;
+import java.util.ArrayList;
+
+class OhlcRenderer extends ChartRenderer {
+
+    private OhlcSpec series;
+
+    public OhlcRenderer(DataSeries2 series) {
+        super(series);
+        this.series = (OhlcSpec) series;
+    }
+
+    /**
+     * The wicks are drawn only for filled series and only when both high and low are known.
+     */
+    @Override
+    protected void renderBody(Canvas b, ChartContext s) throws Exception {
+        getErrorBars().render(b, s);
+        PathCanvasExt c = (PathCanvasExt) b;
+        readValues(c);
+        if (getMinData() != null && getMaxData() != null) {
+            if (series.isFilled()) {
+                drawWicks(c, s);
+            }
+            drawBoxes(c, s);
+        }
+        // drawBar indexes openValues by layer index, so it needs at least getMaxLayerCount()
+        // values.
+        for (int i = 0; i < series.getMaxLayerCount(); i++) {
+            drawBar(i, s);
+        }
+        drawSeries(s, openValues, open);
+        drawSeries(s, closeValues, close);
+        drawSeries(s, highValues, high);
+        drawSeries(s, lowValues, low);
+        TrendlineBuilder.apply(series, b, s);
+    }
+
+    @Override
+    protected void renderSecondaryLabels(ItemLayout keys, ChartContext s) throws Exception {
+        renderLabels(keys, s);
+    }
+
+    @Override
+    protected void renderLabels(ItemLayout keys, ChartContext s) throws Exception {
+        for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
+            keys.addItem(LabelEntry.create(seg.getKind(), seg.getSpec().getPaint(), keys.getLayout().getAlignment(), s), seg.getName());
+        }
+    }
+
+    private void drawBar(int index, ChartContext s) throws Exception {
+        if (open == null || close == null) {
+            return;
+        }
+        // Bar height runs from open to close; a negative height picks the negative style.
+        drawCandle(openValues[index], closeValues[index], width, series.getColorScale(), s);
+    }
+
+    static void drawCandle(long from, long to, float width, BarChartSettings settings, ChartContext s) throws Exception {
+        float h = PackedPointF.getY(to) - PackedPointF.getY(from);
+        float x = PackedPointF.getX(from) - width / 2;
+        float y = PackedPointF.getY(from);
+        Bounds r = new Bounds(x, y, width, h);
+        RadialPlotBase b = h < 0 ? s.getLayout().getNegativeStyle() : s.getLayout().getPositiveStyle();
+        ShapeStyle st = new ShapeStyle();
+        if (settings != null) {
+            // A negative height uses the primary style, otherwise the secondary style is used.
+            st = h < 0 ? settings.getPrimaryStyle() : settings.getSecondaryStyle();
+        }
+
+        Path c = Path.of(r);
+        NumberFormatUtil.applyLabelStyle(c, st, null, b, 0);
+        s.peekElement().add((Drawable) c);
+    }
+
+    private void drawSeries(ChartContext s, long[] points, PathSegment seg) throws Exception {
+        if (seg == null) {
+            return;
+        }
+        SplineEffectRenderer.drawPoints(points, true, s, seg, false, false);
+        SplineEffectRenderer.applyPointStyles(points, s, seg);
+        addLayer(DataLabel.create(getRenderState(), seg, points));
+    }
+
+    /**
+     * A layer named Open/High/Low/Close is matched by its name, otherwise by its kind code; a
+     * later match overwrites an earlier one.
+     */
+    private void readValues(PathCanvasExt c) throws Exception {
+        for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
+            if (!assignOhlc(c, seg)) {
+                assignValue(c, seg);
+            }
+        }
+        // The gap width defaults to 0 when there is no colour scale.
+        width = c.computeWidth(1, series.getColorScale() != null ? series.getColorScale().getGapWidth() : 0, 0);
+    }
+
+    private void assignValue(PathCanvasExt c, PathSegment seg) throws Exception {
+        switch (seg.getKind()) {
+            case 0:
+                open = seg;
+                openValues = c.getValues(open);
+                break;
+            case 1:
+                high = seg;
+                highValues = c.getValues(high);
+                break;
+            case 2:
+                low = seg;
+                lowValues = c.getValues(low);
+                break;
+            case 3:
+                close = seg;
+                closeValues = c.getValues(close);
+                break;
+        }
+    }
+
+    private boolean assignOhlc(PathCanvasExt c, PathSegment seg) throws Exception {
+        if (!"Open".equals(seg.getName()) && !"High".equals(seg.getName()) && !"Low".equals(seg.getName()) && !"Close".equals(seg.getName())) {
+            return false;
+        }
+        switch (OHLC_NAMES.indexOf(seg.getName())) {
+            case 0:
+                open = seg;
+                openValues = c.getValues(open);
+                break;
+            case 1:
+                high = seg;
+                highValues = c.getValues(high);
+                break;
+            case 2:
+                low = seg;
+                lowValues = c.getValues(low);
+                break;
+            case 3:
+                close = seg;
+                closeValues = c.getValues(close);
+                break;
+        }
+        return true;
+    }
+    private PathSegment open;
+    private PathSegment high;
+    private PathSegment low;
+    private PathSegment close;
+    private long[] openValues;
+    private long[] highValues;
+    private long[] lowValues;
+    private long[] closeValues;
+    private float width;
+    private static final AttributeIndex OHLC_NAMES = new AttributeIndex("Open", "High", "Low", "Close");
+
+    /**
+     * The minimum returns high and the maximum returns low, exactly as written; callers receive
+     * these pairings.
+     */
+    @Override
+    protected PathSegment getMinData() {
+        return high;
+    }
+
+    @Override
+    protected PathSegment getMaxData() {
+        return low;
+    }
+}

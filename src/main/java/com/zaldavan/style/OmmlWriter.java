@@ -1,0 +1,1032 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Checks;
+import imaging.TextFormats;
+
+/**
+ * Writes OfficeMath tag.
+ */
+class OmmlWriter {
+    /**
+     * Each tag's switch case number is its position in this list, counted from 0 with blank lines
+     * ignored. Inserting, removing or reordering a name shifts every later index and silently
+     * misroutes the case labels below. New names must go at the end.
+     */
+    private static final AttributeIndex MATH_TAG_NAMES =
+            new AttributeIndex(
+                    "oMath",//0
+                    "oMathParaPr",
+                    "jc",
+                    "acc",
+                    "bar",
+                    "borderBox",
+                    "box",
+                    "d",
+                    "eqArr",
+                    "f",   //9
+                    "func",//10
+                    "groupChr", //11
+                    "limLow",    //12
+                    "limUpp",    //13
+                    "m",         //14
+                    "nary",      //15
+                    "oMathPara",
+                    "phant",
+                    "rad",       //18
+                    "sPre",      //19
+                    "sSub",      //20
+                    "sSubSup",   //21
+                    "sSup",      //22
+                    "argPr",         //23
+                    "ctrlPr",        //24
+                    "e",             //25
+                    "fPr",           //26
+                    "den",
+                    "num",
+                    "type",          //29
+                    "funcPr",
+                    "fName",     //31
+                    "lim",
+                    "limUppPr",
+                    "limLowPr",
+                    "mr",  //35
+                    "mPr",
+                    "baseJc",
+                    "cGp",
+                    "cGpRule",
+                    "cSp",
+                    "mcs",
+                    "plcHide",
+                    "rSp",
+                    "rSpRule",
+                    "mc",     //45
+                    "mcPr",   //46
+                    "count",  //47
+                    "mcJc",   //48
+                    "naryPr",    //49
+                    "sub",
+                    "sup",
+                    "chr",
+
+                    "grow",
+                    "limLoc",
+                    "subHide",
+                    "supHide",
+                    "deg",  //57
+                    "radPr",//58
+                    "degHide",//59
+                    "sPrePr", //60
+                    "sSubPr", //61
+                    "sSubSupPr",//62
+                    "sSupPr",   //63
+                    "alnScr", //64
+                    "argSz",   //65
+                    "pos", //66
+                    "hideBot", //67
+                    "hideLeft", //68
+                    "hideRight", //69
+                    "hideTop", //70
+                    "strikeBLTR",//71
+                    "strikeH",//72
+                    "strikeTLBR",//73
+                    "strikeV",//74
+                    "aln", //75
+                    "brk",//76
+                    "diff",//77
+                    "noBreak",//78
+                    "opEmu",//79
+                    "begChr",//80
+                    "endChr",//81
+                    "sepChr",//82
+                    "shp", //83
+                    "maxDist",//84
+                    "objDist", //85
+                    "vertJc", //86
+                    "show",//87
+                    "transp",//88
+                    "zeroAsc",//89
+                    "zeroDesc",//90
+                    "zeroWid" //91
+
+            );
+
+    /**
+     * Reads oMathPara tag and writes the result.
+     *
+     * @throws Exception if xml problem
+     */
+    static void writeMathPara(MathStreamWriter ms) throws Exception {
+        // The paragraph props are created and handed to start() before any child is read. So
+        // justification read later from oMathParaPr fills the same object the stream already
+        // holds, even when oMathParaPr comes after oMath.
+        MathParagraphProps props = new MathParagraphProps();
+        ms.start(props);
+        XmlReader xr = ms.reader();
+        xr.enter();
+        // isAt is used as "still inside oMathPara". Each branch must consume the current child, by
+        // writing, reading or skipping it, or this loop never advances.
+        while (xr.isAt("oMathPara")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 0:
+                    writeOMath(ms);
+                    break;
+                case 1:
+                    readMathParaPr(xr, props);
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    /**
+     * Reads oMath tag and writes the result.
+     *
+     * @param ms the math stream writer
+     * @throws Exception if xml problem
+     */
+    static void writeOMath(MathStreamWriter ms) throws Exception {
+        // The oMath body is written as an ordinary container, so an oMath sits at the same level
+        // as any other wrapped contents.
+        writeContainer(ms, new OMathFormula(), "oMath");
+    }
+
+    /**
+     * Reads oMathParaPr tag, all the properties are added to the given props.
+     *
+     * @param xr    the xml reader
+     * @param props the paragraph math properties of the reading oMathPara tag
+     */
+    private static void readMathParaPr(XmlReader xr, MathParagraphProps props) {
+        // Only jc is taken from oMathParaPr. Every other child is skipped so the reader keeps
+        // moving.
+        while (xr.isAt("oMathParaPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 2:
+                    props.setJustification(NumberingValues.parseMathJustification(xr.readText()));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Writes the e tag.
+     *
+     * @param ms the math stream writer
+     * @throws Exception if xml problem
+     */
+    private static void writeElement(MathStreamWriter ms) throws Exception {
+        // Level 8 marks a plain e argument. argPr/argSz may later replace it through
+        // readArgumentProperties.
+        writeContainer(ms, new LevelProperties(8), "e");
+    }
+
+    /**
+     * Writes an element that wraps contents.
+     *
+     * @param ms      the math stream writer
+     * @param element the math element of the parent tag
+     * @param endTag  the end tag to stop reading at
+     * @throws Exception if xml problem
+     */
+    private static void writeContainer(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
+        writeContainerBody(ms, element, endTag, true);
+    }
+
+    /**
+     * With inner set to false, no element is started or ended. A nested oMath or oMathPara found
+     * inside a container then writes its children straight into the enclosing element instead of
+     * adding a level. The start and end calls must stay paired under the same flag.
+     */
+    private static void writeContainerBody(MathStreamWriter ms, StyleProperties2 element, String endTag, boolean inner) throws Exception {
+        // These are the props current when the container opens. A ctrlPr child applies them again,
+        // not any props that a nested element set.
+        MathProps props = ms.currentProps();
+        if (inner) {
+            ms.startElement(element, props);
+        }
+        XmlReader xr = ms.reader();
+        while (xr.isAt(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 3:
+                    writeNestedElement(ms, new AccentProperties(), "acc");
+                    break;
+                case 4:
+                    writeNestedElement(ms, new IndexProperties(), "bar");
+                    break;
+                // oMath (0) and oMathPara (16) recurse with the outer endTag. The nested reading
+                // stops where the enclosing tag ends, not at the nested tag.
+                case 0:
+                case 16:
+                    writeContainerBody(ms, element, endTag, false);
+                    break;
+                case 5:
+                    writeNestedElement(ms, new FlagProperties(), "borderBox");
+                    break;
+                case 6:
+                    writeNestedElement(ms, new BoxElement(), "box");
+                    break;
+                case 7:
+                    writeNestedElement(ms, new DelimiterElement(), "d");
+                    break;
+                case 8:
+                    writeNestedElement(ms, new SpacingProperties(), "eqArr");
+                    break;
+                case 9:
+                    writeFraction(ms);
+                    break;
+                case 10:
+                    writeFunction(ms);
+                    break;
+                case 11:
+                    writeNestedElement(ms, new GroupCharElement(), "groupChr");
+                    break;
+                case 12:
+                    writeLimit(ms, new LimitLowerElement(), "limLow");
+                    break;
+                case 13:
+                    writeLimit(ms, new LimitUpperElement(), "limUpp");
+                    break;
+                case 14:
+                    writeMatrix(ms);
+                    break;
+                case 15:
+                    writeNary(ms);
+                    break;
+                case 17:
+                    writeNestedElement(ms, new PhantomElement(), "phant");
+                    break;
+                case 18:
+                    writeRadical(ms);
+                    break;
+                case 19:
+                    writeScript(ms, new PreScriptElement(), "sPre");
+                    break;
+                case 20:
+                    writeScript(ms, new SubScriptElement(), "sSub");
+                    break;
+                case 21:
+                    writeScript(ms, new SubSupScriptElement(), "sSubSup");
+                    break;
+                case 22:
+                    writeScript(ms, new SupScriptElement(), "sSup");
+                    break;
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                // argPr only changes the level of this container's element, and only when that
+                // element is a LevelProperties.
+                case 23:
+                    readArgumentProperties(ms, element);
+                    break;
+                // Unknown tags go through the stream's skipElement, not xr.skip, unlike the other
+                // loops in this class.
+                default:
+                    ms.skipElement();
+                    break;
+            }
+        }
+        if (inner) {
+            ms.end();
+        }
+    }
+
+    /**
+     * Writes an elements that wraps text and attributes.
+     *
+     * @param ms      the math stream writer
+     * @param element the math element of the parent tag
+     * @param endTag  the end tag to stop reading at
+     * @throws Exception if xml problem
+     */
+    private static void writeNestedElement(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
+        MathProps props = ms.currentProps();
+        ms.startElement(element, props);
+        XmlReader xr = ms.reader();
+        // The nested element is started before its children are read. Property tags set on it
+        // afterwards therefore change an element already opened on the stream.
+        while (xr.isAt(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 25:
+                    writeElement(ms);
+                    break;
+                default:
+                    // Every non-e child is passed to the property dispatcher. Tags that do not
+                    // match the element's own *Pr name are skipped there.
+                    writeElementProperties(ms, element, props);
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeElementProperties(MathStreamWriter ms, StyleProperties2 element, MathProps elementProps) throws Exception {
+        XmlReader xr = ms.reader();
+        // The style id test and the tag name must agree before the cast. A props tag that does not
+        // belong to this element type is skipped, so a ClassCastException cannot occur.
+        if (element.getStyleId() == 2 && "accPr".equals(xr.localName())) {
+            writeAccentProperties(ms, (AccentProperties) element, elementProps);
+        } else if (element.getStyleId() == 3 && "barPr".equals(xr.localName())) {
+            writeBarProperties(ms, (IndexProperties) element, elementProps);
+        } else if (element.getStyleId() == 4 && "borderBoxPr".equals(xr.localName())) {
+            writeBorderBoxProperties(ms, (FlagProperties) element, elementProps);
+        } else if (element.getStyleId() == 5 && "boxPr".equals(xr.localName())) {
+            writeBoxProperties(ms, (BoxElement) element, elementProps);
+        } else if (element.getStyleId() == 6 && "dPr".equals(xr.localName())) {
+            writeDelimiterProperties(ms, (DelimiterElement) element, elementProps);
+        } else if (element.getStyleId() == 9 && "eqArrPr".equals(xr.localName())) {
+            writeEqArrayProperties(ms, (SpacingProperties) element, elementProps);
+        } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.localName())) {
+            writeGroupCharProperties(ms, (GroupCharElement) element, elementProps);
+        } else if (element.getStyleId() == 22 && "phantPr".equals(xr.localName())) {
+            writePhantomProperties(ms, (PhantomElement) element, elementProps);
+        } else {
+            xr.skip();
+        }
+    }
+
+    /**
+     * Writes the f tag.
+     *
+     * @param ms the math stream writer
+     * @throws Exception if xml problem
+     */
+    private static void writeFraction(MathStreamWriter ms) throws Exception {
+        MathFraction fraction = new MathFraction();
+        MathProps props = ms.currentProps();
+        ms.startElement(fraction, props);
+        XmlReader xr = ms.reader();
+        // den and num are written in document order. Their levels are 11 and 12, whatever order
+        // they appear in.
+        while (xr.isAt("f")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 26:
+                    writeFractionProperties(ms, fraction, props);
+                    break;
+                case 27:
+                    writeContainer(ms, new LevelProperties(11), "den");
+                    break;
+                case 28:
+                    writeContainer(ms, new LevelProperties(12), "num");
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeFractionProperties(MathStreamWriter ms, MathFraction fraction, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("fPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 29:
+                    fraction.setType(NumberingValues.parseFractionType(xr.readText()));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Writes the func tag.
+     *
+     * @param ms the math stream writer
+     * @throws Exception if xml problem
+     */
+    private static void writeFunction(MathStreamWriter ms) throws Exception {
+        FunctionElement func = new FunctionElement();
+        MathProps props = ms.currentProps();
+        ms.startElement(func, props);
+        XmlReader xr = ms.reader();
+        while (xr.isAt("func")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 25:
+                    writeElement(ms);
+                    break;
+                case 30:
+                    writeControlProperties(ms, props, "funcPr");
+                    break;
+                case 31:
+                    writeContainer(ms, new LevelProperties(14), "fName");
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeLimit(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
+        MathProps props = ms.currentProps();
+        ms.startElement(element, props);
+        XmlReader xr = ms.reader();
+        while (xr.isAt(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 33:
+                    writeControlProperties(ms, props, "limUppPr");
+                    break;
+                case 34:
+                    writeControlProperties(ms, props, "limLowPr");
+                    break;
+                case 25:
+                    writeElement(ms);
+                    break;
+                case 32:
+                    writeContainer(ms, new LevelProperties(16), "lim");
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeMatrix(MathStreamWriter ms) throws Exception {
+        MathMatrix matrix = new MathMatrix();
+        MathProps props = ms.currentProps();
+        ms.startElement(matrix, props);
+        XmlReader xr = ms.reader();
+        while (xr.isAt("m")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 35:
+                    writeMatrixRows(ms);
+                    break;
+                case 36:
+                    writeMatrixProperties(ms, matrix, props);
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeMatrixRows(MathStreamWriter ms) throws Exception {
+        // Rows are opened with start(), not startElement. No current props are passed to a row.
+        ms.start(new MatrixRowsElement());
+        XmlReader xr = ms.reader();
+        while (xr.isAt("mr")) {
+            if ("e".equals(xr.localName())) {
+                writeElement(ms);
+            } else {
+                xr.skip();
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeMatrixProperties(MathStreamWriter ms, MathMatrix matrix, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("mPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 37:
+                    matrix.setBaseJc(readVerticalJustification(xr));
+                    break;
+                case 38:
+                    matrix.setColumnGap(xr.readInt());
+                    break;
+                case 39:
+                    matrix.setColumnGapRule(readClampedInt(xr));
+                    break;
+                case 40:
+                    matrix.setColumnSpacing(xr.readInt());
+                    break;
+                case 41:
+                    writeColumns(ms, matrix.getColumns());
+                    break;
+                case 42:
+                    matrix.setPlaceholderHide(xr.readBoolean());
+                    break;
+                case 43:
+                    matrix.setRowSpacing(xr.readInt());
+                    break;
+                case 44:
+                    matrix.setRowSpacingRule(readClampedInt(xr));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeColumns(MathStreamWriter ms, MathColumns columns) {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("mcs")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 45:
+                    writeColumn(ms, columns);
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeColumn(MathStreamWriter ms, MathColumns columns) {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("mc")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 46:
+                    writeColumnProperties(ms, columns);
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * count defaults to 1, so an mcPr without count still adds one column. The column is added
+     * once with its repeat count after the whole mcPr has been read.
+     */
+    private static void writeColumnProperties(MathStreamWriter ms, MathColumns columns) {
+        int count = 1;
+        MathColumn column = new MathColumn();
+        XmlReader xr = ms.reader();
+        while (xr.isAt("mcPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 47:
+                    count = readCount(xr);
+                    break;
+                case 48:
+                    column.setJc(JustificationValues.parseJc(xr.readText()));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        // Columns are added even when mcPr has no jc; in that case the column keeps the MathColumn
+        // defaults.
+        columns.add(column, count);
+    }
+
+    private static void writeNary(MathStreamWriter ms) throws Exception {
+        NaryElement nary = new NaryElement();
+        MathProps props = ms.currentProps();
+        ms.startElement(nary, props);
+        XmlReader xr = ms.reader();
+        while (xr.isAt("nary")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 25:
+                    writeElement(ms);
+                    break;
+                case 49:
+                    writeNaryProperties(ms, nary, props);
+                    break;
+                case 50:
+                    writeContainer(ms, new LevelProperties(24), "sub");
+                    break;
+                case 51:
+                    writeContainer(ms, new LevelProperties(25), "sup");
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeNaryProperties(MathStreamWriter ms, NaryElement nary, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("naryPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 52:
+                    nary.setChar(readChar(xr));
+                    break;
+                case 53:
+                    nary.setGrow(xr.readBoolean());
+                    break;
+                case 54:
+                    nary.setLimitLocation(NumberingValues.parseLimitLocation(xr.readText()));
+                    break;
+                case 55:
+                    nary.setSubHide(xr.readBoolean());
+                    break;
+                case 56:
+                    nary.setSupHide(xr.readBoolean());
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeRadical(MathStreamWriter ms) throws Exception {
+        RadicalElement rad = new RadicalElement();
+        MathProps props = ms.currentProps();
+        ms.startElement(rad, props);
+        XmlReader xr = ms.reader();
+        while (xr.isAt("rad")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 25:
+                    writeElement(ms);
+                    break;
+                case 57:
+                    writeContainer(ms, new LevelProperties(7), "deg");
+                    break;
+                case 58:
+                    writeRadicalProperties(ms, rad, props);
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeRadicalProperties(MathStreamWriter ms, RadicalElement rad, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("radPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 59:
+                    rad.setHideDeg(xr.readBoolean());
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeScript(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
+        MathProps props = ms.currentProps();
+        ms.startElement(element, props);
+        XmlReader xr = ms.reader();
+        while (xr.isAt(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 50:
+                    // Style 29 (sPre context here) drops sub; 27 drops sup. Each script type keeps
+                    // only the parts it can show; the skipped tag is still consumed.
+                    if (element.getStyleId() == 29) {
+                        xr.skip();
+                    } else {
+                        writeContainer(ms, new LevelProperties(24), "sub");
+                    }
+                    break;
+                case 51:
+                    if (element.getStyleId() == 27) {
+                        xr.skip();
+                    } else {
+                        writeContainer(ms, new LevelProperties(25), "sup");
+                    }
+                    break;
+                case 25:
+                    writeElement(ms);
+                    break;
+                // Only the sub-sup element (style 28) reads sSubSupPr fully. Other script types
+                // skip it.
+                case 62:
+                    if (element.getStyleId() == 28) {
+                        writeSubSupProperties(ms, (SubSupScriptElement) element, props);
+                    } else {
+                        xr.skip();
+                    }
+                    break;
+                // The control-property tags are accepted on any script element, whatever its type.
+                case 63:
+                    writeControlProperties(ms, props, "sSupPr");
+                    break;
+                case 60:
+                    writeControlProperties(ms, props, "sPrePr");
+                    break;
+                case 61:
+                    writeControlProperties(ms, props, "sSubPr");
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        ms.end();
+    }
+
+    private static void writeSubSupProperties(MathStreamWriter ms, SubSupScriptElement element, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("sSubSupPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 64:
+                    element.setAlignScripts(xr.readBoolean());
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void readArgumentProperties(MathStreamWriter ms, StyleProperties2 element) {
+        int level = 0;
+        XmlReader xr = ms.reader();
+        while (xr.isAt("argPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 65:
+                    level = xr.readInt();
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+        // A zero argSz, or no argSz at all, leaves the level set at creation. Non-level elements
+        // ignore argSz.
+        if (level != 0 && element instanceof LevelProperties) {
+            ((LevelProperties) element).setLevel(level);
+        }
+    }
+
+    private static void writeControlProperties(MathStreamWriter ms, MathProps props, String name) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt(name)) {
+            if ("ctrlPr".equals(xr.localName())) {
+                ms.applyProps(props);
+            } else {
+                xr.skip();
+            }
+        }
+    }
+
+    private static void writeAccentProperties(MathStreamWriter ms, AccentProperties acc, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("accPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 52:
+                    acc.setAccent(readChar(xr));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeBarProperties(MathStreamWriter ms, IndexProperties bar, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("barPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 66:
+                    bar.setPosition(readJustification(xr));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeBorderBoxProperties(MathStreamWriter ms, FlagProperties borderBox, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("borderBoxPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 67:
+                    borderBox.setHideBottom(xr.readBoolean());
+                    break;
+                case 68:
+                    borderBox.setHideLeft(xr.readBoolean());
+                    break;
+                case 69:
+                    borderBox.setHideRight(xr.readBoolean());
+                    break;
+                case 70:
+                    borderBox.setHideTop(xr.readBoolean());
+                    break;
+                case 71:
+                    borderBox.setStrikeBottomLeftToTopRight(xr.readBoolean());
+                    break;
+                case 72:
+                    borderBox.setStrikeHorizontal(xr.readBoolean());
+                    break;
+                case 73:
+                    borderBox.setStrikeTopLeftToBottomRight(xr.readBoolean());
+                    break;
+                case 74:
+                    borderBox.setStrikeVertical(xr.readBoolean());
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeBoxProperties(MathStreamWriter ms, BoxElement box, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("boxPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 75:
+                    box.setAlign(xr.readBoolean());
+                    break;
+                case 76:
+                    box.setBreak(readAlignment(xr));
+                    break;
+                case 77:
+                    box.setDiff(xr.readBoolean());
+                    break;
+                case 78:
+                    box.setNoBreak(xr.readBoolean());
+                    break;
+                case 79:
+                    box.setOpEmu(xr.readBoolean());
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeDelimiterProperties(MathStreamWriter ms, DelimiterElement d, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("dPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 80:
+                    d.setBeginChar(readChar(xr));
+                    break;
+                case 81:
+                    d.setEndChar(readChar(xr));
+                    break;
+                case 53:
+                    d.setGrow(xr.readBoolean());
+                    break;
+                case 82:
+                    d.setSepChar(readChar(xr));
+                    break;
+                case 83:
+                    d.setShape(NumberingValues.parseDelimiterShape(xr.readText()));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeEqArrayProperties(MathStreamWriter ms, SpacingProperties spacing, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("eqArrPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 37:
+                    spacing.setBaseJc(readVerticalJustification(xr));
+                    break;
+                case 44:
+                    spacing.setRowSpacingRule(readClampedInt(xr));
+                    break;
+                case 43:
+                    spacing.setRowSpacing(xr.readInt());
+                    break;
+                case 84:
+                    spacing.setMaxDistance(xr.readBoolean());
+                    break;
+                case 85:
+                    spacing.setObjectDistance(xr.readBoolean());
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writeGroupCharProperties(MathStreamWriter ms, GroupCharElement chr, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("groupChrPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 52:
+                    chr.setChar(readChar(xr));
+                    break;
+                case 66:
+                    chr.setJustification(readJustification(xr));
+                    break;
+                case 86:
+                    chr.setPosition(NumberingValues.parseVerticalJc(xr.readText()));
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    private static void writePhantomProperties(MathStreamWriter ms, PhantomElement phantom, MathProps props) throws Exception {
+        XmlReader xr = ms.reader();
+        while (xr.isAt("phantPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+                case 24:
+                    ms.applyProps(props);
+                    break;
+                case 87:
+                    phantom.setShow(xr.readBoolean());
+                    break;
+                case 88:
+                    phantom.setTransparent(xr.readBoolean());
+                    break;
+                case 89:
+                    phantom.setZeroAscent(xr.readBoolean());
+                    break;
+                case 90:
+                    phantom.setZeroDescent(xr.readBoolean());
+                    break;
+                case 91:
+                    phantom.setZeroWidth(xr.readBoolean());
+                    break;
+                default:
+                    xr.skip();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * A missing or empty alnAt attribute gives alignment 0. A present one is parsed as a legacy
+     * integer.
+     */
+    static MathBreak readAlignment(XmlReader xr) {
+        MathBreak alignment = new MathBreak();
+        String at = xr.readAttribute("alnAt", (String) null);
+        alignment.setAlignment(Checks.isPresent(at) ? TextFormats.parseLegacyInt(at) : 0);
+        return alignment;
+    }
+
+    private static int readCount(XmlReader xr) {
+        int count = xr.readInt();
+        // The repeat count is kept within 1..255. Example: 0 becomes 1, 300 becomes 255.
+        return count < 1 ? 1 : count > 0xFF ? 0xFF : count;
+    }
+
+    private static int readJustification(XmlReader xr) {
+        return NumberingValues.parsePosition(xr.readText());
+    }
+
+    private static int readClampedInt(XmlReader xr) {
+        int i = xr.readInt();
+        // Spacing rules are kept within 0..4. Example: -2 becomes 0, 9 becomes 4.
+        return i < 0 ? 0 : i > 4 ? 4 : i;
+    }
+
+    private static int readVerticalJustification(XmlReader xr) {
+        return NumberingValues.parseBaseJustification(xr.readText());
+    }
+
+    private static char readChar(XmlReader xr) {
+        String s = xr.readText();
+        // Only the first UTF-16 unit is kept. Empty text yields char 0.
+        return s.length() > 0 ? s.charAt(0) : 0;
+    }
+
+
+}

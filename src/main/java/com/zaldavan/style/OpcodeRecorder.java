@@ -1,0 +1,87 @@
+package com.zaldavan.style;
+
+class OpcodeRecorder extends ElementVisitor {
+	
+    @Override
+    public int leave(Document3 document3) throws Exception {
+    	
+		// The document records its borders on leave; every other node records before the default
+		// visit.
+		recordOpcodes(document3.getDocumentBorders());
+    	
+        return super.leave(document3);
+    }
+    
+    @Override
+    public int visit(Drawable drawable) throws Exception {
+    	
+		recordOpcodes(drawable.getBorders());
+    
+        return super.visit(drawable);
+    }
+    
+    @Override
+    public int visit(NestedField nestedField) throws Exception {
+    	
+		recordOpcodes(nestedField.getBorders());
+    
+        return super.visit(nestedField);
+    }
+    
+    @Override
+    public int visit(CellField cellField) throws Exception {
+    	
+		recordOpcodes(cellField.getBorders());
+    
+        return super.visit(cellField);
+    }
+    
+    @Override
+    public int visit(FormFieldEnd formFieldEnd) throws Exception {
+    	
+		recordOpcodes(formFieldEnd.getBorders());
+    
+        return super.visit(formFieldEnd);
+    }
+    
+    @Override
+    public int visit(Paragraph paragraph) throws Exception {
+    	
+		recordOpcodes(paragraph.getStore());
+    
+        return super.visit(paragraph);
+    }
+    
+    @Override
+    public int visit(TextElement2 textRange) throws Exception {
+    	
+		recordOpcodes(textRange.getBorders());
+    
+        return super.visit(textRange);
+    }
+
+	@Override
+	public int visit(Frame frame) throws Exception {
+		
+		// Frames carry two border sets, and both are recorded before the default visit.
+		recordOpcodes(frame.getOuterBorders());
+		recordOpcodes(frame.getInnerBorders());
+  
+		return super.visit(frame);
+	}
+    
+	
+	/**
+	 * Every border set gets the same seven codes, always in this fixed order.
+	 */
+	private static void recordOpcodes(BorderProperties borders) {
+		
+	    borders.record(830);
+	    borders.record(810);
+	    borders.record(825);
+	    borders.record(840);
+	    borders.record(820);
+	    borders.record(835);
+	    borders.record(815);
+	}
+}

@@ -1,0 +1,16 @@
+package com.zaldavan.style;
+
+class OperandLayout extends ValueFunction {
+  @Override
+  protected FormatBase combine(NumericValue left, NumericValue right) {
+    int decimalPlaces = Math.max(left.getDecimalPlaces(), right
+      .getDecimalPlaces());
+    return NumericValue.createMerged(left, right, left.doubleValue() - right
+      .doubleValue(), decimalPlaces);
+  }
+
+  @Override
+  int getSpacing() {
+    return 4;
+  }
+}

@@ -1,0 +1,18 @@
+package com.zaldavan.style;
+
+/**
+ * Base for typed property views. Every read goes through the ChartProperties fallback chain passed
+ * in at construction.
+ */
+abstract class OptionHolder
+{
+    private ChartProperties store;
+
+    OptionHolder(ChartProperties s) {
+        store = s;
+    }
+
+    protected Object getProperty(int code) {
+        return store.getValue(code);
+    }
+}

@@ -1,0 +1,18 @@
+package com.zaldavan.style;
+
+class OutputSupplier implements OutputBuilder {
+    
+    private FieldStep step;
+    
+    OutputSupplier(FieldStep step) {
+        this.step = step;
+    }
+    
+    @Override
+    public BorderProperties buildOutput() throws Exception {
+        BorderProperties props = new BorderProperties();
+        // Writes the start node's properties with argument 1 into a new object on each call.
+        step.getStart().writeProperties(props, 1);
+        return props;
+    }
+}

@@ -1,0 +1,35 @@
+package com.zaldavan.style;
+
+import imaging.FontCache;
+import java.util.Iterator;
+
+//----------------------------------------------------------------------------
+class PackagePartCollection implements Iterable
+//----------------------------------------------------------------------------
+{
+   /**
+    * Parts are keyed by their name. Iteration returns the stored PackageEntry values as untyped
+    * objects.
+    */
+   private FontCache parts = new FontCache(false);
+
+   public PackagePartCollection()
+   {
+   }
+
+   void addPart (PackageEntry part)
+   {
+      parts.put( part.getName(), part );
+   }
+
+   PackageEntry getPart (String partName)
+   {
+      return (PackageEntry ) parts.get (partName);
+   }
+   
+   @Override
+   public Iterator iterator()
+   {
+      return parts.values().iterator();
+   }
+}

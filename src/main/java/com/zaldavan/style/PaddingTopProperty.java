@@ -1,0 +1,32 @@
+package com.zaldavan.style;
+
+class PaddingTopProperty extends PaddingProperty {
+    PaddingTopProperty(int priority) {
+        super("padding-top", priority);
+    }
+
+    @Override
+    void apply(PropertyMatcher ruler, StyleOutput box) throws Exception {
+        // The value goes into the top side of the box's padding list.
+        applyTo(ruler.getValue(), box.getPadding().getTop());
+    }
+
+    @Override
+    void applyToPrint(PropertyMatcher ruler, Block2 block) throws Exception {
+        CssValue value = ruler.getValue();
+        // A one-element array serves as the out-parameter for tryLength.
+        final double[] number =  {0};
+        // Non-length values are ignored, so the block's existing top padding stays.
+        if (tryLength(value, number))
+            block.setPaddingTop(number[0]);
+    }
+
+    @Override
+    void applyToLayout(PropertyMatcher state, ElementStyle style) {
+        CssValue value = state.getValue();
+        final double[] number =  {0};
+        // As in the print path, only a length updates the style.
+        if (tryLength(value, number))
+            style.setPaddingTop(number[0]);
+    }
+}

@@ -1,0 +1,21 @@
+package com.zaldavan.style;
+
+class PageBreakAfterProperty extends ValueProperty {
+    PageBreakAfterProperty() {
+        super("page-break-after", false, CssValue.AUTO);
+    }
+
+    @Override
+    void apply(PropertyMatcher ruler, StyleOutput box) {
+        // Only "page" sets the break here; "always", "left" and "right" are accepted but leave it
+        // unset.
+        box.setPageBreakAfter(ruler.getValue().matches(CssValue.PAGE));
+    }
+
+    @Override
+    protected boolean accepts(CssValue value) {
+        // Same accepted keyword set as page-break-before.
+        return value.matches(CssValue.AUTO) || value.matches(CssValue.ALWAYS) || value.matches(CssValue.PAGE)
+                || value.matches(CssValue.LEFT) || value.matches(CssValue.RIGHT);
+    }
+}

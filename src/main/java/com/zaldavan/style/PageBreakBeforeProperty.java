@@ -1,0 +1,22 @@
+package com.zaldavan.style;
+
+/**
+ * Handles "page-break-before"; it is not inherited and defaults to auto.
+ */
+class PageBreakBeforeProperty extends ValueProperty {
+    PageBreakBeforeProperty() {
+        super("page-break-before", false, CssValue.AUTO);
+    }
+
+    @Override
+    void apply(PropertyMatcher ruler, StyleOutput box) {
+        // Only "always" forces a break; "page", "left" and "right" are accepted but set no break.
+        box.setPageBreakBefore(ruler.getValue().matches(CssValue.ALWAYS));
+    }
+
+    @Override
+    protected boolean accepts(CssValue value) {
+        return value.matches(CssValue.AUTO) || value.matches(CssValue.ALWAYS) || value.matches(CssValue.PAGE)
+                || value.matches(CssValue.LEFT) || value.matches(CssValue.RIGHT);
+    }
+}

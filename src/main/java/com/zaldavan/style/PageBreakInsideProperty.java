@@ -1,0 +1,39 @@
+package com.zaldavan.style;
+
+class PageBreakInsideProperty extends ValueProperty
+{
+    PageBreakInsideProperty()
+    {
+        super("page-break-inside", false, CssValue.AUTO);
+    }
+
+    /**
+     * "avoid" turns widow control on. Any other accepted value turns it off.
+     */
+    @Override
+    void apply(PropertyMatcher matcher, ByteCodec format)
+    {
+        boolean value = matcher.getFirstValue().isEqualTo(CssValue.AVOID);
+        format.setWidowControl(value);
+    }
+
+    /**
+     * The field's flag is true only for "auto".
+     */
+    @Override
+    void apply(PropertyMatcher matcher, FieldNode3 field)
+    {
+        CssValue value = matcher.getFirstValue();
+        field.getLayoutSettings().setPageBreakInside(value.isEqualTo(CssValue.AUTO));
+    }
+
+    /**
+     * Only "avoid" and "auto" are accepted.
+     */
+    @Override
+    protected boolean accepts(CssValue value)
+    {
+        return value.isEqualTo(CssValue.AVOID) || value.isEqualTo(CssValue.AUTO);
+    }
+
+}

@@ -1,0 +1,28 @@
+package com.zaldavan.style;
+
+import imaging.TextFormats;
+
+public class PageField extends Field
+{
+	// Constructors
+
+	public PageField()
+	{
+	}
+
+	// Methods
+
+	@Override
+	FieldResult computeResult()
+	{
+		// The result is built from the context's current time and formatted with the time pattern
+		// below.
+		return new TextFieldResult(this, new DateNode(getContext().getNow()));
+	}
+
+	@Override
+	String getPageNumberFormat()
+	{
+		return TextFormats.timeFormatPattern();
+	}
+}

@@ -1,0 +1,121 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.TextFormats;
+
+/**
+ * Provides an object model to represent the PAGE field.
+ */
+public class PageNumberElement extends FieldBase implements ResultProvider {
+    /**
+     * Mapping between property names and indexes.
+     */
+    private static final AttributeIndex pageKeys = new AttributeIndex("\\h", "\\l", "\\s", "\\u");
+
+    /**
+     * Creates result renderer for the field.
+     *
+     * @return Date field renderer.
+     */
+    @Override
+    FieldResult createRenderer() {
+        // The field renders the context's current date, not a page number.
+        return new TextFieldResult(this, new DateNode(getContext().getCurrentDate()));
+    }
+
+    /**
+     * Gets displayed value of the field.
+     *
+     * @return Date format pattern.
+     */
+    @Override
+    String getDisplayName() {
+        // The display name is the date format pattern, in line with the date result.
+        return TextFormats.dateFormatPattern();
+    }
+
+    /**
+     * Gets whether the "\\h" switch is set.
+     */
+    public boolean isShowHeader() throws Exception {
+        return getParameters().getFlag("\\h");
+    }
+
+    /**
+     * Sets the "\\h" switch.
+     */
+    public void setShowHeader(boolean value) throws Exception {
+        getParameters().setFlag("\\h", value);
+    }
+
+    /**
+     * Gets whether the "\\l" switch is set.
+     */
+    public boolean isShowLabel() throws Exception {
+        return getParameters().getFlag("\\l");
+    }
+
+    /**
+     * Sets the "\\l" switch.
+     */
+    public void setShowLabel(boolean value) throws Exception {
+        getParameters().setFlag("\\l", value);
+    }
+
+    /**
+     * Gets whether the "\\s" switch is set.
+     */
+    public boolean isShowSummary() throws Exception {
+        return getParameters().getFlag("\\s");
+    }
+
+    /**
+     * Sets the "\\s" switch.
+     */
+    public void setShowSummary(boolean value) throws Exception {
+        getParameters().setFlag("\\s", value);
+    }
+
+    /**
+     * Gets whether the "\\u" switch is set.
+     */
+    public boolean isShowTotal() throws Exception {
+        return getParameters().getFlag("\\u");
+    }
+
+    /**
+     * Sets the "\\u" switch.
+     */
+    public void setShowTotal(boolean value) throws Exception {
+        getParameters().setFlag("\\u", value);
+    }
+
+    /**
+     * @deprecated Do not use. Reserved.
+     */
+    @Override
+    @Unstable
+    @Deprecated
+    public int levelOf(int index) {
+        return 0;
+    }
+
+    /**
+     * @deprecated Do not use. Reserved.
+     */
+    @Override
+    @Unstable
+    @Deprecated
+    public int kindOf(String name) {
+        // All four switches are flag switches and give 1; unknown names give 0.
+        switch (pageKeys.indexOf(name)) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+                return 1;
+            default:
+                return 0;
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package com.zaldavan.style;
+
+ public class PageNumberField
+   extends FieldBase
+ {
+   @Override
+   FieldResult evaluate() {
+     // Renders the current page number from the page info.
+     IntValue page = new IntValue(getContext().getPageInfo().getPageNumber());
+     return new TextFieldResult(this, page);
+   }
+ }

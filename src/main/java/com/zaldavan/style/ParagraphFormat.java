@@ -1,0 +1,276 @@
+package com.zaldavan.style;
+
+import imaging.ObjectUtils;
+import imaging.Units;
+
+/**
+ * Paragraph layout value; defaults are read from settings once per class load, with spacing after
+ * and the indents passed through Units.convert.
+ */
+class ParagraphFormat extends CachedValue {
+	private Shading shading;
+	private BorderSet borders;
+	private int alignment;
+	private boolean keepWithNext;
+	private boolean keepTogether;
+	private PreferredWidth tabs;
+	private int styleIndex;
+	private int spaceBefore;
+	private int spaceAfter;
+	private int indentLeft;
+	private int indentRight;
+	private int indentFirst;
+	private boolean suppressed;
+	private static BorderSet DEFAULT_BORDERS = new BorderSet(null, true);
+	private static Shading DEFAULT_SHADING = new Shading(null, true);
+	private static int DEFAULT_ALIGNMENT = (Integer) Settings.getValue(3050);
+	private static boolean DEFAULT_KEEP_TOGETHER = (Boolean) Settings.getValue(3180);
+	private static boolean DEFAULT_KEEP_WITH_NEXT = ((Integer) Settings.getValue(3030)).intValue() == 2;
+	private static PreferredWidth DEFAULT_TABS = (PreferredWidth) Settings.getValue(3020);
+	private static int DEFAULT_SPACE_BEFORE = (Integer) Settings.getValue(3060);
+	private static int DEFAULT_SPACE_AFTER = Units.convert(((Integer) Settings.getValue(3090)).intValue());
+	private static int DEFAULT_INDENT_LEFT = Units.convert(((Integer) Settings.getValue(3070)).intValue());
+	private static int DEFAULT_INDENT_RIGHT = Units.convert(((Integer) Settings.getValue(3100)).intValue());
+	private static int DEFAULT_INDENT_FIRST = Units.convert(((Integer) Settings.getValue(3080)).intValue());
+
+	ParagraphFormat(ValueCache owner) {
+		super(owner);
+
+		borders = DEFAULT_BORDERS;
+		shading = DEFAULT_SHADING;
+		alignment = DEFAULT_ALIGNMENT;
+		keepTogether = DEFAULT_KEEP_TOGETHER;
+		keepWithNext = DEFAULT_KEEP_WITH_NEXT;
+		tabs = DEFAULT_TABS;
+		spaceBefore = DEFAULT_SPACE_BEFORE;
+		spaceAfter = DEFAULT_SPACE_AFTER;
+		indentLeft = DEFAULT_INDENT_LEFT;
+		indentRight = DEFAULT_INDENT_RIGHT;
+		indentFirst = DEFAULT_INDENT_FIRST;
+	}
+
+	@Override
+	public boolean equals(Object obj) {
+		if (obj == this)
+			return true;
+		if (!(sameKind(obj)))
+			return false;
+
+		ParagraphFormat other = (ParagraphFormat) obj;
+
+		// Compares the shading and borders getters, which create instances on first read, so
+		// comparing can allocate.
+		return getSpaceBefore() == other.getSpaceBefore()
+				&& getSpaceAfter() == other.getSpaceAfter()
+				&& getIndentLeft() == other.getIndentLeft()
+				&& getIndentRight() == other.getIndentRight()
+				&& getIndentFirst() == other.getIndentFirst()
+				&& getStyleIndex() == other.getStyleIndex()
+				&& ObjectUtils.equalsNullSafe(getTabs(), other.getTabs())
+				&& isKeepTogether() == other.isKeepTogether()
+				&& isKeepWithNext() == other.isKeepWithNext()
+				&& getAlignment() == other.getAlignment()
+				&& ObjectUtils.equalsNullSafe(getShading(), other.getShading())
+				&& ObjectUtils.equalsNullSafe(getBorders(), other.getBorders())
+				&& isSuppressed() == other.isSuppressed();
+	}
+
+	@Override
+	public int hashCode() {
+		return super.hashCode();
+	}
+
+	@Override
+	protected void updateHash() {
+		mixObject(getSpaceBefore());
+		mixObject(getSpaceAfter());
+		mixObject(getIndentLeft());
+		mixObject(getIndentRight());
+		mixObject(getIndentFirst());
+		mixObject(getStyleIndex());
+		mixIn(getTabs());
+		mixObject(isKeepTogether());
+		mixObject(isKeepWithNext());
+		mixObject(getAlignment());
+
+		mixIn(getShading());
+		mixIn(getBorders());
+
+		mixObject(isSuppressed());
+	}
+
+	int getSpaceBefore() {
+		return spaceBefore;
+	}
+
+	void setSpaceBefore(int value) {
+		checkMutable();
+		spaceBefore = value;
+	}
+
+	int getSpaceAfter() {
+		return spaceAfter;
+	}
+
+	void setSpaceAfter(int value) {
+		checkMutable();
+		spaceAfter = value;
+	}
+
+	int getIndentLeft() {
+		return indentLeft;
+	}
+
+	void setIndentLeft(int value) {
+		checkMutable();
+		indentLeft = value;
+	}
+
+	int getIndentRight() {
+		return indentRight;
+	}
+
+	void setIndentRight(int value) {
+		checkMutable();
+		indentRight = value;
+	}
+
+	int getIndentFirst() {
+		return indentFirst;
+	}
+
+	void setIndentFirst(int value) {
+		checkMutable();
+		indentFirst = value;
+	}
+
+	int getStyleIndex() {
+		return styleIndex;
+	}
+
+	void setStyleIndex(int value) {
+		checkMutable();
+		styleIndex = value;
+	}
+
+	PreferredWidth getTabs() {
+		return tabs;
+	}
+
+	void setTabs(PreferredWidth value) {
+		checkMutable();
+		tabs = value;
+	}
+
+	/**
+	 * isKeepTogether and isKeepWithNext read each other's fields, and the setters match them, so
+	 * set-then-get returns the same value.
+	 */
+	boolean isKeepTogether() {
+		return keepWithNext;
+	}
+
+	void setKeepTogether(boolean value) {
+		checkMutable();
+		keepWithNext = value;
+	}
+
+	boolean isKeepWithNext() {
+		return keepTogether;
+	}
+
+	void setKeepWithNext(boolean value) {
+		checkMutable();
+		keepTogether = value;
+	}
+
+	int getAlignment() {
+		return alignment;
+	}
+
+	void setAlignment(int value) {
+		checkMutable();
+		alignment = value;
+	}
+
+	/**
+	 * Created lazily for the case where a setter stored null.
+	 */
+	Shading getShading() {
+		if (null == shading)
+			shading = new Shading(owner, false);
+
+		return shading;
+	}
+
+	void setShading(Shading value) {
+		checkMutable();
+		shading = value;
+	}
+
+	BorderSet getBorders() {
+		if (null == borders)
+			borders = new BorderSet(owner, false);
+
+		return borders;
+	}
+
+	void setBorders(BorderSet value) {
+		checkMutable();
+		borders = value;
+	}
+
+	boolean isSuppressed() {
+		return suppressed;
+	}
+
+	void setSuppressed(boolean value) {
+		checkMutable();
+		suppressed = value;
+	}
+
+	static ParagraphFormat intern(ParagraphFormat value) {
+		if (null == value)
+			value = new ParagraphFormat(null);
+
+		if (null == value.owner)
+			return value;
+
+		if (value.isCached())
+			return value;
+
+		ParagraphFormat temp = (ParagraphFormat) value.owner.paragraphFormatCache.get(value);
+
+		if (null == temp) {
+			temp = value;
+			value.owner.paragraphFormatCache.put(value, value);
+		}
+
+		return temp;
+	}
+
+	/**
+	 * The suppressed flag is not copied, so the copy always starts with it false.
+	 */
+	static ParagraphFormat copy(ParagraphFormat value) {
+		if (null == value)
+			return new ParagraphFormat(null);
+
+		ParagraphFormat temp = new ParagraphFormat(value.owner);
+
+		temp.setSpaceBefore(value.getSpaceBefore());
+		temp.setSpaceAfter(value.getSpaceAfter());
+		temp.setIndentLeft(value.getIndentLeft());
+		temp.setIndentRight(value.getIndentRight());
+		temp.setIndentFirst(value.getIndentFirst());
+		temp.setStyleIndex(value.getStyleIndex());
+		temp.setTabs(value.getTabs());
+		temp.setKeepTogether(value.isKeepTogether());
+		temp.setKeepWithNext(value.isKeepWithNext());
+		temp.setAlignment(value.getAlignment());
+		// Shading and borders are deep-copied so edits to the copy do not reach cached instances.
+		temp.setShading(Shading.copy(value.getShading()));
+		temp.setBorders(BorderSet.copy(value.getBorders()));
+		return temp;
+	}
+}

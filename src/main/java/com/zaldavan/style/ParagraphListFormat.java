@@ -1,0 +1,288 @@
+package com.zaldavan.style;
+
+import imaging.Intent;
+
+/**
+ * Format store for the list label of a paragraph.
+ */
+public class ParagraphListFormat implements IndexedStore {
+
+	private Document3 paragraph;
+	private ListFormat format;
+
+	private CharacterFormat cache;
+	private  String[] labelStrings;
+	private ListCounter levelInfo;
+
+	 ParagraphListFormat(Document3 paragraph)
+			throws Exception {
+		this.paragraph = paragraph;
+		Document2 document = paragraph.getDocument();
+		// Type-29 documents, compatible settings and paragraphs whose layout has no content use
+		// the default list format. All others use the layout's.
+		if (document.getType() == 29 ||
+				((WordDocument) document).getRootNode()
+						.getSettings()
+						.isCompatible() ||
+				!paragraph.getLayout().hasContent())
+		{
+			format = this.paragraph.getDefaultListFormat();
+		}
+		else
+		{
+			format = this.paragraph
+					.getLayoutListFormat();
+		}
+	}
+	
+	void setLabel(final String[] labelStrings,final ListCounter levelInfo)
+	{
+		this.labelStrings = labelStrings;
+		this.levelInfo = levelInfo;
+	}
+	
+	ListCounter getLevelInfo() {
+			return levelInfo;
+	}
+
+	public CharacterFormat getPropertyCache() {
+		if (cache == null) {
+			cache = new CharacterFormat(this,
+					paragraph.getDocument());
+		}
+		return cache;
+	}
+
+	boolean hasLabel() {
+		return Intent.hasItems(labelStrings);
+	}
+
+	 String[] getLabelStrings() {
+		return labelStrings;
+	}
+	
+	public String getLabelText()
+	{
+		return Intent.toText(getLabelStrings());
+	}
+
+	public int getListLevel() {
+		// With no counter set, the level is 0 and the type is 2.
+		return (levelInfo == null) ? 0 : levelInfo.getCount();
+	}
+
+	 int getListType()
+	{
+		return levelInfo == null ? 2 : levelInfo.currentLevel().getLeftIndent();
+	}
+
+	 ListLevelStyle getListParagraph() {
+		return format.getLevelInfo();
+	}
+	@Unstable
+	@Deprecated
+	@Override
+	public  int getLengthAt(
+			final int settingIndex)
+	{
+		final ListLevelStyle lvl = format
+				.getLevelInfo();
+		return (lvl != null) ? lvl.getCharacterProps()
+				.getIntProperty(settingIndex) : 0;
+	}
+
+
+	@Unstable
+	@Deprecated
+	@Override
+	public  Object readAt(
+			int index)
+	{
+
+		final ListLevelStyle lvl = format
+				.getLevelInfo();
+		return (lvl != null) ? lvl.getCharacterProps()
+				.getObject(index) : null;
+	}
+
+	@Unstable
+	@Deprecated
+	@Override
+	public  int readCount()
+	{
+
+		final ListLevelStyle lvl = format
+				.getLevelInfo();
+		return (lvl != null) ? lvl.getCharacterProps()
+				.getCount() : 0;
+	}
+
+	@Unstable
+	@Deprecated
+	@Override
+	public   Object fetchAt(
+			int index) throws Exception {
+		// Properties 140, 80 and 300 are never read from the paragraph. Properties 60 and 70 are
+		// skipped when the level's number format is 23.
+		if (index != 140 &&
+				index != 80 &&
+				index != 300)
+		{
+			boolean isGlyph = false;
+			if (index == 60 ||
+					index == 70)
+			{
+				final ListLevelStyle lvl = format
+						.getLevelInfo();
+				isGlyph = lvl != null &&
+						lvl.getNumberFormat() == 23;
+			}
+			if (!isGlyph)
+			{
+				Object v = paragraph.getPropertyValue(index);
+				if (v != null) return resolveProperty(v, index);
+			}
+		}
+		// After the paragraph come the root properties (except for 140), then the root style's
+		// numbering, and finally the numbering of style 0.
+		if (paragraph
+				.getRoot()
+				.getProperties() != null &&
+				index != 140)
+		{
+			return paragraph
+					.getRoot()
+					.getProperties()
+					.getProperty(index);
+		}
+		final NumberingStyle listStyle = paragraph
+				.getDocument()
+				.getStyles()
+				.getStyle(paragraph
+						.getRoot()
+						.getStyleIndex());
+		if (listStyle != null &&
+				listStyle.getNumbering() != null)
+		{
+			return listStyle.getNumbering()
+					.getProperty(index);
+		}
+		return paragraph
+				.getDocument()
+				.getStyles()
+				.getStyle(0)
+				.getNumbering()
+				.getProperty(index);
+	}
+
+	 BorderProperties getBorderProperties(
+			boolean isSeparator,int index) throws Exception {
+		BorderProperties p =
+				 paragraph.createBorderProperties(index);
+		// Properties 80 and 300 are kept only for a separator. Format 23 also drops 60 and 70. A
+		// separator then gets the level's character properties copied on top.
+		p.exclude(140);
+		p.exclude(130);
+		p.exclude(370);
+		if (!isSeparator)
+		{
+			p.exclude(80);
+			p.exclude(300);
+		}
+		final ListLevelStyle lvl = format
+				.getLevelInfo();
+		if (lvl != null)
+		{
+			if (lvl.getNumberFormat() == 23)
+			{
+				p.exclude(70);
+				p.exclude(60);
+			}
+			if (isSeparator)
+			{
+				lvl.getCharacterProps()
+						.copyTo(p);
+			}
+		}
+		return p;
+	}
+
+	@Unstable
+	@Deprecated
+	@Override
+	public void storeAt(
+			int capLetter,
+			Object value)
+	{
+
+		// Writes go to the shared level's character properties. A paragraph outside a list throws
+		// instead.
+		ListLevelStyle lvl = format
+				.getLevelInfo();
+		if (lvl != null)
+		{
+			lvl.getCharacterProps()
+					.setValue(capLetter, value);
+		}
+		else
+		{
+			failNotInList();
+		}
+	}
+
+	@Unstable
+	@Deprecated
+	@Override
+	public  void removeAt(
+			int settingIndex)
+	{
+
+		ListLevelStyle lvl = format
+				.getLevelInfo();
+		if (lvl != null)
+		{
+			lvl.getCharacterProps()
+					.exclude(settingIndex);
+		}
+		else
+		{
+			failNotInList();
+		}
+	}
+
+	@Unstable
+	@Deprecated
+	@Override
+	public  void reset()
+	{
+		final ListLevelStyle lvl = format
+				.getLevelInfo();
+		if (lvl != null)
+		{
+			lvl.getCharacterProps()
+					.reset();
+		}
+		else
+		{
+			failNotInList();
+		}
+	}
+
+	private static void failNotInList()
+	{
+		throw new IllegalStateException(
+				"Cannot change direct attributes on a list label. Paragraph doesn't belong to a list.");
+	}
+
+	private  Object resolveProperty(
+			Object value,int propertyIndex) throws Exception {
+		// ColorProfile values are resolved against the root properties before being returned.
+		if (value instanceof ColorProfile)
+		{
+			value = ((ColorProfile) value).resolve(
+					paragraph.getRoot()
+							.getProperties(),propertyIndex);
+		}
+		return value;
+	}
+}

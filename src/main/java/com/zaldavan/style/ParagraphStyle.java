@@ -1,0 +1,159 @@
+package com.zaldavan.style;
+
+/**
+ * Paragraph-level formatting, including list membership and pagination flags.
+ */
+class ParagraphStyle extends StyleState
+{
+  private StylesContainer properties;
+  private TabStopList tabStops;
+  private ParagraphBorder dropCap = new ParagraphBorder();
+  private int listId;
+  private String listStyleName;
+  private int outlineLevel;
+  private int listLevel;
+  private boolean restartNumbering;
+  private boolean keepWithNext;
+  private boolean keepTogether;
+  private boolean widowsControl;
+  private boolean orphansControl;
+  private boolean suppressLineNumbers;
+  
+  
+  ParagraphStyle()
+  {
+    properties = new StylesContainer();
+    tabStops = new TabStopList();
+    // -1 means no outline level has been set; the importer stores levels starting at 0.
+    outlineLevel = -1;
+    // List levels start at 1, unlike the outline level.
+    listLevel = 1;
+    restartNumbering = false;
+    suppressLineNumbers = false;
+  }
+  
+  
+  int getListLevel()
+  {
+    return listLevel;
+  }
+  void setListLevel(int listLevel)
+  {
+    this.listLevel = listLevel;
+  }
+
+  
+  boolean isRestartNumbering()
+  {
+    return restartNumbering;
+  }
+
+  void setRestartNumbering(boolean restartNumbering)
+  {
+    this.restartNumbering = restartNumbering;
+  }
+
+  
+  int getOutlineLevel()
+  {
+    return outlineLevel;
+  }
+
+  void setOutlineLevel(int outlineLevel)
+  {
+    this.outlineLevel = outlineLevel;
+  }
+
+
+  boolean isKeepWithNext()
+  {
+    return keepWithNext;
+  }
+
+  void setKeepWithNext(boolean keepWithNext)
+  {
+    this.keepWithNext = keepWithNext;
+  }
+
+
+  boolean isKeepTogether()
+  {
+    return keepTogether;
+  }
+
+  void setKeepTogether(boolean keepTogether)
+  {
+    this.keepTogether = keepTogether;
+  }
+
+  
+  boolean isWidowsControl()
+  {
+    return widowsControl;
+  }
+
+  void setWidowsControl(boolean widowsControl)
+  {
+    this.widowsControl = widowsControl;
+  }
+
+  
+  boolean isOrphansControl()
+  {
+    return orphansControl;
+  }
+
+  void setOrphansControl(boolean orphansControl)
+  {
+    this.orphansControl = orphansControl;
+  }
+
+  
+  boolean isSuppressLineNumbers()
+  {
+    return suppressLineNumbers;
+  }
+
+  void setSuppressLineNumbers(boolean suppressLineNumbers)
+  {
+    this.suppressLineNumbers = suppressLineNumbers;
+  }
+
+  
+  StylesContainer getProperties()
+  {
+    return properties;
+  }
+
+  ParagraphBorder getDropCap()
+  {
+    return dropCap;
+  }
+
+  TabStopList getTabStops()
+  {
+    return tabStops;
+  }
+
+
+  int getListId()
+  {
+    return listId;
+  }
+
+  void setListId(int id)
+  {
+    listId = id;
+  }
+
+  
+  String getListStyleName()
+  {
+    return listStyleName;
+  }
+
+  void setListStyleName(String value)
+  {
+    listStyleName = value;
+  }
+}

@@ -1,0 +1,945 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+import imaging.TextFormats;
+import java.util.Iterator;
+
+class ParagraphStyleWriter
+{
+    private ExportContext context;
+    private ParagraphProps props;
+
+    private int indentOffset;
+    private boolean tabSeen;
+    private boolean breakAtStart;
+    private boolean breakAtEnd;
+
+    ParagraphStyleWriter(ExportContext context)
+    {
+        this.context = context;
+        breakAtEnd = false;
+        breakAtStart = false;
+    }
+
+    void writeParagraph(ContentNode item, PropertyCollection properties)
+        throws Exception
+    {
+        writeParagraphWithOptions(item, properties, false);
+    }
+
+    void writeParagraphWithOptions(ContentNode item,
+        PropertyCollection properties, boolean isListStyle)
+        throws Exception
+    {
+        XmlWriter2 writer = context.getWriter();
+        // A fresh ParagraphProps per call; the break flags and context, however, persist across
+        // calls on this writer.
+        props = new ParagraphProps();
+
+        collectProperties(item, properties, isListStyle);
+        // Revision properties are applied over the base set into the same props object, so their
+        // values overwrite and their change counts add to the base ones.
+        if (props.revisionInfo != null)
+        {
+            collectProperties(
+                item, props.revisionInfo.getRevisionProps(), isListStyle);
+        }
+
+        boolean standardStyle = isStandardStyle(item);
+        boolean usesStyle = needsProperties(isListStyle, standardStyle);
+
+        if (usesStyle)
+        {
+            writeProperties(item, isListStyle, writer, standardStyle);
+        }
+
+        // Tab stops are written before the drop cap, and each step reports whether
+        // paragraph-properties is open, so the element is started at most once and closed here
+        // only if something opened it.
+        if (writeDropCap(item, writeTabStops(item, usesStyle) || usesStyle))
+        {
+            writer.endElement("style:paragraph-properties");
+        }
+    }
+
+    private boolean isStandardStyle(ContentNode item)
+    {
+        ListNode2 list = Cast.cast(item, ListNode2.class);
+        boolean standard = context.getDocument().getSettings().autoSpacingEnabled &&
+            (list != null) && ((list.getLevel() == 0) || "Standard".equals(list.getName()));
+        return standard;
+    }
+
+    private void writeProperties(ContentNode item, boolean isListStyle,
+        XmlWriter2 writer, boolean standardStyle)
+    {
+        writer.startElement("style:paragraph-properties");
+
+        writer.addAttribute("style:text-autospace", props.textAutospace);
+        writer.addAttribute("fo:text-align", props.textAlign);
+        writer.addAttribute("fo:text-align-last", props.textAlignLast);
+        writeBreakBefore(item, writer);
+        writer.addAttribute("fo:background-color", props.backgroundColor);
+        writer.addAttribute("fo:text-indent", props.textIndent);
+        writeLineHeight(writer);
+        props.borders.writeBorders(writer);
+        writer.addAttribute("fo:keep-with-next", props.keepWithNext);
+        writer.addAttribute("fo:keep-together", props.keepTogether);
+
+        if (props.orphanControl || standardStyle)
+        {
+            writer.addAttribute("fo:orphans", "2");
+            writer.addAttribute("fo:widows", "2");
+        }
+
+        writer.addAttribute("style:writing-mode", props.writingMode);
+        writer.addAttribute("text:number-lines", props.numberLines);
+        writer.addAttribute("text:line-number", props.lineNumber);
+        writer.addAttribute("style:snap-to-layout-grid", props.snapToGrid);
+        writer.addAttribute("style:punctuation-wrap", props.punctuationWrap);
+        writer.addAttribute("fo:hyphenation-ladder-count", props.hyphenationLadder);
+        writer.addAttribute("style:vertical-align", props.verticalAlign);
+
+        int tabDistance = context.getDocument().getSettings().defaultTabDistance;
+        // 0 and 1134 twips are both left out of the output; only other defaults are written, and
+        // only for list styles.
+        if (isListStyle && (tabDistance != 0) && (tabDistance != 1134))
+        {
+            writer.addAttribute("style:tab-stop-distance",
+                AttributeUtil.formatTwips(tabDistance));
+        }
+
+        writer.addAttribute("style:page-number", props.pageNumber);
+    }
+
+    private void writeLineHeight(XmlWriter2 writer)
+    {
+        // Mode 0 is written as a minimum height; every other mode as an exact line height.
+        writer.addAttribute(
+            (props.lineHeightMode == 0) ? "style:line-height-at-least" : "fo:line-height",
+            props.lineHeight);
+    }
+
+    private boolean needsProperties(boolean isListStyle, boolean standardStyle)
+    {
+        // Non-short-circuit ORs; every operand is a plain field or parameter, so the result equals
+        // the || form.
+        return (props.changeCount > 0) | breakAtEnd | breakAtStart |
+            props.orphanControl | standardStyle | isListStyle;
+    }
+
+    private void writeBreakBefore(ContentNode item, XmlWriter2 writer)
+    {
+        Object columnProp = (item instanceof Document3) ?
+            context.getStyles().getPropertySet().get(2350) : null;
+        boolean hasColumns = (columnProp != null) && ((Integer)columnProp).intValue() > 0;
+
+        // A break at the end always gives a page break; a break at the start gives a column break
+        // only when the section has columns and no break is already set.
+        if (breakAtEnd || (breakAtStart && !hasColumns))
+        {
+            props.breakBefore = "page";
+        }
+        else if (breakAtStart && hasColumns && (props.breakBefore == null))
+        {
+            props.breakBefore = "column";
+        }
+
+        writer.addAttribute("fo:break-before", props.breakBefore);
+    }
+
+    private boolean writeDropCap(ContentNode item, boolean paragraphOpen)
+    {
+        String lines = props.dropCapLines;
+        if ((lines == null) && (props.dropCapDistance == null))
+        {
+            return paragraphOpen;
+        }
+
+        if (!paragraphOpen)
+        {
+            context.getWriter().startElement("style:paragraph-properties");
+        }
+
+        String lengthStr = null;
+        if (item instanceof Document3)
+        {
+            int charCount = 0;
+            Iterator it = Cast.cast(item, Document3.class).getRuns().iterator();
+            while (it.hasNext())
+            {
+                charCount += ((TextElement2)it.next()).getText().length();
+            }
+            // A paragraph with no text still gets a length of 1.
+            lengthStr = Integer.toString((charCount > 0) ? charCount : 1);
+        }
+
+        context.getWriter().writeEmptyElement(
+            "style:drop-cap", "style:lines",
+            (lines != null) ? lines : "1",
+            "style:distance", props.dropCapDistance,
+            "style:length", lengthStr);
+        return true;
+    }
+
+    private boolean writeTabStops(ContentNode item, boolean paragraphOpen)
+    {
+        TabStopMap tabStops = new TabStopMap();
+        TabStopMap existingTabs = null;
+        Document3 section = (item instanceof Document3) ? (Document3)item : null;
+
+        if (section != null)
+        {
+            if (section.getBookmark() != null)
+            {
+                existingTabs = section.getBookmark().getParentParagraph().getTabStops();
+            }
+            tabStops = collectTabStops(section);
+        }
+
+        if (tabStops.size() == 0)
+        {
+            tabStops = props.tabStops;
+        }
+
+        if ((tabStops == null) || (tabStops.size() == 0))
+        {
+            return false;
+        }
+
+        // The merge relies on both lists being sorted by ascending position; existingIndex only
+        // moves forward across the outer loop.
+        int existingIndex = 0;
+        // needsStart stays true until the first stop is actually written, so the tab-stops element
+        // (and the paragraph-properties element when needed) is opened lazily and only once.
+        boolean needsStart = true;
+
+        // Inherited tab stops are written in position order between the paragraph's own ones
+        for (int i = 0; i < tabStops.size(); i++)
+        {
+            TabStopSource stop = tabStops.get(i);
+            int position = stop.getPosition();
+
+            if (existingTabs != null)
+            {
+                while ((existingIndex < existingTabs.size()) &&
+                    (existingTabs.get(existingIndex).getPosition() <= position))
+                {
+                    TabStopSource existingStop = existingTabs.get(existingIndex++);
+                    if (existingStop.getPosition() < position)
+                    {
+                        needsStart = writeTabStop(existingStop, needsStart, paragraphOpen);
+                    }
+                }
+            }
+
+            needsStart = writeTabStop(stop, needsStart, paragraphOpen);
+        }
+
+        // Inherited stops beyond the last own stop are still written, after all own stops.
+        while ((existingTabs != null) && (existingIndex < existingTabs.size()))
+        {
+            needsStart = writeTabStop(existingTabs.get(existingIndex++), needsStart, paragraphOpen);
+        }
+
+        // When every stop was skipped for having no type name, nothing was opened, so the caller
+        // must not see an open element.
+        if (needsStart)
+        {
+            return false;
+        }
+
+        context.getWriter().endElement("style:tab-stops");
+        return true;
+    }
+
+    private static TabStopMap collectTabStops(Document3 section)
+    {
+        TabStopMap tabStops = new TabStopMap();
+
+        for (Iterator it = section.findElements(26, false).iterator(); it.hasNext();)
+        {
+            TabStopsElement tabElement = Cast.cast((ElementBase)it.next(),
+                TabStopsElement.class);
+            if ((tabElement != null) && (tabElement.getAlignment() != 0))
+            {
+                tabStops.add(new TabStopSource(
+                    AttributeUtil.computeTabPosition(section, tabElement),
+                    AttributeUtil.mapTabType(tabElement.getAlignment()),
+                    AttributeUtil.mapLeaderStyle(tabElement.getPosition())));
+            }
+        }
+
+        return tabStops;
+    }
+
+    private boolean writeTabStop(TabStopSource stop, boolean needsStart,
+        boolean paragraphOpen)
+    {
+        int type = stop.getType();
+        // Types without a name are skipped without opening any element.
+        if (FormatMappings.decimalTabName(type) == null)
+        {
+            return needsStart;
+        }
+
+        XmlWriter2 writer = context.getWriter();
+        if (needsStart)
+        {
+            if (!paragraphOpen)
+            {
+                writer.startElement("style:paragraph-properties");
+            }
+            writer.startElement("style:tab-stops");
+        }
+
+        writer.writeEmptyElement(
+            "style:tab-stop", "style:type", FormatMappings.decimalTabName(type),
+            "style:leader-style", FormatMappings.borderLineName(stop.getLeader()),
+            "style:leader-text", FormatMappings.separatorName(stop.getLeader()),
+            "style:char", (type == 3) ? "," : null,
+            "style:position", AttributeUtil.formatTwips(stop.getPosition() - props.tabBase));
+
+        return false;
+    }
+
+    private void collectProperties(ContentNode item, PropertyCollection properties,
+        boolean isListStyle)
+        throws Exception
+    {
+        // Fixed spacing value in twips used by applyBreakSpacing when a keep-space flag forces a
+        // margin.
+        int spacing = 280;
+        indentOffset = 0;
+        tabSeen = false;
+        BorderSet borders = props.borders;
+        borders.dirty = false;
+
+        // When no resolve is needed the caller's collection is iterated directly, otherwise the
+        // merged default collection.
+        PropertyCollection resolved = resolveProperties(item, properties, isListStyle);
+        StyleOutput pageFormat = getPageStyle(item);
+
+        for (int i = 0; i < resolved.size(); i++)
+        {
+            Object value = resolved.valueAt(i);
+            // changeCount counts properties that produce output; helpers decrement it when a
+            // property that returned true ends up writing nothing, keeping the count net of
+            // discarded values.
+            if ((value != null) &&
+                applyProperty(item, resolved, borders, isListStyle, resolved.keyAt(i), value))
+            {
+                props.changeCount++;
+            }
+        }
+
+        applyNumbering(item);
+        // Runs after the loop because indentOffset and tabSeen are only known once key 1020 has
+        // been seen.
+        applyAlignment(item, pageFormat, indentOffset, tabSeen);
+        applyBreakSpacing(item, spacing, borders.topMargin, props.keepSpaceBefore, false);
+        applyBreakSpacing(item, spacing, borders.bottomMargin, props.keepSpaceAfter, true);
+
+        // Border changes count as a single change however many edges changed.
+        if (borders.hasChanges(true, false))
+        {
+            props.changeCount++;
+        }
+
+        // Applied last so it overrides any top or bottom margin set by the loop or by
+        // applyBreakSpacing.
+        if (needsZeroMargin(Cast.cast(item, Document3.class)))
+        {
+            props.borders.bottomMargin.value = "0cm";
+            props.borders.topMargin.value = "0cm";
+        }
+    }
+
+    private boolean applyProperty(ContentNode item, PropertyCollection properties,
+        BorderSet borders, boolean isListStyle, int key, Object value)
+        throws Exception
+    {
+        // The handlers are tried in order and the first that returns true stops the chain; a
+        // handler returning false for a key it did handle lets the switch below still see that
+        // key, where it falls to default.
+        if (!applySpacingProperty(item, borders, key, value) &&
+            !applyFlagProperty(item, borders, isListStyle, key, value) &&
+            !applyBorderProperty(borders, key, value) &&
+            !applyMiscProperty(properties, key, value))
+        {
+            switch (key)
+            {
+            // These keys have no paragraph mapping; they are only recorded on the context and
+            // never counted.
+            case 1022:
+            case 1030:
+            case 1070:
+            case 1080:
+            case 1100:
+            case 1125:
+            case 1145:
+            case 1155:
+            case 1165:
+            case 1172:
+            case 1174:
+            case 1175:
+            case 1205:
+            case 1225:
+            case 1250:
+            case 1270:
+            case 1288:
+            case 1390:
+            case 1400:
+            case 1440:
+            case 1522:
+            case 1585:
+            case 1590:
+            case 1592:
+            case 1593:
+            case 1594:
+            case 1595:
+            case 1610:
+            case 1620:
+            case 1630:
+            case 1640:
+                context.markProperty(key, "paragraph", true, false);
+                return false;
+            case 1060:
+                props.breakBefore = (((Boolean)value).booleanValue()) ? "page" : "auto";
+                return true;
+            case 1130:
+                applyTextWrap(value);
+                return true;
+            case 1260:
+                if (((Boolean)value).booleanValue())
+                {
+                    props.snapToGrid = "true";
+                    return true;
+                }
+                return false;
+            case 1470:
+                if (((Boolean)value).booleanValue())
+                {
+                    props.orphanControl = true;
+                    return true;
+                }
+                return false;
+            case 1560:
+                props.writingMode = (((Boolean)value).booleanValue()) ? "rl-tb" : "lr-tb";
+                return true;
+            case 1580:
+                context.markProperty(key, "paragraph", false, true);
+                return false;
+            // Stored for writeParagraphWithOptions to apply as a second pass; it does not count as
+            // a change.
+            case 10010:
+                props.revisionInfo = (RevisionProperties)value;
+                return false;
+            default:
+                return false;
+            }
+        }
+
+        return true;
+    }
+
+    private boolean applyMiscProperty(PropertyCollection properties, int key, Object value)
+        throws Exception
+    {
+        switch (key)
+        {
+        case 1450:
+            // Only stored; returning false here means it is not counted, and writeDropCap emits it
+            // separately from the properties element.
+            props.dropCapLines = Integer.toString(((Integer)value).intValue());
+            return false;
+        case 1460:
+            props.backgroundColor = AttributeUtil.formatColor((BackgroundInfo)value);
+            if (props.backgroundColor == null)
+            {
+                return false;
+            }
+            return true;
+        case 1500:
+            // Distance is kept only when the line-count key is also present in the same
+            // collection.
+            if (properties.containsKey(1450))
+            {
+                props.dropCapDistance = AttributeUtil.formatValue(value);
+            }
+            return false;
+        }
+        return false;
+    }
+
+    private boolean applyBorderProperty(BorderSet borders, int key, Object value)
+    {
+        switch (key)
+        {
+        // Edge line formats are stored without counting; the border set's own change check counts
+        // them once later.
+        case 1350:
+            borders.topMargin.lineFormat = (LineFormat2)value;
+            return false;
+        case 1360:
+            borders.rightMargin.lineFormat = (LineFormat2)value;
+            return false;
+        case 1370:
+            borders.bottomMargin.lineFormat = (LineFormat2)value;
+            return false;
+        case 1380:
+            borders.leftMargin.lineFormat = (LineFormat2)value;
+            return false;
+        }
+        return false;
+    }
+
+    private boolean applySpacingProperty(ContentNode item, BorderSet borders,
+        int key, Object value)
+    {
+        switch (key)
+        {
+        case 1020:
+            tabSeen = true;
+            indentOffset = ((Integer)value).intValue();
+            return true;
+        case 1150:
+            // The right-margin value, applied or not, becomes the base subtracted from every
+            // tab-stop position.
+            applyMargin(item, value, 1150, borders.leftMargin);
+            return true;
+        case 1160:
+            applyMargin(item, value, 1160, borders.rightMargin);
+            return true;
+        case 1170:
+            applyIndent(item, value);
+            return true;
+        case 1510:
+            props.verticalAlign = FormatMappings.verticalAlignmentName(((Integer)value).intValue());
+            if (props.verticalAlign == null)
+            {
+                return false;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private boolean applyFlagProperty(ContentNode item, BorderSet borders,
+        boolean isListStyle, int key, Object value)
+    {
+        // Keep options are suppressed for the style named "Normal".
+        boolean normalStyle = (item instanceof ListNode2) && "Normal".equals(((ListNode2)item).getName());
+
+        switch (key)
+        {
+        case 1040:
+            String[] holder = new String[1];
+            holder[0] = props.keepTogether;
+            applyKeepOption(value, normalStyle, holder);
+            props.keepTogether = holder[0];
+            return true;
+        case 1050:
+            String[] holder2 = new String[1];
+            holder2[0] = props.keepWithNext;
+            applyKeepOption(value, normalStyle, holder2);
+            props.keepWithNext = holder2[0];
+            return true;
+        case 1090:
+            // Only a false value is written as simple wrapping; true is left as the default.
+            if (((Boolean)value).booleanValue())
+            {
+                return false;
+            }
+            props.punctuationWrap = "simple";
+            return true;
+        case 1140:
+            applyTabList(value);
+            return true;
+        case 1200:
+            borders.topMargin.value = AttributeUtil.formatTwips((Integer)value);
+            return true;
+        case 1210:
+            props.keepSpaceBefore = ((Boolean)value).booleanValue();
+            return false;
+        case 1220:
+            // For list styles the value is ignored and not counted.
+            if (!isListStyle)
+            {
+                applyTopSpacing(item, value);
+            }
+            return !isListStyle;
+        case 1230:
+            props.keepSpaceAfter = ((Boolean)value).booleanValue();
+            return false;
+        case 1240:
+            props.textAutospace = (((Boolean)value).booleanValue()) ? "ideograph-alpha" : "none";
+            return true;
+        case 1410:
+            if (((Boolean)value).booleanValue())
+            {
+                props.hyphenationLadder = "no-limit";
+                return true;
+            }
+            return false;
+        case 1650:
+            applyLineSpacing(item, value);
+            return true;
+        }
+        return false;
+    }
+
+    private boolean needsZeroMargin(Document3 section)
+        throws Exception
+    {
+        return (section != null) && (section.isLayoutOnly() ||
+            context.isExcluded(section)) && (section.getPageFormat() != null) &&
+            (section.getPageFormat().getOrientation() == 2);
+    }
+
+    private void applyBreakSpacing(ContentNode item, int spacing,
+        SpacingProps spaceAfter, boolean condition, boolean bottom)
+    {
+        // A keep-space flag replaces an existing margin with the fixed spacing, or removes it for
+        // a section with no neighbouring bound on that side.
+        if (!condition || (spaceAfter.value == null))
+        {
+            return;
+        }
+
+        Document3 section = Cast.cast(item, Document3.class);
+        if (section != null)
+        {
+            if ((bottom ? section.getAfterBound() : section.getBeforeBound()) == null)
+            {
+                spaceAfter.value = null;
+                // Offsets the count this margin added when it was set in the property loop.
+                props.changeCount--;
+            }
+            else
+            {
+                spaceAfter.value = AttributeUtil.formatTwips(spacing);
+            }
+        }
+        else
+        {
+            spaceAfter.value = AttributeUtil.formatTwips(spacing);
+        }
+    }
+
+    private static StyleOutput getPageStyle(ContentNode item)
+    {
+        if (item instanceof Document3)
+        {
+            return Cast.cast(item, Document3.class).getPageFormat();
+        }
+        if (item instanceof ListNode2)
+        {
+            return Cast.cast(item, ListNode2.class).getOutput();
+        }
+        return null;
+    }
+
+    private void applyKeepOption(Object value, boolean normalStyle, String[] result)
+    {
+        if (((Boolean)value).booleanValue() && !normalStyle)
+        {
+            result[0] = "always";
+        }
+        else
+        {
+            // The caller already counted the key, so a value that writes nothing is taken back
+            // out.
+            props.changeCount--;
+        }
+    }
+
+    private void applyTabList(Object value)
+    {
+        if ((value == null) || (((TabStopMap)value).size() == 0))
+        {
+            props.changeCount--;
+        }
+        else
+        {
+            props.tabStops = (TabStopMap)value;
+            // Both branches decrement: tab stops are written by writeTabStops, not as a counted
+            // paragraph attribute.
+            props.changeCount--;
+        }
+    }
+
+    private void applyLineSpacing(ContentNode item, Object value)
+    {
+        IntPoint spacing = (IntPoint)value;
+        props.lineHeightMode = spacing.getHeight();
+        Document3 section = Cast.cast(item, Document3.class);
+        ListNode2 list = Cast.cast(item, ListNode2.class);
+        boolean excluded = (section != null) && section.getAttributes().isLocked();
+
+        if (!excluded && ((section != null) || (list != null)))
+        {
+            props.lineHeight = AttributeUtil.formatLineSpacing(spacing);
+        }
+        else
+        {
+            props.changeCount--;
+        }
+    }
+
+    private void applyIndent(ContentNode item, Object value)
+    {
+        Document3 section = Cast.cast(item, Document3.class);
+
+        // A negative indent on a linked section is dropped.
+        if ((section != null) && (((Integer)value).intValue() < 0) && section.isLinked())
+        {
+            props.changeCount--;
+        }
+        else
+        {
+            props.textIndent = AttributeUtil.formatTwips((Integer)value);
+        }
+    }
+
+    private void applyMargin(ContentNode item, Object value, int propertyId,
+        SpacingProps field)
+    {
+        if (canApplyMargin(Cast.cast(item, Document3.class), propertyId))
+        {
+            field.value = AttributeUtil.formatTwips((Integer)value);
+            markPageBreak(item);
+        }
+        else
+        {
+            props.changeCount--;
+        }
+
+        if (propertyId == 1160)
+        {
+            props.tabBase = ((Integer)value).intValue();
+        }
+    }
+
+    private static boolean canApplyMargin(Document3 section, int propertyId)
+    {
+        // A linked section keeps its own margin when its style set already defines the same
+        // property.
+        return (section == null) ||
+            !section.isLinked() ||
+            (section.getSectionConfig().getStyleSet().getPropertyMap().get(propertyId) == null);
+    }
+
+    private void applyTextWrap(Object value)
+    {
+        if (!((Boolean)value).booleanValue())
+        {
+            props.numberLines = "true";
+        }
+        else
+        {
+            Object suppress = context.getDocument().getDefaults().getPropertySet().get(2120);
+            if ((suppress != null) && (((Integer)suppress).intValue() != 0))
+            {
+                props.numberLines = "false";
+            }
+            else
+            {
+                props.changeCount--;
+            }
+        }
+    }
+
+    void setBreakAtStart(boolean value)
+    {
+        breakAtStart = value;
+    }
+
+    void setBreakAtEnd(boolean value)
+    {
+        breakAtEnd = value;
+    }
+
+    private void applyTopSpacing(ContentNode item, Object value)
+    {
+        SpacingProps spacing = props.borders.bottomMargin;
+        String formatted = AttributeUtil.formatTwips((Integer)value);
+        Document3 section = Cast.cast(item, Document3.class);
+
+        if (section != null)
+        {
+            Document3 next = Cast.cast(section.getAfterBound(), Document3.class);
+            if (next == null)
+            {
+                spacing.value = formatted;
+                markPageBreak(section);
+            }
+            else
+            {
+                // Spacing is dropped when the following section's top value is at least this one;
+                // a flagged following section is treated as having the fixed 280.
+                Object bottomValue = next.getAttributes().getOptionalValue(1200);
+                if ((bottomValue != null) && next.getAttributes().isFlagSet())
+                {
+                    bottomValue = Integer.valueOf(280);
+                }
+
+                if ((bottomValue != null) && (((Integer)bottomValue).intValue() >= ((Integer)value).intValue()))
+                {
+                    props.changeCount--;
+                }
+                else
+                {
+                    spacing.value = formatted;
+                    markPageBreak(section);
+                }
+            }
+        }
+        else
+        {
+            spacing.value = formatted;
+        }
+    }
+
+    private void markPageBreak(ContentNode item)
+    {
+        Document3 section = Cast.cast(item, Document3.class);
+        if (section == null)
+        {
+            return;
+        }
+        if (section.isPageStart())
+        {
+            context.setPendingBreak(true);
+        }
+    }
+
+    private void applyNumbering(ContentNode item)
+    {
+        Document3 section = Cast.cast(item, Document3.class);
+        if (section == null)
+        {
+            return;
+        }
+
+        ElementWrapper wrapper = section.getSection();
+        DataStyle dataStyle = wrapper.getDataStyle();
+
+        // Numbering and page-number restart only come from the first child of the section's root.
+        if (section == wrapper.getRoot().getFirstChild())
+        {
+            Object lineNumber = dataStyle.getAttribute(2180);
+            Object columnNumber = dataStyle.getAttribute(2110);
+            if ((lineNumber != null) || (columnNumber != null))
+            {
+                props.numberLines = "true";
+            }
+
+            // An explicit page break supplies its own break, so the page-number restart is not
+            // written then.
+            if (dataStyle.restartsPageNumbering() && !breakAtEnd && !breakAtStart)
+            {
+                props.pageNumber = TextFormats.formatInt(dataStyle.getPageNumberStart());
+                props.changeCount++;
+            }
+        }
+
+        // Line numbering needs a start value; 1 is used when the data style gives none.
+        if ("true".equals(props.numberLines) && !Checks.hasText(props.lineNumber))
+        {
+            Object startValue = dataStyle.getAttribute(2180);
+            props.lineNumber = (startValue != null) ?
+                TextFormats.formatInt(((Integer)startValue).intValue()) : "1";
+            props.changeCount++;
+        }
+    }
+
+    private void applyAlignment(ContentNode item, StyleOutput output,
+        int alignment, boolean isRtl)
+    {
+        int margin = 0;
+        int pageWidth = 0;
+        Document3 section = Cast.cast(item, Document3.class);
+
+        if ((section != null) && section.isPageStart())
+        {
+            margin = section.getPageSetup().getMargins().getLeftMargin();
+            pageWidth = section.getPageSetup().getMargins().getRightMargin();
+        }
+
+        String alignName = FormatMappings.horizontalAlignName(isRtl, alignment, margin, pageWidth);
+        if (Checks.hasText(alignName))
+        {
+            props.textAlign = alignName;
+        }
+
+        if ((output != null) && (alignment == 4))
+        {
+            props.textAlignLast = "justify";
+        }
+
+        // With no alignment an RTL item takes a change back; a non-RTL alignment adds one, so both
+        // cases are balanced around the tabSeen flag passed in as isRtl.
+        if (!Checks.hasText(props.textAlign) && isRtl)
+        {
+            props.changeCount--;
+        }
+        if (Checks.hasText(props.textAlign) && !isRtl)
+        {
+            props.changeCount++;
+        }
+
+        applyCenterAlignment(item);
+    }
+
+    private void applyCenterAlignment(ContentNode item)
+    {
+        Document3 section = Cast.cast(item, Document3.class);
+
+        if (Checks.hasText(props.textAlign) || (section == null))
+        {
+            return;
+        }
+
+        // A section without its own alignment that contains this element is centred unless the
+        // element's property says 3 or 4.
+        BookmarkElement field = section.findElement(33, 0, false);
+        if (field == null)
+        {
+            return;
+        }
+
+        props.textAlign = "center";
+        Object alignment = ((Paragraph)field).getProperties().get(15010);
+        if (alignment != null)
+        {
+            int alignValue = ((Integer)alignment).intValue();
+            if (alignValue == 3)
+            {
+                props.textAlign = "left";
+            }
+            if (alignValue == 4)
+            {
+                props.textAlign = "right";
+            }
+        }
+
+        props.changeCount++;
+    }
+
+    private PropertyCollection resolveProperties(ContentNode item,
+        PropertyCollection properties, boolean isListStyle)
+        throws Exception
+    {
+        if (!ExportContext.needsResolve(item, isListStyle))
+        {
+            return properties;
+        }
+
+        PropertyCollection merged = context.getDocument().getDefaultStyles().getPropertySet().createPropertyCollection();
+        // Merges the caller's properties into the default collection, which is what gets returned.
+        properties.addAll(merged);
+        return merged;
+    }
+}

@@ -1,0 +1,303 @@
+package com.zaldavan.style;
+
+import imaging.UnitConverter;
+
+/**
+ * A break or mark element whose kind comes from isUnlaid(). The primaryData and secondaryData
+ * slots are shared by several typed accessors.
+ */
+class PartKey extends LayoutElement
+{
+	private BookmarkElement context;
+	private SectionStyle2 field;
+	private int breakType;
+	private FrameSettings frameSettings;
+	private CachedValue primaryData;
+	private CachedValue secondaryData;
+
+	PartKey(int breakType, BookmarkElement textBuffer)
+	{
+		this.breakType = breakType;
+		context = textBuffer;
+	}
+
+	@Override
+	int isUnlaid() throws Exception
+	{
+		if (FieldTypes.isFieldMark(breakType) && null != getTgRef()) 
+		{
+			LayoutNode2 part = getTgRef().getLayoutNode();
+			// the section kind of the preceding part decides which section break this is
+			if (part.asTextNode().hasSectionBreak() && 
+				null != part.getPrev() && 
+				null != part.getPrev().getOwner()) 
+			{
+				// Kinds 1, 3, 4 and 0 map to distinct section-break codes. Any other kind gets
+				// 21857, which typeName shows as Next Page.
+				switch (((PageSetup)part.getPrev().getOwner()).getKind()) {
+					case 1: 
+						breakType = 21861;
+						break;
+					case 3: 
+						breakType = 21860;
+						break;
+					case 4:
+						breakType = 21859;
+						break;
+					case 0: 
+						breakType = 21858;
+						break;
+					default:
+						breakType = 21857;
+						break;
+				}
+			}
+		}
+		else if (!testFlag(512) && hasOwner() && 21788 == breakType) 
+		{
+			if (getContext().hasSections() && 
+				getZOrder() <= 0 && 
+				!getFormat().isEmpty() &&
+				(!getParent().isRoot() || !getParent().getParent().isRoot()) &&
+				FieldTypes.isFootnoteMark(NodeCursor3.findNode(getNextNode(), getNextNode(), null, true, false).isUnlaid())) 
+			{
+				// A page break meeting every condition becomes 10528, which getLength gives a
+				// fixed length of 144 points.
+				breakType = 10528;
+		    }            
+
+		    setFlag(512, true);            
+		}
+
+		return breakType;        
+	}      
+
+	@Override
+	int getLevel() {
+		return hasFlag4() ? 0 : 1;
+	}
+
+	@Override
+	String getText() throws Exception
+	{
+		return typeName(isUnlaid());
+	}
+
+	@Override
+	int getLength() throws Exception
+	{
+		if (isUnlaid() == 10528) {
+			return UnitConverter.pointsToEmu(144);
+		}
+
+		if (FieldTypes.isBidiParagraph(isUnlaid())) {
+			
+			// The length runs from this offset to the owner part's end. It is 0 when there is no
+			// owner part or the owner part has no end.
+			return (getOwnerPart() != null && getOwnerPart().hasEnd()) ? getOwnerPart().getEnd() - getOffset() : 0;
+		}
+
+		return super.getLength();
+	}
+
+	@Override
+	LayoutElement copyInto(LayoutElement target) throws Exception
+	{
+		if (null == target) {
+			// The new copy is built from the resolved type, not the raw field.
+			target = new PartKey(isUnlaid(), getTextBuffer());
+		}
+
+		PartKey copy = (PartKey)target;
+
+		copy.setFrame(getFrame());
+		// The data slots are shared, not cloned, so the copy and the source refer to the same
+		// objects.
+		copy.primaryData = primaryData;
+		copy.secondaryData = secondaryData;
+		return super.copyInto(target);
+	}
+
+	@Override
+	SectionStyle2 getOrCreateData() throws Exception
+	{
+		// Created lazily only for line-break types. Other types return whatever was set, which may
+		// be null.
+		if (null == field && FieldTypes.isLineBreak(isUnlaid())) {
+			field = new SectionStyle2();
+		}
+		return field;
+	}
+
+	@Override
+	void setData(SectionStyle2 data)
+	{
+		field = data;
+	}
+
+	/**
+	 * Hands the header/footer, section properties and field data to other before clearing them
+	 * here, because the clearing setters null those same slots. Both elements then become pilcrow
+	 * types.
+	 */
+	void copyTo(PartKey other) throws Exception
+	{
+		other.setHeaderFooter(getHeaderFooter());
+		other.setSectionProps(getSectionProps());
+		other.field = field;
+
+		setHeaderFooter((FrameProperties)null);
+		setSectionProps((PageSetup)null);
+		setData((SectionStyle2)null);
+
+		breakType = 21537;
+		other.breakType = 21639;
+	}
+
+	boolean isPageBreakFirst() throws Exception
+	{
+		if (isUnlaid() != 21577) {
+			return false;
+		}
+
+		if (getFormat().isSuppressed()) {
+			return false;
+		}
+
+		if (isEmptyPr().getOwnerInfo()) {
+			return false;
+		}
+
+		if (getTgRef() != null && getTgRef().getBlock() != null) {
+			LayoutBlock block = (LayoutBlock)getTgRef().getBlock();
+			if (!block.getModel().isFirstInBlock()) {
+				return false;
+			}
+
+			if (!(block.getFirstItem().hasOwner().getParent() == getTgRef())) {
+				return false;
+			}
+
+			LayoutElement node = getTgRef().getOwnerNode().getLayoutNode();
+			// True only when the first node found from the owner's layout node is this element.
+			return NodeCursor3.findNode(node, node, null, true, false) == this;
+		} else {
+			return false;
+		}
+	}
+
+	FrameSettings getFrame()
+	{
+		return frameSettings;
+	}
+
+	void setFrame(FrameSettings frame)
+	{
+		frameSettings = frame;
+	}
+
+	/**
+	 * Never returns null. An empty slot yields the interned default format, which is not stored
+	 * back.
+	 */
+	ParagraphFormat getOrCreateFormat()
+	{
+		ParagraphFormat format = (ParagraphFormat)this.primaryData;
+		if (null == format) {
+			format = ParagraphFormat.intern((ParagraphFormat)null);
+		}
+		return format;
+	}
+
+	void setFormat(ParagraphFormat format)
+	{
+		this.primaryData = format;
+	}
+
+	/**
+	 * These getters cast whatever object occupies the shared slot and throw ClassCastException if
+	 * a different type was stored there last.
+	 */
+	PageMargins2 getColumnFormat()
+	{
+		return (PageMargins2)primaryData;
+	}
+
+	void setColumnFormat(PageMargins2 columnFormat)
+	{
+		this.primaryData = columnFormat;
+	}
+
+	ParagraphSpacing getSpacing()
+	{
+		return (ParagraphSpacing)secondaryData;
+	}
+
+	void setSpacing(ParagraphSpacing spacing)
+	{
+		this.secondaryData = spacing;
+	}
+
+	PageSetup getSectionProps()
+	{
+		return (PageSetup)primaryData;
+	}
+
+	void setSectionProps(PageSetup sectionProps)
+	{
+		this.primaryData = sectionProps;
+	}
+
+	FrameProperties getHeaderFooter()
+	{
+		return (FrameProperties)secondaryData;
+	}
+
+	void setHeaderFooter(FrameProperties headerFooter)
+	{
+		this.secondaryData = headerFooter;
+	}
+
+	BookmarkElement getTextBuffer()
+	{
+		return context;
+	}
+
+	private static String typeName(int type)
+	{
+		switch (type) {
+			case 21513:
+				return "↔";
+			case 21514:
+				return "\uf038";
+			case 21515:
+			case 21536:
+			case 21537:
+			case 21639:
+				return "¶";			
+			case 21577:
+			case 21586:
+			case 21595:
+				return "¤";
+
+			case 21779:
+				return "Column Break";
+			case 21788:
+			case 10528:
+			    return "Page Break";
+			case 21860:
+				return "Section Break (Even Page)";
+			case 21859:
+				return "Section Break (Odd Page)";
+			case 21858:
+				return "Section Break (Continuous)";
+			case 21861:
+				return "Section Break (Next Column)";
+			case 21857:					
+				return "Section Break (Next Page)";
+			default:
+				// Any unlisted code throws, so every type isUnlaid can return needs a case here.
+				throw new IllegalStateException("Unexpected break type.");
+		}
+	}
+}

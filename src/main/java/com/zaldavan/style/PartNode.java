@@ -1,0 +1,85 @@
+package com.zaldavan.style;
+
+/**
+ * Part whose rows can look up neighbouring parts; it holds its own first and last child links.
+ */
+abstract class PartNode extends AbstractPart
+{
+   PartNode(PartSource source)
+   {
+      super(source);
+   }
+
+   @Override PartLocation getLocation(PartKey key) throws Exception { return computeLocation(key); }
+
+
+   /****************************************************************
+   * Called to find relative parts.
+   ****************************************************************/
+
+   abstract RowPart findPart(Row row, boolean findNext) throws Exception;
+
+   /**
+    * Returns a two-slot array: the previous part, plus the next part when no previous one exists
+    * or findNext is set. Either slot may be null.
+    */
+   RowPart[] findParts(Row row, boolean findNext) throws Exception
+   {
+      RowPart[] options = new RowPart[2]; // 0 for prev, 1 for next.
+
+      options[0] = this.findPrevPart(row);
+
+      // In findNext Mode we must alway find Next part;
+      if (options[0] == null || findNext)
+         options[1] = this.findNextPart(row);
+
+      return options;
+   }
+
+   abstract void setPart(Row row, RowPart part);
+
+   /**
+    * Walks backward until findPart returns a part or the rows run out; null if none is found.
+    */
+   private RowPart findPrevPart(Row row) throws Exception
+   {
+      RowPart result = null;
+
+      for (Row prev = row.getPrevious(); result == null && prev != null; prev = prev.getPrevious())
+         result = findPart(prev, false);
+
+      return result;
+   }
+
+   /**
+    * Same as findPrevPart, walking forward.
+    */
+   private RowPart findNextPart(Row row) throws Exception
+   {
+       RowPart result = null;
+
+       for (Row next = row.getNext(); result == null && next != null; next = next.getNext())
+         result = findPart(next, false);
+
+       return result;
+   }
+
+
+   /** Not supported for this part. */
+   @Override ContentHolder getContainer(ChildNode part)
+   {
+      // This part type has no container lookup; calling it always throws.
+      throw new IllegalStateException();
+   }
+
+   @Override ChildNode getFirstChild() { return first; }
+   private ChildNode first;
+
+   @Override void setFirstChild(ChildNode part) { this.first = part; }
+
+   @Override ChildNode getLastChild() { return last; }
+   private ChildNode last;
+
+   @Override void setLastChild(ChildNode part) { this.last = part; }
+
+}

@@ -1,0 +1,42 @@
+package com.zaldavan.style;
+
+import imaging.ColorBrush;
+import imaging.Descriptor;
+import imaging.Drawable;
+import imaging.FontFace;
+import imaging.FontManager;
+import imaging.GlyphRun;
+import common.Path;
+import imaging.PathSimplifier;
+import imaging.Pen;
+
+/**
+ * Simplifier that turns glyph runs into filled outline paths in the run's colour.
+ */
+class PathDecorator extends PathSimplifier {
+    static Descriptor runSimplifier(Descriptor descriptor, boolean textAsPath) throws Exception {
+        return new PathDecorator().process(descriptor, textAsPath);
+    }
+
+    @Override
+    public void visit(GlyphRun glyphRun) throws Exception {
+        if (this.segment == null) {
+            this.segment = new Path();
+        }
+        FontFace face = FontManager.getInstance().createFace(glyphRun.getStyle().getFamily(), glyphRun.getStyle().getFlags(), null);
+        Path[] paths = new GlyphPathBuilder(face, glyphRun.getStyle(), new Pen(glyphRun.getColor()), new ColorBrush(glyphRun.getColor()))
+                .build(glyphRun.getGlyphs(), glyphRun.getOrigin(), false);
+        // Every glyph's figures are flattened into one shared segment path.
+        for (int i = 0; i < paths.length; i++) {
+            for (int j = 0; j < paths[i].size(); j++) {
+                this.segment.add(paths[i].getChild(j));
+            }
+        }
+        // The stroke and fill are reset for each run, so the last run's colour applies to
+        // everything gathered.
+        this.segment.setStroke(new Pen(glyphRun.getColor()));
+        this.segment.setFill(new ColorBrush(glyphRun.getColor()));
+        this.output.add((Drawable) this.segment);
+        super.visit(glyphRun);
+    }
+}

@@ -1,0 +1,48 @@
+package com.zaldavan.style;
+
+import imaging.LineEnds;
+
+/**
+ * Snapshot of a path's parent form flags plus whether its geometry has line-end decorations.
+ */
+class PathState {
+    private LineEnds geometry;
+    private boolean outlined;
+    private boolean filled;
+    private boolean empty;
+    private boolean stroked;
+
+    /**
+     * A null parent leaves every flag false. The geometry must not be null.
+     */
+    PathState(LineEnds geometry, Form parent) {
+        if (parent != null) {
+            this.outlined = parent.isOutlined();
+            this.filled = parent.isFilled();
+            // Empty means outlined with mode 0.
+            this.empty = parent.isOutlined() && parent.getMode() == 0;
+        }
+        this.geometry = geometry;
+        this.stroked = this.geometry.getStart().getCount() != 0 || this.geometry.getEnd().getCount() != 0;
+    }
+
+    LineEnds getGeometry() {
+        return this.geometry;
+    }
+
+    boolean isOutlined() {
+        return this.outlined;
+    }
+
+    boolean isFilled() {
+        return this.filled;
+    }
+
+    boolean isEmpty() {
+        return this.empty;
+    }
+
+    boolean isStroked() {
+        return this.stroked;
+    }
+}

@@ -1,0 +1,272 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.Rect;
+import imaging.Units;
+
+/**
+ * Wraps a placed source box and its run of following parts, and derives border formats and bounds
+ * in points from the box and its parent layer. Edges, parent layer, font spec, baseline and bounds
+ * are computed on first use and then kept.
+ */
+class PatternElement extends ImageElement2 {
+    private Bounds topBounds;
+    private Bounds bottomBounds;
+    private LineFormat2 startEdge;
+    private LineFormat2 endEdge;
+    private LineFormat2 outerEdge;
+    private LineFormat2 innerEdge;
+    private DocumentLayer cachedParentBox;
+    protected float cachedBaseline;
+    private PageLabel fontSpec;
+
+    PatternElement(DocumentPart part) {
+        super(part);
+        // Starts below zero so isBaselineUnset is true until getBaseline computes a value. A
+        // computed baseline below zero also counts as unset and is recomputed on every call.
+        this.cachedBaseline = -3.4028235E38F;
+        // EMPTY means not yet computed. An empty computed result is recomputed on the next call.
+        this.topBounds = Bounds.EMPTY;
+        this.bottomBounds = Bounds.EMPTY;
+    }
+
+    @Override
+    void accept(RenderHandler handler) throws Exception {
+        handler.begin(this);
+        // nextSibling ends on the part after the one that ended the run, or on null, and
+        // acceptChain resumes from there.
+        boolean runEnded = false;
+
+        // Visits the following parts until one of them ends the run.
+        for (nextSibling = getSourceBox(); !runEnded && null != nextSibling; nextSibling = nextSibling.getNext()) {
+            TextRunElement run = new TextRunElement(nextSibling, node.getAbsolutePoint());
+            run.accept(handler);
+            // The part that ends the run is still visited before the loop stops.
+            runEnded = nextSibling.isRunEnd();
+        }
+
+        handler.end(this);
+    }
+
+    ShapeProperties getRawBounds() throws Exception {
+        return BitmapPattern.buildOutline(this.getStyleDecl().getOutline());
+    }
+
+    PageLabel getFontSpec() throws Exception {
+        // Built only for a substituted box whose display mode is not 9. Otherwise null is returned
+        // and the check is repeated on each call.
+        if (null == this.fontSpec && this.needsSubstitution()) {
+            DocumentNode documentNode = this.getSourceBox().getDocumentNode();
+            String name = documentNode.getNameResolver().resolveName(documentNode);
+            this.fontSpec = new PageLabel(this.getStyleDecl().getDisplayMode(), name);
+        }
+
+        return this.fontSpec;
+    }
+
+    /**
+     * A hidden document node hides every border. The inner border comes from the parent layer, the
+     * other three from the source box.
+     */
+    boolean hasVisibleBorder() throws Exception {
+        if (this.getSourceBox().getDocumentNode().isHidden()) {
+            return false;
+        } else if (this.getSourceBox().getBorders().getStartBorder().isVisible()) {
+            return true;
+        } else if (this.getSourceBox().getBorders().getEndBorder().isVisible()) {
+            return true;
+        } else if (this.getSourceBox().getBorders().getOuterBorder().isVisible()) {
+            return true;
+        } else {
+            return (this.getParentBox()).getBorders().getInnerBorder().isVisible();
+        }
+    }
+
+    boolean needsFullWidth() throws Exception {
+        return this.getParentBox().getBorders().isFullWidth(true);
+    }
+
+    TabStopMap buildGlyphPositions() {
+        TabStopMap tabs = new TabStopMap();
+        StyleDeclaration style = this.getStyleDecl();
+        // With no tab stops an empty map is returned. The position, leader and alignment arrays
+        // must each hold at least getCount entries.
+        if (0 < style.getTabStops().getCount()) {
+            int[] positions = style.getTabStops().getPositions();
+            float[] points = new float[positions.length];
+
+            int index;
+            for(index = 0; index < positions.length; ++index) {
+                points[index] = Units.toPoints(positions[index]);
+            }
+
+            int[] leaders = style.getTabStops().getLeaders();
+            int[] alignments = style.getTabStops().getAlignments();
+
+            for(index = 0; index < style.getTabStops().getCount(); ++index) {
+                tabs.addTab(points[index], alignments[index], leaders[index]);
+            }
+        }
+
+        return tabs;
+    }
+
+    LineFormat2 getStartEdge() throws Exception {
+        if (null == this.startEdge) {
+            this.startEdge = BitmapPattern.createLineFormat(this.getSourceBox().getBorders().getStartBorder());
+        }
+
+        return this.startEdge;
+    }
+
+    LineFormat2 getEndEdge() throws Exception {
+        if (null == this.endEdge) {
+            this.endEdge = BitmapPattern.createLineFormat(this.getSourceBox().getBorders().getEndBorder());
+        }
+
+        return this.endEdge;
+    }
+
+    LineFormat2 getOuterEdge() throws Exception {
+        if (null == this.outerEdge) {
+            this.outerEdge = BitmapPattern.createLineFormat(this.getSourceBox().getBorders().getOuterBorder());
+        }
+
+        return this.outerEdge;
+    }
+
+    LineFormat2 getInnerEdge() throws Exception {
+        if (null == this.innerEdge) {
+            // Unlike the other edges, the inner edge reads the parent layer's border.
+            this.innerEdge = BitmapPattern.createLineFormat((this.getParentBox()).getBorders().getInnerBorder());
+        }
+
+        return this.innerEdge;
+    }
+
+    Bounds getBounds() throws Exception {
+        // The second argument is getRightPosition, which is a vertical value: the box top plus its
+        // top offset.
+        return new Bounds(this.getLeftPosition(), this.getRightPosition(), this.getWidth4(), this.getBaseline());
+    }
+
+    float getBaseline() throws Exception {
+        if (this.isBaselineUnset()) {
+            // Parent top plus its baseline offset, minus the source top. Example: 100 + 20 - 90 =
+            // 30 units before conversion to points.
+            this.cachedBaseline = Units.toPoints((this.getParentBox()).getTop() + (this.getParentBox()).getMetrics().getBaselineOffset() - this.getSourceBox().getTop());
+        }
+
+        return this.cachedBaseline;
+    }
+
+    protected boolean isBaselineUnset() {
+        return this.cachedBaseline < 0.0F;
+    }
+
+    float getLeftPosition() throws Exception {
+        int left = this.getSourceBox().getLeft();
+        // An unplaced box has no usable left of its own, so its left is taken from the document
+        // node's left plus the parent's content left.
+        if (!this.getSourceBox().isPlaced()) {
+            left = this.getSourceBox().getDocumentNode().getLeft() + this.getSourceBox().getParentNode().getContentLeft();
+        }
+
+        // The start edge width is subtracted so the left includes that border.
+        return Units.toPoints(left) - this.getStartEdge().getWidth();
+    }
+
+    float getRightPosition() throws Exception {
+        return Units.toPoints(this.getSourceBox().getTop() + this.getSourceBox().getMetrics().topOffset);
+    }
+
+    float getWidth4() throws Exception {
+        // Spans to the farther right of the source box and the node's last part, plus the end edge
+        // width.
+        return Units.toPoints(Math.max(this.getSourceBox().getRight(), this.getStyleSource().getLastPart().getRight())) - this.getLeftPosition() + this.getEndEdge().getWidth();
+    }
+
+    Bounds getLowerBounds() throws Exception {
+        if (this.bottomBounds.isEmpty()) {
+            this.bottomBounds = this.computeBounds(false);
+        }
+
+        return this.bottomBounds;
+    }
+
+    Bounds getUpperBounds() throws Exception {
+        if (this.topBounds.isEmpty()) {
+            this.topBounds = this.computeBounds(true);
+        }
+
+        return this.topBounds;
+    }
+
+    private Bounds computeBounds(boolean upper) throws Exception {
+        Rect ownRect = upper ? this.getSourceBox().getBorders().getUpperRect() : this.getSourceBox().getBorders().getLowerRect();
+        Rect own = new Rect(ownRect.getX() + this.getSourceBox().getLeft(), ownRect.getY() + this.getSourceBox().getTop(), ownRect.getWidth(), ownRect.getHeight());
+        Rect parentRect = upper ? this.getParentBox().getBorders().getUpperRect() : this.getParentBox().getBorders().getLowerRect();
+        Rect parent = new Rect(parentRect.getX() + this.getParentBox().getLeft(), parentRect.getY() + this.getParentBox().getTop(), parentRect.getWidth(), parentRect.getHeight());
+        if (this.getParentBox().isNested() && this.getParentBox().getParentNode().getNodeKind() == 2048 && (null == this.getParentBox().getParentNode().getParentCell() || this.getParentBox().getParentNode().getParentCell().isFlexible())) {
+            int limit = ((LayoutNode)this.getParentBox().getParentNode()).getBottomLimit();
+            // Stretches the parent rectangle down to the limit when it fits.
+            if (parent.getY() + parent.getHeight() + this.getParentBox().getMetrics().bottomOffset <= limit) {
+                parent = new Rect(parent.getX(), parent.getY(), parent.getWidth(), limit - parent.getY());
+            }
+        }
+
+        // Horizontally this is the union of both rectangles. Vertically it runs from the own top
+        // to the parent bottom, and both are moved by the vertical shift. Example: top 10, bottom
+        // 50, shift 5 gives 15 to 55.
+        int left = Math.min(own.getLeft(), parent.getLeft());
+        int top = own.getTop();
+        int right = Math.max(own.getRight(), parent.getRight());
+        int bottom = parent.getBottom();
+        int shift = this.getSourceBox().getVerticalShift();
+        return Units.toBounds(Rect.fromLTRB(left, top + shift, right, bottom + shift));
+    }
+
+    DocumentLayer getParentBox() {
+        if (this.cachedParentBox == null) {
+            this.cachedParentBox = this.getSourceBox().getParentLayer();
+        }
+
+        return this.cachedParentBox;
+    }
+
+    int getDisplayMode() {
+        return this.getStyleDecl().getDisplayMode();
+    }
+
+    int getAscent() {
+        return this.getStyleDecl().getFontMetrics().getAscent();
+    }
+
+    int getDescent() {
+        return this.getStyleDecl().getFontMetrics().getDescent();
+    }
+
+    int getStyleHash() {
+        return this.getStyleSource().hashCode();
+    }
+
+    boolean isFloating() {
+        return this.getStyleDecl().isFloating();
+    }
+
+    private boolean needsSubstitution() {
+        return this.getSourceBox().isSubstituted() && this.getDisplayMode() != 9;
+    }
+
+    private StyleDeclaration getStyleDecl() {
+        return this.getStyleSource().getStyle();
+    }
+
+    DocumentLayer getSourceBox() {
+        return (DocumentLayer)this.node;
+    }
+
+    private DocumentNode getStyleSource() {
+        return this.getSourceBox().getDocumentNode();
+    }
+}

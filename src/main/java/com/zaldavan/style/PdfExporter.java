@@ -1,0 +1,58 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import common.DocumentContext;
+import imaging.DocumentInfo;
+import imaging.Drawable;
+import imaging.PdfWriterOptions;
+import imaging.Surface;
+
+class PdfExporter extends AbstractNodeConverter {
+    private DocumentContext context;
+    private Sink writer;
+
+    @Override
+    protected RenderVisitor createVisitor(ImageOptions imageOptions) {
+        // The sink is chosen per export, and finish later reads this same sink's stream.
+        this.writer = shouldCompress(imageOptions) ? new CompressedSink() : new PlainSink();
+        return new RenderVisitor(writer);
+    }
+
+    private boolean shouldCompress(ImageOptions imageOptions) {
+        return ((PdfSaveOptions) imageOptions.settings).isCompressionEnabled();
+    }
+
+    @Override
+    protected void setupDocument(ImageOptions imageOptions, DocumentInfo info) throws Exception {
+        PdfWriterOptions writerOptions = ((PdfSaveOptions) imageOptions.settings).toWriterOptions(imageOptions.document);
+        context = new DocumentContext(imageOptions.output, writerOptions);
+
+        context.getDocument().setInfo(info);
+        // When the document language maps to no valid tag, "en-US" is used as the default.
+        context.getDocument().setLanguage(LanguageTags.toLanguageTag(imageOptions.document.getRoot().getMeta().getLanguage(), true));
+        if (!Checks.isValid(context.getDocument().getLanguage())) {
+            context.getDocument().setLanguage("en-US");
+        }
+    }
+
+    @Override
+    protected boolean accepts(ExportSource source) {
+        // Only sources with a non-zero conformance are handled by this exporter.
+        return ((PdfSaveOptions) source).getConformance() != 0;
+    }
+
+    @Override
+    protected void addSurface(Surface surface) throws Exception {
+        context.add((Drawable) surface);
+    }
+
+    /**
+     * The stream must be attached before close, or the document is written without its content.
+     */
+    @Override
+    protected Geometry finish() throws Exception {
+        context.getDocument().setStream(this.writer.getStream());
+        context.close();
+        return new Geometry("application/pdf");
+    }
+}

@@ -1,0 +1,25 @@
+package com.zaldavan.style;
+
+import imaging.RegexMatch;
+import imaging.TextFormats;
+
+class PercentMatcher extends RegexTokenRule
+{
+    PercentMatcher()
+    {
+        super(3, TokenPatterns.percentPattern);
+    }
+
+    /**
+     * Every "%" is removed before parsing. A NaN result returns null, so later rules get a chance
+     * to match.
+     */
+    @Override
+    protected CssToken toToken(RegexMatch match)
+    {
+        double number = TextFormats.parseLocalDouble(match.group().replace("%", ""));
+
+        return !Double.isNaN(number) ? new PercentToken(match.group(), number) : null;
+    }
+
+}

@@ -1,0 +1,131 @@
+package com.zaldavan.style;
+
+/**
+ * getPage, getBox and getFont create an empty value on first use and never return null. getSize,
+ * getMargin and getColor may return null.
+ */
+abstract class PictureNodeBase extends FillableElement implements ElementContext, HasStyles {
+   private ShapeGeometry fill;
+   private ChartStyle2 effects;
+   private RenderSettings geometry;
+   private ShapeFrame bodyProperties;
+   /**
+    * Defaults to 255 and is read and written through getPageIndex and setPageIndex.
+    */
+   private int opacity = 255;
+   private Scene3d style;
+   private Shape3d format;
+
+   @Override
+   public ShapeFrame getPage() {
+      if (this.bodyProperties == null) {
+         this.bodyProperties = new ShapeFrame();
+      }
+
+      return this.bodyProperties;
+   }
+
+   @Override
+   public void setPage(ShapeFrame bodyProperties) {
+      this.bodyProperties = bodyProperties;
+      // Besides storing the value, this attaches it as a child node.
+      this.attachChild(bodyProperties);
+   }
+
+   boolean isTrapezoid() {
+      return false;
+   }
+
+   @Override
+   DmlNode copy(boolean deep, CopyOptions options) throws Exception {
+      // bodyProperties, fill, effects and geometry are copied when set. style and format stay as
+      // super.copy left them.
+      PictureNodeBase copy = (PictureNodeBase)super.copy(deep, options);
+      if (this.bodyProperties != null) {
+         // This is assigned directly rather than through setPage, so attachChild is not called for
+         // the copy.
+         copy.bodyProperties = this.bodyProperties.copy();
+      }
+
+      if (this.fill != null) {
+         copy.setBox(this.fill.copy());
+      }
+
+      if (this.effects != null) {
+         copy.setFont(this.effects.copy());
+      }
+
+      if (this.geometry != null) {
+         copy.setGeometry(this.geometry.copy());
+      }
+
+      return copy;
+   }
+
+   @Override
+   public ShapeGeometry getBox() {
+      if (this.fill == null) {
+         this.fill = new ShapeGeometry();
+      }
+
+      return this.fill;
+   }
+
+   @Override
+   public void setBox(ShapeGeometry fill) {
+      this.fill = fill;
+   }
+
+   @Override
+   public ChartStyle2 getFont() {
+      if (this.effects == null) {
+         this.effects = new ChartStyle2();
+      }
+
+      return this.effects;
+   }
+
+   @Override
+   public void setFont(ChartStyle2 effects) {
+      this.effects = effects;
+   }
+
+   @Override
+   public int getPageIndex() {
+      return this.opacity;
+   }
+
+   @Override
+   public void setPageIndex(int opacity) {
+      this.opacity = opacity;
+   }
+
+   @Override
+   public Scene3d getSize() {
+      return this.style;
+   }
+
+   @Override
+   public void setSize(Scene3d style) {
+      this.style = style;
+   }
+
+   @Override
+   public Shape3d getMargin() {
+      return this.format;
+   }
+
+   @Override
+   public void setMargin(Shape3d format) {
+      this.format = format;
+   }
+
+   @Override
+   public RenderSettings getColor() {
+      return this.geometry;
+   }
+
+   public void setGeometry(RenderSettings geometry) {
+      this.geometry = geometry;
+   }
+}

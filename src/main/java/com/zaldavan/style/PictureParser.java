@@ -1,0 +1,119 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+class PictureParser extends BaseXmlParser {
+   private Form shape;
+   private ReaderContext reader;
+   /**
+    * Child names are switched on by index, so reordering this list changes the cases in all three
+    * parse loops.
+    */
+   private static final AttributeIndex PIC_CHILD_NAMES = new
+      AttributeIndex("blipFill", "spPr", "style", "nvPicPr",
+      "extLst", "AlternateContent", "Choice", "Fallback");
+
+   private PictureParser(ReaderContext reader) {
+      this.reader = reader;
+   }
+
+   static Form parse(ReaderContext reader) {
+      return (new PictureParser(reader)).parseShape();
+   }
+
+   /**
+    * Any parse error, or a current element other than "pic", yields null instead of throwing.
+    */
+   private Form parseShape() {
+      try {
+         if (!"pic".equals(currentReader().getLocalName())) {
+            return null;
+         }
+         parseChildren();
+         return shape;
+      } catch (Exception e) {
+         return null;
+      }
+   }
+
+   private void parseChildren() throws Exception {
+      shape = new Form(reader.getDocument(),
+         (byte) 0);
+      // The bookmark is registered before the children are read.
+      reader.registerBookmark((BookmarkSource) shape);
+      final PictureNode picNode = new PictureNode();
+      shape.setDmlNode(picNode);
+      final String elem = currentReader().getLocalName();
+
+      while (currentReader().moveToNextChild(elem)) {
+         switch (PIC_CHILD_NAMES.indexOf(currentReader()
+               .getLocalName())) {
+         case 0:
+            picNode.setBlip((ShapeProperties4) FillParser
+               .parse(reader));
+            break;
+         case 1:
+            ShapePropsReader.readShapeProperties(reader, picNode);
+            break;
+         case 2:
+            picNode.setShapeStyle(StyleReader2.readStyle(currentReader()));
+            break;
+         case 3:
+            picNode.setNonVisualProperties(new ChartKind3());
+            ShapePropsReader
+               .readNonVisualProperties(picNode
+                  .getNonVisualProperties(), reader);
+            break;
+         case 4:
+            skipElement(currentReader());
+            break;
+         case 5:
+            parseAlternate(picNode);
+            break;
+         default:
+            skipUnknownElement(currentReader());
+         }
+      }
+
+      // Reader state 18 is popped after every child is consumed.
+      reader.popState(18);
+   }
+
+   // Only the Fallback branch is read; Choice is skipped.
+   private void parseAlternate(PictureNodeBase picNode) throws Exception {
+      while (currentReader().moveToNextChild("AlternateContent")) {
+         switch (PIC_CHILD_NAMES.indexOf(currentReader()
+               .getLocalName())) {
+         case 6:
+            skipElement(currentReader());
+            break;
+         case 7:
+            parseFallback(picNode);
+            break;
+         default:
+            skipUnknownElement(currentReader());
+         }
+      }
+
+   }
+
+   private void parseFallback(PictureNodeBase picNode) throws Exception {
+      while (currentReader().moveToNextChild("Fallback")) {
+         switch (PIC_CHILD_NAMES.indexOf(currentReader()
+               .getLocalName())) {
+         // In a Fallback branch only blipFill is read; it replaces any blip read earlier.
+         case 0:
+            ((PictureNode) picNode).setBlip((ShapeProperties4) FillParser
+               .parse(reader));
+            break;
+         default:
+            skipUnknownElement(currentReader());
+         }
+      }
+
+   }
+
+   private XmlReader currentReader() {
+      return reader.getXmlReader();
+   }
+}

@@ -1,0 +1,20 @@
+package com.zaldavan.style;
+
+class PieChartGroup extends SeriesGroup {
+   @Override
+   int getType() {
+      return 7;
+   }
+
+   @Override
+   boolean isSingleValue() {
+      return true;
+   }
+
+   /**
+    * The attribute is read as an Integer; an absent value fails on unboxing.
+    */
+   int getFirstSliceAngle() {
+      return (Integer) getAttributes().get(22);
+   }
+}

@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * Declares no fields and no methods.
+ */
+class Placeholder
+{
+}

@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * Has no fields or methods, so its instances carry no state.
+ */
+class Placeholder2
+{
+}

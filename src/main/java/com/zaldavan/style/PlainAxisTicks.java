@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+/**
+ * Keeps categories as collected, adding only the extra tick.
+ */
+class PlainAxisTicks extends AxisTicks {
+	PlainAxisTicks(AxisSettings settings) {
+		super(settings);
+	}
+
+	@Override
+	protected Category[] computeTicks(Category[] categories) throws Exception {
+		return appendExtraTick(categories);
+	}
+}

@@ -1,0 +1,14 @@
+package com.zaldavan.style;
+
+/**
+ * Field with no keyed values of its own; its layout comes entirely from FieldValues.resolveValue.
+ */
+public class PlainElement extends FieldBase {
+    public PlainElement() {
+    }
+
+    @Override
+    ListItemSource createLayout() throws Exception {
+        return FieldValues.resolveValue(this);
+    }
+}

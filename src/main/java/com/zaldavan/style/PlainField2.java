@@ -1,0 +1,13 @@
+package com.zaldavan.style;
+
+/**
+ * Adds nothing to Field; all behavior is inherited from the base class.
+ */
+public class PlainField2 extends Field
+{
+	// Constructors
+
+	public PlainField2()
+	{
+	}
+}

@@ -1,0 +1,63 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+/**
+ * Writes closed paths for the layers of a polygon series.
+ */
+class PolygonPathWriter extends ChartRenderer {
+    private PolygonShape polygon;
+
+    public PolygonPathWriter(DataSeries2 series) {
+        super(series);
+        polygon = (PolygonShape) series;
+    }
+
+    @Override
+    protected void renderPaths(Canvas canvas, ChartContext context) throws Exception {
+        // Each layer is drawn as a closed outline and gets its own label.
+        ArrayList<DataPoint> layers = (ArrayList<DataPoint>) polygon.getLayers();
+        for (DataPoint layer : layers) {
+            long[] points = canvas.measureGlyphs(layer);
+            // The array gets one extra slot; e.g. 4 measured points become 5, with the last equal
+            // to the first.
+            long[] closedPoints = new long[points.length + 1];
+            System.arraycopy(points, 0, closedPoints, 0, points.length);
+            // Close the path by repeating the first point.
+            closedPoints[closedPoints.length - 1] = closedPoints[0];
+            SplineEffectRenderer.drawPoints(closedPoints, true, context, layer, isPlain(), layer.isEnabled2());
+            // Point styles are applied only in path mode 1.
+            if (computeMinMax()) {
+                SplineEffectRenderer.applyPointStyles(closedPoints, context, layer);
+            }
+            addLabel(DataLabel.create(getRenderState(), layer, closedPoints));
+        }
+    }
+
+    @Override
+    protected void renderStrokes(ItemLayout itemLayout, ChartContext chartContext) throws Exception {
+        // Path mode 0 uses the base renderer; every other mode goes through SplineEffectRenderer.
+        if (!isPlain()) {
+            SplineEffectRenderer.renderKnotSeries(polygon, computeMinMax(), itemLayout, chartContext);
+        } else {
+            super.renderStrokes(itemLayout, chartContext);
+        }
+    }
+
+    @Override
+    protected void renderFills(ItemLayout itemLayout, ChartContext chartContext) throws Exception {
+        if (!isPlain()) {
+            SplineEffectRenderer.renderSeries(polygon, computeMinMax(), itemLayout, chartContext);
+        } else {
+            super.renderFills(itemLayout, chartContext);
+        }
+    }
+
+    private boolean computeMinMax() {
+        return polygon.getPathMode() == 1;
+    }
+
+    private boolean isPlain() {
+        return polygon.getPathMode() == 0;
+    }
+}

@@ -1,0 +1,172 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+/**
+ * Renders a preset shadow as a composition of one or two shadow layers.
+ */
+class PresetShadowEffect extends BaseEffectRenderer {
+
+	private PointStyle preset;
+
+	/**
+	 * Constructs presets render component for
+	 * the specified context at a target scale.
+	 * 
+	 * @param preset
+	 *            Preset set
+	 * @param context
+	 *            Rendering context of the component
+	 * @param scale
+	 *            Scale of the component
+	 */
+	public PresetShadowEffect(PointStyle preset, RenderContext3 context, int scale) {
+		super(context, scale);
+		this.preset = preset;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public base.GroupNode applyEffect(base.GroupNode image) throws Exception {
+
+		// The stack is last-in-first-out, so a second layer is appended first and the primary
+		// layer last.
+		base.ObjectStack stack = buildShadowLayers();
+		base.GroupNode result = new base.GroupNode();
+
+		// Render the layers in reverse order of creation
+		while (stack.count() > 0) {
+
+			AggregateSpec params = (AggregateSpec) stack.pop();
+
+			ShapeFillStep filter = new ShapeFillStep(params, this.context,
+				scale);
+			// Every layer is applied to the same input image.
+			result.appendChild((base.RenderNode) filter.applyEffect(image));
+
+		}
+
+		return result;
+
+	}
+
+	/** Builds the shadow layers for the preset type. */
+	private base.ObjectStack buildShadowLayers() throws Exception {
+
+		AggregateSpec shadowGeometry = new AggregateSpec();
+		shadowGeometry.setColor(preset.getColor());
+		shadowGeometry.setDirection(preset.getDirection());
+		shadowGeometry.setDistance(preset.getDistance());
+
+		base.ObjectStack r = new base.ObjectStack();
+		r.push(shadowGeometry);
+
+		// Unlisted types keep only colour, direction and distance, with all other AggregateSpec
+		// defaults.
+		switch (preset.getPresetType()) {
+
+			case 1 :
+				shadowGeometry.setAlignment(8);
+				shadowGeometry.setScaleX(1.25);
+				shadowGeometry.setScaleY(1.25);
+				break;
+			case 2 :
+			case 13 :
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(40.89));
+				shadowGeometry.setScaleY(0.5);
+				break;
+			case 3 :
+			case 14 :
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(-40.89));
+				shadowGeometry.setScaleY(0.5);
+				break;
+			case 4 : {
+				// Second layer with a lighter colour at double distance
+				AggregateSpec shadowGeometry2 = new AggregateSpec();
+				// Pushed before it is configured; the stack holds the same object, so the setters
+				// below still take effect.
+				r.push(shadowGeometry2);
+				shadowGeometry2.setColor(createShadowColor());
+				shadowGeometry2
+					.setDirection(preset.getDirection());
+				// e.g. a distance of 5 gives 10 for the second layer.
+				shadowGeometry2.setDistance(2.0 * preset
+					.getDistance());
+				break;
+			}
+			case 6 :
+			case 17 :
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(40.89));
+				// A negative scale mirrors the shadow as well as halving it.
+				shadowGeometry.setScaleY(-0.5);
+				break;
+			case 7 :
+			case 18 :
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(-40.89));
+				shadowGeometry.setScaleY(-0.5);
+				break;
+			case 8 :
+			case 9 : {
+				// Second layer with a lighter colour in the opposite direction
+				AggregateSpec shadowGeometry3 = new AggregateSpec();
+				r.push(shadowGeometry3);
+				shadowGeometry3.setColor(createShadowColor());
+				// The angle is not wrapped, e.g. 270 becomes 450.
+				shadowGeometry3
+					.setDirection(Angle.fromDegrees(preset
+						.getDirection().getDegrees() + 180.0));
+				shadowGeometry3.setDistance(preset.getDistance());
+				break;
+			}
+			case 10 :
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setScaleY(0.5);
+				break;
+			case 12 :
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setScaleY(-1.0);
+				break;
+			case 19 :
+				shadowGeometry.setAlignment(0);
+				shadowGeometry.setScaleX(0.75);
+				shadowGeometry.setScaleY(0.75);
+				break;
+
+			default : {
+			}
+		}
+		return r;
+
+	}
+
+	/**
+	 * Creates a lighter copy of the preset colour: each channel is increased
+	 * by 102, and the colour transforms are copied.
+	 */
+	private ColorContainer createShadowColor() throws Exception {
+		base.Color extent = preset.getColor().resolve(
+			this.context.getColorContext(), null);
+		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored as
+		// fractions such as 202/255, about 0.792.
+		int red = Math.min(255, extent.getRed() + 0x66);
+		int green = Math.min(255, extent.getGreen() + 0x66);
+		int blue = Math.min(255, extent.getBlue() + 0x66);
+		Context ft = new Context();
+		ft.setRed(red / 255.0);
+		ft.setGreen(green / 255.0);
+		ft.setBlue(blue / 255.0);
+		// The preset's colour transforms are copied onto the lightened colour, so they apply to it
+		// as well.
+		for (PathItem e : (ArrayList<PathItem>) preset.getColor().getTransforms()) {
+			base.ListUtil
+				.add(ft
+					.getTransforms(), e);
+		}
+		return ft;
+	}
+
+}

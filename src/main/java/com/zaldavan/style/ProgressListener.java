@@ -1,0 +1,12 @@
+package com.zaldavan.style;
+
+/**
+ * Listener receiving progress events.
+ */
+public interface ProgressListener {
+
+	/**
+	 * Method called with a progress event.
+	 */
+	public void onProgress(ProgressEvent event) throws Exception;
+}

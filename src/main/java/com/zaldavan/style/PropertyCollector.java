@@ -1,0 +1,141 @@
+package com.zaldavan.style;
+
+import java.util.Iterator;
+
+/**
+ * Walks the document and passes every property set it finds to handleProperties. Subclasses decide
+ * what to do with each one.
+ */
+abstract class PropertyCollector extends ElementVisitor {
+    @Override
+    public int leave(Context context) {
+        collectFromSection((Document2) context);
+        return 0;
+    }
+
+    @Override
+    public int leave(DocumentPart2 subdoc) {
+        collectFromSection((Document2) subdoc);
+        return 0;
+    }
+
+    /**
+     * Styles are visited before lists.
+     */
+    private void collectFromSection(Document2 doc) {
+        collectFromStories(doc.getStyles());
+        collectFromStories(doc.getLists());
+    }
+
+    /**
+     * The list table comes first, then each entry's character properties. Type 3 entries also have
+     * their overrides visited.
+     */
+    private void collectFromStories(NodeCollection stories) {
+        collectFromLists(stories.getListTable());
+        for (ListNode2 style : stories) {
+            handleProperties(style.getCharProps());
+            switch (style.getType()) {
+                case 3:
+                    collectFromDocument((DocumentHost) style);
+            }
+        }
+    }
+
+    private void collectFromDocument(DocumentHost documentHost) {
+        for (TableFormat override : (Iterable<TableFormat>) documentHost.getOverrides()) {
+            handleProperties(override.getShadingProps());
+        }
+    }
+
+    /**
+     * All override levels are visited first. Then, for each list entry, only overrides with
+     * inheritStart set are visited.
+     */
+    private void collectFromLists(DocumentListTable lists) {
+        for (int i = 0; i < lists.overrideCount(); i++) {
+            for (ListLevelStyle level : lists.getOverride(i).getLevels()) {
+                handleProperties(level.getCharacterProps());
+            }
+        }
+        Iterator iterator = lists.iterator();
+        while (iterator.hasNext()) {
+            for (ListLevel override : (Iterable<ListLevel>) ((Glyph) iterator.next()).getOverrides()) {
+                if (override.inheritStart) {
+                    handleProperties(override.getLevelData().getCharacterProps());
+                }
+            }
+        }
+    }
+
+    /**
+     * Called once per property set reached, in traversal order.
+     */
+    protected abstract void handleProperties(BorderProperties properties);
+
+    @Override
+    public int leave(Document3 story) {
+        collectFromStories(story.getStories());
+        return 0;
+    }
+
+    @Override
+    public int visit(FieldNode field) {
+        handleProperties(field.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(ListItem3 node) {
+        handleProperties(node.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int leave(Block block) {
+        handleProperties(block.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(Columns row) {
+        handleProperties(row.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(TextNode text) {
+        handleProperties(text.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(FormFieldEnd field) {
+        handleProperties(field.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(TextElement2 elem) {
+        handleProperties(elem.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(CellField cell) {
+        handleProperties(cell.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(NestedField column) {
+        handleProperties(column.getProperties());
+        return 0;
+    }
+
+    @Override
+    public int visit(Drawable base) {
+        handleProperties(base.getProperties());
+        return 0;
+    }
+}

@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+/**
+ * Returns a length for a named metric.
+ */
+interface PropertyLookup
+{
+    double lookupLength(String name2);
+}

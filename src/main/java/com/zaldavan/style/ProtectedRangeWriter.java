@@ -1,0 +1,80 @@
+package com.zaldavan.style;
+
+import imaging.StringUtil;
+
+class ProtectedRangeWriter {
+
+  /**
+   * Skipped when there are no users. Order matters, because range markers refer to users by their
+   * table index plus one.
+   */
+  static void writeUserTable(RtfWriterContext ctx) throws Exception {
+    StringTable users = ctx.getStringTable();
+    RtfTokenWriter writer = ctx.getWriter();
+
+    if (users.size() < 1) {
+      return;
+    }
+
+    writer.lineBreak();
+    writer.openGroupWithWord("\\*\\protusertbl");
+    for (int i = 0; i < users.size(); i++) {
+      writer.writeOpenBrace();
+      writer.writeEscaped(users.get(i));
+      writer.writeCloseBrace();
+    }
+    writer.endGroup();
+    writer.lineBreak();
+  }
+
+  static void writeRangeStart(RtfWriterContext ctx, FieldBegin range) throws Exception {
+    RtfTokenWriter writer = ctx.getWriter();
+
+    writer.writeOpenBrace();
+    writer.writeControlWord("\\*\\protstart");
+    writer.writeEscaped(rangeMarker(ctx, range));
+    // Colour controls are written only for locked ranges.
+    if (range.isLocked()) {
+      writer.writeControlWithValue("\\bkmkcolf", range.getType());
+      writer.writeControlWithValue("\\bkmkcoll", range.getFormat());
+    }
+    writer.writeCloseBrace();
+  }
+
+  static void writeRangeEnd(RtfWriterContext ctx, FieldSeparator rangeEnd) throws Exception {
+    FieldBegin range = rangeEnd.getBegin();
+    RtfTokenWriter writer = ctx.getWriter();
+
+    // An end whose begin is null writes nothing.
+    if (range != null) {
+      writer.writeOpenBrace();
+      writer.writeControlWord("\\*\\protend");
+      writer.writeEscaped(rangeMarker(ctx, range));
+      writer.writeCloseBrace();
+    }
+  }
+
+  /**
+   * Marker layout is prefix, "0100", the position as a high then low byte, then "0000".
+   * EditableRangeHandler expects exactly 16 characters, with the first four as the prefix.
+   */
+  private static String rangeMarker(RtfWriterContext ctx, FieldBegin range) {
+    // The cast keeps only the low 16 bits of the position.
+    String index = encodeShort((short)range.getPosition());
+    // For a numeric code, the string-table index plus one is cast to a byte, so only its low 8
+    // bits survive. The reader subtracts one again.
+    String uCodePrefix = StringUtil.isNumericCode(range.getCode())
+      ? (encodeByte((byte)(ctx.getStringTable().addOrGetIndex(range.getCode()) + 1)) + "00")
+      : RtfKeywordTables.formatUnicodePrefix(range.getResult());
+    return uCodePrefix + "0100" + index + "0000";
+  }
+
+  private static String encodeShort(short s) {
+    return new String(StringUtil.toChars((byte)(s >> 8)))
+        + new String(StringUtil.toChars((byte)(s & 0xFF)));
+  }
+
+  private static String encodeByte(byte b) {
+    return new String(StringUtil.toChars((byte)(b & 0xFF & 0xFF)));
+  }
+}

@@ -1,0 +1,59 @@
+package com.zaldavan.style;
+
+public class RangeRefField extends FieldBase implements FieldMarker {
+  @Override
+  ListItemSource getSourceRange() throws Exception {
+    // The second argument holds the reference; with none, there is no source range.
+    ArgumentNode argument = this.getFieldCode().getArgumentNode(1);
+    if (argument == null) {
+      return null;
+    } else {
+      ListItemSource range = ReferenceParser.parse(argument.getContent());
+      // A reference in the same tree as the first argument's content is collapsed and the field
+      // invalidated, so a field cannot point back into its own text.
+      if (range != ListItemSource.NONE && range.getStart().getRoot() == this.getFieldCode().getArgumentNode(0).getContent().getFirstNode().getRoot()) {
+        range.collapse();
+        this.invalidate();
+      }
+
+      return range;
+    }
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public String getLegacyText() throws Exception {
+    return this.getSecondArg();
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public boolean isLegacyFlag() {
+    return this.getDocument().getOptions().isLegacyMode();
+  }
+
+  @Override
+  @Unstable
+  @Deprecated
+  public boolean isLegacy() {
+    return false;
+  }
+
+  public String getFirstArg() throws Exception {
+    return this.getFieldCode().getArgument(0);
+  }
+
+  public void setFirstArg(String value) throws Exception {
+    this.getFieldCode().setArgument(0, value);
+  }
+
+  public String getSecondArg() throws Exception {
+    return this.getFieldCode().getArgument(1);
+  }
+
+  public void setSecondArg(String value) throws Exception {
+    this.getFieldCode().setArgument(1, value);
+  }
+}

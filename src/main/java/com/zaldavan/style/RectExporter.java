@@ -1,0 +1,96 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Cast;
+
+class RectExporter
+{
+    private static final AttributeIndex RECT_KEYS = new AttributeIndex("corner-radius", "rx", "ry");
+
+    static void exportRect(OdfImportContext context, BookmarkSource output,
+            BorderProperties borderProps) throws Exception
+    {
+        context.setInSpan(true);
+        Block block = new Block(context.getDocument());
+        if (borderProps != null)
+        {
+            borderProps.applyTo((PropertyCollection) block.getBorderFormat());
+        }
+        AttributeReader attributes = new AttributeReader();
+        AttributeReader overrideAttributes = new AttributeReader();
+        // The override set starts with 4155 set to 1; attributes read later may replace it.
+        overrideAttributes.put(4155, 1);
+        // Attributes have to be read first, while the reader is still positioned on the element's
+        // start.
+        exportRectAttributes(context, overrideAttributes);
+        ShapeWriter.readShapeAttributes(context, attributes);
+        exportRectChildren(context, "rect", block, overrideAttributes);
+        // Shape attributes go on first, then the overrides on the format, so the overrides win.
+        block.applyAttributes(attributes);
+        overrideAttributes.applyTo(block.getFormat());
+
+        output.add(block);
+        // The in-span flag is cleared only on normal exit; an exception leaves it set.
+        context.setInSpan(false);
+    }
+
+    private static void exportRectChildren(OdfImportContext context,
+            String stopTag, Block block, AttributeReader overrides) throws Exception
+    {
+        SvgPathReader reader = context.getReader();
+        // Reads child nodes until the stop tag closes the element.
+        while (reader.readNextNode(stopTag, 7))
+        {
+            // Each handler claims the node when it returns true, so the order sets the priority.
+            if (OdfImportContext.importTextContent(context, block))
+                continue;
+            if (context.importDescription(overrides))
+                continue;
+            if (OdfImportContext.isPreservedAttribute(reader.getLocalName()))
+                context.reportUnsupportedToken(1, true, stopTag);
+        }
+        removeEmptyFrame(block);
+    }
+
+    private static void removeEmptyFrame(Block block)
+    {
+        // get rid of empty frame
+        NodeList4 nodes = block.getChildren();
+        // Only a lone frame child with no content is dropped; a block with several children is
+        // left unchanged.
+        if (nodes.getCount() == 1)
+        {
+            Document3 frame = Cast.tryCast(nodes.getItem(0), Document3.class);
+            if (frame != null)
+            {
+                if (!frame.hasContent())
+                    block.getChildren().clear();
+            }
+        }
+    }
+
+    private static void exportRectAttributes(OdfImportContext context,
+            AttributeReader overrides)
+    {
+        // Clears the element name before the shared attribute handler runs.
+        context.setElementName(null);
+        SvgPathReader reader = context.getReader();
+        while (reader.nextAttribute())
+        {
+            // Common attributes are handled first, so only rect-specific names reach the switch.
+            if (context.handleCommonAttribute(context, overrides, "rect"))
+                continue;
+            switch (RECT_KEYS.indexOf(reader.getLocalName()))
+            {
+                case 0: // corner-radius
+                case 1: // rx
+                case 2: // ry
+                    context.reportUnsupportedToken(256, false, "rect");
+                    break;
+                default:
+                    context.reportUnexpectedTag("rect", reader.getLocalName());
+                    break;
+            }
+        }
+    }
+}

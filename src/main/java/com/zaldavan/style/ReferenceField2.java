@@ -1,0 +1,57 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+ public class ReferenceField2
+   extends FieldBase
+   implements ResultProvider
+ {
+   /**
+    * \p takes an argument, read and written through the switch-argument calls.
+    */
+   private static final AttributeIndex flagKeys = new AttributeIndex("\\p");
+
+
+   
+   public String getText() throws Exception {
+     return getFieldCode().getArgument(0);
+   }
+   
+   public void setText(String value) throws Exception {
+     getFieldCode().setArgument(0, value);
+   }
+
+
+   
+   public String getPrintTarget() throws Exception {
+     return getFieldCode().getSwitchArgument("\\p");
+   }
+   
+   public void setPrintTarget(String value) throws Exception {
+     getFieldCode().setSwitchArgument("\\p", value);
+   }
+
+
+   
+   @Override
+   @Unstable
+   @Deprecated
+  public int optionOf(String key) {
+     // \p reports 2, unlike the flag-only switches in the other fields, which report 1; unknown
+     // keys report 0.
+     switch (flagKeys.indexOf(key)) {
+       case 0:
+         return 2;
+     } 
+     return 0;
+   }
+
+
+   
+   @Override
+   @Unstable
+   @Deprecated
+  public int defaultOf(int kind) {
+     return 0;
+   }
+ }

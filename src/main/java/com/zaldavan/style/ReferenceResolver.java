@@ -1,0 +1,130 @@
+package com.zaldavan.style;
+
+import imaging.StringUtils2;
+import imaging.TextBuilders;
+import java.util.Iterator;
+
+class ReferenceResolver implements FormulaNode {
+    
+    
+    /*package*/ ReferenceResolver(CellRange bounds, FormulaContext sheet, boolean singlePt) {
+        this.sheet = bounds;
+        this.workbook = sheet;
+        this.fromCell = singlePt;
+    }
+
+    /*package*/ static FormulaNode resolve(FormulaContext sheet, String A1, boolean R1C1) throws Exception {
+        FormulaNode refResolver = resolveFirst(sheet, A1);
+        // A name reference is tried first, and the range parser runs only when that yields
+        // nothing.
+        return refResolver != null ? refResolver : resolveRange(sheet, A1, true, R1C1);
+    }
+
+    private static FormulaNode resolveFirst(FormulaContext sheet, String ref) {
+        CellRange[] area=null;
+        FormatBase pError = NameReferenceParser.parse(sheet, ref, area = new CellRange[] { null });
+        CellRange bounds = area[0];
+        // A parse error is returned as the node itself. Null means the text is not a reference.
+        return pError != null ? pError : (bounds != null ? new ReferenceResolver(bounds, sheet, false) : null);
+    }
+
+    /*package*/ static FormulaNode resolveRange(FormulaContext sheet, String A1, boolean allowS, boolean R1C1) throws Exception {
+        CellRange[] area=null;
+        FormatBase pError = RangeReferenceParser.parse(sheet, A1, allowS, area = new CellRange[] { null });
+        CellRange bounds = area[0];
+        return pError != null ? pError : (bounds != null ? new ReferenceResolver(bounds, sheet, R1C1) : null);
+    }
+
+    //
+    // function overrides:
+    //
+    
+    @Override
+    public FormatBase evaluate(EvaluationContext stack) throws Exception {
+        FormatBase result;
+        if (sheet.isSingleCell()) {
+            if (sheet.getSingleReference().getCell() != null) {
+                NumericValue number = extractValue(sheet.getSingleReference().getCell(), true).getValue();
+                // In an empty single cell, a reference made from a cell gives blank; any other
+                // reference gives 0.
+                result = number != null ? number : fromCell ? BlankValue.INSTANCE : new NumericValue(0.0);
+            }
+            else {
+                // A reference made from a cell gives a missing value when the cell is outside the
+                // table; other references give a parse error.
+                result = fromCell ? MissingValue.INSTANCE : new ParseErrorField(StringUtils2.format("!{0} Is Not In Table", new Object[] {sheet.getSingleReference()})); // value not in table
+            }
+        }
+        else {
+            boolean innerCell = false;
+            boolean isCached = false;
+            PaddingValueHolder temp = new PaddingValueHolder();
+            Iterator<StyledNode> iterator = sheet.iterator();
+            while (iterator.hasNext()) {
+                StyledNode cell = iterator.next();
+                // Text may be compiled only until some cell has parsed as a number.
+                ValueResult result2 = extractValue(cell, !innerCell);
+                innerCell = innerCell || result2.isFromCell();
+                if (result2.getValue() != null) {
+                    temp.getPadding().add(result2.getValue());
+                    isCached = true;
+                    continue;
+                }
+
+                if (sheet.skipsEmptyCells()) {
+                    continue;
+                }
+
+                // stop at the first empty cell after a value
+                if (isCached) {
+                    break;
+                }
+                // Leading empty cells are padded with the range's empty value. After the first
+                // value, the first empty cell ends the collection.
+                temp.getPadding().add(sheet.getEmptyValue());
+            }
+            
+            result = temp;
+        }
+        return result;
+    }
+
+    private ValueResult extractValue(StyledNode cell, boolean allowStr) throws Exception {
+        if (!cell.hasChildNodes()) {
+            return ValueResult.EMPTY;
+        }
+
+        // Text from every type-8 child that has content is joined, with a space after each piece.
+        StringBuilder result = new StringBuilder();
+        NodeList4<Document3> list = cell.getChildNodes(8, /*fBoth*/true);
+        Iterator<Document3> iter = list.iterator();
+        while (iter.hasNext()) {
+            Document3 value = iter.next();
+            if (!value.hasChildNodes()) {
+                continue;
+            }
+            XString str = value.getText();
+            str = TextExtractor.extract(str, true, value.getFormatting(), true, true);
+
+            // texts are separated by a space
+            TextBuilders.appendIfNotNull(TextBuilders.appendIfNotNull(result, str), " ");
+        }
+        String value = result.toString();
+        NumericValue number = NumericValue.parse(value);
+        if (number != null) {
+            return new ValueResult(number, true);
+        }
+
+        // Non-numeric text is compiled as a constant only when allowed. Otherwise the value stays
+        // null and the cell counts as empty.
+        if (allowStr || sheet.evaluatesText()) {
+            number = FormulaCompiler.compileToConstant(workbook, value);
+        }
+
+        return new ValueResult(number, false);
+    }
+
+    private FormulaContext workbook;
+    private CellRange sheet;
+    private boolean fromCell;
+};

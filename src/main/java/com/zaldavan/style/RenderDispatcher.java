@@ -1,0 +1,174 @@
+package com.zaldavan.style;
+
+import imaging.ChainLink;
+import common.ClipSink;
+import common.GroupSink;
+import common.RecordingSink;
+import common.ShapeSink;
+import common.SinkBase;
+
+/**
+ * Routes render callbacks to the current strategy. Group, shape and clip nodes get their own sink
+ * attached to the root sink, types 6 to 15 get a FrameHandler, and everything else uses the
+ * default handler.
+ */
+class RenderDispatcher implements Sink
+{
+   private ParserState store = new ParserState();
+   private SinkBase sink;
+   private DispatchingHandler defaultHandler;
+   private RenderStrategy current;
+
+   public RenderDispatcher()
+   {
+      RecordingSink recordingSink = new RecordingSink();
+      this.sink = recordingSink;
+      // Every handler shares this one ParserState, so the position and stack set in begin are seen
+      // by all of them.
+      this.defaultHandler = new DispatchingHandler(this.store, recordingSink);
+      this.current = this.defaultHandler;
+   }
+
+   @Override
+   public void begin(long position, RenderStack stack)
+   {
+      this.store.setPosition(position);
+      this.store.setDocument(stack);
+   }
+
+   @Override
+   public void handleNode(PathElement element) throws Exception
+   {
+      this.switchStrategy((ImageElement2)element);
+   }
+
+   @Override
+   public void endNode(PathElement element)
+   {
+      this.endStrategy((ImageElement2)element);
+   }
+
+   @Override
+   public void switchStrategy(ImageElement2 element) throws Exception
+   {
+      RenderStrategy strategy = this.strategyFor(element);
+      // The default handler is never started or finished; only the nested strategies are.
+      if (strategy != this.defaultHandler) {
+         strategy.start();
+         this.current = strategy;
+      }
+
+   }
+
+   private RenderStrategy strategyFor(ImageElement2 element)
+   {
+      switch (element.getNodeType()) {
+         case 2:
+            GroupSink groupSink = new GroupSink();
+            // The new sink is attached to the root as soon as the strategy is chosen. Calling
+            // strategyFor twice for one node would attach two sinks.
+            this.sink.attach(groupSink);
+            return new DispatchingHandler(this.store, groupSink);
+         case 3:
+            ShapeSink shapeSink = new ShapeSink();
+            this.sink.attach(shapeSink);
+            return new DispatchingHandler(this.store, shapeSink);
+         case 4:
+            ClipSink clipSink = new ClipSink();
+            this.sink.attach(clipSink);
+            return new DispatchingHandler(this.store, clipSink);
+         default:
+            return this.defaultHandler;
+         case 6:
+         case 7:
+         case 8:
+         case 9:
+         case 10:
+         case 11:
+         case 12:
+         case 13:
+         case 14:
+         case 15:
+            return new FrameHandler(this.store, element);
+      }
+   }
+
+   @Override
+   public void endStrategy(ImageElement2 element)
+   {
+      // Only one level is tracked. Ending a nested strategy returns straight to the default
+      // handler, not to an enclosing strategy.
+      if (this.current != this.defaultHandler) {
+         this.current.finish();
+         this.current = this.defaultHandler;
+      }
+
+   }
+
+   @Override
+   public void onAttribute(PatternElement element)
+   {
+      this.current.onAttribute(element);
+   }
+
+   @Override
+   public void onEndAttribute(PatternElement element)
+   {
+      this.current.onEndAttribute(element);
+   }
+
+   @Override
+   public RenderResult visitShape(StateOp op) throws Exception
+   {
+      return this.current.visitShape(op);
+   }
+
+   @Override
+   public RenderResult visitNode(ElementNode node) throws Exception
+   {
+      return this.current.visitNode(node);
+   }
+
+   @Override
+   public void visitFrame(ContainerElement element)
+   {
+      this.current.visitFrame(element);
+   }
+
+   @Override
+   public void endFrame(ContainerElement element)
+   {
+      this.current.endFrame(element);
+   }
+
+   @Override
+   public void visitInline(FrameNode node)
+   {
+      this.current.visitInline(node);
+   }
+
+   @Override
+   public void endInline(FrameNode node)
+   {
+      this.current.endInline(node);
+   }
+
+   @Override
+   public void visitBlock(XObjectElement element)
+   {
+      this.current.visitBlock(element);
+   }
+
+   @Override
+   public void endBlock(XObjectElement element)
+   {
+      this.current.endBlock(element);
+   }
+
+   @Override
+   public ChainLink getOutput()
+   {
+      // Output is always the root recording sink, with any child sinks attached to it.
+      return this.sink;
+   }
+}

@@ -1,0 +1,45 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+
+class RenderSourceProvider implements FieldUpdateSource {
+	private FieldBase context;
+
+	RenderSourceProvider(FieldBase context) {
+		this.context = context;
+	}
+
+	@Override
+	public BaseLayoutEntity getTargetParagraph() {
+		// A node of type 21 among the field's nodes wins; then the enclosing block if it is a
+		// BaseLayoutEntity; then the default paragraph.
+		for (BookmarkElement linkParagraph : (Iterable<BookmarkElement>) this.context.getNodes(1)) {
+			if (linkParagraph.getNodeType() == 21) {
+				return (BaseLayoutEntity) linkParagraph;
+			}
+		}
+
+		BaseLayoutEntity enclosingParagraph = Cast.tryCast(this.context.getStartNode().getEnclosingBlock(), BaseLayoutEntity.class);
+		if (enclosingParagraph != null) {
+			return enclosingParagraph;
+		} else {
+			return this.context.getDefaultParagraph();
+		}
+	}
+
+	@Override
+	public ResultUpdater createUpdater() {
+		// Update mode 0 yields no updater; otherwise the result is marked updated before an
+		// updater is chosen.
+		if (ValueCheck.getUpdateMode(this.context.getKind()) != 0) {
+			this.context.setResultUpdated(true);
+			if (ValueCheck.isMergeLink(this.context.getKind())) {
+				return new LinkMerger(this.context.getResultNodes());
+			} else {
+				return new ShapeRenderer4(this.context.getResultNodes(), this.context.getResultStart(), this.context.getResultEnd());
+			}
+		} else {
+			return null;
+		}
+	}
+}

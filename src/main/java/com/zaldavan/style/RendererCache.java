@@ -1,0 +1,208 @@
+package com.zaldavan.style;
+
+import imaging.Units;
+
+/**
+ * Creates each style group lazily on first use and caches it for the shared context. The padding
+ * is 5 points in pixels.
+ */
+class RendererCache
+{
+    float padding;
+    private ChartContext context;
+    private GridStyles grid;
+    private LineAxisStyles titles;
+    private BarAxisStyles legend;
+    private TickStyles ticks;
+    private ChartStyleLayout plots;
+    private StyleRegistry3 styles;
+    private ValueAxisStyles leftAxis;
+    private ValueAxisStyles rightAxis;
+    private MarkerStyles markers;
+    private LabelStyles labels;
+    private BorderStyles borders;
+    private GridLineStyles gridLines;
+    private GapStyles gaps;
+    private HeaderStyles headers;
+    private FooterStyles footers;
+    private TextStyle symbols;
+    private EmptyBlockStyle tooltips;
+    private DefaultBlockStyle spacing;
+    private AxisStyleTable seriesLines;
+    private SeriesStyleTable fills;
+
+    RendererCache(ChartContext context)
+    {
+        // This is used as the cap width in label layout.
+        this.padding = Units.pointsToPixels(5);
+        this.context = context;
+    }
+
+    /**
+     * Only the grid getter declares checked exceptions, because its constructor may throw them.
+     */
+    GridStyles getGrid()
+        throws Exception
+    {
+        if (this.grid == null)
+            this.grid = new GridStyles(this.context);
+
+        return this.grid;
+    }
+
+    LineAxisStyles getTitles()
+    {
+        if (this.titles == null)
+            this.titles = new LineAxisStyles(this.context);
+
+        return this.titles;
+    }
+
+    BarAxisStyles getLegend()
+    {
+        if (this.legend == null)
+            this.legend = new BarAxisStyles(this.context);
+
+        return this.legend;
+    }
+
+    TickStyles getTicks()
+    {
+        if (this.ticks == null)
+            this.ticks = new TickStyles(this.context);
+
+        return this.ticks;
+    }
+
+    ChartStyleLayout getPlots()
+    {
+        if (this.plots == null)
+            this.plots = new ChartStyleLayout(this.context);
+
+        return this.plots;
+    }
+
+    /**
+     * Construction looks up the style table by chart height, so that height must fall between 1
+     * and 48.
+     */
+    StyleRegistry3 getStyles()
+    {
+        if (this.styles == null)
+            this.styles = new StyleRegistry3(this.context);
+
+        return this.styles;
+    }
+
+    ValueAxisStyles getLeftAxis()
+    {
+        if (this.leftAxis == null)
+            this.leftAxis = new ValueAxisStyles(this.context, false);
+
+        return this.leftAxis;
+    }
+
+    ValueAxisStyles getRightAxis()
+    {
+        if (this.rightAxis == null)
+            this.rightAxis = new ValueAxisStyles(this.context, true);
+
+        return this.rightAxis;
+    }
+
+    MarkerStyles getMarkers()
+    {
+        if (this.markers == null)
+            this.markers = new MarkerStyles(this.context);
+
+        return this.markers;
+    }
+
+    LabelStyles getLabels()
+    {
+        if (this.labels == null)
+            this.labels = new LabelStyles(this.context);
+
+        return this.labels;
+    }
+
+    BorderStyles getBorders()
+    {
+        if (this.borders == null)
+            this.borders = new BorderStyles(this.context);
+
+        return this.borders;
+    }
+
+    GridLineStyles getGridLines()
+    {
+        if (this.gridLines == null)
+            this.gridLines = new GridLineStyles(this.context);
+
+        return this.gridLines;
+    }
+
+    GapStyles getGaps()
+    {
+        if (this.gaps == null)
+            this.gaps = new GapStyles(this.context);
+
+        return this.gaps;
+    }
+
+    HeaderStyles getHeaders()
+    {
+        if (this.headers == null)
+            this.headers = new HeaderStyles(this.context);
+
+        return this.headers;
+    }
+
+    FooterStyles getFooters()
+    {
+        if (this.footers == null)
+            this.footers = new FooterStyles(this.context);
+
+        return this.footers;
+    }
+
+    TextStyle getSymbols()
+    {
+        if (this.symbols == null)
+            this.symbols = new TextStyle(this.context);
+
+        return this.symbols;
+    }
+
+    EmptyBlockStyle getTooltips()
+    {
+        if (this.tooltips == null)
+            this.tooltips = new EmptyBlockStyle(this.context);
+
+        return this.tooltips;
+    }
+
+    DefaultBlockStyle getSpacing()
+    {
+        if (this.spacing == null)
+            this.spacing = new DefaultBlockStyle(this.context);
+
+        return this.spacing;
+    }
+
+    AxisStyleTable getSeriesLines()
+    {
+        if (this.seriesLines == null)
+            this.seriesLines = new AxisStyleTable(this.context);
+
+        return this.seriesLines;
+    }
+
+    SeriesStyleTable getFills()
+    {
+        if(this.fills == null)
+            this.fills = new SeriesStyleTable(context);
+
+        return this.fills;
+    }
+}

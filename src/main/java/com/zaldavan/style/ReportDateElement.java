@@ -1,0 +1,97 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.DateFactory;
+
+/**
+ * Specifies the display of the current date and time in the document.
+ */
+public class ReportDateElement extends FieldBase implements ResultProvider {
+    /**
+     * Mapping between property names and indexes.
+     */
+    private static final AttributeIndex dateKeys = new AttributeIndex("\\h", "\\s", "\\u");
+
+    /**
+     * Creates result renderer for the field.
+     *
+     * @return Date and time field renderer.
+     */
+    @Override
+    FieldResult createRenderer() {
+        Context ctx=getContext();
+        // The builder's date-time is normalised before wrapping, so every field of this kind
+        // renders the same instant for one build.
+        DateNode timeNode=new DateNode(DateFactory.normalize(ctx.getBuilder().getDateTime()));
+        return new TextFieldResult(this,timeNode);
+    }
+
+    /**
+     * Gets whether the "\\h" switch is set.
+     */
+    public boolean isUseHours() throws Exception {
+        return getParameters().getFlag("\\h");
+    }
+
+    /**
+     * Sets the "\\h" switch.
+     */
+    public void setUseHours(boolean value) throws Exception {
+        getParameters().setFlag("\\h",value);
+    }
+
+    /**
+     * Gets whether the "\\s" switch is set.
+     */
+    public boolean isUseSeconds() throws Exception {
+        return getParameters().getFlag("\\s");
+    }
+
+    /**
+     * Sets the "\\s" switch.
+     */
+    public void setUseSeconds(boolean value) throws Exception {
+        getParameters().setFlag("\\s",value);
+    }
+
+    /**
+     * Gets whether the "\\u" switch is set.
+     */
+    public boolean isUseUnits() throws Exception {
+        return getParameters().getFlag("\\u");
+    }
+
+    /**
+     * Sets the "\\u" switch.
+     */
+    public void setUseUnits(boolean value) throws Exception {
+        getParameters().setFlag("\\u", value);
+    }
+
+    /**
+     * @deprecated Do not use. Reserved.
+     */
+    @Override
+    @Unstable
+    @Deprecated
+    public int levelOf(int index) {
+        return 0;
+    }
+
+    /**
+     * @deprecated Do not use. Reserved.
+     */
+    @Override
+    @Unstable
+    @Deprecated
+    public int kindOf(String name) {
+        switch (dateKeys.indexOf(name)) {
+            case 0:
+            case 1:
+            case 2:
+                return 1;
+            default:
+                return 0;
+        }
+    }
+}

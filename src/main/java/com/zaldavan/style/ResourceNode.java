@@ -1,0 +1,40 @@
+package com.zaldavan.style;
+
+/**
+ * Named resource node of kind 1; its parts array is stored and returned as the same reference.
+ */
+class ResourceNode extends LayoutNodeContent {
+
+	private String name;
+	private ResourcePart[] parts;
+	private NamedSeries style;
+
+	@Override
+	int getKind() {
+		return 1;
+	}
+
+	String getName() {
+		return name;
+	}
+
+	void setName(String name) {
+		this.name = name;
+	}
+
+	ResourcePart[] getParts() {
+		return parts;
+	}
+
+	void setParts(ResourcePart[] parts) {
+		this.parts = parts;
+	}
+
+	NamedSeries getStyle() {
+		return style;
+	}
+
+	void setStyle(NamedSeries style) {
+		this.style = style;
+	}
+}

@@ -1,0 +1,39 @@
+package com.zaldavan.style;
+
+import imaging.ByteBuffer2;
+import imaging.CodePageEncoding;
+
+/**
+ * Font encoding, name and style of a resource. It counts as loaded only while the font is
+ * non-null, and subclasses supply load().
+ */
+abstract class ResourceRef {
+
+  private CodePageEncoding font;
+  private String name;
+  private String style;
+
+  protected ResourceRef(CodePageEncoding font, String name, String style) {
+    this.font = font;
+    this.name = name;
+    this.style = style;
+  }
+
+  abstract ByteBuffer2 load() throws Exception;
+
+  boolean isLoaded() {
+    return font != null;
+  }
+
+  CodePageEncoding getFont() {
+    return font;
+  }
+
+  String getName() {
+    return name;
+  }
+
+  String getStyle() {
+    return style;
+  }
+}

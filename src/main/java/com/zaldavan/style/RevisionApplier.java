@@ -1,0 +1,97 @@
+package com.zaldavan.style;
+
+class RevisionApplier
+{
+    static void applyFieldRevisions(Document3 field) throws Exception
+    {
+        if (field.getBorderContainer().getContent() != null)
+        {
+            // Get source and target border properties.
+            BorderProperties source = field.getBorder(1);
+            BorderProperties target = field.getBorder(17);
+            // Copy all properties from source.
+            target.copyPropertiesFrom(source);
+            // Assign properties to the field revision info.
+            field.getBorderContainer().getContent().getRevisionProps().clear();
+            field.getBorderContainer().getContent().getRevisionProps().add(target);
+        }
+
+        if (field.getRunContainer().getContent() != null)
+        {
+            // Run ids are 0 and 0x20; when the field is not tracked both get bit 0x1 set, giving 1
+            // and 0x21.
+            int short1 = 0;
+            int short2 = 0x20;
+            if (!field.isTracked())
+            {
+                short1 |= 0x1;
+                short2 |= 0x1;
+            }
+
+            // Get source and target character run properties.
+            CharacterRun source = field.getRun(short1);
+            CharacterRun target = field.getRun(short2);
+            // Get field revision properties.
+            CharacterRun revision = (CharacterRun)field.getRunContainer().getContent().getRevisionProps();
+
+            // Fills in 1000 as 0 on the revision when the container has it as primary, so the two
+            // sides have the same property set before the value compare.
+            if (field.getRunContainer().hasPrimary(1000) && !revision.hasProp(1000))
+                revision.setIntAt(1000, 0);
+            if (field.getRunContainer().getValue() == revision.getValue())
+            {
+                // Properties 1120 and 1110 are saved and put back after the copy, so these two
+                // target values survive while everything else comes from the source.
+                Object obj1 = target.getAt(1120);
+                Object obj2 = target.getAt(1110);
+                target.copyPropertiesFrom(source);
+                target.setAt(1120, obj1);
+                target.setAt(1110, obj2);
+                revision.clear();
+                revision.setPrimary((ElementContainer)target);
+            }
+        }
+    }
+
+    static void applyTableRevisions(ListNode2 table) throws Exception
+    {
+        if (table.getCellContainer().getContent() != null)
+        {
+            CharacterRun source = table.getCharProps(1);
+            CharacterRun target = table.getCharProps(33);
+            // Both sides set 1000 to the same value before copying, as the merger does for tables.
+            source.setPropertyValue(1000);
+            target.setPropertyValue(1000);
+            target.copyPropertiesFrom(source);
+            table.getCellContainer().getContent().getRevisionProps().clear();
+            table.getCellContainer().getContent().getRevisionProps().add(target);
+        }
+        if (table.getRowContainer().getContent() != null)
+        {
+            BorderProperties source = table.getBorderProperties(1);
+            BorderProperties target = table.getBorderProperties(17);
+            source.setPropertyValue(50);
+            target.setPropertyValue(50);
+            target.copyPropertiesFrom(source);
+            table.getRowContainer().getContent().getRevisionProps().clear();
+            table.getRowContainer().getContent().getRevisionProps().add(target);
+        }
+    }
+
+    static void applyRowRevisions(TextElement2 row) throws Exception
+    {
+        if (row.getRowContainer().getContent() != null)
+        {
+            BorderProperties source = row.getProperty(1);
+            BorderProperties target = row.getProperty(17);
+            // The row's revision entry is replaced only when the target does not already have a
+            // value for 50.
+            if (!target.hasValue(50))
+            {
+                target.copyPropertiesFrom(source);
+                row.getRowContainer().getContent().getRevisionProps().clear();
+                row.getRowContainer().getContent().getRevisionProps().add(target);
+            }
+        }
+    }
+}

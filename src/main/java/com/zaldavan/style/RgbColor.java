@@ -1,0 +1,68 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.Doubles;
+import imaging.MathUtil;
+
+class RgbColor extends ColorContainer {
+   private double red;
+   private double green;
+   private double blue;
+
+   @Override
+   protected ArgbColor resolveColor(FontTable xfrm) {
+      int r = MathUtil.roundToInt(getRed() * 255.0D);
+      int g = MathUtil.roundToInt(getGreen() * 255.0D);
+      int b = MathUtil.roundToInt(getBlue() * 255.0D);
+      return new ArgbColor(r, g, b);
+   }
+
+   @Override
+   public ColorContainer copy() {
+      RgbColor copy = new RgbColor();
+      copy.setRed(getRed());
+      copy.setGreen(getGreen());
+      copy.setBlue(getBlue());
+      copyChildrenTo(copy);
+      return copy;
+   }
+
+   @Override
+   public int hashCode() {
+      // The hash combines the kind, the three channels and the child modifiers, so equal colors
+      // with different modifiers hash apart.
+      return getKind() ^ Doubles.hash(getRed()) ^
+         Doubles.hash(getGreen()) ^
+         Doubles.hash(getBlue()) ^
+         childrenHash();
+   }
+
+   @Override
+   public int getKind() {
+      return 2;
+   }
+
+   double getRed() {
+      return red;
+   }
+
+   void setRed(double red) {
+      this.red = red;
+   }
+
+   double getGreen() {
+      return green;
+   }
+
+   void setGreen(double green) {
+      this.green = green;
+   }
+
+   double getBlue() {
+      return blue;
+   }
+
+   void setBlue(double blue) {
+      this.blue = blue;
+   }
+}

@@ -1,0 +1,22 @@
+package com.zaldavan.style;
+
+/**
+ * Matches only nodes named "html".
+ */
+class RootPseudoClass extends PseudoClassSelector {
+
+    @Override
+    boolean matches(Attributes node) {
+        return "html".equals(node.getName());
+    }
+
+    @Override
+    protected String getName() {
+        return "root";
+    }
+
+    @Override
+    protected String getSelectorText() {
+        return ":root";
+    }
+}

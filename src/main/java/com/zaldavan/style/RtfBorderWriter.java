@@ -1,0 +1,31 @@
+package com.zaldavan.style;
+
+class RtfBorderWriter {
+    static void writeBorder(RtfWriterContext context, BackgroundInfo border, String widthKeyword, String styleKeyword, String colorKeyword, String altKeyword) throws Exception {
+        RtfTokenWriter writer = context.getWriter();
+
+        switch (border.getPattern()) {
+            case 0:
+            case 65535:
+                writer.writeControlIfDiff(colorKeyword, context.getColorIndex(border.getPatternColor()), 0);
+                writer.writeControlWithValue(styleKeyword, context.getColorIndex(border.getFillColor()));
+                break;
+            case 1:
+                writer.writeControlWithValue(widthKeyword, 10000);
+                writer.writeControlIfDiff(styleKeyword, context.getColorIndex(border.getFillColor()), 0);
+                writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getPatternColor()));
+                break;
+            default:
+                double value = PathFormatter.patternToPercent(border.getPattern());
+
+                if (altKeyword == null)
+                    writer.writeControlWithValue(widthKeyword, RtfKeywordTables2.toFixedPoint(value));
+                else
+                    writer.writeControlWord(altKeyword);
+
+                writer.writeControlWithValue(styleKeyword, context.getColorIndex(border.getFillColor()));
+                writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getPatternColor()));
+                break;
+        }
+    }
+}

@@ -1,0 +1,172 @@
+package com.zaldavan.style;
+
+class RtfCellPropertiesHandler
+{
+    private RtfWriterContext rtfWriter;
+    static boolean debug = false;
+
+    RtfCellPropertiesHandler(RtfWriterContext rtfWriter)
+    {
+        this.rtfWriter = rtfWriter;
+    }
+
+    void writeCellProperties(StyledNode node) throws Exception
+    {
+        Settings properties = node.getProperties();
+        Spacing topBorder = null;
+        Spacing rightBorder = null;
+        Spacing leftBorder = null;
+        Spacing bottomBorder = null;
+        Spacing diagonalDownBorder = null;
+        Spacing diagonalUpBorder = null;
+        ShapeProperties shading = null;
+        for(int i = 0; i < properties.size(); i++)
+        {
+            int key = properties.getKey(i);
+            Object value = properties.getValueAt(i);
+            switch(key)
+            {
+                case 3010:
+                case 10010:
+                    break;
+                case 3020:
+                    getRtfWriter().writeSpacing("\\clwWidth", "", (PreferredWidth) value);
+                    break;
+                case 3030:
+                    writeVerticalAlignment(((Integer) value).intValue());
+                    break;
+                case 3040:
+                    writeTextDirection(((Integer) value).intValue());
+                    break;
+                case 3050:
+                    getRtfWriter().writeControlWord(ControlWords.styleName(((Integer) value).intValue()));
+                    break;
+                case 3060:
+                    getRtfWriter().writeControlWord(ControlWords.alignName(((Integer) value).intValue()));
+                    break;
+                case 3070:
+                    getRtfWriter().writeControlWithValue("\\clpadl", ((Integer) value).intValue());
+                    getRtfWriter().writeControlWord("\\clpadfl3");
+                    break;
+                case 3080:
+                    getRtfWriter().writeControlWithValue("\\clpadb", ((Integer) value).intValue());
+                    getRtfWriter().writeControlWord("");
+                    break;
+                case 3090:
+                    getRtfWriter().writeControlWithValue("\\clpadt", ((Integer) value).intValue());
+                    getRtfWriter().writeControlWord("\\clpadft3");
+                    break;
+                case 3100:
+                    getRtfWriter().writeControlWithValue("\\clpadr", ((Integer) value).intValue());
+                    getRtfWriter().writeControlWord("\\clpadfr3");
+                    break;
+                case 3110:
+                    leftBorder = (Spacing) value;
+                    break;
+                case 3120:
+                    topBorder = (Spacing) value;
+                    break;
+                case 3130:
+                    bottomBorder = (Spacing) value;
+                    break;
+                case 3140:
+                    rightBorder = (Spacing) value;
+                    break;
+                case 3150:
+                    diagonalUpBorder = (Spacing) value;
+                    break;
+                case 3160:
+                    diagonalDownBorder = (Spacing) value;
+                    break;
+                case 3170:
+                    shading = (ShapeProperties) value;
+                    break;
+                case 3180:
+                    getRtfWriter().writeFlag("", !((Boolean) value).booleanValue());
+                    break;
+                case 3190:
+                    getRtfWriter().writeFlag("", ((Boolean) value).booleanValue());
+                    break;
+                case 3220:
+                    getRtfWriter().writeFlag("\\clhidemark", ((Boolean) value).booleanValue());
+                    break;
+                default:
+                    if(debug)
+                    {
+                    }
+                    break;
+            }
+        }
+        writeBorder(topBorder, node, 3120, "");
+        writeBorder(rightBorder, node, 3140, "");
+        writeBorder(leftBorder, node, 3110, "");
+        writeBorder(bottomBorder, node, 3130, "");
+        writeBorder(diagonalDownBorder, node, 3160, "");
+        writeBorder(diagonalUpBorder, node, 3150, "");
+        writeShading(shading, node);
+    }
+
+    private void writeTextDirection(int direction) throws Exception
+    {
+        switch(direction)
+        {
+            case 1:
+                getRtfWriter().writeControlWord("");
+                break;
+            case 2:
+                getRtfWriter().writeControlWord("");
+                break;
+        }
+    }
+
+    private void writeVerticalAlignment(int alignment) throws Exception
+    {
+        switch(alignment)
+        {
+            case 1:
+                getRtfWriter().writeControlWord("");
+                break;
+            case 2:
+                getRtfWriter().writeControlWord("");
+                break;
+        }
+    }
+
+    private void writeBorder(Spacing border, PropertyStore properties, int id, String keyword) throws Exception
+    {
+        if(border == null || border.hasParent() || border.equalsContent(Spacing.DEFAULT))
+        {
+            border = (Spacing) properties.getProperty(id);
+        }
+        if(!border.isEnabled() && this.rtfWriter.getOptions().isOmitDefaults())
+        {
+            return;
+        }
+        getRtfWriter().writeControlWord(keyword);
+        if(border.isEnabled())
+        {
+            BorderWriter2.writeBorderProps(this.rtfWriter, border);
+        }
+        else
+        {
+            getRtfWriter().writeControlWord("\\brdrnone");
+        }
+    }
+
+    private void writeShading(ShapeProperties shading, PropertyStore properties) throws Exception
+    {
+        if(shading == null || shading.isEmpty())
+        {
+            shading = (ShapeProperties) properties.getProperty(3170);
+        }
+        if(shading.isPattern())
+        {
+            RtfBorderWriter.writeBorder(this.rtfWriter, shading, "", "\\clcbpat", "\\clcfpat", ControlWords.sizeName(shading.getPatternType()));
+        }
+    }
+
+    private RtfTokenWriter getRtfWriter()
+    {
+        return this.rtfWriter.getTokenWriter();
+    }
+}

@@ -1,0 +1,503 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.StringUtils2;
+
+/**
+ * Writes the document-level RTF settings block (math properties, document flags, view, notes,
+ * compatibility, protection, grid, page borders) followed by the font table, then reports settings
+ * the RTF format cannot carry.
+ */
+class RtfSettingsWriter
+{
+	/**
+	 * Order of output follows the call order below; moving a call changes where its control words
+	 * appear in the RTF stream. The warning callback may be null, in which case warnings are
+	 * dropped.
+	 */
+	static void write(RtfWriterContext writerContext, ChangeListener warningCallback) throws Exception
+	{
+		Document2 doc = writerContext.getDocumentHolder().document;
+		RtfDocumentState documentState = doc.getDocumentState();
+		RtfTokenWriter writer = writerContext.getTokenWriter();
+
+		writer.writeLine();
+
+		// Math properties go out first as their own \mmathPr destination group, separated by blank
+		// lines from the flags that follow.
+		writeMathProperties(writerContext);
+		writer.writeLine();
+
+		writeLinkStyles(documentState, writer);
+		writeDocumentFlags(documentState, writer);
+		writeViewSettings(doc.getViewSettings(), writer);
+		writeNoteSettings(writerContext, doc);
+		writeFoldingSettings(documentState, writer);
+		writeCompatibilityOptions(documentState, writer);
+		writeFormAndPrintSettings(documentState, writer);
+		writeProtectionSettings(documentState, writer);
+		writeWriteProtection(documentState.passwordProtection, writer);
+		writeRevisionSettings(documentState, writer);
+		writeKerningSettings(documentState, writer);
+		writeDrawingGrid(documentState, writer);
+		writePageBorderSettings(documentState, writer);
+
+		writer.writeLine();
+
+		// The font table is written after all settings, so it comes last in this block.
+		RtfFontTableWriter.writeFontTable(documentState.fontTable, writer);
+
+		// Warnings are raised only after everything is written, so an exception during writing
+		// suppresses them.
+		warnUnsupportedSettings(documentState, warningCallback);
+	}
+
+	private static void writeDocumentFlags(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		// The three-argument writeControl form takes a default as its last argument; for example
+		// \deftab is compared against 720, and the four-argument forms add a boolean option.
+		writer.writeControl("\\deftab", documentState.defaultTabStop, 720);
+
+		writer.writeControl("\\hyphhotz", documentState.hyphenationZone, 360, true);
+		writer.writeControl("\\hyphconsec", documentState.consecutiveHyphens, 0);
+		writer.writeControl("\\hyphcaps0", documentState.hyphenateCaps);
+		if (documentState.autoHyphenation)
+			writer.writeControl("\\hyphauto1");
+
+		writer.writeControl("\\fracwidth", documentState.fractionWidth);
+		writer.writeDestination("\\*\\template", documentState.headerText);
+
+		writer.writeControl("\\psover", documentState.psOverlay);
+
+		// Default language controls are written with fixed values regardless of document state.
+		writer.writeControl("\\deflang1033");
+		writer.writeControl("\\deflangfe2052");
+		writer.writeControl("\\adeflang1025");
+
+		writer.writeControl("\\doctype", documentState.docType, 0);
+
+		//MS Word related settings
+		writer.writeControl("\\fromhtml", documentState.fromHtml);
+		// The endnote position control here comes from documentState.endnotePosition;
+		// writeNoteNumbering writes a second one from the note properties.
+		writer.writeControl(RtfKeywordTables.formatEndnotePosition(documentState.endnotePosition));
+		writer.writeControl("\\showplaceholdtext", documentState.showPlaceholderText);
+		// Stored as "hide", written as "show", so the flag is inverted.
+		writer.writeControl("\\showxmlerrors1", !documentState.hideXmlErrors);
+		writer.writeControl("\\validatexml1", documentState.validateXml);
+		writer.writeControl("\\ignoremixedcontent1", documentState.ignoreMixedContent);
+		writer.writeControl("\\saveinvalidxml1", documentState.saveInvalidXml);
+		writer.writeControl("\\usexform", documentState.useXForm);
+		writer.writeDestination("\\*\\xform", documentState.xFormName);
+
+		writer.writeControl("\\stylelockqfset", documentState.styleLockQfSet);
+		writer.writeControl("\\stylelocktheme", documentState.styleLockTheme);
+
+		// The \*\wgrffmtfilter group is written only when the filter value differs from 20516; at
+		// 20516 the whole group is left out.
+		if (documentState.wgrffmtFilter.getValue() != 20516)
+		{
+			writer.startDestination("\\*\\wgrffmtfilter");
+			// The value is narrowed to short before writing, so only its low 16 bits reach the
+			// output.
+			writer.writeControl((short) documentState.wgrffmtFilter.getValue());
+			writer.endGroup();
+		}
+
+		writer.writeControl("\\stylesortmethod", MathJcMapper.toSortCode(documentState.sortMethod), 1);
+		// writeFlag runs only when relyOnVml is true, so a false value never produces output.
+		if (documentState.relyOnVml)
+			writer.writeFlag("\\relyonvml", documentState.relyOnVml);
+	}
+
+	private static void writeViewSettings(LanguageSettings viewSettings, RtfTokenWriter writer) throws Exception
+	{
+		writer.writeControl("\\viewkind", viewSettings.getViewKind(), 4);
+		writer.writeControl("\\viewscale", viewSettings.getViewScale());
+		writer.writeControl("\\viewzk", viewSettings.getZoomKind(), 0);
+		writer.writeControl("\\viewbksp1", viewSettings.isViewBksp());
+		writer.writeControl("\\viewnobound1", viewSettings.isViewNoBound());
+	}
+
+	private static void writeNoteSettings(RtfWriterContext context, Document2 doc) throws Exception
+	{
+		RtfTokenWriter writer = context.getTokenWriter();
+
+		// Footnote/endnote mode: 0 with no footnotes, 1 with footnotes only, 2 with both. Endnotes
+		// alone still give 0 because the endnote count is checked only when footnotes exist.
+		writer.writeControl("\\fet", computeFetMode(context));
+
+		// Separator slots 0 to 5 map in order to footnote separator, continuation separator and
+		// continuation notice, then the same three for endnotes. An empty slot is skipped.
+		writeNoteSeparator(context, "\\*\\ftnsep", doc.getNoteSeparators().getSeparator(0));
+		writeNoteSeparator(context, "\\*\\ftnsepc", doc.getNoteSeparators().getSeparator(1));
+		writeNoteSeparator(context, "\\*\\ftncn", doc.getNoteSeparators().getSeparator(2));
+		writeNoteSeparator(context, "\\*\\aftnsep", doc.getNoteSeparators().getSeparator(3));
+		writeNoteSeparator(context, "\\*\\aftnsepc", doc.getNoteSeparators().getSeparator(4));
+		writeNoteSeparator(context, "\\*\\aftncn", doc.getNoteSeparators().getSeparator(5));
+
+		PropertyCollection footnoteOptions = doc.getDocumentState().noteProperties;
+
+		writeNoteNumbering(writer, doc, footnoteOptions);
+
+		// Property keys 25xx hold footnote options and 26xx hold the alternate (endnote)
+		// counterparts. A start value is cast to Integer, so it must be stored as one when
+		// present.
+		Object ftnstart = footnoteOptions.getProperty(2520);
+		if (ftnstart != null)
+			writer.writeControl("\\ftnstart", ((Integer) ftnstart).intValue(), 1);
+
+		Object aftnstart = footnoteOptions.getProperty(2620);
+		if (aftnstart != null)
+			writer.writeControl("\\aftnstart", ((Integer) aftnstart).intValue(), 1);
+
+		// The restart and numbering values go to the formatters as raw objects and may be null
+		// when unset.
+		writer.writeControl(RtfKeywordTables.formatFootnoteRestart(footnoteOptions.getProperty(2510)));
+		writer.writeControl(RtfKeywordTables.formatAltFootnoteRestart(footnoteOptions.getProperty(2610)));
+
+		writer.writeControl(RtfKeywordTables.formatFootnoteNumbering(footnoteOptions.getProperty(2530)));
+		writer.writeControl(RtfKeywordTables.formatAltFootnoteNumbering(footnoteOptions.getProperty(2630)));
+	}
+
+	/**
+	 * Writes the note position controls. When any level-0 item exists among the type-20 list
+	 * items, the position falls back to its default value rather than staying unset.
+	 */
+	private static void writeNoteNumbering(RtfTokenWriter writer, Document2 doc, PropertyCollection footnoteOptions) throws Exception
+	{
+		boolean listExists = false;
+		for (ListItem3 listItem : doc.getListItems(20, true))
+		{
+			if (listItem.getLevel() == 0)
+			{
+				listExists = true;
+				break;
+			}
+		}
+
+		// With no such list item, getProperty may return null, and the formatter receives that
+		// null.
+		writer.writeControl(RtfKeywordTables.formatEndnotePosition(listExists ? footnoteOptions.getPropertyOrDefault(2500) : footnoteOptions.getProperty(2500)));
+		writer.writeControl(RtfKeywordTables.formatAltEndnotePosition(footnoteOptions.getProperty(2600)));
+	}
+
+	/**
+	 * Writes one separator destination. When the node is not a Document3, or its content is not an
+	 * ElementBase, an empty destination group is still emitted. startFrame and endFrame bracket
+	 * the content and must stay paired.
+	 */
+	private static void writeNoteSeparator(RtfWriterContext writerContext, String destinationName, RangeElementFilter destination) throws Exception
+	{
+		if (destination == null)
+			return;
+
+		writerContext.getTokenWriter().startDestination(destinationName);
+		Document3 container = Cast.cast(destination.getNode(), Document3.class);
+		if (container != null)
+		{
+			writerContext.getNodeWriter().startFrame(container);
+			ElementBase content = Cast.cast(container.getNode(), ElementBase.class);
+			if (content != null)
+				writerContext.getNodeWriter().writeContent(content);
+			writerContext.getNodeWriter().endFrame(container);
+		}
+		writerContext.getTokenWriter().endGroup();
+	}
+
+	private static int computeFetMode(RtfWriterContext context)
+	{
+		if (context.getFootnoteCount() > 0)
+		{
+			if (context.getEndnoteCount() > 0)
+				return 2;
+			else
+				return 1;
+		}
+
+		return 0;
+	}
+
+	private static void writeFoldingSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		// pageMode selects a single layout: 1 gives mirrored margins, 2 gives two pages on one
+		// sheet, 3 gives book fold and 4 gives reversed book fold. Any other value sets none of
+		// them.
+		boolean bookFold = documentState.pageMode == 3;
+		boolean bookFoldReverse = documentState.pageMode == 4;
+
+		writer.writeControl("\\facingp", documentState.facingPages);
+		writer.writeControl("\\margmirror", documentState.pageMode == 1);
+		writer.writeControl("\\gutterprl", documentState.gutterAtTop);
+		writer.writeControl("\\widowctrl", documentState.widowControl);
+		writer.writeControl("\\twoonone", documentState.pageMode == 2);
+		writer.writeControl("\\bookfold", bookFold);
+		writer.writeControl("\\bookfoldrev", bookFoldReverse);
+
+		// The sheet count is meaningful only for book-fold layouts, so it is written only for
+		// them.
+		if (bookFold || bookFoldReverse)
+			writer.writeControl("\\bookfoldsheets", documentState.bookFoldSheets);
+	}
+
+	private static void writeLinkStyles(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		writer.writeControl("\\linkstyles", documentState.linkStyles);
+	}
+
+	/**
+	 * Many model flags are stored in the opposite sense to their RTF control word, hence the
+	 * negations. Flipping a "!" reverses that setting in the output.
+	 */
+	private static void writeCompatibilityOptions(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		CompatSettings options = documentState.compatSettings;
+
+		//Compatibility options
+		writer.writeControl("\\nospaceforul", !options.getSpaceForUnderline());
+		writer.writeControl("\\nolnhtadjtbl", !options.getAdjustLineHeightInTable());
+		writer.writeControl("\\alntblind", !options.getNoAlignTableIndent());
+		writer.writeControl("\\lyttblrtgr", !options.getNoTableRowsTogetherLayout());
+		writer.writeControl("\\nogrowautofit", !options.getGrowAutofit());
+		writer.writeControl("\\oldas", options.getOldAutoSpace());
+		writer.writeControl("\\dntblnsbdb", !options.getBalanceSingleByteDoubleByte());
+		writer.writeControl("\\otblrul", options.getOriginalTableRules());
+		writer.writeControl("\\noxlattoyen", !options.getTranslateToYen());
+		writer.writeControl("\\wpjst", options.getWordPerfectJustification());
+		writer.writeControl("\\notabind", options.getNoTabIndent());
+		writer.writeControl("\\noextrasprl", options.getNoExtraSpaceRaiseLower());
+		writer.writeControl("\\nolead", options.getNoLeading());
+		writer.writeControl("\\wrppunct", !options.getNoWrapPunctuation());
+		writer.writeControl("\\nocolbal", options.getNoColumnBalance());
+		writer.writeControl("\\transmf", options.getTransparentMetafiles());
+		writer.writeControl("\\nobrkwrptbl", !options.getNoBreakTableWrap());
+		writer.writeControl("\\lytexcttp", options.getExactLineTopPosition());
+		writer.writeControl("\\expshrtn", !options.getNoExpandShiftReturn());
+		writer.writeControl("\\snaptogridincell", !options.getNoSnapToGridInCell());
+		writer.writeControl("\\asianbrkrule", !options.getNoAsianBreakRules());
+		writer.writeControl("\\htmautsp", !options.getNoHtmlAutoSpacing());
+		writer.writeControl("\\noultrlspc", !options.getUnderlineTrailingSpaces());
+		writer.writeControl("\\truncex", options.getNoExtraLeading());
+		writer.writeControl("\\useltbaln", !options.getNoLineToBaseAlignment());
+		writer.writeControl("\\splytwnine", !options.getNoShapeLayoutWord97());
+		writer.writeControl("\\ftnlytwnine", !options.getNoFootnoteLayoutWord97());
+		writer.writeControl("\\lytcalctblwd", !options.getNoCalcTableWidthLayout());
+		writer.writeControl("\\oldlinewrap", options.getOldLineWrap());
+		writer.writeControl("\\bdbfhdr", options.getBodyBeforeHeader());
+		writer.writeControl("\\prcolbl", options.getPrintColorsBlack());
+		writer.writeControl("\\allowfieldendsel", !options.getNoFieldEndSelection());
+		writer.writeControl("\\wpsp", options.getWordPerfectSpacing());
+		writer.writeControl("\\brkfrm", options.getBreakFrames());
+		writer.writeControl("\\subfontbysize", options.getSubstituteFontBySize());
+		writer.writeControl("\\sprsbsp", options.getSuppressBottomSpacing());
+		writer.writeControl("\\sprstsp", options.getSuppressTopSpacing());
+		writer.writeControl("\\sprstsm", options.getSuppressTopSpacingMac());
+		writer.writeControl("\\sprslnsp", options.getSuppressLineSpacing());
+		writer.writeControl("\\sprsspbf", options.getSuppressSpaceBefore());
+		writer.writeControl("\\swpbdr", options.getSwapBorders());
+		writer.writeControl("\\cvmme", options.getConvertMailMergeEscape());
+		writer.writeControl("\\truncatefontheight", options.getTruncateFontHeight());
+		writer.writeControl("\\msmcap", options.getMacSmallCaps());
+		writer.writeControl("\\ApplyBrkRules", options.getApplyBreakRules());
+		writer.writeControl("\\lytprtmet", options.getLayoutPrinterMetrics());
+		writer.writeControl("\\newtblstyruls", !options.getNoNewTableStyleRules());
+		writer.writeControl("\\bdrrlswsix", options.getBorderRulesWordSix());
+		writer.writeControl("\\lnbrkrule", !options.getNoLineBreakRules());
+		writer.writeControl("\\wraptrsp", options.getWrapTrailSpaces());
+
+		// Both controls come from the same getUiCompatibility value.
+		writer.writeControl("\\nouicompat", !options.getUiCompatibility());
+		writer.writeControl("\\nofeaturethrottle1", !options.getUiCompatibility());
+		writer.writeControl("\\spltpgpar", !options.getNoSplitPageParagraph());
+		writer.writeControl("\\krnprsnet", !options.getNoKerningPairs());
+		writer.writeControl("\\noindnmbrts", !options.getIndentNumberTabs());
+	}
+
+	private static void writeFormAndPrintSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		writer.writeControl("\\formshade", !documentState.noFormShade);
+		writer.writeControl("\\printdata", documentState.printData);
+	}
+
+	/**
+	 * Protection type -1 means no protection is written. Types 0 to 3 map to revision, comment,
+	 * form and read-only protection; read-only also sets \annotprot.
+	 */
+	private static void writeProtectionSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		DocumentProtection protection = documentState.documentProtection;
+
+		boolean annotprot = false;
+		if (protection.getProtectionType() != -1)
+		{
+			switch (protection.getProtectionType())
+			{
+				case 0:
+					writer.writeControl("\\revprot");
+					break;
+				case 1:
+					writer.writeControl("\\annotprot");
+					annotprot = true;
+					break;
+				case 2:
+					writer.writeControl("\\formprot");
+					break;
+				case 3:
+					writer.writeControl("\\annotprot");
+					annotprot = true;
+					writer.writeControl("\\readprot");
+					break;
+			}
+
+			writer.writeControl("\\enforceprot1", protection.isEnforceProtection());
+			writer.writeControl("\\protlevel", protection.getProtectionType());
+		}
+
+		if (protection.isStyleLockEnabled())
+		{
+			// Under style lock, \annotprot is written only if the protection type did not already
+			// write it, so it never appears twice.
+			writer.writeControl("\\annotprot", annotprot == false);
+			writer.writeControl("\\stylelock");
+			writer.writeControl("\\stylelockenforced");
+			writer.writeControl("\\stylelockbackcomp");
+			writer.writeControl("\\autofmtoverride", documentState.documentProtection.isAutoFormatOverride());
+		}
+	}
+
+	/**
+	 * \readonlyrecommended is written from isEncrypted before applySecurity runs; the hash is read
+	 * afterwards, so applySecurity must come between the two.
+	 */
+	private static void writeWriteProtection(PasswordProtection data, RtfTokenWriter writer) throws Exception
+	{
+		writer.writeControl("\\readonlyrecommended", data.isEncrypted());
+
+		data.applySecurity();
+
+		RtfUtils.writeStringControl(writer, "\\*\\writereservhash", data.getSecurityData());
+	}
+
+	private static void writeRevisionSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		writer.writeControl("\\revisions", documentState.trackRevisions);
+		// \trackformatting is written only while revision tracking is on.
+		if ((documentState.trackRevisions) && (documentState.trackFormatting))
+			writer.writeControl("\\trackformatting", 0);
+	}
+
+	private static void writeKerningSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		writer.writeControl("\\nojkernpunct", !documentState.kernPunct);
+	}
+
+	private static void writeDrawingGrid(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		// Drawing grid defaults are 120 for spacing, 1701 and 1984 for the origins, 3 for
+		// horizontal show and 0 for vertical show. These are twips where they are measures.
+		writer.writeControl("\\dghspace", documentState.drawingGridHSpace, 120, true);
+		writer.writeControl("\\dgvspace", documentState.drawingGridVSpace, 120, true);
+		writer.writeControl("\\dghorigin", documentState.drawingGridHOrigin, 1701, true);
+		writer.writeControl("\\dgvorigin", documentState.drawingGridVOrigin, 1984, true);
+		writer.writeControl("\\dghshow", documentState.drawingGridHShow, 3);
+		writer.writeControl("\\dgvshow", documentState.drawingGridVShow, 0);
+		writer.writeControl("\\dgmargin", documentState.drawingGridMargin);
+	}
+
+	private static void writePageBorderSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	{
+		// Header and footer border flags are stored inverted relative to the RTF words.
+		writer.writeControl("\\pgbrdrhead", !documentState.pageBorderHeader);
+		writer.writeControl("\\pgbrdrfoot", !documentState.pageBorderFooter);
+		writer.writeControl("\\pgbrdrsnap", documentState.pageBorderSnap);
+	}
+
+	private static void writeMathProperties(RtfWriterContext writerContext) throws Exception
+	{
+		RtfTokenWriter writer = writerContext.getTokenWriter();
+		MathProperties mathProperties = writerContext.getDocument().getDocumentState().mathProperties;
+
+		writer.startDestination("\\mmathPr");
+		writer.writeControl("\\mbrkBin", mathProperties.getBrkBin());
+		writer.writeControl("\\mbrkBinSub", mathProperties.getBrkBinSub());
+		writer.writeControl("\\mdefJc", mathProperties.getDefJc());
+		writer.writeFlag("\\mdispDef", mathProperties.getDispDef());
+		writer.writeControl("\\minterSp", mathProperties.getInterSp());
+		writer.writeControl("\\mintLim", mathProperties.getIntLim());
+		writer.writeControl("\\mintraSp", mathProperties.getIntraSp());
+		writer.writeControl("\\mlMargin", mathProperties.getLeftMargin());
+		writer.writeControl("\\mmathFont", writerContext.getDocument().getMathFontMap().lookupFont(mathProperties.getMathFontId()));
+		writer.writeControl("\\mnaryLim", mathProperties.getNaryLim());
+		writer.writeControl("\\mpostSp", mathProperties.getPostSp());
+		writer.writeControl("\\mpreSp", mathProperties.getPreSp());
+		writer.writeControl("\\mrMargin", mathProperties.getRightMargin());
+		writer.writeFlag("\\msmallFrac", mathProperties.getSmallFrac());
+		writer.writeControl("\\mwrapIndent", mathProperties.getWrapIndent());
+		writer.writeFlag("\\mwrapRight", mathProperties.getWrapRight());
+		writer.endGroup();
+	}
+
+	/**
+	 * Reports settings that RTF cannot represent. Theme font languages are always reported,
+	 * whatever the document holds.
+	 */
+	private static void warnUnsupportedSettings(RtfDocumentState documentState, ChangeListener warningCallback)
+	{
+		if (documentState.removePersonalInfo)
+			warnUnsupported("Remove Personal Information", warningCallback, true);
+		if (documentState.grammarProofState != 0 || documentState.spellingProofState != 0)
+			warnUnsupported("Proof State", warningCallback, false);
+		// Comparing against "" means only a non-empty value warns; whether null warns depends on
+		// StringUtils2.equals.
+		if (!StringUtils2.equals(documentState.noLineBreaksBefore, ""))
+			warnUnsupported("No Line Breaks Before", warningCallback, false);
+		if (!StringUtils2.equals(documentState.noLineBreaksAfter, ""))
+			warnUnsupported("No Line Breaks After", warningCallback, false);
+		if (documentState.schemas.size() > 0)
+			warnUnsupported("Schemas", warningCallback, true);
+		if (!documentState.showMarkup)
+			warnUnsupported("Show Markup", warningCallback, true);
+		if (documentState.showEnvelope)
+			warnUnsupported("Show Envelope", warningCallback, false);
+		if (documentState.strictFirstAndLastChars)
+			warnUnsupported("Strict First And Last Chars", warningCallback, true);
+		if (!StringUtils2.equals(documentState.webPageOptions, ""))
+			warnUnsupported("WebPageEncoding, OptimizeForBrowser, WebTarget, AllowPng, DoNotRelyOnCss, DoNotSaveWebPagesAsSingleFile, DoNotOrganizeInFolder, DoNotOrganizeInFolder, DoNotUseLongFileNames, PixelsPerInch, TargetScreenSize",
+					warningCallback, false);
+		if (documentState.alwaysMergeEmptyNamespace)
+			warnUnsupported("Always Merge Empty Namespace", warningCallback, false);
+		if (documentState.saveXmlDataOnly)
+			warnUnsupported("Save Xml Data Only", warningCallback, false);
+		if (documentState.showXmlTags)
+			warnUnsupported("Show Xml tags", warningCallback, false);
+		if (documentState.removeSmartTags)
+			warnUnsupported("Remove Smart Tags When Saving", warningCallback, false);
+		warnUnsupported("Theme Font Languages", warningCallback, true);
+		if (documentState.hideSpellingErrors)
+			warnUnsupported("Hide Spelling Errors", warningCallback, false);
+		if (documentState.hideGrammaticalErrors)
+			warnUnsupported("Hide Grammatical Errors", warningCallback, false);
+	}
+
+	/**
+	 * isLoss selects the stronger "export not supported" wording; otherwise the message says only
+	 * that RTF does not support the setting.
+	 */
+	private static void warnUnsupported(String message, ChangeListener warningCallback, boolean isLoss)
+	{
+		String exportString = "{0} is not supported in Rtf format.";
+		if (isLoss)
+			exportString = "Export of {0} is not supported into Rtf format by Aspose.Words";
+
+		String warningMessage = StringUtils2.format(exportString, new Object[]{message});
+		// Every warning uses type 255 and source 13, and it is sent only when a callback is
+		// present.
+		emitWarning(255, warningMessage, warningCallback);
+	}
+
+	private static void emitWarning(int type, String warningMessage, ChangeListener warningCallback)
+	{
+		if (warningCallback != null)
+			warningCallback.onChange(new WarningInfo(type, 13, warningMessage));
+	}
+}

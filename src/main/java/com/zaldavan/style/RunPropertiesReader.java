@@ -1,0 +1,326 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Cast;
+import imaging.Checks;
+
+class RunPropertiesReader
+{
+	private static final AttributeIndex RUN_PROPERTY_NAMES = new AttributeIndex(
+			"rStyle","rFonts","font","","","","","caps","smallCaps","strike","dstrike",
+			"outline","shadow","emboss","imprint","noProof","vanish","snapToGrid","webHidden",
+			"color","spacing","","kern","position","","","highlight","","effect","","",
+			"","vertAlign","rtl","","","hyphen","lang","asianLayout","specVanish","",
+			"annotation","gridSpan","","","","","","","","","vert","vert-compress","combine",
+			"combine-brackets","ascii","h-ansi","fareast","hint","val","rule","bidi");
+	
+	private static boolean readExtraRunProperty(ParseContext context, BorderProperties props)
+	{
+		if (!context.checkState()) return false;
+		XmlReader reader = context.getReader();
+		switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
+		case 44:
+			props.setFlagB(reader.readBool());
+			break;
+		case 45:
+			props.setFlagC(reader.readBool());
+			break;
+		case 46:
+			props.setFontSizeIndex(NumberingValues.parseSize(reader.readValString()));
+			break;
+		case 47:
+			props.setFontKerning(NumberingValues.parseSpacing(reader.readValString()));
+			break;
+		case 48:
+			props.setAlignment(OmmlWriter.readAlignment(reader));
+			break;
+		case 49:
+			props.setFlagD(reader.readBool());
+			break;
+		default:
+			return false;
+		}
+		return true;
+	}
+	
+	static void readRunProperties(ParseContext context, BorderProperties props) throws Exception
+	{
+		XmlReader reader = context.getReader();
+		while (reader.nextChild("")) readRunProperty(context,props);	
+	}
+	
+	static void readRunProperty(ParseContext context, BorderProperties props) throws Exception
+	{
+		XmlReader reader = context.getReader();
+		switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
+		case 0:
+		{
+			int val = context.parseValue(reader.readValString(), 10);
+			props.put(50,val);
+		}
+			break;
+		case 1:
+			readLanguageProperty(reader,props);
+			break;
+		case 2:
+			break;
+		case 3:
+			props.put(60,reader.readOptBool());
+			break;
+		case 4:
+			props.put(250,reader.readOptBool());
+			break;
+		case 5:
+			props.put(70,reader.readOptBool());
+			break;
+		case 6:
+			props.put(260,reader.readOptBool());
+			break;
+		case 7:
+			props.put(120,reader.readOptBool());
+			break;
+		case 8:
+			props.put(110,reader.readOptBool());
+			break;
+		case 9:
+			props.put(80,reader.readOptBool());
+			break;
+		case 10:
+			props.put(300,reader.readOptBool());
+			break;
+		case 11:
+			props.put(90,reader.readOptBool());
+			break;
+		case 12:
+			props.put(100,reader.readOptBool());
+			break;
+		case 13:
+			props.put(170,reader.readOptBool());
+			break;
+		case 14:
+			props.put(180,reader.readOptBool());
+			break;
+		case 15:
+			props.put(440,reader.readOptBool());
+			break;
+		case 16:
+			props.put(130,reader.readOptBool());
+			break;
+		case 17:
+			props.put(330,reader.readOptBool());
+			break;
+		case 18:
+			props.put(132,reader.readOptBool());
+			break;
+		case 19:
+		{
+			String val = reader.readValString();
+			if (val != null) props.put(160,BorderTypeMapper.parseBorderType(val));
+		}
+			break;
+		case 20:
+			props.put(150,reader.readInt());
+			break;
+		case 21:
+			props.put(290,reader.readInt());
+			break;
+		case 22:
+			props.put(220,reader.readInt());
+			break;
+		case 23:
+			props.put(200,reader.readInt());
+			break;
+		case 24:
+			props.put(190,reader.readInt());
+			break;
+		case 25:
+			props.put(350,reader.readInt());
+			break;
+		case 26:
+			props.put(20,StringUtils2.parseColorValue(reader.readValString()));
+			break;
+		case 27:
+			readEastAsianProperty(props,reader);
+			break;
+		case 28:
+			props.put(310,StringUtils2.parseHexValue(reader.readValString()));
+			break;
+		case 29:
+			props.put(360,reader.readBorder());
+			break;
+		case 30:
+			props.put(370,reader.readShading());
+			break;
+		case 31:
+		{
+			//The value is stored together with an integer attribute..
+			int attrValue = reader.getIntAttributeOr("",0);
+			int value = reader.readInt();
+			props.put(880,new IntValuePair(value,attrValue));
+		}
+			break;
+		case 32:
+			props.put(210,StringUtils2.parseVertAlignValue(reader.readValString()));
+			break;
+		case 33:
+			props.put(265,reader.readOptBool());
+			break;
+		case 34:
+			props.put(268,reader.readOptBool());
+			break;
+		case 35:
+			props.put(770,StringUtils2.parseIntValue(reader.readValString()));
+			break;
+		case 36:
+			readHighlightProperty(props,reader);
+			break;
+		case 37:
+			readEmphasisProperty(props,reader);
+			break;
+		case 38:
+			readSpacingProperty(props,reader);
+			break;
+		case 39:
+			props.put(10,reader.readOptBool());
+			break;
+		case 40:
+			reader.skipElement2();
+			break;
+		case 41:
+			AnnotationParser.writeRevisionContent(props,context);
+			break;
+		case 42:
+		{
+			//Applied to the node currently being read..
+			StyledNode node = Cast.castTo(context.getCurrentNode().getChild(7),
+					StyledNode.class);
+			if (node != null) node.getProperties().put(3900,reader.readInt());
+		}
+			break;
+		case 43:
+			SymbolReader.readSymbolRun(context);
+			break;
+		default:
+			if (!readExtraRunProperty(context,props)) reader.skip();
+			break;
+		}
+	}
+
+
+	private static void readSpacingProperty(BorderProperties props, XmlReader reader)
+	{
+		PageState pageState = new PageState();
+		while (reader.hasNext()){
+			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
+			case 50:
+				pageState.setLastAccess(reader.readSize());
+				break;
+			case 51:
+				pageState.setVisible(reader.readFlag());
+				break;
+			case 52:
+				pageState.setPinned(reader.readFlag());
+				break;
+			case 53:
+				pageState.setEnabled(reader.readFlag());
+				break;
+			case 54:
+				pageState.setPriority(StringUtils2.parseMode(reader.getValue()));
+				break;
+			default:
+				reader.report(65536,
+				14,reader.getName());	
+				break;
+			}
+		}
+		props.setPageState(pageState);
+	}
+	
+	static void readLanguageProperty(XmlReader reader, BorderProperties props)
+	{
+		while (reader.hasNext()){
+			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
+			case 34:
+				BorderTypeMapper.applyTypeMapping(props,270,reader.getValue(),false);
+				break;
+			case 55:
+				BorderTypeMapper.applyTypeMapping(props,230,reader.getValue(),false);
+				break;
+			case 56:
+				BorderTypeMapper.applyTypeMapping(props,240,reader.getValue(),false);
+				break;
+			case 57:
+				BorderTypeMapper.applyTypeMapping(props,235,reader.getValue(),false);
+				break;
+			case 58:
+				props.put(400,StringUtils2.parseUnitValue(reader.getValue()));
+				break;
+			default:
+				reader.report(65536,14,reader.getName());
+				break;
+			}
+		}
+	}
+
+	private static void readEastAsianProperty(BorderProperties props, XmlReader reader)
+	{
+		while (reader.hasNext()){
+			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
+			case 19:
+				props.put(450,BorderTypeMapper.parseBorderType(reader.getValue()));
+				break;
+			case 59:
+				props.put(140,StringUtils2.parseRelatedValue(reader.getValue()));
+				break;
+			default:
+				reader.report(65536,14,reader.getName());	
+				break;
+			}
+		}
+	}
+	
+	private static void readHighlightProperty(BorderProperties props, XmlReader reader)
+	{
+		while (reader.hasNext()){
+			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
+			case 60:
+				props.put(460,StringUtils2.parseLangValue(reader.getValue()));
+				break;
+			case 59:
+				if (Checks.hasText(reader.getValue())){
+					props.put(470,reader.getValue().charAt(0));	
+				}
+				break;
+			default:
+				reader.report(65536,14,reader.getName());		
+				break;
+			}
+		}
+	}
+	
+	private static void readEmphasisProperty(BorderProperties props, XmlReader reader)
+	{
+		boolean visible = false;
+		while (reader.hasNext()){
+			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
+			case 57:
+				props.put(390,StringUtils2.parseIntValueFlag(reader.getValue(),false));
+				visible = true;
+				break;
+			case 59:
+				props.put(380,StringUtils2.parseIntValueFlag(reader.getValue(),false));
+				visible = true;
+				break;
+			case 61:
+				props.put(340,StringUtils2.parseIntValueFlag(reader.getValue(),false));
+				visible = true;
+				break;
+			default:
+				reader.report(65536,14,reader.getName());		
+				break;
+			}
+		}
+		if (!visible) props.put(380,0);
+	}
+
+}

@@ -1,0 +1,595 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.StringUtils2;
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Streams DrawingML text markup (text bodies, paragraphs, runs, list styles and body properties)
+ * through the context's writer. Each method opens and closes its own element.
+ */
+class RunPropsWriter {
+
+	static void writeDmlNode(RenderOptions node, DocumentContext2 context) throws Exception {
+		XmlWriter2 writer = context.getWriter();
+
+		TextShape shape = node.getGeometry();
+
+		// A node without geometry writes nothing.
+		if (shape == null)
+			return;
+
+		// Type 0 wraps a full text body in a:txSp. Type 8 writes only the body properties under
+		// the wps prefix. Any other type is rejected.
+		switch (node.getType()) {
+		case 0:
+			writer.writeStartElement("a:txSp");
+
+			writeTextFrame("a:txBody", shape.getTextBody(), context);
+
+			if (shape.isUseSpRect())
+				writer.writeEmptyElement("a:useSpRect");
+
+			writer.writeEndElement("a:txSp");
+
+			break;
+		case 8:
+			writeBodyProps("wps:bodyPr", shape.getTextBody().getProperties(), context);
+			break;
+		default:
+			throw new IllegalArgumentException("Unexpected Dml node type.");
+		}
+
+	}
+
+	static void writeTextFrame(String txBody, MemberInitializer textBody, DocumentContext2 context)
+			throws Exception {
+
+		// A null text body writes nothing, not even an empty wrapper.
+		if (textBody == null)
+			return;
+
+		XmlWriter2 writer = context.getWriter();
+
+		writer.writeStartElement(txBody);
+
+		// The order bodyPr, lstStyle, then the paragraphs is the sequence the text body element
+		// requires.
+		writeBodyProps("a:bodyPr", textBody.getProperties(), context);
+		writeListStyle(textBody.getStyle(), context);
+
+		for (Iterator<ElementGroup> iterator = textBody.getSeries().iterator(); iterator.hasNext();)
+			writeParagraph(iterator.next(), context);
+
+		writer.writeEndElement(txBody);
+	}
+
+	static void writeParagraph(ElementGroup paragraph, DocumentContext2 context) throws Exception {
+		XmlWriter2 writer = context.getWriter();
+
+		writer.writeStartElement("a:p");
+
+		writeParagraphProps("a:pPr", paragraph.getShape3d(), context);
+		// The prefix selects the run namespace. "a" yields a:r and a:t, while math groups recurse
+		// with "m", so their nested runs become m:r and m:t.
+		writeRuns("a", paragraph.getChildren(), context);
+
+		// a:endParaRPr is written only when the end run properties hold something.
+		if (!paragraph.getScene3d().isEmpty())
+			writeRunProps("a:endParaRPr", paragraph.getScene3d(), context);
+
+		writer.writeEndElement("a:p");
+
+	}
+
+	private static void writeRuns(String prefix, ArrayList<BaseLayer> elements, DocumentContext2 context)
+			throws Exception {
+		XmlWriter2 writer = context.getWriter();
+
+		for (BaseLayer run : elements) {
+
+			// A DefaultSpan becomes a line break, which carries run properties but no text.
+			DefaultSpan span = Cast.as(run, DefaultSpan.class);
+
+			if (span != null) {
+				writer.writeStartElement("a:br");
+				writeRunProps("a:rPr", span.getRunProperties(), context);
+				writer.writeEndElement("a:br");
+			}
+
+			TextRunProps field = Cast.as(run, TextRunProps.class);
+			if (field != null) {
+				writer.writeStartElement("a:fld");
+
+				writer.writeAttributeValue("id", field.getFill());
+
+				writeParagraphProps("a:pPr", field.getAttributes(), context);
+
+				writeRunProps("a:rPr", field.getRunProperties(), context);
+
+				writeText("a", field.getLabel(), writer);
+
+				writer.writeEndElement("a:fld");
+			}
+
+			TextNode3 text = Cast.as(run, TextNode3.class);
+			if (text != null) {
+				String r = StringUtils2.format("{0}:r", prefix);
+
+				writer.writeStartElement(r);
+
+				writeRunProps("a:rPr", text.getRunProperties(), context);
+				writeText(prefix, text.getLabel(), writer);
+
+				writer.writeEndElement(r);
+			}
+
+			ParagraphGroup group = Cast.as(run, ParagraphGroup.class);
+			if (group != null) {
+
+				// The a14:m wrapper and its two namespace declarations are emitted only for
+				// flagged groups. The end tag below is guarded by the same flag, so the nesting
+				// stays balanced.
+				if (group.isParaFlag()) {
+
+					writer.writeStartElement("a14:m");
+					writer.writeStringAttribute("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
+					writer.writeStringAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
+				}
+
+				MathMlWriter.writeMath(group.getElement(), group.getRunProperties(), context);
+
+				writeRuns("m", group.getChildren(), context);
+
+				MathMlWriter.closeElement(writer);
+
+				if (group.isParaFlag())
+					writer.writeEndElement("a14:m");
+			}
+
+		}
+	}
+
+	private static void writeText(String prefix, String label, XmlWriter2 writer) {
+		String t = StringUtils2.format("{0}:t", prefix);
+		writer.writeStartElement(t);
+		writer.writeText(label);
+		writer.writeEndElement(t);
+	}
+
+	private static void writeListStyle(ListStyles style, DocumentContext2 context) throws Exception {
+		XmlElementWriter xg = context.getWriter();
+
+		xg.writeStartElement("a:lstStyle");
+
+		// writeParagraphProps drops null or empty levels, so each level appears only if it holds
+		// something.
+		writeParagraphProps("a:defPPr", style.getMasterStyle(), context);
+		writeParagraphProps("a:lvl1pPr", style.getLevel1Style(), context);
+		writeParagraphProps("a:lvl2pPr", style.getLevel2Style(), context);
+		writeParagraphProps("a:lvl3pPr", style.getLevel3Style(), context);
+		writeParagraphProps("a:lvl4pPr", style.getLevel4Style(), context);
+		writeParagraphProps("a:lvl5pPr", style.getLevel5Style(), context);
+		writeParagraphProps("a:lvl6pPr", style.getLevel6Style(), context);
+		writeParagraphProps("a:lvl7pPr", style.getLevel7Style(), context);
+		writeParagraphProps("a:lvl8pPr", style.getLevel8Style(), context);
+		writeParagraphProps("a:lvl9pPr", style.getLevel9Style(), context);
+
+		xg.writeEndElement("a:lstStyle");
+	}
+
+	private static void writeParagraphProps(String tag, MarkerSettings props, DocumentContext2 context) throws Exception {
+		if (props == null)
+			return;
+
+		// Nothing is written when there are no paragraph properties, the visible flag is off and
+		// the body run properties are empty.
+		if (!(props.getPropCount() != 0 || props.isVisible() || props.getBodyProps().getPropertyCount() != 0))
+			return;
+
+		XmlWriter2 writer = context.getWriter();
+
+		writer.writeStartElement(tag);
+
+		// Every id that yields an attribute is handled before ids 12 to 18, which open child
+		// elements. Those children follow the schema sequence: lnSpc, spcBef, spcAft, bullet
+		// color, size, font, bullet, and defRPr last.
+		writeParagraphProp(8, props, context); // marL
+
+		writeParagraphProp(9, props, context); // marR
+		writeParagraphProp(0, props, context); // lvl
+		writeParagraphProp(6, props, context); // indent
+		writeParagraphProp(1, props, context); // algn
+		writeParagraphProp(2, props, context); // defTabSz
+		writeParagraphProp(10, props, context); // rtl
+		writeParagraphProp(3, props, context); // eaLnBrk
+		writeParagraphProp(4, props, context); // fontAlgn
+		writeParagraphProp(7, props, context); // latinLnBrk
+		writeParagraphProp(5, props, context); // hangingPunct
+		writeParagraphProp(12, props, context); // lnSpc
+		writeParagraphProp(14, props, context); // spcBef
+		writeParagraphProp(13, props, context); // spcAft
+		writeParagraphProp(17, props, context); // bullet color
+		writeParagraphProp(16, props, context); // bullet size
+		writeParagraphProp(18, props, context); // bullet font
+		writeParagraphProp(15, props, context); // bullet
+
+		// a:defRPr is emitted only when the visible flag is set, and it is always the last child.
+		if (props.isVisible())
+			writeRunProps("a:defRPr", props.getBodyProps(), context);
+
+		writer.writeEndElement(tag);
+	}
+
+	private static void writeSpacing(String tag, ShapeBase property, XmlWriter2 writer) {
+		if (property == null)
+			return;
+
+		writer.writeStartElement(tag);
+
+		// A ScaleSetting becomes percentage spacing, and a ShapeProperties3 becomes point spacing.
+		ScaleSetting scale = Cast.as(property, ScaleSetting.class);
+		if (scale != null)
+			writer.writeElement("a:spcPct", "val", PercentUtils.scaleToEmu(scale.getScale()));
+
+		ShapeProperties3 perc = Cast.as(property, ShapeProperties3.class);
+		if (perc != null)
+			writer.writeElement("a:spcPts", "val", perc.getProperties().getValue());
+
+		writer.writeEndElement(tag);
+
+	}
+
+	static void writeRunProps(String tag, ChartValues props, DocumentContext2 context) throws Exception {
+		XmlWriter2 writer = context.getWriter();
+
+		writer.writeStartElement(tag);
+
+		writer.writeOptionalAttribute("kumimoji", props.getValue(9));
+		writer.writeOptionalAttribute("lang", props.getValue(10));
+		writer.writeOptionalAttribute("altLang", props.getValue(0));
+
+		// Presence is tested on the raw slot, but the value comes from the typed getter. A null
+		// slot leaves the attribute out.
+		if (props.getValue(17) != null)
+			writer.writeAttribute("sz", props.getShadow().getValue());
+
+		writer.writeOptionalAttribute("b", props.getValue(1));
+		writer.writeOptionalAttribute("i", props.getValue(7));
+
+		if (props.getValue(18) != null)
+			writer.writeStringAttribute("u", EnumLookup.formatUnderlineType(props.getAlignment()));
+
+		if (props.getValue(16) != null)
+			writer.writeStringAttribute("strike", EnumLookup.formatStrikeType(props.getRotation()));
+
+		if (props.getValue(8) != null)
+			writer.writeAttribute("kern", props.getStroke().getValue());
+
+		if (props.getValue(4) != null)
+			writer.writeStringAttribute("cap", EnumLookup.formatCapsType(props.getWeight()));
+
+		if (props.getValue(15) != null)
+			writer.writeAttribute("spc", props.getOutline().getValue());
+
+		writer.writeOptionalAttribute("normalizeH", props.getValue(12));
+
+		if (props.getValue(2) != null)
+			writer.writeAttributeValue("baseline", PercentUtils.scaleToEmu(props.getOpacity()));
+
+		writer.writeOptionalAttribute("noProof", props.getValue(11));
+		writer.writeOptionalAttribute("dirty", props.getValue(5));
+		writer.writeOptionalAttribute("err", props.getValue(6));
+		writer.writeOptionalAttribute("smtClean", props.getValue(13));
+		writer.writeOptionalAttribute("smtId", props.getValue(14));
+		writer.writeOptionalAttribute("bmk", props.getValue(3));
+
+		// objects
+		OutlineWriter.writeOutline((ChartStyle2) props.getValue(20), context, false);
+		// Outline, fill, effects, the color slot and then the font references is the child order
+		// the run properties element expects.
+		FillWriter.writeFill((ShapeFill) props.getValue(19), context, false);
+		EffectWriter.writeEffectList(props.getExtras(), context);
+		ColorWriter.write((ColorContainer) props.getValue(21), context);
+
+		// The font children must go latin, ea, cs, sym in schema order, which is why slot 25 is
+		// read before slot 24.
+		writeFontRef("a:latin", (ShapeDescriptor) props.getValue(22), writer);
+		writeFontRef("a:ea", (ShapeDescriptor) props.getValue(23), writer);
+		writeFontRef("a:cs", (ShapeDescriptor) props.getValue(25), writer);
+		writeFontRef("a:sym", (ShapeDescriptor) props.getValue(24), writer);
+
+		writer.writeEndElement(tag);
+	}
+
+	private static void writeFontRef(String fontTag, ShapeDescriptor font, XmlWriter2 writer) {
+		if (font == null)
+			return;
+
+		writer.writeStartElement(fontTag);
+
+		writer.writeStringAttribute("typeface", font.getTypeface());
+		writer.writeStringAttribute("panose", font.getAltText());
+
+		writer.writeNonDefaultAttribute("pitchFamily", font.getOffset());
+		// A charset of 1 is left out; any other value is written.
+		if (font.getScale() != 1)
+			writer.writeAttribute("charset", font.getScale());
+
+		writer.writeEndElement(fontTag);
+	}
+
+	// Write body properties
+
+	static void writeBodyProps(String tag, ChartProperties2 props, DocumentContext2 context) {
+		XmlWriter2 writer = context.getWriter();
+
+		writer.writeStartElement(tag);
+
+		// Attributes come first, including the four insets below. The child elements follow in
+		// schema order: prstTxWarp, the autofit choice, then the 3D scene and shape.
+		writeBodyProp(8, props, writer); // rot
+		writeBodyProp(2, props, writer); // spcFirstLastPara
+		writeBodyProp(11, props, writer); // vertOverflow
+		writeBodyProp(10, props, writer); // horzOverflow
+		writeBodyProp(12, props, writer); // vert
+		writeBodyProp(13, props, writer); // wrap
+
+		MarginSet3d margins = props.getGrid();
+
+		if (!margins.isDefault()) {
+
+			writer.writeAttribute("lIns", margins.getMarginTop());
+			writer.writeAttribute("tIns", margins.getMarginBottom());
+			writer.writeAttribute("rIns", margins.getMarginRight());
+			writer.writeAttribute("bIns", margins.getMarginLeft());
+		}
+
+		writeBodyProp(3, props, writer); // numCol
+		writeBodyProp(9, props, writer); // spcCol
+		writeBodyProp(4, props, writer); // rtlCol
+		writeBodyProp(6, props, writer); // fromWordArt
+		writeBodyProp(0, props, writer); // anchor
+		writeBodyProp(1, props, writer); // anchorCtr
+		writeBodyProp(5, props, writer); // forceAA
+		writeBodyProp(7, props, writer); // upright
+		writeBodyProp(14, props, writer); // compatLnSpc
+
+		// preset text warp
+		if (props.getLayout().getPresetType() != 0) {
+			// The warp is written only for a nonzero preset type, and its adjust guides go into
+			// a:avLst.
+			writer.writeStartElement("a:prstTxWarp");
+
+			writer.writeStringAttribute("prst", EnumLookup.formatWarpPreset(props.getLayout().getPresetType()));
+
+			GeometryWriter.writeGuides(props.getLayout().getGeometry().getGuides(), writer, "a:avLst");
+
+			writer.writeEndElement("a:prstTxWarp");
+		}
+
+		// autofit
+		if (props.getAxis() instanceof EmptyNodeStub)
+			writer.writeEmptyElement("a:spAutoFit");
+
+		// Autofit is a choice. EmptyNodeStub gives spAutoFit, ScaleTransform gives normAutofit
+		// with both scales formatted as percents, and any other value writes no autofit element.
+		ScaleTransform autoFit = Cast.as(props.getAxis(), ScaleTransform.class);
+		if (autoFit != null) {
+
+			writer.writeElement("a:normAutofit", "fontScale", PercentUtils.formatPercent(autoFit.getScale()), "lnSpcReduction",
+					PercentUtils.formatPercent(autoFit.getOffset()));
+		}
+
+		SceneWriter.writeShape(props.getLegend(), context, false);
+		SceneWriter.writeText3d(props.getTitle(), context, false);
+
+		writer.writeEndElement(tag);
+	}
+
+	// Write paragraph properties
+
+	private static void writeParagraphProp(int propId, MarkerSettings props, DocumentContext2 context) throws Exception {
+
+		XmlWriter2 writer = context.getWriter();
+
+		// A null slot means the property is unset, and nothing is written for it.
+		Object obj = props.getRawValue(propId);
+
+		if (obj == null)
+			return;
+
+		switch (propId) {
+		case 12:
+			writeSpacing("a:lnSpc", (ShapeBase) obj, writer);
+			break;
+		case 14:
+			writeSpacing("a:spcBef", (ShapeBase) obj, writer);
+			break;
+		case 13:
+			writeSpacing("a:spcAft", (ShapeBase) obj, writer);
+			break;
+		case 18:
+			writeBulletFont((RefSlot) obj, writer);
+			break;
+		case 16:
+			writeBulletSize((LengthSpec) obj, writer);
+			break;
+		case 17:
+			writeBulletColor((OptionalShapes) obj, context);
+			break;
+		case 15:
+			writeBullet((ValueSource) obj, context);
+			break;
+		// enum
+		case 1:
+			writer.writeStringAttribute("algn", EnumLookup.formatParagraphAlign(props.getStrokeAlpha()));
+			break;
+		case 4:
+			writer.writeStringAttribute("fontAlgn", EnumLookup.formatTextAnchorPosition(props.getOpacity()));
+			break;
+		case 5:
+			writer.writeOptionalAttribute("hangingPunct", obj);
+			break;
+		case 7:
+			writer.writeOptionalAttribute("latinLnBrk", obj);
+			break;
+		case 3:
+			writer.writeOptionalAttribute("eaLnBrk", obj);
+			break;
+		case 10:
+			writer.writeOptionalAttribute("rtl", obj);
+			break;
+		case 2:
+			writer.writeOptionalAttribute("defTabSz", obj);
+			break;
+		case 6:
+			writer.writeOptionalAttribute("indent", obj);
+			break;
+		case 8:
+			writer.writeOptionalAttribute("marL", obj);
+			break;
+		case 9:
+			writer.writeOptionalAttribute("marR", obj);
+			break;
+		case 0:
+			writer.writeOptionalAttribute("lvl", obj);
+			break;
+		}
+
+	}
+
+	private static void writeBullet(ValueSource bullet, DocumentContext2 context) throws Exception {
+		XmlWriter2 writer = context.getWriter();
+
+		// A present but unset bullet writes a:buNone. An absent bullet never reaches here, because
+		// writeParagraphProp returns on a null slot, so nothing is written for it.
+		if (!bullet.isSet()) {
+			writer.writeEmptyElement("a:buNone");
+
+		} else if (bullet.isFontName()) {
+			writer.writeElement("a:buChar", "char", bullet.getFontName());
+		} else if (bullet.isOther()) {
+
+			writer.writeStartElement("a:buAutoNum", "type", EnumLookup.formatNumberingScheme(bullet.getKind()));
+
+			// Numbering starts at 1 by default, so startAt is written only for other values.
+			if (bullet.getScale() != 1)
+				writer.writeAttribute("startAt", bullet.getScale());
+
+			writer.writeEndElement("a:buAutoNum");
+		} else if (bullet.isColor()) {
+			writer.writeStartElement("a:buBlip");
+
+			FillWriter.writeBlip(bullet.getColorValue(), context);
+
+			writer.writeEndElement("a:buBlip");
+		}
+
+	}
+
+	private static void writeBulletFont(RefSlot bulletFont, XmlWriter2 writer) {
+
+		// An empty slot writes a:buFontTx, so the bullet follows the text font instead of naming
+		// its own.
+		if (bulletFont.isEmpty())
+			writer.writeEmptyElement("a:buFontTx");
+		else
+			writeFontRef("a:buFont", bulletFont.getValue(), writer);
+	}
+
+	private static void writeBulletSize(LengthSpec value, XmlWriter2 writer) {
+		// Mode 0 follows the text size, 1 gives points and 2 a percentage. Any other mode writes
+		// nothing.
+		switch (value.getMode()) {
+		case 0:
+			writer.writeEmptyElement("a:buSzTx");
+			break;
+		case 1:
+			writer.writeElement("a:buSzPts", "val", value.getValue());
+			break;
+		case 2:
+			writer.writeElement("a:buSzPct", "val", value.getValue());
+			break;
+		}
+
+	}
+
+	private static void writeBulletColor(OptionalShapes fill, DocumentContext2 context) {
+		XmlWriter2 writer = context.getWriter();
+
+		// Empty means the bullet takes the text color, written as a:buClrTx.
+		if (fill.isEmpty())
+			writer.writeEmptyElement("a:buClrTx");
+		else {
+			writer.writeStartElement("a:buClr");
+
+			ColorWriter.write(fill.getValue(), context);
+
+			writer.writeEndElement("a:buClr");
+		}
+
+	}
+
+	// Write body props
+
+	private static void writeBodyProp(int propId, ChartProperties2 props, XmlWriter2 writer) {
+
+		// An unset slot writes nothing, so the attribute is omitted.
+		Object obj = props.getRawValue(propId);
+
+		if (obj == null)
+			return;
+
+		switch (propId) {
+		case 8:
+			writer.writeAttributeValue("rot", props.getRotation().getValue());
+			break;
+		case 1:
+			writer.writeOptionalAttribute("anchorCtr", obj);
+			break;
+		case 2:
+			writer.writeOptionalAttribute("spcFirstLastPara", obj);
+			break;
+		case 4:
+			// rtlCol is emitted as a boolean, true only when the column direction is 1.
+			writer.writeAttribute("rtlCol", props.getColumnDirection() == 1);
+			break;
+		case 6:
+			writer.writeOptionalAttribute("fromWordArt", obj);
+			break;
+		case 3:
+			writer.writeOptionalAttribute("numCol", obj);
+			break;
+		case 9:
+			writer.writeOptionalAttribute("spcCol", obj);
+			break;
+		case 12:
+			writer.writeStringAttribute("vert", EnumLookup.formatTextVertical(props.getVerticalType()));
+			break;
+		case 13:
+			writer.writeStringAttribute("wrap", EnumLookup.formatTextWrap(props.getWrapType()));
+			break;
+		case 0:
+			writer.writeStringAttribute("anchor", EnumLookup.formatVerticalTextAnchor(props.getWidth()));
+			break;
+		case 10:
+			writer.writeStringAttribute("horzOverflow", EnumLookup.formatTextOverflow(props.getHorizontalOverflow()));
+			break;
+		case 11:
+			writer.writeStringAttribute("vertOverflow", EnumLookup.formatTextOverflowMode(props.getVerticalOverflow()));
+			break;
+		case 7:
+			writer.writeNonDefaultAttribute("upright", props.getUpright());
+			break;
+		case 5:
+			writer.writeOptionalAttribute("forceAA", obj);
+			break;
+		case 14:
+			writer.writeOptionalAttribute("compatLnSpc", obj);
+			break;
+		}
+
+	}
+}

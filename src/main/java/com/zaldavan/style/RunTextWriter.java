@@ -1,0 +1,183 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.CharUtil;
+import imaging.RegexMatch;
+import imaging.RegexPattern;
+import imaging.TextFormats;
+
+class RunTextWriter extends RubyWriter
+{
+	private boolean writeRunContent;
+	private boolean inHeaderRun;
+	private boolean inDeletedRun;
+	private int noteType = 0;
+	private TrackedChange parent;
+	private WordmlMarkupWriter writer;
+	private static RegexPattern EMPTY_STRING_KEY = new RegexPattern(
+			"", 0);
+
+	RunTextWriter(TrackedChange parent)
+	{
+		this.parent = parent;
+		this.writer = (WordmlMarkupWriter)parent.getWriter();
+	}
+	
+	void writeRun(TextElement2 run) throws Exception
+	{
+		writeRubyOptions((BaseLayoutEntity)run);
+	}
+	
+	void writeRunOther(ElementBase item) throws Exception
+	{
+		writeRubyOptions((BaseLayoutEntity)item);
+	}
+	
+	@Override
+	void writeRubyOptions(BaseLayoutEntity entity) throws Exception
+	{
+		String text = entity.getText();
+		if (entity.getAttributesField().hasProperty(885)){
+			writeRuby(parent,entity);
+			return;
+		}					
+		if (!Checks.hasText(text)) return;
+		if (text.charAt(0) == '\u0001') return;
+		boolean isPrivate = CharUtil.isPrivateUse(text.charAt(0));
+		boolean hasFontProp =  entity.getAttributesField().hasProperty(230);
+		if (isPrivate && hasFontProp){
+			//Each private-use character is written in its own run..
+			for (int i=0;i<text.length();i++){
+				prepareRuby(entity);
+				writer.writeElementWith("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
+						"w:char",TextFormats.formatIntPad4(text.charAt(i))});
+				writeRubyContent(entity.getAttributesField());				
+			}
+		}else{
+			prepareRuby(entity);					
+			for (RegexMatch match : EMPTY_STRING_KEY.findAll(text)){
+				String containsText = match.getGroups().get(10).value();
+				if (Checks.hasText(containsText)){					
+					writeTextRun(containsText);	
+					continue;
+				}
+				if (Checks.hasText(match.getGroups().get(1).value())){
+					writeFootnoteReference();
+					continue;
+				}
+				if (Checks.hasText(match.getGroups().get(2).value())){
+					writer.writeEmptyElement("w:separator");
+					continue;
+				}
+				if (Checks.hasText(match.getGroups().get(3).value())){
+					writer.writeEmptyElement("w:continuationSeparator");
+					continue;
+				}
+				if (Checks.hasText(match.getGroups().get(4).value())){
+					writer.writeEmptyElement("w:annotationRef");
+					continue;
+				}
+				if (Checks.hasText(match.getGroups().get(5).value())){
+					writeTab();
+					continue;
+				}
+				if (Checks.hasText(match.getGroups().get(6).value())){
+					writer.writeEmptyElement("");
+					continue;
+				}
+				String charText = match.getGroups().get(7).value();
+				if (Checks.hasText(charText)){
+					writeSymbol(charText.charAt(0),entity.getAttributesField().getIntValue());
+					continue;
+				}
+				if (Checks.hasText(match.getGroups().get(9).value())){
+					if (!text.startsWith(TextPatterns.SOFT_HYPHEN)){
+						writeRubyContent(entity.getAttributesField());
+						prepareRuby(entity);	
+					}
+					writer.writeEmptyElement("w:softHyphen");
+				}else {
+					if (Checks.hasText(match.getGroups().get(8).value())){
+						if (!text.startsWith(TextPatterns.NO_BREAK_HYPHEN)){
+							writeRubyContent(entity.getAttributesField());
+							prepareRuby(entity);		
+						}
+						writer.writeEmptyElement("w:noBreakHyphen");
+					}
+				}
+			}
+			writeRubyContent(entity.getAttributesField());			
+		}
+	}
+
+	@Override
+	void prepareRuby(BaseLayoutEntity entity) throws Exception
+	{
+		startRunProperties(entity.getAttributesField(),entity,false);
+	}
+	
+	//Opens a run element and writes its properties..
+	boolean startRunProperties(BorderProperties props, 
+			IndexedStore store, boolean emptyRun) throws Exception
+	{
+		inHeaderRun = props.isHeader() || props.isHeaderFlag();
+		inDeletedRun = props.isDeleted() || props.isDeletedFlag();
+		writer.startElement(writer.isRevisionMode() ? "" : "");
+		return MathRunWriter.writeRunProperties(props, store, emptyRun, parent);
+	}
+		
+	@Override
+	void writeRubyContent(BorderProperties props)
+	{
+		writer.endElement(writer.isRevisionMode() ? "" : "");
+		if (inHeaderRun) inHeaderRun = false;
+		if (inDeletedRun) inDeletedRun = false;
+	}
+			
+	private void writeFootnoteReference()
+	{
+		String name = noteType == 0 ? "w:footnoteRef" : 
+			"w:endnoteRef";
+		writer.writeEmptyElement(name);
+	}
+	
+	private void writeTextRun(String text)
+	{
+		if (!Checks.hasText(text)) return;
+		String name;
+		if (writeRunContent){
+			name = inDeletedRun ? "w:delInstrText" : "w:instrText";
+		}else{
+			name = inDeletedRun ? "w:delText" : writer.isRevisionMode() ? 
+					"" : "";
+		}
+		writer.writeElementText(name,text);
+	}
+		
+	private void writeTab()
+	{
+		writer.writeEmptyElement("w:tab");
+	}
+	
+	private void writeSymbol(char symbol,int font)
+	{
+		String clear = null;
+		if ((int)symbol == 11 && font != 0){
+			clear = StringUtils2.clearValue(font);
+		}
+		if ((int)symbol == 11 && font == 0)	writer.writeEmptyElement("");
+		else writer.writeElementWith("", new Object[]{"w:type",StringUtils2.charToType(symbol,false), 
+			"w:clear",clear});					
+	}
+
+	void setInstructionText(boolean value)
+	{
+		this.writeRunContent = value;
+	}
+	
+	void setNoteKind(int kind)
+	{
+		this.noteType = kind;
+	}
+	
+}

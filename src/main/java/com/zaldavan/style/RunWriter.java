@@ -1,0 +1,42 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+
+class RunWriter
+	{
+		private Context document;
+		private XmlWriter writer;
+		private ColorLookup state;
+
+		RunWriter(Context document, XmlWriter writer, ColorLookup state)
+		{
+			this.document = document;
+			this.writer = writer;
+			this.state = state;
+		}
+				
+		void writeText(CharacterFormat format, String text) throws Exception 
+		{
+			writeTextRun(format, text, 3);
+		}
+			
+		void writeTextRun(CharacterFormat format, String text, int controlChar) throws Exception 
+		{			
+			if (!isWritableText(format, text))
+				return;
+
+			writer.startElement("Run");
+			XamlStyleWriter.writeRunStyle(writer, format, controlChar, state, false);
+
+			String outputText = document.getFontSettings().getFontProvider().
+				findFont(format.getFontNameForType(3), format.getFontStyle(), null).mapText(text);
+
+			writer.writeText(outputText);
+			writer.endElement();
+		}
+		
+		private static boolean isWritableText(CharacterFormat format, String text) throws Exception 
+		{
+			return Checks.isNotNullOrEmpty(text) && !format.isHidden();
+		}	
+	}

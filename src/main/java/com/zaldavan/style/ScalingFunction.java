@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+/**
+ * Maps one number to another, for example a length scale.
+ */
+interface ScalingFunction
+{
+	double scale(double value);
+}

@@ -1,0 +1,12 @@
+package com.zaldavan.style;
+
+/**
+ * This interface provides a way to obtain a score for a byte stream.
+ */
+public interface Scorer {
+	
+	/**
+	 * Returns an integer score for data; declares no exceptions.
+	 */
+	public int score(ByteStream2 data);
+}

@@ -1,0 +1,487 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Checks;
+import imaging.TextFormats;
+
+class SdtReader {
+
+  private TableStyle source;
+  private int type;
+
+  private static final AttributeIndex tagNames = new AttributeIndex("sdtContent",
+  "",
+  "",
+  "",
+  "alias",
+  "bibliography",
+  "citation",
+  "comboBox",
+  "dataBinding",
+  "date",
+  "docPartList",
+  "docPartObj",
+  "dropDownList",
+  "equation",
+  "group",
+  "",
+  "label",
+  "lock",
+  "picture",
+  "placeholder",
+  "richText",
+  "",
+  "tabIndex",
+  "tag",
+  "temporary",
+  "text",
+  "repeatingSection",
+  "repeatingSectionItem",
+  "sectionTitle",
+  "doNotAllowInsertDeleteSection",
+  "checked",
+  "checkedState",
+  "uncheckedState",
+  "lastValue",
+  "listItem",
+  "displayText",
+  "value",
+  "prefixMappings",
+  "storeItemID",
+  "xpath",
+  "fullDate",
+  "calendar",
+  "dateFormat",
+  "",
+  "storeMappedDataAs",
+  "docPartCategory",
+  "docPartGallery",
+  "docPartUnique",
+  "docPart"
+  );
+
+
+  static SdtReader createBlock() {
+    return new SdtReader(1);
+  }
+
+  static SdtReader createRun() {
+    return new SdtReader(2);
+  }
+
+  static SdtReader createBlockFrom(TableStyle style) {
+    SdtReader reader = new SdtReader(3);
+    reader.source = style;
+    return reader;
+  }
+
+  static SdtReader createRunFrom(TableStyle style) {
+    SdtReader reader = new SdtReader(4);
+    reader.source = style;
+    return reader;
+  }
+
+  private SdtReader(int type) {
+    this.type = type;
+  }
+
+  void read(ParseContext context) throws Exception {
+    Frame frame = new Frame(context.getRoot(), type);
+    context.addNode((DocumentNode) frame);
+    XmlReader reader = context.getReader();
+    while (reader.moveToNextChild("")) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 0:
+          readPart(context);
+          break;
+        case 1:
+          readProperties(context, frame);
+          break;
+        case 2:
+          readContentBlock(context, frame, reader);
+          break;
+        default:
+          if (type == 2) {
+            ContentReader.readElement(context);
+          }
+        
+      }
+    }
+    context.addNodeWithRuns(frame, reader.getContext());
+  }
+
+  private static void readContentBlock(ParseContext context, Frame frame, XmlReader reader)
+  throws Exception {
+
+    while (reader.moveToNextChild("")) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 3:
+          LevelTextReader.parseRunProperties(context, frame.getEndRunProperties());
+          break;
+        default:
+          reader.skip();
+      }
+    }
+  }
+
+  private static void readProperties(ParseContext context, Frame frame) throws Exception {
+    XmlReader reader = context.getReader();
+    while (reader.moveToNextChild("")) {
+      if (imaging.StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(20, false)) && "checkbox".equals(reader.getLocalName())) {
+        CheckBoxProperties checkBox = new CheckBoxProperties();
+        context.getOptions().setUsesExtendedFeatures(true);
+        frame.setProperties(checkBox);
+        readCheckbox(context, checkBox);
+      }
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 3:
+          LevelTextReader.parseRunProperties(context, frame.getRunProperties());
+          break;
+        case 4:
+          frame.setAlias(reader.readValString());
+          break;
+        case 5:
+          frame.setProperties(new FixedLevelRule());
+          break;
+        case 6:
+          frame.setProperties(new SdtPlainTextProperties());
+          break;
+        case 7:
+          SdtDropDownProperties dropDown = new SdtDropDownProperties();
+          frame.setProperties(dropDown);
+          readDropDownItems(context, dropDown);
+          break;
+
+        case 8:
+          readDateTag(context, frame, reader.getNamespaceUri());
+          break;
+        case 9:
+          readComboBox(context, frame);
+          break;
+        case 10:
+          SdtPictureProperties picture = new SdtPictureProperties();
+          frame.setProperties(picture);
+          readSettingsItems(context, picture);
+          break;
+
+        case 11:
+          TypeEightNode eight = new TypeEightNode();
+          frame.setProperties(eight);
+          readSettingsItems(context, eight);
+          break;
+        case 12:
+          TypeFourNode four = new TypeFourNode();
+          frame.setProperties(four);
+          readDropDownItems(context, four);
+          break;
+        case 13:
+          frame.setProperties(new TypeThreeNode());
+          break;
+        case 14:
+          frame.setProperties(new TypeNineNode());
+          break;
+        case 15:
+          frame.setNumber(reader.readInt());
+          break;
+        case 16:
+          frame.setLabel(reader.readInt());
+          break;
+        case 17:
+          readAppearance(reader, frame);
+          break;
+        case 18:
+          frame.setProperties(new TypeTenNode());
+          break;
+        case 19:
+          readPlaceholderText(context, frame);
+          break;
+        case 20:
+          readTextTag(context, frame, true);
+          break;
+        case 21:
+          frame.setPropertyFlag(reader.readBool());
+          break;
+        case 22:
+          frame.setTabIndex(reader.readInt());
+          break;
+        case 23:
+          String text = reader.readValString();
+          if (Checks.isNotEmpty(text)) {
+            frame.setTag(text);
+          }
+          break;
+        case 24:
+          frame.setTemporary(reader.readBool());
+          break;
+        case 25:
+          readTextTag(context, frame, false);
+          break;
+        case 26:
+          readRepeatingSection(context, frame);
+          break;
+        case 27:
+          context.getOptions().setUsesExtendedFeatures(true);
+          frame.setRepeatingSectionItem(true);
+          break;
+        default:
+          reader.skip();
+      }
+    }
+
+    // Without an explicit type the content control is treated as rich text
+    if (frame.getSdtType() == 0) {
+      frame.setProperties(new BoolTypedNode(true));
+    }
+  }
+
+  private static void readRepeatingSection(ParseContext context, Frame frame) {
+    context.getOptions().setUsesExtendedFeatures(true);
+    XmlReader reader = context.getReader();
+    frame.setProperties(new NamedFlags());
+    while (reader.moveToNextChild("repeatingSection")) {
+      switch (tagNames.indexOf(reader.getLocalName())) {
+        case 28:
+          frame.getRepeatingSection().setSectionTitle(reader.readValString());
+          break;
+        case 29:
+          frame.getRepeatingSection().setDoNotAllowInsertDeleteSection(reader.readBool());
+          break;
+        default:
+          reader.skip();
+      }
+    }
+
+  }
+
+  private static void readAppearance(XmlReader reader, Frame frame) {
+    int code = ValueConverter.parseLock(reader.readValString());
+    frame.setContentLocked(code == 3 || code == 2);
+    frame.setSdtLocked(code == 1 || code == 2);
+  }
+
+  private void readPart(ParseContext context) throws Exception {
+    switch(type) {
+      case 1:
+        ContentReader2.readContent(context);
+        break;
+
+      case 2:
+        ContentReader.readContent(context);
+        break;
+
+      case 3:
+        TableParser.writeTable(context, source);
+        break;
+
+      case 4:
+        RowPropertyParser.parseTagSequence(context, source);
+        break;
+      default:
+        throw new IllegalStateException("Please report exception.");
+    }
+  }
+
+  private static void readCheckbox(ParseContext context, CheckBoxProperties checkBox) {
+    XmlReader reader = context.getReader();
+    while (reader.moveToNextChild("checkbox")) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 30:
+          checkBox.setChecked(reader.readInt() != 0);
+          break;
+        case 31:
+        case 32:
+          String font = reader.getAttribute("font", "");
+          int value = TextFormats.parseHex(reader.readValString());
+          if ("checkedState".equals(reader.getLocalName())) {
+            checkBox.setCheckedSymbol(new CheckSymbol(font, value));
+          } else {
+            checkBox.setUncheckedSymbol(new CheckSymbol(font, value));
+          }
+          break;
+        default:
+          reader.skip();
+      }
+    }
+  }
+
+  private static void readDropDownItems(ParseContext context, CloneableBorderNode node) {
+    XmlReader reader = context.getReader();
+
+    String lastValue = "";
+
+    while (reader.moveToNextAttribute()) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 33:
+
+          lastValue = reader.getValue();
+          break;
+      }
+    }
+
+    reader.moveToElement();
+    String name = reader.getLocalName();
+    while (reader.moveToNextChild(name)) {
+
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 34:
+          readListItem(context, node);
+          break;
+        default:
+          reader.skip();
+      }
+    }
+
+    if (Checks.isNotEmpty(lastValue)) {
+      removeMatchingItem(lastValue, node.getBorders());
+    }
+  }
+
+  private static void removeMatchingItem(String lastValue, ItemCollection collection) {
+    for (int i = 0; i < collection.getCount(); i++) {
+      if (imaging.StringUtils2.equals(collection.get(i).getValue(), lastValue)) {
+        collection.setSelectedItem(collection.get(i));
+        break;
+      }
+    }
+  }
+
+  private static void readListItem(ParseContext context, CloneableBorderNode node) {
+    XmlReader reader = context.getReader();
+    String text = "";
+    String storeItemID = "";
+    while (reader.moveToNextAttribute()) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 35:
+
+          text = reader.getValue();
+          break;
+        case 36:
+
+          storeItemID = reader.getValue();
+          break;
+        default:
+
+      }
+    }
+
+    if (Checks.isNotEmpty(storeItemID)) {
+      node.getBorders().add(new DataBinding2(text, storeItemID));
+    }
+  }
+
+  private static void readDateTag(ParseContext context, Frame frame, String URI) {
+    XmlReader reader = context.getReader();
+    String prefixMappings = "";
+    String storeItemID = "";
+    String xpathValue = "";
+
+    while (reader.moveToNextAttribute()) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 37:
+          prefixMappings = reader.getValue();
+          break;
+        case 38:
+          storeItemID = reader.getValue();
+          break;
+        case 39:
+          xpathValue = reader.getValue();
+          break;
+      }
+    }
+    if (imaging.StringUtils2.equals(URI, XmlNamespaces.lookupUri(21, false))) {
+      context.getOptions().setUsesExtendedFeatures(true);
+    }
+    if (Checks.isNotEmpty(xpathValue) && Checks.isNotEmpty(storeItemID)) {
+      frame.setProperties(Checks.isNotEmpty(prefixMappings) ? new DataBinding(prefixMappings, xpathValue, storeItemID, URI) : new DataBinding(
+          xpathValue,
+          storeItemID,
+          URI));
+    }
+  }
+
+  private static void readComboBox(ParseContext context, Frame frame) {
+    XmlReader reader = context.getReader();
+    ListNode3 listNode = new ListNode3();
+    frame.setProperties(listNode);
+    while (reader.moveToNextAttribute()) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+
+        case 40:
+
+          listNode.setFullDate(TextFormats.parseDate(reader.getValue()));
+          break;
+      }
+    }
+    reader.moveToElement();
+    String name = reader.getLocalName();
+    while (reader.moveToNextChild(name)) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 41:
+          listNode.setCalendar(ValueConverter.parseCalendar(reader.readValString()));
+          break;
+
+        case 42:
+          listNode.setDateFormat(reader.readValString());
+          break;
+
+        case 43:
+          listNode.setLocaleId(XmlValueMapper.parseLocaleId(reader.readValString(), true));
+          break;
+        case 44:
+          listNode.setStoreMappedDataAs(ValueConverter.parseStoreMappedDataAs(reader.readValString()));
+          break;
+
+        default:
+          reader.skip();
+      }
+    }
+
+    listNode.setChanged(false);
+  }
+
+  private static void readSettingsItems(ParseContext context, CloneableStringNode props) {
+    XmlReader reader = context.getReader();
+    String name = reader.getLocalName();
+    while (reader.moveToNextChild(name)) {
+
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 45:
+          props.setCategory(reader.readValString());
+          break;
+        case 46:
+          props.setGallery(reader.readValString());
+          break;
+        case 47:
+          props.setUnique(reader.readBool());
+          break;
+        default:
+          reader.skip();
+      }
+
+    }
+  }
+
+  private static void readPlaceholderText(ParseContext context, Frame frame) {
+    XmlReader reader = context.getReader();
+    while (reader.moveToNextChild("placeholder")) {
+      switch(tagNames.indexOf(reader.getLocalName())) {
+        case 48:
+          frame.setPlaceholderName(reader.readValString());
+          break;
+        default:
+          reader.skip();
+      }
+    }
+  }
+
+  private static void readTextTag(ParseContext context, Frame frame, boolean multiLine) {
+    BoolTypedNode node = new BoolTypedNode(multiLine);
+    frame.setProperties(node);
+    XmlReader reader = context.getReader();
+    while (reader.moveToNextAttribute()) {
+      if ("multiLine".equals(reader.getLocalName())) {
+        node.setFlag(reader.getBooleanValue());
+      }
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package com.zaldavan.style;
+
+class SectionHandler {
+	
+	private ExportContext context;
+	private StyleWriter sectionNames;
+
+	SectionHandler(ExportContext context) {
+		this.context = context;
+		sectionNames = new StyleWriter(this.context);
+	}
+	
+	int writeSection(ElementWrapper d) {
+		Context ar = context.getContext();
+		context.setCurrentSection(d);
+		// With at most one section and the marker disabled, no section is written and the caller
+		// sees 0, the same as on success.
+		if (ar.getSectionList().size() <= 1 && !ar.getSettings().sectionMarker.isEnabled())
+			return 0;
+		if (context.needsStyle()) {
+			sectionNames.writeStyle(d);
+		}
+		if (context.isSectionExportEnabled()) {
+			XmlWriter2 xh = context.getWriter();
+			// A pending soft page break replaces the section start; endSection checks the same
+			// condition to avoid an unmatched end element.
+			if (context.hasSoftPageBreak()) {
+				xh.writeEmptyElement("text:soft-page-break");
+				return 0;
+			}
+			xh.startElement("text:section");
+			// nextName is called twice, so the style name and the section name are consecutive
+			// values.
+			xh.writeAttribute("text:style-name", sectionNames.nextName());
+			xh.writeAttribute("text:name", sectionNames.nextName());
+			if (ar.getSettings().protectionMode.getValue() == 2)
+				xh.writeAttribute("text:protected", d.getDataStyle().isProtected() ? "false" : "true");
+		}
+		return 0;
+	}
+	
+	int endSection() {
+		if (context.isSectionExportEnabled() && context.getContext().getSectionList().size() > 1
+				&& !context.hasSoftPageBreak()) {
+			context.getWriter().endElement("text:section");
+		}
+		return 0;
+	}
+}

@@ -1,0 +1,60 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+/**
+ * Reads a section element whose sectPr child ends the section. Other children are parsed as body
+ * content.
+ */
+class SectionPropertiesReader {
+	private static final AttributeIndex sectPrKey;
+	static void writeSectionProperties(final ParseContext context) throws Exception {
+		final Context root = (Context) context.getRoot();
+		final SectionNode section = new SectionNode( root );
+		context.pushNode( section );
+		final SectionContent props = new SectionContent( root );
+		context.pushNode( props );
+		readSectionBody( context );
+		// Nodes are closed in reverse push order: content first, then section.
+		context.endNode( 3 );
+		context.endNode( 2 );
+	}
+	private static void readSectionBody(final ParseContext context) throws Exception {
+		final XmlReader reader = context.getReader();
+		reader.moveToContent();
+		// The loop runs over children of whichever element the reader stands on after
+		// moveToContent.
+		final String outerTag = reader.getLocalName();
+		while ( reader.nextChild( outerTag ) ) {
+			switch ( SectionPropertiesReader.sectPrKey.indexOf( reader.getLocalName() ) ) {
+				case 0: {
+					final SectionContent props = (SectionContent) context.currentNode();
+					// Pending runs are flushed into a break before the section's own properties
+					// are read.
+					writeSectionBreak( context, props );
+					SectionParser.readSectionProperties( context, props.getParentSection().getFormat() );
+					continue;
+				}
+				default: {
+					BodyReader.parseBodyElement( context );
+					continue;
+				}
+			}
+		}
+	}
+	private static void writeSectionBreak(final ParseContext context, final SectionContent props) {
+		final Property breakReference = props.getLastChild();
+		// No break is added to an empty section or after one that already ends in a type 8 node,
+		// so breaks are never doubled.
+		if ( breakReference == null || breakReference.getElementType() == 8 ) {
+			return;
+		}
+		final FrameNode frame = new FrameNode( props.getDocument() );
+		context.pushNode( frame );
+		context.flushRunsToCurrent();
+		context.endNode( 8 );
+	}
+	static {
+		sectPrKey = new AttributeIndex( "sectPr" );
+	}
+}

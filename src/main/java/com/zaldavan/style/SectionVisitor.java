@@ -1,0 +1,394 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+class SectionVisitor extends ElementVisitor
+{
+  private Document2 document;
+  private String path;
+  private DocumentExportSource source;
+  private EventFilter filter;
+
+  private int depth;
+  private ArrayList pages;
+  private PageInfo current;
+  private int index;
+  private imaging.FontCache cache;
+  private boolean hasPath;
+  private String title;
+  private String baseName;
+  private String extension;
+
+  private static imaging.RegexPattern pattern = new imaging.RegexPattern("[^-_a-zA-Z0-9 ]*", 0);
+
+  SectionVisitor(Document2 document, String path, DocumentExportSource source, EventFilter filter)
+    throws Exception
+  {
+    this.document = document;
+    this.path = path;
+    this.source = source;
+    this.filter = filter;
+
+    this.pages = new ArrayList();
+    this.cache = new imaging.FontCache(false);
+    title = imaging.StringUtils2.trim(this.document.getProperties().getTitle());
+    if (!imaging.Checks.hasText(title))
+    {
+      title = "untitled";
+    }
+    hasPath = imaging.Checks.hasText(this.path);
+    if (hasPath)
+    {
+      baseName = imaging.StringDecoder.getBaseName(this.path);
+      extension = imaging.StringDecoder.getExtension(this.path);
+    }
+    else
+    {
+      baseName = pattern.replaceAll(title, "");
+      if (!imaging.Checks.hasText(baseName))
+      {
+        baseName = "untitled";
+      }
+    }
+    if (!imaging.Checks.hasText(extension))
+    {
+      extension = ".html";
+    }
+    enter();
+
+    this.document.addListener(this);
+    this.index = -1;
+  }
+
+  PageInfo nextPage()
+  {
+    int next = index + 1;
+    boolean found = next < pages.size();
+    if (found)
+    {
+      index = next;
+      return (PageInfo)pages.get(next);
+    }
+    return null;
+  }
+
+  boolean hasNextPage()
+  {
+    return (index + 1 < pages.size());
+  }
+
+  PageInfo getPage(String id)
+  {
+    return (PageInfo)cache.get(id);
+  }
+
+  @Override
+  public int visit(SectionNode n)
+  {
+    if (n.isSectionStart())
+    {
+			current = new PageInfo();
+			current.firstField = n;
+			setPageNames(current);
+			imaging.ListUtils.addAndGetIndex(pages, current);
+    }
+    else if (!isStopped())
+    {
+      int flags = source.getFlags();
+      boolean split = (flags & 4) != 0;
+      if (!split && (flags & 3) != 0)
+      {
+        int section = n.getProperties().getType();
+        split = (flags & 1) != 0 &&
+                (section == 2 || section == 4 || section == 3) ||
+                (flags & 2) != 0 && section == 1;
+      }
+      if (split)
+      {
+        addBoundary(n, 0, n, 0);
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public int visit(FrameNode n) throws Exception
+  {
+    if (!isStopped() && !isInsideContent())
+    {
+      int flags = source.getFlags();
+			if ((flags & 9) != 0)
+      {
+        ByteCodec f = n.getFormat();
+        boolean split = (flags & 1) != 0 && f.isVisible() ||
+          (flags & 8) != 0 && isBookmarkLevel(f) &&
+            imaging.StringUtils2.trim(n.getText()).length() != 0;
+        if (split)
+        {
+          addBoundary(n, 0, n, 0);
+        }
+      }
+    }
+    return 0;
+  }
+
+  @Override
+  public int visit(TextRun n)
+  {
+    handleText(n);
+    return 0;
+  }
+
+  @Override
+  public int visit(ContentItem n)
+  {
+    handleText(n);
+    return 0;
+  }
+
+  @Override
+  public int visit(NamedNode n)
+  {
+    if (!isStopped())
+    {
+      cache.put(n.getName(), current);
+    }
+    return 0;
+  }
+
+  @Override
+  public int end(SectionContent n)
+  {
+    exit();
+    return 0;
+  }
+
+  @Override
+  public int begin(SectionContent n)
+  {
+    enter();
+    return 0;
+  }
+
+  @Override
+  public int begin(Block2 n)
+  {
+    enter();
+    return 0;
+  }
+
+  @Override
+  public int end(Block2 n)
+  {
+    exit();
+    return 0;
+  }
+
+  @Override
+  public int end(Form n)
+  {
+    exit();
+    return 0;
+  }
+
+  @Override
+  public int begin(Form n)
+  {
+    enter();
+    return 0;
+  }
+
+  @Override
+  public int begin(Choice n)
+  {
+    enter();
+    return 0;
+  }
+
+  @Override
+  public int end(Choice n)
+  {
+    exit();
+    return 0;
+  }
+
+  @Override
+  public int begin(FieldNode n)
+  {
+    enter();
+    return 0;
+  }
+
+  @Override
+  public int end(FieldNode n)
+  {
+    exit();
+    return 0;
+  }
+
+  @Override
+  public int visit(CellField n)
+  {
+    skipChildren();
+    return 0;
+  }
+
+  @Override
+  public int visit(NestedField n)
+  {
+    if (!filter.accepts(n.getContent()))
+    {
+      skipCurrent();
+    }
+    return 0;
+  }
+
+  @Override
+  public int visit(Drawable n)
+  {
+    if (n.isFloating())
+    {
+      if (filter.accepts(n.getNode()))
+      {
+        skipCurrent();
+      }
+    }
+    else
+    {
+      skipCurrent();
+    }
+    return 0;
+  }
+
+
+  private void handleText(BaseLayoutEntity n)
+  {
+    if (!isStopped() && !isInsideContent())
+    {
+			int flags = source.getFlags();
+			boolean splitByPageBreaks = (flags & 1) != 0;
+			boolean splitByColumnBreaks = (flags & 2) != 0;
+			if (splitByPageBreaks || splitByColumnBreaks)
+      {
+        String s = n.getText();
+        int length = s.length();
+        for (int i = 0; i < length; i++)
+        {
+          switch (s.charAt(i))
+          {
+            case '\f' -> {
+              if (splitByPageBreaks) markBoundary(n, i, length);
+            }
+						case '\u000e' -> {
+							if (splitByColumnBreaks) markBoundary(n, i, length);
+						}
+					}
+				}
+      }
+    }
+  }
+
+  private boolean isBookmarkLevel(ByteCodec f)
+  {
+    int level = f.getLevel();
+    return OutlineLevels.isHeadingLevel(level) && level <= source.getMaxLevel();
+  }
+
+  private void markBoundary(Field2 node, int offset, int len)
+  {
+    Field2 end = node;
+    int endOffset = offset + 1;
+    if (endOffset >= len)
+    {
+      end = node.nextSibling();
+      endOffset = 0;
+      // Climb up until an ancestor with a following sibling is found.
+      for (Field2 prev = node; end == null && (prev = prev.getParent()) != null; end = prev.nextSibling())
+      {
+      }
+    }
+    addBoundary(node, offset, end, endOffset);
+  }
+
+  private void addBoundary(Field2 start, int startOffset, Field2 end, int endOffset)
+  {
+    boolean emptyPara = false;
+    if (startOffset == 0 && current.firstOffset == 0)
+    {
+      // Check for an empty paragraph.
+      Field2 prev = start;
+      for (ContainerNode2 parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (ContainerNode2)(prev = parent).getParent())
+      {
+        // Reaching the first node of the current page means nothing lies before the boundary.
+        if (parent == current.firstField)
+        {
+          emptyPara = true;
+          break;
+        }
+      }
+    }
+    if (!emptyPara)
+    {
+      current.lastField = start;
+      current.lastOffset = startOffset;
+      if (end != null)
+      {
+        current = new PageInfo();
+        current.firstField = end;
+        current.firstOffset = endOffset;
+        setPageNames(current);
+				imaging.ListUtils.addAndGetIndex(pages, current);
+      }
+    }
+  }
+
+  /**
+   * Checks whether none of the children before the limit is of a break causing type.
+   */
+  private static boolean isContiguous(ContainerNode2 parent, Field2 limit)
+  {
+    boolean contiguous = true;
+    for (Field2 c = parent.getFirstChild(); c != limit; c = c.nextSibling())
+    {
+      switch (c.typeCode())
+      {
+        case 5:
+        case 8:
+        case 17:
+        case 18:
+        case 21:
+        case 26:
+          contiguous = false;
+          break;
+      }
+      if (!contiguous)
+      {
+        break;
+      }
+    }
+    return contiguous;
+  }
+
+  private void setPageNames(PageInfo page)
+  {
+    boolean firstPage = pages.size() == 0;    
+    String postfix = firstPage ? "" : imaging.StringUtils2.format("-{0:D2}", (Object)pages.size());
+    page.fileName = baseName + postfix + extension;
+    page.name = title + postfix;
+  }
+
+  private void enter()
+  {
+    depth++;
+  }
+
+  private void exit()
+  {
+    depth--;
+  }
+
+  private boolean isInsideContent()
+  {
+    return depth > 0;
+  }
+}

@@ -1,0 +1,50 @@
+package com.zaldavan.style;
+
+class SegmentState implements Cloneable {
+	private TypedValue value; 
+	private int index; 
+	private int count; 
+
+	SegmentState copy() { 
+		// The shallow clone shares value, so it is replaced by its own copy to keep the two states
+		// independent.
+		SegmentState copy = (SegmentState)cloneObject(); 
+		if (value != null) {
+			copy.value = value.copy(); 
+		} 
+		copy.index = index; 
+		copy.count = count; 
+		return copy; 
+		} 
+
+	TypedValue getValue() { 
+		return this.value; 
+	} 
+
+	void setValue(TypedValue value) { 
+		this.value = value; 
+	} 
+
+	int getIndex() { 
+		return this.index; 
+	} 
+
+	void setIndex(int value) { 
+		this.index = value; 
+	} 
+
+	int getCount() { 
+		return this.count; 
+	} 
+
+	void setCount(int value) { 
+		this.count = value; 
+		} 
+
+	protected Object cloneObject() { 
+		try { 
+			return clone(); 
+		} catch (CloneNotSupportedException exc) {	
+			throw new IllegalStateException(exc);
+		} } 
+}

@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * Stores selector tokens.
+ *
+ */
+class Selector extends SelectorTokens {
+}

@@ -1,0 +1,53 @@
+package com.zaldavan.style;
+
+/**
+ * Plain holder; every field may be null until it is set, and the getters never create defaults.
+ */
+class SeriesDefinition {
+
+    private Scene3d series;
+    private HashUtil axis;
+    private SeriesTitle title;
+    private SeriesLegend legend;
+    private String name;
+
+    String getName() {
+        return name;
+    }
+
+    void setName(String v) {
+        this.name = v;
+    }
+
+    Scene3d getSeries() {
+        return series;
+    }
+
+    void setSeries(Scene3d v) {
+        this.series = v;
+    }
+
+    HashUtil getAxis() {
+        return axis;
+    }
+
+    void setAxis(HashUtil v) {
+        this.axis = v;
+    }
+
+    SeriesLegend getLegend() {
+        return legend;
+    }
+
+    void setLegend(SeriesLegend v) {
+        this.legend = v;
+    }
+
+    SeriesTitle getTitle() {
+        return title;
+    }
+
+    void setTitle(SeriesTitle v) {
+        this.title = v;
+    }
+}

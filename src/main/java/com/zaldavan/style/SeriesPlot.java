@@ -1,0 +1,68 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.ColorBrush;
+import imaging.Drawable3;
+
+/**
+ * A solid brush resolved from a lazily created colour style.
+ */
+class SeriesPlot extends ShapeFill {
+
+    private ColorContainer style;
+
+    SeriesPlot() {
+    }
+
+    SeriesPlot(ColorContainer v) {
+        style = v;
+    }
+
+    @Override
+    Drawable3 parseSpec(ShapeContext h) throws Exception {
+        ArgbColor c = parseColorSpec(h);
+        return new ColorBrush(c);
+    }
+
+    @Override
+    public void applyPaint(ColorContainer new_style) {
+        getStyle().applyTo(new_style);
+    }
+
+    /**
+     * The copy gets its own copy of the style, so the two instances do not share it.
+     */
+    @Override
+    ShapeFill copy() {
+        SeriesPlot n = new SeriesPlot();
+        n.setAltPaint(getStyle().copy());
+        return n;
+    }
+
+    @Override
+    public int hashCode() {
+        // getStyle creates a SolidColor when the style is unset, so hashing never sees null.
+        return getType() ^ getStyle().hashCode();
+    }
+
+    @Override
+    ArgbColor parseColorSpec(ShapeContext h) throws Exception {
+        return getStyle().resolve(h.createPath(), h.getPaintStyle());
+    }
+
+    @Override
+    int getType() {
+        return 5;
+    }
+
+    ColorContainer getStyle() {
+        if (style == null) {
+            style = new SolidColor();
+        }
+        return style;
+    }
+
+    void setAltPaint(ColorContainer style) {
+        this.style = style;
+    }
+}

@@ -1,0 +1,775 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+
+/**
+ * Reads the docPr settings element into the document's page setup, zoom and compat state. Each
+ * case number is the position of the matched name in KEYWORDS.
+ */
+class SettingsReader2 {
+	/**
+	 * Case numbers in every reader here are positions in this list. Inserting or removing a name
+	 * shifts every later case. Entries 0-74 are docPr children; later ones are attributes and
+	 * children of nested elements.
+	 */
+	private static final AttributeIndex KEYWORDS;
+	static void readDocPr(final WordDocumentParser parser) throws Exception {
+		final XmlReader reader = parser.getReader();
+		final Document2 document = parser.getRoot();
+		final RtfDocumentState state = document.getPageSetup();
+		final ZoomSettings zoom = state.zoomSettings;
+		final CompatSettings compat = state.compatSettings;
+		// defaults that the compat element may override
+		state.doNotEmbedSystemFonts = false;
+		// Options 42, 43, 46, 47 and 49 start true because the compat reader stores the negation
+		// of their elements. A compat element containing one of them set to true clears it.
+		compat.setOption42(true);
+		compat.setOption43(true);
+		compat.setOption46(true);
+		compat.setOption47(true);
+		compat.setOption49(true);
+		compat.setOption59(true);
+		while ( reader.nextChild( "docPr" ) ) {
+			// Names not in KEYWORDS fall to the default branch, which skips the element with its
+			// subtree so the loop stays on sibling level.
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 0: {
+					state.alwaysMergeEmptyNamespace = reader.readBool();
+					continue;
+				}
+				case 1: {
+					state.alwaysShowPlaceholderText = reader.readBool();
+					continue;
+				}
+				case 2: {
+					state.documentProtection.setAutoFormatOverride( reader.readBool() );
+					continue;
+				}
+				case 3: {
+					// printMode is only changed on true. A false value leaves whatever an earlier
+					// element set, and when several of these elements are true the last one read
+					// wins.
+					if ( reader.readBool() ) {
+						state.printMode = 3;
+						continue;
+					}
+					continue;
+				}
+				case 4: {
+					if ( reader.readBool() ) {
+						state.printMode = 4;
+						continue;
+					}
+					continue;
+				}
+				case 5: {
+					state.bookFoldPrintingSheets = reader.readInt();
+					continue;
+				}
+				case 6: {
+					state.doNotEmbedSystemFonts = reader.readBool();
+					continue;
+				}
+				case 7: {
+					state.printFractionalCharacterWidth = reader.readBool();
+					continue;
+				}
+				case 8: {
+					state.printPostScriptOverText = reader.readBool();
+					continue;
+				}
+				case 9: {
+					state.removePersonalInformation = reader.readBool();
+					continue;
+				}
+				case 10: {
+					state.showEnvelope = reader.readBool();
+					continue;
+				}
+				case 11: {
+					state.validateAgainstSchema = reader.readBool();
+					continue;
+				}
+				case 12: {
+					state.saveInvalidXML = reader.readBool();
+					continue;
+				}
+				case 13: {
+					state.ignoreMixedContent = reader.readBool();
+					continue;
+				}
+				case 14: {
+					state.useXSLTWhenSaving = reader.readBool();
+					continue;
+				}
+				case 15: {
+					// Only the xslt attribute is read. An element without it stores the empty
+					// string.
+					state.saveThroughXSLT = reader.readAttribute( "xslt", "" );
+					continue;
+				}
+				case 16: {
+					zoom.setView( DocumentSettingMappings.parseViewMode( reader.readString() ) );
+					continue;
+				}
+				case 17: {
+					// Reads attributes only: val picks the zoom type and percent the zoom level.
+					readListEntries( zoom, reader );
+					continue;
+				}
+				case 18: {
+					zoom.setDontDisplayPageBoundaries( reader.readBool() );
+					continue;
+				}
+				case 19: {
+					zoom.setDisplayBackgroundShape( reader.readBool() );
+					continue;
+				}
+				case 20: {
+					state.printFormsData = reader.readBool();
+					continue;
+				}
+				case 21: {
+					state.embedTrueTypeFonts = reader.readBool();
+					continue;
+				}
+				case 22: {
+					state.saveSubsetFonts = reader.readBool();
+					continue;
+				}
+				case 23: {
+					state.saveFormsData = reader.readBool();
+					continue;
+				}
+				case 24: {
+					if ( reader.readBool() ) {
+						state.printMode = 1;
+						continue;
+					}
+					continue;
+				}
+				case 25: {
+					state.mirrorMargins = reader.readBool();
+					continue;
+				}
+				case 26: {
+					state.alignBordersAndEdges = reader.readBool();
+					continue;
+				}
+				case 27: {
+					state.bordersDontSurroundHeader = reader.readBool();
+					continue;
+				}
+				case 28: {
+					state.bordersDontSurroundFooter = reader.readBool();
+					continue;
+				}
+				case 29: {
+					state.doNotUnderlineInvalidXML = reader.readBool();
+					continue;
+				}
+				case 30: {
+					readSpacingSettings( state, reader );
+					continue;
+				}
+				case 31: {
+					zoom.setFormsDesign( reader.readBool() );
+					continue;
+				}
+				case 32: {
+					state.headerText = reader.readString();
+					continue;
+				}
+				case 33: {
+					state.linkStyles = reader.readBool();
+					continue;
+				}
+				case 34: {
+					state.documentType = DocumentSettingMappings.parseMailMergeType( reader.readString() );
+					continue;
+				}
+				case 35: {
+					ThemeParser.readMailMerge( parser, state.mailMerge );
+					continue;
+				}
+				case 36: {
+					state.stylePaneFormatFilter.set( BorderTypeMapper.parseHex( reader.readString() ) );
+					continue;
+				}
+				case 37: {
+					state.trackRevisions = reader.readBool();
+					continue;
+				}
+				case 38: {
+					readPropertyValues( state.documentProtection, reader );
+					continue;
+				}
+				case 39: {
+					state.defaultTabStop = reader.readInt();
+					continue;
+				}
+				case 40: {
+					state.autoHyphenation = reader.readBool();
+					continue;
+				}
+				case 41: {
+					state.consecutiveHyphenLimit = reader.readInt();
+					continue;
+				}
+				case 42: {
+					state.hyphenationZone = reader.readInt();
+					continue;
+				}
+				case 43: {
+					state.doNotHyphenateCaps = reader.readBool();
+					continue;
+				}
+				case 44: {
+					state.evenAndOddHeaders = reader.readBool();
+					continue;
+				}
+				case 45: {
+					state.drawingGridHorizontalSpacing = reader.readInt();
+					continue;
+				}
+				case 46: {
+					state.drawingGridVerticalSpacing = reader.readInt();
+					continue;
+				}
+				case 47: {
+					state.displayHorizontalDrawingGridEvery = reader.readInt();
+					continue;
+				}
+				case 48: {
+					state.displayVerticalDrawingGridEvery = reader.readInt();
+					continue;
+				}
+				case 49: {
+					// Stored inverted: a true value turns the flag off.
+					state.useMarginsForDrawingGridOrigin = !reader.readBool();
+					continue;
+				}
+				case 50: {
+					state.drawingGridHorizontalOrigin = reader.readInt();
+					continue;
+				}
+				case 51: {
+					state.drawingGridVerticalOrigin = reader.readInt();
+					continue;
+				}
+				case 52: {
+					state.doNotShadeFormData = reader.readBool();
+					continue;
+				}
+				case 53: {
+					state.punctuationKerning = reader.readBool();
+					continue;
+				}
+				case 54: {
+					state.characterSpacingControl = DocumentSettingMappings.parseCompressionMode( reader.readString() );
+					continue;
+				}
+				case 55: {
+					if ( reader.readBool() ) {
+						state.printMode = 2;
+						continue;
+					}
+					continue;
+				}
+				case 56: {
+					state.printTwoOnOne = reader.readBool();
+					continue;
+				}
+				case 57: {
+					// Returns the val attribute, or "" when it is absent. As a side effect a lang
+					// attribute overwrites state.language.
+					state.footnotePr = readStringSetting( reader, state );
+					continue;
+				}
+				case 58: {
+					state.endnotePr = readStringSetting( reader, state );
+					continue;
+				}
+				case 59:
+				// Both note property elements share one reader. The element name passed on selects
+				// the key range in readNotePr.
+				case 60: {
+					readNotePr( parser, reader.getLocalName(), document.getPageSetup().noteProps );
+					continue;
+				}
+				case 61: {
+					// Even an empty compat element still switches on option 70.
+					readCompatSettings( compat, reader );
+					continue;
+				}
+				case 62: {
+					readDocVars( document.getFonts(), reader );
+					continue;
+				}
+				case 63: {
+					state.strictFirstAndLastChars = reader.readBool();
+					continue;
+				}
+				case 64: {
+					state.noLineBreaksAfter = reader.readBool();
+					continue;
+				}
+				case 65: {
+					state.noLineBreaksBefore = reader.readBool();
+					continue;
+				}
+				case 66: {
+					state.compatMode = reader.readBool();
+					continue;
+				}
+				case 67: {
+					state.docVars = reader.readBool();
+					continue;
+				}
+				case 68: {
+					state.optimizeForBrowser = reader.readBool();
+					continue;
+				}
+				case 69: {
+					state.relyOnVML = reader.readBool();
+					continue;
+				}
+				case 70: {
+					state.pixelsPerInch = reader.readInt();
+					continue;
+				}
+				case 71: {
+					state.screenSize = MathJcMapper.parseScreenSize( reader.readString() );
+					continue;
+				}
+				case 72: {
+					state.doNotRelyOnCSS = reader.readBool();
+					continue;
+				}
+				case 73: {
+					state.doNotSaveWebPagesAsSingleFile = reader.readBool();
+					continue;
+				}
+				case 74: {
+					ExtensionParser.readRuleProxy( reader, parser.rules );
+					continue;
+				}
+				default: {
+					reader.skip();
+					continue;
+				}
+			}
+		}
+	}
+	/**
+	 * Attributes other than val and percent are ignored without a report.
+	 */
+	private static void readListEntries(final ZoomSettings zoom, final XmlReader reader) {
+		while ( reader.nextAttribute() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 75: {
+					zoom.setZoomType( DocumentSettingMappings.parseZoomType( reader.getValue() ) );
+					continue;
+				}
+				case 76: {
+					zoom.setZoomPercent( reader.getIntValue() );
+					continue;
+				}
+			}
+		}
+	}
+	/**
+	 * Returns the val attribute of the current element, defaulting to "" when absent. Unknown
+	 * attributes are reported rather than ignored.
+	 */
+	private static String readStringSetting(final XmlReader reader, final RtfDocumentState state) {
+		String value = "";
+		while ( reader.nextAttribute() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 75: {
+					value = reader.getValue();
+					continue;
+				}
+				case 77: {
+					state.language = StringUtils2.parseLanguage( reader.getValue(), false );
+					continue;
+				}
+				default: {
+					reader.report( 16777216, 14, reader.getValue() );
+					continue;
+				}
+			}
+		}
+		return value;
+	}
+	/**
+	 * Fills spelling and grammar mode from the attributes of the current element. Other attributes
+	 * are ignored.
+	 */
+	private static void readSpacingSettings(final RtfDocumentState state, final XmlReader reader) {
+		while ( reader.nextAttribute() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 78: {
+					state.spellingMode = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					continue;
+				}
+				case 79: {
+					state.grammarMode = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					continue;
+				}
+			}
+		}
+	}
+	/**
+	 * Reads protection attributes into props. The password is parsed as hex text before it is
+	 * stored.
+	 */
+	private static void readPropertyValues(final RtfBorderProps props, final XmlReader reader) {
+		while ( reader.nextAttribute() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 80: {
+					props.setEditMode( DocumentSettingMappings.parseProtectionType( reader.getValue() ) );
+					continue;
+				}
+				case 81: {
+					props.setFormatting( reader.getBoolValue() );
+					continue;
+				}
+				case 82: {
+					props.setEnforcement( reader.getBoolValue() );
+					continue;
+				}
+				case 83: {
+					props.setPassword( BorderTypeMapper.parseHex( reader.getValue() ) );
+					continue;
+				}
+			}
+		}
+	}
+	/**
+	 * Options 42, 43, 46, 47 and 49 are stored negated below, which pairs with the true defaults
+	 * set in readDocPr.
+	 */
+	private static void readCompatSettings(final CompatSettings compat, final XmlReader reader) {
+		compat.setOption70( true );
+		while ( reader.nextChild( "compat" ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 84: {
+					compat.setOption8( reader.readBool() );
+					continue;
+				}
+				case 85: {
+					compat.setOption30( reader.readBool() );
+					continue;
+				}
+				case 86: {
+					compat.setOption0( reader.readBool() );
+					continue;
+				}
+				case 87: {
+					compat.setOption19( reader.readBool() );
+					continue;
+				}
+				case 88: {
+					compat.setOption20( reader.readBool() );
+					continue;
+				}
+				case 89: {
+					compat.setOption5( reader.readBool() );
+					continue;
+				}
+				case 90: {
+					compat.setOption15( reader.readBool() );
+					continue;
+				}
+				case 91: {
+					compat.setOption9( reader.readBool() );
+					continue;
+				}
+				case 92: {
+					compat.setOption27( reader.readBool() );
+					continue;
+				}
+				case 93: {
+					compat.setOption12( reader.readBool() );
+					continue;
+				}
+				case 94: {
+					compat.setOption14( reader.readBool() );
+					continue;
+				}
+				case 95: {
+					compat.setOption13( reader.readBool() );
+					continue;
+				}
+				case 96: {
+					compat.setOption17( reader.readBool() );
+					continue;
+				}
+				case 97: {
+					compat.setOption25( reader.readBool() );
+					continue;
+				}
+				case 98: {
+					compat.setOption18( reader.readBool() );
+					continue;
+				}
+				case 99: {
+					compat.setOption4( reader.readBool() );
+					continue;
+				}
+				case 100: {
+					compat.setOption29( reader.readBool() );
+					continue;
+				}
+				case 101: {
+					compat.setOption10( reader.readBool() );
+					continue;
+				}
+				case 102: {
+					compat.setOption24( reader.readBool() );
+					continue;
+				}
+				case 103: {
+					compat.setOption28( reader.readBool() );
+					continue;
+				}
+				case 104: {
+					compat.setOption7( reader.readBool() );
+					continue;
+				}
+				case 105: {
+					compat.setOption16( reader.readBool() );
+					continue;
+				}
+				case 106: {
+					compat.setOption22( reader.readBool() );
+					continue;
+				}
+				case 107: {
+					compat.setOption2( reader.readBool() );
+					continue;
+				}
+				case 108: {
+					compat.setOption11( reader.readBool() );
+					continue;
+				}
+				case 109: {
+					compat.setOption6( reader.readBool() );
+					continue;
+				}
+				case 110: {
+					compat.setOption23( reader.readBool() );
+					continue;
+				}
+				case 111: {
+					compat.setOption21( reader.readBool() );
+					continue;
+				}
+				case 112: {
+					compat.setOption31( reader.readBool() );
+					continue;
+				}
+				case 113: {
+					compat.setOption26( reader.readBool() );
+					continue;
+				}
+				case 114: {
+					compat.setOption3( reader.readBool() );
+					continue;
+				}
+				case 115: {
+					compat.setOption33( reader.readBool() );
+					continue;
+				}
+				case 116: {
+					compat.setOption32( reader.readBool() );
+					continue;
+				}
+				case 117: {
+					compat.setOption38( reader.readBool() );
+					continue;
+				}
+				case 118: {
+					compat.setOption36( reader.readBool() );
+					continue;
+				}
+				case 119: {
+					compat.setOption35( reader.readBool() );
+					continue;
+				}
+				case 120: {
+					compat.setOption37( reader.readBool() );
+					continue;
+				}
+				case 121: {
+					compat.setOption1( reader.readBool() );
+					continue;
+				}
+				case 122: {
+					compat.setOption34( reader.readBool() );
+					continue;
+				}
+				case 123: {
+					compat.setOption39( reader.readBool() );
+					continue;
+				}
+				case 124: {
+					compat.setOption40( reader.readBool() );
+					continue;
+				}
+				case 125: {
+					compat.setOption41( reader.readBool() );
+					continue;
+				}
+				case 126: {
+					// Inverted: a true element clears the option.
+					compat.setOption42( !reader.readBool() );
+					continue;
+				}
+				case 127: {
+					compat.setOption43( !reader.readBool() );
+					continue;
+				}
+				case 128: {
+					compat.setOption44( reader.readBool() );
+					continue;
+				}
+				case 129: {
+					compat.setOption45( reader.readBool() );
+					continue;
+				}
+				case 130: {
+					compat.setOption46( !reader.readBool() );
+					continue;
+				}
+				case 131: {
+					compat.setOption47( !reader.readBool() );
+					continue;
+				}
+				case 132: {
+					compat.setOption48( reader.readBool() );
+					continue;
+				}
+				case 133: {
+					compat.setOption49( !reader.readBool() );
+					continue;
+				}
+				default: {
+					reader.skip();
+					continue;
+				}
+			}
+		}
+	}
+	/**
+	 * Stores each docVar child as a name/value pair. Other children are skipped with their
+	 * subtrees.
+	 */
+	private static void readDocVars(final DocVarStore store, final XmlReader reader) {
+		while ( reader.nextChild( "docVars" ) ) {
+			if ( "docVar".equals( reader.getLocalName() ) ) {
+				String name = null;
+				String value = null;
+				while ( reader.nextAttribute() ) {
+					switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+						case 75: {
+							value = reader.getValue();
+							continue;
+						}
+						case 134: {
+							name = reader.getValue();
+							continue;
+						}
+					}
+				}
+				// A docVar without a name attribute is dropped. One without val is still stored,
+				// with a null value.
+				if ( name != null ) {
+					store.setVariable( name, value );
+				}
+			}
+			else {
+				reader.skip();
+			}
+		}
+	}
+	/**
+	 * Reads footnote or endnote properties into numbered keys of block. It also parses
+	 * separator-like note entries.
+	 */
+	static void readNotePr(final ParseContext context, final String elementName, final BlockContent block) throws Exception {
+		// endnote settings are stored 100 keys above the footnote ones
+		final int baseKey = "endnotePr".equals( elementName ) ? 100 : 0;
+		final XmlReader reader = context.getReader();
+		while ( reader.nextChild( elementName ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 135: {
+					// Example: pos under endnotePr is stored at key 2600, and under footnotePr at
+					// key 2500.
+					block.setValue( baseKey + 2500, NumberFormatParser.parseNotePosition( reader.readString() ) );
+					continue;
+				}
+				case 136: {
+					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.readString() ) );
+					continue;
+				}
+				case 137: {
+					// numStart is kept as a plain integer at 2520, or at 2620 for endnotes.
+					block.setValue( baseKey + 2520, reader.readInt() );
+					continue;
+				}
+				case 138: {
+					block.setValue( baseKey + 2510, NumberFormatParser.parseSectionType( reader.readString() ) );
+					continue;
+				}
+				case 139: {
+					// 0 marks a footnote entry and 1 an endnote entry. readNoteEntry passes this
+					// on to parseNoteType.
+					readNoteEntry( context, 0 );
+					continue;
+				}
+				case 140: {
+					readNoteEntry( context, 1 );
+					continue;
+				}
+				default: {
+					reader.skip();
+					continue;
+				}
+			}
+		}
+	}
+	/**
+	 * Parses one note body into a RangeElementFilter and registers it under the id taken from its
+	 * type attribute.
+	 */
+	private static void readNoteEntry(final ParseContext context, final int noteType) throws Exception {
+		int noteId = -1;
+		final XmlReader reader = context.getReader();
+		while ( reader.nextAttribute() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				case 141: {
+					noteId = OoxmlEnumMappings.parseNoteType( reader.getValue(), noteType == 1 );
+					continue;
+				}
+				default: {
+					reader.skip();
+					continue;
+				}
+			}
+		}
+		// Without a type attribute noteId stays -1. Then nothing is parsed and nothing is
+		// registered.
+		if ( noteId == -1 ) {
+			return;
+		}
+		final RangeElementFilter filter = new RangeElementFilter( context.getRoot(), noteId );
+		// The filter must be filled by parsing before it is registered under noteId.
+		BodyReader.parseWithContext( context, filter );
+		context.getRoot().getThemes().put( noteId, filter );
+	}
+	static {
+		KEYWORDS = new AttributeIndex( "alwaysMergeEmptyNamespace", "alwaysShowPlaceholderText", "autoFormatOverride", "bookFoldPrinting", "bookFoldRevPrinting", "bookFoldPrintingSheets", "doNotEmbedSystemFonts", "printFractionalCharacterWidth", "printPostScriptOverText", "removePersonalInformation", "showEnvelope", "validateAgainstSchema", "saveInvalidXML", "ignoreMixedContent", "useXSLTWhenSaving", "saveThroughXSLT", "view", "zoom", "dontDisplayPageBoundaries", "displayBackgroundShape", "printFormsData", "embedTrueTypeFonts", "saveSubsetFonts", "saveFormsData", "mirrorMargins", "alignBordersAndEdges", "bordersDontSurroundHeader", "bordersDontSurroundFooter", "doNotUnderlineInvalidXML", "gutterAtTop", "proofState", "formsDesign", "attachedTemplate", "linkStyles", "documentType", "mailMerge", "stylePaneFormatFilter", "trackRevisions", "documentProtection", "defaultTabStop", "autoHyphenation", "consecutiveHyphenLimit", "hyphenationZone", "doNotHyphenateCaps", "evenAndOddHeaders", "drawingGridHorizontalSpacing", "drawingGridVerticalSpacing", "displayHorizontalDrawingGridEvery", "displayVerticalDrawingGridEvery", "useMarginsForDrawingGridOrigin", "drawingGridHorizontalOrigin", "drawingGridVerticalOrigin", "doNotShadeFormData", "punctuationKerning", "characterSpacingControl", "printTwoOnOne", "strictFirstAndLastChars", "noLineBreaksAfter", "noLineBreaksBefore", "footnotePr", "endnotePr", "compat", "docVars", "optimizeForBrowser", "relyOnVML", "allowPNG", "doNotRelyOnCSS", "doNotSaveWebPagesAsSingleFile", "doNotOrganizeInFolder", "doNotUseLongFileNames", "pixelsPerInch", "targetScreenSz", "hideSpellingErrors", "hideGrammaticalErrors", "hdrShapeDefaults", "val", "percent", "lang", "spelling", "grammar", "edit", "formatting", "enforcement", "unprotectPassword", "origWordTableRules", "wpJustification", "noTabHangInd", "noLeading", "spaceForUL", "noColumnBalance", "balanceSingleByteDoubleByteWidth", "transparentMetafiles", "noExtraLineSpacing", "doNotLeaveBackslashAlone", "ulTrailSpace", "doNotExpandShiftReturn", "spacingInWholePoints", "lineWrapLikeWord6", "printBodyTextBeforeHeader", "printColBlack", "wpSpaceWidth", "showBreaksInFrames", "subFontBySize", "suppressBottomSpacing", "suppressTopSpacing", "suppressTopSpacingMac5", "suppressTopSpacingWP", "suppressSpBfAfterPgBrk", "swapBordersFacingPages", "convMailMergeEsc", "truncateFontHeight", "mwSmallCaps", "usePrinterMetrics", "ww6BorderRules", "wrapTrailSpaces", "footnoteLayoutLikeWW8", "shapeLayoutLikeWW8", "alignTablesRowByRow", "forgetLastTabAlignment", "adjustLineHeightInTable", "autoSpaceLikeWord95", "noSpaceRaiseLower", "doNotUseHTMLParagraphAutoSpacing", "layoutRawTableWidth", "layoutTableRowsApart", "useWord97LineBreakingRules", "breakWrappedTables", "snapToGridInCell", "dontAllowFieldEndSelect", "applyBreakingRules", "wrapTextWithPunct", "useAsianBreakRules", "useWord2002TableStyleRules", "dontGrowAutofit", "name", "pos", "numFmt", "numStart", "numRestart", "footnote", "endnote", "type" );
+	}
+}

@@ -1,0 +1,483 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.TextFormats;
+import java.util.Map;
+
+/**
+ * Writes the settings part (settings.xml) in one pass from the page-setup FormatState, its zoom
+ * settings, the document fonts and the context options.
+ */
+class SettingsWriter2 {
+    /**
+     * The calls follow the element order of the settings schema sequence, so a new element belongs
+     * at its schema position and not at the end. The part writer is installed on the context
+     * before anything is written. context.finish runs only after endDocument.
+     */
+    static void write(DmlContext context) throws Exception {
+        Document2 document = context.getDocument();
+        FormatState settings = document.getPageSetup();
+        ZoomSettings zoom = settings.zoomSettings;
+        DmlWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getConfig().getSettingsRelType());
+        // Must happen before the body is written, because DataMergeWriter below receives only the
+        // context and writes through the writer installed here.
+        context.setWriter(writer);
+        writer.startDocument();
+        writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
+        writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
+        writeWriteProtection(settings.writeProtection, writer);
+        // w:view and w:zoom are written for every document, unlike most flags here, which appear
+        // only when true.
+        writer.writeString("w:view", ValueParser.formatViewType(zoom.getViewType()));
+        writeZoom(zoom, writer);
+        writer.writeFlagIfTrue("w:removePersonalInformation", settings.removePersonalInfo);
+        writer.writeFlagIfTrue("w:doNotDisplayPageBoundaries", zoom.isDoNotDisplayPageBoundaries());
+        writer.writeFlagIfTrue("w:displayBackgroundShape", zoom.isDisplayBackgroundShape());
+        writer.writeFlagIfTrue("w:printPostScriptOverText", settings.printPostScriptOverText);
+        writer.writeFlagIfTrue("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
+        writer.writeFlagIfTrue("w:printFormsData", settings.printFormsData);
+        writer.writeFlagIfTrue("w:embedTrueTypeFonts", settings.embedTrueTypeFonts);
+        writer.writeFlagIfTrue("w:embedSystemFonts", !settings.embedSystemFonts);
+        writer.writeFlagIfTrue("w:saveSubsetFonts", settings.saveSubsetFonts);
+        writer.writeFlagIfTrue("w:saveFormsData", settings.saveFormsData);
+        // layoutMode is a single value: 1 mirror margins, 2 two on one, 3 book fold, 4 reversed
+        // book fold. At most one of these flags is ever written.
+        writer.writeFlagIfTrue("w:mirrorMargins", settings.layoutMode == 1);
+        writer.writeFlagIfTrue("w:alignBordersAndEdges", settings.alignBordersAndEdges);
+        writer.writeFlagIfTrue("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
+        writer.writeFlagIfTrue("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
+        writer.writeFlagIfTrue("w:gutterAtTop", settings.gutterAtTop);
+        writeProofState(settings, writer);
+        writer.writeFlagIfTrue("w:formsDesign", zoom.isFormsDesign());
+        // Written only when Checks.hasValue accepts headerText. The template is referenced through
+        // a relationship id, not by path.
+        writeRelationshipReference(writer, "w:attachedTemplate", settings.headerText, context.getConfig().getAttachedTemplateRelType());
+        writer.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
+        // The filter element is only written when it differs from 20516
+        if (settings.latentStyles.getFlags() != 20516) {
+            writer.startElement("w:stylePaneFormatFilter");
+            writer.writeAttribute("w:val", TextFormats.formatIntPad4(settings.latentStyles.getFlags()));
+            // Version 0 gets only the padded val attribute. The per-flag children are added only
+            // for other versions.
+            if (context.getVersion() != 0) {
+                writeStylePaneFormatFilterFlags(writer, settings.latentStyles);
+            }
+
+            writer.exitElement();
+        }
+
+        // Sort method 2 is not written. Version 0 writes the value mapped through MathJcMapper as
+        // a padded number, and other versions write the named form.
+        if (settings.stylePaneSortMethod != 2) {
+            writer.writeString("w:stylePaneSortMethod", context.getVersion() == 0 ? TextFormats.formatIntPad4(MathJcMapper.mapHeightRule(settings.stylePaneSortMethod)) : ValueParser.formatStyleProperty(settings.stylePaneSortMethod));
+        }
+
+        writer.writeString("w:documentType", ValueParser.formatMailMerge(settings.documentType));
+        (new DataMergeWriter()).writeTo(settings.mailMergeData, context);
+        // The element appears only when at least one option is off. All five values are then
+        // written, including those still on.
+        if (hasRevisionViewChanges(settings)) {
+            writer.startElement("w:revisionView");
+            writer.writeBool("w:comments", settings.revisionComments);
+            writer.writeBool("w:formatting", settings.revisionFormatting);
+            writer.writeBool("w:inkAnnotations", settings.revisionInkAnnotations);
+            writer.writeBool("w:insDel", settings.revisionInsDel);
+            writer.writeBool("w:markup", settings.revisionMarkup);
+            writer.exitElement();
+        }
+
+        writer.writeFlagIfTrue("w:trackRevisions", settings.trackRevisions);
+        // w:doNotTrackMoves is written by default. Only when the track-moves override option is
+        // set does the stored trackMovesEnabled value decide it.
+        boolean doNotTrackMoves = true;
+        if (context.getOptions().isTrackMovesOverride()) {
+            doNotTrackMoves = settings.trackMovesEnabled;
+        }
+
+        writer.writeFlagIfTrue("w:doNotTrackMoves", doNotTrackMoves);
+        writer.writeFlagIfTrue("w:doNotTrackFormatting", settings.doNotTrackFormatting);
+        writeDocumentProtection(settings.documentProtection, writer);
+        // Follows the enforcement of document protection rather than a setting of its own.
+        writer.writeFlagIfTrue("w:autoFormatOverride", settings.documentProtection.isEnforced());
+        writer.writeFlagIfTrue("w:styleLockTheme", settings.styleLockTheme);
+        writer.writeFlagIfTrue("w:styleLockQFSet", settings.styleLockQFSet);
+        writer.writeValueElement("w:defaultTabStop", settings.defaultTabStop);
+        writer.writeFlagIfTrue("w:autoHyphenation", settings.autoHyphenation);
+        writer.writeIntValue("w:consecutiveHyphenLimit", settings.consecutiveHyphenLimit);
+        // The hyphenation limit is always written, while the zone is omitted when it equals 360.
+        writer.writeIntIfChanged("w:hyphenationZone", settings.hyphenationZone, 360);
+        writer.writeFlagIfTrue("w:doNotHyphenateCaps", settings.doNotHyphenateCaps);
+        writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
+        writer.writeFlagIfTrue("w:evenAndOddHeaders", settings.evenAndOddHeaders);
+        boolean bookFold = settings.layoutMode == 3;
+        boolean bookFoldReversed = settings.layoutMode == 4;
+        writer.writeFlagIfTrue("w:bookFoldRevPrinting", bookFoldReversed);
+        writer.writeFlagIfTrue("w:bookFoldPrinting", bookFold);
+        // The sheet count is meaningful only in one of the two book-fold modes, so it is written
+        // only then.
+        if (bookFold || bookFoldReversed) {
+            writer.writeValueElement("w:bookFoldPrintingSheets", settings.bookFoldSheets);
+        }
+
+        // Spacings equal to 180 and display intervals equal to 1 are left out.
+        writer.writeIntIfChanged("w:drawingGridHorizontalSpacing", settings.drawingGridHorizontalSpacing, 180);
+        writer.writeIntIfChanged("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
+        writer.writeIntIfChanged("w:displayHorizontalDrawingGridEvery", settings.drawingGridHorizontalEvery, 1);
+        writer.writeIntIfChanged("w:displayVerticalDrawingGridEvery", settings.drawingGridVerticalEvery, 1);
+        writer.writeFlagIfTrue("w:doNotUseMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGrid);
+        // The origin values apply only when the grid does not start at the margins. They are
+        // omitted at 1800 horizontally and 1440 vertically.
+        if (!settings.useMarginsForDrawingGrid) {
+            writer.writeIntIfChanged("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
+            writer.writeIntIfChanged("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
+        }
+
+        writer.writeFlagIfTrue("w:doNotShadeFormData", settings.doNotShadeFormData);
+        writer.writeFlagIfTrue("w:noPunctuationKerning", !settings.punctuationKerning);
+        writer.writeString("w:characterSpacingControl", ValueParser.formatCompression(settings.characterSpacingControl));
+        writer.writeFlagIfTrue("w:printTwoOnOne", settings.layoutMode == 2);
+        writer.writeFlagIfTrue("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
+        // A languageId of 0 is not passed to LocaleCodes and falls back to "en-US" for the
+        // line-break rules.
+        String languageTag = settings.languageId == 0 ? "en-US" : LocaleCodes.toLanguageTag(settings.languageId, true);
+        DocumentPropertiesWriter.writeLineBreakRules(settings, writer, languageTag);
+        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
+        writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
+        writer.writeFlagIfTrue("w:doNotValidateAgainstSchema", !settings.validateAgainstSchema);
+        writer.writeFlagIfTrue("w:saveInvalidXml", settings.saveInvalidXml);
+        writer.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
+        writer.writeFlagIfTrue("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
+        writer.writeFlagIfTrue("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
+        writer.writeFlagIfTrue("w:saveXmlDataOnly", settings.saveXmlDataOnly);
+        writer.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
+        writeRelationshipReference(writer, "w:saveThroughXslt", settings.xsltTemplatePath, context.getConfig().getXsltRelType());
+        writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
+        writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
+        context.setPending(settings.pendingState, true);
+        writeCompat(settings.compatSettings, writer, context.getVersion());
+        writeThemeFontLang(document.getFonts(), writer);
+        // The whole m:mathPr element is skipped unless the math properties were modified.
+        if (settings.mathProperties.isModified()) {
+            writeMathProperties(settings.mathProperties, writer);
+        }
+
+        // Written only for version 0 output.
+        if (context.getVersion() == 0) {
+            writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getOption66());
+        }
+
+        writeDocVars(settings.docVars, writer);
+        // The colour scheme mapping and the subdocument statistics flag each depend on an option
+        // and are otherwise left out.
+        if (context.getOptions().shouldWriteColorScheme()) {
+            writeColorSchemeMapping(writer);
+        }
+
+        if (context.getOptions().shouldIncludeSubdocsInStats()) {
+            writer.writeFlagIfTrue("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
+        }
+
+        writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
+        // Shape defaults are written twice, first with the flag false and then with it true.
+        ShapeRulesWriter.writeShapeDefaults(writer, context.getShapeDefaults(), false);
+        ShapeRulesWriter.writeShapeDefaults(writer, context.getShapeDefaults(), true);
+        writer.endDocument();
+        context.finish();
+    }
+
+    /**
+     * Adds nothing when Checks.hasValue rejects the target. Otherwise the element carries only an
+     * r:id obtained from the settings part's relationships for the given type and target.
+     */
+    private static void writeRelationshipReference(DmlWriter writer, String elementName, String target, String relationshipType) {
+        if (Checks.hasValue(target)) {
+            String relationshipId = writer.getPart().getRelationships().getRelationshipId(relationshipType, target, true);
+            writer.startElement(elementName);
+            writer.writeAttribute("r:id", relationshipId);
+            writer.exitElement();
+        }
+    }
+
+    /**
+     * One boolean child per latentStyles flag, each read from the flag accessor named beside it.
+     */
+    private static void writeStylePaneFormatFilterFlags(DmlWriter writer, LatentStyles styles) {
+        writer.writeBool("w:allStyles", styles.isFlag1());
+        writer.writeBool("w:alternateStyleNames", styles.isFlag32768());
+        writer.writeBool("w:clearFormatting", styles.isFlag4096());
+        writer.writeBool("w:customStyles", styles.isFlag2());
+        writer.writeBool("w:directFormattingOnNumbering", styles.isFlag1024());
+        writer.writeBool("w:directFormattingOnParagraphs", styles.isFlag512());
+        writer.writeBool("w:directFormattingOnRuns", styles.isFlag512());
+        writer.writeBool("w:directFormattingOnTables", styles.isFlag2048());
+        writer.writeBool("w:headingStyles", styles.isFlag32());
+        writer.writeBool("w:latentStyles", styles.isFlag4());
+        writer.writeBool("w:numberingStyles", styles.isFlag64());
+        writer.writeBool("w:stylesInUse", styles.isFlag8());
+        writer.writeBool("w:tableStyles", styles.isFlag128());
+        writer.writeBool("w:top3HeadingStyles", styles.isFlag8192());
+        writer.writeBool("w:visibleStyles", styles.isFlag16384());
+    }
+
+    // True when any of the revision view options is switched off
+    private static boolean hasRevisionViewChanges(FormatState settings) {
+        return !settings.revisionComments || !settings.revisionFormatting || !settings.revisionInkAnnotations || !settings.revisionInsDel || !settings.revisionMarkup;
+    }
+
+    /**
+     * The element is written only when the protection is encrypted or needs a password.
+     * w:recommended is tied to isEncrypted.
+     */
+    private static void writeWriteProtection(PasswordProtection protection, DmlWriter writer) {
+        if (protection.isEncrypted() || protection.isPasswordRequired()) {
+            writer.startElement("w:writeProtection");
+            writer.writeTrueOnly("w:recommended", protection.isEncrypted());
+            // Runs before getSecurityData is read, so the hash attributes come from the state it
+            // leaves.
+            protection.applySecurity();
+            writeHashAttributes(protection.getSecurityData(), writer);
+            writer.exitElement();
+        }
+
+    }
+
+    /**
+     * A fixed mapping that does not depend on the document: each background and text slot maps to
+     * its light or dark counterpart, and the accent and hyperlink slots map to themselves.
+     */
+    private static void writeColorSchemeMapping(DmlWriter writer) {
+        writer.startElement("w:clrSchemeMapping");
+        writer.writeAttributeString("w:bg1", "light1");
+        writer.writeAttributeString("w:t1", "dark1");
+        writer.writeAttributeString("w:bg2", "light2");
+        writer.writeAttributeString("w:t2", "dark2");
+        writer.writeAttributeString("w:accent1", "accent1");
+        writer.writeAttributeString("w:accent2", "accent2");
+        writer.writeAttributeString("w:accent3", "accent3");
+        writer.writeAttributeString("w:accent4", "accent4");
+        writer.writeAttributeString("w:accent5", "accent5");
+        writer.writeAttributeString("w:accent6", "accent6");
+        writer.writeAttributeString("w:hyperlink", "hyperlink");
+        writer.writeAttributeString("w:followedHyperlink", "followedHyperlink");
+        writer.exitElement();
+    }
+
+    /**
+     * w:percent is always written. w:val is added only for a zoom type other than 0.
+     */
+    private static void writeZoom(ZoomSettings zoom, XmlWriter writer) {
+        writer.startElement("w:zoom");
+        if (zoom.getZoomType() != 0) {
+            writer.writeAttributeString("w:val", ValueParser.formatZoom(zoom.getZoomType()));
+        }
+
+        writer.writeIntAttr("w:percent", zoom.getPercent());
+        writer.exitElement();
+    }
+
+    private static void writeProofState(FormatState settings, XmlWriter writer) {
+        writer.writeGroup("w:proofState", new Object[]{"w:spelling", ValueParser.formatCleanViewFlag(settings.spellingState), "w:grammar", ValueParser.formatCleanViewFlag(settings.grammarState)});
+    }
+
+    /**
+     * The element is written when an edit restriction is set (edit type other than -1) or
+     * formatting is protected. w:edit appears only in the first case.
+     */
+    private static void writeDocumentProtection(DocumentProtection protection, DmlWriter writer) {
+        if (protection.getEditType() != -1 || protection.isFormattingProtected()) {
+            writer.startElement("w:documentProtection");
+            if (protection.getEditType() != -1) {
+                writer.writeAttributeString("w:edit", ValueParser.formatProtection(protection.getEditType()));
+            }
+
+            writer.writeTrueOnly("w:formatting", protection.isFormattingProtected());
+            writer.writeBool("w:enforcement", protection.getEnforcement());
+            // Runs before getHashDeriver is read, so the hash attributes reflect the prepared
+            // state.
+            protection.prepare();
+            writeHashAttributes(protection.getHashDeriver(), writer);
+            writer.exitElement();
+        }
+    }
+
+    /**
+     * Writes nothing for an uninitialized deriver, which leaves the parent element without hash
+     * attributes. Provider, class and type are fixed strings, and only the algorithm id, spin
+     * count, hash and salt come from the deriver.
+     */
+    private static void writeHashAttributes(HashKeyDeriver deriver, DmlWriter writer) {
+        if (!deriver.isUninitialized()) {
+            writer.writeAttributeString("w:cryptProviderType", "rsaFull");
+            writer.writeAttributeString("w:cryptAlgorithmClass", "hash");
+            writer.writeAttributeString("w:cryptAlgorithmType", "typeAny");
+            writer.writeIntAttr("w:cryptAlgorithmSid", deriver.hashAlgorithm);
+            writer.writeIntAttr("w:cryptSpinCount", deriver.spinCount);
+            writer.writeBinaryAttr("w:hash", deriver.hash);
+            writer.writeBinaryAttr("w:salt", deriver.salt);
+        }
+    }
+
+    /**
+     * w:compat is written even when every flag is false. The custom compatSetting entries must
+     * come after all the flag elements.
+     */
+    private static void writeCompat(CompatSettings compat, XmlWriter writer, int version) {
+        writer.startElement("w:compat");
+        writer.writeFlagIfTrue("w:useSingleBorderforContiguousCells", compat.getOption8());
+        writer.writeFlagIfTrue("w:wpJustification", compat.getOption30());
+        writer.writeFlagIfTrue("w:noTabHangInd", compat.getOption0());
+        writer.writeFlagIfTrue("w:noLeading", compat.getOption19());
+        writer.writeFlagIfTrue("w:spaceForUL", compat.getOption20());
+        writer.writeFlagIfTrue("w:noColumnBalance", compat.getOption5());
+        writer.writeFlagIfTrue("w:balanceSingleByteDoubleByteWidth", compat.getOption15());
+        writer.writeFlagIfTrue("w:noExtraLineSpacing", compat.getOption27());
+        writer.writeFlagIfTrue("w:doNotLeaveBackslashAlone", compat.getOption12());
+        writer.writeFlagIfTrue("w:ulTrailSpace", compat.getOption14());
+        writer.writeFlagIfTrue("w:doNotExpandShiftReturn", compat.getOption13());
+        writer.writeFlagIfTrue("w:spacingInWholePoints", compat.getOption17());
+        writer.writeFlagIfTrue("w:lineWrapLikeWord6", compat.getOption25());
+        writer.writeFlagIfTrue("w:printBodyTextBeforeHeader", compat.getOption18());
+        writer.writeFlagIfTrue("w:printColBlack", compat.getOption4());
+        writer.writeFlagIfTrue("w:showBreaksInFrames", compat.getOption10());
+        writer.writeFlagIfTrue("w:subFontBySize", compat.getOption24());
+        writer.writeFlagIfTrue("w:suppressBottomSpacing", compat.getOption28());
+        writer.writeFlagIfTrue("w:suppressTopSpacing", compat.getOption7());
+        writer.writeFlagIfTrue("w:suppressSpacingAtTopOfPage", compat.getOption16());
+        writer.writeFlagIfTrue("w:suppressTopSpacingWP", compat.getOption22());
+        writer.writeFlagIfTrue("w:suppressSpBfAfterPgBrk", compat.getOption2());
+        writer.writeFlagIfTrue("w:swapBordersFacingPages", compat.getOption11());
+        writer.writeFlagIfTrue("w:convMailMergeEsc", compat.getOption6());
+        writer.writeFlagIfTrue("w:truncateFontHeightsLikeWP6", compat.getOption23());
+        writer.writeFlagIfTrue("w:mwSmallCaps", compat.getOption21());
+        writer.writeFlagIfTrue("w:usePrinterMetrics", compat.getOption31());
+        writer.writeFlagIfTrue("w:doNotSuppressParagraphBorders", compat.getOption26());
+        writer.writeFlagIfTrue("w:wrapTrailSpaces", compat.getOption3());
+        writer.writeFlagIfTrue("w:footnoteLayoutLikeWW8", compat.getOption33());
+        writer.writeFlagIfTrue("w:shapeLayoutLikeWW8", compat.getOption32());
+        writer.writeFlagIfTrue("w:alignTablesRowByRow", compat.getOption38());
+        writer.writeFlagIfTrue("w:forgetLastTabAlignment", compat.getOption36());
+        writer.writeFlagIfTrue("w:adjustLineHeightInTable", compat.getOption35());
+        writer.writeFlagIfTrue("w:autoSpaceLikeWord95", compat.getOption37());
+        writer.writeFlagIfTrue("w:noSpaceRaiseLower", compat.getOption1());
+        writer.writeFlagIfTrue("w:doNotUseHTMLParagraphAutoSpacing", compat.getOption34());
+        writer.writeFlagIfTrue("w:layoutRawTableWidth", compat.getOption39());
+        writer.writeFlagIfTrue("w:layoutTableRowsApart", compat.getOption40());
+        writer.writeFlagIfTrue("w:useWord97LineBreakRules", compat.getOption41());
+        writer.writeFlagIfTrue("w:doNotBreakWrappedTables", compat.getOption42());
+        writer.writeFlagIfTrue("w:doNotSnapToGridInCell", compat.getOption43());
+        writer.writeFlagIfTrue("w:selectFldWithFirstOrLastChar", compat.getOption44());
+        writer.writeFlagIfTrue("w:applyBreakingRules", compat.getOption45());
+        writer.writeFlagIfTrue("w:doNotWrapTextWithPunct", compat.getOption46());
+        writer.writeFlagIfTrue("w:doNotUseEastAsianBreakRules", compat.getOption47());
+        writer.writeFlagIfTrue("w:useWord2002TableStyleRules", compat.getOption48());
+        writer.writeFlagIfTrue("w:growAutofit", compat.getOption49());
+        writer.writeFlagIfTrue("w:useFELayout", compat.getOption65());
+        writer.writeFlagIfTrue("w:useNormalStyleForList", compat.getOption50());
+        writer.writeFlagIfTrue("w:doNotUseIndentAsNumberingTabStop", compat.getOption51());
+        writer.writeFlagIfTrue("w:useAltKinsokuLineBreakRules", compat.getOption52());
+        writer.writeFlagIfTrue("w:allowSpaceOfSameStyleInTable", compat.getOption53());
+        writer.writeFlagIfTrue("w:doNotSuppressIndentation", compat.getOption54());
+        writer.writeFlagIfTrue("w:doNotAutofitConstrainedTables", compat.getOption55());
+        writer.writeFlagIfTrue("w:autofitToFirstFixedWidthCell", compat.getOption56());
+        writer.writeFlagIfTrue("w:underlineTabInNumList", compat.getOption57());
+        writer.writeFlagIfTrue("w:displayHangulFixedWidth", compat.getOption58());
+        writer.writeFlagIfTrue("w:splitPgBreakAndParaMark", compat.getOption59());
+        writer.writeFlagIfTrue("w:doNotVertAlignCellWithSp", compat.getOption60());
+        writer.writeFlagIfTrue("w:doNotBreakConstrainedForcedTable", compat.getOption61());
+        writer.writeFlagIfTrue("w:doNotVertAlignInTxbx", compat.getOption62());
+        writer.writeFlagIfTrue("w:useAnsiKerningPairs", compat.getOption63());
+        writer.writeFlagIfTrue("w:cachedColBalance", compat.getOption64());
+        writer.writeFlagIfTrue("w:wpSpaceWidth", compat.getOption29());
+        writeCompatSettings(compat, version, writer);
+        writer.exitElement();
+    }
+
+    /**
+     * Nothing is written for version 0 or an empty list. Each entry becomes one w:compatSetting
+     * with name, uri and val taken as stored.
+     */
+    private static void writeCompatSettings(CompatSettings compat, int version, XmlWriter writer) {
+        if (compat.getSettingsList().size() != 0 && version != 0) {
+            PropertyList settingsList = compat.getSettingsList();
+
+            for (int i = 0; i < settingsList.size(); ++i) {
+                writer.startElement("w:compatSetting");
+                writer.writeAttributeString("w:name", settingsList.get(i).getName());
+                writer.writeAttributeString("w:uri", settingsList.get(i).getUri());
+                writer.writeAttributeString("w:val", settingsList.get(i).getValue());
+                writer.exitElement();
+            }
+        }
+
+    }
+
+    /**
+     * An empty store writes no w:docVars element. Keys and values are written through toString in
+     * the store's iteration order.
+     */
+    private static void writeDocVars(DocVarStore docVars, XmlWriter writer) {
+        if (docVars.getCount() > 0) {
+            writer.startElement("w:docVars");
+            for (Map.Entry entry : docVars) {
+                writer.writeGroup("w:docVar", new Object[]{"w:name", entry.getKey().toString(), "w:val", entry.getValue().toString()});
+            }
+
+            writer.exitElement();
+        }
+    }
+
+    /**
+     * Always written, with the default, East Asian and bidi language ids each converted by
+     * LocaleCodes.
+     */
+    private static void writeThemeFontLang(SchemaReference fonts, XmlWriter writer) {
+        String bidi = LocaleCodes.toLanguageTag(fonts.bidiLanguage, true);
+        String eastAsia = LocaleCodes.toLanguageTag(fonts.eastAsiaLanguage, true);
+        String defaultLanguage = LocaleCodes.toLanguageTag(fonts.defaultLanguage, true);
+        writer.writeElementWithAttributes("w:themeFontLang", "w:val", defaultLanguage, "w:eastAsia", eastAsia, "w:bidi", bidi);
+    }
+
+    /**
+     * Each value equal to its default is left out: margins and spacings at 0, wrapIndent at 1440,
+     * defJc at line rule 1, intLim at 0 and naryLim at 1.
+     */
+    private static void writeMathProperties(MathProperties math, XmlWriter writer) {
+        writer.startElement("m:mathPr");
+        writer.writeString("m:mathFont", math.getStyleName());
+        if (math.getSpacingBefore() != 0) {
+            writer.writeString("m:brkBin", ValueParser.formatFramePosition(math.getSpacingBefore()));
+        }
+
+        if (math.getSpacingAfter() != 0) {
+            writer.writeString("m:brkBinSub", ValueParser.formatHyphenation(math.getSpacingAfter()));
+        }
+
+        writer.writeFlagIfTrue("m:smallFrac", math.isKeepTogether());
+        // Written only when auto spacing is off, so m:dispDef only ever carries the off value.
+        if (!math.isAutoSpacing()) {
+            writer.writeOnOff("m:dispDef", math.isAutoSpacing());
+        }
+
+        writer.writeIntIfChanged("m:lMargin", math.getFirstLineIndent(), 0);
+        writer.writeIntIfChanged("m:rMargin", math.getHangingIndent(), 0);
+        if (math.getLineRule() != 1) {
+            writer.writeString("m:defJc", NumberingValues.lineRuleName(math.getLineRule()));
+        }
+
+        writer.writeIntIfChanged("m:preSp", math.getColumnCount(), 0);
+        writer.writeIntIfChanged("m:postSp", math.getLineCount(), 0);
+        writer.writeIntIfChanged("m:interSp", math.getLeftIndent(), 0);
+        writer.writeIntIfChanged("m:intraSp", math.getRightIndent(), 0);
+        writer.writeIntIfChanged("m:wrapIndent", math.getPageWidth(), 1440);
+        writer.writeFlagIfTrue("m:wrapRight", math.isBidi());
+        if (math.getAlignment() != 0) {
+            writer.writeString("m:intLim", NumberingValues.limitName(math.getAlignment()));
+        }
+
+        if (math.getListLevel() != 1) {
+            writer.writeString("m:naryLim", NumberingValues.limitName(math.getListLevel()));
+        }
+
+        writer.exitElement();
+    }
+}

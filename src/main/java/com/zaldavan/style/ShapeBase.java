@@ -1,0 +1,7 @@
+package com.zaldavan.style;
+
+/**
+ * Empty base type with no members.
+ */
+abstract class ShapeBase {
+}

@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+class ShapeContainer extends TransformBuffer {
+
+    ShapeContainer() {
+        super(61444);
+    }
+
+    /**
+     * Finds the shape record by its class, not by its position.
+     */
+    ShapeRecord getShapeRecord() {
+        return (ShapeRecord) findRecord(ShapeRecord.class);
+    }
+}

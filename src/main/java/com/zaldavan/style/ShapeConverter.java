@@ -1,0 +1,299 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.ByteBuffer2;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.MathUtil;
+import imaging.Units;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class ShapeConverter {
+   /**
+    * Geometry types 8 to 11 count as text; an item without geometry never does.
+    */
+   static boolean isTextShape(ElementContext item) {
+      if(!item.hasGeometry()) {
+         return false;
+      } else {
+         int shapeType = item.getGeometry().getGeometryType();
+         return shapeType == 8 || shapeType == 9 || shapeType == 10 || shapeType == 11;
+      }
+   }
+
+   static ElementContext convertShape(ElementContext item, ImageOptions options, boolean usePng) throws Exception {
+      return replaceShape(item, convertByType(item, options, usePng));
+   }
+
+   /**
+    * Dispatches on geometry type. Type 2 is fitted as an image when fitting is enabled or PNG
+    * output is asked for, and the item has no extra data. Types 0, 1 and 8 are converted as forms.
+    * Types 3, 9 and 10 recurse as groups. The other renderable types are rasterized, and
+    * everything else yields null.
+    */
+   static ElementContext convertByType(ElementContext item, ImageOptions options, boolean usePng) throws Exception {
+      ChartExporter2.export(item);
+      // Any of the four lock attributes sets attribute 508 on the item before conversion.
+      if(hasLockFlags(item.getAttributes())) {
+         item.getAttributes().setAttribute(508, true);
+      }
+
+      FitSettings fitSettings = Cast.as(options.settings, FitSettings.class);
+      ImageFitter fitter = (fitSettings != null && fitSettings.isFitEnabled()) || usePng ? new ImageFitter() : null;
+      int type = item.getGeometry().getGeometryType();
+      if(type == 2 && fitter != null && !hasExtraData(item)) {
+         Form form = fitter.fitImage((Form)item, options);
+         // For linked images the fetched bytes are stored back, so the form holds them directly.
+         if(form.getImageData().isLinked()) {
+            byte[] previousData = form.getImageData().getImageBytes();
+            if(previousData != null) {
+               form.getImageData().setImageBytes(previousData);
+            }
+         }
+
+         return form;
+      } else if(type != 0 && type != 1 && type != 8) {
+         if(type != 3 && type != 9 && type != 10) {
+            return isRenderableType(item)?rasterizeShape(item, options):null;
+         } else {
+            return convertGroup(item, options, usePng);
+         }
+      } else {
+         ShapeConverter2 converter = new ShapeConverter2();
+         return converter.convertShape((Form)item, false);
+      }
+   }
+
+   /**
+    * Renders the item to an image and wraps it in a new form of shape type 75. The stroke and
+    * attributes 256 to 259 are dropped, so they are not applied twice on top of the bitmap.
+    */
+   static ElementContext rasterizeShape(ElementContext item, ImageOptions options) throws Exception {
+      ElementWriter writer = new ElementWriter(item);
+      Form form = new Form(item.getDocument());
+      form.setAttributes((AttributeReader)item.getAttributes().copy());
+      applyPadding(form);
+      form.setBorderProperties((BorderProperties)item.getBorderProperties().copy());
+      form.setShapeType(75);
+      if(form.isStroked()) {
+         form.setStroked(false);
+      }
+
+      form.getAttributes().removeAttribute(257);
+      form.getAttributes().removeAttribute(258);
+      form.getAttributes().removeAttribute(259);
+      form.getAttributes().removeAttribute(256);
+      ImageSaveOptions imageSaveOptions = new ImageSaveOptions(101);
+      imageSaveOptions.setResolution(options.settings.getResolution());
+      ByteBuffer2 buffer = new ByteBuffer2();
+
+      // The buffer is closed even if writing fails.
+      ByteBuffer2 bufferToBeClosed = null;
+      try
+      {
+         bufferToBeClosed = buffer;
+
+         writer.write(buffer, imageSaveOptions);
+         // Rewinds before reading, or the copy would start at the end of what was written.
+         buffer.setPosition(0L);
+         form.getImageData().setImageBytes(Checks.toByteArray(buffer));
+      }
+      finally
+      {
+         if (bufferToBeClosed != null)
+         bufferToBeClosed.close();
+      }
+
+      return form;
+   }
+
+   private static boolean hasExtraData(ElementContext item) {
+      ChartNode node = (ChartNode)item.getGeometry();
+      return node.getPrimaryData() != null || node.getSecondaryData() != null;
+   }
+
+   /**
+    * Children are rescaled into a fixed 21600 by 21600 coordinate space. When the item has no
+    * coordinate size, its pixel size is used as the divisor. A coordinate width of 10800 gives a
+    * scale factor of 2.
+    */
+   private static ElementContext convertGroup(ElementContext item, ImageOptions options, boolean usePng) throws Exception {
+      if(!item.hasChildren()) {
+         return null;
+      } else {
+         int side = 21600;
+         TextNode group = new TextNode(item.getDocument());
+         item.getAttributes().copyTo(group.getAttributes(), false);
+         group.setAttribute(4127, Integer.valueOf(side));
+         group.setAttribute(4128, Integer.valueOf(side));
+         applyPadding(group);
+         boolean hasTableParent = hasTableParent(item);
+         Iterator iterator = item.getChildNodes().iterator();
+
+         while(iterator.hasNext()) {
+            ElementContext child = (ElementContext)iterator.next();
+            // A child that converts to null would fail on the next line, so every child type must
+            // be convertible here.
+            ElementContext converted = convertByType(child, options, usePng);
+            double xScale = item.getCoordWidth() > 0?(double)side / item.getCoordWidth():(double)side / Units.toPixels(item.getWidth());
+            double yScale = item.getCoordHeight() > 0?(double)side / item.getCoordHeight():(double)side / Units.toPixels(item.getHeight());
+            converted.setWidth(converted.getWidth() * xScale);
+            converted.setHeight(converted.getHeight() * yScale);
+            converted.setLeft(converted.getLeft() * xScale);
+            converted.setTop(converted.getTop() * yScale);
+            // Positioned children inside a table-type parent (5 or 10) are pinned to the origin.
+            if(hasTableParent && converted.isPositioned()) {
+               converted.setLeft(0.0D);
+               converted.setTop(0.0D);
+            }
+
+            group.appendChild(converted);
+         }
+
+         return group;
+      }
+   }
+
+    /**
+     * Padding attributes are read in millimetres and must be present as Integers, or the unboxing
+     * throws. Outer size is the inner size plus the padding.
+     */
+    private static void applyPadding(ElementContext item) {
+      double padTop = Units.millimetresToPoints(((Integer)item.getAttribute(4146)).intValue());
+      double padBottom = Units.millimetresToPoints(((Integer)item.getAttribute(4144)).intValue());
+      double padLeft = Units.millimetresToPoints(((Integer)item.getAttribute(4143)).intValue());
+      double padRight = Units.millimetresToPoints(((Integer)item.getAttribute(4145)).intValue());
+      item.setOuterWidth(item.getWidth() + padLeft + padRight);
+      item.setOuterHeight(item.getHeight() + padTop + padBottom);
+   }
+
+   private static boolean hasTableParent(ElementContext item) {
+      ElementContext parent = item.getParent();
+      return parent != null && (parent.getGeometry().getGeometryType() == 5 || parent.getGeometry().getGeometryType() == 10);
+   }
+
+   private static boolean hasLockFlags(AttributeReader options) {
+      return options.hasAttribute(4106) || options.hasAttribute(4108)
+              || options.hasAttribute(4109) || options.hasAttribute(4107);
+   }
+
+   /**
+    * Moves the common properties onto the converted item and detaches the original. A null result
+    * leaves the original in place.
+    */
+   private static ElementContext replaceShape(ElementContext original, ElementContext converted) {
+      if(converted != null) {
+         ByteStreamUtil.copyCommonProperties(converted, original);
+         original.remove();
+         return converted;
+      } else {
+         return null;
+      }
+   }
+
+   /**
+    * Returns false and changes nothing when no replacement can be made. Otherwise the replacement
+    * keeps the border, wrap type and name, is visited, and then the original is removed.
+    */
+   static boolean replaceShapeWith(ElementContext item, ElementVisitor processor) throws Exception {
+      ElementContext transformed = item.createReplacement();
+      if(transformed == null) {
+         return false;
+      } else {
+         transformed.setBorderProperties(item.getBorderProperties());
+         transformed.setWrapType(item.getWrapType());
+         if(item.hasName() && !transformed.hasName()) {
+            transformed.setName(item.getName());
+         }
+
+         ByteStreamUtil.copyCommonProperties(transformed, item);
+         transformed.accept(processor);
+         item.remove();
+         return true;
+      }
+   }
+
+   static ArgbColor resolveColor(SeriesPlot source, FontTable resources) {
+      // Without resources, white is used.
+      return resources != null?source.getStyle().resolve(resources, null):ArgbColor.WHITE;
+   }
+
+   static int mapAlignment(int type) {
+      switch(type) {
+      case 0:
+         return 6;
+      case 1:
+         return 6;
+      case 2:
+         return 5;
+      default:
+         return 4;
+      }
+   }
+
+   /**
+    * Positions are mapped from 100000-based percent to 16.16 fixed point. 50000 becomes 32768.
+    */
+   static GradientStop[] buildStops(ArrayList source, FontTable resources) {
+      GradientStop[] result = new GradientStop[source.size()];
+
+      for(int i = 0; i < source.size(); ++i) {
+         StopSpec stop = (StopSpec)source.get(i);
+         GradientStop mapped = new GradientStop();
+         mapped.color = stop.getColor().resolve(resources, null);
+         mapped.position = MathUtil.roundToInt(PercentUtils.scaleToEmu(stop.getPosition())
+                 / 100000.0D * 65536.0D);
+         result[i] = mapped;
+      }
+
+      return result;
+   }
+
+   static int toRotationUnits(Angle angle) {
+      // Divides by 60000 and then scales to 16.16 fixed point. The cast truncates toward zero.
+      return (int)(angle.getDegrees() / 60000.0D * 65536.0D);
+   }
+
+   static int normalizeMode(int type) {
+      switch(type) {
+      case 0:
+         return 0;
+      case 1:
+         return 1;
+      case 2:
+         return 2;
+      default:
+         return 0;
+      }
+   }
+
+   static int mapFillMode(int type) {
+      switch(type) {
+      case 0:
+         return 0;
+      case 1:
+         return 5;
+      case 4:
+         return 1;
+      default:
+         return 0;
+      }
+   }
+
+    private static boolean isRenderableType(ElementContext item) {
+      switch(item.getGeometry().getGeometryType()) {
+      case 2:
+      case 5:
+      case 6:
+      case 7:
+      case 8:
+      case 9:
+      case 10:
+         return true;
+      default:
+         return false;
+      }
+   }
+}

@@ -1,0 +1,245 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+import imaging.ImageFormats;
+import imaging.ImageFrame;
+import imaging.UriUtils;
+
+/**
+ * Routes a field edit by the document's field type; types not listed fall through with no change
+ * to the tree.
+ */
+class ShapeEditDispatcher {
+    static void dispatchEdit(FieldGroup group, Form form, EditRequest edit) throws Exception {
+        switch (group.getDocument().getFieldType()) {
+            case 49:
+                OleFieldHandler.handle(group);
+                break;
+            // Types 58 and 87 share one path and differ only in the kind that applyFieldUpdate
+            // assigns.
+            case 58:
+            case 87:
+                applyFieldUpdate(group, form);
+                break;
+            case 67:
+                // A deferred edit leaves the shape field in place and creates nothing.
+                if (!edit.isDeferred()) {
+                    createShape(group);
+                }
+                break;
+            case 56:
+                applyTextLayout(group, form);
+                break;
+            case 88:
+                applyTextProps(group);
+                break;
+            case 35:
+                resetShape(group);
+                break;
+            case 95:
+                commitShape(group, edit.getListener());
+                break;
+        }
+    }
+
+    /**
+     * Copies offset and size from the field source onto a lone element node, but only when it is
+     * the single node between the field start and its end marker.
+     */
+    private static void applyTextProps(FieldGroup group) throws Exception {
+        if (group.getNode() == null) {
+            return;
+        }
+        Field2 o = group.getNode().getNextNode();
+        if (o instanceof ElementContext && o.getNextNode() == group.getEndMarker()) {
+            ElementContext container = (ElementContext)o;
+            ShapeAttrs sa = ShapeAttrs.from(group.getSource());
+            container.setOffset(sa.getOffset());
+            // Width and height are copied only when present, so an absent value keeps the
+            // container's current size.
+            if (Checks.isPresent(sa.getWidthValue())) {
+                container.setWidthValue(sa.getWidthValue());
+            }
+            if (Checks.isPresent(sa.getHeightValue())) {
+                container.setHeightValue(sa.getHeightValue());
+            }
+            removeTrailingNodes(group);
+        }
+    }
+
+    /**
+     * Clears the field only when the first node after it is an element carrying attribute 780;
+     * otherwise the field stays untouched.
+     */
+    private static void resetShape(FieldGroup group) throws Exception {
+        ElementContext o = Cast.castTo(group.getNode().getNextNode(), ElementContext.class);
+        if (o != null
+                && o.getAttributes().hasAttribute(780)) {
+            removeNodesUntil(group, null);
+            FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+        }
+    }
+
+    /**
+     * Detaches everything inside the field; the field range itself is removed only when an element
+     * was found among those nodes.
+     */
+    private static void commitShape(FieldGroup group, ChangeListener listener) throws Exception {
+        ElementContext o = removeNodesUntil(group, listener);
+        if (o != null) {
+            // An inactive element is put back to state 0 before it leaves the field.
+            if (!o.isActive()) {
+                o.setState(0);
+            }
+            FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+        }
+    }
+
+    /**
+     * Turns the field into a picture shape: it reuses an element found inside the field, or builds
+     * a new Form of kind 75 when there is none.
+     */
+    private static void createShape(FieldGroup group) throws Exception {
+        ImageSource source = ImageSource.from(group.getSource());
+        ElementContext o = removeNodesUntil(group, null);
+        if (o == null) {
+            Form form = new Form(group.getDocument().getDocumentRef(),
+                    75);
+            group.getDocument().getTree().detach(form, group.getDocument());
+            // A 1 by 1 placeholder size stands until the image header gives a real size below.
+            form.setWidth(1.0);
+            form.setHeight(1.0);
+            form.setState(0);
+            form.getFrameInfo().setImagePath(source.getPath());
+            // Sizing from the image needs both a non-terminal end marker and image bytes;
+            // otherwise the 1 by 1 size remains.
+            if (!group.getEndMarker().isTerminal()) {
+                byte[] bits = form.getFrameInfo().getImageBytes();
+                if (bits != null) {
+                    ImageFrame frame = ImageFormats.readInfo(bits);
+                    double scale = computeScale(frame);
+                    form.setWidth(scale * frame.getWidthInUnits());
+                    form.setHeight(scale * frame.getHeightInUnits());
+                }
+            }
+        } else if (o instanceof Form) {
+            Form form = (Form)o;
+            if (!form.isSized()) {
+                form.setState(0);
+            }
+            // An existing image, or a cid URI path, keeps the reused form's image path unchanged.
+            if (!form.getFrameInfo().hasImage() && !UriUtils.isCidUri(source.getPath())) {
+                form.getFrameInfo().setImagePath(source.getPath());
+            }
+        }
+        // Runs on every path, so the field range is always removed once a shape has been made or
+        // reused.
+        FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+    }
+
+    /**
+     * Returns one factor that fits the frame inside 9690 by 13560 and keeps its aspect ratio. For
+     * a 19380 by 6780 frame the width factor is 0.5 and the height factor 1.0, giving 0.5. Frames
+     * already inside the box give 1.0, so nothing is scaled up.
+     */
+    private static double computeScale(ImageFrame frame) {
+        double maxWidth = 9690.0;
+        double maxHeight = 13560.0;
+        double scaleW = 1.0d;
+        if (frame.getWidthAtScale() > maxWidth) {
+            scaleW = maxWidth / frame.getWidthAtScale();
+        }
+        double scaleH = 1.0d;
+        if (frame.getHeightAtScale() > maxHeight) {
+            scaleH = maxHeight / frame.getHeightAtScale();
+        }
+        return scaleW < scaleH ? scaleW : scaleH;
+    }
+
+    /**
+     * With no form this returns before removeTrailingNodes, so the field is left in the tree.
+     */
+    private static void applyFieldUpdate(FieldGroup group, Form form) throws Exception {
+        if (form == null) {
+            return;
+        }
+        // Field type 87 gives kind 201; type 58 gives -2.
+        int kind = group.getDocument().getFieldType() == 87 ? 201 : -2;
+        if (group.getNode().getResult() != null) {
+            form.setKind(kind);
+            form.getOleObject().setEmbeddedObject(group.getNode().getResult());
+            AlignAttrs attrs = AlignAttrs.from(group.getSource());
+            form.getOleObject().setProgId(attrs.getProgId());
+        } else {
+            form.setKind(75);
+        }
+        removeTrailingNodes(group);
+    }
+
+    private static void applyTextLayout(FieldGroup group, Form form) throws Exception {
+        if (form == null) {
+            return;
+        }
+        ShapeFormat attrs = ShapeFormat.from(group.getSource());
+        // Mode 3 leaves the form and the field untouched.
+        if (attrs.getMode() == 3) {
+            return;
+        }
+        form.setKind(-2);
+        if (group.getNode().getResult() != null) {
+            form.getOleObject().setEmbeddedObject(group.getNode().getResult());
+        }
+        OleObject oo = form.getOleObject();
+        oo.setProgId(attrs.getProgId());
+        oo.setLinkPath(attrs.getLinkPath());
+        oo.setUpdateAutomatically(attrs.isUpdateAutomatically());
+        oo.setLocked(attrs.isLocked());
+        // The mode value is stored as the source width.
+        oo.setSourceWidth(attrs.getMode());
+        if (Checks.isPresent(attrs.getIconFile())) {
+            oo.setIconFile(attrs.getIconFile());
+        }
+        removeTrailingNodes(group);
+    }
+
+    /**
+     * Detaches every node between the field start and its end marker and returns the last node of
+     * type 17 or 18 it saw, or null. The walk runs only when the end marker sits directly under
+     * the document tree; otherwise a message goes to the listener and nothing is detached.
+     */
+    private static ElementContext removeNodesUntil(FieldGroup group, ChangeListener listener) {
+        Field2 o = group.getNode().getNextNode();
+        ElementContext targetNode = null;
+        if (group.getDocument().getTree() != group.getEndMarker().getParentNode()) {
+            ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
+            return null;
+        }
+        while (o != group.getEndMarker()) {
+            // The next node is read before detaching, because detaching breaks the sibling link.
+            Field2 next = o.getNextNode();
+            if (o.getNodeType() == 18 || o.getNodeType() == 17) {
+                targetNode = (ElementContext)o;
+            }
+            group.getDocument().getTree().detach(o, group.getDocument());
+            o = next;
+        }
+        return targetNode;
+    }
+
+    /**
+     * Detaches text-like nodes and type 17 or 18 nodes that follow the field start, stopping at
+     * the first other node or at the end, and then removes the field range.
+     */
+    private static void removeTrailingNodes(FieldGroup group) throws Exception {
+        while (true) {
+            Field2 o = group.getNode().getNextNode();
+            if (o == null || (!NodeTypes.isTextLike(o) && o.getNodeType() != 18 && o.getNodeType() != 17)) {
+                FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+                return;
+            } else {
+                group.getDocument().getTree().detach(o, group.getDocument());
+            }
+        }
+    }
+}

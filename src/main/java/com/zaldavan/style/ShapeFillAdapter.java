@@ -1,0 +1,209 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.Cast;
+import java.awt.Color;
+
+/**
+	Provides access to the fill format used by a shape.
+*/
+public class ShapeFillAdapter
+{
+	/**
+	 * Created lazily, and only used while the host's shape type is 1.
+	 */
+	private FillFormatBase fillFormat;
+	private Form host;
+	
+	ShapeFillAdapter(Form shape)
+	{
+		host = shape;
+		// Attaches the fill to the host as soon as the adapter is constructed.
+		getFillFormat().attach(host);
+	}
+	
+	void setFillData(byte[] value)
+	{
+		getFillFormat().readFrom(value);
+	}
+	
+	/**
+	 * Returns or sets the solid fill color.
+	 */
+	public Color getColor()
+	{
+		return getBackColorValue().toColor();
+	}
+	
+	/**
+	 * Color alpha is also written as the fill opacity, for example alpha 128 gives 128/255 ≈
+	 * 0.502. A fully opaque color leaves the opacity unchanged.
+	 */
+	public void setColor(Color value)
+	{
+		setColorValue(ArgbColor.fromAwtColor(value));
+		// Reads the color back from the fill format after storing it, so this depends on setColor
+		// updating the back color.
+		if (getBackColorValue().getAlpha() < 255) {
+			setOpacityLevel((double)getBackColorValue().getAlpha() / 255.0);
+		}
+	}
+	
+	/**
+	 * Returns or sets the opacity level of the fill.
+	 */
+	public double getOpacityLevel()
+	{
+		return getFillFormat().getOpacity();
+	}
+	
+	public void setOpacityLevel(double value)
+	{
+		getFillFormat().setOpacity(value);
+	}
+	
+	/**
+	 * Indicates whether the fill is visible.
+	 */
+	public boolean isVisible()
+	{
+		return getFillFormat().isVisible();
+	}
+	
+	public void setVisible(boolean value)
+	{
+		getFillFormat().setVisible(value);
+	}
+	
+	public byte[] getFillData() throws Exception
+	{
+		return getFillFormat().toBytes();
+	}
+	
+	ArgbColor getForeColorValue()
+	{
+		return getFillFormat().getForeColor();
+	}
+	
+	ArgbColor getBackColorValue()
+	{
+		return getFillFormat().getBackColor();
+	}
+	
+	void setColorValue(ArgbColor value)
+	{
+		getFillFormat().setColor(value);
+	}
+	
+	boolean isGradient()
+	{
+		if (isNewFillType())
+			return ((LocalFillFormat)getFillFormat()).isGradient();
+		return false;
+	}
+	
+	double getRotation()
+	{
+		return getFillFormat().getRotation();
+	}
+	
+	GradientStop[] getGradientStops()
+	{
+		return getFillFormat().getGradientStops();
+	}
+	
+	double getGradientStart()
+	{
+		return isNewFillType()
+			? ((LocalFillFormat)getFillFormat()).getGradientStart()
+			: 0.0;
+	}
+	
+	double getGradientEnd()
+	{
+		return isNewFillType()
+			? ((LocalFillFormat)getFillFormat()).getGradientEnd()
+			: 0.0;
+	}
+	
+	int getPatternType()
+	{
+		return isNewFillType()
+			? ((LocalFillFormat)getFillFormat()).getPatternType()
+			: 0;
+	}
+	
+	/**
+	 * Shapes other than type 1 derive the fill type from the shape builder: builder type 0 gives
+	 * 3, 4 gives 1, and 5 or any unlisted type gives 0.
+	 */
+	int getFillType()
+	{
+		if (isNewFillType())
+			return ((LocalFillFormat)getFillFormat()).getFillType();
+		
+		ShapeBuilder fill = ((ShapeBuilderHolder)host.getShapeData()).getBuilder();
+		switch (fill.getType())
+		{
+			case 0:
+				return 3;
+				
+			case 1:
+				// Builder type 1 is cast without checking; the geometry then decides between the
+				// mapped alignment, 7 or 10 for a regular shape, or 4 otherwise.
+				BaseShapeBuilder fillAdapter = (BaseShapeBuilder)fill;
+				ShapeGeometry geometry = Cast.tryCast(fillAdapter.getGeometry(), ShapeGeometry.class);
+				
+				if (geometry != null)
+					return ShapeConverter.mapAlignment(geometry.getAlignment());
+				RegularShape regularShape = Cast.tryCast(fillAdapter.getGeometry(), RegularShape.class);
+				if (regularShape != null)
+					return regularShape.isHorizontal()
+						? 7
+						: 10;
+				return 4;
+				
+			case 4:
+				return 1;
+				
+			case 5:
+				return 0;
+				
+			default:
+				return 0;
+		}
+	}
+	
+	/**
+	 * Has no effect unless the shape type is 1.
+	 */
+	void setFillType(int value)
+	{
+		if (isNewFillType())
+			((LocalFillFormat)getFillFormat()).setFillType(value);
+	}
+	
+	double getTransparency()
+	{
+		return getFillFormat().getTransparency();
+	}
+	
+	// Shapes of type 1 keep their own fill format; others use the host's.
+	private FillFormatBase getFillFormat()
+	{
+		// If the host's shape type changes, the lazily created LocalFillFormat is kept but no
+		// longer used.
+		if (isNewFillType())
+		{
+			if (fillFormat == null)
+				fillFormat = new LocalFillFormat();
+			return fillFormat;
+		}
+		return ((FillFormatHolder)host.getShapeData()).getFillFormat();
+	}
+	
+	private boolean isNewFillType()
+	{
+		return (host.getShapeType() == 1);
+	}
+}

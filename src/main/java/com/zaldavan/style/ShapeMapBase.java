@@ -1,0 +1,70 @@
+package com.zaldavan.style;
+
+import imaging.Descriptor;
+import imaging.Drawable;
+import java.util.HashMap;
+
+/**
+ * Maps elements to their shape entries. The map passed in is stored, not copied, so changes show
+ * to every holder.
+ */
+abstract class ShapeMapBase {
+    protected ChangeListener parent;
+    private HashMap shapeMap;
+
+    ShapeMapBase(ChangeListener parent, HashMap shapeLut) {
+        this.parent = parent;
+        this.shapeMap = shapeLut;
+    }
+
+    /**
+     * Returns null for an element that is not registered. A hit also replaces the request's
+     * element and entry type, and sets the parent element when calcHit is set.
+     */
+    protected Descriptor findRenderState(ShapeRequest shapeInfo, boolean calcHit) {
+        Descriptor state = null;
+        ShapeEntry entry = (ShapeEntry)this.shapeMap.get(shapeInfo.getElement());
+        if (entry != null) {
+            shapeInfo.setElement(entry.getElement());
+            if (calcHit) {
+                shapeInfo.setParentElement(entry.getElement().getBaseNode());
+            }
+            shapeInfo.setEntryType(entry.getType());
+            state = entry.getState().getDescriptor();
+            if (shapeInfo.getWrapperSource() != null && shapeInfo.isWrapped()) {
+                state.setDrawable((Drawable) ShapeWrapper.wrap(shapeInfo.getWrapperSource()));
+            }
+        }
+        return state;
+    }
+
+    protected void register(ElementContext element, ShapeEntry entry) {
+        this.shapeMap.put(element, entry);
+    }
+
+    /**
+     * Climbs to the top-level ancestor first, so the whole tree that holds the element is removed,
+     * siblings included.
+     */
+    protected void unregisterFromRoot(ElementContext element) {
+        while (!element.isTopLevel()) {
+            element = (ElementContext)element.getParentNode();
+        }
+        unregisterRecursive(element);
+    }
+
+    /**
+     * Children are removed before their parent, depth first; non-element children are skipped.
+     */
+    private void unregisterRecursive(ElementContext element) {
+        if (element.hasChildren()) {
+            for (int ii = 0; ii < element.getChildList().size(); ii++) {
+                Field2 child = element.getChildList().get(ii);
+                if (child instanceof ElementContext) {
+                    unregisterRecursive((ElementContext)child);
+                }
+            }
+        }
+        this.shapeMap.remove(element);
+    }
+}

@@ -1,0 +1,238 @@
+package com.zaldavan.style;
+
+/**
+ * Parses DrawingML shape elements ({@code sp}, {@code wsp}, {@code cxnSp}).
+ */
+class ShapeParser extends BaseXmlParser {
+
+	/**
+	 * The switches rely on these positions: 0 to 2 are the shape elements and the rest match the
+	 * case labels, so existing entries must keep their order.
+	 */
+	private static final base.StringSwitch SHAPE_TAGS = new base.StringSwitch(
+		"sp", "wsp", "cxnSp", "spPr", "style", "txbx", "linkedTxbx", "txSp",
+		"txBody", "bodyPr", "txXfrm", "nvSpPr", "nvCxnSpPr", "cNvPr",
+		"cNvSpPr", "cNvCnPr", "txbxContent");
+
+	private ReaderContext parser;
+	private Shape shape;
+
+	private ShapeParser(ReaderContext parser) {
+		super();
+		this.parser = parser;
+	}
+
+	/**
+	 * Parses a shape.
+	 * 
+	 * @param parser
+	 *            Input
+	 * @return Parsed shape, or {@code null} if the current element is not a
+	 *         shape or parsing fails
+	 */
+	static Shape parse(ReaderContext parser) {
+		return new ShapeParser(parser).readShape();
+	}
+
+	/**
+	 * Parses a shape at the current position.
+	 * 
+	 * @return Parsed shape, or {@code null}
+	 */
+	private Shape readShape() {
+
+		// Any exception, including one from a partly read shape, turns into null.
+		try {
+
+			switch (SHAPE_TAGS.indexOf(getReader()
+				.getLocalName())) {
+
+				// Only sp, wsp and cxnSp are parsed; any other element gives null without being
+				// read.
+				case 0 :
+				case 1 :
+				case 2 :
+					readShapeBody();
+					return shape;
+
+				default : {
+					return null;
+				}
+			}
+
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/**
+	 * Parses the shape element at the current position.
+	 * 
+	 * @throws Exception
+	 */
+	private void readShapeBody() throws Exception {
+
+		String aTag = getReader().getLocalName();
+
+		// Shape object
+		shape = new Shape(parser.getDocument(), (byte) 0);
+
+		// The shape is pushed before its children are read, and popped once all of them are done.
+		parser.pushNode((DocumentNode) shape);
+
+		// Shape
+		DmlShape flowShape = new DmlShape(tagIdOf(aTag));
+		shape.setDmlShape(flowShape);
+
+		// Node type 8 records that the document contains wordprocessing shapes.
+		if (flowShape.getNodeType() == 8) {
+			parser.getState().setHasWordprocessingShapes(true);
+		}
+
+		// Element attributes
+		flowShape.setNormalEastAsianFlow(getReader()
+			.readBoolean("normalEastAsianFlow", false));
+
+		flowShape.setModelId(IdParser
+			.parse(getReader().readString("modelId", "")));
+
+		getReader().moveToContent();
+
+		// Reads direct children until the end of the opening element.
+		while (getReader().readChild(aTag)) {
+			switch (SHAPE_TAGS.indexOf(getReader()
+				.getLocalName())) {
+
+				case 3 : // spPr
+					ShapeElementReader.readShapeProperties(parser, flowShape);
+					break;
+
+				case 4 : // style
+					flowShape.setStyle(ShapeStyleReader.read(getReader()));
+					break;
+
+				case 5 : // txbx
+					readTextBox();
+					break;
+
+				case 6 : // linkedTxbx
+					// A missing id or seq is read as 0.
+					shape
+						.setLinkedTextBoxId(getReader()
+							.readInt("id", 0));
+					shape
+						.setLinkedTextBoxSequence(getReader()
+							.readInt("seq", 0));
+					break;
+
+				case 7 : // txSp
+					flowShape.setTextShape(TextBodyReader.readTextShape(parser));
+					break;
+
+				case 8 : // txBody
+					// txBody, bodyPr and txXfrm may come in any order; whichever comes first
+					// creates the geometry.
+					if (flowShape.getGeometry() == null) {
+						flowShape.setGeometry(new TextGeometry());
+					}
+					TextBodyReader.readTextBody(parser, flowShape.getGeometry()
+						.getTextBody(), "txBody");
+					break;
+
+				case 9 : // bodyPr
+					if (flowShape.getGeometry() == null) {
+						flowShape.setGeometry(new TextGeometry());
+					}
+					TextBodyReader.readBodyProperties(getReader(), flowShape.getGeometry()
+						.getTextBody().getBodyProperties());
+					break;
+
+				case 10 : // txXfrm
+					if (flowShape.getGeometry() == null) {
+						flowShape.setGeometry(new TextGeometry());
+					}
+
+					flowShape.getGeometry().setTextTransform(
+						TransformReader.read(getReader()));
+					break;
+
+				case 11 : // nvSpPr
+					// The first non-visual element creates the property set; later ones reuse it
+					// and never replace its type.
+					if (flowShape.getNonVisualProperties() == null) {
+						flowShape.setNonVisualProperties(new NonVisualShapeProperties());
+					}
+					ShapeElementReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
+					break;
+
+				case 12 : // nvCxnSpPr
+					if (flowShape.getNonVisualProperties() == null) {
+						flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
+					}
+					ShapeElementReader.readNonVisualProperties(flowShape.getNonVisualProperties(), parser);
+					break;
+
+				case 13 : // cNvPr
+					if (flowShape.getNonVisualProperties() == null) {
+						// cNvPr creates connector properties for node type 1, and shape properties
+						// otherwise.
+						if (flowShape.getNodeType() == 1) {
+							flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
+						} else {
+							flowShape.setNonVisualProperties(new NonVisualShapeProperties());
+						}
+					}
+					ShapeElementReader.readDrawingProperties(flowShape.getNonVisualProperties().getDrawingProperties(), parser);
+					break;
+
+				case 14 : // cNvSpPr
+					if (flowShape.getNonVisualProperties() == null) {
+						flowShape.setNonVisualProperties(new NonVisualShapeProperties());
+					}
+					flowShape.getNonVisualProperties().setLocks(
+						ShapeElementReader.readLocks(getReader()));
+					break;
+				case 15 : // cNvCnPr
+					if (flowShape.getNonVisualProperties() == null) {
+						flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
+					}
+					flowShape.getNonVisualProperties().setLocks(
+						ShapeElementReader.readLocks(getReader()));
+					break;
+				default : {
+					// Unknown children are passed to rejectTag.
+					rejectTag(getReader());
+				}
+			}
+		}
+
+		parser.popNode(18);
+
+	}
+
+	/**
+	 * Reads a text box element.
+	 */
+	private void readTextBox() throws Exception {
+		shape.setTextBoxId(getReader().readInt("id", 0));
+		// Only txbxContent is accepted; it is read into the parser's current container.
+		while (getReader().readChild("txbx")) {
+			switch (SHAPE_TAGS.indexOf(getReader()
+				.getLocalName())) {
+				case 16 : // txbxContent
+					TextBoxContentReader.read(parser, parser.getCurrentContainer());
+					break;
+				default : {
+					rejectTag(getReader());
+				}
+			}
+		}
+	}
+	
+
+	/** Gets reader from parser. */
+	private XmlReaderEx getReader() {
+		return parser.getReader();
+	}
+
+}

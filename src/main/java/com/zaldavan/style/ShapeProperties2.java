@@ -1,0 +1,126 @@
+package com.zaldavan.style;
+
+/**
+ * Shape properties set.
+ */
+class ShapeProperties2 implements Page2, HasStyles {
+
+	private Page page;
+	private ShapeGeometry geometry;
+	private ShapeBuilder fill;
+	
+	private SeriesStyle line;
+	/**
+	 * Effects start as an empty collection; the other references stay null until set, so writers
+	 * receive null for unset parts.
+	 */
+	private HashUtil effects = new HashUtil();
+	private TextLabel font;
+
+	/**
+	 * Defaults to 255; it is exposed as the page index and written out as bwMode.
+	 */
+	private int alpha = 255;
+
+	private Size size;
+
+	private Scene3d scene3d;
+
+	/** {@inheritDoc} */
+	@Override
+	public void setPage(Page value) {
+		page = value;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public Page getPage() {
+		return page;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public ShapeGeometry getShapeGeometry() {
+		return geometry;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void setShapeGeometry(ShapeGeometry value) {
+		geometry = value;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public ShapeBuilder getFill() {
+		return fill;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void setFill(ShapeBuilder value) {
+		fill = value;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public SeriesStyle getLine() {
+		return line;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void setLine(SeriesStyle value) {
+		line = value;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public TextLabel getFont() {
+		return font;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public int getPageIndex() {
+		return alpha;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void setPageIndex(int value) {
+		alpha = value;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public HashUtil getEffects() {
+		return effects;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public Size getSize() {
+		return size;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void setSize(Size value) {
+		size = value;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public Scene3d getMargin() {
+		// The Scene3d value is stored and returned through getMargin and setMargin.
+		return scene3d;
+	}
+
+	/** {@inheritDoc} */
+	@Override
+	public void setMargin(Scene3d value) {
+		scene3d = value;
+	}
+	
+}

@@ -1,0 +1,624 @@
+package com.zaldavan.style;
+
+/**
+ * Renders a DrawingML shape together with the text laid out inside it.
+ */
+class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
+
+	private DmlShape shape;
+	/**
+	 * Copy of the shape's page taken by renderWithOffset before it resizes the page; resolve puts
+	 * it back in its finally block.
+	 */
+	private Page savedGeometry;
+
+	/**
+	 * Creates a renderer for the specified shape.
+	 *
+	 * @param shape the shape
+	 */
+	public ShapeReflectionRenderer(DmlShape shape) {
+		
+		super(shape);
+		this.shape = shape;
+		// A shape without its own size takes page style and options from the text body properties
+		// when those have a size; otherwise from the shape. This branch expects the text body and
+		// its body properties to exist whenever geometry exists.
+		if (this.shape.getSize() == null && this.shape.getGeometry() != null
+			&& this.shape.getGeometry().getTextBody().getBodyProperties().getSize() != null) {
+			this.pageStyle = this.shape.getGeometry().getTextBody().getBodyProperties().getSize();
+			options = this.shape.getGeometry().getTextBody().getBodyProperties().getMargin();
+		} else {
+			this.pageStyle = this.shape.getSize();
+			options = this.shape.getMargin();
+		}
+	}
+
+	@Override
+	public base.RenderNode resolve(RenderRequest request) throws Exception {
+
+		// Pushed before rendering so createRender and applyTransform see this shape's page; the
+		// finally block pops it even when rendering throws.
+		request.getTransformStack().push(shape.getPage());
+
+		try {
+			FillOptions shapeRenderer = createRender(request);
+
+			// Shape geometry
+			base.GroupNode result = shape.getSize() == null && hasVisibleContent()
+					? new base.GroupNode() : GeometryRenderer.render(shape.getShapeGeometry(),
+					shapeRenderer);
+
+			LayerPainter gc = request.getRenderContext().getTextEngine().getLayoutPainter();
+			// Text is laid out through the painter only when the element has child nodes and a
+			// painter exists; otherwise any text geometry is drawn by TextGeometryRenderer.
+			if (shape.getElement().hasChildNodes() && gc != null) {
+				result = applyEffectsTo(request, result);
+			} else if (shape.getGeometry() != null) {
+				Page page = shape.getPage();
+				base.RectF pageBounds = page.getBounds();
+				// The default text area is the whole page in page-local coordinates, with its
+				// origin at 0,0.
+				base.RectF gap = new base.RectF(0.0F, 0.0F, pageBounds.getWidth(), pageBounds.getHeight());
+				base.RectF frame = shape.getGeometry().getTextTransform().getBounds();
+				// The text frame is absolute and is made page-relative, e.g. a page at (100, 50)
+				// and a frame at (120, 60, 40, 20) give (20, 10, 40, 20). A frame matching the
+				// page keeps the default, and an "uparrow" preset, compared case-insensitively, is
+				// never narrowed to the geometry bounds.
+				if (!frame.isEmpty() && !shape.getGeometry().getTextTransform().coincidesWith(page)) {
+					// Text frame relative to the shape
+					gap = new base.RectF(frame.getX() - pageBounds.getX(), frame.getY()
+						- pageBounds.getY(), frame.getWidth(), frame.getHeight());
+				} else if (!shape.getShapeGeometry().getBounds().isEmpty()
+						&& !"uparrow".equals(shape.getShapeGeometry().getPresetName().toLowerCase())) {
+					// Clip to the shape geometry bounds
+					gap = shape.getShapeGeometry().getBounds();
+				}
+				// Rotate the text area around the centre of the text frame
+				if (!base.DoubleUtil.isZero(shape.getGeometry().getTextTransform().getRotation().getDegrees())) {
+					// The rotation centre comes from the frame, or from the whole page when the
+					// frame is empty, even when the area came from the geometry bounds.
+					base.RectF rotationBox = frame.isEmpty()
+						? new base.RectF(0.0F, 0.0F, pageBounds.getWidth(), pageBounds.getHeight())
+						: new base.RectF(frame.getX() - pageBounds.getX(), frame.getY()
+							- pageBounds.getY(), frame.getWidth(), frame.getHeight());
+					imaging.Matrix rt = new imaging.Matrix();
+					rt.rotateAt((float) shape.getGeometry().getTextTransform().getRotation()
+						.getDegrees(), base.RectMath.center(rotationBox));
+					gap = base.RectMath.transform(gap, rt);
+				}
+
+				// Scale of the parent group
+				long pk = computePackedSize();
+				// Only the size is scaled by the parent group, not the origin; e.g. 40 x 20 at
+				// group scale 2 x 0.5 becomes 80 x 10.
+				base.RectF ar = new base.RectF(gap.getX(), gap.getY(),
+					gap.getWidth() * base.PackedSize.width(pk),
+					gap.getHeight() * base.PackedSize.height(pk));
+				base.GroupNode clip = TextGeometryRenderer.render(shape.getGeometry(),
+					ar, shape.getElement().getLayoutContext());
+				// Text geometry that produced no nodes adds nothing.
+				if (clip.getChildCount() > 0) {
+					result.appendChild((base.RenderNode) clip);
+				}
+
+			}
+
+			// Applied after the text is appended, so the shape transform covers the text as well.
+			applyTransform(request.getTransformStack(), result);
+
+			return RenderResultBuilder.build(shape.getEffects(), result, request.getRenderContext(),
+				buildRenderLayer(shape, result));
+
+		} finally {
+			request.getTransformStack().pop();
+			// renderWithOffset resizes the shape's page; restoring it after the pop leaves the
+			// shape unchanged for later renders.
+			if (savedGeometry != null) {
+				shape.setPage(savedGeometry);
+			}
+		}
+	}
+
+	/**
+	 * Returns the packed scale of the parent group shape, or 1 x 1 if the
+	 * shape has no parent group.
+	 * 
+	 * @return Packed scale
+	 */
+	private long computePackedSize() {
+		// Shapes not directly inside a GroupShape get 1 x 1, which leaves sizes unscaled.
+		GroupShape parentGroup = base.TypeCast.as(shape.getParentNode(), GroupShape.class);
+		if (parentGroup == null) {
+			return base.PackedSize.of((float)1, (float)1);
+		} else {
+			return base.PackedSize.of(parentGroup.getContext().getPage().getScaleX(),
+					parentGroup.getContext().getPage().getScaleY());
+		}
+	}
+
+	/**
+	 * Determines the packed size of the shape's inset box, with width and
+	 * height swapped for vertical text.
+	 * 
+	 * @param shape
+	 *            Shape to measure
+	 * @return Packed size, or 0 if the shape has no DrawingML node
+	 */
+	static long getShapeSize(ShapeBase shape) {
+
+		DmlShape dmlShape = base.TypeCast.as(
+			shape.getContext(), DmlShape.class);
+
+		// A shape whose context is not a DmlShape yields 0 without being measured.
+		if (dmlShape == null) {
+			return 0L;
+		}
+		b_ = null;
+		base.RectF b = getInsetBounds(dmlShape);
+
+		float width = b.getWidth();
+		float height = b.getHeight();
+		// Vertical text swaps the axes, e.g. a 200 x 50 inset box is reported as 50 x 200.
+		if (isVertical(getEffectProperties(dmlShape))) {
+			float temp = width;
+			width = height;
+			height = temp;
+		}
+		return base.PackedSize.of((float) base.MathUtil.convertDimension(width),
+			(float) base.MathUtil.convertDimension(height));
+	}
+
+	/**
+	 * Converts the outline box to the inset box by applying all text body
+	 * insets.
+	 * 
+	 * @param shape
+	 *            Shape to compute inset box for
+	 * @return Inset box
+	 */
+	private static base.RectF getInsetBounds(DmlShape shape) {
+
+		base.RectF b = getOutlineBounds(shape);
+		BodyProperties pt = getEffectProperties(shape);
+
+		// Each edge moves inward by its own inset, e.g. outline (0, 0)-(100, 50) with insets of 10
+		// gives (10, 10)-(90, 40).
+		float left = b.getLeft() + pt.getInsets().getLeft();
+		float top = b.getTop() + pt.getInsets().getTop();
+		float bottom = b.getBottom()
+			- pt.getInsets().getBottom();
+
+		return base.RectF.fromLTRB(left, top, b.getRight() - pt.getInsets().getRight(), bottom);
+	}
+
+	/**
+	 * Converts the outline box to the offset box: for vertical text only the
+	 * left and right insets are applied, otherwise only the top and bottom
+	 * insets.
+	 * 
+	 * @param shape
+	 *            Shape to compute offset box for
+	 * @return Offset box
+	 */
+	private static base.RectF getOffsetBounds(DmlShape shape) {
+
+		base.RectF b = getOutlineBounds(shape);
+		BodyProperties pt = getEffectProperties(shape);
+
+		// Only the insets across the text flow are removed; the result is used as the text clip in
+		// buildReflection.
+		boolean ver = isVertical(pt);
+
+		float left = b.getLeft() + (ver ? pt.getInsets().getLeft() : 0);
+		float top = b.getTop() + (ver ? 0 : pt.getInsets().getTop());
+		float bottom = b.getBottom()
+			- (ver ? 0 : pt.getInsets().getBottom());
+
+		return base.RectF.fromLTRB(left, top, b.getRight() - (ver ? pt.getInsets().getRight() : 0), bottom);
+	}
+
+	/**
+	 * Determines the outline box of the shape. For lines of at least 12700
+	 * the geometry is recomputed for the size reduced by the line width.
+	 * 
+	 * @param shape Shape to get outline bounds for
+	 * @return Outline box
+	 */
+	private static base.RectF getOutlineBounds(DmlShape shape) {
+
+		float line = shape.getLine().isVisible() ? (float) shape.getLine().getWidth() : 0.0F;
+		base.RectF b;
+		// Thin or invisible lines use the geometry bounds directly, or the page size at the origin
+		// when those are empty.
+		if (line < 12700.0) {
+			if (shape.getShapeGeometry().getBounds().isEmpty()) {
+				Page page = shape.getPage();
+				b = new base.RectF(0.0F, 0.0F, (float) page.getWidth(), (float) page
+					.getHeight());
+			} else {
+				b = shape.getShapeGeometry().getBounds();
+			}
+		} else {
+			// adjust works on the result of deepCopy, not on the shape's own geometry, so the
+			// shape keeps its paths.
+			ShapeGeometry gp = shape.getShapeGeometry().deepCopy();
+			gp.getPathList().adjust(shape.getWidthValue() - line,
+					shape.getHeightValue() - line);
+			b = gp.getBounds();
+			// The fallback insets the page by half the line width on each side, e.g. line 20000 on
+			// a 100000-wide page gives 10000 to 90000.
+			if (b.isEmpty()) {
+				Page page = shape.getPage();
+				b = new base.RectF(line / 2.0F, line / 2.0F, (float) page
+						.getWidth() - line / 2.0F, (float) page.getHeight() - line / 2.0F);
+			} else {
+				// Centre the reduced geometry in the original bounds
+				imaging.Matrix rt = new imaging.Matrix();
+				// Centres the reduced box, e.g. original width 1000 and reduced width 900 shift it
+				// by 50.
+				rt.translate(
+					(shape.getShapeGeometry().getBounds().getWidth() - b.getWidth()) / 2.0F,
+					(shape.getShapeGeometry().getBounds().getHeight() - b.getHeight()) / 2.0F);
+				b = rt.transformRect(b);
+			}
+		}
+		return b;
+	}
+
+	/**
+	 * Lays out the shape text and adds it to the rendered shape.
+	 * 
+	 * @param request
+	 *            Rendering request
+	 * @param image
+	 *            Rendered shape geometry
+	 * @return Rendered shape with its text
+	 * @throws Exception
+	 */
+	private base.GroupNode applyEffectsTo(RenderRequest request, base.GroupNode image)
+			throws Exception {
+
+		LayerPainter gc = request.getRenderContext().getTextEngine().getLayoutPainter();
+		BodyProperties pt = getEffectProperties(shape);
+
+		// This packed size already has width and height swapped for vertical text.
+		long pk = getShapeSize(shape.getElement());
+		boolean ver = pt.getWrap() == 2;
+
+		boolean clipped = pt.getAutoFit() instanceof ShapeAutoFit;
+
+		// Limit the layout area
+		gc.setMaxWidth(ver ? 0.0F : base.PackedSize
+			.width(pk));
+		// Height is always limited to the inset box; the width limit is 0 instead when wrap is 2.
+		gc.setMaxHeight(base.PackedSize
+			.height(pk));
+
+		// Layout must run before getWidth and getHeight are read below.
+		Object ctx = gc.layout((Shape) shape.getElement(), new TextLayoutSettings());
+
+		float shapeBoxWidth = base.MathUtil
+			.convertLength(gc.getWidth());
+		float shapeBoxHeight = base.MathUtil
+			.convertLength(gc.getHeight());
+		// The geometry is re-rendered at the text size only for wrap 2 or a ShapeAutoFit; the size
+		// is swapped back for vertical text so it matches the shape axes. This also sets
+		// savedGeometry.
+		if (ver || clipped) {
+			image = renderWithOffset(request,
+				isVertical(pt) ? base.PackedSize.of(
+					shapeBoxHeight, shapeBoxWidth)
+					: base.PackedSize.of(shapeBoxWidth, shapeBoxHeight),
+				ver, clipped);
+		}
+
+		image.appendChild((base.RenderNode)
+			buildReflection(request, shapeBoxWidth, shapeBoxHeight, pt,
+				(base.GroupNode) gc.render(ctx, base.PackedSize.of(gc.getWidth(),
+					gc.getHeight()), 0.0F, base.LayoutFlags.DEFAULT).getNode()));
+
+		return image;
+
+	}
+
+	/**
+	 * Positions the laid-out text inside the shape and clips it to the
+	 * offset box.
+	 * 
+	 * @param request
+	 *            Rendering request
+	 * @param width
+	 *            Layout width
+	 * @param height
+	 *            Layout height
+	 * @param pt
+	 *            Text body properties
+	 * @param ref
+	 *            Laid-out text
+	 * @return Clip group containing the positioned text
+	 * @throws Exception
+	 */
+	private base.GroupNode buildReflection(RenderRequest request, float width,
+			float height, BodyProperties pt, base.GroupNode ref) throws Exception {
+
+		base.NodeScaler ex = new base.NodeScaler();
+		ex.setApplyToChildren(true);
+
+		ex.rescale(ref, 1, 12700);
+
+		// Rotate around the centre of the layout
+		imaging.Matrix rt = new imaging.Matrix();
+		// Rotation is about the layout centre; the rotated layout bounds then drive the anchor
+		// offset.
+		rt.rotateAt(getRotation(pt), base.PackedPoint
+			.of(width / 2.0F, height / 2.0F));
+
+		base.RectF b = getInsetBounds(shape);
+		long sh = computeReflectionOffset(
+			rt.transformRect(new base.RectF(0.0F, 0.0F, width, height)),
+			pt, b);
+		// Ordered after the rotation, so the offset moves the already rotated text.
+		rt.translateOrdered(base.PackedPoint.x(sh), base.PackedPoint.y(sh),
+				1);
+
+		// An existing layout transform is kept and combined rather than replaced.
+		if (ref.getTransform() == null) {
+			ref.setTransform(rt);
+		} else {
+			ref.getTransform().multiply(rt, 1);
+		}
+
+		// Add clip area
+		base.GroupNode clip = wrapWithClip(getOffsetBounds(shape));
+		// The layout's own clip is dropped; clipping comes from the wrapper group and the offset
+		// box.
+		ref.setClip((base.ClipPath) null);
+		clip.appendChild((base.RenderNode) ref);
+
+		if (!pt.skipsEffects()) {
+			applyEffects(request.getTransformStack(), clip);
+		}
+
+		return clip;
+
+	}
+
+	/**
+	 * Determines the offset of the laid-out text according to the anchor of
+	 * the text body.
+	 * 
+	 * @param sf
+	 *            Bounds of the transformed layout
+	 * @param propertySet
+	 *            Text body properties
+	 * @param inset
+	 *            The inset box
+	 * @return Packed offset
+	 */
+	private long computeReflectionOffset(base.RectF sf,
+			BodyProperties propertySet, base.RectF inset) {
+		// Anchor 1 centres the text, 2 aligns it to the bottom, and any other value aligns it to
+		// the top.
+		switch (propertySet.getAnchor()) {
+			case 1 :
+				return computeSideOffset(sf, propertySet, inset);
+			case 2 :
+				return computeTopOffset(sf, propertySet, inset);
+			default :
+				return computeBottomOffset(sf, propertySet, inset);
+		}
+	}
+
+	/**
+	 * Places the layout at the top-left corner of the inset box.
+	 */
+	private long computeBottomOffset(base.RectF sf,
+			BodyProperties propertySet, base.RectF inset) {
+
+		float rotation = getRotation(propertySet);
+
+		// Negating the layout origin moves the rotated layout's top-left to 0,0 before the inset
+		// position is added.
+		float y = -sf.getY();
+		float x = -sf.getX();
+
+		y += inset.getTop();
+		x += inset.getLeft();
+
+		// Text rotated by 90 is right-aligned, e.g. inset width 100 and layout width 30 add 70.
+		if (base.DoubleUtil.areEqual(rotation, 90.0)) {
+			x += (inset.getWidth() - sf.getWidth());
+		}
+
+		return base.PackedPoint.of(x, y);
+
+	}
+
+	/**
+	 * Places the layout at the bottom of the inset box, unless it does not
+	 * fit.
+	 */
+	private long computeTopOffset(base.RectF sf,
+			BodyProperties propertySet, base.RectF inset) {
+
+		// Text that does not fit falls back to top placement.
+		if (isOverflowing(sf, propertySet, inset)) {
+			return computeBottomOffset(sf, propertySet, inset);
+		}
+
+		float rotation = getRotation(propertySet);
+
+		float y = -sf.getY();
+		float x = -sf.getX();
+
+		// e.g. inset top 10, inset height 100 and layout height 40 give y = 70 past the cancelled
+		// origin.
+		y += inset.getTop() + (inset.getHeight() - sf.getHeight());
+		x += inset.getLeft();
+
+		// Text rotated by -90 is right-aligned.
+		if (base.DoubleUtil.areEqual(rotation, -90.0)) {
+			x += (inset.getWidth() - sf.getWidth());
+		}
+
+		return base.PackedPoint.of(x, y);
+
+	}
+
+	/**
+	 * Centres the layout in the inset box, unless it does not fit.
+	 */
+	private long computeSideOffset(base.RectF sf,
+			BodyProperties propertySet, base.RectF inset) {
+
+		// Text that does not fit falls back to top placement.
+		if (isOverflowing(sf, propertySet, inset)) {
+			return computeBottomOffset(sf, propertySet, inset);
+		}
+
+		float y = -sf.getY();
+		float x = -sf.getX();
+
+		// Vertical text is centred across the width, other text across the height; e.g. inset
+		// height 100 and layout height 40 start 30 below the top.
+		if (isVertical(propertySet)) {
+			x += inset.getLeft() + (inset.getWidth() - sf.getWidth()) / 2.0F;
+			y += inset.getTop();
+		} else {
+			x += inset.getLeft();
+			y += inset.getTop() + (inset.getHeight() - sf.getHeight()) / 2.0F;
+		}
+
+		return base.PackedPoint.of(x, y);
+
+	}
+
+	/** Creates an empty group clipped to the specified area. */
+	private base.GroupNode wrapWithClip(base.RectF clip) {
+		base.GroupNode wc = new base.GroupNode();
+		wc.setClip(base.ClipPath.fromRect(clip));
+		return wc;
+	}
+
+	/**
+	 * Re-renders the shape geometry with its transform enlarged to the
+	 * laid-out text size. The original transform is restored after rendering.
+	 * 
+	 * @param request
+	 *            Rendering request
+	 * @param offset
+	 *            Packed layout size
+	 * @param vert
+	 *            Whether the width is adjusted
+	 * @param clip
+	 *            Whether the height is adjusted
+	 * @return Rendered shape geometry
+	 */
+	private base.GroupNode renderWithOffset(RenderRequest request, long offset,
+			boolean vert, boolean clip) throws Exception {
+
+		// The copy is taken before the page is resized; resolve restores it.
+		savedGeometry = shape.getPage().copy();
+
+		base.RectF ar = getInsetBounds(shape);
+		// New size = text size plus the page-minus-inset difference, e.g. page width 200, inset
+		// width 180 and text 150 give 170.
+		double hc = (float) (savedGeometry.getWidth()
+			- ar.getWidth());
+		double vc = (float) (savedGeometry.getHeight()
+			- ar.getHeight());
+
+		double x = base.PackedSize.width(offset) + hc;
+		double y = base.PackedSize.height(offset) + vc;
+
+		double newWidth = vert ? x : savedGeometry.getWidth();
+		double newHeight = clip ? y : savedGeometry.getHeight();
+
+		shape.getPage().setWidth(newWidth);
+		shape.getPage().setHeight(newHeight);
+		// At a normalised rotation of 270, the height is replaced by the saved rotated height,
+		// overriding the clip-based height.
+		if (base.DoubleUtil.areEqual(base.DoubleUtil.normalizeAngle(savedGeometry.getRotation().getDegrees()), 270.0)) {
+			shape.getPage().setHeight(savedGeometry.getRotatedHeight());
+		}
+
+		// Replaces the entry pushed by resolve with the resized page; the stack depth is unchanged
+		// and resolve's finally pops it.
+		request.getTransformStack().pop();
+		request.getTransformStack().push(shape.getPage());
+
+		FillOptions renderer = createRender(request);
+
+		return GeometryRenderer.render(shape.getShapeGeometry(), renderer);
+
+	}
+
+	/**
+	 * Verifies whether the specified layout exceeds the content box.
+	 * 
+	 * @param outline
+	 *            Layout box
+	 * @param propertySet
+	 *            Text body properties
+	 * @param content
+	 *            Content box
+	 * @return {@code true} if layout overflows
+	 */
+	private boolean isOverflowing(base.RectF outline, BodyProperties propertySet,
+			base.RectF content) {
+		// Vertical text compares widths, other text compares heights.
+		return isVertical(propertySet) ? outline.getWidth() > content
+			.getWidth() : outline.getHeight() > content.getHeight();
+	}
+
+	/** Determines whether the text is vertical. */
+	private static boolean isVertical(BodyProperties propertySet) {
+		// 0 and unknown values are horizontal.
+		switch (propertySet.getVertical()) {
+			case 0 :
+				return false;
+			case 1 :
+			case 2 :
+			case 5 :
+			case 3 :
+			case 6 :
+			case 4 :
+				return true;
+			default : {
+				return false;
+			}
+		}
+	}
+
+	/** Returns rotation angle of the text. */
+	private static float getRotation(BodyProperties propertySet) {
+		// 1 gives 90, the other vertical codes give -90, and non-vertical codes give 0, matching
+		// isVertical.
+		switch (propertySet.getVertical()) {
+			case 0 :
+				return 0;
+			case 1 :
+				return 90;
+			case 2 :
+				return -90;
+			case 5 :
+			case 3 :
+			case 6 :
+			case 4 :
+				return -90;
+			default : {
+				return 0;
+			}
+		}
+	}
+
+	/**
+	 * Shapes without geometry get default properties, so callers never receive null here.
+	 */
+	private static BodyProperties getEffectProperties(DmlShape shape) {
+		return shape.getGeometry() != null ? shape
+			.getGeometry().getTextBody().getBodyProperties() : new BodyProperties();
+	}
+
+}

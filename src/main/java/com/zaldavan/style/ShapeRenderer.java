@@ -1,0 +1,59 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+class ShapeRenderer extends ChartRenderer
+{
+
+    public ShapeRenderer(SeriesGroup serieshost)
+    {
+        super(serieshost);
+        shapeData = (ShapeDef)serieshost;
+    }
+
+    @Override
+    protected void renderData(Canvas canvas, ChartContext chartcontext)
+        throws Exception
+    {
+        ArrayList arraylist = shapeData.getLayers();
+        for(Iterator iterator = arraylist.iterator(); iterator.hasNext();)
+        {
+            PathSegment pathsegment = (PathSegment)iterator.next();
+            if(pathsegment.getOptions().isHidden())
+                continue;
+            // The error bars are drawn once for each visible layer, before that layer's own
+            // points.
+            getErrorBars().draw(canvas, chartcontext);
+            long along[] = canvas.getPoints(pathsegment);
+            // True for an open segment when the shape has a border, or for a closed segment that
+            // is reversed.
+            boolean flag = shapeData.hasBorder() && !pathsegment.isClosed() || pathsegment.isReversed() && pathsegment.isClosed();
+            if(shapeData.hasFill())
+                SplineEffectRenderer.drawPoints(along, true, chartcontext, pathsegment, false, flag);
+            if(shapeData.hasStroke())
+                SplineEffectRenderer.applyPointStyles(along, chartcontext, pathsegment);
+            // The label is built from the same point array that was used to draw this layer.
+            addLabel(DataLabel.create(getRenderState(), pathsegment, along));
+        }
+
+        // Runs once, after all the layers have been drawn.
+        TrendlineBuilder.apply(shapeData, canvas, chartcontext);
+    }
+
+    @Override
+    protected void renderKnots(ItemLayout itemlayout, ChartContext chartcontext)
+        throws Exception
+    {
+        SplineEffectRenderer.renderKnotSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
+    }
+
+    @Override
+    protected void renderItems(ItemLayout itemlayout, ChartContext chartcontext)
+        throws Exception
+    {
+        SplineEffectRenderer.renderSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
+    }
+
+    private ShapeDef shapeData;
+}

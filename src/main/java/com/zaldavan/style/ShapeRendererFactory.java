@@ -1,0 +1,94 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.CurveMath2;
+import imaging.Descriptor;
+import imaging.Drawable;
+import imaging.Matrix;
+import imaging.MathUtil;
+import imaging.TransformVisitor;
+import imaging.Units;
+
+class ShapeRendererFactory {
+   private RenderContext3 logger;
+
+   private ShapeRendererFactory(RenderContextImpl logger) {
+      this.logger = logger;
+   }
+
+   static ShapeAdapter buildRenderer(ElementContext item, RendererFactory factory) {
+      if(item == null) {
+         return null;
+      } else {
+         RenderContextImpl context = new RenderContextImpl(item.getDocument(), factory);
+          ShapeRendererFactory renderer = new ShapeRendererFactory(context);
+         return renderer.renderShape(item);
+      }
+   }
+
+   /**
+    * Checked exceptions are rethrown unchecked. Groups (types 5 and 10) with zero width or height
+    * yield null.
+    */
+   private ShapeAdapter renderShape(ElementContext item) {
+      try {
+         if(item.getGeometry() == null) {
+            this.logger.getWarningCallback().warning(0, 2, "DrawingML smart art is not supported.");
+            return null;
+         } else {
+            boolean isGroup = item.getGeometry().getGeometryType() == 5 || item.getGeometry().getGeometryType() == 10;
+            if(isGroup && (MathUtil.isZero(item.getWidth()) || MathUtil.isZero(item.getHeight()))) {
+               return null;
+            } else {
+               RenderRequest request = new RenderRequest(this.logger);
+               request.setSize(item.getSize());
+               Descriptor part = (Descriptor)DrawingRenderer.create(item).render(request);
+               Bounds bounds = this.measureBounds(part);
+               ShapeAdapter adapter = new ShapeAdapter(part, bounds);
+               if(isGroup) {
+                  // Groups are stretched to the item size; other shapes are scaled uniformly to
+                  // their frame.
+                  adapter.applyMatrix(item.getSize());
+               } else {
+                  ShapeFrame frame = item.getGeometry().getFrame();
+                  adapter.resizeTo((float)Units.fromPixels(frame.getWidth()), (float)Units.fromPixels(frame.getHeight()), item.getSize());
+               }
+
+               adapter.setOutlineWidth(1);
+               Bounds adjusted = adjustBounds(item, adapter.getBounds(), isGroup);
+               adapter.setBounds(adjusted);
+               return adapter;
+            }
+         }
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   private Bounds measureBounds(Descriptor part) throws Exception {
+      TransformVisitor visitor = new TransformVisitor();
+      return visitor.computeBounds((Drawable)part);
+   }
+
+   private static Bounds adjustBounds(ElementContext item, Bounds bounds, boolean isGroup) {
+      Bounds result = bounds;
+      if(!isGroup && (item.getGeometry() != null && !(item.getGeometry() instanceof RenderOptions) || ((RenderOptions)item.getGeometry()).getEffects().getCount() > 0)) {
+         Matrix matrix = new Matrix();
+         // At 90 or 270 degrees the bounds are rotated about a square built from the item bounds,
+         // so width and height swap.
+         if(isQuarterTurned(item)) {
+            matrix.rotateAt((float)item.getGeometry().getFrame().getRotation().getSine(), CurveMath2.square(item.getBounds()));
+         }
+
+         result = matrix.transformRect(item.getBounds());
+      }
+
+      return result;
+   }
+
+   private static boolean isQuarterTurned(ElementContext item) {
+       // Exact comparison, so only angles that normalize to exactly 90 or 270 count.
+       double value = MathUtil.normalizeAngle(item.getGeometry().getFrame().getRotation().getSine());
+      return value == 90.0D || value == 270.0D;
+   }
+}

@@ -1,0 +1,52 @@
+package com.zaldavan.style;
+
+import imaging.Leg;
+import imaging.PathStartOp;
+
+class ShapeSegmentCollector extends ChannelBase
+{
+    private Leg firstSegment;
+    private Leg secondSegment;
+    ShapeSegmentCollector()
+    {
+        initSegments();
+    }
+
+    @Override
+    void collect(int channel, Leg leg, int total)
+    {
+        switch (channel)
+        {
+        case 0:
+            {
+                secondSegment.getPoints().append(leg.getPoints().getPoint(5));
+                secondSegment.getPoints().append(leg.getPoints().getPoint(0));
+                secondSegment.getPoints().append(leg.getPoints().getPoint(1));
+                firstSegment.getPoints().append(leg.getPoints().getPoint(3));
+                firstSegment.getPoints().append(leg.getPoints().getPoint(4));
+                firstSegment.getPoints().append(leg.getPoints().getPoint(5));
+                break;
+            }
+        case 1:
+            {
+                secondSegment.getPoints().append(leg.getPoints().getPoint(1));
+                firstSegment.getPoints().append(leg.getPoints().getPoint(1));
+                break;
+            }
+        }
+    }
+
+    private void initSegments()
+    {
+        firstSegment = new Leg();
+        PathStartOp firstStart = new PathStartOp();
+        firstStart.add(firstSegment);
+        getPath().setDrawable(firstStart);
+
+        secondSegment = new Leg();
+        PathStartOp secondStart = new PathStartOp();
+        secondStart.add(secondSegment);
+        getSecondPath().setDrawable(secondStart);
+
+    }
+}

@@ -1,0 +1,34 @@
+package com.zaldavan.style;
+
+/**
+ * Typed view over a ChartProperties chain. Each getter casts the resolved value, so storing a
+ * value of a different boxed type makes that getter throw ClassCastException.
+ */
+class ShapeSpec extends OptionHolder
+{
+    private TextProperties2 textProperties;
+    private TextProperties graphicProperties;
+    public ShapeSpec(ChartProperties p){
+        super(p);
+        this.textProperties = new TextProperties2(p);
+        this.graphicProperties = new TextProperties(p);
+    }
+    boolean isEnabled(){
+        return (Boolean)getProperty(10);
+    }
+    int getStyleIndex(){
+        return (Integer)getProperty(25);
+    }
+    boolean isReversed(){
+        return (Boolean)getProperty(41);
+    }
+    boolean isInverted(){
+        return (Boolean)getProperty(51);
+    }
+    boolean isStacked(){
+        return (Boolean)getProperty(57);
+    }
+    boolean isPercentage(){
+        return (Boolean)getProperty(64);
+    }
+}

@@ -1,0 +1,330 @@
+package com.zaldavan.style;
+
+import imaging.BinaryWriter;
+import imaging.ByteSink;
+import imaging.StringUtils2;
+
+/**
+ * Writes shapes as field-wrapped content through the context's writer. sFieldProperties is one
+ * static instance shared by every field written.
+ */
+class ShapeWriter2
+{
+    ShapeWriter2(DocWriter context)
+    {
+        mContext = context;
+        mStoryBuilder = new DrawingManager(context.getDocument(), null);
+    }
+
+    int visitDocPart(Columns sh) throws Exception
+    {
+        writeShape(sh);
+        return 0;
+    }
+
+    int visitEmpty()
+    {
+        return 0;
+    }
+
+    int visitShape(Block shape) throws Exception
+    {
+        writeShape(shape);
+
+        if (shape.hasEmbeddedDoc())
+            writeTextboxes(shape);
+
+        return 0;
+    }
+
+    int visitShapeGroup(Block shape) throws Exception
+    {
+        if (shape.hasEmbeddedDoc())
+            writeEmbeddedDoc(shape);
+
+        return 0;
+    }
+
+    /**
+     * Registers a textbox entry and assigns its id. A linked chain gets consecutive ids starting
+     * from the shifted code, one per shape, until a next index of 0 ends it.
+     */
+    private void writeTextboxes(Container shape)
+    {
+        mContext.setSegmentType(PayloadIo.subdocumentToSegmentType(mContext.getSubdocumentType()));
+
+        TableDimensions ftpfc = new TableDimensions();
+        ftpfc.kind = 1;
+        ftpfc.rowIndex = -1;
+        ftpfc.shapeId = shape.getShapeIdValue();
+
+        int textboxId = mContext.addTextbox(ftpfc);
+        TextboxInfo attrs = new TextboxInfo();
+        attrs.textboxId = textboxId;
+        mContext.addTextboxInfo(attrs);
+
+        // Ids above Short.MAX_VALUE only raise a warning; writing continues.
+        if (textboxId > Short.MAX_VALUE)
+            mContext.warn("Too many textboxes, document can have problem while opened in MS Word.");
+
+        int shapeId = ImageLoader.toShiftedCode(textboxId);
+        if (shape.isFramed())
+            ((Block)shape).getShapeInfo().setTextboxId(shapeId);
+        else
+        {
+            int index;
+
+            // Number every shape of the linked textbox chain.
+            while (shape != null)
+            {
+                shape.setShapeId(shapeId++);
+                index = shape.getNextIndex();
+                shape = index != 0 ? (Container)mContext.getDocumentData().shapeMap.get(index) : null;
+            }
+        }
+    }
+
+    private void writeEmbeddedDoc(Block shape) throws Exception
+    {
+        (new Document3(shape.getDocument())).writeTo(mContext);
+        mContext.endSection();
+    }
+
+    private void writeShape(Container shape) throws Exception
+    {
+        if (shape.isPictureLike())
+            writeShapeByType(shape);
+        else
+            writeAnchoredContent(shape);
+    }
+
+    private void writeShapeByType(Container shape) throws Exception
+    {
+        switch (shape.getShapeType())
+        {
+            case 201:
+                writeImageField((Block)shape);
+                break;
+
+            case 75:
+            case -2:
+                writeWrappedShape((Block)shape);
+                break;
+
+            default:
+                if (shape.isDrawn())
+                    writeShapeField(shape);
+                else
+                    writeShapeContent(shape);
+                break;
+        }
+    }
+
+    /// <summary>
+    /// Wraps optional hyperlink and image fields to plain field.
+    /// </summary>
+    private void writeWrappedShape(Block shape) throws Exception
+    {
+        // The optional hyperlink field encloses the picture or image field. Its begin and end both
+        // depend on hasHyperlink, so that must not change in between.
+        if (shape.hasHyperlink())
+        {
+            mContext.beginField(88, sFieldProperties);
+            HyperLink2 msHyperlink = new HyperLink2(
+                shape.getLinkAddress(), shape.getLinkLocation(), shape.getLinkTooltip(), shape.getLinkTarget());
+            mContext.writeFieldText(msHyperlink.toString(), sFieldProperties);
+            mContext.writeFieldSeparator(sFieldProperties);
+        }
+
+        if (shape.getShapeType() == 75)
+            writeShapeOrPicture(shape);
+        else
+            writeImageField(shape);
+
+        if (shape.hasHyperlink())
+            mContext.endField(88, sFieldProperties, true);
+    }
+
+    private void writeShapeOrPicture(Block shape) throws Exception
+    {
+        if (shape.getPicture().isLinkedPicture())
+            writePictureField(shape);
+        else
+            writeShapeContent(shape);
+    }
+
+    private void writePictureField(Block shape) throws Exception
+    {
+        // An include-picture field is opened only when no field is open already; cropped pictures
+        // add the \d switch.
+        if (!mContext.isFieldOpen())
+        {
+            mContext.beginField(67, sFieldProperties);
+
+            String path = PathFormatter.quotePath(shape.getPicture().getImagePath());
+            String args;
+            args = StringUtils2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[]{path});
+
+            if (shape.getPicture().isCropped())
+                args = StringUtils2.concatStrings(args, "\\d ");
+
+            mContext.writeFieldText(args, sFieldProperties);
+            mContext.writeFieldSeparator(sFieldProperties);
+        }
+        writeShapeContent(shape);
+
+        if (!mContext.isFieldOpen())
+            mContext.endField(67, sFieldProperties, true);
+    }
+
+    private void writeShapeField(Container shape) throws Exception
+    {
+        BorderProperties fieldProperties = sFieldProperties;
+
+        // Default properties get a copy of the shared field properties, so attaching them as
+        // properties 14 and 12 does not hand out the static instance.
+        if (shape.getShapeProperties().isDefault())
+        {
+            fieldProperties = (BorderProperties)sFieldProperties.copyStyle();
+            shape.getShapeProperties().setProperty(14, fieldProperties);
+            shape.getShapeProperties().setProperty(12, fieldProperties);
+        }
+
+        mContext.beginField(95, fieldProperties);
+        mContext.writeFieldText(" SHAPE  \\* MERGEFORMAT ", fieldProperties);
+        mContext.writeFieldSeparator(fieldProperties);
+
+        writeInlineShape(shape);
+        writeShapeContent(shape);
+
+        // Write the end of the field.
+        mContext.endField(95, fieldProperties, true);
+    }
+
+    private void writeImageField(Block shape) throws Exception
+    {
+        int fieldName;
+        String fieldArg;
+
+        switch (shape.getShapeType())
+        {
+            case 201:
+                fieldName = 87;
+                fieldArg = Symbol.render(shape.getShapeInfo().getContentSource());
+                break;
+
+            case -2:
+                if (shape.getShapeInfo().isTextbox())
+                {
+                    fieldName = 56;
+                    fieldArg = ObjectInfo.render(shape.getShapeInfo());
+                }
+                else
+                {
+                    fieldName = 58;
+                    fieldArg = Embed.render(shape.getShapeInfo().getContentSource());
+                }
+                break;
+
+            default:
+                throw new IllegalStateException("Unexpected shape type.");
+        }
+
+        mContext.beginField(fieldName, sFieldProperties);
+        mContext.writeFieldText(fieldArg, sFieldProperties);
+
+        IndexedName shapeName = shape.getShapeInfo().getIndexedName();
+        // Without an indexed name the field argument is 0.
+        int shapeNum = shapeName != null ? shape.getShapeInfo().getIndexedName().getIndex() : 0;
+        mContext.setFieldArgument(sFieldProperties, shapeNum);
+
+        writeShapeContent(shape);
+
+        mContext.endField(fieldName, sFieldProperties, true);
+    }
+
+    /**
+     * Writes a header, then the shape data, then seeks back and rewrites the header with the byte
+     * count since its start. A header at 100 and data ending at 260 give lcid 160.
+     */
+    private void writeShapeContent(Container shape) throws Exception
+    {
+        ByteSink stream = mContext.getWriter().getStream();
+        BinaryWriter writer = mContext.getWriter();
+
+        int cb = (int)stream.getPosition();
+
+        CharToken token = new CharToken();
+        token.isSpecial = true;
+        token.index = cb;
+
+        BorderProperties textProps = shape.isDrawn() ? sFieldProperties : shape.getShapeProperties();
+        mContext.writeToken(TextPatterns.FIELD_MARKER, textProps, token);
+
+        PictureHeader escherDat = new PictureHeader(shape);
+        escherDat.write(writer);
+
+        if (shape.hasPicture() && ((Block)shape).getPicture().isCropped())
+            PayloadIo.writeLimitedString(((Block)shape).getPicture().getImagePath(), Integer.MAX_VALUE, writer, false, false);
+
+        EscherConverter.writeShape(shape, writer);
+
+        // Update header
+        int escherOffset = (int)stream.getPosition();
+        escherDat.lcid = escherOffset - cb;
+        // The rewrite overwrites in place, so the header must serialize to the same length both
+        // times.
+        stream.seek(cb); escherDat.write(writer); stream.seek(escherOffset);
+    }
+
+    private void writeAnchoredContent(Container shape) throws Exception
+    {
+        if (shape.isInlineShape())
+            writeInlineShape(shape);
+
+        // The textbox is registered, then the image field is written inside a breaker paragraph
+        // with the shape index set to 0. The index is restored before the embedded document
+        // follows.
+        if (shape.isFramed())
+        {
+            Block nestedShape = (Block)shape;
+            writeTextboxes(nestedShape);
+
+            Document3 breaker = new Document3(shape.getDocument());
+            mContext.openDocument(breaker);
+
+            int nestedIndex = nestedShape.getShapeIndex();
+            nestedShape.setShapeIndex(0);
+
+            writeImageField(nestedShape);
+            nestedShape.setShapeIndex(nestedIndex);
+            mContext.closeDocument(breaker);
+
+            writeEmbeddedDoc(nestedShape);
+        }
+    }
+
+    /**
+     * The shape is added to the story builder and recorded before its placeholder character is
+     * written.
+     */
+    private void writeInlineShape(Container shape) throws Exception
+    {
+        mStoryBuilder.addShape(shape, PayloadIo.segmentToSubdocumentType(mContext.getSubdocumentType()));
+        ShapeRecord2 record = new ShapeRecord2(shape);
+        mContext.addShapeNode(record);
+
+        mContext.writeSpecialChar(
+            DelimiterChars.backspace, shape.getShapeProperties(), DocWriter.DEFAULT_TOKEN);
+    }
+
+    DrawingManager getStoryBuilder()
+    {
+        return mStoryBuilder;
+    }
+
+    private DocWriter mContext;
+    private DrawingManager mStoryBuilder;
+
+    private static BorderProperties sFieldProperties = new BorderProperties();
+}

@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+class ShiftDownTransform extends ShiftTransform {
+    @Override
+    protected FormatBase shift(NumericValue value) {
+        // Negates the value while keeping its decimal places. For example, 3.25 becomes -3.25.
+        return NumericValue.createFromWithDecimals(value, -value.doubleValue(), value.getDecimalPlaces());
+    }
+
+    @Override
+    int direction() { return 1; }
+
+    @Override
+    boolean isNegated() { return true; }
+}

@@ -1,0 +1,23 @@
+package com.zaldavan.style;
+
+abstract class ShiftTransform extends SizedOption implements Evaluable {
+    @Override
+    public FormatBase evaluate(StateStack stk) {
+        // Pops one operand. Strings pass through unchanged, and any other non-numeric value
+        // becomes a syntax error.
+        FormatBase top = stk.pop();
+
+        if (top.isStringType())
+            return top;
+
+        if (!(top instanceof NumericValue))
+            return ParseErrorField.syntaxError();
+
+        return shift((NumericValue)top);
+    }
+
+    protected abstract FormatBase shift(NumericValue numericValue);
+
+    @Override
+    boolean keepsPosition() { return true; }
+}

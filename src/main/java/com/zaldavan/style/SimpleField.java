@@ -1,0 +1,11 @@
+package com.zaldavan.style;
+
+public class SimpleField extends FieldBase {
+  @Override
+  FieldResult execute() {
+    // Always produces the builder's default formatted text, with no field arguments.
+    Builder builder = this.getDocument().getBuilder();
+    String text = builder.formatDefault();
+    return new TextFieldResult(this, text);
+  }
+}

@@ -1,0 +1,40 @@
+package com.zaldavan.style;
+
+/**
+ * Length rule that keeps the smaller value when one is present.
+ */
+class SizeClamp extends LengthRule
+{
+   /**
+    * Keeps the smaller of the two once a value exists; otherwise the new value is taken. Example:
+    * 5 and 3 give 3.
+    */
+   @Override protected imaging.NullableDouble combine(imaging.NullableDouble Double1, double Double2)
+   {
+      if (Double1.hasValue())
+         return new imaging.NullableDouble(Math.min(Double1.getValue(), Double2));
+      // Else
+      return new imaging.NullableDouble(Double2);
+   }
+
+   /**
+    * An existing value is kept; otherwise the result is 0.0.
+    */
+   @Override protected imaging.NullableDouble combineSign(imaging.NullableDouble Double_1, int Signum_zero)
+   {
+      if (Double_1.hasValue())
+         return Double_1;
+      // Else
+      return new imaging.NullableDouble(0.0);
+   }
+
+   @Override protected imaging.NullableDouble createEmpty()
+   {
+      return new imaging.NullableDouble();
+   }
+
+   @Override protected FormatBase createFormat()
+   {
+       return new Signum(0.0);
+   }
+}

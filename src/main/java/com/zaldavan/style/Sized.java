@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+/**
+ * Anything that reports an element count.
+ */
+interface Sized
+{
+    int size();
+}

@@ -1,0 +1,336 @@
+package com.zaldavan.style;
+
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+import imaging.ContourEndPoints;
+import imaging.DictStore;
+import imaging.KeywordIdMap;
+import imaging.ListUtils;
+import imaging.ObjectIntHashMap;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+
+class SmartTagTable {
+
+	SmartTagTable(){}
+
+	SmartTagTable(StreamContext ctx, BinaryReader table, ChangeListener logProvider) throws Exception {
+
+		if (ctx.smartTagTables.idSection.count==0) return;
+		this.context = logProvider;
+		readSmartTagHeader(table, ctx.smartTagTables.idSection);
+		stringMap.read(table, ctx.smartTagTables.tagSection);
+		indexMap.read(table, ctx.smartTagTables.linkSection);
+		readSmartTagBody(table, ctx.smartTagTables.bodySection);
+	}
+
+	private  void readSmartTagHeader(
+			BinaryReader table, CountedSection section)
+			throws Exception {
+		if (section.count == 0)
+			return;
+		table.getStream().seek(section.offset);
+		int version = table.readUnsignedShort() & 0xffff;
+		short count = table.readShort();
+		short extra = table.readShort();
+		if (debug) {}
+		for (int i = 0; i < count; ++i) {
+			short region = table.readShort();
+			int id = table.readInt();
+			stringIds.add(id);
+			int reserved1 = table.readInt();
+			int reserved2 = table.readInt();
+			if (debug) {}
+		}
+	}
+
+	private  void readSmartTagBody(
+			BinaryReader table, CountedSection section)
+			throws Exception {
+		if (section.count == 0)
+			return;
+		table.getStream().seek(section.offset);
+		readEntries(table);
+		readStrings(table);
+		readSmartTagRecords(table);
+	}
+
+	private  void readEntries(BinaryReader table)
+			throws Exception {
+		int count = table.readInt();
+		if (debug) {}
+		for (int i = 0; i < count; ++i) {
+			TagEntry entry = new TagEntry(table);
+			lookupTable.put(entry.key, entry);
+			if (debug) {}
+		}
+	}
+
+	private  void readStrings(BinaryReader table)
+			throws Exception {
+		int stringsVersion = table.readUnsignedShort() & 0xffff;
+		int extraBytes = table.readUnsignedShort() & 0xffff;
+		int unused = table.readInt();
+		int stringCount = table.readInt();
+		if (debug) {}
+		for (int i = 0; i < stringCount; ++i) {
+			String s = StringCodec.readString(table);
+			ListUtils.addAndGetIndex(strings, s);
+		}
+	}
+
+	private  void readSmartTagRecords(
+			BinaryReader table) throws Exception {
+		int count = stringIds.size();
+		for (int i = 0; i < count; ++i) {
+			ListUtils.addAndGetIndex(smartTags, new SmartTagRecord(table));
+		}
+	}
+
+	void write(StreamContext ctx, BinaryWriter table) throws Exception {
+		ctx.smartTagTables.idSection.offset = (int) table.getStream().position();
+		ctx.smartTagTables.idSection.count = writeSmartTagList(table);
+		ctx.smartTagTables.tagSection.offset = (int) table.getStream().position();
+		ctx.smartTagTables.tagSection.count = stringMap.write(table);
+		ctx.smartTagTables.linkSection.offset = (int) table.getStream().position();
+		ctx.smartTagTables.linkSection.count = indexMap.write(table);
+		ctx.smartTagTables.bodySection.offset = (int) table.getStream().position();
+		ctx.smartTagTables.bodySection.count = writeEntries(table);
+	}
+
+	private  int writeSmartTagList(BinaryWriter table) throws Exception {
+		if (stringIds.size() == 0)
+			return 0;
+		int startPos = (int) table.getStream().position();
+		table.writeUnsignedShort(65535);
+		table.writeShort((short) stringIds.size());
+		table.writeShort((short) 0);
+		for (int i = 0; i < stringIds.size(); ++i) {
+			table.writeShort((short) 6);
+			table.writeInt(stringIds.get(i));
+			table.writeInt(0);
+			table.writeInt(0);
+		}
+		return (int) table.getStream().position() - startPos;
+	}
+
+	private  int writeEntries(BinaryWriter table) throws Exception {
+		if (lookupTable.size() == 0)
+			return 0;
+		int startPos = (int) table.getStream().position();
+		writeEntryTable(table);
+		sortStrings();
+		writeStrings(table);
+		writeSmartTagRecords(table);
+		return (int) table.getStream().position() - startPos;
+	}
+
+	/** Sorts the string table and remaps the key and value indexes of every smart tag. */
+	private  void sortStrings() {
+		ArrayList list = (ArrayList)strings.clone();
+		Collections.sort(list);
+		for (SmartTagRecord tag : (ArrayList<SmartTagRecord>) smartTags) {
+			for (int i = 0; i < tag.keyIndexes.length; ++i) {
+				String key = (String)strings.get(tag.keyIndexes[i]);
+				String value = (String)strings.get(tag.valueIndexes[i]);
+				int keyIndex = list.indexOf(key);
+				int valueIndex = list.indexOf( value);
+				tag.keyIndexes[i] = keyIndex;
+				tag.valueIndexes[i] = valueIndex;
+			}
+		}
+		this.strings=list;
+	}
+
+	private  void writeEntryTable(BinaryWriter table)
+			throws Exception {
+		table.writeInt(lookupTable.size());
+		for (final TagEntry entry : (Iterable<TagEntry>) lookupTable.entrySet()) {
+			entry.write(table);
+		}
+	}
+
+	private void writeStrings(BinaryWriter table) throws Exception {
+		table.writeUnsignedShort(12);
+		table.writeUnsignedShort(256);
+		table.writeInt(0);
+		table.writeInt(strings.size());
+		for (final String s : (ArrayList<String>) strings) {
+			StringCodec.writeString(table, s);
+		}
+	}
+
+	private  void writeSmartTagRecords(BinaryWriter table)
+			throws Exception {
+		for (final SmartTagRecord tag : (ArrayList<SmartTagRecord>) smartTags) {
+			tag.write(table);
+		}
+	}
+
+	void addSmartTag(int range, final ListUtil tagPart) {
+		stringIds.add(1001 + stringIds.size());
+		SmartTagEntry entry = new SmartTagEntry();
+		int id = stringMap.add(range, entry);
+		smartTagSet.add(tagPart, id);
+		TagEntry tagEntry = findOrAddEntry(tagPart.getNamespace(),tagPart.getLocalName());
+		SmartTagRecord smartTag = new SmartTagRecord(tagEntry.key, tagPart
+				.getPairs().size());
+		ListUtils.addAndGetIndex(smartTags, smartTag);
+
+		int index = 0;
+		for (TagPair kv : tagPart.getPairs()) {
+			smartTag.keyIndexes[index] = stringIndex(kv.getKey());
+			smartTag.valueIndexes[index] = stringIndex(kv.getValue());
+			++index;
+		}
+	}
+
+	void addSmartTagLink(int range, final ListUtil smartTag) {
+		int id = smartTagSet.get(smartTag);
+		if (ObjectIntHashMap.isNoEntryValue(id)) {
+				throw new IllegalArgumentException(
+	"Parameter name: smartTag");
+		}
+		LinkEntry link = new LinkEntry();
+		link.index = id;
+		int linkId = indexMap.add(range, link);
+		((SmartTagEntry) stringMap.getItem(id)).index = linkId;
+	}
+
+	void merge(SmartTagTable from, int offset) {
+		int totalStrings = stringIds.size();
+		for (int i = 0; i < from.getSmartTagIndex().getItemCount(); ++i) {
+			stringIds.add(totalStrings + from.getSmartTagId(i));
+			SmartTagEntry entry = (SmartTagEntry) from.getSmartTagIndex().getItem(i);
+			entry.index += totalStrings;
+			int pos = from.getSmartTagIndex().getPosition(i);
+			stringMap.add(offset + pos, entry);
+
+			SmartTagRecord smartTag = from.smartTagRecord(i);
+			TagEntry tag = from.entryAt(smartTag.entryIndex);
+			smartTag.entryIndex = findOrAddEntry(tag.first, tag.second).key;
+			ListUtils.addAndGetIndex(smartTags, smartTag);
+
+			int count = smartTag.keyIndexes.length;
+			for (int j = 0; j < count; ++j) {
+				String s = from.stringAt(smartTag.keyIndexes[j]);
+				smartTag.keyIndexes[j] = stringIndex(s);
+				s = from.stringAt(smartTag.valueIndexes[j]);
+				smartTag.valueIndexes[j] = stringIndex(s);
+			}
+		}
+		for (int i = 0; i < from.getLevelIndex().getItemCount(); ++i) {
+			final LinkEntry entry = (LinkEntry) from
+					.getLevelIndex().getItem(i);
+			entry.index += totalStrings;
+			int pos = from.getLevelIndex().getPosition(i);
+			indexMap.add(offset + pos, entry);
+		}
+	}
+
+	private TagEntry findOrAddEntry(String namespace, String name) {
+		String key = namespace + name;
+		TagEntry entry = (TagEntry) keyToIndex.get(key);
+		if (entry == null) {
+			int count = lookupTable.size() + 1;
+			entry = new TagEntry(count, namespace, name);
+			lookupTable.add(entry.key, entry);
+			((HashMap<String, TagEntry>) keyToIndex).put(key, entry);
+		}
+		return entry;
+	}
+
+	private  int stringIndex(String s) {
+		int i = stringIndexMap.get(s);
+		if (!KeywordIdMap.isMissing(i))
+			return i;
+		i = ListUtils.addAndGetIndex(strings,s);
+		stringIndexMap.put(s, i);
+		return i;
+	}
+
+	void removeAt(int offset) {
+		if (stringIds.size() == 0)
+			return;
+		stringMap.removeAt(offset);
+		indexMap.removeAt(offset);
+		updateLeftCounts();
+		updateRightCounts();
+	}
+
+	private  void updateLeftCounts() {
+		int count = stringMap.getItemCount();
+		for (int i = 0; i < count; ++i) {
+			int ls = stringMap.getPosition(i);
+			SmartTagEntry e = (SmartTagEntry) stringMap.getItem(i);
+			e.leftCount = 0;
+			for (int j = 0; j < count; ++j) {
+				IntRange range = new IntRange(stringMap.getPosition(j), indexMap.getPosition(j));
+				if (range.isEmpty() || range.contains(ls))
+					++e.leftCount;
+				if (range.getEnd() > ls)
+					break;
+			}
+		}
+	}
+
+	private  void updateRightCounts() {
+		int count = this.indexMap.getItemCount();
+		for (int i = 0; i < count; ++i) {
+			int rs = indexMap.getPosition(i);
+			LinkEntry e = (LinkEntry) indexMap.getItem(i);
+			e.rightCount = 0;
+			for (int j = 0; j < count; ++j) {
+				IntRange range = new IntRange(stringMap.getPosition(j), indexMap.getPosition(j));
+				if (!range.isEmpty() && range.contains(rs))
+					++e.rightCount;
+				if (range.getEnd() > rs)
+					break;
+			}
+		}
+	}
+
+	private  int getSmartTagId(int index) {
+		return stringIds.get(index);
+	}
+
+	SmartTagRecord smartTagRecord(int index) {
+		if (index>=smartTags.size())
+		{
+			ReportLogger.addTypedMessage(context, 11, "Invalid smart tag at index {0}, removed.", new Object[]{index});
+			return null;
+			}
+		return (SmartTagRecord) smartTags.get(index);
+	}
+
+	TagEntry entryAt(int index) {
+		return (TagEntry) lookupTable.getItem(index);
+	}
+
+	String stringAt(int index) {
+		if(index<0||index>=strings.size())return "";
+		return (String) strings.get(index);
+	}
+
+	TagIndexMap getSmartTagIndex() {
+		return stringMap;
+	}
+
+	TagRefMap getLevelIndex() {
+		return indexMap;
+	}
+
+	private ContourEndPoints stringIds=ContourEndPoints.create();
+	private TagIndexMap stringMap = new TagIndexMap();
+	private TagRefMap indexMap = new TagRefMap();
+	private DictStore lookupTable =  new DictStore();
+	private ArrayList strings = new ArrayList();
+	private ArrayList smartTags =  new ArrayList();
+	private ObjectIntHashMap smartTagSet = new ObjectIntHashMap();
+	private HashMap keyToIndex = new HashMap();
+	private KeywordIdMap stringIndexMap = new KeywordIdMap();
+	private ChangeListener context;
+	static boolean debug=false;
+}

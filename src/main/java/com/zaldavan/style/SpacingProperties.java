@@ -1,0 +1,43 @@
+package com.zaldavan.style;
+
+class SpacingProperties extends StyleProperties2 {
+    
+    @Override
+    int getStyleId() {
+        return 9;
+    }
+    
+    /**
+     * Gap size is marked non-default unless it equals 2, its default.
+     */
+    void setGapSize(int gap) {
+        set(15230, gap, gap != 2);
+    }
+    
+    void setGapFlagA(boolean x) {
+        set(15240, x, x);
+    }
+    
+    void setGapFlagB(boolean x) {
+        set(15250, x, x);
+    }
+    
+    /**
+     * Key 15270 holds the top inset and 15260 the bottom; both default to 0.
+     */
+    int getTopInset() {
+        return (Integer) get(15270);
+    }
+    
+    void setTopInset(int t) {
+        set(15270, t, t != 0);
+    }
+    
+    int getBottomInset() {
+        return (Integer) get(15260);
+    }
+    
+    void setBottomInset(int b) {
+        set(15260, b, b != 0);
+    }
+}

@@ -1,0 +1,5 @@
+package com.zaldavan.style;
+
+class StateFault extends IllegalStateException
+{
+}

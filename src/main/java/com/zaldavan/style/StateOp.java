@@ -1,0 +1,248 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.Cast;
+import imaging.CurveMath2;
+import imaging.Descriptor;
+import imaging.Matrix;
+import imaging.PackedPointF;
+import imaging.Rect;
+import imaging.Units;
+import java.util.HashMap;
+
+/**
+ * Element for an embedded shape. render chooses a path by the source kind and keeps the resulting
+ * ShapeRecord for getRight().
+ */
+class StateOp extends ElementNode
+{
+   private ShapeRecord shape;
+   private long offset;
+
+   StateOp(DocumentPart part)
+   {
+      this(part, 0L);
+   }
+
+   StateOp(DocumentPart part, long offset)
+   {
+      super(part);
+      this.offset = offset;
+   }
+
+   static ShapeRecord createShape(LayoutItem item)
+   {
+      StateOp op = new StateOp(item);
+      op.setValue(item.getMetrics());
+      return op.getRight();
+   }
+
+   @Override
+   void accept(RenderHandler handler) throws Exception
+   {
+      handler.visitShape(this);
+   }
+
+   Descriptor render(RenderContext2 context)
+   {
+      try {
+         // Kinds 17 and 18 render as a shape when the kind code is 1, otherwise as plain. Kind 33
+         // returns a placeholder, and any other kind throws.
+         switch (this.getBottom().getKind()) {
+            case 17:
+            case 18:
+               return ((ElementContext)this.getBottom()).getKindCode() == 1 ? this.renderShape(context) : this.renderPlain(context);
+            default:
+               throw new IllegalStateException("Unexpected node type.");
+            case 33:
+               return this.getPlaceholder();
+         }
+      } catch (Exception e) {
+         // Checked exceptions are wrapped, so render itself declares none.
+         throw new RuntimeException(e);
+      }
+   }
+
+   private Descriptor renderShape(RenderContext2 context) throws Exception
+   {
+      LayerPainter painter = null;
+      // A painter is attached only when the layout item needs reflow; otherwise the builder
+      // receives null.
+      if (this.getLayoutItem().needsReflow()) {
+         painter = new LayoutPainter(this.getLayoutItem());
+         painter.attachContext(context);
+      }
+
+      float lineHeight = this.getLineHeight();
+      ElementContext element = (ElementContext)this.getBottom();
+      Context elementContext = element.getContext();
+      this.shape = new ShapeRecord(element, 0L, lineHeight);
+      HashMap styleMap = ((Context)this.getBottom().getDocument()).getStyleMap();
+      ShapeBuilder builder = new ShapeBuilder(painter, elementContext.getResources(), styleMap, context.getOptions());
+      // The flag is true when the context is first or when the element is not the first child.
+      Descriptor descriptor = builder.build(this.shape, context.isFirst() || !element.isFirstChild());
+      this.applyTransform(descriptor, this.shape.getShape().isCovered());
+      return descriptor;
+   }
+
+   private Descriptor renderPlain(RenderContext2 context) throws Exception
+   {
+      LayerPainter painter = null;
+      if (this.getLayoutItem().needsReflow()) {
+         painter = new LayoutPainter(this.getLayoutItem());
+         painter.attachContext(context);
+      }
+
+      int compliantMode = context.getCompliantMode();
+      Context document = (Context)this.getBottom().getDocument();
+      HashMap styleMap = document.getStyleMap();
+      DmlShapeRenderer renderer = new DmlShapeRenderer(document.getResources(), compliantMode, painter, styleMap);
+      this.shape = new ShapeRecord((ElementContext)this.getBottom());
+      boolean first = context.isFirst() || !this.shape.getShape().isFirstChild();
+      Descriptor descriptor = renderer.renderNode(this.shape, first);
+      this.applyTransform(descriptor, ((ElementContext)this.getBottom()).getSpanInfo().isEnabled());
+      return descriptor;
+   }
+
+   private void applyTransform(Descriptor descriptor, boolean rotate)
+   {
+      if (descriptor != null) {
+         // An existing matrix keeps only its linear part with zero translation, so the offset
+         // applied below is never added to a stale one.
+         if (descriptor.getOwner() == null) {
+            descriptor.setOwner(new Matrix());
+         } else {
+            descriptor.setOwner(new Matrix(descriptor.getOwner().getM11(), descriptor.getOwner().getM12(), descriptor.getOwner().getM21(), descriptor.getOwner().getM22(), 0.0F, 0.0F));
+         }
+
+         boolean rotated = false;
+         if (rotate) {
+            rotated = this.applyRotation(descriptor);
+         }
+
+         // After a rotation the bottom edge feeds X and the right edge feeds Y; without one, the
+         // right edge feeds X.
+         float dx = rotated ? -this.shape.getBounds().getBottomEdge() : -this.shape.getBounds().getRightEdge();
+         float dy = rotated ? -this.shape.getBounds().getRightEdge() : -this.shape.getBounds().getBottomEdge();
+         descriptor.getOwner().translate(dx, dy, 1);
+      }
+   }
+
+   private Descriptor getPlaceholder()
+   {
+      return (Descriptor)((ShapeContent)this.getLayoutItem().getContent()).getMetrics().getMetrics().create();
+   }
+
+   private boolean applyRotation(Descriptor descriptor)
+   {
+      float rotation = NodeTypes.getRotation(this.getBottom());
+      // A zero rotation leaves the matrix untouched and returns false, so the unswapped edges are
+      // used.
+      if (rotation == 0.0F) {
+         return false;
+      } else {
+         float angle = -rotation;
+         // The rotation turns about the center of the shape bounds, and the angle is negated
+         // first.
+         long center = CurveMath2.centerOf(this.shape.getBounds());
+         descriptor.getOwner().translate(-PackedPointF.getX(center), -PackedPointF.getY(center), 1);
+         descriptor.getOwner().rotate(angle, 1);
+         descriptor.getOwner().translate(PackedPointF.getY(center), PackedPointF.getX(center), 1);
+         return true;
+      }
+   }
+
+   private float getLineHeight() throws Exception
+   {
+      // The line height is the parent's top value converted from twips to pixels.
+      return Units.twipsToPixels(this.node.getParent().getTopValue());
+   }
+
+   ShapeRecord getRight()
+   {
+      return this.shape;
+   }
+
+   @Override
+   boolean hasBorderStyle() throws Exception
+   {
+      LeafContent content = LeafContent.create(this.getBottom());
+      // A border style applies only to block content.
+      return content.isBlock() && super.hasBorderStyle();
+   }
+
+   private LayoutItem getLayoutItem()
+   {
+      return (LayoutItem)this.node;
+   }
+
+   Field2 getBottom()
+   {
+      return this.getLayoutItem().getSource();
+   }
+
+   @Override
+   long getValue() throws Exception
+   {
+      // Non-inline shapes use the default position. Inline shapes take the annotation offset,
+      // converted from points, with Y moved down by the top margin.
+      if (!this.getLayoutNode().getStyleSheet().getStyleDef().isInline()) {
+         return super.getValue();
+      } else {
+         Annotation annotation = Annotation.forNode(this.getLayoutNode());
+         long position = Units.pointsToPixels(annotation.toOffset(annotation.getBoundsOffset()));
+         float y = PackedPointF.getY(position) + this.getMarginTop();
+         return PackedPointF.pack(PackedPointF.getX(position), y);
+      }
+   }
+
+   String isInvalid()
+   {
+      LeafContent content = ((LayoutItem)this.getLayoutNode()).getContent();
+      return content.getNode() instanceof ElementContext ? ((ElementContext)content.getNode()).getDisplayName() : "";
+   }
+
+   @Override
+   Bounds getBoundsOffset() throws Exception
+   {
+      if (this.needsShift()) {
+         // The area's top is computed the same way as in needsShift: visible width minus effective
+         // height.
+         Rect area = new Rect(this.getLayoutNode().getX(), this.getLayoutNode().getVisibleWidth() - this.getLayoutNode().getEffectiveHeight(), this.getLayoutNode().getWidth(), this.getLayoutNode().getEffectiveHeight());
+         // A negative top turns into a positive Y offset. For example, a top of -5 gives offset 5
+         // and height equal to layer height plus 5.
+         return Units.rectToPixels(new Rect(0, area.getY() >= 0 ? 0 : -area.getY(), area.getWidth(), this.getLayoutNode().getDocLayer().getHeight() - area.getY()));
+      } else {
+         return Bounds.EMPTY;
+      }
+   }
+
+   // True when a plain shape sticks out above or below its layer
+   boolean needsShift() throws Exception
+   {
+      int top = this.getLayoutNode().getVisibleWidth() - this.getLayoutNode().getEffectiveHeight();
+      int bottom = this.getLayoutNode().getVisibleWidth();
+      boolean plainKind = false;
+      ElementContext element = Cast.cast(this.getBottom(), ElementContext.class);
+      if (element != null) {
+         plainKind = element.getKindCode() == 0;
+      }
+
+      int defaultValue = this.getLayoutNode().getStyleSheet().getStyleDef().getDefaultValue();
+      // Applies only under default value 0 and kind code 0. A source that is not an ElementContext
+      // is never shifted.
+      return defaultValue == 0 && plainKind && (top < 0 || bottom > this.getLayoutNode().getDocLayer().getHeight());
+   }
+
+   boolean isBreakable()
+   {
+      LayoutItem item = (LayoutItem)this.getLayoutNode();
+      // Breakable only under default value 0, and only for inline, spacer or fixed content.
+      return item.getStyleSheet().getStyleDef().getDefaultValue() == 0 && (item.getContent().isInline() || item.getContent().isSpacer() || item.getContent().isFixed());
+   }
+
+   long getOffset()
+   {
+      return this.offset;
+   }
+}

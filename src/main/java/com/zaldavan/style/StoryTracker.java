@@ -1,0 +1,361 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+class StoryTracker {
+    private ReflowStack rangeSet = new ReflowStack();
+    private PartSource storyRegistry;
+    private HashMap storyLayouts;
+    private HashMap beginMarks = new HashMap();
+    private HashMap endMarks = new HashMap();
+
+    /**
+     * The resolved story is stored on the ref, so later changes through the same ref skip
+     * resolution.
+     */
+    void trackStoryChange(StoryRef ref, LayoutElement element) throws Exception {
+        AbstractPart layout = ref.layout;
+        if (layout == null) {
+            layout = resolveStory(ref);
+            ref.layout = layout;
+        }
+        recordChange(layout, ref.getElement(), element);
+    }
+
+    /**
+     * Every change is recorded in the part's CountedSection. Type-2 bookmark markers outside the
+     * primary story are also registered by name, and a later marker with the same name replaces
+     * the entry.
+     */
+    void recordChange(AbstractPart part, LayoutElement oldElement, LayoutElement newElement) throws Exception {
+        getLayout(part).markReplaced(oldElement, newElement);
+        if ((newElement instanceof BookmarkMarker) && newElement.getMarkerType() == 2) {
+            if (!isInPrimaryStory(newElement)) {
+                getStoryRegistry().getMarkerMap().put(((BookmarkMarker) newElement).getName(), newElement);
+            }
+        }
+        // Layer nodes backed by a Form are split by block kind: kind 1 goes to beginMarks, any
+        // other kind to endMarks. flushLayouts links them later.
+        if (newElement.getTypeCode() == 25604) {
+            LayerNode layer = (LayerNode) newElement;
+            if (layer.getSource() instanceof Form) {
+                if (((Form) layer.getSource()).getBlockKind() == 1) {
+                    this.beginMarks.put(newElement, newElement);
+                } else {
+                    this.endMarks.put(newElement, newElement);
+                }
+            }
+        }
+    }
+
+    void removeNode(LayoutElement element) throws Exception {
+        unregisterNode(element);
+        getLayout(element.getParentStory()).markChanged(element);
+    }
+
+    /**
+     * Mirrors recordChange: drops the named marker and the field marker names collected under a
+     * layer, and removes the layer from its grid.
+     */
+    void unregisterNode(LayoutElement element) throws Exception {
+        if ((element instanceof BookmarkMarker) && element.getMarkerType() == 2) {
+            getStoryRegistry().getMarkerMap().remove(((BookmarkMarker) element).getName());
+        }
+        LayerNode layer = common.ObjectUtil.cast(element, LayerNode.class);
+        if (layer != null) {
+            ArrayList list = collectFieldNodes(layer);
+            for (int i = 0; i < list.size(); i++) {
+                getStoryRegistry().getMarkerMap().remove(list.get(i));
+            }
+            if (element.isInContainer()) {
+                detachFromContainer(element);
+            }
+        }
+        // Section runs are detached only for elements inside a container of a tracked story.
+        if (element.getParentStory().isTracked() && element.isInContainer()) {
+            if (element instanceof BlockElement) {
+                detachRuns(element.getSectionLayout());
+            } else if (element instanceof FrameElement) {
+                detachRuns(element.getSectionLayout());
+            } else if (element instanceof RunElement) {
+                if (LayoutTypes.hasSectionLayout(element.getTypeCode())) {
+                    detachRuns((SectionLayout) element.getOwner().getLayout());
+                }
+            }
+        }
+        if (this.beginMarks.containsKey(element)) {
+            this.beginMarks.remove(element);
+        }
+    }
+
+    private static void detachFromContainer(LayoutElement element) throws Exception {
+        GridList grid = null;
+        switch (LayoutKinds.kindOf((Object) element)) {
+            case 3:
+                SectionBreak section = element.getSectionBreak();
+                if (section != null) {
+                    grid = section.getGrid(false);
+                    break;
+                }
+                break;
+            case 4:
+                GridNode gridNode = (GridNode) element.getAncestor(16);
+                if (gridNode != null) {
+                    grid = gridNode.getGrid(false);
+                    break;
+                }
+                break;
+        }
+        if (grid != null) {
+            grid.remove((Object) element);
+        }
+    }
+
+    private static ArrayList collectFieldNodes(LayerNode layer) throws Exception {
+        NodeWrapper wrapper = layer.getWrapper(false);
+        ArrayList result = new ArrayList();
+        if (wrapper != null) {
+            ArrayList groups = PartSource.collectMarkerGroups(wrapper);
+            for (int i = 0; i < groups.size(); i++) {
+                ArrayList group = (ArrayList) groups.get(i);
+                for (int j = 0; j < group.size(); j++) {
+                    BookmarkMarker marker = (BookmarkMarker) group.get(j);
+                    if (MarkerTypes.isFieldMarker(marker.getKind())) {
+                        common.ListUtil.addAllList(result, marker.getName());
+                    }
+                }
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Follows wrapper anchors outward until reaching a part that is not a NodeWrapper. Only a
+     * MainStory at the end counts as primary.
+     */
+    private static boolean isInPrimaryStory(LayoutElement element) {
+        AbstractPart part;
+        for (part = element.getParentStory(); part instanceof NodeWrapper; part = ((NodeWrapper) part).getAnchor().getParentStory()) {
+        }
+        return part instanceof MainStory;
+    }
+
+    /**
+     * The primary story's layout is flushed before all others. Marks are linked after every flush,
+     * and clearing storyLayouts ends the active state until getLayout creates a new map.
+     */
+    void flushLayouts() throws Exception {
+        if (isActive()) {
+            CountedSection primary = (CountedSection) this.storyLayouts.get(getStoryRegistry().getMainStory());
+            if (primary != null) {
+                primary.flush();
+            }
+            for (CountedSection layout : (Collection<CountedSection>) this.storyLayouts.values()) {
+                if (null != layout && primary != layout) {
+                    layout.flush();
+                }
+            }
+            linkBeginMarks();
+            linkEndMarks();
+            this.storyLayouts = null;
+        }
+    }
+
+    // An id maps either to its node or to the id of the node that links to it.
+    private void linkBeginMarks() {
+        // Worked case: form 5 has next link 7 and is seen first. Id 7 is not stored yet, so 7 maps
+        // to the integer 5. When form 7 arrives, it finds 5, links layer 5 to layer 7, and
+        // replaces the entry with its own node. If 7 had come first, form 5 would find node 7
+        // directly. A next link id of 0 means no link.
+        imaging.DictStore positions = new imaging.DictStore();
+        for (Object obj : this.beginMarks.keySet()) {
+            LayerNode layer = (LayerNode) obj;
+            Form form = (Form) layer.getSource();
+            int id = form.getId();
+            Object current = positions.get(id);
+            if (current instanceof Integer) {
+                LayerNode other = (LayerNode) positions.get(((Integer) current).intValue());
+                other.setNext(layer);
+                layer.setPrevious(other);
+            }
+            if (!(current instanceof LayoutElement)) {
+                positions.put(id, layer);
+            }
+            Object group = positions.get(form.getNextLinkId());
+            if (group != null) {
+                LayerNode other = (LayerNode) group;
+                other.setPrevious(layer);
+                layer.setNext(other);
+            } else if (form.getNextLinkId() != 0) {
+                positions.put(form.getNextLinkId(), Integer.valueOf(id));
+            }
+        }
+    }
+
+    private void linkEndMarks() {
+        imaging.DictStore entries = new imaging.DictStore();
+        for (Object obj : this.endMarks.keySet()) {
+            LayerNode layer = (LayerNode) obj;
+            Form form = (Form) layer.getSource();
+            if (form.isGrouped()) {
+                // A positive group id takes precedence as the key; otherwise the chain id is used.
+                // Chain members are ordered by sequence.
+                int key = form.getGroupId() > 0 ? form.getGroupId() : form.getChainId();
+                if (!entries.containsKey(key)) {
+                    entries.add(key, new common.SortedList());
+                }
+                ((common.SortedList) entries.get(key)).add(form.getGroupId() > 0 ? Integer.MIN_VALUE : form.getSequence(), layer);
+            }
+        }
+        for (common.SortedList map : (Iterable<common.SortedList>) entries.values()) {
+            // Within each key, consecutive entries in sorted order are linked both ways. A single
+            // entry gets no links.
+            if (map.size() > 1) {
+                for (int i = 0; i < map.size() - 1; i++) {
+                    LayerNode first = (LayerNode) map.getValue(i);
+                    LayerNode second = (LayerNode) map.getValue(i + 1);
+                    first.setNext(second);
+                    second.setPrevious(first);
+                }
+            }
+        }
+    }
+
+    /**
+     * Layouts must be flushed before the main story commits. Stories 2 to 4 are only marked dirty,
+     * and a story that does not exist is skipped.
+     */
+    void commit(boolean flag) throws Exception {
+        flushLayouts();
+        getStoryRegistry().getMainStory().commit(flag);
+        updateStory(2);
+        updateStory(3);
+        updateStory(4);
+    }
+
+    ReflowStack getRangeSet() {
+        return this.rangeSet;
+    }
+
+    void setRangeSize(int size) {
+        this.rangeSet.setSize(size);
+    }
+
+    void clearRanges() {
+        this.rangeSet.clear();
+    }
+
+    /**
+     * Created on first use and bound to this tracker.
+     */
+    PartSource getStoryRegistry() {
+        if (this.storyRegistry == null) {
+            this.storyRegistry = new PartSource(this);
+        }
+        return this.storyRegistry;
+    }
+
+    private void updateStory(int i) {
+        AbstractPart part = getStoryRegistry().findStory(i, false);
+        if (part != null) {
+            part.setDirty(true);
+        }
+    }
+
+    private boolean isActive() {
+        return this.storyLayouts != null;
+    }
+
+    /**
+     * The element's own story takes precedence over the story type. Types 5 to 11 need a position
+     * and create the story if it is missing; any unknown type throws.
+     */
+    private AbstractPart resolveStory(StoryRef ref) throws Exception {
+        if (ref.getElement() != null && ref.getElement().getParentStory() != null) {
+            return ref.getElement().getParentStory();
+        }
+        switch (ref.getStoryType()) {
+            case 1:
+                return getStoryRegistry().getMainStory();
+            case 2:
+                return getStoryRegistry().getSecondaryStory();
+            case 3:
+                return getStoryRegistry().getTertiaryStory();
+            case 4:
+                return getStoryRegistry().getQuaternaryStory();
+            case 5:
+                common.ArgumentChecks.notNull(ref.getPosition(), "position");
+                return ref.getPosition().getOwnStory(true);
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+            case 10:
+            case 11:
+                common.ArgumentChecks.notNull(ref.getPosition(), "position");
+                return ref.getPosition().getSection().obtainStory(getStoryRegistry(), ref.getStoryType(), true);
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+                return getStoryRegistry().getSpecialStories().get(ref.getStoryType());
+            default:
+                throw new IllegalStateException("Unexpected story type.");
+        }
+    }
+
+    /**
+     * Exactly one CountedSection per part, created on demand. Creating one here also makes the
+     * tracker active.
+     */
+    private CountedSection getLayout(AbstractPart part) {
+        if (this.storyLayouts == null) {
+            this.storyLayouts = new HashMap();
+        }
+        CountedSection layout = (CountedSection) this.storyLayouts.get(part);
+        if (layout == null) {
+            layout = new CountedSection(part);
+            this.storyLayouts.put(part, layout);
+        }
+        return layout;
+    }
+
+    /**
+     * Collects nodes from the content start until a story-end element. The story-end element
+     * itself is not collected, although the first node always is. The nodes are then marked in
+     * reverse order.
+     */
+    private static void rebuildStory(WrappedStory story) throws Exception {
+        NodeIterator iterator = story.getWrappedPart().getLayoutRoot().createIterator();
+        iterator.seek(((ContentRange) story.getContent()).getStart());
+        ArrayList nodes = new ArrayList();
+        do {
+            common.ListUtil.addAllList(nodes, iterator.current());
+        } while (iterator.moveNext() && !LayoutTypes.isStoryEnd(((LayoutElement) iterator.current()).getTypeCode()));
+        CountedSection layout = new CountedSection(story.getWrappedPart());
+        for (int i = nodes.size() - 1; i >= 0; i--) {
+            layout.markChanged((LayoutElement) nodes.get(i));
+        }
+    }
+
+    /**
+     * Clears section links on breaks owned by this layout. It stops at the first break owned by
+     * the next layout and skips breaks owned by other layouts.
+     */
+    private static void detachRuns(SectionLayout layout) {
+        SectionBreak sectionBreak = layout.getFirstBreak();
+        while (sectionBreak != null) {
+            if (sectionBreak.getOwnerLayout() == layout) {
+                sectionBreak.setStartSection((LayoutSection) null);
+                sectionBreak.setEndSection((LayoutSection) null);
+                sectionBreak = sectionBreak.getNext();
+            } else if (sectionBreak.getOwnerLayout() == layout.getNextLayout()) {
+                return;
+            } else {
+                sectionBreak = sectionBreak.getNext();
+            }
+        }
+    }
+}

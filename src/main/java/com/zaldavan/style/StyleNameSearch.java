@@ -1,0 +1,129 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.TextFormats;
+
+class StyleNameSearch extends BoxBuilder {
+    private boolean searchForward;
+    private TextRange result;
+    private int nameHash;
+    private String name;
+
+    private StyleNameSearch(String name) {
+        this.name = name;
+        this.nameHash = TextFormats.tryParseInt(name);
+    }
+
+    static TextRange findStyleByName(StyleTextField field, String name) throws Exception {
+        return new StyleNameSearch(name).search(field);
+    }
+
+    private TextRange search(StyleTextField field) throws Exception {
+        if (field.isWord())
+            searchWithFlag(field);
+        else
+            searchParagraph(field);
+        return result;
+    }
+
+    private void searchWithFlag(StyleTextField field) throws Exception {
+        searchForward = !field.isLeft();
+        traverse(field);
+    }
+
+    private void searchParagraph(FieldBase o) throws Exception {
+        if (!matchParagraph(o, false))
+            matchParagraph(o, true);
+    }
+
+    private boolean matchParagraph(FieldBase o, boolean forward) throws Exception {
+        searchForward = forward;
+        return matchStyleName(o.getContent().getFirstChild(), forward, false) != null;
+    }
+
+    @Override
+    protected FrameNode buildBox(FrameNode frame) {
+        result = searchRange(frame);
+        return result != null ? result.getSource() : null;
+    }
+
+    @Override
+    protected void onExecute() {
+        searchForward = false;
+    }
+
+    @Override
+    protected void onFallback() {
+        searchForward = true;
+    }
+
+    private TextRange searchRange(FrameNode fx1) {
+        if (fx1.getChild(3) == null)
+            return null;
+        int f = fx1.getNodes().size();
+        if (canSearchRange(fx1))
+            return TextRange.create(fx1, 0, f - 1, searchForward, false);
+        int start = -1;
+        int end = -1;
+        boolean wrap = searchForward ? false : hasBackwardMatch(fx1);
+        for (int i2 = 0; i2 < f; i2++) {
+            int i3 = searchForward ? i2 : f - 1 - i2;
+            if (matchStyle(fx1.getNodes().get(i3))) {
+                end = i3;
+                if (start < 0)
+                    start = i3;
+            } else if ((start >= 0) || wrap)
+                break;
+        }
+        if (searchForward) {
+            int max = Math.max(start, end);
+            wrap = max < 0 || max == f - 1 ? true : false;
+            wrap = (wrap) ? hasBackwardMatch(fx1) : false;
+        }
+        return TextRange.create(fx1, start, end, searchForward, wrap);
+    }
+
+    private boolean canSearchRange(FrameNode fx1) {
+        return isForward(fx1) && styleMatches(fx1, fx1.getSearchNode(), true);
+    }
+
+    private boolean isForward(FrameNode fx1) {
+        return (!searchForward) || (!isEmptyRange(fx1));
+    }
+
+    private static boolean isEmptyRange(FrameNode fx1) {
+        return (fx1.getContainer().getRootNode() != null) &&
+                (fx1.getRootNode() == null) && (fx1.getNodes().size() == 0);
+    }
+
+    private boolean hasBackwardMatch(FrameNode fx1) {
+        return styleMatches(fx1, fx1.getBackwardNode(), false);
+    }
+
+    private boolean matchStyle(TextElement2 gt1) {
+        return styleMatches(gt1, gt1.getStyleProps(), false);
+    }
+
+    private boolean styleMatches(BookmarkElement element, PropertyCollection props, boolean reverse) {
+        int intValue = (Integer)props.getOrDefault(reverse ? 1000 : 50);
+        if (nameHash != Integer.MIN_VALUE)
+            return nameHash == intValue;
+        int i = reverse ? 0 : 10;
+        NumberingStyle t1 = element.getDocument().getStyles().findStyle(intValue, i);
+        if (Checks.matchesName(t1.getName(), name))
+            return true;
+        if (Checks.matchesName(t1.getQualifiedName(), name))
+            return true;
+        String[] parts = t1.getNameParts();
+        for (String s : parts) {
+            if (Checks.matchesName(s, name))
+                return true;
+        }
+        return false;
+    }
+
+    @Override
+    boolean isEnabled() {
+        return searchForward;
+    }
+}

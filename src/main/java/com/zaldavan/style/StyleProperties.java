@@ -1,0 +1,103 @@
+package com.zaldavan.style;
+
+import imaging.*;
+
+/**
+ * Lookup order is own value, then inherited value, then built-in default.
+ */
+class StyleProperties {
+	private String[] attributes;
+	private String[] inheritedAttributes;
+	private RenderContext context;
+	private static String[] defaultValues;
+	private static int[] inheritableIds;
+	private static int ATTRIBUTE_COUNT = IntConstant.get(62);
+
+	static {
+		defaultValues = new String[ATTRIBUTE_COUNT];
+		defaultValues[2] = "Times New Roman";
+		defaultValues[3] = "12";
+		defaultValues[6] = "normal";
+		defaultValues[8] = "normal";
+		defaultValues[36] = "#000000";
+		defaultValues[60] = "start";
+		defaultValues[19] = "visible";
+		defaultValues[51] = "1";
+		defaultValues[37] = "1";
+		// Only these ids are passed to child styles.
+		inheritableIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 19, 36, 45, 52};
+	}
+
+	StyleProperties(RenderContext context) {
+		this.attributes = new String[ATTRIBUTE_COUNT];
+		this.inheritedAttributes = new String[ATTRIBUTE_COUNT];
+		this.context = context;
+	}
+
+	String get(int attributeId) {
+		String attribute = this.attributes[attributeId];
+		if (attribute == null) {
+			attribute = this.inheritedAttributes[attributeId];
+		}
+		if (attribute == null) {
+			attribute = defaultValues[attributeId];
+		}
+		return attribute;
+	}
+
+	float getNumber(int attributeId) {
+		return (float) TextFormats.parseDouble(get(attributeId));
+	}
+
+	float getLength(int attributeId) {
+		return LengthParser.parseLength(get(attributeId), this.context);
+	}
+
+	ArgbColor getColor(int attributeId) {
+		return Util.parseColor(get(attributeId));
+	}
+
+	StyleProperties inherit() {
+		StyleProperties nodeStyle = new StyleProperties(this.context);
+		int[] ids = inheritableIds;
+		int count = ids.length;
+		for (int index = 0; index < count; index++) {
+			int id = ids[index];
+			String value = this.inheritedAttributes[id];
+			if (value != null) {
+				// An own value set on the parent overrides the parent's inherited one in the
+				// child.
+				nodeStyle.inheritedAttributes[id] = value;
+			}
+			value = this.attributes[id];
+			if (value != null) {
+				nodeStyle.inheritedAttributes[id] = value;
+			}
+		}
+		return nodeStyle;
+	}
+
+	void set(String name, String value) {
+		int id = LengthParser.getAttributeId(name);
+		// Unknown names map to id 0 and are ignored.
+		if (id != 0) {
+			this.attributes[id] = value;
+		}
+	}
+
+	void parseStyle(String attributes) {
+		String[] declarations = StringUtils2.split(attributes, ';');
+		int count = declarations.length;
+		for (int index = 0; index < count; index++) {
+			String[] parts = StringUtils2.split(declarations[index], ':');
+			if (parts.length >= 2) {
+				int attrId = LengthParser.getAttributeId(StringUtils2.trim(parts[0]));
+				// A style declaration never overwrites an id that already has a value, and the
+				// first duplicate wins.
+				if (attrId != 0 && this.attributes[attrId] == null) {
+					this.attributes[attrId] = StringUtils2.trim(parts[1]);
+				}
+			}
+		}
+	}
+}

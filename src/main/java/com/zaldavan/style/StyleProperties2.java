@@ -1,0 +1,122 @@
+package com.zaldavan.style;
+
+abstract class StyleProperties2
+extends PropertyCollection {
+    /**
+     * One shared defaults table for every subclass; the static block fills it once, when the class
+     * loads.
+     */
+    private static PropertyCollection defaults = new OMathFormula();
+    
+    static {
+        // Values set here are what an unset key yields, and the subclass setters compare against
+        // them: 15030 is 1, 15040 is U+0302, 15230 is 2, and the insets are 0.
+        defaults.set(15010, 1);
+        defaults.set(15030, 1);
+        defaults.set(15040, '\u0302');
+        defaults.set(15050, false);
+        defaults.set(15060, false);
+        defaults.set(15070, false);
+        defaults.set(15080, false);
+        defaults.set(15090, false);
+        defaults.set(15100, false);
+        defaults.set(15110, false);
+        defaults.set(15120, false);
+        defaults.set(15130, false);
+        defaults.set(15140, false);
+        defaults.set(15170, false);
+        defaults.set(15160, true);
+        defaults.set(15180, '(');
+        defaults.set(15190, ')');
+        defaults.set(15200, '\u2502');
+        defaults.set(15210, false);
+        defaults.set(15220, 0);
+        defaults.set(15270, 0);
+        defaults.set(15260, 0);
+        defaults.set(15230, 2);
+        defaults.set(15240, false);
+        defaults.set(15250, false);
+        defaults.set(15290, 1);
+        defaults.set(15300, 0);
+        defaults.set(15280, '\u23df');
+        defaults.set(15310, true);
+        defaults.set(15320, false);
+        defaults.set(15330, false);
+        defaults.set(15450, false);
+        defaults.set(15340, false);
+        defaults.set(15460, 0);
+        defaults.set(15470, false);
+        defaults.set(15480, 0);
+        defaults.set(15490, 0);
+        defaults.set(15500, 0);
+        defaults.set(15510, -1);
+        defaults.set(15520, false);
+        defaults.set(15530, false);
+        defaults.set(15045, '\u222b');
+        defaults.set(15540, false);
+        defaults.set(15550, false);
+    }
+    
+    boolean matchesNode(BookmarkElement e) {
+        // Nested styles match only a node of type 33 whose properties have style id 8; non-nested
+        // ones fall back to the inline-node test.
+        boolean isNested = this.isNested() ? ((e.getType() == 33 && ((Paragraph)e).getProperties().getStyleId() == 8) ? 1 : 0) != 0 : StyleProperties2.isInlineNode(e);
+        return isNested;
+    }
+    
+    /**
+     * Type 33 defers to the node's own isBreakable; the listed types are always inline, and all
+     * others never are.
+     */
+    static boolean isInlineNode(BookmarkElement x) {
+        boolean b;
+        switch (x.getType()) {
+            // The cast to Paragraph relies on type 33 always being a Paragraph.
+            case 33: {
+                b = ((Paragraph)x).getProperties().isBreakable();
+                break;
+            }
+            case 18: 
+            case 19: 
+            case 20: 
+            case 21: 
+            case 22: 
+            case 23: 
+            case 24: 
+            case 26: 
+            case 27: 
+            case 31: 
+            case 32: 
+            case 9: 
+            case 10: 
+            case 11: 
+            case 12: 
+            case 13: 
+            case 14: 
+            case 15: 
+            case 16: {
+                b = true;
+                break;
+            }
+            default: {
+                b = false;
+            }
+        }
+        return b;
+    }
+    
+    abstract int getStyleId();
+    
+    boolean isNested() {
+        return true;
+    }
+    
+    boolean isBreakable() {
+        return true;
+    }
+    
+    @Override
+    protected PropertyCollection getDefaults() {
+        return defaults;
+    }
+}

@@ -1,0 +1,430 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.ListUtils;
+import imaging.StringUtils2;
+import java.util.ArrayList;
+
+class StyleReader
+{
+    /**
+     * The switch cases below use positions in this list, so inserting or reordering a key silently
+     * remaps every case number; append new keys at the end.
+     */
+    private static final AttributeIndex styleKeys = new AttributeIndex(
+            "docDefaults", "latentStyles", "style", "rPrDefault", "pPrDefault", "rPr", "pPr", "count", "defLockedState",
+            "defQFormat", "defSemiHidden", "defUIPriority", "defUnhideWhenUsed", "lsdException", "locked", "name",
+            "qFormat", "semiHidden", "uiPriority", "unhideWhenUsed", "customStyle", "default", "styleId", "type",
+            "aliases", "basedOn", "next", "link", "autoRedefine", "hidden", "personal", "personalCompose",
+            "personalReply", "rsid", "tblPr", "trPr", "tcPr", "tblStylePr");
+
+    static void readStyles(ReaderContext readerContext) throws Exception
+    {
+        XmlReader reader = readerContext.openPart(readerContext.getPackage().getStylesPart());
+        if (reader == null)
+            return;
+        StyleLinkList progress = new StyleLinkList();
+        while (reader.seekElement("styles"))
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 0:
+                    readDocDefaults(readerContext);
+                    break;
+                case 1:
+                    readLatentStyles(readerContext);
+                    break;
+                case 2:
+                    readStyle(readerContext, progress);
+                    break;
+                default:
+                    reader.skipElement();
+                    break;
+            }
+        }
+        // Links are resolved only after every style is read, because basedOn, next and link may
+        // name styles that appear later in the part.
+        progress.resolve(readerContext);
+        readerContext.closePart();
+    }
+
+    private static void readDocDefaults(ReaderContext readerContext) throws Exception
+    {
+        XmlReader reader = readerContext.getReader();
+        while (reader.seekElement("docDefaults"))
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 3:
+                    readRunDefaults(readerContext);
+                    break;
+                case 4:
+                    readParagraphDefaults(readerContext);
+                    break;
+                default:
+                    reader.skipElement();
+                    break;
+            }
+        }
+    }
+
+    private static void readRunDefaults(ReaderContext readerContext) throws Exception
+    {
+        NodeCollection styles = readerContext.getDocument().getStyles();
+        styles.setRunDefaultsDefined(true);
+        XmlReader reader = readerContext.getReader();
+        while (reader.seekElement("rPrDefault"))
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 5:
+                    LevelTextReader.read(readerContext, styles.getDefaultRunProperties());
+                    break;
+
+                default:
+                    reader.skipElement();
+                    break;
+            }
+        }
+    }
+
+    private static void readParagraphDefaults(ReaderContext readerContext) throws Exception
+    {
+        NodeCollection styles = readerContext.getDocument().getStyles();
+        styles.setParagraphDefaultsDefined(true);
+        XmlReader reader = readerContext.getReader();
+        while (reader.seekElement("pPrDefault"))
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 6:
+                    CellWriter2.read(readerContext, styles.getDefaultParagraphProperties(), styles.getDefaultRunProperties());
+                    break;
+                default:
+                    reader.skipElement();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Attributes must be read before child elements: the latentStyles defaults set here are copied
+     * into each lsdException as its starting values.
+     */
+    private static void readLatentStyles(ReaderContext c)
+    {
+        StyleFlags defFlags = c.getDocument().getStyles().getLatentStyles();
+        XmlReader reader = c.getReader();
+        while (reader.hasAttributesExcludingXmlns())
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 7:
+                    defFlags.setCount(reader.getValueAsInt());
+                    break;
+                case 8:
+                    defFlags.setDefLockedState(reader.getValueAsBoolean());
+                    break;
+                case 9:
+                    defFlags.setDefQFormat(reader.getValueAsBoolean());
+                    break;
+                case 10:
+                    defFlags.setDefSemiHidden(reader.getValueAsBoolean());
+                    break;
+                case 11:
+                    defFlags.setDefUIPriority(reader.getValueAsInt());
+                    break;
+                case 12:
+                    defFlags.setDefUnhideWhenUsed(reader.getValueAsBoolean());
+                    break;
+            }
+        }
+
+        while (reader.seekElement("latentStyles"))
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 13:
+                    readLatentStyleException(c);
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Each exception starts from the current latentStyles defaults and overrides only the
+     * attributes it carries, so an exception naming just a style inherits all other flags.
+     */
+    private static void readLatentStyleException(ReaderContext c)
+    {
+        StyleFlags defFlags = c.getDocument().getStyles().getLatentStyles();
+        String name = "";
+        boolean locked = defFlags.getDefLockedState();
+        boolean qFormat = defFlags.getDefQFormat();
+        boolean semiHidden = defFlags.getDefSemiHidden();
+        int uiPriority = defFlags.getDefUIPriority();
+        boolean unhideWhenUsed = defFlags.getDefUnhideWhenUsed();
+
+        XmlReader reader = c.getReader();
+        while (reader.hasAttributesExcludingXmlns())
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 14:
+                    locked = reader.getValueAsBoolean();
+                    break;
+                case 15:
+                    name = reader.getValue();
+                    break;
+                case 16:
+                    qFormat = reader.getValueAsBoolean();
+                    break;
+                case 17:
+                    semiHidden = reader.getValueAsBoolean();
+                    break;
+                case 18:
+                    uiPriority = reader.getValueAsInt();
+                    break;
+                case 19:
+                    unhideWhenUsed = reader.getValueAsBoolean();
+                    break;
+            }
+        }
+
+        // An unrecognised name maps to 0xffe here, and such exceptions are dropped rather than
+        // stored.
+        int styleId = StyleNames.getStyleIdentifier(name);
+        if (styleId == 0xffe)
+            return;
+        defFlags.getExceptions().add(new StyleEntry(styleId, locked, qFormat, semiHidden, uiPriority, unhideWhenUsed));
+    }
+
+    /**
+     * Attributes of the style element are read first because the type decides which node class is
+     * created, and only that node can receive child properties.
+     */
+    private static void readStyle(ReaderContext readerContext, ArrayList styleEntries) throws Exception
+    {
+        XmlReader reader = readerContext.getReader();
+        NodeCollection styles = readerContext.getDocument().getStyles();
+        boolean customStyle = false;
+        String id = null;
+        // The type stays 1 when no type attribute is present.
+        int type = 1;
+        boolean isDefault = false;
+        StyleLinkInfo nameRef;
+
+        while (reader.hasAttributesExcludingXmlns())
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 20:
+                    customStyle = reader.getValueAsBoolean();
+                    break;
+                case 21:
+                    // Only the presence of the default attribute is checked, so default="0" still
+                    // marks the style as default.
+                    isDefault = true;
+                    break;
+                case 22:
+                    id = reader.getValue();
+                    break;
+                case 23:
+                    type = ValueConverter.toStyleType(reader.getValue());
+                    break;
+                default:
+                    // Any unrecognised attribute on a style aborts reading of the whole styles
+                    // part.
+                    throw new IllegalArgumentException("Parameter name: " + reader.getName());
+            }
+        }
+
+        ListNode2 style = ListNode2.create(type);
+        nameRef = new StyleLinkInfo(style);
+
+        String name = null;
+        String aliases = null;
+        while (reader.seekElement("style"))
+        {
+            switch (styleKeys.indexOf(reader.getName()))
+            {
+                case 5:
+                    LevelTextReader.read(readerContext, style.getRunProperties());
+                    break;
+                case 6:
+                    CellWriter2.read(readerContext, style.getParagraphProperties(), style.getRunProperties());
+                    break;
+                case 14:
+                    style.setLocked(reader.getValAsBoolean());
+                    break;
+                case 15:
+                    name = reader.getAttributeValue2();
+                    break;
+                case 16:
+                    style.setQFormat(reader.getValAsBoolean());
+                    break;
+                case 17:
+                    style.setSemiHidden(reader.getValAsBoolean());
+                    break;
+                case 18:
+                    style.setUIPriority(reader.getTextAsInt2());
+                    break;
+                case 19:
+                    style.setUnhideWhenUsed(reader.getValAsBoolean());
+                    break;
+                case 24:
+                    aliases = reader.getAttributeValue2();
+                    break;
+                case 25:
+                    nameRef.basedOn = reader.getAttributeValue2();
+                    break;
+                case 26:
+                    nameRef.next = reader.getAttributeValue2();
+                    break;
+                case 27:
+                    nameRef.link = reader.getAttributeValue2();
+                    break;
+                case 28:
+                    style.setAutoRedefine(reader.getValAsBoolean());
+                    break;
+                case 29:
+                    style.setHidden(reader.getValAsBoolean());
+                    break;
+                case 30:
+                    style.setPersonal(reader.getValAsBoolean());
+                    break;
+                case 31:
+                    style.setPersonalCompose(reader.getValAsBoolean());
+                    break;
+                case 32:
+                    style.setPersonalReply(reader.getValAsBoolean());
+                    break;
+                case 33:
+                    // tryParse signals failure with Integer.MIN_VALUE; an unparsable rsid leaves
+                    // the style's rsid unset rather than failing.
+                    int posType = BorderTypeMapper.tryParse(reader.getAttributeValue2());
+                    if (posType != Integer.MIN_VALUE)
+                        style.setRsid(posType);
+                    break;
+                default:
+                    // Keys not handled above, including table keys, go through the table-property
+                    // reader, which skips them for styles that are not table styles.
+                    readStyleProperty(readerContext, style);
+                    break;
+            }
+        }
+
+        // fall back to the style id when no name was given
+        if (!Checks.hasValue(name) && Checks.hasValue(id))
+            name = id;
+        // A style with neither name nor id is never initialised or registered, and the check below
+        // then keeps it out of the collection.
+        if (Checks.hasValue(name))
+        {
+            StyleSetup.initialize(name, styles, customStyle, isDefault, style);
+            // When only a name is present, the name doubles as the id so later references by id
+            // still resolve.
+            if (!Checks.hasValue(id))
+                id = name;
+            readerContext.registerStyleId(id, style.getStyleIdentifier());
+        }
+
+        String[] aliasArray = null;
+        if (aliases != null)
+        {
+            // Aliases are split on commas only; surrounding spaces stay part of each alias.
+            aliasArray = StringUtils2.splitOnChar(aliases, ',');
+        }
+
+        // only styles that ended up with a name are added
+        if (Checks.hasValue(style.getName()))
+        {
+            styles.addStyle(style, aliasArray);
+            ListUtils.addAndGetIndex(styleEntries, nameRef);
+        }
+    }
+
+    private static void readStyleProperty(ReaderContext c, ListNode2 style) throws Exception
+    {
+        XmlReader r = c.getReader();
+        // Only table styles implement DocumentHost; for others the element is skipped so the
+        // reader stays positioned correctly.
+        DocumentHost props = Cast.as(style, DocumentHost.class);
+        if (props == null)
+        {
+            r.skipElement();
+            return;
+        }
+
+        switch (styleKeys.indexOf(r.getName()))
+        {
+            case 34: // tblPr
+                TblPrReader.read(c, props.getTableProperties());
+                break;
+            case 35: // trPr
+                TrPrReader.read(c, props.getRowProperties());
+                break;
+            case 36: // tcPr
+                TcPrParser.parse(c, props.getCellProperties());
+                break;
+            case 37: // tblStylePr
+                props.addConditionalStyle(readTableStyleConditionals(c));
+                break;
+            default:
+                r.skipElement();
+                break;
+        }
+    }
+
+    private static TableConditionalStyle readTableStyleConditionals(ReaderContext c) throws Exception
+    {
+        XmlReader r = c.getReader();
+        TableConditionalStyle props = new TableConditionalStyle();
+        while (r.hasAttributesExcludingXmlns())
+        {
+            switch (styleKeys.indexOf(r.getName()))
+            {
+                case 23:
+                    props.setType(StyleNames.getConditionType(r.getValue()));
+                    break;
+            }
+        }
+        while (r.seekElement("tblStylePr"))
+        {
+            switch (styleKeys.indexOf(r.getName()))
+            {
+                case 5:
+                    // Run properties are created before paragraph properties are read, since the
+                    // paragraph reader also writes into the run properties; if rPr follows pPr,
+                    // the new object replaces what pPr stored there.
+                    props.setRunProperties(new BorderProperties());
+                    LevelTextReader.read(c, props.getRunProperties());
+                    break;
+                case 6:
+                    props.setParagraphProperties(new CharacterRun());
+                    CellWriter2.read(c, props.getParagraphProperties(), props.getRunProperties());
+                    break;
+                case 34: // tblPr
+                    props.setTableProperties(new TableStyle());
+                    TblPrReader.read(c, props.getTableProperties());
+                    break;
+                case 35: // trPr
+                    props.setRowProperties(new TableStyle());
+                    TrPrReader.read(c, props.getRowProperties());
+                    break;
+                case 36: // tcPr
+                    props.setCellProperties(new Settings());
+                    TcPrParser.parse(c, props.getCellProperties());
+                    break;
+                // Unknown children are not skipped here, so the loop relies on seekElement to move
+                // past them.
+                default:
+                    break;
+            }
+        }
+        return props;
+    }
+
+}

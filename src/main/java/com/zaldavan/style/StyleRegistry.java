@@ -1,0 +1,39 @@
+package com.zaldavan.style;
+
+/**
+ * Styles are tried in array order and the first match wins, so order sets priority.
+ */
+class StyleRegistry {
+
+	private static NumberingStyle[] styles = new NumberingStyle[]{
+			new NumberingFormat(),
+			new NumberedListFormat(),
+			new DotToken(),
+			new OutlineNumbering(), new RightParenToken(), new SectionNumbering(),
+			new AsteriskDelim(), new HyphenCharacter(), new LetterNumbering(),
+			new SymbolNumbering()};
+
+	StyleRegistry(boolean numberedEnabled) {
+		// The flag only toggles the first style; the array is static and shared, so this affects
+		// every registry.
+		styles[0].setEnabled(numberedEnabled);
+	}
+
+	StyleRegistry() {
+		this(true);
+	}
+
+	NumberingLabel match(String trimmed) {
+		for (NumberingStyle style : styles) {
+			NumberingMatch n = style.parse(trimmed);
+			// Labels with more than eight number parts are ignored.
+			if (n != null && n.getNumbers().length <= 8) {
+				return new NumberingLabel(style, n.getNumbers(), n.getText());
+			}
+		}
+
+		return null;
+
+	}
+
+}

@@ -1,0 +1,327 @@
+package com.zaldavan.style;
+
+import imaging.KeyedObjectSet;
+import imaging.StringUtils2;
+
+/**
+ * Copies elements of one style sheet into another.
+ */
+class StyleSheetImporter extends TransformerBase {
+
+	private BorderProperties sheet;
+	private CharacterRun numbering;
+	private KeyedObjectSet copied;
+
+	/**
+	 * Property keys compared when matching list levels.
+	 */
+	private static int[] compareMask = {30, 40, 480, 490, 1580, 2250, 10010};
+
+	private StyleSheetImporter(RevisionOptions context) {
+		super(context);
+		copied = new KeyedObjectSet();
+	}
+
+	static void run(RevisionOptions context) throws Exception {
+		new StyleSheetImporter(context).importSheet();
+	}
+
+	/**
+	 * The working defaults start from the secondary defaults, with the primary defaults applied on
+	 * top. Imported styles are filled from these.
+	 */
+	private void importSheet() throws Exception {
+		logMessage("{Style sheet}");
+		sheet = (BorderProperties)getSecondaryPart().styles().getDefaults().cloneObject();
+		sheet.setProperties((PropertyCollection)getPrimaryPart().styles().getDefaults());
+		numbering = (CharacterRun)getSecondaryPart().styles().getNumberingDefaults().cloneObject();
+		numbering.setProperties((PropertyCollection)getPrimaryPart().styles().getNumberingDefaults());
+
+		// Messages from the nested steps are logged one level deeper, and the level is restored
+		// afterwards.
+		setLogLevel(getLogLevel() + 1);
+		for (NumberingStyle style : getSecondaryPart().styles()) {
+			resolveStyle(style);
+		}
+		for (Glyph glyph : getSecondaryPart().glyphs()) {
+			importList(glyph);
+		}
+		setLogLevel(getLogLevel() - 1);
+	}
+
+	private int importList(Glyph glyph) throws Exception {
+		Glyph other = findMatchingGlyph(getPrimaryPart(), glyph);
+		if (other != null) {
+			logMessage(StringUtils2.format("Equal list: {0}->{1}.",
+				glyph.getLevel(), other.getLevel()));
+			getContextRef().mapList(glyph.getLevel(), other.getLevel());
+			return other.getLevel();
+		}
+		logMessage(StringUtils2.format("Import list: {0}.", glyph.getLevel()));
+		return importListNoMatch(glyph);
+	}
+
+	/**
+	 * Tries the glyph at the same level first, then scans every glyph. Returns the first one that
+	 * is equal, or null.
+	 */
+	private static Glyph findMatchingGlyph(Context context, Glyph glyph)
+		throws Exception {
+
+		Glyph match = context.glyphs().glyphAt(glyph.getLevel());
+		if (match != null && isSameGlyph(match, glyph)) {
+			return match;
+		}
+		for (Glyph test : context.glyphs()) {
+			if (isSameGlyph(test, glyph)) {
+				return test;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Two glyphs are equal when their resolved properties match and their overrides match
+	 * pairwise, in order.
+	 */
+	private static boolean isSameGlyph(Glyph glyph1, Glyph glyph2)
+		throws Exception {
+
+		if (glyph1 == null && glyph2 != null) {
+			return false;
+		}
+		if (glyph1 != null && glyph2 == null) {
+			return false;
+		}
+		if (!isSameEntry(glyph1.resolveProperties(), glyph2.resolveProperties())) {
+			return false;
+		}
+		if (glyph1.getOverrides().size() != glyph2.getOverrides().size()) {
+			return false;
+		}
+		for (int index = 0; index < glyph1.getOverrides().size(); index += 1) {
+			if (!isSameEntry(glyph1.getOverrides().getAt(index).getOwner(),
+				glyph2.getOverrides().getAt(index).getOwner())) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean isSameEntry(ListEntry entry1, ListEntry entry2)
+		throws Exception {
+
+		if (entry1.getLevel() != entry2.getLevel()) {
+			return false;
+		}
+		// The sizes are compared first, so the index loop stays within both collections.
+		if (entry1.getProperties().size() != entry2.getProperties().size()) {
+			return false;
+		}
+		for (int index = 0; index < entry2.getProperties().size(); index += 1) {
+			if (!isSameListLevel(entry1.getProperties().getPropertyAt(index),
+				entry2.getProperties().getPropertyAt(index))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	private static boolean isSameListLevel(ListLevelStyle level1,
+		ListLevelStyle level2) throws Exception {
+
+		if (level1.getNumberFormat() != level2.getNumberFormat()) {
+			return false;
+		}
+		if (!StringUtils2.equals(level1.getText(), level2.getText())) {
+			return false;
+		}
+		if (level1.getAlignment() != level2.getAlignment()) {
+			return false;
+		}
+		// Both sides are expanded with defaults into new objects and then compared only on the
+		// keys in compareMask. Any other difference is ignored.
+		BorderProperties charProps1 = new BorderProperties();
+		level1.getCharacterProps().copyWithDefaults(charProps1, true);
+		BorderProperties charProps2 = new BorderProperties();
+		level2.getCharacterProps().copyWithDefaults(charProps2, true);
+		if (!charProps1.sameValuesFor(charProps2, compareMask)) {
+			return false;
+		}
+		CharacterRun paraProps1 = new CharacterRun();
+		level1.getParagraphProps().copyWithDefaults(paraProps1, true);
+		CharacterRun paraProps2 = new CharacterRun();
+		level2.getParagraphProps().copyWithDefaults(paraProps2, true);
+		if (!paraProps1.sameValuesFor(paraProps2, compareMask)) {
+			return false;
+		}
+		return true;
+	}
+
+	/**
+	 * An existing mapping is reused, so the same source list is never copied twice.
+	 */
+	private int importListNoMatch(Glyph glyph) throws Exception {
+		if (getContextRef().hasListMapping(glyph.getLevel())) {
+			return getContextRef().getListMapping(glyph.getLevel());
+		}
+		Glyph newGlyph = getPrimaryPart().glyphs().copyGlyph(glyph);
+		getContextRef().mapList(glyph.getLevel(), newGlyph.getLevel());
+		return newGlyph.getLevel();
+	}
+
+	private int resolveStyle(NumberingStyle style) throws Exception {
+		NumberingStyle other = findMatchingStyle(style);
+		if (other == null) {
+			return importStyle(style);
+		}
+		return mergeStyle(other, style);
+	}
+
+	/**
+	 * Only styles whose next index is 0x0FFF or 0x000A receive defaults. Type 2 styles get
+	 * character properties only.
+	 */
+	private void copyStyleProps(NumberingStyle style) {
+		if (style.getNextIndex() != 0x0FFF &&
+			style.getNextIndex() != 0x000A) {
+			return;
+		}
+		copyAllProps(sheet, style.getCharProps());
+		if (style.getType() == 2) {
+			return;
+		}
+		copyAllProps(numbering, style.getParagraphProps());
+	}
+
+	private static void copyAllProps(PropertyCollection source,
+		PropertyCollection target) {
+		for (int index = 0; index < source.size(); index += 1) {
+			int key = source.keyAt(index);
+			copyProp(source, target, key);
+		}
+	}
+
+	/**
+	 * Never overwrites a value the target already has.
+	 */
+	private static void copyProp(PropertyCollection source,
+		PropertyCollection target, int key) {
+		if (target.hasValue(key)) {
+			return;
+		}
+		target.setValue(key, source.valueAt(key));
+	}
+
+	private int mergeStyle(NumberingStyle dest, NumberingStyle source)
+		throws Exception {
+		if (dest == null || source == null) {
+			return 0;
+		}
+		// Marks a destination as visited before recursing into base styles, so a chain that comes
+		// back to it stops here.
+		if (copied.contains(dest)) {
+			return getContextRef().getStyleMapping(source.getIndexValue());
+		}
+		copied.add(dest);
+		if (getContextRef().hasStyleMapping(source.getIndexValue())) {
+			return getContextRef().getStyleMapping(source.getIndexValue());
+		}
+		if (source.getNextIndex() != 0x0FFF &&
+			source.getNextIndex() != 0x000A) {
+			mergeStyle(dest.getBaseStyle(), source.getBaseStyle());
+		}
+		// Type 3 styles and built-in index 65 skip the table merge, but they are still mapped
+		// below.
+		if (dest.getType() != 3 && dest.getBuiltinIndex() != 65) {
+			logMessage(StringUtils2.format("Compare {0}.", describeStyle(source)));
+			RevisionMerger.mergeTables(dest, source, getContextRef());
+		}
+		getContextRef().putStyleMapping(source.getIndexValue(), dest.getIndexValue());
+		return dest.getIndexValue();
+	}
+
+	private NumberingStyle findMatchingStyle(NumberingStyle style)
+		throws Exception {
+
+		// isCustom chooses a lookup by built-in index; otherwise the style is looked up by name.
+		NumberingStyle match = style.isCustom()?
+			getPrimaryPart().styles().styleById(style.getBuiltinIndex(), false):
+			getPrimaryPart().styles().styleByName(style.getName(), false);
+		if (match != null && isCompatibleStyle(match, style)) {
+			return match;
+		}
+		return null;
+	}
+
+	/**
+	 * Two nulls count as compatible. Otherwise the types must match, and both next indexes must
+	 * agree on being 0x0FFF.
+	 */
+	private static boolean isCompatibleStyle(NumberingStyle style1,
+		NumberingStyle style2) {
+		if (style1 == null && style2 == null) {
+			return true;
+		}
+		if (style1 != null && style2 == null) {
+			return false;
+		}
+		if (style1 == null) {
+			return false;
+		}
+		if (style1.getType() != style2.getType()) {
+			return false;
+		}
+		if (style1.getType() != style2.getType()) {
+			return false;
+		}
+		if (style1.getNextIndex() == 0x0FFF && style2.getNextIndex() != 0x0FFF) {
+			return false;
+		}
+		if (style1.getNextIndex() != 0x0FFF && style2.getNextIndex() == 0x0FFF) {
+			return false;
+		}
+		return true;
+	}
+
+	private int importStyle(NumberingStyle style) throws Exception {
+		if (getContextRef().hasStyleMapping(style.getIndexValue())) {
+			return getContextRef().getStyleMapping(style.getIndexValue());
+		}
+		logMessage(StringUtils2.format("Import {0}.", describeStyle(style)));
+		NumberingStyle newStyle = style.copy();
+		newStyle.setIndex(getPrimaryPart().styles().nextIndex());
+		copyStyleProps(newStyle);
+		getPrimaryPart().styles().addStyle(newStyle, null);
+
+		// A nonzero left indent is used as a list level. The list is imported, and the indent is
+		// rewritten to the level it gets in the primary part.
+		if (style.getParagraphProps().getLeftIndent() != 0) {
+			Glyph linkedList = getSecondaryPart().glyphs().glyphAt(
+				style.getParagraphProps().getLeftIndent());
+			int listIndex = importList(linkedList);
+			newStyle.getParagraphProps().setLeftIndent(listIndex);
+			if (newStyle.getType() == 4) {
+				newStyle.getListLink().getTableProperties().setOwnerIndex(
+					newStyle.getIndexValue());
+			}
+		}
+		// The mapping is recorded before the base and following styles are resolved. A cycle that
+		// leads back to this style then finds the mapping and stops.
+		getContextRef().putStyleMapping(style.getIndexValue(),
+			newStyle.getIndexValue());
+		if (style.getNextIndex() != 0x0FFF) {
+			newStyle.setNextIndex(resolveStyle(style.getBaseStyle()));
+		}
+		if (style.getFollowingIndex() != 0x0FFF) {
+			newStyle.setFollowingIndex(resolveStyle(style.getFollowingStyle()));
+		}
+		return newStyle.getIndexValue();
+	}
+
+	private static String describeStyle(NumberingStyle style) {
+		return style.isCustom()?
+			StringUtils2.format("StyleIdentifier.{0}", style.getBuiltinIndex()):
+			StringUtils2.format("'{0}'", style.getName());
+	}
+}

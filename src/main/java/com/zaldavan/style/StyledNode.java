@@ -1,0 +1,267 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+
+/// <summary>
+/// Represents a styled block of content.
+/// </summary>
+public class StyledNode
+	extends ContainerNode2<Field2>
+	implements PropertyContainer
+{
+	private Settings properties;
+	private ElementStyle borderHelper;
+	private FillHelper fillHelper;
+	private StrokeHelper strokeHelper;
+
+	/**
+	 * Starts with an empty set of local settings.
+	 */
+	public StyledNode(Document2 document)
+	{
+		this(document, new Settings());
+	}
+
+	StyledNode(Document2 document, Settings properties)
+	{
+		super(document);
+		this.properties = properties;
+	}
+
+	@Override
+	public int getNodeType()
+	{
+		// Fixed node type 7 identifies this node to type checks.
+		return 7;
+	}
+
+	Block2 getDefaultStyle()
+	{
+		return getParent().getBlock();
+	}
+
+	StyledNode getPrevSibling()
+	{
+		return (StyledNode)getPreviousNode();
+	}
+
+	StyledNode getNextSibling()
+	{
+		return (StyledNode)getNextNode();
+	}
+
+	public FieldNode3 getParent()
+	{
+		return (FieldNode3)getParentNode();
+	}
+
+	/**
+	 * Child type 8 with index 0 or -1 selects the first or last matching child.
+	 */
+	public FrameNode getFirstChild()
+	{
+		return (FrameNode)getChild(8, 0, false);
+	}
+
+	public FrameNode getLastChild()
+	{
+		return (FrameNode)getChild(8, -1, false);
+	}
+
+	public boolean isFirst()
+	{
+		return getParent() != null && this == getParent().getFirstItem();
+	}
+
+	public boolean isLast()
+	{
+		return getParent() != null && this == getParent().getLastItem();
+	}
+
+	int getIndex()
+	{
+		FieldNode3 paragraph = getParent();
+		return paragraph != null ? paragraph.indexOf(this) : -1;
+	}
+
+	/**
+	 * Returns the parent's item count, not this node's children; -1 without a parent.
+	 */
+	int getChildCount()
+	{
+		return getParent() != null ? getParent().getItemCount() : -1;
+	}
+
+	/**
+	 * The helpers are created lazily and cached per node.
+	 */
+	public ElementStyle getBorderHelper()
+	{
+		if (borderHelper == null)
+			borderHelper = new ElementStyle(this);
+		return borderHelper;
+	}
+
+	public FillHelper getFillHelper()
+	{
+		if (fillHelper == null)
+			fillHelper = new FillHelper(this);
+		return fillHelper;
+	}
+
+	public StrokeHelper getStrokeHelper()
+	{
+		if (strokeHelper == null)
+			strokeHelper = new StrokeHelper(this);
+		return strokeHelper;
+	}
+
+	Settings getProperties()
+	{
+		return properties;
+	}
+
+	void setProperties(Settings value)
+	{
+		properties = value;
+	}
+
+	@Override
+	Field2 copy(boolean b, CloneContext e)
+		throws Exception
+	{
+		// The copy gets its own settings; helpers are cleared so they are rebuilt for the copy
+		// rather than shared with this node.
+		StyledNode newField = (StyledNode)super.copy(b, e);
+		newField.properties = (Settings)properties.cloneObject();
+		newField.borderHelper = null;
+		newField.fillHelper = null;
+		newField.strokeHelper = null;
+		return newField;
+	}
+
+	@Override
+	public boolean accept(ElementVisitor visitor)
+		throws Exception
+	{
+		return acceptChildren(visitor);
+	}
+
+	@Override
+	int enter(ElementVisitor visitor)
+		throws Exception
+	{
+		return visitor.visitStyleStart(this);
+	}
+
+	@Override
+	int exit(ElementVisitor visitor)
+		throws Exception
+	{
+		return visitor.visitStyleEnd(this);
+	}
+
+	public void notifyChanged()
+	{
+		StyleFactory.update(this);
+	}
+
+	@Override
+	boolean accepts(Field2 node)
+	{
+		return TypeFlags.isStart(node);
+	}
+
+	@Override
+	@Deprecated
+	@ByteStream
+	public Object getRawValue(int propId)
+	{
+		return properties.getLocalValue(propId);
+	}
+
+	Object getExtensionValue(int propId)
+	{
+		if (getParent() == null)
+			return null;
+
+		DocumentHost handler = Cast.tryCast(
+				getDefaultStyle().getHandler(), DocumentHost.class);
+		return (handler != null) ? handler.getValue(propId, this) : null;
+	}
+
+	/**
+	 * Looks up a local value first; a missing or inherited-marked value goes to the default chain.
+	 */
+	@Override
+	public Object getPropertyValue(int propId)
+	{
+		Object obj = properties.getLocalValue(propId);
+		if (obj == null)
+			return getDefaultValue(propId);
+
+		Attribute2 flag = Cast.tryCast(obj, Attribute2.class);
+		if (flag != null && flag.isInherited())
+			return getDefaultValue(propId);
+
+		return obj;
+	}
+
+	/**
+	 * Resolution order: host extension, then parent-derived values for border-like ids, then
+	 * global defaults.
+	 */
+	@Override
+	@Deprecated
+	@ByteStream
+	public Object getDefaultValue(int propId)
+	{
+		Object obj = getExtensionValue(propId);
+		if (obj != null)
+			return obj;
+
+		if (getParent() != null)
+		{
+			AttributedNode parent = getParent();
+			switch (propId)
+			{
+				case 3070: return parent.getSecondAt(4300);
+				case 3080: return parent.getSecondAt(4310);
+				case 3090: return parent.getSecondAt(4020);
+				case 3100: return parent.getSecondAt(4320);
+
+				case 3110:
+					// Outer-edge ids take the parent's outer values when the parent or this node
+					// is first or last, and inner values otherwise.
+					return parent.getSecondAt(getParent().isFirst() ? 4050 : 4090);
+
+				case 3120:
+					return parent.getSecondAt(isFirst() ? 4060 : 4100);
+
+				case 3130:
+					return parent.getSecondAt(getParent().isLast() ? 4070 : 4090);
+
+				case 3140:
+					return parent.getSecondAt(isLast() ? 4080 : 4100);
+			}
+		}
+
+		return Settings.getValue(propId);
+	}
+
+	@Override
+	@Deprecated
+	@ByteStream
+	public void storeValue(int propId, Object value)
+	{
+		properties.storeValue(propId, value);
+	}
+
+	@Override
+	@Deprecated
+	@ByteStream
+	public void reset()
+	{
+		properties.clear();
+	}
+}

@@ -1,0 +1,11 @@
+package com.zaldavan.style;
+
+class StyledRange extends IntRange {
+	
+	TableDimensions dimensions;
+
+	StyledRange(int start, int limit, TableDimensions dimensions) {
+		super(start, limit);
+		this.dimensions = dimensions;
+	}
+}

@@ -1,0 +1,20 @@
+package com.zaldavan.style;
+
+/**
+ * Holds the named style info and the registry of default styles.
+ */
+class StylesContainer
+{
+	private SizeInfo styles = new SizeInfo();
+	private DefaultStyleRegistry defaults = new DefaultStyleRegistry();
+
+	SizeInfo getStyles()
+	{
+		return this.styles;
+	}
+
+	DefaultStyleRegistry getDefaultStyles()
+	{
+		return this.defaults;
+	}
+}

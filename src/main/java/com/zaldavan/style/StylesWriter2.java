@@ -1,0 +1,199 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+
+class StylesWriter2 {
+
+    /**
+     * Writes docDefaults, then latentStyles, then each style. The WordprocessingML styles element
+     * expects its children in this order.
+     */
+    static void writeStyles(DocumentContext2 context) throws Exception {
+        XmlWriter2 writer = context.createPart("styles.xml",
+                "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
+                context.getWriterOptions()
+                        .getEncoding());
+        context.setCurrentWriter(writer);
+        writer.startDocument();
+        writeDocDefaults(context);
+        writeLatentStyles(context);
+        writeStyleList(context);
+        writer.endDocument();
+        context.finish();
+    }
+
+    private static void writeDocDefaults(DocumentContext2 context) throws Exception {
+        NodeCollection collection = context.getDocument()
+                .getStyleSheet();
+        XmlWriter2 writer = context.currentWriter();
+
+        writer.startElement("w:docDefaults");
+        writer.startElement("w:rPrDefault");
+        MathRunWriter.writeRunPropertiesWithChange(collection.getRunDefaults(), collection.getRunDefaults(), context);
+        writer.endElement();
+        writer.startElement("w:pPrDefault");
+        ParagraphPropsWriter.writeParagraphProps(collection.getParagraphDefaults(), context);
+        writer.endElement();
+        writer.endElement();
+    }
+
+    private static void writeLatentStyles(DocumentContext2 context) {
+        StyleFlags latent = context.getDocument()
+                .getStyleSheet()
+                .getLatentStyles();
+        XmlWriter2 writer = context.currentWriter();
+
+        // w:count comes from getWidth, not from the number of exceptions written below.
+        writer.startElement("w:latentStyles");
+
+        writer.writeOnOffAttribute("w:defLockedState", latent.isBold());
+        writer.writeIntAttribute("w:defUIPriority", latent.getLevel());
+        writer.writeOnOffAttribute("w:defSemiHidden", latent.isVisible());
+        writer.writeOnOffAttribute("w:defUnhideWhenUsed", latent.isEnabled());
+        writer.writeOnOffAttribute("w:defQFormat", latent.isItalic());
+        writer.writeIntAttribute("w:count", latent.getWidth());
+
+        // An empty exception list is refilled with defaults after the header attributes are
+        // already written.
+        if (latent.getBorders()
+                .size() <= 0) {
+            latent.resetDefaults();
+        }
+
+        for (int i = 0; i < latent.getBorders()
+                .size(); i++) {
+            StyleEntry entry = latent.getBorders()
+                    .get(i);
+            String name = MathJcMapper.styleIdName(entry.getStyleId(), "");
+            // Entries whose id maps to no name are skipped entirely.
+            if (Checks.hasText(name)) {
+
+                writer.startElement("w:lsdException");
+                writer.writeAttribute("w:name", name);
+
+                // Each exception carries only the attributes that differ from the latent defaults
+                // written above.
+                if (entry.isHidden() != latent.isBold())
+                    writer.writeOnOffAttribute("w:locked", entry.isHidden());
+
+                if (entry.isFlag() != latent.isVisible())
+                    writer.writeOnOffAttribute("w:semiHidden", entry.isFlag());
+
+                if (entry.getPriority() != latent.getLevel())
+                    writer.writeIntAttribute("w:uiPriority", entry.getPriority());
+
+                if (entry.isShown() != latent.isEnabled())
+                    writer.writeOnOffAttribute("w:unhideWhenUsed", entry.isShown());
+
+                if (entry.isLocked() != latent.isItalic())
+                    writer.writeOnOffAttribute("w:qFormat", entry.isLocked());
+
+                writer.endElement();
+
+            }
+        }
+        writer.endElement();
+    }
+
+    private static void writeStyleList(DocumentContext2 context) throws Exception {
+        NodeCollection collection = context.getDocument()
+                .getStyleSheet();
+
+        for (int i = 0; i < collection.size(); i++) {
+            writeStyle(context, collection.get(i));
+        }
+    }
+
+    private static void writeStyle(DocumentContext2 context, NumberingStyle style) throws Exception {
+        XmlWriter2 writer = context.currentWriter();
+        writer.startElement("w:style");
+        writer.writeAttribute("w:type", StyleTypeConverter.typeName(style.getType()));
+        // Builtin indexes 0, 65, 105 and 107 are flagged as defaults, and 4094 as a custom style.
+        switch (style.getBuiltinIndex()) {
+        case 0:
+        case 65:
+        case 105:
+        case 107:
+            writer.writeAttribute("w:default", "1");
+            break;
+        case 4094:
+            writer.writeAttribute("w:customStyle", "1");
+
+        }
+        writer.writeAttribute("w:styleId", context.styleIdOf(style.getIndexValue()));
+        writer.writeOptionalAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
+
+        writer.writeOptionalAttribute("w:aliases", style.getAliasSource()
+                .formatAliases(style, false));
+        writer.writeOptionalAttribute("w:basedOn", context.styleIdOf(style.getNextIndex()));
+
+        // w:next is omitted when a style's next style is itself.
+        if (style.getLinkedIndex() != style.getIndexValue())
+            writer.writeOptionalAttribute("w:next", context.styleIdOf(style.getLinkedIndex()));
+
+        writer.writeOptionalAttribute("w:link", context.styleIdOf(style.getFollowingIndex()));
+        writer.writeFlagAttribute("w:autoRedefine", style.isUnhideWhenUsedFlag());
+        writer.writeFlagAttribute("w:hidden", style.isQuickFormatFlag());
+        writer.writeNumberAttribute("w:uiPriority", style.getOutlineLevelValue());
+
+        writer.writeFlagAttribute("w:semiHidden", style.isAutoRedefineFlag());
+        writer.writeFlagAttribute("w:unhideWhenUsed", style.isPersonalFlag());
+        writer.writeFlagAttribute("w:qFormat", style.isLocked());
+        writer.writeFlagAttribute("w:locked", style.isHiddenFlag());
+        writer.writeFlagAttribute("w:personal", style.isRsidFlag());
+        writer.writeFlagAttribute("w:personalCompose", style.isPersonalComposeFlag());
+        writer.writeFlagAttribute("w:personalReply", style.isPersonalReplyFlag());
+
+        // rsid is written as hex and only when non-zero.
+        if (style.getTableIndexValue() != 0)
+            writer.writeOptionalAttribute("w:rsid", BorderTypeMapper.formatHex(style.getTableIndexValue()));
+
+        // This mutates the style itself: a tab list that exists but is empty sets indent 1140
+        // before writing.
+        if (style.getParagraphProps()
+                .getTabs() != null && style.getParagraphProps()
+                        .getTabs()
+                        .size() <= 0)
+            style.getParagraphProps()
+                    .setIndent(1140);
+
+        // Type 2 styles get no paragraph properties.
+        if (style.getType() != 2)
+            ParagraphPropsWriter.writeParagraphProps(style.getParagraphProps(), context);
+
+        MathRunWriter.writeRunPropertiesWithChange(style.getCharProps(), style, context);
+        if (style.getType() == 3) {
+            // Type 3 styles must be Sheet instances, or this cast throws.
+            Sheet sheet = (Sheet) style;
+            TablePropertiesWriter.writeTablePropertiesIndented(sheet.getBlockProperties(), true, true, context,
+                    context.getCurrentState());
+            TablePropertiesWriter.writeTablePropertiesIndented(sheet.getRunProperties(), false, true, context,
+                    context.getCurrentState());
+            CellPropertiesWriter.writeCellProps(sheet.getTableProperties2(), context);
+
+            for (TableFormat format : sheet.getOverrides()) {
+                writeTableStylePart(format, context);
+            }
+        }
+        writer.endElement();
+    }
+
+    /**
+     * Writes one conditional table-style block with paragraph, run, table, row and cell properties
+     * in that order.
+     */
+    private static void writeTableStylePart(TableFormat format, DocumentContext2 context) throws Exception {
+        XmlWriter2 writer = context.currentWriter();
+        writer.startElement("w:tblStylePr");
+        writer.writeValueAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
+
+        ParagraphPropsWriter.writeParagraphProps(format.getBorderProps(), context);
+        MathRunWriter.writeRunPropertiesWithChange(format.getShadingProps(), format.getShadingProps(), context);
+        TablePropertiesWriter.writeTablePropertiesIndented(format.getPrimaryProps(), true, true, context,
+                context.getCurrentState());
+        TablePropertiesWriter.writeTablePropertiesIndented(format.getSecondaryProps(), false, true, context,
+                context.getCurrentState());
+        CellPropertiesWriter.writeCellProps(format.getFrameProps(), context);
+        writer.endElement();
+    }
+}

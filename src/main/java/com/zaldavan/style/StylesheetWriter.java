@@ -1,0 +1,192 @@
+package com.zaldavan.style;
+
+import imaging.StringUtil;
+
+/**
+ * Writes the style sheet.
+ */
+class StylesheetWriter {
+	private RtfWriterContext context;
+
+	/**
+	 * Writes the style sheet.
+	 * 
+	 * @param context
+	 *            the RTF creation context
+	 * @exception Exception
+	 *                on an error
+	 */
+	void writeStylesheet(RtfWriterContext context) throws Exception {
+		this.context = context;
+		this.context.writer().lineBreak();
+
+		this.context.writer().openGroupWithWord("\\stylesheet");
+
+		NodeCollection styles = context.getDocument().getStyles();
+
+		for (int i = 0; i < styles.size(); i++) {
+			NumberingStyle sheet = styles.get(i);
+
+			// Type 4 is skipped before styleTypePrefix, which would throw for it.
+			if (sheet.getType() == 4)
+				continue;
+
+			// Indexes 11 and 12 are neither written nor referenced by \sbasedon.
+			if (sheet.getIndexValue() == 12
+					|| sheet.getIndexValue() == 11)
+				continue;
+
+			this.context.writer().lineBreak();
+			this.context.writer().writeOpenBrace();
+
+			// The prefix carries the index, e.g. a type 1 style at index 5 gives \s5. An index of
+			// 4095 suppresses \sbasedon, \snext and \slink.
+			this.context.writer().writeControlWithValue(styleTypePrefix(sheet.getType()), sheet.getIndexValue());
+
+			if (sheet.getType() == 2)
+				this.context.writer().writeControlWord("\\additive");
+
+			// Based-on style.
+			if (sheet.getNextIndex() != 4095 && sheet.getNextIndex() != 12
+					&& sheet.getNextIndex() != 11)
+				this.context.writer().writeControlWithValue("\\sbasedon", sheet.getNextIndex());
+
+			// Next style.
+			if (sheet.getType() == 1 && sheet.getLinkedIndex() != 4095)
+				this.context.writer().writeControlWithValue("\\snext", sheet.getLinkedIndex());
+
+			if (sheet.isUnhideWhenUsedFlag())
+				this.context.writer().writeControlWord("\\sautoupd");
+
+			if (sheet.isQuickFormatFlag())
+				this.context.writer().writeControlWord("\\shidden");
+
+			// Linked style.
+			if (sheet.getFollowingIndex() != 4095)
+				this.context.writer().writeControlWithValue("\\slink", sheet.getFollowingIndex());
+
+			if (sheet.isHiddenFlag())
+				this.context.writer().writeControlWord("\\slocked");
+
+			if (sheet.isRsidFlag())
+				this.context.writer().writeControlWord("\\spersonal");
+
+			if (sheet.isPersonalComposeFlag())
+				this.context.writer().writeControlWord("\\scompose");
+
+			if (sheet.isPersonalReplyFlag())
+				this.context.writer().writeControlWord("\\sreply");
+
+			if (sheet.getTableIndexValue() != 0)
+				this.context.writer().writeControlWithValue("\\styrsid", sheet.getTableIndexValue());
+
+			if (sheet.isAutoRedefineFlag())
+				this.context.writer().writeControlWord("\\ssemihidden");
+
+			if (sheet.isLocked())
+				this.context.writer().writeControlWord("\\sqformat");
+
+			// An outline level of 99 writes no \spriority.
+			if (sheet.getOutlineLevelValue() != 99)
+				this.context.writer().writeControlWithValue("\\spriority", sheet.getOutlineLevelValue());
+
+			if (sheet.isPersonalFlag())
+				this.context.writer().writeControlWord("\\sunhideused");
+
+			// Formatting follows the header words and precedes the name; the default case is not
+			// reached, because styleTypePrefix already throws for other types.
+			switch (sheet.getType()) {
+			case 1:
+				writeParagraphStyle(sheet);
+				break;
+
+			case 2:
+				writeCharacterStyle(sheet);
+				break;
+
+			case 3:
+				writeTableStyle(sheet);
+				break;
+
+			default:
+				throw new IllegalStateException("Unexpected style type.");
+			}
+
+			// The name is followed by an optional comma and description; the semicolon ends the
+			// entry.
+			this.context.writer().writeEscaped(MathJcMapper.styleIdName(sheet.getBuiltinIndex(), sheet.getName()));
+
+			String description = sheet.getNameBuilder().buildName(sheet, false);
+
+			if (StringUtil.isNotEmpty(description)) {
+				this.context.writer().writeEscaped(",");
+				this.context.writer().writeEscaped(description);
+			}
+
+			this.context.writer().writeSemicolon();
+			this.context.writer().writeCloseBrace();
+		}
+
+		this.context.writer().endGroup();
+		this.context.writer().lineBreak();
+	}
+
+	/**
+	 * Writes the character formatting for the given style.
+	 * 
+	 * @param node
+	 *            the style
+	 * @exception Exception
+	 *                on an error
+	 */
+	private void writeCharacterStyle(NumberingStyle node) throws Exception {
+		context.getCharStyleWriter().write(node.getCharPropsFor(0), false);
+	}
+
+	/**
+	 * Writes the paragraph and character formatting for the given style.
+	 * 
+	 * @param node
+	 *            the style
+	 * @exception Exception
+	 *                on an error
+	 */
+	private void writeParagraphStyle(NumberingStyle node) throws Exception {
+		context.getParagraphStyleWriter().write(node.getParagraphPropsFor(2), false, false);
+		// paragraph
+		context.getCharStyleWriter().write(node.getCharPropsFor(0), false); // character
+	}
+
+	/**
+	 * Table styles write no formatting here.
+	 * 
+	 * @param node
+	 *            the style
+	 */
+	private void writeTableStyle(NumberingStyle node) {
+	}
+
+	/**
+	 * Returns the prefix for the given style type.
+	 * 
+	 * @param type
+	 *            the style type
+	 * @return the prefix
+	 */
+	private static String styleTypePrefix(int type) {
+		switch (type) {
+		case 1:
+			return "\\s";
+
+		case 2:
+			return "\\*\\cs";
+
+		case 3:
+			// Table styles write only header words and the name, since writeTableStyle adds
+			// nothing.
+			return "\\*\\ts";
+		}
+
+		throw new IllegalStateException("Unexpected style type.");
+	}
+}

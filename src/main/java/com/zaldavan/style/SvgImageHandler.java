@@ -1,0 +1,34 @@
+package com.zaldavan.style;
+
+import imaging.*;
+
+/**
+ * Writes drawings as SVG; open must run before draw and finish.
+ */
+class SvgImageHandler extends AbstractNodeConverter {
+	private SvgWriter imageLoader;
+
+	SvgImageHandler() {
+	}
+
+	@Override  
+	protected void open(ImageOptions context, DocumentInfo imageInfo) throws Exception {
+		SvgOptions options = ((SvgOptionsProvider) context.optionsProvider).createSvgOptions(context.source);
+		options.setName(imageInfo.getName());
+		applySettings(options, context.parameters);
+		this.imageLoader = new SvgWriter(context.stream, options);
+		// begin is paired with end in finish.
+		this.imageLoader.begin();
+	}
+
+	@Override  
+	protected void draw(Surface g) throws Exception {
+		this.imageLoader.write((Drawable) g);
+	}
+
+	@Override  
+	protected Geometry finish() throws Exception {
+		this.imageLoader.end();
+		return new Geometry("image/svg+xml");
+	}
+}

@@ -1,0 +1,30 @@
+package com.zaldavan.style;
+
+import imaging.ListUtils;
+
+/**
+ * Typed view over child nodes of type 5, the type Block2 reports.
+ */
+public class TableCollection extends ChildList<Block2> {
+	TableCollection(BookmarkSource v) {
+		super(v, 5, false);
+	}
+
+	public Block2 getTable(int index) {
+		return (Block2) super.getItem(index);
+	}
+
+	public Block2[] getTables() {
+		return (Block2[]) ListUtils.toTypedArray(getElements(), Block2.class);
+	}
+
+	@Override
+	public BookmarkElement[] toArray() {
+		return getTables();
+	}
+
+	@Override
+	public BookmarkElement getItem(int index) {
+		return getTable(index);
+	}
+}

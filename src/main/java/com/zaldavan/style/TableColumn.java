@@ -1,0 +1,28 @@
+package com.zaldavan.style;
+
+class TableColumn {
+
+    private EdgeSet style;
+    private StyleDeclarations document;
+    private ColumnGroup context;
+
+    TableColumn(StyleDeclarations declarations, ColumnGroup group) {
+        this.document = declarations;
+        this.context = group;
+        // The edge set is computed once, here, from the declarations.
+        this.style = EdgeSet.fromDeclarations(declarations);
+    }
+
+    StyleDeclarations getDocument() {
+        return this.document;
+    }
+
+    EdgeSet getStyle() {
+        return this.style;
+    }
+
+    ColumnGroup getContext() {
+        return this.context;
+    }
+
+}

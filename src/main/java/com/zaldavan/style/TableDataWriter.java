@@ -1,0 +1,93 @@
+package com.zaldavan.style;
+
+import imaging.BinaryWriter;
+import imaging.ByteBuffer2;
+
+class TableDataWriter
+{
+	/**
+	 * Writes nothing and leaves the store range unchanged when the list is empty; otherwise
+	 * records start and length of the block it writes.
+	 */
+	static void writeSections(ColorSpace2 table, BinaryWriter writer, SectionList sections) throws Exception
+	{
+		if (sections.size() == 0)
+		{
+			return;
+		}
+		table.elementStyle.store.start = (int)writer.getStream().position();
+		writer.writeShort(sections.size());
+		for (int i = 0; i < sections.size(); i++)
+		{
+			TableDataWriter.writeSection(writer, sections.get(i));
+		}
+		table.elementStyle.store.length = (int)(writer.getStream().position() - table.elementStyle.store.start);
+	}
+
+	/**
+	 * Entry layout: start, end and code as ints, then a flags short; a size short and the extra
+	 * bytes follow only when flags is nonzero.
+	 */
+	private static void writeSection(BinaryWriter writer, SectionEntry section) throws Exception
+	{
+		writer.writeInt(section.getStart());
+		writer.writeInt(section.getEnd());
+		writer.writeInt(section.getCode());
+		// Optional fields go to a scratch buffer first so their total size can be written ahead of
+		// them.
+		BinaryWriter extra = new BinaryWriter(new ByteBuffer2());
+		int flags = writeSectionFlags(extra, section);
+		writer.writeShort(flags);
+		if (flags != 0)
+		{
+			writer.writeShort((int)extra.getStream().size());
+			writer.write(((ByteBuffer2)extra.getStream()).toByteArray());
+		}
+	}
+
+	/**
+	 * Bit order must match TableDataReader: bits 0 to 3 are int properties, bits 4 to 7 are
+	 * spacing values, bit 8 is the extra short.
+	 */
+	private static int writeSectionFlags(BinaryWriter writer, SectionEntry section) throws Exception
+	{
+		int flags = 0;
+		CharacterRun run = section.getRun();
+		flags |= (writeFlag(writer, run, 1592) ? 1 : 0);
+		flags |= (writeFlag(writer, run, 1593) ? 2 : 0);
+		flags |= (writeFlag(writer, run, 1594) ? 4 : 0);
+		flags |= (writeFlag(writer, run, 1595) ? 8 : 0);
+		flags |= (writeFlag(writer, run, 1360) ? 16 : 0);
+		flags |= (writeFlag(writer, run, 1380) ? 32 : 0);
+		flags |= (writeFlag(writer, run, 1350) ? 64 : 0);
+		flags |= (writeFlag(writer, run, 1370) ? 128 : 0);
+		if (section.getExtra() != 0)
+		{
+			writer.writeShort((short)section.getExtra());
+			flags |= 256;
+		}
+		return flags;
+	}
+
+	/**
+	 * Returns false and writes nothing when the run lacks the property; any value that is not a
+	 * Spacing must be an Integer.
+	 */
+	private static boolean writeFlag(BinaryWriter writer, CharacterRun data, int propertyId)throws Exception
+	{
+		Object value = data.getProperty(propertyId);
+		if (value == null)
+		{
+			return false;
+		}
+		if (value instanceof Spacing)
+		{
+			SpacingCodec.writeSpacing((Spacing)value, writer, true);
+		}
+		else
+		{
+			writer.writeInt(((Integer)value).intValue());
+		}
+		return true;
+	}
+}

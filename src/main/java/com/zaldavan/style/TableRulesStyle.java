@@ -1,0 +1,32 @@
+package com.zaldavan.style;
+
+/**
+ * Maps a column-group element to CSS. It is not inherited by children.
+ */
+class TableRulesStyle extends StyleMapper {
+
+    @Override
+    protected boolean isInheritable() {
+        return false;
+    }
+
+    @Override
+    protected void apply(Attributes element, RuleSet rules) {
+        rules.add(declare("display", CssValue.TABLE_COLUMN_GROUP));
+        if (element.getAttribute("hidden") != null) {
+            rules.add(declare("visibility", CssValue.COLLAPSE));
+        }
+        Attributes parent = element.getParent();
+        // This applies only when the direct parent is a table whose rules attribute equals
+        // "groups", ignoring case. A missing rules attribute counts as empty. Each group then gets
+        // 1-unit solid left and right borders.
+        if (parent != null && "table".equals(parent.getName()) && "groups".equals(parent.getOrDefault("rules", "").toLowerCase())) {
+            LengthValue length = new LengthValue(1.0, 6);
+            rules.add(declare("border-right-width", length));
+            rules.add(declare("border-left-width", length));
+            rules.add(declare("border-right-style", CssValue.SOLID));
+            rules.add(declare("border-left-style", CssValue.SOLID));
+        }
+    }
+
+}

@@ -1,0 +1,35 @@
+package com.zaldavan.style;
+
+import imaging.BinaryReader;
+
+class TableStreams {
+	PlcfBase charTable;
+	IntCountStringList paraTable;
+	ByteCountStringList sectionTable;
+
+	TableStreams(StreamContext context, BinaryReader reader) throws Exception {
+		charTable = new PlcfBase(0);
+		paraTable = new IntCountStringList();
+		sectionTable = new ByteCountStringList();
+
+		// Without tables, all three lists stay empty but non-null, so callers never need a null
+		// check.
+		if (!context.tablesPresent) {
+			return;
+		}
+
+		// A length of zero marks the table as absent, and the reader is not moved for it.
+		if (context.locations.charTable.second > 0) {
+			charTable.writeTo(reader, context.locations.charTable);
+		}
+
+		if (context.locations.paraTable.second > 0) {
+			paraTable.read(reader, context.locations.paraTable.first, context.locations.paraTable.second);
+		}
+
+		if (context.locations.sectionTable.second > 0) {
+			sectionTable.read(reader, context.locations.sectionTable.first, context.locations.sectionTable.second);
+		}
+
+	}
+}

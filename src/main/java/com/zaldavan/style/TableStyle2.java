@@ -1,0 +1,200 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.AttributeIndex;
+
+/**
+ * Maps a cell element. Declarations are added in a fixed order: cell defaults, then the enclosing
+ * table, then the row, then the cell's own attributes.
+ */
+class TableStyle2 extends StyleMapper {
+
+    private int borderMode;
+    private static final AttributeIndex rulesKeywords;
+
+    /**
+     * Only the value 2 changes behaviour, and only for nowrap in applyCellStyle.
+     */
+    TableStyle2(int borderMode) {
+        this.borderMode = borderMode;
+    }
+
+    @Override
+    protected boolean isInheritable() {
+        return false;
+    }
+
+    @Override
+    protected void apply(Attributes element, RuleSet rules) {
+        rules.add(declare("display", CssValue.TABLE_CELL));
+        ColorTerm color = new ColorTerm(ArgbColor.GRAY);
+        rules.add(declare("border-top-color", color));
+        rules.add(declare("border-right-color", color));
+        rules.add(declare("border-bottom-color", color));
+        rules.add(declare("border-left-color", color));
+        LengthValue length = new LengthValue(1.0, 6);
+        rules.add(declare("padding-top", length));
+        rules.add(declare("padding-right", length));
+        rules.add(declare("padding-bottom", length));
+        rules.add(declare("padding-left", length));
+        rules.add(declare("vertical-align", CssValue.INHERIT));
+        if (element.getAttribute("hidden") != null) {
+            rules.add(declare("visibility", CssValue.COLLAPSE));
+        }
+        if ("th".equals(element.getName())) {
+            rules.add(declare("font-weight", CssValue.BOLD));
+        }
+        applyTableBorder(element, rules);
+        applyRowStyle(element, rules);
+        applyCellStyle(element, rules);
+    }
+
+    /**
+     * Reads border, rules, bordercolor and cellpadding from the enclosing table. It adds nothing
+     * when the cell is not inside a table.
+     */
+    private void applyTableBorder(Attributes element, RuleSet rules) {
+        Attributes findTable = findTable(element);
+        if (findTable == null) {
+            return;
+        }
+        applyTableBase(findTable, rules);
+        LengthValue length = new LengthValue(1.0, 6);
+        String v = findTable.getAttribute("border");
+        // A non-zero border gives 1-unit inset borders on all four sides. border="0" adds none.
+        if (v != null && CssTextUtil.parseIntOrDefault(v) != 0) {
+            rules.add(declare("border-top-width", length));
+            rules.add(declare("border-right-width", length));
+            rules.add(declare("border-bottom-width", length));
+            rules.add(declare("border-left-width", length));
+            rules.add(declare("border-top-style", CssValue.INSET));
+            rules.add(declare("border-right-style", CssValue.INSET));
+            rules.add(declare("border-bottom-style", CssValue.INSET));
+            rules.add(declare("border-left-style", CssValue.INSET));
+        }
+        // A missing rules attribute becomes "", which matches no keyword, so no case below runs.
+        String lowerCase2 = findTable.getOrDefault("rules", "").toLowerCase();
+        // Indexes follow rulesKeywords order. none, groups and rows give width without style, cols
+        // gives solid left and right, and all gives solid on every side.
+        switch (rulesKeywords.indexOf(lowerCase2)) {
+            case 0:
+            case 1:
+            case 2: {
+                rules.add(declare("border-top-width", length));
+                rules.add(declare("border-right-width", length));
+                rules.add(declare("border-bottom-width", length));
+                rules.add(declare("border-left-width", length));
+                rules.add(declare("border-top-style", CssValue.NONE));
+                rules.add(declare("border-right-style", CssValue.NONE));
+                rules.add(declare("border-bottom-style", CssValue.NONE));
+                rules.add(declare("border-left-style", CssValue.NONE));
+                break;
+            }
+            case 3: {
+                rules.add(declare("border-top-width", length));
+                rules.add(declare("border-right-width", length));
+                rules.add(declare("border-bottom-width", length));
+                rules.add(declare("border-left-width", length));
+                rules.add(declare("border-top-style", CssValue.NONE));
+                rules.add(declare("border-right-style", CssValue.SOLID));
+                rules.add(declare("border-bottom-style", CssValue.NONE));
+                rules.add(declare("border-left-style", CssValue.SOLID));
+                break;
+            }
+            case 4: {
+                rules.add(declare("border-top-width", length));
+                rules.add(declare("border-right-width", length));
+                rules.add(declare("border-bottom-width", length));
+                rules.add(declare("border-left-width", length));
+                rules.add(declare("border-top-style", CssValue.SOLID));
+                rules.add(declare("border-right-style", CssValue.SOLID));
+                rules.add(declare("border-bottom-style", CssValue.SOLID));
+                rules.add(declare("border-left-style", CssValue.SOLID));
+                break;
+            }
+        }
+        CssValue parseColor = ColorParser.parseColor(findTable.getAttribute("bordercolor"));
+        // Any recognised rules keyword forces a border color, black when bordercolor does not
+        // parse. Otherwise bordercolor applies only when it parses.
+        if ("none".equals(lowerCase2) || "groups".equals(lowerCase2) || "rows".equals(lowerCase2) || "cols".equals(lowerCase2) || "all".equals(lowerCase2)) {
+            if (parseColor == null) {
+                parseColor = new ColorTerm(ArgbColor.BLACK);
+            }
+            rules.add(declare("border-top-color", parseColor));
+            rules.add(declare("border-right-color", parseColor));
+            rules.add(declare("border-bottom-color", parseColor));
+            rules.add(declare("border-left-color", parseColor));
+        } else if (parseColor != null) {
+            rules.add(declare("border-top-color", parseColor));
+            rules.add(declare("border-right-color", parseColor));
+            rules.add(declare("border-bottom-color", parseColor));
+            rules.add(declare("border-left-color", parseColor));
+        }
+        CssValue parseIndexLength = ColorParser.parseIndexLength(findTable.getAttribute("cellpadding"));
+        if (parseIndexLength != null) {
+            rules.add(declare("padding-top", parseIndexLength));
+            rules.add(declare("padding-right", parseIndexLength));
+            rules.add(declare("padding-bottom", parseIndexLength));
+            rules.add(declare("padding-left", parseIndexLength));
+        }
+        // nowrap is read from the cell itself here, not from the table.
+        if (element.getAttribute("nowrap") != null) {
+            rules.add(declare("white-space", CssValue.NOWRAP));
+        }
+    }
+
+    // Walks up from a cell through its row and optional row group to the enclosing table
+    private static Attributes findTable(Attributes element) {
+        // For example, td in tr in tbody in table, or td in tr in table, returns the table. Any
+        // other chain returns null.
+        Attributes orDefault = element.getParent();
+        if (orDefault != null && "tr".equals(orDefault.getName())) {
+            orDefault = orDefault.getParent();
+            if (orDefault != null && ("thead".equals(orDefault.getName()) || "tbody".equals(orDefault.getName()) || "tfoot".equals(orDefault.getName()))) {
+                orDefault = orDefault.getParent();
+            }
+        }
+        return (orDefault == null || !"table".equals(orDefault.getName())) ? null : orDefault;
+    }
+
+    private void applyRowStyle(Attributes element, RuleSet rules) {
+        Attributes orDefault = element.getParent();
+        // Only a direct tr parent counts as the row.
+        if (orDefault == null || !"tr".equals(orDefault.getName())) {
+            orDefault = null;
+        }
+        if (orDefault == null) {
+            return;
+        }
+        applyRowBase(orDefault, rules);
+        applyTableBase(orDefault, rules);
+        applyBorderBox(orDefault, rules, true);
+    }
+
+    private void applyCellStyle(Attributes element, RuleSet rules) {
+        applyRowBase(element, rules);
+        applyTableBase(element, rules);
+        applyBorderBox(element, rules, true);
+        applyCellAlign(element, rules);
+        CssValue parseNumeric = ColorParser.parseNumeric(element.getAttribute("width"));
+        if (parseNumeric != null) {
+            rules.add(declare("width", parseNumeric));
+        }
+        if (element.getAttribute("nowrap") != null) {
+            // With borderMode 2 and a width whose type is 4, nowrap gives normal white-space
+            // instead.
+            if (this.borderMode == 2 && parseNumeric != null && parseNumeric.getType() == 4) {
+                rules.add(declare("white-space", CssValue.NORMAL));
+            } else {
+                rules.add(declare("white-space", CssValue.NOWRAP));
+            }
+        }
+    }
+
+    static {
+        // Array order fixes the switch indexes in applyTableBorder, so reordering changes which
+        // branch each keyword takes.
+        rulesKeywords = new AttributeIndex(new String[] { "none", "groups", "rows", "cols", "all" });
+    }
+
+}

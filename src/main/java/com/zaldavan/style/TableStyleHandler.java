@@ -1,0 +1,17 @@
+package com.zaldavan.style;
+
+/**
+ * Merge handler that delegates table merging to TableMerger with this handler's options.
+ */
+class TableStyleHandler
+        extends MergeHandler {
+    TableStyleHandler(RevisionOptions fe) {
+        super(fe);
+    }
+
+
+    @Override
+    protected void merge(Field2 old, Field2 current) throws Exception {
+        TableMerger.merge((Block2) old, (Block2) current, getOptions());
+    }
+}

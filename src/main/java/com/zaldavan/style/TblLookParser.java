@@ -1,0 +1,49 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.Checks;
+import imaging.Endian;
+
+class TblLookParser {
+    private final static AttributeIndex tblLookNames = new AttributeIndex("firstRow", "firstColumn", "lastColumn",
+            "lastRow", "noHBand", "noVBand");
+
+    /**
+     * Builds the table-look bit mask. The default 672 = 0x20 | 0x80 | 0x200, which is firstRow,
+     * firstColumn and the noHBand bit.
+     */
+    static int parseTblLook(XmlReader reader) {
+        int flags = 672;
+        String value = reader.readValString();
+        if (Checks.hasText(value)) {
+            // A hex "val" replaces the default, and any attributes read below then override
+            // individual bits.
+            flags = ValueMask.unmask(BorderTypeMapper.parseHex(value));
+        }
+
+        while (reader.hasNext()) {
+            switch (tblLookNames.indexOf(reader.getName())) {
+            case 0:
+                flags = Endian.setBits(flags, 0x20, reader.readFlag());
+                break;
+            case 1:
+                flags = Endian.setBits(flags, 0x80, reader.readFlag());
+                break;
+            case 2:
+                flags = Endian.setBits(flags, 0x100, reader.readFlag());
+                break;
+            case 3:
+                flags = Endian.setBits(flags, 0x40, reader.readFlag());
+                break;
+            case 4:
+                // noHBand and noVBand are stored inverted: the bit is set when banding is on.
+                flags = Endian.setBits(flags, 0x200, !reader.readFlag());
+                break;
+            case 5:
+                flags = Endian.setBits(flags, 0x400, !reader.readFlag());
+                break;
+            }
+        }
+        return flags;
+    }
+}

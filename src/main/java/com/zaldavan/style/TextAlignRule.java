@@ -1,0 +1,55 @@
+package com.zaldavan.style;
+
+/**
+ * Maps the CSS text-align value to a numeric alignment code on the output.
+ */
+class TextAlignRule
+{
+	/**
+	 * Passes the text-align declaration of the style to the output as an alignment code.
+	 */
+	static void applyTextAlign(StyleDeclarations style,
+	                           		   boolean reversed,
+	                                      StyleOutput output)
+	{
+		Declaration2 textAlign = style.getDeclaration("text-align");
+		if (textAlign == null)
+			return;
+		// The default value leaves the output alignment as it is.
+		if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_DEFAULT))
+			return;
+		if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_LEFT)
+			|| textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_LEFT_ALIAS)) {
+			// When reversed, left and right swap codes 0 and 2; centre (1) and justify (3) stay
+			// the same.
+			output.setAlignment(reversed ? 2 : 0);
+		}
+		else if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_RIGHT)
+			|| textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_RIGHT_ALIAS)) {
+			output.setAlignment(reversed ? 0 : 2);
+		}
+		else if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_CENTER)
+			|| textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_CENTER_ALIAS)) {
+			output.setAlignment(1);
+		}
+		else if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_JUSTIFY)) {
+			output.setAlignment(3);
+		}
+		
+			
+	}
+	
+	static void applyTextAlignRule(StyleDeclarations style, ListNode2 rule) {
+		StyleOutput val;
+		// Only rule type 1 is handled, always without reversal; other types do nothing.
+		switch (rule.getType()) {
+			case 1:
+				val = rule.getStyleOutput();
+				applyTextAlign(style, false, val);
+				break;
+			
+		}		
+		
+	}
+	
+}

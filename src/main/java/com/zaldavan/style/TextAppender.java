@@ -1,0 +1,11 @@
+package com.zaldavan.style;
+
+class TextAppender extends LoopVisitor {
+
+  @Override
+  protected void processItem(DocumentConverter converter, int id) {
+    String name = converter.getNameTable().getName(id);
+
+    converter.getOleWriter().add(new NamedCommand(converter.getDocument(), name));
+  }
+}

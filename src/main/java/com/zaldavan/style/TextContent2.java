@@ -1,0 +1,278 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.ListUtils;
+import java.util.ArrayList;
+
+/**
+ * Provides the text associated with a chart.
+ */
+public class TextContent2 implements Cloneable {
+
+    private PlotArea spacing;
+    private boolean visible;
+
+    private ShapeStyle paragraphs;
+    private SeriesTitle textBody;
+    private SeriesGroup lineProps;
+
+    private CharacterFormat cellRef;
+
+    private ContainerState source;
+    private Document2 owner;
+
+    TextContent2(ContainerState source, Document2 doc) {
+        this.owner = doc;
+        this.source = source;
+    }
+
+    /**
+     * Creates an independent copy of this data entry.
+     *
+     * @return The requested object.
+     */
+    TextContent2 copy() {
+        // Object.clone copies fields shallowly. The four settings objects below are copied again
+        // so the clone does not share them. source and owner stay shared.
+        TextContent2 clone = (TextContent2) cloneObject();
+
+        // Clear cell reference.
+        cellRef = null;
+
+        // Copy paragraph settings.
+        if (paragraphs != null) {
+            clone.paragraphs = paragraphs.copy();
+        }
+
+        // Copy text settings.
+        if (textBody != null) {
+            clone.textBody = textBody.copy();
+        }
+
+        // Copy spacing settings.
+        if (spacing != null) {
+            clone.spacing = spacing.copy();
+        }
+
+        // Copy line settings.
+        if (lineProps != null) {
+            clone.lineProps = lineProps.copy();
+        }
+
+        return clone;
+    }
+
+    /**
+     * Gets the text associated with this text.
+     *
+     * @return The requested text.
+     */
+    public String getText() {
+        return getTextBody() == null ? "" : getTextBody().getText();
+    }
+
+    /**
+     * Sets the text associated with this text. Setting an empty string
+     * removes the text.
+     *
+     * @param val The new text.
+     */
+    public void setText(String val) {
+        // Null or empty text removes the whole text body.
+        if (!Checks.hasText(val)) {
+            setTextBody((SeriesTitle) null);
+            return;
+        }
+        if (getTextBody() == null) {
+            setTextBody(new SeriesTitle());
+            getTextBody().setStrRef(createInitializer());
+        } else if (getTextBody().getStrRef() != null) {
+            ArrayList ds
+                    = getTextBody().getStrRef().getEntries();
+            while (ds.size() != 1) {
+                ds.remove(ds.size() - 1);
+            }
+
+            ArrayList ss
+                    = ((ElementGroup) ds.get(0)).getChildren();
+            while (ss.size() != 1) {
+                ss.remove(ss.size() - 1);
+            }
+        } else {
+            getTextBody().setStrRef(createInitializer());
+        }
+
+        // Rich text is cleared so the plain label is the only text left. This relies on
+        // createInitializer or the trimming above leaving entry 0 with child 0.
+        getTextBody().setRichText(null);
+        ((Listener) ((ElementGroup) getTextBody().getStrRef()
+                .getEntries().get(0)).getChildren().get(0)).setLabel(val);
+    }
+
+    /**
+     * Gets a value indicating whether text is being shown.
+     *
+     * @return True if visible; false if hidden.
+     */
+    public boolean isVisible() {
+        return visible;
+    }
+
+    /**
+     * Sets a value indicating whether text is being shown.
+     *
+     * @param visible True if visible; false if hidden.
+     */
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    /**
+     * Returns true if the user can edit this chart text.
+     *
+     * @return Whether the user can edit this chart text.
+     */
+    public boolean isWritable() {
+        // Writability is the inverse of the source's full flag, which setWritable sets as
+        // overflow.
+        return !source.isFull();
+    }
+
+    /**
+     * Sets whether the user can edit this chart text.
+     *
+     * @param writable Whether the user can edit this chart text.
+     */
+    public void setWritable(boolean writable) {
+        source.setOverflow(!writable);
+    }
+
+    /**
+     * Gets spacing characteristics for a text.
+     *
+     * @return The requested object.
+     */
+    PlotArea getSpacing() {
+        return spacing;
+    }
+
+    /**
+     * Sets spacing characteristics for a text.
+     */
+    void setSpacing(PlotArea spacing) {
+        this.spacing = spacing;
+    }
+
+    /**
+     * Gets paragraph formatting for a text.
+     *
+     * @return The requested object.
+     */
+    ShapeStyle getParagraphs() {
+        // Created on first access, so this never returns null. getTextBody, by contrast, can
+        // return null.
+        if (paragraphs == null) {
+            paragraphs = new ShapeStyle();
+        }
+        return paragraphs;
+    }
+
+    /**
+     * Sets paragraph formatting for a text.
+     */
+    void setParagraphs(ShapeStyle props) {
+        paragraphs = props;
+    }
+
+    /**
+     * Gets the text body of this text.
+     *
+     * @return The requested object.
+     */
+    SeriesTitle getTextBody() {
+        return textBody;
+    }
+
+    /**
+     * Sets the text body of this text.
+     */
+    void setTextBody(SeriesTitle tb) {
+        textBody = tb;
+    }
+
+    /**
+     * Gets border and area properties for this object, optionally creating
+     * them.
+     *
+     * @return The requested object.
+     */
+    SeriesGroup getLineProps() {
+        if (lineProps == null) {
+            lineProps = new SeriesGroup();
+        }
+        return lineProps;
+    }
+
+    /**
+     * Builds one entry holding one Listener, which is the shape setText expects.
+     */
+    private MemberInitializer createInitializer() {
+        MemberInitializer ref = new MemberInitializer();
+        ElementGroup cache = new ElementGroup();
+        configure(cache.getShape3d());
+        cache.attach(new Listener());
+        ref.addEntry(cache);
+        return ref;
+    }
+
+    /**
+     * Sets appropriate default settings for a data model.
+     *
+     * @param val The model to configure.
+     */
+    private void configure(MarkerSettings val) {
+        val.setVisible(true);
+        ChartValues props = val.getBodyProps();
+        props.setShadow(new PercentValue2(1400));
+
+        // Set default attributes.
+        props.setEnabled(false);
+        props.setSelected(false);
+        props.setAlignment(0);
+        props.setRotation(0);
+        props.setStroke(new PercentValue2(1200));
+        props.setOutline(new PercentValue2(0));
+        props.setOpacity(0.0);
+
+        SchemeColorValue color = new SchemeColorValue();
+        color.setSchemeIndex(12);
+
+        MultiplyOperation2 lm = new MultiplyOperation2();
+        lm.setValue(0.65);
+
+        AddOperation rm = new AddOperation();
+        rm.setValue(0.35);
+
+        // The multiply transform is appended before the add, so their list order is 0.65 first,
+        // then 0.35.
+        ListUtils.addAndGetIndex(color.getTransforms(), lm);
+        ListUtils.addAndGetIndex(color.getTransforms(), rm);
+
+        props.setFill(new SeriesPlot(color));
+    }
+
+    /**
+     * Returns a clone of this object.
+     *
+     * @return The requested object.
+     */
+    protected Object cloneObject() {
+        // This class implements Cloneable, so the checked exception is rethrown only as an
+        // IllegalStateException.
+        try {
+            return clone();
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

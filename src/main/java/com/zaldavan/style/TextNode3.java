@@ -1,0 +1,18 @@
+package com.zaldavan.style;
+
+class TextNode3 extends BaseLayer {
+    private String label;
+
+    String getLabel() {
+        // A null label, including one set explicitly, reads back as an empty string and is stored
+        // as one.
+        if (label == null) {
+            label = "";
+        }
+        return label;
+    }
+
+    void setLabel(String label) {
+        this.label = label;
+    }
+}

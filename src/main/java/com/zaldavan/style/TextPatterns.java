@@ -1,0 +1,77 @@
+package com.zaldavan.style;
+
+public class TextPatterns
+{
+    public static final char CHAR_07 = '\u0007';
+    public static final char CHAR_09 = '\t';
+    public static final char CHAR_0A = '\n';
+    public static final char CHAR_0B = '\u000b';
+    public static final char CHAR_0C = '\f';
+    public static final char CHAR_0C_ALT = '\f';
+    public static final char CHAR_0D = '\r';
+    public static final char CHAR_0E = '\u000e';
+    public static final char CHAR_13 = '\u0013';
+    public static final char CHAR_14 = '\u0014';
+    public static final char CHAR_15 = '\u0015';
+    public static final char CHAR_1E = '\u001e';
+    public static final char CHAR_1F = '\u001f';
+    public static final char CHAR_20 = ' ';
+    public static final char CHAR_A0 = '\u00a0';
+    public static final char CHAR_2002 = '\u2002';
+    static String STR_01;
+    static String STR_02;
+    static String STR_05;
+    public static String STR_07;
+    public static String STR_09;
+    public static String STR_0A;
+    public static String STR_0A_ALT;
+    public static String STR_0B;
+    public static String STR_0C;
+    public static String STR_0C_ALT;
+    public static String STR_0D;
+    public static String STR_0D_ALT;
+    public static String STR_0E;
+    public static String STR_0D_0A;
+    static String STR_13;
+    static String STR_14;
+    static String STR_15;
+    static String STR_3C;
+    static String STR_3E;
+    static String STR_20;
+    public static String STR_A0;
+    static String STR_1E;
+    static String STR_1F;
+    static String STR_2011;
+    static String STR_AD;
+    
+    private TextPatterns() {
+    }
+    
+    static {
+        TextPatterns.STR_01 = Character.toString('\u0001');
+        TextPatterns.STR_02 = Character.toString('\u0002');
+        TextPatterns.STR_05 = Character.toString('\u0005');
+        TextPatterns.STR_07 = Character.toString('\u0007');
+        TextPatterns.STR_09 = Character.toString('\t');
+        TextPatterns.STR_0A = Character.toString('\n');
+        TextPatterns.STR_0A_ALT = Character.toString('\n');
+        TextPatterns.STR_0B = Character.toString('\u000b');
+        TextPatterns.STR_0C = Character.toString('\f');
+        TextPatterns.STR_0C_ALT = Character.toString('\f');
+        TextPatterns.STR_0D = Character.toString('\r');
+        TextPatterns.STR_0D_ALT = Character.toString('\r');
+        TextPatterns.STR_0E = Character.toString('\u000e');
+        TextPatterns.STR_0D_0A = TextPatterns.STR_0D + TextPatterns.STR_0A;
+        TextPatterns.STR_13 = Character.toString('\u0013');
+        TextPatterns.STR_14 = Character.toString('\u0014');
+        TextPatterns.STR_15 = Character.toString('\u0015');
+        TextPatterns.STR_3C = Character.toString('<');
+        TextPatterns.STR_3E = Character.toString('>');
+        TextPatterns.STR_20 = Character.toString(' ');
+        TextPatterns.STR_A0 = Character.toString('\u00a0');
+        TextPatterns.STR_1E = Character.toString('\u001e');
+        TextPatterns.STR_1F = Character.toString('\u001f');
+        TextPatterns.STR_2011 = Character.toString('\u2011');
+        TextPatterns.STR_AD = Character.toString('\u00ad');
+    }
+}

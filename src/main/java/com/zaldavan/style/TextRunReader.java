@@ -1,0 +1,221 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.RegexMatch;
+import imaging.RegexPattern;
+import imaging.TextFormats;
+
+class TextRunReader extends RubyWriter {
+
+  private DocumentContext2 output;
+  private int noteType = 0;
+  private static RegexPattern symbolPattern = new RegexPattern("",0);
+  
+
+  TextRunReader(DocumentContext2 output) {
+    this.output = output;
+  }
+
+  @Override
+  void writeRubyOptions(TextNode2 node) throws Exception {
+    String content = node.getText();
+    if (node.getAttributesField().hasFlag(885)) {
+      this.writeRuby(this.output, node);
+      return;
+    } 
+    if (!Checks.isNotEmpty(content)) {
+      return;
+    } 
+
+    if (content.charAt(0) == '\u0001') {
+      return;
+    } 
+
+    if (node.isSymbolRun()) {
+      for (int i = 0; i < content.length(); i++) {
+        prepareRuby(node);
+        XmlWriter2 writer = output.getWriter();
+        String fontName = node.getAttributesField().getFont().getName(output.getDocument().getTheme());
+        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", TextFormats.formatIntPad4(content.charAt(i)));
+        writeRubyContent(node.getAttributesField());
+      }
+      return;
+    }
+
+    prepareRuby(node);
+
+    for (RegexMatch match : symbolPattern.matches(content)) {
+
+      String fieldInstruction = match.getGroups().get(10).getValue();
+      if (Checks.isNotEmpty(fieldInstruction)) {
+        writeInstrText(fieldInstruction, node.isDeleted());
+        continue;
+      }
+      if (Checks.isNotEmpty(match.getGroups().get(1).getValue())) {
+        writeFootnoteRef();
+        continue;
+      }
+
+      if (Checks.isNotEmpty(match.getGroups().get(2).getValue())) {
+        output.getWriter().writeEmptyElement("w:separator");
+        continue;
+      }
+
+      if (Checks.isNotEmpty(match.getGroups().get(3).getValue())) {
+        output.getWriter().writeEmptyElement("w:continuationSeparator");
+        continue;
+      }
+
+      if (Checks.isNotEmpty(match.getGroups().get(4).getValue())) {
+        output.getWriter().writeEmptyElement("w:annotationRef");
+        continue;
+      }
+
+      if (Checks.isNotEmpty(match.getGroups().get(5).getValue())) {
+        writeTab();
+        continue;
+      }
+
+      if (Checks.isNotEmpty(match.getGroups().get(6).getValue())) {
+        output.getWriter().writeEmptyElement("");
+        continue;
+      }
+
+      String character = match.getGroups().get(7).getValue();
+      if (Checks.isNotEmpty(character)) {
+        writeSymbol(character.charAt(0), node.getAttributesField().getClearType());
+        continue;
+      }
+
+      if (Checks.isNotEmpty(match.getGroups().get(9).getValue())) {
+        if (!content.startsWith(TextPatterns.SOFT_HYPHEN)) {
+          writeRubyContent(node.getAttributesField());
+          prepareRuby(node);
+        }
+        output.getWriter().writeEmptyElement("w:softHyphen");
+        continue;
+      }
+      if (Checks.isNotEmpty(match.getGroups().get(8).getValue())) {
+        if (!content.startsWith(TextPatterns.NON_BREAKING_HYPHEN)) {
+          writeRubyContent(node.getAttributesField());
+          prepareRuby(node);
+        }
+        output.getWriter().writeEmptyElement("w:noBreakHyphen");
+        continue;
+      }
+
+    }
+    writeRubyContent(node.getAttributesField());
+  }
+
+  @Override
+  void prepareRuby(TextNode2 node) throws Exception {
+    writeRunProperties(node.getAttributesField(), node, true);
+  }
+
+  void writeRunProperties(BorderProperties props, IndexedStore store, boolean frenchOnly)
+  throws Exception {
+    XmlWriter2 writer = output.getWriter();
+
+    if (props.hasDeleteRevision()) {
+
+      writer.writeRevisionStart(props.getDeleteRevision(), output.getExportOptions());
+    }
+
+    if (props.hasInsertRevision()) {
+      writer.writeRevisionStart(props.getInsertRevision(), output.getExportOptions());
+    }
+
+    if (props.hasMoveFromRevision()) {
+      writer.writeRevisionStart(props.getMoveFromRevision(), output.getExportOptions());
+    }
+
+    if (props.hasMoveToRevision()) {
+      writer.writeRevisionStart(props.getMoveToRevision(), output.getExportOptions());
+    }
+
+    writer.startElement(writer.isMathMode() ? "" : "");
+
+    if (frenchOnly) {
+      writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getAttribute(30)));
+      if (props.hasAttribute(40)) {
+        String rsid = BorderTypeMapper.formatRsid(props.getAttribute(40));
+        if (!imaging.StringUtils2.equals(rsid, writer.getCurrentRsid())) {
+
+          writer.writeAttributeValue("w:rsidR", rsid);
+        }
+      }
+    }
+    MathRunWriter.writeRunProperties(props, store, false, output);
+  }
+
+  @Override
+  void writeRubyContent(BorderProperties props) throws Exception {
+    XmlWriter2 writer = output.getWriter();
+    writer.endElement();
+    if (props.hasInsertRevision()) {
+      writer.endRevision();
+    }
+
+    if (props.hasDeleteRevision()) {
+      writer.endRevision();
+    }
+
+    if (props.hasMoveFromRevision()) {
+      writer.endRevision();
+    }
+
+    if (props.hasMoveToRevision()) {
+      writer.endRevision();
+    }
+  }
+
+  private void writeFootnoteRef() {
+    String element = (this.noteType == 0) ? "w:footnoteRef" : "w:endnoteRef";
+    output.getWriter().writeEmptyElement(element);
+  }
+
+  private void writeInstrText(String instruction, boolean placeholderTag) {
+    XmlWriter2 writer = output.getWriter();
+    String element;
+    if (output.isInFieldCode()) {
+      element = (placeholderTag) ? "w:delInstrText" : "w:instrText";
+    } else {
+      if (placeholderTag && !writer.isMathMode()) {
+        element = "w:delText";
+      } else {
+        element = (writer.isMathMode() ? "" : "");
+      }
+    }
+    writer.startElement(element);
+
+    if (instruction.charAt(0) == ' ' || instruction.charAt(instruction.length() - 1) == ' ') {
+      writer.writeAttribute("xml:space", "preserve");
+    }
+    writer.writeString(instruction);
+    writer.endElement();
+  }
+
+  private void writeTab() {
+    output.getWriter().writeEmptyElement("w:tab");
+  }
+
+  private void writeSymbol(char symbol, int code) {
+
+    String code2 = null;
+    if (symbol == '\u000b' && code != 0) {
+      code2 = XmlValueMapper.formatClearType(code);
+    }
+
+    if (symbol == '\u000b' && code == 0) {
+      output.getWriter().writeEmptyElement("");
+    } else {
+      output.getWriter().writeElementWithAttributes("", "w:type", XmlValueMapper.formatBreakType(symbol, true), "w:clear", code2);
+    }
+  }
+
+  void setNoteType(int noteType) {
+    this.noteType = noteType;
+  }
+
+}

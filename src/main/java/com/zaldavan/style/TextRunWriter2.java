@@ -1,0 +1,297 @@
+package com.zaldavan.style;
+
+import imaging.Cast;
+import imaging.Checks;
+import imaging.MathFunctions;
+import imaging.StringUtils2;
+import imaging.SymbolFonts;
+import imaging.TextBuilders;
+
+//  <summary>
+//  Writes text runs as spans and emulates tab stops with inline blocks of the computed width.
+//  </summary>
+class TextRunWriter2 {
+    private Document2 context;
+    private DocumentExportSource options;
+    private HtmlWriter pageStyle;
+    private ElementExporter blockWriter;
+    private BidiWriter renderer;
+    private WhitespaceCollapser runBuffer;
+    private int tabIndex;
+    private BaseLayoutEntity element;
+
+    private Document3 currentPage;
+    private double cursorX;
+    private double lineStart;
+    private boolean tabsPending;
+    private TabStop2[] tabStops;
+    private TabStop2 pendingTab;
+    private CharacterFormat pendingWriter;
+
+    TextRunWriter2(Document2 context, HtmlWriter pageStyle, ElementExporter blockWriter, BidiWriter renderer, DocumentExportSource options) {
+        this.context = context;
+        this.pageStyle = pageStyle;
+        this.blockWriter = blockWriter;
+        this.renderer = renderer;
+        this.options = options;
+        runBuffer = new WhitespaceCollapser();
+    }
+
+    void writeRunText(CharacterFormat format, String text, int kind, boolean isPlainText, int flags) throws Exception {
+        flushPendingTab(format, text);
+        writeRunSpan(format, text, kind, isPlainText, flags);
+        if (currentPage != null) cursorX += measureWidth(format, text);
+    }
+
+    void writeText(CharacterFormat format, String text) throws Exception {
+        writeSpacedText(format, text, 0);
+    }
+
+    void writeSpaces(CharacterFormat format, int flags) throws Exception {
+        writeSpacedText(format, "&#xa0;", flags);
+    }
+
+    void writeTab(CharacterFormat writer) throws Exception {
+        flushPendingTab(null, "");
+        boolean alignTab = false;
+        if (currentPage != null) {
+            double position = lineStart + cursorX;
+            TabStop2 tab = findTabStop(position);
+            if (tab != null) {
+                pendingTab = null;
+                pendingWriter = null;
+                switch (tab.getAlignment()) {
+                    case 0:
+                        {
+                            // Write the tab immediately.
+                            double width = tab.getPosition() - position;
+                            writeTabRun(tab, writer, width);
+                            cursorX += width;
+                            alignTab = true;
+                            break;
+                        }
+                    case 1:
+                    case 2:
+                    {
+                        // Delay writing, create deferred tab.
+                        pendingTab = tab;
+                        pendingWriter = writer;
+                        alignTab = true;
+                        break;
+                    }
+                    default:
+                        break;
+                }
+            }
+        }
+        if (!alignTab) {
+            // No tab stop found or no layout, write a default tab.
+            writeNbsp(writer);
+        }
+    }
+
+    void setPage(Document3 page) throws Exception {
+        if (currentPage != page) {
+            currentPage = page;
+            cursorX = 0;
+            lineStart = page.getSectionProperties().getTopMargin() + page.getSectionProperties().getBottomMargin();
+            tabsPending = true;
+            tabStops = null;
+        }
+    }
+
+    void setElement(BaseLayoutEntity entity) {
+        element = entity;
+    }
+
+    void flushRun() throws Exception {
+        flushPendingTab(null, "");
+    }
+
+    void resetLine() throws Exception {
+        cursorX = 0;
+        pendingTab = null;
+        pendingWriter = null;
+        if (currentPage != null) {
+            tabsPending = false;
+            lineStart = currentPage.getSectionProperties().getTopMargin();
+        }
+    }
+
+    private void writeSpacedText(CharacterFormat format, String text, int flags) throws Exception {
+        writeRunText(format, text, 3, false, flags);
+    }
+
+    private void writeRunSpan(CharacterFormat format, String text, int kind, boolean isPlainText, int flags) throws Exception {
+        StyleDeclaration style = new StyleDeclaration();
+        if (element != null) {
+            PageState pageState = element.getAttributesField().getPageState();
+            if (pageState != null && pageState.isVisible()) {
+                if (options.isExportMetadataFlag()) {
+                    style.putValue("-epub-text-orientation", CssPropertyValue.keyword("upright"));
+                    style.putValue("-epub-text-combine-horizontal", CssPropertyValue.keyword("all"));
+                } else {
+                    if (text.length() == 1) {
+                        CssPropertyValue orientation = CssPropertyValue.keyword("upright");
+                        style.putValue("text-orientation", orientation);
+                        style.putValue("-webkit-text-orientation", orientation);
+                    }
+                    style.putValue("display", CssPropertyValue.keyword("inline-block"));
+                    CssPropertyValue rotation = CssPropertyValue.keyword("rotate(-90deg)");
+                    style.putValue("-moz-transform", rotation);
+                    if (text.length() > 1) {
+                        style.putValue("transform", rotation);
+                        style.putValue("-webkit-transform", rotation);
+                    }
+                }
+            }
+            blockWriter.applyContentControl(element, style);
+        }
+        getSpanWriter().startElement("span");
+        blockWriter.writeBlockContent(format, kind, tabIndex | flags, style);
+        renderer.writeText(format, kind);
+        String mappedText;
+        if (isPlainText) {
+            mappedText = context.getFontLookup().getIndex().resolve(format.getFontFamily(kind), format.getFontFamily(), null).transform(text);
+        } else {
+            mappedText = text;
+        }
+        String collapsed = runBuffer.collapse(mappedText);
+        if (" ".equals(text)) {
+            boolean spaceCollapsed = getSpanWriter().getCurrent().getLastChild() == null;
+            if (!spaceCollapsed) {
+                Element3 lastElement = Cast.cast(getSpanWriter().getCurrent().getLastChild(), Element3.class);
+                if (lastElement != null && lastElement.getChildren().size() == 1 && lastElement.getChildren().get(0) instanceof TextNode2 && " ".equals(((TextNode2) lastElement.getChildren().get(0)).getText())) spaceCollapsed = true;
+            }
+            if (spaceCollapsed) collapsed = StringUtils2.repeat('\u00a0', 1);
+        }
+        if (isPlainText) getSpanWriter().writeText(collapsed);
+        else getSpanWriter().appendText(collapsed);
+        getSpanWriter().closeTag("span");
+    }
+
+    private void writeTabRun(TabStop2 tab, CharacterFormat format, double width) throws Exception {
+        char fillChar = '\u0000';
+        String fill = "";
+        char leader = tabChar(tab.getLeader());
+        if (leader != '\u0000') {
+            fillChar = leader;
+            fill = StringUtils2.repeat(leader, 1);
+        } else if (format.getUnderline() != 0 || format.isHidden()) {
+            fillChar = ' ';
+            fill = "&#xa0;";
+        }
+        if (fillChar == '\u0000') {
+            // No leader. Just write a tab with a CSS width of the estimated width from current position to the target.
+            writeTabSpan(tab, width, "", format);
+        } else {
+            BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
+            CharacterFormat fillFormat = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
+            fillFormat.setFontName("Lucida Console");
+            int count = (int) MathFunctions.ceil(width / measureWidth(fillFormat, StringUtils2.repeat(fillChar, 1)));
+            writeTabSpan(tab, width, TextBuilders.insertRepeatedString(new StringBuilder(), 0, fill, count).toString(), fillFormat);
+        }
+    }
+
+    private static char tabChar(int code) {
+        int charCode = 0;
+        switch (code) {
+            case 1:
+                charCode = 46;
+                break;
+            case 2:
+                charCode = 45;
+                break;
+            case 3:
+            case 4:
+                charCode = 95;
+                break;
+            case 5:
+                charCode = 183;
+                break;
+        }
+        return (char) charCode;
+    }
+
+    private void writeNbsp(CharacterFormat format) throws Exception {
+        if (SymbolFonts.isSymbolFont(format.getPrimaryFontName()) && format.getDocumentElement() instanceof BaseLayoutEntity) {
+            BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
+            format = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
+            format.setFontName("Arial");
+        }
+        writeText(format, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ");
+    }
+
+    private void writeTabSpan(TabStop2 tab, double width, String fill, CharacterFormat format) throws Exception {
+        getSpanWriter().startElement("span");
+        StyleDeclaration style = new StyleDeclaration();
+        style.putKeywordLower("display", "inline-block");
+        style.putLength("width", width, 4);
+        style.putLength("text-indent", 0.0, 4);
+        if (!StringUtils2.equals(fill, "")) {
+            FontStyleWriter.writeFontProperties(style, format, 3, 0, null, null);
+        }
+        if (options.isExportNavigation() && !tab.isSynthetic()) {
+            style.putKeyword("-aw-tabstop-align", Util.tabTypeName(tab.getAlignment()));
+            style.putLength("-aw-tabstop-pos", tab.getPosition(), 4);
+            if (tab.getLeader() != 0) {
+                style.putKeyword("-aw-tabstop-leader", Util.borderStyleName(tab.getLeader()));
+            }
+        }
+        getSpanWriter().attribute("style", style.toCss(true));
+        if (!StringUtils2.equals(fill, "")) {
+            getSpanWriter().appendText(fill);
+        }
+        getSpanWriter().finishTag();
+    }
+
+    private void flushPendingTab(CharacterFormat format, String text) throws Exception {
+        if (pendingTab == null) return;
+        double textWidth = Checks.isNotBlank(text) ? measureWidth(format, text) : 0;
+        double position = lineStart + cursorX;
+        double width;
+        switch (pendingTab.getAlignment()) {
+            case 1:
+                // Adjust according to half of item being aligned position.
+                width = pendingTab.getPosition() - textWidth / 2 - position;
+                break;
+            case 2:
+                // Adjust back according to item being aligned length.
+                width = pendingTab.getPosition() - textWidth - position;
+                break;
+            default:
+                width = -1;
+                break;
+        }
+        if (width > 0) {
+            writeTabRun(pendingTab, pendingWriter, width);
+            cursorX += width;
+            pendingTab = null;
+        } else {
+            pendingTab = null;
+            writeNbsp(pendingWriter);
+        }
+    }
+
+    private double measureWidth(CharacterFormat format, String text) throws Exception {
+        return currentPage.getContext().getFontLookup().getIndex().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getFontFamily()).measure(text);
+    }
+
+    private TabStop2 findTabStop(double position) throws Exception {
+        if (tabStops == null) {
+            tabStops = TabStopCalculator.computeTabStops(currentPage, tabsPending);
+        }
+        for (TabStop2 tab : tabStops) {
+            if (tab.getPosition() > position) return tab;
+        }
+        return null;
+    }
+
+    void setTabIndex(int tabIndex) {
+        this.tabIndex = tabIndex;
+    }
+
+    private HtmlDocumentWriter getSpanWriter() {
+        return pageStyle.getDocument();
+    }
+}

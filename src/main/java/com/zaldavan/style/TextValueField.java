@@ -1,0 +1,17 @@
+package com.zaldavan.style;
+
+public class TextValueField extends FieldBase {
+	/**
+	 * Reads the first argument of the field code, index 0.
+	 */
+	public String getArgument() throws Exception {
+		return getFieldCode().getArgument(0);
+	}
+
+	/**
+	 * Replaces the first argument, index 0.
+	 */
+	public void setArgument(String value) throws Exception {
+		getFieldCode().setArgument(0, value);
+	}
+}

@@ -1,0 +1,60 @@
+package com.zaldavan.style;
+
+import imaging.DateTimeValue;
+import imaging.TextFormats;
+
+/**
+ * Holds only the format name and reparses it on every call: as a number for formatText and
+ * tryGetNumbers, and as a date pattern for formatValue.
+ */
+class TextVariant extends FormatBase
+{
+	private String m_name;
+	
+	TextVariant(String name)
+	{
+		m_name=name;
+	}
+	
+	@Override
+	String formatText(String text, boolean compressed, boolean alternate)
+	{
+		NumericValue value=NumericValue.parse(m_name);
+		return value!=null ? value.format(text, compressed, alternate) : null;
+	}
+
+	@Override
+	String formatValue(String text, int mode)
+	{
+		DateTimeValue value=TextFormats.parseDateFormat(m_name);
+		return !DateTimeValue.isEmpty(value, DateTimeValue.EMPTY) ? StyleFactory.format(value, text, mode) : null;
+	}
+
+	@Override
+	boolean tryGetNumbers(double[] result)
+	{
+		NumericValue value=NumericValue.parse(m_name);
+		if(value!=null)
+		{
+			result[0]=value.doubleValue();
+			return true;
+		}
+		else
+		{
+			// Resets the slot to 0 on failure so callers never read a stale number. The array
+			// needs at least one element.
+			result[0]=0;
+			return false;
+		}
+	}
+
+	@Override
+	String asString() {
+		return m_name;
+	}
+
+	@Override
+	int getType() {
+		return 6;
+	}
+}

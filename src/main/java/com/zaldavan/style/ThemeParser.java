@@ -1,0 +1,233 @@
+package com.zaldavan.style;
+
+import imaging.AttributeIndex;
+import imaging.CodePageEncoding;
+import imaging.Conversions;
+import imaging.StringUtils2;
+import imaging.UriUtils;
+
+/**
+ * Reads mail merge settings. Every case number in this class is a position in mailMergeTokens, so
+ * the four readers share one table.
+ */
+class ThemeParser {
+    /**
+     * Inserting or reordering a name shifts the case numbers in every reader below. For example,
+     * "odso" is 13, "recipientData" is 20 and "uniqueTag" is 34.
+     */
+    private static final AttributeIndex mailMergeTokens = new AttributeIndex("activeRecord", "addressFieldName", "checkErrors", "connectString", "dataSource", "dataType", "destination", "doNotSuppressBlankLines", "headerSource", "linkToQuery", "mailAsAttachment", "mailSubject", "mainDocumentType", "odso", "query", "viewMergedData", "defaultSQL", "colDelim", "fHdr", "fieldMapData", "recipientData", "src", "table", "type", "jdsoType", "udl", "filter", "sort", "column", "dynamicAddress", "lid", "mappedName", "name", "active", "uniqueTag", "hash");
+    /**
+     * 读取 mailMerge 元素
+     */
+    static void writeMailMerge(ParseContext ctx, MailMergeSettings mailMerge) throws Exception {
+        XmlReader reader = ctx.getReader();
+        // The main document type is preset to 1, the same code mainDocTypeCode gives form letters.
+        // A mainDocumentType child (case 12) overwrites it.
+        mailMerge.setSize(1);
+        while (reader.readNextChild("mailMerge")) {
+            // Names not in the table fall to the default branch and are skipped with their
+            // content.
+            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+                case 0:
+                    mailMerge.setMode(reader.readInt());
+                    break;
+                case 1:
+                    mailMerge.setName(reader.readString());
+                    break;
+                case 2:
+                    mailMerge.setLevel(reader.readInt());
+                    break;
+                case 3:
+                    mailMerge.setLabel(reader.readString());
+                    break;
+                case 4:
+                    // In compact mode the element holds a relationship id, which is resolved to
+                    // its target. Otherwise it holds the text itself.
+                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.readString());
+                    break;
+                case 5:
+                    mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.readString()));
+                    break;
+                case 6:
+                    mailMerge.setOffset(MailMergeValueMapper.destinationCode(reader.readString()));
+                    break;
+                case 7:
+                    mailMerge.setVisible(reader.readBool());
+                    break;
+                case 8:
+                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.readString());
+                    break;
+                case 9:
+                    mailMerge.setEnabled(reader.readBool());
+                    break;
+                case 10:
+                    mailMerge.setLocked(reader.readBool());
+                    break;
+                case 11:
+                    mailMerge.setCaption(reader.readString());
+                    break;
+                case 12:
+                    mailMerge.setSize(MailMergeValueMapper.mainDocTypeCode(reader.readString()));
+                    break;
+                case 13:
+                    writeDataSource(ctx, mailMerge.getStyle());
+                    break;
+                case 14:
+                    mailMerge.setNote(reader.readString());
+                    break;
+                case 15:
+                    mailMerge.setHidden(reader.readBool());
+                    break;
+                default:
+                    reader.skip();
+            }
+        }
+    }
+    /**
+     * 读取 odso 元素
+     */
+    private static void writeDataSource(ParseContext ctx, DataSourceSettings dataSource) throws Exception {
+        XmlReader reader = ctx.getReader();
+        while (reader.readNextChild("odso")) {
+            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+                // colDelim is read as an integer and cast to char, so values above 65535 wrap.
+                case 17:
+                    dataSource.setSymbol((char) reader.readInt());
+                    break;
+                case 18:
+                    dataSource.setVisible(reader.readBool());
+                    break;
+                case 19:
+                    writeFieldMap(ctx, dataSource);
+                    break;
+                case 20:
+                    // In compact mode recipient data lives in a separate part named by a
+                    // relationship id. Otherwise it is inline.
+                    if (ctx.isCompact()) {
+                        writeRecipientsBlock(reader.readRelationId(), ctx, dataSource);
+                        break;
+                    }
+                    writeRecipientData(ctx, dataSource);
+                    break;
+                case 21:
+                    // In compact mode the resolved relationship target has its escapes decoded
+                    // before it is stored.
+                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readRelationId())) : reader.readString());
+                    break;
+                case 22:
+                    dataSource.setAltName(reader.readString());
+                    break;
+                // type and jdsoType go through the same mapping and the same setter, so the later
+                // one in the document wins.
+                case 23:
+                case 24:
+                    dataSource.setCharset(MailMergeValueMapper.dataTypeCode(reader.readString()));
+                    break;
+                case 25:
+                    dataSource.setHint(reader.readString());
+                    break;
+                // filter and sort are skipped without being read.
+                case 26:
+                case 27:
+                default:
+                    reader.skip();
+            }
+        }
+    }
+    /**
+     * 读取 fieldMapData 元素
+     */
+    private static void writeFieldMap(ParseContext ctx, DataSourceSettings dataSource) {
+        XmlReader reader = ctx.getReader();
+        // One FieldMapping per fieldMapData element. It is added to the list even when no child
+        // was recognised.
+        FieldMapping fieldMap = new FieldMapping();
+        while (reader.readNextChild("fieldMapData")) {
+            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+                // Here "type" selects the field source through fieldSourceCode, not the data type
+                // as in odso.
+                case 23:
+                    fieldMap.setVersion(MailMergeValueMapper.fieldSourceCode(reader.readString()));
+                    break;
+                case 28:
+                    fieldMap.trySetLanguageId(reader.readInt());
+                    break;
+                case 29:
+                    fieldMap.setBidi(reader.readBool());
+                    break;
+                case 30:
+                    fieldMap.setLocaleId(LanguageIds.parse(reader.readString(), ctx.isCompact()));
+                    break;
+                case 31:
+                    fieldMap.setLanguage(reader.readString());
+                    break;
+                case 32:
+                    fieldMap.setScript(reader.readString());
+                    break;
+                default:
+                    reader.skip();
+            }
+        }
+        dataSource.getLanguages().add(fieldMap);
+    }
+    /**
+     * 处理recipients标签
+     */
+    private static void writeRecipientsBlock(String recipientsUri, ParseContext ctx, DataSourceSettings dataSource) throws Exception {
+        // The finally block runs on every exit, including the early return for a namespace
+        // mismatch.
+        ctx.openPart(recipientsUri);
+        try {
+            XmlReader reader = ctx.getReader();
+            // Only a root in the namespace looked up for the configured version is read. Any other
+            // root leaves dataSource unchanged.
+            if (!StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(1, ctx.getOptions().getVersion()))) {
+                return;
+            }
+            while (reader.readNextChild("recipients")) {
+                switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+                    case 20:
+                        writeRecipientData(ctx, dataSource);
+                        break;
+                    default:
+                        reader.skip();
+                }
+            }
+        } finally {
+            ctx.getPartWriter();
+        }
+    }
+    /**
+     * 读取 recipientData 元素
+     */
+    private static void writeRecipientData(ParseContext ctx, DataSourceSettings dataSource) {
+        XmlReader reader = ctx.getReader();
+        // One StructureBuilder per recipientData element, always added after the loop.
+        StructureBuilder recipient = new StructureBuilder();
+        while (reader.readNextChild("recipientData")) {
+            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+                case 28:
+                    recipient.setColumn(reader.readInt());
+                    break;
+                case 33:
+                    recipient.setActive(reader.readBool());
+                    break;
+                case 34:
+                    // Compact mode converts uniqueTag with Conversions.toBytes. Otherwise the
+                    // string is encoded as Unicode text.
+                    if (ctx.isCompact()) {
+                        recipient.setUniqueTag(Conversions.toBytes(reader.readString()));
+                        break;
+                    }
+                    recipient.setUniqueTag(CodePageEncoding.getUnicode().encode2(reader.readString()));
+                    break;
+                case 35:
+                    recipient.setHash(reader.readInt());
+                    break;
+                default:
+                    reader.skip();
+            }
+        }
+        dataSource.getBinaries().add(recipient);
+    }
+}

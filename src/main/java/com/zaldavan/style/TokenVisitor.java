@@ -1,0 +1,255 @@
+package com.zaldavan.style;
+
+import imaging.BooleanTokens;
+import imaging.ReversedStack;
+import imaging.StringUtils2;
+
+/**
+ * Visitor that writes content while suppressing field codes. markerStack holds one entry per open
+ * field: true while its code part is skipped, false once its separator has been seen.
+ */
+class TokenVisitor extends ElementVisitor {
+  private ColorLookup colorLookup;
+  private ReversedStack markerStack;
+  private TextBuffer textSink;
+  private VisitorBase visitorBase;
+  private EventFilter filter;
+  private TextSink sinkFrames;
+  private BlockWriter listWriter;
+  private TableWriter tableWriter;
+
+  TokenVisitor(Context text, TextBuffer textSink, VisitorBase visitorBase, EventFilter filter, TextSink sinkFrames, BlockWriter listWriter, ColorLookup colorLookup, TableWriter tableWriter) {
+    this.textSink = textSink;
+    this.visitorBase = visitorBase;
+    this.filter = filter;
+    this.sinkFrames = sinkFrames;
+    this.listWriter = listWriter;
+    this.colorLookup = colorLookup;
+    this.tableWriter = tableWriter;
+    this.markerStack = new ReversedStack();
+  }
+
+  @Override
+  public int visitTextElement(TextElement2 glyph) throws Exception {
+    // Returns 0, writing nothing, while skipping or for inline marks.
+    return (isSkipping() || filter.isInlineMark(glyph)) ? 0 : visitorBase.writeEntity(glyph);
+  }
+  
+  @Override
+  public int visitElementBase(ElementBase object) throws Exception {
+    if (isSkipping())
+      return 0;
+    String text = object.getText();
+    // Text equal to either marker is dropped.
+    boolean isErasedNode = StringUtils2.equals(text, TextPatterns.FIRST_MARKER) ||
+        StringUtils2.equals(text, TextPatterns.SECOND_MARKER);
+    return isErasedNode ? 0 :
+      visitorBase.writeEntity(object);
+  }
+  
+  @Override
+  public int visitCellField(CellField tag) throws Exception {
+    // Tags are dispatched before the skip starts, so the field itself is still handled.
+    if (!isSkipping())
+      filter.handleTag(tag);
+    // Every field start pushes an entry and enters skip; separators and ends balance it.
+    pushFieldStart();
+    return 0;
+  }
+
+  @Override
+  public int visitNestedField(NestedField end) {
+    // For field types the filter skips, the code part stays skipped through the separator.
+    if (!filter.shouldSkip(end.getType()))
+      onSeparator();
+    return 0;
+  }
+
+  @Override
+  public int visitDrawable(Drawable object) throws Exception {
+    // The field end is processed first, so the command is only handled if this closes the skip.
+    onFieldEnd();
+    if (!isSkipping())
+      filter.handleCommand(object);
+    return 0;
+  }
+  
+  @Override
+  public int visitNamedNode(NamedNode node) throws Exception {
+    if (isSkipping())
+      return 0;
+    sinkFrames.emitStart(node.getName());
+    return 0;
+  }
+
+  @Override
+  public int visitBookmarkEnd(BookmarkEnd node) throws Exception {
+    if (isSkipping())
+      return 0;
+    sinkFrames.emitEnd(node.getName());
+    return 0;
+  }
+
+  @Override
+  public int visitColumns(Columns table) throws Exception {
+    if (isSkipping())
+      return 0;
+    return tableWriter.writeColumns(table);
+  }
+
+  @Override
+  public int visitBlockEnd(Block row) throws Exception {
+    if (isSkipping())
+      return 0;
+    return this.tableWriter.writeBlock(row);
+  }
+
+  @Override
+  public int visitBlock2Start(Block2 container) throws Exception {
+    if (isSkipping())
+      return 0;
+    // Buffered text is flushed so it is not written inside the new block.
+    textSink.flush();
+    listWriter.beginBlock(container);
+    return 0;
+  }
+
+  @Override
+  public int visitBlock2End(Block2 container) throws Exception {
+    if (isSkipping())
+      return 0;
+    listWriter.endBlock(container);
+    return 0;
+  }
+
+  @Override
+  public int visitFieldNode3Start(FieldNode3 cell) throws Exception {
+    if (isSkipping())
+      return 0;
+    colorLookup.push(cell.getCellFormat().getShading());
+    listWriter.beginCell(cell);
+    return 0;
+  }
+
+  @Override
+  public int visitFieldNode3End(FieldNode3 cell) throws Exception {
+    if (isSkipping())
+      return 0;
+    colorLookup.pop();
+    listWriter.endCell(cell);
+    return 0;
+  }
+
+  @Override
+  public int visitStyledNodeStart(StyledNode paragraph) throws Exception {
+    // Hidden paragraphs return 1 even while skipping, and level 0 paragraphs also return 1,
+    // skipping their shading push; the end visit still pops and ends the paragraph.
+    if (paragraph.getParagraphFormat().isHidden())
+      return 1;
+    if (isSkipping())
+      return 0;
+    if (paragraph.getParagraphFormat().getLevel() == 0)
+      return 1;
+    // The push here is balanced by the pop in visitStyledNodeEnd; both depend on the same skipping
+    // state.
+    colorLookup.push(paragraph.getParagraphFormat().getShading());
+    listWriter.beginParagraph(paragraph);
+    return 0;
+  }
+
+  @Override
+  public int visitStyledNodeEnd(StyledNode paragraph) throws Exception {
+    if (isSkipping())
+      return 0;
+    // Flushed before the shading pop so the text is written with the paragraph's colour.
+    textSink.flush();
+    colorLookup.pop();
+    listWriter.endParagraph();
+    return 0;
+  }
+
+  @Override
+  public int visitDocument3End(Document3 row) throws Exception {
+    if (isSkipping())
+      return 0;
+    return visitorBase.visitRowEnd(row);
+  }
+
+  @Override
+  public int visitDocument3Start(Document3 row) throws Exception {
+    if (isSkipping())
+      return 0;
+    return visitorBase.visitRowStart(row);
+  }
+
+  @Override
+  public int visitFormFieldEnd(FormFieldEnd field) throws Exception {
+    return filter.handleFormField(field);
+  }
+
+  @Override
+  public int visitListItem3Start(ListItem3 item) throws Exception {
+    return visitorBase.visitFieldStart(item);
+  }
+
+  @Override
+  public int visitListItem3End(ListItem3 item) throws Exception {
+    return visitorBase.visitFieldEnd(item);
+  }
+
+  @Override
+  public int visitFieldNodeStart(FieldNode list) throws Exception {
+    // Start is forwarded to visitListEnd and end to visitListStart; any change must keep the two
+    // swapped together.
+    return visitorBase.visitListEnd(list);
+  }
+
+  @Override
+  public int visitFieldNodeEnd(FieldNode list) throws Exception {
+    return visitorBase.visitListStart(list);
+  }
+
+  @Override
+  public int visitRangeEnd(RangeEnd end) throws Exception {
+    return visitorBase.visitItemEnd(end);
+  }
+
+  @Override
+  public int visitRangeStart(RangeStart start) throws Exception {
+    return visitorBase.visitItemStart(start);
+  }
+
+  @Override
+  public int visitTabStops(TabStopsElement object) throws Exception {
+    visitorBase.visitFooter(object);
+    // The footer is written before the default traversal.
+    return super.visitTabStops(object);
+  }
+
+  private void pushFieldStart() {
+    markerStack.push(BooleanTokens.TRUE_TOKEN);
+    enterSkip();
+  }
+
+  private void onSeparator() {
+    // Only a field still in its code part (true) leaves skip at the separator, and it is then
+    // marked as being in its result part.
+    if (hasOpenFields() && BooleanTokens.fromToken(markerStack.peek())) {
+      exitSkip();
+      markerStack.pop();
+      markerStack.push(BooleanTokens.FALSE_TOKEN);
+    }
+  }
+
+  private void onFieldEnd() {
+    // Popping always closes the field; skip is only exited if the separator never arrived.
+    if (hasOpenFields() && BooleanTokens.fromToken(markerStack.pop())) {
+      exitSkip();    
+    }
+  }
+
+  private boolean hasOpenFields() {
+    return markerStack.getCount() > 0;
+  }
+
+}

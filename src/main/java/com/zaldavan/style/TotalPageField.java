@@ -1,0 +1,12 @@
+package com.zaldavan.style;
+
+ public class TotalPageField
+   extends FieldBase
+ {
+   @Override
+   FieldResult evaluate() {
+     // Renders the total page count from the page info.
+     IntValue page = new IntValue(getContext().getPageInfo().getPageCount());
+     return new TextFieldResult(this, page);
+   }
+ }

@@ -1,0 +1,19 @@
+package com.zaldavan.style;
+
+import imaging.RegexMatch;
+
+class TypeSelectorFactory extends RegexTokenRule
+{
+    TypeSelectorFactory()
+    {
+        super(0, TokenPatterns.identPattern);
+    }
+
+    @Override
+    protected CssToken toToken(RegexMatch match)
+    {
+        // Keeps the raw match text alongside the unescaped identifier.
+        String unescaped = CssEscapes.unescape(match.group(), false);
+        return new ValueToken(match.group(), unescaped, getTokenType());
+    }
+}

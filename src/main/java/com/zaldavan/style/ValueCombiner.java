@@ -1,0 +1,24 @@
+package com.zaldavan.style;
+
+class ValueCombiner extends ValueFunction
+{
+    ValueCombiner()
+{
+    }
+
+    @Override
+    protected Element3 combine(Signum a, Signum b)
+{
+        // The merged size is the sum of the two sizes, and the name count is the larger of the
+        // two.
+        int nameCount = Math.max(a.getNameCount(), b.getNameCount());
+        return Signum.createMerged(a, b, a.getSize() + b.getSize(), nameCount);
+    }
+
+    @Override
+    int getOrder()
+{
+        // Order code 4 places this among the ValueFunction kinds.
+        return 4;
+    }
+}

@@ -1,0 +1,18 @@
+package com.zaldavan.style;
+
+import imaging.TextFormats;
+
+class ValueResolver4
+{
+	/**
+	 * A literal number wins; only text that does not parse is looked up by name in the context.
+	 */
+	public static double resolveValue(String value, EvalContext context)
+	{
+		double number = TextFormats.parseLocalDouble(value);
+		if (!Double.isNaN(number))
+			return number;
+
+		return context.lookupValue(value);
+	}
+}

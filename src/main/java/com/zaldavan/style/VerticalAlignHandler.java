@@ -1,0 +1,72 @@
+package com.zaldavan.style;
+
+import imaging.MathUtil;
+
+class VerticalAlignHandler extends ValueProperty {
+
+    VerticalAlignHandler() {
+        super("vertical-align", false, CssValue.BASELINE);
+    }
+
+    @Override
+    void applyProperty(PropertyMatcher term, CharacterFormat format) throws Exception {
+        CssValue f = term.getValue();
+
+        int z = f.getType();
+        switch (z) {
+            default:
+                double point = CssHelper.resolveLength(f);
+                // The lowest double value is the marker that a length could not be resolved.
+                if (MathUtil.isApproximatelyEqual(point, -1.7976931348623157E308) == false)
+                    format.setBaselineOffset(point);
+                break;
+
+            case 0:
+                if (f.is(CssValue.SUPER))
+                    format.setSuperscript(true);
+                else if (f.is(CssValue.SUB))
+                    format.setSubscript(true);
+                else if (f.is(CssValue.BASELINE))
+                    format.setSuperscript(false);
+                break;
+        }
+    }
+
+    @Override
+    void applyKeyword(PropertyMatcher expr, ElementStyle style) {
+        CssValue s = expr.getValue();
+
+        int z = s.getType();
+
+        switch (z) {
+            case 0:
+                // Baseline and bottom both map to 2; unknown keywords fall back to 1, the middle
+                // value.
+                if (s.is(CssValue.BASELINE))
+                    style.setVerticalAlignment(2);
+                else if (s.is(CssValue.TOP))
+                    style.setVerticalAlignment(0);
+                else if (s.is(CssValue.MIDDLE))
+                    style.setVerticalAlignment(1);
+                else if (s.is(CssValue.BOTTOM))
+                    style.setVerticalAlignment(2);
+                else
+                    style.setVerticalAlignment(1);
+                break;
+        }
+    }
+
+    @Override
+    protected boolean accepts(CssValue i) {
+        return i.getType() == 5
+            || i.getType() == 4
+            || i.is(CssValue.BASELINE)
+            || i.is(CssValue.SUPER)
+            || i.is(CssValue.SUB)
+            || i.is(CssValue.TOP)
+            || i.is(CssValue.CENTER)
+            || i.is(CssValue.TEXT_TOP)
+            || i.is(CssValue.BOTTOM)
+            || i.is(CssValue.TEXT_BOTTOM);
+    }
+}

@@ -1,0 +1,115 @@
+package com.zaldavan.style;
+
+abstract class ViewNode extends LayoutView {
+
+    private Annotation layoutInfo;
+    private int explicitWidth = Integer.MIN_VALUE;
+
+    /**
+     * Requires this node to be last in its list. It is refused when it is both newNode's first
+     * child and the first node of newNode's row section; otherwise the context decides.
+     */
+    boolean isAllowedAfter(LayoutView newNode) throws Exception {
+        if (!this.isLastInList()) {
+            return false;
+        }
+        if (newNode != null && this == newNode.getFirstChild()
+                && this == newNode.findTableRow().getSection().getFirstNode()) {
+            return false;
+        }
+        return this.getContext().allowsPlacement();
+    }
+
+    LayoutNode getMetrics() {
+        return (LayoutNode) this.getParent();
+    }
+
+    /**
+     * Goes through resolveLayout, so subclasses can replace what getLayout returns.
+     */
+    Annotation getLayout() {
+        return this.resolveLayout();
+    }
+
+    void setLayout(Annotation layoutInfo) {
+        this.layoutInfo = layoutInfo;
+    }
+
+    protected Annotation resolveLayout() {
+        return this.layoutInfo;
+    }
+
+    int getLeading() throws Exception {
+        return this.getLayout() != null ? this.getLayout().getFontMetrics().getLeading() : 0;
+    }
+
+    /**
+     * Priority: explicit width, then layout width, then the metrics level. Integer.MIN_VALUE means
+     * unset at both levels, so setWidth2(Integer.MIN_VALUE) removes the override.
+     */
+    int getWidth3() {
+        if (this.explicitWidth != Integer.MIN_VALUE) {
+            return this.explicitWidth;
+        }
+        if (this.getLayout() != null && this.getLayout().getWidth() != Integer.MIN_VALUE) {
+            return this.getLayout().getWidth();
+        }
+        return this.getMetrics().getLevel();
+    }
+
+    void setWidth2(int width) {
+        this.explicitWidth = width;
+    }
+
+    abstract ViewNode getPrevious();
+
+    abstract ViewNode isUnlaid();
+
+    abstract boolean canCombine() throws Exception;
+
+    /**
+     * Follows getPrevious. Nodes without a parent, or whose parent has type 256 or 512, are
+     * skipped; the first node with this parent is returned. Any other parent type ends the search
+     * with null.
+     */
+    @Override
+    DocumentPart getNextSibling() {
+        ViewNode next = this;
+        while (true) {
+            next = next.getPrevious();
+            if (next == null) {
+                return null;
+            }
+            if (next.getParent() == null) {
+                continue;
+            } else if (next.getParent() == this.getParent()) {
+                return next;
+            } else if (next.getParent().getType() != 256
+                    && next.getParent().getType() != 512) {
+                return null;
+            }
+        }
+    }
+
+    /**
+     * Same walk as getNextSibling, but along isUnlaid.
+     */
+    @Override
+    DocumentPart getPreviousSibling() {
+        ViewNode previous = this;
+        while (true) {
+            previous = previous.isUnlaid();
+            if (previous == null) {
+                return null;
+            }
+            if (previous.getParent() == null) {
+                continue;
+            } else if (previous.getParent() == this.getParent()) {
+                return previous;
+            } else if (previous.getParent().getType() != 256
+                    && previous.getParent().getType() != 512) {
+                return null;
+            }
+        }
+    }
+}

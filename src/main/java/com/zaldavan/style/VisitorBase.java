@@ -1,0 +1,49 @@
+package com.zaldavan.style;
+
+import imaging.Bounds;
+import imaging.Descriptor;
+
+/**
+ * Output target for the visitor. Most int results are handed back to the traversal by the visit
+ * methods.
+ */
+abstract class VisitorBase {
+  abstract int writeEntity(BaseLayoutEntity textLine) throws Exception;
+
+  /**
+   * Writes a whole table.
+   */
+  abstract void writeBlock(Block table) throws Exception;
+
+  /**
+   * Writes one cell; startCell tells the start of a cell from its continuation.
+   */
+  abstract void writeContainer(Container cell, boolean startCell, String text, Bounds location, Descriptor format) throws Exception;
+
+  /**
+   * Adds vertical space at the given offset.
+   */
+  abstract void writeSpace(double offset, double height) throws Exception;
+
+  abstract void flush() throws Exception;
+
+  abstract void setFormat(CharacterFormat newFormat) throws Exception;
+
+  abstract void visitFooter(TabStopsElement object) throws Exception;
+
+  abstract int visitFieldEnd(ListItem3 item) throws Exception;
+
+  abstract int visitFieldStart(ListItem3 item) throws Exception;
+
+  abstract int visitListStart(FieldNode item) throws Exception;
+
+  abstract int visitListEnd(FieldNode container) throws Exception;
+
+  abstract int visitItemStart(RangeStart start) throws Exception;
+
+  abstract int visitItemEnd(RangeEnd end) throws Exception;
+
+  abstract int visitRowStart(Document3 row) throws Exception;
+
+  abstract int visitRowEnd(Document3 row) throws Exception;
+}

@@ -1,0 +1,42 @@
+package com.zaldavan.style;
+
+/** Serializes the web settings part. */
+class WebSettingsWriter {
+
+    static void writeWebSettings(DmlContext context, boolean includeDivs) throws Exception {
+        Document2 doc = context.getDocument();
+        FormatState ps = doc.getPageSetup();
+        DmlWriter wr = context.addPart("webSettings.xml",
+                        "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
+                        context.getWebSettingsInfo().getRelationshipType());
+        wr.begin();
+        // Divs and frames are written only for a single-section document. Divs also need
+        // includeDivs.
+        if (doc.getSectionCount() == 1 && includeDivs)
+            DivWriter.writeDivs((Context) doc, wr);
+        wr.writeString("w:encoding", ps.encoding);
+        if (doc.getSectionCount() == 1)
+            FrameWriter.writeFrames((Context) doc, wr, true, context
+                    .getWebSettingsInfo().getFramesPrefix());
+        if (ps.optimizeForBrowser) {
+            wr.startElement("w:optimizeForBrowser");
+            // The target attribute needs both a nonzero browser level and a nonzero target.
+            if (context.getBrowserLevel() != 0 && ps.browserTarget != 0)
+                wr.writeAttribute("target", ValueParser.formatHtmlCompat(ps.browserTarget));
+            wr.endElement();
+        }
+        wr.writeBool("w:relyOnVML", ps.relyOnVml);
+        wr.writeBool("w:allowPNG", ps.allowPng);
+        wr.writeBool("w:doNotRelyOnCSS", ps.doNotRelyOnCss);
+        wr.writeBool("w:doNotSaveAsSingleFile", ps.doNotSaveAsSingleFile);
+        wr.writeBool("w:doNotOrganizeInFolder", ps.doNotOrganizeInFolder);
+        wr.writeBool("w:doNotUseLongFileNames", ps.doNotUseLongFileNames);
+        // A value of 96 or a screen size of 3 is not written. On read, the current value is then
+        // left as it is.
+        if (ps.pixelsPerInch != 96)
+            wr.writeInt("w:pixelsPerInch", ps.pixelsPerInch);
+        if (ps.targetScreenSize != 3)
+            wr.writeString("w:targetScreenSz", MathJcMapper.screenSizeName(ps.targetScreenSize));
+        wr.close();
+    }
+}

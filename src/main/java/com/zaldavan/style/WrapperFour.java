@@ -1,0 +1,22 @@
+package com.zaldavan.style;
+
+class WrapperFour implements Sized
+{
+	private PathPoint owner;
+
+	@Override
+	public int size() {
+		// The size is fixed at four, whatever the owner.
+		return 4;
+	}
+
+	PathPoint getOwner()
+	{
+		return owner;
+	}
+
+	void setOwner(PathPoint val)
+	{
+		owner = val;
+	}
+}

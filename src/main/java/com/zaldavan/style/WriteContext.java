@@ -1,0 +1,16 @@
+package com.zaldavan.style;
+
+/**
+ * Gives writers the document resources, page labels, page count and output targets.
+ */
+interface WriteContext
+{
+    Document2 getResources();
+    String getLabel(int pageNumber);
+    XmlWriter getBounds();
+    boolean isEmpty();
+    void writeLabel(int pageIndex, String text) throws Exception;
+    int getPageCount();
+    void writeTo(CellRange range) throws Exception;
+    void writeContent(PropertyCollection resource, boolean isSpreadsheet) throws Exception;
+}

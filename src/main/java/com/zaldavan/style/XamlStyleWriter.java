@@ -1,0 +1,250 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.MathUtil;
+import imaging.StringUtils2;
+import imaging.TextFormats;
+
+/**
+ * Static helpers for writing XAML style attributes.
+ */
+class XamlStyleWriter {
+
+	/// <summary>
+	/// Writes the run formatting attributes.
+	/// </summary>
+
+	static void writeRunProperties(XmlWriter writer, CharacterFormat format, ColorLookup colorLookup, boolean nested) throws Exception {
+		// Language 3 is the fixed default; callers that need another script's font call the
+		// overload that takes a language.
+		writeRunProperties(writer, format, 3, colorLookup, nested);
+	}
+
+	/// <summary>
+	/// Writes the run formatting attributes.
+	/// </summary>
+
+	static void writeRunProperties(XmlWriter writer, CharacterFormat format, int language, ColorLookup colorLookup, boolean nested) throws Exception {
+		writer.writeAttribute("FontFamily", format.getFontFamilyName(language));
+		// The size is written with two decimals and a "pt" suffix, so 11.5 becomes "11.50pt".
+		writer.writeAttribute("FontSize", StringUtils2.format("{0}pt", new Object[]{TextFormats.formatDoubleTwoDigits(format.getFontSize())}));
+
+		if (format.isUnderline())
+			writer.writeAttribute("FontStyle", "Italic");
+
+		if (format.isBold())
+			writer.writeAttribute("FontWeight", "Bold");
+
+		if (format.getFontSizeIndex() != 0)
+			writer.writeAttribute("TextDecorations", "Underline");
+
+		if (format.isSmallCaps() || format.isAllCaps())
+			writer.writeAttribute("Typography.Capitals", format.isSmallCaps() ? "AllSmallCaps" : "SmallCaps");
+
+		// Nested runs stop after the font attributes; background, foreground and paragraph
+		// attributes are written only for the outer run.
+		if (nested) {
+			return;
+		}
+
+		// An empty shading writes no Background, leaving the inherited brush in place.
+		if (!format.getShading().isEmpty())
+			writer.writeAttribute("Background", StyleValues.formatColor(format.getShading()));
+
+		writer.writeAttribute("Foreground", StyleValues.formatColor(colorLookup.lookup(format.getColorIndex())));
+		// The paragraph attributes of the run's paragraph follow the run attributes on the same
+		// element.
+		writeParagraphProperties(writer, format.getParagraph());
+	}
+
+	/// <summary>
+	/// Writes a paragraph props.
+	/// </summary>
+
+	static void writeParagraphProperties(XmlWriter writer, Document3 data) throws Exception {
+		writeParagraph(writer, data, false);
+	}
+
+	/// <summary>
+	/// Writes a list item props.
+	/// </summary>
+
+	static void writeListItemProperties(XmlWriter writer, Document3 data) throws Exception {
+		FrameMetrics metrics = FrameMetrics.of(data);
+		// Padding is always written as "0", whatever the frame metrics say.
+		writer.writeAttribute("Padding", "0");
+
+		if (metrics.hasMarkerOffset())
+			writer.writeAttribute("MarkerOffset", StyleValues.formatLength(metrics.markerOffset(), "pt"));
+
+		ListLevelStyle levelStyle = data.getListStyle().getLevel();
+		// StartIndex is written only when positive, so zero and negative values fall back to the
+		// default start.
+		if (levelStyle.getStartIndex() > 0)
+			writer.writeIntAttribute("StartIndex", levelStyle.getStartIndex());
+
+		writer.writeAttribute("MarkerStyle", StyleValues.formatMarker(levelStyle));
+		writeBackgroundInfo(writer, data.getStyle().getBackground());
+	}
+
+	/// <summary>
+	/// Writes a table cell props.
+	/// </summary>
+
+	static void writeCellProperties(XmlWriter writer, Document3 data) throws Exception {
+		StyleOutput cellStyle = data.getStyle();
+		// Thickness arguments are taken as top, right, bottom, left.
+		writeThickness(writer, "Margin", FrameMetrics.of(data).margin(),
+				cellStyle.getPaddingTop(), cellStyle.getMarginBottom(), cellStyle.getPaddingBottom());
+		writeBorders(writer, cellStyle.getBorders().getTop(),
+				cellStyle.getBorders().getBottom(),
+				cellStyle.getBorders().getLeft(),
+				cellStyle.getBorders().getRight());
+	}
+
+	/// <summary>
+	/// Writes a cell paragraph props.
+	/// </summary>
+
+	static void writeTableCellParagraph(XmlWriter writer, Document3 data) throws Exception {
+		writeParagraph(writer, data, true);
+	}
+
+	/// <summary>
+	/// Writes a table props.
+	/// </summary>
+
+	static void writeTableCellProperties(XmlWriter writer, Block2 block) {
+		// Padding is passed as top, left, bottom, right into the top, right, bottom, left slots of
+		// writeThickness.
+		writeThickness(writer, "Padding", block.getPaddingTop(),
+				block.getPaddingLeft(),
+				block.getPaddingBottom(),
+				block.getPaddingRight());
+		// Only the top margin is carried; the other three sides are always zero.
+		writeThickness(writer, "Margin", block.getMarginTop(), 0, 0, 0);
+		writer.writeAttribute("CellSpacing", StringUtils2.format("{0}pt", new Object[]{TextFormats.formatDoubleTwoDigits(block.getCellSpacing())}));
+		writeFlowDirection(writer, block.isRightToLeft());
+	}
+
+	/// <summary>
+	/// Writes the section props.
+	/// </summary>
+
+	static void writeSettingsProperties(XmlWriter writer, Settings settings) throws Exception {
+		writeBorders(writer, settings.getTop(),
+				settings.getHeader(),
+				settings.getSide(),
+				settings.getFooter());
+		writeTableCellProperties(writer, settings.getGadget());
+	}
+
+	private static void writeFlowDirection(XmlWriter writer, boolean rightToLeft) {
+		if (rightToLeft) {
+			writer.writeAttribute("FlowDirection", "RightToLeft");
+		}
+	}
+
+	private static void writeBorders(XmlWriter writer,
+			Border top, Border bottom, Border left, Border right) throws Exception {
+		// The first side with a visible line, checked top, bottom, left, right, supplies the
+		// single brush colour for all four sides.
+		Border informing = chooseBorder(top, bottom, left, right);
+		// With no visible side, neither BorderThickness nor BorderBrush is written.
+		if (informing != null) {
+			writeThickness(writer, "BorderThickness",
+					hasBorder(top) ? top.getLineWidth() : 0,
+					hasBorder(bottom) ? bottom.getLineWidth() : 0,
+					hasBorder(left) ? left.getLineWidth() : 0,
+					hasBorder(right) ? right.getLineWidth() : 0);
+			// An empty border colour is written as black.
+			writer.writeAttribute("BorderBrush",
+					StyleValues.formatColor(informing.getColor().isEmpty() ? ArgbColor.BLACK : informing.getColor()));
+		}
+	}
+
+	private static boolean hasBorder(Border border) throws Exception {
+		// A null border and a line style of 0 both count as no border.
+		return border != null && border.getLineStyle() != 0;
+	}
+
+	private static Border chooseBorder(Border top, Border bottom, Border left, Border right) throws Exception {
+		Border informing = null;
+		if (hasBorder(top))
+			informing = top;
+		else if (hasBorder(bottom))
+			informing = bottom;
+		else if (hasBorder(left))
+			informing = left;
+		else if (hasBorder(right))
+			informing = right;
+		return informing;
+	}
+
+	private static void writeBackgroundInfo(XmlWriter writer, BackgroundInfo bgInfo) throws Exception {
+		if (bgInfo == null)
+			return;
+
+		if (!bgInfo.getBackgroundColor().isEmpty())
+			writer.writeAttribute("Background", StyleValues.formatColor(bgInfo.getBackgroundColor()));
+
+		if (!bgInfo.getForegroundColor().isEmpty())
+			writer.writeAttribute("Foreground", StyleValues.formatColor(bgInfo.getForegroundColor()));
+	}
+
+	private static void writeThickness(XmlWriter writer, String name, double top, double right, double bottom, double left) {
+		// The three comparisons all use top, so only near-equal sides collapse; for 2, 2, 2, 2 one
+		// length is written, for 2, 0, 2, 0 all four.
+		if (MathUtil.isApproximatelyEqual(top, right) &&
+				MathUtil.isApproximatelyEqual(top, bottom) &&
+				MathUtil.isApproximatelyEqual(top, left)) {
+			// A uniform thickness is written as a single length.
+			writer.writeAttribute(name, StyleValues.formatLength(top, "pt"));
+		}
+		else {
+			// Four comma-separated lengths in top, right, bottom, left order.
+			writer.writeAttribute(name,
+					StringUtils2.format("{0},{1},{2},{3}", new Object[]{
+							StyleValues.formatLength(top, "pt"),
+							StyleValues.formatLength(right, "pt"),
+							StyleValues.formatLength(bottom, "pt"),
+							StyleValues.formatLength(left, "pt")}));
+		}
+	}
+
+	private static void writeParagraph(XmlWriter writer, Document3 data, boolean table) throws Exception {
+		StyleOutput style = data.getStyle();
+		writer.writeBooleanAttribute("KeepTogether", style.isKeepTogether());
+		writer.writeBooleanAttribute("KeepWithNext", style.isKeepWithNext());
+		// When the alignment formats to nothing, "Left" is written instead.
+		writer.writeAttributeOr("TextAlignment", StyleValues.formatAlignment(style.getAlignment()), "Left");
+		// Outside tables the style's indent and margins are used; in table cells only the frame's
+		// indent is written, with no margin or borders.
+		if (!table) {
+			// Only a positive indent is written; zero and hanging indents are left out.
+			if (style.getIndent() > 0) {
+				writer.writeAttribute("TextIndent", StyleValues.formatLength(style.getIndent(), "pt"));
+			}
+			writeThickness(writer, "Margin", style.getMarginTop(),
+					style.getPaddingTop(),
+					style.getMarginBottom(),
+					style.getPaddingBottom());
+		}
+		else {
+			FrameMetrics metrics = FrameMetrics.of(data);
+			if (metrics.hasIndent())
+				writer.writeAttribute("TextIndent", StyleValues.formatLength(metrics.indent(), "pt"));
+		}
+
+		writeFlowDirection(writer, style.isRightToLeft());
+		if (!table) {
+			writeBorders(writer, style.getBorders().getTop(),
+					style.getBorders().getBottom(),
+					style.getBorders().getLeft(),
+					style.getBorders().getRight());
+		}
+		// Background and foreground from the style come last and apply to both table and non-table
+		// paragraphs.
+		writeBackgroundInfo(writer, style.getBackground());
+	}
+}

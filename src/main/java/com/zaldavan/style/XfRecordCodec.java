@@ -1,0 +1,962 @@
+package com.zaldavan.style;
+
+import imaging.BiMap;
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+import imaging.StringUtils2;
+
+class XfRecordCodec {
+    // Maps encoding names to their code pages.
+    private static BiMap codePages;
+
+    static {
+        codePages = new BiMap();
+        codePages.put("gb2312", 936);
+        codePages.put("windows-1252", 1252);
+        codePages.put("windows-1251", 1251);
+        codePages.put("big5", 950);
+        codePages.put("utf-8", 65001);
+        codePages.put("us-ascii", 20127);
+        codePages.put("shift_jis", 932);
+        codePages.put("ks_c_5601-1987", 949);
+        codePages.put("windows-1255", 1255);
+    }
+
+    /**
+     * Reads one record starting at pos.first. pos.second is the record's own version and gates
+     * each trailing block (500, 544, 594, 616, 674). ctx.fileVersion is a different number: it
+     * picks the compatibility preset and also gates the 674 block. Field order and widths must
+     * match writeXfRecord exactly, or every later field shifts.
+     */
+    static void readXfRecord(BinaryReader rr, CountedSection pos, Context doc, ParseContext2 ctx) throws Exception {
+        FormatState state = doc.formatState();
+        int offset = pos.first;
+        int fileVersion = pos.second;
+
+        // Positions the stream at the record start, so reading does not depend on where a previous
+        // caller left the stream.
+        rr.getStream().seek(offset, 0);
+
+        int tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
+
+        state.flagOne = (tempUByteValue & 1) != 0;
+        state.flagTwo = (tempUByteValue & 2) != 0;
+
+        // Orientation is the 2-bit field in bits 5-6. For example, 0x0040 gives 2.
+        doc.pageMetrics().setOrientation((tempUByteValue & 0x60) >> 5);
+
+        tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
+
+        doc.pageMetrics().setBorderMode(tempUByteValue & 0x3);
+        // The gutter mode takes the remaining 14 bits. For example, 0x0035 gives border mode 1 and
+        // gutter mode 13.
+        doc.pageMetrics().setGutterMode((tempUByteValue & 0xFFFC) >> 2);
+
+        tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
+
+        state.flagThree = (tempUByteValue & 0x100) != 0;
+        state.flagFour = (tempUByteValue & 0x200) != 0;
+        // This bit is inverted: a set bit means false. writeXfRecord writes !flagFive to keep the
+        // round trip.
+        state.flagFive = (tempUByteValue & 0x800) == 0;
+        state.flagSix = (tempUByteValue & 0x1000) != 0;
+        state.flagSeven = (tempUByteValue & 0x4000) != 0;
+        state.flagEight = (tempUByteValue & 0x8000) != 0;
+
+        tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
+
+        state.flagNine = (tempUByteValue & 4) != 0;
+        state.flagTen = (tempUByteValue & 8) != 0;
+
+        // Numbering is assigned in bit order, so the last matching bit wins: 0x4000 beats 0x200,
+        // which beats 0x10. Bit 0x1 of the 616 block, read later, overrides all of them with 3.
+        if ((tempUByteValue & 16) != 0) {
+            state.sectionFlags.setNumbering(1);
+        }
+
+        if ((tempUByteValue & 32) != 0) {
+            state.sectionType = 1;
+        }
+
+        if ((tempUByteValue & 0x200) != 0) {
+            state.sectionFlags.setNumbering(2);
+        }
+
+        state.sectionFlags.setRestartNumbering((tempUByteValue & 0x400) != 0);
+
+        state.setBorders((tempUByteValue & 0x800) != 0);
+        state.flagTwelve = (tempUByteValue & 0x1000) != 0;
+
+        if ((tempUByteValue & 0x4000) != 0) {
+            state.sectionFlags.setNumbering(0);
+        }
+
+        state.flagEleven = (tempUByteValue & 0x8000) != 0;
+        // This slot holds the toFlags value that writeXfRecord emits here. The reader discards it.
+        rr.readUnsignedShort();
+        state.lineCount = rr.readUnsignedShort() & 0xFFFF;
+        // An unknown code page yields an empty name. On write, getCode maps an unknown name to 0,
+        // so an unknown code page is written back as 0.
+        state.charsetName = XfRecordCodec.codePages.getName(rr.readUnsignedShort() & 0xFFFF, "");
+        state.lineStep = rr.readUnsignedShort() & 0xFFFF;
+        state.lineSpacing = rr.readUnsignedShort() & 0xFFFF;
+        rr.readUnsignedShort();
+        // These three slots receive the created, modified and printed dates on write. They are
+        // skipped here.
+        rr.readUnsignedInt();
+        rr.readUnsignedInt();
+        rr.readUnsignedInt();
+        rr.readShort();
+        rr.readInt();
+        rr.readInt();
+        rr.readInt();
+        rr.readShort();
+        rr.readInt();
+
+        tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
+
+        doc.sectionMetrics().setTopMode(tempUByteValue & 0x03);
+        doc.sectionMetrics().setBottomMode((tempUByteValue & 0xFFFC) >> 2);
+
+        tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
+
+        doc.sectionMetrics().setColumns(tempUByteValue & 0x3);
+
+        state.flagThirteen = (tempUByteValue & 0x400) != 0;
+        state.flagFourteen = (tempUByteValue & 0x800) != 0;
+        state.flagFifteen = (tempUByteValue & 0x1000) == 0;
+        state.flagSixteen = (tempUByteValue & 0x8000) == 0;
+
+        rr.readInt();
+        rr.readInt();
+        rr.readInt();
+
+        rr.readShort();
+        rr.readInt();
+        rr.readInt();
+
+        int cbSectExt = rr.readInt();
+        state.sectionFlags.setSectionExtent(cbSectExt);
+
+        tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
+
+        doc.docFlags().setMarkupFlags((tempUByteValue & 0x7));
+        doc.docFlags().setViewFlags((tempUByteValue & 0xFF8) >> 3);
+        doc.docFlags().setPrintFlags((tempUByteValue & 0x3000) >> 12);
+
+        state.flagSeventeen = (tempUByteValue & 0x8000) != 0;
+
+        // Must run before u is taken below. It replaces state.compat with a fresh preset chosen by
+        // ctx.fileVersion, so anything set on the previous object is dropped.
+        initFlagsForVersion(state, ctx.fileVersion);
+
+        CompatSettings u = state.compat;
+
+        if (fileVersion >= 500) {
+            // Records of version 544 and up carry a second compat word, which is applied later and
+            // overwrites every option set here.
+            int bVer8Flags1 = rr.readInt();
+            applyFlags(bVer8Flags1, u);
+
+            state.paraSpace = rr.readUnsignedShort() & 0xFFFF;
+            int v = rr.readUnsignedShort() & 0xFFFF;
+            state.flagEighteen = (v & 1) != 0;
+            state.shapeMode = (v & 0x6) >> 1;
+            state.flagNineteen = (v & 0x18) != 0;
+            if ((v & 0x20) != 0) {
+                state.sectionType = 2;
+            }
+
+            short cchTrail = rr.readShort();
+            short cchLead = rr.readShort();
+            // The language id is the 3-bit field at bits 7-9. The writer converts back with
+            // langIdForCodePage.
+            state.langCode = PayloadIo.codePageForLang((v & 0x380) >> 7);
+            // Both fixed buffers are consumed in full whatever the counts say, matching the 101
+            // and 51 chars the writer always emits. This keeps later fields aligned.
+            char[] trailingChars = PayloadIo.readCharArray(rr, true, 101);
+            char[] leadingChars = PayloadIo.readCharArray(rr, true, 51);
+            if (cchTrail > 101) {
+                ReportLogger.addDefaultMessage(ctx.options, "Too long following chars count, used defaults.");
+            }
+
+            if (cchLead > 51) {
+                ReportLogger.addDefaultMessage(ctx.options, "Too long leading chars count, used defaults.");
+            }
+
+            // Counts above the buffer size are clamped and reported above instead of failing.
+            state.trailingChars = new String(trailingChars, 0, Math.min(cchTrail, 101));
+            state.leadingChars = new String(leadingChars, 0, Math.min(cchLead, 51));
+
+            state.leftIndent = rr.readShort();
+            state.rightIndent = rr.readShort();
+            state.firstLine = rr.readShort();
+            state.lastLine = rr.readShort();
+
+            v = rr.readUnsignedShort() & 0xFFFF;
+
+            state.widthCode = v & 0x7F;
+            state.flagTwenty = (v & 0x80) != 0;
+            state.widthCodeHigh = (v & 0x7F00) >> 8;
+            state.flagTwentyOne = (v & 0x8000) != 0;
+
+            v = rr.readUnsignedShort() & 0xFFFF;
+
+            state.alignmentBits = (v & 0x1E) >> 1;
+
+            // Bit 0x20 means shading is present, and bit 0x40 then picks kind 1 over kind 2. The
+            // writer reverses this, so 0, 1 and 2 round-trip.
+            if ((v & 0x20) != 0) {
+                state.shadingKind = (v & 0x40) != 0 ? 1 : 2;
+            } else {
+                state.shadingKind = 0;
+            }
+
+            state.flagTwentyTwo = (v & 0x80) != 0;
+            state.flagTwentyThree = (v & 0x100) != 0;
+            state.flagTwentyFour = (v & 0x200) != 0;
+            state.flagTwentyFive = (v & 0x800) != 0;
+            state.flagTwentySix = (v & 0x1000) == 0;
+            state.flagTwentySeven = (v & 0x2000) == 0;
+
+            v = rr.readUnsignedShort() & 0xFFFF;
+            state.flagTwentyEight = (v & 1) != 0;
+            state.flagTwentyNine = (v & 2) != 0;
+
+            rr.readBytes(12);
+            rr.readInt();
+            rr.readInt();
+
+            int bVer8Flags2 = rr.readInt();
+
+            doc.setCompatFlags(bVer8Flags2);
+
+            rr.readInt();
+
+            rr.readBytes(30);
+
+            rr.readUnsignedInt();
+            rr.readUnsignedInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readUnsignedInt();
+
+            doc.pageMetrics().setGutter(rr.readShort());
+            doc.sectionMetrics().setFooterDist(rr.readShort());
+            rr.readUnsignedShort();
+            rr.readUnsignedShort();
+        } // >= 500
+
+        if (fileVersion >= 544) {
+            rr.readUnsignedShort();
+            int v = rr.readUnsignedShort() & 0xFFFF;
+            state.marginCode = v;
+
+            int bVer8Flags2 = rr.readInt();
+            state.flagThirty = (bVer8Flags2 & 2) != 0;
+
+            // The group below is applied only when bit 28 is set. writeXfRecord always sets that
+            // bit.
+            if (((bVer8Flags2 & 0x10000000) != 0)) {
+                state.flagThirtyOne = (bVer8Flags2 & 0x200) == 0;
+                state.flagThirtyTwo = (bVer8Flags2 & 0x400) != 0;
+                state.flagThirtyThree = (bVer8Flags2 & 0x800) != 0;
+                // bitsAs is the 4-bit field at bits 12-15. bitsAr is the 10-bit field at bits
+                // 18-27.
+                state.bitsAs = (bVer8Flags2 & 0xF000) >> 12;
+                state.flagThirtyFour = (bVer8Flags2 & 0x10000) == 0;
+                state.flagThirtyFive = (bVer8Flags2 & 0x20000) == 0;
+                state.bitsAr = (bVer8Flags2 & 0xFFC0000) >> 18;
+            }
+
+            int bVer8Flags1 = rr.readInt();
+            // Overwrites the options applied from the compat word read in the 500 block.
+            applyFlags(bVer8Flags1, u);
+
+            bVer8Flags2 = rr.readInt();
+
+            u.setOption32((bVer8Flags2 & 1) != 0);
+            u.setOption33((bVer8Flags2 & 2) != 0);
+            u.setOption34((bVer8Flags2 & 4) != 0);
+            u.setOption35((bVer8Flags2 & 8) == 0);
+            u.setOption36((bVer8Flags2 & 0x10) != 0);
+            u.setOption37((bVer8Flags2 & 0x20) != 0);
+            u.setOption38((bVer8Flags2 & 0x40) != 0);
+            u.setOption39((bVer8Flags2 & 0x80) != 0);
+            u.setOption40((bVer8Flags2 & 0x100) != 0);
+            u.setOption41((bVer8Flags2 & 0x200) != 0);
+
+            if (fileVersion >= 594) {
+                u.setOption42((bVer8Flags2 & 0x400) != 0);
+                u.setOption43((bVer8Flags2 & 0x800) != 0);
+                u.setOption44((bVer8Flags2 & 0x1000) != 0);
+                u.setOption45((bVer8Flags2 & 0x2000) != 0);
+                u.setOption46((bVer8Flags2 & 0x4000) != 0);
+                u.setOption47((bVer8Flags2 & 0x8000) != 0);
+            }
+
+            if (fileVersion >= 616) {
+                u.setOption48((bVer8Flags2 & 0x10000) != 0);
+                u.setOption49((bVer8Flags2 & 0x20000) != 0);
+            }
+
+            // Options 50-64 need both a record version of at least 674 and a file version of at
+            // least 274.
+            if (fileVersion >= 674 && ctx.fileVersion >= 274) {
+                u.setOption50((bVer8Flags2 & 0x40000) != 0);
+                u.setOption51((bVer8Flags2 & 0x80000) != 0);
+                u.setOption52((bVer8Flags2 & 0x100000) != 0);
+                u.setOption53((bVer8Flags2 & 0x200000) != 0);
+                u.setOption54((bVer8Flags2 & 0x400000) != 0);
+                u.setOption55((bVer8Flags2 & 0x800000) != 0);
+                u.setOption56((bVer8Flags2 & 0x1000000) != 0);
+                u.setOption57((bVer8Flags2 & 0x2000000) != 0);
+                u.setOption58((bVer8Flags2 & 0x4000000) != 0);
+                u.setOption59((bVer8Flags2 & 0x8000000) != 0);
+                u.setOption60((bVer8Flags2 & 0x10000000) != 0);
+                u.setOption61((bVer8Flags2 & 0x20000000) != 0);
+                u.setOption62((bVer8Flags2 & 0x40000000) != 0);
+                // The int is widened to long with sign extension, but the mask keeps only bit 31,
+                // so the test is true exactly when that bit is set.
+                u.setOption63((bVer8Flags2 & 0x80000000L) != 0);
+            }
+
+            bVer8Flags2 = rr.readInt();
+
+            if (fileVersion >= 674 && ctx.fileVersion >= 274) {
+                u.setOption64((bVer8Flags2 & 1) != 0);
+            }
+
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+
+            bVer8Flags2 = rr.readInt();
+
+            doc.docFlags().setHideFlag((bVer8Flags2 & 0x10000) != 0);
+            state.flagA = (bVer8Flags2 & 0x800000) != 0;
+
+            // The four flags below are read only when bit 27 is set. The writer always sets it.
+            if (((bVer8Flags2 & 0x8000000) != 0)) {
+                state.flagThirtySeven = (bVer8Flags2 & 0x10000000) != 0;
+                state.flagThirtyEight = (bVer8Flags2 & 0x20000000) != 0;
+                state.flagThirtyNine = (bVer8Flags2 & 0x40000000) == 0;
+                state.flagForty = (bVer8Flags2 & 0x80000000L) != 0;
+            }
+        }
+
+        if (fileVersion >= 594) {
+            rr.readInt();
+            int v = rr.readUnsignedShort() & 0xFFFF;
+            state.flagForty1 = (v & 1) != 0;
+            state.flagForty2 = (v & 8) == 0;
+            state.flagForty3 = (v & 0x10) != 0;
+
+            if ((v & 0x40) != 0) {
+                state.sectionType = 3;
+            }
+
+            // If both bits are set, section type 4 wins because it is assigned last.
+            if ((v & 0x80) != 0) {
+                state.sectionType = 4;
+            }
+
+            state.flagB = (v & 0x1000) != 0;
+            state.flagC = (v & 0x2000) != 0;
+            state.flagD = (v & 0x4000) != 0;
+            state.flagE = (v & 0x8000) != 0;
+
+            state.rowCount = rr.readUnsignedShort() & 0xFFFF;
+
+            rr.readUnsignedShort();
+            state.tabs.setTabCount(rr.readUnsignedShort());
+            state.cellCount = rr.readUnsignedShort() & 0xFFFF;
+            state.fieldAG = rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            state.fieldAF = rr.readInt();
+        }
+
+        if (fileVersion >= 616) {
+            int tempUIntValue = rr.readInt();
+
+            if ((tempUIntValue & 0x1) != 0) {
+                state.sectionFlags.setNumbering(3);
+            }
+
+            boolean fResetPageNumberAtSectionBreak = (tempUIntValue & 0x2) != 0;
+            state.sectionFlags.setProtectionFlag((tempUIntValue & 0x4) != 0);
+            state.flagAv = (tempUIntValue & 0x8) != 0;
+            state.flagAA = (tempUIntValue & 0x10) != 0;
+            boolean fRevProtForBookFold = (tempUIntValue & 0x20) != 0;
+            // Protection flag B needs both bit 0x2 and bit 0x20.
+            state.sectionFlags.setProtectionFlagB(fResetPageNumberAtSectionBreak && fRevProtForBookFold);
+            state.flagAx = (tempUIntValue & 0x80) != 0;
+            state.flagAy = (tempUIntValue & 0x100) != 0;
+            state.flagS2 = (tempUIntValue & 0x800) != 0;
+            state.flagR = (tempUIntValue & 0x1000) != 0;
+
+            int v = rr.readUnsignedShort() & 0xFFFF;
+
+            state.flagO = (v & 0x1) != 0;
+            state.flagF = (v & 0x2) != 0;
+            state.flagP = (v & 0x4) != 0;
+
+            doc.docFlags().setLockFlag((v & 0x80) != 0);
+
+            rr.readUnsignedShort();
+            rr.readUnsignedShort();
+            rr.readInt();
+            rr.readUnsignedShort();
+            rr.readUnsignedShort();
+            rr.readInt();
+        }
+
+        if (fileVersion >= 674 && ctx.fileVersion >= 274) {
+            rr.readInt();
+
+            int tempUIntValue = rr.readInt();
+            state.flagW = (tempUIntValue & 0x1) == 0;
+            state.flagX = (tempUIntValue & 0x2) == 0;
+            // The alignment code is the 4-bit field at bits 5-8.
+            state.alignCode = MathJcMapper.mapAlignmentCode((tempUIntValue & 0x1E0) >> 5);
+            state.flagO = (tempUIntValue & 0x200) != 0;
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+            rr.readInt();
+
+            readAlignment(rr, doc);
+        }
+
+        int countedSize = (int) rr.getStream().position() - offset;
+    }
+
+    /**
+     * Reads the trailing cell-border block: a 32-bit bit field, a style index, two margins, four
+     * skipped ints and the spacing.
+     */
+    private static void readAlignment(BinaryReader rd, Context doc) throws Exception {
+        FormatState state = doc.formatState();
+        int val = rd.readInt();
+        state.cellBorders.setBorderKind(val & 3);
+        state.cellBorders.setBorderSpacing((val & 0xC) >> 2);
+        state.cellBorders.setBorderWidth((val & 0x70) >> 4);
+        state.cellBorders.setAllowFit((((val & 0x100) >> 8) != 0));
+        state.cellBorders.setVerticalMerge((val & 0x200) >> 9);
+        state.cellBorders.setVerticalAlign((val & 0x400) >> 10);
+        state.cellBorders.setFlagC((((val & 0x800) >> 11) != 0));
+        state.cellBorders.setFlagA((((val & 0x1000) >> 12) != 0));
+
+        short borderKind = rd.readShort();
+
+        // An index at or past the style list size is ignored, and the style id keeps its previous
+        // value.
+        if (borderKind < doc.styleList().size()) {
+            state.cellBorders.setStyleId(doc.styleList().get(borderKind).getId());
+        }
+
+        state.cellBorders.setLeftMargin(rd.readInt());
+        state.cellBorders.setRightMargin(rd.readInt());
+        rd.readInt();
+        rd.readInt();
+        rd.readInt();
+        rd.readInt();
+        state.cellBorders.setSpacingAfter(rd.readInt());
+    }
+
+    /**
+     * Always writes the newest layout, with all version blocks, and fills unmodelled slots with
+     * fixed values. Returns the number of bytes written, measured from the stream position on
+     * entry.
+     */
+    static int writeXfRecord(Context doc, BinaryWriter tw, ChangeListener listener) throws Exception {
+        FormatState state = doc.formatState();
+        int startingPosition = (int) tw.getStream().position();
+        int num = 0;
+        num |= (state.flagOne ? 1 : 0);
+        num |= (state.flagTwo ? 2 : 0);
+        // Bit 2 carries the layout mode. readXfRecord never reads this bit.
+        num |= (state.layout.getMode() != 0 ? 4 : 0);
+        num |= (doc.pageMetrics().getOrientation() << 5);
+        tw.writeUnsignedShort(num);
+        num = 0;
+        num |= doc.pageMetrics().getBorderMode();
+        num |= doc.pageMetrics().getGutterMode() << 2;
+        tw.writeUnsignedShort(num);
+        num = 0;
+        num |= 0xf1;
+        num |= (state.flagThree ? 256 : 0);
+        num |= (state.flagFour ? 512 : 0);
+        num |= (!state.flagFive ? 2048 : 0);
+        num |= (state.flagSix ? 4096 : 0);
+        num |= (state.flagSeven ? 16384 : 0);
+        num |= (state.flagEight ? 32768 : 0);
+        tw.writeUnsignedShort(num);
+        num = 0;
+        num |= 0x80;
+        num |= (state.flagNine ? 4 : 0);
+        num |= (state.flagTen ? 8 : 0);
+        // Numbering 3 also sets bit 16 here. It is written again as bit 0x1 of the 616 block,
+        // which the reader applies last.
+        num |= ((state.sectionFlags.getNumbering() == 1 ||
+                state.sectionFlags.getNumbering() == 3) ? 16 : 0);
+        num |= ((state.sectionType == 1) ? 32 : 0);
+        num |= ((state.sectionFlags.getNumbering() == 2) ? 512 : 0);
+        num |= (state.sectionFlags.isRestartNumbering() ? 1024 : 0);
+        num |= (state.hasBorders() ? 2048 : 0);
+        num |= (state.flagTwelve ? 4096 : 0);
+        num |= (state.sectionFlags.getNumbering() == 0 ? 16384 : 0);
+        num |= (state.flagEleven ? 32768 : 0);
+        tw.writeUnsignedShort(num);
+        CompatSettings u = state.compat;
+        num = toFlags(u);
+        // Written into the slot the reader skips after the fourth flag word.
+        tw.writeUnsignedShort(num);
+        tw.writeUnsignedShort(state.lineCount);
+        tw.writeUnsignedShort(XfRecordCodec.codePages.getCode(state.charsetName, 0));
+        tw.writeUnsignedShort(state.lineStep);
+        tw.writeUnsignedShort(state.lineSpacing);
+        tw.writeUnsignedShort(0);
+        DateCodec.writeDate(doc.docInfo().createdDate(), tw);
+        DateCodec.writeDate(doc.docInfo().modifiedDate(), tw);
+        DateCodec.writeDate(doc.docInfo().printedDate(), tw);
+        tw.writeShort((short) doc.docInfo().revision());
+        tw.writeInt(doc.docInfo().wordCount());
+        tw.writeInt(doc.docInfo().charCount());
+        tw.writeInt(doc.docInfo().pageCount());
+        tw.writeShort((short) 1);
+        tw.writeInt(doc.docInfo().totalTime());
+        num = 0;
+        num |= doc.sectionMetrics().getTopMode();
+        num |= doc.sectionMetrics().getBottomMode() << 2;
+        tw.writeUnsignedShort(num);
+        num = 0;
+        num |= doc.sectionMetrics().getColumns();
+        num |= (state.flagThirteen ? 1024 : 0);
+        num |= (state.flagFourteen ? 2048 : 0);
+        num |= (!state.flagFifteen ? 4096 : 0);
+        num |= (!state.flagSixteen ? 32768 : 0);
+        tw.writeUnsignedShort(num);
+        tw.writeInt(1);
+        tw.writeInt(0);
+        tw.writeInt(0);
+        tw.writeShort((short) 1);
+        tw.writeInt(1);
+        tw.writeInt(1);
+        tw.writeInt(state.sectionFlags.getSectionExtent());
+        num = 0;
+        num |= doc.docFlags().getMarkupFlags();
+        num |= doc.docFlags().getViewFlags() << 3;
+        num |= doc.docFlags().getPrintFlags() << 12;
+        num |= (state.flagSeventeen ? 32768 : 0);
+        tw.writeUnsignedShort(num);
+        // This is the compat word that the reader's 500 block applies.
+        tw.writeUnsignedInt(toFlags(u));
+        tw.writeUnsignedShort(state.paraSpace);
+        num = 0;
+        num |= (state.flagEighteen ? 1 : 0);
+        num |= (state.shapeMode << 1);
+        num |= (state.flagNineteen ? 8 : 0);
+        num |= ((state.sectionType == 2) ? 32 : 0);
+        num |= (PayloadIo.langIdForCodePage(state.langCode) << 7);
+        tw.writeUnsignedShort(num);
+
+        // Following chars
+        int cchTrail = 0;
+        // The buffers are zero-padded and always written at full size, 101 and 51 chars. Text
+        // longer than that is cut, and the counts written are the clipped lengths.
+        char[] trailingChars = new char[101];
+
+        if (state.trailingChars != null) {
+            cchTrail = Math.min(101, state.trailingChars.length());
+            StringUtils2.getChars(state.trailingChars, 0, trailingChars, 0, cchTrail);
+        }
+
+        int cchLead = 0;
+        char[] leadingChars = new char[51];
+
+        if (state.leadingChars != null) {
+            cchLead = Math.min(51, state.leadingChars.length());
+            StringUtils2.getChars(state.leadingChars, 0, leadingChars, 0, cchLead);
+        }
+
+        tw.writeShort((short) cchTrail);
+        tw.writeShort((short) cchLead);
+        tw.writeChars(trailingChars);
+        tw.writeChars(leadingChars);
+
+        tw.writeShort((short) state.leftIndent);
+        tw.writeShort((short) state.rightIndent);
+        tw.writeShort((short) state.firstLine);
+        tw.writeShort((short) state.lastLine);
+        num = 0;
+        num |= state.widthCode;
+        num |= (state.flagTwenty ? 128 : 0);
+        num |= (state.widthCodeHigh << 8);
+        num |= (state.flagTwentyOne ? 32768 : 0);
+        tw.writeUnsignedShort(num);
+        num = 0;
+        num |= (state.alignmentBits << 1);
+        num |= (state.shadingKind != 0 ? 32 : 0);
+        num |= ((state.shadingKind == 1) ? 64 : 0);
+        num |= (state.flagTwentyTwo ? 128 : 0);
+        num |= (state.flagTwentyThree ? 256 : 0);
+        num |= (state.flagTwentyFour ? 512 : 0);
+        num |= 1024;
+        num |= (state.flagTwentyFive ? 2048 : 0);
+        num |= (!state.flagTwentySix ? 4096 : 0);
+        num |= (!state.flagTwentySeven ? 8192 : 0);
+
+        // The auto-version flag is never written.
+        int autoVersion = 0;
+
+        // The reader takes flagTwentyEight and flagTwentyNine from this word. Writing 0 clears
+        // both on the next read.
+        if (state.flagTwentyNine) {
+            ReportLogger.addWarningMessage(listener, 11, "Word2003 versioning feature is not supported, AutoVersion option turned off");
+        }
+
+        tw.writeUnsignedShort(num);
+        tw.writeUnsignedShort(autoVersion);
+        tw.writeUnsignedShort(16);
+        tw.writeUnsignedShort(25);
+        tw.writeInt(100);
+        tw.writeInt(25);
+        tw.writeInt(0);
+        tw.writeInt(0);
+        tw.writeInt(doc.defaultTabStop());
+        tw.writeInt(0);
+        byte[] unusedValues = new byte[30];
+        tw.write(unusedValues);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeInt(0);
+        tw.writeInt(0);
+        tw.writeInt(0);
+        tw.writeShort((short) doc.pageMetrics().getGutter());
+        tw.writeShort((short) doc.sectionMetrics().getFooterDist());
+        tw.writeUnsignedShort(0);
+        tw.writeUnsignedShort(0);
+        tw.writeUnsignedShort(0);
+
+        // Write margin code
+        tw.writeUnsignedShort(state.marginCode);
+
+        num = 0;
+        num |= (state.flagThirty ? 2 : 0);
+        num |= (!state.flagThirtyOne ? 512 : 0);
+        num |= (state.flagThirtyTwo ? 1024 : 0);
+        num |= (state.flagThirtyThree ? 2048 : 0);
+        num |= (state.bitsAs << 12);
+        num |= (!state.flagThirtyFour ? 65536 : 0);
+        num |= (!state.flagThirtyFive ? 131072 : 0);
+        num |= (state.bitsAr << 18);
+
+        // Bit 28 must be set, or readXfRecord ignores the flag group above.
+        num |= 268435456;
+
+        tw.writeInt(num);
+        // The reader applies this copy last, so it decides the compat options on read.
+        tw.writeUnsignedInt(toFlags(u));
+
+        num = 0;
+        num |= (u.getOption32() ? 1 : 0);
+        num |= (u.getOption33() ? 2 : 0);
+        num |= (u.getOption34() ? 4 : 0);
+        num |= (!u.getOption35() ? 8 : 0);
+        num |= (u.getOption36() ? 16 : 0);
+        num |= (u.getOption37() ? 32 : 0);
+        num |= (u.getOption38() ? 64 : 0);
+        num |= (u.getOption39() ? 128 : 0);
+        num |= (u.getOption40() ? 256 : 0);
+        num |= (u.getOption41() ? 512 : 0);
+        num |= (u.getOption42() ? 1024 : 0);
+        num |= (u.getOption43() ? 2048 : 0);
+        num |= (u.getOption44() ? 4096 : 0);
+        num |= (u.getOption45() ? 8192 : 0);
+        num |= (u.getOption46() ? 16384 : 0);
+        num |= (u.getOption47() ? 32768 : 0);
+        num |= (u.getOption48() ? 65536 : 0);
+        num |= (u.getOption49() ? 131072 : 0);
+        num |= (u.getOption50() ? 262144 : 0);
+        num |= (u.getOption51() ? 524288 : 0);
+        num |= (u.getOption52() ? 1048576 : 0);
+        num |= (u.getOption53() ? 2097152 : 0);
+        num |= (u.getOption54() ? 4194304 : 0);
+        num |= (u.getOption55() ? 8388608 : 0);
+        num |= (u.getOption56() ? 16777216 : 0);
+        num |= (u.getOption57() ? 33554432 : 0);
+        num |= (u.getOption58() ? 67108864 : 0);
+        num |= (u.getOption59() ? 134217728 : 0);
+        num |= (u.getOption60() ? 268435456 : 0);
+        num |= (u.getOption61() ? 536870912 : 0);
+        num |= (u.getOption62() ? 1073741824 : 0);
+        // The compound assignment narrows the long back to int, so a true option sets bit 31 and
+        // makes num negative.
+        num |= (u.getOption63() ? 2147483648L : 0);
+        tw.writeUnsignedInt(num);
+        tw.writeUnsignedInt(u.getOption64() ? 1 : 0);
+
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+
+        num = 0;
+        num |= (doc.docFlags().hasFlagD() ? 65536 : 0);
+        num |= (state.flagA ? 8388608 : 0);
+        // Bit 27 gates the four flags after it on read, so it is always set.
+        num |= 134217728;
+        num |= (state.flagThirtySeven ? 268435456 : 0);
+        num |= (state.flagThirtyEight ? 536870912 : 0);
+        num |= (!state.flagThirtyNine ? 1073741824 : 0);
+        num |= (state.flagForty ? 2147483648L : 0);
+
+        tw.writeUnsignedInt(num);
+
+        tw.writeUnsignedInt(0L);
+
+        boolean flagForty4 = state.sectionType == 3;
+        boolean flagForty5 = state.sectionType == 4;
+
+        num = 0;
+        num |= (state.flagForty1 ? 1 : 0);
+        num |= (!state.flagForty2 ? 8 : 0);
+        num |= (state.flagForty3 ? 16 : 0);
+        num |= (flagForty4 ? 64 : 0);
+        num |= (flagForty5 ? 128 : 0);
+        num |= (state.flagB ? 4096 : 0);
+        num |= (state.flagC ? 8192 : 0);
+        num |= (state.flagD ? 16384 : 0);
+        num |= (state.flagE ? 32768 : 0);
+
+        tw.writeUnsignedShort(num);
+        tw.writeUnsignedShort(state.rowCount);
+        tw.writeUnsignedShort(0);
+        tw.writeShort((short) state.tabs.getTabCount());
+
+        // The cell count is written only for section types 3 and 4. Otherwise it is 0.
+        if (flagForty4 || flagForty5) {
+            tw.writeUnsignedShort(state.cellCount);
+        } else {
+            tw.writeUnsignedShort(0);
+        }
+
+        tw.writeUnsignedInt(state.fieldAG);
+
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+
+        tw.writeUnsignedInt(state.fieldAF);
+
+        num = 0;
+        num |= (state.sectionFlags.getNumbering() == 3 ? 1 : 0);
+        num |= (state.sectionFlags.isFlagG() ? 2 : 0);
+        num |= (state.sectionFlags.isFlagI() ? 4 : 0);
+        num |= (state.flagAv ? 8 : 0);
+        num |= (state.flagAA ? 16 : 0);
+        num |= (state.flagAx ? 128 : 0);
+        num |= (state.flagAy ? 256 : 0);
+        num |= (state.flagS2 ? 2048 : 0);
+        num |= (state.flagR ? 4096 : 0);
+        tw.writeUnsignedInt(num);
+
+        num = 0;
+        num |= state.flagO ? 1 : 0;
+        num |= state.flagF ? 2 : 0;
+        num |= state.flagP ? 4 : 0;
+        num |= state.sectionFlags.isFlagE() ? 8 : 0;
+        // Protection type goes in bits 4-6. Type -1 gives 0x70 when flag E is set and 0x30
+        // otherwise. Any other value throws, leaving the record partly written.
+        switch (state.sectionFlags.getProtectionType()) {
+            case 0:
+                num |= 0;
+                break;
+            case 1:
+                num |= 0x10;
+                break;
+            case 2:
+                num |= 0x20;
+                break;
+            case 3:
+                num |= 0x30;
+                break;
+            case -1:
+                num = state.sectionFlags.isFlagE() ? (num | 0x70) : (num | 0x30);
+                break;
+            default:
+                throw new IllegalStateException("Unknown document protection type.");
+        }
+        num |= (doc.docFlags().getLockFlag() ? 128 : 0);
+        tw.writeUnsignedShort(num);
+
+        tw.writeUnsignedShort(0);
+        tw.writeUnsignedShort(0);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedShort(0);
+        tw.writeUnsignedShort(0);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+
+        num = 0;
+        num |= !state.flagW ? 1 : 0;
+        num |= !state.flagX ? 2 : 0;
+        // The 4-bit code goes in bits 5-8, matching the reader's 0x1E0 mask.
+        num |= MathJcMapper.mapHeightRule(state.alignCode) << 5;
+        num |= state.flagO ? 512 : 0;
+        tw.writeUnsignedInt(num);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+        tw.writeUnsignedInt(0L);
+
+        writeAlignment(tw, doc);
+
+        int finalPosition = (int) tw.getStream().position();
+        int countedSize = finalPosition - startingPosition;
+        return countedSize;
+    }
+
+    /**
+     * Mirrors readAlignment field for field. For example, kind 1, spacing 2, width 3 and allow-fit
+     * give 0x139.
+     */
+    private static void writeAlignment(BinaryWriter rw, Context doc) throws Exception {
+        FormatState state = doc.formatState();
+        long fgrpf = 0;
+        fgrpf |= state.cellBorders.getBorderKind();
+        fgrpf |= state.cellBorders.getBorderSpacing() << 2;
+        fgrpf |= state.cellBorders.getBorderWidth() << 4;
+        fgrpf |= state.cellBorders.getAllowFit() ? 256 : 0;
+        fgrpf |= state.cellBorders.getVerticalMerge() << 9;
+        fgrpf |= state.cellBorders.getVerticalAlign() << 10;
+        fgrpf |= state.cellBorders.getFlagC() ? 2048 : 0;
+        fgrpf |= state.cellBorders.getFlagA() ? 4096 : 0;
+        rw.writeUnsignedInt(fgrpf);
+
+        // Writes the position of the style id in the style list, which the reader resolves back to
+        // an id.
+        rw.writeShort((short) (doc.styleList().indexOf(state.cellBorders.getStyleId())));
+        rw.writeUnsignedInt(state.cellBorders.getLeftMargin());
+        rw.writeUnsignedInt(state.cellBorders.getRightMargin());
+        rw.writeUnsignedInt(0L);
+        rw.writeUnsignedInt(0L);
+        rw.writeUnsignedInt(0L);
+        rw.writeUnsignedInt(0L);
+        rw.writeUnsignedInt(state.cellBorders.getSpacingAfter());
+    }
+
+    /**
+     * Packs options 0-31 into one word, one bit per option. Bits 12-15 and 20 are inverted, so all
+     * options false gives 0x10F000. applyFlags is its exact inverse.
+     */
+    private static int toFlags(CompatSettings u) {
+        int val = 0;
+        val |= u.getOption0() ? 1 : 0;
+        val |= u.getOption1() ? 2 : 0;
+        val |= u.getOption2() ? 4 : 0;
+        val |= u.getOption3() ? 8 : 0;
+        val |= u.getOption4() ? 16 : 0;
+        val |= u.getOption5() ? 32 : 0;
+        val |= u.getOption6() ? 64 : 0;
+        val |= u.getOption7() ? 128 : 0;
+        val |= u.getOption8() ? 256 : 0;
+        val |= u.getOption9() ? 512 : 0;
+        val |= u.getOption10() ? 1024 : 0;
+        val |= u.getOption11() ? 2048 : 0;
+        val |= !u.getOption12() ? 4096 : 0;
+        val |= !u.getOption13() ? 8192 : 0;
+        val |= !u.getOption14() ? 16384 : 0;
+        val |= !u.getOption15() ? 32768 : 0;
+
+        val |= u.getOption16() ? 65536 : 0;
+        val |= u.getOption17() ? 131072 : 0;
+        val |= u.getOption18() ? 262144 : 0;
+        val |= u.getOption19() ? 524288 : 0;
+        val |= !u.getOption20() ? 1048576 : 0;
+        val |= u.getOption21() ? 2097152 : 0;
+        val |= u.getOption22() ? 4194304 : 0;
+        val |= u.getOption23() ? 8388608 : 0;
+        val |= u.getOption24() ? 16777216 : 0;
+        val |= u.getOption25() ? 33554432 : 0;
+        val |= u.getOption26() ? 67108864 : 0;
+        val |= u.getOption27() ? 134217728 : 0;
+        val |= u.getOption28() ? 268435456 : 0;
+        val |= u.getOption29() ? 536870912 : 0;
+        val |= u.getOption30() ? 1073741824 : 0;
+        val |= u.getOption31() ? 2147483648L : 0;
+        return val;
+    }
+
+    /**
+     * Sets every option from the word. Bits 12-15 and 20 read as true when the bit is clear.
+     */
+    private static void applyFlags(int val, CompatSettings u) {
+        u.setOption0((val & 1) != 0);
+        u.setOption1((val & 2) != 0);
+        u.setOption2((val & 4) != 0);
+        u.setOption3((val & 8) != 0);
+        u.setOption4((val & 0x10) != 0);
+        u.setOption5((val & 0x20) != 0);
+        u.setOption6((val & 0x40) != 0);
+        u.setOption7((val & 0x80) != 0);
+        u.setOption8((val & 0x100) != 0);
+        u.setOption9((val & 0x200) != 0);
+        u.setOption10((val & 0x400) != 0);
+        u.setOption11((val & 0x800) != 0);
+        u.setOption12((val & 0x1000) == 0);
+        u.setOption13((val & 0x2000) == 0);
+        u.setOption14((val & 0x4000) == 0);
+        u.setOption15((val & 0x8000) == 0);
+        u.setOption16((val & 0x10000) != 0);
+        u.setOption17((val & 0x20000) != 0);
+        u.setOption18((val & 0x40000) != 0);
+        u.setOption19((val & 0x80000) != 0);
+        u.setOption20((val & 0x100000) == 0);
+        u.setOption21((val & 0x200000) != 0);
+        u.setOption22((val & 0x400000) != 0);
+        u.setOption23((val & 0x800000) != 0);
+        u.setOption24((val & 0x1000000) != 0);
+        u.setOption25((val & 0x2000000) != 0);
+        u.setOption26((val & 0x4000000) != 0);
+        u.setOption27((val & 0x8000000) != 0);
+        u.setOption28((val & 0x10000000) != 0);
+        u.setOption29((val & 0x20000000) != 0);
+        u.setOption30((val & 0x40000000) != 0);
+        u.setOption31((val & 0x80000000L) != 0);
+    }
+
+    /**
+     * Picks the compatibility preset by file version: 274 and up level 4, 268 level 3, 257 level
+     * 2, 217 level 1, otherwise empty. The result is always marked as initialized.
+     */
+    private static void initFlagsForVersion(FormatState state, int fileVersion) {
+        if (fileVersion >= 274) {
+            state.compat = CompatSettings.createLevel4();
+        } else if (fileVersion >= 268) {
+            state.compat = CompatSettings.createLevel3();
+        } else if (fileVersion >= 257) {
+            state.compat = CompatSettings.createLevel2();
+        } else if (fileVersion >= 217) {
+            state.compat = CompatSettings.createLevel1();
+        } else {
+            state.compat = CompatSettings.createEmpty();
+        }
+
+        state.compat.setDefaultsInitialized(true);
+    }
+}

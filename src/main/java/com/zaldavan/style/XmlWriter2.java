@@ -1,0 +1,131 @@
+package com.zaldavan.style;
+
+import imaging.Base64Encoder;
+import imaging.StringUtils2;
+
+/**
+ * Writes ODF package parts: root elements with their namespace declarations, plus raw tag helpers.
+ */
+class XmlWriter2 extends XmlWriter {
+
+    XmlWriter2(PackageEntry entry, boolean option) throws Exception {
+        super(entry.getContent(), new Base64Encoder(Boolean.valueOf(false)), option, false);
+    }
+
+    /**
+     * Content and styles roots declare the full namespace set. Meta declares only the version,
+     * office, xlink, ooo, dc and meta namespaces.
+     */
+    void writeContentRoot(ExportContext context) {
+        writeGroup("office:document-content");
+        writeCommonNamespaces(context);
+    }
+
+    void writeStylesRoot(ExportContext context) {
+        writeGroup("office:document-styles");
+        writeCommonNamespaces(context);
+    }
+
+    void writeMetaRoot(ExportContext context) {
+        writeGroup("office:document-meta");
+        writeDcNamespaces(context);
+    }
+
+    void writeSettingsRoot(ExportContext context) {
+        writeGroup("office:document-settings");
+        writeVersionNamespaces(context);
+        writeRootAttribute("xmlns:config", "urn:oasis:names:tc:opendocument:xmlns:config:1.0");
+    }
+
+    /**
+     * The manifest root carries only its own namespace and no office:version.
+     */
+    void writeManifestRoot() {
+        writeGroup("manifest:manifest");
+        writeRootAttribute("xmlns:manifest", "urn:oasis:names:tc:opendocument:xmlns:manifest:1.0");
+    }
+
+    private void writeCommonNamespaces(ExportContext context) {
+        writeDcNamespaces(context);
+        writeRootAttribute("xmlns:style", "urn:oasis:names:tc:opendocument:xmlns:style:1.0");
+        writeRootAttribute("xmlns:text", "urn:oasis:names:tc:opendocument:xmlns:text:1.0");
+        writeRootAttribute("xmlns:table", "urn:oasis:names:tc:opendocument:xmlns:table:1.0");
+        writeRootAttribute("xmlns:draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0");
+        writeRootAttribute("xmlns:fo", "urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0");
+        writeRootAttribute("xmlns:number", "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
+        writeRootAttribute("xmlns:svg", "urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0");
+        writeRootAttribute("xmlns:chart", "urn:oasis:names:tc:opendocument:xmlns:chart:1.0");
+        writeRootAttribute("xmlns:dr3d", "urn:oasis:names:tc:opendocument:xmlns:dr3d:1.0");
+        writeRootAttribute("xmlns:math", "http://www.w3.org/1998/Math/MathML");
+        writeRootAttribute("xmlns:form", "urn:oasis:names:tc:opendocument:xmlns:form:1.0");
+        writeRootAttribute("xmlns:script", "urn:oasis:names:tc:opendocument:xmlns:script:1.0");
+        writeRootAttribute("xmlns:ooow", "http://openoffice.org/2004/writer");
+        writeRootAttribute("xmlns:oooc", "http://openoffice.org/2004/calc");
+        writeRootAttribute("xmlns:dom", "http://www.w3.org/2001/xml-events");
+    }
+
+    private void writeDcNamespaces(ExportContext context) {
+        writeVersionNamespaces(context);
+        writeRootAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
+        writeRootAttribute("xmlns:meta", "urn:oasis:names:tc:opendocument:xmlns:meta:1.0");
+    }
+
+    private void writeVersionNamespaces(ExportContext context) {
+        // office:version follows the same ODF 1.1 switch that controls writing mode in CellWriter.
+        writeRootAttribute("office:version", context.getFontTable().isOdf11() ? "1.1" : "1.2");
+        writeRootAttribute("xmlns:office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0");
+        writeRootAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
+        writeRootAttribute("xmlns:ooo", "http://openoffice.org/2004/office");
+    }
+
+    /**
+     * Writes only "<name " and leaves the tag open. Callers must add attributes and then ">" or
+     * "/>".
+     */
+    void getNamespacePrefix(String name) throws Exception {
+        writeRaw(StringUtils2.format("<{0} ", new Object[] {
+            name
+        }));
+    }
+
+    void endElement(String name) throws Exception {
+        writeRaw(StringUtils2.format("</{0}>", new Object[] {
+            name
+        }));
+    }
+
+    /**
+     * A null value writes nothing. Double quotes are removed rather than escaped, so a"b is
+     * written as ab.
+     */
+    void writeAttribute(String name, String value) {
+        if (value != null)
+            appendRaw(StringUtils2.format("{0}=\"{1}\" ", new Object[] {
+                name, value.replace("\"", "")
+            }));
+    }
+
+    /**
+     * The attribute is placed before ">". With a null value, only ">" is written.
+     */
+    void writeOpenTag(String name, String value) throws Exception {
+        writeAttribute(name, value);
+        writeRaw(">");
+    }
+
+    void writeEmptyTag(String name, String value) throws Exception {
+        writeAttribute(name, value);
+        writeRaw("/>");
+    }
+
+    /**
+     * display-name is written only when it differs from the converted style name.
+     */
+    void writeStyleName(String name) {
+        String styleName = AttributeUtil.toStyleName(name);
+        String displayName = AttributeUtil.toDisplayName(name);
+        writeAttributeString("style:name", styleName);
+        if (!StringUtils2.equals(displayName, styleName))
+            writeAttributeString("style:display-name", displayName);
+    }
+}

@@ -1,0 +1,39 @@
+package imaging;
+
+public class ArtifactOp extends CompositeNode
+{
+    private int index;
+    private ColorRef source;
+    private int sequence;
+
+    public ArtifactOp(final int index, final ColorRef source, final int sequence)
+    {
+        this.index = index;
+        this.source = source;
+        this.sequence = sequence;
+    }
+
+    @Override
+    public void accept(final Visitor visitor) throws Exception {
+        // enter and exit bracket the children, so the visitor sees this node before and after
+        // them.
+        visitor.enter(this);
+        super.accept(visitor);
+        visitor.exit(this);
+    }
+
+    /**
+     * Returns the index given to the constructor and changes no children.
+     */
+    public int copyChildren() {
+        return index;
+    }
+
+    public ColorRef getSource() {
+        return source;
+    }
+
+    public int getSequence() {
+        return sequence;
+    }
+}

@@ -1,0 +1,93 @@
+package imaging;
+
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Reference by ref to a named attribute group. compile adds nothing to the count.
+ */
+public class AttributeGroupRef extends Component 
+{
+	
+	@Override
+	public int compile(SchemaContext context) throws Exception 
+	{
+		return count;
+	}
+
+	private QualifiedName ref=QualifiedName.EMPTY;
+	 /**
+	  * Only an optional annotation is accepted as a child. Any other start tag ends parsing. It
+	  * never returns null.
+	  */
+	 public static AttributeGroupRef parse(XMLStreamReader r)
+	 {
+	    	
+	    	AttributeGroupRef attributeGroupRef=new AttributeGroupRef();
+	    	try {
+		    	for (int i=0;i<r.getAttributeCount();i++)
+		    	{
+		    		String key=r.getAttributeLocalName(i);
+		    		String value=r.getAttributeValue(i);
+		    		if("id".equals(key))
+		    		{
+		    			attributeGroupRef.setId(value);		    			
+		    		} else if("ref".equals(key))
+		    			attributeGroupRef.setRef(SchemaUtil.parseQName(value));
+		    		else
+		    			attributeGroupRef.addAttribute(key, value);
+		    	}
+		    	// elements
+		    	int processStage=1; // annotation
+		    	while(r.hasNext())
+		    	{
+		    		r.next();
+		    		switch(r.getEventType())
+		    		{
+		    			case XMLStreamConstants.START_ELEMENT:
+		    				if(processStage<=1 && "annotation".equals(r.getLocalName()))
+		    				{
+		    					processStage=2;
+		    					XmlSchemaAnnotation annotation=XmlSchemaAnnotation.parse(r);
+		    					if(annotation!=null)
+		    						attributeGroupRef.setAnnotation(annotation);
+		    					continue;
+		    				}
+		    			case XMLStreamConstants.END_ELEMENT:
+		    		        return attributeGroupRef;
+		    				
+		    		}
+		    	}
+	    	} catch (Exception e) {
+	    		e.printStackTrace();
+	    	}
+	        return attributeGroupRef;
+	     }
+	 public QualifiedName getRef() 
+	 {
+		return ref;
+	 }
+	 @Override
+	public int validate(SchemaContext context)
+		{
+			if(getValidationStamp() == context.getValidationStamp())
+				return 0;
+			
+			// Reset so each validation pass counts from zero.
+			count=0;
+			// ref is required and must be a valid QName. The empty default counts as missing.
+			if(this.getRef()!=null && !this.getRef().isEmpty())
+			{
+				if(!SchemaUtil.isValidQName(this.getRef()))
+					this.reportError("ref must be a valid qname");
+			}else
+				this.reportError("ref must be present");
+			SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
+			setValidationStamp(context.getValidationStamp());
+			return count;
+		}
+	public void setRef(QualifiedName ref) 
+	{
+		this.ref = ref;
+	}
+}

@@ -1,0 +1,50 @@
+package imaging;
+
+import java.io.IOException;
+import java.util.Enumeration;
+
+/**
+ * Indefinite-length BER encoding of a constructed set of elements.
+ */
+public class BerSequence extends EncodableSet {
+	public BerSequence() {
+	}
+
+	public BerSequence(Renderable obj) {
+		super(obj);
+	}
+
+	public BerSequence(ElementVector e) {
+		super(e, false);
+	}
+
+	public BerSequence(Renderable[] v) {
+		super(v, false);
+	}
+
+	@Override
+	int encodedLength() throws IOException {
+		int length = 0;
+		// Each child contributes its primitive encoded length.
+		for (Enumeration e = getObjects(); e.hasMoreElements();) {
+			length += ((Renderable) e.nextElement()).toPrimitive().encodedLength();
+		}
+		// Two bytes of tag and indefinite length, plus two end-of-contents bytes.
+		return 2 + length + 2;
+	}
+
+	@Override
+	void encode(Encoder out) throws IOException {
+		// Tag 0x31 is SET, although the class is named a sequence.
+		out.write(0x31); // SET | constructed
+		out.write(0x80); // Length - indefinite
+
+		// Output remaining objects
+		for (Enumeration e = getObjects(); e.hasMoreElements();) {
+			out.writeObject((Renderable) e.nextElement());
+		}
+
+		out.write(0x00); // EOC
+		out.write(0x00);
+	}
+}

@@ -1,0 +1,40 @@
+package imaging;
+
+class BookmarkWriter {
+
+	private OutlineItem root;
+	/**
+	 * These are the text settings, not the TreeWriter parameter of writeOutlines, which shadows
+	 * this name.
+	 */
+	private TextSettings writer;
+	private OutlineBuilder builder;
+
+	public BookmarkWriter(TextSettings writer) {
+		this.writer = writer;
+		// The root is never written itself; only its descendants appear under the outlines
+		// element.
+		root = new OutlineItem("root", "");
+		builder = new OutlineBuilder(writer, root);
+	}
+
+	public void addOutlineForPage(SvgBookmark bookmark, String url) {
+		OutlineItem item = new OutlineItem(bookmark.getAnchor(), url);
+		builder.add(bookmark, item);
+	}
+
+	public void addOutlineForDest(DestinationOp destination, String url) {
+		OutlineItem item = new OutlineItem(destination.getTitle(), url);
+		builder.add(destination, item);
+	}
+
+	public void writeOutlines(TreeWriter writer) {
+		writer.beginElement("outlines");
+		// this.writer is used here so that the value comes from the settings and not from the
+		// TreeWriter.
+		writer.writeAttribute("expandedOutlineLevels", Integer.toString(this.writer.getExpandedOutlineLevels()));
+		root.writeChildren(writer);
+		writer.endElement();
+	}
+
+}

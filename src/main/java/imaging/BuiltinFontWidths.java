@@ -1,0 +1,41 @@
+package imaging;
+
+import java.util.Iterator;
+
+/**
+ * Widths for a standard font that is not embedded. It covers the full WinAnsi range and adds no
+ * descriptor entries.
+ */
+public class BuiltinFontWidths extends FontWidths {
+
+  BuiltinFontWidths(FontFace font) {
+    super(font);
+  }
+
+  boolean isEmbedded() {
+    return false;
+  }
+
+  boolean hasMissingGlyph(String text) {
+    for (Iterator iterator = new CodePointIterator(text).iterator(); iterator.hasNext(); ) {
+      int ch = ((Integer) iterator.next()).intValue();
+      // One code point without a glyph is enough to report the text as missing glyphs.
+      if (getFontSource().getGlyphTable().findGlyph(ch) == null) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  void writeWidths(PdfSerializer serializer) throws Exception {
+    serializer.writeEntry("/FirstChar", WinAnsiEncoding.firstChar());
+    serializer.writeEntry("/LastChar", WinAnsiEncoding.lastChar());
+    serializer.writeEntry("/Widths", buildWidths(WinAnsiEncoding.firstChar(), WinAnsiEncoding.lastChar()));
+  }
+
+  void writeDescriptor(PdfSerializer serializer) {
+
+  }
+
+
+}

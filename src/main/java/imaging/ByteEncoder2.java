@@ -1,0 +1,30 @@
+package imaging;
+
+abstract class ByteEncoder2
+{
+	abstract void writeTo(CodeWriter output) throws Exception;
+
+	ByteStream2 encodeToBuffer() throws Exception
+	{
+		ByteStream2 buffer = new ByteStream2();
+		this.writeTo(new CodeWriter(buffer));
+		return buffer;
+	}
+
+	byte[] encodeToBytes() throws Exception
+	{
+		// The buffer is closed after copying its bytes, even when toByteArray throws.
+		ByteStream2 codeStream = this.encodeToBuffer();
+		try
+		{
+			return codeStream.toByteArray();
+		}
+		finally
+		{
+			if (codeStream != null)
+			{
+				codeStream.close();
+			}
+		}
+	}
+}

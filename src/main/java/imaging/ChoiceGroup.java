@@ -1,0 +1,195 @@
+package imaging;
+
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamReader;
+
+public class ChoiceGroup extends ModelGroup 
+{
+
+	/**
+	 * minOccurs and maxOccurs are passed on as raw strings. Alternatives keep the stage at 2, so
+	 * any number of them may follow an optional leading annotation, in any mix.
+	 */
+	public static ChoiceGroup parse(XMLStreamReader r)
+	{
+		ChoiceGroup choiceGroup=new ChoiceGroup();
+		try {
+			for (int i=0;i<r.getAttributeCount();i++)
+			{
+				String key=r.getAttributeLocalName(i);
+				String value=r.getAttributeValue(i);
+				if("id".equals(key))
+				{
+					choiceGroup.setId(value);				
+				} 
+				else if("maxOccurs".equals(key))
+				{
+					choiceGroup.setMaxOccurs(value);
+				}
+				else if("minOccurs".equals(key))
+				{
+					choiceGroup.setMinOccurs(value);
+				} else
+					choiceGroup.addAttribute(key, value);
+			}
+			// elements
+			int processStage=1; // annotation, then element, group, choice, sequence, any
+			while(r.hasNext())
+			{
+				r.next();
+				switch(r.getEventType())
+				{
+					case XMLStreamConstants.START_ELEMENT:
+						// 5 element<group,choice,sequence,element,any>
+						if(processStage<=1 && "annotation".equals(r.getLocalName()))
+						{
+							processStage=2;
+							XmlSchemaAnnotation annotation=XmlSchemaAnnotation.parse(r);
+							if(annotation!=null)
+								choiceGroup.setAnnotation(annotation);
+							continue;
+						}
+						else if(processStage<=2)
+						{
+							if("element".equals(r.getLocalName()))
+							{
+								processStage=2;
+								ElementDecl elementDecl=ElementDecl.parse(r);
+								if(elementDecl!=null)
+									choiceGroup.getParticles().add(elementDecl);
+								continue;
+							}
+							else if("group".equals(r.getLocalName()))
+							{
+								processStage=2;
+								GroupRef groupRef=GroupRef.parse(r);
+								if(groupRef!=null)
+									choiceGroup.getParticles().add(groupRef);
+								continue;
+							}
+							else if("choice".equals(r.getLocalName()))
+							{
+								processStage=2;
+								ChoiceGroup choiceGr=ChoiceGroup.parse(r);
+								if(choiceGr!=null)
+									choiceGroup.getParticles().add(choiceGr);
+								continue;
+							}
+							else if("sequence".equals(r.getLocalName()))
+							{
+								processStage=2;
+								SequenceGroup sequenceGroup=SequenceGroup.parse(r);
+								if(sequenceGroup!=null)
+									choiceGroup.getParticles().add(sequenceGroup);
+								continue;
+							} else if("any".equals(r.getLocalName()))
+							{
+								processStage=2;
+								XmlSchemaAny any=XmlSchemaAny.parse(r);
+								if(any!=null)
+									choiceGroup.getParticles().add(any);
+								continue;
+							}
+						}
+					// An unmatched start tag falls through to here and ends parsing of the choice.
+					case XMLStreamConstants.END_ELEMENT:
+					   return choiceGroup;
+				   }
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return choiceGroup;
+
+	}
+	
+	@Override
+	public int validate(SchemaContext context)
+	{
+		if(getValidationStamp() == context.getValidationStamp())
+			return 0;
+		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
+		checkOccurrences(context);
+		// Only element, group, choice, sequence and any are valid alternatives. Anything else is
+		// reported.
+		for (Component c : this.getParticles()) {
+			if (c instanceof ElementDecl || c instanceof GroupRef || c instanceof ChoiceGroup || c instanceof SequenceGroup
+				|| c instanceof XmlSchemaAny) {
+				count+=c.validate(context);
+			} else
+				reportError(new String[] {"Invalid schema object was specified in the particles of the choice model group."});
+		}
+		setValidationStamp(context.getValidationStamp());
+		return count;
+	}
+	@Override
+	public Particle simplify(boolean isInChoice) throws Exception {
+		if (simplified != null) {
+			return simplified;
+		}
+		// A choice with no alternatives, or with maxOccurs 0, matches nothing and becomes the
+		// shared empty particle.
+		if (this.getParticles().size() == 0 || maxOccurs.intValue()==0) {
+			simplified = Particle.EMPTY_PARTICLE;
+			return simplified;
+		}
+		// Outside a choice, a 1..1 choice with a single alternative is replaced by that
+		// alternative's simplified form.
+		if (!isInChoice && (getParticles().size() == 1) && minOccurs.intValue()==1 && maxOccurs.intValue()==1) {
+			simplified = ((Particle) getParticles().get(0)).simplify(false);
+		} else {
+			ChoiceGroup newChoice = new ChoiceGroup();
+			copyOccurrences(newChoice);
+			for (int i = 0; i < getParticles().size(); i++) {
+				Particle pi = ((Particle) getParticles().get(i)).simplify(false);
+				if (pi != Particle.EMPTY_PARTICLE) {
+					// A nested 1..1 choice is flattened. For example, choice(a, choice(b, c))
+					// becomes choice(a, b, c), because picking one of b or c once is the same as
+					// picking it directly.
+					if (pi instanceof ChoiceGroup && pi.minOccurs.intValue()==1 && pi.maxOccurs.intValue()==1) {
+						ChoiceGroup cgi = (ChoiceGroup) pi;
+						for (int j = 0; j < cgi.getParticles().size(); j++) {
+							newChoice.getParticles().add(cgi.getParticles().get(j));
+							newChoice.getAllParticles().add(cgi.getParticles().get(j));
+						}
+					} else {
+						newChoice.getParticles().add(pi);
+						newChoice.getAllParticles().add(pi);
+					}
+				}
+			}
+			// If every alternative simplified to empty, the whole choice is empty.
+			if(newChoice.getParticles().size() == 0) {
+				simplified = Particle.EMPTY_PARTICLE;
+			} else {
+				simplified = newChoice;
+			}
+		}
+		return simplified;
+	}
+
+	@Override
+	public void populateTree(AttributeUseMap map, SchemaContext context) {
+		for (Component component : this.getParticles()) {
+			((Particle)component).populateTree(map, context);
+		}
+	}
+	@Override
+	public int compile(SchemaContext context) throws Exception
+	{
+		if(isStamped(context.getValidationStamp()))
+		{
+			return count;
+		}
+		// Cleared first so a repeated compile does not add every particle a second time.
+		getAllParticles().clear();
+		for(Component a:getParticles())
+		{
+			count+=a.compile(context);
+			getAllParticles().add(a);
+		}
+		compileStamp=context.compileStamp;
+		return count;
+	}
+
+}

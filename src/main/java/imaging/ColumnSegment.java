@@ -1,0 +1,87 @@
+package imaging;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+abstract class ColumnSegment implements SegmentState {
+
+	private ExtentBox lineMetrics;
+	private double lastEnd;
+	private double totalWidth;
+	private ArrayList items;
+	private double width;
+
+	protected ColumnSegment() {
+		this.lineMetrics = new ExtentBox();
+		this.items = new ArrayList();
+	}
+
+	@Override
+	public String toString() {
+		return StringUtils2.concatObjects(getItems().toArray());
+	}
+
+	@Override
+	public Descriptor getStream() throws Exception {
+
+		Descriptor stream = new Descriptor();
+		for (Iterator it_item = this.items.iterator(); it_item.hasNext();) {
+
+			NumberSource item = (NumberSource)it_item.next();
+			Drawable drawable = item.getReader();
+			if (!(drawable == null)) {
+				stream.addChild(drawable);
+			}
+
+		}
+
+		stream.setOwner(new Matrix());
+		stream.getOwner().translate((float)this.getWidth2(), 0);
+		return stream;
+
+	}
+
+	public void addItem(NumberSource item) {
+
+		item.setScale(this.getWidth());
+		this.totalWidth += item.getScale();
+		this.lastEnd = this.totalWidth;
+		this.lineMetrics.expandTo(item);
+		ListUtils.addAndGetIndex(this.items, item);
+
+	}
+
+	public double getWidth2() {
+		return this.width;
+	}
+
+	@Override
+	public void setOffset(double offset) {
+		this.width = offset;
+	}
+
+	@Override
+	public double getWidth() {
+		return this.totalWidth;
+	}
+
+	public ArrayList getItems() {
+		return this.items;
+	}
+
+	@Override
+	public Rect2 getFormat() {
+		return this.lineMetrics;
+	}
+
+	@Override
+	public double getHeight() {
+		return this.lastEnd;
+	}
+
+	@Override
+	public void setWidth(double width) {
+		this.lastEnd = width;
+	}
+
+}

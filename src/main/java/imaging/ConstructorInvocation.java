@@ -1,0 +1,58 @@
+package imaging;
+
+/**
+ * Expression that builds a new object by calling a constructor chosen once at parse time.
+ */
+final class ConstructorInvocation extends ValueExpression
+{
+
+    static ConstructorInvocation create(Class type, ValueExpression arguments[], Context context)
+    {
+        // The constructor is resolved from the argument expressions once, here, not each time the
+        // expression is evaluated.
+        BoundMember binding = TypeBindingRegistry.findConstructor(type, arguments, context);
+        if(binding != null)
+            return new ConstructorInvocation(binding, arguments);
+        else
+            throw new ParseException2(StringUtils2.format("Can not resolve constructor on type '{0}'.", new Object[] {
+                type
+            }));
+    }
+
+    private ConstructorInvocation(BoundMember constructor, ValueExpression arguments[])
+    {
+        // The result type of the expression comes from the bound constructor's type.
+        super(constructor.getType2().getValueType());
+        this.constructor = constructor;
+        this.arguments = arguments;
+    }
+
+    @Override
+    public Object evaluate()
+        throws Exception
+    {
+        // Passes null as the target object because a constructor call has no instance.
+        return ExpressionUtil.invoke(constructor, null, arguments);
+    }
+
+    @Override
+    int getArity()
+    {
+        return 24;
+    }
+
+    @Override
+    public Object getMinValue()
+    {
+        return constructor.getType2().getMinValue();
+    }
+
+    @Override
+    public Object getMaxValue()
+    {
+        return constructor.getType2().getMaxValue();
+    }
+
+    private BoundMember constructor;
+    private ValueExpression arguments[];
+}

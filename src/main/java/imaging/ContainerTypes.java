@@ -1,0 +1,370 @@
+package imaging;
+
+import java.util.HashMap;
+
+/**
+ * Resolves element types, wrappers and member accessors for data sources. Array order decides
+ * which adapter wins.
+ */
+class ContainerTypes
+{
+	/**
+	 * Process-wide accessor cache guarded by cacheLock. A per-context cache sits in front of it.
+	 */
+	private static HashMap typeCache = new HashMap();
+	private static Object cacheLock = new Object();
+	private static Query objectType = new Query(Object.class);
+	private static Query iterableType = new Query(Iterable.class);
+	
+	private static RowTypeMapping[] scalarAdapters = {  ColumnValueAdapter.INSTANCE, 
+											ItemAdapter.INSTANCE, 
+											IterableAdapter.INSTANCE };
+	
+	private static TypeConverter[] wrapperAdapters = {	RowWrapperAdapter.INSTANCE, 
+														ColumnValueAdapter.INSTANCE,
+														NodeAdapter.INSTANCE,
+														ItemAdapter.INSTANCE,
+														ValueAdapter.INSTANCE, 
+														IterableAdapter.INSTANCE, 
+														MapAdapter.INSTANCE };
+	
+	private static MemberInvoker[] lookupAdapters = {DefaultMemberAdapter.INSTANCE,
+														ColumnValueAdapter.INSTANCE,
+														ItemAdapter.INSTANCE,
+														IterableAdapter.INSTANCE,
+														MapAdapter.INSTANCE };
+	
+	static Query getExternalType(Query internal, EvaluationContext context)
+	{
+		return lookupExternalType(internal, context, true);
+	}
+	
+	private static Query lookupExternalType(Query internal, EvaluationContext context, boolean wrapValues)
+	{
+		Query external = null;
+		if (wrapValues)
+		{
+			Class cls = getExternalClass(internal.getTypeClass());
+			if (cls != null)
+				return RuntimeTypes.create(cls, internal.getMetadata());
+			
+			external = (Query)context.getExpressionBuilder().toExternalType(internal);
+			if (external != null)
+				return external;
+		}
+		
+		external = ArrayAccess.toExternalType(internal.getTypeClass(), internal.getGenericType(), internal.getMetadata());
+		if (external != null)
+			return external;
+		
+		if (Iterable.class.isAssignableFrom(internal.getTypeClass()))
+			return objectType;
+		
+		return null;	
+	}
+	
+	static Query getInternalType(Query external, EvaluationContext context)
+	{		
+		return lookupInternalType(external, context, true);		
+	}
+	
+	private static Query lookupInternalType(Query external, EvaluationContext context, boolean unwrapValues)
+	{
+		Query internal = null;
+		if (unwrapValues)
+		{
+			Class cls = getInternalClass(external.getTypeClass());
+			if (cls != null)
+				return RuntimeTypes.create(cls, external.getMetadata());
+			
+			internal = (Query)context.getExpressionBuilder().toInternalType(external);
+			if (internal != null)
+				return internal;
+		}
+		
+		// An Object external type maps back to Iterable, the reverse of the rule for Iterable in
+		// lookupExternalType.
+		if (external.getTypeClass() == Object.class)
+			return iterableType;
+		
+		return ArrayAccess.toInternalType(external.getTypeClass(), external.getGenericType(), external.getMetadata());
+	}
+	
+	static Query getNormalizedType(Query type, EvaluationContext context)
+	{
+		Class cls = getExternalClass(type.getTypeClass());
+		if (cls != null)
+			return RuntimeTypes.create(getInternalClass(cls), type.getMetadata());
+		
+		Query internal = (Query)context.getExpressionBuilder().normalizeType(type);
+		if (internal != null)
+			return internal;
+		
+		if (ArrayAccess.isBuiltinType(type.getTypeClass()))
+			return type;
+		
+		// Without unwrapping, the type is round-tripped external and back to get its normalized
+		// internal form.
+		Query external = lookupExternalType(type, context, false);
+		if (external != null)
+			return lookupInternalType(external, context, false);
+		
+		return null;
+	}
+	
+	private static Class getExternalClass(Class internal)
+	{
+		RowTypeMapping adapter = findAdapter(internal, true);
+		return adapter != null ? adapter.getRowType() : null;
+	}
+	
+	private static Class getInternalClass(Class external)
+	{
+		RowTypeMapping adapter = findAdapter(external, false);
+		return adapter != null ? adapter.getIterableType() : null;
+	}
+	
+	/**
+	 * When conversion is true the adapter is matched by internal iterable type, otherwise by row
+	 * type.
+	 */
+	private static RowTypeMapping findAdapter(Class type, boolean conversion)
+	{
+		for (int i = 0; i < scalarAdapters.length; i++)
+		{
+			RowTypeMapping adapter = scalarAdapters[i];
+			if (conversion)
+			{
+				if (adapter.handlesType(type))
+					return adapter;
+			}
+			else
+			{
+				if (adapter.canHandle(type))
+					return adapter;
+			}
+		}
+		return null;
+	}
+		
+	static void checkDataSource(Object dataSource)
+	{
+		Checks.checkNotNull(dataSource, "dataSource");
+		
+		if (!ContainerTypes.isDataSourceType(dataSource.getClass()))
+			throw new IllegalArgumentException(StringUtils2.format("A data source object must be of a visible type or implement '{0}'.",
+																	new Object[] { Iterable.class }) + "\r\nParameter name: " + "dataSource");
+	}
+	
+	private static boolean isDataSourceType(Class type)
+	{
+		if (TypeChecks.isPublicChain(type))
+			return true;
+		
+		if (findWrapperAdapter(type) != null)
+			return true;
+		
+		if (Iterable.class.isAssignableFrom(type))
+			return true;
+
+		return false;
+	}
+	
+	static Object wrapValue(Object value)
+	{
+		TypeConverter converter = findWrapperAdapter(value.getClass());
+		return converter != null ? converter.convert(value) : value;
+	}
+	
+	static Object unwrapValue(Object wrapper)
+	{
+		TypeConverter converter = findWrapperAdapter(wrapper.getClass());
+		// Returns null, not the argument, when no adapter handles the type.
+		return converter != null ? converter.convertBack(wrapper) : null;
+	}
+	
+	private static TypeConverter findWrapperAdapter(Class cls)
+	{
+		for (int i = 0; i < wrapperAdapters.length; i++)
+		{
+			TypeConverter adapter = wrapperAdapters[i];
+			if (adapter.canHandle(cls))
+				return adapter;
+		}
+		return null;
+	}
+	
+	static BoundMember createMemberRef(Class type, String name, EvaluationContext context)
+	{
+		MemberInvoker accessor = getAccessorFor(type, context);
+		return accessor != null ? accessor.findMember(name) : null;
+	}
+	
+	static BoundMember createMemberRef(Query type, String name, EvaluationContext context)
+	{
+		MemberInvoker accessor = getAccessorFor(type, context);
+		return accessor != null ? accessor.findMember(type.getMetadata(), name) : null;
+	}
+	
+	static BoundMember createMemberRef(Query type, String name, Query value, EvaluationContext context)
+	{
+		MemberInvoker accessor = getAccessorFor(type, context);
+		return accessor != null ? accessor.findMember(type.getMetadata(), name, value) : null;
+	}
+	
+	static BoundMember createMemberRef(Query type, Query[] args, EvaluationContext context)
+	{
+		MemberInvoker accessor = getAccessorFor(type, context);
+		return accessor != null ? accessor.findMember(type.getMetadata(), args) : null;
+	}
+	
+	static BoundMember createMemberRef(Class type, String name, Query[] args, EvaluationContext context)
+	{
+		MemberInvoker accessor = getAccessorFor(type, context);
+		return accessor != null ? accessor.findMember(name, args) : null;
+	}
+	
+	static BoundMember createMemberRef(Query type, String name, Query[] args, EvaluationContext context)
+	{
+		MemberInvoker accessor = getAccessorFor(type, context);
+		return accessor != null ? accessor.findMember(type.getMetadata(), name, args) : null;
+	}
+	
+	static BoundMember createMemberRef(Class type, Query[] args, EvaluationContext context)
+	{
+		MemberInvoker accessor = getAccessorFor(type, context);
+		return accessor != null ? accessor.findMember(args) : null;
+	}
+			
+	static BoundMember createBinaryOperatorRef(Query q1, Query q2, EvaluationContext context)
+	{
+		if (q1.isUnresolved() || q2.isUnresolved())
+			return null;
+			
+		return dispatchOperator(0, null, q1, q2, context);
+	}
+	
+	static BoundMember createUnaryOperatorRef(String name, Query type, EvaluationContext context)
+	{
+		MemberResolver p1 = findOperatorProvider(type, context);
+		if (p1 == null)
+			return null;
+		
+		return p1.findUnaryOperator(name, type);
+	}
+	
+	static BoundMember createBinaryOperatorRef(String name, Query q1, Query q2, EvaluationContext context)
+	{
+		return dispatchOperator(1, name, q1, q2, context);
+	}	
+	
+	private static BoundMember dispatchOperator(int type, String op, Query q1, Query q2, EvaluationContext context)
+	{
+		// The first operand's provider is preferred. When only the second has one, it is passed as
+		// the primary provider.
+		MemberResolver p1 = findOperatorProvider(q1, context);
+		MemberResolver p2 = findOperatorProvider(q2, context);
+			
+		if (p1 == null && p2 == null)	
+			return null;
+		else if (p1 != null)
+			return invokeOperator(type, op, q1, q2, p1, p2);
+		else
+			return invokeOperator(type, op, q1, q2, p2, null);
+	}
+	
+	private static BoundMember invokeOperator(int type, String op, Query q1, Query q2, MemberResolver p1, MemberResolver p2)
+	{	
+		BoundMember m;
+		switch (type)
+		{
+			case 0:
+				m = p1.findOperator(q1, q2, p2);
+				break;
+			case 1:
+				m = p1.findBinaryOperator(op, q1, q2, p2);
+				break;
+			default:
+				throw new IllegalArgumentException("Parameter name: type");
+		}
+		return m;		
+	}	
+	
+	private static MemberResolver findOperatorProvider(Query q, EvaluationContext context)
+	{
+		if (q.isUnresolved())
+			return null;
+		return Cast.tryCast(getAccessorFor(q.getBaseClass(), context), MemberResolver.class);
+	}
+	
+	private static MemberInvoker getAccessorFor(Query q, EvaluationContext context)
+	{
+		if (q.isUnresolved())
+			return null;
+		
+		return getAccessorFor(q.getTypeClass(), context);
+	}
+	
+	private static MemberInvoker getAccessorFor(Class type, EvaluationContext context)
+	{
+		
+		MemberInvoker accessor = (MemberInvoker)context.getAccessorCache().get(type);
+		if (accessor != null)
+			return accessor;
+			
+		accessor = findStaticAccessor(type);
+		
+		if (accessor == null)
+		{
+			// Only types that pass TypeChecks.isPublicChain get a generated accessor. Others
+			// return null and are not cached.
+			if (TypeChecks.isPublicChain(type))
+			{
+				synchronized(cacheLock)
+				{
+					accessor = (MemberInvoker)typeCache.get(type);
+				}
+				if (accessor == null)
+				{
+					// The accessor is built outside the lock, and a concurrent winner already in
+					// the cache is kept. Two threads may both build one, but only one is stored.
+					MemberInvoker newAccessor = createAccessor(type);
+					synchronized(cacheLock)
+					{
+						accessor = (MemberInvoker)typeCache.get(type);
+						if (accessor == null)
+						{
+							accessor = newAccessor;
+							typeCache.put(type, accessor);
+						}
+					}
+				}
+			} 
+			else
+				return null;
+		}
+		
+		context.getAccessorCache().put(type, accessor);
+		return accessor;
+	}
+
+	private static MemberInvoker findStaticAccessor(Class type)
+	{
+		for (int i = 0; i < lookupAdapters.length; i++)
+		{
+			MemberInvoker adapter = lookupAdapters[i];
+			if (adapter.canHandle(type))
+				return adapter;
+		}
+		return null;
+	}
+	
+	private static MemberInvoker createAccessor(Class type)
+	{
+		// Uses a generated proxy when Processor is enabled, and reflection otherwise.
+		if (Processor.isEnabled())
+			return ProxyBuilder.createProxy(type);
+		else
+			return new ReflectBinding(type);
+	}
+}

@@ -1,0 +1,18 @@
+package imaging;
+
+public abstract class ContextHolder {
+
+    private ResourceSaver saver;
+
+    protected ContextHolder(ResourceSaver saver) {
+        this.saver = saver;
+    }
+
+    public ResourceSaver getContext() {
+        return saver;
+    }
+
+    public Layout getLayout() {
+        return saver.getContext();
+    }
+}

@@ -1,0 +1,21 @@
+package imaging;
+
+import java.util.Map;
+
+/**
+ * Defines properties that maintain state
+ * for analyzing and compiling expressions.
+ */
+interface EvaluationContext {
+
+	/**
+	 * Dictionary of symbols
+	 * that are accessed during expression binding.
+	 */
+	Map getVariables();
+
+	/**
+	 * Gets builder that handles function calls.
+	 */
+	ExpressionBuilder getExpressionBuilder();
+}

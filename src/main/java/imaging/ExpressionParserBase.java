@@ -1,0 +1,286 @@
+package imaging;
+
+import java.util.HashMap;
+
+/**
+ * Keeps the name tables for types and parameters while an expression is parsed; parameter names
+ * come and go as lambda scopes open and close.
+ */
+abstract class ExpressionParserBase implements ExpressionFactory
+{
+    private HashMap symbols = new HashMap();
+    private HashMap parametersByName = new HashMap();
+
+    private ReversedStack stack = new ReversedStack();
+    private EvaluationContext scope = new SymbolScope();
+    private StringBuilder text = new StringBuilder();
+    private LambdaParameter rootParameter;
+    private CharacterInfo reader;
+    private char lastChar;
+    private boolean inExpression;
+
+    ExpressionParserBase()
+    {
+    }
+
+    /**
+     * Types are registered before the parameter, so a parameter whose name equals a registered
+     * type is rejected.
+     */
+    @Override
+    public void register(Iterable types, Object parameterValue, String parameterName)
+    {
+        registerTypes(types);
+        addParameter(parameterValue, parameterName);
+    }
+
+    private void registerTypes(Iterable types)
+    {
+        registerPrimitiveTypes();
+
+        // Each element must be a Class, or the cast throws.
+        for (final Object objType : types)
+        {
+            Class type = (Class) objType;
+            String typeName = ArrayAccess.getName(type);
+            if (Checks.isValidName(typeName) == false)
+                continue;
+
+            // Register the full name and every suffix after a dot.
+            int indexOfDot = -1;
+            do
+            {
+                // 46 is the character code of the dot. Example: "a.b.C" registers "a.b.C", "b.C"
+                // and "C".
+                indexOfDot = typeName.indexOf(46, indexOfDot + 1);
+                addType(typeName.substring(indexOfDot + 1), type);
+            }
+            while (indexOfDot != -1);
+        }
+    }
+
+    private void registerPrimitiveTypes()
+    {
+        addType("boolean", Boolean.TYPE);
+        addType("byte", Byte.TYPE);
+        addType("char", Character.TYPE);
+        addType("short", Short.TYPE);
+        addType("int", Integer.TYPE);
+        addType("float", Float.TYPE);
+        addType("long", Long.TYPE);
+        addType("double", Double.TYPE);
+        addType("Object", Object.class);
+        addType("String", String.class);
+    }
+
+    // A name registered twice is ambiguous and is dropped.
+    private void addType(String key, Class type)
+    {
+        // A third registration of the same name adds it back, because only presence is checked.
+        if (symbols.containsKey(key))
+            symbols.remove(key);
+        else
+            symbols.put(key, type);
+    }
+
+    /**
+     * The root parameter holds the wrapped value; its declared type is the class of that wrapper.
+     */
+    private void addParameter(Object value, String name)
+    {
+        ContainerTypes.checkDataSource(value);
+        Object unwrapped = ContainerTypes.unwrapValue(value);
+        Object handle = ContainerTypes.wrapValue(value);
+        rootParameter = LambdaParameter.fromConstant(handle.getClass(), unwrapped, name);
+        rootParameter.setValue(handle);
+        registerParameter((NamedParameter) rootParameter);
+    }
+
+    /**
+     * Names that fail the validity check are skipped without error, so unnamed parameters are
+     * allowed.
+     */
+    private void registerParameter(NamedParameter parameter)
+    {
+        if (!Checks.isValidName(parameter.getName()))
+            return;
+
+        // A name clash with a parameter, type or keyword throws instead of shadowing.
+        if (!isNameAvailable(parameter.getName()))
+            throw createError(StringUtils2.format("Parameter '{0}' has a name conflict with an existing parameter, type identifier, or keyword.", new Object[]{parameter.getName()}));
+
+        parametersByName.put(parameter.getName(), parameter);
+    }
+
+    protected boolean isNameAvailable(String name)
+    {
+        if (findParameter(name) != null)
+            return false;
+
+        if (findType(name) != null)
+            return false;
+
+        if (isKeyword(name))
+            return false;
+        return true;
+    }
+
+    protected LambdaParameter findParameter(String name)
+    {
+        return (LambdaParameter) parametersByName.get(name);
+    }
+
+    protected Class findType(String name)
+    {
+        return (Class) symbols.get(name);
+    }
+
+    protected abstract boolean isKeyword(String name);
+
+    /**
+     * During a parse the message gets the expression text read so far added to it.
+     */
+    private IllegalStateException createError(String innerMessage)
+    {
+        String message = innerMessage;
+        if (inExpression)
+            message = StringUtils2.format("An error has been encountered at the end of expression '{0}'. {1}",
+                new Object[]{text, message});
+        return new IllegalStateException(message);
+    }
+
+    /**
+     * On a parse error the state is not reset before the exception leaves.
+     */
+    @Override
+    public Expression createOperator(CharacterInfo reader, char c)
+    {
+        beginParse(reader, c);
+        Expression result = null;
+        try
+        {
+            result = parseExpression();
+        }
+        catch (ParseException2 ex)
+        {
+            throw createError(ex.getMessage());
+        }
+        reset2();
+        return result;
+    }
+
+    protected abstract Expression parseExpression();
+
+    /**
+     * The lambda's parameter stays on the stack and in scope after this returns; reset must be
+     * called to pop it, in the same nesting order.
+     */
+    @Override
+    public ParsedForEach createOperatorPair(CharacterInfo reader, char c)
+    {
+        beginParse(reader, c);
+        ParsedForEach parms = null;
+        try
+        {
+            parms = parseLambda();
+        }
+        catch (ParseException2 ex)
+        {
+            throw createError(ex.getMessage());
+        }
+
+        // Pushed before registration, so currentParameter sees it even if the name is skipped.
+        stack.push(parms);
+        registerParameter(parms.getFirst());
+        reset2();
+        return parms;
+    }
+
+    protected abstract ParsedForEach parseLambda();
+
+    private void beginParse(CharacterInfo reader, char c)
+    {
+        this.reader = reader;
+        this.lastChar = c;
+        text.append(this.reader.getCharacter());
+        inExpression = true;
+    }
+
+    private void reset2()
+    {
+        inExpression = false;
+        text.setLength(0);
+        reader = null;
+        // Stores the char value 0xFFFF, the same sentinel appendNextChar treats as end of input.
+        lastChar = (char) -1;
+    }
+
+    /**
+     * Closes the innermost lambda scope opened by createOperatorPair; calling it with nothing open
+     * fails on the empty stack.
+     */
+    @Override
+    public void reset()
+    {
+        ParsedForEach parms = (ParsedForEach) stack.pop();
+        removeParameter(parms.getFirst());
+    }
+
+    private void removeParameter(NamedParameter parameter)
+    {
+        if (Checks.isValidName(parameter.getName()))
+            parametersByName.remove(parameter.getName());
+    }
+
+    protected void registerParameter(LambdaParameter parameter)
+    {
+        registerParameter((NamedParameter) parameter);
+    }
+
+    protected void removeParameter(LambdaParameter parameter)
+    {
+        removeParameter((NamedParameter) parameter);
+    }
+
+    @Override
+    public Expression wrap(Expression expression)
+    {
+        return NumericConverter.create((ValueExpression) expression);
+    }
+
+    protected void appendNextChar()
+    {
+        // Reading past the end is a parse error, which createOperator turns into an error that
+        // includes the expression text.
+        if ((!reader.isBreakable()) || (reader.getCharacter() == (char) -1))
+            throw new ParseException2("Unexpected end of expression.");
+        text.append(reader.getCharacter());
+    }
+
+    /**
+     * Inside a lambda the innermost lambda parameter is current; otherwise the root parameter.
+     */
+    protected LambdaParameter currentParameter()
+    {
+        if (stack.getCount() == 0)
+            return rootParameter;
+        ParsedForEach eachParameter = (ParsedForEach) stack.peek();
+        return (LambdaParameter) eachParameter.getFirst();
+    }
+
+    @Override
+    public EvaluationContext getContext()
+    {
+        return scope;
+    }
+
+    protected char peekChar()
+    {
+        return reader.getCharacter();
+    }
+
+    protected char getLastChar()
+    {
+        return lastChar;
+    }
+}

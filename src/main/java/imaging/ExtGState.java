@@ -1,0 +1,49 @@
+package imaging;
+
+/**
+ * Defines an invocation of a graphics state extension.
+ */
+class ExtGState extends PdfDictionary {
+  private float strokeAlpha;
+  private float fillAlpha;
+
+  ExtGState(ImageSource document) {
+    super(document);
+    strokeAlpha = 1;
+    fillAlpha = 1;
+  }
+
+  @Override
+  public void writeTo(PdfSerializer serializer) throws Exception {
+    serializer.beginObject(this);
+    serializer.beginDict();
+    serializer.writeNameValue("/Type", "/ExtGState");
+    if (getDocument().isPdfA()) {
+      // Transparency is not PDF/A conform. Fix value to get conform PDF/A
+      // document.
+      serializer.writeNameValue("/CA", "1.0");
+      serializer.writeNameValue("/ca", "1.0");
+      if (strokeAlpha < 1 || fillAlpha < 1)
+        getDocument().log(2, "Transparency does not conform to PDF/A standard and has been removed.");
+    }
+    else {
+      serializer.writeNameFloat("/CA", strokeAlpha);
+      serializer.writeNameFloat("/ca", fillAlpha);
+    }
+    serializer.endDict();
+    serializer.endObject();
+  }
+
+  @Override
+  int getType() {
+    return 3;
+  }
+
+  void setStrokeAlpha(float value) {
+    this.strokeAlpha = value;
+  }
+
+  void setFillAlpha(float value) {
+    this.fillAlpha = value;
+  }
+}

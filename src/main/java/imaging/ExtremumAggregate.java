@@ -1,0 +1,95 @@
+package imaging;
+
+import java.util.Iterator;
+
+/**
+ * Min or max over a sequence by a projected Comparable value, with null values skipped.
+ */
+class ExtremumAggregate implements Aggregator {
+	private ValueExpression source;
+	private MethodMatch state;
+
+
+
+	static Aggregator min( ValueExpression source, ValueExpression comparable)
+	{
+		// Returns null when no comparable member can be found.
+		return create( source, comparable, true);
+	}
+
+	static Aggregator max( ValueExpression source, ValueExpression comparable)
+	{
+		return create( source, comparable, false);
+	}
+
+
+	private static Aggregator create( ValueExpression source, ValueExpression comparable, boolean isMin)
+	{
+		MethodMatch state = MemberFinder.findComparable(comparable);
+		if (state == null)
+		{
+			return null;
+		}
+		// A candidate replaces the result only when the compare sign equals this value: -1 keeps
+		// smaller, 1 keeps larger, and ties keep the first.
+		int sign = isMin ? -1 : 1;
+		return new ExtremumAggregate(source, state, sign);
+	}
+
+	private ExtremumAggregate( ValueExpression source, MethodMatch state, int sign)
+	{
+		super();
+		this.source = source;
+		this.state = state;
+		this.sign = sign;
+	}
+private int sign;
+
+	@Override
+	public Object evaluate() throws Exception
+	{
+		Object result = null;
+		Iterator slot = ((Iterable) source.evaluate()).iterator();
+		while (slot.hasNext())
+		{
+		Object value = slot.next();
+			// The member is evaluated through a shared parameter slot, so this method is not
+			// reentrant on one instance.
+			state.getParameters()[0].setValue(value);
+			Object current = state.getMember().evaluate();
+			if (current != null)
+			{
+				if (result == null || Integer.signum(((Comparable)current).compareTo(result)) == sign)
+				{
+					result = current;
+				}
+			}
+		}
+		// Cleared after the loop; if evaluation throws first, the last item stays bound.
+		state.getParameters()[0].clear();
+		// An empty or all-null sequence gives null for nullable types and an exception otherwise.
+		if (result == null && !state.getMember().isNullable())
+		{
+			throw new IllegalStateException(Formatter.format("Can not determine a minimum or maximum value for an empty sequence of type '{0}'.", new Object[]{state.getMember().getType()}));
+		}
+		return result;
+	}
+
+	@Override
+	public Class getType()
+	{
+		return state.getMember().getType();
+	}
+
+	 @Override
+	 public Object getLowerBound()
+	 {
+	 	return state.getMember().getLowerBound();
+	 }
+
+	 @Override
+	 public Object getUpperBound()
+	 {
+	 	return state.getMember().getUpperBound();
+	 }
+}

@@ -1,0 +1,6 @@
+package imaging;
+
+public final class Flags {
+    public static int disabled = 0;
+    public static int enabled = 1;
+}

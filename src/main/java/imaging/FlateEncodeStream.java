@@ -1,0 +1,13 @@
+package imaging;
+
+class FlateEncodeStream extends FilterStream {
+
+  FlateEncodeStream(ByteStream inner) {
+    super(inner);
+  }
+
+  @Override
+  public void write(byte[] buffer, int offset, int length) throws Exception {
+    DeflateUtil.deflateBytesInto(buffer, offset, length, super.getInner(), 1);
+  }
+}

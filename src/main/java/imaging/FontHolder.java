@@ -1,0 +1,31 @@
+package imaging;
+
+public class FontHolder {
+    
+    private Descriptor font;
+    
+    private Bounds fontDictionary;
+    
+    /**
+     * The stored bounds are the parent bounds combined with those computed from the font's own
+     * node tree; the font must be a GraphicsNode or the cast throws.
+     */
+    FontHolder(Descriptor font, Bounds parentFontDictionary)
+        throws Exception {
+        this.font = font;
+        GraphicsNode rootNode = (GraphicsNode) font;
+        fontDictionary=Bounds.combine(parentFontDictionary, new TransformVisitor().computeBounds(rootNode));
+    }
+    
+    /**
+     * Gets the font.
+     * 
+     */
+    public Descriptor getFont() {
+        return font;
+    }
+    
+    public Bounds getFontDictionary() {
+        return fontDictionary;
+    }
+}

@@ -1,0 +1,45 @@
+package imaging;
+
+/**
+ * Width data for simple WinAnsi fonts, in the form written into the font dictionary and
+ * descriptor.
+ */
+public abstract class FontWidths {
+
+  private FontFace fontSource;
+
+  protected FontWidths(FontFace fontSource) {
+    this.fontSource = fontSource;
+  }
+
+  abstract boolean isEmbedded();
+
+  abstract boolean hasMissingGlyph(String text);
+
+  abstract void writeWidths(PdfSerializer serializer) throws Exception;
+
+  protected String buildWidths(int start, int end) {
+    StringBuilder builder = new StringBuilder();
+    StringBuilderUtil.appendIfNotNull(builder,"[");
+
+    for (int i2 = start; i2 <= end; i2++) {
+      // A byte not encodable in WinAnsi gets glyph 0, so its width is the scaled value of glyph 0.
+      int glyphIndex = WinAnsiEncoding.isEncodableByte((byte) i2) ? fontSource.getGlyphTable().getGlyph(WinAnsiEncoding.toUnicode((byte) i2)).getGlyphId() : 0;
+      // The glyph index is passed to scale together with the font's xMin.
+      int width = BaseFont.scale(glyphIndex, fontSource.getXMin());
+      builder.append(width);
+      StringBuilderUtil.appendIfNotNull(builder," ");
+    }
+    StringBuilderUtil.appendIfNotNull(builder,"]");
+
+    String result = builder.toString();
+    return result;
+  }
+
+  abstract void writeDescriptor(PdfSerializer serializer) throws Exception;
+
+  public FontFace getFontSource() {
+    return fontSource;
+  }
+
+}

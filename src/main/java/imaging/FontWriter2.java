@@ -1,0 +1,65 @@
+package imaging;
+
+import java.util.Map;
+
+class FontWriter2 implements OutputSink {
+    private int version;
+    private PdfDict tables;
+
+    public FontWriter2(int version) {
+        this();
+        this.version = version;
+    }
+
+    public FontWriter2() {
+        version = 65536;
+        tables = new PdfDict(true);
+    }
+
+    @Override
+    public void writeNumber(int version) {
+        this.version = version;
+    }
+
+    @Override
+    public void writeData(String s, byte[] bs) {
+        tables.put(s, bs);
+    }
+
+    public byte[] toBytes() throws Exception {
+        try (ByteBuffer2 out = new ByteBuffer2()) {
+            writeContent(out);
+            return out.toByteArray();
+        }
+    }
+
+    @Override
+    public void writeContent(ByteSink output) throws Exception {
+        CodeWriter d = new CodeWriter(output);
+        SfntHeader header = new SfntHeader();
+        header.version = version;
+        header.numTables = tables.size();
+        header.write(d);
+        long l = output.position() + 16 * tables.size();
+        long entryPos = output.position();
+        for (Map.Entry entry : (Iterable<Map.Entry>) tables) {
+            output.seek(entryPos);
+            byte[] value = (byte[]) (byte[]) entry.getValue();
+            TableRecord record = new TableRecord();
+            record.tag = (String) entry.getKey();
+            record.length = value.length;
+            record.offset = l;
+            record.checksum = TableRecord.calculateChecksum(value);
+            record.write(d);
+            entryPos = output.position();
+            output.seek(l);
+            d.writeBytes(value, 0, value.length);
+            padTable(d);
+            l = output.position();
+        }
+    }
+
+    private static void padTable(CodeWriter d) throws Exception {
+        Checks.pad(d.getOutput(), 4);
+    }
+}

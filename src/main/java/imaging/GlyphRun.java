@@ -1,0 +1,348 @@
+package imaging;
+
+import java.util.Iterator;
+
+public class GlyphRun extends Element3 implements ClipOp
+{
+  private Object userData;
+  private Font3 font;
+  private Color2 color;
+  private Color2 outlineColor;
+  private long position = 0;
+  private long spacing = 0;
+  private String text;
+  private Matrix transform;
+  private Shape2 shadow;
+  private AttributeSource effect;
+  private float scale;
+  private boolean wrapping;
+  private boolean centered;
+
+
+
+  /**
+   * Creates a text.
+   * @param font the font
+   * @param brush the brush
+   * @param text the text to display
+   * @param position the position
+   * @param scale the scale
+   */
+  public GlyphRun(Font3 font, Pattern3 brush, long position, String text, float scale)
+  {
+    // Only a SolidPattern supplies a color; any other brush draws black, and the outline is
+    // transparent.
+    this(
+      font,
+      brush instanceof SolidPattern ? ((SolidPattern)brush).getColor() : Color2.BLACK,
+      Color2.TRANSPARENT,
+      position,
+      text, scale
+    );
+  }
+
+
+
+  /**
+   * Creates a text.
+   * @param font the font
+   * @param color the color
+   * @param outlineColor the outlineColor
+   * @param position the position
+   * @param text the text to display
+   * @param scale the scale
+   */
+  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+         long position, String text, float scale)
+  {
+    // Spacing defaults to font.measure of the text as given, before the font's text filter is
+    // applied.
+    this(font, color, outlineColor, position, text, font.measure(text), scale);
+  }
+
+
+
+  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+         long position, String text, long spacing, float scale)
+  {
+      // Wrapping and centering default to off.
+      this(font, color, outlineColor, position, text, spacing, scale, false, false);
+  }
+
+
+
+  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+         long position, String text, long spacing, float scale, boolean wrapping, boolean centered)
+  {
+      if (font == null) {
+          throw new IllegalArgumentException("font");
+      }
+      if (color == null) {
+          throw new IllegalArgumentException("color");
+      }
+      if (outlineColor == null) {
+          throw new IllegalArgumentException("outlineColor");
+      }
+      if (text == null) {
+          throw new IllegalArgumentException("text");
+      }
+      this.font = font;
+      this.color = color;
+      this.outlineColor = outlineColor;
+      this.position = position;
+      // The stored text is the output of the font's filter, so getText may differ from the
+      // argument.
+      this.text = font.getTextFilter().apply(text);
+      this.spacing = spacing;
+      this.scale = scale;
+      this.wrapping = wrapping;
+      this.centered = centered;
+  }
+
+  @Override
+  public void accept(Visitor visitor) throws Exception
+   {
+    visitor.visit(this);
+  }
+
+
+
+  /**
+   * Copies this item, duplicating its transform, shadow and font.
+   * @return a copy of this object
+   */
+  @Override
+  public Element3 copy()
+  {
+    // The transform and shadow get their own copies, and the font is rebuilt from its base font,
+    // size and filter.
+    GlyphRun item = (GlyphRun)super.copy();
+
+    if (getTransform() != null) {
+      item.setTransform(getTransform().copy());
+    }
+
+    if (getShadow() != null) {
+      item.setShadow((Shape2)getShadow().copy());
+    }
+
+     if (font != null) {
+         item.font = new Font3 (font.getBaseFont(), font.getSize(), font.getTextFilter());
+     }
+
+    return item;
+  }
+  Matrix createTransform()
+  {
+    // Translating to the position, applying the constant matrix and translating back keeps its
+    // effect centred on the run's position, which maps onto itself.
+    Matrix transform = new Matrix();
+    transform.translate(Geometry.getX(getPosition()), Geometry.getY(getPosition()));
+    transform.concatenate(
+      new Matrix(1, 0, -0.34906584f, 1, 0, 0)
+    );
+    transform.translate(-Geometry.getX(getPosition()), -Geometry.getY(getPosition()));
+
+    return transform;
+  }
+
+
+
+  public Font3 getFont()
+  {
+    return font;
+  }
+
+
+
+  public Color2 getColor()
+  {
+    return color;
+  }
+
+
+
+  public void setColor(Color2 color)
+  {
+    this.color = color;
+  }
+
+
+
+  public Color2 getOutlineColor()
+  {
+    return outlineColor;
+  }
+
+
+
+  public void setOutlineColor(Color2 outlineColor)
+  {
+    this.outlineColor = outlineColor;
+  }
+
+
+
+  public long getPosition()
+  {
+    return position;
+  }
+
+
+
+  public void setPosition(long position)
+  {
+    this.position = position;
+  }
+
+
+
+  public String getText()
+  {
+    return text;
+  }
+
+    public String getWrappedText() {
+        // Text is returned unchanged unless wrapping is on, the text is non-empty and its first
+        // character is right-to-left.
+        if (!wrapping || text.length() <= 0 || !CharClass2.isRtl(text.charAt(0))) {
+            return text;
+        }
+        
+        IntegerList i = new IntegerList();
+        int arabic = 0;
+        CodePointIterator itr = new CodePointIterator(text);
+        for (Iterator it = itr.iterator() ; it.hasNext() ;) {
+            int c = ((Integer)it.next()).intValue();
+            i.add(c);
+            arabic |= CharClass2.isArabicCodePoint(c) && JoiningTypes.getPrimaryProperty((char)c) == 13 ? 1 : 0;
+        }
+        i.zeroAll();
+        StringBuilder res = new StringBuilder();
+        for (int idx = 0; idx < i.size(); idx++) {
+            StringBuilderUtil.appendIfNotNull(res, CodePointUtil.fromCodePoint(i.get(idx)));
+        }
+        return res.toString();
+    }
+
+
+
+    public boolean isWrapping() {
+        return wrapping;
+    }
+
+  @Override
+  public Matrix getTransform()
+  {
+      return transform;
+  }
+
+
+
+  public void setTransform(Matrix transform)
+  {
+    this.transform = transform;
+  }
+
+
+
+  @Override
+  public Shape2 getShadow()
+  {
+    return shadow;
+  }
+
+
+
+  public void setShadow(Shape2 shadow)
+  {
+    this.shadow = shadow;
+  }
+
+  public long getWidth() {
+      return Geometry.pack(getX(), getHeight());
+  }
+
+
+
+  public long getSpacing()
+  {
+    return spacing;
+  }
+
+
+
+  public void setSpacing(long spacing)
+  {
+    this.spacing = spacing;
+  }
+
+
+
+  public float getHeight()
+  {
+    // Position's y minus the font ascent; centered changes which ascent the font reports.
+    return Geometry.getY(position) - font.getAscent(centered);
+  }
+
+
+
+  public float getX()
+  {
+    return Geometry.getX(position);
+  }
+
+  public AttributeSource getEffect() {
+      return effect;
+  }
+
+  public void setEffect(AttributeSource effect) {
+      this.effect = effect;
+  }
+
+  public float getScale() {
+      return scale;
+  }
+
+  public Rect getBounds()
+  {
+      // Spacing packs two floats: the low one is passed third and the high one fourth.
+      return new Rect(getX(), getHeight(), FloatPairBits.lowFloat(getSpacing()), FloatPairBits.highFloat(getSpacing()));
+  }
+
+    public void setUserData(Object userData) {
+        this.userData = userData;
+    }
+
+    public boolean isCentered() {
+        return centered;
+    }
+
+    /**
+     * Each call translates and rotates the existing transform again, so repeated calls compound;
+     * an identity matrix is created on first use.
+     */
+    public void layout() {
+        float yOffset;
+        float xOffset;
+        if (centered) {
+            if (font.getLineWidth() > FloatPairBits.lowFloat(getSpacing())) {
+                // With w the low spacing float this is 2w minus the font's x offset, e.g. w 10 and
+                // offset 4 give 16.
+                xOffset = FloatPairBits.lowFloat(getSpacing()) - (font.getXOffset() - FloatPairBits.lowFloat(getSpacing()));
+            } else {
+                xOffset = font.getXOffset();
+            }
+            yOffset = font.getYOffset();
+        } else {
+            xOffset = font.getXOffset();
+            yOffset = 0.0f;
+        }
+        if (transform == null) {
+            transform = new Matrix();
+        }
+        transform.translate(xOffset, yOffset);
+        // Rotation is about the run's position, not the origin.
+        transform.rotate(270.0f, getPosition());
+    }
+}

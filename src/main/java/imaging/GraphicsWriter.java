@@ -1,0 +1,124 @@
+package imaging;
+
+/**
+ * Writes fill, stroke and text operators through the context's PDF writer.
+ */
+class GraphicsWriter
+{
+    private PaintWriter operators;
+    private FontResources context;
+
+    GraphicsWriter(FontResources context)
+    {
+        this.context = context;
+    }
+
+    void fillShape(Drawable3 shape) throws Exception
+    {
+        // A null or composite shape produces no output at all.
+        if (shape == null || shape.isComposite())
+        {
+            return;
+        }
+
+        // gsave and grestore keep the paint set here from leaking into later drawing.
+        writer().writeTokenLine("gsave");
+
+        getOperators().writePaint(shape);
+        writer().writeTokenLine("fill");
+
+        writer().writeTokenLine("grestore");
+    }
+
+    void writeText(GlyphRun glyphRun) throws Exception
+    {
+        Matrix z = glyphRun.getTransform() != null ? glyphRun.getTransform().copy() : new Matrix();
+
+        // Synthetic fonts add their own transform on top of the run's transform.
+        if (glyphRun.getFont().isSynthetic())
+        {
+            z.concat(glyphRun.createTransform());
+        }
+
+        // z is never null here; the identity matrix is skipped to avoid a no-op operator.
+        if (z != null && !z.isIdentity())
+        {
+            writer().writeMatrix(z);
+        }
+
+        if (ShapeUtil.hasShadow(glyphRun))
+        {
+            writer().writeShadow(glyphRun.getShadow());
+        }
+
+        Type0FontWriter fontWriter = this.context.getFontWriter(glyphRun.getFont().getFontId());
+        writer().writeTokenSpaced(StringUtils2.format("/AW{0}", fontWriter.getFontName()));
+
+        writer().writeTokenSpaced(TextFormats.formatFloat(glyphRun.getFont().getSize()));
+        writer().writeTokenLine("selectfont");
+
+        writer().writeFormattedLine("{0} {1} moveto", TextFormats.formatFloatLocal(PackedPointF.getX(glyphRun.getPosition())), TextFormats.formatFloatLocal(PackedPointF.getY(glyphRun.getPosition())));
+
+        Matrix z1 = new Matrix();
+        // Flips the y axis before the colour is set.
+        z1.scale(1.0f, -1.0f);
+        writer().writeMatrix(z1);
+
+        writer().writeFormattedLine("{0} setrgbcolor", PdfWriter.toRgbString(glyphRun.getColor()));
+    }
+
+    void strokeShape(Pen pen) throws Exception
+    {
+        // Nothing is stroked without a pen, a brush, or when the brush is composite.
+        if (pen == null || pen.getBrush() == null || pen.getBrush().isComposite())
+        {
+            return;
+        }
+
+        writer().writeTokenLine("gsave");
+
+        getOperators().writePaint(pen.getBrush());
+        writer().writeFormattedLine("{0} setlinewidth", TextFormats.formatFloat(pen.getWidth()));
+
+        int capStyle = DashPatterns.reverseDirection(pen);
+        writer().writeFormattedLine("{0} setlinecap", Integer.toString(capStyle));
+
+        int reverseEnd = DashPatterns.reverseEnd(pen);
+        writer().writeFormattedLine("{0} setlinejoin", Integer.toString(reverseEnd));
+
+        // The miter limit is written only when getStartCap() returns 3.
+        if (pen.getStartCap() == 3)
+            writer().writeFormattedLine("{0} setmiterlimit", TextFormats.formatFloat(pen.getMiterLimit()));
+
+        if (pen.getDashCount() != 0)
+        {
+            // The dash array depends on whether the cap style is non-zero.
+            float[] floats = DashPatterns.dashArray(pen, capStyle != 0);
+            writer().writeFloats(floats);
+            writer().writeSpace();
+            writer().writeTokenSpaced(TextFormats.formatFloat(pen.getDashOffset()));
+            writer().writeTokenLine("setdash");
+        }
+
+        writer().writeTokenLine("stroke");
+
+        writer().writeTokenLine("grestore");
+    }
+
+    private PdfWriter writer()
+    {
+        return this.context.getPdf();
+    }
+
+    /**
+     * Created on first use and reused afterwards.
+     */
+    private PaintWriter getOperators()
+    {
+        if (operators == null)
+        {
+            operators = new PaintWriter(this.context);
+        }
+        return operators;
+    }
+}

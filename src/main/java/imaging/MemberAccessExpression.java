@@ -1,0 +1,125 @@
+package imaging;
+
+/**
+ * Reads a member either through a bound getter or through a member resolved by the expression
+ * builder.
+ */
+final class MemberAccessExpression extends ValueExpression
+{
+	private ValueExpression target;	
+	private BoundMember accessor;
+	private Aggregator member;
+	private String memberName;
+	
+    static MemberAccessExpression create(ValueExpression target, String memberName, EvaluationContext context)
+	{
+    	// A registered getter takes precedence over builder resolution; if neither is found,
+    	// ExpressionException is thrown.
+    	BoundMember accessor = TypeBindingRegistry.findGetter(target, memberName, context);
+    	if (accessor != null)
+    	{
+    		return new MemberAccessExpression(target, accessor, memberName);
+    	}
+    	
+    	Aggregator member = context.getExpressionBuilder().resolveMember(target, memberName);
+    	if (member != null)
+	    {
+    		return new MemberAccessExpression(target, member, memberName);
+	    }
+    	
+	    throw createMemberNotFound(target.getValueClass(), memberName);
+	}
+	
+	/**
+	 * Static form: target is null, so the getter is invoked with a null instance; no builder
+	 * fallback is tried.
+	 */
+	static MemberAccessExpression create(Class targetType, String memberName, EvaluationContext context)
+	{
+		BoundMember accessor = TypeBindingRegistry.findGetter(targetType, memberName, context);
+		if (accessor != null)
+		{
+			return new MemberAccessExpression(null, accessor, memberName);
+		}
+    	
+		throw createMemberNotFound(targetType, memberName);
+	}
+
+	private static ExpressionException createMemberNotFound(Class targetType, String memberName)
+    {
+	   	return new ExpressionException(StringUtils2.format("Can not get the value of member '{0}' on type '{1}'.", new Object[]{memberName, targetType}));
+    }
+		
+	/**
+	 * Exactly one of accessor and member is non-null; evaluate and getMemberInfo branch on that.
+	 */
+	private MemberAccessExpression(ValueExpression target, BoundMember accessor, String memberName)
+	{
+		this(accessor.getType2().getValueClass(), target, accessor, null, memberName);
+	}
+	
+	private MemberAccessExpression(ValueExpression target, Aggregator member, String memberName)
+	{
+		this(member.getValueClass(), target, null, member, memberName);
+	}
+	
+	private MemberAccessExpression(Class type, ValueExpression target, BoundMember accessor, Aggregator member, String memberName)
+	{
+		super(type);
+				
+		this.target = target;
+		this.accessor = accessor;
+		this.member = member;
+		this.memberName = memberName;
+	}
+	
+	@Override
+	public Object evaluate() throws Exception
+	{
+		if (this.accessor != null)
+		{
+			// Target is evaluated on each call, never cached.
+			Object instance = this.target != null ? this.target.evaluate() : null;
+			return this.accessor.invoke(instance);	
+		}
+		else
+		{
+			return this.member.evaluate();
+		}
+	}
+	
+	@Override
+	int getArity()
+	{
+		return 19;
+	}
+	
+	@Override
+	public Object getValue()
+	{
+	    return this.getMemberInfo().getValue();
+	}
+	
+	@Override
+	public Object getType()
+	{
+		return this.getMemberInfo().getType();
+	}
+	
+	private MemberInfo getMemberInfo()
+	{
+		if (this.accessor != null)
+		{
+			return this.accessor.getType2();
+		}
+		else
+		{
+			return this.member;
+		}
+	}
+		
+	String getMemberName()
+	{
+		return this.memberName;
+	}
+}

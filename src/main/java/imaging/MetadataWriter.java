@@ -1,0 +1,59 @@
+package imaging;
+
+class MetadataWriter extends FontSourceHolder
+{
+
+	public MetadataWriter(SwfDocument source)
+	{
+		super(source);
+	}
+
+	public void writeMetadata(DocumentInfo metadata) throws Exception
+	{
+		// Stores a notice under string id 0 before the tag is written, so it is recorded even if
+		// writing the tag later fails.
+		getSource().writeString(0, "Only Title, Description, GeneratorName, Creator and CreationDate properties will be output to SWF. All other built-in and custom document properties will be lost.");
+
+		TagLengthWriter lengthWriter = new TagLengthWriter(getSource());
+		// The block is opened first so its length can be patched in by endBlock once the XML has
+		// been written.
+		lengthWriter.beginBlock();
+		getSourceData().writeString(buildMetadataXml(metadata));
+		lengthWriter.endBlock(77);
+	}
+
+	private static String buildMetadataXml(DocumentInfo metadata) throws Exception {
+		ByteBuffer2 buf = new ByteBuffer2();
+		try
+		{
+			CodePageEncoding encoding = new Base64Encoder(Boolean.valueOf(false));
+			XmlWriter writer = new XmlWriter(buf, encoding, false);
+			writer.startRoot("rdf:RDF");
+
+			writer.attribute("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
+			writer.startElement("rdf:Description");
+			writer.attribute("rdf:about", "");
+			writer.attribute("xmlns:dc", "http://purl.org/dc/elements/1.1");
+
+			writer.element("dc:format", "application/x-shockwave-flash");
+			writer.element("dc:title", metadata.getAuthor());
+			writer.element("dc:description", metadata.getCreationDate());
+			writer.element("dc:publisher", metadata.getTitle());
+			writer.element("dc:creator", metadata.getSubject());
+			writer.element("dc:date", metadata.getPageMode().format("M/d/yyyy", CultureData.getInvariantFormatInfo()));
+
+			writer.endElement();
+			writer.close();
+
+			// Turns the buffered bytes back into a string using the same encoder the XmlWriter
+			// wrote with, over the buffer's full size.
+			return encoding.decode(buf.toByteArray(), 0, (int)buf.size());
+		}
+		finally
+		{
+			// Releases the buffer on every path, including when building the XML throws.
+			if (buf != null) buf.release();
+		}
+	}
+
+}

@@ -1,0 +1,52 @@
+package imaging;
+
+/**
+ * Matches members by exact name and then by signature.
+ */
+class NamedMatcher extends ArgumentMatcher
+{
+    private String name;
+
+    NamedMatcher(String _name, ClassInfo arg0)
+    {
+        super(new ClassInfo[] { arg0 });
+        name = _name;
+    }
+
+    NamedMatcher(String _name, ClassInfo arg0, ClassInfo arg1)
+    {
+        super(new ClassInfo[] { arg0, arg1 });
+        name = _name;
+    }
+
+    protected final boolean matchesName(MemberCandidate candidate)
+    {
+        if(!StringUtils2.equals(candidate.getName(), name))
+            return false;
+        return matchesSignature(candidate);
+    }
+
+    /**
+     * A match is either exact, or a non-varargs concrete member against a varargs abstraction
+     * whose parameter kinds agree position by position.
+     */
+    protected final boolean matchesWithVarArgs(MemberCandidate concrete, MemberCandidate abstraction)
+    {
+        if(matchesExactly(concrete, abstraction))
+            return true;
+        if(!isVarArgs(concrete) && isVarArgs(abstraction) && matchesArguments(concrete, abstraction))
+            return true;
+        return false;
+    }
+
+    private boolean matchesArguments(MemberCandidate concrete, MemberCandidate abstraction)
+    {
+        // Walks the concrete member's parameters; the abstraction must have at least that many
+        // parameters.
+        for(int i = 0; i < concrete.getParameters().length; i++)
+            if(parameterAt(concrete, i).getTypeKind() != parameterAt(abstraction, i).getTypeKind())
+                return false;
+
+        return true;
+    }
+}

@@ -1,0 +1,18 @@
+package imaging;
+
+/**
+ * Represents a pair of the path painter
+ * and the painter state.
+ */
+public interface PainterPair {
+	
+	/**
+	 * Gets the state of the painter.
+	 */
+	PainterState getState();
+	
+	/**
+	 * Gets the path painter.
+	 */
+	PathPainter getPainter();
+}

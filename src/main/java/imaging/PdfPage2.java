@@ -1,0 +1,431 @@
+package imaging;
+
+import java.util.Map;
+
+/**
+ * One page. Its content stream uses a y-down coordinate system by flipping the PDF y-up space.
+ */
+public class PdfPage2 extends PdfDictionary
+{
+    private float width;
+    private float height;
+    private ContentStream contentStream;
+    private PathWriter pathWriter;
+    private TextShowWriter textWriter;
+    private ImageWriter2 imageWriter;
+    private ObjectList2 annotations = new ObjectList2();
+    private PdfResources resources;
+    private ReversedStack markStack = new ReversedStack();
+    private StructIdAllocator structTracker;
+
+    public PdfPage2(ImageSource doc, float width, float height) throws Exception {
+        super(doc);
+        this.width = width;
+        this.height = height;
+        contentStream = new ContentStream(getDocument());
+        pathWriter = new PathWriter(contentStream);
+        resources = new PdfResources(getDocument());
+        textWriter = new TextShowWriter(getDocument(), this.contentStream, resources);
+        imageWriter = new ImageWriter2(getDocument(), resources, contentStream);
+        // Graphics state is shared by the document, so it is reset for each new page before the
+        // flip matrix is applied.
+        getDocument().getGraphicsState().reset();
+        // The matrix (1 0 0 -1 0 height) maps y to height - y. Example: on a 800-high page, y=100
+        // lands at 700.
+        getDocument().getGraphicsState().concatMatrix(new Matrix(1.0f, 0.0f, 0.0f,
+                        -1.0f, 0, this.height), this.contentStream);
+
+        this.structTracker = getDocument().getStructureRegistry().createAllocator(this.getReference());
+    }
+
+    public void resetTransform() throws Exception
+    {
+        this.textWriter.endText();
+        Matrix m = new Matrix(1.0f, 0.0f, 0.0f, -1.0f, 0, this.height);
+        // Applying the inverse of the initial flip cancels it, returning to PDF default space.
+        getDocument().getGraphicsState().concatMatrix(m.getInverse(), this.contentStream);
+    }
+
+    public void renderPage(Descriptor desc) throws Exception {
+        // Text objects must be closed before any non-text operators are written, so most entry
+        // points call endText first.
+        this.textWriter.endText();
+        this.applyClip(desc, false);
+        if (desc.copyChildren() != null) {
+            // Link tagging happens inside the clip applied just above. finishPage ends the tag
+            // before it ends the clip, so the nesting stays balanced.
+            this.addLinkAnnotation(this.createLink(desc.copyChildren()));
+        }
+    }
+
+    private void addLinkAnnotation(LinkAnnotation linkAnnotation) throws Exception
+    {
+        if (!this.isTaggingActive())
+            return;
+        // A link is tagged under the innermost open structure. isTaggingActive guarantees that the
+        // stack is not empty.
+        StructureNode node = (StructureNode) this.markStack.peek();
+        this.beginTaggedContent("/Link",
+                this.structTracker.addAnnotation(linkAnnotation,node),
+                null);
+    }
+
+    private boolean isTaggingActive()
+    {
+        if (!this.getDocument().isTagged())
+            return false;
+        // Links are tagged only inside an open structure element.
+        return this.markStack.getCount() != 0;
+    }
+
+    public void finishPage(Descriptor desc) throws Exception {
+        if (desc.copyChildren() != null)
+            this.endTagIfActive();
+        this.endClip(desc, false);
+    }
+
+    private void endTagIfActive() throws Exception
+    {
+        if (!this.isTaggingActive())
+            return;
+        this.writeEndMarkedContent();
+    }
+
+    public void renderElement(GlyphRun glyph) throws Exception {
+        this.applyClip(glyph, false);
+        if (glyph.getLink() != null)
+            this.addLinkAnnotation(this.createLink(glyph.getLink()));
+        this.textWriter.showText(glyph);
+        if (glyph.getLink() != null)
+            this.endTagIfActive();
+        this.endClip(glyph, false);
+    }
+
+    public void drawPath(Path path) throws Exception {
+        this.textWriter.endText();
+        this.applyClip(path, ShapeUtil.hasTransform(path));
+        // Bounds are measured without the path's own transform, because that transform is already
+        // applied through the clip state.
+        Rect bbox = PdfPage2.computeBounds(path);
+        if (!PdfPage2.isNullOrEmpty(path.getBrush()))
+            this.imageWriter.applyBrush(path.getBrush(), false, bbox);
+        if (!PdfPage2.isNullOrEmpty(path.getPen()))
+            this.imageWriter.applyPen(path.getPen(), bbox);
+    }
+
+    private static boolean isNullOrEmpty(Drawable3 b)
+    {
+        // A null or composite brush counts as empty, so nothing is painted for it.
+        return (b == null ? true : b.isComposite());
+    }
+
+    private static boolean isNullOrEmpty(Pen pen) {
+        return (pen == null ? true : PdfPage2.isNullOrEmpty(pen.getBrush()));
+    }
+
+    private static Rect computeBounds(Path path) throws Exception
+    {
+        Matrix oldM = path.getTransform();
+        path.setTransform(null);
+        TransformVisitor tv = new TransformVisitor();
+        Rect bbox = tv.computeBounds(path);
+        path.setTransform(oldM);
+        return bbox;
+    }
+
+    public void paintPath(Path path) throws Exception {
+        this.contentStream.writeOperator(PdfPage2.paintOperator(path));
+        this.endClip(path, ShapeUtil.hasTransform(path));
+    }
+
+    private static String paintOperator(Path path)
+    {
+        StringBuilder sb = new StringBuilder();
+        if (!PdfPage2.isNullOrEmpty(path.getBrush()) && !PdfPage2.isNullOrEmpty(path.getPen()))
+        {
+            StringBuilderUtil.appendIfNotNull(sb, path.isClosed() ? "b" : "B");
+            if (path.getFillMode() == 0)
+                StringBuilderUtil.appendIfNotNull(sb, "*");
+        }
+        else if (!PdfPage2.isNullOrEmpty(path.getBrush()))
+        {
+            StringBuilderUtil.appendIfNotNull(sb, "f");
+            if (path.getFillMode() == 0)
+                StringBuilderUtil.appendIfNotNull(sb, "*");
+        }
+        else if (!PdfPage2.isNullOrEmpty(path.getPen()))
+        {
+            StringBuilderUtil.appendIfNotNull(sb,path.isClosed() ? "s" : "S");
+        }
+        else
+        {
+            StringBuilderUtil.appendIfNotNull(sb,"n");
+        }
+        return sb.toString();
+    }
+
+    public void startPath(PathStartOp pathStartOp) throws Exception
+    {
+        this.pathWriter.enter(pathStartOp);
+    }
+
+    public void endPath(PathStartOp pathStartOp) throws Exception
+    {
+        this.pathWriter.exit(pathStartOp);
+    }
+
+    public void addPathLines(Leg pathLinesOp) throws Exception
+    {
+        this.pathWriter.visit(pathLinesOp);
+    }
+
+    public void addPathCurve(CurveSegment pathCurveOp) throws Exception
+    {
+        this.pathWriter.visit(pathCurveOp);
+    }
+
+    public void showText(EncodedImage image) throws Exception
+    {
+        this.textWriter.endText();
+        Rect destBounds = image.getBounds();
+        if (!TransformUtil.isIdentity(image.getTransform()))
+            destBounds = image.getTransform().transformRect(destBounds);
+        this.imageWriter.drawImage(image.getImage(), destBounds, image.getTransform());
+    }
+
+    void addAnnotation(FormField formField)
+    {
+        ListUtils.addAndGetIndex(this.annotations, formField.getReference());
+    }
+
+    void addWidget(FormWidget formWidget)
+    {
+        ListUtils.addAndGetIndex(this.annotations, formWidget.getReference());
+    }
+
+    @Override
+    public void write(PdfSerializer s) throws Exception
+    {
+        this.writePageDict(s);
+        this.contentStream.write(s);
+    }
+
+    private void writePageDict(PdfSerializer s) throws Exception {
+        s.beginObject(this);
+        s.beginDictionary();
+        s.writeEntry("/Type","/Page");
+        s.writeEntry("/Parent",getDocument().getPageTree().getReference());
+        s.writeEntry("/Contents",contentStream.getReference());
+        s.writeRectEntry("/MediaBox",new Rect(0,0,this.width,this.height));
+        s.write("/Resources");
+        this.resources.write(s);
+        if(!getDocument().isTransparencyDisabled())
+        {
+            s.writeEntry("/Group","<</Type/Group/S/Transparency/CS/DeviceRGB>>");
+        }
+        if (this.annotations.size() > 0)
+        {
+            s.write("/Annots");
+            this.annotations.write(s);
+        }
+        if(this.getDocument().isTagged())
+        {
+            s.writeNumberEntry("/StructParents", this.structTracker.getPageIndex());
+        }
+        s.endDictionary();
+        s.endObject();
+    }
+
+    private void applyClip(ClipOp op, boolean renderandisolate) throws Exception {
+        // State is saved only when needed, and endClip tests the same condition, so q and Q stay
+        // paired.
+        if (!renderandisolate && !ShapeUtil.requiresStateSave(op))
+            return;
+        this.textWriter.endText();
+        getDocument().getGraphicsState().saveState(this.contentStream);
+        if (ShapeUtil.hasTransform(op))
+        {
+            getDocument().getGraphicsState().concatMatrix(op.getTransform(), this.contentStream);
+        }
+        if (ShapeUtil.hasClip(op))
+        {
+            PathWriter writer=new PathWriter(this.contentStream);
+            op.getClipPath().accept(writer);
+            // "W n" sets the clip to the path just written without painting it.
+            this.contentStream.writeOperator("W n");
+        }
+    }
+
+    private void endClip(ClipOp op, boolean renderandisolate) throws Exception
+    {
+        if (!renderandisolate && !ShapeUtil.requiresStateSave(op))
+            return;
+        this.textWriter.endText();
+        getDocument().getGraphicsState().restoreState(this.contentStream);
+    }
+
+    private LinkAnnotation createLink(LinkOp linkElement)
+    {
+        LinkAnnotation annotation = new LinkAnnotation(getDocument(),
+                getDocument().getGraphicsState().toPageSpace(linkElement.getArea()),
+                        linkElement.getTarget(),linkElement.getAction());
+        // The annotation is registered on the page's /Annots and with the document link registry.
+        ListUtils.addAndGetIndex(this.annotations, annotation.getReference());//添加到注释列表
+        getDocument().getLinkRegistry().addLink(annotation);//添加链接目标
+        return annotation;
+    }
+
+    public void addOutlineItem(SvgBookmark item)
+    {
+        Destination2 destination = this.createDestination(item.getLocation());
+        this.getDocument().getLinkRegistry().addNamedDestination(item.getTitle(), destination);
+        this.getDocument().getOutlineTree().addOutline(item, destination);
+    }
+
+    public void addDestination(DestinationOp onDestination) {
+        Destination2 destination = this.createDestination(onDestination.getLocation());
+        this.getDocument().getOutlineTree().addDestination(onDestination, destination);
+    }
+
+    private Destination2 createDestination(long point)
+    {
+        return Destination2.create(this.getReference(),
+                getDocument().getGraphicsState().toPageSpace(point));
+    }
+
+    public void beginStructure(StructureNode structureNode) throws Exception {
+        if(!getDocument().isTagged()) return;
+        this.beginTaggedContent("/P",
+                this.structTracker.addStructure(structureNode),
+                structureNode.getLanguage());
+        // The structure is pushed after its BDC is written. endStructure writes EMC and then pops
+        // it.
+        markStack.push(structureNode);
+    }
+
+    public void endStructure() throws Exception
+    {
+        if(!getDocument().isTagged()) return;
+        this.writeEndMarkedContent();
+        // The pop is guarded so an unmatched endStructure does not fail on an empty stack.
+        if(this.markStack.getCount() != 0)
+            this.markStack.pop();
+    }
+
+    public void beginArtifact(ArtifactOp artifactOp) throws Exception {
+        if(!getDocument().isTagged()) return;
+        PdfDict d = PdfPage2.createArtifactProperties(artifactOp);
+        this.writeMarkedContentStart("/Artifact", d);
+    }
+
+    public void endArtifact() throws Exception
+    {
+        if(!getDocument().isTagged()) return;
+        this.writeEndMarkedContent();
+    }
+
+    private static PdfDict createArtifactProperties(ArtifactOp op)
+    {
+        PdfDict dict = new PdfDict();
+        dict.put("/Type",
+                PdfPage2.getArtifactTypeName(op.getArtifactType()));
+        // /BBox is written in left, top, right, bottom order.
+        if(!op.getBoundingBox().isEmpty())
+        {
+            Rect bounds = op.getBoundingBox().getRect();
+            dict.put("/BBox",
+                    StringUtils2.format("[{0} {1} {2} {3}]",
+                            new Object[]{
+                            ContentWriter.formatFloat(bounds.getLeft()),
+                            ContentWriter.formatFloat(bounds.getTop()),
+                            ContentWriter.formatFloat(bounds.getRight()),
+                            ContentWriter.formatFloat( bounds.getBottom())}));
+        }
+
+        // /Attached is written only for artifacts of type 0 that have at least one side flag set.
+        if(op.getArtifactType() == 0 // Pagination
+                && op.getAttachedSides() != 0)
+        {
+            dict.put("/Attached",
+                    PdfPage2.buildBoxSides(op.getAttachedSides()));
+        }
+        return dict;
+    }
+
+    private static String getArtifactTypeName(int t)
+    {
+        switch(t)
+        {
+            case 0:
+                return "/Pagination";
+            case 1:
+                return "/Layout";
+            case 2:
+                return "/Page";
+            default:
+                return "";
+        }
+    }
+
+    private static String buildBoxSides(int sides)
+    {
+        StringBuilder sb = new StringBuilder();
+        StringBuilderUtil.appendIfNotNull(sb, "[");
+
+        if((sides &  0x01 /* top */) != 0)
+            StringBuilderUtil.appendIfNotNull(sb, "/Top ");
+        if((sides & 0x02 /* Bottom */) != 0)
+            StringBuilderUtil.appendIfNotNull(sb, "/Bottom ");
+        if((sides & 0x04 /* Left */) != 0)
+            StringBuilderUtil.appendIfNotNull(sb, "/Left ");
+        if((sides & 0x08 /* Right */) != 0)
+            StringBuilderUtil.appendIfNotNull(sb, "/Right ");
+
+        StringBuilderUtil.appendIfNotNull(sb, "]");
+        return sb.toString();
+    }
+
+    private void beginTaggedContent(String tag, int mcid, String language) throws Exception
+    {
+        PdfDict d = new PdfDict();
+        d.put("/MCID", NumberFormat2.intToString(mcid));
+        // /Lang is emitted only when it differs from the document language.
+        if(Checks.isNotEmpty(language) && !StringUtils2.equals(getDocument().getLanguage(), language))
+        {
+            d.put("/Lang",StringUtils2.format("({0})",new Object[]{language}));
+        }
+       this.writeMarkedContentStart(tag, d);
+    }
+
+    private void writeMarkedContentStart(String tag, PdfDict dict) throws Exception
+    {
+        this.textWriter.endText();
+        this.contentStream.writeOperator(tag);
+        this.contentStream.write("<<");
+        for (Map.Entry<String, String> entry : dict)
+        {
+            this.contentStream.writeOperator(entry.getKey());
+            this.contentStream.writeOperator(entry.getValue());
+        }
+        this.contentStream.writeOperator(">>");
+        this.contentStream.writeOperator("BDC");
+    }
+
+    private void writeEndMarkedContent() throws Exception
+    {
+        this.textWriter.endText();
+        this.contentStream.writeOperator("EMC");
+    }
+
+    public float getWidth()
+    {
+        return width;
+    }
+
+
+    public float getHeight()
+    {
+        return height;
+    }
+
+}

@@ -1,0 +1,47 @@
+package imaging;
+
+/**
+ * Namespace URI plus local part; nulls become empty strings, and the hash is fixed at construction
+ * from both parts.
+ */
+public class QualifiedName
+{
+    public static final QualifiedName EMPTY = new QualifiedName("");
+    private final String namespaceUri;
+    private String localPart;
+    private final int hash;
+
+    // The single-argument form always leaves the local part empty.
+    public QualifiedName(String namespaceName) {
+        this.namespaceUri = namespaceName == null ? "" : namespaceName;
+        this.localPart = this.localPart == null ? "" : this.localPart;
+        // Hash is the XOR of both parts' hashes, so swapping the two strings gives the same hash.
+        this.hash = this.namespaceUri.hashCode() ^ this.localPart.hashCode();
+    }
+
+    public QualifiedName(String namespaceName, String localName) {
+        this.namespaceUri = namespaceName == null ? "" : namespaceName;
+        this.localPart = localName == null ? "" : localName;
+        this.hash = this.namespaceUri.hashCode() ^ this.localPart.hashCode();
+    }
+
+    public String getNamespaceUri() {
+        return this.namespaceUri;
+    }
+
+    /**
+     * Looks only at the namespace URI; a name with just a local part still counts as empty.
+     */
+    public boolean isEmpty() {
+        return this.namespaceUri == null || this.namespaceUri.trim().length() == 0;
+    }
+
+    public String getLocalPart() {
+        return this.localPart;
+    }
+
+    @Override
+    public String toString() {
+        return this.getNamespaceUri();
+    }
+}

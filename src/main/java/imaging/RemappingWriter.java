@@ -1,0 +1,31 @@
+package imaging;
+
+abstract class RemappingWriter extends ChartVisitor
+{
+  private CffOperatorTable mapper;
+  
+  protected RemappingWriter(CffOperatorTable mapper)
+  {
+    this.mapper = mapper;
+  }  
+  
+  @Override
+  void visit(IntegerList pl)
+  {
+    // The size is captured up front, so replacements appended during the loop are not visited
+    // again. Originals stay in place.
+    final int NUMBER_OF_INTEGERS = pl.size();
+
+    for (int x = 0; x<NUMBER_OF_INTEGERS; x++)
+    {
+      int value = pl.get(x);
+      int replacement = this.mapper.remap(value);
+      
+      // Values with no valid mapping add nothing.
+      if (!CffOperatorTable.isInvalid(replacement))
+      {
+        pl.add(replacement);
+      }
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package imaging;
+
+import java.util.Iterator;
+
+public abstract class RenderContext extends ContextHolder {
+
+    private ByteStream2 buffer;
+    protected Layout layout;
+    private ReversedStack linkStack = new ReversedStack();
+
+    protected RenderContext(ResourceSaver saver) throws Exception {
+        super(saver);
+        buffer = new ByteStream2();
+        layout = new Layout(buffer, saver.getSettings().isEnabled());
+    }
+
+    /**
+     * Writes the layout into the buffer from its start.
+     */
+    void flush() throws Exception {
+        buffer.seek(0L);
+        getLayout().write(buffer, true);
+        buffer.finish();
+    }
+
+    abstract void onChunk(Surface surface) throws Exception;
+
+    abstract void finish() throws Exception;
+
+    abstract void onInput(Descriptor path) throws Exception;
+
+    abstract void onInputEnd(Descriptor path) throws Exception;
+
+    abstract void onPath(Path path) throws Exception;
+
+    abstract void onEnd() throws Exception;
+
+    abstract void onImage(EncodedImage image) throws Exception;
+
+    abstract void onGlyphRun(GlyphRun path) throws Exception;
+
+    abstract void onBookmark(SvgBookmark bookmark) throws Exception;
+
+    protected void markPages(String text, FontSettings font, boolean glyphs) {
+        GlyphSubstitutor renderer = getContext().getEntry(font.getFont());
+        Iterator iterator = new CodePointIterator(text).iterator();
+        while (iterator.hasNext()) {
+            int code = ((Integer) iterator.next()).intValue();
+            renderer.setGlyph(code, glyphs);
+        }
+    }
+
+    protected void pushLink(LinkOp path) {
+        if (path == null) {
+            return;
+        }
+
+        layout.openTag("a");
+        String link = path.isInternal() ? StringUtils2.format("#{0}", new Object[]{path.getTarget()})
+            : path.getTarget();
+        layout.addAttribute("href", link);
+        linkStack.push(path);
+    }
+
+    protected void popLink(LinkOp path) {
+        if (linkStack.getCount() > 0 && (linkStack.peek() == path)) {
+            layout.closeTag();
+            linkStack.pop();
+        }
+    }
+}

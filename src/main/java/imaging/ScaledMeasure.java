@@ -1,0 +1,25 @@
+package imaging;
+
+class ScaledMeasure implements Measurer {
+    private double scale;
+
+    public ScaledMeasure(double scale) {
+        this.scale = scale;
+    }
+
+    @Override
+    public double measureWidth(TextItem item) throws Exception {
+        String text = item.toString();
+        return item.run().getFont().getMetrics().stringWidth(text) * scale;
+    }
+
+    @Override
+    public double measureHeight(TextItem item) throws Exception {
+        String text = item.toString();
+
+        if(!Checks.hasText(text)) return 0;
+        double size = item.run().getFont().getMetrics().stringWidth(text);
+        int count = CodePointIterator.countCodePoints(text);
+        return size * (scale - 1) / count;
+    }
+}

@@ -1,0 +1,21 @@
+package imaging;
+
+/**
+ * Base defaults: no type name, no particle, never optional.
+ */
+public class SchemaItem extends Component
+{
+    public QualifiedName getTypeName() {
+        return null;
+    }
+
+    Object baseType;
+
+    public Particle getParticle() {
+        return null;
+    }
+
+    public boolean isOptional() {
+        return false;
+    }
+}

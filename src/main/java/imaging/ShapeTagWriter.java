@@ -1,0 +1,67 @@
+package imaging;
+
+class ShapeTagWriter extends FontSourceHolder {
+    public ShapeTagWriter(SwfDocument doc) {
+        super(doc);
+    }
+
+    public void writeShape(Path g, short id) throws Exception {
+        TagLengthWriter tl = new TagLengthWriter(getDocument());
+        tl.beginBlock();
+
+        getBits().writeShort(id);
+
+        Rect r = ShapeBounds.boundsOf(g);
+
+        // Start and end bounds are both written from the same rectangle, so the morph shape does
+        // not change.
+        getBits().writeQuadruple(
+                PointUnits.toTwips(r.getXMin()),
+                PointUnits.toTwips(r.getXMax()),
+                PointUnits.toTwips(r.getYMin()),
+                PointUnits.toTwips(r.getYMax()));
+
+        getBits().writeQuadruple(PointUnits.toTwips(r.getXMin()),
+                PointUnits.toTwips(r.getXMax()), PointUnits.toTwips(r.getYMin()),
+                PointUnits.toTwips(r.getYMax()));
+
+        getBits().writeUnsignedBits(0, 5, false);
+
+        // flags
+        getBits().writeUnsignedBits(0, 1, false);
+        getBits().writeUnsignedBits(0, 1, false);
+        getBits().writeUnsignedBits(0, 1, false);
+
+        // Unfilled paths fall back to a white solid fill so a fill style is always written.
+        Brush brush = ((g.getFill() != null && FillChecker
+                .isFilled(g)) ? g
+                .getFill() : new SolidPattern(
+                        ArgbColor.WHITE_NO_ALPHA));
+
+        new FillStyleWriter(getDocument()).writeFill(brush);
+
+        // Without a pen, a transparent one of width 1 keeps the line style present.
+        ScaledPattern pen = (g.getPen() != null ? g.getPen()
+                : new ScaledPattern(ArgbColor.TRANSPARENT, 1.0F));
+
+        new FontDescriptorWriter(getDocument()).writePen(pen);
+
+        // One bit each for fill and line style indices, matching the single style written for
+        // each.
+        getBits().writeUnsignedBits(1, 4, false);
+        getBits().writeUnsignedBits(1, 4, false);
+
+        GlyphStream gw = new GlyphStream(getDocument());
+
+        gw.begin();
+        gw.write();
+
+        new GlyphRecord(getDocument()).writeRecord(g);
+
+        gw.end();
+
+        // The tag code is written only after all records are in the stream, via the reserved
+        // header.
+        tl.endBlock(83);
+    }
+}

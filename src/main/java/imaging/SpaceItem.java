@@ -1,0 +1,22 @@
+package imaging;
+
+class SpaceItem extends TextItem {
+
+	private double spaceWidth;
+
+	public SpaceItem(Orderable run, Font3 metrics, int kind) {
+		super(run, metrics, kind);
+		this.spaceWidth = this.getMetrics().measure(" ");
+	}
+
+	@Override
+	protected String text() {
+		return " ";
+	}
+
+	@Override
+	public double getScale() {
+		return this.spaceWidth;
+	}
+
+}

@@ -1,0 +1,44 @@
+package imaging;
+
+/**
+ * The structure tree root writes the parent tree after its own object, and the next key is taken
+ * from that tree's count.
+ */
+class StructTreeRoot extends StructElement {
+
+  private NumberTree root;
+
+  public StructTreeRoot(ImageSource source) {
+    super(source);
+  }
+
+  protected void writeHeader(PdfSerializer serializer) throws Exception {
+    serializer.beginDict();
+    serializer.writeEntry("/Type", "/StructTreeRoot");
+    // getRoot must be set before writing, because a null tree fails here.
+    serializer.writeEntry("/ParentTreeNextKey", getRoot().getCount());
+    serializer.writeEntry("/ParentTree", getRoot().getReference());
+
+    serializer.writeName("/RoleMap");
+    serializer.beginDict();
+    RoleMap.writeTo(serializer);
+    serializer.endDict();
+
+    writeKidsArray(serializer);
+
+    serializer.endDict();
+  }
+
+  protected void writeFooter(PdfSerializer serializer) throws Exception {
+    getRoot().writeTo(serializer);
+  }
+
+  public NumberTree getRoot() {
+    return root;
+  }
+
+  public void setRoot(NumberTree root) {
+    this.root = root;
+  }
+
+}

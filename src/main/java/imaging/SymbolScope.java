@@ -1,0 +1,180 @@
+package imaging;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Evaluation scope holding variables and a resolver that asks every registered function provider.
+ */
+class SymbolScope implements EvaluationContext
+{
+    private Map values = new HashMap();
+    private ExpressionBuilder resolver;
+
+    SymbolScope()
+    {
+        resolver = new ScopeResolver(this);
+    }
+
+    @Override
+    public Map getVariables()
+    {
+        return values;
+    }
+
+    @Override
+    public ExpressionBuilder getExpressionBuilder()
+    {
+        return resolver;
+    }
+
+    private class ScopeResolver implements ExpressionBuilder
+    {
+        private EvaluationContext scope;
+        /**
+         * Providers are the keys; values are never used, so adding one provider twice keeps a
+         * single entry.
+         */
+        private Map handlers = new HashMap();
+
+        ScopeResolver(EvaluationContext scope)
+        {
+            this.scope = scope;
+        }
+
+        @Override
+        public void addFunction(FunctionProvider provider)
+        {
+            addHandler(provider);
+        }
+
+        @Override
+        public void addFunctions(FunctionProvider[] providers)
+        {
+            for (FunctionProvider provider : providers)
+            {
+                addHandler(provider);
+            }
+        }
+
+        private void addHandler(FunctionProvider provider)
+        {
+            handlers.put(provider, null);
+        }
+
+        /**
+         * Despite its name this removes the provider.
+         */
+        @Override
+        public void registerFunction(FunctionProvider provider)
+        {
+            handlers.remove(provider);
+        }
+
+        @Override
+        public Expression callFunction(Expression target, String memberName, Expression[] arguments)
+        {
+            return dispatch(0, target, memberName, arguments);
+        }
+
+        @Override
+        public Expression callFunctionNoArgs(Expression target, String memberName)
+        {
+            return dispatch(1, target, memberName, null);
+        }
+
+        // Returns the single non-null handler result, or null when none or several answer.
+        private Expression dispatch(int operation, Expression target, String memberName, Expression[] arguments)
+        {
+            Expression result = null;
+            Iterator it = handlers.keySet().iterator();
+            while (it.hasNext())
+            {
+                Expression newResult = invokeHandler((FunctionProvider) it.next(), operation, target, memberName, arguments);
+                if (newResult == null)
+                    continue;
+
+                if (result != null)
+                    return null;
+
+                result = newResult;
+            }
+            return result;
+        }
+
+        private Expression invokeHandler(FunctionProvider provider, int operation, Expression target, String memberName, Expression[] arguments)
+        {
+            switch (operation)
+            {
+                case 0:
+                    return provider.invoke(target, memberName, arguments, scope);
+
+                case 1:
+                    return provider.invokeNoArgs(target, memberName, scope);
+
+                default:
+                    // Only operation codes 0 and 1 are produced by the callers above.
+                    throw new IllegalArgumentException("Parameter name: kind");
+            }
+        }
+
+        @Override
+        public MemberInfo simplify(MemberInfo memberRef)
+        {
+            return dispatchSingle(0, memberRef);
+        }
+
+        @Override
+        public MemberInfo optimize(MemberInfo memberRef)
+        {
+            return dispatchSingle(1, memberRef);
+        }
+
+        @Override
+        public MemberInfo normalize(MemberInfo memberRef)
+        {
+            return dispatchSingle(2, memberRef);
+        }
+
+        /**
+         * Same single-answer rule as dispatch: exactly one non-null provider result is returned,
+         * otherwise null.
+         */
+        private MemberInfo dispatchSingle(int operation, MemberInfo memberRef)
+        {
+            MemberInfo result = null;
+            Iterator it = handlers.keySet().iterator();
+            while (it.hasNext())
+            {
+                MemberInfo newResult = invokeSingle((FunctionProvider) it.next(), operation, memberRef);
+                if (newResult == null)
+                    continue;
+
+                if (result != null)
+                    return null;
+
+                result = newResult;
+            }
+            return result;
+        }
+
+        private MemberInfo invokeSingle(FunctionProvider provider, int operation, MemberInfo memberRef)
+        {
+            switch (operation)
+            {
+                case 0:
+                    return provider.reduce(memberRef, scope);
+
+                case 1:
+                    return provider.optimizeWith(memberRef, scope);
+
+                case 2:
+                    return provider.normalizeWith(memberRef, scope);
+
+                default:
+                    throw new IllegalArgumentException("Parameter name: kind");
+            }
+        }
+    }
+}

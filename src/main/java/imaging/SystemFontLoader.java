@@ -1,0 +1,56 @@
+package imaging;
+
+import java.util.ArrayList;
+
+/**
+ * Lists installed font files found in the platform's font directories.
+ */
+public class SystemFontLoader extends IndexedCollection {
+
+    public SystemFontLoader() {
+        super();
+    }
+
+    public SystemFontLoader(int mode) {
+        super(mode);
+    }
+
+    @Override
+    ArrayList getEntries() {
+        try {
+            FontCache cache = new FontCache(false);
+            String[] paths = getFontDirectories();
+            for (String path : paths) {
+                if (Checks.hasText(path) && NameValidator.isValid(path))
+                    for (String file : Checks.listFiles(path, true))
+                        cache.put(file, file);
+
+            }
+            // Platform 0 also gets fonts registered through the OS configuration, in addition to
+            // the scanned directory.
+            if (OsFontConfig.getPlatform() == 0)
+                OsFontConfig.addFonts(cache);
+            ArrayList<FileEntry> outputFileEntries = new ArrayList<>();
+            for (FontCache.NameIterator nameIterator = cache.names(); nameIterator.hasNext(); ListUtils.addAndGetIndex(outputFileEntries, new FileEntry(nameIterator.next())));
+            return outputFileEntries;
+        } catch (Exception e) {
+            return new ArrayList();
+        }
+    }
+
+    static String[] getFontDirectories() throws Exception {
+        //Switch for multi-supported operating systems
+        switch (OsFontConfig.getPlatform()) {
+            case 0:
+                return new String[]{OsFontConfig.getFontDirectory()};
+            case 1:
+                return OsFontConfig.getFontDirectories();
+            case 2:
+                return new String[]{"/Library/Fonts"};
+            case 3:
+                return OsFontConfig.getOtherFontDirectories();
+        }
+        // An unrecognised platform scans nothing.
+        return new String[0];
+    }
+}

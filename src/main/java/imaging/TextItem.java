@@ -1,0 +1,88 @@
+package imaging;
+
+public abstract class TextItem implements NumberSource {
+
+	private Font3 metrics;
+	private Orderable run;
+	private int kind;
+	private double shift;
+
+	protected TextItem(Orderable run, Font3 metrics, int kind) {
+
+		this.run = run;
+		this.kind = kind;
+		this.metrics = metrics;
+
+	}
+
+	@Override
+	public abstract double getScale();
+
+	protected abstract String text();
+
+	@Override
+	public String toString() {
+		return this.text();
+	}
+
+	@Override
+	public Drawable getReader() throws Exception {
+
+		long scale = FloatPairBits.packFloats((float)this.getScale(), (float)this.advance());
+		double width = this.getContext().getMeasurer().measureExtent(this);
+		long origin = PackedPointF.pack((float)this.getShift(), 0);
+		ArgbColor fill = this.getContext().getFillColor();
+		ArgbColor stroke = this.getContext().getStrokeColor();
+
+		GlyphRun glyphRun = new GlyphRun(this.metrics, fill, stroke, origin, this.text(), scale, (float)width);
+		return this.getContext().createDrawable(glyphRun);
+
+	}
+
+	@Override
+	public int getCount() {
+		return this.kind;
+	}
+
+	public Orderable getRun() {
+		return this.run;
+	}
+
+	public double getShift() {
+		return this.shift;
+	}
+
+	@Override
+	public void setScale(double shift) {
+		this.shift = shift;
+	}
+
+	@Override
+	public double ascent() {
+		return this.metrics.getLeading();
+	}
+
+	@Override
+	public double advance() {
+		return this.metrics.getAscent();
+	}
+
+	@Override
+	public double descent() {
+		return this.metrics.getDescent();
+	}
+
+	@Override
+	public double height() {
+		return this.advance() + this.descent();
+	}
+
+	public Font3 getMetrics() {
+		return this.metrics;
+	}
+
+	private Selectable getContext() {
+		return this.run.getSelectable();
+	}
+
+}

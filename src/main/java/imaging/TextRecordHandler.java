@@ -1,0 +1,13 @@
+package imaging;
+
+class TextRecordHandler extends MetafileRenderer {
+    public TextRecordHandler(MetafileStream source, DefaultPaintSource paintSource) {
+        super(source, paintSource);
+    }
+
+    @Override
+    protected Descriptor renderContent(Metadata md) throws Exception {
+        TextRenderer r = new TextRenderer(getReader(), context);
+        return r.render(md.isDefaultState(), md.isEnabled());
+    }
+}

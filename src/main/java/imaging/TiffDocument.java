@@ -1,0 +1,30 @@
+package imaging;
+
+/**
+ * Chains through the constructors: stream to InputDocument, then to SvgExporter, then to a writer
+ * that shares that exporter.
+ */
+public class TiffDocument extends ContentVisitor
+{
+    /**
+     * Creates document using given options.
+     *
+     * @param options Options to use for writing
+     */
+    public TiffDocument(ByteStream reader, SvgOptions options) throws Exception
+    {
+        this(new InputDocument(reader, options.getSourceOptions()), options);
+    }
+
+    private TiffDocument(InputDocument font, SvgOptions options)
+    {
+        this(new SvgExporter(font, options));
+    }
+
+    private TiffDocument(SvgExporter exporter)
+    {
+        super(exporter, new SvgDocumentWriter(exporter));
+    }
+
+
+}

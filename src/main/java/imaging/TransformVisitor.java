@@ -1,0 +1,206 @@
+package imaging;
+
+import java.util.ArrayList;
+
+public class TransformVisitor extends Visitor {
+    private boolean hasState;
+    private Rect currentState = Rect.EMPTY;
+    private RectangleList stateStack = new RectangleList();
+    private int depth;
+    private ArrayList matrices = new ArrayList();
+    private FloatList scaleStack = new FloatList();
+    private TransformBuilder transformBuilder;
+
+    @Override
+    public boolean accept(ConditionalNode e) {
+        return true;
+    }
+
+    /**
+     * Resets the accumulated state so one visitor can be reused for several documents; null yields
+     * the empty rectangle.
+     */
+    public Rect computeBounds(VisitableElement doc) throws Exception {
+        currentState = Rect.EMPTY;
+        hasState = false;
+        if (doc == null)
+            return Rect.EMPTY;
+        doc.accept(this);
+        return currentState;
+    }
+
+    @Override
+    public void enter(GroupNode e) throws Exception {
+        enterElement((GraphicElement) e);
+    }
+
+    @Override
+    public void exit(GroupNode e) {
+        leaveElement();
+    }
+
+    private void enterElement(GraphicElement e) throws Exception {
+        pushState(e);
+        recordMatrix(e);
+        depth++;
+    }
+
+    private void leaveElement() {
+        popState();
+        popMatrix();
+        depth--;
+    }
+
+    private void recordMatrix(GraphicElement e) {
+        Matrix m = e.getTransform();
+        if (m == null)
+            m = new Matrix();
+        ListUtil.addAndGetIndex(matrices, m);
+    }
+
+    private void pushState(GraphicElement e) throws Exception {
+        TransformVisitor v = new TransformVisitor();
+        // Clip bounds come from a fresh visitor so its accumulation does not mix with this one's.
+        Rect state = e.getClip() == null ? Rect.EMPTY : v.computeBounds((VisitableElement) e
+                .getClip());
+        stateStack.add(state);
+    }
+
+    private void popMatrix() {
+        // The stacks are indexed by depth, so pop uses depth - 1 before depth is decremented.
+        if (depth > 0) {
+            matrices.remove(depth - 1);
+        }
+    }
+
+    private void popState() {
+        if (depth > 0) {
+            stateStack.removeAt(depth - 1);
+        }
+    }
+
+    @Override
+    public void visit(GlyphRun t) throws Exception {
+        // A glyph run counts as an element so its own transform and clip apply to its bounds.
+        enterElement((GraphicElement) t);
+        applyLength(t.getBounds());
+        leaveElement();
+    }
+
+    @Override
+    public void enter(Path path) throws Exception {
+        enterElement((GraphicElement) path);
+        if (path.getPen() != null) {
+            // scale by half the pen width
+            scaleStack.add(path.getPen().getWidth() / 2.0F);
+        } else {
+            scaleStack.add(0.0F);
+        }
+    }
+
+    @Override
+    public void exit(Path path) throws Exception {
+        // Removal must match the add in enter(Path), or later shapes get the wrong pen scale.
+        scaleStack.removeAt(scaleStack.size() - 1);
+        leaveElement();
+    }
+
+    @Override
+    public void visit(ShapeNode g) throws Exception {
+
+        Rect b = ShapeMath.boundsOf(g.getShape());
+
+        applyLength(b);
+    }
+
+    @Override
+    public void visit(MeasurableNode t) throws Exception {
+        applyLength(transformBuilder().boundsOf(t));
+    }
+
+    /**
+     * Only the innermost pen scale applies; with no path open the rectangle is left unscaled.
+     */
+    private void applyLength(Rect b) {
+        if (scaleStack.size() > 0) {
+            float s = scaleStack.get(scaleStack.size() - 1);
+            b = scale(b, s);
+        }
+        accumulate(b);
+    }
+
+    protected Rect scale(Rect b, float s) {
+        return Rect.scale(b, s, s);
+    }
+
+    private void accumulate(Rect b) {
+        Rect state = b;
+        // Levels run from innermost to outermost: each clips in its own space, then maps to its
+        // parent.
+        for (int i = depth - 1; i >= 0; i--) {
+            state = applyLevel(state, i);
+        }
+        // The first result is taken as is; afterwards empty results are ignored and others are
+        // unioned.
+        if (hasState) {
+            if (Rect.sameBounds(currentState, Rect.EMPTY))
+                currentState = state;
+            else if (!Rect.sameBounds(state, Rect.EMPTY))
+                currentState = Rect
+                        .union(currentState, state);
+        } else {
+            currentState = state;
+            hasState = true;
+        }
+    }
+
+    private Rect applyLevel(Rect state, int i) {
+        Rect clip = stateStack.get(i);
+        // An empty clip means no clipping, not a clip to nothing.
+        if (!Rect.sameBounds(clip, Rect.EMPTY)) {
+            state = Rect.intersect(state, clip);
+        }
+        return ShapeMath.transformRect(state, (Matrix) matrices
+                .get(i));
+    }
+
+    @Override
+    public void visit(ImageNode di) {
+        applyLength(di.getExtent());
+    }
+
+    @Override
+    public void visit(Bookmark t) {
+        applyLength(t.getExtent());
+    }
+
+    @Override
+    public void visit(RegionElement t) {
+        applyLength(t.getExtent());
+    }
+
+    @Override
+    public void visit(DrawingItem t) {
+        applyLength(t.getExtent());
+    }
+
+    @Override
+    public void visit(BoxElement t) {
+        applyLength(t.getExtent());
+    }
+
+    @Override
+    public void visit(LabelElement t) {
+        applyLength(t.getExtent());
+    }
+
+    private void applyLength(long length) {
+        applyLength(new Rect(length, 0L));
+    }
+
+    private TransformBuilder transformBuilder() {
+        if (transformBuilder == null)
+            transformBuilder = new TransformBuilder();
+        return transformBuilder;
+    }
+}

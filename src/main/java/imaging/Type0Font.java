@@ -1,0 +1,85 @@
+package imaging;
+
+/**
+ * Composite font written as three objects: this font dictionary, one descendant font and a
+ * ToUnicode stream. The font program comes from the embedded widths, so a Type0 font always
+ * embeds.
+ */
+public class Type0Font extends BaseFont {
+
+  private DescendantFont descendant;
+  private ContentStream toUnicodeMap;
+  private FontEncoder fontProgram;
+  private CMap cmap;
+
+  public Type0Font(ImageSource source, boolean bold, boolean italic, EmbeddedFontWidths widths) throws Exception {
+    super(source, bold, italic, new FontEncoderWrapper(widths.getFontProgram()), widths);
+
+    fontProgram = widths.getFontProgram();
+    cmap = new CMap(fontProgram);
+    descendant = new DescendantFont(source, this);
+    toUnicodeMap = new ContentStream(source);
+  }
+
+  // Builds the width entries for every code whose width differs from the given default width.
+  String buildWidths(int defaultWidth) {
+    StringBuilder builder = new StringBuilder();
+    StringBuilderUtil.appendIfNotNull(builder, "[");
+
+    CharsetMap codeMap = CharsetBuilder.build(fontProgram.getCodeMap());
+
+    for (int i = 0; i < codeMap.size(); i++) {
+      int charCode = codeMap.getCode(i);
+      int code = (Integer) codeMap.getValue(i);
+
+      // The width comes from the glyph looked up by the mapped code, scaled into font units before
+      // the comparison with the default.
+      int width = scaleToUnits(getDataSource().getFontSource().getGlyphTable().getGlyph(code).getGlyphId());
+      if (width != defaultWidth) {
+        StringBuilderUtil.appendIfNotNull(builder, NumberFormat2.intToString(charCode));
+        StringBuilderUtil.appendIfNotNull(builder, "[");
+        StringBuilderUtil.appendIfNotNull(builder, NumberFormat2.intToString(width));
+        StringBuilderUtil.appendIfNotNull(builder, "]");
+      }
+    }
+
+    StringBuilderUtil.appendIfNotNull(builder, "]");
+
+    return builder.toString();
+  }
+
+  public void writeTo(PdfSerializer serializer) throws Exception {
+    // Order matters: the font dictionary refers to the descendant and the ToUnicode stream by
+    // reference, and both are written right after it.
+    writeFontDict(serializer);
+    descendant.writeTo(serializer);
+    writeToUnicode(serializer);
+  }
+
+  private void writeFontDict(PdfSerializer serializer) throws Exception {
+    serializer.beginObject(this);
+    serializer.beginDict();
+    serializer.writeEntry("/Type", "/Font");
+    serializer.writeEntry("/Subtype", "/Type0");
+
+    getContent().writeTo(serializer);
+
+    serializer.writeEntry("/BaseFont", StringUtils2.format("/{0}", getFontName()));
+    serializer.writeEntry("/DescendantFonts", StringUtils2.format("[{0}]", descendant.getReference()));
+    serializer.writeEntry("/ToUnicode", toUnicodeMap.getReference());
+    serializer.endDict();
+    serializer.endObject();
+  }
+
+  private void writeToUnicode(PdfSerializer serializer) throws Exception {
+    // The registry is set on the ToUnicode stream key just before that stream is serialized, so
+    // the mapping carries the Identity-UCS ordering.
+    cmap.setRegistry(toUnicodeMap.getStreamKey(), "Adobe-Identity-UCS");
+    toUnicodeMap.writeTo(serializer);
+  }
+
+  FontEncoder getFamilyName() {
+    return fontProgram;
+  }
+
+}

@@ -1,0 +1,44 @@
+package imaging;
+
+class UInt32Array {
+    private LongList values = new LongList();
+
+    UInt32Array() { }
+
+    UInt32Array(ByteSink input) throws Exception {
+        input.seek(0);
+        readFrom(input, (int) input.size() / 4);
+    }
+
+    void readFrom(ByteSink input, int count) throws Exception {
+        BinaryReader reader = new BinaryReader(input, CodePageEncoding.getUnicode());
+        int newSize = values.size() + count;
+        if (values.capacity() < newSize) {
+            values.ensureCapacity(newSize);
+        }
+        for (int i = 0; i < count; i++) {
+            values.add(reader.readUnsignedInt() & 0xffffffffL);
+        }
+    }
+
+    ByteBuffer2 write() throws Exception {
+        ByteBuffer2 out = new ByteBuffer2();
+        BinaryWriter writer = new BinaryWriter(out, CodePageEncoding.getUnicode());
+        for (long i = 0; (i & 0xffffffffL) < values.size(); i++) {
+            writer.writeInt(get(i));
+        }
+        return out;
+    }
+
+    void add(long l) {
+        values.add(l & 0xffffffffL);
+    }
+
+    long get(long l) {
+        return values.get((int) (l & 0xffffffffL));
+    }
+
+    int size() {
+        return values.size();
+    }
+}

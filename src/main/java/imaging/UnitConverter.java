@@ -1,0 +1,45 @@
+package imaging;
+
+class UnitConverter {
+    private double dpiX = 96D;
+    private double dpiY = 96D;
+
+    public double convert(double amount, int unitType) {
+        switch (unitType) {
+            case 0:
+                return amount;
+
+            case 1:
+                return amount;
+
+            case 2:
+                return amount;
+
+            case 3:
+                return Units.pointsToPixelsAtDpi(amount, dpiX);
+
+            case 4:
+                return Units.inchesToPointsAtDpi(amount, dpiX);
+
+            case 5:
+                return Units.inchesToPointsAtDpi(amount / 300D, dpiX);
+
+            case 6:
+                return Units.pixelsToPointsDpi(amount, dpiX);
+        }
+
+        throw new IllegalArgumentException("Parameter name: unitType");
+    }
+
+    public Bounds convertBounds(Bounds bounds, int unitType) {
+        return Bounds.create(
+                (float) convert(bounds.getLeft(), unitType),
+                (float) convert(bounds.getTop(), unitType),
+                (float) convert(bounds.getRight(), unitType),
+                (float) convert(bounds.getBottom(), unitType));
+    }
+
+    public void setDpiX(double dpiX){this.dpiX = dpiX;}
+
+    public void setDpiY(double dpiY){this.dpiY = dpiY;}
+}

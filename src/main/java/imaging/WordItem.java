@@ -1,0 +1,24 @@
+package imaging;
+
+class WordItem extends TextItem {
+
+	private String word;
+	private double wordWidth;
+
+	public WordItem(Orderable run, Font3 metrics, String word, int kind) throws Exception {
+		super(run, metrics, kind);
+		this.word = word;
+		this.wordWidth = run.getSelectable().getMeasurer().measure(this);
+	}
+
+	@Override
+	protected String text() {
+		return this.word;
+	}
+
+	@Override
+	public double getScale() {
+		return this.wordWidth;
+	}
+
+}

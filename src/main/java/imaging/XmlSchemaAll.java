@@ -1,0 +1,215 @@
+package imaging;
+
+import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamReader;
+
+/**
+ * Group for an xs:all compositor: maxOccurs must be 1, minOccurs 0 or 1, and only elements with
+ * maxOccurs 0 or 1 may be children.
+ */
+public class XmlSchemaAll extends XmlSchemaGroupBase {
+
+  final String ALL_TOKEN = "all";
+
+  private boolean emptiable;
+  private XmlSchema2 schema;
+
+  /**
+   * After adding the item, every item, including earlier ones, has this group registered as a
+   * child again.
+   */
+  @Override
+  public void addChild(Component aItem) {
+    super.addChild(aItem);
+    for (Component component : getItems()) {
+        component.addChild(this);
+    }
+
+  }
+
+  /**
+   * Accepts an optional leading annotation followed by element children; any other start element
+   * falls through to END_ELEMENT and ends parsing.
+   */
+  public static XmlSchemaAll parse(XMLStreamReader aSchemaElement) {
+    XmlSchemaAll schemaAll = new XmlSchemaAll();
+    try {
+      for (int i = 0; i < aSchemaElement.getAttributeCount(); i++) {
+          String str = aSchemaElement.getAttributeLocalName(i);
+          String str1 = aSchemaElement.getAttributeValue(i);
+          if ("id".equals(str)) {
+              schemaAll.setId(str1);
+          } else if ("maxOccurs".equals(str)) {
+              schemaAll.setMaxOccursString(str1);
+          } else if ("minOccurs".equals(str)) {
+              schemaAll.setMinOccursString(str1);
+          } else {
+              schemaAll.addUnhandledAttribute(str, str1);
+          }
+      }
+      int i = 1;
+
+      // An optional annotation followed by elements
+      while (aSchemaElement.hasNext()) {
+        aSchemaElement.next();
+        switch(aSchemaElement.getEventType())
+        {
+        case XMLStreamConstants.START_ELEMENT:
+          {
+          if(i <= 1 && "annotation".equals(aSchemaElement.getLocalName())) {
+              i = 2;
+              XmlSchemaAnnotation xmlschemaannotation = XmlSchemaAnnotation.parse(aSchemaElement);
+
+              if(xmlschemaannotation != null) {
+                schemaAll.setAnnotation(xmlschemaannotation);
+              }
+              break;
+          }
+          
+
+          else if(i <= 2 && "element".equals(aSchemaElement.getLocalName())) {
+              // Once an element has been read, a later annotation no longer matches the first
+              // branch, so it ends parsing.
+              i = 2;
+              XmlSchemaElement xmlSchemaElement = XmlSchemaElement.parse(aSchemaElement);
+              if(xmlSchemaElement != null) {
+                schemaAll.getItems().add(xmlSchemaElement);
+              }
+              break;
+          
+          }
+          }
+        
+        case XMLStreamConstants.END_ELEMENT:
+            return schemaAll;
+        }
+    
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    
+    return schemaAll;
+  }
+
+  @Override
+  public int compile(XmlSchema2 aXmlSchema) {
+    if (getCompilationId()==aXmlSchema.getCompilationId())
+        return 0;
+    // The schema is kept so that copy can later compile the sequence it creates.
+    schema = aXmlSchema;
+    if (getMaxOccurs().intValue()!= 1) {
+        reportError(new String[] {
+            "maxOccurs must be 1",
+        });
+    }
+    if (getMinOccurs().intValue() != 1 && getMinOccurs().intValue() != 0) {
+        reportError(new String[] {
+            "minOccurs must be 0 or 1",
+        });
+    }
+    SchemaUtil.compileId(getId(),this,aXmlSchema.getNamedComponents());
+    compileOccurrence(aXmlSchema);
+    for (Component item : getItems()) {
+        XmlSchemaElement particle = (item instanceof XmlSchemaElement) ? (XmlSchemaElement) item : null;
+        if (particle != null) {
+            // This check reads validatedMaxOccurs of each child before that child is compiled
+            // below.
+            if ((particle.validatedMaxOccurs.intValue() != 1)
+                && particle.validatedMaxOccurs.intValue() != 0) {
+                XmlSchemaElement.reportError(new String[] { "The {max occurs} of all the elements of 'all' must be 0 or 1. ",
+                });
+            }
+            // Child error counts are added to this group's count, which is not reset at the start
+            // of compile.
+            errorCount += particle.compile(aXmlSchema);
+        } else {
+            reportError(new String[] {
+                "XmlSchemaAll can only contain Items of type Element",
+            });
+        }
+    }
+    setCompilationId(aXmlSchema.getCompilationId());
+    return errorCount;
+  }
+
+  @Override
+  public XmlSchemaParticle copy(boolean excluding) throws Exception {
+    if(optimizedParticle != null)
+        return optimizedParticle;
+    // Without items or with a maxOccurs of 0 the particle is empty
+    if (getItems().size() == 0 || validatedMaxOccurs.intValue() == 0) {
+      optimizedParticle = XmlSchemaParticle.empty;
+        return optimizedParticle;
+    }
+    // A single required child with min and max of 1 is turned into a one-item sequence, or into
+    // empty if the child copies to empty.
+    if(getItems().size() == 1 && validatedMinOccurs.intValue() == 1 && validatedMaxOccurs.intValue() == 1) {
+      XmlSchemaSequence xmlSchemaGroupBase = new XmlSchemaSequence();
+        copyInfo(xmlSchemaGroupBase);
+        XmlSchemaParticle aItem = ((XmlSchemaParticle)getItems().get(0)).copy(false);
+        if (aItem == XmlSchemaParticle.empty) {
+            optimizedParticle = aItem;
+        }
+        else {
+            xmlSchemaGroupBase.getItems().add(aItem);
+            xmlSchemaGroupBase.getCompiledItems().add(aItem);
+            // Runs on the schema stored by compile, so compile must have run before copy.
+            xmlSchemaGroupBase.compile(schema);
+            optimizedParticle = xmlSchemaGroupBase;
+        }
+        return optimizedParticle;
+    }
+    XmlSchemaAll xmlSchemaAll = new XmlSchemaAll();
+    copyInfo(xmlSchemaAll);
+    copyOptimizedItems(xmlSchemaAll);
+    optimizedParticle = xmlSchemaAll;
+    // Emptiable is worked out on the new copy, from the copied items.
+    xmlSchemaAll.computeEmptiable();
+    return optimizedParticle;
+  }
+
+  /**
+   * The group is emptiable only when every item has a validated minOccurs of 0; no items gives
+   * true.
+   */
+  private void computeEmptiable() {
+    emptiable = true;
+    for (int i = 0; i < this.getItems().size(); i++) {
+        XmlSchemaParticle particle = (XmlSchemaParticle)this.getItems().get(i);
+        if (particle.validatedMinOccurs.intValue() > 0) {
+            // The particle's min greater than zero, i.e. not emptiable
+          emptiable = false;
+            break;
+        }
+    }
+  }
+
+  @Override
+  public int resolveParticle(XmlSchema2 aXmlSchema) throws Exception {
+
+    if (isValidated(aXmlSchema.getCompilationId()))
+        return errorCount;
+    // Outside a model group, only maxOccurs of 1 is accepted.
+    if (!parentIsModelGroup && validatedMaxOccurs.intValue() != 1) {
+      reportError(new String[] {"-all- group is limited to be content of a model group, or that of a complex type with maxOccurs to be 1.",
+      });
+    }
+    // The compiled items are rebuilt on each resolve, so earlier entries are not kept.
+    getCompiledItems().clear();
+    for (Component item: getItems()) {
+      errorCount += item.resolveParticle(aXmlSchema);
+      // Each item is resolved before its maxOccurs is checked, so the validated value is current.
+      if (((XmlSchemaParticle)item).validatedMaxOccurs.intValue() != 0 && ((XmlSchemaParticle)item).validatedMaxOccurs.intValue() != 1) {
+        reportError(new String[] {"MaxOccurs of a particle inside -all- compositor must be either 0 or 1.",
+        });
+      }
+      getCompiledItems().add(item);
+    }
+    computeEmptiable();
+    validationId = aXmlSchema.validationId;
+    return errorCount;
+  }
+
+
+}
