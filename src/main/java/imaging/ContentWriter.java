@@ -360,13 +360,13 @@ public class ContentWriter {
         writeRaw(key);
         writeSpace();
         writeRaw("[");
-        writeFloat(value.getX1());
+        writeFloat(value.getLeft());
         writeSpace();
-        writeFloat(value.getY1());
+        writeFloat(value.getTop());
         writeSpace();
-        writeFloat(value.getX2());
+        writeFloat(value.getRight());
         writeSpace();
-        writeFloat(value.getY2());
+        writeFloat(value.getBottom());
         writeRaw("]");
     }
     

@@ -871,7 +871,7 @@ class EmfRecordPlayer {
 
 	private void fillEllipse() throws Exception {
 		Bounds rcBounds = this.reader.readRect();
-		Bounds ellipse = new Bounds(rcBounds.left(), rcBounds.top(), rcBounds.right(), rcBounds.bottom());
+		Bounds ellipse = Bounds.of(rcBounds.getLeft(), rcBounds.getTop(), rcBounds.getRight(), rcBounds.getBottom());
 		this.processor.drawEllipse(ellipse);
 	}
 	

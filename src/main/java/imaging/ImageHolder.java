@@ -158,7 +158,7 @@ public class ImageHolder {
         BufferedImage texture = ImageHolder.this.decodeImage(new ByteBuffer2(imageBytes), type);
 
         Bounds bounds = object.getBounds();
-        if (!Bounds.equalsBounds(bounds, Bounds.EMPTY)) {
+        if (!Bounds.isSame(bounds, Bounds.EMPTY)) {
             Rect sourceRect = bounds.toRect();
             Rect destRect = new Rect(0, 0, sourceRect.getWidth(), sourceRect.getHeight());
 

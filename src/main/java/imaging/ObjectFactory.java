@@ -46,7 +46,7 @@ public class ObjectFactory
 
     static Bounds readPoint(BinaryReader reader) throws Exception
     {
-        return Bounds.create(reader.readInt(), reader.readInt(), reader.readInt(), reader.readInt());
+        return Bounds.of(reader.readInt(), reader.readInt(), reader.readInt(), reader.readInt());
     }
 
     /**

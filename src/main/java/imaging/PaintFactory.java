@@ -204,7 +204,7 @@ public class PaintFactory {
          try {
             graphics.setTransform(TransformConverter.toAffineTransform(mapping));
             graphics.setPaint(paint);
-            graphics.fill(bounds.toShape());
+            graphics.fill(Bounds.toRectangle(bounds));
          } finally {
             if(graphics != null) {
                graphics.dispose();

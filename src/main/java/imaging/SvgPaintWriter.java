@@ -90,7 +90,7 @@ class SvgPaintWriter extends ContextHolder {
 
     private void writeHatch(Drawable3 paint, String id) throws Exception {
         byte[] image = HatchMaskCache.getMask((ColorGradientStop) paint);
-        writePatternImage(image, Bounds.DEFAULT, null, id);
+        writePatternImage(image, Bounds.EMPTY, null, id);
     }
 
     private void writeTexture(Drawable3 paint, String id) throws Exception {

@@ -120,7 +120,7 @@ class TextRunCache {
       return true;
     }
 
-    return Bounds.equalBounds(left, right);
+    return Bounds.isSame(left, right);
   }
 
   private static boolean sameSpans(ArgbColor[] left, ArgbColor[] right) {

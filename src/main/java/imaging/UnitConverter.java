@@ -32,7 +32,7 @@ class UnitConverter {
     }
 
     public Bounds convertBounds(Bounds bounds, int unitType) {
-        return Bounds.create(
+        return Bounds.of(
                 (float) convert(bounds.getLeft(), unitType),
                 (float) convert(bounds.getTop(), unitType),
                 (float) convert(bounds.getRight(), unitType),

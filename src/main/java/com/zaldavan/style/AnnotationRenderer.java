@@ -81,7 +81,7 @@ class AnnotationRenderer {
 		float arcSize = 10.0f;
 
 		// Rounded corners, clockwise from the top left.
-		addCornerArc(pso, bounds.getOrigin(), arcSize, 180.0f, 90.0f);
+		addCornerArc(pso, bounds.getLocation(), arcSize, 180.0f, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getRight() - arcSize, bounds.getTop()), arcSize, 270.0f, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getRight() - arcSize, bounds.getBottom() - arcSize), arcSize, 0, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getLeft(), bounds.getBottom() - arcSize), arcSize, 90.0f, 90.0f);

@@ -226,7 +226,7 @@ class ChartBuilder3
     if (!m_chartSpec.isSelected())
       return Path.a(bounds);
 
-    float radius = Math.min(Math.min(254000, bounds.f()), bounds.e());
+    float radius = Math.min(Math.min(254000, bounds.getHeight()), bounds.getWidth());
 
     Path path = new Path();
     PathStartOp startOp = new PathStartOp();
@@ -235,10 +235,10 @@ class ChartBuilder3
 
     // Four quarter arcs run clockwise from the top-left corner. The closed figure supplies the
     // straight edges between them.
-    CurveSegment2 topLeftCurve = new CurveSegment2(new Bounds(bounds.g(), bounds.h(), radius, radius), 180, 90);
-    CurveSegment2 topRightCurve = new CurveSegment2(new Bounds(bounds.i() - radius, bounds.h(), radius, radius), 270, 90);
-    CurveSegment2 bottomRightCurve = new CurveSegment2(new Bounds(bounds.i() - radius, bounds.j() - radius, radius, radius), 0, 90);
-    CurveSegment2 bottomLeftCurve = new CurveSegment2(new Bounds(bounds.g(), bounds.j() - radius, radius, radius), 90, 90);
+    CurveSegment2 topLeftCurve = new CurveSegment2(new Bounds(bounds.getLeft(), bounds.getTop(), radius, radius), 180, 90);
+    CurveSegment2 topRightCurve = new CurveSegment2(new Bounds(bounds.getRight() - radius, bounds.getTop(), radius, radius), 270, 90);
+    CurveSegment2 bottomRightCurve = new CurveSegment2(new Bounds(bounds.getRight() - radius, bounds.getBottom() - radius, radius, radius), 0, 90);
+    CurveSegment2 bottomLeftCurve = new CurveSegment2(new Bounds(bounds.getLeft(), bounds.getBottom() - radius, radius, radius), 90, 90);
 
     startOp.a(topLeftCurve);
     startOp.a(topRightCurve);

@@ -53,11 +53,11 @@ class ChartLayout
 
     // Top and bottom elements (positions 0 and 1) may span the container width. Others get a fifth
     // of the chart width plus two paddings: width 1000 and padding 10 give 220.
-    float maxWidth = isCentered() ? m_container.e() : FloatPairBits.lowFloat(m_context.getScale()) / 5 + 2 * m_context.getLayout().a;
+    float maxWidth = isCentered() ? m_container.getWidth() : FloatPairBits.lowFloat(m_context.getScale()) / 5 + 2 * m_context.getLayout().a;
     double rotation = computeRotation();
     // Text turned a quarter turn runs along the container's height, so that becomes the limit.
     if (MathUtil.isApproximatelyEqual(rotation, 90) || MathUtil.isApproximatelyEqual(rotation, -90) || MathUtil.isApproximatelyEqual(rotation, 270) || MathUtil.isApproximatelyEqual(rotation, -270))
-      maxWidth = m_container.f();
+      maxWidth = m_container.getHeight();
 
     CategoryLabel label = CategoryLabel.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
         true);
@@ -105,34 +105,34 @@ class ChartLayout
   {
     m_shape.setOwner(new Matrix());
     if (getGeometry() != null)
-      m_shape.getOwner().b(m_container.c(), m_container.d());
+      m_shape.getOwner().b(m_container.getX(), m_container.getY());
     else
     {
       switch (getPosition())
       {
         case 0:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d());
+          m_shape.getOwner().b(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY());
           break;
         case 1:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d() + m_container.f() - getHeight());
+          m_shape.getOwner().b(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY() + m_container.getHeight() - getHeight());
           break;
         case 2:
-          m_shape.getOwner().b(m_container.c(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          m_shape.getOwner().b(m_container.getX(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
           break;
         case 3:
-          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          m_shape.getOwner().b(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
           break;
         case 4:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d());
+          m_shape.getOwner().b(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY());
           break;
         case 5:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d() + m_container.f() - getHeight());
+          m_shape.getOwner().b(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY() + m_container.getHeight() - getHeight());
           break;
         case 6:
-          m_shape.getOwner().b(m_container.c(), m_container.d());
+          m_shape.getOwner().b(m_container.getX(), m_container.getY());
           break;
         case 7:
-          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d());
+          m_shape.getOwner().b(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY());
           break;
         default:
           break;

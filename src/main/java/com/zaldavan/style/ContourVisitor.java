@@ -89,7 +89,7 @@ class ContourVisitor extends imaging.Visitor2 {
             imaging.Bounds pathBounds = this.boundsCalc.computeBounds((imaging.Geometry) path);
             // The first front-facing path replaces the empty bounds rather than being unioned with
             // it.
-            this.bounds = imaging.Bounds.areEqual(this.bounds, imaging.Bounds.EMPTY) ? pathBounds : imaging.Bounds.union(this.bounds, pathBounds);
+            this.bounds = imaging.Bounds.isSame(this.bounds, imaging.Bounds.EMPTY) ? pathBounds : imaging.Bounds.union(this.bounds, pathBounds);
         }
         this.index++;
     }

@@ -59,7 +59,7 @@ abstract class DataPoint implements Cloneable, Comparable {
 
 	long measureHeight(float anchor, int dispBlanksAs, ExpressionFactory factory, ChartContext chartContext) throws Exception {
 		LabelLayout shape = layoutLabelAt(anchor, dispBlanksAs, factory, new LabelStyle(), chartContext);
-		return shape.getBounds().getHeightBits();
+		return shape.getBounds().getSize();
 	}
 
 	static float measureWidth(String text, ExpressionFactory factory, ChartContext chartContext) throws Exception {

@@ -198,7 +198,7 @@ class GeoPathRenderer
 		Bounds tmp = new Bounds(b.getLocation(), b.getSize());
 		// The inner bounds are shrunk by a quarter of each dimension on each side, leaving half
 		// the size.
-		tmp.inflate(-tmp.getWidth() / 4f, -tmp.getHeight() / 4f);
+		tmp = Bounds.expand(tmp, -tmp.getWidth() / 4f, -tmp.getHeight() / 4f);
 
 		CurveSegment2 sa = new CurveSegment2(tmp, 0.0, 225.0);
 		CurveSegment2 sb = new CurveSegment2(b, 0.0, 225.0 - 180.0);

@@ -76,7 +76,7 @@ class GeometryBounds implements BoxFactory
 			maxY = Math.max(imaging.PackedPointF.getY(p), maxY);
 		}
 
-		return imaging.Bounds.fromLTRB(minX, minY, maxX, maxY);
+		return imaging.Bounds.of(minX, minY, maxX, maxY);
 	}
 
 	private imaging.Matrix computeBounds(imaging.Bounds bounds)

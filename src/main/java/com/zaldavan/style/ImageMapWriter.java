@@ -221,7 +221,7 @@ class ImageMapWriter {
       case 4:
       case 5:
          // The extent offsets are added to the top and left distances only.
-         style.putBox("margin", container.getDistanceTop() + extent.getOffsetY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getOffsetX(), 4);
+         style.putBox("margin", container.getDistanceTop() + extent.getY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getX(), 4);
          if (container.getHorizontalAlignment() == 0 && container.getRelativeHorizontalPosition() == 2 && container.getParentParagraph() != null && !container.getParentParagraph().isInCell() && !container.getParentParagraph().isInShape()) {
             double gap = 18.0;
             ElementWrapper paragraphElement = (ElementWrapper)container.getAncestor(2);
@@ -252,13 +252,13 @@ class ImageMapWriter {
             style.putLength(rtl ? "margin-right" : "margin-left", leftMargin, 4);
             style.putLength("margin-top", dropCapRange.getStartPos().getY(), 4);
          } else {
-            double left = ImagePositions.horizontalOffset(container) + extent.getOffsetX();
+            double left = ImagePositions.horizontalOffset(container) + extent.getX();
             if (container.getParentParagraph() != null && container.getParentParagraph().isInCell()) {
                // In a cell, the paragraph's left indent is subtracted.
                left -= container.getParentParagraph().getFormat().getLeftIndent();
             }
 
-            double top = ImagePositions.verticalOffset(container) + extent.getOffsetY();
+            double top = ImagePositions.verticalOffset(container) + extent.getY();
             // Right-to-left paragraphs offset from the right instead of the left.
             style.putLength(rtl ? "margin-right" : "margin-left", left, 4);
             style.putLength("margin-top", top, 4);

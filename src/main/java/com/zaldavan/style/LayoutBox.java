@@ -136,7 +136,7 @@ class LayoutBox {
 	 */
 	protected void addBackground() {
 		ArgbColor color = pickVariant();
-		if (color.isTransparent() || FloatPairBits.isZeroBits(bounds.packed()))
+		if (color.isTransparent() || FloatPairBits.isZeroBits(bounds.getSize()))
 			return;
 
 		Path path = Path.fromBounds(bounds);

@@ -150,7 +150,7 @@ class LayoutBuilder2 {
 		case 9:
 		case 12: {
 			node = new PolarPlane(owner, context, bounds, containerBounds
-					.getOrigin(), hasNoBaseSize());
+					.getLocation(), hasNoBaseSize());
 			break;
 		}
 		case 13:

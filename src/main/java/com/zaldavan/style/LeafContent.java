@@ -75,7 +75,7 @@ abstract class LeafContent {
     // The size is taken only when the item has an owner link. The item is cleared in every case,
     // so later calls return the cached value.
     if (null != item && item.hasOwnerLink()) {
-      cachedSize = StateOp.createShape(item).getBounds().getPackedSize();
+      cachedSize = StateOp.createShape(item).getBounds().getSize();
       // Rotated block containers swap the halves: low 100, high 40 becomes low 40, high 100.
       if (this.hasScaledTransform()) {
         cachedSize = FloatPairBits.packFloats(

@@ -67,7 +67,7 @@ class PaddingRect {
       float y = (float) (shapeBounds.getRight() - cx * getTop());
       float width = (float) (shapeBounds.getTop() + cy * getRight());
       float height = (float) (shapeBounds.getBottom() - cy * getLeft());
-      return Bounds.fromEdges(x, width, y, height);
+      return Bounds.of(x, width, y, height);
    }
 
    double getLeft() {

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
 import java.util.HashMap;
 
 /**
@@ -79,7 +80,7 @@ class Shader implements Evaluator
 		Drawable3 drawable = paint.copy();
 
 		// A change of bounds re-arms the once-per-bounds fitted transform in applyEffect.
-		if (!Bounds.sameBounds(lastState, bounds))
+		if (!Bounds.isSame(lastState, bounds))
 		{
 			lastState = bounds;
 			usedOnce = false;

@@ -49,7 +49,7 @@ class ShapeBoundsCalculator {
         }
         long[] shapeCorners = shapeCorners(shapeInfo);
         if (shapeCorners.length != 0) {
-            if (Bounds.equalsBounds(bounds, Bounds.EMPTY)) {
+            if (Bounds.isSame(bounds, Bounds.EMPTY)) {
                 bounds = shapeExtent(shapeInfo);
             } else {
                 bounds = CurveMath2.unionRect(bounds, CurveMath2.boundsOf(shapeCorners));

@@ -66,7 +66,7 @@ class ShapeGeometry2 {
 
   private static imaging.Bounds evaluateBoundsAt(Block shape, int[] values) {
     boolean leftToRight = isLeftToRightSide(shape);
-    RectSpec[] points = shape.getTextRects();
+    com.zaldavan.style.Bounds[] points = shape.getTextRects();
     // One rect is used as is; with two, the text direction chooses. Three or six are interpolated
     // by handle position.
     switch (points.length) {
@@ -84,7 +84,7 @@ class ShapeGeometry2 {
     }
   }
 
-  private static imaging.Bounds evaluateHandleBounds(Block shape, RectSpec[] points, int[] values) {
+  private static imaging.Bounds evaluateHandleBounds(Block shape, com.zaldavan.style.Bounds[] points, int[] values) {
     int base = 0;
     // Six rects hold two sets of three, and right-to-left text uses the second set, starting at 3.
     if (points.length == 6 && !isLeftToRightSide(shape)) {
@@ -160,7 +160,7 @@ class ShapeGeometry2 {
    * start and end give left and top; control1 and control2 give right and bottom, from which width
    * and height are derived.
    */
-  private static imaging.Bounds resolveBounds(RectSpec rect, int[] values) {
+  private static imaging.Bounds resolveBounds(com.zaldavan.style.Bounds rect, int[] values) {
     float left = resolveHandleOrZero(rect.start, values);
     float top = resolveHandleOrZero(rect.end, values);
     float width = resolveHandleOrZero(rect.control1, values) - left;

@@ -87,7 +87,7 @@ public class ShapeRenderer5
 	{
 		// EMPTY marks "not computed yet", so a layout whose real bounds equal EMPTY is recomputed
 		// on every call.
-		if (imaging.Bounds.equal(bounds, imaging.Bounds.EMPTY))
+		if (imaging.Bounds.isSame(bounds, imaging.Bounds.EMPTY))
 		{
 			computeLayout();
 		}
@@ -100,7 +100,7 @@ public class ShapeRenderer5
 	 */
 	public Rectangle2D.Float getBounds() throws Exception
 	{
-		return imaging.Bounds.toRectangle2D(computeBounds());
+		return imaging.Bounds.toRectangle(computeBounds());
 	}
 
 	/**

@@ -45,7 +45,7 @@ class ShapeTracer
 
 					// The paths are scaled before they are translated; for example, 100x50 traced
 					// into a 200x100 extent at (10,10) scales by 2 and then moves by (10,10).
-					if (!Bounds.isEqual(extent, Bounds.EMPTY))
+					if (!Bounds.isSame(extent, Bounds.EMPTY))
 					{
 						Matrix coordMatrix = new Matrix();
 						coordMatrix.scale(extent.getWidth() / orgWidth, extent.getHeight() / orgHeight);

@@ -122,8 +122,8 @@ class StateOp extends ElementNode
 
          // After a rotation the bottom edge feeds X and the right edge feeds Y; without one, the
          // right edge feeds X.
-         float dx = rotated ? -this.shape.getBounds().getBottomEdge() : -this.shape.getBounds().getRightEdge();
-         float dy = rotated ? -this.shape.getBounds().getRightEdge() : -this.shape.getBounds().getBottomEdge();
+         float dx = rotated ? -this.shape.getBounds().getBottom() : -this.shape.getBounds().getRight();
+         float dy = rotated ? -this.shape.getBounds().getRight() : -this.shape.getBounds().getBottom();
          descriptor.getOwner().translate(dx, dy, 1);
       }
    }

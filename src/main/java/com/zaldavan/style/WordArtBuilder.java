@@ -143,7 +143,7 @@ class WordArtBuilder extends Visitor
       // Sized to the line count here but filled by computeBounds, not by addLine.
       lineWidths = new float[n];
       for (int i = 0; i < n; i++)
-         addLine(i, textLayout.getLineMetric(i).getLength());
+         addLine(i, textLayout.getLineMetric(i).getSize());
       }
 
    private void addLine(int index, long width)
@@ -156,7 +156,7 @@ class WordArtBuilder extends Visitor
       // (ideal path)
       Path[] runs = glyphBuilder.layoutText(text, width,
             (float)shape.getRightInset(), shape.getSpacingValue(),
-            textLayout.getLineMetric(index).getOffset(),
+            textLayout.getLineMetric(index).getLocation(),
             textLayout.getMaxHeight(), true, shape.isRounded());
 
       // The position in lineCharacters equals the line index, which renderLines relies on to pair
@@ -183,8 +183,8 @@ class WordArtBuilder extends Visitor
             na.setPen(null);
             Bounds cBounds = measurer.computeBounds((Drawable)na);
             // EMPTY marks "no bounds yet", so the first character's bounds are taken as they are.
-            lineBounds = Bounds.equalsBounds(lineBounds, Bounds.EMPTY) ?
-                  cBounds : Bounds.unionBounds(lineBounds, cBounds);
+            lineBounds = Bounds.isSame(lineBounds, Bounds.EMPTY) ?
+                  cBounds : Bounds.union(lineBounds, cBounds);
             }
 
             // Compute positive bound for any leading or trailing space 
@@ -202,7 +202,7 @@ class WordArtBuilder extends Visitor
                // Leading space
                int l = text.length() - StringUtils2.trimLeft(text).length();
                lineBounds = Bounds
-                     .unionBounds(lineBounds,
+                     .union(lineBounds,
                            new Bounds(lineBounds.getLeft() - sp * l, lineBounds
                                  .getTop(), sp * l, lineBounds.getHeight()));
                }
@@ -210,7 +210,7 @@ class WordArtBuilder extends Visitor
                {
                // Trailing space
                int l = text.length() - StringUtils2.trimRight(text).length();
-               lineBounds = Bounds.unionBounds(lineBounds, new Bounds(lineBounds
+               lineBounds = Bounds.union(lineBounds, new Bounds(lineBounds
                      .getLeft()
                      + lineBounds.getWidth(), lineBounds.getTop(), sp * l,
                      lineBounds.getHeight()));
@@ -221,8 +221,8 @@ class WordArtBuilder extends Visitor
          lineWidths[i] = lineBounds.getWidth();
 
          // Update total text bounds
-         b = Bounds.equalsBounds(b, Bounds.EMPTY) ? lineBounds : Bounds
-               .unionBounds(b, lineBounds);
+         b = Bounds.isSame(b, Bounds.EMPTY) ? lineBounds : Bounds
+               .union(b, lineBounds);
          }
 
       return b;
