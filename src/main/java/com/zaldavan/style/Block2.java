@@ -22,7 +22,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	@Override
-	public int getType() {
+	public int getNodeType() {
 		return 5;
 	}
 

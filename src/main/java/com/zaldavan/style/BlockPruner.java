@@ -14,7 +14,7 @@ class BlockPruner implements CopyFilter {
                 BookmarkElement next = child;
                 child = child.getNextSibling();
                 if (pruneEmpty(next, true) == null) {
-                    next.detach();
+                    next.remove();
                 }
             }
         }
@@ -22,7 +22,7 @@ class BlockPruner implements CopyFilter {
     }
 
     private static boolean isEmptyElement(BookmarkElement value) {
-        if (isSkippedType(value.typeCode())) return true;
+        if (isSkippedType(value.getNodeType())) return true;
         if (!NodeTypes.isFrame(value)) return false;
         BookmarkElement cur = value;
         while (cur.getParent() != null && NodeTypes.isFrame(cur.getParent())) {

@@ -22,7 +22,7 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
   }
 
   @Override
-  public int getType() {
+  public int getNodeType() {
     return 10;
   }
 

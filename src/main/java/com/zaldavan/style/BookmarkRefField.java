@@ -79,7 +79,7 @@ import imaging.StringUtils2;
    
    // Looks the bookmark up again when none is cached or the cached one was detached.
    BookmarkElement getBookmark() throws Exception {
-     if (this.bookmark == null || this.bookmark.getParentNode() == null) {
+     if (this.bookmark == null || this.bookmark.getParent() == null) {
        if (!hasName()) {
          return null;
        }

@@ -24,7 +24,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         while (this.hasChildren()) {
             this.getParent().insertAfter(this.getLastChild(), this);
         }
-        this.onDetached();
+        this.remove();
     }
 
     @Override
@@ -397,7 +397,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
             }
         }
         else if (refChild != null) {
-            BookmarkElement nextSibling = refChild.getPrevNode();
+            BookmarkElement nextSibling = refChild.getPrevSibling();
             if (nextSibling == null) {
                 nextSibling = this.getLastChild();
             }

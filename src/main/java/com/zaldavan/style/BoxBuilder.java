@@ -39,7 +39,7 @@ abstract class BoxBuilder {
 
     Document3 findBoxOf(BookmarkElement value) throws Exception {
         Document3 docThree = null;
-        if (value != null && value.typeCode() == 0x08) {
+        if (value != null && value.getNodeType() == 0x08) {
             docThree = buildBox((Document3) value);
         }
         return docThree;

@@ -24,7 +24,7 @@ class ChangeTracker implements NodeCopyListener {
     @Override
     public void onNodeCopied(BookmarkElement original, BookmarkElement copy) {
         // Only field starts (type 22) that are unlocked are tracked.
-        if (original.typeCode() != 22) {
+        if (original.getNodeType() != 22) {
             return;
         }
         FieldStart cell = (FieldStart) original;

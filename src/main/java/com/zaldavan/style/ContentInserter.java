@@ -18,7 +18,7 @@ class ContentInserter {
             throw new IllegalStateException("You cannot insert document with this content into this location.");
         }
 
-        return getInsertNode() != null && getInsertNode().getParentNode().getStoryType() == 6 ? insertRange(source, flags) : insertAtSelection(source, contentType, flags);
+        return getInsertNode() != null && getInsertNode().getParent().getStoryType() == 6 ? insertRange(source, flags) : insertAtSelection(source, contentType, flags);
     }
 
     /**
@@ -73,7 +73,7 @@ class ContentInserter {
      * node, or the parent's first child when nothing preceded the insert node.
      */
     private BookmarkElement insertRange(Context source, int flags) throws Exception {
-        BookmarkElement insertAfter = getInsertNode().getPreviousNode();
+        BookmarkElement insertAfter = getInsertNode().getPrevSibling();
 
         BorderProperties style = getInsertStyle(source);
 
@@ -93,7 +93,7 @@ class ContentInserter {
             addSpaceBefore(getInsertNode());
         }
 
-        return insertAfter == null ? getInsertNode().getParentNode().getFirstChild() : insertAfter.getNextNode();
+        return insertAfter == null ? getInsertNode().getParent().getFirstChild() : insertAfter.getNextSibling();
     }
 
     /**
@@ -101,9 +101,9 @@ class ContentInserter {
      * it has one of those types. Afterwards the position is reset to 0.
      */
     private Document3 prepareInsertPoint() throws Exception {
-        while (getInsertNode() != null && getInsertNode().getNextNode() != null
+        while (getInsertNode() != null && getInsertNode().getNextSibling() != null
                 && (getInsertNode().getNodeType() == 9 || getInsertNode().getNodeType() == 10)) {
-            section.moveTo(getInsertNode().getNextNode());
+            section.moveTo(getInsertNode().getNextSibling());
         }
 
         section.setPosition(0);
@@ -134,7 +134,7 @@ class ContentInserter {
                 moveNodes(cell.getBody(), block);
             }
 
-            cell.getBody().moveRangeBefore(insertTo.getParentNode().getFirstChild(), insertTo, cell.getBody().getFirstChild());
+            cell.getBody().moveRangeBefore(insertTo.getParent().getFirstChild(), insertTo, cell.getBody().getFirstChild());
             this.getInsertDocument().mergeSection(cell, targetParagraph.getParentSection());
         }
     }
@@ -189,7 +189,7 @@ class ContentInserter {
     }
 
     private void insertTextBefore(String text, BookmarkElement sibling, BorderProperties style) {
-        sibling.getParentNode().insertBefore(new TextElement2(getInsertDocument(), text, style), sibling);
+        sibling.getParent().insertBefore(new TextElement2(getInsertDocument(), text, style), sibling);
     }
 
     /**
@@ -199,7 +199,7 @@ class ContentInserter {
     private static StyledNode findTextRun(BookmarkElement node) {
         while (node != null && node.isInline()) {
 
-            BookmarkElement parent = node.getParentNode();
+            BookmarkElement parent = node.getParent();
 
             if (parent != null && parent.getNodeType() == 7) {
                 return (StyledNode) parent;
@@ -236,7 +236,7 @@ class ContentInserter {
 
     // Splits the enclosing container at targetNode, moving the leading nodes into a clone placed before it.
     private static Frame wrapInList(BookmarkElement targetNode) throws Exception {
-        BookmarkSource container = targetNode.getParentNode();
+        BookmarkSource container = targetNode.getParent();
 
         if (container.getNodeType() != 28) {
             return null;
@@ -383,8 +383,8 @@ class ContentInserter {
     }
 
     private static void addSpaceBefore(BookmarkElement node) {
-        if (node != null && node.getParentNode() != null) {
-            node.getParentNode().insertBefore(new TextElement2(node.getDocument(), " "), node);
+        if (node != null && node.getParent() != null) {
+            node.getParent().insertBefore(new TextElement2(node.getDocument(), " "), node);
         }
     }
 

@@ -16,7 +16,7 @@ public class ContentItem extends BaseLayoutEntity implements MetadataNode
 	}
 
 	@Override
-	public int getType()
+	public int getNodeType()
 	{
 		return 26;
 	}

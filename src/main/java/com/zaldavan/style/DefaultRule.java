@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class DefaultRule extends BookmarkSource {
 
     @Override
-    public int getTypeCode() {
+    public int getNodeType() {
         // Type code 35. It accepts any visitor, and acceptChild rejects every node, so it never
         // has children.
         return 35;

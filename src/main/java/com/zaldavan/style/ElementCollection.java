@@ -19,7 +19,7 @@ public class ElementCollection implements Iterable<FieldBase> {
     ElementCollection(BookmarkElement node) {
         // A non-container node gets the shared empty list, so size is 0 and elementAt returns
         // null.
-        elements = node.isContainer()
+        elements = node.isComposite()
                ? ((BookmarkSource) node).getChildren(22, true)
                : EmptyNodeList.EMPTY;
     }

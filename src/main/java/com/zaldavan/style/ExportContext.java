@@ -521,12 +521,12 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
      */
     void setCurrentNode(BookmarkElement node, SectionNode run)
     {
-        if (node.isContainer())
+        if (node.isComposite())
         {
-            if ((node.getOwnerNode() instanceof RangeHolder) && (run.getOwnerNode() != null) && (!run.isContainer()))
+            if ((node.getParent() instanceof RangeHolder) && (run.getOwnerNode() != null) && (!run.isContainer()))
                 mEndNode = null;
             else
-                mEndNode = node.getOwnerNode();
+                mEndNode = node.getParent();
         }
         else
             mEndNode = node;

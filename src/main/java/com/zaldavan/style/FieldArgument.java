@@ -49,7 +49,7 @@ class FieldArgument implements FormatProvider, FieldFilter {
 		final Iterator iterator = this.getFormatData().iterator();
 		while (iterator.hasNext()) {
 			// This is true when the range contains any type-22 element.
-			if (((BookmarkElement) iterator.next()).typeCode() == 22) {
+			if (((BookmarkElement) iterator.next()).getNodeType() == 22) {
 				return true;
 			}
 		}

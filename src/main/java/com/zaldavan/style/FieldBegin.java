@@ -44,7 +44,7 @@ public class FieldBegin extends BookmarkElement implements NumberingRef {
     }
 
     @Override
-    public int typeCode() {
+    public int getNodeType() {
         return 11;
     }
 

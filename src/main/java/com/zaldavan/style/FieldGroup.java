@@ -33,13 +33,13 @@ final class FieldGroup {
 		// The walk stops before the separator, or before the end marker when there is no
 		// separator. Only type-21 text is collected.
 		while (!((el == null) || (el == last))) {
-			if (el.typeCode() == 21) {
+			if (el.getNodeType() == 21) {
 				StringBuilderUtil.appendIfNotNull(sb, el.getTextContent());
 			}
 
 			el = el.getNextSibling();
 			// The walk stops at a nested begin marker unless the begin marker's index is 67.
-			if (!((this.getBeginMarker().getIndex() == 67) || (el == null) || (el.typeCode() != 22))) {
+			if (!((this.getBeginMarker().getIndex() == 67) || (el == null) || (el.getNodeType() != 22))) {
 				break;
 			}
 		}
@@ -161,7 +161,7 @@ final class FieldGroup {
 		BookmarkElement focus = cursor.getNode();
 
 		while (true) {
-			switch (focus.typeCode()) {
+			switch (focus.getNodeType()) {
 			case 24:
 				if (counter.decrement()) {
 					group.endMarker = (Drawable) focus;

@@ -38,7 +38,7 @@ class FieldRemover extends NodeWalker {
      * every sibling after it. A non-null end must be a later sibling of start.
      */
     static void deleteNodes(BookmarkElement start, BookmarkElement end) {
-        if (end != null && end.getParentNode() != start.getParentNode()) {
+        if (end != null && end.getParent() != start.getParent()) {
             throw new IllegalArgumentException("Start and end nodes must have the same parent.");
         }
         BookmarkElement next;

@@ -34,7 +34,7 @@ public class FieldSeparator extends BookmarkElement implements NumberingRef {
     }
 
     @Override
-    public int typeCode() {
+    public int getNodeType() {
         return 12;
     }
 

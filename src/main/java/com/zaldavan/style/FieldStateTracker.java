@@ -129,7 +129,7 @@ class FieldStateTracker
          // Start and end must share the same first child when that child has type code 4; if not,
          // the field is cleared.
          BookmarkElement startIsland = group.getStart().getChildAt(0);
-         if (startIsland.typeCode() == 4)
+         if (startIsland.getNodeType() == 4)
          {
             BookmarkElement endIsland = group.getEnd().getChildAt(0);
             if (startIsland != endIsland)

@@ -95,7 +95,7 @@ public class FormFieldEnd extends ElementBase {
     // Walks back to the matching field start, skipping nested fields.
     private CellField findStartMarker() {
         int endMarkers = 0;
-        for(BookmarkElement node = this.getPreviousNode(); node != null; node = node.getPreviousNode()) {
+        for(BookmarkElement node = this.getPreviousNode(); node != null; node = node.getPrevSibling()) {
             switch(node.getNodeType()) {
                 case 22:
                     if (endMarkers == 0) {

@@ -310,7 +310,7 @@ class FormulaImporter {
 		}
 		else //if node needs no wrapping
 		{
-			String textValue = newNode.getText();
+			String textValue = newNode.getTextContent();
 
 			//if new node is an override marker for the under-over situation
 			if (isUnderOverScript(curNode, endTag, textValue))
@@ -631,7 +631,7 @@ class FormulaImporter {
 		for (int i = ix - 1; i < curNode.getChildren().size(); i++)
 		{
 			BookmarkElement nd = curNode.getChildren().get(i);
-			String text = nd.getText();
+			String text = nd.getTextContent();
 
 			if (text.length() == 1 && text.charAt(0) == '\u2061')
 			{
@@ -639,9 +639,9 @@ class FormulaImporter {
 				afterFcnHint = true;
 			}
 			else if (!afterFcnHint)
-				name.appendChild(nd.copy(true));
+				name.appendChild(nd.cloneNode(true));
 			else
-				operand.appendChild(nd.copy(true));
+				operand.appendChild(nd.cloneNode(true));
 		}
 
 		return fcn;
@@ -713,7 +713,7 @@ class FormulaImporter {
 			Paragraph contents = new Paragraph(doc, new LevelProperties(24));
 
 			for (BookmarkElement child : ((ContainerNode2) items.get(1)).getChildren())
-				contents.appendChild(child.copy(true));
+				contents.appendChild(child.cloneNode(true));
 
 			nary.appendChild(contents);
 		}

@@ -219,7 +219,7 @@ class FrameExporter {
 
   private static boolean isTextBoxShape(Document3 document3) {
     BookmarkElement shape = document3.z();
-    return shape != null && shape.F_() == 22 && StyleIdentifiers.a((CellField)shape);
+    return shape != null && shape.getNodeType() == 22 && StyleIdentifiers.a((CellField)shape);
   }
 
   private static boolean isFrameContainer(Document3 document3) {

@@ -467,7 +467,7 @@ class HandleTree {
          */
         private static HandleBase findHandleOfKind(BookmarkElement node, int kind) {
             
-            for (; node != null; node = node.getParentNode()) {
+            for (; node != null; node = node.getParent()) {
                 
                 HandleBase handle = asHandle(node);
                 

@@ -81,7 +81,7 @@ class ImageSourceEncoder extends ResourceWriter
 					break;
 			}
 
-			child = child.getNextNode();
+			child = child.getNextSibling();
 		}
 
 		return result;

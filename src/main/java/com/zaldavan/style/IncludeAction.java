@@ -104,14 +104,14 @@ public class IncludeAction extends FieldBase implements ResultProvider {
         if (node.getNodeType() == type) {
             return true;
         }
-        return !node.isFirstChild() ? false : isTypeInChain(node.getParentNode(), type);
+        return !node.isFirstChild() ? false : isTypeInChain(node.getParent(), type);
     }
 
     private static boolean isTypeInBackChain(BookmarkElement node, int type) {
         if (node.getNodeType() == type) {
             return true;
         }
-        return !node.isLastChild() ? false : isTypeInBackChain(node.getParentNode(), type);
+        return !node.isLastChild() ? false : isTypeInBackChain(node.getParent(), type);
     }
 
     private void applyTarget(ListItemSource region, int pageIdx) throws Exception {

@@ -112,7 +112,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   private static boolean isInMainText(BookmarkElement node) {
     // Ancestor type 3 marks main text; nodes in footnotes, headers, comments and similar parts
     // fail this test.
-    return node.getParentOfType(3) != null;
+    return node.getAncestor(3) != null;
   }
 
   private void attachSequenceListener(IndexOptions options) throws Exception {

@@ -6,7 +6,7 @@ class IndexedBookmarkNode extends IndexedNode2 {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getNodeType() {
         return 16;
     }
 

@@ -12,7 +12,7 @@ class IndexedFieldNode extends IndexedNode2 {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getNodeType() {
         return 14;
     }
 }

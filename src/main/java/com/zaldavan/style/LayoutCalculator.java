@@ -326,7 +326,7 @@ public class LayoutCalculator
 			// Starts at the largest 16-bit value so that any child's left is smaller.
 			int left = 65535;
 			int right = 0;
-			for (BookmarkElement child = ((BookmarkSource<?>) node).getFirstNode(); child != null; child = child.getNextNode())
+			for (BookmarkElement child = ((BookmarkSource<?>) node).getFirstNode(); child != null; child = child.getNextSibling())
 			{
 				if (child.getNodeType() == 4)
 					continue;
@@ -347,7 +347,7 @@ public class LayoutCalculator
 			// none.
 			rect = 65537;
 			TreeCursor tc = new TreeCursor(node);
-			while (tc.moveTo(node.getOwnerDocument(), false, true, false, false, false))
+			while (tc.moveTo(node.getDocument(), false, true, false, false, false))
 			{
 				int r = this.indexMap.get(tc.getNode());
 				if (!ObjectIntHashMap.isNoEntryValue(r))

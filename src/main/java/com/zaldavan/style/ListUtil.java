@@ -19,7 +19,7 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements NodeMat
 	}
 
 	@Override
-	public int getType()
+	public int getNodeType()
 	{
 		return 27;
 	}

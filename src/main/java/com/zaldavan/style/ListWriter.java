@@ -230,12 +230,12 @@ class ListWriter {
                 skipping = true;
                 return;
             }
-            cur = cur.getNextNode();
+            cur = cur.getNextSibling();
         }
     }
 
     private static boolean isBreaking(BookmarkElement value) {
-        switch (value.typeCode()) {
+        switch (value.getNodeType()) {
             case 9:
             case 10:
                 return false;

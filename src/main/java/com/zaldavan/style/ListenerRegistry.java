@@ -84,13 +84,13 @@ class ListenerRegistry implements ElementListener
     */
    private void traverse(BookmarkElement parent, boolean removeAll)
    {
-      if(parent.isContainer())
+      if(parent.isComposite())
       {
          /* check children */
-         for(BookmarkElement child = ((BookmarkSource) parent).getFirstChild();child != null;child = child.getNextElement())
+         for(BookmarkElement child = ((BookmarkSource) parent).getFirstChild();child != null;child = child.getNextSibling())
             traverse(child, removeAll);
       }
-      else if(parent.getElementType() == 9)
+      else if(parent.getNodeType() == 9)
       {
          /* get link data */
          NamedNode link = (NamedNode) parent;
@@ -98,7 +98,7 @@ class ListenerRegistry implements ElementListener
          /* update nav */
          addStartLink(link.getName(), removeAll ? link : null); 
       }
-      else if(parent.getElementType() == 10)
+      else if(parent.getNodeType() == 10)
       {
          /* get link data */
          BookmarkEnd link = (BookmarkEnd) parent;

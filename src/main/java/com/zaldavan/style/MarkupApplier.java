@@ -88,7 +88,7 @@ class MarkupApplier
 			ArrayList parents = MarkupApplier.commonAncestorPath((BookmarkElement) startRanges.get(node), (BookmarkElement) endRanges.get(node));
 			if (parents != null)
 			{
-				BookmarkSource commonParent = ((BookmarkElement) parents.get(0)).getParentNode();
+				BookmarkSource commonParent = ((BookmarkElement) parents.get(0)).getParent();
 				// Markup that spans a whole container level wraps the container itself
 				if (commonParent.getNodeType() == 5 && node.getMarkupType() == 2 || commonParent.getNodeType() == 6 && node.getMarkupType() == 3 || commonParent.getNodeType() == 7 && node.getMarkupType() == 4)
 				{
@@ -124,7 +124,7 @@ class MarkupApplier
 		int height = Math.min(startHeight, endHeight);
 		start = NodeTypes.skipSiblings(start, startHeight - height);
 		end = NodeTypes.skipSiblings(end, endHeight - height);
-		for (; start != null && end != null && start.getParentNode() != end.getParentNode(); start = start.getParentNode(), end = end.getParentNode())
+		for (; start != null && end != null && start.getParent() != end.getParent(); start = start.getParent(), end = end.getParent())
 		;
 		if (start == null || end == null) return null;
 		ArrayList list = new ArrayList();
@@ -143,7 +143,7 @@ class MarkupApplier
 	private static void reparent(BookmarkSource parent, ArrayList children)
 	{
 		BookmarkElement start = (BookmarkElement) children.get(0);
-		start.getParentNode().insertBefore(parent, start);
+		start.getParent().insertBefore(parent, start);
 		for (Iterator i = children.iterator(); i.hasNext();)
 		{
 			BookmarkElement child = (BookmarkElement) i.next();

@@ -59,10 +59,10 @@ class MessageFormatter
 	  while (c != null)
 	  {
       // Skips body nodes.
-      if (c.getKind() != 3)
+      if (c.getNodeType() != 3)
       {
         // Stops at the document or glossary document.
-        if ((c.getKind() == 1 || c.getKind() == 29))
+        if ((c.getNodeType() == 1 || c.getNodeType() == 29))
           break;
 
         // Writes comma separator.
@@ -88,7 +88,7 @@ class MessageFormatter
 
   private static String nodeTypeName(BookmarkElement node)
   {
-    switch (node.getKind())
+    switch (node.getNodeType())
     {
       case 0:                       return "Any";
       case 1:                       return "Document";
@@ -154,7 +154,7 @@ class MessageFormatter
   //
   private static String nodeDetails(BookmarkElement node)
   {
-    switch (node.getKind())
+    switch (node.getNodeType())
     {
       case 20:
       case 25:
@@ -198,7 +198,7 @@ class MessageFormatter
         return StringUtils2.format(" Id:{0}", ((CommentEnd)node).getId());
 
       case 21:
-        return StringUtils2.format(" '{0}'", Checks.truncate(node.getText(), 10));
+        return StringUtils2.format(" '{0}'", Checks.truncate(node.getTextContent(), 10));
 
       // Shows the first character as four hex digits, high byte first; an empty text throws
       // StringIndexOutOfBoundsException.
@@ -227,7 +227,7 @@ class MessageFormatter
 
     while (c != null && c != node)
     {
-      if (c.getKind() == node.getKind())
+      if (c.getNodeType() == node.getNodeType())
         ordinal++;
 
       c = c.getNextSibling();

@@ -8,7 +8,7 @@ class NamedBookmarkNode extends NamedNode2 {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getNodeType() {
         return 15;
     }
 

@@ -8,7 +8,7 @@ class NamedFieldNode extends NamedNode2 {
     }
 
     @Override
-    public int getTypeCode() {
+    public int getNodeType() {
         return 13;
     }
 

@@ -28,7 +28,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     }
     
     @Override
-    public int typeCode() {
+    public int getNodeType() {
         return 9;
     }
     

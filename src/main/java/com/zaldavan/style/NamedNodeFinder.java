@@ -46,8 +46,8 @@ class NamedNodeFinder extends ElementVisitor {
 			}
 		}
 
-		if (rootNode.getParentNode() != null && rootNode.getParentNode().getNextSibling() != null) {
-			BookmarkElement siblingNode = rootNode.getParentNode().getNextSibling();
+		if (rootNode.getParent() != null && rootNode.getParent().getNextSibling() != null) {
+			BookmarkElement siblingNode = rootNode.getParent().getNextSibling();
 			return this.searchParents(siblingNode);
 		} else {
 			return false;

@@ -40,7 +40,7 @@ class NestingCounter {
 				el = el.getNextSibling();
 			}
 		} else {
-			switch (root.typeCode()) {
+			switch (root.getNodeType()) {
 			case 24:
 				if (!((Drawable) root).getFlag() || ((Drawable) root).isSet()) {
 					this.popNesting();

@@ -30,8 +30,8 @@ class NodeCloner extends NodeRangeOperation {
 
     @Override
     protected void moveNodeRange(BookmarkElement start, BookmarkElement end) throws Exception {
-        BookmarkSource sl = start.getParentNode();
-        BookmarkSource el = end.getParentNode();
+        BookmarkSource sl = start.getParent();
+        BookmarkSource el = end.getParent();
         if (sl == el) {
             // Common parent: copy the nodes directly.
             copyNodes(start, end, start);
@@ -47,7 +47,7 @@ class NodeCloner extends NodeRangeOperation {
 
     @Override
     protected void moveIntoParentStart(BookmarkElement start, BookmarkElement end) throws Exception {
-        BookmarkSource ms = start.getParentNode();
+        BookmarkSource ms = start.getParent();
         // When start is the first child, the whole start parent is copied with no split.
         if (ms.getFirstChild() == start) {
             copyNodes(ms, end, ms);
@@ -62,7 +62,7 @@ class NodeCloner extends NodeRangeOperation {
     @Override
     protected void moveBookmarkNode(BookmarkElement range, BookmarkElement node) throws Exception {
         BookmarkSource bookmark = (BookmarkSource) range;
-        BookmarkSource next = node.getParentNode();
+        BookmarkSource next = node.getParent();
         // A null cutoff moves every child into the split copy. The original is left empty and then
         // receives copies of the end parent's leading nodes.
         cloneCellAt(bookmark, null);
@@ -85,14 +85,14 @@ class NodeCloner extends NodeRangeOperation {
     @Override
     protected void moveNodeIntoParentEnd(BookmarkElement range, BookmarkElement elem)
             throws Exception {
-        BookmarkSource node = elem.getParentNode();
+        BookmarkSource node = elem.getParent();
         if (node.getLastChild() == elem) {
             copyNodes(range, node, range);
         } else {
             copyNodes(range, node.getPreviousSibling(), range);
             // Shallow copy of the end parent that receives its leading nodes.
             BookmarkSource split = (BookmarkSource) factory.copy(node, false, this);
-            range.getParentNode().insertBefore(split, range);
+            range.getParent().insertBefore(split, range);
             copyNodesInto(node.getFirstChild(), elem, null, split);
         }
     }
@@ -112,7 +112,7 @@ class NodeCloner extends NodeRangeOperation {
     protected void removeNode(BookmarkElement start, BookmarkElement end) throws Exception {
         // Insert a deep copy before the node.
         BookmarkElement node = factory.copy(start, true, this);
-        start.getParentNode().insertBefore(node, start);
+        start.getParent().insertBefore(node, start);
     }
 
     private void copyNodes(BookmarkElement start, BookmarkElement end, BookmarkElement target)
@@ -123,12 +123,12 @@ class NodeCloner extends NodeRangeOperation {
     private void copyNodesInto(BookmarkElement start, BookmarkElement end, BookmarkElement anchor,
             BookmarkSource parent) throws Exception {
         // An empty range, where end is just before start, copies nothing.
-        if (start.getPreviousSibling() == end) {
+        if (start.getPrevSibling() == end) {
             return;
         }
         // Container of anchor.
         if (parent == null) {
-            parent = anchor.getParentNode();
+            parent = anchor.getParent();
         }
         BookmarkElement current;
         BookmarkElement next = start;

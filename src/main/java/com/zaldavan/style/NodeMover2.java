@@ -63,7 +63,7 @@ class NodeMover2 extends NodeRangeOperation {
         // but none of its children.
         TextElement2 run = (TextElement2) range.cloneNode(false);
         run.setText("");
-        range.getParentNode().insertBefore(run, range);
+        range.getParent().insertBefore(run, range);
         return run;
     }
 
@@ -80,8 +80,8 @@ class NodeMover2 extends NodeRangeOperation {
 
     @Override
     protected void moveNodeRange(BookmarkElement start, BookmarkElement end) {
-        BookmarkSource cell = start.getParentNode();
-        if (cell == end.getParentNode()) {
+        BookmarkSource cell = start.getParent();
+        if (cell == end.getParent()) {
             // Simple nodes with common parent.
             removeNodes(start, end);
             return;
@@ -93,7 +93,7 @@ class NodeMover2 extends NodeRangeOperation {
 
     @Override
     protected void moveIntoParentStart(BookmarkElement start, BookmarkElement end) {
-        BookmarkSource cell = start.getParentNode();
+        BookmarkSource cell = start.getParent();
         // Remove the rest of the start parent.
         removeNodes(start, cell.getLastChild());
         removeNodesBefore(cell, end);
@@ -110,7 +110,7 @@ class NodeMover2 extends NodeRangeOperation {
      * R[a,b] X P[c,d,e] with elem d ends as P[a,b,e].
      */
     private static void removeNodesInto(BookmarkSource range, BookmarkElement elem) {
-        BookmarkSource cell = elem.getParentNode();
+        BookmarkSource cell = elem.getParent();
         // Remove the start of the end parent.
         removeNodes(cell.getFirstChild(), elem);
         moveChildren(range, cell);
@@ -143,7 +143,7 @@ class NodeMover2 extends NodeRangeOperation {
 
     @Override
     protected void moveNodeIntoParentEnd(BookmarkElement range, BookmarkElement elem) {
-        BookmarkSource cell = elem.getParentNode();
+        BookmarkSource cell = elem.getParent();
         removeNodes(cell.getFirstChild(), elem);
         removeNodes(range, cell.getPreviousSibling());
     }
@@ -167,7 +167,7 @@ class NodeMover2 extends NodeRangeOperation {
     private static void removeNodes(BookmarkElement start, BookmarkElement end) {
         // An empty range, where end is the node just before start, removes nothing. Otherwise end
         // must be start itself or a later sibling.
-        if (start.getPreviousSibling() == end)
+        if (start.getPrevSibling() == end)
             return;
         BookmarkElement next = start;
         BookmarkElement node;

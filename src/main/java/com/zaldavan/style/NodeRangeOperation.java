@@ -12,13 +12,13 @@ abstract class NodeRangeOperation {
         BookmarkElement startOwner = findOwnerBookmark(start);
         BookmarkElement endOwner = findOwnerBookmark(end);
         if (startOwner != null && endOwner != null
-                && startOwner.getParentNode() == endOwner.getParentNode()) {
+                && startOwner.getParent() == endOwner.getParent()) {
             // Owners share a common parent.
             return 1;
         }
         BookmarkElement f1 = getLeftEnd(start);
         BookmarkElement f2 = getRightEnd(end);
-        if (f1 != null && f2 != null && f1.getParentNode() == f2.getParentNode()) {
+        if (f1 != null && f2 != null && f1.getParent() == f2.getParent()) {
             // Enclosing nodes share a common parent.
             return 2;
         }
@@ -36,7 +36,7 @@ abstract class NodeRangeOperation {
         if (start == null || end == null) {
             return true;
         }
-        if (start.getParentNode() == null || end.getParentNode() == null) {
+        if (start.getParent() == null || end.getParent() == null) {
             return true;
         }
         if (start.getNodeType() == 6) {
@@ -54,7 +54,7 @@ abstract class NodeRangeOperation {
             return range;
         }
         if (NodeUtil.isFollowedByBreak(range)) {
-            return range.getParentNode();
+            return range.getParent();
         }
         return null;
     }
@@ -65,7 +65,7 @@ abstract class NodeRangeOperation {
         // After a node followed by a break, the position is the next sibling, or the parent when
         // there is none.
         if (NodeUtil.isFollowedByBreak(end)) {
-            return next != null ? next : end.getParentNode();
+            return next != null ? next : end.getParent();
         }
         if (next == null) {
             return getLeftEnd(end);
@@ -88,15 +88,15 @@ abstract class NodeRangeOperation {
                 return paragraph.getLastChild();
             }
         }
-        BookmarkElement previous = start.getPreviousSibling();
+        BookmarkElement previous = start.getPrevSibling();
         if (previous != null) {
             return previous;
         }
         if (NodeUtil.isFollowedByBreak(start)) {
             // With no previous sibling, the parent's previous sibling is used, then the parent's
             // right end.
-            BookmarkElement prior = start.getParentNode().getPreviousSibling();
-            return prior != null ? prior : getRightEnd(start.getParentNode());
+            BookmarkElement prior = start.getParent().getPreviousSibling();
+            return prior != null ? prior : getRightEnd(start.getParent());
         }
         return getRightEnd(start);
     }
@@ -131,7 +131,7 @@ abstract class NodeRangeOperation {
     // Returns the container of the owner node when it is of type 7.
     private static StyledNode findFieldOf(BookmarkElement node) {
         BookmarkElement current = findOwnerBookmark(node);
-        current = current.getContainer();
+        current = current.getParent();
         // Only a type-7 container counts as a field.
         return current.getNodeType() == 7 ? (StyledNode) current : null;
     }

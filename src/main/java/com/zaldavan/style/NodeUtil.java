@@ -5,7 +5,7 @@ class NodeUtil {
 	 * Looks only at the immediate next node.
 	 */
 	static boolean isFollowedByBreak(BookmarkElement node) {
-		BookmarkElement next = node.getNextNode();
+		BookmarkElement next = node.getNextSibling();
 		return next != null && next.getNodeType() == 8;
 	}
 
@@ -13,7 +13,7 @@ class NodeUtil {
 	 * Returns the next type 18 block flagged as a marker, or null when none follows.
 	 */
 	static BookmarkElement findNextMarker(BookmarkElement node) {
-		for(BookmarkElement next = node.getNextNode(); next != null; next = next.getNextNode()) {
+		for(BookmarkElement next = node.getNextSibling(); next != null; next = next.getNextSibling()) {
 			if(next.getNodeType() == 18 && ((Block)next).isMarker()) {
 				return next;
 			}

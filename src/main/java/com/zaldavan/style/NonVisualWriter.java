@@ -25,7 +25,7 @@ class NonVisualWriter
         if ("wpg".equals(prefix) || "wpc".equals(prefix) || "wps".equals(prefix))
         {
             // cNvPr is written here only for this one layout code; a null layout skips it.
-            if (node.getLayout() != null && node.getLayout().typeCode() == 17)
+            if (node.getLayout() != null && node.getLayout().getNodeType() == 17)
             {
                 writeCNvPr(prefix, node.getOwnerRef().getNonVisualProps(), context);
             }

@@ -35,7 +35,7 @@ public class NumberingRefElement extends BookmarkElement implements NumberingRef
   }
 
   @Override
-  public int getTypeCode() {
+  public int getNodeType() {
     return 32;
   }
 

@@ -125,11 +125,11 @@ class RangeBuilder {
             throws Exception {
         BookmarkElement newNode = null;
         BookmarkElement nestedPrev = additional.getResult().getFirstChild();
-        boolean useConjugatedNodes = (nestedPrev.getPrevious() != null) && 
-                (nestedPrev.getPrevious().getNodeType() == 9);
+        boolean useConjugatedNodes = (nestedPrev.getPrevSibling() != null) && 
+                (nestedPrev.getPrevSibling().getNodeType() == 9);
 
         if (useConjugatedNodes)
-            nestedPrev = nestedPrev.getPrevious();
+            nestedPrev = nestedPrev.getPrevSibling();
 
         BookmarkElement nestedNode;
 
@@ -164,10 +164,10 @@ class RangeBuilder {
             if (NodeTypes.isStart(curNode)) {
                 while (curNode != null && (curNode.getNodeType() != 3) && 
                         (curNode.getNodeType() != 4)) {
-                    curNode = curNode.getNextNode();
+                    curNode = curNode.getNextSibling();
                 }
             } else {
-                curNode = curNode.getNextNode();
+                curNode = curNode.getNextSibling();
             }
         }
 

@@ -128,7 +128,7 @@ class RangeBuilder2
     private static void attachNode(BookmarkElement currentNode, BookmarkElement currentPosition, BookmarkSource range, BookmarkElement insertAfterNode, boolean isImportingNode_Conflict)
     {
         if (currentPosition != null && currentPosition.getNodeType() != 8)
-            currentPosition.getContainer().insertBefore(currentNode, currentPosition);
+            currentPosition.getParent().insertBefore(currentNode, currentPosition);
         else if (isImportingNode_Conflict)
         {
             if (insertAfterNode == null)

@@ -37,7 +37,7 @@ class RangeElementFilter extends BookmarkSource<Field2>
 		}
 
 		@Override
-		public int getElementType()
+		public int getNodeType()
 		{
 				return 35;
 		}

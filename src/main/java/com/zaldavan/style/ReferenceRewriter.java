@@ -84,7 +84,7 @@ class ReferenceRewriter implements NodeFilter
         // A step that isAllowed rejects is dropped from the copy; subclasses can override
         // isAllowed.
         boolean stop = !isAllowed(root, step);
-        switch (step.getType())
+        switch (step.getNodeType())
         {
         case 21: // Characters
             TextRun run = (TextRun)step;

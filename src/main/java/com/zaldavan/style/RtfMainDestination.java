@@ -235,9 +235,9 @@ abstract class RtfMainDestination extends RtfDestination
     private boolean consumeCellDelimiter(char delimiter)
     {
         BookmarkElement current = getOutput().getState().getCurrent();
-        if(current != null && current.getTypeCode() == 26)
+        if(current != null && current.getNodeType() == 26)
         {
-            if(current.getText().charAt(0) == delimiter)
+            if(current.getTextContent().charAt(0) == delimiter)
             {
                 current.consume();
                 return true;

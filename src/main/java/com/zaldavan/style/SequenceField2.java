@@ -195,9 +195,9 @@ public class SequenceField2 extends Field implements
 		boolean before)
 	{
 		if (before) {
-			anchor.getParentNode().insertBefore(node, anchor);
+			anchor.getParent().insertBefore(node, anchor);
 		} else {
-			anchor.getParentNode().insertAfter(node, anchor);
+			anchor.getParent().insertAfter(node, anchor);
 		}
 	}
 }

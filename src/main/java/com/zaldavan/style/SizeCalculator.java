@@ -46,11 +46,11 @@ class SizeCalculator implements LongSampler {
      * and everything else gets the identity.
      */
     private ViewSpec computeBounds(BookmarkElement t) {
-        if (t.getKind() == 18) {
+        if (t.getNodeType() == 18) {
             return computeBounds(t.getOwner());
         }
 
-        Columns lc = t.getKind() == 17 ? (Columns) t : null;
+        Columns lc = t.getNodeType() == 17 ? (Columns) t : null;
         if (lc == null) {
             return ViewSpec.identity();
         }

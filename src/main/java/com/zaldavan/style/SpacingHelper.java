@@ -109,16 +109,16 @@ class SpacingHelper
     {
         // Inline nodes and empty text are passed over. With reversed scanning the first character
         // is checked, otherwise the last one.
-        boolean reverse = t.getType() == 24;
+        boolean reverse = t.getNodeType() == 24;
         for (t = t.getSibling(reverse); t != null; t = t.getSibling(reverse))
         {
             if (NodeTypes.isInline(t))
                 continue;
 
-            switch (t.getType())
+            switch (t.getNodeType())
             {
             case 21: //  Characters
-                String v0 = t.getText();
+                String v0 = t.getTextContent();
                 if (!Checks.hasText(v0))
                     break;
 

@@ -181,7 +181,7 @@ abstract class StepVisitor extends ElementVisitor {
         BookmarkElement found = null;
         if (stack.getCount() > 0) {
             BookmarkElement top = (BookmarkElement) stack.peek();
-            if (top != null && top.typeCode() == type) {
+            if (top != null && top.getNodeType() == type) {
                 found = (BookmarkElement) stack.pop();
             }
         }

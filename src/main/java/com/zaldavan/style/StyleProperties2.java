@@ -60,7 +60,7 @@ extends PropertyCollection {
     boolean matchesNode(BookmarkElement e) {
         // Nested styles match only a node of type 33 whose properties have style id 8; non-nested
         // ones fall back to the inline-node test.
-        boolean isNested = this.isNested() ? ((e.getType() == 33 && ((Paragraph)e).getProperties().getStyleId() == 8) ? 1 : 0) != 0 : StyleProperties2.isInlineNode(e);
+        boolean isNested = this.isNested() ? ((e.getNodeType() == 33 && ((Paragraph)e).getProperties().getStyleId() == 8) ? 1 : 0) != 0 : StyleProperties2.isInlineNode(e);
         return isNested;
     }
     
@@ -70,7 +70,7 @@ extends PropertyCollection {
      */
     static boolean isInlineNode(BookmarkElement x) {
         boolean b;
-        switch (x.getType()) {
+        switch (x.getNodeType()) {
             // The cast to Paragraph relies on type 33 always being a Paragraph.
             case 33: {
                 b = ((Paragraph)x).getProperties().isBreakable();

@@ -138,7 +138,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 		// End or top nodes are skipped upward unless sourceNode is of the same kind.
 		while (isSplitPoint(node)) {
-			node = node.getParentNode();
+			node = node.getParent();
 		}
 
 		// Outermost first. Each handleNode makes its copy the currentRun, so the next, deeper copy
@@ -154,7 +154,7 @@ class SubtreeRebuilder extends NodeWalker {
 
 	private boolean hasBoundary() {
 		for (BookmarkElement t = getRange().getStart().getNode(); t != null; t = t
-				.getParentNode()) {
+				.getParent()) {
 			if (isBoundary(t)) {
 				return true;
 			}
@@ -180,8 +180,8 @@ class SubtreeRebuilder extends NodeWalker {
 			BookmarkElement ancestor) {
 		BookmarkElement prev = start;
 		// ancestor must be a proper ancestor of start, or the climb never matches.
-		while (prev.getParentNode() != ancestor) {
-			prev = prev.getParentNode();
+		while (prev.getParent() != ancestor) {
+			prev = prev.getParent();
 		}
 		return prev;
 	}
@@ -329,7 +329,7 @@ class SubtreeRebuilder extends NodeWalker {
 			BookmarkElement newNode) {
 		cursor = locateInsertPoint(sourceNode);
 		// cursor moves to what insertBefore returns, so nodes keep their order.
-		cursor = cursor.getParentNode().insertBefore(newNode, cursor);
+		cursor = cursor.getParent().insertBefore(newNode, cursor);
 	}
 
 	private void insertAfter(BookmarkElement sourceNode, BookmarkElement newNode) {
@@ -337,7 +337,7 @@ class SubtreeRebuilder extends NodeWalker {
 		boolean emptyDocument = cursor == null;
 
 		cursor = locateInsertPoint(sourceNode);
-		cursor.getParentNode().insertAfter(newNode, cursor);
+		cursor.getParent().insertAfter(newNode, cursor);
 
 		// With no prior cursor, the new node becomes the anchor for the next insert.
 		if (emptyDocument) {
@@ -510,7 +510,7 @@ class SubtreeRebuilder extends NodeWalker {
 	private static BookmarkElement findMatchingNode(BookmarkElement target,
 			BookmarkElement current) {
 		while ((current != null) && (current.getLevel() != target.getLevel())) {
-			current = resolveParent(current.getParentNode());
+			current = resolveParent(current.getParent());
 		}
 
 		return current;
@@ -539,7 +539,7 @@ class SubtreeRebuilder extends NodeWalker {
 			return false;
 		}
 
-		if (node.getParentNode().getNodeType() != 3) {
+		if (node.getParent().getNodeType() != 3) {
 			return false;
 		}
 

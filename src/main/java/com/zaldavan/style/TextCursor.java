@@ -104,11 +104,11 @@ class TextCursor implements CursorSource
          BookmarkElement next = this.tree.nextNode(this.node);
          if(next != null)
          {
-            this.lastNode = next.getParentNode();
+            this.lastNode = next.getParent();
             return this.enterNode(next, false);
          }
 
-         this.lastNode = this.lastNode.getParentNode();
+         this.lastNode = this.lastNode.getParent();
       }
 
       // When the node sits inside a container, the walk continues after that container, so its
@@ -117,7 +117,7 @@ class TextCursor implements CursorSource
       if(ancestor != null)
       {
          this.node = ancestor;
-         this.lastNode = ancestor.getParentNode();
+         this.lastNode = ancestor.getParent();
       }
 
       BookmarkElement sibling = this.node.getNextSibling();
@@ -127,7 +127,7 @@ class TextCursor implements CursorSource
       }
       else
       {
-         BookmarkSource parent = this.node.getParentNode();
+         BookmarkSource parent = this.node.getParent();
          if(parent != null)
          {
             return this.enterNode(parent, true);
@@ -159,7 +159,7 @@ class TextCursor implements CursorSource
                // matched as one character.
                return atEndOfNode ? TextPatterns.BLOCK_END : "";
            case 21:
-               return target.getText();
+               return target.getTextContent();
            default:
                if (!NodeTypes.isTextLike(target)) {
                    // Non-text nodes become one placeholder character so the walk still stops on

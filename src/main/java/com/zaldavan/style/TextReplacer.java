@@ -70,7 +70,7 @@ class TextReplacer {
 	private boolean matchCase;
 
 	int replaceAll() throws Exception {
-		MatchList ml = pattern.findMatches(range.getText());
+		MatchList ml = pattern.findMatches(range.getTextContent());
 		PositionMapper mapper = new PositionMapper(range);
 		int replaceCount = 0;
 		int r = ml.size();
@@ -134,7 +134,7 @@ class TextReplacer {
 				BookmarkElement n = curRun;
 				do {
 					n = n.findNext(range);
-				} while (n != null && n.getElementType() != 21);
+				} while (n != null && n.getNodeType() != 21);
 				if (curRun != run && "".equals(curRun.getText()))
 					curRun.delete();
 				curRun = (TextElement2) n;

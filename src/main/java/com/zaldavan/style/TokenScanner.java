@@ -189,7 +189,7 @@ abstract class TokenScanner {
 				case 8:
 					return true;
 				case 21:
-					return this.charIndex < this.current.getText().length();
+					return this.charIndex < this.current.getTextContent().length();
 				default:
 					return false;
 			}

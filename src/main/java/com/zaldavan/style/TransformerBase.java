@@ -14,7 +14,7 @@ abstract class TransformerBase {
     protected BookmarkElement replaceNode(BookmarkElement oldNode, BookmarkElement newNode) throws Exception {
         this.clearNode(oldNode);
         BookmarkElement attached = DocumentTree.attachNode(newNode, this.getContextRef(), true);
-        oldNode.getOwnerSource().insertAfter(attached, oldNode);
+        oldNode.getParent().insertAfter(attached, oldNode);
         return attached;
     }
 

@@ -169,7 +169,7 @@ class WordSearcher implements TocSource {
     private BookmarkElement findBoundary(int step, BookmarkElement mark, BookmarkElement end) throws Exception {
         int nestingLevel = 0;
         boolean last = false;
-        for (BookmarkElement node = mark; node != null && !last; last = node == end, node = step == 1 ? node.getNextNode() : node.getPreviousNode())
+        for (BookmarkElement node = mark; node != null && !last; last = node == end, node = step == 1 ? node.getNextSibling() : node.getPrevSibling())
             switch (node.getNodeType()) {
             case 17:
                 if (((Columns)node).hasContent())

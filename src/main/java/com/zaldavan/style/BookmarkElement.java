@@ -1,0 +1,137 @@
+package com.zaldavan.style;
+
+/**
+ * Base of every node of the document tree. Siblings are kept in a ring: the last child's next node is
+ * the first child and the first child's previous node is the last, so getNextOrFirst and getPrevOrLast
+ * wrap while getNextSibling and getPrevSibling stop at the ends.
+ */
+public abstract class BookmarkElement implements Cloneable
+{
+    private Document2 document;
+    private BookmarkSource parent;
+    private BookmarkElement next;
+    private BookmarkElement prev;
+
+    protected BookmarkElement() {
+    }
+
+    protected BookmarkElement(final Document2 document) {
+        this.document = document;
+    }
+
+    public abstract int getNodeType();
+
+    /**
+     * Calls the visitor's method for this node (and its children); false stops the walk.
+     */
+    public abstract boolean accept(final ElementVisitor visitor) throws Exception;
+
+    /**
+     * Turns a visitor's answer into accept's result: 2 stops the walk, any other answer goes on.
+     */
+    boolean finish(final int action) {
+        return action != 2;
+    }
+
+    public boolean isComposite() {
+        return false;
+    }
+
+    /**
+     * The document this node belongs to; a document is its own.
+     */
+    public Document2 getDocument() {
+        return (this.document == null && this instanceof Document2) ? (Document2)this : this.document;
+    }
+
+    void setDocument(final Document2 document) {
+        this.document = document;
+    }
+
+    public BookmarkSource getParent() {
+        return this.parent;
+    }
+
+    void setParent(final BookmarkSource parent) {
+        this.parent = parent;
+    }
+
+    BookmarkElement getNextOrFirst() {
+        return this.next;
+    }
+
+    BookmarkElement getPrevOrLast() {
+        return this.prev;
+    }
+
+    void setNext(final BookmarkElement next) {
+        this.next = next;
+    }
+
+    void setPrev(final BookmarkElement prev) {
+        this.prev = prev;
+    }
+
+    public BookmarkElement getNextSibling() {
+        return (this.parent == null || this.next == this.parent.getFirstChild()) ? null : this.next;
+    }
+
+    public BookmarkElement getPrevSibling() {
+        return (this.parent == null || this == this.parent.getFirstChild()) ? null : this.prev;
+    }
+
+    /**
+     * The nearest ancestor of the given node type, or null.
+     */
+    public BookmarkSource getAncestor(final int nodeType) {
+        BookmarkSource node = this.parent;
+        while (node != null && node.getNodeType() != nodeType) {
+            node = node.getParent();
+        }
+        return node;
+    }
+
+    /**
+     * Whether this node is node or one of its ancestors.
+     */
+    boolean isAncestorOf(BookmarkElement node) {
+        for (; node != null; node = node.getParent()) {
+            if (node == this) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Takes this node out of its parent; a node without a parent is left as it is.
+     */
+    public void remove() {
+        if (this.parent != null) {
+            this.parent.removeChild(this);
+        }
+    }
+
+    /**
+     * A copy of this node that belongs to no parent; a composite node copies its children where deep.
+     */
+    BookmarkElement cloneNode(final boolean deep, final CopyOptions options) throws Exception {
+        final BookmarkElement copy = (BookmarkElement)super.clone();
+        copy.parent = null;
+        copy.next = null;
+        copy.prev = null;
+        return copy;
+    }
+
+    public BookmarkElement cloneNode(final boolean deep) throws Exception {
+        return this.cloneNode(deep, null);
+    }
+
+    public String getTextContent() {
+        return "";
+    }
+
+    int getLength() {
+        return this.getTextContent().length();
+    }
+}
