@@ -512,7 +512,7 @@ class ExpressionParser extends ExpressionParserBase{
             return parseStaticMember(type);
         }
 
-        switch(KEYWORDS.indexOfKeyword(tokenText)) {
+        switch(KEYWORDS.indexOf(tokenText)) {
             case 0:
                 return consumeAndReturn(trueConstant);
             case 1:
@@ -1356,7 +1356,7 @@ class ExpressionParser extends ExpressionParserBase{
 
     @Override
     protected boolean isKeyword(String s) {
-        switch(KEYWORDS.indexOfKeyword(s)) {
+        switch(KEYWORDS.indexOf(s)) {
             case 0:
             case 1:
             case 2:

@@ -145,7 +145,7 @@ class TemplateParser extends TemplateBase {
     private void parseKeyword() throws Exception {
 
         currentTag = value;
-        switch (keywords.get(value)) {
+        switch (keywords.indexOf(value)) {
             case FOR_EACH_INDEX:
                 parseForEachTag();
                 break;
@@ -316,7 +316,7 @@ class TemplateParser extends TemplateBase {
         currentTag = "/";
         expectNext(KEYWORD);
         currentTag = value;
-        switch (keywords.get(value)) {
+        switch (keywords.indexOf(value)) {
             case FOR_EACH_INDEX:
                 parseEndForEach();
                 break;
@@ -629,7 +629,7 @@ class TemplateParser extends TemplateBase {
 
     private String describeTag() {
 
-        switch (keywords.get(currentTag)) {
+        switch (keywords.indexOf(currentTag)) {
             case EXPRESSION_INDEX:
                 return "Expression tag";
 

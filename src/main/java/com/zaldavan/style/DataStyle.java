@@ -362,7 +362,7 @@ class DataStyle extends ElementContainer implements SlotTable {
 
    @Override
    public Object getSlotAt(int key) {
-      return this.getObject(key);
+      return this.getValue(key);
    }
 
    @Override
@@ -382,7 +382,7 @@ class DataStyle extends ElementContainer implements SlotTable {
 
    @Override
    public void clearSlots() {
-      this.clearAttributes();
+      this.clear();
    }
 
    @Override

@@ -118,7 +118,7 @@ class FieldResultHelper
 
    static int mapSwitchKind(String key)
    {
-      switch (SWITCH_PATTERN.getIndex(key))
+      switch (SWITCH_PATTERN.indexOf(key))
       {
          case 0:
             return 1;

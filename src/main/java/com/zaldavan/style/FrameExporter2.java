@@ -32,7 +32,7 @@ class FrameExporter2
         Block block = new Block(context.getDocument());
         AttributeReader attributes = block.getAttributes();
         attributes.setFlag(508, false);
-        attributes.reset(459);
+        attributes.clear(459);
         if (Checks.isNotEmpty(context.getAnchorId()))
             block.setAnchorId(context.getAnchorId());
         if (Checks.isNotEmpty(context.getStylePrefix()))
@@ -56,7 +56,7 @@ class FrameExporter2
         frameAttributes.mergeInto(attributes);
         applyFrameGeometry(block, style);
         // When no value for 4131 was read, position mode falls back to 2.
-        if (attributes.get(4131) == null)
+        if (attributes.getValue(4131) == null)
         {
             block.getPosition().setMode(2);
         }

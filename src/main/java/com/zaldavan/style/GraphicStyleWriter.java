@@ -864,10 +864,10 @@ class GraphicStyleWriter {
 		String widthMiddleMiddle = "432";
 		String widthShortMiddle = "247";
 
-		if ( ! props.contains( id ) )
+		if ( ! props.hasValue( id ) )
 			return null;  // Predefined value for this element not in use
 		// A marker type of 5 selects the first, longer width in each pair.
-		int spanish = (Integer)props.get( id );
+		int spanish = (Integer)props.getValue( id );
 		if (markerIndex == 2)
 			return formatMarkerSize( spanish, widthLong, widthMiddle);
 		if (markerIndex == 1)

@@ -74,7 +74,7 @@ class Hyperlink2 implements ResultProvider {
 	public int classifySwitch(final String name) {
 		// 1 means the switch takes no value and 2 means it takes a value. Unknown names give 0,
 		// and the parser drops them.
-		switch (switchLookup.locateName(name)) {
+		switch (switchLookup.indexOf(name)) {
 		default:
 			return 0;
 		case 0:

@@ -56,7 +56,7 @@ class ImageCacheHelper {
 
 	static int switchKind(final String name) {
 		// \t, \d and \x are flags. \h through \q take a value. Unknown names give 0.
-		switch (switchTable.locateName(name)) {
+		switch (switchTable.indexOf(name)) {
 		case 0:
 		case 1:
 		case 2:

@@ -304,7 +304,7 @@ class ListItemReader {
             context.setInTable(true);
             return;
         }
-        int nameIndex = knownNames.indexOfName(reader.getName());
+        int nameIndex = knownNames.indexOf(reader.getName());
         switch (nameIndex) {
             case 0:
                 importText(context, block, props, basicProps);
@@ -424,7 +424,7 @@ class ListItemReader {
     private static void importRubyElements(OdfImportContext context, Document3 block, BorderProperties props, BorderProperties parentProps, BookmarkSource nodes, ListNode2 basicProps) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         while (reader.atElement("ruby")) {
-            int nameIndex = knownNames.indexOfName(reader.getName());
+            int nameIndex = knownNames.indexOf(reader.getName());
             switch (nameIndex) {
                 case 15:
                     importRubyText(context, block, props, basicProps);
@@ -531,7 +531,7 @@ class ListItemReader {
     private static void importNoteAttributes(OdfImportContext context, Document3 block, BorderProperties props, ListItem3 note) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         while (reader.atElement("note")) {
-            int nameIndex = knownNames.indexOfName(reader.getName());
+            int nameIndex = knownNames.indexOf(reader.getName());
             switch (nameIndex) {
                 case 17:
                     String label = reader.getAttribute("label", (String) null);
@@ -703,7 +703,7 @@ class ListItemReader {
     private static void importAnnotationAttributes(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
         while (reader.hasNext()) {
-            int nameIndex = knownNames.indexOfName(reader.getName());
+            int nameIndex = knownNames.indexOf(reader.getName());
             switch (nameIndex) {
                 default:
                     context.reportUnexpectedTag("office:annotation", reader.getName());
@@ -739,7 +739,7 @@ class ListItemReader {
         SvgPathReader reader = context.getXmlReader();
         FieldNode annotation = new FieldNode(context.getDocument(), props);
         while (reader.atElement("annotation")) {
-            int nameIndex = knownNames.indexOfName(context.getXmlReader().getName());
+            int nameIndex = knownNames.indexOf(context.getXmlReader().getName());
             switch (nameIndex) {
                 case 19:
                     importParagraph(context, reader.getName(), annotation);
@@ -787,7 +787,7 @@ class ListItemReader {
                 context.setInTable(true);
                 continue;
             }
-            int nameIndex = knownNames.indexOfName(name);
+            int nameIndex = knownNames.indexOf(name);
             switch (nameIndex) {
                 case 12:
                 case 13:

@@ -77,7 +77,7 @@ class ListStyleFactory {
 			if (parseAttribute(vi, uc, props, attrValue ))
 				continue;
 
-			switch ( ATTRIBUTE_NAMES.lookup( cursor.getName( ) ) ) {
+			switch ( ATTRIBUTE_NAMES.indexOf( cursor.getName( ) ) ) {
 
 			case 0: // hyphenate
 				parseHyphenate(vi.getDocument().getFormatState(), uc, attrValue);
@@ -521,7 +521,7 @@ class ListStyleFactory {
 	static boolean parseAttribute(OdfImportContext vi, StyleState uc, BorderProperties props, String attrValue) {
 		SvgPathReader cursor = vi.getXmlReader();
 
-		switch ( ATTRIBUTE_NAMES.lookup( cursor.getName( ) ) ) {
+		switch ( ATTRIBUTE_NAMES.indexOf( cursor.getName( ) ) ) {
 
 		case 71: // font-variant
 			if ("small-caps".equals(attrValue))
@@ -652,7 +652,7 @@ class ListStyleFactory {
 
 		// Stores the negated value, and only when none is set yet, so the first hyphenate seen for
 		// a style wins.
-		if (uc.getTabs().getObject(1410) == null)
+		if (uc.getTabs().getValue(1410) == null)
 			uc.getTabs().setValue(1410, !value );
 	}
 

@@ -782,7 +782,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	 */
 	boolean hasContent()
 	{
-		if (this.paragraphProps.getCount() > 0)
+		if (this.paragraphProps.size() > 0)
 		{
 			return true;
 		}
@@ -1079,7 +1079,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	 */
 	private void removeLegacyFlag()
 	{
-		this.paragraphProps.remove(1125);	
+		this.paragraphProps.removeValue(1125);	
 	}
 	
 	/**
@@ -1173,7 +1173,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		if (!isHeading())
 			return;
 		
-		if (this.paragraphProps.get(1280) == null)
+		if (this.paragraphProps.getValue(1280) == null)
 			this.paragraphProps.setOutlineLevel(getBuiltinIndex() - 1);  // istdHeading1 == 1 
 	}
 	
@@ -1182,7 +1182,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public int size()
 	{
-		return this.paragraphProps.getCount();
+		return this.paragraphProps.size();
 	}
 	
 	@Override
@@ -1190,7 +1190,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void setFlags(final int id, final Object flags)
 	{
-		this.paragraphProps.set(id, flags);
+		this.paragraphProps.setValue(id, flags);
 	}
 	
 	@Override
@@ -1198,7 +1198,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void removeItem(int index)
 	{
-		this.paragraphProps.remove(index);
+		this.paragraphProps.removeValue(index);
 	}
 	
 	@Override
@@ -1223,7 +1223,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	
 	Object getParagraphValue(final int chpxId)
 	{		
-		Object o = this.paragraphProps.get(chpxId);
+		Object o = this.paragraphProps.getValue(chpxId);
 		
 		// Own value first, then the linked list level, then the base chain.
 		return o != null ? o : resolveInherited(chpxId);
@@ -1289,7 +1289,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public Object readItem(final int chpxId)
 	{		
-		Object o = this.paragraphProps.get(chpxId);
+		Object o = this.paragraphProps.getValue(chpxId);
 		
 		return o != null ? o : loadItem(chpxId);
 	}
@@ -1460,9 +1460,9 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	
 	private Glyph getParagraphStyleProps()
 	{
-	    if (this.paragraphProps.get(1120) != null)
+	    if (this.paragraphProps.getValue(1120) != null)
 	    {
-	        int listId = (Integer)this.paragraphProps.get(1120);
+	        int listId = (Integer)this.paragraphProps.getValue(1120);
 	        
 	        if (listId != 0 && getStyles() != null)
 	        {

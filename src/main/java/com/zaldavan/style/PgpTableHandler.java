@@ -70,7 +70,7 @@ class PgpTableHandler extends RtfDestination implements StreamFactory {
     void handleControl(RtfToken token) throws Exception
     {
 
-        int index = ipgpKeywords.indexOfKeyword(token.readText());
+        int index = ipgpKeywords.indexOf(token.readText());
         switch(index) {
 
             case 0:

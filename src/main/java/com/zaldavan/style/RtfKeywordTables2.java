@@ -173,9 +173,9 @@ class RtfKeywordTables2 {
 
       for(int index = 0; index < defaultTabIds.length; ++index) {
          int attributeId = defaultTabIds[index];
-         if(!run.hasAttribute(attributeId)) {
+         if(!run.hasValue(attributeId)) {
             ids[index] = attributeId;
-            run.setAttribute(attributeId, flag);
+            run.setValue(attributeId, flag);
          }
       }
 

@@ -50,12 +50,12 @@ class Settings extends ElementContainer implements PropertyStore {
 
     void clearAll2() {
         for (Integer id : (Iterable<Integer>) keyMap.values()) {
-            clearValue(id);
+            removeValue(id);
         }
     }
 
     void clearGadget() {
-        clearValue(3170);
+        removeValue(3170);
     }
 
     /**
@@ -63,11 +63,11 @@ class Settings extends ElementContainer implements PropertyStore {
      * Otherwise it arms the timeout from the width record and returns true.
      */
     boolean scheduleRefresh() {
-        PreferredWidth pr = (PreferredWidth) getObject(3020);
+        PreferredWidth pr = (PreferredWidth) getValue(3020);
         // A negative raw width counts as no record: it is removed from the store and the 1440
         // fallback applies below.
         if (null != pr && pr.getRawValue() < 0) {
-            clearValue(3020);
+            removeValue(3020);
             pr = null;
         }
         if ((0 < getTimeout()) || isBusy()) {
@@ -170,7 +170,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getHeader() {
-        return (Spacing) getObject(3110);
+        return (Spacing) getValue(3110);
     }
 
     void applyHeader(Spacing h) {
@@ -178,7 +178,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getFooter() {
-        return (Spacing) getObject(3130);
+        return (Spacing) getValue(3130);
     }
 
     void setFooter(Spacing f) {
@@ -186,7 +186,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getBody() {
-        return (Spacing) getObject(3120);
+        return (Spacing) getValue(3120);
     }
 
     void setBody(Spacing b) {
@@ -194,7 +194,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getSide() {
-        return (Spacing) getObject(3140);
+        return (Spacing) getValue(3140);
     }
 
     void setSide(Spacing s) {
@@ -202,7 +202,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getTop() {
-        return (Spacing) getObject(3150);
+        return (Spacing) getValue(3150);
     }
 
     void setTop(Spacing t) {
@@ -210,7 +210,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getBottom() {
-        return (Spacing) getObject(3160);
+        return (Spacing) getValue(3160);
     }
 
     void setBottom(Spacing b) {
@@ -218,15 +218,15 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getLeftPane() {
-        return (Spacing) getObject(3200);
+        return (Spacing) getValue(3200);
     }
 
     Spacing getRightPane() {
-        return (Spacing) getObject(3210);
+        return (Spacing) getValue(3210);
     }
 
     ShapeProperties getGadget() {
-        return (ShapeProperties) getObject(3170);
+        return (ShapeProperties) getValue(3170);
     }
 
     void setGadget(ShapeProperties g) {
@@ -257,7 +257,7 @@ class Settings extends ElementContainer implements PropertyStore {
 
     @Override
     public Object lookupRaw(int key) {
-        return super.getObject(key);
+        return super.getValue(key);
     }
 
     @Override
@@ -277,6 +277,6 @@ class Settings extends ElementContainer implements PropertyStore {
 
     @Override
     public void resetAll() {
-        super.clearAttributes();
+        super.clear();
     }
 }

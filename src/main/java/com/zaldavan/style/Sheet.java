@@ -205,7 +205,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 	@Unstable
 	@Deprecated
 	public void setAt(int key, Object value) {
-		blockProperties.put(key, value);
+		blockProperties.setValue(key, value);
 	}
 
 	@Override

@@ -33,7 +33,7 @@ class Symbol implements ResultProvider {
 
 	@Override
 	public int classifySwitch(final String name) {
-		switch (switchLookup.locateName(name)) {
+		switch (switchLookup.indexOf(name)) {
 		default:
 			return 0;
 		case 0:

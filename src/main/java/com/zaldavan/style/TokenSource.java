@@ -24,7 +24,7 @@ class TokenSource implements ReferenceSource
         int dir;
         // The index holds three spellings per direction in a row, so 0-2, 3-5, 6-8 and 9-11 each
         // map to one direction.
-        switch (directionNames.lookup(formula.toUpperCase())) 
+        switch (directionNames.indexOf(formula.toUpperCase())) 
         {
             case 0:
             case 1:
