@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 /**
  * Property values keyed by int id, kept sorted by id. A value that is not set here is looked up in
@@ -75,6 +76,24 @@ abstract class BlockContent implements Cloneable {
       keys[index] = key;
       values[index] = value;
       count++;
+   }
+
+   void setIfNotNull(int key, Object value) {
+      if (value != null) {
+         setValue(key, value);
+      }
+   }
+
+   /**
+    * Whether this table and other hold equal values (arrays by content) for each of the keys.
+    */
+   boolean equalsFor(BlockContent other, int[] keys) {
+      for (int key : keys) {
+         if (!Objects.deepEquals(getValue(key), other.getValue(key))) {
+            return false;
+         }
+      }
+      return true;
    }
 
    /**

@@ -74,9 +74,9 @@ import imaging.Units;
 			return;
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp14:sizeRelH");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getProperty(1988)));
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getValue(1988)));
 		if (nf.hasValue(1984))
-			xg.writeDouble("wp14:pctWidth", (((Integer) nf.getProperty(1984)).intValue() * 100));
+			xg.writeDouble("wp14:pctWidth", (((Integer) nf.getValue(1984)).intValue() * 100));
 		xg.closeElement();
 	}
 
@@ -85,9 +85,9 @@ import imaging.Units;
 			return;
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp14:sizeRelV");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getProperty(1989)));
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getValue(1989)));
 		if (nf.hasValue(1985))
-			xg.writeDouble("wp14:pctHeight", (((Integer) nf.getProperty(1985)).intValue() * 100));
+			xg.writeDouble("wp14:pctHeight", (((Integer) nf.getValue(1985)).intValue() * 100));
 		xg.closeElement();
 	}
 

@@ -160,7 +160,7 @@ class GraphicStyleWriter {
 			// Null values are skipped, so they neither count nor reset earlier values.
 			if ( val == null )
 				continue;
-			if ( applyProperty( element, props.getKey( i ), val ) )
+			if ( applyProperty( element, props.keyAt( i ), val ) )
 				state.pendingCount++;
 		}
 		   
@@ -188,7 +188,7 @@ class GraphicStyleWriter {
 		setDefaultStroke();
 		// If the drawing has a border and the shape doesn't explicitly say otherwise 
 		//than the border is visible
-		if( element.hasLine() && (Boolean)props.getFlag(508) )
+		if( element.hasLine() && (Boolean)props.getValue(508) )
 			state.strokeStyle = "solid";
 	}
 	

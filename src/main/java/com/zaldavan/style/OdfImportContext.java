@@ -259,9 +259,9 @@ class OdfImportContext {
       String[] tokens = StringUtils2.splitOnChars(value, operatorChars);
       // The transform starts from the position and rotation already stored on fmt, so the x, y and
       // rotation attributes must be imported before draw:transform for the offsets to add up.
-      Object left = fmt.getAttr(4129);
-      Object top = fmt.getAttr(4130);
-      Object rotation = fmt.getAttr(4);
+      Object left = fmt.getValue(4129);
+      Object top = fmt.getValue(4130);
+      Object rotation = fmt.getValue(4);
       double offsetX = left == null?0.0D:((Double)left).doubleValue();
       double offsetY = top == null?0.0D:((Double)top).doubleValue();
       // Rotation is stored as an Integer in the unit that Units converts, and is worked on here in

@@ -61,8 +61,8 @@ class PgpTableHandler extends RtfDestination implements StreamFactory {
     {
         // The source key is removed even when it held nothing, so afterwards the value lives only
         // under the target key.
-        properties.setIfNotNull(targetKey, properties.getObject(sourceKey));
-        properties.removeKey(sourceKey);
+        properties.setIfNotNull(targetKey, properties.getValue(sourceKey));
+        properties.removeValue(sourceKey);
     }
 
     /////////////////////////////////////////////////////////////////////////////////

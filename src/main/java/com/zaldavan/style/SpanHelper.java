@@ -437,9 +437,9 @@ class SpanHelper
 
 		for (int x = 0; x < attributes.size(); x++)
 		{
-			int atom = attributes.getKeyAt(x);
+			int atom = attributes.keyAt(x);
 
-			Object value = attributes.getValueAt(x);
+			Object value = attributes.valueAt(x);
 			// Null values are skipped. Values for keys 462, 464 and 465 must be Integers, or the
 			// cast fails.
 			if (value == null)
