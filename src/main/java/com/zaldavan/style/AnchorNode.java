@@ -98,7 +98,7 @@ class AnchorNode implements Cloneable
                 getAttributes().clearProperty(id);
 
         for (Object key : CharacterRun.defaults.keys())
-            if (ObjectUtil.equalsNullSafe(getAttributes().getValue((Integer)key), DefaultMarker.VALUE))
+            if (ObjectUtil.equalsNullSafe(getAttributes().getObject((Integer)key), DefaultMarker.VALUE))
                 getAttributes().clearProperty((Integer)key);
     }
 

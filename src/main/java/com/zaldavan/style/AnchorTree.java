@@ -19,7 +19,7 @@ class AnchorTree extends SparseArray
     void attachNode(CharacterRun source, CharacterRun target) throws Exception
     {
         // Property 1585 carries the anchor id. Runs without it leave target unchanged.
-        Object out = source.getValue(1585);
+        Object out = source.getObject(1585);
         if (out != null)
         {
             int id = (Integer)out;

@@ -271,7 +271,7 @@ class AnnotationParser
                     // Stack item 2 is assumed to be an element wrapper; a different stack shape
                     // throws ClassCastException.
                     SectionReader.read(rd, ((ElementWrapper)rd.getStack().getItem(2)).getSection());
-                    cr.setBlock((BlockContent)bl);
+                    cr.setBlock((PropertyCollection)bl);
 
                     bl.setRevisionProperties(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
                     break;
@@ -320,7 +320,7 @@ class AnnotationParser
               ElementContainer   cr = (ElementContainer)cp.getElement();
               cp.clearElement();
               TcPrParser.readTcPr(rd, cp);
-              cr.setBlock((BlockContent)cp);
+              cr.setBlock((PropertyCollection)cp);
 
               cp.setRevisionProperties(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
               
@@ -422,7 +422,7 @@ class AnnotationParser
     else
       TrackedRunReader.read(t, rd);
       
-    wr.setBlock((BlockContent)t);
+    wr.setBlock((PropertyCollection)t);
 
     t.setRevisionProperties(new RevisionProperties(wr, co.getAuthor(), co.getDate()));    
   }

@@ -7,7 +7,7 @@ import imaging.UnitConverter;
  * Property reader whose typed getters go through getOrDefault. getDefaults returns the shared
  * INSTANCE, and the static block below fills it with one default per property id.
  */
-class AttributeReader extends BlockContent {
+class AttributeReader extends PropertyCollection {
    /**
     * This field must stay declared above the static block, because static initializers run in
     * source order and the block dereferences INSTANCE. INSTANCE is itself an AttributeReader, so
@@ -442,7 +442,7 @@ class AttributeReader extends BlockContent {
    }
 
    @Override
-   protected BlockContent getDefaults() {
+   protected PropertyCollection getDefaults() {
       // Returning the static INSTANCE makes every reader share one defaults table, INSTANCE
       // included.
       return INSTANCE;

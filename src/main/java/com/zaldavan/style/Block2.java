@@ -171,8 +171,8 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 						for (Integer key : (Iterable<Integer>) Settings.keyMap.allKeys()) {
 							// Only properties the start cell lacks are copied, so the start cell's
 							// own values win.
-							if (cell.getProperties().hasValue(key) && !firstVerticalMerge.getProperties().hasValue(key)) {
-								firstVerticalMerge.getProperties().setValue(key, cell.getProperties().getValue(key));
+							if (cell.getProperties().hasProperty(key) && !firstVerticalMerge.getProperties().hasProperty(key)) {
+								firstVerticalMerge.getProperties().setValue(key, cell.getProperties().getObject(key));
 							}
 						}
 
@@ -561,8 +561,8 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		clearRowProperty(4010);
 
 		// Stored one lower, so a 4340 of 5 becomes 4170 of 4.
-		if (properties.hasValue(4340))
-			setFormatting(4170, ((Integer) properties.getValue(4340)) - 1);
+		if (properties.hasProperty(4340))
+			setFormatting(4170, ((Integer) properties.getObject(4340)) - 1);
 		clearRowProperty(4340);
 	}
 

@@ -191,8 +191,8 @@ class BlockWriter extends SprmEncoder
          // here, folded into 1430 and 1440. Both must be present, or the unboxing throws.
          case 1430:
             {
-               int linspk = (Integer) properties.getValue(1420);
-               int pointMode = (Integer) properties.getValue(1430);
+               int linspk = (Integer) properties.get(1420);
+               int pointMode = (Integer) properties.get(1430);
                // Mode 0 sets bit 15, so for example 240 becomes 33008.
                if(pointMode == 0)
                   linspk |= 1 << 15;
@@ -201,8 +201,8 @@ class BlockWriter extends SprmEncoder
             break;
          case 1440:
             {
-               int lemlOra = (Integer) properties.getValue(1440);
-               int ff = (Integer) properties.getValue(1450);
+               int lemlOra = (Integer) properties.get(1440);
+               int ff = (Integer) properties.get(1450);
                // For example, 2 with 1450 at 1 gives 10.
                lemlOra |= ff << 3;
                output.writeShortOperand(17452, lemlOra);
@@ -335,9 +335,9 @@ class BlockWriter extends SprmEncoder
 
    private void writeBorder() throws Exception
    {
-      if(properties.hasValue(1650))
+      if(properties.contains(1650))
       {
-         IntPoint lineWidth = (IntPoint) properties.getValue(1650);
+         IntPoint lineWidth = (IntPoint) properties.get(1650);
          // Height 1 negates the width, and height 2 sets the trailing short to 1. For example,
          // width 12 with height 1 writes -12 then 0.
          int width = lineWidth.getHeight() == 1 ? -lineWidth.getWidth() :

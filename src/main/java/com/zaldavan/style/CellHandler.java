@@ -46,25 +46,25 @@ class CellHandler extends RtfHandlerBase {
                 reset();
                 break;
             case 1:
-                props.setValue(3040, Integer.valueOf(1));
+                props.put(3040, Integer.valueOf(1));
                 break;
             case 2:
-                props.setValue(3040, Integer.valueOf(2));
+                props.put(3040, Integer.valueOf(2));
                 break;
             case 3:
-                props.setValue(3030, Integer.valueOf(1));
+                props.put(3030, Integer.valueOf(1));
                 break;
             case 4:
-                props.setValue(3030, Integer.valueOf(2));
+                props.put(3030, Integer.valueOf(2));
                 break;
             case 5:
-                props.setValue(3190, true);
+                props.put(3190, true);
                 break;
             case 6:
-                props.setValue(3180, false);
+                props.put(3180, false);
                 break;
             case 7: // clhidemark
-                props.setValue(3220, true);
+                props.put(3220, true);
                 break;
             case 8:
                 getContext().setLineEndType(props, 3120);
@@ -85,22 +85,22 @@ class CellHandler extends RtfHandlerBase {
                 getContext().setLineEndType(props, 3150);
                 break;
             case 14: // clpadt
-                props.setValue(3090, Integer.valueOf(tok.parseNumber()));
+                props.put(3090, Integer.valueOf(tok.parseNumber()));
                 break;
             case 15: // clpadft
                 break;
             case 16: // clpadr
-                props.setValue(3100, Integer.valueOf(tok.parseNumber()));
+                props.put(3100, Integer.valueOf(tok.parseNumber()));
                 break;
             case 17: // clpadfr
                 break;
             case 18: // clpadl
-                props.setValue(3070, Integer.valueOf(tok.parseNumber()));
+                props.put(3070, Integer.valueOf(tok.parseNumber()));
                 break;
             case 19: // clpadfl
                 break;
             case 20: // clpadb
-                props.setValue(3080, Integer.valueOf(tok.parseNumber()));
+                props.put(3080, Integer.valueOf(tok.parseNumber()));
                 break;
             case 21:
                 break;
@@ -124,7 +124,7 @@ class CellHandler extends RtfHandlerBase {
                 RtfAttributeHelper.applyMappedAltLevel(getContext(), getFrameProps(), tok);
                 break;
             case 28: // clshdrawnil
-                props.removeValue(3170);
+                props.remove(3170);
                 break;
             case 29:
             case 30:
@@ -153,7 +153,7 @@ class CellHandler extends RtfHandlerBase {
         int align = ControlWords.alignToInt(tok.readText());
 
         if (align != Integer.MIN_VALUE) {
-            this.props.setValue(3060, align);
+            this.props.put(3060, align);
 
             return true;
         }
@@ -161,7 +161,7 @@ class CellHandler extends RtfHandlerBase {
         int valign = ControlWords.styleToInt(tok.readText());
 
         if (valign != Integer.MIN_VALUE) {
-            this.props.setValue(3050, valign);
+            this.props.put(3050, valign);
 
             return true;
         }
@@ -177,7 +177,7 @@ class CellHandler extends RtfHandlerBase {
     private void writeCell(RtfToken tok) throws Exception {
         CellList2 cells = getCellList();
 
-        if (cells.size() == 0 && !getDocState().hasValue(4340)
+        if (cells.size() == 0 && !getDocState().hasProperty(4340)
                 && getDocState().getLayoutMode() != 1) {
             getDocState().setAvailableWidth(getContext().getStyleSheet()
                             .getCellX() - getDocState().getColumnIndex()
@@ -196,8 +196,8 @@ class CellHandler extends RtfHandlerBase {
             cellType = 3;
             cellPosition = location;
         }
-        this.props.setValue(3020, PreferredWidth.create(cellType, cellPosition));
-        this.props.setValue(3010, location);
+        this.props.put(3020, PreferredWidth.create(cellType, cellPosition));
+        this.props.put(3010, location);
         getContext().getStyleSheet()
                 .setCellX(getContext().getStyleSheet()
                         .getCellX() + location);

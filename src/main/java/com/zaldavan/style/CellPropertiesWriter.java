@@ -40,7 +40,7 @@ class CellPropertiesWriter {
 		writer.endElement();
 	}
 
-	private static void writeCellPropsBody(BlockContent properties, WriteContext context) throws Exception {
+	private static void writeCellPropsBody(PropertyCollection properties, WriteContext context) throws Exception {
 		// The same flag selects between element spellings below, such as w:hMerge versus w:hmerge
 		// and w:textDirection versus w:textFlow.
 		boolean specDirective = context.isEmpty();

@@ -230,7 +230,7 @@ class CellWriter2
             {
             case 39: // dropCap
             case 40: // drop-cap
-                paraProperties.setValue(1440, OoxmlValueMapper.parseDropCap(indentPr.getValue()));
+                paraProperties.setAttr(1440, OoxmlValueMapper.parseDropCap(indentPr.getValue()));
                 break;
 
             case 41: // lines
@@ -256,19 +256,19 @@ class CellWriter2
                 break;
 
             case 48: // wrap
-                paraProperties.setValue(1340, OoxmlValueMapper.parseWrapType
+                paraProperties.setAttr(1340, OoxmlValueMapper.parseWrapType
                 (indentPr.getValue()));
                 break;
 
             case 49: // hAnchor
             case 50: // hanchor
-                paraProperties.setValue(1320, OoxmlValueMapper.parseVerticalAnchor
+                paraProperties.setAttr(1320, OoxmlValueMapper.parseVerticalAnchor
                 (indentPr.getValue()));
                 break;
 
             case 51: // vAnchor
             case 52: // vanchor
-                paraProperties.setValue(1330, OoxmlValueMapper.parseHorizontalAnchor
+                paraProperties.setAttr(1330, OoxmlValueMapper.parseHorizontalAnchor
                 (indentPr.getValue()));
                 break;
 
@@ -282,19 +282,19 @@ class CellWriter2
 
             case 55: // xAlign
             case 56: // x-align
-                paraProperties.setValue(1290, OoxmlValueMapper.parseHorizontalAlign
+                paraProperties.setAttr(1290, OoxmlValueMapper.parseHorizontalAlign
                 (indentPr.getValue()));
                 break;
 
             case 57: // yAlign
             case 58: // y-align
-                paraProperties.setValue(1300, OoxmlValueMapper.parseFloatAlign
+                paraProperties.setAttr(1300, OoxmlValueMapper.parseFloatAlign
                 (indentPr.getValue()));
                 break;
 
             case 59: // hRule
             case 60: // h-rule
-                paraProperties.setValue(1430, OoxmlValueMapper.parseLineRule
+                paraProperties.setAttr(1430, OoxmlValueMapper.parseLineRule
                 (indentPr.getValue()));
                 break;
 
@@ -311,7 +311,7 @@ class CellWriter2
             }
         // A height with no height rule gets rule 0, so h alone also sets 1430 to 0.
         if(paraProperties.hasAttr(1420) && !paraProperties.hasAttr(1430))
-            paraProperties.setValue(1430, 0);
+            paraProperties.setAttr(1430, 0);
     }
 
     /**
@@ -469,7 +469,7 @@ class CellWriter2
     private static void setIfNonNegative(CharacterRun paraProperties, int id, int value)
     {
         if(value >= 0)
-            paraProperties.setValue(id, value);
+            paraProperties.setAttr(id, value);
     }
 
     /**
@@ -517,7 +517,7 @@ class CellWriter2
             }
         // An empty tabs element sets nothing.
         if(tabs.getCount() > 0)
-            paraProperties.setValue(1140, tabs);
+            paraProperties.setAttr(1140, tabs);
     }
 
     /**
@@ -571,7 +571,7 @@ class CellWriter2
                 int level = inputStream.readIntVal();
                 // Negative levels wrap by 256, so -1 becomes 255.
                 level = level >= 0 ? level : 256 + level;
-                runProperties.setValue(1110, level);
+                runProperties.setAttr(1110, level);
                 break;
 
             case 102: // numId

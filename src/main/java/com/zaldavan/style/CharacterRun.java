@@ -178,7 +178,7 @@ class CharacterRun extends ElementContainer implements PageStore
      */
     TableStyleState getListLevel()
     {
-        return (TableStyleState)getValue(1125);
+        return (TableStyleState)getObject(1125);
     }
 
     void setListLevel(TableStyleState value)
@@ -203,7 +203,7 @@ class CharacterRun extends ElementContainer implements PageStore
      */
     TabStopMap getTabStops()
     {
-        return (TabStopMap)getValue(1140);
+        return (TabStopMap)getObject(1140);
     }
 
     void setTabStops(TabStopMap value)
@@ -249,16 +249,16 @@ class CharacterRun extends ElementContainer implements PageStore
     {
 	    	// Copies the shared default before the first change so other runs keep seeing the
 	    	// original.
-	    	if (!(hasValue(1650)))
+	    	if (!(isSet(1650)))
 	    		setValue(1650, ((IntPoint)getOrDefault(1650)).copy());
-	    	((IntPoint)getValue(1650)).setWidth(value);
+	    	((IntPoint)getObject(1650)).setWidth(value);
     }
     
     void setSpacingRule(int flag)
     {
-	    	if (!(hasValue(1650)))
+	    	if (!(isSet(1650)))
 	    		setValue(1650, ((IntPoint)getOrDefault(1650)).copy());
-	    	((IntPoint)getValue(1650)).setHeight(flag);
+	    	((IntPoint)getObject(1650)).setHeight(flag);
     }
 
     boolean isRtl()
@@ -612,22 +612,22 @@ class CharacterRun extends ElementContainer implements PageStore
      */
     void resetFrameProperties()
     {
-        removeValue(1440);
-        removeValue(1450);
-        removeValue(1290);
-        removeValue(1300);
-        removeValue(1292);
-        removeValue(1302);
-        removeValue(1310);
-        removeValue(1420);
-        removeValue(1430);
-        removeValue(1320);
-        removeValue(1330);
-        removeValue(1340);
-        removeValue(1480);
-        removeValue(1500);
-        removeValue(1490);
-        removeValue(1520);
+        removeProperty(1440);
+        removeProperty(1450);
+        removeProperty(1290);
+        removeProperty(1300);
+        removeProperty(1292);
+        removeProperty(1302);
+        removeProperty(1310);
+        removeProperty(1420);
+        removeProperty(1430);
+        removeProperty(1320);
+        removeProperty(1330);
+        removeProperty(1340);
+        removeProperty(1480);
+        removeProperty(1500);
+        removeProperty(1490);
+        removeProperty(1520);
     }
 
    
@@ -710,29 +710,29 @@ class CharacterRun extends ElementContainer implements PageStore
     {
         if (getIndentEnd() != 0)
         {
-            result.removeValue(1302);
+            result.removeProperty(1302);
         }
         else if (getEndChars() > 0)
         {
-            result.removeValue(1300);
+            result.removeProperty(1300);
         }
 
         if (getIndentStart() != 0)
         {
-            result.removeValue(1292);
+            result.removeProperty(1292);
         }
         else if (getStartChars() > 0)
         {
-            result.removeValue(1290);
+            result.removeProperty(1290);
         }
 
-        if ((hasValue(1430)) && (!hasValue(1420)))
+        if ((isSet(1430)) && (!isSet(1420)))
         {
-            result.removeValue(1420);
+            result.removeProperty(1420);
         }
-        else if ((hasValue(1420)) && (!hasValue(1430)))
+        else if ((isSet(1420)) && (!isSet(1430)))
         {
-            result.removeValue(1430);
+            result.removeProperty(1430);
         }
     }
 
@@ -742,19 +742,19 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public int getFlags(int key)
     {
-        return getValue(key);
+        return getValueRaw(key);
     }
 
     @Override
     public Object getItem(int key)
     {
-        return getValue(key);
+        return getObject(key);
     }
 
     @Override
     public int size()
     {
-        return size();
+        return getCount();
     }
 
     @Override
@@ -766,7 +766,7 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public Object readItem(int key)
     {
-        Object rc = getValue(key);
+        Object rc = getObject(key);
         return rc != null ? rc : loadItem(key);
     }
 
@@ -779,12 +779,12 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public void removeItem(int key)
     {
-        removeValue(key);
+        removeProperty(key);
     }
 
     @Override
     public void clear()
     {
-        clear();
+        clearAttributes();
     }
 }

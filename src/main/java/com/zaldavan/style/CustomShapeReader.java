@@ -922,7 +922,7 @@ class CustomShapeReader {
 				return new Coordinate();
 			}
 			Object result = shapeProperties
-					.getValue(0x147 + valueNumber);
+					.getObject(0x147 + valueNumber);
 			if (result != null) {
 				Integer value = (Integer) result;
 				return new Coordinate(value.intValue(), true);
@@ -963,10 +963,10 @@ class CustomShapeReader {
 	 * A field keeps its previous value when its property is absent.
 	 */
 	private void readTextRect() {
-		Object l = shapeProperties.getValue(4125);
-		Object t = shapeProperties.getValue(4126);
-		Object r = shapeProperties.getValue(4127);
-		Object b = shapeProperties.getValue(4128);
+		Object l = shapeProperties.getObject(4125);
+		Object t = shapeProperties.getObject(4126);
+		Object r = shapeProperties.getObject(4127);
+		Object b = shapeProperties.getObject(4128);
 		if (l != null)
 			textLeft = ((Integer) l).intValue();
 		if (t != null)

@@ -362,7 +362,7 @@ class DataStyle extends ElementContainer implements SlotTable {
 
    @Override
    public Object getSlotAt(int key) {
-      return this.getValue(key);
+      return this.getObject(key);
    }
 
    @Override
@@ -382,7 +382,7 @@ class DataStyle extends ElementContainer implements SlotTable {
 
    @Override
    public void clearSlots() {
-      this.clear();
+      this.clearAttributes();
    }
 
    @Override

@@ -248,7 +248,7 @@ class DocSprmReader extends SprmReader3 implements PixelVisitor {
 
    // Returns the column list, creating and storing it on first use.
    private ColumnList getListProperties() {
-      Object value = this.properties.getValue(2380);
+      Object value = this.properties.getObject(2380);
       if(value == null) {
          value = new ColumnList();
          // Stored so that later modifiers for other columns add to this same list.

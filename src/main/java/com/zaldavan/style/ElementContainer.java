@@ -5,12 +5,12 @@ import imaging.ArgumentChecks;
 /**
  * Represents default element container.
  */
-abstract class ElementContainer extends BlockContent {
+abstract class ElementContainer extends PropertyCollection {
     /**
      * Removes the revision properties.
      */
     void clearFirst() {
-        removeValue(10010);
+        clearAttribute(10010);
     }
 
     /**
@@ -31,19 +31,19 @@ abstract class ElementContainer extends BlockContent {
             ElementContainer target = revision.revisionProps();
             // A negative flag, as passed by clearAll3, skips the filtering step.
             if (clearTypeFlag >= 0) {
-                Object value = target.getValue(clearTypeFlag);
+                Object value = target.getAttribute(clearTypeFlag);
                 if (value != null && attributes != null) {
                     retainAttributes(attributes);
                 }
             }
 
-            removeValue(10010);
+            clearAttribute(10010);
 
             // The revision target receives this container only after its revision attribute has
             // been removed.
-            target.setContent((BlockContent) this);
+            target.setContent((PropertyCollection) this);
         }
-        removeValue(10010);
+        clearAttribute(10010);
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class ElementContainer extends BlockContent {
     void retainAttributes(int[] qualified) {
         // Null or empty input clears everything rather than keeping everything.
         if (qualified == null || qualified.length == 0) {
-            clear();
+            clearAll();
             return;
         }
         int i = 0;
@@ -106,31 +106,31 @@ abstract class ElementContainer extends BlockContent {
     }
 
     RevisionProperties getRevisionProps() {
-        return (RevisionProperties) getValue(10010);
+        return (RevisionProperties) getAttribute(10010);
     }
 
     void setRevisionProps(RevisionProperties revision) {
-        setValue(10010, revision);
+        setAttribute(10010, revision);
     }
 
     Spacing getPrimary() {
-        return (Spacing) getValue(12);
+        return (Spacing) getAttribute(12);
     }
 
     void setPrimary(Spacing spacing) {
-        setValue(12, spacing);
+        setAttribute(12, spacing);
     }
 
     Spacing getSecondary() {
-        return (Spacing) getValue(14);
+        return (Spacing) getAttribute(14);
     }
 
     void setSecondary(Spacing spacing) {
-        setValue(14, spacing);
+        setAttribute(14, spacing);
     }
 
     BorderValue getBorderX() {
-        return (BorderValue) getValue(13);
+        return (BorderValue) getAttribute(13);
     }
 
     void setBorderX(BorderValue border) {
@@ -138,7 +138,7 @@ abstract class ElementContainer extends BlockContent {
     }
 
     BorderValue getBorderY() {
-        return (BorderValue) getValue(15);
+        return (BorderValue) getAttribute(15);
     }
 
     void setBorderY(BorderValue border) {
@@ -147,11 +147,11 @@ abstract class ElementContainer extends BlockContent {
 
     ElementContainer getParent() {
         // Without attribute 9999 the container is its own parent.
-        return hasValue(9999) ?
-                (ElementContainer) getValue(9999) : this;
+        return hasAttribute(9999) ?
+                (ElementContainer) getAttribute(9999) : this;
     }
 
     void setParent(ElementContainer parent) {
-        setValue(9999, parent);
+        setAttribute(9999, parent);
     }
 }

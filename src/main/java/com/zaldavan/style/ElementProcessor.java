@@ -249,21 +249,21 @@ class ElementProcessor extends ElementVisitor {
 
     private static void removeDefaults(Context context) {
         CharacterRun run = context.getProps().getBody();
-        run.removeValue(1440);
-        run.removeValue(1450);
-        run.removeValue(1310);
-        run.removeValue(1420);
-        run.removeValue(1490);
-        run.removeValue(1500);
-        run.removeValue(1340);
-        run.removeValue(1320);
-        run.removeValue(1330);
-        run.removeValue(1292);
-        run.removeValue(1302);
-        run.removeValue(1290);
-        run.removeValue(1300);
-        run.removeValue(1430);
-        run.removeValue(1520);
+        run.clearAttribute(1440);
+        run.clearAttribute(1450);
+        run.clearAttribute(1310);
+        run.clearAttribute(1420);
+        run.clearAttribute(1490);
+        run.clearAttribute(1500);
+        run.clearAttribute(1340);
+        run.clearAttribute(1320);
+        run.clearAttribute(1330);
+        run.clearAttribute(1292);
+        run.clearAttribute(1302);
+        run.clearAttribute(1290);
+        run.clearAttribute(1300);
+        run.clearAttribute(1430);
+        run.clearAttribute(1520);
     }
 
     private static void unwrapSmartTag(SmartTag tag) {

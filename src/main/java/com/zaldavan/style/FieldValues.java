@@ -106,11 +106,11 @@ class FieldValues {
             } else {
                 property = (BorderProperties) context.getNode().getProperties().copyAttributes();
                 if (context.getFieldType() != 13) {
-                    node.getProperties().copyTo((BlockContent) property);
+                    node.getProperties().copyTo((PropertyCollection) property);
                 }
             }
             if (entry.hasProperty()) {
-                entry.getProperty().copyTo((BlockContent) property);
+                entry.getProperty().copyTo((PropertyCollection) property);
             }
 
             return property;

@@ -31,8 +31,8 @@ class FrameExporter2
     {
         Block block = new Block(context.getDocument());
         AttributeReader attributes = block.getAttributes();
-        attributes.setValue(508, false);
-        attributes.removeValue(459);
+        attributes.setFlag(508, false);
+        attributes.reset(459);
         if (Checks.isNotEmpty(context.getAnchorId()))
             block.setAnchorId(context.getAnchorId());
         if (Checks.isNotEmpty(context.getStylePrefix()))
@@ -53,10 +53,10 @@ class FrameExporter2
         writeFrameContent(context, target, block, frameAttributes);
         // This must come before applyFrameGeometry, whose check of attribute 4 has to see values
         // read from the frame element.
-        frameAttributes.copyTo(attributes);
+        frameAttributes.mergeInto(attributes);
         applyFrameGeometry(block, style);
         // When no value for 4131 was read, position mode falls back to 2.
-        if (attributes.getValue(4131) == null)
+        if (attributes.get(4131) == null)
         {
             block.getPosition().setMode(2);
         }

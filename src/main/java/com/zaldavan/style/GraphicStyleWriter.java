@@ -160,7 +160,7 @@ class GraphicStyleWriter {
 			// Null values are skipped, so they neither count nor reset earlier values.
 			if ( val == null )
 				continue;
-			if ( applyProperty( element, props.keyAt( i ), val ) )
+			if ( applyProperty( element, props.getKey( i ), val ) )
 				state.pendingCount++;
 		}
 		   
@@ -188,7 +188,7 @@ class GraphicStyleWriter {
 		setDefaultStroke();
 		// If the drawing has a border and the shape doesn't explicitly say otherwise 
 		//than the border is visible
-		if( element.hasLine() && (Boolean)props.getValue(508) )
+		if( element.hasLine() && (Boolean)props.getFlag(508) )
 			state.strokeStyle = "solid";
 	}
 	
@@ -864,10 +864,10 @@ class GraphicStyleWriter {
 		String widthMiddleMiddle = "432";
 		String widthShortMiddle = "247";
 
-		if ( ! props.hasValue( id ) )
+		if ( ! props.contains( id ) )
 			return null;  // Predefined value for this element not in use
 		// A marker type of 5 selects the first, longer width in each pair.
-		int spanish = (Integer)props.getValue( id );
+		int spanish = (Integer)props.get( id );
 		if (markerIndex == 2)
 			return formatMarkerSize( spanish, widthLong, widthMiddle);
 		if (markerIndex == 1)

@@ -57,12 +57,12 @@ class ImageFitter {
    private void scaleToFit() {
       if ((Boolean) fitted.getShapeAttributes().getAttribute(446)) {
          AttributeReader r = fitted.getShapeAttributes();
-         int boxHeight = (Integer) r.getValue(404);
-         int boxWidth = (Integer) r.getValue(401);
-         int boxRight = (Integer) r.getValue(403);
-         int boxBottom = (Integer) r.getValue(402);
-         double imgHeight = (Double) r.getValue(260);
-         double imgWidth = (Double) r.getValue(261);
+         int boxHeight = (Integer) r.getAttribute(404);
+         int boxWidth = (Integer) r.getAttribute(401);
+         int boxRight = (Integer) r.getAttribute(403);
+         int boxBottom = (Integer) r.getAttribute(402);
+         double imgHeight = (Double) r.getAttribute(260);
+         double imgWidth = (Double) r.getAttribute(261);
          double boundsWidth = fitted.getWidth();
          double boundsHeight = fitted.getHeight();
          double ratioX = fitRatio(boundsWidth, imgHeight, boxWidth, boxRight);
@@ -75,8 +75,8 @@ class ImageFitter {
             boundsWidth *= ratioX / ratioY;
          }
 
-         r.setValue(4131, boundsWidth);
-         r.setValue(4132, boundsHeight);
+         r.setAttribute(4131, boundsWidth);
+         r.setAttribute(4132, boundsHeight);
       }
    }
 

@@ -251,12 +251,12 @@ class ImageSourceEncoder extends ResourceWriter
 
 		AttributeReader source = this.frameSource.getAttributes();
 
-		for (int pos = 0; pos < source.size(); ++pos)
+		for (int pos = 0; pos < source.count(); ++pos)
 		{
-			int key = source.keyAt(pos);
+			int key = source.getKeyAt(pos);
 			if (!isIgnoredProperty(key))
 			{
-				Object value = source.valueAt(pos);
+				Object value = source.getValueAt(pos);
 				// Keys 4106 to 4109 hold LineFormat2 values and are handled after this block.
 				if (key != 4106 && key != 4107 && key != 4108 && key != 4109)
 				{

@@ -652,7 +652,7 @@ class ListStyleFactory {
 
 		// Stores the negated value, and only when none is set yet, so the first hyphenate seen for
 		// a style wins.
-		if (uc.getTabs().getValue(1410) == null)
+		if (uc.getTabs().getObject(1410) == null)
 			uc.getTabs().setValue(1410, !value );
 	}
 

@@ -782,7 +782,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	 */
 	boolean hasContent()
 	{
-		if (this.paragraphProps.size() > 0)
+		if (this.paragraphProps.getCount() > 0)
 		{
 			return true;
 		}
@@ -900,7 +900,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 			getStyles().getLists().applyListProps(into, into);
 		}
 		
-		variant.applyTo((BlockContent)into);						
+		variant.applyTo((PropertyCollection)into);						
 		
 		variant.mergeInto(into);
 		
@@ -968,7 +968,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 				}
 			}
 			
-			variant.applyTo((BlockContent)into);
+			variant.applyTo((PropertyCollection)into);
 		}
 	}
 	
@@ -1079,7 +1079,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	 */
 	private void removeLegacyFlag()
 	{
-		this.paragraphProps.removeValue(1125);	
+		this.paragraphProps.remove(1125);	
 	}
 	
 	/**
@@ -1173,7 +1173,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		if (!isHeading())
 			return;
 		
-		if (this.paragraphProps.getValue(1280) == null)
+		if (this.paragraphProps.get(1280) == null)
 			this.paragraphProps.setOutlineLevel(getBuiltinIndex() - 1);  // istdHeading1 == 1 
 	}
 	
@@ -1182,7 +1182,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public int size()
 	{
-		return this.paragraphProps.size();
+		return this.paragraphProps.getCount();
 	}
 	
 	@Override
@@ -1190,7 +1190,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void setFlags(final int id, final Object flags)
 	{
-		this.paragraphProps.setValue(id, flags);
+		this.paragraphProps.set(id, flags);
 	}
 	
 	@Override
@@ -1198,7 +1198,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void removeItem(int index)
 	{
-		this.paragraphProps.removeValue(index);
+		this.paragraphProps.remove(index);
 	}
 	
 	@Override
@@ -1223,7 +1223,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	
 	Object getParagraphValue(final int chpxId)
 	{		
-		Object o = this.paragraphProps.getValue(chpxId);
+		Object o = this.paragraphProps.get(chpxId);
 		
 		// Own value first, then the linked list level, then the base chain.
 		return o != null ? o : resolveInherited(chpxId);
@@ -1289,7 +1289,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public Object readItem(final int chpxId)
 	{		
-		Object o = this.paragraphProps.getValue(chpxId);
+		Object o = this.paragraphProps.get(chpxId);
 		
 		return o != null ? o : loadItem(chpxId);
 	}
@@ -1460,9 +1460,9 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	
 	private Glyph getParagraphStyleProps()
 	{
-	    if (this.paragraphProps.getValue(1120) != null)
+	    if (this.paragraphProps.get(1120) != null)
 	    {
-	        int listId = (Integer)this.paragraphProps.getValue(1120);
+	        int listId = (Integer)this.paragraphProps.get(1120);
 	        
 	        if (listId != 0 && getStyles() != null)
 	        {

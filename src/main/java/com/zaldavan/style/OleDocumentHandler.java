@@ -135,11 +135,11 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
 
     private void captureLinkProperties() throws Exception
     {
-        linkedProp1125 = openWriter().getValue(1125);
-        openWriter().removeValue(1125);
+        linkedProp1125 = openWriter().get(1125);
+        openWriter().remove(1125);
 
-        linkedProp1580 = openWriter().getValue(1580);
-        openWriter().removeValue(1580);
+        linkedProp1580 = openWriter().get(1580);
+        openWriter().remove(1580);
 
         storeRecord = openWriter().deepClone();
         openWriter().clear();
@@ -152,7 +152,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         // Defaults are applied to the saved copy before the colour entry is compared.
         SectionDefaults.apply((CharacterRun)storeRecord);
 
-        boolean docHasColor = openWriter().getValue(1000) != null;
+        boolean docHasColor = openWriter().get(1000) != null;
         boolean subHasColor = storeRecord.get(1000) != null;
 
         // When the live run has entry 1000 and the saved copy does not, the saved copy takes its
@@ -161,9 +161,9 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
             storeRecord.set(1000, storeRecord.getInherited(1000));
 
         if (linkedProp1125 != null)
-            openWriter().setValue(1125, linkedProp1125);
+            openWriter().set(1125, linkedProp1125);
         if (linkedProp1580 != null)
-            openWriter().setValue(1580, linkedProp1580);
+            openWriter().set(1580, linkedProp1580);
 
         openWriter().setRevision(new RevisionProperties((CharacterRun)storeRecord, context.getDocumentTitle(), context.getCodePage()));
     }
@@ -179,8 +179,8 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     private void writeNativeObject() throws Exception
     {
         // Entry 2030 defaults to 2 only when the group left it unset.
-        if (currentObject().getValue(2030) == null)
-            currentObject().setValue(2030, 2);
+        if (currentObject().get(2030) == null)
+            currentObject().set(2030, 2);
 
         storeRecord.applyTo(currentObject());
         currentObject().setRevision(new RevisionProperties((DataStyle)storeRecord, context.getDocumentTitle(), context.getCodePage()));

@@ -249,11 +249,11 @@ class OmathWriter
 		writer.endGroup();
 	}
 
-	private static void writePropertyList(BlockContent props, RtfTokenWriter writer) throws Exception
+	private static void writePropertyList(PropertyCollection props, RtfTokenWriter writer) throws Exception
 	{
 		for (int i = 0; i < props.size(); i++)
 		{
-			int key = props.keyAt(i);
+			int key = props.getKey(i);
 			Object val = props.getValue(i);
 			// Keys not listed are skipped. Several keys share one keyword, such as 15030 and 15290
 			// for \mpos. Each cast expects the value type stored under that key; a value of

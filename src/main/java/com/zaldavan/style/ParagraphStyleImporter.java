@@ -41,7 +41,7 @@ class ParagraphStyleImporter {
       applyChildProperties (odfStyles, paraStyle, charRun);
 
       // An empty run attaches nothing, so the style keeps its existing character properties.
-      if ( charRun.size() > 0)  {
+      if ( charRun.getCount() > 0)  {
          // With a list reference present, the run goes to applyFrom instead of being stored on the
          // style. The reference must be a PropertyCollection, or the cast throws.
          if (paraStyle.getListIdRef() == null)

@@ -57,12 +57,12 @@ class PgpTableHandler extends RtfDestination implements StreamFactory {
     //////
     //  转移属性
     //////////////////////////////////////////////////////////////////////////////
-    private static void moveProperty(BlockContent properties, int sourceKey, int targetKey)
+    private static void moveProperty(PropertyCollection properties, int sourceKey, int targetKey)
     {
         // The source key is removed even when it held nothing, so afterwards the value lives only
         // under the target key.
-        properties.setIfNotNull(targetKey, properties.getValue(sourceKey));
-        properties.removeValue(sourceKey);
+        properties.setIfNotNull(targetKey, properties.getObject(sourceKey));
+        properties.removeKey(sourceKey);
     }
 
     /////////////////////////////////////////////////////////////////////////////////

@@ -130,7 +130,7 @@ class PropertyApplier3 {
     }
 
     private static void addFlag(ObjectIntHashMap hash, ElementContainer container, int docContext, int informationBits, IndexWriter writer) {
-        Object cell = container.getValue(writer.computeIndex(docContext, informationBits));
+        Object cell = container.get(writer.computeIndex(docContext, informationBits));
         if (cell == null)
             return;
         int bits = hash.get(cell);

@@ -19,7 +19,7 @@ class RectExporter
         AttributeReader attributes = new AttributeReader();
         AttributeReader overrideAttributes = new AttributeReader();
         // The override set starts with 4155 set to 1; attributes read later may replace it.
-        overrideAttributes.setValue(4155, 1);
+        overrideAttributes.put(4155, 1);
         // Attributes have to be read first, while the reader is still positioned on the element's
         // start.
         exportRectAttributes(context, overrideAttributes);

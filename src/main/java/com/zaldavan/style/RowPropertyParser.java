@@ -142,10 +142,10 @@ class RowPropertyParser {
 
         // Example: keys 4020 and 4320 are each set to 10 only if unset, so explicit values stay.
         int defaultSpacing = 10;
-        if (!style.hasValue(4020)) {
+        if (!style.hasProperty(4020)) {
             style.setProperty(4020, defaultSpacing);
         }
-        if (!style.hasValue(4320)) {
+        if (!style.hasProperty(4320)) {
             style.setProperty(4320, defaultSpacing);
         }
     }

@@ -173,9 +173,9 @@ class RtfKeywordTables2 {
 
       for(int index = 0; index < defaultTabIds.length; ++index) {
          int attributeId = defaultTabIds[index];
-         if(!run.hasValue(attributeId)) {
+         if(!run.hasAttribute(attributeId)) {
             ids[index] = attributeId;
-            run.setValue(attributeId, flag);
+            run.setAttribute(attributeId, flag);
          }
       }
 

@@ -71,7 +71,7 @@ class RtfReaderContext implements KeyHasher {
         addWarning(0x1000000, note);
     }
 
-    void beginContainer(BlockContent content, int propertyId) {
+    void beginContainer(PropertyCollection content, int propertyId) {
         currentContainer = new LineFormat2();
         content.setValue(propertyId, currentContainer);
     }
@@ -97,7 +97,7 @@ class RtfReaderContext implements KeyHasher {
     }
 
     void addElement(DataStyle style) throws Exception {
-        elementBuilder.mergeFrom((BlockContent) style);
+        elementBuilder.mergeFrom((PropertyCollection) style);
     }
 
     Context getDocument() {

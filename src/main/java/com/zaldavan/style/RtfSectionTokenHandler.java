@@ -253,7 +253,7 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
                 break;
 
             case 44:
-                getSectionNode().removeValue(2050);
+                getSectionNode().remove(2050);
 
                 break;
 
@@ -363,7 +363,7 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
     }
 
     private void endSection() throws Exception {
-        getSectionNode().clear();
+        getSectionNode().clearAttributes();
         getContext().addElement(getSectionNode());
         currentItem = null;
     }
@@ -384,7 +384,7 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
     }
 
     private SpanList getColumns() throws Exception {
-        Object obj = getSectionNode().getValue(2380);
+        Object obj = getSectionNode().getObject(2380);
 
         if (obj == null) {
             obj = new SpanList();

@@ -36,7 +36,7 @@ class RtfSectionWriter {
         sectionFlags = 0;
         rtlSection = false;
 
-        for (int i = 0; i < style.size(); i++) {
+        for (int i = 0; i < style.getCount(); i++) {
             int key = style.getKeyAt(i);
             Object value = style.getValueAt(i);
 
@@ -322,22 +322,22 @@ class RtfSectionWriter {
     }
 
     private void writeNumbering(DataStyle style) throws Exception {
-        getStream().writeControlWord(RtfControlTables.footnotePositionObjName(style.getValue(2500)));
+        getStream().writeControlWord(RtfControlTables.footnotePositionObjName(style.getObject(2500)));
 
-        Object obj = style.getValue(2520);
+        Object obj = style.getObject(2520);
 
         if (obj != null)
             getStream().writeControlIfDiff("\\sftnstart", ((Integer) obj).intValue(), 1);
 
-        obj = style.getValue(2620);
+        obj = style.getObject(2620);
 
         if (obj != null)
             getStream().writeControlIfDiff("\\saftnstart", ((Integer) obj).intValue(), 1);
 
-        getStream().writeControlWord(RtfControlTables.footnoteRestartObjName(style.getValue(2510)));
-        getStream().writeControlWord(RtfControlTables.endnoteRestartObjName(style.getValue(2610)));
-        getStream().writeControlWord(RtfControlTables.footnoteNumberObjName(style.getValue(2530)));
-        getStream().writeControlWord(RtfControlTables.endnoteNumberObjName(style.getValue(2630)));
+        getStream().writeControlWord(RtfControlTables.footnoteRestartObjName(style.getObject(2510)));
+        getStream().writeControlWord(RtfControlTables.endnoteRestartObjName(style.getObject(2610)));
+        getStream().writeControlWord(RtfControlTables.footnoteNumberObjName(style.getObject(2530)));
+        getStream().writeControlWord(RtfControlTables.endnoteNumberObjName(style.getObject(2630)));
     }
 
     private void writeRevisionInfo(DataStyle style) throws Exception {

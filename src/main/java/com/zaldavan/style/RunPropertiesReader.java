@@ -194,7 +194,7 @@ class RunPropertiesReader
 			//Applied to the node currently being read..
 			StyledNode node = Cast.castTo(context.getCurrentNode().getChild(7),
 					StyledNode.class);
-			if (node != null) node.getProperties().setValue(3900,reader.readInt());
+			if (node != null) node.getProperties().put(3900,reader.readInt());
 		}
 			break;
 		case 43:

@@ -14,7 +14,7 @@ class SectionPropertiesWriter {
     XmlWriter writer = context.getBounds();
     writer.openElement("w:sectPr");
     if (context.isEmpty())
-      writer.writeAttributeString("w:rsidSect", BorderTypeMapper.formatRsid(sectProps.getValue(2250)));
+      writer.writeAttributeString("w:rsidSect", BorderTypeMapper.formatRsid(sectProps.getObject(2250)));
     if (sectProps.getContent() != null) {
       writeHeaderFooterRefs(section, context);
       ElementContainer old = (ElementContainer) sectProps.cloneElement();
@@ -23,7 +23,7 @@ class SectionPropertiesWriter {
       writer.writeItem(sectProps.getContent(), "w:sectPrChange", context.getPageCount());
       writer.openElement("w:sectPr");
       if (context.isEmpty())
-        writer.writeAttributeString("w:rsidSect", BorderTypeMapper.formatRsid(sectProps.getValue(2250)));
+        writer.writeAttributeString("w:rsidSect", BorderTypeMapper.formatRsid(sectProps.getObject(2250)));
       writeSectionAttributes(sectProps, true, context);
       writer.endElement();
       writer.writeBody();

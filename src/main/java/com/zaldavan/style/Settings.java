@@ -50,12 +50,12 @@ class Settings extends ElementContainer implements PropertyStore {
 
     void clearAll2() {
         for (Integer id : (Iterable<Integer>) keyMap.values()) {
-            removeValue(id);
+            clearValue(id);
         }
     }
 
     void clearGadget() {
-        removeValue(3170);
+        clearValue(3170);
     }
 
     /**
@@ -63,11 +63,11 @@ class Settings extends ElementContainer implements PropertyStore {
      * Otherwise it arms the timeout from the width record and returns true.
      */
     boolean scheduleRefresh() {
-        PreferredWidth pr = (PreferredWidth) getValue(3020);
+        PreferredWidth pr = (PreferredWidth) getObject(3020);
         // A negative raw width counts as no record: it is removed from the store and the 1440
         // fallback applies below.
         if (null != pr && pr.getRawValue() < 0) {
-            removeValue(3020);
+            clearValue(3020);
             pr = null;
         }
         if ((0 < getTimeout()) || isBusy()) {
@@ -170,7 +170,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getHeader() {
-        return (Spacing) getValue(3110);
+        return (Spacing) getObject(3110);
     }
 
     void applyHeader(Spacing h) {
@@ -178,7 +178,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getFooter() {
-        return (Spacing) getValue(3130);
+        return (Spacing) getObject(3130);
     }
 
     void setFooter(Spacing f) {
@@ -186,7 +186,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getBody() {
-        return (Spacing) getValue(3120);
+        return (Spacing) getObject(3120);
     }
 
     void setBody(Spacing b) {
@@ -194,7 +194,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getSide() {
-        return (Spacing) getValue(3140);
+        return (Spacing) getObject(3140);
     }
 
     void setSide(Spacing s) {
@@ -202,7 +202,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getTop() {
-        return (Spacing) getValue(3150);
+        return (Spacing) getObject(3150);
     }
 
     void setTop(Spacing t) {
@@ -210,7 +210,7 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getBottom() {
-        return (Spacing) getValue(3160);
+        return (Spacing) getObject(3160);
     }
 
     void setBottom(Spacing b) {
@@ -218,15 +218,15 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     Spacing getLeftPane() {
-        return (Spacing) getValue(3200);
+        return (Spacing) getObject(3200);
     }
 
     Spacing getRightPane() {
-        return (Spacing) getValue(3210);
+        return (Spacing) getObject(3210);
     }
 
     ShapeProperties getGadget() {
-        return (ShapeProperties) getValue(3170);
+        return (ShapeProperties) getObject(3170);
     }
 
     void setGadget(ShapeProperties g) {
@@ -257,7 +257,7 @@ class Settings extends ElementContainer implements PropertyStore {
 
     @Override
     public Object lookupRaw(int key) {
-        return super.getValue(key);
+        return super.getObject(key);
     }
 
     @Override
@@ -277,6 +277,6 @@ class Settings extends ElementContainer implements PropertyStore {
 
     @Override
     public void resetAll() {
-        super.clear();
+        super.clearAttributes();
     }
 }

@@ -698,7 +698,7 @@ class SettingsReader2 {
 	 * Reads footnote or endnote properties into numbered keys of block. It also parses
 	 * separator-like note entries.
 	 */
-	static void readNotePr(final ParseContext context, final String elementName, final BlockContent block) throws Exception {
+	static void readNotePr(final ParseContext context, final String elementName, final PropertyCollection block) throws Exception {
 		// endnote settings are stored 100 keys above the footnote ones
 		final int baseKey = "endnotePr".equals( elementName ) ? 100 : 0;
 		final XmlReader reader = context.getReader();

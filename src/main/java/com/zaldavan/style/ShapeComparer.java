@@ -89,8 +89,8 @@ class ShapeComparer extends ShapeCompareBase {
     }
 
     private static boolean imageBytesMatch(AttributeReader a1, AttributeReader a2, int id) {
-        byte[] img1 = (byte[]) (byte[]) a1.getValue(id);
-        byte[] img2 = (byte[]) (byte[]) a2.getValue(id);
+        byte[] img1 = (byte[]) (byte[]) a1.getBlob(id);
+        byte[] img2 = (byte[]) (byte[]) a2.getBlob(id);
         if (img1 == null && img2 == null) {
             return true;
         } else if (img1 == null || img2 == null) {

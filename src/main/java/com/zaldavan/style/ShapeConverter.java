@@ -175,8 +175,8 @@ class ShapeConverter {
    }
 
    private static boolean hasLockFlags(AttributeReader options) {
-      return options.hasValue(4106) || options.hasValue(4108)
-              || options.hasValue(4109) || options.hasValue(4107);
+      return options.hasAttribute(4106) || options.hasAttribute(4108)
+              || options.hasAttribute(4109) || options.hasAttribute(4107);
    }
 
    /**

@@ -7,19 +7,19 @@ class ShapePathConfigurer {
         // Formula type 1 applies when key 324 is absent. The key is removed whenever present, even
         // if the paths end up unchanged.
         int formulaType = 1;
-        Object value = attrs.getValue(324);
+        Object value = attrs.getObject(324);
         if (value != null) {
             formulaType = (Integer) value;
-            attrs.removeValue(324);
+            attrs.removeKey(324);
         }
 
-        Point2[] vertices = (Point2[])attrs.getValue(325);
+        Point2[] vertices = (Point2[])attrs.getObject(325);
         if (vertices == null || vertices.length == 0) {
             // No way to draw the shape.
             return;
         }
 
-        PathCommand[] paths = (PathCommand[])attrs.getValue(326);
+        PathCommand[] paths = (PathCommand[])attrs.getObject(326);
         if (paths != null && paths.length > 0) {
             // Already have a definition.
             return;
@@ -27,7 +27,7 @@ class ShapePathConfigurer {
 
         // Key 4155 must hold an Integer, or unboxing throws. Type 19 takes its paths from the
         // cached shape type instead of a formula.
-        if (((Integer) attrs.getValue(4155)).intValue() == 19) {
+        if (((Integer) attrs.getObject(4155)).intValue() == 19) {
             paths = defaultPaths();
         }
         else {

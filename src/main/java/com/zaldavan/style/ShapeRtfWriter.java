@@ -57,8 +57,8 @@ class ShapeRtfWriter {
       // so a mismatch throws ClassCastException, and the properties already written stay in the
       // output.
       for (int index = 0; index < reader.size(); index++) {
-         int key = reader.keyAt(index);
-         Object value = reader.valueAt(index);
+         int key = reader.getKeyAt(index);
+         Object value = reader.getValueAt(index);
 
          switch (key) {
             case 4:

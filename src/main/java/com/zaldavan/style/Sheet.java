@@ -93,7 +93,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 			ts.fillBlockProperties(lp);
 
 		if (blockProperties != null)
-			blockProperties.copyTo((BlockContent) lp);
+			blockProperties.copyTo((PropertyCollection) lp);
 	}
 
 	TableStyle getEffectiveRunProperties() throws Exception {
@@ -108,7 +108,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 			ts.fillRunProperties(lp);
 
 		if (runProperties != null)
-			runProperties.copyTo((BlockContent) lp);
+			runProperties.copyTo((PropertyCollection) lp);
 	}
 
 	Settings getParagraphStyleProps() throws Exception {
@@ -122,7 +122,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 		if (ts != null)
 			ts.fillTableProperties(props);
 		if (tableProperties != null)
-			tableProperties.copyTo((BlockContent) props);
+			tableProperties.copyTo((PropertyCollection) props);
 	}
 
 	@Override
@@ -205,7 +205,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 	@Unstable
 	@Deprecated
 	public void setAt(int key, Object value) {
-		blockProperties.setValue(key, value);
+		blockProperties.put(key, value);
 	}
 
 	@Override

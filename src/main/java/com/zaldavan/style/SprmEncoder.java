@@ -88,7 +88,7 @@ abstract class SprmEncoder
 
 	protected void writeBooleanVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeBooleanValue(key, value);
 	}
 
@@ -109,7 +109,7 @@ abstract class SprmEncoder
 	 */
 	protected void writeNegatedBooleanVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		if (value != null)
 		{
 			boolean booleanValue = ((Boolean)value).booleanValue();
@@ -119,7 +119,7 @@ abstract class SprmEncoder
 
 	protected void writeIntVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeIntValue(key, value);
 	}
 
@@ -143,13 +143,13 @@ abstract class SprmEncoder
 
 	protected void writeShortVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeShortValue(key, value);
 	}
 
 	protected void writeByteVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeByteValue(key, value);
 	}
 
@@ -173,7 +173,7 @@ abstract class SprmEncoder
 
 	protected void writeLongVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeLongValue(key, value);
 	}
 
@@ -200,7 +200,7 @@ abstract class SprmEncoder
 
 	protected void writeRecordVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeIcoColor(key, value);
 	}
 
@@ -228,7 +228,7 @@ abstract class SprmEncoder
 
 	protected void writeNodeVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeBorderRecord(key, value);
 	}
 
@@ -245,7 +245,7 @@ abstract class SprmEncoder
 
 	protected void writeListVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeNestedRecord(key, value);
 	}
 
@@ -264,7 +264,7 @@ abstract class SprmEncoder
 
 	protected void writeTaggedListVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getValue(sprmId);
+		Object value = properties.getAttribute(sprmId);
 		writeTaggedListRecord(key, value);
 	}
 
@@ -345,7 +345,7 @@ abstract class SprmEncoder
 	 */
 	protected void writeOffsetPair(int key, int flagId, int startId, boolean adjustStart) throws Exception
 	{
-		if (!properties.hasValue(flagId) && !properties.hasValue(startId))
+		if (!properties.hasAttribute(flagId) && !properties.hasAttribute(startId))
 			return;
 		int value = 0;
 		int spacingMode = (Integer)properties.getAttributeValue(startId);
@@ -367,7 +367,7 @@ abstract class SprmEncoder
 
 	protected void writeScaledPair(int key, int flagId, int startId, boolean adjustStart) throws Exception
 	{
-		if (!properties.hasValue(flagId) && !properties.hasValue(startId))
+		if (!properties.hasAttribute(flagId) && !properties.hasAttribute(startId))
 			return;
 		int value = 0;
 		int spacingMode = (Integer)properties.getAttributeValue(startId);
@@ -394,7 +394,7 @@ abstract class SprmEncoder
 	 */
 	protected void writePacked(int key, int flagId, int startId) throws Exception
 	{
-		if (!properties.hasValue(flagId) && !properties.hasValue(startId))
+		if (!properties.hasAttribute(flagId) && !properties.hasAttribute(startId))
 			return;
 		int row = OffsetMaps.unmapRow((Integer)properties.getAttributeValue(startId));
 		int column = OffsetMaps.unmapColumn((Integer)properties.getAttributeValue(flagId));

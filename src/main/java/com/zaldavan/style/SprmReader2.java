@@ -101,47 +101,47 @@ class SprmReader2 extends SprmReader3
             case 0x0811:
                 // One-byte toggles map through codeForFlag to one of four states: 0 FALSE, 1 TRUE,
                 // 128 REF, 129 NEG_REF.
-                properties.setValue(132, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(132, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0818:
-                properties.setValue(10, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(10, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0835:
-                properties.setValue(60, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(60, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0836:
-                properties.setValue(70, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(70, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0837:
-                properties.setValue(80, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(80, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0838:
-                properties.setValue(90, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(90, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0839:
-                properties.setValue(100, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(100, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x083A:
-                properties.setValue(110, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(110, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x083B:
-                properties.setValue(120, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(120, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x083C:
-                properties.setValue(130, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(130, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0854:
-                properties.setValue(180, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(180, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0855:
@@ -161,72 +161,72 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x0858:
-                properties.setValue(170, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(170, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x085A:
-                properties.setValue(265, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(265, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x085C:
-                properties.setValue(250, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(250, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x085D:
-                properties.setValue(260, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(260, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0868:
-                properties.setValue(330, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(330, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0875:
-                properties.setValue(440, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(440, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x0882:
-                properties.setValue(268, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(268, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x2859:
                 // The raw byte is stored without validation.
-                properties.setValue(310, this.input.readUnsignedByte() & 0xFF);
+                properties.put(310, this.input.readUnsignedByte() & 0xFF);
                 break;
 
             case 0x286F:
-                properties.setValue(400, this.input.readUnsignedByte() & 0xFF);
+                properties.put(400, this.input.readUnsignedByte() & 0xFF);
                 break;
 
             case 0x2879:
-                properties.setValue(45, this.input.readUnsignedByte() & 0xFF);
+                properties.put(45, this.input.readUnsignedByte() & 0xFF);
                 break;
 
             case 0x2A0C: {
                 int colorIndex = this.input.readUnsignedByte() & 0xFF;
                 // The byte is a palette index, stored as a converted colour rather than the index.
-                properties.setValue(20, ColorPalette.toColor(colorIndex));
+                properties.put(20, ColorPalette.toColor(colorIndex));
                 break;
             }
 
             case 0x2A34:
-                properties.setValue(770, this.input.readUnsignedByte() & 0xFF);
+                properties.put(770, this.input.readUnsignedByte() & 0xFF);
                 break;
 
             case 0x2A3E:
                 // Unlisted underline codes are replaced by 0.
-                properties.setValue(140, validateUnderline(this.input.readUnsignedByte() & 0xFF));
+                properties.put(140, validateUnderline(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x2A42:
-                properties.setValue(160, ColorPalette.toColor(this.input.readUnsignedByte() & 0xFF));
+                properties.put(160, ColorPalette.toColor(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x2A48:
-                properties.setValue(210, this.input.readUnsignedByte() & 0xFF);
+                properties.put(210, this.input.readUnsignedByte() & 0xFF);
                 break;
 
             case 0x2A53:
-                properties.setValue(300, codeForFlag(this.input.readUnsignedByte() & 0xFF));
+                properties.put(300, codeForFlag(this.input.readUnsignedByte() & 0xFF));
                 break;
 
             case 0x2A83:
@@ -256,25 +256,25 @@ class SprmReader2 extends SprmReader3
             case 0x4845:
                 // readShort keeps the sign: 0xFFFE becomes -2. The unsigned reads below turn the
                 // same bytes into 65534.
-                properties.setValue(200, (int) this.input.readShort());
+                properties.put(200, (int) this.input.readShort());
                 break;
 
             case 0x484B:
-                properties.setValue(220, this.input.readUnsignedShort() & 0xFFFF);
+                properties.put(220, this.input.readUnsignedShort() & 0xFFFF);
                 break;
 
             case 0x484E:
                 // Two bytes in order: the first goes to 460, the second to 470.
-                properties.setValue(460, this.input.readUnsignedByte() & 0xFF);
-                properties.setValue(470, this.input.readUnsignedByte() & 0xFF);
+                properties.put(460, this.input.readUnsignedByte() & 0xFF);
+                properties.put(470, this.input.readUnsignedByte() & 0xFF);
                 break;
 
             case 0x4852:
-                properties.setValue(290, this.input.readUnsignedShort() & 0xFFFF);
+                properties.put(290, this.input.readUnsignedShort() & 0xFFFF);
                 break;
 
             case 0x485F:
-                properties.setValue(340, this.input.readUnsignedShort() & 0xFFFF);
+                properties.put(340, this.input.readUnsignedShort() & 0xFFFF);
                 break;
 
             case 0x4863:
@@ -295,7 +295,7 @@ class SprmReader2 extends SprmReader3
                 // A value of 1024 is not stored, leaving any earlier 380 in place. 0x4873 stores
                 // unconditionally.
                 if (value != 1024) {
-                    properties.setValue(380, value);
+                    properties.put(380, value);
                 }
                 break;
             }
@@ -303,56 +303,56 @@ class SprmReader2 extends SprmReader3
             case 0x486E: {
                 int value = this.input.readUnsignedShort() & 0xFFFF;
                 if (value != 1024) {
-                    properties.setValue(390, value);
+                    properties.put(390, value);
                 }
                 break;
             }
 
             case 0x4873:
-                properties.setValue(380, this.input.readUnsignedShort() & 0xFFFF);
+                properties.put(380, this.input.readUnsignedShort() & 0xFFFF);
                 break;
 
             case 0x4874:
-                properties.setValue(390, this.input.readUnsignedShort() & 0xFFFF);
+                properties.put(390, this.input.readUnsignedShort() & 0xFFFF);
                 break;
 
             case 0x4888:
-                properties.setValue(490, (int) this.input.readShort());
+                properties.put(490, (int) this.input.readShort());
                 break;
 
             case 0x4A30:
                 // A repeated 50 clears the whole set first. Every property decoded earlier in the
                 // same buffer is discarded, so opcode order matters.
-                if (properties.hasValue(50))
+                if (properties.contains(50))
                     properties.clear();
 
-                properties.setValue(50, (int) this.input.readShort());
+                properties.put(50, (int) this.input.readShort());
                 break;
 
             case 0x4A3D: {
                 // One index fills all four font slots. Later 0x4A4F, 0x4A50, 0x4A51 or 0x4A5E
                 // entries override single slots with a FontRef instead of a String.
                 String fontName = this.textDecoder.nameAt(this.input.readShort());
-                properties.setValue(230, fontName);
-                properties.setValue(270, fontName);
-                properties.setValue(235, fontName);
-                properties.setValue(240, fontName);
+                properties.put(230, fontName);
+                properties.put(270, fontName);
+                properties.put(235, fontName);
+                properties.put(240, fontName);
                 break;
             }
 
             case 0x4A41: {
                 // One value is copied to 380, 340 and 390.
                 int value = this.input.readUnsignedShort() & 0xFFFF;
-                properties.setValue(380, value);
-                properties.setValue(340, value);
-                properties.setValue(390, value);
+                properties.put(380, value);
+                properties.put(340, value);
+                properties.put(390, value);
                 break;
             }
 
             case 0x4A43:
             // Both opcodes write 190; the later one wins.
             case 0xCA49:
-                properties.setValue(190, this.input.readUnsignedShort() & 0xFFFF);
+                properties.put(190, this.input.readUnsignedShort() & 0xFFFF);
                 break;
 
             case 0x4A4F:
@@ -372,7 +372,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x4A61:
-                properties.setValue(350, this.input.readUnsignedShort() & 0xFFFF);
+                properties.put(350, this.input.readUnsignedShort() & 0xFFFF);
                 break;
 
             case 0x6805:
@@ -389,11 +389,11 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x6815:
-                properties.setValue(30, this.input.readInt());
+                properties.put(30, this.input.readInt());
                 break;
 
             case 0x6816:
-                properties.setValue(40, this.input.readInt());
+                properties.put(40, this.input.readInt());
                 break;
 
             case 0x6817:
@@ -412,15 +412,15 @@ class SprmReader2 extends SprmReader3
             case 0x6870:
                 // This also writes 160, so whichever of 0x2A42 and 0x6870 comes last sets the
                 // colour.
-                properties.setValue(160, ColorPalette.unpackArgb(this.input.readInt()));
+                properties.put(160, ColorPalette.unpackArgb(this.input.readInt()));
                 break;
 
             case 0x6877:
-                properties.setValue(450, ColorPalette.unpackArgb(this.input.readInt()));
+                properties.put(450, ColorPalette.unpackArgb(this.input.readInt()));
                 break;
 
             case 0x6887:
-                properties.setValue(480, this.input.readInt());
+                properties.put(480, this.input.readInt());
                 break;
 
             case 0x6A03:
@@ -444,7 +444,7 @@ class SprmReader2 extends SprmReader3
                 break;
 
             case 0x8840:
-                properties.setValue(150, (int) this.input.readShort());
+                properties.put(150, (int) this.input.readShort());
                 break;
 
             case 0xC81A:
@@ -477,7 +477,7 @@ class SprmReader2 extends SprmReader3
                 int first = this.input.readInt();
                 int second = this.input.readInt();
                 if (first > 0) {
-                    properties.setValue(880, new Point3(first, second));
+                    properties.put(880, new Point3(first, second));
                 }
                 break;
             }
@@ -510,7 +510,7 @@ class SprmReader2 extends SprmReader3
         // Inside nested modifiers, the index is resolved through FontNames instead of the
         // document's table.
         String fontName = isInNested() ? FontNames.getFontName(fontIndex) : this.textDecoder.nameAt(fontIndex);
-        this.properties.setValue(propertyId, FontRef.create(fontName));
+        this.properties.put(propertyId, FontRef.create(fontName));
     }
 
     /**
@@ -528,7 +528,7 @@ class SprmReader2 extends SprmReader3
         pageState.setPinned((code & 0x1000) != 0);
 
         pageState.setLastAccess(reader.readInt());
-        this.properties.setValue(780, pageState);
+        this.properties.put(780, pageState);
     }
 
     private void applyIndexedValue(IndexedClone value)

@@ -61,7 +61,7 @@ abstract class SprmReader3
 
 	protected void readNodeProperty(int id) throws Exception
 	{
-		LineFormat2 existingFormat = (LineFormat2)properties.getValue(id);
+		LineFormat2 existingFormat = (LineFormat2)properties.getAttribute(id);
 		LineFormat2 newFormat = RecordCodec.readShortRecord(input, existingFormat);
 		properties.setAttribute(id, newFormat);
 	}
@@ -71,7 +71,7 @@ abstract class SprmReader3
 	 */
 	protected void readBorderLine(int id) throws Exception
 	{
-		LineFormat2 existingFormat = (LineFormat2)properties.getValue(id);
+		LineFormat2 existingFormat = (LineFormat2)properties.getAttribute(id);
 		LineFormat2 newFormat = RecordCodec.readLongRecord(input, existingFormat);
 		if (!newFormat.isKnownStyle() && !newFormat.isCustomType())
 		{
@@ -91,7 +91,7 @@ abstract class SprmReader3
 	 */
 	protected void readStyle(int id, ElementContainer container) throws Exception
 	{
-		BackgroundInfo existingShading = (BackgroundInfo)container.getValue(id);
+		BackgroundInfo existingShading = (BackgroundInfo)container.getAttribute(id);
 		BackgroundInfo newShading = ShadingIo.readBackground(input, existingShading);
 		if (newShading != null)
 		{
@@ -106,7 +106,7 @@ abstract class SprmReader3
 
 	protected void readOverride(int id, ElementContainer container) throws Exception
 	{
-		BackgroundInfo existingShading = (BackgroundInfo)container.getValue(id);
+		BackgroundInfo existingShading = (BackgroundInfo)container.getAttribute(id);
 		BackgroundInfo newShading = ShadingIo.readBackgroundExt(input, existingShading);
 		if (newShading != null)
 		{
@@ -134,7 +134,7 @@ abstract class SprmReader3
 			return;
 		String author = context.nameAt(authorId);
 		RevisionProperties revisionProps = new RevisionProperties(properties, author, date);
-		this.properties.setValue(10010, revisionProps);
+		this.properties.setAttribute(10010, revisionProps);
 		if (liveContext)
 		{
 			this.properties = revisionProps.getRevisionProps();
@@ -151,13 +151,13 @@ abstract class SprmReader3
 		int mapped = OffsetMaps.mapOffset(rawValue);
 		if (mapped != Integer.MIN_VALUE)
 		{
-			properties.setValue(flagId, 0);
-			properties.setValue(startId, mapped);
+			properties.setAttribute(flagId, 0);
+			properties.setAttribute(startId, mapped);
 		}
 		else
 		{
-			properties.setValue(flagId, adjustStart ? rawValue - 1 : rawValue);
-			properties.setValue(startId, 0);
+			properties.setAttribute(flagId, adjustStart ? rawValue - 1 : rawValue);
+			properties.setAttribute(startId, 0);
 		}
 	}
 
@@ -173,13 +173,13 @@ abstract class SprmReader3
 		if (mapped != Integer.MIN_VALUE)
 		{
 			// Unlike readSpacingPair, this marks the mapped case with -1 when adjustStart is set.
-			properties.setValue(flagId, adjustStart ? -1 : 0);
-			properties.setValue(startId, mapped);
+			properties.setAttribute(flagId, adjustStart ? -1 : 0);
+			properties.setAttribute(startId, mapped);
 		}
 		else
 		{
-			properties.setValue(flagId, adjustStart ? rawValue - 1 : rawValue);
-			properties.setValue(startId, 0);
+			properties.setAttribute(flagId, adjustStart ? rawValue - 1 : rawValue);
+			properties.setAttribute(startId, 0);
 		}
 	}
 
@@ -196,13 +196,13 @@ abstract class SprmReader3
 		if (row != 3)
 		{
 			int mapped = OffsetMaps.mapRow(row);
-			properties.setValue(flagId, mapped);
+			properties.setAttribute(flagId, mapped);
 		}
 		int column = (packed & 0xC0) >> 6;
 		if (column != 3)
 		{
 			int mapped = OffsetMaps.mapColumn(column);
-			properties.setValue(startId, mapped);
+			properties.setAttribute(startId, mapped);
 		}
 	}
 

@@ -417,7 +417,7 @@ class StyleConverter
         if (graphicStyle.getFill() == null)
             return (null);
 
-        ArgbColor color = (ArgbColor) graphicStyle.getFill().getValue(385);
+        ArgbColor color = (ArgbColor) graphicStyle.getFill().getObject(385);
 
         if (color == null)
             return (null);

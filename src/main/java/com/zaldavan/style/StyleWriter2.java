@@ -260,7 +260,7 @@ class StyleWriter2 {
 		// by writeLinks.
 		if (style.hasLinks()) {
 			paragraphs = (CharacterRun)style.getParagraphProps().cloneObject();
-			paragraphs.clear();
+			paragraphs.clearAll();
 		}
 		BorderProperties runs = style.getCharProps();
 		if (style.hasLinks()) {

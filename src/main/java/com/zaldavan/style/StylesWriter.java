@@ -597,7 +597,7 @@ class StylesWriter
         final BorderSet border = result.margins;
         // Defaults in centimetres apply when the section gives no margins of its own.
         setDefaultMeasures(border);
-        for (int i = 0; i < attributes.size(); ++i) {
+        for (int i = 0; i < attributes.getCount(); ++i) {
             final int property = attributes.getKey(i);
             final Object value = attributes.getValue(i);
             if (value != null) {

@@ -208,7 +208,7 @@ class StylesheetReader {
             if (style.getType() == 1) {
                 alignToWord(wordStream.getStream(), start);
                 CharacterRun run = (CharacterRun) style.getParagraphProps().copyAttributes();
-                style.getParagraphProps().clear();
+                style.getParagraphProps().clearAttributes();
                 readTableStyleGrpprl(style.getParagraphProps());
                 style.getParagraphProps().add(new RevisionProperties(run, name, date));
             }

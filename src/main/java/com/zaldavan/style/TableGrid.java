@@ -131,7 +131,7 @@ class TableGrid {
    * counts as no widths.
    */
   private static boolean hasGridWidths(TableStyle style) {
-    ContourEndPoints widths = (ContourEndPoints) style.getValue(5103);
+    ContourEndPoints widths = (ContourEndPoints) style.getOwnValue(5103);
     if (widths == null || widths.size() == 0)
       return false;
     int total = 0;
@@ -159,7 +159,7 @@ class TableGrid {
   private static void distributeColumnWidths(FieldNode3 row, boolean revised) throws Exception {
     TableStyle rowStyle = (TableStyle) copyForRevision(row.getRowProps(), revised);
     ContourEndPoints widths = (ContourEndPoints) ((TableStyle) copyForRevision(row
-        .getBlock().getExtraProperties(), revised)).getValue(5103);
+        .getBlock().getExtraProperties(), revised)).getObject(5103);
     // Only the first row may grow the grid.
     if (row.isFirstRow())
       expandGridForCells(widths, row, revised);
@@ -262,7 +262,7 @@ class TableGrid {
         case 2:
           // The widths read so far are moved to the revision properties. The nested readTableGrid
           // then puts a new list under 5103 for the grid inside tblGridChange.
-          ContourEndPoints widths = (ContourEndPoints) style.getValue(5103);
+          ContourEndPoints widths = (ContourEndPoints) style.getObject(5103);
           if (style.getContent() == null)
             style.setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.EMPTY));
           style.getContent().getRevisionProps().setValue(5103, widths);
@@ -274,6 +274,6 @@ class TableGrid {
   }
 
   private static ContourEndPoints getGridWidths(ElementContainer container) {
-    return (ContourEndPoints) container.getValue(5103);
+    return (ContourEndPoints) container.getObject(5103);
   }
 }

@@ -68,7 +68,7 @@ class TablePropertiesWriter
 	private static TableStyle copyTableNode(TableStyle properties) throws Exception
 	{
 		TableStyle v = (TableStyle)properties.cloneObject();
-		v.clear();
+		v.reset();
 
 		return v;
 	}

@@ -49,7 +49,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		if (props == null)
 			return result;
 
-		if (!props.hasValue(i))
+		if (!props.hasProperty(i))
 			return result;
 		
 		if (result == null)
@@ -320,8 +320,8 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		int propId = tableStyler.readCellEdges(flags);
 		getTableProps().setProperty(5102, propId);
 
-		if (!getTableProps().hasValue(4020) &&
-			!getTableProps().hasValue(4320))
+		if (!getTableProps().hasProperty(4020) &&
+			!getTableProps().hasProperty(4320))
 		{
 			getTableProps().setVerticalAlign(0);
 			getTableProps().setHorizontalAlign(0);
@@ -389,7 +389,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		{
 			TableStyle content = (TableStyle) getTableProps().getContent().getRevisionProps();
 
-			if (!content.hasValue(5100))
+			if (!content.hasProperty(5100))
 			{
 				SettingsList info = new SettingsList();
 				content.setProperty(5100, info);

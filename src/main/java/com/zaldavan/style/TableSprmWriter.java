@@ -145,7 +145,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			long offset = beginSprm(54890, format.getIndex());
 
 			// The byte cast followed by & 0xff leaves a phase of 0..255.
-			if (props.hasValue(3060))
+			if (props.hasProperty(3060))
 				output.writeByteSprm(13436, (byte) props.getPhase() & 0xff);
 
 			writeNodeVar(54399, props.getHeader());
@@ -165,10 +165,10 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			endSprm(offset);
 		}
 
-		if (properties.hasValue(4500))
+		if (properties.hasProperty(4500))
 			output.writeByteSprm(13448, ((Integer) properties.getProperty(4500)).intValue());
 
-		if (properties.hasValue(4510))
+		if (properties.hasProperty(4510))
 			output.writeByteSprm(13449, ((Integer) properties.getProperty(4510)).intValue());
 
 		sprmBuffer.writeSprmValue(54835, 15, properties.getProperty(4290));

@@ -246,37 +246,37 @@ class TableStyle extends ElementContainer implements ValueBuffer {
      * on this instance instead of the default.
      */
     Spacing getBorderTop() {
-        return (Spacing) getValue(4050);
+        return (Spacing) getOwnValue(4050);
     }
 
 
     Spacing getBorderRight() {
-        return (Spacing) getValue(4060);
+        return (Spacing) getOwnValue(4060);
     }
 
 
     Spacing getBorderBottom() {
-        return (Spacing) getValue(4070);
+        return (Spacing) getOwnValue(4070);
     }
 
 
     Spacing getBorderLeft() {
-        return (Spacing) getValue(4080);
+        return (Spacing) getOwnValue(4080);
     }
 
 
     Spacing getPaddingTop() {
-        return (Spacing) getValue(4090);
+        return (Spacing) getOwnValue(4090);
     }
 
 
     Spacing getPaddingBottom() {
-        return (Spacing) getValue(4100);
+        return (Spacing) getOwnValue(4100);
     }
 
 
     BackgroundInfo getBorderRules() {
-        return (BackgroundInfo) getValue(4330);
+        return (BackgroundInfo) getOwnValue(4330);
     }
 
 
@@ -526,7 +526,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
 
     TableGridColumns getLayoutHandler() {
-        return (TableGridColumns) getValue(5106);
+        return (TableGridColumns) getOwnValue(5106);
     }
 
 
@@ -594,7 +594,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
 
     int resolveWidth(Settings env) {
-        Object value = env.getValue(3090);
+        Object value = env.getOwnValue(3090);
         // A value for key 3090 set on env itself wins; otherwise this style's vertical alignment
         // value is used.
         return (value != null) ? ((Integer) value).intValue() : getVerticalAlign();
@@ -637,7 +637,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
 
     SizeInfo getSizeInfo() {
-        return (SizeInfo) getValue(5100);
+        return (SizeInfo) getOwnValue(5100);
     }
 
 
@@ -663,7 +663,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
 
     @Override
-    protected BlockContent getDefaults() {
+    protected PropertyCollection getDefaults() {
         return DEFAULT;
     }
 
@@ -679,7 +679,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
      */
     @Override
     public Object getFirstAt(int key) {
-        return super.getValue(key);
+        return super.getOwnValue(key);
     }
 
 

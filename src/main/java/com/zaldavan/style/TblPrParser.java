@@ -101,9 +101,9 @@ class TblPrParser {
     }
 
     private static void decrementAttribute(TableStyle props, int key) {
-        if (props.hasValue(key)) {
+        if (props.hasAttribute(key)) {
             // The cast assumes the stored value is an Integer.
-            int intValue = (int) props.getValue(key);
+            int intValue = (int) props.getAttribute(key);
             --intValue;
             props.replaceProperty(key, intValue);
         }

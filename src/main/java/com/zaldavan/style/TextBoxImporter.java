@@ -86,18 +86,18 @@ class TextBoxImporter {
         // Zero, a negative value or NaN removes any preset value for that dimension.
         if (height <= 0.0)
             properties
-                    .removeValue(4132);
+                    .remove(4132);
         if (width <= 0.0)
             properties
-                    .removeValue(4131);
+                    .remove(4131);
         // Only the height is written back, and property 190 is set together with it; the width is
         // never written here.
-        if (properties.getValue(4132) == null &&
+        if (properties.get(4132) == null &&
                 !Double.isNaN(height)) {
             properties
-                    .setValue(4132,
+                    .set(4132,
                             height);
-            properties.setValue(190, true);
+            properties.set(190, true);
         }
     }
 

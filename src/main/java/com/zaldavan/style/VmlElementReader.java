@@ -480,8 +480,8 @@ class VmlElementReader {
             setIntegerProperty(shape, 4155, spt);
         } else if (Checks.isPresent(shapeType)) {
             AttributeReader template = context.findAttributes(shapeType);
-            if (template != null && template.hasValue(4155)) {
-                shape.setProperty(4155, template.getValue(4155));
+            if (template != null && template.hasAttribute(4155)) {
+                shape.setProperty(4155, template.getAttributeValue(4155));
             } else {
                 setIntegerProperty(shape, 4155, shapeType);
             }
