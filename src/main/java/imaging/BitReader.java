@@ -7,7 +7,7 @@ class BitReader
     private byte currentByte;
     private int bitIndex;
 
-    public BitReader(ByteStream source, boolean lsbFirst) throws Exception
+    public BitReader(ByteSink source, boolean lsbFirst) throws Exception
     {
        this.source = new BinaryReader(source);
        this.currentByte = 0;

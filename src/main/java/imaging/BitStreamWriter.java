@@ -19,7 +19,7 @@ public class BitStreamWriter
     /// <summary>
     /// Create a new bitwriter.
     /// </summary>
-    public BitStreamWriter(ByteStream stream)
+    public BitStreamWriter(ByteSink stream)
     throws Exception
     {
         out = new BinaryWriter(stream);

@@ -2,8 +2,9 @@ package imaging;
 
 /**
  * Growable byte list; only the first count bytes of buffer are valid, the rest is spare capacity.
+ * As a stream it reads and writes at position, and writing past count grows the list.
  */
-public class ByteBuffer2 {
+public class ByteBuffer2 extends ByteSink {
 	public static ByteBuffer2 create() {
 		return new ByteBuffer2(16);
 	}
@@ -15,6 +16,17 @@ public class ByteBuffer2 {
 	public ByteBuffer2(int capacity) {
 		ByteStreamUtil.checkNonNegative(capacity, "capacity");
 		buffer = new byte[capacity];
+	}
+
+	/** A stream over a copy of data, at position 0. */
+	public ByteBuffer2(byte[] data) {
+		this(data, 0, data.length);
+	}
+
+	public ByteBuffer2(byte[] data, int offset, int length) {
+		buffer = new byte[length];
+		System.arraycopy(data, offset, buffer, 0, length);
+		count = length;
 	}
 
 	public void append(byte b) {
@@ -143,8 +155,73 @@ public class ByteBuffer2 {
 		return buffer[index];
 	}
 
+	public boolean canRead() {
+		return true;
+	}
+
+	public boolean canWrite() {
+		return true;
+	}
+
+	public int read(byte[] dest, int offset, int length) {
+		int n = Math.max(0, Math.min(length, count - position));
+		if (n == 0)
+			return 0;
+		System.arraycopy(buffer, position, dest, offset, n);
+		position += n;
+		return n;
+	}
+
+	public void write(byte[] source, int offset, int length) {
+		ensureCapacity(position + length);
+		System.arraycopy(source, offset, buffer, position, length);
+		position += length;
+		if (position > count)
+			count = position;
+	}
+
+	public long seek(long offset, int origin) {
+		long base = origin == 0 ? 0 : origin == 1 ? position : count;
+		setPosition(base + offset);
+		return position;
+	}
+
+	/** Cuts the bytes past length, or adds zero bytes up to it. */
+	public void setLength(long length) {
+		int newCount = (int) length;
+		ensureCapacity(newCount);
+		if (newCount < count)
+			java.util.Arrays.fill(buffer, newCount, count, DEFAULT_BYTE);
+		count = newCount;
+		if (position > count)
+			position = count;
+	}
+
+	public long position() {
+		return position;
+	}
+
+	public void setPosition(long value) {
+		if (value < 0)
+			throw new IllegalArgumentException("The position must not be negative.");
+		position = (int) value;
+	}
+
+	public long length() {
+		return count;
+	}
+
+	/** Writes go straight into the list, so nothing waits to be passed on. */
+	public void flush() {
+	}
+
+	/** The bytes stay readable through toArray after close. */
+	public void close() {
+	}
+
 	private byte[] buffer;
 	private int count;
+	private int position;
 
 	private static byte[] EMPTY = new byte[0];
 	private static byte DEFAULT_BYTE;

@@ -4,9 +4,9 @@ abstract class ByteEncoder2
 {
 	abstract void writeTo(CodeWriter output) throws Exception;
 
-	ByteStream2 encodeToBuffer() throws Exception
+	ByteBuffer2 encodeToBuffer() throws Exception
 	{
-		ByteStream2 buffer = new ByteStream2();
+		ByteBuffer2 buffer = new ByteBuffer2();
 		this.writeTo(new CodeWriter(buffer));
 		return buffer;
 	}
@@ -14,7 +14,7 @@ abstract class ByteEncoder2
 	byte[] encodeToBytes() throws Exception
 	{
 		// The buffer is closed after copying its bytes, even when toByteArray throws.
-		ByteStream2 codeStream = this.encodeToBuffer();
+		ByteBuffer2 codeStream = this.encodeToBuffer();
 		try
 		{
 			return codeStream.toByteArray();

@@ -5,7 +5,7 @@ class CcittEncodeStream extends FilterStream {
   private float scale;
   private int columns;
 
-  CcittEncodeStream(ByteStream inner, int colors, float scale, int columns) {
+  CcittEncodeStream(ByteSink inner, int colors, float scale, int columns) {
     super(inner);
     this.colors = colors;
     this.scale = scale;

@@ -14,7 +14,7 @@ class CcittFilter extends StreamFilter {
   }
 
   @Override
-  ByteStream createFilter(ByteStream inner) {
+  ByteSink createFilter(ByteSink inner) {
     int colors = (compressionType == 7) ? 3 : 4;
     return (new CcittEncodeStream(inner, colors, (float) params.getScaleY(), params.getWidth()));
   }

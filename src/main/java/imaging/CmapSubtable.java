@@ -14,7 +14,7 @@ abstract class CmapSubtable {
     public abstract void write(CodeWriter writer) throws Exception;
 
     public byte[] toBytes() throws Exception {
-        var byteStream = new ByteStream2();
+        var byteStream = new ByteBuffer2();
 
         try {
             write(new CodeWriter(byteStream));

@@ -15,7 +15,7 @@ public class ContentStream extends PdfDictionary
         super(doc);
     }
 
-    ByteStream getData()
+    ByteSink getData()
     {
         return data;
     }
@@ -107,7 +107,7 @@ public class ContentStream extends PdfDictionary
         writer.endDict();
         writer.writeTokenLine("stream");
 
-        ByteStream s = writer.getStream();
+        ByteSink s = writer.getStream();
         // Encryption wraps the raw output first and the filter wraps that, so data is compressed
         // before it is encrypted.
         EncryptionKey encryption = createStructInfo();

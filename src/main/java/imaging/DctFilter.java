@@ -10,7 +10,7 @@ class DctFilter extends StreamFilter {
   }
 
   @Override
-  ByteStream createFilter(ByteStream inner) {
+  ByteSink createFilter(ByteSink inner) {
     return (new FilterStream(inner));
   }
 

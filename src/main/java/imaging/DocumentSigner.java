@@ -14,11 +14,11 @@ class DocumentSigner
     /**
      * The steps depend on each other's offsets and must run in this order.
      */
-    public static void signDocument(ByteStream outputStream, int objNum, SignerCredentials creds, int hashType, FontDescriptor2 timeSrcPar) throws Exception
+    public static void signDocument(ByteSink outputStream, int objNum, SignerCredentials creds, int hashType, FontDescriptor2 timeSrcPar) throws Exception
     {
         Rect rect = reserveSignatureSpace(outputStream, objNum);
         writeByteRangeEntry(outputStream, rect);
-        ByteStream rangeStream = readSignedRange(outputStream, rect);
+        ByteSink rangeStream = readSignedRange(outputStream, rect);
         byte[] bytes = buildSignature(rangeStream, creds, hashType, timeSrcPar);
         writeSignatureValue(outputStream, bytes, rect);
     }
@@ -27,7 +27,7 @@ class DocumentSigner
      * The returned Rect holds the byte range: x and y are the first part's start and length, width
      * and height the second part's start and length.
      */
-    private static Rect reserveSignatureSpace(ByteStream outputStream, int objNum) throws Exception
+    private static Rect reserveSignatureSpace(ByteSink outputStream, int objNum) throws Exception
     {
         long oldPos = outputStream.position();
         int startPosition = 0;
@@ -76,7 +76,7 @@ class DocumentSigner
         return result;
     }
 
-    private static void writeByteRangeEntry(ByteStream outputStream, Rect rect) throws Exception
+    private static void writeByteRangeEntry(ByteSink outputStream, Rect rect) throws Exception
     {
         int charFFieldRect = (int)rect.getY();
         // Y minus 40 lands right after " <</ByteRange": 13 + 30 + 1 + 9 - 40 = 13, so the padded
@@ -104,7 +104,7 @@ class DocumentSigner
     /**
      * Joins the two parts around the gap; these are the exact bytes that get hashed.
      */
-    private static ByteStream readSignedRange(ByteStream outputStream, Rect rect) throws Exception
+    private static ByteSink readSignedRange(ByteSink outputStream, Rect rect) throws Exception
     {
         byte[] firstpart;
         byte[] secondpart;
@@ -130,7 +130,7 @@ class DocumentSigner
         return result;
     }
 
-    private static byte[] buildSignature(ByteStream rangeStream, SignerCredentials creds, int hashType, FontDescriptor2 timeSrcPar) throws Exception
+    private static byte[] buildSignature(ByteSink rangeStream, SignerCredentials creds, int hashType, FontDescriptor2 timeSrcPar) throws Exception
     {
         DefaultBuffer hasher = new DefaultBuffer();
 
@@ -227,7 +227,7 @@ class DocumentSigner
         return digest;
     }
 
-    private static void writeSignatureValue(ByteStream outputStream, byte[] signature, Rect rect) throws Exception
+    private static void writeSignatureValue(ByteSink outputStream, byte[] signature, Rect rect) throws Exception
     {
         long oldPos;
         byte[] contents;

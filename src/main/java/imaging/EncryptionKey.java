@@ -13,7 +13,7 @@ public class EncryptionKey {
   }
 
   byte[] encryptBytes(byte[] value) throws Exception {
-    ByteStream stream = null;
+    ByteSink stream = null;
     try {
       stream = new ByteBuffer2();
       Rc4EncodeStream wrapper = wrapStream(stream);
@@ -26,7 +26,7 @@ public class EncryptionKey {
     }
   }
 
-  Rc4EncodeStream wrapStream(ByteStream inner) {
+  Rc4EncodeStream wrapStream(ByteSink inner) {
     return (new Rc4EncodeStream(inner, key, 0, keyLength));
   }
 }

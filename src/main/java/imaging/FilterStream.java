@@ -3,10 +3,10 @@ package imaging;
 /**
  * Serves as a base class for stream filters.
  */
-public class FilterStream extends ByteStream {
-  private ByteStream inner;
+public class FilterStream extends ByteSink {
+  private ByteSink inner;
 
-  FilterStream(ByteStream inner) {
+  FilterStream(ByteSink inner) {
     this.inner = inner;
   }
 
@@ -73,7 +73,7 @@ public class FilterStream extends ByteStream {
     throw new IllegalStateException();
   }
 
-  public ByteStream getInner() {
+  public ByteSink getInner() {
     return inner;
   }
 }

@@ -2,7 +2,7 @@ package imaging;
 
 class FlateEncodeStream extends FilterStream {
 
-  FlateEncodeStream(ByteStream inner) {
+  FlateEncodeStream(ByteSink inner) {
     super(inner);
   }
 

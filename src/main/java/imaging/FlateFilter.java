@@ -10,7 +10,7 @@ class FlateFilter extends StreamFilter {
   }
 
   @Override
-  ByteStream createFilter(ByteStream inner) {
+  ByteSink createFilter(ByteSink inner) {
     return new FlateEncodeStream(inner);
   }
 

@@ -27,7 +27,7 @@ class FontResources
         this.docContext = docContext;
     }
 
-    public void writeAll(ByteStream stream)
+    public void writeAll(ByteSink stream)
     throws Exception
     {
         // HashMap order is not defined, so fonts are written in no fixed order.

@@ -39,7 +39,7 @@ class ImageDataWriter2 extends Property {
         }
         
         throw new TemplateException(StringUtils2.format("An expression providing image data should return a byte array, a string, or an instance of type '{0}' or '{1}'.",
-                new Object[] { ByteStream.class, BufferedImage.class }));
+                new Object[] { ByteSink.class, BufferedImage.class }));
     }
     
     @Override
@@ -55,7 +55,7 @@ class ImageDataWriter2 extends Property {
                 break;
                 
             case 1: // 输入流
-                printer.writeImageStream(parent, memberInfo, ByteStream.fromStream((InputStream) data));
+                printer.writeImageStream(parent, memberInfo, ByteSink.fromStream((InputStream) data));
                 break;
                 
             case 2: // 图像

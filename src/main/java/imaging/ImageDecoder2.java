@@ -81,7 +81,7 @@ class ImageDecoder2
         BitmapWriter bitmapWrapper = new BitmapWriter(packedFormat, width, height, options, bmp, colors);
         try
         {
-            ByteStream2 dest = new ByteStream2();
+            ByteBuffer2 dest = new ByteBuffer2();
             try
             {
                 bitmapWrapper.writeTo(dest);
@@ -130,7 +130,7 @@ class ImageDecoder2
         {
             return null;
         }
-        ByteStream2 dest = new ByteStream2(size - start);
+        ByteBuffer2 dest = new ByteBuffer2(size - start);
         try
         {
             byte[] header = reader().readBytes(headerSize);

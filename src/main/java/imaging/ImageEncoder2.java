@@ -46,7 +46,7 @@ public abstract class ImageEncoder2 {
      * is allowed; everything else becomes JPEG at the set quality.
      */
     byte[] convertBitmap(BitmapWriter bitmap) throws Exception {
-        ByteStream2 stream = new ByteStream2();
+        ByteBuffer2 stream = new ByteBuffer2();
         
         if (allowsFormat(bitmap.getFormat())) {
             bitmap.save(stream, bitmap.getFormat());

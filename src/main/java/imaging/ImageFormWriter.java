@@ -50,7 +50,7 @@ class ImageFormWriter
                 ByteBuffer2 buffer2 = new ByteBuffer2();
                 try
                 {
-                    ByteStream s = filter.createFilter(buffer2);
+                    ByteSink s = filter.createFilter(buffer2);
 
                     s.write(buffer.getBuffer(), 0, (int)buffer.size());
                     bytes = Checks.readAll(buffer2);

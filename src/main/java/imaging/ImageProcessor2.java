@@ -203,7 +203,7 @@ public class ImageProcessor2 {
     }
     
     public byte[] encode() throws Exception {
-        ByteStream2 os = new ByteStream2();
+        ByteBuffer2 os = new ByteBuffer2();
         
         try {
             bitmap.save(os, 6);

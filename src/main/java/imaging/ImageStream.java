@@ -83,7 +83,7 @@ class ImageStream {
   /**
    * The descriptor is set here, so createFilter must only run after writeTo.
    */
-  void writeTo(ByteStream stream) throws Exception {
+  void writeTo(ByteSink stream) throws Exception {
     BitmapWriter image = prepareSource();
     try {
       this.descriptor = ImageFrame.of(image.getWidth(), image.getHeight(), image.getDpiX(), image.getDpiY());
@@ -197,7 +197,7 @@ class ImageStream {
       return true;
     BitmapWriter cropped = image.crop(new Rect(0L, srcSize), targetSize, image.getDpiX(), image.getDpiY());
     try {
-      ByteStream2 buffer = new ByteStream2();
+      ByteBuffer2 buffer = new ByteBuffer2();
       try {
         cropped.write(buffer, this.options.getOpacity());
         // Keeps the resized copy only if it encodes no larger than the original bytes.
@@ -212,7 +212,7 @@ class ImageStream {
     }
   }
 
-  private void writeImage(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeImage(BitmapWriter image, ByteSink stream) throws Exception {
     // Colour model 1 cannot go through codec 6, so it falls back to codec 3.
     if (image.getColorModel() == 1 && this.options.getAlpha() == 6)
       this.options.setAlpha(3);
@@ -230,7 +230,7 @@ class ImageStream {
     }
   }
 
-  private void writeSelected(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeSelected(BitmapWriter image, ByteSink stream) throws Exception {
     // rawData is stored even when the flattened path is not taken.
     this.rawData = readRawBytes(image);
     if (this.rawData != null && this.options.isEnabled()) {
@@ -252,7 +252,7 @@ class ImageStream {
     return image.getRawBytes();
   }
 
-  private void writeFlattened(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeFlattened(BitmapWriter image, ByteSink stream) throws Exception {
     // The new bitmap is filled black first and then the image is drawn over it, removing
     // transparency.
     BitmapWriter flatBitmap = new BitmapWriter(image.getWidth(), image.getHeight(), image.getDpiX(), image
@@ -278,7 +278,7 @@ class ImageStream {
     this.converted = true;
   }
 
-  private void writeUnchanged(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeUnchanged(BitmapWriter image, ByteSink stream) throws Exception {
     if (isRawCopyable(image)) {
       // Copies the original bytes untouched when the bitmap allows a raw copy.
       stream.write(this.sourceBytes, 0, this.sourceBytes.length);
@@ -306,7 +306,7 @@ class ImageStream {
       .isInterlaced() && this.options.getOpacity() == 100);
   }
 
-  private void writeFiltered(BitmapWriter image, boolean removeAlpha, ByteStream stream) throws Exception {
+  private void writeFiltered(BitmapWriter image, boolean removeAlpha, ByteSink stream) throws Exception {
     // Flattening runs before the colour conversion so that transparent pixels are handled only
     // once.
     BitmapData bitmapData = image.readBitmap(removeAlpha);

@@ -13,14 +13,14 @@ class LzwEncodeStream extends FilterStream {
   private int codeSize;
   private PngPredictor predictor;
 
-  public LzwEncodeStream(ByteStream inner) {
+  public LzwEncodeStream(ByteSink inner) {
     super(inner);
     this.prefixTable = new int[5021];
     this.suffixTable = new int[5021];
     this.charTable = new byte[5021];
   }
 
-  public LzwEncodeStream(ByteStream stream, int predictorType, int colors, int columns, int bitsPerComponent) {
+  public LzwEncodeStream(ByteSink stream, int predictorType, int colors, int columns, int bitsPerComponent) {
     this(stream);
     if (predictorType != 1) {
       this.predictor = new PngPredictor(predictorType, colors, columns, bitsPerComponent);

@@ -23,7 +23,7 @@ class LzwFilter extends StreamFilter {
   }
 
   @Override
-  ByteStream createFilter(ByteStream inner) {
+  ByteSink createFilter(ByteSink inner) {
     updatePredictor();
     return (predictor == 1) ? new LzwEncodeStream(inner)
         : new LzwEncodeStream(inner, predictor, colors, columns, bitsPerComponent);

@@ -11,14 +11,14 @@ abstract class NumberingStyle {
      * Buffers the current entry into a fresh stream and rewinds it to 0 so the caller reads from
      * the start.
      */
-    public ByteStream2 collect() throws Exception {
-        ByteStream2 stream = new ByteStream2();
+    public ByteBuffer2 collect() throws Exception {
+        ByteBuffer2 stream = new ByteBuffer2();
         copyTo(stream);
         stream.setPosition(0L);
         return stream;
     }
 
-    public abstract void copyTo(ByteStream output) throws Exception;
+    public abstract void copyTo(ByteSink output) throws Exception;
 
     public void close() throws IOException { closeResources(); }
 

@@ -8,7 +8,7 @@ public class PageContentVisitor extends Visitor implements PaintSource
     private RenderContext context;
     private ImageRenderer pageRect;
 
-    public PageContentVisitor(ByteStream stream, PdfWriterOptions options) throws Exception
+    public PageContentVisitor(ByteSink stream, PdfWriterOptions options) throws Exception
     {
         this(new RenderContext(stream, options));
     }

@@ -113,7 +113,7 @@ class PaintWriter
     private static byte[] toBytes(TransferFunction function)
     throws Exception
     {
-        ByteStream2 buffer = new ByteStream2();
+        ByteBuffer2 buffer = new ByteBuffer2();
         try
         {
             function.writeSamples(new PdfWriter(buffer));

@@ -5,7 +5,7 @@ package imaging;
  */
 class PdfOperatorWriter
 extends PdfWriterBase {
-    public PdfOperatorWriter(ByteStream s, boolean useCompression) throws Exception {
+    public PdfOperatorWriter(ByteSink s, boolean useCompression) throws Exception {
         super(s, useCompression);
     }
 

@@ -11,7 +11,7 @@ public class PdfSerializer extends ContentWriter {
      */
     private CharsetMap xrefTable = new CharsetMap();
 
-    public PdfSerializer(ByteStream stream) {
+    public PdfSerializer(ByteSink stream) {
         super(stream);
         this.xrefTable.put(0, 0);
     }

@@ -5,7 +5,7 @@ public class PictReader {
 	private ShapeWriter painter = new ShapeWriter();
 	
 	public FontHolder decodeBytes(byte[] buf) throws Exception {
-		ByteStream2 s = new ByteStream2(buf);
+		ByteBuffer2 s = new ByteBuffer2(buf);
 		try {
 			return decodeStream(s);
 		} finally {
@@ -15,7 +15,7 @@ public class PictReader {
 		}
 	}
 	
-	public FontHolder decodeStream(ByteStream source) throws Exception {
+	public FontHolder decodeStream(ByteSink source) throws Exception {
 		return parsePict(new CodeReader(source));
 	}
 	

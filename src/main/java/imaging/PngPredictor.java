@@ -29,10 +29,10 @@ class PngPredictor
         this.predictor = predictor;
     }
 
-    public ByteStream2 decode(ByteStream2 input) throws Exception
+    public ByteBuffer2 decode(ByteBuffer2 input) throws Exception
     {
         // Output is sized for the input plus an estimate of one filter byte per row.
-        ByteStream2 output = new ByteStream2((int)(input.getLength() +
+        ByteBuffer2 output = new ByteBuffer2((int)(input.getLength() +
                 MathFunctions.ceiling((double)input.getLength() /
                         (double)(this.colors* this.columns))));
 

@@ -4,7 +4,7 @@ class Rc4EncodeStream extends FilterStream {
   private Rc4Cipher cipher;
   private byte[] oneByte;
 
-  public Rc4EncodeStream(ByteStream inner, byte[] key, int keyOffset, int keyLength) {
+  public Rc4EncodeStream(ByteSink inner, byte[] key, int keyOffset, int keyLength) {
     super(inner);
 
     oneByte = new byte[1];

@@ -13,7 +13,7 @@ class RecordDecoder
      * @param stream  The byte stream to read the record from.
      * @param context The shared record context.
      */
-    public RecordDecoder(ByteStream stream, RecordContext context)
+    public RecordDecoder(ByteSink stream, RecordContext context)
     {
         this.context = context;
         this.stream = new BinaryRecordReader(stream);

@@ -5,7 +5,7 @@ class RecordParser {
     private long recordSize;
     private RecordContext context;
     private int endPosition;
-    private ByteStream stream;
+    private ByteSink stream;
     private StreamReader streamReader;
     private boolean done;
     private boolean endOfRecords;

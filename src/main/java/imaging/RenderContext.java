@@ -4,13 +4,13 @@ import java.util.Iterator;
 
 public abstract class RenderContext extends ContextHolder {
 
-    private ByteStream2 buffer;
+    private ByteBuffer2 buffer;
     protected Layout layout;
     private ReversedStack linkStack = new ReversedStack();
 
     protected RenderContext(ResourceSaver saver) throws Exception {
         super(saver);
-        buffer = new ByteStream2();
+        buffer = new ByteBuffer2();
         layout = new Layout(buffer, saver.getSettings().isEnabled());
     }
 

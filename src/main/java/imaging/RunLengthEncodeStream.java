@@ -5,7 +5,7 @@ package imaging;
  */
 class RunLengthEncodeStream extends FilterStream {
 
-  RunLengthEncodeStream(ByteStream inner) {
+  RunLengthEncodeStream(ByteSink inner) {
     super(inner);
   }
 

@@ -10,7 +10,7 @@ class RunLengthFilter extends StreamFilter {
   }
 
   @Override
-  ByteStream createFilter(ByteStream inner) {
+  ByteSink createFilter(ByteSink inner) {
     return new RunLengthEncodeStream(inner);
   }
 

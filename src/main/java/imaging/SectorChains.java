@@ -16,8 +16,8 @@ class SectorChains {
      * @param length  Number of DIFAT sectors to read.
      * @return Array of the sector indexes.
      */
-    static UInt32Array readSectorChain(ByteStream stream, int count, long start, int length) throws Exception {
-        ByteStream2 indexes = new ByteStream2();
+    static UInt32Array readSectorChain(ByteSink stream, int count, long start, int length) throws Exception {
+        ByteBuffer2 indexes = new ByteBuffer2();
 
         byte[] data = new byte[512];
         // Offset 76 is the start of the header's DIFAT array.
@@ -55,7 +55,7 @@ class SectorChains {
      * @param count   The number of index to write.
      * @param data    Receives the first DIFAT sector and the DIFAT sector count.
      */
-    static void writeSectorChain(ByteStream stream, long sector, int count, WriteParams data) throws Exception {
+    static void writeSectorChain(ByteSink stream, long sector, int count, WriteParams data) throws Exception {
         long index = sector; // Increasing sector index
         BinaryWriter writer = new BinaryWriter(stream, ByteCodec.getUnicode());
 

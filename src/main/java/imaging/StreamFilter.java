@@ -8,7 +8,7 @@ abstract class StreamFilter {
   StreamFilter() {
   }
 
-  abstract ByteStream createFilter(ByteStream inner) throws Exception;
+  abstract ByteSink createFilter(ByteSink inner) throws Exception;
 
   void writeTo(PdfSerializer serializer) throws Exception {
     serializer.writeNameValue("/Filter", getFilterName());

@@ -35,7 +35,7 @@ class StreamReader
         }
         else
         {
-            this.output = new ByteStream2();
+            this.output = new ByteBuffer2();
 
             this.bitsPerItem = slot;
             this.itemIndex = objectId;
@@ -95,5 +95,5 @@ class StreamReader
     private int expectedLength;
     private boolean compressed;
     private RecordContext context;
-    private ByteStream2 output;
+    private ByteBuffer2 output;
 }

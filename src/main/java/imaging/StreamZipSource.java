@@ -12,7 +12,7 @@ extends NumberingStyle {
     private ZipInputStream zipStream;
     private ZipEntry currentEntry;
 
-    StreamZipSource(ByteStream s) throws Exception {
+    StreamZipSource(ByteSink s) throws Exception {
         this.zipStream = new ZipInputStream(new ReaderAdapter(s));
     }
 
@@ -30,7 +30,7 @@ extends NumberingStyle {
     }
 
     @Override
-    public void copyTo(ByteStream target) throws Exception {
+    public void copyTo(ByteSink target) throws Exception {
         // Copies from the zip stream, which is positioned at the current entry's data.
         StreamUtils.copyToSink(this.zipStream, target);
     }

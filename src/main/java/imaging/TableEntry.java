@@ -31,7 +31,7 @@ class TableEntry
 		// The flag byte was already consumed, so only sampleCount - 1 payload bytes remain: 1 byte
 		// for 2-count rows, up to 4 for 5-count rows.
 		byte[] bytes = fin.readBytes(e.sampleCount - 1);
-		ByteStream2 bis = new ByteStream2(bytes);
+		ByteBuffer2 bis = new ByteBuffer2(bytes);
 		try
 		{
 			BitReader br = new BitReader(bis, true);

@@ -5,7 +5,7 @@ package imaging;
  */
 class TableLoader extends MetafileParser {
 
-    private ByteStream2 output = new ByteStream2();
+    private ByteBuffer2 output = new ByteBuffer2();
 
     private boolean complete;
     private int chunkIndex;

@@ -21,7 +21,7 @@ extends NumberingStyle {
     private Enumeration<? extends ZipEntry> entries;
     private ZipEntry currentEntry;
 
-    TempFileZipSource(ByteStream s) throws Exception {
+    TempFileZipSource(ByteSink s) throws Exception {
         // The file must be fully written and closed before ZipFile opens it.
         FileOutputStream fos = new FileOutputStream(this.tempFile);
         StreamUtils.copyFromSource(s, fos);
@@ -46,7 +46,7 @@ extends NumberingStyle {
     }
 
     @Override
-    public void copyTo(ByteStream dst) throws Exception {
+    public void copyTo(ByteSink dst) throws Exception {
         InputStream is = this.zipFile.getInputStream(this.currentEntry);
         StreamUtils.copyToSink(is, dst);
         is.close();

@@ -156,7 +156,7 @@ class TextRunCache {
   private static byte[] encode(ImageObject source) throws Exception {
     ImageHolder holder = new ImageHolder(source);
     try {
-      ByteStream2 stream = new ByteStream2();
+      ByteBuffer2 stream = new ByteBuffer2();
       try {
         holder.writeTo(stream, 6);
         return ByteStreamUtil.toByteArray(stream);

@@ -11,7 +11,7 @@ public class TiffDocument extends ContentVisitor
      *
      * @param options Options to use for writing
      */
-    public TiffDocument(ByteStream reader, SvgOptions options) throws Exception
+    public TiffDocument(ByteSink reader, SvgOptions options) throws Exception
     {
         this(new InputDocument(reader, options.getSourceOptions()), options);
     }

@@ -2,14 +2,14 @@ package imaging;
 
 public class TiffReader
 {
-	public TiffReader(ByteStream pis) throws Exception
+	public TiffReader(ByteSink pis) throws Exception
 	{
 		this(new CodeReader(pis));
 	}
 
 	public TiffReader(byte[] data) throws Exception
 	{
-		this(new ByteStream2(data));
+		this(new ByteBuffer2(data));
 	}
 
 	public TiffReader(CodeReader fin) throws Exception
@@ -124,7 +124,7 @@ public class TiffReader
 
 	public static boolean isTiffBytes(byte[] data) throws Exception
 	{
-		ByteStream2 bi = new ByteStream2(data);
+		ByteBuffer2 bi = new ByteBuffer2(data);
 		try
 		{
 			return isTiffStream(bi);
@@ -138,7 +138,7 @@ public class TiffReader
 		}
 	}
 
-	public static boolean isTiffStream(ByteStream pis) throws Exception
+	public static boolean isTiffStream(ByteSink pis) throws Exception
 	{
 		BinaryReader br = new BinaryReader(pis);
 

@@ -51,7 +51,7 @@ class Type0FontWriter
     /// <summary>
     /// Write this font and its associated CMap to the specified stream.
     /// </summary>
-    void writeTo(ByteStream stream)
+    void writeTo(ByteSink stream)
     throws Exception
     {
         // The font must be defined before composefont refers to it by name.

@@ -20,11 +20,11 @@ public class XmlTextWriter extends XmlWriterBase {
     /* field */ private XmlStreamWriterImpl writer;
     /* field */ private IndentingWriter indenter;
     /* field */ private OutputStream output;
-    /* field */ private ByteStream stream;
+    /* field */ private ByteSink stream;
 
     /* field */ private ByteCodec options;
 
-    public XmlTextWriter(ByteStream w, ByteCodec encoding) throws Exception {
+    public XmlTextWriter(ByteSink w, ByteCodec encoding) throws Exception {
         this(new OutputStreamAdapter(w), encoding);
 
         this.stream = w;

@@ -64,8 +64,8 @@ class XrefTable {
     return getEntry(nextIndex);
   }
 
-  ByteStream2 serialize() throws Exception {
-    ByteStream2 buffer = new ByteStream2();
+  ByteBuffer2 serialize() throws Exception {
+    ByteBuffer2 buffer = new ByteBuffer2();
     BinaryWriter stream = new BinaryWriter(buffer, CodePageEncoding.getUnicode());
     long eid;
     for (eid = 0L; (eid & 0xFFFFFFFFL) < this.entries.size(); eid++) {

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.BinaryReader;
-import imaging.ByteStream2;
+import imaging.ByteBuffer2;
 import imaging.CodePageEncoding;
 import imaging.Document2;
 
@@ -149,7 +149,7 @@ class DocumentReader {
                }
             }
 
-            ByteStream2 wordStreamRaw = fs.getRootStorage().getRequiredStream("WordDocument");
+            ByteBuffer2 wordStreamRaw = fs.getRootStorage().getRequiredStream("WordDocument");
             this.wordStream = new BinaryReader(wordStreamRaw, PayloadIo.charsetFor(true));
             this.altWordStream = new BinaryReader(wordStreamRaw, PayloadIo.charsetFor(false));
             fib.initialize(this.wordStream, type);
@@ -157,9 +157,9 @@ class DocumentReader {
                ;
             }
 
-            ByteStream2 tableStreamRaw = fs.getRootStorage().getRequiredStream(fib.getTableStreamName());
+            ByteBuffer2 tableStreamRaw = fs.getRootStorage().getRequiredStream(fib.getTableStreamName());
             this.mainTextStream = new BinaryReader(tableStreamRaw, CodePageEncoding.getUnicode());
-            ByteStream2 dataStreamRaw = fs.getRootStorage().getStream("Data");
+            ByteBuffer2 dataStreamRaw = fs.getRootStorage().getStream("Data");
             this.dataStream = dataStreamRaw != null?new BinaryReader(dataStreamRaw, CodePageEncoding.getUnicode()):null;
             this.pieceTable = new PieceTable(this.getFib(), this.getMainTextStream());
             this.levelList = new LevelList(this.getFib(), this.getWordStream(), this.getMainTextStream());

@@ -22,7 +22,7 @@ class ImageLoader
 		}
 		else
 		{
-			ByteStream2 stream = new ByteStream2("", name, 0);
+			ByteBuffer2 stream = new ByteBuffer2("", name, 0);
 			switch (catcher.getResourceLoader().check(stream))
 			{
 				case 0:

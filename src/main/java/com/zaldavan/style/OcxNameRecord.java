@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
 import imaging.CodePageEncoding;
 import imaging.OleStorage;
@@ -21,7 +21,7 @@ class OcxNameRecord extends OleDataWriter {
     this.name = name;
   }
 
-  private OcxNameRecord(ByteStream stream) throws Exception {
+  private OcxNameRecord(ByteSink stream) throws Exception {
     BinaryReader reader = new BinaryReader(stream, CodePageEncoding.getUnicode());
     StringBuilder builder = new StringBuilder();
     // Reading stops at a zero character or when fewer than two bytes remain, so a trailing odd

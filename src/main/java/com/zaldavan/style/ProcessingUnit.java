@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ByteStream;
+import imaging.ByteSink;
 import java.awt.image.BufferedImage;
 import java.io.InputStream;
 
@@ -17,7 +17,7 @@ public class ProcessingUnit extends ValueBase {
             name = value;
         }
 
-        ByteStream getStreamData() {
+        ByteSink getStreamData() {
             return streamData;
         }
 
@@ -26,10 +26,10 @@ public class ProcessingUnit extends ValueBase {
          * setStreamData call.
          */
         public InputStream openStream() {
-            return ByteStream.toInputStream(getStreamData());
+            return ByteSink.toInputStream(getStreamData());
         }
 
-        void setStreamData(ByteStream value) {
+        void setStreamData(ByteSink value) {
             streamData = value;
         }
 
@@ -37,7 +37,7 @@ public class ProcessingUnit extends ValueBase {
          * The stream is converted when set, not when read.
          */
         public void setStream(InputStream stream) {
-            setStreamData(ByteStream.fromInputStream(stream));
+            setStreamData(ByteSink.fromInputStream(stream));
         }
 
         public BufferedImage getBitmap() {
@@ -65,7 +65,7 @@ public class ProcessingUnit extends ValueBase {
         }
 
         private String name;
-        private ByteStream streamData;
+        private ByteSink streamData;
         private BufferedImage bitmap;
         private Length thumbnail;
         private Length preview;

@@ -8,5 +8,5 @@ public interface Scorer {
 	/**
 	 * Returns an integer score for data; declares no exceptions.
 	 */
-	public int score(ByteStream2 data);
+	public int score(ByteBuffer2 data);
 }

@@ -188,7 +188,7 @@ public class ShapeRenderer5
 			// With no options, the format is chosen from the file name.
 			options = (ImageSaveOptions) ExportSource.getOptionsFor(fileName);
 		}
-		imaging.ByteStream stream = imaging.FileUtils2.open(fileName);
+		imaging.ByteSink stream = imaging.FileUtils2.open(fileName);
 		// The stream is closed even when writing throws.
 		try
 		{
@@ -218,7 +218,7 @@ public class ShapeRenderer5
 		imaging.StreamUtils.copyFromSource(s, stream);
 	}
 
-	void writeToStream(imaging.ByteStream stream, ImageSaveOptions options) throws Exception
+	void writeToStream(imaging.ByteSink stream, ImageSaveOptions options) throws Exception
 	{
 		if (stream == null)
 		{

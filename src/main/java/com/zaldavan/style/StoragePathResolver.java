@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ByteStream2;
+import imaging.ByteBuffer2;
 import imaging.Document2;
 import imaging.OleStorage;
 
@@ -12,7 +12,7 @@ class StoragePathResolver implements Resolver {
    }
 
    @Override
-   public ByteStream2 resolve(SignatureReference reference) throws Exception {
+   public ByteBuffer2 resolve(SignatureReference reference) throws Exception {
       // Remove the leading '/'
       String path = reference.getPartName().substring(1);
       OleStorage doc = this.document.getRootStorage();

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.ByteBuffer2;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
 import imaging.Flags;
 import imaging.MathFunctions;
@@ -63,7 +63,7 @@ public class StringUtil implements AttributeHolder {
         setDataStream(StreamUtils.readAll(stream));
     }
 
-    void setDataStream(ByteStream value)
+    void setDataStream(ByteSink value)
           throws Exception {
         writer.writeStream(value);
     }
@@ -78,14 +78,14 @@ public class StringUtil implements AttributeHolder {
         return writer.readImage();
     }
 
-    ByteStream getDataStream()
+    ByteSink getDataStream()
           throws Exception {
         return writer.openSource();
     }
 
     public InputStream getStream()
           throws Exception {
-        return ByteStream.toInputStream(getDataStream());
+        return ByteSink.toInputStream(getDataStream());
     }
 
     public byte[] getEncodedBytes()
@@ -105,7 +105,7 @@ public class StringUtil implements AttributeHolder {
         StreamUtils.copyFromSource(ms, dest);
     }
 
-    void writeDataStream(ByteStream stream)
+    void writeDataStream(ByteSink stream)
           throws Exception {
         writer.writeSource(stream);
     }

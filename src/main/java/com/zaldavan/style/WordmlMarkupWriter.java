@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Base64Encoder;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.DateTimeValue;
 import imaging.TextFormats;
 import imaging.Units;
@@ -10,7 +10,7 @@ import imaging.Units;
  * WordML writer: renders borders, shading and revision annotations as w: and aml: markup.
  */
 class WordmlMarkupWriter extends XmlWriter {
-	WordmlMarkupWriter(final ByteStream stream, final boolean encode) throws Exception {
+	WordmlMarkupWriter(final ByteSink stream, final boolean encode) throws Exception {
 		super( stream, new Base64Encoder( false ), encode, true );
 	}
 	@Override

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Part;
 
 /** XML reader that carries the part it was read from and a cell context. */
@@ -23,12 +23,12 @@ class XmlCursor extends XmlReader {
         this.textMetrics = textMetrics;
     }
 
-    XmlCursor(ByteStream stream, CellContext textMetrics)
+    XmlCursor(ByteSink stream, CellContext textMetrics)
             throws Exception {
         this(stream, null, textMetrics);
     }
 
-    XmlCursor(ByteStream stream, ChangeListener listener,
+    XmlCursor(ByteSink stream, ChangeListener listener,
             CellContext textMetrics) throws Exception {
         super(stream, listener, 10);
         // A cursor built from a bare stream has no part, so getPart returns null.

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
 import imaging.MathUtil;
 import imaging.ReversedStack;
@@ -38,12 +38,12 @@ class XmlReader extends XmlStreamReader {
         "in", "pt", "mm", "cm", "pc", "pi", ""
     );
 
-    XmlReader(ByteStream stream) throws Exception {
+    XmlReader(ByteSink stream) throws Exception {
         // Without a listener, every warning raised through report is dropped.
         this(stream, null, 0xF);
     }
 
-    XmlReader(ByteStream stream, ChangeListener listener, int formatCode) throws Exception {
+    XmlReader(ByteSink stream, ChangeListener listener, int formatCode) throws Exception {
         super(stream);
         this.listener = listener;
         this.formatCode = formatCode;
