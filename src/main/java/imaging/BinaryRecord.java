@@ -11,7 +11,7 @@ abstract class BinaryRecord {
      * @return New {@link BitmapInfoHeader} instance.
      */
     public static BitmapInfoHeader readRecord(BinaryReader reader) throws Exception {
-        long start = reader.getStream().getPosition();
+        long start = reader.getStream().position();
         int recordSize = reader.readInt();
 
         BitmapInfoHeader retval = new BitmapInfoHeader();

@@ -45,13 +45,13 @@ class BlockWriter extends UInt32Array {
 		// include the markers below.
 		ByteBuffer2 writtenData=super.write();
 		BinaryWriter w=new BinaryWriter(this.stream,CodePageEncoding.getUnicode());
-		long fullDataStart=Alignment.fromOffset(stream.getPosition(),true);
+		long fullDataStart=Alignment.fromOffset(stream.position(),true);
 		int entriesCount=super.count();
 		// Sectors for the entries plus the sectors that describe these sectors.
 		int fatSectorCount = Checks.divideRoundUp(entriesCount + Checks.divideRoundUp(entriesCount,
 			128),128);
 
-		this.stream.write(writtenData.getBuffer(),0,(int)writtenData.getLength());
+		this.stream.write(writtenData.toArray(),0,(int)writtenData.length());
 
 		// Each table sector gets the marker 0xFFFFFFFD in the table itself.
 		for( int i=0; i < fatSectorCount; i++)

@@ -17,7 +17,7 @@ abstract class ByteEncoder2
 		ByteBuffer2 codeStream = this.encodeToBuffer();
 		try
 		{
-			return codeStream.toByteArray();
+			return codeStream.toArray();
 		}
 		finally
 		{

@@ -1,5 +1,7 @@
 package imaging;
 
+import java.io.InputStream;
+
 /**
  * A sequence of bytes with a position, read and written in blocks. seek's origin is 0 for the start,
  * 1 for the current position and 2 for the end.
@@ -38,5 +40,20 @@ public abstract class ByteSink {
 
     public void writeByte(byte value) throws Exception {
         write(new byte[] { value }, 0, 1);
+    }
+
+    /** A memory stream holding every byte that in has left, at position 0. */
+    public static ByteSink fromStream(InputStream in) throws Exception {
+        ByteBuffer2 result = new ByteBuffer2();
+        byte[] chunk = new byte[8192];
+        for (int n; (n = in.read(chunk)) > 0;) {
+            result.write(chunk, 0, n);
+        }
+        result.setPosition(0);
+        return result;
+    }
+
+    public static InputStream toInputStream(ByteSink source) {
+        return new SourceInputStream(source);
     }
 }

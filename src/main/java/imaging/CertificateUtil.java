@@ -226,7 +226,7 @@ public class CertificateUtil {
 
 	private static void rewindStream(ByteSink sourceStream) {
 		try {
-			sourceStream.seek(0);
+			sourceStream.setPosition(0);
 		} catch (Exception ignored) {
 		}
 	}

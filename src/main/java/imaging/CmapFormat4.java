@@ -45,11 +45,11 @@ class CmapFormat4 extends CmapSubtable {
         int[] idRangeOffsets = readUShortArray(reader, segCount);
 
         int subtableEnd = (int) context.getOffset() + length;
-        int glyphIdArrayLength = Math.max(0, (subtableEnd - (int) reader.getInput().getPosition()) / 2);
+        int glyphIdArrayLength = Math.max(0, (subtableEnd - (int) reader.getInput().position()) / 2);
         int slack = 4;
 
         // Read two extra entries when the input holds at least that much data past the declared end.
-        if (subtableEnd + slack <= reader.getInput().getLength()) {
+        if (subtableEnd + slack <= reader.getInput().length()) {
             glyphIdArrayLength += slack / 2;
         }
         int[] glyphIdArray = readUShortArray(reader, glyphIdArrayLength);
@@ -114,7 +114,7 @@ class CmapFormat4 extends CmapSubtable {
 
     @Override
     public void write(CodeWriter writer) throws Exception {
-        var initialPos = (int) writer.getOutput().getPosition();
+        var initialPos = (int) writer.getOutput().position();
 
         // Format
         writer.writeShort(4);

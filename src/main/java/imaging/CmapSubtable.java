@@ -19,7 +19,7 @@ abstract class CmapSubtable {
         try {
             write(new CodeWriter(byteStream));
 
-            return byteStream.toByteArray();
+            return byteStream.toArray();
         } finally {
             if (byteStream != null) byteStream.close();
         }

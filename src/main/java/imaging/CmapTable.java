@@ -24,18 +24,18 @@ abstract class CmapTable extends ByteEncoder2 {
     }
 
     private static ChartContext[] readEncodingRecords(CodeReader reader, int count) throws Exception {
-        long base = reader.getInput().getPosition() - 4;
+        long base = reader.getInput().position() - 4;
         var records = new ChartContext[count];
 
         for (int i = 0; i < count; i++) {
             int platformId = reader.readIntLittleEndian() & 0xFFFF;
             int encodingId = reader.readIntLittleEndian() & 0xFFFF;
             int offset = reader.readInt();
-            long saved = reader.getInput().getPosition();
+            long saved = reader.getInput().position();
             long subtableOffset = base + offset;
-            reader.getInput().seek(subtableOffset);
+            reader.getInput().setPosition(subtableOffset);
             int format = reader.readIntLittleEndian() & 0xFFFF;
-            reader.getInput().seek(saved);
+            reader.getInput().setPosition(saved);
 
             records[i] = new ChartContext(platformId, encodingId, format, subtableOffset);
         }

@@ -122,9 +122,9 @@ public class ContentStream extends PdfDictionary
 
         // The length is the growth of the wrapped stream, so it counts encoded bytes, not
         // this.data.size().
-        long position = s.size();
-        s.write(this.data.contents(), 0, (int)this.data.size());
-        long length = s.size() - position;
+        long position = s.length();
+        s.write(this.data.toArray(), 0, (int)this.data.size());
+        long length = s.length() - position;
 
         writer.writeNewline();
         writer.writeRaw("endstream");

@@ -103,7 +103,7 @@ public class ContentWriter {
      */
     public void writeBytes(byte[] bytes, int offset, int count)
         throws Exception {
-        stream.writeBytes(bytes, offset, count);
+        stream.write(bytes, offset, count);
     }
     
     /**

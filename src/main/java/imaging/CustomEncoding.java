@@ -25,9 +25,9 @@ class CustomEncoding extends Encoding {
 	public static CustomEncoding read(OffsetReader reader) throws Exception {
 
 		CustomEncoding encoding = new CustomEncoding();
-		long position = reader.getStream().getPosition();
+		long position = reader.getStream().position();
 		int size = readEncodingSize(reader);
-		reader.getStream().seek(position);
+		reader.getStream().setPosition(position);
 		encoding.encodingData = reader.readBytes(size);
 		return encoding;
 
@@ -35,14 +35,14 @@ class CustomEncoding extends Encoding {
 
 	private static int readEncodingSize(OffsetReader reader) throws Exception {
 
-		long position = reader.getStream().getPosition();
+		long position = reader.getStream().position();
 		short format = reader.readShort();
 		int formatCode = format & 127;
 		int hasSupplement = (format & 128) != 0 ? 1 : 0;
 		int size = readFormat(reader, formatCode);
 		if (hasSupplement != 0) {
 
-			reader.getStream().seek(position + (long)size);
+			reader.getStream().setPosition(position + (long)size);
 			size += supplementSize(reader);
 
 		}

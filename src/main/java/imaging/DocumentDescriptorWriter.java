@@ -83,7 +83,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		finally
 		{
 			if (buf != null)
-				buf.release();
+				buf.close();
 		}
 	}
 

@@ -31,7 +31,7 @@ class DocumentSigner
     {
         long oldPos = outputStream.position();
         int startPosition = 0;
-        outputStream.seek(0);
+        outputStream.setPosition(0);
         String search = StringUtils2.format("\r\n{0} 0 obj\r\n", objNum);
         byte[] contentData = new byte[8];
         byte[] searchContents = ByteCodec.getAscii().encode2("Contents");
@@ -40,16 +40,16 @@ class DocumentSigner
 
         // Scans every offset for "\r\n{objNum} 0 obj\r\n"; each candidate is accepted only if
         // "Contents" appears at the fixed distance after it.
-        for (int i = 0; i < outputStream.size() - memory.length; i++)
+        for (int i = 0; i < outputStream.length() - memory.length; i++)
         {
-            outputStream.seek(i);
+            outputStream.setPosition(i);
             outputStream.read(memory, 0, memory.length);
             if (searchData.length == memory.length &&
                     ArrayUtil.regionEquals(searchData, memory, searchData.length))
             {
                 // Matched only if it is followed by Contents.
                 int contentsOffset = i + memory.length + StringUtils2.format(" <</ByteRange").length() + 30 + 1;
-                outputStream.seek(contentsOffset);
+                outputStream.setPosition(contentsOffset);
                 outputStream.read(contentData, 0, contentData.length);
                 if (searchContents.length == contentData.length &&
                         ArrayUtil.regionEquals(searchContents, contentData, searchContents.length))
@@ -59,19 +59,19 @@ class DocumentSigner
                     break;
                 }
 
-                outputStream.seek(i);
+                outputStream.setPosition(i);
             }
         }
         // The gap is 32000 hex digits plus the two delimiters. With startPosition 1000 and a
         // 40000-byte file the range is [0 1000 33002 6998].
         float endPosition = (startPosition + 32000 + 2);
-        float lastPartLength = (outputStream.size() - endPosition);
+        float lastPartLength = (outputStream.length() - endPosition);
         Rect result = new Rect(
                 (float)0,
                 (float)startPosition,
                 (float)endPosition,
                 lastPartLength);
-        outputStream.seek(oldPos);
+        outputStream.setPosition(oldPos);
 
         return result;
     }
@@ -95,10 +95,10 @@ class DocumentSigner
             byteRangeArray[i] = (byte)byteRange.charAt(i);
         }
 
-        outputStream.seek(charFFieldRect);
+        outputStream.setPosition(charFFieldRect);
         outputStream.write(byteRangeArray, 0, byteRangeArray.length);
 
-        outputStream.seek(oldPos);
+        outputStream.setPosition(oldPos);
     }
 
     /**
@@ -113,10 +113,10 @@ class DocumentSigner
         firstpart = new byte[(int)rect.getY()];
         secondpart = new byte[(int)rect.getHeight()];
 
-        outputStream.seek((int)rect.getX());
+        outputStream.setPosition((int)rect.getX());
         outputStream.read(firstpart, 0, firstpart.length);
 
-        outputStream.seek((int)rect.getWidth());
+        outputStream.setPosition((int)rect.getWidth());
         outputStream.read(secondpart, 0, secondpart.length);
 
         byte[] final_array = new byte[firstpart.length + secondpart.length];
@@ -125,7 +125,7 @@ class DocumentSigner
 
         ByteBuffer2 result = new ByteBuffer2(final_array);
 
-        outputStream.seek(oldPos);
+        outputStream.setPosition(oldPos);
 
         return result;
     }
@@ -242,10 +242,10 @@ class DocumentSigner
         }
         oldPos = outputStream.position();
         // Y + 1 skips the opening delimiter.
-        outputStream.seek((int)rect.getY() + 1);
+        outputStream.setPosition((int)rect.getY() + 1);
 
         outputStream.write(contents, 0, contents.length);
-        outputStream.seek(oldPos);
+        outputStream.setPosition(oldPos);
     }
 
     /**

@@ -379,7 +379,7 @@ class EmfRecordPlayer {
 			ByteBuffer2 output = new ByteBuffer2();
 			try {
 				image.writeTo(output);
-				result = output.toByteArray();
+				result = output.toArray();
 			}
 			finally {
 				if (output != null) {

@@ -18,7 +18,7 @@ public class EncryptionKey {
       stream = new ByteBuffer2();
       Rc4EncodeStream wrapper = wrapStream(stream);
       wrapper.write(value, 0, value.length);
-      return (((ByteBuffer2) stream).toByteArray());
+      return (((ByteBuffer2) stream).toArray());
     }
     finally {
       if (stream != null)

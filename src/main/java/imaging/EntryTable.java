@@ -22,7 +22,7 @@ class EntryTable {
 		ObjectIntHashMap hashtable = new ObjectIntHashMap();
 
 		for(int i = 0; i < tblCount; ++i) {
-			long tblStart = reader.getInput().getPosition();
+			long tblStart = reader.getInput().position();
 			reader.readIntLittleEndian();
 			int tblSize = reader.readIntLittleEndian() & 65535;
 			int id = reader.readIntLittleEndian() & 65535;

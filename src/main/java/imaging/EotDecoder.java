@@ -27,30 +27,30 @@ public class EotDecoder {
                 if (version == 0)
                     throw new IllegalStateException("Unsupported EOT version.");
                 int flags = br.readInt();
-                br.getStream().seek(br.getStream().position() + 18);
+                br.getStream().setPosition(br.getStream().position() + 18);
                 if (br.readShort() != 0x504c)
                     throw new IllegalStateException("The EOT file is not valid.");
-                br.getStream().seek(br.getStream().position() + 46);
+                br.getStream().setPosition(br.getStream().position() + 46);
                 // skip the name strings, each followed by two padding bytes
                 int familyNameSize = br.readUnsignedShort();
-                br.getStream().seek(br.getStream().position() + (familyNameSize & 0xffffL) + 2);
+                br.getStream().setPosition(br.getStream().position() + (familyNameSize & 0xffffL) + 2);
                 int styleNameSize = br.readUnsignedShort();
-                br.getStream().seek(br.getStream().position() + (styleNameSize & 0xffffL) + 2);
+                br.getStream().setPosition(br.getStream().position() + (styleNameSize & 0xffffL) + 2);
                 int versionNameSize = br.readUnsignedShort();
-                br.getStream().seek(br.getStream().position() + (versionNameSize & 0xffffL) + 2);
+                br.getStream().setPosition(br.getStream().position() + (versionNameSize & 0xffffL) + 2);
                 int fullNameSize = br.readUnsignedShort();
-                br.getStream().seek(br.getStream().position() + fullNameSize);
+                br.getStream().setPosition(br.getStream().position() + fullNameSize);
                 if (version == 2 || version == 3) {
-                    br.getStream().seek(br.getStream().position() + 2);
+                    br.getStream().setPosition(br.getStream().position() + 2);
                     int dataSize = br.readUnsignedShort();
-                    br.getStream().seek(br.getStream().position() + dataSize);
+                    br.getStream().setPosition(br.getStream().position() + dataSize);
                     if (version == 3) {
-                        br.getStream().seek(br.getStream().position() + 10);
+                        br.getStream().setPosition(br.getStream().position() + 10);
                         int padSize = br.readUnsignedShort();
-                        br.getStream().seek(br.getStream().position() + padSize);
-                        br.getStream().seek(br.getStream().position() + 4);
+                        br.getStream().setPosition(br.getStream().position() + padSize);
+                        br.getStream().setPosition(br.getStream().position() + 4);
                         long itemSize = br.readUnsignedInt();
-                        br.getStream().seek(br.getStream().position() + itemSize);
+                        br.getStream().setPosition(br.getStream().position() + itemSize);
                     }
                 }
                 if (br.getStream().position() + (fontSize & 0xffffffffL) != br.getStream().length()) {

@@ -14,7 +14,7 @@ class FDSelectTable {
 	public static FDSelectTable read(OffsetReader reader, int glyphCount) throws Exception {
 
 		FDSelectTable table = new FDSelectTable();
-		long position = reader.getStream().getPosition();
+		long position = reader.getStream().position();
 		int size;
 		switch (reader.readShort()) {
 
@@ -34,7 +34,7 @@ class FDSelectTable {
 
 		}
 
-		reader.getStream().seek(position);
+		reader.getStream().setPosition(position);
 		table.selectData = reader.readBytes(size);
 		return table;
 	}

@@ -62,7 +62,7 @@ public class FlatXmlPackage extends PackageBase
       part.getStream().write(data, 0, data.length);
     }
     // Rewinds the stream so that later readers start at the beginning of the part.
-    part.getStream().seek(0L);
+    part.getStream().setPosition(0L);
     return part;
   }
   
@@ -80,7 +80,7 @@ public class FlatXmlPackage extends PackageBase
     for (Iterator it = getParts().iterator(); it.hasNext();)
     {
       final Part part = (Part)it.next();
-      part.getStream().seek(0L);
+      part.getStream().setPosition(0L);
       writer.startElement("pkg:part");
       writer.attribute("pkg:name", part.getName());
       writer.attribute("pkg:contentType", part.getContentType());

@@ -77,10 +77,10 @@ class FontWriter extends FontSourceHolder
 		int end = (int)(getSourceData().getOutput().getStream().position() - offset);
 		// Goes back to patch in the end offset, then the per-glyph offsets, and finally returns to
 		// the end of the stream.
-		getSourceData().getOutput().getStream().seek(endPos);
+		getSourceData().getOutput().getStream().setPosition(endPos);
 		getSourceData().writeInt(end);
 
-		getSourceData().getOutput().getStream().seek(offset);
+		getSourceData().getOutput().getStream().setPosition(offset);
 		for (int i = 0; i < map.length; i++)
 			getSourceData().writeInt(map[i]);
 		getSourceData().getOutput().getStream().seek(0, 2);

@@ -29,7 +29,7 @@ class FontWriter2 implements OutputSink {
     public byte[] toBytes() throws Exception {
         try (ByteBuffer2 out = new ByteBuffer2()) {
             writeContent(out);
-            return out.toByteArray();
+            return out.toArray();
         }
     }
 
@@ -43,7 +43,7 @@ class FontWriter2 implements OutputSink {
         long l = output.position() + 16 * tables.size();
         long entryPos = output.position();
         for (Map.Entry entry : (Iterable<Map.Entry>) tables) {
-            output.seek(entryPos);
+            output.setPosition(entryPos);
             byte[] value = (byte[]) (byte[]) entry.getValue();
             TableRecord record = new TableRecord();
             record.tag = (String) entry.getKey();
@@ -52,7 +52,7 @@ class FontWriter2 implements OutputSink {
             record.checksum = TableRecord.calculateChecksum(value);
             record.write(d);
             entryPos = output.position();
-            output.seek(l);
+            output.setPosition(l);
             d.writeBytes(value, 0, value.length);
             padTable(d);
             l = output.position();

@@ -32,19 +32,19 @@ class GlyfTransformer {
                         locaTable.getOffsets().add((int)glyfOut.position());
                         locaTable.finish();
                         headTable.setIndexToLocFormat(locaTable.isLongFormat());
-                        out.writeData("glyf", glyfOut.toByteArray());
+                        out.writeData("glyf", glyfOut.toArray());
                         out.writeData("loca", locaTable.toBytes());
                     } finally {
-                        glyfOut.dispose();
+                        glyfOut.close();
                     }
                 } finally {
-                    xminIn.dispose();
+                    xminIn.close();
                 }
             } finally {
-                locaIn.dispose();
+                locaIn.close();
             }
         } finally {
-            glyfIn.dispose();
+            glyfIn.close();
         }
     }
 
@@ -54,7 +54,7 @@ class GlyfTransformer {
         CodeReader xray
     ) throws Exception {
         short contours = xray.readShortLittleEndian();
-        xray.getInput().seek(xray.getInput().position() - 2);
+        xray.getInput().setPosition(xray.getInput().position() - 2);
         return (contours >= 0
             ? readSimpleGlyph(xray, elmins, xmles)
             : readCompositeGlyph(xray, elmins, xmles)
@@ -144,9 +144,9 @@ class GlyfTransformer {
             ShortArrayWriter.write(newsray, generatedDeltas);
             byte[] instructions = xmles.readBytes(instructionSize & 0xFFFF);
             newsray.writeBytes(instructions, 0, instructions.length);
-            return buffer.toByteArray();
+            return buffer.toArray();
         } finally {
-            buffer.dispose();
+            buffer.close();
         }
     }
 
@@ -181,7 +181,7 @@ class GlyfTransformer {
                 ans[i++] = x;
                 continue;
             }
-            input.getInput().seek(input.getInput().position() - 1);
+            input.getInput().setPosition(input.getInput().position() - 1);
             ans[i++] = read255Short(input);
         }
         return ans;

@@ -83,7 +83,7 @@ class GlyphSubsetter {
 		firstGlyph = new ByteBuffer2();
 		CodeWriter w = new CodeWriter(firstGlyph);
 		for (int i = 0; i < locaTable.getOffsets().size() - 1; i++) {
-			newLocaTable.getOffsets().add((int)w.getOutput().getPosition());
+			newLocaTable.getOffsets().add((int)w.getOutput().position());
 			if (!(m.containsKey(i))) {
 				continue;
 			}
@@ -95,7 +95,7 @@ class GlyphSubsetter {
 			byte[] b1 = this.input.readBytes(len);
 			w.writeAllBytes(b1);
 		}
-		newLocaTable.getOffsets().add((int)w.getOutput().getPosition());
+		newLocaTable.getOffsets().add((int)w.getOutput().position());
 	}
 
 	int rewriteCounted(TableRecord lc, TableRecord gl, HorizontalMetricsTable2 hMetrics, CharsetMap hmap) throws Exception {
@@ -127,7 +127,7 @@ class GlyphSubsetter {
 		try {
 			this.input.getInput().seek((gl.offset & 0xffffffffL) + locaTable.getOffsets().get(idx));
 			short h1 = this.input.readShortLittleEndian();
-			this.input.getInput().seek(this.input.getInput().getPosition() - 2);
+			this.input.getInput().seek(this.input.getInput().position() - 2);
 			if (m == null) {
 				m = new Matrix();
 			}
@@ -192,10 +192,10 @@ class GlyphSubsetter {
 				readF2Dot14();
 			}
 			st.push(m2);
-			long pos = input.getInput().getPosition();
+			long pos = input.getInput().position();
 			int composite = cmp2;
 			copyGlyph(composite, gl, pb, m2);
-			input.getInput().seek(pos);
+			input.getInput().setPosition(pos);
 		}
 		while ((flg2 & 32) != 0);
 		if ((flg2 & 256) != 0) {
@@ -284,7 +284,7 @@ class GlyphSubsetter {
 	}
 
 	private void loadTable(TableRecord ro) throws Exception {
-		input.getInput().seek(ro.offset);
+		input.getInput().setPosition(ro.offset);
 		locaTable = LocaTable.read(input, ro.length, longOffsets);
 	}
 
@@ -303,7 +303,7 @@ class GlyphSubsetter {
 		CodeWriter w2 = new CodeWriter(secondGlyph);
 		CharsetMap m2 = invertMap(hmap);
 		for (int i = 0; i < m2.size(); i++) {
-			this.newLocaTable.getOffsets().add((int)w.getOutput().getPosition());
+			this.newLocaTable.getOffsets().add((int)w.getOutput().position());
 			int idx = (int) m2.valueAt(i);
 			this.input.getInput().seek((gl.offset & 0xffffffffL) + locaTable.getOffsets().get(idx));
 			int len = locaTable.getOffsets().get(idx + 1) - locaTable.getOffsets().get(idx);
@@ -341,17 +341,17 @@ class GlyphSubsetter {
 					}
 				}
 				else {
-					this.input.getInput().seek(this.input.getInput().getPosition() - 2);
+					this.input.getInput().seek(this.input.getInput().position() - 2);
 					byte[] b = this.input.readBytes(len);
 					w.writeBytes(b, 0, b.length);
 				}
-				if (Checks.isOdd(w.getOutput().getPosition())) {
+				if (Checks.isOdd(w.getOutput().position())) {
 					w.writeByte((byte)0);
 				}
 			}
 			hMetrics.getMetric(idx).write(w2);
 		}
-		this.newLocaTable.getOffsets().add((int)w.getOutput().getPosition());
+		this.newLocaTable.getOffsets().add((int)w.getOutput().position());
 	}
 
 	private static int flagsSize(int flg) {

@@ -23,7 +23,7 @@ class HdmxDeviceRecord
         writer.writeAllBytes(widths);
         // Skipping instead of writing padding leaves whatever bytes are already at those
         // positions.
-        writer.getOutput().setPosition(writer.getOutput().getPosition() + (recordSize - size()));
+        writer.getOutput().setPosition(writer.getOutput().position() + (recordSize - size()));
     }
 
     static int paddedSize(int sampleCount)

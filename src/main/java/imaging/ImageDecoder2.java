@@ -85,8 +85,8 @@ class ImageDecoder2
             try
             {
                 bitmapWrapper.writeTo(dest);
-                dest.seek(0);
-                return dest.toByteArray();
+                dest.setPosition(0);
+                return dest.toArray();
             }
             finally
             {
@@ -138,7 +138,7 @@ class ImageDecoder2
             reader().readBytes(start);
             byte[] data = reader().readBytes(size - headerSize - start);
             dest.write(data, 0, data.length);
-            return dest.toByteArray();
+            return dest.toArray();
         }
         finally
         {

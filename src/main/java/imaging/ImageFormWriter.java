@@ -52,7 +52,7 @@ class ImageFormWriter
                 {
                     ByteSink s = filter.createFilter(buffer2);
 
-                    s.write(buffer.getBuffer(), 0, (int)buffer.size());
+                    s.write(buffer.toArray(), 0, (int)buffer.size());
                     bytes = Checks.readAll(buffer2);
                 }
                 finally

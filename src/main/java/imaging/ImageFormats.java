@@ -31,13 +31,13 @@ public class ImageFormats {
      * for input that satisfies two checks. TGA and PCX both map to 3.
      */
     public static int detectFormat(ByteSink stream) throws Exception {
-        if (stream == null || stream.getLength() == 0) {
+        if (stream == null || stream.length() == 0) {
             return 0;
         }
         // Every probe advances the stream, so the start position is captured once and restored
         // after each probe. Each probe then sees the same bytes, and the caller gets the stream
         // back where it was.
-        long originalPosition = stream.getPosition();
+        long originalPosition = stream.position();
         try {
             // The TGA probe only checks a handful of header fields, so its place at the head of
             // the list gives it priority over every later signature.
@@ -143,7 +143,7 @@ public class ImageFormats {
         try {
             // The readers seek to absolute offsets, so the entry position is saved and restored
             // after a successful read. If a reader throws, the position is not restored.
-            long position = stream.getPosition();
+            long position = stream.position();
             ImageFrame head = switch (formatId) {
                 case 2, 3 -> readTgaInfo(stream);
                 case 4 -> readIcoInfo(stream);
@@ -318,7 +318,7 @@ public class ImageFormats {
     public static boolean isTgaStream(ByteSink stream) throws Exception {
         // At least 18 bytes are required before any field is read. Shorter streams are rejected
         // instead of failing on EOF.
-        if (stream.getLength() < 18) {
+        if (stream.length() < 18) {
             return false;
         }
         BinaryReader reader = new BinaryReader(stream);
@@ -451,7 +451,7 @@ public class ImageFormats {
         // bytes 4 to 9.
         String name = CodePageEncoding.getAscii().decode(reader.readBytes(headerLength), 4, 6);
         // The stream is rewound by the bytes consumed, so the probe leaves the position unchanged.
-        stream.setPosition(stream.getPosition() - headerLength);
+        stream.setPosition(stream.position() - headerLength);
         return "ftypqt".equals(name);
     }
 
@@ -521,7 +521,7 @@ public class ImageFormats {
      * The header is replaced with a 32-bit bitfields layout before it is wrapped.
      */
     public static byte[] readExifSegment(BinaryReader reader, int size, int dataSize) throws Exception {
-        int position = (int) reader.getStream().getPosition();
+        int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
         reader.getStream().setPosition(position + size);
@@ -533,7 +533,7 @@ public class ImageFormats {
      * start.
      */
     public static byte[] readBitmapSegment(BinaryReader reader, int start, int claimed) throws Exception {
-        int position = (int) reader.getStream().getPosition();
+        int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
         reader.getStream().setPosition(position + start);
@@ -545,10 +545,10 @@ public class ImageFormats {
      * remaining minus a 40-byte header and an 8-byte palette leaves 952 bytes of pixels.
      */
     public static byte[] readBmpPayload(BinaryReader reader, int remaining) throws Exception {
-        long startPosition = reader.getStream().getPosition();
+        long startPosition = reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
-        int readBytes = (int) (reader.getStream().getPosition() - startPosition);
+        int readBytes = (int) (reader.getStream().position() - startPosition);
         return wrapBitmap(info, palette, reader, remaining - readBytes);
     }
 
@@ -557,7 +557,7 @@ public class ImageFormats {
      * Corrupt size fields therefore cannot cause a huge allocation, and the int cast is safe.
      */
     private static int checkedLength(BinaryReader reader, long length) throws Exception {
-        long remaining = reader.getStream().getLength() - reader.getStream().getPosition();
+        long remaining = reader.getStream().length() - reader.getStream().position();
         if (length < 0 || length > remaining) {
             throw new EOFException("Length " + length + " exceeds the " + remaining + " bytes remaining.");
         }
@@ -725,7 +725,7 @@ public class ImageFormats {
         boolean done = false;
         // Chunks are read until the resolution chunk or the end chunk is found, or the stream runs
         // out. Unrecognised chunk types fall through and are skipped.
-        while (!done && stream.getPosition() < stream.getLength()) {
+        while (!done && stream.position() < stream.length()) {
             long chunkSize = reader.readLong();
             String chunkType = new String(reader.readChars(4));
             switch (PNG_CHUNK_TYPES.indexOf(chunkType)) {
@@ -775,7 +775,7 @@ public class ImageFormats {
                 int length = reader.readIntLittleEndian();
                 // The length field counts its own 2 bytes, so the next segment starts at the
                 // current position plus length minus 2.
-                long nextPos = stream.getPosition() + (length & 0xFFFF) - 2L;
+                long nextPos = stream.position() + (length & 0xFFFF) - 2L;
                 // Markers in this 16-value range are frame headers, except these two values, which
                 // are excluded.
                 if ((marker & 0xFFFF & 0xFFF0) == 65472
@@ -963,7 +963,7 @@ public class ImageFormats {
             // Only the low 16 bits of the checksum are written.
             writer.writeUnsignedShort(checksum);
             writer.write(imageData);
-            return buffer.toByteArray();
+            return buffer.toArray();
         } finally {
             if (buffer != null) {
                 buffer.close();
@@ -991,7 +991,7 @@ public class ImageFormats {
         BinaryReader reader = new BinaryReader(input);
         // The 14-byte file header is consumed and not written to the output.
         new BitmapFileHeader().readFrom(reader);
-        long savedPosition = input.getPosition();
+        long savedPosition = input.position();
         BitmapInfoHeader dibHeader = BinaryRecord.readRecord(reader);
         // The info header is only peeked at for its size. Rewinding puts it at the start of
         // rawDib.
@@ -1055,7 +1055,7 @@ public class ImageFormats {
         writer.writeUnsignedInt(3L);
         writer.writeUnsignedShort(0);
         writer.flush();
-        return output.toByteArray();
+        return output.toArray();
     }
 
     /**
@@ -1087,7 +1087,7 @@ public class ImageFormats {
         writer.writeUnsignedInt(3L);
         writer.writeUnsignedShort(0);
         writer.flush();
-        return buffer.toByteArray();
+        return buffer.toArray();
     }
 
     public static boolean exceedsPixelLimit(int width, int height) {

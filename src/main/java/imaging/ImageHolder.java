@@ -749,7 +749,7 @@ public class ImageHolder {
 
         // metafiles are rendered rather than decoded
         if (ImageFormats.isKnownBinaryFormat(imgType)) {
-            stream.seek(0L);
+            stream.setPosition(0L);
             img = ImageHolder.this.renderDocument(new MetafileStream(stream), imgType, true);
             return img;
         }
@@ -761,7 +761,7 @@ public class ImageHolder {
         ImageReader imageReader = findReader(imgType);
         if (imageReader != null) {
             try {
-                stream.seek(0L);
+                stream.setPosition(0L);
                 img = readWithReader(stream, imageReader, imgType);
                 return img;
             } catch (Exception e) {
@@ -778,12 +778,12 @@ public class ImageHolder {
         BufferedImage img = null;
 
         try {
-            stream.seek(0L);
+            stream.setPosition(0L);
             img = ImageOps.decodeWithJai(stream);
             return img;
         }catch (Exception e) {
             if (ImageOps.im4javaPresent) {
-                stream.seek(0L);
+                stream.setPosition(0L);
                 img = ImageOps.decodeWithIm4java(stream);
                 return img;
             }
@@ -800,26 +800,26 @@ public class ImageHolder {
     {
         BufferedImage img = null;
         try {
-            stream.seek(0L);
+            stream.setPosition(0L);
             img = ImageOps.decodeWithJai(stream);
             return img;
         } catch (Exception e) {
             ImageReader readerV2 = findReader(8);
             if (readerV2 != null) {
                 try {
-                    stream.seek(0L);
+                    stream.setPosition(0L);
                     img = readWithReader(stream, readerV2, 8);
                     return img;
                 } catch (Exception ex) {
                     if (ImageOps.im4javaPresent) {
-                        stream.seek(0L);
+                        stream.setPosition(0L);
                         img = ImageOps.decodeWithIm4java(stream);
                         return img;
                     }
                     throw ex;
                 }
             } else if (ImageOps.im4javaPresent){
-                stream.seek(0L);
+                stream.setPosition(0L);
                 img = ImageOps.decodeWithIm4java(stream);
                 return img;
             }

@@ -211,7 +211,7 @@ public class ImageProcessor2 {
             return Checks.toByteArray(os);
         } finally {
             if (os != null) {
-                os.dispose();
+                os.close();
             }
         }
     }

@@ -84,7 +84,7 @@ class ImageTypeChecker extends ImageEncoder2 {
         boolean first = true;
         try {
             CodeReader reader = new CodeReader(buffer);
-            buffer.seek(8L);
+            buffer.setPosition(8L);
             while (buffer.position() <= buffer.length() - 8L) {
                 long length = reader.readLong();
                 String chunkName = new String(reader.readChars(4));

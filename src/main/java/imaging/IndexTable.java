@@ -36,7 +36,7 @@ class IndexTable {
 
 			}
 
-			this.data = buffer.toByteArray();
+			this.data = buffer.toArray();
 
 		}
 		finally {

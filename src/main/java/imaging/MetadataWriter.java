@@ -47,12 +47,12 @@ class MetadataWriter extends FontSourceHolder
 
 			// Turns the buffered bytes back into a string using the same encoder the XmlWriter
 			// wrote with, over the buffer's full size.
-			return encoding.decode(buf.toByteArray(), 0, (int)buf.size());
+			return encoding.decode(buf.toArray(), 0, (int)buf.size());
 		}
 		finally
 		{
 			// Releases the buffer on every path, including when building the XML throws.
-			if (buf != null) buf.release();
+			if (buf != null) buf.close();
 		}
 	}
 

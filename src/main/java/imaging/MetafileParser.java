@@ -417,7 +417,7 @@ class MetafileParser extends BaseParser {
     int count = stream.readUnsignedShort() & 0xffff;
     String text = stream.readString(count, currentState().getBrushObject().getDecoder());
     if (Checks.isOdd((long)count)) {
-      stream.getStream().seek(stream.getStream().getPosition() + 1L);
+      stream.getStream().seek(stream.getStream().position() + 1L);
     }
     emitText(stream.readPoint(), text, null, null);
   }
@@ -648,13 +648,13 @@ class MetafileParser extends BaseParser {
   }
 
   private byte[] readBitmap(int dataSize) throws Exception {
-    long startPos = stream.getStream().getPosition();
+    long startPos = stream.getStream().position();
     BitmapInfoHeader info = BinaryRecord.readRecord(stream);
     if ((info.getBitCount() & 0xffff) == 1 && info.getColorTableSize() == 8) {
       return ImageFormats.decodeBitmapBits(info, orderColors(stream.readColor(), stream.readColor()),
         stream, dataSize - info.recordSize() - info.getColorTableSize());
     }
-    stream.getStream().seek(startPos);
+    stream.getStream().setPosition(startPos);
     return ImageFormats.readRawBits(stream, dataSize);
   }
 

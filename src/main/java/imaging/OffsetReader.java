@@ -13,7 +13,7 @@ class OffsetReader
 		throws Exception
 	{
 		this.input = input;
-		this.startOffset = input.getInput().getPosition();
+		this.startOffset = input.getInput().position();
 	}
 
 	public byte[] readBytes(int count)

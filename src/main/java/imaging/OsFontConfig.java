@@ -63,7 +63,7 @@ public class OsFontConfig
 
         // Rewinds so the caller reads from the first byte rather than from the end of what was
         // written.
-        outputStream.seek(0);
+        outputStream.setPosition(0);
         return outputStream;
     }
 
@@ -125,7 +125,7 @@ public class OsFontConfig
                 }
             }
             // The result may be empty. Callers cannot tell a failed fetch from an empty body.
-            outputStream.seek(0);
+            outputStream.setPosition(0);
             return outputStream;
         }
         return FileUtils2.openMode(url);

@@ -55,18 +55,18 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		ByteSink stream = context.getWriter().getOutput().getStream();
 		// Offset 4 of the header holds the file length. It is patched after the body is written,
 		// so it counts uncompressed bytes.
-		stream.seek(4);
+		stream.setPosition(4);
 
 		context.getWriter().writeInt((int) stream.length());
 
 		// patch output frame count
-		stream.seek(19);
+		stream.setPosition(19);
 		// When the outline is shown, two frames are added to the page count.
 		context.getWriter().writeShort((short) (context.getPages().size() + (context.getSettings().getShowOutline() ? 2
 				: 0)));
 
 		// restart at stream beginning
-		stream.seek(0);
+		stream.setPosition(0);
 
 		// copy (potentially compressed) stream to output buffer
 		if (context.getSettings().getShowThumbnails())

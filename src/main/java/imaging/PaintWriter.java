@@ -117,7 +117,7 @@ class PaintWriter
         try
         {
             function.writeSamples(new PdfWriter(buffer));
-            return buffer.toByteArray();
+            return buffer.toArray();
         }
         finally
         {

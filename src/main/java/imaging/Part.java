@@ -84,7 +84,7 @@ public class Part implements Cloneable
     {
       copyPart.setStream(new ByteBuffer2());
       // The source is rewound first so the whole content is copied, whatever its current position.
-      getStream().seek(0L);
+      getStream().setPosition(0L);
       Checks.copyStream(getStream(), copyPart.getStream());
     }
     return copyPart;

@@ -578,7 +578,7 @@ public class PictReader {
 					skipLongData(codeReader);
 					break;
 			}
-			if (0 != (codeReader.getInput().getPosition() % 2)) {
+			if (0 != (codeReader.getInput().position() % 2)) {
 				codeReader.readShort();
 			}
 			opcode = codeReader.readIntLittleEndian() & 0xffff;
@@ -718,7 +718,7 @@ public class PictReader {
 			}
 		}
 
-		long startPos = codeReader.getInput().getPosition();
+		long startPos = codeReader.getInput().position();
 		int height = (int) pixMap.getBounds().getHeight();
 		switch (packFormat) {
 			case 1:
@@ -766,7 +766,7 @@ public class PictReader {
 				}
 				break;
 		}
-		if (((codeReader.getInput().getPosition() - startPos) % 2) > 0) {
+		if (((codeReader.getInput().position() - startPos) % 2) > 0) {
 			codeReader.readShort();
 		}
 		return pixelDecoder;

@@ -47,7 +47,7 @@ class PixelDecoder {
             pixels.flush();
             try (ByteBuffer2 out = new ByteBuffer2()) {
                 holder.writeTo(out, 6);
-                return out.toByteArray();
+                return out.toArray();
             }
         }
     }
@@ -70,7 +70,7 @@ class PixelDecoder {
             pixels.flush();
             try (ByteBuffer2 out = new ByteBuffer2()) {
                 holder.writeTo(out, 6);
-                return out.toByteArray();
+                return out.toArray();
             }
         }
     }
@@ -100,7 +100,7 @@ class PixelDecoder {
             pixels.flush();
             try (ByteBuffer2 out = new ByteBuffer2()) {
                 holder.writeTo(out, 6);
-                return out.toByteArray();
+                return out.toArray();
             }
         }
     }

@@ -32,8 +32,8 @@ class PngPredictor
     public ByteBuffer2 decode(ByteBuffer2 input) throws Exception
     {
         // Output is sized for the input plus an estimate of one filter byte per row.
-        ByteBuffer2 output = new ByteBuffer2((int)(input.getLength() +
-                MathFunctions.ceiling((double)input.getLength() /
+        ByteBuffer2 output = new ByteBuffer2((int)(input.length() +
+                MathFunctions.ceiling((double)input.length() /
                         (double)(this.colors* this.columns))));
 
         input.setPosition(0L);
@@ -52,12 +52,12 @@ class PngPredictor
         }
         byte[] filteredRow = new byte[this.rowLength];
 
-        while (input.getPosition() < input.getLength())
+        while (input.position() < input.length())
         {
             //read row
             for (int i= 0; i < this.rowLength; i++)
             {
-                int next = input.readByte();
+                int next = input.read();
                 // A short final row keeps stale bytes from the previous row in its unread
                 // positions.
                 if (next == -1)

@@ -42,7 +42,7 @@ public final class PostScriptFontWriter2 extends FontWriter3 {
 			binary.endLine();
 
 			writeEmbedded(buffer);
-			bytes = buffer.getBytes();
+			bytes = buffer.toArray();
 		} finally {
 			if (buffer != null) buffer.close();
 		}

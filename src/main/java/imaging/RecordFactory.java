@@ -82,7 +82,7 @@ class RecordFactory {
 	}
 
 	public static IndexedFactory readBitmapFromStream(BinaryReader2 f) throws Exception {
-		byte[] data = f.readBytes((int)f.getStream().getLength());
+		byte[] data = f.readBytes((int)f.getStream().length());
 		return new BitmapRecord(data);
 	}
 
@@ -91,12 +91,12 @@ class RecordFactory {
 		short usage = f.readShort();
 		f.readShort();
 		int dataSize = recordLength - 4;
-		long startPos = f.getStream().getPosition();
+		long startPos = f.getStream().position();
 		
 		BitmapInfoHeader info = BinaryRecord.readRecord(f);
 		if ((usage != 3) || ((int)(info.getBitCount() & 0xffff) != 1)
 			|| (info.getColorTableSize() != 8)) {
-			f.getStream().seek(startPos);
+			f.getStream().setPosition(startPos);
 			byte[] data = ImageFormats.readRawBits(f, dataSize);
 			return new BitmapRecord(data);
 		}

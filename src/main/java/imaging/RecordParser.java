@@ -26,9 +26,9 @@ class RecordParser {
         this.done = false;
         this.endOfRecords = isWmf;
 
-        while (stream.getPosition() < endPosition
+        while (stream.position() < endPosition
                 && !(context.getOutput().isEnabled() && checkDone)) {
-            if (stream.getPosition() + 8 > stream.getLength()) break;
+            if (stream.position() + 8 > stream.length()) break;
             getRecordHeader().read();
             if (getRecordHeader().getLength() < 8) break;
             if (!dispatchRecord()) break;
@@ -45,8 +45,8 @@ class RecordParser {
 
         this.recordSize = size;
         this.stream = getReader().getStream();
-        endPosition = (int) (stream.getPosition() + recordSize - 4);
-        if (endPosition > stream.getLength()) endPosition = (int) stream.getLength();
+        endPosition = (int) (stream.position() + recordSize - 4);
+        if (endPosition > stream.length()) endPosition = (int) stream.length();
 
         return true;
     }

@@ -18,9 +18,9 @@ public abstract class RenderContext extends ContextHolder {
      * Writes the layout into the buffer from its start.
      */
     void flush() throws Exception {
-        buffer.seek(0L);
+        buffer.setPosition(0L);
         getLayout().write(buffer, true);
-        buffer.finish();
+        buffer.close();
     }
 
     abstract void onChunk(Surface surface) throws Exception;

@@ -31,7 +31,7 @@ class RunLengthDecoder {
                 byte[] bs1 = decoder.decodeByte(bs[i]);
                 if (bs1.length > 0) out.write(bs1, 0, bs1.length);
             }
-            return out.toByteArray();
+            return out.toArray();
         }
     }
 }

@@ -60,7 +60,7 @@ class SectorChains {
         BinaryWriter writer = new BinaryWriter(stream, ByteCodec.getUnicode());
 
         // Write data to the DIFAT region in the header.
-        long offset = stream.getPosition();
+        long offset = stream.position();
         // The current position is saved so that extra DIFAT sectors continue where the caller was
         // writing.
         stream.setPosition(76); // DIFAT
@@ -76,7 +76,7 @@ class SectorChains {
         stream.setPosition(offset);
         count -= n;
         if (count > 0) {
-            data.firstDifatSector = Alignment.fromOffset(stream.getPosition(), true);
+            data.firstDifatSector = Alignment.fromOffset(stream.position(), true);
             data.difatSectorCount = 0;
             while (count > 0) {
                 // Each DIFAT sector holds 127 indexes plus a 4-byte link.
@@ -89,9 +89,9 @@ class SectorChains {
                 count -= n;
                 data.difatSectorCount++;
                 // Step back to the link to the next DIFAT sector.
-                stream.setPosition(stream.getPosition() - 4);
+                stream.setPosition(stream.position() - 4);
                 if (count > 0)
-                    writer.writeInt((Alignment.fromOffset(stream.getPosition(), true) & 0xFFFFFFFFL) + 1L & 0xFFFFFFFFL);
+                    writer.writeInt((Alignment.fromOffset(stream.position(), true) & 0xFFFFFFFFL) + 1L & 0xFFFFFFFFL);
                 else
                     writer.writeInt(4294967294L); // 0xFFFFFFFE
             }

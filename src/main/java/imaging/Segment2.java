@@ -32,7 +32,7 @@ class Segment2 extends GlyphHeader
             // Only the last entry's flag 256 is used; extra is not read here, but it must be set
             // by the caller before write() runs when hasExtra is true.
             hasExtra = isLast(offset1);
-            data = buffMs.toByteArray();
+            data = buffMs.toArray();
         }
         finally
         {

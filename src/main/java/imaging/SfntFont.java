@@ -34,7 +34,7 @@ class SfntFont {
         if (record == null) {
             throw new IllegalStateException(StringUtils2.format("Cannot find table '{0}' in the font file.", s));
         } else {
-            reader.getInput().seek(record.offset);
+            reader.getInput().setPosition(record.offset);
         }
     }
 
@@ -42,7 +42,7 @@ class SfntFont {
         loadTable(s);
         TableRecord record = (TableRecord) tables.get(s);
         long length = record.length & 0xffffffffL;
-        long size = reader.getInput().size();
+        long size = reader.getInput().length();
         if (record.offset < 0 || record.offset > size || length > size - record.offset || length > Integer.MAX_VALUE) {
             throw new IllegalStateException(StringUtils2.format("Table '{0}' exceeds the bounds of the font file.", s));
         }

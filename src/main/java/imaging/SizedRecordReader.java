@@ -28,7 +28,7 @@ class SizedRecordReader {
      * Skips to the next record.
      */
     public void seekNext() throws Exception {
-        reader.getStream().seek(end);
+        reader.getStream().setPosition(end);
     }
 
     public int getCount() {

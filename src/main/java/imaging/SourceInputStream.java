@@ -19,7 +19,7 @@ public class SourceInputStream extends InputStream
     public int read() throws IOException
     {
         try {
-            return source.readByte();
+            return source.read();
         }
         catch(Exception e) {
             throw new IOException(e.getMessage());
@@ -46,7 +46,7 @@ public class SourceInputStream extends InputStream
     public long skip(long count) throws IOException
     {
         try {
-            long offset = source.getPosition();
+            long offset = source.position();
             // Mode 1 seeks relative to the current position, and the bytes actually skipped are
             // the position difference.
             return source.seek(count, 1) - offset;
@@ -61,7 +61,7 @@ public class SourceInputStream extends InputStream
     {
         try {
             // Casts to int, so remaining lengths above Integer.MAX_VALUE wrap.
-            return (int)(source.getLength() - source.getPosition());
+            return (int)(source.length() - source.position());
         }
         catch(Exception e) {
             throw new IOException(e.getMessage());

@@ -124,7 +124,7 @@ class StorageEntry {
      */
     StorageEntry(BinaryReader reader) throws Exception {
         // Start of the 128-byte structure.
-        int start = (int) reader.getStream().getPosition();
+        int start = (int) reader.getStream().position();
         // The name field is always 64 bytes. A short read leaves the entry with default values.
         byte[] nameData = reader.readBytes(64);
         if (nameData.length < 64)

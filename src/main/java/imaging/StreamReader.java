@@ -67,7 +67,7 @@ class StreamReader
      */
     private void decodeBlock() throws Exception
     {
-        this.output.seek(0);
+        this.output.setPosition(0);
         
         Object data = new RecordDecoder(this.output, this.context).readRecord(this.itemIndex, (int)this.output.size());
         if (data == null)

@@ -34,7 +34,7 @@ class TableLoader extends MetafileParser {
 
     private byte[] setStateValue() throws Exception {
         processRecords(false);
-        byte[] buffer = output.toByteArray();
+        byte[] buffer = output.toArray();
         return complete && buffer.length > 0 ? buffer : null;
     }
 

@@ -14,7 +14,7 @@ public class TiffReader
 
 	public TiffReader(CodeReader fin) throws Exception
 	{
-		this.headerOffset = fin.getInput().getPosition();
+		this.headerOffset = fin.getInput().position();
 		this.parseDirectories(fin);
 	}
 
@@ -38,13 +38,13 @@ public class TiffReader
 
 		long ifdOffset = readUnsignedInt(reader, isBigEndian);
 		// Offsets are relative to the header start, which may not be position 0 of the stream.
-		reader.getInput().seek(headerOffset + (ifdOffset & 0xffffffffL));
+		reader.getInput().setPosition(headerOffset + (ifdOffset & 0xffffffffL));
 		int numTiffTags = readUnsignedShort(reader, isBigEndian);
-		long ifdOffsetCurrent = reader.getInput().getPosition();
+		long ifdOffsetCurrent = reader.getInput().position();
 
 		for (int curTiffTag = 0; curTiffTag < (numTiffTags & 0xffff); curTiffTag++)
 		{
-			reader.getInput().seek(ifdOffsetCurrent);
+			reader.getInput().setPosition(ifdOffsetCurrent);
 			ifdOffsetCurrent += 12;
 			int tagId = readUnsignedShort(reader, isBigEndian);
 			int dataType = readUnsignedShort(reader, isBigEndian);
@@ -55,14 +55,14 @@ public class TiffReader
 			if (((dataType & 0xffff) == 1 || (dataType & 0xffff) == 2) && (numValues & 0xffffffffL) > 4)
 			{	
 				long valueOffset = readUnsignedInt(reader, isBigEndian);
-				reader.getInput().seek(headerOffset + (valueOffset & 0xffffffffL));
+				reader.getInput().setPosition(headerOffset + (valueOffset & 0xffffffffL));
 			}
 
 			else if ((dataType & 0xffff) == 3 && (numValues & 0xffffffffL) > 2
 				|| (dataType & 0xffff) == 4 && (numValues & 0xffffffffL) > 1 || (dataType & 0xffff) == 5)
 			{
 				long valueOffset = readUnsignedInt(reader, isBigEndian);
-				reader.getInput().seek(headerOffset + (valueOffset & 0xffffffffL));
+				reader.getInput().setPosition(headerOffset + (valueOffset & 0xffffffffL));
 			}
 
 			switch (tagId)

@@ -6,8 +6,8 @@ class UInt32Array {
     UInt32Array() { }
 
     UInt32Array(ByteSink input) throws Exception {
-        input.seek(0);
-        readFrom(input, (int) input.size() / 4);
+        input.setPosition(0);
+        readFrom(input, (int) input.length() / 4);
     }
 
     void readFrom(ByteSink input, int count) throws Exception {

@@ -73,7 +73,7 @@ class Woff2Decoder {
             nfont.writeData("head", headTable.toBytes());
             return nfont.toBytes();
         } finally {
-            xray.dispose();
+            xray.close();
         }
     }
 
@@ -106,12 +106,12 @@ class Woff2Decoder {
                     cvt.writeShort(curr);
                     prev = curr;
                 }
-                return buf.toByteArray();
+                return buf.toArray();
             } finally {
-                buf.dispose();
+                buf.close();
             }
         } finally {
-            cvtIn.dispose();
+            cvtIn.close();
         }
     }
 
@@ -131,9 +131,9 @@ class Woff2Decoder {
                     CodeWriter output = new CodeWriter(buf);
                     output.writeIntLittleEndian(0xFFFF - (version & 0xFFFF));
                     output.writeBytes(hdmxData, 2, hdmxData.length - 2);
-                    return buf.toByteArray();
+                    return buf.toArray();
                 } finally {
-                    buf.dispose();
+                    buf.close();
                 }
             }
             HdmxTable hdmx = new HdmxTable();
@@ -164,7 +164,7 @@ class Woff2Decoder {
             hdmx.computeRecordSize();
             return hdmx.toBytes();
         } finally {
-            hdmxIn.dispose();
+            hdmxIn.close();
         }
     }
 
@@ -179,7 +179,7 @@ class Woff2Decoder {
                 if ((version & 0xFFFF) == 0xFFFF || (version & 0xFFFF) == 0xFFFE) {
                     output.writeIntLittleEndian(0xFFFF - (version & 0xFFFF));
                     output.writeBytes(vdmxData, 2, vdmxData.length - 2);
-                    return newVdmx.toByteArray();
+                    return newVdmx.toArray();
                 }
                 int numRecs = input.readIntLittleEndian();
                 int numRatios = input.readIntLittleEndian();
@@ -209,12 +209,12 @@ class Woff2Decoder {
                     }
                     table.writeTo(output);
                 }
-                return newVdmx.toByteArray();
+                return newVdmx.toArray();
             } finally {
-                newVdmx.dispose();
+                newVdmx.close();
             }
         } finally {
-            vdmxIn.dispose();
+            vdmxIn.close();
         }
     }
 }

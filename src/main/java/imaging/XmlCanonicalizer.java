@@ -14,11 +14,11 @@ public class XmlCanonicalizer {
 
         try {
 
-            input_Node.seek(0L);
+            input_Node.setPosition(0L);
 
             byte[] xmlData = XmlNodeUtil.readFully(input_Node);//Convert to XMl bytearray
 
-            input_Node.seek(0L);
+            input_Node.setPosition(0L);
 
             ByteArrayInputStream bis = new ByteArrayInputStream(xmlData);
 

@@ -42,7 +42,7 @@ public class ZipPackage extends PackageBase
         try
         {
           reader.copyTo(part.getStream());
-          part.getStream().seek(0L);
+          part.getStream().setPosition(0L);
         }
         // extraction errors of a single entry are ignored
         catch (ZipException ex) {}
@@ -147,7 +147,7 @@ public class ZipPackage extends PackageBase
     {
       final Part part = (Part)it.next();
       
-      part.getStream().seek(0L);
+      part.getStream().setPosition(0L);
       zip.addStream(toZipEntryName(part.getName()), part.getStream());
     }
     zip.finish();

@@ -23,7 +23,7 @@ class AgileDecryptor implements CipherHandler {
     @Override
     public void decrypt(ByteSink byteSink, ByteSink byteSink1, ByteSink byteSink2, String password) throws Exception {
         // Skips the first 8 bytes before the encryption info is parsed.
-        byteSink.seek(8L);
+        byteSink.setPosition(8L);
         BinaryReader binaryReader = new BinaryReader(byteSink);
         encryptionInfo = new EncryptionInfo(binaryReader);
         if (!"AES".equals(getDescriptor().getCipherAlgorithm())) {
@@ -70,8 +70,8 @@ class AgileDecryptor implements CipherHandler {
     }
 
     private void decryptStream(ByteSink source, ByteSink output, byte[] key) throws Exception {
-        source.seek(0L);
-        output.seek(0L);
+        source.setPosition(0L);
+        output.setPosition(0L);
         long encryptedSize = new BinaryReader(source).readLong();
         // The 8-byte size is rounded up to a multiple of 512, e.g. 5000 becomes 5120, and the
         // exact size is appended at the end.
@@ -91,7 +91,7 @@ class AgileDecryptor implements CipherHandler {
         }
 
         output.writeLong(encryptedSize);
-        output.seek(0L);
+        output.setPosition(0L);
     }
 
     private boolean verifyPassword() {

@@ -24,7 +24,7 @@ class AttachDescriptor extends OleDataWriter
 	private AttachDescriptor(ByteBuffer2 stream) throws Exception
 	{
 		// Rewinds so parsing starts at byte 0 whatever the stream's prior position.
-		stream.seek(0L);
+		stream.setPosition(0L);
 		 reader = new BinaryReader(stream);
 		 int version = reader.readUnsignedShort() & 0xFFFF;
 		 // For any version other than 256 or 515, both descriptions stay null and getDescription

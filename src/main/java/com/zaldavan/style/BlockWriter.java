@@ -363,7 +363,7 @@ class BlockWriter extends SprmEncoder
          // width bytes, a zero short, nine items, then the title at fixed length 64. All three
          // arrays need at least nine entries, and widths above 127 wrap when cast to byte.
          output.write((byte) 128);
-         int off = (int) output.getStream().getPosition();
+         int off = (int) output.getStream().position();
          output.write((byte) (fd.isEnabled() ? 1 : 0));
          output.write((byte) 0);
          output.write((short) context.indexOf(fd.getKey()));
@@ -376,7 +376,7 @@ class BlockWriter extends SprmEncoder
          for(int i = 0; i < 9; i++)
             output.writeItem(fd.getHeights()[i]);
          PayloadIo.writeFixedLengthString(fd.getTitle(), output, 64);
-         int len = (int) output.getStream().getPosition() - off;
+         int len = (int) output.getStream().position() - off;
       }
    }
 

@@ -57,11 +57,11 @@ class BookmarkTable {
 	 * Records the offset and length of names, starts and ends, in that order.
 	 */
 	void write(StreamContext context, BinaryWriter writer, int bookmarkEnd) throws Exception {
-		context.locations.bookmarkNames.first = (int) writer.getStream().getPosition();
+		context.locations.bookmarkNames.first = (int) writer.getStream().position();
 		context.locations.bookmarkNames.second = StringListWriter.countItems(writer, this.names);
-		context.locations.bookmarkStarts.first = (int) writer.getStream().getPosition();
+		context.locations.bookmarkStarts.first = (int) writer.getStream().position();
 		context.locations.bookmarkStarts.second = this.writeStarts(writer, bookmarkEnd);
-		context.locations.bookmarkEnds.first = (int) writer.getStream().getPosition();
+		context.locations.bookmarkEnds.first = (int) writer.getStream().position();
 		context.locations.bookmarkEnds.second = this.writeEnds(writer, bookmarkEnd);
 	}
 
@@ -129,7 +129,7 @@ class BookmarkTable {
 		if (this.entries.size() == 0) {
 			return 0;
 		} else {
-			long startOffset = writer.getStream().getPosition();
+			long startOffset = writer.getStream().position();
 			int i;
 
 			for (i = 0; i < this.entries.size(); ++i) {
@@ -146,7 +146,7 @@ class BookmarkTable {
 				writer.writeShort(entry.getFlags());
 			}
 
-			return (int) (writer.getStream().getPosition() - startOffset);
+			return (int) (writer.getStream().position() - startOffset);
 		}
 	}
 
@@ -157,14 +157,14 @@ class BookmarkTable {
 		if (this.labels.size() == 0) {
 			return 0;
 		} else {
-			long startOffset = writer.getStream().getPosition();
+			long startOffset = writer.getStream().position();
 
 			for (int i = 0; i < this.labels.size(); ++i) {
 				writer.writeInt(this.endCp(i));
 			}
 
 			writer.writeInt(bookmarkCount);
-			return (int) (writer.getStream().getPosition() - startOffset);
+			return (int) (writer.getStream().position() - startOffset);
 		}
 	}
 

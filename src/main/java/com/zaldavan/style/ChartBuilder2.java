@@ -51,7 +51,7 @@ class ChartBuilder2 {
         // reading starts at offset 0.
         ByteSink bytesinkstream = OsFontConfig.loadResource("Aspose.Words.Resources.ChartTypes.xml");
         try {
-            bytesinkstream.seek(0L);
+            bytesinkstream.setPosition(0L);
             XmlCursor reader = new XmlCursor(bytesinkstream, new CellContext());
             ReaderContext context = new MainStoryBuilder(new ContentTypes(), createSampleDocument(), new Context(), new ResourceLoadOptions(), new CellContext());
             context.bind(reader);
@@ -223,7 +223,7 @@ class ChartBuilder2 {
         Part documentpart = new Part("document.xml", "test");
         documentpart.setStream(new ByteBuffer2());
         Checks.write("<document />", documentpart.getStream());
-        documentpart.getStream().seek(0L);
+        documentpart.getStream().setPosition(0L);
         return documentpart;
     }
 

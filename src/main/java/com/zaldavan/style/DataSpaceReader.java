@@ -105,7 +105,7 @@ class DataSpaceReader
                 throw new IllegalStateException("Unexpected encryption version.");
         }
         // Reset stream position
-        stream.seek(0L);
+        stream.setPosition(0L);
         return handler;
     }
 

@@ -42,7 +42,7 @@ class DigitalSignatureWriter {
 
         BinaryWriter signatureWriter = new BinaryWriter(buffer, CodePageEncoding.getUnicode());
         signatureWriter.writeInt((int)signatureData.getStream().length());
-        signatureWriter.write(((ByteBuffer2)signatureData.getStream()).toByteArray());
+        signatureWriter.write(((ByteBuffer2)signatureData.getStream()).toArray());
         signatureWriter.writeInt(0);
         signatureWriter.getStream().setPosition(0L);
         document.getEntries().put("_signatures", signatureWriter.getStream());

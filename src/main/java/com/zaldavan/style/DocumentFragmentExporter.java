@@ -64,7 +64,7 @@ class DocumentFragmentExporter implements FragmentExporter {
             util.finish();
             document.setListener(listener);
             // The buffer is rewound so the reader sees everything written from the start.
-            stream.seek(0);
+            stream.setPosition(0);
             imaging.StreamTextReader r = new imaging.StreamTextReader(stream);
             try {
                 return r.readAll();
@@ -75,7 +75,7 @@ class DocumentFragmentExporter implements FragmentExporter {
             }
         } finally {
             if (stream != null) {
-                stream.dispose();
+                stream.close();
             }
         }
     }

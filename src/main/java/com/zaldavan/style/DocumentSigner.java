@@ -210,7 +210,7 @@ public class DocumentSigner
                     // smaller result then leaves no trailing bytes of the larger original.
                     target.setPosition(0L);
                     document.save(target);
-                    target.setLength(target.getPosition());
+                    target.setLength(target.position());
                     break;
                 case 20:
                 case 21:
@@ -243,7 +243,7 @@ public class DocumentSigner
                     // the input rewritten through PackageFile.
                     target.setPosition(0L);
                     packageFile.write(target);
-                    target.setLength(target.getPosition());
+                    target.setLength(target.position());
                     break;
                 default:
                     throw new IllegalStateException("Signing feature is not supported by this file format.");

@@ -44,7 +44,7 @@ class DocumentVariables
 	static int writeVariables(Context context, BinaryWriter writer) throws Exception
 	{
 		// get all variable names
-		int start = (int)writer.getStream().getPosition();
+		int start = (int)writer.getStream().position();
 		String[] names = variableNames(context);
 		if (names.length == 0) return 0; // no variables
 		// write main information
@@ -68,7 +68,7 @@ class DocumentVariables
 				writer.write(context.getSignature());
 			}
 		// Returns the number of bytes written since start.
-		return (int)writer.getStream().getPosition() - start;
+		return (int)writer.getStream().position() - start;
 	}
 
 	// returns sorted array of variable names

@@ -27,7 +27,7 @@ class DrawingCodec {
 
         // Each record starts with a length and a type. The length is never used to skip ahead, so
         // each case must consume exactly its own payload.
-        while (rd.getStream().getPosition() - context.holder.range.first < context.holder.range.second) {
+        while (rd.getStream().position() - context.holder.range.first < context.holder.range.second) {
             rd.readInt(); // record length
             int type = rd.readInt();
             switch (type) {
@@ -96,7 +96,7 @@ class DrawingCodec {
                 // Each entry is four bytes, a short index and an unsigned short. The loop stops
                 // once fewer than four bytes remain in the range, so an oversized count cannot
                 // read past it.
-                for (int i = 0; i < count && rd.getStream().getPosition() + 4 <= end; i++) {
+                for (int i = 0; i < count && rd.getStream().position() + 4 <= end; i++) {
                     short index = rd.readShort();
                     // Keeps the low 12 bits and drops the bit 12 root marker the writer adds, e.g.
                     // 0x1005 gives 5.
@@ -121,17 +121,17 @@ class DrawingCodec {
             return;
         // The start offset is recorded before anything is written, so the reader can seek back to
         // it. Both range values are stored as ints.
-        context.holder.range.first = (int) rd.getStream().getPosition();
+        context.holder.range.first = (int) rd.getStream().position();
         // A root without children writes no shape records at all, not even its metadata.
         if (root != null && root.hasEntries())
             writeShape(rd, root, true);
         if (pt.overrideCount() > 0)
             writeEntries(rd, pt);
-        context.holder.range.second = (int) (rd.getStream().getPosition() - context.holder.range.first);
+        context.holder.range.second = (int) (rd.getStream().position() - context.holder.range.first);
     }
 
     private static void writeEntries(BinaryWriter wr, DocumentListTable pt) throws Exception {
-        long pos = wr.getStream().getPosition();
+        long pos = wr.getStream().position();
         writeInt(wr, 0);
         writeInt(wr, 6);
         writeInt(wr, pt.overrideCount());
@@ -184,15 +184,15 @@ class DrawingCodec {
      */
     private static void writeLengthHeader(BinaryWriter wr, long pos)
             throws Exception {
-        long end = wr.getStream().getPosition();
-        wr.getStream().seek(pos);
+        long end = wr.getStream().position();
+        wr.getStream().setPosition(pos);
         writeInt(wr, (int) (end - pos));
-        wr.getStream().seek(end);
+        wr.getStream().setPosition(end);
     }
 
     /** Writes an empty record of type zero that opens the shape graph. */
     private static void writeOpenBlock(BinaryWriter wr) throws Exception {
-        long pos = wr.getStream().getPosition();
+        long pos = wr.getStream().position();
         writeInt(wr, 0);
         writeInt(wr, 0);
         writeLengthHeader(wr, pos);
@@ -205,7 +205,7 @@ class DrawingCodec {
         // unset.
         if (!Checks.hasText(str))
             return;
-        long pos = wr.getStream().getPosition();
+        long pos = wr.getStream().position();
         writeInt(wr, 0);
         writeInt(wr, type);
         PayloadIo.writeLimitedString(str, Integer.MAX_VALUE, wr, true, true);
@@ -214,7 +214,7 @@ class DrawingCodec {
 
     /** Writes a binary block with a single boolean value. */
     private static void writeFlag(BinaryWriter wr, boolean value) throws Exception {
-        long pos = wr.getStream().getPosition();
+        long pos = wr.getStream().position();
         writeInt(wr, 0);
         writeInt(wr, 2);
         writeInt(wr, value ? 1 : 0);
@@ -223,7 +223,7 @@ class DrawingCodec {
 
     private static void writeShapeProperties(BinaryWriter wr, ArchiveEntry shape)
             throws Exception {
-        long pos = wr.getStream().getPosition();
+        long pos = wr.getStream().position();
         writeInt(wr, 0);
         writeInt(wr, 1);
 
@@ -249,7 +249,7 @@ class DrawingCodec {
         if (shape.getFormat().isDefault() && shape.getFlags() == 0
                 && shape.getPriority() == 1)
             return;
-        int pos = (int) wr.getStream().getPosition();
+        int pos = (int) wr.getStream().position();
         writeInt(wr, 0);
         writeInt(wr, 5);
 

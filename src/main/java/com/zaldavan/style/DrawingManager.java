@@ -62,7 +62,7 @@ class DrawingManager {
         if (cb == 0) {
             return;
         }
-        reader.getStream().seek(filepos);
+        reader.getStream().setPosition(filepos);
 
         int limit = filepos + cb;
         drawingGroup = (DrawingGroupContainer)RecordFactory2.readRecord(reader, escherOptions);
@@ -82,7 +82,7 @@ class DrawingManager {
 
         // The record list is replaced, dropping drawings from any earlier read.
         records = new RecordList3();
-        while (reader.getStream().getPosition() < limit) {
+        while (reader.getStream().position() < limit) {
             int drawingId = reader.readByte() & 0xff;
             DrawingContainer drawing = (DrawingContainer)RecordFactory2.readRecord(reader, escherOptions);
             drawing.setDrawingId(drawingId);
@@ -218,7 +218,7 @@ class DrawingManager {
      * its record. The result is measured from the writer's position on entry.
      */
     private int writeRecords(BinaryWriter writer) throws Exception {
-        int filepos = (int)writer.getStream().getPosition();
+        int filepos = (int)writer.getStream().position();
         drawingGroup.writeRecord(writer);
 
         for (Object o : records) {
@@ -226,7 +226,7 @@ class DrawingManager {
             writer.writeByte((byte) record.getDrawingId());
             record.writeRecord(writer);
         }
-        return (int)writer.getStream().getPosition() - filepos;
+        return (int)writer.getStream().position() - filepos;
     }
 
     /**

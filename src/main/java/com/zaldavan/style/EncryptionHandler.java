@@ -65,11 +65,11 @@ class EncryptionHandler {
             return;
 
         byte[] saved = new byte[bytesToSkip];
-        stream.seek(0);
+        stream.setPosition(0);
         stream.read(saved, 0, bytesToSkip);
         processStreamBlocks(cipher, stream);
 
-        stream.seek(0);
+        stream.setPosition(0);
         stream.write(saved, 0, bytesToSkip);
     }
 
@@ -77,7 +77,7 @@ class EncryptionHandler {
         if (stream == null)
             return;
 
-        stream.seek(0);
+        stream.setPosition(0);
 
         long blockIndex = 0;
         applyBlockKey(cipher, blockIndex);
@@ -89,7 +89,7 @@ class EncryptionHandler {
         while (total < stream.length()) {
             int readBytes = stream.read(buffer, 0, buffer.length);
             cipher.apply(buffer, readBytes);
-            stream.seek(stream.position() - readBytes);
+            stream.setPosition(stream.position() - readBytes);
             stream.write(buffer, 0, readBytes);
             total += readBytes;
 
@@ -99,7 +99,7 @@ class EncryptionHandler {
             }
         }
 
-        stream.seek(0);
+        stream.setPosition(0);
     }
 
     private void applyBlockKey(KeyStream cipher, long blockNum) {

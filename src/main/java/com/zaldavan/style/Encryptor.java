@@ -25,7 +25,7 @@ class Encryptor implements CipherHandler {
 
         // Skips the first 8 bytes, which are the two leading ints that writeHeader emits before
         // the header size.
-        byteSink.seek(8L);
+        byteSink.setPosition(8L);
         BinaryReader binaryReader = new BinaryReader(byteSink);
         StringHeader header = new StringHeader(binaryReader);
         // The header and the verifier are read one after the other from the same reader, so their
@@ -88,8 +88,8 @@ class Encryptor implements CipherHandler {
 
     private static void encryptStream(BufferedCipher cipher, ByteSink source, ByteSink output)
             throws Exception {
-        source.seek(0L);
-        output.seek(0L);
+        source.setPosition(0L);
+        output.setPosition(0L);
 
         BinaryReader reader = new BinaryReader(source);
         long length = reader.readLong();
@@ -100,8 +100,8 @@ class Encryptor implements CipherHandler {
         output.writeLong(length);
 
         // Both streams are rewound so callers read them from the start.
-        source.seek(0L);
-        output.seek(0L);
+        source.setPosition(0L);
+        output.setPosition(0L);
     }
 
     private EncryptionVerifier createVerifier(BufferedCipher cipher, byte[] salt)
@@ -150,8 +150,8 @@ class Encryptor implements CipherHandler {
     private static void encryptBlocks(BufferedCipher cipher, ByteSink source, ByteSink dest)
             throws Exception {
 
-        source.seek(0L);
-        dest.seek(0L);
+        source.setPosition(0L);
+        dest.setPosition(0L);
         long originalSize = source.length();
         // Rounds up to the 16-byte block size, e.g. 100 bytes give 112 and a recorded stream size
         // of 120.
@@ -164,8 +164,8 @@ class Encryptor implements CipherHandler {
         dest.writeLong(encryptedStreamSize);
         CertificateUtil.signAndWrite(source, dest, cipher);
 
-        source.seek(0L);
-        dest.seek(0L);
+        source.setPosition(0L);
+        dest.setPosition(0L);
     }
 
     private static byte[] deriveKey(int keySize, DefaultBuffer defaultBuffer, String password, byte[] salt) {

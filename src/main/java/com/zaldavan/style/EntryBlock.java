@@ -17,7 +17,7 @@ class EntryBlock {
     if (packet.source.bookmarkSource.count == 0) {
       return;
     }
-    final long position = in.getStream().getPosition();
+    final long position = in.getStream().position();
     // The block sits at a given offset; the reader seeks there and seeks back afterwards, so the
     // caller's position is unchanged.
     in.getStream().seek(packet.source.bookmarkSource.offset);
@@ -44,7 +44,7 @@ class EntryBlock {
       getEntries().add(new NameEntry(in, type));
     }
     // This restores the position saved before the seek.
-    in.getStream().seek(position);
+    in.getStream().setPosition(position);
   }
 
   /**
@@ -56,7 +56,7 @@ class EntryBlock {
   int write(BinaryWriter stream, int csstype) throws Exception {
     // The return value is the byte count, taken from the stream position before and after writing,
     // so the stream must report its position correctly.
-    final long position = stream.getStream().getPosition();
+    final long position = stream.getStream().position();
     stream.writeShort((short)(enabled ? 1 : 0));
     stream.writeShort((short)(visible ? 1 : 0));
     stream.writeShort((short)(locked ? 1 : 0));
@@ -76,7 +76,7 @@ class EntryBlock {
       getEntries().get(i).write(stream, csstype);
     }
 
-    return (int) (stream.getStream().getPosition() - position);
+    return (int) (stream.getStream().position() - position);
   }
 
   RecordList getEntries() {

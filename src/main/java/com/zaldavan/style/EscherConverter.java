@@ -229,7 +229,7 @@ class EscherConverter {
             return null;
         }
 
-        int start = (int) reader.getStream().getPosition();
+        int start = (int) reader.getStream().position();
 
         Writer3 records = new Writer3();
         records.read(reader, size, listener);
@@ -237,7 +237,7 @@ class EscherConverter {
             for (EscherRecord child : (Iterable<EscherRecord>) records) {
             }
 
-            if (reader.getStream().getPosition() != start + size) {
+            if (reader.getStream().position() != start + size) {
             }
         }
 
@@ -304,7 +304,7 @@ class EscherConverter {
 
         // The blip store is written after the shape, with offsets counted from where the shape
         // starts.
-        int start = (int) writer.getStream().getPosition();
+        int start = (int) writer.getStream().position();
         root.writeTo(writer);
         blipStore.write(writer, start);
     }

@@ -108,14 +108,14 @@ class ExtendedRecord extends DataRecord implements EncodeTarget {
     * record of the same type whose data references that position.
     */
    static ExtendedRecord reencode(ByteSink stream, ExtendedRecord source) throws Exception {
-      int pos = (int)stream.getPosition();
+      int pos = (int)stream.position();
       BinaryWriter writer = new BinaryWriter(stream, CodePageEncoding.getUnicode());
       writer.writeShort((short)source.getData().length);
       writer.write(source.getData());
       ByteBuffer2 buffer = new ByteBuffer2();
       RecordSerializer serializer = new RecordSerializer(buffer);
       serializer.writeRecord(26182, pos);
-      return new ExtendedRecord(source.getTypeCode(), buffer.toBytes());
+      return new ExtendedRecord(source.getTypeCode(), buffer.toArray());
    }
 
    @Override

@@ -55,7 +55,7 @@ class FontTable3
 	{
 		if( count == 0 ) return;
 
-		int offset = (int)reader.getStream().getPosition();
+		int offset = (int)reader.getStream().position();
 		int fontCount = reader.readInt();
 
 		int readCount = 0;
@@ -65,7 +65,7 @@ class FontTable3
 			if( font != null )
 				fonts.addFont(font);
 
-			readCount = (int)reader.getStream().getPosition() - offset;
+			readCount = (int)reader.getStream().position() - offset;
 		}
 	}
 
@@ -93,7 +93,7 @@ class FontTable3
 			}
 
 			// the face data starts with its length
-			dataReader.getStream().seekTo(fcPsz);
+			dataReader.getStream().setPosition(fcPsz);
 			int len = dataReader.readInt();
 			if( len < 0 )
 			{
@@ -102,7 +102,7 @@ class FontTable3
 				continue;
 			}
 
-			dataReader.getStream().seekTo(fcPsz);
+			dataReader.getStream().setPosition(fcPsz);
 			if( fontSlot < 0 || fonts.size() == 0 )
 			{
 				ReportLogger.addTypedMessage( listener, 11, 
@@ -133,21 +133,21 @@ class FontTable3
 	static void writeFontTable(FontLookup fonts, StreamContext context, 
 		BinaryWriter writer, BinaryWriter dataWriter) throws Exception
 	{
-		context.info.spacing.offset = (int)writer.getStream().getPosition();
+		context.info.spacing.offset = (int)writer.getStream().position();
 		context.info.spacing.count = writeFontEntries(fonts, writer);
 
-		context.info.faces.offset = (int)writer.getStream().getPosition();
+		context.info.faces.offset = (int)writer.getStream().position();
 		context.info.faces.count = writeFontFaces(fonts, writer, dataWriter);
 	}
 
 	private static int writeFontEntries(FontLookup fonts, BinaryWriter writer) throws Exception
 	{
-		int offset = (int)writer.getStream().getPosition();
+		int offset = (int)writer.getStream().position();
 		writer.writeInt(fonts.size());
 		for ( FontTableEntry font : fonts  )
 			writeFont(font, writer);
 
-		return (int)writer.getStream().getPosition() - offset;
+		return (int)writer.getStream().position() - offset;
 	}
 
 	/**
@@ -160,7 +160,7 @@ class FontTable3
 	 */
 	private static int writeFontFaces(FontLookup fonts, BinaryWriter writer, BinaryWriter dataWriter) throws Exception
 	{
-		int offset = (int)writer.getStream().getPosition();
+		int offset = (int)writer.getStream().position();
 		writer.writeShort((short)0);
 		writer.writeShort((short)countFaces(fonts));
 		writer.writeInt(64);
@@ -182,12 +182,12 @@ class FontTable3
 				}
 			}
 
-		return (int)writer.getStream().getPosition() - offset;
+		return (int)writer.getStream().position() - offset;
 	}
 
 	private static void writeFontFace(FontEntry2 face, int i, int faceSlot, BinaryWriter writer, BinaryWriter dataWriter) throws Exception
 	{
-		writer.writeInt((int)dataWriter.getStream().getPosition() );
+		writer.writeInt((int)dataWriter.getStream().position() );
 		writer.writeShort((short)i);
 		writer.writeShort((short)face.getIndex());
 		writer.writeUnsignedInt( face.isEmbedded() ? faceSlot & 0xFFFFFFFFL : 0xFFFFFFFFL );
@@ -220,7 +220,7 @@ class FontTable3
 	{
 		FontTableEntry font = new FontTableEntry();
 
-		int offset = (int)reader.getStream().getPosition();
+		int offset = (int)reader.getStream().position();
 		int recSize = reader.readUnsignedByte() & 0xFF;
 		if( recSize == 0 )
 			return null;
@@ -240,7 +240,7 @@ class FontTable3
 		font.setCheckData(new byte[24]);
 		reader.read(font.getCheckData(), 0, font.getCheckData().length);
 
-		int consumed = (int)reader.getStream().getPosition() - offset;
+		int consumed = (int)reader.getStream().position() - offset;
 		// the rest of the record holds the name, optionally followed by a
 		// null character and an alternate name.
 		String names = recSize > 41 ? PayloadIo.readTerminatedString(reader,
@@ -284,7 +284,7 @@ class FontTable3
 	 */
 	private static void writeFont(FontTableEntry font, BinaryWriter writer) throws Exception
 	{
-		int start = (int)writer.getStream().getPosition();
+		int start = (int)writer.getStream().position();
 
 		writer.writeByte((byte)0); // to set later.
 
@@ -307,10 +307,10 @@ class FontTable3
 		if( Checks.isValid(font.getAlternates()) )
 			PayloadIo.writeUnicodeWithCount(font.getAlternates(), writer);
 
-		int end = (int)writer.getStream().getPosition();
+		int end = (int)writer.getStream().position();
 		int recSize = end - start - 1;
-		writer.getStream().seekTo(start, 0 );
+		writer.getStream().seek(start, 0 );
 		writer.writeByte((byte)recSize);
-		writer.getStream().seekTo(end, 0 );
+		writer.getStream().seek(end, 0 );
 	}
 }

@@ -45,7 +45,7 @@ class FontTable4 {
 
 		// Names are read until the position reaches the end of the recorded range, and every name
 		// is kept in order.
-		for (int nameLimit = context.locations.nameList.first + context.locations.nameList.second; reader.getStream().getPosition() < nameLimit;) {
+		for (int nameLimit = context.locations.nameList.first + context.locations.nameList.second; reader.getStream().position() < nameLimit;) {
 			ListUtils.addAndGetIndex(this.names, PayloadIo.readPrefixedString(reader, true, false));
 		}
 
@@ -80,7 +80,7 @@ class FontTable4 {
 	}
 
 	void write(StreamContext context, BinaryWriter writer) throws Exception {
-		context.locations.nameList.first = (int) writer.getStream().getPosition();
+		context.locations.nameList.first = (int) writer.getStream().position();
 		Iterator iterator = this.names.iterator();
 
 		String name;
@@ -90,20 +90,20 @@ class FontTable4 {
 			PayloadIo.writeLimitedString(name, 55, writer, true, false);
 		}
 
-		context.locations.nameList.second = (int) writer.getStream().getPosition() - context.locations.nameList.first;
-		context.locations.styleSet.first = (int) writer.getStream().getPosition();
+		context.locations.nameList.second = (int) writer.getStream().position() - context.locations.nameList.first;
+		context.locations.styleSet.first = (int) writer.getStream().position();
 		context.locations.styleSet.second = this.styleSet.writeItems(writer);
-		context.extraLocations.styleSetExtra.first = (int) writer.getStream().getPosition();
+		context.extraLocations.styleSetExtra.first = (int) writer.getStream().position();
 		context.extraLocations.styleSetExtra.second = this.styleSet.writeExtra(writer);
-		context.locations.numberSet.first = (int) writer.getStream().getPosition();
+		context.locations.numberSet.first = (int) writer.getStream().position();
 		context.locations.numberSet.second = this.numberSet.writeItems(writer);
 		// This must run before listEntries is written because it rewrites each pair's low value.
 		this.resolveIndexes();
-		context.locations.listEntries.first = (int) writer.getStream().getPosition();
+		context.locations.listEntries.first = (int) writer.getStream().position();
 		context.locations.listEntries.second = this.listEntries.writeItems(writer);
-		context.locations.extraEntries.first = (int) writer.getStream().getPosition();
+		context.locations.extraEntries.first = (int) writer.getStream().position();
 		context.locations.extraEntries.second = this.extraEntries.writeItems(writer);
-		context.locations.levelTable.first = (int) writer.getStream().getPosition();
+		context.locations.levelTable.first = (int) writer.getStream().position();
 		context.locations.levelTable.second = this.levelTable.write(writer);
 	}
 

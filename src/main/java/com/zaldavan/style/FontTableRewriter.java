@@ -33,7 +33,7 @@ class FontTableRewriter
         readHeader();
 
         int size = (int)this.reader.getStream().position() - offset;
-        this.reader.getStream().seek(offset);
+        this.reader.getStream().setPosition(offset);
 
         byte[] data = this.reader.readBytes(size);
         // Stored values become relative to the table start. For example, a table at 1000 with a
@@ -83,9 +83,9 @@ class FontTableRewriter
             // Each position must leave room for a 4-byte int inside the data.
             if (position < 0 || position > data.length - 4)
                 throw new IllegalStateException("Offset outside of font table.");
-            stream.getStream().seek(position);
+            stream.getStream().setPosition(position);
             int offset = stream.readInt() - oldOffset + newOffset;
-            stream.getStream().seek(position);
+            stream.getStream().setPosition(position);
             writer.writeInt(offset);
         }
     }

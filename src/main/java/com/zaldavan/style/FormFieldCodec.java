@@ -19,7 +19,7 @@ import imaging.CodePageEncoding;
     {
         FormFieldProperties formField = new FormFieldProperties();
 
-        long absDataPosition = reader.getStream().getPosition();
+        long absDataPosition = reader.getStream().position();
 
         PictureHeader header = new PictureHeader(reader);
 
@@ -37,14 +37,14 @@ import imaging.CodePageEncoding;
     {
         // The header is first written as a placeholder, then rewritten once the size is known, and
         // the stream is left at the end of the data.
-        long absStartPosition = destStream.getStream().getPosition();
+        long absStartPosition = destStream.getStream().position();
 
         PictureHeader header = new PictureHeader();
         header.write(destStream);
 
         writeInto(formField.getFormFieldData(), formField.getKindIndex(), destStream);
 
-        long absEndPosition = destStream.getStream().getPosition();
+        long absEndPosition = destStream.getStream().position();
 
         header.size = (int)(absEndPosition - absStartPosition);
 

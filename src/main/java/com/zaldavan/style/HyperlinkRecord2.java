@@ -40,13 +40,13 @@ class HyperlinkRecord2 extends VersionedRecord
     {
         ByteBuffer2 stream = new ByteBuffer2();
         writeBody(new BinaryWriter(stream));
-        return (int) stream.getPosition();
+        return (int) stream.position();
     }
 
     @Override
     void readBody(BinaryReader reader) throws Exception
     {
-        int startPos = (int)reader.getStream().getPosition();
+        int startPos = (int)reader.getStream().position();
 
         try
         {
@@ -171,7 +171,7 @@ class HyperlinkRecord2 extends VersionedRecord
         {
             int byteCount = reader.readInt();
             reader.readShort();
-            long remaining = reader.getStream().getLength() - reader.getStream().getPosition();
+            long remaining = reader.getStream().length() - reader.getStream().position();
             // Bounds check, so a corrupt byte count throws instead of overreading.
             if (byteCount < 0 || byteCount > remaining)
                 throw new IllegalStateException("Invalid hyperlink path length.");
@@ -195,7 +195,7 @@ class HyperlinkRecord2 extends VersionedRecord
 
         // The flags are known only after the optional fields are written, so a zero placeholder is
         // written and patched at this offset.
-        int pos = (int) writer.getStream().getPosition();
+        int pos = (int) writer.getStream().position();
         //write dummy flag - will be fixed later
         int flags = 0;
         writer.writeInt(flags);
@@ -223,7 +223,7 @@ class HyperlinkRecord2 extends VersionedRecord
             flags |= 0x0008;
         }
 
-		int endPos = (int) writer.getStream().getPosition();
+		int endPos = (int) writer.getStream().position();
 		//fix flags
 		writer.getStream().setPosition(pos);
 		writer.writeInt(flags);

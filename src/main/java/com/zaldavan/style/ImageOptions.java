@@ -104,7 +104,7 @@ class ImageOptions {
                                          Integer.toString(info.getRevisionNumber()), info.getLastAuthor(),
                                          info.getApplicationName(), info.getCategory(), info.getCompany(),
                                          info.getManager());
-      cachedBytes = bytes.toByteArray();
+      cachedBytes = bytes.toArray();
     }
     return cachedBytes;
   }

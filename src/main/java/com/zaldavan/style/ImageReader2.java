@@ -164,7 +164,7 @@ class ImageReader2 {
         PackageEntry entry = context.getZipPackage().findEntry(href);
         if (entry == null)
             return null;
-        byte bytes[] = entry.getContent().toByteArray();
+        byte bytes[] = entry.getContent().toArray();
         // Keyed by content, so identical bytes share the first array stored in the settings map.
         ByteEncoder key = DataUtil.fromBytes(bytes);
         ObjectToObjectMap cache = context.getSettings();

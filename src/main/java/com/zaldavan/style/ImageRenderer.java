@@ -33,7 +33,7 @@ class ImageRenderer
             ByteBuffer2 stream = new ByteBuffer2();
             try {
                 holder.save(stream, format);
-                return stream.toByteArray();
+                return stream.toArray();
             } finally {
                 if (stream != null)
                     stream.close();

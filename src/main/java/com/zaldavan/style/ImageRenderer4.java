@@ -115,7 +115,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
                 masked = Checks.toByteArray(bs);
             } finally {
                 if (bs != null)
-                    bs.release();
+                    bs.close();
             }
         } finally {
             if (main != null)

@@ -410,8 +410,8 @@ class ImageResource
 		try
 		{
 			image.writeTo(stream, 7);
-			stream.seek(0L);
-			return new ImageHolder(stream.toByteArray());
+			stream.setPosition(0L);
+			return new ImageHolder(stream.toArray());
 		}
 		finally
 		{

@@ -363,7 +363,7 @@ class ImageSourceEncoder extends ResourceWriter
 			try
 			{
 				this.graphics.writeTo(bufferStream, saveOptions);
-				path = toDataUri(bufferStream.toByteArray(), imageType);
+				path = toDataUri(bufferStream.toArray(), imageType);
 			}
 			finally
 			{

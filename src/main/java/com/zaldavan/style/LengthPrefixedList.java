@@ -7,7 +7,7 @@ abstract class LengthPrefixedList {
     void readEntries(BinaryReader reader, int offset, int length) throws Exception {
         if (length == 0)
             return;
-        reader.getStream().seek(offset);
+        reader.getStream().setPosition(offset);
         int first = reader.readUnsignedShort() & 0xffff;
         // A leading 0xFFFF marks the extended (two-byte character) form.
         boolean extended = first == 65535;

@@ -14,7 +14,7 @@ class LevelList extends PlcfBase {
 		BinaryRecord record = new BinaryRecord(reader);
 		// 0xFFFFFFFF marks a record without data
 		if ((record.offset & 0xFFFFFFFFL) != 4294967295L) {
-			owner.getStream().seekFrom(record.offset & 0xFFFFFFFFL, 0);
+			owner.getStream().seek(record.offset & 0xFFFFFFFFL, 0);
 			record.header = new BinaryHeader(owner);
 		}
 		return record;

@@ -271,11 +271,11 @@ class MhtmlPartParser {
 			// A part whose decoding throws stays unregistered and parsing continues.
 			try {
 				TransferDecoder.decode(reader, text, position, remaining, part.getTransferEncoding());
-				byte[] resourceData = reader.getBuffer();
+				byte[] resourceData = reader.toArray();
 
 				// The backing array can be longer than the data written, so it is trimmed to the
 				// length.
-				if (resourceData.length != reader.getLength()) {
+				if (resourceData.length != reader.length()) {
 					resourceData = reader.toArray();
 				}
 

@@ -185,7 +185,7 @@ class MhtmlSaver implements SaveHandler {
 
 				buffer.setPosition(0L);
 
-				int length = (int) buffer.getLength();
+				int length = (int) buffer.length();
 				byte[] bindata = new byte[length];
 				int remaining = length;
 				int readCount;

@@ -29,7 +29,7 @@ class NestedRecord extends RecordBase implements CellCallback {
          ;
       }
 
-      long state = reader.getStream().getPosition();
+      long state = reader.getStream().position();
 
       ExtendedRecord tag;
       try {

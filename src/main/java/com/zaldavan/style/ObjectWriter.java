@@ -123,7 +123,7 @@ class ObjectWriter {
 			ByteBuffer2 output = new ByteBuffer2();
 			oleObject.write(new BinaryWriter(output));
 
-			writer.writeBytes(output.getBytes());
+			writer.writeBytes(output.toArray());
 			writer.endGroup();
 		}
 	}

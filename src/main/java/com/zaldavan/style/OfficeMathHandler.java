@@ -138,7 +138,7 @@ class OfficeMathHandler
         TrackedChange options = new TrackedChange();
         options.setEnabled(true);
         options.setContext(new ImageOptions(d, stream, "", ExportSource.forSaveFormat(31)));
-        return stream.toByteArray();
+        return stream.toArray();
     }
 
     /// <summary>

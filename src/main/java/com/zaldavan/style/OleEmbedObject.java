@@ -40,7 +40,7 @@ class OleEmbedObject extends OleObject2 {
         
         ByteBuffer2 buffer = new ByteBuffer2();
         document.save(buffer);
-        this.contents = buffer.toByteArray();
+        this.contents = buffer.toArray();
         
         // A null picture buffer gives an empty metafile record, so presentation is never null when
         // written.

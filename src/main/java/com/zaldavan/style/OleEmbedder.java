@@ -77,7 +77,7 @@ class OleEmbedder
      */
     static OleStorage embedOdf(String fileName, ByteSink oleStream, boolean showAsIcon) throws Exception 
     {
-        oleStream.seek(0L);
+        oleStream.setPosition(0L);
         return buildEmbedding(fileName, oleStream, "EmbeddedOdf", showAsIcon);
     }
 
@@ -149,7 +149,7 @@ class OleEmbedder
         if (null == oleStream) 
             return;
         
-        oleStream.seek(0L);
+        oleStream.setPosition(0L);
         
         OpcPackage opcPackage = new OpcPackage(oleStream);
         Part binPart = opcPackage.findPart(null, PartNames.create(0, false));
@@ -175,17 +175,17 @@ class OleEmbedder
         if (null == decompressedStream) 
             return;
         
-        decompressedStream.seek(0L);
+        decompressedStream.setPosition(0L);
         BinaryReader reader = new BinaryReader(decompressedStream);
         
-        while (decompressedStream.getPosition() < decompressedStream.getLength()) 
+        while (decompressedStream.position() < decompressedStream.length()) 
         {
             short recordType = reader.readShort();
             short recordLength = reader.readShort();
             
             if (recordType != 61) 
             {
-                decompressedStream.seek(decompressedStream.getPosition() + recordLength);
+                decompressedStream.seek(decompressedStream.position() + recordLength);
                 continue;
             }
             
@@ -194,7 +194,7 @@ class OleEmbedder
             reader.readShort();
             reader.readShort();
             int flags = Endian.setBits(reader.readUnsignedByte() & 0xff, 1, false);
-            decompressedStream.seek(decompressedStream.getPosition() - 1L);
+            decompressedStream.seek(decompressedStream.position() - 1L);
             decompressedStream.writeByte((byte)flags);
             break;
         }
@@ -331,7 +331,7 @@ class OleEmbedder
         OleStorage oleStorage = new OleStorage(new ByteEncoder(clsid));
         (new OleObjectHeader(1)).write(oleStorage);
         Ole10NativeData oleNative = new Ole10NativeData();
-        int length = (int)inputStream.getLength();
+        int length = (int)inputStream.length();
         byte[] bytes = new byte[length];
         inputStream.read(bytes, 0, length);
         oleNative.setData(bytes);
@@ -367,7 +367,7 @@ class OleEmbedder
         ByteBuffer2 dataStream = new ByteBuffer2();
         oleData.writeTo(new BinaryWriter(dataStream));
         Ole10NativeData oleNative = new Ole10NativeData();
-        oleNative.setData(dataStream.toByteArray());
+        oleNative.setData(dataStream.toArray());
         oleNative.write(oleStorage);
         return oleStorage;
     }

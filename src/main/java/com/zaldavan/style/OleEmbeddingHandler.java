@@ -134,7 +134,7 @@ class OleEmbeddingHandler extends IndexedName
 			{
 				case 0x03:
 				{
-					if (descriptor.count < 0 || descriptor.count > getOleNativeStream().getLength())
+					if (descriptor.count < 0 || descriptor.count > getOleNativeStream().length())
 						throw new IllegalStateException("Invalid native data size.");
 
 					byte[] buffer = new byte[descriptor.count];
@@ -160,7 +160,7 @@ class OleEmbeddingHandler extends IndexedName
 
 	private imaging.BinaryReader openNativeStream() throws Exception
 	{
-		if (getOleNativeStream().getLength() == 0)
+		if (getOleNativeStream().length() == 0)
 			return null;
 
 		getOleNativeStream().setPosition(0);

@@ -45,7 +45,7 @@ class OleStorageBuilder {
 			writeStream((String)entry.getKey());
 			
 			ByteBuffer2 data = (ByteBuffer2)entry.getValue();
-			writeBytesLength(data.getBytes(), (int)data.getLength());
+			writeBytesLength(data.toArray(), (int)data.length());
 		}
 
 		for (Map.Entry entry : (Iterable<Map.Entry>)childCopies) {

@@ -56,7 +56,7 @@ abstract class PageAllocator {
 			RangedBytes fkpBuffer = Cast.as(this.pages.get(i), RangedBytes.class);
 			
 			// Page number in 512-byte units, taken before the write, e.g. position 1536 gives 3.
-			int pageOffset = (int)sink.getPosition() / 512;
+			int pageOffset = (int)sink.position() / 512;
 			
 			sink.write(fkpBuffer.getData(), 0, fkpBuffer.getData().length);
 			

@@ -372,7 +372,7 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 			case 0xc601:
 			{
 				// Remaps the current style index through the style range table in the operand
-				int rangePos = (int)input.getStream().getPosition();
+				int rangePos = (int)input.getStream().position();
 				// Operand layout is one skipped byte, the first and last style, then one unsigned
 				// 16-bit entry per style in that range.
 				input.readUnsignedByte();
@@ -407,11 +407,11 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 				{
 					getParagraph().setTabStops(new TabStopMap());
 				}
-				int pos = (int)input.getStream().getPosition();
+				int pos = (int)input.getStream().position();
 				// 50709 is 0xc615, so the flag is true only for that code.
 				TabStopCodec.readTabStops(input, getParagraph().getTabStops(), code == 50709, getConfig());
 				// A read that stopped short of size is logged and the rest of the operand skipped.
-				if ((pos + size) > input.getStream().getPosition())
+				if ((pos + size) > input.getStream().position())
 				{
 					logWarningAt(16777216, "Invalid tab stop data, ignored.", new Object[0]);
 					input.getStream().setPosition(pos + size);

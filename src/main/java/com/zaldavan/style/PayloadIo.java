@@ -38,7 +38,7 @@ class PayloadIo {
     }
 
     static int writeLimitedString(String s, int limit, BinaryWriter writer, boolean asFff, boolean writeTermination) throws java.lang.Exception {
-        int startPosition = (int)writer.getStream().getPosition();
+        int startPosition = (int)writer.getStream().position();
 
         s = s != null ? s : "";
         if (s.length() > limit)
@@ -58,11 +58,11 @@ class PayloadIo {
                 writer.writeByte((byte)0);
         }
 
-        return (int)writer.getStream().getPosition() - startPosition;
+        return (int)writer.getStream().position() - startPosition;
     }
 
     static String readBoundedString(BinaryReader reader, int fixedLegth) throws java.lang.Exception {
-        int start = (int)reader.getStream().getPosition();
+        int start = (int)reader.getStream().position();
         int length = Math.min((reader.readUnsignedShort() & 0xffff) * 2, fixedLegth - 2);
 
         byte[] data = reader.readBytes(length);

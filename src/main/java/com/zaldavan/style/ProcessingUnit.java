@@ -37,7 +37,7 @@ public class ProcessingUnit extends ValueBase {
          * The stream is converted when set, not when read.
          */
         public void setStream(InputStream stream) {
-            setStreamData(ByteSink.fromInputStream(stream));
+            setStreamData(ByteSink.fromStream(stream));
         }
 
         public BufferedImage getBitmap() {

@@ -33,7 +33,7 @@ class PropertyReader {
             return;
         }
 
-        reader.getStream().seek(start);
+        reader.getStream().setPosition(start);
         int end = start + length;
 
         short flags = reader.readShort();
@@ -98,15 +98,15 @@ class PropertyReader {
         if (stringsFlag != 0) {
             ArrayList list = new ArrayList();
 
-            int remaining = end - (int) reader.getStream().getPosition();
-            StringListWriter.writeRange(reader, (int) reader.getStream().getPosition(), remaining, list);
+            int remaining = end - (int) reader.getStream().position();
+            StringListWriter.writeRange(reader, (int) reader.getStream().position(), remaining, list);
 
             handler.setLabel((String) list.get(0));
             handler.setCaption((String) list.get(2));
             handler.setName((String) list.get(3));
         }
 
-        if (reader.getStream().getPosition() < end) {
+        if (reader.getStream().position() < end) {
             int size = reader.readInt();
 
             handler.setSize(size);
@@ -121,7 +121,7 @@ class PropertyReader {
         reader.getStream().seek(fib.fibInfo.characterRange.first);
         int end = fib.fibInfo.characterRange.first + fib.fibInfo.characterRange.second;
 
-        while (reader.getStream().getPosition() < end) {
+        while (reader.getStream().position() < end) {
             readOperation();
         }
     }
@@ -135,7 +135,7 @@ class PropertyReader {
             size = reader.readInt();
         }
 
-        int end = (int) reader.getStream().getPosition() + size;
+        int end = (int) reader.getStream().position() + size;
         Style style = handler.getStyle();
 
         switch (type) {
@@ -170,7 +170,7 @@ class PropertyReader {
     }
 
     private void readStructuredGroup(int size) throws Exception {
-        int end = (int) reader.getStream().getPosition() + size;
+        int end = (int) reader.getStream().position() + size;
 
         reader.readShort();
         reader.readShort();
@@ -220,7 +220,7 @@ class PropertyReader {
     }
 
     private void readElementGroup(int size) throws Exception {
-        int end = (int) reader.getStream().getPosition() + size;
+        int end = (int) reader.getStream().position() + size;
 
         reader.readShort();
         reader.readShort();

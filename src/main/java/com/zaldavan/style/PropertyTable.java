@@ -155,7 +155,7 @@ class PropertyTable extends CharsetMap
 
 	int writeProperties(BinaryWriter writer) throws Exception
 	{
-		int start = (int) writer.getStream().getPosition();
+		int start = (int) writer.getStream().position();
 		
         // All fixed 6-byte entries come first, then every complex body, mirroring readProperties.
         for (int i = 0; i < getCount(); i++)
@@ -182,7 +182,7 @@ class PropertyTable extends CharsetMap
                 ((VersionedRecord) t).writeBody(writer);
         }
 		
-        return (int) writer.getStream().getPosition() - start;
+        return (int) writer.getStream().position() - start;
 	}
 
 	private static boolean isBlipReferenceId(int id)

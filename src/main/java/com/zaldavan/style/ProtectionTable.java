@@ -43,13 +43,13 @@ class ProtectionTable {
 		// Nothing is written when there are no ids, and the stored locations keep their previous
 		// values. The offset and length of each table are recorded in writing order.
 		if (this.startTable.count() != 0) {
-			context.protectionLocations.startTable.first = (int) writer.getStream().getPosition();
+			context.protectionLocations.startTable.first = (int) writer.getStream().position();
 			context.protectionLocations.startTable.second = this.startTable.write(writer, true);
-			context.protectionLocations.entries.first = (int) writer.getStream().getPosition();
+			context.protectionLocations.entries.first = (int) writer.getStream().position();
 			context.protectionLocations.entries.second = this.writeEntries(writer, bookmarkEnd);
-			context.protectionLocations.protections.first = (int) writer.getStream().getPosition();
+			context.protectionLocations.protections.first = (int) writer.getStream().position();
 			context.protectionLocations.protections.second = this.writeProtections(writer, bookmarkEnd);
-			context.protectionLocations.nameTable.first = (int) writer.getStream().getPosition();
+			context.protectionLocations.nameTable.first = (int) writer.getStream().position();
 			context.protectionLocations.nameTable.second = this.nameTable.write(writer);
 		}
 	}
@@ -62,7 +62,7 @@ class ProtectionTable {
 		if (this.entries.size() == 0) {
 			return 0;
 		} else {
-			long startOffset = writer.getStream().getPosition();
+			long startOffset = writer.getStream().position();
 			int i;
 
 			for (i = 0; i < this.entries.size(); ++i) {
@@ -77,7 +77,7 @@ class ProtectionTable {
 				writer.writeShort(entry.getFlags());
 			}
 
-			return (int) (writer.getStream().getPosition() - startOffset);
+			return (int) (writer.getStream().position() - startOffset);
 		}
 	}
 
@@ -88,7 +88,7 @@ class ProtectionTable {
 		if (this.protections.size() == 0) {
 			return 0;
 		} else {
-			long startOffset = writer.getStream().getPosition();
+			long startOffset = writer.getStream().position();
 			int i;
 
 			for (i = 0; i < this.protections.size(); ++i) {
@@ -96,7 +96,7 @@ class ProtectionTable {
 			}
 
 			writer.writeInt(bookmarkEnd);
-			return (int) (writer.getStream().getPosition() - startOffset);
+			return (int) (writer.getStream().position() - startOffset);
 		}
 	}
 

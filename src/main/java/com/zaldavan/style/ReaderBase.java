@@ -17,7 +17,7 @@ abstract class ReaderBase {
 		
 		this.reader = reader;
 		
-    	this.offset = reader.getStream().getPosition();
+    	this.offset = reader.getStream().position();
 		
     	// Read the byte at offset 511, then restore the position
     	reader.getStream().seek(511L, 1);

@@ -571,7 +571,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		if ("application/octet-stream".equals(part.getContentType()))
 			return true;
 
-		if (part.getStream().getLength() == 0) // empty.
+		if (part.getStream().length() == 0) // empty.
 			return false;
 		return true;
 	}

@@ -38,11 +38,11 @@ abstract class Record
 		// This is the header parsed by the factory, with its length already corrected.
 		this.header = header;
 		this.context = context;
-		int startPos = (int)reader.getStream().getPosition();
+		int startPos = (int)reader.getStream().position();
 
 		read(reader);
 
-		int length = (int)reader.getStream().getPosition() - startPos;
+		int length = (int)reader.getStream().position() - startPos;
 		// A mismatch only warns. The position stays where read() stopped and is not moved to the
 		// declared end.
 		if (length != this.header.getLength())
@@ -67,13 +67,13 @@ abstract class Record
 	 */
 	int writeRecord(BinaryWriter writer) throws Exception
 	{
-		int startPos = (int) writer.getStream().getPosition();
+		int startPos = (int) writer.getStream().position();
 		this.getHeader().writeHeader(writer);
 
-		int bodyPos = (int) writer.getStream().getPosition();
+		int bodyPos = (int) writer.getStream().position();
 		this.write(writer);
 
-		int endPos = (int) writer.getStream().getPosition();
+		int endPos = (int) writer.getStream().position();
 		this.getHeader().setLength(endPos - bodyPos);
 
 		writer.getStream().seek(startPos, 0);

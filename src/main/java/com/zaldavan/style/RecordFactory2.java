@@ -16,12 +16,12 @@ class RecordFactory2
 		ByteSink stream = reader.getStream();
 		// A negative length, or one running past the stream end, is clamped to the bytes left. For
 		// example, at position 100 in a 150-byte stream, a declared length of 80 becomes 50.
-		if (header.getLength() < 0 || stream.getPosition() + header.getLength() > stream.getLength())
+		if (header.getLength() < 0 || stream.position() + header.getLength() > stream.length())
 		{
 			ReportLogger.addTypedMessage(context, 11,
 				"Invalid OfficeArt record length, corrected.", new Object[0]);
 
-			header.setLength((int)(stream.getLength() - stream.getPosition()));
+			header.setLength((int)(stream.length() - stream.position()));
 		}
 		
 		Record record = createRecord(header, context);

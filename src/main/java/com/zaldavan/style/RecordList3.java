@@ -16,9 +16,9 @@ class RecordList3 extends ArrayList
 	{
 		// The end is clamped to the stream length. The loop relies on every record read advancing
 		// the position.
-		long end = Math.min(reader.getStream().getPosition() + length, reader.getStream().getLength());
+		long end = Math.min(reader.getStream().position() + length, reader.getStream().length());
 
-		while (reader.getStream().getPosition() < end)
+		while (reader.getStream().position() < end)
 		{
 			Record record = RecordFactory2.readRecord(reader, context);
 			if (record != null)
@@ -28,13 +28,13 @@ class RecordList3 extends ArrayList
 	
 	int writeRecords(BinaryWriter writer) throws Exception
 	{
-		long pos = writer.getStream().getPosition();
+		long pos = writer.getStream().position();
 
 		for (Object item : this)
 			((Record) item).writeRecord(writer);
 
 		// Total bytes written for all records, headers included.
-		return (int) (writer.getStream().getPosition() - pos);
+		return (int) (writer.getStream().position() - pos);
 	}
 	
 	@Override

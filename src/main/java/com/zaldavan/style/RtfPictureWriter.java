@@ -180,7 +180,7 @@ class RtfPictureWriter {
                 try {
                     ByteBuffer2 buffer = new ByteBuffer2();
                     holder.save(buffer, 7);
-                    imageData = buffer.toByteArray();
+                    imageData = buffer.toArray();
                     imageType = 7;
                 } finally {
                     if (holder != null) {

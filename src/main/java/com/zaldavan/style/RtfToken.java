@@ -40,7 +40,7 @@ class RtfToken {
    }
 
    int position() throws Exception {
-      return (int)reader.getLength();
+      return (int)reader.length();
    }
 
    int getLength() {
@@ -96,10 +96,10 @@ class RtfToken {
       } else {
          reader.setPosition(0L);
          this.textBuilder.setLength(0);
-         int length = (int)this.reader.getLength() - this.textStart;
+         int length = (int)this.reader.length() - this.textStart;
 
          for(int index = 0; index < length; ++index) {
-            this.textBuilder.append((char)this.reader.readByte());
+            this.textBuilder.append((char)this.reader.read());
          }
 
          this.textCache = this.textBuilder.toString();
@@ -129,8 +129,8 @@ class RtfToken {
       case 0:
          return true;
       case 1:
-         reader.setPosition(reader.getLength() - 1L);
-         return reader.readByte() == 49;
+         reader.setPosition(reader.length() - 1L);
+         return reader.read() == 49;
       default:
          return false;
       }
@@ -211,16 +211,16 @@ class RtfToken {
          if(textStart == 0) {
             return numberValue;
          } else {
-            reader.setPosition(reader.getLength() - textStart);
+            reader.setPosition(reader.length() - textStart);
             // A leading '-' negates, e.g. "-15" -> -15.
-            boolean negative = reader.readByte() == 45;
+            boolean negative = reader.read() == 45;
             int start = negative?textStart - 1:textStart;
             if(!negative) {
-               reader.setPosition(reader.getPosition() - 1L);
+               reader.setPosition(reader.position() - 1L);
             }
 
             for(int index = start - 1; index >= 0; --index) {
-               int digit = reader.readByte();
+               int digit = reader.read();
                // Stops at '.', so "1.5" -> 1.
                if(digit == 46) {
                   break;

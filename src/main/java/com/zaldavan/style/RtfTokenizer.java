@@ -99,7 +99,7 @@ class RtfTokenizer {
       if(hasPendingRewind && tokenBuffer.isCached()) {
          // Steps back over the bytes read past savedPosition, plus one, so they are read again.
          long difference = tokenBuffer.position() - this.savedPosition;
-         source.setPosition(source.getPosition() - difference - 1L);
+         source.setPosition(source.position() - difference - 1L);
          tokenBuffer.setCached(false);
       }
 
@@ -352,14 +352,14 @@ class RtfTokenizer {
    }
 
    private int nextByte() throws Exception {
-      return source.readByte();
+      return source.read();
    }
 
    /**
     * Steps back one byte, so it is only meaningful after a read.
     */
    private void unreadByte() throws Exception {
-      source.setPosition(source.getPosition() - 1L);
+      source.setPosition(source.position() - 1L);
    }
 
    RtfToken getTokenBuffer() {

@@ -24,7 +24,7 @@ class SavedPositionOp extends ReaderBase implements CellCallback {
         // The index is unsigned, 0 to 255; 0 means no stored contour, so an empty one is used.
         int calibrationIndex = reader.readUnsignedByte() & 255;
 
-        long currentPosition = reader.getStream().getPosition();
+        long currentPosition = reader.getStream().position();
         try {
             Contour contour;
             if (calibrationIndex != 0) {

@@ -26,7 +26,7 @@ class SectionReader
         {
             this.input = input;
             this.document = document;
-            int start = (int)input.getStream().getPosition();
+            int start = (int)input.getStream().position();
             // Data without the leading 255 marker is skipped; a length of zero reads nothing.
             if((input.readUnsignedByte() & 255) == 255)
             {
@@ -34,7 +34,7 @@ class SectionReader
 
                 // Unknown tags are skipped as single bytes, so a tag whose section has a body
                 // would be misread as a run of tags.
-                while(input.getStream().getPosition() < (long)end)
+                while(input.getStream().position() < (long)end)
                 {
                     switch(input.readUnsignedByte() & 255)
                     {
@@ -109,7 +109,7 @@ class SectionReader
     private void readStringTable() throws Exception
     {
         // The table is read with no length limit from the current position.
-        this.stringTable.readFrom(this.input, (int)this.input.getStream().getPosition(), Integer.MAX_VALUE);
+        this.stringTable.readFrom(this.input, (int)this.input.getStream().position(), Integer.MAX_VALUE);
     }
 
     private void readStrings() throws Exception
@@ -133,7 +133,7 @@ class SectionReader
     private void readExtra() throws Exception
     {
         // Step back over the marker byte so the codec reads the whole block.
-        this.input.getStream().seek(this.input.getStream().getPosition() - 1L);
+        this.input.getStream().seek(this.input.getStream().position() - 1L);
         ExtraDataCodec codec = new ExtraDataCodec();
         this.document.setExtraData(codec.decode(this.input));
     }

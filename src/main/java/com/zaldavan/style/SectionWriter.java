@@ -24,7 +24,7 @@ class SectionWriter {
         } else {
             this.document = document;
             this.output = output;
-            int start = (int)output.getStream().getPosition();
+            int start = (int)output.getStream().position();
             output.writeByte((byte)-1);
             // Styles and names are written before the string list, because they add entries to it
             // as they are written.
@@ -37,7 +37,7 @@ class SectionWriter {
             this.writeStringList();
             this.writeExtra();
             output.writeByte((byte)64);
-            return (int)output.getStream().getPosition() - start;
+            return (int)output.getStream().position() - start;
         }
     }
 
@@ -118,7 +118,7 @@ class SectionWriter {
     }
 
     private void writeExtra() throws Exception {
-        byte[] data = (new ExtraDataCodec()).encode(this.document.getExtraData(), (int)this.output.getStream().getPosition());
+        byte[] data = (new ExtraDataCodec()).encode(this.document.getExtraData(), (int)this.output.getStream().position());
         if(data != null) {
             this.output.write(data);
         }

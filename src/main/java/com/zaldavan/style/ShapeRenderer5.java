@@ -214,7 +214,7 @@ public class ShapeRenderer5
 		// start at the end and write nothing.
 		imaging.ByteBuffer2 s = new imaging.ByteBuffer2();
 		writeToStream(s, options);
-		s.seek(0L);
+		s.setPosition(0L);
 		imaging.StreamUtils.copyFromSource(s, stream);
 	}
 

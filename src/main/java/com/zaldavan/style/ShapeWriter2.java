@@ -252,7 +252,7 @@ class ShapeWriter2
         ByteSink stream = mContext.getWriter().getStream();
         BinaryWriter writer = mContext.getWriter();
 
-        int cb = (int)stream.getPosition();
+        int cb = (int)stream.position();
 
         CharToken token = new CharToken();
         token.isSpecial = true;
@@ -270,11 +270,11 @@ class ShapeWriter2
         EscherConverter.writeShape(shape, writer);
 
         // Update header
-        int escherOffset = (int)stream.getPosition();
+        int escherOffset = (int)stream.position();
         escherDat.lcid = escherOffset - cb;
         // The rewrite overwrites in place, so the header must serialize to the same length both
         // times.
-        stream.seek(cb); escherDat.write(writer); stream.seek(escherOffset);
+        stream.setPosition(cb); escherDat.write(writer); stream.setPosition(escherOffset);
     }
 
     private void writeAnchoredContent(Container shape) throws Exception

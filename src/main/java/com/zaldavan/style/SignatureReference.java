@@ -130,7 +130,7 @@ class SignatureReference
 		ByteSink data = part.resolve(this);
 
 		ByteBuffer2 writer = getTransforms().applyTransforms(data);
-		byte [] buffer = (writer).toByteArray();
+		byte [] buffer = (writer).toArray();
 		byte [] hash = new DefaultBuffer().transform(buffer);
 
 		return Conversions.bytesToString(hash);

@@ -148,7 +148,7 @@ class SprmApplier implements PixelVisitor
     int readCellEdges(int dataPos) throws Exception
     {
         // The start position lets the loop tell how much of dataPos has been consumed.
-        int start = (int) reader.getStream().getFilePointer();
+        int start = (int) reader.getStream().position();
         int num = (int) (reader.readUnsignedByte() & 0xFF);
         // A count of 0 still reads one edge and adds no cells.
         int[] edges = new int[num + 1];
@@ -161,7 +161,7 @@ class SprmApplier implements PixelVisitor
         {
             Settings create = new Settings();
             // Cells past the end of the property data keep default properties.
-            if ((int) reader.getStream().getFilePointer() - start < dataPos)
+            if ((int) reader.getStream().position() - start < dataPos)
             {
                 readCellProperties(create);
             }

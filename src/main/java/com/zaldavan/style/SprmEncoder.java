@@ -71,15 +71,15 @@ abstract class SprmEncoder
 	protected byte[] serialize(ElementContainer properties) throws Exception
 	{
 		this.properties = properties;
-		this.output.getStream().seek(0L);
+		this.output.getStream().setPosition(0L);
 		writeBody();
 		return toBytes();
 	}
 
 	protected byte[] toBytes() throws Exception
 	{
-		byte[] buffer = new byte[(int)output.getStream().size()];
-		output.getStream().seek(0L);
+		byte[] buffer = new byte[(int)output.getStream().length()];
+		output.getStream().setPosition(0L);
 		output.getStream().write(buffer, 0, buffer.length);
 		return buffer;
 	}
@@ -288,7 +288,7 @@ abstract class SprmEncoder
 	{
 		inNested = true;
 		output.writeSprm(key);
-		int sprmSizeOffset = (int)output.getStream().size();
+		int sprmSizeOffset = (int)output.getStream().length();
 		// Length placeholder, patched by endSprm.
 		output.writeByte((byte)0);
 		int sprmFlags = bitForCode(flags);
@@ -303,10 +303,10 @@ abstract class SprmEncoder
 	 */
 	protected void endSprm(long startIndex) throws Exception
 	{
-		long endIndex = output.getStream().size();
-		output.getStream().seek(startIndex);
+		long endIndex = output.getStream().length();
+		output.getStream().setPosition(startIndex);
 		output.writeByte((byte)(endIndex - startIndex - 1L));
-		output.getStream().seek(endIndex);
+		output.getStream().setPosition(endIndex);
 		inNested = false;
 	}
 

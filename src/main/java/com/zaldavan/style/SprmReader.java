@@ -54,12 +54,12 @@ class SprmReader {
         if (data == null)
             return;
         ByteSink stream = reader.getStream();
-        stream.seek(0);
+        stream.setPosition(0);
         stream.write(data, 0, data.length);
-        stream.seek(0);
+        stream.setPosition(0);
         int sprmIndex = 0;
-        while (stream.getPosition() < data.length) {
-            int sprmOffset = (int) stream.getPosition();
+        while (stream.position() < data.length) {
+            int sprmOffset = (int) stream.position();
             // The opcode is read unsigned, so values above 0x7FFF stay positive.
             int value = (int) reader.readShort() & 0xffff;
             int size = readOperandLength(reader, value);
@@ -69,9 +69,9 @@ class SprmReader {
             // first operand byte.
             if (debugEnabled) {
                 byte[] bytes = new byte[size];
-                long position = stream.getPosition();
+                long position = stream.position();
                 stream.read(bytes, 0, bytes.length);
-                stream.seek(position);
+                stream.setPosition(position);
             }
             // The operand is a 4-byte record index. That record is parsed by a child reader that
             // shares the visitor and is created once and then reused. Anything after this sprm in
@@ -83,9 +83,9 @@ class SprmReader {
                     child = new SprmReader(visitor, source);
                 child.setNested(nested);
                 child.readSprms(block.getData());
-                stream.seek(data.length);
+                stream.setPosition(data.length);
             } else {
-                int sprmStart = (int) stream.getPosition();
+                int sprmStart = (int) stream.position();
                 int sprmEnd = sprmStart + size;
                 boolean result = visitor.onPixelVisit(value, sprmCode, size, reader);
                 if (!result && debugEnabled) {
@@ -99,14 +99,14 @@ class SprmReader {
                 // After the visitor runs, the position must be sprmEnd. An untouched operand is
                 // skipped. Any other mismatch throws, except for the four listed opcodes, where
                 // parsing carries on from wherever the visitor stopped.
-                if (stream.getPosition() != sprmEnd) {
-                    if (stream.getPosition() == sprmStart) {
+                if (stream.position() != sprmEnd) {
+                    if (stream.position() == sprmStart) {
                         // The handler did not consume the operand; skip it.
-                        stream.seek(sprmEnd);
+                        stream.setPosition(sprmEnd);
                     }
                     else if (value != 54802 && value != 54896 && value != 50701 && value != 51825)  {
                         throw new java.lang.IllegalStateException(StringUtils2.format("Incorrectly read SPRM:{0:X}. Expected {1}, but read {2} bytes.",
-                                value, size, stream.getPosition() - sprmStart));
+                                value, size, stream.position() - sprmStart));
                     }
                 }
             }

@@ -174,7 +174,7 @@ class StreamContext
 
         // Saved so the trailing version block can be found from the declared size, however many
         // bytes the groups consume.
-        int posBeforeGroups = (int)reader.getStream().getPosition();
+        int posBeforeGroups = (int)reader.getStream().position();
 
         this.sttb.read(reader);
 
@@ -316,7 +316,7 @@ class StreamContext
         // Written before the groups, because a reader locates the trailing block from this value.
         writer.writeShort(this.fibSize);
 
-        int posBeforeGroups = (int)writer.getStream().getPosition();
+        int posBeforeGroups = (int)writer.getStream().position();
 
         this.sttb.write(writer);
         this.smallGroup.write(writer);
@@ -324,7 +324,7 @@ class StreamContext
         // fullGroup needs the sttb entries offset, so sttb must be written first.
         this.fullGroup.write(writer, this.sttb.entries.offset);
 
-        int bytesToAlign = ((int)writer.getStream().getPosition() - posBeforeGroups) / 8;
+        int bytesToAlign = ((int)writer.getStream().position() - posBeforeGroups) / 8;
         bytesToAlign = (this.fibSize & 0xFFFF) - (bytesToAlign);
 
         // A count of 2 followed by two values. readExtended reads these back as version and

@@ -14,7 +14,7 @@ class StreamWriter {
 		//转化为二进制流
 		entry.writeTo(new BinaryWriter(streamBuffer));
 		//写入二进制
-		stream.writeInt((int) streamBuffer.getLength() + 16 + 4);
+		stream.writeInt((int) streamBuffer.length() + 16 + 4);
 		byte[] bytes = streamBuffer.toArray();
 		stream.write(entry.getGuid().toByteArray());
 		stream.write(bytes, 0, bytes.length);

@@ -76,7 +76,7 @@ class StringTableReader
     byte[] data = reader.readBytes(count * 2);
     if ((count % 2) != 0)
     {
-      reader.getStream().seek(reader.getStream().position() + 2);
+      reader.getStream().setPosition(reader.getStream().position() + 2);
     }
     // The last two bytes, the terminator, are dropped; a zero count would give a negative length.
     return imaging.CodePageEncoding.getUnicode().decode(data, 0, data.length - 2);

@@ -101,7 +101,7 @@ public class StringUtil implements AttributeHolder {
           throws Exception {
         ByteBuffer2 ms = new ByteBuffer2();
         writeDataStream(ms);
-        ms.seek(0L);
+        ms.setPosition(0L);
         StreamUtils.copyFromSource(ms, dest);
     }
 

@@ -32,7 +32,7 @@ class SttbTable {
     void readEntries(BinaryReader reader, int offset, int length) throws Exception {
         if (length == 0)
             return;
-        reader.getStream().seek(offset);
+        reader.getStream().setPosition(offset);
         int extraLength = reader.readUnsignedShort() & 0xffff;
         short count = reader.readShort();
         int flags = reader.readUnsignedShort() & 0xffff;

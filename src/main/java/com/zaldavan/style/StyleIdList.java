@@ -22,7 +22,7 @@ class StyleIdList extends LengthPrefixedList {
     void readIds(BinaryReader reader, CountedSection section) throws Exception {
         if (section.second == 0)
             return;
-        reader.getStream().seek(section.first);
+        reader.getStream().setPosition(section.first);
         readAll(reader);
     }
 

@@ -58,10 +58,10 @@ class StyleWriter2 {
 		// The size is measured from the stream, not calculated, so it always matches what was
 		// actually written.
 		final int realStshiSize = stshiEnd - stshiBase;
-		out.getStream().seek(styleBase);
+		out.getStream().setPosition(styleBase);
 		out.writeShort(realStshiSize);
 		// Moves back to the end, because the styles must follow the STSHI.
-		out.getStream().seek(stshiEnd);
+		out.getStream().setPosition(stshiEnd);
 		writeStyles(styleCount);
 
 		return (int)out.getStream().position() - styleBase;
@@ -202,9 +202,9 @@ class StyleWriter2 {
 
 		// Subtracts 2 because the linksSize field does not count itself.
 		final int linksSize = (int)(out.getStream().position() - linksBase) - 2;
-		out.getStream().seek(linksBase);
+		out.getStream().setPosition(linksBase);
 		out.writeShort(linksSize);
-		out.getStream().seek(out.getStream().position() + linksSize);
+		out.getStream().setPosition(out.getStream().position() + linksSize);
 	}
 
 	private int writeStyleHeader(NumberingStyle style) throws Exception {
@@ -334,7 +334,7 @@ class StyleWriter2 {
 			if (stream.length() < newLength) {
 				stream.setLength(newLength);
 			}
-			stream.seek(newLength);
+			stream.setPosition(newLength);
 		}
 	}
 

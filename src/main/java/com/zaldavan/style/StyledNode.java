@@ -174,7 +174,7 @@ public class StyledNode
 
 	@Override
 	@Deprecated
-	@ByteSink
+	@Unstable
 	public Object getRawValue(int propId)
 	{
 		return properties.getLocalValue(propId);
@@ -213,7 +213,7 @@ public class StyledNode
 	 */
 	@Override
 	@Deprecated
-	@ByteSink
+	@Unstable
 	public Object getDefaultValue(int propId)
 	{
 		Object obj = getExtensionValue(propId);
@@ -251,7 +251,7 @@ public class StyledNode
 
 	@Override
 	@Deprecated
-	@ByteSink
+	@Unstable
 	public void storeValue(int propId, Object value)
 	{
 		properties.storeValue(propId, value);
@@ -259,7 +259,7 @@ public class StyledNode
 
 	@Override
 	@Deprecated
-	@ByteSink
+	@Unstable
 	public void reset()
 	{
 		properties.clear();

@@ -73,7 +73,7 @@ class StylesheetReader {
         }
         if (wordStream.getStream().position() < endPos)
             readTables();
-        wordStream.getStream().seek(endPos);
+        wordStream.getStream().setPosition(endPos);
         readStyles(stream, styleCount, stdBaseSize);
         if (fixedStyleCount <= 156)
             applyBaseStyles();
@@ -160,14 +160,14 @@ class StylesheetReader {
             int outlineLevel = wordStream.readUnsignedShort() & 0xffff;
             style.setOutlineLevelValue((outlineLevel >> 4) & 0xfff);
         }
-        wordStream.getStream().seek(start + stdBaseSize);
+        wordStream.getStream().setPosition(start + stdBaseSize);
         alignToWord(wordStream.getStream(), start);
 
         String s = PayloadIo.readPrefixedString(wordStream, extended, true);
         int read = (int) wordStream.getStream().position() - start;
 
         if (read > cbStd) {
-            wordStream.getStream().seek(start + cbStd);
+            wordStream.getStream().setPosition(start + cbStd);
             alignToWord(wordStream.getStream(), start);
             return false;
         }
@@ -185,7 +185,7 @@ class StylesheetReader {
                 else
                     reportWarning(StringUtils2.format("Invalid extra data in style '{0}', ignored.", style.getName()));
         }
-        wordStream.getStream().seek(start + cbStd);
+        wordStream.getStream().setPosition(start + cbStd);
         alignToWord(wordStream.getStream(), start);
 
         String[] baseNames = new String[ss.length - 1];
@@ -332,7 +332,7 @@ class StylesheetReader {
             int next = (int) stream.position() + 1;
             if (stream.length() < next)
                 stream.setLength(next);
-            stream.seek(next);
+            stream.setPosition(next);
         }
     }
 

@@ -40,8 +40,8 @@ class TableDataWriter
 		writer.writeShort(flags);
 		if (flags != 0)
 		{
-			writer.writeShort((int)extra.getStream().size());
-			writer.write(((ByteBuffer2)extra.getStream()).toByteArray());
+			writer.writeShort((int)extra.getStream().length());
+			writer.write(((ByteBuffer2)extra.getStream()).toArray());
 		}
 	}
 

@@ -81,7 +81,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 		// The offset is taken before the length short is written, so the 25707 sprm from
 		// bitForCode points at the length prefix rather than at the data.
-		int offset = (int) writer.getStream().getPosition();
+		int offset = (int) writer.getStream().position();
 		// The length prefix counts attach plus block1; the short cast holds only up to 32767
 		// bytes.
 		writer.writeShort(block1.getData().length + attach.getBytes().length);

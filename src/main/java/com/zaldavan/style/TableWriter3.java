@@ -30,14 +30,14 @@ class TableWriter3
 		this.fontMapper = mapper;
 		this.stream = stream;
 
-		this.fontTable.header.fontRecord.start = ((int)this.stream.getStream().getPosition());
+		this.fontTable.header.fontRecord.start = ((int)this.stream.getStream().position());
 		this.fontTable.header.fontRecord.length = writeFontRecord(true);
 		writeHeaderFields();
 	}
 
 	private int writeFontRecord(boolean counted) throws Exception
 	{
-		int start = (int)this.stream.getStream().getPosition();
+		int start = (int)this.stream.getStream().position();
 
 		boolean hasTitle = Checks.isNotEmpty(this.fontInfo.getTitle());
 		boolean hasFormat = Checks.isNotEmpty(this.fontInfo.getFormat());
@@ -132,7 +132,7 @@ class TableWriter3
 		{
 			this.stream.writeInt(this.fontInfo.getSize());
 		}
-		return (int)this.stream.getStream().getPosition() - start;
+		return (int)this.stream.getStream().position() - start;
 	}
 
 	/**
@@ -141,7 +141,7 @@ class TableWriter3
 	 */
 	private void writeHeaderFields() throws Exception
 	{
-		this.fontTable.header.styleRecord.start = ((int)this.stream.getStream().getPosition());
+		this.fontTable.header.styleRecord.start = ((int)this.stream.getStream().position());
 		Style f = this.fontInfo.getStyle();
 
 		writeString(0, f.getHint());
@@ -154,7 +154,7 @@ class TableWriter3
 
 		writeStyleBlocks();
 		writeListBlocks();
-		this.fontTable.header.styleRecord.length = ((int)this.stream.getStream().getPosition() - this.fontTable.header.styleRecord.start);
+		this.fontTable.header.styleRecord.length = ((int)this.stream.getStream().position() - this.fontTable.header.styleRecord.start);
 	}
 
 	private void writeStyleBlocks() throws Exception
@@ -168,9 +168,9 @@ class TableWriter3
 		// data size covers the index header plus the entries; the index size covers only the
 		// entries. An empty list writes no block.
 		int dataBlock = beginBlock(21);
-		int dataStart = (int)this.stream.getStream().getPosition();
+		int dataStart = (int)this.stream.getStream().position();
 		int indexBlock = beginIndexBlock(entries.size());
-		int indexStart = (int)this.stream.getStream().getPosition();
+		int indexStart = (int)this.stream.getStream().position();
 
 		Iterator localIterator = entries.iterator();
 		while (localIterator.hasNext())
@@ -212,9 +212,9 @@ class TableWriter3
 		}
 		// Same layout as the style blocks, but with 16-bit sizes and no -1.
 		int dataBlock = beginSizedBlock(22);
-		int dataStart = (int)this.stream.getStream().getPosition();
+		int dataStart = (int)this.stream.getStream().position();
 		int indexBlock = beginTableBlock(entries.size());
-		int indexStart = (int)this.stream.getStream().getPosition();
+		int indexStart = (int)this.stream.getStream().position();
 
 		Iterator localIterator = entries.iterator();
 		while (localIterator.hasNext())
@@ -247,7 +247,7 @@ class TableWriter3
 	{
 		this.stream.writeShort((short)blockId);
 		this.stream.writeShort((short)-1);
-		int offset = (int)this.stream.getStream().getPosition();
+		int offset = (int)this.stream.getStream().position();
 		this.stream.writeInt(0);
 		return offset;
 	}
@@ -255,7 +255,7 @@ class TableWriter3
 	private int beginSizedBlock(int blockId) throws Exception
 	{
 		this.stream.writeShort((short)blockId);
-		int offset = (int)this.stream.getStream().getPosition();
+		int offset = (int)this.stream.getStream().position();
 		this.stream.writeShort((short)0);
 		return offset;
 	}
@@ -267,7 +267,7 @@ class TableWriter3
 		this.stream.writeInt(itemCount);
 		this.stream.writeShort((short)1);
 		this.stream.writeShort((short)-1);
-		int offset = (int)this.stream.getStream().getPosition();
+		int offset = (int)this.stream.getStream().position();
 		this.stream.writeInt(0);
 		return offset;
 	}
@@ -278,7 +278,7 @@ class TableWriter3
 		this.stream.writeShort((short)4);
 		this.stream.writeInt(itemCount);
 		this.stream.writeShort((short)1);
-		int offset = (int)this.stream.getStream().getPosition();
+		int offset = (int)this.stream.getStream().position();
 		this.stream.writeShort((short)0);
 		return offset;
 	}
@@ -286,7 +286,7 @@ class TableWriter3
 	// Writes the size of the data since dataStart back at patchPos.
 	private void patchOffset(int patchPos, int dataStart) throws Exception
 	{
-		int endPos = (int)this.stream.getStream().getPosition();
+		int endPos = (int)this.stream.getStream().position();
 		int size = endPos - dataStart;
 
 		this.stream.getStream().setPosition(patchPos);
@@ -299,7 +299,7 @@ class TableWriter3
 	 */
 	private void patchShortOffset(int patchPos, int dataStart) throws Exception
 	{
-		int endPos = (int)this.stream.getStream().getPosition();
+		int endPos = (int)this.stream.getStream().position();
 		short size = (short)(endPos - dataStart);
 
 		this.stream.getStream().setPosition(patchPos);

@@ -28,7 +28,7 @@ class ThemeContext implements RenderContext3 {
         ByteSink stream = OsFontConfig.loadResource("Aspose.Words.Resources.theme1.xml");
         try {
             // The stream is rewound before parsing so the reader starts at the first byte.
-            stream.seek(0L);
+            stream.setPosition(0L);
             XmlCursor cursor = new XmlCursor(stream, new CellContext());
             ReaderContext context = new MainStoryBuilder(new ContentTypes(), createPart(), new Context(), new ResourceLoadOptions(), new CellContext());
             context.readFrom(cursor);
@@ -46,7 +46,7 @@ class ThemeContext implements RenderContext3 {
         part.setStream(new ByteBuffer2());
         Checks.validate("<document />", part.getStream());
         // The stream is rewound after Checks.validate so readers of the part start at offset 0.
-        part.getStream().seek(0L);
+        part.getStream().setPosition(0L);
         return part;
     }
 

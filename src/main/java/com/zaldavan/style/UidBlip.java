@@ -31,7 +31,7 @@ class UidBlip extends VersionedRecord
 		// The tag read here is not kept. writeBody always writes blipUid instead.
 		ByteEncoder tag = new ByteEncoder(reader.readBytes(16));
 		int count = reader.readInt();
-		long remaining = reader.getStream().getLength() - reader.getStream().getPosition();
+		long remaining = reader.getStream().length() - reader.getStream().position();
 		// The count is checked against the bytes left, so a corrupt length throws before any
 		// allocation.
 		if (count < 0 || count > remaining)

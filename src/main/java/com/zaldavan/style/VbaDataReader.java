@@ -55,7 +55,7 @@ class VbaDataReader {
         // followed by the raw bytes. A 100-byte part gives 108 bytes starting with 100 and 8.
         // VbaProjectWriter strips this header again.
         int sz = 8;
-        int len = (int) vs.getStream().getLength();
+        int len = (int) vs.getStream().length();
         byte[] signature = new byte[sz + len];
         Checks.writeIntLe(len, signature, 0);
         Checks.writeIntLe(sz, signature, 4);

@@ -156,7 +156,7 @@ class WordDocumentParser extends ParseContext
 	private static OleStorage readOleItem(ByteSink dataStream) throws Exception
 	{
 		//Skips the 4 byte header before the compressed data..
-		dataStream.skip(4);
+		dataStream.seek(4, 1);
 		byte[] dataBytes = DeflateUtil.inflate(dataStream,0, 1);
 		ByteBuffer2 docStream = new ByteBuffer2(dataBytes);
 		Document2 document = new Document2(docStream);
@@ -220,7 +220,7 @@ class WordDocumentParser extends ParseContext
 	private void readEditRecord(byte[] inputData) throws Exception
 	{
 		ByteBuffer2 byteIn = new ByteBuffer2(inputData);
-		byteIn.skip(16);
+		byteIn.seek(16, 1);
 		SectionReader reader = new SectionReader();
 		int length = (int)(byteIn.length() - byteIn.position());
 		BinaryReader in = new BinaryReader(byteIn);

@@ -73,7 +73,7 @@ class WordmlImageExporter implements ImageSource {
 		stream.setPosition( 0L );
 		final ByteBuffer2 output = new ByteBuffer2();
 		// uncompressed length first, then the deflated data
-		Checks.writeLength( stream.getLength(), output );
+		Checks.writeLength( stream.length(), output );
 		DeflateUtil.deflateInto( stream, output, 1 );
 		return output;
 	}

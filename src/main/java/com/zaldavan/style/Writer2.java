@@ -43,7 +43,7 @@ class Writer2
 		if (stream != null)
 		{
 			// The buffer is rewound so that the copy starts at its first byte.
-			part.seek(0L);
+			part.setPosition(0L);
 			StreamUtils.copyFromSource(part, stream);
 			if (!closeStream)
 				stream.close();

@@ -322,7 +322,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				
 		    		ByteBuffer2 data = imagePart.load();
 					try	{
-						part.getStream().write(data.toArray(), 0, (int)data.getLength());
+						part.getStream().write(data.toArray(), 0, (int)data.length());
 					} finally {
 						if (data != null) data.close();
 					}
