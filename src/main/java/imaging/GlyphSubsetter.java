@@ -127,7 +127,7 @@ class GlyphSubsetter {
 		try {
 			this.input.getInput().seek((gl.offset & 0xffffffffL) + locaTable.getOffsets().get(idx));
 			short h1 = this.input.readShortLittleEndian();
-			this.input.getInput().seek(this.input.getInput().position() - 2);
+			this.input.getInput().setPosition(this.input.getInput().position() - 2);
 			if (m == null) {
 				m = new Matrix();
 			}
@@ -341,7 +341,7 @@ class GlyphSubsetter {
 					}
 				}
 				else {
-					this.input.getInput().seek(this.input.getInput().position() - 2);
+					this.input.getInput().setPosition(this.input.getInput().position() - 2);
 					byte[] b = this.input.readBytes(len);
 					w.writeBytes(b, 0, b.length);
 				}

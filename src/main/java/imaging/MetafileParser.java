@@ -417,7 +417,7 @@ class MetafileParser extends BaseParser {
     int count = stream.readUnsignedShort() & 0xffff;
     String text = stream.readString(count, currentState().getBrushObject().getDecoder());
     if (Checks.isOdd((long)count)) {
-      stream.getStream().seek(stream.getStream().position() + 1L);
+      stream.getStream().setPosition(stream.getStream().position() + 1L);
     }
     emitText(stream.readPoint(), text, null, null);
   }

@@ -14,7 +14,7 @@ class PrivateDictBlock {
 		reader.readShort();
 		short size = reader.readShort();
 		reader.readUShort();
-		reader.getStream().seek(reader.getStream().position() - 4);
+		reader.getStream().setPosition(reader.getStream().position() - 4);
 		block.bytes = reader.readBytes(size);
 		return block;
 

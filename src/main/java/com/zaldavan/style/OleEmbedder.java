@@ -185,7 +185,7 @@ class OleEmbedder
             
             if (recordType != 61) 
             {
-                decompressedStream.seek(decompressedStream.position() + recordLength);
+                decompressedStream.setPosition(decompressedStream.position() + recordLength);
                 continue;
             }
             
@@ -194,7 +194,7 @@ class OleEmbedder
             reader.readShort();
             reader.readShort();
             int flags = Endian.setBits(reader.readUnsignedByte() & 0xff, 1, false);
-            decompressedStream.seek(decompressedStream.position() - 1L);
+            decompressedStream.setPosition(decompressedStream.position() - 1L);
             decompressedStream.writeByte((byte)flags);
             break;
         }

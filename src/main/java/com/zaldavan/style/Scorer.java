@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
+
 /**
  * This interface provides a way to obtain a score for a byte stream.
  */

@@ -133,7 +133,7 @@ class SectionReader
     private void readExtra() throws Exception
     {
         // Step back over the marker byte so the codec reads the whole block.
-        this.input.getStream().seek(this.input.getStream().position() - 1L);
+        this.input.getStream().setPosition(this.input.getStream().position() - 1L);
         ExtraDataCodec codec = new ExtraDataCodec();
         this.document.setExtraData(codec.decode(this.input));
     }

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
 import imaging.Bounds;
 import java.util.HashMap;
 
