@@ -690,7 +690,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		// the inherited value.
 		return (val != null)
 		? (Integer)val
-		: (Integer)BorderProperties.getDefault(50);
+		: (Integer)BorderProperties.defaultValue(50);
 	}
 	
 	void setStyleIndex(int value) throws Exception

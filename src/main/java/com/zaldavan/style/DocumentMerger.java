@@ -676,7 +676,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
             // When the key is absent from the source defaults, the paragraph pass falls back to
             // the built-in paragraph default. The character pass uses the style's linked value or
             // the character default.
-            Object defaultValue = BorderProperties.paragraphDefault(key);
+            Object defaultValue = BorderProperties.defaultValue(key);
             if(!defaultValue.equals(dstValue))
               dstProps.setValue(key, defaultValue);
             }

@@ -31,7 +31,7 @@ class IndentLayout extends ElementVisitor
 		if (ls.getListFormat().hasProperty(350))
 			indent = ls.getListFormat().getNumberIndent();
 		else
-			indent = (Integer) BorderProperties.getDefault(190);
+			indent = (Integer) BorderProperties.defaultValue(190);
 		// Halved after conversion, so integer division drops an odd twip.
 		return Units.convertToTwips((double) indent) / 2;
 	}

@@ -615,7 +615,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		if (index == 70 ||
 				index == 60)
 		{
-			return BorderProperties.defaultValueOf(index);
+			return BorderProperties.defaultValue(index);
 		}
 		Object value = this.fallback.readAt(index);
 		return value != null ? value : fallback.fetchAt(index);

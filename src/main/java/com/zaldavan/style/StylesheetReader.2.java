@@ -56,7 +56,7 @@ class StylesheetReader {
         defaults.setAsciiFont(styleContext.nameAt(wordStream.readShort()));
         defaults.setHighAnsiFont(styleContext.nameAt(wordStream.readShort()));
         defaults.setEastAsiaFont(styleContext.nameAt(wordStream.readShort()));
-        defaults.setComplexFont(BorderProperties.defaultFont());
+        defaults.setComplexFont(BorderProperties.getDefaultFontName());
 
         long endPos = startPos + stshiSize;
 
