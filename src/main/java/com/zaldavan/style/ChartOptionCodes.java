@@ -132,235 +132,235 @@ class ChartOptionCodes {
 	 * unknown name. Each format method returns the name for a code, or "" for an unknown code.
 	 */
 	static int parseLegendPosition(String name) {
-		return legendPositions.get(name, 0);
+		return legendPositions.getValue(name, 0);
 	}
 
 	static String formatLegendPosition(int index) {
-		return legendPositions.get(index, "");
+		return legendPositions.getName(index, "");
 	}
 
 	static int parseBarDirection(String name) {
-		return barDirections.get(name, 1);
+		return barDirections.getValue(name, 1);
 	}
 
 	static String formatBarDirection(int index) {
-		return barDirections.get(index, "");
+		return barDirections.getName(index, "");
 	}
 
 	static int parseBarGrouping(String name) {
-		return barGroupings.get(name, 0);
+		return barGroupings.getValue(name, 0);
 	}
 
 	static String formatBarGrouping(int index) {
-		return barGroupings.get(index, "");
+		return barGroupings.getName(index, "");
 	}
 
 	/**
 	 * The fallback 8 is the code for "thousands".
 	 */
 	static int parseDispUnits(String name) {
-		return dispUnits.get(name, 8);
+		return dispUnits.getValue(name, 8);
 	}
 
 	static String formatDispUnits(int index) {
-		return dispUnits.get(index, "");
+		return dispUnits.getName(index, "");
 	}
 
 	static int parseAxisCrossBetween(String name) {
-		return axisCrossBetweens.get(name, 0);
+		return axisCrossBetweens.getValue(name, 0);
 	}
 
 	static String formatAxisCrossBetween(int index) {
-		return axisCrossBetweens.get(index, "");
+		return axisCrossBetweens.getName(index, "");
 	}
 
 	static int parseCrossesValue(String name) {
-		return crossesValues.get(name, 0);
+		return crossesValues.getValue(name, 0);
 	}
 
 	static String formatCrossesValue(int index) {
-		return crossesValues.get(index, "");
+		return crossesValues.getName(index, "");
 	}
 
 	static int parseDataLabelPosition(String name) {
-		return dataLabelPositions.get(name, 0);
+		return dataLabelPositions.getValue(name, 0);
 	}
 
 	static String formatDataLabelPosition(int index) {
-		return dataLabelPositions.get(index, "");
+		return dataLabelPositions.getName(index, "");
 	}
 
 	/**
 	 * The fallback 2 is the code for "zero".
 	 */
 	static int parseDispBlanksAs(String name) {
-		return dispBlanksAsValues.get(name, 2);
+		return dispBlanksAsValues.getValue(name, 2);
 	}
 
 	static String formatDispBlanksAs(int index) {
-		return dispBlanksAsValues.get(index, "");
+		return dispBlanksAsValues.getName(index, "");
 	}
 
 	static int parseErrorDirection(String name) {
-		return errorDirections.get(name, 0);
+		return errorDirections.getValue(name, 0);
 	}
 
 	static String formatErrorDirection(int index) {
-		return errorDirections.get(index, "");
+		return errorDirections.getName(index, "");
 	}
 
 	static int parseErrorBarType(String name) {
-		return errorBarTypes.get(name, 0);
+		return errorBarTypes.getValue(name, 0);
 	}
 
 	static String formatErrorBarType(int index) {
-		return errorBarTypes.get(index, "");
+		return errorBarTypes.getName(index, "");
 	}
 
 	static int parseErrorValueType(String name) {
-		return errorValueTypes.get(name, 1);
+		return errorValueTypes.getValue(name, 1);
 	}
 
 	static String formatErrorValueType(int index) {
-		return errorValueTypes.get(index, "");
+		return errorValueTypes.getName(index, "");
 	}
 
 	static int parseTextAlignment(String name) {
-		return textAlignments.get(name, 1);
+		return textAlignments.getValue(name, 1);
 	}
 
 	static String formatTextAlignment(int index) {
-		return textAlignments.get(index, "");
+		return textAlignments.getName(index, "");
 	}
 
 	static int parseSizeRepresentation(String name) {
-		return sizeRepresentations.get(name, 1);
+		return sizeRepresentations.getValue(name, 1);
 	}
 
 	static String formatSizeRepresentation(int index) {
-		return sizeRepresentations.get(index, "");
+		return sizeRepresentations.getName(index, "");
 	}
 
 	static int parseTickMarkKind(String name) {
-		return tickMarkKinds.get(name, 1);
+		return tickMarkKinds.getValue(name, 1);
 	}
 
 	static String formatTickMarkKind(int index) {
-		return tickMarkKinds.get(index, "");
+		return tickMarkKinds.getName(index, "");
 	}
 
 	/**
 	 * The fallback 3 is the code for "r".
 	 */
 	static int parseTitlePosition(String name) {
-		return titlePositions.get(name, 3);
+		return titlePositions.getValue(name, 3);
 	}
 
 	static String formatTitlePosition(int index) {
-		return titlePositions.get(index, "");
+		return titlePositions.getName(index, "");
 	}
 
 	static int parseMarkerSymbol(String name) {
-		return markerSymbols.get(name, 0);
+		return markerSymbols.getValue(name, 0);
 	}
 
 	static String formatMarkerSymbol(int index) {
-		return markerSymbols.get(index, "");
+		return markerSymbols.getName(index, "");
 	}
 
 	static int parseOfPieType(String name) {
-		return ofPieTypes.get(name, 1);
+		return ofPieTypes.getValue(name, 1);
 	}
 
 	static String formatOfPieType(int index) {
-		return ofPieTypes.get(index, "");
+		return ofPieTypes.getName(index, "");
 	}
 
 	static int parseOrientation(String name) {
-		return orientations.get(name, 1);
+		return orientations.getValue(name, 1);
 	}
 
 	static String formatOrientation(int index) {
-		return orientations.get(index, "");
+		return orientations.getName(index, "");
 	}
 
 	static int parsePageOrientation(String name) {
-		return pictureFormats.get(name, 0);
+		return pictureFormats.getValue(name, 0);
 	}
 
 	static String formatPageOrientation(int index) {
-		return pictureFormats.get(index, "");
+		return pictureFormats.getName(index, "");
 	}
 
 	static int parsePictureFormat(String name) {
-		return radarStyles.get(name, 2);
+		return radarStyles.getValue(name, 2);
 	}
 
 	static String formatPictureFormat(int index) {
-		return radarStyles.get(index, "");
+		return radarStyles.getName(index, "");
 	}
 
 	static int parseRadarStyle(String name) {
-		return lineStyles.get(name, 2);
+		return lineStyles.getValue(name, 2);
 	}
 
 	static String formatRadarStyle(int index) {
-		return lineStyles.get(index, "");
+		return lineStyles.getName(index, "");
 	}
 
 	static int parseLineStyle(String name) {
-		return shapeTypes.get(name, 0);
+		return shapeTypes.getValue(name, 0);
 	}
 
 	static String formatLineStyle(int index) {
-		return shapeTypes.get(index, "");
+		return shapeTypes.getName(index, "");
 	}
 
 	static int parseShapeType(String name) {
-		return areaStyles.get(name, 0);
+		return areaStyles.getValue(name, 0);
 	}
 
 	static String formatShapeType(int index) {
-		return areaStyles.get(index, "");
+		return areaStyles.getName(index, "");
 	}
 
 	static int parseAreaStyle(String name) {
-		return labelPositionKinds.get(name, 0);
+		return labelPositionKinds.getValue(name, 0);
 	}
 
 	static String formatAreaStyle(int index) {
-		return labelPositionKinds.get(index, "");
+		return labelPositionKinds.getName(index, "");
 	}
 
 	static int parseLabelPositionKind(String name) {
-		return tickLabelPositions.get(name, 3);
+		return tickLabelPositions.getValue(name, 3);
 	}
 
 	static String formatLabelPositionKind(int index) {
-		return tickLabelPositions.get(index, "");
+		return tickLabelPositions.getName(index, "");
 	}
 
 	static int parseTickLabelPosition(String name) {
-		return axisTickMarks.get(name, 0);
+		return axisTickMarks.getValue(name, 0);
 	}
 
 	static String formatTickLabelPosition(int index) {
-		return axisTickMarks.get(index, "");
+		return axisTickMarks.getName(index, "");
 	}
 
 	static int parseAxisTickMark(String name) {
-		return baseTimeUnits.get(name, 1);
+		return baseTimeUnits.getValue(name, 1);
 	}
 
 	static String formatAxisTickMark(int index) {
-		return baseTimeUnits.get(index, "");
+		return baseTimeUnits.getName(index, "");
 	}
 
 	static int parseBaseTimeUnit(String name) {
-		return trendlineTypes.get(name, 1);
+		return trendlineTypes.getValue(name, 1);
 	}
 
 	static String formatBaseTimeUnit(int index) {
-		return trendlineTypes.get(index, "");
+		return trendlineTypes.getName(index, "");
 	}
 }

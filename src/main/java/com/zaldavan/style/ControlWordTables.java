@@ -113,7 +113,7 @@ class ControlWordTables {
 	}
 
 	static String patternName(int value) {
-		return patternTable.getKey(value);
+		return patternTable.getName(value);
 	}
 
 	static int alignmentCode(String name) {
@@ -121,7 +121,7 @@ class ControlWordTables {
 	}
 
 	static String alignmentName(int value) {
-		return alignmentTable.getKey(value);
+		return alignmentTable.getName(value);
 	}
 
 	static int tabLeaderCode(String name) {
@@ -129,7 +129,7 @@ class ControlWordTables {
 	}
 
 	static String tabLeaderName(int value) {
-		return tabLeaderTable.getKey(value);
+		return tabLeaderTable.getName(value);
 	}
 
 	static int fontFamilyCode(String name) {
@@ -137,7 +137,7 @@ class ControlWordTables {
 	}
 
 	static String fontFamilyName(int value) {
-		return fontFamilyTable.getKey(value);
+		return fontFamilyTable.getName(value);
 	}
 
 	static int horizAnchorCode(String name) {
@@ -146,7 +146,7 @@ class ControlWordTables {
 
 	static String horizAnchorName(int value) {
 		// An unmapped code yields this fallback name instead of the table's missing-key result.
-		return horizAnchorTable.getKey(value, "\\tphcol");
+		return horizAnchorTable.getName(value, "\\tphcol");
 	}
 
 	static int vertAnchorCode(String name) {
@@ -155,7 +155,7 @@ class ControlWordTables {
 
 	static String vertAnchorName(int value) {
 		// An unmapped code yields this fallback name instead of the table's missing-key result.
-		return vertAnchorTable.getKey(value, "\\tpvmrg");
+		return vertAnchorTable.getName(value, "\\tpvmrg");
 	}
 
 	static int horizPosCode(String name) {
@@ -163,7 +163,7 @@ class ControlWordTables {
 	}
 
 	static String horizPosName(int value) {
-		return horizPosTable.getKey(value);
+		return horizPosTable.getName(value);
 	}
 
 	static int vertPosCode(String name) {
@@ -171,7 +171,7 @@ class ControlWordTables {
 	}
 
 	static String vertPosName(int value) {
-		return vertPosTable.getKey(value);
+		return vertPosTable.getName(value);
 	}
 
 	static int textDirectionCode(String name) {
@@ -179,7 +179,7 @@ class ControlWordTables {
 	}
 
 	static String textDirectionName(int value) {
-		return textDirectionTable.getKey(value);
+		return textDirectionTable.getName(value);
 	}
 
 	static int numberingCode(String name) {

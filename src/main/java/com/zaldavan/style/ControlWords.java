@@ -42,7 +42,7 @@ class ControlWords {
     }
 
     static String alignName(int n) {
-        return alignWords.getKey(n);
+        return alignWords.getName(n);
     }
 
     static int styleToInt(String s) {
@@ -50,10 +50,10 @@ class ControlWords {
     }
 
     static String styleName(int n) {
-        return styleWords.getKey(n);
+        return styleWords.getName(n);
     }
 
     static String sizeName(int n) {
-        return sizeWords.getKey(n);
+        return sizeWords.getName(n);
     }
 }

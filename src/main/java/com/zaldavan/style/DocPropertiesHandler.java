@@ -372,22 +372,22 @@ class DocPropertiesHandler
 
 	private static String getSummaryName(int id)
 	{
-		return DocPropertiesHandler.summaryIds.nameOf(id);
+		return DocPropertiesHandler.summaryIds.getName(id);
 	}
 
 	private static String getDocSummaryName(int id)
 	{
-		return DocPropertiesHandler.docSummaryIds.nameOf(id);
+		return DocPropertiesHandler.docSummaryIds.getName(id);
 	}
 
 	private static int getSummaryId(String name)
 	{
-		return DocPropertiesHandler.summaryIds.idOf(name);
+		return DocPropertiesHandler.summaryIds.getValue(name);
 	}
 
 	private static int getDocSummaryId(String name)
 	{
-		return DocPropertiesHandler.docSummaryIds.idOf(name);
+		return DocPropertiesHandler.docSummaryIds.getValue(name);
 	}
 
 	private void addSummaryProperty(int id, Object value)

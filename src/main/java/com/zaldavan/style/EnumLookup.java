@@ -811,7 +811,7 @@ class EnumLookup {
      * An unknown or null name reads as 1 ("auto").
      */
     static int parseHighlight(String val) {
-        return highlightColors.valueOrDefault(val, 1);
+        return highlightColors.getValue(val, 1);
     }
 
     /**
@@ -819,11 +819,11 @@ class EnumLookup {
      * keyOrDefault formatter below.
      */
     static String formatHighlight(int val) {
-        return highlightColors.keyOrDefault(val, "");
+        return highlightColors.getName(val, "");
     }
 
     static int parseTextPosition(String val) {
-        return textPositionTypes.valueOrDefault(val, 2);
+        return textPositionTypes.getValue(val, 2);
     }
 
     /**
@@ -833,11 +833,11 @@ class EnumLookup {
      */
     static String formatTextPosition(Object value) {
         int val = value != null ? ((Integer) value).intValue() : 2;
-        return textPositionTypes.keyOf(val);
+        return textPositionTypes.getName(val);
     }
 
     static int parseParagraphMargin(String val) {
-        return paragraphMarginTypes.valueOrDefault(val, 2);
+        return paragraphMarginTypes.getValue(val, 2);
     }
 
     /**
@@ -846,11 +846,11 @@ class EnumLookup {
      */
     static String formatParagraphMargin(Object value) {
         int val = value != null ? ((Integer) value).intValue() : 2;
-        return paragraphMarginTypes.keyOf(val);
+        return paragraphMarginTypes.getName(val);
     }
 
     static int parsePageMargin(String val) {
-        return pageMarginTypes.valueOrDefault(val, 1);
+        return pageMarginTypes.getValue(val, 1);
     }
 
     /**
@@ -858,11 +858,11 @@ class EnumLookup {
      * ("page").
      */
     static int parseHeaderMargin(String val) {
-        return headerFooterMarginTypes.valueOrDefault(val, 1);
+        return headerFooterMarginTypes.getValue(val, 1);
     }
 
     static int parseHorizontalAlign(String val) {
-        return horizontalAlignTypes.valueOrDefault(val, 0);
+        return horizontalAlignTypes.getValue(val, 0);
     }
 
     /**
@@ -870,11 +870,11 @@ class EnumLookup {
      */
     static String formatHorizontalAlign(Object value) {
         int val = value != null ? ((Integer) value).intValue() : 0;
-        return horizontalAlignTypes.keyOf(val);
+        return horizontalAlignTypes.getName(val);
     }
 
     static int parseVerticalAlign(String val) {
-        return verticalAlignTypes.valueOrDefault(val, 0);
+        return verticalAlignTypes.getValue(val, 0);
     }
 
     /**
@@ -882,74 +882,74 @@ class EnumLookup {
      */
     static String formatVerticalAlign(Object value) {
         int val = value != null ? ((Integer) value).intValue() : 0;
-        return verticalAlignTypes.keyOf(val);
+        return verticalAlignTypes.getName(val);
     }
 
     static int parseWrapSide(String val) {
-        return wrapSideTypes.valueOrDefault(val, 0);
+        return wrapSideTypes.getValue(val, 0);
     }
 
     static String formatWrapSide(int val) {
-        return wrapSideTypes.keyOrDefault(val, "");
+        return wrapSideTypes.getName(val, "");
     }
 
     static int parseArrowLength(String val) {
-        return arrowLengths.valueOrDefault(val, 1);
+        return arrowLengths.getValue(val, 1);
     }
 
     static String formatArrowLength(int val) {
-        return arrowLengths.keyOrDefault(val, "");
+        return arrowLengths.getName(val, "");
     }
 
     static int parseArrowWidth(String val) {
-        return arrowWidths.valueOrDefault(val, 1);
+        return arrowWidths.getValue(val, 1);
     }
 
     static String formatArrowWidth(int val) {
-        return arrowWidths.keyOrDefault(val, "");
+        return arrowWidths.getName(val, "");
     }
 
     static int parseLineEnd(String val) {
-        return lineEndTypes.valueOrDefault(val, 0);
+        return lineEndTypes.getValue(val, 0);
     }
 
     static String formatLineEnd(int val) {
-        return lineEndTypes.keyOrDefault(val, "");
+        return lineEndTypes.getName(val, "");
     }
 
     static int parseConnectorSite(String val) {
-        return connectorSiteTypes.valueOrDefault(val, 0);
+        return connectorSiteTypes.getValue(val, 0);
     }
 
     static String formatConnectorSite(int val) {
-        return connectorSiteTypes.keyOrDefault(val, "");
+        return connectorSiteTypes.getName(val, "");
     }
 
     static int parseGeometry(String val) {
-        return geometryTypes.valueOrDefault(val, 0);
+        return geometryTypes.getValue(val, 0);
     }
 
     static String formatGeometry(int val) {
-        return geometryTypes.keyOrDefault(val, "");
+        return geometryTypes.getName(val, "");
     }
 
     /**
      * An unknown cap name reads as 2 ("flat").
      */
     static int parsePenCap(String val) {
-        return penCapTypes.valueOrDefault(val, 2);
+        return penCapTypes.getValue(val, 2);
     }
 
     static String formatPenCap(int val) {
-        return penCapTypes.keyOrDefault(val, "");
+        return penCapTypes.getName(val, "");
     }
 
     static int parseCompoundLineType(String val) {
-        return compoundLineTypes.valueOrDefault(val, 0);
+        return compoundLineTypes.getValue(val, 0);
     }
 
     static String formatCompoundLineType(int val) {
-        return compoundLineTypes.keyOrDefault(val, "");
+        return compoundLineTypes.getName(val, "");
     }
 
     /**
@@ -957,234 +957,234 @@ class EnumLookup {
      * handled however BiMap.valueOf handles them.
      */
     static int parseLineDash(String val) {
-        return lineDashPresets.valueOf(val);
+        return lineDashPresets.getValue(val);
     }
 
     static String formatLineDash(int val) {
-        return lineDashPresets.keyOrDefault(val, "");
+        return lineDashPresets.getName(val, "");
     }
 
     static int parseTextVertical(String val) {
-        return textVerticalTypes.valueOrDefault(val, 0);
+        return textVerticalTypes.getValue(val, 0);
     }
 
     static String formatTextVertical(int val) {
-        return textVerticalTypes.keyOrDefault(val, "");
+        return textVerticalTypes.getName(val, "");
     }
 
     static int parseTextOverflow(String val) {
-        return textOverflowTypes.valueOrDefault(val, 0);
+        return textOverflowTypes.getValue(val, 0);
     }
 
     static String formatTextOverflow(int val) {
-        return textOverflowTypes.keyOrDefault(val, "");
+        return textOverflowTypes.getName(val, "");
     }
 
     static int parseTextOverflowMode(String val) {
-        return textOverflowModes.valueOrDefault(val, 0);
+        return textOverflowModes.getValue(val, 0);
     }
 
     static String formatTextOverflowMode(int val) {
-        return textOverflowModes.keyOrDefault(val, "");
+        return textOverflowModes.getName(val, "");
     }
 
     static int parseVerticalTextAnchor(String val) {
-        return verticalTextAnchors.valueOrDefault(val, 0);
+        return verticalTextAnchors.getValue(val, 0);
     }
 
     static String formatVerticalTextAnchor(int val) {
-        return verticalTextAnchors.keyOrDefault(val, "");
+        return verticalTextAnchors.getName(val, "");
     }
 
     static int parseTextWrap(String val) {
-        return textWrapTypes.valueOrDefault(val, 0);
+        return textWrapTypes.getValue(val, 0);
     }
 
     static String formatTextWrap(int val) {
-        return textWrapTypes.keyOrDefault(val, "");
+        return textWrapTypes.getName(val, "");
     }
 
     static int parseParagraphAlign(String val) {
-        return paragraphAlignTypes.valueOrDefault(val, 0);
+        return paragraphAlignTypes.getValue(val, 0);
     }
 
     static String formatParagraphAlign(int val) {
-        return paragraphAlignTypes.keyOrDefault(val, "");
+        return paragraphAlignTypes.getName(val, "");
     }
 
     /**
      * The fallback is 3 ("base"), not 0 ("auto").
      */
     static int parseTextAnchorPosition(String val) {
-        return textAnchorPositions.valueOrDefault(val, 3);
+        return textAnchorPositions.getValue(val, 3);
     }
 
     static String formatTextAnchorPosition(int val) {
-        return textAnchorPositions.keyOrDefault(val, "");
+        return textAnchorPositions.getName(val, "");
     }
 
     static int parseCapsType(String val) {
-        return capsTypes.valueOrDefault(val, 0);
+        return capsTypes.getValue(val, 0);
     }
 
     static String formatCapsType(int val) {
-        return capsTypes.keyOrDefault(val, "");
+        return capsTypes.getName(val, "");
     }
 
     static int parseStrikeType(String val) {
-        return strikeTypes.valueOrDefault(val, 0);
+        return strikeTypes.getValue(val, 0);
     }
 
     static String formatStrikeType(int val) {
-        return strikeTypes.keyOrDefault(val, "");
+        return strikeTypes.getName(val, "");
     }
 
     static int parseUnderlineType(String val) {
-        return underlineTypes.valueOrDefault(val, 0);
+        return underlineTypes.getValue(val, 0);
     }
 
     static String formatUnderlineType(int val) {
-        return underlineTypes.keyOrDefault(val, "");
+        return underlineTypes.getName(val, "");
     }
 
     static int parsePatternType(String val) {
         // "lgGrid" is not in the table and is read as "cross"
-        return "lgGrid".equals(val) ? 4 : patternTypes.valueOrDefault(val, 0);
+        return "lgGrid".equals(val) ? 4 : patternTypes.getValue(val, 0);
     }
 
     static String formatPatternType(int val) {
-        return patternTypes.keyOrDefault(val, "");
+        return patternTypes.getName(val, "");
     }
 
     static int parseAnchorPosition(String val) {
-        return anchorPositions.valueOrDefault(val, 0);
+        return anchorPositions.getValue(val, 0);
     }
 
     static String formatAnchorPosition(int val) {
-        return anchorPositions.keyOrDefault(val, "");
+        return anchorPositions.getName(val, "");
     }
 
     static int parsePrintMode(String val) {
-        return printModes.valueOrDefault(val, 0);
+        return printModes.getValue(val, 0);
     }
 
     static String formatPrintMode(int val) {
-        return printModes.keyOrDefault(val, "");
+        return printModes.getName(val, "");
     }
 
     /**
      * An unknown name reads as 3 ("over").
      */
     static int parseBlendMode(String val) {
-        return blendModes.valueOrDefault(val, 3);
+        return blendModes.getValue(val, 3);
     }
 
     static String formatBlendMode(int val) {
-        return blendModes.keyOrDefault(val, "");
+        return blendModes.getName(val, "");
     }
 
     /**
      * An unknown name reads as 5 ("norm").
      */
     static int parseBlendModeLess(String val) {
-        return blendModesLess.valueOrDefault(val, 5);
+        return blendModesLess.getValue(val, 5);
     }
 
     static String formatBlendModeLess(int val) {
-        return blendModesLess.keyOrDefault(val, "");
+        return blendModesLess.getName(val, "");
     }
 
     static int parseShadowPreset(String val) {
-        return shadowPresets.valueOrDefault(val, 0);
+        return shadowPresets.getValue(val, 0);
     }
 
     static String formatShadowPreset(int val) {
-        return shadowPresets.keyOrDefault(val, "");
+        return shadowPresets.getName(val, "");
     }
 
     static int parseThemeFontType(String val) {
-        return themeFontTypes.valueOrDefault(val, 0);
+        return themeFontTypes.getValue(val, 0);
     }
 
     static String formatThemeFontType(int val) {
-        return themeFontTypes.keyOrDefault(val, "");
+        return themeFontTypes.getName(val, "");
     }
 
     /**
      * An unknown name reads as 1 ("textNoShape").
      */
     static int parseWarpPreset(String val) {
-        return warpPresets.valueOrDefault(val, 1);
+        return warpPresets.getValue(val, 1);
     }
 
     static String formatWarpPreset(int val) {
-        return warpPresets.keyOrDefault(val, "");
+        return warpPresets.getName(val, "");
     }
 
     /**
      * An unknown name reads as 18 ("orthographicFront").
      */
     static int parseCameraPreset(String val) {
-        return cameraPresets.valueOrDefault(val, 18);
+        return cameraPresets.getValue(val, 18);
     }
 
     static String formatCameraPreset(int val) {
-        return cameraPresets.keyOrDefault(val, "");
+        return cameraPresets.getName(val, "");
     }
 
     /**
      * An unknown name reads as 13 ("balanced").
      */
     static int parseLightRigPreset(String val) {
-        return lightRigPresets.valueOrDefault(val, 13);
+        return lightRigPresets.getValue(val, 13);
     }
 
     static String formatLightRigPreset(int val) {
-        return lightRigPresets.keyOrDefault(val, "");
+        return lightRigPresets.getName(val, "");
     }
 
     /**
      * An unknown name reads as 1 ("t").
      */
     static int parseTileAlignment(String val) {
-        return tileAlignments.valueOrDefault(val, 1);
+        return tileAlignments.getValue(val, 1);
     }
 
     static String formatTileAlignment(int val) {
-        return tileAlignments.keyOrDefault(val, "");
+        return tileAlignments.getName(val, "");
     }
 
     /**
      * An unknown name reads as 7 ("warmMatte").
      */
     static int parseMaterialPreset(String val) {
-        return materialPresets.valueOrDefault(val, 7);
+        return materialPresets.getValue(val, 7);
     }
 
     static String formatMaterialPreset(int val) {
-        return materialPresets.keyOrDefault(val, "");
+        return materialPresets.getName(val, "");
     }
 
     /**
      * An unknown name reads as 1 ("circle").
      */
     static int parseBevelPreset(String val) {
-        return bevelPresets.valueOrDefault(val, 1);
+        return bevelPresets.getValue(val, 1);
     }
 
     static String formatBevelPreset(int val) {
-        return bevelPresets.keyOrDefault(val, "");
+        return bevelPresets.getName(val, "");
     }
 
     /**
      * An unknown name reads as 11 ("arabicPeriod").
      */
     static int parseNumberingScheme(String val) {
-        return numberingSchemes.valueOrDefault(val, 11);
+        return numberingSchemes.getValue(val, 11);
     }
 
     static String formatNumberingScheme(int val) {
-        return numberingSchemes.keyOrDefault(val, "");
+        return numberingSchemes.getName(val, "");
     }
 
 }

@@ -200,15 +200,15 @@ class FormatMappings {
 	}
 
 	static String tabSuffixName(int value) {
-		return tabSuffixes.nameOf(value);
+		return tabSuffixes.getName(value);
 	}
 
 	static int tabSuffixCode(String name) {
-		return tabSuffixes.codeOf(name);
+		return tabSuffixes.getValue(name);
 	}
 
 	static String revisionTypeName(int value) {
-		return revisionTypes.nameOrDefault(value, "none");
+		return revisionTypes.getName(value, "none");
 	}
 
 	/**
@@ -373,11 +373,11 @@ class FormatMappings {
 	}
 
 	static int shapeModeCode(String mode) {
-		return shapeModes.codeOrDefault(mode, 0);
+		return shapeModes.getValue(mode, 0);
 	}
 
 	static String shapeModeName(int code) {
-		return shapeModes.nameOrDefault(code, "none");
+		return shapeModes.getName(code, "none");
 	}
 
 	/**
@@ -824,27 +824,27 @@ class FormatMappings {
 	}
 
 	static String fontFamilyName(int code) {
-		return fontFamilies.nameOrDefault(code, "");
+		return fontFamilies.getName(code, "");
 	}
 
 	static int fontFamilyCode(String familyName) {
-		return fontFamilies.codeOrDefault(familyName, 0);
+		return fontFamilies.getValue(familyName, 0);
 	}
 
 	static String fontPitchName(int code) {
-		return fontPitches.nameOrDefault(code, "");
+		return fontPitches.getName(code, "");
 	}
 
 	static int fontPitchCode(String pitchName) {
-		return fontPitches.codeOrDefault(pitchName, 0);
+		return fontPitches.getValue(pitchName, 0);
 	}
 
 	static int blockScopeCode(String key) {
-		return sectionScopes.codeOrDefault(key, 1);
+		return sectionScopes.getValue(key, 1);
 	}
 
 	static String sectionScopeName(int code) {
-		return sectionScopes.nameOrDefault(code, "");
+		return sectionScopes.getName(code, "");
 	}
 
 	/**
@@ -1155,27 +1155,27 @@ class FormatMappings {
 	}
 
 	static String verticalAnchorName(int value) {
-		return verticalAnchors.nameOrDefault(value, "from-top");
+		return verticalAnchors.getName(value, "from-top");
 	}
 
 	static int verticalAnchorCode(String name) {
-		return verticalAnchors.codeOrDefault(name, 0);
+		return verticalAnchors.getValue(name, 0);
 	}
 
 	static String verticalAlignmentName(int value) {
-		return verticalAlignments.nameOrDefault(value, "");
+		return verticalAlignments.getName(value, "");
 	}
 
 	static int verticalAlignmentCode(String name) {
-		return verticalAlignments.codeOrDefault(name, 2);
+		return verticalAlignments.getValue(name, 2);
 	}
 
 	static String paragraphScopeName(int code) {
-		return numberingScopes.nameOrDefault(code, "paragraph");
+		return numberingScopes.getName(code, "paragraph");
 	}
 
 	static int paragraphScopeCode(String name) {
-		return numberingScopes.codeOrDefault(name, 2);
+		return numberingScopes.getValue(name, 2);
 	}
 
 	static String tabPositionName(int code) {
@@ -1602,15 +1602,15 @@ class FormatMappings {
 	}
 
 	static String superSubName(int code) {
-		return vertAlignValues.nameOrDefault(code, "");
+		return vertAlignValues.getName(code, "");
 	}
 
 	static int superSubCode(String name) {
-		return vertAlignValues.codeOrDefault(name, 0);
+		return vertAlignValues.getValue(name, 0);
 	}
 
 	static String paragraphOrTextName(int code) {
-		return textScopes.nameOrDefault(code, "paragraph");
+		return textScopes.getName(code, "paragraph");
 	}
 
 	/**
@@ -1664,7 +1664,7 @@ class FormatMappings {
 	 * conversion; an empty-string result means "not in the table".
 	 */
 	static String styleNameFromCode(int code) {
-		String name = languageCodes.nameOrDefault(code, "");
+		String name = languageCodes.getName(code, "");
 
 		return "".equals(name) ? LanguageIds.toTag(code, true)
 				: name;
@@ -1675,7 +1675,7 @@ class FormatMappings {
 	 * there.
 	 */
 	static int styleCodeFromName(String name) {
-		int code = languageCodes.codeOrDefault(name, -1);
+		int code = languageCodes.getValue(name, -1);
 		if (code == -1) {
 			code = LanguageIds.toId(name, true);
 		}
@@ -1709,10 +1709,10 @@ class FormatMappings {
 	}
 
 	static String pageOrientationName(int value) {
-		return pageOrientations.nameOrDefault(value, "portrait");
+		return pageOrientations.getName(value, "portrait");
 	}
 
 	static int pageOrientationCode(String orientName) {
-		return pageOrientations.codeOrDefault(orientName, 1);
+		return pageOrientations.getValue(orientName, 1);
 	}
 }

@@ -47,7 +47,7 @@ class FormulaNames {
    }
 
    static String formatLanguage(int value) {
-      return languages.getKey(value, "");
+      return languages.getName(value, "");
    }
 
    /**
@@ -70,7 +70,7 @@ class FormulaNames {
    }
 
    static String formatFormulaOp(int value) {
-      return formulaOps.getKey(value, "");
+      return formulaOps.getName(value, "");
    }
 
    static int parseColorMode(String name) {
@@ -79,7 +79,7 @@ class FormulaNames {
    }
 
    static String formatColorMode(int value) {
-      return colorModes.getKey(value, "");
+      return colorModes.getName(value, "");
    }
 
    static int parseClipboardFormat(String name) {
@@ -87,7 +87,7 @@ class FormulaNames {
    }
 
    static String formatClipboardFormat(int value) {
-      return clipboardFormats.getKey(value, "");
+      return clipboardFormats.getName(value, "");
    }
 
    static int parseAlignment(String name) {
@@ -95,7 +95,7 @@ class FormulaNames {
    }
 
    static String formatAlignment(int value) {
-      return alignments.getKey(value, "");
+      return alignments.getName(value, "");
    }
 
    static int parseJustification(String name) {
@@ -104,7 +104,7 @@ class FormulaNames {
    }
 
    static String formatJustification(int value) {
-      return justifications.getKey(value, "");
+      return justifications.getName(value, "");
    }
 
    static int parseGeometry(String name) {
@@ -112,7 +112,7 @@ class FormulaNames {
    }
 
    static String formatGeometry(int value) {
-      return geometries.getKey(value, "");
+      return geometries.getName(value, "");
    }
 
    static int parseBorderStyle(String name) {
@@ -120,7 +120,7 @@ class FormulaNames {
    }
 
    static String formatBorderStyle(int value) {
-      return borderStyles.getKey(value, "");
+      return borderStyles.getName(value, "");
    }
 
    static int parseVerticalAlignment(String name) {
@@ -129,7 +129,7 @@ class FormulaNames {
    }
 
    static String formatVerticalAlignment(int value) {
-      return verticalAlignments.getKey(value, "");
+      return verticalAlignments.getName(value, "");
    }
 
    static int parseRotation(String name) {
@@ -137,7 +137,7 @@ class FormulaNames {
    }
 
    static String formatRotation(int value) {
-      return rotations.getKey(value, "");
+      return rotations.getName(value, "");
    }
 
    static int parseDashStyle(String name) {
@@ -145,7 +145,7 @@ class FormulaNames {
    }
 
    static String formatDashStyle(int value) {
-      return dashStyles.getKey(value, "");
+      return dashStyles.getName(value, "");
    }
 
    static int parseLineJoin(String name) {
@@ -154,7 +154,7 @@ class FormulaNames {
    }
 
    static String formatLineJoin(int value) {
-      return lineJoins.getKey(value, "");
+      return lineJoins.getName(value, "");
    }
 
    static int parseCompoundLine(String name) {
@@ -162,7 +162,7 @@ class FormulaNames {
    }
 
    static String formatCompoundLine(int value) {
-      return compoundLines.getKey(value, "");
+      return compoundLines.getName(value, "");
    }
 
    static int parseLineCap(String name) {
@@ -171,7 +171,7 @@ class FormulaNames {
    }
 
    static String formatLineCap(int value) {
-      return lineCaps.getKey(value, "");
+      return lineCaps.getName(value, "");
    }
 
    static int parseArrowWidth(String name) {
@@ -179,7 +179,7 @@ class FormulaNames {
    }
 
    static String formatArrowWidth(int value) {
-      return arrowWidths.getKey(value, "");
+      return arrowWidths.getName(value, "");
    }
 
    static int parseArrowLength(String name) {
@@ -187,7 +187,7 @@ class FormulaNames {
    }
 
    static String formatArrowLength(int value) {
-      return arrowLengths.getKey(value, "");
+      return arrowLengths.getName(value, "");
    }
 
    static int parseArrowType(String name) {
@@ -195,7 +195,7 @@ class FormulaNames {
    }
 
    static String formatArrowType(int value) {
-      return arrowTypes.getKey(value, "");
+      return arrowTypes.getName(value, "");
    }
 
    static int parseFillType(String name) {
@@ -203,7 +203,7 @@ class FormulaNames {
    }
 
    static String formatFillType(int value) {
-      return patternTypes.getKey(value, "");
+      return patternTypes.getName(value, "");
    }
 
    static int parseRotationAxis(String name) {
@@ -211,7 +211,7 @@ class FormulaNames {
    }
 
    static String formatRotationAxis(int value) {
-      return rotationAxes.getKey(value, "");
+      return rotationAxes.getName(value, "");
    }
 
    static int parseExtrusionType(String name) {
@@ -219,7 +219,7 @@ class FormulaNames {
    }
 
    static String formatExtrusionType(int value) {
-      return extrusionTypes.getKey(value, "");
+      return extrusionTypes.getName(value, "");
    }
 
    static int parseShadowType(String name) {
@@ -227,7 +227,7 @@ class FormulaNames {
    }
 
    static String formatShadowType(int value) {
-      return shadowTypes.getKey(value, "");
+      return shadowTypes.getName(value, "");
    }
 
    static int parseConnectorType(String name) {
@@ -236,7 +236,7 @@ class FormulaNames {
    }
 
    static String formatConnectorType(int value) {
-      return connectorTypes.getKey(value, "");
+      return connectorTypes.getName(value, "");
    }
 
    static int parseTextFlow(String name) {
@@ -244,7 +244,7 @@ class FormulaNames {
    }
 
    static String formatTextFlow(int value) {
-      return textFlows.getKey(value, "");
+      return textFlows.getName(value, "");
    }
 
    static int parseTextAnchor(String name) {
@@ -252,7 +252,7 @@ class FormulaNames {
    }
 
    static String formatTextAnchor(int value) {
-      return textAnchors.getKey(value, "");
+      return textAnchors.getName(value, "");
    }
 
    static int parseWrapType(String name) {
@@ -260,7 +260,7 @@ class FormulaNames {
    }
 
    static String formatWrapType(int value) {
-      return wrapTypes.getKey(value, "");
+      return wrapTypes.getName(value, "");
    }
 
    static int parseWrapSide(String name) {
@@ -269,7 +269,7 @@ class FormulaNames {
    }
 
    static String formatWrapSide(int value) {
-      return wrapSides.getKey(value, "");
+      return wrapSides.getName(value, "");
    }
 
    static int parseConnectorStyle(String name) {
@@ -278,7 +278,7 @@ class FormulaNames {
    }
 
    static String formatConnectorStyle(int value) {
-      return connectorStyles.getKey(value, "");
+      return connectorStyles.getName(value, "");
    }
 
    /**
@@ -313,7 +313,7 @@ class FormulaNames {
    }
 
    static String formatDiagramType(int value) {
-      return diagramTypes.getKey(value, "");
+      return diagramTypes.getName(value, "");
    }
 
    /**
@@ -371,7 +371,7 @@ class FormulaNames {
    }
 
    static String formatLayoutAxis(int value) {
-      return layoutAxes.getKey(value, "");
+      return layoutAxes.getName(value, "");
    }
 
    static int parseWrapStyle(String name) {
@@ -380,7 +380,7 @@ class FormulaNames {
    }
 
    static String formatWrapStyle(int value) {
-      return wrapStyles.getKey(value, "");
+      return wrapStyles.getName(value, "");
    }
 
    static int parsePathCommand(String name) {
@@ -389,7 +389,7 @@ class FormulaNames {
    }
 
    static String formatPathCommand(int value) {
-      return pathCommands.getKey(value, "");
+      return pathCommands.getName(value, "");
    }
 
    static {

@@ -97,11 +97,11 @@ class LinkCommand implements ResultProvider {
    * entry.
    */
   static int keywordCode(String text) {
-    return KEYWORDS.lookup(text, 0);
+    return KEYWORDS.getValue(text, 0);
   }
 
   static String keywordName(int n) {
-    return KEYWORDS.nameOf(n, "\\p");
+    return KEYWORDS.getName(n, "\\p");
   }
 
   String getLabel() {

@@ -296,6 +296,6 @@ class MailMergeValueMapper {
 
     static String tokenForIndex(int index) {
         // Empty string when the position is not in the map.
-        return propertyIndex.getKey(index, "");
+        return propertyIndex.getName(index, "");
     }
 }

@@ -53,7 +53,7 @@ class RtfAttributeTable {
   }
 
   static int underlineIndex(String s, Object current, boolean flag) {
-    int code = underlineCodes.lookupCode(s);
+    int code = underlineCodes.getValue(s);
 
     if ((code != Integer.MIN_VALUE) && !flag) {
       int i = code;
@@ -70,15 +70,15 @@ class RtfAttributeTable {
   }
 
   static String underlineName(int i) {
-    return underlineCodes.lookupName(i);
+    return underlineCodes.getName(i);
   }
 
   static int shadingIndex(String s) {
-    return shadingCodes.lookupCode(s);
+    return shadingCodes.getValue(s);
   }
 
   static String shadingName(int i) {
-    return shadingCodes.lookupName(i);
+    return shadingCodes.getName(i);
   }
 
   /**

@@ -107,7 +107,7 @@ class RtfControlTables {
     }
 
     static int breakTypeCode(String text) {
-        return breakTypes.getCode(text);
+        return breakTypes.getValue(text);
     }
 
     static String breakTypeName(int value) {
@@ -115,7 +115,7 @@ class RtfControlTables {
     }
 
     static int lineBreakCode(String text) {
-        return lineBreakTypes.getCode(text);
+        return lineBreakTypes.getValue(text);
     }
 
     static String lineBreakName(int value) {
@@ -123,7 +123,7 @@ class RtfControlTables {
     }
 
     static int pageNumberCode(String text) {
-        return pageNumberFormats.getCode(text);
+        return pageNumberFormats.getValue(text);
     }
 
     static String pageNumberName(int value) {
@@ -160,7 +160,7 @@ class RtfControlTables {
     }
 
     static int pageNumberHyphenCode(String text) {
-        return pageNumberHyphenTypes.getCode(text);
+        return pageNumberHyphenTypes.getValue(text);
     }
 
     static String pageNumberHyphenName(int value) {
@@ -168,7 +168,7 @@ class RtfControlTables {
     }
 
     static int footnotePositionCode(String text) {
-        return footnotePositions.getCode(text);
+        return footnotePositions.getValue(text);
     }
 
     static String sectionColumnName(int value) {
@@ -180,7 +180,7 @@ class RtfControlTables {
     }
 
     static int footnoteRestartCode(String text) {
-        return footnoteRestarts.getCode(text);
+        return footnoteRestarts.getValue(text);
     }
 
     static String footnoteRestartObjName(Object obj) {
@@ -188,7 +188,7 @@ class RtfControlTables {
     }
 
     static int endnoteRestartCode(String text) {
-        return endnoteRestarts.getCode(text);
+        return endnoteRestarts.getValue(text);
     }
 
     static String endnoteRestartObjName(Object obj) {
@@ -196,7 +196,7 @@ class RtfControlTables {
     }
 
     static int footnoteNumberCode(String text) {
-        return footnoteNumberFormats.getCode(text);
+        return footnoteNumberFormats.getValue(text);
     }
 
     static String footnoteNumberObjName(Object obj) {
@@ -204,7 +204,7 @@ class RtfControlTables {
     }
 
     static int endnoteNumberCode(String text) {
-        return endnoteNumberFormats.getCode(text);
+        return endnoteNumberFormats.getValue(text);
     }
 
     static String endnoteNumberObjName(Object obj) {
@@ -212,6 +212,6 @@ class RtfControlTables {
     }
 
     static int sectionColumnCode(String text) {
-        return sectionColumnTypes.getCode(text);
+        return sectionColumnTypes.getValue(text);
     }
 }

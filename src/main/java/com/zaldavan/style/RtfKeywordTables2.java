@@ -65,7 +65,7 @@ class RtfKeywordTables2 {
 
    static String intToString(int value) {
       // Unknown codes give "" rather than null.
-      return tabAlignMap.getKey(value, "");
+      return tabAlignMap.getName(value, "");
    }
 
    static int parseInt(String text) {
@@ -194,7 +194,7 @@ class RtfKeywordTables2 {
    }
 
    static String wrapTypeToKeyword(int value) {
-      return wrapMap.getKey(value);
+      return wrapMap.getName(value);
    }
 
    static int parseMainType(String text) {
@@ -203,7 +203,7 @@ class RtfKeywordTables2 {
    }
 
    static String formatMainType(int value) {
-      return mainTypeMap.getKey(value);
+      return mainTypeMap.getName(value);
    }
 
    static int parseDataType(String text) {
@@ -212,7 +212,7 @@ class RtfKeywordTables2 {
    }
 
    static String formatDataType(int value) {
-      return dataTypeMap.getKey(value);
+      return dataTypeMap.getName(value);
    }
 
    static int parseDestination(String text) {
@@ -221,7 +221,7 @@ class RtfKeywordTables2 {
    }
 
    static String formatDestination(int value) {
-      return destinationMap.getKey(value);
+      return destinationMap.getName(value);
    }
 
    static int parseMailMergeFlag(String text) {
@@ -264,7 +264,7 @@ class RtfKeywordTables2 {
    }
 
    static String formatTextboxTwoWay(int value) {
-      return textboxTwoWayMap.getKey(value);
+      return textboxTwoWayMap.getName(value);
    }
 
    static {

@@ -39,44 +39,44 @@ class RtfTabTable {
   }
 
   static int rowAlignIndex(String s) {
-    return rowAlignCodes.lookupCode(s);
+    return rowAlignCodes.getValue(s);
   }
 
   static String rowAlignName(int i) {
-    return rowAlignCodes.lookupName(i);
+    return rowAlignCodes.getName(i);
   }
 
   static int horzAnchorIndex(String s) {
-    return horzAnchorCodes.lookupCode(s);
+    return horzAnchorCodes.getValue(s);
   }
 
   static String horzAnchorName(int i) {
     // An unknown code writes \tphcol rather than nothing.
-    return horzAnchorCodes.lookupName(i, "\\tphcol");
+    return horzAnchorCodes.getName(i, "\\tphcol");
   }
 
   static int vertAnchorIndex(String s) {
-    return vertAnchorCodes.lookupCode(s);
+    return vertAnchorCodes.getValue(s);
   }
 
   static String vertAnchorName(int i) {
     // An unknown code writes \tpvmrg rather than nothing.
-    return vertAnchorCodes.lookupName(i, "\\tpvmrg");
+    return vertAnchorCodes.getName(i, "\\tpvmrg");
   }
 
   static int horzPosIndex(String s) {
-    return horzPosCodes.lookupCode(s);
+    return horzPosCodes.getValue(s);
   }
 
   static String horzPosName(int i) {
-    return horzPosCodes.lookupName(i);
+    return horzPosCodes.getName(i);
   }
 
   static int vertPosIndex(String s) {
-    return vertPosCodes.lookupCode(s);
+    return vertPosCodes.getValue(s);
   }
 
   static String vertPosName(int i) {
-    return vertPosCodes.lookupName(i);
+    return vertPosCodes.getName(i);
   }
 }

@@ -521,7 +521,7 @@ class XfRecordCodec {
         // Written into the slot the reader skips after the fourth flag word.
         tw.writeUnsignedShort(num);
         tw.writeUnsignedShort(state.lineCount);
-        tw.writeUnsignedShort(XfRecordCodec.codePages.getCode(state.charsetName, 0));
+        tw.writeUnsignedShort(XfRecordCodec.codePages.getValue(state.charsetName, 0));
         tw.writeUnsignedShort(state.lineStep);
         tw.writeUnsignedShort(state.lineSpacing);
         tw.writeUnsignedShort(0);
