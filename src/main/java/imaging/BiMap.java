@@ -9,9 +9,23 @@ import java.util.HashMap;
 public class BiMap {
     private final HashMap<String, Integer> codes = new HashMap<String, Integer>();
     private final HashMap<Integer, String> names = new HashMap<Integer, String>();
+    private final boolean caseSensitive;
+
+    public BiMap() {
+        this(true);
+    }
+
+    /** With caseSensitive false, names that differ only in case find the same code. */
+    public BiMap(boolean caseSensitive) {
+        this.caseSensitive = caseSensitive;
+    }
+
+    private String key(String name) {
+        return caseSensitive ? name : name.toLowerCase(java.util.Locale.ROOT);
+    }
 
     public void put(String name, int code) {
-        codes.put(name, code);
+        codes.put(key(name), code);
         names.put(code, name);
     }
 
@@ -21,7 +35,7 @@ public class BiMap {
 
     /** The code of name, or defaultValue where name has none. */
     public int getValue(String name, int defaultValue) {
-        Integer code = name == null ? null : codes.get(name);
+        Integer code = name == null ? null : codes.get(key(name));
         return code == null ? defaultValue : code;
     }
 
