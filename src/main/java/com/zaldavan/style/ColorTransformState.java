@@ -10,7 +10,7 @@ class ColorTransformState implements Cloneable {
 		ColorTransformState copy = (ColorTransformState)duplicate(); 
 		// A copy gets a fresh default color, not the original's; the name is kept through the
 		// clone.
-		copy.setColor(ByteEncoder.createDefault()); 
+		copy.setColor(ByteEncoder.EMPTY); 
 		return copy; 
 		} 
 

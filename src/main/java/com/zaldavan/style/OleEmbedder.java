@@ -315,7 +315,7 @@ class OleEmbedder
                  throw new IllegalStateException("Unexpected OleEmbeddingType.");
         }
 
-        if (oleStorage.getClsid().equals(ByteEncoder.NULL_GUID)) 
+        if (oleStorage.getClsid().equals(ByteEncoder.EMPTY)) 
             oleStorage.setClsid(new ByteEncoder(type.clsid));
         
         applyOptions(oleStorage, fontExtension);

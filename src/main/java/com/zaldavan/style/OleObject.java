@@ -186,7 +186,7 @@ public class OleObject
         else if (getLinkInfo() != null)
             return getLinkInfo().getClassId();
         else
-            return ByteEncoder.DEFAULT;
+            return ByteEncoder.EMPTY;
     }
 
     public UUID getClassUuid()

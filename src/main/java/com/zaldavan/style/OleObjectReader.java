@@ -151,7 +151,7 @@ class OleObjectReader {
 		String base64Prefix = "DATA:application/x-oleobject;BASE64,";
 		Document2 document2 = null;
 		// Data with this prefix is decoded and stored as the OCXDATA stream. A "CLSID:" prefix is
-		// removed from the class id, and an empty class id falls back to ByteEncoder.DEFAULT. Any
+		// removed from the class id, and an empty class id falls back to ByteEncoder.EMPTY. Any
 		// other data is loaded through the context; if that returns null, the Form gets no
 		// embedded object.
 		if (data.startsWith(base64Prefix)) {
@@ -159,7 +159,7 @@ class OleObjectReader {
 			String classid = "CLSID:";
 			if (clsId.startsWith(classid))
 				clsId = clsId.substring(classid.length());
-			ByteEncoder encoding = Checks.hasText(clsId) ? new ByteEncoder(clsId) : ByteEncoder.DEFAULT;
+			ByteEncoder encoding = Checks.hasText(clsId) ? new ByteEncoder(clsId) : ByteEncoder.EMPTY;
 			document2 = new Document2(new OleStorage(encoding));
 			document2.getStorage().addStream("\003OCXDATA", new ByteBuffer2(bytes));
 		} else {

@@ -47,7 +47,7 @@ class ResourceLocator {
 			this.resolvedPath = dotPrefixPattern.replaceAll(this.resolvedPath, "");
 			// Without a path the fallback name carries a random id, so it differs for each
 			// instance.
-			this.fallbackName = hasPath?StringDecoder.getFileName(path):StringUtils2.format("Sample.Docs.{0}", new Object[]{ByteEncoder.randomId()});
+			this.fallbackName = hasPath?StringDecoder.getFileName(path):StringUtils2.format("Sample.Docs.{0}", new Object[]{ByteEncoder.newId()});
 		}
 	}
 

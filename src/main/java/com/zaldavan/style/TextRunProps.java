@@ -9,7 +9,7 @@ class TextRunProps extends BaseLayer {
 	private String description;
 
 	TextRunProps() {
-		this.fill = ByteEncoder.DEFAULT;
+		this.fill = ByteEncoder.EMPTY;
 	}
 
 	MarkerSettings getAttributes() {
