@@ -17,7 +17,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
     BookmarkCollection(BookmarkElement container)
     {
         if (container.hasChildren())
-            bookmarks = ((BookmarkSource)container).getNodeList(9, true);
+            bookmarks = ((BookmarkSource)container).createRange(9, true);
         else
             bookmarks = EmptyNodeList.EMPTY;
     }

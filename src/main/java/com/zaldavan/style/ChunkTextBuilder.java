@@ -387,7 +387,7 @@ class ChunkTextBuilder
                     val = 57357;
                 }
             }
-            else if ((root.getNodeType() != 20) || !ObjectUtils.isSameReference((field).getParentNode(), root) || !field.isLast())
+            else if ((root.getNodeType() != 20) || !ObjectUtils.isSameReference((field).getParent(), root) || !field.isLast())
             {
                 val = 57357;
             } else

@@ -244,7 +244,7 @@ class ContentInserter {
 
         Frame list = (Frame) container.cloneNode(false);
         list.moveRangeInto(container.getFirstChild(), targetNode, null);
-        container.getParentNode().insertBefore(list, container);
+        container.getParent().insertBefore(list, container);
         // Each enclosing type 28 ancestor is split the same way. The recursive result is ignored.
         wrapInList(container);
 

@@ -13,7 +13,7 @@ class DefaultRule extends BookmarkSource {
     }
 
     @Override
-    public boolean acceptsAny(ElementVisitor visitor) {
+    public boolean accept(ElementVisitor visitor) {
         return true;
     }
 

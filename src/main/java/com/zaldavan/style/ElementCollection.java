@@ -20,7 +20,7 @@ public class ElementCollection implements Iterable<FieldBase> {
         // A non-container node gets the shared empty list, so size is 0 and elementAt returns
         // null.
         elements = node.isComposite()
-               ? ((BookmarkSource) node).getChildren(22, true)
+               ? ((BookmarkSource) node).createRange(22, true)
                : EmptyNodeList.EMPTY;
     }
 

@@ -142,16 +142,16 @@ class FieldRemover extends NodeWalker {
         for (Iterator cells = this.cells.iterator(); cells.hasNext();) {
             cell = (BookmarkSource) cells.next();
             // Select upper cell.
-            if (cell.getParentNode() == null)
+            if (cell.getParent() == null)
                 continue;
-            if (cell.getPreviousSibling().isComposite()) {
-                upperCell = (BookmarkSource) cell.getPreviousSibling();
+            if (cell.getPrevSibling().isComposite()) {
+                upperCell = (BookmarkSource) cell.getPrevSibling();
                 // Insert after the last child of the upper cell.
                 reference = upperCell.getLastChild();
             } else {
-                upperCell = cell.getPreviousSibling().getParentNode();
+                upperCell = cell.getPrevSibling().getParentNode();
                 // Insert after the previous sibling.
-                reference = cell.getPreviousSibling();
+                reference = cell.getPrevSibling();
             }
             // Cells of node type 2 are handled as ElementWrapper. Their content is appended after
             // the upper holder's last child, and the reference node is not used.
@@ -177,12 +177,12 @@ class FieldRemover extends NodeWalker {
         for (Iterator cells = this.cells.iterator(); cells.hasNext();) {
             cell = (BookmarkSource) cells.next();
             // Select bottom cell.
-            if (cell.getParentNode() == null || cell.getPreviousSibling() == null)
+            if (cell.getParent() == null || cell.getPrevSibling() == null)
                 continue;
-            if (cell.getPreviousSibling().isComposite()) {
-                bottomCell = (BookmarkSource) cell.getPreviousSibling();
+            if (cell.getPrevSibling().isComposite()) {
+                bottomCell = (BookmarkSource) cell.getPrevSibling();
             } else {
-                bottomCell = cell.getPreviousSibling().getParentNode();
+                bottomCell = cell.getPrevSibling().getParentNode();
             }
             if (cell.getNodeType() == 2) {
                 ElementWrapper bottom = (ElementWrapper) bottomCell;

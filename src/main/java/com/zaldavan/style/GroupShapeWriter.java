@@ -44,7 +44,7 @@ class GroupShapeWriter {
 		// added, with no bounds computed.
 		if (group.getChildren().size() > 0 || ! (parent instanceof TextNode)) {
 			computeBounds( group );
-			parent.add( group );
+			parent.appendChild( group );
 		}
 	};	
 	

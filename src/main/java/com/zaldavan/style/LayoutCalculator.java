@@ -321,12 +321,12 @@ public class LayoutCalculator
 		if (!ObjectIntHashMap.isNoEntryValue(rect))
 			return rect;
 		
-		if (((BookmarkSource<?>) node).hasChildNodes())
+		if (((BookmarkSource<?>) node).hasChildren())
 		{
 			// Starts at the largest 16-bit value so that any child's left is smaller.
 			int left = 65535;
 			int right = 0;
-			for (BookmarkElement child = ((BookmarkSource<?>) node).getFirstNode(); child != null; child = child.getNextSibling())
+			for (BookmarkElement child = ((BookmarkSource<?>) node).getFirstChild(); child != null; child = child.getNextSibling())
 			{
 				if (child.getNodeType() == 4)
 					continue;

@@ -84,7 +84,7 @@ class ListReader
 				// The drawing flag survives an item only when it was set before and the source
 				// node kind is 20.
 				context.setInDrawing(
-						(bookmarkSource.getNodeKind() == 20) &&
+						(bookmarkSource.getNodeType() == 20) &&
 								drawing);
 				break;
 			default:

@@ -94,7 +94,7 @@ class MarkupApplier
 				{
 					parents.clear();
 					ListUtils.addAndGetIndex(parents, commonParent);
-					commonParent = commonParent.getParentNode();
+					commonParent = commonParent.getParent();
 				}
 				else if (commonParent.getNodeType() == 7 && node.getMarkupType() == 3)
 				{

@@ -42,7 +42,7 @@ class NodeCloner extends NodeRangeOperation {
         copyNodesInto(start, sl.getLastChild(), null, split);
         // Start from beginning of end node.
         copyNodes(el.getFirstChild(), end, start);
-        copyNodes(sl.getNextSibling(), el.getPreviousSibling(), sl);
+        copyNodes(sl.getNextSibling(), el.getPrevSibling(), sl);
     }
 
     @Override
@@ -67,7 +67,7 @@ class NodeCloner extends NodeRangeOperation {
         // receives copies of the end parent's leading nodes.
         cloneCellAt(bookmark, null);
         copyNodesInto(next.getFirstChild(), node, null, bookmark);
-        copyNodes(bookmark.getNextSibling(), next.getPreviousSibling(), bookmark);
+        copyNodes(bookmark.getNextSibling(), next.getPrevSibling(), bookmark);
     }
 
     @Override
@@ -89,7 +89,7 @@ class NodeCloner extends NodeRangeOperation {
         if (node.getLastChild() == elem) {
             copyNodes(range, node, range);
         } else {
-            copyNodes(range, node.getPreviousSibling(), range);
+            copyNodes(range, node.getPrevSibling(), range);
             // Shallow copy of the end parent that receives its leading nodes.
             BookmarkSource split = (BookmarkSource) factory.copy(node, false, this);
             range.getParent().insertBefore(split, range);
@@ -146,7 +146,7 @@ class NodeCloner extends NodeRangeOperation {
     // the cutoff into the copy.
     private BookmarkSource cloneCellAt(BookmarkSource row, BookmarkElement cutoff) throws Exception {
         BookmarkSource split = (BookmarkSource) factory.copy(row, false, this);
-        row.getParentNode().insertBefore(split, row);
+        row.getParent().insertBefore(split, row);
         // cutoff must be a child of row, or null to move all children.
         while (row.getFirstChild() != cutoff) {
             split.appendChild(row.getFirstChild());

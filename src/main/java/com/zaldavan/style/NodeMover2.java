@@ -114,7 +114,7 @@ class NodeMover2 extends NodeRangeOperation {
         // Remove the start of the end parent.
         removeNodes(cell.getFirstChild(), elem);
         moveChildren(range, cell);
-        removeNodes(range, cell.getPreviousSibling());
+        removeNodes(range, cell.getPrevSibling());
     }
 
     @Override
@@ -145,7 +145,7 @@ class NodeMover2 extends NodeRangeOperation {
     protected void moveNodeIntoParentEnd(BookmarkElement range, BookmarkElement elem) {
         BookmarkSource cell = elem.getParent();
         removeNodes(cell.getFirstChild(), elem);
-        removeNodes(range, cell.getPreviousSibling());
+        removeNodes(range, cell.getPrevSibling());
     }
 
     @Override

@@ -95,7 +95,7 @@ abstract class NodeRangeOperation {
         if (NodeUtil.isFollowedByBreak(start)) {
             // With no previous sibling, the parent's previous sibling is used, then the parent's
             // right end.
-            BookmarkElement prior = start.getParent().getPreviousSibling();
+            BookmarkElement prior = start.getParent().getPrevSibling();
             return prior != null ? prior : getRightEnd(start.getParent());
         }
         return getRightEnd(start);

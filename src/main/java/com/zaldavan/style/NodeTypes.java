@@ -215,7 +215,7 @@ class NodeTypes {
 		Field2 leftmost = null;
 		for (Field2 n = node; n != null && leftmost == null; n = n.getNextNode()) {
 			if (isMarkerNode(n)) {
-				leftmost = ((BookmarkSource)n).getFirstNode();
+				leftmost = ((BookmarkSource)n).getFirstChild();
 			}
 			else {
 				leftmost = n;
@@ -228,7 +228,7 @@ class NodeTypes {
 		Field2 rightmost = null;
 		for (Field2 n = node; n != null && rightmost == null; n = n.getPreviousNode()) {
 			if (isMarkerNode(n)) {
-				rightmost = ((BookmarkSource)n).getLastNode();
+				rightmost = ((BookmarkSource)n).getLastChild();
 			}
 			else {
 				rightmost = n;

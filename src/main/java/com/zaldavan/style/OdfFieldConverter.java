@@ -979,11 +979,11 @@ class OdfFieldConverter
         // A zero height would divide by zero in this call.
         formField.setCheckBoxSizeMode(MathUtil.ceilingDivide(checkBox.getWidth(), checkBox.getHeight()));
 
-        target.addChild(new CellField(importContext.getDocument(), currentProps, 71));
+        target.appendChild(new CellField(importContext.getDocument(), currentProps, 71));
         writeInlineField(importContext, target, "FORMCHECKBOX", currentProps, currentNumbering);
-        target.addChild(formField);
-        target.addChild(new NestedField(importContext.getDocument(), currentProps, 71));
-        target.addChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
+        target.appendChild(formField);
+        target.appendChild(new NestedField(importContext.getDocument(), currentProps, 71));
+        target.appendChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
 
         if (Checks.hasValue(checkBox.getText()))
             target.addChild(new TextElement2(importContext.getDocument(), checkBox.getText()));

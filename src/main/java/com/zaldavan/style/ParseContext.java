@@ -268,7 +268,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			advanceTo(trailingNode);
 		}
 
-		this.current = this.current.getParentNode();
+		this.current = this.current.getParent();
 	}
 
 	void addSpan(BookmarkElement span) {

@@ -12,26 +12,26 @@ class RangeElementFilter extends BookmarkSource<Field2>
 		}
 
 		@Override
-		public boolean accepts(ElementVisitor scope) throws Exception
+		public boolean accept(ElementVisitor scope) throws Exception
 		{
-				return visitAll(scope);
+				return visitNode(scope);
 		}
 
 		@Override
-		int minCount(ElementVisitor scope)
+		int checkBefore(ElementVisitor scope)
 		{
 				// Minimum and maximum counts are both 0, while matchesNode accepts every node.
 				return 0;
 		}
 
 		@Override
-		int maxCount(ElementVisitor scope)
+		int checkAfter(ElementVisitor scope)
 		{
 				return 0;
 		}
 
 		@Override
-		boolean matchesNode(Field2 node)
+		boolean acceptChild(BookmarkElement node)
 		{
 				return true;
 		}

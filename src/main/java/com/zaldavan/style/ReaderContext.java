@@ -196,9 +196,9 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		BookmarkSource parent, BookmarkElement anchor) throws Exception
 	{
 		Document3 par = Cast.safeCast(
-			parent.getParentNode(), Document3.class);
+			parent.getParent(), Document3.class);
 		Frame frame = Cast.safeCast(
-			parent.getParentNode(), Frame.class);
+			parent.getParent(), Frame.class);
 
 		rebuildChunk(altDocument, parent, 0);
 
@@ -239,7 +239,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		SubtreeRebuilder.rebuildWithOptions(
 			new ListItemSource(altDocument.getFirstSection().getBody().getStartNode(),
 				altDocument.getLastSection().getBody().getFirstChild()), (BookmarkElement) parent,
-			(NodeImportHandler) new EvaluatorAdapter(altDocument, parent.getOwnerDocument(), layoutOptions),
+			(NodeImportHandler) new EvaluatorAdapter(altDocument, parent.getDocument(), layoutOptions),
 			(NodeImportCallback) null,
 			false, false);
 	}
@@ -248,7 +248,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		int layoutOptions) throws Exception
 	{
 		DocumentMerger extractor = new DocumentMerger(altDocument,
-			parent.getOwnerDocument(), layoutOptions);
+			parent.getDocument(), layoutOptions);
 
 		ElementWrapper se = (ElementWrapper) parent.getAncestor(2);
 
@@ -257,7 +257,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		if (altDocument.getSections().getCount() > 1 && se.getNextSibling() != null)
 		{
-			extractor = new DocumentMerger(parent.getOwnerDocument(),
+			extractor = new DocumentMerger(parent.getDocument(),
 				altDocument, layoutOptions);
 
 			ElementWrapper se2 = (ElementWrapper) se.getNextSibling();
@@ -277,7 +277,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		ElementWrapper se = (ElementWrapper) parent.getAncestor(2);
 
 		DocumentMerger extractor = new DocumentMerger(altDocument,
-			parent.getOwnerDocument(), layoutOptions);
+			parent.getDocument(), layoutOptions);
 		mergeDefinitions(altDocument.getLastSection().getHeadersFooters(), se, extractor, true);
 	}
 

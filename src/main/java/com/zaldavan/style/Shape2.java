@@ -37,32 +37,32 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
     }
 
     @Override
-    int visitStart(ElementVisitor elementvisitor)
+    int checkBefore(ElementVisitor elementvisitor)
         throws Exception
     {
         return elementvisitor.visitShapeStart(this);
     }
 
     @Override
-    int visitEnd(ElementVisitor elementvisitor)
+    int checkAfter(ElementVisitor elementvisitor)
         throws Exception
     {
         return elementvisitor.visitShapeEnd(this);
     }
 
     @Override
-    BookmarkElement deepClone(boolean flag, CopyContext copycontext)
+    BookmarkElement cloneNode(boolean flag, CopyOptions copycontext)
         throws Exception
     {
         // Drops the property cache so the clone builds its own ShapeProperties on first access,
         // rather than sharing the source's one, which is bound to the source.
-        Shape2 shape2 = (Shape2)super.deepClone(flag, copycontext);
+        Shape2 shape2 = (Shape2)super.cloneNode(flag, copycontext);
         shape2.attributes = null;
         return shape2;
     }
 
     @Override
-    boolean canContain(BookmarkElement bookmarkelement)
+    boolean acceptChild(BookmarkElement bookmarkelement)
     {
         // Only nodes of type 2 may be children; getFirstChild and getLastChild look up that same
         // type.

@@ -57,7 +57,7 @@ class SizeCalculator implements LongSampler {
 
         BookmarkSource source = lc.getOwner();
         ViewSpec parent = ViewSpec.identity();
-        if (source != null && source.getKind() == 17) {
+        if (source != null && source.getNodeType() == 17) {
             parent = computeBounds(source);
         }
 

@@ -238,7 +238,7 @@ class SubtreeRebuilder extends NodeWalker {
 			cursor = currentRun;
 
 			currentRun = (getCurrent() != lastNode) ? currentRun
-					.getParentNode() : null;
+					.getParent() : null;
 		}
 	}
 

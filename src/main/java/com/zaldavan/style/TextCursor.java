@@ -98,7 +98,7 @@ class TextCursor implements CursorSource
          {
             this.lastNode = this.node;
             BookmarkSource container = (BookmarkSource)this.node;
-            return container.hasChildNodes()?this.enterNode(container.getFirstChild(), false):this.enterNode(container, true);
+            return container.hasChildren()?this.enterNode(container.getFirstChild(), false):this.enterNode(container, true);
          }
 
          BookmarkElement next = this.tree.nextNode(this.node);

@@ -78,7 +78,7 @@ class TocIndexImporter {
             container = context.getDocument().getCurrentSection().getContent();
         // The field is appended to the last child of kind 8 in the container, or to a new
         // Document3 if there is none.
-        NodeList4 rangeDecls = container.findChildren(8,
+        NodeList4 rangeDecls = container.createRange(8,
                 false);
         Document3 range;
         if (rangeDecls.size() == 0)

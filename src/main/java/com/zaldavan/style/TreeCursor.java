@@ -187,7 +187,7 @@ class TreeCursor implements Cloneable {
         }
         if (getNode().isComposite()) {
             BookmarkSource source = (BookmarkSource) getNode();
-            if (!source.hasChildNodes()) {
+            if (!source.hasChildren()) {
                 return false;
             }
             setNode(forward ? source.getFirstChild() : source.getLastChild());
