@@ -176,6 +176,12 @@ public class XmlStreamReader
 	    return ret;
 	}
 	
+	/** Goes back from the attributes to their element, so that they can be read again from the first. */
+	public void rewind()
+	{
+		this.reader.moveToElement();
+	}
+	
 	public boolean hasNext()
 	{
 		return (this.reader.skipAttributes());

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.StringUtils2;
@@ -16,7 +17,7 @@ class DateFormatReader {
             "truncate-on-overflow", "volatile");
 
     static void readDateFormat(DocumentStore importer, boolean volatileFormat) throws Exception {
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
         String tagName = cursor.getName();
 
@@ -28,12 +29,12 @@ class DateFormatReader {
                 volatileFormat);
     }
 
-    private static void readDateParts(DocumentStore importer, AttributeCursor cursor, String tagName, ContentStyle content)
+    private static void readDateParts(DocumentStore importer, XmlStreamReader cursor, String tagName, ContentStyle content)
             throws Exception {
         boolean ampm = false;
 
         String text = content.getContent();
-        while (cursor.isAt(tagName)) {
+        while (cursor.seekElement(tagName)) {
             switch (DATE_FORMAT_ELEMENTS.indexOf(cursor.getName())) {
                 case 0:
                     readNestedElement(importer, content);
@@ -81,7 +82,7 @@ class DateFormatReader {
                     importer.reportUnsupportedToken(256, true, tagName);
                     break;
                 default:
-                    cursor.skip();
+                    cursor.skipElement();
             }
             skipIgnoredAttributes(importer, cursor);
         }
@@ -104,7 +105,7 @@ class DateFormatReader {
         }
     }
 
-    private static void skipIgnoredAttributes(DocumentStore importer, AttributeCursor cursor) {
+    private static void skipIgnoredAttributes(DocumentStore importer, XmlStreamReader cursor) {
         // The element name is taken once, before the loop, and used for every report.
         String tagName = cursor.getName();
 
@@ -120,11 +121,11 @@ class DateFormatReader {
     }
 
     private static void readDateStyle(DocumentStore importer, ContentStyle content, String tagName) {
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
         // begin restarts the attribute iteration. Attributes claimed by importDateAttribute never
         // reach the switch.
-        cursor.begin();
+        cursor.rewind();
 
         String language = "";
         String country = "";
@@ -154,7 +155,7 @@ class DateFormatReader {
                     importer.reportUnsupportedToken(256, false, tagName);
                     break;
                 default:
-                    cursor.skip();
+                    cursor.skipElement();
             }
 
         }
@@ -175,16 +176,16 @@ class DateFormatReader {
                 .valueOf(TabFormat.styleCodeFromName(StringUtils2.format("{0}-{1}", new Object[]{language, country}))));
     }
 
-    private static boolean isLongStyle(AttributeCursor cursor) {
+    private static boolean isLongStyle(XmlStreamReader cursor) {
         // A missing attribute counts as "short", and the comparison ignores case.
-        return "long".equals(cursor.getAttributeOr("style", "short").toLowerCase());
+        return "long".equals(cursor.getAttributeValue("style", "short").toLowerCase());
     }
 
-    private static boolean isTextualMonth(AttributeCursor cursor) {
-        return "true".equals(cursor.getAttributeOr("textual", "false").toLowerCase());
+    private static boolean isTextualMonth(XmlStreamReader cursor) {
+        return "true".equals(cursor.getAttributeValue("textual", "false").toLowerCase());
     }
 
-    private static String doubleIfLong(AttributeCursor cursor, String text) {
+    private static String doubleIfLong(XmlStreamReader cursor, String text) {
         return isLongStyle(cursor) ? StringUtils2.format("{0}{1}", new Object[]{text, text}) : text;
     }
 }

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.ByteBuffer2;
 import imaging.Cast;
@@ -12,7 +13,7 @@ import imaging.StringUtils2;
 class FormulaImporter {
 
 	private OdfImportContext writer;
-	private AttributeCursor reader;
+	private XmlStreamReader reader;
 	private String objectPath;
 
 	/**
@@ -42,7 +43,7 @@ class FormulaImporter {
 			return;
 		}
 
-		this.reader = new AttributeCursor(entry.getContent());
+		this.reader = new XmlStreamReader(entry.getContent());
 	}
 
 	/**
@@ -875,7 +876,7 @@ class FormulaImporter {
 
 	private void parseMetadata()
 	{
-		AttributeCursor xmlReader = this.writer.getXmlReader();
+		XmlStreamReader xmlReader = this.writer.getXmlReader();
 
 		while (xmlReader.hasNext())
 		{
@@ -910,7 +911,7 @@ class FormulaImporter {
 	// Walks the children of the object element, skipping everything other than math or document elements
 	private void skipObjectTags()
 	{
-		AttributeCursor xmlReader = this.writer.getXmlReader();
+		XmlStreamReader xmlReader = this.writer.getXmlReader();
 
 		// Math or document children are reported as unsupported; everything else is skipped.
 		while (xmlReader.seekElement("object"))

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.StringUtils2;
@@ -61,7 +62,7 @@ class ListReader
 	static void readListBody(OdfImportContext context, BookmarkSource bookmarkSource,
 			ListStyle currentListStyle) throws Exception
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		// Depth is raised around the body and lowered after it, so it is -1 outside any list and 0
 		// inside a top-level list. Balance depends on no exception escaping.
 		context.setColumnIndex(context.getColumnIndex() + 1);
@@ -102,9 +103,9 @@ class ListReader
 		// The style name is cleared first so that a name left by an earlier list cannot leak into
 		// this one.
 		context.setElementName((String) null);
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		int continueNumbering = -1;
-		while (xReader.hasMoreAttributes())
+		while (xReader.hasAttributesExcludingXmlns())
 		{
 			if (context.importCommonAttribute(xReader))
 			{
@@ -131,8 +132,8 @@ class ListReader
 
 	private static void checkListId(OdfImportContext context)
 	{
-		AttributeCursor xReader = context.getXmlReader();
-		while (xReader.hasMoreAttributes())
+		XmlStreamReader xReader = context.getXmlReader();
+		while (xReader.hasAttributesExcludingXmlns())
 		{
 			if ("id".equals(xReader.getName()))
 			{
@@ -150,8 +151,8 @@ class ListReader
 
 	private static void readListItemChildren(OdfImportContext context, ListStyle currentListStyle)
 	{
-		AttributeCursor xReader = context.getXmlReader();
-		while (xReader.hasMoreAttributes())
+		XmlStreamReader xReader = context.getXmlReader();
+		while (xReader.hasAttributesExcludingXmlns())
 		{
 			switch (LIST_TAGS.indexOf(xReader.getName()))
 			{
@@ -178,7 +179,7 @@ class ListReader
 	private static void readListChildren(OdfImportContext context, BookmarkSource bookmarkSource,
 			String tagName, ListStyle currentListStyle) throws Exception
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 
 		// Only the first paragraph or heading in an item is flagged as first, so that item carries
 		// the numbering label.

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.StringUtils2;
@@ -56,11 +57,11 @@ class ListStyleReader
 
 	private static void readConsecutiveNumbering(OdfImportContext context, ListStyle listStyle)
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		// Rewinding lets this pass and the level pass each see the element's attributes from the
 		// start.
 		xReader.rewind();
-		while (xReader.hasMoreAttributes())
+		while (xReader.hasAttributesExcludingXmlns())
 		{
 			if ((!OdfImportContext.importNameAttributes(xReader, listStyle))
 					&& ("consecutive-numbering".equals(xReader.getName())))
@@ -73,7 +74,7 @@ class ListStyleReader
 	private static void readListStyleLevels(OdfImportContext context, ListStyle listStyle)
 			throws Exception
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		xReader.rewind();
 		( listStyle).getBulletStyle().getLevelList().getLevel(0).setStartValue(1);
 		while (xReader.seekElement("list-style"))
@@ -96,7 +97,7 @@ class ListStyleReader
 	private static void readListLevel(OdfImportContext context, ListStyle listStyle) throws Exception
 	{
 		ListLevelStyle levelStyle;
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		// The ODF level is 1-based and missing means 1, so "1" becomes index 0. Out-of-range
 		// levels are skipped whole.
 		int level = TextFormats.parseLegacyInt(xReader.getAttributeValue("level", "1")) - 1;
@@ -140,7 +141,7 @@ class ListStyleReader
 	private static void readLevelChildren(OdfImportContext context, ListStyle listStyle,
 			ListLevelStyle levelStyle, String tagName) throws Exception
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		while (xReader.seekElement(tagName))
 		{
 			switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
@@ -164,14 +165,14 @@ class ListStyleReader
 	private static void readNumberLevel(OdfImportContext context, ListStyle listStyle,
 			ListLevelStyle levelStyle)
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		// Starts from format code 255 until a num-format attribute replaces it.
 		levelStyle.setFormat(255);
 		String prefixText = "";
 		String suffixText = "";
 		int displayLevels = 1;
 		int start_value = 1;
-		while (xReader.hasMoreAttributes())
+		while (xReader.hasAttributesExcludingXmlns())
 		{
 			String value = xReader.getValue();
 			switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
@@ -224,10 +225,10 @@ class ListStyleReader
 	private static void readBulletLevel(OdfImportContext context, ListStyle listStyle,
 			ListLevelStyle levelStyle)
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		levelStyle.setFormat(23);
 		String bullet = "";
-		while (xReader.hasMoreAttributes())
+		while (xReader.hasAttributesExcludingXmlns())
 		{
 			switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
 			{
@@ -253,7 +254,7 @@ class ListStyleReader
 
 	private static void readImageLevel(OdfImportContext context, ListLevelStyle levelStyle) throws Exception
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		levelStyle.setFormat(23);
 		Block imageStyle = new Block(context.getDocument(), 75);
 		imageStyle.setProperty(4097, Integer.valueOf(0));

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.ListUtils;
 import imaging.StringUtils2;
 import java.util.ArrayList;
@@ -17,7 +18,7 @@ class ManifestReader
 		{
 			return;
 		}
-		AttributeCursor xReader = new AttributeCursor(file.openStream());
+		XmlStreamReader xReader = new XmlStreamReader(file.openStream());
 		// The list is replaced on every read, so entries from an earlier manifest never carry
 		// over.
 		odfContext.setColumns(new ArrayList());
@@ -38,11 +39,11 @@ class ManifestReader
 
 	private static void readFileEntry(OdfImportContext context)
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 
 		String fullPath = null;
 		String mediaType = null;
-		while (xReader.hasMoreAttributes())
+		while (xReader.hasAttributesExcludingXmlns())
 		{
 			if ("full-path".equals(xReader.getName()))
 			{
@@ -102,7 +103,7 @@ class ManifestReader
 
 	private static void readEncryptionData(OdfImportContext context, ManifestEntry entry)
 	{
-		AttributeCursor xReader = context.getXmlReader();
+		XmlStreamReader xReader = context.getXmlReader();
 		// Any encryption-data child marks the entry encrypted; its contents are not read.
 		while (xReader.seekElement("file-entry"))
 		{

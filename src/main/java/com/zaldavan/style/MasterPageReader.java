@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.ListUtils;
@@ -48,8 +49,8 @@ class MasterPageReader
 
 	private static void readMasterAttributes(OdfImportContext context, MasterPageContext master)
 	{
-		AttributeCursor reader = context.getXmlReader();
-		while (reader.hasMoreAttributes())
+		XmlStreamReader reader = context.getXmlReader();
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			// Common name attributes are consumed first, and only the remaining attributes reach
 			// the switch.
@@ -77,7 +78,7 @@ class MasterPageReader
 
 	private static void readMasterChildren(OdfImportContext context, MasterPageContext master) throws Exception
 	{
-		AttributeCursor reader = context.getXmlReader();
+		XmlStreamReader reader = context.getXmlReader();
 		while (reader.seekElement("master-page"))
 		{
 			String tag = reader.getName();

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Checks;
 
@@ -14,7 +15,7 @@ class MasterStylesReader
 
 	static void readMasterStyles(OdfImportContext context) throws Exception
 	{
-		AttributeCursor reader = context.getXmlReader();
+		XmlStreamReader reader = context.getXmlReader();
 
 		while (reader.seekElement("master-styles"))
 		{

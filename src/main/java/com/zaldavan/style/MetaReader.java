@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
 import imaging.TextFormats;
@@ -35,7 +36,7 @@ class MetaReader
 		{
 			return;
 		}
-		AttributeCursor xReader = new AttributeCursor(file.openStream());
+		XmlStreamReader xReader = new XmlStreamReader(file.openStream());
 		context.setXmlReader(xReader);
 
 		context.rejectVersionAttributes(context, "document-meta");
@@ -54,7 +55,7 @@ class MetaReader
 
 	private static void readMetaElements(OdfImportContext context)
 	{
-		AttributeCursor reader = context.getXmlReader();
+		XmlStreamReader reader = context.getXmlReader();
 		Builder builder = context.getDocument().getBuilder();
 
 		// Tracks whether a keyword has been appended yet, so that only later keywords get a
@@ -222,7 +223,7 @@ class MetaReader
 	private static void readUserDefined(OdfImportContext context)
 	{
 		AttributeBuilder attributes = context.getDocument().getAttributes();
-		AttributeCursor reader = context.getXmlReader();
+		XmlStreamReader reader = context.getXmlReader();
 
 		// A user-defined entry whose name is already stored returns early, so the first occurrence
 		// wins.
@@ -232,7 +233,7 @@ class MetaReader
 		// The attribute cursor is reset so that every attribute of this element is scanned from
 		// the start.
 		reader.rewind();
-		while (reader.hasMoreAttributes())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			if ("name".equals(reader.getName()))
 			{
@@ -271,11 +272,11 @@ class MetaReader
 
 	private static void readTemplate(OdfImportContext context)
 	{
-		AttributeCursor reader = context.getXmlReader();
+		XmlStreamReader reader = context.getXmlReader();
 		Builder builder = context.getDocument().getBuilder();
 		// Only the href attribute is kept. Title, date, actuate and type are reported as
 		// unsupported, and any other attribute is reported as unexpected.
-		while (reader.hasMoreAttributes())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			int selector = META_ELEMENTS.indexOf(reader.getName());
 			switch (selector)
@@ -297,11 +298,11 @@ class MetaReader
 
 	private static void readDocumentStatistic(OdfImportContext context)
 	{
-		AttributeCursor reader = context.getXmlReader();
+		XmlStreamReader reader = context.getXmlReader();
 		Builder builder = context.getDocument().getBuilder();
 		// Only page, paragraph, row, word and both character counts are kept. The other recognised
 		// counters are reported as unsupported.
-		while (reader.hasMoreAttributes())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			int selector = META_ELEMENTS.indexOf(reader.getName());
 			switch (selector)

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 
 /**
@@ -38,9 +39,9 @@ class ShapeReader {
 
     private static void readShapeChildren(DocumentStore importer, String tagName, Form shape, PropertyMap props)
             throws Exception {
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
-        while (cursor.isAt(tagName)) {
+        while (cursor.seekElement(tagName)) {
             if (DocumentStore.importTextContent(importer, shape))
                 continue;
             if (importer.importDescription(props))
@@ -55,7 +56,7 @@ class ShapeReader {
     private static void readShapeElements(DocumentStore importer, PropertyMap props, String tagName) {
         importer.setElementName(null);
 
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
         while (cursor.hasNext()) {
             if (importer.importStyleProperty(importer, props, tagName))

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.Checks;
@@ -25,8 +26,8 @@ class StylesImporter
 
 	static void readStyles(OdfImportContext ctx) throws Exception
 	{
-		AttributeCursor reader = ctx.getXmlReader();
-		while (reader.atElement("styles"))
+		XmlStreamReader reader = ctx.getXmlReader();
+		while (reader.seekElement("styles"))
 		{
 			// This runs first, so "style", "list-style", and the date, time, number, currency,
 			// percentage, boolean and text style elements never reach the switch below. When it
@@ -82,7 +83,7 @@ class StylesImporter
 				}
 
 				default:
-					reader.skip();
+					reader.skipElement();
 					break;
 			}
 		}
@@ -109,8 +110,8 @@ class StylesImporter
 
 	private static void readLineNumberingSeparator(OdfImportContext ctx, String elementName)
 	{
-		AttributeCursor reader = ctx.getXmlReader();
-		while (reader.atElement(elementName))
+		XmlStreamReader reader = ctx.getXmlReader();
+		while (reader.seekElement(elementName))
 		{
 			if ("linenumbering-separator".equals(reader.getName()))
 			{
@@ -118,14 +119,14 @@ class StylesImporter
 			}
 			else
 			{
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 	}
 
 	private static void readLineNumberingAttributes(OdfImportContext ctx, String elementName)
 	{
-		AttributeCursor reader = ctx.getXmlReader();
+		XmlStreamReader reader = ctx.getXmlReader();
 		while (reader.hasNext())
 		{
 			BulletFlags bulletFlags = ctx.getCurrentCell();
@@ -174,7 +175,7 @@ class StylesImporter
 
 	private static void readGradient(OdfImportContext ctx)
 	{
-		AttributeCursor reader = ctx.getXmlReader();
+		XmlStreamReader reader = ctx.getXmlReader();
 		DrawingPageStyle drawingPageStyle = new DrawingPageStyle();
 		while (reader.hasNext())
 		{
@@ -238,7 +239,7 @@ class StylesImporter
 
 	static boolean readStyleChild(OdfImportContext ctx, boolean isAutomatic) throws Exception
 	{
-		AttributeCursor reader = ctx.getXmlReader();
+		XmlStreamReader reader = ctx.getXmlReader();
 		switch (attributeNames.indexOf(reader.getName()))
 		{
 			case 26:
@@ -272,7 +273,7 @@ class StylesImporter
 
 	private static void readStrokeDash(OdfImportContext ctx)
 	{
-		AttributeCursor reader = ctx.getXmlReader();
+		XmlStreamReader reader = ctx.getXmlReader();
 		DashStyle dashStyle = new DashStyle();
 		while (reader.hasNext())
 		{
@@ -310,7 +311,7 @@ class StylesImporter
 
 	private static void readMarker(OdfImportContext ctx)
 	{
-		AttributeCursor reader = ctx.getXmlReader();
+		XmlStreamReader reader = ctx.getXmlReader();
 		PresentationStyle presentationStyle = new PresentationStyle();
 		while (reader.hasNext())
 		{
@@ -334,10 +335,10 @@ class StylesImporter
 
 	private static void readNoteClass(OdfImportContext ctx) throws Exception
 	{
-		AttributeCursor reader = ctx.getXmlReader();
+		XmlStreamReader reader = ctx.getXmlReader();
 		// note-class is read before the element is entered. An absent or empty value returns at
 		// once, which leaves both the settings and the child elements unread.
-		String noteClass = reader.getAttributeOr("note-class", "");
+		String noteClass = reader.getAttributeValue("note-class", "");
 		if ("".equals(noteClass))
 			return;
 
@@ -347,14 +348,14 @@ class StylesImporter
 
 	private static void readNotesContinuationNotices(OdfImportContext ctx)
 	{
-		AttributeCursor reader = ctx.getXmlReader();
-		while (reader.atElement("notes-configuration"))
+		XmlStreamReader reader = ctx.getXmlReader();
+		while (reader.seekElement("notes-configuration"))
 		{
 			if ("note-continuation-notice-forward".equals(reader.getName())
 				|| "note-continuation-notice-backward".equals(reader.getName()))
 				ctx.reportUnsupportedToken(256, true, "text:notes-configuration");
 			else
-				reader.skip();
+				reader.skipElement();
 		}
 	}
 
@@ -364,14 +365,14 @@ class StylesImporter
 	 */
 	private static void readNotesConfiguration(OdfImportContext ctx, String noteClass) throws Exception
 	{
-		AttributeCursor reader = ctx.getXmlReader();
+		XmlStreamReader reader = ctx.getXmlReader();
 		boolean isEndnote = "endnote".equals(noteClass);
 		FootnoteSettings settings = isEndnote ? ctx.getDocument().getEndnoteSettings() : ctx.getDocument()
 			.getFootnoteSettings();
 		settings.setNumberFormat(255);
 		settings.setColumns(0);
 
-		reader.enter();
+		reader.rewind();
 		while (reader.hasNext())
 		{
 			String value = reader.getValue();
@@ -405,7 +406,7 @@ class StylesImporter
 				case 51:
 					// The stored value is one more than the attribute, so a start-value of 0
 					// becomes 1 and 4 becomes 5.
-					settings.setColumns(reader.getIntValue() + 1);
+					settings.setColumns(reader.getValueAsInt() + 1);
 					break;
 				case 52:
 					settings.setPosition(FormatMappings.blockScopeCode(value));

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Cast;
 
@@ -24,15 +25,15 @@ class TrackedChangesHandler {
     }
 
     private static NamedMetric readControlAttributes(DocumentStore importer) {
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
-        NamedMetric control = importer.getDrawingState().findControl(cursor.getAttributeOr("control", ""));
+        NamedMetric control = importer.getDrawingState().findControl(cursor.getAttributeValue("control", ""));
 
         // When the control is unknown, its attributes are left unread.
         if (control == null)
             return null;
 
-        cursor.begin();
+        cursor.rewind();
         while (cursor.hasNext()) {
             if (importer.importCommonAttribute(cursor)) {
                 continue;
@@ -74,15 +75,15 @@ class TrackedChangesHandler {
     }
 
     private static void skipControlChildren(DocumentStore importer) {
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
-        while (cursor.isAt("control")) {
+        while (cursor.seekElement("control")) {
             String name = cursor.getName();
             // Only glue-point, desc and title are reported; other children are skipped silently.
             if (("glue-point".equals(name)) || ("desc".equals(name)) || ("title".equals(name))) {
                 importer.reportUnsupportedToken(1, true, "control");
             } else
-                cursor.skip();
+                cursor.skipElement();
         }
     }
 }

@@ -9,7 +9,6 @@ import imaging.StringUtils2;
 import imaging.TextFormats;
 import imaging.Units;
 import imaging.XmlStreamReader;
-
 import java.util.HashMap;
 
 /**
