@@ -9,6 +9,7 @@ import imaging.StringUtils2;
 import imaging.TextFormats;
 import imaging.Units;
 import imaging.XmlStreamReader;
+
 import java.util.HashMap;
 
 /**
