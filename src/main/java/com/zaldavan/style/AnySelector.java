@@ -13,7 +13,7 @@ class AnySelector extends ContentSequence
 	@Override
 	boolean matches(Attributes e)
 	{
-		return namespace.matches(e.getNamespaceUri());
+		return namespace.matches(e.getNamespace());
 	}
 
 	@Override

@@ -22,7 +22,7 @@ class AttrExistsMatcher extends AbstractPropertyPart {
             return false;
 
         // Only a missing attribute fails; an empty value still counts as present.
-        return values.get(this.attributeName) != null;
+        return values.getAttribute(this.attributeName) != null;
     }
 
     protected String describe() {

@@ -28,7 +28,7 @@ class AttrPrefixMatcher extends AbstractPropertyPart {
         if (lang.length() == 0)
             return false;
 
-        String attributeValue = values.get(this.attributeName);
+        String attributeValue = values.getAttribute(this.attributeName);
         if (attributeValue == null || attributeValue.length() < lang.length())
             return false;
 

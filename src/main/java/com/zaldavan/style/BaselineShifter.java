@@ -10,7 +10,7 @@ class BaselineShifter {
   private ReversedStack shiftStack = new ReversedStack();
 
   void pushShift(ElementEntry entry) {
-    String name = entry.element.getTagName();
+    String name = entry.element.getLocalName();
     boolean superscript = "sup".equals(name) || "sub".equals(name);
     ShiftState lastShift = (this.shiftStack.getCount() > 0) ? (ShiftState) this.shiftStack.peek() : null;
     // vertical-align of the current element, else the one of the enclosing state

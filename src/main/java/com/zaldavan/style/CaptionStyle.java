@@ -10,7 +10,7 @@ class CaptionStyle extends StyleMapper {
     protected void apply(Attributes element, RuleSet rules) {
         rules.add(declare("display", CssValue.TABLE_CAPTION));
         rules.add(declare("text-align", CssValue.CENTER));
-        String lowerCase = element.getOrDefault("align", "").toLowerCase();
+        String lowerCase = element.getAttributeOrDefault("align", "").toLowerCase();
         // top, left and right all give caption-side top, and bottom gives bottom. Any other or
         // missing align adds no caption-side, and text stays centered.
         switch (SIDES.indexOf(lowerCase)) {

@@ -12,7 +12,7 @@ class ClearRule extends StyleMapper
     {
         // Matching ignores case. A missing attribute becomes "", which matches nothing, so no
         // clear is declared.
-        String clear = attributes.getAttributeOr("clear", "").toLowerCase();
+        String clear = attributes.getAttributeOrDefault("clear", "").toLowerCase();
 
         switch (clearValues.indexOf(clear))
         {

@@ -5,7 +5,7 @@ class EmptyPseudoClass extends PseudoClassSelector {
     boolean matches(Attributes node) {
         // Only a node with no children and no text content matches. A single whitespace character
         // is not empty.
-        return node.getFirstChild() == null && node.getTextContent().length() == 0;
+        return node.getFirstChildElement() == null && node.getText().length() == 0;
     }
     @Override
     protected String getPseudoName() {

@@ -53,13 +53,13 @@ class IframeRule extends StyleApplier {
       this.applyHeight(atts, rules);
       // hspace sets both horizontal margins and vspace both vertical ones. A null parse result
       // adds nothing.
-      CssValue marginValue = ColorParser.parseNumeric(atts.getRawAttribute("hspace"));
+      CssValue marginValue = ColorParser.parseNumeric(atts.getAttribute("hspace"));
       if (marginValue != null) {
          rules.add(this.declare("margin-left", marginValue));
          rules.add(this.declare("margin-right", marginValue));
       }
 
-      marginValue = ColorParser.parseNumeric(atts.getRawAttribute("vspace"));
+      marginValue = ColorParser.parseNumeric(atts.getAttribute("vspace"));
       if (marginValue != null) {
          rules.add(this.declare("margin-top", marginValue));
          rules.add(this.declare("margin-bottom", marginValue));

@@ -54,22 +54,22 @@ class ImageRule extends StyleApplier {
          this.applyHeight(atts, rules);
          // hspace sets both horizontal margins and vspace both vertical ones. A null parse result
          // adds nothing.
-         CssValue marginValue = ColorParser.parseNumeric(atts.getRawAttribute("hspace"));
+         CssValue marginValue = ColorParser.parseNumeric(atts.getAttribute("hspace"));
          if (marginValue != null) {
             rules.add(this.declare("margin-left", marginValue));
             rules.add(this.declare("margin-right", marginValue));
          }
 
-         marginValue = ColorParser.parseNumeric(atts.getRawAttribute("vspace"));
+         marginValue = ColorParser.parseNumeric(atts.getAttribute("vspace"));
          if (marginValue != null) {
             rules.add(this.declare("margin-top", marginValue));
             rules.add(this.declare("margin-bottom", marginValue));
          }
 
          // a border attribute only draws a border on images inside links
-         Attributes parent = atts.getParent();
-         if (parent != null && "a".equals(parent.getTagName())) {
-            int widthValue = Util.parseIntOrDefault(atts.getRawAttribute("border"));
+         Attributes parent = atts.getParentElement();
+         if (parent != null && "a".equals(parent.getLocalName())) {
+            int widthValue = Util.parseIntOrDefault(atts.getAttribute("border"));
             // A zero, negative or default border width adds no border.
             if (widthValue > 0) {
                LengthValue borderWidth = new LengthValue(widthValue, 6);

@@ -37,13 +37,13 @@ class InsDelTracker
     {
         // An element that is not ins inherits the enclosing ins, or null, so the stack depth
         // always equals the nesting depth.
-        IndexedClone ins = "ins".equals(atts.getName())
+        IndexedClone ins = "ins".equals(atts.getLocalName())
             ? createEdit(atts, 0)
             : peekEdit(insStack);
 
         insStack.push(ins);
 
-        IndexedClone del = "del".equals(atts.getName())
+        IndexedClone del = "del".equals(atts.getLocalName())
             ? createEdit(atts, 1)
             : peekEdit(delStack);
 
@@ -52,9 +52,9 @@ class InsDelTracker
 
     private static IndexedClone createEdit(Attributes atts, int kind)
     {
-        String cite = atts.getAttributeOr("cite", "");
+        String cite = atts.getAttributeOrDefault("cite", "");
         // A missing datetime is parsed from "".
-        DateTimeValue dateTime = TextFormats.parseDate(atts.getAttributeOr("datetime", ""));
+        DateTimeValue dateTime = TextFormats.parseDate(atts.getAttributeOrDefault("datetime", ""));
         return new IndexedClone(kind, cite, dateTime);
     }
 

@@ -14,7 +14,7 @@ class LangSelector extends PseudoClassSelector
     {
         // Matches the exact language or a hyphenated sub-tag, so "en" matches "en-US" but not
         // "eng".
-        String lang = attributes.getLanguage();
+        String lang = attributes.getLang();
         if (Checks.equalsIgnoreCase(lang,language))
             return true;
         String sublang = language + '-';

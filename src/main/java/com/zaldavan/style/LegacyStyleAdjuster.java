@@ -17,7 +17,7 @@ class LegacyStyleAdjuster
 
         // Within a table, the webkit left, center and right alignments are replaced by start, so
         // they do not reach cell content.
-        if ("table".equals(attributes.getTagName()))
+        if ("table".equals(attributes.getLocalName()))
         {
             //table alignment values are replaced by the default text alignment
             Declaration2 textAlign = current.getDeclaration("text-align");
@@ -36,7 +36,7 @@ class LegacyStyleAdjuster
                 current.set(ruleFactory.create("border-spacing", CssValue.ZERO));
         }
 
-        if ("th".equals(attributes.getTagName()))
+        if ("th".equals(attributes.getLocalName()))
         {
             Declaration2 textAlign = current.getDeclaration("text-align");
             // Header cells that have no alignment, or start, are centred.

@@ -6,7 +6,7 @@ class LinkSelector extends PseudoClassSelector
     boolean matches(Attributes attributes)
     {
         // Only anchors that carry an href attribute count as links, whatever its value.
-        return "a".equals(attributes.getTagName()) &&
+        return "a".equals(attributes.getLocalName()) &&
                 attributes.getAttribute("href") != null;
     }
 

@@ -17,7 +17,7 @@ class NamedSelector extends ContentSequence
 	boolean matches(Attributes e)
 	{
 		// Both the local name and the namespace must match.
-		return StringUtils2.equals(e.getLocalName(), this.localName) && namespace.matches(e.getNamespaceUri());
+		return StringUtils2.equals(e.getLocalName(), this.localName) && namespace.matches(e.getNamespace());
 	}
 
 	@Override

@@ -17,9 +17,9 @@ class NestedListStyle extends StyleMapper {
 		// Only the first two enclosing lists are counted, since a depth of two or more already
 		// gives square bullets.
 		final int maxListSearch = 2; // stop after this many enclosing lists
-		for (Attributes parent = attributes.getParent(); parent != null && listNestedCount < maxListSearch; parent = parent.getParent()) {
+		for (Attributes parent = attributes.getParentElement(); parent != null && listNestedCount < maxListSearch; parent = parent.getParentElement()) {
 			// Only ol, ul, dir and menu parents count as lists.
-			if ("ol".equals(parent.getName()) || "ul".equals(parent.getName()) || "dir".equals(parent.getName()) || "menu".equals(parent.getName())) ++listNestedCount;
+			if ("ol".equals(parent.getLocalName()) || "ul".equals(parent.getLocalName()) || "dir".equals(parent.getLocalName()) || "menu".equals(parent.getLocalName())) ++listNestedCount;
 			}
 		CssValue listRule;
 		switch (listNestedCount) {

@@ -74,7 +74,7 @@ class NodeStyler {
         this.inlineStack.push(BooleanTokens.toToken(xpathContext.isText()));
 
         // The body's color is remembered for quirks-mode tables, which get it as color.
-        if ("body".equals(xpathContext.getName())) {
+        if ("body".equals(xpathContext.getLocalName())) {
             this.color = top.getColor("color");
         }
     }
@@ -106,7 +106,7 @@ class NodeStyler {
         this.builder.addDeclarations(initial, 0, VersionNumber.ZERO);
 
         // In quirks mode 2, tables take the body color, or the default, at inline rank.
-        if (this.quirksMode == 2 && "table".equals(xpathContext.getName())) {
+        if (this.quirksMode == 2 && "table".equals(xpathContext.getLocalName())) {
             ArgbColor c = this.color != null ? this.color : this.defaultColor;
 
             RuleSet rs = new RuleSet();

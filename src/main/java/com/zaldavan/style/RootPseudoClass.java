@@ -7,7 +7,7 @@ class RootPseudoClass extends PseudoClassSelector {
 
     @Override
     boolean matches(Attributes node) {
-        return "html".equals(node.getName());
+        return "html".equals(node.getLocalName());
     }
 
     @Override

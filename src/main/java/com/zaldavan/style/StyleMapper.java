@@ -63,7 +63,7 @@ abstract class StyleMapper
   {
     String property = "text-align";
     // A missing align reads as an empty string, which matches no keyword and adds nothing.
-    switch (VALUE_KEYWORDS.indexOf(attributes.get("align", "").toLowerCase()))
+    switch (VALUE_KEYWORDS.indexOf(attributes.getAttributeOrDefault("align", "").toLowerCase()))
     {
       case 0: //middle
       case 1: //center
@@ -92,7 +92,7 @@ abstract class StyleMapper
 
   protected void applyHeight(Attributes attributes, RuleSet rules)
   {
-    CssValue length = ColorParser.parseLength(attributes.getValue("height"));
+    CssValue length = ColorParser.parseLength(attributes.getAttribute("height"));
     if (length != null)
     {
       rules.add(declaration("height", length));
@@ -101,7 +101,7 @@ abstract class StyleMapper
 
   protected void applyWidth(Attributes attributes, RuleSet rules)
   {
-    CssValue length = ColorParser.parseLength(attributes.getValue("width"));
+    CssValue length = ColorParser.parseLength(attributes.getAttribute("width"));
     if (length != null)
     {
       rules.add(declaration("width", length));
@@ -110,7 +110,7 @@ abstract class StyleMapper
 
   protected void applyBackground(Attributes attributes, RuleSet rules)
   {
-    CssValue color = ColorParser.parseColor(attributes.getValue("bgcolor"));
+    CssValue color = ColorParser.parseColor(attributes.getAttribute("bgcolor"));
     if (color != null)
     {
       rules.add(declaration("background-color", color));
@@ -121,7 +121,7 @@ abstract class StyleMapper
   {
     // Only middle, top, bottom and baseline are mapped; center or other keywords leave
     // vertical-align unset.
-    switch (VALUE_KEYWORDS.indexOf(attributes.get("valign", "").toLowerCase()))
+    switch (VALUE_KEYWORDS.indexOf(attributes.getAttributeOrDefault("valign", "").toLowerCase()))
     {
       case 0: //middle
         rules.add(declaration("vertical-align", CssValue.VERTICAL_MIDDLE));
@@ -140,7 +140,7 @@ abstract class StyleMapper
 
   private void applyDirection(Attributes attributes, RuleSet rules)
   {
-    switch (VALUE_KEYWORDS.indexOf(attributes.get("dir", "").toLowerCase()))
+    switch (VALUE_KEYWORDS.indexOf(attributes.getAttributeOrDefault("dir", "").toLowerCase()))
     {
       // Both directions also set unicode-bidi to embed so the direction applies to inline content.
       case 9: //ltr
@@ -157,7 +157,7 @@ abstract class StyleMapper
   private void applyHidden(Attributes attributes, RuleSet rules)
   {
     // The mere presence of the attribute hides the element, whatever its value.
-    if (attributes.getValue("hidden") != null)
+    if (attributes.getAttribute("hidden") != null)
     {
       rules.add(declaration("display", CssValue.NONE));
     }

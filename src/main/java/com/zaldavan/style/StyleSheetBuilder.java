@@ -58,7 +58,7 @@ class StyleSheetBuilder {
     }
 
     private void collectChildren(Attributes element) throws Exception {
-        for (Attributes child : element.getChildren()) {
+        for (Attributes child : element.getChildElements()) {
             dispatchElement(child);
             // Depth-first pre-order, so a base element changes the URI for style and link elements
             // that come after it in the document.
@@ -84,7 +84,7 @@ class StyleSheetBuilder {
     }
 
     private void dispatchElement(Attributes element) throws Exception {
-        switch (linkTags.indexOf(element.getTagName())) {
+        switch (linkTags.indexOf(element.getLocalName())) {
             case 0:
                 handleStyleElement(element);
                 break;

@@ -31,7 +31,7 @@ class StyleStack {
     void pushStyle(ElementEntry state) {
         if (state == null) return;
         PropertyApplier parentStyle = Cast.cast(state.getRuleSet().getPropertyValue("background-color"), PropertyApplier.class);
-        boolean isRoot = "html".equals(state.element.getTagName()) || "body".equals(state.element.getTagName());
+        boolean isRoot = "html".equals(state.element.getLocalName()) || "body".equals(state.element.getLocalName());
         PropertyApplier primary = currentState().getPrimary();
         PropertyApplier secondary = currentState().getSecondary();
         if (!isRoot && parentStyle != null) {
@@ -83,7 +83,7 @@ class StyleStack {
     }
 
     private static boolean isBodyOrTable(ElementEntry state) {
-        return "body".equals(state.element.getTagName()) || "table".equals(state.element.getTagName());
+        return "body".equals(state.element.getLocalName()) || "table".equals(state.element.getLocalName());
     }
 
     private ValueChain currentState() {

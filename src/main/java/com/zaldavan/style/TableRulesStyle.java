@@ -16,11 +16,11 @@ class TableRulesStyle extends StyleMapper {
         if (element.getAttribute("hidden") != null) {
             rules.add(declare("visibility", CssValue.COLLAPSE));
         }
-        Attributes parent = element.getParent();
+        Attributes parent = element.getParentElement();
         // This applies only when the direct parent is a table whose rules attribute equals
         // "groups", ignoring case. A missing rules attribute counts as empty. Each group then gets
         // 1-unit solid left and right borders.
-        if (parent != null && "table".equals(parent.getName()) && "groups".equals(parent.getOrDefault("rules", "").toLowerCase())) {
+        if (parent != null && "table".equals(parent.getLocalName()) && "groups".equals(parent.getAttributeOrDefault("rules", "").toLowerCase())) {
             LengthValue length = new LengthValue(1.0, 6);
             rules.add(declare("border-right-width", length));
             rules.add(declare("border-left-width", length));

@@ -41,7 +41,7 @@ class TableStyle2 extends StyleMapper {
         if (element.getAttribute("hidden") != null) {
             rules.add(declare("visibility", CssValue.COLLAPSE));
         }
-        if ("th".equals(element.getName())) {
+        if ("th".equals(element.getLocalName())) {
             rules.add(declare("font-weight", CssValue.BOLD));
         }
         applyTableBorder(element, rules);
@@ -73,7 +73,7 @@ class TableStyle2 extends StyleMapper {
             rules.add(declare("border-left-style", CssValue.INSET));
         }
         // A missing rules attribute becomes "", which matches no keyword, so no case below runs.
-        String lowerCase2 = findTable.getOrDefault("rules", "").toLowerCase();
+        String lowerCase2 = findTable.getAttributeOrDefault("rules", "").toLowerCase();
         // Indexes follow rulesKeywords order. none, groups and rows give width without style, cols
         // gives solid left and right, and all gives solid on every side.
         switch (rulesKeywords.indexOf(lowerCase2)) {
@@ -147,20 +147,20 @@ class TableStyle2 extends StyleMapper {
     private static Attributes findTable(Attributes element) {
         // For example, td in tr in tbody in table, or td in tr in table, returns the table. Any
         // other chain returns null.
-        Attributes orDefault = element.getParent();
-        if (orDefault != null && "tr".equals(orDefault.getName())) {
-            orDefault = orDefault.getParent();
-            if (orDefault != null && ("thead".equals(orDefault.getName()) || "tbody".equals(orDefault.getName()) || "tfoot".equals(orDefault.getName()))) {
-                orDefault = orDefault.getParent();
+        Attributes orDefault = element.getParentElement();
+        if (orDefault != null && "tr".equals(orDefault.getLocalName())) {
+            orDefault = orDefault.getParentElement();
+            if (orDefault != null && ("thead".equals(orDefault.getLocalName()) || "tbody".equals(orDefault.getLocalName()) || "tfoot".equals(orDefault.getLocalName()))) {
+                orDefault = orDefault.getParentElement();
             }
         }
-        return (orDefault == null || !"table".equals(orDefault.getName())) ? null : orDefault;
+        return (orDefault == null || !"table".equals(orDefault.getLocalName())) ? null : orDefault;
     }
 
     private void applyRowStyle(Attributes element, RuleSet rules) {
-        Attributes orDefault = element.getParent();
+        Attributes orDefault = element.getParentElement();
         // Only a direct tr parent counts as the row.
-        if (orDefault == null || !"tr".equals(orDefault.getName())) {
+        if (orDefault == null || !"tr".equals(orDefault.getLocalName())) {
             orDefault = null;
         }
         if (orDefault == null) {
