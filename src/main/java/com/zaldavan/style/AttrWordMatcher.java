@@ -23,7 +23,7 @@ class AttrWordMatcher extends AbstractPropertyPart {
 
         int startAt = 0;
 
-        String attributeValue = values.get(this.attributeName);
+        String attributeValue = values.getAttribute(this.attributeName);
         if (attributeValue == null)
             return false;
 
