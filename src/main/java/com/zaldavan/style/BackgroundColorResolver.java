@@ -12,7 +12,7 @@ class BackgroundColorResolver {
     }
 
     private static ArgbColor computeColor(BackgroundInfo background) throws Exception {
-        int position = background.getTexture();
+        int position = background.getPattern();
         // Texture 0 and 65535 both mean the plain background color; 1 means the foreground alone.
         switch (position) {
             case 0:
@@ -25,7 +25,7 @@ class BackgroundColorResolver {
             default:
                 // Other textures blend foreground over background by the shading percentage,
                 // treating a transparent background as white.
-                double alpha = StyleFactory.getShadingPercentage(background.getTexture());
+                double alpha = StyleFactory.getShadingPercentage(background.getPattern());
                 ArgbColor target = background.getBackgroundColor().isTransparent()
                     ? ArgbColor.WHITE
                     : background.getBackgroundColor();

@@ -121,17 +121,17 @@ class ColorLookup
 	 */
 	static ArgbColor contrastColor(BackgroundInfo rule) throws Exception
 	{
-		int wt = rule.getPatternIndex();
+		int wt = rule.getPattern();
 
 		// without a pattern, only the background counts.
 		if( wt == 0 ||
 			wt == 65535 )
 		{
-			if( rule.getBackground().isTransparent() )
+			if( rule.getBackgroundColor().isTransparent() )
 				return ArgbColor.BLACK;
 
 			float level =
-				rule.getBackground().luminance();
+				rule.getBackgroundColor().luminance();
 
 			return level > 0.238F
 				? ArgbColor.BLACK
@@ -144,8 +144,8 @@ class ColorLookup
 		// blend foreground and background by the shade factor.
 		float blendFactor = (float)PathFormatter.getShadeFactor(wt);
 		float blendLevel =
-			mapClearToBlack(rule.getForeground()).luminance() * blendFactor +
-            mapClearToDefault(rule.getBackground()).luminance() * (1 - blendFactor);
+			mapClearToBlack(rule.getForegroundColor()).luminance() * blendFactor +
+            mapClearToDefault(rule.getBackgroundColor()).luminance() * (1 - blendFactor);
 
 		return blendLevel > 0.238F
 			? ArgbColor.BLACK
@@ -200,9 +200,9 @@ class ColorLookup
 		double percent = TextFormats.parseDoubleOrZero(
 			StringUtils2.trimRightChars(brushName, "%".toCharArray())) / 100.0;
 
-		rule.setPatternIndex( PathFormatter.toOpacity(percent) );
-		rule.setForeground(shape.getFill().getForeColor() );
-		rule.setBackground(shape.getFill().getBackColor() );
+		rule.setPattern( PathFormatter.toOpacity(percent) );
+		rule.setForegroundColor(shape.getFill().getForeColor() );
+		rule.setBackgroundColor(shape.getFill().getBackColor() );
 		return rule;
 	}
 
@@ -226,7 +226,7 @@ class ColorLookup
 				break;
 			case -1:
 			default:
-				rule.setBackground( shape.getFill().getBackColor() );
+				rule.setBackgroundColor( shape.getFill().getBackColor() );
 			}
 
 		return rule;
@@ -235,7 +235,7 @@ class ColorLookup
 	private static BackgroundInfo fillFromSolid(Form shape) throws Exception
 	{
 		BackgroundInfo rule = new BackgroundInfo();
-		rule.setBackground(shape.getFill().getForeColor() );
+		rule.setBackgroundColor(shape.getFill().getForeColor() );
 		return rule;
 	}
 
@@ -245,9 +245,9 @@ class ColorLookup
 			return ColorLookup.fillFromSolid(shape);
 
 		BackgroundInfo rule = new BackgroundInfo();
-		rule.setPatternIndex(8);
-		rule.setForeground(shape.getFill().getForeColor());
-		rule.setBackground(shape.getFill().getBackColor());
+		rule.setPattern(8);
+		rule.setForegroundColor(shape.getFill().getForeColor());
+		rule.setBackgroundColor(shape.getFill().getBackColor());
 		return rule;
 	}
 

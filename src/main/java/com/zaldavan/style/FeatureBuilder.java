@@ -36,7 +36,7 @@ class FeatureBuilder {
      * from stroke to fill, any other pattern a solid brush.
      */
     private static Drawable3 toGeometry(BackgroundInfo info) throws Exception {
-        ArgbColor fillColor = ColorLookup.lookupFill(info.getFillColor());
+        ArgbColor fillColor = ColorLookup.lookupFill(info.getBackgroundColor());
         ArgbColor strokeColor = ColorLookup.lookupStroke(info.getStrokeColor());
         int pattern = info.getPattern();
         // A transparent fill with no pattern (0 or 0xFFFF) draws nothing

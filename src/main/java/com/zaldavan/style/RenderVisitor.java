@@ -109,7 +109,7 @@ class RenderVisitor extends RenderHandler {
     boolean transparency=h!=null && h.hasBackground();
     if(transparency){
       BackgroundInfo bg=new BackgroundInfo();
-      bg.setBackground(h.getBackground());
+      bg.setBackgroundColor(h.getBackground());
       this.state.applyGraphicsState(bg);
     }
     this.pathHandler=new DrawingSink(this.state, this.sink, this.strictMode);

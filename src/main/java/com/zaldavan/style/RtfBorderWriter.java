@@ -7,13 +7,13 @@ class RtfBorderWriter {
         switch (border.getPattern()) {
             case 0:
             case 65535:
-                writer.writeControlIfDiff(colorKeyword, context.getColorIndex(border.getPatternColor()), 0);
-                writer.writeControlWithValue(styleKeyword, context.getColorIndex(border.getFillColor()));
+                writer.writeControlIfDiff(colorKeyword, context.getColorIndex(border.getForegroundColor()), 0);
+                writer.writeControlWithValue(styleKeyword, context.getColorIndex(border.getBackgroundColor()));
                 break;
             case 1:
                 writer.writeControlWithValue(widthKeyword, 10000);
-                writer.writeControlIfDiff(styleKeyword, context.getColorIndex(border.getFillColor()), 0);
-                writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getPatternColor()));
+                writer.writeControlIfDiff(styleKeyword, context.getColorIndex(border.getBackgroundColor()), 0);
+                writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getForegroundColor()));
                 break;
             default:
                 double value = PathFormatter.patternToPercent(border.getPattern());
@@ -23,8 +23,8 @@ class RtfBorderWriter {
                 else
                     writer.writeControlWord(altKeyword);
 
-                writer.writeControlWithValue(styleKeyword, context.getColorIndex(border.getFillColor()));
-                writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getPatternColor()));
+                writer.writeControlWithValue(styleKeyword, context.getColorIndex(border.getBackgroundColor()));
+                writer.writeControlWithValue(colorKeyword, context.getColorIndex(border.getForegroundColor()));
                 break;
         }
     }

@@ -288,7 +288,7 @@ class RtfRunWriter {
             "\\chshdng",
             "\\chcbpat",
             "\\chcfpat",
-            RtfAttributeTable.shadingName(shading.getShadingIndex()));
+            RtfAttributeTable.shadingName(shading.getPattern()));
         }
 
         break;

@@ -260,7 +260,7 @@ class XmlReader extends XmlStreamReader {
                     background.setPattern(MathJcMapper.parseShadingPattern(getValue()));
                     break;
                 case 9:
-                    background.setColor(BorderTypeMapper.parseColorValue(getValue()));
+                    background.setForegroundColor(BorderTypeMapper.parseColorValue(getValue()));
                     break;
                 case 12:
                     background.setThemeColor(getValue());
@@ -272,7 +272,7 @@ class XmlReader extends XmlStreamReader {
                     background.setThemeTint(getValue());
                     break;
                 case 15:
-                    background.setFillColor(BorderTypeMapper.parseColorValue(getValue()));
+                    background.setBackgroundColor(BorderTypeMapper.parseColorValue(getValue()));
                     break;
                 case 16:
                     background.setThemeFill(getValue());

@@ -1,0 +1,112 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+
+/**
+ * Shading: a pattern drawn in the foreground colour over the background colour, with the theme
+ * colours that the file gave for them. Both colours are automatic (transparent) and the pattern is
+ * clear (0) until set.
+ */
+class BackgroundInfo
+{
+    private int pattern;
+    private ArgbColor foregroundColor = ArgbColor.TRANSPARENT;
+    private ArgbColor backgroundColor = ArgbColor.TRANSPARENT;
+    private String themeColor;
+    private String themeShade;
+    private String themeTint;
+    private String themeFill;
+    private String themeFillShade;
+    private String themeFillTint;
+
+    int getPattern()
+    {
+        return pattern;
+    }
+
+    void setPattern(int value)
+    {
+        pattern = value;
+    }
+
+    ArgbColor getForegroundColor()
+    {
+        return foregroundColor;
+    }
+
+    void setForegroundColor(ArgbColor value)
+    {
+        foregroundColor = value;
+    }
+
+    ArgbColor getBackgroundColor()
+    {
+        return backgroundColor;
+    }
+
+    void setBackgroundColor(ArgbColor value)
+    {
+        backgroundColor = value;
+    }
+
+    void setThemeColor(String value)
+    {
+        themeColor = value;
+    }
+
+    void setThemeShade(String value)
+    {
+        themeShade = value;
+    }
+
+    void setThemeTint(String value)
+    {
+        themeTint = value;
+    }
+
+    void setThemeFill(String value)
+    {
+        themeFill = value;
+    }
+
+    void setThemeFillShade(String value)
+    {
+        themeFillShade = value;
+    }
+
+    void setThemeFillTint(String value)
+    {
+        themeFillTint = value;
+    }
+
+    /**
+     * Clear pattern and automatic colours: nothing to draw.
+     */
+    boolean isEmpty()
+    {
+        return pattern == 0 && foregroundColor.isTransparent() && backgroundColor.isTransparent();
+    }
+
+    boolean isSet()
+    {
+        return !isEmpty();
+    }
+
+    @Override
+    public boolean equals(Object o)
+    {
+        if (!(o instanceof BackgroundInfo))
+            return false;
+        BackgroundInfo b = (BackgroundInfo) o;
+        return pattern == b.pattern && foregroundColor.equals(b.foregroundColor) && backgroundColor.equals(b.backgroundColor)
+                && java.util.Objects.equals(themeColor, b.themeColor) && java.util.Objects.equals(themeShade, b.themeShade)
+                && java.util.Objects.equals(themeTint, b.themeTint) && java.util.Objects.equals(themeFill, b.themeFill)
+                && java.util.Objects.equals(themeFillShade, b.themeFillShade) && java.util.Objects.equals(themeFillTint, b.themeFillTint);
+    }
+
+    @Override
+    public int hashCode()
+    {
+        return (pattern * 31 + foregroundColor.hashCode()) * 31 + backgroundColor.hashCode();
+    }
+}
