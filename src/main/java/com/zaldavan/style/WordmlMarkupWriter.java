@@ -23,7 +23,7 @@ class WordmlMarkupWriter extends XmlWriter {
 		if ( shading == null || shading.isEmpty() ) {
 			return;
 		}
-		this.writeGroup( "w:shd", "w:val", MathJcMapper.shadingPatternName( shading.getPattern(), false ), "w:color", shading.getColor(), "w:fill", shading.getFill() );
+		this.writeGroup( "w:shd", "w:val", MathJcMapper.shadingPatternName( shading.getPattern(), false ), "w:color", shading.getForegroundColor(), "w:fill", shading.getBackgroundColor() );
 	}
 	/**
 	 * Opens an annotation and its aml:content and leaves both open. writeBody must be called
