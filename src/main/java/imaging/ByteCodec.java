@@ -1,5 +1,6 @@
 package imaging;
 
+import java.util.Objects;
 import java.nio.ByteBuffer;
 import java.nio.CharBuffer;
 import java.nio.charset.Charset;
@@ -501,7 +502,7 @@ public class ByteCodec
         public String decode(byte[] bytes, int index, int count)
         {
             // check the bounds before moving on
-            ArgumentChecks.checkBounds(bytes, index, count);
+            Objects.checkFromIndexSize(index, count, bytes.length);
 
             // An empty range returns early, but only after the bounds check, so bad indexes still
             // throw for count 0.
@@ -536,7 +537,7 @@ public class ByteCodec
         public char[] decodeChars(byte[] bytes, int byteOffset, int byteCount)
         {
             // validate the inputs first
-            ArgumentChecks.checkBounds(bytes, byteOffset, byteCount);
+            Objects.checkFromIndexSize(byteOffset, byteCount, bytes.length);
 
             // Every empty result shares this one array.
             if (byteCount == 0)

@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.Arrays;
+
 /**
  * A list of characters. Internal current capacity may exceed the length.
  */
@@ -106,7 +108,7 @@ public class CharList
 		if (index < this.size)
 			System.arraycopy(this.chars, index + count, this.chars, index, this.size - index);
 		// Clears the now-unused tail of count characters after the shift.
-		ArgumentChecks.clear(this.chars, this.size, count);
+		Arrays.fill(this.chars, this.size, this.size + count, '\0');
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.Arrays;
+
 /**
  * Same layout as ObjectIntHashMap but with double values: chained buckets in parallel arrays, null
  * keys rejected, and no cursor or entry view.
@@ -43,10 +45,10 @@ public class ObjectDoubleHashMap
         if (used == 0)
             return;
         fillEmpty(buckets);
-        ArgumentChecks.clear(hashes, 0, used);
-        ArgumentChecks.clear(next, 0, used);
-        ArgumentChecks.clear(keys, 0, used);
-        ArgumentChecks.clearDoubles(values, 0, used);
+        Arrays.fill(hashes, 0, used, 0);
+        Arrays.fill(next, 0, used, 0);
+        Arrays.fill(keys, 0, used, null);
+        Arrays.fill(values, 0, used, 0.0);
         freeHead = -1;
         used = 0;
         freeCount = 0;

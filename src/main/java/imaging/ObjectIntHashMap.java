@@ -1,5 +1,6 @@
 package imaging;
 
+import java.util.Arrays;
 import java.util.Iterator;
 
 /**
@@ -56,10 +57,10 @@ public class ObjectIntHashMap
         fillEmpty(buckets);
         // Only the first used slots can hold data, so clearing up to used is enough; clearing keys
         // also drops the references.
-        ArgumentChecks.clear(hashes, 0, used);
-        ArgumentChecks.clear(next, 0, used);
-        ArgumentChecks.clear(keys, 0, used);
-        ArgumentChecks.clear(values, 0, used);
+        Arrays.fill(hashes, 0, used, 0);
+        Arrays.fill(next, 0, used, 0);
+        Arrays.fill(keys, 0, used, null);
+        Arrays.fill(values, 0, used, 0);
         freeHead = -1;
         used = 0;
         freeCount = 0;

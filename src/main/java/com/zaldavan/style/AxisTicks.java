@@ -121,7 +121,7 @@ abstract class AxisTicks {
 		for (Category pointValue : (Iterable<Category>) points.values()) {
 			allTicks[i++] = pointValue;
 		}
-		ArgumentChecks.validate(allTicks);
+		ArgumentChecks.requireNoNulls(allTicks);
 		return computeTicks(allTicks);
 	}
 

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ArgumentChecks;
+import java.util.Arrays;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.SpecialCharComparator;
@@ -84,7 +84,7 @@ class DocumentVariables
 			names[i++] = (String) entry.getKey();
 		if (context.getSignature() != null)
 			names[names.length - 1] = "Sign";
-		ArgumentChecks.sort(names, SpecialCharComparator.ignoreCase);
+		Arrays.sort(names, SpecialCharComparator.ignoreCase);
 		return names;
 	}
 

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ArgumentChecks;
+import java.util.Arrays;
 
 /**
  * Represents default element container.
@@ -61,7 +61,7 @@ abstract class ElementContainer extends PropertyCollection {
         while (i < size()) {
             int key = keyAt(i);
             // The key array must be sorted ascending for the binary search to find matches.
-            int index = ArgumentChecks.binarySearch(qualified, key, 0, qualified.length);
+            int index = Arrays.binarySearch(qualified, 0, qualified.length, key);
             if (index < 0)
                 removeAt(i);
             else

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ArgumentChecks;
+import java.util.Arrays;
 import imaging.ListUtils;
 import imaging.TextBuilders;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ class FieldResultBuilder extends TokenScanner {
         tokenTypes = new int[typesCount + 1];
         System.arraycopy(TextRun.PROPERTY_KEYS, 0, tokenTypes, 0, typesCount);
         tokenTypes[typesCount] = 265;
-        ArgumentChecks.sort(tokenTypes);
+        Arrays.sort(tokenTypes);
     }
 
     /**

@@ -358,7 +358,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 	private TableFormat nextOverride(TableFormat currentLayout) {
 		int index = currentLayout == null
 				? 0
-				: ArgumentChecks.indexOfValue(overrideOrder, currentLayout.getIndex(), 0, overrideOrder.length) + 1;
+				: ArgumentChecks.indexOf(overrideOrder, currentLayout.getIndex(), 0, overrideOrder.length) + 1;
 
 		while (index < overrideOrder.length) {
 			TableFormat layout = getOverride(overrideOrder[index]);

@@ -286,7 +286,7 @@ class StoryTracker {
             case 4:
                 return getStoryRegistry().getQuaternaryStory();
             case 5:
-                common.ArgumentChecks.notNull(ref.getPosition(), "position");
+                java.util.Objects.requireNonNull(ref.getPosition(), "position");
                 return ref.getPosition().getOwnStory(true);
             case 6:
             case 7:
@@ -294,7 +294,7 @@ class StoryTracker {
             case 9:
             case 10:
             case 11:
-                common.ArgumentChecks.notNull(ref.getPosition(), "position");
+                java.util.Objects.requireNonNull(ref.getPosition(), "position");
                 return ref.getPosition().getSection().obtainStory(getStoryRegistry(), ref.getStoryType(), true);
             case 12:
             case 13:

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
+import java.util.Arrays;
 import imaging.ArgbColor;
-import imaging.ArgumentChecks;
 import imaging.Checks;
 import imaging.Colors;
 import imaging.FloatPairBits;
@@ -538,7 +538,7 @@ class StylesWriter
     }
     
     private void clearPageMasters() {
-        ArgumentChecks.clear(this.pageMasters, 0, this.pageMasters.length);
+        Arrays.fill(this.pageMasters, 0, this.pageMasters.length, null);
     }
     
     private String pageLayoutName(final ElementWrapper section) {

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
+import java.util.Arrays;
 import java.util.ArrayList;
-import imaging.ArgumentChecks;
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.Checks;
@@ -273,7 +273,7 @@ public class TocField extends Field implements
 		String[] bookmarkNames =
 			getDocument().getBookmarkStore().getNames();
 		// Sorted so that uniqueBookmarkName can binary-search it.
-		ArgumentChecks.sort(bookmarkNames);
+		Arrays.sort(bookmarkNames);
 		for (TocSource entry : (Iterable<TocSource>)entries) {
 			addEntry(section, bookmarkNames, entry);
 		}
