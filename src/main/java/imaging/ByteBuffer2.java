@@ -74,7 +74,7 @@ public class ByteBuffer2 extends ByteSink {
 	}
 
 	public void insertArray(int index, byte[] array) {
-		ByteStreamUtil.checkNotNull(array, "array");
+		java.util.Objects.requireNonNull(array, "array");
 		insertRange(index, array, array.length);
 	}
 

@@ -73,7 +73,7 @@ public class ComponentCollection extends Visitor {
                 }
             }
         } catch (Exception e) {
-            encodedImage.setData(ByteStreamUtil.empty());
+            encodedImage.setData(new byte[0]);
             encodedImage.setCacheKey((CacheKey) null);
         }
     }

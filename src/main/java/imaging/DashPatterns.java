@@ -145,7 +145,7 @@ class DashPatterns
         float widthScale = DoubleComparator.isZero(pattern.getWidth()) ? 1.0F : pattern.getWidth();
         for (int i = 0; i < dashes.length; ++i)
         {
-            if (ByteStreamUtil.isEven((long) i))
+            if (i % 2 == 0)
             {
                 float value = dashes[i];
                 if (reverse)

@@ -48,7 +48,7 @@ class FontResources
     {
         String value = (String)cache.get(bytes, property);
         // An empty cached string counts as missing and is encoded again.
-        if( !ByteStreamUtil.isNotEmpty(value) )
+        if( Checks.isNullOrEmpty(value) )
         {
             ImageStream stream = ImageStream.createFromObject(this, bytes, property);
             value = getEncoder().encode(stream);

@@ -191,12 +191,12 @@ public class NumberFormat2 {
 			if (c == ' ') {
 				continue;
 			}
-			if (!ByteStreamUtil.isHexDigit(c)) {
+			if (Character.digit(c, 16) < 0) {
 				throw new IllegalStateException("Invalid hex string.");
 			}
 			// Each digit shifts in four bits; more than 8 significant digits push the high digits
 			// out without any error.
-			result = result << 4 | ByteStreamUtil.hexValue(c);
+			result = result << 4 | Character.digit(c, 16);
 		}
 		return result;
 	}
@@ -211,11 +211,11 @@ public class NumberFormat2 {
 			if (c == ' ') {
 				continue;
 			}
-			if (!ByteStreamUtil.isHexDigit(c)) {
+			if (Character.digit(c, 16) < 0) {
 				throw new IllegalStateException("Invalid hex string.");
 			}
 			// Wraps silently after 16 significant digits.
-			result = result << 4 | ByteStreamUtil.hexValue(c);
+			result = result << 4 | Character.digit(c, 16);
 		}
 		return result;
 	}

@@ -182,7 +182,7 @@ class StorageEntry {
         byte[] nameData = new byte[64];
         int nameLength = 0;
         // An empty or missing name is written as 64 zero bytes with length 0.
-        if (ByteStreamUtil.hasText(name)) {
+        if (Checks.hasText(name)) {
             byte[] name = ByteCodec.getUnicode().encode2(this.name);
             // 62 bytes of UTF-16 leave room for the 2-byte terminator inside the 64-byte field.
             if (name.length > 62)

@@ -159,7 +159,7 @@ class TextRunCache {
       ByteBuffer2 stream = new ByteBuffer2();
       try {
         holder.writeTo(stream, 6);
-        return ByteStreamUtil.toByteArray(stream);
+        return stream.toArray();
       } finally {
         if (stream != null) {
           stream.close();

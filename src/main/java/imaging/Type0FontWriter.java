@@ -70,7 +70,7 @@ class Type0FontWriter
     {
         String name = font.getFont().getPostScriptName();
         // An empty PostScript name falls back to the full name.
-        if( !ByteStreamUtil.isNotEmpty(name) )
+        if( Checks.isNullOrEmpty(name) )
         {
             name = font.getFont().getFullName();
         }
