@@ -13,7 +13,7 @@ class FlashImageHandler extends AbstractNodeConverter {
 	}
 
 	@Override  
-	protected void open(ImageOptions context, DocumentInfo imageInfo) throws Exception {
+	protected void begin(ImageOptions context, DocumentInfo imageInfo) throws Exception {
 		this.context = context;
 		FlashOptionsProvider newContext = (FlashOptionsProvider) context.optionsProvider;
 		// The options provider must be a FlashOptionsProvider or the cast fails.
@@ -21,7 +21,7 @@ class FlashImageHandler extends AbstractNodeConverter {
 	}
 
 	@Override  
-	protected void draw(Surface g) throws Exception {
+	protected void writePage(Surface g) throws Exception {
 		this.renderer.write((Drawable) g);
 	}
 

@@ -23,7 +23,7 @@ class PdfExporter extends AbstractNodeConverter {
     }
 
     @Override
-    protected void setupDocument(ImageOptions imageOptions, DocumentInfo info) throws Exception {
+    protected void begin(ImageOptions imageOptions, DocumentInfo info) throws Exception {
         PdfWriterOptions writerOptions = ((PdfSaveOptions) imageOptions.settings).toWriterOptions(imageOptions.document);
         context = new DocumentContext(imageOptions.output, writerOptions);
 
@@ -42,7 +42,7 @@ class PdfExporter extends AbstractNodeConverter {
     }
 
     @Override
-    protected void addSurface(Surface surface) throws Exception {
+    protected void writePage(Surface surface) throws Exception {
         context.add((Drawable) surface);
     }
 

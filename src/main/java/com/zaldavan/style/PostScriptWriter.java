@@ -18,7 +18,7 @@ class PostScriptWriter extends AbstractNodeConverter {
     }
 
     @Override
-    protected void write(Surface node) throws Exception {
+    protected void writePage(Surface node) throws Exception {
         psWriter.write((Drawable) node);
     }
 

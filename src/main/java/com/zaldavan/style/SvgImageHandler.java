@@ -12,7 +12,7 @@ class SvgImageHandler extends AbstractNodeConverter {
 	}
 
 	@Override  
-	protected void open(ImageOptions context, DocumentInfo imageInfo) throws Exception {
+	protected void begin(ImageOptions context, DocumentInfo imageInfo) throws Exception {
 		SvgOptions options = ((SvgOptionsProvider) context.optionsProvider).createSvgOptions(context.source);
 		options.setName(imageInfo.getName());
 		applySettings(options, context.parameters);
@@ -22,7 +22,7 @@ class SvgImageHandler extends AbstractNodeConverter {
 	}
 
 	@Override  
-	protected void draw(Surface g) throws Exception {
+	protected void writePage(Surface g) throws Exception {
 		this.imageLoader.write((Drawable) g);
 	}
 

@@ -11,7 +11,7 @@ class XmlDocumentWriter extends AbstractNodeConverter
 	private XpsRenderer htmlWriter;
 	
 	@Override
-	protected void writeDocumentBody(ImageOptions options, DocumentInfo pageInfo) throws Exception
+	protected void begin(ImageOptions options, DocumentInfo pageInfo) throws Exception
 	{
 		XpsSettings settings = ((LayoutSaveOptions)options.saveOptions).createSettings(options.owner);
 		
@@ -21,13 +21,13 @@ class XmlDocumentWriter extends AbstractNodeConverter
 	}
 	
 	@Override
-	protected void writeElement(Surface element) throws Exception
+	protected void writePage(Surface element) throws Exception
 	{
 		htmlWriter.accept((Drawable)element);
 	}
 
 	@Override
-	protected Geometry finishXml() throws Exception 
+	protected Geometry finish() throws Exception 
 	{
 		htmlWriter.finish();
 
