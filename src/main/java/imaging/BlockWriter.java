@@ -32,7 +32,7 @@ class BlockWriter extends UInt32Array {
 			this.stream.read(blockBuffer,0,512);
 			// The reader is rewound for each block because blockBuffer is reused and refilled in
 			// place.
-			sr.getBaseStream().setPosition(0L);
+			sr.getStream().setPosition(0L);
 			// A 512-byte block holds 128 four-byte entries.
 			for( int i=0; i < 128; i++)
 				this.addUInt32(sr.readUnsignedInt());

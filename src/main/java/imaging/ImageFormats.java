@@ -939,9 +939,9 @@ public class ImageFormats {
             final int KEY_HIGH = 39622;
             final int RESERVED = 0;
 
-            writer.writeUnsignedShort(KEY_LOW);
+            writer.writeShort(KEY_LOW);
             checksum ^= KEY_LOW;
-            writer.writeUnsignedShort(KEY_HIGH);
+            writer.writeShort(KEY_HIGH);
             checksum ^= KEY_HIGH;
             writer.writeShort((short) RESERVED);
             checksum ^= RESERVED;
@@ -961,7 +961,7 @@ public class ImageFormats {
             writer.writeShort((short) RESERVED);
             checksum ^= RESERVED;
             // Only the low 16 bits of the checksum are written.
-            writer.writeUnsignedShort(checksum);
+            writer.writeShort(checksum);
             writer.write(imageData);
             return buffer.toArray();
         } finally {
@@ -1005,43 +1005,43 @@ public class ImageFormats {
         ByteBuffer2 output = new ByteBuffer2();
         BinaryWriter writer = new BinaryWriter(output);
         final int METAFILE_VERSION = 768;
-        writer.writeUnsignedShort(1);
-        writer.writeUnsignedShort(9);
-        writer.writeUnsignedShort(METAFILE_VERSION);
+        writer.writeShort(1);
+        writer.writeShort(9);
+        writer.writeShort(METAFILE_VERSION);
         // The total size in words is the fixed records (30), the image record (dataLength) and the
         // two closing records (4 + 3).
-        writer.writeUnsignedInt((long) (WRAPPED_CONSTANT + dataLength + 4 + 3));
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt((long) dataLength);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(259);
-        writer.writeUnsignedShort(8);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(523);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(524);
+        writer.writeInt((long) (WRAPPED_CONSTANT + dataLength + 4 + 3));
+        writer.writeShort(0);
+        writer.writeInt((long) dataLength);
+        writer.writeShort(0);
+        writer.writeInt(4L);
+        writer.writeShort(259);
+        writer.writeShort(8);
+        writer.writeInt(5L);
+        writer.writeShort(523);
+        writer.writeShort(0);
+        writer.writeShort(0);
+        writer.writeInt(5L);
+        writer.writeShort(524);
         // The extent written is one larger than the bitmap in each direction.
-        writer.writeUnsignedShort(dibHeader.getHeight() + 1);
-        writer.writeUnsignedShort(dibHeader.getWidth() + 1);
-        writer.writeUnsignedInt(3L);
-        writer.writeUnsignedShort(WRAPPED_CONSTANT);
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(263);
-        writer.writeUnsignedShort(4);
-        writer.writeUnsignedInt((long) dataLength);
-        writer.writeUnsignedShort(2881);
-        writer.writeUnsignedInt(13369376L);
-        writer.writeUnsignedShort(dibHeader.getHeight());
-        writer.writeUnsignedShort(dibHeader.getWidth());
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(dibHeader.getHeight());
-        writer.writeUnsignedShort(dibHeader.getWidth());
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
+        writer.writeShort(dibHeader.getHeight() + 1);
+        writer.writeShort(dibHeader.getWidth() + 1);
+        writer.writeInt(3L);
+        writer.writeShort(WRAPPED_CONSTANT);
+        writer.writeInt(4L);
+        writer.writeShort(263);
+        writer.writeShort(4);
+        writer.writeInt((long) dataLength);
+        writer.writeShort(2881);
+        writer.writeInt(13369376L);
+        writer.writeShort(dibHeader.getHeight());
+        writer.writeShort(dibHeader.getWidth());
+        writer.writeShort(0);
+        writer.writeShort(0);
+        writer.writeShort(dibHeader.getHeight());
+        writer.writeShort(dibHeader.getWidth());
+        writer.writeShort(0);
+        writer.writeShort(0);
         writer.write(rawDib);
         // An odd byte count gets one zero byte so that the next record starts on a 16-bit
         // boundary, matching the rounding above.
@@ -1049,11 +1049,11 @@ public class ImageFormats {
             writer.writeByte((byte) 0);
         }
         // A closing record and then the end record follow the image.
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(295);
-        writer.writeUnsignedShort(65535);
-        writer.writeUnsignedInt(3L);
-        writer.writeUnsignedShort(0);
+        writer.writeInt(4L);
+        writer.writeShort(295);
+        writer.writeShort(65535);
+        writer.writeInt(3L);
+        writer.writeShort(0);
         writer.flush();
         return output.toArray();
     }
@@ -1066,26 +1066,26 @@ public class ImageFormats {
         ByteBuffer2 buffer = new ByteBuffer2();
         BinaryWriter writer = new BinaryWriter(buffer);
         final int METAFILE_VERSION = 768;
-        writer.writeUnsignedShort(1);
-        writer.writeUnsignedShort(9);
-        writer.writeUnsignedShort(METAFILE_VERSION);
-        writer.writeUnsignedInt(26L);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(259);
-        writer.writeUnsignedShort(8);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(523);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(524);
-        writer.writeUnsignedShort(width + 1);
-        writer.writeUnsignedShort(height + 1);
-        writer.writeUnsignedInt(3L);
-        writer.writeUnsignedShort(0);
+        writer.writeShort(1);
+        writer.writeShort(9);
+        writer.writeShort(METAFILE_VERSION);
+        writer.writeInt(26L);
+        writer.writeShort(0);
+        writer.writeInt(5L);
+        writer.writeShort(0);
+        writer.writeInt(4L);
+        writer.writeShort(259);
+        writer.writeShort(8);
+        writer.writeInt(5L);
+        writer.writeShort(523);
+        writer.writeShort(0);
+        writer.writeShort(0);
+        writer.writeInt(5L);
+        writer.writeShort(524);
+        writer.writeShort(width + 1);
+        writer.writeShort(height + 1);
+        writer.writeInt(3L);
+        writer.writeShort(0);
         writer.flush();
         return buffer.toArray();
     }

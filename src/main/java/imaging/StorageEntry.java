@@ -206,6 +206,6 @@ class StorageEntry {
         writer.writeInt(modificationTime & 0xFFFFFFFFL);
         writer.writeInt(streamLength);
         // This pads the record to 128 bytes, matching the field the reader skips.
-        writer.writeInt32(0);
+        writer.writeInt(0);
     }
 }

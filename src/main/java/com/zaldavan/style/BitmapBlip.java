@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 
 class BitmapBlip extends BlipRecord {

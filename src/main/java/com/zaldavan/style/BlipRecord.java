@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 abstract class BlipRecord extends Preferences2 {
 
     private ByteEncoder uid = ByteEncoder.EMPTY;

@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 class BlipStoreContainer extends TransformBuffer implements BlipStoreAccess {
 
     BlipStoreContainer() {

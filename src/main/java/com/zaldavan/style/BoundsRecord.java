@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 /**
  * Stores left, top, right and bottom on the wire, but holds width and height in memory.
  */

@@ -48,7 +48,7 @@ class DocumentVariables
 		String[] names = variableNames(context);
 		if (names.length == 0) return 0; // no variables
 		// write main information
-		writer.writeUnsignedShort(65535); // signature
+		writer.writeShort(65535); // signature
 		writer.writeShort((short)names.length);
 		writer.writeShort((short)4);
 		// write names table

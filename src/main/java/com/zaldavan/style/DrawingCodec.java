@@ -100,7 +100,7 @@ class DrawingCodec {
                     short index = rd.readShort();
                     // Keeps the low 12 bits and drops the bit 12 root marker the writer adds, e.g.
                     // 0x1005 gives 5.
-                    int overrideId = rd.readUShort() & 0xffff & 0xfff;
+                    int overrideId = rd.readUnsignedShort() & 0xffff & 0xfff;
                     // Indexes outside the override table are read and skipped.
                     if (index >= 0 && index < pt.overrideCount())
                         pt.getOverride(index).setStyleIndex(overrideId);

@@ -20,9 +20,9 @@ class FieldRecord
 	 */
 	FieldRecord( BinaryReader reader) throws Exception
 	{
-		this.recordId = reader.readInt32();
+		this.recordId = reader.readInt();
 		// Read unsigned, so 0xFFFF becomes 65535 rather than -1.
-		this.recordType = reader.readInt16() & 0xffff;
+		this.recordType = reader.readShort() & 0xffff;
 
 		// Only type 2 records carry more fields; other types leave the strings null and the count
 		// 0.
@@ -33,23 +33,23 @@ class FieldRecord
 		this.linkTarget = readString( reader);
 
 		// Read only to advance the stream; the value is not kept.
-		int class_ = reader.readInt16() & 0xffff;
+		int class_ = reader.readShort() & 0xffff;
 
-		this.subType = reader.readInt16() & 0xffff;
+		this.subType = reader.readShort() & 0xffff;
 
 		// Other sub types read nothing more, leaving text null and count 0.
 		switch( this.subType)
 			{
 			case 1:
-				reader.readInt16();
+				reader.readShort();
 				this.text = readString( reader);
-				reader.readInt16();
+				reader.readShort();
 				break;
 
 			case 3:
-				reader.readInt32();
+				reader.readInt();
 				this.text = readString( reader);
-				this.count = reader.readInt32();
+				this.count = reader.readInt();
 				break;
 			}
 	}

@@ -190,7 +190,7 @@ class FontTable3
 		writer.writeInt((int)dataWriter.getStream().position() );
 		writer.writeShort((short)i);
 		writer.writeShort((short)face.getIndex());
-		writer.writeUnsignedInt( face.isEmbedded() ? faceSlot & 0xFFFFFFFFL : 0xFFFFFFFFL );
+		writer.writeInt( face.isEmbedded() ? faceSlot & 0xFFFFFFFFL : 0xFFFFFFFFL );
 		
 		dataWriter.write((face.getData()));
 	}

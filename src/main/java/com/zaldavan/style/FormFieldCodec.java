@@ -183,7 +183,7 @@ import imaging.CodePageEncoding;
     private static void writeInto(FormFieldProperties formField, int fieldType, BinaryWriter writer) throws Exception
     {
         // Always writes the Unicode marker, so readInto takes the Unicode path for this output.
-        writer.writeUnsignedInt((long)0xFFFFFFFFL);
+        writer.writeInt((long)0xFFFFFFFFL);
         // fieldCode fills bits 2 to 6, so values up to 31 fit; 0x19 marks not set.
         int flags = 0x0000 | fieldType | (fieldCode(formField, fieldType) << 2) | (formField.isLocked() ? 0x0080 : 0) 
             | (formField.isChecked() ? 0x0100 : 0) | (!formField.isMultiLine() ? 0x0200 : 0);
@@ -246,7 +246,7 @@ import imaging.CodePageEncoding;
             // 0xFFFF and a four-byte count match the Unicode list path in readInto, which reads a
             // short and then an int.
             writer.writeShort(0xFFFF);
-            writer.writeUnsignedInt((long)formField.getListItems().size());
+            writer.writeInt((long)formField.getListItems().size());
             for (int i = 0; i < formField.getListItems().size(); i++)
                 Buffer.writeLimitedString(formField.getListItems().get(i), (int)Integer.MAX_VALUE, writer, true, false);
         }

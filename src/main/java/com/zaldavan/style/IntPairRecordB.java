@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 class IntPairRecordB extends Preferences2 {
 
     int first;

@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 class IntValueRecord2 extends Preferences2 {
 
     private int value;

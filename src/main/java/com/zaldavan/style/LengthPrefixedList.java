@@ -46,7 +46,7 @@ abstract class LengthPrefixedList {
         if ((count == 0) && (!extended))
             return 0;
         long start = writer.getStream().position();
-        writer.writeUnsignedShort(MAX_UINT16);
+        writer.writeShort(MAX_UINT16);
         if (extended)
             writer.writeInt(count);
         else

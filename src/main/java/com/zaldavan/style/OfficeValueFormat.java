@@ -264,7 +264,7 @@ class OfficeValueFormat
       bw.writeByte((byte)signature.charAt(i));
 
 	  // Writes size of embedded file.
-	  bw.writeUInt32((long)compound.length);
+	  bw.writeInt((long)compound.length);
 
     // Reads bounding box and writes it into header.
     ImageFrame image = ImageFormats.readTiffInfo(compound);
@@ -275,7 +275,7 @@ class OfficeValueFormat
 	  bw.writeInt(image.getRoundedWidth());
 	  bw.writeInt(image.getRoundedHeight());
 
-	  bw.writeUInt32(0L);
+	  bw.writeInt(0L);
 
 	  bw.writeShort(0xFE00);
 

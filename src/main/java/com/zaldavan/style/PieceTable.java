@@ -67,7 +67,7 @@ class PieceTable implements CellCallback
         }
         // The type byte 2 matches the marker the reader uses to find the piece list.
         stream.writeByte((byte)2);
-        stream.writeUInt32((long)plcf.getDataSize());
+        stream.writeInt((long)plcf.getDataSize());
         plcf.writeItems(stream);
     }
 

@@ -142,7 +142,7 @@ class RecordCodec
         {
             // Writes four 0xFF bytes whatever the byte order. A reader recognises the record by
             // the 0xFF at offset 1.
-            writer.writeUnsignedInt(AUTOMATIC_KEY);
+            writer.writeInt(AUTOMATIC_KEY);
             return;
         }
 
@@ -178,8 +178,8 @@ class RecordCodec
         if (fmt.isAutomatic())
         {
             // Two 4-byte sentinels keep the automatic long record at its fixed 8 bytes.
-            writer.writeUnsignedInt(AUTOMATIC_KEY);
-            writer.writeUnsignedInt(AUTOMATIC_KEY);
+            writer.writeInt(AUTOMATIC_KEY);
+            writer.writeInt(AUTOMATIC_KEY);
             return;
         }
 

@@ -119,7 +119,7 @@ class ShapeRecord2 implements Writable
 		flags |= (locked ? 0x04000 : 0x0);
 		flags |= (visible ? 0x08000 : 0x0);
 
-		writer.writeUnsignedShort(flags);
+		writer.writeShort(flags);
 		writer.writeInt(extra);
 	}
 

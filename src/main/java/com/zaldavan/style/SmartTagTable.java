@@ -104,7 +104,7 @@ class SmartTagTable {
 		if (stringIds.size() == 0)
 			return 0;
 		int startPos = (int) table.getStream().position();
-		table.writeUnsignedShort(65535);
+		table.writeShort(65535);
 		table.writeShort((short) stringIds.size());
 		table.writeShort((short) 0);
 		for (int i = 0; i < stringIds.size(); ++i) {
@@ -153,8 +153,8 @@ class SmartTagTable {
 	}
 
 	private void writeStrings(BinaryWriter table) throws Exception {
-		table.writeUnsignedShort(12);
-		table.writeUnsignedShort(256);
+		table.writeShort(12);
+		table.writeShort(256);
 		table.writeInt(0);
 		table.writeInt(strings.size());
 		for (final String s : (ArrayList<String>) strings) {

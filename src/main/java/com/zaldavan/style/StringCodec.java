@@ -27,11 +27,11 @@ class StringCodec {
     */
    static void writeString(BinaryWriter writer, String str) throws Exception {
       if (Checks.isNotEmpty(str)) {
-         writer.writeUnsignedShort(str.length());
+         writer.writeShort(str.length());
          byte[] data = PayloadIo.getEncoding(true).encode2(str);
          writer.write(data);
       } else {
-         writer.writeUnsignedShort(0);
+         writer.writeShort(0);
       }
 
    }

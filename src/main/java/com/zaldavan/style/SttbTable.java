@@ -51,7 +51,7 @@ class SttbTable {
         if (size == 0)
             return 0;
         long start = writer.getStream().position();
-        writer.writeUnsignedShort(0xffff);
+        writer.writeShort(0xffff);
         writer.writeShort((short) size);
         writer.writeShort((short) 2);
         for (int i = 0; i < size; i++) {

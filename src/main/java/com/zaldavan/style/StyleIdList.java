@@ -48,7 +48,7 @@ class StyleIdList extends LengthPrefixedList {
     protected void writeAll(BinaryWriter writer) throws Exception {
         for (int i = 0; i < ids.size(); i++) {
             writer.writeShort((short) 0);
-            writer.writeUnsignedShort(ids.get(i));
+            writer.writeShort(ids.get(i));
             writer.writeShort((short) 1);
             writer.writeShort((short) 0);
             writer.writeShort((short) 0);

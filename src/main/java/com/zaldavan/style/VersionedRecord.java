@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 abstract class VersionedRecord extends ShapeProperty {
 
     private int instance;

@@ -486,11 +486,11 @@ class XfRecordCodec {
         // Bit 2 carries the layout mode. readXfRecord never reads this bit.
         num |= (state.layout.getMode() != 0 ? 4 : 0);
         num |= (doc.pageMetrics().getOrientation() << 5);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         num = 0;
         num |= doc.pageMetrics().getBorderMode();
         num |= doc.pageMetrics().getGutterMode() << 2;
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         num = 0;
         num |= 0xf1;
         num |= (state.flagThree ? 256 : 0);
@@ -499,7 +499,7 @@ class XfRecordCodec {
         num |= (state.flagSix ? 4096 : 0);
         num |= (state.flagSeven ? 16384 : 0);
         num |= (state.flagEight ? 32768 : 0);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         num = 0;
         num |= 0x80;
         num |= (state.flagNine ? 4 : 0);
@@ -515,16 +515,16 @@ class XfRecordCodec {
         num |= (state.flagTwelve ? 4096 : 0);
         num |= (state.sectionFlags.getNumbering() == 0 ? 16384 : 0);
         num |= (state.flagEleven ? 32768 : 0);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         CompatSettings u = state.compat;
         num = toFlags(u);
         // Written into the slot the reader skips after the fourth flag word.
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         tw.writeUnsignedShort(state.lineCount);
         tw.writeUnsignedShort(XfRecordCodec.codePages.getValue(state.charsetName, 0));
         tw.writeUnsignedShort(state.lineStep);
         tw.writeUnsignedShort(state.lineSpacing);
-        tw.writeUnsignedShort(0);
+        tw.writeShort(0);
         DateCodec.writeDate(doc.docInfo().createdDate(), tw);
         DateCodec.writeDate(doc.docInfo().modifiedDate(), tw);
         DateCodec.writeDate(doc.docInfo().printedDate(), tw);
@@ -537,14 +537,14 @@ class XfRecordCodec {
         num = 0;
         num |= doc.sectionMetrics().getTopMode();
         num |= doc.sectionMetrics().getBottomMode() << 2;
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         num = 0;
         num |= doc.sectionMetrics().getColumns();
         num |= (state.flagThirteen ? 1024 : 0);
         num |= (state.flagFourteen ? 2048 : 0);
         num |= (!state.flagFifteen ? 4096 : 0);
         num |= (!state.flagSixteen ? 32768 : 0);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         tw.writeInt(1);
         tw.writeInt(0);
         tw.writeInt(0);
@@ -557,9 +557,9 @@ class XfRecordCodec {
         num |= doc.docFlags().getViewFlags() << 3;
         num |= doc.docFlags().getPrintFlags() << 12;
         num |= (state.flagSeventeen ? 32768 : 0);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         // This is the compat word that the reader's 500 block applies.
-        tw.writeUnsignedInt(toFlags(u));
+        tw.writeInt(toFlags(u));
         tw.writeUnsignedShort(state.paraSpace);
         num = 0;
         num |= (state.flagEighteen ? 1 : 0);
@@ -567,7 +567,7 @@ class XfRecordCodec {
         num |= (state.flagNineteen ? 8 : 0);
         num |= ((state.sectionType == 2) ? 32 : 0);
         num |= (PayloadIo.langIdForCodePage(state.langCode) << 7);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
 
         // Following chars
         int cchTrail = 0;
@@ -602,7 +602,7 @@ class XfRecordCodec {
         num |= (state.flagTwenty ? 128 : 0);
         num |= (state.widthCodeHigh << 8);
         num |= (state.flagTwentyOne ? 32768 : 0);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         num = 0;
         num |= (state.alignmentBits << 1);
         num |= (state.shadingKind != 0 ? 32 : 0);
@@ -624,10 +624,10 @@ class XfRecordCodec {
             ReportLogger.addWarningMessage(listener, 11, "Word2003 versioning feature is not supported, AutoVersion option turned off");
         }
 
-        tw.writeUnsignedShort(num);
-        tw.writeUnsignedShort(autoVersion);
-        tw.writeUnsignedShort(16);
-        tw.writeUnsignedShort(25);
+        tw.writeShort(num);
+        tw.writeShort(autoVersion);
+        tw.writeShort(16);
+        tw.writeShort(25);
         tw.writeInt(100);
         tw.writeInt(25);
         tw.writeInt(0);
@@ -636,16 +636,16 @@ class XfRecordCodec {
         tw.writeInt(0);
         byte[] unusedValues = new byte[30];
         tw.write(unusedValues);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
         tw.writeInt(0);
         tw.writeInt(0);
         tw.writeInt(0);
         tw.writeShort((short) doc.pageMetrics().getGutter());
         tw.writeShort((short) doc.sectionMetrics().getFooterDist());
-        tw.writeUnsignedShort(0);
-        tw.writeUnsignedShort(0);
-        tw.writeUnsignedShort(0);
+        tw.writeShort(0);
+        tw.writeShort(0);
+        tw.writeShort(0);
 
         // Write margin code
         tw.writeUnsignedShort(state.marginCode);
@@ -665,7 +665,7 @@ class XfRecordCodec {
 
         tw.writeInt(num);
         // The reader applies this copy last, so it decides the compat options on read.
-        tw.writeUnsignedInt(toFlags(u));
+        tw.writeInt(toFlags(u));
 
         num = 0;
         num |= (u.getOption32() ? 1 : 0);
@@ -702,14 +702,14 @@ class XfRecordCodec {
         // The compound assignment narrows the long back to int, so a true option sets bit 31 and
         // makes num negative.
         num |= (u.getOption63() ? 2147483648L : 0);
-        tw.writeUnsignedInt(num);
-        tw.writeUnsignedInt(u.getOption64() ? 1 : 0);
+        tw.writeInt(num);
+        tw.writeInt(u.getOption64() ? 1 : 0);
 
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
 
         num = 0;
         num |= (doc.docFlags().hasFlagD() ? 65536 : 0);
@@ -721,9 +721,9 @@ class XfRecordCodec {
         num |= (!state.flagThirtyNine ? 1073741824 : 0);
         num |= (state.flagForty ? 2147483648L : 0);
 
-        tw.writeUnsignedInt(num);
+        tw.writeInt(num);
 
-        tw.writeUnsignedInt(0L);
+        tw.writeInt(0L);
 
         boolean flagForty4 = state.sectionType == 3;
         boolean flagForty5 = state.sectionType == 4;
@@ -739,27 +739,27 @@ class XfRecordCodec {
         num |= (state.flagD ? 16384 : 0);
         num |= (state.flagE ? 32768 : 0);
 
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
         tw.writeUnsignedShort(state.rowCount);
-        tw.writeUnsignedShort(0);
+        tw.writeShort(0);
         tw.writeShort((short) state.tabs.getTabCount());
 
         // The cell count is written only for section types 3 and 4. Otherwise it is 0.
         if (flagForty4 || flagForty5) {
             tw.writeUnsignedShort(state.cellCount);
         } else {
-            tw.writeUnsignedShort(0);
+            tw.writeShort(0);
         }
 
         tw.writeUnsignedInt(state.fieldAG);
 
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
 
         tw.writeUnsignedInt(state.fieldAF);
 
@@ -773,7 +773,7 @@ class XfRecordCodec {
         num |= (state.flagAy ? 256 : 0);
         num |= (state.flagS2 ? 2048 : 0);
         num |= (state.flagR ? 4096 : 0);
-        tw.writeUnsignedInt(num);
+        tw.writeInt(num);
 
         num = 0;
         num |= state.flagO ? 1 : 0;
@@ -802,15 +802,15 @@ class XfRecordCodec {
                 throw new IllegalStateException("Unknown document protection type.");
         }
         num |= (doc.docFlags().getLockFlag() ? 128 : 0);
-        tw.writeUnsignedShort(num);
+        tw.writeShort(num);
 
-        tw.writeUnsignedShort(0);
-        tw.writeUnsignedShort(0);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedShort(0);
-        tw.writeUnsignedShort(0);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
+        tw.writeShort(0);
+        tw.writeShort(0);
+        tw.writeInt(0L);
+        tw.writeShort(0);
+        tw.writeShort(0);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
 
         num = 0;
         num |= !state.flagW ? 1 : 0;
@@ -818,11 +818,11 @@ class XfRecordCodec {
         // The 4-bit code goes in bits 5-8, matching the reader's 0x1E0 mask.
         num |= MathJcMapper.mapHeightRule(state.alignCode) << 5;
         num |= state.flagO ? 512 : 0;
-        tw.writeUnsignedInt(num);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
-        tw.writeUnsignedInt(0L);
+        tw.writeInt(num);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
+        tw.writeInt(0L);
 
         writeAlignment(tw, doc);
 
@@ -846,17 +846,17 @@ class XfRecordCodec {
         fgrpf |= state.cellBorders.getVerticalAlign() << 10;
         fgrpf |= state.cellBorders.getFlagC() ? 2048 : 0;
         fgrpf |= state.cellBorders.getFlagA() ? 4096 : 0;
-        rw.writeUnsignedInt(fgrpf);
+        rw.writeInt(fgrpf);
 
         // Writes the position of the style id in the style list, which the reader resolves back to
         // an id.
         rw.writeShort((short) (doc.styleList().indexOf(state.cellBorders.getStyleId())));
         rw.writeUnsignedInt(state.cellBorders.getLeftMargin());
         rw.writeUnsignedInt(state.cellBorders.getRightMargin());
-        rw.writeUnsignedInt(0L);
-        rw.writeUnsignedInt(0L);
-        rw.writeUnsignedInt(0L);
-        rw.writeUnsignedInt(0L);
+        rw.writeInt(0L);
+        rw.writeInt(0L);
+        rw.writeInt(0L);
+        rw.writeInt(0L);
         rw.writeUnsignedInt(state.cellBorders.getSpacingAfter());
     }
 
