@@ -139,10 +139,10 @@ public class ArgbColor
     public static ArgbColor SEASHELL             = new ArgbColor(0xfffff5ee);
     public static ArgbColor SIENNA               = new ArgbColor(0xffa0522d);
     public static ArgbColor SILVER               = new ArgbColor(0xffc0c0c0);
-    public static ArgbColor SLATE_BLUE           = new ArgbColor(0xff87ceeb);
-    public static ArgbColor SLATE_GRAY           = new ArgbColor(0xff6a5acd);
-    public static ArgbColor SNOW                 = new ArgbColor(0xff708090);
-    public static ArgbColor SPRING_LIGHT         = new ArgbColor(0xfffffafa);
+    public static ArgbColor SKY_BLUE             = new ArgbColor(0xff87ceeb);
+    public static ArgbColor SLATE_BLUE           = new ArgbColor(0xff6a5acd);
+    public static ArgbColor SLATE_GRAY           = new ArgbColor(0xff708090);
+    public static ArgbColor SNOW                 = new ArgbColor(0xfffffafa);
     public static ArgbColor SPRING_GREEN         = new ArgbColor(0xff00ff7f);
     public static ArgbColor STEEL_BLUE           = new ArgbColor(0xff4682b4);
     public static ArgbColor TAN                  = new ArgbColor(0xffd2b48c);

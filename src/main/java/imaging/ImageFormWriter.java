@@ -120,9 +120,9 @@ class ImageFormWriter
             TextBuilders.appendIfNotNull(builder, "<");
             for (int i = 0; i < image.getPalette().length; i++)
             {
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getRed());
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getGreen());
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getBlue());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].red());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].green());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].blue());
                 TextBuilders.appendIfNotNull(builder, " ");
             }
             TextBuilders.appendIfNotNull(builder, ">");

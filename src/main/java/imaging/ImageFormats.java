@@ -592,9 +592,9 @@ public class ImageFormats {
     private static byte[] packPaletteBytes(ArgbColor[] colors) {
         byte[] bytes = new byte[colors.length * 4];
         for (int i = 0; i < colors.length; i++) {
-            bytes[4 * i] = (byte) colors[i].getBlue();
-            bytes[4 * i + 1] = (byte) colors[i].getGreen();
-            bytes[4 * i + 2] = (byte) colors[i].getRed();
+            bytes[4 * i] = (byte) colors[i].blue();
+            bytes[4 * i + 1] = (byte) colors[i].green();
+            bytes[4 * i + 2] = (byte) colors[i].red();
             bytes[4 * i + 3] = 0;
         }
         return bytes;

@@ -97,7 +97,7 @@ public class PaintFactory {
       float[] positions = new float[gradient.getStops().length];
 
       for(int index = 0; index < gradient.getStops().length; ++index) {
-         colors[index] = gradient.getStops()[index].getColor().toColor();
+         colors[index] = gradient.getStops()[index].getColor().toAwtColor();
          positions[index] = gradient.getStops()[index].getPosition();
       }
 

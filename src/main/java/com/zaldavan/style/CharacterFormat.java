@@ -215,7 +215,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public Color getFontColor() throws Exception
 	{
-		return getColorValue().toColor();
+		return getColorValue().toAwtColor();
 	}
 	
 	public void setFontColor(Color value) throws Exception
@@ -431,7 +431,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public Color getHighlightColor() throws Exception
 	{
-		return getHighlightColorValue().toColor();
+		return getHighlightColorValue().toAwtColor();
 	}
 	
 	public void setHighlightColor(Color value) throws Exception
@@ -512,7 +512,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public Color getUnderlineColor() throws Exception
 	{
-		return getUnderlineColorValue().toColor();
+		return getUnderlineColorValue().toAwtColor();
 	}
 	
 	public void setUnderlineColor(Color value) throws Exception

@@ -13,10 +13,10 @@ class ColorAdjuster extends AbstractAngle {
 
    @Override
    public ArgbColor apply(ArgbColor color) {
-      int red = this.adjustComponent(color.getRed());
-      int green = this.adjustComponent(color.getGreen());
-      int blue = this.adjustComponent(color.getBlue());
-      return new ArgbColor(color.getAlpha(), red, green, blue);
+      int red = this.adjustComponent(color.red());
+      int green = this.adjustComponent(color.green());
+      int blue = this.adjustComponent(color.blue());
+      return new ArgbColor(color.alpha(), red, green, blue);
    }
 
    @Override

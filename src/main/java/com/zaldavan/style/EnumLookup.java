@@ -284,10 +284,10 @@ class EnumLookup {
         presetColorMap.put("seaShell", ArgbColor.SEASHELL);
         presetColorMap.put("sienna", ArgbColor.SIENNA);
         presetColorMap.put("silver", ArgbColor.SILVER);
-        presetColorMap.put("skyBlue", ArgbColor.SLATE_BLUE);
-        presetColorMap.put("slateBlue", ArgbColor.SLATE_GRAY);
-        presetColorMap.put("slateGray", ArgbColor.SNOW);
-        presetColorMap.put("snow", ArgbColor.SPRING_LIGHT);
+        presetColorMap.put("skyBlue", ArgbColor.SKY_BLUE);
+        presetColorMap.put("slateBlue", ArgbColor.SLATE_BLUE);
+        presetColorMap.put("slateGray", ArgbColor.SLATE_GRAY);
+        presetColorMap.put("snow", ArgbColor.SNOW);
         presetColorMap.put("springGreen", ArgbColor.SPRING_GREEN);
         presetColorMap.put("steelBlue", ArgbColor.STEEL_BLUE);
         presetColorMap.put("tan", ArgbColor.TAN);

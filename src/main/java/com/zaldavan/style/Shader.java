@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
+import imaging.ArgbColor;
 import imaging.Bounds;
 import java.util.HashMap;
 

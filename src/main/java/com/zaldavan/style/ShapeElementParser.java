@@ -200,7 +200,7 @@ class ShapeElementParser {
 		String strokeColor = attributes.get(45);
 		if (Checks.isNotEmpty(strokeColor) && !"none".equals(strokeColor)) {
 			ArgbColor color = Util.parseColor(strokeColor);
-			if (!color.isEmpty()) {
+			if (!color.isTransparent()) {
 				path.setPen(new Pen(color));
 				path.getPen().setWidth(attributes.getLength(52));
 				applyOpacity(path.getPen().getBrush(), attributes.getNumber(51));
@@ -209,7 +209,7 @@ class ShapeElementParser {
 		String fillColor = attributes.get(36);
 		if (Checks.isNotEmpty(fillColor) && !"none".equals(fillColor)) {
 			ArgbColor color = Util.parseColor(fillColor);
-			if (!color.isEmpty()) {
+			if (!color.isTransparent()) {
 				path.setBrush(new ColorBrush(color));
 				applyOpacity(path.getBrush(), attributes.getNumber(37));
 			}

@@ -32,7 +32,7 @@ public class ShapeFillAdapter
 	 */
 	public Color getColor()
 	{
-		return getBackColorValue().toColor();
+		return getBackColorValue().toAwtColor();
 	}
 	
 	/**
@@ -44,8 +44,8 @@ public class ShapeFillAdapter
 		setColorValue(ArgbColor.fromAwtColor(value));
 		// Reads the color back from the fill format after storing it, so this depends on setColor
 		// updating the back color.
-		if (getBackColorValue().getAlpha() < 255) {
-			setOpacityLevel((double)getBackColorValue().getAlpha() / 255.0);
+		if (getBackColorValue().alpha() < 255) {
+			setOpacityLevel((double)getBackColorValue().alpha() / 255.0);
 		}
 	}
 	

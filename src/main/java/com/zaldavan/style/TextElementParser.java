@@ -133,7 +133,7 @@ class TextElementParser {
 		ArgbColor baseColor = style.getColor(36);
 		double opacity = (double) style.getNumber(37);
 		// An explicit colour alpha overrides opacity; otherwise opacity 0.5 gives alpha 127.
-		int alpha = baseColor.getAlpha() != 255 ? baseColor.getAlpha() : (int) (opacity * 255.0d);
+		int alpha = baseColor.alpha() != 255 ? baseColor.alpha() : (int) (opacity * 255.0d);
 		return new ArgbColor(alpha, baseColor);
 	}
 

@@ -185,10 +185,10 @@ class XamlStyleWriter {
 		if (bgInfo == null)
 			return;
 
-		if (!bgInfo.getBackgroundColor().isEmpty())
+		if (!bgInfo.getBackgroundColor().isTransparent())
 			writer.writeAttribute("Background", StyleValues.formatColor(bgInfo.getBackgroundColor()));
 
-		if (!bgInfo.getForegroundColor().isEmpty())
+		if (!bgInfo.getForegroundColor().isTransparent())
 			writer.writeAttribute("Foreground", StyleValues.formatColor(bgInfo.getForegroundColor()));
 	}
 
