@@ -93,6 +93,6 @@ public class BinaryWriter {
   public void writeChars(char[] chars) throws Exception {
     if (chars == null || chars.length == 0)
       return; 
-    write(this.codec.encode4(chars));
+    write(this.codec.encode(chars));
   }
 }

@@ -233,7 +233,7 @@ public class BitStreamWriter
     public void writeString(String value)
     throws Exception
     {
-        byte[] bytes = ByteCodec.getUtf8().getBytes(value);
+        byte[] bytes = ByteCodec.getUtf8().encode(value);
         out.write(bytes);
         out.writeByte((byte)0);
     }
