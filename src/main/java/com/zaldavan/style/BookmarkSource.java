@@ -318,7 +318,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         return sb;
     }
 
-    protected boolean visitNode(final ElementVisitor visitor) throws Exception {
+    protected boolean acceptChildren(final ElementVisitor visitor) throws Exception {
         switch (this.checkBefore(visitor)) {
             case 1: {
                 return true;

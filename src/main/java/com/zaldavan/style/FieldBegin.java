@@ -26,7 +26,7 @@ public class FieldBegin extends BookmarkElement implements NumberingRef {
 
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return check(visitor.visit(this));
+        return finish(visitor.visit(this));
     }
 
     public int getPosition() {

@@ -22,7 +22,7 @@ public class FieldSeparator extends BookmarkElement implements NumberingRef {
 
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return check(visitor.visit(this));
+        return finish(visitor.visit(this));
     }
 
     public int getPosition() {

@@ -40,6 +40,6 @@ public class IndexedNode extends BookmarkElement implements NumberingRef {
 
 	@Override
 	public boolean accept(ElementVisitor visitor) throws Exception {
-		return this.acceptVisit(visitor.visit(this));
+		return this.finish(visitor.visit(this));
 	}
 }

@@ -14,7 +14,7 @@ class RangeElementFilter extends BookmarkSource<Field2>
 		@Override
 		public boolean accept(ElementVisitor scope) throws Exception
 		{
-				return visitNode(scope);
+				return acceptChildren(scope);
 		}
 
 		@Override
