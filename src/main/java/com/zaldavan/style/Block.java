@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.FloatPairBits;
+
 /**
  * A drawing shape (node type 18). Its properties live in an AttributeReader under the shape
  * property ids, whose table gives the defaults; it holds paragraphs and tables as its text.
@@ -116,6 +118,22 @@ public class Block extends BookmarkSource<BookmarkElement>
     void setHeight(double value)
     {
         setProperty(4132, value);
+    }
+
+    /**
+     * The width and the height, packed by FloatPairBits.
+     */
+    long getSize()
+    {
+        return FloatPairBits.packFloats((float) getWidth(), (float) getHeight());
+    }
+
+    /**
+     * The index-th of the ten adjust values (1 to 10) that shape geometry reads.
+     */
+    int getAdjustValue(int index)
+    {
+        return (Integer) getProperty(326 + index);
     }
 
     /**

@@ -59,11 +59,11 @@ class EscherConverter {
         applyShapeRecords(shape, result);
 
         // Property 4124 must hold the shape id; a missing value throws on unboxing.
-        int id = (Integer) result.getProperties().get(4124);
+        int id = (Integer) result.getAttributes().get(4124);
         if (context.formats != null) {
             ShapeFormat format = context.formats.find(id);
             if (format != null) {
-                result.getProperties().set(4156, format);
+                result.getAttributes().set(4156, format);
             }
         }
 

@@ -119,6 +119,6 @@ class FillAttributes implements FillProperties {
    }
 
    private void setAttribute(int key, Object value) {
-      this.attributeStore.setAttribute(key, value);
+      this.attributeStore.setProperty(key, value);
    }
 }

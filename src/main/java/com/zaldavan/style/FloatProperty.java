@@ -28,12 +28,12 @@ class FloatProperty extends ValueProperty {
         // nothing.
         if (bu.matches(CssValue.RIGHT)) {
             bi.setDisplayMode(2);
-            bi.setAttribute(911,Integer.valueOf(1));
+            bi.setProperty(911,Integer.valueOf(1));
             bi.setOffset(3);
             bi.setFlag(false);
         } else if (bu.matches(CssValue.LEFT)) {
             bi.setDisplayMode(2);
-            bi.setAttribute(911,Integer.valueOf(3));
+            bi.setProperty(911,Integer.valueOf(3));
             bi.setOffset(3);
             bi.setFlag(false);
         }

@@ -417,7 +417,7 @@ class ListItemReader {
         while (reader.atElementAtLevel("script", 7)) {
             script.appendScript(StringUtils2.format("{0}{1}", new Object[]{script.getScript(), reader.getValue()}));
         }
-        script.getProperties().setValue(952, true);
+        script.getAttributes().setValue(952, true);
         block.appendChild(script);
     }
 

@@ -93,7 +93,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int leave(Block block) {
-        handleProperties(block.getProperties());
+        handleProperties(block.getAttributes());
         return 0;
     }
 

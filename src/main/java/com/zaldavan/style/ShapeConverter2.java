@@ -303,8 +303,8 @@ class ShapeConverter2
             CustomGeometryPaths paths = new CustomGeometryPaths(source, opts);
             shapeTarget.setAttribute(326, paths.getPaths());
             shapeTarget.setAttribute(325, paths.getGuides());
-            shapeTarget.setAttribute(4127, Integer.valueOf(size));
-            shapeTarget.setAttribute(4128, Integer.valueOf(size));
+            shapeTarget.setProperty(4127, Integer.valueOf(size));
+            shapeTarget.setProperty(4128, Integer.valueOf(size));
         }
         else
         {
@@ -319,7 +319,7 @@ class ShapeConverter2
             if (pen != null)
             {
                 // The pen width is truncated to an integer.
-                shapeTarget.setAttribute(459, Integer.valueOf((int)pen.getWidth()));
+                shapeTarget.setProperty(459, Integer.valueOf((int)pen.getWidth()));
                 ColorBrush brush = Cast.as(pen.getBrush(), ColorBrush.class);
                 // Only solid brushes give a line color; other brushes leave it unset.
                 if (brush != null)
@@ -341,7 +341,7 @@ class ShapeConverter2
         for (int i = 0; i < values.length; i++)
         {
             if (values[i] != 0)
-                shapeTarget.setAttribute(327 + i, values[i]);
+                shapeTarget.setProperty(327 + i, values[i]);
         }
     }
 
@@ -355,7 +355,7 @@ class ShapeConverter2
                 presetId == 88 ||
                 presetId == 86)
         {
-            shapeTarget.setAttribute(443, Boolean.valueOf(true));
+            shapeTarget.setProperty(443, Boolean.valueOf(true));
         }
     }
 

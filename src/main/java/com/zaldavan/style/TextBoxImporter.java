@@ -28,8 +28,8 @@ class TextBoxImporter {
         // in a span, set the unset properties 129 to 132 to zero
         if (context.isInSpan())
             for (int i = 129; i <= 132; i++)
-                if (block.getProperties().get(i) == null)
-                    block.getProperties().set(i, 0);
+                if (block.getAttributes().get(i) == null)
+                    block.getAttributes().set(i, 0);
 
         // The size must be set before the children are converted and the block is appended.
         applyBoxDimensions(context, block);
@@ -82,7 +82,7 @@ class TextBoxImporter {
 
         // set the dimensions
         AttributeReader properties = block
-                .getProperties();
+                .getAttributes();
         // Zero, a negative value or NaN removes any preset value for that dimension.
         if (height <= 0.0)
             properties
