@@ -124,7 +124,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	
 	
 	@Override
-	boolean acceptsChild(BookmarkElement child)
+	boolean acceptChild(BookmarkElement child)
 	{
 		// Only children that NodeTypes.isStart accepts may be added.
 		return NodeTypes.isStart(child);

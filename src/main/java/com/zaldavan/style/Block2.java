@@ -67,8 +67,8 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	@Override
-	public boolean accept4(ElementVisitor visitor) throws Exception {
-		 return accept(visitor);
+	public boolean accept(ElementVisitor visitor) throws Exception {
+		 return acceptChildren(visitor);
 	}
 
 	@Override

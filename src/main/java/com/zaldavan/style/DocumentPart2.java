@@ -66,7 +66,7 @@ public class DocumentPart2 extends Document2<Shape2> {
     }
 
     @Override
-    boolean matchesChild(BookmarkElement child) {
+    boolean acceptChild(BookmarkElement child) {
         return child.getNodeType() == 30;
     }
 
