@@ -91,6 +91,49 @@ public abstract class BookmarkElement implements Cloneable
         return node;
     }
 
+    public boolean isFirstChild() {
+        return this.parent != null && this == this.parent.getFirstChild();
+    }
+
+    public boolean isLastChild() {
+        return this.parent != null && this == this.parent.getLastChild();
+    }
+
+    /**
+     * The previous sibling where reverse, else the next one.
+     */
+    public BookmarkElement getSibling(final boolean reverse) {
+        return reverse ? this.getPrevSibling() : this.getNextSibling();
+    }
+
+    /**
+     * Whether node is a parent, grand-parent and so on of this node.
+     */
+    public boolean hasAncestor(final BookmarkElement node) {
+        for (BookmarkSource p = this.parent; p != null; p = p.getParent()) {
+            if (p == node) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * The node after this one in document order (children first) that lies inside root, or null.
+     */
+    BookmarkElement nextPreOrder(final BookmarkElement root) {
+        if (this instanceof BookmarkSource && ((BookmarkSource)this).hasChildren()) {
+            return ((BookmarkSource)this).getFirstChild();
+        }
+        for (BookmarkElement node = this; node != null && node != root; node = node.getParent()) {
+            final BookmarkElement next = node.getNextSibling();
+            if (next != null) {
+                return next;
+            }
+        }
+        return null;
+    }
+
     /**
      * Whether this node is node or one of its ancestors.
      */

@@ -43,7 +43,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     /**
      * Gets whether this node contains only one child node.
      */
-    boolean isFirstChild() {
+    boolean hasSingleChild() {
         return this.hasChildren() && this.getFirstChild() == this.getLastChild();
     }
 

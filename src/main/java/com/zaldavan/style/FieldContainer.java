@@ -54,7 +54,7 @@ public abstract class FieldContainer extends BookmarkSource<BookmarkElement>
 	{
 		// True only when this is a first child and the last child's text equals
 		// TextPatterns.MARKER.
-		return isFirstChild() && imaging.StringUtils2.equals(getLastChild().getTextContent(), TextPatterns.MARKER);
+		return hasSingleChild() && imaging.StringUtils2.equals(getLastChild().getTextContent(), TextPatterns.MARKER);
 	}
 
 	@Override

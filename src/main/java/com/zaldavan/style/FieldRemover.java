@@ -149,7 +149,7 @@ class FieldRemover extends NodeWalker {
                 // Insert after the last child of the upper cell.
                 reference = upperCell.getLastChild();
             } else {
-                upperCell = cell.getPrevSibling().getParentNode();
+                upperCell = cell.getPrevSibling().getParent();
                 // Insert after the previous sibling.
                 reference = cell.getPrevSibling();
             }
@@ -182,7 +182,7 @@ class FieldRemover extends NodeWalker {
             if (cell.getPrevSibling().isComposite()) {
                 bottomCell = (BookmarkSource) cell.getPrevSibling();
             } else {
-                bottomCell = cell.getPrevSibling().getParentNode();
+                bottomCell = cell.getPrevSibling().getParent();
             }
             if (cell.getNodeType() == 2) {
                 ElementWrapper bottom = (ElementWrapper) bottomCell;
