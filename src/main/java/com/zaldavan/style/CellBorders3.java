@@ -22,18 +22,18 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
     public LineFormat2 getBorder(int i)
             throws Exception {
 
-        Object val = owner.getBorderMap().get(Integer.valueOf(i));
+        Object val = owner.getAttributeMap().get(Integer.valueOf(i));
         if (val == null) {
             throw new IllegalStateException("The requested border is not available for this object.");
         }
 
         int borderIndex = (Integer) val;
-        LineFormat2 border = ((LineFormat2) owner.getCachedBorder(borderIndex));
+        LineFormat2 border = ((LineFormat2) owner.getAttributeValue(borderIndex));
 
         if (border == null) {
 
             border = new LineFormat2(owner, borderIndex);
-            owner.cacheBorder(borderIndex, border);
+            owner.setAttribute(borderIndex, border);
         }
         return border;
     }
@@ -43,7 +43,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
      */
     public LineFormat2 getBorderAt(int i)
             throws Exception {
-        Integer idx = (Integer) owner.getBorderMap().getAt(i);
+        Integer idx = (Integer) owner.getAttributeMap().getAt(i);
         return getBorder(idx.intValue());
     }
 
@@ -78,7 +78,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
     }
 
     public int getBorderCount() {
-        return owner.getBorderMap().size();
+        return owner.getAttributeMap().size();
     }
 
     /**
@@ -95,7 +95,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
      */
     public void setWidth(double d)
             throws Exception {
-        for (Iterator iterator = owner.getBorderMap().keys().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = owner.getAttributeMap().keys().iterator(); iterator.hasNext(); ) {
             int i = ((Integer) iterator.next()).intValue();
             if (isBorderIndex(i)) {
                 getBorder(i).applyWidth(d);
@@ -111,7 +111,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
 
     public void setStyle(int i)
             throws Exception {
-        for (Iterator iterator = owner.getBorderMap().keys().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = owner.getAttributeMap().keys().iterator(); iterator.hasNext(); ) {
             int j = ((Integer) iterator.next()).intValue();
             if (isBorderIndex(j)) {
                 getBorder(j).applyType(i);
@@ -137,7 +137,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
 
     void setColorValue(ArgbColor argbcolorValue)
             throws Exception {
-        for (Iterator iterator = owner.getBorderMap().keys().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = owner.getAttributeMap().keys().iterator(); iterator.hasNext(); ) {
             int i = ((Integer) iterator.next()).intValue();
             if (isBorderIndex(i)) {
                 getBorder(i).setFill(argbcolorValue);
@@ -153,7 +153,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
 
     public void setThickness(double d)
             throws Exception {
-        for (Iterator iterator = owner.getBorderMap().keys().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = owner.getAttributeMap().keys().iterator(); iterator.hasNext(); ) {
             int i = ((Integer) iterator.next()).intValue();
             if (isBorderIndex(i)) {
                 getBorder(i).setDistanceFromText(d);
@@ -169,7 +169,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
 
     public void setEnabled(boolean flag)
             throws Exception {
-        for (Iterator iterator = owner.getBorderMap().keys().iterator(); iterator.hasNext(); ) {
+        for (Iterator iterator = owner.getAttributeMap().keys().iterator(); iterator.hasNext(); ) {
             int i = ((Integer) iterator.next()).intValue();
             if (isBorderIndex(i)) {
                 getBorder(i).setSmooth(flag);
@@ -228,7 +228,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
          */
         @Override
         public boolean hasNext() {
-            if (i >= owner.getBorderCount() - 1) {
+            if (i >= owner.getAttributeMap().size() - 1) {
                 return false;
             } else {
                 i++;
@@ -241,7 +241,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
             // Checked failures are rethrown as RuntimeException because Iterator.next cannot
             // declare them.
             try {
-                return owner.getBorderAt(i);
+                return owner.getAttribute(i);
             }
             catch (Exception exception) {
                 throw new RuntimeException(exception);

@@ -23,20 +23,20 @@ class IndexedValueSource implements AttributeHolder {
   }
 
   @Override
-  public Object getValue(int index) throws Exception {
+  public Object getAttribute(int index) throws Exception {
     return ShapeBuilder3.collectParts(this.source.getPages().getPage(index));
   }
 
   @Override
-  public Object getOptionalValue(int index) {
+  public Object getAttributeValue(int index) {
     return null;
   }
 
   @Override
-  public void setValue(int index, Object value) {}
+  public void setAttribute(int index, Object value) {}
 
   @Override
-  public SortedArrayMap getKeyMap() {
+  public SortedArrayMap getAttributeMap() {
     return this.keyMap;
   }
 }

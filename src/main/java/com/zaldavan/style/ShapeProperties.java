@@ -557,7 +557,7 @@ public class ShapeProperties implements AttributeHolder
     @Override
     @Unstable
     @Deprecated
-    public Object takeAttribute(int id)
+    public Object getAttributeValue(int id)
     {
         return propertyStore.takeSlotAt(id);
     }
@@ -573,7 +573,7 @@ public class ShapeProperties implements AttributeHolder
     @Override
     @Unstable
     @Deprecated
-    public SortedArrayMap getPresets()
+    public SortedArrayMap getAttributeMap()
     {
         return presetValues;
     }
