@@ -59,7 +59,7 @@ class FontReader {
 					// A 10-byte panose buffer is allocated first, because the parser fills it in
 					// place.
 					ff.setPanose(new byte[10]);
-					BorderTypeMapper.parsePanoseInto(xml.readValString(), ff.getPanose(), 0);
+					BorderTypeMapper.parsePanoseAt(xml.readValString(), ff.getPanose(), 0);
 					break;
 				case 8:
 					ff.setAlignment(BorderTypeMapper.parseCharset(xml.readValString()));
@@ -119,7 +119,7 @@ class FontReader {
 				throw new IllegalArgumentException("Parameter name: " + xml.getName());
 		}
 
-		BorderTypeMapper.parseSignatureInto(value, bytes, offset);
+		BorderTypeMapper.parseSigAt(value, bytes, offset);
 	}
 
 	static {

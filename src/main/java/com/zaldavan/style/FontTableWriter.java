@@ -42,12 +42,12 @@ class FontTableWriter {
 				// The 24 signature bytes are six 4-byte words at offsets 0 to 20. The order must
 				// match readFontSignature.
 				ctx.startElement("w:sig");
-				ctx.writeValue("w:usb-0", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 0));
-				ctx.writeValue("w:usb-1", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 4));
-				ctx.writeValue("w:usb-2", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 8));
-				ctx.writeValue("w:usb-3", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 12));
-				ctx.writeValue("w:csb-0", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 16));
-				ctx.writeValue("w:csb-1", BorderTypeMapper.formatSignatureWord(ff.getCheckData(), 20));
+				ctx.writeValue("w:usb-0", BorderTypeMapper.formatUInt32(ff.getCheckData(), 0));
+				ctx.writeValue("w:usb-1", BorderTypeMapper.formatUInt32(ff.getCheckData(), 4));
+				ctx.writeValue("w:usb-2", BorderTypeMapper.formatUInt32(ff.getCheckData(), 8));
+				ctx.writeValue("w:usb-3", BorderTypeMapper.formatUInt32(ff.getCheckData(), 12));
+				ctx.writeValue("w:csb-0", BorderTypeMapper.formatUInt32(ff.getCheckData(), 16));
+				ctx.writeValue("w:csb-1", BorderTypeMapper.formatUInt32(ff.getCheckData(), 20));
 				ctx.endElement();
 			}
 			ctx.endElement();

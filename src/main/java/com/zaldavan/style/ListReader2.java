@@ -91,13 +91,13 @@ class ListReader2 {
                 // listDefId from being set as the list id below.
                 case 5:
                     flag = true;
-                    uniqueId = BorderTypeMapper.parseHexValue(reader.readValString());
+                    uniqueId = BorderTypeMapper.parseHex(reader.readValString());
                     break;
                 case 6:
                     listType = ListValues.listTypeFromName(reader.readValString());
                     break;
                 case 7:
-                    templateCode = BorderTypeMapper.parseHexValue(reader.readValString());
+                    templateCode = BorderTypeMapper.parseHex(reader.readValString());
                     break;
                 case 8:
                     listName = reader.readValString();
@@ -174,7 +174,7 @@ class ListReader2 {
         while (reader.hasNext()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 12:
-                    BorderTypeMapper.parseHexValue(reader.readValue());
+                    BorderTypeMapper.parseHex(reader.readValue());
                     break;
                 case 13:
                     dirty = reader.readFlag();

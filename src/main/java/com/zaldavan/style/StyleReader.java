@@ -304,7 +304,7 @@ class StyleReader
                 case 33:
                     // tryParse signals failure with Integer.MIN_VALUE; an unparsable rsid leaves
                     // the style's rsid unset rather than failing.
-                    int posType = BorderTypeMapper.tryParse(reader.getAttributeValue2());
+                    int posType = BorderTypeMapper.tryParseInt(reader.getAttributeValue2());
                     if (posType != Integer.MIN_VALUE)
                         style.setRsid(posType);
                     break;
