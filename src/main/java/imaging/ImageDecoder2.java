@@ -100,7 +100,7 @@ class ImageDecoder2
         {
             if (bitmapWrapper != null)
             {
-                bitmapWrapper.close();
+                bitmapWrapper.dispose();
             }
         }
     }

@@ -54,7 +54,7 @@ public abstract class ImageEncoder2 {
             bitmap.save(stream, 6);
             this.logger.log(2, this.logEventId, "GIF images are not supported, image converted to PNG");
         } else {
-            bitmap.saveAsJpeg(stream, this.quality);
+            bitmap.saveJpeg(stream, this.quality);
             String extension = bitmap.getFormat() == 0 ? "Unknown" : FormatRegistry.getExtension(bitmap.getFormat());
             this.logger.log(2, this.logEventId, "{0} images are not supported, image converted to JPEG", extension);
         }

@@ -107,7 +107,7 @@ public class ImageProcessor2 {
             bitmap.drawTo(section, newBitmap, section2);
         } finally {
             // The old bitmap is released, not disposed, even if drawing fails.
-            bitmap.release();
+            bitmap.dispose();
         }
         
         bitmap = newBitmap;
@@ -170,7 +170,7 @@ public class ImageProcessor2 {
                 drawTile(section2, section, width + (int) (increment * val1), newBitmap);
             }
         } finally {
-            bitmap.release();
+            bitmap.dispose();
         }
         
         bitmap = newBitmap;

@@ -91,7 +91,7 @@ class ImageStream {
     } finally {
       // Closes whichever bitmap prepareSource returned, the source or a cropped copy.
       if (image != null)
-        image.close();
+        image.dispose();
     }
   }
 
@@ -123,7 +123,7 @@ class ImageStream {
       // skipped is set before returning the source, so the finally block leaves that bitmap open
       // for the caller.
       if (bufferedImage != null && !this.skipped)
-        bufferedImage.close();
+        bufferedImage.dispose();
     }
   }
 
@@ -170,7 +170,7 @@ class ImageStream {
     int threshold = 76800;
     int srcComponents;
     int dstComponents;
-    switch (image.getColorModel()) {
+    switch (image.getColorMode()) {
       case 0:
         srcComponents = 3;
         dstComponents = 3;
@@ -208,13 +208,13 @@ class ImageStream {
       }
     } finally {
       if (cropped != null)
-        cropped.close();
+        cropped.dispose();
     }
   }
 
   private void writeImage(ImageHolder image, ByteSink stream) throws Exception {
     // Colour model 1 cannot go through codec 6, so it falls back to codec 3.
-    if (image.getColorModel() == 1 && this.options.getAlpha() == 6)
+    if (image.getColorMode() == 1 && this.options.getAlpha() == 6)
       this.options.setAlpha(3);
     switch (this.options.getAlpha()) {
       case 6:
@@ -241,7 +241,7 @@ class ImageStream {
   }
 
   private byte[] readRawBytes(ImageHolder image) throws Exception {
-    if (image.getColorModel() != 0)
+    if (image.getColorMode() != 0)
       return null;
     if (!image.hasRawData())
       return null;
@@ -270,7 +270,7 @@ class ImageStream {
       flatBitmap.write(stream, this.options.getOpacity());
     } finally {
       if (flatBitmap != null)
-        flatBitmap.close();
+        flatBitmap.dispose();
     }
     this.filterType = ImageFilterType.gray();
     this.bitsPerComponent = 8;
@@ -285,7 +285,7 @@ class ImageStream {
     } else {
       image.write(stream, this.options.getOpacity());
     }
-    switch (image.getColorModel()) {
+    switch (image.getColorMode()) {
       case 0:
         this.filterType = ImageFilterType.gray();
         this.bitsPerComponent = 8;
@@ -302,7 +302,7 @@ class ImageStream {
   private boolean isRawCopyable(ImageHolder image) {
     // Raw copy needs compression type 5, a colour model other than 1, no interlace and opacity
     // 100.
-    return (image.getCompressionType() == 5 && image.getColorModel() != 1 && !image
+    return (image.getCompressionType() == 5 && image.getColorMode() != 1 && !image
       .isInterlaced() && this.options.getOpacity() == 100);
   }
 
