@@ -41,7 +41,7 @@ public class CharEncoder extends ContentWriter2 {
   }
 
   private static byte[] encode(String text) {
-    ByteBuilder array = ByteBuilder.create();
+    ByteBuffer2 array = ByteBuffer2.create();
 
     CodePointIterator enumerator = new CodePointIterator(text);
     for (Iterator iterator = enumerator.iterator(); iterator.hasNext(); ) {

@@ -131,7 +131,7 @@ public class WinAnsiEncoding extends ContentWriter2 {
      * @return The array.
      */
     static byte[] encode(String value) {
-        ByteBuilder output = ByteBuilder.create();
+        ByteBuffer2 output = ByteBuffer2.create();
         Iterator keys = new CodePointIterator(value).iterator();
 
         while (keys.hasNext()) {

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ByteBuilder;
+import imaging.ByteBuffer2;
 import imaging.IntStack;
 import imaging.JoiningTypes;
 import imaging.ListUtils;
@@ -71,7 +71,7 @@ class BidiResolver {
 		byte l = baseLevel;
 		int o = 0; // override status: 0 none, 1 right-to-left, 2 left-to-right
 		IntStack status_stack = new IntStack();
-		ByteBuilder level_stack = new ByteBuilder();
+		ByteBuffer2 level_stack = new ByteBuffer2();
 		for (int i = 0; i < text.length(); i++) {
 			final char ch = text.charAt(i);
 			final int ch_type = JoiningTypes.typeOf(ch);

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.ByteBuilder;
+import imaging.ByteBuffer2;
 import imaging.Checks;
 import imaging.CodePageEncoding;
 
@@ -11,7 +11,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 	private StreamFactory writerContext;
 	private TableStyleState paragraphProps;
 	private int binaryType;
-	private ByteBuilder binaryBuffer;
+	private ByteBuffer2 binaryBuffer;
 	private int binaryByteCount;
 	private int binaryShortCount;
 	private int binaryShortAccum;
@@ -694,7 +694,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		binaryType = token.parseNumber();
 		switch (binaryType) {
 			case 0: {
-				binaryBuffer = new ByteBuilder();
+				binaryBuffer = new ByteBuffer2();
 				break;
 			}
 			case 1: {

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ByteBuilder;
+import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.CodePageEncoding;
 import imaging.LineReader;
@@ -98,7 +98,7 @@ class UrlListReader
    */
   private static String readFirstLine(ByteSink r) throws Exception
   {
-    ByteBuilder b = new ByteBuilder();
+    ByteBuffer2 b = new ByteBuffer2();
     // Decoded text must fit in 250 chars; a longer first line is not expected here.
     char[] chars = new char[250];
     int ch = r.read();
@@ -120,11 +120,11 @@ class UrlListReader
     if (b.length() == 0)
       return null;
 
-    byte[] buf = b.getBuffer();
+    byte[] buf = b.toArray();
 
     int count = CodePageEncoding.getUtf8()
         .getDecoder().decode(
-            buf, 0, b.length(),
+            buf, 0, b.size(),
             chars, 0);
 
     return new String(chars, 0, count);
