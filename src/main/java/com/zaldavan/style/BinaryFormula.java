@@ -1,12 +1,14 @@
 package com.zaldavan.style;
 
+import java.util.function.DoubleBinaryOperator;
+
 class BinaryFormula extends Formula
 {
-	private BinaryOperator operator;
+	private DoubleBinaryOperator operator;
 	private String leftOperand;
 	private String rightOperand;
 
-	BinaryFormula(String[] formula, BinaryOperator operator)
+	BinaryFormula(String[] formula, DoubleBinaryOperator operator)
 	{
 		// Index 0 is not used. The operands are read from indexes 1 and 2, and any further entries
 		// are ignored.
@@ -23,7 +25,7 @@ class BinaryFormula extends Formula
 		// The left operand is resolved before the right one.
 		double leftValue = ValueResolver4.resolveValue(getLeftOperand(), lookup);
         double rightValue = ValueResolver4.resolveValue(getRightOperand(), lookup);
-        return operator.apply(leftValue, rightValue);
+        return operator.applyAsDouble(leftValue, rightValue);
 	}
 
 	String getLeftOperand()

@@ -1,9 +1,11 @@
 package com.zaldavan.style;
 
-class MaxCombiner implements BinaryOperator {
+import java.util.function.DoubleBinaryOperator;
+
+class MaxCombiner implements DoubleBinaryOperator {
 
 	@Override
-	public double combine(double value, double newValue) {
+	public double applyAsDouble(double value, double newValue) {
 		// A tie, or NaN on either side, returns newValue.
 		return value > newValue ? value : newValue;
 	}

@@ -1,12 +1,14 @@
 package com.zaldavan.style;
 
-class MinCombiner implements BinaryOperator
+import java.util.function.DoubleBinaryOperator;
+
+class MinCombiner implements DoubleBinaryOperator
 {
    /**
     * On a tie or NaN input the second argument is returned.
     */
    @Override
-   public double apply(double Double1, double Double2)
+   public double applyAsDouble(double Double1, double Double2)
    {
       return (Double1 < Double2) ? Double1 : Double2;
    }

@@ -1,10 +1,11 @@
 package com.zaldavan.style;
 
+import java.util.function.DoubleBinaryOperator;
 import imaging.Units;
 
-class SineProjection implements BinaryOperator {
+class SineProjection implements DoubleBinaryOperator {
     @Override
-    public double project(double length, double angle) {
+    public double applyAsDouble(double length, double angle) {
         return length * Math.sin(Units.toRadians(angle));
     }
 }

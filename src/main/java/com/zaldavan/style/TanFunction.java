@@ -1,11 +1,12 @@
 package com.zaldavan.style;
 
+import java.util.function.DoubleBinaryOperator;
 import imaging.Units;
 
 /**
  * Multiplies a value by the tangent of an angle in degrees.
  */
-class TanFunction implements BinaryOperator
+class TanFunction implements DoubleBinaryOperator
 {
 
     TanFunction()
@@ -13,7 +14,7 @@ class TanFunction implements BinaryOperator
     }
 
     @Override
-    public double apply(double value, double angle)
+    public double applyAsDouble(double value, double angle)
     {
         return value * Math.tan(Units.toRadians(angle));
     }
