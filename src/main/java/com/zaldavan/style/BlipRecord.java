@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.ByteEncoder;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
