@@ -33,10 +33,10 @@ class BitmapBlip extends BlipRecord {
 
     @Override
     protected void readBody(BinaryReader reader) throws Exception {
-        int beginningOffset = (int) reader.getStream().getPosition();
+        int beginningOffset = (int) reader.getStream().position();
         this.readUids(reader);
         // Pixel data is decoded only when getData is first called; this saves its start position.
-        this.deferredData = new CompressedBitmapReader(reader, (int) reader.getStream().getPosition());
+        this.deferredData = new CompressedBitmapReader(reader, (int) reader.getStream().position());
 
         // Skips to the record end by header length, whatever was consumed above.
         reader.getStream().setPosition(beginningOffset + this.getHeader().getLength());
@@ -64,12 +64,12 @@ class BitmapBlip extends BlipRecord {
             ByteBuffer2 dst = new ByteBuffer2();
             DeflateUtil.deflateInto(src, dst, 1);
 
-            writer.writeInt((int) dst.getLength());
+            writer.writeInt((int) dst.length());
             // Compression byte 0 marks deflated data and 0xFE marks stored data; the reader checks
             // only this first byte.
             writer.writeByte((byte) 0);
             writer.writeByte((byte) 0xFE);
-            writer.write(dst.getBuffer(), 0, (int) dst.getLength());
+            writer.write(dst.toArray(), 0, (int) dst.length());
 
             dst.close();
             src.close();

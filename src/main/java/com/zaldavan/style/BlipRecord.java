@@ -65,9 +65,9 @@ abstract class BlipRecord extends Preferences2 {
     }
 
     protected void writeUids(BinaryWriter writer) throws Exception {
-        writer.write(this.uid.getBytes());
+        writer.write(this.uid.toByteArray());
         if ((this.getHeader().getInstance() & 0x0001) != 0) {
-            writer.write(this.secondaryUid.getBytes());
+            writer.write(this.secondaryUid.toByteArray());
         }
     }
 

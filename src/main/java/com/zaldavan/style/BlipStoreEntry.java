@@ -38,7 +38,7 @@ class BlipStoreEntry extends Preferences2 {
 
     void writeBlipOffset(BinaryWriter writer) throws Exception {
         // Records where the blip starts so that a later header write points at it.
-        this.offset = writer.getStream().getPosition();
+        this.offset = writer.getStream().position();
         this.size = this.blip.writeRecord(writer);
     }
 
@@ -62,10 +62,10 @@ class BlipStoreEntry extends Preferences2 {
     protected void readBody(BinaryReader reader) throws Exception {
         // The end is taken before the header is read, so it covers the header and any embedded
         // blip.
-        int streamEnd = (int) (reader.getStream().getPosition() + this.getHeader().getLength());
+        int streamEnd = (int) (reader.getStream().position() + this.getHeader().getLength());
         this.readHeader(reader);
 
-        while (reader.getStream().getPosition() < streamEnd) {
+        while (reader.getStream().position() < streamEnd) {
             // A blip inside the entry body marks it as loaded, so the container skips the offset
             // lookup.
             this.blipLoaded = true;
@@ -77,11 +77,11 @@ class BlipStoreEntry extends Preferences2 {
     protected void writeBody(BinaryWriter writer) throws Exception {
         // The header is written twice: first as a placeholder, then again once the blip size is
         // known.
-        int blipStoreEntryStart = (int) writer.getStream().getPosition();
+        int blipStoreEntryStart = (int) writer.getStream().position();
         this.writeHeader(writer);
         if (this.blipLoaded) {
             this.size = this.blip.writeRecord(writer);
-            int blipEnd = (int) writer.getStream().getPosition();
+            int blipEnd = (int) writer.getStream().position();
             writer.getStream().setPosition(blipStoreEntryStart);
             this.writeHeader(writer);
             // Goes back to the end of the blip so that following records are not overwritten.

@@ -24,7 +24,7 @@ class ConnectorReader {
         readConnectorChildren(importContext, propertyMap2);
         block.setProperties(propertyMap);
         propertyMap2.copyTo(block.getShapeProperties());
-        bookmarkSource.addShape(block);
+        bookmarkSource.appendChild(block);
     }
 
     private static void readConnectorAttributes(final OdfImportContext importContext, final PropertyMap propertyMap) {

@@ -11,7 +11,7 @@ class IframeRule extends StyleApplier {
 
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
-      String border = atts.getAttribute("frameborder", "").toLowerCase();
+      String border = atts.getAttributeOrDefault("frameborder", "").toLowerCase();
       // frameborder "0" or "no", in any case, removes all four border styles. Any other value adds
       // nothing.
       if ("0".equals(border) || "no".equals(border)) {
@@ -23,7 +23,7 @@ class IframeRule extends StyleApplier {
 
       // center, middle, absmiddle and abscenter all map to middle. An unknown or missing align
       // adds nothing.
-      switch(alignValues.indexOf(atts.getAttribute("align", "").toLowerCase())) {
+      switch(alignValues.indexOf(atts.getAttributeOrDefault("align", "").toLowerCase())) {
       case 0:
          rules.add(this.declare("float", CssValue.LEFT));
          break;

@@ -16,15 +16,15 @@ class ImageRule extends StyleApplier {
 
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
-      String type = atts.getAttribute("type", "");
+      String type = atts.getAttributeOrDefault("type", "");
       if ("hidden".equals(type.toLowerCase())) {
          rules.add(this.declare("display", CssValue.NONE));
       }
 
-      if ("image".equals(atts.getAttribute("type", "").toLowerCase())) {
+      if ("image".equals(atts.getAttributeOrDefault("type", "").toLowerCase())) {
          // center, middle, absmiddle and abscenter all map to middle. An unknown or missing align
          // adds nothing.
-         switch(alignValues.indexOf(atts.getAttribute("align", "").toLowerCase())) {
+         switch(alignValues.indexOf(atts.getAttributeOrDefault("align", "").toLowerCase())) {
          case 0:
             rules.add(this.declare("float", CssValue.LEFT));
             break;

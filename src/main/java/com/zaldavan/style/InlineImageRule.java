@@ -16,13 +16,13 @@ class InlineImageRule extends StyleApplier {
 
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
-      String type = atts.getAttribute("type", "");
+      String type = atts.getAttributeOrDefault("type", "");
       if ("hidden".equals(type.toLowerCase())) {
          rules.add(this.declare("display", CssValue.NONE));
       }
 
       // An unknown or missing align adds nothing.
-      switch(alignValues.indexOf(atts.getAttribute("align", "").toLowerCase())) {
+      switch(alignValues.indexOf(atts.getAttributeOrDefault("align", "").toLowerCase())) {
       case 0:
          rules.add(this.declare("float", CssValue.LEFT));
          // Variant 2 adds a 3-unit gap on the side facing the text: a left float gets a right

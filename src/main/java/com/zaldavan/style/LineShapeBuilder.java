@@ -21,7 +21,7 @@ class LineShapeBuilder {
 		// the child elements are imported.
 		nf.merge(h.getAttributes());
 		vi.importChildren(vi, elementName, nf);
-		v.add(h);
+		v.appendChild(h);
 	}
 
 	private static void parseLineAttributes(OdfImportContext vi, AttributeReader nf, String shapeName) {

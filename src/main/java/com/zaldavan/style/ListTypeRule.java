@@ -11,7 +11,7 @@ class ListTypeRule extends StyleApplier {
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
       rules.add(this.declare("display", CssValue.LIST_ITEM));
-      String value = atts.getAttribute("type", "");
+      String value = atts.getAttributeOrDefault("type", "");
       // This lookup is case-sensitive, so "a" and "A", and "i" and "I", select lower and upper
       // styles.
       switch(typeNames.indexOf(value)) {

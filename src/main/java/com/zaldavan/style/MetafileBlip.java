@@ -35,14 +35,14 @@ class MetafileBlip extends BlipRecord {
 
     @Override
     protected void readBody(BinaryReader reader) throws Exception {
-        int startOffset = (int) reader.getStream().getPosition();
+        int startOffset = (int) reader.getStream().position();
         this.readUids(reader);
         this.compression = reader.readUnsignedByte() & 0xFF;
-        int bytesRead = (int) reader.getStream().getPosition() - startOffset;
+        int bytesRead = (int) reader.getStream().position() - startOffset;
         // The metafile length is whatever remains of the record after the uids and the compression
         // byte.
         int metafileLength = this.getHeader().getLength() - bytesRead;
-        this.deferredData = new RawMetafileReader(reader, (int) reader.getStream().getPosition(), metafileLength, this.getFormat());
+        this.deferredData = new RawMetafileReader(reader, (int) reader.getStream().position(), metafileLength, this.getFormat());
 
         reader.getStream().setPosition(startOffset + this.getHeader().getLength());
     }

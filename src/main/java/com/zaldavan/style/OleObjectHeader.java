@@ -42,7 +42,7 @@ class OleObjectHeader extends OleDataWriter
             progRecord.setText(this.progId);
             StreamWriter.writeStream(writer, progRecord);
             writer.writeInt(-1);
-            writer.write(this.classId.getBytes());
+            writer.write(this.classId.toByteArray());
             writer.writeInt(0);
             writer.writeInt(0);
             writer.writeLong(DateFactory.toTicks(this.creationTime, null));

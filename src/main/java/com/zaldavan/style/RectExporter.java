@@ -29,7 +29,7 @@ class RectExporter
         block.applyAttributes(attributes);
         overrideAttributes.applyTo(block.getFormat());
 
-        output.add(block);
+        output.appendChild(block);
         // The in-span flag is cleared only on normal exit; an exception leaves it set.
         context.setInSpan(false);
     }

@@ -490,7 +490,7 @@ class Shader implements Evaluator
 		{
 			if (byteBuffer != null)
 			{
-				byteBuffer.release();
+				byteBuffer.close();
 			}
 		}
 	}

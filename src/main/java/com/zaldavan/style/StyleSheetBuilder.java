@@ -100,15 +100,15 @@ class StyleSheetBuilder {
 
     private void handleStyleElement(Attributes element) throws Exception {
         // A missing type attribute counts as text/css.
-        if (Checks.equalsIgnoreCase(element.getAttribute("type", "text/css"), "text/css")) {
+        if (Checks.equalsIgnoreCase(element.getAttributeOrDefault("type", "text/css"), "text/css")) {
             // Inline style text is parsed directly and is not recorded as visited.
             importStylesheet(element.getText(), baseUri);
         }
     }
 
     private void handleLinkElement(Attributes element) throws Exception {
-        if (Checks.equalsIgnoreCase(element.getAttribute("type", "text/css"), "text/css")
-                && Checks.equalsIgnoreCase(element.getAttribute("rel", ""), "stylesheet")) {
+        if (Checks.equalsIgnoreCase(element.getAttributeOrDefault("type", "text/css"), "text/css")
+                && Checks.equalsIgnoreCase(element.getAttributeOrDefault("rel", ""), "stylesheet")) {
             String href = getEscapedAttr(element, "href");
             if (href.length() > 0) {
                 String medium = getEscapedAttr(element, "media");
@@ -209,7 +209,7 @@ class StyleSheetBuilder {
 
     private static String getEscapedAttr(Attributes element, String name) {
         // Double quotes become %22 so the value can be embedded in quoted text.
-        return element.getAttribute(name, "").replace("\"", "%22");
+        return element.getAttributeOrDefault(name, "").replace("\"", "%22");
     }
 
     Collection getStyleRules() {
