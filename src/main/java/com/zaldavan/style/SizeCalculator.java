@@ -38,7 +38,7 @@ class SizeCalculator implements LongSampler {
     }
 
     private long sizeOfFont(Block block, BookmarkElement group) {
-        return measure(block, group).getPackedSize();
+        return measure(block, group).getSize();
     }
 
     /**
