@@ -423,13 +423,13 @@ class OfficeArtPropertyReader {
             case 325: {
                 // 325 is always preceded by 324 = 0x4 in the primary writer.
                 this.primaryWriter.addIntProperty(324, 0x4);
-                ArrayProperty array = new ArrayProperty(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 326: {
-                ArrayProperty array = new ArrayProperty(key, (PathVertex[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathVertex[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -448,13 +448,13 @@ class OfficeArtPropertyReader {
                 break;
 
             case 337: {
-                ArrayProperty array = new ArrayProperty(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 338: {
-                ArrayProperty array = new ArrayProperty(key, (int[]) value);
+                EntryTable2 array = new EntryTable2(key, (int[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -465,19 +465,19 @@ class OfficeArtPropertyReader {
                 break;
 
             case 341: {
-                ArrayProperty array = new ArrayProperty(key, (ConnectorPoint[]) value);
+                EntryTable2 array = new EntryTable2(key, (ConnectorPoint[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 342: {
-                ArrayProperty array = new ArrayProperty(key, (TextRunProperty[]) value);
+                EntryTable2 array = new EntryTable2(key, (TextRunProperty[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 343: {
-                ArrayProperty array = new ArrayProperty(key, (GeometryVertex[]) value);
+                EntryTable2 array = new EntryTable2(key, (GeometryVertex[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -550,7 +550,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 407: {
-                ArrayProperty array = new ArrayProperty(key, (FillShadeStop[]) value);
+                EntryTable2 array = new EntryTable2(key, (FillShadeStop[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -987,7 +987,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 899: {
-                ArrayProperty array = new ArrayProperty(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -1128,7 +1128,7 @@ class OfficeArtPropertyReader {
                 secondaryWriter.addIntProperty(key, (int) value);
                 break;
             case 1284: {
-                ArrayProperty array = new ArrayProperty(key, (TextPathMark[]) value);
+                EntryTable2 array = new EntryTable2(key, (TextPathMark[]) value);
                 this.secondaryWriter.addProperty(array);
                 break;
             }
@@ -1138,7 +1138,7 @@ class OfficeArtPropertyReader {
                 secondaryWriter.addIntProperty(key, (int) value);
                 break;
             case 1288: {
-                ArrayProperty array = new ArrayProperty(key, (int[]) value);
+                EntryTable2 array = new EntryTable2(key, (int[]) value);
                 this.secondaryWriter.addProperty(array);
                 break;
             }
@@ -1406,7 +1406,7 @@ class OfficeArtPropertyReader {
         // the map is never written a second time.
         if (shape.getShapeType() == 100 && !shape.getProperties().contains(325)) {
             writer.addProperty(
-                    new ArrayProperty(325, new PathSegment[0]));
+                    new EntryTable2(325, new PathSegment[0]));
         }
     }
 
