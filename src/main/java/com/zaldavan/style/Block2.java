@@ -26,11 +26,11 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		return 5;
 	}
 
-	public FieldNode3 buildText() {
-		return (FieldNode3) getFirstChildNode();
+	public FieldNode3 getFirstRow() {
+		return (FieldNode3) getFirstChild();
 	}
 	public FieldNode3 getLastRow() {
-		return (FieldNode3) getLastChildNode();
+		return (FieldNode3) getLastChild();
 	}
 
 	public RowCollection getRows() {
@@ -85,7 +85,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Makes sure at least one row exists before refreshing the first row.
 	 */
 	public void initialize() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		if (row == null) {
 			row = (FieldNode3) appendChild(new FieldNode3(getDocument()));
 		}
@@ -113,7 +113,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Counts cells, not spans. Rows of 2, 4 and 3 cells give 4, and an empty table gives 0.
 	 */
 	int getColumnCount() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		int columns = 0;
 		while (row != null) {
 			columns = Math.max(columns, row.getCells().size());
@@ -131,7 +131,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * starts a merge, 2 continues it. Any other code throws.
 	 */
 	void mergeCells() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 
 			StyledNode cell = row.getFirstCell();
@@ -207,7 +207,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		CffOperatorTable lastIndexes = new CffOperatorTable();
 		DictStore lastCells = new DictStore();
 
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			grid.startRow(row);
 			CffOperatorTable indexes = new CffOperatorTable();
@@ -268,7 +268,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * returns.
 	 */
 	void applyStyleDefaults() throws Exception {
-		if (isNestedTable() && buildText() != null) {
+		if (isNestedTable() && getFirstRow() != null) {
 			setWrapped(((Block2) findBlock(5)).isWrapped());
 		}
 	}
@@ -288,7 +288,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	int getFirstRowHeight() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 
 		if (row == null)
 			return 0;
@@ -306,9 +306,9 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Nested means the parent node has type 7.
 	 */
 	boolean isNestedTable() {
-		if (getParentNode() == null)
+		if (getParent() == null)
 			return false;
-		return getParentNode().getType() == 7;
+		return getParent().getType() == 7;
 	}
 
 	/**
@@ -490,7 +490,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		if (useDefaults)
 			applyBorderDefaults(type);
 
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			Border2 border = row.getBorderHolder().getCellBorders().getBorder(type);
 			border.applyType(style);
@@ -502,7 +502,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	public void resetFormatting() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			row.getProperties().resetAll();
 			StyledNode cell = row.getFirstCell();
@@ -521,7 +521,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * for other values.
 	 */
 	private void clearFixedLayout() throws Exception {
-		int value = (Integer) buildText().getProperties().getOrDefault(4180);
+		int value = (Integer) getFirstRow().getProperties().getOrDefault(4180);
 		if (value == 3)
 			setFormatting(4010, 2);
 		else if (value == 2)
@@ -543,7 +543,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * remove them.
 	 */
 	private void applyFixedLayout() throws Exception {
-		TableStyle properties = buildText().getProperties();
+		TableStyle properties = getFirstRow().getProperties();
 
 		setFormatting(4160, 2);
 		setFormatting(4190, 0);
@@ -582,7 +582,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 1: // left
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					StyledNode cell = row.getFirstCell();
 					if (cell != null)
@@ -591,7 +591,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 2: // right
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					// Right edge uses getLeadingCell(), not getFirstCell().
 					StyledNode cell = row.getLeadingCell();
@@ -601,7 +601,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 3: // top
-				row = buildText();
+				row = getFirstRow();
 				if (row != null) {
 					StyledNode cell = row.getFirstCell();
 					while (cell != null) {
@@ -611,7 +611,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 4: // inside horizontal
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					// The first row gets no top mark and the last row no bottom mark. A single-row
 					// table gets neither.
@@ -629,7 +629,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 5: // inside vertical
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					StyledNode cell = row.getFirstCell();
 					while (cell != null) {
@@ -653,7 +653,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Applies the given style and colors to every cell of the table.
 	 */
 	public void applyBorderColors(int style, Color color, Color shadowColor) throws Exception {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
@@ -673,7 +673,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * properties.
 	 */
 	public void resetCellFormatting() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			row.getProperties().resetBorderRules();
 
@@ -734,7 +734,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	void clearRowProperty(int dpo) {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			row.getProperties().clearProperty(dpo);
 			row = row.getNext();
@@ -746,7 +746,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * saves and restores selected row values on each row.
 	 */
 	void setFormatting(int dpo, Object value) throws Exception {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		if (row == null)
 			throw new IllegalStateException("Formatting cannot be applied because the table is empty. Add at least one row to the table first.");
 		while (row != null) {
@@ -777,7 +777,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	private void setCellFlag(int flag) {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
@@ -816,7 +816,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * getBorderSpacing().
 	 */
 	private Object getPropertyValue(int dpo) {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		if (row == null) {
 			return TableStyle.getDefaultValue(dpo);
 		}

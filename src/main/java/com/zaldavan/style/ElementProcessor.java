@@ -318,7 +318,7 @@ class ElementProcessor extends ElementVisitor {
     // Blocks are queued until an outermost one closes, then processed in reverse order.
     static void drainStack(Block2 block, imaging.ReversedStack pending, boolean flag) throws Exception {
         pending.push(block);
-        if (!block.isNested()) {
+        if (!block.isNestedTable()) {
             while (pending.getCount() != 0) {
                 BlockWalker.process((Block2) pending.pop(), flag);
             }

@@ -30,7 +30,7 @@ class LayoutCalculator2 {
 		if(node.isOverlapping()) {
 			rc = indentSize;
 
-			final StyledNode prev = (StyledNode) node.getPreviousNode();
+			final StyledNode prev = (StyledNode) node.getPrevSibling();
 			final int prevLeft = marginLeft(prev);
 			final int prevTop = marginTop(prev);
 
@@ -64,7 +64,7 @@ class LayoutCalculator2 {
 			rc += indentSize;
 		}
 
-		double total = Units.toPixels(LineMetrics.measure(node.getPreviousNode())) + rc;
+		double total = Units.toPixels(LineMetrics.measure(node.getPrevSibling())) + rc;
 
 		//now adjust for hanging indent if needed:
 		if(node.getIndentSpec().isAbsolute()) {

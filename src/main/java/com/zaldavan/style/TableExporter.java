@@ -54,7 +54,7 @@ class TableExporter
 
     private void writeTableElement(Block2 table, int[] columnWidths)
     {
-        if (table.isNested())
+        if (table.isNestedTable())
             m_tableState.push(m_cellCount);
 
         m_context.getXmlWriter().writeStartElement("table:table");
@@ -202,7 +202,7 @@ class TableExporter
         if (!shouldSkipTable(table) && m_context.isWritingContent())
         {
             m_context.getXmlWriter().writeEndElement("table:table");
-            if (table.isNested())
+            if (table.isNestedTable())
                 m_cellCount = m_tableState.pop();
         }
 
@@ -529,10 +529,10 @@ class TableExporter
     {
         // Determine the table container to traverse upwards
         Block2 table = m_currentFrame().getTable();
-        if (table.getParentNode().getNodeType() == 7)
+        if (table.getParent().getNodeType() == 7)
         {
             // Determine the available width from the parent cell
-            BorderHelper border = ((StyledNode) table.getParentNode()).getCellBox();
+            BorderHelper border = ((StyledNode) table.getParent()).getCellBox();
             return border.getLength() - border.getPaddingTopWeight() - border.getPaddingRightWeight();
         }
         else

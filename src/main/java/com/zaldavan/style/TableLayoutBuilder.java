@@ -75,7 +75,7 @@ class TableLayoutBuilder {
          this.context.endTable();
          // The block is finished only if it survived the empty-first-row check and is not nested
          // inside another table.
-         if (removeEmptyBox(box) && !box.isNested()) {
+         if (removeEmptyBox(box) && !box.isNestedTable()) {
             box.finish();
          }
 
@@ -189,8 +189,8 @@ class TableLayoutBuilder {
       }
 
       // Move leading bookmark start/end nodes of the first cell out of it
-      if (rowIdx == 0 && colIdx == 0 && node.getDefaultStyle().getFirstNode() instanceof FrameNode) {
-         FrameNode firstField = (FrameNode)node.getDefaultStyle().getFirstNode();
+      if (rowIdx == 0 && colIdx == 0 && node.getDefaultStyle().getFirstChild() instanceof FrameNode) {
+         FrameNode firstField = (FrameNode)node.getDefaultStyle().getFirstChild();
 
          // Node types 9 and 10 are bookmark starts and ends. Only names in hiddenBookmarks are
          // moved, and the loop stops at the first one not listed, so order is kept.
@@ -391,8 +391,8 @@ class TableLayoutBuilder {
 
    private void applyTableSizing(Block2 block) throws Exception {
       if (block.isStyled()) {
-         if (block.getContainer() != null) {
-            TableStyle table = block.getContainer().getTableStyle();
+         if (block.getParent() != null) {
+            TableStyle table = block.getParent().getTableStyle();
             // Start and end indents are clamped to at least 0 twips; before and after indents are
             // written as they are.
             table.setIntProperty(4210, Math.max(Units.pointsToTwips(this.options.getIndents().getStart()), 0));
@@ -405,8 +405,8 @@ class TableLayoutBuilder {
          // section then add the page width term and half the body width when the body type is not
          // 0.
          double computed = block.isRightToLeft() ? this.options.getIndents().getEnd() : this.options.getIndents().getStart();
-         if (block.getContainer() != null && !block.isNested()) {
-            Settings section = block.getContainer().getSection().getPageSetup();
+         if (block.getParent() != null && !block.isNestedTable()) {
+            Settings section = block.getParent().getSection().getPageSetup();
             computed += Units.pixelsFromCentimetres(section.getWidth());
             if (section.getBody() != null && section.getBody().getType() != 0) {
                computed += section.getBody().getWidth() / (double)2.0F;

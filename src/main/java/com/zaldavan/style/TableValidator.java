@@ -140,7 +140,7 @@ class TableValidator
 
     int removeEmptyTable(Block2 tableelement)
     {
-        if (!tableelement.hasChildNodes())
+        if (!tableelement.hasChildren())
         {
             reportWarning(65536, "Empty table was removed.");
             tableelement.remove();
