@@ -34,7 +34,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 		// Created on first use. cloneNode clears it, so a clone builds its own cursor instead of
 		// sharing the source's.
 		if (this.cursor == null)
-			this.cursor = new CharacterFormat(this, this.getOwnerDocument());
+			this.cursor = new CharacterFormat(this, this.getDocument());
 		return this.cursor;
 	}
 	
@@ -123,7 +123,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	@Unstable
 	public Document2 getRootDocument()
 	{
-		return this.getOwnerDocument();
+		return this.getDocument();
 	}
 	
 	@Override

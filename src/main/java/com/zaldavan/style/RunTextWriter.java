@@ -36,7 +36,7 @@ class RunTextWriter extends RubyWriter
 	@Override
 	void writeRubyOptions(BaseLayoutEntity entity) throws Exception
 	{
-		String text = entity.getText();
+		String text = entity.getTextContent();
 		if (entity.getAttributesField().hasProperty(885)){
 			writeRuby(parent,entity);
 			return;

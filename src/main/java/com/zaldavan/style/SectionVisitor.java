@@ -270,7 +270,7 @@ class SectionVisitor extends ElementVisitor
 			boolean splitByColumnBreaks = (flags & 2) != 0;
 			if (splitByPageBreaks || splitByColumnBreaks)
       {
-        String s = n.getText();
+        String s = n.getTextContent();
         int length = s.length();
         for (int i = 0; i < length; i++)
         {

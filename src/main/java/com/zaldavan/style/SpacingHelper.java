@@ -176,7 +176,7 @@ class SpacingHelper
         // entity, else of the anchor. The copy is a clone.
         BorderProperties attrs = findSeparatorOwner(l, l.getSibling(before));
         TextRun output = new TextRun(l.getContext(), text, attrs);
-        l.getContainer().insertChild(output, l, before);
+        l.getParent().insertChild(output, l, before);
     }
 
     private static BorderProperties findSeparatorOwner(BaseLayoutEntity l, BookmarkElement t) throws Exception

@@ -96,7 +96,7 @@ class TextContentImporter
    */
   int processTextNode(BaseLayoutEntity node) throws Exception
   {
-    String text = node.getText();
+    String text = node.getTextContent();
     boolean specialWhitespace = containsSpecialWhitespace(text);
 
     if (shouldSkipNode(node, text, specialWhitespace))
@@ -166,7 +166,7 @@ class TextContentImporter
     Document3 frame = node.getFirstChild();
     // The pattern's last group can match an empty string, so the loop may see empty matches; each
     // emptiness check below guards against that.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getText());
+    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getTextContent());
     Iterator it = runs.iterator();
     RegexMatch match;
     MatchGroups groups;
@@ -244,7 +244,7 @@ class TextContentImporter
     wrapper.getContent().getFrames().add(writer);
 
     // Write the frame text.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getText());
+    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getTextContent());
     String text;
     Iterator it = runs.iterator();
     RegexMatch match;
@@ -280,7 +280,7 @@ class TextContentImporter
     return ((offset == 0 && node.isAtBlockStart()) ||
       (context.getCurrentField() instanceof CellField) ||
       node.getNextSibling() instanceof Drawable ||
-      (offset == node.getText().length() - 1 && node.getNextSibling() == null));
+      (offset == node.getTextContent().length() - 1 && node.getNextSibling() == null));
   }
 
 
@@ -293,7 +293,7 @@ class TextContentImporter
     XmlWriter2 xmlWriter = context.getXmlWriter();
     
     // First convert all special characters that don't map to printable UTF-16 characters to normal ones.
-    String text = normalizeSpecialChars(node.getText());
+    String text = normalizeSpecialChars(node.getTextContent());
 
     Iterator it = TEXT_SPLIT_PATTERN.matches(text).iterator();
     MatchGroups groups;
