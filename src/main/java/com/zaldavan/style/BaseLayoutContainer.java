@@ -29,20 +29,20 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	
 	public Document3 getFirstChild()
 	{
-		return (Document3) getNodeOfType(8);
+		return (Document3) getNodeAt(8, 0, false);
 	}
 	
 	public Document3 getFirstChildAtLevel()
 	{
 		// Takes index 0 with the final flag false; getFirstChild instead goes through
 		// getNodeOfType.
-		return (Document3) getChildNode(8, 0, false);
+		return (Document3) getNodeAt(8, 0, false);
 	}
 	
 	public Document3 getLastChild()
 	{
 		// Index -1 selects the last matching child.
-		return (Document3) getChildNode(8, -1, false);
+		return (Document3) getNodeAt(8, -1, false);
 	}
 	
 	public LineCollection getLines()
@@ -73,7 +73,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	public CharacterFormat getCursor()
 	{
 		if (this.cursor == null)
-			this.cursor = new CharacterFormat(this, this.getOwnerDocument());
+			this.cursor = new CharacterFormat(this, this.getDocument());
 		return this.cursor;
 	}
 	
@@ -149,7 +149,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public Document2 getRootDocument()
 	{
-		return this.getOwnerDocument();
+		return this.getDocument();
 	}
 	
 	@Override

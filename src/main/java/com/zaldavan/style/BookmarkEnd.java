@@ -38,6 +38,6 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
 
   @Override
   public boolean accept(ElementVisitor visitor) throws Exception {
-    return finishVisit(visitor.visit(this));
+    return finish(visitor.visit(this));
   }
 }

@@ -112,9 +112,9 @@ public class BookmarkRange
 						node = node.nextSibling();
 				}
 				while (node != null && isOutside(node));
-				if (getEnd().nextSibling() != node)
+				if (getEnd().getNextSibling() != node)
 				{
-						getEnd().getContainer().relinkBefore(getEnd(), node);
+						getEnd().getParent().relinkBefore(getEnd(), node);
 				}
 		}
 
@@ -177,7 +177,7 @@ public class BookmarkRange
          */
 		public void removeContents() throws Exception
 		{
-				getEnd().delete();
+				getEnd().remove();
 				getStart().delete();
 		}
 
@@ -268,7 +268,7 @@ public class BookmarkRange
 		{
 				// Only applies when the end's parent is of type 8 inside a paragraph container;
 				// any other shape keeps the end as it is.
-				if (end.parent().getElementType() == 8 && NodeTypes.isParagraphContainer(end.parent().parent()))
+				if (end.getParent().getNodeType() == 8 && NodeTypes.isParagraphContainer(end.getParent().getParent()))
 				{
 						Field2 node = end;
 						while (true)

@@ -79,7 +79,7 @@ class BookmarkWriter2 {
     }
 
     private static boolean isBookmarkEndRedundant(BookmarkEnd end) {
-        Document3 document = Cast.as(end.getContainer(), Document3.class);
+        Document3 document = Cast.as(end.getParent(), Document3.class);
         // True when the end is outside a nested document, or when its owner's bookmark table holds
         // a start of the same name.
         return document == null || !document.isNested() || document.getOwner().getBookmarkTable().getStarts().find(end.getName()) != null;
