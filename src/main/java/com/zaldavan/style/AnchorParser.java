@@ -49,7 +49,7 @@ class AnchorParser
 		if (result != null)
 		{
 			props.applyAttributes(result.getShapeProperties(), false);
-			if (props.hasValue(4154))
+			if (props.containsKey(4154))
 				this.context.addElement(result);
 		}
 		return result;

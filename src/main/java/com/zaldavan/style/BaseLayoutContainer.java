@@ -108,7 +108,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	{
 		BaseLayoutContainer clone = (BaseLayoutContainer) super.cloneNode(withChildren, map);
 		// Deep copy, so the clone's properties are independent of the source's.
-		clone.attributes = (BorderProperties) this.attributes.deepClone();
+		clone.attributes = (BorderProperties) this.attributes.copyAttributes();
 		// The cached helpers point at the source node, so they are dropped and rebuilt on demand
 		// for the clone.
 		clone.cursor = null;
@@ -173,7 +173,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public Object getProperty(int a)
 	{
-		return this.attributes.get(a);
+		return this.attributes.getObject(a);
 	}
 	
 	@Override
@@ -197,7 +197,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public void setProperty(int a, Object b)
 	{
-		this.attributes.set(a, b);
+		this.attributes.setValue(a, b);
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public void removeProperty(int a)
 	{
-		this.attributes.remove(a);
+		this.attributes.removeKey(a);
 	}
 	
 	@Override
@@ -213,6 +213,6 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public void clearProperties()
 	{
-		this.attributes.clearAll();
+		this.attributes.clearAttributes();
 	}
 }

@@ -99,7 +99,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 		BaseLayoutEntity clone = (BaseLayoutEntity) super.cloneNode(withChildren, map);
 		// The clone gets its own deep copy of the properties, so changing one never affects the
 		// other.
-		clone.attributes = (BorderProperties) this.attributes.deepClone();
+		clone.attributes = (BorderProperties) this.attributes.copyAttributes();
 		clone.cursor = null;
 		return clone;
 	}
@@ -168,7 +168,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	@Unstable
 	public Object getProperty(int a)
 	{
-		return this.attributes.get(a);
+		return this.attributes.getObject(a);
 	}
 	
 	@Override
@@ -192,7 +192,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	@Unstable
 	public void setProperty(int a, Object b)
 	{
-		this.attributes.set(a, b);
+		this.attributes.setValue(a, b);
 	}
 	
 	@Override
@@ -200,7 +200,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	@Unstable
 	public void removeProperty(int a)
 	{
-		this.attributes.remove(a);
+		this.attributes.removeKey(a);
 	}
 	
 	@Override
@@ -208,6 +208,6 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	@Unstable
 	public void clearProperties()
 	{
-		this.attributes.clearAll();
+		this.attributes.clearAttributes();
 	}
 }

@@ -39,9 +39,9 @@ class BorderMerger extends PropertyMerger implements NodeTransformer
 		for (int i = 0; i < defaults.count(); i++)
 		{
 			int key = defaults.keyAt(i);
-			Object value = defaults.get(key);
+			Object value = defaults.getObject(key);
 			if (isExcluded(key)
-					|| own.get(key) != null)
+					|| own.getObject(key) != null)
 				continue;
 			if (value instanceof FontSupport)
 			{
@@ -51,7 +51,7 @@ class BorderMerger extends PropertyMerger implements NodeTransformer
 				continue;
 			}
 			if (!isOverridden(key, entity))
-				targetProperties.set(key, value);
+				targetProperties.setValue(key, value);
 		}
 
 	}

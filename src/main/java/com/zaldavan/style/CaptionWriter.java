@@ -15,12 +15,12 @@ class CaptionWriter {
             borderProperties.apply((ShapeFormat) block.getShapeProperties());
         AttributeReader styleProps = new AttributeReader();
         AttributeReader captionProps = new AttributeReader();
-        captionProps.set(4155, Integer.valueOf(48));
+        captionProps.setValue(4155, Integer.valueOf(48));
         readCaptionAttributes(context, captionProps);
         FrameExporter2.applyGraphicStyle(context, styleProps);
         readCaptionChildren(context, block, captionProps);
         // Set after applyGraphicStyle so the graphic style cannot override this value.
-        styleProps.set(190, Boolean.valueOf(false));
+        styleProps.setValue(190, Boolean.valueOf(false));
         block.setStyleAttributes(styleProps);
         captionProps.applyTo(block.getAttributes());
         parent.appendChild(block);
@@ -33,12 +33,12 @@ class CaptionWriter {
         // Size defaults to 21600 when 4126 is absent. The midpoints derive from it, so 21600 gives
         // 10800 for both 328 and 330.
         int size = 21600;
-        Object sizeObj = props.get(4126);
+        Object sizeObj = props.getObject(4126);
         if (sizeObj != null)
             size = ((Integer)sizeObj).intValue();
-        props.set(327, Integer.valueOf(0));
-        props.set(328, Integer.valueOf(size / 2));
-        props.set(330, Integer.valueOf(size / 2));
+        props.setValue(327, Integer.valueOf(0));
+        props.setValue(328, Integer.valueOf(size / 2));
+        props.setValue(330, Integer.valueOf(size / 2));
         // Attributes taken by importStyleProperty bypass the name lookup.
         while (reader.nextAttribute()) {
             if (context.importStyleProperty(context, props, "caption"))
@@ -67,23 +67,23 @@ class CaptionWriter {
 
                 case 0:
                     int width = 21600;
-                    Object widthObj = props.get(4125);
+                    Object widthObj = props.getObject(4125);
                     if (widthObj != null)
                         width = ((Integer)widthObj).intValue();
                     // The x coordinate is scaled by width over 4131, which must be present as a
                     // Double. With width 21600 and 4131 equal to 10800.0, a parsed 2.0 gives 4.
-                    double scale = (double)width / (double)((Double)props.get(4131));
+                    double scale = (double)width / (double)((Double)props.getObject(4131));
                     int offset = (int)(AttributeUtil.parseCoordinate(reader.getValue()) * scale);
-                    props.set(331, Integer.valueOf(offset));
+                    props.setValue(331, Integer.valueOf(offset));
                     // Integer division truncates, so an offset of 5 stores 2 under 329.
-                    props.set(329, Integer.valueOf(offset / 2));
+                    props.setValue(329, Integer.valueOf(offset / 2));
                     break;
 
                 case 1:
                     // The y coordinate scales by size rather than width, and needs 4132 present as
                     // a Double.
-                    scale = (double)size / (double)((Double)props.get(4132));
-                    props.set(332, Integer.valueOf((int)(AttributeUtil.parseCoordinate(reader.getValue()) * scale)));
+                    scale = (double)size / (double)((Double)props.getObject(4132));
+                    props.setValue(332, Integer.valueOf((int)(AttributeUtil.parseCoordinate(reader.getValue()) * scale)));
                     break;
 
                 default:

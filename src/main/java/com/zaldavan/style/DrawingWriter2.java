@@ -70,24 +70,24 @@ import imaging.Units;
 	}
 
 	private static void writeRelativeWidth(AttributeReader nf, DocumentContext2 builder) {
-		if (!nf.hasProperty(1988))
+		if (!nf.containsKey(1988))
 			return;
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp14:sizeRelH");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getProperty(1988)));
-		if (nf.hasProperty(1984))
-			xg.writeDouble("wp14:pctWidth", (((Integer) nf.getProperty(1984)).intValue() * 100));
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getObject(1988)));
+		if (nf.containsKey(1984))
+			xg.writeDouble("wp14:pctWidth", (((Integer) nf.getObject(1984)).intValue() * 100));
 		xg.closeElement();
 	}
 
 	private static void writeRelativeHeight(AttributeReader nf, DocumentContext2 builder) {
-		if (!nf.hasProperty(1989))
+		if (!nf.containsKey(1989))
 			return;
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp14:sizeRelV");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getProperty(1989)));
-		if (nf.hasProperty(1985))
-			xg.writeDouble("wp14:pctHeight", (((Integer) nf.getProperty(1985)).intValue() * 100));
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getObject(1989)));
+		if (nf.containsKey(1985))
+			xg.writeDouble("wp14:pctHeight", (((Integer) nf.getObject(1985)).intValue() * 100));
 		xg.closeElement();
 	}
 

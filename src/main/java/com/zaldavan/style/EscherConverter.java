@@ -59,7 +59,7 @@ class EscherConverter {
         applyShapeRecords(shape, result);
 
         // Property 4124 must hold the shape id; a missing value throws on unboxing.
-        int id = (Integer) result.getAttributes().get(4124);
+        int id = (Integer) result.getAttributes().getObject(4124);
         if (context.formats != null) {
             ShapeFormat format = context.formats.find(id);
             if (format != null) {

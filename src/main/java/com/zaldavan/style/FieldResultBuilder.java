@@ -106,8 +106,8 @@ class FieldResultBuilder extends TokenScanner {
      * The clone, not source, is stored in props, so later edits to source do not reach props.
      */
     private static BorderProperties copyTree(BorderProperties source, BorderProperties props) throws Exception {
-        BorderProperties clone = (BorderProperties) source.deepClone();
-        props.setProperty(265, clone);
+        BorderProperties clone = (BorderProperties) source.copyAttributes();
+        props.setValue(265, clone);
         return clone;
     }
 

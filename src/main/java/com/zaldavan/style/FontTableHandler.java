@@ -42,8 +42,8 @@ class FontTableHandler extends RtfDestination {
                 BorderProperties fonts = writer.getFontTable().getDefaults();
 
                 for (int i = 0; i < fonts.size(); ++i) {
-                    FontRef fz = FontRef.create(writer.mapControlWord(((Integer) fonts.getValueAt(i)).intValue()));
-                    properties.setValue(fonts.getKeyAt(i), fz);
+                    FontRef fz = FontRef.create(writer.mapControlWord(((Integer) fonts.valueAt(i)).intValue()));
+                    properties.setValue(fonts.keyAt(i), fz);
                 }
             default:
         }

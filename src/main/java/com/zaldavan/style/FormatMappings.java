@@ -712,8 +712,8 @@ class FormatMappings {
 		// like the final set below.
 		case 83:
 			lineStyle = 4;
-			output.set(addAttribute ? 467 : 469, 0);
-			output.set(addAttribute ? 466 : 468, 2);
+			output.setValue(addAttribute ? 467 : 469, 0);
+			output.setValue(addAttribute ? 466 : 468, 2);
 			break;
 		case 84:
 			lineStyle = 4;
@@ -733,7 +733,7 @@ class FormatMappings {
 			lineStyle = 1;
 			break;
 		}
-		output.set(addAttribute ? 464 : 465, lineStyle);
+		output.setValue(addAttribute ? 464 : 465, lineStyle);
 	}
 
 	static String dataTypeName(int dataType) {

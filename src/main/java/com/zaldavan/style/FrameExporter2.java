@@ -32,7 +32,7 @@ class FrameExporter2
         Block block = new Block(context.getDocument());
         AttributeReader attributes = block.getAttributes();
         attributes.setFlag(508, false);
-        attributes.reset(459);
+        attributes.clearAttributes(459);
         if (Checks.isNotEmpty(context.getAnchorId()))
             block.setAnchorId(context.getAnchorId());
         if (Checks.isNotEmpty(context.getStylePrefix()))
@@ -56,7 +56,7 @@ class FrameExporter2
         frameAttributes.mergeInto(attributes);
         applyFrameGeometry(block, style);
         // When no value for 4131 was read, position mode falls back to 2.
-        if (attributes.get(4131) == null)
+        if (attributes.getObject(4131) == null)
         {
             block.getPosition().setMode(2);
         }
@@ -80,7 +80,7 @@ class FrameExporter2
     static void applyFrameGeometry(Block block, GraphicStyle style)
             throws Exception
     {
-        if (block.getAttributes().get(4) != null)
+        if (block.getAttributes().getObject(4) != null)
             return;
         if (block.getVerticalAlignment() == 3)
             block.setY((-block.getY()));
@@ -110,7 +110,7 @@ class FrameExporter2
 
     private static boolean needsWrapFix(Block block)
     {
-        return (MathUtil.isZero(block.getHeight()) || MathUtil.isZero(block.getWidth())) && block.getAttributes().get(
+        return (MathUtil.isZero(block.getHeight()) || MathUtil.isZero(block.getWidth())) && block.getAttributes().getObject(
                 190) == null;
     }
 

@@ -156,7 +156,7 @@ class GraphicStyleWriter {
 		// border styles that stroke-color and other properties then overwrite.
 		readBasics(element, props);
 		for( int i = 0 ; i < props.size() ; i++ ) {			
-			Object val = props.getValue(i);
+			Object val = props.getObject(i);
 			// Null values are skipped, so they neither count nor reset earlier values.
 			if ( val == null )
 				continue;
@@ -867,7 +867,7 @@ class GraphicStyleWriter {
 		if ( ! props.contains( id ) )
 			return null;  // Predefined value for this element not in use
 		// A marker type of 5 selects the first, longer width in each pair.
-		int spanish = (Integer)props.get( id );
+		int spanish = (Integer)props.getObject( id );
 		if (markerIndex == 2)
 			return formatMarkerSize( spanish, widthLong, widthMiddle);
 		if (markerIndex == 1)

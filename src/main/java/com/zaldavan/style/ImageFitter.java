@@ -57,12 +57,12 @@ class ImageFitter {
    private void scaleToFit() {
       if ((Boolean) fitted.getShapeAttributes().getAttribute(446)) {
          AttributeReader r = fitted.getShapeAttributes();
-         int boxHeight = (Integer) r.getAttribute(404);
-         int boxWidth = (Integer) r.getAttribute(401);
-         int boxRight = (Integer) r.getAttribute(403);
-         int boxBottom = (Integer) r.getAttribute(402);
-         double imgHeight = (Double) r.getAttribute(260);
-         double imgWidth = (Double) r.getAttribute(261);
+         int boxHeight = (Integer) r.getObject(404);
+         int boxWidth = (Integer) r.getObject(401);
+         int boxRight = (Integer) r.getObject(403);
+         int boxBottom = (Integer) r.getObject(402);
+         double imgHeight = (Double) r.getObject(260);
+         double imgWidth = (Double) r.getObject(261);
          double boundsWidth = fitted.getWidth();
          double boundsHeight = fitted.getHeight();
          double ratioX = fitRatio(boundsWidth, imgHeight, boxWidth, boxRight);

@@ -253,10 +253,10 @@ class ImageSourceEncoder extends ResourceWriter
 
 		for (int pos = 0; pos < source.count(); ++pos)
 		{
-			int key = source.getKeyAt(pos);
+			int key = source.keyAt(pos);
 			if (!isIgnoredProperty(key))
 			{
-				Object value = source.getValueAt(pos);
+				Object value = source.valueAt(pos);
 				// Keys 4106 to 4109 hold LineFormat2 values and are handled after this block.
 				if (key != 4106 && key != 4107 && key != 4108 && key != 4109)
 				{

@@ -259,7 +259,7 @@ class LayoutBox {
 
 	boolean isDisplayStyle()
 	{
-		return (Boolean)(getSettings().getProperty(750));
+		return (Boolean)(getSettings().getObject(750));
 	}
 
 	float getSpacing()
@@ -318,7 +318,7 @@ class LayoutBox {
 	
 		int variant = 3;
 	
-		if (getSettings().hasProperty(400))
+		if (getSettings().containsKey(400))
 			variant = getSettings().getFontVariant();
 	
 		switch (variant) {

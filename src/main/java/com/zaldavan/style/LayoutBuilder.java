@@ -326,8 +326,8 @@ class LayoutBuilder {
          // an empty paragraph. A null attribute leaves the break font unchanged, but the size is
          // always written.
          BorderProperties source = paragraph.getLastRun() != null ? paragraph.getLastRun().getFont() : paragraph.getBreakFont();
-         ShapeBuilder color = inheritColor ? (ShapeBuilder)source.getAttribute(830) : new SeriesPlot(marker.getBulletColor().getColor());
-         FontRef font = inheritFont ? (FontRef)source.getAttribute(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getTheme());
+         ShapeBuilder color = inheritColor ? (ShapeBuilder)source.getObject(830) : new SeriesPlot(marker.getBulletColor().getColor());
+         FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getTheme());
          int size = inheritSize ? source.getSize() : marker.getBulletSize().compute(source);
          if (color != null) {
             paragraph.getBreakFont().setAttribute(830, color);
@@ -617,7 +617,7 @@ class LayoutBuilder {
 
          for(int i = 0; i < segments.size(); ++i) {
             ValueFlags segment = (ValueFlags)segments.get(i);
-            TextElement2 element = new TextElement2(document, segment.getText(), (BorderProperties)font.copy());
+            TextElement2 element = new TextElement2(document, segment.getText(), (BorderProperties)font.copyAttributes());
             if (segment.isComplexScript()) {
                // Complex-script segments mirror the plain size, bold and italic into their
                // complex-script settings so they render like the rest of the run.

@@ -47,7 +47,7 @@ class LevelTextReader {
             // Only stylisticSets has a nonzero code in runPropTagCode, so this loop stores values
             // under key 865 alone.
             while ("w14".equals(reader.getPrefix()) && isRunPropTag(reader.getName())) {
-                props.setProperty(runPropTagCode(reader.getName()), reader.getValue());
+                props.setValue(runPropTagCode(reader.getName()), reader.getValue());
             }
 
             // Stops at the rPr end tag so parseRunChild never gets the closing tag.
@@ -112,7 +112,7 @@ class LevelTextReader {
                 // with 20 and false.
                 if (!imaging.StringUtils2.equals(reader.getRawText(),
                         XmlNamespaces.lookupUri(20, false))) {
-                    props.setProperty(100, reader.readOptBool());
+                    props.setValue(100, reader.readOptBool());
                 }
                 break;
             case 8: // rStyle
@@ -127,7 +127,7 @@ class LevelTextReader {
             case 10: // font
                 // font never replaces key 230 once it is set, for example by an rFonts ascii
                 // attribute read earlier in the same rPr.
-                if (!props.hasProperty(230)) {
+                if (!props.containsKey(230)) {
                     BorderTypeMapper.mapBorder(props, 230, reader.readValString(), false);
                 }
                 break;
@@ -135,52 +135,52 @@ class LevelTextReader {
                 // Only b catches IllegalStateException: the message is reported to the reader and
                 // parsing goes on. Exceptions from the other flags propagate.
                 try {
-                    props.setProperty(60, reader.readOptBool());
+                    props.setValue(60, reader.readOptBool());
                 } catch (IllegalStateException e) {
                     reader.report(16711680, 10, e.getMessage());
                 }
                 break;
             case 12: // bCs
-                props.setProperty(250, reader.readOptBool());
+                props.setValue(250, reader.readOptBool());
                 break;
             case 13: // i
-                props.setProperty(70, reader.readOptBool());
+                props.setValue(70, reader.readOptBool());
                 break;
             case 14: // iCs
-                props.setProperty(260, reader.readOptBool());
+                props.setValue(260, reader.readOptBool());
                 break;
             case 15: // caps
-                props.setProperty(120, reader.readOptBool());
+                props.setValue(120, reader.readOptBool());
                 break;
             case 16: // smallCaps
-                props.setProperty(110, reader.readOptBool());
+                props.setValue(110, reader.readOptBool());
                 break;
             case 17: // strike
-                props.setProperty(80, reader.readOptBool());
+                props.setValue(80, reader.readOptBool());
                 break;
             case 18: // dstrike
-                props.setProperty(300, reader.readOptBool());
+                props.setValue(300, reader.readOptBool());
                 break;
             case 19: // outline
-                props.setProperty(90, reader.readOptBool());
+                props.setValue(90, reader.readOptBool());
                 break;
             case 20: // emboss
-                props.setProperty(170, reader.readOptBool());
+                props.setValue(170, reader.readOptBool());
                 break;
             case 21: // imprint
-                props.setProperty(180, reader.readOptBool());
+                props.setValue(180, reader.readOptBool());
                 break;
             case 22: // noProof
-                props.setProperty(440, reader.readOptBool());
+                props.setValue(440, reader.readOptBool());
                 break;
             case 23: // vanish
-                props.setProperty(130, reader.readOptBool());
+                props.setValue(130, reader.readOptBool());
                 break;
             case 24: // snapToGrid
-                props.setProperty(330, reader.readOptBool());
+                props.setValue(330, reader.readOptBool());
                 break;
             case 25: // webHidden
-                props.setProperty(132, reader.readOptBool());
+                props.setValue(132, reader.readOptBool());
                 break;
             case 26: // color
                 parseHighlightTags(reader, props);
@@ -188,22 +188,22 @@ class LevelTextReader {
             case 27: // spacing
                 // spacing is read as twips, while kern, position, sz and szCs below are read as
                 // half points.
-                props.setProperty(150, Integer.valueOf(reader.readTwips()));
+                props.setValue(150, Integer.valueOf(reader.readTwips()));
                 break;
             case 28: // w
-                props.setProperty(290, Integer.valueOf(reader.readInt()));
+                props.setValue(290, Integer.valueOf(reader.readInt()));
                 break;
             case 29: // kern
-                props.setProperty(220, Integer.valueOf(reader.readHalfPoints()));
+                props.setValue(220, Integer.valueOf(reader.readHalfPoints()));
                 break;
             case 30: // position
-                props.setProperty(200, Integer.valueOf(reader.readHalfPoints()));
+                props.setValue(200, Integer.valueOf(reader.readHalfPoints()));
                 break;
             case 31: // sz
-                props.setProperty(190, Integer.valueOf(reader.readHalfPoints()));
+                props.setValue(190, Integer.valueOf(reader.readHalfPoints()));
                 break;
             case 32: // szCs
-                props.setProperty(350, Integer.valueOf(reader.readHalfPoints()));
+                props.setValue(350, Integer.valueOf(reader.readHalfPoints()));
                 break;
             case 33: // highlight
                 props.setProperty(20, WordValueParser.toLanguageId(reader.readValString()));
@@ -219,23 +219,23 @@ class LevelTextReader {
                 props.setProperty(360, reader.readBorder());
                 break;
             case 37: // shd
-                props.setProperty(370, reader.readShading());
+                props.setValue(370, reader.readShading());
                 break;
             // The id attribute defaults to 0. Point3 takes the value first and the id second.
             case 38: { // fitText
                 int id = reader.getIntAttribute("id", 0);
                 int value = reader.readInt();
-                props.setProperty(880, new Point3(value, id));
+                props.setValue(880, new Point3(value, id));
                 break;
             }
             case 39: // vertAlign
                 props.setProperty(210, Integer.valueOf(WordValueParser.toHighlightIndex(reader.readValString())));
                 break;
             case 40: // rtl
-                props.setProperty(265, reader.readOptBool());
+                props.setValue(265, reader.readOptBool());
                 break;
             case 41: // cs
-                props.setProperty(268, reader.readOptBool());
+                props.setValue(268, reader.readOptBool());
                 break;
             case 42: // em
                 props.setProperty(770, Integer.valueOf(WordValueParser.toColorIndex(reader.readValString())));
@@ -244,7 +244,7 @@ class LevelTextReader {
                 parseEastAsiaFonts(reader, props);
                 break;
             case 44: // specVanish
-                props.setProperty(10, reader.readOptBool());
+                props.setValue(10, reader.readOptBool());
                 break;
             // Revision elements hand props to RevisionHandler instead of storing a single key.
             case 45: // rPrChange
@@ -294,7 +294,7 @@ class LevelTextReader {
                 props.setProperty(860, Integer.valueOf(NumberingValues.toUnderlineValue(reader.readValString())));
                 break;
             case 59: // cntxtAlts
-                props.setProperty(870, Boolean.valueOf(reader.readBool()));
+                props.setValue(870, Boolean.valueOf(reader.readBool()));
                 break;
             case 60: // pStyle
             // pStyle and textAlignment are consumed with their whole subtree and store nothing.
@@ -494,7 +494,7 @@ class LevelTextReader {
         }
         // A lang element with none of these attributes still sets key 380, to 0.
         if (!found) {
-            props.setProperty(380, Integer.valueOf(0));
+            props.setValue(380, Integer.valueOf(0));
         }
     }
 }

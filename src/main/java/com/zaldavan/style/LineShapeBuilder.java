@@ -13,7 +13,7 @@ class LineShapeBuilder {
 		AttributeReader nf = new AttributeReader();
 		// This default is set before parsing, so a style property read from the element can
 		// override it.
-		nf.setInt(4155, 20);
+		nf.setValue(4155, 20);
 		parseLineAttributes(vi, nf, shapeName);
 		ShapeWriter.writeShapeAttributes(vi, nfShape);
 		h.setAttributes(nfShape);
@@ -55,20 +55,20 @@ class LineShapeBuilder {
 	 * width=6, with the X mirror flag set.
 	 */
 	static void setLineBounds(AttributeReader nf, double[] bounds) {
-		nf.setDouble(4129, Math.min(bounds[0], bounds[2]));
-		nf.setDouble(4130, Math.min(bounds[1], bounds[3]));
-		nf.setDouble(4131, Math.abs(bounds[0] - bounds[2]));
-		nf.setDouble(4132, Math.abs(bounds[1] - bounds[3]));
+		nf.setValue(4129, Math.min(bounds[0], bounds[2]));
+		nf.setValue(4130, Math.min(bounds[1], bounds[3]));
+		nf.setValue(4131, Math.abs(bounds[0] - bounds[2]));
+		nf.setValue(4132, Math.abs(bounds[1] - bounds[3]));
 		boolean xMirrored = bounds[0] > bounds[2];
 		boolean yMirrored = bounds[1] > bounds[3];
 		// Flip code 3 marks both axes, 1 marks X only and 2 marks Y only; when neither axis is
 		// mirrored, nothing is written.
 		if (xMirrored && yMirrored) {
-			nf.setInt(4096, 3);
+			nf.setValue(4096, 3);
 		} else if (xMirrored) {
-			nf.setInt(4096, 1);
+			nf.setValue(4096, 1);
 		} else if (yMirrored) {
-			nf.setInt(4096, 2);
+			nf.setValue(4096, 2);
 		}
 	}
 }

@@ -130,7 +130,7 @@ class ListStyleFactory {
 			case 13: // background-color
 				props.setValue( 370, //
 						AttributeUtil.parseBackground( attrValue, (BackgroundInfo) props
-								.getValue( 370 ) ) );
+								.getObject( 370 ) ) );
 				break;
 
 			case 14: // letter-spacing

@@ -140,11 +140,11 @@ class ListWriter3
    {
       BorderProperties properties = level.getCharacterProps();
       if (level.hasPictureBullet()) {
-         properties.setProperty(480, level.getPictureBulletIndex());
-         properties.setProperty(490, 1);
+         properties.setValue(480, level.getPictureBulletIndex());
+         properties.setValue(490, 1);
       } else {
-         properties.setProperty(480, 0);
-         properties.setProperty(490, 0);
+         properties.setValue(480, 0);
+         properties.setValue(490, 0);
       }
 
    }

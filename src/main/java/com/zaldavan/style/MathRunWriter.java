@@ -35,8 +35,8 @@ class MathRunWriter
 		{
 			// The outer w:rPr comes from a reset clone, so the original properties are written
 			// only inside w:rPrChange.
-			BorderProperties oldProperties = (BorderProperties)properties.cloneObject();
-			oldProperties.reset();
+			BorderProperties oldProperties = (BorderProperties)properties.copyAttributes();
+			oldProperties.clearAttributes();
 
 			// writeEmpty is true here because the outer w:rPr must open even with no counted keys,
 			// since w:rPrChange has to nest inside it.
@@ -122,8 +122,8 @@ class MathRunWriter
 
 		if (properties.getChange() != null)
 		{
-			BorderProperties oldProperties = (BorderProperties)properties.cloneObject();
-			oldProperties.reset();
+			BorderProperties oldProperties = (BorderProperties)properties.copyAttributes();
+			oldProperties.clearAttributes();
 
 			writeRunPropertiesBody(oldProperties, store, false, false, true, context, false);
 
@@ -862,35 +862,35 @@ class MathRunWriter
 
 		XmlWriter bounds = context.getBounds();
 
-		Object myIndex = properties.getValue(810);
+		Object myIndex = properties.getObject(810);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.EffectWriter.writeGlow((GlowEffect)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(815);
+		myIndex = properties.getObject(815);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.EffectWriter.writeOuterShadow((ArcStyle)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(820);
+		myIndex = properties.getObject(820);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.EffectWriter.writeReflection((GlowStyle)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(825);
+		myIndex = properties.getObject(825);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.OutlineWriter.writeOutline((ChartStyle2)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(830);
+		myIndex = properties.getObject(830);
 
 		if (myIndex != null)
 		{
@@ -899,35 +899,35 @@ class MathRunWriter
 			bounds.closeElement("w14:textFill");
 		}
 
-		myIndex = properties.getValue(835);
+		myIndex = properties.getObject(835);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.SceneWriter.writeShape((Scene3d)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(840);
+		myIndex = properties.getObject(840);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.SceneWriter.writeText3d((Shape3d)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(850);
+		myIndex = properties.getObject(850);
 
 		if (myIndex != null)
 		{
 			bounds.writeString("w14:ligatures", NumberingValues.ligatureName((Integer)myIndex));
 		}
 
-		myIndex = properties.getValue(855);
+		myIndex = properties.getObject(855);
 
 		if (myIndex != null)
 		{
 			bounds.writeString("w14:numForm", NumberingValues.numFormName((Integer)myIndex));
 		}
 
-		myIndex = properties.getValue(860);
+		myIndex = properties.getObject(860);
 
 		if (myIndex != null)
 		{
@@ -936,9 +936,9 @@ class MathRunWriter
 
 		writeOptionalStringProperty(bounds, properties, 865);
 
-		if (properties.hasValue(870))
+		if (properties.containsKey(870))
 		{
-			bounds.writeOnOffFlag("w14:cntxtAlts", (Boolean)properties.getValue(870));
+			bounds.writeOnOffFlag("w14:cntxtAlts", (Boolean)properties.getObject(870));
 		}
 	}
 
@@ -948,7 +948,7 @@ class MathRunWriter
 	private static void writeOptionalStringProperty(XmlWriter bounds, BorderProperties properties, int index)
 		throws Exception
 	{
-		Object myIndex = properties.getValue(index);
+		Object myIndex = properties.getObject(index);
 
 		if (myIndex != null)
 		{

@@ -609,7 +609,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		// clone() copies fields shallowly, so the property containers are deep cloned. Otherwise
 		// the copy would share and change the source's properties.
 		copy.paragraphProps = (CharacterRun)this.paragraphProps.deepClone();
-		copy.charProps = (BorderProperties)this.charProps.deepClone();
+		copy.charProps = (BorderProperties)this.charProps.copyAttributes();
 		
 		// The copy is detached, and the cached wrappers are dropped because they were built for
 		// the source style. They are rebuilt lazily after setStyleSheet.
@@ -955,16 +955,16 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 			if (this.builtinId == 0 && (flags & 2) != 0)
 			{
 				// Cloned before removing 190 and 350, so the stored charProps are left unchanged.
-				variant = (BorderProperties)variant.deepClone();
+				variant = (BorderProperties)variant.copyAttributes();
 				
 				if (variant.getPrimaryFontCode() == 24)
 				{
-				    variant.remove(190);
+				    variant.removeKey(190);
 				}
 				
 				if (variant.getSecondaryFontCode() == 24)
 				{
-				    variant.remove(350);
+				    variant.removeKey(350);
 				}
 			}
 			
@@ -988,7 +988,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	Object getPropertyOrDefault(final int propId, final boolean finalLevel)
 		throws Exception
 	{
-		Object o = this.charProps.getDirect(propId);
+		Object o = this.charProps.getObject(propId);
 		
 		if (o != null)
 		{
@@ -1030,9 +1030,9 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		source.applyTo(into, withFontCheck);
 		
 		// With the font check, property 500 is dropped when the applied value has no text.
-		if (withFontCheck && !Checks.hasText((String)into.get(500)))
+		if (withFontCheck && !Checks.hasText((String)into.getObject(500)))
 		{				
-		    into.remove(500);
+		    into.removeKey(500);
 		}		
 	}
 	
@@ -1054,7 +1054,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		{
 			report(listener, "Paragraph style '{0}' has incorrect Istd set.", getName());
 			
-			this.charProps.remove(50);
+			this.charProps.removeKey(50);
 		}
 	}
 	
@@ -1093,12 +1093,12 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	
 	private static void clearIfDefault(BorderProperties props, final int id)
 	{
-		Object o = props.getDirect(id);
+		Object o = props.getObject(id);
 		
 		// The stored value must be an Integer. Any other type fails the cast.
 		if (o != null && ((Integer)o).intValue() == 3276)
 		{
-			props.remove(id);
+			props.removeKey(id);
 		}			
 	}
 	
@@ -1299,7 +1299,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public int getLengthAt(int chpxId)
 	{
-		return this.charProps.getKeyAt(chpxId);
+		return this.charProps.keyAt(chpxId);
 	}
 	
 	@Override
@@ -1307,7 +1307,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public Object readAt(int chpxId)
 	{
-		return this.charProps.getDirect(chpxId);
+		return this.charProps.getObject(chpxId);
 	}
 	
 	@Override
@@ -1332,7 +1332,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void storeAt(final int chpxId, final Object value)
 	{
-		this.charProps.set(chpxId, value);
+		this.charProps.setValue(chpxId, value);
 	}
 	
 	@Override
@@ -1340,7 +1340,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void removeAt(final int chpxId)
 	{
-		this.charProps.remove(chpxId);
+		this.charProps.removeKey(chpxId);
 	}
 	
 	@Override

@@ -259,9 +259,9 @@ class OdfImportContext {
       String[] tokens = StringUtils2.splitOnChars(value, operatorChars);
       // The transform starts from the position and rotation already stored on fmt, so the x, y and
       // rotation attributes must be imported before draw:transform for the offsets to add up.
-      Object left = fmt.getAttr(4129);
-      Object top = fmt.getAttr(4130);
-      Object rotation = fmt.getAttr(4);
+      Object left = fmt.getObject(4129);
+      Object top = fmt.getObject(4130);
+      Object rotation = fmt.getObject(4);
       double offsetX = left == null?0.0D:((Double)left).doubleValue();
       double offsetY = top == null?0.0D:((Double)top).doubleValue();
       // Rotation is stored as an Integer in the unit that Units converts, and is worked on here in
@@ -286,8 +286,8 @@ class OdfImportContext {
          ++index;
       }
 
-      fmt.setAttr(4129, offsetX);
-      fmt.setAttr(4130, offsetY);
+      fmt.setValue(4129, offsetX);
+      fmt.setValue(4130, offsetY);
       fmt.setAttr(4, Units.fromDegrees(rot));
    }
 
@@ -329,11 +329,11 @@ class OdfImportContext {
          // Every width or height imported here also becomes the page size used by later image
          // ratio calculations.
          this.pageWidth = AttributeUtil.parseCoordinate(xmlReader.getValue());
-         fmt.setAttr(4131, this.pageWidth);
+         fmt.setValue(4131, this.pageWidth);
          return true;
       } else if("height".equals(xmlReader.getLocalName())) {
          this.pageHeight = AttributeUtil.parseCoordinate(xmlReader.getValue());
-         fmt.setAttr(4132, this.pageHeight);
+         fmt.setValue(4132, this.pageHeight);
          return true;
       } else {
          return false;
@@ -347,11 +347,11 @@ class OdfImportContext {
       if(!"anchor-page-number".equals(xmlReader.getLocalName()) && "anchor-type".equals(xmlReader.getLocalName())) {
          switch(keywordTable.indexOf(xmlReader.getValue())) {
          case 16:
-            fmt.setAttr(4097, 0);
+            fmt.setValue(4097, 0);
             break;
          case 17:
-            fmt.setAttr(912, 1);
-            fmt.setAttr(914, 1);
+            fmt.setValue(912, 1);
+            fmt.setValue(914, 1);
             break;
          default:
             this.reportUnsupportedValue(256, context, "text:anchor-type", xmlReader.getValue());
@@ -597,7 +597,7 @@ class OdfImportContext {
       boolean handled = false;
       if("desc".equals(xmlReader.getLocalName())) {
          handled = true;
-         fmt.setAttr(897, xmlReader.readElementText());
+         fmt.setValue(897, xmlReader.readElementText());
       }
 
       return handled;
@@ -733,10 +733,10 @@ class OdfImportContext {
       this.zoom = AttributeUtil.computeScale(width, height, this.zoom);
       int bottoms = AttributeUtil.applyScale(width, this.zoom);
       int heights = AttributeUtil.applyScale(height, this.zoom);
-      fmt.setAttr(4125, rect[0]);
-      fmt.setAttr(4126, rect[1]);
-      fmt.setAttr(4127, bottoms);
-      fmt.setAttr(4128, heights);
+      fmt.setValue(4125, rect[0]);
+      fmt.setValue(4126, rect[1]);
+      fmt.setValue(4127, bottoms);
+      fmt.setValue(4128, heights);
    }
 
    private static int[] parseRect(String uriText) {
@@ -817,7 +817,7 @@ class OdfImportContext {
                // For example, a resolved width of 2000 at 50 percent gives 1000. The result is
                // rounded to an int.
                double newWidth = (double)width * style.getPercent() / 100.0D;
-               fmt.setAttr(190, Integer.valueOf(MathUtil.roundToInt(newWidth)));
+               fmt.setValue(190, Integer.valueOf(MathUtil.roundToInt(newWidth)));
             }
          }
       }

@@ -86,20 +86,20 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     {
         // Entries 14, 12, 40 and 30 are held aside and removed before the snapshot, so they are
         // kept out of the saved copy. They are restored onto the live properties at group end.
-        secondaryValue14 = openReader().get(14);
-        openReader().remove(14);
+        secondaryValue14 = openReader().getObject(14);
+        openReader().removeKey(14);
 
-        secondaryValue12 = openReader().get(12);
-        openReader().remove(12);
+        secondaryValue12 = openReader().getObject(12);
+        openReader().removeKey(12);
 
-        secondaryValue40 = openReader().get(40);
-        openReader().remove(40);
+        secondaryValue40 = openReader().getObject(40);
+        openReader().removeKey(40);
 
-        secondaryValue30 = openReader().get(30);
-        openReader().remove(30);
+        secondaryValue30 = openReader().getObject(30);
+        openReader().removeKey(30);
 
         // The clone must come before clear, or the saved state would be lost.
-        storeRecord = openReader().deepClone();
+        storeRecord = openReader().copyAttributes();
         openReader().clear();
 
         propertyHandler = new RtfControlReader(context, this);
@@ -109,26 +109,26 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     {
         // These entries are dropped again because the group may have set them. The values held
         // aside, not the group's, end up on the live properties.
-        openReader().remove(14);
-        openReader().remove(12);
-        openReader().remove(40);
-        openReader().remove(30);
+        openReader().removeKey(14);
+        openReader().removeKey(12);
+        openReader().removeKey(40);
+        openReader().removeKey(30);
 
         // This snapshot of what the group set is taken before the saved state is copied back over
         // the live properties.
-        BorderProperties borderProps = (BorderProperties)openReader().deepClone();
+        BorderProperties borderProps = (BorderProperties)openReader().copyAttributes();
         storeRecord.copyTo(openReader());
         borderProps.copyTo((PropertyCollection)openReader());
         storeRecord.applyTo(openReader());
 
         if (secondaryValue14 != null)
-            openReader().set(14, secondaryValue14);
+            openReader().setValue(14, secondaryValue14);
         if (secondaryValue12 != null)
-            openReader().set(12, secondaryValue12);
+            openReader().setValue(12, secondaryValue12);
         if (secondaryValue40 != null)
-            openReader().set(40, secondaryValue40);
+            openReader().setValue(40, secondaryValue40);
         if (secondaryValue30 != null)
-            openReader().set(30, secondaryValue30);
+            openReader().setValue(30, secondaryValue30);
 
         openReader().setRevision(new RevisionProperties((BorderProperties)storeRecord, context.getDocumentTitle(), context.getCodePage()));
     }

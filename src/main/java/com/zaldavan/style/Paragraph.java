@@ -42,7 +42,7 @@ public class Paragraph extends ContainerNode2<BookmarkElement> implements Visita
         // The base clone shares both stores, so each is replaced with its own copy to keep edits
         // on the clone from reaching the source.
         Paragraph copy = (Paragraph) super.cloneNode(deep, context);
-        copy.store = (BorderProperties) store.copy();
+        copy.store = (BorderProperties) store.copyAttributes();
         copy.properties = (StyleProperties2) properties.copy();
         return copy;
     }
@@ -94,7 +94,7 @@ public class Paragraph extends ContainerNode2<BookmarkElement> implements Visita
     @Deprecated
     public Object getValue(int key)
     {
-        return store.getValue(key);
+        return store.getObject(key);
     }
 
     @Override

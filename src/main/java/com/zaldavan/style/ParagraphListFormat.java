@@ -260,7 +260,7 @@ public class ParagraphListFormat implements IndexedStore {
 		if (lvl != null)
 		{
 			lvl.getCharacterProps()
-					.reset();
+					.clearAttributes();
 		}
 		else
 		{

@@ -49,6 +49,13 @@ abstract class PropertyCollection extends CharsetMap {
         put(key, value);
     }
 
+    /**
+     * Puts a value into a table that serves other collections as their defaults.
+     */
+    void setDefault(int key, Object value) {
+        put(key, value);
+    }
+
     public void setIfNotNull(int key, Object value) {
         if (value != null) {
             setValue(key, value);

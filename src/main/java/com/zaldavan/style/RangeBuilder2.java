@@ -86,7 +86,7 @@ class RangeBuilder2
     {
         // Each node gets its own copy of the format, so later edits to one node's properties do
         // not reach its siblings.
-        CellField fieldObj = new CellField(range.getDocument(), (BorderProperties)format.copy(), fieldType);
+        CellField fieldObj = new CellField(range.getDocument(), (BorderProperties)format.copyAttributes(), fieldType);
         attachNode(fieldObj, currentPosition, range, insertAfterNode, isImportingNode_Conflict);
         return fieldObj;
     }
@@ -100,7 +100,7 @@ class RangeBuilder2
     static NestedField createNestedField(int fieldType, BorderProperties format, BookmarkElement currentPosition, BookmarkSource range, BookmarkElement insertAfterNode,
         boolean isImportingNode_Conflict) throws Exception
     {
-        NestedField fieldObj = new NestedField(range.getDocument(), (BorderProperties)format.copy(), fieldType);
+        NestedField fieldObj = new NestedField(range.getDocument(), (BorderProperties)format.copyAttributes(), fieldType);
         attachNode(fieldObj, currentPosition, range, insertAfterNode, isImportingNode_Conflict);
         return fieldObj;
     }
@@ -108,14 +108,14 @@ class RangeBuilder2
     static Drawable createDrawable(int fieldType, boolean separator, BorderProperties format, BookmarkElement currentPosition, BookmarkSource range, BookmarkElement insertAfterNode,
         boolean isImportingNode_Conflict) throws Exception
     {
-        Drawable drawable = new Drawable(range.getDocument(), (BorderProperties)format.copy(), fieldType, separator);
+        Drawable drawable = new Drawable(range.getDocument(), (BorderProperties)format.copyAttributes(), fieldType, separator);
         attachNode(drawable, currentPosition, range, insertAfterNode, isImportingNode_Conflict);
         return drawable;
     }    
     
     private static TextElement2 createText(String text, BorderProperties format, BookmarkElement currentPosition, BookmarkSource range, BookmarkElement insertAfterNode, boolean isImportingNode_Conflict) throws Exception 
     {
-        TextElement2 textElement = new TextElement2(range.getDocument(), text, (BorderProperties)format.copy());
+        TextElement2 textElement = new TextElement2(range.getDocument(), text, (BorderProperties)format.copyAttributes());
         attachNode(textElement, currentPosition, range, insertAfterNode, isImportingNode_Conflict);
         return textElement;
     }    

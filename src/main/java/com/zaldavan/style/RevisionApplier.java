@@ -86,7 +86,7 @@ class RevisionApplier
             BorderProperties target = row.getProperty(17);
             // The row's revision entry is replaced only when the target does not already have a
             // value for 50.
-            if (!target.hasValue(50))
+            if (!target.containsKey(50))
             {
                 target.copyPropertiesFrom(source);
                 row.getRowContainer().getContent().getRevisionProps().clear();

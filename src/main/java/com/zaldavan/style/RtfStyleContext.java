@@ -82,7 +82,7 @@ class RtfStyleContext implements StreamFactory {
      * style is copied over it.
      */
     BorderProperties buildParagraphProps() throws Exception {
-        BorderProperties ou = openReader().copy();
+        BorderProperties ou = openReader().copyAttributes();
         BorderProperties ou1 = new BorderProperties();
         ListNode2 t = getDocument().getStyleSheet().getStyleAt(openReader().getStyleIndex(), 10);
         if (t.getType() == 2) {
@@ -171,7 +171,7 @@ class RtfStyleContext implements StreamFactory {
         if (paragraphProps == null) {
             BorderProperties ou = parentParagraphProps();
             if (ou != null) {
-                paragraphProps = ou.copy();
+                paragraphProps = ou.copyAttributes();
                 paragraphProps.removeProperty(265);
             } else {
                 paragraphProps = new BorderProperties();

@@ -10,7 +10,7 @@ abstract class RubyWriter
     throws Exception
   {
     // Property 885 must hold RubyProperties, and it is read before prepareRuby runs.
-    RubyProperties localRubyProperties = (RubyProperties)paramBaseLayoutEntity.getAttributesField().getProperty(885);
+    RubyProperties localRubyProperties = (RubyProperties)paramBaseLayoutEntity.getAttributesField().getObject(885);
     prepareRuby(paramBaseLayoutEntity);
     
     XmlWriter localXmlWriter = paramWriteContext.getBounds();

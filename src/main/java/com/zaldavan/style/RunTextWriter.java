@@ -37,14 +37,14 @@ class RunTextWriter extends RubyWriter
 	void writeRubyOptions(BaseLayoutEntity entity) throws Exception
 	{
 		String text = entity.getTextContent();
-		if (entity.getAttributesField().hasProperty(885)){
+		if (entity.getAttributesField().containsKey(885)){
 			writeRuby(parent,entity);
 			return;
 		}					
 		if (!Checks.hasText(text)) return;
 		if (text.charAt(0) == '\u0001') return;
 		boolean isPrivate = CharUtil.isPrivateUse(text.charAt(0));
-		boolean hasFontProp =  entity.getAttributesField().hasProperty(230);
+		boolean hasFontProp =  entity.getAttributesField().containsKey(230);
 		if (isPrivate && hasFontProp){
 			//Each private-use character is written in its own run..
 			for (int i=0;i<text.length();i++){

@@ -88,7 +88,7 @@ class ShadingPalette {
 							}
 							// the input is copied before the first change
 							if(ObjectUtils.isSameReference(result, props)) {
-								result = (BorderProperties)props.copy();
+								result = (BorderProperties)props.copyAttributes();
 							}
 							result.setColor(color);
 							// Kinds not listed here, such as 1, change only the color.

@@ -175,8 +175,8 @@ class ShapeConverter {
    }
 
    private static boolean hasLockFlags(AttributeReader options) {
-      return options.hasAttribute(4106) || options.hasAttribute(4108)
-              || options.hasAttribute(4109) || options.hasAttribute(4107);
+      return options.containsKey(4106) || options.containsKey(4108)
+              || options.containsKey(4109) || options.containsKey(4107);
    }
 
    /**

@@ -57,8 +57,8 @@ class ShapeRtfWriter {
       // so a mismatch throws ClassCastException, and the properties already written stay in the
       // output.
       for (int index = 0; index < reader.size(); index++) {
-         int key = reader.getKeyAt(index);
-         Object value = reader.getValueAt(index);
+         int key = reader.keyAt(index);
+         Object value = reader.valueAt(index);
 
          switch (key) {
             case 4:
@@ -1040,11 +1040,11 @@ class ShapeRtfWriter {
                // The blip index is read from key 4121, which is why 4121 produces no output of its
                // own. Whenever 4110 is present, the reader must also hold an Integer under 4121,
                // or the cast or unboxing throws.
-               writeBlipProp("lineFillBlip", (byte[]) value, ((Integer) reader.getValue(4121)).intValue());
+               writeBlipProp("lineFillBlip", (byte[]) value, ((Integer) reader.getObject(4121)).intValue());
                break;
             case 4111:
                // Same rule as lineFillBlip, but the index comes from key 4122.
-               writeBlipProp("fillBlip", (byte[]) value, ((Integer) reader.getValue(4122)).intValue());
+               writeBlipProp("fillBlip", (byte[]) value, ((Integer) reader.getObject(4122)).intValue());
                break;
             case 4125:
                if (!shape.isGroup()) {

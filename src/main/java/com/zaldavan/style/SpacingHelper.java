@@ -184,7 +184,7 @@ class SpacingHelper
         BaseLayoutEntity v = Cast.cast(t, BaseLayoutEntity.class);
         if (v == null)
             v = l;
-        return (BorderProperties)v.getAttributesField().cloneObject();
+        return (BorderProperties)v.getAttributesField().copyAttributes();
     }
 
     private static String separatorFor(int flags)

@@ -210,13 +210,13 @@ class SpanHelper
 
 		// Attribute 190 must hold Boolean true and attribute 4132 must be present; a missing value
 		// means no min-height.
-		Object keepZeroHeight = attributes.getAttribute(190);
+		Object keepZeroHeight = attributes.getObject(190);
 		if (keepZeroHeight == null || (Boolean) keepZeroHeight != true)
 		{
 			return false;
 		}
 
-		Object minHeight = attributes.getAttribute(4132);
+		Object minHeight = attributes.getObject(4132);
 		return minHeight != null && FloatPairBits.highFloat(node.getSize()) > 0;
 	}
 
@@ -437,9 +437,9 @@ class SpanHelper
 
 		for (int x = 0; x < attributes.getCount(); x++)
 		{
-			int atom = attributes.getKeyAt(x);
+			int atom = attributes.keyAt(x);
 
-			Object value = attributes.getValueAt(x);
+			Object value = attributes.valueAt(x);
 			// Null values are skipped. Values for keys 462, 464 and 465 must be Integers, or the
 			// cast fails.
 			if (value == null)

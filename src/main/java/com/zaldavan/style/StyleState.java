@@ -23,11 +23,11 @@ class StyleState extends InheritingStyle
     BorderProperties mergeWith(final BorderProperties next) throws Exception {
         BorderProperties result = null;
         if (next != null) {
-            result = (BorderProperties)next.deepClone();
+            result = (BorderProperties)next.copyAttributes();
         }
         if (this.parentState != null) {
             if (result == null) {
-                result = (BorderProperties)this.parentState.deepClone();
+                result = (BorderProperties)this.parentState.copyAttributes();
             }
             else {
                 this.parentState.copyTo((PropertyContainer)result);

@@ -333,7 +333,7 @@ class StyleWriter {
     }
     // Any other node must be a BaseLayoutEntity, or the cast throws.
     BaseLayoutEntity entity = (BaseLayoutEntity)p;
-    RevisionProperties props = (RevisionProperties)entity.getAttributesField().getValue(10010);
+    RevisionProperties props = (RevisionProperties)entity.getAttributesField().getObject(10010);
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {

@@ -264,8 +264,8 @@ class StyleWriter2 {
 		}
 		BorderProperties runs = style.getCharProps();
 		if (style.hasLinks()) {
-			runs = (BorderProperties)style.getCharProps().cloneObject();
-			runs.clearAll();
+			runs = (BorderProperties)style.getCharProps().copyAttributes();
+			runs.clearAttributes();
 		}
 		switch(style.getType()) {
 		case 1:
@@ -319,7 +319,7 @@ class StyleWriter2 {
 	private static BorderProperties copyCharacter(BorderProperties runs)
 		throws Exception {
 
-		BorderProperties copy = (BorderProperties)runs.cloneObject();
+		BorderProperties copy = (BorderProperties)runs.copyAttributes();
 		copy.setRevisionId(0x0032);
 		return copy;
 	}

@@ -26,7 +26,7 @@ class TableFormat
         }
         if (shadingProps != null)
         {
-            tableformat.shadingProps = (BorderProperties)shadingProps.deepClone();
+            tableformat.shadingProps = (BorderProperties)shadingProps.copyAttributes();
         }
         if (primaryProps != null)
         {

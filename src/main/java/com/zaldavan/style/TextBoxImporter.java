@@ -28,8 +28,8 @@ class TextBoxImporter {
         // in a span, set the unset properties 129 to 132 to zero
         if (context.isInSpan())
             for (int i = 129; i <= 132; i++)
-                if (block.getAttributes().get(i) == null)
-                    block.getAttributes().set(i, 0);
+                if (block.getAttributes().getObject(i) == null)
+                    block.getAttributes().setValue(i, 0);
 
         // The size must be set before the children are converted and the block is appended.
         applyBoxDimensions(context, block);
@@ -86,18 +86,18 @@ class TextBoxImporter {
         // Zero, a negative value or NaN removes any preset value for that dimension.
         if (height <= 0.0)
             properties
-                    .remove(4132);
+                    .removeKey(4132);
         if (width <= 0.0)
             properties
-                    .remove(4131);
+                    .removeKey(4131);
         // Only the height is written back, and property 190 is set together with it; the width is
         // never written here.
-        if (properties.get(4132) == null &&
+        if (properties.getObject(4132) == null &&
                 !Double.isNaN(height)) {
             properties
-                    .set(4132,
+                    .setValue(4132,
                             height);
-            properties.set(190, true);
+            properties.setValue(190, true);
         }
     }
 

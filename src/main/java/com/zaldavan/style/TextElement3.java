@@ -27,10 +27,10 @@ class TextElement3 extends LayoutBox {
 		super(source, properties);
 
 		this.text = text;
-		this.variant = ((Integer) properties.getProperty(730)).intValue();
-		this.size = ((Integer) properties.getProperty(720)).intValue();
-		this.italic = ((Boolean) properties.getProperty(710)).booleanValue();
-		this.bold = ((Boolean) properties.getProperty(700)).booleanValue();
+		this.variant = ((Integer) properties.getObject(730)).intValue();
+		this.size = ((Integer) properties.getObject(720)).intValue();
+		this.italic = ((Boolean) properties.getObject(710)).booleanValue();
+		this.bold = ((Boolean) properties.getObject(700)).booleanValue();
 	}
 
 	@Override

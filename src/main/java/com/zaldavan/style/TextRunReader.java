@@ -137,9 +137,9 @@ class TextRunReader extends RubyWriter {
     writer.startElement(writer.isMathMode() ? "" : "");
 
     if (frenchOnly) {
-      writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getAttribute(30)));
-      if (props.hasAttribute(40)) {
-        String rsid = BorderTypeMapper.formatRsid(props.getAttribute(40));
+      writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getObject(30)));
+      if (props.containsKey(40)) {
+        String rsid = BorderTypeMapper.formatRsid(props.getObject(40));
         if (!imaging.StringUtils2.equals(rsid, writer.getCurrentRsid())) {
 
           writer.writeAttributeValue("w:rsidR", rsid);

@@ -480,7 +480,7 @@ class VmlElementReader {
             setIntegerProperty(shape, 4155, spt);
         } else if (Checks.isPresent(shapeType)) {
             AttributeReader template = context.findAttributes(shapeType);
-            if (template != null && template.hasAttribute(4155)) {
+            if (template != null && template.containsKey(4155)) {
                 shape.setProperty(4155, template.getAttributeValue(4155));
             } else {
                 setIntegerProperty(shape, 4155, shapeType);
