@@ -57,7 +57,7 @@ class FormulaFactory implements FormulaParser
 				f = new FormulaFunction(tokens, new AbsFunction());
 				break;
 			case 5: // at2
-				f = new FormulaListNode(tokens, new Atan2Function());
+				f = new FormulaListNode(tokens, new PolarAngle());
 				break;
 			case 6: // cat2
 				f = new FormulaNode(tokens, new CosAtan2Function());
