@@ -33,7 +33,7 @@ class RecordDecoder
         {
             // The record end is the current position plus the header size; readCount checks every
             // count against it before reading.
-            long position = this.stream.getHeader().getPosition() + headerSize;
+            long position = this.stream.getStream().position() + headerSize;
             this.recordEnd = position;
             // Each case takes the current stream position; kinds that carry image data are also
             // given the record end, so the image bytes can run to the end of the record.
@@ -330,7 +330,7 @@ class RecordDecoder
         int size = reader().readInt();
         // The saved position is taken after the size int, so the declared size does not count the
         // size field itself.
-        long headerLeft = this.stream.getHeader().getPosition();
+        long headerLeft = this.stream.getStream().position();
 
         reader().readInt();
 
@@ -351,7 +351,7 @@ class RecordDecoder
             throw new IllegalStateException("Unexpected line cap type.");
         }
 
-        this.stream.getHeader().seek(headerLeft + size);
+        this.stream.getStream().setPosition(headerLeft + size);
         return isLinear;
     }
 
@@ -536,9 +536,9 @@ class RecordDecoder
             // The nested object has a declared size, and the seek skips anything the decoder does
             // not consume.
             int size = reader().readInt();
-            long left = this.stream.getHeader().getPosition();
+            long left = this.stream.getStream().position();
             Path path = this.objectSource.decodePath();
-            this.stream.getHeader().seek(left + size);
+            this.stream.getStream().setPosition(left + size);
             return path;
         }
         else
@@ -588,7 +588,7 @@ class RecordDecoder
     private int readCount(int itemSize) throws Exception
     {
         int count = reader().readInt();
-        if (count < 0 || (long) count * itemSize > this.recordEnd - this.stream.getHeader().getPosition())
+        if (count < 0 || (long) count * itemSize > this.recordEnd - this.stream.getStream().position())
         {
             throw new IllegalArgumentException();
         }

@@ -19,7 +19,7 @@ class RecordHeader {
 	}
 	
 	public void seekToEnd() throws Exception {
-		this.reader.getStream().seek(this.endOffset);
+		this.reader.getStream().setPosition(this.endOffset);
 	}
 	
 	public int getType() {
