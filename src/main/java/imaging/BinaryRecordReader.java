@@ -56,6 +56,14 @@ class BinaryRecordReader extends BinaryReader {
         return points;
     }
 
+    float[] readFloats(int count) throws Exception {
+        float[] values = new float[count];
+        for (int i = 0; i < count; i++) {
+            values[i] = readFloat();
+        }
+        return values;
+    }
+
     /** A point count, then the points. */
     long[] readPoints32() throws Exception {
         return readPointArray32(readInt());

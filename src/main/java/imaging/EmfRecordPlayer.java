@@ -54,13 +54,13 @@ class EmfRecordPlayer {
 			this.drawBezierSet(0);
 			break;
 		case 9:
-			this.currentRenderer().getTransformState().setWindowExt(this.reader.readDword());
+			this.currentRenderer().getTransformState().setWindowExt(this.reader.readPackedPoint());
 			break;
 		case 10:
 			this.currentRenderer().getTransformState().setWindowOrg(this.reader.readLong());
 			break;
 		case 11:
-			this.currentRenderer().getTransformState().setViewportExt(this.reader.readDword());
+			this.currentRenderer().getTransformState().setViewportExt(this.reader.readPackedPoint());
 			break;
 		case 12:
 			this.currentRenderer().getTransformState().setViewportOrg(this.reader.readLong());
@@ -107,7 +107,7 @@ class EmfRecordPlayer {
 			break;
 		}
 		case 26:
-			this.currentState().getRenderer().offsetClip(this.reader.readDword());
+			this.currentState().getRenderer().offsetClip(this.reader.readPackedPoint());
 			break;
 		case 27:
 			this.setLongValue();
@@ -722,7 +722,7 @@ class EmfRecordPlayer {
 	
 	private void setClipRegion() throws Exception {
 		Bounds rcBounds = this.reader.readRect();
-		long corner = this.reader.readDword();
+		long corner = this.reader.readPackedPoint();
 		this.processor.drawRoundRect(rcBounds, corner);
 	}
 

@@ -60,7 +60,7 @@ class ImageDecoder2
      */
     private byte[] readBytesAt(long offset) throws Exception
     {
-        return reader().readBytes((int) (offset - this.stream.getHeader().getPosition()));
+        return reader().readBytes((int) (offset - this.stream.getStream().position()));
     }
 
     private byte[] decodeBitmap(int packedFormat, int width, int height, int options) throws Exception
@@ -155,7 +155,7 @@ class ImageDecoder2
         reader().readInt();
 
         // The metafile data takes up the rest of the record.
-        int size = (int) (offset - reader().getHeader().getPosition());
+        int size = (int) (offset - reader().getStream().position());
         byte[] data;
         if (mode == 0x2)
         {
@@ -175,7 +175,7 @@ class ImageDecoder2
 
     private void checkCount(long count, int itemSize) throws Exception
     {
-        if (count < 0 || count * itemSize > this.recordEnd - this.stream.getHeader().getPosition())
+        if (count < 0 || count * itemSize > this.recordEnd - this.stream.getStream().position())
         {
             throw new IllegalArgumentException();
         }

@@ -108,7 +108,7 @@ class RecordDecoder
         // Each byte of the face name counts as one item, so a length past the record end throws
         // before any bytes are read.
         int lengthBytes = readCount(1);
-        String facename = ByteStreamUtil.decodeString(reader().readRawBytes(lengthBytes));
+        String facename = ByteStreamUtil.decodeString(reader().readBytes(lengthBytes));
         // The size is converted into the context's units before the style is created; the last
         // argument is the fallback face name.
         float emSize = (float) this.context.getConverter().convert(size, units);

@@ -264,8 +264,8 @@ class RecordParser {
     }
 
     private void applySkipIntC() throws Exception {
-        getReader().readBounds();
-        getReader().readBounds();
+        getReader().readRect();
+        getReader().readRect();
         int value = getReader().readInt();
         getFillState().setLevel(value);
     }
@@ -298,7 +298,7 @@ class RecordParser {
     }
 
     private void applyRectBitsA() throws Exception {
-        Bounds bounds = getReader().readBounds();
+        Bounds bounds = getReader().readRect();
         int bits = getRecordHeader().getStream().extractBits(4, 7);
         getFillState().setRectBits(bounds, bits);
     }
@@ -310,7 +310,7 @@ class RecordParser {
 
         getReader().readInt();
         int exportMode = getReader().readInt();
-        Bounds frame2 = getReader().readBounds();
+        Bounds frame2 = getReader().readRect();
         Bounds frame1 = readBoundsDefault();
 
         Descriptor text = getPathState().createText(image, frame2, exportMode, frame1);
@@ -324,7 +324,7 @@ class RecordParser {
 
         getReader().readInt();
         int flags = getReader().readInt();
-        Bounds dstExt = getReader().readBounds();
+        Bounds dstExt = getReader().readRect();
 
         int pointCount = getReader().readInt();
         var points = getBitmapState().decodePoints(
@@ -348,8 +348,8 @@ class RecordParser {
         drawState.reset();
         int metafileObjectType = getReader().readInt();
         int count = getReader().readInt();
-        Bounds bounds = getReader().readBounds();
-        String text = getReader().readString(count);
+        Bounds bounds = getReader().readRect();
+        String text = getReader().readUnicodeString(count);
         int fontTablePosition = getRecordHeader().getStream().getPixelBits();
         Descriptor s = getPathState().createString(text, bounds, metafileObjectType, drawState, fontTablePosition);
         getFillState().getDrawables().add(s);
@@ -370,8 +370,8 @@ class RecordParser {
 
         String text;
 
-        if ((option & 0x00000001) != 0) text = getReader().readString(size);
-        else text = glyphString(handle, getReader().readIntArray(size));
+        if ((option & 0x00000001) != 0) text = getReader().readUnicodeString(size);
+        else text = glyphString(handle, getReader().readIndices(size));
 
         long[] offsets = getReader().readLongArray(size);
         Matrix matrix = count != 0 ? getReader().readMatrix() : (new Matrix());
@@ -574,7 +574,7 @@ class RecordParser {
             short bottom = getReader().readShort();
             return new Bounds(left, top, right, bottom);
         }
-        return getReader().readBounds();
+        return getReader().readRect();
     }
 
     // Add a color record to the current drawable list.

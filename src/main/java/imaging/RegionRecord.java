@@ -32,10 +32,10 @@ class RegionRecord implements Indexed {
 		r.readInt();
 		int scanCount = r.readInt();
 		r.readInt();
-		bounds = r.readRectRaw();
+		bounds = r.readRect();
 		rectangles.clear();
 		for (int k = 0; k < scanCount; k++) {
-			rectangles.add(r.readRectRaw());
+			rectangles.add(r.readRect());
 		}
 	}
 
