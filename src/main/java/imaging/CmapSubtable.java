@@ -14,12 +14,12 @@ abstract class CmapSubtable {
     public abstract void write(CodeWriter writer) throws Exception;
 
     public byte[] toBytes() throws Exception {
-        var byteStream = new ByteStream2();
+        var byteStream = new ByteBuffer2();
 
         try {
             write(new CodeWriter(byteStream));
 
-            return byteStream.toByteArray();
+            return byteStream.toArray();
         } finally {
             if (byteStream != null) byteStream.close();
         }

@@ -15,7 +15,7 @@ public class ContentStream extends PdfDictionary
         super(doc);
     }
 
-    ByteStream getData()
+    ByteSink getData()
     {
         return data;
     }
@@ -107,7 +107,7 @@ public class ContentStream extends PdfDictionary
         writer.endDict();
         writer.writeTokenLine("stream");
 
-        ByteStream s = writer.getStream();
+        ByteSink s = writer.getStream();
         // Encryption wraps the raw output first and the filter wraps that, so data is compressed
         // before it is encrypted.
         EncryptionKey encryption = createStructInfo();
@@ -122,9 +122,9 @@ public class ContentStream extends PdfDictionary
 
         // The length is the growth of the wrapped stream, so it counts encoded bytes, not
         // this.data.size().
-        long position = s.size();
-        s.write(this.data.contents(), 0, (int)this.data.size());
-        long length = s.size() - position;
+        long position = s.length();
+        s.write(this.data.toArray(), 0, (int)this.data.size());
+        long length = s.length() - position;
 
         writer.writeNewline();
         writer.writeRaw("endstream");

@@ -103,7 +103,7 @@ public class ContentWriter {
      */
     public void writeBytes(byte[] bytes, int offset, int count)
         throws Exception {
-        stream.writeBytes(bytes, offset, count);
+        stream.write(bytes, offset, count);
     }
     
     /**
@@ -360,13 +360,13 @@ public class ContentWriter {
         writeRaw(key);
         writeSpace();
         writeRaw("[");
-        writeFloat(value.getX1());
+        writeFloat(value.getLeft());
         writeSpace();
-        writeFloat(value.getY1());
+        writeFloat(value.getTop());
         writeSpace();
-        writeFloat(value.getX2());
+        writeFloat(value.getRight());
         writeSpace();
-        writeFloat(value.getY2());
+        writeFloat(value.getBottom());
         writeRaw("]");
     }
     

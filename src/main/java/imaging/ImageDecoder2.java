@@ -60,7 +60,7 @@ class ImageDecoder2
      */
     private byte[] readBytesAt(long offset) throws Exception
     {
-        return reader().readBytes((int) (offset - this.stream.getHeader().getPosition()));
+        return reader().readBytes((int) (offset - this.stream.getStream().position()));
     }
 
     private byte[] decodeBitmap(int packedFormat, int width, int height, int options) throws Exception
@@ -78,15 +78,15 @@ class ImageDecoder2
         // Assumes one byte per pixel: width times height bytes must fit before the record end.
         checkCount((long) width * height, 1);
         byte[] bmp = reader().readBytes(width * height);
-        BitmapWriter bitmapWrapper = new BitmapWriter(packedFormat, width, height, options, bmp, colors);
+        ImageHolder bitmapWrapper = new ImageHolder(width, height, packedFormat, options, bmp, colors);
         try
         {
-            ByteStream2 dest = new ByteStream2();
+            ByteBuffer2 dest = new ByteBuffer2();
             try
             {
                 bitmapWrapper.writeTo(dest);
-                dest.seek(0);
-                return dest.toByteArray();
+                dest.setPosition(0);
+                return dest.toArray();
             }
             finally
             {
@@ -100,7 +100,7 @@ class ImageDecoder2
         {
             if (bitmapWrapper != null)
             {
-                bitmapWrapper.close();
+                bitmapWrapper.dispose();
             }
         }
     }
@@ -130,7 +130,7 @@ class ImageDecoder2
         {
             return null;
         }
-        ByteStream2 dest = new ByteStream2(size - start);
+        ByteBuffer2 dest = new ByteBuffer2(size - start);
         try
         {
             byte[] header = reader().readBytes(headerSize);
@@ -138,7 +138,7 @@ class ImageDecoder2
             reader().readBytes(start);
             byte[] data = reader().readBytes(size - headerSize - start);
             dest.write(data, 0, data.length);
-            return dest.toByteArray();
+            return dest.toArray();
         }
         finally
         {
@@ -155,7 +155,7 @@ class ImageDecoder2
         reader().readInt();
 
         // The metafile data takes up the rest of the record.
-        int size = (int) (offset - reader().getHeader().getPosition());
+        int size = (int) (offset - reader().getStream().position());
         byte[] data;
         if (mode == 0x2)
         {
@@ -175,7 +175,7 @@ class ImageDecoder2
 
     private void checkCount(long count, int itemSize) throws Exception
     {
-        if (count < 0 || count * itemSize > this.recordEnd - this.stream.getHeader().getPosition())
+        if (count < 0 || count * itemSize > this.recordEnd - this.stream.getStream().position())
         {
             throw new IllegalArgumentException();
         }

@@ -50,9 +50,9 @@ class ImageFormWriter
                 ByteBuffer2 buffer2 = new ByteBuffer2();
                 try
                 {
-                    ByteStream s = filter.createFilter(buffer2);
+                    ByteSink s = filter.createFilter(buffer2);
 
-                    s.write(buffer.getBuffer(), 0, (int)buffer.size());
+                    s.write(buffer.toArray(), 0, (int)buffer.size());
                     bytes = Checks.readAll(buffer2);
                 }
                 finally
@@ -120,9 +120,9 @@ class ImageFormWriter
             TextBuilders.appendIfNotNull(builder, "<");
             for (int i = 0; i < image.getPalette().length; i++)
             {
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getRed());
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getGreen());
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getBlue());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].red());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].green());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].blue());
                 TextBuilders.appendIfNotNull(builder, " ");
             }
             TextBuilders.appendIfNotNull(builder, ">");

@@ -31,13 +31,13 @@ public class ImageFormats {
      * for input that satisfies two checks. TGA and PCX both map to 3.
      */
     public static int detectFormat(ByteSink stream) throws Exception {
-        if (stream == null || stream.getLength() == 0) {
+        if (stream == null || stream.length() == 0) {
             return 0;
         }
         // Every probe advances the stream, so the start position is captured once and restored
         // after each probe. Each probe then sees the same bytes, and the caller gets the stream
         // back where it was.
-        long originalPosition = stream.getPosition();
+        long originalPosition = stream.position();
         try {
             // The TGA probe only checks a handful of header fields, so its place at the head of
             // the list gives it priority over every later signature.
@@ -143,7 +143,7 @@ public class ImageFormats {
         try {
             // The readers seek to absolute offsets, so the entry position is saved and restored
             // after a successful read. If a reader throws, the position is not restored.
-            long position = stream.getPosition();
+            long position = stream.position();
             ImageFrame head = switch (formatId) {
                 case 2, 3 -> readTgaInfo(stream);
                 case 4 -> readIcoInfo(stream);
@@ -318,7 +318,7 @@ public class ImageFormats {
     public static boolean isTgaStream(ByteSink stream) throws Exception {
         // At least 18 bytes are required before any field is read. Shorter streams are rejected
         // instead of failing on EOF.
-        if (stream.getLength() < 18) {
+        if (stream.length() < 18) {
             return false;
         }
         BinaryReader reader = new BinaryReader(stream);
@@ -451,7 +451,7 @@ public class ImageFormats {
         // bytes 4 to 9.
         String name = CodePageEncoding.getAscii().decode(reader.readBytes(headerLength), 4, 6);
         // The stream is rewound by the bytes consumed, so the probe leaves the position unchanged.
-        stream.setPosition(stream.getPosition() - headerLength);
+        stream.setPosition(stream.position() - headerLength);
         return "ftypqt".equals(name);
     }
 
@@ -521,7 +521,7 @@ public class ImageFormats {
      * The header is replaced with a 32-bit bitfields layout before it is wrapped.
      */
     public static byte[] readExifSegment(BinaryReader reader, int size, int dataSize) throws Exception {
-        int position = (int) reader.getStream().getPosition();
+        int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
         reader.getStream().setPosition(position + size);
@@ -533,7 +533,7 @@ public class ImageFormats {
      * start.
      */
     public static byte[] readBitmapSegment(BinaryReader reader, int start, int claimed) throws Exception {
-        int position = (int) reader.getStream().getPosition();
+        int position = (int) reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
         reader.getStream().setPosition(position + start);
@@ -545,10 +545,10 @@ public class ImageFormats {
      * remaining minus a 40-byte header and an 8-byte palette leaves 952 bytes of pixels.
      */
     public static byte[] readBmpPayload(BinaryReader reader, int remaining) throws Exception {
-        long startPosition = reader.getStream().getPosition();
+        long startPosition = reader.getStream().position();
         BitmapInfoHeader info = BinaryRecord.readRecord(reader);
         byte[] palette = reader.readBytes(checkedLength(reader, info.getColorTableSize()));
-        int readBytes = (int) (reader.getStream().getPosition() - startPosition);
+        int readBytes = (int) (reader.getStream().position() - startPosition);
         return wrapBitmap(info, palette, reader, remaining - readBytes);
     }
 
@@ -557,7 +557,7 @@ public class ImageFormats {
      * Corrupt size fields therefore cannot cause a huge allocation, and the int cast is safe.
      */
     private static int checkedLength(BinaryReader reader, long length) throws Exception {
-        long remaining = reader.getStream().getLength() - reader.getStream().getPosition();
+        long remaining = reader.getStream().length() - reader.getStream().position();
         if (length < 0 || length > remaining) {
             throw new EOFException("Length " + length + " exceeds the " + remaining + " bytes remaining.");
         }
@@ -592,9 +592,9 @@ public class ImageFormats {
     private static byte[] packPaletteBytes(ArgbColor[] colors) {
         byte[] bytes = new byte[colors.length * 4];
         for (int i = 0; i < colors.length; i++) {
-            bytes[4 * i] = (byte) colors[i].getBlue();
-            bytes[4 * i + 1] = (byte) colors[i].getGreen();
-            bytes[4 * i + 2] = (byte) colors[i].getRed();
+            bytes[4 * i] = (byte) colors[i].blue();
+            bytes[4 * i + 1] = (byte) colors[i].green();
+            bytes[4 * i + 2] = (byte) colors[i].red();
             bytes[4 * i + 3] = 0;
         }
         return bytes;
@@ -725,7 +725,7 @@ public class ImageFormats {
         boolean done = false;
         // Chunks are read until the resolution chunk or the end chunk is found, or the stream runs
         // out. Unrecognised chunk types fall through and are skipped.
-        while (!done && stream.getPosition() < stream.getLength()) {
+        while (!done && stream.position() < stream.length()) {
             long chunkSize = reader.readLong();
             String chunkType = new String(reader.readChars(4));
             switch (PNG_CHUNK_TYPES.indexOf(chunkType)) {
@@ -775,7 +775,7 @@ public class ImageFormats {
                 int length = reader.readIntLittleEndian();
                 // The length field counts its own 2 bytes, so the next segment starts at the
                 // current position plus length minus 2.
-                long nextPos = stream.getPosition() + (length & 0xFFFF) - 2L;
+                long nextPos = stream.position() + (length & 0xFFFF) - 2L;
                 // Markers in this 16-value range are frame headers, except these two values, which
                 // are excluded.
                 if ((marker & 0xFFFF & 0xFFF0) == 65472
@@ -939,9 +939,9 @@ public class ImageFormats {
             final int KEY_HIGH = 39622;
             final int RESERVED = 0;
 
-            writer.writeUnsignedShort(KEY_LOW);
+            writer.writeShort(KEY_LOW);
             checksum ^= KEY_LOW;
-            writer.writeUnsignedShort(KEY_HIGH);
+            writer.writeShort(KEY_HIGH);
             checksum ^= KEY_HIGH;
             writer.writeShort((short) RESERVED);
             checksum ^= RESERVED;
@@ -961,9 +961,9 @@ public class ImageFormats {
             writer.writeShort((short) RESERVED);
             checksum ^= RESERVED;
             // Only the low 16 bits of the checksum are written.
-            writer.writeUnsignedShort(checksum);
+            writer.writeShort(checksum);
             writer.write(imageData);
-            return buffer.toByteArray();
+            return buffer.toArray();
         } finally {
             if (buffer != null) {
                 buffer.close();
@@ -991,7 +991,7 @@ public class ImageFormats {
         BinaryReader reader = new BinaryReader(input);
         // The 14-byte file header is consumed and not written to the output.
         new BitmapFileHeader().readFrom(reader);
-        long savedPosition = input.getPosition();
+        long savedPosition = input.position();
         BitmapInfoHeader dibHeader = BinaryRecord.readRecord(reader);
         // The info header is only peeked at for its size. Rewinding puts it at the start of
         // rawDib.
@@ -1005,43 +1005,43 @@ public class ImageFormats {
         ByteBuffer2 output = new ByteBuffer2();
         BinaryWriter writer = new BinaryWriter(output);
         final int METAFILE_VERSION = 768;
-        writer.writeUnsignedShort(1);
-        writer.writeUnsignedShort(9);
-        writer.writeUnsignedShort(METAFILE_VERSION);
+        writer.writeShort(1);
+        writer.writeShort(9);
+        writer.writeShort(METAFILE_VERSION);
         // The total size in words is the fixed records (30), the image record (dataLength) and the
         // two closing records (4 + 3).
-        writer.writeUnsignedInt((long) (WRAPPED_CONSTANT + dataLength + 4 + 3));
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt((long) dataLength);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(259);
-        writer.writeUnsignedShort(8);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(523);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(524);
+        writer.writeInt((long) (WRAPPED_CONSTANT + dataLength + 4 + 3));
+        writer.writeShort(0);
+        writer.writeInt((long) dataLength);
+        writer.writeShort(0);
+        writer.writeInt(4L);
+        writer.writeShort(259);
+        writer.writeShort(8);
+        writer.writeInt(5L);
+        writer.writeShort(523);
+        writer.writeShort(0);
+        writer.writeShort(0);
+        writer.writeInt(5L);
+        writer.writeShort(524);
         // The extent written is one larger than the bitmap in each direction.
-        writer.writeUnsignedShort(dibHeader.getHeight() + 1);
-        writer.writeUnsignedShort(dibHeader.getWidth() + 1);
-        writer.writeUnsignedInt(3L);
-        writer.writeUnsignedShort(WRAPPED_CONSTANT);
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(263);
-        writer.writeUnsignedShort(4);
-        writer.writeUnsignedInt((long) dataLength);
-        writer.writeUnsignedShort(2881);
-        writer.writeUnsignedInt(13369376L);
-        writer.writeUnsignedShort(dibHeader.getHeight());
-        writer.writeUnsignedShort(dibHeader.getWidth());
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(dibHeader.getHeight());
-        writer.writeUnsignedShort(dibHeader.getWidth());
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
+        writer.writeShort(dibHeader.getHeight() + 1);
+        writer.writeShort(dibHeader.getWidth() + 1);
+        writer.writeInt(3L);
+        writer.writeShort(WRAPPED_CONSTANT);
+        writer.writeInt(4L);
+        writer.writeShort(263);
+        writer.writeShort(4);
+        writer.writeInt((long) dataLength);
+        writer.writeShort(2881);
+        writer.writeInt(13369376L);
+        writer.writeShort(dibHeader.getHeight());
+        writer.writeShort(dibHeader.getWidth());
+        writer.writeShort(0);
+        writer.writeShort(0);
+        writer.writeShort(dibHeader.getHeight());
+        writer.writeShort(dibHeader.getWidth());
+        writer.writeShort(0);
+        writer.writeShort(0);
         writer.write(rawDib);
         // An odd byte count gets one zero byte so that the next record starts on a 16-bit
         // boundary, matching the rounding above.
@@ -1049,13 +1049,13 @@ public class ImageFormats {
             writer.writeByte((byte) 0);
         }
         // A closing record and then the end record follow the image.
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(295);
-        writer.writeUnsignedShort(65535);
-        writer.writeUnsignedInt(3L);
-        writer.writeUnsignedShort(0);
+        writer.writeInt(4L);
+        writer.writeShort(295);
+        writer.writeShort(65535);
+        writer.writeInt(3L);
+        writer.writeShort(0);
         writer.flush();
-        return output.toByteArray();
+        return output.toArray();
     }
 
     /**
@@ -1066,28 +1066,28 @@ public class ImageFormats {
         ByteBuffer2 buffer = new ByteBuffer2();
         BinaryWriter writer = new BinaryWriter(buffer);
         final int METAFILE_VERSION = 768;
-        writer.writeUnsignedShort(1);
-        writer.writeUnsignedShort(9);
-        writer.writeUnsignedShort(METAFILE_VERSION);
-        writer.writeUnsignedInt(26L);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(4L);
-        writer.writeUnsignedShort(259);
-        writer.writeUnsignedShort(8);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(523);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedShort(0);
-        writer.writeUnsignedInt(5L);
-        writer.writeUnsignedShort(524);
-        writer.writeUnsignedShort(width + 1);
-        writer.writeUnsignedShort(height + 1);
-        writer.writeUnsignedInt(3L);
-        writer.writeUnsignedShort(0);
+        writer.writeShort(1);
+        writer.writeShort(9);
+        writer.writeShort(METAFILE_VERSION);
+        writer.writeInt(26L);
+        writer.writeShort(0);
+        writer.writeInt(5L);
+        writer.writeShort(0);
+        writer.writeInt(4L);
+        writer.writeShort(259);
+        writer.writeShort(8);
+        writer.writeInt(5L);
+        writer.writeShort(523);
+        writer.writeShort(0);
+        writer.writeShort(0);
+        writer.writeInt(5L);
+        writer.writeShort(524);
+        writer.writeShort(width + 1);
+        writer.writeShort(height + 1);
+        writer.writeInt(3L);
+        writer.writeShort(0);
         writer.flush();
-        return buffer.toByteArray();
+        return buffer.toArray();
     }
 
     public static boolean exceedsPixelLimit(int width, int height) {

@@ -5,7 +5,7 @@ public class PictReader {
 	private ShapeWriter painter = new ShapeWriter();
 	
 	public FontHolder decodeBytes(byte[] buf) throws Exception {
-		ByteStream2 s = new ByteStream2(buf);
+		ByteBuffer2 s = new ByteBuffer2(buf);
 		try {
 			return decodeStream(s);
 		} finally {
@@ -15,7 +15,7 @@ public class PictReader {
 		}
 	}
 	
-	public FontHolder decodeStream(ByteStream source) throws Exception {
+	public FontHolder decodeStream(ByteSink source) throws Exception {
 		return parsePict(new CodeReader(source));
 	}
 	
@@ -578,7 +578,7 @@ public class PictReader {
 					skipLongData(codeReader);
 					break;
 			}
-			if (0 != (codeReader.getInput().getPosition() % 2)) {
+			if (0 != (codeReader.getInput().position() % 2)) {
 				codeReader.readShort();
 			}
 			opcode = codeReader.readIntLittleEndian() & 0xffff;
@@ -718,7 +718,7 @@ public class PictReader {
 			}
 		}
 
-		long startPos = codeReader.getInput().getPosition();
+		long startPos = codeReader.getInput().position();
 		int height = (int) pixMap.getBounds().getHeight();
 		switch (packFormat) {
 			case 1:
@@ -766,7 +766,7 @@ public class PictReader {
 				}
 				break;
 		}
-		if (((codeReader.getInput().getPosition() - startPos) % 2) > 0) {
+		if (((codeReader.getInput().position() - startPos) % 2) > 0) {
 			codeReader.readShort();
 		}
 		return pixelDecoder;

@@ -124,7 +124,7 @@ class StorageEntry {
      */
     StorageEntry(BinaryReader reader) throws Exception {
         // Start of the 128-byte structure.
-        int start = (int) reader.getStream().getPosition();
+        int start = (int) reader.getStream().position();
         // The name field is always 64 bytes. A short read leaves the entry with default values.
         byte[] nameData = reader.readBytes(64);
         if (nameData.length < 64)
@@ -182,8 +182,8 @@ class StorageEntry {
         byte[] nameData = new byte[64];
         int nameLength = 0;
         // An empty or missing name is written as 64 zero bytes with length 0.
-        if (ByteStreamUtil.hasText(name)) {
-            byte[] name = ByteCodec.getUnicode().encode2(this.name);
+        if (Checks.hasText(name)) {
+            byte[] name = ByteCodec.getUnicode().encode(this.name);
             // 62 bytes of UTF-16 leave room for the 2-byte terminator inside the 64-byte field.
             if (name.length > 62)
                 throw new IllegalStateException(Formatter.format("The name '{0}' is too long for writing to structured storage.", new Object[]{this.name}));
@@ -206,6 +206,6 @@ class StorageEntry {
         writer.writeInt(modificationTime & 0xFFFFFFFFL);
         writer.writeInt(streamLength);
         // This pads the record to 128 bytes, matching the field the reader skips.
-        writer.writeInt32(0);
+        writer.writeInt(0);
     }
 }

@@ -5,7 +5,7 @@ package imaging;
  */
 class TableLoader extends MetafileParser {
 
-    private ByteStream2 output = new ByteStream2();
+    private ByteBuffer2 output = new ByteBuffer2();
 
     private boolean complete;
     private int chunkIndex;
@@ -34,7 +34,7 @@ class TableLoader extends MetafileParser {
 
     private byte[] setStateValue() throws Exception {
         processRecords(false);
-        byte[] buffer = output.toByteArray();
+        byte[] buffer = output.toArray();
         return complete && buffer.length > 0 ? buffer : null;
     }
 

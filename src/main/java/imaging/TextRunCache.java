@@ -120,7 +120,7 @@ class TextRunCache {
       return true;
     }
 
-    return Bounds.equalBounds(left, right);
+    return Bounds.isSame(left, right);
   }
 
   private static boolean sameSpans(ArgbColor[] left, ArgbColor[] right) {
@@ -156,10 +156,10 @@ class TextRunCache {
   private static byte[] encode(ImageObject source) throws Exception {
     ImageHolder holder = new ImageHolder(source);
     try {
-      ByteStream2 stream = new ByteStream2();
+      ByteBuffer2 stream = new ByteBuffer2();
       try {
         holder.writeTo(stream, 6);
-        return ByteStreamUtil.toByteArray(stream);
+        return stream.toArray();
       } finally {
         if (stream != null) {
           stream.close();

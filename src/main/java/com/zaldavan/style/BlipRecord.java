@@ -1,5 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.ByteEncoder;
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 abstract class BlipRecord extends Preferences2 {
 
     private ByteEncoder uid = ByteEncoder.EMPTY;
@@ -61,9 +65,9 @@ abstract class BlipRecord extends Preferences2 {
     }
 
     protected void writeUids(BinaryWriter writer) throws Exception {
-        writer.write(this.uid.getBytes());
+        writer.write(this.uid.toByteArray());
         if ((this.getHeader().getInstance() & 0x0001) != 0) {
-            writer.write(this.secondaryUid.getBytes());
+            writer.write(this.secondaryUid.toByteArray());
         }
     }
 

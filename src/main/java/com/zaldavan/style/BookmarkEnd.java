@@ -22,7 +22,7 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
   }
 
   @Override
-  public int getType() {
+  public int getNodeType() {
     return 10;
   }
 
@@ -38,6 +38,6 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
 
   @Override
   public boolean accept(ElementVisitor visitor) throws Exception {
-    return finishVisit(visitor.visit(this));
+    return finish(visitor.visit(this));
   }
 }

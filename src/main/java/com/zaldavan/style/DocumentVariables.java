@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ArgumentChecks;
+import java.util.Arrays;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.SpecialCharComparator;
@@ -44,11 +44,11 @@ class DocumentVariables
 	static int writeVariables(Context context, BinaryWriter writer) throws Exception
 	{
 		// get all variable names
-		int start = (int)writer.getStream().getPosition();
+		int start = (int)writer.getStream().position();
 		String[] names = variableNames(context);
 		if (names.length == 0) return 0; // no variables
 		// write main information
-		writer.writeUnsignedShort(65535); // signature
+		writer.writeShort(65535); // signature
 		writer.writeShort((short)names.length);
 		writer.writeShort((short)4);
 		// write names table
@@ -68,7 +68,7 @@ class DocumentVariables
 				writer.write(context.getSignature());
 			}
 		// Returns the number of bytes written since start.
-		return (int)writer.getStream().getPosition() - start;
+		return (int)writer.getStream().position() - start;
 	}
 
 	// returns sorted array of variable names
@@ -84,7 +84,7 @@ class DocumentVariables
 			names[i++] = (String) entry.getKey();
 		if (context.getSignature() != null)
 			names[names.length - 1] = "Sign";
-		ArgumentChecks.sort(names, SpecialCharComparator.ignoreCase);
+		Arrays.sort(names, SpecialCharComparator.ignoreCase);
 		return names;
 	}
 

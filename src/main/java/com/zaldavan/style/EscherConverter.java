@@ -59,11 +59,11 @@ class EscherConverter {
         applyShapeRecords(shape, result);
 
         // Property 4124 must hold the shape id; a missing value throws on unboxing.
-        int id = (Integer) result.getProperties().get(4124);
+        int id = (Integer) result.getAttributes().getObject(4124);
         if (context.formats != null) {
             ShapeFormat format = context.formats.find(id);
             if (format != null) {
-                result.getProperties().set(4156, format);
+                result.getAttributes().set(4156, format);
             }
         }
 
@@ -229,7 +229,7 @@ class EscherConverter {
             return null;
         }
 
-        int start = (int) reader.getStream().getPosition();
+        int start = (int) reader.getStream().position();
 
         Writer3 records = new Writer3();
         records.read(reader, size, listener);
@@ -237,7 +237,7 @@ class EscherConverter {
             for (EscherRecord child : (Iterable<EscherRecord>) records) {
             }
 
-            if (reader.getStream().getPosition() != start + size) {
+            if (reader.getStream().position() != start + size) {
             }
         }
 
@@ -304,7 +304,7 @@ class EscherConverter {
 
         // The blip store is written after the shape, with offsets counted from where the shape
         // starts.
-        int start = (int) writer.getStream().getPosition();
+        int start = (int) writer.getStream().position();
         root.writeTo(writer);
         blipStore.write(writer, start);
     }

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.ByteBuffer2;
 import imaging.Cast;
@@ -12,7 +13,7 @@ import imaging.StringUtils2;
 class FormulaImporter {
 
 	private OdfImportContext writer;
-	private AttributeCursor reader;
+	private XmlStreamReader reader;
 	private String objectPath;
 
 	/**
@@ -42,7 +43,7 @@ class FormulaImporter {
 			return;
 		}
 
-		this.reader = new AttributeCursor(entry.getContent());
+		this.reader = new XmlStreamReader(entry.getContent());
 	}
 
 	/**
@@ -310,7 +311,7 @@ class FormulaImporter {
 		}
 		else //if node needs no wrapping
 		{
-			String textValue = newNode.getText();
+			String textValue = newNode.getTextContent();
 
 			//if new node is an override marker for the under-over situation
 			if (isUnderOverScript(curNode, endTag, textValue))
@@ -631,7 +632,7 @@ class FormulaImporter {
 		for (int i = ix - 1; i < curNode.getChildren().size(); i++)
 		{
 			BookmarkElement nd = curNode.getChildren().get(i);
-			String text = nd.getText();
+			String text = nd.getTextContent();
 
 			if (text.length() == 1 && text.charAt(0) == '\u2061')
 			{
@@ -639,9 +640,9 @@ class FormulaImporter {
 				afterFcnHint = true;
 			}
 			else if (!afterFcnHint)
-				name.appendChild(nd.copy(true));
+				name.appendChild(nd.cloneNode(true));
 			else
-				operand.appendChild(nd.copy(true));
+				operand.appendChild(nd.cloneNode(true));
 		}
 
 		return fcn;
@@ -713,7 +714,7 @@ class FormulaImporter {
 			Paragraph contents = new Paragraph(doc, new LevelProperties(24));
 
 			for (BookmarkElement child : ((ContainerNode2) items.get(1)).getChildren())
-				contents.appendChild(child.copy(true));
+				contents.appendChild(child.cloneNode(true));
 
 			nary.appendChild(contents);
 		}
@@ -875,7 +876,7 @@ class FormulaImporter {
 
 	private void parseMetadata()
 	{
-		AttributeCursor xmlReader = this.writer.getXmlReader();
+		XmlStreamReader xmlReader = this.writer.getXmlReader();
 
 		while (xmlReader.hasNext())
 		{
@@ -910,7 +911,7 @@ class FormulaImporter {
 	// Walks the children of the object element, skipping everything other than math or document elements
 	private void skipObjectTags()
 	{
-		AttributeCursor xmlReader = this.writer.getXmlReader();
+		XmlStreamReader xmlReader = this.writer.getXmlReader();
 
 		// Math or document children are reported as unsupported; everything else is skipped.
 		while (xmlReader.seekElement("object"))

@@ -16,13 +16,13 @@ class InlineImageRule extends StyleApplier {
 
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
-      String type = atts.getAttribute("type", "");
+      String type = atts.getAttributeOrDefault("type", "");
       if ("hidden".equals(type.toLowerCase())) {
          rules.add(this.declare("display", CssValue.NONE));
       }
 
       // An unknown or missing align adds nothing.
-      switch(alignValues.indexOf(atts.getAttribute("align", "").toLowerCase())) {
+      switch(alignValues.indexOf(atts.getAttributeOrDefault("align", "").toLowerCase())) {
       case 0:
          rules.add(this.declare("float", CssValue.LEFT));
          // Variant 2 adds a 3-unit gap on the side facing the text: a left float gets a right
@@ -60,19 +60,19 @@ class InlineImageRule extends StyleApplier {
       this.applyHeight(atts, rules);
       // hspace sets both horizontal margins and vspace both vertical ones. A null parse result
       // adds nothing.
-      CssValue marginValue = ColorParser.parseNumeric(atts.getRawAttribute("hspace"));
+      CssValue marginValue = ColorParser.parseNumeric(atts.getAttribute("hspace"));
       if (marginValue != null) {
          rules.add(this.declare("margin-left", marginValue));
          rules.add(this.declare("margin-right", marginValue));
       }
 
-      marginValue = ColorParser.parseNumeric(atts.getRawAttribute("vspace"));
+      marginValue = ColorParser.parseNumeric(atts.getAttribute("vspace"));
       if (marginValue != null) {
          rules.add(this.declare("margin-top", marginValue));
          rules.add(this.declare("margin-bottom", marginValue));
       }
 
-      int widthValue = Util.parseIntOrDefault(atts.getRawAttribute("border"));
+      int widthValue = Util.parseIntOrDefault(atts.getAttribute("border"));
       // Only a positive border width produces borders.
       if (widthValue > 0) {
          LengthValue borderWidth = new LengthValue(widthValue, 6);

@@ -77,7 +77,7 @@ class ListStyleFactory {
 			if (parseAttribute(vi, uc, props, attrValue ))
 				continue;
 
-			switch ( ATTRIBUTE_NAMES.lookup( cursor.getName( ) ) ) {
+			switch ( ATTRIBUTE_NAMES.indexOf( cursor.getName( ) ) ) {
 
 			case 0: // hyphenate
 				parseHyphenate(vi.getDocument().getFormatState(), uc, attrValue);
@@ -130,7 +130,7 @@ class ListStyleFactory {
 			case 13: // background-color
 				props.setValue( 370, //
 						AttributeUtil.parseBackground( attrValue, (BackgroundInfo) props
-								.getValue( 370 ) ) );
+								.getObject( 370 ) ) );
 				break;
 
 			case 14: // letter-spacing
@@ -521,7 +521,7 @@ class ListStyleFactory {
 	static boolean parseAttribute(OdfImportContext vi, StyleState uc, BorderProperties props, String attrValue) {
 		SvgPathReader cursor = vi.getXmlReader();
 
-		switch ( ATTRIBUTE_NAMES.lookup( cursor.getName( ) ) ) {
+		switch ( ATTRIBUTE_NAMES.indexOf( cursor.getName( ) ) ) {
 
 		case 71: // font-variant
 			if ("small-caps".equals(attrValue))

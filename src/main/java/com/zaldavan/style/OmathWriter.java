@@ -249,7 +249,7 @@ class OmathWriter
 		writer.endGroup();
 	}
 
-	private static void writePropertyList(BlockContent props, RtfTokenWriter writer) throws Exception
+	private static void writePropertyList(PropertyCollection props, RtfTokenWriter writer) throws Exception
 	{
 		for (int i = 0; i < props.size(); i++)
 		{

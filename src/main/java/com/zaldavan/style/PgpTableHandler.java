@@ -57,7 +57,7 @@ class PgpTableHandler extends RtfDestination implements StreamFactory {
     //////
     //  转移属性
     //////////////////////////////////////////////////////////////////////////////
-    private static void moveProperty(BlockContent properties, int sourceKey, int targetKey)
+    private static void moveProperty(PropertyCollection properties, int sourceKey, int targetKey)
     {
         // The source key is removed even when it held nothing, so afterwards the value lives only
         // under the target key.
@@ -70,7 +70,7 @@ class PgpTableHandler extends RtfDestination implements StreamFactory {
     void handleControl(RtfToken token) throws Exception
     {
 
-        int index = ipgpKeywords.indexOfKeyword(token.readText());
+        int index = ipgpKeywords.indexOf(token.readText());
         switch(index) {
 
             case 0:

@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
+import imaging.ArgbColor;
+import imaging.Bounds;
 import java.util.HashMap;
 
 /**
@@ -79,7 +82,7 @@ class Shader implements Evaluator
 		Drawable3 drawable = paint.copy();
 
 		// A change of bounds re-arms the once-per-bounds fitted transform in applyEffect.
-		if (!Bounds.sameBounds(lastState, bounds))
+		if (!Bounds.isSame(lastState, bounds))
 		{
 			lastState = bounds;
 			usedOnce = false;
@@ -487,7 +490,7 @@ class Shader implements Evaluator
 		{
 			if (byteBuffer != null)
 			{
-				byteBuffer.release();
+				byteBuffer.close();
 			}
 		}
 	}

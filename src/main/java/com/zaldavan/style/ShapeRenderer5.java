@@ -87,7 +87,7 @@ public class ShapeRenderer5
 	{
 		// EMPTY marks "not computed yet", so a layout whose real bounds equal EMPTY is recomputed
 		// on every call.
-		if (imaging.Bounds.equal(bounds, imaging.Bounds.EMPTY))
+		if (imaging.Bounds.isSame(bounds, imaging.Bounds.EMPTY))
 		{
 			computeLayout();
 		}
@@ -100,7 +100,7 @@ public class ShapeRenderer5
 	 */
 	public Rectangle2D.Float getBounds() throws Exception
 	{
-		return imaging.Bounds.toRectangle2D(computeBounds());
+		return imaging.Bounds.toRectangle(computeBounds());
 	}
 
 	/**
@@ -188,7 +188,7 @@ public class ShapeRenderer5
 			// With no options, the format is chosen from the file name.
 			options = (ImageSaveOptions) ExportSource.getOptionsFor(fileName);
 		}
-		imaging.ByteStream stream = imaging.FileUtils2.open(fileName);
+		imaging.ByteSink stream = imaging.FileUtils2.open(fileName);
 		// The stream is closed even when writing throws.
 		try
 		{
@@ -214,11 +214,11 @@ public class ShapeRenderer5
 		// start at the end and write nothing.
 		imaging.ByteBuffer2 s = new imaging.ByteBuffer2();
 		writeToStream(s, options);
-		s.seek(0L);
+		s.setPosition(0L);
 		imaging.StreamUtils.copyFromSource(s, stream);
 	}
 
-	void writeToStream(imaging.ByteStream stream, ImageSaveOptions options) throws Exception
+	void writeToStream(imaging.ByteSink stream, ImageSaveOptions options) throws Exception
 	{
 		if (stream == null)
 		{

@@ -93,7 +93,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 			ts.fillBlockProperties(lp);
 
 		if (blockProperties != null)
-			blockProperties.copyTo((BlockContent) lp);
+			blockProperties.copyTo((PropertyCollection) lp);
 	}
 
 	TableStyle getEffectiveRunProperties() throws Exception {
@@ -108,7 +108,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 			ts.fillRunProperties(lp);
 
 		if (runProperties != null)
-			runProperties.copyTo((BlockContent) lp);
+			runProperties.copyTo((PropertyCollection) lp);
 	}
 
 	Settings getParagraphStyleProps() throws Exception {
@@ -122,7 +122,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 		if (ts != null)
 			ts.fillTableProperties(props);
 		if (tableProperties != null)
-			tableProperties.copyTo((BlockContent) props);
+			tableProperties.copyTo((PropertyCollection) props);
 	}
 
 	@Override
@@ -358,7 +358,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 	private TableFormat nextOverride(TableFormat currentLayout) {
 		int index = currentLayout == null
 				? 0
-				: ArgumentChecks.indexOfValue(overrideOrder, currentLayout.getIndex(), 0, overrideOrder.length) + 1;
+				: ArgumentChecks.indexOf(overrideOrder, currentLayout.getIndex(), 0, overrideOrder.length) + 1;
 
 		while (index < overrideOrder.length) {
 			TableFormat layout = getOverride(overrideOrder[index]);

@@ -38,7 +38,7 @@ class SizeCalculator implements LongSampler {
     }
 
     private long sizeOfFont(Block block, BookmarkElement group) {
-        return measure(block, group).getPackedSize();
+        return measure(block, group).getSize();
     }
 
     /**
@@ -46,18 +46,18 @@ class SizeCalculator implements LongSampler {
      * and everything else gets the identity.
      */
     private ViewSpec computeBounds(BookmarkElement t) {
-        if (t.getKind() == 18) {
+        if (t.getNodeType() == 18) {
             return computeBounds(t.getOwner());
         }
 
-        Columns lc = t.getKind() == 17 ? (Columns) t : null;
+        Columns lc = t.getNodeType() == 17 ? (Columns) t : null;
         if (lc == null) {
             return ViewSpec.identity();
         }
 
         BookmarkSource source = lc.getOwner();
         ViewSpec parent = ViewSpec.identity();
-        if (source != null && source.getKind() == 17) {
+        if (source != null && source.getNodeType() == 17) {
             parent = computeBounds(source);
         }
 

@@ -109,16 +109,16 @@ class SpacingHelper
     {
         // Inline nodes and empty text are passed over. With reversed scanning the first character
         // is checked, otherwise the last one.
-        boolean reverse = t.getType() == 24;
+        boolean reverse = t.getNodeType() == 24;
         for (t = t.getSibling(reverse); t != null; t = t.getSibling(reverse))
         {
             if (NodeTypes.isInline(t))
                 continue;
 
-            switch (t.getType())
+            switch (t.getNodeType())
             {
             case 21: //  Characters
-                String v0 = t.getText();
+                String v0 = t.getTextContent();
                 if (!Checks.hasText(v0))
                     break;
 
@@ -176,7 +176,7 @@ class SpacingHelper
         // entity, else of the anchor. The copy is a clone.
         BorderProperties attrs = findSeparatorOwner(l, l.getSibling(before));
         TextRun output = new TextRun(l.getContext(), text, attrs);
-        l.getContainer().insertChild(output, l, before);
+        l.getParent().insertChild(output, l, before);
     }
 
     private static BorderProperties findSeparatorOwner(BaseLayoutEntity l, BookmarkElement t) throws Exception
@@ -184,7 +184,7 @@ class SpacingHelper
         BaseLayoutEntity v = Cast.cast(t, BaseLayoutEntity.class);
         if (v == null)
             v = l;
-        return (BorderProperties)v.getAttributesField().cloneObject();
+        return (BorderProperties)v.getAttributesField().copyAttributes();
     }
 
     private static String separatorFor(int flags)

@@ -32,7 +32,7 @@ class SttbTable {
     void readEntries(BinaryReader reader, int offset, int length) throws Exception {
         if (length == 0)
             return;
-        reader.getStream().seek(offset);
+        reader.getStream().setPosition(offset);
         int extraLength = reader.readUnsignedShort() & 0xffff;
         short count = reader.readShort();
         int flags = reader.readUnsignedShort() & 0xffff;
@@ -51,7 +51,7 @@ class SttbTable {
         if (size == 0)
             return 0;
         long start = writer.getStream().position();
-        writer.writeUnsignedShort(0xffff);
+        writer.writeShort(0xffff);
         writer.writeShort((short) size);
         writer.writeShort((short) 2);
         for (int i = 0; i < size; i++) {

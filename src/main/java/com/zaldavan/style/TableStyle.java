@@ -663,7 +663,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
 
     @Override
-    protected BlockContent defaults() {
+    protected PropertyCollection getDefaults() {
         return DEFAULT;
     }
 

@@ -480,7 +480,7 @@ class VmlElementReader {
             setIntegerProperty(shape, 4155, spt);
         } else if (Checks.isPresent(shapeType)) {
             AttributeReader template = context.findAttributes(shapeType);
-            if (template != null && template.hasAttribute(4155)) {
+            if (template != null && template.containsKey(4155)) {
                 shape.setProperty(4155, template.getAttributeValue(4155));
             } else {
                 setIntegerProperty(shape, 4155, shapeType);
@@ -1456,10 +1456,10 @@ class VmlElementReader {
             // An entry without exactly four coordinates still produces a rectangle, left with its
             // default fields.
             if (coords.length == 4) {
-                rect.left = CoordinatePair.parse(coords[0]);
-                rect.top = CoordinatePair.parse(coords[1]);
-                rect.right = CoordinatePair.parse(coords[2]);
-                rect.bottom = CoordinatePair.parse(coords[3]);
+                rect.start = CoordinatePair.parse(coords[0]);
+                rect.end = CoordinatePair.parse(coords[1]);
+                rect.control1 = CoordinatePair.parse(coords[2]);
+                rect.control2 = CoordinatePair.parse(coords[3]);
             }
 
             rects[i] = rect;

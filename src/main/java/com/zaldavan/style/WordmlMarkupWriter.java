@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Base64Encoder;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.DateTimeValue;
 import imaging.TextFormats;
 import imaging.Units;
@@ -10,7 +10,7 @@ import imaging.Units;
  * WordML writer: renders borders, shading and revision annotations as w: and aml: markup.
  */
 class WordmlMarkupWriter extends XmlWriter {
-	WordmlMarkupWriter(final ByteStream stream, final boolean encode) throws Exception {
+	WordmlMarkupWriter(final ByteSink stream, final boolean encode) throws Exception {
 		super( stream, new Base64Encoder( false ), encode, true );
 	}
 	@Override
@@ -23,7 +23,7 @@ class WordmlMarkupWriter extends XmlWriter {
 		if ( shading == null || shading.isEmpty() ) {
 			return;
 		}
-		this.writeGroup( "w:shd", "w:val", MathJcMapper.shadingPatternName( shading.getPattern(), false ), "w:color", shading.getColor(), "w:fill", shading.getFill() );
+		this.writeGroup( "w:shd", "w:val", MathJcMapper.shadingPatternName( shading.getPattern(), false ), "w:color", shading.getForegroundColor(), "w:fill", shading.getBackgroundColor() );
 	}
 	/**
 	 * Opens an annotation and its aml:content and leaves both open. writeBody must be called

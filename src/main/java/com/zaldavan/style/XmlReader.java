@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
 import imaging.MathUtil;
 import imaging.ReversedStack;
@@ -38,12 +38,12 @@ class XmlReader extends XmlStreamReader {
         "in", "pt", "mm", "cm", "pc", "pi", ""
     );
 
-    XmlReader(ByteStream stream) throws Exception {
+    XmlReader(ByteSink stream) throws Exception {
         // Without a listener, every warning raised through report is dropped.
         this(stream, null, 0xF);
     }
 
-    XmlReader(ByteStream stream, ChangeListener listener, int formatCode) throws Exception {
+    XmlReader(ByteSink stream, ChangeListener listener, int formatCode) throws Exception {
         super(stream);
         this.listener = listener;
         this.formatCode = formatCode;
@@ -260,7 +260,7 @@ class XmlReader extends XmlStreamReader {
                     background.setPattern(MathJcMapper.parseShadingPattern(getValue()));
                     break;
                 case 9:
-                    background.setColor(BorderTypeMapper.parseColorValue(getValue()));
+                    background.setForegroundColor(BorderTypeMapper.parseColorValue(getValue()));
                     break;
                 case 12:
                     background.setThemeColor(getValue());
@@ -272,7 +272,7 @@ class XmlReader extends XmlStreamReader {
                     background.setThemeTint(getValue());
                     break;
                 case 15:
-                    background.setFillColor(BorderTypeMapper.parseColorValue(getValue()));
+                    background.setBackgroundColor(BorderTypeMapper.parseColorValue(getValue()));
                     break;
                 case 16:
                     background.setThemeFill(getValue());
