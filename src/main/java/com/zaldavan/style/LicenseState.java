@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+/**
+ * Licence state of the running library.
+ */
+enum LicenseState {
+    UNLICENSED,
+    LICENSED
+}
