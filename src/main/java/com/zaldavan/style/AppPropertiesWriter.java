@@ -12,7 +12,7 @@ class AppPropertiesWriter
 		 XmlWriter2 writer = ctx.addPackagePart("/docProps/app.xml", "application/vnd.openxmlformats-officedocument.extended-properties+xml", ctx.getContentTypes().getDefaultContentType());
 		 writer.beginDocument();
 
-		 Builder props = ctx.getDocument().getAppProperties();
+		 Builder props = ctx.getDocument().getBuiltInProperties();
 		 writer.writeValue("Template", props.getTemplate());
 		 writer.writeIntElement("TotalTime", props.getTotalTime());
 		 writer.writeIntElement("Pages", props.getPages());

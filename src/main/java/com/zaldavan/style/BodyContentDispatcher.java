@@ -341,7 +341,7 @@ class BodyContentDispatcher {
             throws Exception {
 
         // it might be that we don't need a new section
-        ElementWrapper section = context.getDocument().getCurrentSection();
+        ElementWrapper section = context.getDocument().getLastSection();
         // A master page change leads to a section break, and the break in turn requires a new
         // section.
         boolean inSection = needsNewSection(context, page);
@@ -498,12 +498,12 @@ class BodyContentDispatcher {
     private static void inheritColumns(Context context) {
         // without a fill type, take over the shape properties
         // of another section
-        ShapeProperties shape = context.getCurrentSection().getShape();
+        ShapeProperties shape = context.getLastSection().getShape();
         // Only possible when there is more than one section, because node 2 of the current section
         // is used as the source.
         if (shape.getFillType() == 0 &&
                 context.getSections().size() > 1) {
-            ShapeProperties source = ((ElementWrapper) context.getCurrentSection()
+            ShapeProperties source = ((ElementWrapper) context.getLastSection()
 .getNode(2))
                     .getShape();
             shape.setLeft(source

@@ -36,7 +36,7 @@ class CommentWriter {
         this.withStyle = withStyle;
         // refs holds the revision of every type-19 node in list order, and commentNumber looks
         // revisions up in it. When the list is empty, refs stays null.
-        NodeList4 list = context.getList(19, true);
+        NodeList4 list = context.createRange(19, true);
         int count = list.size();
         if (count > 0) {
             refs = new ContourEndPoints(count);

@@ -54,7 +54,7 @@ class ContentReader2
 				// A subDoc target is the related part, with escapes decoded, resolved against the
 				// root's relationship id. A missing id is read as "".
 				String id = context.getReader().getAttributeValue("id", "");
-				String baseUri = ((Context)context.getRoot()).getRelationshipId();
+				String baseUri = ((Context)context.getRoot()).getBaseUri();
 				String target = UriUtils.decodeEscapes(context.resolveRelation(id));
 				context.insertNode(new NamedCommand(context.getRoot(),
 					UriUtils.resolveAgainstBase(baseUri, target)));

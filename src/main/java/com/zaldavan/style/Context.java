@@ -9,6 +9,8 @@ import imaging.StreamUtils;
 import imaging.ZipPackage;
 import java.io.File;
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * The document: node type 1, whose children are the sections. It opens from a file or stream
@@ -16,6 +18,21 @@ import java.io.InputStream;
  * save format of its options, or of the output name's extension.
  */
 public class Context extends Document2<ElementWrapper> {
+    private final Sections sections = new Sections();
+    private FontScheme theme;
+    private Builder builtInProperties;
+    private AttributeBuilder customProperties = new AttributeBuilder();
+    private NamedItemCollection digitalSignatures = new NamedItemCollection();
+    private DocumentPart2 glossaryDocument;
+    private CellContext cellContext;
+    private MailMerge mailMerge;
+    private ArrayList macroNames;
+    private int docEvents;
+    private byte[] signature;
+    private int documentVersion = LoadFormat.UNKNOWN;
+    private String originalFileName;
+    private String baseUri = "";
+    private boolean trackRevisions;
 
     /**
      * Creates a blank document.
@@ -40,6 +57,8 @@ public class Context extends Document2<ElementWrapper> {
 
     public Context(String fileName, ResourceLoadOptions options) throws Exception {
         this(false);
+        this.originalFileName = fileName;
+        this.baseUri = new File(fileName).getAbsoluteFile().getParent();
         ByteSink stream = FileUtils2.openMode(fileName);
         try {
             load(stream, options);
@@ -122,7 +141,7 @@ public class Context extends Document2<ElementWrapper> {
         } catch (Exception ex) {
             throw ImageFormatMapper.wrapException(ex);
         }
-        setOriginalLoadFormat(format);
+        this.documentVersion = format;
     }
 
     /**
@@ -136,10 +155,10 @@ public class Context extends Document2<ElementWrapper> {
         if (text.length() > 0 && text.charAt(0) == '\uFEFF') {
             text = text.substring(1);
         }
-        Body body = getLastSection().getBody();
-        body.removeAllChildren();
+        RangeHolder body = getLastSection().getBody();
+        body.removeChildren();
         for (String line : text.split("\r\n|\r|\n", -1)) {
-            Paragraph paragraph = new Paragraph(this);
+            StyledNode paragraph = new StyledNode(this);
             if (line.length() > 0) {
                 paragraph.appendChild(new TextElement2(this, line));
             }
@@ -229,6 +248,151 @@ public class Context extends Document2<ElementWrapper> {
         }
     }
 
+    /**
+     * Gives an empty document its one section, the section its body, and the body its paragraph.
+     */
+    void ensureMinimum() {
+        if (getLastChild() == null) {
+            appendChild(new ElementWrapper(this));
+        }
+        ElementWrapper section = getLastSection();
+        if (section.getBody() == null) {
+            section.setContent(new RangeHolder(this));
+        }
+        if (!section.getBody().hasChildren()) {
+            section.getBody().appendChild(new StyledNode(this));
+        }
+    }
+
+    public Sections getSections() {
+        return this.sections;
+    }
+
+    public ElementWrapper getFirstSection() {
+        return (ElementWrapper) getFirstChild();
+    }
+
+    public ElementWrapper getLastSection() {
+        return (ElementWrapper) getLastChild();
+    }
+
+    public Builder getBuiltInProperties() {
+        if (this.builtInProperties == null) {
+            this.builtInProperties = new Builder();
+        }
+        return this.builtInProperties;
+    }
+
+    public AttributeBuilder getCustomProperties() {
+        return this.customProperties;
+    }
+
+    public NamedItemCollection getDigitalSignatures() {
+        return this.digitalSignatures;
+    }
+
+    public DocumentPart2 getGlossaryDocument() {
+        return this.glossaryDocument;
+    }
+
+    /**
+     * The glossary document belongs to this document and refers back to it.
+     */
+    public void setGlossaryDocument(DocumentPart2 value) {
+        this.glossaryDocument = value;
+        if (value != null) {
+            value.setSettingsRef(this);
+        }
+    }
+
+    CellContext getCellContext() {
+        return this.cellContext;
+    }
+
+    void setCellContext(CellContext value) {
+        this.cellContext = value;
+    }
+
+    public MailMerge getMailMerge() {
+        if (this.mailMerge == null) {
+            this.mailMerge = new MailMerge(this);
+        }
+        return this.mailMerge;
+    }
+
+    ArrayList getMacroNames() {
+        return this.macroNames;
+    }
+
+    void setMacroNames(ArrayList value) {
+        this.macroNames = value;
+    }
+
+    int getDocEvents() {
+        return this.docEvents;
+    }
+
+    void setDocEvents(int value) {
+        this.docEvents = value;
+    }
+
+    byte[] getSignature() {
+        return this.signature;
+    }
+
+    void setSignature(byte[] value) {
+        this.signature = value;
+    }
+
+    /**
+     * The load format that the document was read from; UNKNOWN for a document made in code.
+     */
+    public int getDocumentVersion() {
+        return this.documentVersion;
+    }
+
+    /**
+     * The file name that the document was opened from, or null.
+     */
+    public String getOriginalFileName() {
+        return this.originalFileName;
+    }
+
+    public String getBaseUri() {
+        return this.baseUri;
+    }
+
+    public void setBaseUri(String value) {
+        this.baseUri = value;
+    }
+
+    @Override
+    FontScheme getLayout() {
+        return this.theme;
+    }
+
+    void setLayout(FontScheme value) {
+        this.theme = value;
+    }
+
+    /**
+     * Revision tracking: while on, inserted and removed nodes are tracked as revisions.
+     */
+    @Override
+    void onInitialize() {
+        this.trackRevisions = true;
+    }
+
+    @Override
+    void onFinalize() {
+        this.trackRevisions = false;
+    }
+
+    @Override
+    boolean isInitialized() {
+        return this.trackRevisions;
+    }
+
     @Override
     public int getNodeType() {
         return 1;
@@ -252,5 +416,35 @@ public class Context extends Document2<ElementWrapper> {
     @Override
     boolean acceptChild(BookmarkElement child) {
         return child.getNodeType() == 2;
+    }
+
+    /**
+     * The sections of the document, read live from its children.
+     */
+    public class Sections implements Iterable<ElementWrapper> {
+        public int getCount() {
+            return countChildren();
+        }
+
+        public int size() {
+            return countChildren();
+        }
+
+        public ElementWrapper get(int index) {
+            return (ElementWrapper) getNodeAt(2, index, false);
+        }
+
+        public int indexOf(BookmarkElement section) {
+            return Context.this.indexOf(section);
+        }
+
+        public void add(ElementWrapper section) {
+            appendChild(section);
+        }
+
+        @Override
+        public Iterator<ElementWrapper> iterator() {
+            return Context.this.iterator();
+        }
     }
 }

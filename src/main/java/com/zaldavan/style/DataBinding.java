@@ -58,9 +58,9 @@ class DataBinding implements Cloneable
         {
             // An id not found among the resources makes every resource be tried in order, and the
             // first one yielding any node wins.
-            if (options.owner.getResources().findById(getStoreItemId()) == null)
+            if (options.owner.getCustomXmlParts().findById(getStoreItemId()) == null)
             {
-                java.util.Iterator resource = options.owner.getResources().iterator();
+                java.util.Iterator resource = options.owner.getCustomXmlParts().iterator();
                 while (resource.hasNext()) {
                     Resource entry = (Resource)resource.next();
                     nodes = selectNodes(entry.getData());
@@ -72,7 +72,7 @@ class DataBinding implements Cloneable
             }
             else
             {
-                nodes = selectNodes(options.owner.getResources().findById(getStoreItemId()).getData());
+                nodes = selectNodes(options.owner.getCustomXmlParts().findById(getStoreItemId()).getData());
             }
         }
 

@@ -41,7 +41,7 @@ class DmlShapeRenderer extends ShapeMapBase {
 
       context.getOptions().getLayoutSettings().setLevel(savedLevel);
       // Renders with node type 0 and no style source, keeping the shape registered.
-      return (new DmlShapeRenderer(context.getChangeListener(), 0, null, context.getShapeMap())).renderNode(record, true);
+      return (new DmlShapeRenderer(context.getPrintOptions(), 0, null, context.getShapeMap())).renderNode(record, true);
    }
 
    /**

@@ -87,10 +87,10 @@ class DocumentConverter extends DocumentReader {
         CustomXmlStore.readDataStores(this.getStorage(), this.getWriter().getCustomXmlParts(), this.getContext());
         if (this.getFib().sectorCount > 0) {
             this.rootWriter = (Context)doc;
-            this.rootWriter.addDocumentPart(new DocumentPart2());
+            this.rootWriter.setGlossaryDocument(new DocumentPart2());
             this.loadSubdocument(this.getFib().sectorCount * 512, fileName);
-            this.doc = this.rootWriter.getChildDocument();
-            this.oleWriter = new DocOleWriter(this.rootWriter.getChildDocument(), this.getFib().fileVersion, this.context);
+            this.doc = this.rootWriter.getGlossaryDocument();
+            this.oleWriter = new DocOleWriter(this.rootWriter.getGlossaryDocument(), this.getFib().fileVersion, this.context);
             this.convert();
         }
     }

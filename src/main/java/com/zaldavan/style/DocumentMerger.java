@@ -516,11 +516,11 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     {
     // Node type 0x1D is the part itself; any other document gets a new DocumentPart2 when it has
     // none.
-    DocumentPart2 part1 = doc.getNodeType() == 0x1D ? (DocumentPart2)doc : ((Context)doc).getPart();
+    DocumentPart2 part1 = doc.getNodeType() == 0x1D ? (DocumentPart2)doc : ((Context)doc).getGlossaryDocument();
     if (part1 == null)
       {
-      ((Context)doc).setPart(new DocumentPart2());
-      part1 = ((Context)doc).getPart();
+      ((Context)doc).setGlossaryDocument(new DocumentPart2());
+      part1 = ((Context)doc).getGlossaryDocument();
       }
     return part1;
     }

@@ -16,7 +16,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
 
     Context context = getContext();
 
-    String name = context.getFilePath();
+    String name = context.getOriginalFileName();
 
     // Falls back to the original file name when no file path is present.
     if (!Checks.hasText(name)) {

@@ -12,7 +12,7 @@ class DocumentSettingsWriter {
 
 	static void writeDocumentSettings(TrackedChange w) throws Exception {
 		Context ctx = (Context) w.getContext();
-		FormatState s = ctx.getFormatState();
+		FormatState s = ctx.getPageSetup();
 		XmlWriter xw = w.getWriter();
 		// Opens w:docPr, which the closeElement at the end of this method closes. Every nested
 		// element opened below is closed before that.

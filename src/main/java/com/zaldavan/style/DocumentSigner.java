@@ -303,7 +303,7 @@ public class DocumentSigner
                     case 21:
                     case 22:
                     case 60:
-                        return new Context(source).getSignatures();
+                        return new Context(source).getDigitalSignatures();
                     default:
                         throw new IllegalStateException("Signing feature is not supported by this file format.");
 

@@ -13,7 +13,7 @@ public class DocumentVariableFunction extends FieldBase {
 
     Context context = getContext();
 
-    String variableText = context.getVariables().get(this.getVariableName());
+    String variableText = context.getFonts().get(this.getVariableName());
 
     // An undefined variable shows as empty text. Only a blank variable name is reported as an
     // error.

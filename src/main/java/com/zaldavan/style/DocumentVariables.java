@@ -33,7 +33,7 @@ class DocumentVariables
 			if (!"Sign".equals(keys[i]))
 			{
 				String value = PayloadIo.readPrefixedString(reader, true, false);
-				context.getVariables().add(keys[i], value);
+				context.getFonts().add(keys[i], value);
 			}
 			else
 				context.setSignature(reader.readBytes(
@@ -60,7 +60,7 @@ class DocumentVariables
 		// write values table
 		for (String name: names)
 			if (!"Sign".equals(name))
-				PayloadIo.writeLimitedString(context.getVariables().get(name),
+				PayloadIo.writeLimitedString(context.getFonts().get(name),
 					Integer.MAX_VALUE, writer, true, false);
 			else
 			{
@@ -74,13 +74,13 @@ class DocumentVariables
 	// returns sorted array of variable names
 	static String[] variableNames(Context context)
 	{
-		int count = context.getVariables().getCount();
+		int count = context.getFonts().getCount();
 		// The signature gets a "Sign" slot, sorting decides its place, and values are written in
 		// that sorted order.
 		if (context.getSignature() != null) count++;
 		String[] names = new String[count];
 		int i = 0;
-		for (Map.Entry entry: context.getVariables())
+		for (Map.Entry entry: context.getFonts())
 			names[i++] = (String) entry.getKey();
 		if (context.getSignature() != null)
 			names[names.length - 1] = "Sign";

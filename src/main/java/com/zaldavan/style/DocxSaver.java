@@ -146,7 +146,7 @@ class DocxSaver implements DocumentSaver {
         DmlWriter wr = this.addPackagePart("/docProps/core.xml",
                 "application/vnd.openxmlformats-package.core-properties+xml",
                 this.getContentTypes().getRelationshipType());
-        Builder bi = this.getDocument().getBuilder();
+        Builder bi = this.getDocument().getBuiltInProperties();
         CorePropertiesWriter.write(wr, bi.getTitle(), bi.getSubject(), bi
                 .getAuthor(), bi.getKeywords(), bi.getComments(), bi
                 .getLastModifiedBy(), Integer.toString((bi.getRevision())), bi
@@ -242,7 +242,7 @@ class DocxSaver implements DocumentSaver {
     }
 
     ChangeListener getListener() {
-        return options.owner.getChangeListener();
+        return options.owner.getPrintOptions();
     }
 
     private SaveOptions getDocumentSettings() {

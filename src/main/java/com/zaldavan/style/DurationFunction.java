@@ -15,13 +15,13 @@ public class DurationFunction extends FieldBase implements ResultProvider {
     // Stays 0 when there is no file path or when any step below throws.
     int duration = 0;
 
-    if (getContext().getFilePath() != null) {
+    if (getContext().getOriginalFileName() != null) {
 
       try {
 
         // The file length is cast to int. "\m" divides it by 1E6 and "\k" by 1e3, then rounds.
         // When both are set, "\m" wins.
-        duration = (int) new FileInfo(getContext().getFilePath()).length();
+        duration = (int) new FileInfo(getContext().getOriginalFileName()).length();
 
         if (isMillisecondsUnit()) {
           // Example: a length of 2,400,000 gives 2 with "\m" and 2400 with "\k".

@@ -8,8 +8,8 @@ class ElementProcessor extends ElementVisitor {
     void process(Context context, ProcessOptions options) throws Exception {
         this.warningSink = options != null ? options.getErrorListener() : null;
         context.accept(this);
-        if (context.getPart() != null) {
-            context.getPart().accept(this);
+        if (context.getGlossaryDocument() != null) {
+            context.getGlossaryDocument().accept(this);
         }
         normalizeProperties(context);
     }

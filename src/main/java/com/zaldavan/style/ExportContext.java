@@ -619,7 +619,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
         if (Checks.hasText(document.getTemplate()))
             addWarning(1, "Export of template attached to the document is not supported for ODT format by DocForge.", isLayoutMode());
 
-        if (document.getVariables().size() != 0)
+        if (document.getFonts().size() != 0)
             addWarning(1, "Export of document variables is not supported for ODT format by DocForge.", isLayoutMode());
 
         addWarning(1, "Export of all Document.DocPr members is not supported for ODT format by DocForge except: DocPr.ShowRevisions, DocPr.DocumentProtection, DocPr.DefaultTabStop, DocPr.AutoHyphenation, DocPr.CompatibilityOptions.", isLayoutMode());

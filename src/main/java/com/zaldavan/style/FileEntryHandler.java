@@ -39,7 +39,7 @@ class FileEntryHandler extends RtfDestination {
     switch (currentKeyword().getCode()) {
       case 132:
         // Relative paths are resolved against the document's base path.
-        fileValue = UriUtils.resolveAndEncode(writer.getDocument().getBasePath(), token.getRaw());
+        fileValue = UriUtils.resolveAndEncode(writer.getDocument().getBaseUri(), token.getRaw());
         break;
     }
   }

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 abstract class FillSource {
     public static FillSource fromColor(ArgbColor color) {
-        Context ret = new Context();
+        RgbColor ret = new RgbColor();
 
         // Channels are scaled from 0..255 to 0..1, so 255 becomes 1.0 and 128 about 0.502.
         ret.setRed(((double)color.red()) / 255);

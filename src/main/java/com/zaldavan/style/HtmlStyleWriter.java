@@ -75,7 +75,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         }
         else {
             StyleBuilder.writeFormatting(chp.getParentNode(), formatStyle, section, true, true, ruleIndex,
-                    getColorLookup(), getResourceWriter(), mContext.getTheme());
+                    getColorLookup(), getResourceWriter(), mContext.getLayout());
 
             // Write the rest of the rules
             switch (section) {
@@ -213,7 +213,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         StyleDeclaration ae = StyleBuilder.buildStyle(style, true, lineSpacing, spacingExactly,
                 getOptions().getFontOption(), FontInfoResolver.isAsciiFont(style),
                 FontInfoResolver.isBidiFont(style), rendering,
-                CssHelper.getDirection(style), mContext.getFontInfos());
+                CssHelper.getDirection(style), mContext.getSettings());
 
         // Remember the font size of the style as the base font size.
         CssPropertyValue value = ae.getValue("font-size");
@@ -330,10 +330,10 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
         StyleDeclaration style = hasFont
                 ? StyleBuilder.buildStyle(font, paragraph, 0.0, false, getOptions().getFontOption(),
-                false, false, 0, 0, mContext.getFontInfos())
+                false, false, 0, 0, mContext.getSettings())
                 : new StyleDeclaration();
         if (hasFormat)
-            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getColorLookup(), getResourceWriter(), mContext.getTheme());
+            StyleBuilder.writeFormatting(Format, style, 3, paragraph, false, 0, getColorLookup(), getResourceWriter(), mContext.getLayout());
 
         mergeDefaultStyle(style);
         // Nothing is added if merging with the default style leaves no declarations.
@@ -466,7 +466,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
     private static String getListTableSelector(Context doc)
     {
-        DocumentListTable listTable = doc.getListTable();
+        DocumentListTable listTable = doc.getLists();
         boolean hasLists = listTable != null && listTable.getCount() != 0;
         boolean hasTables = doc.selectSingleNode("//Table") != null;
         // Returns "li, table", "li", "table" or an empty string, which makes the caller skip the
@@ -534,7 +534,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
     private String getStringProperty(IndexedStore styleInfo) throws Exception
     {
-        return PropertyFormatter.format(styleInfo.get(230), mContext.getTheme());
+        return PropertyFormatter.format(styleInfo.get(230), mContext.getLayout());
     }
 
     /**

@@ -98,7 +98,7 @@ class ImageOptions {
     if (cachedBytes == null) {
       ByteBuffer2 bytes = new ByteBuffer2();
       PropertyStreamWriter output = new PropertyStreamWriter(bytes, true);
-      Builder info = owner.getDocumentInfo();
+      Builder info = owner.getBuiltInProperties();
       SummaryInfoWriter.write(output, info.getTitle(), info.getSubject(), info.getAuthor(),
                                          info.getKeywords(), info.getComments(), info.getTemplate(),
                                          Integer.toString(info.getRevisionNumber()), info.getLastAuthor(),

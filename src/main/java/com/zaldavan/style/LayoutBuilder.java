@@ -33,7 +33,7 @@ class LayoutBuilder {
          context = new Context();
       }
 
-      context.removeAllChildren();
+      context.removeChildren();
       context.getOptions().setEnabled(false);
       Container container = layoutBlocks(shape, fitted, context);
       context.getFirstSection().getBody().getTargetParagraph().appendChild(container);

@@ -69,7 +69,7 @@ class LayoutHelper {
     static void applyFonts(Context ctx, IndexedStore store) throws Exception {
         boolean bidi = ctx.getSettings().isBidi();
         
-        if (ctx.getTheme() != null) {
+        if (ctx.getLayout() != null) {
             store.storeAt(230, FontRef.create(131076));
             store.storeAt(240, FontRef.create(131076));
             if (bidi) {

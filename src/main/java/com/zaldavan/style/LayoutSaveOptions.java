@@ -30,7 +30,7 @@ public class LayoutSaveOptions extends ExportSource implements PageLimitProvider
         xpsSettings.setName(sourceName);
         xpsSettings.setLabel(targetName);
 
-        xpsSettings.setReportSink(new ReportSink(context.getReportTarget()));
+        xpsSettings.setReportSink(new ReportSink(context.getPrintOptions()));
         xpsSettings.setProgressReporter(new ProgressReporter(context, getSettings()));
         return xpsSettings;
     }

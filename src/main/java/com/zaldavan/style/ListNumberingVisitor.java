@@ -25,7 +25,7 @@ class ListNumberingVisitor
   static void apply(Context document, boolean restart)
     throws Exception
   {
-    if (document.getListTable().checkListDefinitions(-1) != -1)
+    if (document.getLists().checkListDefinitions(-1) != -1)
     {
       throw new IllegalStateException("The document has a list definition issue. The operation can not be completed."); }
     document.accept(new ListNumberingVisitor(document, restart));

@@ -80,7 +80,7 @@ class ListStyleFactory {
 			switch ( ATTRIBUTE_NAMES.lookup( cursor.getName( ) ) ) {
 
 			case 0: // hyphenate
-				parseHyphenate(vi.getDocument().getFormatState(), uc, attrValue);
+				parseHyphenate(vi.getDocument().getPageSetup(), uc, attrValue);
 				break;
 
 			case 1: // text-transform

@@ -86,7 +86,7 @@ class MainStoryBuilder extends ReaderContext
 		mainSection.setGlossaryDocument(new DocumentPart2());
 
 		GlossaryReader coreVisitor = new GlossaryReader(getSourceDocument(), pt,
-			mainSection.getGlossaryDocument(), getContext(), mainSection.getLoadContext());
+			mainSection.getGlossaryDocument(), getContext(), mainSection.getCellContext());
 		coreVisitor.buildDocument();
 		coreVisitor.postProcess();
 	}

@@ -55,7 +55,7 @@ class MetaReader
 	private static void readMetaElements(OdfImportContext context)
 	{
 		AttributeCursor reader = context.getXmlReader();
-		Builder builder = context.getDocument().getBuilder();
+		Builder builder = context.getDocument().getBuiltInProperties();
 
 		// Tracks whether a keyword has been appended yet, so that only later keywords get a
 		// separating comma.
@@ -221,7 +221,7 @@ class MetaReader
 
 	private static void readUserDefined(OdfImportContext context)
 	{
-		AttributeBuilder attributes = context.getDocument().getAttributes();
+		AttributeBuilder attributes = context.getDocument().getCustomProperties();
 		AttributeCursor reader = context.getXmlReader();
 
 		// A user-defined entry whose name is already stored returns early, so the first occurrence
@@ -272,7 +272,7 @@ class MetaReader
 	private static void readTemplate(OdfImportContext context)
 	{
 		AttributeCursor reader = context.getXmlReader();
-		Builder builder = context.getDocument().getBuilder();
+		Builder builder = context.getDocument().getBuiltInProperties();
 		// Only the href attribute is kept. Title, date, actuate and type are reported as
 		// unsupported, and any other attribute is reported as unexpected.
 		while (reader.hasMoreAttributes())
@@ -298,7 +298,7 @@ class MetaReader
 	private static void readDocumentStatistic(OdfImportContext context)
 	{
 		AttributeCursor reader = context.getXmlReader();
-		Builder builder = context.getDocument().getBuilder();
+		Builder builder = context.getDocument().getBuiltInProperties();
 		// Only page, paragraph, row, word and both character counts are kept. The other recognised
 		// counters are reported as unsupported.
 		while (reader.hasMoreAttributes())

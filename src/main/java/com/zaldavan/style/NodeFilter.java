@@ -14,7 +14,7 @@ abstract class NodeFilter
 	 */
 	void report(int stage, String message)
 	{
-		if (owner.getWarningListener() != null) owner.getWarningListener().onChange(new WarningInfo(stage, getPage(), message));
+		if (owner.getPrintOptions() != null) owner.getPrintOptions().onChange(new WarningInfo(stage, getPage(), message));
 	}
 
 	protected abstract int getPage();

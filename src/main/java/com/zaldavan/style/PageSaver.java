@@ -15,7 +15,7 @@ class PageSaver implements SaveHandler {
         Context context = options.owner;
         pageStore = context.getPages();
         renderer = context.getRenderContext();
-        format = context.getChangeListener();
+        format = context.getPrintOptions();
 
 
         // Only TIFF (100) can hold several pages; every other format saves one page.

@@ -235,7 +235,7 @@ class ParagraphStyleImporter {
          {
             // Written to document-wide format state, so only a style without a parent may set it.
             if (paraStyle.getParentName() == null)  //not inherited
-               odfStyles.getDocument().getFormatState().writingMode = AttributeUtil.parseInt(value);
+               odfStyles.getDocument().getPageSetup().writingMode = AttributeUtil.parseInt(value);
             break;
          }
          //-----------------------------------------------------
@@ -290,7 +290,7 @@ class ParagraphStyleImporter {
       }
       
       applyTextAlign( odfStyles, charRun, textAlign, textAlignLast );
-      applyKeepTogetherAndWidows( odfStyles.getDocument().getFormatState(), paraStyle, charRun, widows, orphans );
+      applyKeepTogetherAndWidows( odfStyles.getDocument().getPageSetup(), paraStyle, charRun, widows, orphans );
       applyBorders( charRun, paraStyle, lastLineFitsBelowFigure );
    }
    

@@ -447,7 +447,7 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
         }
 
         result.setImageCompression(PageModeNames.toImageCompression(this.getPageMode()));
-        result.setMetadata((new ReportSink(context.getMetadataSource())));
+        result.setMetadata((new ReportSink(context.getPrintOptions())));
 
         return result;
     }

@@ -31,7 +31,7 @@ class PlaceholderManager {
       this.references = new ReferenceCounter();
       if(source instanceof Context) {
          this.context = (Context)source;
-         this.documentPart = this.context.getDocumentPart();
+         this.documentPart = this.context.getGlossaryDocument();
       } else {
          this.documentPart = (DocumentPart2)source;
          this.context = null;
@@ -289,11 +289,11 @@ class PlaceholderManager {
             throw new IllegalStateException("Please report exception.");
          }
 
-         if(this.context.getDocumentPart() == null) {
-            this.context.setDocumentPart(new DocumentPart2());
+         if(this.context.getGlossaryDocument() == null) {
+            this.context.setGlossaryDocument(new DocumentPart2());
          }
 
-         this.documentPart = this.context.getDocumentPart();
+         this.documentPart = this.context.getGlossaryDocument();
       }
 
       return this.documentPart;

@@ -155,7 +155,7 @@ class PresetShadowEffect extends BaseEffectRenderer {
 		int red = Math.min(255, extent.getRed() + 0x66);
 		int green = Math.min(255, extent.getGreen() + 0x66);
 		int blue = Math.min(255, extent.getBlue() + 0x66);
-		Context ft = new Context();
+		RgbColor ft = new RgbColor();
 		ft.setRed(red / 255.0);
 		ft.setGreen(green / 255.0);
 		ft.setBlue(blue / 255.0);

@@ -63,7 +63,7 @@ class RangeBuilder {
 
     private static Context fromStructure(DocumentPart2 start, boolean isForward) throws Exception {
         Context range = new Context();
-        range.setRoot((DocumentPart2) start.getContent(isForward));
+        range.setGlossaryDocument((DocumentPart2) start.getContent(isForward));
         return range;
     }
 
@@ -73,7 +73,7 @@ class RangeBuilder {
         switch (startNode.getParent().getNodeType()) {
             case 29:
                 range = fromStructure((DocumentPart2) startNode.getParent(), false);
-                DocumentPart2 composite = range.getRoot();
+                DocumentPart2 composite = range.getGlossaryDocument();
                 appendNodes(composite, startNode);
                 break;
             case 1:

@@ -179,7 +179,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
         super(paramRtfReaderState);
         // The flag is set on construction, so it is true even if no control word of the group is
         // ever handled.
-        getContext().getDocument().getFormatState().documentFormattingRead = true;
+        getContext().getDocument().getPageSetup().documentFormattingRead = true;
     }
 
     /**
@@ -191,7 +191,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     @Override
     protected boolean handleControlWord(RtfTokenReader paramRtfReader)
         throws Exception {
-        FormatState formatState = getContext().getDocument().getFormatState();
+        FormatState formatState = getContext().getDocument().getPageSetup();
 
         // All methods read the same keyword from the reader. Only the ones that take a value call
         // getParameter or getFlag.
@@ -390,7 +390,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     private boolean applyViewProperty(RtfTokenReader paramRtfReader)
         throws Exception
     {
-        FormatState formatState = getContext().getDocument().getFormatState();
+        FormatState formatState = getContext().getDocument().getPageSetup();
 
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {

@@ -94,9 +94,9 @@ class RtfDocumentReader {
         // defaults and chain relinking read it.
         context.getFieldState().endImport();
         finalizeNodes((ContainerNode2) context.getDocument());
-        NodeCollection nodes = context.getDocument().getNodeCollection();
+        NodeCollection nodes = context.getDocument().getStyles();
         nodes.update();
-        SectionDefaults.applyAll(context.getDocument().getNodeCollection());
+        SectionDefaults.applyAll(context.getDocument().getStyles());
         new ChainResolver(nodes).relinkAll();
     }
 
@@ -396,7 +396,7 @@ class RtfDocumentReader {
      * is switched on for each import.
      */
     private static void configureDocument(Context document) {
-        FormatState state = document.getFormatState();
+        FormatState state = document.getPageSetup();
         state.importedFromRtf = true;
         state.keepLegacyLayout = true;
         state.keepLegacySpacing = true;

@@ -84,7 +84,7 @@ class RtfStyleContext implements StreamFactory {
     BorderProperties buildParagraphProps() throws Exception {
         BorderProperties ou = openReader().copy();
         BorderProperties ou1 = new BorderProperties();
-        ListNode2 t = getDocument().getStyleSheet().getStyleAt(openReader().getStyleIndex(), 10);
+        ListNode2 t = getDocument().getStyles().getStyleAt(openReader().getStyleIndex(), 10);
         if (t.getType() == 2) {
             if (t.getIndexValue() != 10) {
                 t.getCharProps().copyTo(ou1);
@@ -93,7 +93,7 @@ class RtfStyleContext implements StreamFactory {
             ou.removeProperty(50);
         }
 
-        getDocument().getStyleSheet().getStyleAt(openWriter().getStyleIndex(), 0).getCharProps().copyTo(ou1);
+        getDocument().getStyles().getStyleAt(openWriter().getStyleIndex(), 0).getCharProps().copyTo(ou1);
         ou.mergeExcept(ou1, 50);
         return ou;
     }
@@ -105,13 +105,13 @@ class RtfStyleContext implements StreamFactory {
      * only.
      */
     CharacterRun buildCharProps(boolean b) throws Exception {
-        ListNode2 t = getDocument().getStyleSheet().getStyleAt(openWriter().getStyleIndex(), 0);
+        ListNode2 t = getDocument().getStyles().getStyleAt(openWriter().getStyleIndex(), 0);
         CharacterRunDefaults.applyDefaults(openWriter());
         CharacterRun tn = openWriter().copy();
         CharacterRun tn1 = new CharacterRun();
         if (b) {
             int i = context.getStyleSheet().getDefaultEntry().getIndex();
-            DocumentHost hn1 = Cast.cast(getDocument().getStyleSheet().getStyleAt(i, false), DocumentHost.class);
+            DocumentHost hn1 = Cast.cast(getDocument().getStyles().getStyleAt(i, false), DocumentHost.class);
             if (hn1 != null) {
                 hn1.getBlockContent().copyTo(tn1);
             }

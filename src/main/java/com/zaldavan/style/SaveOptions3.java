@@ -156,7 +156,7 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
     ExportOptions options = new ExportOptions();
     options.setLayout(this.layout.toProperties());
     options.setSettings(this.settings.toExportSettings());
-    options.setReportSink(new ReportSink(context.getWarningCallback()));
+    options.setReportSink(new ReportSink(context.getPrintOptions()));
     // The flag is true only for format 46.
     options.setEnabled(this.getSaveFormat() == 46);
     return options;

@@ -248,7 +248,7 @@ class SdtContentWriter
         ByteSink stream = OsFontConfig.loadResource("Aspose.Words.Resources.SdtImageDefaultContent.docx");
         try
         {
-            return (Block)(new Context(stream)).findNode(18, 0, true);
+            return (Block)(new Context(stream)).getNodeAt(18, 0, true);
         }
         finally
         {

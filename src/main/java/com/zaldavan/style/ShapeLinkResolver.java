@@ -17,7 +17,7 @@ class ShapeLinkResolver {
 
    ShapeLinkResolver(ImageOptions owner) {
       this.owner = owner;
-      DocumentListTable lst = owner.owner.getListTable();
+      DocumentListTable lst = owner.owner.getLists();
 
       // Picture bullets are registered as top-level shapes before anything added later, so they
       // are numbered right after the header container.

@@ -32,18 +32,18 @@ class StyleSheetImporter extends TransformerBase {
 	 */
 	private void importSheet() throws Exception {
 		logMessage("{Style sheet}");
-		sheet = (BorderProperties)getSecondaryPart().styles().getDefaults().cloneObject();
-		sheet.setProperties((PropertyCollection)getPrimaryPart().styles().getDefaults());
-		numbering = (CharacterRun)getSecondaryPart().styles().getNumberingDefaults().cloneObject();
-		numbering.setProperties((PropertyCollection)getPrimaryPart().styles().getNumberingDefaults());
+		sheet = (BorderProperties)getSecondaryPart().getStyles().getDefaults().cloneObject();
+		sheet.setProperties((PropertyCollection)getPrimaryPart().getStyles().getDefaults());
+		numbering = (CharacterRun)getSecondaryPart().getStyles().getNumberingDefaults().cloneObject();
+		numbering.setProperties((PropertyCollection)getPrimaryPart().getStyles().getNumberingDefaults());
 
 		// Messages from the nested steps are logged one level deeper, and the level is restored
 		// afterwards.
 		setLogLevel(getLogLevel() + 1);
-		for (NumberingStyle style : getSecondaryPart().styles()) {
+		for (NumberingStyle style : getSecondaryPart().getStyles()) {
 			resolveStyle(style);
 		}
-		for (Glyph glyph : getSecondaryPart().glyphs()) {
+		for (Glyph glyph : getSecondaryPart().getLists()) {
 			importList(glyph);
 		}
 		setLogLevel(getLogLevel() - 1);
@@ -68,11 +68,11 @@ class StyleSheetImporter extends TransformerBase {
 	private static Glyph findMatchingGlyph(Context context, Glyph glyph)
 		throws Exception {
 
-		Glyph match = context.glyphs().glyphAt(glyph.getLevel());
+		Glyph match = context.getLists().glyphAt(glyph.getLevel());
 		if (match != null && isSameGlyph(match, glyph)) {
 			return match;
 		}
-		for (Glyph test : context.glyphs()) {
+		for (Glyph test : context.getLists()) {
 			if (isSameGlyph(test, glyph)) {
 				return test;
 			}
@@ -165,7 +165,7 @@ class StyleSheetImporter extends TransformerBase {
 		if (getContextRef().hasListMapping(glyph.getLevel())) {
 			return getContextRef().getListMapping(glyph.getLevel());
 		}
-		Glyph newGlyph = getPrimaryPart().glyphs().copyGlyph(glyph);
+		Glyph newGlyph = getPrimaryPart().getLists().copyGlyph(glyph);
 		getContextRef().mapList(glyph.getLevel(), newGlyph.getLevel());
 		return newGlyph.getLevel();
 	}
@@ -246,8 +246,8 @@ class StyleSheetImporter extends TransformerBase {
 
 		// isCustom chooses a lookup by built-in index; otherwise the style is looked up by name.
 		NumberingStyle match = style.isCustom()?
-			getPrimaryPart().styles().styleById(style.getBuiltinIndex(), false):
-			getPrimaryPart().styles().styleByName(style.getName(), false);
+			getPrimaryPart().getStyles().styleById(style.getBuiltinIndex(), false):
+			getPrimaryPart().getStyles().styleByName(style.getName(), false);
 		if (match != null && isCompatibleStyle(match, style)) {
 			return match;
 		}
@@ -290,14 +290,14 @@ class StyleSheetImporter extends TransformerBase {
 		}
 		logMessage(StringUtils2.format("Import {0}.", describeStyle(style)));
 		NumberingStyle newStyle = style.copy();
-		newStyle.setIndex(getPrimaryPart().styles().nextIndex());
+		newStyle.setIndex(getPrimaryPart().getStyles().nextIndex());
 		copyStyleProps(newStyle);
-		getPrimaryPart().styles().addStyle(newStyle, null);
+		getPrimaryPart().getStyles().addStyle(newStyle, null);
 
 		// A nonzero left indent is used as a list level. The list is imported, and the indent is
 		// rewritten to the level it gets in the primary part.
 		if (style.getParagraphProps().getLeftIndent() != 0) {
-			Glyph linkedList = getSecondaryPart().glyphs().glyphAt(
+			Glyph linkedList = getSecondaryPart().getLists().glyphAt(
 				style.getParagraphProps().getLeftIndent());
 			int listIndex = importList(linkedList);
 			newStyle.getParagraphProps().setLeftIndent(listIndex);

@@ -257,7 +257,7 @@ class StyleWriter {
     if (!propertyWriter.hasWrittenStyle(null, listLevel.getCharacterProps())) {
       return;
     }
-    ListNode2 style = context.getDocument().getStyleSheet().getStyleAt(glyph.resolveProperties().getStyleIndex(), false);
+    ListNode2 style = context.getDocument().getStyles().getStyleAt(glyph.resolveProperties().getStyleIndex(), false);
     openStyle(styleName, "text", (isDefaultStyle(style) ? "" : FormatMappings.styleNameOf(style)));
     propertyWriter.writeTextProperties(false);
     context.getXmlWriter().endElement("style:style");
@@ -337,13 +337,13 @@ class StyleWriter {
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {
-        ListNode2 style1 = context.getDocument().getStyleSheet().getStyleAt(((Integer)value).intValue(), 0);
+        ListNode2 style1 = context.getDocument().getStyles().getStyleAt(((Integer)value).intValue(), 0);
         if (style1 != null && style1.getBuiltinIndex() != 65) {
           return style1;
         }
       } 
     } 
-    ListNode2 entityStyle = entity.getDocument().getStyleSheet().getStyleAt(entity.getAttributesField().getStyleIndex(), false);
+    ListNode2 entityStyle = entity.getDocument().getStyles().getStyleAt(entity.getAttributesField().getStyleIndex(), false);
     if (entityStyle != null && entityStyle.getBuiltinIndex() != 65) {
       return entityStyle;
     }
@@ -358,7 +358,7 @@ class StyleWriter {
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {
-        ListNode2 style = context.getDocument().getStyleSheet().getStyleAt(((Integer)value).intValue(), 0);
+        ListNode2 style = context.getDocument().getStyles().getStyleAt(((Integer)value).intValue(), 0);
         if (style != null) {
           return style;
         }
@@ -431,7 +431,7 @@ class StyleWriter {
 
   // True when any language of the default style is set to the automatic value 127
   private boolean needsAutomaticOrder() throws Exception {
-    BorderProperties props = context.getDocument().getStyleSheet().getStyleAt(0).getCharProps();
+    BorderProperties props = context.getDocument().getStyles().getStyleAt(0).getCharProps();
     int automatic = 127;
     return (props.getLanguage() == automatic || props.getLanguageAsian() == automatic || props.getLanguageComplex() == automatic);
   }

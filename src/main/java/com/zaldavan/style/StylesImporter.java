@@ -476,7 +476,7 @@ class StylesImporter
 		// This is true for a "text" style with no name or with a name the document collection does
 		// not yet hold. An existing style is therefore never added a second time.
 		return "text".equals(st.getParentStyleName())
-			&& (!Checks.isSet(st.getName()) || ctx.getDocument().getNodeCollection().findByName(st.getName(), false) == null);
+			&& (!Checks.isSet(st.getName()) || ctx.getDocument().getStyles().findByName(st.getName(), false) == null);
 	}
 
 	private static void linkTextStyle(OdfImportContext ctx, InheritingStyle st) throws Exception
@@ -487,7 +487,7 @@ class StylesImporter
 
 		StyleState style = (StyleState) st;
 		BorderProperties borderProps = style.getParentState();
-		NodeCollection styles = ctx.getDocument().getNodeCollection();
+		NodeCollection styles = ctx.getDocument().getStyles();
 
 		// A named style becomes a new type-2 document style. An unnamed one writes into the
 		// document default character and paragraph properties instead.
@@ -530,7 +530,7 @@ class StylesImporter
 	private static NumberingStyle createStyle(int type, String name, Context context) throws Exception
 	{
 		NumberingStyle wordsStyle = NumberingStyle.createStyleOfType(type);
-		BuiltinStyleMatcher.matchesFamilyAndName(FormatMappings.styleKeyFor(name), context.getNodeCollection(), false, false,
+		BuiltinStyleMatcher.matchesFamilyAndName(FormatMappings.styleKeyFor(name), context.getStyles(), false, false,
 			wordsStyle);
 		// The name is set after builtin matching, so the style keeps the given name whatever the
 		// match did.
@@ -540,7 +540,7 @@ class StylesImporter
 
 	private static void linkParagraphStyle(OdfImportContext ctx, InheritingStyle st) throws Exception
 	{
-		NodeCollection styles = ctx.getDocument().getNodeCollection();
+		NodeCollection styles = ctx.getDocument().getStyles();
 		ParagraphStyle style = (ParagraphStyle) st;
 		BorderProperties borderProps = style.getBorderProperties();
 		CharacterRun runProps = style.getCharacterRun();
@@ -577,7 +577,7 @@ class StylesImporter
 
 	private static void linkStyleReferences(OdfImportContext ctx)
 	{
-		NodeCollection styles = ctx.getDocument().getNodeCollection();
+		NodeCollection styles = ctx.getDocument().getStyles();
 		StyleRegistry2 styleTable = ctx.getStyles();
 		for (int i = 0; i < styles.getCount(); i++)
 		{
@@ -625,7 +625,7 @@ class StylesImporter
 
 			NumberingStyle wordsStyle = styles.findByName(inheritingStyle.getNextStyleName(), false);
 
-			ListEntry levelDescr = ctx.getDocument().getListTable().getList(listStyle.getBulletStyle().getListId())
+			ListEntry levelDescr = ctx.getDocument().getLists().getList(listStyle.getBulletStyle().getListId())
 				.getListEntry();
 			if (wordsStyle.getBuiltinIndex() != 107)
 				levelDescr.setStyleIndex(wordsStyle.getTableIndexValue());

@@ -17,7 +17,7 @@ class TextPropertiesWriter
 
 	TextPropertiesWriter( ExportContext context ) {
 		this.context = context;
-		fontResolver = context.getDocument( ).getFontScheme( );
+		fontResolver = context.getDocument( ).getLayout( );
 	}
 
 	void writeStyle( IndexedStore p, BorderProperties ou ) throws Exception {
@@ -105,7 +105,7 @@ class TextPropertiesWriter
 	private void writeHyphenate( boolean fontSize ) {
 		XmlWriter2 xh = context.getXmlWriter( );
 		if (fontSize) {
-			if (context.getDocument( ).getFormatState( ).hyphenate) {
+			if (context.getDocument( ).getPageSetup( ).hyphenate) {
 				xh.writeOptionalAttribute( "fo:hyphenate", "true" );
 			}
 		} else

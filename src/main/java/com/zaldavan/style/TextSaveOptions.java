@@ -132,7 +132,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
         result.setCultureName(StringUtils2.trimLeftChar(this.cultureName, '.'));
         // The warning sink and the layout listener depend on the context argument, so they are
         // built on every call and are not kept in fields.
-        result.setReportSink(new ReportSink(context.getWarningCallback()));
+        result.setReportSink(new ReportSink(context.getPrintOptions()));
         result.setLayoutListener(new ObjectLayoutListener(context, this.getLayout()));
         result.setEncoding(this.encoding);
         return result;

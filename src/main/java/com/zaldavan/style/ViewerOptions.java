@@ -565,7 +565,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
         config.setDefaultFont(StringUtil.hasText(fontName) ? fontName : "Arial");
         config.setJpegQuality(zoomPercent);
         // context must not be null, since its report handler is read here.
-        config.setReportSink(new ReportSink(context.getReportHandler()));
+        config.setReportSink(new ReportSink(context.getPrintOptions()));
 
         // Writes label keys 0 to 26 into the pane bundles of this same config.
         buttonLabels.applyTo(config);

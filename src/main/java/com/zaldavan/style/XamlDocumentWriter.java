@@ -265,7 +265,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 			xmlWriter = new XmlWriter(root, CodePageEncoding.getUtf8(), false, false);
 			
 			warnings = new XamlWarnings(document);
-			shapeWriter = new TextRunWriter(this, document.getFontInfos(), 1);
+			shapeWriter = new TextRunWriter(this, document.getSettings(), 1);
 			paragraphState = new ColorLookup();
 			hyperlinkWriter = new HyperlinkWriter(xmlWriter, warnings);
 			runWriter = new RunWriter(document, xmlWriter, paragraphState);			

@@ -29,7 +29,7 @@ class XfRecordCodec {
      * match writeXfRecord exactly, or every later field shifts.
      */
     static void readXfRecord(BinaryReader rr, CountedSection pos, Context doc, ParseContext2 ctx) throws Exception {
-        FormatState state = doc.formatState();
+        FormatState state = doc.getPageSetup();
         int offset = pos.first;
         int fileVersion = pos.second;
 
@@ -444,7 +444,7 @@ class XfRecordCodec {
      * skipped ints and the spacing.
      */
     private static void readAlignment(BinaryReader rd, Context doc) throws Exception {
-        FormatState state = doc.formatState();
+        FormatState state = doc.getPageSetup();
         int val = rd.readInt();
         state.cellBorders.setBorderKind(val & 3);
         state.cellBorders.setBorderSpacing((val & 0xC) >> 2);
@@ -478,7 +478,7 @@ class XfRecordCodec {
      * entry.
      */
     static int writeXfRecord(Context doc, BinaryWriter tw, ChangeListener listener) throws Exception {
-        FormatState state = doc.formatState();
+        FormatState state = doc.getPageSetup();
         int startingPosition = (int) tw.getStream().position();
         int num = 0;
         num |= (state.flagOne ? 1 : 0);
@@ -836,7 +836,7 @@ class XfRecordCodec {
      * give 0x139.
      */
     private static void writeAlignment(BinaryWriter rw, Context doc) throws Exception {
-        FormatState state = doc.formatState();
+        FormatState state = doc.getPageSetup();
         long fgrpf = 0;
         fgrpf |= state.cellBorders.getBorderKind();
         fgrpf |= state.cellBorders.getBorderSpacing() << 2;
