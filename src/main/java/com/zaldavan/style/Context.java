@@ -23,6 +23,7 @@ public class Context extends Document2<ElementWrapper> {
     private Builder builtInProperties;
     private AttributeBuilder customProperties = new AttributeBuilder();
     private NamedItemCollection digitalSignatures = new NamedItemCollection();
+    private ResourceList customXmlParts = new ResourceList();
     private DocumentPart2 glossaryDocument;
     private CellContext cellContext;
     private MailMerge mailMerge;
@@ -289,6 +290,10 @@ public class Context extends Document2<ElementWrapper> {
 
     public NamedItemCollection getDigitalSignatures() {
         return this.digitalSignatures;
+    }
+
+    public ResourceList getCustomXmlParts() {
+        return this.customXmlParts;
     }
 
     public DocumentPart2 getGlossaryDocument() {

@@ -17,16 +17,16 @@ class DocumentSettingsWriter {
 		// Opens w:docPr, which the closeElement at the end of this method closes. Every nested
 		// element opened below is closed before that.
 		xw.writeAttributesIfAny("w:docPr");
-		xw.writeString("w:view", WordXmlValues.formatViewMode(ctx.getLanguageSettings().getViewMode()));
-		writeZoom(ctx.getLanguageSettings(), xw);
+		xw.writeString("w:view", WordXmlValues.formatViewMode(ctx.getPageSetup().languageSettings.getViewMode()));
+		writeZoom(ctx.getPageSetup().languageSettings, xw);
 		xw.writeFlagIfTrue("w:hideSpellingErrors", s.hideSpellingErrors);
 		xw.writeFlagIfTrue("w:hideGrammaticalErrors", s.hideGrammaticalErrors);
 		xw.writeFlagIfTrue("w:removePersonalInformation",
 				s.removePersonalInformation);
 		xw.writeFlagIfTrue("w:dontDisplayPageBoundaries", ctx
-				.getLanguageSettings().isDontDisplayPageBoundaries());
+				.getPageSetup().languageSettings.isDontDisplayPageBoundaries());
 		xw.writeFlagIfTrue("w:displayBackgroundShape", ctx
-				.getLanguageSettings().isDisplayBackgroundShape());
+				.getPageSetup().languageSettings.isDisplayBackgroundShape());
 		xw.writeFlagIfTrue("w:printFormsData", s.printFormsData);
 		xw.writeFlagIfTrue("w:embedTrueTypeFonts", s.embedTrueTypeFonts);
 		xw.writeFlagIfTrue("w:saveSubsetFonts", s.saveSubsetFonts);
@@ -41,7 +41,7 @@ class DocumentSettingsWriter {
 				s.bordersDontSurroundFooter);
 		xw.writeFlagIfTrue("w:gutterAtTop", s.gutterAtTop);
 		writeProofState(s, xw);
-		xw.writeFlagIfTrue("w:formsDesign", ctx.getLanguageSettings()
+		xw.writeFlagIfTrue("w:formsDesign", ctx.getPageSetup().languageSettings
 				.isFormsDesign());
 
 		xw.writeIfNotNull("w:attachedTemplate", s.headerText);
@@ -149,7 +149,7 @@ class DocumentSettingsWriter {
 				s.printPostScriptOverText);
 		writeDocVars(s.docVars, xw);
 
-		writeProtection(ctx.getProtection(), xw);
+		writeProtection(ctx.getPageSetup().documentProtection, xw);
 
 		xw.closeElement();
 	}

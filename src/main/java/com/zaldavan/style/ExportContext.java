@@ -616,7 +616,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
      */
     private void checkDocumentProperties(Context document)
     {
-        if (Checks.hasText(document.getTemplate()))
+        if (Checks.hasText(document.getPageSetup().attachedTemplate))
             addWarning(1, "Export of template attached to the document is not supported for ODT format by DocForge.", isLayoutMode());
 
         if (document.getFonts().size() != 0)

@@ -28,7 +28,7 @@ class RunWriter
 			writer.startElement("Run");
 			XamlStyleWriter.writeRunStyle(writer, format, controlChar, state, false);
 
-			String outputText = document.getFontSettings().getFontProvider().
+			String outputText = document.getPageSetup().fontSettings.getFontProvider().
 				findFont(format.getFontNameForType(3), format.getFontStyle(), null).mapText(text);
 
 			writer.writeText(outputText);

@@ -270,11 +270,11 @@ class SettingsReader3
 				break;
 
 			case 9: // ZoomType
-				context.getDocument().getViewOptions().setZoomType(reader.readInt());
+				context.getDocument().getPageSetup().languageSettings.setZoomType(reader.readInt());
 				break;
 
 			case 10: // ZoomFactor
-				context.getDocument().getViewOptions().setZoomFactor(reader.readInt());
+				context.getDocument().getPageSetup().languageSettings.setZoomFactor(reader.readInt());
 				break;
 
 			case 11: // UseFormerLineSpacing

@@ -66,8 +66,8 @@ class SettingsWriter
 		writeConfigItem("VisibleTop", "int", "0");
 		writeConfigItem("VisibleBottom", "int", "0");
 
-		writeConfigItem("ZoomType", "short", TextFormats.intToString(document.getViewOptions().getZoomType()));
-		writeConfigItem("ZoomFactor", "short", Integer.toString(document.getViewOptions().getZoomFactor()));
+		writeConfigItem("ZoomType", "short", TextFormats.intToString(document.getPageSetup().languageSettings.getZoomType()));
+		writeConfigItem("ZoomFactor", "short", Integer.toString(document.getPageSetup().languageSettings.getZoomFactor()));
 
 		this.writer.closeElement("config:config-item-map-entry");
 		this.writer.closeElement("config:config-item-map-indexed");

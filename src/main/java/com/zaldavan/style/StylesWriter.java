@@ -555,8 +555,8 @@ class StylesWriter
         if (needsBackgroundCopy(columns, section)) {
             sectionWriter.writeColumns();
         }
-        if (documentContext.getBackgroundShape() != null && documentContext.getViewOptions().isBackgroundShown()) {
-            new ImageHandler(this.context).writeImageData("style:background-image", documentContext.getBackgroundShape());
+        if (documentContext.getBackground() != null && documentContext.getPageSetup().languageSettings.isBackgroundShown()) {
+            new ImageHandler(this.context).writeImageData("style:background-image", documentContext.getBackground());
         }
         this.xmlWriter.writeEndElement("style:page-layout-properties");
     }
@@ -570,8 +570,8 @@ class StylesWriter
     
     private void writePageFormat(final ElementWrapper section) throws Exception {
         final Context documentContext = this.context.getDocument();
-        final LanguageSettings settings = documentContext.getViewOptions();
-        final Color backgroundColor = documentContext.getPageColor();
+        final LanguageSettings settings = documentContext.getPageSetup().languageSettings;
+        final Color backgroundColor = documentContext.getBackgroundColor();
         final PageFormat result = this.readPageFormat(section);
         this.xmlWriter.writeAttribute("style:print-orientation", result.printOrientation);
         this.xmlWriter.writeAttribute("fo:page-width", result.pageWidth);
