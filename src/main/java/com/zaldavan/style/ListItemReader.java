@@ -119,7 +119,7 @@ class ListItemReader {
         if (style == null) {
             styleName = context.getElementName();
             if (styleName != null) {
-                ListNode2 si = ctx.getStyleRegistry().findStyle(styleName);
+                ListNode2 si = ctx.getStyles().findStyle(styleName);
                 if (si != null) {
                     block.getStyleHolder().applyStyle(si);
                 }
@@ -129,7 +129,7 @@ class ListItemReader {
                 block.applyCharacterRun((CharacterRun) style.getParagraphProps().copyAttributes());
             }
             if (StringUtil.hasText(style.getStyleName())) {
-                ListNode2 si = ctx.getStyleRegistry().findStyle(style.getStyleName());
+                ListNode2 si = ctx.getStyles().findStyle(style.getStyleName());
                 if (si != null) {
                     block.getParagraphFormat().setStyleIndex(si.getIndexValue());
                     copyMissingEntries(block.getStyleHolder().getSheet().getNumbering().getTabStops(), block.getParagraphFormat().getTabStops());
@@ -293,7 +293,7 @@ class ListItemReader {
     private static ListNode2 resolveStyle(OdfImportContext context, StyleState styleInfo, String styleFamily) {
         ListNode2 basicProps = null;
         if (((styleInfo != null) && ("text".equals(styleFamily))) && (StringUtil.hasText(styleInfo.getStyleName()))) {
-            basicProps = context.getDocument().getStyleRegistry().findStyle(styleInfo.getStyleName());
+            basicProps = context.getDocument().getStyles().findStyle(styleInfo.getStyleName());
         }
         return basicProps;
     }
@@ -679,7 +679,7 @@ class ListItemReader {
         ListItem3 footnote = new ListItem3(context.getDocument(), type, true, null, (BorderProperties) props.copyAttributes());
         props.copyTo(footnote.getProperties());
         int defaultStyleIndex = type == 1 ? 42 : 38;
-        footnote.getProperties().setPropertyValue(context.getDocument().getStyleRegistry().getStyleAt(defaultStyleIndex).getIndexValue());
+        footnote.getProperties().setPropertyValue(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
         return footnote;
     }
 

@@ -41,8 +41,8 @@ class NcxWriter extends EpubWriterBase {
 
         endElement();
 
-        writeLabel("docTitle", getNamespacePrefix(getContext().getDocument().getTitle()));
-        writeLabel("docAuthor", getContext().getDocument().getAuthor());
+        writeLabel("docTitle", getNamespacePrefix(getContext().getBuiltInProperties().getTitle()));
+        writeLabel("docAuthor", getContext().getBuiltInProperties().getAuthor());
 
         // Must be set before writeNavPoints, which uses it for every point that has no src.
         defaultSource = htmlPath(getOpfName(), true);

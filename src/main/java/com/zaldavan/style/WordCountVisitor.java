@@ -27,10 +27,10 @@ class WordCountVisitor extends ElementVisitor {
     public int exit(Context ctx) {
         flushBreak();
         // Save word count statistics to document
-        ctx.getDocument().setCharCount(charCount);
-        ctx.getDocument().setWordCount(charCount + wordCount);
-        ctx.getDocument().setLineCount(lineCount);
-        ctx.getDocument().setPageCount(pageCount);
+        ctx.getBuiltInProperties().setCharCount(charCount);
+        ctx.getBuiltInProperties().setWordCount(charCount + wordCount);
+        ctx.getBuiltInProperties().setLineCount(lineCount);
+        ctx.getBuiltInProperties().setPageCount(pageCount);
         return 2;
     }
 
