@@ -26,7 +26,7 @@ class CidSetStream extends ContentStream
         // The last key is taken as the highest CID. The byte count rounds up, for example CID 17
         // gives 18 bits and 3 bytes.
         int last = set.keyAt(set.size() - 1);
-        byte[] bytes = new byte[Checks.divRoundUp(last + 1, 8)];
+        byte[] bytes = new byte[Checks.divideRoundUp(last + 1, 8)];
         BitPacker packer = new BitPacker(bytes);
         for (int i = 0; i <= last; i++)
         {

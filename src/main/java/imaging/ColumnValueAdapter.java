@@ -40,7 +40,7 @@ class ColumnValueAdapter extends MemberInvoker implements RowTypeMapping, TypeCo
 		for (int i = 0; i < row.getCount(); i++)
 		{
 			// The first matching column name wins, and -1 is returned when none match.
-			if (Checks.namesEqual(row.getColumnName(i), name))
+			if (Checks.equalsIgnoreCase(row.getColumnName(i), name))
 				return i;
 		}		
 		return -1;

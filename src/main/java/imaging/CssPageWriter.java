@@ -37,7 +37,7 @@ class CssPageWriter extends ResourceSaver {
 		if (document.isInlineStyles()) {
 			getContext().startElement("style");
 			getContext().writeAttribute("type", "text/css");
-			if (Checks.isNotEmpty(fonts)) {
+			if (Checks.hasText(fonts)) {
 				getContext().writeContent(fonts, true);
 				if (!document.isCompact()) getContext().writeRaw(" ");
 			}
@@ -75,7 +75,7 @@ class CssPageWriter extends ResourceSaver {
 		// or inlined only once.
 		String result = (String)imageCache.get(bytes, key);
 		// An empty cached value counts as a miss and the image is produced again.
-		if (!Checks.isNotEmpty(result)) {
+		if (!Checks.hasText(result)) {
 			if (getSettings().isInlineImages()) {
 				result = toDataUri(bytes);
 			} else {

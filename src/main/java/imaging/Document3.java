@@ -35,7 +35,7 @@ public class Document3
     {
         // Null or empty names fall back to a fixed default, which then goes through the same
         // duplicate check.
-        fieldName = Checks.isNonEmpty(fieldName) ? fieldName: "AcroFormField";
+        fieldName = Checks.hasText(fieldName) ? fieldName: "AcroFormField";
         if (!fieldNames.containsKey(fieldName))
         {
             // The map is used as a set. Only the keys matter.

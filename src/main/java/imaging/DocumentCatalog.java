@@ -82,7 +82,7 @@ class DocumentCatalog extends PdfDictionary
             writer.writeNameValue("/AcroForm", getAcroForm().getReference());
         }
 
-        if (Checks.isNonEmpty(language))
+        if (Checks.hasText(language))
         {
             writer.writeNameString("/Lang", language, true);
         }

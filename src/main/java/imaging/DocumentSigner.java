@@ -134,7 +134,7 @@ class DocumentSigner
     {
         DefaultBuffer hasher = new DefaultBuffer();
 
-        byte[] hashBytes = hasher.computeDigest(Checks.readAll(rangeStream));
+        byte[] hashBytes = hasher.computeDigest(Checks.readAllBytes(rangeStream));
 
         DocumentDigest digest = new DocumentDigest(hashBytes);
 

@@ -32,7 +32,7 @@ public class DoubleList {
   }
 
   private void checkIndex(int index) {
-    Checks.checkIndex(index, 0, this.count - 1, "index");
+    Checks.checkRange(index, 0, this.count - 1, "index");
   }
 
   private void ensureCapacity(int min) {

@@ -75,7 +75,7 @@ public class FontFactory extends TextStyleFactory {
 	{
 		// Order: exact name, alternate name, default family, first loadable font, embedded font.
 		FontFace font = findFontByName(name, mode);
-		if (font == null && Checks.isNotEmpty(alternateName))
+		if (font == null && Checks.hasText(alternateName))
 		{
 			font = findFontByName(alternateName, mode);
 		}
@@ -100,7 +100,7 @@ public class FontFactory extends TextStyleFactory {
 	 */
 	public FontFace findFontByName( String name, int mode)
 	{
-		if(!Checks.isNotEmpty(name))
+		if(!Checks.hasText(name))
 		{
 			return null;
 		}
@@ -111,7 +111,7 @@ public class FontFactory extends TextStyleFactory {
 		}
 		// Retries the trimmed name without leading '@' characters.
 		String family = Formatter.trimLeftChar(Formatter.trim(name), '@');
-		if(!Checks.isNotEmpty(family))
+		if(!Checks.hasText(family))
 		{
 			return null;
 		}
@@ -153,7 +153,7 @@ public class FontFactory extends TextStyleFactory {
 					secondFamily=family.substring(0,0 + lastIndex);
 		}
 		// Only one reduction is tried; "A B C" tries "A B" but not "A".
-		if (Checks.isNotEmpty(secondFamily))
+		if (Checks.hasText(secondFamily))
 		{
 			font = getFontInstance(secondFamily, mode);
 		}
@@ -218,7 +218,7 @@ public class FontFactory extends TextStyleFactory {
 
 	private FontFace getFontInstance( String name, int mode)
 	{
-		if(!Checks.isNotEmpty(name))
+		if(!Checks.hasText(name))
 			return null;
 		// A failed family build is not cached, so it is retried on the next lookup of that name.
 		FontFamily family=(FontFamily)fontCache.get(name);

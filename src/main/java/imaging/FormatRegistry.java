@@ -77,7 +77,7 @@ public class FormatRegistry {
 	*/
 	public static int getIdByMimeType( String contentType)
 	{
-		if(!Checks.isNotEmpty(contentType))
+		if(!Checks.hasText(contentType))
 			return 0;
 
 		// Keys are looked up exactly as given, with no case folding or parameter stripping, so
@@ -93,7 +93,7 @@ public class FormatRegistry {
 	*/
 	public static int getIdByExtension( String extension)
 	{
-		if(!Checks.isNotEmpty(extension))
+		if(!Checks.hasText(extension))
 			return 0;
 
 		// Skip leading dot.

@@ -20,7 +20,7 @@ class FormatUtils
      */
     static Format createFormat(String pattern)
     {
-        if(!Checks.isNotEmpty(pattern))
+        if(!Checks.hasText(pattern))
             return null;
         if(isDatePattern(pattern))
             return new SimpleDateFormat(pattern, ThreadLocalLocale.getLocale());

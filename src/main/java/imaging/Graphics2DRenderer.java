@@ -246,10 +246,10 @@ public class Graphics2DRenderer extends Visitor {
      */
     private static boolean usesSansSerifFont(FontSettings fontSettings) {
         var name = fontSettings.getFamilyName();
-        if (Checks.matchesName(name, "Microsoft Sans Serif"))
+        if (Checks.equalsIgnoreCase(name, "Microsoft Sans Serif"))
             return true;
         return fontSettings.getFont().hasPostScriptOutlines() &&
-                Checks.matchesName(name, "Kozuka Mincho Pr6N R");
+                Checks.equalsIgnoreCase(name, "Kozuka Mincho Pr6N R");
     }
 
     /**

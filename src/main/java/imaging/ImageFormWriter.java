@@ -53,7 +53,7 @@ class ImageFormWriter
                     ByteStream s = filter.createFilter(buffer2);
 
                     s.write(buffer.getBuffer(), 0, (int)buffer.size());
-                    bytes = Checks.readAll(buffer2);
+                    bytes = Checks.readAllBytes(buffer2);
                 }
                 finally
                 {
@@ -65,7 +65,7 @@ class ImageFormWriter
             }
             else
             {
-                bytes = Checks.readAll(buffer);
+                bytes = Checks.readAllBytes(buffer);
             }
 
             // The stream data must exist before the form, because the PaintProc refers to it by

@@ -138,7 +138,7 @@ public class MathUtil
 	
     public static int nextPrime(int min)
     {
-    	Checks.checkArgument(min, "min");
+    	Checks.checkNotNull(min, "min");
 
 		// Test existing primes first
 		for (int i = 0; i < PRIMES.length; ++i)

@@ -6,7 +6,7 @@ class ObfuscatedFontWriter {
         byte[] font = null;
         try {
             cmap.writeEmbedded(buffer);
-            font = Checks.readAll(buffer);
+            font = Checks.readAllBytes(buffer);
         }
         finally {
             if (buffer != null) {

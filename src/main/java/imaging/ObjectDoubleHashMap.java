@@ -28,7 +28,7 @@ public class ObjectDoubleHashMap
 
     public ObjectDoubleHashMap(int capacity)
     {
-        Checks.checkNotNegative(capacity, "capacity");
+        Checks.checkNonNegative(capacity, "capacity");
         if (capacity > 0)
             allocate(capacity);
     }

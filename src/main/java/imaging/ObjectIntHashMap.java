@@ -39,7 +39,7 @@ public class ObjectIntHashMap
 
     public ObjectIntHashMap(int capacity)
     {
-        Checks.checkNotNegative(capacity, "capacity");
+        Checks.checkNonNegative(capacity, "capacity");
         if (capacity > 0)
             allocate(capacity);
     }

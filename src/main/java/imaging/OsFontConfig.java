@@ -145,7 +145,7 @@ public class OsFontConfig
         // Writing more or fewer bytes than that fails.
         connection.setFixedLengthStreamingMode(buffer.length);
         connection.setConnectTimeout((int) timeout.getMillis());
-        if (Checks.isNonEmpty(username)) {
+        if (Checks.hasText(username)) {
             final String usernameAndPassword = username + ":" + password;
             // Basic authentication is added only for a non-empty username. The credentials are
             // encoded with the platform default charset.
@@ -248,7 +248,7 @@ public class OsFontConfig
             // Returns "" when no Windows directory is found or any exception occurs. The result is
             // never null.
             final String windowsDirectory = PlatformUtils.isJava14() ? PlatformUtils.getWindowsDirectory() : System.getenv("WINDIR");
-            return Checks.isNonEmpty(windowsDirectory) ? StringDecoder.combine(windowsDirectory, "Fonts") : "";
+            return Checks.hasText(windowsDirectory) ? StringDecoder.combine(windowsDirectory, "Fonts") : "";
         } catch (final Exception e) {
             return "";
         }
@@ -274,13 +274,13 @@ public class OsFontConfig
     public static String getUserFontDirectory() {
         final String homeDirectory = System.getProperty("user.home");
         // Returns "" when user.home is unset or empty.
-        return Checks.isNonEmpty(homeDirectory) ? StringDecoder.combine(homeDirectory, ".fonts") : "";
+        return Checks.hasText(homeDirectory) ? StringDecoder.combine(homeDirectory, ".fonts") : "";
     }
 
     /// Gets the current user's local font directory.
     public static String getUserLocalFontDirectory() {
         final String homeDirectory = System.getProperty("user.home");
-        return Checks.isNonEmpty(homeDirectory) ? StringDecoder.combine(homeDirectory, ".local/share/fonts") : "";
+        return Checks.hasText(homeDirectory) ? StringDecoder.combine(homeDirectory, ".local/share/fonts") : "";
     }
 
     /**

@@ -120,7 +120,7 @@ public abstract class PackageBase
         }
         // Entries without a target are dropped, and a missing id or type is still passed on as
         // null.
-        if (Checks.isNotEmpty(target)) relationships.addRelationship(id, type, target, external);
+        if (Checks.hasText(target)) relationships.addRelationship(id, type, target, external);
         
         break;
       default: 
@@ -228,7 +228,7 @@ public abstract class PackageBase
    */
   private static String parentDirectory(String path)
   {
-    if (!Checks.isNotEmpty(path)) return path;
+    if (!Checks.hasText(path)) return path;
     if ("/".equals(path)) { return path;
     }
     int last = path.length() - 1;

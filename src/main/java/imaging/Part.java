@@ -21,7 +21,7 @@ public class Part implements Cloneable
   public Part(String name, String contentType) throws Exception
   {
     this.lock = new Object();
-    Checks.requireNonNull(name, "partName");
+    Checks.checkNotNull(name, "partName");
     this.name = name;
     this.contentType = contentType;
     this.stream = new ByteBuffer2();
@@ -44,7 +44,7 @@ public class Part implements Cloneable
   public String getRelationshipTarget(String id)
   {
     // An empty id or an unknown relationship yields an empty string rather than null.
-    if (!Checks.isNotEmpty(id)) return "";
+    if (!Checks.hasText(id)) return "";
     
     final Relationship relationship = relationships.get(id);
     if (relationship == null) return "";

@@ -390,7 +390,7 @@ public class PdfPage2 extends PdfDictionary
         PdfDict d = new PdfDict();
         d.put("/MCID", NumberFormat2.intToString(mcid));
         // /Lang is emitted only when it differs from the document language.
-        if(Checks.isNotEmpty(language) && !StringUtils2.equals(getDocument().getLanguage(), language))
+        if(Checks.hasText(language) && !StringUtils2.equals(getDocument().getLanguage(), language))
         {
             d.put("/Lang",StringUtils2.format("({0})",new Object[]{language}));
         }

@@ -26,7 +26,7 @@ class PdfResources
         BaseFont font = document.getFontFactory().getFont(fontSettings, text);
         // On Linux only, if the selected font lacks a glyph for any character of the text, the
         // fallback font is used instead. Null or empty text skips this check.
-        if (OsFontConfig.isLinux() && Checks.isNonEmpty(text) && font.getDataSource().hasMissingGlyph(text))
+        if (OsFontConfig.isLinux() && Checks.hasText(text) && font.getDataSource().hasMissingGlyph(text))
         {
             font = document.getFontFactory().getFont(ImageCanvas.FALLBACK_SETTINGS, text);
         }

@@ -71,7 +71,7 @@ class PdfResources2 {
             else {
                 return new IndexFlag(0, true);
             }
-        } else if (!Checks.isNonEmpty(text) || !WinAnsiEncoding.canEncode(text)) {
+        } else if (!Checks.hasText(text) || !WinAnsiEncoding.canEncode(text)) {
             return new IndexFlag(0, true);
         } else {
             if (doc.getWriter().isStandardFontMapping() && Type1Font.isStandardFont(face)) {

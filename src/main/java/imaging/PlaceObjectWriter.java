@@ -15,7 +15,7 @@ class PlaceObjectWriter extends FontSourceHolder {
 	public void writePlaceObject(PlaceInfo info) throws Exception {
 		boolean hasMatrix = info.getMatrix() != null;
 		// Null or empty names are left out: the name flag is cleared and no string is written.
-		boolean hasName = Checks.hasValue(info.getName());
+		boolean hasName = Checks.hasText(info.getName());
 
 		TagLengthWriter w = new TagLengthWriter(getSource());
 		w.beginBlock();

@@ -22,9 +22,9 @@ public class Relationship
   {
     // The id, type and target must be non-null, while the external flag needs no check because a
     // primitive cannot be null.
-    Checks.requireNonNull(id, "id");
-    Checks.requireNonNull(type, "type");
-    Checks.requireNonNull(target, "target");
+    Checks.checkNotNull(id, "id");
+    Checks.checkNotNull(type, "type");
+    Checks.checkNotNull(target, "target");
     this.id = id;
     this.target = target;
     this.type = type;

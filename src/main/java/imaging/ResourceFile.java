@@ -19,7 +19,7 @@ public class ResourceFile {
     }
 
     public void setResourceFileName(String resourceFileName) throws Exception {
-        Checks.requireNonNull(resourceFileName, "ResourceFileName");
+        Checks.checkNotNull(resourceFileName, "ResourceFileName");
         if (!StringUtils2.equals(StringDecoder.getFileName(resourceFileName), resourceFileName)) {
             throw new IllegalArgumentException("ResourceFileName must be a file name without path.");
         }
@@ -31,7 +31,7 @@ public class ResourceFile {
     }
 
     public void setResourceFileUri(String resourceFileUri) {
-        Checks.requireNonNull(resourceFileUri, "ResourceFileUri");
+        Checks.checkNotNull(resourceFileUri, "ResourceFileUri");
         this.resourceFileUri = resourceFileUri;
         uriSet = true;
     }

@@ -142,7 +142,7 @@ public abstract class ResourceSaver {
 
     private void checkResourceFolder() {
         String message = "Resource file(s) cannot be written to disk. When saving the document to a stream either ResourceFolder should be specified or ExportEmbeddedImages, ExportEmbeddedFonts, ExportEmbeddedCss, and ExportEmbeddedSvg should be set or custom streams should be provided via ResourceSavingCallback.";
-        if (!Checks.isNotEmpty(this.getSettings().getName())) {
+        if (!Checks.hasText(this.getSettings().getName())) {
             throw new IllegalStateException(message);
         }
     }

@@ -33,10 +33,10 @@ public class StandardEncryption extends PdfDictionary {
     permissions |= (this.revision == 3 || revision == 4) ? 0xfffff0c0 : 0xffffffc0;
     permissions &= ~(1 | 2);
 
-    byte[] ownerPassword = (Checks.isPresent(config.getOwnerPassword()))
+    byte[] ownerPassword = (Checks.hasText(config.getOwnerPassword()))
         ? ByteCodec.getUtf8().encode2(config.getOwnerPassword())
         : Intent.emptyBytes;
-    byte[] userPassword = (Checks.isPresent(config.getUserPassword()))
+    byte[] userPassword = (Checks.hasText(config.getUserPassword()))
         ? ByteCodec.getUtf8().encode2(config.getUserPassword())
         : id;
 

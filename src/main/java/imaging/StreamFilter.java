@@ -13,7 +13,7 @@ abstract class StreamFilter {
   void writeTo(PdfSerializer serializer) throws Exception {
     serializer.writeNameValue("/Filter", getFilterName());
     String decodeParms = getDecodeParms();
-    if (Checks.isPresent(decodeParms)) {
+    if (Checks.hasText(decodeParms)) {
       serializer.writeRaw("/DecodeParms");
       serializer.writeTokenLine(decodeParms);
     }

@@ -48,7 +48,7 @@ class SvgPageRenderer extends RenderContext {
 
         // A clip that clipId rejects comes back null, and then no clip-path attribute is written.
         String clip = exporter.clipId(descriptor.getClip());
-        if (Checks.isNotNullOrEmpty(clip))
+        if (Checks.hasText(clip))
             writer.writeAttribute("clip-path", StringUtils2.format("url(#{0})", clip));
     }
 
@@ -72,7 +72,7 @@ class SvgPageRenderer extends RenderContext {
             writer.writeAttribute("transform", CssFormatter.formatMatrix(path.getTransform()));
 
         String clip = exporter.clipId(path.getClip());
-        if (Checks.isNotNullOrEmpty(clip))
+        if (Checks.hasText(clip))
             writer.writeAttribute("clip-path", StringUtils2.format("url(#{0})", clip));
 
         if (path.getStroke() != null) {
@@ -181,7 +181,7 @@ class SvgPageRenderer extends RenderContext {
         if (seq.getTransform() != null)
             writer.writeAttribute("transform", CssFormatter.formatMatrix(seq.getTransform()));
 
-        if (Checks.isNotNullOrEmpty(clip))
+        if (Checks.hasText(clip))
             writer.writeAttribute("clip-path", StringUtils2.format("url(#{0})", clip));
 
         writer.writeString(seq.getOutputText());
@@ -198,7 +198,7 @@ class SvgPageRenderer extends RenderContext {
 
         writer.writeStartElement("g");
         writer.writeAttribute("fill", CssFormatter.formatColor(seq.getColor()));
-        if (Checks.isNotNullOrEmpty(clip))
+        if (Checks.hasText(clip))
             writer.writeAttribute("clip-path", StringUtils2.format("url(#{0})", clip));
 
         // When the run has its own transform, that matrix is changed in place by the calls below.

@@ -18,7 +18,7 @@ public class TypeSet implements Iterable {
 	 * being ignored.
 	 */
 	public void add(Class type) {
-		Checks.notNull(type, "type");
+		Checks.checkNotNull(type, "type");
 		if(TypeChecks.isVoid(type))
 			throw new IllegalArgumentException("The type must be non-void.\r\nParameter name: type");
 		if(!TypeChecks.isPublicChain(type))
@@ -33,7 +33,7 @@ public class TypeSet implements Iterable {
 	}
 
 	public void remove(Class type) {
-		Checks.notNull(type, "type");
+		Checks.checkNotNull(type, "type");
 		this.types.remove(type);
 	}
 

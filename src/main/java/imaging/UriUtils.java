@@ -44,7 +44,7 @@ public class UriUtils {
         if (uri == null) {
             uri = "";
         }
-        if (Checks.isNotEmpty(fragment)) {
+        if (Checks.hasText(fragment)) {
             return uri + "#" + fragment;
         }
         return uri;
@@ -91,7 +91,7 @@ public class UriUtils {
      * separator only if the folder lacks a trailing one.
      */
     public static String joinPath(String folderPath, String fileName) {
-        if (!Checks.isNotEmpty(folderPath)) {
+        if (!Checks.hasText(folderPath)) {
             return fileName;
         }
         String separator = folderPath.indexOf("\\") != -1 ? "\\" : "/";
@@ -153,7 +153,7 @@ public class UriUtils {
      * + 2 to be below the length, so a trailing "%41" at the very end is left undecoded.
      */
     public static String decodeEscapes(String value) {
-        if (!Checks.isNotEmpty(value)) {
+        if (!Checks.hasText(value)) {
             return value;
         }
         StringBuilder result = new StringBuilder();
@@ -183,7 +183,7 @@ public class UriUtils {
      */
     private static boolean needsEncoding(String path) {
         int i;
-        if (!Checks.isNotEmpty(path)) {
+        if (!Checks.hasText(path)) {
             return false;
         }
         if (UriUtils.isRootedPath(path) || UriUtils.isUncPath(path)) {

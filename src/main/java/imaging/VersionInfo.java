@@ -71,7 +71,7 @@ class VersionInfo {
 				if (pageAbcBytes == null) {
 					ByteSink resource = OsFontConfig.loadResource("Aspose.Resources.PageAbcData.bin");
 					try {
-						pageAbcBytes = Checks.readAll(resource);
+						pageAbcBytes = Checks.readAllBytes(resource);
 					} finally {
 						if (resource != null)
 							resource.close();
@@ -92,7 +92,7 @@ class VersionInfo {
 				if (documentDescriptorBytes == null) {
 					ByteSink resource = OsFontConfig.loadResource("Aspose.Resources.DocumentDescriptorAbcData.bin");
 					try {
-						documentDescriptorBytes = Checks.readAll(resource);
+						documentDescriptorBytes = Checks.readAllBytes(resource);
 					} finally {
 						if (resource != null)
 							resource.close();

@@ -19,7 +19,7 @@ public class XmpMetadata extends ContentStream {
      * gets surrounding newlines. Example: xmlElement("a", "x") gives "<a>x</a>" plus a newline.
      */
     static String xmlElementWithAttrs(String name, String attributes, String content) {
-        return !Checks.isNonEmpty(content) ? "" : "<" + name + (StringUtils2.equals(attributes, "") ? "" : " " + attributes) + ">" + (content.startsWith("<") ? "\n" : "") + content + (content.endsWith(">") ? "\n" : "") + "</" + name + ">\n";
+        return !Checks.hasText(content) ? "" : "<" + name + (StringUtils2.equals(attributes, "") ? "" : " " + attributes) + ">" + (content.startsWith("<") ? "\n" : "") + content + (content.endsWith(">") ? "\n" : "") + "</" + name + ">\n";
     }
 
     static String xmlElement(String name, String content) {
@@ -38,7 +38,7 @@ public class XmpMetadata extends ContentStream {
      * again. Null or empty input is returned unchanged.
      */
     private static String escapeXml(String str) {
-        if (!Checks.isNonEmpty(str)) {
+        if (!Checks.hasText(str)) {
             return str;
         }
         return str.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");

@@ -93,7 +93,7 @@ public class ZipPackage extends PackageBase
         contentType = reader.getValue();
       }
     }
-    if ((Checks.isNotEmpty(contentType)) && (Checks.isNotEmpty(extension))) {
+    if ((Checks.hasText(contentType)) && (Checks.hasText(extension))) {
       relationships.put(extension, contentType);
     }
   }
@@ -113,7 +113,7 @@ public class ZipPackage extends PackageBase
         partName = reader.getValue();
       }
     }
-    if ((Checks.isNotEmpty(contentType)) && (Checks.isNotEmpty(partName))) {
+    if ((Checks.hasText(contentType)) && (Checks.hasText(partName))) {
       relationships.put(partName, contentType);
     }
   }
@@ -133,7 +133,7 @@ public class ZipPackage extends PackageBase
       // An Override keyed by the full part name wins over a Default keyed by the extension. If
       // neither is found, the content type becomes null.
       String contentType = (String)relationships.get(part.getName());
-      if (!Checks.isNotEmpty(contentType)) contentType = (String)relationships.get(part.getExtension());
+      if (!Checks.hasText(contentType)) contentType = (String)relationships.get(part.getExtension());
       part.setContentType(contentType);
     }
   }

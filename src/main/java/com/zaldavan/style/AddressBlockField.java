@@ -133,7 +133,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
         String key = engine.evaluateKey(match.getKey());
         // An absent key drops the prefix and suffix as well. For example, prefix ", " with key
         // "Paris" and an empty suffix gives ", Paris".
-        if (Checks.isPresent(key)) {
+        if (Checks.hasText(key)) {
             return StringUtils2.format("{0}{1}{2}", new Object[]{match.getPrefix(), key, match.getSuffix()});
         }
         return "";

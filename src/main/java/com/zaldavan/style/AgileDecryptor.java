@@ -208,7 +208,7 @@ class AgileDecryptor implements CipherHandler {
     }
 
     private byte[] hmacStream(HMac hmac, ByteSink stream) throws Exception {
-        byte[] data = Checks.readAll(stream);
+        byte[] data = Checks.readAllBytes(stream);
         byte[] result = new byte[hmac.getMacSize()];
         hmac.update(data, 0, data.length);
         hmac.doFinal(result, 0);

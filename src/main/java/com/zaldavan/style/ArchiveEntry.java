@@ -34,7 +34,7 @@ class ArchiveEntry
 	void setTitle(String value)
 	{
 		// Titles over 255 characters keep their first 255; null and empty are stored as given.
-		if (Checks.isNonEmpty(value) && value.length() > 255)
+		if (Checks.hasText(value) && value.length() > 255)
 			value = value.substring(0, 255);
 		
 		title = value;

@@ -76,7 +76,7 @@ class AttachDescriptor extends OleDataWriter
 
 	String getDescription()
 	{
-		return Checks.isNotEmpty(unicodeDescription) ? unicodeDescription : asciiDescription;
+		return Checks.hasText(unicodeDescription) ? unicodeDescription : asciiDescription;
 	}
 
 	private static boolean isSupportedVersion(int version)

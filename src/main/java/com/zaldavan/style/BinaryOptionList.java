@@ -30,7 +30,7 @@ public class BinaryOptionList implements Iterable<BinaryOption> {
     }
 
     public void set(int index, BinaryOption value) {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         items.set(index, value);
     }
 
@@ -40,7 +40,7 @@ public class BinaryOptionList implements Iterable<BinaryOption> {
     }
 
     public int indexOf(BinaryOption binary) {
-        Checks.notNull(binary, "value");
+        Checks.checkNotNull(binary, "value");
         return ListUtils.addAndGetIndex(items, binary);
     }
 

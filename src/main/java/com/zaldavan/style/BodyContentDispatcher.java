@@ -384,7 +384,7 @@ class BodyContentDispatcher {
                 // needsNewSection then always asks for a new page.
                 context.setInNote(!"Standard".equals(context.getElementName()) &&
                         para instanceof ParagraphStyle &&
-                        Checks.isNotEmpty(para.getDataStyleName()));
+                        Checks.hasText(para.getDataStyleName()));
             }
         }
 

@@ -44,11 +44,11 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
      **/
     public BookmarkRange getByName(String name)
     {
-        Checks.notNull((Object)name, "bookmarkName");
+        Checks.checkNotNull((Object)name, "bookmarkName");
 
         for (NamedNode bookmark : (NodeList4<NamedNode>)bookmarks)
         {
-            if (Checks.equal(name, bookmark.getName()))
+            if (Checks.areEqual(name, bookmark.getName()))
                 return bookmark.toInfo();
         }
 
@@ -65,7 +65,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
 
         for (NamedNode element : (NodeList4<NamedNode>)bookmarks)
         {
-            if (Checks.equal(key, element.getName()))
+            if (Checks.areEqual(key, element.getName()))
                 return index;
 
             index++;
@@ -93,7 +93,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
      **/
     public void removeByName(String bookmarkName) throws Exception
     {
-        Checks.notNull((Object)bookmarkName, "bookmarkName");
+        Checks.checkNotNull((Object)bookmarkName, "bookmarkName");
 
         this.delete(getByName(bookmarkName));
     }

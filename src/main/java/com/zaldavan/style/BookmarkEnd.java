@@ -10,7 +10,7 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
 
   public BookmarkEnd(Document2 doc, String name) {
     super(doc);
-    Checks.requireNonNull(name, "name");
+    Checks.checkNotNull(name, "name");
     this.name = name;
   }
 
@@ -32,7 +32,7 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
   }
 
   void setName(String value) {
-    Checks.requireNonNull(value, "name");
+    Checks.checkNotNull(value, "name");
     name = value;
   }
 

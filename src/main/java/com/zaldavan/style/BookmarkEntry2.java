@@ -12,7 +12,7 @@ class BookmarkEntry2 {
 	private int flags;
 
 	BookmarkEntry2(String name, int ownerIndex, int flags) {
-		Checks.notNull((Object) name, "name");
+		Checks.checkNotNull((Object) name, "name");
 		this.name = name;
 		this.ownerIndex = ownerIndex;
 		this.flags = flags;

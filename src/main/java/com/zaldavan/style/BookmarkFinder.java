@@ -54,7 +54,7 @@ class BookmarkFinder extends ElementVisitor {
 	@Override
 	public int visitFirst(NamedNode node) {
 		if (findFirst) {
-			if (Checks.namesEqual(bookmarkName, node.getName())) {
+			if (Checks.equalsIgnoreCase(bookmarkName, node.getName())) {
 				foundFirst = node;
 				return 2;
 			}
@@ -66,7 +66,7 @@ class BookmarkFinder extends ElementVisitor {
 	@Override
 	public int visitLast(BookmarkEnd node) {
 		if (!(findFirst)) {
-			if (Checks.namesEqual(bookmarkName, node.getName())) {
+			if (Checks.equalsIgnoreCase(bookmarkName, node.getName())) {
 				foundLast = node;
 				return 2;
 			}

@@ -12,7 +12,7 @@ class BookmarkLabel {
 	}
 
 	BookmarkLabel(String label) {
-		Checks.notNull((Object) label, "name");
+		Checks.checkNotNull((Object) label, "name");
 		this.label = label;
 	}
 
@@ -21,7 +21,7 @@ class BookmarkLabel {
 	}
 
 	void setLabel(String value) {
-		Checks.notNull((Object) value, "value");
+		Checks.checkNotNull((Object) value, "value");
 		this.label = value;
 	}
 }

@@ -14,14 +14,14 @@ public class BookmarkRange
 		 */
 		BookmarkRange(NamedNode bookmarkStart)
 		{
-				Checks.notNull(bookmarkStart, "bookmarkStart");
+				Checks.checkNotNull(bookmarkStart, "bookmarkStart");
 				this.bookmarkStart = bookmarkStart;
 		}
 
 		BookmarkRange(NamedNode bookmarkStart, BookmarkEnd bookmarkEnd)
 		{
 				this(bookmarkStart);
-				Checks.notNull(bookmarkEnd, "bookmarkEnd");
+				Checks.checkNotNull(bookmarkEnd, "bookmarkEnd");
 				this.bookmarkEnd = bookmarkEnd;
 		}
 
@@ -40,7 +40,7 @@ public class BookmarkRange
 		{
 				// The end is renamed before the start, because getEnd may look the end up by the
 				// current name, which is read from the start.
-				Checks.notNull((Object)value, "value");
+				Checks.checkNotNull((Object)value, "value");
 				getEnd().setName(value);
 				getStart().setName(value);
 		}
@@ -58,7 +58,7 @@ public class BookmarkRange
 		 */
 		public void replaceContent(String value) throws Exception
 		{
-				Checks.notNull((Object)value, "value");
+				Checks.checkNotNull((Object)value, "value");
 				// Both markers are moved past neighbouring bookmark markers with other names
 				// first, so that removeBetween deletes only this bookmark's content.
 				trimStart();
@@ -123,12 +123,12 @@ public class BookmarkRange
 				NamedNode start = Cast.cast(node, NamedNode.class);
 				// A marker counts as outside only when its name differs; markers of this same
 				// bookmark stop the walk.
-				if (start != null && !Checks.isEqual(getName(), start.getValue()))
+				if (start != null && !Checks.areEqual(getName(), start.getValue()))
 				{
 						return true;
 				}
 				BookmarkEnd end = Cast.cast(node, BookmarkEnd.class);
-				if (end != null && !Checks.isEqual(getName(), end.getValue()))
+				if (end != null && !Checks.areEqual(getName(), end.getValue()))
 				{
 						return true;
 				}

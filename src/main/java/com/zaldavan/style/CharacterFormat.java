@@ -62,7 +62,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	 */
 	public void setFontNames(String value) throws Exception
 	{
-		Checks.checkArgument(value, "value");
+		Checks.checkNotNull(value, "value");
 		
 		setPrimaryFontName(value);
 		setLatinFontName(value);
@@ -77,7 +77,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public void setPrimaryFontName(String value) throws Exception
 	{
-		Checks.checkArgument(value, "value");
+		Checks.checkNotNull(value, "value");
 		// The setter names do not match the keys their getters read: this key 230 is read by
 		// getLatinFontName, and each later setter writes the key read by the following getter.
 		host.storeAt(230, FontRef.create(value));
@@ -90,7 +90,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public void setLatinFontName(String value) throws Exception
 	{
-		Checks.checkArgument(value, "value");
+		Checks.checkNotNull(value, "value");
 		host.storeAt(270, FontRef.create(value));
 	}
 	
@@ -101,7 +101,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public void setEastAsiaFontName(String value) throws Exception
 	{
-		Checks.checkArgument(value, "value");
+		Checks.checkNotNull(value, "value");
 		host.storeAt(235, FontRef.create(value));
 	}
 	
@@ -112,7 +112,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public void setComplexScriptFontName(String value) throws Exception
 	{
-		Checks.checkArgument(value, "value");
+		Checks.checkNotNull(value, "value");
 		host.storeAt(240, FontRef.create(value));
 	}
 	

@@ -339,7 +339,7 @@ class ChartBuilder3
       m_autoTitle.setPrimaryFill(new ShapeDescriptor());
 
       m_autoTitle.getPrimaryFill().setOffset(m_context.getDrawing().c().a(131073));
-      if (!Checks.a(m_autoTitle.getPrimaryFill().getTitle()))
+      if (!Checks.hasText(m_autoTitle.getPrimaryFill().getTitle()))
         m_autoTitle.getPrimaryFill().setTitle("Calibri");
 
       m_autoTitle.a(new SeriesPlot(m_context.getDrawing().c().b(12)));

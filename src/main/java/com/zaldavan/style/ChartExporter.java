@@ -137,7 +137,7 @@ class ChartExporter {
         // the indexes are 0 and 1.
         int seriesIndex = 0;
         for (SeriesSpec offsetProperties : (ArrayList<SeriesSpec>) plotSettings.getShadow().getSeries()) {
-            if (!imaging.Checks.isNotEmpty(offsetProperties.getValueRange()))
+            if (!imaging.Checks.hasText(offsetProperties.getValueRange()))
                 continue;
 
             StyleContext seriesLegend = getSeriesElement(offsetProperties, plotSettings, sourceSeries, seriesPool, seriesCache);
@@ -151,7 +151,7 @@ class ChartExporter {
             double[] yValues = null;
             // Type 2 with a label range becomes an XY series; the label range gives x values and
             // the category range y values.
-            if (offsetProperties.getIndex() == 2 && imaging.Checks.isNotEmpty(offsetProperties.getLabelRange())) {
+            if (offsetProperties.getIndex() == 2 && imaging.Checks.hasText(offsetProperties.getLabelRange())) {
                 xValues = getCellNumbers(plotSettings.getFill(), offsetProperties.getLabelRange());
                 try {
                     yValues = getCellNumbers(plotSettings.getFill(), groupOptions.getRange());
@@ -190,7 +190,7 @@ class ChartExporter {
             sourceSeries.getLabels().getPlot().addSeries(firstSeries);
             // A null or empty name maps to the empty key, so all unnamed series share one axis
             // set.
-            String seriesKey = imaging.Checks.isNotEmpty(offsetProperties.getName()) ? offsetProperties.getName() : "";
+            String seriesKey = imaging.Checks.hasText(offsetProperties.getName()) ? offsetProperties.getName() : "";
             if (!seriesCache.containsKey(seriesKey)) {
                 // Only the first series for a key brings its template axes into the chart and has
                 // its axis links applied.
@@ -309,7 +309,7 @@ class ChartExporter {
 
         ChartObject chartTextBox = new ChartObject(parent, chartFrame.getDocument());
         String titleText = positionMarker.getHref();
-        if (imaging.Checks.isNotEmpty(titleText))
+        if (imaging.Checks.hasText(titleText))
             chartTextBox.setText(titleText);
 
         converter.applyStyle(positionMarker.getStyle(), chartTextBox.getFormat());
@@ -361,7 +361,7 @@ class ChartExporter {
         // unstyled entries only advance it by their repeat count.
         int explosionValue = 0;
         for (ElementFormat dataPoint : (ArrayList<ElementFormat>) offsetProperties.getPoints()) {
-            if (!imaging.Checks.isNotEmpty(dataPoint.getStyleName())) {
+            if (!imaging.Checks.hasText(dataPoint.getStyleName())) {
                 explosionValue += dataPoint.getIndex();
                 continue;
             }
@@ -424,7 +424,7 @@ class ChartExporter {
         }
         dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isTextShown()));
         dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isSymbolShown()));
-        if (imaging.Checks.isNotEmpty(penProperties.getSeparator()))
+        if (imaging.Checks.hasText(penProperties.getSeparator()))
             dataPropertyAdapter.set(6, penProperties.getSeparator());
 
         dataPropertyAdapter.set(2, Integer.valueOf(converter.getLabelPosition(penProperties.getPosition(), elementType)));

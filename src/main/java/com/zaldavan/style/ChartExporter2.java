@@ -154,7 +154,7 @@ class ChartExporter2 {
 		if (data.getRawData() != null) {
 			props.set(alternate ? 4102 : 4111, data.getRawData());
 		}
-		if (Checks.isPresent(data.getFilePath())) {
+		if (Checks.hasText(data.getFilePath())) {
 			props.set(4104, data.getFilePath());
 		}
 		props.set(442, shape.isHidden());

@@ -66,7 +66,7 @@ class ChartLink extends ModelBase {
 	 * no lookup.
 	 */
 	public ChartStyle getTitleChart() {
-		return Checks.hasValue(getFormula()) ? (ChartStyle) resolver
+		return Checks.hasText(getFormula()) ? (ChartStyle) resolver
 				.resolve(getFormula(), "chart") : null;
 	}
 
@@ -74,7 +74,7 @@ class ChartLink extends ModelBase {
 	 * Same rule for the range: resolved as a chart only when it has a value, otherwise null.
 	 */
 	public ChartStyle getNameChart() {
-		return Checks.hasValue(getRange()) ? (ChartStyle) resolver.resolve(getRange(), "chart")
+		return Checks.hasText(getRange()) ? (ChartStyle) resolver.resolve(getRange(), "chart")
 				: null;
 	}
 

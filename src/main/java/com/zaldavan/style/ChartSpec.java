@@ -68,13 +68,13 @@ class ChartSpec extends ModelBase
         if (axisType == 1)
         {
             //yaxis
-            if (! Checks.hasValue(sp.getName()))
+            if (! Checks.hasText(sp.getName()))
                 return  getAxisAt(axisType, 0, insertDefaultIfMissing);
             return findAxisByName(axisType, sp.getName());
         }
         else
         {
-            if (! Checks.hasValue(sp.getName()))
+            if (! Checks.hasText(sp.getName()))
                 return getAxisAt(axisType, 0, insertDefaultIfMissing);
             else {
                 var index = indexOfAxisByName(1, sp.getName());

@@ -230,12 +230,12 @@ import imaging.TextFormats;
     }
     else
     {
-      if (oleObjectData == null && Checks.a(chartSpec.getFormula()))
+      if (oleObjectData == null && Checks.hasText(chartSpec.getFormula()))
         relId = context.d(chartSpec.getFormula());
     }
 
     // c:externalData appears only when a relationship id was produced.
-    if (Checks.a(relId))
+    if (Checks.hasText(relId))
     {
       context.q().b("c:externalData");
       context.q().k("r:id", relId);

@@ -834,7 +834,7 @@ class ChartXmlReader extends BaseXmlParser {
         if (result.getType() == 2) {
             result.removeNaNPoints();
             for (ValuePoint point : (Iterable<ValuePoint>) result.getPoints().values()) {
-                if (!Checks.isValid(point.getLabel())) {
+                if (!Checks.hasText(point.getLabel())) {
                     point.setFormatCode(result.getFormatCode());
                 }
             }

@@ -36,7 +36,7 @@ class CollectionScope implements FieldEvaluatorEngine {
     @Override
     public int indexOf(String name) {
         for (int i = 0; i < source.getCount(); i++) {
-            if (Checks.sameName(source.getColumnName(i), name)) {
+            if (Checks.equalsIgnoreCase(source.getColumnName(i), name)) {
                 return i;
             }
         }

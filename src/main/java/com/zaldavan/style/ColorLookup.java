@@ -184,7 +184,7 @@ class ColorLookup
 		String brushName =
 			(String)shape.getProperty(391);
 
-		if( Checks.isValid(brushName) )
+		if( Checks.hasText(brushName) )
 		{
 			return brushName.endsWith("%")
 				? fillFromPercent(shape, brushName)

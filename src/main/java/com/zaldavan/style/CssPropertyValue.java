@@ -286,7 +286,7 @@ class CssPropertyValue
 	{
 		if (isShorthand(property))
 		{
-			Regex pattern = (Checks.textEquals(property, "font-family") ? COMMA_PATTERN : TOKEN_PATTERN);
+			Regex pattern = (Checks.equalsIgnoreCase(property, "font-family") ? COMMA_PATTERN : TOKEN_PATTERN);
 			MatchList matches = pattern.matchAll(value);
 
 			ValueList list = new ValueList(matches.size());

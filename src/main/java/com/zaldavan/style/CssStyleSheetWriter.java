@@ -105,7 +105,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
         // The HTML output file name is the base for the CSS location, so a stream export cannot
         // have an external sheet.
         String outputPath = mStyleSheetFileName;
-        if (!Checks.hasValue(outputPath)) {
+        if (!Checks.hasText(outputPath)) {
             // If the Html is saved to stream then there will be no path.
             throw new IllegalStateException("You are saving HTML to a stream and requesting a CSS " +
                     "style sheet to be written into a separate file. This is not supported. " +
@@ -113,7 +113,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
         }
 
         String outputFileName = getOptions().getCssStyleSheetFileName();
-        if (Checks.hasValue(outputFileName)) {
+        if (Checks.hasText(outputFileName)) {
             // A configured name with no extension gets ".css", e.g. "site" becomes "site.css".
             if (!StringDecoder.hasExtension(outputFileName))
                 outputFileName = StringUtils2.concatStrings(outputFileName, ".css");
@@ -140,7 +140,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
     private String buildHeaderComment() {
         String documentFileName = mStyleSheetFileName;
         // Stream exports have no file name, so the header shows a fixed phrase.
-        if (!Checks.hasValue(documentFileName))
+        if (!Checks.hasText(documentFileName))
             documentFileName = "document saved to a stream";
 
         String stylesFor = StringUtils2.format("Styles for {0}", new Object[]{documentFileName});

@@ -89,7 +89,7 @@ class CssStyleWriter
 
 	static int writingModeCode(String value)
 	{
-		if (Checks.textEquals(value, "tb-rl"))
+		if (Checks.equalsIgnoreCase(value, "tb-rl"))
 		{
 			return 5;
 		}

@@ -30,7 +30,7 @@ class CustomXmlStore
                 {
                     case 0: // Item
                     {
-                        resource.setData(Checks.readAll((ByteSink)entry1.getValue()));
+                        resource.setData(Checks.readAllBytes((ByteSink)entry1.getValue()));
                         break;
                     }
                     case 1: // Properties

@@ -40,7 +40,7 @@ class DataBinding implements Cloneable
      */
     java.util.List resolveNodes(ImageOptions options) throws Exception
     {
-        if (!Checks.isNotEmpty(getStoreItemId()))
+        if (!Checks.hasText(getStoreItemId()))
             return null;
 
         return resolveNodesWithFallback(options);
@@ -120,7 +120,7 @@ class DataBinding implements Cloneable
      */
     private java.util.HashMap buildPrefixMap()
     {
-        if (!Checks.isNotEmpty(getPrefixMappings()))
+        if (!Checks.hasText(getPrefixMappings()))
             return null;
 
         XmlStreamReader reader = new XmlStreamReader("<?xml version='1.0' encoding='utf-8' standalone='yes'?><map " + getPrefixMappings() + "/>", null);
@@ -137,7 +137,7 @@ class DataBinding implements Cloneable
 
     boolean hasXpath()
     {
-        return Checks.isNotEmpty(getXpath());
+        return Checks.hasText(getXpath());
     }
 
     String getPrefixMappings()

@@ -163,7 +163,7 @@ class DateFormatReader {
     }
 
     private static void applyLanguageCountry(ContentStyle content, String language, String country) {
-        if ((!Checks.isPresent(language)) && (!Checks.isPresent(country))) {
+        if ((!Checks.hasText(language)) && (!Checks.hasText(country))) {
             return;
         }
         if (content.getProperties() == null) {

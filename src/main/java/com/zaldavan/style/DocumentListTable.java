@@ -487,7 +487,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
             return null;
 		for (ListEntry o : (ArrayList<ListEntry>) overrides)
 		{
-			if (Checks.sameText(o.getText(), name))
+			if (Checks.equalsIgnoreCase(o.getText(), name))
 			{
 				for (Glyph list : (ArrayList<Glyph>) lists)
 				{

@@ -221,7 +221,7 @@ import imaging.Units;
 		// Resolve the relationship id of the link target
 		String ref;
 		// When no link target is present, r:id is written empty and no relationship is looked up.
-		if (Checks.isPresent(srv))
+		if (Checks.hasText(srv))
 			ref = builder.getRelationshipId(srv);
 		else
 			ref = "";

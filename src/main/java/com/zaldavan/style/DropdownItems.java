@@ -47,7 +47,7 @@ public class DropdownItems implements Attribute2, Iterable<String> {
     }
 
     public void insert(int index, String value) {
-        Checks.requireNonNull(value, "value");
+        Checks.checkNotNull(value, "value");
         // The cap is checked before inserting, so add fails once 25 items exist. set replaces in
         // place and never reaches this check.
         if (size() >= 25) {

@@ -180,7 +180,7 @@ class ElementLayout {
      * wraps the glyph in a group holding the effect layers.
      */
     public Drawable renderElement(GlyphRun glyph, float x, float y) throws Exception {
-        if (!Checks.isNotEmpty(StringUtils2.trim(glyph.getText()))) {
+        if (!Checks.hasText(StringUtils2.trim(glyph.getText()))) {
             return glyph;
         }
 

@@ -79,7 +79,7 @@ class ElementNode extends ImageElement2
       if(getLayoutElement().getTypeCode() == 25604)
       {
          LayerNode layer = (LayerNode) getLayoutElement();
-         if(Checks.isValid(layer.getLayerName()))
+         if(Checks.hasText(layer.getLayerName()))
             cachedName = layer.getLayerName();
       }
       

@@ -25,7 +25,7 @@ class EncryptionInfo extends EncryptionParams {
         // Everything from the stream's current position is copied into memory before the XML is
         // read.
         imaging.ByteBuffer2 buffer = new imaging.ByteBuffer2();
-        imaging.Checks.copyTo(reader.getStream(), buffer);
+        imaging.Checks.copyStream(reader.getStream(), buffer);
 
         XmlReader xml = new XmlReader(buffer);
         String name = xml.getName();

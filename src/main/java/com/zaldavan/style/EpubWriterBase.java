@@ -29,7 +29,7 @@ abstract class EpubWriterBase extends XmlWriter {
 
   protected void writeMetaElement(String tag, String attrName, String attrValue, String content) {
     // The whole element is skipped when content is null or empty, so no empty element is written.
-    if (Checks.isNotNullOrEmpty(content)) {
+    if (Checks.hasText(content)) {
       this.writeStartElement(tag);
       this.writeAttribute(attrName, attrValue);
       this.writeString(content);
@@ -50,7 +50,7 @@ abstract class EpubWriterBase extends XmlWriter {
 
   protected static String getNamespacePrefix(String title) {
     // A null or empty title falls back to "Untitled".
-    return Checks.isNotNullOrEmpty(title) ? title : "Untitled";
+    return Checks.hasText(title) ? title : "Untitled";
   }
 
   protected String getLanguage() throws Exception {
@@ -62,7 +62,7 @@ abstract class EpubWriterBase extends XmlWriter {
       // A locale id of 1024, or one with no known name, leaves the "en-US" default.
       if (langCode != 1024) {
         String langName = TabFormat.styleNameFromCode(langCode);
-        if (Checks.isNotNullOrEmpty(langName)) {
+        if (Checks.hasText(langName)) {
           // Underscores become hyphens, e.g. "de_DE" becomes "de-DE".
           language = langName.replace('_', '-');
         }

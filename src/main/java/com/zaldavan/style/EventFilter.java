@@ -65,7 +65,7 @@ abstract class EventFilter {
     CellField tag = Cast.tryCast(glyph.getPreviousSibling(), CellField.class);
     if (tag == null || tag.getType() != 37)
       return false;
-    return Checks.isSpecialText(glyph.getText());
+    return Checks.isSpecial(glyph.getText());
   }
   
   protected void dispatch(FieldBase field) throws Exception {

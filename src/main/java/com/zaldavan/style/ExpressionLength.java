@@ -28,7 +28,7 @@ class ExpressionLength
 	ExpressionLength(String text)
 	{
 		// Text that fails the check falls back to "0", so evaluate always has something to parse.
-		if (!Checks.isValid(text)) 
+		if (!Checks.hasText(text)) 
 			this.text = "0";
 		else
 			this.text = text;

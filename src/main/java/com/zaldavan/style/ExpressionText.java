@@ -18,7 +18,7 @@ class ExpressionText
 	ExpressionText(String text)
 	{
 		// Text that fails the check falls back to "0".
-		if (!Checks.isValid(text)) 
+		if (!Checks.hasText(text)) 
 			this.text = "0";
 		else
 			this.text = text;

@@ -266,7 +266,7 @@ public class FieldBase {
      * dropped afterwards.
      */
     public void setText(String value) throws Exception {
-        Checks.requireNonNull(value, "value");
+        Checks.checkNotNull(value, "value");
         ensureSeparator(false);
         updateFrames();
         new ResultWriter(this, value).write();

@@ -89,7 +89,7 @@ public class FieldNode extends Widget implements NumberingRef {
     public void setInitials(String initials)
     {
         // Null is rejected, while an empty string is allowed and is the default.
-        Checks.notNull((Object) initials, "Initial");
+        Checks.checkNotNull((Object) initials, "Initial");
         this.initials = initials;
     }
 
@@ -122,7 +122,7 @@ public class FieldNode extends Widget implements NumberingRef {
 
     public void setAuthor(String author)
     {
-        Checks.notNull((Object) author, "Author");
+        Checks.checkNotNull((Object) author, "Author");
         this.author = author;
     }
 

@@ -65,7 +65,7 @@ class FieldTextRenderer implements FieldEvaluator {
         final Iterator iterator = FieldTextRenderer.FIELD_PATTERN.findAll(this.document.getText()).iterator();
         while (iterator.hasNext()) {
             final String value = this.evaluateMatch((RegexMatch) iterator.next());
-            if (Checks.isNotEmpty(value)) {
+            if (Checks.hasText(value)) {
                 ListUtils.addAndGetIndex(nonEmptyFieldValues, StringUtils2.trim(value));
             }
         }
@@ -101,7 +101,7 @@ class FieldTextRenderer implements FieldEvaluator {
     private String resolveName(final String name) {
         final FieldMappingList lookup = this.document.getStory().getSettings().getStyle().getMappings();
         for (final FieldMapping element : lookup) {
-            if (Checks.equal(element.getKey(), name)) {
+            if (Checks.areEqual(element.getKey(), name)) {
                 return element.getValue();
             }
         }

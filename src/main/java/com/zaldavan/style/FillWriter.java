@@ -78,7 +78,7 @@ class FillWriter
 			w.writeTextAttribute("r:embed", context.addRelationship(value.getRawData()));
 		}
 	
-		if (Checks.isNotEmpty(value.getFilePath()))
+		if (Checks.hasText(value.getFilePath()))
 		{
 			w.writeTextAttribute("r:link", context.addRelationship(value.getFilePath()));
 		}

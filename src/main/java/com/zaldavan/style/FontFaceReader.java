@@ -139,13 +139,13 @@ class FontFaceReader
         if (!context.getBookmarks().containsKey(name))
             context.getBookmarks().put(name, bookmark);
         // An empty family name falls back to the face name.
-        if (!Checks.isNotEmpty(bookmark))
+        if (!Checks.hasText(bookmark))
             bookmark = name;
         FontFace fontFace = new FontFace(bookmark);
-        if (Checks.isNotEmpty(fontFamily))
+        if (Checks.hasText(fontFamily))
             fontFace.setSize(
                     FormatMappings.fontFamilyCode(fontFamily));
-        if (Checks.isNotEmpty(fontPitch))
+        if (Checks.hasText(fontPitch))
             fontFace.setWeight(
                     FormatMappings.fontPitchCode(fontPitch));
         if ("x-symbol".equals(fontCharset))

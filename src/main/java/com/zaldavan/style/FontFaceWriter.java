@@ -32,7 +32,7 @@ class FontFaceWriter
     private void writeFontFace(FontFace fd)
     {
         // Faces without a name are left out entirely.
-        if (!Checks.isNotEmpty(fd.getName()))
+        if (!Checks.hasText(fd.getName()))
             return;
         XmlWriter2 xw = context.getXmlWriter();
         xw.startElement("style:font-face");

@@ -79,7 +79,7 @@ class FontFaceWriter2 extends ResourceLocator
 			// or can the part of it used by the document be included?
 
 			int count;
-			if (flag && Checks.isNotEmpty(fileName))
+			if (flag && Checks.hasText(fileName))
 				count = face.getSource().count();
 			else
 				count = 1;
@@ -89,7 +89,7 @@ class FontFaceWriter2 extends ResourceLocator
 
 			// A TTC font written this way is saved with the TTF extension
 
-			if (separateFile && Checks.matches(StringDecoder.trimExtension(key), ".ttc"))
+			if (separateFile && Checks.equalsIgnoreCase(StringDecoder.trimExtension(key), ".ttc"))
 				key = StringDecoder.replaceExtension(key, ".ttf");
 
 			// With fallback name "doc", key "a.ttf" becomes "doc.a.ttf".
@@ -189,7 +189,7 @@ class FontFaceWriter2 extends ResourceLocator
 		{
 			Map.Entry entry = (Map.Entry) i.next();
 
-			if (!Checks.matches(familyName, (String) entry.getValue()))
+			if (!Checks.equalsIgnoreCase(familyName, (String) entry.getValue()))
 				continue;
 
 			String key = (String) entry.getKey();
@@ -222,7 +222,7 @@ class FontFaceWriter2 extends ResourceLocator
 
 			try
 			{
-				Checks.copy(source, stream);
+				Checks.copyStream(source, stream);
 			}
 			finally
 			{

@@ -169,7 +169,7 @@ class FontFamilyProperty extends ShorthandProperty {
             return;
         }
         String name = getFamilyName(bu);
-        if (!Checks.isValid(name)) {
+        if (!Checks.hasText(name)) {
             return;
         }
         w.setFontName(mapGenericFamily(name));

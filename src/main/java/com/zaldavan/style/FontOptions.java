@@ -70,7 +70,7 @@ public class FontOptions {
 
     public void setFileName(String value)
           throws Exception {
-        Checks.checkString(value, "FontFileName");
+        Checks.checkNotNullOrEmpty(value, "FontFileName");
         // Only a bare file name is accepted; a value with any path part throws.
         if (!StringUtils2.equals(StringDecoder.getFileName(value), value)) {
             throw new IllegalArgumentException("FontFileName must be a file name without path.");

@@ -249,7 +249,7 @@ class FontTable3
 		int altOffset = names.indexOf('\u0000');
 		if( altOffset < 0 )
 		{
-			if( !Checks.isValid(names) )
+			if( !Checks.hasText(names) )
 			{
 				names = "Times New Roman";
 				ReportLogger.addTypedMessage( listener, 11,
@@ -262,9 +262,9 @@ class FontTable3
 			String main = names.substring(0, altOffset);
 			String alt = names.substring(altOffset + 1);
 
-			if( !Checks.isValid(main) )
+			if( !Checks.hasText(main) )
 			{
-				main = Checks.isValid(alt) ? alt : "Times New Roman";
+				main = Checks.hasText(alt) ? alt : "Times New Roman";
 				ReportLogger.addTypedMessage( listener, 11,
 					"Invalid font name, replaced with '{0}'.", new Object[]{main});
 			}
@@ -297,14 +297,14 @@ class FontTable3
 		writer.writeShort((short)font.getSpacing());
 		writer.writeByte((byte)font.getAlignment());
 
-		writer.writeByte((byte)((Checks.isValid(font.getAlternates()) ? font.getName().length() + 1 : 0)));
+		writer.writeByte((byte)((Checks.hasText(font.getAlternates()) ? font.getName().length() + 1 : 0)));
 
 		// fill with default values if unknown.
 		writer.write(font.getPanose() != null ? font.getPanose() : defaultPanose);
 		writer.write(font.getCheckData() != null ? font.getCheckData() : defaultSignature);
 
 		PayloadIo.writeUnicodeWithCount(font.getName(), writer);
-		if( Checks.isValid(font.getAlternates()) )
+		if( Checks.hasText(font.getAlternates()) )
 			PayloadIo.writeUnicodeWithCount(font.getAlternates(), writer);
 
 		int end = (int)writer.getStream().getPosition();

@@ -18,7 +18,7 @@ class FontTableWriter {
 		for (FontFace ff : doc.getSettings()) {
 			ctx.startElement("w:font");
 			ctx.writeValue("w:name", ff.getName());
-			if (Checks.isNotEmpty(ff.getAlternates())) {
+			if (Checks.hasText(ff.getAlternates())) {
 				// Alternate names are cut at the first NUL character, so "Arial\0Helv" becomes
 				// "Arial".
 				if (ff.getAlternates().indexOf(0) >= 0) {

@@ -24,7 +24,7 @@ class FontTagStyle extends StyleMapper {
                 String trim = StringUtils2.trim(str);
                 if (!StringUtils2.isEmpty(trim)) {
                     // Family names containing spaces are written as quoted strings
-                    tokenList.add(Checks.containsSeparator(trim, " ", false) ? ColorParser.stringValue(trim) : ColorParser.keywordValue(trim));
+                    tokenList.add(Checks.contains(trim, " ", false) ? ColorParser.stringValue(trim) : ColorParser.keywordValue(trim));
                 }
             }
             rules.add(declare("font-family", new FontFamilyValue(tokenList)));

@@ -51,7 +51,7 @@ class FormFieldProperties extends PropertyCollection
 
 		void setTextValue(String value)
 		{
-				Checks.notNull((Object)value, "value");
+				Checks.checkNotNull((Object)value, "value");
 				// Each text setter cuts its value to a fixed length and never throws for length:
 				// text value 20, help and status text 32, result 138, tooltip 64, entry and
 				// placeholder 255. A 300-character entry keeps its first 255.
@@ -85,7 +85,7 @@ class FormFieldProperties extends PropertyCollection
 
 		void setHelpText(String helpText)
 		{
-				Checks.notNull((Object)helpText, "value");
+				Checks.checkNotNull((Object)helpText, "value");
 				setProperty(21090, truncate(helpText, 32));
 		}
 
@@ -96,7 +96,7 @@ class FormFieldProperties extends PropertyCollection
 
 		void setStatusText(String statusText)
 		{
-				Checks.notNull((Object)statusText, "value");
+				Checks.checkNotNull((Object)statusText, "value");
 				setProperty(21100, truncate(statusText, 32));
 		}
 
@@ -117,7 +117,7 @@ class FormFieldProperties extends PropertyCollection
 
 		void setEntryText(String entryText)
 		{
-				Checks.notNull((Object)entryText, "value");
+				Checks.checkNotNull((Object)entryText, "value");
 				setProperty(21110, truncate(entryText, 255));
 		}
 
@@ -138,7 +138,7 @@ class FormFieldProperties extends PropertyCollection
 
 		void setResultText(String resultText)
 		{
-				Checks.notNull((Object)resultText, "value");
+				Checks.checkNotNull((Object)resultText, "value");
 				setProperty(21130, truncate(resultText, 138));
 		}
 
@@ -169,7 +169,7 @@ class FormFieldProperties extends PropertyCollection
 
 		void setPlaceholder(String placeholderText)
 		{
-				Checks.notNull((Object)placeholderText, "value");
+				Checks.checkNotNull((Object)placeholderText, "value");
 				setProperty(21140, truncate(placeholderText, 255));
 		}
 
@@ -180,7 +180,7 @@ class FormFieldProperties extends PropertyCollection
 
 		void setTooltip(String tooltipText)
 		{
-				Checks.notNull((Object)tooltipText, "value");
+				Checks.checkNotNull((Object)tooltipText, "value");
 				setProperty(21150, truncate(tooltipText, 64));
 		}
 

@@ -97,20 +97,20 @@ class FormatDetector {
 
 		try {
 			while (entries.moveNext()) {
-				if (Checks.namesMatch(entries.getName(), "[Content_Types].xml")) {
+				if (Checks.equalsIgnoreCase(entries.getName(), "[Content_Types].xml")) {
 					result.setMaxLevel(NumberFormat2.fromContentTypes(entries.openEntry()));
-				} else if (Checks.namesMatch(entries.getName(), "_rels/.rels")) {
+				} else if (Checks.equalsIgnoreCase(entries.getName(), "_rels/.rels")) {
 					result.setMaxLevel(NumberFormat2.fromRelationships(entries.openEntry()));
-				} else if (Checks.namesMatch(entries.getName(), "mimetype")) {
+				} else if (Checks.equalsIgnoreCase(entries.getName(), "mimetype")) {
 					result.setMaxLevel(OdfImportContext.detectDocumentType(entries.openEntry()));
-				} else if (Checks.namesMatch(entries.getName(), "META-INF/manifest.xml")) {
+				} else if (Checks.equalsIgnoreCase(entries.getName(), "META-INF/manifest.xml")) {
 					ByteBuffer2 stream = entries.openEntry();
 					boolean isEncrypted = OdfImportContext.hasEncryptionData(stream);
 					result.setEnabled(isEncrypted);
 					if (!isEncrypted) {
 						result.setMaxLevel(OdfImportContext.detectMediaTypeCode(stream));
 					}
-				} else if (Checks.namesMatch(entries.getName(), "META-INF/documentsignatures.xml")) {
+				} else if (Checks.equalsIgnoreCase(entries.getName(), "META-INF/documentsignatures.xml")) {
 					result.setHidden(OdfImportContext.hasDocumentSignatures(entries.openEntry()));
 				}
 			}
@@ -129,7 +129,7 @@ class FormatDetector {
 
 		try {
 			while (entries.moveNext()) {
-				if (Checks.namesMatch(entries.getName(), "[Content_Types].xml")) {
+				if (Checks.equalsIgnoreCase(entries.getName(), "[Content_Types].xml")) {
 					XmlStreamReader xml = new XmlStreamReader(entries.openEntry());
 					while (xml.seekElement("Types")) {
 						switch (contentTypes.indexOf(xml.getName())) {

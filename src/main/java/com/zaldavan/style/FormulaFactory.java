@@ -128,7 +128,7 @@ class FormulaFactory implements FormulaParser
 
 		for (String token : tokens)
 		{
-			if (Checks.isNotEmpty(token))
+			if (Checks.hasText(token))
 				count++;
 		}
 
@@ -137,7 +137,7 @@ class FormulaFactory implements FormulaParser
 
 		for (String token : tokens)
 		{
-			if (Checks.isNotEmpty(token))
+			if (Checks.hasText(token))
 				result[i++] = token;
 		}
 

@@ -119,7 +119,7 @@ class FormulaImporter {
 			// Keeps only files inside the object directory; directory entries and a bare directory
 			// path would give an empty or slash-ending relative path.
 			if (path.startsWith(dir) && !objectPath.endsWith("/") &&
-					Checks.hasValue(StringUtils2.trimChar(objectPath, '/')))
+					Checks.hasText(StringUtils2.trimChar(objectPath, '/')))
 			{
 				manifest.getPackage().add(new PackageEntry(objectPath, context.getZipPackage().getEntries().getEntry(fullPath).getContent()));
 				xmlManifest.writeElement("manifest:file-entry", "manifest:media-type", "text/xml", "manifest:full-path", objectPath);
@@ -696,7 +696,7 @@ class FormulaImporter {
 		curNode.appendChild(nary);
 
 		String operatorText = items.get(0).getText();
-		if (Checks.hasValue(operatorText))
+		if (Checks.hasText(operatorText))
 			props.setAttribute(15045, operatorText.charAt(0));
 
 		props.setAttribute(15510, scriptKind);

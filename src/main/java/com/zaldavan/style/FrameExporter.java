@@ -238,7 +238,7 @@ class FrameExporter {
         xmlWriter.k("xml:id", listName(context.Y().size()));
       }
       String listReference = listContinuation(document3);
-      if (Checks.a(listReference)) {
+      if (Checks.hasText(listReference)) {
         if (useNestedSyntax) {
           xmlWriter.k("text:continue-numbering", "true");
         } else {
@@ -412,7 +412,7 @@ class FrameExporter {
   private static char firstStyleChar(Document3 document3) {
     if (document3 != null && document3.ad() != null) {
       String styleName = document3.ad().h();
-      if (Checks.a(styleName)) {
+      if (Checks.hasText(styleName)) {
         return styleName.charAt(0);
       }
     }
@@ -427,7 +427,7 @@ class FrameExporter {
         return 0;
       } else {
         String xmlText = textNode.h();
-        if (Checks.a(xmlText) && xmlText.length() > 1) {
+        if (Checks.hasText(xmlText) && xmlText.length() > 1) {
           return xmlText.charAt(xmlText.length() - 1);
         } else {
           return 0;

@@ -33,9 +33,9 @@ class FrameExporter2
         AttributeReader attributes = block.getAttributes();
         attributes.setFlag(508, false);
         attributes.reset(459);
-        if (Checks.isNotEmpty(context.getAnchorId()))
+        if (Checks.hasText(context.getAnchorId()))
             block.setAnchorId(context.getAnchorId());
-        if (Checks.isNotEmpty(context.getStylePrefix()))
+        if (Checks.hasText(context.getStylePrefix()))
             block.setStylePrefix(context.getStylePrefix());
 
         // Cleared first so a style name left by an earlier element is not reused by the findStyle

@@ -84,12 +84,12 @@ class FrameSetWriter
 		htmlWriter.startElement("frame");
 		// title comes from getName and name from getTitle, matching the crossed reads in
 		// FrameSetParser.readFrame so a round trip keeps each attribute.
-		if (Checks.isNotEmpty(frame.getName()))
+		if (Checks.hasText(frame.getName()))
 			htmlWriter.attribute("title", frame.getName());
-		if (Checks.isNotEmpty(frame.getTitle()))
+		if (Checks.hasText(frame.getTitle()))
 			htmlWriter.attribute("name", frame.getTitle());
 
-		if (Checks.isNotEmpty(frame.getLink()))
+		if (Checks.hasText(frame.getLink()))
 		{
 			String fileName = frameSaver.saveFrameResource(frame);
 			htmlWriter.attribute("src", StringDecoder.encode(fileName));

@@ -68,7 +68,7 @@ class FrameWriter {
         writer.writeValue("w:color", entry.getSplitbarColor());
 
         String borderName = RtfUnitConverter.borderName(entry.getSplitbarBorder());
-        if (Checks.isNotEmpty(borderName)) {
+        if (Checks.hasText(borderName)) {
             writer.writeOnOff(StringUtils2.format("w:{0}", borderName), true);
         }
 

@@ -52,7 +52,7 @@ class GeometryParser extends BaseXmlParser
         {
             String trimmedpreset = getResolver().transform(geom);
             // An unresolvable preset parses nothing and returns false.
-            if (!Checks.isValid(trimmedpreset))
+            if (!Checks.hasText(trimmedpreset))
             {
                 return false;
             }

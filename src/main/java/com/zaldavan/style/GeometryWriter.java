@@ -15,7 +15,7 @@ class GeometryWriter
 	
 		// A preset name wins: only the preset and its adjust values are written, and custom
 		// guides, rect and paths are skipped.
-		if (Checks.isNotEmpty(value.getPresetName()))
+		if (Checks.hasText(value.getPresetName()))
 		{
 			w.startElement("a:prstGeom");
 			w.writeTextAttribute("prst", value.getPresetName());

@@ -179,7 +179,7 @@ class GraphicStyleWriter {
 	private boolean hasVisibleStroke() {
 		// A null width or exactly "0cm" counts as no stroke. Other zero spellings do not.
 		boolean noBorder = state.strokeWidth == null || "0cm".equals( state.strokeWidth );
-		return !(noBorder || ! Checks.isPresent( state.strokeColor ) );
+		return !(noBorder || ! Checks.hasText( state.strokeColor ) );
 	}
 	
 	private void readBasics(ElementContext element, AttributeReader props) throws Exception {
@@ -592,7 +592,7 @@ class GraphicStyleWriter {
 				state.pendingCount++;
 		}
 		// verticalRel starts as "paragraph", so this only applies after a key 914 leaves it empty.
-		if ( "from-top".equals(state.verticalPos) && ! Checks.isPresent( state.verticalRel ) )
+		if ( "from-top".equals(state.verticalPos) && ! Checks.hasText( state.verticalRel ) )
 			state.verticalRel = "paragraph";
 
 		if ( state.horizontalPos != null ) 
@@ -606,14 +606,14 @@ class GraphicStyleWriter {
 			return;
 		// Filled shapes without an explicit color get white for both fill and background.
 		String fillWhite = "#ffffff";   // white
-		if ( ! Checks.isPresent( state.fillColor ) )
+		if ( ! Checks.hasText( state.fillColor ) )
 			state.fillColor = fillWhite;
-		if ( ! Checks.isPresent( state.backgroundColor ) )
+		if ( ! Checks.hasText( state.backgroundColor ) )
 			state.backgroundColor = fillWhite;
 	}	
 	
 	private void setMarkers( AttributeReader props ) {
-		if ( Checks.isPresent( state.markerStart ) ) 
+		if ( Checks.hasText( state.markerStart ) ) 
 			state.markerStartWidth = formatMarkerWidth( props, state.markerStartIndex, true );
 		if ( Checks.isPresent ( state.markerEnd ) )
 			state.markerEndWidth = formatMarkerWidth( props, state.markerEndIndex, false );
@@ -688,7 +688,7 @@ class GraphicStyleWriter {
 			val = ArgbColor.BLACK;
 		String color = AttributeUtil.toColor( val );
 		// If color formatting yields nothing, the border has only width and style.
-		String style = Checks.isPresent(color) ?    // Option of coloring the stroke
+		String style = Checks.hasText(color) ?    // Option of coloring the stroke
 			StringUtils2.format("{0} {1}", new Object[]{color, defaultSolidStroke} ) :
 			defaultSolidStroke;
 		setBorderStyle( style );

@@ -54,7 +54,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
         }
 
         String words = new FieldTextRenderer(this, evaluator).renderWords();
-        if (!Checks.isNotEmpty(words) || !usesTemplate()) {
+        if (!Checks.hasText(words) || !usesTemplate()) {
             words = getBeforeText();
         }
         RenderUtil.applyFlagsNoMerge(this);
@@ -138,7 +138,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
         default:
             String name = evaluator.getValue(token.getName());
 
-            if (!Checks.isNotEmpty(name)) {
+            if (!Checks.hasText(name)) {
                 return ""; //$NON-NLS-1$
             }
             switch (tokenKeys.indexOf(token.getName().toUpperCase())) {

@@ -79,7 +79,7 @@ public class HeaderEntry implements Cloneable {
     }
 
     public void setLanguage(String value) {
-        Checks.notNull((Object) value, "value");
+        Checks.checkNotNull((Object) value, "value");
         language = value;
     }
 
@@ -88,7 +88,7 @@ public class HeaderEntry implements Cloneable {
     }
 
     public void setScript(String value) {
-        Checks.notNull((Object) value, "value");
+        Checks.checkNotNull((Object) value, "value");
         script = value;
     }
 

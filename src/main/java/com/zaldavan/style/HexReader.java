@@ -53,7 +53,7 @@ class HexReader {
             return -1;
         }
 
-        return Checks.hexDigitValue(this.text.charAt(this.position++));
+        return Checks.hexValue(this.text.charAt(this.position++));
     }
 
 }

@@ -282,7 +282,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         addSection(rules, buildSelectorList(lists), body, null, hasBody);
 
         String selectorName = getListTableSelector(mContext);
-        if (Checks.hasValue(selectorName))
+        if (Checks.hasText(selectorName))
             addSection(rules, selectorName, table, null, hasBody);
 
         //The rest of the list -- specific elements.
@@ -502,7 +502,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
                 styleName = tagName;
         }
         //No tag name, use the class name as fall-back
-        if (!Checks.hasValue(styleName))
+        if (!Checks.hasText(styleName))
             styleName = prefix + mClassNames.getClassName(key);
         selector = styleName;
 

@@ -42,8 +42,8 @@ class HyperlinkReader {
             // the fragment is set on it directly.
             span.setProperty(898, UriUtils.appendFragment(destPath, fragment));
             // An empty target or screen tip is left off.
-            if (Checks.isNotEmpty(target)) span.setProperty(4120, target);
-            if (Checks.isNotEmpty(tip)) span.setProperty(909, tip);
+            if (Checks.hasText(target)) span.setProperty(4120, target);
+            if (Checks.hasText(tip)) span.setProperty(909, tip);
         } else {
             // No inline hyperlink node was produced, so emit a HYPERLINK field around the content
             CellField startMark = new CellField(ctx.getRoot(), new EventTag(), 88);

@@ -201,13 +201,13 @@ class HyperlinkRecord2 extends VersionedRecord
         writer.writeInt(flags);
 
         // Fields are written in the order 0x80, 0x01, 0x08, matching the read order.
-        if (Checks.hasValue(displayText))
+        if (Checks.hasText(displayText))
         {
             PayloadIo.writeLengthPrefixedUnicode(displayText, writer);
             flags |= 0x0080;
         }
 
-        if (Checks.hasValue(address))
+        if (Checks.hasText(address))
         {
         	//moniker GUID, the address follows
             writer.write(HyperlinkRecord2.monikerGuidB);
@@ -217,7 +217,7 @@ class HyperlinkRecord2 extends VersionedRecord
             flags |= 0x0001 | 0x0002;
         }
 
-        if (Checks.hasValue(subAddress))
+        if (Checks.hasText(subAddress))
         {
             PayloadIo.writeLengthPrefixedUnicode(subAddress, writer);
             flags |= 0x0008;

@@ -60,7 +60,7 @@ public class HyphenationDictionaries
      */
     public static void loadDictionaryFromPath(String language, String path) throws Exception {
         int languageCode = toLanguageId(language);
-        if (Checks.isNotEmpty(path)) {
+        if (Checks.hasText(path)) {
             // The resource opened here is closed in finally, including when reading or parsing
             // fails.
             ByteSink resource = new ByteSource(path, 3, 1);
@@ -111,7 +111,7 @@ public class HyphenationDictionaries
     public static void unloadDictionary(String language)
     {
         // A null or empty language clears the whole cache, including EMPTY markers.
-        if (Checks.isNotEmpty(language))
+        if (Checks.hasText(language))
         {
             int languageCode = toLanguageId(language);
             synchronized (lock)

@@ -23,7 +23,7 @@ class ImageDataHolder implements TextBinding
 	@Override
 	public void setUrl(String url)
 	{
-		Checks.requireNotNull((Object)url, "value");
+		Checks.checkNotNull((Object)url, "value");
 		this.target.setItemAt(4104, url);
 	}
 

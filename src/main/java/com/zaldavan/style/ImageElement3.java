@@ -216,9 +216,9 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         String p = s.substring(0, 0 + seppos);
         // The table start tag is tested before the end tag, so a name that matches both is
         // reported as TableStart.
-        if (Checks.matchesName(p, mailMerge.getTableStartTag())) {
+        if (Checks.equalsIgnoreCase(p, mailMerge.getTableStartTag())) {
             result.setMode(TableStart);
-        } else if (Checks.matchesName(p, mailMerge.getTableEndTag())) {
+        } else if (Checks.equalsIgnoreCase(p, mailMerge.getTableEndTag())) {
             result.setMode(TableEnd);
         } else {
             // A prefix that is neither a table tag nor an image definition leaves the whole text,
@@ -264,7 +264,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
 
         // Group 3 is set only for the "x; y" form, so "image()" or "image(abc)" is still a match
         // but keeps anchor and offset null.
-        if (!Checks.isSet(m.groups().getGroup(3).getValue())) {
+        if (!Checks.hasText(m.groups().getGroup(3).getValue())) {
             return true;
         }
 
@@ -412,7 +412,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
             text = formattedValue[0];
             // QR code data is left unwrapped, so the before and after texts cannot change the
             // encoded content; empty text also gets no wrapping.
-            if (Checks.isSet(text) && mode != QrCodeImage) {
+            if (Checks.hasText(text) && mode != QrCodeImage) {
                 text = StringUtils2.format("{0}{1}{2}", new Object[]{getBeforeText(), text, getAfterText()});
             }
         }
@@ -487,7 +487,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         ByteSink bs = null;
         // A resource name comes first, then stream data, then a bitmap; the raw field value is
         // used only when none of these is set.
-        if (Checks.isSet(imageResource.getName())) {
+        if (Checks.hasText(imageResource.getName())) {
             bs = OsFontConfig.loadByName(imageResource.getName());
         } else if (imageResource.getStreamData() != null) {
             bs = imageResource.getStreamData();

@@ -10,7 +10,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
 
     @Override
     FieldResult execute() throws Exception {
-        if (!Checks.isNotEmpty(getFileName())) {
+        if (!Checks.hasText(getFileName())) {
             return new ValueRenderer(this, "Error! Filename not specified.");
         }
 

@@ -103,7 +103,7 @@ public class ImageFormatMapper
 	public static FormatOptions load(String fileName) throws Exception
 	{
 		// Rejects the name before anything is opened, so no source is left unclosed.
-		Checks.checkArgument(fileName, "fileName");
+		Checks.checkNotNull(fileName, "fileName");
 		
 		ByteSink source = null;
 		try 

@@ -34,7 +34,7 @@ public class ImageOutputSettings {
           throws Exception {
         // Rejects any value whose file-name part differs from the value itself, that is, any value
         // with a path.
-        Checks.checkString(value, "ImageFileName");
+        Checks.checkNotNullOrEmpty(value, "ImageFileName");
         if (!StringUtils2.equals(StringDecoder.getFileName(value), value)) {
             throw new IllegalArgumentException("ImageFileName must be a file name without path.");
         }

@@ -94,15 +94,15 @@ class ImageReader2 {
         if (isObjectSkipped(block, objectType))
             return;
         // an all-zero id from the embedded object falls back to the class-id attribute
-        String identifier = Checks.isNotEmpty(objectId) && !"00000000-0000-0000-0000-000000000000".equals(objectId) ? objectId : classId;
-        if (Checks.isNotEmpty(identifier))
+        String identifier = Checks.hasText(objectId) && !"00000000-0000-0000-0000-000000000000".equals(objectId) ? objectId : classId;
+        if (Checks.hasText(identifier))
             block.getOleObject().setProgId(FormatMappings.progIdForName(identifier));
     }
 
     private static boolean isObjectSkipped(Block block, String objectType) {
         // Skipped when there is no OLE object, when a prog id is already set, or when the element
         // is not an object.
-        return block.getOleObject() == null || Checks.isNotEmpty(block.getOleObject().getProgId()) || (!"object-ole".equals(objectType) && !"object".equals(objectType));
+        return block.getOleObject() == null || Checks.hasText(block.getOleObject().getProgId()) || (!"object-ole".equals(objectType) && !"object".equals(objectType));
     }
 
     private static String readEmbeddedObject(OdfImportContext context, String href, Block block) throws Exception {
@@ -117,7 +117,7 @@ class ImageReader2 {
         ObjectInfo objectInfo = AttributeUtil.readObjectInfo(document.getRoot());
         OleObject oleObject = block.getOleObject();
         oleObject.setEmbeddedObject(createEmbeddedPart(context, objectInfo, document, href));
-        if (objectInfo != null && Checks.isNotEmpty(objectInfo.getProgId()))
+        if (objectInfo != null && Checks.hasText(objectInfo.getProgId()))
             oleObject.setProgId(objectInfo.getProgId());
         return oleObject.getClassId().toString();
     }
@@ -128,7 +128,7 @@ class ImageReader2 {
         if ("application/octet-stream".equals(AttributeUtil.getContentType(context, href))) {
             String mimeType = "application/vnd.openxmlformats-officedocument.oleObject";
             if (objectInfo != null)
-                if (Checks.isNotEmpty(objectInfo.getProgId()) && objectInfo.getProgId().endsWith(".12"))
+                if (Checks.hasText(objectInfo.getProgId()) && objectInfo.getProgId().endsWith(".12"))
                     mimeType = FormatMappings.officeMimeType(objectInfo.getProgId());
                 else
                     mimeType = FormatMappings.officeMimeTypeUpper(objectInfo.getClassId().toString());

@@ -75,7 +75,7 @@ class ImageResource
 
 	void writeFile(String imageFilePath) throws Exception
 	{
-		Checks.requireNotEmpty(imageFilePath, "fileName");
+		Checks.checkNotNullOrEmpty(imageFilePath, "fileName");
 		byte[] data = ImageLoader.loadBytes(imageFilePath, this.context);
 		this.storeBytes(data);
 	}
@@ -141,7 +141,7 @@ class ImageResource
 
 	void writeToPath(String fileName) throws Exception
 	{
-		Checks.requireNotEmpty(fileName, "fileName");
+		Checks.checkNotNullOrEmpty(fileName, "fileName");
 		ByteSink stream = FileUtils2.open(fileName);
 
 		try

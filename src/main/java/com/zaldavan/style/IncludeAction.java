@@ -60,7 +60,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
 
             ListItemSource region;
             boolean closingParagraph = false;
-            if (!Checks.isNotEmpty(getBookmark())) {
+            if (!Checks.hasText(getBookmark())) {
                 BookmarkElement start = doc.getLastSection().getBody().getLastChild();
                 BookmarkElement endMark = doc.getFirstSection().getBody().getFirstChild();
                 closingParagraph = endMark.getNodeType() == 8;

@@ -42,7 +42,7 @@ class IndexEntry implements ResultProvider {
   }
 
   void setText(String value) {
-    Checks.requireNonNull(value, "value");
+    Checks.checkNotNull(value, "value");
     text = value;
   }
 

@@ -33,7 +33,7 @@ class KeyValuePair {
 			return null;
 		String key = StringUtils2.trim(parts[0]);
 		String value = StringUtils2.trim(parts[1]);
-		if (Checks.isNotEmpty(key) && Checks.isNotEmpty(value))
+		if (Checks.hasText(key) && Checks.hasText(value))
 			return new KeyValuePair(key, value);
 		return null;
 	}

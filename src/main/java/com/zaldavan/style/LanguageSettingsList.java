@@ -26,7 +26,7 @@ public class LanguageSettingsList implements Iterable<HeaderEntry> {
     }
 
     public void set(int index, HeaderEntry value) {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         items.set(index, value);
     }
 
@@ -36,7 +36,7 @@ public class LanguageSettingsList implements Iterable<HeaderEntry> {
     }
 
     public int indexOf(HeaderEntry value) {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         return ListUtils.addAndGetIndex(items, value);
     }
 

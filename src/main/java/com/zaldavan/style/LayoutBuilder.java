@@ -670,7 +670,7 @@ class LayoutBuilder {
    private static FontRef resolveFont(ShapeDescriptor descriptor, int fallback, FontTheme theme) {
       String name = descriptor != null ? ThemeFontResolver.mapThemeFont(descriptor.getTitle(), theme) : "";
       // An empty or missing theme font name falls back to the given font code.
-      return Checks.isNotEmpty(name) ? FontRef.create(name) : FontRef.create(fallback);
+      return Checks.hasText(name) ? FontRef.create(name) : FontRef.create(fallback);
    }
 
    private static IntPoint measureSpacing(ShapeBase spacing) {

@@ -293,7 +293,7 @@ class LayoutDefParser extends Line {
         shape.setBlip(reader().getAttributeValue("blip", ""));
 
         // A non-empty blip triggers no extra step; the value is stored as read.
-        if (Checks.isNonEmpty(shape.getBlip())) {
+        if (Checks.hasText(shape.getBlip())) {
             ;
         }
 

@@ -20,8 +20,8 @@ class LineBreaker {
     private int offset;
 
     LineBreaker(FrameProperties f) {
-        this.tailText = Checks.isNotEmpty(f.getCaption()) ? f.getCaption() : null;
-        this.headText = Checks.isNotEmpty(f.getTitle()) ? f.getTitle() : null;
+        this.tailText = Checks.hasText(f.getCaption()) ? f.getCaption() : null;
+        this.headText = Checks.hasText(f.getTitle()) ? f.getTitle() : null;
         // Title and caption are only used as a pair, so when just one is set the other becomes an
         // empty string rather than null.
         if (this.headText == null && this.tailText != null)

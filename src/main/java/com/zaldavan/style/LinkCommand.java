@@ -110,7 +110,7 @@ class LinkCommand implements ResultProvider {
 
   void setLabel(String value) {
     // The setters reject null, so label, url and title are never null.
-    Checks.requireNonNull(value, "value");
+    Checks.checkNotNull(value, "value");
     label = value;
   }
 
@@ -119,7 +119,7 @@ class LinkCommand implements ResultProvider {
   }
 
   void setUrl(String value) {
-    Checks.requireNonNull(value, "value");
+    Checks.checkNotNull(value, "value");
     url = value;
   }
 
@@ -128,7 +128,7 @@ class LinkCommand implements ResultProvider {
   }
 
   void setTitle(String value) {
-    Checks.requireNonNull(value, "value");
+    Checks.checkNotNull(value, "value");
     title = value;
   }
 

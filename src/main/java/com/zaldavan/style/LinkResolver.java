@@ -64,7 +64,7 @@ class LinkResolver implements ArgumentResolver {
     private static ArgumentValue resolveRef(String value, FormulaContext context) throws Exception {
         ArgumentValue resolved = ReferenceResolver.resolveRange(context, value, false, false);
         // Text starting with a digit is kept as a range reference, never taken as a defined name.
-        if (Checks.isNotEmpty(value) && Character.isDigit(value.charAt(0))) {
+        if (Checks.hasText(value) && Character.isDigit(value.charAt(0))) {
             return resolved;
         }
         else if (context.containsName(value)) {

@@ -15,7 +15,7 @@ abstract class LinkWriterBase
 	boolean begin(String name, String label, boolean check, CharacterFormat context) throws Exception
 	{
 		// Refused while another link is active, for an empty name, or when validation fails.
-		if (isActive() || !Checks.isNotEmpty(name)) return false;
+		if (isActive() || !Checks.hasText(name)) return false;
 		if (!validateName(name, check)) return false;
 		this.context = context;
 		currentName = normalize(name);

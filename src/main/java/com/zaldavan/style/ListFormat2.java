@@ -80,7 +80,7 @@ class ListFormat2 {
    * placeholder is used literally.
    */
   private void parsePattern(String text) {
-    if (!Checks.isNonEmpty(text))
+    if (!Checks.hasText(text))
       return;
 
     boolean hasHolder = false;
@@ -185,7 +185,7 @@ class ListFormat2 {
   }
 
   boolean hasAltText() {
-    return Checks.isNonEmpty(finalText);
+    return Checks.hasText(finalText);
   }
 
   boolean isFlagA() {

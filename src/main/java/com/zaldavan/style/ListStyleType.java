@@ -74,7 +74,7 @@ class ListStyleType {
          }
 
          current = (ListStyleType)it.next();
-      } while(!Checks.textEquals(current.getTypeName(), name));
+      } while(!Checks.equalsIgnoreCase(current.getTypeName(), name));
 
       return current;
    }
@@ -135,7 +135,7 @@ class ListStyleType {
       } else if (ObjectUtils.isSameReference(this, other)) {
          return true;
       } else {
-         return this.graphical == other.graphical && StringUtils2.equals(this.counterText, other.counterText) && this.symbolCode == other.symbolCode && this.numberingStyle == other.numberingStyle && StringUtils2.equals(this.typeName, other.typeName) && Checks.textEquals(this.symbolChar, other.symbolChar) && Checks.textEquals(this.fontFamily, other.fontFamily);
+         return this.graphical == other.graphical && StringUtils2.equals(this.counterText, other.counterText) && this.symbolCode == other.symbolCode && this.numberingStyle == other.numberingStyle && StringUtils2.equals(this.typeName, other.typeName) && Checks.equalsIgnoreCase(this.symbolChar, other.symbolChar) && Checks.equalsIgnoreCase(this.fontFamily, other.fontFamily);
       }
    }
 

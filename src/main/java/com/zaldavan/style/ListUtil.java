@@ -93,7 +93,7 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements NodeMat
 	 */
 	public void setElement(String value)
 	{
-		imaging.Checks.requireNonNull((Object) value, "Element");
+		imaging.Checks.checkNotNull((Object) value, "Element");
 		element = value;
 	}
 
@@ -107,7 +107,7 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements NodeMat
         
 	public void setUri(String value)
 	{
-		imaging.Checks.requireNonNull((Object) value, "Uri");
+		imaging.Checks.checkNotNull((Object) value, "Uri");
 		uri = value;
 	}
 

@@ -85,7 +85,7 @@ class ListWriter2 extends ElementHandler
 		
 		private static boolean isEmptyMarker(String label)
 		{
-			return !Checks.isNotNullOrEmpty(label) || "\u0000".equals(label) || "\u0000.".equals(label) || "\u0000)".equals(label);
+			return !Checks.hasText(label) || "\u0000".equals(label) || "\u0000.".equals(label) || "\u0000)".equals(label);
 		}
 				
 		private void closeList()

@@ -134,7 +134,7 @@ public class MailMerge {
 					continue;
 				}
 
-				if (Checks.matches(region.getName(), dataSource.getName())) {
+				if (Checks.equalsIgnoreCase(region.getName(), dataSource.getName())) {
 					if (!isMerged) {
 						region.apply(dataSource, true);
 						isMerged = true;
@@ -315,7 +315,7 @@ public class MailMerge {
 	 */
 	private static void validateTag(String value, String paired) {
 		String paramName = "tag";
-		Checks.checkStringArgument(value, paramName);
+		Checks.checkNotNullOrEmpty(value, paramName);
 
 		if (Checks.isBlank(value)) {
 			throw new IllegalArgumentException(
@@ -329,7 +329,7 @@ public class MailMerge {
 							+ paramName);
 		}
 
-		if (Checks.isEqual(value, paired)) {
+		if (Checks.areEqual(value, paired)) {
 			throw new IllegalArgumentException(
 					"A mail merge region tag can not be equal to its pair.\r\nParameter name: "
 							+ paramName);

@@ -65,7 +65,7 @@ public class MailMergeOptions implements Cloneable {
 	}
 
 	public void setName(String value) {
-		Checks.ensureNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		name = value;
 	}
 
@@ -82,7 +82,7 @@ public class MailMergeOptions implements Cloneable {
 	}
 
 	public void setLabel(String value) {
-		Checks.ensureNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		label = value;
 	}
 
@@ -91,7 +91,7 @@ public class MailMergeOptions implements Cloneable {
 	}
 
 	public void setTitle(String value) {
-		Checks.ensureNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		title = value;
 	}
 
@@ -124,7 +124,7 @@ public class MailMergeOptions implements Cloneable {
 	}
 
 	public void setFormat(String value) {
-		Checks.ensureNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		format = value;
 	}
 
@@ -149,7 +149,7 @@ public class MailMergeOptions implements Cloneable {
 	}
 
 	public void setCaption(String value) {
-		Checks.ensureNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		caption = value;
 	}
 
@@ -166,7 +166,7 @@ public class MailMergeOptions implements Cloneable {
 	}
 
 	public void setStyle(DataSourceSettings value) {
-		Checks.ensureNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		style = value;
 	}
 
@@ -175,7 +175,7 @@ public class MailMergeOptions implements Cloneable {
 	}
 
 	public void setNote(String value) {
-		Checks.ensureNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		note = value;
 	}
 

@@ -63,7 +63,7 @@ class MailMergeScanner {
 				));
 		Object openTag = this.openTags.pop();
 		// Ends must close the most recent open name; crossed nesting throws.
-		if (!Checks.stringsEqual(id, (String)openTag))
+		if (!Checks.areEqual(id, (String)openTag))
 			throw new IllegalStateException(StringUtils2.format(
 				"Found end of mail merge region '{0}' that does not match start of mail merge region '{1}'.", new Object[] { id, openTag }
 				));

@@ -41,7 +41,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
         ArrayList list = null;
 
         for (ImageLookup region : (Iterable<ImageLookup>) regions) {
-            if (!region.hasBothNodes() || !Checks.sameName(region.getRegionName(), name)) {
+            if (!region.hasBothNodes() || !Checks.equalsIgnoreCase(region.getRegionName(), name)) {
                 continue;
             }
 

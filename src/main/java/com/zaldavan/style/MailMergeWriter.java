@@ -139,7 +139,7 @@ abstract class MailMergeWriter {
         xg.writeStringElement("w:mappedName", fieldMapData.getMappedName());
         // In strict mode the column is written only for mappings that have a name. Outside strict
         // mode it is always written.
-        if (!context.isStrict() || Checks.isPresent(fieldMapData.getName())) {
+        if (!context.isStrict() || Checks.hasText(fieldMapData.getName())) {
             xg.writeIntElement("w:column", fieldMapData.getColumn());
         }
         xg.writeStringElement("w:lid", StringUtils2.toLanguageId(fieldMapData.getLid(), context.isStrict()));

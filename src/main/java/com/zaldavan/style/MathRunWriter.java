@@ -465,7 +465,7 @@ class MathRunWriter
 					bidiLanguage = StringUtils2.languageName((Integer)value, evalProps);
 
 					// A language name that fails Checks.isValid does not count.
-					if (!Checks.isValid(bidiLanguage))
+					if (!Checks.hasText(bidiLanguage))
 					{
 						count--;
 					}
@@ -503,7 +503,7 @@ class MathRunWriter
 				{
 					language = StringUtils2.languageName((Integer)value, evalProps);
 
-					if (!Checks.isValid(language))
+					if (!Checks.hasText(language))
 					{
 						count--;
 					}
@@ -514,7 +514,7 @@ class MathRunWriter
 				{
 					eastAsiaLanguage = StringUtils2.languageName((Integer)value, evalProps);
 
-					if (!Checks.isValid(eastAsiaLanguage))
+					if (!Checks.hasText(eastAsiaLanguage))
 					{
 						count--;
 					}

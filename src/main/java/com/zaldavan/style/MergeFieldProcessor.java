@@ -89,7 +89,7 @@ class MergeFieldProcessor
         String format = StringUtils2.trim(match.getFormat());
         // The switches get a leading space only when present. For example, name Price with format
         // \# 0.00 gives MERGEFIELD "Price" \# 0.00.
-        if (Checks.isNotEmpty(format))
+        if (Checks.hasText(format))
         {
             format = StringUtils2.format(" {0}", new Object[] {
                 format

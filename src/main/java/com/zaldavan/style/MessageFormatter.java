@@ -207,7 +207,7 @@ class MessageFormatter
         byte[] bs = new byte[2];
         bs[0] = (byte)((ss.charAt(0)>>8) & 0xFF);
         bs[1] = (byte)(ss.charAt(0) & 0xFF);
-        return StringUtils2.format(" '\\x{0}'", Checks.toHex(bs));
+        return StringUtils2.format(" '\\x{0}'", Checks.toHexString(bs));
 
       default:
         break;

@@ -36,10 +36,10 @@ class MetaXmlWriter {
 				(this.document.getOptions().isLicensed() ? "Aspose.Words for Java 15.8.0.0" : "Aspose.Words"));
 		writer.writeElement("dc:title", props.getTitle());
 
-		if (Checks.hasValue(props.getDescription()))
+		if (Checks.hasText(props.getDescription()))
 			writer.writeElement("dc:description", props.getDescription());
 
-		if (Checks.hasValue(props.getSubject()))
+		if (Checks.hasText(props.getSubject()))
 			writer.writeElement("dc:subject", props.getSubject());
 
 		writeKeywords(props);
@@ -62,7 +62,7 @@ class MetaXmlWriter {
 	}
 
 	private void writeKeywords(Builder docInfo) {
-		if (!Checks.hasValue(docInfo.getKeywords()))
+		if (!Checks.hasText(docInfo.getKeywords()))
 			return;
 
 		// Each comma-separated part becomes its own keyword element.
@@ -74,12 +74,12 @@ class MetaXmlWriter {
 	private void writeEditingInfo(Builder docInfo) {
 		writer.writeElement("meta:editing-cycles", docInfo.getRevision());
 		String duration = formatDuration(docInfo.getEditingMinutes());
-		if (Checks.hasValue(duration))
+		if (Checks.hasText(duration))
 			writer.writeElement("meta:editing-duration", duration);
 	}
 
 	private void writeTemplate(Builder docInfo) throws Exception {
-		if (!Checks.hasValue(docInfo.getTemplate()))
+		if (!Checks.hasText(docInfo.getTemplate()))
 			return;
 
 		String template =StringDecoder.decode(docInfo.getTemplate());

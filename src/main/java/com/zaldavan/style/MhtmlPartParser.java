@@ -300,7 +300,7 @@ class MhtmlPartParser {
 					}
 
 					String location = relativePath(baseUrl, part.getLocation());
-					if (Checks.isNotEmpty(location)) {
+					if (Checks.hasText(location)) {
 						resources.putOverride(location, resourceData);
 					}
 				}
@@ -327,7 +327,7 @@ class MhtmlPartParser {
 			}
 
 			String folderPath = folder.toString();
-			return !Checks.isNotEmpty(folderPath) ? null : saFullPath.substring(folderPath.length());
+			return !Checks.hasText(folderPath) ? null : saFullPath.substring(folderPath.length());
 		} else {
 			return null;
 		}

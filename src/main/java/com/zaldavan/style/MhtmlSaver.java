@@ -94,7 +94,7 @@ class MhtmlSaver implements SaveHandler {
 			fromHeader = StringUtils2.format("From: <{0}>\r\n", new Object[]{senderName});
 			String documentProperty = document.owner.getBuiltInProperties().getTitle();
 			// A missing or empty title gives the subject "Untitled".
-			String subjectValue = Checks.isNotEmpty(documentProperty) ? encodeIfNonAscii(documentProperty) : "Untitled";
+			String subjectValue = Checks.hasText(documentProperty) ? encodeIfNonAscii(documentProperty) : "Untitled";
 			subjectHeader = StringUtils2.format("Subject: {0}\r\n", new Object[]{subjectValue});
 			if (getDocument().isKeepSpacesFlag()) {
 				dateHeader = StringUtils2.format("Date: {0}\r\n", new Object[]{TextFormats.formatRfc1123(DateFactory.now())});
@@ -115,7 +115,7 @@ class MhtmlSaver implements SaveHandler {
 
 	private void writePartHeader(boolean multiPart, String contentType, String encodingName, String transferEncoding, String fileName) throws Exception {
 		// A null or empty encoding name omits the charset parameter entirely.
-		String encodingHeaderValue = Checks.isNotEmpty(encodingName) ? StringUtils2.format(";\r\n\tcharset=\"{0}\"", new Object[]{encodingName}) : "";
+		String encodingHeaderValue = Checks.hasText(encodingName) ? StringUtils2.format(";\r\n\tcharset=\"{0}\"", new Object[]{encodingName}) : "";
 
 		// Each part of a multipart message opens with a boundary line; a single-part message has
 		// none.

@@ -33,7 +33,7 @@ class NameOrIndex {
         if (kind != 1) {
             writer.writeInt(-1);
             writer.writeInt(kind);
-        } else if (Checks.isNonEmpty(text)) {
+        } else if (Checks.hasText(text)) {
             if (unicode) {
                 PayloadIo.writeLengthPrefixedUnicode(text, writer);
             } else {

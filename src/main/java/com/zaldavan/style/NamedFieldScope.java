@@ -43,7 +43,7 @@ class NamedFieldScope extends ScopeBase implements FieldEvaluatorEngine {
     @Override
     public int indexOf(String name) throws Exception {
         for (int i = 0; i < fieldNames.length; i++) {
-            if (Checks.sameName(fieldNames[i], name)) {
+            if (Checks.equalsIgnoreCase(fieldNames[i], name)) {
                 return i;
             }
         }

@@ -22,7 +22,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     
     NamedNode(Document2 document, String name, int flags) {
         super(document);
-        Checks.notNull((Object) name, "name");
+        Checks.checkNotNull((Object) name, "name");
         this.name = name;
         this.flags = flags;
     }
@@ -78,7 +78,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     }
     
     void setName(String name) {
-        Checks.notNull((Object) name, "name");
+        Checks.checkNotNull((Object) name, "name");
         this.name = name;
     }
 }

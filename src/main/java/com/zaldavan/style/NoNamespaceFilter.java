@@ -11,7 +11,7 @@ class NoNamespaceFilter extends NamespaceMatcher {
     @Override
     boolean matches(String namespace) {
         // Matches when the namespace is absent or not valid according to Checks.
-        return !Checks.isValid(namespace);
+        return !Checks.hasText(namespace);
     }
     @Override
     String resolve(String selectorText) {

@@ -80,7 +80,7 @@ class NonVisualWriter
         String id = "";
 
         // Only a present hyperlink is turned into a relationship id; otherwise r:id stays "".
-        if (Checks.isPresent(props.getHyperlink()))
+        if (Checks.hasText(props.getHyperlink()))
         {
             id = context.getRelationshipId(props.getHyperlink());
         }

@@ -313,7 +313,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		if (this.type != 1)
 		    throw new IllegalStateException("This property is allowed only for paragraph styles.");
 		
-		Checks.checkArgument(s, "value");
+		Checks.checkNotNull(s, "value");
 		
 		this.linkedIndex = this.styleSheet.getByName(s).getIndexValue();
 	}

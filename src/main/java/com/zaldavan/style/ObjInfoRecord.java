@@ -41,7 +41,7 @@ class ObjInfoRecord extends OleDataWriter {
   ObjInfoRecord(BinaryReader reader) throws Exception {
     this.flags = reader.readUnsignedShort() & 0xFFFF;
     this.version = reader.readUnsignedShort() & 0xFFFF;
-    if (Checks.hasBytes(reader, 2)) {
+    if (Checks.hasRemaining(reader, 2)) {
       // Only the low four bits are kept, so 0x0013 gives depth 3.
       this.depth = reader.readUnsignedShort() & 0xFFFF & 0xF;
     }

@@ -26,7 +26,7 @@ class OcxNameRecord extends OleDataWriter {
     StringBuilder builder = new StringBuilder();
     // Reading stops at a zero character or when fewer than two bytes remain, so a trailing odd
     // byte is ignored.
-    while (Checks.hasBytes(reader, 2)) {
+    while (Checks.hasRemaining(reader, 2)) {
       char ch = reader.readChar();
       if (ch == '\000') {
         break;

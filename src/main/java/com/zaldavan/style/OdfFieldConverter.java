@@ -749,11 +749,11 @@ class OdfFieldConverter
 
         // Without an href no code text is written, but the separator is still emitted to keep
         // start and end paired.
-        if (Checks.hasValue(fieldCode))
+        if (Checks.hasText(fieldCode))
         {
             String fieldCodeText = StringUtils2.format("HYPERLINK \"{0}\"", fieldCode);
             // Example: href "x.html" and target "_blank" give HYPERLINK "x.html" \t "_blank".
-            if (Checks.hasValue(targetFrame))
+            if (Checks.hasText(targetFrame))
                 fieldCodeText = StringUtils2.format("{0} \\t \"{1}\"", fieldCodeText, targetFrame);
 
             writeInlineField(importContext, (BookmarkSource) target, fieldCodeText, currentProps, currentNumbering);
@@ -800,11 +800,11 @@ class OdfFieldConverter
         displayKind = displayKindRef[0];
         
         // Falls back to the element text when no string value attribute is given.
-        if (!Checks.hasValue(fieldValue))
+        if (!Checks.hasText(fieldValue))
             fieldValue = xmlReader.getText();
 
         // A variable with no name or with display "none" produces no field and no bookmark.
-        if (Checks.hasValue(varName) && !"none".equals(displayKind))
+        if (Checks.hasText(varName) && !"none".equals(displayKind))
         {
             boolean isFixed = "true".equals(xmlReader.getAttributeValue("fixed", null));
 
@@ -893,7 +893,7 @@ class OdfFieldConverter
         }
 
         // Without a name no field is written and the element is not skipped here.
-        if (!Checks.hasValue(varName))
+        if (!Checks.hasText(varName))
             return;
 
         boolean isFixed = "true".equals(xmlReader.getAttributeValue("fixed", null));
@@ -970,7 +970,7 @@ class OdfFieldConverter
         FormFieldEnd formField = new FormFieldEnd(importContext.getDocument(), new FormFieldProperties(), currentProps);
 
         // Only the exact value "checked" sets the box; any other state leaves it unchecked.
-        if (Checks.hasValue(checkBox.getState()) && "checked".equals(checkBox.getState()))
+        if (Checks.hasText(checkBox.getState()) && "checked".equals(checkBox.getState()))
             formField.setChecked(true);
 
         // The larger side sets the size. Example: width 10 and height 4 give size from 10 and size
@@ -985,7 +985,7 @@ class OdfFieldConverter
         target.addChild(new NestedField(importContext.getDocument(), currentProps, 71));
         target.addChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
 
-        if (Checks.hasValue(checkBox.getText()))
+        if (Checks.hasText(checkBox.getText()))
             target.addChild(new TextElement2(importContext.getDocument(), checkBox.getText()));
     }
 
@@ -1167,7 +1167,7 @@ class OdfFieldConverter
     private static void writeInlineField(OdfImportContext importContext, BookmarkSource target, String text, 
         BorderProperties currentProps, ListNode2 currentNumbering) throws Exception
     {
-        if (!Checks.hasValue(text))
+        if (!Checks.hasText(text))
             return;
 
         TextElement2 textRun = new TextElement2(importContext.getDocument(), text, currentProps);

@@ -240,7 +240,7 @@ class OdfImportContext {
    }
 
    private void importTransform(AttributeReader fmt, String value, String context) {
-      if(!Checks.isNotEmpty(value)) {
+      if(!Checks.hasText(value)) {
          return;
       }
 
@@ -294,7 +294,7 @@ class OdfImportContext {
    private void applyTransformToken(String context, String[] tokens, int[] index, double[] posRef, double[] offsetYRef, double[] rotRef) {
       String tokenName = tokens[index[0]];
       // Empty tokens come from adjacent separators and are skipped without reporting anything.
-      if(!Checks.isNotEmpty(tokenName)) {
+      if(!Checks.hasText(tokenName)) {
          return;
       }
 
@@ -692,7 +692,7 @@ class OdfImportContext {
       // The flags and ratio are reset first so that an early return on an empty or unparsable
       // rectangle leaves no values from a previous image.
       this.setRatio(1.0D);
-      if(!Checks.isNotEmpty(uriText)) {
+      if(!Checks.hasText(uriText)) {
          return;
       }
 
@@ -873,7 +873,7 @@ class OdfImportContext {
          } else {
             parentName = "Standard".equals(parentName)?null:parentStyle.getParentName();
          }
-      } while(Checks.isNotEmpty(parentStyle.getInheritedStyleName()) && width == -1);
+      } while(Checks.hasText(parentStyle.getInheritedStyleName()) && width == -1);
 
       return width == -1?20:width;
    }

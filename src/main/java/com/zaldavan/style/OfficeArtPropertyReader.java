@@ -969,14 +969,14 @@ class OfficeArtPropertyReader {
             case 909: {
                 String strValue = (String) value;
                 // A string failing Checks.isNotEmpty gets no entry at all.
-                if (Checks.isNotEmpty(strValue)) {
+                if (Checks.hasText(strValue)) {
                     primaryWriter.addStringProperty(key, strValue);
                 }
                 break;
             }
 
             case 898:
-                if (Checks.isNotEmpty(this.shape.getHyperlink())) {
+                if (Checks.hasText(this.shape.getHyperlink())) {
                     StringBlipRef blipRef = new StringBlipRef(
                             key,
                             this.shape.getHyperlinkAddress(),
@@ -1003,7 +1003,7 @@ class OfficeArtPropertyReader {
             case 919:
             case 922: {
                 String strValue = (String) value;
-                if (Checks.isNotEmpty(strValue)) {
+                if (Checks.hasText(strValue)) {
                     secondaryWriter.addStringProperty(key, strValue);
                 }
                 break;
@@ -1254,7 +1254,7 @@ class OfficeArtPropertyReader {
             // Unlike 4104, this writes 261 only when the picture is not linked to file, and it
             // writes no 262.
             case 4103:
-                if (Checks.isNotEmpty((String) value)
+                if (Checks.hasText((String) value)
                         && !((ShapeContext) this.shape).getPictureOptions().isLinkToFile()) {
                     primaryWriter.addStringProperty(261, (String) value);
                 }
@@ -1262,7 +1262,7 @@ class OfficeArtPropertyReader {
 
             case 4104: {
                 String strValue = (String) value;
-                if (Checks.isNotEmpty(strValue)) {
+                if (Checks.hasText(strValue)) {
                     primaryWriter.addStringProperty(261, strValue);
                     // Bit 2 is always set. 8 is added for link-to-file and 4 for do-not-save, so a
                     // linked, unsaved picture gives 2 | 8 | 4 = 14. The cast to ShapeContext fails

@@ -67,13 +67,13 @@ class OleEmbeddingHandler extends IndexedName
 		{
 			AttachDescriptor descriptor = AttachDescriptor.read(getRootStorage());
 
-			if (descriptor != null && imaging.Checks.isNotEmpty(descriptor.getDescription()))
+			if (descriptor != null && imaging.Checks.hasText(descriptor.getDescription()))
 				return descriptor.getDescription();
 		}
 
 		FileType fileType = FileType.findByProgId(progId);
 
-		if (imaging.Checks.isNotEmpty(fileType.extension))
+		if (imaging.Checks.hasText(fileType.extension))
 			return fileType.extension;
 
 		if (hasOleNative())

@@ -114,27 +114,27 @@ public class OleObject
 
     public void setProgId(String value)
     {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         setProperty(4113, value);
     }
 
     public boolean isLinked() throws Exception
     {
-        return Checks.isNotEmpty(getLinkPath());
+        return Checks.hasText(getLinkPath());
     }
 
     public String getLinkPath() throws Exception
     {
         String path = (String) getProperty(4114);
         // When no explicit link path is stored, a valid package's link path is used instead.
-        if (!Checks.isNotEmpty(path) && getOrCreatePackage() != null && getOrCreatePackage().isValid())
+        if (!Checks.hasText(path) && getOrCreatePackage() != null && getOrCreatePackage().isValid())
             path = getOrCreatePackage().linkPath;
         return path;
     }
 
     public void setLinkPath(String value)
     {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         setProperty(4114, value);
     }
 
@@ -145,7 +145,7 @@ public class OleObject
 
     public void setIconFile(String value)
     {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         setProperty(4115, value);
     }
 

@@ -998,7 +998,7 @@ class OmmlWriter {
     static MathBreak readAlignment(XmlReader xr) {
         MathBreak alignment = new MathBreak();
         String at = xr.readAttribute("alnAt", (String) null);
-        alignment.setAlignment(Checks.isPresent(at) ? TextFormats.parseLegacyInt(at) : 0);
+        alignment.setAlignment(Checks.hasText(at) ? TextFormats.parseLegacyInt(at) : 0);
         return alignment;
     }
 

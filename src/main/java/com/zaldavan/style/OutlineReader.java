@@ -156,19 +156,19 @@ class OutlineReader extends BaseXmlParser {
 
 	private void readAlignment(ChartStyle2 chartstyle2) {
 		String s = xmlReader().getAttribute("algn", "");
-		if (Checks.hasValue(s))
+		if (Checks.hasText(s))
 			chartstyle2.setReversed("in".equals(s));
 	}
 
 	private void readCap(ChartStyle2 chartstyle2) {
 		String s = xmlReader().getAttribute("cap", "");
-		if (Checks.hasValue(s))
+		if (Checks.hasText(s))
 			chartstyle2.setLineJoin(EnumLookup.parsePenCap(s));
 	}
 
 	private void readCompound(ChartStyle2 chartstyle2) {
 		String s = xmlReader().getAttribute("cmpd", "");
-		if (Checks.hasValue(s))
+		if (Checks.hasText(s))
 			chartstyle2.setMode(EnumLookup.parseCompoundLineType(s));
 	}
 

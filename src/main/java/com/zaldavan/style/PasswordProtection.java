@@ -52,7 +52,7 @@ public class PasswordProtection implements Cloneable
      */
     public void setPassword(String password)
     {
-        Checks.notNull((Object)password, "password");
+        Checks.checkNotNull((Object)password, "password");
         this.password = password;
         // Clearing the hash makes verification compare plain text until applySecurity builds a new
         // hash.
@@ -62,7 +62,7 @@ public class PasswordProtection implements Cloneable
     public boolean verifyPassword(String password)
     {
         // Null or empty input never verifies, even when no password is set.
-        if (!Checks.isNotEmpty(password))
+        if (!Checks.hasText(password))
             return false;
 
         if (securityData.hash != null)
@@ -91,7 +91,7 @@ public class PasswordProtection implements Cloneable
     public boolean isPasswordRequired()
     {
         // Protected if a plain password is set or hash data has been set up.
-        return Checks.isNotEmpty(password) || !securityData.isUninitialized();
+        return Checks.hasText(password) || !securityData.isUninitialized();
     }
 
     /**
@@ -99,7 +99,7 @@ public class PasswordProtection implements Cloneable
      */
     void applySecurity()
     {
-        if (Checks.isNotEmpty(password) && securityData.isUninitialized())
+        if (Checks.hasText(password) && securityData.isUninitialized())
             securityData.initForPassword(password, securityData);
     }
 

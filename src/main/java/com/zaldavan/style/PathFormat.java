@@ -43,7 +43,7 @@ class PathFormat
       String hexString_4  = rm.getGroups().get(13).getValue();
       // The branches keep the pattern's priority: scheme spec first, then a word, then the hex
       // forms.
-      if (Checks.isNotEmpty(schemeSpec))
+      if (Checks.hasText(schemeSpec))
 		{
 			// Alpha 239 marks a scheme or system color. Red holds the scheme (240-243), green the
 			// modifier (1-3) and blue the level, and formatColorWith decodes the same layout.
@@ -71,7 +71,7 @@ class PathFormat
 			int c0 = TextFormats.parseTrimmedInt(rm.getGroups().get(5).getValue());
 			ret = new ArgbColor(c3, c2, c1, c0);
 		}
-		else if (Checks.isNotEmpty(colorName)) // parsing any color name
+		else if (Checks.hasText(colorName)) // parsing any color name
 		{
 			if // window
 			(
@@ -103,15 +103,15 @@ class PathFormat
 		}
 		else
 		{
-			if (Checks.isNotEmpty(hexString_1))
+			if (Checks.hasText(hexString_1))
 			{
 				ret = BorderTypeMapper.parseHex(hexString_1);
 			}
-			else if (Checks.isNotEmpty(hexString_2))
+			else if (Checks.hasText(hexString_2))
 			{
 				ret = BorderTypeMapper.parseHex(hexString_2);
 			}
-			else if (Checks.isNotEmpty(hexString_3))
+			else if (Checks.hasText(hexString_3))
 			{
 				// Each digit is doubled, so "f80" becomes "ff8800".
 				StringBuilder sb = new StringBuilder(6);
@@ -123,7 +123,7 @@ class PathFormat
 				}
 				ret = BorderTypeMapper.parseHex(sb.toString());
 			}
-			else if (Checks.isNotEmpty(hexString_4))
+			else if (Checks.hasText(hexString_4))
 			{
 				StringBuilder sb = new StringBuilder(6);
 				TextBuilders.appendLine(sb, "0000");

@@ -172,7 +172,7 @@ public class PathSegment implements ObjectSettings, Cloneable {
 	  public void setName(String value) {
 	    // An empty value removes the entry and records a notice; getName then falls back to the
 	    // generated name.
-	    if (!Checks.isNotEmpty(value)) {
+	    if (!Checks.hasText(value)) {
 	      setNameEntry((SeriesTitle) null);
 	      chart.setLabel(1, "Series name cannot be empty, name as Series plus one based index will be generated.");
 	      return;

@@ -30,7 +30,7 @@ class PdfExporter extends AbstractNodeConverter {
         context.getDocument().setInfo(info);
         // When the document language maps to no valid tag, "en-US" is used as the default.
         context.getDocument().setLanguage(LanguageTags.toLanguageTag(imageOptions.document.getRoot().getMeta().getLanguage(), true));
-        if (!Checks.isValid(context.getDocument().getLanguage())) {
+        if (!Checks.hasText(context.getDocument().getLanguage())) {
             context.getDocument().setLanguage("en-US");
         }
     }

@@ -280,8 +280,8 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
             MatchGroups groups = ((RegexMatch)i.next()).getGroups();
             String text = groups.getGroup(2).getValue();
 
-            boolean hasTab = Checks.isNonEmpty(text);
-            boolean hasBreak = Checks.isNonEmpty(groups.getGroup(1).getValue());
+            boolean hasTab = Checks.hasText(text);
+            boolean hasBreak = Checks.hasText(groups.getGroup(1).getValue());
 
             if (options.isNumbered() && hasScope())
             {

@@ -67,7 +67,7 @@ class PropertyDestination extends RtfDestination {
    }
 
    private void commitProperty() {
-      if(Checks.isNotEmpty(this.propName)) {
+      if(Checks.hasText(this.propName)) {
          AttributeBuilder builder = this.writer.getDocument().getCustomProperties();
          // Types with no case, including 8, store nothing, but the fields are still cleared below.
          switch(this.propType) {
@@ -97,7 +97,7 @@ class PropertyDestination extends RtfDestination {
             break;
          case 4:
             DocumentProperty prop = builder.put(this.propName, this.propValue != null?(Object) this.propValue:"");
-            if(Checks.isNotEmpty(this.propExtra)) {
+            if(Checks.hasText(this.propExtra)) {
                prop.setStringValue(this.propExtra);
             }
          }

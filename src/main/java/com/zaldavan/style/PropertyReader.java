@@ -246,7 +246,7 @@ class PropertyReader {
 
             switch (type) {
                 case 0x0:
-                    if (Checks.isEmpty(entry.getScript())) {
+                    if (Checks.isNullOrEmpty(entry.getScript())) {
                         entry.setVersion(0);
                     }
 

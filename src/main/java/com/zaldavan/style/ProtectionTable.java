@@ -104,7 +104,7 @@ class ProtectionTable {
 		int index;
 		// Named codes are stored as their name-table index plus one. Others go through
 		// codePageFromIndex, and readTables reverses both encodings.
-		if (Checks.isNotEmpty(value.getCode())) {
+		if (Checks.hasText(value.getCode())) {
 			index = this.nameTable.getNames().add(value.getCode()) + 1;
 		} else {
 			index = PayloadIo.codePageFromIndex(value.getResult());

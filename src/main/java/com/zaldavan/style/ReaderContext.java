@@ -363,7 +363,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	private Part resolveHeader(String id)
 	{
 		String relationship = resolveRelation(id);
-		return Checks.isNotEmpty(relationship)
+		return Checks.hasText(relationship)
 			? sourceDocument.getPart(relationship)
 			: null;
 	}

@@ -297,7 +297,7 @@ class ReferenceIndexer implements FieldResolver
             for (int i = index; i >= 0; i--)
             {
                 SequenceField node = (SequenceField)nodes.get(i);
-                if (Checks.equalsText(node.getBookmark(), scope))
+                if (Checks.equalsIgnoreCase(node.getBookmark(), scope))
                     return lookupValue(offsetsByKey, node.getKey());
             }
             return 0;

@@ -115,11 +115,11 @@ class RelIdsParser extends Line {
      * so a missing drawing is not an error.
      */
     private Container parseDataRef(String relId) throws Exception {
-        if (!Checks.isNonEmpty(relId)) {
+        if (!Checks.hasText(relId)) {
             return null;
         }
 
-        if (!Checks.isNonEmpty(reader.getRelationshipTarget(relId))) {
+        if (!Checks.hasText(reader.getRelationshipTarget(relId))) {
             return null;
         }
 

@@ -46,7 +46,7 @@ class RenderContext {
 	}
 
 	void registerId(String url, String id) {
-		if (Checks.isNotEmpty(id)) {
+		if (Checks.hasText(id)) {
 			this.idToUrl.put(id, url);
 		}
 	}
@@ -56,7 +56,7 @@ class RenderContext {
 		// Null results are never cached, so a missing clip path is looked up again on each call.
 		if (this.clipPathCache.get(cp3) == null) {
 			String url = lookupUrl(cp3);
-			if (Checks.isNotEmpty(url)) {
+			if (Checks.hasText(url)) {
 				SvgElement reader = new SvgElement(url, this);
 				this.clipPathCache.put(cp3, ShapeElementParser.parseClipPaths(reader));
 			}
@@ -72,7 +72,7 @@ class RenderContext {
 			pushState(new Descriptor());
 			parseDefinitions(cp);
 			String cacheItem = TextCollector.collect((Drawable) currentDrawable());
-			if (Checks.isNotEmpty(cacheItem)) {
+			if (Checks.hasText(cacheItem)) {
 				this.patternCache.put(cp, cacheItem);
 			}
 			popState();
@@ -82,13 +82,13 @@ class RenderContext {
 
 	void parseDefinitions(String reference) throws Exception {
 		String url = lookupUrl(reference);
-		if (Checks.isNotEmpty(url)) {
+		if (Checks.hasText(url)) {
 			ElementParser.parse(new SvgElement(url, this));
 		}
 	}
 
 	private String lookupUrl(String reference) {
-		if (!Checks.isNotEmpty(reference)) {
+		if (!Checks.hasText(reference)) {
 			return null;
 		}
 		String cp = normalizeUrl(reference);

@@ -18,7 +18,7 @@ public class Resource implements Cloneable {
 
   public void setResourceId(String id) {
     // Null ids are rejected; the default is an empty string, not null.
-    Checks.notNull((Object) id, "id");
+    Checks.checkNotNull((Object) id, "id");
     this.resourceId = id;
   }
 
@@ -31,7 +31,7 @@ public class Resource implements Cloneable {
   }
 
   public void setData(byte[] data) {
-    Checks.notNull(data, "data");
+    Checks.checkNotNull(data, "data");
     this.data = data;
   }
 

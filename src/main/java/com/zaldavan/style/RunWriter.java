@@ -37,6 +37,6 @@ class RunWriter
 		
 		private static boolean isWritableText(CharacterFormat format, String text) throws Exception 
 		{
-			return Checks.isNotNullOrEmpty(text) && !format.isHidden();
+			return Checks.hasText(text) && !format.isHidden();
 		}	
 	}

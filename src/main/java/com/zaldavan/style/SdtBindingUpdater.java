@@ -60,7 +60,7 @@ class SdtBindingUpdater
                 return false;
 
             String xmlText = node.getTextContent();
-            if (!Checks.isNotEmpty(xmlText))
+            if (!Checks.hasText(xmlText))
                 return false;
 
             switch (currentNode().getSdtType())
@@ -208,7 +208,7 @@ class SdtBindingUpdater
     {
         String defaultLocale = Settings.normalizeLocale(currentNode().getLocale(), true);
         String culture = OsFontConfig.getLocaleTag();
-        boolean overrideLocale = Checks.isNotEmpty(defaultLocale);
+        boolean overrideLocale = Checks.hasText(defaultLocale);
 
         if (overrideLocale)
             OsFontConfig.setLocaleFromTag(defaultLocale);
@@ -249,7 +249,7 @@ class SdtBindingUpdater
 
         String sdtCulture = Settings.normalizeLocale(currentNode().getLocale(), true);
         String culture = OsFontConfig.getLocaleTag();
-        boolean overrideLocale = Checks.isNotEmpty(sdtCulture);
+        boolean overrideLocale = Checks.hasText(sdtCulture);
 
         if (overrideLocale)
             OsFontConfig.setLocaleFromTag(sdtCulture);

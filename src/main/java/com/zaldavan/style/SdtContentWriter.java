@@ -101,10 +101,10 @@ class SdtContentWriter
     static void insertCheckboxSymbol(Frame sdt) throws Exception
     {
         CheckBoxProperties props = (CheckBoxProperties)sdt.getSdtProperties();
-        if (!Checks.isNotEmpty(props.getCheckedSymbol().getFont()))
+        if (!Checks.hasText(props.getCheckedSymbol().getFont()))
             props.setCheckedSymbol(CheckSymbol.CHECKED);
 
-        if (!Checks.isNotEmpty(props.getUncheckedSymbol().getFont()))
+        if (!Checks.hasText(props.getUncheckedSymbol().getFont()))
             props.setUncheckedSymbol(CheckSymbol.UNCHECKED);
 
         TextElement2 textNode = (TextElement2)sdt.findChild(21, 0, true);

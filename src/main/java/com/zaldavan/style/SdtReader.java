@@ -206,7 +206,7 @@ class SdtReader {
           break;
         case 23:
           String text = reader.readValString();
-          if (Checks.isNotEmpty(text)) {
+          if (Checks.hasText(text)) {
             frame.setTag(text);
           }
           break;
@@ -331,7 +331,7 @@ class SdtReader {
       }
     }
 
-    if (Checks.isNotEmpty(lastValue)) {
+    if (Checks.hasText(lastValue)) {
       removeMatchingItem(lastValue, node.getBorders());
     }
   }
@@ -364,7 +364,7 @@ class SdtReader {
       }
     }
 
-    if (Checks.isNotEmpty(storeItemID)) {
+    if (Checks.hasText(storeItemID)) {
       node.getBorders().add(new DataBinding2(text, storeItemID));
     }
   }
@@ -391,8 +391,8 @@ class SdtReader {
     if (imaging.StringUtils2.equals(URI, XmlNamespaces.lookupUri(21, false))) {
       context.getOptions().setUsesExtendedFeatures(true);
     }
-    if (Checks.isNotEmpty(xpathValue) && Checks.isNotEmpty(storeItemID)) {
-      frame.setProperties(Checks.isNotEmpty(prefixMappings) ? new DataBinding(prefixMappings, xpathValue, storeItemID, URI) : new DataBinding(
+    if (Checks.hasText(xpathValue) && Checks.hasText(storeItemID)) {
+      frame.setProperties(Checks.hasText(prefixMappings) ? new DataBinding(prefixMappings, xpathValue, storeItemID, URI) : new DataBinding(
           xpathValue,
           storeItemID,
           URI));

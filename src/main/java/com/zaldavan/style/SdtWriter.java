@@ -84,7 +84,7 @@ class SdtWriter {
 	private static void writePlaceholder(DmlWriter writer, Frame sdt) {
 		// Both a placeholder object and a non-empty docPart name are required. Otherwise no
 		// w:placeholder element is written.
-		if (sdt.getPlaceholder() != null && Checks.hasValue(sdt.getDocPart())) {
+		if (sdt.getPlaceholder() != null && Checks.hasText(sdt.getDocPart())) {
 			writer.startElement("w:placeholder");
 			writer.writeString("w:docPart", sdt.getDocPart());
 			writer.exitElement();

@@ -185,7 +185,7 @@ class SearchTree
 
             if (pattern.hasFinalText())
             {
-                char ch2 = CharUtil.toUpperChar(info.getFontName().charAt(Checks.findFirstLetter(info.getFontName())));
+                char ch2 = CharUtil.toUpperChar(info.getFontName().charAt(Checks.firstLetterIndex(info.getFontName())));
 
                 // Uppercased first letter must lie in the inclusive range of the two final-text
                 // characters. Example: range "AF" accepts 'c' and rejects 'G'.

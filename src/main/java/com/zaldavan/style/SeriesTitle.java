@@ -46,7 +46,7 @@ class SeriesTitle implements Cloneable {
      * (possibly null) is returned.
      */
     String buildText() {
-        if (Checks.isNotNullOrEmpty(this.cachedText) || 
+        if (Checks.hasText(this.cachedText) || 
         (this.richText == null)) {
             return this.cachedText;
         }

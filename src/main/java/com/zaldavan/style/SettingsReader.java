@@ -537,7 +537,7 @@ class SettingsReader {
                     //
                     final String filterValue = settings.readStringValue();
 
-                    if (Checks.hasValue(filterValue)) {
+                    if (Checks.hasText(filterValue)) {
                         format.stylePaneFormatFilter.setValue(BorderTypeMapper.parseFilterValue(filterValue));
                     }
                     format.stylePaneFormatFilter = new FontSettings(format.stylePaneFormatFilter.getValue());

@@ -190,7 +190,7 @@ class SettingsWriter2 {
      * r:id obtained from the settings part's relationships for the given type and target.
      */
     private static void writeRelationshipReference(DmlWriter writer, String elementName, String target, String relationshipType) {
-        if (Checks.hasValue(target)) {
+        if (Checks.hasText(target)) {
             String relationshipId = writer.getPart().getRelationships().getRelationshipId(relationshipType, target, true);
             writer.startElement(elementName);
             writer.writeAttribute("r:id", relationshipId);

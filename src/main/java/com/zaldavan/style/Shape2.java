@@ -74,13 +74,13 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
      */
     void setNameIfValid(String s)
     {
-        if(Checks.hasValue(s))
+        if(Checks.hasText(s))
             name = s;
     }
 
     void setCategoryIfValid(String s)
     {
-        if(Checks.hasValue(s))
+        if(Checks.hasText(s))
             category = s;
     }
 

@@ -46,7 +46,7 @@ class ShapeComparer extends ShapeCompareBase {
         } else if (s1.getMarkupLanguage() == 0) {
             if (Checks.bothPresent(s1.getFallback(), s2.getFallback())) {
                 return shapesMatch(s1.getFallback(), s2.getFallback());
-            } else if (!Checks.bothAbsent(s1.getFallback(), s2.getFallback())) {
+            } else if (!Checks.areBothNull(s1.getFallback(), s2.getFallback())) {
                 reportDifference("Fallback difference.");
                 return false;
             }

@@ -33,7 +33,7 @@ class ShapeData implements Cloneable {
 	public int hashCode() {
 		int i = 0;
 		i ^= getFlags();
-		if (Checks.isNotEmpty(getFilePath()))
+		if (Checks.hasText(getFilePath()))
 			i ^= getFilePath().hashCode();
 		// Array hashCode is identity-based, so equal content in different arrays hashes
 		// differently.
@@ -62,7 +62,7 @@ class ShapeData implements Cloneable {
 	byte[] getBytes() throws Exception {
 		if (rawData != null)
 			bytes = rawData;
-		if (bytes == null && Checks.isNotEmpty(filePath))
+		if (bytes == null && Checks.hasText(filePath))
 			bytes = ImageLoader.loadBytes(getFilePath(), document);
 		return bytes;
 	}

@@ -58,10 +58,10 @@ class ShapeEditDispatcher {
             container.setOffset(sa.getOffset());
             // Width and height are copied only when present, so an absent value keeps the
             // container's current size.
-            if (Checks.isPresent(sa.getWidthValue())) {
+            if (Checks.hasText(sa.getWidthValue())) {
                 container.setWidthValue(sa.getWidthValue());
             }
-            if (Checks.isPresent(sa.getHeightValue())) {
+            if (Checks.hasText(sa.getHeightValue())) {
                 container.setHeightValue(sa.getHeightValue());
             }
             removeTrailingNodes(group);
@@ -197,7 +197,7 @@ class ShapeEditDispatcher {
         oo.setLocked(attrs.isLocked());
         // The mode value is stored as the source width.
         oo.setSourceWidth(attrs.getMode());
-        if (Checks.isPresent(attrs.getIconFile())) {
+        if (Checks.hasText(attrs.getIconFile())) {
             oo.setIconFile(attrs.getIconFile());
         }
         removeTrailingNodes(group);

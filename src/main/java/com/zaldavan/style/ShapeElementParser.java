@@ -54,7 +54,7 @@ class ShapeElementParser {
 
 	private boolean isVisible() {
 		String visibility = this.attributes.get(19);
-		return !Checks.isNotEmpty(visibility) || !"hidden".equals(visibility.toLowerCase());
+		return !Checks.hasText(visibility) || !"hidden".equals(visibility.toLowerCase());
 	}
 
 	private Path buildShape() {
@@ -197,7 +197,7 @@ class ShapeElementParser {
 
 	private static void applyFillAndStroke(StyleProperties attributes, Path path) {
 		String strokeColor = attributes.get(45);
-		if (Checks.isNotEmpty(strokeColor) && !"none".equals(strokeColor)) {
+		if (Checks.hasText(strokeColor) && !"none".equals(strokeColor)) {
 			ArgbColor color = Util.parseColor(strokeColor);
 			if (!color.isEmpty()) {
 				path.setPen(new Pen(color));
@@ -206,7 +206,7 @@ class ShapeElementParser {
 			}
 		}
 		String fillColor = attributes.get(36);
-		if (Checks.isNotEmpty(fillColor) && !"none".equals(fillColor)) {
+		if (Checks.hasText(fillColor) && !"none".equals(fillColor)) {
 			ArgbColor color = Util.parseColor(fillColor);
 			if (!color.isEmpty()) {
 				path.setBrush(new ColorBrush(color));

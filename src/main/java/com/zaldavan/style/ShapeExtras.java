@@ -149,7 +149,7 @@ public class ShapeExtras {
 
     public void setName(String value) {
         // Null is refused here, unlike setAltText, which passes null through to the store.
-        Checks.requireNotNull(value, "value");
+        Checks.checkNotNull(value, "value");
         writeProperty(192, value);
     }
 

@@ -83,11 +83,11 @@ class ShapeFactory
       if(vertical)
       {
          // Each later point steps one unit along the line and sits half a unit to one side or the
-         // other, as Checks.isAlternate(i) decides. The indices fill the array exactly.
+         // other, as Checks.isEven(i) decides. The indices fill the array exactly.
          for(int i = 0; i < points - 1; ++i)
          {
             data[i * 2 + 2] = PackedPointF.getX(start) + i * unit + unit / 2;
-            if(Checks.isAlternate(i))
+            if(Checks.isEven(i))
                data[i * 2 + 3] = PackedPointF.getY(start) + unit / 2;
             else
                data[i * 2 + 3] = PackedPointF.getY(start) - unit / 2;
@@ -97,7 +97,7 @@ class ShapeFactory
       {
          for(int i = 0; i < points - 1; ++i)
          {
-            if(Checks.isAlternate(i))
+            if(Checks.isEven(i))
                data[i * 2 + 2] = PackedPointF.getX(start) + unit / 2;
             else
                data[i * 2 + 2] = PackedPointF.getX(start) - unit / 2;

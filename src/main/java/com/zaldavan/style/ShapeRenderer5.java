@@ -182,7 +182,7 @@ public class ShapeRenderer5
 	 */
 	public void saveToFile(String fileName, ImageSaveOptions options) throws Exception
 	{
-		imaging.Checks.requireNonNull(fileName, "fileName");
+		imaging.Checks.checkNotNull(fileName, "fileName");
 		if (options == null)
 		{
 			// With no options, the format is chosen from the file name.

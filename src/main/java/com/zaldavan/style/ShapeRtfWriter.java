@@ -1472,7 +1472,7 @@ class ShapeRtfWriter {
     * leaves nothing behind.
     */
    private void writeStringProp(String name, String value) throws Exception {
-      if (!Checks.isNonEmpty(value)) {
+      if (!Checks.hasText(value)) {
          return;
       }
 

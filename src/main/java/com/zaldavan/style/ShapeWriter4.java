@@ -615,7 +615,7 @@ class ShapeWriter4 {
                 continue;
 
             String familyCode = TabFormat.familyCharFromCode(type);
-            if (!Checks.isPresent(familyCode)) {
+            if (!Checks.hasText(familyCode)) {
                 continue;
             }
             int count = command.totalPoints();

@@ -116,7 +116,7 @@ class SignatureReader2
 			}
 		}
 		
-		if (Checks.isNotNullOrEmpty(signedInfo))
+		if (Checks.hasText(signedInfo))
 		{
 			CertificateStore cer = signingCert == null ? CertificateUtil.parseCertificate(signatureCert) : signingCert;
 			signature.setCertificate(cer);
@@ -171,7 +171,7 @@ class SignatureReader2
 	private static boolean verifyExternalReference(SignatureReference reference, ByteSink input) throws Exception 
 	{
 		String referencedXml = findElementById(input, reference.getUri());
-		reference.setProcessed(!Checks.isNotNullOrEmpty(referencedXml) ? false : verifyDigest(canonicalizeSignedInfo(referencedXml), reference.getDigestMethod(), Conversions.toBytes(reference.getDigestValue())));
+		reference.setProcessed(!Checks.hasText(referencedXml) ? false : verifyDigest(canonicalizeSignedInfo(referencedXml), reference.getDigestMethod(), Conversions.toBytes(reference.getDigestValue())));
 		return reference.isProcessed();
 	}
 		
@@ -206,7 +206,7 @@ class SignatureReader2
 		while (reader.seekElement(elementName))
 		{
 			String xadesId = reader.getAttributeValue("Id", "");
-			if (Checks.isNotNullOrEmpty(xadesId) && StringUtils2.equals(xadesId, id))
+			if (Checks.hasText(xadesId) && StringUtils2.equals(xadesId, id))
 				return reader.readElementText();
 		}
 		
@@ -276,7 +276,7 @@ class SignatureReader2
 					break;
 				case 16: // SetupID
 					String comments = reader.getText();
-					signature.setSetupId(Checks.isNotNullOrEmpty(comments) ? new ByteEncoder(comments) : ByteEncoder.EMPTY);
+					signature.setSetupId(Checks.hasText(comments) ? new ByteEncoder(comments) : ByteEncoder.EMPTY);
 					break;
 				case 17: // SignatureText
 					signature.setSignatureText(reader.getText());
@@ -286,7 +286,7 @@ class SignatureReader2
 					break;
 				case 19: // SignatureImage
 					String image = reader.getText();
-					signature.setSignatureImage(Checks.isNotNullOrEmpty(image) ? Conversions.toBytes(image) : null);
+					signature.setSignatureImage(Checks.hasText(image) ? Conversions.toBytes(image) : null);
 					break;							
 				default:
 					reader.skipElement();

@@ -108,7 +108,7 @@ class Signum extends FormatBase
 
 	static Signum parse(String input)
 	{
-		if (!Checks.isValid(input))
+		if (!Checks.hasText(input))
 		{
 			return null;
 		}
@@ -192,7 +192,7 @@ class Signum extends FormatBase
 	@Override
 	String format(String pattern, boolean hasHand, boolean hasColon)
 	{
-		if (!Checks.isValid(pattern))
+		if (!Checks.hasText(pattern))
 		{
 			return TextFormats.formatNumberPattern(value, currency, thousandsSeparator, decimalPlaces);
 		}

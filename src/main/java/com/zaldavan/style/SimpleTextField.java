@@ -27,7 +27,7 @@ public class SimpleTextField extends FieldBase {
             return str;
         }
         Builder cb = context.getBuilder();
-        if (Checks.isPresent(cb.getText())) {
+        if (Checks.hasText(cb.getText())) {
             return cb.getText();
         }
         return context.getDocumentRef().getText();

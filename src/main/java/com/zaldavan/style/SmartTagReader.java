@@ -93,7 +93,7 @@ class SmartTagReader
 
         // Attributes without a name are discarded; uri and val default to empty strings when
         // absent.
-        if (Checks.hasValue(name))
+        if (Checks.hasText(name))
             node.getProperties().add(new SmartTagProperty(name, uri, val));
     }
 

@@ -26,7 +26,7 @@ class StringCodec {
     * The length is written without the high bit, which marks two-byte characters when read back.
     */
    static void writeString(BinaryWriter writer, String str) throws Exception {
-      if (Checks.isNotEmpty(str)) {
+      if (Checks.hasText(str)) {
          writer.writeUnsignedShort(str.length());
          byte[] data = PayloadIo.getEncoding(true).encode2(str);
          writer.write(data);
@@ -40,6 +40,6 @@ class StringCodec {
     * Matches writeString: two header bytes plus two per character, so "abc" takes 8 bytes.
     */
    static int getStringSize(String str) {
-      return Checks.isNotEmpty(str) ? 2 + str.length() * 2 : 2;
+      return Checks.hasText(str) ? 2 + str.length() * 2 : 2;
    }
 }

@@ -16,7 +16,7 @@ class StringTable {
      * again.
      */
     int addOrGetIndex(String value) {
-        if (!Checks.isValid(value)) {
+        if (!Checks.hasText(value)) {
             throw new IllegalArgumentException("editor");
         }
         int result = this.entries.indexOf(value);

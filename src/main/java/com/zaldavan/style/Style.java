@@ -77,7 +77,7 @@ public class Style implements Cloneable {
     }
 
     public void setFontName(String value) {
-        Checks.notNull((Object) value, "value");
+        Checks.checkNotNull((Object) value, "value");
         name = value;
     }
 
@@ -86,7 +86,7 @@ public class Style implements Cloneable {
     }
 
     public void setAltName(String value) {
-        Checks.notNull((Object) value, "value");
+        Checks.checkNotNull((Object) value, "value");
         altName = value;
     }
 
@@ -103,7 +103,7 @@ public class Style implements Cloneable {
     }
 
     public void setHint(String value) {
-        Checks.notNull((Object) value, "value");
+        Checks.checkNotNull((Object) value, "value");
         track = value;
     }
 
@@ -115,7 +115,7 @@ public class Style implements Cloneable {
      * Stores the given list itself, so later changes to that list show through this style.
      */
     public void setLanguages(LanguageSettingsList value) {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         languages = value;
     }
 
@@ -124,7 +124,7 @@ public class Style implements Cloneable {
     }
 
     public void setBinaries(BinaryOptionList value) {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         binaries = value;
     }
 

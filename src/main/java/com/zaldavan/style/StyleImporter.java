@@ -297,7 +297,7 @@ class StyleImporter
           
           // The stored level is one less than the attribute value, so 1 becomes 0. An empty value
           // leaves the default of -1.
-          if ((style instanceof ParagraphStyle) && Checks.isNotEmpty(value))
+          if ((style instanceof ParagraphStyle) && Checks.hasText(value))
           {
             ((ParagraphStyle) style).setOutlineLevel(cursor.getValueAsInt() - 1);
           }

@@ -110,13 +110,13 @@ class StyleNameSearch extends BoxBuilder {
             return nameHash == intValue;
         int i = reverse ? 0 : 10;
         NumberingStyle t1 = element.getDocument().getStyles().findStyle(intValue, i);
-        if (Checks.matchesName(t1.getName(), name))
+        if (Checks.equalsIgnoreCase(t1.getName(), name))
             return true;
-        if (Checks.matchesName(t1.getQualifiedName(), name))
+        if (Checks.equalsIgnoreCase(t1.getQualifiedName(), name))
             return true;
         String[] parts = t1.getNameParts();
         for (String s : parts) {
-            if (Checks.matchesName(s, name))
+            if (Checks.equalsIgnoreCase(s, name))
                 return true;
         }
         return false;

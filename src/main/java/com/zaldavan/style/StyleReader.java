@@ -317,16 +317,16 @@ class StyleReader
         }
 
         // fall back to the style id when no name was given
-        if (!Checks.hasValue(name) && Checks.hasValue(id))
+        if (!Checks.hasText(name) && Checks.hasText(id))
             name = id;
         // A style with neither name nor id is never initialised or registered, and the check below
         // then keeps it out of the collection.
-        if (Checks.hasValue(name))
+        if (Checks.hasText(name))
         {
             StyleSetup.initialize(name, styles, customStyle, isDefault, style);
             // When only a name is present, the name doubles as the id so later references by id
             // still resolve.
-            if (!Checks.hasValue(id))
+            if (!Checks.hasText(id))
                 id = name;
             readerContext.registerStyleId(id, style.getStyleIdentifier());
         }
@@ -339,7 +339,7 @@ class StyleReader
         }
 
         // only styles that ended up with a name are added
-        if (Checks.hasValue(style.getName()))
+        if (Checks.hasText(style.getName()))
         {
             styles.addStyle(style, aliasArray);
             ListUtils.addAndGetIndex(styleEntries, nameRef);

@@ -119,7 +119,7 @@ class StyleRegistry2
       base = (StyleBase)(it.next());
       if (base instanceof InheritingStyle &&
           StringUtils2.equals(Cast.as(base, InheritingStyle.class).getParentStyleName(), parentName) &&
-          !Checks.isNotEmpty(Cast.as(base, InheritingStyle.class).getName()))
+          !Checks.hasText(Cast.as(base, InheritingStyle.class).getName()))
       {
         return base;
       }

@@ -431,7 +431,7 @@ class StylesImporter
 		throws Exception
 	{
 		// An unset style name, or one not found in scope, changes nothing.
-		if (!Checks.isSet(styleName))
+		if (!Checks.hasText(styleName))
 			return;
 
 		// The token depends on both flags. Endnotes use 42, or 43 when continued, and footnotes
@@ -476,7 +476,7 @@ class StylesImporter
 		// This is true for a "text" style with no name or with a name the document collection does
 		// not yet hold. An existing style is therefore never added a second time.
 		return "text".equals(st.getParentStyleName())
-			&& (!Checks.isSet(st.getName()) || ctx.getDocument().getStyles().findByName(st.getName(), false) == null);
+			&& (!Checks.hasText(st.getName()) || ctx.getDocument().getStyles().findByName(st.getName(), false) == null);
 	}
 
 	private static void linkTextStyle(OdfImportContext ctx, InheritingStyle st) throws Exception
@@ -491,7 +491,7 @@ class StylesImporter
 
 		// A named style becomes a new type-2 document style. An unnamed one writes into the
 		// document default character and paragraph properties instead.
-		if (Checks.isSet(st.getName()))
+		if (Checks.hasText(st.getName()))
 		{
 			NumberingStyle wordsStyle = createStyle(2, st.getName(), ctx.getDocument());
 			if (borderProps != null)
@@ -545,7 +545,7 @@ class StylesImporter
 		BorderProperties borderProps = style.getBorderProperties();
 		CharacterRun runProps = style.getCharacterRun();
 
-		if (Checks.isSet(st.getName()))
+		if (Checks.hasText(st.getName()))
 		{
 			NumberingStyle wordsStyle = createStyle(1, st.getName(), ctx.getDocument());
 			// Only a style whose builtin index is 0 is locked.

@@ -137,7 +137,7 @@ class StylesWriter
      */
     private void writeLength(final String name, final String length) {
         // Percentage lengths are converted to centimeters when the strict option is set.
-        if (this.context.getSaveOptions().isStrictOdf() && Checks.isNotEmpty(length) && length.endsWith("%")) {
+        if (this.context.getSaveOptions().isStrictOdf() && Checks.hasText(length) && length.endsWith("%")) {
             // The percentage is divided by 10000, so "50%" becomes 0.005 and is written as
             // "0.005cm". An unparsable number becomes zero.
             final String cmLength = TextFormats.formatDouble(TextFormats.parseDoubleOrZero(length.replace("%", "")) / 10000.0);
@@ -302,7 +302,7 @@ class StylesWriter
         final String bullet = this.xmlWriter.cleanText(level.getNumberFormat());
         // Only the first character of the cleaned format is used; an empty format falls back to a
         // space so the attribute is never empty.
-        return Checks.isNotEmpty(bullet) ? bullet.substring(0, 1) : " ";
+        return Checks.hasText(bullet) ? bullet.substring(0, 1) : " ";
     }
     
     private static boolean needsLabelProps(final ListLevelStyle level) {

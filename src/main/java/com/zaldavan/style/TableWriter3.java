@@ -39,8 +39,8 @@ class TableWriter3
 	{
 		int start = (int)this.stream.getStream().getPosition();
 
-		boolean hasTitle = Checks.isNotEmpty(this.fontInfo.getTitle());
-		boolean hasFormat = Checks.isNotEmpty(this.fontInfo.getFormat());
+		boolean hasTitle = Checks.hasText(this.fontInfo.getTitle());
+		boolean hasFormat = Checks.hasText(this.fontInfo.getFormat());
 		// Packed option bits of the record header.
 		int flags = 0;
 		flags |= 1;
@@ -106,7 +106,7 @@ class TableWriter3
 
 		// The length prefix counts the bytes of the truncated note. An absent note writes length
 		// 0.
-		if (Checks.isNotEmpty(this.fontInfo.getNote()))
+		if (Checks.hasText(this.fontInfo.getNote()))
 		{
 			String note = truncateName(this.fontInfo.getNote());
 			this.stream.writeShort((short)PayloadIo.unicodeByteLength(note));
@@ -313,7 +313,7 @@ class TableWriter3
 	 */
 	private void writeString(int fieldId, String value) throws Exception
 	{
-		if (!Checks.isNotEmpty(value))
+		if (!Checks.hasText(value))
 		{
 			return;
 		}

@@ -57,7 +57,7 @@ class TempFiles
 
    boolean canWriteTemp()
    {
-      return Checks.isSpecified(this.baseDir);
+      return Checks.hasText(this.baseDir);
    }
 
    private ArrayList tempFiles = new ArrayList<>();

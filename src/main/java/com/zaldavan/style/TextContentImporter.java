@@ -198,7 +198,7 @@ class TextContentImporter
       }
 
       // Export string.
-      if (Checks.isNotEmpty(groups.getGroup(4).getValue()) && !context.isTextSuppressed())
+      if (Checks.hasText(groups.getGroup(4).getValue()) && !context.isTextSuppressed())
       {
         spanHandler.writeNode(node);
       }
@@ -214,19 +214,19 @@ class TextContentImporter
   
   private static boolean hasSpace(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(3).getValue());
+    return Checks.hasText(groups.getGroup(3).getValue());
   }
 
   
   private static boolean hasTab(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(1).getValue());
+    return Checks.hasText(groups.getGroup(1).getValue());
   }
 
   
   private static boolean hasLineBreak(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(2).getValue());
+    return Checks.hasText(groups.getGroup(2).getValue());
   }
   
   
@@ -260,7 +260,7 @@ class TextContentImporter
 
       // Output a text node.
       text = groups.getGroup(4).getValue();
-      if (Checks.isNotEmpty(text))
+      if (Checks.hasText(text))
       {
         // Each text piece becomes its own clone of the node, carrying the node's formatting, with
         // its text replaced by that piece.
@@ -305,26 +305,26 @@ class TextContentImporter
 
       // Character sequence
       s = groups.getGroup(5).getValue();
-      if (Checks.isNotEmpty(s))
+      if (Checks.hasText(s))
       {
         xmlWriter.writeText(s);
       }
 
       // Spaces
       s = groups.getGroup(3).getValue();
-      if (Checks.isNotEmpty(s))
+      if (Checks.hasText(s))
       {
         writeSpaces(s.length());
       }
 
       // Tabs
-      if (Checks.isNotEmpty(groups.getGroup(1).getValue()))
+      if (Checks.hasText(groups.getGroup(1).getValue()))
       {
         writeTab();
       }
 
       // LineBreaks
-      if (Checks.isNotEmpty(groups.getGroup(2).getValue()))
+      if (Checks.hasText(groups.getGroup(2).getValue()))
       {
         xmlWriter.writeRaw("<text:line-break/>");
       }
@@ -370,7 +370,7 @@ class TextContentImporter
    */
   private boolean isTextWritable(String text, boolean specialWhitespace)
   {
-    return (!Checks.isNotEmpty(context.getXmlWriter().filterText(text)) && !specialWhitespace && text.indexOf(TextPatterns.LINE_BREAK) == -1 && text.indexOf(TextPatterns.TAB) == -1);
+    return (!Checks.hasText(context.getXmlWriter().filterText(text)) && !specialWhitespace && text.indexOf(TextPatterns.LINE_BREAK) == -1 && text.indexOf(TextPatterns.TAB) == -1);
   }
 
 }

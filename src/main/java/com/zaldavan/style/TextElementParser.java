@@ -91,7 +91,7 @@ class TextElementParser {
 	private void resolveReference(StyleProperties style, String nodeName, String linkUrl) throws Exception {
 		if ("tref".equals(nodeName)) {
 			String reference = this.context.resolvePattern(linkUrl);
-			if (Checks.isNotEmpty(reference)) {
+			if (Checks.hasText(reference)) {
 				addText(style, reference);
 			}
 		}

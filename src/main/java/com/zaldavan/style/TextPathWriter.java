@@ -136,7 +136,7 @@ class TextPathWriter {
 		markup.startElement("v:textpath");
 		markup.writeObjectAttributeIfNotDefault("on", onValue, "t");
 		StyleDeclaration style = new StyleDeclaration();
-		if (Checks.isNotEmpty(fontFamily)) {
+		if (Checks.hasText(fontFamily)) {
 			// The family name is wrapped in double quotes within the style.
 			style.putKeyword("font-family", StringUtils2.format("\"{0}\"", new Object[] { fontFamily }));
 		}

@@ -17,7 +17,7 @@ class TextRecord extends StorageEntry {
 	void writeTo(BinaryWriter writer) throws Exception {
 		writer.writeShort((short) 0);
 
-		if (Checks.isNotEmpty(title)) {
+		if (Checks.hasText(title)) {
 			writer.writeInt(title.length() + 1);
 			PayloadIo.writeStringWithCodePage(writer, title, 1251, false);
 		} else {

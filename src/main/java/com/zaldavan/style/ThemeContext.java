@@ -44,7 +44,7 @@ class ThemeContext implements RenderContext3 {
     private static Part createPart() throws Exception {
         Part part = new Part("document.xml", "test");
         part.setStream(new ByteBuffer2());
-        Checks.validate("<document />", part.getStream());
+        Checks.write("<document />", part.getStream());
         // The stream is rewound after Checks.validate so readers of the part start at offset 0.
         part.getStream().seek(0L);
         return part;

@@ -90,7 +90,7 @@ class TocIndexImporter {
                 true));
 
         // if we got a new section, reset it
-        if (Checks.isNotEmpty(settings.getStyleName())) {
+        if (Checks.hasText(settings.getStyleName())) {
             // Undoes enterSection: it pops the section pushed there and puts the context in footer
             // mode, so the next convertSection starts a fresh section.
             context.setInFooter(true);
@@ -110,7 +110,7 @@ class TocIndexImporter {
         IndexSettings settings = context.getCurrentList();
         settings.setStyleName(AttributeUtil.toStyleName(context.getXmlReader()
                 .getAttribute("style-name", (String) null)));
-        if (!Checks.isNotEmpty(settings.getStyleName()))
+        if (!Checks.hasText(settings.getStyleName()))
             // no section
             return;
 

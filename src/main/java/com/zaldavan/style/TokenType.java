@@ -33,7 +33,7 @@ abstract class TokenType {
    * ArrayIndexOutOfBoundsException.
    */
   static String tokenValue(String key, int tokenType) {
-    if (!Checks.isNonEmpty(key))
+    if (!Checks.hasText(key))
       return null;
     TokenType tt = findTokenType(tokenType);
     return tt != null ? tt.lookupValue(key) : null;

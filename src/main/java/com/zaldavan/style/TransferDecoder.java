@@ -57,7 +57,7 @@ class TransferDecoder {
             } else if (++pos < end) {
                char low = text.charAt(pos);
                // Two hex digits form one byte, e.g. "=3D" gives 3*16+13 = 61.
-               sink.writeByte((byte)(Checks.hexDigitValue(high) * 16 + Checks.hexDigitValue(low)));
+               sink.writeByte((byte)(Checks.hexValue(high) * 16 + Checks.hexValue(low)));
                ++pos;
             }
          }

@@ -75,7 +75,7 @@ class TrendlineBuilder {
      * type 3 with period 2 on "Sales" gives "2 per. Mov. Avg. (Sales)".
      */
     private static String trendlineName(Trendline trendline, String seriesName) {
-        if (Checks.isNotNullOrEmpty(trendline.getName())) {
+        if (Checks.hasText(trendline.getName())) {
             return trendline.getName();
         }
         switch (trendline.getType()) {

@@ -60,7 +60,7 @@ class ValueSource {
 
     public void setFontName(String fontName) {
         // Empty font names are ignored in the same way.
-        if (!Checks.isNotEmpty(fontName)) {
+        if (!Checks.hasText(fontName)) {
             return;
         }
         this.fontName = fontName;

@@ -57,8 +57,8 @@ class VbaDataReader {
         int sz = 8;
         int len = (int) vs.getStream().getLength();
         byte[] signature = new byte[sz + len];
-        Checks.writeIntLe(len, signature, 0);
-        Checks.writeIntLe(sz, signature, 4);
+        Checks.writeIntLE(len, signature, 0);
+        Checks.writeIntLE(sz, signature, 4);
         vs.getStream().read(signature, sz, len);
         e.linkListLevels().addSignature(signature);
     }

@@ -36,7 +36,7 @@ class VersionParser
 		length = 0;
 
 		// A null or empty source leaves normalized as "" with no flags.
-		if (!Checks.isNonEmpty(source))
+		if (!Checks.hasText(source))
 		{
 			normalized = "";
 			return;

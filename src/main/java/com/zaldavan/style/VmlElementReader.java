@@ -322,7 +322,7 @@ class VmlElementReader {
                     break;
                 case 39:
                     // Missing components of the origin default to 0.
-                    if (Checks.isPresent(value)) {
+                    if (Checks.hasText(value)) {
                         int[] origin = parseIntList(value);
                         shape.setLocation(PackedPoint.pack(origin.length > 0 ? origin[0] : 0, origin.length > 1 ? origin[1] : 0));
                     }
@@ -331,7 +331,7 @@ class VmlElementReader {
                     long size;
                     // An empty coordsize falls back to 1000 by 1000. A single value gives a height
                     // of 0.
-                    if (Checks.isPresent(value)) {
+                    if (Checks.hasText(value)) {
                         int[] sizeValues = parseIntList(value);
                         size = PackedDimension.pack(sizeValues.length > 0 ? sizeValues[0] : 0, sizeValues.length > 1 ? sizeValues[1] : 0);
                     } else {
@@ -476,9 +476,9 @@ class VmlElementReader {
         // An explicit spt always wins. Otherwise the type reference is first looked up as a
         // registered shapetype, and only when that fails is the reference text itself parsed as a
         // number. setIntegerProperty drops text that cannot be parsed.
-        if (Checks.isPresent(spt)) {
+        if (Checks.hasText(spt)) {
             setIntegerProperty(shape, 4155, spt);
-        } else if (Checks.isPresent(shapeType)) {
+        } else if (Checks.hasText(shapeType)) {
             AttributeReader template = context.findAttributes(shapeType);
             if (template != null && template.hasAttribute(4155)) {
                 shape.setProperty(4155, template.getAttributeValue(4155));
@@ -489,18 +489,18 @@ class VmlElementReader {
 
         // When spid is present, it supplies the numeric id and the id attribute is kept only as
         // the identifier. Without spid, the id attribute text is parsed as the numeric id instead.
-        if (Checks.isPresent(spid)) {
+        if (Checks.hasText(spid)) {
             setIntegerProperty(shape, 4124, spid);
-            if (Checks.isPresent(shapeId)) {
+            if (Checks.hasText(shapeId)) {
                 shape.setIdentifier(shapeId);
             }
-        } else if (Checks.isPresent(shapeId)) {
+        } else if (Checks.hasText(shapeId)) {
             setIntegerProperty(shape, 4124, shapeId);
         }
 
         // The shape is attached under its id after all attributes are applied, so anything that
         // resolves the id sees the final properties.
-        if (Checks.isPresent(shapeId)) {
+        if (Checks.hasText(shapeId)) {
             context.attachTo(shapeId, shape);
         }
 
@@ -1265,7 +1265,7 @@ class VmlElementReader {
                     String equation = reader.getAttribute("eqn", "");
                     // Formula elements without an eqn attribute are skipped rather than stored as
                     // blanks.
-                    if (Checks.isPresent(equation)) {
+                    if (Checks.hasText(equation)) {
                         ListUtils.addAndGetIndex(formulas, parseFormula(equation));
                     }
                     break;
@@ -2052,7 +2052,7 @@ class VmlElementReader {
      * Empty or missing text leaves the property unset.
      */
     private static void setIntFromLookup(Container shape, int property, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             shape.setProperty(property, TextFormats.parseTrimmedInt(value));
         }
 
@@ -2072,7 +2072,7 @@ class VmlElementReader {
     }
 
     private static void setIndexedInts(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             String[] parts = StringUtils2.splitOnChar(value, ',');
 
             // Each entry i of the list goes to property 327 + i. Empty entries are skipped but
@@ -2091,7 +2091,7 @@ class VmlElementReader {
      * The first coordinate goes to 326 and the second to 325.
      */
     private static void setPairProperties(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             CoordinatePair pair = new CoordinatePair(value);
             shape.setProperty(326, pair.getFirst());
             shape.setProperty(325, pair.getSecond());
@@ -2099,7 +2099,7 @@ class VmlElementReader {
     }
 
     private static void setPointPairs(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             LengthValue[] values = parseValueList(value);
             // An odd trailing value without a partner is dropped.
             Point2[] points = new Point2[values.length / 2];
@@ -2239,7 +2239,7 @@ class VmlElementReader {
     private static double parseLengthValue(String value, double defaultValue, boolean defaultToPixels) {
         LengthValue length = new LengthValue(value);
         // A unit given explicitly is never replaced.
-        if (defaultToPixels && !Checks.isPresent(length.getUnit())) {
+        if (defaultToPixels && !Checks.hasText(length.getUnit())) {
             length.setUnit("px");
         }
 

@@ -321,7 +321,7 @@ class VmlShapeWriter
 			// written once; later shapes of the same type skip it.
 			ListUtils.addAndGetIndex(context.getTypeNames(), typeRef);
 			String shapeTypeName = ShapeTypeCache.getShapeTypeName(element.getShapeType());
-			if (Checks.hasValue(shapeTypeName))
+			if (Checks.hasText(shapeTypeName))
 			{
 				writer.writeRaw("\r\n");
 				writer.writeRaw(shapeTypeName);
@@ -336,11 +336,11 @@ class VmlShapeWriter
 			// title, the title is resolved too unless it already equals the id. With only a title,
 			// the title supplies the id.
 			imageData.setImageId(context.resolveId(imageData.getImageData()));
-			if (Checks.hasValue(imageData.getImageTitle())
+			if (Checks.hasText(imageData.getImageTitle())
 				&& !StringUtils2.equals(imageData.getImageTitle(), imageData.getImageId()))
 				imageData.setImageTitle(context.resolveId(imageData.getImageTitle()));
 		}
-		else if (Checks.hasValue(imageData.getImageTitle()))
+		else if (Checks.hasText(imageData.getImageTitle()))
 			imageData.setImageId(context.resolveId(imageData.getImageTitle()));
 
 		// Fill picture
@@ -358,7 +358,7 @@ class VmlShapeWriter
 		if (element.getShapeType() == 100)
 		{
 		    String spid = (String)finalProps.get(896);
-		    if (Checks.hasValue(spid))
+		    if (Checks.hasText(spid))
 		    {
 		    	writer.writeObjectValue("id", spid);
 		    	writer.writeObjectValue("o:spid", OfficeValueFormat.formatShapeId(element));
@@ -376,7 +376,7 @@ class VmlShapeWriter
 			if (finalProps.get(4128) == null)
 				finalProps.put(4128, element.getCoordHeight());
 		}
-		else if (Checks.hasValue((String)finalProps.get(896)) && !context.getDocument().compatMode)
+		else if (Checks.hasText((String)finalProps.get(896)) && !context.getDocument().compatMode)
 		{
 			// Only outside compat mode: a stored 896 is restored as id, except for placeholders,
 			// which keep only the generated id. This branch writes no editas.
@@ -451,7 +451,7 @@ class VmlShapeWriter
 				style.putKeyword("rotation", OfficeValueFormat.formatFloatValue((Integer)propValue));
 
 			// Style: Flip
-			if (Checks.hasValue((String)finalProps.get(4096)))
+			if (Checks.hasText((String)finalProps.get(4096)))
 				style.putKeyword("flip", (String)finalProps.get(4096));
 
 			// Style: Z-index
@@ -647,7 +647,7 @@ class VmlShapeWriter
 				ElementContext nextElement = (ElementContext)context.getDocument().shapeById.get(nextId);
 				// Outside compat mode the target's name is used when set. Otherwise the generated
 				// form is used, e.g. id 1027 gives "#_x0000_s1027".
-				String ref = Checks.hasValue(nextElement.getNextShapeName()) && !context.getDocument().compatMode ?
+				String ref = Checks.hasText(nextElement.getNextShapeName()) && !context.getDocument().compatMode ?
 					StringUtils2.format("#{0}", new Object[] { nextElement.getNextShapeName() }) :
 					StringUtils2.format("#_x0000_s{0}", new Object[] { nextId });
 				style.putKeyword("mso-next-textbox", ref);
@@ -717,16 +717,16 @@ class VmlShapeWriter
 					writer.endElement();
 				}
 			}
-			else if (Checks.hasValue(wrapType))
+			else if (Checks.hasText(wrapType))
 			{
 				writer.writeAttributesIfAny("w10:wrap");
 				writer.writeObjectValue("type", wrapType);
 				writer.writeObjectValue("side", wrapSide);
 				writer.endElement();
 			}
-			else if (Checks.hasValue(anchorXRel) || Checks.hasValue(anchorYRel))
+			else if (Checks.hasText(anchorXRel) || Checks.hasText(anchorYRel))
 			{
-				boolean hasSide = Checks.hasValue(wrapSide);
+				boolean hasSide = Checks.hasText(wrapSide);
 				// Only "margin" can pass here, since "text" was blanked above and "page" is
 				// excluded.
 				boolean hasAnchorX = isAnchorRelative(anchorXRel);

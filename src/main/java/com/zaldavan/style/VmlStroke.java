@@ -175,7 +175,7 @@ class VmlStroke
 		writer.writeAttributesIfAny("v:stroke");
 		writer.writeAttributeString(context.getStrokeName(), strokeValue);
 		// The title is written only when set or when a stroke image id has been resolved.
-		if (title != null || Checks.hasValue(strokeValue))
+		if (title != null || Checks.hasText(strokeValue))
 			writer.writeAttribute("o:title", title);
 		writer.writeAttributeString("joinstyle", joinStyle);
 		writer.writeAttributeString("dashstyle", dashStyle);
@@ -239,7 +239,7 @@ class VmlStroke
 	{
 		// Counts once, when a join style first appears (per Checks.hasValue). Repeated calls or
 		// replacing a value do not raise the count, and clearing never lowers it.
-		if (!Checks.hasValue(this.joinStyle) && Checks.hasValue(joinStyle))
+		if (!Checks.hasText(this.joinStyle) && Checks.hasText(joinStyle))
 			changeCount++;
 		this.joinStyle = joinStyle;
 	}

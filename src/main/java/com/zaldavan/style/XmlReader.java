@@ -111,7 +111,7 @@ class XmlReader extends XmlStreamReader {
 
     int readInt() {
         String value = readValString();
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             return TextFormats.parseLegacyInt(value);
         }
         return 0;
@@ -123,7 +123,7 @@ class XmlReader extends XmlStreamReader {
      */
     boolean readBool() {
         String value = readValString();
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             return parseOnOff(value);
         }
         return true;
@@ -150,7 +150,7 @@ class XmlReader extends XmlStreamReader {
      */
     FontSupport readOptBool() {
         String value = readValString();
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             return FontSupport.of(parseOnOff(value));
         }
         return FontSupport.TRUE;
@@ -475,7 +475,7 @@ class XmlReader extends XmlStreamReader {
      */
     double parseUniversalMeasure(String text, int defaultUnit) {
         double result = 0.0;
-        if (Checks.isNotNullOrEmpty(text)) {
+        if (Checks.hasText(text)) {
             int index;
             // find the last digit; everything after it is the unit name
             for (index = text.length() - 1; index >= 0 && (text.charAt(index) < '0' || text.charAt(index) > '9'); --index) {

@@ -49,7 +49,7 @@ class XmlWriter extends XmlStreamWriter {
      * The val attribute takes the element's namespace prefix, e.g. "w:sz" gets "w:val".
      */
     void writeString(String name, String value) {
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             writeStartElement(name);
             writeAttribute(getNamespacePrefix(name) + "val", value);
             writeEndElement();
@@ -71,7 +71,7 @@ class XmlWriter extends XmlStreamWriter {
      * Null or empty throws here instead of being skipped.
      */
     void writeRequiredString(String name, String value) {
-        if (!Checks.isNotNullOrEmpty(value)) {
+        if (!Checks.hasText(value)) {
             throw new IllegalStateException("Attempted to write a null or empty value, but it is required according to the schema.");
         }
         writeString(name, value);
@@ -217,7 +217,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeAttributeString(String name, String value) {
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             writeAttribute(name, value);
         }
     }
@@ -340,7 +340,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeTwipsAttr(String name, String value) {
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             // The value is written in twips with type "dxa". An empty value writes nothing.
             writeWidthAttr(name, value, "dxa");
         }
@@ -354,7 +354,7 @@ class XmlWriter extends XmlStreamWriter {
      * The container appears only if at least one side is non-empty, and empty sides are omitted.
      */
     void writeBorderSides(String name, String top, String left, String bottom, String right) {
-        if (Checks.isNotNullOrEmpty(top) || Checks.isNotNullOrEmpty(left) || Checks.isNotNullOrEmpty(bottom) || Checks.isNotNullOrEmpty(right)) {
+        if (Checks.hasText(top) || Checks.hasText(left) || Checks.hasText(bottom) || Checks.hasText(right)) {
             writeStartElement(name);
             writeTwipsAttr("w:top", top);
             writeTwipsAttr("w:left", left);
