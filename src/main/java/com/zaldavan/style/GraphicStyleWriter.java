@@ -615,7 +615,7 @@ class GraphicStyleWriter {
 	private void setMarkers( AttributeReader props ) {
 		if ( Checks.hasText( state.markerStart ) ) 
 			state.markerStartWidth = formatMarkerWidth( props, state.markerStartIndex, true );
-		if ( Checks.isPresent ( state.markerEnd ) )
+		if ( Checks.hasText ( state.markerEnd ) )
 			state.markerEndWidth = formatMarkerWidth( props, state.markerEndIndex, false );
 	}
 

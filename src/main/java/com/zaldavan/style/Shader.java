@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
+import imaging.Checks;
 import java.util.HashMap;
 
 /**
@@ -480,7 +482,7 @@ class Shader implements Evaluator
 		try
 		{
 			image.save(byteBuffer, colorMode);
-			return Checks.toBytes(byteBuffer);
+			return Checks.toByteArray(byteBuffer);
 		}
 
 		finally

@@ -206,7 +206,7 @@ class ShadowRenderer {
             ByteBuffer2 gf1 = new ByteBuffer2();
             try {
                 op1.writeTo(gf1, 6);
-                return Checks.toBytes(gf1);
+                return Checks.toByteArray(gf1);
             } finally {
                 if (gf1 != null) {
                     gf1.close();
@@ -231,7 +231,7 @@ class ShadowRenderer {
                 ByteBuffer2 gf1 = new ByteBuffer2();
                 try {
                     op2.writeTo(gf1, 6);
-                    return Checks.toBytes(gf1);
+                    return Checks.toByteArray(gf1);
                 } finally {
                     if (gf1 != null) {
                         gf1.close();
@@ -282,7 +282,7 @@ class ShadowRenderer {
                 ByteBuffer2 gf1 = new ByteBuffer2();
                 try {
                     op2.writeTo(gf1, 6);
-                    return Checks.toBytes(gf1);
+                    return Checks.toByteArray(gf1);
                 } finally {
                     if (gf1 != null) {
                         gf1.close();
