@@ -294,7 +294,7 @@ class ContainerTypes
 	{
 		if (q.isUnresolved())
 			return null;
-		return Cast.tryCast(getAccessorFor(q.getBaseClass(), context), MemberResolver.class);
+		return Cast.as(getAccessorFor(q.getBaseClass(), context), MemberResolver.class);
 	}
 	
 	private static MemberInvoker getAccessorFor(Query q, EvaluationContext context)

@@ -11,7 +11,7 @@ public class Pair {
 
 	@Override
 	public boolean equals(Object obj) {
-		Pair pair = Cast.tryCast(obj, Pair.class);
+		Pair pair = Cast.as(obj, Pair.class);
 		if(pair == null)
 			return false;
 		if(!ObjectUtils.equalsNullSafe(this.first, pair.first))

@@ -30,7 +30,7 @@ class BlipStoreEntry extends Preferences2 {
         // Moves the shared reader to the blip; the caller must not rely on the position
         // afterwards.
         reader.getStream().setPosition(this.offset);
-        this.blip = Cast.to(RecordFactory.readRecord(reader, this.getContext()), BlipRecord.class);
+        this.blip = Cast.as(RecordFactory.readRecord(reader, this.getContext()), BlipRecord.class);
     }
 
     void writeBlipOffset(BinaryWriter writer) throws Exception {

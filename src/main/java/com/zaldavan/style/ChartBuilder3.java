@@ -116,14 +116,14 @@ class ChartBuilder3
     if (frame == null)
       return;
 
-    RenderOptions shape = Cast.a(frame.dN(), RenderOptions.class);
+    RenderOptions shape = Cast.as(frame.dN(), RenderOptions.class);
     if (shape != null)
     {
       layoutSeries(shape.getGeometry());
       return;
     }
 
-    GroupShape group = Cast.a(frame.dN(), GroupShape.class);
+    GroupShape group = Cast.as(frame.dN(), GroupShape.class);
     if (group != null)
       layoutGroup(frame);
   }
@@ -350,7 +350,7 @@ class ChartBuilder3
   private ChartBuilder3(Container frame, ChartContext context)
   {
     m_chartFrame = frame;
-    m_chartSpec = Cast.a(frame.dN(), ChartSeries.class);
+    m_chartSpec = Cast.as(frame.dN(), ChartSeries.class);
     m_context = context;
   }
 

@@ -20,7 +20,7 @@ import imaging.TextFormats;
    */
   static void writeChart(Container element, DmlContext context) throws Exception
   {
-    ChartSeries chartSpec = Cast.a(element.dN(), ChartSeries.class);
+    ChartSeries chartSpec = Cast.as(element.dN(), ChartSeries.class);
 
     // A non-chart payload writes nothing, not even the root element.
     if (chartSpec == null)
@@ -201,7 +201,7 @@ import imaging.TextFormats;
 
   private static void writeExternalData(ChartSeries chartSpec, DmlContext context) throws Exception
   {
-    DlOleObject oleObjectData = Cast.a(chartSpec.getTextBody(), DlOleObject.class);
+    DlOleObject oleObjectData = Cast.as(chartSpec.getTextBody(), DlOleObject.class);
 
     // With a data body, its content is written to a new embedded part. An ActiveXXmlPart goes out
     // as an xlsx; any other body must be a DlOleObject and goes out as OLE binary. Without a body,
@@ -209,7 +209,7 @@ import imaging.TextFormats;
     String relId = null;
     if (chartSpec.getTextBody() != null)
     {
-      ActiveXXmlPart xmlPart = Cast.a(chartSpec.getTextBody(), ActiveXXmlPart.class);
+      ActiveXXmlPart xmlPart = Cast.as(chartSpec.getTextBody(), ActiveXXmlPart.class);
       String contentType = xmlPart != null ? xmlPart.f() : "application/vnd.openxmlformats-officedocument.oleObject";
       String relationshipName = xmlPart != null ? context.w().x() : context.w().v();
 

@@ -1461,7 +1461,7 @@ class CustomShapeReader {
 			return isOperatorChar(((Character) object)
 					.charValue());
 		}
-		String operator = Cast.tryCast(object, String.class);
+		String operator = Cast.as(object, String.class);
 		return operator != null && isOperatorToken(operator);
 	}
 

@@ -190,7 +190,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	public boolean isVisible()
 	{
 		// Only an ElementContext with a margin or a size counts as visible.
-		ElementContext margin = imaging.Cast.tryCast(this, ElementContext.class);
+		ElementContext margin = imaging.Cast.as(this, ElementContext.class);
 		if (margin != null)
 		{
 			Shape3d left = margin.getMargin();
@@ -206,7 +206,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	{
 		// True only when some line entry has type 1, 2 or 6. A node that is not a FillableElement
 		// gives false.
-		FillableElement fme = imaging.Cast.tryCast(this, FillableElement.class);
+		FillableElement fme = imaging.Cast.as(this, FillableElement.class);
 		if (fme == null)
 			return false;
 		for (ScaleBase sbase : fme.getLine())

@@ -255,7 +255,7 @@ class DocSprmReader extends SprmReader3 implements PixelVisitor {
          this.properties.setValue(2380, value);
       }
 
-      return Cast.castTo(value, ColumnList.class);
+      return Cast.cast(value, ColumnList.class);
    }
 
    // Grows the column list as needed so that the given index exists.

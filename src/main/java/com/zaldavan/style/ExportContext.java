@@ -212,7 +212,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     private void writeEmptyCell(TableCellState node) throws Exception 
     {
         // Acts only when an owner cell exists and is not itself a TableCellState.
-        if (node.getOwnerCell() != null && Cast.castTo(node.getOwnerCell(), TableCellState.class) == null)
+        if (node.getOwnerCell() != null && Cast.cast(node.getOwnerCell(), TableCellState.class) == null)
         {
             // In layout mode a new style is opened with the next table style name and family
             // "text". Frame mode writes a line break inside a span instead.
@@ -644,7 +644,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
         StyleWriter styleWriter = new StyleWriter(this);
         // A heading inside a connectable shape is written as a plain paragraph.
         return styleWriter.findStyle((StyleHolder)para).isHeadingStyle()
-            && (!(para.getOwnerNode() instanceof Block) || !SpanHelper.isConnectable(Cast.castTo(para.getOwnerNode(), Block.class)));
+            && (!(para.getOwnerNode() instanceof Block) || !SpanHelper.isConnectable(Cast.cast(para.getOwnerNode(), Block.class)));
     }
 
     void beginParagraph(Document3 para, String tagName) throws Exception 

@@ -34,7 +34,7 @@ class FieldInstructionReader {
 
         // The end marker copies the properties of the last Element2 child. Without one it gets
         // empty properties.
-        Element2 lastElement = Cast.safeCast(ctx.currentNode().getLastChild(), Element2.class);
+        Element2 lastElement = Cast.as(ctx.currentNode().getLastChild(), Element2.class);
         EventTag props;
         if (lastElement != null && !lastElement.getProperties().isEmpty()) {
             props = (EventTag) lastElement.getProperties().cloneAttributes();

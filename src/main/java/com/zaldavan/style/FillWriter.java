@@ -102,7 +102,7 @@ class FillWriter
 	 */
 	private static void writeTileOrStretch(FillTarget value, DmlWriter w)
 	{
-		ShadowEffect tile = Cast.safeCast(value, ShadowEffect.class);
+		ShadowEffect tile = Cast.as(value, ShadowEffect.class);
 		if (tile != null)
 		{
 			w.startElement("a:tile");
@@ -117,7 +117,7 @@ class FillWriter
 			w.endElement("a:tile");
 		}
 	
-		GlowEffect2 fillRect = Cast.safeCast(value, GlowEffect2.class);
+		GlowEffect2 fillRect = Cast.as(value, GlowEffect2.class);
 		if (fillRect != null)
 		{
 			w.startElement("a:stretch");
@@ -206,7 +206,7 @@ class FillWriter
 
 	private static void writeGradientDirection(GradientDirection gradientDirection, DmlWriter w, boolean chart)
 	{
-		LinearDirection linearGrad = Cast.safeCast(gradientDirection, LinearDirection.class);
+		LinearDirection linearGrad = Cast.as(gradientDirection, LinearDirection.class);
 		if (linearGrad != null)
 		{
 			String linTag = chart ? "w14:lin" : "a:lin";
@@ -216,7 +216,7 @@ class FillWriter
 			w.endElement(linTag);
 		}
 	
-		PathDirection pathGrad = Cast.safeCast(gradientDirection, PathDirection.class);
+		PathDirection pathGrad = Cast.as(gradientDirection, PathDirection.class);
 		if (pathGrad != null)
 		{
 			String pathTag = chart ? "w14:path" : "a:path";

@@ -53,7 +53,7 @@ abstract class FillableElement extends DmlNode implements RadialRenderable
 		if (!(this.getFill() instanceof InheritedFill))
 			return this.getFill();
 
-		ElementContext context = Cast.safeCast(this.getParentNode(), ElementContext.class);
+		ElementContext context = Cast.as(this.getParentNode(), ElementContext.class);
 		if (context != null && context.getContent() instanceof RadialRenderable)
 			return ((RadialRenderable)context.getContent()).resolveFill();
 

@@ -35,7 +35,7 @@ public class FormFieldEnd extends ElementBase {
 
     void clearValue() throws Exception {
         if (this.getResult() != null) {
-            NamedNode bookmark = Cast.safeCast(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmark = Cast.as(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
             if (bookmark != null) {
                 bookmark.remove();
                 this.getResult().getStartNode().getParentComposite().insertBefore(bookmark, this.getResult().getStartNode());
@@ -354,9 +354,9 @@ public class FormFieldEnd extends ElementBase {
         if (this.getResult() == null) {
             return null;
         } else {
-            NamedNode bookmarkNode = Cast.safeCast(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmarkNode = Cast.as(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
             if (bookmarkNode == null) {
-                bookmarkNode = Cast.safeCast(this.getResult().getStartNode().getPreviousNode(), NamedNode.class);
+                bookmarkNode = Cast.as(this.getResult().getStartNode().getPreviousNode(), NamedNode.class);
             }
 
             return bookmarkNode;

@@ -24,7 +24,7 @@ class FrameExporter {
       boolean hasPageBreak = matchesBreak(styleStartChar, styleEndChar, '\f');
       boolean hasSectionBreak = matchesBreak(styleStartChar, styleEndChar, '\u000e');
       boolean needsTextWrapper = needsWrapper(hasPageBreak, hasSectionBreak);
-      boolean isFloatingTextFrame = isNested(document3, Cast.a(boundaryNode, Document3.class));
+      boolean isFloatingTextFrame = isNested(document3, Cast.as(boundaryNode, Document3.class));
       if (context.l()) {
         if (isFloatingTextFrame) {
           frameAncestor = findFrameAncestor(document3);
@@ -121,23 +121,23 @@ class FrameExporter {
   }
 
   private Document3 findFrameAncestor(Document3 document3) {
-    Document3 frameAncestor = Cast.a(context.W(), Document3.class);
+    Document3 frameAncestor = Cast.as(context.W(), Document3.class);
     boolean parentOfFrameAnchoredElement = frameAncestor != null && context.c(frameAncestor);
     if (parentOfFrameAnchoredElement && !hasSingleShape(document3)) {
       return null;
     }
-    Document3 document = Cast.a(document3.bF(), Document3.class);
+    Document3 document = Cast.as(document3.bF(), Document3.class);
     while (document != null) {
       if (!context.c(document)) {
         return isFrameContainer(document) ? document3 : document;
       }
-      document = Cast.a(document.bF(), Document3.class);
+      document = Cast.as(document.bF(), Document3.class);
     }
     return document3;
   }
 
   private boolean isTopLevel(Document3 document3) {
-    Document3 outer = Cast.a(context.W(), Document3.class);
+    Document3 outer = Cast.as(context.W(), Document3.class);
     return document3.n() || document3.d() || context.c(document3) || outer == null || !context.c(outer);
   }
 
@@ -148,7 +148,7 @@ class FrameExporter {
   int exportEnd(Document3 document3) throws Exception {
     if (context.m()) {
       boolean isFrameParent = context.c(document3);
-      boolean isNestedFrame = isNested(document3, Cast.a(document3.bF(), Document3.class));
+      boolean isNestedFrame = isNested(document3, Cast.as(document3.bF(), Document3.class));
       if (!needsFrame(document3, document3) || isFrameParent && isFloatingTextFrame(document3, document3)) {
         context.j().c(context.d(document3));
         if (hasListParagraph(document3)) {
@@ -171,7 +171,7 @@ class FrameExporter {
   }
 
   private static boolean hasParentFrame(Document3 document3) {
-    return document3.o() || (Cast.a(document3.bF(), Document3.class) != null && isFrameContainer(Cast.a(document3.bF(), Document3.class)));
+    return document3.o() || (Cast.as(document3.bF(), Document3.class) != null && isFrameContainer(Cast.as(document3.bF(), Document3.class)));
   }
 
   private boolean hasListParagraph(Document3 document3) {
@@ -195,7 +195,7 @@ class FrameExporter {
   }
 
   private static boolean isSimpleGraphic(Document3 document3) {
-    Block shape = Cast.a(document3.bx(), Block.class);
+    Block shape = Cast.as(document3.bx(), Block.class);
     return shape != null && shape.bx() instanceof Columns && document3.bI() && document3.bH() && hasSingleGraphic(document3) && hasSingleGraphic(document3);
   }
 
@@ -287,7 +287,7 @@ class FrameExporter {
   private void closeListItems(Document3 document3) throws Exception {
     XmlWriter2 xmlWriter = context.j();
     int listLevel = document3.K().f();
-    int level = computeCloseLevel(document3, Cast.a(document3.bF(), Document3.class), findListParent(document3));
+    int level = computeCloseLevel(document3, Cast.as(document3.bF(), Document3.class), findListParent(document3));
     if (needsOpenList(document3)) {
       xmlWriter.d();
       xmlWriter.d();
@@ -305,7 +305,7 @@ class FrameExporter {
 
   private boolean needsListStart(Document3 document3) throws Exception {
     int listId = document3.K().j();
-    Document3 frameParent = Cast.a(context.W(), Document3.class);
+    Document3 frameParent = Cast.as(context.W(), Document3.class);
     Document3 parentList = lastListItem();
     int parentListId = parentList == null ? -1 : parentList.K().j();
     return frameParent == null || !frameParent.ag() || parentListId != listId || ((document3.d() || document3.bx() instanceof ListItem3) && document3.bI());
@@ -314,7 +314,7 @@ class FrameExporter {
   private boolean needsListItemEnd(Document3 document3) throws Exception {
     int listId = document3.K().j();
     int listLevel = document3.K().f();
-    Document3 doc_frame_parent = Cast.a(context.W(), Document3.class);
+    Document3 doc_frame_parent = Cast.as(context.W(), Document3.class);
     Document3 parentList = lastListItem();
     int parentListId = parentList == null ? -1 : parentList.K().j();
     int level = computeLevel(document3, doc_frame_parent, parentList);
@@ -359,7 +359,7 @@ class FrameExporter {
 
   private boolean needsOpenList(Document3 document3) throws Exception {
     int listId = document3.K().j();
-    Document3 frameParent = Cast.a(document3.bF(), Document3.class);
+    Document3 frameParent = Cast.as(document3.bF(), Document3.class);
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.K().j();
     return frameParent == null || !frameParent.ag() || parentListId != listId || document3.bE() instanceof Block2 || (document3.d() && document3.bH()) || shouldWrapText(document3, frameParent);
@@ -368,7 +368,7 @@ class FrameExporter {
   private boolean needsCloseList(Document3 document3) throws Exception {
     int listId = document3.K().j();
     int listLevel = document3.K().f();
-    Document3 doc_frame_parent = Cast.a(document3.bF(), Document3.class);
+    Document3 doc_frame_parent = Cast.as(document3.bF(), Document3.class);
     Document3 parentList = findListParent(document3);
     int parentListId = parentList == null ? -1 : parentList.K().j();
     int level = computeCloseLevel(document3, doc_frame_parent, parentList);
@@ -385,18 +385,18 @@ class FrameExporter {
     } else {
       BookmarkElement ancestor = document3.i() ? document3.k().bE() : document3.bE();
       while (ancestor != null && !(ancestor instanceof Block2)) {
-        Document3 document = Cast.a(ancestor, Document3.class);
+        Document3 document = Cast.as(ancestor, Document3.class);
         if (document != null && document.ag()) {
           return document;
         }
-        ancestor = Cast.a(ancestor.bE(), Document3.class);
+        ancestor = Cast.as(ancestor.bE(), Document3.class);
       }
       return null;
     }
   }
 
   private static boolean isListBoundary(Document3 document3) {
-    Document3 docAncestor = Cast.a(document3.bE(), Document3.class);
+    Document3 docAncestor = Cast.as(document3.bE(), Document3.class);
     return document3.bH() || docAncestor != null && isFrameContainer(docAncestor);
   }
 
@@ -420,7 +420,7 @@ class FrameExporter {
   }
 
   private static char lastStyleChar(BookmarkElement boundaryNode) {
-    Document3 boundaryFrame = Cast.a(boundaryNode, Document3.class);
+    Document3 boundaryFrame = Cast.as(boundaryNode, Document3.class);
     if (boundaryFrame != null && boundaryFrame.N().f() > 0) {
       TextElement2 textNode = boundaryFrame.ae();
       if (textNode == null) {
@@ -446,7 +446,7 @@ class FrameExporter {
   }
 
   private boolean hasSingleShape(Document3 document3) {
-    return document3.y().f() == 1 && Cast.a(document3.y().b(0), Block.class) != null;
+    return document3.y().f() == 1 && Cast.as(document3.y().b(0), Block.class) != null;
   }
 
   boolean shouldExport(Document3 document3) {

@@ -711,7 +711,7 @@ class GraphicStyleWriter {
 	}
 		
 	private static boolean isFloatingFrame(ElementContext element) throws Exception {
-		Block block = Cast.to( element, Block.class);
+		Block block = Cast.as( element, Block.class);
 		return block != null && block.isFrame() && ! block.isInline();
 	}
 

@@ -324,7 +324,7 @@ class HtmlElement extends Node3 implements Attributes
                 if (node.isLeaf())
                 {
                     mHasElementChild = true;
-                    HtmlElement e = Cast.tryCast(node, HtmlElement.class);
+                    HtmlElement e = Cast.as(node, HtmlElement.class);
                     if (e != null)
                         lastElementChild = e;
                 }

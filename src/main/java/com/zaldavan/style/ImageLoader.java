@@ -45,7 +45,7 @@ class ImageLoader
 
 		try
 		{
-			ByteSink imageStream = openStream(Cast.tryCast(catcher, Context.class), name);
+			ByteSink imageStream = openStream(Cast.as(catcher, Context.class), name);
 
 			try
 			{

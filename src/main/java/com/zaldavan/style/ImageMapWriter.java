@@ -177,7 +177,7 @@ class ImageMapWriter {
       Element3 anchorParagraph = this.currentOutput().getCurrentElement();
       // paragraphSpans remembers the last span per paragraph. The next span is inserted at that
       // span's position, and the first one at index 0.
-      Element3 previous = Cast.safeCast(this.paragraphSpans.get(anchorParagraph), Element3.class);
+      Element3 previous = Cast.as(this.paragraphSpans.get(anchorParagraph), Element3.class);
       int insertionIndex = previous != null ? previous.getIndex() : 0;
       this.currentOutput().insertElement(insertionIndex, span);
       this.paragraphSpans.put(anchorParagraph, span);

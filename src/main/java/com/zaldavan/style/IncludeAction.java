@@ -195,7 +195,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
 
     private void flattenNamedDestination() {
         Document3 current = getEnd().getParentParagraph();
-        Document3 srcParent = Cast.tryCast(current.getNextSibling(), Document3.class);
+        Document3 srcParent = Cast.as(current.getNextSibling(), Document3.class);
         if (srcParent != null) {
             BookmarkElement pos = srcParent.getFirstChild();
             BookmarkElement next;

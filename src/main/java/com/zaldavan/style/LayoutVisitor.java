@@ -267,7 +267,7 @@ class LayoutVisitor extends Visitor
         if (layoutState.getAnchor() instanceof CurveSegment)
         {
             previous = ((CurveSegment)layoutState.getAnchor()).getEndPoint();
-            CurveSegment prev = Cast.tryCast(layoutState.getMarker(), CurveSegment.class);
+            CurveSegment prev = Cast.as(layoutState.getMarker(), CurveSegment.class);
             if (prev != null)
             {
                 current = prev.getEndPoint();
@@ -277,7 +277,7 @@ class LayoutVisitor extends Visitor
         {
             Leg piece = (Leg)layoutState.getAnchor();
             previous = piece.getPoints().get(piece.getPoints().size() - 1);
-            piece = Cast.tryCast(layoutState.getMarker(), Leg.class);
+            piece = Cast.as(layoutState.getMarker(), Leg.class);
             if (piece != null)
             {
                 current = piece.getPoints().get(piece.getPoints().size() - 1);

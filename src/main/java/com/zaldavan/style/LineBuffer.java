@@ -44,7 +44,7 @@ class LineBuffer
 		}
 		if (LineBuffer.isBufferable(n))
 		{
-			if (n.isSpecial()) handleSpecial(Cast.tryCast(n, Block.class)); else itemWriter.renderItem(n);
+			if (n.isSpecial()) handleSpecial(Cast.as(n, Block.class)); else itemWriter.renderItem(n);
 		}
 		return 1;
 	}
@@ -73,7 +73,7 @@ class LineBuffer
 			// Node types 9 and 10 are skipped when looking for the following item
 			for (next = node.getNextSibling(); next != null && (next.getNodeType() == 9 || next.getNodeType() == 10); next = next.getNextSibling())
 			;
-			node = Cast.tryCast(next, Container.class);
+			node = Cast.as(next, Container.class);
 		}
 		return false;
 	}
@@ -83,7 +83,7 @@ class LineBuffer
 		BookmarkElement next = n.getNextSibling();
 		for (; next != null && (next.getNodeType() == 9 || next.getNodeType() == 10); next = next.getNextSibling())
 		;
-		return next instanceof TextElement2 && Cast.tryCast(next, TextElement2.class).getText().startsWith(TextPatterns.MARKER_PREFIX);
+		return next instanceof TextElement2 && Cast.as(next, TextElement2.class).getText().startsWith(TextPatterns.MARKER_PREFIX);
 	}
 
 	/**
@@ -106,7 +106,7 @@ class LineBuffer
 		;
 		// Only types 9 and 10 follow in the section, so the item is its last content.
 		if (next == null) return true;
-		BookmarkSource headRow = Cast.tryCast(n.getAncestor(8).getNextSibling(), BookmarkSource.class);
+		BookmarkSource headRow = Cast.as(n.getAncestor(8).getNextSibling(), BookmarkSource.class);
 		if (headRow == null) return false;
 		if (n.isLastChild() && headRow.nextPreOrder(section) == null) return true;
 		return false;

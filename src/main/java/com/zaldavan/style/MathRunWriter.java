@@ -21,7 +21,7 @@ class MathRunWriter
 
 		if (properties.isTracked())
 		{
-			TrackedChange parent = Cast.asType(context, TrackedChange.class);
+			TrackedChange parent = Cast.as(context, TrackedChange.class);
 
 			// Math properties go out only in the context.isEmpty() dialect or inside an active
 			// TrackedChange; the null check covers a context that yields no TrackedChange.

@@ -176,7 +176,7 @@ class OleEmbeddingHandler extends IndexedName
 		if (progId.startsWith("Excel.Sheet.8"))
 		{
 			OleEmbedder.skipToEquationData(
-					imaging.Cast.to(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
+					imaging.Cast.as(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
 		}
 		else if (isSpreadsheetProgId(progId) && this.rootStorage != null)
 		{
@@ -184,33 +184,33 @@ class OleEmbeddingHandler extends IndexedName
 			{
 				if ("Excel.SheetBinaryMacroEnabled.12".equals(progId))
 				{
-					primaryStream = imaging.Cast.to(
+					primaryStream = imaging.Cast.as(
 							this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class);
 				}
 				else
 				{
 					primaryStream = new imaging.ByteBuffer2();
 					OleEmbedder.rewriteVisibility(
-							imaging.Cast.to(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class),
+							imaging.Cast.as(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class),
 							primaryStream);
 				}
 			}
 			else if (this.rootStorage.contains((Object) "Workbook"))
 			{
 				OleEmbedder.skipToEquationData(
-						imaging.Cast.to(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
+						imaging.Cast.as(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
 			}
 		}
 		else if (fileType.version == 4)
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class);
 		else if (fileType.version == 5)
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "EmbeddedOdf"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "EmbeddedOdf"), imaging.ByteBuffer2.class);
 		else if (progId.startsWith("Outlook.FileAttach"))
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "AttachContents"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "AttachContents"), imaging.ByteBuffer2.class);
 		else if (progId.startsWith("AcroExch.Document") || progId.startsWith("Acrobat.Document"))
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "CONTENTS"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "CONTENTS"), imaging.ByteBuffer2.class);
 		else if (progId.startsWith("MailMsgAtt") || progId.startsWith("Outlook.MsgAttach"))
-			secondaryStorage = imaging.Cast.to(this.rootStorage.get((Object) "MAPIMessage"), imaging.OleStorage.class);
+			secondaryStorage = imaging.Cast.as(this.rootStorage.get((Object) "MAPIMessage"), imaging.OleStorage.class);
 
 		if (primaryStream != null)
 		{

@@ -302,7 +302,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 	void attachPendingEnds() {
 		// When the cast yields null, pending ends are kept for a later call rather than dropped.
-		this.attachEnds(Cast.to(this.current,
+		this.attachEnds(Cast.as(this.current,
 				Document3.class));
 	}
 
@@ -346,7 +346,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 		// Border settings apply only to Element2 children. The alternate opening and closing are
 		// applied after the primary ones.
-		Element2 element = Cast.to(newChild,
+		Element2 element = Cast.as(newChild,
 				Element2.class);
 		if (null != element) {
 			BorderProperties props = element.getBorderProperties();

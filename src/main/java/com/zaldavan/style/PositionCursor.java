@@ -217,7 +217,7 @@ public class PositionCursor {
      */
     public String getSpanValue() throws Exception {
         // Any LayoutElement passes this check. All other parts throw IllegalArgumentException.
-        LayoutElement element = Cast.tryCast(position, LayoutElement.class);
+        LayoutElement element = Cast.as(position, LayoutElement.class);
         if (element == null) {
             throw new IllegalArgumentException(
                     "This property is only available for LayoutEntityType.Span entities.");

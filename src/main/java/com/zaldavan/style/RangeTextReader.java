@@ -334,14 +334,14 @@ class RangeTextReader implements CharacterReader {
 
     @Override
     public int getFontAscent() throws Exception {
-        BaseLayoutEntity entity = Cast.tryCast(currentNode(), BaseLayoutEntity.class);
+        BaseLayoutEntity entity = Cast.as(currentNode(), BaseLayoutEntity.class);
         // 1024 is returned when the node is not a BaseLayoutEntity.
         return (entity != null) ? entity.getCursor().getAscent() : 1024;
     }
 
     @Override
     public int getFontDescent() throws Exception {
-        BaseLayoutEntity entity = Cast.tryCast(currentNode(), BaseLayoutEntity.class);
+        BaseLayoutEntity entity = Cast.as(currentNode(), BaseLayoutEntity.class);
         return (entity != null) ? entity.getCursor().getDescent() : 1024;
     }
 

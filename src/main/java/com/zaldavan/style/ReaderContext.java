@@ -195,9 +195,9 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	private static void applyChunkContent(Context altDocument,
 		BookmarkSource parent, BookmarkElement anchor) throws Exception
 	{
-		Document3 par = Cast.safeCast(
+		Document3 par = Cast.as(
 			parent.getParentNode(), Document3.class);
-		Frame frame = Cast.safeCast(
+		Frame frame = Cast.as(
 			parent.getParentNode(), Frame.class);
 
 		rebuildChunk(altDocument, parent, 0);
@@ -206,7 +206,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		{
 			par.getBreakFormat().clear();
 
-			Document3 temp = Cast.safeCast(
+			Document3 temp = Cast.as(
 				par.getNextSibling(), Document3.class);
 			if (temp != null)
 			{
@@ -221,7 +221,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		if (frame != null)
 		{
-			Document3 par2 = Cast.safeCast(
+			Document3 par2 = Cast.as(
 				frame.getLastNode().getNextSibling(), Document3.class);
 			if (par2 != null)
 			{

@@ -313,7 +313,7 @@ class RenderContext2 implements Cloneable {
 
     private void applyStyleFlags(ExportSource source, Context context) {
         // A source that is not PdfSaveOptions leaves the fixed flag unchanged.
-        PdfSaveOptions options = (PdfSaveOptions) Cast.tryCast(source, PdfSaveOptions.class);
+        PdfSaveOptions options = (PdfSaveOptions) Cast.as(source, PdfSaveOptions.class);
         if (options == null) {
             return;
         }
@@ -322,7 +322,7 @@ class RenderContext2 implements Cloneable {
     }
 
     private void applyComplianceFlags(ExportSource source, Context context) {
-        PdfSaveOptions options = (PdfSaveOptions)Cast.tryCast(source, PdfSaveOptions.class);
+        PdfSaveOptions options = (PdfSaveOptions)Cast.as(source, PdfSaveOptions.class);
         if (options == null) {
             return;
         }
@@ -344,7 +344,7 @@ class RenderContext2 implements Cloneable {
     }
 
     private void applyZIndex(ExportSource source, Context context) {
-        Copyable2 layered = (Copyable2)Cast.tryCast(source, Copyable2.class);
+        Copyable2 layered = (Copyable2)Cast.as(source, Copyable2.class);
         if (layered == null) {
             return;
         }

@@ -314,7 +314,7 @@ class RowAligner
 	// with a bidi paragraph, otherwise the current part
 	private DocumentPart chooseTarget(DocumentPart current, DocumentPart border) throws Exception
 	{
-		DocumentLayer dl = Cast.tryCast(current, DocumentLayer.class);
+		DocumentLayer dl = Cast.as(current, DocumentLayer.class);
 		if (dl != null && FieldTypes.isBidiParagraph(dl.getParagraphFormat().getAlignment()))
 		{
 			return border;

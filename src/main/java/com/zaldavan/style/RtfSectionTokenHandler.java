@@ -391,7 +391,7 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
             getSectionNode().setValue(2380, obj);
         }
 
-        return (Cast.to(obj, SpanList.class));
+        return (Cast.as(obj, SpanList.class));
     }
 
     private Spacing2 getItem(int index) throws Exception {

@@ -154,7 +154,7 @@ class SectionParser
   private static void addHeaderFooterReference(ParseContext paramParseContext)
     throws Exception
   {
-    Document3 localDocument3 = Cast.tryCast(paramParseContext.getContainer(), Document3.class);
+    Document3 localDocument3 = Cast.as(paramParseContext.getContainer(), Document3.class);
     RangeHolder localRangeHolder = localDocument3 != null ? (RangeHolder)localDocument3.getOwner() : (RangeHolder)paramParseContext.getContainer();
     
     ElementWrapper localElementWrapper = localRangeHolder.getElementWrapper();

@@ -73,7 +73,7 @@ class ShapeEditDispatcher {
      * otherwise the field stays untouched.
      */
     private static void resetShape(FieldGroup group) throws Exception {
-        ElementContext o = Cast.castTo(group.getNode().getNextNode(), ElementContext.class);
+        ElementContext o = Cast.cast(group.getNode().getNextNode(), ElementContext.class);
         if (o != null
                 && o.getAttributes().hasAttribute(780)) {
             removeNodesUntil(group, null);

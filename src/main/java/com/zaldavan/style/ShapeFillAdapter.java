@@ -152,11 +152,11 @@ public class ShapeFillAdapter
 				// Builder type 1 is cast without checking; the geometry then decides between the
 				// mapped alignment, 7 or 10 for a regular shape, or 4 otherwise.
 				BaseShapeBuilder fillAdapter = (BaseShapeBuilder)fill;
-				ShapeGeometry geometry = Cast.tryCast(fillAdapter.getGeometry(), ShapeGeometry.class);
+				ShapeGeometry geometry = Cast.as(fillAdapter.getGeometry(), ShapeGeometry.class);
 				
 				if (geometry != null)
 					return ShapeConverter.mapAlignment(geometry.getAlignment());
-				RegularShape regularShape = Cast.tryCast(fillAdapter.getGeometry(), RegularShape.class);
+				RegularShape regularShape = Cast.as(fillAdapter.getGeometry(), RegularShape.class);
 				if (regularShape != null)
 					return regularShape.isHorizontal()
 						? 7

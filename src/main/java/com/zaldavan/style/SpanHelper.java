@@ -133,7 +133,7 @@ class SpanHelper
 	 */
 	private void exportImage(Container node) throws Exception
 	{
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 
 		if (block == null)
 		{
@@ -280,7 +280,7 @@ class SpanHelper
 
 	private boolean isScript(Container node)
 	{
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 		Object javaScript = node.getAttributes().getAttribute(952);
 
 		// Scripts are taken only outside header mode and mode 5. Attribute 952 must be Boolean
@@ -326,7 +326,7 @@ class SpanHelper
 	 */
 	private static boolean hasTextLines(Container node) throws Exception
 	{
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 
 		return block != null && isCustomShape(node) && block.getTextPath().isEnabled() && Checks.hasText(block.getTextPath().getText());
 	}
@@ -379,7 +379,7 @@ class SpanHelper
 			return true;
 		}
 
-		Block objectData = Cast.tryCast(node, Block.class);
+		Block objectData = Cast.as(node, Block.class);
 		// Only Blocks are filtered here; other containers such as groups pass.
 		if (objectData != null && (isNotText(objectData) || !isPlainShape(objectData) || this.context.isShapeExportSuppressed()))
 		{
@@ -403,7 +403,7 @@ class SpanHelper
 		// skipObject.
 		for (BookmarkElement node : container.getChildNodes())
 		{
-			if ((node instanceof Container) && !skipObject(Cast.tryCast(node, Container.class)))
+			if ((node instanceof Container) && !skipObject(Cast.as(node, Container.class)))
 			{
 				return false;
 			}
@@ -523,7 +523,7 @@ class SpanHelper
 
 		// Linked images and the listed types are excluded, so every other type, including unknown
 		// ones, becomes a custom shape.
-		return !(node instanceof Block == true && Cast.tryCast(node, Block.class).isLinkedImage()) && type != 75 && type != 202
+		return !(node instanceof Block == true && Cast.as(node, Block.class).isLinkedImage()) && type != 75 && type != 202
 			&& type != -1 && type != -2 && type != 201 && type != 1 && type != 3 && type != 20
 			&& type != 37 && type != 189 && type != 190 && type != 191 && type != 192
 			&& type != 193 && type != 194 && type != 195 && type != 196 && type != 197
@@ -596,7 +596,7 @@ class SpanHelper
 	 */
 	private static boolean isCharAnchored(Container node) throws Exception
 	{
-		return node.isImage() || node.isOleObject() || node instanceof Block && isFloating(Cast.tryCast(node, Block.class));
+		return node.isImage() || node.isOleObject() || node instanceof Block && isFloating(Cast.as(node, Block.class));
 	}
 
 	/**
@@ -825,7 +825,7 @@ class SpanHelper
 
 		boolean hasRotation = !MathUtil.isZero(node.getRotation());
 
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 
 		boolean hasFrame = block != null && block.isStroked();
 		// The stroke weight widens the frame only when it is not rotated. Example: x 2, stroke
@@ -900,13 +900,13 @@ class SpanHelper
 			return false;
 		}
 
-		Document3 frame = Cast.tryCast(node.getChildNodes().get(0), Document3.class);
+		Document3 frame = Cast.as(node.getChildNodes().get(0), Document3.class);
 		if (frame == null || frame.getChildNodes().size() != 1)
 		{
 			return false;
 		}
 
-		Block block = Cast.tryCast(frame.getChildNodes().get(0), Block.class);
+		Block block = Cast.as(frame.getChildNodes().get(0), Block.class);
 		return block != null && block.isImage() && node.getParent() instanceof Columns;
 	}
 
@@ -950,7 +950,7 @@ class SpanHelper
 		// embedded object or linked image, or sit in a frame whose parent has several children
 		// inside a group.
 		return node.isInline() && node.hasTextWrapping()
-			&& (node.isImage() == false && node.isOleObject() == false && (!(node instanceof Block) || Cast.tryCast(node, Block.class).isLinkedImage() == false)
+			&& (node.isImage() == false && node.isOleObject() == false && (!(node instanceof Block) || Cast.as(node, Block.class).isLinkedImage() == false)
 			|| frame != null && frame.getParent() != null && frame.getParent().getChildNodes().size() > 1
 			&& frame.getParent().getParent() instanceof Columns);
 	}
@@ -960,7 +960,7 @@ class SpanHelper
 	 */
 	private static boolean needsTextBox(Container node) throws Exception
 	{
-		Block block = (Block) Cast.tryCast(node, Block.class);
+		Block block = (Block) Cast.as(node, Block.class);
 
 		// Floating blocks get a text box unless they are an image wrapped in a single frame inside
 		// a group.

@@ -340,7 +340,7 @@ class StyleDeclaration
 		{
 			// If aggregate is set, fill the missing directions from it
 			// and remove the specified directional properties
-			CssPropertyValue oldAggregate = imaging.Cast.tryCast(properties.get(aggregateMargin),
+			CssPropertyValue oldAggregate = imaging.Cast.as(properties.get(aggregateMargin),
 					CssPropertyValue.class);
 			// When "margin" exists, sides that are set override it and the other sides are taken
 			// from it.
@@ -400,7 +400,7 @@ class StyleDeclaration
 		int totalMargins = 0x0;
 		for (String property : marginProperties)
 		{
-			CssPropertyValue value = imaging.Cast.tryCast(properties.get(property),
+			CssPropertyValue value = imaging.Cast.as(properties.get(property),
 					CssPropertyValue.class);
 			// A null is added too, so each direction keeps its index.
 			imaging.ListUtils.addAndGetIndex(margins, value);

@@ -185,7 +185,7 @@ public class StyledNode
 		if (getParent() == null)
 			return null;
 
-		DocumentHost handler = Cast.tryCast(
+		DocumentHost handler = Cast.as(
 				getDefaultStyle().getHandler(), DocumentHost.class);
 		return (handler != null) ? handler.getValue(propId, this) : null;
 	}
@@ -200,7 +200,7 @@ public class StyledNode
 		if (obj == null)
 			return getDefaultValue(propId);
 
-		Attribute2 flag = Cast.tryCast(obj, Attribute2.class);
+		Attribute2 flag = Cast.as(obj, Attribute2.class);
 		if (flag != null && flag.isInherited())
 			return getDefaultValue(propId);
 

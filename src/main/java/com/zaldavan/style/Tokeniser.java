@@ -49,7 +49,7 @@ class Tokeniser
         }
         else
         {
-            TagToken tagToken = Cast.tryCast(pendingToken, TagToken.class);
+            TagToken tagToken = Cast.as(pendingToken, TagToken.class);
             // lastStartTagName feeds isAppropriateEndTag, which decides where raw text, RCDATA and
             // script content end.
             lastStartTagName = tagToken != null && tagToken.isClosing() ? tagToken.getText() : "";

@@ -234,11 +234,11 @@ class ValueMaps {
      * empty string.
      */
     static String formatValue(ModelId value) {
-        IntModelId iv = Cast.tryCast(value, IntModelId.class);
+        IntModelId iv = Cast.as(value, IntModelId.class);
         if (iv != null) {
             return iv.toString();
         }
-        GuidModelId sv = Cast.tryCast(value, GuidModelId.class);
+        GuidModelId sv = Cast.as(value, GuidModelId.class);
         if (sv != null) {
             return "{" + sv.toString().toUpperCase() + "}";
         } else {

@@ -110,7 +110,7 @@ class WordmlImageExporter implements ImageSource {
 				}
 			}
 		}
-		return Cast.to( this.nameMap.get( id ), String.class );
+		return Cast.as( this.nameMap.get( id ), String.class );
 	}
 	@Override
 	public String resolveUrl(final String href) {

@@ -1,0 +1,24 @@
+package imaging;
+
+/**
+ * Typed casts of objects.
+ */
+public final class Cast {
+
+    private Cast() {
+    }
+
+    /**
+     * Casts the object to the type; a null stays null, any other object not of the type throws.
+     */
+    public static <T> T cast(Object value, Class<T> type) {
+        return type.cast(value);
+    }
+
+    /**
+     * Returns the object as the type, or null when it is not of the type.
+     */
+    public static <T> T as(Object value, Class<T> type) {
+        return type.isInstance(value) ? type.cast(value) : null;
+    }
+}
