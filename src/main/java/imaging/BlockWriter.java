@@ -23,7 +23,7 @@ class BlockWriter extends UInt32Array {
 		UInt32Array sectors=SectorChains.readSectorChain(this.stream, this.params.sectorCount, this.params.chainStart, this.params.chainEnd);
 		byte[] blockBuffer=new byte[512];
 		ByteBuffer2 bb=new ByteBuffer2(blockBuffer);
-		BinaryReader sr=new BinaryReader(bb,CodePageEncoding.getUnicode());
+		BinaryReader sr=new BinaryReader(bb,ByteCodec.getUnicode());
 		// The mask compares the index as unsigned 32-bit, so a sector count above the int range
 		// still ends the loop.
 		for( long sectorIndex=0; (sectorIndex & 0xffffffffL) < this.params.sectorCount; sectorIndex += 1 )
@@ -44,7 +44,7 @@ class BlockWriter extends UInt32Array {
 		// Serialized before the new table sectors are appended, so entries written here don't
 		// include the markers below.
 		ByteBuffer2 writtenData=super.write();
-		BinaryWriter w=new BinaryWriter(this.stream,CodePageEncoding.getUnicode());
+		BinaryWriter w=new BinaryWriter(this.stream,ByteCodec.getUnicode());
 		long fullDataStart=Alignment.fromOffset(stream.getPosition(),true);
 		int entriesCount=super.count();
 		// Sectors for the entries plus the sectors that describe these sectors.

@@ -7,7 +7,7 @@ abstract class ByteDecoder {
 			return new SymbolByteDecoder();
 		} else {
 			codepage = CodePages.lookupCodePage(codepage, 1252);
-			return new CharsetByteDecoder(CodePageEncoding.fromCodePage(codepage));
+			return new CharsetByteDecoder(ByteCodec.fromCodePage(codepage));
 		}
 	}
 

@@ -6,7 +6,7 @@ class CharsetByteDecoder extends ByteDecoder {
 	 * Creates one byte encoding for specified code page encoding.
 	 * @param charset Code page encoding.
 	 */
-	public CharsetByteDecoder(CodePageEncoding charset) {
+	public CharsetByteDecoder(ByteCodec charset) {
 		this.charset = charset;
 	}
 
@@ -25,5 +25,5 @@ class CharsetByteDecoder extends ByteDecoder {
 		return CodePages.isSupported(charset);
 	}
 
-	private CodePageEncoding charset;
+	private ByteCodec charset;
 }

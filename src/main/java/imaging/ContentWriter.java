@@ -295,7 +295,7 @@ public class ContentWriter {
             // ASCII encoding gives one byte per char, so the buffer length equals the string
             // length.
             byte[] data = new byte[value.length()];
-            CodePageEncoding.getAscii().encodeInto(value, 0, value.length(),  data,0);
+            ByteCodec.getAscii().encodeInto(value, 0, value.length(),  data,0);
             data = encryptor.encryptBytes(data);
             
             // Encrypted bytes go out as a hex string, which needs no escaping, and the escape flag
@@ -327,7 +327,7 @@ public class ContentWriter {
             
             data[0] = (byte) 0xfe;
             data[1] = (byte) 0xff;
-            CodePageEncoding.getBigEndianUnicode().encodeInto(value, 0, value.length(),  data, 2);
+            ByteCodec.getBigEndianUnicode().encodeInto(value, 0, value.length(),  data, 2);
             
             data = encryptor.encryptBytes(data);
             writeRaw("<");

@@ -44,8 +44,8 @@ class CssPageWriter extends ResourceSaver {
 			getContext().writeContent(styles, true);
 			getContext().endElement();
 		} else {
-			writeStylesheetLink(writeResourceFile("fontFaces.css", CodePageEncoding.getUtf8().encode2(fonts), false));
-			writeStylesheetLink(writeResourceFile("styles.css", CodePageEncoding.getUtf8().encode2(styles), false));
+			writeStylesheetLink(writeResourceFile("fontFaces.css", ByteCodec.getUtf8().encode(fonts), false));
+			writeStylesheetLink(writeResourceFile("styles.css", ByteCodec.getUtf8().encode(styles), false));
 		}
 		getContext().endElement();
 	}

@@ -34,8 +34,8 @@ class DocumentSigner
         outputStream.seek(0);
         String search = StringUtils2.format("\r\n{0} 0 obj\r\n", objNum);
         byte[] contentData = new byte[8];
-        byte[] searchContents = ByteCodec.getAscii().encode2("Contents");
-        byte[] searchData = ByteCodec.getAscii().encode2(search);
+        byte[] searchContents = ByteCodec.getAscii().encode("Contents");
+        byte[] searchData = ByteCodec.getAscii().encode(search);
         byte[] memory = new byte[searchData.length];
 
         // Scans every offset for "\r\n{objNum} 0 obj\r\n"; each candidate is accepted only if

@@ -449,7 +449,7 @@ public class ImageFormats {
         BinaryReader reader = new BinaryReader(stream);
         // The six characters are decoded starting at offset 4 of the 16 bytes read, which covers
         // bytes 4 to 9.
-        String name = CodePageEncoding.getAscii().decode(reader.readBytes(headerLength), 4, 6);
+        String name = ByteCodec.getAscii().decode(reader.readBytes(headerLength), 4, 6);
         // The stream is rewound by the bytes consumed, so the probe leaves the position unchanged.
         stream.setPosition(stream.getPosition() - headerLength);
         return "ftypqt".equals(name);
@@ -932,7 +932,7 @@ public class ImageFormats {
     public static byte[] writePlaceableHeader(byte[] imageData, ImageFrame bounds) throws Exception {
         ByteBuffer2 buffer = new ByteBuffer2();
         try {
-            BinaryWriter writer = new BinaryWriter(buffer, CodePageEncoding.getUnicode());
+            BinaryWriter writer = new BinaryWriter(buffer, ByteCodec.getUnicode());
             // XOR of all header words written before the checksum
             int checksum = 0;
             final int KEY_LOW = 52695;

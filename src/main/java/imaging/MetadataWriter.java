@@ -26,7 +26,7 @@ class MetadataWriter extends FontSourceHolder
 		ByteBuffer2 buf = new ByteBuffer2();
 		try
 		{
-			CodePageEncoding encoding = new Base64Encoder(Boolean.valueOf(false));
+			ByteCodec encoding = new Base64Encoder(Boolean.valueOf(false));
 			XmlWriter writer = new XmlWriter(buf, encoding, false);
 			writer.startRoot("rdf:RDF");
 

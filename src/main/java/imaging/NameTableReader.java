@@ -30,7 +30,7 @@ class NameTableReader extends MetafileParser {
             int extent = getStream().readUnsignedShort() & 0xFFFF;
             if (id == 0x000F) {
                 int tag = extent;
-                String value = CodePageEncoding.getAscii().decode(getStream().readBytes(tag));
+                String value = ByteCodec.getAscii().decode(getStream().readBytes(tag));
                 ListUtils.addAndGetIndex(names, value.substring(0, 0 + (value.length() - 1)));
             }
         } else if (getRecordReader().getCount() == 0xA32) {
@@ -40,7 +40,7 @@ class NameTableReader extends MetafileParser {
                 getStream().readRect();
             }
             if (tag != 0) {
-                ListUtils.addAndGetIndex(names, CodePageEncoding.getAscii().decode(getStream().readBytes(tag)));
+                ListUtils.addAndGetIndex(names, ByteCodec.getAscii().decode(getStream().readBytes(tag)));
             }
         }
         return true;

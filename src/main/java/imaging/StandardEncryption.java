@@ -34,10 +34,10 @@ public class StandardEncryption extends PdfDictionary {
     permissions &= ~(1 | 2);
 
     byte[] ownerPassword = (Checks.hasText(config.getOwnerPassword()))
-        ? ByteCodec.getUtf8().encode2(config.getOwnerPassword())
+        ? ByteCodec.getUtf8().encode(config.getOwnerPassword())
         : Intent.emptyBytes;
     byte[] userPassword = (Checks.hasText(config.getUserPassword()))
-        ? ByteCodec.getUtf8().encode2(config.getUserPassword())
+        ? ByteCodec.getUtf8().encode(config.getUserPassword())
         : id;
 
     // Compute values needed for encryption dictionary

@@ -183,7 +183,7 @@ class StorageEntry {
         int nameLength = 0;
         // An empty or missing name is written as 64 zero bytes with length 0.
         if (ByteStreamUtil.hasText(name)) {
-            byte[] name = ByteCodec.getUnicode().encode2(this.name);
+            byte[] name = ByteCodec.getUnicode().encode(this.name);
             // 62 bytes of UTF-16 leave room for the 2-byte terminator inside the 64-byte field.
             if (name.length > 62)
                 throw new IllegalStateException(Formatter.format("The name '{0}' is too long for writing to structured storage.", new Object[]{this.name}));

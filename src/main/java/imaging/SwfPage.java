@@ -187,8 +187,8 @@ class SwfPage extends FontSourceHolder {
 		getSourceData().writeInt(1);
 		getSourceData().writeString(name);
 		String pageAbc = Conversions.bytesToString(VersionInfo.loadPageAbcData());
-		String templateName = Conversions.bytesToString(CodePageEncoding.getUtf8().encode2("TemplatePages"));
-		String pageName = Conversions.bytesToString(CodePageEncoding.getUtf8().encode2(name));
+		String templateName = Conversions.bytesToString(ByteCodec.getUtf8().encode("TemplatePages"));
+		String pageName = Conversions.bytesToString(ByteCodec.getUtf8().encode(name));
 		
 		// replace template page data with current page data and write out to ABC
 		// .substring drops the last two characters of each encoded name

@@ -23,7 +23,7 @@ class SymbolByteDecoder extends ByteDecoder {
 	 */
 	@Override
 	public String decode(byte[] data) {
-		return CodePageEncoding.fromCodePage(1252).decode(data);
+		return ByteCodec.fromCodePage(1252).decode(data);
 	}
 
 	/**

@@ -11,7 +11,7 @@ class UInt32Array {
     }
 
     void readFrom(ByteSink input, int count) throws Exception {
-        BinaryReader reader = new BinaryReader(input, CodePageEncoding.getUnicode());
+        BinaryReader reader = new BinaryReader(input, ByteCodec.getUnicode());
         int newSize = values.size() + count;
         if (values.capacity() < newSize) {
             values.ensureCapacity(newSize);
@@ -23,7 +23,7 @@ class UInt32Array {
 
     ByteBuffer2 write() throws Exception {
         ByteBuffer2 out = new ByteBuffer2();
-        BinaryWriter writer = new BinaryWriter(out, CodePageEncoding.getUnicode());
+        BinaryWriter writer = new BinaryWriter(out, ByteCodec.getUnicode());
         for (long i = 0; (i & 0xffffffffL) < values.size(); i++) {
             writer.writeInt(get(i));
         }

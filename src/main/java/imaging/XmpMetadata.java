@@ -46,7 +46,7 @@ public class XmpMetadata extends ContentStream {
 
     @Override
     public void write(PdfSerializer out) throws Exception {
-        String startTag = StringUtils2.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n", new Object[] { CodePageEncoding.getUtf8().decode(new byte[] { -17, -69, -65 }) });
+        String startTag = StringUtils2.format("<?xpacket begin=\"{0}\" id=\"W5M0MpCehiHzreSzNTczkc9d\"?>\n", new Object[] { ByteCodec.getUtf8().decode(new byte[] { -17, -69, -65 }) });
         String endTag = "<?xpacket end=\"w\"?>\n";
         DocumentInfo info = getDoc().getImages();
         String rdfXml = xmlElementWithAttrs("rdf:Description", "rdf:about=\"\" xmlns:xmp=\"http://ns.adobe.com/xap/1.0/\"", xmpDateElement("xmp:CreateDate", info.getPageMode()) + xmpDateElement("xmp:ModifyDate", info.getDisplayMode()) + xmlElementWithAttrs("xmp:CreatorTool", "", escapeXml(info.getSubject())));
@@ -67,7 +67,7 @@ public class XmpMetadata extends ContentStream {
         String value = startTag + xmlElementWithAttrs("x:xmpmeta", "xmlns:x=\"adobe:ns:meta/\" x:xmptk=\"PDFNet\"", rdfDescriptionsXml) + endTag;
         // The packet bytes go into the stream body before super.write, which then serializes the
         // stream.
-        byte[] utf8bytes = CodePageEncoding.getUtf8().encode2(value);
+        byte[] utf8bytes = ByteCodec.getUtf8().encode(value);
         writeByteRange(utf8bytes, 0, utf8bytes.length);
         super.write(out);
     }

@@ -66,7 +66,7 @@ class XrefTable {
 
   ByteStream2 serialize() throws Exception {
     ByteStream2 buffer = new ByteStream2();
-    BinaryWriter stream = new BinaryWriter(buffer, CodePageEncoding.getUnicode());
+    BinaryWriter stream = new BinaryWriter(buffer, ByteCodec.getUnicode());
     long eid;
     for (eid = 0L; (eid & 0xFFFFFFFFL) < this.entries.size(); eid++) {
       StorageEntry entry = getEntry(eid);

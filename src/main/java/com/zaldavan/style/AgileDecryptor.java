@@ -10,7 +10,7 @@ import imaging.CertificateUtil;
 import imaging.Checks;
 import imaging.CfbMode;
 import imaging.CipherEngine;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Decoder2;
 import imaging.EcbMode;
 import imaging.HMac;
@@ -155,7 +155,7 @@ class AgileDecryptor implements CipherHandler {
     private byte[] hashPassword(String password, byte[] salt, int spinCount) {
         // A null password is treated as empty. The first hash digests the salt followed by the
         // password.
-        byte[] passwordBytes = CodePageEncoding.getUnicode().encode2(password != null ? password : "");
+        byte[] passwordBytes = ByteCodec.getUnicode().encode(password != null ? password : "");
         byte[] hash = hmac(secretKeyDigest, salt, passwordBytes);
         byte[] hashWithCounter = new byte[hash.length + 4];
         // Each round digests a 4-byte little-endian counter followed by the previous hash; a

@@ -4,7 +4,7 @@ import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.OleStorage;
 
 class AttachDescriptor extends OleDataWriter
@@ -88,13 +88,13 @@ class AttachDescriptor extends OleDataWriter
 	{
 		int length = reader.readUnsignedByte() & 0xFF;
 		 // A one-byte length allows at most 255 bytes. They are decoded as code page 1251.
-		 return length > 0 ? CodePageEncoding.fromCodePage(1251).decode(reader.readBytes(length)) : "";
+		 return length > 0 ? ByteCodec.fromCodePage(1251).decode(reader.readBytes(length)) : "";
 	}
 
 	private String readUnicodeString() throws Exception
 	{
 		int length = reader.readUnsignedByte() & 0xFF;
 		// The length counts characters, at two bytes each. A length of 5 reads 10 bytes.
-		return length > 0 ? CodePageEncoding.getUnicode().decode(reader.readBytes(length * 2)) : "";
+		return length > 0 ? ByteCodec.getUnicode().decode(reader.readBytes(length * 2)) : "";
 	}
 }

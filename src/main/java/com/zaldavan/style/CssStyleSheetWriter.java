@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.ArrayList;
 
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StreamWriter;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
@@ -71,7 +71,7 @@ class CssStyleSheetWriter extends HtmlStyleWriter {
             String styleSheet = buildStyleSheetText(rules);
 
             if (mExternalResources != null) {
-                mExternalResources.add(new StyleSheetResource(CodePageEncoding.getUtf8(),
+                mExternalResources.add(new StyleSheetResource(ByteCodec.getUtf8(),
                         "text/css", styleSheetFileName, styleSheet));
             } else {
                 // HTML saved to file, CSS into file. => Write CSS file here.

@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.StringUtils2;
@@ -57,7 +57,7 @@ class CustomXmlStore
             OleStorage itemStorage = new OleStorage();
             itemStorage.addStream("Item", new ByteBuffer2(resource.getData()));
             ByteBuffer2 properties = new ByteBuffer2();
-            CustomXmlItemSerializer.writeItem(resource, new XmlWriter(properties, CodePageEncoding.getUtf8(), false));
+            CustomXmlItemSerializer.writeItem(resource, new XmlWriter(properties, ByteCodec.getUtf8(), false));
             itemStorage.put("Properties", properties);
             storage.addStorage(StringUtils2.format("", i), itemStorage);
         }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Resource whose content is held in memory; every stream opened reads the same byte array.
@@ -20,7 +20,7 @@ class DataResource extends ResourceBase
   }
 
   DataResource(
-      CodePageEncoding codePage,
+      ByteCodec codePage,
       String fileName,
       String mimeType,
       byte[] data)

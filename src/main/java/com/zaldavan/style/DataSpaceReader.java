@@ -5,7 +5,7 @@ import imaging.ByteBuffer2;
 import imaging.ByteEncoder;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.ListUtils;
 import imaging.OleStorage;
@@ -167,7 +167,7 @@ class DataSpaceReader
         int length = reader.readInt();
         byte[] bytes = reader.readBytes(length);
         Checks.skipPadding(reader.getStream(), 4);
-        return CodePageEncoding.getUnicode().decode(bytes);
+        return ByteCodec.getUnicode().decode(bytes);
     }
 
     /** Reads data space map.

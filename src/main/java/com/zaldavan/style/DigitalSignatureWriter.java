@@ -4,7 +4,7 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.ByteUtils;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.PdfDict;
@@ -27,7 +27,7 @@ class DigitalSignatureWriter {
     }
 
     private static void writeDigitalSignature(Document2 document, SignatureOptions options) throws Exception {
-        BinaryWriter signatureData = new BinaryWriter(new ByteBuffer2(), CodePageEncoding.getUnicode());
+        BinaryWriter signatureData = new BinaryWriter(new ByteBuffer2(), ByteCodec.getUnicode());
         SignatureWriter.writeSignature(signatureData, document, options);
         ByteBuffer2 buffer = (ByteBuffer2)document.getEntries().get((Object)"_signatures");
         if (buffer != null) {
@@ -40,7 +40,7 @@ class DigitalSignatureWriter {
             }
         }
 
-        BinaryWriter signatureWriter = new BinaryWriter(buffer, CodePageEncoding.getUnicode());
+        BinaryWriter signatureWriter = new BinaryWriter(buffer, ByteCodec.getUnicode());
         signatureWriter.writeInt((int)signatureData.getStream().length());
         signatureWriter.write(((ByteBuffer2)signatureData.getStream()).toByteArray());
         signatureWriter.writeInt(0);

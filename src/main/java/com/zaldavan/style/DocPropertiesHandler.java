@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.BiMap;
 import imaging.Cast;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.DictStore;
 import imaging.ListUtils;
@@ -234,7 +234,7 @@ class DocPropertiesHandler
 				if (item.value instanceof byte[])
 				{
 					byte[] linkBase = (byte[])item.value;
-					this.properties.setHyperlinkBase(CodePageEncoding.getUnicode().decode(linkBase, 0, linkBase.length - 2));
+					this.properties.setHyperlinkBase(ByteCodec.getUnicode().decode(linkBase, 0, linkBase.length - 2));
 				}
 				else if (item.value instanceof String)
 				{
@@ -356,7 +356,7 @@ class DocPropertiesHandler
 				if (Checks.isValidName(linkBase))
 				{
 					byte[] bytes = new byte[linkBase.length() * 2 + 2];
-					CodePageEncoding.getUnicode().encodeInto(linkBase, 0, linkBase.length(), bytes, 0);
+					ByteCodec.getUnicode().encodeInto(linkBase, 0, linkBase.length(), bytes, 0);
 					this.addCustomProperty("_PID_LINKBASE", bytes);
 				}
 				break;

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.StringUtils2;
@@ -110,7 +110,7 @@ class DocumentConverter extends DocumentReader {
         if (this.getFib().backgroundRef.image.length != 0) {
             this.getMainTextStream().getStream().setPosition(this.getFib().backgroundRef.image.offset);
             byte[] data = this.getMainTextStream().readBytes(this.getFib().backgroundRef.image.length);
-            doc.getPageSetup().backgroundImage = CodePageEncoding.getUnicode().decode(data);
+            doc.getPageSetup().backgroundImage = ByteCodec.getUnicode().decode(data);
         }
     }
 

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Base64Encoder;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Checks;
 import java.nio.charset.Charset;
 
@@ -240,7 +240,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     /**
      * Specifies an encoding for the output HTML document.
      */
-    CodePageEncoding getEncodingSetting() {
+    ByteCodec getEncodingSetting() {
         return encoding;
     }
 
@@ -248,13 +248,13 @@ public class DocumentExportSource extends ExportSource implements Cloneable
      * Specifies an encoding for the output HTML document.
      */
     public Charset getEncoding() {
-        return CodePageEncoding.toCharset(getEncodingSetting());
+        return ByteCodec.toCharset(getEncodingSetting());
     }
 
     /**
      * @param value    Specifies an encoding for the output HTML document.
      */
-    void setEncodingSetting(CodePageEncoding value) {
+    void setEncodingSetting(ByteCodec value) {
         // Null is rejected, so getEncoding always has an encoding to convert. The default comes
         // from the field initializer.
         if (value == null) throw new IllegalArgumentException("value");
@@ -262,7 +262,7 @@ public class DocumentExportSource extends ExportSource implements Cloneable
     }
 
     public void setEncoding(Charset value) {
-        setEncodingSetting(CodePageEncoding.fromCharset(value));
+        setEncodingSetting(ByteCodec.fromCharset(value));
     }
 
     /**
@@ -827,6 +827,6 @@ public class DocumentExportSource extends ExportSource implements Cloneable
 
     private int imageFormat = 0;
     private int tabWidth = 0;
-    private CodePageEncoding encoding = new Base64Encoder(false);
+    private ByteCodec encoding = new Base64Encoder(false);
     private String mimeType = "text/html";
 }

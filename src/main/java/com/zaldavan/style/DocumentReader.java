@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.ByteStream2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 
 class DocumentReader {
@@ -158,9 +158,9 @@ class DocumentReader {
             }
 
             ByteStream2 tableStreamRaw = fs.getRootStorage().getRequiredStream(fib.getTableStreamName());
-            this.mainTextStream = new BinaryReader(tableStreamRaw, CodePageEncoding.getUnicode());
+            this.mainTextStream = new BinaryReader(tableStreamRaw, ByteCodec.getUnicode());
             ByteStream2 dataStreamRaw = fs.getRootStorage().getStream("Data");
-            this.dataStream = dataStreamRaw != null?new BinaryReader(dataStreamRaw, CodePageEncoding.getUnicode()):null;
+            this.dataStream = dataStreamRaw != null?new BinaryReader(dataStreamRaw, ByteCodec.getUnicode()):null;
             this.pieceTable = new PieceTable(this.getFib(), this.getMainTextStream());
             this.levelList = new LevelList(this.getFib(), this.getWordStream(), this.getMainTextStream());
             this.loadListTable();

@@ -6,7 +6,7 @@ import imaging.ByteArrayDecoder;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.ByteUtils;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.CompoundDocument;
 import imaging.Intent;
 import imaging.KeyStream;
@@ -110,7 +110,7 @@ class EncryptionHandler {
     }
 
     private KeyStream createKeyStream(String password, byte[] salt) {
-        key = digest(CodePageEncoding.getUnicode().encode2(password == null ? "" : password));
+        key = digest(ByteCodec.getUnicode().encode(password == null ? "" : password));
         byte[] blockKey = new byte[21 * 16];
 
         for (int i = 0; i < 16; i++) {

@@ -7,7 +7,7 @@ import imaging.ByteSink;
 import imaging.Checks;
 import imaging.CertificateUtil;
 import imaging.CipherEngine;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DefaultBuffer;
 import imaging.Intent;
 import imaging.KeyParameter;
@@ -193,7 +193,7 @@ class Encryptor implements CipherHandler {
         if (password == null)
             password = "";
 
-        byte[] passwordBytes = CodePageEncoding.getUnicode().encode2(password);
+        byte[] passwordBytes = ByteCodec.getUnicode().encode(password);
         // The salt comes first and the encoded password follows it.
         byte[] concatenatedBytes = new byte[salt.length + passwordBytes.length];
         System.arraycopy(salt, 0, concatenatedBytes, 0, salt.length);

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Base64Encoder;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 
 abstract class EpubWriterBase extends XmlWriter {
@@ -12,7 +12,7 @@ abstract class EpubWriterBase extends XmlWriter {
   /**
    * One static encoder instance is shared by every writer created from this class.
    */
-  private static CodePageEncoding DEFAULT_FLAG = new Base64Encoder(false);
+  private static ByteCodec DEFAULT_FLAG = new Base64Encoder(false);
 
   protected EpubWriterBase(String name, String opfName, ImageOptions book) throws Exception {
     this(new PackageEntry(name), opfName, book);

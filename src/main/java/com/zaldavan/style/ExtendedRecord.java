@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Intent;
 
 class ExtendedRecord extends DataRecord implements EncodeTarget {
@@ -109,7 +109,7 @@ class ExtendedRecord extends DataRecord implements EncodeTarget {
     */
    static ExtendedRecord reencode(ByteSink stream, ExtendedRecord source) throws Exception {
       int pos = (int)stream.getPosition();
-      BinaryWriter writer = new BinaryWriter(stream, CodePageEncoding.getUnicode());
+      BinaryWriter writer = new BinaryWriter(stream, ByteCodec.getUnicode());
       writer.writeShort((short)source.getData().length);
       writer.write(source.getData());
       ByteBuffer2 buffer = new ByteBuffer2();

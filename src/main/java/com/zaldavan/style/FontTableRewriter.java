@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 import imaging.ContourEndPoints;
 import java.io.EOFException;
@@ -294,6 +294,6 @@ class FontTableRewriter
         // The length is counted in 2-byte units, so at most 255 units and 510 bytes.
         int length = (reader.readUnsignedByte() & 0xFF);
         byte[] bytes = reader.readBytes(2 * length);
-        return CodePageEncoding.getUnicode().decode(bytes);
+        return ByteCodec.getUnicode().decode(bytes);
     }
 }

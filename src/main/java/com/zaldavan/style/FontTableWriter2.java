@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import com.zaldavan.style.ResourceUtils.StringUtil;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.CodePages;
 import imaging.FontNames;
 
@@ -14,7 +14,7 @@ class FontTableWriter2 {
         RtfTokenWriter tokenWriter = context.getTokenWriter();
         tokenWriter.doubleLineBreak();
         // All table text is written under code page 1252.
-        tokenWriter.setCharset(CodePageEncoding.fromCodePage(1252));
+        tokenWriter.setCharset(ByteCodec.fromCodePage(1252));
         tokenWriter.openGroupWithWord("\\fonttbl");
         FontLookup fontLookup = context.getDocument().getFontLookup();
 

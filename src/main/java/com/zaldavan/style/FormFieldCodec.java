@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Decodes and encodes the properties contained by form fields.
@@ -59,7 +59,7 @@ import imaging.CodePageEncoding;
     static FormFieldProperties read(byte[] input) throws Exception
     {
         FormFieldProperties formField = new FormFieldProperties();
-        readInto(new BinaryReader(new ByteBuffer2(input), CodePageEncoding.getUnicode()), formField);
+        readInto(new BinaryReader(new ByteBuffer2(input), ByteCodec.getUnicode()), formField);
 
         return formField;
     }
@@ -67,7 +67,7 @@ import imaging.CodePageEncoding;
     static ByteBuffer2 toBuffer(com.zaldavan.style.FormFieldEnd formField) throws Exception
     {
         ByteBuffer2 buffer = new ByteBuffer2();
-        writeInto(formField.getFormFieldData(), formField.getKindIndex(), new BinaryWriter(buffer, CodePageEncoding.getUnicode()));
+        writeInto(formField.getFormFieldData(), formField.getKindIndex(), new BinaryWriter(buffer, ByteCodec.getUnicode()));
 
         return buffer;
     }

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import java.nio.charset.Charset;
 
 /**
@@ -11,7 +11,7 @@ public class FormatOptions {
 	private boolean hidden;
 	private boolean enabled;
 	private int depth;
-	private CodePageEncoding culture;
+	private ByteCodec culture;
 
 	FormatOptions() {
 		maxLevel = 255;
@@ -30,7 +30,7 @@ public class FormatOptions {
 		return hidden;
 	}
 
-	CodePageEncoding getCulture() {
+	ByteCodec getCulture() {
 		return culture;
 	}
 
@@ -38,7 +38,7 @@ public class FormatOptions {
 	 * Charset comes from the culture, which is null until setCulture is called.
 	 */
 	public Charset getCharset() {
-		return CodePageEncoding.toCharset(getCulture());
+		return ByteCodec.toCharset(getCulture());
 	}
 
 	int getDepth() {
@@ -61,7 +61,7 @@ public class FormatOptions {
 		hidden = value;
 	}
 
-	void setCulture(CodePageEncoding value) {
+	void setCulture(ByteCodec value) {
 		culture = value;
 	}
 }

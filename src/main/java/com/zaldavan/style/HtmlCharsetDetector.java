@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.ByteSniffer;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.PdfDict;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
@@ -18,7 +18,7 @@ class HtmlCharsetDetector
 	private ByteSniffer reader;
 	private StringBuilder buffer = new StringBuilder();
 	private int state;
-	private CodePageEncoding encoding;
+	private ByteCodec encoding;
 	private boolean encodingDetermined;
 
 	private static RegexPattern firstTokenPattern =
@@ -521,7 +521,7 @@ class HtmlCharsetDetector
 		{
 			// Unknown names throw and are ignored, and Unicode names are skipped, so a later
 			// declaration can still set the encoding.
-			CodePageEncoding codePage = CodePageEncoding.fromWebName(name);
+			ByteCodec codePage = ByteCodec.fromWebName(name);
 
 			if (!isUnicodeEncoding(codePage))
 			{
@@ -535,13 +535,13 @@ class HtmlCharsetDetector
 		}
 	}
 
-	private static boolean isUnicodeEncoding(CodePageEncoding codePage)
+	private static boolean isUnicodeEncoding(ByteCodec codePage)
 	{
-		return codePage == CodePageEncoding.getBigEndianUnicode()
-			|| codePage == CodePageEncoding.getUnicode()
-			|| codePage == CodePageEncoding.fromCodePage(12001)
-			|| codePage == CodePageEncoding.getUtf32()
-			|| codePage == CodePageEncoding.getUtf7();
+		return codePage == ByteCodec.getBigEndianUnicode()
+			|| codePage == ByteCodec.getUnicode()
+			|| codePage == ByteCodec.fromCodePage(12001)
+			|| codePage == ByteCodec.getUtf32()
+			|| codePage == ByteCodec.getUtf7();
 	}
 
 	// ---------------------------------------------------------------

@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.ByteEncoder;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Intent;
 import imaging.StringUtils2;
 
@@ -177,7 +177,7 @@ class HyperlinkRecord2 extends VersionedRecord
                 throw new IllegalStateException("Invalid hyperlink path length.");
             //2-byte Unicode char array
             byte [] stringData = reader.readBytes(byteCount);
-            return CodePageEncoding.getUnicode().decode(stringData);
+            return ByteCodec.getUnicode().decode(stringData);
         }
         else
         {

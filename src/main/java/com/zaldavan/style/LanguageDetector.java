@@ -23,7 +23,7 @@ class LanguageDetector {
      * @return Returns detector.
      * @throws Exception on error.
      */
-    static LanguageDetector parse(imaging.ByteSink source, imaging.CodePageEncoding encoding)
+    static LanguageDetector parse(imaging.ByteSink source, imaging.ByteCodec encoding)
             throws Exception {
         return LanguageDetector.parse(new imaging.StreamTextReader(source, encoding));
     }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ByteSink;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.TextStreamReader;
 
 import java.util.HashMap;
@@ -27,7 +27,7 @@ class ListRenderer {
 		this(true);
 	}
 
-	void render(ByteSink input, Document2 output, CodePageEncoding encoding) throws Exception {
+	void render(ByteSink input, Document2 output, ByteCodec encoding) throws Exception {
 		// Without an encoding the input is sniffed first, with UTF-8 as the last fallback.
 		if (encoding == null) {
 			encoding = new
@@ -36,7 +36,7 @@ class ListRenderer {
 					.getEncoding();
 
 			if (encoding == null) {
-				encoding = CodePageEncoding.getUtf8();
+				encoding = ByteCodec.getUtf8();
 			}
 		}
 

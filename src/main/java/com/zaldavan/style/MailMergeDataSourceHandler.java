@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 
 /**
@@ -123,7 +123,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
             break;
         case 242:
             // The hex text is turned into bytes and decoded as Unicode-encoded text.
-            startTableRow().setHint(CodePageEncoding.getUnicode().decode(token.parseHexBytes()));
+            startTableRow().setHint(ByteCodec.getUnicode().decode(token.parseHexBytes()));
             break;
         case 243:
             startTableRow().setAltName(token.getRaw());
@@ -149,7 +149,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
         case 251:
             // Stored as encoded bytes. RtfFontTableWriter decodes them with the same encoding on
             // output.
-            recipient.setData(CodePageEncoding.getUnicode().encode2(token.getRaw()));
+            recipient.setData(ByteCodec.getUnicode().encode(token.getRaw()));
             break;
         default:
             super.handleValue(token);

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 
 /**
@@ -106,7 +106,7 @@ class MailMergeSettingsHandler extends RtfMainDestination {
         switch (openWriter()) {
         case 233:
             // The hex form is decoded as Unicode-encoded bytes and always overwrites the label.
-            mailMergeSettings.setLabel(CodePageEncoding.getUnicode().decode(token.parseHexBytes()));
+            mailMergeSettings.setLabel(ByteCodec.getUnicode().decode(token.parseHexBytes()));
             break;
         case 234:
             // The raw text form only fills an empty label, so the 233 value wins when both appear,

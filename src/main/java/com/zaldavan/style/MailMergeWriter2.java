@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 class MailMergeWriter2 extends MailMergeWriter {
     private XmlElementWriter writer;
@@ -52,7 +52,7 @@ class MailMergeWriter2 extends MailMergeWriter {
             if (uniqueTag != null) {
                 // The tag bytes are decoded as Unicode text. A null tag writes no uniqueTag
                 // element.
-                writer.writeString("w:uniqueTag", CodePageEncoding.getUnicode().decode(uniqueTag));
+                writer.writeString("w:uniqueTag", ByteCodec.getUnicode().decode(uniqueTag));
             }
             writer.endElement();
         }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.ContourEndPoints;
 import imaging.EncodedTextReader;
 import imaging.MatchList;
@@ -29,7 +29,7 @@ class MhtmlPartParser {
 	private int position;
 	private int remaining;
 	private String rootName;
-	private CodePageEncoding rootCharset;
+	private ByteCodec rootCharset;
 	private ResourceLoadOptions source;
 	private ResourceLoader resources;
 	private Section loader;
@@ -200,7 +200,7 @@ class MhtmlPartParser {
 		}
 	}
 
-	private CodePageEncoding detectCharset() {
+	private ByteCodec detectCharset() {
 		// A meta charset overrides the header charset unless it reads "unicode". The optional "3D"
 		// and the stripped "=", CR and LF undo quoted-printable escapes, so charset=3D"utf-8"
 		// yields "utf-8".
@@ -357,7 +357,7 @@ class MhtmlPartParser {
 
 					block.getFirstShape().getFormat().setLayout(1);
 				} else {
-					CodePageEncoding culture = TransferDecoder.parseMimeType(header.getCharset());
+					ByteCodec culture = TransferDecoder.parseMimeType(header.getCharset());
 					EncodedTextReader reader2 = culture != null ? new EncodedTextReader(reader, culture) : new EncodedTextReader(reader);
 					loader.insertText(reader2.readToEnd());
 				}

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 import imaging.DateFactory;
 import imaging.StringUtils2;
@@ -20,7 +20,7 @@ class MhtmlSaver implements SaveHandler {
 	private StructContext output;
 	private Base64Encoder writer;
 	private ImageOptions document;
-	private static CodePageEncoding defaultSettings = CodePageEncoding.getAscii();
+	private static ByteCodec defaultSettings = ByteCodec.getAscii();
 
 	@Override
 	public Geometry save(ImageOptions options) throws Exception {
@@ -48,7 +48,7 @@ class MhtmlSaver implements SaveHandler {
 			// Zero collected resources gives a single-part message with no boundary lines.
 			multiPart = items.size() != 0;
 			writeHeaders(multiPart);
-			CodePageEncoding documentSettings = getDocument().getEncoding();
+			ByteCodec documentSettings = getDocument().getEncoding();
 
 			// Wide-character encodings go as base64; quoted-printable would turn most of their
 			// bytes into three-character escapes.

@@ -248,7 +248,7 @@ class MimeHeader
    private static void appendDecoded(StringBuilder sb, String value, String charset, boolean base64)
       throws Exception
    {
-      imaging.CodePageEncoding encoding = TransferDecoder.parseMimeType(charset);
+      imaging.ByteCodec encoding = TransferDecoder.parseMimeType(charset);
 
       // An unknown charset means the encoded word is dropped from the output.
       if (encoding == null)

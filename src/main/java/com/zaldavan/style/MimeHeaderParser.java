@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ByteSniffer;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 class MimeHeaderParser {
 	/**
@@ -33,7 +33,7 @@ class MimeHeaderParser {
 
 		FormatOptions loader = new FormatOptions();
 		loader.setMaxLevel(51);
-		loader.setCulture(CodePageEncoding.getAscii());
+		loader.setCulture(ByteCodec.getAscii());
 		return loader;
 	}
 

@@ -4,7 +4,7 @@ import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteStream;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.OleStorage;
 
 /**
@@ -22,7 +22,7 @@ class OcxNameRecord extends OleDataWriter {
   }
 
   private OcxNameRecord(ByteStream stream) throws Exception {
-    BinaryReader reader = new BinaryReader(stream, CodePageEncoding.getUnicode());
+    BinaryReader reader = new BinaryReader(stream, ByteCodec.getUnicode());
     StringBuilder builder = new StringBuilder();
     // Reading stops at a zero character or when fewer than two bytes remain, so a trailing odd
     // byte is ignored.

@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.Checks;
 import imaging.Crc;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DeflateUtil;
 import imaging.DictStore;
 import imaging.ImageFormats;
@@ -249,7 +249,7 @@ class OfficeValueFormat
 	  v = StringUtils2.stripChar(v, '#');
 	  // The checksum is computed over the Unicode encoding after every '#' is removed, so "#abc"
 	  // and "abc" hash the same.
-	  byte[] b =  CodePageEncoding.getUnicode().encode2(v);
+	  byte[] b =  ByteCodec.getUnicode().encode(v);
     return new Crc().checksum(b);
   }  
   

@@ -7,7 +7,7 @@ import imaging.ByteEncoder;
 import imaging.ByteSink;
 import imaging.ByteSource;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.Document2;
 import imaging.Endian;
@@ -111,7 +111,7 @@ class OleEmbedder
             byte[] bytes = reader.readBytes(length - 1);
             reader.readUnsignedByte();  
             int codePage = 1251;  
-            result = CodePageEncoding.fromCodePage(codePage).decode(bytes);
+            result = ByteCodec.fromCodePage(codePage).decode(bytes);
         }
         
         return result;
@@ -125,7 +125,7 @@ class OleEmbedder
         str = str == null ? "" : str;
         writer.writeInt(str.length() + 1);  
         int codePage = 1251;  
-        writer.write(CodePageEncoding.fromCodePage(codePage).encode2(str));
+        writer.write(ByteCodec.fromCodePage(codePage).encode(str));
         writer.writeByte((byte)0);
     }
 

@@ -164,7 +164,7 @@ class OleEmbeddingHandler extends IndexedName
 			return null;
 
 		getOleNativeStream().setPosition(0);
-		return new imaging.BinaryReader(getOleNativeStream(), imaging.CodePageEncoding.getAscii());
+		return new imaging.BinaryReader(getOleNativeStream(), imaging.ByteCodec.getAscii());
 	}
 
 	private void writeStorageEntry(imaging.ByteSink destination, String progId) throws Exception

@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.BinaryReader;
 import imaging.ByteBuffer2;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.StringUtils2;
@@ -317,7 +317,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
     private void handleListToken(RtfToken token) throws Exception
     {
         byte[] bytes = token.parseHexBytes();
-        BinaryReader packetReader = new BinaryReader(new ByteBuffer2(bytes), CodePageEncoding.getAscii());
+        BinaryReader packetReader = new BinaryReader(new ByteBuffer2(bytes), ByteCodec.getAscii());
         OleObject2 objectData = OleObject2.create(packetReader, 1252);
 
         // A ProgId set earlier by group 103 wins over the name stored in the packet.

@@ -6,7 +6,7 @@ import imaging.ByteEncoder;
 import imaging.ByteSink;
 import imaging.Cast;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.FileUtils2;
 import imaging.StreamUtils;
 import imaging.StringUtils2;
@@ -208,7 +208,7 @@ public class OleObject
             if (stream != null)
             {
                 ByteBuffer2 ms = new ByteBuffer2(stream.getBytes());
-                objectPackage.load(new BinaryReader(ms, CodePageEncoding.getUtf8()));
+                objectPackage.load(new BinaryReader(ms, ByteCodec.getUtf8()));
             }
         }
         return objectPackage;

@@ -60,7 +60,7 @@ class OlePackageData
 
     private static void writeNullTerminated(imaging.BinaryWriter writer, String value) throws Exception
     {
-		writer.write(imaging.CodePageEncoding.getAscii().encode2(value));
+		writer.write(imaging.ByteCodec.getAscii().encode(value));
 		writer.writeByte((byte)0);
     }
 	

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteArrayDecoder;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.OleStorage;
 import imaging.SortedArrayMap;
 import imaging.StringUtils2;
@@ -63,7 +63,7 @@ class OleStorageBuilder {
 	}
 	
 	private void writeStream(String name) {
-		writeBytes(CodePageEncoding.getUnicode().encode2(name));
+		writeBytes(ByteCodec.getUnicode().encode(name));
 	}
 	
 	private static String stripNonWord(String normalizable) {

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AutoDetectReader;
 import imaging.ByteSink;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 import imaging.ZipArchiveWriter;
 
@@ -64,7 +64,7 @@ class PackageWriter
     {
         ZipArchiveWriter zip = new ZipArchiveWriter(output);
         // The mimetype entry is written before any part and is ASCII-encoded.
-        zip.addBytes("mimetype", CodePageEncoding.getAscii().encode2(mimeType));
+        zip.addBytes("mimetype", ByteCodec.getAscii().encode(mimeType));
 
         for (PackageEntry entry : this.entries)
         {

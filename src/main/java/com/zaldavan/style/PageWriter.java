@@ -4,7 +4,7 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.CffOperatorTable;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Represents a page containing a table and runtime data.
@@ -29,7 +29,7 @@ abstract class PageWriter {
 		
 		this.table = new PlcfBase(indexSize);
 		this.buffer = new ByteBuffer2(512);
-		this.output = new BinaryWriter(this.buffer, CodePageEncoding.getUnicode());
+		this.output = new BinaryWriter(this.buffer, ByteCodec.getUnicode());
 		this.freeOffset = 510;
 	}
 	

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.ByteBuilder;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 class ParagraphControlHandler extends RtfHandlerBase {
 
@@ -744,7 +744,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 		binaryBuffer.copyTo(2, rawBytes, 0, length);
 
-		paragraphProps.setTitle(CodePageEncoding.getUnicode().decode(rawBytes));
+		paragraphProps.setTitle(ByteCodec.getUnicode().decode(rawBytes));
 	}
 
 	/**

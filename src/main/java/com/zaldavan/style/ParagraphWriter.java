@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 
 /**
@@ -575,7 +575,7 @@ class ParagraphWriter {
             ////
             //  这里是写 title 标题之类的啊 而且 unicode
             ///////////////////////////////////////////////////////////////////////////
-            byte[] array = CodePageEncoding.getUnicode().encode2(data.getTitle());
+            byte[] array = ByteCodec.getUnicode().encode(data.getTitle());
             for (int i = 0; i < array.length; i++)
                 out().writeControlWithValue("\\pnrxst", array[i] & 0xff);
 

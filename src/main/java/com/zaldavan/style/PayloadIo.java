@@ -4,18 +4,18 @@ import imaging.BiIntMap;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 
 class PayloadIo {
 
-    private static CodePageEncoding unicodeCharset = CodePageEncoding.getUnicode();
-    private static CodePageEncoding ansiCharset = CodePageEncoding.fromCodePage(1252);
+    private static ByteCodec unicodeCharset = ByteCodec.getUnicode();
+    private static ByteCodec ansiCharset = ByteCodec.fromCodePage(1252);
 
     private static BiIntMap langIdMap = new BiIntMap();
     private static BiIntMap codePageIndexMap = new BiIntMap();
 
-    static CodePageEncoding charsetFor(boolean isFffType) {
+    static ByteCodec charsetFor(boolean isFffType) {
         return isFffType ? unicodeCharset : ansiCharset;
     }
 
@@ -168,7 +168,7 @@ class PayloadIo {
 
         byte[] data = reader.readBytes(byteCount - 1);
         reader.readUnsignedByte(); // skip null-character
-        return CodePageEncoding.fromCodePage(codePage).decode(data);
+        return ByteCodec.fromCodePage(codePage).decode(data);
     }
 
     static String readStringAtOffset(BinaryReader reader, int codePage) throws java.lang.Exception {
@@ -181,7 +181,7 @@ class PayloadIo {
         if (writeCount)
             writer.writeShort((short)(text.length() + 1)); // Cch includes null-character
 
-        writer.write(CodePageEncoding.fromCodePage(codePage).encode(text));
+        writer.write(ByteCodec.fromCodePage(codePage).encode(text));
         writer.writeByte((byte)0); // null-terminated string
     }
 

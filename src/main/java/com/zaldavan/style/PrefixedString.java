@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryWriter;
 import imaging.ByteEncoder;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 class PrefixedString extends StorageEntry
 {
@@ -20,7 +20,7 @@ class PrefixedString extends StorageEntry
 	@Override
     void writeTo(BinaryWriter writer) throws Exception
 	{
-		byte[] bytes = CodePageEncoding.getUnicode().encode2(value != null ? value : "");
+		byte[] bytes = ByteCodec.getUnicode().encode(value != null ? value : "");
 		// The prefix counts the encoded bytes plus the two terminating zero bytes, and null is
 		// written as an empty string.
 		writer.writeInt(bytes.length + 2);

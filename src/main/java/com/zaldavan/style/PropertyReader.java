@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import java.util.ArrayList;
 
 class PropertyReader {
@@ -275,7 +275,7 @@ class PropertyReader {
     }
 
     private String readText(int size) throws Exception {
-        return CodePageEncoding.getUnicode().decode(reader.readBytes(size));
+        return ByteCodec.getUnicode().decode(reader.readBytes(size));
     }
 
     private int readInteger(int size) throws Exception {

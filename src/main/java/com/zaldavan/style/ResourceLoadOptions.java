@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import java.nio.charset.Charset;
 
 /**
@@ -15,7 +15,7 @@ public class ResourceLoadOptions implements Cloneable
     private int fileType = 0;
     private String fileName;
     private String contentType;
-    private CodePageEncoding encodingSetting;
+    private ByteCodec encodingSetting;
     private Scorer fileOptions;
     private ChangeListener resourceOptions;
     private boolean reusable;
@@ -109,7 +109,7 @@ public class ResourceLoadOptions implements Cloneable
     /**
      * @return The encoding to use when reading a text resource.
      */
-    CodePageEncoding getEncodingSetting()
+    ByteCodec getEncodingSetting()
     {
         return this.encodingSetting;
     }
@@ -121,13 +121,13 @@ public class ResourceLoadOptions implements Cloneable
     public Charset getEncoding()
     {
         // Converts whatever encodingSetting holds, which is null until an encoding is set.
-        return CodePageEncoding.toCharset(this.getEncodingSetting());
+        return ByteCodec.toCharset(this.getEncodingSetting());
     }
 
     /**
      * @param value The encoding to use when reading a text resource.
      */
-    void setEncodingSetting(CodePageEncoding value)
+    void setEncodingSetting(ByteCodec value)
     {
         // Unlike the export options, null is accepted and stored here, which leaves the encoding
         // unset.
@@ -139,7 +139,7 @@ public class ResourceLoadOptions implements Cloneable
      */
     public void setEncoding(Charset value)
     {
-        this.setEncodingSetting(CodePageEncoding.fromCharset(value));
+        this.setEncodingSetting(ByteCodec.fromCharset(value));
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Font encoding, name and style of a resource. It counts as loaded only while the font is
@@ -9,11 +9,11 @@ import imaging.CodePageEncoding;
  */
 abstract class ResourceRef {
 
-  private CodePageEncoding font;
+  private ByteCodec font;
   private String name;
   private String style;
 
-  protected ResourceRef(CodePageEncoding font, String name, String style) {
+  protected ResourceRef(ByteCodec font, String name, String style) {
     this.font = font;
     this.name = name;
     this.style = style;
@@ -25,7 +25,7 @@ abstract class ResourceRef {
     return font != null;
   }
 
-  CodePageEncoding getFont() {
+  ByteCodec getFont() {
     return font;
   }
 

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 
 /**
@@ -79,7 +79,7 @@ class RtfFontTableWriter {
             // them, so the text round-trips.
             if (data != null) {
                 stream.writeGroupText("\\mmodsouniquetag",
-                                      CodePageEncoding.getUnicode().decode(data));
+                                      ByteCodec.getUnicode().decode(data));
             }
 
             stream.endGroup();

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.TextBuilders;
 
 /**
@@ -177,7 +177,7 @@ class RtfToken {
 
    }
 
-   void writeWithCharset(CodePageEncoding charset) throws Exception {
+   void writeWithCharset(ByteCodec charset) throws Exception {
       // Decodes the stored bytes into raw text. The type is unchanged.
       setRawString(charset.decode(reader.toArray()));
    }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.CharObjectMap;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.BooleanTokens;
 import imaging.Conversions;
 import imaging.ReversedStack;
@@ -20,7 +20,7 @@ class RtfTokenWriter {
     private ReversedStack groupStack;         // stack for open groups
     private static CharObjectMap escapeMap; // table for escaped characters
     private static char[] hexDigits = {};
-    private CodePageEncoding charset;
+    private ByteCodec charset;
 
     // --------------------------------------------------------------------
     // Initializes the escape map
@@ -44,14 +44,14 @@ class RtfTokenWriter {
         output = out;
         newlines = lines;
         groupStack.push(BooleanTokens.FALSE_TOKEN);
-        charset = CodePageEncoding.fromCodePage(1252);
+        charset = ByteCodec.fromCodePage(1252);
     }
 
     // --------------------------------------------------------------------
     // Sets the current character encoding
     // --------------------------------------------------------------------
 
-    void setCharset(CodePageEncoding enc) {
+    void setCharset(ByteCodec enc) {
         this.charset = enc;
     }
 
@@ -399,7 +399,7 @@ class RtfTokenWriter {
             if (charset.isSingleByte()) {
                 writeHexChar(ch);
             } else {
-                byte[] bytes = charset.encode2(Character.toString(ch));
+                byte[] bytes = charset.encode(Character.toString(ch));
 
                 for (int i = 0; i < bytes.length; i++) {
                     writeRawText("\\'");

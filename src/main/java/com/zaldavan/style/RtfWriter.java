@@ -1,14 +1,14 @@
 package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Output sink for RTF text. defaultCharset, code page 1252, is shared by all subclasses.
  */
 abstract class RtfWriter {
 
-   protected static CodePageEncoding defaultCharset = CodePageEncoding.fromCodePage(1252);
+   protected static ByteCodec defaultCharset = ByteCodec.fromCodePage(1252);
 
    protected RtfWriter() {
    }

@@ -6,7 +6,7 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Checks;
 import imaging.Conversions;
 import imaging.DateTimeValue;
@@ -85,7 +85,7 @@ class SdtBindingUpdater
                     // The XML text is taken as UTF-8 bytes and probed as an image. A max level of
                     // 62 inserts it as text, 255 rejects it, and anything else inserts the parsed
                     // content.
-                    byte[] imageBytes = CodePageEncoding.getUtf8().encode2(xmlText);
+                    byte[] imageBytes = ByteCodec.getUtf8().encode(xmlText);
 
                     ByteBuffer2 reader = new ByteBuffer2(imageBytes);
                     FormatOptions format = ImageFormatMapper.readImage(reader);

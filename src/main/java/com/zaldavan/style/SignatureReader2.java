@@ -7,7 +7,7 @@ import imaging.ByteSink;
 import imaging.CertificateStore;
 import imaging.CertificateUtil;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 import imaging.CultureData;
 import imaging.DateTimeValue;
@@ -63,7 +63,7 @@ class SignatureReader2
 					case 0: // Signature
 						{
 							String xml = reader.readElementText();
-							handler.add(parseSignature(new ByteBuffer2(CodePageEncoding.getUtf8().encode2(xml)), signingCert, resolver));
+							handler.add(parseSignature(new ByteBuffer2(ByteCodec.getUtf8().encode(xml)), signingCert, resolver));
 						}
 
 						break;
@@ -178,7 +178,7 @@ class SignatureReader2
 	private static byte[] canonicalizeSignedInfo(String xml) throws Exception 
 	{
 		xml = addNamespace(xml, "http://www.w3.org/2000/09/xmldsig#");
-		ByteBuffer2 buffer = new ByteBuffer2(CodePageEncoding.getUtf8().encode2(xml));
+		ByteBuffer2 buffer = new ByteBuffer2(ByteCodec.getUtf8().encode(xml));
 		return new C14nTransform().applyTransform(buffer).toArray();
 	}
 	

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryWriter;
 import imaging.ByteSink;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Each sprm is written as a 16-bit opcode followed by an operand whose width the method picks: one
@@ -10,7 +10,7 @@ import imaging.CodePageEncoding;
  */
 class SprmOperandWriter extends BinaryWriter {
     SprmOperandWriter(ByteSink sink) {
-        super(sink, CodePageEncoding.getUnicode());
+        super(sink, ByteCodec.getUnicode());
     }
 
     void writeSprmByte(int toc, int size) throws Exception {

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteSink;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 
 /**
@@ -239,7 +239,7 @@ class StreamContext
     {
         // Always writes version 0xC1 in the header slot; this.version is written only in the
         // trailing block.
-        BinaryWriter writer = new BinaryWriter(destination, CodePageEncoding.getUnicode());
+        BinaryWriter writer = new BinaryWriter(destination, ByteCodec.getUnicode());
 
         writer.writeShort(this.fibIdent);
         writer.writeShort(0xC1);

@@ -28,7 +28,7 @@ class StringCodec {
    static void writeString(BinaryWriter writer, String str) throws Exception {
       if (Checks.hasText(str)) {
          writer.writeUnsignedShort(str.length());
-         byte[] data = PayloadIo.getEncoding(true).encode2(str);
+         byte[] data = PayloadIo.getEncoding(true).encode(str);
          writer.write(data);
       } else {
          writer.writeUnsignedShort(0);

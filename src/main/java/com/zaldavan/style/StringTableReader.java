@@ -79,6 +79,6 @@ class StringTableReader
       reader.getStream().seek(reader.getStream().position() + 2);
     }
     // The last two bytes, the terminator, are dropped; a zero count would give a negative length.
-    return imaging.CodePageEncoding.getUnicode().decode(data, 0, data.length - 2);
+    return imaging.ByteCodec.getUnicode().decode(data, 0, data.length - 2);
   }
 }

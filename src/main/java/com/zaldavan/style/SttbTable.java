@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.ArrayList;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.ListUtils;
 
 class SttbTable {
@@ -18,11 +18,11 @@ class SttbTable {
     }
 
     String getString(int i) {
-        return CodePageEncoding.getUnicode().decode(getBytes(i));
+        return ByteCodec.getUnicode().decode(getBytes(i));
     }
 
     void addString(String s) {
-        addBytes(CodePageEncoding.getUnicode().encode2(s));
+        addBytes(ByteCodec.getUnicode().encode(s));
     }
 
     void addBytes(byte[] bs) {

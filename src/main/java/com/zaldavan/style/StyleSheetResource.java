@@ -1,14 +1,14 @@
 package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StructContext;
 
 class StyleSheetResource extends ResourceRef {
 
     private String name4;
 
-    StyleSheetResource(CodePageEncoding style, String name4, String name3,
+    StyleSheetResource(ByteCodec style, String name4, String name3,
             String styleUrl) {
         super(style, name4, name3);
         // The field holds styleUrl, not the name4 argument, so load writes the URL.

@@ -2,12 +2,12 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.ByteSink;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 class SymbolDestination extends RtfTokenizer {
 
    private int codePage;
-   private CodePageEncoding charset;
+   private ByteCodec charset;
    private static final AttributeIndex specialSymbolNames = new AttributeIndex(new String[]{"\\u", "\\page", "\\column", "\\line", "\\tab", "\\emdash", "\\endash", "\\emspace", "\\enspace", "\\qmspace", "\\bullet", "\\lquote", "\\rquote", "\\ldblquote", "\\rdblquote", "\\'", "\\~", "\\-", "\\_", "\\\\", "\\{", "\\}", "\\:", "\\ltrmark", "\\rtlmark", "\\zwbo", "\\zwnbo", "\\zwj", "\\zwnj", "\\|", "\\sectnum", "\\chftn", "\\chatn", "\\chftnsep", "\\chftnsepc"});
 
 
@@ -22,7 +22,7 @@ class SymbolDestination extends RtfTokenizer {
       }
 
       if(codePage != this.codePage) {
-         this.charset = CodePageEncoding.fromCodePage(codePage);
+         this.charset = ByteCodec.fromCodePage(codePage);
          this.codePage = codePage;
       }
 

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.TextFormats;
 
 /**
@@ -19,8 +19,8 @@ public class SymbolField2 extends Field implements ResultProvider
 	
 	// Fields
 	
-	private static CodePageEncoding codePage =
-		CodePageEncoding.fromCodePage(1252);
+	private static ByteCodec codePage =
+		ByteCodec.fromCodePage(1252);
 	
 	/**
 	 * The order fixes the indices used in getSwitchType: the first four map to type 1 and the last

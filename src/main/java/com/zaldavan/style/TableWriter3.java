@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryWriter;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -319,7 +319,7 @@ class TableWriter3
 		}
 		this.stream.writeShort((short)fieldId);
 		String truncated = truncateName(value);
-		byte[] bytes = CodePageEncoding.getUnicode().encode2(truncated);
+		byte[] bytes = ByteCodec.getUnicode().encode(truncated);
 		this.stream.writeShort((short)bytes.length);
 		this.stream.write(bytes);
 	}

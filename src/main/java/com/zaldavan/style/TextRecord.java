@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryWriter;
 import imaging.ByteEncoder;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Serialises the title as a character count plus one followed by the title, then some fixed header
@@ -29,7 +29,7 @@ class TextRecord extends StorageEntry {
 		writer.write(new byte[16]);
 		writer.write(new byte[4]);
 
-		byte[] bytes = CodePageEncoding.getUnicode().encode2(text);
+		byte[] bytes = ByteCodec.getUnicode().encode(text);
 		// The outer length also covers the four-byte inner length and the two-byte marker written
 		// before the text, so 10 encoded bytes give 16.
 		writer.writeInt(bytes.length + 6);

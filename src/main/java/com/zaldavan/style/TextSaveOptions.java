@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Base64Encoder;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 import imaging.TextExportSettings;
 import java.nio.charset.Charset;
@@ -99,7 +99,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     /**
      * Specifies encoding setting for the output.
      */
-    private CodePageEncoding encoding = new Base64Encoder(true);
+    private ByteCodec encoding = new Base64Encoder(true);
 
     /**
      * Internal.
@@ -477,7 +477,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     /**
      * Specifies encoding setting for the output.
      */
-    CodePageEncoding getEncodingSetting()
+    ByteCodec getEncodingSetting()
     {
         return this.encoding;
     }
@@ -487,11 +487,11 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
      */
     public Charset getEncoding()
     {
-        return CodePageEncoding.toCharset(getEncodingSetting());
+        return ByteCodec.toCharset(getEncodingSetting());
     }
 
     /** Sets the value of {@link #getEncodingSetting()}. */
-    void setEncodingSetting(CodePageEncoding value)
+    void setEncodingSetting(ByteCodec value)
     {
         // Null is rejected, so getEncodingSetting never returns null. The default comes from the
         // field initializer.
@@ -504,6 +504,6 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     {
         // Goes through setEncodingSetting, so the converted value is subject to the same null
         // check.
-        setEncodingSetting(CodePageEncoding.fromCharset(value));
+        setEncodingSetting(ByteCodec.fromCharset(value));
     }
 }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 import imaging.StringUtils2;
 import imaging.UriUtils;
@@ -219,7 +219,7 @@ class ThemeParser {
                         recipient.setUniqueTag(Conversions.toBytes(reader.readString()));
                         break;
                     }
-                    recipient.setUniqueTag(CodePageEncoding.getUnicode().encode2(reader.readString()));
+                    recipient.setUniqueTag(ByteCodec.getUnicode().encode(reader.readString()));
                     break;
                 case 35:
                     recipient.setHash(reader.readInt());

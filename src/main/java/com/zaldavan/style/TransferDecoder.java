@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 
 class TransferDecoder {
@@ -86,11 +86,11 @@ class TransferDecoder {
    /**
     * Returns null for an empty name or one fromWebName rejects.
     */
-   static CodePageEncoding parseMimeType(String name) {
-      CodePageEncoding encoding = null;
+   static ByteCodec parseMimeType(String name) {
+      ByteCodec encoding = null;
       if (name.length() != 0) {
          try {
-            encoding = CodePageEncoding.fromWebName(name);
+            encoding = ByteCodec.fromWebName(name);
          } catch (IllegalArgumentException ignored) {
             ;
          }

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ByteBuilder;
 import imaging.ByteSink;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.LineReader;
 import imaging.ListUtils;
 import java.util.ArrayList;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  */
 class UrlListReader
 {
-  private CodePageEncoding baseUrl;
+  private ByteCodec baseUrl;
   private String[] lines;
 
   UrlListReader()
@@ -32,7 +32,7 @@ class UrlListReader
     // skipped.
     boolean hasBaseUrl = baseUrl == null ? true : false;
     if (hasBaseUrl)
-      baseUrl = CodePageEncoding.getUtf8();
+      baseUrl = ByteCodec.getUtf8();
 
     // Rewinds because readBaseUrl consumed bytes; the line reader must start from the beginning.
     data.seek(0, 0);
@@ -63,7 +63,7 @@ class UrlListReader
     this.lines = (String[]) ListUtils.toTypedArray(lines, String.class);
   }
 
-  CodePageEncoding getBaseUrl()
+  ByteCodec getBaseUrl()
   {
     return baseUrl;
   }
@@ -76,7 +76,7 @@ class UrlListReader
   /**
    * Returns null for empty input or a first line that is not a known encoding web name.
    */
-  private static CodePageEncoding readBaseUrl(ByteSink r) throws Exception
+  private static ByteCodec readBaseUrl(ByteSink r) throws Exception
   {
     String baseUrl = readFirstLine(r);
     if (baseUrl == null)
@@ -84,7 +84,7 @@ class UrlListReader
 
     try
     {
-      return CodePageEncoding.fromWebName(baseUrl);
+      return ByteCodec.fromWebName(baseUrl);
     } catch (IllegalArgumentException e)
     {
     }
@@ -122,7 +122,7 @@ class UrlListReader
 
     byte[] buf = b.getBuffer();
 
-    int count = CodePageEncoding.getUtf8()
+    int count = ByteCodec.getUtf8()
         .getDecoder().decode(
             buf, 0, b.length(),
             chars, 0);

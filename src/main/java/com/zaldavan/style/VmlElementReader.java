@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.AttributeIndex;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Checks;
 import imaging.Conversions;
 import imaging.ListUtils;
@@ -444,7 +444,7 @@ class VmlElementReader {
                     }
                     break;
                 case 73:
-                    shape.setProperty(780, CodePageEncoding.getUtf8().encode2(value));
+                    shape.setProperty(780, ByteCodec.getUtf8().encode(value));
                     break;
                 case 74:
                     reader.warn(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Cast;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DictStore;
 import imaging.ListUtils;
 import imaging.PackedPoint;
@@ -501,7 +501,7 @@ class VmlShapeWriter
 
 		// Stored as bytes and decoded as UTF-8.
 		if (finalProps.get(780) != null)
-			writer.writeAttributeString("equationxml", CodePageEncoding.getUtf8().decode((byte[])finalProps.get(780)));
+			writer.writeAttributeString("equationxml", ByteCodec.getUtf8().decode((byte[])finalProps.get(780)));
 
 		// Flags
 		writer.writeAttribute("w:themeColor", finalProps.get(4147));

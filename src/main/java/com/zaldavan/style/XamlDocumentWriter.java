@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Bounds;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Descriptor;
 import imaging.StringUtils2;
 import imaging.Part;
@@ -262,7 +262,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				partContainer.getRelationships().add("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", part.getName(), false);
 			}
 
-			xmlWriter = new XmlWriter(root, CodePageEncoding.getUtf8(), false, false);
+			xmlWriter = new XmlWriter(root, ByteCodec.getUtf8(), false, false);
 			
 			warnings = new XamlWarnings(document);
 			shapeWriter = new TextRunWriter(this, document.getSettings(), 1);

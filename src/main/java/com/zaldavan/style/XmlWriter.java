@@ -4,7 +4,7 @@ import imaging.ArgbColor;
 import imaging.ByteEncoder;
 import imaging.ByteStream;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.MathUtil;
 import imaging.StringUtils2;
@@ -19,7 +19,7 @@ class XmlWriter extends XmlStreamWriter {
     private boolean useOnOffStyle;
     private int nestingLevel;
 
-    public XmlWriter(ByteStream stream, CodePageEncoding encoding, boolean flag, boolean useOnOffStyle) throws Exception {
+    public XmlWriter(ByteStream stream, ByteCodec encoding, boolean flag, boolean useOnOffStyle) throws Exception {
         super(stream, encoding, flag);
         this.useOnOffStyle = useOnOffStyle;
     }
