@@ -34,11 +34,11 @@ class CmapFormat12 extends CmapSubtable {
             }
 
             for (int j = startCharCode; j <= endCharCode; j++) {
-                glyphMap.set(j, startGlyphId++);
+                glyphMap.put(j, startGlyphId++);
             }
         }
         // Ensure that glyph with 0xFFFF code is present
-        glyphMap.set(0xFFFF, 0);
+        glyphMap.put(0xFFFF, 0);
 
         return new CmapFormat12(context.getPlatformId(), context.getEncodingId(), glyphMap, language);
     }

@@ -89,7 +89,7 @@ class CmapFormat4 extends CmapSubtable {
                             break;
                     }
                 }
-                glyphMap.set(code, glyph);
+                glyphMap.put(code, glyph);
             }
         }
 

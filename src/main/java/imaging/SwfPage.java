@@ -43,24 +43,24 @@ class SwfPage extends FontSourceHolder {
 		// export image data (bitmaps, compiled jpegs) as streams
 		ImageDataWriter imageWriter = new ImageDataWriter(getSource());
 		for (int index = 0; index < fontData.size(); index++) {
-			imageWriter.writeImage((byte[]) fontData.getValue(index), (short) fontData.getKey(index));
+			imageWriter.writeImage((byte[]) fontData.valueAt(index), (short) fontData.keyAt(index));
 		}
 
 		// write gliphed text definitions
 		TextTagWriter textWriter = new TextTagWriter(getSource());
 		for (int index = 0; index < shapes.size(); index++) {
-			textWriter.writeTextRecord((GlyphRun) shapes.getValue(index), (short) shapes.getKey(index));
+			textWriter.writeTextRecord((GlyphRun) shapes.valueAt(index), (short) shapes.keyAt(index));
 		}
 
 		// write path geometry
 		ShapeTagWriter shapeWriter = new ShapeTagWriter(getSource());
 		for (int index = 0; index < placements.size(); index++) {
-			shapeWriter.writeShape((Path) placements.getValue(index), (short) placements.getKey(index));
+			shapeWriter.writeShape((Path) placements.valueAt(index), (short) placements.keyAt(index));
 		}
 		
 		// write current nested graphics as sprites
 		for (int index = 0; index < stateStack.size(); index++) {
-			SpriteWriter listWriter = (SpriteWriter) stateStack.getValue(index);
+			SpriteWriter listWriter = (SpriteWriter) stateStack.valueAt(index);
 			listWriter.writeSprite();
 		}
 

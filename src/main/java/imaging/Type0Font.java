@@ -30,7 +30,7 @@ public class Type0Font extends BaseFont {
 
     for (int i = 0; i < codeMap.size(); i++) {
       int charCode = codeMap.getCode(i);
-      int code = (Integer) codeMap.getValue(i);
+      int code = (Integer) codeMap.valueAt(i);
 
       // The width comes from the glyph looked up by the mapped code, scaled into font units before
       // the comparison with the default.

@@ -18,9 +18,9 @@ class AttributeMap implements Cloneable {
     AttributeMap ret=(AttributeMap)this.cloneObject();
     ret.entries=new CharsetMap();
     for(int i=0;i<this.entries.size();i++){
-      StyleEntry value=(StyleEntry)this.entries.getValueAt(i);
+      StyleEntry value=(StyleEntry)this.entries.valueAt(i);
       ret.entries.add(
-        this.entries.getKeyAt(i),
+        this.entries.keyAt(i),
         value.copy());
     }
     return ret;
@@ -43,7 +43,7 @@ class AttributeMap implements Cloneable {
 
   // Gets the entry at the given position.
   StyleEntry orderedAt(int i){
-    return (StyleEntry)this.entries.getValueAt(i);
+    return (StyleEntry)this.entries.valueAt(i);
   }
 
   int attributeCount(){

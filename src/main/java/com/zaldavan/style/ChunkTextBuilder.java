@@ -74,13 +74,13 @@ class ChunkTextBuilder
     Field2 getChunk(int chunkIndex)
     {
         int j = resolveIndex(chunkIndex);
-        return (Field2)offsets.getValue(j);
+        return (Field2)offsets.valueAt(j);
     }
 
     int getOffset(int chunkIndex)
     {
         int j = resolveIndex(chunkIndex);
-        return offsets.getKey(j);
+        return offsets.keyAt(j);
     }
 
     /**
@@ -110,8 +110,8 @@ class ChunkTextBuilder
         while (start <= end)
         {
             int mid = (start + end) >> 1;
-            int key = offsets.getKey(mid);
-            int max = (mid + 1) < offsets.size() ? offsets.getKey(mid + 1) : Integer.MAX_VALUE;
+            int key = offsets.keyAt(mid);
+            int max = (mid + 1) < offsets.size() ? offsets.keyAt(mid + 1) : Integer.MAX_VALUE;
 
             if (chunkIndex < key)
             {

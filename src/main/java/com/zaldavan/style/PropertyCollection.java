@@ -11,7 +11,7 @@ abstract class PropertyCollection extends CharsetMap {
 
 
     public Object getObject(int key) {
-        return getRaw(key);
+        return get(key);
     }
 
     /**
@@ -19,7 +19,7 @@ abstract class PropertyCollection extends CharsetMap {
      * with minValue 0 gives 0. A stored value must be an Integer or the cast throws.
      */
     int getIntOr(int key, int minValue) {
-        Object value = getRaw(key);
+        Object value = get(key);
         if (value == null) {
             return minValue;
         }
@@ -180,7 +180,7 @@ abstract class PropertyCollection extends CharsetMap {
             // Combine with the value already stored in the destination.
             if (links instanceof Combinable) {
                 // The cast throws if dst holds a non-Combinable value under this key.
-                Combinable current = (Combinable) dst.getRaw(key);
+                Combinable current = (Combinable) dst.get(key);
                 next = ((Combinable)links).combine(current);
             }
             else {
@@ -215,7 +215,7 @@ abstract class PropertyCollection extends CharsetMap {
             throw new IllegalArgumentException("keys");
         }
         for (int key : keys) {
-            Object value = getRaw(key);
+            Object value = get(key);
             if (value != null) {
                 copyValue(dst, key, value, null);
             }

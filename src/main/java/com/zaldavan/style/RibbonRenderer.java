@@ -297,10 +297,10 @@ class RibbonRenderer extends ChartRenderer {
     private CharsetMap groups = new CharsetMap();
 
     private Segment segment(int index) {
-        if (groups.find(index) == null) {
+        if (groups.get(index) == null) {
             groups.put(index, new Segment());
         }
-        return (Segment) groups.find(index);
+        return (Segment) groups.get(index);
     }
 
     private class Segment {

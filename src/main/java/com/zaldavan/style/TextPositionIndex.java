@@ -31,14 +31,14 @@ class TextPositionIndex
 
     Field2 getElement(int index)
     {
-        return (Field2)offsets.getValueAt(lookupIndex(index));
+        return (Field2)offsets.valueAt(lookupIndex(index));
     }
 
     int getOffset(int index)
     {
         if(version != root.getDocument().getVersion())
             rebuild();
-        return offsets.getKeyAt(lookupIndex(index));
+        return offsets.keyAt(lookupIndex(index));
     }
 
     private int lookupIndex(int index)
@@ -55,14 +55,14 @@ class TextPositionIndex
     private int findSegment(int offset)
     {
         int low = 0;
-        int high = offsets.getCount();
+        int high = offsets.size();
         while(low <= high)
         {
             int middle = low + high >> 1;
-            int offsetAt = offsets.getKeyAt(middle);
+            int offsetAt = offsets.keyAt(middle);
             // The last segment runs to Integer.MAX_VALUE, so any offset past the final start falls
             // into it.
-            int offsetAtNext = middle + 1 >= offsets.getCount() ? 2147483647 : offsets.getKeyAt(middle + 1);
+            int offsetAtNext = middle + 1 >= offsets.size() ? 2147483647 : offsets.keyAt(middle + 1);
             if(offset < offsetAt)
             {
                 high = middle - 1;
