@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * 属性变更监听器
  */
-class ChangeRouter extends OptionApplier implements ChangeListener {
+class ChangeRouter extends OptionApplier implements CopyListener {
     /**
      * Only formats that carry frame properties update mode; otherwise mode keeps the value from an
      * earlier flag and nothing is bound.
@@ -27,7 +27,7 @@ class ChangeRouter extends OptionApplier implements ChangeListener {
      * outside 1 to 8, is copied to sink unchanged.
      */
     @Override
-    public void dispatch(PropertyCollection props, int key, Object item) {
+    public void onValueCopied(PropertyCollection props, int key, Object item) {
         switch (mode) {
             case 1:
             case 3:

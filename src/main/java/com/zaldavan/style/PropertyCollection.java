@@ -154,7 +154,7 @@ abstract class PropertyCollection extends CharsetMap {
      * Wrapped values whose hasNext is true are skipped. With a provider, the provider receives
      * each resolved value; without one it is put straight into dst.
      */
-    void copyAll(PropertyCollection dst, ChangeListener provider) throws Exception {
+    void copyAll(PropertyCollection dst, CopyListener provider) throws Exception {
         if (dst == null) {
             throw new IllegalArgumentException("dstAttrs");
         }
@@ -167,7 +167,7 @@ abstract class PropertyCollection extends CharsetMap {
      * A Combinable is combined with whatever dst holds for the key, which may be null. Another
      * Attribute2 yields next(), and a FontSupport resolves against dst.
      */
-    private static void copyValue(PropertyCollection dst, int key, Object value, ChangeListener provider)
+    private static void copyValue(PropertyCollection dst, int key, Object value, CopyListener provider)
             throws Exception {
         Object next;
 
