@@ -4,7 +4,7 @@ import imaging.Doubles;
 import imaging.MathUtil;
 
 class ArcStyle extends ScaleBase {
-	private ColorContainer outline;
+	private FillSource outline;
 	private double innerRadius;
 	private Angle rotation;
 	private double outerRadius;
@@ -60,11 +60,11 @@ class ArcStyle extends ScaleBase {
 		return MathUtil.isZero(scaleX) && MathUtil.isZero(scaleY);
 	}
 
-	ColorContainer getOutline() {
+	FillSource getOutline() {
 		return outline;
 	}
 
-	void setOutline(ColorContainer value) {
+	void setOutline(FillSource value) {
 		outline = value;
 	}
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Doubles;
 
 class ArrowSpec extends ScaleBase {
-	private ColorContainer outline;
+	private FillSource outline;
 	private double lineWidth;
 	private Angle offset;
 	private double length;
@@ -31,11 +31,11 @@ class ArrowSpec extends ScaleBase {
 		return 1;
 	}
 
-	ColorContainer getOutline() {
+	FillSource getOutline() {
 		return outline;
 	}
 
-	void setOutline(ColorContainer value) {
+	void setOutline(FillSource value) {
 		outline = value;
 	}
 

@@ -236,7 +236,7 @@ class ChartValues implements MathProps, Cloneable {
         setRaw(20, style);
     }
 
-    void setPaint(ColorContainer paint) {
+    void setPaint(FillSource paint) {
         setRaw(21, paint);
     }
 

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 class ColorChoice extends DmlEffect {
-	private ColorContainer color;
+	private FillSource color;
 
 	@Override
 	int getKind() {
@@ -19,11 +19,11 @@ class ColorChoice extends DmlEffect {
 		return code;
 	}
 
-	ColorContainer getColor() {
+	FillSource getColor() {
 		return color;
 	}
 
-	void setColor(ColorContainer value) {
+	void setColor(FillSource value) {
 		color = value;
 	}
 }

@@ -20,9 +20,9 @@ class ColorReader extends BaseXmlParser {
 	 * Reads the color children of the current element. If several appear, the last non-null one
 	 * wins; with none the result is null.
 	 */
-	public static ColorContainer readColor(XmlReader reader) {
+	public static FillSource readColor(XmlReader reader) {
 		String parent = reader.getLocalName();
-		ColorContainer model = null;
+		FillSource model = null;
 		while (reader.isAt(parent)) {
 			switch (colorTags.indexOf(reader.getLocalName())) {
 				case 0: // hslClr
@@ -31,7 +31,7 @@ class ColorReader extends BaseXmlParser {
 				case 3: // scrgbClr
 				case 4: // srgbClr
 				case 5: // sysClr
-					ColorContainer color = readSingleColor(reader);
+					FillSource color = readSingleColor(reader);
 					if (color != null)
 						model = color;
 					break;
@@ -43,14 +43,14 @@ class ColorReader extends BaseXmlParser {
 		return model;
 	}
 
-	public static ColorContainer readSingleColor(XmlReader reader) {
+	public static FillSource readSingleColor(XmlReader reader) {
 		return new ColorReader(reader).readColorByTag();
 	}
 
 	/**
 	 * Any tag that is not a color element is skipped and gives null.
 	 */
-	private ColorContainer readColorByTag() {
+	private FillSource readColorByTag() {
 		switch (colorTags.indexOf(reader.getLocalName())) {
 			case 0: // hslClr
 				return readHslColor();
@@ -71,7 +71,7 @@ class ColorReader extends BaseXmlParser {
 		return null;
 	}
 
-	private ColorContainer readSystemColor() {
+	private FillSource readSystemColor() {
 		LabelFormat color = new LabelFormat();
 		color.setLabel(reader.getVal(""));
 		color.setPattern(reader.getAttribute("lastClr", ""));
@@ -206,14 +206,14 @@ class ColorReader extends BaseXmlParser {
 		ListUtils.addAndGetIndex(list, hue);
 	}
 
-	private ColorContainer readSrgbColor() {
+	private FillSource readSrgbColor() {
 		SolidColor color = new SolidColor();
 		color.setValue(reader.getVal(""));
 		color.setChildren(readModifiers());
 		return color;
 	}
 
-	private ColorContainer readScrgbColor() {
+	private FillSource readScrgbColor() {
 		RgbColor color = new RgbColor();
 		color.setRed(PercentUtils.parsePercent(reader.getAttribute("r", "")));
 		color.setGreen(PercentUtils.parsePercent(reader.getAttribute("g", "")));
@@ -222,7 +222,7 @@ class ColorReader extends BaseXmlParser {
 		return color;
 	}
 
-	private ColorContainer readSchemeColor() {
+	private FillSource readSchemeColor() {
 		// The placeholder label phClr gets its own type; every other label is mapped to a scheme
 		// index.
 		String label = reader.getVal("");
@@ -237,14 +237,14 @@ class ColorReader extends BaseXmlParser {
 		return color;
 	}
 
-	private ColorContainer readPresetColor() {
+	private FillSource readPresetColor() {
 		PresetColor color = new PresetColor();
 		color.setName(reader.getVal(""));
 		color.setChildren(readModifiers());
 		return color;
 	}
 
-	private ColorContainer readHslColor() {
+	private FillSource readHslColor() {
 		HslColorValue color = new HslColorValue();
 		// Hue is read as an integer attribute, while lum and sat are percent strings that default
 		// to empty.

@@ -5,13 +5,13 @@ package com.zaldavan.style;
  * further HSL components.
  *
  */
-class ColorTransformEffect extends ColorContainer {
+class ColorTransformEffect extends FillSource {
 
     /**
      * The copy shares the same Angle object. The two doubles are copied by value.
      */
     @Override
-    public ColorContainer copy() {
+    public FillSource copy() {
 
         // The style instance that we're returning.
         ColorTransformEffect styleInstance = new ColorTransformEffect();

@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class ColorTransformInfo {
     private int hueDir = 1;
     private int method = 2;
-    private ColorContainer[] colors;
+    private FillSource[] colors;
 
     int getHueDir() {
 	return hueDir;
@@ -24,11 +24,11 @@ class ColorTransformInfo {
 	this.method = method;
     }
 
-    ColorContainer[] getColors() {
+    FillSource[] getColors() {
 	return colors;
     }
 
-    void setColors(ColorContainer[] colors) {
+    void setColors(FillSource[] colors) {
 	this.colors = colors;
     }
 }

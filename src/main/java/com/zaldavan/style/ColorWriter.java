@@ -4,7 +4,7 @@ import imaging.MathUtil;
 import imaging.StringUtils2;
 
 class ColorWriter {
-	static void write(ColorContainer color, DmlContext context) {
+	static void write(FillSource color, DmlContext context) {
 		writeColor("a", color, context);
 	}
 
@@ -12,7 +12,7 @@ class ColorWriter {
 	 * A null color writes nothing; an unknown kind throws. The kind numbers must match the kinds
 	 * returned by the color classes.
 	 */
-	static void writeColor(String prefix, ColorContainer color, DmlContext context) {
+	static void writeColor(String prefix, FillSource color, DmlContext context) {
 		if (color == null) {
 			return;
 		}

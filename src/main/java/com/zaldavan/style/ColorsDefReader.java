@@ -107,7 +107,7 @@ class ColorsDefReader extends BaseXmlParser {
 	info.setHueDir(ValueMaps.parseRotation(reader.attr("hueDir", "cw")));
 	ArrayList colorList = new ArrayList();
 	while (reader.isElement(tag)) {
-	    ColorContainer color = ColorReader.readSingleColor(reader);
+	    FillSource color = ColorReader.readSingleColor(reader);
 	    // Null results, from children that are not colors, are dropped, so the array may be
 	    // shorter than the child count.
 	    if (color != null) {
@@ -115,7 +115,7 @@ class ColorsDefReader extends BaseXmlParser {
 	    }
 	}
 
-	info.setColors((ColorContainer[]) ListUtils.toTypedArray(colorList, ColorContainer.class));
+	info.setColors((FillSource[]) ListUtils.toTypedArray(colorList, FillSource.class));
 	return info;
     }
 }

@@ -41,9 +41,9 @@ class ColorsDefWriter {
 	// An attribute equal to its default, span or cw, is not written.
 	writer.writeAttrDefault("meth", ValueMaps.formatCycleKind(info.getMethod()), "span");
 	writer.writeAttrDefault("hueDir", ValueMaps.formatRotation(info.getHueDir()), "cw");
-	ColorContainer[] colors = info.getColors();
+	FillSource[] colors = info.getColors();
 	// Colors must not be null; the reader always supplies an array, possibly empty.
-	for (ColorContainer color : colors) {
+	for (FillSource color : colors) {
 	    ColorWriter.write(color, context);
 	}
 

@@ -6,8 +6,8 @@ import imaging.Doubles;
  * Color substitution fill.
  */
 class DualColorChoice extends DmlEffect {
-	private ColorContainer firstColor;
-	private ColorContainer secondColor;
+	private FillSource firstColor;
+	private FillSource secondColor;
 	private boolean invert;
 
 	@Override
@@ -31,22 +31,22 @@ class DualColorChoice extends DmlEffect {
 	/**
 	 * First color to be substituted.
 	 */
-	ColorContainer getFirstColor() {
+	FillSource getFirstColor() {
 		return firstColor;
 	}
 
-	void setFirstColor(ColorContainer value) {
+	void setFirstColor(FillSource value) {
 		firstColor = value;
 	}
 
 	/**
 	 * Substitution second color.
 	 */
-	ColorContainer getSecondColor() {
+	FillSource getSecondColor() {
 		return secondColor;
 	}
 
-	void setSecondColor(ColorContainer value) {
+	void setSecondColor(FillSource value) {
 		secondColor = value;
 	}
 

@@ -1,8 +1,8 @@
 package com.zaldavan.style;
 
 /* default */class DuotoneEffect extends DmlEffect {
-	private ColorContainer from;
-	private ColorContainer to;
+	private FillSource from;
+	private FillSource to;
 	
 	/* default */DuotoneEffect() {
 	}
@@ -23,19 +23,19 @@ package com.zaldavan.style;
 		return hash;
 	}
 
-	/* default */ColorContainer getFrom() {
+	/* default */FillSource getFrom() {
 		return from;
 	}
 
-	/* default */void setFrom(ColorContainer val) {
+	/* default */void setFrom(FillSource val) {
 		this.from = val;
 	}
 
-	/* default */ColorContainer getTo() {
+	/* default */FillSource getTo() {
 		return to;
 	}
 
-	/* default */void setTo(ColorContainer val) {
+	/* default */void setTo(FillSource val) {
 		this.to = val;
 	}
 

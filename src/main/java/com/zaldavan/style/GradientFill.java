@@ -6,8 +6,8 @@ import imaging.Drawable3;
 
 class GradientFill extends ShapeFill {
    private int shadeMode;
-   private ColorContainer firstColor;
-   private ColorContainer secondColor;
+   private FillSource firstColor;
+   private FillSource secondColor;
 
    @Override
    Drawable3 parseSpec(SeriesPainter h) throws Exception {
@@ -27,7 +27,7 @@ class GradientFill extends ShapeFill {
    }
 
    @Override
-   public void applyPaint(ColorContainer src) {
+   public void applyPaint(FillSource src) {
       getSecondColor().applyTo(src);
       getAltPaint().applyTo(src);
    }
@@ -66,7 +66,7 @@ class GradientFill extends ShapeFill {
       this.shadeMode = shadeMode;
    }
 
-   ColorContainer getAltPaint() {
+   FillSource getAltPaint() {
       // A missing color is created on demand as a default solid color, so these getters never
       // return null.
       if (firstColor == null) {
@@ -76,11 +76,11 @@ class GradientFill extends ShapeFill {
       return firstColor;
    }
 
-   void setAltPaint(ColorContainer altPaint) {
+   void setAltPaint(FillSource altPaint) {
       firstColor = altPaint;
    }
 
-   ColorContainer getSecondColor() {
+   FillSource getSecondColor() {
       if (secondColor == null) {
          secondColor = new SolidColor();
       }
@@ -88,7 +88,7 @@ class GradientFill extends ShapeFill {
       return secondColor;
    }
 
-   void setPaintAsFill(ColorContainer paint) {
+   void setPaintAsFill(FillSource paint) {
       secondColor = paint;
    }
 }

@@ -33,9 +33,9 @@ class GradientFill2 extends ShapeFill
     }
 
     @Override
-    public void applyPaint(ColorContainer target)
+    public void applyPaint(FillSource target)
     {
-        ColorContainer color;
+        FillSource color;
         // Applies every stop's color to target, in list order.
         for (Iterator iterator = getStops().iterator(); iterator.hasNext(); color.applyTo(target)) {
             GradientStop stop = (GradientStop)iterator.next();

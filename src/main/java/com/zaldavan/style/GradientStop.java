@@ -46,7 +46,7 @@ class GradientStop {
     /**
      * Never returns null.
      */
-    ColorContainer getColor()
+    FillSource getColor()
     {
         if (color == null)
         {
@@ -55,7 +55,7 @@ class GradientStop {
         return color;
     }
 
-    void setColor(ColorContainer color)
+    void setColor(FillSource color)
     {
         this.color = color;
     }
@@ -70,6 +70,6 @@ class GradientStop {
         this.position = position;
     }
 
-    private ColorContainer color;
+    private FillSource color;
     private double position;
 }

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 
-class LabelFormat extends ColorContainer {
+class LabelFormat extends FillSource {
 
     private String label;
     private String pattern;
@@ -21,7 +21,7 @@ class LabelFormat extends ColorContainer {
      * copyChildrenTo.
      */
     @Override
-    public ColorContainer copy() {
+    public FillSource copy() {
         LabelFormat s = new LabelFormat();
         s.setLabel(getLabel());
         s.setPattern(getPattern());

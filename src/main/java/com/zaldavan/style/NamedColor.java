@@ -6,7 +6,7 @@ import imaging.NamedColors;
 /**
  * Stores color with name.
  */
-class NamedColor extends ColorContainer {
+class NamedColor extends FillSource {
     private String name;
 
     NamedColor() {
@@ -25,7 +25,7 @@ class NamedColor extends ColorContainer {
     }
 
     @Override
-    public ColorContainer copy() {
+    public FillSource copy() {
         // Copies the name and the child entries into a fresh instance.
         NamedColor copy = new NamedColor();
         copy.setName(getName());

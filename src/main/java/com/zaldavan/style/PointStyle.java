@@ -6,7 +6,7 @@ import imaging.Doubles;
  * Point style with outline color, fill angle, weight and cap; kind code 2.
  */
 class PointStyle extends ScaleBase {
-	private ColorContainer outline;
+	private FillSource outline;
 	private Angle fill;
 	private double weight;
 	private int cap;
@@ -32,11 +32,11 @@ class PointStyle extends ScaleBase {
 		return 2;
 	}
 
-	ColorContainer getOutline() {
+	FillSource getOutline() {
 		return outline;
 	}
 
-	void setOutline(ColorContainer value) {
+	void setOutline(FillSource value) {
 		outline = value;
 	}
 

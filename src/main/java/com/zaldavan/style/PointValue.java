@@ -7,7 +7,7 @@ package com.zaldavan.style;
 class PointValue extends DmlEffect 
 {
   // color container
-  private ColorContainer point;
+  private FillSource point;
   
   @Override
   int getKind()
@@ -26,7 +26,7 @@ class PointValue extends DmlEffect
    * Returns the color container.
    * @return the color container
    */
-  ColorContainer getPoint()
+  FillSource getPoint()
   {
     return point;
   }
@@ -35,7 +35,7 @@ class PointValue extends DmlEffect
    * Updates the color container.
    * @param point the color container
    */
-  void setPoint(ColorContainer point) 
+  void setPoint(FillSource point) 
   {
     this.point = point;
   }

@@ -147,7 +147,7 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	 * Creates a lighter copy of the preset colour: each channel is increased
 	 * by 102, and the colour transforms are copied.
 	 */
-	private ColorContainer createShadowColor() throws Exception {
+	private FillSource createShadowColor() throws Exception {
 		base.Color extent = preset.getColor().resolve(
 			this.context.getColorContext(), null);
 		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored as
@@ -161,10 +161,10 @@ class PresetShadowEffect extends BaseEffectRenderer {
 		ft.setBlue(blue / 255.0);
 		// The preset's colour transforms are copied onto the lightened colour, so they apply to it
 		// as well.
-		for (PathItem e : (ArrayList<PathItem>) preset.getColor().getTransforms()) {
+		for (PathItem e : (ArrayList<PathItem>) preset.getColor().getChildren()) {
 			base.ListUtil
 				.add(ft
-					.getTransforms(), e);
+					.getChildren(), e);
 		}
 		return ft;
 	}

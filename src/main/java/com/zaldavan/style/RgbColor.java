@@ -4,7 +4,7 @@ import imaging.ArgbColor;
 import imaging.Doubles;
 import imaging.MathUtil;
 
-class RgbColor extends ColorContainer {
+class RgbColor extends FillSource {
    private double red;
    private double green;
    private double blue;
@@ -18,7 +18,7 @@ class RgbColor extends ColorContainer {
    }
 
    @Override
-   public ColorContainer copy() {
+   public FillSource copy() {
       RgbColor copy = new RgbColor();
       copy.setRed(getRed());
       copy.setGreen(getGreen());

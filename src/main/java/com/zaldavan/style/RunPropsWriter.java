@@ -291,7 +291,7 @@ class RunPropsWriter {
 		// the run properties element expects.
 		FillWriter.writeFill((ShapeFill) props.getValue(19), context, false);
 		EffectWriter.writeEffectList(props.getExtras(), context);
-		ColorWriter.write((ColorContainer) props.getValue(21), context);
+		ColorWriter.write((FillSource) props.getValue(21), context);
 
 		// The font children must go latin, ea, cs, sym in schema order, which is why slot 25 is
 		// read before slot 24.

@@ -109,7 +109,7 @@ class Scene3dReader extends BaseXmlParser {
                     // read, which keeps the reader in step with the stream.
                     while (xmlreader.nextChild("extrusionClr")) 
                     {
-                        ColorContainer colorcontainer = ColorReader.readSingleColor(xmlreader);
+                        FillSource colorcontainer = ColorReader.readSingleColor(xmlreader);
                         if (shape3d.getExtrusionColor() == null && colorcontainer != null)
                             shape3d.setExtrusionColor(colorcontainer);
                     }
@@ -118,7 +118,7 @@ class Scene3dReader extends BaseXmlParser {
                 case 11: // '\013'
                     while (xmlreader.nextChild("contourClr")) 
                     {
-                        ColorContainer colorcontainer1 = ColorReader.readSingleColor(xmlreader);
+                        FillSource colorcontainer1 = ColorReader.readSingleColor(xmlreader);
                         if (shape3d.getContourColor() == null && colorcontainer1 != null)
                             shape3d.setContourColor(colorcontainer1);
                     }

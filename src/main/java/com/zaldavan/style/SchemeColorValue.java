@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 
-class SchemeColorValue extends ColorContainer {
+class SchemeColorValue extends FillSource {
    private int schemeIndex;
 
    @Override
@@ -19,7 +19,7 @@ class SchemeColorValue extends ColorContainer {
    }
 
    @Override
-   public ColorContainer copy() {
+   public FillSource copy() {
       SchemeColorValue copy = new SchemeColorValue();
       copy.setSchemeIndex(this.getSchemeIndex());
       // The copy also takes the children, which feed into the hash.

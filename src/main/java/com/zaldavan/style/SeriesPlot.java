@@ -9,12 +9,12 @@ import imaging.Drawable3;
  */
 class SeriesPlot extends ShapeFill {
 
-    private ColorContainer style;
+    private FillSource style;
 
     SeriesPlot() {
     }
 
-    SeriesPlot(ColorContainer v) {
+    SeriesPlot(FillSource v) {
         style = v;
     }
 
@@ -25,7 +25,7 @@ class SeriesPlot extends ShapeFill {
     }
 
     @Override
-    public void applyPaint(ColorContainer new_style) {
+    public void applyPaint(FillSource new_style) {
         getStyle().applyTo(new_style);
     }
 
@@ -55,14 +55,14 @@ class SeriesPlot extends ShapeFill {
         return 5;
     }
 
-    ColorContainer getStyle() {
+    FillSource getStyle() {
         if (style == null) {
             style = new SolidColor();
         }
         return style;
     }
 
-    void setAltPaint(ColorContainer style) {
+    void setAltPaint(FillSource style) {
         this.style = style;
     }
 }

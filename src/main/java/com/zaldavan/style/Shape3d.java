@@ -3,8 +3,8 @@ package com.zaldavan.style;
 class Shape3d implements Cloneable {
    private Point2D3 lineFormat;
    private Point2D3 fillFormat;
-   private ColorContainer shadowFormat;
-   private ColorContainer glowFormat;
+   private FillSource shadowFormat;
+   private FillSource glowFormat;
    private double insetLeft;
    private double insetTop;
    private double insetRight;
@@ -58,19 +58,19 @@ class Shape3d implements Cloneable {
       this.fillFormat = fillFormat;
    }
 
-   ColorContainer getShadowFormat() {
+   FillSource getShadowFormat() {
       return this.shadowFormat;
    }
 
-   void setShadowFormat(ColorContainer shadowFormat) {
+   void setShadowFormat(FillSource shadowFormat) {
       this.shadowFormat = shadowFormat;
    }
 
-   ColorContainer getGlowFormat() {
+   FillSource getGlowFormat() {
       return this.glowFormat;
    }
 
-   void setGlowFormat(ColorContainer glowFormat) {
+   void setGlowFormat(FillSource glowFormat) {
       this.glowFormat = glowFormat;
    }
 

@@ -2,13 +2,13 @@ package com.zaldavan.style;
 
 abstract class StyleBase2 implements Cloneable {
 
-    private ColorContainer style;
+    private FillSource style;
 
-    ColorContainer getStyle() {
+    FillSource getStyle() {
         return style;
     }
 
-    void setStyle(ColorContainer v) {
+    void setStyle(FillSource v) {
         style = v;
     }
 

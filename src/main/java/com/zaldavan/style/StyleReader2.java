@@ -92,7 +92,7 @@ class StyleReader2 extends BaseXmlParser
         String name = reader.getName();
         while (reader.nextChild(name))
         {
-            ColorContainer color = ColorReader.readSingleColor(reader);
+            FillSource color = ColorReader.readSingleColor(reader);
             if (color != null)
                 target.setStyle(color);
         }

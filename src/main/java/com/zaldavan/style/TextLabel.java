@@ -139,7 +139,7 @@ class TextLabel implements SettingsAccess
 		return result;
 	}
 
-	public void apply(ColorContainer y)
+	public void apply(FillSource y)
 	{
 		if (getRenderer() != null)
 			getRenderer().applyPaint(y);

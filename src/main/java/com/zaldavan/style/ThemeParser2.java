@@ -215,7 +215,7 @@ class ThemeParser2 extends BaseXmlParser {
 
         // Indexes 12–23 are the twelve colour slots, accent1 through lt2.
         while (getReader().seekElement("clrScheme")) {
-            ColorContainer color = null;
+            FillSource color = null;
             // The slot name is captured before the switch because reportUnsupportedTag moves the
             // reader past it.
             String slot = getReader().getName();
@@ -254,7 +254,7 @@ class ThemeParser2 extends BaseXmlParser {
      * Steps into the slot element and reads its first child as a colour. Returns null when the
      * slot has no child.
      */
-    private static ColorContainer reportUnsupportedTag(XmlReader reader) {
+    private static FillSource reportUnsupportedTag(XmlReader reader) {
 
         if (!reader.seekElement(reader.getName()))
             return null;
