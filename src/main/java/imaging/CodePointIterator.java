@@ -35,9 +35,9 @@ public class CodePointIterator implements Iterable, Iterator {
         char ch = this.text.charAt(this.index);
         this.index++;
 
-        if (CodePoints.isHighSurrogate(ch) && this.index < this.text.length() &&
-                CodePoints.isLowSurrogate(this.text.charAt(this.index))) {
-            this.codePoint = CodePoints.toCodePoint(ch, this.text.charAt(this.index));
+        if (CodePointUtil.isHighSurrogate(ch) && this.index < this.text.length() &&
+                CodePointUtil.isLowSurrogate(this.text.charAt(this.index))) {
+            this.codePoint = CodePointUtil.toCodePoint(ch, this.text.charAt(this.index));
             this.index++;
         } else {
             this.codePoint = ch;

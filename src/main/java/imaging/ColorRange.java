@@ -1,10 +1,10 @@
 package imaging;
 
 public class ColorRange {
-    private Color2 minColor;
-    private Color2 maxColor;
+    private ArgbColor minColor;
+    private ArgbColor maxColor;
 
-    public ColorRange(Color2 center, int margin) {
+    public ColorRange(ArgbColor center, int margin) {
         if (center == null || center.isTransparent()) {
             throw new IllegalArgumentException("center");
         }
@@ -12,27 +12,27 @@ public class ColorRange {
         int minChannel = 0;
         int maxChannel = 0xFF;
 
-        minColor = new Color2(
+        minColor = new ArgbColor(
                 Math.max(center.red() - margin, minChannel),
                 Math.max(center.green() - margin, minChannel),
                 Math.max(center.blue() - margin, minChannel)
         );
-        maxColor = new Color2(
+        maxColor = new ArgbColor(
                 Math.min(center.red() + margin, maxChannel),
                 Math.min(center.green() + margin, maxChannel),
                 Math.min(center.blue() + margin, maxChannel)
         );
     }
 
-    public Color2 getMinColor() {
+    public ArgbColor getMinColor() {
         return minColor;
     }
 
-    public Color2 getMaxColor() {
+    public ArgbColor getMaxColor() {
         return maxColor;
     }
 
-    public boolean containsColor(Color2 color) {
+    public boolean containsColor(ArgbColor color) {
         return containsRgb(color.red(), color.green(), color.blue());
     }
 

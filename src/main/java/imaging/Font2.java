@@ -355,7 +355,7 @@ public class Font2 {
             int codePoint = iterator.next();
 
             Glyph glyph = getGlyphTable().getGlyph(codePoint);
-            TextBuilders.appendIfNotNull(b, CodePoints.fromCodePoint(glyph == null ? codePoint : glyph.getCode()));
+            TextBuilders.appendIfNotNull(b, CodePointUtil.fromCodePoint(glyph == null ? codePoint : glyph.getCode()));
         }
         return b.toString();
     }

@@ -6,8 +6,8 @@ public class GlyphRun extends Element3 implements ClipOp
 {
   private Object userData;
   private Font3 font;
-  private Color2 color;
-  private Color2 outlineColor;
+  private ArgbColor color;
+  private ArgbColor outlineColor;
   private long position = 0;
   private long spacing = 0;
   private String text;
@@ -34,8 +34,8 @@ public class GlyphRun extends Element3 implements ClipOp
     // transparent.
     this(
       font,
-      brush instanceof SolidPattern ? ((SolidPattern)brush).getColor() : Color2.BLACK,
-      Color2.TRANSPARENT,
+      brush instanceof SolidPattern ? ((SolidPattern)brush).getColor() : ArgbColor.BLACK,
+      ArgbColor.TRANSPARENT,
       position,
       text, scale
     );
@@ -52,7 +52,7 @@ public class GlyphRun extends Element3 implements ClipOp
    * @param text the text to display
    * @param scale the scale
    */
-  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+  public GlyphRun(Font3 font, ArgbColor color, ArgbColor outlineColor,
          long position, String text, float scale)
   {
     // Spacing defaults to font.measure of the text as given, before the font's text filter is
@@ -62,7 +62,7 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+  public GlyphRun(Font3 font, ArgbColor color, ArgbColor outlineColor,
          long position, String text, long spacing, float scale)
   {
       // Wrapping and centering default to off.
@@ -71,7 +71,7 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+  public GlyphRun(Font3 font, ArgbColor color, ArgbColor outlineColor,
          long position, String text, long spacing, float scale, boolean wrapping, boolean centered)
   {
       if (font == null) {
@@ -155,28 +155,28 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public Color2 getColor()
+  public ArgbColor getColor()
   {
     return color;
   }
 
 
 
-  public void setColor(Color2 color)
+  public void setColor(ArgbColor color)
   {
     this.color = color;
   }
 
 
 
-  public Color2 getOutlineColor()
+  public ArgbColor getOutlineColor()
   {
     return outlineColor;
   }
 
 
 
-  public void setOutlineColor(Color2 outlineColor)
+  public void setOutlineColor(ArgbColor outlineColor)
   {
     this.outlineColor = outlineColor;
   }

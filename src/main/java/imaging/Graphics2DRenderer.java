@@ -260,7 +260,7 @@ public class Graphics2DRenderer extends Visitor {
         var posX = x;
         for (Object item : new CodePointIterator(op.text())) {
             int c = (Integer) item;
-            ImageCanvas.drawText(graphics, op, CodePoints.fromCodePoint(c), font, posX, y);
+            ImageCanvas.drawText(graphics, op, CodePointUtil.fromCodePoint(c), font, posX, y);
             posX += op.fontSettings().advanceOf(c);
         }
     }
@@ -271,7 +271,7 @@ public class Graphics2DRenderer extends Visitor {
         var posX = x;
         for (Object item : new CodePointIterator(op.text())) {
             int c = (Integer) item;
-            var vector = font.createGlyphVector(graphics.getFontRenderContext(), CodePoints.fromCodePoint(c));
+            var vector = font.createGlyphVector(graphics.getFontRenderContext(), CodePointUtil.fromCodePoint(c));
             // Each glyph outline is shifted along x only; the baseline offset is applied later by
             // a translate of the whole shape.
             shape.append(vector.getOutline().getPathIterator(AffineTransform.getTranslateInstance(posX, 0.0)), false);

@@ -110,7 +110,7 @@ abstract class PartResourceManager {
 			// characters the font can render.
 			if (glyphs.getGlyphIndex(type) >= 0)
 				TextBuilders.appendIfNotNull(textBuffer,
-					CodePoints.fromCodePoint(type));
+					CodePointUtil.fromCodePoint(type));
 		}
 
 		return textBuffer.toString();
@@ -127,7 +127,7 @@ abstract class PartResourceManager {
 			Glyph g = face.getGlyphs().get(type);
 
 			// Supplementary code points get a (2:1) prefix before their glyph entry.
-			String noun = (String)(CodePoints.isSupplementary(type) ? "(2:1)" : "");
+			String noun = (String)(CodePointUtil.isSupplementary(type) ? "(2:1)" : "");
 			String noun2 =
 				TextFormats.formatFloatLocal((100f * g.getAdvanceWidth()) /
 				(float)face.getUnitsPerEm());

@@ -17,7 +17,7 @@ extends PdfWriterBase {
         super.put(name, NumberFormat2.formatFloatLocal(v));
     }
 
-    public void setSize(String name, Color2 color) throws Exception {
+    public void setSize(String name, ArgbColor color) throws Exception {
         // The ARGB integer goes through the pad-8 formatter behind a '#' prefix.
         super.put(name, StringUtils2.format("#{0}", new Object[]{NumberFormat2.formatIntPad8(color.getArgb())}));
     }

@@ -631,11 +631,11 @@ public class PictReader {
 		return codeReader.readBytes(8);
 	}
 	
-	private static Color2 readRgbColor(CodeReader codeReader) throws Exception {
+	private static ArgbColor readRgbColor(CodeReader codeReader) throws Exception {
 		byte r = (byte)(255 * (((double)(codeReader.readIntLittleEndian() & 0xffff)) / 0xffff));
 		byte g = (byte)(255 * (((double)(codeReader.readIntLittleEndian() & 0xffff)) / 0xffff));
 		byte b = (byte)(255 * (((double)(codeReader.readIntLittleEndian() & 0xffff)) / 0xffff));
-		return new Color2(r & 0xff, g & 0xff, b & 0xff);
+		return new ArgbColor(r & 0xff, g & 0xff, b & 0xff);
 	}
 	
 	private static String readText(CodeReader codeReader) throws Exception {
@@ -694,7 +694,7 @@ public class PictReader {
 		int maxIndex = codeReader.readIntLittleEndian() & 0xffff;
 		for (int i = 0; i <= maxIndex; ++i) {
 			int id = codeReader.readIntLittleEndian() & 0xffff;
-			Color2 color = readRgbColor(codeReader);
+			ArgbColor color = readRgbColor(codeReader);
 			colorTable.getObjects().put(id, color);
 		}
 		return colorTable;

@@ -4,7 +4,7 @@ class PixPattern {
 
 	private int type;
 	private byte[] bitmap;
-	private Color2 color = Color2.TRANSPARENT;
+	private ArgbColor color = ArgbColor.TRANSPARENT;
 	private PixMap pixMap;
 	private ColorMap colorTable;
 	private PixelDecoder pixData;
@@ -21,7 +21,7 @@ class PixPattern {
 		this.bitmap = bitmap;
 	}
 	
-	void setColor(Color2 color) {
+	void setColor(ArgbColor color) {
 		if (!isDesired()) {
 			throw new IllegalArgumentException("Non desired pattern cannot have color.");
 		} else {

@@ -6,10 +6,10 @@ package imaging;
 public class RectangleShape extends GradientBase {
     // Fields
     private double scale;
-    private Color2 startStyle;
+    private ArgbColor startStyle;
     private boolean scaleEnabled;
     private Rect bounds;
-    private Color2 endStyle;
+    private ArgbColor endStyle;
 
     /**
      * Initializes a new instance of {@link RectangleShape} class.
@@ -18,14 +18,14 @@ public class RectangleShape extends GradientBase {
      * @param endStyle   End fill style.
      * @param startStyle Start fill style.
      */
-    public RectangleShape(Rect bounds, Color2 endStyle, Color2 startStyle) {
+    public RectangleShape(Rect bounds, ArgbColor endStyle, ArgbColor startStyle) {
         // Fields are reset before the setters run. Zero width or height is rejected before
         // anything is stored.
         super(3);
         this.scale = 0.0;
-        this.startStyle = Color2.TRANSPARENT;
+        this.startStyle = ArgbColor.TRANSPARENT;
         this.bounds = Rect.EMPTY;
-        this.endStyle = Color2.TRANSPARENT;
+        this.endStyle = ArgbColor.TRANSPARENT;
         // The check uses exact float equality, so only an exact zero is rejected.
         if (bounds.getWidth() == 0.0f || bounds.getHeight() == 0.0f)
             throw new IllegalArgumentException(Formatter.format("Rectangle '{0}' cannot have a width or height equal to 0.", new Object[]{bounds}));
@@ -40,7 +40,7 @@ public class RectangleShape extends GradientBase {
      * @param rect Rectangle bounds.
      */
     public RectangleShape(Rect rect) {
-        this(rect, Color2.TRANSPARENT, Color2.TRANSPARENT);
+        this(rect, ArgbColor.TRANSPARENT, ArgbColor.TRANSPARENT);
     }
 
     /**
@@ -52,7 +52,7 @@ public class RectangleShape extends GradientBase {
      */
     public RectangleShape(Rect rect, double scale, boolean scaleEnabled) {
         // Scale defaults to 0 and scale disabled unless this constructor is used.
-        this(rect, Color2.TRANSPARENT, Color2.TRANSPARENT);
+        this(rect, ArgbColor.TRANSPARENT, ArgbColor.TRANSPARENT);
 
         this.scale = scale;
         this.scaleEnabled = scaleEnabled;
@@ -76,7 +76,7 @@ public class RectangleShape extends GradientBase {
     /**
      * Returns end gradient color.
      */
-    public Color2 getEndStyle() {
+    public ArgbColor getEndStyle() {
         return endStyle;
     }
     /**
@@ -84,8 +84,8 @@ public class RectangleShape extends GradientBase {
      *
      * @param value End gradient color.
      */
-    public void setEndStyle(Color2 value) {
-        // Null colors are rejected. Use Color2.TRANSPARENT for no color.
+    public void setEndStyle(ArgbColor value) {
+        // Null colors are rejected. Use ArgbColor.TRANSPARENT for no color.
         if (value == null)
             throw new IllegalArgumentException("value");
         endStyle = value;
@@ -94,7 +94,7 @@ public class RectangleShape extends GradientBase {
     /**
      * Returns start gradient color.
      */
-    public Color2 getStartStyle() {
+    public ArgbColor getStartStyle() {
         return startStyle;
     }
     /**
@@ -102,7 +102,7 @@ public class RectangleShape extends GradientBase {
      *
      * @param value Start gradient color.
      */
-    public void setStartStyle(Color2 value) {
+    public void setStartStyle(ArgbColor value) {
         if (value == null)
             throw new IllegalArgumentException("value");
         startStyle = value;

@@ -84,7 +84,7 @@ class SvgFontWriter extends ContextHolder {
                 glyphMap.writeAttribute("id", StringUtils2.format("{0}c{1}", fontId, unicode));
             } else {
                 glyphMap.writeStartElement("glyph");
-                glyphMap.writeAttribute("unicode", CodePoints.fromCodePoint(unicode));
+                glyphMap.writeAttribute("unicode", CodePointUtil.fromCodePoint(unicode));
                 glyphMap.writeAttribute("horiz-adv-x", Integer.toString(toUnits(
                         font.getGlyphTable().getGlyph(unicode).getAdvanceWidth(), font)));
             }

@@ -6,7 +6,7 @@ import imaging.ListUtils;
  * Children of type 7 under an owner node, exposed as styled nodes.
  */
 public class AxisItemList extends ChildList<StyledNode> {
-	AxisItemList(ContainerNode2 owner) {
+	AxisItemList(BookmarkSource owner) {
 		super(owner, 7, false);
 	}
 

@@ -360,7 +360,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 		float maxLabelRotation = dataRange.getWidth();
 		LineAxisStyles styles = chartModel.getLayout().getAxisStyles();
 		for (Category value : tick) {
-			CategoryLabel label = CategoryLabel.layout(TextMetrics.createFormat(value.getText()), getBlankSettings(),
+			LabelLayout label = LabelLayout.layout(TextMetrics.createFormat(value.getText()), getBlankSettings(),
 					getGridLine(), values, markers, maxLabelRotation, chartModel, styles, true);
 			maxTickWidth = Math.max(label.getBounds().getWidth(), maxTickWidth);
 			maxTickHeight = Math.max(label.getBounds().getHeight(), maxTickHeight);

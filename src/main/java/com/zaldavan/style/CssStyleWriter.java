@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.ListUtils;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
@@ -268,11 +268,11 @@ class CssStyleWriter
 
 		int codePoint = TextFormats.parseHex(number);
 
-		boolean invalid = !CodePoints.isValidCodePoint(codePoint);
-		boolean unsupported = !CodePoints.isSupplementaryCodePoint(codePoint) && CodePoints.isSurrogate((char) codePoint);
+		boolean invalid = !CodePointUtil.isValidCodePoint(codePoint);
+		boolean unsupported = !CodePointUtil.isSupplementary(codePoint) && CodePointUtil.isSurrogate((char) codePoint);
 
 		// Zero, out-of-range and lone surrogate code points become U+FFFD.
-		return (codePoint == 0 || invalid || unsupported ? "\uFFFD" : CodePoints.fromCodePoint(codePoint));
+		return (codePoint == 0 || invalid || unsupported ? "\uFFFD" : CodePointUtil.fromCodePoint(codePoint));
 	}
 
 }

@@ -49,7 +49,7 @@ class FormulaImporter {
 	 * A null reader means the object had no content.xml, so the shape is imported as an image
 	 * instead.
 	 */
-	void convert(OdfImportContext context, ContainerNode2 curContainer, Block shapePara) throws Exception
+	void convert(OdfImportContext context, BookmarkSource curContainer, Block shapePara) throws Exception
 	{
 		if (this.reader == null)
 		{
@@ -68,7 +68,7 @@ class FormulaImporter {
 			writeFormulaObject(context, curContainer, shapePara, mediaType);
 	}
 
-	private void writeFormulaObject(OdfImportContext context, ContainerNode2 curContainer, Block shapePara, String mediaType) throws Exception
+	private void writeFormulaObject(OdfImportContext context, BookmarkSource curContainer, Block shapePara, String mediaType) throws Exception
 	{
 		// Appends the shape only if it is not already a child, so a repeated call does not add it
 		// twice.
@@ -131,7 +131,7 @@ class FormulaImporter {
 		return manifest;
 	}
 
-	private void processMathDocument(ContainerNode2 curContainer) throws Exception
+	private void processMathDocument(BookmarkSource curContainer) throws Exception
 	{
 		if (this.reader == null)
 			return;
@@ -712,7 +712,7 @@ class FormulaImporter {
 
 			Paragraph contents = new Paragraph(doc, new LevelProperties(24));
 
-			for (BookmarkElement child : ((ContainerNode2) items.get(1)).getChildren())
+			for (BookmarkElement child : ((BookmarkSource) items.get(1)).getChildren())
 				contents.appendChild(child.copy(true));
 
 			nary.appendChild(contents);

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ArgbColor;
 import imaging.Bounds;
 import imaging.Checks;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.ColorBrush;
 import imaging.Descriptor;
 import imaging.Drawable;
@@ -121,7 +121,7 @@ class LayoutBox {
 			FontSettings fallbackFont = FontManager.getInstance().createSettings(
 					getSettings().getDefaultFontName(), getSettings().getFontSize(),
 					0);
-			long size = fallbackFont.measureGlyph(CodePoints.fromCodePoint(fallbackFont.getFont()
+			long size = fallbackFont.measureGlyph(CodePointUtil.fromCodePoint(fallbackFont.getFont()
 					.getMetrics().getDefaultChar().getCodePoint()));
 			bounds = new Bounds(0, 0, FloatPairBits.lowFloat(size), FloatPairBits.highFloat(size));
 		}

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.ListUtils;
 import imaging.RegexPattern;
 import imaging.StringUtil;
@@ -476,7 +476,7 @@ class ListItemReader {
     private static void applyTextProperties(BorderProperties props, String text) {
         for (int i = 0; i < text.length(); i++) {
             char thisChar = text.charAt(i);
-            if ((CodePoints.isThai(thisChar)) && (props.getObject(340) == null)) {
+            if ((CodePointUtil.isThai(thisChar)) && (props.getObject(340) == null)) {
                 props.setFlagOn(1054);
             }
             if ((AttributeUtil.isNonBreakingChar(thisChar)) && (!props.getFontSupport().toBoolean())) {

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.CffOperatorTable;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.DictStore;
 import imaging.Intent;
 import imaging.StringUtils2;
@@ -92,7 +92,7 @@ class MathCharMap {
 			two = getStyleMap(style, variant).lookup(ch);
 		}
 
-		return CffOperatorTable.isCombiningCode(two) ? StringUtils2.repeat(ch, 1) : CodePoints.fromCodePoint(two);
+		return CffOperatorTable.isCombiningCode(two) ? StringUtils2.repeat(ch, 1) : CodePointUtil.fromCodePoint(two);
 	}
 
 	static boolean isSpecialChar(char c) {

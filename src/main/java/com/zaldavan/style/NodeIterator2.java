@@ -210,8 +210,8 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         Field2 copy = node.copyNode(false, listener);
         if(backward && node.isComposite())
         {
-            ContainerNode2 container = (ContainerNode2)node;
-            ContainerNode2 containercopy = (ContainerNode2)copy;
+            BookmarkSource container = (BookmarkSource)node;
+            BookmarkSource containercopy = (BookmarkSource)copy;
             boolean insideTarget = isInsideTarget(node);
             for(Field2 child = container.getFirstChild(); child != null;)
             {

@@ -7,7 +7,7 @@ import imaging.TextBuilders;
  * A paragraph node whose own values live in a BorderProperties store, while the separate
  * StyleProperties2 drives matching and the top-level test.
  */
-public class Paragraph extends ContainerNode2<BookmarkElement> implements Visitable, Element2
+public class Paragraph extends BookmarkSource<BookmarkElement> implements Visitable, Element2
 {
     private StyleProperties2 properties;
     private BorderProperties store;

@@ -83,7 +83,7 @@ class PolarRingPlot extends PlotBase {
         // ring.
         long base = this.projectPoint(value ? this.categoryAxis.getScale().getMaximum() : tick.getValue(),
                 value ? tick.getValue() : this.valueAxis.getScale().getMaximum());
-        final CategoryLabel label = tick.createLabel(this.canvas.getTextStyle(), model.getBlankSettings(),
+        final LabelLayout label = tick.createLabel(this.canvas.getTextStyle(), model.getBlankSettings(),
                 model.getGridLine(), this.canvas);
         if (value) {
             base = PackedPointF.pack(PackedPointF.getX(base) - (label.getBounds().getWidth() + this.valueAxis.resolveTotalLength()),

@@ -86,7 +86,7 @@ class RadialLayout {
             // Categories with a total of 0 are skipped here, in countVisible and in renderGrid, so
             // column counts stay consistent.
             if (label.getTotal() != 0) {
-                final CategoryLabel categoryLabel = this.createCategoryLabel(advance, label);
+                final LabelLayout categoryLabel = this.createCategoryLabel(advance, label);
                 ListUtils.addAndGetIndex(this.pieceList, categoryLabel);
                 this.maxDepth = Math.max(categoryLabel.getBounds().getHeight(), this.maxDepth);
             }
@@ -116,7 +116,7 @@ class RadialLayout {
         // advance-wide cell.
         float offset = this.maxLabelWidth;
         final Descriptor group = new Descriptor();
-        for (final CategoryLabel el : (ArrayList<CategoryLabel>) this.pieceList) {
+        for (final LabelLayout el : (ArrayList<LabelLayout>) this.pieceList) {
             final float dx = (advance - el.getBounds().getWidth()) / 2.0f;
             final float dy = (this.maxDepth - el.getBounds().getHeight()) / 2.0f;
             el.getShape().getTransform().translate(offset + dx, dy);
@@ -144,14 +144,14 @@ class RadialLayout {
         }
     }
 
-    CategoryLabel createCategoryLabel(final float advance, final Category entry)
+    LabelLayout createCategoryLabel(final float advance, final Category entry)
             throws Exception {
         if (entry == null) {
-            return CategoryLabel.empty();
+            return LabelLayout.empty();
         }
         final String text = this.fitLabelText(advance, entry);
         final float width = Category.measureWidth(text, this.getChartOptions().getFont(), this.context);
-        return CategoryLabel.layout(TextMetrics.createFormat(text), this.getChartOptions().getFont(),
+        return LabelLayout.layout(TextMetrics.createFormat(text), this.getChartOptions().getFont(),
                 this.getChartOptions().getColor(),
                 this.context.getLayout().getTextDefaults().getHorizontalAlignment(), this.context.getLayout().getTextDefaults().getVerticalAlignment(),
                 Math.max(advance, width), this.context,

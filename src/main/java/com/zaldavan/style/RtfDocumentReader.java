@@ -93,7 +93,7 @@ class RtfDocumentReader {
         // Post-processing runs on the finished tree. The node collection is updated before section
         // defaults and chain relinking read it.
         context.getFieldState().endImport();
-        finalizeNodes((ContainerNode2) context.getDocument());
+        finalizeNodes((BookmarkSource) context.getDocument());
         NodeCollection nodes = context.getDocument().getStyles();
         nodes.update();
         SectionDefaults.applyAll(context.getDocument().getStyles());
@@ -380,7 +380,7 @@ class RtfDocumentReader {
         }
     }
 
-    private static void finalizeNodes(ContainerNode2 container) {
+    private static void finalizeNodes(BookmarkSource container) {
         // Blocks from createRange(5, true) that have no text format or no alignment get the
         // default format.
         for (Block2 block : container.createRange(5, true)) {

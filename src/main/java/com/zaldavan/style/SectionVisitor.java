@@ -317,7 +317,7 @@ class SectionVisitor extends ElementVisitor
     {
       // Check for an empty paragraph.
       Field2 prev = start;
-      for (ContainerNode2 parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (ContainerNode2)(prev = parent).getParent())
+      for (BookmarkSource parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (BookmarkSource)(prev = parent).getParent())
       {
         // Reaching the first node of the current page means nothing lies before the boundary.
         if (parent == current.firstField)
@@ -345,7 +345,7 @@ class SectionVisitor extends ElementVisitor
   /**
    * Checks whether none of the children before the limit is of a break causing type.
    */
-  private static boolean isContiguous(ContainerNode2 parent, Field2 limit)
+  private static boolean isContiguous(BookmarkSource parent, Field2 limit)
   {
     boolean contiguous = true;
     for (Field2 c = parent.getFirstChild(); c != limit; c = c.nextSibling())

@@ -6,7 +6,7 @@ import imaging.Checks;
 import imaging.ColorFilter;
 import imaging.ColorMatrices;
 import imaging.CodePointIterator;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.DictStore;
 import imaging.EncodedImage;
 import imaging.FloatPairBits;
@@ -181,7 +181,7 @@ class ShadowRenderer {
     private byte[] renderGlyphBytes(FontFace r, int i) throws Exception {
         // Glyphs are always drawn at the size-class size, then scaled by the caller.
         FontSettings fontSettings = new FontSettings(getSizeClass(), r.getFlags(), r);
-        String s = CodePoints.fromCodePoint(i);
+        String s = CodePointUtil.fromCodePoint(i);
         Descriptor in1 = new Descriptor();
         in1.add(new GlyphRun(fontSettings, ArgbColor.BLACK, ArgbColor.TRANSPARENT, PackedPointF.pack(0.0F, fontSettings.getAscent()), s, 0.0F));
 

@@ -9,7 +9,7 @@ class ShapeReader {
     private static final AttributeIndex ATTRIBUTE_NAMES = new AttributeIndex("r", "end-angle", "kind", "start-angle", "cx",
             "cy", "rx", "ry");
 
-    static void readShape(DocumentStore importer, ContainerNode2 container, BorderProperties border, String tagName)
+    static void readShape(DocumentStore importer, BookmarkSource container, BorderProperties border, String tagName)
             throws Exception {
         // The span flag stays set until the shape has been appended.
         importer.setInSpan(true);

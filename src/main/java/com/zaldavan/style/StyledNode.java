@@ -6,7 +6,7 @@ import imaging.Cast;
 /// Represents a styled block of content.
 /// </summary>
 public class StyledNode
-	extends ContainerNode2<Field2>
+	extends BookmarkSource<Field2>
 	implements PropertyContainer
 {
 	private Settings properties;

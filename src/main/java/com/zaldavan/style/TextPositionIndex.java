@@ -86,7 +86,7 @@ class TextPositionIndex
     {
         if(node.isComposite())
         {
-            ContainerNode2 container = (ContainerNode2)node;
+            BookmarkSource container = (BookmarkSource)node;
             int length = 0;
             int childLength;
             for(Iterator iterator = container.getChildNodes().iterator(); iterator.hasNext(); offset += childLength)

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.CodePointIterator;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.ContourEndPoints;
 import imaging.FontFallback;
 
@@ -48,9 +48,9 @@ class TextSegmenter {
 		for (int index : breaks) {
 			// Text between two breaks keeps the format's own font, shown by the null font name.
 			if (index > pos) builder.add(text.substring(pos, pos + (index - pos)), null);
-			final int codePoint = CodePoints.codePointAt(text, index);
+			final int codePoint = CodePointUtil.codePointAt(text, index);
 			final String fontName = FontFallback.findFallbackFont(rulesFor(classify(codePoint), format).getFontFace(), codePoint);
-			final String value = CodePoints.fromCodePoint(codePoint);
+			final String value = CodePointUtil.fromCodePoint(codePoint);
 			builder.add(value, fontName);
 			// Moving by the length of the value skips both halves of a surrogate pair.
 			pos = index + value.length();

@@ -10,7 +10,7 @@ import imaging.Cast;
 class TrackedChangesHandler {
     private static final AttributeIndex CONTROL_ATTRIBUTES = new AttributeIndex("control", "width", "height", "style-name", "caption-id", "class-names", "id", "layer", "name", "text-style-name", "transform", "z-index", "x", "y", "end-cell-address", "end-x", "end-y", "table-background", "anchor-page-number", "anchor-type");
 
-    static void readControl(DocumentStore importer, ContainerNode2 container, BorderProperties border, NumberingStyle style) throws Exception {
+    static void readControl(DocumentStore importer, BookmarkSource container, BorderProperties border, NumberingStyle style) throws Exception {
         importer.setElementName(null);
         NamedMetric control = readControlAttributes(importer);
         // Children are skipped even when no control was found.
