@@ -457,7 +457,7 @@ class ChartExporter {
         // On type 6 with fill type 3 and marker style 5, the shape gets a new fill that its line
         // also shares.
         if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getMarker().getStyle() == 5) {
-            slice.getShape().setFill(new ChartStyle2());
+            slice.getShape().setFill(new TextLabel());
             slice.getShape().getLine().setFill(slice.getShape().getFill());
         }
     }

@@ -233,7 +233,7 @@ class ChartExporter2 {
 
 	//---- Series Styling ----
 
-	private void writeSeriesFormat(PropertyMap props, ChartStyle2 format) {
+	private void writeSeriesFormat(PropertyMap props, TextLabel format) {
 		// Marks that a series format is present; writeFillSpec may remove this flag again for a
 		// non-white solid fill on node kind 2.
 		props.put(508, true);

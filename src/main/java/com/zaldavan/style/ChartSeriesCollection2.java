@@ -182,7 +182,7 @@ public class ChartSeriesCollection2 implements Iterable
 
     private static void applyLineFormat(PathSegment seriesImpl) {
         ShapeStyle chartFormat = new ShapeStyle();
-        chartFormat.setLine(new ChartStyle2());
+        chartFormat.setLine(new TextLabel());
         SchemeColorValue color = new SchemeColorValue();
         color.setSchemeIndex(1);
         chartFormat.getLine().apply(new SeriesPlot(color));
@@ -192,7 +192,7 @@ public class ChartSeriesCollection2 implements Iterable
 
     private static void applyLineStyle(PathSegment seriesImpl) {
         ShapeStyle chartFormat = new ShapeStyle();
-        chartFormat.setLine(new ChartStyle2());
+        chartFormat.setLine(new TextLabel());
         chartFormat.getLine().apply(new DefaultPaint());
         chartFormat.getLine().setLineJoin(0);
         chartFormat.getLine().setBase(19050.0);

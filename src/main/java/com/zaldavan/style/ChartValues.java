@@ -228,11 +228,11 @@ class ChartValues implements MathProps, Cloneable {
         setRaw(19, effects);
     }
 
-    ChartStyle2 getTextStyle() {
-        return (ChartStyle2) getRaw(20);
+    TextLabel getTextStyle() {
+        return (TextLabel) getRaw(20);
     }
 
-    void setTextStyle(ChartStyle2 style) {
+    void setTextStyle(TextLabel style) {
         setRaw(20, style);
     }
 

@@ -33,7 +33,7 @@ class DefaultPropertyTable extends ConfigBase {
         put(17, new PercentValue2(1800));
         put(18, Integer.valueOf(0));
         put(19, new DefaultPaint());
-        put(20, new ChartStyle2());
+        put(20, new TextLabel());
         // Keys 21 to 25 default to null, which lets resolveFill fall through to the next key.
         put(21, null);
         put(22, null);

@@ -69,12 +69,12 @@ class DiagramDataPart extends DmlNode implements HasStyles {
     }
 
     @Override
-    public ChartStyle2 getChartStyle() {
+    public TextLabel getChartStyle() {
 	return dataModel.getLayout().getStyle();
     }
 
     @Override
-    public void setChartStyle(ChartStyle2 style) {
+    public void setChartStyle(TextLabel style) {
 	dataModel.getLayout().setStyle(style);
     }
 

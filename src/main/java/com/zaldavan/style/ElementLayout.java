@@ -32,7 +32,7 @@ class ElementLayout {
      * Style, paint and effect objects are private copies made in createElement, so changes to the
      * caller's originals do not reach this layout.
      */
-    private ChartStyle2 style;
+    private TextLabel style;
     private ShapeFill fillPaint;
     private EffectStack effects;
     private ShapeContext renderer;
@@ -53,7 +53,7 @@ class ElementLayout {
      * @param context the render context
      * @param renderer the shape renderer
      */
-    private ElementLayout(FontSettings device, ChartStyle2 style,
+    private ElementLayout(FontSettings device, TextLabel style,
             ShapeFill fillPaint, EffectStack effects, RenderContext3 context, ShapeContext renderer) {
         this.device = device;
         this.style = style;
@@ -68,12 +68,12 @@ class ElementLayout {
      * effect stack holds only the active ones.
      */
     public static ElementLayout createElement(FontSettings fontSettings, RenderContext3 context,
-            ChartStyle2 style, ShapeFill fillPaint,
+            TextLabel style, ShapeFill fillPaint,
             ArcStyle arc, GlowEffect glow, GlowStyle glowStyle) {
         EffectStack effects = new EffectStack();
 
         // Copy definitions
-        ChartStyle2 style1 = copyStyle(style, true);
+        TextLabel style1 = copyStyle(style, true);
         ShapeFill fill = copyPaint(fillPaint);
 
         // Copy and scale the arc style
@@ -124,11 +124,11 @@ class ElementLayout {
     /**
      * A null style yields a fresh default rather than null, so callers never need a null check.
      */
-    static ChartStyle2 copyStyle(ChartStyle2 style, boolean scale) {
-        ChartStyle2 style1;
+    static TextLabel copyStyle(TextLabel style, boolean scale) {
+        TextLabel style1;
 
         if (style == null) {
-            style1 = new ChartStyle2();
+            style1 = new TextLabel();
         } else {
             style1 = style.copy();
             if (scale) {

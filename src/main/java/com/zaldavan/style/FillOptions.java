@@ -12,7 +12,7 @@ class FillOptions implements RenderContext5 {
    private long time = 0L;
    private ShapeFill cache;
    private PropertyLookup context;
-   private ChartStyle2 sourceFormat;
+   private TextLabel sourceFormat;
    private double scaleX;
    private double scaledWidth;
    private boolean cacheable;
@@ -21,7 +21,7 @@ class FillOptions implements RenderContext5 {
    private double widthRatio;
    private double heightRatio;
 
-   public FillOptions(double width, double height, ChartStyle2 sourceFormat, ShapeFill cache, ShapeContext source, PropertyLookup context) {
+   public FillOptions(double width, double height, TextLabel sourceFormat, ShapeFill cache, ShapeContext source, PropertyLookup context) {
       this.width = width;
       this.height = height;
       this.sourceFormat = sourceFormat;

@@ -129,8 +129,8 @@ class GroupShapeReader extends BaseXmlParser {
 	/**
 	 * When several ln children appear, the last one wins; with none the result is null.
 	 */
-	private ChartStyle2 readWholeFill() throws Exception {
-		ChartStyle2 outline = null;
+	private TextLabel readWholeFill() throws Exception {
+		TextLabel outline = null;
 		while (getReader().isAt("whole"))
 			switch (shapeTags.indexOf(getReader().getLocalName())) {
 				case 15: // ln

@@ -7,7 +7,7 @@ interface HasStyles
 {
 	ShapeBuilder getFill();
 	void setFill(ShapeBuilder fill);
-	ChartStyle2 getFont();
-	void setFont(ChartStyle2 font);
+	TextLabel getFont();
+	void setFont(TextLabel font);
 	RenderSettings getColor();
 }

@@ -887,7 +887,7 @@ class MathRunWriter
 
 		if (myIndex != null)
 		{
-			com.zaldavan.style.OutlineWriter.writeOutline((ChartStyle2)myIndex, docContext, true);
+			com.zaldavan.style.OutlineWriter.writeOutline((TextLabel)myIndex, docContext, true);
 		}
 
 		myIndex = properties.getValue(830);

@@ -17,7 +17,7 @@ class OutlineReader extends BaseXmlParser {
 		context = readercontext;
 	}
 
-	static ChartStyle2 readOutline(ReaderContext readercontext)
+	static TextLabel readOutline(ReaderContext readercontext)
             throws Exception
 	{
 		OutlineReader outlinereader = new OutlineReader(readercontext);
@@ -26,7 +26,7 @@ class OutlineReader extends BaseXmlParser {
 		if (!"ln".equals(readercontext.getReader().getLocalName())
 				&& !"textOutline".equals(readercontext.getReader().getLocalName()))
 			return null;
-		ChartStyle2 chartstyle2 = new ChartStyle2();
+		TextLabel chartstyle2 = new TextLabel();
 		// Attributes must be read while the cursor is still on the element, before the children
 		// are walked.
 		outlinereader.readLineProps(chartstyle2);
@@ -34,7 +34,7 @@ class OutlineReader extends BaseXmlParser {
 		return chartstyle2;
 	}
 
-	private void readOutlineChildren(ChartStyle2 chartstyle2)
+	private void readOutlineChildren(TextLabel chartstyle2)
 			throws Exception {
 		String s = xmlReader().getLocalName();
 		while (xmlReader().nextChild(s)) 
@@ -91,7 +91,7 @@ class OutlineReader extends BaseXmlParser {
             }
 	}
 
-	private void readMiterLimit(ChartStyle2 chartstyle2) {
+	private void readMiterLimit(TextLabel chartstyle2) {
 		chartstyle2.setOffset(1);
 		chartstyle2.setScale(PercentUtils.emuToScale(xmlReader().getAttributeDouble("lim",
 				0.0D)));
@@ -147,32 +147,32 @@ class OutlineReader extends BaseXmlParser {
 		return point2d2;
 	}
 
-	private void readLineProps(ChartStyle2 chartstyle2) {
+	private void readLineProps(TextLabel chartstyle2) {
 		readWidth(chartstyle2);
 		readCompound(chartstyle2);
 		readCap(chartstyle2);
 		readAlignment(chartstyle2);
 	}
 
-	private void readAlignment(ChartStyle2 chartstyle2) {
+	private void readAlignment(TextLabel chartstyle2) {
 		String s = xmlReader().getAttribute("algn", "");
 		if (Checks.hasText(s))
 			chartstyle2.setReversed("in".equals(s));
 	}
 
-	private void readCap(ChartStyle2 chartstyle2) {
+	private void readCap(TextLabel chartstyle2) {
 		String s = xmlReader().getAttribute("cap", "");
 		if (Checks.hasText(s))
 			chartstyle2.setLineJoin(EnumLookup.parsePenCap(s));
 	}
 
-	private void readCompound(ChartStyle2 chartstyle2) {
+	private void readCompound(TextLabel chartstyle2) {
 		String s = xmlReader().getAttribute("cmpd", "");
 		if (Checks.hasText(s))
 			chartstyle2.setMode(EnumLookup.parseCompoundLineType(s));
 	}
 
-	private void readWidth(ChartStyle2 chartstyle2) {
+	private void readWidth(TextLabel chartstyle2) {
 		// NaN as the default marks an absent width, so a real width of 0 is still stored.
 		double d = xmlReader().getAttributeDouble("w", (0.0D / 0.0D));
 		if (!Double.isNaN(d))

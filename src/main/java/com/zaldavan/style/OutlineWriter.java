@@ -8,7 +8,7 @@ class OutlineWriter {
     OutlineWriter() {
     }
 
-    static void writeOutline(ChartStyle2 chartstyle2, DmlContext dmlcontext, boolean flag)
+    static void writeOutline(TextLabel chartstyle2, DmlContext dmlcontext, boolean flag)
         throws Exception
     {
         // Nothing is written when the style is null or empty, so an empty style never emits an
@@ -19,7 +19,7 @@ class OutlineWriter {
         	writeOutlineElement(chartstyle2, dmlcontext, flag);
     }
 
-    private static void writeOutlineElement(ChartStyle2 chartstyle2, DmlContext dmlcontext, boolean flag)
+    private static void writeOutlineElement(TextLabel chartstyle2, DmlContext dmlcontext, boolean flag)
         throws Exception
     {
         XmlWriter xmlwriter = dmlcontext.getWriter();
@@ -73,7 +73,7 @@ class OutlineWriter {
         xmlwriter.writeEndElement(s1);
     }
 
-    private static void writeDash(ChartStyle2 chartstyle2, XmlWriter xmlwriter, boolean flag)
+    private static void writeDash(TextLabel chartstyle2, XmlWriter xmlwriter, boolean flag)
     {
         Object obj = chartstyle2.getValue(5);
         if(obj == null)
@@ -121,7 +121,7 @@ class OutlineWriter {
         xmlwriter.writeEndElement(s);
     }
 
-    private static void writeJoin(ChartStyle2 chartstyle2, XmlWriter xmlwriter, boolean flag)
+    private static void writeJoin(TextLabel chartstyle2, XmlWriter xmlwriter, boolean flag)
     {
         Object obj = chartstyle2.getValue(6);
         if(obj == null)

@@ -6,7 +6,7 @@ package com.zaldavan.style;
  */
 abstract class PictureNodeBase extends FillableElement implements ElementContext, HasStyles {
    private ShapeGeometry fill;
-   private ChartStyle2 effects;
+   private TextLabel effects;
    private RenderSettings geometry;
    private ShapeFrame bodyProperties;
    /**
@@ -77,16 +77,16 @@ abstract class PictureNodeBase extends FillableElement implements ElementContext
    }
 
    @Override
-   public ChartStyle2 getFont() {
+   public TextLabel getFont() {
       if (this.effects == null) {
-         this.effects = new ChartStyle2();
+         this.effects = new TextLabel();
       }
 
       return this.effects;
    }
 
    @Override
-   public void setFont(ChartStyle2 effects) {
+   public void setFont(TextLabel effects) {
       this.effects = effects;
    }
 

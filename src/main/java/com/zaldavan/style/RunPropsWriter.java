@@ -286,7 +286,7 @@ class RunPropsWriter {
 		writer.writeOptionalAttribute("bmk", props.getValue(3));
 
 		// objects
-		OutlineWriter.writeOutline((ChartStyle2) props.getValue(20), context, false);
+		OutlineWriter.writeOutline((TextLabel) props.getValue(20), context, false);
 		// Outline, fill, effects, the color slot and then the font references is the child order
 		// the run properties element expects.
 		FillWriter.writeFill((ShapeFill) props.getValue(19), context, false);

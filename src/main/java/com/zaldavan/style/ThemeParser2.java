@@ -203,7 +203,7 @@ class ThemeParser2 extends BaseXmlParser {
 
     private void readLnStyles(DocumentLists lists) throws Exception {
         while (getReader().seekElement("lnStyleLst")) {
-            ChartStyle2 lineStyle = OutlineReader.readOutline(source);
+            TextLabel lineStyle = OutlineReader.readOutline(source);
             if (lineStyle != null)
                 lists.addTertiary(lineStyle);
         }

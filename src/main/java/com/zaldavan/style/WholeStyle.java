@@ -2,21 +2,21 @@ package com.zaldavan.style;
 
 class WholeStyle
 {
-    private ChartStyle2 value;
+    private TextLabel value;
 
     /**
      * Creates an empty style on first read, even after setValue(null), so this never returns null.
      */
-    ChartStyle2 getValue()
+    TextLabel getValue()
     {
         if (value == null)
         {
-            value = new ChartStyle2();
+            value = new TextLabel();
         }
         return value;
     }
 
-    void setValue(ChartStyle2 value)
+    void setValue(TextLabel value)
     {
         this.value = value;
     }
