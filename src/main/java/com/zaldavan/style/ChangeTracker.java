@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Gathers copied field starts while a copy runs and post-processes them once it finishes.
  */
-class ChangeTracker implements NodeCopyListener {
+class ChangeTracker implements CopyOptions {
     
     private FieldStep step;
     

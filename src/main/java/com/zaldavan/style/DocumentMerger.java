@@ -62,7 +62,7 @@ public class DocumentMerger
    * The fixups run after the whole tree is copied, since references may name nodes copied later.
    * Each fixup clears its map for the next copy.
    */
-  BookmarkElement copyNode(BookmarkElement srcNode, boolean shallow, ReferenceListener listener) throws Exception 
+  BookmarkElement copyNode(BookmarkElement srcNode, boolean shallow, CopyOptions listener) throws Exception 
     {
     BookmarkElement copy = copyNodeTree(srcNode, shallow, listener);
     fixupShapeIds();
@@ -184,7 +184,7 @@ private void fixupShapeIds()
     this.bookmarkEnds.clear();
     }
 
-  private BookmarkElement copyNodeTree(BookmarkElement srcNode, boolean shallow, ReferenceListener listener) throws Exception 
+  private BookmarkElement copyNodeTree(BookmarkElement srcNode, boolean shallow, CopyOptions listener) throws Exception 
     {
     if (srcNode == null) 
       throw new IllegalArgumentException("srcNode");
@@ -211,7 +211,7 @@ private void fixupShapeIds()
     releaseBookmarkPairs();
     }
 
-  private void copyChildren(BookmarkSource srcContainer, BookmarkSource dstContainer, ReferenceListener listener) throws Exception 
+  private void copyChildren(BookmarkSource srcContainer, BookmarkSource dstContainer, CopyOptions listener) throws Exception 
     {
     if (srcContainer == null) 
       throw new IllegalArgumentException("srcContainer");

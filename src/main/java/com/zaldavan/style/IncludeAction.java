@@ -149,7 +149,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
         return uri;
     }
 
-    private class ElementCollector implements ReferenceListener {
+    private class ElementCollector implements CopyOptions {
         private FontCache nodesByName;
         private FontCache nodesByKey;
 
@@ -159,7 +159,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
         }
 
         @Override
-        public void collect(BookmarkElement prev, BookmarkElement curr) {
+        public void onNodeCopied(BookmarkElement prev, BookmarkElement curr) {
             int type = curr.getNodeType();
             if (type == 9) {
                 nodesByName.add(((NamedNode) curr).getName(), curr);

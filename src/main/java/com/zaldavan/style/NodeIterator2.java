@@ -169,7 +169,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      *  Creates a copy of the specified node as resolved by the enumeration context
      *  scope.
      *  */
-    protected Field2 resolve(Field2 originalNode, NodeResolver iteratorResolver, ReferenceListener listener, boolean textOnly, boolean backward)
+    protected Field2 resolve(Field2 originalNode, NodeResolver iteratorResolver, CopyOptions listener, boolean textOnly, boolean backward)
         throws Exception
     {
         Field2 node = collectNode(originalNode, listener, textOnly, backward, true);
@@ -197,7 +197,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     /**
      *  Copies the specified node and, when requested, its matching children.
      *  */
-    private Field2 collectNode(Field2 node, ReferenceListener listener, boolean textOnly, boolean backward, boolean checkOwner)
+    private Field2 collectNode(Field2 node, CopyOptions listener, boolean textOnly, boolean backward, boolean checkOwner)
         throws Exception
     {
         if(checkOwner && !matches(node))
