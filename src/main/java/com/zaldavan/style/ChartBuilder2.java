@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.ContentTypes;
+import imaging.ZipPackage;
 import imaging.OsFontConfig;
 import imaging.Part;
 import imaging.StringUtils2;
@@ -53,7 +53,7 @@ class ChartBuilder2 {
         try {
             bytesinkstream.seek(0L);
             XmlCursor reader = new XmlCursor(bytesinkstream, new CellContext());
-            ReaderContext context = new MainStoryBuilder(new ContentTypes(), createSampleDocument(), new Context(), new ResourceLoadOptions(), new CellContext());
+            ReaderContext context = new MainStoryBuilder(new ZipPackage(), createSampleDocument(), new Context(), new ResourceLoadOptions(), new CellContext());
             context.bind(reader);
             // Types outside 0 to 34 leave s empty.
             String s = "";

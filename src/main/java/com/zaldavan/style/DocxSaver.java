@@ -3,11 +3,11 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.Cast;
 import imaging.Checks;
-import imaging.ContentTypesPackage;
+import imaging.ZipPackage;
 import imaging.ContentTypesWriter;
 import imaging.CorePropertiesWriter;
 import imaging.DataUtil;
-import imaging.FlatOpcPackage;
+import imaging.FlatXmlPackage;
 import imaging.KeywordIdMap;
 import imaging.MacroContentWriter;
 import imaging.ObjectToObjectMap;
@@ -16,12 +16,12 @@ import imaging.Part;
 import imaging.StringUtils2;
 
 /**
- * Writes the document as a package: kinds 20 to 23 as a ContentTypesPackage, 24 to 27 as a
- * FlatOpcPackage.
+ * Writes the document as a package: kinds 20 to 23 as a ZipPackage, 24 to 27 as a
+ * FlatXmlPackage.
  */
 class DocxSaver implements DocumentSaver {
 
-    private PackageBase bodyPart = new ContentTypesPackage();
+    private PackageBase bodyPart = new ZipPackage();
     private ObjectToObjectMap customXmlNames = new ObjectToObjectMap();
     private KeywordIdMap nameCounters = new KeywordIdMap();
     private ImageOptions options;
@@ -41,13 +41,13 @@ class DocxSaver implements DocumentSaver {
         case 21:
         case 22:
         case 23:
-            bodyPart = new ContentTypesPackage();
+            bodyPart = new ZipPackage();
             break;
         case 24:
         case 25:
         case 26:
         case 27:
-            bodyPart = new FlatOpcPackage();
+            bodyPart = new FlatXmlPackage();
             break;
         default:
             throw new IllegalStateException(StringUtils2.format(
@@ -63,9 +63,9 @@ class DocxSaver implements DocumentSaver {
         // already taken therefore gets renamed.
         addPartsUnder("/");
         ContentTypesWriter.write(bodyPart, isCompatibilityMode());
-        // The cast holds because kinds 20 to 23 always create a ContentTypesPackage above.
+        // The cast holds because kinds 20 to 23 always create a ZipPackage above.
         if (isZipPackageFormat(options.getKind()))
-            MacroContentWriter.write((ContentTypesPackage) bodyPart, isCompatibilityMode());
+            MacroContentWriter.write((ZipPackage) bodyPart, isCompatibilityMode());
         SaveOptions dso = Cast.cast(options.kind, SaveOptions.class);
         // With an output file set, the package is first built in memory and passed through
         // createEncryptedDocument before it reaches the stream.

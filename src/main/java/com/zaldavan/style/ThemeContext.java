@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.ContentTypes;
+import imaging.ZipPackage;
 import imaging.OsFontConfig;
 import imaging.Paint2;
 import imaging.Part;
@@ -30,7 +30,7 @@ class ThemeContext implements RenderContext3 {
             // The stream is rewound before parsing so the reader starts at the first byte.
             stream.seek(0L);
             XmlCursor cursor = new XmlCursor(stream, new CellContext());
-            ReaderContext context = new MainStoryBuilder(new ContentTypes(), createPart(), new Context(), new ResourceLoadOptions(), new CellContext());
+            ReaderContext context = new MainStoryBuilder(new ZipPackage(), createPart(), new Context(), new ResourceLoadOptions(), new CellContext());
             context.readFrom(cursor);
             return ThemeParser2.writeThemeRoot((MainStoryBuilder) context);
         } finally {
