@@ -149,7 +149,7 @@ public class ImageFormatMapper
 		{
 			// Any exception from parsing goes through wrapException, so known parse failures reach
 			// the caller as DocumentCorruptedException.
-			return new DocumentReader().read(source);
+			return new FormatDetector().detect(source);
 		}
 		catch (Exception ex)
 		{
