@@ -30,7 +30,7 @@ class CharMapping implements Comparable
         }
         CharMapping other = (CharMapping)value;
         // Ordering is by unicode only; equal unicode values with different codes compare equal.
-        return Compare.compare(getUnicode(), other.getUnicode());
+        return Integer.compare(getUnicode(), other.getUnicode());
     }
 
     /// <summary>

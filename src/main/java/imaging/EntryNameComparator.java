@@ -14,7 +14,7 @@ class EntryNameComparator implements Comparator
 		String lhs = (String)left;
 		String rhs = (String)right;
 		
-		int ret = Compare.compare(lhs.length(), rhs.length());
+		int ret = Integer.compare(lhs.length(), rhs.length());
 		if (ret == 0)
 		{
 			ret = compareCaseInsensitive(lhs, rhs);

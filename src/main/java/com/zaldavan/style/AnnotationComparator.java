@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.Cast;
-import imaging.Compare;
 import java.util.Comparator;
 
 class AnnotationComparator implements Comparator {
@@ -21,10 +20,10 @@ class AnnotationComparator implements Comparator {
 
 			// Orders by vertical position, then by start offset. Checked exceptions from either
 			// call are also wrapped.
-			int result = Compare.compare(ix.computeTextWidth(), iy.computeTextWidth());
+			int result = Integer.compare(ix.computeTextWidth(), iy.computeTextWidth());
 
 			if (result == 0)
-				result = Compare.compare(ix.getSpan(), iy.getSpan());
+				result = Integer.compare(ix.getSpan(), iy.getSpan());
 
 			return result;
 		} catch (Exception ex) {

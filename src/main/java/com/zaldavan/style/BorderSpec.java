@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.AttributeIndex;
-import imaging.Compare;
 import imaging.MathUtil;
 
 /**
@@ -93,7 +92,7 @@ class BorderSpec {
             int thisStyleRank = styleRank(this.styleName);
             int otherStyleRank = styleRank(border.getStyleName());
             if (thisStyleRank != otherStyleRank)
-                return Compare.compare(thisStyleRank, otherStyleRank);
+                return Integer.compare(thisStyleRank, otherStyleRank);
         }
 
         return 0;

@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Compare;
 import imaging.Units;
 
 class CellPosition implements Comparable {
@@ -69,10 +68,10 @@ class CellPosition implements Comparable {
 		
 		// Orders by width, then row, then position; any other type makes this return -1.
 		if (this.width != other.width)
-			return Compare.compare(this.width, other.width);
+			return Integer.compare(this.width, other.width);
 		else if (this.rowIndex != other.rowIndex)
-			return Compare.compare(this.rowIndex, other.rowIndex);
+			return Integer.compare(this.rowIndex, other.rowIndex);
 		else
-			return Compare.compare(this.position, other.position);
+			return Integer.compare(this.position, other.position);
 	}
 }

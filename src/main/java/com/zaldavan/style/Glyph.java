@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Compare;
 import imaging.KeyedObjectSet;
 import imaging.ListUtils;
 
@@ -223,7 +222,7 @@ public class Glyph implements Cloneable, Comparable {
     @Override
     public int compareTo(Object obj) {
         // Ordering uses the level alone. A non-Glyph argument throws ClassCastException.
-        return Compare.compare(getLevel(), ((Glyph) obj).getLevel());
+        return Integer.compare(getLevel(), ((Glyph) obj).getLevel());
     }
 
     protected Object cloneInstance() {

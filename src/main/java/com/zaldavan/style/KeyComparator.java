@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Compare;
 import java.util.Comparator;
 
 /**
@@ -13,6 +12,6 @@ class KeyComparator implements Comparator {
     public int compare(Object a, Object b) {
         PositionedRef k1 = (PositionedRef) a;
         PositionedRef k2 = (PositionedRef) b;
-        return Compare.compareValues(k1.getPartId(), k2.getPartId());
+        return Integer.compare(k1.getPartId(), k2.getPartId());
     }
 }

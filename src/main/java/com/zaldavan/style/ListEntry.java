@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Compare;
 import imaging.KeyedObjectSet;
 
 class ListEntry
@@ -31,7 +30,7 @@ class ListEntry
   @Override
   public int compareTo(Object other)
   {
-    return Compare.compare(this.listId, ((ListEntry)other).getListId());
+    return Integer.compare(this.listId, ((ListEntry)other).getListId());
   }
 
   ListEntry copyFor(Document2 document, int listId) throws Exception {

@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import java.util.Comparator;
-import imaging.Compare;
 import imaging.SortedArrayMap;
 import imaging.StringUtils2;
 
@@ -53,6 +52,6 @@ class PropertyOrderComparator implements Comparator {
         }
 
         // If one name is listed and the other is not, the listed name comes first.
-        return Compare.compare(order1, order2);
+        return Integer.compare(order1, order2);
     }
 }

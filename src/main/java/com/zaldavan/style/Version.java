@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Compare;
 
 abstract class Version implements Comparable
 {
@@ -28,15 +27,15 @@ abstract class Version implements Comparable
         if (other == null)
             return 1;
 
-        int output = Compare.compare(this.major, other.major);
+        int output = Integer.compare(this.major, other.major);
         if (output != 0)
             return output;
 
-        output = Compare.compare(this.minor, other.minor);
+        output = Integer.compare(this.minor, other.minor);
         if (output != 0)
             return output;
 
-        return Compare.compare(this.patch, other.patch);
+        return Integer.compare(this.patch, other.patch);
     }
 
     @Override
