@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Bounds;
-import core.CharClass;
+import imaging.CharClass;
 import imaging.Drawable3;
 import core.Figure;
 import imaging.FontFace;
