@@ -90,7 +90,7 @@ class LayoutHelper {
             store.storeAt(350, 22);
         }
         
-        store.storeAt(440, ColorProfile.DEFAULT);
+        store.storeAt(440, FontSupport.DEFAULT);
     }
     
     static void adjustColumnWidth(NodeCursor page) throws Exception {

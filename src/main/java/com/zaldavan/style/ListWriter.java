@@ -194,9 +194,9 @@ class ListWriter {
 
     private LayoutResult textResult(String text) {
         BorderProperties props = new BorderProperties();
-        props.setFlag(ColorProfile.TRUE);
+        props.setFlag(FontSupport.TRUE);
         if (context.getSettings().isEnabled()) {
-            props.setPersistent(ColorProfile.TRUE);
+            props.setPersistent(FontSupport.TRUE);
         }
         return new LayoutResult(text, props);
     }

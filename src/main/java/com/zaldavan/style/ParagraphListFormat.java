@@ -276,10 +276,10 @@ public class ParagraphListFormat implements IndexedStore {
 
 	private  Object resolveProperty(
 			Object value,int propertyIndex) throws Exception {
-		// ColorProfile values are resolved against the root properties before being returned.
-		if (value instanceof ColorProfile)
+		// FontSupport values are resolved against the root properties before being returned.
+		if (value instanceof FontSupport)
 		{
-			value = ((ColorProfile) value).resolve(
+			value = ((FontSupport) value).resolve(
 					paragraph.getRoot()
 							.getProperties(),propertyIndex);
 		}

@@ -118,10 +118,10 @@ class RunLanguageWriter {
             switch (entry.getIndex()) {
             case 60: // bold
             case 250: // bold
-                // Both indices expect a ColorProfile value, and any other type fails with
+                // Both indices expect a FontSupport value, and any other type fails with
                 // ClassCastException.
                 writer.writeToggle(complex ? "\\ab" : "\\b",
-                                   ((ColorProfile)value).toBoolean());
+                                   ((FontSupport)value).toBoolean());
                 break;
             case 230: // fontname
             case 270:
@@ -138,7 +138,7 @@ class RunLanguageWriter {
             case 70: // italic
             case 260:
                 writer.writeToggle(complex ? "\\ai" : "\\i",
-                                   ((ColorProfile)value).toBoolean());
+                                   ((FontSupport)value).toBoolean());
                 break;
             case 190: // font-size
             case 350:

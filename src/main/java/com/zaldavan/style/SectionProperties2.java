@@ -72,10 +72,10 @@ class SectionProperties2 {
         // The header and footer types are 0 when the key is absent, 1 when its flag is false and 2
         // when it is true.
         case 265:
-          headerType = ((ColorProfile)value).toBoolean() ? 2 : 1;
+          headerType = ((FontSupport)value).toBoolean() ? 2 : 1;
           break;
         case 268:
-          footerType = ((ColorProfile)value).toBoolean() ? 2 : 1;
+          footerType = ((FontSupport)value).toBoolean() ? 2 : 1;
           break;
         // Key 230 is both kept in sectionItems and resolved to header text. Key 270 goes to
         // columnItems and to the footer text.
