@@ -8,7 +8,7 @@ import imaging.Cast;
  * reported at its start. fieldLevel counts open fields; nestingDepth counts fields whose content
  * is being skipped.
  */
-class RangeTextReader implements CharacterReader {
+class RangeTextReader implements Token {
     private interface Source {
         public void onNodeRead(RangeTextReader reader) throws Exception;
         public boolean isExhausted();

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class StringCharIterator implements CharCursor {
+class StringCharIterator implements Token {
 
     private String text;
     private int index;
