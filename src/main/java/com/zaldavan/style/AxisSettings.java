@@ -342,7 +342,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	/**
 	 * Compares the stacked label size with the plot's height or width, depending on orientation.
 	 */
-	boolean fitsWithin(Category[] tick) throws Exception {
+	boolean fitsWithin(DataPoint[] tick) throws Exception {
 		double requiredSpan = requiredSpan(tick);
 		double availableSpan = isHorizontal() ? dataRange.getHeight() : dataRange.getWidth();
 		return availableSpan >= requiredSpan;
@@ -351,7 +351,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	/**
 	 * Sums the largest label extent times the tick count, then adds a fixed margin.
 	 */
-	private double requiredSpan(Category[] tick) throws Exception {
+	private double requiredSpan(DataPoint[] tick) throws Exception {
 		float tickSpacing = TextMetrics.formatDate(getBlankSettings(), chartModel, false);
 		float maxTickWidth = tickSpacing;
 		float maxTickHeight = tickSpacing;
@@ -359,7 +359,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 		MarkerSettings markers = chartModel.getLayout().getStyle().getMarkers();
 		float maxLabelRotation = dataRange.getWidth();
 		LineAxisStyles styles = chartModel.getLayout().getAxisStyles();
-		for (Category value : tick) {
+		for (DataPoint value : tick) {
 			LabelLayout label = LabelLayout.layout(TextMetrics.createFormat(value.getText()), getBlankSettings(),
 					getGridLine(), values, markers, maxLabelRotation, chartModel, styles, true);
 			maxTickWidth = Math.max(label.getBounds().getWidth(), maxTickWidth);

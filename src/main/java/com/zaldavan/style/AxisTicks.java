@@ -13,8 +13,8 @@ import imaging.MathFunctions;
  * and resolves start/end positions within the styling context.
  */
 abstract class AxisTicks {
-	private Category[] cachedTicks;
-	private Category[] cachedLabelTicks;
+	private DataPoint[] cachedTicks;
+	private DataPoint[] cachedLabelTicks;
 	private int flaggedCount = -1;
 	private int validCount = -1;
 	private DictStore points = new DictStore();
@@ -52,7 +52,7 @@ abstract class AxisTicks {
 	}
 
 	void mergeInto(AxisTicks targetTicks) {
-		for (Category point : (Iterable<Category>) points.values()) {
+		for (DataPoint point : (Iterable<DataPoint>) points.values()) {
 			targetTicks.addPoint(point);
 		}
 	}
@@ -93,16 +93,16 @@ abstract class AxisTicks {
 	 * Numeric axes keep only the smallest point under key 0 and the largest under key 1; other
 	 * types keep one point per index, so a later duplicate index replaces the earlier one.
 	 */
-	private void addPoint(Category point) {
+	private void addPoint(DataPoint point) {
 		if (point == null)
 			return;
 		switch (chartType()) {
 			case 3:
-				Category minPoint = (Category) points.get(0);
+				DataPoint minPoint = (DataPoint) points.get(0);
 				if (minPoint == null || point.getValue() < minPoint.getValue()) {
 					points.put(0, point);
 				}
-				Category maxPoint = (Category) points.get(1);
+				DataPoint maxPoint = (DataPoint) points.get(1);
 				if (maxPoint == null || point.getValue() > maxPoint.getValue()) {
 					points.put(1, point);
 				}
@@ -115,17 +115,17 @@ abstract class AxisTicks {
 		}
 	}
 
-	private Category[] buildTicks() throws Exception {
-		Category[] allTicks = new Category[points.size()];
+	private DataPoint[] buildTicks() throws Exception {
+		DataPoint[] allTicks = new DataPoint[points.size()];
 		int i = 0;
-		for (Category pointValue : (Iterable<Category>) points.values()) {
+		for (DataPoint pointValue : (Iterable<DataPoint>) points.values()) {
 			allTicks[i++] = pointValue;
 		}
 		ArgumentChecks.validate(allTicks);
 		return computeTicks(allTicks);
 	}
 
-	protected String seriesName(Category[] categories) {
+	protected String seriesName(DataPoint[] categories) {
 		String result = settings.getSeriesName();
 		if (!Checks.isNullOrEmpty(result) && categories.length > 0) {
 			SpanCategory categorySpan = Cast.cast(categories[0], SpanCategory.class);
@@ -134,16 +134,16 @@ abstract class AxisTicks {
 		return result;
 	}
 
-	protected abstract Category[] computeTicks(Category[] unsortedTicks) throws Exception;
+	protected abstract DataPoint[] computeTicks(DataPoint[] unsortedTicks) throws Exception;
 
 	/**
 	 * Primary axes get one extra tick before the first tick when ascending, or after the last when
 	 * descending.
 	 */
-	protected Category[] appendExtraTick(Category[] ticks) throws Exception {
-		Category[] result = ticks;
+	protected DataPoint[] appendExtraTick(DataPoint[] ticks) throws Exception {
+		DataPoint[] result = ticks;
 		if (settings.isPrimary()) {
-			result = new Category[ticks.length + 1];
+			result = new DataPoint[ticks.length + 1];
 			System.arraycopy(ticks, 0, result, settings.isAscending() ? 1 : 0, ticks.length);
 			int extraIndex = settings.isAscending() ? 0 : result.length - 1;
 			float extraTickValue = extraTickValue(ticks);
@@ -160,8 +160,8 @@ abstract class AxisTicks {
 	 * The extra tick sits one step beyond the edge tick; hidden date or category ticks instead use
 	 * the average spacing or one calendar interval.
 	 */
-	private float extraTickValue(Category[] ticks) {
-		Category reference = settings.isAscending() ? ticks[0] : ticks[ticks.length - 1];
+	private float extraTickValue(DataPoint[] ticks) {
+		DataPoint reference = settings.isAscending() ? ticks[0] : ticks[ticks.length - 1];
 		float step = Double.isNaN(settings.getFixedStep()) ? 1 : (float) settings.getFixedStep();
 		step = settings.isAscending() ? -step : step;
 		if (chartType() == 1 || chartType() == 0) {
@@ -182,8 +182,8 @@ abstract class AxisTicks {
 	 * Label positions default to half a tick span on category axes and a fifth on others, never
 	 * below a hundredth, which caps labels at about 100 per span.
 	 */
-	private Category[] buildLabelTicks() throws Exception {
-		Category first = ticks()[0];
+	private DataPoint[] buildLabelTicks() throws Exception {
+		DataPoint first = ticks()[0];
 		if (chartType() == 1 || chartType() == 0 && first.isHidden()) {
 			return ticks();
 		}
@@ -195,7 +195,7 @@ abstract class AxisTicks {
 		if (explicitStep < tickSpan / 100d)
 			explicitStep = tickSpan / 100d;
 		int labelCount = (int) MathFunctions.floor(span() / explicitStep);
-		Category[] labels = new Category[labelCount + 1];
+		DataPoint[] labels = new DataPoint[labelCount + 1];
 		for (int i = 0; i <= labelCount; i++) {
 			labels[i] = new SpanCategory(i, minValue() + explicitStep * i, settings.getSeriesName(),
 					settings.getScaleFactor());
@@ -216,14 +216,14 @@ abstract class AxisTicks {
 	/**
 	 * Ticks are built once and cached; points added afterwards are not reflected.
 	 */
-	Category[] ticks() throws Exception {
+	DataPoint[] ticks() throws Exception {
 		if (cachedTicks == null) {
 			cachedTicks = buildTicks();
 		}
 		return cachedTicks;
 	}
 
-	Category[] labelTicks() throws Exception {
+	DataPoint[] labelTicks() throws Exception {
 		if (cachedLabelTicks == null) {
 			cachedLabelTicks = buildLabelTicks();
 		}
@@ -249,7 +249,7 @@ abstract class AxisTicks {
 	int countFlagged() throws Exception {
 		if (flaggedCount < 0) {
 			flaggedCount = 0;
-			for (Category value : ticks()) {
+			for (DataPoint value : ticks()) {
 				if (value.isVisible())
 					flaggedCount++;
 			}
@@ -263,7 +263,7 @@ abstract class AxisTicks {
 	int countValid() throws Exception {
 		if (validCount < 0) {
 			validCount = 0;
-			for (Category value : ticks()) {
+			for (DataPoint value : ticks()) {
 				if (value.getTotal() != 0)
 					validCount++;
 			}

@@ -88,7 +88,7 @@ abstract class DataSeries2
 
 			for (int i = 0; i < getMaxLayerCount(); i++)
 			{
-				Category category = clone.getPoint(i);
+				DataPoint category = clone.getPoint(i);
 				boolean isSpan = category != null && category.getKind() == 2;
 				String value = isSpan ?
 					((SpanCategory)category).getLabel() : null;

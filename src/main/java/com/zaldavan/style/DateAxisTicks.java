@@ -25,7 +25,7 @@ class DateAxisTicks extends AxisTicks {
 	}
 
 	@Override
-	protected Category[] computeTicks(Category[] categories) throws Exception {
+	protected DataPoint[] computeTicks(DataPoint[] categories) throws Exception {
 		// Only categories with a total of 2 are laid out as dates; others just get the extra tick.
 		if (categories[0].getTotal() != 2)
 			return appendExtraTick(categories);
@@ -49,7 +49,7 @@ class DateAxisTicks extends AxisTicks {
 		DateTimeValue alignedBase = new DateTimeValue(baseDate.getYear(), baseDate.getMonth(), baseDate.getDay());
 		DateTimeValue cursor = alignedBase;
 		DateTimeValue current = alignedBase;
-		Category[] result = new Category[tickCount];
+		DataPoint[] result = new DataPoint[tickCount];
 		for (int i = 0; i < tickCount; i++) {
 			// Positions that match the next labelled step become labelled spans; the rest become
 			// unlabelled fixed points.
@@ -68,7 +68,7 @@ class DateAxisTicks extends AxisTicks {
 	 * Fills in the label unit and step, and always recomputes the tick interval from the smallest
 	 * gap between neighbours.
 	 */
-	private void inferDateUnits(Category[] categories) {
+	private void inferDateUnits(DataPoint[] categories) {
 		if (settings.getTickOffset() != 0 && settings.getDateUnit() != 0)
 			return;
 		DateTimeValue baseDate = DateTimeValue.fromDouble(categories[0].getValue());

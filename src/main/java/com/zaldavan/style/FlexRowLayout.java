@@ -48,7 +48,7 @@ class FlexRowLayout extends PathCanvas {
 		return settings.getPrimaryAxis().getCount();
 	}
 
-	Category[] getCategories() throws Exception {
+	DataPoint[] getCategories() throws Exception {
 		return settings.getAxes().getEntries();
 	}
 

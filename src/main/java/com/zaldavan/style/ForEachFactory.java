@@ -107,10 +107,10 @@ class ForEachFactory extends ChartRenderer {
     	// Uses the first layer's point count for both layers; the last layer must have at least as
     	// many start and end points.
     	for (int i = 0; i < first.getPointCount(); i++) { 
-    		Category firstStart = first.getStartPoints().get(i); 
-    		Category firstEnd = first.getEndPoints().get(i); 
-    		Category lastStart = last.getStartPoints().get(i); 
-    		Category lastEnd = last.getEndPoints().get(i); 
+    		DataPoint firstStart = first.getStartPoints().get(i); 
+    		DataPoint firstEnd = first.getEndPoints().get(i); 
+    		DataPoint lastStart = last.getStartPoints().get(i); 
+    		DataPoint lastEnd = last.getEndPoints().get(i); 
     		// A category missing in either layer leaves a gap instead of a connector for that
     		// index.
     		if (firstStart != null && firstEnd != null && lastStart != null && lastEnd != null) {

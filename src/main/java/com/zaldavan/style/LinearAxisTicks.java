@@ -21,10 +21,10 @@ class LinearAxisTicks extends AxisTicks {
 	}
 
 	@Override
-	protected Category[] computeTicks(Category[] categories) throws Exception {
+	protected DataPoint[] computeTicks(DataPoint[] categories) throws Exception {
 		initRange(categories);
 		String seriesName = seriesName(categories);
-		Category[] result = null;
+		DataPoint[] result = null;
 		for (int i = 0; i < 4; i++) {
 			boolean snap = i != 0 || settings.isSnapTicks();
 			minValue = hasFixedMin ? minValue : floorToStep(minValue, stepSize, snap);
@@ -36,7 +36,7 @@ class LinearAxisTicks extends AxisTicks {
 			}
 			// Tick count includes both ends, e.g. min 0, max 10, step 2 gives 6 ticks.
 			int count = (int) MathFunctions.floor(Math.abs(maxValue - minValue) / stepSize) + 1;
-			result = new Category[count];
+			result = new DataPoint[count];
 			int places = decimalPlaces(stepSize);
 			for (int j = 0; j < count; j++) {
 				result[j] = new SpanCategory(j, MathFunctions.roundToPlaces(minValue + stepSize * j, places), seriesName,
@@ -55,7 +55,7 @@ class LinearAxisTicks extends AxisTicks {
 	 * Categories must hold the minimum first and the maximum last; a NaN base or max size means
 	 * that end is computed from data.
 	 */
-	private void initRange(Category[] categories) {
+	private void initRange(DataPoint[] categories) {
 		this.hasFixedMin = !Double.isNaN(settings.getScale().getBaseSize());
 		this.hasFixedMax = !Double.isNaN(settings.getScale().getMaxSize());
 		this.hasFixedStep = !Double.isNaN(settings.getFixedStep());

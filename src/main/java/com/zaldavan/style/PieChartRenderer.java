@@ -25,10 +25,10 @@ class PieChartRenderer extends PieSeriesRenderer
 	protected void render(Canvas image, ChartContext context) throws Exception
 	{
 		CellRangeCache profile = computeMinMax();
-		Category[] legend = profile.getDataSet().getPoints();
-		Category[] pinotKeys = null, blackKeys = null;
+		DataPoint[] legend = profile.getDataSet().getPoints();
+		DataPoint[] pinotKeys = null, blackKeys = null;
 		// Single-element arrays serve as out-parameters.
-		Category[][] referenceA = { pinotKeys },
+		DataPoint[][] referenceA = { pinotKeys },
 			referenceB = { blackKeys };
 		splitSlices(legend, referenceA, referenceB);
 		pinotKeys = referenceA[0];
@@ -165,7 +165,7 @@ class PieChartRenderer extends PieSeriesRenderer
 	 * Puts the labelled slices in B. A gets the rest plus one trailing summary slice that holds
 	 * B's total. When nothing is labelled, B holds a single zero summary.
 	 */
-	private void splitSlices(Category[] legend, Category[][] referenceA, Category[][] referenceB)
+	private void splitSlices(DataPoint[] legend, DataPoint[][] referenceA, DataPoint[][] referenceB)
 	{
 		float chartWidth = total(legend); int blackKeysCount = 0;
 		for (int i = 0, ceiling = legend.length; i < ceiling; ++i)
@@ -175,13 +175,13 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 		if (blackKeysCount == 0)
 		{
-			referenceA[0] = new Category[legend.length];
-			referenceB[0] = new Category[1];
+			referenceA[0] = new DataPoint[legend.length];
+			referenceB[0] = new DataPoint[1];
 		}
 		else
 		{
-			referenceA[0] = new Category[legend.length - blackKeysCount + 1];
-			referenceB[0] = new Category[blackKeysCount];
+			referenceA[0] = new DataPoint[legend.length - blackKeysCount + 1];
+			referenceB[0] = new DataPoint[blackKeysCount];
 		}
 		int chartKindC = 0, blackKeysIndex = 0;
 		for (int i1 = 0, ceiling = legend.length; i1 < ceiling; ++i1)
@@ -201,7 +201,7 @@ class PieChartRenderer extends PieSeriesRenderer
 	 * Mode 1 uses the explicit index list, mode 2 a percentage of the total, and mode 4 an
 	 * absolute value. Any other mode takes the last N slices, with N defaulting to 2 if unset.
 	 */
-	private boolean isLabelled(Category[] legend, int index, float chartWidth)
+	private boolean isLabelled(DataPoint[] legend, int index, float chartWidth)
 	{
 		switch (settings.getSliceMode())
 		{
@@ -218,7 +218,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 	}
 
-	private void drawSliceBorders(Category[] legend, Bounds pinBox, double slices, PolarPlane band, SliceLayout storageP0)
+	private void drawSliceBorders(DataPoint[] legend, Bounds pinBox, double slices, PolarPlane band, SliceLayout storageP0)
 	throws Exception
 	{
 		float pinWidth = pinBox.getWidth() / 2, chartWidth = 0;
@@ -242,7 +242,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 	}
 
-	private void drawLegend(Category[] legend, Bounds chartBounds, ChartContext context) throws Exception
+	private void drawLegend(DataPoint[] legend, Bounds chartBounds, ChartContext context) throws Exception
 	{
 		float chartWidth = 0;
 		for (int i = 0, ceiling = legend.length; i < ceiling; ++i)
@@ -264,16 +264,16 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 	}
 
-	private static float total(Category[] legend)
+	private static float total(DataPoint[] legend)
 	{
 		float chartWidth = 0;
-		Category[] copy = legend;
+		DataPoint[] copy = legend;
 		for (int i = 0, ceiling = copy.length; i < ceiling; ++i)
 			chartWidth += copy[i].getValue();
 		return chartWidth;
 	}
 
-	private static double sweepMid(Category[] legend, Bounds pinBox)
+	private static double sweepMid(DataPoint[] legend, Bounds pinBox)
 	{
 		float chartWidth = 0;
 		for (int i = 0, ceiling = legend.length; i < ceiling; ++i)

@@ -9,7 +9,7 @@ class PlainAxisTicks extends AxisTicks {
 	}
 
 	@Override
-	protected Category[] computeTicks(Category[] categories) throws Exception {
+	protected DataPoint[] computeTicks(DataPoint[] categories) throws Exception {
 		return appendExtraTick(categories);
 	}
 }

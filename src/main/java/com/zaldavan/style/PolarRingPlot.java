@@ -51,7 +51,7 @@ class PolarRingPlot extends PlotBase {
         final long center = this.getCenter();
         final Descriptor group = new Descriptor();
         this.canvas.beginGroup(group);
-        for (final Category object : this.categoryAxis.getScale().getTicks()) {
+        for (final DataPoint object : this.categoryAxis.getScale().getTicks()) {
             this.drawLine(center, this.projectPoint(object.getValue(), this.valueAxis.getScale().getMaximum()),
                     this.valueAxis.getGridLine());
             this.drawTickLabel(object, false);
@@ -76,7 +76,7 @@ class PolarRingPlot extends PlotBase {
     }
 
     @Override
-    protected void placeTickLabel(final Category tick, final boolean value)
+    protected void placeTickLabel(final DataPoint tick, final boolean value)
             throws Exception {
         final DataModel model = value ? this.valueAxis : this.categoryAxis;
         // Value labels sit along the ray of the last category; category labels sit on the outer
@@ -130,9 +130,9 @@ class PolarRingPlot extends PlotBase {
 
     private void layoutLabelRing(final boolean axis)
             throws Exception {
-        final Category[] items = axis ? this.valueAxis.getScale().getTicks() : this.valueAxis.getScale().getMinorTicks();
+        final DataPoint[] items = axis ? this.valueAxis.getScale().getTicks() : this.valueAxis.getScale().getMinorTicks();
         final LabelStyle locator = axis ? this.valueAxis.getLineStyle() : this.valueAxis.getLabelStyle();
-        for (final Category row : items) {
+        for (final DataPoint row : items) {
             // Each ring is a polygon through one point per category tick, not a circle.
             final long[] knots = new long[this.categoryAxis.getScale().getTicks().length];
             for (int i = 0; i < this.categoryAxis.getScale().getTicks().length; ++i) {
@@ -150,7 +150,7 @@ class PolarRingPlot extends PlotBase {
         // needs 45 minus (r - r) = 45.
         float bottom = this.categoryAxis.getBaseLength() + this.categoryAxis.resolveTotalLength();
         this.padTop = bottom;
-        for (final Category item : this.categoryAxis.getScale().getTicks()) {
+        for (final DataPoint item : this.categoryAxis.getScale().getTicks()) {
             final float angle = (item.getValue() - this.categoryAxis.getScale().getMinimum()) * this.getAngleStep();
             final double theta = MathUtil.toRadians(angle);
             final float radialSpace = item.createLabel(this.canvas.getTextStyle(), this.categoryAxis.getBlankSettings(),

@@ -75,7 +75,7 @@ class RadialLayout {
 
     private void layoutCategories(final float advance) throws Exception {
         for (int i = 0; i < this.getItems().length; ++i) {
-            Category label;
+            DataPoint label;
             // For a reversed model, categories are taken from the end so label order matches the
             // reversed axis.
             if (this.dataModel.isReversed()) {
@@ -112,7 +112,7 @@ class RadialLayout {
     }
 
     private void renderCategories(final float advance, final Descriptor result) throws Exception {
-        // Category labels start after the series label column and are centered within each
+        // DataPoint labels start after the series label column and are centered within each
         // advance-wide cell.
         float offset = this.maxLabelWidth;
         final Descriptor group = new Descriptor();
@@ -144,13 +144,13 @@ class RadialLayout {
         }
     }
 
-    LabelLayout createCategoryLabel(final float advance, final Category entry)
+    LabelLayout createCategoryLabel(final float advance, final DataPoint entry)
             throws Exception {
         if (entry == null) {
             return LabelLayout.empty();
         }
         final String text = this.fitLabelText(advance, entry);
-        final float width = Category.measureWidth(text, this.getChartOptions().getFont(), this.context);
+        final float width = DataPoint.measureWidth(text, this.getChartOptions().getFont(), this.context);
         return LabelLayout.layout(TextMetrics.createFormat(text), this.getChartOptions().getFont(),
                 this.getChartOptions().getColor(),
                 this.context.getLayout().getTextDefaults().getHorizontalAlignment(), this.context.getLayout().getTextDefaults().getVerticalAlignment(),
@@ -158,7 +158,7 @@ class RadialLayout {
                 this.context.getLayout().getTextOrientation(), false);
     }
 
-    private String fitLabelText(final float maxWidth, final Category item) throws Exception {
+    private String fitLabelText(final float maxWidth, final DataPoint item) throws Exception {
         String text = item.getText();
         // Only total 2 items are treated as SpanCategory; the cast depends on that.
         if (item.getTotal() == 2) {
@@ -177,7 +177,7 @@ class RadialLayout {
         return text;
     }
 
-    private static int countVisible(final Category[] values) {
+    private static int countVisible(final DataPoint[] values) {
         int count = 0;
         for (int i = 0; i < values.length; ++i) {
             if (values[i].getTotal() != 0) {
@@ -272,7 +272,7 @@ class RadialLayout {
         return this.maxDepth + 2.0f * this.getGap();
     }
 
-    private Category[] getItems() throws Exception {
+    private DataPoint[] getItems() throws Exception {
         return this.dataModel.getScale().getTicks();
     }
 }

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class RotatedLabel extends Category
+class RotatedLabel extends DataPoint
 {
   RotatedLabel(int index, String name)
   {
