@@ -59,17 +59,17 @@ class AxisAlignmentChecker extends Visitor {
 
 	public void visit(CurveSegment curve) {
 		if (pendingNewPath) {
-			startPoint = curve.getStart();
+			startPoint = curve.getStartPoint();
 			lastPoint = startPoint;
 		}
 
 		if (pendingMove && !pendingNewPath) {
-			lastPoint = curve.getStart();
+			lastPoint = curve.getStartPoint();
 			axisAligned &= PackedPointF.isEqual(prevPoint, lastPoint);
 		}
 
 		pendingNewPath = pendingMove = false;
-		prevPoint = curve.getEnd();
+		prevPoint = curve.getEndPoint();
 	}
 
 	/**

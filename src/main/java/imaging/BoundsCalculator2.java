@@ -31,10 +31,10 @@ class BoundsCalculator2 extends Visitor {
 	 * Control points are included, so curve bounds can reach past the drawn curve.
 	 */
 	public void visit(CurveSegment curve) {
-		includePoint(curve.getStart());
+		includePoint(curve.getStartPoint());
 		includePoint(curve.getControl1());
 		includePoint(curve.getControl2());
-		includePoint(curve.getEnd());
+		includePoint(curve.getEndPoint());
 	}
 
 	private void includePoint(long ptr) {

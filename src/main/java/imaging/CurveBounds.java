@@ -22,7 +22,7 @@ class CurveBounds
             return Bounds.EMPTY;
         }
 
-        return computeBounds(segment.getStart(), segment.getControl1(), segment.getControl2(), segment.getEnd());
+        return computeBounds(segment.getStartPoint(), segment.getControl1(), segment.getControl2(), segment.getEndPoint());
     }
 
     public Bounds computeBounds(long start, long control1, long control2, long end)

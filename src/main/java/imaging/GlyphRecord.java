@@ -60,12 +60,12 @@ class GlyphRecord extends Visitor {
 
 	public void visit(CurveSegment curve) throws Exception {
 		if (pendingStart) {
-			lastPoint = curve.getStart();
+			lastPoint = curve.getStartPoint();
 			moveToPoint(lastPoint);
 			pendingStart = false;
 		} else {
 			// write line segment from startpoint to new start
-			lineToPoint(curve.getStart());
+			lineToPoint(curve.getStartPoint());
 		}
 
 		// write curves

@@ -142,7 +142,7 @@ public class LineEndDecorator extends Visitor {
 
 	@Override
 	public void visit(CurveSegment curve) {
-		long[] pts = { curve.getStartPoint(),curve.getControlPoint1(),curve.getControlPoint2(),curve.getEndPoint() };
+		long[] pts = { curve.getStartPoint(),curve.getControl1(),curve.getControl2(),curve.getEndPoint() };
 		int last = pts.length - 1;
 		int first = 0, inc = 1, lineEndType, legEndIdx;
 
@@ -296,7 +296,7 @@ public class LineEndDecorator extends Visitor {
 		circleCS.setStartAngle(startAngle);
 		circleCS.setSweepAngle(sweepAngle);
 		QuadTable table = circleCS.toTable();
-		for(int i = 0;i < table.getCount();i++)
+		for(int i = 0;i < table.size();i++)
 			ListUtils.addAndGetIndex(drawables,new CurveSegment(table,i));
 	}
 
@@ -309,7 +309,7 @@ public class LineEndDecorator extends Visitor {
 		circleCS.setStartAngle(0.0);
 		circleCS.setSweepAngle(360.0);
 		QuadTable table = circleCS.toTable();
-		for(int i = 0;i < table.getCount();i++)
+		for(int i = 0;i < table.size();i++)
 			ListUtils.addAndGetIndex(drawables,new CurveSegment(table,i));
 	}
 

@@ -53,8 +53,8 @@ public class PathBuilder extends Visitor {
 
     @Override
     public void visit(CurveSegment op) throws Exception {
-        var x = PackedPointF.getX(op.start());
-        var y = PackedPointF.getY(op.start());
+        var x = PackedPointF.getX(op.getStartPoint());
+        var y = PackedPointF.getY(op.getStartPoint());
         if (moveNeeded) {
             path.moveTo(x, y);
             moveNeeded = false;
@@ -63,9 +63,9 @@ public class PathBuilder extends Visitor {
         }
 
         path.curveTo(
-                PackedPointF.getX(op.control1()), PackedPointF.getY(op.control1()),
-                PackedPointF.getX(op.control2()), PackedPointF.getY(op.control2()),
-                PackedPointF.getX(op.end()), PackedPointF.getY(op.end())
+                PackedPointF.getX(op.getControl1()), PackedPointF.getY(op.getControl1()),
+                PackedPointF.getX(op.getControl2()), PackedPointF.getY(op.getControl2()),
+                PackedPointF.getX(op.getEndPoint()), PackedPointF.getY(op.getEndPoint())
         );
     }
 

@@ -71,16 +71,16 @@ public class PathWriter extends Visitor
     {
         if (this.atStart)
         {
-            moveTo(segment.getStart());
+            moveTo(segment.getStartPoint());
             this.atStart = false;
         }
-        else if (!PackedPointF.isEqual(this.lastPoint, segment.getStart()))
+        else if (!PackedPointF.isEqual(this.lastPoint, segment.getStartPoint()))
         {
-            lineTo(segment.getStart());
+            lineTo(segment.getStartPoint());
         }
 
-        curveTo(new long[] { segment.getControl1(), segment.getControl2(), segment.getEnd() });
-        this.lastPoint = segment.getEnd();
+        curveTo(new long[] { segment.getControl1(), segment.getControl2(), segment.getEndPoint() });
+        this.lastPoint = segment.getEndPoint();
     }
 
     private void moveTo(long p) throws Exception

@@ -212,10 +212,10 @@ public class PlotLayoutVisitor extends Visitor {
 			return ;
 		}
 
-		long p1 = mapPoint(curve.getPoint1());
-		long p4 = mapPoint(curve.getPoint4());
-		long p2 = mapPoint(curve.getPoint2());
-		long p3 = mapPoint(curve.getPoint3());
+		long p1 = mapPoint(curve.getStartPoint());
+		long p4 = mapPoint(curve.getEndPoint());
+		long p2 = mapPoint(curve.getControl1());
+		long p3 = mapPoint(curve.getControl2());
 
 		for (int i = 0; i < this.segmentItems.size(); i++) {
 

@@ -154,13 +154,13 @@ private CurveSegment	shiftEdge(
 	long				next = 0;
 	if	(start)
 		{
-		end = edge.getStart();
-		next = edge.getStartControl();
+		end = edge.getStartPoint();
+		next = edge.getControl1();
 		}
 	else
 		{
-		end = edge.getEnd();
-		next = edge.getEndControl();
+		end = edge.getEndPoint();
+		next = edge.getControl2();
 		}
 	return
 		moveEdgeEnd(weight, edge, end, next, start);
@@ -240,8 +240,8 @@ private CurveSegment	moveEdgeEnd(
 						long		next,
 						boolean		positive)
 	{
-	edge.setStart(positive ? interpolate(end, next, distance) : edge.getStart());
-	edge.setEnd(positive ? edge.getEnd() : interpolate(end, next, distance));
+	edge.setStartPoint(positive ? interpolate(end, next, distance) : edge.getStartPoint());
+	edge.setEndPoint(positive ? edge.getEndPoint() : interpolate(end, next, distance));
 	return
 		edge;
 	}

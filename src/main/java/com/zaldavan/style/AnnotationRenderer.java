@@ -90,11 +90,11 @@ class AnnotationRenderer {
 
 	private void addCornerArc(PathStartOp pso, long origin, float arcSize, float startAngle, float sweep) {
 		CurveSegment2 segment = new CurveSegment2();
-		segment.setRadii(FloatPairBits.packFloats(arcSize, arcSize));
+		segment.setSize(FloatPairBits.packFloats(arcSize, arcSize));
 		segment.setStartAngle(startAngle);
-		segment.setSweep(sweep);
-		segment.setCenter(origin);
-		QuadTable segmentTable = segment.getSegments();
+		segment.setSweepAngle(sweep);
+		segment.setLocation(origin);
+		QuadTable segmentTable = segment.toTable();
 
 		for (int j = 0; j < segmentTable.size(); j++)
 			pso.add(new CurveSegment(segmentTable, j));

@@ -39,10 +39,10 @@ class ColumnWidthLimiter extends Visitor {
     @Override
     public void visit(CurveSegment segment) {
         // Shift the points right of the center.
-        segment.setPoint1(transformX(segment.getPoint1()));
-        segment.setPoint2(transformX(segment.getPoint2()));
-        segment.setPoint3(transformX(segment.getPoint3()));
-        segment.setPoint4(transformX(segment.getPoint4()));
+        segment.setStartPoint(transformX(segment.getStartPoint()));
+        segment.setControl1(transformX(segment.getControl1()));
+        segment.setControl2(transformX(segment.getControl2()));
+        segment.setEndPoint(transformX(segment.getEndPoint()));
     }
 
     @Override

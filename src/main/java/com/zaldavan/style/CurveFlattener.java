@@ -79,11 +79,11 @@ class CurveFlattener extends Visitor {
     @Override
     public void visit(CurveSegment segment) throws Exception {
         if (!this.started) {
-            this.startValue = segment.getStart();
+            this.startValue = segment.getStartPoint();
             this.started = true;
         }
         this.currentSegment.add(segment);
-        this.endValue = segment.getEnd();
+        this.endValue = segment.getEndPoint();
         super.visit(segment);
     }
 }

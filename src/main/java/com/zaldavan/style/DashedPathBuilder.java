@@ -111,9 +111,9 @@ class DashedPathBuilder extends Visitor
         arc.setStartAngle(0);
         arc.setSweepAngle(360);
         arc.setSize(size);
-        arc.setOrigin(PackedPointF.pack(PackedPointF.getX(center) - FloatPairBits.lowFloat(size) / 2f,
+        arc.setLocation(PackedPointF.pack(PackedPointF.getX(center) - FloatPairBits.lowFloat(size) / 2f,
             PackedPointF.getY(center) - FloatPairBits.highFloat(size) / 2f));
-        QuadTable quads = arc.toQuadTable();
+        QuadTable quads = arc.toTable();
         PathStartOp bn = new PathStartOp();
         bn.setClosed(true);
         for (int i=0; i<quads.size(); i++)

@@ -125,8 +125,8 @@ class GeoPathRenderer
 			// A zero-sized end has no arc, and the joining line starts or ends at its center.
 			if (!FloatPairBits.isZeroBits(se.getSize()))
 				op.addArc(se);
-			op.addLine(FloatPairBits.isZeroBits(se.getSize()) ? se.getCenter() : se.getEndPoint(),
-				FloatPairBits.isZeroBits(me.getSize()) ? me.getCenter() : me.getStartPoint());
+			op.addLine(FloatPairBits.isZeroBits(se.getSize()) ? se.getLocation() : se.getEndPoint(),
+				FloatPairBits.isZeroBits(me.getSize()) ? me.getLocation() : me.getStartPoint());
 			if (!FloatPairBits.isZeroBits(me.getSize()))
 				op.addArc(me);
 			op.setClosed(true);

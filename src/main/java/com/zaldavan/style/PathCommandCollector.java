@@ -97,14 +97,14 @@ class PathCommandCollector extends Visitor
         // as one curve command.
         if(moveDone)
         {
-            addMove(curve.getStart());
+            addMove(curve.getStartPoint());
             moveDone = false;
         } else
         {
-            addLine(curve.getStart());
+            addLine(curve.getStartPoint());
         }
         addCurve(new long[] {
-            curve.getControl1(), curve.getControl2(), curve.getEnd()
+            curve.getControl1(), curve.getControl2(), curve.getEndPoint()
         });
     }
 

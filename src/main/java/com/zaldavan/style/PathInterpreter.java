@@ -294,8 +294,8 @@ class PathInterpreter
 		arc.setSweepAngle(sweepAngle);
 		// The radii field gets the full width and height and the center field the box's top-left
 		// corner, the same form readArc builds.
-		arc.setRadii(FloatPairBits.packFloats(x2 - x1, y2 - y1));
-		arc.setCenter(PackedPointF.pack(x1, y1));
+		arc.setSize(FloatPairBits.packFloats(x2 - x1, y2 - y1));
+		arc.setLocation(PackedPointF.pack(x1, y1));
 		
 		return transformArc(arc);
 	}
@@ -348,8 +348,8 @@ class PathInterpreter
 		arc.setSweepAngle(-PackedPointF.getY(angles) / 65536.0F);
 		// Doubled radii and center minus radius give the box size and top-left: center (50,50)
 		// with radius (10,20) gives (40,30) and a size of 20 by 40.
-		arc.setRadii(FloatPairBits.packFloats(PackedPointF.getX(xyRadius) * 2.0F, PackedPointF.getY(xyRadius) * 2.0F));
-		arc.setCenter(PackedPointF.pack(PackedPointF.getX(center) - PackedPointF.getX(xyRadius), PackedPointF.getY(center) - PackedPointF.getY(xyRadius)));
+		arc.setSize(FloatPairBits.packFloats(PackedPointF.getX(xyRadius) * 2.0F, PackedPointF.getY(xyRadius) * 2.0F));
+		arc.setLocation(PackedPointF.pack(PackedPointF.getX(center) - PackedPointF.getX(xyRadius), PackedPointF.getY(center) - PackedPointF.getY(xyRadius)));
 		
 		return transformArc(arc);
 	}
@@ -460,8 +460,8 @@ class PathInterpreter
 		}
 		
 		CurveSegment2 arc = new CurveSegment2();
-		arc.setCenter(center);
-		arc.setRadii(radii);
+		arc.setLocation(center);
+		arc.setSize(radii);
 		arc.setStartAngle(arcStart);
 		arc.setSweepAngle(arcAngle);
 		
@@ -510,7 +510,7 @@ class PathInterpreter
 	 */
 	private QuadTable transformArc(CurveSegment2 arc) 
 	{
-		QuadTable table = arc.build();
+		QuadTable table = arc.toTable();
 		for (int i = 0; i < table.size(); i++)
 		{
 			table.setCol0(i, toDevice(table.getCol0(i)));

@@ -46,7 +46,7 @@ class PathReverser extends Visitor {
     @Override
     public void visit(CurveSegment curveSegment) {
         // The endpoints are swapped, and the control points are passed in their original order.
-        CurveSegment copy = new CurveSegment(curveSegment.getEnd(), curveSegment.getControl1(), curveSegment.getControl2(), curveSegment.getStart());
+        CurveSegment copy = new CurveSegment(curveSegment.getEndPoint(), curveSegment.getControl1(), curveSegment.getControl2(), curveSegment.getStartPoint());
         this.reversed.insert(0, copy);
     }
 }

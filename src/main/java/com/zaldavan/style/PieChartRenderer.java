@@ -64,8 +64,8 @@ class PieChartRenderer extends PieSeriesRenderer
 		if (slices < 90)
 		{
 			CurveSegment2 line = new CurveSegment2(chartElements, -slices, 2 * slices);
-			t0 = line.getStart();
-			t1 = line.getEnd();
+			t0 = line.getStartPoint();
+			t1 = line.getEndPoint();
 			if (shapeFits())
 			{
 				long[] ends0 = { 0 }, ends1 = { 0 };

@@ -174,7 +174,7 @@ class SliceLabelFitter {
     }
 
     private static long toPoint(Bounds bounds, double angle) {
-        return new CurveSegment2(bounds, 0, angle).endPoint();
+        return new CurveSegment2(bounds, 0, angle).getEndPoint();
     }
     private static double angleBetween(long point1, long point2) {
         long delta = PackedPointF.pack(

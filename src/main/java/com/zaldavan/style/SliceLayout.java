@@ -40,16 +40,16 @@ class SliceLayout
 
         if (inner.isEmpty())
         {
-            op.addCurveTo(new long[] { outerArc.endPoint(), outerArc.midPoint(), outerArc.startPoint() }, false);
+            op.addCurveTo(new long[] { outerArc.getEndPoint(), outerArc.midPoint(), outerArc.getStartPoint() }, false);
         }
         else
         {
             // The inner arc runs backwards from the end angle, so the outline is one continuous
             // closed loop.
             CurveSegment2 innerArc = new CurveSegment2(inner, startAngle + sweep, -sweep);
-            op.addLine(outerArc.endPoint(), innerArc.startPoint());
+            op.addLine(outerArc.getEndPoint(), innerArc.getStartPoint());
             op.addCurve(innerArc);
-            op.addLine(innerArc.endPoint(), outerArc.startPoint());
+            op.addLine(innerArc.getEndPoint(), outerArc.getStartPoint());
         }
 
         op.setClosed(true);
@@ -113,12 +113,12 @@ class SliceLayout
         Path[] paths = new Path[2];
 
         Path outer = createFilledPath(
-                new long[] { first.startPoint(), first.midPoint(), second.midPoint(), second.endPoint() },
+                new long[] { first.getStartPoint(), first.midPoint(), second.midPoint(), second.getEndPoint() },
                 index,
                 50.0f);
 
         Path inner = createFilledPath(
-                new long[] { first.endPoint(), first.midPoint(), second.midPoint(), second.startPoint() },
+                new long[] { first.getEndPoint(), first.midPoint(), second.midPoint(), second.getStartPoint() },
                 index,
                 75.0f);
 
@@ -206,9 +206,9 @@ class SliceLayout
         Path path = new Path();
         PathStartOp op = new PathStartOp();
         op.addCurve(first);
-        op.addLine(first.endPoint(), second.startPoint());
+        op.addLine(first.getEndPoint(), second.getStartPoint());
         op.addCurve(second);
-        op.addLine(second.endPoint(), first.startPoint());
+        op.addLine(second.getEndPoint(), first.getStartPoint());
         op.setClosed(true);
 
         path.setContent(op);
@@ -310,8 +310,8 @@ class SliceLayout
         for (int i = 0; i < 360; i++)
         {
             CurveSegment2 point = new CurveSegment2(bounds, a, 1);
-            long x1 = point.startPoint();
-            long x2 = point.endPoint();
+            long x1 = point.getStartPoint();
+            long x2 = point.getEndPoint();
             long x3 = point.midPoint();
 
             double a1 = Math.sqrt(Math.pow(PackedPointF.getX(x2) - PackedPointF.getX(x1), 2) + Math.pow(PackedPointF.getY(x2) - PackedPointF.getY(x1), 2));
@@ -357,8 +357,8 @@ class SliceLayout
         for (int i = 0; i < count; i++)
         {
             CurveSegment2 point = new CurveSegment2(bounds, a, step);
-            long x1 = point.startPoint();
-            long x2 = point.endPoint();
+            long x1 = point.getStartPoint();
+            long x2 = point.getEndPoint();
             long x3 = point.midPoint();
 
             double a1 = Math.sqrt(Math.pow(PackedPointF.getX(x2) - PackedPointF.getX(x1), 2) + Math.pow(PackedPointF.getY(x2) - PackedPointF.getY(x1), 2));

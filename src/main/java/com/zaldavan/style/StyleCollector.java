@@ -22,7 +22,7 @@ class StyleCollector extends ChannelBase
 	@Override
 	void onLine(int vert, CurveSegment seg, int count)
 	{
-		builder.setStart(seg.getEnd());
+		builder.setStart(seg.getEndPoint());
 		this.count++;
 	}
 

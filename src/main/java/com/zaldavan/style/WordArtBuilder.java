@@ -296,8 +296,8 @@ class WordArtBuilder extends Visitor
       throws Exception
       {
       // Add updated bezier segment to local path
-      CurveSegment na = new CurveSegment(mapPoint(bs.getPoint1()),
-            mapPoint(bs.getPoint2()), mapPoint(bs.getPoint3()), mapPoint(bs
+      CurveSegment na = new CurveSegment(mapPoint(bs.getStartPoint()),
+            mapPoint(bs.getControl1()), mapPoint(bs.getControl2()), mapPoint(bs
                   .getPoint4()));
       currentPath.addSegment(na);
 
