@@ -231,7 +231,7 @@ class SliceLayout
             op.addCurve(point);
         }
 
-        op.addCurveTo(new long[] { pts[pts.length - 1].endPoint(), pts[0].midPoint(), pts[0].startPoint() }, false);
+        op.addCurveTo(new long[] { pts[pts.length - 1].getEndPoint(), pts[0].midPoint(), pts[0].getStartPoint() }, false);
 
         NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
         NumberFormatUtil.applyLabelFormat(path);

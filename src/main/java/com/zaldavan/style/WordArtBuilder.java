@@ -298,7 +298,7 @@ class WordArtBuilder extends Visitor
       // Add updated bezier segment to local path
       CurveSegment na = new CurveSegment(mapPoint(bs.getStartPoint()),
             mapPoint(bs.getControl1()), mapPoint(bs.getControl2()), mapPoint(bs
-                  .getPoint4()));
+                  .getEndPoint()));
       currentPath.addSegment(na);
 
       super.visit(bs);
