@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Cast;
+
 class BlipStoreEntry extends Preferences2 {
 
     int winType;

@@ -1,7 +1,9 @@
 package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
+import imaging.Cast;
 import imaging.Checks;
+import imaging.ColorBrush;
 import java.util.HashMap;
 
 /**
