@@ -5,7 +5,7 @@ import imaging.ListUtils;
 /**
  * Children of type 7 under an owner node, exposed as styled nodes.
  */
-public class AxisItemList extends ChildList<StyledNode> {
+public class AxisItemList extends NodeList4<StyledNode> {
 	AxisItemList(BookmarkSource owner) {
 		super(owner, 7, false);
 	}

@@ -286,7 +286,7 @@ class SdtBindingUpdater
         SectionContent content = (SectionContent)currentNode().getDefinition().getNodeAt(3, 0, true);
         currentNode().clearContent();
 
-        for (BookmarkElement child : (ChildList<BookmarkElement>)content.getChildNodes())
+        for (BookmarkElement child : (NodeList4<BookmarkElement>)content.getChildNodes())
             SdtContentWriter.insertNode(currentNode(), child, true);
     }
 
@@ -313,7 +313,7 @@ class SdtBindingUpdater
         if (currentNode().getRepeatState().isDone())
             return true;
 
-        for (Frame sdt : (ChildList<Frame>)currentNode().getChildren(28, false))
+        for (Frame sdt : (NodeList4<Frame>)currentNode().getChildren(28, false))
         {
             mNodeStack.push(sdt);
             if (currentNode().isRepeatContainer())
@@ -336,7 +336,7 @@ class SdtBindingUpdater
     {
         boolean isLast = true;
 
-        for (Frame sdt : (ChildList<Frame>)currentNode().getChildren(28, false))
+        for (Frame sdt : (NodeList4<Frame>)currentNode().getChildren(28, false))
         {
             mNodeStack.push(sdt);
             if (currentNode().isRepeatContainer())
@@ -443,7 +443,7 @@ class SdtBindingUpdater
         // Matches XPaths of the form name[n]... and sets n to the counter plus one, as XPath
         // positions start at 1. With counter 2 and name "/a/b", "/a/b[1]/c" becomes "/a/b[3]/c".
         RegexPattern regex = new RegexPattern(RegexPattern.quote(state.getName()) + "\\[(\\d+)\\].*", 66);
-        ChildList items = container.createRange(28, true);
+        NodeList4 items = container.createRange(28, true);
 
         for (int j = 0; j < items.size(); j++)
         {
@@ -472,7 +472,7 @@ class SdtBindingUpdater
     {
         int repeatCount = 0;
 
-        for (Frame sdt : (ChildList<Frame>)currentNode().getChildren(28, false))
+        for (Frame sdt : (NodeList4<Frame>)currentNode().getChildren(28, false))
         {
             if (!sdt.isRepeatContainer())
                 continue;
@@ -480,7 +480,7 @@ class SdtBindingUpdater
             repeatCount++;
             boolean corrected = false;
 
-            for (Frame item : (ChildList<Frame>)sdt.getChildren(28, false))
+            for (Frame item : (NodeList4<Frame>)sdt.getChildren(28, false))
             {
                 if (item.isRepeatItem() && item.getDataBinding() != null)
                     corrected = true;

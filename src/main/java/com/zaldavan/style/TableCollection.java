@@ -5,7 +5,7 @@ import imaging.ListUtils;
 /**
  * Typed view over child nodes of type 5, the type Block2 reports.
  */
-public class TableCollection extends ChildList<Block2> {
+public class TableCollection extends NodeList4<Block2> {
 	TableCollection(BookmarkSource v) {
 		super(v, 5, false);
 	}
