@@ -21,7 +21,7 @@ class BlipDeduplicator {
 
    // replaces the blip in the property by an equal blip seen before, if any
    private void dedupeProperty(Container s, int propertyId) {
-      byte[] data = (byte[])s.getProperties().getObject(propertyId);
+      byte[] data = (byte[])s.getAttributes().getObject(propertyId);
       if (data != null) {
          if (!this.seenBlips.contains(data)) {
             ByteEncoder de = DataUtil.fromBytes(data);
@@ -29,7 +29,7 @@ class BlipDeduplicator {
             if (existingBlip != null) {
                // The property is pointed at the first byte array recorded under the same key, so
                // equal blips share one array.
-               s.getProperties().setValue(propertyId, existingBlip);
+               s.getAttributes().setValue(propertyId, existingBlip);
             } else {
                this.seenBlips.add(data);
                this.blipsByHash.put(de, data);

@@ -14,7 +14,7 @@ class BoxContent extends LeafContent {
   BoxContent(Container containerNode) {
     this.node = containerNode;
     this.cachedSize = FloatPairBits.packFloats(
-          (float)containerNode.getShapeWidth(), (float)containerNode.getShapeHeight());
+          (float)containerNode.getWidth(), (float)containerNode.getHeight());
   }
 
   @Override

@@ -29,7 +29,7 @@ public class Columns extends Container {
     }
 
     @Override
-    boolean matchesChild(BookmarkElement node) {
+    boolean acceptChild(BookmarkElement node) {
         switch(node.getNodeType()) {
             // Accepts 17, its own node type, as well as 18, so Columns can nest inside Columns.
             case 17:

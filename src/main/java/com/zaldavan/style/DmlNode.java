@@ -22,7 +22,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state == null || state.isDetached())
 			return;
 
-		AttributeReader off = state.getAttributeReader();
+		AttributeReader off = state.getAttributes();
 		off.setValue(4129, shape.getX());
 		off.setValue(4130, shape.getY());
 		off.setValue(4131, shape.getWidth());
@@ -38,8 +38,8 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		// The scaled width is stored twice: as a double under 4131 and rounded to an int under
 		// 260. The model gets the same rounded value.
 		double width = state.scaleValue(widthEmu, isYearlyFrequency, "width");
-		state.setAttribute(4131, width);
-		state.setAttribute(260, (double) imaging.Units.toInt(width));
+		state.setProperty(4131, width);
+		state.setProperty(260, (double) imaging.Units.toInt(width));
 
 		getModel().setWidth(imaging.Units.toInt(width));
 	}
@@ -49,8 +49,8 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		// The height follows the same pattern as the width: a double under 4132, a rounded int
 		// under 261 and in the model.
 		double height = state.scaleValue(heightEmu, isYearlyFrequency, "height");
-		state.setAttribute(4132, height);
-		state.setAttribute(261, (double) imaging.Units.toInt(height));
+		state.setProperty(4132, height);
+		state.setProperty(261, (double) imaging.Units.toInt(height));
 		getModel().setHeight(imaging.Units.toInt(height));
 	}
 
@@ -85,7 +85,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	private void updateExtent(double logoDegrees)
 	{
 		imaging.Bounds r1 = new imaging.Bounds(0, 0,
-			(float) state.getShapeWidth(), (float) state.getShapeHeight());
+			(float) state.getWidth(), (float) state.getHeight());
 		imaging.Bounds r2 = imaging.CurveMath2.expandRect(state.getFrameRect(),
 			(float) logoDegrees);
 
@@ -96,10 +96,10 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		int extr = imaging.Units.toInt(Math.abs(r1.getRight() - r2.getRight()));
 		int extb = imaging.Units.toInt(Math.abs(r1.getBottom() - r2.getBottom()));
 
-		state.setAttribute(4143, extl);
-		state.setAttribute(4144, extt);
-		state.setAttribute(4145, extr);
-		state.setAttribute(4146, extb);
+		state.setProperty(4143, extl);
+		state.setProperty(4144, extt);
+		state.setProperty(4145, extr);
+		state.setProperty(4146, extb);
 	}
 
 	@Override
@@ -107,7 +107,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 	{
 		// A detached node keeps its name only in attribute 896.
 		if (state.isDetached())
-			return (String) state.getAttribute(896);
+			return (String) state.getProperty(896);
 
 		return getOwnerRef().getNonVisualProps().getName();
 	}
@@ -120,14 +120,14 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (!state.isDetached())
 			getOwnerRef().getNonVisualProps().setName(value);
 
-		state.setAttribute(896, value);
+		state.setProperty(896, value);
 	}
 
 	@Override
 	public String getDescription()
 	{
 		if (state.isDetached())
-			return (String) state.getAttribute(897);
+			return (String) state.getProperty(897);
 
 		return getOwnerRef().getNonVisualProps().getDescription();
 	}
@@ -138,7 +138,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (!state.isDetached())
 			getOwnerRef().getNonVisualProps().setDescription(value);
 
-		state.setAttribute(897, value);
+		state.setProperty(897, value);
 	}
 
 	@Override

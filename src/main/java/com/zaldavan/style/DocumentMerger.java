@@ -83,8 +83,8 @@ private void fixupShapeIds()
     while (itr.hasNext()) 
       {
       Container container = (Container)itr.next();
-      container.setId(container.getId() + counter);
-      maxId = Math.max(maxId, container.getId());
+      container.setShapeId(container.getShapeId() + counter);
+      maxId = Math.max(maxId, container.getShapeId());
       if (container.getRefId() != 0) 
         {
         // A reference to a shape outside this batch has no shifted partner, so it is cleared to 0.
@@ -115,12 +115,12 @@ private void fixupShapeIds()
       {
       Container container = (Container)itr.next();
       int shapeId = 0;
-      if (container.getProperties().getValue(4124) != null) 
+      if (container.getAttributes().getValue(4124) != null) 
         {
-        shapeId = (Integer)container.getProperties().getValue(4124);
+        shapeId = (Integer)container.getAttributes().getValue(4124);
         }
       int newShapeId = shapeId + counter;
-      container.getProperties().setValue(4124, newShapeId);
+      container.getAttributes().setValue(4124, newShapeId);
       if (container.getPeer() != null) 
         {
         container.getPeer().getProperties().setValue(4124, newShapeId);
@@ -135,14 +135,14 @@ private void fixupShapeIds()
         {
         container.setRangeEnd(container.getRangeEnd() + counter);
         }
-      if (container.getProperties().getValue(138) != null) 
+      if (container.getAttributes().getValue(138) != null) 
         {
-        int columnId = (Integer)container.getProperties().getValue(138);
+        int columnId = (Integer)container.getAttributes().getValue(138);
         // Property 138 is shifted only when it names a node of this batch, otherwise it is reset
         // to 0. The peer always gets the same value.
         if (this.paragraphsById.get(columnId) == null) 
           {
-          container.getProperties().setValue(138, 0);
+          container.getAttributes().setValue(138, 0);
           if (container.getPeer() != null) 
             {
             container.getPeer().getProperties().setValue(138, 0);
@@ -151,7 +151,7 @@ private void fixupShapeIds()
         else 
           {
           columnId += counter;
-          container.getProperties().setValue(138, columnId);
+          container.getAttributes().setValue(138, columnId);
           if (container.getPeer() != null) 
             {
             container.getPeer().getProperties().setValue(138, columnId);
@@ -290,9 +290,9 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
       {
       case 8:
         shapeId = 0;
-        if (container1.getProperties().getValue(4124) != null) 
+        if (container1.getAttributes().getValue(4124) != null) 
           {
-          shapeId = (Integer)container1.getProperties().getValue(4124);
+          shapeId = (Integer)container1.getAttributes().getValue(4124);
           }
         // Registered under its unshifted 4124 value; the first node per value wins.
         if (this.paragraphsById.get(shapeId) == null)

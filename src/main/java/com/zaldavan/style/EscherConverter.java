@@ -212,7 +212,7 @@ class EscherConverter {
         }
 
         ShapeFormat format = (ShapeFormat)
-                shape.getProperties().get(4156);
+                shape.getAttributes().get(4156);
         if (format != null) {
             // formats must be non-null when a shape has a format, or this throws.
             context.formats.put(shape.getShapeId(), format);

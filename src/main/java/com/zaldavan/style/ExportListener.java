@@ -26,7 +26,7 @@ class ExportListener
 	{
 		// A link opens only when the item has one and no link is already active. It is closed at
 		// the end only if it opened here.
-		boolean opened = i.hasLink() && session.begin(i.getLinkAddress(), i.getLinkTitle(), false, null);
+		boolean opened = i.hasLink() && session.begin(i.getHyperlink(), i.getLinkTitle(), false, null);
 		if (LineBuffer.isBlockItem(i) && i.getAnchorType() == 3)
 		{
 			Document3 frame = (Document3) i.getParentBlock();

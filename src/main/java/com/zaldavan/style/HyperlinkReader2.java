@@ -55,14 +55,14 @@ class HyperlinkReader2
 			{
 			Container element = (Container)after;
 			// The anchor is appended to the address as a fragment.
-			element.setStringProperty(898, UriUtils.appendFragment(address, anchor));
+			element.setProperty(898, UriUtils.appendFragment(address, anchor));
 			if (StringUtil.hasText(targetFrame))
 				{
-				element.setStringProperty(4120, targetFrame);
+				element.setProperty(4120, targetFrame);
 				}
 			if (StringUtil.hasText(tooltip))
 				{
-				element.setStringProperty(909, tooltip);
+				element.setProperty(909, tooltip);
 				}
 			}
 		else

@@ -55,7 +55,7 @@ class ImageMapWriter {
       // Pixel sizes are rounded up.
       this.currentOutput().setIntAttribute("width", Units.pointsToPixelsCeil(extent.getWidth()));
       this.currentOutput().setIntAttribute("height", Units.pointsToPixelsCeil(extent.getHeight()));
-      this.currentOutput().setAttribute("alt", container.getAlternativeText());
+      this.currentOutput().setAttribute("alt", container.getDescription());
       String mapName = "awmap";
       // The counter rises only when a map is written, so names run awmap1, awmap2, and so on.
       if (createAreas) {
@@ -222,7 +222,7 @@ class ImageMapWriter {
       case 5:
          // The extent offsets are added to the top and left distances only.
          style.putBox("margin", container.getDistanceTop() + extent.getOffsetY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getOffsetX(), 4);
-         if (container.getHorizontalAlignment() == 0 && container.getRelativeHorizontalPosition() == 2 && container.getParentParagraph() != null && !container.getParentParagraph().isInCell() && !container.getParentParagraph().isInShape()) {
+         if (container.getHorizontalPosition() == 0 && container.getRelativeHorizontalPosition() == 2 && container.getParentParagraph() != null && !container.getParentParagraph().isInCell() && !container.getParentParagraph().isInShape()) {
             double gap = 18.0;
             ElementWrapper paragraphElement = (ElementWrapper)container.getAncestor(2);
             // Floats right when the shape plus an 18-point gap overruns the content width. For
@@ -235,7 +235,7 @@ class ImageMapWriter {
             }
          } else {
             // Alignment 3 floats right, and every other alignment floats left.
-            style.putKeyword("float", container.getHorizontalAlignment() == 3 ? "right" : "left");
+            style.putKeyword("float", container.getHorizontalPosition() == 3 ? "right" : "left");
          }
          break;
       case 3:
@@ -280,7 +280,7 @@ class ImageMapWriter {
       // shapes behind text and shapes inside cells are pushed down the stacking order
       int zIndex = container.isBehindText() ? container.getZOrder() - 65535 : container.getZOrder();
       // Worked example: order 5 behind text gives -65530, and inside a cell it gives -131066.
-      if (container.getParentNode() instanceof Document3 && ((Document3)container.getParentNode()).getParentBlock() instanceof CellRange) {
+      if (container.getParent() instanceof Document3 && ((Document3)container.getParent()).getParentBlock() instanceof CellRange) {
          zIndex -= 65536;
       }
 
@@ -306,7 +306,7 @@ class ImageMapWriter {
                }
 
                nestedShape = (Container)nested.next();
-            } while(!nestedShape.hasHyperlink());
+            } while(!nestedShape.hasLink());
 
             return true;
          }

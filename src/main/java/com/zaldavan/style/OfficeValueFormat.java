@@ -58,7 +58,7 @@ class OfficeValueFormat
   static String formatShapeId(Container shape)
   {
 	  return StringUtils2.format("_x0000_{0}{1}",
-      shape.isInternal()? "i" : "s", TextFormats.formatIntPlain(shape.getId()));
+      shape.isInternal()? "i" : "s", TextFormats.formatIntPlain(shape.getShapeId()));
   }
 
   static String formatShapeName(Container shape)

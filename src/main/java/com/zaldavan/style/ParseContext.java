@@ -99,7 +99,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 		for (Iterator it = this.namedNodes.iterator(); it.hasNext();) {
 			Container node = (Container) it.next();
-			String name = (String) node.getProps().get(142);
+			String name = (String) node.getAttributes().get(142);
 			if (Checks.hasText(name)) {
 				// This continue also skips the maxId update below, so such a node's id does not
 				// count toward maxId.
@@ -107,12 +107,12 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 					continue;
 				}
 				Container target = (Container) this.nodesByName.get(name);
-				if ((null != target) && !ids.contains(target.getNodeId())) {
+				if ((null != target) && !ids.contains(target.getShapeId())) {
 					node.setProperty(138,
-							Integer.valueOf(target.getNodeId()));
+							Integer.valueOf(target.getShapeId()));
 
-					if (node.getNodeId() != target.getNodeId()) {
-						ids.add(target.getNodeId());
+					if (node.getShapeId() != target.getShapeId()) {
+						ids.add(target.getShapeId());
 					}
 				}
 			}
@@ -120,7 +120,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			// maxId must hold the largest real id before renumberGroups runs, because group ids
 			// are allocated above it.
 			if (!node.isVirtual()) {
-				this.maxId = Math.max(this.maxId, node.getNodeId());
+				this.maxId = Math.max(this.maxId, node.getShapeId());
 			}
 		}
 	}
@@ -172,17 +172,17 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 				Container Cont = (Container) this.nodesByName
 						.get(fields.startName.substring(1));
 				if (null != Cont) {
-					fields.startId = Cont.getNodeId();
+					fields.startId = Cont.getShapeId();
 				}
 				Cont = (Container) this.nodesByName.get(fields.endName
 						.substring(1));
 				if (null != Cont) {
-					fields.endId = Cont.getNodeId();
+					fields.endId = Cont.getShapeId();
 				}
 
 				// The reference is stored even when its start or end name was not found; those ids
 				// are then left as they were.
-				targetNode.getProps().set(4156, entry.getValue());
+				targetNode.getAttributes().setValue(4156, entry.getValue());
 			}
 		}
 	}
@@ -209,7 +209,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 			Container Cont = node.getLinkedNode();
 			if (null != Cont) {
-				Cont.getProps().set(4124, nextId);
+				Cont.getAttributes().setValue(4124, nextId);
 			}
 
 			// Every member except the last links forward through 138. For example, startId 12 with
@@ -217,7 +217,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			if (i < rangeNodes.size() - 1) {
 				node.getProps().set(138, ++nextId);
 				if (null != Cont) {
-					Cont.getProps().set(138, nextId);
+					Cont.getAttributes().setValue(138, nextId);
 				}
 			}
 		}

@@ -359,8 +359,8 @@ abstract class RtfMainDestination extends RtfDestination
     {
         if(container.hasTableProperties())
         {
-            container.getProperties().setProperty(912, Integer.valueOf(0));
-            container.getProperties().setProperty(914, Integer.valueOf(0));
+            container.getAttributes().setValue(912, Integer.valueOf(0));
+            container.getAttributes().setValue(914, Integer.valueOf(0));
         }
     }
 

@@ -110,12 +110,12 @@ class ShapeRecord implements ShapeLike, Cloneable {
 
    boolean isLinkShape() {
       // Both branches test for type 4 or 5, so the result is true for those types at any level.
-      if (isTopLevel() && (getShape().getProperties()
-            .getShapeType() == 4 || getShape().getProperties().getShapeType() == 5)) {
+      if (isTopLevel() && (getShape().getAttributes()
+            .getShapeType() == 4 || getShape().getAttributes().getShapeType() == 5)) {
          return true;
       }
 
-      if (!isTopLevel() && (getShape().getProperties().getShapeType() == 4 || getShape().getProperties()
+      if (!isTopLevel() && (getShape().getAttributes().getShapeType() == 4 || getShape().getAttributes()
             .getShapeType() == 5)) {
          return true;
       }

@@ -31,7 +31,7 @@ public class ShapeRenderer5
 			throw new IllegalArgumentException("shape");
 		}
 		ShapeRecord s;
-		if ((shape.getType() != 18 && shape.getType() != 17) || shape.getMode() != 0)
+		if ((shape.getNodeType() != 18 && shape.getNodeType() != 17) || shape.getMode() != 0)
 		{
                     s = new ShapeRecord(shape);         
                     layoutModel = LayoutBuilder.build(s);                    

@@ -52,7 +52,7 @@ class ShapeRtfWriter {
       // fine.
       pseudoInline = shape.isPseudoInline();
 
-      AttributeReader reader = shape.getAttributeReader();
+      AttributeReader reader = shape.getAttributes();
       // Properties come out in the reader's order. Each case casts its value to the listed type,
       // so a mismatch throws ClassCastException, and the properties already written stay in the
       // output.
@@ -806,22 +806,22 @@ class ShapeRtfWriter {
             case 900:
                // Wrap distances, the pos codes, fAllowOverlap and fBehindDocument are only written
                // for child shapes. The same key on any other shape produces nothing.
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeIntProp("dxWrapDistLeft", ((Integer) value).intValue());
                }
                break;
             case 901:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeIntProp("dyWrapDistTop", ((Integer) value).intValue());
                }
                break;
             case 902:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeIntProp("dxWrapDistRight", ((Integer) value).intValue());
                }
                break;
             case 903:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeIntProp("dyWrapDistBottom", ((Integer) value).intValue());
                }
                break;
@@ -835,23 +835,23 @@ class ShapeRtfWriter {
                writeStringProp("wzScript", (String) value);
                break;
             case 911:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   // This follows the child-only rule of the wrap distances.
                   writeIntProp("posh", Conversions.toInt(value));
                }
                break;
             case 912:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeIntProp("posrelh", Conversions.toInt(value));
                }
                break;
             case 913:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeIntProp("posv", Conversions.toInt(value));
                }
                break;
             case 914:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeIntProp("posrelv", Conversions.toInt(value));
                }
                break;
@@ -903,7 +903,7 @@ class ShapeRtfWriter {
                break;
             }
             case 950:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeBoolProp("fAllowOverlap", ((Boolean) value).booleanValue());
                }
                break;
@@ -914,7 +914,7 @@ class ShapeRtfWriter {
                writeBoolProp("fEditedWrap", ((Boolean) value).booleanValue());
                break;
             case 954:
-               if (shape.isChild()) {
+               if (shape.isInGroup()) {
                   writeBoolProp("fBehindDocument", ((Boolean) value).booleanValue());
                }
                break;
@@ -1034,7 +1034,7 @@ class ShapeRtfWriter {
             case 4096:
                // Child shapes get fFlipH and fFlipV, and all other shapes get fRelFlipH and
                // fRelFlipV.
-               writeFlips(((Integer) value).intValue(), shape.isChild());
+               writeFlips(((Integer) value).intValue(), shape.isInGroup());
                break;
             case 4110:
                // The blip index is read from key 4121, which is why 4121 produces no output of its
@@ -1131,7 +1131,7 @@ class ShapeRtfWriter {
 
       // Picture data and the hyperlink always come last in the shape's properties.
       writePictureData(shape);
-      if (shape.hasHyperlink()) {
+      if (shape.hasLink()) {
          writeHyperlink(shape);
       }
    }
@@ -1244,7 +1244,7 @@ class ShapeRtfWriter {
 
    private void writeGroupBounds(Container shape) throws Exception {
       // Child shapes that are not groups write no bounds here.
-      if (shape.isChild() && !shape.isGroup()) {
+      if (shape.isInGroup() && !shape.isGroup()) {
          return;
       }
 
@@ -1253,7 +1253,7 @@ class ShapeRtfWriter {
       int relTop;
       int relBottom;
 
-      if (shape.isChild()) {
+      if (shape.isInGroup()) {
          relLeft = PackedPoint.getX(shape.getPosition());
          relRight = PackedPoint.getX(shape.getPosition()) + PackedDimension.getWidth(shape.getSize());
          relTop = PackedPoint.getY(shape.getPosition());
@@ -1278,7 +1278,7 @@ class ShapeRtfWriter {
       }
 
       // Only top-level shapes write rel bounds, whether or not they are groups.
-      if (!shape.isChild()) {
+      if (!shape.isInGroup()) {
          writeIntProp("relLeft", relLeft);
          writeIntProp("relRight", relRight);
          writeIntProp("relTop", relTop);
@@ -1294,7 +1294,7 @@ class ShapeRtfWriter {
       // placement.
       boolean grouped = shape.isInGroup() && !shape.isDeleted();
       // absolute shape placement is written for backgrounds and for ungrouped child shapes
-      boolean translate = background || (shape.isChild() && !grouped);
+      boolean translate = background || (shape.isInGroup() && !grouped);
       if (translate) {
          RotatedBounds bounds = RotatedBounds.readBounds(shape);
          // Placement bounds are converted to twips here, while writeGroupBounds writes its values
@@ -1325,7 +1325,7 @@ class ShapeRtfWriter {
 
       // fLayoutInCell is written for every child shape, including grouped ones that skip
       // placement.
-      if (shape.isChild()) {
+      if (shape.isInGroup()) {
          writeBoolProp("fLayoutInCell", shape.isLayoutInCell());
       }
    }

@@ -20,7 +20,7 @@ class ShapeRulesWriter {
     writer.openElement("o:rules");
     int i = 1;
     for (Container shape : (ArrayList<Container>) list) {
-      RuleProxy proxy = (RuleProxy) shape.getPropertyBag().getOwnValue(4156);
+      RuleProxy proxy = (RuleProxy) shape.getAttributes().get(4156);
       writer.openElement("o:r");
       writer.writeAttributeString("id", StringUtils2.format("V:Rule{0}", new Object[] { Integer.valueOf(i) }));
       writer.writeAttributeString("type", "connector");
@@ -48,7 +48,7 @@ class ShapeRulesWriter {
    * it with "#".
    */
   private static String shapeReference(Container shape) {
-    String id = (String)shape.getPropertyBag().getOwnValue(896);
+    String id = (String)shape.getAttributes().get(896);
     return StringUtils2.format("#{0}", new Object[] { Checks.hasText(id) ? id : OfficeValueFormat.formatShapeId(shape) });
   }
 }

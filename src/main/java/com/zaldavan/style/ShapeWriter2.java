@@ -56,7 +56,7 @@ class ShapeWriter2
         TableDimensions ftpfc = new TableDimensions();
         ftpfc.kind = 1;
         ftpfc.rowIndex = -1;
-        ftpfc.shapeId = shape.getShapeIdValue();
+        ftpfc.shapeId = shape.getShapeId();
 
         int textboxId = mContext.addTextbox(ftpfc);
         TextboxInfo attrs = new TextboxInfo();
@@ -279,7 +279,7 @@ class ShapeWriter2
 
     private void writeAnchoredContent(Container shape) throws Exception
     {
-        if (shape.isInlineShape())
+        if (shape.isInline())
             writeInlineShape(shape);
 
         // The textbox is registered, then the image field is written inside a breaker paragraph

@@ -237,7 +237,7 @@ class SpanHelper
 			xmlWriter.getNamespacePrefix("draw:a");
 
 			xmlWriter.writeAttribute("xlink:type", "simple");
-			xmlWriter.writeAttribute("xlink:href", node.getHyperlinkAddress());
+			xmlWriter.writeAttribute("xlink:href", node.getHyperlink());
 			xmlWriter.writeOpenTag("office:target-frame-name", node.getHyperlinkTarget());
 		}
 
@@ -250,7 +250,7 @@ class SpanHelper
 	private static boolean hasHyperlink(Container node)
 	{
 		// Frames directly inside a group get no link wrapper.
-		return Checks.hasText(node.getHyperlinkAddress()) && !(node.getParent() instanceof Columns);
+		return Checks.hasText(node.getHyperlink()) && !(node.getParent() instanceof Columns);
 	}
 
 	/**

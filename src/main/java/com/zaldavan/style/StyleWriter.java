@@ -370,7 +370,7 @@ class StyleWriter {
     Container element = (Container)p;
     Document3 frame = element.getFrame();
     // Inside Columns, the columns' frame takes precedence over the element's own frame.
-    Columns columns = Cast.<Columns>cast(element.getParentNode(), Columns.class);
+    Columns columns = Cast.<Columns>cast(element.getParent(), Columns.class);
     if (columns != null) {
       frame = columns.getFrame();
     }

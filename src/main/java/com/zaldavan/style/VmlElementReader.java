@@ -241,26 +241,26 @@ class VmlElementReader {
     // Sets the extent up to the given end; when the end lies before the start, the two are swapped.
     private static void applyWidthLimit(LengthValue limit, Container shape) {
         if (limit.hasNumber()) {
-            double extent = limit.getNumber() - shape.getLeftValue();
-            if (shape.getLeftValue() > limit.getNumber()) {
-                extent = shape.getLeftValue() - limit.getNumber();
-                shape.setLeftValue(limit.getNumber());
+            double extent = limit.getNumber() - shape.getTop();
+            if (shape.getTop() > limit.getNumber()) {
+                extent = shape.getTop() - limit.getNumber();
+                shape.setTop(limit.getNumber());
             }
 
-            shape.setLeftExtent(extent);
+            shape.setHeight(extent);
         }
 
     }
 
     private static void applyHeightLimit(LengthValue limit, Container shape) {
         if (limit.hasNumber()) {
-            double extent = limit.getNumber() - shape.getTopValue();
-            if (limit.getNumber() < shape.getTopValue()) {
-                extent = shape.getTopValue() - limit.getNumber();
-                shape.setTopValue(limit.getNumber());
+            double extent = limit.getNumber() - shape.getLeft();
+            if (limit.getNumber() < shape.getLeft()) {
+                extent = shape.getLeft() - limit.getNumber();
+                shape.setLeft(limit.getNumber());
             }
 
-            shape.setTopExtent(extent);
+            shape.setWidth(extent);
         }
 
     }
@@ -338,7 +338,7 @@ class VmlElementReader {
                         size = PackedDimension.pack(1000, 1000);
                     }
 
-                    shape.setSize(size);
+                    shape.setCoordinateSize(size);
                     break;
                 case 41:
                     setIndexedInts(shape, value);
@@ -425,12 +425,12 @@ class VmlElementReader {
                 // from and to are collected only for line shapes (type 20). For other shapes these
                 // attributes are ignored.
                 case 69:
-                    if (shape.getType() == 20) {
+                    if (shape.getShapeType() == 20) {
                         fromValues = parseValueList(value);
                     }
                     break;
                 case 70:
-                    if (shape.getType() == 20) {
+                    if (shape.getShapeType() == 20) {
                         toValues = parseValueList(value);
                     }
                     break;
@@ -456,15 +456,15 @@ class VmlElementReader {
 
         // The from and to values are applied only after every attribute has been read, because
         // attribute order in the element is arbitrary. The from entries must be set first, since
-        // the to limits measure extents from them. fromValues[0] feeds the top and fromValues[1]
-        // feeds the left, so both lists must have at least two entries.
+        // the to limits measure extents from them. fromValues[0] feeds the left and fromValues[1]
+        // feeds the top, so both lists must have at least two entries.
         if (fromValues != null) {
             if (fromValues[0].hasNumber()) {
-                shape.setTopValue(fromValues[0].getNumber());
+                shape.setLeft(fromValues[0].getNumber());
             }
 
             if (fromValues[1].hasNumber()) {
-                shape.setLeftValue(fromValues[1].getNumber());
+                shape.setTop(fromValues[1].getNumber());
             }
         }
 
@@ -528,11 +528,11 @@ class VmlElementReader {
                     // Image data is applied only to single shapes, because the cast to Block would
                     // fail for a compound container. Both the "imagedata" and "imageData"
                     // spellings are accepted.
-                    if (!shape.isCompound()) {
+                    if (!shape.isGroup()) {
                         Block image = (Block) shape;
                         readImageAttributes(image, context);
                         // A locked image on a shape whose type is still 0 is given type 100.
-                        if (image.isLocked() && shape.getType() == 0) {
+                        if (image.isLocked() && shape.getShapeType() == 0) {
                             setIntegerProperty(shape, 4155, "100");
                         }
                     }
@@ -590,7 +590,7 @@ class VmlElementReader {
                     // container (type -1). The nested flag is raised for the duration of the read
                     // so that unitless style values in the child are not treated as pixels, and it
                     // is cleared afterwards.
-                    if (shape.getType() == -1) {
+                    if (shape.getShapeType() == -1) {
                         context.setNested(true);
                         Container child = readChildElement(context);
                         if (child != null) {
@@ -737,17 +737,17 @@ class VmlElementReader {
             case 109:
                 // Top-level shapes read unitless positions and sizes as pixels. Nested shapes keep
                 // the value in the group's own coordinate units.
-                shape.setLeftValue(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setTop(parseLengthValue(value, 0.0D, !context.isNested()));
                 break;
             case 110:
             case 111:
-                shape.setTopValue(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setLeft(parseLengthValue(value, 0.0D, !context.isNested()));
                 break;
             case 112:
-                shape.setTopExtent(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setWidth(parseLengthValue(value, 50.25D, !context.isNested()));
                 break;
             case 113:
-                shape.setLeftExtent(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setHeight(parseLengthValue(value, 50.25D, !context.isNested()));
                 break;
             case 114:
                 shape.setProperty(4, parsePixelValue(value));

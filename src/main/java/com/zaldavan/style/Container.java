@@ -1,0 +1,289 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+import imaging.FloatPairBits;
+import imaging.PackedDimension;
+import imaging.PackedPoint;
+
+/**
+ * The base of drawing shapes and shape groups. Its properties live in an AttributeReader under the
+ * shape property ids, whose table gives the defaults.
+ */
+public abstract class Container extends BookmarkSource<BookmarkElement> {
+
+    /**
+     * The size, in points, that a picture gets when it has none of its own.
+     */
+    static final double DEFAULT_SIZE = 100.0;
+
+    private static final double EMU_PER_POINT = 12700.0;
+
+    private final AttributeReader attributes = new AttributeReader();
+    private final byte mode;
+
+    Container(Document2 document, byte mode) {
+        super(document);
+        this.mode = mode;
+    }
+
+    Container(Document2 document) {
+        this(document, (byte) 1);
+    }
+
+    /**
+     * How the shape came to be: 0 for one read from a document, 1 for one made through the API.
+     */
+    byte getMode() {
+        return mode;
+    }
+
+    AttributeReader getAttributes() {
+        return attributes;
+    }
+
+    /**
+     * The shape's own value for id or, where it has none, the default.
+     */
+    Object getProperty(int id) {
+        return attributes.getOrDefault(id);
+    }
+
+    Object getDefaultProperty(int id) {
+        return attributes.getDefault(id);
+    }
+
+    void setProperty(int id, Object value) {
+        attributes.setValue(id, value);
+    }
+
+    void removeProperty(int id) {
+        attributes.removeKey(id);
+    }
+
+    private int getInt(int id) {
+        return ((Number) getProperty(id)).intValue();
+    }
+
+    private double getDouble(int id) {
+        return ((Number) getProperty(id)).doubleValue();
+    }
+
+    private boolean getBoolean(int id) {
+        return (Boolean) getProperty(id);
+    }
+
+    /**
+     * A group holds shapes; a single shape holds text.
+     */
+    boolean isGroup() {
+        return getNodeType() == 17;
+    }
+
+    boolean isInGroup() {
+        return getParent() instanceof Container;
+    }
+
+    boolean isTopLevel() {
+        return !isInGroup();
+    }
+
+    Paragraph getParentParagraph() {
+        return (Paragraph) getAncestor(8);
+    }
+
+    void addChild(Container child) {
+        appendChild(child);
+    }
+
+    int getShapeType() {
+        return getInt(4155);
+    }
+
+    void setShapeType(int value) {
+        setProperty(4155, value);
+    }
+
+    boolean isImage() {
+        return getShapeType() == 75;
+    }
+
+    boolean isTextBox() {
+        return getShapeType() == 202;
+    }
+
+    int getShapeId() {
+        return getInt(4124);
+    }
+
+    void setShapeId(int value) {
+        setProperty(4124, value);
+    }
+
+    String getName() {
+        return (String) getProperty(896);
+    }
+
+    void setIdentifier(String value) {
+        setProperty(896, value);
+    }
+
+    String getDescription() {
+        return (String) getProperty(897);
+    }
+
+    String getHyperlink() {
+        return (String) getProperty(898);
+    }
+
+    boolean hasLink() {
+        return Checks.hasText(getHyperlink());
+    }
+
+    String getHyperlinkTarget() {
+        return (String) getProperty(4120);
+    }
+
+    String getLinkTitle() {
+        return (String) getProperty(909);
+    }
+
+    /**
+     * 0 inline, 1 top and bottom, 2 square, 3 none, 4 tight, 5 through.
+     */
+    int getWrapType() {
+        return getInt(4097);
+    }
+
+    int getWrapSide() {
+        return getInt(4098);
+    }
+
+    boolean isInline() {
+        return getWrapType() == 0;
+    }
+
+    boolean isBehindText() {
+        return getBoolean(954);
+    }
+
+    boolean isLockAnchor() {
+        return getBoolean(4099);
+    }
+
+    boolean isDisplayed() {
+        return !getBoolean(958);
+    }
+
+    int getZOrder() {
+        return getInt(4154);
+    }
+
+    void setZIndex(int value) {
+        setProperty(4154, value);
+    }
+
+    int getHorizontalPosition() {
+        return getInt(911);
+    }
+
+    int getRelativeHorizontalPosition() {
+        return getInt(912);
+    }
+
+    int getVerticalPosition() {
+        return getInt(913);
+    }
+
+    int getRelativeVerticalPosition() {
+        return getInt(914);
+    }
+
+    /**
+     * The wrap distances are kept in EMUs and read in points.
+     */
+    double getDistanceLeft() {
+        return getInt(900) / EMU_PER_POINT;
+    }
+
+    double getDistanceTop() {
+        return getInt(901) / EMU_PER_POINT;
+    }
+
+    double getDistanceRight() {
+        return getInt(902) / EMU_PER_POINT;
+    }
+
+    double getDistanceBottom() {
+        return getInt(903) / EMU_PER_POINT;
+    }
+
+    /**
+     * Rotation in degrees, clockwise.
+     */
+    double getRotation() {
+        return getDouble(4);
+    }
+
+    int getFlip() {
+        return getInt(4096);
+    }
+
+    double getLeft() {
+        return getDouble(4129);
+    }
+
+    void setLeft(double value) {
+        setProperty(4129, value);
+    }
+
+    double getTop() {
+        return getDouble(4130);
+    }
+
+    void setTop(double value) {
+        setProperty(4130, value);
+    }
+
+    double getWidth() {
+        return getDouble(4131);
+    }
+
+    void setWidth(double value) {
+        setProperty(4131, value);
+    }
+
+    double getHeight() {
+        return getDouble(4132);
+    }
+
+    void setHeight(double value) {
+        setProperty(4132, value);
+    }
+
+    /**
+     * The width and the height, packed by FloatPairBits.
+     */
+    long getSize() {
+        return FloatPairBits.packFloats((float) getWidth(), (float) getHeight());
+    }
+
+    /**
+     * The origin of the shape's own coordinate space (VML coordorigin).
+     */
+    void setLocation(long origin) {
+        setProperty(4125, PackedPoint.getX(origin));
+        setProperty(4126, PackedPoint.getY(origin));
+    }
+
+    /**
+     * The extent of the shape's own coordinate space (VML coordsize), 21600 by default.
+     */
+    long getCoordinateSize() {
+        return PackedDimension.pack(getInt(4127), getInt(4128));
+    }
+
+    void setCoordinateSize(long size) {
+        setProperty(4127, PackedDimension.getWidth(size));
+        setProperty(4128, PackedDimension.getHeight(size));
+    }
+}
