@@ -53,19 +53,19 @@ class ChartProperties2 implements Cloneable {
     void copyFrom(ChartProperties2 c) {
         // This replaces the defaults with a copy of the other instance's values; values already
         // set locally still take precedence over them.
-        properties.setDefaults(new ConfigCopy(c.properties));
+        properties.setDefaults(new PropertyStore2(c.properties));
     }
 
     private void setValue(int ctx, Object v) {
-        properties.set(ctx, v);
+        properties.setValue(ctx, v);
     }
 
     private Object getValue(int ctx) {
-        return properties.get(ctx);
+        return properties.getValue(ctx);
     }
 
     Object getRawValue(int ctx) {
-        return properties.getRaw(ctx);
+        return properties.getLocalValue(ctx);
     }
 
     void removeValue(int ctx) {
@@ -249,6 +249,6 @@ class ChartProperties2 implements Cloneable {
      */
     static
     {
-        defaults = new ConfigCopy(DefaultSettings.getInstance());
+        defaults = new PropertyStore2(DefaultSettings.getInstance());
     }
 }

@@ -15,7 +15,7 @@ class ChartValues implements MathProps, Cloneable {
     ChartValues() {
         super();
         // The defaults layer is added on construction, before any value is set.
-        props.add(defaults);
+        props.addLayer(defaults);
     }
 
     ChartValues copy() {
@@ -33,7 +33,7 @@ class ChartValues implements MathProps, Cloneable {
 
     void copyFrom(ChartValues source) {
         // Adds the source's values as another layer instead of copying keys one by one.
-        props.add(new PropertyStore2(source.props));
+        props.addLayer(new PropertyStore2(source.props));
     }
 
     /**
@@ -81,19 +81,19 @@ class ChartValues implements MathProps, Cloneable {
 
     void setBinding(ElementGroup shape, ListStyles styles) {
         // The binding adds the shape's list level properties as a further layer.
-        props.add(new ShapeBinding(shape, styles));
+        props.addLayer(new ShapeBinding(shape, styles));
     }
 
     private void setRaw(int key, Object value) {
-        props.put(key, value);
+        props.setValue(key, value);
     }
 
     private Object getRaw(int key) {
-        return props.read(key);
+        return props.getLocalValue(key);
     }
 
     Object getValue(int key) {
-        return props.get(key);
+        return props.getValue(key);
     }
 
     void dispatch(FontScheme scheme) {
@@ -281,11 +281,11 @@ class ChartValues implements MathProps, Cloneable {
     }
 
     boolean isEmpty() {
-        return props.size() == 0;
+        return props.getCount() == 0;
     }
 
     int size() {
-        return props.size();
+        return props.getCount();
     }
 
     protected Object cloneObject() {
@@ -313,12 +313,12 @@ class ChartValues implements MathProps, Cloneable {
         }
 
         @Override
-        public PropertyOwner getNext() {
+        public PropertyOwner getValues() {
             return props;
         }
 
         @Override
-        public Copyable getPrevious() {
+        public Copyable copy() {
             // Returns a clone with its own copy of props, so changes to the clone do not reach the
             // level style.
             ShapeBinding copy = (ShapeBinding) cloneObject();

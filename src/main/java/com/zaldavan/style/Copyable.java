@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
 /**
- * Two-way link: the next node is a PropertyOwner, the previous one a Copyable.
+ * A fallback layer of a ConfigBase: the values it reads through, and a copy of itself for a copied store.
  */
 interface Copyable
 {
-    PropertyOwner getNext();
+    PropertyOwner getValues();
 
-    Copyable getPrevious();
+    Copyable copy();
 }

@@ -8,21 +8,21 @@ class DefaultSettings extends ConfigBase {
 
     private DefaultSettings() {
         // Keys 0 through 14 all receive a default value; key 8 gets a fresh Angle.
-        put(0, Integer.valueOf(0));
-        put(1, false);
-        put(2, false);
-        put(3, 1);
-        put(4, Integer.valueOf(0));
-        put(5, false);
-        put(6, false);
-        put(7, false);
-        put(8, new Angle());
-        put(9, Integer.valueOf(0));
-        put(10, Integer.valueOf(0));
-        put(11, Integer.valueOf(0));
-        put(12, 0);
-        put(13, Integer.valueOf(0));
-        put(14, false);
+        setValue(0, Integer.valueOf(0));
+        setValue(1, false);
+        setValue(2, false);
+        setValue(3, 1);
+        setValue(4, Integer.valueOf(0));
+        setValue(5, false);
+        setValue(6, false);
+        setValue(7, false);
+        setValue(8, new Angle());
+        setValue(9, Integer.valueOf(0));
+        setValue(10, Integer.valueOf(0));
+        setValue(11, Integer.valueOf(0));
+        setValue(12, 0);
+        setValue(13, Integer.valueOf(0));
+        setValue(14, false);
     }
 
     /**

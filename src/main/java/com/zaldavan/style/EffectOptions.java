@@ -22,7 +22,7 @@ class EffectOptions extends LayoutNodeContent implements Cloneable {
 	/**
 	 * Unset values resolve through the defaults, not through stored copies in each instance.
 	 */
-	EffectOptions() { values.setOwner(new StateCopy(DEFAULTS)); }
+	EffectOptions() { values.setDefaults(new StateCopy(DEFAULTS)); }
 
 	@Override
 	int getKind() {
@@ -97,7 +97,7 @@ class EffectOptions extends LayoutNodeContent implements Cloneable {
 		}
 
 		@Override
-		public PropertyOwner getOwner() {
+		public PropertyOwner getValues() {
 			// Returns null when no owner is set rather than failing.
 			return owner != null ? owner.values : null;
 		}

@@ -107,7 +107,7 @@ class MarkerSettings implements Cloneable {
          * @return The owner of the properties.
          */
         @Override
-        public PropertyOwner getNext() {
+        public PropertyOwner getValues() {
             // The level style is chosen once, from the shape's stroke width (code 0) at
             // construction. Later width changes do not choose it again.
             return this.props;
@@ -119,7 +119,7 @@ class MarkerSettings implements Cloneable {
          * @return The copy.
          */
         @Override
-        public Copyable getPrevious() {
+        public Copyable copy() {
 
             // The styleInstance that we're returning currently.
             PropertyOverride styleInstance;

@@ -33,7 +33,7 @@ class PropertyBag implements Cloneable {
      */
     private PropertyBag(PropertyBag container) {
         this.values = new ConfigBase();
-        this.values.setOwner(new PropertyBagView(container != null ? container : defaults));
+        this.values.setDefaults(new PropertyBagView(container != null ? container : defaults));
     }
 
     /**
@@ -54,7 +54,7 @@ class PropertyBag implements Cloneable {
     }
 
     Object getRawValue(int key) {
-        return this.values.getRawValue(key);
+        return this.values.getLocalValue(key);
     }
 
     protected Object cloneObject() {
@@ -74,7 +74,7 @@ class PropertyBag implements Cloneable {
         }
 
         @Override
-        public PropertyOwner getTarget() {
+        public PropertyOwner getValues() {
             return this.owner != null ? this.owner.values : null;
         }
 

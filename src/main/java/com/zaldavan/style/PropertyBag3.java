@@ -13,7 +13,7 @@ class PropertyBag3 implements Cloneable
 		ParentLink link
 			= new ParentLink(parent);
 
-		attributes.add(link);
+		attributes.addLayer(link);
 	}
 	/**
 	 * A plain clone would share the attributes object, so attributes are copied separately.
@@ -31,19 +31,19 @@ class PropertyBag3 implements Cloneable
 	}
 	void put(int key, Object value)
 	{
-		attributes.put(key, value);
+		attributes.setValue(key, value);
 	}
 	Object get(int key)
 	{
-		return attributes.get(key);
+		return attributes.getValue(key);
 	}
 	Object getLocal(int key)
 	{
-		return attributes.getLocal(key);
+		return attributes.getLocalValue(key);
 	}
 	int size()
 	{
-		return attributes.size();
+		return attributes.getCount();
 	}
 	// protected
 	//
@@ -68,7 +68,7 @@ class PropertyBag3 implements Cloneable
 				= parent;
 		}
 		@Override
-		public PropertyOwner getNext()
+		public PropertyOwner getValues()
 		{
 			return parent != null ? parent.attributes : null;
 		}
@@ -77,7 +77,7 @@ class PropertyBag3 implements Cloneable
 		 * shares no parent state.
 		 */
 		@Override
-		public Copyable getPrevious()
+		public Copyable copy()
 		{
 			ParentLink copy
 				= (ParentLink)

@@ -32,7 +32,7 @@ class PropertyStore2 implements Copyable, Cloneable {
      * @return The property owner of this layer.
      */
     @Override
-    public PropertyOwner getNext() {
+    public PropertyOwner getValues() {
         return this.table;
     }
 
@@ -42,7 +42,7 @@ class PropertyStore2 implements Copyable, Cloneable {
      * @return The copy.
      */
     @Override
-    public Copyable getPrevious() {
+    public Copyable copy() {
 
         // The return item.
         PropertyStore2 styleInstance;

@@ -62,11 +62,11 @@ class StyleBag implements Cloneable {
 	StyleBag() {
 		props = new ConfigBase();
 		props.setDefaults(new PropertyHolder(defaults));
-		props.put(13, new ArrayList());
-		props.put(4, new ShapeStyle());
-		props.put(6, new ShapeStyle());
-		props.put(8, new ShapeStyle());
-		props.put(34, new AxisMap());
+		props.setValue(13, new ArrayList());
+		props.setValue(4, new ShapeStyle());
+		props.setValue(6, new ShapeStyle());
+		props.setValue(8, new ShapeStyle());
+		props.setValue(34, new AxisMap());
 	}
 
 	/**
@@ -79,18 +79,18 @@ class StyleBag implements Cloneable {
 	}
 
 	Object getProperty(int index) {
-		return props.get(index);
+		return props.getValue(index);
 	}
 
 	void setProperty(int index, Object value) {
-		props.put(index, value);
+		props.setValue(index, value);
 	}
 
 	/**
 	 * Reads only this instance's own value, skipping the shared defaults.
 	 */
 	Object getValue(int report) {
-		return props.getLocal(report);
+		return props.getLocalValue(report);
 	}
 
 	protected Object cloneRaw() {
@@ -113,7 +113,7 @@ class StyleBag implements Cloneable {
 		}
 
 		@Override
-		public PropertyOwner getProps() {
+		public PropertyOwner getValues() {
 			return owner != null ? owner.props : null;
 		}
 

@@ -26,7 +26,7 @@ class StyleMap implements Cloneable {
     }
 
     void setParent(StyleMap parent) {
-        values.setParent(new ParentLink(parent));
+        values.setDefaults(new ParentLink(parent));
     }
 
     StyleMap copy() {
@@ -37,15 +37,15 @@ class StyleMap implements Cloneable {
     }
 
     void setValue(int key, Object value) {
-        values.set(key, value);
+        values.setValue(key, value);
     }
 
     Object getValue(int key) {
-        return values.get(key);
+        return values.getValue(key);
     }
 
     Object getLocalValue(int key) {
-        return values.getLocal(key);
+        return values.getLocalValue(key);
     }
 
     protected Object cloneObject() {

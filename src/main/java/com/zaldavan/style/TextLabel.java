@@ -19,7 +19,7 @@ class TextLabel implements SettingsAccess
 	 * Shared by every instance as the lowest-priority source of defaults.
 	 */
 	private static Copyable defaultSource =
-			new ConfigCopy(OutlineDefaults.getInstance());
+			new PropertyStore2(OutlineDefaults.getInstance());
 
 	/**
 	 * Supplies the store of a label taken from the form's font table, or of a fresh label when
@@ -28,7 +28,7 @@ class TextLabel implements SettingsAccess
 	private class SourceProvider implements Copyable, Cloneable
 	{
 		@Override
-		public PropertyOwner getModel()
+		public PropertyOwner getValues()
 		{
 			return store;
 		}
@@ -81,7 +81,7 @@ class TextLabel implements SettingsAccess
 
 	TextLabel()
 	{
-		store.add(defaultSource);
+		store.addLayer(defaultSource);
 	}
 
 	public Pen render(SeriesPainter mpvc) throws Exception
@@ -147,27 +147,27 @@ class TextLabel implements SettingsAccess
 
 	Object getValue(int dwIndex)
 	{
-		return store.find(dwIndex);
+		return store.getValue(dwIndex);
 	}
 
 	void setProvider(Form value)
 	{
-		this.store.add(new SourceProvider(value));
+		this.store.addLayer(new SourceProvider(value));
 	}
 
 	private void copyStateFrom(TextLabel source)
 	{
-		store.add(new ConfigCopy(source.store));
+		store.addLayer(new PropertyStore2(source.store));
 	}
 
 	private void put(int dwIndex, Object value)
 	{
-		store.set(dwIndex, value);
+		store.setValue(dwIndex, value);
 	}
 
 	private Object fetch(int dwIndex)
 	{
-		return store.get(dwIndex);
+		return store.getValue(dwIndex);
 	}
 
 	/**
@@ -687,6 +687,6 @@ class TextLabel implements SettingsAccess
 
 	int count()
 	{
-		return store.size();
+		return store.getCount();
 	}
 }

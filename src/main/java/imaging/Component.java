@@ -1,0 +1,7 @@
+package imaging;
+
+/**
+ * The base of every XML schema object.
+ */
+public abstract class Component {
+}
