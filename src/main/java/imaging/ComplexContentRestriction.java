@@ -163,15 +163,15 @@ public class ComplexContentRestriction extends SchemaItem
 		return attributeWildcard;
 	}
 	@Override
-	public void linkChildren(Component parent) 
+	public void setParent(Component parent) 
 	{
-		super.linkChildren(parent);
+		super.setParent(parent);
 		if(this.getParticle()!=null)
-			getParticle().linkChildren(this);
+			getParticle().setParent(this);
 		if(this.getAttributeWildcard()!=null)
-			getAttributeWildcard().linkChildren(this);
+			getAttributeWildcard().setParent(this);
 		for(Component a:getAttributes())
-			a.linkChildren(this);
+			a.setParent(this);
 
 	}
 	/**

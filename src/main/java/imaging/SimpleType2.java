@@ -144,13 +144,13 @@ public class SimpleType2 extends Component
 		return count;
 	}
 	@Override
-	public void linkChildren(Component parent)
+	public void setParent(Component parent)
 	{
-		super.linkChildren(parent);
+		super.setParent(parent);
 		if(this.getAttributeWildcard()!=null)
-			getAttributeWildcard().linkChildren(this);
+			getAttributeWildcard().setParent(this);
         for (Component c : this.getAttributes())
-        	c.linkChildren(this);
+        	c.setParent(this);
 	}
 	@Override
 	public int validate(SchemaContext context) 

@@ -176,23 +176,23 @@ public class SimpleTypeRestriction extends TypeDefinition {
     }
     errorCount = 0;
     if (simpleType != null && !baseType.isEmpty()) {
-      reportErrors(new String[] { "both base and simpletype can't be set" });
+      reportError(new String[] { "both base and simpletype can't be set" });
     }
     if (simpleType == null && baseType.isEmpty()) {
-      reportErrors(new String[] { "one of basetype or simpletype must be present" });
+      reportError(new String[] { "one of basetype or simpletype must be present" });
     }
     if (simpleType != null) {
       errorCount += simpleType.validate(schema);
     }
     if (!SchemaUtil.isQualifiedName(baseType)) {
-      reportErrors(new String[] { "BaseTypeName must be a XmlQualifiedName" });
+      reportError(new String[] { "BaseTypeName must be a XmlQualifiedName" });
     }
     // Facets are added without type checks during parsing, so non-Facet entries are only caught
     // here.
     SchemaUtil.checkDerivation(getDerivation(), this, schema.getNamespaceList());
     for (int i = 0; i < facets.size(); i++) {
       if (!(facets.get(i) instanceof Facet)) {
-        reportErrors(new String[] { "Only XmlSchemaFacet objects are allowed for Facets property" });
+        reportError(new String[] { "Only XmlSchemaFacet objects are allowed for Facets property" });
       }
     }
     setSchemaId(schema.getSchemaId());
@@ -233,10 +233,10 @@ public class SimpleTypeRestriction extends TypeDefinition {
         || baseType.getNamespace().equals("http://www.w3.org/2003/11/xpath-datatypes")) {
       obj = BuiltInTypes.lookup(baseType);
       if (obj == null && writeError) {
-        reportErrors(new String[] { "Invalid schema type name was specified: " + baseType });
+        reportError(new String[] { "Invalid schema type name was specified: " + baseType });
       }
     } else if (!schema.containsNamespace(baseType.getNamespace()) && writeError) {
-      reportErrors(new String[] { "Referenced base schema type " + baseType + " was not found in the corresponding schema." });
+      reportError(new String[] { "Referenced base schema type " + baseType + " was not found in the corresponding schema." });
     }
     return obj;
   }
@@ -256,9 +256,9 @@ public class SimpleTypeRestriction extends TypeDefinition {
     // than null.
     length = maxLength = minLength = fractionDigits = totalDigits = -1;
     SimpleTypeRestriction parentRestriction = null;
-    if (getParentComponent() instanceof SimpleType) {
+    if (getParent() instanceof SimpleType) {
       TypeDefinition tmpAux0;
-      tmpAux0 = ((SimpleType) getParentComponent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParentComponent())
+      tmpAux0 = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent())
           .getBaseType() : null;
       parentRestriction = tmpAux0 instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) tmpAux0 : null;
     }
@@ -288,7 +288,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
       Facet facet = facets.get(i) instanceof Facet ? (Facet) facets.get(i) : null;
       if (facet != null) {
         if (!isFacetApplicable(facet)) {
-          Facet.reportErrors(new String[] { facet.facetKind() + " is not a valid facet for this type" });
+          Facet.reportError(new String[] { facet.facetKind() + " is not a valid facet for this type" });
         } else {
           EnumerationFacet enumFacet = facets.get(i) instanceof EnumerationFacet ? (EnumerationFacet) facets.get(i) : null;
           // Enumeration and pattern facets may repeat, so they skip the duplicate check.
@@ -305,7 +305,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
               }
               patternCollection.add(patternFacet.getValue());
             } else if ((currentValue & facet.facetKind()) != 0) {
-              Facet.reportErrors(new String[] { "This is a duplicate '" + facet.facetKind() + "' facet." });
+              Facet.reportError(new String[] { "This is a duplicate '" + facet.facetKind() + "' facet." });
             } else {
               currentValue = currentValue | facet.facetKind();
               if (facet instanceof LengthFacet) {
@@ -391,7 +391,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
         } catch (Exception e) {
           // The failing pattern leaves a null entry in patternMatchers. The other patterns are
           // still compiled.
-          reportErrors(new String[] { "Invalid regular expression pattern was specified." + e.getMessage() });
+          reportError(new String[] { "Invalid regular expression pattern was specified." + e.getMessage() });
         }
       }
     }
@@ -411,15 +411,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
       try {
         Integer number = Integer.parseInt(item.getValue().trim());
         if (number <= 0) {
-          TotalDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid totalDigits value", new Object[] { number }) });
+          TotalDigitsFacet.reportError(new String[] { StringUtil.format("The value '{0}' is an invalid totalDigits value", new Object[] { number }) });
         }
         if (totalDigits > 0 && number > totalDigits) {
-          TotalDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is not a valid restriction of the base totalDigits facet '{1}'",
+          TotalDigitsFacet.reportError(new String[] { StringUtil.format("The value '{0}' is not a valid restriction of the base totalDigits facet '{1}'",
               new Object[] { number, totalDigits }) });
         }
         totalDigits = number;
       } catch (NumberFormatException e) {
-        TotalDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid totalDigits facet specification",
+        TotalDigitsFacet.reportError(new String[] { StringUtil.format("The value '{0}' is an invalid totalDigits facet specification",
             new Object[] { item.getValue().trim() }) });
       }
     }
@@ -434,15 +434,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
       try {
         Integer number = Integer.parseInt(item.getValue().trim());
         if (number < 0) {
-          FractionDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid fractionDigits value", new Object[] { number }) });
+          FractionDigitsFacet.reportError(new String[] { StringUtil.format("The value '{0}' is an invalid fractionDigits value", new Object[] { number }) });
         }
         if (fractionDigits >= 0 && number > fractionDigits) {
-          FractionDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is not a valid restriction of the base fractionDigits facet '{1}'",
+          FractionDigitsFacet.reportError(new String[] { StringUtil.format("The value '{0}' is not a valid restriction of the base fractionDigits facet '{1}'",
               new Object[] { number, fractionDigits }) });
         }
         fractionDigits = number;
       } catch (NumberFormatException e) {
-        FractionDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid fractionDigits facet specification",
+        FractionDigitsFacet.reportError(new String[] { StringUtil.format("The value '{0}' is an invalid fractionDigits facet specification",
             new Object[] { item.getValue().trim() }) });
       }
     }
@@ -456,12 +456,12 @@ public class SimpleTypeRestriction extends TypeDefinition {
     Object num = parseValue(item.getValue());
     if (num != null) {
       if ((fixedFacets & item.facetKind()) != 0 && baseValue != null && getValidator().compare(num, baseValue) != OrderingResult.EQUAL) {
-        Facet.reportErrors(new String[] {
+        Facet.reportError(new String[] {
             StringUtil.format("{0} is not the same as fixed parent {1} facet.", new Object[] { item.getValue(), item.facetKind() }) });
       }
       return num;
     }
-    Facet.reportErrors(new String[] { StringUtil.format("The value '{0}' is not valid against the base type.", new Object[] { item.getValue() }) });
+    Facet.reportError(new String[] { StringUtil.format("The value '{0}' is not valid against the base type.", new Object[] { item.getValue() }) });
     return null;
   }
 
@@ -475,11 +475,11 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (validator != null) {
       try {
         value = validator.convert(stringValue, null, null);
-        if (!(getParentComponent() instanceof SimpleType)) {
+        if (!(getParent() instanceof SimpleType)) {
           return value;
         }
         TypeDefinition tmpAux0;
-        tmpAux0 = ((SimpleType) getParentComponent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParentComponent())
+        tmpAux0 = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent())
             .getBaseType() : null;
         SimpleTypeRestriction resType = tmpAux0 instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) tmpAux0 : null;
         if (resType == null) {
@@ -496,7 +496,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
   }
 
   private boolean isValidValue(String stringValue, final StructureBuilder writer, final Object ctx) {
-    SimpleType sl = getParentComponent() instanceof SimpleType ? (SimpleType) getParentComponent() : null;
+    SimpleType sl = getParent() instanceof SimpleType ? (SimpleType) getParent() : null;
     ListType listType = sl != null ? (ListType) sl.getBaseType() : null;
     if (listType != null) {
       return isValidAtomic(stringValue, writer, ctx);
@@ -518,13 +518,13 @@ public class SimpleTypeRestriction extends TypeDefinition {
    * bases.
    */
   private ItemType getValidator() {
-    ItemType tmpAux = getParentComponent() instanceof ItemType ? (ItemType) getParentComponent() : null;
+    ItemType tmpAux = getParent() instanceof ItemType ? (ItemType) getParent() : null;
     ItemType vtype = tmpAux;
     if (vtype != null) {
       return vtype;
     }
     TypeDefinition tmpAux0;
-    tmpAux0 = ((SimpleType) getParentComponent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParentComponent()).getBaseType()
+    tmpAux0 = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent()).getBaseType()
         : null;
     SimpleTypeRestriction resType = tmpAux0 instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) tmpAux0 : null;
     if (resType != null) {
@@ -545,29 +545,29 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (item != null) {
       try {
         if (length >= 0) {
-          MinLengthFacet.reportErrors(new String[] { "It is an error for both length and minLength or maxLength to be present." });
+          MinLengthFacet.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
         } else {
           Integer number = Integer.parseInt(item.getValue().trim());
           if ((fixedFacets & 2) != 0 && !number.equals(minLength)) {
-            MinLengthFacet.reportErrors(new String[] {
+            MinLengthFacet.reportError(new String[] {
                 StringUtil.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), minLength }) });
           }
           if (number < minLength) {
-            MinLengthFacet.reportErrors(new String[] {
+            MinLengthFacet.reportError(new String[] {
                 StringUtil.format("The value '{0}' is not a valid restriction of the value '{1}' on the base minLength facet", new Object[] {
                     item.getValue().trim(), minLength }) });
           } else {
             minLength = number;
           }
           if (minLength < 0) {
-            MinLengthFacet.reportErrors(new String[] { "The value '" + minLength + "' is an invalid minLength" });
+            MinLengthFacet.reportError(new String[] { "The value '" + minLength + "' is an invalid minLength" });
           }
           if (maxLength >= 0 && minLength > maxLength) {
-            MinLengthFacet.reportErrors(new String[] { "minLength is greater than maxLength." });
+            MinLengthFacet.reportError(new String[] { "minLength is greater than maxLength." });
           }
         }
       } catch (NumberFormatException e) {
-        MinLengthFacet.reportErrors(new String[] { "The value '" + item.getValue() + "' is an invalid minLength facet specification" });
+        MinLengthFacet.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid minLength facet specification" });
       }
     }
   }
@@ -581,29 +581,29 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (item != null) {
       try {
         if ((currentValue & 1) != 0) {
-          MaxLengthFacet.reportErrors(new String[] { "It is an error for both length and minLength or maxLength to be present." });
+          MaxLengthFacet.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
         } else {
           Integer number = Integer.parseInt(item.getValue().trim());
           if ((fixedFacets & 4) != 0 && !number.equals(maxLength)) {
-            MaxLengthFacet.reportErrors(new String[] {
+            MaxLengthFacet.reportError(new String[] {
                 StringUtil.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), maxLength }) });
           }
           if (maxLength > 0 && number > maxLength) {
-            MaxLengthFacet.reportErrors(new String[] {
+            MaxLengthFacet.reportError(new String[] {
                 StringUtil.format("The value '{0}' is not a valid restriction of the value '{1}' on the base maxLength facet", new Object[] {
                     item.getValue().trim(), maxLength }) });
           } else {
             maxLength = number;
           }
           if (maxLength < 0) {
-            MaxLengthFacet.reportErrors(new String[] { "The value '" + maxLength + "' is an invalid maxLength" });
+            MaxLengthFacet.reportError(new String[] { "The value '" + maxLength + "' is an invalid maxLength" });
           }
           if (minLength >= 0 && minLength > maxLength) {
-            MaxLengthFacet.reportErrors(new String[] { "minLength is greater than maxLength." });
+            MaxLengthFacet.reportError(new String[] { "minLength is greater than maxLength." });
           }
         }
       } catch (NumberFormatException e) {
-        MaxLengthFacet.reportErrors(new String[] { "The value '" + item.getValue() + "' is an invalid maxLength facet specification" });
+        MaxLengthFacet.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid maxLength facet specification" });
       }
     }
   }
@@ -616,15 +616,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (item != null) {
       try {
         if ((currentValue & 6) != 0) {
-          LengthFacet.reportErrors(new String[] { "It is an error for both length and minLength or maxLength to be present." });
+          LengthFacet.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
         } else {
           length = Integer.parseInt(item.getValue().trim());
           if (length < 0) {
-            LengthFacet.reportErrors(new String[] { "The value '" + length + "' is an invalid length" });
+            LengthFacet.reportError(new String[] { "The value '" + length + "' is an invalid length" });
           }
         }
       } catch (NumberFormatException e) {
-        LengthFacet.reportErrors(new String[] { "The value '" + item.getValue() + "' is an invalid length facet specification, " + e.getMessage() });
+        LengthFacet.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid length facet specification, " + e.getMessage() });
       }
     }
   }
@@ -634,12 +634,12 @@ public class SimpleTypeRestriction extends TypeDefinition {
    * 63. A union base allows only pattern and enumeration. Any other base allows none.
    */
   private boolean isFacetApplicable(Facet item) {
-    ItemType vtype = getParentComponent() instanceof ItemType ? (ItemType) getParentComponent() : null;
+    ItemType vtype = getParent() instanceof ItemType ? (ItemType) getParent() : null;
     if (vtype != null) {
       return vtype.matchesFlags(item);
-    } else if (getParentComponent() != null) {
+    } else if (getParent() != null) {
       TypeDefinition tmpAux;
-      tmpAux = ((SimpleType) getParentComponent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParentComponent()).getBaseType() : null;
+      tmpAux = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent()).getBaseType() : null;
       TypeDefinition parentValidator = tmpAux;
       if (parentValidator != null) {
         SimpleTypeRestriction resType = parentValidator instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) parentValidator : null;

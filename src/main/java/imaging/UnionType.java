@@ -24,11 +24,11 @@ public class UnionType extends TypeDefinition
     final String elementName = "union";
     
     @Override
-    public void attachChildren(Component component) {
-        super.attachChildren(component);
+    public void setParent(Component component) {
+        super.setParent(component);
         
         for (Component subnode : this.getSimpleTypes()) {
-            subnode.attachChildren(this);
+            subnode.setParent(this);
         }
     }
     

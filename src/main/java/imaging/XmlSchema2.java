@@ -452,7 +452,7 @@ public class XmlSchema2 extends Component {
             // comes after this loop.
             for (int i = 0; i < redfn.getItems().size(); i++) {
                 Component ob = redfn.getItems().get(i);
-                ob.redefined = true;
+                ob.redefinedComponent = true;
                 ob.redefineChild = true;
                 XmlSchemaType dST = ob instanceof XmlSchemaType ?
                          (XmlSchemaType)ob : null;
@@ -589,10 +589,10 @@ public class XmlSchema2 extends Component {
 
   private void linkChildren() {
     for (int i = 0; i < getItems().size(); i++) {
-      getItems().get(i).addChild(this);
+      getItems().get(i).setParent(this);
     }
     for (int i = 0; i < getIncludes().size(); i++) {
-      getIncludes().get(i).addChild(this);
+      getIncludes().get(i).setParent(this);
     }
   }
 

@@ -19,10 +19,10 @@ public class XmlSchemaAll extends XmlSchemaGroupBase {
    * child again.
    */
   @Override
-  public void addChild(Component aItem) {
-    super.addChild(aItem);
+  public void setParent(Component aItem) {
+    super.setParent(aItem);
     for (Component component : getItems()) {
-        component.addChild(this);
+        component.setParent(this);
     }
 
   }

@@ -450,19 +450,19 @@ public class XsdConstants extends TypeBase {
     }
 
     @Override
-    public void linkChildren(Component item) {
-        super.linkChildren(item);
+    public void setParent(Component item) {
+        super.setParent(item);
         if (this.getContent() != null) {
-            this.getContent().linkChildren(this);
+            this.getContent().setParent(this);
         }
         if (this.getParticle() != null) {
-            this.getParticle().linkChildren(this);
+            this.getParticle().setParent(this);
         }
         if (this.getAnyAttribute() != null) {
-            this.getAnyAttribute().linkChildren(this);
+            this.getAnyAttribute().setParent(this);
         }
         for (Component child : this.getAttributes()) {
-            child.linkChildren(this);
+            child.setParent(this);
         }
     }
 
