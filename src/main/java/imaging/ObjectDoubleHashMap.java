@@ -30,7 +30,7 @@ public class ObjectDoubleHashMap
 
     public ObjectDoubleHashMap(int capacity)
     {
-        Checks.checkNotNegative(capacity, "capacity");
+        Checks.checkNonNegative(capacity, "capacity");
         if (capacity > 0)
             allocate(capacity);
     }

@@ -43,24 +43,24 @@ class SwfPage extends FontSourceHolder {
 		// export image data (bitmaps, compiled jpegs) as streams
 		ImageDataWriter imageWriter = new ImageDataWriter(getSource());
 		for (int index = 0; index < fontData.size(); index++) {
-			imageWriter.writeImage((byte[]) fontData.getValue(index), (short) fontData.getKey(index));
+			imageWriter.writeImage((byte[]) fontData.valueAt(index), (short) fontData.keyAt(index));
 		}
 
 		// write gliphed text definitions
 		TextTagWriter textWriter = new TextTagWriter(getSource());
 		for (int index = 0; index < shapes.size(); index++) {
-			textWriter.writeTextRecord((GlyphRun) shapes.getValue(index), (short) shapes.getKey(index));
+			textWriter.writeTextRecord((GlyphRun) shapes.valueAt(index), (short) shapes.keyAt(index));
 		}
 
 		// write path geometry
 		ShapeTagWriter shapeWriter = new ShapeTagWriter(getSource());
 		for (int index = 0; index < placements.size(); index++) {
-			shapeWriter.writeShape((Path) placements.getValue(index), (short) placements.getKey(index));
+			shapeWriter.writeShape((Path) placements.valueAt(index), (short) placements.keyAt(index));
 		}
 		
 		// write current nested graphics as sprites
 		for (int index = 0; index < stateStack.size(); index++) {
-			SpriteWriter listWriter = (SpriteWriter) stateStack.getValue(index);
+			SpriteWriter listWriter = (SpriteWriter) stateStack.valueAt(index);
 			listWriter.writeSprite();
 		}
 
@@ -187,8 +187,8 @@ class SwfPage extends FontSourceHolder {
 		getSourceData().writeInt(1);
 		getSourceData().writeString(name);
 		String pageAbc = Conversions.bytesToString(VersionInfo.loadPageAbcData());
-		String templateName = Conversions.bytesToString(CodePageEncoding.getUtf8().encode2("TemplatePages"));
-		String pageName = Conversions.bytesToString(CodePageEncoding.getUtf8().encode2(name));
+		String templateName = Conversions.bytesToString(ByteCodec.getUtf8().encode("TemplatePages"));
+		String pageName = Conversions.bytesToString(ByteCodec.getUtf8().encode(name));
 		
 		// replace template page data with current page data and write out to ABC
 		// .substring drops the last two characters of each encoded name

@@ -154,7 +154,7 @@ class ChartExporter2 {
 		if (data.getRawData() != null) {
 			props.set(alternate ? 4102 : 4111, data.getRawData());
 		}
-		if (Checks.isPresent(data.getFilePath())) {
+		if (Checks.hasText(data.getFilePath())) {
 			props.set(4104, data.getFilePath());
 		}
 		props.set(442, shape.isHidden());
@@ -233,7 +233,7 @@ class ChartExporter2 {
 
 	//---- Series Styling ----
 
-	private void writeSeriesFormat(PropertyMap props, ChartStyle2 format) {
+	private void writeSeriesFormat(PropertyMap props, TextLabel format) {
 		// Marks that a series format is present; writeFillSpec may remove this flag again for a
 		// non-white solid fill on node kind 2.
 		props.put(508, true);

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.StringUtils2;
@@ -87,10 +87,10 @@ class DocumentConverter extends DocumentReader {
         CustomXmlStore.readDataStores(this.getStorage(), this.getWriter().getCustomXmlParts(), this.getContext());
         if (this.getFib().sectorCount > 0) {
             this.rootWriter = (Context)doc;
-            this.rootWriter.addDocumentPart(new DocumentPart2());
+            this.rootWriter.setGlossaryDocument(new DocumentPart2());
             this.loadSubdocument(this.getFib().sectorCount * 512, fileName);
-            this.doc = this.rootWriter.getChildDocument();
-            this.oleWriter = new DocOleWriter(this.rootWriter.getChildDocument(), this.getFib().fileVersion, this.context);
+            this.doc = this.rootWriter.getGlossaryDocument();
+            this.oleWriter = new DocOleWriter(this.rootWriter.getGlossaryDocument(), this.getFib().fileVersion, this.context);
             this.convert();
         }
     }
@@ -110,7 +110,7 @@ class DocumentConverter extends DocumentReader {
         if (this.getFib().backgroundRef.image.length != 0) {
             this.getMainTextStream().getStream().setPosition(this.getFib().backgroundRef.image.offset);
             byte[] data = this.getMainTextStream().readBytes(this.getFib().backgroundRef.image.length);
-            doc.getPageSetup().backgroundImage = CodePageEncoding.getUnicode().decode(data);
+            doc.getPageSetup().backgroundImage = ByteCodec.getUnicode().decode(data);
         }
     }
 

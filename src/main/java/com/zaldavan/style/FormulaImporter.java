@@ -50,7 +50,7 @@ class FormulaImporter {
 	 * A null reader means the object had no content.xml, so the shape is imported as an image
 	 * instead.
 	 */
-	void convert(OdfImportContext context, ContainerNode2 curContainer, Block shapePara) throws Exception
+	void convert(OdfImportContext context, BookmarkSource curContainer, Block shapePara) throws Exception
 	{
 		if (this.reader == null)
 		{
@@ -69,7 +69,7 @@ class FormulaImporter {
 			writeFormulaObject(context, curContainer, shapePara, mediaType);
 	}
 
-	private void writeFormulaObject(OdfImportContext context, ContainerNode2 curContainer, Block shapePara, String mediaType) throws Exception
+	private void writeFormulaObject(OdfImportContext context, BookmarkSource curContainer, Block shapePara, String mediaType) throws Exception
 	{
 		// Appends the shape only if it is not already a child, so a repeated call does not add it
 		// twice.
@@ -120,7 +120,7 @@ class FormulaImporter {
 			// Keeps only files inside the object directory; directory entries and a bare directory
 			// path would give an empty or slash-ending relative path.
 			if (path.startsWith(dir) && !objectPath.endsWith("/") &&
-					Checks.hasValue(StringUtils2.trimChar(objectPath, '/')))
+					Checks.hasText(StringUtils2.trimChar(objectPath, '/')))
 			{
 				manifest.getPackage().add(new PackageEntry(objectPath, context.getZipPackage().getEntries().getEntry(fullPath).getContent()));
 				xmlManifest.writeElement("manifest:file-entry", "manifest:media-type", "text/xml", "manifest:full-path", objectPath);
@@ -132,7 +132,7 @@ class FormulaImporter {
 		return manifest;
 	}
 
-	private void processMathDocument(ContainerNode2 curContainer) throws Exception
+	private void processMathDocument(BookmarkSource curContainer) throws Exception
 	{
 		if (this.reader == null)
 			return;
@@ -697,7 +697,7 @@ class FormulaImporter {
 		curNode.appendChild(nary);
 
 		String operatorText = items.get(0).getText();
-		if (Checks.hasValue(operatorText))
+		if (Checks.hasText(operatorText))
 			props.setAttribute(15045, operatorText.charAt(0));
 
 		props.setAttribute(15510, scriptKind);
@@ -713,7 +713,7 @@ class FormulaImporter {
 
 			Paragraph contents = new Paragraph(doc, new LevelProperties(24));
 
-			for (BookmarkElement child : ((ContainerNode2) items.get(1)).getChildren())
+			for (BookmarkElement child : ((BookmarkSource) items.get(1)).getChildren())
 				contents.appendChild(child.cloneNode(true));
 
 			nary.appendChild(contents);

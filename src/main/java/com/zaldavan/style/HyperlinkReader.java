@@ -36,14 +36,14 @@ class HyperlinkReader {
         // point for the field start.
         Field2 anchor = ctx.currentNode().getLastChild();
         ElementReader.readContent(ctx);
-        ElementContext span = Cast.safeCast(ctx.currentNode().getLastChild(), ElementContext.class);
+        ElementContext span = Cast.as(ctx.currentNode().getLastChild(), ElementContext.class);
         if (span != null) {
             // The link content produced a node that can hold properties, so the path joined with
             // the fragment is set on it directly.
             span.setProperty(898, UriUtils.appendFragment(destPath, fragment));
             // An empty target or screen tip is left off.
-            if (Checks.isNotEmpty(target)) span.setProperty(4120, target);
-            if (Checks.isNotEmpty(tip)) span.setProperty(909, tip);
+            if (Checks.hasText(target)) span.setProperty(4120, target);
+            if (Checks.hasText(tip)) span.setProperty(909, tip);
         } else {
             // No inline hyperlink node was produced, so emit a HYPERLINK field around the content
             CellField startMark = new CellField(ctx.getRoot(), new EventTag(), 88);

@@ -75,7 +75,7 @@ class ImageResource
 
 	void writeFile(String imageFilePath) throws Exception
 	{
-		Checks.requireNotEmpty(imageFilePath, "fileName");
+		Checks.checkNotNullOrEmpty(imageFilePath, "fileName");
 		byte[] data = ImageLoader.loadBytes(imageFilePath, this.context);
 		this.storeBytes(data);
 	}
@@ -141,7 +141,7 @@ class ImageResource
 
 	void writeToPath(String fileName) throws Exception
 	{
-		Checks.requireNotEmpty(fileName, "fileName");
+		Checks.checkNotNullOrEmpty(fileName, "fileName");
 		ByteSink stream = FileUtils2.open(fileName);
 
 		try
@@ -275,7 +275,7 @@ class ImageResource
 		byte[] encoded;
 		try
 		{
-			RenderResult func = (new SvgElement(stream, this.context.getFontSettings(), new ResourceLoader(this.context.getResourceLoader()), null)).isEmptyElement();
+			RenderResult func = (new SvgElement(stream, this.context.getPageSetup().fontSettings, new ResourceLoader(this.context.getResourceLoader()), null)).isEmptyElement();
 			ByteBuffer2 output = new ByteBuffer2();
 
 			try

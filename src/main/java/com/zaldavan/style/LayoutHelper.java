@@ -69,7 +69,7 @@ class LayoutHelper {
     static void applyFonts(Context ctx, IndexedStore store) throws Exception {
         boolean bidi = ctx.getSettings().isBidi();
         
-        if (ctx.getTheme() != null) {
+        if (ctx.getLayout() != null) {
             store.storeAt(230, FontRef.create(131076));
             store.storeAt(240, FontRef.create(131076));
             if (bidi) {
@@ -90,7 +90,7 @@ class LayoutHelper {
             store.storeAt(350, 22);
         }
         
-        store.storeAt(440, ColorProfile.DEFAULT);
+        store.storeAt(440, FontSupport.DEFAULT);
     }
     
     static void adjustColumnWidth(NodeCursor page) throws Exception {
@@ -154,7 +154,7 @@ class LayoutHelper {
     
     private static double measureLabelExtent(Context context, CharacterFormat format, String s, int level) throws Exception {
         // Eleven is added to the measured text width as padding before the extent is resolved.
-        double textWidth = context.getFontSettings().getMetrics().getFont(format.getName(), (float) format.getSize(), format.getStyle()).measureWidth(s) + 11;
+        double textWidth = context.getPageSetup().fontSettings.getMetrics().getFont(format.getName(), (float) format.getSize(), format.getStyle()).measureWidth(s) + 11;
         StyleOutput out = getOrCreateFrame(level, context);
         double margin = out.getFirstLineIndent();
         return resolveExtent(level, margin + out.getLeftIndent() + textWidth, context, level);

@@ -21,7 +21,7 @@ class MathRunWriter
 
 		if (properties.isTracked())
 		{
-			TrackedChange parent = Cast.asType(context, TrackedChange.class);
+			TrackedChange parent = Cast.as(context, TrackedChange.class);
 
 			// Math properties go out only in the context.isEmpty() dialect or inside an active
 			// TrackedChange; the null check covers a context that yields no TrackedChange.
@@ -465,7 +465,7 @@ class MathRunWriter
 					bidiLanguage = StringUtils2.languageName((Integer)value, evalProps);
 
 					// A language name that fails Checks.isValid does not count.
-					if (!Checks.isValid(bidiLanguage))
+					if (!Checks.hasText(bidiLanguage))
 					{
 						count--;
 					}
@@ -503,7 +503,7 @@ class MathRunWriter
 				{
 					language = StringUtils2.languageName((Integer)value, evalProps);
 
-					if (!Checks.isValid(language))
+					if (!Checks.hasText(language))
 					{
 						count--;
 					}
@@ -514,7 +514,7 @@ class MathRunWriter
 				{
 					eastAsiaLanguage = StringUtils2.languageName((Integer)value, evalProps);
 
-					if (!Checks.isValid(eastAsiaLanguage))
+					if (!Checks.hasText(eastAsiaLanguage))
 					{
 						count--;
 					}
@@ -887,7 +887,7 @@ class MathRunWriter
 
 		if (myIndex != null)
 		{
-			com.zaldavan.style.OutlineWriter.writeOutline((ChartStyle2)myIndex, docContext, true);
+			com.zaldavan.style.OutlineWriter.writeOutline((TextLabel)myIndex, docContext, true);
 		}
 
 		myIndex = properties.getObject(830);

@@ -178,7 +178,7 @@ class MessageFormatter
       case 17 :
       case 18 :
         return ((Container)node).getShapeKind() == 1? StringUtils2.format(" Id:{0} '{1}'",
-                ((Container)node).getId(), ((Container)node).getName()) :
+                ((Container)node).getShapeId(), ((Container)node).getName()) :
                StringUtils2.format(" {0}x{1}",
                 ((Container)node).getWidthValue(),
                 ((Container)node).getHeightValue());
@@ -207,7 +207,7 @@ class MessageFormatter
         byte[] bs = new byte[2];
         bs[0] = (byte)((ss.charAt(0)>>8) & 0xFF);
         bs[1] = (byte)(ss.charAt(0) & 0xFF);
-        return StringUtils2.format(" '\\x{0}'", Checks.toHex(bs));
+        return StringUtils2.format(" '\\x{0}'", Checks.toHexString(bs));
 
       default:
         break;

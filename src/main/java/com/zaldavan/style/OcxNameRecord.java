@@ -4,7 +4,7 @@ import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.OleStorage;
 
 /**
@@ -22,11 +22,11 @@ class OcxNameRecord extends OleDataWriter {
   }
 
   private OcxNameRecord(ByteSink stream) throws Exception {
-    BinaryReader reader = new BinaryReader(stream, CodePageEncoding.getUnicode());
+    BinaryReader reader = new BinaryReader(stream, ByteCodec.getUnicode());
     StringBuilder builder = new StringBuilder();
     // Reading stops at a zero character or when fewer than two bytes remain, so a trailing odd
     // byte is ignored.
-    while (Checks.hasBytes(reader, 2)) {
+    while (Checks.hasRemaining(reader, 2)) {
       char ch = reader.readChar();
       if (ch == '\000') {
         break;

@@ -2,6 +2,8 @@ package com.zaldavan.style;
 
 import imaging.Bounds;
 
+import imaging.ColorBrush;
+
 /**
  * Collects faces into an outline, then runs it through the optional stages in render.
  */

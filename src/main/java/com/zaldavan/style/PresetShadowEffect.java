@@ -147,7 +147,7 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	 * Creates a lighter copy of the preset colour: each channel is increased
 	 * by 102, and the colour transforms are copied.
 	 */
-	private ColorContainer createShadowColor() throws Exception {
+	private FillSource createShadowColor() throws Exception {
 		base.Color extent = preset.getColor().resolve(
 			this.context.getColorContext(), null);
 		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored as
@@ -155,16 +155,16 @@ class PresetShadowEffect extends BaseEffectRenderer {
 		int red = Math.min(255, extent.getRed() + 0x66);
 		int green = Math.min(255, extent.getGreen() + 0x66);
 		int blue = Math.min(255, extent.getBlue() + 0x66);
-		Context ft = new Context();
+		RgbColor ft = new RgbColor();
 		ft.setRed(red / 255.0);
 		ft.setGreen(green / 255.0);
 		ft.setBlue(blue / 255.0);
 		// The preset's colour transforms are copied onto the lightened colour, so they apply to it
 		// as well.
-		for (PathItem e : (ArrayList<PathItem>) preset.getColor().getTransforms()) {
+		for (PathItem e : (ArrayList<PathItem>) preset.getColor().getChildren()) {
 			base.ListUtil
 				.add(ft
-					.getTransforms(), e);
+					.getChildren(), e);
 		}
 		return ft;
 	}

@@ -11,7 +11,7 @@ abstract class PropertyCollection extends CharsetMap {
 
 
     public Object getObject(int key) {
-        return getRaw(key);
+        return get(key);
     }
 
     /**
@@ -19,7 +19,7 @@ abstract class PropertyCollection extends CharsetMap {
      * with minValue 0 gives 0. A stored value must be an Integer or the cast throws.
      */
     int getIntOr(int key, int minValue) {
-        Object value = getRaw(key);
+        Object value = get(key);
         if (value == null) {
             return minValue;
         }
@@ -161,7 +161,7 @@ abstract class PropertyCollection extends CharsetMap {
      * Wrapped values whose hasNext is true are skipped. With a provider, the provider receives
      * each resolved value; without one it is put straight into dst.
      */
-    void copyAll(PropertyCollection dst, ChangeListener provider) throws Exception {
+    void copyAll(PropertyCollection dst, CopyListener provider) throws Exception {
         if (dst == null) {
             throw new IllegalArgumentException("dstAttrs");
         }
@@ -174,7 +174,7 @@ abstract class PropertyCollection extends CharsetMap {
      * A Combinable is combined with whatever dst holds for the key, which may be null. Another
      * Attribute2 yields next(), and a FontSupport resolves against dst.
      */
-    private static void copyValue(PropertyCollection dst, int key, Object value, ChangeListener provider)
+    private static void copyValue(PropertyCollection dst, int key, Object value, CopyListener provider)
             throws Exception {
         Object next;
 
@@ -187,7 +187,7 @@ abstract class PropertyCollection extends CharsetMap {
             // Combine with the value already stored in the destination.
             if (links instanceof Combinable) {
                 // The cast throws if dst holds a non-Combinable value under this key.
-                Combinable current = (Combinable) dst.getRaw(key);
+                Combinable current = (Combinable) dst.get(key);
                 next = ((Combinable)links).combine(current);
             }
             else {
@@ -222,7 +222,7 @@ abstract class PropertyCollection extends CharsetMap {
             throw new IllegalArgumentException("keys");
         }
         for (int key : keys) {
-            Object value = getRaw(key);
+            Object value = get(key);
             if (value != null) {
                 copyValue(dst, key, value, null);
             }

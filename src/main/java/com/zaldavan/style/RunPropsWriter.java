@@ -286,12 +286,12 @@ class RunPropsWriter {
 		writer.writeOptionalAttribute("bmk", props.getValue(3));
 
 		// objects
-		OutlineWriter.writeOutline((ChartStyle2) props.getValue(20), context, false);
+		OutlineWriter.writeOutline((TextLabel) props.getValue(20), context, false);
 		// Outline, fill, effects, the color slot and then the font references is the child order
 		// the run properties element expects.
 		FillWriter.writeFill((ShapeFill) props.getValue(19), context, false);
 		EffectWriter.writeEffectList(props.getExtras(), context);
-		ColorWriter.write((ColorContainer) props.getValue(21), context);
+		ColorWriter.write((FillSource) props.getValue(21), context);
 
 		// The font children must go latin, ea, cs, sym in schema order, which is why slot 25 is
 		// read before slot 24.

@@ -3,6 +3,9 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ArgbColor;
 import imaging.Bounds;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.ColorBrush;
 import java.util.HashMap;
 
 /**
@@ -185,7 +188,7 @@ class Shader implements Evaluator
 		}
 
 		PathStartOp pathStartOp = (PathStartOp)group.get(0);
-		Leg leg = pathStartOp.count() == 1 ? Cast.castTo(pathStartOp.get(0), Leg.class) : null;
+		Leg leg = pathStartOp.count() == 1 ? Cast.cast(pathStartOp.get(0), Leg.class) : null;
 
 		if (leg != null)
 		{
@@ -483,7 +486,7 @@ class Shader implements Evaluator
 		try
 		{
 			image.save(byteBuffer, colorMode);
-			return Checks.toBytes(byteBuffer);
+			return Checks.toByteArray(byteBuffer);
 		}
 
 		finally

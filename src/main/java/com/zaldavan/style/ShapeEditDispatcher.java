@@ -58,10 +58,10 @@ class ShapeEditDispatcher {
             container.setOffset(sa.getOffset());
             // Width and height are copied only when present, so an absent value keeps the
             // container's current size.
-            if (Checks.isPresent(sa.getWidthValue())) {
+            if (Checks.hasText(sa.getWidthValue())) {
                 container.setWidthValue(sa.getWidthValue());
             }
-            if (Checks.isPresent(sa.getHeightValue())) {
+            if (Checks.hasText(sa.getHeightValue())) {
                 container.setHeightValue(sa.getHeightValue());
             }
             removeTrailingNodes(group);
@@ -73,7 +73,7 @@ class ShapeEditDispatcher {
      * otherwise the field stays untouched.
      */
     private static void resetShape(FieldGroup group) throws Exception {
-        ElementContext o = Cast.castTo(group.getNode().getNextNode(), ElementContext.class);
+        ElementContext o = Cast.cast(group.getNode().getNextNode(), ElementContext.class);
         if (o != null
                 && o.getAttributes().hasAttribute(780)) {
             removeNodesUntil(group, null);
@@ -197,7 +197,7 @@ class ShapeEditDispatcher {
         oo.setLocked(attrs.isLocked());
         // The mode value is stored as the source width.
         oo.setSourceWidth(attrs.getMode());
-        if (Checks.isPresent(attrs.getIconFile())) {
+        if (Checks.hasText(attrs.getIconFile())) {
             oo.setIconFile(attrs.getIconFile());
         }
         removeTrailingNodes(group);

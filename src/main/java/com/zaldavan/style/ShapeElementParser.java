@@ -55,7 +55,7 @@ class ShapeElementParser {
 
 	private boolean isVisible() {
 		String visibility = this.attributes.get(19);
-		return !Checks.isNotEmpty(visibility) || !"hidden".equals(visibility.toLowerCase());
+		return !Checks.hasText(visibility) || !"hidden".equals(visibility.toLowerCase());
 	}
 
 	private Path buildShape() {
@@ -198,7 +198,7 @@ class ShapeElementParser {
 
 	private static void applyFillAndStroke(StyleProperties attributes, Path path) {
 		String strokeColor = attributes.get(45);
-		if (Checks.isNotEmpty(strokeColor) && !"none".equals(strokeColor)) {
+		if (Checks.hasText(strokeColor) && !"none".equals(strokeColor)) {
 			ArgbColor color = Util.parseColor(strokeColor);
 			if (!color.isTransparent()) {
 				path.setPen(new Pen(color));
@@ -207,7 +207,7 @@ class ShapeElementParser {
 			}
 		}
 		String fillColor = attributes.get(36);
-		if (Checks.isNotEmpty(fillColor) && !"none".equals(fillColor)) {
+		if (Checks.hasText(fillColor) && !"none".equals(fillColor)) {
 			ArgbColor color = Util.parseColor(fillColor);
 			if (!color.isTransparent()) {
 				path.setBrush(new ColorBrush(color));

@@ -31,7 +31,7 @@ public class ShapeRenderer5
 			throw new IllegalArgumentException("shape");
 		}
 		ShapeRecord s;
-		if ((shape.getType() != 18 && shape.getType() != 17) || shape.getMode() != 0)
+		if ((shape.getNodeType() != 18 && shape.getNodeType() != 17) || shape.getMode() != 0)
 		{
                     s = new ShapeRecord(shape);         
                     layoutModel = LayoutBuilder.build(s);                    
@@ -182,7 +182,7 @@ public class ShapeRenderer5
 	 */
 	public void saveToFile(String fileName, ImageSaveOptions options) throws Exception
 	{
-		imaging.Checks.requireNonNull(fileName, "fileName");
+		imaging.Checks.checkNotNull(fileName, "fileName");
 		if (options == null)
 		{
 			// With no options, the format is chosen from the file name.

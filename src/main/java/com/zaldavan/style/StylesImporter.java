@@ -432,7 +432,7 @@ class StylesImporter
 		throws Exception
 	{
 		// An unset style name, or one not found in scope, changes nothing.
-		if (!Checks.isSet(styleName))
+		if (!Checks.hasText(styleName))
 			return;
 
 		// The token depends on both flags. Endnotes use 42, or 43 when continued, and footnotes
@@ -477,7 +477,7 @@ class StylesImporter
 		// This is true for a "text" style with no name or with a name the document collection does
 		// not yet hold. An existing style is therefore never added a second time.
 		return "text".equals(st.getParentStyleName())
-			&& (!Checks.isSet(st.getName()) || ctx.getDocument().getNodeCollection().findByName(st.getName(), false) == null);
+			&& (!Checks.hasText(st.getName()) || ctx.getDocument().getStyles().findByName(st.getName(), false) == null);
 	}
 
 	private static void linkTextStyle(OdfImportContext ctx, InheritingStyle st) throws Exception
@@ -488,11 +488,11 @@ class StylesImporter
 
 		StyleState style = (StyleState) st;
 		BorderProperties borderProps = style.getParentState();
-		NodeCollection styles = ctx.getDocument().getNodeCollection();
+		NodeCollection styles = ctx.getDocument().getStyles();
 
 		// A named style becomes a new type-2 document style. An unnamed one writes into the
 		// document default character and paragraph properties instead.
-		if (Checks.isSet(st.getName()))
+		if (Checks.hasText(st.getName()))
 		{
 			NumberingStyle wordsStyle = createStyle(2, st.getName(), ctx.getDocument());
 			if (borderProps != null)
@@ -531,7 +531,7 @@ class StylesImporter
 	private static NumberingStyle createStyle(int type, String name, Context context) throws Exception
 	{
 		NumberingStyle wordsStyle = NumberingStyle.createStyleOfType(type);
-		BuiltinStyleMatcher.matchesFamilyAndName(FormatMappings.styleKeyFor(name), context.getNodeCollection(), false, false,
+		BuiltinStyleMatcher.matchesFamilyAndName(FormatMappings.styleKeyFor(name), context.getStyles(), false, false,
 			wordsStyle);
 		// The name is set after builtin matching, so the style keeps the given name whatever the
 		// match did.
@@ -541,12 +541,12 @@ class StylesImporter
 
 	private static void linkParagraphStyle(OdfImportContext ctx, InheritingStyle st) throws Exception
 	{
-		NodeCollection styles = ctx.getDocument().getNodeCollection();
+		NodeCollection styles = ctx.getDocument().getStyles();
 		ParagraphStyle style = (ParagraphStyle) st;
 		BorderProperties borderProps = style.getBorderProperties();
 		CharacterRun runProps = style.getCharacterRun();
 
-		if (Checks.isSet(st.getName()))
+		if (Checks.hasText(st.getName()))
 		{
 			NumberingStyle wordsStyle = createStyle(1, st.getName(), ctx.getDocument());
 			// Only a style whose builtin index is 0 is locked.
@@ -578,7 +578,7 @@ class StylesImporter
 
 	private static void linkStyleReferences(OdfImportContext ctx)
 	{
-		NodeCollection styles = ctx.getDocument().getNodeCollection();
+		NodeCollection styles = ctx.getDocument().getStyles();
 		StyleRegistry2 styleTable = ctx.getStyles();
 		for (int i = 0; i < styles.getCount(); i++)
 		{
@@ -626,7 +626,7 @@ class StylesImporter
 
 			NumberingStyle wordsStyle = styles.findByName(inheritingStyle.getNextStyleName(), false);
 
-			ListEntry levelDescr = ctx.getDocument().getListTable().getList(listStyle.getBulletStyle().getListId())
+			ListEntry levelDescr = ctx.getDocument().getLists().getList(listStyle.getBulletStyle().getListId())
 				.getListEntry();
 			if (wordsStyle.getBuiltinIndex() != 107)
 				levelDescr.setStyleIndex(wordsStyle.getTableIndexValue());

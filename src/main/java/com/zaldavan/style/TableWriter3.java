@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryWriter;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -39,8 +39,8 @@ class TableWriter3
 	{
 		int start = (int)this.stream.getStream().position();
 
-		boolean hasTitle = Checks.isNotEmpty(this.fontInfo.getTitle());
-		boolean hasFormat = Checks.isNotEmpty(this.fontInfo.getFormat());
+		boolean hasTitle = Checks.hasText(this.fontInfo.getTitle());
+		boolean hasFormat = Checks.hasText(this.fontInfo.getFormat());
 		// Packed option bits of the record header.
 		int flags = 0;
 		flags |= 1;
@@ -106,7 +106,7 @@ class TableWriter3
 
 		// The length prefix counts the bytes of the truncated note. An absent note writes length
 		// 0.
-		if (Checks.isNotEmpty(this.fontInfo.getNote()))
+		if (Checks.hasText(this.fontInfo.getNote()))
 		{
 			String note = truncateName(this.fontInfo.getNote());
 			this.stream.writeShort((short)PayloadIo.unicodeByteLength(note));
@@ -313,13 +313,13 @@ class TableWriter3
 	 */
 	private void writeString(int fieldId, String value) throws Exception
 	{
-		if (!Checks.isNotEmpty(value))
+		if (!Checks.hasText(value))
 		{
 			return;
 		}
 		this.stream.writeShort((short)fieldId);
 		String truncated = truncateName(value);
-		byte[] bytes = CodePageEncoding.getUnicode().encode2(truncated);
+		byte[] bytes = ByteCodec.getUnicode().encode(truncated);
 		this.stream.writeShort((short)bytes.length);
 		this.stream.write(bytes);
 	}

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.AttributeIndex;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Checks;
 import imaging.Conversions;
 import imaging.ListUtils;
@@ -241,26 +241,26 @@ class VmlElementReader {
     // Sets the extent up to the given end; when the end lies before the start, the two are swapped.
     private static void applyWidthLimit(LengthValue limit, Container shape) {
         if (limit.hasNumber()) {
-            double extent = limit.getNumber() - shape.getLeftValue();
-            if (shape.getLeftValue() > limit.getNumber()) {
-                extent = shape.getLeftValue() - limit.getNumber();
-                shape.setLeftValue(limit.getNumber());
+            double extent = limit.getNumber() - shape.getTop();
+            if (shape.getTop() > limit.getNumber()) {
+                extent = shape.getTop() - limit.getNumber();
+                shape.setTop(limit.getNumber());
             }
 
-            shape.setLeftExtent(extent);
+            shape.setHeight(extent);
         }
 
     }
 
     private static void applyHeightLimit(LengthValue limit, Container shape) {
         if (limit.hasNumber()) {
-            double extent = limit.getNumber() - shape.getTopValue();
-            if (limit.getNumber() < shape.getTopValue()) {
-                extent = shape.getTopValue() - limit.getNumber();
-                shape.setTopValue(limit.getNumber());
+            double extent = limit.getNumber() - shape.getLeft();
+            if (limit.getNumber() < shape.getLeft()) {
+                extent = shape.getLeft() - limit.getNumber();
+                shape.setLeft(limit.getNumber());
             }
 
-            shape.setTopExtent(extent);
+            shape.setWidth(extent);
         }
 
     }
@@ -322,7 +322,7 @@ class VmlElementReader {
                     break;
                 case 39:
                     // Missing components of the origin default to 0.
-                    if (Checks.isPresent(value)) {
+                    if (Checks.hasText(value)) {
                         int[] origin = parseIntList(value);
                         shape.setLocation(PackedPoint.pack(origin.length > 0 ? origin[0] : 0, origin.length > 1 ? origin[1] : 0));
                     }
@@ -331,14 +331,14 @@ class VmlElementReader {
                     long size;
                     // An empty coordsize falls back to 1000 by 1000. A single value gives a height
                     // of 0.
-                    if (Checks.isPresent(value)) {
+                    if (Checks.hasText(value)) {
                         int[] sizeValues = parseIntList(value);
                         size = PackedDimension.pack(sizeValues.length > 0 ? sizeValues[0] : 0, sizeValues.length > 1 ? sizeValues[1] : 0);
                     } else {
                         size = PackedDimension.pack(1000, 1000);
                     }
 
-                    shape.setSize(size);
+                    shape.setCoordinateSize(size);
                     break;
                 case 41:
                     setIndexedInts(shape, value);
@@ -425,12 +425,12 @@ class VmlElementReader {
                 // from and to are collected only for line shapes (type 20). For other shapes these
                 // attributes are ignored.
                 case 69:
-                    if (shape.getType() == 20) {
+                    if (shape.getShapeType() == 20) {
                         fromValues = parseValueList(value);
                     }
                     break;
                 case 70:
-                    if (shape.getType() == 20) {
+                    if (shape.getShapeType() == 20) {
                         toValues = parseValueList(value);
                     }
                     break;
@@ -444,7 +444,7 @@ class VmlElementReader {
                     }
                     break;
                 case 73:
-                    shape.setProperty(780, CodePageEncoding.getUtf8().encode2(value));
+                    shape.setProperty(780, ByteCodec.getUtf8().encode(value));
                     break;
                 case 74:
                     reader.warn(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
@@ -456,15 +456,15 @@ class VmlElementReader {
 
         // The from and to values are applied only after every attribute has been read, because
         // attribute order in the element is arbitrary. The from entries must be set first, since
-        // the to limits measure extents from them. fromValues[0] feeds the top and fromValues[1]
-        // feeds the left, so both lists must have at least two entries.
+        // the to limits measure extents from them. fromValues[0] feeds the left and fromValues[1]
+        // feeds the top, so both lists must have at least two entries.
         if (fromValues != null) {
             if (fromValues[0].hasNumber()) {
-                shape.setTopValue(fromValues[0].getNumber());
+                shape.setLeft(fromValues[0].getNumber());
             }
 
             if (fromValues[1].hasNumber()) {
-                shape.setLeftValue(fromValues[1].getNumber());
+                shape.setTop(fromValues[1].getNumber());
             }
         }
 
@@ -476,9 +476,9 @@ class VmlElementReader {
         // An explicit spt always wins. Otherwise the type reference is first looked up as a
         // registered shapetype, and only when that fails is the reference text itself parsed as a
         // number. setIntegerProperty drops text that cannot be parsed.
-        if (Checks.isPresent(spt)) {
+        if (Checks.hasText(spt)) {
             setIntegerProperty(shape, 4155, spt);
-        } else if (Checks.isPresent(shapeType)) {
+        } else if (Checks.hasText(shapeType)) {
             AttributeReader template = context.findAttributes(shapeType);
             if (template != null && template.containsKey(4155)) {
                 shape.setProperty(4155, template.getAttributeValue(4155));
@@ -489,18 +489,18 @@ class VmlElementReader {
 
         // When spid is present, it supplies the numeric id and the id attribute is kept only as
         // the identifier. Without spid, the id attribute text is parsed as the numeric id instead.
-        if (Checks.isPresent(spid)) {
+        if (Checks.hasText(spid)) {
             setIntegerProperty(shape, 4124, spid);
-            if (Checks.isPresent(shapeId)) {
+            if (Checks.hasText(shapeId)) {
                 shape.setIdentifier(shapeId);
             }
-        } else if (Checks.isPresent(shapeId)) {
+        } else if (Checks.hasText(shapeId)) {
             setIntegerProperty(shape, 4124, shapeId);
         }
 
         // The shape is attached under its id after all attributes are applied, so anything that
         // resolves the id sees the final properties.
-        if (Checks.isPresent(shapeId)) {
+        if (Checks.hasText(shapeId)) {
             context.attachTo(shapeId, shape);
         }
 
@@ -528,11 +528,11 @@ class VmlElementReader {
                     // Image data is applied only to single shapes, because the cast to Block would
                     // fail for a compound container. Both the "imagedata" and "imageData"
                     // spellings are accepted.
-                    if (!shape.isCompound()) {
+                    if (!shape.isGroup()) {
                         Block image = (Block) shape;
                         readImageAttributes(image, context);
                         // A locked image on a shape whose type is still 0 is given type 100.
-                        if (image.isLocked() && shape.getType() == 0) {
+                        if (image.isLocked() && shape.getShapeType() == 0) {
                             setIntegerProperty(shape, 4155, "100");
                         }
                     }
@@ -590,7 +590,7 @@ class VmlElementReader {
                     // container (type -1). The nested flag is raised for the duration of the read
                     // so that unitless style values in the child are not treated as pixels, and it
                     // is cleared afterwards.
-                    if (shape.getType() == -1) {
+                    if (shape.getShapeType() == -1) {
                         context.setNested(true);
                         Container child = readChildElement(context);
                         if (child != null) {
@@ -737,17 +737,17 @@ class VmlElementReader {
             case 109:
                 // Top-level shapes read unitless positions and sizes as pixels. Nested shapes keep
                 // the value in the group's own coordinate units.
-                shape.setLeftValue(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setTop(parseLengthValue(value, 0.0D, !context.isNested()));
                 break;
             case 110:
             case 111:
-                shape.setTopValue(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setLeft(parseLengthValue(value, 0.0D, !context.isNested()));
                 break;
             case 112:
-                shape.setTopExtent(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setWidth(parseLengthValue(value, 50.25D, !context.isNested()));
                 break;
             case 113:
-                shape.setLeftExtent(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setHeight(parseLengthValue(value, 50.25D, !context.isNested()));
                 break;
             case 114:
                 shape.setProperty(4, parsePixelValue(value));
@@ -1265,7 +1265,7 @@ class VmlElementReader {
                     String equation = reader.getAttribute("eqn", "");
                     // Formula elements without an eqn attribute are skipped rather than stored as
                     // blanks.
-                    if (Checks.isPresent(equation)) {
+                    if (Checks.hasText(equation)) {
                         ListUtils.addAndGetIndex(formulas, parseFormula(equation));
                     }
                     break;
@@ -2052,7 +2052,7 @@ class VmlElementReader {
      * Empty or missing text leaves the property unset.
      */
     private static void setIntFromLookup(Container shape, int property, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             shape.setProperty(property, TextFormats.parseTrimmedInt(value));
         }
 
@@ -2072,7 +2072,7 @@ class VmlElementReader {
     }
 
     private static void setIndexedInts(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             String[] parts = StringUtils2.splitOnChar(value, ',');
 
             // Each entry i of the list goes to property 327 + i. Empty entries are skipped but
@@ -2091,7 +2091,7 @@ class VmlElementReader {
      * The first coordinate goes to 326 and the second to 325.
      */
     private static void setPairProperties(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             CoordinatePair pair = new CoordinatePair(value);
             shape.setProperty(326, pair.getFirst());
             shape.setProperty(325, pair.getSecond());
@@ -2099,7 +2099,7 @@ class VmlElementReader {
     }
 
     private static void setPointPairs(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             LengthValue[] values = parseValueList(value);
             // An odd trailing value without a partner is dropped.
             Point2[] points = new Point2[values.length / 2];
@@ -2239,7 +2239,7 @@ class VmlElementReader {
     private static double parseLengthValue(String value, double defaultValue, boolean defaultToPixels) {
         LengthValue length = new LengthValue(value);
         // A unit given explicitly is never replaced.
-        if (defaultToPixels && !Checks.isPresent(length.getUnit())) {
+        if (defaultToPixels && !Checks.hasText(length.getUnit())) {
             length.setUnit("px");
         }
 
