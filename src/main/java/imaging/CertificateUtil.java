@@ -111,8 +111,8 @@ public class CertificateUtil {
 		StreamUtils.copyToSink(signer, outputStream);
 	}
 
-	public static DigestAlgorithm digestForName(String hashAlgName) {
-		DigestAlgorithm result = null;
+	public static Digest digestForName(String hashAlgName) {
+		Digest result = null;
 		if ("SHA1".equals(hashAlgName)) {
 			result = new Sha1Digest();
 		} else if ("SHA224".equals(hashAlgName)) {

@@ -377,7 +377,7 @@ public class ContentWriter {
         throws Exception {
         // Nothing is written for the empty date.
         if (DateTimeValue.areEqual(dateUtcCreated,
-            DateTimeValue.EMPTY)) {
+            DateTimeValue.MIN_VALUE)) {
             return;
         }
         

@@ -252,7 +252,7 @@ public class DateFormatUtil {
      * The calendar copy is set to GMT so that its fields are the stored date/time values without
      * any zone shift. The hour, minute and second fields come straight from date.
      */
-    private static String formatDate(Date2 date, String format, DateTimeFormatInfo dtfi, UtcOffset ofs) throws Exception {
+    private static String formatDate(DateTimeValue date, String format, DateTimeFormatInfo dtfi, UtcOffset ofs) throws Exception {
         Calendar cal = (Calendar) dtfi.getCalendarCopy().clone();
         StringBuilder result = new StringBuilder();
 
@@ -473,7 +473,7 @@ public class DateFormatUtil {
      * With no usable offset, kind 1 prints "Z" and kind 2 uses the thread's zone offset at that
      * instant. Any other kind prints nothing.
      */
-    private static void appendRoundTripOffset(Date2 date, UtcOffset ofs, StringBuilder result) {
+    private static void appendRoundTripOffset(DateTimeValue date, UtcOffset ofs, StringBuilder result) {
         debugLog("formatCustomizedRoundripTimeZone", "TODO");
         if (ofs == noOffset || ofs.getHours() == 0 || ofs.getMinutes() == 0) {
             switch ((int) date.getKind()) {
@@ -502,7 +502,7 @@ public class DateFormatUtil {
      * used only while no date field has been written yet and the date's tick value is below
      * 8.64E11. "z" prints the hours, "zz" prints two-digit hours, and "zzz" adds ":mm".
      */
-    private static void appendOffset(Date2 date, UtcOffset offset, String format, int count, boolean firstSegment, StringBuilder result) {
+    private static void appendOffset(DateTimeValue date, UtcOffset offset, String format, int count, boolean firstSegment, StringBuilder result) {
         debugLog("formatCustomizedTimeZone", "TODO");
         UtcOffset ofs;
         if (offset == noOffset) {
@@ -513,11 +513,11 @@ public class DateFormatUtil {
                 modify = false;
             }
             if (modify) {
-                ofs = new UtcOffset(ThreadLocalTimeZone.getTimeZone().getOffset(Date2.now().toDate().getTime()));
+                ofs = new UtcOffset(ThreadLocalTimeZone.getTimeZone().getOffset(DateTimeValue.now().toDate().getTime()));
             } else {
                 if (date.getKind() == 1L) {
                     rejectUtcFormat(format, date);
-                    date = Date2.withKind(date, 2);
+                    date = DateTimeValue.withKind(date, 2);
                 }
 
                 int offsetMinutes = ThreadLocalTimeZone.getTimeZone().getOffset(date.toDate().getTime());
@@ -548,7 +548,7 @@ public class DateFormatUtil {
      * In a leap year, month names come from style 2. Otherwise, indexes from 7 up are shifted by
      * one before the lookup.
      */
-    private static String formatMonthName(Date2 date, int month, int count, DateTimeFormatInfo dtfi) {
+    private static String formatMonthName(DateTimeValue date, int month, int count, DateTimeFormatInfo dtfi) {
         ((Calendar) dtfi.getCalendarCopy().clone()).setTime(date.toDate());
         if (dtfi.isLeapYear2(dtfi.getCalendarCopy().get(Calendar.YEAR))) {
             return dtfi.getMonthNameWithStyle(month, 2, count == 3);
@@ -583,7 +583,7 @@ public class DateFormatUtil {
      * dateRef and resolvedDtfi act as in/out holders. Some specifiers replace the date, for
      * example with its universal form, or force invariant culture data before expansion.
      */
-    private static String resolveStandardFormat(String format, Date2[] dateRef, DateTimeFormatInfo[] resolvedDtfi, UtcOffset ofs) throws Exception {
+    private static String resolveStandardFormat(String format, DateTimeValue[] dateRef, DateTimeFormatInfo[] resolvedDtfi, UtcOffset ofs) throws Exception {
         switch (format.charAt(0)) {
             case 's':
                 resolvedDtfi[0] = DateTimeFormatInfo.getInvariantFormatInfo();
@@ -629,7 +629,7 @@ public class DateFormatUtil {
     /**
      * Any failure is turned into the fixed text "DateTime error" instead of being thrown.
      */
-    public static String format2(Date2 date, String format, DateTimeFormatInfo dtfi) {
+    public static String format2(DateTimeValue date, String format, DateTimeFormatInfo dtfi) {
         try {
             return (formatWithOffset(date, format, dtfi, noOffset));
         } catch (Exception e) {
@@ -637,7 +637,7 @@ public class DateFormatUtil {
         }
     }
 
-    private static String formatWithOffset(Date2 date, String format, DateTimeFormatInfo dtfi, UtcOffset ofs) throws Exception {
+    private static String formatWithOffset(DateTimeValue date, String format, DateTimeFormatInfo dtfi, UtcOffset ofs) throws Exception {
         String result;
 
         // A null or empty format means "G" when there is no offset, and the culture's
@@ -653,7 +653,7 @@ public class DateFormatUtil {
         // Only a one-character format counts as a standard specifier. Longer strings are treated
         // as custom patterns.
         if (format.length() == 1) {
-            Date2[] in = {date};
+            DateTimeValue[] in = {date};
             DateTimeFormatInfo[] out = {dtfi};
             format = resolveStandardFormat(format, in, out, ofs);
             date = in[0];
@@ -663,11 +663,11 @@ public class DateFormatUtil {
         return result;
     }
 
-    private static void rejectLocalFormat(String format, Date2 date) {
+    private static void rejectLocalFormat(String format, DateTimeValue date) {
         debugLog("invalidFormatForLocal", "TODO");
     }
 
-    private static void rejectUtcFormat(String format, Date2 date) {
+    private static void rejectUtcFormat(String format, DateTimeValue date) {
         debugLog("invalidFormatForUtc", "TODO");
     }
 }

@@ -45,10 +45,10 @@ class DateTypes
         switch(typeCode)
         {
         case 1: // '\001'
-            return DateTimeValue.from((Date)value).toDouble();
+            return DateTimeValue.fromDate((Date)value).toOaDate();
 
         case 2: // '\002'
-            return DateTimeValue.from((Calendar)value).toDouble();
+            return DateTimeValue.from((Calendar)value).toOaDate();
         }
         // Code 0 and any unknown code have no numeric form and throw.
         throw new IllegalStateException();

@@ -5,13 +5,13 @@ public class DefaultBuffer extends ByteFilter {
 
     @Override
     protected void processBlock(byte[] bs, int i, int i1) {
-        buffer.decode(bs, i, i1);
+        buffer.process(bs, i, i1);
     }
 
     @Override
     protected byte[] finish() {
-        byte[] bs = new byte[buffer.size()];
-        buffer.copyTo(bs, 0);
+        byte[] bs = new byte[buffer.getOutputSize()];
+        buffer.writeOutput(bs, 0);
         return bs;
     }
 

@@ -26,13 +26,13 @@ public class DocumentInfo {
   private String language;
 
   /**
-   * Layout, page mode and display mode start at DateTimeValue.DEFAULT instead of null.
+   * Layout, page mode and display mode start at DateTimeValue.MIN_VALUE instead of null.
    */
-  private DateTimeValue pageLayout = DateTimeValue.DEFAULT;
+  private DateTimeValue pageLayout = DateTimeValue.MIN_VALUE;
 
-  private DateTimeValue pageMode = DateTimeValue.DEFAULT;
+  private DateTimeValue pageMode = DateTimeValue.MIN_VALUE;
 
-  private DateTimeValue displayMode = DateTimeValue.DEFAULT;
+  private DateTimeValue displayMode = DateTimeValue.MIN_VALUE;
 
   /**
    * The custom field cache is created once per instance and the getter returns that same object

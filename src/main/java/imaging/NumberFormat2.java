@@ -31,29 +31,29 @@ public class NumberFormat2 {
 	// ---- Culture invariant methods ----
 	public static String formatIsoZoned(DateTimeValue date) {
 		if (date == null) {
-			date = DateTimeValue.DEFAULT;
+			date = DateTimeValue.MIN_VALUE;
 		}
 		return date.format("yyyy-MM-ddTHH:mm:ssZ", CultureData.getInvariantFormatInfo());
 	}
 
 	/**
 	 * Same as formatIsoZoned but without the zone suffix; null is formatted as
-	 * DateTimeValue.DEFAULT.
+	 * DateTimeValue.MIN_VALUE.
 	 */
 	public static String formatIsoLocal(DateTimeValue date) {
 		if (date == null) {
-			date = DateTimeValue.DEFAULT;
+			date = DateTimeValue.MIN_VALUE;
 		}
 		return date.format("yyyy-MM-ddTHH:mm:ss", CultureData.getInvariantFormatInfo());
 	}
 
 	/**
 	 * Digits only, with no separators, for example yyyyMMddHHmmss followed by the zone; null
-	 * becomes DateTimeValue.DEFAULT.
+	 * becomes DateTimeValue.MIN_VALUE.
 	 */
 	public static String formatCompactZoned(DateTimeValue date) {
 		if (date == null) {
-			date = DateTimeValue.DEFAULT;
+			date = DateTimeValue.MIN_VALUE;
 		}
 		return date.format("yyyyMMddHHmmssZ", CultureData.getInvariantFormatInfo());
 	}

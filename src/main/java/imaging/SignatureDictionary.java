@@ -13,7 +13,7 @@ class SignatureDictionary extends PdfDictionary
     private String location;
     private String reason;
     private String signerName;
-    private DateTimeValue certType = DateTimeValue.DEFAULT;
+    private DateTimeValue certType = DateTimeValue.MIN_VALUE;
     private String contents;
 
     public SignatureDictionary(ImageSource doc)

@@ -26,7 +26,7 @@ class StructTree {
      * Outlines are stored under their own index, the same value getOutline later looks up.
      */
     public void addOutline(StructElement2 outline) {
-        this.outlines.add(outline.getIndex(), outline);
+        this.outlines.put(outline.getIndex(), outline);
     }
 
     /**

@@ -309,7 +309,7 @@ public final class TextBuilders {
 			else if (arg instanceof FontDescriptor)
 				str = ((FontDescriptor) arg).formatDescriptor(format2);
 			else if (arg instanceof DateTimeValue)
-				str = ((DateTimeValue) arg).formatValue(format2);
+				str = ((DateTimeValue) arg).format(format2);
 			else
 				str = arg.toString();
 			if (str == null)

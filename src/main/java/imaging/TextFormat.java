@@ -101,7 +101,7 @@ public class TextFormat
     /**
      * Represent justification property.
      */
-    private DateTimeValue justification = DateTimeValue.DEFAULT;
+    private DateTimeValue justification = DateTimeValue.MIN_VALUE;
 
     /**
      * Font size of text format.

@@ -30,7 +30,7 @@ public class XmpMetadata extends ContentStream {
      * Unset dates produce no element; set dates use the "s" format with a literal Z appended.
      */
     static String xmpDateElement(String elementName, DateTimeValue value) {
-        return DateTimeValue.isUnset(value, DateTimeValue.UNSET) ? "" : xmlElementWithAttrs(elementName, "", value.formatWith("s") + "Z");
+        return DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE) ? "" : xmlElementWithAttrs(elementName, "", value.format("s") + "Z");
     }
 
     /**

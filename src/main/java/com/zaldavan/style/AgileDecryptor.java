@@ -11,7 +11,7 @@ import imaging.Checks;
 import imaging.CfbMode;
 import imaging.CipherEngine;
 import imaging.CodePageEncoding;
-import imaging.Decoder2;
+import imaging.Digest;
 import imaging.EcbMode;
 import imaging.HMac;
 import imaging.Intent;
@@ -174,14 +174,14 @@ class AgileDecryptor implements CipherHandler {
         return hmacPadded(secretKeyDigest, salt, data, getDescriptor().getKeyBits() >> 3, (byte) 0x36);
     }
 
-    private static byte[] hmacPadded(Decoder2 digest, byte[] a, byte[] b, int targetSize, byte paddingByte) {
+    private static byte[] hmacPadded(Digest digest, byte[] a, byte[] b, int targetSize, byte paddingByte) {
         return padTo(hmac(digest, a, b), targetSize, paddingByte);
     }
 
     /**
      * Digests a followed by b in one pass, without a separate key.
      */
-    private static byte[] hmac(Decoder2 digest, byte[] a, byte[] b) {
+    private static byte[] hmac(Digest digest, byte[] a, byte[] b) {
         byte[] combined = new byte[a.length + b.length];
         System.arraycopy(a, 0, combined, 0, a.length);
         System.arraycopy(b, 0, combined, a.length, b.length);
@@ -200,7 +200,7 @@ class AgileDecryptor implements CipherHandler {
         return result;
     }
 
-    private static byte[] digest(Decoder2 digest, byte[] data) {
+    private static byte[] digest(Digest digest, byte[] data) {
         digest.update(data, 0, data.length);
         byte[] result = new byte[digest.getDigestSize()];
         digest.doFinal(result, 0);
@@ -228,8 +228,8 @@ class AgileDecryptor implements CipherHandler {
 
     private EncryptionInfo encryptionInfo;
     private BufferedCipher cipher;
-    private Decoder2 secretKeyDigest;
-    private Decoder2 integrityDigest;
+    private Digest secretKeyDigest;
+    private Digest integrityDigest;
     private byte[] salt;
     /**
      * Fixed 8-byte blocks, each selecting a distinct derived key; they must stay as they are to

@@ -241,7 +241,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 
 			// Flagged cells of value 1 in the previous row get padding 0 when nothing flagged sits
 			// below them at the same column.
-			DictStore.IntIterator iterator = lastCells.cursor();
+			DictStore.IntIterator iterator = lastCells.iterator();
 			while (iterator.moveNext()) {
 				cell = (StyledNode) iterator.value();
 				if (cell.getProperties().resetEmptyCell() == 1 && cells.get(iterator.key()) == null)

@@ -30,7 +30,7 @@ class BookmarkHandler extends RtfMainDestination
         {
             case 55:
                 // The empty name and empty date are placeholders until applyReference fills them.
-                colStart = new NamedBookmarkNode(getProperties(), 0, "", "", DateTimeValue.EMPTY);
+                colStart = new NamedBookmarkNode(getProperties(), 0, "", "", DateTimeValue.MIN_VALUE);
                 getOutput().appendRangeStart(colStart);
                 break;
 
@@ -40,7 +40,7 @@ class BookmarkHandler extends RtfMainDestination
                 break;
 
             case 57:
-                colEnd = new NamedFieldNode(getProperties(), 0, "", "", DateTimeValue.EMPTY);
+                colEnd = new NamedFieldNode(getProperties(), 0, "", "", DateTimeValue.MIN_VALUE);
                 getOutput().appendRangeStart(colEnd);
                 break;
 

@@ -215,7 +215,7 @@ class ChartXmlWriter
         writer.writeElement("c:legendPos", "val", ChartOptionCodes.formatTitlePosition(legend.getLevel()));
         // Legend entries come before layout, overlay, shape and text properties, and this order is
         // kept in the output.
-        for (LegendEntry entry : (Iterable<LegendEntry>) legend.getItems().getEntries())        
+        for (LegendEntry entry : (Iterable<LegendEntry>) legend.getItems().values())        
             writeLegendEntry(entry, context);
         
         writeLayout(legend.getProps(), context);
@@ -563,7 +563,7 @@ class ChartXmlWriter
 
         else
         {
-            for (DataPoint point : (Iterable<DataPoint>) series.getOriginalPoints().getAllPoints())
+            for (DataPoint point : (Iterable<DataPoint>) series.getOriginalPoints().values())
             {
                 writeDataPoint(point, writer);
             }
@@ -594,7 +594,7 @@ class ChartXmlWriter
         // The first pass finds the deepest level, so that one c:lvl is written for each level up
         // to that depth.
         int maxLevels = 0;
-        for (MultiLevelPoint point : (Iterable<MultiLevelPoint>) series.getOriginalPoints().getAllPoints())
+        for (MultiLevelPoint point : (Iterable<MultiLevelPoint>) series.getOriginalPoints().values())
         {
             maxLevels = Math.max(point.getLevelLabels().size(), maxLevels);
         }
@@ -602,7 +602,7 @@ class ChartXmlWriter
         for (int level = 0; level < maxLevels; ++level)
         {
             writer.startElement("c:lvl");
-            for (MultiLevelPoint point : (Iterable<MultiLevelPoint>) series.getOriginalPoints().getAllPoints())
+            for (MultiLevelPoint point : (Iterable<MultiLevelPoint>) series.getOriginalPoints().values())
             {
                 // Points with fewer labels than the current level are skipped at that level, but
                 // they still appear at shallower levels.

@@ -39,7 +39,7 @@ class ClassNameMap {
     }
     int styleIndex = style.getIndexValue();
     String id = resolveStyleId("a", name);
-    this.styleIds.add(styleIndex, id);
+    this.styleIds.put(styleIndex, id);
     String idRefs = style.getIdResolver().resolveId(style, false);
     if (Checks.hasText(idRefs)) {
       String[] refs = StringUtils2.splitOnChar(idRefs, ',');
@@ -48,7 +48,7 @@ class ClassNameMap {
       // The style's own id serves as the fallback prefix.
       while (--length >= 0)
         refs[length] = resolveStyleId(id, refs[length]);
-      this.styleValues.add(styleIndex, refs);
+      this.styleValues.put(styleIndex, refs);
     }
   }
 

@@ -7,7 +7,7 @@ class CommentInfo
     * -1 means no id was read; hasId and isComment rely on this.
     */
    private int id = -1;
-   private imaging.DateTimeValue date = imaging.DateTimeValue.EMPTY;
+   private imaging.DateTimeValue date = imaging.DateTimeValue.MIN_VALUE;
    private String name = "";
    private String author = "";
    private String initials = "";

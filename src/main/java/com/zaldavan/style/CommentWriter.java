@@ -76,7 +76,7 @@ class CommentWriter {
                     if (Checks.hasText(q2.getAuthor())) {
                         style2.putStringValue("-aw-comment-author", q2.getAuthor());
                     }
-                    if (!DateTimeValue.sameValue(q2.getDateValue(), DateTimeValue.EMPTY)) {
+                    if (!DateTimeValue.areEqual(q2.getDateValue(), DateTimeValue.MIN_VALUE)) {
                         style2.putStringValue("-aw-comment-datetime", TextFormats.formatIsoLocal(q2.getDateValue()));
                     }
                     if (Checks.hasText(q2.getInitials())) {

@@ -69,12 +69,12 @@ class DataSeries implements Cloneable {
 		if (inferDateType)
 			dateUnit = chooseDateUnit();
 		String currentFormatCode = Checks.hasText(dateFormat) ? dateFormat : this.formatCode;
-		for (DictStore.IntIterator ii = this.points.iterator(); ii.hasNext();) {
+		for (DictStore.IntIterator ii = this.points.iterator(); ii.moveNext();) {
 			DataPoint point = (DataPoint) ii.value();
 			String text = point.getText();
 			if ((inferDateType) && (point.getTotal() != 0)) {
 				DateTimeValue value = DateTimeValue.fromDouble(point.getValue());
-				long longValue = value.toLong();
+				long longValue = value.getTicks();
 				// Rounds the value to a whole multiple of the chosen unit, for example 90 min in 1
 				// h units gives 2 h.
 				long rounded = roundDiv(longValue, dateUnit) * dateUnit;
@@ -105,7 +105,7 @@ class DataSeries implements Cloneable {
 	private long computeStep() {
 		double min = 1.7976931348623157E+308D;
 		double max = -1.7976931348623157E+308D;
-		for (DictStore.IntIterator ii = this.points.iterator(); ii.hasNext();) {
+		for (DictStore.IntIterator ii = this.points.iterator(); ii.moveNext();) {
 			DataPoint item = (DataPoint) ii.value();
 			min = Math.min(min, item.getValue());
 			max = Math.max(max, item.getValue());
@@ -114,7 +114,7 @@ class DataSeries implements Cloneable {
 		// a step of 2.
 		double step = (max - min) / this.points.size();
 		DateTimeValue zero = DateTimeValue.fromDouble(0.0D);
-		return DateTimeValue.subtract(DateTimeValue.fromDouble(step), zero).toLong();
+		return DateTimeValue.difference(DateTimeValue.fromDouble(step), zero).toLong();
 	}
 
 	/**

@@ -271,10 +271,10 @@ class DocPropertiesHandler
 		DictStore.IntIterator it = storageById.iterator();
 		while (it.moveNext())
 		{
-			DocProperty docProp = (DocProperty)storageByName.get(it.getKey());
+			DocProperty docProp = (DocProperty)storageByName.get(it.key());
 			if (docProp != null)
 			{
-				docProp.setValue((String)it.getValue());
+				docProp.setValue((String)it.value());
 			}
 		}
 	}
@@ -421,7 +421,7 @@ class DocPropertiesHandler
 
 	private static int toMinutes(DateTimeValue value)
 	{
-		if (DateTimeValue.isSame(value, DateTimeValue.ZERO))
+		if (DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE))
 		{
 			return 0;
 		}
@@ -433,7 +433,7 @@ class DocPropertiesHandler
 	{
 		if (minutes == 0)
 		{
-			return DateTimeValue.ZERO;
+			return DateTimeValue.MIN_VALUE;
 		}
 		UtcOffset delta = UtcOffset.of((double)minutes);
 		return DateTimeValue.add(DocPropertiesHandler.epochDate, delta);

@@ -187,7 +187,7 @@ implements Cloneable {
                 return false;
             }
             case 1: {
-                return DateTimeValue.DEFAULT;
+                return DateTimeValue.MIN_VALUE;
             }
             case 3: {
                 return 0;

@@ -42,7 +42,7 @@ class DrawingManager {
 
     void removeShape(int key, final int region) {
         DictStore table = getShapeMap(region);
-        table.remove3(key);
+        table.remove(key);
     }
 
     void addShape(ElementContext shape, final int region) {
@@ -171,7 +171,7 @@ class DrawingManager {
     }
 
     private static ArrayList<ElementContext> sortedShapes(DictStore shapeMap) {
-        ArrayList<ElementContext> shapes = new ArrayList<ElementContext>(shapeMap.count());
+        ArrayList<ElementContext> shapes = new ArrayList<ElementContext>(shapeMap.size());
         for (Object v : shapeMap.values()) {
             ListUtils.addAndGetIndex(shapes, (ElementContext)v);
         }
@@ -307,6 +307,6 @@ class DrawingManager {
         if (groupShape != null) {
             return true;
         }
-        return mainDrawing.count() > 0 || sheetDrawing.count() > 0;
+        return mainDrawing.size() > 0 || sheetDrawing.size() > 0;
     }
 }   // end of class Drawing manager

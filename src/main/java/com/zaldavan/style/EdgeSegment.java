@@ -33,7 +33,7 @@ class EdgeSegment {
 
     @Override
     public int hashCode() {
-        return (Doubles.getHashCode(start) * 397) ^ Doubles.getHashCode(end);
+        return (Doubles.hash(start) * 397) ^ Doubles.hash(end);
     }
 
     long[] intersectPoint(EdgeSegment rhs) {

@@ -12,7 +12,7 @@ public class FieldNode extends Widget implements NumberingRef {
     private int    revision;
     private String initials = "";
     private String author   = "";
-    private DateTimeValue dateValue = DateTimeValue.EMPTY;
+    private DateTimeValue dateValue = DateTimeValue.MIN_VALUE;
 
     private boolean done;
 
@@ -30,7 +30,7 @@ public class FieldNode extends Widget implements NumberingRef {
     public FieldNode(Document2 root) throws Exception
     {
         // The node starts with an empty author, empty initials and an empty date.
-        this(root, "", "", DateTimeValue.EMPTY);
+        this(root, "", "", DateTimeValue.MIN_VALUE);
     }
 
     //////

@@ -22,11 +22,11 @@ class FieldRunMap implements Cloneable, Iterable
 				// copied through the mapper and moved to newDoc.
 				copy.entries = new DictStore();
 				DictStore.IntIterator it = entries.iterator();
-				while (it.hasNext())
+				while (it.moveNext())
 				{
 						RangeElementFilter cache = (RangeElementFilter)((RangeElementFilter)it.value()).copy(true, mapper);
 						cache.setDocument(newDoc);
-						copy.entries.add(it.key(), cache);
+						copy.entries.put(it.key(), cache);
 				}
 				return copy;
 		}

@@ -74,7 +74,7 @@ final class FloaterProperties extends CachedValue {
       this.mixInt(this.getWrapDistanceTop());
       this.mixInt(this.getAnchorType());
       this.mixInt(this.getWrapDistanceRight());
-      this.mixInt(Doubles.booleanToInt(this.isLocked()));
+      this.mixInt(Doubles.fromBoolean(this.isLocked()));
       this.mixInt(this.getVerticalAlign());
    }
 

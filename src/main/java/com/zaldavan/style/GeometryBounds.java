@@ -23,7 +23,7 @@ class GeometryBounds implements BoxFactory
 	@Override
 	public int hashCode()
 	{
-		return 0 ^ imaging.Doubles.hashDouble(getBounds().getDegrees()) ^ imaging.Doubles.hashBoolean(isRotated());
+		return 0 ^ imaging.Doubles.hash(getBounds().getDegrees()) ^ imaging.Doubles.hash(isRotated());
 	}
 
 	@Override

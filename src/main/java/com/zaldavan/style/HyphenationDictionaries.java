@@ -116,7 +116,7 @@ public class HyphenationDictionaries
             int languageCode = toLanguageId(language);
             synchronized (lock)
             {
-                cache.remove3(languageCode);
+                cache.remove(languageCode);
             }
         }
         else

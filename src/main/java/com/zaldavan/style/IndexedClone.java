@@ -5,10 +5,10 @@ import imaging.DateTimeValue;
 class IndexedClone extends StyleEntry3 implements Attribute2, Cloneable {
 
     /**
-     * Defaults to an empty name and DateTimeValue.EMPTY.
+     * Defaults to an empty name and DateTimeValue.MIN_VALUE.
      */
     IndexedClone(int index) {
-        this(index, "", DateTimeValue.EMPTY);
+        this(index, "", DateTimeValue.MIN_VALUE);
     }
 
     IndexedClone(int index, String s, DateTimeValue dateTimeValue) {

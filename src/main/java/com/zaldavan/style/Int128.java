@@ -89,7 +89,7 @@ final class Int128
    public int hashCode()
    {
       // Both halves feed the hash, so values equal under equals hash alike.
-      return Doubles.hashBits(high) ^ Doubles.hashBits(low);
+      return Doubles.hash(high) ^ Doubles.hash(low);
    }
    
    /**

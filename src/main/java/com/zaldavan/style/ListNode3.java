@@ -9,7 +9,7 @@ import imaging.StringUtils2;
  */
 class ListNode3 extends SdtProperties {
    private String listName = "";
-   private DateTimeValue numberFormat = DateTimeValue.DEFAULT;
+   private DateTimeValue numberFormat = DateTimeValue.MIN_VALUE;
    private int level = 0;
    /**
     * -1 until set, so the first assignment of any other id sets restart.

@@ -58,7 +58,7 @@ class ListNormalizer2
             this.listData.getOverrides().remove(position);
             --position;
          } else {
-            seen.add(entry.getListId(), entry);
+            seen.put(entry.getListId(), entry);
          }
       }
 

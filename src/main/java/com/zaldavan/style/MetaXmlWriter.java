@@ -116,7 +116,7 @@ class MetaXmlWriter {
 			return;
 
 		DateTimeValue value = property.getDateValue();
-		if (!DateTimeValue.areEqual(value, DateTimeValue.NONE))
+		if (!DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE))
 			writer.writeElement(xmlName, TextFormats.formatIsoLocal(value));
 	}
 

@@ -14,7 +14,7 @@ class NormalizedPoint extends DmlEffect
 	@Override
 	public int hashCode()
 	{
-		return getType() ^ imaging.Doubles.hashDouble(getX()) ^ imaging.Doubles.hashDouble(getY());
+		return getType() ^ imaging.Doubles.hash(getX()) ^ imaging.Doubles.hash(getY());
 	}
 
 	double getX()

@@ -29,7 +29,7 @@ class PropertyBag2 implements Cloneable
 
 	int size()
 	{
-		return properties.count();
+		return properties.size();
 	}
 
 	protected Object cloneObject()

@@ -467,7 +467,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	void registerRevision(FieldNode style)
 	{
 		if (!pendingRevisions.containsKey(style.getRevision()))
-			pendingRevisions.add(style.getRevision(), style);
+			pendingRevisions.put(style.getRevision(), style);
 	}
 
 	@Override

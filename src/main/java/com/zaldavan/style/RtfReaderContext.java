@@ -32,7 +32,7 @@ class RtfReaderContext implements KeyHasher {
     private boolean ignoreFlag;
     private ResourceLoadOptions options;
     private String documentTitle;
-    private DateTimeValue codePage = DateTimeValue.EMPTY;
+    private DateTimeValue codePage = DateTimeValue.MIN_VALUE;
     private int nodeLevel = 1;
 
     RtfReaderContext(Context document, ResourceLoadOptions options) {

@@ -223,10 +223,10 @@ class SdtBindingUpdater
             String formattedText;
 
             // Text that does not parse as a date is inserted unchanged.
-            if (DateTimeValue.isSameValue(date, DateTimeValue.UNSET))
+            if (DateTimeValue.areEqual(date, DateTimeValue.MIN_VALUE))
                 formattedText = data;
             else
-                formattedText = date.getFormatter().format(format);
+                formattedText = date.format(format);
 
             SdtContentWriter.insertNode(currentNode(), new TextElement2(currentNode().getDocument(), replaceSpecialChars(formattedText)), true);
         }
@@ -256,7 +256,7 @@ class SdtBindingUpdater
 
         try
         {
-            if (!DateTimeValue.isSameValue(currentNode().getDateValue(), DateTimeValue.UNSET))
+            if (!DateTimeValue.isSameValue(currentNode().getDateValue(), DateTimeValue.MIN_VALUE))
             {
                 String formattedText = PathFormatter.formatDate(currentNode().getDateValue(), currentNode().getTimeFormat(), currentNode().getLocale());
                 SdtContentWriter.insertNode(currentNode(), new TextElement2(currentNode().getDocument(), replaceSpecialChars(formattedText)), true);

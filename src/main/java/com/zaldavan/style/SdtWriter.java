@@ -213,9 +213,9 @@ class SdtWriter {
 
 	private static void writeDate(ListNode3 date, DmlWriter writer) {
 		writer.startElement("w:date");
-		// The full date is omitted when it matches DateTimeValue.DEFAULT, and the language is
+		// The full date is omitted when it matches DateTimeValue.MIN_VALUE, and the language is
 		// omitted when the id is -1.
-		if (!DateTimeValue.isSameAs(date.getNumberFormat(), DateTimeValue.DEFAULT)) {
+		if (!DateTimeValue.areEqual(date.getNumberFormat(), DateTimeValue.MIN_VALUE)) {
 			writer.writeAttributeString("w:fullDate", TextFormats.formatIsoZoned(date.getNumberFormat()));
 		}
 

@@ -56,7 +56,7 @@ class ShapeTypeCache {
 				// line gets key 0.
 				int num = -2;
 				while ((line = reader.readLine()) != null) {
-					types.add(num, line);
+					types.put(num, line);
 					num++;
 				}
 				return types;

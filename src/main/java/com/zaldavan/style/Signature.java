@@ -51,7 +51,7 @@ public class Signature
     this(imaging.SignerCredentials.create());
     this.type = type;
     this.references = new ReferenceCollection(resolver);
-    this.timestamp = imaging.DateTimeValue.UNSET;
+    this.timestamp = imaging.DateTimeValue.MIN_VALUE;
     this.name = "";
   }
 
@@ -338,7 +338,7 @@ public class Signature
       this.valid ? "Valid" : "Not valid",
       store != null ? extractCommonName(store.getCertificate().getSubject().toString()) : "?",
       store != null ? extractCommonName(store.getCertificate().getIssuer().toString()) : "?",
-      !imaging.DateTimeValue.sameValue(this.timestamp, imaging.DateTimeValue.UNSET) ? this.timestamp.toString() : "?",
+      !imaging.DateTimeValue.areEqual(this.timestamp, imaging.DateTimeValue.MIN_VALUE) ? this.timestamp.toString() : "?",
       store != null ? store.getSigningTime().toString() : "?");
   }
 }

@@ -147,7 +147,7 @@ class SmartTagTable {
 	private  void writeEntryTable(BinaryWriter table)
 			throws Exception {
 		table.writeInt(lookupTable.size());
-		for (final TagEntry entry : (Iterable<TagEntry>) lookupTable.entrySet()) {
+		for (final TagEntry entry : (Iterable<TagEntry>) lookupTable.values()) {
 			entry.write(table);
 		}
 	}
@@ -306,7 +306,7 @@ class SmartTagTable {
 	}
 
 	TagEntry entryAt(int index) {
-		return (TagEntry) lookupTable.getItem(index);
+		return (TagEntry) lookupTable.getAt(index);
 	}
 
 	String stringAt(int index) {

@@ -407,8 +407,8 @@ public class Spacing implements Attribute2, Cloneable
 		hash = hash * 397 ^ lineWidth;
 		hash = hash * 397 ^ (fill != null ? fill.hashCode() : 0);
 		hash = hash * 397 ^ distanceFromText;
-		hash = hash * 397 ^ Doubles.hashBoolean(smooth);
-		hash = hash * 397 ^ Doubles.hashBoolean(inverted);
+		hash = hash * 397 ^ Doubles.hash(smooth);
+		hash = hash * 397 ^ Doubles.hash(inverted);
 		hash = hash * 397 ^ (prefix != null ? prefix.hashCode() : 0);
 		hash = hash * 397 ^ (suffix != null ? suffix.hashCode() : 0);
 		hash = hash * 397 ^ (format != null ? format.hashCode() : 0);

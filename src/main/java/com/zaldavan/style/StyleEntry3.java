@@ -8,7 +8,7 @@ class StyleEntry3 {
 
 	StyleEntry3(String label, DateTimeValue justification) {
 		// The default is overwritten at once, so a null argument leaves justification null.
-		this.justification = DateTimeValue.DEFAULT;
+		this.justification = DateTimeValue.MIN_VALUE;
 		this.label = label;
 		this.justification = justification;
 	}

@@ -294,7 +294,7 @@ class StyleWriter {
     while (names.containsValue(unique)) {
       unique = StringUtils2.format("{0}_{1}", new Object[] { name, Integer.valueOf(suffix++) });
     }
-    names.add(names.count(), unique);
+    names.put(names.size(), unique);
     return unique;
   }
 

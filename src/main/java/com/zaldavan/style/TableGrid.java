@@ -96,9 +96,9 @@ class TableGrid {
       table.getExtraProperties().clearFirst();
     } else {
       // If the table has no revision content yet, one is created with an empty author and
-      // DateTimeValue.EMPTY.
+      // DateTimeValue.MIN_VALUE.
       if (table.getExtraProperties().getContent() == null)
-        table.getExtraProperties().setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.EMPTY));
+        table.getExtraProperties().setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
       table.getExtraProperties().getCellOrSelf().setValue(5103, new ContourEndPoints(gridChanged.getWidths()));
       for (FieldNode3 row : table.getRows()) {
         TableStyle rowStyle = row.getRowProps().getCellOrSelf();
@@ -264,7 +264,7 @@ class TableGrid {
           // then puts a new list under 5103 for the grid inside tblGridChange.
           ContourEndPoints widths = (ContourEndPoints) style.getObject(5103);
           if (style.getContent() == null)
-            style.setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.EMPTY));
+            style.setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
           style.getContent().getRevisionProps().setValue(5103, widths);
           readTableGrid(reader, style);
           continue;

@@ -5,7 +5,7 @@ class TableRecord implements Writable {
     String name;
     int charset;
     int family;
-    imaging.DateTimeValue panose = imaging.DateTimeValue.EMPTY;
+    imaging.DateTimeValue panose = imaging.DateTimeValue.MIN_VALUE;
     private int extra1;
     private int extra2;
     private int extra3;

@@ -12,7 +12,7 @@ class TableStyleState extends StyleEntry3 implements Attribute2, Cloneable {
   private int[] widths = new int[9];
   private int[] heights = new int[9]; private String title = "";
   TableStyleState() {
-    super("", DateTimeValue.EMPTY);
+    super("", DateTimeValue.MIN_VALUE);
   }
   boolean needsUpdate() {
     return (isDirty() || hasCustomWidths());

@@ -27,7 +27,7 @@ class TextVariant extends FormatBase
 	String formatValue(String text, int mode)
 	{
 		DateTimeValue value=TextFormats.parseDateFormat(m_name);
-		return !DateTimeValue.isEmpty(value, DateTimeValue.EMPTY) ? StyleFactory.format(value, text, mode) : null;
+		return !DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE) ? StyleFactory.format(value, text, mode) : null;
 	}
 
 	@Override

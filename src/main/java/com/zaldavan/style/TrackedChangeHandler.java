@@ -19,7 +19,7 @@ class TrackedChangeHandler {
 		if(style == null)
 			return;
 		// The reference is appended at the end of the color table.
-		context.getColorTable().insertAt(context.getColorTable().size(), reference);
+		context.getColorTable().put(context.getColorTable().size(), reference);
 		context.setInTable(true);
 	}
 

@@ -28,16 +28,16 @@ class UnderlineRenderer
     private static DictStore dashPatterns = new DictStore();
 
     static {
-        dashPatterns.add(4, new float[] { 1.5f, 1.5f });
-        dashPatterns.add(20, new float[] { 1.5f, 1.5f });
-        dashPatterns.add(7, new float[] { 6f, 3 });
-        dashPatterns.add(23, new float[] { 6f, 3 });
-        dashPatterns.add(9, new float[] { 6f, 1.5f, 1.5f, 1.5f });
-        dashPatterns.add(25, new float[] { 6f, 1.5f, 1.5f, 1.5f });
-        dashPatterns.add(10, new float[] { 4.5f, 1.5f, 1.5f, 1.5f, 1.5f, 1.5f });
-        dashPatterns.add(26, new float[] { 4.5f, 1.5f, 1.5f, 1.5f, 1.5f, 1.5f });
-        dashPatterns.add(39, new float[] { 12f, 6f });
-        dashPatterns.add(55, new float[] { 12f, 6f });
+        dashPatterns.put(4, new float[] { 1.5f, 1.5f });
+        dashPatterns.put(20, new float[] { 1.5f, 1.5f });
+        dashPatterns.put(7, new float[] { 6f, 3 });
+        dashPatterns.put(23, new float[] { 6f, 3 });
+        dashPatterns.put(9, new float[] { 6f, 1.5f, 1.5f, 1.5f });
+        dashPatterns.put(25, new float[] { 6f, 1.5f, 1.5f, 1.5f });
+        dashPatterns.put(10, new float[] { 4.5f, 1.5f, 1.5f, 1.5f, 1.5f, 1.5f });
+        dashPatterns.put(26, new float[] { 4.5f, 1.5f, 1.5f, 1.5f, 1.5f, 1.5f });
+        dashPatterns.put(39, new float[] { 12f, 6f });
+        dashPatterns.put(55, new float[] { 12f, 6f });
     }
 
     UnderlineRenderer(PlacementTracker style, CharacterFormat span,

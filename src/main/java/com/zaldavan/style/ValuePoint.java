@@ -36,7 +36,7 @@ class ValuePoint extends DataPoint
 	private String formatDisplay()
 	{
 		DateTimeValue d
-			= DateTimeValue.fromFloat(getValue());
+			= DateTimeValue.fromDouble(getValue());
 		String displayFormat
 			= getFormatCode();
 		

@@ -69,13 +69,13 @@ class WordmlMarkupWriter extends XmlWriter {
 	}
 	/**
 	 * Leaves aml:annotation open for the caller to close. aml:createdate is written only when the
-	 * date differs from DateTimeValue.EMPTY.
+	 * date differs from DateTimeValue.MIN_VALUE.
 	 */
 	private void writeAnnotationHeader(final int id, final String author, final DateTimeValue date, final String kind) {
 		this.startElement( "aml:annotation" );
 		this.writeIntAttribute( "aml:id", id );
 		this.writeAttribute( "aml:author", author );
-		if ( !DateTimeValue.areEqual( date, DateTimeValue.EMPTY ) ) {
+		if ( !DateTimeValue.areEqual( date, DateTimeValue.MIN_VALUE ) ) {
 			this.writeAttribute( "aml:createdate", TextFormats.formatIsoZoned( date ) );
 		}
 		this.writeAttribute( "w:type", kind );

@@ -1,0 +1,12 @@
+package imaging;
+
+/**
+ * A decoder fed its input in chunks; once all input is processed, the output is sized and copied out.
+ */
+public interface Decoder2 {
+  void process(byte[] input, int offset, int count);
+
+  int getOutputSize();
+
+  void writeOutput(byte[] output, int offset);
+}
