@@ -30,13 +30,13 @@ abstract class ColumnSegment implements SegmentState {
 			NumberSource item = (NumberSource)it_item.next();
 			Drawable drawable = item.getReader();
 			if (!(drawable == null)) {
-				stream.addChild(drawable);
+				stream.add(drawable);
 			}
 
 		}
 
 		stream.setOwner(new Matrix());
-		stream.getOwner().translate((float)this.getWidth2(), 0);
+		stream.getTransform().translate((float)this.getWidth2(), 0);
 		return stream;
 
 	}

@@ -36,14 +36,14 @@ class EmbeddedMetafile extends LazyImage
             this.context.emitMessage("Embedded metafile contains not supported records.");
         }
 
-        if (d.getOwner() == null)
+        if (d.getTransform() == null)
         {
             d.setOwner(new Matrix());
         }
 
         // Moves the drawing to the bounds origin of the metafile, creating an identity matrix
         // first when none is set.
-        d.getOwner().translate(
+        d.getTransform().translate(
             renderer.getReader().getBounds().getLeft(),
             renderer.getReader().getBounds().getTop(),
             1);

@@ -42,11 +42,11 @@ abstract class MetafileRenderer {
 	private void applyTransform(Descriptor rendered, long location) {
 		// Gives the result a transform if it has none, then maps the reader's bounds onto
 		// location.
-		boolean updateRequired = rendered.getOwner() == null;
+		boolean updateRequired = rendered.getTransform() == null;
 		if(updateRequired)
 			rendered.setOwner(new Matrix());
 		Matrix transform = Matrix.fromRects(this.reader.getBounds(), new Bounds(0L, location));
-		rendered.getOwner().concatenate(transform, 1);
+		rendered.getTransform().concatenate(transform, 1);
 	}
 
 	public Descriptor render(ObjectAttributes metadata) throws Exception {

@@ -30,13 +30,13 @@ class OverrideProcessor extends MetafileRenderer {
      * Combines the matrix of the embedded metafile with the matrix of this metafile.
      */
     private void applyTransform(Descriptor path, MetafileStream reader) {
-        if (path.getOwner() == null) {
+        if (path.getTransform() == null) {
             path.setOwner(new Matrix());
         }
 
         // Uses the matrices of both metafiles
         Matrix transform = Matrix.multiply(reader.getMatrix(), this.getReader().getMatrix());
-        path.getOwner().combine(transform, 1);
+        path.getTransform().combine(transform, 1);
     }
 
     /**

@@ -51,10 +51,10 @@ public class PdfPage2 extends PdfDictionary
         // points call endText first.
         this.textWriter.endText();
         this.applyClip(desc, false);
-        if (desc.copyChildren() != null) {
+        if (desc.getLink() != null) {
             // Link tagging happens inside the clip applied just above. finishPage ends the tag
             // before it ends the clip, so the nesting stays balanced.
-            this.addLinkAnnotation(this.createLink(desc.copyChildren()));
+            this.addLinkAnnotation(this.createLink(desc.getLink()));
         }
     }
 
@@ -79,7 +79,7 @@ public class PdfPage2 extends PdfDictionary
     }
 
     public void finishPage(Descriptor desc) throws Exception {
-        if (desc.copyChildren() != null)
+        if (desc.getLink() != null)
             this.endTagIfActive();
         this.endClip(desc, false);
     }

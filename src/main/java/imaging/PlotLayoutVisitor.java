@@ -22,9 +22,9 @@ public class PlotLayoutVisitor extends Visitor {
 
 	public ArrayList layoutLines(Descriptor node, boolean justify) throws Exception {
 
-		if (!(node.getOwner() == null)) {
-			this.marginTransform = new Matrix(node.getOwner().getA(), node.getOwner().getB(),
-				node.getOwner().getC(), node.getOwner().getD(), 0, 0);
+		if (!(node.getTransform() == null)) {
+			this.marginTransform = new Matrix(node.getTransform().getA(), node.getOwner().getB(),
+				node.getTransform().getC(), node.getOwner().getD(), 0, 0);
 		}
 
 		this.justified = justify;
@@ -38,7 +38,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 	@Override
 	public void enter(Descriptor node) throws Exception {
-		pushTransform(node.getOwner());
+		pushTransform(node.getTransform());
 		computeSpacing(node);
 		super.enter(node);
 	}
@@ -58,7 +58,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 		for (int i = 0; i < node.size(); i++) {
 
-			Path path = Cast.cast((node.getChild(i)), Path.class);
+			Path path = Cast.cast((node.get(i)), Path.class);
 			if (!(path == null) && !(path.getPattern() == null)) {
 				this.hasSpacing = true;
 				break ;
@@ -86,7 +86,7 @@ public class PlotLayoutVisitor extends Visitor {
 	private static Bounds measureFirstItem(Descriptor node) throws Exception {
 
 		Bounds bounds = (new TransformVisitor()).computeBounds((Drawable)node);
-		Path first = node.size() > 0 ? Cast.cast((node.getChild(0)), Path.class) : null;
+		Path first = node.size() > 0 ? Cast.cast((node.get(0)), Path.class) : null;
 		float pad = first == null || first.getPen() == null ? 0 : first.getPen().getWidth();
 		return new Bounds(bounds.getX() + pad / 2, bounds.getY() + pad / 2,
 			bounds.getWidth() - pad, bounds.getHeight() - pad);

@@ -84,7 +84,7 @@ class ShapeWriter
 		pushNode(new Descriptor());
 		currentNode().setOwner(new Matrix());
 		// The offset is negated, so later content moves by minus the offset.
-		currentNode().getOwner().translate(-PackedPointF.getX(offset), -PackedPointF.getY(offset));
+		currentNode().getTransform().translate(-PackedPointF.getX(offset), -PackedPointF.getY(offset));
 	}
 
 	public void moveBy(int dx, int dy) throws Exception

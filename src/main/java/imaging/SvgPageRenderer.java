@@ -41,7 +41,7 @@ class SvgPageRenderer extends RenderContext {
     void onInput(Descriptor descriptor) {
         // State is entered before the group opens and left after it closes, so the group's nesting
         // mirrors the state stack.
-        enterState(descriptor.getState());
+        pushLink(descriptor.getLink());
         writer.writeStartElement("g");
         if (descriptor.getTransform() != null)
             writer.writeAttribute("transform", CssFormatter.formatMatrix(descriptor.getTransform()));
@@ -55,7 +55,7 @@ class SvgPageRenderer extends RenderContext {
     @Override
     void onInputEnd(Descriptor descriptor) {
         writer.writeEndElement();
-        exitState(descriptor.getState());
+        popLink(descriptor.getLink());
     }
 
     @Override
@@ -134,7 +134,7 @@ class SvgPageRenderer extends RenderContext {
 
     @Override
     void onText(GlyphRun seq) {
-        enterState(seq.getState());
+        pushLink(seq.getLink());
 
         String clip = exporter.clipId(seq.getClip());
 
@@ -154,7 +154,7 @@ class SvgPageRenderer extends RenderContext {
                 break;
         }
 
-        exitState(seq.getState());
+        popLink(seq.getLink());
     }
 
     @Override

@@ -78,7 +78,7 @@ class BoxLayout
             // Runs after the clip path is set, since the wrapper bounds are measured from the
             // finished run.
             applyMaxWidth(state, wrapper, run, content);
-            target.addChild((Drawable)run);
+            target.add((Drawable)run);
          }
       }
    }

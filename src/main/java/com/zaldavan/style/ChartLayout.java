@@ -28,16 +28,16 @@ class ChartLayout
   void apply()
   {
     // An empty shape adds nothing.
-    if (m_shape.c() > 0)
+    if (m_shape.size() > 0)
       m_context.peekElement().a((Drawable) m_shape);
   }
 
   void setOffset(float x, float y)
   {
     // If layout returned early, no transform exists yet, so one is created here.
-    if (m_shape.getOwner() == null)
+    if (m_shape.getTransform() == null)
       m_shape.setOwner(new Matrix());
-    m_shape.getOwner().b(x, y);
+    m_shape.getTransform().b(x, y);
   }
 
   private void layoutShape() throws Exception
@@ -65,7 +65,7 @@ class ChartLayout
     m_width = FloatPairBits.lowFloat(label.getBounds().b());
     // Height includes padding above and below. Width has none.
     m_height = FloatPairBits.highFloat(label.getBounds().b()) + 2 * m_context.getLayout().a;
-    m_shape.a((Drawable) label.getShape());
+    m_shape.add((Drawable) label.getShape());
     placeShape();
   }
 
@@ -105,34 +105,34 @@ class ChartLayout
   {
     m_shape.setOwner(new Matrix());
     if (getGeometry() != null)
-      m_shape.getOwner().b(m_container.c(), m_container.d());
+      m_shape.getTransform().b(m_container.c(), m_container.d());
     else
     {
       switch (getPosition())
       {
         case 0:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d());
+          m_shape.getTransform().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d());
           break;
         case 1:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d() + m_container.f() - getHeight());
+          m_shape.getTransform().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d() + m_container.f() - getHeight());
           break;
         case 2:
-          m_shape.getOwner().b(m_container.c(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          m_shape.getTransform().b(m_container.c(), m_container.d() + (m_container.f() - getHeight()) / 2);
           break;
         case 3:
-          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          m_shape.getTransform().b(m_container.c() + m_container.e() - getWidth(), m_container.d() + (m_container.f() - getHeight()) / 2);
           break;
         case 4:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d());
+          m_shape.getTransform().b(m_container.c() + (m_container.e() - getWidth()), m_container.d());
           break;
         case 5:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d() + m_container.f() - getHeight());
+          m_shape.getTransform().b(m_container.c() + (m_container.e() - getWidth()), m_container.d() + m_container.f() - getHeight());
           break;
         case 6:
-          m_shape.getOwner().b(m_container.c(), m_container.d());
+          m_shape.getTransform().b(m_container.c(), m_container.d());
           break;
         case 7:
-          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d());
+          m_shape.getTransform().b(m_container.c() + m_container.e() - getWidth(), m_container.d());
           break;
         default:
           break;

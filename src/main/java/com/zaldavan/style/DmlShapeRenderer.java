@@ -99,7 +99,7 @@ class DmlShapeRenderer extends ShapeMapBase {
 
    private void renderFill(Container shape, Drawable drawable) throws Exception {
       Descriptor descriptor = new Descriptor();
-      descriptor.setAnnotation(drawable);
+      descriptor.add(drawable);
       // Bounds come from a visitor that is created once and reused for every fill.
       Bounds bounds = this.getCache().computeBounds((Drawable)descriptor);
       SourceContext source = new SourceContext(descriptor);

@@ -136,7 +136,7 @@ class EffectStackVisitor extends Visitor
     {
         Descriptor layer = (Descriptor)group.copy();
         layer.setType(null);
-        layer.clearChildren();
+        layer.clear();
         return layer;
     }
 

@@ -273,11 +273,11 @@ class ElementLayout {
             Descriptor in2 = filter.applyTo(in1);
             // The translation below needs a matrix, so one is created when the filter returned
             // none.
-            if (in2.getOwner() == null) {
+            if (in2.getTransform() == null) {
                 in2.setOwner(new Matrix());
             }
 
-            in2.getOwner().translate(0.0F, f, 1);
+            in2.getTransform().translate(0.0F, f, 1);
             return in2;
         }
 
@@ -414,7 +414,7 @@ class ElementLayout {
 
         in1.setOwner(new Matrix());
         // Glyph paths are laid out from 0, and the group's matrix moves them to the run position.
-        in1.getOwner().translate(PackedPointF.getX(glyph.getPosition()), PackedPointF.getY(glyph.getPosition()));
+        in1.getTransform().translate(PackedPointF.getX(glyph.getPosition()), PackedPointF.getY(glyph.getPosition()));
         return in1;
     }
 

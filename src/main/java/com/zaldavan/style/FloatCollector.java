@@ -66,7 +66,7 @@ class FloatCollector extends Visitor
     if (!hasFloatDepth())
       clipFloats(b);
 
-    LinkOp floatBox = descriptor.copyChildren();
+    LinkOp floatBox = descriptor.getLink();
     if (floatBox == null)
       return;
 
@@ -231,7 +231,7 @@ class FloatCollector extends Visitor
     if (node instanceof GlyphRun)
       floatBox = ((GlyphRun) node).getLink();
     else if (node instanceof Descriptor)
-      floatBox = ((Descriptor) node).copyChildren();
+      floatBox = ((Descriptor) node).getLink();
     else
       floatBox = null;
 

@@ -199,7 +199,7 @@ class GridNode extends LayoutNode {
                 children.clear();
                 ListUtils.addAndGetIndex(children, part);
             }
-            shapePart.setChildren(children);
+            shapePart.addAll(children);
             super.setApsProperty(shapePart);
         }
         return super.getApsProperty();
@@ -367,8 +367,8 @@ class GridNode extends LayoutNode {
 
     private Descriptor sortItems(ArrayList list) throws Exception {
         Descriptor s = new Descriptor();
-        s.setOwner(buildTransform(s.getOwner(), false));
-        s.setChildren(list);
+        s.setTransform(buildTransform(s.getTransform(), false));
+        s.addAll(list);
         return s;
     }
 }

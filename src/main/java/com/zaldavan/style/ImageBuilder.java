@@ -82,7 +82,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    private int reparentShapes(Descriptor container) {
       ArrayList shapes = new ArrayList();
       ArrayList fillShapes = new ArrayList();
-      for (int i = 0; i < container.getCount(); ++i) {
+      for (int i = 0; i < container.size(); ++i) {
          Path path = Cast.as(container.get(i), Path.class);
          if (path != null) {
             Path copy = path.copy(true);
@@ -120,7 +120,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       if (!(item instanceof Descriptor)) return;
 
       final Descriptor container = (Descriptor) item;
-      if (container.getCount() == 1 && container
+      if (container.size() == 1 && container
             .get(0) instanceof Descriptor) {
          if (container.getType() != null) {
             onItem(container.getType(), context);
@@ -129,8 +129,8 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
          Descriptor imageSpec = (Descriptor) container.get(0);
          // A single encoded image nested in a descriptor has its owner matrix multiplied by the
          // current effect transform.
-         if (imageSpec.getCount() == 1 && imageSpec.get(0) instanceof EncodedImage) {
-            imageSpec.getOwner().multiply(context.getTransform(), 1);
+         if (imageSpec.size() == 1 && imageSpec.get(0) instanceof EncodedImage) {
+            imageSpec.getTransform().multiply(context.getTransform(), 1);
          }
       }
 
@@ -180,7 +180,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
          // part over the whole shape.
          Matrix m = Matrix.fromRects(localBounds, new Bounds(PackedPointF.pack(0.0F,
             0.0F), paintBounds.getSize()));
-         container.getOwner().multiply(m, 1);
+         container.getTransform().multiply(m, 1);
          return geometry;
       }
    }

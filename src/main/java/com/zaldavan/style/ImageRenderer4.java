@@ -35,7 +35,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
         Bounds bounds = getGraph().bounds((Drawable) source);
         EncodedImage image = new EncodedImage(bounds.getWidth(), bounds.getHeight(), merged);
         Descriptor result = new Descriptor();
-        result.setAnnotation(image);
+        result.add(image);
         return result;
     }
 

@@ -323,8 +323,8 @@ class ImageResource
 		ImageSaveOptions saveOptions = new ImageSaveOptions(ImageFormatMapper.getSaveFormatId(6));
 		Descriptor renderer = new Descriptor();
 		renderer.setOwner(new Matrix());
-		renderer.getOwner().translate(-picture.getFontDictionary().getLeft(), -picture.getFontDictionary().getTop());
-		renderer.setDrawable((Drawable)picture.getFont());
+		renderer.getTransform().translate(-picture.getFontDictionary().getLeft(), -picture.getFontDictionary().getTop());
+		renderer.add((Drawable)picture.getFont());
 		ByteBuffer2 stream = new ByteBuffer2();
 
 		try

@@ -66,7 +66,7 @@ class ItemLayout
 		Bounds contentBounds = measurer.computeBounds(canvas);
 		// Normalizing to the origin first lets the alignment offsets below be plain bounds
 		// arithmetic.
-		canvas.getOwner().translate(-contentBounds.getX(), -contentBounds.getY());
+		canvas.getTransform().translate(-contentBounds.getX(), -contentBounds.getY());
 
 		if (getCustomLayout() == null)
 		{
@@ -75,30 +75,30 @@ class ItemLayout
 			switch (getAlignment())
 			{
 				case 1:
-					canvas.getOwner().translate(bounds.getX() +
+					canvas.getTransform().translate(bounds.getX() +
 							(bounds.getWidth() - getMaxWidth()) / 2f,
 							bounds.getY() + bounds.getHeight() - getTotalHeight());
 					break;
 
 				case 2:
-					canvas.getOwner().translate(bounds.getX(),
+					canvas.getTransform().translate(bounds.getX(),
 							bounds.getY() + (bounds.getHeight() - getTotalHeight()) / 2f);
 					break;
 
 				case 3:
-					canvas.getOwner().translate(
+					canvas.getTransform().translate(
 							bounds.getX() + bounds.getWidth() - getMaxWidth(),
 							bounds.getY() + (bounds.getHeight() - getTotalHeight()) / 2f);
 					break;
 
 				case 4:
-					canvas.getOwner().translate(
+					canvas.getTransform().translate(
 							bounds.getX() + (bounds.getWidth() - getMaxWidth()) / 2f,
 							bounds.getY());
 					break;
 
 				case 5:
-					canvas.getOwner().translate(bounds.getX() + bounds.getWidth() - getMaxWidth(),
+					canvas.getTransform().translate(bounds.getX() + bounds.getWidth() - getMaxWidth(),
 							bounds.getY());
 					break;
 			}
@@ -107,11 +107,11 @@ class ItemLayout
 		{
 			// A custom layout has already sized the bounds, so the canvas is only placed at their
 			// corner.
-			canvas.getOwner().translate(bounds.getX(), bounds.getY());
+			canvas.getTransform().translate(bounds.getX(), bounds.getY());
 		}
 
 		// An empty canvas is not added to the current element.
-		if (canvas.getCount() > 0)
+		if (canvas.size() > 0)
 			context.peekElement().add((Drawable)canvas);
 	}
 

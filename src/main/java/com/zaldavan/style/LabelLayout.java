@@ -78,11 +78,11 @@ class LabelLayout {
 		// The frame is added only when it carries formatting, so it is drawn beneath the text.
 		if (TextMetrics.hasFormatting(textBounds))
 			descriptor.addChild(textBounds);
-		descriptor.addChild(root);
+		descriptor.add(root);
 		descriptor.setOwner(new Matrix());
 		// The translation moves the content so that its top-left corner sits at 0,0, matching the
 		// returned bounds.
-		descriptor.getOwner().translate(-bounds.getX(), -bounds.getY());
+		descriptor.getTransform().translate(-bounds.getX(), -bounds.getY());
 		return new LabelLayout(descriptor, new Bounds(0.0F, 0.0F, bounds.getWidth(), bounds.getHeight()));
 	}
 

@@ -94,13 +94,13 @@ class LayoutBox {
 		layoutChildren();
 		// Pack all children horizontally in the order they are stored.
 		for (LayoutBox m : (ArrayList<LayoutBox>)children) {
-			getContent().addDrawable((Drawable) m.getContent());
+			getContent().add((Drawable) m.getContent());
 
 			// Shift the child so that its reference line meets this box's one.
 			float dy = getOffset() - m.getOffset();
-			if (m.getContent().getOwner() == null)
+			if (m.getContent().getTransform() == null)
 				m.getContent().setOwner(new Matrix());
-			m.getContent().getOwner().translate(width, dy, 1);
+			m.getContent().getTransform().translate(width, dy, 1);
 
 			if (Float.isNaN(getSpacing())) {
 				if (m.isDisplayStyle())
@@ -179,11 +179,11 @@ class LayoutBox {
 	}
 
 	void scale(float sx, float sy) {
-		if (content.getOwner() == null)
+		if (content.getTransform() == null)
 			content.setOwner(new Matrix());
-		content.getOwner().transform(sx, sy, 1);
+		content.getTransform().transform(sx, sy, 1);
 
-		bounds = content.getOwner().transformBounds(bounds);
+		bounds = content.getTransform().transformBounds(bounds);
 		offset *= sy;
 	}
 
@@ -214,7 +214,7 @@ class LayoutBox {
 		}
 
 		path.add((Drawable)op);
-		content.addDrawable((Drawable) path);
+		content.add((Drawable) path);
 	}
 
 	/**

@@ -123,11 +123,11 @@ class LayoutBuilder {
          // The owner matrix is created only when a shift is needed, so content with no offset
          // keeps a null owner.
          if (!MathUtil.isZero(offsetX) || !MathUtil.isZero(offsetY)) {
-            if (descriptor.getOwner() == null) {
-               descriptor.setOwner(new Matrix());
+            if (descriptor.getTransform() == null) {
+               descriptor.setTransform(new Matrix());
             }
 
-            descriptor.getOwner().translate(offsetX, offsetY);
+            descriptor.getTransform().translate(offsetX, offsetY);
          }
       }
    }
@@ -135,11 +135,11 @@ class LayoutBuilder {
    private static void setOffset(Descriptor descriptor, Bounds bounds) {
       // A zero location adds no translation, and no matrix is created for it.
       if (!PackedPointF.isZero(bounds.getLocation())) {
-         if (descriptor.getOwner() == null) {
-            descriptor.setOwner(new Matrix());
+         if (descriptor.getTransform() == null) {
+            descriptor.setTransform(new Matrix());
          }
 
-         descriptor.getOwner().translate(bounds.getX(), bounds.getY());
+         descriptor.getTransform().translate(bounds.getX(), bounds.getY());
       }
    }
 
@@ -147,13 +147,13 @@ class LayoutBuilder {
       float angle = (float)shape.getTextBody().getProperties().getRotation().getAngle();
       if (!MathUtil.isZero(angle)) {
          Bounds contentBounds = new TransformVisitor().computeBounds(descriptor);
-         if (descriptor.getOwner() == null) {
+         if (descriptor.getTransform() == null) {
             descriptor.setOwner(new Matrix());
          }
 
          // The rotation point is the centre of the content as rendered, not the centre of the
          // fitted bounds.
-         descriptor.getOwner().rotateAt(angle, CurveMath2.centerOf(contentBounds));
+         descriptor.getTransform().rotateAt(angle, CurveMath2.centerOf(contentBounds));
       }
    }
 

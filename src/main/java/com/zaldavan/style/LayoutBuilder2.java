@@ -52,7 +52,7 @@ class LayoutBuilder2 {
 		// Content is drawn relative to the plot origin, so the whole descriptor is shifted by the
 		// bounds offset.
 		desc.setOwner(new Matrix());
-		desc.getOwner().translate(bounds.getX(), bounds.getY());
+		desc.getTransform().translate(bounds.getX(), bounds.getY());
 
 		context.pop();
 	}

@@ -152,7 +152,7 @@ class OfficeMathHandler
         ewmfImage.setOwner(new Matrix());
         // The 0.5 shift here goes together with the extra unit of height below. A formula 20 high
         // gives a shape 21 high, with its content offset by 0.5.
-        ewmfImage.getOwner().translate(0, 0.5f);
+        ewmfImage.getTransform().translate(0, 0.5f);
         ewmfImage.setType((Drawable)builder.getContent());
 
         double width = builder.bounds.getWidth();

@@ -35,7 +35,7 @@ class OutlineVisitor extends Visitor {
     @Override
     public void enter(Descriptor group) {
         Descriptor updated = (Descriptor) group.copy();
-        updated.clearNullable();
+        updated.clear();
         pushNode(updated);
     }
 
@@ -75,18 +75,18 @@ class OutlineVisitor extends Visitor {
 
     private void pushNode(Descriptor group) {
         // Each new group goes in at child position 0, ahead of siblings added earlier.
-        top().addChild(0, group);
+        top().insert(0, group);
         nodes.push(group);
     }
 
     private void popNode() {
         Descriptor current = (Descriptor) nodes.pop();
         // After the pop, top() is the parent, so slot is the group's index inside it.
-        int slot = top().indexOfChild(current);
+        int slot = top().indexOf(current);
         // A group left with no children is dropped. Otherwise a group with a type gets a stroked
         // copy of that type at its slot, without a fill.
-        if (current.childCount() == 0) {
-            top().removeChildAt(slot);
+        if (current.size() == 0) {
+            top().removeAt(slot);
         } else if (current.getType() != null) {
             Path cloned = (Path) current.getType().copy();
             applyStrokeAt(cloned, false, slot);

@@ -37,14 +37,14 @@ class PatternFill {
     for (float y = 0; y < element.getHeight(); y += h) {
       float scaleX = 1;
       for (float x = 0; x < element.getWidth(); x += w) {
-        Descriptor patternCmd = patternRef.copyOfSelf();
+        Descriptor patternCmd = patternRef.copy();
         patternCmd.setOwner(new Matrix());
         // Translating by minus half, scaling and translating back flips a tile about its own
         // centre, so a scale of -1 mirrors it in place instead of moving it a whole tile width.
-        patternCmd.getOwner().translate(-halfW, -halfH, flipMask);
-        patternCmd.getOwner().scale(scaleX, scaleY, flipMask);
-        patternCmd.getOwner().translate(halfW, halfH, flipMask);
-        patternCmd.getOwner().translate(x, y, flipMask);
+        patternCmd.getTransform().translate(-halfW, -halfH, flipMask);
+        patternCmd.getTransform().scale(scaleX, scaleY, flipMask);
+        patternCmd.getTransform().translate(halfW, halfH, flipMask);
+        patternCmd.getTransform().translate(x, y, flipMask);
         commands.addCommand((Drawable) patternCmd);
 
         // Mirrored modes flip every other column and every other row, giving a checkerboard of

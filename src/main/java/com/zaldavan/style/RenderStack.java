@@ -78,7 +78,7 @@ class RenderStack
 	 */
 	Descriptor openGroupFlagged(long matrixPacked,boolean intersect){
 		Descriptor ret=new Descriptor();
-		ret.setOwner(RenderStack.translationMatrix(matrixPacked));
+		ret.setTransform(RenderStack.translationMatrix(matrixPacked));
 		ret.setNullable(intersect);
 		this.replaceCurrent(ret);
 		return ret;

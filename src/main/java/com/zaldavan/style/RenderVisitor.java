@@ -415,7 +415,7 @@ class RenderVisitor extends RenderHandler {
       Descriptor annotGroup=this.state.openGroup(0L);
       annotGroup.setAnnotation(
         xObjectElement.getGrid().createAnnotation(
-          annotGroup.getOwner(),false));
+          annotGroup.getTransform(),false));
       bbox=Bounds.EMPTY;
     }
     // The pushed bounds clip patterns inside; empty bounds turn that clipping off.

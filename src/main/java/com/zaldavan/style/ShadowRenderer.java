@@ -49,7 +49,7 @@ class ShadowRenderer {
         Descriptor in1 = renderBlurLayer(glyph, geometry.getPoint(0), (float) arc.getInnerRadius(), true);
 
         Bounds c = new Bounds(glyph.getLeft(), FloatPairBits.packFloats(FloatPairBits.lowFloat(glyph.getPackedSize()), glyph.getFont().getLineHeight()));
-        in1.getOwner().multiply(transformShadow(c, geometry), 1);
+        in1.getTransform().multiply(transformShadow(c, geometry), 1);
 
         return in1;
     }

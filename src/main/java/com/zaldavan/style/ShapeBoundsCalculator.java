@@ -44,8 +44,8 @@ class ShapeBoundsCalculator {
      */
     static long[] transformedCorners(ShapeRequest shapeInfo, Descriptor state) throws Exception {
         Bounds bounds = clampedBounds(state);
-        if (state.getOwner() != null) {
-            bounds = new Matrix(1.0F, 0.0F, 0.0F, 1.0F, -state.getOwner().getWidthInUnits(), -state.getOwner().getHeightInUnits()).transformBounds(bounds);
+        if (state.getTransform() != null) {
+            bounds = new Matrix(1.0F, 0.0F, 0.0F, 1.0F, -state.getTransform().getWidthInUnits(), -state.getTransform().getHeightInUnits()).transformBounds(bounds);
         }
         long[] shapeCorners = shapeCorners(shapeInfo);
         if (shapeCorners.length != 0) {

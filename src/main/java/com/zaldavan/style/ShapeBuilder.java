@@ -63,7 +63,7 @@ class ShapeBuilder
                   PackedPointF.pack(size * 0.5f, h * 0.5f),
                   1);
             }
-         ret.setAnnotation(na);
+         ret.add(na);
          }
       return ret;
       }

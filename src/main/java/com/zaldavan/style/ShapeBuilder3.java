@@ -27,11 +27,11 @@ class ShapeBuilder3
      */
     static void setOffset(Descriptor draw, int x, int y)
     {
-        if (null == draw.getOwner())
+        if (null == draw.getTransform())
         {
             draw.setOwner(new Matrix());
         }
-        draw.getOwner().translate(Units.toPixels(x), Units.toPixels(y), 0);
+        draw.getTransform().translate(Units.toPixels(x), Units.toPixels(y), 0);
     }
 
     static ArrayList collectParts(LayoutView view) throws Exception
@@ -130,14 +130,14 @@ class ShapeBuilder3
         {
             Descriptor draw = (Descriptor)node;
             FloatingLayout first = (FloatingLayout)part;
-            if (null == draw.getOwner())
+            if (null == draw.getTransform())
             {
                 draw.setOwner(new Matrix());
             }
             // The built node is placed at the position of the first part in the run.
             int x = first.getX();
             int y = first.getY();
-            draw.getOwner().translate(Units.toPixels(x), Units.toPixels(y), 0);
+            draw.getTransform().translate(Units.toPixels(x), Units.toPixels(y), 0);
             // In container mode the node is wrapped in a PropertyBag whose first entry is the flag
             // 8192.
             if (hasContainer)

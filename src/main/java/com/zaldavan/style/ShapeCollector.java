@@ -43,7 +43,7 @@ class ShapeCollector
 		currentCanvas = canvas;
 
 		arrayStack.push(shapeLists);
-		shapeLists = new ArrayList[canvas.getCount()];
+		shapeLists = new ArrayList[canvas.size()];
 
 		super.enter(canvas);
 	}

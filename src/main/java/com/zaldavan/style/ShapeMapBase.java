@@ -32,7 +32,7 @@ abstract class ShapeMapBase {
             shapeInfo.setEntryType(entry.getType());
             state = entry.getState().getDescriptor();
             if (shapeInfo.getWrapperSource() != null && shapeInfo.isWrapped()) {
-                state.setDrawable((Drawable) ShapeWrapper.wrap(shapeInfo.getWrapperSource()));
+                state.add((Drawable) ShapeWrapper.wrap(shapeInfo.getWrapperSource()));
             }
         }
         return state;

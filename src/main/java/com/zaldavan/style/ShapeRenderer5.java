@@ -230,7 +230,7 @@ public class ShapeRenderer5
 		}
 		long size = getCacheKey();
 		// An empty shape gets a 32x32 placeholder image so that something can be written.
-		if (imaging.FloatPairBits.equalBits(size, 0L) && layoutModel.childCount() == 0)
+		if (imaging.FloatPairBits.equalBits(size, 0L) && layoutModel.size() == 0)
 		{
 			imaging.EncodedImage item = new imaging.EncodedImage(imaging.PackedPointF.pack(0.0f, 0.0f), imaging.FloatPairBits.packFloats(32.0f, 32.0f), imaging.Checks.defaultOptions());
 			// The placeholder is added to layoutModel itself, so later calls see a child and skip
@@ -254,12 +254,12 @@ public class ShapeRenderer5
 		float dx = snapSmall(offsetX);
 		float dy = snapSmall(offsetY);
 		float a = 1.0f, b = 0.0f, c = 0.0f, d = 1.0f;
-		if (layoutModel.getOwner() != null)
+		if (layoutModel.getTransform() != null)
 		{
-			a = layoutModel.getOwner().getA();
-			b = layoutModel.getOwner().getB();
-			c = layoutModel.getOwner().getC();
-			d = layoutModel.getOwner().getD();
+			a = layoutModel.getTransform().getA();
+			b = layoutModel.getTransform().getB();
+			c = layoutModel.getTransform().getC();
+			d = layoutModel.getTransform().getD();
 		}
 		layoutModel.setOwner(new imaging.Matrix(a, b, c, d, dx, dy));
 	}

@@ -87,8 +87,8 @@ abstract class ShapeRenderer6 extends Visitor {
         
         // Owner transforms only accumulate. Exit does not undo them, so later descriptors also see
         // the transforms of earlier ones.
-        if (descriptor.getOwner() != null)
-            this.endMatrix.multiply(descriptor.getOwner(), 1);
+        if (descriptor.getTransform() != null)
+            this.endMatrix.multiply(descriptor.getTransform(), 1);
         
         this.currentNode = descriptor;
         
@@ -101,7 +101,7 @@ abstract class ShapeRenderer6 extends Visitor {
         Descriptor container = new Descriptor();
         this.tailNode.addChild((ShapeNode)container);
         this.tailNode = container;
-        this.tailNode.setOwner(descriptor.getOwner());
+        this.tailNode.setTransform(descriptor.getTransform());
            
         super.enter(descriptor);
     }
@@ -187,7 +187,7 @@ abstract class ShapeRenderer6 extends Visitor {
         
         // A null build adds nothing but still marks the geometry as emitted.
         if (drawables != null)
-            this.tailNode.addChildren(drawables);
+            this.tailNode.addAll(drawables);
         
         this.processed = true;
     }

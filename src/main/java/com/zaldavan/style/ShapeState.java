@@ -65,7 +65,7 @@ class ShapeState {
         // The pen and fill are built first here, which builds them on demand.
         this.fillAttrs.setPen(getStrokeStyle());
         this.fillAttrs.setFill(getFillPath());
-        this.renderState.setDrawable((Drawable) this.fillAttrs);
+        this.renderState.add((Drawable) this.fillAttrs);
     }
 
     private void initOutline() throws Exception {

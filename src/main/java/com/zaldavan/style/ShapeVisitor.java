@@ -35,7 +35,7 @@ class ShapeVisitor extends Visitor {
             return visual;
         }
 
-        visual.setPaths(handler.getPaths());
+        visual.addAll(handler.getPaths());
         return visual;
     }
 

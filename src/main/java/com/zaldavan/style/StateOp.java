@@ -109,10 +109,10 @@ class StateOp extends ElementNode
       if (descriptor != null) {
          // An existing matrix keeps only its linear part with zero translation, so the offset
          // applied below is never added to a stale one.
-         if (descriptor.getOwner() == null) {
-            descriptor.setOwner(new Matrix());
+         if (descriptor.getTransform() == null) {
+            descriptor.setTransform(new Matrix());
          } else {
-            descriptor.setOwner(new Matrix(descriptor.getOwner().getM11(), descriptor.getOwner().getM12(), descriptor.getOwner().getM21(), descriptor.getOwner().getM22(), 0.0F, 0.0F));
+            descriptor.setTransform(new Matrix(descriptor.getTransform().getM11(), descriptor.getTransform().getM12(), descriptor.getTransform().getM21(), descriptor.getTransform().getM22(), 0.0F, 0.0F));
          }
 
          boolean rotated = false;
@@ -124,7 +124,7 @@ class StateOp extends ElementNode
          // right edge feeds X.
          float dx = rotated ? -this.shape.getBounds().getBottomEdge() : -this.shape.getBounds().getRightEdge();
          float dy = rotated ? -this.shape.getBounds().getRightEdge() : -this.shape.getBounds().getBottomEdge();
-         descriptor.getOwner().translate(dx, dy, 1);
+         descriptor.getTransform().translate(dx, dy, 1);
       }
    }
 
@@ -145,9 +145,9 @@ class StateOp extends ElementNode
          // The rotation turns about the center of the shape bounds, and the angle is negated
          // first.
          long center = CurveMath2.centerOf(this.shape.getBounds());
-         descriptor.getOwner().translate(-PackedPointF.getX(center), -PackedPointF.getY(center), 1);
-         descriptor.getOwner().rotate(angle, 1);
-         descriptor.getOwner().translate(PackedPointF.getY(center), PackedPointF.getX(center), 1);
+         descriptor.getTransform().translate(-PackedPointF.getX(center), -PackedPointF.getY(center), 1);
+         descriptor.getTransform().rotate(angle, 1);
+         descriptor.getTransform().translate(PackedPointF.getY(center), PackedPointF.getX(center), 1);
          return true;
       }
    }

@@ -70,7 +70,7 @@ class TextLayout {
         }
         // Only a single child path with more than one element is flattened; anything else falls
         // back to the two-edge rectangle.
-        Path singlePath = path.childCount() == 1 ? (Path) path.childAt(0) : null;
+        Path singlePath = path.size() == 1 ? (Path) path.get(0) : null;
         if (singlePath != null && singlePath.count() > 1) {
             Path flat = PathDecorator.flatten(singlePath, true);
             this.segments = new PathStartOp[flat.count()];
