@@ -27,7 +27,7 @@ public final class EmptyNamespaceContext extends NamespaceContextBase
     @Override
     public Iterator<Namespace> getNamespaces()
     {
-        return EmptyIterators.emptyIterator();
+        return java.util.Collections.emptyIterator();
     }
 
     /**
@@ -60,6 +60,6 @@ public final class EmptyNamespaceContext extends NamespaceContextBase
     @Override
     public Iterator<String> getPrefixes(String nsUri)
     {
-        return EmptyIterators.emptyIterator();
+        return java.util.Collections.emptyIterator();
     }
 }

@@ -22,7 +22,7 @@ public class FollowingAxisIterator implements Iterator {
 	      this.node = node;
                      this.navigator = navigator;
                      children = navigator.childIterator(node);
-                     current = EmptyIterators.ITERATOR;
+                     current = java.util.Collections.emptyIterator();
    }
 
     /**

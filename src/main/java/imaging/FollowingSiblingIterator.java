@@ -31,7 +31,7 @@ public class FollowingSiblingIterator implements Iterator {
 				if (next.equals(node)) break;
 			}
 		} else {
-			iterator = EmptyIterators.ITERATOR;
+			iterator = java.util.Collections.emptyIterator();
 		}
 	}
 

@@ -21,8 +21,8 @@ public class PrecedingAxisIterator implements Iterator
         
         this.navigator = navigator;
         nodes = navigator.precedingOf(node);
-        preceding = EmptyIterators.ITERATOR;
-        current = EmptyIterators.LIST_ITERATOR;
+        preceding = java.util.Collections.emptyIterator();
+        current = java.util.Collections.emptyListIterator();
         stack = new ArrayList();        
     }
     

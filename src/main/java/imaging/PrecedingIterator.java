@@ -45,7 +45,7 @@ public class PrecedingIterator implements Iterator {
 			iterator = list.iterator();
 		} else {
 			// A node without a parent has no preceding siblings.
-			iterator = EmptyIterators.ITERATOR;
+			iterator = java.util.Collections.emptyIterator();
 		}
 	}
 

@@ -56,18 +56,18 @@ class GlowStyle extends ScaleBase {
 		// True only when every numeric property is zero; alignment and rotateWithShape are
 		// ignored. The defaults (scale 1, start opacity 1, reflection height 1) make a fresh
 		// instance return false.
-		return base.DoubleUtil.isZero(blurRadius)
-				&& base.DoubleUtil.isZero(direction.getDegrees())
-				&& base.DoubleUtil.isZero(distance)
-				&& base.DoubleUtil.isZero(horizontalSkew.getDegrees())
-				&& base.DoubleUtil.isZero(verticalSkew.getDegrees())
-				&& base.DoubleUtil.isZero(scaleX)
-				&& base.DoubleUtil.isZero(scaleY)
-				&& base.DoubleUtil.isZero(endOpacity)
-				&& base.DoubleUtil.isZero(startOpacity)
-				&& base.DoubleUtil.isZero(reflectionHeight)
-				&& base.DoubleUtil.isZero(offset)
-				&& base.DoubleUtil.isZero(rotationAngle.getDegrees());
+		return imaging.MathUtil.isZero(blurRadius)
+				&& imaging.MathUtil.isZero(direction.getDegrees())
+				&& imaging.MathUtil.isZero(distance)
+				&& imaging.MathUtil.isZero(horizontalSkew.getDegrees())
+				&& imaging.MathUtil.isZero(verticalSkew.getDegrees())
+				&& imaging.MathUtil.isZero(scaleX)
+				&& imaging.MathUtil.isZero(scaleY)
+				&& imaging.MathUtil.isZero(endOpacity)
+				&& imaging.MathUtil.isZero(startOpacity)
+				&& imaging.MathUtil.isZero(reflectionHeight)
+				&& imaging.MathUtil.isZero(offset)
+				&& imaging.MathUtil.isZero(rotationAngle.getDegrees());
 	}
 
 	/** {@inheritDoc} */

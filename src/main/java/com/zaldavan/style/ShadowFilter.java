@@ -47,13 +47,13 @@ class ShadowFilter extends BaseEffectRenderer {
 		// Blur is applied only in effects mode 2; other modes just warn, and only for a non-zero
 		// radius.
 		if (context.getOptions().getEffectsMode() == 2
-				&& !base.DoubleUtil.isZero(blurRadius)) {
+				&& !imaging.MathUtil.isZero(blurRadius)) {
 			BlurEffect blur = new BlurEffect();
 			blur.setRadius(toRadius(blurRadius));
 			BlurImageRenderer blurEffect = new BlurImageRenderer(blur,
 					context, scale);
 			image = blurEffect.applyEffect(image);
-		} else if (!base.DoubleUtil.isZero(blurRadius)) {
+		} else if (!imaging.MathUtil.isZero(blurRadius)) {
 			context.getWarningCallback().warning(
 				2,
 				2,

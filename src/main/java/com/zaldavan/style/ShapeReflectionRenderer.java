@@ -75,7 +75,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 					gap = shape.getShapeGeometry().getBounds();
 				}
 				// Rotate the text area around the centre of the text frame
-				if (!base.DoubleUtil.isZero(shape.getGeometry().getTextTransform().getRotation().getDegrees())) {
+				if (!imaging.MathUtil.isZero(shape.getGeometry().getTextTransform().getRotation().getDegrees())) {
 					// The rotation centre comes from the frame, or from the whole page when the
 					// frame is empty, even when the area came from the geometry bounds.
 					base.RectF rotationBox = frame.isEmpty()
@@ -427,7 +427,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		x += inset.getLeft();
 
 		// Text rotated by 90 is right-aligned, e.g. inset width 100 and layout width 30 add 70.
-		if (base.DoubleUtil.areEqual(rotation, 90.0)) {
+		if (imaging.MathUtil.isApproximatelyEqual(rotation, 90.0)) {
 			x += (inset.getWidth() - sf.getWidth());
 		}
 
@@ -458,7 +458,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		x += inset.getLeft();
 
 		// Text rotated by -90 is right-aligned.
-		if (base.DoubleUtil.areEqual(rotation, -90.0)) {
+		if (imaging.MathUtil.isApproximatelyEqual(rotation, -90.0)) {
 			x += (inset.getWidth() - sf.getWidth());
 		}
 
@@ -539,7 +539,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		shape.getPage().setHeight(newHeight);
 		// At a normalised rotation of 270, the height is replaced by the saved rotated height,
 		// overriding the clip-based height.
-		if (base.DoubleUtil.areEqual(base.DoubleUtil.normalizeAngle(savedGeometry.getRotation().getDegrees()), 270.0)) {
+		if (imaging.MathUtil.isApproximatelyEqual(imaging.MathUtil.normalizeAngle(savedGeometry.getRotation().getDegrees()), 270.0)) {
 			shape.getPage().setHeight(savedGeometry.getRotatedHeight());
 		}
 
