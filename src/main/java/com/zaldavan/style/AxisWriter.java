@@ -30,7 +30,7 @@ class AxisWriter {
 
     private static void writeCatAx(DataModel axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:catAx");
+        writer.writeStartElement("c:catAx");
 
         writeCommonAxis(axis, context);
         ChartXmlWriter.writeBooleanVal("c:auto", axis.isLabelsVisible(), writer);
@@ -48,12 +48,12 @@ class AxisWriter {
             writer.writeElement("c:tickMarkSkip", "val", axis.getCrossPosition());
 
         ChartXmlWriter.writeBooleanVal("c:noMultiLvlLbl", axis.isInside(), writer);
-        writer.endElement("c:catAx");
+        writer.writeEndElement();
     }
 
     private static void writeDateAx(DataModel axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:dateAx");
+        writer.writeStartElement("c:dateAx");
 
         writeCommonAxis(axis, context);
         ChartXmlWriter.writeBooleanVal("c:auto", axis.isLabelsVisible(), writer);
@@ -82,12 +82,12 @@ class AxisWriter {
                 "val",
                 ChartOptionCodes.formatAxisTickMark(axis.getNumberFormat()));
 
-        writer.endElement("c:dateAx");
+        writer.writeEndElement();
     }
 
     private static void writeSerAx(DataModel axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:serAx");
+        writer.writeStartElement("c:serAx");
 
         writeCommonAxis(axis, context);
 
@@ -97,12 +97,12 @@ class AxisWriter {
         if (axis.getCrossPosition() != 0)
             writer.writeElement("c:tickMarkSkip", "val", axis.getCrossPosition());
 
-        writer.endElement("c:serAx");
+        writer.writeEndElement();
     }
 
     private static void writeValAx(DataModel axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:valAx");
+        writer.writeStartElement("c:valAx");
         writeCommonAxis(axis, context);
 
         writer.writeElement(
@@ -117,7 +117,7 @@ class AxisWriter {
             writer.writeElement("c:minorUnit", "val", TextFormats.formatDoubleRoundTrip(axis.getStepOverride()));
 
         ChartXmlWriter.writeDisplayUnits(axis.getFormat(), context);
-        writer.endElement("c:valAx");
+        writer.writeEndElement();
     }
 
     private static void writeCommonAxis(DataModel axis, DmlContext context) throws Exception {

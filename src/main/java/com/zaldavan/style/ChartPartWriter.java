@@ -9,24 +9,24 @@ import imaging.StringUtils2;
 class ChartPartWriter {
 	static void writeChartPart(ElementContext elementContext, DmlContext dmlContext) throws Exception {
 	    DmlWriter writer = dmlContext.getWriter();
-	    writer.startElement("c:chart");
-	    writer.attribute("xmlns:c", XmlNamespaces.lookupUri(9, false));
-	    writer.attribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
+	    writer.writeStartElement("c:chart");
+	    writer.writeAttribute("xmlns:c", XmlNamespaces.lookupUri(9, false));
+	    writer.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
 	    String relationshipType = PartTypes.get(20, false);
 	    // The part number comes from a per-relationship counter, so each chart gets its own
 	    // chartN.xml name.
-	    int partId = dmlContext.nextPartId(relationshipType);
+	    int partId = dmlContext.nextPartIndex(relationshipType);
 	    String partName = StringUtils2.format("/word/charts/chart{0}.xml", new Object[] { Integer.valueOf(partId) });
 	    String[] rIdHolder = new String[1];
-	    DmlWriter chartWriter = dmlContext.createPart(dmlContext.getWriter().getRoot(), partName, "application/vnd.openxmlformats-officedocument.drawingml.chart+xml", relationshipType, rIdHolder);
+	    DmlWriter chartWriter = dmlContext.createPart(dmlContext.getWriter().getPart(), partName, "application/vnd.openxmlformats-officedocument.drawingml.chart+xml", relationshipType, rIdHolder);
 	    // The r:id is only known after createPart fills rIdHolder, so this attribute must follow
 	    // that call.
-	    writer.attribute("r:id", rIdHolder[0]);
+	    writer.writeAttribute("r:id", rIdHolder[0]);
 	    // The body is written between addPart and endPart so that it lands in the chart part, not
 	    // in the outer writer.
-	    dmlContext.addPart(chartWriter);
+	    dmlContext.pushWriter(chartWriter);
 	    ChartBodyWriter.write(elementContext, dmlContext);
-	    dmlContext.endPart();
-	    writer.endElement("c:chart");
+	    dmlContext.popWriter();
+	    writer.writeEndElement();
 	  }
 }

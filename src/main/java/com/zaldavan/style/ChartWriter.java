@@ -26,15 +26,15 @@ import imaging.TextFormats;
     if (chartSpec == null)
       return;
 
-    DmlWriter writer = context.q();
-    writer.a("c:chartSpace");
+    DmlWriter writer = context.getWriter();
+    writer.startDocument("c:chartSpace");
 
-    writer.k("xmlns:c", XmlNamespaces.lookupUri(9, false));
-    writer.k("xmlns:a", XmlNamespaces.lookupUri(6, false));
-    writer.k("xmlns:r", XmlNamespaces.lookupUri(0, false));
+    writer.writeAttribute("xmlns:c", XmlNamespaces.lookupUri(9, false));
+    writer.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
+    writer.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
 
     ChartXmlWriter.writeBooleanVal("c:date1904", chartSpec.isHidden(), writer);
-    writer.a("c:lang", new Object[] { "val", chartSpec.getTitle() });
+    writer.writeGroup("c:lang", new Object[] { "val", chartSpec.getTitle() });
 
     ChartXmlWriter.writeBooleanVal("c:roundedCorners", chartSpec.isSelected(), writer);
 
@@ -58,7 +58,7 @@ import imaging.TextFormats;
 
     ExtLstWriter.writeExtLstNamed("c", chartSpec.getPoints(), context);
 
-    writer.c();
+    writer.writeEndDocument();
   }
 
   private static void writeStyleParts(Part part, DmlContext context) throws Exception
@@ -69,9 +69,9 @@ import imaging.TextFormats;
     String relationshipName = PartNames.lookup(49, false);
 
     // The file number comes from the context for this relationship name.
-    String name = StringUtils2.format("chart/style{0}.xml", new Object[] { context.b(relationshipName) });
+    String name = StringUtils2.format("chart/style{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
 
-    context.u().a(context.q().q(), name, contentType, relationshipName).a(part.getStream());
+    context.getPackage().addPart(context.getWriter().getPart(), name, contentType, relationshipName).setStream(part.getStream());
   }
 
   private static void writeColorParts(Part part, DmlContext context) throws Exception
@@ -81,9 +81,9 @@ import imaging.TextFormats;
     String contentType = part.getContentType();
     String relationshipName = PartNames.lookup(50, false);
 
-    String name = StringUtils2.format("chart/colors{0}.xml", new Object[] { context.b(relationshipName) });
+    String name = StringUtils2.format("chart/colors{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
 
-    context.u().a(context.q().q(), name, contentType, relationshipName).a(part.getStream());
+    context.getPackage().a(context.getWriter().getPart(), name, contentType, relationshipName).a(part.getStream());
   }
 
   private static void writeStyle(ChartSeries chartSpec, DmlWriter writer)
@@ -93,23 +93,23 @@ import imaging.TextFormats;
     if (chartSpec.getBaseline() < 0)
     {
       if (chartSpec.getColumnCount() != 2)
-        writer.a("c:style", new Object[] { "val", chartSpec.getColumnCount() });
+        writer.writeGroup("c:style", new Object[] { "val", chartSpec.getColumnCount() });
     }
     else
     {
-      writer.b("mc:AlternateContent");
-      writer.k("xmlns:mc", XmlNamespaces.lookupUri(14, false));
+      writer.writeStartElement("mc:AlternateContent");
+      writer.writeAttribute("xmlns:mc", XmlNamespaces.lookupUri(14, false));
 
-      writer.b("mc:Choice");
-      writer.k("Requires", "c14");
-      writer.k("xmlns:c14", XmlNamespaces.lookupUri(25, false));
-      writer.a("c14:style", new Object[] { "val", chartSpec.getBaseline() });
-      writer.c("mc:Choice");
+      writer.writeStartElement("mc:Choice");
+      writer.writeAttribute("Requires", "c14");
+      writer.writeAttribute("xmlns:c14", XmlNamespaces.lookupUri(25, false));
+      writer.writeGroup("c14:style", new Object[] { "val", chartSpec.getBaseline() });
+      writer.writeEndElement();
 
-      writer.b("mc:Fallback");
-      writer.a("c:style", new Object[] { "val", chartSpec.getColumnCount() });
-      writer.c("mc:Fallback");
-      writer.c("mc:AlternateContent");
+      writer.writeStartElement("mc:Fallback");
+      writer.writeGroup("c:style", new Object[] { "val", chartSpec.getColumnCount() });
+      writer.writeEndElement();
+      writer.writeEndElement();
     }
   }
 
@@ -119,7 +119,7 @@ import imaging.TextFormats;
       return;
 
     // Attributes are passed as name/value pairs.
-    context.q().a("c:clrMapOvr", "bg1", map.bg1, "tx1", map.tx1, "bg2", map.bg2, "tx2", map.tx2, "accent1", map.accent1, "accent2", map.accent2, "accent3", map.accent3, "accent4", map.accent4, "accent5", map.accent5, "accent6", map.accent6, "hlink",
+    context.getWriter().a("c:clrMapOvr", "bg1", map.bg1, "tx1", map.tx1, "bg2", map.bg2, "tx2", map.tx2, "accent1", map.accent1, "accent2", map.accent2, "accent3", map.accent3, "accent4", map.accent4, "accent5", map.accent5, "accent6", map.accent6, "hlink",
         map.hlink, "folHlink", map.folHlink);
   }
 
@@ -133,8 +133,8 @@ import imaging.TextFormats;
 
   private static void writeChartBody(ChartSpace chart, DmlContext context) throws Exception
   {
-    DmlWriter writer = context.q();
-    writer.b("c:chart");
+    DmlWriter writer = context.getWriter();
+    writer.writeStartElement("c:chart");
 
     ChartXmlWriter.a(chart.n(), context, chart.isRoundedCorners());
 
@@ -154,17 +154,17 @@ import imaging.TextFormats;
 
     // Code 2 is not written.
     if (chart.getBlanksAs() != 2)
-      writer.a("c:dispBlanksAs", new Object[] { "val", ChartOptionCodes.formatDispBlanksAs(chart.getBlanksAs()) });
+      writer.writeGroup("c:dispBlanksAs", new Object[] { "val", ChartOptionCodes.formatDispBlanksAs(chart.getBlanksAs()) });
 
     ChartXmlWriter.writeBooleanVal("c:showDLblsOverMax", chart.isLocked(), writer);
 
-    writer.c("c:chart");
+    writer.writeEndElement();
   }
 
   private static void writePlotArea(LayoutContainer plot, DmlContext context) throws Exception
   {
-    DmlWriter writer = context.q();
-    writer.b("c:plotArea");
+    DmlWriter writer = context.getWriter();
+    writer.writeStartElement("c:plotArea");
 
     ChartXmlWriter.a(plot.g(), context);
 
@@ -178,15 +178,15 @@ import imaging.TextFormats;
 
     ChartXmlWriter.a(plot.h(), context);
 
-    writer.c("c:plotArea");
+    writer.writeEndElement();
   }
 
   private static void writeDataTable(RenderFlags table, DmlContext context) throws Exception
   {
     if (table == null)
       return;
-    DmlWriter writer = context.q();
-    writer.b("c:dTable");
+    DmlWriter writer = context.getWriter();
+    writer.writeStartElement("c:dTable");
 
     ChartXmlWriter.writeBooleanVal("c:showHorzBorder", table.isAnimated(), writer);
     ChartXmlWriter.writeBooleanVal("c:showVertBorder", table.isGridVisible(), writer);
@@ -196,7 +196,7 @@ import imaging.TextFormats;
     ChartXmlWriter.a(table.getShadowStyle(), context);
     ChartXmlWriter.a(table.getBorderStyle(), context);
 
-    writer.c("c:dTable");
+    writer.writeEndElement();
   }
 
   private static void writeExternalData(ChartSeries chartSpec, DmlContext context) throws Exception
@@ -211,13 +211,13 @@ import imaging.TextFormats;
     {
       ActiveXXmlPart xmlPart = Cast.a(chartSpec.getTextBody(), ActiveXXmlPart.class);
       String contentType = xmlPart != null ? xmlPart.f() : "application/vnd.openxmlformats-officedocument.oleObject";
-      String relationshipName = xmlPart != null ? context.w().x() : context.w().v();
+      String relationshipName = xmlPart != null ? context.getRelationshipTypes().x() : context.getRelationshipTypes().v();
 
-      String partName = StringUtils2.format(xmlPart != null ? "/word/embeddings/Microsoft_Excel_Worksheet{0}.xlsx" : "/word/embeddings/OleObject{0}.bin", new Object[] { context.b(relationshipName) });
+      String partName = StringUtils2.format(xmlPart != null ? "/word/embeddings/Microsoft_Excel_Worksheet{0}.xlsx" : "/word/embeddings/OleObject{0}.bin", new Object[] { context.nextPartIndex(relationshipName) });
 
       // the created relationship id is returned through the array
       String[] ids = new String[] { relId };
-      Part part = context.u().a(context.q().q(), partName, contentType, relationshipName, ids);
+      Part part = context.getPackage().a(context.getWriter().getPart(), partName, contentType, relationshipName, ids);
       relId = ids[0];
       if (xmlPart != null)
       {
@@ -237,12 +237,12 @@ import imaging.TextFormats;
     // c:externalData appears only when a relationship id was produced.
     if (Checks.a(relId))
     {
-      context.q().b("c:externalData");
-      context.q().k("r:id", relId);
+      context.getWriter().b("c:externalData");
+      context.getWriter().k("r:id", relId);
       // autoUpdate is written only when false.
       if (!chartSpec.isVisible())
-        context.q().a("c:autoUpdate", new Object[] { "val", chartSpec.isVisible() });
-      context.q().c("c:externalData");
+        context.getWriter().a("c:autoUpdate", new Object[] { "val", chartSpec.isVisible() });
+      context.getWriter().c("c:externalData");
     }
   }
 
@@ -253,51 +253,51 @@ import imaging.TextFormats;
       return;
 
     String relationshipName = PartNames.lookup(36, false);
-    String partName = StringUtils2.format("/word/drawings/drawing{0}.xml", new Object[] { context.b(relationshipName) });
+    String partName = StringUtils2.format("/word/drawings/drawing{0}.xml", new Object[] { context.nextPartIndex(relationshipName) });
 
     String[] id = new String[] { null };
     // Opens a separate part with its own writer.
-    DmlWriter writer = context.a(context.q().q(), partName, "application/vnd.openxmlformats-officedocument.drawingml.chartshapes+xml", relationshipName, id);
+    DmlWriter writer = context.createPart(context.getWriter().getPart(), partName, "application/vnd.openxmlformats-officedocument.drawingml.chartshapes+xml", relationshipName, id);
 
     String relId = id[0];
 
     // The reference goes to the chart's writer, so it must come before the new writer is pushed.
     // p() later restores the chart writer.
-    context.q().a("c:userShapes", new Object[] { "r:id", relId });
-    context.a(writer);
+    context.getWriter().a("c:userShapes", new Object[] { "r:id", relId });
+    context.pushWriter(writer);
     writeUserShapesBody(element, context);
 
-    context.p();
+    context.popWriter();
   }
 
   private static void writeUserShapesBody(Container element, DmlContext context) throws Exception
   {
-    DmlWriter writer = context.q();
-    writer.a("c:userShapes");
-    writer.k("xmlns:c", XmlNamespaces.lookupUri(9, false));
-    writer.k("xmlns:a", XmlNamespaces.lookupUri(6, false));
+    DmlWriter writer = context.getWriter();
+    writer.startDocument("c:userShapes");
+    writer.writeAttribute("xmlns:c", XmlNamespaces.lookupUri(9, false));
+    writer.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
 
     for (Container anchor : (Iterable<Container>) element.y())
       writeAnchor(anchor, context);
 
-    writer.c();
+    writer.writeEndDocument();
   }
 
   private static void writeAnchor(Container element, DmlContext context) throws Exception
   {
-    DmlWriter writer = context.q();
+    DmlWriter writer = context.getWriter();
     String prefix = "cdr";
 
     // A dK() of 0 gives an absolute-size anchor. Any other value gives a relative one.
     String anchorTag = element.dK() == 0 ? "cdr:absSizeAnchor" : "cdr:relSizeAnchor";
 
-    writer.b(anchorTag);
-    writer.k("xmlns:cdr", XmlNamespaces.lookupUri(26, false));
+    writer.writeStartElement(anchorTag);
+    writer.writeAttribute("xmlns:cdr", XmlNamespaces.lookupUri(26, false));
     writePoint(prefix + ":from", element.dL(), writer);
     writePoint(prefix + ":to", element.dM(), writer);
     writeShape(element, context);
 
-    writer.c(anchorTag);
+    writer.writeEndElement();
   }
 
   private static void writeShape(Container element, DmlContext context) throws Exception
@@ -327,18 +327,18 @@ import imaging.TextFormats;
 
   private static void writeConnector(RenderOptions element, DmlContext context) throws Exception
   {
-    DmlWriter writer = context.q();
-    writer.b("cdr:cxnSp");
+    DmlWriter writer = context.getWriter();
+    writer.writeStartElement("cdr:cxnSp");
     NonVisualWriter.writeNonVisualProps("cdr", element, context);
     ShapePropertiesWriter.writeProperties("cdr", element, context);
     StyleRefWriter.writeStyle("cdr", element.e(), context);
-    writer.c("cdr:cxnSp");
+    writer.writeEndElement();
   }
 
   private static void writeTextShape(RenderOptions element, DmlContext context) throws Exception
   {
-    DmlWriter writer = context.q();
-    writer.b("cdr:sp");
+    DmlWriter writer = context.getWriter();
+    writer.writeStartElement("cdr:sp");
     NonVisualWriter.writeNonVisualProps("cdr", element, context);
     ShapePropertiesWriter.writeProperties("cdr", element, context);
     StyleRefWriter.writeStyle("cdr", element.e(), context);
@@ -348,33 +348,33 @@ import imaging.TextFormats;
       RunPropsWriter.writeTextFrame("cdr:txBody", element.getGeometry().getTextBody(), context);
     }
 
-    writer.c("cdr:sp");
+    writer.writeEndElement();
   }
 
   private static void writePicture(PictureNode element, DmlContext context) throws Exception
   {
-    DmlWriter writer = context.q();
-    writer.b("cdr:pic");
+    DmlWriter writer = context.getWriter();
+    writer.writeStartElement("cdr:pic");
     NonVisualWriter.writeNonVisualProps("cdr", element, context);
     FillWriter.writeBlipFill("cdr", element.getBlip(), context);
     ShapePropertiesWriter.writeProperties("cdr", element, context);
     StyleRefWriter.writeStyle("cdr", element.e(), context);
 
-    writer.c("cdr:pic");
+    writer.writeEndElement();
   }
 
   private static void writeGroup(Container container, DmlContext context) throws Exception
   {
     DmlNode child = container.dN();
-    DmlWriter writer = context.q();
-    writer.b("cdr:grpSp");
+    DmlWriter writer = context.getWriter();
+    writer.writeStartElement("cdr:grpSp");
     NonVisualWriter.writeNonVisualProps("cdr", child, context);
     GroupStyleWriter.write("cdr", (AbstractStyledElement) child, context);
 
     for (Block element : (Iterable<Block>) container.y())
       writeShape(element, context);
 
-    writer.c("cdr:grpSp");
+    writer.writeEndElement();
   }
 
   /**
@@ -382,9 +382,9 @@ import imaging.TextFormats;
    */
   private static void writePoint(String elementName, long point, DmlWriter writer)
   {
-    writer.b(elementName);
+    writer.writeStartElement(elementName);
     writer.a("cdr:x", TextFormats.a(PackedPointF.getX(point), 5));
     writer.a("cdr:y", TextFormats.a(PackedPointF.getY(point), 5));
-    writer.c(elementName);
+    writer.writeEndElement();
   }
 }

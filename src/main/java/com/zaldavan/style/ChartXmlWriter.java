@@ -18,7 +18,7 @@ class ChartXmlWriter
         if (spPr == null || spPr.isEmpty()) { return; }
 
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:spPr");
+        writer.writeStartElement("c:spPr");
 
         // A fill of type 0 is cast to ShapeProperties4 and written as a blip fill under the "a"
         // prefix. Any other fill, including null, goes to the general fill writer.
@@ -32,7 +32,7 @@ class ChartXmlWriter
         OutlineWriter.writeOutline(spPr.getOwnLine(), context, false);
         EffectWriter.writeEffectList(spPr.getEffects(), context);
         
-        writer.endElement("c:spPr");
+        writer.writeEndElement();
     }
     
     static void writeTxPr(SeriesGroup format, DmlContext context) throws Exception
@@ -41,13 +41,13 @@ class ChartXmlWriter
         if (format == null || format.isEmpty()) { return; }
         
         DmlWriter writer = context.getWriter();        
-        writer.startElement("c:txPr");
+        writer.writeStartElement("c:txPr");
         RunPropsWriter.writeBodyProperties("a:bodyPr", format.getProperties(), context);
         // An empty a:lstStyle always sits between a:bodyPr and the paragraph.
         writer.writeEmptyElement("a:lstStyle");
         
         RunPropsWriter.writeParagraph(format.getSeries(), context);
-        writer.endElement("c:txPr");
+        writer.writeEndElement();
     }
     
     static void writeTitle(ChartTitle title, DmlContext context, boolean parent) throws Exception
@@ -56,7 +56,7 @@ class ChartXmlWriter
         if (title == null || parent) { return; }
         
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:title");
+        writer.writeStartElement("c:title");
         writeSeriesText(title.getTitleText(), context);
         writeTxPr(title.getTitleTxPr(), context);
         
@@ -66,7 +66,7 @@ class ChartXmlWriter
         
         writeSpPr(title.getTitleSpPr(), context);
         writeLayout(title.getTitleLayout(), context);
-        writer.endElement("c:title");
+        writer.writeEndElement();
     }
     
     static void writeSeriesText(SeriesTitle title, DmlContext context) throws Exception
@@ -75,7 +75,7 @@ class ChartXmlWriter
         if (title == null) { return; }
         
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:tx");
+        writer.writeStartElement("c:tx");
         
         // Rich text is checked first. A non-null rich text is written as a series reference, and
         // the reference type and literal text are then ignored.
@@ -88,7 +88,7 @@ class ChartXmlWriter
             {
                 // Builds c:rich from the string reference's body properties and paragraphs, with
                 // one paragraph element per entry.
-                writer.startElement("c:rich");
+                writer.writeStartElement("c:rich");
                 RunPropsWriter.writeBodyProperties("a:bodyPr", title.getStrRef().getBodyProperties(), context);
                 writer.writeEmptyElement("a:lstStyle");
 
@@ -97,13 +97,13 @@ class ChartXmlWriter
                    RunPropsWriter.writeParagraph(paragraph, context);
                 }
 
-                writer.endElement("c:rich");
+                writer.writeEndElement();
             }
         }
         else       
             writeSeriesReference(title.getRichText(), writer);
         
-        writer.endElement("c:tx");        
+        writer.writeEndElement();        
     }
     
     /**
@@ -114,14 +114,14 @@ class ChartXmlWriter
         // When both are null, the element is left out entirely.
         if (data.getDataSource() == null && data.getData() == null) { return; }
 
-        writer.startElement(tag);
+        writer.writeStartElement(tag);
         // The data source takes precedence. Inline data is used only when there is no source.
         if (data.getDataSource() != null)
             writeSeriesReference(data.getDataSource(), writer);
         else if (data.getData() != null)
             writeDataSource(data.getData(), writer);
 
-        writer.endElement(tag);
+        writer.writeEndElement();
     }
     
     /**
@@ -132,8 +132,8 @@ class ChartXmlWriter
         if (layout == null) { return; }
         
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:layout");
-        writer.startElement("c:manualLayout");
+        writer.writeStartElement("c:layout");
+        writer.writeStartElement("c:manualLayout");
         
         // The layout target is written only when its code is 0.
         if (layout.getLayoutTarget() == 0)
@@ -160,8 +160,8 @@ class ChartXmlWriter
         if (!MathUtil.isZero(layout.getH()))            
             writer.writeElement("c:h", "val", TextFormats.formatDoubleRoundTrip(layout.getH()));
         
-        writer.endElement("c:manualLayout");
-        writer.endElement("c:layout");
+        writer.writeEndElement();
+        writer.writeEndElement();
     }
     
     /**
@@ -180,11 +180,11 @@ class ChartXmlWriter
         if (thickness == null) { return; }
         
         DmlWriter writer = context.getWriter();
-        writer.startElement(tag);
+        writer.writeStartElement(tag);
         writer.writeElement("c:thickness", "val", thickness.getValue());
         writeSpPr(thickness.getSpPr(), context);
         writeNumberFormat(thickness.getNumberFormat(), writer);        
-        writer.endElement(tag);        
+        writer.writeEndElement();        
     }
     
     static void writePictureOptions(PictureOptions  options, DmlWriter writer)
@@ -192,7 +192,7 @@ class ChartXmlWriter
         // The three applyTo flags appear only when true, but c:pictureFormat is always written.
         if (options == null) { return; }
 
-        writer.startElement("c:pictureOptions");
+        writer.writeStartElement("c:pictureOptions");
         writeBooleanVal("c:applyToEnd", options.isApplyToEnd(), writer);
         writeBooleanVal("c:applyToFront", options.isApplyToFront(), writer);
         writeBooleanVal("c:applyToSides", options.isApplyToSides(), writer);
@@ -202,7 +202,7 @@ class ChartXmlWriter
         if (!MathUtil.isZero(options.getPictureStackUnit()))
             writer.writeElement("c:pictureStackUnit", "val", options.getPictureStackUnit());
         
-        writer.endElement("c:pictureOptions");        
+        writer.writeEndElement();        
     }
     
     static void writeLegend(LayoutState2 legend, DmlContext context) throws Exception
@@ -211,7 +211,7 @@ class ChartXmlWriter
         if (legend == null || legend.getLevel() == 0) { return; }
         
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:legend");
+        writer.writeStartElement("c:legend");
         writer.writeElement("c:legendPos", "val", ChartOptionCodes.formatTitlePosition(legend.getLevel()));
         // Legend entries come before layout, overlay, shape and text properties, and this order is
         // kept in the output.
@@ -223,7 +223,7 @@ class ChartXmlWriter
         writeBooleanVal("c:overlay", legend.isDirty(), writer);
         writeSpPr(legend.getBorders(), context);
         writeTxPr(legend.getShading(), context);                
-        writer.endElement("c:legend");
+        writer.writeEndElement();
     }
     
     /**
@@ -234,7 +234,7 @@ class ChartXmlWriter
         // Null, or no flag set, means no c:protection element.
         if (protection == null || !protection.hasAnyFlag()) { return; }
 
-        writer.startElement("c:protection");
+        writer.writeStartElement("c:protection");
         writeBooleanVal("c:chartObject", protection.isVisible(), writer);
         // c:data comes from the bold flag, c:formatting from italic, c:selection from underline
         // and c:userInterface from strike.
@@ -242,7 +242,7 @@ class ChartXmlWriter
         writeBooleanVal("c:formatting", protection.isItalic(), writer);
         writeBooleanVal("c:selection", protection.isUnderline(), writer);
         writeBooleanVal("c:userInterface", protection.isStrike(), writer);
-        writer.endElement("c:protection");	
+        writer.writeEndElement();	
     }
     
     static void writeNumberFormat(AxisSet format, DmlWriter writer)
@@ -251,10 +251,10 @@ class ChartXmlWriter
         // attributes of c:numFmt.
         if (format == null) { return; }
         
-        writer.startElement("c:numFmt");
+        writer.writeStartElement("c:numFmt");
         writer.writeStringAttribute("formatCode", format.getFormatCode());
         writer.writeAttribute("sourceLinked", format.isSourceLinked());
-        writer.endElement("c:numFmt");    
+        writer.writeEndElement();    
     }
     
     static void writeDataLabels(DataLabels labels, DmlContext context) throws Exception
@@ -264,13 +264,13 @@ class ChartXmlWriter
         if (labels.getCount() <= 0 && labels.getDefaults().getFieldCount() <= 0) { return; }
         
         DmlWriter writer = context.getWriter();        
-        writer.startElement("c:dLbls");
+        writer.writeStartElement("c:dLbls");
         for (DataLabel label : (Iterable<DataLabel>) labels.getLabels())
             writeDataLabel(label, context);
         
         // Individual labels come first, followed by the shared default fields.
         writeDataLabelFields(labels.getDefaults(), context);
-        writer.endElement("c:dLbls");
+        writer.writeEndElement();
     }
     
     /**
@@ -281,9 +281,9 @@ class ChartXmlWriter
     {
         if (style == null || (style.isEmpty() && !always)) { return; }
 
-        context.getWriter().startElement(tag);
+        context.getWriter().writeStartElement(tag);
         writeSpPr(style, context);                
-        context.getWriter().endElement(tag);
+        context.getWriter().writeEndElement();
     }
     
     /**
@@ -294,7 +294,7 @@ class ChartXmlWriter
         DmlWriter writer = context.getWriter();
         for (SeriesPoint point : (Iterable<SeriesPoint>) segment.getPointList().getItems())
         {
-           writer.startElement("c:dPt");
+           writer.writeStartElement("c:dPt");
            StyleMap modifiers = point.getData();
            // The order is idx, invertIfNegative, bubble3D, explosion, marker, spPr,
            // pictureOptions.
@@ -305,7 +305,7 @@ class ChartXmlWriter
            writeDataPointField(modifiers, 4, context);
            writeDataPointField(modifiers, 6, context);
            writeDataPointField(modifiers, 5, context);
-           writer.endElement("c:dPt");
+           writer.writeEndElement();
         }
     }
     
@@ -317,14 +317,14 @@ class ChartXmlWriter
         Symbols properties = marker.getProperties();
         if (properties.getCount() == 0) { return; }
 
-        context.getWriter().startElement("c:marker");
+        context.getWriter().writeStartElement("c:marker");
 
         // Writes symbol, size and shape properties in that order.
         writeMarkerField(properties, 0, context);
         writeMarkerField(properties, 1, context);
         writeMarkerField(properties, 2, context);
 
-        context.getWriter().endElement("c:marker");        
+        context.getWriter().writeEndElement();        
     }
     
     static void writeErrorBars(SeriesFormat bars, DmlContext context) throws Exception
@@ -332,7 +332,7 @@ class ChartXmlWriter
         // A null value writes nothing.
         if (bars == null) { return; }        
         DmlWriter writer = context.getWriter();        
-        writer.startElement("c:errBars");
+        writer.writeStartElement("c:errBars");
         
         // A scale of 1 leaves c:errDir out. Any other value is written as the direction.
         if (bars.getScale() != 1)
@@ -353,7 +353,7 @@ class ChartXmlWriter
           writer.writeElement("c:val", "val", bars.getOffset());
         
         writeSpPr(bars.getFormat(), context);
-        writer.endElement("c:errBars");
+        writer.writeEndElement();
     }
     
     static void writeTrendlines(ArrayList trendlines, DmlContext context) throws Exception
@@ -363,7 +363,7 @@ class ChartXmlWriter
         // ClassCastException.
         for (Trendline trendline : (ArrayList<Trendline>)trendlines)
         {
-           writer.startElement("c:trendline");
+           writer.writeStartElement("c:trendline");
            PropertyBag props = trendline.getProperties();
            // Fields are written in the order the chart schema expects.
            writeTrendlineField(props, 5, context);
@@ -379,7 +379,7 @@ class ChartXmlWriter
            writeTrendlineField(props, 2, context);
            writeTrendlineField(props, 1, context);
            writeTrendlineField(props, 9, context);        
-           writer.endElement("c:trendline");         
+           writer.writeEndElement();         
         }    
     }
     
@@ -391,7 +391,7 @@ class ChartXmlWriter
     {
         if (view == null) { return; }
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:view3D");
+        writer.writeStartElement("c:view3D");
         writeDoubleIfChanged("c:rotX", view.getRotationX(), 15.0, writer);
         writeDoubleIfChanged("c:hPercent", view.getHeightPercent(), 100.0, writer);
         writeDoubleIfChanged("c:rotY", view.getRotationY(), 20.0, writer);
@@ -399,7 +399,7 @@ class ChartXmlWriter
         // Right-angle axes are written only when true.
         writeBooleanVal("c:rAngAx", view.isRightAngleAxes(), writer);
         writeDoubleIfChanged("c:perspective", view.getPerspective(), 30.0, writer);
-        writer.endElement("c:view3D");
+        writer.writeEndElement();
     }
     
     static void writePivotFormats(PivotFormats formats, DmlContext context) throws Exception
@@ -407,11 +407,11 @@ class ChartXmlWriter
         // A null value writes nothing. An empty list still writes an empty c:pivotFmts.
         if (formats == null) { return; }        
         DmlWriter writer = context.getWriter();     
-        writer.startElement("c:pivotFmts");
+        writer.writeStartElement("c:pivotFmts");
 
         for (PivotFormat format : (Iterable<PivotFormat>) formats.getFormatList().getItems())
         {
-           writer.startElement("c:pivotFmt");
+           writer.writeStartElement("c:pivotFmt");
            writer.writeElement("c:idx", "val", format.getIdx());
            writeSpPr(format.getSpPr(), context);
            writeTxPr(format.getTxPr(), context);
@@ -419,10 +419,10 @@ class ChartXmlWriter
            // check.
            writeMarker(format.getMarker(), context);
            writeDataLabel(format.getDataLabel(), context);
-           writer.endElement("c:pivotFmt");         
+           writer.writeEndElement();         
         }
 
-        writer.endElement("c:pivotFmts");
+        writer.writeEndElement();
     }
     
     static void writePivotSource(PivotSource source, DmlContext context)
@@ -430,10 +430,10 @@ class ChartXmlWriter
         if (source == null) { return; }
         
         DmlWriter writer = context.getWriter();     
-        writer.startElement("c:pivotSource");
+        writer.writeStartElement("c:pivotSource");
         writer.writeElement("c:name", source.getName());
         writer.writeElement("c:fmtId", "val", source.getFmtId());
-        writer.endElement("c:pivotSource");        
+        writer.writeEndElement();        
     }
     
     static void writeDisplayUnits(AbbreviatedScaleFormat settings, DmlContext context) throws Exception
@@ -444,7 +444,7 @@ class ChartXmlWriter
         
         DmlWriter writer = context.getWriter();        
 
-        writer.startElement("c:dispUnits");
+        writer.writeStartElement("c:dispUnits");
         if (settings.getMagnitude() != 0)
             writer.writeElement("c:builtInUnit", "val", ChartOptionCodes.formatDispUnits(settings.getMagnitude()));
         
@@ -452,7 +452,7 @@ class ChartXmlWriter
             writer.writeElement("c:custUnit", "val", TextFormats.formatDoubleRoundTrip(settings.getScaleFactor()));
         
         writeDisplayUnitsLabel(settings.getView(), context);
-        writer.endElement("c:dispUnits");        
+        writer.writeEndElement();        
     }
     
     /**
@@ -461,7 +461,7 @@ class ChartXmlWriter
      */
     static void writeScaling(ScaleSettings scaling, DmlWriter writer)
     {
-        writer.startElement("c:scaling");
+        writer.writeStartElement("c:scaling");
         if (!Double.isNaN(scaling.getZoomScale()))
              writer.writeElement("c:logBase", "val", TextFormats.formatDoubleRoundTrip(scaling.getZoomScale()));
         
@@ -473,7 +473,7 @@ class ChartXmlWriter
         if (!Double.isNaN(scaling.getBaseSize()))
             writer.writeElement("c:min", "val",TextFormats.formatDoubleRoundTrip(scaling.getBaseSize()));
         
-        writer.endElement("c:scaling");    
+        writer.writeEndElement();    
     }
     
     static void writeBandFormats(AxisMap formats, DmlContext context) throws Exception
@@ -482,16 +482,16 @@ class ChartXmlWriter
         if (formats == null || formats.size() == 0) { return; }
         
         DmlWriter writer = context.getWriter();     
-        writer.startElement("c:bandFmts");        
+        writer.writeStartElement("c:bandFmts");        
         for (AxisEntry fmt : (Iterable<AxisEntry>) formats.getEntries())        
         {
-           writer.startElement("c:bandFmt");
+           writer.writeStartElement("c:bandFmt");
            writer.writeElement("c:idx", "val", fmt.getIndex());
            writeSpPr(fmt.getProperties(), context);
-           writer.endElement("c:bandFmt");    
+           writer.writeEndElement();    
         }
 
-        writer.endElement("c:bandFmts");
+        writer.writeEndElement();
     }
     
     /**
@@ -499,11 +499,11 @@ class ChartXmlWriter
      */
     static void writeCustSplit(int[] pieces, DmlWriter writer)
     {
-        writer.startElement("c:custSplit");
+        writer.writeStartElement("c:custSplit");
         for (int piece : pieces)
             writer.writeElement("c:secondPiePt", "val", piece);
 
-        writer.endElement("c:custSplit");
+        writer.writeEndElement();
     }
     
     static void writeUpDownBars(BarChartSettings bars, DmlContext context) throws Exception
@@ -512,11 +512,11 @@ class ChartXmlWriter
         // show-leader-lines flags decide whether to write a wrapper even when the style is empty.
         if (bars == null || bars.isPlain()) { return; }
         
-        context.getWriter().startElement("c:upDownBars");
+        context.getWriter().writeStartElement("c:upDownBars");
         context.getWriter().writeElement("c:gapWidth", "val", bars.getGapWidth());
         writeWrappedSpPr("c:upBars", bars.getPrimaryStyle(), context, bars.isShowLabels());
         writeWrappedSpPr("c:downBars", bars.getSecondaryStyle(), context, bars.isShowLeaderLines());
-        context.getWriter().endElement("c:upDownBars");
+        context.getWriter().writeEndElement();
     }
     
     // Private Members
@@ -524,11 +524,11 @@ class ChartXmlWriter
     {
         // The reference index picks the element. Values other than 1 to 3 throw.
         String tag = referenceTypeTag(reference.getIndex());
-        writer.startElement(tag);
+        writer.writeStartElement(tag);
         // The formula comes before the cached data.
         writer.writeElement("c:f", reference.getText());
         writeDataSource(reference.getSeries(), writer);
-        writer.endElement(tag);
+        writer.writeEndElement();
     }
     private static String referenceTypeTag(int refType)
     {
@@ -549,7 +549,7 @@ class ChartXmlWriter
 
         String tag = dataCacheTag(series);
 
-        writer.startElement(tag);
+        writer.writeStartElement(tag);
         // formatCode is written only for numeric data (type 2), and only when the code passes the
         // check.
         if (series.getType() == 2 && Checks.isValidFormatCode(series.getFormula()))
@@ -569,7 +569,7 @@ class ChartXmlWriter
             }
         }
 
-        writer.endElement(tag);    
+        writer.writeEndElement();    
     }
     
     private static String dataCacheTag(DataSeries series)
@@ -601,18 +601,18 @@ class ChartXmlWriter
 
         for (int level = 0; level < maxLevels; ++level)
         {
-            writer.startElement("c:lvl");
+            writer.writeStartElement("c:lvl");
             for (MultiLevelPoint point : (Iterable<MultiLevelPoint>) series.getOriginalPoints().values())
             {
                 // Points with fewer labels than the current level are skipped at that level, but
                 // they still appear at shallower levels.
                 if (point.getLevelLabels().size() <= level) { continue; }
-                writer.startElement("c:pt");
+                writer.writeStartElement("c:pt");
                 writer.writeAttribute("idx", point.getIndex());
                 writer.writeElement("c:v", (String)point.getLevelLabels().get(level));
-                writer.endElement("c:pt");
+                writer.writeEndElement();
             }
-            writer.endElement("c:lvl");
+            writer.writeEndElement();
         }
     }
     
@@ -622,7 +622,7 @@ class ChartXmlWriter
         // value.
         if (point.getTotal() == 0) { return; }
 
-        writer.startElement("c:pt");
+        writer.writeStartElement("c:pt");
         writer.writeAttribute("idx", point.getIndex());
         if (point.getTotal() == 1)
             writer.writeElement("c:v", point.getText());
@@ -631,13 +631,13 @@ class ChartXmlWriter
         {
             ValuePoint value = (ValuePoint)point;
             if (Checks.isValidFormatCode(value.getFormatCode()))
-                writer.writeStringAttribute("formatCode", value.getFormatCode());
+                writer.writeAttribute("formatCode", value.getFormatCode());
             
             // A NaN value is written as the text "#N/A" rather than as a number.
             writer.writeElement("c:v", Double.isNaN(value.getNumericValue()) ? "#N/A" : TextFormats.formatDoubleRoundTrip(value.getNumericValue()));
         }
 
-        writer.endElement("c:pt");    
+        writer.writeEndElement();    
     }
     private static void writeEnumVal(int mode, DmlWriter writer, String tag)
     {
@@ -650,21 +650,21 @@ class ChartXmlWriter
     private static void writeLegendEntry(LegendEntry entry, DmlContext context) throws Exception
     {
         DmlWriter writer = context.getWriter();        
-        writer.startElement("c:legendEntry");
+        writer.writeStartElement("c:legendEntry");
         
         writer.writeElement("c:idx", "val", entry.getIndex());
         writeBooleanVal("c:delete", entry.isDelete(), writer);
         writeTxPr(entry.getTextProps(), context);
               
-        writer.endElement("c:legendEntry");
+        writer.writeEndElement();
     }
     
     private static void writeDataLabel(DataLabel dataLabel, DmlContext context) throws Exception
     {
         if (dataLabel == null) { return; }        
-        context.getWriter().startElement("c:dLbl");
+        context.getWriter().writeStartElement("c:dLbl");
         writeDataLabelFields(dataLabel.getMapModifier(), context);        
-        context.getWriter().endElement("c:dLbl");
+        context.getWriter().writeEndElement();
     }
     
     private static void writeDataLabelFields(MapModifier fields, DmlContext context) throws Exception
@@ -889,13 +889,13 @@ class ChartXmlWriter
     {
         if (label == null) { return; }
         DmlWriter writer = context.getWriter();
-        writer.startElement("c:trendlineLbl");        
+        writer.writeStartElement("c:trendlineLbl");        
         writeLayout(label.getPlotArea(), context);
         writeNumberFormat(label.getAxes(), writer);
         writeSpPr(label.getOptions(), context);
         writeSeriesText(label.getTitle(), context);
         writeTxPr(label.getSeriesData(), context);      
-        writer.endElement("c:trendlineLbl");        
+        writer.writeEndElement();        
     }
     
     private static void writeDoubleIfChanged(String tag, double value, double defaultValue, DmlWriter writer)
@@ -913,12 +913,12 @@ class ChartXmlWriter
 
         DmlWriter writer = context.getWriter();
 
-        writer.startElement("c:dispUnitsLbl");
+        writer.writeStartElement("c:dispUnitsLbl");
         writeLayout(view.getLayout(), context);
         writeSpPr(view.getSpPr(), context);
         writeTxPr(view.getTxPr(), context);
         writeSeriesText(view.getTitle(), context);
-        writer.endElement("c:dispUnitsLbl");
+        writer.writeEndElement();
     }
 
 }

@@ -139,15 +139,15 @@ class ColorModifierWriter {
 	 * comp, gamma, gray, inv and invGamma are written as empty elements with no val.
 	 */
 	private static void writeComp(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:comp", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:comp", prefix));
 	}
 
 	private static void writeGamma(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:gamma", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:gamma", prefix));
 	}
 
 	private static void writeGray(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:gray", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:gray", prefix));
 	}
 
 	private static void writeGreen(String prefix, GreenModifier modifier, DmlWriter writer) {
@@ -167,7 +167,7 @@ class ColorModifierWriter {
 	 * read in ColorReader.
 	 */
 	private static void writeHue(String prefix, HueValue modifier, DmlWriter writer) {
-		writer.writeFormatted(StringUtils2.format("{0}:hue", prefix), new Object[] {
+		writer.writeGroup(StringUtils2.format("{0}:hue", prefix), new Object[] {
 			PrefixedNames.qualify(prefix, "val"),
 					modifier.getAngle().getDegrees()
 		});
@@ -178,18 +178,18 @@ class ColorModifierWriter {
 	}
 
 	private static void writeHueOff(String prefix, HueOffsetValue modifier, DmlWriter writer) {
-		writer.writeFormatted(StringUtils2.format("{0}:hueOff", prefix), new Object[] {
+		writer.writeGroup(StringUtils2.format("{0}:hueOff", prefix), new Object[] {
 			PrefixedNames.qualify(prefix, "val"),
 					modifier.getAngle().getDegrees()
 		});
 	}
 
 	private static void writeInv(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:inv", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:inv", prefix));
 	}
 
 	private static void writeInvGamma(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:invGamma", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:invGamma", prefix));
 	}
 
 	private static void writeLum(String prefix, LumModifier modifier, DmlWriter writer) {
@@ -241,8 +241,8 @@ class ColorModifierWriter {
 	 */
 	private static void writeValueModifier(String name, String prefix, double value, DmlWriter writer) {
 		String tag = StringUtils2.format("{0}:{1}", prefix, name);
-		writer.startElement(tag);
+		writer.writeStartElement(tag);
 		writer.setAttr(PrefixedNames.qualify(prefix, "val"), PercentUtils.scaleToEmu(value));
-		writer.endElement(tag);
+		writer.writeEndElement();
 	}
 }

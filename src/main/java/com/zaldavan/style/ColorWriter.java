@@ -49,70 +49,70 @@ class ColorWriter {
 		String name = StringUtils2.format("{0}:srgbClr", prefix);
 		DmlWriter writer = context.getWriter();
 
-		writer.startElement(name);
+		writer.writeStartElement(name);
 		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), color.getValue());
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
-		writer.endElement(name);
+		writer.writeEndElement();
 	}
 
 	private static void writeHslColor(String prefix, HslColorValue color, DmlContext context) {
 		String name = StringUtils2.format("{0}:hslClr", prefix);
 		DmlWriter writer = context.getWriter();
-		writer.startElement(name);
+		writer.writeStartElement(name);
 		writer.writeDoubleAttr(PrefixedNames.qualify(prefix, "hue"), color.getHue().getDegrees());
 		writer.writeAttr(PrefixedNames.qualify(prefix, "sat"), PercentUtils.formatPercent(color.getSaturation()));
 		writer.writeAttr(PrefixedNames.qualify(prefix, "lum"), PercentUtils.formatPercent(color.getLightness()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
-		writer.endElement(name);
+		writer.writeEndElement();
 	}
 
 	private static void writeScrgbColor(String prefix, RgbColor color, DmlContext context) {
 		String name = StringUtils2.format("{0}:scrgbClr", prefix);
 		DmlWriter writer = context.getWriter();
-		writer.startElement(name);
+		writer.writeStartElement(name);
 		// A zero channel is written as "0" instead of going through the percent formatter.
 		writer.writeAttr(PrefixedNames.qualify(prefix, "r"), !MathUtil.isZero(color.getRed()) ? PercentUtils.formatPercent(color.getRed()) : "0");
 		writer.writeAttr(PrefixedNames.qualify(prefix, "g"), !MathUtil.isZero(color.getGreen()) ? PercentUtils.formatPercent(color.getGreen()) : "0");
 		writer.writeAttr(PrefixedNames.qualify(prefix, "b"), !MathUtil.isZero(color.getBlue()) ? PercentUtils.formatPercent(color.getBlue()) : "0");
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
-		writer.endElement(name);
+		writer.writeEndElement();
 	}
 
 	private static void writeSchemeColor(String prefix, EffectContainer color, DmlContext context) {
 		String name = StringUtils2.format("{0}:schemeClr", prefix);
 		DmlWriter writer = context.getWriter();
-		writer.startElement(name);
+		writer.writeStartElement(name);
 		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), "phClr");
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
-		writer.endElement(name);
+		writer.writeEndElement();
 	}
 
 	private static void writePresetColor(String prefix, PresetColor color, DmlContext context) {
 		String name = StringUtils2.format("{0}:prstClr", prefix);
 		DmlWriter writer = context.getWriter();
-		writer.startElement(name);
+		writer.writeStartElement(name);
 		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), color.getName());
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
-		writer.endElement(name);
+		writer.writeEndElement();
 	}
 
 	private static void writeMappedSchemeColor(String prefix, MappedSchemeColor color, DmlContext context) {
 		String name = StringUtils2.format("{0}:schemeClr", prefix);
 		DmlWriter writer = context.getWriter();
-		writer.startElement(name);
+		writer.writeStartElement(name);
 		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), SchemeColorNames.toName(color.getValue()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
-		writer.endElement(name);
+		writer.writeEndElement();
 	}
 
 	private static void writeSysColor(String prefix, LabelFormat color, DmlContext context) {
 		String name = StringUtils2.format("{0}:sysClr", prefix);
 		DmlWriter writer = context.getWriter();
-		writer.startElement(name);
+		writer.writeStartElement(name);
 		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), color.getLabel());
 		// lastClr is passed together with an empty-string default to writeAttrOrDefault.
 		writer.writeAttrOrDefault(PrefixedNames.qualify(prefix, "lastClr"), color.getPattern(), "");
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
-		writer.endElement(name);
+		writer.writeEndElement();
 	}
 }

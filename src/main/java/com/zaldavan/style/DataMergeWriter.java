@@ -81,18 +81,18 @@ class DataMergeWriter extends MailMergeWriter
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml",
 			this.part.getWriteContext().getRecipientDataType(), idHolder);
 		String s = idHolder[0];
-		writer.startRoot("w:recipients");
+		writer.startDocument("w:recipients");
 		// Each recipient writes its enabled flag, its kind as the column and its data as the
 		// unique tag.
 		for (BinaryOption recipient : style.getBinaries())
 			{
-			writer.startElement("w:recipientData");
-			writer.writeBoolElement("w:active", recipient.isEnabled());
-			writer.writeIntElement("w:column", recipient.getKind());
-			writer.writeText("w:uniqueTag", recipient.getData());
-			writer.endElement();
+			writer.writeStartElement("w:recipientData");
+			writer.writeOnOff("w:active", recipient.isEnabled());
+			writer.writeInt("w:column", recipient.getKind());
+			writer.writeBytes("w:uniqueTag", recipient.getData());
+			writer.writeEndElement();
 			}
-		writer.endRoot();
+		writer.writeEndDocument();
 		return s;
 		}
 	}

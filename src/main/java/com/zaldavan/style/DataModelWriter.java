@@ -17,7 +17,7 @@ class DataModelWriter {
         writeBackground(points.getBackground(), context);
         writeWhole(points.getWhole(), context);
         writeExtLst(dataExtensionId, context);
-        writer.endDocument();
+        writer.writeEndDocument();
     }
 
     /**
@@ -26,25 +26,25 @@ class DataModelWriter {
      */
     static void writeNamedDataModel(String modelName, DataModel dataModel, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement(modelName);
+        writer.writeStartElement(modelName);
         writer.writeBooleanAttribute("useDef", dataModel.getUseDef());
-        writer.startElement("dgm:dataModel");
+        writer.writeStartElement("dgm:dataModel");
         writePoints(dataModel.getPoints(), context);
         writeConnections(dataModel.getConnections(), context);
         writeBackground(dataModel.getBackground(), context);
         writeWhole(dataModel.getWhole(), context);
-        writer.endElement("dgm:dataModel");
-        writer.endElement(modelName);
+        writer.writeEndElement();
+        writer.writeEndElement();
     }
 
     private static void writePoints(LayoutContext2[] points, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:ptLst");
+        writer.writeStartElement("dgm:ptLst");
         // Each point may expand into an mc:AlternateContent block when it has a fallback.
         for (LayoutContext2 point : points) {
             writePoint(point, context);
         }
-        writer.endElement("dgm:ptLst");
+        writer.writeEndElement();
     }
 
     // A point with a fallback is written inside mc:AlternateContent, the fallback under mc:Fallback.
@@ -56,43 +56,43 @@ class DataModelWriter {
         } else {
             DmlWriter writer = context.getWriter();
 
-            writer.startElement("mc:AlternateContent");
+            writer.writeStartElement("mc:AlternateContent");
             for (String key : (Iterable<String>) point.getExtraStore().getKeys()) {
                 Object extraValue = point.getExtraStore().getValue(key);
-                writer.writeValueAttribute(key, extraValue);
+                writer.writeAttribute(key, extraValue);
             }
 
-            writer.startElement("mc:Choice");
+            writer.writeStartElement("mc:Choice");
             for (String key : (Iterable<String>) point.getExtraData().getKeys()) {
                 Object extraValue = point.getExtraData().getValue(key);
-                writer.writeValueAttribute(key, extraValue);
+                writer.writeAttribute(key, extraValue);
             }
             writePointBody(point, context);
-            writer.endElement("mc:Choice");
+            writer.writeEndElement();
 
-            writer.startElement("mc:Fallback");
+            writer.writeStartElement("mc:Fallback");
             writePointBody(point.getParent(), context);
-            writer.endElement("mc:Fallback");
+            writer.writeEndElement();
 
-            writer.endElement("mc:AlternateContent");
+            writer.writeEndElement();
         }
     }
 
     private static void writePointBody(LayoutContext2 point, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:pt");
+        writer.writeStartElement("dgm:pt");
         writer.writeAttribute("modelId", ValueMaps.formatValue(point.getShape()));
 
         // Type is omitted when it formats to "node", the parse default, so reading back gives the
         // same code.
-        writer.writeAttributeIfNotDefault("type", ValueMaps.formatNodeType(point.getDepth()), "node");
+        writer.writeStringIfChanged("type", ValueMaps.formatNodeType(point.getDepth()), "node");
 
         // A cxnId of "0" is left out; the id values are written through formatValue.
-        writer.writeAttributeIfNotDefault("cxnId", ValueMaps.formatValue(point.getTextShape()), "0");
+        writer.writeStringIfChanged("cxnId", ValueMaps.formatValue(point.getTextShape()), "0");
         writePrSet(point.getQuickStyle(), context);
         ShapePropsWriter.write("dgm", point.getStyleDef(), context);
         RunPropsWriter.write("dgm:t", point.getColorScheme(), context);
-        writer.endElement("dgm:pt");
+        writer.writeEndElement();
     }
 
     /**
@@ -102,7 +102,7 @@ class DataModelWriter {
     private static void writePrSet(PointProperties quickStyle, DmlContext context) {
         if (quickStyle == null) return;
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:prSet");
+        writer.writeStartElement("dgm:prSet");
         PresentationAttributes presAttrs = quickStyle.getAttributes();
         writePresAttr(0, presAttrs, writer);
         writePresAttr(1, presAttrs, writer);
@@ -134,7 +134,7 @@ class DataModelWriter {
         writePresAttr(27, presAttrs, writer);
         LayoutVarsWriter.writeLayoutVars("dgm:presLayoutVars", quickStyle.getLayoutVars(), context);
         StyleWriter.writeStyle("dgm", quickStyle.getStyle(), context);
-        writer.endElement("dgm:prSet");
+        writer.writeEndElement();
     }
 
     /**
@@ -149,85 +149,85 @@ class DataModelWriter {
                 writer.writeAttribute("presAssocID", ValueMaps.formatValue((ModelId) value));
                 break;
             case 1:
-                writer.writeValueAttribute("presName", value);
+                writer.writeAttribute("presName", value);
                 break;
             case 2:
-                writer.writeValueAttribute("presStyleLbl", value);
+                writer.writeAttribute("presStyleLbl", value);
                 break;
             case 3:
-                writer.writeValueAttribute("presStyleIdx", value);
+                writer.writeAttribute("presStyleIdx", value);
                 break;
             case 4:
-                writer.writeValueAttribute("presStyleCnt", value);
+                writer.writeAttribute("presStyleCnt", value);
                 break;
             case 5:
-                writer.writeValueAttribute("loTypeId", value);
+                writer.writeAttribute("loTypeId", value);
                 break;
             case 6:
-                writer.writeValueAttribute("loCatId", value);
+                writer.writeAttribute("loCatId", value);
                 break;
             case 7:
-                writer.writeValueAttribute("qsTypeId", value);
+                writer.writeAttribute("qsTypeId", value);
                 break;
             case 8:
-                writer.writeValueAttribute("qsCatId", value);
+                writer.writeAttribute("qsCatId", value);
                 break;
             case 9:
-                writer.writeValueAttribute("csTypeId", value);
+                writer.writeAttribute("csTypeId", value);
                 break;
             case 10:
-                writer.writeValueAttribute("csCatId", value);
+                writer.writeAttribute("csCatId", value);
                 break;
             case 11:
-                writer.writeValueAttribute("coherent3DOff", value);
+                writer.writeAttribute("coherent3DOff", value);
                 break;
             case 12:
-                writer.writeValueAttribute("phldrT", value);
+                writer.writeAttribute("phldrT", value);
                 break;
             case 13:
-                writer.writeValueAttribute("phldr", value);
+                writer.writeAttribute("phldr", value);
                 break;
             case 14:
-                writer.writeValueAttribute("custAng", value);
+                writer.writeAttribute("custAng", value);
                 break;
             case 15:
-                writer.writeValueAttribute("custFlipVert", value);
+                writer.writeAttribute("custFlipVert", value);
                 break;
             case 16:
-                writer.writeValueAttribute("custFlipHor", value);
+                writer.writeAttribute("custFlipHor", value);
                 break;
             case 17:
-                writer.writeValueAttribute("custSzX", value);
+                writer.writeAttribute("custSzX", value);
                 break;
             case 18:
-                writer.writeValueAttribute("custSzY", value);
+                writer.writeAttribute("custSzY", value);
                 break;
             case 19:
-                writer.writeValueAttribute("custScaleX", value);
+                writer.writeAttribute("custScaleX", value);
                 break;
             case 20:
-                writer.writeValueAttribute("custScaleY", value);
+                writer.writeAttribute("custScaleY", value);
                 break;
             case 21:
-                writer.writeValueAttribute("custT", value);
+                writer.writeAttribute("custT", value);
                 break;
             case 22:
-                writer.writeValueAttribute("custLinFactX", value);
+                writer.writeAttribute("custLinFactX", value);
                 break;
             case 23:
-                writer.writeValueAttribute("custLinFactY", value);
+                writer.writeAttribute("custLinFactY", value);
                 break;
             case 24:
-                writer.writeValueAttribute("custLinFactNeighborX", value);
+                writer.writeAttribute("custLinFactNeighborX", value);
                 break;
             case 25:
-                writer.writeValueAttribute("custLinFactNeighborY", value);
+                writer.writeAttribute("custLinFactNeighborY", value);
                 break;
             case 26:
-                writer.writeValueAttribute("custRadScaleRad", value);
+                writer.writeAttribute("custRadScaleRad", value);
                 break;
             case 27:
-                writer.writeValueAttribute("custRadScaleInc", value);
+                writer.writeAttribute("custRadScaleInc", value);
                 break;
         }
     }
@@ -238,44 +238,44 @@ class DataModelWriter {
     private static void writeConnections(Connection[] connections, DmlContext context) {
         if (connections == null) return;
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:cxnLst");
+        writer.writeStartElement("dgm:cxnLst");
         for (Connection connection : connections) {
             writeConnection(connection, context);
         }
-        writer.endElement("dgm:cxnLst");
+        writer.writeEndElement();
     }
 
     private static void writeConnection(Connection connection, DmlContext context) {
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:cxn");
+        writer.writeStartElement("dgm:cxn");
         writer.writeAttribute("modelId", ValueMaps.formatValue(connection.getModelId()));
         // "parOf" is code 0, the parse default, so it is omitted.
-        writer.writeAttributeIfNotDefault("type", ValueMaps.formatRelType(connection.getType()), "parOf");
+        writer.writeStringIfChanged("type", ValueMaps.formatRelType(connection.getType()), "parOf");
         writer.writeAttribute("srcId", ValueMaps.formatValue(connection.getSrcId()));
         writer.writeAttribute("destId", ValueMaps.formatValue(connection.getDestId()));
-        writer.writeIntAttribute("srcOrd", connection.getSrcOrd());
-        writer.writeIntAttribute("destOrd", connection.getDestOrd());
-        writer.writeAttributeIfNotDefault("parTransId", ValueMaps.formatValue(connection.getParTransId()), "0");
-        writer.writeAttributeIfNotDefault("sibTransId", ValueMaps.formatValue(connection.getSibTransId()), "0");
+        writer.writeAttribute("srcOrd", connection.getSrcOrd());
+        writer.writeAttribute("destOrd", connection.getDestOrd());
+        writer.writeStringIfChanged("parTransId", ValueMaps.formatValue(connection.getParTransId()), "0");
+        writer.writeStringIfChanged("sibTransId", ValueMaps.formatValue(connection.getSibTransId()), "0");
         // Empty presId is omitted, the same as absent.
-        writer.writeAttributeIfNotDefault("presId", connection.getPresId(), "");
-        writer.endElement("dgm:cxn");
+        writer.writeStringIfChanged("presId", connection.getPresId(), "");
+        writer.writeEndElement();
     }
 
     private static void writeBackground(StyleDefHolder bg, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:bg");
+        writer.writeStartElement("dgm:bg");
         // A style of type 6 leaves dgm:bg empty.
         if (bg.getStyle().getType() != 6)
             FillWriter.writeFill(bg.getStyle(), context, false);
-        writer.endElement("dgm:bg");
+        writer.writeEndElement();
     }
 
     private static void writeWhole(WholeStyle wholeStyle, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:whole");
+        writer.writeStartElement("dgm:whole");
         OutlineWriter.writeOutline(wholeStyle.getOutline(), context, false);
-        writer.endElement("dgm:whole");
+        writer.writeEndElement();
     }
 
     private static void writeExtLst(String dataExtensionId, DmlContext context) {
@@ -283,14 +283,14 @@ class DataModelWriter {
         // the dgm namespace as minVer.
         if (!Checks.hasText(dataExtensionId)) return;
         DmlWriter writer = context.getWriter();
-        writer.startElement("dgm:extLst");
-        writer.startElement("a:ext");
+        writer.writeStartElement("dgm:extLst");
+        writer.writeStartElement("a:ext");
         writer.writeAttribute("uri", XmlNamespaces.lookupUri(24, false));
-        writer.writeEmptyElement("dsp:dataModelExt",
+        writer.writeGroup("dsp:dataModelExt",
                 "xmlns:dsp", XmlNamespaces.lookupUri(24, false),
                 "relId", dataExtensionId,
                 "minVer", XmlNamespaces.lookupUri(8, false));
-        writer.endElement("a:ext");
-        writer.endElement("dgm:extLst");
+        writer.writeEndElement();
+        writer.writeEndElement();
     }
 }

@@ -42,7 +42,7 @@ class DmlNodeWriter
         }
 
         DmlWriter w = context.getWriter();
-        w.startElement(name);
+        w.writeStartElement(name);
 
         // The wps element declares its own namespace on itself.
         if (options.getKind() == 8)
@@ -63,16 +63,16 @@ class DmlNodeWriter
         // linked textbox is self-contained.
         if (element.hasTextbox())
         {
-            w.startElement("wps:txbx");
+            w.writeStartElement("wps:txbx");
             w.attribute("id", element.getTextboxId());
-            w.startElement("w:txbxContent");
+            w.writeStartElement("w:txbxContent");
         }
         else if (element.getLinkedId() > 0)
         {
-            w.startElement("wps:linkedTxbx");
+            w.writeStartElement("wps:linkedTxbx");
             w.attribute("id", element.getLinkedId());
             w.attribute("seq", element.getLinkedSeq());
-            w.endElement("wps:linkedTxbx");
+            w.writeEndElement();
         }
     }
 
@@ -82,13 +82,13 @@ class DmlNodeWriter
         // Must match the elements opened by writeDmlNode for the same element.
         if (element.hasTextbox())
         {
-            w.endElement("w:txbxContent");
-            w.endElement("wps:txbx");
+            w.writeEndElement();
+            w.writeEndElement();
         }
 
         if (element.getNode().getKind() == 8)
             RunPropsWriter.write((RenderOptions)element.getNode(), context);
 
-        w.finish();
+        w.close();
     }
 }

@@ -202,6 +202,12 @@ class DocxSaver implements DocumentSaver {
                 this.getDocumentSettings()));
     }
 
+    /** A writer for a part, with this save's compatibility mode and compliance level. */
+    DmlWriter newWriter(Part part) throws Exception {
+        return new DmlWriter(part, isCompatibilityMode(), CellContext.resolveLevel(this.getDocument().getCellContext(),
+                this.getDocumentSettings()));
+    }
+
     PackageBase getBodyPart() {
         return bodyPart;
     }

@@ -12,12 +12,12 @@ class DrawingWriter {
         writer.writeAttribute("xmlns:dsp", XmlNamespaces.lookupUri(24, false));
         writer.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
         writeGroup("dsp:spTree", shape, context);
-        writer.endDocument();
+        writer.writeEndDocument();
     }
 
     private static void writeShape(RenderOptions shape, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("dsp:sp");
+        writer.writeStartElement("dsp:sp");
         // The model id is written as formatted; an id of another type yields an empty attribute.
         writer.writeAttribute("modelId", ValueMaps.formatValue(shape.getModelId()));
         NonVisualPropsWriter.write("dsp", shape, context);
@@ -28,7 +28,7 @@ class DrawingWriter {
             RunPropsWriter.write("dsp:txBody", shape.getText().getTextBody(), context);
             TransformWriter.write("dsp:txXfrm", shape.getTextTransform(), context);
         }
-        writer.endElement("dsp:sp");
+        writer.writeEndElement();
     }
 
     /**
@@ -37,7 +37,7 @@ class DrawingWriter {
      */
     private static void writeGroup(String tagName, Container shape, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement(tagName);
+        writer.writeStartElement(tagName);
         NonVisualPropsWriter.write("dsp", shape.getShape(), context);
         GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getShape(), context);
         for (Block subShape : (ItemList<Block>) shape.getChildren()) {
@@ -52,7 +52,7 @@ class DrawingWriter {
                     break;
             }
         }
-        writer.endElement(tagName);
+        writer.writeEndElement();
     }
 
 }

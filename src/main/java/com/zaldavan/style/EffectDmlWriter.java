@@ -33,133 +33,133 @@ class EffectDmlWriter {
 
 	private static void writeAlphaBiLevel(NumberValue2 effect, DmlContext context) { 
 	    DmlWriter writer = context.getWriter();
-		writer.startElement("a:alphaBiLevel"); 
-		writer.attribute("thresh", PercentUtils.scaleToEmu(effect.getValue())); 
-		writer.endElement("a:alphaBiLevel"); 
+		writer.writeStartElement("a:alphaBiLevel"); 
+		writer.writeAttribute("thresh", PercentUtils.scaleToEmu(effect.getValue())); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeAlphaCeiling(DmlContext context) { 
-	    context.getWriter().emptyElement("a:alphaCeiling"); 
+	    context.getWriter().writeEmptyElement("a:alphaCeiling"); 
 	} 
 
 	private static void writeAlphaFloor(DmlContext context) { 
-	    context.getWriter().emptyElement("a:alphaFloor"); 
+	    context.getWriter().writeEmptyElement("a:alphaFloor"); 
 	} 
 
 	private static void writeAlphaInverse(PointValue effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter();
-		writer.startElement("a:alphaInv"); 
+		writer.writeStartElement("a:alphaInv"); 
 		ColorWriter.write(effect.getPoint(), context); 
-		writer.endElement("a:alphaInv"); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeAlphaModulate(ListValue effect, DmlContext context) throws Exception { 
 		DmlWriter writer = context.getWriter();
-		writer.startElement("a:alphaMod"); 
-		writer.startElement("a:cont"); 
+		writer.writeStartElement("a:alphaMod"); 
+		writer.writeStartElement("a:cont"); 
 		// Nested effects are written recursively inside a:cont, so a list may hold any effect type
 		// listed here.
 		writeEffects(effect.getItems(), context); 
-		writer.endElement("a:cont"); 
-		writer.endElement("a:alphaMod"); 
+		writer.writeEndElement(); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeAlphaModulateFixed(ScaleValue effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:alphaModFix"); 
-		writer.attribute("amt", PercentUtils.scaleToEmu(effect.getValue())); 
-		writer.endElement("a:alphaModFix"); 
+		writer.writeStartElement("a:alphaModFix"); 
+		writer.writeAttribute("amt", PercentUtils.scaleToEmu(effect.getValue())); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeAlphaReplace(DoubleTerm effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:alphaRepl"); 
-		writer.attribute("a", PercentUtils.scaleToEmu(effect.getValue())); 
-		writer.endElement("a:alphaRepl"); 
+		writer.writeStartElement("a:alphaRepl"); 
+		writer.writeAttribute("a", PercentUtils.scaleToEmu(effect.getValue())); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeBiLevel(FillStyle effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:biLevel"); 
-		writer.attribute("thresh", PercentUtils.scaleToEmu(effect.getAmount())); 
-		writer.endElement("a:biLevel"); 
+		writer.writeStartElement("a:biLevel"); 
+		writer.writeAttribute("thresh", PercentUtils.scaleToEmu(effect.getAmount())); 
+		writer.writeEndElement(); 
 	} 
 
 	static void writeBlur(LineStyle2 effect, DmlContext context) { 
 	    DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:blur"); 
-		writer.attribute("rad", effect.getAlpha()); 
-		writer.booleanAttribute("grow", effect.isVisible()); 
-		writer.endElement("a:blur"); 
+		writer.writeStartElement("a:blur"); 
+		writer.writeAttribute("rad", effect.getAlpha()); 
+		writer.writeAttribute("grow", effect.isVisible()); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeColorChange(DualColorChoice effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:clrChange"); 
+		writer.writeStartElement("a:clrChange"); 
 		// useA is written only when false, so true is left to the reader's default.
 		if (!effect.isInvert()) {
-			writer.booleanAttribute("useA", effect.isInvert()); 
+			writer.writeAttribute("useA", effect.isInvert()); 
 		} 
-		writer.startElement("a:clrFrom"); 
+		writer.writeStartElement("a:clrFrom"); 
 		ColorWriter.write(effect.getFirstColor(), context); 
-		writer.endElement("a:clrFrom"); 
-		writer.startElement("a:clrTo"); 
+		writer.writeEndElement(); 
+		writer.writeStartElement("a:clrTo"); 
 		ColorWriter.write(effect.getSecondColor(), context); 
-		writer.endElement("a:clrTo"); 
-		writer.endElement("a:clrChange"); 
+		writer.writeEndElement(); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeColorReplace(ColorChoice effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter();
-		writer.startElement("a:clrRepl"); 
+		writer.writeStartElement("a:clrRepl"); 
 		ColorWriter.write(effect.getColor(), context); 
-		writer.endElement("a:clrRepl"); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeDuotone(DuotoneEffect effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter();
-		writer.startElement("a:duotone"); 
+		writer.writeStartElement("a:duotone"); 
 		ColorWriter.write(effect.getFirstColor(), context); 
 		ColorWriter.write(effect.getSecondColor(), context); 
-		writer.endElement("a:duotone"); 
+		writer.writeEndElement(); 
 	} 
 
 	static void writeFillOverlay(FillStyleEntry effect, DmlContext context) throws Exception { 
 	    DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:fillOverlay"); 
+		writer.writeStartElement("a:fillOverlay"); 
 		writer.stringAttribute("blend", EnumLookup.formatBlendMode(effect.getIndex())); 
 		FillWriter.writeFill(effect.getFill(), context, false); 
-		writer.endElement("a:fillOverlay"); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeGrayscale(DmlContext context) { 
-	    context.getWriter().emptyElement("a:grayscl");
+	    context.getWriter().writeEmptyElement("a:grayscl");
 	} 
 
 	private static void writeHsl(HslEffect effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:hsl"); 
+		writer.writeStartElement("a:hsl"); 
 		writer.attribute("hue", effect.getHue().getValue()); 
 		writer.attribute("lum", PercentUtils.scaleToEmu(effect.getLuminance())); 
 		writer.attribute("sat", PercentUtils.scaleToEmu(effect.getSaturation())); 
-		writer.endElement("a:hsl"); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeLum(LumEffect effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter();
-		writer.startElement("a:lum"); 
+		writer.writeStartElement("a:lum"); 
 		// Brightness and contrast are stored as 0..1 and mapped to -1..1 before scaling: 0.75
 		// becomes 0.5.
 		writer.valueElement("bright", PercentUtils.scaleToEmu(effect.getBrightness() * 2.0 - 1.0)); 
 		writer.valueElement("contrast", PercentUtils.scaleToEmu(effect.getContrast() * 2.0 - 1.0)); 
-		writer.endElement("a:lum"); 
+		writer.writeEndElement(); 
 	} 
 
 	private static void writeTint(PointKey effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter(); 
-		writer.startElement("a:tint"); 
-		writer.attribute("amt", PercentUtils.scaleToEmu(effect.getX())); 
-		writer.attribute("hue", PercentUtils.scaleToEmu(effect.getY())); 
-		writer.endElement("a:tint"); 
+		writer.writeStartElement("a:tint"); 
+		writer.writeAttribute("amt", PercentUtils.scaleToEmu(effect.getX())); 
+		writer.writeAttribute("hue", PercentUtils.scaleToEmu(effect.getY())); 
+		writer.writeEndElement(); 
 	} 
 }

@@ -50,7 +50,7 @@ class FillWriter
 		DmlWriter w = context.getWriter();
 	
 		String openTag = StringUtils2.format("{0}:blipFill", tagPrefix);
-		w.startElement(openTag);
+		w.writeStartElement(openTag);
 	
 		// Compared as unsigned, so only a nonzero dpi is written.
 		if ((value.getDpi() & 0xffffffffL) > 0)
@@ -64,14 +64,14 @@ class FillWriter
 	
 		writeTileOrStretch(value.getFillMode(), w);
 	
-		w.endElement(openTag);
+		w.writeEndElement();
 	}
 
 	static void writeBlip(ShapeData value, DmlContext context) throws Exception
 	{
 		DmlWriter w = context.getWriter();
 	
-		w.startElement("a:blip");
+		w.writeStartElement("a:blip");
 	
 		if (value.getRawData() != null)
 		{
@@ -85,16 +85,16 @@ class FillWriter
 	
 		// The cstate attribute is written only for nonzero flags.
 		if (value.getFlags() != 0)
-			w.writeTextAttribute("cstate", EnumLookup.formatPrintMode(value.getFlags()));
+			w.writeAttribute("cstate", EnumLookup.formatPrintMode(value.getFlags()));
 	
 		// The r namespace is declared on the blip itself, so the embed and link attributes resolve
 		// inside it.
-		w.writeTextAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
+		w.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
 	
 		EffectDmlWriter.writeEffects(value.getChildren(), context);
 		ExtLstWriter.writeExtLst(value.getParents(), context);
 	
-		w.endElement("a:blip");
+		w.writeEndElement();
 	}
 
 	/**
@@ -105,24 +105,24 @@ class FillWriter
 		ShadowEffect tile = Cast.safeCast(value, ShadowEffect.class);
 		if (tile != null)
 		{
-			w.startElement("a:tile");
+			w.writeStartElement("a:tile");
 	
 			w.writeAttribute("tx", tile.getOffsetY());
 			w.writeAttribute("ty", tile.getScaleY());
 			w.writeAttribute("sx", PercentUtils.scaleToEmu(tile.getOffsetX()));
 			w.writeAttribute("sy", PercentUtils.scaleToEmu(tile.getScaleX()));
-			w.writeTextAttribute("flip", EnumLookup.formatConnectorSite(tile.getShapeType()));
-			w.writeTextAttribute("algn", EnumLookup.formatAnchorPosition(tile.getFillType()));
+			w.writeAttribute("flip", EnumLookup.formatConnectorSite(tile.getShapeType()));
+			w.writeAttribute("algn", EnumLookup.formatAnchorPosition(tile.getFillType()));
 	
-			w.endElement("a:tile");
+			w.writeEndElement();
 		}
 	
 		GlowEffect2 fillRect = Cast.safeCast(value, GlowEffect2.class);
 		if (fillRect != null)
 		{
-			w.startElement("a:stretch");
+			w.writeStartElement("a:stretch");
 			writeRectAttributes(fillRect.getFillRect(), w, "a", "fillRect", true);
-			w.endElement("a:stretch");
+			w.writeEndElement();
 		}
 	}
 
@@ -132,19 +132,19 @@ class FillWriter
 	
 		String openTag = "a:pattFill";
 	
-		w.startElement(openTag);
+		w.writeStartElement(openTag);
 	
-		w.writeTextAttribute("prst", EnumLookup.formatPatternType(value.getShadeMode()));
+		w.writeAttribute("prst", EnumLookup.formatPatternType(value.getShadeMode()));
 	
-		w.startElement("a:fgClr");
+		w.writeStartElement("a:fgClr");
 		ColorWriter.write(value.getSecondColor(), context);
-		w.endElement("a:fgClr");
+		w.writeEndElement();
 	
-		w.startElement("a:bgClr");
+		w.writeStartElement("a:bgClr");
 		ColorWriter.write(value.getAltPaint(), context);
-		w.endElement("a:bgClr");
+		w.writeEndElement();
 	
-		w.endElement(openTag);
+		w.writeEndElement();
 	}
 
 	private static void writeGradientFill(GradientFillSpec value, DmlContext context, boolean chart)
@@ -153,7 +153,7 @@ class FillWriter
 	
 		String openTag = chart ? "w14:gradFill" : "a:gradFill";
 	
-		w.startElement(openTag);
+		w.writeStartElement(openTag);
 	
 		w.writeAttributeIfNotDefault(
 			"flip",
@@ -168,7 +168,7 @@ class FillWriter
 	
 		writeRectAttributes(value.getTileRect(), w, chart ? "w14" : "a", "tileRect", false);
 	
-		w.endElement(openTag);
+		w.writeEndElement();
 	}
 
 	private static void writeGradientStops(ArrayList value, DmlContext context, boolean chart)
@@ -176,7 +176,7 @@ class FillWriter
 		DmlWriter w = context.getWriter();
 	
 		String gstLstTag = chart ? "w14:gsLst" : "a:gsLst";
-		w.startElement(gstLstTag);
+		w.writeStartElement(gstLstTag);
 	
 		Iterator<GradientStop> iterator = value.iterator();
 		while (iterator.hasNext())
@@ -185,7 +185,7 @@ class FillWriter
 			writeGradientStop(gst, context, chart);
 		}
 	
-		w.endElement(gstLstTag);
+		w.writeEndElement();
 	}
 
 	private static void writeGradientStop(GradientStop value, DmlContext context, boolean chart)
@@ -195,13 +195,13 @@ class FillWriter
 		String tagName = chart ? "w14" : "a";
 		String gsTag = chart ? "w14:gs" : "a:gs";
 	
-		w.startElement(gsTag);
+		w.writeStartElement(gsTag);
 	
 		w.writeAttribute(chart ? "w14:pos" : "pos", PercentUtils.scaleToEmu(value.getPosition()));
 	
 		ColorWriter.writeColor(tagName, value.getColor(), context);
 	
-		w.endElement(gsTag);
+		w.writeEndElement();
 	}
 
 	private static void writeGradientDirection(GradientDirection gradientDirection, DmlWriter w, boolean chart)
@@ -210,20 +210,20 @@ class FillWriter
 		if (linearGrad != null)
 		{
 			String linTag = chart ? "w14:lin" : "a:lin";
-			w.startElement(linTag);
+			w.writeStartElement(linTag);
 			w.writeAttribute(chart ? "w14:ang" : "ang", linearGrad.getAngle().getRawValue());
 			w.writeBoolAttribute(chart ? "w14:scaled" : "scaled", linearGrad.isScaled());
-			w.endElement(linTag);
+			w.writeEndElement();
 		}
 	
 		PathDirection pathGrad = Cast.safeCast(gradientDirection, PathDirection.class);
 		if (pathGrad != null)
 		{
 			String pathTag = chart ? "w14:path" : "a:path";
-			w.startElement(pathTag);
+			w.writeStartElement(pathTag);
 			w.writeTextAttribute(chart ? "w14:path" : "path", EnumLookup.formatGeometry(pathGrad.getPathType()));
 			writeRectAttributes(pathGrad.getFillToRect(), w, chart ? "w14" : "a", "fillToRect", false);
-			w.endElement(pathTag);
+			w.writeEndElement();
 		}
 	}
 
@@ -234,13 +234,13 @@ class FillWriter
 		String tagPrefix = chart ? "w14" : "a";
 		String openTag = StringUtils2.format("{0}:solidFill", tagPrefix);
 	
-		w.startElement(openTag);
+		w.writeStartElement(openTag);
 	
 		// No attributes to write.
 	
 		ColorWriter.writeColor(tagPrefix, value.getStyle(), context);
 	
-		w.endElement(openTag);
+		w.writeEndElement();
 	}
 
 	private static void writeNoFill(DmlContext context, boolean chart)
@@ -271,7 +271,7 @@ class FillWriter
 	
 		String tlName = StringUtils2.format("{0}:{1}", tagPrefix, tagName);
 	
-		w.startElement(tlName);
+		w.writeStartElement(tlName);
 	
 		if (!value.isZero())
 		{
@@ -288,6 +288,6 @@ class FillWriter
 			w.writeAttributeValue(TagNames.qualify(tagPrefix, "b"), bOff);
 		}
 	
-		w.endElement(tlName);
+		w.writeEndElement();
 	}
 }

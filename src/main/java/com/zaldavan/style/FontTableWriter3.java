@@ -28,17 +28,17 @@ class FontTableWriter3
 		}
 	private void writeAll() throws Exception
 		{
-		this.writer.startDocument();
+		this.writer.writeStartDocument();
 		for (FontFace font : this.fonts)
 			{
 			this.writeFont(font);
 			}
-		this.writer.endRoot();
+		this.writer.writeEndDocument();
 		}
 	private void writeFont(FontFace font) throws Exception
 		{
-		this.writer.startElement("w:font");
-		this.writer.writeStringValue("w:name", font.getName());
+		this.writer.writeStartElement("w:font");
+		this.writer.writeString("w:name", font.getName());
 		if (StringUtil.hasText(font.getAlternates()))
 			{
 			// the alternate names are cut off at the first NUL character
@@ -47,7 +47,7 @@ class FontTableWriter3
 				// The truncated value is stored back into the font itself, not only in the output.
 				font.setAlternates(font.getAlternates().substring(0, 0 + font.getAlternates().indexOf("\0")));
 				}
-			this.writer.writeStringElement("w:altName", font.getAlternates().replace("\0", ";"));
+			this.writer.writeString("w:altName", font.getAlternates().replace("\0", ";"));
 			}
 		if (font.getPanose() != null)
 			{
@@ -61,7 +61,7 @@ class FontTableWriter3
 			{
 			this.writer.writeEmptyElement("w:notTrueType");
 			}
-		this.writer.writeStringElement("w:pitch", MathJcMapper.tableLayoutName(font.getWeight()));
+		this.writer.writeString("w:pitch", MathJcMapper.tableLayoutName(font.getWeight()));
 		if (font.getCheckData() != null)
 			{
 			this.writeSig(font.getCheckData());
@@ -72,7 +72,7 @@ class FontTableWriter3
 			{
 			this.writeEmbeds(embeds);
 			}
-		this.writer.endElement();
+		this.writer.writeEndElement();
 		}
 	/**
 	 * The 24-byte signature is written as six 4-byte values at offsets 0 to 20: usb0 to usb3, then
@@ -80,14 +80,14 @@ class FontTableWriter3
 	 */
 	private void writeSig(byte[] signature)
 		{
-		this.writer.startElement("w:sig");
+		this.writer.writeStartElement("w:sig");
 		this.writer.writeStringValue("w:usb0", BorderTypeMapper.formatUInt32(signature, 0));
 		this.writer.writeStringValue("w:usb1", BorderTypeMapper.formatUInt32(signature, 4));
 		this.writer.writeStringValue("w:usb2", BorderTypeMapper.formatUInt32(signature, 8));
 		this.writer.writeStringValue("w:usb3", BorderTypeMapper.formatUInt32(signature, 12));
 		this.writer.writeStringValue("w:csb0", BorderTypeMapper.formatUInt32(signature, 16));
 		this.writer.writeStringValue("w:csb1", BorderTypeMapper.formatUInt32(signature, 20));
-		this.writer.endElement();
+		this.writer.writeEndElement();
 		}
 	private void writeEmbeds(FontEntry2[] embeds) throws Exception
 		{
@@ -111,11 +111,11 @@ class FontTableWriter3
 			this.part.getWriteContext().getObfuscatedFontType(), idHolder);
 		String relationshipId = idHolder[0];
 		String fontKey = FontObfuscator.writeObfuscatedFont(embed, fontPart.getStream());
-		this.writer.startElement(embedTag(embed.getIndex()));
-		this.writer.writeStringValue("r:id", relationshipId);
-		this.writer.writeBoolValue("w:subsetted", embed.isEmbedded());
-		this.writer.writeStringValue("w:fontKey", fontKey);
-		this.writer.endElement();
+		this.writer.writeStartElement(embedTag(embed.getIndex()));
+		this.writer.writeString("r:id", relationshipId);
+		this.writer.writeOnOff("w:subsetted", embed.isEmbedded());
+		this.writer.writeString("w:fontKey", fontKey);
+		this.writer.writeEndElement();
 		}
 	private static String embedTag(int i)
 		{

@@ -17,18 +17,18 @@ class GeometryWriter
 		// guides, rect and paths are skipped.
 		if (Checks.isNotEmpty(value.getPresetName()))
 		{
-			w.startElement("a:prstGeom");
-			w.writeTextAttribute("prst", value.getPresetName());
+			w.writeStartElement("a:prstGeom");
+			w.writeAttribute("prst", value.getPresetName());
 	
 			writeGuides(value.getAvValues().getAdjustValues(), w, "a:avLst");
 	
-			w.endElement("a:prstGeom");
+			w.writeEndElement();
 	
 			return;
 		}
 	
 		// Custom geometry children go in the order avLst, gdLst, rect, pathLst.
-		w.startElement("a:custGeom");
+		w.writeStartElement("a:custGeom");
 	
 		writeGuides(value.getAvValues().getAdjustValues(), w, "a:avLst");
 	
@@ -39,19 +39,19 @@ class GeometryWriter
 	
 		writePaths(value.getPaths(), w);
 	
-		w.endElement("a:custGeom");
+		w.writeEndElement();
 	}
 	
 	private static void writeRect(PropertyAccess value, DmlWriter w)
 	{
-		w.startElement("a:rect");
+		w.writeStartElement("a:rect");
 	
 		w.writeTextAttribute("l", value.getLeft());
 		w.writeTextAttribute("t", value.getTop());
 		w.writeTextAttribute("r", value.getRight());
 		w.writeTextAttribute("b", value.getBottom());
 	
-		w.endElement("a:rect");
+		w.writeEndElement();
 	}
 	
 	/**
@@ -59,7 +59,7 @@ class GeometryWriter
 	 */
 	static void writeGuides(ArrayList value, DmlWriter w, String tagName)
 	{
-		w.startElement(tagName);
+		w.writeStartElement(tagName);
 	
 		Iterator<Guide> iterator = value.iterator();
 		while (iterator.hasNext())
@@ -68,7 +68,7 @@ class GeometryWriter
 			writeGuide(g, w);
 		}
 	
-		w.endElement(tagName);
+		w.writeEndElement();
 	}
 	
 	/**
@@ -84,7 +84,7 @@ class GeometryWriter
 	
 	private static void writePaths(ArrayList value, DmlWriter w)
 	{
-		w.startElement("a:pathLst");
+		w.writeStartElement("a:pathLst");
 	
 		Iterator<ShapePath> iterator = value.iterator();
 		while (iterator.hasNext())
@@ -93,12 +93,12 @@ class GeometryWriter
 			writePath(path, w);
 		}
 	
-		w.endElement("a:pathLst");
+		w.writeEndElement();
 	}
 	
 	private static void writePath(ShapePath value, DmlWriter w)
 	{
-		w.startElement("a:path");
+		w.writeStartElement("a:path");
 	
 		w.writeTextAttribute("fill", EnumLookup.formatBlendModeLess(value.getFillMode()));
 	
@@ -118,7 +118,7 @@ class GeometryWriter
 			writePathPart(part, w);
 		}
 	
-		w.endElement("a:path");
+		w.writeEndElement();
 	}
 	
 	/**
@@ -163,41 +163,41 @@ class GeometryWriter
 	
 	private static void writeCubicBezier(TripleStyle value, DmlWriter w)
 	{
-		w.startElement("a:cubicBezTo");
+		w.writeStartElement("a:cubicBezTo");
 	
 		writePoint(value.getFirst(), w);
 		writePoint(value.getSecond(), w);
 		writePoint(value.getThird(), w);
 	
-		w.endElement("a:cubicBezTo");
+		w.writeEndElement();
 	}
 	
 	private static void writeLineTo(LineTo value, DmlWriter w)
 	{
-		w.startElement("a:lnTo");
+		w.writeStartElement("a:lnTo");
 	
 		writePoint(value.getPoint(), w);
 	
-		w.endElement("a:lnTo");
+		w.writeEndElement();
 	}
 	
 	private static void writeMoveTo(MoveTo value, DmlWriter w)
 	{
-		w.startElement("a:moveTo");
+		w.writeStartElement("a:moveTo");
 	
 		writePoint(value.getPoint(), w);
 	
-		w.endElement("a:moveTo");
+		w.writeEndElement();
 	}
 	
 	private static void writeQuadBezier(QuadBezier value, DmlWriter w)
 	{
-		w.startElement("a:quadBezTo");
+		w.writeStartElement("a:quadBezTo");
 	
 		writePoint(value.getControlPoint(), w);
 		writePoint(value.getEndPoint(), w);
 	
-		w.endElement("a:quadBezTo");
+		w.writeEndElement();
 	}
 	
 	private static void writePoint(PointValue value, DmlWriter w)

@@ -27,12 +27,12 @@ class GlossaryPartWriter extends DocumentContext2
 	protected void writeBody() throws Exception
 		{
 		DmlWriter writer = this.getWriter();
-		writer.startRoot("w:glossaryDocument");
-		writer.startElement("w:docParts");
+		writer.startDocument("w:glossaryDocument");
+		writer.writeStartElement("w:docParts");
 		// The document calls back writeDocPart for each doc part, inside docParts.
 		this.getDocument().writeTo(this);
-		writer.endElement();
-		writer.endRoot();
+		writer.writeEndElement();
+		writer.writeEndDocument();
 		}
 	@Override
 	public int writeDocPart(Shape2 docPart) throws Exception
@@ -48,43 +48,43 @@ class GlossaryPartWriter extends DocumentContext2
 	private void writeDocPartProps(Shape2 docPart)
 		{
 		DmlWriter writer = this.getWriter();
-		writer.startElement("w:docPartPr");
-		writer.startElement("w:name");
+		writer.writeStartElement("w:docPartPr");
+		writer.writeStartElement("w:name");
 		// decorated and val are both attributes of w:name. GlossaryReader reads them back into the
 		// hidden flag and the name.
-		writer.writeBoolValue("w:decorated", docPart.isHidden());
+		writer.writeOnOff("w:decorated", docPart.isHidden());
 		writer.writeAttribute("w:val", docPart.getName());
-		writer.endElement();
-		writer.writeStringElement("w:style", docPart.getStyle());
-		writer.startElement("w:category");
-		writer.writeStringElement("w:name", docPart.getCategory());
+		writer.writeEndElement();
+		writer.writeString("w:style", docPart.getStyle());
+		writer.writeStartElement("w:category");
+		writer.writeString("w:name", docPart.getCategory());
 		writer.writeStringElement("w:gallery", NumberingValues.formatGallery(docPart.getOrder()));
-		writer.endElement();
+		writer.writeEndElement();
 		// Position 0 writes no types element. GlossaryReader sets 7 when the types element has all
 		// set.
 		if (docPart.getPosition() != 0)
 			{
-			writer.startElement("w:types");
+			writer.writeStartElement("w:types");
 			// 7 stands for all types
 			if (docPart.getPosition() == 7)
 				{
-				writer.writeNamedBool("all", true);
+				writer.writeBool("all", true);
 				}
 			else
 				{
 				writer.writeStringElement("w:type", NumberingValues.formatType(docPart.getPosition()));
 				}
-			writer.endElement();
+			writer.writeEndElement();
 			}
-		writer.startElement("w:behaviors");
+		writer.writeStartElement("w:behaviors");
 		writer.writeStringElement("w:behavior", NumberingValues.formatBehavior(docPart.getRank()));
-		writer.endElement();
-		writer.writeStringElement("w:description", docPart.getDescription());
+		writer.writeEndElement();
+		writer.writeString("w:description", docPart.getDescription());
 		// The guid is written only when it differs from EMPTY, formatted with "B" and upper-cased.
 		if (!docPart.getGuidValue().equals(ByteEncoder.EMPTY))
 			{
 			writer.writeStringElement("w:guid", docPart.getGuidValue().format("B").toUpperCase());
 			}
-		writer.endElement();
+		writer.writeEndElement();
 		}
 	}

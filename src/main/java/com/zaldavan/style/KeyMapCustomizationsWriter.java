@@ -19,7 +19,7 @@ class KeyMapCustomizationsWriter
 			"application/vnd.ms-word.keyMapCustomizations+xml",
 			c.getRelationshipTypes().getCustomizations());
 
-		w.writeRootElement("wne:tcg");
+		w.startDocument("wne:tcg");
 		w.writeAttribute("xmlns:r", c.getNamespaces().getRelationships());
 		w.writeAttribute("xmlns:wne", c.getNamespaces().getWordml());
 
@@ -48,7 +48,7 @@ class KeyMapCustomizationsWriter
 			w.writeStartElement("wne:keymap");
 			// Type 1 carries only the mask and gets no child element.
 			if (keyMap.type == 1)
-				w.writeIntAttribute("wne:mask", 1);
+				w.writeAttribute("wne:mask", 1);
 
 			// Zero fields are omitted. Non-zero fields are written through formatIntPad4.
 			writeOptionalAttribute(w, "wne:chmPrimary",
@@ -168,7 +168,7 @@ class KeyMapCustomizationsWriter
 			String relId = relationshipId[0];
 			bin.getStream().write(doc.getToolbarData(), 0,
 				doc.getToolbarData().length);
-			w.writeRelationshipId("wne:toolbarData", relId);
+			w.writeGroup("wne:toolbarData", "r:id", relId);
 		}
 
 		w.writeEndElement();

@@ -27,14 +27,14 @@ class LayoutDefWriter {
 
         writeLayoutNode(layoutDef.getRootShape(), context);
 
-        w.endDocument();
+        w.writeEndDocument();
     }
 
 
     private static void writeLayoutNode(GroupShape item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:layoutNode");
+        w.writeStartElement("dgm:layoutNode");
         w.writeAttribute("name", item.getLabel());
         w.writeAttribute("styleLbl", item.getDescription());
 
@@ -49,7 +49,7 @@ class LayoutDefWriter {
             writeNode(node, context);
         }
 
-        w.endElement("dgm:layoutNode");
+        w.writeEndElement();
     }
 
 
@@ -101,29 +101,29 @@ class LayoutDefWriter {
     private static void writeAlgorithm(GridPlacement item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:alg");
+        w.writeStartElement("dgm:alg");
         w.writeAttribute("type", ValueMaps.formatLayoutType(item.getRow()));
-        w.writeIntAttribute("rev", item.getColumn());
+        w.writeAttribute("rev", item.getColumn());
 
         // Params are written in the iteration order of the insets map.
         for (Map.Entry entry : (Iterable<Map.Entry>)item.getInsets()) {
             w.writeElement("dgm:param", "type", entry.getKey(), "val", entry.getValue());
         }
 
-        w.endElement("dgm:alg");
+        w.writeEndElement();
     }
 
 
     private static void writeChoose(ResourceNode item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:choose");
+        w.writeStartElement("dgm:choose");
         w.writeAttribute("name", item.getName());
 
         writeIfs(item.getParts(), context);
         writeElse(item.getElse(), context);
 
-        w.endElement("dgm:choose");
+        w.writeEndElement();
     }
 
 
@@ -131,7 +131,7 @@ class LayoutDefWriter {
         DmlWriter w = context.getWriter();
 
         for (final IfBranch item : items) {
-            w.startElement("dgm:if");
+            w.writeStartElement("dgm:if");
             w.writeAttribute("name", item.getName());
 
             writeAxisSpec(item.getAxis(), w);
@@ -144,7 +144,7 @@ class LayoutDefWriter {
                 writeNode(child, context);
             }
 
-            w.endElement("dgm:if");
+            w.writeEndElement();
         }
     }
 
@@ -155,24 +155,24 @@ class LayoutDefWriter {
     private static void writeElse(NamedSeries item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:else");
+        w.writeStartElement("dgm:else");
         w.writeAttribute("name", item.getName());
 
         for (final LayoutNodeContent child : item.getPoints()) {
             writeNode(child, context);
         }
 
-        w.endElement("dgm:else");
+        w.writeEndElement();
     }
 
 
     private static void writeConstraints(BevelSet item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:constrLst");
+        w.writeStartElement("dgm:constrLst");
 
         for (final Bevel constraint : item.getBevels()) {
-            w.startElement("dgm:constr");
+            w.writeStartElement("dgm:constr");
             writeParamSource(constraint.getStart(), w);
             writeConstrSource(constraint.getEnd(), w);
 
@@ -186,17 +186,17 @@ class LayoutDefWriter {
                 w.writeDecimalAttribute("fact", constraint.getMax());
             }
 
-            w.endElement("dgm:constr");
+            w.writeEndElement();
         }
 
-        w.endElement("dgm:constrLst");
+        w.writeEndElement();
     }
 
 
     private static void writeShape(LayoutShape item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:shape");
+        w.writeStartElement("dgm:shape");
         // Writes the sine of the rotation.
         w.writeDoubleAttribute("rot", item.getRotation().getSine());
         w.writeNonDefaultAttribute("type", item.getType(), "none");
@@ -210,23 +210,23 @@ class LayoutDefWriter {
         // With no adjustment array there is no adjLst element at all; an empty array writes an
         // empty adjLst.
         if (item.getAdjustments() != null) {
-            w.startElement("dgm:adjLst");
+            w.writeStartElement("dgm:adjLst");
 
             for (final IndexerFactory adjustment : item.getAdjustments()) {
                 w.writeElement("dgm:adj", "idx", adjustment.getIndex(), "val", adjustment.getValue());
             }
 
-            w.endElement("dgm:adjLst");
+            w.writeEndElement();
         }
 
-        w.endElement("dgm:shape");
+        w.writeEndElement();
     }
 
 
     private static void writeForEach(ShapeGroup item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:forEach");
+        w.writeStartElement("dgm:forEach");
         w.writeAttribute("name", item.getName());
         w.writeAttribute("ref", item.getLabel());
 
@@ -236,25 +236,25 @@ class LayoutDefWriter {
             writeNode(child, context);
         }
 
-        w.endElement("dgm:forEach");
+        w.writeEndElement();
     }
 
 
     private static void writeRules(RuleList item, DmlContext context) {
         DmlWriter w = context.getWriter();
 
-        w.startElement("dgm:ruleLst");
+        w.writeStartElement("dgm:ruleLst");
 
         for (final Rule rule : item.getRules()) {
-            w.startElement("dgm:rule");
+            w.writeStartElement("dgm:rule");
             writeParamSource(rule.getSource(), w);
             w.writeAttribute("val", formatDouble(rule.getValue()));
             w.writeAttribute("fact", formatDouble(rule.getFact()));
             w.writeAttribute("max", formatDouble(rule.getMax()));
-            w.endElement("dgm:rule");
+            w.writeEndElement();
         }
 
-        w.endElement("dgm:ruleLst");
+        w.writeEndElement();
     }
 
 
@@ -276,10 +276,10 @@ class LayoutDefWriter {
 
     private static void writePresOf(Scene3dEffect item, DmlContext context) {
         DmlWriter w = context.getWriter();
-        w.startElement("dgm:presOf");
+        w.writeStartElement("dgm:presOf");
         writeAxisSpec(item.getScene(), w);
 
-        w.endElement("dgm:presOf");
+        w.writeEndElement();
     }
 
 

@@ -12,9 +12,9 @@ class LayoutVarsWriter {
 	    return;
 	}
 
-	DmlWriter writer = context.writer();
+	DmlWriter writer = context.getWriter();
 	String prefix = StringUtils2.splitOnChar(tag, ':')[0];
-	writer.beginTag(tag);
+	writer.writeStartElement(tag);
 	// Indices 0 to 8 are written in this fixed order, which sets the order of child elements in
 	// the output.
 	writeLayoutVar(0, options, writer, prefix);
@@ -26,7 +26,7 @@ class LayoutVarsWriter {
 	writeLayoutVar(6, options, writer, prefix);
 	writeLayoutVar(7, options, writer, prefix);
 	writeLayoutVar(8, options, writer, prefix);
-	writer.endTag(tag);
+	writer.writeEndElement();
     }
 
     private static void writeLayoutVar(int index, EffectOptions options, DmlWriter writer, String prefix) {
@@ -85,12 +85,12 @@ class LayoutVarsWriter {
 	    return;
 	}
 
-	DmlWriter writer = context.writer();
+	DmlWriter writer = context.getWriter();
 	for (LangText lang : langs) {
-	    writer.beginTag(tag);
+	    writer.writeStartElement(tag);
 	    writer.attr("lang", lang.getLang());
 	    writer.valueAttr("val", lang.getText());
-	    writer.endTag(tag);
+	    writer.writeEndElement();
 	}
 
     }
@@ -103,13 +103,13 @@ class LayoutVarsWriter {
 	    return;
 	}
 
-	DmlWriter writer = context.writer();
-	writer.beginTag("dgm:catLst");
+	DmlWriter writer = context.getWriter();
+	writer.writeStartElement("dgm:catLst");
 	for (NamedIndex category : categories) {
 	    writer.writeElement("dgm:cat", new Object[] { "type", category.getName(), "pri",
 		    Integer.valueOf(category.getIndex()) });
 	}
 
-	writer.endTag("dgm:catLst");
+	writer.writeEndElement();
     }
 }

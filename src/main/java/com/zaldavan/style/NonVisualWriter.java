@@ -39,7 +39,7 @@ class NonVisualWriter
             DmlWriter writer = context.getWriter();
             // Example: prefix "pic" with owner type 3 gives "pic:nvPicPr".
             String elementName = StringUtils2.format("{0}:{1}", prefix, getHolderElementName(node.getOwnerRef().getType()));
-            writer.startElement(elementName);
+            writer.writeStartElement(elementName);
 
             // Type 5 (nvContentPartPr) gets no cNvPr child.
             if (node.getOwnerRef().getType() != 5)
@@ -48,7 +48,7 @@ class NonVisualWriter
             }
 
             writeNonVisualHolder(prefix, node.getOwnerRef().getHolder(), context);
-            writer.endElement(elementName);
+            writer.writeEndElement();
         }
     }
 
@@ -56,13 +56,13 @@ class NonVisualWriter
     {
         DmlWriter writer = context.getWriter();
         String elementName = StringUtils2.format("{0}:cNvPr", prefix);
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
         writer.writeAttribute("id", props.getId());
         writer.writeAttribute("name", props.getName());
         writer.writeAttributeString("descr", props.getDescription());
         writer.writeTrueOnly("hidden", props.isHidden());
         writeHyperlink(props, context);
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     private static void writeHyperlink(NonVisualDrawingProps props, DmlContext context)
@@ -76,7 +76,7 @@ class NonVisualWriter
             return;
         }
 
-        writer.startElement("a:hlinkClick");
+        writer.writeStartElement("a:hlinkClick");
         String id = "";
 
         // Only a present hyperlink is turned into a relationship id; otherwise r:id stays "".
@@ -90,7 +90,7 @@ class NonVisualWriter
         writer.writeAttributeString("tooltip", props.getTooltip());
         // Declares the r prefix on this element itself, so that r:id above resolves.
         writer.writeAttributeString("xmlns:r", XmlNamespaces.lookupUri(0, false));
-        writer.endElement("a:hlinkClick");
+        writer.writeEndElement();
     }
 
     /**
@@ -134,7 +134,7 @@ class NonVisualWriter
     {
         DmlWriter writer = context.getWriter();
         String elementName = StringUtils2.format("{0}:cNvContentPartPr", prefix);
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
         writeLocks(node, context);
 
         // Written only when the node is not visible, so the value written is always false.
@@ -143,7 +143,7 @@ class NonVisualWriter
             writer.writeBool("isComment", node.isVisible());
         }
 
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     private static void writeConnectorLocks(String prefix, BorderNode node, DmlContext context)
@@ -151,7 +151,7 @@ class NonVisualWriter
         DmlWriter writer = context.getWriter();
         // Example: prefix "wps" gives "wps:cNvCnPr", while prefix "p" gives "p:cNvCxnSpPr".
         String elementName = "wps".equals(prefix) ? "wps:cNvCnPr" : StringUtils2.format("{0}:cNvCxnSpPr", prefix);
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
         writeLocks(node, context);
 
         // Both connection references are optional, and each is written only when set.
@@ -165,46 +165,46 @@ class NonVisualWriter
             writer.writeGroup("endCxn", "id", node.getEnd().getId(), "idx", node.getEnd().getIndex());
         }
 
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     private static void writeGraphicFrameLocks(String prefix, TextNode4 node, DmlContext context)
     {
         DmlWriter writer = context.getWriter();
         String elementName = StringUtils2.format("{0}:cNvGraphicFramePr", prefix);
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
         writeLocks(node, context);
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     private static void writeGroupLocks(String prefix, LineNode node, DmlContext context)
     {
         DmlWriter writer = context.getWriter();
         String elementName = StringUtils2.format("{0}:cNvGrpSpPr", prefix);
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
         writeLocks(node, context);
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     private static void writePictureLocks(String prefix, FrameNode2 node, DmlContext context)
     {
         DmlWriter writer = context.getWriter();
         String elementName = StringUtils2.format("{0}:cNvPicPr", prefix);
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
         writeLocks(node, context);
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     private static void writeShapeLocks(String prefix, BoolFlagNode node, DmlContext context)
     {
         DmlWriter writer = context.getWriter();
         String elementName = StringUtils2.format("{0}:cNvSpPr", prefix);
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
         // Must stay ahead of writeLocks, so that this attribute is written before cNvSpPr gets its
         // first child element.
         writer.writeTrueOnly("txBox", node.isEnabled());
         writeLocks(node, context);
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     /**
@@ -220,7 +220,7 @@ class NonVisualWriter
 
         DmlWriter writer = context.getWriter();
         String elementName = StringUtils2.format("a:{0}", getLocksElementName(node.getType()));
-        writer.startElement(elementName);
+        writer.writeStartElement(elementName);
 
         // The fixed order 0–13 fixes the attribute order in the output. Indexes outside 0–13 would
         // throw in getLockName.
@@ -239,7 +239,7 @@ class NonVisualWriter
         writeLockAttribute(12, node.getLocks(), writer);
         writeLockAttribute(13, node.getLocks(), writer);
 
-        writer.endElement(elementName);
+        writer.writeEndElement();
     }
 
     private static void writeLockAttribute(int index, PropertyBag2 locks, DmlWriter writer)

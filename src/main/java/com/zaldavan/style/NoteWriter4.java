@@ -37,11 +37,11 @@ class NoteWriter4
 				throw new IllegalStateException("Unknown footnote type.");
 			}
 		this.part = this.context.openPart(partName, contentType, relationshipType);
-		this.part.startRoot(rootElement);
+		this.part.startDocument(rootElement);
 		}
 	void finish()
 		{
-		this.part.endRoot();
+		this.part.writeEndDocument();
 		}
 	/**
 	 * Starts a note element with the current nextId. A call to writeNote must be followed by the
@@ -49,10 +49,10 @@ class NoteWriter4
 	 */
 	void writeNote(int noteType)
 		{
-		this.part.startElement(this.isEndnote() ? "w:endnote" : "w:footnote");
+		this.part.writeStartElement(this.isEndnote() ? "w:endnote" : "w:footnote");
 		this.part.startElementWithAttr("w:type", NumberingValues.formatNoteType(noteType, this.isEndnote()),
 			"normal");
-		this.part.writeIntAttribute("w:id", this.nextId);
+		this.part.writeAttribute("w:id", this.nextId);
 		this.context.attachNote(this.part);
 		}
 	/**
@@ -61,7 +61,7 @@ class NoteWriter4
 	 */
 	int allocateId()
 		{
-		this.part.endElement();
+		this.part.writeEndElement();
 		this.context.flushPart();
 		return this.nextId++;
 		}
@@ -81,10 +81,10 @@ class NoteWriter4
 			return;
 			}
 		DmlWriter writer = this.context.getWriter();
-		writer.startElement(this.isEndnote() ? "w:endnotePr" : "w:footnotePr");
+		writer.writeStartElement(this.isEndnote() ? "w:endnotePr" : "w:footnotePr");
 		if (pos != null)
 			{
-			writer.writeStringElement("w:pos",
+			writer.writeString("w:pos",
 				NumberFormatParser.formatNotePosition((((Integer)pos).intValue()), true));
 			}
 		if (numFmt != null)
@@ -93,11 +93,11 @@ class NoteWriter4
 			}
 		if (numStart != null)
 			{
-			writer.writeIntElementDefault("w:numStart", (((Integer)numStart).intValue()), 1);
+			writer.writeIntIfChanged("w:numStart", (((Integer)numStart).intValue()), 1);
 			}
 		if (numRestart != null)
 			{
-			writer.writeStringElement("w:numRestart",
+			writer.writeString("w:numRestart",
 				NumberFormatParser.formatSectionType((((Integer)numRestart).intValue()), true));
 			}
 		// Separator notes use types 0, 1 and 2 for footnotes and 3, 4 and 5 for endnotes.
@@ -108,7 +108,7 @@ class NoteWriter4
 			this.writeSeparator(this.isEndnote() ? 4 : 1);
 			this.writeSeparator(this.isEndnote() ? 5 : 2);
 			}
-		writer.endElement();
+		writer.writeEndElement();
 		}
 	private void writeSeparator(int noteType) throws Exception
 		{

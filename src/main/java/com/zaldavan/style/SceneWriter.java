@@ -162,18 +162,18 @@ class SceneWriter {
                                             DmlContext context) {
         if (color == null) return;
         String element = StringUtils2.format("{0}:extrusionClr", prefix);
-        context.getWriter().startElement(element);
+        context.getWriter().writeStartElement(element);
         ColorWriter.writeColor(prefix, color, context);
-        context.getWriter().endElement(element);
+        context.getWriter().writeEndElement();
     }
 
     private static void writeContourColor(String prefix, FillSource color,
                                           DmlContext context) {
         if (color == null) return;
         String element = StringUtils2.format("{0}:contourClr", prefix);
-        context.getWriter().startElement(element);
+        context.getWriter().writeStartElement(element);
         ColorWriter.writeColor(prefix, color, context);
-        context.getWriter().endElement(element);
+        context.getWriter().writeEndElement();
     }
 
     /**

@@ -17,10 +17,10 @@ class SdtWriter {
 	 */
 	static void openSdt(Frame sdt, DmlContext context) throws Exception {
 		DmlWriter writer = context.getWriter();
-		writer.startElement("w:sdt");
+		writer.writeStartElement("w:sdt");
 		writeSdtProperties(sdt, context);
 		writeSdtEndProperties(sdt, context);
-		writer.startElement("w:sdtContent");
+		writer.writeStartElement("w:sdtContent");
 	}
 
 	/**
@@ -37,7 +37,7 @@ class SdtWriter {
 		// Extended output is any writer version other than 0. The w15 elements below are written
 		// only then.
 		boolean extended = context.getOptions().getWriterVersion() != 0;
-		writer.startElement("w:sdtPr");
+		writer.writeStartElement("w:sdtPr");
 		if (sdt.getProperties().size() != 0) {
 			MathRunWriter.writeRunProperties(sdt.getProperties(), null, false, context);
 		}
@@ -53,7 +53,7 @@ class SdtWriter {
 
 		writePlaceholder(writer, sdt);
 		if (sdt.isShowingPlaceholder()) {
-			writer.writeFlag("w:showingPlcHdr");
+			writer.writeEmptyElement("w:showingPlcHdr");
 		}
 
 		writeDataBinding(writer, sdt, extended);
@@ -67,7 +67,7 @@ class SdtWriter {
 		}
 
 		if (sdt.isTemporary()) {
-			writer.writeFlag("w:temporary");
+			writer.writeEmptyElement("w:temporary");
 		}
 
 		if (sdt.getRepeatingSection() != null && extended) {
@@ -75,7 +75,7 @@ class SdtWriter {
 		}
 
 		if (sdt.isRepeatingSectionItem() && extended) {
-			writer.writeFlag("w15:repeatingSectionItem");
+			writer.writeEmptyElement("w15:repeatingSectionItem");
 		}
 
 		writer.exitElement();
@@ -85,7 +85,7 @@ class SdtWriter {
 		// Both a placeholder object and a non-empty docPart name are required. Otherwise no
 		// w:placeholder element is written.
 		if (sdt.getPlaceholder() != null && Checks.hasValue(sdt.getDocPart())) {
-			writer.startElement("w:placeholder");
+			writer.writeStartElement("w:placeholder");
 			writer.writeString("w:docPart", sdt.getDocPart());
 			writer.exitElement();
 		}
@@ -102,9 +102,9 @@ class SdtWriter {
 					return;
 				}
 
-				writer.startElement("w15:dataBinding");
+				writer.writeStartElement("w15:dataBinding");
 			} else {
-				writer.startElement("w:dataBinding");
+				writer.writeStartElement("w:dataBinding");
 			}
 
 			writer.writeAttributeString("w:prefixMappings", sdt.getDataBinding().getPrefixMappings());
@@ -116,7 +116,7 @@ class SdtWriter {
 	}
 
 	private static void writeRepeatingSection(NamedFlags section, DmlWriter writer) {
-		writer.startElement("w15:repeatingSection");
+		writer.writeStartElement("w15:repeatingSection");
 		writer.writeGroup("w15:sectionTitle", new Object[] { "w:val", section.getText() });
 		if (section.isEnabled()) {
 			writer.writeGroup("w15:doNotAllowInsertDeleteSection", new Object[] { "w:val", Integer.valueOf(1) });
@@ -133,13 +133,13 @@ class SdtWriter {
 		case 0:
 			break;
 		case 1:
-			writer.writeFlag("w:bibliography");
+			writer.writeEmptyElement("w:bibliography");
 			break;
 		case 2:
-			writer.writeFlag("w:citation");
+			writer.writeEmptyElement("w:citation");
 			break;
 		case 3:
-			writer.writeFlag("w:equation");
+			writer.writeEmptyElement("w:equation");
 			break;
 		case 4:
 		case 5:
@@ -156,10 +156,10 @@ class SdtWriter {
 			writeDocPartControl("w:docPartObj", (CloneableStringNode) control, writer);
 			break;
 		case 9:
-			writer.writeFlag("w:group");
+			writer.writeEmptyElement("w:group");
 			break;
 		case 10:
-			writer.writeFlag("w:picture");
+			writer.writeEmptyElement("w:picture");
 			break;
 		case 11:
 		case 12:
@@ -177,7 +177,7 @@ class SdtWriter {
 	}
 
 	private static void writeCheckbox(CheckBoxProperties checkbox, DmlWriter writer) {
-		writer.startElement("w14:checkbox");
+		writer.writeStartElement("w14:checkbox");
 		writer.writeGroup("w14:checked", new Object[] { "w14:val", Integer.valueOf(checkbox.isChecked() ? 1 : 0) });
 		// Symbol codes are written as lowercase hex padded to four digits, so a code of 65 gives
 		// "0041".
@@ -187,13 +187,13 @@ class SdtWriter {
 	}
 
 	private static void writeTextControl(DmlWriter writer, boolean richText, boolean multiLine) {
-		writer.startElement(richText ? "w:richText" : "w:text");
+		writer.writeStartElement(richText ? "w:richText" : "w:text");
 		writer.writeTrueOnly("w:multiLine", multiLine);
 		writer.exitElement();
 	}
 
 	private static void writeDropDownList(String elementName, ItemCollection items, DmlWriter writer) {
-		writer.startElement(elementName);
+		writer.writeStartElement(elementName);
 		// w:lastValue is optional. Every item is written as a w:listItem with its value and
 		// display text.
 		if (items.getLastValue() != null) {
@@ -201,7 +201,7 @@ class SdtWriter {
 		}
 
 		for (int i = 0; i < items.getCount(); ++i) {
-			writer.startElement("w:listItem");
+			writer.writeStartElement("w:listItem");
 			DataBinding2 item = items.getItem(i);
 			writer.writeAttributeString("w:value", item.getValue());
 			writer.writeAttributeString("w:displayText", item.getDisplayText());
@@ -212,7 +212,7 @@ class SdtWriter {
 	}
 
 	private static void writeDate(ListNode3 date, DmlWriter writer) {
-		writer.startElement("w:date");
+		writer.writeStartElement("w:date");
 		// The full date is omitted when it matches DateTimeValue.MIN_VALUE, and the language is
 		// omitted when the id is -1.
 		if (!DateTimeValue.areEqual(date.getNumberFormat(), DateTimeValue.MIN_VALUE)) {
@@ -230,11 +230,11 @@ class SdtWriter {
 	}
 
 	private static void writeDocPartControl(String elementName, CloneableStringNode docPart, DmlWriter writer) {
-		writer.startElement(elementName);
+		writer.writeStartElement(elementName);
 		writer.writeString("w:docPartCategory", docPart.getTextValue());
 		writer.writeString("w:docPartGallery", docPart.getLabel());
 		if (docPart.isAuto()) {
-			writer.writeFlag("w:docPartUnique");
+			writer.writeEmptyElement("w:docPartUnique");
 		}
 
 		writer.exitElement();
@@ -244,7 +244,7 @@ class SdtWriter {
 		// w:sdtEndPr is written only when there are end-of-tag run properties.
 		if (sdt.getEndProperties().size() != 0) {
 			DmlWriter writer = context.getWriter();
-			writer.startElement("w:sdtEndPr");
+			writer.writeStartElement("w:sdtEndPr");
 			MathRunWriter.writeRunProperties(sdt.getEndProperties(), null, false, context);
 			writer.exitElement();
 		}

@@ -18,11 +18,11 @@ class SettingsWriter2 {
         Document2 document = context.getDocument();
         FormatState settings = document.getPageSetup();
         ZoomSettings zoom = settings.zoomSettings;
-        DmlWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getConfig().getSettingsRelType());
+        DmlWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getRelationshipTypes().getSettingsRelType());
         // Must happen before the body is written, because DataMergeWriter below receives only the
         // context and writes through the writer installed here.
         context.setWriter(writer);
-        writer.startDocument();
+        writer.writeStartDocument();
         writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
         writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
         writeWriteProtection(settings.writeProtection, writer);
@@ -51,11 +51,11 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:formsDesign", zoom.isFormsDesign());
         // Written only when Checks.hasValue accepts headerText. The template is referenced through
         // a relationship id, not by path.
-        writeRelationshipReference(writer, "w:attachedTemplate", settings.headerText, context.getConfig().getAttachedTemplateRelType());
+        writeRelationshipReference(writer, "w:attachedTemplate", settings.headerText, context.getRelationshipTypes().getAttachedTemplateRelType());
         writer.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
         // The filter element is only written when it differs from 20516
         if (settings.latentStyles.getFlags() != 20516) {
-            writer.startElement("w:stylePaneFormatFilter");
+            writer.writeStartElement("w:stylePaneFormatFilter");
             writer.writeAttribute("w:val", TextFormats.formatIntPad4(settings.latentStyles.getFlags()));
             // Version 0 gets only the padded val attribute. The per-flag children are added only
             // for other versions.
@@ -77,7 +77,7 @@ class SettingsWriter2 {
         // The element appears only when at least one option is off. All five values are then
         // written, including those still on.
         if (hasRevisionViewChanges(settings)) {
-            writer.startElement("w:revisionView");
+            writer.writeStartElement("w:revisionView");
             writer.writeBool("w:comments", settings.revisionComments);
             writer.writeBool("w:formatting", settings.revisionFormatting);
             writer.writeBool("w:inkAnnotations", settings.revisionInkAnnotations);
@@ -101,7 +101,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:autoFormatOverride", settings.documentProtection.isEnforced());
         writer.writeFlagIfTrue("w:styleLockTheme", settings.styleLockTheme);
         writer.writeFlagIfTrue("w:styleLockQFSet", settings.styleLockQFSet);
-        writer.writeValueElement("w:defaultTabStop", settings.defaultTabStop);
+        writer.writeInt("w:defaultTabStop", settings.defaultTabStop);
         writer.writeFlagIfTrue("w:autoHyphenation", settings.autoHyphenation);
         writer.writeIntValue("w:consecutiveHyphenLimit", settings.consecutiveHyphenLimit);
         // The hyphenation limit is always written, while the zone is omitted when it equals 360.
@@ -150,7 +150,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
         writer.writeFlagIfTrue("w:saveXmlDataOnly", settings.saveXmlDataOnly);
         writer.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
-        writeRelationshipReference(writer, "w:saveThroughXslt", settings.xsltTemplatePath, context.getConfig().getXsltRelType());
+        writeRelationshipReference(writer, "w:saveThroughXslt", settings.xsltTemplatePath, context.getRelationshipTypes().getXsltRelType());
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.setPending(settings.pendingState, true);
@@ -181,7 +181,7 @@ class SettingsWriter2 {
         // Shape defaults are written twice, first with the flag false and then with it true.
         ShapeRulesWriter.writeShapeDefaults(writer, context.getShapeDefaults(), false);
         ShapeRulesWriter.writeShapeDefaults(writer, context.getShapeDefaults(), true);
-        writer.endDocument();
+        writer.writeEndDocument();
         context.finish();
     }
 
@@ -192,7 +192,7 @@ class SettingsWriter2 {
     private static void writeRelationshipReference(DmlWriter writer, String elementName, String target, String relationshipType) {
         if (Checks.hasValue(target)) {
             String relationshipId = writer.getPart().getRelationships().getRelationshipId(relationshipType, target, true);
-            writer.startElement(elementName);
+            writer.writeStartElement(elementName);
             writer.writeAttribute("r:id", relationshipId);
             writer.exitElement();
         }
@@ -230,7 +230,7 @@ class SettingsWriter2 {
      */
     private static void writeWriteProtection(PasswordProtection protection, DmlWriter writer) {
         if (protection.isEncrypted() || protection.isPasswordRequired()) {
-            writer.startElement("w:writeProtection");
+            writer.writeStartElement("w:writeProtection");
             writer.writeTrueOnly("w:recommended", protection.isEncrypted());
             // Runs before getSecurityData is read, so the hash attributes come from the state it
             // leaves.
@@ -246,7 +246,7 @@ class SettingsWriter2 {
      * its light or dark counterpart, and the accent and hyperlink slots map to themselves.
      */
     private static void writeColorSchemeMapping(DmlWriter writer) {
-        writer.startElement("w:clrSchemeMapping");
+        writer.writeStartElement("w:clrSchemeMapping");
         writer.writeAttributeString("w:bg1", "light1");
         writer.writeAttributeString("w:t1", "dark1");
         writer.writeAttributeString("w:bg2", "light2");
@@ -285,7 +285,7 @@ class SettingsWriter2 {
      */
     private static void writeDocumentProtection(DocumentProtection protection, DmlWriter writer) {
         if (protection.getEditType() != -1 || protection.isFormattingProtected()) {
-            writer.startElement("w:documentProtection");
+            writer.writeStartElement("w:documentProtection");
             if (protection.getEditType() != -1) {
                 writer.writeAttributeString("w:edit", ValueParser.formatProtection(protection.getEditType()));
             }

@@ -57,7 +57,7 @@ class VbaProjectWriter {
                 "application/vnd.ms-word.vbaData+xml",
                 d.getContext().getVbaDataRelationshipType(), relId);
         String innerRelId = relId[0];
-        wr.startElementWithPrefix("wne:vbaSuppData");
+        wr.writeStartElement("wne:vbaSuppData");
         writeDocEvents(d.getDocument(), wr);
         writeMacroNames(d.getDocument(), wr);
         wr.close();

@@ -8,8 +8,8 @@ class WebSettingsWriter {
         FormatState ps = doc.getPageSetup();
         DmlWriter wr = context.addPart("webSettings.xml",
                         "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
-                        context.getWebSettingsInfo().getRelationshipType());
-        wr.begin();
+                        context.getRelationshipTypes().getRelationshipType());
+        wr.writeStartDocument();
         // Divs and frames are written only for a single-section document. Divs also need
         // includeDivs.
         if (doc.getSectionCount() == 1 && includeDivs)
@@ -17,13 +17,13 @@ class WebSettingsWriter {
         wr.writeString("w:encoding", ps.encoding);
         if (doc.getSectionCount() == 1)
             FrameWriter.writeFrames((Context) doc, wr, true, context
-                    .getWebSettingsInfo().getFramesPrefix());
+                    .getRelationshipTypes().getFramesPrefix());
         if (ps.optimizeForBrowser) {
-            wr.startElement("w:optimizeForBrowser");
+            wr.writeStartElement("w:optimizeForBrowser");
             // The target attribute needs both a nonzero browser level and a nonzero target.
             if (context.getBrowserLevel() != 0 && ps.browserTarget != 0)
                 wr.writeAttribute("target", ValueParser.formatHtmlCompat(ps.browserTarget));
-            wr.endElement();
+            wr.writeEndElement();
         }
         wr.writeBool("w:relyOnVML", ps.relyOnVml);
         wr.writeBool("w:allowPNG", ps.allowPng);

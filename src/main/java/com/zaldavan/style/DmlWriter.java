@@ -1,0 +1,44 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.CodePageEncoding;
+import imaging.Part;
+
+/**
+ * Writes one XML part of a WordprocessingML package.
+ */
+class DmlWriter extends XmlWriter {
+
+    private Part part;
+    private boolean compatibilityMode;
+    private int compliance;
+
+    DmlWriter(Part part, boolean compatibilityMode, int compliance) throws Exception {
+        super(part.getStream(), CodePageEncoding.getUtf8(), false, false);
+        this.part = part;
+        this.compatibilityMode = compatibilityMode;
+        this.compliance = compliance;
+    }
+
+    Part getPart() {
+        return part;
+    }
+
+    boolean isCompatibilityMode() {
+        return compatibilityMode;
+    }
+
+    int getCompliance() {
+        return compliance;
+    }
+
+    /** Starts the XML document and opens its root element; namespaces are written by the caller. */
+    void startDocument(String rootName) {
+        writeStartDocument();
+        writeStartElement(rootName);
+    }
+
+    String formatColor(ArgbColor color) {
+        return BorderTypeMapper.colorToString(color);
+    }
+}
