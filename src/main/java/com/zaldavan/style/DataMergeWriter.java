@@ -9,12 +9,12 @@ import imaging.UriUtils;
  */
 class DataMergeWriter extends MailMergeWriter
 	{
-	private DocumentContext2 part;
+	private DmlContext part;
 	
 	DataMergeWriter()
 		{
 		}
-	void writeTo(MailMergeOptions options, DocumentContext2 part) throws Exception
+	void writeTo(MailMergeOptions options, DmlContext part) throws Exception
 		{
 		// The part must be set before writeMailMerge, because the overridden write methods read
 		// it.

@@ -8,7 +8,7 @@ import imaging.StringUtils2;
  */
 class DiagramRelIds
 {
-    static void writeRelIds(DmlNode node, DocumentContext2 ctx) throws Exception
+    static void writeRelIds(DmlNode node, DmlContext ctx) throws Exception
     {
         String dataPartId;
         String layoutPartId;
@@ -33,7 +33,7 @@ class DiagramRelIds
         writer.endElement("dgm:relIds");
     }
 
-    private static String writeDataPart(DataModel dataModel, DocumentContext2 ctx) throws Exception
+    private static String writeDataPart(DataModel dataModel, DmlContext ctx) throws Exception
     {
         // The drawing part is written first because its id is passed into the data model. It is
         // null when there is no extra data, in which case no drawing part is created.
@@ -56,7 +56,7 @@ class DiagramRelIds
     /**
      * Returns null without creating a part when there is no drawing root.
      */
-    private static String writeDrawingPart(ElementContext drawingRoot, DocumentContext2 ctx) throws Exception
+    private static String writeDrawingPart(ElementContext drawingRoot, DmlContext ctx) throws Exception
     {
         if (drawingRoot == null)
         {
@@ -75,7 +75,7 @@ class DiagramRelIds
         return partId;
     }
 
-    private static String writeLayoutPart(DiagramData layout, DocumentContext2 ctx) throws Exception
+    private static String writeLayoutPart(DiagramData layout, DmlContext ctx) throws Exception
     {
         String[] partLink = new String[]
         {
@@ -90,7 +90,7 @@ class DiagramRelIds
         return partId;
     }
 
-    private static String writeStylePart(ScaledPattern style, DocumentContext2 ctx) throws Exception
+    private static String writeStylePart(ScaledPattern style, DmlContext ctx) throws Exception
     {
         String[] partLink = new String[]
         {
@@ -105,7 +105,7 @@ class DiagramRelIds
         return partId;
     }
 
-    private static String writeColorsPart(ColorsDef colors, DocumentContext2 ctx) throws Exception
+    private static String writeColorsPart(ColorsDef colors, DmlContext ctx) throws Exception
     {
         String[] partLink = new String[]
         {
@@ -124,7 +124,7 @@ class DiagramRelIds
      * The number comes from a per-part-type counter in the context. For example, if nextIndex
      * returns 3 for a layout part, the path is /word/diagrams/layout3.xml.
      */
-    private static XmlWriter2 createPart(DocumentContext2 ctx, String partType, String contentType, String
+    private static XmlWriter2 createPart(DmlContext ctx, String partType, String contentType, String
                                          pathFmt, String[] partLink) throws Exception
     {
         int uid = ctx.nextIndex(partType);

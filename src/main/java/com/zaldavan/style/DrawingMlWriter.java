@@ -5,7 +5,7 @@ package com.zaldavan.style;
  * start opens a:graphic and a:graphicData, and end closes them after the content.
  */
 class DrawingMlWriter {
-	static void writeStart(ElementContext context, DocumentContext2 docCtx)
+	static void writeStart(ElementContext context, DmlContext docCtx)
 			throws Exception {
 		if (context.isGraphic()) {
 			XmlElementWriter w = docCtx.getWriter();
@@ -20,7 +20,7 @@ class DrawingMlWriter {
 		writeContent(context, docCtx);
 	}
 
-	static void writeEnd(ElementContext context, DocumentContext2 docCtx)
+	static void writeEnd(ElementContext context, DmlContext docCtx)
 			throws Exception {
 		writeContentEnd(context, docCtx);
 		if (context.isGraphic()) {
@@ -30,7 +30,7 @@ class DrawingMlWriter {
 	}
 
 	private static void writeContent(ElementContext context,
-			DocumentContext2 docCtx) throws Exception {
+			DmlContext docCtx) throws Exception {
 		// Kind 4 and any unlisted kind throw.
 		switch (context.getDrawing().getKind()) {
 		case 0:
@@ -75,7 +75,7 @@ class DrawingMlWriter {
 	 * Kinds 2, 6, 7 and 11 need no closing step.
 	 */
 	private static void writeContentEnd(ElementContext context,
-			DocumentContext2 docCtx) throws Exception {
+			DmlContext docCtx) throws Exception {
 		switch (context.getDrawing().getKind()) {
 		case 0:
 		case 1:

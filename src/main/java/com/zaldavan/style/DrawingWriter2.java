@@ -6,7 +6,7 @@ import imaging.Units;
 
 /* default */class DrawingWriter2 {
 
-	/* default */static void write(Container record, DocumentContext2 builder) throws Exception {
+	/* default */static void write(Container record, DmlContext builder) throws Exception {
 		
 		// write opens w:drawing and the inline or anchor element. writeTail closes them, so both
 		// must see the same hasDrawing result.
@@ -15,7 +15,7 @@ import imaging.Units;
 		DrawingMlWriter.writeStart(record, builder);
 	}
 
-	/* default */static void writeTail(Container record, DocumentContext2 builder) throws Exception {
+	/* default */static void writeTail(Container record, DmlContext builder) throws Exception {
 		DrawingMlWriter.writeEnd(record, builder);
 		if (record.hasDrawing())
 			writeExtents(builder, record);
@@ -25,7 +25,7 @@ import imaging.Units;
 	 * Leaves w:drawing and wp:inline/wp:anchor open; writeExtents closes them after the DrawingML
 	 * body.
 	 */
-	private static void writeInline(Container record, DocumentContext2 builder) {
+	private static void writeInline(Container record, DmlContext builder) {
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("w:drawing");
 		AttributeSet2 ne = new AttributeSet2();
@@ -60,7 +60,7 @@ import imaging.Units;
 		writeGraphicFrame(ne, builder);
 	}
 
-	private static void writeExtents(DocumentContext2 builder, Container record) {
+	private static void writeExtents(DmlContext builder, Container record) {
 		writeRelativeWidth(record.getAttributes(), builder);
 		writeRelativeHeight(record.getAttributes(), builder);
 		// closeElement ends the inline or anchor element opened in writeInline before w:drawing is
@@ -69,7 +69,7 @@ import imaging.Units;
 		builder.getXmlWriter().endElement("w:drawing");
 	}
 
-	private static void writeRelativeWidth(AttributeReader nf, DocumentContext2 builder) {
+	private static void writeRelativeWidth(AttributeReader nf, DmlContext builder) {
 		if (!nf.hasProperty(1988))
 			return;
 		XmlWriter xg = builder.getXmlWriter();
@@ -80,7 +80,7 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeRelativeHeight(AttributeReader nf, DocumentContext2 builder) {
+	private static void writeRelativeHeight(AttributeReader nf, DmlContext builder) {
 		if (!nf.hasProperty(1989))
 			return;
 		XmlWriter xg = builder.getXmlWriter();
@@ -91,7 +91,7 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writePositionH(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writePositionH(AttributeSet2 ne, DmlContext builder) {
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp:positionH");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(ne.attr912));
@@ -110,7 +110,7 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writePositionV(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writePositionV(AttributeSet2 ne, DmlContext builder) {
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp:positionV");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(ne.attr914));
@@ -127,7 +127,7 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeWrap(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeWrap(AttributeSet2 ne, DmlContext builder) {
 		XmlWriter xg = builder.getXmlWriter();
 		// A missing wrap mode defaults to 3 (wrapNone). Values outside 1–5 write no wrap element.
 		switch((Integer) ((ne.attr4097 != null) ? ne.attr4097 : Integer.valueOf(3))) {
@@ -162,12 +162,12 @@ import imaging.Units;
 		}
 	}
 
-	private static void writeWrapText(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeWrapText(AttributeSet2 ne, DmlContext builder) {
 		// wrapText falls back to 0 when absent.
 		builder.getXmlWriter().writeAttributeString("wrapText", EnumLookup.formatWrapSide((ne.attr4098 != null) ? ((Integer) ne.attr4098).intValue() : 0));
 	}
 
-	private static void writeWrapPolygon(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeWrapPolygon(AttributeSet2 ne, DmlContext builder) {
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp:wrapPolygon");
 		xg.writeAttribute("edited", ne.attr953);
@@ -199,7 +199,7 @@ import imaging.Units;
 		XmlWriterHelper.writePointElement("wp:lineTo", pt.getHorizontal().getValue(), pt.getVertical().getValue(), xg);
 	}
 
-	private static void writeDocPr(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeDocPr(AttributeSet2 ne, DmlContext builder) {
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp:docPr");
 		xg.writeWithDefault("id", ne.attr4124, Integer.valueOf(0));
@@ -211,7 +211,7 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeHyperlink(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeHyperlink(AttributeSet2 ne, DmlContext builder) {
 		if (ne.attr898 == null)
 			return;
 		XmlWriter xg = builder.getXmlWriter();
@@ -231,13 +231,13 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeExtent(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeExtent(AttributeSet2 ne, DmlContext builder) {
 		XmlWriter2 r = builder.getXmlWriter();
 		// Width and height must both be set; they are converted to EMU.
 		XmlWriterHelper.writeSizeElement("wp:extent", Units.toEmu(((Double) ne.attr4131).doubleValue()), Units.toEmu(((Double) ne.attr4132).doubleValue()), r);
 	}
 
-	private static void writeEffectExtent(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeEffectExtent(AttributeSet2 ne, DmlContext builder) {
 		// effectExtent is written only if at least one side is set; unset sides are written
 		// against a default of 0.
 		if (ne.attr4143 == null && ne.attr4144 == null && ne.attr4145 == null && ne.attr4146 == null)
@@ -251,14 +251,14 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeGraphicFrame(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeGraphicFrame(AttributeSet2 ne, DmlContext builder) {
 		XmlWriter xg = builder.getXmlWriter();
 		xg.beginElement("wp:cNvGraphicFramePr");
 		writeGraphicFrameLocks(ne, builder);
 		xg.closeElement();
 	}
 
-	private static void writeGraphicFrameLocks(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeGraphicFrameLocks(AttributeSet2 ne, DmlContext builder) {
 		// With no locks set, cNvGraphicFramePr is written without a graphicFrameLocks child.
 		if (ne.attr120 == null && ne.attr127 == null && ne.attr121 == null && ne.attr122 == null && ne.attr4142 == null && ne.attr4141 == null)
 			return;

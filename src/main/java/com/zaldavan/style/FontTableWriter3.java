@@ -6,16 +6,16 @@ import imaging.TextFormats;
 
 class FontTableWriter3
 	{
-	private DocumentContext2 part;
+	private DmlContext part;
 	private DmlWriter writer;
 	private FontLookup fonts;
 	private int fontIndex;
 	
-	static void write(DocumentContext2 context) throws Exception
+	static void write(DmlContext context) throws Exception
 		{
 		new FontTableWriter3(context).writeAll();
 		}
-	private FontTableWriter3(DocumentContext2 context) throws Exception
+	private FontTableWriter3(DmlContext context) throws Exception
 		{
 		this.part = context;
 		this.writer = context.openPart("fontTable.xml",

@@ -6,14 +6,14 @@ import imaging.Part;
 /**
  * Writes the glossary document part, with each doc part of the document as a docPart element.
  */
-class GlossaryPartWriter extends DocumentContext2
+class GlossaryPartWriter extends DmlContext
 	{
 	GlossaryPartWriter(DocxSaver saver)
 		{
 		super(saver, saver.getDocument().getRootPart(), saver.getStyleSheet());
 		}
 	@Override
-	protected Part createPartObject() throws Exception
+	protected Part createMainPart() throws Exception
 		{
 		// The glossary part is added relative to the part required for the glossary relationship
 		// type.
@@ -24,7 +24,7 @@ class GlossaryPartWriter extends DocumentContext2
 			this.getWriteContext().getGlossaryContentType());
 		}
 	@Override
-	protected void writeBody() throws Exception
+	protected void writeParts() throws Exception
 		{
 		DmlWriter writer = this.getWriter();
 		writer.startDocument("w:glossaryDocument");

@@ -848,12 +848,12 @@ class MathRunWriter
 	}
 
 	/**
-	 * The context must be a DocumentContext2, or the cast throws. Only mode 1 writes anything, and
+	 * The context must be a DmlContext, or the cast throws. Only mode 1 writes anything, and
 	 * the keys are written in the fixed order 810 to 870.
 	 */
 	private static void writeRunPropertiesExtensions(WriteContext context, BorderProperties properties) throws Exception
 	{
-		DocumentContext2 docContext = (DocumentContext2)context;
+		DmlContext docContext = (DmlContext)context;
 
 		if (docContext.getMode() != 1)
 		{

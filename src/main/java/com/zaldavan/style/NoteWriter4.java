@@ -7,11 +7,11 @@ package com.zaldavan.style;
 class NoteWriter4
 	{
 	private int type;
-	private DocumentContext2 context;
+	private DmlContext context;
 	private DmlWriter part;
 	private int nextId;
 	
-	NoteWriter4(int type, DocumentContext2 context) throws Exception
+	NoteWriter4(int type, DmlContext context) throws Exception
 		{
 		this.type = type;
 		this.context = context;

@@ -11,7 +11,7 @@ import java.util.Iterator;
  */
 class RunPropsWriter {
 
-	static void writeDmlNode(RenderOptions node, DocumentContext2 context) throws Exception {
+	static void writeDmlNode(RenderOptions node, DmlContext context) throws Exception {
 		XmlWriter2 writer = context.getWriter();
 
 		TextShape shape = node.getGeometry();
@@ -43,7 +43,7 @@ class RunPropsWriter {
 
 	}
 
-	static void writeTextFrame(String txBody, MemberInitializer textBody, DocumentContext2 context)
+	static void writeTextFrame(String txBody, MemberInitializer textBody, DmlContext context)
 			throws Exception {
 
 		// A null text body writes nothing, not even an empty wrapper.
@@ -65,7 +65,7 @@ class RunPropsWriter {
 		writer.writeEndElement(txBody);
 	}
 
-	static void writeParagraph(ElementGroup paragraph, DocumentContext2 context) throws Exception {
+	static void writeParagraph(ElementGroup paragraph, DmlContext context) throws Exception {
 		XmlWriter2 writer = context.getWriter();
 
 		writer.writeStartElement("a:p");
@@ -83,7 +83,7 @@ class RunPropsWriter {
 
 	}
 
-	private static void writeRuns(String prefix, ArrayList<BaseLayer> elements, DocumentContext2 context)
+	private static void writeRuns(String prefix, ArrayList<BaseLayer> elements, DmlContext context)
 			throws Exception {
 		XmlWriter2 writer = context.getWriter();
 
@@ -158,7 +158,7 @@ class RunPropsWriter {
 		writer.writeEndElement(t);
 	}
 
-	private static void writeListStyle(ListStyles style, DocumentContext2 context) throws Exception {
+	private static void writeListStyle(ListStyles style, DmlContext context) throws Exception {
 		XmlElementWriter xg = context.getWriter();
 
 		xg.writeStartElement("a:lstStyle");
@@ -179,7 +179,7 @@ class RunPropsWriter {
 		xg.writeEndElement("a:lstStyle");
 	}
 
-	private static void writeParagraphProps(String tag, MarkerSettings props, DocumentContext2 context) throws Exception {
+	private static void writeParagraphProps(String tag, MarkerSettings props, DmlContext context) throws Exception {
 		if (props == null)
 			return;
 
@@ -241,7 +241,7 @@ class RunPropsWriter {
 
 	}
 
-	static void writeRunProps(String tag, ChartValues props, DocumentContext2 context) throws Exception {
+	static void writeRunProps(String tag, ChartValues props, DmlContext context) throws Exception {
 		XmlWriter2 writer = context.getWriter();
 
 		writer.writeStartElement(tag);
@@ -322,7 +322,7 @@ class RunPropsWriter {
 
 	// Write body properties
 
-	static void writeBodyProps(String tag, ChartProperties2 props, DocumentContext2 context) {
+	static void writeBodyProps(String tag, ChartProperties2 props, DmlContext context) {
 		XmlWriter2 writer = context.getWriter();
 
 		writer.writeStartElement(tag);
@@ -390,7 +390,7 @@ class RunPropsWriter {
 
 	// Write paragraph properties
 
-	private static void writeParagraphProp(int propId, MarkerSettings props, DocumentContext2 context) throws Exception {
+	private static void writeParagraphProp(int propId, MarkerSettings props, DmlContext context) throws Exception {
 
 		XmlWriter2 writer = context.getWriter();
 
@@ -460,7 +460,7 @@ class RunPropsWriter {
 
 	}
 
-	private static void writeBullet(ValueSource bullet, DocumentContext2 context) throws Exception {
+	private static void writeBullet(ValueSource bullet, DmlContext context) throws Exception {
 		XmlWriter2 writer = context.getWriter();
 
 		// A present but unset bullet writes a:buNone. An absent bullet never reaches here, because
@@ -516,7 +516,7 @@ class RunPropsWriter {
 
 	}
 
-	private static void writeBulletColor(OptionalShapes fill, DocumentContext2 context) {
+	private static void writeBulletColor(OptionalShapes fill, DmlContext context) {
 		XmlWriter2 writer = context.getWriter();
 
 		// Empty means the bullet takes the text color, written as a:buClrTx.

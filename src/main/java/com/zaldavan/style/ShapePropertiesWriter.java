@@ -17,7 +17,7 @@ class ShapePropertiesWriter {
 	 * @throws Exception
 	 */
 	static void writeShapeProperties(DmlNode props,
-			DocumentContext2 ctx) throws Exception {
+			DmlContext ctx) throws Exception {
 		String prefix;
 		// Node type 8 maps to wps, 0 and 1 to a, 2 to pic; any other type throws before anything
 		// is written.
@@ -42,7 +42,7 @@ class ShapePropertiesWriter {
 
 	/** Writes out any shape property set. */
 	static void writeProperties(String prefix, Page2 props,
-			DocumentContext2 ctx) throws Exception {
+			DmlContext ctx) throws Exception {
 
 		// A null property set writes nothing, not even an empty element.
 		if (props == null) { return; }

@@ -7,7 +7,7 @@ package com.zaldavan.style;
 class StyleDefWriter
 {
 
-    static void write(ThemeRef theme, DocumentContext2 ctx)
+    static void write(ThemeRef theme, DmlContext ctx)
     {
         XmlWriter2 w = ctx.getWriter();
         w.startElement("dgm:styleDef");
@@ -32,7 +32,7 @@ class StyleDefWriter
         w.endElement();
     }
 
-    private static void writeStyleLabels(SeriesDefinition[] labels, DocumentContext2 ctx)
+    private static void writeStyleLabels(SeriesDefinition[] labels, DmlContext ctx)
     {
         XmlWriter2 w = ctx.getWriter();
         // labels must not be null. ThemeRef instances filled by parseStyleDef always have this
@@ -54,7 +54,7 @@ class StyleDefWriter
         }
     }
 
-    private static void writeTextProps(AnchorContext frame, DocumentContext2 ctx)
+    private static void writeTextProps(AnchorContext frame, DmlContext ctx)
     {
         // A label that had no txPr child writes no txPr element.
         if (frame == null)

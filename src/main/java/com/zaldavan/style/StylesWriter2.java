@@ -8,7 +8,7 @@ class StylesWriter2 {
      * Writes docDefaults, then latentStyles, then each style. The WordprocessingML styles element
      * expects its children in this order.
      */
-    static void writeStyles(DocumentContext2 context) throws Exception {
+    static void writeStyles(DmlContext context) throws Exception {
         XmlWriter2 writer = context.createPart("styles.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
                 context.getWriterOptions()
@@ -22,7 +22,7 @@ class StylesWriter2 {
         context.finish();
     }
 
-    private static void writeDocDefaults(DocumentContext2 context) throws Exception {
+    private static void writeDocDefaults(DmlContext context) throws Exception {
         NodeCollection collection = context.getDocument()
                 .getStyleSheet();
         XmlWriter2 writer = context.currentWriter();
@@ -37,7 +37,7 @@ class StylesWriter2 {
         writer.endElement();
     }
 
-    private static void writeLatentStyles(DocumentContext2 context) {
+    private static void writeLatentStyles(DmlContext context) {
         StyleFlags latent = context.getDocument()
                 .getStyleSheet()
                 .getLatentStyles();
@@ -95,7 +95,7 @@ class StylesWriter2 {
         writer.endElement();
     }
 
-    private static void writeStyleList(DocumentContext2 context) throws Exception {
+    private static void writeStyleList(DmlContext context) throws Exception {
         NodeCollection collection = context.getDocument()
                 .getStyleSheet();
 
@@ -104,7 +104,7 @@ class StylesWriter2 {
         }
     }
 
-    private static void writeStyle(DocumentContext2 context, NumberingStyle style) throws Exception {
+    private static void writeStyle(DmlContext context, NumberingStyle style) throws Exception {
         XmlWriter2 writer = context.currentWriter();
         writer.startElement("w:style");
         writer.writeAttribute("w:type", StyleTypeConverter.typeName(style.getType()));
@@ -182,7 +182,7 @@ class StylesWriter2 {
      * Writes one conditional table-style block with paragraph, run, table, row and cell properties
      * in that order.
      */
-    private static void writeTableStylePart(TableFormat format, DocumentContext2 context) throws Exception {
+    private static void writeTableStylePart(TableFormat format, DmlContext context) throws Exception {
         XmlWriter2 writer = context.currentWriter();
         writer.startElement("w:tblStylePr");
         writer.writeValueAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));

@@ -7,12 +7,12 @@ import imaging.TextFormats;
 
 class TextRunReader extends RubyWriter {
 
-  private DocumentContext2 output;
+  private DmlContext output;
   private int noteType = 0;
   private static RegexPattern symbolPattern = new RegexPattern("",0);
   
 
-  TextRunReader(DocumentContext2 output) {
+  TextRunReader(DmlContext output) {
     this.output = output;
   }
 
