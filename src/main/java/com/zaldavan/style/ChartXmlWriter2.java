@@ -10,7 +10,7 @@ class ChartXmlWriter2
 		// The tag is resolved before anything is written, so an unknown type throws and leaves no
 		// partial element.
 		final String tag = chartTypeTag(sg.getType());
-		XmlWriter2 w = ctx.getWriter();
+		DmlWriter w = ctx.getWriter();
 		w.startElement(tag);
 
 		writeOptions(sg, ctx);
@@ -69,7 +69,7 @@ class ChartXmlWriter2
 	 */
 	private static void writeOptions(SeriesGroup sg, DmlContext ctx) throws Exception
 	{
-		XmlWriter2 w = ctx.getWriter();
+		DmlWriter w = ctx.getWriter();
 		StyleBag attrs = sg.getAttributes();
 
 		// Bar direction

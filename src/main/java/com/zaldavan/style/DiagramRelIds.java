@@ -14,7 +14,7 @@ class DiagramRelIds
         String layoutPartId;
         String stylePartId;
         String colorsPartId;
-        XmlWriter2 writer = ctx.getXmlWriter();
+        DmlWriter writer = ctx.getWriter();
         writer.startElement("dgm:relIds");
         writer.writeAttr("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
         writer.writeAttr("xmlns:r", XmlNamespaces.lookupUri(0, false));
@@ -44,12 +44,12 @@ class DiagramRelIds
         {
             null
         };
-        XmlWriter2 writer = createPart(ctx, PartNames.get(22, false),
+        DmlWriter writer = createPart(ctx, PartNames.get(22, false),
             "application/vnd.openxmlformats-officedocument.drawingml.diagramData+xml", "/word/diagrams/data{0}.xml", partLink);
         String partId = partLink[0];
-        ctx.setCurrentWriter(writer);
+        ctx.pushWriter(writer);
         DataModelWriter.writeDataModel(dataModel, drawingPartId, ctx);
-        ctx.endPart();
+        ctx.popWriter();
         return partId;
     }
 
@@ -66,12 +66,12 @@ class DiagramRelIds
         {
             null
         };
-        XmlWriter2 writer = createPart(ctx, PartNames.get(37, false),
+        DmlWriter writer = createPart(ctx, PartNames.get(37, false),
             "application/vnd.ms-office.drawingml.diagramDrawing+xml", "/word/diagrams/drawing{0}.xml", partLink);
         String partId = partLink[0];
-        ctx.setCurrentWriter(writer);
+        ctx.pushWriter(writer);
         DrawingWriter.writeDrawing(drawingRoot, ctx);
-        ctx.endPart();
+        ctx.popWriter();
         return partId;
     }
 
@@ -81,12 +81,12 @@ class DiagramRelIds
         {
             null
         };
-        XmlWriter2 writer = createPart(ctx, PartNames.get(23, false),
+        DmlWriter writer = createPart(ctx, PartNames.get(23, false),
             "application/vnd.openxmlformats-officedocument.drawingml.diagramLayout+xml", "/word/diagrams/layout{0}.xml", partLink);
         String partId = partLink[0];
-        ctx.setCurrentWriter(writer);
+        ctx.pushWriter(writer);
         LayoutDefWriter.writeLayoutDef(layout, ctx);
-        ctx.endPart();
+        ctx.popWriter();
         return partId;
     }
 
@@ -96,12 +96,12 @@ class DiagramRelIds
         {
             null
         };
-        XmlWriter2 writer = createPart(ctx, PartNames.get(24, false),
+        DmlWriter writer = createPart(ctx, PartNames.get(24, false),
             "application/vnd.openxmlformats-officedocument.drawingml.diagramStyle+xml", "/word/diagrams/quickStyle{0}.xml", partLink);
         String partId = partLink[0];
-        ctx.setCurrentWriter(writer);
+        ctx.pushWriter(writer);
         StyleDefWriter.write(style, ctx);
-        ctx.endPart();
+        ctx.popWriter();
         return partId;
     }
 
@@ -111,12 +111,12 @@ class DiagramRelIds
         {
             null
         };
-        XmlWriter2 writer = createPart(ctx, PartNames.get(21, false),
+        DmlWriter writer = createPart(ctx, PartNames.get(21, false),
             "application/vnd.openxmlformats-officedocument.drawingml.diagramColors+xml", "/word/diagrams/colors{0}.xml", partLink);
         String partId = partLink[0];
-        ctx.setCurrentWriter(writer);
+        ctx.pushWriter(writer);
         ColorsDefWriter.writeColorsDef(colors, ctx);
-        ctx.endPart();
+        ctx.popWriter();
         return partId;
     }
 
@@ -124,12 +124,12 @@ class DiagramRelIds
      * The number comes from a per-part-type counter in the context. For example, if nextIndex
      * returns 3 for a layout part, the path is /word/diagrams/layout3.xml.
      */
-    private static XmlWriter2 createPart(DmlContext ctx, String partType, String contentType, String
+    private static DmlWriter createPart(DmlContext ctx, String partType, String contentType, String
                                          pathFmt, String[] partLink) throws Exception
     {
-        int uid = ctx.nextIndex(partType);
+        int uid = ctx.nextPartIndex(partType);
         String path = StringUtils2.format(pathFmt, new Object[] { Integer.valueOf(uid) });
-        return ctx.createPart(ctx.getXmlWriter().getPackage(), path, contentType, partType, partLink);
+        return ctx.createPart(ctx.getWriter().getPackage(), path, contentType, partType, partLink);
     }
 
 }

@@ -26,7 +26,7 @@ import imaging.Units;
 	 * body.
 	 */
 	private static void writeInline(Container record, DmlContext builder) {
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("w:drawing");
 		AttributeSet2 ne = new AttributeSet2();
 		ne.readAttributes(record.getAttributes());
@@ -65,14 +65,14 @@ import imaging.Units;
 		writeRelativeHeight(record.getAttributes(), builder);
 		// closeElement ends the inline or anchor element opened in writeInline before w:drawing is
 		// ended by name.
-		builder.getXmlWriter().closeElement();
-		builder.getXmlWriter().endElement("w:drawing");
+		builder.getWriter().closeElement();
+		builder.getWriter().endElement("w:drawing");
 	}
 
 	private static void writeRelativeWidth(AttributeReader nf, DmlContext builder) {
 		if (!nf.hasProperty(1988))
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp14:sizeRelH");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getProperty(1988)));
 		if (nf.hasProperty(1984))
@@ -83,7 +83,7 @@ import imaging.Units;
 	private static void writeRelativeHeight(AttributeReader nf, DmlContext builder) {
 		if (!nf.hasProperty(1989))
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp14:sizeRelV");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getProperty(1989)));
 		if (nf.hasProperty(1985))
@@ -92,7 +92,7 @@ import imaging.Units;
 	}
 
 	private static void writePositionH(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:positionH");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(ne.attr912));
 		// An alignment of 0, or none at all, means an offset is written instead.
@@ -111,7 +111,7 @@ import imaging.Units;
 	}
 
 	private static void writePositionV(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:positionV");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(ne.attr914));
 		// Unlike the horizontal case, -1 also counts as no alignment.
@@ -128,7 +128,7 @@ import imaging.Units;
 	}
 
 	private static void writeWrap(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		// A missing wrap mode defaults to 3 (wrapNone). Values outside 1–5 write no wrap element.
 		switch((Integer) ((ne.attr4097 != null) ? ne.attr4097 : Integer.valueOf(3))) {
 		case 1:
@@ -164,11 +164,11 @@ import imaging.Units;
 
 	private static void writeWrapText(AttributeSet2 ne, DmlContext builder) {
 		// wrapText falls back to 0 when absent.
-		builder.getXmlWriter().writeAttributeString("wrapText", EnumLookup.formatWrapSide((ne.attr4098 != null) ? ((Integer) ne.attr4098).intValue() : 0));
+		builder.getWriter().writeAttributeString("wrapText", EnumLookup.formatWrapSide((ne.attr4098 != null) ? ((Integer) ne.attr4098).intValue() : 0));
 	}
 
 	private static void writeWrapPolygon(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:wrapPolygon");
 		xg.writeAttribute("edited", ne.attr953);
 		// The polygon is closed by repeating the first point as a final lineTo. A stored array
@@ -200,7 +200,7 @@ import imaging.Units;
 	}
 
 	private static void writeDocPr(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:docPr");
 		xg.writeWithDefault("id", ne.attr4124, Integer.valueOf(0));
 		// A missing name is written as an empty string.
@@ -214,7 +214,7 @@ import imaging.Units;
 	private static void writeHyperlink(AttributeSet2 ne, DmlContext builder) {
 		if (ne.attr898 == null)
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("a:hlinkClick");
 		xg.writeAttributeString("xmlns:a", builder.getNamespaces().getDrawingNamespace());
 		String srv = (String) ne.attr898;
@@ -232,7 +232,7 @@ import imaging.Units;
 	}
 
 	private static void writeExtent(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter2 r = builder.getXmlWriter();
+		DmlWriter r = builder.getWriter();
 		// Width and height must both be set; they are converted to EMU.
 		XmlWriterHelper.writeSizeElement("wp:extent", Units.toEmu(((Double) ne.attr4131).doubleValue()), Units.toEmu(((Double) ne.attr4132).doubleValue()), r);
 	}
@@ -242,7 +242,7 @@ import imaging.Units;
 		// against a default of 0.
 		if (ne.attr4143 == null && ne.attr4144 == null && ne.attr4145 == null && ne.attr4146 == null)
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:effectExtent");
 		xg.writeWithDefault("l", ne.attr4143, Integer.valueOf(0));
 		xg.writeWithDefault("t", ne.attr4144, Integer.valueOf(0));
@@ -252,7 +252,7 @@ import imaging.Units;
 	}
 
 	private static void writeGraphicFrame(AttributeSet2 ne, DmlContext builder) {
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:cNvGraphicFramePr");
 		writeGraphicFrameLocks(ne, builder);
 		xg.closeElement();
@@ -262,7 +262,7 @@ import imaging.Units;
 		// With no locks set, cNvGraphicFramePr is written without a graphicFrameLocks child.
 		if (ne.attr120 == null && ne.attr127 == null && ne.attr121 == null && ne.attr122 == null && ne.attr4142 == null && ne.attr4141 == null)
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("a:graphicFrameLocks");
 		xg.writeAttributeString("xmlns:a", builder.getNamespaces().getDrawingNamespace());
 		xg.writeAttribute("noChangeAspect", ne.attr120);

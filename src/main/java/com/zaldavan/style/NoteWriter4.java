@@ -36,7 +36,7 @@ class NoteWriter4
 			default:
 				throw new IllegalStateException("Unknown footnote type.");
 			}
-		this.part = this.context.openPart(partName, contentType, relationshipType);
+		this.part = this.context.createPart(partName, contentType, relationshipType);
 		this.part.startDocument(rootElement);
 		}
 	void finish()
@@ -53,7 +53,7 @@ class NoteWriter4
 		this.part.startElementWithAttr("w:type", NumberingValues.formatNoteType(noteType, this.isEndnote()),
 			"normal");
 		this.part.writeAttribute("w:id", this.nextId);
-		this.context.attachNote(this.part);
+		this.context.pushWriter(this.part);
 		}
 	/**
 	 * Returns the id used by the note just written and advances it. Ids run 0, 1, 2 in write
@@ -62,7 +62,7 @@ class NoteWriter4
 	int allocateId()
 		{
 		this.part.writeEndElement();
-		this.context.flushPart();
+		this.context.popWriter();
 		return this.nextId++;
 		}
 	void writeNoteProps(PropertyCollection props, boolean writeDefaults) throws Exception

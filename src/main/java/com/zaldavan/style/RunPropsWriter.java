@@ -12,7 +12,7 @@ import java.util.Iterator;
 class RunPropsWriter {
 
 	static void writeDmlNode(RenderOptions node, DmlContext context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		TextShape shape = node.getGeometry();
 
@@ -50,7 +50,7 @@ class RunPropsWriter {
 		if (textBody == null)
 			return;
 
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(txBody);
 
@@ -66,7 +66,7 @@ class RunPropsWriter {
 	}
 
 	static void writeParagraph(ElementGroup paragraph, DmlContext context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement("a:p");
 
@@ -85,7 +85,7 @@ class RunPropsWriter {
 
 	private static void writeRuns(String prefix, ArrayList<BaseLayer> elements, DmlContext context)
 			throws Exception {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		for (BaseLayer run : elements) {
 
@@ -151,7 +151,7 @@ class RunPropsWriter {
 		}
 	}
 
-	private static void writeText(String prefix, String label, XmlWriter2 writer) {
+	private static void writeText(String prefix, String label, DmlWriter writer) {
 		String t = StringUtils2.format("{0}:t", prefix);
 		writer.writeStartElement(t);
 		writer.writeText(label);
@@ -188,7 +188,7 @@ class RunPropsWriter {
 		if (!(props.getPropCount() != 0 || props.isVisible() || props.getBodyProps().getPropertyCount() != 0))
 			return;
 
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(tag);
 
@@ -222,7 +222,7 @@ class RunPropsWriter {
 		writer.writeEndElement(tag);
 	}
 
-	private static void writeSpacing(String tag, ShapeBase property, XmlWriter2 writer) {
+	private static void writeSpacing(String tag, ShapeBase property, DmlWriter writer) {
 		if (property == null)
 			return;
 
@@ -242,7 +242,7 @@ class RunPropsWriter {
 	}
 
 	static void writeRunProps(String tag, ChartValues props, DmlContext context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(tag);
 
@@ -303,7 +303,7 @@ class RunPropsWriter {
 		writer.writeEndElement(tag);
 	}
 
-	private static void writeFontRef(String fontTag, ShapeDescriptor font, XmlWriter2 writer) {
+	private static void writeFontRef(String fontTag, ShapeDescriptor font, DmlWriter writer) {
 		if (font == null)
 			return;
 
@@ -323,7 +323,7 @@ class RunPropsWriter {
 	// Write body properties
 
 	static void writeBodyProps(String tag, ChartProperties2 props, DmlContext context) {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(tag);
 
@@ -392,7 +392,7 @@ class RunPropsWriter {
 
 	private static void writeParagraphProp(int propId, MarkerSettings props, DmlContext context) throws Exception {
 
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		// A null slot means the property is unset, and nothing is written for it.
 		Object obj = props.getRawValue(propId);
@@ -461,7 +461,7 @@ class RunPropsWriter {
 	}
 
 	private static void writeBullet(ValueSource bullet, DmlContext context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		// A present but unset bullet writes a:buNone. An absent bullet never reaches here, because
 		// writeParagraphProp returns on a null slot, so nothing is written for it.
@@ -489,7 +489,7 @@ class RunPropsWriter {
 
 	}
 
-	private static void writeBulletFont(RefSlot bulletFont, XmlWriter2 writer) {
+	private static void writeBulletFont(RefSlot bulletFont, DmlWriter writer) {
 
 		// An empty slot writes a:buFontTx, so the bullet follows the text font instead of naming
 		// its own.
@@ -499,7 +499,7 @@ class RunPropsWriter {
 			writeFontRef("a:buFont", bulletFont.getValue(), writer);
 	}
 
-	private static void writeBulletSize(LengthSpec value, XmlWriter2 writer) {
+	private static void writeBulletSize(LengthSpec value, DmlWriter writer) {
 		// Mode 0 follows the text size, 1 gives points and 2 a percentage. Any other mode writes
 		// nothing.
 		switch (value.getMode()) {
@@ -517,7 +517,7 @@ class RunPropsWriter {
 	}
 
 	private static void writeBulletColor(OptionalShapes fill, DmlContext context) {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		// Empty means the bullet takes the text color, written as a:buClrTx.
 		if (fill.isEmpty())
@@ -534,7 +534,7 @@ class RunPropsWriter {
 
 	// Write body props
 
-	private static void writeBodyProp(int propId, ChartProperties2 props, XmlWriter2 writer) {
+	private static void writeBodyProp(int propId, ChartProperties2 props, DmlWriter writer) {
 
 		// An unset slot writes nothing, so the attribute is omitted.
 		Object obj = props.getRawValue(propId);

@@ -47,7 +47,7 @@ class ShapePropertiesWriter {
 		// A null property set writes nothing, not even an empty element.
 		if (props == null) { return; }
 
-		XmlWriter2 writer = ctx.getWriter();
+		DmlWriter writer = ctx.getWriter();
 
 		String name = base.StringUtil.format("{0}:spPr", new Object[] {
 			prefix });

@@ -9,7 +9,7 @@ class StyleDefWriter
 
     static void write(ThemeRef theme, DmlContext ctx)
     {
-        XmlWriter2 w = ctx.getWriter();
+        DmlWriter w = ctx.getWriter();
         w.startElement("dgm:styleDef");
 
         // Both prefixes are declared on the root so that the dgm: and a: children written below
@@ -34,7 +34,7 @@ class StyleDefWriter
 
     private static void writeStyleLabels(SeriesDefinition[] labels, DmlContext ctx)
     {
-        XmlWriter2 w = ctx.getWriter();
+        DmlWriter w = ctx.getWriter();
         // labels must not be null. ThemeRef instances filled by parseStyleDef always have this
         // array set.
         for (int i = 0; i < labels.length; i++)
@@ -62,7 +62,7 @@ class StyleDefWriter
             return;
         }
 
-        XmlWriter2 w = ctx.getWriter();
+        DmlWriter w = ctx.getWriter();
         w.startChild("dgm:txPr");
 
         if (frame.getFrame() != null)

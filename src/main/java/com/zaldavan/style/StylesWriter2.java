@@ -9,11 +9,11 @@ class StylesWriter2 {
      * expects its children in this order.
      */
     static void writeStyles(DmlContext context) throws Exception {
-        XmlWriter2 writer = context.createPart("styles.xml",
+        DmlWriter writer = context.createPart("styles.xml",
                 "application/vnd.openxmlformats-officedocument.wordprocessingml.styles+xml",
                 context.getWriterOptions()
                         .getEncoding());
-        context.setCurrentWriter(writer);
+        context.pushWriter(writer);
         writer.startDocument();
         writeDocDefaults(context);
         writeLatentStyles(context);
@@ -25,7 +25,7 @@ class StylesWriter2 {
     private static void writeDocDefaults(DmlContext context) throws Exception {
         NodeCollection collection = context.getDocument()
                 .getStyleSheet();
-        XmlWriter2 writer = context.currentWriter();
+        DmlWriter writer = context.getWriter();
 
         writer.startElement("w:docDefaults");
         writer.startElement("w:rPrDefault");
@@ -41,7 +41,7 @@ class StylesWriter2 {
         StyleFlags latent = context.getDocument()
                 .getStyleSheet()
                 .getLatentStyles();
-        XmlWriter2 writer = context.currentWriter();
+        DmlWriter writer = context.getWriter();
 
         // w:count comes from getWidth, not from the number of exceptions written below.
         writer.startElement("w:latentStyles");
@@ -105,7 +105,7 @@ class StylesWriter2 {
     }
 
     private static void writeStyle(DmlContext context, NumberingStyle style) throws Exception {
-        XmlWriter2 writer = context.currentWriter();
+        DmlWriter writer = context.getWriter();
         writer.startElement("w:style");
         writer.writeAttribute("w:type", StyleTypeConverter.typeName(style.getType()));
         // Builtin indexes 0, 65, 105 and 107 are flagged as defaults, and 4094 as a custom style.
@@ -183,7 +183,7 @@ class StylesWriter2 {
      * in that order.
      */
     private static void writeTableStylePart(TableFormat format, DmlContext context) throws Exception {
-        XmlWriter2 writer = context.currentWriter();
+        DmlWriter writer = context.getWriter();
         writer.startElement("w:tblStylePr");
         writer.writeValueAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
 

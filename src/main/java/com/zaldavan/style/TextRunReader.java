@@ -34,7 +34,7 @@ class TextRunReader extends RubyWriter {
     if (node.isSymbolRun()) {
       for (int i = 0; i < content.length(); i++) {
         prepareRuby(node);
-        XmlWriter2 writer = output.getWriter();
+        DmlWriter writer = output.getWriter();
         String fontName = node.getAttributesField().getFont().getName(output.getDocument().getTheme());
         writer.writeElementWithAttributes("", "w:font", fontName, "w:char", TextFormats.formatIntPad4(content.charAt(i)));
         writeRubyContent(node.getAttributesField());
@@ -115,7 +115,7 @@ class TextRunReader extends RubyWriter {
 
   void writeRunProperties(BorderProperties props, IndexedStore store, boolean frenchOnly)
   throws Exception {
-    XmlWriter2 writer = output.getWriter();
+    DmlWriter writer = output.getWriter();
 
     if (props.hasDeleteRevision()) {
 
@@ -151,7 +151,7 @@ class TextRunReader extends RubyWriter {
 
   @Override
   void writeRubyContent(BorderProperties props) throws Exception {
-    XmlWriter2 writer = output.getWriter();
+    DmlWriter writer = output.getWriter();
     writer.endElement();
     if (props.hasInsertRevision()) {
       writer.endRevision();
@@ -176,7 +176,7 @@ class TextRunReader extends RubyWriter {
   }
 
   private void writeInstrText(String instruction, boolean placeholderTag) {
-    XmlWriter2 writer = output.getWriter();
+    DmlWriter writer = output.getWriter();
     String element;
     if (output.isInFieldCode()) {
       element = (placeholderTag) ? "w:delInstrText" : "w:instrText";

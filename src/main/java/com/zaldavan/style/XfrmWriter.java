@@ -17,7 +17,7 @@ import imaging.Checks;
 	static void writeTransformElement(String tag, Page shape, DmlContext context)
 	{
 		 if (shape == null) return;
-		 XmlWriter2 writer = context.getWriter();
+		 DmlWriter writer = context.getWriter();
 		 writer.startElement(tag);
 		 writer.writeValue("rot", shape.getRotation().getDegrees());
 		 int shapeType = shape.getType();
