@@ -59,7 +59,7 @@ public class ComponentCollection extends Visitor {
     @Override
     public void visit(EncodedImage encodedImage) throws Exception {
         try {
-            ImageProcessor2 processor = new ImageProcessor2(encodedImage.getImage());
+            ImageProcessor2 processor = new ImageProcessor2(encodedImage.getData());
             try {
                 for (Iterator i = components.iterator(); i.hasNext();) {
                     ImageFilter component = (ImageFilter) i.next();

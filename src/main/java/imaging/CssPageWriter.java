@@ -29,7 +29,7 @@ class CssPageWriter extends ResourceSaver {
 		getContext().startElement("head");
 		getContext().startElement("title");
 		getContext().writeText(document.getTitle());
-		getContext().endOpeningTag();
+		getContext().endElement();
 
 		String fonts = buildFontFaces();
 		String styles = buildPageStyles();

@@ -190,7 +190,7 @@ public class PdfPage2 extends PdfDictionary
         Rect destBounds = image.getBounds();
         if (!TransformUtil.isIdentity(image.getTransform()))
             destBounds = image.getTransform().transformRect(destBounds);
-        this.imageWriter.drawImage(image.getImage(), destBounds, image.getTransform());
+        this.imageWriter.drawImage(image.getData(), destBounds, image.getTransform());
     }
 
     void addAnnotation(FormField formField)

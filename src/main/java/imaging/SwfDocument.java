@@ -126,7 +126,7 @@ class SwfDocument
 
 	public void addAnnotation(DestinationOp annotation)
 	{
-		String url = bookmarkUrl(annotation.getTarget());
+		String url = bookmarkUrl(annotation.getPageIndex());
 		bookmarkTable.add(annotation, url);
 	}
 

@@ -53,7 +53,7 @@ class OutlineVisitor extends Visitor {
 
     @Override
     public void visit(EncodedImage image) {
-        Path stub = Path.fromData(image.getBytes());
+        Path stub = Path.fromData(image.getData());
         // The image bytes become a path that always gets the black fill brush.
         applyStroke(stub, true);
     }

@@ -236,7 +236,7 @@ public class ShapeRenderer5
 			// The placeholder is added to layoutModel itself, so later calls see a child and skip
 			// this branch.
 			layoutModel.add(item);
-			size = item.getLength();
+			size = item.getSize();
 		}
 		ImageSaver.save(layoutModel, size, stream, options, settings);
 	}

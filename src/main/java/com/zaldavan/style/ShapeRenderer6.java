@@ -141,9 +141,9 @@ abstract class ShapeRenderer6 extends Visitor {
     public void visit(EncodedImage frame) throws Exception {
         
         // Images take the transform of their own container, not of the current descriptor.
-        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame.getContainer(), this.mode));
+        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame.getTransform(), this.mode));
         this.writer.addDepth(this.params.getDepth());
-        this.writer.addStyle(frame.getContainer());
+        this.writer.addStyle(frame.getTransform());
         
         super.visit(frame);
     }
