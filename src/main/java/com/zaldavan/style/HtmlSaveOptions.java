@@ -22,12 +22,12 @@ public class HtmlSaveOptions extends ExportSource {
     }
 
     @Override
-    public int getFormat() {
+    public int getSaveFormat() {
         return formatCode;
     }
 
     @Override
-    public void setFormat(int value) {
+    public void setSaveFormat(int value) {
         applyFormat(value);
     }
 

@@ -43,7 +43,7 @@ public class ImageSaveOptions extends ExportSource implements ImageExportOptions
     }
 
     @Override
-    boolean supportsSave() {
+    boolean isFlowFormat() {
         return false;
     }
 

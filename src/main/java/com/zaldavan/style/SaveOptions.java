@@ -26,13 +26,13 @@ public class SaveOptions extends ExportSource
 
 
     @Override
-    public int getFormat()
+    public int getSaveFormat()
     {
         return saveFormat;
     }
 
     @Override
-    public void setFormat(int value)
+    public void setSaveFormat(int value)
     {
         setSaveFormatChecked(value);
     }

@@ -148,7 +148,7 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
   }
 
   @Override
-  boolean isSpecialFormat() {
+  boolean isFlowFormat() {
     return false;
   }
 

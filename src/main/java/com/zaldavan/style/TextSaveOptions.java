@@ -230,7 +230,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
      * @return A flag which indicates that the output is converted to PDF; always false here.
      */
     @Override
-    boolean isPdfConversion()
+    boolean isFlowFormat()
     {
         return false;
     }

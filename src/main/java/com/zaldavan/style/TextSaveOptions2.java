@@ -62,12 +62,12 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
     }
 
     @Override
-    public int getFormat() {
+    public int getSaveFormat() {
         return 47;
     }
 
     @Override
-    public void setFormat(int value) {
+    public void setSaveFormat(int value) {
         // The format is fixed at 47; setting 47 changes nothing and any other value throws.
         if (value != 47) {
             throw new IllegalArgumentException("An invalid SaveFormat for this options type was chosen.");
@@ -115,7 +115,7 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
     }
 
     @Override
-    boolean isSupported() {
+    boolean isFlowFormat() {
         return false;
     }
 
