@@ -121,7 +121,7 @@ class SvgPageRenderer extends RenderContext {
                 FloatPairBits.highFloat(image.getSize()) / frame.getHeight(), 1);
         // The translate comes after the scale, so the order of these two calls decides where the
         // image lands.
-        matrix.translate(PackedPointF.getX(image.getPosition()), PackedPointF.getY(image.getLocation()), 1);
+        matrix.translate(PackedPointF.getX(image.getPosition()), PackedPointF.getY(image.getPosition()), 1);
 
         writer.writeStartElement("use");
         // The key also registers the image so that its definition is written into defs later.

@@ -237,12 +237,12 @@ import imaging.TextFormats;
     // c:externalData appears only when a relationship id was produced.
     if (Checks.a(relId))
     {
-      context.getWriter().b("c:externalData");
-      context.getWriter().k("r:id", relId);
+      context.getWriter().writeStartElement("c:externalData");
+      context.getWriter().writeAttribute("r:id", relId);
       // autoUpdate is written only when false.
       if (!chartSpec.isVisible())
-        context.getWriter().a("c:autoUpdate", new Object[] { "val", chartSpec.isVisible() });
-      context.getWriter().c("c:externalData");
+        context.getWriter().writeGroup("c:autoUpdate", new Object[] { "val", chartSpec.isVisible() });
+      context.getWriter().writeEndElement();
     }
   }
 
@@ -263,7 +263,7 @@ import imaging.TextFormats;
 
     // The reference goes to the chart's writer, so it must come before the new writer is pushed.
     // p() later restores the chart writer.
-    context.getWriter().a("c:userShapes", new Object[] { "r:id", relId });
+    context.getWriter().writeGroup("c:userShapes", new Object[] { "r:id", relId });
     context.pushWriter(writer);
     writeUserShapesBody(element, context);
 

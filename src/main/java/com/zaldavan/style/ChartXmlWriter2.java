@@ -11,11 +11,11 @@ class ChartXmlWriter2
 		// partial element.
 		final String tag = chartTypeTag(sg.getType());
 		DmlWriter w = ctx.getWriter();
-		w.startElement(tag);
+		w.writeStartElement(tag);
 
 		writeOptions(sg, ctx);
 
-		w.endElement(tag);
+		w.writeEndElement();
 	}
 
 	/**

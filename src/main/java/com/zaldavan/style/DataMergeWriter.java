@@ -62,7 +62,7 @@ class DataMergeWriter extends MailMergeWriter
 		{
 		this.part.getWriter().writeStringElement("w:type",
 			MailMergeTypes.dataTypeName(style.getCharset(), true));
-		this.part.getWriter().writeFlag("w:fHdr", style.isVisible());
+		this.part.getWriter().writeFlagIfTrue("w:fHdr", style.isVisible());
 		}
 	private String writeRecipients(Style style) throws Exception
 		{

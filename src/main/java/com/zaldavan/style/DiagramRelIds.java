@@ -15,9 +15,9 @@ class DiagramRelIds
         String stylePartId;
         String colorsPartId;
         DmlWriter writer = ctx.getWriter();
-        writer.startElement("dgm:relIds");
-        writer.writeAttr("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
-        writer.writeAttr("xmlns:r", XmlNamespaces.lookupUri(0, false));
+        writer.writeStartElement("dgm:relIds");
+        writer.writeAttribute("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
+        writer.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
         // The node must be a DiagramDataPart, or the cast throws. The ids exist only after each
         // part is created, so the four attributes follow the part writing on the writer captured
         // at the start.
@@ -26,11 +26,11 @@ class DiagramRelIds
         layoutPartId = writeLayoutPart(dataPart.getLayoutDef(), ctx);
         stylePartId = writeStylePart(dataPart.getStyleDef(), ctx);
         colorsPartId = writeColorsPart(dataPart.getColorsDef(), ctx);
-        writer.writeAttr("r:dm", dataPartId);
-        writer.writeAttr("r:lo", layoutPartId);
-        writer.writeAttr("r:qs", stylePartId);
-        writer.writeAttr("r:cs", colorsPartId);
-        writer.endElement("dgm:relIds");
+        writer.writeAttribute("r:dm", dataPartId);
+        writer.writeAttribute("r:lo", layoutPartId);
+        writer.writeAttribute("r:qs", stylePartId);
+        writer.writeAttribute("r:cs", colorsPartId);
+        writer.writeEndElement();
     }
 
     private static String writeDataPart(DataModel dataModel, DmlContext ctx) throws Exception
@@ -129,7 +129,7 @@ class DiagramRelIds
     {
         int uid = ctx.nextPartIndex(partType);
         String path = StringUtils2.format(pathFmt, new Object[] { Integer.valueOf(uid) });
-        return ctx.createPart(ctx.getWriter().getPackage(), path, contentType, partType, partLink);
+        return ctx.createPart(ctx.getWriter().getPart(), path, contentType, partType, partLink);
     }
 
 }

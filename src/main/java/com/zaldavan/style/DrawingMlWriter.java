@@ -24,8 +24,8 @@ class DrawingMlWriter {
 			throws Exception {
 		writeContentEnd(context, docCtx);
 		if (context.isGraphic()) {
-			docCtx.getWriter().endChild("a:graphicData");
-			docCtx.getWriter().endChild("a:graphic");
+			docCtx.getWriter().writeEndElement();
+			docCtx.getWriter().writeEndElement();
 		}
 	}
 

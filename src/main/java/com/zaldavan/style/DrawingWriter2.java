@@ -65,8 +65,8 @@ import imaging.Units;
 		writeRelativeHeight(record.getAttributes(), builder);
 		// closeElement ends the inline or anchor element opened in writeInline before w:drawing is
 		// ended by name.
-		builder.getWriter().closeElement();
-		builder.getWriter().endElement("w:drawing");
+		builder.getWriter().writeEndElement();
+		builder.getWriter().writeEndElement();
 	}
 
 	private static void writeRelativeWidth(AttributeReader nf, DmlContext builder) {

@@ -37,12 +37,12 @@ class GlossaryPartWriter extends DmlContext
 	@Override
 	public int writeDocPart(Shape2 docPart) throws Exception
 		{
-		this.getWriter().startElement("w:docPart");
+		this.getWriter().writeStartElement("w:docPart");
 		this.writeDocPartProps(docPart);
-		this.getWriter().startElement("w:docPartBody");
+		this.getWriter().writeStartElement("w:docPartBody");
 		this.writeContent((BookmarkSource)docPart);
-		this.getWriter().endElement();
-		this.getWriter().endElement();
+		this.getWriter().writeEndElement();
+		this.getWriter().writeEndElement();
 		return 1;
 		}
 	private void writeDocPartProps(Shape2 docPart)

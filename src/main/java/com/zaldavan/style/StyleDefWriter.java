@@ -10,14 +10,14 @@ class StyleDefWriter
     static void write(ThemeRef theme, DmlContext ctx)
     {
         DmlWriter w = ctx.getWriter();
-        w.startElement("dgm:styleDef");
+        w.writeStartElement("dgm:styleDef");
 
         // Both prefixes are declared on the root so that the dgm: and a: children written below
         // resolve.
-        w.writeAttr("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
-        w.writeAttr("xmlns:a", XmlNamespaces.lookupUri(6, false));
-        w.writeAttr("uniqueId", theme.getUniqueId());
-        w.writeAttr("minVer", theme.getMinVer());
+        w.writeAttribute("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
+        w.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
+        w.writeAttribute("uniqueId", theme.getUniqueId());
+        w.writeAttribute("minVer", theme.getMinVer());
 
         LayoutVarsWriter.writeLangText("dgm:title", theme.getTitles(), ctx);
         LayoutVarsWriter.writeLangText("dgm:desc", theme.getDescs(), ctx);
@@ -29,7 +29,7 @@ class StyleDefWriter
 
         writeStyleLabels(theme.getStyleLabels(), ctx);
 
-        w.endElement();
+        w.writeEndElement();
     }
 
     private static void writeStyleLabels(SeriesDefinition[] labels, DmlContext ctx)
@@ -40,7 +40,7 @@ class StyleDefWriter
         for (int i = 0; i < labels.length; i++)
         {
             SeriesDefinition label = labels[i];
-            w.startChild("dgm:styleLbl");
+            w.writeStartElement("dgm:styleLbl");
             w.writeAttribute("name", label.getName());
 
             // Within a label the order is scene3d (series), sp3d (axis), txPr (legend) and style
@@ -50,7 +50,7 @@ class StyleDefWriter
             writeTextProps(label.getLegend(), ctx);
             StyleRefWriter.writeStyle("dgm", label.getTitle(), ctx);
 
-            w.endChild("dgm:styleLbl");
+            w.writeEndElement();
         }
     }
 
@@ -63,7 +63,7 @@ class StyleDefWriter
         }
 
         DmlWriter w = ctx.getWriter();
-        w.startChild("dgm:txPr");
+        w.writeStartElement("dgm:txPr");
 
         if (frame.getFrame() != null)
         {
@@ -76,6 +76,6 @@ class StyleDefWriter
 
         // The txPr shape body uses the "a" prefix, unlike the label-level bodies, which use "dgm".
         SceneWriter.writeText3dBody("a", frame.getStyle(), ctx);
-        w.endChild("dgm:txPr");
+        w.writeEndElement();
     }
 }

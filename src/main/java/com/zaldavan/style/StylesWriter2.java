@@ -18,7 +18,7 @@ class StylesWriter2 {
         writeDocDefaults(context);
         writeLatentStyles(context);
         writeStyleList(context);
-        writer.endDocument();
+        writer.writeEndDocument();
         context.finish();
     }
 
@@ -27,14 +27,14 @@ class StylesWriter2 {
                 .getStyleSheet();
         DmlWriter writer = context.getWriter();
 
-        writer.startElement("w:docDefaults");
-        writer.startElement("w:rPrDefault");
+        writer.writeStartElement("w:docDefaults");
+        writer.writeStartElement("w:rPrDefault");
         MathRunWriter.writeRunPropertiesWithChange(collection.getRunDefaults(), collection.getRunDefaults(), context);
-        writer.endElement();
-        writer.startElement("w:pPrDefault");
+        writer.writeEndElement();
+        writer.writeStartElement("w:pPrDefault");
         ParagraphPropsWriter.writeParagraphProps(collection.getParagraphDefaults(), context);
-        writer.endElement();
-        writer.endElement();
+        writer.writeEndElement();
+        writer.writeEndElement();
     }
 
     private static void writeLatentStyles(DmlContext context) {
@@ -44,14 +44,14 @@ class StylesWriter2 {
         DmlWriter writer = context.getWriter();
 
         // w:count comes from getWidth, not from the number of exceptions written below.
-        writer.startElement("w:latentStyles");
+        writer.writeStartElement("w:latentStyles");
 
-        writer.writeOnOffAttribute("w:defLockedState", latent.isBold());
-        writer.writeIntAttribute("w:defUIPriority", latent.getLevel());
-        writer.writeOnOffAttribute("w:defSemiHidden", latent.isVisible());
-        writer.writeOnOffAttribute("w:defUnhideWhenUsed", latent.isEnabled());
-        writer.writeOnOffAttribute("w:defQFormat", latent.isItalic());
-        writer.writeIntAttribute("w:count", latent.getWidth());
+        writer.writeBool("w:defLockedState", latent.isBold());
+        writer.writeAttribute("w:defUIPriority", latent.getLevel());
+        writer.writeBool("w:defSemiHidden", latent.isVisible());
+        writer.writeBool("w:defUnhideWhenUsed", latent.isEnabled());
+        writer.writeBool("w:defQFormat", latent.isItalic());
+        writer.writeAttribute("w:count", latent.getWidth());
 
         // An empty exception list is refilled with defaults after the header attributes are
         // already written.
@@ -68,31 +68,31 @@ class StylesWriter2 {
             // Entries whose id maps to no name are skipped entirely.
             if (Checks.hasText(name)) {
 
-                writer.startElement("w:lsdException");
+                writer.writeStartElement("w:lsdException");
                 writer.writeAttribute("w:name", name);
 
                 // Each exception carries only the attributes that differ from the latent defaults
                 // written above.
                 if (entry.isHidden() != latent.isBold())
-                    writer.writeOnOffAttribute("w:locked", entry.isHidden());
+                    writer.writeBool("w:locked", entry.isHidden());
 
                 if (entry.isFlag() != latent.isVisible())
-                    writer.writeOnOffAttribute("w:semiHidden", entry.isFlag());
+                    writer.writeBool("w:semiHidden", entry.isFlag());
 
                 if (entry.getPriority() != latent.getLevel())
-                    writer.writeIntAttribute("w:uiPriority", entry.getPriority());
+                    writer.writeAttribute("w:uiPriority", entry.getPriority());
 
                 if (entry.isShown() != latent.isEnabled())
-                    writer.writeOnOffAttribute("w:unhideWhenUsed", entry.isShown());
+                    writer.writeBool("w:unhideWhenUsed", entry.isShown());
 
                 if (entry.isLocked() != latent.isItalic())
-                    writer.writeOnOffAttribute("w:qFormat", entry.isLocked());
+                    writer.writeBool("w:qFormat", entry.isLocked());
 
-                writer.endElement();
+                writer.writeEndElement();
 
             }
         }
-        writer.endElement();
+        writer.writeEndElement();
     }
 
     private static void writeStyleList(DmlContext context) throws Exception {
@@ -106,7 +106,7 @@ class StylesWriter2 {
 
     private static void writeStyle(DmlContext context, NumberingStyle style) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("w:style");
+        writer.writeStartElement("w:style");
         writer.writeAttribute("w:type", StyleTypeConverter.typeName(style.getType()));
         // Builtin indexes 0, 65, 105 and 107 are flagged as defaults, and 4094 as a custom style.
         switch (style.getBuiltinIndex()) {
@@ -121,7 +121,7 @@ class StylesWriter2 {
 
         }
         writer.writeAttribute("w:styleId", context.styleIdOf(style.getIndexValue()));
-        writer.writeOptionalAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
+        writer.writeAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
 
         writer.writeOptionalAttribute("w:aliases", style.getAliasSource()
                 .formatAliases(style, false));
@@ -132,17 +132,17 @@ class StylesWriter2 {
             writer.writeOptionalAttribute("w:next", context.styleIdOf(style.getLinkedIndex()));
 
         writer.writeOptionalAttribute("w:link", context.styleIdOf(style.getFollowingIndex()));
-        writer.writeFlagAttribute("w:autoRedefine", style.isUnhideWhenUsedFlag());
-        writer.writeFlagAttribute("w:hidden", style.isQuickFormatFlag());
+        writer.writeTrueOnly("w:autoRedefine", style.isUnhideWhenUsedFlag());
+        writer.writeTrueOnly("w:hidden", style.isQuickFormatFlag());
         writer.writeNumberAttribute("w:uiPriority", style.getOutlineLevelValue());
 
-        writer.writeFlagAttribute("w:semiHidden", style.isAutoRedefineFlag());
-        writer.writeFlagAttribute("w:unhideWhenUsed", style.isPersonalFlag());
-        writer.writeFlagAttribute("w:qFormat", style.isLocked());
-        writer.writeFlagAttribute("w:locked", style.isHiddenFlag());
-        writer.writeFlagAttribute("w:personal", style.isRsidFlag());
-        writer.writeFlagAttribute("w:personalCompose", style.isPersonalComposeFlag());
-        writer.writeFlagAttribute("w:personalReply", style.isPersonalReplyFlag());
+        writer.writeTrueOnly("w:semiHidden", style.isAutoRedefineFlag());
+        writer.writeTrueOnly("w:unhideWhenUsed", style.isPersonalFlag());
+        writer.writeTrueOnly("w:qFormat", style.isLocked());
+        writer.writeTrueOnly("w:locked", style.isHiddenFlag());
+        writer.writeTrueOnly("w:personal", style.isRsidFlag());
+        writer.writeTrueOnly("w:personalCompose", style.isPersonalComposeFlag());
+        writer.writeTrueOnly("w:personalReply", style.isPersonalReplyFlag());
 
         // rsid is written as hex and only when non-zero.
         if (style.getTableIndexValue() != 0)
@@ -175,7 +175,7 @@ class StylesWriter2 {
                 writeTableStylePart(format, context);
             }
         }
-        writer.endElement();
+        writer.writeEndElement();
     }
 
     /**
@@ -184,7 +184,7 @@ class StylesWriter2 {
      */
     private static void writeTableStylePart(TableFormat format, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
-        writer.startElement("w:tblStylePr");
+        writer.writeStartElement("w:tblStylePr");
         writer.writeValueAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
 
         ParagraphPropsWriter.writeParagraphProps(format.getBorderProps(), context);
@@ -194,6 +194,6 @@ class StylesWriter2 {
         TablePropertiesWriter.writeTablePropertiesIndented(format.getSecondaryProps(), false, true, context,
                 context.getCurrentState());
         CellPropertiesWriter.writeCellProps(format.getFrameProps(), context);
-        writer.endElement();
+        writer.writeEndElement();
     }
 }

@@ -134,7 +134,7 @@ class TextRunReader extends RubyWriter {
       writer.writeRevisionStart(props.getMoveToRevision(), output.getExportOptions());
     }
 
-    writer.startElement(writer.isMathMode() ? "" : "");
+    writer.writeStartElement(writer.isMathMode() ? "" : "");
 
     if (frenchOnly) {
       writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getAttribute(30)));
@@ -142,7 +142,7 @@ class TextRunReader extends RubyWriter {
         String rsid = BorderTypeMapper.formatRsid(props.getAttribute(40));
         if (!imaging.StringUtils2.equals(rsid, writer.getCurrentRsid())) {
 
-          writer.writeAttributeValue("w:rsidR", rsid);
+          writer.writeAttribute("w:rsidR", rsid);
         }
       }
     }
@@ -152,7 +152,7 @@ class TextRunReader extends RubyWriter {
   @Override
   void writeRubyContent(BorderProperties props) throws Exception {
     DmlWriter writer = output.getWriter();
-    writer.endElement();
+    writer.writeEndElement();
     if (props.hasInsertRevision()) {
       writer.endRevision();
     }
@@ -187,13 +187,13 @@ class TextRunReader extends RubyWriter {
         element = (writer.isMathMode() ? "" : "");
       }
     }
-    writer.startElement(element);
+    writer.writeStartElement(element);
 
     if (instruction.charAt(0) == ' ' || instruction.charAt(instruction.length() - 1) == ' ') {
       writer.writeAttribute("xml:space", "preserve");
     }
     writer.writeString(instruction);
-    writer.endElement();
+    writer.writeEndElement();
   }
 
   private void writeTab() {

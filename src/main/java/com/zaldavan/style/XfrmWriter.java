@@ -18,13 +18,13 @@ import imaging.Checks;
 	{
 		 if (shape == null) return;
 		 DmlWriter writer = context.getWriter();
-		 writer.startElement(tag);
+		 writer.writeStartElement(tag);
 		 writer.writeValue("rot", shape.getRotation().getDegrees());
 		 int shapeType = shape.getType();
 		 boolean flipH = shapeType == 1 || shapeType == 3;
 		 boolean flipV = shapeType == 2 || shapeType == 3;
-		 writer.writeBoolAttribute("flipH", flipH);
-		 writer.writeBoolAttribute("flipV", flipV);
+		 writer.writeBool("flipH", flipH);
+		 writer.writeBool("flipV", flipV);
 		 XmlWriterHelper.writePoint("a:off", Checks.toEmu(shape.getX()), Checks.toEmu(shape.getY()), writer);
 		 XmlWriterHelper.writeExtent("a:ext", Checks.toEmu(shape.getWidth()), Checks.toEmu(shape.getHeight()), writer);
 		 ImageExtensions ext = Cast.cast(shape, ImageExtensions.class);
@@ -34,6 +34,6 @@ import imaging.Checks;
 			 XmlWriterHelper.writePoint("a:chOff", Checks.toEmu(ext.getChildX()), Checks.toEmu(ext.getChildY()), writer);
 			 XmlWriterHelper.writeExtent("a:chExt", Checks.toEmu(ext.getChildWidth()), Checks.toEmu(ext.getChildHeight()), writer);
 		 }
-		 writer.endElement(tag);
+		 writer.writeEndElement();
 	}
 }
