@@ -9,7 +9,7 @@ class ConnectorReader {
      * Style properties go to propertyMap and geometry to propertyMap2. Value 32 is set under key
      * 4155 first, so the connector attributes read next can overwrite it.
      */
-    static void writeConnector(final OdfImportContext importContext, final BookmarkSource bookmarkSource, final EventTag eventTag) throws Exception {
+    static void writeConnector(final OdfImportContext importContext, final BookmarkSource bookmarkSource, final BorderProperties eventTag) throws Exception {
         final Block block = new Block(importContext.getDocument());
         if (eventTag != null) {
             eventTag.setFormatting((ShapeFormatting) block.getFormatting());

@@ -48,7 +48,7 @@ class ElementReader {
 				// is not run content, its children are read in place and the wrapper is dropped.
 				if (ctx.isInTable()) {
 					readStructuredTag(ctx);
-				} else if (!RunReader.readRunContent(ctx, new EventTag())) {
+				} else if (!RunReader.readRunContent(ctx, new BorderProperties())) {
 					readContent(ctx);
 				}
 		}

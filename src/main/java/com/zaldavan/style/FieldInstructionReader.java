@@ -17,13 +17,13 @@ class FieldInstructionReader {
         // The field type comes from the first word after leading spaces, e.g. "  PAGE \*
         // MERGEFORMAT" gives "PAGE".
         int formatId = ValueCheck.parseFieldType(StringUtils2.splitOnChar(StringUtils2.trimLeftChar(fieldCode, ' '), ' ')[0]);
-        CellField fieldFrame = new CellField(section, new EventTag(), formatId);
+        CellField fieldFrame = new CellField(section, new BorderProperties(), formatId);
 
         // Begin, code text and separator go in before the content, so the result lies between
         // separator and end marker.
         ctx.insertNode(fieldFrame);
         ctx.insertNode(new TextRun(section, fieldCode));
-        ctx.insertNode(new NestedField(section, new EventTag(), formatId));
+        ctx.insertNode(new NestedField(section, new BorderProperties(), formatId));
         fieldFrame.setLocked(reader.parseBoolean(reader.getAttribute("fldLock", "off")));
 
         if (ctx.isCompact()) {
@@ -35,11 +35,11 @@ class FieldInstructionReader {
         // The end marker copies the properties of the last Element2 child. Without one it gets
         // empty properties.
         Element2 lastElement = Cast.safeCast(ctx.currentNode().getLastChild(), Element2.class);
-        EventTag props;
+        BorderProperties props;
         if (lastElement != null && !lastElement.getProperties().isEmpty()) {
-            props = (EventTag) lastElement.getProperties().cloneAttributes();
+            props = (BorderProperties) lastElement.getProperties().cloneAttributes();
         } else {
-            props = new EventTag();
+            props = new BorderProperties();
         }
 
         ctx.insertNode(new ElementBuilder(section, props, formatId, true));

@@ -10,7 +10,7 @@ import imaging.Conversions;
 class FieldReader {
     private static final AttributeIndex fieldTokens = new AttributeIndex("fldCharType", "dirty", "fldLock", "begin", "separate", "end", "fldData", "ffData");
 
-    static void readFieldChars(ParseContext ctx, EventTag tag) throws Exception {
+    static void readFieldChars(ParseContext ctx, BorderProperties tag) throws Exception {
         XmlReader reader = ctx.getReader();
         boolean hasContent = false;
         // Begin and separate act at once. End waits until all attributes are read, so dirty and
@@ -63,13 +63,13 @@ class FieldReader {
         }
     }
 
-    private static void beginField(ParseContext ctx, EventTag tag) {
+    private static void beginField(ParseContext ctx, BorderProperties tag) {
         CellField field = new CellField(ctx.getRoot(), tag, 0);
         ctx.insertNode(field);
         ctx.getReader().getAttrStack().push(field);
     }
 
-    private static void separateField(ParseContext ctx, EventTag tag) {
+    private static void separateField(ParseContext ctx, BorderProperties tag) {
         // A separate that meets a separator already on top is ignored, so a field keeps at most
         // one separator.
         if (ctx.getReader().getAttrStack().size() > 0 && ctx.getReader().getAttrStack().peek() instanceof NestedField) {
@@ -81,7 +81,7 @@ class FieldReader {
         ctx.getReader().getAttrStack().push(field);
     }
 
-    private static void endField(ParseContext ctx, EventTag tag) throws Exception {
+    private static void endField(ParseContext ctx, BorderProperties tag) throws Exception {
         XmlReader reader = ctx.getReader();
         // The end marker is inserted even when no begin marker is pending.
         ElementBuilder endMarker = new ElementBuilder(ctx.getRoot(), tag, 0, false);
@@ -154,7 +154,7 @@ class FieldReader {
             return;
         }
 
-        EventTag tag = (EventTag) locator.getBeginMarker().getRunAttributes().copy();
+        BorderProperties tag = (BorderProperties) locator.getBeginMarker().getRunAttributes().copy();
         if (compact) {
             formFieldProperties = properties;
         } else {

@@ -30,7 +30,7 @@ class FontReader {
 
 	private static void readFontFamily(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		EventTag p = ctx.getDocument().getStyles().getDefaults();
+		BorderProperties p = ctx.getDocument().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
 				BorderTypeMapper.setThemeFont(p, 230, xml.readValue(), false);

@@ -7,7 +7,7 @@ class FontTableWriter {
 	static void writeFontTable(Document2 doc, WordmlMarkupWriter ctx) {
 		ctx.startElement("w:fonts");
 		ctx.startElement("w:defaultFonts");
-		EventTag props = doc.getStyles().getDefaults();
+		BorderProperties props = doc.getStyles().getDefaults();
 		FontScheme layout = doc.getLayout();
 		ctx.writeValue("w:ascii", FontRef.resolveName(props.getAsciiFont(), layout));
 		ctx.writeValue("w:fareast", FontRef.resolveName(props.getEastAsiaFont(), layout));

@@ -46,7 +46,7 @@ class HyperlinkReader {
             if (Checks.isNotEmpty(tip)) span.setProperty(909, tip);
         } else {
             // No inline hyperlink node was produced, so emit a HYPERLINK field around the content
-            CellField startMark = new CellField(ctx.getRoot(), new EventTag(), 88);
+            CellField startMark = new CellField(ctx.getRoot(), new BorderProperties(), 88);
             // The start mark goes before the link content. The instruction and separator are
             // chained after it, giving the order start, instruction, separator, content, end.
             ctx.insertAfter(ctx.currentNode(), startMark, anchor);
@@ -54,11 +54,11 @@ class HyperlinkReader {
             Hyperlink2 field = new Hyperlink2(destPath, fragment, tip, target);
             TextRun instruction = new TextRun(ctx.getRoot(), field.toString());
             ctx.insertAfter(ctx.currentNode(), instruction, startMark);
-            NestedField separator = new NestedField(ctx.getRoot(), new EventTag(), 88);
+            NestedField separator = new NestedField(ctx.getRoot(), new BorderProperties(), 88);
             ctx.insertAfter(ctx.currentNode(), separator, instruction);
 
             // The closing mark is appended after the content that has been read.
-            ctx.insertNode(new ElementBuilder(ctx.getRoot(), new EventTag(), 88, true));
+            ctx.insertNode(new ElementBuilder(ctx.getRoot(), new BorderProperties(), 88, true));
         }
 
     }

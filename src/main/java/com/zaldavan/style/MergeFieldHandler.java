@@ -304,7 +304,7 @@ class MergeFieldHandler extends RtfMainDestination {
     private void insertElement(MathElement element) throws Exception {
         // Every push here is matched by a pop in endControl or emitMergeValue.
         getOutput().push(new ParagraphStyleRef(writer.getDocument(), element,
-                                               new EventTag()));
+                                               new BorderProperties()));
     }
 
     /**

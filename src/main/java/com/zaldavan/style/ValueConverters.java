@@ -211,7 +211,7 @@ class ValueConverters
         return TextFormats.parseIntPrefix(s.substring(i + 1));
     }
     
-    static void setFontRef(final EventTag eventTag, final int n, final String s, final boolean b) {
+    static void setFontRef(final BorderProperties eventTag, final int n, final String s, final boolean b) {
         if (Checks.hasText(s)) {
             eventTag.setProperty(n, b ? FontRef.create(FontNameConverter.convert(s)) : FontRef.create(s));
         }
