@@ -36,8 +36,8 @@ class FieldInstructionReader {
         // empty properties.
         Element2 lastElement = Cast.safeCast(ctx.currentNode().getLastChild(), Element2.class);
         BorderProperties props;
-        if (lastElement != null && !lastElement.getProperties().isEmpty()) {
-            props = (BorderProperties) lastElement.getProperties().cloneAttributes();
+        if (lastElement != null && !lastElement.getAttributes().isEmpty()) {
+            props = (BorderProperties) lastElement.getAttributes().cloneAttributes();
         } else {
             props = new BorderProperties();
         }

@@ -23,11 +23,11 @@ class LevelResolver {
 	}
 
 	private int resolveLevel(ListNode2 target, LevelRuleSet styleRules) throws Exception {
-		if (target.getOwner() == null) {
+		if (target.getRootChild() == null) {
 			return -1;
 		}
 
-		int t = shiftLevel(target.getOwner().getOutlineLevel());
+		int t = shiftLevel(target.getRootChild().getOutlineLevel());
 		if (styleRules.accepts(t)) {
 			return t;
 		}
@@ -45,9 +45,9 @@ class LevelResolver {
 	}
 
 	int resolveParagraphLevel(Element2 target, LevelRuleSet styleRules) throws Exception {
-		BorderProperties pf = target.getBorderProperties();
+		BorderProperties pf = target.getAttributes();
 
-		NodeCollection bookmarkNodes = target.getDocument().getBookmarkNodes();
+		NodeCollection bookmarkNodes = target.getRootDocument().getBookmarkNodes();
 		// Uses the bookmark node nearest the paragraph position, searching with a limit of 10.
 		int startIndex = bookmarkNodes.findNearest(pf.getPosition(), 10).getIndex();
 		ListNode2 bm = bookmarkNodes.getNode(startIndex, false);

@@ -349,7 +349,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		Element2 element = Cast.to(newChild,
 				Element2.class);
 		if (null != element) {
-			BorderProperties props = element.getBorderProperties();
+			BorderProperties props = element.getAttributes();
 			if (null != this.resources.getOpening()) {
 				props.applyOpening(this.resources
 						.getOpening());

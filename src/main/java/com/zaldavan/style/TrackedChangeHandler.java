@@ -130,7 +130,7 @@ class TrackedChangeHandler {
 	private static BorderProperties getRevisionMark(BookmarkElement node) {
 		Element2 range = (Element2)Cast.cast(node, Element2.class);
 		if (range != null)
-			return range.getBorderProperties();
+			return range.getAttributes();
 		return null;
 	}
 }

@@ -27,9 +27,9 @@ class ValueResolver
    {
       // Null means no style applies.
       ListNode2 result = null;
-      Document2 document = element.getDocument();
+      Document2 document = element.getRootDocument();
       
-      BorderProperties store = element.getProperties();
+      BorderProperties store = element.getAttributes();
       // The direct lookup and the flag-gated lookup call findStyle with different second
       // arguments; each keeps its own.
       if(includeDirect)
@@ -67,21 +67,21 @@ class ValueResolver
    	throws Exception
    {
       /* find immediate context of properties */
-      Document3 frame = element.getParentFrame();
+      Document3 frame = element.getRootChild();
       // The three styles are found before anything is applied because applyStyles needs all of
       // them at once.
       ListNode2 parentStyle = resolveParentStyle(frame, flags);
       ListNode2 elementStyle = resolveStyleWith(element, false);
       ListNode2 baseStyle = resolveBaseStyle(frame);
       
-      BorderProperties override = element.getProperties().getOverride(flags);
+      BorderProperties override = element.getAttributes().getOverride(flags);
       
       // Flag 8 selects revised values; the revision is set on the result before styles are
       // layered.
-      if((flags & 8) != 0 && element.getProperties().hasRevision())
-         properties.setRevision((RevisionProperties) element.getProperties().getRevisionSource().getValue());
+      if((flags & 8) != 0 && element.getAttributes().hasRevision())
+         properties.setRevision((RevisionProperties) element.getAttributes().getRevisionSource().getValue());
       
-      applyStyles(element.getDocument(), parentStyle, elementStyle, baseStyle, override, properties, flags);
+      applyStyles(element.getRootDocument(), parentStyle, elementStyle, baseStyle, override, properties, flags);
    }
    
    /**
@@ -267,7 +267,7 @@ class ValueResolver
     */
    private static boolean hasTableParent(Element2 element)
    {
-      Document3 frame = element.getParentFrame();
+      Document3 frame = element.getRootChild();
       return frame != null && frame.isBased() && frame.getBaseFrame() != null;
    }
    
@@ -315,7 +315,7 @@ class ValueResolver
       Object result = null;
       
       /* check if has a parent */
-      Document3 frame = element.getParentFrame();
+      Document3 frame = element.getRootChild();
       if(frame != null)
          result = frame.getStyleNode().getValue(id, false);
       
@@ -332,12 +332,12 @@ class ValueResolver
    private static Object getNumberingProperty(Element2 element, int id) throws Exception
    {
       /* get the base frame */
-      Block2 baseFrame = element.getParentFrame().getBaseFrame();
+      Block2 baseFrame = element.getRootChild().getBaseFrame();
       
       Object value = null;
       
       /* only when the base frame has a style */
-      if(element.getDocument().getStyleSheet().findStyle(baseFrame.getStyleId(), false) != null)
+      if(element.getRootDocument().getStyleSheet().findStyle(baseFrame.getStyleId(), false) != null)
       {
          /* cascade down to direct properties */
          IndexedStore store = baseFrame.getStyleNode();
@@ -358,7 +358,7 @@ class ValueResolver
     */
    private static Object getDefaultProperty(Element2 element, int id)
    {
-      Object value = element.getDocument().getStyleSheet().getDefaults().getDefault(id);
+      Object value = element.getRootDocument().getStyleSheet().getDefaults().getDefault(id);
       // The document defaults win over the built-in default for the id.
       if(value == null)
          value = BorderProperties.defaultValue(id);
@@ -402,7 +402,7 @@ class ValueResolver
     */
    static boolean hasHighlight(Element2 element)
    {
-      return element.getProperties().hasHighlight();
+      return element.getAttributes().hasHighlight();
    }
    
    /**
@@ -412,7 +412,7 @@ class ValueResolver
     */
    static boolean hasFontColor(Element2 element)
    {
-      return element.getProperties().hasFontColor();
+      return element.getAttributes().hasFontColor();
    }
    
    /**
@@ -487,7 +487,7 @@ class ValueResolver
       else if(element instanceof Element2)
       {
          /* search up tree */
-         Document3 frame = ((Element2) element).getParentFrame();
+         Document3 frame = ((Element2) element).getRootChild();
          if(frame != null)
          {
             back = (BackgroundInfo) frame.getAttribute(1460);
