@@ -302,10 +302,10 @@ class BodyContentDispatcher {
         // Collected frames not yet under the section content are moved into it, and the list is
         // cleared so none is appended twice.
         for (Document3 altContext : (ArrayList<Document3>) context.getElements())
-            if (altContext.getParent() != section.getContent())
-                section.getContent().append(altContext);
+            if (altContext.getParent() != section.getBody())
+                section.getBody().append(altContext);
         context.getElements().clear();
-        return section.getContent();
+        return section.getBody();
     }
 
     /**
@@ -442,7 +442,7 @@ class BodyContentDispatcher {
             return section;
 
         section = page.getPageStyle().newSection();
-        section.setContent(new RangeHolder(context.getDocument()));
+        section.setBody(new RangeHolder(context.getDocument()));
         context.getDocument().getSections().add(section);
         return section;
     }

@@ -83,7 +83,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	String getArgumentText(int index) {
-		return ArgumentParser.getArgument(index, ((ElementWrapper)getFieldStart().getRelated(2)).getContent().getText(), false);
+		return ArgumentParser.getArgument(index, ((ElementWrapper) getFieldStart().getRelated(2)).getBody().getText(), false);
 	}
 
 	static UnsupportedOperationException unsupportedIndexEntry() {

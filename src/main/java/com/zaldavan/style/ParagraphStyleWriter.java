@@ -824,7 +824,7 @@ class ParagraphStyleWriter
         }
 
         ElementWrapper wrapper = section.getSection();
-        DataStyle dataStyle = wrapper.getDataStyle();
+        DataStyle dataStyle = wrapper.getProperties();
 
         // Numbering and page-number restart only come from the first child of the section's root.
         if (section == wrapper.getRoot().getFirstChild())

@@ -48,13 +48,13 @@ class RevisionMerger {
 
     static void mergeParagraphRuns(final ElementWrapper source, final ElementWrapper target, final RevisionOptions options) throws Exception {
         DataStyle sourceStyle = new DataStyle();
-        source.getContent().copyInto(sourceStyle, true);
+        source.getBody().copyInto(sourceStyle, true);
         DataStyle targetStyle = new DataStyle();
-        target.getContent().copyInto(targetStyle, true);
+        target.getBody().copyInto(targetStyle, true);
 
         // Merge paragraph runs on style level.
         if (!sourceStyle.isEqualIgnoring(targetStyle, RevisionMerger.ignoredIds)) {
-            mergeWithMarks(source.getContent(), sourceStyle, targetStyle, options);
+            mergeWithMarks(source.getBody(), sourceStyle, targetStyle, options);
         }
     }
 

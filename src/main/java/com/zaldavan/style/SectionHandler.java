@@ -34,7 +34,7 @@ class SectionHandler {
 			xh.writeAttribute("text:style-name", sectionNames.nextName());
 			xh.writeAttribute("text:name", sectionNames.nextName());
 			if (ar.getSettings().protectionMode.getValue() == 2)
-				xh.writeAttribute("text:protected", d.getDataStyle().isProtected() ? "false" : "true");
+				xh.writeAttribute("text:protected", d.getProperties().isProtected() ? "false" : "true");
 		}
 		return 0;
 	}

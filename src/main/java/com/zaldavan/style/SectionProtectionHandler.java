@@ -15,11 +15,11 @@ class SectionProtectionHandler {
 		// node.
 		if (!isTableCell(v, src)) {
 			ElementWrapper d = vi1.getPageStyle().getSectionNode();
-			DataStyle nd = d.getDataStyle();
+			DataStyle nd = d.getProperties();
 			// Flags are cleared before the attributes are read, so only this element's attributes
 			// apply.
 			nd.setFlags(0);
-			d.setContent(new RangeHolder(vi.getDocument()));
+			d.setBody(new RangeHolder(vi.getDocument()));
 			readSectionAttributes(vi, nd);
 			PageRef uj = (PageRef)vi.getStyles().findSectionStyle(vi.getElementName(), "section", vi.isInTable());
 			vi.getDocument().getSectionSettings().setProtected(uj != null && uj.isVisible());
@@ -30,7 +30,7 @@ class SectionProtectionHandler {
 			// the two must stay paired.
 			vi.getAttributes().push(d);
 			vi.setInHeader(true);
-			BodyContentDispatcher.convertChildren(vi, "section", d.getContent());
+			BodyContentDispatcher.convertChildren(vi, "section", d.getBody());
 			vi.setInFooter(true);
 			vi.getAttributes().pop();
 		} else {

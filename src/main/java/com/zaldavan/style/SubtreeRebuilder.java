@@ -476,7 +476,7 @@ class SubtreeRebuilder extends NodeWalker {
 		BookmarkElement current = getRange().getStart().getNode();
 		BookmarkElement source = NodeTypes.getOrSelf(current,
 			2);
-		wrapper.setDataStyle((DataStyle) ((ElementWrapper) source)
+		wrapper.setProperties((DataStyle) ((ElementWrapper) source)
 				.getDataStyle().deepClone());
 
 		copyProperties(wrapper.getBody().getLastChild());

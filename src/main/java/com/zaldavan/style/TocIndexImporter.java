@@ -118,7 +118,7 @@ class TocIndexImporter {
         ElementWrapper section = page.getPageStyle().newSection();
         // Break type 0 is also what createSectionContainer sets when no break flag is needed.
         section.getProperties().setBreakType(0);
-        section.setContent(new RangeHolder(context.getDocument()));
+        section.setBody(new RangeHolder(context.getDocument()));
 
         // apply section properties
         PageRef ref = (PageRef) context.getStyles()

@@ -1,0 +1,79 @@
+package com.zaldavan.style;
+
+/**
+ * A section: its properties, the main body and the header and footer stories.
+ */
+public class ElementWrapper extends BookmarkSource<BookmarkElement> {
+
+    private DataStyle properties;
+
+    ElementWrapper(Document2 document) {
+        this(document, new DataStyle());
+    }
+
+    ElementWrapper(Document2 document, DataStyle properties) {
+        super(document);
+        this.properties = properties;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 2;
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return visitNode(visitor);
+    }
+
+    @Override
+    int checkBefore(ElementVisitor visitor) throws Exception {
+        return visitor.visit(this);
+    }
+
+    @Override
+    int checkAfter(ElementVisitor visitor) throws Exception {
+        return visitor.leave(this);
+    }
+
+    /** Only a body (3) or a header or footer (4). */
+    @Override
+    boolean acceptChild(BookmarkElement child) {
+        return child.getNodeType() == 3 || child.getNodeType() == 4;
+    }
+
+    @Override
+    BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
+        ElementWrapper copy = (ElementWrapper) super.cloneNode(deep, options);
+        copy.properties = (DataStyle) properties.deepClone();
+        return copy;
+    }
+
+    DataStyle getProperties() {
+        return properties;
+    }
+
+    void setProperties(DataStyle properties) {
+        this.properties = properties;
+    }
+
+    /** The first body child, or null. */
+    public RangeHolder getBody() {
+        for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {
+            if (child.getNodeType() == 3)
+                return (RangeHolder) child;
+        }
+        return null;
+    }
+
+    /** Puts the body in place of the current one, or after the last child when there is none. */
+    void setBody(RangeHolder body) {
+        RangeHolder old = getBody();
+        if (old != null) {
+            insertBefore(body, old);
+            removeChild(old);
+        } else {
+            appendChild(body);
+        }
+    }
+}
