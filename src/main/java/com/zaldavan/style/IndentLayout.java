@@ -48,12 +48,12 @@ class IndentLayout extends ElementVisitor
 	@Override
 	public int leave(Document3 document)
 	{
-		scaleProperty(document.getRunProperties(), 1205, 1200, indentTwips);
-		scaleProperty(document.getRunProperties(), 1225, 1220, indentTwips);
+		scaleProperty(document.getBreakFont(), 1205, 1200, indentTwips);
+		scaleProperty(document.getBreakFont(), 1225, 1220, indentTwips);
 		// The 1175 and 1155 properties scale by firstIndent, the others by indentTwips.
-		scaleProperty(document.getRunProperties(), 1175, 1170, firstIndent);
-		scaleProperty(document.getRunProperties(), 1155, 1150, firstIndent);
-		adjustFirstIndent(document.getRunProperties());
+		scaleProperty(document.getBreakFont(), 1175, 1170, firstIndent);
+		scaleProperty(document.getBreakFont(), 1155, 1150, firstIndent);
+		adjustFirstIndent(document.getBreakFont());
 		return 0;
 	}
 

@@ -204,7 +204,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		if (par != null)
 		{
-			par.getBreakFormat().clear();
+			par.getBreakFont().clear();
 
 			Document3 temp = Cast.safeCast(
 				par.getNextSibling(), Document3.class);

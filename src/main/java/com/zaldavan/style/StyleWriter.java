@@ -156,7 +156,7 @@ class StyleWriter {
    */
   public void writeDateField(Document3 frame) {
     XmlWriter2 writer = context.getXmlWriter();
-    CharacterRun props = frame.getRunProps();
+    CharacterRun props = frame.getParagraphFormat();
     openStyle(nextFrameName(), "graphic", "Standard");
     writer.startElement("style:graphic-properties");
     writer.writeAttributeValue("draw:stroke", "none");
@@ -187,7 +187,7 @@ class StyleWriter {
     openStyle(nextParagraphStyleName(), "paragraph", styleNameFor((StyleableNode) frame));
     // The first paragraph of the first section always carries a master page name.
     writeMasterPage((context.getParagraphCount() == 1 && frame.getSection().isFirstSection()), false);
-    outlineWriter.writeParagraphProperties(frame, frame.getRunProps());
+    outlineWriter.writeParagraphProperties(frame, frame.getParagraphFormat());
     propertyWriter.writeStyle(frame, frame.getBorderProps());
     context.getXmlWriter().endElement("style:style");
   }
@@ -354,7 +354,7 @@ class StyleWriter {
    * frame default as fallback.
    */
   private ListNode2 findFrameStyle(Document3 frame) {
-    RevisionProperties props = (RevisionProperties)frame.getRunProps().getValue(10010);
+    RevisionProperties props = (RevisionProperties)frame.getParagraphFormat().getValue(10010);
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {

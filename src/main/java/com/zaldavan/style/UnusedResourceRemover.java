@@ -24,7 +24,7 @@ class UnusedResourceRemover extends ElementVisitor {
     public int leave(Document3 container) {
 
         markTabs(container.getParagraphFormat());
-        markRun(container.getBreakRunFormat());
+        markRun(container.getBreakFont());
         if (container.getParagraphFormat().hasRevision()) {
             markTabs((CharacterRun) container.getParagraphFormat().getRevision().getOriginal());
         }

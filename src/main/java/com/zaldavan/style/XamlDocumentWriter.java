@@ -135,7 +135,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				xmlWriter.startElement("Paragraph");
 	 
 				 XamlStyleWriter.writeParagraphStyle(xmlWriter, row);
-				 XamlStyleWriter.writeFontStyle(xmlWriter, row.getParagraphBreakFormat(), paragraphState, true);
+				 XamlStyleWriter.writeFontStyle(xmlWriter, row.getBreakFont(), paragraphState, true);
 			}
 			
 			hyperlinkWriter.refresh();		

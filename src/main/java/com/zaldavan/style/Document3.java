@@ -1,0 +1,90 @@
+package com.zaldavan.style;
+
+/**
+ * A paragraph: inline children, the paragraph properties and the run properties of its paragraph
+ * mark.
+ */
+public class Document3 extends BookmarkSource<BookmarkElement> {
+
+    private CharacterRun paragraphFormat;
+    private BorderProperties breakFont;
+
+    Document3(Document2 document) {
+        this(document, new CharacterRun(), new BorderProperties());
+    }
+
+    Document3(Document2 document, CharacterRun paragraphFormat, BorderProperties breakFont) {
+        super(document);
+        if (paragraphFormat == null)
+            throw new IllegalArgumentException("paraPr");
+        if (breakFont == null)
+            throw new IllegalArgumentException("runPr");
+        this.paragraphFormat = paragraphFormat;
+        this.breakFont = breakFont;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 8;
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return visitNode(visitor);
+    }
+
+    @Override
+    int checkBefore(ElementVisitor visitor) throws Exception {
+        return visitor.visit(this);
+    }
+
+    @Override
+    int checkAfter(ElementVisitor visitor) throws Exception {
+        return visitor.leave(this);
+    }
+
+    /** Inline content only: no document, section, story, table, row, cell or paragraph. */
+    @Override
+    boolean acceptChild(BookmarkElement child) {
+        return child.getNodeType() > 8;
+    }
+
+    @Override
+    BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
+        Document3 copy = (Document3) super.cloneNode(deep, options);
+        copy.paragraphFormat = (CharacterRun) paragraphFormat.deepClone();
+        copy.breakFont = (BorderProperties) breakFont.deepClone();
+        return copy;
+    }
+
+    public CharacterRun getParagraphFormat() {
+        return paragraphFormat;
+    }
+
+    void setParagraphFormat(CharacterRun paragraphFormat) {
+        this.paragraphFormat = paragraphFormat;
+    }
+
+    /** The run properties of the paragraph mark. */
+    public BorderProperties getBreakFont() {
+        return breakFont;
+    }
+
+    void setBreakFont(BorderProperties breakFont) {
+        this.breakFont = breakFont;
+    }
+
+    public ElementWrapper getParentSection() {
+        return (ElementWrapper) getAncestor(2);
+    }
+
+    /** The last paragraph of a table cell (7). */
+    public boolean isEndOfCell() {
+        return getParent() != null && getParent().getNodeType() == 7 && getNextSibling() == null;
+    }
+
+    /** The last paragraph of a section's body (3). */
+    public boolean isEndOfSection() {
+        return getParent() != null && getParent().getNodeType() == 3 && getNextSibling() == null;
+    }
+}
