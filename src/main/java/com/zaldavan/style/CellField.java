@@ -16,7 +16,7 @@ public class CellField extends LinkedElement {
 
     @Override
     public boolean accept(ElementVisitor v) throws Exception {
-        return proceed(v.visitCell(this));
+        return proceed(v.visit(this));
     }
     
     /**

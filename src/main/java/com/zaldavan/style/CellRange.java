@@ -48,11 +48,11 @@ public class CellRange extends FieldContainer {
 
     @Override
     int checkBefore(ElementVisitor visitor) throws Exception {
-        return visitor.visitCellRangeStart(this);
+        return visitor.visit(this);
     }
 
     @Override
     int checkAfter(ElementVisitor visitor) throws Exception {
-        return visitor.visitCellRangeEnd(this);
+        return visitor.leave(this);
     }
 }

@@ -20,12 +20,12 @@ public class Columns extends Container {
 
     @Override
     int checkBefore(ElementVisitor visitor) throws Exception {
-        return visitor.visitColumnsStart(this);
+        return visitor.visit(this);
     }
 
     @Override
     int checkAfter(ElementVisitor visitor) throws Exception {
-        return visitor.visitColumnsEnd(this);
+        return visitor.leave(this);
     }
 
     @Override

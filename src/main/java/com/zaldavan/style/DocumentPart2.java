@@ -57,12 +57,12 @@ public class DocumentPart2 extends Document2<Shape2> {
 
     @Override
     int checkBefore(ElementVisitor visitor) throws Exception {
-        return visitor.visitDocumentPartStart(this);
+        return visitor.visit(this);
     }
 
     @Override
     int checkAfter(ElementVisitor visitor) throws Exception {
-        return visitor.visitDocumentPartEnd(this);
+        return visitor.leave(this);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class FormFieldEnd extends ElementBase {
 
     @Override
     public boolean accept(ElementVisitor source) throws Exception {
-        return this.handleVisitResult(source.visitFormField(this));
+        return this.handleVisitResult(source.visit(this));
     }
 
     void clearValue() throws Exception {

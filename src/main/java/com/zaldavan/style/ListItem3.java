@@ -77,12 +77,12 @@ public class ListItem3 extends BaseLayoutContainer implements MetadataNode {
 
     @Override
     int checkBefore(ElementVisitor visitor) throws Exception {
-        return visitor.visitListItemStart(this);
+        return visitor.visit(this);
     }
 
     @Override
     int checkAfter(ElementVisitor visitor) throws Exception {
-        return visitor.visitListItemEnd(this);
+        return visitor.leave(this);
     }
 
     void setType(int value) {

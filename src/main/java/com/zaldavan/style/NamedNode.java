@@ -69,7 +69,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return shouldContinue(visitor.visitNamedNode(this));
+        return shouldContinue(visitor.visit(this));
     }
     
     @Override

@@ -50,13 +50,13 @@ public class Paragraph extends ContainerNode2<BookmarkElement> implements Visita
     @Override
     int enter(ElementVisitor visitor) throws Exception
     {
-        return visitor.enterParagraph(this);
+        return visitor.visit(this);
     }
 
     @Override
     int leave(ElementVisitor visitor) throws Exception
     {
-        return visitor.leaveParagraph(this);
+        return visitor.leave(this);
     }
 
     @Override

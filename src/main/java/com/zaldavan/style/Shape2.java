@@ -40,14 +40,14 @@ public class Shape2 extends BookmarkSource<BookmarkElement>
     int visitStart(ElementVisitor elementvisitor)
         throws Exception
     {
-        return elementvisitor.visitShapeStart(this);
+        return elementvisitor.visit(this);
     }
 
     @Override
     int visitEnd(ElementVisitor elementvisitor)
         throws Exception
     {
-        return elementvisitor.visitShapeEnd(this);
+        return elementvisitor.leave(this);
     }
 
     @Override

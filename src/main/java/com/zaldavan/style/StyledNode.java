@@ -151,14 +151,14 @@ public class StyledNode
 	int enter(ElementVisitor visitor)
 		throws Exception
 	{
-		return visitor.visitStyleStart(this);
+		return visitor.visit(this);
 	}
 
 	@Override
 	int exit(ElementVisitor visitor)
 		throws Exception
 	{
-		return visitor.visitStyleEnd(this);
+		return visitor.leave(this);
 	}
 
 	public void notifyChanged()
