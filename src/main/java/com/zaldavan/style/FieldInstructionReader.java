@@ -12,7 +12,7 @@ class FieldInstructionReader {
      */
     static void insertField(ParseContext ctx) throws Exception {
         XmlReader reader = ctx.getReader();
-        DocumentSection section = ctx.getRoot();
+        Document2 section = ctx.getRoot();
         String fieldCode = reader.getAttribute("instr", "");
         // The field type comes from the first word after leading spaces, e.g. "  PAGE \*
         // MERGEFORMAT" gives "PAGE".

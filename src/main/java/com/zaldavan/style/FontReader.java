@@ -7,7 +7,7 @@ class FontReader {
 
 	static void readFonts(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		DocumentSection doc = ctx.getDocument();
+		Document2 doc = ctx.getDocument();
 		while (xml.isElement("fonts")) {
 			switch (fontKeywords.indexOf(xml.getName())) {
 				case 0:

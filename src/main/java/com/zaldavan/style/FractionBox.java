@@ -26,11 +26,11 @@ class FractionBox extends LayoutBox {
     void addChild(final LayoutBox m) {
     	if (count == 0) {
     		topPart = new TextBox(getSource().getDocument(),
-    				Character.toString(symbols.getOpeningChar()), getSource().getStore());
+    				Character.toString(symbols.getBeginChar()), getSource().getStore());
     		super.addChild(topPart);
     	} else {
     		TextBox separator = new TextBox(getSource().getDocument(),
-    				Character.toString(symbols.getSeparatorChar()), getSource().getStore());
+    				Character.toString(symbols.getSepChar()), getSource().getStore());
     		ListUtils.addAndGetIndex(bars, separator);
     		super.addChild(separator);
     	}

@@ -12,7 +12,7 @@ public class Glyph implements Cloneable, Comparable {
     // Constructors
     //
 
-    Glyph(DocumentSection owner, int level) {
+    Glyph(Document2 owner, int level) {
         // The style index stays 0 and properties are looked up lazily against the owner's lists.
         this.owner = owner;
         this.level = level;
@@ -33,7 +33,7 @@ public class Glyph implements Cloneable, Comparable {
      * them independently. The cache is cleared so properties resolve against the target owner's
      * lists, using the same style index.
      */
-    Glyph copyFor(DocumentSection targetOwner, int targetLevel) throws Exception {
+    Glyph copyFor(Document2 targetOwner, int targetLevel) throws Exception {
         Glyph result = (Glyph) cloneInstance();
         result.owner = targetOwner;
         result.level = targetLevel;
@@ -87,7 +87,7 @@ public class Glyph implements Cloneable, Comparable {
     /**
      * Returns the section which owns the glyph.
      */
-    public DocumentSection getOwner() {
+    public Document2 getOwner() {
         return owner;
     }
 
@@ -237,7 +237,7 @@ public class Glyph implements Cloneable, Comparable {
     /**
      * Document section that owns the list item.
      */
-    private DocumentSection owner;
+    private Document2 owner;
     /**
      * Level of indentation the list item is relative to other items on the list.
      */

@@ -686,7 +686,7 @@ class SettingsReader2 {
 				// A docVar without a name attribute is dropped. One without val is still stored,
 				// with a null value.
 				if ( name != null ) {
-					store.setVariable( name, value );
+					store.add( name, value );
 				}
 			}
 			else {

@@ -416,7 +416,7 @@ class SettingsWriter2 {
      * the store's iteration order.
      */
     private static void writeDocVars(DocVarStore docVars, XmlWriter writer) {
-        if (docVars.getCount() > 0) {
+        if (docVars.size() > 0) {
             writer.startElement("w:docVars");
             for (Map.Entry entry : docVars) {
                 writer.writeGroup("w:docVar", new Object[]{"w:name", entry.getKey().toString(), "w:val", entry.getValue().toString()});

@@ -35,7 +35,7 @@ class VmlPartAdapter implements DocPartContext {
 	}
 
 	@Override
-	public DocumentSection getOwner() {
+	public Document2 getOwner() {
 		return null;
 	}
 
