@@ -156,8 +156,8 @@ class FieldRemover extends NodeWalker {
             // Cells of node type 2 are handled as ElementWrapper. Their content is appended after
             // the upper holder's last child, and the reference node is not used.
             if (cell.getNodeType() == 2) {
-                RangeHolder content = ((ElementWrapper) cell).getRangeHolder();
-                RangeHolder upperContent = ((ElementWrapper) upperCell).getRangeHolder();
+                RangeHolder content = ((ElementWrapper) cell).getBody();
+                RangeHolder upperContent = ((ElementWrapper) upperCell).getBody();
                 upperContent.insertRange(content.getFirstChild(), null, upperContent.getLastChild());
             } else {
                 upperCell.insertRange(cell.getFirstChild(), null, reference);
@@ -187,8 +187,8 @@ class FieldRemover extends NodeWalker {
             if (cell.getNodeType() == 2) {
                 ElementWrapper bottom = (ElementWrapper) bottomCell;
                 ElementWrapper next = (ElementWrapper) cell;
-                RangeHolder content = bottom.getRangeHolder();
-                RangeHolder nextContent = next.getRangeHolder();
+                RangeHolder content = bottom.getBody();
+                RangeHolder nextContent = next.getBody();
                 nextContent.removeRange(content.getFirstChild(), null, nextContent.getFirstChild());
                 // Properties are taken from the bottom cell before it is removed below, because
                 // they are lost once it is removed.

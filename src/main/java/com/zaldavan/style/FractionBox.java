@@ -42,7 +42,7 @@ class FractionBox extends LayoutBox {
     @Override
     void layoutChildren() throws Exception {
     	bottomPart = new TextBox(getSource().getDocument(), Character.toString(symbols
-				.getClosingChar()), getSource().getStore());
+				.getEndChar()), getSource().getStore());
 		super.addChild(bottomPart);
 
 		super.layoutChildren();
