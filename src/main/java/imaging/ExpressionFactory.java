@@ -18,17 +18,17 @@ interface ExpressionFactory {
 	 * Create wrapper for the specified expression.
 	 * @param expr Expression to wrap.
 	 */
-	Aggregator wrap(Aggregator expr);
+	Expression wrap(Expression expr);
 
 	/**
 	 * Creates an operator expression for the given character.
 	 */
-	Aggregator createOperator(CharacterInfo symbol, char value);
+	Expression createOperator(CharacterInfo symbol, char value);
 
 	/**
 	 * Creates a rule and aggregator pair for the given operator character.
 	 */
-	Pair2 createOperatorPair(CharacterInfo symbol, char value);
+	ParsedForEach createOperatorPair(CharacterInfo symbol, char value);
 
 	/**
 	 * Clears the factory state.

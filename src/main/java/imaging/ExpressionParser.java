@@ -101,7 +101,7 @@ class ExpressionParser extends ExpressionParserBase{
             expect(COLON, "Colon is expected.");
 
             advance();
-            expr = TernaryOperation.create(expr, whenTrue, parseTernary(), context());
+            expr = TernaryOperation.create(expr, whenTrue, parseTernary(), getContext());
         }
         return expr;
     }
@@ -110,7 +110,7 @@ class ExpressionParser extends ExpressionParserBase{
         ValueExpression expr = parseOr();
         if(tokenType == NULL_COALESCE) {
             advance();
-            expr = BinaryExpression.cast(expr, parseNullCoalesce(), context());
+            expr = BinaryExpression.cast(expr, parseNullCoalesce(), getContext());
         }
         return expr;
     }
@@ -119,7 +119,7 @@ class ExpressionParser extends ExpressionParserBase{
         ValueExpression expr = parseAnd();
         while(tokenType == OR2) {
             advance();
-            expr = BinaryExpression.conditionalOr(expr, parseAnd(), context());
+            expr = BinaryExpression.conditionalOr(expr, parseAnd(), getContext());
         }
         return expr;
     }
@@ -128,7 +128,7 @@ class ExpressionParser extends ExpressionParserBase{
         ValueExpression expr = parseBitwiseOr();
         while(tokenType == AND2) {
             advance();
-            expr = BinaryExpression.conditionalAnd(expr, parseBitwiseOr(), context());
+            expr = BinaryExpression.conditionalAnd(expr, parseBitwiseOr(), getContext());
         }
         return expr;
     }
@@ -137,7 +137,7 @@ class ExpressionParser extends ExpressionParserBase{
         ValueExpression expr = parseBitwiseXor();
         while(tokenType == LINE) {
             advance();
-            expr = BinaryExpression.bitwiseOr(expr, parseBitwiseXor(), context());
+            expr = BinaryExpression.bitwiseOr(expr, parseBitwiseXor(), getContext());
         }
         return expr;
     }
@@ -146,7 +146,7 @@ class ExpressionParser extends ExpressionParserBase{
         ValueExpression expr = parseBitwiseAnd();
         while(tokenType == CARET) {
             advance();
-            expr = BinaryExpression.bitwiseXor(expr, parseBitwiseAnd(), context());
+            expr = BinaryExpression.bitwiseXor(expr, parseBitwiseAnd(), getContext());
         }
         return expr;
     }
@@ -155,7 +155,7 @@ class ExpressionParser extends ExpressionParserBase{
         ValueExpression expr = parseEquality();
         while(tokenType == AND) {
             advance();
-            expr = BinaryExpression.bitwiseAnd(expr, parseEquality(), context());
+            expr = BinaryExpression.bitwiseAnd(expr, parseEquality(), getContext());
         }
         return expr;
     }
@@ -180,10 +180,10 @@ class ExpressionParser extends ExpressionParserBase{
             ValueExpression right = parseRelational();
             switch(op) {
                 case NOT_EQUAL:
-                    expr = BinaryExpression.notEqual(expr, right, context());
+                    expr = BinaryExpression.notEqual(expr, right, getContext());
                     break;
                 case EQUAL:
-                    expr = BinaryExpression.equal(expr, right, context());
+                    expr = BinaryExpression.equal(expr, right, getContext());
                     break;
                 default:
                     throw new IllegalStateException();
@@ -217,16 +217,16 @@ class ExpressionParser extends ExpressionParserBase{
             ValueExpression right = parseShift();
             switch(op) {
                 case LESS_THAN:
-                    expr = BinaryExpression.lessThan(expr, right, context());
+                    expr = BinaryExpression.lessThan(expr, right, getContext());
                     break;
                 case GREATER_THAN:
-                    expr = BinaryExpression.greaterThan(expr, right, context());
+                    expr = BinaryExpression.greaterThan(expr, right, getContext());
                     break;
                 case LESS_OR_EQUAL:
-                    expr = BinaryExpression.lessOrEqual(expr, right, context());
+                    expr = BinaryExpression.lessOrEqual(expr, right, getContext());
                     break;
                 case GREATER_OR_EQUAL:
-                    expr = BinaryExpression.greaterOrEqual(expr, right, context());
+                    expr = BinaryExpression.greaterOrEqual(expr, right, getContext());
                     break;
                 default:
                     throw new IllegalStateException();
@@ -254,10 +254,10 @@ class ExpressionParser extends ExpressionParserBase{
             ValueExpression right = parseAdditive();
             switch(op) {
                 case SHIFT_LEFT:
-                    expr = BinaryExpression.shiftLeft(expr, right, context());
+                    expr = BinaryExpression.shiftLeft(expr, right, getContext());
                     break;
                 case SHIFT_RIGHT:
-                    expr = BinaryExpression.shiftRight(expr, right, context());
+                    expr = BinaryExpression.shiftRight(expr, right, getContext());
                     break;
                 default:
                     throw new IllegalStateException();
@@ -285,10 +285,10 @@ class ExpressionParser extends ExpressionParserBase{
             ValueExpression right = parseMultiplicative();
             switch(op) {
                 case PLUS:
-                    expr = BinaryExpression.add(expr, right, context());
+                    expr = BinaryExpression.add(expr, right, getContext());
                     break;
                 case MINUS:
-                    expr = BinaryExpression.subtract(expr, right, context());
+                    expr = BinaryExpression.subtract(expr, right, getContext());
                     break;
                 default:
                     throw new IllegalStateException();
@@ -319,13 +319,13 @@ class ExpressionParser extends ExpressionParserBase{
             ValueExpression right = parseUnary();
             switch(op) {
                 case STAR:
-                    expr = BinaryExpression.multiply(expr, right, context());
+                    expr = BinaryExpression.multiply(expr, right, getContext());
                     break;
                 case SLASH:
-                    expr = BinaryExpression.divide(expr, right, context());
+                    expr = BinaryExpression.divide(expr, right, getContext());
                     break;
                 case PERCENT:
-                    expr = BinaryExpression.remainder(expr, right, context());
+                    expr = BinaryExpression.remainder(expr, right, getContext());
                     break;
                 default:
                     throw new IllegalStateException();
@@ -350,13 +350,13 @@ class ExpressionParser extends ExpressionParserBase{
 
         switch(op) {
             case MINUS:
-                expr = UnaryExpression.createNegate(operand, context());
+                expr = UnaryExpression.createNegate(operand, getContext());
                 break;
             case BANG:
-                expr = UnaryExpression.createNot(operand, context());
+                expr = UnaryExpression.createNot(operand, getContext());
                 break;
             case TILDE:
-                expr = UnaryExpression.createOnesComplement(operand, context());
+                expr = UnaryExpression.createOnesComplement(operand, getContext());
                 break;
             default:
                 throw new IllegalStateException();
@@ -468,7 +468,7 @@ class ExpressionParser extends ExpressionParserBase{
 
                 if(tokenType == CLOSE_PARENTHESIS) {
                     advance();
-                    return UnaryExpression.createConversion(parseUnary(), type, context());
+                    return UnaryExpression.createConversion(parseUnary(), type, getContext());
                 } else {
                     pushBack(list);
                 }
@@ -545,7 +545,7 @@ class ExpressionParser extends ExpressionParserBase{
             type = parseTypeName();
 
             if(tokenType == OPEN_PARENTHESIS) {
-                ctor = ConstructorInvocation.create(type, parseArguments(null), context());
+                ctor = ConstructorInvocation.create(type, parseArguments(null), getContext());
             }
         }
 
@@ -558,7 +558,7 @@ class ExpressionParser extends ExpressionParserBase{
                 type = ObjectArrayKey.class;
             }
 
-            ctor = ConstructorInvocation.create(type, ValueExpression.EMPTY, context());
+            ctor = ConstructorInvocation.create(type, ValueExpression.EMPTY, getContext());
         }
 
         if(tokenType == OPEN_BRACE) {
@@ -619,7 +619,7 @@ class ExpressionParser extends ExpressionParserBase{
                 name = memberNameOf(value);
             }
 
-            ListUtils.addAndGetIndex(list, MemberAssignment.create(owner, name, context(), value));
+            ListUtils.addAndGetIndex(list, MemberAssignment.create(owner, name, getContext(), value));
 
             if(tokenType == COMMA) {
                 advance();
@@ -665,9 +665,9 @@ class ExpressionParser extends ExpressionParserBase{
 
         if(tokenType == OPEN_PARENTHESIS) {
             ValueExpression params[] = parseArguments(owner);
-            return owner != null ? MethodCallExpression.resolve(owner, name, params, context()) : MethodCallExpression.resolveStatic(type, name, params, context());
+            return owner != null ? MethodCallExpression.resolve(owner, name, params, getContext()) : MethodCallExpression.resolveStatic(type, name, params, getContext());
         } else {
-            return owner != null ? MemberAccessExpression.create(owner, name, context()) : MemberAccessExpression.createStatic(type, name, context());
+            return owner != null ? MemberAccessExpression.create(owner, name, getContext()) : MemberAccessExpression.createStatic(type, name, getContext());
         }
     }
 
@@ -802,7 +802,7 @@ class ExpressionParser extends ExpressionParserBase{
     }
 
     private IterationVariable createLambdaParam(ValueExpression owner, Class type, String name) {
-        IterationVariable iterVar = IterationVariable.fromExpression(owner, type, name, context());
+        IterationVariable iterVar = IterationVariable.fromExpression(owner, type, name, getContext());
         registerParameter(iterVar);
         return iterVar;
     }
@@ -818,10 +818,10 @@ class ExpressionParser extends ExpressionParserBase{
             if(arguments.length != 1) {
                 throw new ExpressionException("Indexing of multi-dimensional arrays is not supported.");
             } else {
-                return BinaryExpression.arrayAccess(expr, arguments[0], context());
+                return BinaryExpression.arrayAccess(expr, arguments[0], getContext());
             }
         } else {
-            return IndexerFactory.create(expr, arguments, context());
+            return IndexerFactory.create(expr, arguments, getContext());
         }
     }
 
@@ -848,7 +848,7 @@ class ExpressionParser extends ExpressionParserBase{
             ValueExpression source = parseTernary();
 
             checkEndOfInput();
-            return ObjectBinding.create(source, type, name, context());
+            return ObjectBinding.create(source, type, name, getContext());
         } else {
             throw new ExpressionException(StringUtils2.format("Keyword '{0}' is expected.", new Object[] { "in" }));
         }
