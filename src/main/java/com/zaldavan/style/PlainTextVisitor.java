@@ -31,7 +31,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
      * Entry function.
      */
     @Override
-    public Geometry convert(ImageOptions imageOptions) throws Exception
+    public Geometry save(ImageOptions imageOptions) throws Exception
     {
         setup(imageOptions.owner, (MarkupExportSource)imageOptions.kind);
 
