@@ -111,9 +111,9 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
      * The change count rises on every call, but an event is built only when listeners exist.
      * Otherwise this returns null.
      */
-    NodeChangeEvent newChangeNode(BookmarkElement first, BookmarkElement second, BookmarkElement third, int kind) {
+    ElementEvent newChangeNode(BookmarkElement first, BookmarkElement second, BookmarkElement third, int kind) {
         this.changeCount++;
-        return !this.changeLog.isEmpty() ? new NodeChangeEvent(first, second, third, kind) : null;
+        return !this.changeLog.isEmpty() ? new ElementEvent(first, second, third, kind) : null;
     }
 
     void incrementChangeCount() {
@@ -124,7 +124,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
      * Action 0 dispatches to dispatchStart and 1 to dispatchText. Any other action throws, and
      * that exception, like any checked one, reaches the caller wrapped in a RuntimeException.
      */
-    void onNodeAdded(NodeChangeEvent v) {
+    void onNodeAdded(ElementEvent v) {
         try {
             if (this.changeLog.isEmpty()) {
                 return;
@@ -148,7 +148,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     /**
      * Same action mapping as onNodeAdded: 0 goes to dispatchEnd, 1 to dispatchStop.
      */
-    void onNodeRemoved(NodeChangeEvent v) {
+    void onNodeRemoved(ElementEvent v) {
         try {
             if (this.changeLog.isEmpty()) {
                 return;

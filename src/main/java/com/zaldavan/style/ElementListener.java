@@ -8,20 +8,20 @@ public interface ElementListener {
 	 * @param list the list concerned
 	 * @throws Exception
 	 */
-	public void onStart(BlockList list) throws Exception;
+	public void onStart(ElementEvent list) throws Exception;
 	/**
 	 * @param list the list concerned
 	 * @throws Exception
 	 */
-	public void onEnd(BlockList list) throws Exception;
+	public void onEnd(ElementEvent list) throws Exception;
 	/**
 	 * @param list the list concerned
 	 * @throws Exception
 	 */
-	public void onChange(BlockList list) throws Exception;
+	public void onChange(ElementEvent list) throws Exception;
 	/**
 	 * @param list the list concerned
 	 * @throws Exception
 	 */
-	public void onError(BlockList list) throws Exception;
+	public void onError(ElementEvent list) throws Exception;
 }
