@@ -15,7 +15,7 @@ class ListLabelFormatter
 	}
 
     // mode 3 leaves the paragraph without a label, mode 1 gives it one
-    static boolean applyNumbering(DocumentModel model, FrameNode node, ListCounterCache counters, boolean checkRevisions) throws Exception
+    static boolean applyNumbering(Document2 model, FrameNode node, ListCounterCache counters, boolean checkRevisions) throws Exception
     {
         var options = model.getLayoutOptions().getRevisionOptions();
         var revised = checkRevisions && !options.isFinal();

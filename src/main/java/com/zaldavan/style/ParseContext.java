@@ -23,7 +23,7 @@ import java.util.Map;
  */
 abstract class ParseContext implements KeyHasher, DocPartContext {
 	AttributeScope resources = new AttributeScope();
-	private DocumentRoot root;
+	private Context root;
 	private BookmarkSource current;
 	private int maxId;
 	private ArrayList pendingSpans = new ArrayList();
@@ -51,7 +51,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	public DataStyle options = new DataStyle();
 	private CellContext cellContext;
 
-	protected ParseContext(DocumentRoot root, ResourceLoadOptions logSource,
+	protected ParseContext(Context root, ResourceLoadOptions logSource,
 			int firstSectionId, CellContext cellContext) {
 		this.root = root;
 		this.current = root;
@@ -388,7 +388,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	@Override
 	@InternalApi
 	@Deprecated
-	public DocumentRoot getRoot() {
+	public Context getRoot() {
 		return this.root;
 	}
 

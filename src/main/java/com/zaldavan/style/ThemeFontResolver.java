@@ -6,11 +6,11 @@ import imaging.StringSwitch;
 
 /** Creates and caches fonts, replacing theme font references through the document's font scheme. */
 class ThemeFontResolver implements FontProvider {
-	private DocumentModel document;
+	private Document2 document;
 	private HashMap cache = new HashMap<>();
 	private static final StringSwitch THEME_FONTS = new StringSwitch("+mn-lt", "+mn-ea", "+mn-cs", "+mj-lt", "+mj-ea", "+mj-cs");
 
-	public ThemeFontResolver(DocumentModel document) {
+	public ThemeFontResolver(Document2 document) {
 		this.document = document;
 	}
 
