@@ -142,7 +142,7 @@ class DashPatterns
      */
     private static void scaleDashes(ScaledPattern pattern, float[] dashes, boolean reverse)
     {
-        float widthScale = DoubleComparator.isZero(pattern.getWidth()) ? 1.0F : pattern.getWidth();
+        float widthScale = MathUtil.isZero(pattern.getWidth()) ? 1.0F : pattern.getWidth();
         for (int i = 0; i < dashes.length; ++i)
         {
             if (ByteStreamUtil.isEven((long) i))

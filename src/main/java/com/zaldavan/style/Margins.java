@@ -5,9 +5,9 @@ package com.zaldavan.style;
  * only in right compare equal and share one cache entry.
  */
 class Margins extends CachedValue {
-	private static int DEFAULT_TOP = (Integer) DefaultValues.getValue(1120);
+	private static int DEFAULT_TOP = (Integer) CharacterRun.getDefaultValue(1120);
 	private static int DEFAULT_LEFT = 0;
-	private static int DEFAULT_BOTTOM = (Integer) DefaultValues.getValue(1110);
+	private static int DEFAULT_BOTTOM = (Integer) CharacterRun.getDefaultValue(1110);
 	private static int DEFAULT_RIGHT = 0;
 	private int top = DEFAULT_TOP;
 	private int bottom = DEFAULT_BOTTOM;

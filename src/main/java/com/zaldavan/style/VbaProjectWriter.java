@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.ElementSink;
 import imaging.Part;
 import imaging.VbaProject;
 
@@ -71,7 +70,7 @@ class VbaProjectWriter {
         return doc.getDocEvents() != 0;
     }
 
-    private static void writeDocEvents(Context doc, ElementSink wr) {
+    private static void writeDocEvents(Context doc, DmlWriter wr) {
         if (!hasDocEvents(doc))
             return;
         wr.startElement("wne:docEvents");
@@ -94,7 +93,7 @@ class VbaProjectWriter {
         wr.endElement();
     }
 
-    private static void writeEventFlag(int de, int flag, String name, ElementSink xg) {
+    private static void writeEventFlag(int de, int flag, String name, DmlWriter xg) {
         if ((de & flag) != 0)
             xg.writeEmptyElement(name);
     }
