@@ -15,4 +15,19 @@ abstract class ElementNode2 extends LayoutElement {
     int getTypeCode() {
         return typeCode;
     }
+
+    /** The number of character positions the node takes; one unless a subclass says otherwise. */
+    int getSize() {
+        return 1;
+    }
+
+    /** Whether the node holds other nodes, as a field's container does. */
+    boolean isContainer() {
+        return false;
+    }
+
+    /** Whether the node marks the start or end of a span rather than content. */
+    boolean isSpan() {
+        return false;
+    }
 }
