@@ -26,7 +26,7 @@ class ContentInserter {
      * refused when the current paragraph's parent has node type 7, 18, 4, 20 or 19.
      */
     private boolean canInsertContent(Context source) {
-        BookmarkElement currentNode = getInsertParagraph().getParentNode();
+        BookmarkElement currentNode = getInsertParagraph().getParent();
         return source.getSections().getCount() <= 1
                 || (currentNode.getNodeType() != 7 && currentNode.getNodeType() != 18 && currentNode.getNodeType() != 4 && currentNode.getNodeType() != 20
                 && currentNode.getNodeType() != 19);
@@ -121,7 +121,7 @@ class ContentInserter {
 
         if (rangeBased) {
 
-            targetParagraph.getParentNode().moveRangeBefore(cell.getBody().getFirstChild(), null, targetParagraph);
+            targetParagraph.getParent().moveRangeBefore(cell.getBody().getFirstChild(), null, targetParagraph);
         } else {
 
             Frame listBlock = wrapInList(targetParagraph);
@@ -129,7 +129,7 @@ class ContentInserter {
             if (listBlock != null) {
                 insertTo = listBlock;
 
-                Frame block = (Frame) targetParagraph.getParentNode().getPreviousNode();
+                Frame block = (Frame) targetParagraph.getParent().getPreviousNode();
                 // The body's nodes go into the clone that wrapInList placed before the container.
                 moveNodes(cell.getBody(), block);
             }
@@ -262,7 +262,7 @@ class ContentInserter {
             if (child.getNodeType() == 8) {
                 Document3 p = (Document3) child;
 
-                if (p.isEndOfSection() && !p.hasChildNodes()) {
+                if (p.isEndOfSection() && !p.hasChildren()) {
                     return;
                 }
             }
@@ -309,7 +309,7 @@ class ContentInserter {
             }
         }
 
-        if (!firstParagraph.hasChildNodes()) {
+        if (!firstParagraph.hasChildren()) {
             firstParagraph.remove();
         }
     }

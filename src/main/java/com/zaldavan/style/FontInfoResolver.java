@@ -137,9 +137,9 @@ class FontInfoResolver
     {
         boolean result = false;
 
-        if (node.getPreviousSibling() != null && node.getPreviousSibling().getNodeType() == 8)
+        if (node.getPrevSibling() != null && node.getPrevSibling().getNodeType() == 8)
         {
-            Document3 sibling = (Document3)node.getPreviousSibling();
+            Document3 sibling = (Document3)node.getPrevSibling();
             result = node.getLayout().isFlowing() && StringUtils2.equals(node.getNodeAttributes().getName(), sibling.getNodeAttributes().getName());
         }
 

@@ -135,7 +135,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 			// Paragraphs that hold only the markers are left out of the region.
 			boolean sr = !(!this.context.shouldRemoveEmpty() && this.context.getAutoRefresh());
 			this.startNode = sr && !containsFieldChar(s.getFirstNode()) ? fs.getNextSibling() : fs;
-			this.endNode = sr && !containsFieldChar(e.getLastNode()) ? fe.getPreviousSibling() : fe;
+			this.endNode = sr && !containsFieldChar(e.getLastNode()) ? fe.getPrevSibling() : fe;
 			this.startTrim = this.endTrim = null;
 			// Without auto refresh, a marker paragraph kept in the region is trimmed. Its nodes up
 			// to startTrim and from endTrim onward are moved out, then put back once around all

@@ -169,12 +169,12 @@ class ListItemReader {
     }
 
     private static boolean needsListBreak(Document3 block, ParagraphStyle paraProps) {
-        ElementWrapper view = block.getSection();
+        ElementWrapper view = block.getParentSection();
         return (paraProps.isWidowsControl() && (((view != null) && (view.getOwner().getMainFrame() != block)) || (block.isFloating())));
     }
 
     private static void applyNumbering(OdfImportContext context, Document3 node, ParagraphStyle paraProps) throws Exception {
-        ElementWrapper musicText = node.getSection();
+        ElementWrapper musicText = node.getParentSection();
         if ((musicText == null) || (node != musicText.getOwner().getMainFrame())) {
             return;
         }
@@ -203,7 +203,7 @@ class ListItemReader {
         block.getContainer().insertBefore(capNode, block);
         int remainingChars = paraProps.getListLevel() > 1 ? paraProps.getListLevel() : 1;
         if (paraProps.isRestartNumbering()) {
-            remainingChars = RegexPattern.matcherFor(block.getText(), "\\w+").getMatch(0).getStart();
+            remainingChars = RegexPattern.matcherFor(block.getTextContent(), "\\w+").getMatch(0).getStart();
         }
         // A fully consumed run is removed from the block, so the index only advances on a partial split.
         int i = 0;
@@ -383,7 +383,7 @@ class ListItemReader {
     }
 
     private static void importLeadingSpace(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
-        if ((StringUtil.hasText(context.getPendingText())) && (!endsWithSpace(block.getText()))) {
+        if ((StringUtil.hasText(context.getPendingText())) && (!endsWithSpace(block.getTextContent()))) {
             appendText(context, block, props, " ", basicProps);
             context.setPendingText("");
         }

@@ -591,9 +591,9 @@ class OdfFieldConverter
 
         // Start and end use type 4; no separator is emitted, so the index entry has a code but no
         // result.
-        target.addChild(new CellField(importContext.getDocument(), new BorderProperties(), 4));
+        target.appendChild(new CellField(importContext.getDocument(), new BorderProperties(), 4));
         target.addChild(new TextElement2(importContext.getDocument(), fieldCode, new BorderProperties()));
-        target.addChild(new Drawable(importContext.getDocument(), new BorderProperties(), 4, false));
+        target.appendChild(new Drawable(importContext.getDocument(), new BorderProperties(), 4, false));
     }
 
     private static void writeReferenceField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -823,8 +823,8 @@ class OdfFieldConverter
             // repeated sets do not duplicate it.
             if (context.getBookmarks().getNames().indexOf(varName) == -1)
             {
-                target.addChild(new NamedNode(context, varName));
-                target.addChild(new BookmarkEnd(context, varName));
+                target.appendChild(new NamedNode(context, varName));
+                target.appendChild(new BookmarkEnd(context, varName));
             }
         }
     }
@@ -913,10 +913,10 @@ class OdfFieldConverter
         FormFieldEnd formField = new FormFieldEnd(context, new FormFieldProperties(), currentProps);
 
         // The form data sits between the code and the end; this field has no separator or result.
-        target.addChild(new CellField(context, currentProps, 83));
+        target.appendChild(new CellField(context, currentProps, 83));
         writeInlineField(importContext, target, "FORMDROPDOWN", currentProps, currentNumbering);
-        target.addChild(formField);
-        target.addChild(new Drawable(context, currentProps, 83, false));
+        target.appendChild(formField);
+        target.appendChild(new Drawable(context, currentProps, 83, false));
 
         SvgPathReader xmlReader = importContext.getXmlReader();
 
@@ -1003,13 +1003,13 @@ class OdfFieldConverter
 
         Context context = importContext.getDocument();
 
-        target.addChild(new CellField(context, currentProps, 70));
+        target.appendChild(new CellField(context, currentProps, 70));
         writeInlineField(importContext, target, "FORMTEXT", currentProps, currentNumbering);
-        target.addChild(formField);
-        target.addChild(new NestedField(context, currentProps, 70));
+        target.appendChild(formField);
+        target.appendChild(new NestedField(context, currentProps, 70));
         // The element text is the visible result between the separator and the end.
         writeInlineField(importContext, target, importContext.getXmlReader().getText(), currentProps, currentNumbering);
-        target.addChild(new Drawable(context, currentProps, 70, true));
+        target.appendChild(new Drawable(context, currentProps, 70, true));
     }
 
     private static void writePageNumberField(OdfImportContext importContext, Document3 target, int type, String tag,
@@ -1156,7 +1156,7 @@ class OdfFieldConverter
             fieldPart.setEnabled(isFixed);
 
         OdfImportContext.applyNumbering(fieldPart, currentNumbering);
-        target.addChild(fieldPart);
+        target.appendChild(fieldPart);
         ControlHandler.register(importContext, fieldPart);
     }
 

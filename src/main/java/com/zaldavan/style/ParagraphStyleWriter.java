@@ -823,7 +823,7 @@ class ParagraphStyleWriter
             return;
         }
 
-        ElementWrapper wrapper = section.getSection();
+        ElementWrapper wrapper = section.getParentSection();
         DataStyle dataStyle = wrapper.getProperties();
 
         // Numbering and page-number restart only come from the first child of the section's root.

@@ -100,10 +100,10 @@ class ReferenceResolver implements FormulaNode {
         Iterator<Document3> iter = list.iterator();
         while (iter.hasNext()) {
             Document3 value = iter.next();
-            if (!value.hasChildNodes()) {
+            if (!value.hasChildren()) {
                 continue;
             }
-            XString str = value.getText();
+            XString str = value.getTextContent();
             str = TextExtractor.extract(str, true, value.getFormatting(), true, true);
 
             // texts are separated by a space

@@ -186,7 +186,7 @@ class StyleWriter {
     context.setTableCount(0);
     openStyle(nextParagraphStyleName(), "paragraph", styleNameFor((StyleableNode) frame));
     // The first paragraph of the first section always carries a master page name.
-    writeMasterPage((context.getParagraphCount() == 1 && frame.getSection().isFirstSection()), false);
+    writeMasterPage((context.getParagraphCount() == 1 && frame.getParentSection().isFirstSection()), false);
     outlineWriter.writeParagraphProperties(frame, frame.getParagraphFormat());
     propertyWriter.writeStyle(frame, frame.getBorderProps());
     context.getXmlWriter().endElement("style:style");
@@ -198,8 +198,8 @@ class StyleWriter {
    */
   private boolean isPlaceholderFrame(Document3 frame) {
     return (context.isFieldWriting() && !context.isAutomaticMode() &&
-            Cast.<FieldNode>cast(frame.getParentNode(), FieldNode.class) != null &&
-            Cast.<FieldNode>cast(frame.getParentNode(), FieldNode.class).isHeaderCell());
+            Cast.<FieldNode>cast(frame.getParent(), FieldNode.class) != null &&
+            Cast.<FieldNode>cast(frame.getParent(), FieldNode.class).isHeaderCell());
   }
 
   void writeMasterPage(boolean force, boolean useDefault) {

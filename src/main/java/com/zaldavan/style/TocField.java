@@ -334,7 +334,7 @@ public class TocField extends Field implements
 			.getPreviousSibling();
 		// With children, the range from the paragraph to its last child is deleted through
 		// FieldRemover; an empty paragraph is removed whole.
-		if (docRoot.hasChildNodes())
+		if (docRoot.hasChildren())
 			FieldRemover.deleteRange(docRoot, true,
 				docRoot.getLastChild(), false,
 				2);

@@ -110,13 +110,13 @@ class WordCountVisitor extends ElementVisitor {
     public int exit(Document3 paragraph) throws Exception {
         styleStack.push(ValueFlags.FALSE_TOKEN);
         if (!isSkipping() && paragraph.hasContent()) {
-            String paraText = paragraph.getText().getLabel();
+            String paraText = paragraph.getTextContent().getLabel();
             if (paraText != null) {
                 charCount += paraText.length();
                 if (isSymbolRun(paragraph.getListStyle().getLevel())) {
                     ++lineCount;
                 }
-                if (paragraph.getText().getFlags() != 2) {
+                if (paragraph.getTextContent().getFlags() != 2) {
                     ++wordCount;
                 }
             }
