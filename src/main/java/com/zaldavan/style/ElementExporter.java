@@ -75,7 +75,7 @@ abstract class ElementExporter {
         this.options = options;
         // Stays null unless the options ask for list items, so callers of getRootNode() must
         // handle null.
-        rootNode = this.options.isExportListItemsFlag() ? this.context.getFontLookup() : null;
+        rootNode = this.options.isExportListItems() ? this.context.getFontLookup() : null;
         if (this.options.isPreserveScripts()) {
             ListNode2 firstStyle = this.context.getStyles().getStyleAt(0);
             if (firstStyle != null) baseFontSize = firstStyle.getNumbering().getFontSize();
@@ -441,7 +441,7 @@ abstract class ElementExporter {
         int mode = CssHelper.bidiCode(props.getRawLayoutType());
         // Mode 0 writes no writing mode, and the metadata flag suppresses it entirely. The -ms-
         // prefix uses its own naming through layoutName.
-        if (mode != 0 && !options.isExportMetadataFlag()) {
+        if (mode != 0 && !options.isExportMetadata()) {
             String s = CssHelper.writingModeName(mode);
             style.putKeyword("writing-mode", s);
             style.putKeyword("-ms-writing-mode", CssHelper.layoutName(mode));

@@ -92,7 +92,7 @@ class EpubWriter implements DocumentExporter {
         packager = ((DocumentExportSource) document.options).copy();
         packager.setExportXhtml(true);
         packager.setExportResources(true);
-        packager.setContentType("application/xhtml+xml");
+        packager.setMimeType("application/xhtml+xml");
 
         packager.setExportNavigation(true);
         packager.setUseRelativePaths(true);
@@ -157,7 +157,7 @@ class EpubWriter implements DocumentExporter {
 
     private void addCoverPage(ByteBuffer2 coverBuffer) throws Exception {
         if (coverBuffer != null) {
-            DataResource coverPageItem = new DataResource(packager.getEncoding(), packager.getContentType(), UnaryFactory.makeFileName(baseName, true), Checks.toByteArray(coverBuffer));
+            DataResource coverPageItem = new DataResource(packager.getEncoding(), packager.getMimeType(), UnaryFactory.makeFileName(baseName, true), Checks.toByteArray(coverBuffer));
             ListUtils.addAndGetIndex(manifestItems, coverPageItem);
             ListUtils.addAndGetIndex(contentItems, coverPageItem);
         }
@@ -205,7 +205,7 @@ class EpubWriter implements DocumentExporter {
             writer.endElement("body");
             writer.endDocument();
 
-            DataResource coverItem = new DataResource(packager.getEncoding(), packager.getContentType(), "cover/cover-page.html", Checks.toByteArray(coverBuffer));
+            DataResource coverItem = new DataResource(packager.getEncoding(), packager.getMimeType(), "cover/cover-page.html", Checks.toByteArray(coverBuffer));
             ListUtils.addAndGetIndex(manifestItems, coverItem);
             ListUtils.addAndGetIndex(contentItems, coverItem);
         } finally {

@@ -43,7 +43,7 @@ class FormFieldWriter3 extends EventFilter {
                 break;
             }
             case 71: {
-                if (this.options.isExportMetadataFlag()) {
+                if (this.options.isExportMetadata()) {
                     // Checkbox rendered as a Wingdings glyph instead of an input element
                     writer().startElement("span");
                     // The field's font size is written as plain integer points.
@@ -67,7 +67,7 @@ class FormFieldWriter3 extends EventFilter {
                 // A select is written only when both the metadata flag and the comments flag are
                 // off. Otherwise only the selected value is written as text, and nothing when it
                 // is empty.
-                if (!this.options.isExportMetadataFlag() && !this.options.isExportComments()) {
+                if (!this.options.isExportMetadata() && !this.options.isExportComments()) {
                     this.state.closeOpenAnchor();
                     writer().startElement("select");
                     writer().attribute("name", field.getLabel());

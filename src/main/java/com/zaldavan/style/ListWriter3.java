@@ -124,15 +124,15 @@ class ListWriter3
       PropertyBlock characterBlock = this.nodeWriter.buildWith(level.getCharacterProps(), null, false);
       // Both block sizes are stored as single bytes ahead of the blocks, and the blocks follow the
       // text indent, paragraph block first.
-      this.context.writeByte((byte)characterBlock.getBytes().length);
+      this.context.writeByte((byte)characterBlock.getData().length);
       ExtendedRecord paragraphBlock = this.styleWriter.buildBlock(level.getParagraphProps(), null, level.getParagraphProps().isNoAutoHyphen());
-      this.context.writeByte((byte)paragraphBlock.getBytes().length);
+      this.context.writeByte((byte)paragraphBlock.getData().length);
       // A custom indent is stored plus one so that 0 means none; for example, an indent of 0 is
       // written as 1.
       int textIndent = level.hasCustomTextIndent() ? level.getTextIndent() + 1 : 0;
       this.context.writeShort((short)textIndent);
-      this.context.write(paragraphBlock.getBytes());
-      this.context.write(characterBlock.getBytes());
+      this.context.write(paragraphBlock.getData());
+      this.context.write(characterBlock.getData());
       Buffer.writeLimitedString(level.getText(), Integer.MAX_VALUE, this.context, true, false);
    }
 

@@ -38,7 +38,7 @@ class ParagraphDispatcher implements PixelVisitor
         tableState = null;
         sprmHandler.setTargets(paragraph, flags);
         paragraph.setValue(1000, extendedRecord.getTypeCode());
-        streamReader.readSprms(extendedRecord.getBytes());
+        streamReader.readSprms(extendedRecord.getData());
         streamReader.readSprms(chpxArray);
         // restoreProps runs only when a table modifier was seen.
         if (tableState != null)

@@ -127,7 +127,7 @@ class TextRunWriter2 {
         if (element != null) {
             PageState pageState = element.getAttributesField().getPageState();
             if (pageState != null && pageState.isVisible()) {
-                if (options.isExportMetadataFlag()) {
+                if (options.isExportMetadata()) {
                     style.putValue("-epub-text-orientation", CssPropertyValue.keyword("upright"));
                     style.putValue("-epub-text-combine-horizontal", CssPropertyValue.keyword("all"));
                 } else {

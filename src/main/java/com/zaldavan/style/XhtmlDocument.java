@@ -23,7 +23,7 @@ class XhtmlDocument extends XmlWriter implements Context2 {
         // The export-fonts option selects XHTML output, the metadata flag selects XHTML 1.1 over
         // 1.0 Transitional, and the hyphenation option adds the office namespace.
         this.xhtml = options.isExportFonts();
-        this.xhtml11 = options.isExportMetadataFlag();
+        this.xhtml11 = options.isExportMetadata();
         this.office = options.isUseHyphenation();
         this.listStack = new ReversedStack();
         this.styleStack = new ReversedStack();
