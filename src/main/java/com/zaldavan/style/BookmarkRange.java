@@ -243,7 +243,7 @@ public class BookmarkRange
 								break;
 
 						case 24:
-								flag = !((Drawable)node).hasFlag();
+								flag = !((Drawable)node).getFlag();
 								break;
 
 						default:

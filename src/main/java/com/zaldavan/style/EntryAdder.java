@@ -7,7 +7,7 @@ class EntryAdder extends LoopVisitor {
      */
     @Override
     protected void processItem(DocumentConverter collection, int index) {
-        FieldSeparator field = (FieldSeparator) collection.context().getFields().get(index);
+        FieldSeparator field = (FieldSeparator) collection.getContext().getFields().get(index);
         collection.getOleWriter().addField(field);
     }
 }

@@ -115,7 +115,7 @@ class FieldReader {
             ctx.insertBefore(ctx.currentNode(), fieldGroup.getSeparator(), fieldGroup.getEndMarker());
         }
 
-        fieldGroup.getEndMarker().setHasSeparator(fieldGroup.getSeparator() != null);
+        fieldGroup.getEndMarker().setFlag(fieldGroup.getSeparator() != null);
         fieldGroup.finish();
 
         dispatchField(ctx, fieldGroup);

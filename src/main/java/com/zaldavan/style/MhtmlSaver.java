@@ -89,14 +89,14 @@ class MhtmlSaver implements SaveHandler {
 		String subjectHeader = "";
 		String dateHeader = "";
 
-		if (!getDocument().isExportRelativeUrlsFlag()) {
+		if (!getDocument().isExportRelativeUrls()) {
 			String senderName = getDocument().isExportGeneratorName() ? "Aspose.Words for Java 15.8.0.0" : "MHTML Document";
 			fromHeader = StringUtils2.format("From: <{0}>\r\n", new Object[]{senderName});
 			String documentProperty = document.owner.getBuiltInProperties().getTitle();
 			// A missing or empty title gives the subject "Untitled".
 			String subjectValue = Checks.isNotEmpty(documentProperty) ? encodeIfNonAscii(documentProperty) : "Untitled";
 			subjectHeader = StringUtils2.format("Subject: {0}\r\n", new Object[]{subjectValue});
-			if (getDocument().isKeepSpacesFlag()) {
+			if (getDocument().isKeepSpaces()) {
 				dateHeader = StringUtils2.format("Date: {0}\r\n", new Object[]{TextFormats.formatRfc1123(DateFactory.now())});
 			}
 		}
