@@ -54,7 +54,7 @@ class BlurImageRenderer extends BaseEffectRenderer {
          // For example, y 10, height 100 and a blurred height of 120 give top = 10 − 10 = 0.
          float top = bounds.getY() - (FloatPairBits.highFloat(size) - bounds.getHeight()) / 2.0F;
          Descriptor result = new Descriptor();
-         result.setAnnotation(new EncodedImage(PackedPointF.pack(left, top), size, encoded));
+         result.add(new EncodedImage(PackedPointF.pack(left, top), size, encoded));
          return result;
       } else {
          return image;

@@ -78,7 +78,7 @@ class MainDocumentWriter extends DmlContext
 
 	private void writeDocumentBody() throws Exception
 	{
-		Context doc = getSaver().document;
+		Context doc = getSaver().getDocument();
 
 		DmlWriter xw = getWriter();
 
@@ -106,7 +106,7 @@ class MainDocumentWriter extends DmlContext
 
 	private void writeBackground() throws Exception
 	{
-		Block background = getSaver().document.getBackgroundShape();
+		Block background = getSaver().getDocument().getBackgroundShape();
 
 		if (!Block.isVisible(background))
 			return;
@@ -123,7 +123,7 @@ class MainDocumentWriter extends DmlContext
 
 	private void writeDrawingExtras() throws Exception
 	{
-		BookmarkSource contentParts = getSaver().document.getGlossaryDocument();
+		BookmarkSource contentParts = getSaver().getDocument().getGlossaryDocument();
 		if (contentParts == null || !contentParts.hasChildren())
 			return;
 
@@ -132,7 +132,7 @@ class MainDocumentWriter extends DmlContext
 
 	private void writeThemes() throws Exception
 	{
-		writeThemePart(getSaver().document.getTheme(), this, false);
+		writeThemePart(getSaver().getDocument().getTheme(), this, false);
 	}
 
 	/**
