@@ -44,7 +44,7 @@ class BlockWriter extends SprmEncoder
       return new ExtendedRecord(run.getStyleIndex(), super.serialize(run));
    }
 
-   byte[] serialize(DocumentHost host) throws Exception
+   byte[] serialize(Sheet host) throws Exception
    {
       // Rewinding reuses the same buffer on each call.
       output.getStream().setPosition(0L);

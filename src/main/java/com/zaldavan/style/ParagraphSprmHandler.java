@@ -59,7 +59,7 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 	 * Leaves flags as the last setTargets left them, so flag-only modifiers go there, or are
 	 * skipped if that was null.
 	 */
-	void loadContext(byte[] bytes, DocumentHost documentHost)throws Exception
+	void loadContext(byte[] bytes, Sheet documentHost)throws Exception
 	{
 		this.styleResolver = documentHost;
 		properties = documentHost.getPrimary();

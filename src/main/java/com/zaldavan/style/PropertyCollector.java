@@ -37,12 +37,12 @@ abstract class PropertyCollector extends ElementVisitor {
             handleProperties(style.getCharProps());
             switch (style.getType()) {
                 case 3:
-                    collectFromDocument((DocumentHost) style);
+                    collectFromDocument((Sheet) style);
             }
         }
     }
 
-    private void collectFromDocument(DocumentHost documentHost) {
+    private void collectFromDocument(Sheet documentHost) {
         for (TableFormat override : (Iterable<TableFormat>) documentHost.getOverrides()) {
             handleProperties(override.getShadingProps());
         }

@@ -61,7 +61,7 @@ class RevisionMerger {
     static void mergeTextBoxes(final FieldNode3 source, final FieldNode3 target, final RevisionOptions options) throws Exception {
         // Save source style and reset revision type.
         TableStyle sourceSettings = new TableStyle();
-        ((DocumentHost)source.getHost().getDocument()).getStyles().copyInto(sourceSettings, true);
+        ((Sheet)source.getHost().getDocument()).getStyles().copyInto(sourceSettings, true);
         // The properties are assigned before setRevisionType, so the revision type is set
         // afterwards on the same settings object that is then compared.
         source.getProperties().setProperties((PropertyCollection)sourceSettings);
@@ -69,7 +69,7 @@ class RevisionMerger {
 
         // Save target style and reset revision type.
         TableStyle targetSettings = new TableStyle();
-        ((DocumentHost)target.getHost().getDocument()).getStyles().copyInto(targetSettings, true);
+        ((Sheet)target.getHost().getDocument()).getStyles().copyInto(targetSettings, true);
         target.getProperties().setProperties((PropertyCollection)targetSettings);
         targetSettings.setRevisionType(5100);
 

@@ -111,7 +111,7 @@ class RtfStyleContext implements StreamFactory {
         CharacterRun tn1 = new CharacterRun();
         if (b) {
             int i = context.getStyleSheet().getDefaultEntry().getIndex();
-            DocumentHost hn1 = Cast.cast(getDocument().getStyleSheet().getStyleAt(i, false), DocumentHost.class);
+            Sheet hn1 = Cast.cast(getDocument().getStyleSheet().getStyleAt(i, false), Sheet.class);
             if (hn1 != null) {
                 hn1.getBlockContent().copyTo(tn1);
             }

@@ -42,7 +42,7 @@ class SprmReader2 extends SprmReader3
      * flags is left as it was, so flag opcodes here still go to whatever token the last
      * loadWithFlags call installed.
      */
-    void loadWithDocument(byte[] sprmBuffer, DocumentHost styles)
+    void loadWithDocument(byte[] sprmBuffer, Sheet styles)
             throws Exception {
         this.styleResolver = styles;
         this.properties = styles.getCharProps();

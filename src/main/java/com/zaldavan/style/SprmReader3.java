@@ -11,7 +11,7 @@ abstract class SprmReader3
 	protected ElementContainer properties;
 	protected BinaryReader input;
 	protected NameTable2 context;
-	protected DocumentHost styleResolver;
+	protected Sheet styleResolver;
 	private boolean inNested;
 	private ChangeListener config;
 	static boolean verbose = true;

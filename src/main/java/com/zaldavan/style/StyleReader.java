@@ -349,9 +349,9 @@ class StyleReader
     private static void readStyleProperty(ReaderContext c, ListNode2 style) throws Exception
     {
         XmlReader r = c.getReader();
-        // Only table styles implement DocumentHost; for others the element is skipped so the
+        // Only table styles implement Sheet; for others the element is skipped so the
         // reader stays positioned correctly.
-        DocumentHost props = Cast.as(style, DocumentHost.class);
+        Sheet props = Cast.as(style, Sheet.class);
         if (props == null)
         {
             r.skipElement();

@@ -266,9 +266,9 @@ class StyleSheetReader
          throws Exception
       {
       XmlReader r = parser.getReader();
-      DocumentHost sd = (DocumentHost)Cast.cast(ls,
-            DocumentHost.class);
-      // Styles that do not cast to DocumentHost skip table-specific children.
+      Sheet sd = (Sheet)Cast.cast(ls,
+            Sheet.class);
+      // Styles that do not cast to Sheet skip table-specific children.
       if (sd == null)
          {
          r.skipElement();

@@ -280,7 +280,7 @@ class StyleWriter2 {
 			writeCharacter(runs);
 			break;
 		case 3:
-			DocumentHost table = (DocumentHost)style;
+			Sheet table = (Sheet)style;
 
 			alignOffset(out.getStream(), stdBase);
 			TapProperties tap = tables.serializeTable(table);

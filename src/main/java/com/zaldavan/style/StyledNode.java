@@ -185,8 +185,8 @@ public class StyledNode
 		if (getParent() == null)
 			return null;
 
-		DocumentHost handler = Cast.tryCast(
-				getDefaultStyle().getHandler(), DocumentHost.class);
+		Sheet handler = Cast.tryCast(
+				getDefaultStyle().getHandler(), Sheet.class);
 		return (handler != null) ? handler.getValue(propId, this) : null;
 	}
 

@@ -28,7 +28,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 	 * from each override's frame props to its secondary props. These are the places serializeTable
 	 * writes them from.
 	 */
-	void readTable(byte[] data, DocumentHost host) throws Exception
+	void readTable(byte[] data, Sheet host) throws Exception
 	{
 		styleResolver = host;
 		this.properties = host.getBlockProperties();

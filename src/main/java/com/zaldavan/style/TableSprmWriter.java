@@ -119,7 +119,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	 * Rewinds the shared output and replaces properties with the host's block properties before
 	 * anything is written.
 	 */
-	ByteArrayData serializeTable(DocumentHost host) throws Exception
+	ByteArrayData serializeTable(Sheet host) throws Exception
 	{
 		output.getStream().setPosition(0L);
 		properties = host.getBlockProperties();

@@ -163,7 +163,7 @@ class ValueResolver
             parent = document.getStyleSheet().getNumbering(0, false);
          
          /* check if we should not apply alignment and font size from tables */
-         if(shouldOverrideFontSize(document, Cast.cast(base, DocumentHost.class), result))
+         if(shouldOverrideFontSize(document, Cast.cast(base, Sheet.class), result))
             flags |= 2;
          
          // Flags may have gained bit 2 above, which is passed to the parent only.
@@ -373,7 +373,7 @@ class ValueResolver
     * @param props  the properties that may set font size
     * @return  true if the font size should be set
     */
-   private static boolean shouldOverrideFontSize(Document2 document, DocumentHost host, BorderProperties props)
+   private static boolean shouldOverrideFontSize(Document2 document, Sheet host, BorderProperties props)
    {
       if(host == null)
          return false;
