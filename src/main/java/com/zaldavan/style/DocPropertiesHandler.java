@@ -216,7 +216,7 @@ class DocPropertiesHandler
 
 	private void addIfType(String name, Object value, int type)
 	{
-		if (DocProperty.getTypeOf(value) == type)
+		if (DocumentProperty.getTypeOf(value) == type)
 		{
 			this.properties.addProperty(name, value);
 		}
@@ -264,14 +264,14 @@ class DocPropertiesHandler
 			}
 			else
 			{
-				DocProperty docProp = this.customProperties.createProperty(item.name, item.value);
+				DocumentProperty docProp = this.customProperties.createProperty(item.name, item.value);
 				storageByName.put(item.id, docProp);
 			}
 		}
 		DictStore.IntIterator it = storageById.iterator();
 		while (it.moveNext())
 		{
-			DocProperty docProp = (DocProperty)storageByName.get(it.key());
+			DocumentProperty docProp = (DocumentProperty)storageByName.get(it.key());
 			if (docProp != null)
 			{
 				docProp.setValue((String)it.value());
@@ -308,7 +308,7 @@ class DocPropertiesHandler
 
 	private void writeSummaryProperties()
 	{
-		for (DocProperty property : this.properties)
+		for (DocumentProperty property : this.properties)
 		{
 			switch (DocPropertiesHandler.knownNames.indexOf(property.getId()))
 			{
@@ -409,7 +409,7 @@ class DocPropertiesHandler
 
 	private void writeCustomProperties()
 	{
-		for (DocProperty property : this.customProperties)
+		for (DocumentProperty property : this.customProperties)
 		{
 			int id = this.addCustomProperty(property.getId(), property.getValue());
 			if (Checks.isValidName(property.getLink()))

@@ -42,6 +42,6 @@ class FieldInstructionReader {
             props = new BorderProperties();
         }
 
-        ctx.insertNode(new ElementBuilder(section, props, formatId, true));
+        ctx.insertNode(new Drawable(section, props, formatId, true));
     }
 }

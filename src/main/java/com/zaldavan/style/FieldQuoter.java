@@ -29,7 +29,7 @@ abstract class FieldQuoter extends RtfMainDestination {
     ListItemSource output = new ListItemSource(currentField.nextNode().nextNode(), getFieldBuilder().getCursor().getCurrentNode());
     getFieldBuilder().writeText(" ");
     writeBody();
-    ElementBuilder builder = getFieldBuilder().getElementBuilder();
+    Drawable builder = getFieldBuilder().getElementBuilder();
     // For update-locked fields, attribute 130 is removed from every element run in the field.
     // Otherwise the output range is rebuilt.
     if (currentField.getDocumentNode().getFieldOptions().isUpdateLocked()) {

@@ -58,7 +58,7 @@ class HyperlinkReader {
             ctx.insertAfter(ctx.currentNode(), separator, instruction);
 
             // The closing mark is appended after the content that has been read.
-            ctx.insertNode(new ElementBuilder(ctx.getRoot(), new BorderProperties(), 88, true));
+            ctx.insertNode(new Drawable(ctx.getRoot(), new BorderProperties(), 88, true));
         }
 
     }

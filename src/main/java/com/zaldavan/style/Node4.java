@@ -128,7 +128,7 @@ final class Node4 extends NodeList5 {
     /*
      * 复用已有的匹配子节点，找不到时插入新节点。
      */
-    void applyStep(CellField cell, NestedField nested, ElementBuilder builder) throws Exception {
+    void applyStep(CellField cell, NestedField nested, Drawable builder) throws Exception {
         if (!consumeMatch(cell)) {
             insertStep(cell, nested, builder);
         }
@@ -185,7 +185,7 @@ final class Node4 extends NodeList5 {
         return state == 2;
     }
 
-    private boolean insertStep(CellField cell, NestedField nested, ElementBuilder builder) throws Exception {
+    private boolean insertStep(CellField cell, NestedField nested, Drawable builder) throws Exception {
         FieldBase o = StepFactory.createStep(cell, nested, builder);
 
         // The first step goes at the head; later steps are placed after the last match.
