@@ -13,5 +13,6 @@ import java.lang.annotation.Target;
 @interface Dispatch {
 	int kind();
 
-	int slot();
+	/** -1 for the form that takes its arguments as an array. */
+	int slot() default -1;
 }
