@@ -9,10 +9,12 @@ public class EnumerationFacet extends Facet
 {
     /**
      * Reads the id and value attributes (others are kept as extras) and an optional annotation;
-     * any other child element ends the facet, leaving the reader on it.
+     * any other child element ends the facet, leaving the reader on it. As in Facet, a failure
+     * prints its stack trace and returns what was read so far.
      */
-    static EnumerationFacet parse(XMLStreamReader reader) throws Exception {
+    static EnumerationFacet parse(XMLStreamReader reader) {
         EnumerationFacet result = new EnumerationFacet();
+        try {
         for (int i = 0; i < reader.getAttributeCount(); i++) {
             String qname = reader.getAttributeLocalName(i);
             String value = reader.getAttributeValue(i);
@@ -37,6 +39,9 @@ public class EnumerationFacet extends Facet
                 case XMLStreamReader.END_ELEMENT:
                     return result;
             }
+        }
+        } catch (Exception ex) {
+            ex.printStackTrace();
         }
         return result;
     }
