@@ -78,7 +78,7 @@ class StyleRefWriter
         XmlWriter writer = context.getWriter();
         writer.startElement("a:effectRef");
         writer.attributeWithDefault("idx", Integer.valueOf(effectRef.getIndex()), Integer.valueOf(0));
-        ColorWriter.write(effectRef.getColor(), context);
+        ColorWriter.write(effectRef.getStyle(), context);
         writer.endElement("a:effectRef");
     }
 }
