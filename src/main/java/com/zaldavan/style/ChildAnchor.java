@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 import imaging.PackedDimension;
 import imaging.PackedPoint;
 
-class ChildAnchor extends EscherRecord {
+class ChildAnchor extends Record {
     private long topLeft = 0;
     private long bottomRight = 0;
 

@@ -21,7 +21,7 @@ class EscherConverter {
     /**
      * Only groups and shape containers may appear inside a group.
      */
-    Container convertRecord(EscherRecord child) throws Exception {
+    Container convertRecord(Record child) throws Exception {
         switch (child.getHeader().getRecordType()) {
             case 61443:
                 return convertGroup((GroupContainer) child);
@@ -78,7 +78,7 @@ class EscherConverter {
         BoundsRecord bounds = null;
 
         for (int i = 0; i < container.getChildCount(); i++) {
-            EscherRecord child = container.getChild(i);
+            Record child = container.getChild(i);
             if (child == null) {
                 context.warn("Invalid OfficeArt record found, ignored.");
                 continue;
@@ -234,7 +234,7 @@ class EscherConverter {
         Writer3 records = new Writer3();
         records.read(reader, size, listener);
         if (DEBUG) {
-            for (EscherRecord child : (Iterable<EscherRecord>) records) {
+            for (Record child : (Iterable<Record>) records) {
             }
 
             if (reader.getStream().getPosition() != start + size) {

@@ -4,7 +4,7 @@ import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.TextBuilders;
 
-class ShapeOptions extends EscherRecord {
+class ShapeOptions extends Record {
     private OptionTable options = new OptionTable();
 
     ShapeOptions() {
@@ -27,7 +27,7 @@ class ShapeOptions extends EscherRecord {
         options.clear();
         // The header instance holds the number of properties, read together with the record
         // length.
-        options.read(reader, getHeader().getInstance(), getLength());
+        options.read(reader, getHeader().getInstance(), getHeader().getLength());
     }
 
     @Override
