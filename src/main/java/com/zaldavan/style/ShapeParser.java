@@ -81,11 +81,11 @@ class ShapeParser extends BaseXmlParser {
 		parser.pushNode((DocumentNode) shape);
 
 		// Shape
-		DmlShape flowShape = new DmlShape(tagIdOf(aTag));
+		RenderOptions flowShape = new RenderOptions(tagIdOf(aTag));
 		shape.setDmlShape(flowShape);
 
 		// Node type 8 records that the document contains wordprocessing shapes.
-		if (flowShape.getNodeType() == 8) {
+		if (flowShape.getType() == 8) {
 			parser.getState().setHasWordprocessingShapes(true);
 		}
 

@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
-	private DmlShape shape;
+	private RenderOptions shape;
 	/**
 	 * Copy of the shape's page taken by renderWithOffset before it resizes the page; resolve puts
 	 * it back in its finally block.
@@ -17,7 +17,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *
 	 * @param shape the shape
 	 */
-	public ShapeReflectionRenderer(DmlShape shape) {
+	public ShapeReflectionRenderer(RenderOptions shape) {
 		
 		super(shape);
 		this.shape = shape;
@@ -147,10 +147,10 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 */
 	static long getShapeSize(ShapeBase shape) {
 
-		DmlShape dmlShape = base.TypeCast.as(
-			shape.getContext(), DmlShape.class);
+		RenderOptions dmlShape = base.TypeCast.as(
+			shape.getContext(), RenderOptions.class);
 
-		// A shape whose context is not a DmlShape yields 0 without being measured.
+		// A shape whose context is not a RenderOptions yields 0 without being measured.
 		if (dmlShape == null) {
 			return 0L;
 		}
@@ -177,7 +177,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Shape to compute inset box for
 	 * @return Inset box
 	 */
-	private static base.RectF getInsetBounds(DmlShape shape) {
+	private static base.RectF getInsetBounds(RenderOptions shape) {
 
 		base.RectF b = getOutlineBounds(shape);
 		BodyProperties pt = getEffectProperties(shape);
@@ -201,7 +201,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Shape to compute offset box for
 	 * @return Offset box
 	 */
-	private static base.RectF getOffsetBounds(DmlShape shape) {
+	private static base.RectF getOffsetBounds(RenderOptions shape) {
 
 		base.RectF b = getOutlineBounds(shape);
 		BodyProperties pt = getEffectProperties(shape);
@@ -225,7 +225,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * @param shape Shape to get outline bounds for
 	 * @return Outline box
 	 */
-	private static base.RectF getOutlineBounds(DmlShape shape) {
+	private static base.RectF getOutlineBounds(RenderOptions shape) {
 
 		float line = shape.getLine().isVisible() ? (float) shape.getLine().getWidth() : 0.0F;
 		base.RectF b;
@@ -616,7 +616,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	/**
 	 * Shapes without geometry get default properties, so callers never receive null here.
 	 */
-	private static BodyProperties getEffectProperties(DmlShape shape) {
+	private static BodyProperties getEffectProperties(RenderOptions shape) {
 		return shape.getGeometry() != null ? shape
 			.getGeometry().getTextBody().getBodyProperties() : new BodyProperties();
 	}
