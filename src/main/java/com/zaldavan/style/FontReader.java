@@ -7,7 +7,7 @@ class FontReader {
 
 	static void readFonts(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		DocumentSection doc = ctx.getDocument();
+		Document2 doc = ctx.getDocument();
 		while (xml.isElement("fonts")) {
 			switch (fontKeywords.indexOf(xml.getName())) {
 				case 0:
@@ -30,7 +30,7 @@ class FontReader {
 
 	private static void readFontFamily(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		EventTag p = ctx.getDocument().getStyles().getDefaults();
+		BorderProperties p = ctx.getDocument().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
 				BorderTypeMapper.setThemeFont(p, 230, xml.readValue(), false);

@@ -823,8 +823,8 @@ class ParagraphStyleWriter
             return;
         }
 
-        ElementWrapper wrapper = section.getSection();
-        DataStyle dataStyle = wrapper.getDataStyle();
+        ElementWrapper wrapper = section.getParentSection();
+        DataStyle dataStyle = wrapper.getProperties();
 
         // Numbering and page-number restart only come from the first child of the section's root.
         if (section == wrapper.getRoot().getFirstChild())

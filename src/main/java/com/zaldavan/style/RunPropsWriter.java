@@ -11,8 +11,8 @@ import java.util.Iterator;
  */
 class RunPropsWriter {
 
-	static void writeDmlNode(RenderOptions node, DocumentContext2 context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+	static void writeDmlNode(RenderOptions node, DmlContext context) throws Exception {
+		DmlWriter writer = context.getWriter();
 
 		TextShape shape = node.getGeometry();
 
@@ -43,14 +43,14 @@ class RunPropsWriter {
 
 	}
 
-	static void writeTextFrame(String txBody, MemberInitializer textBody, DocumentContext2 context)
+	static void writeTextFrame(String txBody, MemberInitializer textBody, DmlContext context)
 			throws Exception {
 
 		// A null text body writes nothing, not even an empty wrapper.
 		if (textBody == null)
 			return;
 
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(txBody);
 
@@ -65,8 +65,8 @@ class RunPropsWriter {
 		writer.writeEndElement(txBody);
 	}
 
-	static void writeParagraph(ElementGroup paragraph, DocumentContext2 context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+	static void writeParagraph(ElementGroup paragraph, DmlContext context) throws Exception {
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement("a:p");
 
@@ -83,9 +83,9 @@ class RunPropsWriter {
 
 	}
 
-	private static void writeRuns(String prefix, ArrayList<BaseLayer> elements, DocumentContext2 context)
+	private static void writeRuns(String prefix, ArrayList<BaseLayer> elements, DmlContext context)
 			throws Exception {
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		for (BaseLayer run : elements) {
 
@@ -134,8 +134,8 @@ class RunPropsWriter {
 				if (group.isParaFlag()) {
 
 					writer.writeStartElement("a14:m");
-					writer.writeStringAttribute("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
-					writer.writeStringAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
+					writer.writeAttributeString("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
+					writer.writeAttributeString("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
 				}
 
 				MathMlWriter.writeMath(group.getElement(), group.getRunProperties(), context);
@@ -151,14 +151,14 @@ class RunPropsWriter {
 		}
 	}
 
-	private static void writeText(String prefix, String label, XmlWriter2 writer) {
+	private static void writeText(String prefix, String label, DmlWriter writer) {
 		String t = StringUtils2.format("{0}:t", prefix);
 		writer.writeStartElement(t);
 		writer.writeText(label);
 		writer.writeEndElement(t);
 	}
 
-	private static void writeListStyle(ListStyles style, DocumentContext2 context) throws Exception {
+	private static void writeListStyle(ListStyles style, DmlContext context) throws Exception {
 		XmlElementWriter xg = context.getWriter();
 
 		xg.writeStartElement("a:lstStyle");
@@ -179,7 +179,7 @@ class RunPropsWriter {
 		xg.writeEndElement("a:lstStyle");
 	}
 
-	private static void writeParagraphProps(String tag, MarkerSettings props, DocumentContext2 context) throws Exception {
+	private static void writeParagraphProps(String tag, MarkerSettings props, DmlContext context) throws Exception {
 		if (props == null)
 			return;
 
@@ -188,7 +188,7 @@ class RunPropsWriter {
 		if (!(props.getPropCount() != 0 || props.isVisible() || props.getBodyProps().getPropertyCount() != 0))
 			return;
 
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(tag);
 
@@ -222,7 +222,7 @@ class RunPropsWriter {
 		writer.writeEndElement(tag);
 	}
 
-	private static void writeSpacing(String tag, ShapeBase property, XmlWriter2 writer) {
+	private static void writeSpacing(String tag, ShapeBase property, DmlWriter writer) {
 		if (property == null)
 			return;
 
@@ -241,49 +241,49 @@ class RunPropsWriter {
 
 	}
 
-	static void writeRunProps(String tag, ChartValues props, DocumentContext2 context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+	static void writeRunProps(String tag, ChartValues props, DmlContext context) throws Exception {
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(tag);
 
-		writer.writeOptionalAttribute("kumimoji", props.getValue(9));
-		writer.writeOptionalAttribute("lang", props.getValue(10));
-		writer.writeOptionalAttribute("altLang", props.getValue(0));
+		writer.writeAttribute("kumimoji", props.getValue(9));
+		writer.writeAttribute("lang", props.getValue(10));
+		writer.writeAttribute("altLang", props.getValue(0));
 
 		// Presence is tested on the raw slot, but the value comes from the typed getter. A null
 		// slot leaves the attribute out.
 		if (props.getValue(17) != null)
 			writer.writeAttribute("sz", props.getShadow().getValue());
 
-		writer.writeOptionalAttribute("b", props.getValue(1));
-		writer.writeOptionalAttribute("i", props.getValue(7));
+		writer.writeAttribute("b", props.getValue(1));
+		writer.writeAttribute("i", props.getValue(7));
 
 		if (props.getValue(18) != null)
-			writer.writeStringAttribute("u", EnumLookup.formatUnderlineType(props.getAlignment()));
+			writer.writeAttributeString("u", EnumLookup.formatUnderlineType(props.getAlignment()));
 
 		if (props.getValue(16) != null)
-			writer.writeStringAttribute("strike", EnumLookup.formatStrikeType(props.getRotation()));
+			writer.writeAttributeString("strike", EnumLookup.formatStrikeType(props.getRotation()));
 
 		if (props.getValue(8) != null)
 			writer.writeAttribute("kern", props.getStroke().getValue());
 
 		if (props.getValue(4) != null)
-			writer.writeStringAttribute("cap", EnumLookup.formatCapsType(props.getWeight()));
+			writer.writeAttributeString("cap", EnumLookup.formatCapsType(props.getWeight()));
 
 		if (props.getValue(15) != null)
 			writer.writeAttribute("spc", props.getOutline().getValue());
 
-		writer.writeOptionalAttribute("normalizeH", props.getValue(12));
+		writer.writeAttribute("normalizeH", props.getValue(12));
 
 		if (props.getValue(2) != null)
-			writer.writeAttributeValue("baseline", PercentUtils.scaleToEmu(props.getOpacity()));
+			writer.writeAttribute("baseline", PercentUtils.scaleToEmu(props.getOpacity()));
 
-		writer.writeOptionalAttribute("noProof", props.getValue(11));
-		writer.writeOptionalAttribute("dirty", props.getValue(5));
-		writer.writeOptionalAttribute("err", props.getValue(6));
-		writer.writeOptionalAttribute("smtClean", props.getValue(13));
-		writer.writeOptionalAttribute("smtId", props.getValue(14));
-		writer.writeOptionalAttribute("bmk", props.getValue(3));
+		writer.writeAttribute("noProof", props.getValue(11));
+		writer.writeAttribute("dirty", props.getValue(5));
+		writer.writeAttribute("err", props.getValue(6));
+		writer.writeAttribute("smtClean", props.getValue(13));
+		writer.writeAttribute("smtId", props.getValue(14));
+		writer.writeAttribute("bmk", props.getValue(3));
 
 		// objects
 		OutlineWriter.writeOutline((TextLabel) props.getValue(20), context, false);
@@ -303,16 +303,16 @@ class RunPropsWriter {
 		writer.writeEndElement(tag);
 	}
 
-	private static void writeFontRef(String fontTag, ShapeDescriptor font, XmlWriter2 writer) {
+	private static void writeFontRef(String fontTag, ShapeDescriptor font, DmlWriter writer) {
 		if (font == null)
 			return;
 
 		writer.writeStartElement(fontTag);
 
 		writer.writeStringAttribute("typeface", font.getTypeface());
-		writer.writeStringAttribute("panose", font.getAltText());
+		writer.writeAttributeString("panose", font.getAltText());
 
-		writer.writeNonDefaultAttribute("pitchFamily", font.getOffset());
+		writer.writeNonZeroInt("pitchFamily", font.getOffset());
 		// A charset of 1 is left out; any other value is written.
 		if (font.getScale() != 1)
 			writer.writeAttribute("charset", font.getScale());
@@ -322,8 +322,8 @@ class RunPropsWriter {
 
 	// Write body properties
 
-	static void writeBodyProps(String tag, ChartProperties2 props, DocumentContext2 context) {
-		XmlWriter2 writer = context.getWriter();
+	static void writeBodyProps(String tag, ChartProperties2 props, DmlContext context) {
+		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(tag);
 
@@ -390,9 +390,9 @@ class RunPropsWriter {
 
 	// Write paragraph properties
 
-	private static void writeParagraphProp(int propId, MarkerSettings props, DocumentContext2 context) throws Exception {
+	private static void writeParagraphProp(int propId, MarkerSettings props, DmlContext context) throws Exception {
 
-		XmlWriter2 writer = context.getWriter();
+		DmlWriter writer = context.getWriter();
 
 		// A null slot means the property is unset, and nothing is written for it.
 		Object obj = props.getRawValue(propId);
@@ -424,44 +424,44 @@ class RunPropsWriter {
 			break;
 		// enum
 		case 1:
-			writer.writeStringAttribute("algn", EnumLookup.formatParagraphAlign(props.getStrokeAlpha()));
+			writer.writeAttributeString("algn", EnumLookup.formatParagraphAlign(props.getStrokeAlpha()));
 			break;
 		case 4:
-			writer.writeStringAttribute("fontAlgn", EnumLookup.formatTextAnchorPosition(props.getOpacity()));
+			writer.writeAttributeString("fontAlgn", EnumLookup.formatTextAnchorPosition(props.getOpacity()));
 			break;
 		case 5:
-			writer.writeOptionalAttribute("hangingPunct", obj);
+			writer.writeAttribute("hangingPunct", obj);
 			break;
 		case 7:
-			writer.writeOptionalAttribute("latinLnBrk", obj);
+			writer.writeAttribute("latinLnBrk", obj);
 			break;
 		case 3:
-			writer.writeOptionalAttribute("eaLnBrk", obj);
+			writer.writeAttribute("eaLnBrk", obj);
 			break;
 		case 10:
-			writer.writeOptionalAttribute("rtl", obj);
+			writer.writeAttribute("rtl", obj);
 			break;
 		case 2:
-			writer.writeOptionalAttribute("defTabSz", obj);
+			writer.writeAttribute("defTabSz", obj);
 			break;
 		case 6:
-			writer.writeOptionalAttribute("indent", obj);
+			writer.writeAttribute("indent", obj);
 			break;
 		case 8:
-			writer.writeOptionalAttribute("marL", obj);
+			writer.writeAttribute("marL", obj);
 			break;
 		case 9:
-			writer.writeOptionalAttribute("marR", obj);
+			writer.writeAttribute("marR", obj);
 			break;
 		case 0:
-			writer.writeOptionalAttribute("lvl", obj);
+			writer.writeAttribute("lvl", obj);
 			break;
 		}
 
 	}
 
-	private static void writeBullet(ValueSource bullet, DocumentContext2 context) throws Exception {
-		XmlWriter2 writer = context.getWriter();
+	private static void writeBullet(ValueSource bullet, DmlContext context) throws Exception {
+		DmlWriter writer = context.getWriter();
 
 		// A present but unset bullet writes a:buNone. An absent bullet never reaches here, because
 		// writeParagraphProp returns on a null slot, so nothing is written for it.
@@ -489,7 +489,7 @@ class RunPropsWriter {
 
 	}
 
-	private static void writeBulletFont(RefSlot bulletFont, XmlWriter2 writer) {
+	private static void writeBulletFont(RefSlot bulletFont, DmlWriter writer) {
 
 		// An empty slot writes a:buFontTx, so the bullet follows the text font instead of naming
 		// its own.
@@ -499,7 +499,7 @@ class RunPropsWriter {
 			writeFontRef("a:buFont", bulletFont.getValue(), writer);
 	}
 
-	private static void writeBulletSize(LengthSpec value, XmlWriter2 writer) {
+	private static void writeBulletSize(LengthSpec value, DmlWriter writer) {
 		// Mode 0 follows the text size, 1 gives points and 2 a percentage. Any other mode writes
 		// nothing.
 		switch (value.getMode()) {
@@ -516,8 +516,8 @@ class RunPropsWriter {
 
 	}
 
-	private static void writeBulletColor(OptionalShapes fill, DocumentContext2 context) {
-		XmlWriter2 writer = context.getWriter();
+	private static void writeBulletColor(OptionalShapes fill, DmlContext context) {
+		DmlWriter writer = context.getWriter();
 
 		// Empty means the bullet takes the text color, written as a:buClrTx.
 		if (fill.isEmpty())
@@ -534,7 +534,7 @@ class RunPropsWriter {
 
 	// Write body props
 
-	private static void writeBodyProp(int propId, ChartProperties2 props, XmlWriter2 writer) {
+	private static void writeBodyProp(int propId, ChartProperties2 props, DmlWriter writer) {
 
 		// An unset slot writes nothing, so the attribute is omitted.
 		Object obj = props.getRawValue(propId);
@@ -547,23 +547,23 @@ class RunPropsWriter {
 			writer.writeAttributeValue("rot", props.getRotation().getValue());
 			break;
 		case 1:
-			writer.writeOptionalAttribute("anchorCtr", obj);
+			writer.writeAttribute("anchorCtr", obj);
 			break;
 		case 2:
-			writer.writeOptionalAttribute("spcFirstLastPara", obj);
+			writer.writeAttribute("spcFirstLastPara", obj);
 			break;
 		case 4:
 			// rtlCol is emitted as a boolean, true only when the column direction is 1.
 			writer.writeAttribute("rtlCol", props.getColumnDirection() == 1);
 			break;
 		case 6:
-			writer.writeOptionalAttribute("fromWordArt", obj);
+			writer.writeAttribute("fromWordArt", obj);
 			break;
 		case 3:
-			writer.writeOptionalAttribute("numCol", obj);
+			writer.writeAttribute("numCol", obj);
 			break;
 		case 9:
-			writer.writeOptionalAttribute("spcCol", obj);
+			writer.writeAttribute("spcCol", obj);
 			break;
 		case 12:
 			writer.writeStringAttribute("vert", EnumLookup.formatTextVertical(props.getVerticalType()));
@@ -572,7 +572,7 @@ class RunPropsWriter {
 			writer.writeStringAttribute("wrap", EnumLookup.formatTextWrap(props.getWrapType()));
 			break;
 		case 0:
-			writer.writeStringAttribute("anchor", EnumLookup.formatVerticalTextAnchor(props.getWidth()));
+			writer.writeAttributeString("anchor", EnumLookup.formatVerticalTextAnchor(props.getWidth()));
 			break;
 		case 10:
 			writer.writeStringAttribute("horzOverflow", EnumLookup.formatTextOverflow(props.getHorizontalOverflow()));
@@ -584,10 +584,10 @@ class RunPropsWriter {
 			writer.writeNonDefaultAttribute("upright", props.getUpright());
 			break;
 		case 5:
-			writer.writeOptionalAttribute("forceAA", obj);
+			writer.writeAttribute("forceAA", obj);
 			break;
 		case 14:
-			writer.writeOptionalAttribute("compatLnSpc", obj);
+			writer.writeAttribute("compatLnSpc", obj);
 			break;
 		}
 

@@ -156,7 +156,7 @@ class StyleWriter {
    */
   public void writeDateField(Document3 frame) {
     XmlWriter2 writer = context.getXmlWriter();
-    CharacterRun props = frame.getRunProps();
+    CharacterRun props = frame.getParagraphFormat();
     openStyle(nextFrameName(), "graphic", "Standard");
     writer.startElement("style:graphic-properties");
     writer.writeAttributeValue("draw:stroke", "none");
@@ -186,8 +186,8 @@ class StyleWriter {
     context.setTableCount(0);
     openStyle(nextParagraphStyleName(), "paragraph", styleNameFor((StyleableNode) frame));
     // The first paragraph of the first section always carries a master page name.
-    writeMasterPage((context.getParagraphCount() == 1 && frame.getSection().isFirstSection()), false);
-    outlineWriter.writeParagraphProperties(frame, frame.getRunProps());
+    writeMasterPage((context.getParagraphCount() == 1 && frame.getParentSection().isFirstSection()), false);
+    outlineWriter.writeParagraphProperties(frame, frame.getParagraphFormat());
     propertyWriter.writeStyle(frame, frame.getBorderProps());
     context.getXmlWriter().endElement("style:style");
   }
@@ -198,8 +198,8 @@ class StyleWriter {
    */
   private boolean isPlaceholderFrame(Document3 frame) {
     return (context.isFieldWriting() && !context.isAutomaticMode() &&
-            Cast.<FieldNode>cast(frame.getParentNode(), FieldNode.class) != null &&
-            Cast.<FieldNode>cast(frame.getParentNode(), FieldNode.class).isHeaderCell());
+            Cast.<FieldNode>cast(frame.getParent(), FieldNode.class) != null &&
+            Cast.<FieldNode>cast(frame.getParent(), FieldNode.class).isHeaderCell());
   }
 
   void writeMasterPage(boolean force, boolean useDefault) {
@@ -294,7 +294,7 @@ class StyleWriter {
     while (names.containsValue(unique)) {
       unique = StringUtils2.format("{0}_{1}", new Object[] { name, Integer.valueOf(suffix++) });
     }
-    names.add(names.count(), unique);
+    names.put(names.size(), unique);
     return unique;
   }
 
@@ -354,7 +354,7 @@ class StyleWriter {
    * frame default as fallback.
    */
   private ListNode2 findFrameStyle(Document3 frame) {
-    RevisionProperties props = (RevisionProperties)frame.getRunProps().getValue(10010);
+    RevisionProperties props = (RevisionProperties)frame.getParagraphFormat().getValue(10010);
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {

@@ -151,14 +151,14 @@ public class StyledNode
 	int enter(ElementVisitor visitor)
 		throws Exception
 	{
-		return visitor.visitStyleStart(this);
+		return visitor.visit(this);
 	}
 
 	@Override
 	int exit(ElementVisitor visitor)
 		throws Exception
 	{
-		return visitor.visitStyleEnd(this);
+		return visitor.leave(this);
 	}
 
 	public void notifyChanged()
@@ -185,8 +185,8 @@ public class StyledNode
 		if (getParent() == null)
 			return null;
 
-		DocumentHost handler = Cast.as(
-				getDefaultStyle().getHandler(), DocumentHost.class);
+		Sheet handler = Cast.as(
+				getDefaultStyle().getHandler(), Sheet.class);
 		return (handler != null) ? handler.getValue(propId, this) : null;
 	}
 

@@ -7,12 +7,12 @@ import imaging.TextFormats;
 
 class TextRunReader extends RubyWriter {
 
-  private DocumentContext2 output;
+  private DmlContext output;
   private int noteType = 0;
   private static RegexPattern symbolPattern = new RegexPattern("",0);
   
 
-  TextRunReader(DocumentContext2 output) {
+  TextRunReader(DmlContext output) {
     this.output = output;
   }
 
@@ -34,7 +34,7 @@ class TextRunReader extends RubyWriter {
     if (node.isSymbolRun()) {
       for (int i = 0; i < content.length(); i++) {
         prepareRuby(node);
-        XmlWriter2 writer = output.getWriter();
+        DmlWriter writer = output.getWriter();
         String fontName = node.getAttributesField().getFont().getName(output.getDocument().getTheme());
         writer.writeElementWithAttributes("", "w:font", fontName, "w:char", TextFormats.formatIntPad4(content.charAt(i)));
         writeRubyContent(node.getAttributesField());
@@ -115,7 +115,7 @@ class TextRunReader extends RubyWriter {
 
   void writeRunProperties(BorderProperties props, IndexedStore store, boolean frenchOnly)
   throws Exception {
-    XmlWriter2 writer = output.getWriter();
+    DmlWriter writer = output.getWriter();
 
     if (props.hasDeleteRevision()) {
 
@@ -134,7 +134,7 @@ class TextRunReader extends RubyWriter {
       writer.writeRevisionStart(props.getMoveToRevision(), output.getExportOptions());
     }
 
-    writer.startElement(writer.isMathMode() ? "" : "");
+    writer.writeStartElement(writer.isMathMode() ? "" : "");
 
     if (frenchOnly) {
       writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getObject(30)));
@@ -142,7 +142,7 @@ class TextRunReader extends RubyWriter {
         String rsid = BorderTypeMapper.formatRsid(props.getObject(40));
         if (!imaging.StringUtils2.equals(rsid, writer.getCurrentRsid())) {
 
-          writer.writeAttributeValue("w:rsidR", rsid);
+          writer.writeAttribute("w:rsidR", rsid);
         }
       }
     }
@@ -151,8 +151,8 @@ class TextRunReader extends RubyWriter {
 
   @Override
   void writeRubyContent(BorderProperties props) throws Exception {
-    XmlWriter2 writer = output.getWriter();
-    writer.endElement();
+    DmlWriter writer = output.getWriter();
+    writer.writeEndElement();
     if (props.hasInsertRevision()) {
       writer.endRevision();
     }
@@ -176,7 +176,7 @@ class TextRunReader extends RubyWriter {
   }
 
   private void writeInstrText(String instruction, boolean placeholderTag) {
-    XmlWriter2 writer = output.getWriter();
+    DmlWriter writer = output.getWriter();
     String element;
     if (output.isInFieldCode()) {
       element = (placeholderTag) ? "w:delInstrText" : "w:instrText";
@@ -187,13 +187,13 @@ class TextRunReader extends RubyWriter {
         element = (writer.isMathMode() ? "" : "");
       }
     }
-    writer.startElement(element);
+    writer.writeStartElement(element);
 
     if (instruction.charAt(0) == ' ' || instruction.charAt(instruction.length() - 1) == ' ') {
       writer.writeAttribute("xml:space", "preserve");
     }
     writer.writeString(instruction);
-    writer.endElement();
+    writer.writeEndElement();
   }
 
   private void writeTab() {
