@@ -29,7 +29,7 @@ class CurveBounds
     {
         // When all four points coincide, the result is a zero-size box at that point. This also
         // avoids solving a degenerate polynomial.
-        if (Geometry.isEqual(start, control1) && Geometry.isEqual(start, control2) && Geometry.isEqual(start, end))
+        if (PackedPointF.isEqual(start, control1) && PackedPointF.isEqual(start, control2) && PackedPointF.isEqual(start, end))
         {
             return new Bounds(start, 0L);
         }
@@ -81,12 +81,12 @@ class CurveBounds
 
     private void solveExtrema(long start, long control1, long control2, long end)
     {
-        double xc1 = cubicCoefficient(Geometry.getX(start), Geometry.getX(control1), Geometry.getX(control2), Geometry.getX(end));
-        double xc2 = quadraticCoefficient(Geometry.getX(start), Geometry.getX(control1), Geometry.getX(control2));
-        double xc3 = linearCoefficient(Geometry.getX(start), Geometry.getX(control1));
-        double yc1 = cubicCoefficient(Geometry.getY(start), Geometry.getY(control1), Geometry.getY(control2), Geometry.getY(end));
-        double yc2 = quadraticCoefficient(Geometry.getY(start), Geometry.getY(control1), Geometry.getY(control2));
-        double yc3 = linearCoefficient(Geometry.getY(start), Geometry.getY(control1));
+        double xc1 = cubicCoefficient(PackedPointF.getX(start), PackedPointF.getX(control1), PackedPointF.getX(control2), PackedPointF.getX(end));
+        double xc2 = quadraticCoefficient(PackedPointF.getX(start), PackedPointF.getX(control1), PackedPointF.getX(control2));
+        double xc3 = linearCoefficient(PackedPointF.getX(start), PackedPointF.getX(control1));
+        double yc1 = cubicCoefficient(PackedPointF.getY(start), PackedPointF.getY(control1), PackedPointF.getY(control2), PackedPointF.getY(end));
+        double yc2 = quadraticCoefficient(PackedPointF.getY(start), PackedPointF.getY(control1), PackedPointF.getY(control2));
+        double yc3 = linearCoefficient(PackedPointF.getY(start), PackedPointF.getY(control1));
         addRoots(xc1, xc2, xc3);
         addRoots(yc1, yc2, yc3);
     }
@@ -101,9 +101,9 @@ class CurveBounds
         for (int i = 0; i < pointCount; i++)
         {
             double t = controlPoints[i];
-            float x = (float)evaluateCubic(Geometry.getX(start), Geometry.getX(control1), Geometry.getX(control2), Geometry.getX(end), t);
-            float y = (float)evaluateCubic(Geometry.getY(start), Geometry.getY(control1), Geometry.getY(control2), Geometry.getY(end), t);
-            points.add(Geometry.pack(x, y));
+            float x = (float)evaluateCubic(PackedPointF.getX(start), PackedPointF.getX(control1), PackedPointF.getX(control2), PackedPointF.getX(end), t);
+            float y = (float)evaluateCubic(PackedPointF.getY(start), PackedPointF.getY(control1), PackedPointF.getY(control2), PackedPointF.getY(end), t);
+            points.add(PackedPointF.pack(x, y));
         }
 
         return points;
@@ -118,10 +118,10 @@ class CurveBounds
         for (int i = 0; i < points.size(); i++)
         {
             long point = points.get(i);
-            minX = Math.min(Geometry.getX(point), minX);
-            minY = Math.min(Geometry.getY(point), minY);
-            maxX = Math.max(Geometry.getX(point), maxX);
-            maxY = Math.max(Geometry.getY(point), maxY);
+            minX = Math.min(PackedPointF.getX(point), minX);
+            minY = Math.min(PackedPointF.getY(point), minY);
+            maxX = Math.max(PackedPointF.getX(point), maxX);
+            maxY = Math.max(PackedPointF.getY(point), maxY);
         }
 
         return new Bounds(minX, minY, maxX - minX, maxY - minY);

@@ -137,11 +137,11 @@ public class GlyphRun extends Element3 implements ClipOp
     // Translating to the position, applying the constant matrix and translating back keeps its
     // effect centred on the run's position, which maps onto itself.
     Matrix transform = new Matrix();
-    transform.translate(Geometry.getX(getPosition()), Geometry.getY(getPosition()));
+    transform.translate(PackedPointF.getX(getPosition()), PackedPointF.getY(getPosition()));
     transform.concatenate(
       new Matrix(1, 0, -0.34906584f, 1, 0, 0)
     );
-    transform.translate(-Geometry.getX(getPosition()), -Geometry.getY(getPosition()));
+    transform.translate(-PackedPointF.getX(getPosition()), -PackedPointF.getY(getPosition()));
 
     return transform;
   }
@@ -260,7 +260,7 @@ public class GlyphRun extends Element3 implements ClipOp
   }
 
   public long getWidth() {
-      return Geometry.pack(getX(), getHeight());
+      return PackedPointF.pack(getX(), getHeight());
   }
 
 
@@ -282,14 +282,14 @@ public class GlyphRun extends Element3 implements ClipOp
   public float getHeight()
   {
     // Position's y minus the font ascent; centered changes which ascent the font reports.
-    return Geometry.getY(position) - font.getAscent(centered);
+    return PackedPointF.getY(position) - font.getAscent(centered);
   }
 
 
 
   public float getX()
   {
-    return Geometry.getX(position);
+    return PackedPointF.getX(position);
   }
 
   public AttributeSource getEffect() {

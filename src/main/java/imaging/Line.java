@@ -26,13 +26,13 @@ public class Line {
   {
     // Near-equal x makes the line vertical. The intercept then stores the x position, and slope
     // stays 0.
-    if (MathUtil.nearlyEqual(Geometry.getX(p1), Geometry.getX(p2))) {
+    if (MathUtil.nearlyEqual(PackedPointF.getX(p1), PackedPointF.getX(p2))) {
       vertical = true;
-      setIntercept(Geometry.getX(p1));
+      setIntercept(PackedPointF.getX(p1));
     } else {
       // For example, (0,1) and (2,5) give slope 2 and intercept 1.
-      setSlope((Geometry.getY(p1) - Geometry.getY(p2)) / (Geometry.getX(p1) - Geometry.getX(p2)));
-      setIntercept(Geometry.getY(p1) - getSlope() * Geometry.getX(p1));
+      setSlope((PackedPointF.getY(p1) - PackedPointF.getY(p2)) / (PackedPointF.getX(p1) - PackedPointF.getX(p2)));
+      setIntercept(PackedPointF.getY(p1) - getSlope() * PackedPointF.getX(p1));
     }
   }
 
@@ -53,7 +53,7 @@ public class Line {
    */
   public boolean isAbove(long p1) {
     // For a vertical line, "above" means the point lies to the right of it.
-    return isVertical() ? getIntercept() < Geometry.getX(p1) : yAt(Geometry.getX(p1)) < Geometry.getY(p1);
+    return isVertical() ? getIntercept() < PackedPointF.getX(p1) : yAt(PackedPointF.getX(p1)) < PackedPointF.getY(p1);
   }
 
   /**
@@ -101,26 +101,26 @@ public class Line {
     Line line2 = new Line();
 
     if (isVertical()) {
-      if ((pin) && (!(MathUtil.nearlyEqual(Geometry.getX(p1), getIntercept()))))
+      if ((pin) && (!(MathUtil.nearlyEqual(PackedPointF.getX(p1), getIntercept()))))
         return null;
       // Perpendicular to a vertical line is a horizontal line through p1.
-      return new Line(p1, Geometry.pack(Geometry.getX(p1) + 1f, Geometry.getY(p1)));
+      return new Line(p1, PackedPointF.pack(PackedPointF.getX(p1) + 1f, PackedPointF.getY(p1)));
     }if (getSlope() == 0f) {
-      if ((pin) && (!(MathUtil.nearlyEqual(Geometry.getY(p1), getIntercept()))))
+      if ((pin) && (!(MathUtil.nearlyEqual(PackedPointF.getY(p1), getIntercept()))))
         return null;
       // Perpendicular to a horizontal line is a vertical line at p1's x.
       line2.vertical = true;
-      line2.setIntercept(Geometry.getX(p1));
+      line2.setIntercept(PackedPointF.getX(p1));
       return line2;
     }
 
-    if ((pin) && (!(MathUtil.nearlyEqual(yAt(Geometry.getX(p1)), Geometry.getY(p1)))))
+    if ((pin) && (!(MathUtil.nearlyEqual(yAt(PackedPointF.getX(p1)), PackedPointF.getY(p1)))))
       return null;
 
     line2.setSlope(-1f / getSlope());
     // This is the intercept of the perpendicular through the foot point on this line. It equals
     // p1's y only when p1 lies on the line.
-    line2.setIntercept(Geometry.getX(p1) * (getSlope() - line2.getSlope()) + getIntercept());
+    line2.setIntercept(PackedPointF.getX(p1) * (getSlope() - line2.getSlope()) + getIntercept());
     return line2;
   }
 
@@ -134,11 +134,11 @@ public class Line {
     Line line = new Line();
     if (isVertical()) {
       line.vertical = true;
-      line.setIntercept(Geometry.getX(value));
+      line.setIntercept(PackedPointF.getX(value));
       return line;
     }
     line.setSlope(getSlope());
-    line.setIntercept(Geometry.getY(value) - getSlope() * Geometry.getX(value));
+    line.setIntercept(PackedPointF.getY(value) - getSlope() * PackedPointF.getX(value));
     return line;
   }
 
@@ -151,10 +151,10 @@ public class Line {
   public boolean contains(long p)
   {
     if (isVertical()) {
-      return MathUtil.nearlyEqual(Geometry.getX(p), getIntercept());
+      return MathUtil.nearlyEqual(PackedPointF.getX(p), getIntercept());
     }
     // A fixed absolute tolerance of 0.01 in y is used for non-vertical lines.
-    return Math.abs(Geometry.getY(p) - yAt(Geometry.getX(p))) < 0.01;
+    return Math.abs(PackedPointF.getY(p) - yAt(PackedPointF.getX(p))) < 0.01;
   }
 
   /**
@@ -184,12 +184,12 @@ public class Line {
 
     if (isVertical()) {
       // Along a vertical line, a positive distance moves toward increasing y.
-      pointTo[0] = Geometry.pack(Geometry.getX(pointFrom), Geometry.getY(pointFrom) + distance);
+      pointTo[0] = PackedPointF.pack(PackedPointF.getX(pointFrom), PackedPointF.getY(pointFrom) + distance);
     }else {
       // Negating for a negative slope makes a positive distance move toward increasing y.
       if (getSlope() < 0.0f) distance *= -1.0f;
       double tg = Math.atan(getSlope());
-      pointTo[0] = Geometry.pack((float)(Math.cos(tg) * distance + Geometry.getX(pointFrom)), (float)(Math.sin(tg) * distance + Geometry.getY(pointFrom)));
+      pointTo[0] = PackedPointF.pack((float)(Math.cos(tg) * distance + PackedPointF.getX(pointFrom)), (float)(Math.sin(tg) * distance + PackedPointF.getY(pointFrom)));
     }
     return true;
   }
@@ -253,7 +253,7 @@ public class Line {
       f2 = line1.getSlope() * f1 + line1.getIntercept();
     }
 
-    intersection[0] = Geometry.pack(f1, f2);
+    intersection[0] = PackedPointF.pack(f1, f2);
     return true;
   }
 
@@ -285,7 +285,7 @@ public class Line {
   public static Line fromPoint(long p1, boolean littleSlope) {
     // When littleSlope is true the second point is offset in x, giving a horizontal line.
     // Otherwise it is offset in y, giving a vertical line.
-    return new Line(p1, Geometry.pack(Geometry.getX(p1) + (littleSlope ? 1 : 0), Geometry.getY(p1) + (littleSlope ? 0 : 1)));
+    return new Line(p1, PackedPointF.pack(PackedPointF.getX(p1) + (littleSlope ? 1 : 0), PackedPointF.getY(p1) + (littleSlope ? 0 : 1)));
   }
 
   /**

@@ -233,8 +233,8 @@ public class OsFontConfig
                  .entrySet()) {
                 final String face = entry.getValue();
                 final boolean isAbsolute = new File(face).isAbsolute();
-                if (isAbsolute && !fontCache.contains(face))
-                    fontCache.register(face, face);
+                if (isAbsolute && !fontCache.containsKey(face))
+                    fontCache.put(face, face);
             }
         } catch (final Exception e) {
         }

@@ -73,8 +73,8 @@ class PaintWriter
         // Axial coordinates.
         long[] line = PsUtil.getGradientLine(shading);
         getPdf().writeEntry("/Coords", new float[] {
-            Geometry.getX(line[0]), Geometry.getY(line[0]), 
-            Geometry.getX(line[1]), Geometry.getY(line[1])});
+            PackedPointF.getX(line[0]), PackedPointF.getY(line[0]), 
+            PackedPointF.getX(line[1]), PackedPointF.getY(line[1])});
         getPdf().writeEntry("/Extend", new boolean[] {true, true});
         getPdf().writeEntry("/AntiAlias", false);
         

@@ -68,7 +68,7 @@ public class PictReader {
 				case 0x07:		// Pen size
 					painter.notifyListener(2, "PnSize opcode is not fully supported. Only horizontal pen size is used.");
 					long size = readFixed(codeReader);		// Linewidth
-					painter.setScale(Geometry.getX(size));
+					painter.setScale(PackedPointF.getX(size));
 					break;
 				case 0x08:		// PnMode
 					painter.notifyListener(2, "PnMode opcode is not supported.");
@@ -85,7 +85,7 @@ public class PictReader {
 					break;
 				case 0x0C:		// Origin
 					short dx = codeReader.readShortLittleEndian(), dy = codeReader.readShortLittleEndian();
-					painter.translateOrigin(Geometry.pack(dx, dy));
+					painter.translateOrigin(PackedPointF.pack(dx, dy));
 					break;
 				case 0x0D:		// Text Size
 					painter.setFontSize(codeReader.readIntLittleEndian());
@@ -101,9 +101,9 @@ public class PictReader {
 				case 0x10:		// Text Ratio
 					long n = readFixed(codeReader);
 					long d = readFixed(codeReader);
-					painter.setScaleFactor(Geometry.pack(
-						Geometry.getX(n) / Geometry.getX(d),
-						Geometry.getY(n) / Geometry.getY(d)
+					painter.setScaleFactor(PackedPointF.pack(
+						PackedPointF.getX(n) / PackedPointF.getX(d),
+						PackedPointF.getY(n) / PackedPointF.getY(d)
 					));
 					break;
 				case 0x11:		// Version
@@ -180,7 +180,7 @@ public class PictReader {
 				case 0x29:		// DH Text
 				{
 					long pos;
-					pos = Geometry.pack(Geometry.getX(painter.getLastPosition()) + codeReader.readShort(), Geometry.getY(painter.getLastPosition()));
+					pos = PackedPointF.pack(PackedPointF.getX(painter.getLastPosition()) + codeReader.readShort(), PackedPointF.getY(painter.getLastPosition()));
 					String txt = readText(codeReader);
 					painter.drawText(pos, txt);
 					break;
@@ -188,7 +188,7 @@ public class PictReader {
 				case 0x2A:				// DV Text
 				{
 					long pos;
-					pos = Geometry.pack(Geometry.getX(painter.getLastPosition()), Geometry.getY(painter.getLastPosition()) + codeReader.readShort());
+					pos = PackedPointF.pack(PackedPointF.getX(painter.getLastPosition()), PackedPointF.getY(painter.getLastPosition()) + codeReader.readShort());
 					String txt = readText(codeReader);
 					painter.drawText(pos, txt);
 					break;
@@ -196,7 +196,7 @@ public class PictReader {
 				case 0x2B:				// DHDV Text
 				{
 					long pos;
-					pos = Geometry.pack(Geometry.getX(painter.getLastPosition()) + codeReader.readShort(), Geometry.getY(painter.getLastPosition()) + codeReader.readShort());
+					pos = PackedPointF.pack(PackedPointF.getX(painter.getLastPosition()) + codeReader.readShort(), PackedPointF.getY(painter.getLastPosition()) + codeReader.readShort());
 					String txt = readText(codeReader);
 					painter.drawText(pos, txt);
 					break;
@@ -587,7 +587,7 @@ public class PictReader {
 	
 	private static long readFixed(CodeReader codeReader) throws Exception {
 		short y = codeReader.readShortLittleEndian();
-		return Geometry.pack(codeReader.readShortLittleEndian(), y);
+		return PackedPointF.pack(codeReader.readShortLittleEndian(), y);
 	}
 	
 	private static void skipRect(CodeReader codeReader) throws Exception {

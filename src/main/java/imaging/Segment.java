@@ -47,9 +47,9 @@ public class Segment extends Line {
             return false;
         // The direction test rejects points on the extension behind start.
         if (isVertical())
-            return (Geometry.getY(end) - Geometry.getY(start) > 0) == (Geometry.getY(point) - Geometry.getY(start) > 0);
+            return (PackedPointF.getY(end) - PackedPointF.getY(start) > 0) == (PackedPointF.getY(point) - PackedPointF.getY(start) > 0);
         else
-            return (Geometry.getX(end) - Geometry.getX(start) > 0) == (Geometry.getX(point) - Geometry.getX(start) > 0);
+            return (PackedPointF.getX(end) - PackedPointF.getX(start) > 0) == (PackedPointF.getX(point) - PackedPointF.getX(start) > 0);
     }
 
     /**
@@ -71,8 +71,8 @@ public class Segment extends Line {
         } else {
             // Line.pointAt moves toward increasing x, or increasing y when vertical. This flag
             // flips the sign when end lies the other way.
-            boolean backward = ((getSlope() >= 0 && Geometry.getX(getStart()) > Geometry.getX(getEnd())) || (getSlope() < 0 && Geometry.getX(getStart()) < Geometry.getX(getEnd()))
-                    || (isVertical() && Geometry.getY(getStart()) > Geometry.getY(getEnd())));
+            boolean backward = ((getSlope() >= 0 && PackedPointF.getX(getStart()) > PackedPointF.getX(getEnd())) || (getSlope() < 0 && PackedPointF.getX(getStart()) < PackedPointF.getX(getEnd()))
+                    || (isVertical() && PackedPointF.getY(getStart()) > PackedPointF.getY(getEnd())));
             long[] p = new long[1];
             pointAt(getStart(), distance * (backward ? -1 : 1), p);
             return p[0];

@@ -31,7 +31,7 @@ public class SystemFontLoader extends IndexedCollection {
             if (OsFontConfig.getPlatform() == 0)
                 OsFontConfig.addFonts(cache);
             ArrayList<FileEntry> outputFileEntries = new ArrayList<>();
-            for (FontCache.NameIterator nameIterator = cache.names(); nameIterator.hasNext(); ListUtils.addAndGetIndex(outputFileEntries, new FileEntry(nameIterator.next())));
+            for (FontCache.NameIterator nameIterator = cache.nameIterator(); nameIterator.moveNext(); ListUtils.addAndGetIndex(outputFileEntries, new FileEntry(nameIterator.getName())));
             return outputFileEntries;
         } catch (Exception e) {
             return new ArrayList();

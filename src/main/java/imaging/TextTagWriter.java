@@ -29,8 +29,8 @@ class TextTagWriter extends FontSourceHolder {
 
         Matrix m = new Matrix();
         m.translate(
-                Units.toTwips(Geometry.getX(t.getPosition())),
-                Units.toTwips(Geometry.getY(t.getPosition())),
+                Units.toTwips(PackedPointF.getX(t.getPosition())),
+                Units.toTwips(PackedPointF.getY(t.getPosition())),
                 0);
         getBits().writeTransform(m);
 

@@ -12,7 +12,7 @@ class AnnotationFilter extends ContentFilter implements NodeCopyCallback
     }
 
     @Override
-    public Field2 onNodeCopied(Field2 oldNode, Field2 newNode, boolean copyChildNodes, CopyOptions options) throws Exception
+    public BookmarkElement onNodeCopied(BookmarkElement oldNode, BookmarkElement newNode, boolean copyChildNodes, CopyOptions options) throws Exception
     {
         // copyChildNodes and options are not used.
         return process(oldNode, newNode);

@@ -30,13 +30,13 @@ public class AxisItemList extends ChildList<StyledNode> {
 	}
 
 	@Override
-	public Field2[] getFields() {
+	public BookmarkElement[] getFields() {
 		StyledNode[] items = getItems();
 		return items;
 	}
 
 	@Override
-	public Field2 getField(int index) {
+	public BookmarkElement getField(int index) {
 		StyledNode item = getItem(index);
 		return item;
 	}

@@ -84,7 +84,7 @@ public class BookmarkRange
 				{
 						return;
 				}
-				Field2 node = getStart();
+				BookmarkElement node = getStart();
 				// Walks backward over markers that belong to other bookmarks; node ends as the
 				// first sibling that is not such a marker, or null.
 				do
@@ -105,7 +105,7 @@ public class BookmarkRange
 				{
 						return;
 				}
-				Field2 node = getEnd();
+				BookmarkElement node = getEnd();
 				// The same walk as trimStart, forward from the end.
 				do
 				{
@@ -118,7 +118,7 @@ public class BookmarkRange
 				}
 		}
 
-		private boolean isOutside(Field2 node)
+		private boolean isOutside(BookmarkElement node)
 		{
 				NamedNode start = Cast.cast(node, NamedNode.class);
 				// A marker counts as outside only when its name differs; markers of this same
@@ -139,7 +139,7 @@ public class BookmarkRange
 		{
 				// Takes the nearest preceding layout entity; when there is none, the container's
 				// primary properties are used, which expects that container to be a Document3.
-				Field2 node = bookmarkStart.previousSibling();
+				BookmarkElement node = bookmarkStart.previousSibling();
 				while(node != null && !(node instanceof BaseLayoutEntity)) 
 				{
 						node = node.previousSibling();
@@ -191,14 +191,14 @@ public class BookmarkRange
 		ListItemSource findRange() throws Exception
 		{
 				ListItemSource range = getRange();
-				Field2 start = range.getStartCursor().getNode();
+				BookmarkElement start = range.getStartCursor().getNode();
 				// Element types 9 and 10 are the start and end kinds used here. A start without a
 				// marker is pushed forward over following unmarked starts.
 				if (start.getElementType() == 9 && !((NamedNode)start).hasMarker())
 				{
 						while (true)
 						{
-								Field2 next = start.nextSibling();
+								BookmarkElement next = start.nextSibling();
 								if (next == null || next.getElementType() != 9 || ((NamedNode)next).hasMarker())
 								{
 										break;
@@ -206,12 +206,12 @@ public class BookmarkRange
 								start = next;
 						}
 				}
-				Field2 end = range.getEndCursor().getNode();
+				BookmarkElement end = range.getEndCursor().getNode();
 				if (end.getElementType() == 10)
 				{
 						while (true)
 						{
-								Field2 previous = end.previousSibling();
+								BookmarkElement previous = end.previousSibling();
 								if (previous == null || previous.getElementType() != 10)
 								{
 										break;
@@ -227,9 +227,9 @@ public class BookmarkRange
 				// Counts nested openings of type 22 so that closings of type 23 or 24 match them.
 				// The first closing that is not matched cuts the range.
 				int depth = 0;
-				Field2 last = extendStart(start, end);
+				BookmarkElement last = extendStart(start, end);
 				ListItemSource range = new ListItemSource(start, false, last, false, start);
-				for (Field2 node : range)
+				for (BookmarkElement node : range)
 				{
 						boolean flag = false;
 						switch (node.getElementType())
@@ -253,7 +253,7 @@ public class BookmarkRange
 						{
 								if (depth == 0)
 								{
-										Field2 first = findBoundary(start, node);
+										BookmarkElement first = findBoundary(start, node);
 										return new ListItemSource(first, true, last, false, start);
 								}
 								depth--;
@@ -264,19 +264,19 @@ public class BookmarkRange
 		}
 
 		// Widens the end of the range to enclosing nodes while no other content follows it there.
-		private static Field2 extendStart(NamedNode start, BookmarkEnd end)
+		private static BookmarkElement extendStart(NamedNode start, BookmarkEnd end)
 		{
 				// Only applies when the end's parent is of type 8 inside a paragraph container;
 				// any other shape keeps the end as it is.
 				if (end.parent().getElementType() == 8 && NodeTypes.isParagraphContainer(end.parent().parent()))
 				{
-						Field2 node = end;
+						BookmarkElement node = end;
 						while (true)
 						{
 								// Climbs while every later sibling is text-like and is not the
 								// start; the first other node stops the climb at the current
 								// level.
-								for (Field2 sibling = node.parent().lastChild(); sibling != node; sibling = sibling.previousSibling())
+								for (BookmarkElement sibling = node.parent().lastChild(); sibling != node; sibling = sibling.previousSibling())
 								{
 										if (sibling == start || !NodeTypes.isTextLike(sibling))
 										{
@@ -289,7 +289,7 @@ public class BookmarkRange
 				return end;
 		}
 
-		private static Field2 findBoundary(Field2 start, Field2 fallback)
+		private static BookmarkElement findBoundary(BookmarkElement start, BookmarkElement fallback)
 		{
 				TreeCursor cursor = TreeCursor.createAtStart(start);
 				do
@@ -298,7 +298,7 @@ public class BookmarkRange
 						{
 								break;
 						}
-						Field2 node = cursor.getNode();
+						BookmarkElement node = cursor.getNode();
 						if (NodeTypes.isRunLike(node) && !NodeTypes.isTextLike(node))
 						{
 								// Only a type 22 node replaces the fallback; any other run-like
@@ -325,7 +325,7 @@ public class BookmarkRange
 				}
 		}
 
-		private static Field2 findFirstNode(Field2 node)
+		private static BookmarkElement findFirstNode(BookmarkElement node)
 		{
 				if (node.parent() == null)
 				{

@@ -11,7 +11,7 @@ import imaging.TextBuilders;
  */
 class ChunkTextBuilder
 {
-    private Field2 root;
+    private BookmarkElement root;
     private ListItemSource context;
 
     private int depth;
@@ -27,7 +27,7 @@ class ChunkTextBuilder
     /**
      * Whole-node mode: inWordBlock starts true, so text is kept from the first node on.
      */
-    ChunkTextBuilder(Field2 node)
+    ChunkTextBuilder(BookmarkElement node)
     {
         buffer = new StringBuilder();
         offsets = new CharsetMap();
@@ -42,7 +42,7 @@ class ChunkTextBuilder
     /**
      * Range mode: text is kept only from the range's start node until its end node.
      */
-    ChunkTextBuilder(Field2 node, ListItemSource context)
+    ChunkTextBuilder(BookmarkElement node, ListItemSource context)
     {
         buffer = new StringBuilder();
         offsets = new CharsetMap();
@@ -71,10 +71,10 @@ class ChunkTextBuilder
         collect(this.root, 0);
     }
 
-    Field2 getChunk(int chunkIndex)
+    BookmarkElement getChunk(int chunkIndex)
     {
         int j = resolveIndex(chunkIndex);
-        return (Field2)offsets.getValue(j);
+        return (BookmarkElement)offsets.getValue(j);
     }
 
     int getOffset(int chunkIndex)
@@ -133,14 +133,14 @@ class ChunkTextBuilder
      * originalIndex is the buffer length before text is added, so each key is the start of its
      * piece.
      */
-    private void appendText(int originalIndex, Field2 node, String text)
+    private void appendText(int originalIndex, BookmarkElement node, String text)
     {
         TextBuilders.appendIfNotNull(buffer, text);
         offsets.add(originalIndex, node);
     }
 
     // 0: keep the node's text, 1: skip the node, 2: skip its own text, 3: collapse it to one character
-    private int classify(Field2 node)
+    private int classify(BookmarkElement node)
     {
         // The end check runs before the start check, so a node that is both start and end keeps
         // its text and closes the range.
@@ -222,7 +222,7 @@ class ChunkTextBuilder
     /**
      * Must cover every type that classify maps to 3, otherwise it throws.
      */
-    private static char collapseCharOf(Field2 node)
+    private static char collapseCharOf(BookmarkElement node)
     {
         switch (node.getNodeType())
         {
@@ -259,7 +259,7 @@ class ChunkTextBuilder
      * Returns how many characters were appended. offset is the buffer position where this node's
      * text starts.
      */
-    private int collect(Field2 node, int offset)
+    private int collect(BookmarkElement node, int offset)
     {
         int kind = classify(node);
 
@@ -282,10 +282,10 @@ class ChunkTextBuilder
 
             int count = 0;
 
-            Iterator<Field2> iterator = container.getChildNodes().iterator();
+            Iterator<BookmarkElement> iterator = container.getChildNodes().iterator();
             while (iterator.hasNext())
             {
-                Field2 node2 = iterator.next();
+                BookmarkElement node2 = iterator.next();
                 int count2 = collect(node2, offset);
                 offset += count2;
                 count += count2;
@@ -293,7 +293,7 @@ class ChunkTextBuilder
 
             // The container is classified again after its children, so a range start or end met
             // inside them decides whether its end text is kept.
-            int ownKind = classify((Field2)container);
+            int ownKind = classify((BookmarkElement)container);
 
             if (ownKind != 2)
             {
@@ -338,7 +338,7 @@ class ChunkTextBuilder
     /**
      * Table cells and types 22 and 24 are each replaced by one fixed character.
      */
-    private static String textOf(Field2 node)
+    private static String textOf(BookmarkElement node)
     {
         if (node instanceof TableCellState)
         {

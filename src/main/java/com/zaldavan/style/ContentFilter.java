@@ -18,7 +18,7 @@ abstract class ContentFilter
 
     protected abstract void processPair(BaseLayoutEntity oldedit, BaseLayoutEntity mewedit) throws Exception;
 
-    protected Field2 process(Field2 oldNode, Field2 newNode) throws Exception
+    protected BookmarkElement process(BookmarkElement oldNode, BookmarkElement newNode) throws Exception
     {
         // Pairs where either node is not a BaseLayoutEntity pass through unchanged.
         if (oldNode instanceof BaseLayoutEntity && newNode instanceof BaseLayoutEntity)

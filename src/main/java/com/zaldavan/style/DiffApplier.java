@@ -252,11 +252,11 @@ abstract class DiffApplier extends DiffBase {
       return this.getLeftPos() >= this.leftString().length();
    }
 
-   protected Field2 leftToken() {
+   protected BookmarkElement leftToken() {
       return this.leftText.fieldAt(this.leftPos);
    }
 
-   protected Field2 rightToken() {
+   protected BookmarkElement rightToken() {
       return this.rightText.fieldAt(this.rightPos);
    }
 

@@ -33,7 +33,7 @@ class DocumentFragmentExporter implements FragmentExporter {
      * @throws IllegalStateException if the node is a glossary document or belongs to one.
      */
     @Override
-    public String export(Field2 n) throws Exception {
+    public String export(BookmarkElement n) throws Exception {
         // Glossary documents are rejected both as the node and as its owner document.
         if (n.typeCode() == 29) {
             throw new IllegalStateException("GlossaryDocument isn't supported!");
@@ -58,7 +58,7 @@ class DocumentFragmentExporter implements FragmentExporter {
             // Preparation may substitute nodes, so the node is swapped for its mapped counterpart
             // before export.
             if (util.getMap().containsKey(n)) {
-                n = (Field2) util.getMap().get(n);
+                n = (BookmarkElement) util.getMap().get(n);
             }
             mapper.map(n);
             util.finish();

@@ -286,7 +286,7 @@ abstract class ElementExporter {
     //  </summary>
     //  <param name="node">The node owned by the content control.</param>
     //  <param name="style">The style.</param>
-    void applyContentControl(Field2 node, StyleDeclaration style) {
+    void applyContentControl(BookmarkElement node, StyleDeclaration style) {
         // Nothing is added unless navigation export is on and the owner is a Frame.
         if (!options.isExportNavigation()) return;
         if (!(node.getOwner() instanceof Frame)) return;

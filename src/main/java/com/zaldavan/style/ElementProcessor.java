@@ -107,7 +107,7 @@ class ElementProcessor extends ElementVisitor {
         if (form.getStory().hasAttribute(780)) {
             Paragraph paragraph = MathParser.parse((byte[]) form.getStory().getAttribute(780));
             if (paragraph != null) {
-                Field2 element = form.getDocument().importNode(paragraph, true);
+                BookmarkElement element = form.getDocument().importNode(paragraph, true);
                 form.getParentNode().insertChild(element, form);
                 form.finish();
             } else {
@@ -267,7 +267,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private static void unwrapSmartTag(SmartTag tag) {
-        Field2 child = tag.getFirstChild();
+        BookmarkElement child = tag.getFirstChild();
         if (child instanceof SmartTag) {
             SmartTag childTag = (SmartTag) child;
             if ("address".equals(childTag.getElementName()) || "PersonName".equals(childTag.getElementName())) {

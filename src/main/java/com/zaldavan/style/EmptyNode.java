@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Placeholder node whose text is always empty and which accepts every visitor.
  */
-class EmptyNode extends Field2 {
+class EmptyNode extends BookmarkElement {
 	
 	EmptyNode(Document2 doc) {
 		setDocument(doc);

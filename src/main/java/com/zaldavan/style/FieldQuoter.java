@@ -34,7 +34,7 @@ abstract class FieldQuoter extends RtfMainDestination {
     // Otherwise the output range is rebuilt.
     if (currentField.getDocumentNode().getFieldOptions().isUpdateLocked()) {
       for (Iterator iter = new ListItemSource(currentField, builder).iterator(); iter.hasNext();) {
-        Field2 child = (Field2) iter.next();
+        BookmarkElement child = (BookmarkElement) iter.next();
         Element2 childElement = (Element2) Cast.as(child, Element2.class);
         if (childElement == null) {
           continue;
@@ -57,8 +57,8 @@ abstract class FieldQuoter extends RtfMainDestination {
     }
     if (!startsWithQuote) {
       // walk forward to the first element of the result
-      Field2 current = output.getEnd().getNode().nextNode();
-      Field2 node;
+      BookmarkElement current = output.getEnd().getNode().nextNode();
+      BookmarkElement node;
       for (node = output.getStart().getNode(); node != null && !(node instanceof Element2); node = node.nextUntil(current)) {
       }
       // The quote takes a deep clone of the first element's run properties, so it matches the
@@ -68,8 +68,8 @@ abstract class FieldQuoter extends RtfMainDestination {
     }
     if (!endsWithQuote) {
       // walk backward to the last element of the result
-      Field2 current = output.getStart().getNode().previousNode();
-      Field2 node;
+      BookmarkElement current = output.getStart().getNode().previousNode();
+      BookmarkElement node;
       for (node = output.getEnd().getNode(); node != null && !(node instanceof Element2); node = node.previousUntil(current)) {
       }
       // The closing quote clones the last element's run properties.

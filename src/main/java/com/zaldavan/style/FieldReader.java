@@ -163,7 +163,7 @@ class FieldReader {
 
 
         FormControl ffData = new FormControl(ctx.getRoot(), formFieldProperties, tag);
-        Field2 fieldTail = locator.getEndNode();
+        BookmarkElement fieldTail = locator.getEndNode();
         // The form control goes immediately before the field's end node.
         ctx.insertBefore(fieldTail.getParentNode(), ffData, fieldTail);
         // The pending element is popped only when one was peeked.
@@ -176,7 +176,7 @@ class FieldReader {
         Form ffData;
         // The node right after the separator decides where the image comes from. Other node types
         // leave the field untouched.
-        Field2 fieldContent = locator.getSeparator().getNextSibling();
+        BookmarkElement fieldContent = locator.getSeparator().getNextSibling();
         switch (fieldContent.getNodeType()) {
             case 9:
                 ffData = (Form) fieldContent.getChildOfType(18);
@@ -219,9 +219,9 @@ class FieldReader {
      * Removes nodes from the begin marker on, keeping those of type 17 and 18.
      */
     private static void clearFieldContent(FieldGroup locator) {
-        Field2 fieldNode = locator.getBeginMarker();
+        BookmarkElement fieldNode = locator.getBeginMarker();
         while (fieldNode != locator.getEndMarker().getNextSibling()) {
-            Field2 nextNode = fieldNode.getNextSibling();
+            BookmarkElement nextNode = fieldNode.getNextSibling();
             switch (fieldNode.getNodeType()) {
                 case 17:
                 case 18: break;

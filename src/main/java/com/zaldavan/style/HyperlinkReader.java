@@ -34,7 +34,7 @@ class HyperlinkReader {
 
         // Records the last child before the content is read. That child becomes the insertion
         // point for the field start.
-        Field2 anchor = ctx.currentNode().getLastChild();
+        BookmarkElement anchor = ctx.currentNode().getLastChild();
         ElementReader.readContent(ctx);
         ElementContext span = Cast.safeCast(ctx.currentNode().getLastChild(), ElementContext.class);
         if (span != null) {

@@ -48,9 +48,9 @@ class HyperlinkReader2
 			}
 		// The last child before and after reading marks where the link content starts. The field
 		// start is inserted right after it.
-		Field2 before = context.getCurrentNode().getLastChild();
+		BookmarkElement before = context.getCurrentNode().getLastChild();
 		ContentReader2.readContent(context);
-		Field2 after = context.getCurrentNode().getLastChild();
+		BookmarkElement after = context.getCurrentNode().getLastChild();
 		if (after instanceof Container)
 			{
 			Container element = (Container)after;

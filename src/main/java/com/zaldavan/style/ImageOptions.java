@@ -115,7 +115,7 @@ class ImageOptions {
     return ObjectIntHashMap.isNoEntryValue(id) ? 0 : id;
   }
 
-  void addNode(Field2 node, boolean after) {
+  void addNode(BookmarkElement node, boolean after) {
     // Nodes with no parent, or with a parent of a type other than 17, are queued. Children of a
     // type-17 container are skipped.
     if (node.getParentContainer() == null || node.getParentContainer().getNodeType() != 17) {

@@ -162,9 +162,9 @@ public class IncludeAction extends FieldBase implements ResultProvider {
         public void collect(BookmarkElement prev, BookmarkElement curr) {
             int type = curr.getNodeType();
             if (type == 9) {
-                nodesByName.add(((NamedNode) curr).getName(), curr);
+                nodesByName.put(((NamedNode) curr).getName(), curr);
             } else if (type == 10) {
-                nodesByKey.add(((BookmarkEnd) curr).getName(), curr);
+                nodesByKey.put(((BookmarkEnd) curr).getName(), curr);
             }
         }
 
@@ -177,7 +177,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
                 }
             }
 
-            for (BookmarkElement node : (Iterable<BookmarkElement>) nodesByKey.getValues()) {
+            for (BookmarkElement node : (Iterable<BookmarkElement>) nodesByKey.values()) {
                 node.remove();
             }
         }

@@ -29,10 +29,10 @@ class LinkMerger implements RangeHandler
 
     private static Block findHeader(Iterable iterable)
     {
-        Iterator<Field2> iterator = iterable.iterator();
+        Iterator<BookmarkElement> iterator = iterable.iterator();
         while (iterator.hasNext())
         {
-            Field2 node = iterator.next();
+            BookmarkElement node = iterator.next();
 
             if (node.getNodeType() != 18)
             {

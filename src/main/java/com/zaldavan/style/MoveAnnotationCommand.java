@@ -9,7 +9,7 @@ class MoveAnnotationCommand extends PairCollector {
 	}
 
 	@Override
-	protected void applyPair(Field2 left, Field2 right) throws Exception {
+	protected void applyPair(BookmarkElement left, BookmarkElement right) throws Exception {
 		FieldNode annotation = (FieldNode) left;
 		FieldNode commentReference = (FieldNode) right;
 		// Logged before the transfer, so the pair appears in the log even if the transfer throws.

@@ -52,7 +52,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
             return false;
         do
         {
-            Field2 oldCurrent = current();
+            BookmarkElement oldCurrent = current();
             // With skipDescendants, the cursor keeps moving while it sits at an end or on the node
             // it left, so each step reaches a different node.
             do
@@ -106,16 +106,16 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         return matches(current());
     }
 
-    protected boolean matches(Field2 node)
+    protected boolean matches(BookmarkElement node)
     {
         // With a bookmark set, a node matches only when its chain of getAncestor(5) parents
         // reaches the bookmark node. Without a bookmark every node matches.
         if(context.hasBookmark() && node != context.getBookmarkNode())
         {
-            Field2 topLevelNode = node;
+            BookmarkElement topLevelNode = node;
             while(true)
             {
-                Field2 parent = topLevelNode.getAncestor(5);
+                BookmarkElement parent = topLevelNode.getAncestor(5);
                 if(parent == null)
                     return false;
                 if(parent == context.getBookmarkNode())
@@ -125,7 +125,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
                     // getBookmarkStart to getBookmarkEnd.
                     if(NodeTypes.isEnd(topLevelNode))
                         return true;
-                    Field2 container = NodeTypes.isTop(topLevelNode) ? topLevelNode : topLevelNode.getAncestor(7);
+                    BookmarkElement container = NodeTypes.isTop(topLevelNode) ? topLevelNode : topLevelNode.getAncestor(7);
                     if(container == null)
                         return false;
                     int nodeIndex = container.getParentComposite().indexOf(container);
@@ -142,14 +142,14 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     /**
      *  Determines whether the specified node resides inside the bookmark node.
      *  */
-    private boolean isInsideTarget(Field2 node)
+    private boolean isInsideTarget(BookmarkElement node)
     {
         if(!context.hasBookmark())
         {
             return false;
         } else
         {
-            Field2 target = context.getBookmarkNode();
+            BookmarkElement target = context.getBookmarkNode();
             return node == target || NodeTypes.isEnd(node) && node.getParentComposite() == target;
         }
     }
@@ -158,7 +158,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      *  Produces the node at the current position that the enumeration context is
      * resolved to.
      *   */
-    Field2 resolveAt(NodeResolver iteratorResolver, int behavior) throws Exception
+    BookmarkElement resolveAt(NodeResolver iteratorResolver, int behavior) throws Exception
     {
         boolean textOnly = isTextBehavior(behavior);
         boolean ascending = isBackward(behavior);
@@ -169,10 +169,10 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      *  Creates a copy of the specified node as resolved by the enumeration context
      *  scope.
      *  */
-    protected Field2 resolve(Field2 originalNode, NodeResolver iteratorResolver, ReferenceListener listener, boolean textOnly, boolean backward)
+    protected BookmarkElement resolve(BookmarkElement originalNode, NodeResolver iteratorResolver, ReferenceListener listener, boolean textOnly, boolean backward)
         throws Exception
     {
-        Field2 node = collectNode(originalNode, listener, textOnly, backward, true);
+        BookmarkElement node = collectNode(originalNode, listener, textOnly, backward, true);
         if(node == null)
             return null;
         // A type-21 node is cut to the part inside the context on its first and last segment.
@@ -197,7 +197,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     /**
      *  Copies the specified node and, when requested, its matching children.
      *  */
-    private Field2 collectNode(Field2 node, ReferenceListener listener, boolean textOnly, boolean backward, boolean checkOwner)
+    private BookmarkElement collectNode(BookmarkElement node, ReferenceListener listener, boolean textOnly, boolean backward, boolean checkOwner)
         throws Exception
     {
         if(checkOwner && !matches(node))
@@ -207,17 +207,17 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         // Outside text mode the original node is returned uncopied, with no children collected.
         if(!textOnly)
             return node;
-        Field2 copy = node.copyNode(false, listener);
+        BookmarkElement copy = node.copyNode(false, listener);
         if(backward && node.isComposite())
         {
             ContainerNode2 container = (ContainerNode2)node;
             ContainerNode2 containercopy = (ContainerNode2)copy;
             boolean insideTarget = isInsideTarget(node);
-            for(Field2 child = container.getFirstChild(); child != null;)
+            for(BookmarkElement child = container.getFirstChild(); child != null;)
             {
                 // Children are checked against the bookmark only when their parent is the bookmark
                 // node or an end node directly under it. Elsewhere only isExcluded can drop them.
-                Field2 childCopy = collectNode(child, listener, true, true, insideTarget);
+                BookmarkElement childCopy = collectNode(child, listener, true, true, insideTarget);
                 if(childCopy != null)
                     containercopy.appendChildNode(childCopy);
                 child = child.getNextSibling();
@@ -233,7 +233,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      *  @param node The node to check
      *  @return True, the node must be excluded from the collection
      */
-    protected boolean isExcluded(Field2 node)
+    protected boolean isExcluded(BookmarkElement node)
     {
         return false;
     }
@@ -275,7 +275,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     {
     }
 
-    protected static Field2 resolveAlias(Field2 element)
+    protected static BookmarkElement resolveAlias(BookmarkElement element)
     {
         if(element == null)
             return null;
@@ -286,13 +286,13 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      * Type 3 maps to its first child. Type 4 maps to the first child of its parent's section
      * content, or null when there is none. Checked exceptions are rethrown unchecked.
      */
-    protected static Field2 resolveLink(Field2 element)
+    protected static BookmarkElement resolveLink(BookmarkElement element)
     {
         try
         {
             if(element == null)
                 return null;
-            Field2 firstChild;
+            BookmarkElement firstChild;
             switch(element.getNodeType())
             {
             case 3:
@@ -338,13 +338,13 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         switch(action)
         {
         case 4:
-            Field2 aliasResolved = resolveAlias(current());
+            BookmarkElement aliasResolved = resolveAlias(current());
             if(aliasResolved != current())
                 cursor = TreeCursor.createAtEnd(aliasResolved);
             break;
 
         case 5:
-            Field2 target = resolveLink(current());
+            BookmarkElement target = resolveLink(current());
             if(target != current())
                 cursor = TreeCursor.createAtStart(target);
             break;
@@ -376,7 +376,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     /**
      * Null until the first advance creates the cursor.
      */
-    Field2 current()
+    BookmarkElement current()
     {
         return cursor != null ? cursor.getNode() : null;
     }

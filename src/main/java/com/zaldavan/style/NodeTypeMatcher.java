@@ -38,7 +38,7 @@ class NodeTypeMatcher extends NodeMatcher {
 	}
 
 	@Override
-	boolean matches(Field2 node) throws Exception {
+	boolean matches(BookmarkElement node) throws Exception {
 		if (types != null) {
 			for (int type : types) {
 				if (node.getNodeType() == type) {

@@ -3,16 +3,16 @@ package com.zaldavan.style;
 import imaging.Checks;
 
 /**
- * Static classifications of Field2 nodes by their numeric node type.
+ * Static classifications of BookmarkElement nodes by their numeric node type.
  */
 class NodeTypes {
 	
-	static boolean isSame(Field2 node1, Field2 node2) {
+	static boolean isSame(BookmarkElement node1, BookmarkElement node2) {
 		return node1 == node2 || node1.isEquivalent(node2);
 	}
 	
-	static Field2 getOrSelf(Field2 node, int targetType) {
-		Field2 target = node.findEnclosing(targetType);
+	static BookmarkElement getOrSelf(BookmarkElement node, int targetType) {
+		BookmarkElement target = node.findEnclosing(targetType);
 		return target != null ? target : node;
 	}
 	
@@ -20,7 +20,7 @@ class NodeTypes {
 	 * Counts type-5 nodes from node upward, stopping when a parent has type 17-20; a null node
 	 * gives 0.
 	 */
-	static int countEnds(Field2 node) {
+	static int countEnds(BookmarkElement node) {
 		int count = 0;
 		while (null != node) {
 			if (5 == node.getNodeType()) {
@@ -40,7 +40,7 @@ class NodeTypes {
 		return count;
 	}
 	
-	static boolean isInline(Field2 node) {
+	static boolean isInline(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 9:
 		case 10:
@@ -63,11 +63,11 @@ class NodeTypes {
 	 * Type 21 can break only if its text is not blank; any other type can break only if it is not
 	 * inline.
 	 */
-	static boolean isBreakable(Field2 node) {
+	static boolean isBreakable(BookmarkElement node) {
 		return node.getNodeType() == 21 ? !Checks.isBlank(node.getText()) : !isInline(node);
 	}
 	
-	static boolean isTextLike(Field2 node) {
+	static boolean isTextLike(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 9:
 		case 10:
@@ -82,7 +82,7 @@ class NodeTypes {
 		return false;
 	}
 	
-	static boolean isBlockLike(Field2 node) {
+	static boolean isBlockLike(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 1:
 		case 4:
@@ -96,7 +96,7 @@ class NodeTypes {
 		return false;
 	}
 	
-	static boolean isStart(Field2 node) {
+	static boolean isStart(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 5:
 		case 8:
@@ -108,7 +108,7 @@ class NodeTypes {
 		return false;
 	}
 	
-	static boolean isEnd(Field2 node) {
+	static boolean isEnd(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 6:
 			return true;
@@ -118,7 +118,7 @@ class NodeTypes {
 		return false;
 	}
 	
-	static boolean isTop(Field2 node) {
+	static boolean isTop(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 7:
 			return true;
@@ -128,7 +128,7 @@ class NodeTypes {
 		return false;
 	}
 	
-	static boolean isRunLike(Field2 node) {
+	static boolean isRunLike(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 9:
 		case 10:
@@ -161,7 +161,7 @@ class NodeTypes {
 		}
 	}
 	
-	static boolean isFrame(Field2 node) {
+	static boolean isFrame(BookmarkElement node) {
 		switch (node.getNodeType()) {
 		case 17:
 		case 18:
@@ -174,7 +174,7 @@ class NodeTypes {
 	 * Two typed markers match when their kinds are equal; otherwise the start's kind chooses the
 	 * classification test, and unknown kinds never match.
 	 */
-	static boolean matches(TypedMarker start, Field2 node) {
+	static boolean matches(TypedMarker start, BookmarkElement node) {
 		if (node instanceof TypedMarker) {
 			return start.getKind() == ((TypedMarker)node).getKind();
 		}
@@ -203,7 +203,7 @@ class NodeTypes {
 		return nodeType == 28 || nodeType == 27;
 	}
 	
-	static boolean isMarkerNode(Field2 node) {
+	static boolean isMarkerNode(BookmarkElement node) {
 		return node != null && isMarker(node.getNodeType());
 	}
 	
@@ -211,9 +211,9 @@ class NodeTypes {
 	 * Returns the first non-marker node scanning forward, or the first node inside a marker; null
 	 * if none.
 	 */
-	static Field2 findLeftmost(Field2 node) {
-		Field2 leftmost = null;
-		for (Field2 n = node; n != null && leftmost == null; n = n.getNextNode()) {
+	static BookmarkElement findLeftmost(BookmarkElement node) {
+		BookmarkElement leftmost = null;
+		for (BookmarkElement n = node; n != null && leftmost == null; n = n.getNextNode()) {
 			if (isMarkerNode(n)) {
 				leftmost = ((BookmarkSource)n).getFirstNode();
 			}
@@ -224,9 +224,9 @@ class NodeTypes {
 		return leftmost;
 	}
 	
-	static Field2 findRightmost(Field2 node) {
-		Field2 rightmost = null;
-		for (Field2 n = node; n != null && rightmost == null; n = n.getPreviousNode()) {
+	static BookmarkElement findRightmost(BookmarkElement node) {
+		BookmarkElement rightmost = null;
+		for (BookmarkElement n = node; n != null && rightmost == null; n = n.getPreviousNode()) {
 			if (isMarkerNode(n)) {
 				rightmost = ((BookmarkSource)n).getLastNode();
 			}
@@ -237,7 +237,7 @@ class NodeTypes {
 		return rightmost;
 	}
 	
-	static Block2 asBlock(Field2 node) {
+	static Block2 asBlock(BookmarkElement node) {
 		if (node.getNodeType() == 5) {
 			return (Block2)node;
 		}
@@ -247,7 +247,7 @@ class NodeTypes {
 	/**
 	 * Counts node plus its ancestors, e.g. a root gives 1 and null gives 0.
 	 */
-	static int countLevels(Field2 node) {
+	static int countLevels(BookmarkElement node) {
 		int count = 0;
 		while (node != null) {
 			node = node.getParentNode();
@@ -256,7 +256,7 @@ class NodeTypes {
 		return count;
 	}
 	
-	static Field2 skipLevels(Field2 node, int count) {
+	static BookmarkElement skipLevels(BookmarkElement node, int count) {
 		while (count > 0 && node != null) {
 			count--;
 			node = node.getParentNode();
@@ -268,11 +268,11 @@ class NodeTypes {
 	 * A cell (type 8) is plain unless it contains a type-18 form with type 0 and an invalid
 	 * target, or an element whose property 130 is false.
 	 */
-	static boolean isPlainCell(Field2 cell) throws Exception {
+	static boolean isPlainCell(BookmarkElement cell) throws Exception {
 		if (cell.getNodeType() != 8) {
 			return false;
 		}
-		for (Field2 body = ((FrameNode)cell).getFirstNode(); body != null; body = body.getNextSibling()) {
+		for (BookmarkElement body = ((FrameNode)cell).getFirstNode(); body != null; body = body.getNextSibling()) {
 			if (body.getNodeType() == 18) {
 				Form ctx = (Form)body;
 				if (ctx.getFormType() != 0 || ctx.getTarget().isValid()) {
@@ -289,11 +289,11 @@ class NodeTypes {
 		return true;
 	}
 	
-	static boolean sameStart(Field2 node1, Field2 node2) {
+	static boolean sameStart(BookmarkElement node1, BookmarkElement node2) {
 		return node1.getEnclosing(0) == node2.getEnclosing(0);
 	}
 
-	static float getRotation(Field2 node) {
+	static float getRotation(BookmarkElement node) {
 		Form ctx = (Form)node.findEnclosing(18);
 		if (ctx != null) {
 			return BoxLayout.contentSize(ctx);
@@ -323,8 +323,8 @@ class NodeTypes {
 		return 0;
 	}
 
-	static Field2 findChildOfType(Field2 parent, int type) {
-		for (Field2 node = parent.nextIn(parent.getSubtree()); node != null; node = node.nextIn(parent.getSubtree())) {
+	static BookmarkElement findChildOfType(BookmarkElement parent, int type) {
+		for (BookmarkElement node = parent.nextIn(parent.getSubtree()); node != null; node = node.nextIn(parent.getSubtree())) {
 			if (node.getNodeType() == type) {
 				return node;
 			}

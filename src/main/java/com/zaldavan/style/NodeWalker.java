@@ -15,7 +15,7 @@ class NodeWalker extends RangeTraversal {
 	protected void walk() throws Exception {
 		stopped = false;
 		boolean forward = true;
-		Field2 prev = null;
+		BookmarkElement prev = null;
 		while (!stopped && move(forward, false)) {
 			// Skips repeat visits that occur when the direction flips on the same node.
 			if (prev == current()) {

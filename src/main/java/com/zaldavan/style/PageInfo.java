@@ -8,9 +8,9 @@ class PageInfo {
      * The start is inclusive at firstOffset; lastField and lastOffset stay unset until a boundary
      * closes the page.
      */
-    Field2 firstField;
+    BookmarkElement firstField;
     int firstOffset;
-    Field2 lastField;
+    BookmarkElement lastField;
     int lastOffset;
     String name;
     String fileName;

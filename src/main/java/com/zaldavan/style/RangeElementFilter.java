@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Filter that accepts every node.
  */
-class RangeElementFilter extends BookmarkSource<Field2>
+class RangeElementFilter extends BookmarkSource<BookmarkElement>
 {
 		RangeElementFilter(Document2 document, int index)
 		{
@@ -31,7 +31,7 @@ class RangeElementFilter extends BookmarkSource<Field2>
 		}
 
 		@Override
-		boolean matchesNode(Field2 node)
+		boolean matchesNode(BookmarkElement node)
 		{
 				return true;
 		}

@@ -254,7 +254,7 @@ class SearchTree
             }
 
             @Override
-            protected boolean isAllowed(Field2 previous, Field2 next)
+            protected boolean isAllowed(BookmarkElement previous, BookmarkElement next)
             {
                 boolean result = super.isAllowed(previous, next);
 
@@ -332,7 +332,7 @@ class SearchTree
             private SearchVisitor outer;
             private StyleInfo match;
             private StringBuilder buffer = new StringBuilder();
-            private Field2 lastToken;
+            private BookmarkElement lastToken;
             private TreeCursor pendingStart;
         }
     }

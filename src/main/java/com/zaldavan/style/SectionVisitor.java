@@ -294,29 +294,29 @@ class SectionVisitor extends ElementVisitor
     return OutlineLevels.isHeadingLevel(level) && level <= source.getMaxLevel();
   }
 
-  private void markBoundary(Field2 node, int offset, int len)
+  private void markBoundary(BookmarkElement node, int offset, int len)
   {
-    Field2 end = node;
+    BookmarkElement end = node;
     int endOffset = offset + 1;
     if (endOffset >= len)
     {
       end = node.nextSibling();
       endOffset = 0;
       // Climb up until an ancestor with a following sibling is found.
-      for (Field2 prev = node; end == null && (prev = prev.getParent()) != null; end = prev.nextSibling())
+      for (BookmarkElement prev = node; end == null && (prev = prev.getParent()) != null; end = prev.nextSibling())
       {
       }
     }
     addBoundary(node, offset, end, endOffset);
   }
 
-  private void addBoundary(Field2 start, int startOffset, Field2 end, int endOffset)
+  private void addBoundary(BookmarkElement start, int startOffset, BookmarkElement end, int endOffset)
   {
     boolean emptyPara = false;
     if (startOffset == 0 && current.firstOffset == 0)
     {
       // Check for an empty paragraph.
-      Field2 prev = start;
+      BookmarkElement prev = start;
       for (ContainerNode2 parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (ContainerNode2)(prev = parent).getParent())
       {
         // Reaching the first node of the current page means nothing lies before the boundary.
@@ -345,10 +345,10 @@ class SectionVisitor extends ElementVisitor
   /**
    * Checks whether none of the children before the limit is of a break causing type.
    */
-  private static boolean isContiguous(ContainerNode2 parent, Field2 limit)
+  private static boolean isContiguous(ContainerNode2 parent, BookmarkElement limit)
   {
     boolean contiguous = true;
-    for (Field2 c = parent.getFirstChild(); c != limit; c = c.nextSibling())
+    for (BookmarkElement c = parent.getFirstChild(); c != limit; c = c.nextSibling())
     {
       switch (c.typeCode())
       {

@@ -19,14 +19,14 @@ class ShapeComparer extends ShapeCompareBase {
      * of markup-language-0 shapes.
      */
     @Override
-    protected void compareNodes(Field2 o1, Field2 o2) throws Exception {
+    protected void compareNodes(BookmarkElement o1, BookmarkElement o2) throws Exception {
         ElementContext s1 = (ElementContext)o1;
         ElementContext s2 = (ElementContext)o2;
         reportDifference(StringUtils2.format("\n{{Shape}} '{0}' -> '{1}'", new Object[]{s1, s2}));
         if (!shapesMatch(s1, s2)) {
             ElementContext paired = (ElementContext)pairNodes(s1, s2);
             if (paired.getMarkupLanguage() == 0 && paired.getFallback() != null) {
-                compareNode((Field2)paired.getFallback());
+                compareNode((BookmarkElement)paired.getFallback());
             }
             if (s1.getMarkupLanguage() == 0 && s1.getFallback() != null) {
                 compareFallback(s1.getFallback());

@@ -51,7 +51,7 @@ class ShapeEditDispatcher {
         if (group.getNode() == null) {
             return;
         }
-        Field2 o = group.getNode().getNextNode();
+        BookmarkElement o = group.getNode().getNextNode();
         if (o instanceof ElementContext && o.getNextNode() == group.getEndMarker()) {
             ElementContext container = (ElementContext)o;
             ShapeAttrs sa = ShapeAttrs.from(group.getSource());
@@ -209,7 +209,7 @@ class ShapeEditDispatcher {
      * the document tree; otherwise a message goes to the listener and nothing is detached.
      */
     private static ElementContext removeNodesUntil(FieldGroup group, ChangeListener listener) {
-        Field2 o = group.getNode().getNextNode();
+        BookmarkElement o = group.getNode().getNextNode();
         ElementContext targetNode = null;
         if (group.getDocument().getTree() != group.getEndMarker().getParentNode()) {
             ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
@@ -217,7 +217,7 @@ class ShapeEditDispatcher {
         }
         while (o != group.getEndMarker()) {
             // The next node is read before detaching, because detaching breaks the sibling link.
-            Field2 next = o.getNextNode();
+            BookmarkElement next = o.getNextNode();
             if (o.getNodeType() == 18 || o.getNodeType() == 17) {
                 targetNode = (ElementContext)o;
             }
@@ -233,7 +233,7 @@ class ShapeEditDispatcher {
      */
     private static void removeTrailingNodes(FieldGroup group) throws Exception {
         while (true) {
-            Field2 o = group.getNode().getNextNode();
+            BookmarkElement o = group.getNode().getNextNode();
             if (o == null || (!NodeTypes.isTextLike(o) && o.getNodeType() != 18 && o.getNodeType() != 17)) {
                 FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
                 return;

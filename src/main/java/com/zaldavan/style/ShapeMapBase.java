@@ -59,7 +59,7 @@ abstract class ShapeMapBase {
     private void unregisterRecursive(ElementContext element) {
         if (element.hasChildren()) {
             for (int ii = 0; ii < element.getChildList().size(); ii++) {
-                Field2 child = element.getChildList().get(ii);
+                BookmarkElement child = element.getChildList().get(ii);
                 if (child instanceof ElementContext) {
                     unregisterRecursive((ElementContext)child);
                 }

@@ -176,7 +176,7 @@ class StateOp extends ElementNode
       return (LayoutItem)this.node;
    }
 
-   Field2 getBottom()
+   BookmarkElement getBottom()
    {
       return this.getLayoutItem().getSource();
    }

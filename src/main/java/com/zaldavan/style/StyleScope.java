@@ -193,7 +193,7 @@ class StyleScope extends TextSink
     {
         if (nameMap != null)
         {
-            Object resolved = nameMap.lookup(name);
+            Object resolved = nameMap.get(name);
             if (resolved != null)
                 return (String)resolved;
         }

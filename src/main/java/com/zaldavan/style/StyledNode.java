@@ -6,7 +6,7 @@ import imaging.Cast;
 /// Represents a styled block of content.
 /// </summary>
 public class StyledNode
-	extends ContainerNode2<Field2>
+	extends ContainerNode2<BookmarkElement>
 	implements PropertyContainer
 {
 	private Settings properties;
@@ -127,7 +127,7 @@ public class StyledNode
 	}
 
 	@Override
-	Field2 copy(boolean b, CloneContext e)
+	BookmarkElement copy(boolean b, CloneContext e)
 		throws Exception
 	{
 		// The copy gets its own settings; helpers are cleared so they are rebuilt for the copy
@@ -167,7 +167,7 @@ public class StyledNode
 	}
 
 	@Override
-	boolean accepts(Field2 node)
+	boolean accepts(BookmarkElement node)
 	{
 		return TypeFlags.isStart(node);
 	}

@@ -212,7 +212,7 @@ class TableLayoutBuilder {
                break;
             }
 
-            com.zaldavan.style.Field2 field = firstField.getFirstChild();
+            com.zaldavan.style.BookmarkElement field = firstField.getFirstChild();
             field.remove();
             node.getFirstChild().insertNode(field, null, true);
          }

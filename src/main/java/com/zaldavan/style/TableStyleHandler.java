@@ -11,7 +11,7 @@ class TableStyleHandler
 
 
     @Override
-    protected void merge(Field2 old, Field2 current) throws Exception {
+    protected void merge(BookmarkElement old, BookmarkElement current) throws Exception {
         TableMerger.merge((Block2) old, (Block2) current, getOptions());
     }
 }

@@ -12,7 +12,7 @@ class TextExtractor extends RangeTraversal {
 	private StringBuilder buffer = new StringBuilder();
 	private int skipDepth;
 	
-	private TextExtractor(Field2 from, boolean startInclusive, Field2 to, boolean endInclusive, boolean appendingEnabled) {
+	private TextExtractor(BookmarkElement from, boolean startInclusive, BookmarkElement to, boolean endInclusive, boolean appendingEnabled) {
 		this(new ListItemSource(from, startInclusive, to, endInclusive), appendingEnabled);
 	}
 	
@@ -29,11 +29,11 @@ class TextExtractor extends RangeTraversal {
 		return new TextExtractor(source, appendingEnabled).run();
 	}
 	
-	static String extract(Field2 from, boolean startInclusive, Field2 to, boolean endInclusive) throws Exception {
+	static String extract(BookmarkElement from, boolean startInclusive, BookmarkElement to, boolean endInclusive) throws Exception {
 		return extract(from, startInclusive, to, endInclusive, false);
 	}
 	
-	static String extract(Field2 from, boolean startInclusive, Field2 to, boolean endInclusive, boolean appendingEnabled) throws Exception {
+	static String extract(BookmarkElement from, boolean startInclusive, BookmarkElement to, boolean endInclusive, boolean appendingEnabled) throws Exception {
 		return new TextExtractor(from, startInclusive, to, endInclusive, appendingEnabled).run();
 	}
 

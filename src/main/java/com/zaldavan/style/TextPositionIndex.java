@@ -17,9 +17,9 @@ class TextPositionIndex
 
     private CharsetMap offsets;
 
-    private Field2 root;
+    private BookmarkElement root;
 
-    TextPositionIndex(Field2 root)
+    TextPositionIndex(BookmarkElement root)
     {
         currentIndex = -1;
         cachedOffset = -1;
@@ -29,9 +29,9 @@ class TextPositionIndex
         indexNode(root, 0);
     }
 
-    Field2 getElement(int index)
+    BookmarkElement getElement(int index)
     {
-        return (Field2)offsets.getValueAt(lookupIndex(index));
+        return (BookmarkElement)offsets.getValueAt(lookupIndex(index));
     }
 
     int getOffset(int index)
@@ -82,7 +82,7 @@ class TextPositionIndex
      * after them. Example: children "ab" and "cde" plus own content "X" give keys 0, 2 and 5, and
      * the call returns 6. Zero-length text is never added, so keys strictly increase.
      */
-    private int indexNode(Field2 node, int offset)
+    private int indexNode(BookmarkElement node, int offset)
     {
         if(node.isComposite())
         {
@@ -91,7 +91,7 @@ class TextPositionIndex
             int childLength;
             for(Iterator iterator = container.getChildNodes().iterator(); iterator.hasNext(); offset += childLength)
             {
-                Field2 child = (Field2)iterator.next();
+                BookmarkElement child = (BookmarkElement)iterator.next();
                 childLength = indexNode(child, offset);
                 length += childLength;
             }

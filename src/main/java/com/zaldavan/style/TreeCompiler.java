@@ -75,22 +75,22 @@ final class TreeCompiler extends NodeList5 {
     }
 
     /*
-     * 对整个 Field2 执行标准编译。
+     * 对整个 BookmarkElement 执行标准编译。
      */
-    static void compileUnit(Field2 t) throws Exception {
+    static void compileUnit(BookmarkElement t) throws Exception {
         TreeCompiler compiler = new TreeCompiler();
         compileUnitWith(t, compiler);
     }
 
-    static void compileUnitLenient(Field2 t) throws Exception {
+    static void compileUnitLenient(BookmarkElement t) throws Exception {
         TreeCompiler compiler = new TreeCompiler(null, true);
         compileUnitWith(t, compiler);
     }
 
     /*
-     * 使用给定的编译器实例对 Field2 执行完整编译流程。
+     * 使用给定的编译器实例对 BookmarkElement 执行完整编译流程。
      */
-    private static void compileUnitWith(Field2 t, TreeCompiler compiler) throws Exception {
+    private static void compileUnitWith(BookmarkElement t, TreeCompiler compiler) throws Exception {
         compiler.replayUnit(t);
         compiler.runPasses(0, 3);
         compiler.finishAll();
@@ -114,9 +114,9 @@ final class TreeCompiler extends NodeList5 {
     }
 
     /*
-     * 回放 Field2 为节点树。
+     * 回放 BookmarkElement 为节点树。
      */
-    private void replayUnit(Field2 t) {
+    private void replayUnit(BookmarkElement t) {
         new ReplayTask(this).accept(t);
     }
 
@@ -550,7 +550,7 @@ final class TreeCompiler extends NodeList5 {
     }
 
     private static void notifyUnits(FieldBase o, ArrayList list) {
-        for (Field2 t : (ArrayList<Field2>) list) {
+        for (BookmarkElement t : (ArrayList<BookmarkElement>) list) {
             o.getEnd().getDocument().addUnit(t, o.getEnd());
         }
     }
@@ -799,9 +799,9 @@ final class TreeCompiler extends NodeList5 {
     }
 
     /*
-     * 释放 Field2 中指定类型的单元。
+     * 释放 BookmarkElement 中指定类型的单元。
      */
-    static void compileWithFlags(Field2 t, int... typeIds) throws Exception {
+    static void compileWithFlags(BookmarkElement t, int... typeIds) throws Exception {
         if (typeIds == null || typeIds.length == 0)
             return;
 

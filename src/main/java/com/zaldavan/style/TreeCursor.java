@@ -5,34 +5,34 @@ package com.zaldavan.style;
  * The first moveTo call attaches it to the target.
  */
 class TreeCursor implements Cloneable {
-    static TreeCursor EMPTY = new TreeCursor((Field2) null);
-    private Field2 node;
+    static TreeCursor EMPTY = new TreeCursor((BookmarkElement) null);
+    private BookmarkElement node;
     private int offset;
     private int cachedLength;
 
-    TreeCursor(Field2 node) {
+    TreeCursor(BookmarkElement node) {
         this(node, 0);
     }
 
-    TreeCursor(Field2 node, int offset) {
+    TreeCursor(BookmarkElement node, int offset) {
         this.node = node;
         this.offset = offset;
         resetLength();
     }
 
-    static TreeCursor createAtStart(Field2 node) {
+    static TreeCursor createAtStart(BookmarkElement node) {
         TreeCursor cursor = new TreeCursor(node);
         cursor.moveToStart();
         return cursor;
     }
 
-    static TreeCursor createAtEnd(Field2 node) {
+    static TreeCursor createAtEnd(BookmarkElement node) {
         TreeCursor cursor = new TreeCursor(node);
         cursor.moveToEnd();
         return cursor;
     }
 
-    Field2 getNode() {
+    BookmarkElement getNode() {
         return this.node;
     }
 
@@ -40,7 +40,7 @@ class TreeCursor implements Cloneable {
      * Changing the node drops the cached length, because length depends on the node. setOffset
      * does not clear it, since offset alone never changes length.
      */
-    void setNode(Field2 node) {
+    void setNode(BookmarkElement node) {
         this.node = node;
         resetLength();
     }
@@ -77,7 +77,7 @@ class TreeCursor implements Cloneable {
         setOffset(getLength());
     }
 
-    boolean moveTo(Field2 target, boolean step, boolean enter, boolean mode, boolean leave, boolean forceStep) {
+    boolean moveTo(BookmarkElement target, boolean step, boolean enter, boolean mode, boolean leave, boolean forceStep) {
         return moveTo(target, step, enter, mode, leave, forceStep, null);
     }
 
@@ -86,7 +86,7 @@ class TreeCursor implements Cloneable {
      * into a child, 2 to this node's edge, 3 to a sibling, 4 to the parent. The listener receives
      * that code, and only when a step succeeded.
      */
-    boolean moveTo(Field2 target, boolean step, boolean enter, boolean mode, boolean leave, boolean forceStep, PositionListener listener) {
+    boolean moveTo(BookmarkElement target, boolean step, boolean enter, boolean mode, boolean leave, boolean forceStep, PositionListener listener) {
         // Kind of step that succeeded; 0 means none.
         int result = 0;
         // A detached cursor attaches to the target: at offset 0 when stepping forward, at its end
@@ -174,7 +174,7 @@ class TreeCursor implements Cloneable {
      * Descends only from the leading edge: at start going forward into the first child, at end
      * going back into the last child. A composite node without children fails.
      */
-    private boolean stepAcrossStructure(Field2 target, boolean forward, boolean allowMultiChar, boolean allowNested) {
+    private boolean stepAcrossStructure(BookmarkElement target, boolean forward, boolean allowMultiChar, boolean allowNested) {
         if (!allowMultiChar) {
             return false;
         }
@@ -219,7 +219,7 @@ class TreeCursor implements Cloneable {
      * Never moves off the target itself. Forward lands at the start of the next sibling, backward
      * at the end of the previous one.
      */
-    private boolean stepToBoundary(Field2 target, boolean forward) {
+    private boolean stepToBoundary(BookmarkElement target, boolean forward) {
         if (target == getNode()) {
             return false;
         }
@@ -241,7 +241,7 @@ class TreeCursor implements Cloneable {
      * preferSingle is set, it then recurses once with forceStep false, so a climb is followed by a
      * further step.
      */
-    private boolean stepToParent(Field2 target, boolean forward, boolean allowMultiChar, boolean allowNested, boolean allowEnter, boolean preferSingle) {
+    private boolean stepToParent(BookmarkElement target, boolean forward, boolean allowMultiChar, boolean allowNested, boolean allowEnter, boolean preferSingle) {
         if (getNode() == target) {
             return false;
         }

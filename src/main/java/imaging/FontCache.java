@@ -1,0 +1,105 @@
+package imaging;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/**
+ * A table of values by string key. Built with caseSensitive false, keys match without regard to
+ * case and iterate in case-insensitive order; otherwise they match exactly and iterate in the order
+ * they were first put.
+ */
+public class FontCache
+{
+    private final Map<String, Object> entries;
+
+    public FontCache()
+    {
+        this(true);
+    }
+
+    public FontCache(boolean caseSensitive)
+    {
+        this.entries = caseSensitive ? new LinkedHashMap<String, Object>() : new TreeMap<String, Object>(String.CASE_INSENSITIVE_ORDER);
+    }
+
+    /**
+     * Stores value under key, replacing what the key held before.
+     */
+    public void put(String key, Object value)
+    {
+        this.entries.put(key, value);
+    }
+
+    /**
+     * The value stored under key, or null when there is none.
+     */
+    public Object get(String key)
+    {
+        return this.entries.get(key);
+    }
+
+    public boolean containsKey(String key)
+    {
+        return this.entries.containsKey(key);
+    }
+
+    public void remove(String key)
+    {
+        this.entries.remove(key);
+    }
+
+    public void clear()
+    {
+        this.entries.clear();
+    }
+
+    public Set<String> getKeys()
+    {
+        return this.entries.keySet();
+    }
+
+    public Collection<?> values()
+    {
+        return this.entries.values();
+    }
+
+    public NameIterator nameIterator()
+    {
+        return new NameIterator(this.entries.entrySet().iterator());
+    }
+
+    /**
+     * Walks the entries: moveNext steps to the next one and tells whether there was one; getName
+     * and current give its key and value.
+     */
+    public static class NameIterator
+    {
+        private final Iterator<Map.Entry<String, Object>> source;
+        private Map.Entry<String, Object> entry;
+
+        NameIterator(Iterator<Map.Entry<String, Object>> source)
+        {
+            this.source = source;
+        }
+
+        public boolean moveNext()
+        {
+            this.entry = this.source.hasNext() ? this.source.next() : null;
+            return this.entry != null;
+        }
+
+        public String getName()
+        {
+            return this.entry.getKey();
+        }
+
+        public Object current()
+        {
+            return this.entry.getValue();
+        }
+    }
+}
