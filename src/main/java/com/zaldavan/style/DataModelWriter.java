@@ -58,13 +58,13 @@ class DataModelWriter {
 
             writer.startElement("mc:AlternateContent");
             for (String key : (Iterable<String>) point.getExtraStore().getKeys()) {
-                Object extraValue = point.getExtraStore().getValue(key);
+                Object extraValue = point.getExtraStore().get(key);
                 writer.writeValueAttribute(key, extraValue);
             }
 
             writer.startElement("mc:Choice");
             for (String key : (Iterable<String>) point.getExtraData().getKeys()) {
-                Object extraValue = point.getExtraData().getValue(key);
+                Object extraValue = point.getExtraData().get(key);
                 writer.writeValueAttribute(key, extraValue);
             }
             writePointBody(point, context);

@@ -36,9 +36,9 @@ class DocumentSettingsWriter {
 		xw.writeFlagIfTrue("w:mirrorMargins", s.printLayout == 1);
 		xw.writeFlagIfTrue("w:alignBordersAndEdges", s.alignBordersAndEdges);
 		xw.writeFlagIfTrue("w:bordersDontSurroundHeader",
-				s.bordersDontSurroundHeader);
+				s.bordersDoNotSurroundHeader);
 		xw.writeFlagIfTrue("w:bordersDontSurroundFooter",
-				s.bordersDontSurroundFooter);
+				s.bordersDoNotSurroundFooter);
 		xw.writeFlagIfTrue("w:gutterAtTop", s.gutterAtTop);
 		writeProofState(s, xw);
 		xw.writeFlagIfTrue("w:formsDesign", ctx.getLanguageSettings()
@@ -48,14 +48,14 @@ class DocumentSettingsWriter {
 		xw.writeString("w:documentType",
 				WordXmlValues.formatMailMergeType(s.documentType));
 		// A value of 20516 is treated as the default and omitted.
-		if (s.stylePaneFormat.getValue() != 20516) {
+		if (s.fontSettings.getFlags() != 20516) {
 			xw.writeString("w:stylePaneFormatFilter",
-					TextFormats.formatIntPad4(s.stylePaneFormat.getValue()));
+					TextFormats.formatIntPad4(s.fontSettings.getFlags()));
 		}
 		// Mail merge output is written through w into the same stream at this position.
 		new MailMergeWriter2().writeMailMerge(s.mailMerge, w);
 		xw.writeFlagIfTrue("w:trackRevisions", s.trackRevisions);
-		writeCompat(s.compat, xw);
+		writeCompat(s.compatSettings, xw);
 		xw.writeInt("w:defaultTabStop", s.defaultTabStop);
 		xw.writeFlagIfTrue("w:autoHyphenation", s.autoHyphenation);
 		xw.writeIntIfPositive("w:consecutiveHyphenLimit",
@@ -76,8 +76,8 @@ class DocumentSettingsWriter {
 		// The stored flag has the opposite sense of the element. The origin values are written
 		// only when the grid origin does not come from the page.
 		xw.writeFlagIfTrue("w:useMarginsForDrawingGridOrigin",
-				!s.drawingGridOriginFromPage);
-		if (!s.drawingGridOriginFromPage) {
+				s.useMarginsForDrawingGridOrigin);
+		if (s.useMarginsForDrawingGridOrigin) {
 			xw.writeIntIfChanged("w:drawingGridHorizontalOrigin",
 					s.drawingGridHorizontalOrigin, 1800);
 			xw.writeIntIfChanged("w:drawingGridVerticalOrigin",
@@ -99,29 +99,29 @@ class DocumentSettingsWriter {
 		w.setSetting(s.settingValue, true);
 		xw.writeFlagIfTrue("w:doNotEmbedSystemFonts", s.doNotEmbedSystemFonts);
 		xw.writeFlagIfTrue("w:showEnvelope", s.showEnvelope);
-		xw.writeIntIfPositive("w:validateAgainstSchema",
-				s.validateAgainstSchema);
-		xw.writeFlagIfTrue("w:saveInvalidXML", s.saveInvalidXML);
+		xw.writeFlagIfTrue("w:validateAgainstSchema",
+				!s.doNotValidateAgainstSchema);
+		xw.writeFlagIfTrue("w:saveInvalidXML", s.saveInvalidXml);
 		xw.writeFlagIfTrue("w:ignoreMixedContent", s.ignoreMixedContent);
-		xw.writeFlagIfTrue("w:useXSLTWhenSaving", s.useXSLTWhenSaving);
+		xw.writeFlagIfTrue("w:useXSLTWhenSaving", s.useXsltWhenSaving);
 
 		// The XSLT element is written only when the path has text.
-		if (StringUtil.hasText(s.xslt)) {
+		if (StringUtil.hasText(s.saveThroughXslt)) {
 			xw.writeAttributesIfAny("w:saveThroughXSLT");
-			xw.writeAttribute("w:xslt", s.xslt);
+			xw.writeAttribute("w:xslt", s.saveThroughXslt);
 			xw.closeElement();
 		}
 		xw.writeFlagIfTrue("w:optimizeForBrowser", s.optimizeForBrowser);
-		xw.writeFlagIfTrue("w:relyOnVML", s.relyOnVML);
-		xw.writeFlagIfTrue("w:allowPNG", s.allowPNG);
-		xw.writeFlagIfTrue("w:doNotRelyOnCSS", s.doNotRelyOnCSS);
+		xw.writeFlagIfTrue("w:relyOnVML", s.relyOnVml);
+		xw.writeFlagIfTrue("w:allowPNG", s.allowPng);
+		xw.writeFlagIfTrue("w:doNotRelyOnCSS", s.doNotRelyOnCss);
 		xw.writeFlagIfTrue("w:doNotSaveWebPagesAsSingleFile",
-				s.doNotSaveWebPagesAsSingleFile);
+				s.doNotSaveAsSingleFile);
 		xw.writeFlagIfTrue("w:doNotOrganizeInFolder", s.doNotOrganizeInFolder);
 		xw.writeFlagIfTrue("w:doNotUseLongFileNames", s.doNotUseLongFileNames);
 		// 96 pixels per inch and screen size 3 are treated as defaults and omitted.
-		if (s.pixelsPerInch != 96) {
-			xw.writeInt("w:pixelsPerInch", s.pixelsPerInch);
+		if (s.dpi != 96) {
+			xw.writeInt("w:pixelsPerInch", s.dpi);
 		}
 		if (s.targetScreenSize != 3) {
 			xw.writeString("w:targetScreenSz", RtfUnitConverter2
@@ -131,7 +131,7 @@ class DocumentSettingsWriter {
 				s.alwaysMergeEmptyNamespace);
 		xw.writeFlagIfTrue("w:alwaysShowPlaceholderText",
 				s.alwaysShowPlaceholderText);
-		xw.writeFlagIfTrue("w:autoFormatOverride", s.compat.getOption7());
+		xw.writeFlagIfTrue("w:autoFormatOverride", s.compatSettings.getOption7());
 		boolean bookFold = s.printLayout == 3;
 		boolean bookFoldRev = s.printLayout == 4;
 		xw.writeFlagIfTrue("w:bookFoldPrinting", bookFold);
@@ -141,13 +141,13 @@ class DocumentSettingsWriter {
 			xw.writeInt("w:bookFoldPrintingSheets", s.bookFoldPrintingSheets);
 		}
 		xw.writeFlagIfTrue("w:doNotUnderlineInvalidXML",
-				s.doNotUnderlineInvalidXML);
+				s.doNotDemarcateInvalidXml);
 		xw.writeFlagIfTrue("w:linkStyles", s.linkStyles);
 		xw.writeFlagIfTrue("w:printFractionalCharacterWidth",
 				s.printFractionalCharacterWidth);
 		xw.writeFlagIfTrue("w:printPostScriptOverText",
 				s.printPostScriptOverText);
-		writeDocVars(s.docVars, xw);
+		writeDocVars(ctx.getFonts(), xw);
 
 		writeProtection(ctx.getProtection(), xw);
 
@@ -168,8 +168,8 @@ class DocumentSettingsWriter {
 
 	private static void writeProofState(FormatState s, XmlWriter xw) {
 		xw.writeGroup("w:proofState", new Object[] { "w:spelling",
-				WordXmlValues.formatCleanupFlag(s.spelling), "w:grammar",
-				WordXmlValues.formatCleanupFlag(s.grammar) });
+				WordXmlValues.formatCleanupFlag(s.spellingState), "w:grammar",
+				WordXmlValues.formatCleanupFlag(s.grammarState) });
 	}
 
 	private static void writeProtection(DocumentProtection p, XmlWriter xw) {

@@ -114,7 +114,7 @@ class FieldTextRenderer implements FieldEvaluator {
         if (service != null) {
             service = this.resolveName(service);
             final Object[] array = { null };
-            final boolean pushWasDone = this.evaluator.evaluate(service, array);
+            final boolean pushWasDone = this.evaluator.getField(service, array);
             final Object value = array[0];
             // An evaluation that reports no push gives an empty string, as does a name with no
             // field map entry.

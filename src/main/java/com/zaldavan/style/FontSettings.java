@@ -53,6 +53,10 @@ class FontSettings {
         setFlag(8, z);
     }
 
+    void setFlag16(boolean z) {
+        setFlag(16, z);
+    }
+
     boolean isFlag32() {
         return Endian.anyBitSet(flags, 32);
     }
@@ -75,6 +79,10 @@ class FontSettings {
 
     void setFlag128(boolean z) {
         setFlag(128, z);
+    }
+
+    void setFlag256(boolean z) {
+        setFlag(256, z);
     }
 
     boolean isFlag512() {

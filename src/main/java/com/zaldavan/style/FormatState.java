@@ -1,5 +1,10 @@
 package com.zaldavan.style;
 
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 /**
  * Holds document-wide format settings; copy() gives a clone whose nested setting objects are
  * copied too, so edits to the copy do not reach this one.
@@ -27,6 +32,8 @@ class FormatState implements Cloneable
 		fs.mathProperties = this.mathProperties.copy();
 		fs.gridSettings = this.gridSettings.copy();
 		fs.viewSettings = this.viewSettings.copy();
+		fs.attachedSchemas = new LinkedHashMap<String, String>(this.attachedSchemas);
+		fs.schemaLibrary = new ArrayList<SchemaLibraryEntry>(this.schemaLibrary);
 		return fs;
 	}
 
@@ -153,9 +160,9 @@ class FormatState implements Cloneable
 
 	boolean optimizeForBrowser;
 
-	boolean organizeInFolder;
+	boolean doNotOrganizeInFolder;
 
-	boolean useLongFileNames;
+	boolean doNotUseLongFileNames;
 
 	boolean doNotSaveAsSingleFile;
 
@@ -296,4 +303,109 @@ class FormatState implements Cloneable
 	boolean hyphenateCaps;
 
 	boolean protectedView;
+
+	boolean hideSpellingErrors;
+
+	boolean hideGrammaticalErrors;
+
+	boolean saveFormsData;
+
+	boolean alignBordersAndEdges;
+
+	boolean bordersDoNotSurroundHeader;
+
+	boolean bordersDoNotSurroundFooter;
+
+	boolean trackRevisions;
+
+	boolean autoHyphenation;
+
+	int consecutiveHyphenLimit;
+
+	int hyphenationZone = 360;
+
+	boolean doNotHyphenateCaps;
+
+	boolean evenAndOddHeaders;
+
+	int drawingGridHorizontalSpacing = 180;
+
+	int drawingGridVerticalSpacing = 180;
+
+	int displayHorizontalDrawingGridEvery = 1;
+
+	int displayVerticalDrawingGridEvery = 1;
+
+	boolean useMarginsForDrawingGridOrigin = true;
+
+	int drawingGridHorizontalOrigin = 1800;
+
+	int drawingGridVerticalOrigin = 1440;
+
+	boolean doNotShadeFormData;
+
+	boolean punctuationKerning;
+
+	boolean strictFirstAndLastChars;
+
+	String noLineBreaksAfter = "";
+
+	String noLineBreaksBefore = "";
+
+	int languageId;
+
+	boolean showEnvelope;
+
+	boolean doNotRelyOnCss;
+
+	boolean doNotDemarcateInvalidXml;
+
+	String saveThroughXslt;
+
+	String encoding = "";
+
+	int browserTarget;
+
+	int targetScreenSize = 3;
+
+	boolean printFractionalCharacterWidth;
+
+	boolean doNotEmbedSystemFonts = true;
+
+	boolean doNotEmbedSmartTags;
+
+	boolean doNotIncludeSubdocsInStats;
+
+	int documentType;
+
+	/**
+	 * 1 mirror margins, 2 two pages on one, 3 book fold, 4 reverse book fold; 0 none.
+	 */
+	int printLayout;
+
+	int bookFoldPrintingSheets;
+
+	int stylePaneSortMethod = 2;
+
+	boolean styleLockQFSet;
+
+	int spellingState;
+
+	int grammarState;
+
+	boolean revisionViewMarkup = true;
+
+	boolean revisionViewComments = true;
+
+	boolean revisionViewInsDel = true;
+
+	boolean revisionViewFormatting = true;
+
+	boolean revisionViewInkAnnotations = true;
+
+	boolean fromHtml;
+
+	Map<String, String> attachedSchemas = new LinkedHashMap<String, String>();
+
+	List<SchemaLibraryEntry> schemaLibrary = new ArrayList<SchemaLibraryEntry>();
 }

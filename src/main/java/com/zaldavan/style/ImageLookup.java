@@ -533,7 +533,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 			// cache.
 			String dir_key = NameUtil.substringBefore(file, slash);
 			ScopeLookup next = null;
-			if ((this.fieldCache != null) && (this.fieldCache.hasKey(dir_key)))
+			if ((this.fieldCache != null) && (this.fieldCache.containsKey(dir_key)))
 			{
 				next = (ScopeLookup)this.fieldCache.get(dir_key);
 			}

@@ -648,7 +648,7 @@ class ListStyleFactory {
 		boolean value = "true".equals(attrValue);
 		// Only a paragraph style with no parent sets the document-wide flag.
 		if ("paragraph".equals(uc.getFamily()) && uc.getParentName() == null)
-			pw.hyphenate = value;
+			pw.autoHyphenation = value;
 
 		// Stores the negated value, and only when none is set yet, so the first hyphenate seen for
 		// a style wins.

@@ -9,7 +9,7 @@ class MergeIndexCache {
 
 	MergeIndexCache(MailMerge mailMerge, FieldEvaluatorEngine source)
 			throws Exception {
-		int fieldCount = source.getFieldCount();
+		int fieldCount = source.getCount();
 		if (fieldCount < 0) {
 			throwInvalidSource();
 		}
@@ -44,7 +44,7 @@ class MergeIndexCache {
 			return -1;
 		}
 
-		int fieldIndex = source.indexOfField(fieldName);
+		int fieldIndex = source.indexOf(fieldName);
 		if (!NameUtil.isValidIndex(source, fieldIndex)) {
 			throwInvalidSource();
 		}
@@ -71,7 +71,7 @@ class MergeIndexCache {
 			}
 
 			Object[] fv = { null };
-			boolean is0Found = !source.tryGetValue(i, fv);
+			boolean is0Found = !source.getItem(i, fv);
 			fieldValue = fv[0];
 			if (is0Found) {
 				throwInvalidSource();

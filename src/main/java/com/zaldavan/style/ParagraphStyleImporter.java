@@ -235,7 +235,7 @@ class ParagraphStyleImporter {
          {
             // Written to document-wide format state, so only a style without a parent may set it.
             if (paraStyle.getParentName() == null)  //not inherited
-               odfStyles.getDocument().getFormatState().writingMode = AttributeUtil.parseInt(value);
+               odfStyles.getDocument().getFormatState().defaultTabStop = AttributeUtil.parseInt(value);
             break;
          }
          //-----------------------------------------------------
@@ -383,10 +383,10 @@ class ParagraphStyleImporter {
       if (paraStyle.getParentName() == null || "Standard".equals(paraStyle.getParentName()))  {
          if ( widows >= 2 && orphans >= 2 )  {
             if ( keepTogether )
-               formatState.keepLinesFlag = true;
+               formatState.widowControl = true;
          }
          else
-            formatState.keepLinesFlag = false;
+            formatState.widowControl = false;
       }
       else  {  //inherited
          // Inherited styles only ever set 1470; they never clear it.

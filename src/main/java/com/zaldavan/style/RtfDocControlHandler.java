@@ -234,37 +234,37 @@ class RtfDocControlHandler extends RtfHandlerBase {
         // -2147483648 is Integer.MIN_VALUE, used throughout as the "keyword not in this map"
         // result.
         if (i != -2147483648) {
-            formatState.charExpansion = i;
+            formatState.characterSpacingControl = i;
             return true;
         }
 
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
-        case 0: formatState.defaultTab = paramRtfReader.getParameter(); return true;
-        case 1: formatState.autoHyphenate = paramRtfReader.getFlag(); return true;
-        case 2: formatState.hyphenationHotZone = paramRtfReader.getParameter(); return true;
-        case 3: formatState.maxConsecutiveHyphens = paramRtfReader.getParameter(); return true;
+        case 0: formatState.defaultTabStop = paramRtfReader.getParameter(); return true;
+        case 1: formatState.autoHyphenation = paramRtfReader.getFlag(); return true;
+        case 2: formatState.hyphenationZone = paramRtfReader.getParameter(); return true;
+        case 3: formatState.consecutiveHyphenLimit = paramRtfReader.getParameter(); return true;
         // The stored flag is the inverse of the keyword's flag. For example, a plain \hyphcaps
         // whose flag is true stores noHyphenateCaps = false.
-        case 4: formatState.noHyphenateCaps = (!paramRtfReader.getFlag()); return true;
-        case 5: formatState.fractionalWidths = true; return true;
-        case 6: formatState.postScriptOverlay = true; return true;
+        case 4: formatState.doNotHyphenateCaps = (!paramRtfReader.getFlag()); return true;
+        case 5: formatState.printFractionalCharacterWidth = true; return true;
+        case 6: formatState.printPostScriptOverText = true; return true;
 
         // \doctemp is accepted and consumed without changing any state.
         case 7: return true;
 
         case 8: formatState.documentType = paramRtfReader.getParameter(); return true;
-        case 9: formatState.showPlaceholderText = paramRtfReader.getFlag(); return true;
+        case 9: formatState.alwaysShowPlaceholderText = paramRtfReader.getFlag(); return true;
         // Inverted like case 4: \showxmlerrors with a true flag stores hideXmlErrors = false.
-        case 10: formatState.hideXmlErrors = (!paramRtfReader.getFlag()); return true;
-        case 11: formatState.validateXml = paramRtfReader.getFlag(); return true;
+        case 10: formatState.doNotDemarcateInvalidXml = (!paramRtfReader.getFlag()); return true;
+        case 11: formatState.doNotValidateAgainstSchema = !paramRtfReader.getFlag(); return true;
         case 12: formatState.ignoreMixedContent = paramRtfReader.getFlag(); return true;
         case 13: formatState.saveInvalidXml = paramRtfReader.getFlag(); return true;
-        case 14: formatState.useXmlTransform = paramRtfReader.getFlag(); return true;
-        case 15: formatState.lockQuickStyleSet = true; return true;
-        case 16: formatState.lockThemeStyles = true; return true;
+        case 14: formatState.useXsltWhenSaving = paramRtfReader.getFlag(); return true;
+        case 15: formatState.styleLockQFSet = true; return true;
+        case 16: formatState.styleLockTheme = true; return true;
         // The raw parameter is converted through StyleSortMethods before it is stored, not kept
         // as-is.
-        case 17: formatState.styleSortMethod = StyleSortMethods.fromRtf(paramRtfReader.getParameter()); return true;
+        case 17: formatState.stylePaneSortMethod = StyleSortMethods.fromRtf(paramRtfReader.getParameter()); return true;
         case 18: formatState.relyOnVml = paramRtfReader.getFlag(); return true;
         }
 
@@ -395,18 +395,18 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
         case 27:
-            formatState.facingPages = true;
+            formatState.evenAndOddHeaders = true;
             break;
 
         case 28:
             // multiPageMode values are 1 for mirrored margins, 2 for two-on-one, 3 for book fold
             // and 4 for reversed book fold. When several of these keywords appear, the last one
             // read wins.
-            formatState.multiPageMode = 1;
+            formatState.printLayout = 1;
             break;
 
         case 29:
-            formatState.gutterParallel = true;
+            formatState.gutterAtTop = true;
             break;
 
         case 30:
@@ -414,19 +414,19 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 31:
-            formatState.multiPageMode = 2;
+            formatState.printLayout = 2;
             break;
 
         case 32:
-            formatState.multiPageMode = 3;
+            formatState.printLayout = 3;
             break;
 
         case 33:
-            formatState.multiPageMode = 4;
+            formatState.printLayout = 4;
             break;
 
         case 34:
-            formatState.bookFoldSheets = paramRtfReader.getParameter();
+            formatState.bookFoldPrintingSheets = paramRtfReader.getParameter();
             break;
 
         case 35:
@@ -710,11 +710,11 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
         case 98:
-            formatState.noFormShading = false;
+            formatState.doNotShadeFormData = false;
             break;
 
         case 99:
-            formatState.printData = true;
+            formatState.printFormsData = true;
             break;
 
         default:
@@ -731,7 +731,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     private static boolean applyBorderProperty(FormatState formatState, RtfTokenReader paramRtfReader)
         throws Exception
     {
-        DocumentProtection protection = formatState.protection;
+        DocumentProtection protection = formatState.documentProtection;
 
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
@@ -765,7 +765,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
 
         case 107:
             // Reaches the same protection object as the local variable, but through formatState.
-            formatState.protection.setAutoFormatOverride(true);
+            formatState.documentProtection.setAutoFormatOverride(true);
             break;
 
         default:
@@ -783,7 +783,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
         case 108:
-            formatState.readOnly.setRecommended(true);
+            formatState.passwordProtection.setRecommended(true);
             return true;
         }
 
@@ -805,11 +805,11 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 110:
             // Formatting counts as untracked only when the parameter is exactly 0. Any other
             // value, including a negative one, counts as tracked.
-            formatState.formattingUntracked = (paramRtfReader.getParameter() == 0);
+            formatState.doNotTrackFormatting = (paramRtfReader.getParameter() == 0);
             break;
 
         case 111:
-            formatState.trackMoves = true;
+            formatState.doNotTrackMoves = false;
             break;
 
         default:
@@ -827,7 +827,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
         case 112:
-            formatState.kernPunctuation = false;
+            formatState.punctuationKerning = false;
             return true;
         }
 
@@ -844,31 +844,31 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
         case 113:
-            formatState.gridHorizontalSpacing = paramRtfReader.getParameter();
+            formatState.drawingGridHorizontalSpacing = paramRtfReader.getParameter();
             break;
 
         case 114:
-            formatState.gridVerticalSpacing = paramRtfReader.getParameter();
+            formatState.drawingGridVerticalSpacing = paramRtfReader.getParameter();
             break;
 
         case 115:
-            formatState.gridHorizontalOrigin = paramRtfReader.getParameter();
+            formatState.drawingGridHorizontalOrigin = paramRtfReader.getParameter();
             break;
 
         case 116:
-            formatState.gridVerticalOrigin = paramRtfReader.getParameter();
+            formatState.drawingGridVerticalOrigin = paramRtfReader.getParameter();
             break;
 
         case 117:
-            formatState.gridHorizontalShow = paramRtfReader.getParameter();
+            formatState.displayHorizontalDrawingGridEvery = paramRtfReader.getParameter();
             break;
 
         case 118:
-            formatState.gridVerticalShow = paramRtfReader.getParameter();
+            formatState.displayVerticalDrawingGridEvery = paramRtfReader.getParameter();
             break;
 
         case 119:
-            formatState.gridInMargin = true;
+            formatState.useMarginsForDrawingGridOrigin = true;
             break;
 
         default:
@@ -888,15 +888,15 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
         case 120:
-            formatState.pageBorderSurroundsHeader = false;
+            formatState.bordersDoNotSurroundHeader = false;
             break;
 
         case 121:
-            formatState.pageBorderSurroundsFooter = false;
+            formatState.bordersDoNotSurroundFooter = false;
             break;
 
         case 122:
-            formatState.pageBorderSnap = true;
+            formatState.alignBordersAndEdges = true;
             break;
 
         default:

@@ -403,7 +403,7 @@ class RtfDocumentReader {
         state.keepLegacyTables = true;
         state.autoFormatEnabled = false;
         state.hyphenation.setMode(0);
-        state.compatibilityLevel = 1;
+        state.compatibilityMode = 1;
         CompatSettings settings = state.compatSettings;
         settings.setOption38(true);
         settings.setOption49(true);

@@ -18,7 +18,7 @@ class RtfSettingsWriter
 	static void write(RtfWriterContext writerContext, ChangeListener warningCallback) throws Exception
 	{
 		Document2 doc = writerContext.getDocumentHolder().document;
-		RtfDocumentState documentState = doc.getDocumentState();
+		FormatState documentState = doc.getDocumentState();
 		RtfTokenWriter writer = writerContext.getTokenWriter();
 
 		writer.writeLine();
@@ -52,59 +52,59 @@ class RtfSettingsWriter
 		warnUnsupportedSettings(documentState, warningCallback);
 	}
 
-	private static void writeDocumentFlags(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeDocumentFlags(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		// The three-argument writeControl form takes a default as its last argument; for example
 		// \deftab is compared against 720, and the four-argument forms add a boolean option.
 		writer.writeControl("\\deftab", documentState.defaultTabStop, 720);
 
 		writer.writeControl("\\hyphhotz", documentState.hyphenationZone, 360, true);
-		writer.writeControl("\\hyphconsec", documentState.consecutiveHyphens, 0);
-		writer.writeControl("\\hyphcaps0", documentState.hyphenateCaps);
+		writer.writeControl("\\hyphconsec", documentState.consecutiveHyphenLimit, 0);
+		writer.writeControl("\\hyphcaps0", documentState.doNotHyphenateCaps);
 		if (documentState.autoHyphenation)
 			writer.writeControl("\\hyphauto1");
 
-		writer.writeControl("\\fracwidth", documentState.fractionWidth);
+		writer.writeControl("\\fracwidth", documentState.printFractionalCharacterWidth);
 		writer.writeDestination("\\*\\template", documentState.headerText);
 
-		writer.writeControl("\\psover", documentState.psOverlay);
+		writer.writeControl("\\psover", documentState.printPostScriptOverText);
 
 		// Default language controls are written with fixed values regardless of document state.
 		writer.writeControl("\\deflang1033");
 		writer.writeControl("\\deflangfe2052");
 		writer.writeControl("\\adeflang1025");
 
-		writer.writeControl("\\doctype", documentState.docType, 0);
+		writer.writeControl("\\doctype", documentState.documentType, 0);
 
 		//MS Word related settings
 		writer.writeControl("\\fromhtml", documentState.fromHtml);
 		// The endnote position control here comes from documentState.endnotePosition;
 		// writeNoteNumbering writes a second one from the note properties.
 		writer.writeControl(RtfKeywordTables.formatEndnotePosition(documentState.endnotePosition));
-		writer.writeControl("\\showplaceholdtext", documentState.showPlaceholderText);
+		writer.writeControl("\\showplaceholdtext", documentState.alwaysShowPlaceholderText);
 		// Stored as "hide", written as "show", so the flag is inverted.
-		writer.writeControl("\\showxmlerrors1", !documentState.hideXmlErrors);
-		writer.writeControl("\\validatexml1", documentState.validateXml);
+		writer.writeControl("\\showxmlerrors1", !documentState.doNotDemarcateInvalidXml);
+		writer.writeControl("\\validatexml1", !documentState.doNotValidateAgainstSchema);
 		writer.writeControl("\\ignoremixedcontent1", documentState.ignoreMixedContent);
 		writer.writeControl("\\saveinvalidxml1", documentState.saveInvalidXml);
-		writer.writeControl("\\usexform", documentState.useXForm);
-		writer.writeDestination("\\*\\xform", documentState.xFormName);
+		writer.writeControl("\\usexform", documentState.useXsltWhenSaving);
+		writer.writeDestination("\\*\\xform", documentState.saveThroughXslt);
 
-		writer.writeControl("\\stylelockqfset", documentState.styleLockQfSet);
+		writer.writeControl("\\stylelockqfset", documentState.styleLockQFSet);
 		writer.writeControl("\\stylelocktheme", documentState.styleLockTheme);
 
 		// The \*\wgrffmtfilter group is written only when the filter value differs from 20516; at
 		// 20516 the whole group is left out.
-		if (documentState.wgrffmtFilter.getValue() != 20516)
+		if (documentState.fontSettings.getFlags() != 20516)
 		{
 			writer.startDestination("\\*\\wgrffmtfilter");
 			// The value is narrowed to short before writing, so only its low 16 bits reach the
 			// output.
-			writer.writeControl((short) documentState.wgrffmtFilter.getValue());
+			writer.writeControl((short) documentState.fontSettings.getFlags());
 			writer.endGroup();
 		}
 
-		writer.writeControl("\\stylesortmethod", MathJcMapper.toSortCode(documentState.sortMethod), 1);
+		writer.writeControl("\\stylesortmethod", MathJcMapper.toSortCode(documentState.stylePaneSortMethod), 1);
 		// writeFlag runs only when relyOnVml is true, so a false value never produces output.
 		if (documentState.relyOnVml)
 			writer.writeFlag("\\relyonvml", documentState.relyOnVml);
@@ -218,29 +218,29 @@ class RtfSettingsWriter
 		return 0;
 	}
 
-	private static void writeFoldingSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeFoldingSettings(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		// pageMode selects a single layout: 1 gives mirrored margins, 2 gives two pages on one
 		// sheet, 3 gives book fold and 4 gives reversed book fold. Any other value sets none of
 		// them.
-		boolean bookFold = documentState.pageMode == 3;
-		boolean bookFoldReverse = documentState.pageMode == 4;
+		boolean bookFold = documentState.printLayout == 3;
+		boolean bookFoldReverse = documentState.printLayout == 4;
 
-		writer.writeControl("\\facingp", documentState.facingPages);
-		writer.writeControl("\\margmirror", documentState.pageMode == 1);
+		writer.writeControl("\\facingp", documentState.evenAndOddHeaders);
+		writer.writeControl("\\margmirror", documentState.printLayout == 1);
 		writer.writeControl("\\gutterprl", documentState.gutterAtTop);
 		writer.writeControl("\\widowctrl", documentState.widowControl);
-		writer.writeControl("\\twoonone", documentState.pageMode == 2);
+		writer.writeControl("\\twoonone", documentState.printLayout == 2);
 		writer.writeControl("\\bookfold", bookFold);
 		writer.writeControl("\\bookfoldrev", bookFoldReverse);
 
 		// The sheet count is meaningful only for book-fold layouts, so it is written only for
 		// them.
 		if (bookFold || bookFoldReverse)
-			writer.writeControl("\\bookfoldsheets", documentState.bookFoldSheets);
+			writer.writeControl("\\bookfoldsheets", documentState.bookFoldPrintingSheets);
 	}
 
-	private static void writeLinkStyles(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeLinkStyles(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		writer.writeControl("\\linkstyles", documentState.linkStyles);
 	}
@@ -249,7 +249,7 @@ class RtfSettingsWriter
 	 * Many model flags are stored in the opposite sense to their RTF control word, hence the
 	 * negations. Flipping a "!" reverses that setting in the output.
 	 */
-	private static void writeCompatibilityOptions(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeCompatibilityOptions(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		CompatSettings options = documentState.compatSettings;
 
@@ -313,17 +313,17 @@ class RtfSettingsWriter
 		writer.writeControl("\\noindnmbrts", !options.getIndentNumberTabs());
 	}
 
-	private static void writeFormAndPrintSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeFormAndPrintSettings(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
-		writer.writeControl("\\formshade", !documentState.noFormShade);
-		writer.writeControl("\\printdata", documentState.printData);
+		writer.writeControl("\\formshade", !documentState.doNotShadeFormData);
+		writer.writeControl("\\printdata", documentState.printFormsData);
 	}
 
 	/**
 	 * Protection type -1 means no protection is written. Types 0 to 3 map to revision, comment,
 	 * form and read-only protection; read-only also sets \annotprot.
 	 */
-	private static void writeProtectionSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeProtectionSettings(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		DocumentProtection protection = documentState.documentProtection;
 
@@ -378,38 +378,38 @@ class RtfSettingsWriter
 		RtfUtils.writeStringControl(writer, "\\*\\writereservhash", data.getSecurityData());
 	}
 
-	private static void writeRevisionSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeRevisionSettings(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		writer.writeControl("\\revisions", documentState.trackRevisions);
 		// \trackformatting is written only while revision tracking is on.
-		if ((documentState.trackRevisions) && (documentState.trackFormatting))
+		if ((documentState.trackRevisions) && (!documentState.doNotTrackFormatting))
 			writer.writeControl("\\trackformatting", 0);
 	}
 
-	private static void writeKerningSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeKerningSettings(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
-		writer.writeControl("\\nojkernpunct", !documentState.kernPunct);
+		writer.writeControl("\\nojkernpunct", !documentState.punctuationKerning);
 	}
 
-	private static void writeDrawingGrid(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writeDrawingGrid(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		// Drawing grid defaults are 120 for spacing, 1701 and 1984 for the origins, 3 for
 		// horizontal show and 0 for vertical show. These are twips where they are measures.
-		writer.writeControl("\\dghspace", documentState.drawingGridHSpace, 120, true);
-		writer.writeControl("\\dgvspace", documentState.drawingGridVSpace, 120, true);
-		writer.writeControl("\\dghorigin", documentState.drawingGridHOrigin, 1701, true);
-		writer.writeControl("\\dgvorigin", documentState.drawingGridVOrigin, 1984, true);
-		writer.writeControl("\\dghshow", documentState.drawingGridHShow, 3);
-		writer.writeControl("\\dgvshow", documentState.drawingGridVShow, 0);
-		writer.writeControl("\\dgmargin", documentState.drawingGridMargin);
+		writer.writeControl("\\dghspace", documentState.drawingGridHorizontalSpacing, 120, true);
+		writer.writeControl("\\dgvspace", documentState.drawingGridVerticalSpacing, 120, true);
+		writer.writeControl("\\dghorigin", documentState.drawingGridHorizontalOrigin, 1701, true);
+		writer.writeControl("\\dgvorigin", documentState.drawingGridVerticalOrigin, 1984, true);
+		writer.writeControl("\\dghshow", documentState.displayHorizontalDrawingGridEvery, 3);
+		writer.writeControl("\\dgvshow", documentState.displayVerticalDrawingGridEvery, 0);
+		writer.writeControl("\\dgmargin", documentState.useMarginsForDrawingGridOrigin);
 	}
 
-	private static void writePageBorderSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
+	private static void writePageBorderSettings(FormatState documentState, RtfTokenWriter writer) throws Exception
 	{
 		// Header and footer border flags are stored inverted relative to the RTF words.
-		writer.writeControl("\\pgbrdrhead", !documentState.pageBorderHeader);
-		writer.writeControl("\\pgbrdrfoot", !documentState.pageBorderFooter);
-		writer.writeControl("\\pgbrdrsnap", documentState.pageBorderSnap);
+		writer.writeControl("\\pgbrdrhead", !documentState.bordersDoNotSurroundHeader);
+		writer.writeControl("\\pgbrdrfoot", !documentState.bordersDoNotSurroundFooter);
+		writer.writeControl("\\pgbrdrsnap", documentState.alignBordersAndEdges);
 	}
 
 	private static void writeMathProperties(RtfWriterContext writerContext) throws Exception
@@ -441,11 +441,11 @@ class RtfSettingsWriter
 	 * Reports settings that RTF cannot represent. Theme font languages are always reported,
 	 * whatever the document holds.
 	 */
-	private static void warnUnsupportedSettings(RtfDocumentState documentState, ChangeListener warningCallback)
+	private static void warnUnsupportedSettings(FormatState documentState, ChangeListener warningCallback)
 	{
-		if (documentState.removePersonalInfo)
+		if (documentState.removePersonalInformation)
 			warnUnsupported("Remove Personal Information", warningCallback, true);
-		if (documentState.grammarProofState != 0 || documentState.spellingProofState != 0)
+		if (documentState.grammarState != 0 || documentState.spellingState != 0)
 			warnUnsupported("Proof State", warningCallback, false);
 		// Comparing against "" means only a non-empty value warns; whether null warns depends on
 		// StringUtils2.equals.
@@ -453,15 +453,15 @@ class RtfSettingsWriter
 			warnUnsupported("No Line Breaks Before", warningCallback, false);
 		if (!StringUtils2.equals(documentState.noLineBreaksAfter, ""))
 			warnUnsupported("No Line Breaks After", warningCallback, false);
-		if (documentState.schemas.size() > 0)
+		if (documentState.attachedSchemas.size() > 0)
 			warnUnsupported("Schemas", warningCallback, true);
-		if (!documentState.showMarkup)
+		if (!documentState.revisionViewMarkup)
 			warnUnsupported("Show Markup", warningCallback, true);
 		if (documentState.showEnvelope)
 			warnUnsupported("Show Envelope", warningCallback, false);
 		if (documentState.strictFirstAndLastChars)
 			warnUnsupported("Strict First And Last Chars", warningCallback, true);
-		if (!StringUtils2.equals(documentState.webPageOptions, ""))
+		if (!StringUtils2.equals(documentState.encoding, ""))
 			warnUnsupported("WebPageEncoding, OptimizeForBrowser, WebTarget, AllowPng, DoNotRelyOnCss, DoNotSaveWebPagesAsSingleFile, DoNotOrganizeInFolder, DoNotOrganizeInFolder, DoNotUseLongFileNames, PixelsPerInch, TargetScreenSize",
 					warningCallback, false);
 		if (documentState.alwaysMergeEmptyNamespace)
@@ -470,7 +470,7 @@ class RtfSettingsWriter
 			warnUnsupported("Save Xml Data Only", warningCallback, false);
 		if (documentState.showXmlTags)
 			warnUnsupported("Show Xml tags", warningCallback, false);
-		if (documentState.removeSmartTags)
+		if (documentState.doNotEmbedSmartTags)
 			warnUnsupported("Remove Smart Tags When Saving", warningCallback, false);
 		warnUnsupported("Theme Font Languages", warningCallback, true);
 		if (documentState.hideSpellingErrors)

@@ -243,7 +243,7 @@ class SettingsReader {
         }
 
         final Document2 doc = context.getDocument();
-        final FormatState format = doc.getSettings();
+        final FormatState format = doc.getPageSetup();
         final LanguageSettings language = format.languageSettings;
         final CompatSettings compat = format.compatSettings;
 
@@ -292,7 +292,7 @@ class SettingsReader {
                     // <bookFoldPrinting/>
                     //
                     if (settings.readBooleanValue()) {
-                        format.multiplePages = 3;
+                        format.printLayout = 3;
                     }
                     break;
                 case 6:
@@ -300,7 +300,7 @@ class SettingsReader {
                     // <bookFoldRevPrinting/>
                     //
                     if (settings.readBooleanValue()) {
-                        format.multiplePages = 4;
+                        format.printLayout = 4;
                     }
                     break;
                 case 7:
@@ -342,7 +342,7 @@ class SettingsReader {
                 case 13:
 
                     // <doNotValidateAgainstSchema w:val="1"/>
-                    format.validateAgainstSchema = !settings.readBooleanValue();
+                    format.doNotValidateAgainstSchema = settings.readBooleanValue();
                     break;
                 case 14:
 
@@ -438,7 +438,7 @@ class SettingsReader {
                     final boolean mirrorMargins = settings.readBooleanValue();
 
                     if (mirrorMargins) {
-                        format.multiplePages = 1;
+                        format.printLayout = 1;
                     }
                     break;
                 case 29:
@@ -538,10 +538,10 @@ class SettingsReader {
                     final String filterValue = settings.readStringValue();
 
                     if (Checks.hasValue(filterValue)) {
-                        format.stylePaneFormatFilter.setValue(BorderTypeMapper.parseFilterValue(filterValue));
+                        format.fontSettings.setFlags(BorderTypeMapper.parseFilterValue(filterValue));
                     }
-                    format.stylePaneFormatFilter = new FontSettings(format.stylePaneFormatFilter.getValue());
-                    parseRunFonts(settings, format.stylePaneFormatFilter);
+                    format.fontSettings = new FontSettings(format.fontSettings.getFlags());
+                    parseRunFonts(settings, format.fontSettings);
                     break;
                 case 45:
 
@@ -595,7 +595,7 @@ class SettingsReader {
 
                     // <hyphenationZone w:val="425.15"/>
                     //
-                    format.hyphenationZone = settings.readDoubleValue();
+                    format.hyphenationZone = (int) settings.readDoubleValue();
                     break;
                 case 54:
 
@@ -613,13 +613,13 @@ class SettingsReader {
 
                     // <drawingGridHorizontalSpacing/>
                     //
-                    format.drawingGridHorizontalSpacing = settings.readDoubleValue();
+                    format.drawingGridHorizontalSpacing = (int) settings.readDoubleValue();
                     break;
                 case 57:
 
                     // <drawingGridVerticalSpacing/>
                     //
-                    format.drawingGridVerticalSpacing = settings.readDoubleValue();
+                    format.drawingGridVerticalSpacing = (int) settings.readDoubleValue();
                     break;
                 case 58:
 
@@ -643,13 +643,13 @@ class SettingsReader {
 
                     // <drawingGridHorizontalOrigin/>
                     //
-                    format.drawingGridHorizontalOrigin = settings.readDoubleValue();
+                    format.drawingGridHorizontalOrigin = (int) settings.readDoubleValue();
                     break;
                 case 62:
 
                     // <drawingGridVerticalOrigin/>
                     //
-                    format.drawingGridVerticalOrigin = settings.readDoubleValue();
+                    format.drawingGridVerticalOrigin = (int) settings.readDoubleValue();
                     break;
                 case 63:
 
@@ -676,7 +676,7 @@ class SettingsReader {
                     final boolean printTwoOnOne = settings.readBooleanValue();
 
                     if (printTwoOnOne) {
-                        format.multiplePages = 2;
+                        format.printLayout = 2;
                     }
                     break;
                 case 67:
@@ -731,7 +731,7 @@ class SettingsReader {
 
                     // <themeFontLang val="en-us" eastAsia="x-none" bidi="x-none"/>
                     //
-                    parseSchemaRef(settings, format.themeFontLang);
+                    parseSchemaRef(settings, format.schemaReference);
                     break;
                 case 77:
 
@@ -785,77 +785,77 @@ class SettingsReader {
             switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
                 case 84:
                     final boolean allStyles = r.getAttributeBoolean();
-                    fontSettings.setAllStyles(allStyles);
+                    fontSettings.setFlag1(allStyles);
 
                     break;
                 case 85:
                     final boolean alternateStyleNames = r.getAttributeBoolean();
-                    fontSettings.setAlternateStyleNames(alternateStyleNames);
+                    fontSettings.setFlag16384(alternateStyleNames);
 
                     break;
                 case 86:
                     final boolean clearFormatting = r.getAttributeBoolean();
-                    fontSettings.setClearFormatting(clearFormatting);
+                    fontSettings.setFlag2048(clearFormatting);
 
                     break;
                 case 87:
                     final boolean customStyles = r.getAttributeBoolean();
-                    fontSettings.setCustomStyles(customStyles);
+                    fontSettings.setFlag2(customStyles);
 
                     break;
                 case 88:
                     final boolean directFormattingOnNumbering = r.getAttributeBoolean();
-                    fontSettings.setDirectFormattingOnNumbering(directFormattingOnNumbering);
+                    fontSettings.setFlag512(directFormattingOnNumbering);
 
                     break;
                 case 89:
                     final boolean directFormattingOnParagraphs = r.getAttributeBoolean();
-                    fontSettings.setDirectFormattingOnParagraphs(directFormattingOnParagraphs);
+                    fontSettings.setFlag256(directFormattingOnParagraphs);
 
                     break;
                 case 90:
                     final boolean directFormattingOnRuns = r.getAttributeBoolean();
-                    fontSettings.setDirectFormattingOnParagraphs(directFormattingOnRuns);
+                    fontSettings.setFlag128(directFormattingOnRuns);
 
                     break;
                 case 91:
                     final boolean directFormattingOnTables = r.getAttributeBoolean();
-                    fontSettings.setDirectFormattingOnTables(directFormattingOnTables);
+                    fontSettings.setFlag1024(directFormattingOnTables);
 
                     break;
                 case 92:
                     final boolean headingStyles = r.getAttributeBoolean();
-                    fontSettings.setHeadingStyles(headingStyles);
+                    fontSettings.setFlag16(headingStyles);
 
                     break;
                 case 93:
                     final boolean latentStyles = r.getAttributeBoolean();
-                    fontSettings.setLatentStyles(latentStyles);
+                    fontSettings.setFlag4(latentStyles);
 
                     break;
                 case 94:
                     final boolean numberingStyles = r.getAttributeBoolean();
-                    fontSettings.setNumberingStyles(numberingStyles);
+                    fontSettings.setFlag32(numberingStyles);
 
                     break;
                 case 95:
                     final boolean stylesInUse = r.getAttributeBoolean();
-                    fontSettings.setStylesInUse(stylesInUse);
+                    fontSettings.setFlag8(stylesInUse);
 
                     break;
                 case 96:
                     final boolean tableStyles = r.getAttributeBoolean();
-                    fontSettings.setTableStyles(tableStyles);
+                    fontSettings.setFlag64(tableStyles);
 
                     break;
                 case 97:
                     final boolean top3HeadingStyles = r.getAttributeBoolean();
-                    fontSettings.setTop3HeadingStyles(top3HeadingStyles);
+                    fontSettings.setFlag4096(top3HeadingStyles);
 
                     break;
                 case 98:
                     final boolean visibleStyles = r.getAttributeBoolean();
-                    fontSettings.setVisibleStyles(visibleStyles);
+                    fontSettings.setFlag8192(visibleStyles);
 
                     break;
                 default:
@@ -877,7 +877,7 @@ class SettingsReader {
                     break;
                 case 100:
                     final String lang = r.getAttributeValue();
-                    format.noLineBreaksLanguage = StringUtils2.toLanguageId(lang, true);
+                    format.languageId = StringUtils2.toLanguageId(lang, true);
 
                     break;
                 default:
@@ -1148,12 +1148,12 @@ class SettingsReader {
                 case 125:
                     final boolean recommended = cursor.getAttributeBoolean();
 
-                    format.writeProtection.setRecommended(recommended);
+                    format.passwordProtection.setRecommended(recommended);
 
                     break;
 
                 default:
-                    parseBorderAttributes(cursor, format.writeProtection.getHashKeyDeriver(), wordStyles);
+                    parseBorderAttributes(cursor, format.passwordProtection.getHashKeyDeriver(), wordStyles);
                     break;
             }
         }

@@ -16,8 +16,8 @@ class SettingsReader2 {
 	static void readDocPr(final WordDocumentParser parser) throws Exception {
 		final XmlReader reader = parser.getReader();
 		final Document2 document = parser.getRoot();
-		final RtfDocumentState state = document.getPageSetup();
-		final ZoomSettings zoom = state.zoomSettings;
+		final FormatState state = document.getPageSetup();
+		final ZoomSettings zoom = state.languageSettings;
 		final CompatSettings compat = state.compatSettings;
 		// defaults that the compat element may override
 		state.doNotEmbedSystemFonts = false;
@@ -50,14 +50,14 @@ class SettingsReader2 {
 					// element set, and when several of these elements are true the last one read
 					// wins.
 					if ( reader.readBool() ) {
-						state.printMode = 3;
+						state.printLayout = 3;
 						continue;
 					}
 					continue;
 				}
 				case 4: {
 					if ( reader.readBool() ) {
-						state.printMode = 4;
+						state.printLayout = 4;
 						continue;
 					}
 					continue;
@@ -87,11 +87,11 @@ class SettingsReader2 {
 					continue;
 				}
 				case 11: {
-					state.validateAgainstSchema = reader.readBool();
+					state.doNotValidateAgainstSchema = !reader.readBool();
 					continue;
 				}
 				case 12: {
-					state.saveInvalidXML = reader.readBool();
+					state.saveInvalidXml = reader.readBool();
 					continue;
 				}
 				case 13: {
@@ -99,13 +99,13 @@ class SettingsReader2 {
 					continue;
 				}
 				case 14: {
-					state.useXSLTWhenSaving = reader.readBool();
+					state.useXsltWhenSaving = reader.readBool();
 					continue;
 				}
 				case 15: {
 					// Only the xslt attribute is read. An element without it stores the empty
 					// string.
-					state.saveThroughXSLT = reader.readAttribute( "xslt", "" );
+					state.saveThroughXslt = reader.readAttribute( "xslt", "" );
 					continue;
 				}
 				case 16: {
@@ -143,29 +143,29 @@ class SettingsReader2 {
 				}
 				case 24: {
 					if ( reader.readBool() ) {
-						state.printMode = 1;
+						state.printLayout = 1;
 						continue;
 					}
 					continue;
 				}
 				case 25: {
-					state.mirrorMargins = reader.readBool();
-					continue;
-				}
-				case 26: {
 					state.alignBordersAndEdges = reader.readBool();
 					continue;
 				}
+				case 26: {
+					state.bordersDoNotSurroundHeader = reader.readBool();
+					continue;
+				}
 				case 27: {
-					state.bordersDontSurroundHeader = reader.readBool();
+					state.bordersDoNotSurroundFooter = reader.readBool();
 					continue;
 				}
 				case 28: {
-					state.bordersDontSurroundFooter = reader.readBool();
+					state.doNotDemarcateInvalidXml = reader.readBool();
 					continue;
 				}
 				case 29: {
-					state.doNotUnderlineInvalidXML = reader.readBool();
+					state.gutterAtTop = reader.readBool();
 					continue;
 				}
 				case 30: {
@@ -193,7 +193,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 36: {
-					state.stylePaneFormatFilter.set( BorderTypeMapper.parseHex( reader.readString() ) );
+					state.fontSettings.setFlags( BorderTypeMapper.parseHex( reader.readString() ) );
 					continue;
 				}
 				case 37: {
@@ -271,23 +271,23 @@ class SettingsReader2 {
 				}
 				case 55: {
 					if ( reader.readBool() ) {
-						state.printMode = 2;
+						state.printLayout = 2;
 						continue;
 					}
 					continue;
 				}
 				case 56: {
-					state.printTwoOnOne = reader.readBool();
+					state.strictFirstAndLastChars = reader.readBool();
 					continue;
 				}
 				case 57: {
 					// Returns the val attribute, or "" when it is absent. As a side effect a lang
-					// attribute overwrites state.language.
-					state.footnotePr = readStringSetting( reader, state );
+					// attribute overwrites state.languageId.
+					state.noLineBreaksAfter = readStringSetting( reader, state );
 					continue;
 				}
 				case 58: {
-					state.endnotePr = readStringSetting( reader, state );
+					state.noLineBreaksBefore = readStringSetting( reader, state );
 					continue;
 				}
 				case 59:
@@ -307,47 +307,47 @@ class SettingsReader2 {
 					continue;
 				}
 				case 63: {
-					state.strictFirstAndLastChars = reader.readBool();
-					continue;
-				}
-				case 64: {
-					state.noLineBreaksAfter = reader.readBool();
-					continue;
-				}
-				case 65: {
-					state.noLineBreaksBefore = reader.readBool();
-					continue;
-				}
-				case 66: {
-					state.compatMode = reader.readBool();
-					continue;
-				}
-				case 67: {
-					state.docVars = reader.readBool();
-					continue;
-				}
-				case 68: {
 					state.optimizeForBrowser = reader.readBool();
 					continue;
 				}
+				case 64: {
+					state.relyOnVml = reader.readBool();
+					continue;
+				}
+				case 65: {
+					state.allowPng = reader.readBool();
+					continue;
+				}
+				case 66: {
+					state.doNotRelyOnCss = reader.readBool();
+					continue;
+				}
+				case 67: {
+					state.doNotSaveAsSingleFile = reader.readBool();
+					continue;
+				}
+				case 68: {
+					state.doNotOrganizeInFolder = reader.readBool();
+					continue;
+				}
 				case 69: {
-					state.relyOnVML = reader.readBool();
+					state.doNotUseLongFileNames = reader.readBool();
 					continue;
 				}
 				case 70: {
-					state.pixelsPerInch = reader.readInt();
+					state.dpi = reader.readInt();
 					continue;
 				}
 				case 71: {
-					state.screenSize = MathJcMapper.parseScreenSize( reader.readString() );
+					state.targetScreenSize = MathJcMapper.parseScreenSize( reader.readString() );
 					continue;
 				}
 				case 72: {
-					state.doNotRelyOnCSS = reader.readBool();
+					state.hideSpellingErrors = reader.readBool();
 					continue;
 				}
 				case 73: {
-					state.doNotSaveWebPagesAsSingleFile = reader.readBool();
+					state.hideGrammaticalErrors = reader.readBool();
 					continue;
 				}
 				case 74: {
@@ -382,7 +382,7 @@ class SettingsReader2 {
 	 * Returns the val attribute of the current element, defaulting to "" when absent. Unknown
 	 * attributes are reported rather than ignored.
 	 */
-	private static String readStringSetting(final XmlReader reader, final RtfDocumentState state) {
+	private static String readStringSetting(final XmlReader reader, final FormatState state) {
 		String value = "";
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
@@ -391,7 +391,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 77: {
-					state.language = StringUtils2.parseLanguage( reader.getValue(), false );
+					state.languageId = StringUtils2.parseLanguage( reader.getValue(), false );
 					continue;
 				}
 				default: {
@@ -406,15 +406,15 @@ class SettingsReader2 {
 	 * Fills spelling and grammar mode from the attributes of the current element. Other attributes
 	 * are ignored.
 	 */
-	private static void readSpacingSettings(final RtfDocumentState state, final XmlReader reader) {
+	private static void readSpacingSettings(final FormatState state, final XmlReader reader) {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 78: {
-					state.spellingMode = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					state.spellingState = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
 					continue;
 				}
 				case 79: {
-					state.grammarMode = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					state.grammarState = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
 					continue;
 				}
 			}

@@ -17,7 +17,7 @@ class SettingsWriter2 {
     static void write(DmlContext context) throws Exception {
         Document2 document = context.getDocument();
         FormatState settings = document.getPageSetup();
-        ZoomSettings zoom = settings.zoomSettings;
+        ZoomSettings zoom = settings.languageSettings;
         DmlWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getConfig().getSettingsRelType());
         // Must happen before the body is written, because DataMergeWriter below receives only the
         // context and writes through the writer installed here.
@@ -25,24 +25,24 @@ class SettingsWriter2 {
         writer.startDocument();
         writer.writeFlagIfTrue("w:hideSpellingErrors", settings.hideSpellingErrors);
         writer.writeFlagIfTrue("w:hideGrammaticalErrors", settings.hideGrammaticalErrors);
-        writeWriteProtection(settings.writeProtection, writer);
+        writeWriteProtection(settings.passwordProtection, writer);
         // w:view and w:zoom are written for every document, unlike most flags here, which appear
         // only when true.
         writer.writeString("w:view", ValueParser.formatViewType(zoom.getViewType()));
         writeZoom(zoom, writer);
-        writer.writeFlagIfTrue("w:removePersonalInformation", settings.removePersonalInfo);
+        writer.writeFlagIfTrue("w:removePersonalInformation", settings.removePersonalInformation);
         writer.writeFlagIfTrue("w:doNotDisplayPageBoundaries", zoom.isDoNotDisplayPageBoundaries());
         writer.writeFlagIfTrue("w:displayBackgroundShape", zoom.isDisplayBackgroundShape());
         writer.writeFlagIfTrue("w:printPostScriptOverText", settings.printPostScriptOverText);
         writer.writeFlagIfTrue("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
         writer.writeFlagIfTrue("w:printFormsData", settings.printFormsData);
         writer.writeFlagIfTrue("w:embedTrueTypeFonts", settings.embedTrueTypeFonts);
-        writer.writeFlagIfTrue("w:embedSystemFonts", !settings.embedSystemFonts);
+        writer.writeFlagIfTrue("w:embedSystemFonts", !settings.doNotEmbedSystemFonts);
         writer.writeFlagIfTrue("w:saveSubsetFonts", settings.saveSubsetFonts);
         writer.writeFlagIfTrue("w:saveFormsData", settings.saveFormsData);
         // layoutMode is a single value: 1 mirror margins, 2 two on one, 3 book fold, 4 reversed
         // book fold. At most one of these flags is ever written.
-        writer.writeFlagIfTrue("w:mirrorMargins", settings.layoutMode == 1);
+        writer.writeFlagIfTrue("w:mirrorMargins", settings.printLayout == 1);
         writer.writeFlagIfTrue("w:alignBordersAndEdges", settings.alignBordersAndEdges);
         writer.writeFlagIfTrue("w:bordersDoNotSurroundHeader", settings.bordersDoNotSurroundHeader);
         writer.writeFlagIfTrue("w:bordersDoNotSurroundFooter", settings.bordersDoNotSurroundFooter);
@@ -54,13 +54,13 @@ class SettingsWriter2 {
         writeRelationshipReference(writer, "w:attachedTemplate", settings.headerText, context.getConfig().getAttachedTemplateRelType());
         writer.writeFlagIfTrue("w:linkStyles", settings.linkStyles);
         // The filter element is only written when it differs from 20516
-        if (settings.latentStyles.getFlags() != 20516) {
+        if (settings.fontSettings.getFlags() != 20516) {
             writer.startElement("w:stylePaneFormatFilter");
-            writer.writeAttribute("w:val", TextFormats.formatIntPad4(settings.latentStyles.getFlags()));
+            writer.writeAttribute("w:val", TextFormats.formatIntPad4(settings.fontSettings.getFlags()));
             // Version 0 gets only the padded val attribute. The per-flag children are added only
             // for other versions.
             if (context.getVersion() != 0) {
-                writeStylePaneFormatFilterFlags(writer, settings.latentStyles);
+                writeStylePaneFormatFilterFlags(writer, settings.fontSettings);
             }
 
             writer.exitElement();
@@ -78,11 +78,11 @@ class SettingsWriter2 {
         // written, including those still on.
         if (hasRevisionViewChanges(settings)) {
             writer.startElement("w:revisionView");
-            writer.writeBool("w:comments", settings.revisionComments);
-            writer.writeBool("w:formatting", settings.revisionFormatting);
-            writer.writeBool("w:inkAnnotations", settings.revisionInkAnnotations);
-            writer.writeBool("w:insDel", settings.revisionInsDel);
-            writer.writeBool("w:markup", settings.revisionMarkup);
+            writer.writeBool("w:comments", settings.revisionViewComments);
+            writer.writeBool("w:formatting", settings.revisionViewFormatting);
+            writer.writeBool("w:inkAnnotations", settings.revisionViewInkAnnotations);
+            writer.writeBool("w:insDel", settings.revisionViewInsDel);
+            writer.writeBool("w:markup", settings.revisionViewMarkup);
             writer.exitElement();
         }
 
@@ -91,7 +91,7 @@ class SettingsWriter2 {
         // set does the stored trackMovesEnabled value decide it.
         boolean doNotTrackMoves = true;
         if (context.getOptions().isTrackMovesOverride()) {
-            doNotTrackMoves = settings.trackMovesEnabled;
+            doNotTrackMoves = settings.doNotTrackMoves;
         }
 
         writer.writeFlagIfTrue("w:doNotTrackMoves", doNotTrackMoves);
@@ -109,25 +109,25 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:doNotHyphenateCaps", settings.doNotHyphenateCaps);
         writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
         writer.writeFlagIfTrue("w:evenAndOddHeaders", settings.evenAndOddHeaders);
-        boolean bookFold = settings.layoutMode == 3;
-        boolean bookFoldReversed = settings.layoutMode == 4;
+        boolean bookFold = settings.printLayout == 3;
+        boolean bookFoldReversed = settings.printLayout == 4;
         writer.writeFlagIfTrue("w:bookFoldRevPrinting", bookFoldReversed);
         writer.writeFlagIfTrue("w:bookFoldPrinting", bookFold);
         // The sheet count is meaningful only in one of the two book-fold modes, so it is written
         // only then.
         if (bookFold || bookFoldReversed) {
-            writer.writeValueElement("w:bookFoldPrintingSheets", settings.bookFoldSheets);
+            writer.writeValueElement("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
         }
 
         // Spacings equal to 180 and display intervals equal to 1 are left out.
         writer.writeIntIfChanged("w:drawingGridHorizontalSpacing", settings.drawingGridHorizontalSpacing, 180);
         writer.writeIntIfChanged("w:drawingGridVerticalSpacing", settings.drawingGridVerticalSpacing, 180);
-        writer.writeIntIfChanged("w:displayHorizontalDrawingGridEvery", settings.drawingGridHorizontalEvery, 1);
-        writer.writeIntIfChanged("w:displayVerticalDrawingGridEvery", settings.drawingGridVerticalEvery, 1);
-        writer.writeFlagIfTrue("w:doNotUseMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGrid);
+        writer.writeIntIfChanged("w:displayHorizontalDrawingGridEvery", settings.displayHorizontalDrawingGridEvery, 1);
+        writer.writeIntIfChanged("w:displayVerticalDrawingGridEvery", settings.displayVerticalDrawingGridEvery, 1);
+        writer.writeFlagIfTrue("w:doNotUseMarginsForDrawingGridOrigin", !settings.useMarginsForDrawingGridOrigin);
         // The origin values apply only when the grid does not start at the margins. They are
         // omitted at 1800 horizontally and 1440 vertically.
-        if (!settings.useMarginsForDrawingGrid) {
+        if (!settings.useMarginsForDrawingGridOrigin) {
             writer.writeIntIfChanged("w:drawingGridHorizontalOrigin", settings.drawingGridHorizontalOrigin, 1800);
             writer.writeIntIfChanged("w:drawingGridVerticalOrigin", settings.drawingGridVerticalOrigin, 1440);
         }
@@ -135,7 +135,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:doNotShadeFormData", settings.doNotShadeFormData);
         writer.writeFlagIfTrue("w:noPunctuationKerning", !settings.punctuationKerning);
         writer.writeString("w:characterSpacingControl", ValueParser.formatCompression(settings.characterSpacingControl));
-        writer.writeFlagIfTrue("w:printTwoOnOne", settings.layoutMode == 2);
+        writer.writeFlagIfTrue("w:printTwoOnOne", settings.printLayout == 2);
         writer.writeFlagIfTrue("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
         // A languageId of 0 is not passed to LocaleCodes and falls back to "en-US" for the
         // line-break rules.
@@ -143,14 +143,14 @@ class SettingsWriter2 {
         DocumentPropertiesWriter.writeLineBreakRules(settings, writer, languageTag);
         writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
         writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
-        writer.writeFlagIfTrue("w:doNotValidateAgainstSchema", !settings.validateAgainstSchema);
+        writer.writeFlagIfTrue("w:doNotValidateAgainstSchema", settings.doNotValidateAgainstSchema);
         writer.writeFlagIfTrue("w:saveInvalidXml", settings.saveInvalidXml);
         writer.writeFlagIfTrue("w:ignoreMixedContent", settings.ignoreMixedContent);
         writer.writeFlagIfTrue("w:alwaysShowPlaceholderText", settings.alwaysShowPlaceholderText);
         writer.writeFlagIfTrue("w:doNotDemarcateInvalidXml", settings.doNotDemarcateInvalidXml);
         writer.writeFlagIfTrue("w:saveXmlDataOnly", settings.saveXmlDataOnly);
         writer.writeFlagIfTrue("w:useXSLTWhenSaving", settings.useXsltWhenSaving);
-        writeRelationshipReference(writer, "w:saveThroughXslt", settings.xsltTemplatePath, context.getConfig().getXsltRelType());
+        writeRelationshipReference(writer, "w:saveThroughXslt", settings.saveThroughXslt, context.getConfig().getXsltRelType());
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.setPending(settings.pendingState, true);
@@ -166,7 +166,7 @@ class SettingsWriter2 {
             writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getOption66());
         }
 
-        writeDocVars(settings.docVars, writer);
+        writeDocVars(document.getFonts(), writer);
         // The colour scheme mapping and the subdocument statistics flag each depend on an option
         // and are otherwise left out.
         if (context.getOptions().shouldWriteColorScheme()) {
@@ -221,7 +221,7 @@ class SettingsWriter2 {
 
     // True when any of the revision view options is switched off
     private static boolean hasRevisionViewChanges(FormatState settings) {
-        return !settings.revisionComments || !settings.revisionFormatting || !settings.revisionInkAnnotations || !settings.revisionInsDel || !settings.revisionMarkup;
+        return !settings.revisionViewComments || !settings.revisionViewFormatting || !settings.revisionViewInkAnnotations || !settings.revisionViewInsDel || !settings.revisionViewMarkup;
     }
 
     /**

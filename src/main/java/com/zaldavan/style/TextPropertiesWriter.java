@@ -105,7 +105,7 @@ class TextPropertiesWriter
 	private void writeHyphenate( boolean fontSize ) {
 		XmlWriter2 xh = context.getXmlWriter( );
 		if (fontSize) {
-			if (context.getDocument( ).getFormatState( ).hyphenate) {
+			if (context.getDocument( ).getFormatState( ).autoHyphenation) {
 				xh.writeOptionalAttribute( "fo:hyphenate", "true" );
 			}
 		} else

@@ -44,7 +44,7 @@ abstract class TokenType {
   }
 
   private String lookupValue(String key) {
-    return (String) fontCache().lookup(key);
+    return (String) fontCache().get(key);
   }
 
   protected abstract FontCache fontCache();

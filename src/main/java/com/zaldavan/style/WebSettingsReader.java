@@ -67,7 +67,7 @@ class WebSettingsReader {
                 ps.doNotUseLongFileNames = xr.readBool();
                 break;
             case 10:
-                ps.pixelsPerInch = xr.readInt();
+                ps.dpi = xr.readInt();
                 break;
             case 11:
                 ps.targetScreenSize = MathJcMapper.parseScreenSize(xr.readValString());

@@ -33,8 +33,8 @@ class WebSettingsWriter {
         wr.writeBool("w:doNotUseLongFileNames", ps.doNotUseLongFileNames);
         // A value of 96 or a screen size of 3 is not written. On read, the current value is then
         // left as it is.
-        if (ps.pixelsPerInch != 96)
-            wr.writeInt("w:pixelsPerInch", ps.pixelsPerInch);
+        if (ps.dpi != 96)
+            wr.writeInt("w:pixelsPerInch", ps.dpi);
         if (ps.targetScreenSize != 3)
             wr.writeString("w:targetScreenSz", MathJcMapper.screenSizeName(ps.targetScreenSize));
         wr.close();
