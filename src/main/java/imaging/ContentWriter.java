@@ -546,9 +546,9 @@ public class ContentWriter {
         writeSpace();
         writeFloat(value.getM22());
         writeSpace();
-        writeFloat(value.getDx());
+        writeFloat(value.getOffsetX());
         writeSpace();
-        writeFloat(value.getDy());
+        writeFloat(value.getOffsetY());
     }
     
     /**

@@ -27,12 +27,12 @@ class CssFormatter {
         return StringUtils2.format("matrix({0},{1},{2},{3},{4},{5})",
             new Object[]
                 {
-                    NumberFormat2.formatDoubleDigits(matrix.getA(), digits),
-                    NumberFormat2.formatDoubleDigits(matrix.getB(), digits),
-                    NumberFormat2.formatDoubleDigits(matrix.getC(), digits),
-                    NumberFormat2.formatDoubleDigits(matrix.getD(), digits),
-                    NumberFormat2.formatDoubleDigits(matrix.getE(), digits),
-                    NumberFormat2.formatDoubleDigits(matrix.getF(), digits)
+                    NumberFormat2.formatDoubleDigits(matrix.getM11(), digits),
+                    NumberFormat2.formatDoubleDigits(matrix.getM12(), digits),
+                    NumberFormat2.formatDoubleDigits(matrix.getM21(), digits),
+                    NumberFormat2.formatDoubleDigits(matrix.getM22(), digits),
+                    NumberFormat2.formatDoubleDigits(matrix.getOffsetX(), digits),
+                    NumberFormat2.formatDoubleDigits(matrix.getOffsetY(), digits)
                 });
     }
 

@@ -138,7 +138,7 @@ public class GlyphRun extends Element3 implements ClipOp
     // effect centred on the run's position, which maps onto itself.
     Matrix transform = new Matrix();
     transform.translate(PackedPointF.getX(getPosition()), PackedPointF.getY(getPosition()));
-    transform.concatenate(
+    transform.multiply(
       new Matrix(1, 0, -0.34906584f, 1, 0, 0)
     );
     transform.translate(-PackedPointF.getX(getPosition()), -PackedPointF.getY(getPosition()));

@@ -271,8 +271,8 @@ class GlyphSubsetter {
 			float sy;
 			sx = sy = 1;
 			if (m != null) {
-				sx = i == 0 ? 1 : m.getScaleX();
-				sy = i == 0 ? 1 : m.getScaleY();
+				sx = i == 0 ? 1 : m.getM11();
+				sy = i == 0 ? 1 : m.getM22();
 			}
 			pb.getOutline().addPoint((int)(sx * xa[i]), (int)(sy * ya[i]), bits[0], last, i == 0);
 		}

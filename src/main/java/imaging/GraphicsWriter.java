@@ -37,7 +37,7 @@ class GraphicsWriter
         // Synthetic fonts add their own transform on top of the run's transform.
         if (glyphRun.getFont().isSynthetic())
         {
-            z.concat(glyphRun.createTransform());
+            z.multiply(glyphRun.createTransform());
         }
 
         // z is never null here; the identity matrix is skipped to avoid a no-op operator.

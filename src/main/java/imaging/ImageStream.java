@@ -140,7 +140,8 @@ class ImageStream {
       Matrix path = iterator.next();
       // Maps the unit square through the matrix; corners 0 to 1 and 0 to 3 give the placed width
       // and height.
-      long[] corners = path.transformBounds(new Bounds(0.0F, 0.0F, 1.0F, 1.0F));
+      long[] corners = { PackedPointF.pack(0.0F, 0.0F), PackedPointF.pack(1.0F, 0.0F), PackedPointF.pack(1.0F, 1.0F), PackedPointF.pack(0.0F, 1.0F) };
+      path.transformPoints(corners);
       double diagW = CurveMath2.distance(corners[0], corners[1]);
       double diagH = CurveMath2.distance(corners[0], corners[3]);
       maxWidth = (diagW > maxWidth) ? diagW : maxWidth;

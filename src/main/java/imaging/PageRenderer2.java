@@ -330,7 +330,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		// transform leaves it unchanged.
 		Matrix m = (shape.getTransform() != null) ? shape.getTransform().copy() : new Matrix();
 		if (transform != null)
-			m.concat(transform, 0);
+			m.multiply(transform, 0);
 		sprite.addEntry(id, m, "", true);
 	}
 

@@ -198,7 +198,7 @@ public class PaintFactory {
       ImageHolder holder = new ImageHolder(image);
 
       try {
-         Matrix mapping = Matrix.mapBounds(bounds, new Bounds(0.0F, 0.0F, holder.getWidth(), holder.getHeight()));
+         Matrix mapping = Matrix.fromRects(bounds, new Bounds(0.0F, 0.0F, holder.getWidth(), holder.getHeight()));
          Graphics2D graphics = ImageUtils.createGraphics(holder.getImage());
 
          try {

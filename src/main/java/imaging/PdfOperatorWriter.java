@@ -33,6 +33,6 @@ extends PdfWriterBase {
 
     public void setMatrix(String name, Matrix m) throws Exception {
         // Writes the six matrix entries a through f, in that order, as a comma-separated list.
-        super.put(name, StringUtils2.format("{0},{1},{2},{3},{4},{5}", new Object[]{NumberFormat2.formatFloatLocal(m.getA()), NumberFormat2.formatFloatLocal(m.getB()), NumberFormat2.formatFloatLocal(m.getC()), NumberFormat2.formatFloatLocal(m.getD()), NumberFormat2.formatFloatLocal(m.getE()), NumberFormat2.formatFloatLocal(m.getF())}));
+        super.put(name, StringUtils2.format("{0},{1},{2},{3},{4},{5}", new Object[]{NumberFormat2.formatFloatLocal(m.getM11()), NumberFormat2.formatFloatLocal(m.getM12()), NumberFormat2.formatFloatLocal(m.getM21()), NumberFormat2.formatFloatLocal(m.getM22()), NumberFormat2.formatFloatLocal(m.getOffsetX()), NumberFormat2.formatFloatLocal(m.getOffsetY())}));
     }
 }

@@ -43,7 +43,7 @@ public class PdfPage2 extends PdfDictionary
         this.textWriter.endText();
         Matrix m = new Matrix(1.0f, 0.0f, 0.0f, -1.0f, 0, this.height);
         // Applying the inverse of the initial flip cancels it, returning to PDF default space.
-        getDocument().getGraphicsState().concatMatrix(m.getInverse(), this.contentStream);
+        getDocument().getGraphicsState().concatMatrix(m.inverse(), this.contentStream);
     }
 
     public void renderPage(Descriptor desc) throws Exception {

@@ -143,7 +143,7 @@ public class PlotLayoutVisitor extends Visitor {
 	private Bounds measureItem(Path path) throws Exception {
 
 		Bounds bounds = (new TransformVisitor()).computeBounds((Drawable)path);
-		return currentTransform().transform(bounds);
+		return currentTransform().transformBounds(bounds);
 
 	}
 
@@ -302,15 +302,15 @@ public class PlotLayoutVisitor extends Visitor {
 
 	private long mapPoint(long point) {
 
-		point = this.currentTransform().transformPoint(point);
-		point = this.baseTransform.transformPoint(point);
+		point = this.currentTransform().transform(point);
+		point = this.baseTransform.transform(point);
 
 		final int factor = 10;
 		float scale = (float)(factor * PackedPointF.getX(point) * this.options.getScaleX()
 			+ factor * PackedPointF.getY(point) * this.options.getScaleY() + 1);
 		point = PackedPointF.pack(PackedPointF.getX(point) / scale, PackedPointF.getY(point) / scale);
 
-		return this.outputTransform.transformPoint(point);
+		return this.outputTransform.transform(point);
 
 	}
 

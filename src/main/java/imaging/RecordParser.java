@@ -593,7 +593,7 @@ class RecordParser {
         int mode = readMode();
         float value = getReader().readFloat();
         Matrix matrix = new Matrix();
-        matrix.setScale(value);
+        matrix.rotate(value);
         getFillState().getTarget().transform(matrix, mode);
     }
 
@@ -602,7 +602,7 @@ class RecordParser {
         float x = getReader().readFloat();
         float y = getReader().readFloat();
         Matrix matrix = new Matrix();
-        matrix.setScaleXY(x, y);
+        matrix.scale(x, y);
         getFillState().getTarget().transform(matrix, mode);
     }
 
@@ -617,7 +617,7 @@ class RecordParser {
         float x = getReader().readFloat();
         float y = getReader().readFloat();
         Matrix matrix = new Matrix();
-        matrix.setTranslate(x, y);
+        matrix.translate(x, y);
         getFillState().getTarget().transform(matrix, mode);
     }
 

@@ -116,12 +116,12 @@ class TextShowWriter {
     // Relative moves are used only when neither matrix is skewed. Italic runs always write a full
     // Tm.
     if (isIdentity(textMatrix) && isIdentity(lineMatrix)) {
-      if (textMatrix.getTx() == lastX && textMatrix.getTy() == lastY) {
+      if (textMatrix.getOffsetX() == lastX && textMatrix.getOffsetY() == lastY) {
         return;
       }
 
-      tx = textMatrix.getTx() - lineMatrix.getTx();
-      ty = textMatrix.getTy() - lineMatrix.getTy();
+      tx = textMatrix.getOffsetX() - lineMatrix.getOffsetX();
+      ty = textMatrix.getOffsetY() - lineMatrix.getOffsetY();
 
       // When there is no horizontal move, the ' operator advances by the leading. The leading is
       // updated first if ty differs from it.
@@ -160,7 +160,7 @@ class TextShowWriter {
 
   private static boolean isIdentity(Matrix matrix) {
     // "Identity" here means the y-flipped matrix used for all text, with no skew.
-    return matrix.getA() == 1 && matrix.getB() == 0 && matrix.getC() == 0 && matrix.getD() == -1;
+    return matrix.getM11() == 1 && matrix.getM12() == 0 && matrix.getM21() == 0 && matrix.getM22() == -1;
   }
 
   private static Matrix textMatrixFor(BaseFont font, GlyphRun request) {
@@ -174,8 +174,8 @@ class TextShowWriter {
   }
 
   private void updatePosition(Matrix textMatrix) {
-    lastX = textMatrix.getTx();
-    lastY = textMatrix.getTy();
+    lastX = textMatrix.getOffsetX();
+    lastY = textMatrix.getOffsetY();
   }
 
   private void writeRenderMode(int mode) throws Exception {

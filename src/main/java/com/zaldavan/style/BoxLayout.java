@@ -254,8 +254,8 @@ class BoxLayout
       float scaleY = 1.0F;
       if(state.getMatrix() != null)
       {
-         scaleX = state.getMatrix().getScaleX();
-         scaleY = state.getMatrix().getScaleY();
+         scaleX = state.getMatrix().getM11();
+         scaleY = state.getMatrix().getM22();
       }
 
       float outerWidth = FloatPairBits.lowFloat(state.getEndPos()) * scaleX;

@@ -56,7 +56,7 @@ class ColumnWidthLimiter extends Visitor {
      * A point exactly on the center is not moved.
      */
     private long transformX(long point) {
-        return PackedPointF.getX(point) > center ? transform.transformPoint(point) : point;
+        return PackedPointF.getX(point) > center ? transform.transform(point) : point;
     }
 
 }

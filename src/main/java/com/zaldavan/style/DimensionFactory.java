@@ -11,13 +11,13 @@ class DimensionFactory {
      */
     static Matrix createDimension(SeriesPainter owner) {
         Matrix matrix = new Matrix();
-        matrix.setScale((float) MathUtil.toDegrees(owner.getOffsetX()));
+        matrix.rotate((float) MathUtil.toDegrees(owner.getOffsetX()));
         return matrix;
     }
 
     static Matrix createScaledDimension(SeriesPainter owner, long taskId) {
         Matrix matrix = new Matrix();
-        matrix.setScale((float) MathUtil.toDegrees(owner.getOffsetX()), taskId);
+        matrix.rotateAt((float) MathUtil.toDegrees(owner.getOffsetX()), taskId);
         return matrix;
     }
 }

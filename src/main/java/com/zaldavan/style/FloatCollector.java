@@ -209,8 +209,8 @@ class FloatCollector extends Visitor
 
           // Example: origin (10, 5) under a clip translating by (3, 2) becomes (13, 7).
           offset = PackedPointF.pack(
-              PackedPointF.getX(offset) + clipTransform.getTranslateX(),
-              PackedPointF.getY(offset) + clipTransform.getTranslateY());
+              PackedPointF.getX(offset) + clipTransform.getOffsetX(),
+              PackedPointF.getY(offset) + clipTransform.getOffsetY());
         }
       }
     }

@@ -39,12 +39,12 @@ class GeoPathRenderer
 
 	long projectPoint(long pt)
 	{
-		return forwardTransform.transformPoint(pt);
+		return forwardTransform.transform(pt);
 	}
 
 	long unprojectPoint(long pt)
 	{
-		return inverseTransform.transformPoint(pt);
+		return inverseTransform.transform(pt);
 	}
 
 	/**

@@ -171,7 +171,7 @@ class ShapeBoundsCalculator {
             ViewSpec ctx = new ViewSpec(new Matrix(1.0F, 0.0F, 0.0F, 1.0F, PackedPointF.getX(ul), PackedPointF.getY(ul)), 1.0F, 1.0F, (float) (angle - shapeInfo.getElement().getOffsetValue()));
             rmx = ViewTransform.buildDisplayMatrix(shapeInfo.getElement(), ctx);
         } else if (angle != 0.0d) {
-            rmx.rotateAbout((float)angle, PackedPointF.pack(PackedPointF.getX(ul) + (PackedPointF.getX(br) - PackedPointF.getX(ul)) * 0.5f, PackedPointF.getY(ul) + (PackedPointF.getY(br) - PackedPointF.getY(ul)) * 0.5f));
+            rmx.rotateAt((float)angle, PackedPointF.pack(PackedPointF.getX(ul) + (PackedPointF.getX(br) - PackedPointF.getX(ul)) * 0.5f, PackedPointF.getY(ul) + (PackedPointF.getY(br) - PackedPointF.getY(ul)) * 0.5f));
         }
         rmx.transformPoints(shapeCorners);
     }

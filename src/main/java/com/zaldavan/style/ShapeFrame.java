@@ -52,7 +52,7 @@ class ShapeFrame {
       transform.scale((float)scaleX, (float)scaleY, 1);
       transform.translate(PackedPointF.getX(center), PackedPointF.getY(center), 1);
       // The corner passes through float packing here, so sub-float precision in x and y is lost.
-      this.setPointKey(transform.transformPoint(this.getPointKey()));
+      this.setPointKey(transform.transform(this.getPointKey()));
       this.width *= scaleX;
       this.height *= scaleY;
    }

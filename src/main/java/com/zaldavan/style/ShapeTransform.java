@@ -40,7 +40,7 @@ import imaging.PackedPointF;
       {
           long parentKey = getParentShape().getCenterKey();
           long childKey = getChildShape().getCenterKey();
-          long childWorldKey = getAnchorMatrix().mapKey(childKey);
+          long childWorldKey = getAnchorMatrix().transform(childKey);
           Matrix boundingOffset = new Matrix();
           boundingOffset.translate(PackedPointF.getX(childWorldKey) - PackedPointF.getX(parentKey), PackedPointF.getY(childWorldKey) - PackedPointF.getY(parentKey));
           float originalX = PackedPointF.getX(getParentShape().getCachedKey());
@@ -103,7 +103,7 @@ import imaging.PackedPointF;
 	private void applyChildOffset(ShapeTransform parent)
 	{
 		long childCenter = getChildShape().getCenterKey();
-		long worldXY = parent.getLocalMatrix().mapKey(childCenter);
+		long worldXY = parent.getLocalMatrix().transform(childCenter);
 		// Moves the child centre to the point the parent's local matrix maps it to, then shifts it
 		// by the parent's ratios, swapped in the same way as the scale.
 		getChildShape().translate(PackedPointF.getX(worldXY) - PackedPointF.getX(childCenter), PackedPointF.getY(worldXY) - PackedPointF.getY(childCenter));
@@ -127,7 +127,7 @@ import imaging.PackedPointF;
 		// The append goes onto a copy() of the parent's anchor matrix, not onto the parent's own
 		// matrix object.
 		setAnchorMatrix(parent.getAnchorMatrix().copy());
-		getAnchorMatrix().append(childTransform, 0);
+		getAnchorMatrix().multiply(childTransform, 0);
 		int shapeType = getParentShape().getType();
 		boolean flipH = shapeType == 1 || shapeType == 3;
 		boolean flipV = shapeType == 2 || shapeType == 3;
