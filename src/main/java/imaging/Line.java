@@ -26,7 +26,7 @@ public class Line {
   {
     // Near-equal x makes the line vertical. The intercept then stores the x position, and slope
     // stays 0.
-    if (MathUtil.nearlyEqual(PackedPointF.getX(p1), PackedPointF.getX(p2))) {
+    if (MathUtil.isApproximatelyEqual(PackedPointF.getX(p1), PackedPointF.getX(p2))) {
       vertical = true;
       setIntercept(PackedPointF.getX(p1));
     } else {
@@ -101,12 +101,12 @@ public class Line {
     Line line2 = new Line();
 
     if (isVertical()) {
-      if ((pin) && (!(MathUtil.nearlyEqual(PackedPointF.getX(p1), getIntercept()))))
+      if ((pin) && (!(MathUtil.isApproximatelyEqual(PackedPointF.getX(p1), getIntercept()))))
         return null;
       // Perpendicular to a vertical line is a horizontal line through p1.
       return new Line(p1, PackedPointF.pack(PackedPointF.getX(p1) + 1f, PackedPointF.getY(p1)));
     }if (getSlope() == 0f) {
-      if ((pin) && (!(MathUtil.nearlyEqual(PackedPointF.getY(p1), getIntercept()))))
+      if ((pin) && (!(MathUtil.isApproximatelyEqual(PackedPointF.getY(p1), getIntercept()))))
         return null;
       // Perpendicular to a horizontal line is a vertical line at p1's x.
       line2.vertical = true;
@@ -114,7 +114,7 @@ public class Line {
       return line2;
     }
 
-    if ((pin) && (!(MathUtil.nearlyEqual(yAt(PackedPointF.getX(p1)), PackedPointF.getY(p1)))))
+    if ((pin) && (!(MathUtil.isApproximatelyEqual(yAt(PackedPointF.getX(p1)), PackedPointF.getY(p1)))))
       return null;
 
     line2.setSlope(-1f / getSlope());
@@ -151,7 +151,7 @@ public class Line {
   public boolean contains(long p)
   {
     if (isVertical()) {
-      return MathUtil.nearlyEqual(PackedPointF.getX(p), getIntercept());
+      return MathUtil.isApproximatelyEqual(PackedPointF.getX(p), getIntercept());
     }
     // A fixed absolute tolerance of 0.01 in y is used for non-vertical lines.
     return Math.abs(PackedPointF.getY(p) - yAt(PackedPointF.getX(p))) < 0.01;
@@ -206,7 +206,7 @@ public class Line {
     // Vertical lines have slope 0, so they are tested first to avoid matching horizontal lines.
     if ((line1.isVertical()) && (line2.isVertical()))
       return true;
-    if ((MathUtil.nearlyEqual(line1.getSlope(), line2.getSlope())) && (!(line1.isVertical())) && (!(line2.isVertical())))
+    if ((MathUtil.isApproximatelyEqual(line1.getSlope(), line2.getSlope())) && (!(line1.isVertical())) && (!(line2.isVertical())))
       return true;
     return false;
   }

@@ -77,7 +77,7 @@ public class ObjectDoubleHashMap
 
     private void allocate(int capacity)
     {
-        int tableSize = MathUtil.bucketCount(capacity);
+        int tableSize = MathUtil.nextPrime(capacity);
         buckets = new int[tableSize];
         fillEmpty(buckets);
         hashes = new int[tableSize];
@@ -132,7 +132,7 @@ public class ObjectDoubleHashMap
     {
 
         // Every entry is rehashed into a table sized from twice used; slot numbers do not change.
-        int tableSize = MathUtil.bucketCount(used * 2);
+        int tableSize = MathUtil.nextPrime(used * 2);
         int[] nb = new int[tableSize];
         fillEmpty(nb);
         int[] nh = new int[tableSize];

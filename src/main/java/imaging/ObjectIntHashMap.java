@@ -100,7 +100,7 @@ public class ObjectIntHashMap
 
     private void allocate(int capacity)
     {
-        int tableSize = MathUtil.bucketCount(capacity);
+        int tableSize = MathUtil.nextPrime(capacity);
         buckets = new int[tableSize];
         fillEmpty(buckets);
         hashes = new int[tableSize];
@@ -161,7 +161,7 @@ public class ObjectIntHashMap
 
         // The new size is based on twice the used count; every chain is rebuilt because each
         // bucket index depends on the table length.
-        int tableSize = MathUtil.bucketCount(used * 2);
+        int tableSize = MathUtil.nextPrime(used * 2);
         int[] nb = new int[tableSize];
         fillEmpty(nb);
         int[] nh = new int[tableSize];

@@ -18,7 +18,7 @@ public class Segment extends Line {
 
     public float getLength() {
         if (cachedLength < 0)
-            cachedLength = MathUtil.distance(start, end);
+            cachedLength = CurveMath2.distance(start, end);
         return cachedLength;
     }
 
@@ -38,12 +38,12 @@ public class Segment extends Line {
      */
     public boolean isOnSegment(long point) {
         // Endpoints match directly, which avoids failing the tolerance test in contains.
-        if (MathUtil.isSamePoint(start, point) || MathUtil.isSamePoint(end, point))
+        if (PackedPointF.isEqual(start, point) || PackedPointF.isEqual(end, point))
             return true;
         if (!contains(point))
             return false;
         // A point farther from start than the segment's length lies beyond end.
-        if (MathUtil.distance(start, point) > getLength())
+        if (CurveMath2.distance(start, point) > getLength())
             return false;
         // The direction test rejects points on the extension behind start.
         if (isVertical())
@@ -66,7 +66,7 @@ public class Segment extends Line {
             return 0;
         if (distance == 0) {
             return getStart();
-        } else if (MathUtil.nearlyEqual(distance, getLength())) {
+        } else if (MathUtil.isApproximatelyEqual(distance, getLength())) {
             return getEnd();
         } else {
             // Line.pointAt moves toward increasing x, or increasing y when vertical. This flag

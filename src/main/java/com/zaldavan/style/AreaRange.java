@@ -40,7 +40,7 @@ class AreaRange implements RangeIterable
       return null;
 
     Block2 table = null;
-    MatchGroup bookmarkGroup = cellRegex.getGroups().get(2);
+    MatchGroup bookmarkGroup = cellRegex.getGroups().getGroup(2);
 
     if( bookmarkGroup.isFound() )
     {
@@ -65,12 +65,12 @@ class AreaRange implements RangeIterable
       table1 = baseRef.getStyle();
     }
 
-    MatchGroup nonRangeGroup = cellRegex.getGroups().get(4);
+    MatchGroup nonRangeGroup = cellRegex.getGroups().getGroup(4);
 
     if( nonRangeGroup.isFound() )
       range[0] = createRange(table1, nonRangeGroup.getText(), nonRangeGroup.getText());
-    else if( cellRegex.getGroups().get(5).isFound() )
-      range[0] = createRange(table1, cellRegex.getGroups().get(6).getText(), cellRegex.getGroups().get(7).getText());
+    else if( cellRegex.getGroups().getGroup(5).isFound() )
+      range[0] = createRange(table1, cellRegex.getGroups().getGroup(6).getText(), cellRegex.getGroups().getGroup(7).getText());
 
     if(range[0] == null)
       return null;

@@ -211,7 +211,7 @@ class BorderSpec {
             newThickness = 4.5;
         else {
             double newTmp = CssHelper.resolveLength(value);
-            if (MathUtil.isNotMaxNegative(newTmp))
+            if (MathUtil.isMaxNegative(newTmp))
                 newTmp = 0.0;
             newThickness = newTmp;
         }

@@ -32,8 +32,8 @@ class CellRef implements Cloneable {
      */
     static CellRef parse(Block2 t, String ref, int defaultRow) {
         RegexMatch m = cellPattern.match(ref);
-        MatchGroup colGroup = m.getGroups().get(1);
-        MatchGroup rowGroup = m.getGroups().get(2);
+        MatchGroup colGroup = m.getGroups().getGroup(1);
+        MatchGroup rowGroup = m.getGroups().getGroup(2);
         if (colGroup.isFound() && rowGroup.isFound()) {
             int rowNum = TextFormats.tryParseInt(rowGroup.getText());
             if (rowNum != Integer.MIN_VALUE) {

@@ -85,7 +85,7 @@ class CssHelper
 	{
 		double result = termNumber(term);
 
-		if (MathUtil.isMinValue(result))
+		if (MathUtil.isMaxNegative(result))
 		{
 			result = resolveRelative(term, null, null);
 		}
@@ -156,7 +156,7 @@ class CssHelper
 		{
 			result = resolveNumber(matcher);
 
-			if (MathUtil.isMinValue(result))
+			if (MathUtil.isMaxNegative(result))
 			{
 				result = 0.0;
 			}
@@ -221,7 +221,7 @@ class CssHelper
 			}
 		}
 
-		if (MathUtil.isMinValue(result))
+		if (MathUtil.isMaxNegative(result))
 		{
 			result = 12; // default font size
 		}

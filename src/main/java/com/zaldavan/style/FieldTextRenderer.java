@@ -46,7 +46,7 @@ class FieldTextRenderer implements FieldEvaluator {
             } else {
                 // Group 2 is passed first, then groups 1 and 3, matching the FieldMatch argument
                 // order.
-                final FieldMatch fieldMatch = new FieldMatch(match.getGroups().get(2).isFound(), match.getGroups().get(1).isFound(), match.getGroups().get(3).isFound());
+                final FieldMatch fieldMatch = new FieldMatch(match.getGroups().getGroup(2).isFound(), match.getGroups().getGroup(1).isFound(), match.getGroups().getGroup(3).isFound());
                 TextBuilders.appendIfNotNull(output, this.document.evaluateField(this, fieldMatch));
                 leftOverChar += match.length();
                 ++i;
@@ -91,7 +91,7 @@ class FieldTextRenderer implements FieldEvaluator {
     }
 
     private String evaluateMatch(final RegexMatch match) throws Exception {
-        final FieldMatch fieldMatch = new FieldMatch(match.getGroups().get(2).isFound(), match.getGroups().get(1).isFound(), match.getGroups().get(3).isFound());
+        final FieldMatch fieldMatch = new FieldMatch(match.getGroups().getGroup(2).isFound(), match.getGroups().getGroup(1).isFound(), match.getGroups().getGroup(3).isFound());
         return this.document.evaluateField(this, fieldMatch);
     }
 

@@ -156,7 +156,7 @@ class MhtmlPartParser {
 				position = match.start() + match.length();
 				// Group 1 is the trailing "--" of the closing delimiter; it ends this multipart
 				// level.
-				if (match.getGroups().get(1).isFound()) return;
+				if (match.getGroups().getGroup(1).isFound()) return;
 
 				int[] posHolder = new int[]{position};
 				boolean moreParts = header.parse(text, posHolder, false);
@@ -207,7 +207,7 @@ class MhtmlPartParser {
 		RegexMatch match = new RegexPattern("<meta\\s[^\\<\\>]*charset\\s*=(3D)?\"?([\\w-=\\s]+)", 74).matchRange(text, position, remaining);
 		String charsetName = header.getCharset();
 		if (match.isFound()) {
-			String foundName = stripAll(match.getGroups().get(2).group(), new String[]{"=", "\r", "\n"});
+			String foundName = stripAll(match.getGroups().getGroup(2).group(), new String[]{"=", "\r", "\n"});
 			if (!Checks.equalsIgnoreCase(foundName, "unicode")) {
 				charsetName = foundName;
 			}
@@ -238,7 +238,7 @@ class MhtmlPartParser {
 						}
 
 						if (moreParts) {
-							String boundary = match.getGroups().get(1).group();
+							String boundary = match.getGroups().getGroup(1).group();
 							// The first HTML location seen under each boundary becomes the base
 							// URL for image parts sharing that boundary.
 							if ("text/html".equals(part.getMimeType()) && !StringUtils2.isEmpty(part.getLocation())) {

@@ -116,7 +116,7 @@ class MimeHeader
 
       if (token.isSuccess())
       {
-         this.mimeType = token.getGroups().get(1).getValue().toLowerCase();
+         this.mimeType = token.getGroups().getGroup(1).getValue().toLowerCase();
          this.multipartKind = multipartKindOf(getMimeType());
 
          imaging.RegexMatch param;
@@ -125,7 +125,7 @@ class MimeHeader
          // at the first text that does not match.
          for (int ofs = token.getLength(); (param = paramPattern.match(value, ofs)).isSuccess(); ofs += param.getLength())
          {
-            String pname = param.getGroups().get(1).getValue().toLowerCase();
+            String pname = param.getGroups().getGroup(1).getValue().toLowerCase();
 
             switch (headerNames.indexOf(pname))
             {
@@ -181,7 +181,7 @@ class MimeHeader
 
       if (token.isSuccess())
       {
-         switch (headerNames.indexOf(token.getGroups().get(1).getValue().toLowerCase()))
+         switch (headerNames.indexOf(token.getGroups().getGroup(1).getValue().toLowerCase()))
          {
             // attachment
             case 11: this.disposition = "attachment"; break;
@@ -194,7 +194,7 @@ class MimeHeader
 
          for (int ofs = token.getLength(); (param = paramPattern.match(folded, ofs)).isSuccess(); ofs += param.getLength())
          {
-            String name = param.getGroups().get(1).getValue().toLowerCase();
+            String name = param.getGroups().getGroup(1).getValue().toLowerCase();
 
             switch (headerNames.indexOf(name))
             {
@@ -221,11 +221,11 @@ class MimeHeader
          {
             sb.append(unfolded, ofs, ofs + (m.getIndex() - ofs));
 
-            String charset = m.getGroups().get(1).getValue().toLowerCase();
-            String encoding = m.getGroups().get(2).getValue();
+            String charset = m.getGroups().getGroup(1).getValue().toLowerCase();
+            String encoding = m.getGroups().getGroup(2).getValue();
             boolean base64 = "B".equals(encoding) || "b".equals(encoding);
 
-            appendDecoded(sb, m.getGroups().get(3).getValue(), charset, base64);
+            appendDecoded(sb, m.getGroups().getGroup(3).getValue(), charset, base64);
             ofs = m.getIndex() + m.getLength();
 
             m = encodedWordPattern.match(unfolded, ofs);
@@ -273,12 +273,12 @@ class MimeHeader
    private static String extractParamValue(imaging.RegexMatch match)
    {
       // Group 2 is the quoted form and group 3 the bare form; exactly one of them matches.
-      imaging.MatchGroup group = match.getGroups().get(2);
+      imaging.MatchGroup group = match.getGroups().getGroup(2);
 
-      if (!group.isSuccess())
-         group = match.getGroups().get(3);
+      if (!group.isFound())
+         group = match.getGroups().getGroup(3);
 
-      return group.getValue();
+      return group.getText();
    }
 
    private static imaging.RegexPattern headerEndPattern = new imaging.RegexPattern("\\r?\\n\\r?\\n|$", 0);

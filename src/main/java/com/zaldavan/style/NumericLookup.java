@@ -16,6 +16,6 @@ class NumericLookup implements NumberLookup {
     double value = this.source.getValue(name);
     // An unset value maps to the max-negative sentinel; any other value is converted from points
     // to pixels.
-    return MathUtil.isNotMaxNegative(value) ? -1.7976931348623157E308D : Units.pointsToPixels(value);
+    return MathUtil.isMaxNegative(value) ? -1.7976931348623157E308D : Units.pointsToPixels(value);
   }
 }

@@ -25,7 +25,7 @@ class PageSizeApplier
         double width = CssHelper.resolveLength(pageSize.getWidth());
         double height = CssHelper.resolveLength(pageSize.getHeight());
         // Dimensions count only when isNotMaxNegative reports neither the width nor the height.
-        boolean hasSize = !MathUtil.isNotMaxNegative(width) && !MathUtil.isNotMaxNegative(height);
+        boolean hasSize = !MathUtil.isMaxNegative(width) && !MathUtil.isMaxNegative(height);
 
         // Orientation 1 always sets direction 2. Orientations 0 and 2 set 2 only for known
         // dimensions with width greater than height, otherwise 1.

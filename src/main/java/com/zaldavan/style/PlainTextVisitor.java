@@ -278,10 +278,10 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
         while (i.hasNext())
         {
             MatchGroups groups = ((RegexMatch)i.next()).getGroups();
-            String text = groups.getGroup(2).getValue();
+            String text = groups.getGroup(2).getText();
 
             boolean hasTab = Checks.isNonEmpty(text);
-            boolean hasBreak = Checks.isNonEmpty(groups.getGroup(1).getValue());
+            boolean hasBreak = Checks.isNonEmpty(groups.getGroup(1).getText());
 
             if (options.isNumbered() && hasScope())
             {

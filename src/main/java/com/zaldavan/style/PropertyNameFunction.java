@@ -71,7 +71,7 @@ public class PropertyNameFunction extends FieldBase {
 
     String hour = "H";
     if (match.isFound()) {
-      hour = match.getGroups().get(2).getValue();
+      hour = match.getGroups().getGroup(2).getValue();
     }
 
     // determine the separator placed before the "mm" field:

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.MathUtil;
 import imaging.Matrix;
 import java.util.HashMap;
 

@@ -419,11 +419,11 @@ class StyleWriter {
     writeMinutesPart(match);
     writeSecondsPart(match);
     writeDayOfWeekPart(match);
-    if (Checks.hasText(match.getGroups().getGroup(1).getValue())) {
+    if (Checks.hasText(match.getGroups().getGroup(1).getText())) {
       context.getXmlWriter().writeEmptyElement("number:am-pm");
     }
     // Apostrophes are trimmed from the ends of literal text, so "'at'" becomes "at".
-    String text = StringUtils2.trimChar(match.getGroups().getGroup(21).getValue(), '\'');
+    String text = StringUtils2.trimChar(match.getGroups().getGroup(21).getText(), '\'');
     if (Checks.hasText(text)) {
       context.getXmlWriter().writeElementText("number:text", text);
     }
@@ -437,14 +437,14 @@ class StyleWriter {
   }
 
   private void writeEraPart(RegexMatch match) {
-    if (Checks.hasText(match.getGroups().getGroup(2).getValue())) {
+    if (Checks.hasText(match.getGroups().getGroup(2).getText())) {
       context.getXmlWriter().writeEmptyElement("number:era");
     }
   }
 
   private void writeYearPart(RegexMatch match) {
-    writeElement("number:year", Checks.hasText(match.getGroups().getGroup(4).getValue()), 
-        Checks.hasText(match.getGroups().getGroup(3).getValue()));
+    writeElement("number:year", Checks.hasText(match.getGroups().getGroup(4).getText()), 
+        Checks.hasText(match.getGroups().getGroup(3).getText()));
   }
 
   private void writeMonthPart(RegexMatch match) {
@@ -452,37 +452,37 @@ class StyleWriter {
     // MMM and MMMM are textual, and MM and MMMM are long. So "MMMM" gives a long textual month and
     // "M" a short numeric one.
     writeElementWithTextual("number:month", (
-        Checks.hasText(groups.getGroup(8).getValue()) || Checks.hasText(groups.getGroup(6).getValue())), (
-        Checks.hasText(groups.getGroup(7).getValue()) || Checks.hasText(groups.getGroup(5).getValue())), (
-        Checks.hasText(groups.getGroup(6).getValue()) || Checks.hasText(groups.getGroup(5).getValue())));
+        Checks.hasText(groups.getGroup(8).getText()) || Checks.hasText(groups.getGroup(6).getText())), (
+        Checks.hasText(groups.getGroup(7).getText()) || Checks.hasText(groups.getGroup(5).getText())), (
+        Checks.hasText(groups.getGroup(6).getText()) || Checks.hasText(groups.getGroup(5).getText())));
   }
 
   private void writeDayPart(RegexMatch match) {
-    writeElement("number:day", Checks.hasText(match.getGroups().getGroup(12).getValue()), 
-        Checks.hasText(match.getGroups().getGroup(11).getValue()));
+    writeElement("number:day", Checks.hasText(match.getGroups().getGroup(12).getText()), 
+        Checks.hasText(match.getGroups().getGroup(11).getText()));
   }
 
   private void writeDayOfWeekPart(RegexMatch match) {
-    writeElement("number:day-of-week", Checks.hasText(match.getGroups().getGroup(10).getValue()), 
-        Checks.hasText(match.getGroups().getGroup(9).getValue()));
+    writeElement("number:day-of-week", Checks.hasText(match.getGroups().getGroup(10).getText()), 
+        Checks.hasText(match.getGroups().getGroup(9).getText()));
   }
 
   private void writeHoursPart(RegexMatch match) {
     MatchGroups groups = match.getGroups();
     // The 12-hour and 24-hour forms map to the same element, and am/pm is written separately.
     writeElement("number:hours", (
-        Checks.hasText(groups.getGroup(14).getValue()) || Checks.hasText(groups.getGroup(16).getValue())), (
-        Checks.hasText(groups.getGroup(13).getValue()) || Checks.hasText(groups.getGroup(15).getValue())));
+        Checks.hasText(groups.getGroup(14).getText()) || Checks.hasText(groups.getGroup(16).getText())), (
+        Checks.hasText(groups.getGroup(13).getText()) || Checks.hasText(groups.getGroup(15).getText())));
   }
 
   private void writeMinutesPart(RegexMatch match) {
-    writeElement("number:minutes", Checks.hasText(match.getGroups().getGroup(18).getValue()), 
-        Checks.hasText(match.getGroups().getGroup(17).getValue()));
+    writeElement("number:minutes", Checks.hasText(match.getGroups().getGroup(18).getText()), 
+        Checks.hasText(match.getGroups().getGroup(17).getText()));
   }
 
   private void writeSecondsPart(RegexMatch match) {
-    writeElement("number:seconds", Checks.hasText(match.getGroups().getGroup(20).getValue()), 
-        Checks.hasText(match.getGroups().getGroup(19).getValue()));
+    writeElement("number:seconds", Checks.hasText(match.getGroups().getGroup(20).getText()), 
+        Checks.hasText(match.getGroups().getGroup(19).getText()));
   }
 
   private void writeElement(String name, boolean hasShort, boolean isLong) {

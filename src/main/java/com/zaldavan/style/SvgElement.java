@@ -46,16 +46,16 @@ class SvgElement extends XmlStreamReader {
     // min-width and min-height only ever raise the size.
     if (context.getCanvasHandler() != null) {
       double custom = context.getCanvasHandler().lookupNumber("width");
-      if (!MathUtil.isNotMaxNegative(custom))
+      if (!MathUtil.isMaxNegative(custom))
         width = custom;
       custom = context.getCanvasHandler().lookupNumber("height");
-      if (!MathUtil.isNotMaxNegative(custom))
+      if (!MathUtil.isMaxNegative(custom))
         height = custom;
       custom = context.getCanvasHandler().lookupNumber("min-width");
-      if (!MathUtil.isNotMaxNegative(custom) && width < custom)
+      if (!MathUtil.isMaxNegative(custom) && width < custom)
         width = custom;
       custom = context.getCanvasHandler().lookupNumber("min-height");
-      if (!MathUtil.isNotMaxNegative(custom) && height < custom)
+      if (!MathUtil.isMaxNegative(custom) && height < custom)
         height = custom;
     }
 

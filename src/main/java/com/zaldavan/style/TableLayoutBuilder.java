@@ -124,7 +124,7 @@ class TableLayoutBuilder {
          this.notifyListeners(field);
          // A row minimum height is applied only when it exceeds the height already on the row, and
          // height rule 0 is then set with it.
-         if (!MathUtil.isNotMaxNegative(this.currentRow.getLastValue()) && this.currentRow.getLastValue() > field.getProperties().getHeight()) {
+         if (!MathUtil.isMaxNegative(this.currentRow.getLastValue()) && this.currentRow.getLastValue() > field.getProperties().getHeight()) {
             field.getProperties().setHeight(this.currentRow.getLastValue());
             field.getProperties().setHeightRule(0);
          }

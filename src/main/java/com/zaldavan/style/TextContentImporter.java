@@ -198,7 +198,7 @@ class TextContentImporter
       }
 
       // Export string.
-      if (Checks.isNotEmpty(groups.getGroup(4).getValue()) && !context.isTextSuppressed())
+      if (Checks.isNotEmpty(groups.getGroup(4).getText()) && !context.isTextSuppressed())
       {
         spanHandler.writeNode(node);
       }
@@ -214,19 +214,19 @@ class TextContentImporter
   
   private static boolean hasSpace(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(3).getValue());
+    return Checks.isNotEmpty(groups.getGroup(3).getText());
   }
 
   
   private static boolean hasTab(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(1).getValue());
+    return Checks.isNotEmpty(groups.getGroup(1).getText());
   }
 
   
   private static boolean hasLineBreak(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(2).getValue());
+    return Checks.isNotEmpty(groups.getGroup(2).getText());
   }
   
   
@@ -259,7 +259,7 @@ class TextContentImporter
       }
 
       // Output a text node.
-      text = groups.getGroup(4).getValue();
+      text = groups.getGroup(4).getText();
       if (Checks.isNotEmpty(text))
       {
         // Each text piece becomes its own clone of the node, carrying the node's formatting, with
@@ -304,27 +304,27 @@ class TextContentImporter
       groups = ((RegexMatch)it.next()).getGroups();
 
       // Character sequence
-      s = groups.getGroup(5).getValue();
+      s = groups.getGroup(5).getText();
       if (Checks.isNotEmpty(s))
       {
         xmlWriter.writeText(s);
       }
 
       // Spaces
-      s = groups.getGroup(3).getValue();
+      s = groups.getGroup(3).getText();
       if (Checks.isNotEmpty(s))
       {
         writeSpaces(s.length());
       }
 
       // Tabs
-      if (Checks.isNotEmpty(groups.getGroup(1).getValue()))
+      if (Checks.isNotEmpty(groups.getGroup(1).getText()))
       {
         writeTab();
       }
 
       // LineBreaks
-      if (Checks.isNotEmpty(groups.getGroup(2).getValue()))
+      if (Checks.isNotEmpty(groups.getGroup(2).getText()))
       {
         xmlWriter.writeRaw("<text:line-break/>");
       }

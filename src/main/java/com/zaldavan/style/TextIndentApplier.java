@@ -15,7 +15,7 @@ class TextIndentApplier
             double value = styles.getNumber("text-indent");
 
             // When isNotMaxNegative reports the value, the indent stays unchanged.
-            if (MathUtil.isNotMaxNegative(value))
+            if (MathUtil.isMaxNegative(value))
             {
                 return;
             }

@@ -46,48 +46,48 @@ class TextRunReader extends RubyWriter {
 
     for (RegexMatch match : symbolPattern.matches(content)) {
 
-      String fieldInstruction = match.getGroups().get(10).getValue();
+      String fieldInstruction = match.getGroups().getGroup(10).getValue();
       if (Checks.isNotEmpty(fieldInstruction)) {
         writeInstrText(fieldInstruction, node.isDeleted());
         continue;
       }
-      if (Checks.isNotEmpty(match.getGroups().get(1).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(1).getValue())) {
         writeFootnoteRef();
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().get(2).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(2).getValue())) {
         output.getWriter().writeEmptyElement("w:separator");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().get(3).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(3).getValue())) {
         output.getWriter().writeEmptyElement("w:continuationSeparator");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().get(4).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(4).getValue())) {
         output.getWriter().writeEmptyElement("w:annotationRef");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().get(5).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(5).getValue())) {
         writeTab();
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().get(6).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(6).getValue())) {
         output.getWriter().writeEmptyElement("");
         continue;
       }
 
-      String character = match.getGroups().get(7).getValue();
+      String character = match.getGroups().getGroup(7).getValue();
       if (Checks.isNotEmpty(character)) {
         writeSymbol(character.charAt(0), node.getAttributesField().getClearType());
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().get(9).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(9).getValue())) {
         if (!content.startsWith(TextPatterns.SOFT_HYPHEN)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
@@ -95,7 +95,7 @@ class TextRunReader extends RubyWriter {
         output.getWriter().writeEmptyElement("w:softHyphen");
         continue;
       }
-      if (Checks.isNotEmpty(match.getGroups().get(8).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(8).getValue())) {
         if (!content.startsWith(TextPatterns.NON_BREAKING_HYPHEN)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);

@@ -485,7 +485,7 @@ class Util
 		RegexMatch match = colorPattern.match(lowerValue);
 		if (match.isFound())
 		{
-			MatchGroup hexGroup = match.getGroups().get(1);
+			MatchGroup hexGroup = match.getGroups().getGroup(1);
 			if (hexGroup.isFound())
 			{
 				String hex = hexGroup.getText();
@@ -509,9 +509,9 @@ class Util
 			else
 			{
 				// Only the presence of the % group selects percent scaling for that component.
-				int r = parseColorComponent(match.getGroups().get(2).getText(), match.getGroups().get(3).isFound());
-				int g = parseColorComponent(match.getGroups().get(4).getText(), match.getGroups().get(5).isFound());
-				int b = parseColorComponent(match.getGroups().get(6).getText(), match.getGroups().get(7).isFound());
+				int r = parseColorComponent(match.getGroups().getGroup(2).getText(), match.getGroups().getGroup(3).isFound());
+				int g = parseColorComponent(match.getGroups().getGroup(4).getText(), match.getGroups().getGroup(5).isFound());
+				int b = parseColorComponent(match.getGroups().getGroup(6).getText(), match.getGroups().getGroup(7).isFound());
 				return new ArgbColor(r, g, b);
 			}
 		}

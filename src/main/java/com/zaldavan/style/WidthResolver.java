@@ -23,7 +23,7 @@ class WidthResolver
     double length = resolveWidthValue(style, parentStyle);
     // A real width was resolved from declarations, so it is used as is and no padding or border
     // width is added.
-    if (MathUtil.isNotMaxNegative(length))
+    if (MathUtil.isMaxNegative(length))
     {
       // apply the resolved width
       PreferredWidth width = resolveWidthLength(style, parentStyle);
@@ -134,7 +134,7 @@ class WidthResolver
       double result = widthValueOf(decl);
       // The parent width replaces only a value already resolved here; with the sentinel still in
       // place it is ignored.
-      if (result > 0 && MathUtil.isNotMaxNegative(length))
+      if (result > 0 && MathUtil.isMaxNegative(length))
         length = result;
     }
     return length;
