@@ -94,17 +94,17 @@ class CollectionIterator implements FunctionHandler, Iterable, Iterator {
     }
 
     @Override
-    public TypedValue reduce(TypedValue source, EvaluationContext context) {
+    public MemberInfo reduce(MemberInfo source, EvaluationContext context) {
         return null;
     }
 
     @Override
-    public TypedValue optimizeWith(TypedValue parent, EvaluationContext context) {
+    public MemberInfo optimizeWith(MemberInfo parent, EvaluationContext context) {
         return null;
     }
 
     @Override
-    public TypedValue normalizeWith(TypedValue parent, EvaluationContext context) {
+    public MemberInfo normalizeWith(MemberInfo parent, EvaluationContext context) {
         return null;
     }
 

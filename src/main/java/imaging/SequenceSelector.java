@@ -174,17 +174,17 @@ class SequenceSelector implements Aggregator {
     }
     
     @Override
-    public Class elementType() {
+    public Class getType() {
         return this.query.getElementType();
     }
     
     @Override
-    public Object peekFirst() {
+    public Object getPrimaryValue() {
         return query.peekFirst();
     }
     
     @Override
-    public Object peekLast() {
+    public Object getSecondaryValue() {
         return query.peekLast();
     }
     

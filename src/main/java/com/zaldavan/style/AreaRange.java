@@ -103,7 +103,7 @@ class AreaRange implements RangeIterable
     // A start outside any table gives 0.0 rather than an error. resolve returns that value
     // directly and leaves range[0] null.
     if(!hasTable)
-      return new NumericValue(0.0);
+      return new Signum(0.0);
 
     parentTable[0] = bookmarkStartTable;
 
@@ -144,7 +144,7 @@ class AreaRange implements RangeIterable
   @Override
   public FormatBase getValue()
   {
-    return new NumericValue(0.0);
+    return new Signum(0.0);
   }
 
   @Override

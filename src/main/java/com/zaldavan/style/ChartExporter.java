@@ -528,6 +528,6 @@ class ChartExporter {
      */
     private static long parseCellAddress(String cellName) {
         imaging.RegexMatch refMatch = CELL_RANGE_PATTERN.match(cellName);
-        return imaging.PackedPoint.pack(ColumnName.toIndex(refMatch.getGroups().getGroup(4).getValue()), imaging.TextFormats.parseInt(refMatch.getGroups().getGroup(5).getValue()) - 1);
+        return imaging.PackedPoint.pack(ColumnName.toIndex(refMatch.getGroups().getGroup(4).getText()), imaging.TextFormats.parseInt(refMatch.getGroups().getGroup(5).getText()) - 1);
     }
 }

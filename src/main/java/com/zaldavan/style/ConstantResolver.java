@@ -20,10 +20,10 @@ class ConstantResolver implements Evaluable
 		if (ConstantResolver.this.resolveSource() == null) return ParseErrorField.undefinedBookmark(fallbackText);
 		String source = ConstantResolver.this.resolveSource().readText(true);
 		if (StringUtils2.isEmpty(source)) return new TextVariant(source);
-		NumericValue k = FormulaCompiler.compileToConstant(this.source, source);
+		Signum k = FormulaCompiler.compileToConstant(this.source, source);
 		if (k != null) return k;
 		// Text that is not a constant becomes 0 for owner type 34 and stays text otherwise.
-		if (this.source.getOwner().getTypeCode() == 34) return new NumericValue(0.0);
+		if (this.source.getOwner().getTypeCode() == 34) return new Signum(0.0);
 		return new TextVariant(source);
 	}
 

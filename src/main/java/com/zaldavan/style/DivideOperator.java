@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class DivideOperator extends ValueFunction {
 
     @Override
-    protected FormatBase divide(NumericValue left, NumericValue right) {
+    protected FormatBase divide(Signum left, Signum right) {
 
         // A zero divisor gives an error field instead of a number, so no Infinity or NaN is
         // produced.
@@ -16,7 +16,7 @@ class DivideOperator extends ValueFunction {
         int decimals = Math.max((left.getDecimalPlaces() +
             right.getDecimalPlaces()), 2);
 
-        return NumericValue.createMerged(left, right,
+        return Signum.createMerged(left, right,
             left.doubleValue() / right.doubleValue(),
             decimals);
     }

@@ -5,9 +5,9 @@ import imaging.Cast;
 class DrawingReader2 extends NumericFunction {
     @Override
     protected FormatBase combine(FormatList list) {
-        NumericValue numeric = Cast.cast(list.get(0), NumericValue.class);
+        Signum numeric = Cast.cast(list.get(0), Signum.class);
         int decimals = (numeric != null) ? numeric.getDecimalPlaces() : 0;
-        return NumericValue.createFromWithDecimals(
+        return Signum.createFromWithDecimals(
                 list.get(0), Math.abs(list.get(0).getNumber()), decimals);
     }
 

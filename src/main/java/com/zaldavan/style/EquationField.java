@@ -370,12 +370,12 @@ public class EquationField extends FieldBase {
             // a bare "\co" gives zero columns.
             RegexMatch match = COMMAND_PATTERN.match(field1);
 
-            String token = StringUtils2.trim(match.getGroups().getGroup(1).getValue());
+            String token = StringUtils2.trim(match.getGroups().getGroup(1).getText());
 
             int argument;
 
-            if (Checks.hasText(match.getGroups().getGroup(2).getValue())) {
-                argument = TextFormats.parseTrimmedInt(match.getGroups().getGroup(2).getValue());
+            if (Checks.hasText(match.getGroups().getGroup(2).getText())) {
+                argument = TextFormats.parseTrimmedInt(match.getGroups().getGroup(2).getText());
             }
             else {
                 argument = 0;
@@ -671,12 +671,12 @@ public class EquationField extends FieldBase {
 
             RegexMatch match = COMMAND_PATTERN.match(field);
 
-            String token = StringUtils2.trim(match.getGroups().getGroup(1).getValue());
+            String token = StringUtils2.trim(match.getGroups().getGroup(1).getText());
 
             int argument;
 
-            if (Checks.hasText(match.getGroups().getGroup(2).getValue())) {
-                argument = TextFormats.parseTrimmedInt(match.getGroups().getGroup(2).getValue());
+            if (Checks.hasText(match.getGroups().getGroup(2).getText())) {
+                argument = TextFormats.parseTrimmedInt(match.getGroups().getGroup(2).getText());
             }
             else {
                 argument = 0;

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class GreaterThanFilter extends ValueFunction {
 	@Override
-	protected FormatBase createComparison(NumericValue a, NumericValue b) {
+	protected FormatBase createComparison(Signum a, Signum b) {
 		// Operands are compared as doubles, so a NaN operand yields false.
 		return new BooleanValue(a.doubleValue() > b.doubleValue());
 	}

@@ -501,14 +501,14 @@ class HtmlCharsetDetector
 			// the charset is "windows-1252".
 			RegexMatch typeMatch = firstTokenPattern.match(content);
 			if (typeMatch.isFound()
-				&& "text/html".equals(typeMatch.getGroups().getGroup(1).getValue().toLowerCase()))
+				&& "text/html".equals(typeMatch.getGroups().getGroup(1).getText().toLowerCase()))
 			{
 				state = 3;
 			}
 
 			RegexMatch charsetMatch = charsetPattern.match(content);
 			if (charsetMatch.isFound())
-				setEncodingFromName(charsetMatch.getGroups().getGroup(1).getValue());
+				setEncodingFromName(charsetMatch.getGroups().getGroup(1).getText());
 		}
 	}
 

@@ -16,16 +16,16 @@ class ImageLookup implements FieldCallback, FieldResolver
 {
 	private MailMergeContext context;
 	private String regionName;
-	private Node startNode;
-	private Node endNode;
-	private Node startTrim;
-	private Node endTrim;
+	private BookmarkElement startNode;
+	private BookmarkElement endNode;
+	private BookmarkElement startTrim;
+	private BookmarkElement endTrim;
 	private ArrayList regionNodes = new ArrayList();
 	private ArrayList trailingNodes = new ArrayList();
 	private ArrayList leadingNodes = new ArrayList();
-	private Node firstInserted;
-	private Node lastInserted;
-	private Node currentNode;
+	private BookmarkElement firstInserted;
+	private BookmarkElement lastInserted;
+	private BookmarkElement currentNode;
 	private CompositeNode container;
 	private boolean needsPlaceholder;
 	private Field startMarker;
@@ -89,12 +89,12 @@ class ImageLookup implements FieldCallback, FieldResolver
 		return this.regionName;
 	}
 
-	Node getStartNode()
+	BookmarkElement getStartNode()
 	{
 		return this.startNode;
 	}
 
-	Node getEndNode()
+	BookmarkElement getEndNode()
 	{
 		return this.endNode;
 	}
@@ -184,7 +184,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	private static boolean containsFieldChar(LinkedElement startNode)
 	{
 		boolean isStart = startNode.getType() == 24;
-		for (Node n = startNode.getSibling(isStart); n != null; n = n.getSibling(isStart))
+		for (BookmarkElement n = startNode.getSibling(isStart); n != null; n = n.getSibling(isStart))
 		{
 			if (NodeTypes.isBreakable(n))
 			{
@@ -213,7 +213,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 			return;
 		}
 		this.currentNode = this.startNode;
-		Node n;
+		BookmarkElement n;
 		do
 		{
 			n = this.currentNode;
@@ -224,13 +224,13 @@ class ImageLookup implements FieldCallback, FieldResolver
 				throw new IllegalStateException("Unexpected end of children nodes reached.");
 			}
 			this.currentNode = n.getNextSibling();
-			Node startTrim = n == this.startNode ? this.startTrim : null;
-			Node endTrim = n == this.endNode ? this.endTrim : null;
+			BookmarkElement startTrim = n == this.startNode ? this.startTrim : null;
+			BookmarkElement endTrim = n == this.endNode ? this.endTrim : null;
 			// The leading and trailing pieces are taken out before the node is stored, so the
 			// template holds only the part between the markers.
 			if (startTrim != null)
 			{
-				for (Node n2 = ((CompositeNode)n).getFirstChild(); n2 != null; n2 = n2.getNextSibling())
+				for (BookmarkElement n2 = ((CompositeNode)n).getFirstChild(); n2 != null; n2 = n2.getNextSibling())
 				{
 					// Collects children up to and including startTrim.
 					ListUtils.addAndGetIndex(this.leadingNodes, n2);
@@ -242,20 +242,20 @@ class ImageLookup implements FieldCallback, FieldResolver
 				Iterator localIterator1 = this.leadingNodes.iterator();
 				while (localIterator1.hasNext())
 				{
-					Node v = (Node)localIterator1.next();
+					BookmarkElement v = (BookmarkElement)localIterator1.next();
 					v.remove();
 				}
 			}
 			if (endTrim != null)
 			{
-				for (Node n2 = endTrim; n2 != null; n2 = n2.getNextSibling())
+				for (BookmarkElement n2 = endTrim; n2 != null; n2 = n2.getNextSibling())
 				{
 					ListUtils.addAndGetIndex(this.trailingNodes, n2);
 				}
 				Iterator localIterator2 = this.trailingNodes.iterator();
 				while (localIterator2.hasNext())
 				{
-					Node v = (Node)localIterator2.next();
+					BookmarkElement v = (BookmarkElement)localIterator2.next();
 					v.remove();
 				}
 			}
@@ -281,12 +281,12 @@ class ImageLookup implements FieldCallback, FieldResolver
 	{
 		if (this.leadingNodes.size() > 0)
 		{
-			Node last = null;
+			BookmarkElement last = null;
 			CompositeNode container = (CompositeNode)this.firstInserted;
 			Iterator localIterator = this.leadingNodes.iterator();
 			while (localIterator.hasNext())
 			{
-				Node n = (Node)localIterator.next();
+				BookmarkElement n = (BookmarkElement)localIterator.next();
 				last = container.insertAfter(n, last);
 			}
 		}
@@ -296,7 +296,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 			Iterator localIterator = this.trailingNodes.iterator();
 			while (localIterator.hasNext())
 			{
-				Node n = (Node)localIterator.next();
+				BookmarkElement n = (BookmarkElement)localIterator.next();
 				container.appendChild(n);
 			}
 		}
@@ -338,16 +338,16 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	void removeRegionNodes() throws Exception
 	{
-		Node n = this.startNode;
+		BookmarkElement n = this.startNode;
 		do
 		{
-			Node next = n.getNextSibling();
-			Node startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getFirstNode().getNextSibling() : null;
-			Node endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getLastNode().getPreviousSibling() : null;
+			BookmarkElement next = n.getNextSibling();
+			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getFirstNode().getNextSibling() : null;
+			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getLastNode().getPreviousSibling() : null;
 			if ((startTrim != null) || (endTrim != null))
 			{
-				Node nextSibling;
-				for (Node v = startTrim != null ? startTrim : ((CompositeNode)n).getFirstChild(); v != null; v = nextSibling)
+				BookmarkElement nextSibling;
+				for (BookmarkElement v = startTrim != null ? startTrim : ((CompositeNode)n).getFirstChild(); v != null; v = nextSibling)
 				{
 					nextSibling = v.getNextSibling();
 					v.remove();
@@ -609,8 +609,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 		Iterator localIterator = this.regionNodes.iterator();
 		while (localIterator.hasNext())
 		{
-			Node n = (Node)localIterator.next();
-			Node clone = n.cloneNode(true, this.context.getTracker());
+			BookmarkElement n = (BookmarkElement)localIterator.next();
+			BookmarkElement clone = n.cloneNode(true, this.context.getTracker());
 			if (this.currentNode != null)
 			{
 				this.container.insertBefore(clone, this.currentNode);

@@ -70,7 +70,7 @@ class ListLabelFormatter
 	private static int detectKind(FrameNode node)
 	{
 		int kind = 0;
-		for (Node child = node.getFirstChild(); child != null && kind != 1; child = child.getNextSibling())
+		for (BookmarkElement child = node.getFirstChild(); child != null && kind != 1; child = child.getNextSibling())
 		{
 			switch (child.getNodeType())
 			{

@@ -133,7 +133,7 @@ class ListNormalizer implements Normalizer
 
 		for (Object token : tokens)
 		{
-			if (!(token instanceof NumericValue))
+			if (!(token instanceof Signum))
 			{
 				return tokens;
 			}

@@ -64,7 +64,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 				while (iterator.hasNext())
 				{
 					// Only direct children are checked, and nodes that are not Runs are skipped.
-					Run run = ObjectUtil.tryCast((Node) iterator.next(), Run.class);
+					Run run = ObjectUtil.tryCast((BookmarkElement) iterator.next(), Run.class);
 					if (run != null)
 						run.getFont().setName(getReader().getSettings().mathFont.getName());
 				}

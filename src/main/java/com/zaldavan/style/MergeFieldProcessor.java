@@ -267,8 +267,8 @@ class MergeFieldProcessor
             // Group 1 of fieldPattern is the placeholder body. For "{{ "First Name" \* Upper }}"
             // this yields name First Name (quotes trimmed) and format \* Upper.
             RegexMatch argMatch = argPattern.match(StringUtils2.trim(node.getMatch().getGroups().get(1).getValue()));
-            String fieldName = StringUtils2.trimChar(StringUtils2.trim(argMatch.getGroups().getGroup(1).getValue()), '"');
-            String fieldFormat = argMatch.getGroups().getGroup(2).getValue();
+            String fieldName = StringUtils2.trimChar(StringUtils2.trim(argMatch.getGroups().getGroup(1).getText()), '"');
+            String fieldFormat = argMatch.getGroups().getGroup(2).getText();
             // The length covers the whole match, including both brace pairs.
             FieldMatch match = new FieldMatch((TextRun)node.getMatchNode(), node.getMatchOffset(), node.getMatch().getLength(), fieldName, fieldFormat);
             ListUtils.addAndGetIndex(matches, match);

@@ -207,7 +207,7 @@ class MhtmlPartParser {
 		RegexMatch match = new RegexPattern("<meta\\s[^\\<\\>]*charset\\s*=(3D)?\"?([\\w-=\\s]+)", 74).matchRange(text, position, remaining);
 		String charsetName = header.getCharset();
 		if (match.isFound()) {
-			String foundName = stripAll(match.getGroups().getGroup(2).group(), new String[]{"=", "\r", "\n"});
+			String foundName = stripAll(match.getGroups().getGroup(2).getText(), new String[]{"=", "\r", "\n"});
 			if (!Checks.equalsIgnoreCase(foundName, "unicode")) {
 				charsetName = foundName;
 			}
@@ -238,7 +238,7 @@ class MhtmlPartParser {
 						}
 
 						if (moreParts) {
-							String boundary = match.getGroups().getGroup(1).group();
+							String boundary = match.getGroups().getGroup(1).getText();
 							// The first HTML location seen under each boundary becomes the base
 							// URL for image parts sharing that boundary.
 							if ("text/html".equals(part.getMimeType()) && !StringUtils2.isEmpty(part.getLocation())) {

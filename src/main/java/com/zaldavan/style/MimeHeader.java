@@ -116,7 +116,7 @@ class MimeHeader
 
       if (token.isSuccess())
       {
-         this.mimeType = token.getGroups().getGroup(1).getValue().toLowerCase();
+         this.mimeType = token.getGroups().getGroup(1).getText().toLowerCase();
          this.multipartKind = multipartKindOf(getMimeType());
 
          imaging.RegexMatch param;
@@ -125,7 +125,7 @@ class MimeHeader
          // at the first text that does not match.
          for (int ofs = token.getLength(); (param = paramPattern.match(value, ofs)).isSuccess(); ofs += param.getLength())
          {
-            String pname = param.getGroups().getGroup(1).getValue().toLowerCase();
+            String pname = param.getGroups().getGroup(1).getText().toLowerCase();
 
             switch (headerNames.indexOf(pname))
             {
@@ -181,7 +181,7 @@ class MimeHeader
 
       if (token.isSuccess())
       {
-         switch (headerNames.indexOf(token.getGroups().getGroup(1).getValue().toLowerCase()))
+         switch (headerNames.indexOf(token.getGroups().getGroup(1).getText().toLowerCase()))
          {
             // attachment
             case 11: this.disposition = "attachment"; break;
@@ -194,7 +194,7 @@ class MimeHeader
 
          for (int ofs = token.getLength(); (param = paramPattern.match(folded, ofs)).isSuccess(); ofs += param.getLength())
          {
-            String name = param.getGroups().getGroup(1).getValue().toLowerCase();
+            String name = param.getGroups().getGroup(1).getText().toLowerCase();
 
             switch (headerNames.indexOf(name))
             {
@@ -221,11 +221,11 @@ class MimeHeader
          {
             sb.append(unfolded, ofs, ofs + (m.getIndex() - ofs));
 
-            String charset = m.getGroups().getGroup(1).getValue().toLowerCase();
-            String encoding = m.getGroups().getGroup(2).getValue();
+            String charset = m.getGroups().getGroup(1).getText().toLowerCase();
+            String encoding = m.getGroups().getGroup(2).getText();
             boolean base64 = "B".equals(encoding) || "b".equals(encoding);
 
-            appendDecoded(sb, m.getGroups().getGroup(3).getValue(), charset, base64);
+            appendDecoded(sb, m.getGroups().getGroup(3).getText(), charset, base64);
             ofs = m.getIndex() + m.getLength();
 
             m = encodedWordPattern.match(unfolded, ofs);

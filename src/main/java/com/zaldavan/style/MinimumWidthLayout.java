@@ -9,7 +9,7 @@ class MinimumWidthLayout extends LengthRule {
 	}
 
 	@Override
-	protected int mergeMax(final int widest, final NumericValue m) {
+	protected int mergeMax(final int widest, final Signum m) {
 		// The result is never below 2.
 		return Math.max(super.mergeMax(widest, m), 2);
 	}

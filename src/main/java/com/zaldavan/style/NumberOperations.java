@@ -28,6 +28,6 @@ class NumberOperations extends LengthRule {
 
     @Override
     protected FormatBase emptyValue() {
-        return new NumericValue(0.0);
+        return new Signum(0.0);
     }
 }

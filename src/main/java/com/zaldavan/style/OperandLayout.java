@@ -2,10 +2,10 @@ package com.zaldavan.style;
 
 class OperandLayout extends ValueFunction {
   @Override
-  protected FormatBase combine(NumericValue left, NumericValue right) {
+  protected FormatBase combine(Signum left, Signum right) {
     int decimalPlaces = Math.max(left.getDecimalPlaces(), right
       .getDecimalPlaces());
-    return NumericValue.createMerged(left, right, left.doubleValue() - right
+    return Signum.createMerged(left, right, left.doubleValue() - right
       .doubleValue(), decimalPlaces);
   }
 

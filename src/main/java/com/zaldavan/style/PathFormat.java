@@ -35,12 +35,12 @@ class PathFormat
    {
       ArgbColor ret;
       RegexMatch rm = COLOR_PATTERN.match(value);
-      String schemeSpec   = rm.getGroups().getGroup(2).getValue();
-      String colorName    = rm.getGroups().getGroup(8).getValue();
-      String hexString_1  = rm.getGroups().getGroup(6).getValue();
-      String hexString_2  = rm.getGroups().getGroup(10).getValue();
-      String hexString_3  = rm.getGroups().getGroup(12).getValue();
-      String hexString_4  = rm.getGroups().getGroup(13).getValue();
+      String schemeSpec   = rm.getGroups().getGroup(2).getText();
+      String colorName    = rm.getGroups().getGroup(8).getText();
+      String hexString_1  = rm.getGroups().getGroup(6).getText();
+      String hexString_2  = rm.getGroups().getGroup(10).getText();
+      String hexString_3  = rm.getGroups().getGroup(12).getText();
+      String hexString_4  = rm.getGroups().getGroup(13).getText();
       // The branches keep the pattern's priority: scheme spec first, then a word, then the hex
       // forms.
       if (Checks.isNotEmpty(schemeSpec))
@@ -51,7 +51,7 @@ class PathFormat
 			    c2 = 0;
 			// Scheme words must sit at indexes 0-3 of SCHEME_NAMES and modifier words at 4-6, so a
 			// word in the wrong position throws.
-			switch (SCHEME_NAMES.indexOf(rm.getGroups().getGroup(3).getValue()))
+			switch (SCHEME_NAMES.indexOf(rm.getGroups().getGroup(3).getText()))
 			{
 				case 0 : c2 = 240; break; // fill
 				case 1 : c2 = 241; break; // lineOrFill
@@ -60,7 +60,7 @@ class PathFormat
 				default : throw new IllegalStateException(unknownImportError(value));
 			}
 			int c1 = 0;
-			switch (SCHEME_NAMES.indexOf(rm.getGroups().getGroup(4).getValue()))
+			switch (SCHEME_NAMES.indexOf(rm.getGroups().getGroup(4).getText()))
 			{
 				case 4 : c1 = 1; break; // darken
 				case 5 : c1 = 2; break; // lighten
@@ -68,7 +68,7 @@ class PathFormat
 				default : throw new IllegalStateException(unknownImportError(value));
 			}
 			// For "line lighten(153)" this gives alpha 239, red 242, green 2 and blue 153.
-			int c0 = TextFormats.parseTrimmedInt(rm.getGroups().getGroup(5).getValue());
+			int c0 = TextFormats.parseTrimmedInt(rm.getGroups().getGroup(5).getText());
 			ret = new ArgbColor(c3, c2, c1, c0);
 		}
 		else if (Checks.isNotEmpty(colorName)) // parsing any color name

@@ -53,9 +53,9 @@ class PathParser {
     // process all commands and parse coordinates
     // parse M x,y L x1,y1 x3,x3
     for (RegexMatch match : commandPattern.findAll(array)) {
-      String command = match.getGroups().getGroup(1).getValue();
+      String command = match.getGroups().getGroup(1).getText();
       // parse all floating point numbers in string
-      float[] points = SvgValueParser.parseFloats(match.getGroups().getGroup(2).getValue());
+      float[] points = SvgValueParser.parseFloats(match.getGroups().getGroup(2).getText());
       // Must come before the command runs: a cubic command keeps only the cubic control and a
       // quadratic command keeps only the quadratic one, so a smooth command after another kind
       // reflects nothing.

@@ -71,7 +71,7 @@ public class PropertyNameFunction extends FieldBase {
 
     String hour = "H";
     if (match.isFound()) {
-      hour = match.getGroups().getGroup(2).getValue();
+      hour = match.getGroups().getGroup(2).getText();
     }
 
     // determine the separator placed before the "mm" field:

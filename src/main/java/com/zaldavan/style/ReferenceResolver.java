@@ -44,10 +44,10 @@ class ReferenceResolver implements FormulaNode {
         FormatBase result;
         if (sheet.isSingleCell()) {
             if (sheet.getSingleReference().getCell() != null) {
-                NumericValue number = extractValue(sheet.getSingleReference().getCell(), true).getValue();
+                Signum number = extractValue(sheet.getSingleReference().getCell(), true).getValue();
                 // In an empty single cell, a reference made from a cell gives blank; any other
                 // reference gives 0.
-                result = number != null ? number : fromCell ? BlankValue.INSTANCE : new NumericValue(0.0);
+                result = number != null ? number : fromCell ? BlankValue.INSTANCE : new Signum(0.0);
             }
             else {
                 // A reference made from a cell gives a missing value when the cell is outside the
@@ -110,7 +110,7 @@ class ReferenceResolver implements FormulaNode {
             TextBuilders.appendIfNotNull(TextBuilders.appendIfNotNull(result, str), " ");
         }
         String value = result.toString();
-        NumericValue number = NumericValue.parse(value);
+        Signum number = Signum.parse(value);
         if (number != null) {
             return new ValueResult(number, true);
         }

@@ -18,7 +18,7 @@ public class ResolvedPathAction extends FieldBase {
         // empty text counts as zero, any other text is a syntax error
         if (value instanceof TextVariant) {
             if (StringUtils2.isEmpty(value.asString())) {
-                return new NumericValue(0.0);
+                return new Signum(0.0);
             }
             return ParseErrorField.syntaxError();
         }

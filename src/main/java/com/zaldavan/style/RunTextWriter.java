@@ -56,48 +56,48 @@ class RunTextWriter extends RubyWriter
 		}else{
 			prepareRuby(entity);					
 			for (RegexMatch match : EMPTY_STRING_KEY.findAll(text)){
-				String containsText = match.getGroups().getGroup(10).value();
+				String containsText = match.getGroups().getGroup(10).getText();
 				if (Checks.hasText(containsText)){					
 					writeTextRun(containsText);	
 					continue;
 				}
-				if (Checks.hasText(match.getGroups().getGroup(1).value())){
+				if (Checks.hasText(match.getGroups().getGroup(1).getText())){
 					writeFootnoteReference();
 					continue;
 				}
-				if (Checks.hasText(match.getGroups().getGroup(2).value())){
+				if (Checks.hasText(match.getGroups().getGroup(2).getText())){
 					writer.writeEmptyElement("w:separator");
 					continue;
 				}
-				if (Checks.hasText(match.getGroups().getGroup(3).value())){
+				if (Checks.hasText(match.getGroups().getGroup(3).getText())){
 					writer.writeEmptyElement("w:continuationSeparator");
 					continue;
 				}
-				if (Checks.hasText(match.getGroups().getGroup(4).value())){
+				if (Checks.hasText(match.getGroups().getGroup(4).getText())){
 					writer.writeEmptyElement("w:annotationRef");
 					continue;
 				}
-				if (Checks.hasText(match.getGroups().getGroup(5).value())){
+				if (Checks.hasText(match.getGroups().getGroup(5).getText())){
 					writeTab();
 					continue;
 				}
-				if (Checks.hasText(match.getGroups().getGroup(6).value())){
+				if (Checks.hasText(match.getGroups().getGroup(6).getText())){
 					writer.writeEmptyElement("");
 					continue;
 				}
-				String charText = match.getGroups().getGroup(7).value();
+				String charText = match.getGroups().getGroup(7).getText();
 				if (Checks.hasText(charText)){
 					writeSymbol(charText.charAt(0),entity.getAttributesField().getIntValue());
 					continue;
 				}
-				if (Checks.hasText(match.getGroups().getGroup(9).value())){
+				if (Checks.hasText(match.getGroups().getGroup(9).getText())){
 					if (!text.startsWith(TextPatterns.SOFT_HYPHEN)){
 						writeRubyContent(entity.getAttributesField());
 						prepareRuby(entity);	
 					}
 					writer.writeEmptyElement("w:softHyphen");
 				}else {
-					if (Checks.hasText(match.getGroups().getGroup(8).value())){
+					if (Checks.hasText(match.getGroups().getGroup(8).getText())){
 						if (!text.startsWith(TextPatterns.NO_BREAK_HYPHEN)){
 							writeRubyContent(entity.getAttributesField());
 							prepareRuby(entity);		

@@ -502,11 +502,11 @@ class SdtBindingUpdater
     private static String buildRepeatIndex(RegexMatch match, String value)
     {
         String newXpath = StringUtils2.remove(match.group(),
-            match.getGroups().getGroup(1).start() - 0, match.getGroups().getGroup(1).length());
+            match.getGroups().getGroup(1).getStart() - 0, match.getGroups().getGroup(1).getLength());
 
         return StringUtils2.insert2(
             newXpath,
-            match.getGroups().getGroup(1).start() - 0, value);
+            match.getGroups().getGroup(1).getStart() - 0, value);
     }
 
     /**

@@ -2,9 +2,9 @@ package com.zaldavan.style;
 
 class ShiftDownTransform extends ShiftTransform {
     @Override
-    protected FormatBase shift(NumericValue value) {
+    protected FormatBase shift(Signum value) {
         // Negates the value while keeping its decimal places. For example, 3.25 becomes -3.25.
-        return NumericValue.createFromWithDecimals(value, -value.doubleValue(), value.getDecimalPlaces());
+        return Signum.createFromWithDecimals(value, -value.doubleValue(), value.getDecimalPlaces());
     }
 
     @Override

@@ -10,13 +10,13 @@ abstract class ShiftTransform extends SizedOption implements Evaluable {
         if (top.isStringType())
             return top;
 
-        if (!(top instanceof NumericValue))
+        if (!(top instanceof Signum))
             return ParseErrorField.syntaxError();
 
-        return shift((NumericValue)top);
+        return shift((Signum)top);
     }
 
-    protected abstract FormatBase shift(NumericValue numericValue);
+    protected abstract FormatBase shift(Signum numericValue);
 
     @Override
     boolean keepsPosition() { return true; }

@@ -25,6 +25,6 @@ class SizeTracker extends LengthRule {
 
 	@Override
 	protected FormatBase emptyValue() {
-		return new NumericValue(0.0);
+		return new Signum(0.0);
 	}
 }

@@ -46,48 +46,48 @@ class TextRunReader extends RubyWriter {
 
     for (RegexMatch match : symbolPattern.matches(content)) {
 
-      String fieldInstruction = match.getGroups().getGroup(10).getValue();
+      String fieldInstruction = match.getGroups().getGroup(10).getText();
       if (Checks.isNotEmpty(fieldInstruction)) {
         writeInstrText(fieldInstruction, node.isDeleted());
         continue;
       }
-      if (Checks.isNotEmpty(match.getGroups().getGroup(1).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(1).getText())) {
         writeFootnoteRef();
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(2).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(2).getText())) {
         output.getWriter().writeEmptyElement("w:separator");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(3).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(3).getText())) {
         output.getWriter().writeEmptyElement("w:continuationSeparator");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(4).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(4).getText())) {
         output.getWriter().writeEmptyElement("w:annotationRef");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(5).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(5).getText())) {
         writeTab();
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(6).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(6).getText())) {
         output.getWriter().writeEmptyElement("");
         continue;
       }
 
-      String character = match.getGroups().getGroup(7).getValue();
+      String character = match.getGroups().getGroup(7).getText();
       if (Checks.isNotEmpty(character)) {
         writeSymbol(character.charAt(0), node.getAttributesField().getClearType());
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(9).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(9).getText())) {
         if (!content.startsWith(TextPatterns.SOFT_HYPHEN)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
@@ -95,7 +95,7 @@ class TextRunReader extends RubyWriter {
         output.getWriter().writeEmptyElement("w:softHyphen");
         continue;
       }
-      if (Checks.isNotEmpty(match.getGroups().getGroup(8).getValue())) {
+      if (Checks.isNotEmpty(match.getGroups().getGroup(8).getText())) {
         if (!content.startsWith(TextPatterns.NON_BREAKING_HYPHEN)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);

@@ -19,7 +19,7 @@ class TextVariant extends FormatBase
 	@Override
 	String formatText(String text, boolean compressed, boolean alternate)
 	{
-		NumericValue value=NumericValue.parse(m_name);
+		Signum value=Signum.parse(m_name);
 		return value!=null ? value.format(text, compressed, alternate) : null;
 	}
 
@@ -33,7 +33,7 @@ class TextVariant extends FormatBase
 	@Override
 	boolean tryGetNumbers(double[] result)
 	{
-		NumericValue value=NumericValue.parse(m_name);
+		Signum value=Signum.parse(m_name);
 		if(value!=null)
 		{
 			result[0]=value.doubleValue();

@@ -74,7 +74,7 @@ class TokenSource implements ReferenceSource
             
             	 if (tabRef.isLastColumn()) 
                  {
-                     NumericValue ln = new NumericValue(0.0);
+                     Signum ln = new Signum(0.0);
                      return  ln;
                  }
                  break;
@@ -90,7 +90,7 @@ class TokenSource implements ReferenceSource
             
             	 if (tabRef.isLastRow()) 
                  {
-                     NumericValue ln = new NumericValue(0.0);
+                     Signum ln = new Signum(0.0);
                      return  ln;
                  }
                
@@ -150,7 +150,7 @@ class TokenSource implements ReferenceSource
                 return EmptyResult.INSTANCE;
             case 1:
              
-                return new NumericValue(0.0);
+                return new Signum(0.0);
             default:
              
                 throw new IllegalArgumentException();

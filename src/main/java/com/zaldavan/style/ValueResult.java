@@ -6,12 +6,12 @@ package com.zaldavan.style;
 class ValueResult {
     
     
-    ValueResult(NumericValue v, boolean fromUser) {
+    ValueResult(Signum v, boolean fromUser) {
         value = v;
         fromCell = fromUser;
     }
     
-    NumericValue getValue() {
+    Signum getValue() {
         return value;
     }
     
@@ -19,7 +19,7 @@ class ValueResult {
         return fromCell;
     }
     
-    private NumericValue value;
+    private Signum value;
     private boolean fromCell;
     
     /**
