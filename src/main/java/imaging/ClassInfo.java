@@ -35,12 +35,12 @@ class ClassInfo implements MemberInfo {
     }
 
     @Override
-    public Object getPrimaryValue() {
+    public Object getValue() {
         return null;
     }
 
     @Override
-    public Object getSecondaryValue() {
+    public Object getRawValue() {
         return null;
     }
 

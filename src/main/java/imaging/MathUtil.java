@@ -79,12 +79,12 @@ public class MathUtil
 	
     public static int roundToInt(double value)
     {
-        return (int)MathFunctions.round(value);
+        return (int)Math.rint(value);
     }
 	    
 	public static short roundToShort(double value)
     {
-        return (short)(int)MathFunctions.round(value);
+        return (short)(int)Math.rint(value);
     }
 	
     public static int truncateToInt(double value)

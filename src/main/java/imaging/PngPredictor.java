@@ -33,14 +33,14 @@ class PngPredictor
     {
         // Output is sized for the input plus an estimate of one filter byte per row.
         ByteStream2 output = new ByteStream2((int)(input.getLength() +
-                MathFunctions.ceiling((double)input.getLength() /
+                Math.ceil((double)input.getLength() /
                         (double)(this.colors* this.columns))));
 
         input.setPosition(0L);
         output.setPosition(0L);
         // Bits per component are rounded up to whole bytes, so with 1, 2, 4 or 8 bits each pixel
         // occupies colors bytes.
-        this.bytesPerPixel = (int)(this.colors * MathFunctions.ceiling((double)(this.bitsPerComponent / 8.0)));
+        this.bytesPerPixel = (int)(this.colors * Math.ceil((double)(this.bitsPerComponent / 8.0)));
         this.rowLength= this.bytesPerPixel* this.columns;
         this.currentRow = new byte[this.rowLength];
         this.priorRow = new byte[this.rowLength];

@@ -179,12 +179,12 @@ class SequenceSelector implements Aggregator {
     }
     
     @Override
-    public Object getPrimaryValue() {
+    public Object getValue() {
         return query.peekFirst();
     }
     
     @Override
-    public Object getSecondaryValue() {
+    public Object getRawValue() {
         return query.peekLast();
     }
     

@@ -5,7 +5,6 @@ import imaging.Cast;
 import imaging.Checks;
 import imaging.DateTimeValue;
 import imaging.DictStore;
-import imaging.MathFunctions;
 
 /**
  * Manages tick calculation and geometry for a single chart axis.
@@ -69,7 +68,7 @@ abstract class AxisTicks {
 		// Binary search keeps ticks[lowIndex] <= value < ticks[highIndex], with the bounds
 		// starting one outside the array.
 		while (highIndex - lowIndex > 1) {
-			int mid = (int) MathFunctions.floor((lowIndex + highIndex) / 2d);
+			int mid = (int) Math.floor((lowIndex + highIndex) / 2d);
 			if (cachedTicks[mid].getValue() <= value)
 				lowIndex = mid;
 			else
@@ -194,7 +193,7 @@ abstract class AxisTicks {
 		}
 		if (explicitStep < tickSpan / 100d)
 			explicitStep = tickSpan / 100d;
-		int labelCount = (int) MathFunctions.floor(span() / explicitStep);
+		int labelCount = (int) Math.floor(span() / explicitStep);
 		Category[] labels = new Category[labelCount + 1];
 		for (int i = 0; i <= labelCount; i++) {
 			labels[i] = new SpanCategory(i, minValue() + explicitStep * i, settings.getSeriesName(),

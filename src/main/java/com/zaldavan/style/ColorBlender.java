@@ -57,7 +57,7 @@ class ColorBlender
         // Blending factor.
         double factor = aToLighten / 255.0;
         // Rounded to two places, so a value of 191 gives 191 / 255 = 0.749, which becomes 0.75.
-        factor = MathFunctions.roundTo(factor, 2);
+        factor = MathFunctions.roundToPlaces(factor, 2);
 
         HslColor hslColor = HslColor.fromRgb(aOriginal);
 
@@ -78,7 +78,7 @@ class ColorBlender
     {
         // Blending factor.
         double factor = aToDarken / 255.0;
-        factor = MathFunctions.roundTo(factor, 2);
+        factor = MathFunctions.roundToPlaces(factor, 2);
 
         HslColor hslColor = HslColor.fromRgb(aOriginal);
 

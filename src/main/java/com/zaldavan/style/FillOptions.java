@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.Bounds;
 import imaging.Drawable3;
-import imaging.MathFunctions;
 import imaging.PackedPointF;
 import imaging.Pen;
 import imaging.RenderTransform;
@@ -70,7 +69,7 @@ class FillOptions implements RenderContext5 {
    public double measureText(ExpressionLength expression, boolean horizontal) {
       // The evaluated length is multiplied by the axis ratio and rounded: 50 with a width ratio of
       // 2 gives 100.
-      return MathFunctions.round(expression.evaluate(this.getFontMetrics()) * (horizontal ? this.widthRatio : this.heightRatio));
+      return Math.rint(expression.evaluate(this.getFontMetrics()) * (horizontal ? this.widthRatio : this.heightRatio));
    }
 
    @Override

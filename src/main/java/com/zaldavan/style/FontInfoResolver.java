@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.MathFunctions;
 import imaging.MathUtil;
 import imaging.StringUtils2;
 
@@ -81,7 +80,7 @@ class FontInfoResolver
             case 2:
                 // The spacing is multiplied by 100 first, so 1.5 becomes 150 before toPercent. At
                 // exactly 100 nothing is written.
-                double percent = MathFunctions.toPercent(format.getLineSpacingInPoints() * 100d);
+                double percent = Math.rint(format.getLineSpacingInPoints() * 100d);
 
                 if (percent != 100d)
                 {

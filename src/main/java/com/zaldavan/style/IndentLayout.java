@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.MathFunctions;
 import imaging.Units;
 
 // Computes the default indentation of the document and scales the
@@ -66,7 +65,7 @@ class IndentLayout extends ElementVisitor
 		{
 			// For example, 150 percent of 240 gives 360, and a zero percent leaves the twips
 			// property as it was.
-			int width = (int) MathFunctions.round(percent /
+			int width = (int) Math.rint(percent /
 				100.0 * indent);
 			run.setProperty(twipsOpid, width);
 		}
@@ -77,7 +76,7 @@ class IndentLayout extends ElementVisitor
 		int percent = (Integer) run.getProperty(1165);
 		if (percent != 0)
 		{
-			int indent = (int) MathFunctions.round(percent /
+			int indent = (int) Math.rint(percent /
 				100.0 * firstIndent);
 			int dash = run.getSpaceAfter();
 			// A negative space after adds its size, so -20 adds 20 to the indent.

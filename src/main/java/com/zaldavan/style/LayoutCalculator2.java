@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.MathFunctions;
 import imaging.MathUtil;
 import imaging.Units;
 
@@ -76,7 +75,7 @@ class LayoutCalculator2 {
 			total = total * node.getIndentSpec().getPercent() / 100d;
 		}
 
-		return (int) MathFunctions.round(MathUtil.clamp(total, 15.0, 31680.0));
+		return (int) Math.rint(MathUtil.clamp(total, 15.0, 31680.0));
 	}
 	
 	private static int indentWidth(Block2 node, int endHeight, int startWidth) {

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Cast;
 import imaging.FloatPairBits;
 import imaging.ListUtils;
-import imaging.MathFunctions;
+import imaging.MathUtil;
 import java.util.ArrayList;
 
 /**
@@ -133,7 +133,7 @@ class LineBuffer
 	private void flushItems() throws Exception
 	{
 		long size = totalHeight();
-		canvas.visitSize(MathFunctions.roundToInt(FloatPairBits.lowFloat(size)), MathFunctions.roundToInt(FloatPairBits.highFloat(size)));
+		canvas.visitSize(MathUtil.roundToInt(FloatPairBits.lowFloat(size)), MathUtil.roundToInt(FloatPairBits.highFloat(size)));
 		for (int i = 0; i < pending.size(); i++)
 		{
 			Container n = (Container) pending.get(i);

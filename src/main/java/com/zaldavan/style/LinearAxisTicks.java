@@ -35,7 +35,7 @@ class LinearAxisTicks extends AxisTicks {
 				maxValue = stepSize;
 			}
 			// Tick count includes both ends, e.g. min 0, max 10, step 2 gives 6 ticks.
-			int count = (int) MathFunctions.floor(Math.abs(maxValue - minValue) / stepSize) + 1;
+			int count = (int) Math.floor(Math.abs(maxValue - minValue) / stepSize) + 1;
 			result = new Category[count];
 			int places = decimalPlaces(stepSize);
 			for (int j = 0; j < count; j++) {
@@ -104,7 +104,7 @@ class LinearAxisTicks extends AxisTicks {
 	 */
 	private double roundToDecimals(double value, double places) {
 		double pow10 = Math.pow(10, places);
-		return MathFunctions.floor(value * pow10) / pow10;
+		return Math.floor(value * pow10) / pow10;
 	}
 
 	/**

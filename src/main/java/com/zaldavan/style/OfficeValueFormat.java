@@ -10,7 +10,6 @@ import imaging.DeflateUtil;
 import imaging.DictStore;
 import imaging.ImageFormats;
 import imaging.ImageFrame;
-import imaging.MathFunctions;
 import imaging.MathUtil;
 import imaging.PackedPoint;
 import imaging.StringUtils2;
@@ -139,7 +138,7 @@ class OfficeValueFormat
 
 	  // Whole-point results print as points, otherwise the raw integer is written with an "fd"
 	  // suffix.
-	  if (d == MathFunctions.toWholeNumber(d))
+	  if (d == Math.floor(d))
       return TextFormats.formatInt((int)d);
 
 	  return TextFormats.formatInt(value) + "fd";

@@ -75,11 +75,11 @@ class PathSegmentRenderer {
                 (1.0 / ry) * Math.cos(angleRangeStart));
 
         // The center of the ellipse.
-        double centerX = imaging.MathFunctions.roundValue(
+        double centerX = Math.rint(
                 imaging.PackedPointF.getX(lineCount) - (fullWidth  * Math.cos(staticLocation)));
         // The center is the current point minus the radius vector at the start angle. Example:
         // current point (100, 50), fullWidth 20 and an angle of 0 give a center of (80, 50).
-        double centerY = imaging.MathFunctions.roundValue(
+        double centerY = Math.rint(
                 imaging.PackedPointF.getY(lineCount) - (fullHeight * Math.sin(staticLocation)));
 
         // The bounds run from the center minus each radius, with a size of twice each radius.

@@ -59,7 +59,7 @@ class PropertyApplier2
   {
     // Converts EMU to points rounded to two decimals; a non-Integer value throws
     // ClassCastException.
-    return MathFunctions.roundTo(Units.emuToPoints(
+    return MathFunctions.roundToPlaces(Units.emuToPoints(
       ((Integer)v).intValue()), 2, Flags.enabled);
   }
 

@@ -18,7 +18,7 @@ class ScaledRootFunction extends NumericFunction {
       // A negative index falls back to a square root; otherwise the index is floored, so 2.9
       // becomes 2.
       if (indexesValue < 0) {
-        result = MathFunctions.squareRoot(nthRootOf);
+        result = Math.sqrt(nthRootOf);
       }
       else {
         indexes = (int) Math.floor(indexesValue);

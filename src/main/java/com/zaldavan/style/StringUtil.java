@@ -214,7 +214,7 @@ public class StringUtil implements AttributeHolder {
         if (frame.getKind() == 1) {
             return Units.fromStoredUnits((Integer) readRaw(propertyId));
         } else {
-            return MathFunctions.roundDecimals(Units.fromStoredUnits((Integer) readRaw(propertyId)), 2, Flags.enabled);
+            return MathFunctions.roundToPlaces(Units.fromStoredUnits((Integer) readRaw(propertyId)), 2, Flags.enabled);
         }
     }
 

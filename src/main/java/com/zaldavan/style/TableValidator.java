@@ -1,7 +1,6 @@
 package com.zaldavan.style;
 
 import imaging.KeyedObjectSet;
-import imaging.MathFunctions;
 import imaging.Units;
 
 import java.util.Iterator;
@@ -301,7 +300,7 @@ class TableValidator
                 for (Iterator iterator3 = tablerowelement.getCells().iterator(); iterator3.hasNext();)
                 {
                     StyledNode tablecellelement = (StyledNode)iterator3.next();
-                    tablecellelement.getProperties().setTimeout((int)MathFunctions.round(d1 * tablecellelement.getProperties().getTimeout()));
+                    tablecellelement.getProperties().setTimeout((int)Math.rint(d1 * tablecellelement.getProperties().getTimeout()));
                     k += tablecellelement.getProperties().getTimeout();
                 }
 

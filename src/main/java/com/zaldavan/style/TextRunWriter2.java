@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.Cast;
 import imaging.Checks;
-import imaging.MathFunctions;
 import imaging.StringUtils2;
 import imaging.SymbolFonts;
 import imaging.TextBuilders;
@@ -188,7 +187,7 @@ class TextRunWriter2 {
             BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
             CharacterFormat fillFormat = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
             fillFormat.setFontName("Lucida Console");
-            int count = (int) MathFunctions.ceil(width / measureWidth(fillFormat, StringUtils2.repeat(fillChar, 1)));
+            int count = (int) Math.ceil(width / measureWidth(fillFormat, StringUtils2.repeat(fillChar, 1)));
             writeTabSpan(tab, width, TextBuilders.insertRepeatedString(new StringBuilder(), 0, fill, count).toString(), fillFormat);
         }
     }

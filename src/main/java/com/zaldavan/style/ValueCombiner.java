@@ -11,8 +11,8 @@ class ValueCombiner extends ValueFunction
 {
         // The merged size is the sum of the two sizes, and the name count is the larger of the
         // two.
-        int nameCount = Math.max(a.getNameCount(), b.getNameCount());
-        return Signum.createMerged(a, b, a.getSize() + b.getSize(), nameCount);
+        int nameCount = Math.max(a.getDecimalPlaces(), b.getDecimalPlaces());
+        return Signum.createMerged(a, b, a.doubleValue() + b.doubleValue(), nameCount);
     }
 
     @Override

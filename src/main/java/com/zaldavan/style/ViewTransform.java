@@ -4,7 +4,6 @@ import imaging.Bounds;
 import imaging.CurveMath2;
 import imaging.FloatPairBits;
 import imaging.Matrix;
-import imaging.MathFunctions;
 import imaging.MathUtil;
 import imaging.PackedDimension;
 import imaging.PackedPointF;
@@ -271,10 +270,10 @@ class ViewTransform {
 			float scaleY = 0.0f;
 			float scaleX = 0.0f;
 			if (this.view.getLockX() != null && ((Integer) this.view.getLockX()).intValue() != 0) {
-				scaleX = (float) MathFunctions.pow(distance / FloatPairBits.lowFloat(this.targetSize), 2);
+				scaleX = (float) Math.pow(distance / FloatPairBits.lowFloat(this.targetSize), 2);
 			}
 			if (this.view.getLockY() != null && ((Integer) this.view.getLockY()).intValue() != 0) {
-				scaleY = (float) MathFunctions.pow(distance / FloatPairBits.highFloat(this.targetSize), 2);
+				scaleY = (float) Math.pow(distance / FloatPairBits.highFloat(this.targetSize), 2);
 			}
 			if (scaleX != 0.0f || scaleY != 0.0f) {
 				this.displayMatrix.scale(1.0f - scaleX, 1.0f - scaleY, 1);

@@ -6,7 +6,6 @@ import imaging.CodePageEncoding;
 import imaging.Checks;
 import imaging.Conversions;
 import imaging.ListUtils;
-import imaging.MathFunctions;
 import imaging.MathUtil;
 import imaging.MatchList;
 import imaging.PackedDimension;
@@ -2065,7 +2064,7 @@ class VmlElementReader {
         for (int i = 0; i < parts.length; ++i) {
             // Each part is rounded to the nearest integer, and a part that cannot be parsed
             // becomes 0. Example: "1.6,x" gives {2, 0}.
-            values[i] = (int) MathFunctions.roundValue(TextFormats.parseDoubleOrZero(parts[i]));
+            values[i] = (int) Math.rint(TextFormats.parseDoubleOrZero(parts[i]));
         }
 
         return values;
