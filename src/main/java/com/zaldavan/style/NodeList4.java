@@ -1,0 +1,94 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * The nodes below a container that have one node type (0 takes every type) or that a matcher
+ * accepts. The list is live: each call walks the container again, so changes to the tree show at
+ * once. With deep set the whole subtree is walked in document order, otherwise only the children.
+ */
+public class NodeList4<T extends BookmarkElement> implements Iterable<T>
+{
+	private BookmarkSource container;
+	private int nodeType;
+	private NodeTypeMatcher matcher;
+	private boolean deep;
+
+	NodeList4(BookmarkSource container, int nodeType, boolean deep)
+	{
+		this.container = container;
+		this.nodeType = nodeType;
+		this.deep = deep;
+	}
+
+	NodeList4(BookmarkSource container, NodeTypeMatcher matcher, boolean deep)
+	{
+		this.container = container;
+		this.matcher = matcher;
+		this.deep = deep;
+	}
+
+	public int getCount()
+	{
+		return getItems().size();
+	}
+
+	/**
+	 * The node at index; a negative index counts back from the end, so -1 is the last node. Null
+	 * when there is no node there.
+	 */
+	public T get(int index)
+	{
+		ArrayList<T> items = getItems();
+		int position = index < 0 ? items.size() + index : index;
+		return position >= 0 && position < items.size() ? items.get(position) : null;
+	}
+
+	public int indexOf(BookmarkElement node)
+	{
+		return getItems().indexOf(node);
+	}
+
+	@Override
+	public Iterator<T> iterator()
+	{
+		return getItems().iterator();
+	}
+
+	public BookmarkElement[] getChildren()
+	{
+		return getItems().toArray(new BookmarkElement[0]);
+	}
+
+	public BookmarkElement getChild(int position)
+	{
+		return get(position);
+	}
+
+	ArrayList<T> getItems()
+	{
+		ArrayList<T> items = new ArrayList<T>();
+		try
+		{
+			collect(this.container, items);
+		}
+		catch (Exception ex)
+		{
+			throw new IllegalStateException(ex);
+		}
+		return items;
+	}
+
+	@SuppressWarnings("unchecked")
+	private void collect(BookmarkSource parent, ArrayList<T> items) throws Exception
+	{
+		for (BookmarkElement child = parent.getFirstChild(); child != null; child = child.getNextSibling())
+		{
+			if (this.matcher != null ? this.matcher.matches(child) : this.nodeType == 0 || child.getNodeType() == this.nodeType)
+				items.add((T)child);
+			if (this.deep && child instanceof BookmarkSource)
+				collect((BookmarkSource)child, items);
+		}
+	}
+}
