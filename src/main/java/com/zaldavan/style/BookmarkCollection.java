@@ -27,7 +27,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
      **/
     public int getCount()
     {
-        return bookmarks.size();
+        return bookmarks.getCount();
     }
 
     /**
@@ -36,7 +36,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
      **/
     public BookmarkRange get(int index)
     {
-        return ((NamedNode)bookmarks.item(index)).toInfo();
+        return ((NamedNode)bookmarks.get(index)).toInfo();
     }
 
     /**
@@ -164,7 +164,7 @@ public class BookmarkCollection implements Iterable<BookmarkRange>
         public boolean hasNext()
         {
             // Relies on item returning null past the end to stop the iteration.
-            BookmarkElement currentBookmark = items.item(index + 1);
+            BookmarkElement currentBookmark = items.get(index + 1);
             if (currentBookmark != null)
             {
                 index += 1;

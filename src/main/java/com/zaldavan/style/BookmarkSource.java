@@ -120,7 +120,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
 
     public BookmarkElement getNodeAt(final int nodeType, final int index, final boolean deep) {
         if (index < 0 || deep) {
-            return this.createRange(nodeType, deep).itemAt(index);
+            return this.createRange(nodeType, deep).get(index);
         }
         int i = index + 1;
         final boolean backward = NodeTypes.isNonEmptyType(nodeType);

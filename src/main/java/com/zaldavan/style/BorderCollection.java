@@ -52,7 +52,7 @@ public class BorderCollection extends NodeList4<CellRange> {
     }
 
     @Override
-    public BookmarkElement getChildAt(int index) {
+    public BookmarkElement getChild(int index) {
         return this.getBorderAt(index);
     }
 }

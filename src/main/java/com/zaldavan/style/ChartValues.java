@@ -104,7 +104,7 @@ class ChartValues implements MathProps, Cloneable {
     }
 
     @Override
-    public boolean supportsProperties() {
+    public boolean isDml() {
         return true;
     }
 

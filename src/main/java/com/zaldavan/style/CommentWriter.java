@@ -37,7 +37,7 @@ class CommentWriter {
         // refs holds the revision of every type-19 node in list order, and commentNumber looks
         // revisions up in it. When the list is empty, refs stays null.
         NodeList4 list = context.getList(19, true);
-        int count = list.size();
+        int count = list.getCount();
         if (count > 0) {
             refs = new ContourEndPoints(count);
             for (Iterator it = list.iterator(); it.hasNext(); ) {

@@ -79,9 +79,9 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
      */
     private void copyItems(Document2 copy) {
         NodeList4 frames = createRange(28, true);
-        if (frames.size() != 0) {
+        if (frames.getCount() != 0) {
             NodeList4 copyFrames = copy.createRange(28, true);
-            for (int i = 0; i < copyFrames.size(); i++) {
+            for (int i = 0; i < copyFrames.getCount(); i++) {
                 ((Frame) copyFrames.get(i)).copyFrom(((Frame) frames.get(i)).getFrameData());
             }
         }

@@ -30,7 +30,7 @@ public class ElementCollection implements Iterable<FieldBase> {
      * @return The number of elements.
      */
     public int size() {
-        return elements.size();
+        return elements.getCount();
     }
 
     /**

@@ -23,7 +23,7 @@ public class FormFieldCollection implements Iterable<FormFieldEnd> {
     }
 
     public FormFieldEnd get(int index) {
-        return (FormFieldEnd)this.items.getChildAt(index);
+        return (FormFieldEnd)this.items.get(index);
     }
 
     public FormFieldEnd findByName(String bookmarkName) {

@@ -201,7 +201,7 @@ class FrameExporter {
 
   private static boolean hasSingleGraphic(Document3 document3) {
     NodeList4 shapes = document3.y();
-    return shapes.f() == 1 && shapes.b(0) instanceof Block && ((Block)shapes.b(0)).bZ();
+    return shapes.getCount() == 1 && shapes.get(0) instanceof Block && ((Block)shapes.get(0)).bZ();
   }
 
   private boolean isAnchoredObject(Document3 document3) {

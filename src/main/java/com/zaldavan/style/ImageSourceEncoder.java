@@ -512,7 +512,7 @@ class ImageSourceEncoder extends ResourceWriter
 	private static int readFormatType(ElementContext source) throws Exception
 	{
 		NodeList4 children = source.getChildren(18, true);
-		if (children.size() == 1)
+		if (children.getCount() == 1)
 		{
 			Form frame = (Form)children.get(0);
 			return frame.isFramed() && frame.getFrame() != null ? frame.getFrame().getCount() : 6;

@@ -60,7 +60,7 @@ class RectExporter
         // left unchanged.
         if (nodes.getCount() == 1)
         {
-            Document3 frame = Cast.tryCast(nodes.getItem(0), Document3.class);
+            Document3 frame = Cast.tryCast(nodes.get(0), Document3.class);
             if (frame != null)
             {
                 if (!frame.hasContent())

@@ -81,10 +81,10 @@ class TocIndexImporter {
         NodeList4 rangeDecls = container.findChildren(8,
                 false);
         Document3 range;
-        if (rangeDecls.size() == 0)
+        if (rangeDecls.getCount() == 0)
             range = new Document3(context.getDocument());
         else
-            range = (Document3) rangeDecls.get(rangeDecls.size() - 1);
+            range = (Document3) rangeDecls.get(rangeDecls.getCount() - 1);
         range.append(new Drawable(context.getDocument(),
                 new BorderProperties(), settings.getIndexType(),
                 true));
