@@ -528,13 +528,13 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
   private void copyNumberingId(NumberingRef srcRef, NumberingRef dstRef) 
     {
     // Each source numbering id maps to one new destination id, cached in the pair's changes.
-    int numberingId = this.pair.getChanges().get(srcRef.getNumberingId());
+    int numberingId = this.pair.getChanges().get(srcRef.getOrdinal());
     if (imaging.CffOperatorTable.isMissingValue(numberingId))
       {
       numberingId = this.pair.getRight().nextSequence();
-      this.pair.getChanges().put(srcRef.getNumberingId(), numberingId);
+      this.pair.getChanges().put(srcRef.getOrdinal(), numberingId);
       }
-    dstRef.setNumberingId(numberingId);
+    dstRef.setOrdinal(numberingId);
     }
 
   private void copyMissingSettings() throws Exception 

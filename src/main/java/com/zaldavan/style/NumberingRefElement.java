@@ -18,19 +18,19 @@ public class NumberingRefElement extends BookmarkElement implements NumberingRef
   }
 
   /**
-   * The legacy pair reads and writes the same field as getValue and setValue.
+   * The ordinal pair reads and writes the same field as getValue and setValue.
    */
   @Override
   @Unstable
   @Deprecated
-  public int getLegacyValue() {
+  public int getOrdinal() {
     return getValue();
   }
 
   @Override
   @Unstable
   @Deprecated
-  public void setLegacyValue(int value) {
+  public void setOrdinal(int value) {
     this.value = value;
   }
 
