@@ -8,7 +8,7 @@ class AggregateExpression implements Aggregator {
 	 * Sums or averages a projected value over an iterable, skipping nulls.
 	 */
 	private ValueExpression source;
-	private MethodMatch descriptor;
+	private AggregateSpec descriptor;
 	private IterationVariable countAccessor;
 	private IterationVariable sumAccessor;
 	private IterationVariable divisorAccessor;
@@ -38,7 +38,7 @@ class AggregateExpression implements Aggregator {
 	}
 
 	private static Aggregator create(ValueExpression source, ValueExpression descriptor, boolean average, EvaluationContext context) {
-		MethodMatch call = Aggregates.findSingleParam(descriptor);
+		AggregateSpec call = Aggregates.findSingleParam(descriptor);
 		if (call == null) {
 			return null;
 		}
@@ -104,7 +104,7 @@ class AggregateExpression implements Aggregator {
 
 	private AggregateExpression(
 		ValueExpression source,
-		MethodMatch descriptor,
+		AggregateSpec descriptor,
 		IterationVariable countAccessor,
 		IterationVariable sumAccessor,
 		IterationVariable divisorAccessor,

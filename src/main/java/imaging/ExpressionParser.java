@@ -784,7 +784,7 @@ class ExpressionParser extends ExpressionParserBase{
 
         for(Iterator iterator = list.iterator(); iterator.hasNext(); removeParameter((IterationVariable)iterator.next())) { }
 
-        return ConstantNode.of(new MethodMatch(body, (IterationVariable[])(IterationVariable[])ListUtils.toTypedArray(list, IterationVariable.class)));
+        return ConstantNode.of(new AggregateSpec(body, (IterationVariable[])(IterationVariable[])ListUtils.toTypedArray(list, IterationVariable.class)));
     }
 
     private ValueExpression parseSingleLambda(ValueExpression owner, String name) {
@@ -794,7 +794,7 @@ class ExpressionParser extends ExpressionParserBase{
         ValueExpression body = parseTernary();
 
         removeParameter(iterVar);
-        return ConstantNode.of(new MethodMatch(body, new IterationVariable[] { iterVar}));
+        return ConstantNode.of(new AggregateSpec(body, new IterationVariable[] { iterVar}));
     }
 
     private void addLambdaParam(ValueExpression owner, Class type, ArrayList list) {

@@ -7,7 +7,7 @@ import java.util.Iterator;
  */
 class ExtremumAggregate implements Aggregator {
 	private ValueExpression source;
-	private MethodMatch state;
+	private AggregateSpec state;
 
 
 
@@ -25,7 +25,7 @@ class ExtremumAggregate implements Aggregator {
 
 	private static Aggregator create( ValueExpression source, ValueExpression comparable, boolean isMin)
 	{
-		MethodMatch state = MemberFinder.findComparable(comparable);
+		AggregateSpec state = Aggregates.findComparable(comparable);
 		if (state == null)
 		{
 			return null;
@@ -36,7 +36,7 @@ class ExtremumAggregate implements Aggregator {
 		return new ExtremumAggregate(source, state, sign);
 	}
 
-	private ExtremumAggregate( ValueExpression source, MethodMatch state, int sign)
+	private ExtremumAggregate( ValueExpression source, AggregateSpec state, int sign)
 	{
 		super();
 		this.source = source;

@@ -33,7 +33,7 @@ class GroupByFunction implements FunctionHandler {
         if (!StringUtils2.equals(methodName, groupByName)) {
             return null;
         }
-        MethodMatch property = MemberFinder.findSingleParam(args[0]);
+        AggregateSpec property = Aggregates.findSingleParam(args[0]);
         if (property == null) {
             return null;
         }
@@ -130,10 +130,10 @@ class GroupByFunction implements FunctionHandler {
 
     private class GroupByExpression implements Aggregator {
         private ValueExpression source;
-        private MethodMatch keyFunction;
+        private AggregateSpec keyFunction;
         private GroupingPair pairs;
 
-        GroupByExpression(ValueExpression source, MethodMatch keyFunction, GroupingPair pairs) {
+        GroupByExpression(ValueExpression source, AggregateSpec keyFunction, GroupingPair pairs) {
             this.source = source;
             this.keyFunction = keyFunction;
             this.pairs = pairs;

@@ -78,7 +78,7 @@ class SequenceSelector implements Aggregator {
         // selector.
         AggregateSpec filter = null;
         if (predicate != null) {
-            filter = MemberFinder.findWritable(predicate);
+            filter = Aggregates.findWritable(predicate);
             if (filter == null) {
                 return null;
             }

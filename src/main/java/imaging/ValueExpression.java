@@ -20,7 +20,7 @@ abstract class ValueExpression extends Query implements Expression
         return ExpressionUtil.convertValue(evaluate(), this, operandType);
     }
 
-    MethodMatch getContext()
+    AggregateSpec getContext()
     {
         return null;
     }
