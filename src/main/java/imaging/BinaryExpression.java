@@ -117,7 +117,7 @@ final class BinaryExpression extends ValueExpression {
         }
         // A null from every path means no rule fits these operand types, so building fails here
         // rather than at evaluation time.
-        if (result == null) throw new ExpressionException(Formatter.format("Can not apply operator '{0}' to operands of type '{1}' and '{2}'.", new Object[]{ExpressionUtil.getOperatorSymbol(opCode), left.getValueType(), right.getValueType()}));
+        if (result == null) throw new ExpressionException(StringUtils2.format("Can not apply operator '{0}' to operands of type '{1}' and '{2}'.", new Object[]{ExpressionUtil.getOperatorSymbol(opCode), left.getValueType(), right.getValueType()}));
         else return result;
     }
 
@@ -552,9 +552,9 @@ final class BinaryExpression extends ValueExpression {
                     b = "";
                 return left.isString() ? (String) a + b : a + (String) b;
             case 11:
-                return Formatter.equals((String) a, (String) b);
+                return StringUtils2.equals((String) a, (String) b);
             case 26:
-                return !Formatter.equals((String) a, (String) b);
+                return !StringUtils2.equals((String) a, (String) b);
         }
         throw new IllegalStateException();
     }

@@ -108,7 +108,7 @@ public class DateTimeFormatInfo {
             if (t == null) {
                 break;
             } else if ((t.flags & moreCharacters) > 0 && t.text.length() <= remaining) {
-                int where = Formatter.regionCompare(s.text, s.index, t.text, 0, t.text.length(), true);
+                int where = StringUtils2.regionCompare(s.text, s.index, t.text, 0, t.text.length(), true);
                 if (where == 0) {
                     // A word that matches but is followed by another letter is part of a longer
                     // word, so the search stops with no match.
@@ -423,7 +423,7 @@ public class DateTimeFormatInfo {
                 break;
             }
             // The entry already in the table is a case-insensitive prefix of the new text.
-            if (text.length() >= t.text.length() && 0 == Formatter.regionCompare(text, 0, t.text, 0, t.text.length(), true))
+            if (text.length() >= t.text.length() && 0 == StringUtils2.regionCompare(text, 0, t.text, 0, t.text.length(), true))
             {
                 if (text.length() > t.text.length()) {
                     // The longer text takes this bucket and the shorter one moves further along

@@ -70,7 +70,7 @@ private int sign;
 		// An empty or all-null sequence gives null for nullable types and an exception otherwise.
 		if (result == null && !state.getMember().isNullable())
 		{
-			throw new IllegalStateException(Formatter.format("Can not determine a minimum or maximum value for an empty sequence of type '{0}'.", new Object[]{state.getMember().getType()}));
+			throw new IllegalStateException(StringUtils2.format("Can not determine a minimum or maximum value for an empty sequence of type '{0}'.", new Object[]{state.getMember().getType()}));
 		}
 		return result;
 	}

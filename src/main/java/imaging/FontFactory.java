@@ -110,7 +110,7 @@ public class FontFactory extends TextStyleFactory {
 			return font;
 		}
 		// Retries the trimmed name without leading '@' characters.
-		String family = Formatter.trimLeftChar(Formatter.trim(name), '@');
+		String family = StringUtils2.trimLeftChar(StringUtils2.trim(name), '@');
 		if(!Checks.isNotEmpty(family))
 		{
 			return null;

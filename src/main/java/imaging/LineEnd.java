@@ -61,6 +61,6 @@ public class LineEnd {
     @Override
     public String toString() {
         // Length and width are shown by their size names.
-        return Formatter.format("Type:{0} Length:{1} Width:{2}", new Object[]{LineEndType.nameOf(type), LineEndSize.nameOf(length), LineEndSize.nameOf(width)});
+        return StringUtils2.format("Type:{0} Length:{1} Width:{2}", new Object[]{LineEndType.nameOf(type), LineEndSize.nameOf(length), LineEndSize.nameOf(width)});
     }
 }

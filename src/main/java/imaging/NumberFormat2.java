@@ -416,9 +416,9 @@ public class NumberFormat2 {
 			// For values whose integer part is zero, the first decimal place is forced, so 0.5
 			// with decs 2 gives "0.5" rather than ".5".
 			if ((i == 0) && ((int) value == 0)) {
-				sb = Formatter.concatStrings(sb, "0");
+				sb = StringUtils2.concatStrings(sb, "0");
 			} else {
-				sb = Formatter.concatStrings(sb, "#");
+				sb = StringUtils2.concatStrings(sb, "#");
 			}
 		}
 		return LocaleNumberFormat.formatWithPattern(value, sb, false);

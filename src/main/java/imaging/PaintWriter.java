@@ -53,8 +53,8 @@ class PaintWriter
         // One id names both the sample stream and the pattern, so they always match.
         int id = fontResources.nextId();
         // Name pattern and shader with same id.
-        String shaderName = Formatter.format("Gradient{0}", id);
-        String patternName = Formatter.format("Pattern{0}", id);
+        String shaderName = StringUtils2.format("Gradient{0}", id);
+        String patternName = StringUtils2.format("Pattern{0}", id);
         // Build the sampled function from the gradient.
         TransferFunction function = TransferFunction.fromFunction(shading);
         // Store the sample data as a named stream.
@@ -163,7 +163,7 @@ class PaintWriter
     private void writeTilingPattern(byte[] data, Rect clipping, Matrix matrix)
     throws Exception
     {
-        String patternName = Formatter.format("Pattern{0}", fontResources.nextId());
+        String patternName = StringUtils2.format("Pattern{0}", fontResources.nextId());
         // Identical image data is encoded only once per document through the cache.
         String encodedPattern = fontResources.getOrEncode(data, null);
         // Read the image size, used for the steps and for an empty clipping.
@@ -192,9 +192,9 @@ class PaintWriter
     
         // Define the pattern and select it as the current color.
         getPdf().writeTokenLine("makepattern");
-        getPdf().writeTokenLine(Formatter.format("/{0} exch def", patternName));
+        getPdf().writeTokenLine(StringUtils2.format("/{0} exch def", patternName));
         getPdf().writeTokenLine("/Pattern setcolorspace");
-        getPdf().writeTokenLine(Formatter.format("{0} setcolor", patternName));
+        getPdf().writeTokenLine(StringUtils2.format("{0} setcolor", patternName));
     }
     
     /// <summary>

@@ -28,7 +28,7 @@ public class RectangleShape extends GradientBase {
         this.endStyle = Color2.TRANSPARENT;
         // The check uses exact float equality, so only an exact zero is rejected.
         if (bounds.getWidth() == 0.0f || bounds.getHeight() == 0.0f)
-            throw new IllegalArgumentException(Formatter.format("Rectangle '{0}' cannot have a width or height equal to 0.", new Object[]{bounds}));
+            throw new IllegalArgumentException(StringUtils2.format("Rectangle '{0}' cannot have a width or height equal to 0.", new Object[]{bounds}));
         this.setBounds(bounds);
         this.setEndStyle(endStyle);
         this.setStartStyle(startStyle);

@@ -186,7 +186,7 @@ class StorageEntry {
             byte[] name = ByteCodec.getUnicode().encode2(this.name);
             // 62 bytes of UTF-16 leave room for the 2-byte terminator inside the 64-byte field.
             if (name.length > 62)
-                throw new IllegalStateException(Formatter.format("The name '{0}' is too long for writing to structured storage.", new Object[]{this.name}));
+                throw new IllegalStateException(StringUtils2.format("The name '{0}' is too long for writing to structured storage.", new Object[]{this.name}));
             System.arraycopy(name, 0, nameData, 0, name.length);
             // The stored length includes the terminator, matching what the reader subtracts.
             nameLength = name.length + 2;

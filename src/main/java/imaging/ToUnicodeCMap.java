@@ -42,11 +42,11 @@ class ToUnicodeCMap extends CMapWriter
                 // Codes above 255 are written as names.
                 if( mapping.getCode() <= 255 )
                 {
-                    unicode = Formatter.format("<{0}>", toHexCode(mapping.getCode()));
+                    unicode = StringUtils2.format("<{0}>", toHexCode(mapping.getCode()));
                 }
                 else
                 {
-                    unicode = Formatter.format("/{0}", PsUtil.getGlyphName(mapping.getCode()));
+                    unicode = StringUtils2.format("/{0}", PsUtil.getGlyphName(mapping.getCode()));
                 }
                 writer.writeFormattedLine("<{0}>{1}", toHexCode(mapping.getCode()), unicode);
             }

@@ -57,7 +57,7 @@ class Type0FontWriter
         // The font must be defined before composefont refers to it by name.
         font.writePostScript(stream);
         PdfWriter pdfWriter = new PdfWriter(stream);
-        cmapWriter.writeCMap(pdfWriter,Formatter.format("AWCMap{0}", getFontName()));
+        cmapWriter.writeCMap(pdfWriter,StringUtils2.format("AWCMap{0}", getFontName()));
         // The composite font name, CMap name and base font name all derive from the same font
         // name, matching the CMap written just above.
         pdfWriter.writeFormattedLine("/AW{0} /AWCMap{0} [/{0}] composefont pop", getFontName());

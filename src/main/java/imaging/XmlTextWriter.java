@@ -158,7 +158,7 @@ public class XmlTextWriter extends XmlWriterBase {
      */
     private void applyIndent() {
         if (writer instanceof IndentingWriter) {
-            ((IndentingWriter) writer).setIndent(Formatter.repeat(indentChar, indentSize));
+            ((IndentingWriter) writer).setIndent(StringUtils2.repeat(indentChar, indentSize));
         }
     }
 

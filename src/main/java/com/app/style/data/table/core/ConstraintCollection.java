@@ -1,6 +1,6 @@
 package com.app.style.data.table.core;
 
-import imaging.Formatter;
+import imaging.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 	public NamedElement findByName(String name) {
 		// Empty or null names never match, so generated names are the only way to find an unnamed
 		// constraint.
-		if (Formatter.isEmpty(name)) {
+		if (StringUtils2.isEmpty(name)) {
 			return null;
 		}
 		for (NamedElement item : constraints) {
@@ -153,7 +153,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 				// Skip this item.
 				continue;
 			}
-			if (Formatter.compare(name, item.getName(), false) == 0) {
+			if (StringUtils2.compare2(name, item.getName(), false) == 0) {
 				return true;
 			}
 		}
@@ -178,7 +178,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 			StringBuilder builder = new StringBuilder();
 			for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
 				Object[] params = { entry.getKey(), entry.getValue() };
-				String message = Formatter.format(
+				String message = StringUtils2.format(
 						"Column '{0}' is constrained to be unique.  Value '{1}' is already present.", params);
 				builder.append(message);
 			}
@@ -214,7 +214,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 			StringBuilder builder = new StringBuilder();
 			// One message per child column, each showing that column's value from the row.
 			for (Column column : foreignKey.getChildColumns()) {
-				String message = Formatter.format(
+				String message = StringUtils2.format(
 						"ForeignKeyConstraint '{0}' requires the child key values ('{1}') to exist in the parent table.",
 						new Object[] { foreignKey.getName(), row.getValue(column) });
 				builder.append(message);

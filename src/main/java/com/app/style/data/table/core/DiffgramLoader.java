@@ -1,6 +1,6 @@
 package com.app.style.data.table.core;
 
-import imaging.Formatter;
+import imaging.StringUtils2;
 import imaging.NameDecoder;
 import imaging.XmlNamespaces;
 
@@ -233,11 +233,11 @@ class DiffgramLoader {
       int state = 2;
 
       if(oddity != null) {
-         if(Formatter.compare2(oddity, "modified", true) == 0) {
+         if(StringUtils2.compare2(oddity, "modified", true) == 0) {
             state = 16;
             // Only modified rows are indexed by id, which is what readRow looks up.
             rowsById.put(id, row);
-         } else if(Formatter.compare2(oddity, "inserted", true) == 0) {
+         } else if(StringUtils2.compare2(oddity, "inserted", true) == 0) {
             state = 4;
          } else {
             // Any hasChanges value other than modified or inserted, ignoring case, is rejected.
@@ -245,7 +245,7 @@ class DiffgramLoader {
          }
       }
 
-      if(hasError != null && Formatter.compare2(hasError, "true", true) == 0) {
+      if(hasError != null && StringUtils2.compare2(hasError, "true", true) == 0) {
          errorRowsById.put(id, row);
       }
 

@@ -1,6 +1,6 @@
 package com.app.style.data.table.core;
 
-import imaging.Formatter;
+import imaging.StringUtils2;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -145,7 +145,7 @@ public class Row {
 	}
 
 	void setErrorMessage(String pattern, String args) {
-		errorMessage = Formatter.format(pattern, new Object[] { args });
+		errorMessage = StringUtils2.format(pattern, new Object[] { args });
 	}
 
 	String getErrorMessage() {

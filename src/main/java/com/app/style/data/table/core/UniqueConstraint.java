@@ -1,6 +1,6 @@
 package com.app.style.data.table.core;
 
-import imaging.Formatter;
+import imaging.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -247,12 +247,12 @@ public class UniqueConstraint extends NamedElement {
                columnValues.add(row.getValue(column).toString());
             }
       
-            String columnNameString = Formatter.join(", ", (String[]) columnNames.toArray(new String[columnNames.size()]));
-            String columnValueString = Formatter.join(", ", (String[]) columnValues.toArray(new String[columnValues.size()]));
+            String columnNameString = StringUtils2.join(", ", (String[]) columnNames.toArray(new String[columnNames.size()]));
+            String columnValueString = StringUtils2.join(", ", (String[]) columnValues.toArray(new String[columnValues.size()]));
       
       
             row.setErrorMessage(
-               Formatter.format(
+               StringUtils2.format(
                   "Column '{0}' is constrained to be unique.  Value '{1}' is already present.",
                   new Object[] { columnNameString }
                ),
