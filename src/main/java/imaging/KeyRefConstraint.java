@@ -12,7 +12,7 @@ public class KeyRefConstraint extends IdentityConstraint {
      * Starts empty rather than null, so compile reports a missing refer unless the attribute sets
      * it.
      */
-    private FieldMapping refer = FieldMapping.EMPTY;
+    private QualifiedName refer = QualifiedName.EMPTY;
     private IdentityConstraint referTarget;
 
     public static KeyRefConstraint parse(XMLStreamReader reader)
@@ -122,11 +122,11 @@ public class KeyRefConstraint extends IdentityConstraint {
         return errorCount;
     }
 
-    public FieldMapping getRefer() {
+    public QualifiedName getRefer() {
         return refer;
     }
 
-    public void setRefer(FieldMapping refer) {
+    public void setRefer(QualifiedName refer) {
         this.refer = refer;
     }
 }

@@ -17,9 +17,9 @@ public class UnionType extends TypeDefinition
     /**
      * Attribute
      */
-    private FieldMapping[] memberTypes;
+    private QualifiedName[] memberTypes;
     
-    public FieldMapping[] getMemberTypes() { return this.memberTypes; }
+    public QualifiedName[] getMemberTypes() { return this.memberTypes; }
     
     final String elementName = "union";
     
@@ -49,7 +49,7 @@ public class UnionType extends TypeDefinition
                 // A memberTypes list like "a:x b:y" gives two entries, each resolved against the
                 // reader's namespace context as it is at this element.
                 String[] subvalues = StringUtil.splitList(value);
-                result.memberTypes = new FieldMapping[subvalues.length];
+                result.memberTypes = new QualifiedName[subvalues.length];
                 for (int j = 0; j < subvalues.length; j++) {
                     result.memberTypes[j] = StringUtil.resolveQName(reader, subvalues[j]);
                 }
@@ -130,9 +130,9 @@ public class UnionType extends TypeDefinition
             for (int i = 0; i < memberTypes.length; i++) {
                 if (memberTypes[i] == null || !StringUtil.isResolvable(this.getMemberTypes()[i])) {
                     this.reportError("Invalid membertype");
-                    // An invalid entry is replaced with FieldMapping.EMPTY, so later passes never
+                    // An invalid entry is replaced with QualifiedName.EMPTY, so later passes never
                     // see null in memberTypes.
-                    memberTypes[i] = FieldMapping.EMPTY;
+                    memberTypes[i] = QualifiedName.EMPTY;
                     continue;
                 }
                 count += memberTypes.length;
@@ -165,10 +165,10 @@ public class UnionType extends TypeDefinition
         List baseList = new ArrayList();
         
         if (this.getMemberTypes() != null) {
-            for (FieldMapping typeNameX : this.getMemberTypes()) {
+            for (QualifiedName typeNameX : this.getMemberTypes()) {
                 Object simpleTypeClassX = null;
                 SimpleType simpleTypeClass = null;
-                FieldMapping typeName = (FieldMapping)typeNameX;
+                QualifiedName typeName = (QualifiedName)typeNameX;
                 Object o = null;
                 simpleTypeClass = (SimpleType)schemaContext.findSimpleType(typeName);
                 o =  schemaContext.findSimpleType(typeName);

@@ -100,7 +100,7 @@ class FieldTextRenderer implements FieldEvaluator {
      */
     private String resolveName(final String name) {
         final FieldMappingList lookup = this.document.getStory().getSettings().getStyle().getMappings();
-        for (final FieldMapping element : lookup) {
+        for (final HeaderEntry element : lookup) {
             if (Checks.equal(element.getKey(), name)) {
                 return element.getValue();
             }

@@ -12,7 +12,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * Built between the start and end of a field mapping group and added to the data source only
      * when that group ends.
      */
-    private FieldMapping fieldMapping;
+    private HeaderEntry fieldMapping;
     /**
      * Follows the same lifecycle for a recipient group. Its keywords and data are applied to this
      * object while the group is open.
@@ -53,7 +53,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
         // never carry into the next one.
         switch (openWriter()) {
         case 247:
-            fieldMapping = new FieldMapping();
+            fieldMapping = new HeaderEntry();
             break;
         case 250:
             recipient = new StructureBuilder();

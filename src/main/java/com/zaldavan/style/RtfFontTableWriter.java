@@ -88,7 +88,7 @@ class RtfFontTableWriter {
 
     private static void writeFieldMappings(LanguageSettingsList mappings,
                                            RtfStream stream) throws Exception {
-        for (FieldMapping mapping: mappings) {
+        for (HeaderEntry mapping: mappings) {
             stream.openGroupWithWord("\\*\\mmodsofldmpdata");
             stream.writeGroupText("\\mmodsoname", mapping.getScript());
             stream.writeGroupText("\\mmodsomappedname",

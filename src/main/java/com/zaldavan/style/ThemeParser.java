@@ -139,9 +139,9 @@ class ThemeParser {
      */
     private static void writeFieldMap(ParseContext ctx, DataSourceSettings dataSource) {
         XmlReader reader = ctx.getReader();
-        // One FieldMapping per fieldMapData element. It is added to the list even when no child
+        // One HeaderEntry per fieldMapData element. It is added to the list even when no child
         // was recognised.
-        FieldMapping fieldMap = new FieldMapping();
+        HeaderEntry fieldMap = new HeaderEntry();
         while (reader.readNextChild("fieldMapData")) {
             switch (mailMergeTokens.indexOf(reader.getLocalName())) {
                 // Here "type" selects the field source through fieldSourceCode, not the data type
