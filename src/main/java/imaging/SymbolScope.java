@@ -44,21 +44,21 @@ class SymbolScope implements EvaluationContext
         }
 
         @Override
-        public void addFunction(FunctionProvider provider)
+        public void addFunction(FunctionHandler provider)
         {
             addHandler(provider);
         }
 
         @Override
-        public void addFunctions(FunctionProvider[] providers)
+        public void addFunctions(FunctionHandler[] providers)
         {
-            for (FunctionProvider provider : providers)
+            for (FunctionHandler provider : providers)
             {
                 addHandler(provider);
             }
         }
 
-        private void addHandler(FunctionProvider provider)
+        private void addHandler(FunctionHandler provider)
         {
             handlers.put(provider, null);
         }
@@ -67,7 +67,7 @@ class SymbolScope implements EvaluationContext
          * Despite its name this removes the provider.
          */
         @Override
-        public void registerFunction(FunctionProvider provider)
+        public void registerFunction(FunctionHandler provider)
         {
             handlers.remove(provider);
         }
@@ -91,7 +91,7 @@ class SymbolScope implements EvaluationContext
             Iterator it = handlers.keySet().iterator();
             while (it.hasNext())
             {
-                Expression newResult = invokeHandler((FunctionProvider) it.next(), operation, target, memberName, arguments);
+                Expression newResult = invokeHandler((FunctionHandler) it.next(), operation, target, memberName, arguments);
                 if (newResult == null)
                     continue;
 
@@ -103,7 +103,7 @@ class SymbolScope implements EvaluationContext
             return result;
         }
 
-        private Expression invokeHandler(FunctionProvider provider, int operation, Expression target, String memberName, Expression[] arguments)
+        private Expression invokeHandler(FunctionHandler provider, int operation, Expression target, String memberName, Expression[] arguments)
         {
             switch (operation)
             {
@@ -147,7 +147,7 @@ class SymbolScope implements EvaluationContext
             Iterator it = handlers.keySet().iterator();
             while (it.hasNext())
             {
-                MemberInfo newResult = invokeSingle((FunctionProvider) it.next(), operation, memberRef);
+                MemberInfo newResult = invokeSingle((FunctionHandler) it.next(), operation, memberRef);
                 if (newResult == null)
                     continue;
 
@@ -159,7 +159,7 @@ class SymbolScope implements EvaluationContext
             return result;
         }
 
-        private MemberInfo invokeSingle(FunctionProvider provider, int operation, MemberInfo memberRef)
+        private MemberInfo invokeSingle(FunctionHandler provider, int operation, MemberInfo memberRef)
         {
             switch (operation)
             {
