@@ -23,7 +23,7 @@ public class FontHelper {
 		}
 	}
 
-	public static Font resolveFont(Font3 fontSpec, FontProvider fontProvider) {
+	public static Font resolveFont(FontSettings fontSpec, FontProvider fontProvider) {
 		int style = fontSpec.getFont().getStyle();
 		if (fontSpec.isSyntheticBold()) {
 			// Synthetic bold is added to whatever style the base font already has.
@@ -123,7 +123,7 @@ public class FontHelper {
 		return false;
 	}
 
-	public static String mapSymbolChars(String s, Font3 font) {
+	public static String mapSymbolChars(String s, FontSettings font) {
 		if (!isSymbolFamily(font.getFamilyName())) {
 			return s;
 		}

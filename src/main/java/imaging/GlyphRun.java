@@ -5,7 +5,7 @@ import java.util.Iterator;
 public class GlyphRun extends Element3 implements ClipOp
 {
   private Object userData;
-  private Font3 font;
+  private FontSettings font;
   private Color2 color;
   private Color2 outlineColor;
   private long position = 0;
@@ -28,7 +28,7 @@ public class GlyphRun extends Element3 implements ClipOp
    * @param position the position
    * @param scale the scale
    */
-  public GlyphRun(Font3 font, Pattern3 brush, long position, String text, float scale)
+  public GlyphRun(FontSettings font, Pattern3 brush, long position, String text, float scale)
   {
     // Only a SolidPattern supplies a color; any other brush draws black, and the outline is
     // transparent.
@@ -52,7 +52,7 @@ public class GlyphRun extends Element3 implements ClipOp
    * @param text the text to display
    * @param scale the scale
    */
-  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+  public GlyphRun(FontSettings font, Color2 color, Color2 outlineColor,
          long position, String text, float scale)
   {
     // Spacing defaults to font.measure of the text as given, before the font's text filter is
@@ -62,7 +62,7 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+  public GlyphRun(FontSettings font, Color2 color, Color2 outlineColor,
          long position, String text, long spacing, float scale)
   {
       // Wrapping and centering default to off.
@@ -71,7 +71,7 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public GlyphRun(Font3 font, Color2 color, Color2 outlineColor,
+  public GlyphRun(FontSettings font, Color2 color, Color2 outlineColor,
          long position, String text, long spacing, float scale, boolean wrapping, boolean centered)
   {
       if (font == null) {
@@ -127,7 +127,7 @@ public class GlyphRun extends Element3 implements ClipOp
     }
 
      if (font != null) {
-         item.font = new Font3 (font.getBaseFont(), font.getSize(), font.getTextFilter());
+         item.font = new FontSettings (font.getBaseFont(), font.getSize(), font.getTextFilter());
      }
 
     return item;
@@ -148,7 +148,7 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public Font3 getFont()
+  public FontSettings getFont()
   {
     return font;
   }

@@ -142,13 +142,13 @@ public class PageContentVisitor extends Visitor implements PaintSource
     }
 
     @Override
-    public void enter(GroupNode obj) throws Exception
+    public void enter(Descriptor obj) throws Exception
     {
         this.context.getVisitor().enter(obj);
     }
 
     @Override
-    public void exit(GroupNode obj) throws Exception
+    public void exit(Descriptor obj) throws Exception
     {
         // Closes the group with endGroup, not with an exit call.
         this.context.getVisitor().endGroup();

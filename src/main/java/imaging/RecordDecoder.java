@@ -96,7 +96,7 @@ class RecordDecoder
         return clip;
     }
 
-    private Font3 readText() throws Exception
+    private FontSettings readText() throws Exception
     {
         // The first and fifth ints are read only to keep the stream aligned; their values are not
         // used.

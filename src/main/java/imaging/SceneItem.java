@@ -14,7 +14,7 @@ Scrollable
      * Keeps the header, geometry and font as given; the measurer is built once from the header's
      * scale factor and shared by every later getMeasurer call.
      */
-    public SceneItem(String label, FileHeader params, Drawable3 geometry, Font3 camera) {
+    public SceneItem(String label, FileHeader params, Drawable3 geometry, FontSettings camera) {
 
         mLabel  = label;
         mParams = params;
@@ -60,7 +60,7 @@ Scrollable
      */
     public ArgbColor getFillColor() { return m_geometry instanceof ColorBrush ? ((ColorBrush)m_geometry).getColor() : ArgbColor.BLACK; }
     public ArgbColor getStrokeColor() { return ArgbColor.TRANSPARENT; }
-    public Font3 getFont() { return m_camera; }
+    public FontSettings getFont() { return m_camera; }
     public Stackable asStackable() { return this; }
     /**
      * Mode comes from the header's reserved value, remapped by map below.
@@ -115,7 +115,7 @@ Scrollable
     private final String mLabel;
     private final FileHeader mParams;
     private final Drawable3 m_geometry;
-    private final Font3 m_camera;
+    private final FontSettings m_camera;
     private final ScaledMeasure state;
     
 }

@@ -4,7 +4,7 @@ class SpaceItem extends TextItem {
 
 	private double spaceWidth;
 
-	public SpaceItem(Orderable run, Font3 metrics, int kind) {
+	public SpaceItem(Orderable run, FontSettings metrics, int kind) {
 		super(run, metrics, kind);
 		this.spaceWidth = this.getMetrics().measure(" ");
 	}

@@ -25,7 +25,7 @@ class SpanSplitter {
 		this.scanner.setText(run.getText());
 		while (this.scanner.advance()) {
 
-			Font3 font = run.getSelectable().getFont();
+			FontSettings font = run.getSelectable().getFont();
 			WordScanner wordScanner = new WordScanner(this.scanner.getToken(), font);
 			while (wordScanner.hasMoreTokens()) {
 
@@ -41,11 +41,11 @@ class SpanSplitter {
 
 	private NumberSource createItem(Orderable run, String s, String fallbackName) throws Exception {
 
-		Font3 font = run.getSelectable().getFont();
+		FontSettings font = run.getSelectable().getFont();
 		if (StringUtils.isNull(fallbackName)) {
 
 			Font2 fallback = FontFactory.getInstance().findFontByName(fallbackName, 0);
-			font = new Font3(font.getSize(), font.getStyle(), fallback);
+			font = new FontSettings(font.getSize(), font.getStyle(), fallback);
 
 		}
 

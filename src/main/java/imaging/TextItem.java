@@ -2,12 +2,12 @@ package imaging;
 
 public abstract class TextItem implements NumberSource {
 
-	private Font3 metrics;
+	private FontSettings metrics;
 	private Orderable run;
 	private int kind;
 	private double shift;
 
-	protected TextItem(Orderable run, Font3 metrics, int kind) {
+	protected TextItem(Orderable run, FontSettings metrics, int kind) {
 
 		this.run = run;
 		this.kind = kind;
@@ -77,7 +77,7 @@ public abstract class TextItem implements NumberSource {
 		return this.advance() + this.descent();
 	}
 
-	public Font3 getMetrics() {
+	public FontSettings getMetrics() {
 		return this.metrics;
 	}
 

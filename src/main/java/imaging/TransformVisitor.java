@@ -30,12 +30,12 @@ public class TransformVisitor extends Visitor {
     }
 
     @Override
-    public void enter(GroupNode e) throws Exception {
+    public void enter(Descriptor e) throws Exception {
         enterElement((GraphicElement) e);
     }
 
     @Override
-    public void exit(GroupNode e) {
+    public void exit(Descriptor e) {
         leaveElement();
     }
 

@@ -5,7 +5,7 @@ class WordItem extends TextItem {
 	private String word;
 	private double wordWidth;
 
-	public WordItem(Orderable run, Font3 metrics, String word, int kind) throws Exception {
+	public WordItem(Orderable run, FontSettings metrics, String word, int kind) throws Exception {
 		super(run, metrics, kind);
 		this.word = word;
 		this.wordWidth = run.getSelectable().getMeasurer().measure(this);
