@@ -11,13 +11,13 @@ import java.util.Set;
  */
 class ChangeTracker implements NodeCopyListener {
     
-    private FieldStep step;
+    private FieldBase step;
     
     private HashMap origins;
     
     private ArrayList deferred;
     
-    ChangeTracker(FieldStep step) {
+    ChangeTracker(FieldBase step) {
         this.step = step;
     }
     
@@ -27,7 +27,7 @@ class ChangeTracker implements NodeCopyListener {
         if (original.typeCode() != 22) {
             return;
         }
-        FieldStart cell = (FieldStart) original;
+        CellField cell = (CellField) original;
         if (cell.isLocked()) {
             return;
         }
@@ -76,7 +76,7 @@ class ChangeTracker implements NodeCopyListener {
         if (!hasDeferred()) {
             return;
         }
-        for (FieldStart cell : (ArrayList<FieldStart>) deferred) {
+        for (CellField cell : (ArrayList<CellField>) deferred) {
             // Nodes removed after being copied are skipped.
             if (isSkipped(cell)) {
                 continue;
@@ -85,7 +85,7 @@ class ChangeTracker implements NodeCopyListener {
         }
     }
     
-    private void formatNode(FieldStart node) throws Exception {
+    private void formatNode(CellField node) throws Exception {
         FormFieldEnd end = node.getFormField();
         // Fields with no form field have no result to write and are left as is.
         if (end == null) {
@@ -101,15 +101,15 @@ class ChangeTracker implements NodeCopyListener {
             return;
         }
         for (Map.Entry entry : (Set<Map.Entry>) origins.entrySet()) {
-            FieldStart key = (FieldStart) entry.getKey();
+            CellField key = (CellField) entry.getKey();
             if (isSkipped(key)) {
                 continue;
             }
-            propagateOrigin((FieldStart) entry.getValue(), key);
+            propagateOrigin((CellField) entry.getValue(), key);
         }
     }
     
-    private void propagateOrigin(FieldStart source, FieldStart target) throws Exception {
+    private void propagateOrigin(CellField source, CellField target) throws Exception {
         // Runs collected from the source are inserted before the target, keeping their order.
         for (TextElement2 run : (ArrayList<TextElement2>) FieldRules.collectRuns(source, step)) {
             target.getParentNode().insertBefore(run, target);

@@ -58,7 +58,7 @@ class FieldStateTracker
          else if (start == null && end == null)
          {
             // Report possible issue with the field.
-            this.reportError(255, 18, "FieldSeparator without corresponding FieldStart and FieldEnd was removed.");
+            this.reportError(255, 18, "FieldSeparator without corresponding CellField and Drawable was removed.");
             group.clear();
          }
       }
@@ -102,7 +102,7 @@ class FieldStateTracker
       if (group.getStart() == null)
       {
          // Report possible issue with the field.
-         this.reportError(255, 18, "FieldSeparator without corresponding FieldStart was removed.");
+         this.reportError(255, 18, "FieldSeparator without corresponding CellField was removed.");
          group.clear();
       }
 

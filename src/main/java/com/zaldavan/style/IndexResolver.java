@@ -2,19 +2,19 @@ package com.zaldavan.style;
 
 abstract class IndexResolver {
     
-    abstract Document3 createFrame(FieldStart node, NodeTraverser traverser) throws Exception;
+    abstract Document3 createFrame(CellField node, NodeTraverser traverser) throws Exception;
         
-    protected abstract int indexOf(FieldStep step) throws Exception;
+    protected abstract int indexOf(FieldBase step) throws Exception;
     
     /**
      * Returns the value of indexOf wrapped in an IntValue, or null when it is -1.
      */
-    FormatBase indexAdapter(FieldStep step) throws Exception {
+    FormatBase indexAdapter(FieldBase step) throws Exception {
         int value = indexOf(step);
         return value != -1 ? new IntValue(value) : null;
     }
     
-    ElementWrapper getFormatFor(FieldStart node) throws Exception {
+    ElementWrapper getFormatFor(CellField node) throws Exception {
         int index;
         // A negative index means the node has no section, and null is returned.
         if ((index = indexFor(node)) >= 0) {
@@ -27,9 +27,9 @@ abstract class IndexResolver {
     /**
      * Returns the section index for the given node, or a negative value if there is none.
      */
-    protected abstract int indexFor(FieldStart node) throws Exception;
+    protected abstract int indexFor(CellField node) throws Exception;
     
-    abstract boolean accepts(FieldStep step, boolean wrapped) throws Exception;
+    abstract boolean accepts(FieldBase step, boolean wrapped) throws Exception;
     
     abstract ServiceHolder getType();
     

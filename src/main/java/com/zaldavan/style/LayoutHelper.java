@@ -15,7 +15,7 @@ class LayoutHelper {
      * Returns a cursor left at the field end; when the start has no inline result a paragraph is
      * first inserted after the separator's paragraph, or at the end when both share a parent.
      */
-    static NodeCursor buildPage(FieldStep step) throws Exception {
+    static NodeCursor buildPage(FieldBase step) throws Exception {
         NodeCursor page = new NodeCursor(step.getDocument());
         if (!step.getStart().hasInlineResult()) {
             
@@ -37,7 +37,7 @@ class LayoutHelper {
      * Resets character formatting on a fresh paragraph to the given level, then copies the listed
      * paragraph attributes from the field start's paragraph.
      */
-    static void applyStyles(FieldStep step, NodeCursor page, int level) throws Exception {
+    static void applyStyles(FieldBase step, NodeCursor page, int level) throws Exception {
         page.moveTo(step.getEnd());
         page.insertParagraph();
         

@@ -3,6 +3,6 @@ package com.zaldavan.style;
 /**
  * Step that adds no behaviour of its own; used for field type 91.
  */
-class NoOpStep extends FieldStep {
+class NoOpStep extends FieldBase {
 
 }

@@ -2,9 +2,9 @@ package com.zaldavan.style;
 
 class OutputSupplier implements OutputBuilder {
     
-    private FieldStep step;
+    private FieldBase step;
     
-    OutputSupplier(FieldStep step) {
+    OutputSupplier(FieldBase step) {
         this.step = step;
     }
     

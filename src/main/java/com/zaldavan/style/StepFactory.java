@@ -2,14 +2,14 @@ package com.zaldavan.style;
 
 class StepFactory {
     
-    static FieldStep createStep(FieldStart node, FieldSeparator nested, FieldEnd scope) throws Exception {
-        FieldStep step = stepForType(node.getFieldType());
+    static FieldBase createStep(CellField node, NestedField nested, Drawable scope) throws Exception {
+        FieldBase step = stepForType(node.getFieldType());
         step.init(node, nested, scope);
         return step;
     }
     
     // Returns a new step for the given field type code.
-    private static FieldStep stepForType(int i) {
+    private static FieldBase stepForType(int i) {
         // Unlisted codes, including 76, 82 and 86, throw IllegalArgumentException; code 1 throws
         // UnsupportedOperationException.
         switch (i) {

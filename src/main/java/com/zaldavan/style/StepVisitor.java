@@ -18,23 +18,23 @@ abstract class StepVisitor extends ElementVisitor {
     
     private boolean matchAll;
     
-    private FieldStart currentNode;
+    private CellField currentNode;
     
     private FieldSeparator currentContext;
     
-    private FieldEnd currentScope;
+    private Drawable currentScope;
     
-    private FieldStep currentStep;
+    private FieldBase currentStep;
     
     private ReversedStack savedStack;
     
-    private FieldStart savedNode;
+    private CellField savedNode;
     
     private FieldSeparator savedContext;
     
-    private FieldEnd savedScope;
+    private Drawable savedScope;
     
-    private FieldStep savedStep;
+    private FieldBase savedStep;
     
     protected StepVisitor(int[] allowedIds) {
         this.stack = new ReversedStack();
@@ -90,7 +90,7 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     @Override
-    public int visitFieldStart(FieldStart node) throws Exception {
+    public int visitFieldStart(CellField node) throws Exception {
         if (node.isVisibleTo(this)) {
             stack.push(node);
         }
@@ -106,14 +106,14 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     @Override
-    public int visitFieldEnd(FieldEnd scope) throws Exception {
+    public int visitFieldEnd(Drawable scope) throws Exception {
         if (!scope.isVisibleTo(this)) {
             return 0;
         }
         // The separator is popped first because it sits above its start; a missing separator
         // leaves null.
         FieldSeparator ctx = (FieldSeparator) popNodeOfType(23);
-        FieldStart node = (FieldStart) popNodeOfType(22);
+        CellField node = (CellField) popNodeOfType(22);
         if (node == null) {
             return 0;
         }
@@ -162,7 +162,7 @@ abstract class StepVisitor extends ElementVisitor {
         return 0;
     }
     
-    private boolean matchesScope(FieldStart node, FieldSeparator ctx, FieldEnd scope) {
+    private boolean matchesScope(CellField node, FieldSeparator ctx, Drawable scope) {
         if (!NodeTypes.sameStart(node, scope)) {
             return false;
         } else if (ctx != null && !NodeTypes.sameStart(node, ctx)) {
@@ -190,7 +190,7 @@ abstract class StepVisitor extends ElementVisitor {
         
     protected abstract void onMatch() throws Exception;
     
-    protected FieldStep getCurrentStep() throws Exception {
+    protected FieldBase getCurrentStep() throws Exception {
         // The step is created lazily, at most once per match.
         if (this.currentStep == null) {
             this.currentStep = StepFactory.createStep(currentNode, currentContext, currentScope);
