@@ -5,17 +5,17 @@ import imaging.ListUtils;
 /**
  * Children of type 7 under an owner node, exposed as styled nodes.
  */
-public class AxisItemList extends ChildList<StyledNode> {
+public class AxisItemList extends NodeList4<StyledNode> {
 	AxisItemList(ContainerNode2 owner) {
 		super(owner, 7, false);
 	}
 
 	public StyledNode getItem(int index) {
-		return (StyledNode) super.getField(index);
+		return (StyledNode) super.getChild(index);
 	}
 
 	public StyledNode[] getItems() {
-		return (StyledNode[]) ListUtils.toTypedArray(getChildren(), StyledNode.class);
+		return (StyledNode[]) ListUtils.toTypedArray(getElements(), StyledNode.class);
 	}
 
 	/**
@@ -30,13 +30,13 @@ public class AxisItemList extends ChildList<StyledNode> {
 	}
 
 	@Override
-	public BookmarkElement[] getFields() {
+	public BookmarkElement[] getChildren() {
 		StyledNode[] items = getItems();
 		return items;
 	}
 
 	@Override
-	public BookmarkElement getField(int index) {
+	public BookmarkElement getChild(int index) {
 		StyledNode item = getItem(index);
 		return item;
 	}

@@ -43,7 +43,7 @@ public class BorderCollection extends NodeList4<CellRange> {
     }
 
     public CellRange[] getBorders() {
-        return (CellRange[]) ListUtils.toTypedArray(this.getItems(), CellRange.class);
+        return (CellRange[]) ListUtils.toTypedArray(this.getElements(), CellRange.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 
 	public int getCount()
 	{
-		return getItems().size();
+		return getElements().size();
 	}
 
 	/**
@@ -40,25 +40,25 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 	 */
 	public T get(int index)
 	{
-		ArrayList<T> items = getItems();
+		ArrayList<T> items = getElements();
 		int position = index < 0 ? items.size() + index : index;
 		return position >= 0 && position < items.size() ? items.get(position) : null;
 	}
 
 	public int indexOf(BookmarkElement node)
 	{
-		return getItems().indexOf(node);
+		return getElements().indexOf(node);
 	}
 
 	@Override
 	public Iterator<T> iterator()
 	{
-		return getItems().iterator();
+		return getElements().iterator();
 	}
 
 	public BookmarkElement[] getChildren()
 	{
-		return getItems().toArray(new BookmarkElement[0]);
+		return getElements().toArray(new BookmarkElement[0]);
 	}
 
 	public BookmarkElement getChild(int position)
@@ -66,7 +66,7 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 		return get(position);
 	}
 
-	ArrayList<T> getItems()
+	ArrayList<T> getElements()
 	{
 		ArrayList<T> items = new ArrayList<T>();
 		try

@@ -5,13 +5,13 @@ import imaging.ListUtils;
 /**
  * Typed view over child nodes of type 5, the type Block2 reports.
  */
-public class TableCollection extends ChildList<Block2> {
+public class TableCollection extends NodeList4<Block2> {
 	TableCollection(BookmarkSource v) {
 		super(v, 5, false);
 	}
 
 	public Block2 getTable(int index) {
-		return (Block2) super.getItem(index);
+		return (Block2) super.getChild(index);
 	}
 
 	public Block2[] getTables() {
@@ -19,12 +19,12 @@ public class TableCollection extends ChildList<Block2> {
 	}
 
 	@Override
-	public BookmarkElement[] toArray() {
+	public BookmarkElement[] getChildren() {
 		return getTables();
 	}
 
 	@Override
-	public BookmarkElement getItem(int index) {
+	public BookmarkElement getChild(int index) {
 		return getTable(index);
 	}
 }
