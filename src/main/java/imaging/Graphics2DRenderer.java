@@ -165,22 +165,22 @@ public class Graphics2DRenderer extends Visitor {
 
         var dxyPos = glyphOffset(op);
 
-        if (op.fontSettings().isSyntheticItalic()) {
-            var it = MatrixConverter.toAffine(op.textMatrix());
+        if (op.getFont().isSyntheticItalic()) {
+            var it = MatrixConverter.toAffine(op.getTransform());
             graphics.transform(it);
         }
 
-        var awtFont = FontHelper.resolveFont(op.fontSettings(), resourceScope);
+        var awtFont = FontHelper.resolveFont(op.getFont(), resourceScope);
         var scale = 1f;
         var invScale = 1f;
         // Fonts smaller than one unit are drawn at size 1 with the graphics scaled down, and
         // positions scaled up by the inverse to compensate.
-        if (op.fontSettings().getSize() < 1.0f) {
+        if (op.getFont().getSize() < 1.0f) {
             awtFont = awtFont.deriveFont(1f);
             // The scale is truncated to two decimals, e.g. 0.456 becomes 0.45, while the inverse
             // uses the exact size, so positions may drift slightly.
-            scale = (int)(op.fontSettings().getSize() * 100f) / 100f;
-            invScale = 1f / op.fontSettings().getSize();
+            scale = (int)(op.getFont().getSize() * 100f) / 100f;
+            invScale = 1f / op.getFont().getSize();
             graphics.scale(scale, scale);
         }
 
@@ -190,28 +190,28 @@ public class Graphics2DRenderer extends Visitor {
         graphics.setFont(awtFont);
 
         // These fonts are drawn one code point at a time.
-        boolean sansSerif = usesSansSerifFont(op.fontSettings());
+        boolean sansSerif = usesSansSerifFont(op.getFont());
 
         // Draw filled text 
-        if (!ArgbColor.sameColor(op.fillColor(), ArgbColor.TRANSPARENT)) {
+        if (!ArgbColor.sameColor(op.getColor(), ArgbColor.TRANSPARENT)) {
             flushPending();
-            graphics.setColor(op.fillColor().toAwtColor());
+            graphics.setColor(op.getColor().toAwtColor());
             if (sansSerif) {
                 drawGlyphs(op, x, y, awtFont, graphics);
             } else {
-                ImageCanvas.drawText(graphics, op, op.text(), awtFont, x, y);
+                ImageCanvas.drawText(graphics, op, op.getText(), awtFont, x, y);
             }
             ImageCanvas.drawUnderline(graphics, op, awtFont, x, y);
             ImageCanvas.drawStrikethrough(graphics, op, awtFont, x, y);
         }
 
         // Draw stroked text
-        if (!ArgbColor.sameColor(op.strokeColor(), ArgbColor.TRANSPARENT)) {
+        if (!ArgbColor.sameColor(op.getOutlineColor(), ArgbColor.TRANSPARENT)) {
             Shape shape;
             if (sansSerif) {
                 shape = buildGlyphShape(op, x, awtFont, graphics);
             } else {
-                var vector = awtFont.createGlyphVector(graphics.getFontRenderContext(), op.text());
+                var vector = awtFont.createGlyphVector(graphics.getFontRenderContext(), op.getText());
                 shape = vector.getOutline();
             }
 
@@ -219,7 +219,7 @@ public class Graphics2DRenderer extends Visitor {
             // for the draw and moved back afterwards.
             graphics.translate(PackedPointF.getX(dxyPos), PackedPointF.getY(dxyPos));
             graphics.setStroke(new BasicStroke(1f));
-            graphics.setPaint(op.strokeColor().toAwtColor());
+            graphics.setPaint(op.getOutlineColor().toAwtColor());
             graphics.draw(shape);
 
             graphics.translate(-PackedPointF.getX(dxyPos), -PackedPointF.getY(dxyPos));
@@ -233,8 +233,8 @@ public class Graphics2DRenderer extends Visitor {
 
         popTextState(op);
 
-        if (op.fontSettings().getFont().hasPostScriptOutlines()) {
-            logWarning(3, "GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.", op.fontSettings().getFont().getName());
+        if (op.getFont().getFont().hasPostScriptOutlines()) {
+            logWarning(3, "GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.", op.getFont().getFont().getName());
         }
     }
 
@@ -258,10 +258,10 @@ public class Graphics2DRenderer extends Visitor {
      */
     private static void drawGlyphs(GlyphRun op, float x, float y, Font font, Graphics2D graphics) {
         var posX = x;
-        for (Object item : new CodePointIterator(op.text())) {
+        for (Object item : new CodePointIterator(op.getText())) {
             int c = (Integer) item;
             ImageCanvas.drawText(graphics, op, CodePoints.fromCodePoint(c), font, posX, y);
-            posX += op.fontSettings().advanceOf(c);
+            posX += op.getFont().advanceOf(c);
         }
     }
 
@@ -269,21 +269,21 @@ public class Graphics2DRenderer extends Visitor {
         var shape = new GeneralPath();
     
         var posX = x;
-        for (Object item : new CodePointIterator(op.text())) {
+        for (Object item : new CodePointIterator(op.getText())) {
             int c = (Integer) item;
             var vector = font.createGlyphVector(graphics.getFontRenderContext(), CodePoints.fromCodePoint(c));
             // Each glyph outline is shifted along x only; the baseline offset is applied later by
             // a translate of the whole shape.
             shape.append(vector.getOutline().getPathIterator(AffineTransform.getTranslateInstance(posX, 0.0)), false);
-            posX += op.fontSettings().advanceOf(c);
+            posX += op.getFont().advanceOf(c);
         }
         return shape;
     }
 
     private static long glyphOffset(GlyphRun op) {
         return PackedPointF.pack(
-                PackedPointF.getX(op.position()),
-                PackedPointF.getY(op.position())
+                PackedPointF.getX(op.getPosition()),
+                PackedPointF.getY(op.getPosition())
         );
     }
 

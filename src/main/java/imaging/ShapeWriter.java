@@ -244,12 +244,12 @@ class ShapeWriter
 				|| !MathUtil.isApproximatelyEqual((double)PackedPointF.getY(this.getScaleFactor()), (double)1))
 		{
 			// apply the scale factor around the text origin
-			run.setMatrix(new Matrix());
+			run.setTransform(new Matrix());
 			// Translate, scale, then translate back, so the scaling is centred on the text origin;
 			// changing the order would move the text.
-			run.getMatrix().translate(-PackedPointF.getX(run.getOrigin()), -PackedPointF.getY(run.getOrigin()), 1);
-			run.getMatrix().scale(PackedPointF.getX(this.getScaleFactor()), PackedPointF.getY(this.getScaleFactor()), 1);
-			run.getMatrix().translate(PackedPointF.getX(run.getOrigin()), PackedPointF.getY(run.getOrigin()), 1);
+			run.getTransform().translate(-PackedPointF.getX(run.getPosition()), -PackedPointF.getY(run.getPosition()), 1);
+			run.getTransform().scale(PackedPointF.getX(this.getScaleFactor()), PackedPointF.getY(this.getScaleFactor()), 1);
+			run.getTransform().translate(PackedPointF.getX(run.getPosition()), PackedPointF.getY(run.getPosition()), 1);
 		}
 
 		currentNode().add(run);

@@ -171,8 +171,8 @@ class SvgPageRenderer extends RenderContext {
             markPages(seq.getText(), seq.getFont(), false);
 
         writer.writeStartElement("text");
-        writer.writeAttribute("x", TextFormats.formatFloat(PackedPointF.getX(seq.getOrigin())));
-        writer.writeAttribute("y", TextFormats.formatFloat(PackedPointF.getY(seq.getOrigin())));
+        writer.writeAttribute("x", TextFormats.formatFloat(PackedPointF.getX(seq.getPosition())));
+        writer.writeAttribute("y", TextFormats.formatFloat(PackedPointF.getY(seq.getPosition())));
         writer.writeAttribute("font-family", seq.getFont().getFamilyName());
         writer.writeAttribute("font-weight", CssFormatter.toFontWeight(seq.getFont().getStyle()));
         writer.writeAttribute("font-style", CssFormatter.toFontStyle(seq.getFont().getStyle()));
@@ -204,7 +204,7 @@ class SvgPageRenderer extends RenderContext {
         // When the run has its own transform, that matrix is changed in place by the calls below.
         Matrix matrix = seq.getTransform() != null ? seq.getTransform() : new Matrix();
         matrix.scale(scale, scale, 1);
-        matrix.translate(PackedPointF.getX(seq.getOrigin()), PackedPointF.getY(seq.getOrigin()), 1);
+        matrix.translate(PackedPointF.getX(seq.getPosition()), PackedPointF.getY(seq.getPosition()), 1);
 
         if (seq.getFont().isSimulatedItalic())
             matrix.multiply(seq.getSkewMatrix());

@@ -24,11 +24,11 @@ class TextShowWriter {
   void showText(GlyphRun request) throws Exception {
     beginText();
 
-    FontSettings fontSettings = request.getSettings();
+    FontSettings fontSettings = request.getFont();
 
     BaseFont font = fontResolver.resolve(fontSettings, request.getText());
     document.getTextState().registerFont(font, fontSettings.getSize(), writer);
-    document.getTextState().setCharSpacing(request.getCharSpacing(), writer);
+    document.getTextState().setCharSpacing(request.getSpacing(), writer);
 
     positionText(font, request);
 
@@ -36,20 +36,20 @@ class TextShowWriter {
 
     // Bold is simulated by stroking, so a bold font forces a stroke mode even when the stroke
     // colour is transparent.
-    renderStroke = !ArgbColor.sameColor(request.getStrokeColor(), ArgbColor.TRANSPARENT) ||
+    renderStroke = !ArgbColor.sameColor(request.getOutlineColor(), ArgbColor.TRANSPARENT) ||
                    font.isBold();
 
     // text rendering modes: 0 fill, 1 stroke, 2 fill then stroke
     if (!renderStroke) {
       writeRenderMode(0);
-      document.getTextState().setColor(request.getFillColor(), false, writer, fontResolver);
+      document.getTextState().setColor(request.getColor(), false, writer, fontResolver);
     }
 
     else {
 
-      if (!ArgbColor.sameColor(request.getFillColor(), ArgbColor.TRANSPARENT)) {
+      if (!ArgbColor.sameColor(request.getColor(), ArgbColor.TRANSPARENT)) {
         writeRenderMode(2);
-        document.getTextState().setColor(request.getFillColor(), false, writer, fontResolver);
+        document.getTextState().setColor(request.getColor(), false, writer, fontResolver);
       }
       else {
         writeRenderMode(1);
@@ -59,15 +59,15 @@ class TextShowWriter {
         // bold is simulated by stroking the glyph outlines with a width relative to the font size
         float lineWidth = fontSettings.getSize() / 35.0f;
         writer.writeFormatted("{0} w", ContentWriter.formatFloat(lineWidth));
-        ArgbColor strokeColor = !ArgbColor.sameColor(request.getFillColor(), ArgbColor.TRANSPARENT)
-                                ? request.getFillColor()
-                                : request.getStrokeColor();
+        ArgbColor strokeColor = !ArgbColor.sameColor(request.getColor(), ArgbColor.TRANSPARENT)
+                                ? request.getColor()
+                                : request.getOutlineColor();
         document.getTextState().setColor(strokeColor, true, writer, fontResolver);
       }
       else {
         float lineWidth = 0.5f;
         writer.writeFormatted("{0} w", ContentWriter.formatFloat(lineWidth));
-        document.getTextState().setColor(request.getStrokeColor(), true, writer, fontResolver);
+        document.getTextState().setColor(request.getOutlineColor(), true, writer, fontResolver);
       }
     }
 
@@ -77,13 +77,13 @@ class TextShowWriter {
     // advance, so the next run at the expected spot needs no new position. A single space uses its
     // measured width instead.
     boolean addSpacesToPad = (shown ||
-                              request.getCharSpacing() != 0);
+                              request.getSpacing() != 0);
     if (!addSpacesToPad) {
       if ("\u0020".equals(request.getText())) {
         lastX += fontSettings.measure(request.getText());
       }
       else {
-        lastX += FloatPairBits.lowFloat(request.getAdvance());
+        lastX += FloatPairBits.lowFloat(request.getWidth());
       }
     }
   }

@@ -25,7 +25,7 @@ class PathDecorator extends PathSimplifier {
         }
         FontFace face = FontManager.getInstance().createFace(glyphRun.getStyle().getFamily(), glyphRun.getStyle().getFlags(), null);
         Path[] paths = new GlyphPathBuilder(face, glyphRun.getStyle(), new Pen(glyphRun.getColor()), new ColorBrush(glyphRun.getColor()))
-                .build(glyphRun.getGlyphs(), glyphRun.getOrigin(), false);
+                .build(glyphRun.getGlyphs(), glyphRun.getPosition(), false);
         // Every glyph's figures are flattened into one shared segment path.
         for (int i = 0; i < paths.length; i++) {
             for (int j = 0; j < paths[i].size(); j++) {
