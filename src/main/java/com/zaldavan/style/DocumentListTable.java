@@ -121,7 +121,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 		{
 			newList = getListNear(
 					resolveListCopy(new DocumentPair(srcList.getOwner(),getDocument(),0),
-							srcList.getListId(), false));
+							srcList.getLevel(), false));
 		}
 		else
 		{
@@ -248,13 +248,13 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 		// listIdMap.
 		if (!listIdMap
 				.containsKey(
-						listStyle.getListId()))
+						listStyle.getLevel()))
 		{
 			ListUtils
 					.addAndGetIndex(
 							lists,listStyle);
 			listIdMap.add(
-					listStyle.getListId(),
+					listStyle.getLevel(),
 					lists.size());
 		}
 	}
@@ -309,7 +309,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 		for (Glyph list : (ArrayList<Glyph>) lists)
 		{
 			// Ids are kept, so the counters copied along with the clone stay valid for it.
-			clone.registerList(list.copyFor(doc, list.getListId()));
+			clone.registerList(list.copyFor(doc, list.getLevel()));
 		}
 		clone.overrides = new ArrayList();
 		for (ListEntry o : (ArrayList<ListEntry>) overrides)
@@ -364,7 +364,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
         // The list is registered and recorded before its style and levels are resolved. A lookup
         // of the same id during that work therefore finds the mapping instead of copying again.
         registerList(listB);
-        pair.getMatchesB().add(listId, listB.getListId());
+        pair.getMatchesB().add(listId, listB.getLevel());
         // onlyA maps source definition ids to target ones, so source lists that share a definition
         // also share the copied one.
         int overrideIndex = pair.getOnlyA().get(listA.getStyleIndex());
@@ -399,7 +399,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                 copyLevelPicture(pair, lvlA, lvlB);
             }
         }
-        return listB.getListId();
+        return listB.getLevel();
     }
 
     private static void copyLevelStyle(
@@ -464,7 +464,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
         {
             for (Glyph list : (ArrayList<Glyph>) lists)
             {
-                maxListId = Math.max(maxListId, list.getListId());
+                maxListId = Math.max(maxListId, list.getLevel());
             }
         }
         return ++maxListId;

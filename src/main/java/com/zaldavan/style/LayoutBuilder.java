@@ -357,22 +357,22 @@ class LayoutBuilder {
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().registerPicture(picture);
             list = document.getLists().create(0);
-            list.getLevels().getLevel(0).setImageBulletId(pictureId);
+            list.getDefinitions().getLevel(0).setImageBulletId(pictureId);
             break;
          case 2:
             list = document.getLists().create(6);
             // Only the first character of the font name is used as the number format, so this case
             // requires a non-empty name.
-            list.getLevels().getLevel(0).setNumberFormat(Character.toString(bullet.getFontName().charAt(0)));
+            list.getDefinitions().getLevel(0).setNumberFormat(Character.toString(bullet.getFontName().charAt(0)));
             break;
          default:
             list = document.getLists().create(6);
-            applyBulletSymbol(list.getLevels().getLevel(0), bullet.getKind());
+            applyBulletSymbol(list.getDefinitions().getLevel(0), bullet.getKind());
          }
 
          // Every new list starts at 1 on level 0, even though the start value is part of the key.
-         list.getLevels().getLevel(0).setStartAt(1);
-         markerIds.put(key, list.getId());
+         list.getDefinitions().getLevel(0).setStartAt(1);
+         markerIds.put(key, list.getLevel());
       }
 
       return markerIds.get(key);

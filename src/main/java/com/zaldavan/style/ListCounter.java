@@ -26,7 +26,7 @@ class ListCounter
 
     ListCounter(Glyph list)
     {
-        listDef = list.getDefinition();
+        listDef = list.resolveProperties();
         this.list = list;
         counters = new HashObjectSet();
         reset();
@@ -37,7 +37,7 @@ class ListCounter
         this.list = list;
         this.levelIndex = levelIndex;
         this.counts = counts;
-        suppressed = new int[this.list.getLevelTable().size()];
+        suppressed = new int[this.list.getDefinitions().size()];
     }
 
     private ListCounter(ListCounter other)
@@ -59,12 +59,12 @@ class ListCounter
     void reset()
     {
         levelIndex = -1;
-        counts = new int[list.getLevelTable().size()];
-        suppressed = new int[list.getLevelTable().size()];
+        counts = new int[list.getDefinitions().size()];
+        suppressed = new int[list.getDefinitions().size()];
         flags = 0;
         for (int i = 0; i < counts.length; i++)
         {
-            counts[i] = list.getLevelStart(i) - 1;
+            counts[i] = list.getIntegerOverride(i) - 1;
         }
 
     }
@@ -77,11 +77,11 @@ class ListCounter
     void advanceTo(Glyph list, int level, boolean updateLast)
     {
         this.list = list;
-        int j = this.list.getLevelTable().indexOf(level);
-        if (!counters.contains(list.getListId()) && list.isLevelCounted(j))
+        int j = this.list.getDefinitions().indexOf(level);
+        if (!counters.contains(list.getLevel()) && list.isLevelCounted(j))
         {
-            counters.add(list.getListId());
-            counts[j] = list.getLevelStart(j) - 1;
+            counters.add(list.getLevel());
+            counts[j] = list.getIntegerOverride(j) - 1;
         }
         counts[j]++;
         flags = Endian.setBits(flags, 1 << j, true);
@@ -97,7 +97,7 @@ class ListCounter
             {
                 if (getLevelAt(l).getLastLevel() >= j)
                 {
-                    counts[l] = list.getLevelStart(l) - 1;
+                    counts[l] = list.getIntegerOverride(l) - 1;
                 }
             }
 
@@ -121,18 +121,18 @@ class ListCounter
 
     void markSuppressed()
     {
-        suppressed[list.getLevelTable().indexOf(levelIndex)]++;
+        suppressed[list.getDefinitions().indexOf(levelIndex)]++;
     }
 
     int getValue(int level)
     {
-        int j = list.getLevelTable().indexOf(level);
+        int j = list.getDefinitions().indexOf(level);
         return counts[j] - suppressed[j];
     }
 
     void setCount(int level, int value)
     {
-        counts[list.getLevelTable().indexOf(level)] = value;
+        counts[list.getDefinitions().indexOf(level)] = value;
     }
 
     ListLevelStyle currentLevel()
@@ -142,7 +142,7 @@ class ListCounter
 
     ListLevelStyle getLevelAt(int level)
     {
-        return list.getLevelStyle(level);
+        return list.getEffectiveOverride(level);
     }
 
     int getLevelIndex()

@@ -14,11 +14,11 @@ class ListCounterCache
 
     ListCounter getCounter(Glyph list)
     {
-        ListCounter counter = (ListCounter)cache.get(list.getDefinitionIndex());
+        ListCounter counter = (ListCounter)cache.get(list.getStyleIndex());
         if (counter == null)
         {
             counter = new ListCounter(list);
-            cache.put(list.getDefinitionIndex(), counter);
+            cache.put(list.getStyleIndex(), counter);
         }
         return counter;
     }

@@ -36,7 +36,7 @@ public class ListFormat
 				18,
 				"List count exceed maximum allowed, document can have problem while opened in MS Word.");
 		}		
-		setListId( lists.getListAt( 0 ).getListId());
+		setListId( lists.getListAt( 0 ).getLevel());
 		setLevel(0);
 		invalidateCache();
 	}
@@ -55,7 +55,7 @@ public class ListFormat
 		
 		setListId( lists
                 .getListAt( 6 )
-                .getListId());
+                .getLevel());
 		setLevel(0);
 		invalidateCache();
 	}
@@ -145,7 +145,7 @@ public class ListFormat
             if (list.isFlagged()) {
                 throw new IllegalArgumentException("The list is a definition of a list style.");
             }
-			setListId(list.getListId());
+			setListId(list.getLevel());
 		}
 		invalidateCache();
 	}

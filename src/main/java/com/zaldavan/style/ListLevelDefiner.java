@@ -5,7 +5,7 @@ class ListLevelDefiner
 
     static void defineLevel(Glyph list, int level, String text, String formatText, int tabPosition, int start, int indent)
     {
-        ListLevelStyle style = list.getLevelTable().getLevel(level);
+        ListLevelStyle style = list.getDefinitions().getLevel(level);
         style.setNumberFormat(1);
         style.setKind(23);
         style.setFormatText(formatText);
@@ -33,7 +33,7 @@ class ListLevelDefiner
     static void defineLevelOn(Glyph list, int level, int kind, String formatText, int alignment, int tabPosition, int start, 
             int indent, int styleIndex, int suffix)
     {
-        applyLevel(list.getLevelTable().getLevel(level), level, kind, formatText, alignment, tabPosition, start, indent, styleIndex, suffix);
+        applyLevel(list.getDefinitions().getLevel(level), level, kind, formatText, alignment, tabPosition, start, indent, styleIndex, suffix);
     }
 
     static void applyLevel(ListLevelStyle style, int level, int kind, String formatText, int alignment, int tabPosition, int start, int indent, int styleIndex, 

@@ -39,10 +39,10 @@ class ListLoader
 		while (i < listDefinitions.listCount())
 		{
 			Glyph list = listDefinitions.getList(i);
-			if (list.getDefinitionIndex() == -1)
+			if (list.getStyleIndex() == -1)
 			{
-				ReportLogger.addTypedMessage(warnings, 11, "List {0} refers to invalid list definition, removed.", new Object[]{Integer.valueOf(list.getListId())});
-				listDefinitions.removeList(list.getListId());
+				ReportLogger.addTypedMessage(warnings, 11, "List {0} refers to invalid list definition, removed.", new Object[]{Integer.valueOf(list.getLevel())});
+				listDefinitions.removeList(list.getLevel());
 			} else
 			{
 				i++;
@@ -245,14 +245,14 @@ class ListLoader
 	private Glyph readListOverride(int index) throws Exception
 	{
 		Glyph override = new Glyph(listDefinitions.nextListId(), index);
-		override.setListId(stream.readInt());
-		override.setListId(override.getDefinition().getListId());
+		override.setStyleIndex(stream.readInt());
+		override.setStyleIndex(override.resolveProperties().getListId());
 		stream.readInt();
 		stream.readInt();
 		int levelCount = Math.min(stream.readUnsignedByte() & 0xff, 9);
 		for (int k = 0; k < levelCount; k++)
 		{
-			ListUtils.addAndGetIndex(override.getLevelList(), new ListLevel());
+			ListUtils.addAndGetIndex(override.getOverrides(), new ListLevel());
 		}
 
 		int linkedCount = stream.readUnsignedByte() & 0xff;
@@ -268,7 +268,7 @@ class ListLoader
 	private void readListOverrideLevels(Glyph override) throws Exception
 	{
 		stream.readInt();
-		for (Iterator iterator = override.getLevelList().iterator(); iterator.hasNext(); readOverrideLevel((ListLevel)iterator.next()));
+		for (Iterator iterator = override.getOverrides().iterator(); iterator.hasNext(); readOverrideLevel((ListLevel)iterator.next()));
 	}
 
 	private void readOverrideLevel(ListLevel overrideLevel) throws Exception

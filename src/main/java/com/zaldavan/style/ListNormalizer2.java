@@ -37,7 +37,7 @@ class ListNormalizer2
          }
 
          for(index = 0; index < this.listData.size(); ++index)
-            this.listData.get(index).setListId(index + 1);
+            this.listData.get(index).setLevel(index + 1);
 
          // After renumbering, the map is the identity: id i maps to i for 1..size.
          this.listData.getListIds().clear();

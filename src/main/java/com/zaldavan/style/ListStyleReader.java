@@ -48,7 +48,7 @@ class ListStyleReader
 				if ((levelState != null) && (levelState.getSize() > 0))
 				{
 					levelState.applyTo((PropertyCollection) listStyle.getBulletStyle()
-							.getLevelList().getLevel(level).getProperties());
+							.getDefinitions().getLevel(level).getProperties());
 				}
 			}
 		}
@@ -75,7 +75,7 @@ class ListStyleReader
 	{
 		AttributeCursor xReader = context.getXmlReader();
 		xReader.rewind();
-		( listStyle).getBulletStyle().getLevelList().getLevel(0).setStartValue(1);
+		( listStyle).getBulletStyle().getDefinitions().getLevel(0).setStartValue(1);
 		while (xReader.seekElement("list-style"))
 		{
 			if (isListLevelStyleTag(xReader.getName()))
@@ -107,7 +107,7 @@ class ListStyleReader
 		{
 			return;
 		}
-		levelStyle = listStyle.getBulletStyle().getLevelList().getLevel(level);
+		levelStyle = listStyle.getBulletStyle().getDefinitions().getLevel(level);
 		switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
 		{
 		case 0:

@@ -341,7 +341,7 @@ class NumberingReader
                     if (abstractNum == null) {
                         continue;
                     }
-                    listStyle.setAbstractListId(abstractNum.getListId());
+                    listStyle.setStyleIndex(abstractNum.getListId());
                     continue;
                 }
                 case 30: {
@@ -373,7 +373,7 @@ class NumberingReader
                     }
                     // Overrides are appended in document order. Duplicate ilvl values are not
                     // merged.
-                    ListUtils.addAndGetIndex(listStyle.getLevelOverrides(), listLevel);
+                    ListUtils.addAndGetIndex(listStyle.getOverrides(), listLevel);
                     continue;
                 }
                 default: {

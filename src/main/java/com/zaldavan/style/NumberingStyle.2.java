@@ -1386,7 +1386,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		if (Checks.isOneNull(thisList, otherList))
 			return false;
 		
-		if (!Checks.areBothNull(thisList, otherList) && !thisList.isEqualTo(otherList, visited))
+		if (!Checks.areBothNull(thisList, otherList) && !thisList.equivalentTo(otherList, visited))
 		{
 			return false;
 		}

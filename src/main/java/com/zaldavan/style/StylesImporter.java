@@ -625,7 +625,7 @@ class StylesImporter
 
 			NumberingStyle wordsStyle = styles.findByName(inheritingStyle.getNextStyleName(), false);
 
-			ListEntry levelDescr = ctx.getDocument().getListTable().getList(listStyle.getBulletStyle().getListId())
+			ListEntry levelDescr = ctx.getDocument().getListTable().getList(listStyle.getBulletStyle().getLevel())
 				.getListEntry();
 			if (wordsStyle.getBuiltinIndex() != 107)
 				levelDescr.setStyleIndex(wordsStyle.getTableIndexValue());

@@ -216,7 +216,7 @@ class StylesWriter
             // Only levels with run properties and no picture bullet get a level text style.
             if (level.getRunProperties().getCount() > 0) {
                 if (!level.hasPictureBullet()) {
-                    this.defaultWriter.writeListLevelTextStyle(level, list, StringUtils2.format("List{0}Level{1}", list.getListId(), i));
+                    this.defaultWriter.writeListLevelTextStyle(level, list, StringUtils2.format("List{0}Level{1}", list.getLevel(), i));
                 }
             }
         }
@@ -224,14 +224,14 @@ class StylesWriter
     
     private void writeListStyle(final Glyph list) throws Exception {
         this.xmlWriter.writeStartElement("text:list-style");
-        this.xmlWriter.writeNameAttributes(StringUtils2.format("LS{0}", list.getListId()));
+        this.xmlWriter.writeNameAttributes(StringUtils2.format("LS{0}", list.getLevel()));
         this.writeListLevelStyles(list);
         this.xmlWriter.writeEndElement("text:list-style");
     }
     
     private void writeListLevelStyles(final Glyph list) throws Exception {
         for (int i = 0; i < 9; ++i) {
-            this.writeListLevel(list.getLevel(i), list.getListId(), i);
+            this.writeListLevel(list.getLevel(i), list.getLevel(), i);
         }
     }
     
