@@ -1,0 +1,118 @@
+package com.zaldavan.style;
+
+/**
+ * A table row: the cells of one line of a table, and the row's own table properties.
+ */
+public class FieldNode3 extends BookmarkSource<StyledNode> {
+	private TableStyle properties;
+	/**
+	 * Created lazily by getCells(). It is bound to this row, so cloneNode() clears it on the copy.
+	 */
+	private AxisItemList cells;
+
+	public FieldNode3(Document2 document) {
+		this(document, new TableStyle());
+	}
+
+	FieldNode3(Document2 document, TableStyle properties) {
+		super(document);
+		this.properties = properties;
+	}
+
+	@Override
+	public int getNodeType() {
+		return 6;
+	}
+
+	/**
+	 * The table that holds this row; null while the row is not in a table.
+	 */
+	public Block2 getBlock() {
+		return (Block2) getParentNode();
+	}
+
+	public StyledNode getFirstCell() {
+		return (StyledNode) getFirstChild();
+	}
+
+	public StyledNode getLastCell() {
+		return (StyledNode) getLastChild();
+	}
+
+	public AxisItemList getCells() {
+		if (this.cells == null) {
+			this.cells = new AxisItemList(this);
+		}
+		return this.cells;
+	}
+
+	/**
+	 * The next row of the same table, or null for the last row.
+	 */
+	public FieldNode3 getNext() {
+		BookmarkElement next = getNextSibling();
+		while (next != null && next.getNodeType() != 6) {
+			next = next.getNextSibling();
+		}
+		return (FieldNode3) next;
+	}
+
+	public boolean isFirstRow() {
+		return getBlock() != null && getBlock().buildText() == this;
+	}
+
+	public boolean isLastRow() {
+		return getBlock() != null && getBlock().getLastRow() == this;
+	}
+
+	/**
+	 * The position of this row among the table's children; -1 without a table.
+	 */
+	public int getRowIndex() {
+		return getBlock() != null ? getBlock().indexOf(this) : -1;
+	}
+
+	TableStyle getProperties() {
+		return this.properties;
+	}
+
+	void setProperties(TableStyle value) {
+		this.properties = value;
+	}
+
+	/**
+	 * A row needs at least one cell; an empty row gets one.
+	 */
+	void refresh() {
+		if (getFirstCell() == null) {
+			appendChild(new StyledNode(getDocument()));
+		}
+	}
+
+	@Override
+	BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
+		// The copy gets its own properties and builds its own cell collection.
+		FieldNode3 row = (FieldNode3) super.cloneNode(deep, options);
+		row.properties = (TableStyle) this.properties.cloneObject();
+		row.cells = null;
+		return row;
+	}
+
+	@Override
+	int checkBefore(ElementVisitor visitor) throws Exception {
+		return visitor.visit(this);
+	}
+
+	@Override
+	int checkAfter(ElementVisitor visitor) throws Exception {
+		return visitor.leave(this);
+	}
+
+	/**
+	 * Only cells (node type 7) go into a row.
+	 */
+	@Override
+	boolean acceptChild(BookmarkElement node) {
+		return node.getNodeType() == 7;
+	}
+}
