@@ -594,7 +594,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				row = buildText();
 				while (row != null) {
 					// Right edge uses getLeadingCell(), not getFirstCell().
-					StyledNode cell = row.getLeadingCell();
+					StyledNode cell = row.getFirstCell();
 					if (cell != null)
 						cell.getProperties().setBorderKind(3140);
 					row = row.getNext();

@@ -117,7 +117,7 @@ class CellWriter {
 
     private void readCellGeometry(StyledNode node, Settings settings) {
         FieldNode3 parent = node.getParent();
-        TableStyle style = parent.getStyle();
+        TableStyle style = parent.getProperties();
         CellBorders2 borders = cellState.borders;
         // A setting present on the cell wins over the table style's value.
         int span = settings.has(3070) ? settings.getSpan() : style.getRowSpan();
@@ -142,7 +142,7 @@ class CellWriter {
 
     private void writeBorders(StyledNode node) throws Exception {
         FieldNode3 parent = node.getParent();
-        TableStyle style = parent.getStyle();
+        TableStyle style = parent.getProperties();
         CellBorders2 borders = cellState.borders;
         // Inner edges take the table style's spacing, outer edges the default table's borders.
         // Because a side already set is left alone, the first value applied wins.

@@ -28,8 +28,8 @@ class HeightProperty extends ValueProperty
         // An unresolved height leaves the format untouched.
         if (!MathUtil.isApproximatelyEqual(height, -Double.MAX_VALUE))
         {
-            node.getFormat().setValue(height);
-            node.getFormat().setRule(0);
+            node.getProperties().setValue(height);
+            node.getProperties().setRule(0);
         }
     }
 

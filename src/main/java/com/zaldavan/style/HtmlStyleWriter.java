@@ -168,7 +168,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      */
     @Override
     void writeTableStyle(FieldNode3 table) {
-        TableStyleInfo tableStyle = TableCssWriter.buildFormatStyle(table.getFormat());
+        TableStyleInfo tableStyle = TableCssWriter.buildFormatStyle(table.getProperties());
         applyTableStyle(tableStyle);
     }
 

@@ -99,7 +99,7 @@ abstract class NodeVisitor4
 
 	private boolean needsNewLine(FieldNode3 line)
 	{
-		return keepCells && (!hasOpenCells() || currentCell().getTable() != line.getTable());
+		return keepCells && (!hasOpenCells() || currentCell().getBlock() != line.getBlock());
 	}
 
 	// Opens the line's table and skips the rows preceding the line
@@ -107,7 +107,7 @@ abstract class NodeVisitor4
 	{
 		// The pushed layout stays on the stack. If the line is never found, the row cursor ends at
 		// null.
-		MergeLayout m = pushBlockCell(line.getTable());
+		MergeLayout m = pushBlockCell(line.getBlock());
 		m.resetRow();
 		while (m.currentRow() != null && m.currentRow().getRow() != line) m.advanceRow();
 	}

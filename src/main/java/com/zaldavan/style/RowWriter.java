@@ -170,9 +170,9 @@ class RowWriter {
 		// \irow and \irowband both take rowIndex.
 		writer().writeControlWithValue("\\irow", rowIndex);
 		writer().writeControlWithValue("\\irowband", rowIndex);
-		writer().writeFlag("\\lastrow", node.isLast());
+		writer().writeFlag("\\lastrow", node.isLastRow());
 
-		TableStyle format = node.getRowFormat();
+		TableStyle format = node.getProperties();
 
 		rowPropertyWriter.writeRowProperties(format);
 

@@ -417,7 +417,7 @@ class SdtBindingUpdater
                 break;
 
             case 3:
-                Iterator cells = ((FieldNode3)row).getItems().iterator();
+                Iterator cells = ((FieldNode3)row).getCells().iterator();
                 while (cells.hasNext())
                     fillRepeatedItems((StyledNode)cells.next(), state);
 

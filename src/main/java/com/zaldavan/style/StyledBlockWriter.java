@@ -57,7 +57,7 @@ class StyledBlockWriter extends ElementExporter {
 
    @Override
    void writeImage(FieldNode3 imageField) {
-      StyleDeclaration style = TableCssWriter.buildImageStyle(imageField.getFormat());
+      StyleDeclaration style = TableCssWriter.buildImageStyle(imageField.getProperties());
       this.writeStyleAttribute(style);
    }
 

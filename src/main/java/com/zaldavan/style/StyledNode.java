@@ -70,12 +70,12 @@ public class StyledNode
 
 	public boolean isFirst()
 	{
-		return getParent() != null && this == getParent().getFirstItem();
+		return getParent() != null && this == getParent().getFirstCell();
 	}
 
 	public boolean isLast()
 	{
-		return getParent() != null && this == getParent().getLastItem();
+		return getParent() != null && this == getParent().getLastCell();
 	}
 
 	int getIndex()
@@ -89,7 +89,7 @@ public class StyledNode
 	 */
 	int getChildCount()
 	{
-		return getParent() != null ? getParent().getItemCount() : -1;
+		return getParent() != null ? getParent().getCells().getCount() : -1;
 	}
 
 	/**
@@ -233,13 +233,13 @@ public class StyledNode
 				case 3110:
 					// Outer-edge ids take the parent's outer values when the parent or this node
 					// is first or last, and inner values otherwise.
-					return parent.getSecondAt(getParent().isFirst() ? 4050 : 4090);
+					return parent.getSecondAt(getParent().isFirstRow() ? 4050 : 4090);
 
 				case 3120:
 					return parent.getSecondAt(isFirst() ? 4060 : 4100);
 
 				case 3130:
-					return parent.getSecondAt(getParent().isLast() ? 4070 : 4090);
+					return parent.getSecondAt(getParent().isLastRow() ? 4070 : 4090);
 
 				case 3140:
 					return parent.getSecondAt(isLast() ? 4080 : 4100);

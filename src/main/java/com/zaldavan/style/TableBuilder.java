@@ -89,7 +89,7 @@ class TableBuilder {
       throw new IllegalStateException("Cannot start a cell in this state.");
     }
     StyledNode cell = new StyledNode(builder.getDocument(), builder.getCellDefaults());
-    currentRow.appendCell(cell);
+    currentRow.appendChild(cell);
     Document3 frame = new Document3(builder.getDocument(), builder.getFrameProperties(), builder.getFrameStyle());
     cell.setFrame(frame);
     builder.insertNode(frame, 0);

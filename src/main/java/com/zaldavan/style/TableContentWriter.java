@@ -243,7 +243,7 @@ class TableContentWriter
 
         // If the first cell continues a vertical merge, inherit the previous row's width
         if (rows.itemAt(0).getVerticalKind() == 2 && previousRow != null)
-            target.getLastRow().getStyle().setWidth(previousRow.getStyle().getAvailableWidth());
+            target.getLastRow().getProperties().setWidth(previousRow.getProperties().getAvailableWidth());
 
         // Repeat the row as often as specified
         for (int j = 1; j < rows.getDepth(); j++)
@@ -259,10 +259,10 @@ class TableContentWriter
             if (isSpannedBy(item, previousRow, i))
             {
                 // Copy the spanned cell of the previous row
-                item.setCell((StyledNode) previousRow.getRowCells().get(i).copyOf(false));
+                item.setCell((StyledNode) previousRow.getCells().get(i).copyOf(false));
 
                 // Take the width of the spanned cell above
-                item.getCell().getBorderHelper().setWidth(PreferredWidth.fromRaw(previousRow.getRowCells().get(i).getBorderHelper().getWidth()));
+                item.getCell().getBorderHelper().setWidth(PreferredWidth.fromRaw(previousRow.getCells().get(i).getBorderHelper().getWidth()));
             }
             else
                 item.setCell((StyledNode) previousCell.copyOf(false));
@@ -286,7 +286,7 @@ class TableContentWriter
         item.getCell().getBorderHelper().setTop(item.getVerticalKind());
 
         // Write the cell to the current row and target the cell
-        target.getLastRow().getRowCells().add(item.getCell());
+        target.getLastRow().getCells().add(item.getCell());
         previousCell = item.getCell();
 
         return previousCell;
@@ -302,7 +302,7 @@ class TableContentWriter
     private static boolean isSpannedBy(CellBuffer item, FieldNode3 previousRow, int columnIndex)
     {
         return item.getVerticalKind() == 2 &&
-            previousRow != null && previousRow.getRowCells().get(columnIndex) != null;
+            previousRow != null && previousRow.getCells().get(columnIndex) != null;
     }
 
     private static int computeSpanWidth(SectionStyle properties, int width, int i, CellBuffer item, int tableWidth)

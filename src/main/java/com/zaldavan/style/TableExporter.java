@@ -244,7 +244,7 @@ class TableExporter
         XmlWriter2 xml = m_context.getXmlWriter();
 
         // Write out any header rows
-        if (row.getStyle().isHeader())
+        if (row.getProperties().isHeader())
             xml.writeStartElement("table:table-header-rows");
 
         // Start the row tag
@@ -297,7 +297,7 @@ class TableExporter
     private static TableStyle getRowProperties(FieldNode3 row)
     {
         // Select the first cell
-        TableStyle style = row.getStyle();
+        TableStyle style = row.getProperties();
         TableStyle cell = style.getCellOrSelf();
         if (cell != null)
             style = cell;
@@ -338,7 +338,7 @@ class TableExporter
             xml.writeEndElement("table:table-row");
 
             // Write out any header row we might be in
-            if (row.getStyle().isHeader())
+            if (row.getProperties().isHeader())
                 xml.writeEndElement("table:table-header-rows");
         }
 
@@ -514,7 +514,7 @@ class TableExporter
                 Block2 table = m_currentFrame().getTable();
                 left = Integer.MAX_VALUE;
                 for (FieldNode3 row = table.getFirstRow(); row != null; row = row.getNext())
-                    left = Math.min(row.getStyle().getAvailableWidth(), left);
+                    left = Math.min(row.getProperties().getAvailableWidth(), left);
                 break;
         }
 

@@ -87,7 +87,7 @@ class TableGrid {
       // startRow must run before storeGridState, because the stored offsets belong to the current
       // row.
       grid.startRow(row);
-      storeGridState(row.getRowProps(), grid);
+      storeGridState(row.getProperties(), grid);
       for (StyledNode cell : row.getCells())
         cell.getProperties().setValue(3900, Integer.valueOf(grid.nextSpan()));
     }
@@ -101,7 +101,7 @@ class TableGrid {
         table.getExtraProperties().setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.EMPTY));
       table.getExtraProperties().getCellOrSelf().setValue(5103, new ContourEndPoints(gridChanged.getWidths()));
       for (FieldNode3 row : table.getRows()) {
-        TableStyle rowStyle = row.getRowProps().getCellOrSelf();
+        TableStyle rowStyle = row.getProperties().getCellOrSelf();
         gridChanged.startRow(row);
         storeGridState(rowStyle, gridChanged);
         for (StyledNode cell : row.getCells())
@@ -157,7 +157,7 @@ class TableGrid {
    * column 1 with spans 1 and 2 give 200, then 300, because end is min(4, 3).
    */
   private static void distributeColumnWidths(FieldNode3 row, boolean revised) throws Exception {
-    TableStyle rowStyle = (TableStyle) copyForRevision(row.getRowProps(), revised);
+    TableStyle rowStyle = (TableStyle) copyForRevision(row.getProperties(), revised);
     ContourEndPoints widths = (ContourEndPoints) ((TableStyle) copyForRevision(row
         .getBlock().getExtraProperties(), revised)).getObject(5103);
     // Only the first row may grow the grid.
@@ -194,13 +194,13 @@ class TableGrid {
    * exceed size to reach the division, count is never 0 there.
    */
   private static void expandGridForCells(ContourEndPoints widths, FieldNode3 row, boolean revised) throws Exception {
-    TableStyle rowStyle = (TableStyle) copyForRevision(row.getRowProps(), revised);
+    TableStyle rowStyle = (TableStyle) copyForRevision(row.getProperties(), revised);
     int count = ((Integer) rowStyle.getOrDefault(5104)).intValue() + ((Integer) rowStyle.getOrDefault(5105)).intValue();
     for (StyledNode cell : row.getCells())
       count += ((Integer) copyForRevision(cell.getProperties(), revised).getOrDefault(3900)).intValue();
     // The grid needs at least as many columns as the row spans.
     if (count > widths.size())
-      if (row.getRowProps().isNoWrap()) {
+      if (row.getProperties().isNoWrap()) {
         int total = 0;
         int i;
         for (i = 0; i < widths.size(); i++)
@@ -239,9 +239,9 @@ class TableGrid {
       if (widths.size() > i)
         offset += widths.get(i);
     }
-    TableStyle target = row.getRowProps();
-    if (row.getRowProps().hasContent() && revised)
-      target = (TableStyle) row.getRowProps().getContent().getRevisionProps();
+    TableStyle target = row.getProperties();
+    if (row.getProperties().hasContent() && revised)
+      target = (TableStyle) row.getProperties().getContent().getRevisionProps();
     target.setValue(4250, offset);
   }
 

@@ -64,20 +64,20 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	ExtendedRecord buildTableSprm(FieldNode3 field, ExtendedRecord attach, BinaryWriter writer, CharRunState options) throws Exception
 	{
 		AxisItemList rows = field.getRows();
-		TableStyle style = field.getTableStyle();
+		TableStyle style = field.getProperties();
 
 		copyCellBorders(rows, style, false);
 		copyRowBorders(rows, style);
 
 		if (!options.needsFallbackFlag())
 		{
-			TableStyle parent = (TableStyle) field.getTableStyle().getParent();
+			TableStyle parent = (TableStyle) field.getProperties().getParent();
 
 			copyCellBorders(rows, parent, true);
 			copyRowBorders(rows, parent);
 		}
 
-		ByteBlock block1 = encodeProps(field.getTableStyle(), true, options);
+		ByteBlock block1 = encodeProps(field.getProperties(), true, options);
 
 		// The offset is taken before the length short is written, so the 25707 sprm from
 		// bitForCode points at the length prefix rather than at the data.
@@ -93,8 +93,8 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		ByteBlock block2 = bitForCode(offset);
 		ExtendedRecord record2 = new ExtendedRecord(0, block2.getData());
 		record2.append(attach);
-		record2.append(encodeProps(field.getTableStyle(), false, options));
-		field.getTableStyle().invalidateSize();
+		record2.append(encodeProps(field.getProperties(), false, options));
+		field.getProperties().invalidateSize();
 		return record2;
 	}
 

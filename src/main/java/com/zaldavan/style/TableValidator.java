@@ -99,7 +99,7 @@ class TableValidator
         }
         // The width type is kept unless edge mode is 2 and the margin is something other than -1
         // or 0.
-        if (!isValidWidthType(tableelement.buildText().getFormat()))
+        if (!isValidWidthType(tableelement.buildText().getProperties()))
         {
             tableelement.setFormatting(4190, Integer.valueOf(0));
             tableelement.clearRowProperty(4200);
@@ -124,9 +124,9 @@ class TableValidator
     int checkRowHeight(FieldNode3 tablerowelement)
     {
         // 31680 is also the ceiling that capTableWidth and resizeTable use for table width.
-        if (tablerowelement.getFormat().getBorderWidth() > 31680)
+        if (tablerowelement.getProperties().getBorderWidth() > 31680)
         {
-            tablerowelement.getFormat().setBorderWidth(31680);
+            tablerowelement.getProperties().setBorderWidth(31680);
             ReportLogger.addDefaultMessage(messageSink, "Table row height exceed maximum allowed, corrected.");
         }
         // This only warns; the row is left unchanged.
@@ -189,13 +189,13 @@ class TableValidator
             flag1 &= tablecellelement.getLastChild().getPrimary().hasPrimary();
         }
 
-        if (flag && !tablerowelement.getFormat().hasSecondary())
+        if (flag && !tablerowelement.getProperties().hasSecondary())
         {
-            tablerowelement.getFormat().setSecondary(new IndexedClone(0, tablerowelement.getFirstCell().getLastChild().getPrimary().getSecondary().getKind(), tablerowelement.getFirstCell().getLastChild().getPrimary().getSecondary().getValue()));
+            tablerowelement.getProperties().setSecondary(new IndexedClone(0, tablerowelement.getFirstCell().getLastChild().getPrimary().getSecondary().getKind(), tablerowelement.getFirstCell().getLastChild().getPrimary().getSecondary().getValue()));
         }
-        if (flag1 && !tablerowelement.getFormat().hasPrimary())
+        if (flag1 && !tablerowelement.getProperties().hasPrimary())
         {
-            tablerowelement.getFormat().setPrimary(new IndexedClone(1, tablerowelement.getFirstCell().getLastChild().getPrimary().getPrimary().getKind(), tablerowelement.getFirstCell().getLastChild().getPrimary().getPrimary().getValue()));
+            tablerowelement.getProperties().setPrimary(new IndexedClone(1, tablerowelement.getFirstCell().getLastChild().getPrimary().getPrimary().getKind(), tablerowelement.getFirstCell().getLastChild().getPrimary().getPrimary().getValue()));
         }
     }
 

@@ -44,7 +44,7 @@ class UnusedResourceRemover extends ElementVisitor {
 
     @Override
     public int visit(FieldNode3 field) {
-        markStyle(field.getFormat().getStyleIndex());
+        markStyle(field.getProperties().getStyleIndex());
 
         return 0;
     }
