@@ -23,7 +23,7 @@ public class FormFieldEnd extends ElementBase {
     @Override
     BookmarkElement cloneNode(boolean deepClone, CopyOptions parent) throws Exception {
         FormFieldEnd result = (FormFieldEnd)super.cloneNode(deepClone, parent);
-        result.formField = (FormFieldProperties)this.formField.deepClone();
+        result.formField = (FormFieldProperties)this.formField.copyAttributes();
         result.cachedField = null;
         return result;
     }
