@@ -83,8 +83,8 @@ public class ElementCollection implements Iterable<FieldBase> {
      * @throws Exception General error.
      */
     private void unlink(CellField link) throws Exception {
-        FieldGroup group = FieldGroup.forField((LinkedElement) link);
-        FieldRemover.removeField(link, group.getDrawable());
+        FieldGroup group = FieldGroup.of((LinkedElement) link);
+        FieldRemover.removeField(link, group.getEndMarker());
     }
 
     /**

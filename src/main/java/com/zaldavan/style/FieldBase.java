@@ -179,7 +179,7 @@ public class FieldBase {
         }
         // The new separator is inserted directly before the drawable, and the drawable is marked
         // dirty.
-        this.group.setNested(new NestedField(getDrawable().getDocument(), new RunFormat(), getTypeCode()));
+        this.group.setSeparator(new NestedField(getDrawable().getDocument(), new RunFormat(), getTypeCode()));
         getDrawable().getParent().insertBefore(getNested(), getDrawable());
         getDrawable().setDirty(true);
     }
@@ -238,15 +238,15 @@ public class FieldBase {
     }
 
     public CellField getCell() {
-        return this.group.getCell();
+        return this.group.getBeginMarker();
     }
 
     public NestedField getNested() {
-        return this.group.getNested();
+        return this.group.getSeparator();
     }
 
     public Drawable getDrawable() {
-        return this.group.getDrawable();
+        return this.group.getEndMarker();
     }
 
     public int getTypeCode() {

@@ -32,9 +32,9 @@ class FieldStateTracker
       while (pendingStack.getCount() > 0)
       {
          FieldGroup group = this.popField();
-         CellField start = group.getStart();
+         CellField start = group.getBeginMarker();
          NestedField separator = group.getSeparator();
-         Drawable end = group.getEnd();
+         Drawable end = group.getEndMarker();
 
          // Field start without a field end.
          if (start != null && end == null)
@@ -52,14 +52,14 @@ class FieldStateTracker
             {
                // Report possible issue with the field.
                this.reportError(255, 18, "Fields with FieldType.FieldNone are not supported by Aspose.Words.");
-               group.clear();
+               group.releaseNodes();
             }
          }
          else if (start == null && end == null)
          {
             // Report possible issue with the field.
             this.reportError(255, 18, "FieldSeparator without corresponding CellField and Drawable was removed.");
-            group.clear();
+            group.releaseNodes();
          }
       }
    }
@@ -99,11 +99,11 @@ class FieldStateTracker
       // it.
       FieldGroup group = this.popField();
 
-      if (group.getStart() == null)
+      if (group.getBeginMarker() == null)
       {
          // Report possible issue with the field.
          this.reportError(255, 18, "FieldSeparator without corresponding CellField was removed.");
-         group.clear();
+         group.releaseNodes();
       }
 
       if (isFormFieldType(end.getType()))
@@ -118,25 +118,25 @@ class FieldStateTracker
 
             // It's the broken form field, remove its field result.
             if (group.getSeparator() != null)
-               FieldRemover.remove(group.getSeparator(), false, group.getEnd(), false);
+               FieldRemover.remove(group.getSeparator(), false, group.getEndMarker(), false);
          }
       }
 
-      if (group.getStart() != null && group.getEnd() != null)
+      if (group.getBeginMarker() != null && group.getEndMarker() != null)
       {
-         group.normalize();
+         group.syncFlags();
 
          // Start and end must share the same first child when that child has type code 4; if not,
          // the field is cleared.
-         BookmarkElement startIsland = group.getStart().getChildAt(0);
+         BookmarkElement startIsland = group.getBeginMarker().getChildAt(0);
          if (startIsland.typeCode() == 4)
          {
-            BookmarkElement endIsland = group.getEnd().getChildAt(0);
+            BookmarkElement endIsland = group.getEndMarker().getChildAt(0);
             if (startIsland != endIsland)
             {
                // Given field is located in the different document stories.
                this.reportError(255, 18, "Invalid field is located in different document stories, removed.");
-               group.clear();
+               group.releaseNodes();
             }
          }
       }
@@ -152,7 +152,7 @@ class FieldStateTracker
 
       // Pop field end.
       if (pendingStack.getCount() > 0 && pendingStack.peek() instanceof Drawable)
-         field.setEnd((Drawable)pendingStack.pop());
+         field.setEndMarker((Drawable)pendingStack.pop());
 
       // Pop field separator.
       if (pendingStack.getCount() > 0 && pendingStack.peek() instanceof NestedField)
@@ -160,7 +160,7 @@ class FieldStateTracker
 
       // Pop field start.
       if (pendingStack.getCount() > 0 && pendingStack.peek() instanceof CellField)
-         field.setStart((CellField)pendingStack.pop());
+         field.setBeginMarker((CellField)pendingStack.pop());
 
       return field;
    }

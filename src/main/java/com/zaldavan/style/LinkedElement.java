@@ -32,8 +32,8 @@ public abstract class LinkedElement extends ElementBase {
     public FieldBase getTarget() throws Exception {
         // A new target model is built from the group on each call, so the same instance is not
         // returned twice.
-        FieldGroup group = FieldGroup.forField(this);
-        return StepFactory.createStep(group.getCell(), group.getNested(), group.getDrawable());
+        FieldGroup group = FieldGroup.of(this);
+        return StepFactory.createStep(group.getBeginMarker(), group.getSeparator(), group.getEndMarker());
     }
 
     /**
