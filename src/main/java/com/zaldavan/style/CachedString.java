@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.FontFace;
-import imaging.FontManager;
+import imaging.FontFactory;
 
 // Caches, per character, whether the named font can render it.
 class CachedString
@@ -15,7 +15,7 @@ class CachedString
      */
     CachedString(String text)
     {
-        font = FontManager
+        font = FontFactory
                 .getInstance()
                 .findFontByName(text, 0);
         int cacheSize = 65536;

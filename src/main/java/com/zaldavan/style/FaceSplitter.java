@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Face;
+import imaging.Vector3;
 import java.util.ArrayList;
 
 /**

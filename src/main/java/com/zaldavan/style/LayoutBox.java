@@ -8,7 +8,7 @@ import imaging.ColorBrush;
 import imaging.Descriptor;
 import imaging.Drawable;
 import imaging.FloatPairBits;
-import imaging.FontManager;
+import imaging.FontFactory;
 import imaging.FontSettings;
 import imaging.ListUtils;
 import imaging.Matrix;
@@ -118,7 +118,7 @@ class LayoutBox {
 		// An empty box takes the size of a glyph of the settings' font.
 		if (bounds.isEmpty() && !displayStyle)
 		{
-			FontSettings fallbackFont = FontManager.getInstance().createSettings(
+			FontSettings fallbackFont = FontFactory.getInstance().createSettings(
 					getSettings().getDefaultFontName(), getSettings().getFontSize(),
 					0);
 			long size = fallbackFont.measureGlyph(CodePoints.fromCodePoint(fallbackFont.getFont()
@@ -300,7 +300,7 @@ class LayoutBox {
 	FontSettings getFont()
 	{
 		if (font == null)
-			font = FontManager.getInstance().createSettings(getFontName(), getSettings().getFontSize(), computeFlags());
+			font = FontFactory.getInstance().createSettings(getFontName(), getSettings().getFontSize(), computeFlags());
 
 		return font;
 	}

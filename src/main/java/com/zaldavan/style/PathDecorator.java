@@ -4,7 +4,7 @@ import imaging.ColorBrush;
 import imaging.Descriptor;
 import imaging.Drawable;
 import imaging.FontFace;
-import imaging.FontManager;
+import imaging.FontFactory;
 import imaging.GlyphRun;
 import common.Path;
 import imaging.PathSimplifier;
@@ -23,7 +23,7 @@ class PathDecorator extends PathSimplifier {
         if (this.segment == null) {
             this.segment = new Path();
         }
-        FontFace face = FontManager.getInstance().createFace(glyphRun.getStyle().getFamily(), glyphRun.getStyle().getFlags(), null);
+        FontFace face = FontFactory.getInstance().createFace(glyphRun.getStyle().getFamily(), glyphRun.getStyle().getFlags(), null);
         Path[] paths = new GlyphPathBuilder(face, glyphRun.getStyle(), new Pen(glyphRun.getColor()), new ColorBrush(glyphRun.getColor()))
                 .build(glyphRun.getGlyphs(), glyphRun.getPosition(), false);
         // Every glyph's figures are flattened into one shared segment path.

@@ -4,7 +4,7 @@ import imaging.Bounds;
 import imaging.ColorBrush;
 import imaging.Drawable;
 import imaging.FloatPairBits;
-import imaging.FontManager;
+import imaging.FontFactory;
 import imaging.FontSettings;
 import imaging.PackedPointF;
 import imaging.Path;
@@ -78,7 +78,7 @@ class RadicalElement extends LayoutBox {
 
 	// Draws the radical sign into the body box.
 	private void pickVariant() {
-		FontSettings radicalFont = FontManager.getInstance().createFace(
+		FontSettings radicalFont = FontFactory.getInstance().createFace(
 			getFontName(), getSettings().getColumnCount(), 0);
 		long metrics = radicalFont
 				.measure(Character.toString('√'));

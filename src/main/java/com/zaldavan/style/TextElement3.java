@@ -5,7 +5,7 @@ import imaging.Bounds;
 import imaging.Checks;
 import imaging.FloatPairBits;
 import imaging.FontFallback;
-import imaging.FontManager;
+import imaging.FontFactory;
 import imaging.FontSettings;
 import imaging.GlyphRun;
 import imaging.PackedPointF;
@@ -116,7 +116,7 @@ class TextElement3 extends LayoutBox {
 						font.getFont(), character);
 
 					if (Checks.hasText(fallbackFontName)) {
-						subSettings = FontManager.getInstance().createFace(
+						subSettings = FontFactory.getInstance().createFace(
 							fallbackFontName, getSettings().getColumnCount(),
 							computeFlags());
 					}

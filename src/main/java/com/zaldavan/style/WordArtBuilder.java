@@ -8,7 +8,7 @@ import imaging.Drawable;
 import imaging.Drawable3;
 import imaging.FloatPairBits;
 import imaging.FontFace;
-import imaging.FontManager;
+import imaging.FontFactory;
 import imaging.FontSettings;
 import imaging.Leg;
 import imaging.ListUtils;
@@ -124,7 +124,7 @@ class WordArtBuilder extends Visitor
       this.listener = st.getParent();
 
       // Create font face
-      fontMetrics = FontManager.getInstance().createFace(shape.getAltText(),
+      fontMetrics = FontFactory.getInstance().createFace(shape.getAltText(),
             flagsOf(shape), null);
 
       // Create font settings
