@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
 import imaging.Face;
-import imaging.Visitor2;
-import imaging.Vector3;
 import imaging.Outline;
+import imaging.Vector3;
+import imaging.Visitor2;
 
 /**
  * Rebuilds an outline with only the faces that pass visibility, then sorts it along the origin.
