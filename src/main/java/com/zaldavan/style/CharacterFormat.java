@@ -813,6 +813,6 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	private void setBooleanProperty(int key, boolean value) throws Exception
 	{
-		host.storeAt(key, FontSupport.valueOf(value));
+		host.storeAt(key, FontSupport.of(value));
 	}
 }

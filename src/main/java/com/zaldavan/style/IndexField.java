@@ -368,9 +368,9 @@ public class IndexField extends FieldBase implements ResultProvider {
     RunFormatting formatting = this.state.getWriter().saveFormatting();
     RunWriter writer = this.state.getWriter();
     // Bolds the error text; key 250 is also set in bidi paragraphs.
-    writer.storeAt(60, FontSupport.ENABLED);
+    writer.storeAt(60, FontSupport.TRUE);
     if (this.state.getWriter().getCurrentParagraph().getParagraphFormat().isBidi()) {
-      writer.storeAt(250, FontSupport.ENABLED);
+      writer.storeAt(250, FontSupport.TRUE);
     }
 
     FieldTextWriter.write(this, this.state.getWriter(), "Error! Not a valid bookmark in entry on page ");
@@ -473,7 +473,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     // Inverts the inherited value rather than setting it on, so text that is already bold switches
     // off.
     FontSupport value = (FontSupport)ValueResolver.getPropertyValue(writer, key);
-    writer.storeAt(key, value.inverted());
+    writer.storeAt(key, value.negate());
   }
 
   private void writeCrossReferences(BookmarkElement parent, IndexEntryGroup group, int styleId) throws Exception {

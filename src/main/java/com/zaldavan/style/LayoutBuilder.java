@@ -621,7 +621,7 @@ class LayoutBuilder {
             if (segment.isComplexScript()) {
                // Complex-script segments mirror the plain size, bold and italic into their
                // complex-script settings so they render like the rest of the run.
-               element.getFont().setAttribute(265, FontSupport.BIDI_FONT);
+               element.getFont().setAttribute(265, FontSupport.TRUE);
                element.getFont().setComplexScriptSize(element.getFont().getSize());
                element.getFont().setComplexScriptBold(element.getFont().getBold());
                element.getFont().setComplexScriptItalic(element.getFont().getItalic());

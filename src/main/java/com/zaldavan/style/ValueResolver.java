@@ -291,12 +291,12 @@ class ValueResolver
          FontSupport defaultValue = (FontSupport) getDefaultProperty(element, id);
          // A default of ON wins; otherwise a value equal to the parent value gives OFF and any
          // other gives ON.
-         if(defaultValue == FontSupport.ON)
+         if(defaultValue == FontSupport.TRUE)
             result = defaultValue;
          else
          {
             /* a value equal to the parent toggles off */
-            result = result == parent ? FontSupport.OFF : FontSupport.ON;
+            result = result == parent ? FontSupport.FALSE : FontSupport.TRUE;
          }
       }
       
@@ -446,7 +446,7 @@ class ValueResolver
    static boolean getBooleanProperty(IndexedStore store, int id) throws Exception
    {
       // Throws if the property resolves to null or to something other than a FontSupport.
-      return ((FontSupport) getProperty(store, id)).isOn();
+      return ((FontSupport) getProperty(store, id)).toBoolean();
    }
    
    /**
