@@ -39,8 +39,8 @@ class XfRecordCodec {
 
         int tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
-        state.flagOne = (tempUByteValue & 1) != 0;
-        state.flagTwo = (tempUByteValue & 2) != 0;
+        state.evenAndOddHeaders = (tempUByteValue & 1) != 0;
+        state.widowControl = (tempUByteValue & 2) != 0;
 
         // Orientation is the 2-bit field in bits 5-6. For example, 0x0040 gives 2.
         doc.pageMetrics().setOrientation((tempUByteValue & 0x60) >> 5);
@@ -58,10 +58,10 @@ class XfRecordCodec {
         state.flagFour = (tempUByteValue & 0x200) != 0;
         // This bit is inverted: a set bit means false. writeXfRecord writes !flagFive to keep the
         // round trip.
-        state.flagFive = (tempUByteValue & 0x800) == 0;
-        state.flagSix = (tempUByteValue & 0x1000) != 0;
-        state.flagSeven = (tempUByteValue & 0x4000) != 0;
-        state.flagEight = (tempUByteValue & 0x8000) != 0;
+        state.doNotHyphenateCaps = (tempUByteValue & 0x800) == 0;
+        state.autoHyphenation = (tempUByteValue & 0x1000) != 0;
+        state.linkStyles = (tempUByteValue & 0x4000) != 0;
+        state.trackRevisions = (tempUByteValue & 0x8000) != 0;
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
@@ -75,7 +75,7 @@ class XfRecordCodec {
         }
 
         if ((tempUByteValue & 32) != 0) {
-            state.sectionType = 1;
+            state.printLayout = 1;
         }
 
         if ((tempUByteValue & 0x200) != 0) {
@@ -91,15 +91,15 @@ class XfRecordCodec {
             state.sectionFlags.setNumbering(0);
         }
 
-        state.flagEleven = (tempUByteValue & 0x8000) != 0;
+        state.embedTrueTypeFonts = (tempUByteValue & 0x8000) != 0;
         // This slot holds the toFlags value that writeXfRecord emits here. The reader discards it.
         rr.readUnsignedShort();
-        state.lineCount = rr.readUnsignedShort() & 0xFFFF;
+        state.defaultTabStop = rr.readUnsignedShort() & 0xFFFF;
         // An unknown code page yields an empty name. On write, getCode maps an unknown name to 0,
         // so an unknown code page is written back as 0.
         state.charsetName = XfRecordCodec.codePages.getName(rr.readUnsignedShort() & 0xFFFF, "");
-        state.lineStep = rr.readUnsignedShort() & 0xFFFF;
-        state.lineSpacing = rr.readUnsignedShort() & 0xFFFF;
+        state.hyphenationZone = rr.readUnsignedShort() & 0xFFFF;
+        state.consecutiveHyphenLimit = rr.readUnsignedShort() & 0xFFFF;
         rr.readUnsignedShort();
         // These three slots receive the created, modified and printed dates on write. They are
         // skipped here.
@@ -122,10 +122,10 @@ class XfRecordCodec {
 
         doc.sectionMetrics().setColumns(tempUByteValue & 0x3);
 
-        state.flagThirteen = (tempUByteValue & 0x400) != 0;
-        state.flagFourteen = (tempUByteValue & 0x800) != 0;
-        state.flagFifteen = (tempUByteValue & 0x1000) == 0;
-        state.flagSixteen = (tempUByteValue & 0x8000) == 0;
+        state.printFormsData = (tempUByteValue & 0x400) != 0;
+        state.saveFormsData = (tempUByteValue & 0x800) != 0;
+        state.doNotShadeFormData = (tempUByteValue & 0x1000) == 0;
+        state.doNotIncludeSubdocsInStats = (tempUByteValue & 0x8000) == 0;
 
         rr.readInt();
         rr.readInt();
@@ -144,13 +144,13 @@ class XfRecordCodec {
         doc.docFlags().setViewFlags((tempUByteValue & 0xFF8) >> 3);
         doc.docFlags().setPrintFlags((tempUByteValue & 0x3000) >> 12);
 
-        state.flagSeventeen = (tempUByteValue & 0x8000) != 0;
+        state.gutterAtTop = (tempUByteValue & 0x8000) != 0;
 
-        // Must run before u is taken below. It replaces state.compat with a fresh preset chosen by
+        // Must run before u is taken below. It replaces state.compatSettings with a fresh preset chosen by
         // ctx.fileVersion, so anything set on the previous object is dropped.
         initFlagsForVersion(state, ctx.fileVersion);
 
-        CompatSettings u = state.compat;
+        CompatSettings u = state.compatSettings;
 
         if (fileVersion >= 500) {
             // Records of version 544 and up carry a second compat word, which is applied later and
@@ -160,18 +160,18 @@ class XfRecordCodec {
 
             state.paraSpace = rr.readUnsignedShort() & 0xFFFF;
             int v = rr.readUnsignedShort() & 0xFFFF;
-            state.flagEighteen = (v & 1) != 0;
-            state.shapeMode = (v & 0x6) >> 1;
-            state.flagNineteen = (v & 0x18) != 0;
+            state.punctuationKerning = (v & 1) != 0;
+            state.characterSpacingControl = (v & 0x6) >> 1;
+            state.strictFirstAndLastChars = (v & 0x18) != 0;
             if ((v & 0x20) != 0) {
-                state.sectionType = 2;
+                state.printLayout = 2;
             }
 
             short cchTrail = rr.readShort();
             short cchLead = rr.readShort();
             // The language id is the 3-bit field at bits 7-9. The writer converts back with
             // langIdForCodePage.
-            state.langCode = PayloadIo.codePageForLang((v & 0x380) >> 7);
+            state.languageId = PayloadIo.codePageForLang((v & 0x380) >> 7);
             // Both fixed buffers are consumed in full whatever the counts say, matching the 101
             // and 51 chars the writer always emits. This keeps later fields aligned.
             char[] trailingChars = PayloadIo.readCharArray(rr, true, 101);
@@ -185,20 +185,20 @@ class XfRecordCodec {
             }
 
             // Counts above the buffer size are clamped and reported above instead of failing.
-            state.trailingChars = new String(trailingChars, 0, Math.min(cchTrail, 101));
-            state.leadingChars = new String(leadingChars, 0, Math.min(cchLead, 51));
+            state.noLineBreaksBefore = new String(trailingChars, 0, Math.min(cchTrail, 101));
+            state.noLineBreaksAfter = new String(leadingChars, 0, Math.min(cchLead, 51));
 
-            state.leftIndent = rr.readShort();
-            state.rightIndent = rr.readShort();
-            state.firstLine = rr.readShort();
-            state.lastLine = rr.readShort();
+            state.drawingGridHorizontalOrigin = rr.readShort();
+            state.drawingGridVerticalOrigin = rr.readShort();
+            state.drawingGridHorizontalSpacing = rr.readShort();
+            state.drawingGridVerticalSpacing = rr.readShort();
 
             v = rr.readUnsignedShort() & 0xFFFF;
 
-            state.widthCode = v & 0x7F;
+            state.displayVerticalDrawingGridEvery = v & 0x7F;
             state.flagTwenty = (v & 0x80) != 0;
-            state.widthCodeHigh = (v & 0x7F00) >> 8;
-            state.flagTwentyOne = (v & 0x8000) != 0;
+            state.displayHorizontalDrawingGridEvery = (v & 0x7F00) >> 8;
+            state.useMarginsForDrawingGridOrigin = (v & 0x8000) != 0;
 
             v = rr.readUnsignedShort() & 0xFFFF;
 
@@ -207,17 +207,17 @@ class XfRecordCodec {
             // Bit 0x20 means shading is present, and bit 0x40 then picks kind 1 over kind 2. The
             // writer reverses this, so 0, 1 and 2 round-trip.
             if ((v & 0x20) != 0) {
-                state.shadingKind = (v & 0x40) != 0 ? 1 : 2;
+                state.grammarState = (v & 0x40) != 0 ? 1 : 2;
             } else {
-                state.shadingKind = 0;
+                state.grammarState = 0;
             }
 
-            state.flagTwentyTwo = (v & 0x80) != 0;
+            state.saveSubsetFonts = (v & 0x80) != 0;
             state.flagTwentyThree = (v & 0x100) != 0;
             state.flagTwentyFour = (v & 0x200) != 0;
-            state.flagTwentyFive = (v & 0x800) != 0;
-            state.flagTwentySix = (v & 0x1000) == 0;
-            state.flagTwentySeven = (v & 0x2000) == 0;
+            state.alignBordersAndEdges = (v & 0x800) != 0;
+            state.bordersDoNotSurroundHeader = (v & 0x1000) == 0;
+            state.bordersDoNotSurroundFooter = (v & 0x2000) == 0;
 
             v = rr.readUnsignedShort() & 0xFFFF;
             state.flagTwentyEight = (v & 1) != 0;
@@ -355,12 +355,12 @@ class XfRecordCodec {
             state.flagForty3 = (v & 0x10) != 0;
 
             if ((v & 0x40) != 0) {
-                state.sectionType = 3;
+                state.printLayout = 3;
             }
 
             // If both bits are set, section type 4 wins because it is assigned last.
             if ((v & 0x80) != 0) {
-                state.sectionType = 4;
+                state.printLayout = 4;
             }
 
             state.flagB = (v & 0x1000) != 0;
@@ -481,8 +481,8 @@ class XfRecordCodec {
         FormatState state = doc.formatState();
         int startingPosition = (int) tw.getStream().position();
         int num = 0;
-        num |= (state.flagOne ? 1 : 0);
-        num |= (state.flagTwo ? 2 : 0);
+        num |= (state.evenAndOddHeaders ? 1 : 0);
+        num |= (state.widowControl ? 2 : 0);
         // Bit 2 carries the layout mode. readXfRecord never reads this bit.
         num |= (state.layout.getMode() != 0 ? 4 : 0);
         num |= (doc.pageMetrics().getOrientation() << 5);
@@ -495,10 +495,10 @@ class XfRecordCodec {
         num |= 0xf1;
         num |= (state.flagThree ? 256 : 0);
         num |= (state.flagFour ? 512 : 0);
-        num |= (!state.flagFive ? 2048 : 0);
-        num |= (state.flagSix ? 4096 : 0);
-        num |= (state.flagSeven ? 16384 : 0);
-        num |= (state.flagEight ? 32768 : 0);
+        num |= (!state.doNotHyphenateCaps ? 2048 : 0);
+        num |= (state.autoHyphenation ? 4096 : 0);
+        num |= (state.linkStyles ? 16384 : 0);
+        num |= (state.trackRevisions ? 32768 : 0);
         tw.writeUnsignedShort(num);
         num = 0;
         num |= 0x80;
@@ -508,22 +508,22 @@ class XfRecordCodec {
         // which the reader applies last.
         num |= ((state.sectionFlags.getNumbering() == 1 ||
                 state.sectionFlags.getNumbering() == 3) ? 16 : 0);
-        num |= ((state.sectionType == 1) ? 32 : 0);
+        num |= ((state.printLayout == 1) ? 32 : 0);
         num |= ((state.sectionFlags.getNumbering() == 2) ? 512 : 0);
         num |= (state.sectionFlags.isRestartNumbering() ? 1024 : 0);
         num |= (state.hasBorders() ? 2048 : 0);
         num |= (state.flagTwelve ? 4096 : 0);
         num |= (state.sectionFlags.getNumbering() == 0 ? 16384 : 0);
-        num |= (state.flagEleven ? 32768 : 0);
+        num |= (state.embedTrueTypeFonts ? 32768 : 0);
         tw.writeUnsignedShort(num);
-        CompatSettings u = state.compat;
+        CompatSettings u = state.compatSettings;
         num = toFlags(u);
         // Written into the slot the reader skips after the fourth flag word.
         tw.writeUnsignedShort(num);
-        tw.writeUnsignedShort(state.lineCount);
+        tw.writeUnsignedShort(state.defaultTabStop);
         tw.writeUnsignedShort(XfRecordCodec.codePages.getCode(state.charsetName, 0));
-        tw.writeUnsignedShort(state.lineStep);
-        tw.writeUnsignedShort(state.lineSpacing);
+        tw.writeUnsignedShort(state.hyphenationZone);
+        tw.writeUnsignedShort(state.consecutiveHyphenLimit);
         tw.writeUnsignedShort(0);
         DateCodec.writeDate(doc.docInfo().createdDate(), tw);
         DateCodec.writeDate(doc.docInfo().modifiedDate(), tw);
@@ -540,10 +540,10 @@ class XfRecordCodec {
         tw.writeUnsignedShort(num);
         num = 0;
         num |= doc.sectionMetrics().getColumns();
-        num |= (state.flagThirteen ? 1024 : 0);
-        num |= (state.flagFourteen ? 2048 : 0);
-        num |= (!state.flagFifteen ? 4096 : 0);
-        num |= (!state.flagSixteen ? 32768 : 0);
+        num |= (state.printFormsData ? 1024 : 0);
+        num |= (state.saveFormsData ? 2048 : 0);
+        num |= (!state.doNotShadeFormData ? 4096 : 0);
+        num |= (!state.doNotIncludeSubdocsInStats ? 32768 : 0);
         tw.writeUnsignedShort(num);
         tw.writeInt(1);
         tw.writeInt(0);
@@ -556,17 +556,17 @@ class XfRecordCodec {
         num |= doc.docFlags().getMarkupFlags();
         num |= doc.docFlags().getViewFlags() << 3;
         num |= doc.docFlags().getPrintFlags() << 12;
-        num |= (state.flagSeventeen ? 32768 : 0);
+        num |= (state.gutterAtTop ? 32768 : 0);
         tw.writeUnsignedShort(num);
         // This is the compat word that the reader's 500 block applies.
         tw.writeUnsignedInt(toFlags(u));
         tw.writeUnsignedShort(state.paraSpace);
         num = 0;
-        num |= (state.flagEighteen ? 1 : 0);
-        num |= (state.shapeMode << 1);
-        num |= (state.flagNineteen ? 8 : 0);
-        num |= ((state.sectionType == 2) ? 32 : 0);
-        num |= (PayloadIo.langIdForCodePage(state.langCode) << 7);
+        num |= (state.punctuationKerning ? 1 : 0);
+        num |= (state.characterSpacingControl << 1);
+        num |= (state.strictFirstAndLastChars ? 8 : 0);
+        num |= ((state.printLayout == 2) ? 32 : 0);
+        num |= (PayloadIo.langIdForCodePage(state.languageId) << 7);
         tw.writeUnsignedShort(num);
 
         // Following chars
@@ -575,17 +575,17 @@ class XfRecordCodec {
         // longer than that is cut, and the counts written are the clipped lengths.
         char[] trailingChars = new char[101];
 
-        if (state.trailingChars != null) {
-            cchTrail = Math.min(101, state.trailingChars.length());
-            StringUtils2.getChars(state.trailingChars, 0, trailingChars, 0, cchTrail);
+        if (state.noLineBreaksBefore != null) {
+            cchTrail = Math.min(101, state.noLineBreaksBefore.length());
+            StringUtils2.getChars(state.noLineBreaksBefore, 0, trailingChars, 0, cchTrail);
         }
 
         int cchLead = 0;
         char[] leadingChars = new char[51];
 
-        if (state.leadingChars != null) {
-            cchLead = Math.min(51, state.leadingChars.length());
-            StringUtils2.getChars(state.leadingChars, 0, leadingChars, 0, cchLead);
+        if (state.noLineBreaksAfter != null) {
+            cchLead = Math.min(51, state.noLineBreaksAfter.length());
+            StringUtils2.getChars(state.noLineBreaksAfter, 0, leadingChars, 0, cchLead);
         }
 
         tw.writeShort((short) cchTrail);
@@ -593,27 +593,27 @@ class XfRecordCodec {
         tw.writeChars(trailingChars);
         tw.writeChars(leadingChars);
 
-        tw.writeShort((short) state.leftIndent);
-        tw.writeShort((short) state.rightIndent);
-        tw.writeShort((short) state.firstLine);
-        tw.writeShort((short) state.lastLine);
+        tw.writeShort((short) state.drawingGridHorizontalOrigin);
+        tw.writeShort((short) state.drawingGridVerticalOrigin);
+        tw.writeShort((short) state.drawingGridHorizontalSpacing);
+        tw.writeShort((short) state.drawingGridVerticalSpacing);
         num = 0;
-        num |= state.widthCode;
+        num |= state.displayVerticalDrawingGridEvery;
         num |= (state.flagTwenty ? 128 : 0);
-        num |= (state.widthCodeHigh << 8);
-        num |= (state.flagTwentyOne ? 32768 : 0);
+        num |= (state.displayHorizontalDrawingGridEvery << 8);
+        num |= (state.useMarginsForDrawingGridOrigin ? 32768 : 0);
         tw.writeUnsignedShort(num);
         num = 0;
         num |= (state.alignmentBits << 1);
-        num |= (state.shadingKind != 0 ? 32 : 0);
-        num |= ((state.shadingKind == 1) ? 64 : 0);
-        num |= (state.flagTwentyTwo ? 128 : 0);
+        num |= (state.grammarState != 0 ? 32 : 0);
+        num |= ((state.grammarState == 1) ? 64 : 0);
+        num |= (state.saveSubsetFonts ? 128 : 0);
         num |= (state.flagTwentyThree ? 256 : 0);
         num |= (state.flagTwentyFour ? 512 : 0);
         num |= 1024;
-        num |= (state.flagTwentyFive ? 2048 : 0);
-        num |= (!state.flagTwentySix ? 4096 : 0);
-        num |= (!state.flagTwentySeven ? 8192 : 0);
+        num |= (state.alignBordersAndEdges ? 2048 : 0);
+        num |= (!state.bordersDoNotSurroundHeader ? 4096 : 0);
+        num |= (!state.bordersDoNotSurroundFooter ? 8192 : 0);
 
         // The auto-version flag is never written.
         int autoVersion = 0;
@@ -725,8 +725,8 @@ class XfRecordCodec {
 
         tw.writeUnsignedInt(0L);
 
-        boolean flagForty4 = state.sectionType == 3;
-        boolean flagForty5 = state.sectionType == 4;
+        boolean flagForty4 = state.printLayout == 3;
+        boolean flagForty5 = state.printLayout == 4;
 
         num = 0;
         num |= (state.flagForty1 ? 1 : 0);
@@ -946,17 +946,17 @@ class XfRecordCodec {
      */
     private static void initFlagsForVersion(FormatState state, int fileVersion) {
         if (fileVersion >= 274) {
-            state.compat = CompatSettings.createLevel4();
+            state.compatSettings = CompatSettings.createLevel4();
         } else if (fileVersion >= 268) {
-            state.compat = CompatSettings.createLevel3();
+            state.compatSettings = CompatSettings.createLevel3();
         } else if (fileVersion >= 257) {
-            state.compat = CompatSettings.createLevel2();
+            state.compatSettings = CompatSettings.createLevel2();
         } else if (fileVersion >= 217) {
-            state.compat = CompatSettings.createLevel1();
+            state.compatSettings = CompatSettings.createLevel1();
         } else {
-            state.compat = CompatSettings.createEmpty();
+            state.compatSettings = CompatSettings.createEmpty();
         }
 
-        state.compat.setDefaultsInitialized(true);
+        state.compatSettings.setDefaultsInitialized(true);
     }
 }
