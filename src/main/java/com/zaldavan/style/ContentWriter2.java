@@ -4,8 +4,8 @@ package com.zaldavan.style;
  * Builds math output: objects are begun one by one, then ended together.
  */
 interface ContentWriter2 {
-    void beginObject(MathElement object);
-    void beginObjectWith(MathElement object, MathProps props);
+    void beginObject(StyleProperties2 object);
+    void beginObjectWith(StyleProperties2 object, MathProps props);
     void endAll();
     MathProps getCurrent();
 

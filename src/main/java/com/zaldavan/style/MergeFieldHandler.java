@@ -301,7 +301,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * Inserts an element.
      * @param element the element
      */
-    private void insertElement(MathElement element) throws Exception {
+    private void insertElement(StyleProperties2 element) throws Exception {
         // Every push here is matched by a pop in endControl or emitMergeValue.
         getOutput().push(new ParagraphStyleRef(writer.getDocument(), element,
                                                new EventTag()));

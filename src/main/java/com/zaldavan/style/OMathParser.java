@@ -7,7 +7,7 @@ import imaging.ReversedStack;
  * Builds a ParagraphGroup tree from OMML by receiving begin and end callbacks, with a stack
  * holding the group currently open.
  */
-class OMathParser extends BaseXmlParser implements MathStreamWriter {
+class OMathParser extends BaseXmlParser implements ContentWriter2 {
     private ParseContext source;
     private ReversedStack stack = new ReversedStack();
     private ParagraphGroup root;
@@ -32,8 +32,8 @@ class OMathParser extends BaseXmlParser implements MathStreamWriter {
 
     private void parseMathChildren() throws Exception {
         // Loops until the closing m tag; the MATH_TAGS indices are positional, like TAG_NAMES.
-        while (getReader().readChild("m"))
-            switch (MATH_TAGS.indexOf(getReader().getName())) {
+        while (getOutput().readChild("m"))
+            switch (MATH_TAGS.indexOf(getOutput().getName())) {
                 case 0:
                     OmmlWriter.writeOMath(this);
                     break;
@@ -41,58 +41,58 @@ class OMathParser extends BaseXmlParser implements MathStreamWriter {
                     OmmlWriter.writeMathPara(this);
                     break;
                 default:
-                    skipElement(getReader());
+                    skipElement(getOutput());
                     break;
             }
     }
 
     @Override
-    public void beginElement(StyleProperties2 props) {
-        beginElement(props, new ChartValues());
+    public void beginObject(StyleProperties2 props) {
+        beginObjectWith(props, new ChartValues());
     }
 
     @Override
-    public void beginElement(StyleProperties2 props, MathProps state) {
+    public void beginObjectWith(StyleProperties2 props, MathProps state) {
         ParagraphGroup expr = new ParagraphGroup(props, (ChartValues)state);
         // The first element opened becomes the root; later ones are nested under whatever is on
         // top of the stack.
-        if (getCurrent() == null)
+        if (getOpenGroup() == null)
             root = expr;
         else
-            getCurrent().addChild(expr);
+            getOpenGroup().addChild(expr);
 
         stack.push(expr);
     }
 
     @Override
-    public void endElement() {
+    public void endAll() {
         stack.pop();
     }
 
     @Override
-    public MathProps createPropertyState() {
+    public MathProps getCurrent() {
         return new ChartValues();
     }
 
     @Override
-    public void addContent() throws Exception {
+    public void flushBuffer() throws Exception {
         // Assumes the source is a ReaderContext; if it is not, the cast throws.
         BaseLayer bs = TextBodyParser.parseParagraphChild((ReaderContext)getSource());
         // A null result means an unsupported element that was already skipped.
         if (bs != null)
-            getCurrent().addChild(bs);
+            getOpenGroup().addChild(bs);
     }
 
     @Override
-    public void readControlProperties(MathProps state) throws Exception {
-        while (getReader().readChild("ctrlPr")) {
-            switch (MATH_TAGS.indexOf(getReader().getName())) {
+    public void writeElement(MathProps state) throws Exception {
+        while (getOutput().readChild("ctrlPr")) {
+            switch (MATH_TAGS.indexOf(getOutput().getName())) {
                 case 2:
                     // m:rPr
                     TextBodyParser.parseRunProps((ChartValues)state, (ReaderContext)getSource());
                     break;
                 default:
-                    getReader().skip();
+                    getOutput().skip();
                     break;
             }
         }
@@ -103,11 +103,11 @@ class OMathParser extends BaseXmlParser implements MathStreamWriter {
     }
 
     @Override
-    public XmlReader getReader() {
-        return source.getReader();
+    public XmlReader getOutput() {
+        return source.getOutput();
     }
 
-    private ParagraphGroup getCurrent() {
+    private ParagraphGroup getOpenGroup() {
         return (stack.getCount() == 0) ? null : (ParagraphGroup)stack.peek();
     }
 }

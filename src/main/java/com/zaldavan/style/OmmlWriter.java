@@ -116,13 +116,13 @@ class OmmlWriter {
      *
      * @throws Exception if xml problem
      */
-    static void writeMathPara(MathStreamWriter ms) throws Exception {
+    static void writeMathPara(ContentWriter2 ms) throws Exception {
         // The paragraph props are created and handed to start() before any child is read. So
         // justification read later from oMathParaPr fills the same object the stream already
         // holds, even when oMathParaPr comes after oMath.
         MathParagraphProps props = new MathParagraphProps();
-        ms.start(props);
-        XmlReader xr = ms.reader();
+        ms.beginObject(props);
+        XmlReader xr = ms.getOutput();
         xr.enter();
         // isAt is used as "still inside oMathPara". Each branch must consume the current child, by
         // writing, reading or skipping it, or this loop never advances.
@@ -139,7 +139,7 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
     /**
@@ -148,7 +148,7 @@ class OmmlWriter {
      * @param ms the math stream writer
      * @throws Exception if xml problem
      */
-    static void writeOMath(MathStreamWriter ms) throws Exception {
+    static void writeOMath(ContentWriter2 ms) throws Exception {
         // The oMath body is written as an ordinary container, so an oMath sits at the same level
         // as any other wrapped contents.
         writeContainer(ms, new OMathFormula(), "oMath");
@@ -181,7 +181,7 @@ class OmmlWriter {
      * @param ms the math stream writer
      * @throws Exception if xml problem
      */
-    private static void writeElement(MathStreamWriter ms) throws Exception {
+    private static void writeElement(ContentWriter2 ms) throws Exception {
         // Level 8 marks a plain e argument. argPr/argSz may later replace it through
         // readArgumentProperties.
         writeContainer(ms, new LevelProperties(8), "e");
@@ -195,7 +195,7 @@ class OmmlWriter {
      * @param endTag  the end tag to stop reading at
      * @throws Exception if xml problem
      */
-    private static void writeContainer(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
+    private static void writeContainer(ContentWriter2 ms, StyleProperties2 element, String endTag) throws Exception {
         writeContainerBody(ms, element, endTag, true);
     }
 
@@ -204,14 +204,14 @@ class OmmlWriter {
      * inside a container then writes its children straight into the enclosing element instead of
      * adding a level. The start and end calls must stay paired under the same flag.
      */
-    private static void writeContainerBody(MathStreamWriter ms, StyleProperties2 element, String endTag, boolean inner) throws Exception {
+    private static void writeContainerBody(ContentWriter2 ms, StyleProperties2 element, String endTag, boolean inner) throws Exception {
         // These are the props current when the container opens. A ctrlPr child applies them again,
         // not any props that a nested element set.
-        MathProps props = ms.currentProps();
+        MathProps props = ms.getCurrent();
         if (inner) {
-            ms.startElement(element, props);
+            ms.beginObjectWith(element, props);
         }
-        XmlReader xr = ms.reader();
+        XmlReader xr = ms.getOutput();
         while (xr.isAt(endTag)) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 3:
@@ -278,7 +278,7 @@ class OmmlWriter {
                     writeScript(ms, new SupScriptElement(), "sSup");
                     break;
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 // argPr only changes the level of this container's element, and only when that
                 // element is a LevelProperties.
@@ -288,12 +288,12 @@ class OmmlWriter {
                 // Unknown tags go through the stream's skipElement, not xr.skip, unlike the other
                 // loops in this class.
                 default:
-                    ms.skipElement();
+                    ms.flushBuffer();
                     break;
             }
         }
         if (inner) {
-            ms.end();
+            ms.endAll();
         }
     }
 
@@ -305,10 +305,10 @@ class OmmlWriter {
      * @param endTag  the end tag to stop reading at
      * @throws Exception if xml problem
      */
-    private static void writeNestedElement(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
-        MathProps props = ms.currentProps();
-        ms.startElement(element, props);
-        XmlReader xr = ms.reader();
+    private static void writeNestedElement(ContentWriter2 ms, StyleProperties2 element, String endTag) throws Exception {
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(element, props);
+        XmlReader xr = ms.getOutput();
         // The nested element is started before its children are read. Property tags set on it
         // afterwards therefore change an element already opened on the stream.
         while (xr.isAt(endTag)) {
@@ -323,11 +323,11 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeElementProperties(MathStreamWriter ms, StyleProperties2 element, MathProps elementProps) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeElementProperties(ContentWriter2 ms, StyleProperties2 element, MathProps elementProps) throws Exception {
+        XmlReader xr = ms.getOutput();
         // The style id test and the tag name must agree before the cast. A props tag that does not
         // belong to this element type is skipped, so a ClassCastException cannot occur.
         if (element.getStyleId() == 2 && "accPr".equals(xr.localName())) {
@@ -357,11 +357,11 @@ class OmmlWriter {
      * @param ms the math stream writer
      * @throws Exception if xml problem
      */
-    private static void writeFraction(MathStreamWriter ms) throws Exception {
+    private static void writeFraction(ContentWriter2 ms) throws Exception {
         MathFraction fraction = new MathFraction();
-        MathProps props = ms.currentProps();
-        ms.startElement(fraction, props);
-        XmlReader xr = ms.reader();
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(fraction, props);
+        XmlReader xr = ms.getOutput();
         // den and num are written in document order. Their levels are 11 and 12, whatever order
         // they appear in.
         while (xr.isAt("f")) {
@@ -380,15 +380,15 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeFractionProperties(MathStreamWriter ms, MathFraction fraction, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeFractionProperties(ContentWriter2 ms, MathFraction fraction, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("fPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 29:
                     fraction.setType(NumberingValues.parseFractionType(xr.readText()));
@@ -406,11 +406,11 @@ class OmmlWriter {
      * @param ms the math stream writer
      * @throws Exception if xml problem
      */
-    private static void writeFunction(MathStreamWriter ms) throws Exception {
+    private static void writeFunction(ContentWriter2 ms) throws Exception {
         FunctionElement func = new FunctionElement();
-        MathProps props = ms.currentProps();
-        ms.startElement(func, props);
-        XmlReader xr = ms.reader();
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(func, props);
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("func")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 25:
@@ -427,13 +427,13 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeLimit(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
-        MathProps props = ms.currentProps();
-        ms.startElement(element, props);
-        XmlReader xr = ms.reader();
+    private static void writeLimit(ContentWriter2 ms, StyleProperties2 element, String endTag) throws Exception {
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(element, props);
+        XmlReader xr = ms.getOutput();
         while (xr.isAt(endTag)) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 33:
@@ -453,14 +453,14 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeMatrix(MathStreamWriter ms) throws Exception {
+    private static void writeMatrix(ContentWriter2 ms) throws Exception {
         MathMatrix matrix = new MathMatrix();
-        MathProps props = ms.currentProps();
-        ms.startElement(matrix, props);
-        XmlReader xr = ms.reader();
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(matrix, props);
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("m")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 35:
@@ -474,13 +474,13 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeMatrixRows(MathStreamWriter ms) throws Exception {
+    private static void writeMatrixRows(ContentWriter2 ms) throws Exception {
         // Rows are opened with start(), not startElement. No current props are passed to a row.
-        ms.start(new MatrixRowsElement());
-        XmlReader xr = ms.reader();
+        ms.beginObject(new MatrixRowsElement());
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("mr")) {
             if ("e".equals(xr.localName())) {
                 writeElement(ms);
@@ -488,15 +488,15 @@ class OmmlWriter {
                 xr.skip();
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeMatrixProperties(MathStreamWriter ms, MathMatrix matrix, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeMatrixProperties(ContentWriter2 ms, MathMatrix matrix, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("mPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 37:
                     matrix.setBaseJc(readVerticalJustification(xr));
@@ -529,8 +529,8 @@ class OmmlWriter {
         }
     }
 
-    private static void writeColumns(MathStreamWriter ms, MathColumns columns) {
-        XmlReader xr = ms.reader();
+    private static void writeColumns(ContentWriter2 ms, MathColumns columns) {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("mcs")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 45:
@@ -543,8 +543,8 @@ class OmmlWriter {
         }
     }
 
-    private static void writeColumn(MathStreamWriter ms, MathColumns columns) {
-        XmlReader xr = ms.reader();
+    private static void writeColumn(ContentWriter2 ms, MathColumns columns) {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("mc")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 46:
@@ -561,10 +561,10 @@ class OmmlWriter {
      * count defaults to 1, so an mcPr without count still adds one column. The column is added
      * once with its repeat count after the whole mcPr has been read.
      */
-    private static void writeColumnProperties(MathStreamWriter ms, MathColumns columns) {
+    private static void writeColumnProperties(ContentWriter2 ms, MathColumns columns) {
         int count = 1;
         MathColumn column = new MathColumn();
-        XmlReader xr = ms.reader();
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("mcPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 47:
@@ -583,11 +583,11 @@ class OmmlWriter {
         columns.add(column, count);
     }
 
-    private static void writeNary(MathStreamWriter ms) throws Exception {
+    private static void writeNary(ContentWriter2 ms) throws Exception {
         NaryElement nary = new NaryElement();
-        MathProps props = ms.currentProps();
-        ms.startElement(nary, props);
-        XmlReader xr = ms.reader();
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(nary, props);
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("nary")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 25:
@@ -607,15 +607,15 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeNaryProperties(MathStreamWriter ms, NaryElement nary, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeNaryProperties(ContentWriter2 ms, NaryElement nary, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("naryPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 52:
                     nary.setChar(readChar(xr));
@@ -639,11 +639,11 @@ class OmmlWriter {
         }
     }
 
-    private static void writeRadical(MathStreamWriter ms) throws Exception {
+    private static void writeRadical(ContentWriter2 ms) throws Exception {
         RadicalElement rad = new RadicalElement();
-        MathProps props = ms.currentProps();
-        ms.startElement(rad, props);
-        XmlReader xr = ms.reader();
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(rad, props);
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("rad")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 25:
@@ -660,15 +660,15 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeRadicalProperties(MathStreamWriter ms, RadicalElement rad, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeRadicalProperties(ContentWriter2 ms, RadicalElement rad, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("radPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 59:
                     rad.setHideDeg(xr.readBoolean());
@@ -680,10 +680,10 @@ class OmmlWriter {
         }
     }
 
-    private static void writeScript(MathStreamWriter ms, StyleProperties2 element, String endTag) throws Exception {
-        MathProps props = ms.currentProps();
-        ms.startElement(element, props);
-        XmlReader xr = ms.reader();
+    private static void writeScript(ContentWriter2 ms, StyleProperties2 element, String endTag) throws Exception {
+        MathProps props = ms.getCurrent();
+        ms.beginObjectWith(element, props);
+        XmlReader xr = ms.getOutput();
         while (xr.isAt(endTag)) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 50:
@@ -729,15 +729,15 @@ class OmmlWriter {
                     break;
             }
         }
-        ms.end();
+        ms.endAll();
     }
 
-    private static void writeSubSupProperties(MathStreamWriter ms, SubSupScriptElement element, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeSubSupProperties(ContentWriter2 ms, SubSupScriptElement element, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("sSubSupPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 64:
                     element.setAlignScripts(xr.readBoolean());
@@ -749,9 +749,9 @@ class OmmlWriter {
         }
     }
 
-    private static void readArgumentProperties(MathStreamWriter ms, StyleProperties2 element) {
+    private static void readArgumentProperties(ContentWriter2 ms, StyleProperties2 element) {
         int level = 0;
-        XmlReader xr = ms.reader();
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("argPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 65:
@@ -769,23 +769,23 @@ class OmmlWriter {
         }
     }
 
-    private static void writeControlProperties(MathStreamWriter ms, MathProps props, String name) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeControlProperties(ContentWriter2 ms, MathProps props, String name) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt(name)) {
             if ("ctrlPr".equals(xr.localName())) {
-                ms.applyProps(props);
+                ms.writeElement(props);
             } else {
                 xr.skip();
             }
         }
     }
 
-    private static void writeAccentProperties(MathStreamWriter ms, AccentProperties acc, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeAccentProperties(ContentWriter2 ms, AccentProperties acc, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("accPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 52:
                     acc.setAccent(readChar(xr));
@@ -797,12 +797,12 @@ class OmmlWriter {
         }
     }
 
-    private static void writeBarProperties(MathStreamWriter ms, IndexProperties bar, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeBarProperties(ContentWriter2 ms, IndexProperties bar, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("barPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 66:
                     bar.setPosition(readJustification(xr));
@@ -814,12 +814,12 @@ class OmmlWriter {
         }
     }
 
-    private static void writeBorderBoxProperties(MathStreamWriter ms, FlagProperties borderBox, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeBorderBoxProperties(ContentWriter2 ms, FlagProperties borderBox, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("borderBoxPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 67:
                     borderBox.setHideBottom(xr.readBoolean());
@@ -852,12 +852,12 @@ class OmmlWriter {
         }
     }
 
-    private static void writeBoxProperties(MathStreamWriter ms, BoxElement box, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeBoxProperties(ContentWriter2 ms, BoxElement box, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("boxPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 75:
                     box.setAlign(xr.readBoolean());
@@ -881,12 +881,12 @@ class OmmlWriter {
         }
     }
 
-    private static void writeDelimiterProperties(MathStreamWriter ms, DelimiterElement d, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeDelimiterProperties(ContentWriter2 ms, DelimiterElement d, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("dPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 80:
                     d.setBeginChar(readChar(xr));
@@ -910,12 +910,12 @@ class OmmlWriter {
         }
     }
 
-    private static void writeEqArrayProperties(MathStreamWriter ms, SpacingProperties spacing, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeEqArrayProperties(ContentWriter2 ms, SpacingProperties spacing, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("eqArrPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 37:
                     spacing.setBaseJc(readVerticalJustification(xr));
@@ -939,12 +939,12 @@ class OmmlWriter {
         }
     }
 
-    private static void writeGroupCharProperties(MathStreamWriter ms, GroupCharElement chr, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writeGroupCharProperties(ContentWriter2 ms, GroupCharElement chr, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("groupChrPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 52:
                     chr.setChar(readChar(xr));
@@ -962,12 +962,12 @@ class OmmlWriter {
         }
     }
 
-    private static void writePhantomProperties(MathStreamWriter ms, PhantomElement phantom, MathProps props) throws Exception {
-        XmlReader xr = ms.reader();
+    private static void writePhantomProperties(ContentWriter2 ms, PhantomElement phantom, MathProps props) throws Exception {
+        XmlReader xr = ms.getOutput();
         while (xr.isAt("phantPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
                 case 24:
-                    ms.applyProps(props);
+                    ms.writeElement(props);
                     break;
                 case 87:
                     phantom.setShow(xr.readBoolean());
