@@ -104,7 +104,7 @@ class OMathParser extends BaseXmlParser implements ContentWriter2 {
 
     @Override
     public XmlReader getOutput() {
-        return source.getOutput();
+        return source.getReader();
     }
 
     private ParagraphGroup getOpenGroup() {
