@@ -6,107 +6,107 @@ package com.zaldavan.style;
  */
 public class MixedField extends FieldBase implements ResultProvider, FieldMarker {
   public String getFirstArg() throws Exception {
-    return this.getFieldCode().getArgument(0);
+    return this.getParameters().getArgumentText(0);
   }
 
   public void setFirstArg(String value) throws Exception {
-    this.getFieldCode().setArgument(0, value);
+    this.getParameters().setArgument(0, value);
   }
 
   public String getSecondArg() throws Exception {
-    return this.getFieldCode().getArgument(1);
+    return this.getParameters().getArgumentText(1);
   }
 
   public void setSecondArg(String value) throws Exception {
-    this.getFieldCode().setArgument(1, value);
+    this.getParameters().setArgument(1, value);
   }
 
   public String getHeading() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\h");
+    return this.getParameters().findSwitchText("\\h", false);
   }
 
   public void setHeading(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\h", value);
+    this.getParameters().setSwitchText("\\h", value);
   }
 
   public String getRef() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\r");
+    return this.getParameters().findSwitchText("\\r", false);
   }
 
   public void setRef(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\r", value);
+    this.getParameters().setSwitchText("\\r", value);
   }
 
   public String getSeq() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\s");
+    return this.getParameters().findSwitchText("\\s", false);
   }
 
   public void setSeq(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\s", value);
+    this.getParameters().setSwitchText("\\s", value);
   }
 
   public String getFormat() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\f");
+    return this.getParameters().findSwitchText("\\f", false);
   }
 
   public void setFormat(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\f", value);
+    this.getParameters().setSwitchText("\\f", value);
   }
 
   public String getBookmark() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\b");
+    return this.getParameters().findSwitchText("\\b", false);
   }
 
   public void setBookmark(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\b", value);
+    this.getParameters().setSwitchText("\\b", value);
   }
 
   public String getPage() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\p");
+    return this.getParameters().findSwitchText("\\p", false);
   }
 
   public void setPage(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\p", value);
+    this.getParameters().setSwitchText("\\p", value);
   }
 
   public String getColumn() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\c");
+    return this.getParameters().findSwitchText("\\c", false);
   }
 
   public void setColumn(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\c", value);
+    this.getParameters().setSwitchText("\\c", value);
   }
 
   public String getQuote() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\q");
+    return this.getParameters().findSwitchText("\\q", false);
   }
 
   public void setQuote(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\q", value);
+    this.getParameters().setSwitchText("\\q", value);
   }
 
   public boolean isTabFlag() throws Exception {
-    return this.getFieldCode().hasSwitch("\\t");
+    return this.getParameters().hasSwitch("\\t");
   }
 
   public void setTabFlag(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\t", value);
+    this.getParameters().setSwitchBoolean("\\t", value);
   }
 
   public boolean isDigitFlag() throws Exception {
-    return this.getFieldCode().hasSwitch("\\d");
+    return this.getParameters().hasSwitch("\\d");
   }
 
   public void setDigitFlag(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\d", value);
+    this.getParameters().setSwitchBoolean("\\d", value);
   }
 
   public boolean isXFlag() throws Exception {
-    return this.getFieldCode().hasSwitch("\\x");
+    return this.getParameters().hasSwitch("\\x");
   }
 
   public void setXFlag(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\x", value);
+    this.getParameters().setSwitchBoolean("\\x", value);
   }
 
   @Override
