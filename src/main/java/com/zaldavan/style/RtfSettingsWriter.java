@@ -418,22 +418,22 @@ class RtfSettingsWriter
 		MathProperties mathProperties = writerContext.getDocument().getDocumentState().mathProperties;
 
 		writer.startDestination("\\mmathPr");
-		writer.writeControl("\\mbrkBin", mathProperties.getBrkBin());
-		writer.writeControl("\\mbrkBinSub", mathProperties.getBrkBinSub());
-		writer.writeControl("\\mdefJc", mathProperties.getDefJc());
-		writer.writeFlag("\\mdispDef", mathProperties.getDispDef());
-		writer.writeControl("\\minterSp", mathProperties.getInterSp());
-		writer.writeControl("\\mintLim", mathProperties.getIntLim());
-		writer.writeControl("\\mintraSp", mathProperties.getIntraSp());
-		writer.writeControl("\\mlMargin", mathProperties.getLeftMargin());
-		writer.writeControl("\\mmathFont", writerContext.getDocument().getMathFontMap().lookupFont(mathProperties.getMathFontId()));
-		writer.writeControl("\\mnaryLim", mathProperties.getNaryLim());
-		writer.writeControl("\\mpostSp", mathProperties.getPostSp());
-		writer.writeControl("\\mpreSp", mathProperties.getPreSp());
-		writer.writeControl("\\mrMargin", mathProperties.getRightMargin());
-		writer.writeFlag("\\msmallFrac", mathProperties.getSmallFrac());
-		writer.writeControl("\\mwrapIndent", mathProperties.getWrapIndent());
-		writer.writeFlag("\\mwrapRight", mathProperties.getWrapRight());
+		writer.writeControl("\\mbrkBin", mathProperties.getSpacingBefore());
+		writer.writeControl("\\mbrkBinSub", mathProperties.getSpacingAfter());
+		writer.writeControl("\\mdefJc", mathProperties.getLineRule());
+		writer.writeFlag("\\mdispDef", mathProperties.isAutoSpacing());
+		writer.writeControl("\\minterSp", mathProperties.getLeftIndent());
+		writer.writeControl("\\mintLim", mathProperties.getAlignment());
+		writer.writeControl("\\mintraSp", mathProperties.getRightIndent());
+		writer.writeControl("\\mlMargin", mathProperties.getFirstLineIndent());
+		writer.writeControl("\\mmathFont", writerContext.getDocument().getMathFontMap().lookupFont(mathProperties.getStyleName()));
+		writer.writeControl("\\mnaryLim", mathProperties.getListLevel());
+		writer.writeControl("\\mpostSp", mathProperties.getLineCount());
+		writer.writeControl("\\mpreSp", mathProperties.getColumnCount());
+		writer.writeControl("\\mrMargin", mathProperties.getHangingIndent());
+		writer.writeFlag("\\msmallFrac", mathProperties.isKeepTogether());
+		writer.writeControl("\\mwrapIndent", mathProperties.getPageWidth());
+		writer.writeFlag("\\mwrapRight", mathProperties.isBidi());
 		writer.endGroup();
 	}
 
