@@ -963,21 +963,21 @@ class SettingsReader {
             switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
                 case 106: {
                     final String breakBin = cursor.readStringValue();
-                    mathProperties.setBreakBinary(ValueParser.parseBreakBinary(breakBin));
+                    mathProperties.setSpacingBefore(ValueParser.parseBreakBinary(breakBin));
 
                     break;
                 }
 
                 case 107: {
                     final String breakBinSub = cursor.readStringValue();
-                    mathProperties.setBreakBinarySubtraction(ValueParser.parseBreakBinarySubtraction(breakBinSub));
+                    mathProperties.setSpacingAfter(ValueParser.parseBreakBinarySubtraction(breakBinSub));
 
                     break;
                 }
 
                 case 108: {
                     final String defaultJustify = cursor.readStringValue();
-                    mathProperties.setDefaultJustification(
+                    mathProperties.setLineRule(
                         NumberingValues.parseJustification(defaultJustify));
 
                     break;
@@ -985,90 +985,90 @@ class SettingsReader {
 
                 case 109: {
                     final boolean displayDefaults = cursor.readBooleanValue();
-                    mathProperties.setDisplayDefaults(displayDefaults);
+                    mathProperties.setAutoSpacing(displayDefaults);
                     break;
                 }
 
                 case 110: {
                     final double interSpacing = cursor.readDoubleValue();
-                    mathProperties.setInterSpacing(interSpacing);
+                    mathProperties.setLeftIndent((int) interSpacing);
 
                     break;
                 }
 
                 case 111: {
                     final String integerLimit = cursor.readStringValue();
-                    mathProperties.setIntegralLimitLocation(NumberingValues.parseLimitLocation(integerLimit));
+                    mathProperties.setAlignment(NumberingValues.parseLimitLocation(integerLimit));
 
                     break;
                 }
 
                 case 112: {
                     final double intraSpacing = cursor.readDoubleValue();
-                    mathProperties.setIntraSpacing(intraSpacing);
+                    mathProperties.setRightIndent((int) intraSpacing);
 
                     break;
                 }
 
                 case 113: {
                     final double leftMargin = cursor.readDoubleValue();
-                    mathProperties.setLeftMargin(leftMargin);
+                    mathProperties.setFirstLineIndent((int) leftMargin);
 
                     break;
                 }
 
                 case 114: {
                     final String mathFont = cursor.readStringValue();
-                    mathProperties.setMathFont(mathFont);
+                    mathProperties.setStyleName(mathFont);
 
                     break;
                 }
 
                 case 115: {
                     final String naryLimit = cursor.readStringValue();
-                    mathProperties.setNaryLimitLocation(NumberingValues.parseLimitLocation(naryLimit));
+                    mathProperties.setListLevel(NumberingValues.parseLimitLocation(naryLimit));
 
                     break;
                 }
 
                 case 116: {
                     final double postSpacing = cursor.readDoubleValue();
-                    mathProperties.setPostSpacing(postSpacing);
+                    mathProperties.setLineCount((int) postSpacing);
 
                     break;
                 }
 
                 case 117: {
                     final double preSpacing = cursor.readDoubleValue();
-                    mathProperties.setPreSpacing(preSpacing);
+                    mathProperties.setColumnCount((int) preSpacing);
 
                     break;
                 }
 
                 case 118: {
                     final double rightMargin = cursor.readDoubleValue();
-                    mathProperties.setRightMargin(rightMargin);
+                    mathProperties.setHangingIndent((int) rightMargin);
 
                     break;
                 }
 
                 case 119: {
                     final boolean smallFraction = cursor.readBooleanValue();
-                    mathProperties.setSmallFraction(smallFraction);
+                    mathProperties.setKeepTogether(smallFraction);
 
                     break;
                 }
 
                 case 120: {
                     final double wrapIndent = cursor.readDoubleValue();
-                    mathProperties.setWrapIndent(wrapIndent);
+                    mathProperties.setPageWidth((int) wrapIndent);
 
                     break;
                 }
 
                 case 121: {
                     final boolean wrapRight = cursor.readBooleanValue();
-                    mathProperties.setWrapRight(wrapRight);
+                    mathProperties.setBidi(wrapRight);
 
                     break;
                 }
