@@ -918,69 +918,69 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
         case 123:
-            mathProperties.setBreakBinary(paramRtfReader.getParameter());
+            mathProperties.setSpacingBefore(paramRtfReader.getParameter());
             break;
 
         case 124:
-            mathProperties.setBreakBinarySubtraction(paramRtfReader.getParameter());
+            mathProperties.setSpacingAfter(paramRtfReader.getParameter());
             break;
 
         case 125:
-            mathProperties.setDefaultJustification(paramRtfReader.getParameter());
+            mathProperties.setLineRule(paramRtfReader.getParameter());
             break;
 
         case 126:
-            mathProperties.setDisplayDefaults(paramRtfReader.getFlag());
+            mathProperties.setAutoSpacing(paramRtfReader.getFlag());
             break;
 
         case 127:
-            mathProperties.setInterSpacing(paramRtfReader.getParameter());
+            mathProperties.setLeftIndent(paramRtfReader.getParameter());
             break;
 
         case 128:
-            mathProperties.setIntegralLimits(paramRtfReader.getParameter());
+            mathProperties.setAlignment(paramRtfReader.getParameter());
             break;
 
         case 129:
-            mathProperties.setIntraSpacing(paramRtfReader.getParameter());
+            mathProperties.setRightIndent(paramRtfReader.getParameter());
             break;
 
         case 130:
-            mathProperties.setLeftMargin(paramRtfReader.getParameter());
+            mathProperties.setFirstLineIndent(paramRtfReader.getParameter());
             break;
 
         case 131:
             // The parameter is a font index. It is turned into a font object before it is stored,
             // so this case depends on the font table having been read already.
-            mathProperties.setMathFont(getContext().getFont(paramRtfReader.getParameter()));
+            mathProperties.setStyleName(getContext().getFont(paramRtfReader.getParameter()));
             break;
 
         case 132:
-            mathProperties.setNaryLimits(paramRtfReader.getParameter());
+            mathProperties.setListLevel(paramRtfReader.getParameter());
             break;
 
         case 133:
-            mathProperties.setPostSpacing(paramRtfReader.getParameter());
+            mathProperties.setLineCount(paramRtfReader.getParameter());
             break;
 
         case 134:
-            mathProperties.setPreSpacing(paramRtfReader.getParameter());
+            mathProperties.setColumnCount(paramRtfReader.getParameter());
             break;
 
         case 135:
-            mathProperties.setRightMargin(paramRtfReader.getParameter());
+            mathProperties.setHangingIndent(paramRtfReader.getParameter());
             break;
 
         case 136:
-            mathProperties.setSmallFractions(paramRtfReader.getFlag());
+            mathProperties.setKeepTogether(paramRtfReader.getFlag());
             break;
 
         case 137:
-            mathProperties.setWrapIndent(paramRtfReader.getParameter());
+            mathProperties.setPageWidth(paramRtfReader.getParameter());
             break;
 
         case 138:
-            mathProperties.setWrapRight(paramRtfReader.getFlag());
+            mathProperties.setBidi(paramRtfReader.getFlag());
             break;
 
         default:
