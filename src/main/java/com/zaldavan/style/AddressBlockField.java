@@ -53,45 +53,45 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
 
     public boolean getFlag() throws Exception {
         // \d is read by presence alone.
-        return getParameters().hasSwitch("\\d");
+        return getFieldCode().hasSwitch("\\d");
     }
 
     public void setFlag(boolean value) throws Exception {
-        getParameters().setSwitchBoolean("\\d", value);
+        getFieldCode().setSwitchBoolean("\\d", value);
     }
 
     public String getTextC() throws Exception {
-        return getParameters().getSwitchText("\\c");
+        return getFieldCode().getSwitchText("\\c");
     }
 
     public void setTextC(String value) throws Exception {
         // \c is stored through an integer parse, while \e, \f and \l are stored as text. All four
         // read back as text.
-        getParameters().setSwitchParsedInt("\\c", value);
+        getFieldCode().setSwitchParsedInt("\\c", value);
     }
 
     public String getTextE() throws Exception {
-        return getParameters().getSwitchText("\\e");
+        return getFieldCode().getSwitchText("\\e");
     }
 
     public void setTextE(String value) throws Exception {
-        getParameters().setSwitchText("\\e", value);
+        getFieldCode().setSwitchText("\\e", value);
     }
 
     public String getTextF() throws Exception {
-        return getParameters().getSwitchText("\\f");
+        return getFieldCode().getSwitchText("\\f");
     }
 
     public void setTextF(String value) throws Exception {
-        getParameters().setSwitchText("\\f", value);
+        getFieldCode().setSwitchText("\\f", value);
     }
 
     public String getTextL() throws Exception {
-        return getParameters().getSwitchText("\\l");
+        return getFieldCode().getSwitchText("\\l");
     }
 
     public void setTextL(String value) throws Exception {
-        getParameters().setSwitchText("\\l", value);
+        getFieldCode().setSwitchText("\\l", value);
     }
 
     @Override

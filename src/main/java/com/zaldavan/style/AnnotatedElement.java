@@ -16,7 +16,7 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets the value of the "\\b" switch.
      */
     public String getBorderStyle() throws Exception {
-        return getParameters().getText("\\b");
+        return getFieldCode().getText("\\b");
     }
 
     /**
@@ -24,119 +24,119 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      */
     public void setBorderStyle(String s) throws Exception {
         // The \b, \f, \l and \t setters use setSwitchText, while \c, \d and \s use setText.
-        getParameters().setSwitchText("\\b", s);
+        getFieldCode().setSwitchText("\\b", s);
     }
 
     /**
      * Gets the value of the "\\c" switch.
      */
     public String getCaption() throws Exception {
-        return getParameters().getText("\\c");
+        return getFieldCode().getText("\\c");
     }
 
     /**
      * Sets the value of the "\\c" switch.
      */
     public void setCaption(String s) throws Exception {
-        getParameters().setText("\\c", s);
+        getFieldCode().setText("\\c", s);
     }
 
     /**
      * Gets the value of the "\\d" switch.
      */
     public String getDescription() throws Exception {
-        return getParameters().getText("\\d");
+        return getFieldCode().getText("\\d");
     }
 
     /**
      * Sets the value of the "\\d" switch.
      */
     public void setDescription(String s) throws Exception {
-        getParameters().setText("\\d", s);
+        getFieldCode().setText("\\d", s);
     }
 
     /**
      * Gets the value of the "\\f" switch.
      */
     public String getFooter() throws Exception {
-        return getParameters().getText("\\f");
+        return getFieldCode().getText("\\f");
     }
 
     /**
      * Sets the value of the "\\f" switch.
      */
     public void setFooter(String s) throws Exception {
-        getParameters().setSwitchText("\\f", s);
+        getFieldCode().setSwitchText("\\f", s);
     }
 
     /**
      * Gets whether the "\\h" switch is set.
      */
     public boolean isHighlighted() throws Exception {
-        return getParameters().getFlag("\\h");
+        return getFieldCode().getFlag("\\h");
     }
 
     /**
      * Sets the "\\h" switch.
      */
     public void setHighlighted(boolean b) throws Exception {
-        getParameters().setFlag("\\h", b);
+        getFieldCode().setFlag("\\h", b);
     }
 
     /**
      * Gets the value of the "\\l" switch.
      */
     public String getLink() throws Exception {
-        return getParameters().getText("\\l");
+        return getFieldCode().getText("\\l");
     }
 
     /**
      * Sets the value of the "\\l" switch.
      */
     public void setLink(String s) throws Exception {
-        getParameters().setSwitchText("\\l", s);
+        getFieldCode().setSwitchText("\\l", s);
     }
 
     /**
      * Gets whether the "\\o" switch is set.
      */
     public boolean isOutline() throws Exception {
-        return getParameters().getFlag("\\o");
+        return getFieldCode().getFlag("\\o");
     }
 
     /**
      * Sets the "\\o" switch.
      */
     public void setOutline(boolean b) throws Exception {
-        getParameters().setFlag("\\o", b);
+        getFieldCode().setFlag("\\o", b);
     }
 
     /**
      * Gets the value of the "\\s" switch.
      */
     public String getSource() throws Exception {
-        return getParameters().getText("\\s");
+        return getFieldCode().getText("\\s");
     }
 
     /**
      * Sets the value of the "\\s" switch.
      */
     public void setSource(String s) throws Exception {
-        getParameters().setText("\\s", s);
+        getFieldCode().setText("\\s", s);
     }
 
     /**
      * Gets the value of the "\\t" switch.
      */
     public String getTitle() throws Exception {
-        return getParameters().getText("\\t");
+        return getFieldCode().getText("\\t");
     }
 
     /**
      * Sets the value of the "\\t" switch.
      */
     public void setTitle(String s) throws Exception {
-        getParameters().setSwitchText("\\t", s);
+        getFieldCode().setSwitchText("\\t", s);
     }
 
     /**

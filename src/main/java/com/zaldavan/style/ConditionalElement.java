@@ -12,7 +12,7 @@ public class ConditionalElement extends FieldBase {
      */
     @Override
     FieldResult createRenderer() throws Exception {
-        FormatBase timeNode = FormulaEvaluator.evaluate(this,new ExpressionSource(this.getParameters()));
+        FormatBase timeNode = FormulaEvaluator.evaluate(this,new ExpressionSource(this.getFieldCode()));
         // Non-text results are rendered as they are; text results go to a value renderer with
         // their string value.
         if(!timeNode.isText()) {
@@ -31,7 +31,7 @@ public class ConditionalElement extends FieldBase {
     public String getCondition() throws Exception {
         // Condition and false value are read with getValue(..., false), while the true value uses
         // getText; the two may return different text.
-        return getParameters().getValue(0,false);
+        return getFieldCode().getValue(0,false);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public void setCondition(String value) throws Exception {
-        getParameters().setText(0,value);
+        getFieldCode().setText(0,value);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public String getTrueValue() throws Exception {
-        return getParameters().getText(1);
+        return getFieldCode().getText(1);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public void setTrueValue(String value) throws Exception {
-        getParameters().setText(1,value);
+        getFieldCode().setText(1,value);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public String getFalseValue() throws Exception {
-        return getParameters().getValue(2,false);
+        return getFieldCode().getValue(2,false);
     }
 
     /**
@@ -81,6 +81,6 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public void setFalseValue(String value) throws Exception {
-        getParameters().setText(2,value);
+        getFieldCode().setText(2,value);
     }
 }

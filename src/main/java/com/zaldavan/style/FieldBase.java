@@ -60,7 +60,7 @@ public class FieldBase {
     }
 
     int getFieldType() throws Exception {
-        return ValueCheck.fieldType(getParameters().getName());
+        return ValueCheck.fieldType(getFieldCode().getName());
     }
 
     void setResultText(String value) throws Exception {
@@ -285,7 +285,7 @@ public class FieldBase {
         return this.group.getLinkedStart();
     }
 
-    ParameterReader getParameters() throws Exception {
+    ParameterReader getFieldCode() throws Exception {
         ensureParameters();
         return this.parameters;
     }

@@ -290,7 +290,7 @@ public class FieldFormatter {
     }
 
     private ParameterReader getFieldCode() throws Exception {
-        return this.field.getParameters();
+        return this.field.getFieldCode();
     }
 
     public String getNumericPicture() throws Exception {

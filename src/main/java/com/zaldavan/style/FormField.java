@@ -26,11 +26,11 @@ public class FormField extends FieldBase implements ResultProvider {
 
     public String getFirstArgument() throws Exception {
         // Reads and writes argument 0 directly, without the helper.
-        return getParameters().getArgumentText(0);
+        return getFieldCode().getArgumentText(0);
     }
 
     public void setFirstArgument(String value) throws Exception {
-        getParameters().setArgument(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getFieldArgument() throws Exception {

@@ -21,7 +21,7 @@ class ImageCacheHelper {
 	}
 
 	private static String buildBarcodeCode(final FieldBase f, final String fieldName) throws Exception {
-		final ParameterReader ai = f.getParameters();
+		final ParameterReader ai = f.getFieldCode();
 		// A text argument that starts and ends with a quote is written as is. A lone " also counts
 		// as quoted.
 		final boolean quoted = f.getTextArgument().startsWith("\"") && f.getTextArgument().endsWith("\"");

@@ -160,7 +160,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
     void resolve() throws Exception {
         super.resolve();
         if (!detached) {
-            applyResult(getParameters());
+            applyResult(getFieldCode());
         }
     }
 
@@ -307,7 +307,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // When there is no source and mail merge asks to skip, the field shows its name between
         // the « » marks, with the before and after texts around it.
         if (lookupImage == null && getContext().getMailMerge().shouldSkip()) {
-            String u = StringUtils2.format("{0}«{1}»{2}", new Object[]{getBeforeText(), getParameters().getText(0), getAfterText()});
+            String u = StringUtils2.format("{0}«{1}»{2}", new Object[]{getBeforeText(), getFieldCode().getText(0), getAfterText()});
             return new TextFieldResult(this, u, false);
         }
 
@@ -547,7 +547,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
             return s;
         }
 
-        Iterator iterator = getParameters().getProperties().iterator();
+        Iterator iterator = getFieldCode().getProperties().iterator();
         while (iterator.hasNext()) {
             Property2 propertyHolder = (Property2) iterator.next();
             // A single reserved property name makes the base style be used unchanged, without the
@@ -659,7 +659,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getSourceName() throws Exception {
-        return getParameters().getText(0);
+        return getFieldCode().getText(0);
     }
 
     /**
@@ -669,7 +669,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setSourceName(String value) throws Exception {
-        getParameters().setText(0, value);
+        getFieldCode().setText(0, value);
     }
 
     /**
@@ -679,7 +679,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getBeforeText() throws Exception {
-        return getParameters().getText("\\b");
+        return getFieldCode().getText("\\b");
     }
 
     /**
@@ -689,7 +689,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setBeforeText(String value) throws Exception {
-        getParameters().setText("\\b", value);
+        getFieldCode().setText("\\b", value);
     }
 
     /**
@@ -699,7 +699,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getAfterText() throws Exception {
-        return getParameters().getText("\\f");
+        return getFieldCode().getText("\\f");
     }
 
     /**
@@ -709,34 +709,34 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setAfterText(String value) throws Exception {
-        getParameters().setText("\\f", value);
+        getFieldCode().setText("\\f", value);
     }
 
     /**
      * Gets whether the "\\m" switch is set.
      */
     public boolean isAutoSize() throws Exception {
-        return getParameters().getFlag("\\m");
+        return getFieldCode().getFlag("\\m");
     }
 
     /**
      * Sets the "\\m" switch.
      */
     public void setAutoSize(boolean b) throws Exception {
-        getParameters().setFlag("\\m", b);
+        getFieldCode().setFlag("\\m", b);
     }
 
     /**
      * Gets whether the "\\v" switch is set.
      */
     public boolean isAllowOverflow() throws Exception {
-        return getParameters().getFlag("\\v");
+        return getFieldCode().getFlag("\\v");
     }
 
     /**
      * Sets the "\\v" switch.
      */
     public void setAllowOverflow(boolean b) throws Exception {
-        getParameters().setFlag("\\v", b);
+        getFieldCode().setFlag("\\v", b);
     }
 }

@@ -9,53 +9,53 @@ public class KeyedTextField extends FieldBase implements ResultProvider {
     private static final AttributeIndex keyIndex = new AttributeIndex(new String[]{"\\d", "\\l", "\\r", "\\u", "\\x", "\\y"});
 
     public String getTextD() throws Exception {
-        return getParameters().getSwitchText("\\d");
+        return getFieldCode().getSwitchText("\\d");
     }
 
     public void setTextD(String value) throws Exception {
         // Every setter stores its value through a double parse. Getters return the switch text as
         // stored.
-        getParameters().setSwitchParsedDouble("\\d", value);
+        getFieldCode().setSwitchParsedDouble("\\d", value);
     }
 
     public String getTextL() throws Exception {
-        return getParameters().getSwitchText("\\l");
+        return getFieldCode().getSwitchText("\\l");
     }
 
     public void setTextL(String value) throws Exception {
-        getParameters().setSwitchParsedDouble("\\l", value);
+        getFieldCode().setSwitchParsedDouble("\\l", value);
     }
 
     public String getTextR() throws Exception {
-        return getParameters().getSwitchText("\\r");
+        return getFieldCode().getSwitchText("\\r");
     }
 
     public void setTextR(String value) throws Exception {
-        getParameters().setSwitchParsedDouble("\\r", value);
+        getFieldCode().setSwitchParsedDouble("\\r", value);
     }
 
     public String getTextU() throws Exception {
-        return getParameters().getSwitchText("\\u");
+        return getFieldCode().getSwitchText("\\u");
     }
 
     public void setTextU(String value) throws Exception {
-        getParameters().setSwitchParsedDouble("\\u", value);
+        getFieldCode().setSwitchParsedDouble("\\u", value);
     }
 
     public String getTextX() throws Exception {
-        return getParameters().getSwitchText("\\x");
+        return getFieldCode().getSwitchText("\\x");
     }
 
     public void setTextX(String value) throws Exception {
-        getParameters().setSwitchParsedDouble("\\x", value);
+        getFieldCode().setSwitchParsedDouble("\\x", value);
     }
 
     public String getTextY() throws Exception {
-        return getParameters().getSwitchText("\\y");
+        return getFieldCode().getSwitchText("\\y");
     }
 
     public void setTextY(String value) throws Exception {
-        getParameters().setSwitchParsedDouble("\\y", value);
+        getFieldCode().setSwitchParsedDouble("\\y", value);
     }
 
     @Override

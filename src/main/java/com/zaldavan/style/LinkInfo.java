@@ -16,11 +16,11 @@ class LinkInfo {
     this.flag = field.isReset();
     // Argument 0 is skipped and each later argument gets a leading space. For example, arguments
     // "a b c" give " b c". With one argument or none, extra stays null.
-    if (field.getParameters().getArguments().size() > 1) {
+    if (field.getFieldCode().getArguments().size() > 1) {
       StringBuilder extra = new StringBuilder();
-      for (int i = 1; i < field.getParameters().getArguments().size(); i++) {
+      for (int i = 1; i < field.getFieldCode().getArguments().size(); i++) {
         extra.append(' ');
-        TextBuilders.appendIfNotNull(extra, field.getParameters().getArgumentText(i));
+        TextBuilders.appendIfNotNull(extra, field.getFieldCode().getArgumentText(i));
       }
       this.extra = extra.toString();
     } else

@@ -6,107 +6,107 @@ package com.zaldavan.style;
  */
 public class MixedField extends FieldBase implements ResultProvider, FieldMarker {
   public String getFirstArg() throws Exception {
-    return this.getParameters().getArgumentText(0);
+    return this.getFieldCode().getArgumentText(0);
   }
 
   public void setFirstArg(String value) throws Exception {
-    this.getParameters().setArgument(0, value);
+    this.getFieldCode().setArgument(0, value);
   }
 
   public String getSecondArg() throws Exception {
-    return this.getParameters().getArgumentText(1);
+    return this.getFieldCode().getArgumentText(1);
   }
 
   public void setSecondArg(String value) throws Exception {
-    this.getParameters().setArgument(1, value);
+    this.getFieldCode().setArgument(1, value);
   }
 
   public String getHeading() throws Exception {
-    return this.getParameters().findSwitchText("\\h", false);
+    return this.getFieldCode().findSwitchText("\\h", false);
   }
 
   public void setHeading(String value) throws Exception {
-    this.getParameters().setSwitchText("\\h", value);
+    this.getFieldCode().setSwitchText("\\h", value);
   }
 
   public String getRef() throws Exception {
-    return this.getParameters().findSwitchText("\\r", false);
+    return this.getFieldCode().findSwitchText("\\r", false);
   }
 
   public void setRef(String value) throws Exception {
-    this.getParameters().setSwitchText("\\r", value);
+    this.getFieldCode().setSwitchText("\\r", value);
   }
 
   public String getSeq() throws Exception {
-    return this.getParameters().findSwitchText("\\s", false);
+    return this.getFieldCode().findSwitchText("\\s", false);
   }
 
   public void setSeq(String value) throws Exception {
-    this.getParameters().setSwitchText("\\s", value);
+    this.getFieldCode().setSwitchText("\\s", value);
   }
 
   public String getFormat() throws Exception {
-    return this.getParameters().findSwitchText("\\f", false);
+    return this.getFieldCode().findSwitchText("\\f", false);
   }
 
   public void setFormat(String value) throws Exception {
-    this.getParameters().setSwitchText("\\f", value);
+    this.getFieldCode().setSwitchText("\\f", value);
   }
 
   public String getBookmark() throws Exception {
-    return this.getParameters().findSwitchText("\\b", false);
+    return this.getFieldCode().findSwitchText("\\b", false);
   }
 
   public void setBookmark(String value) throws Exception {
-    this.getParameters().setSwitchText("\\b", value);
+    this.getFieldCode().setSwitchText("\\b", value);
   }
 
   public String getPage() throws Exception {
-    return this.getParameters().findSwitchText("\\p", false);
+    return this.getFieldCode().findSwitchText("\\p", false);
   }
 
   public void setPage(String value) throws Exception {
-    this.getParameters().setSwitchText("\\p", value);
+    this.getFieldCode().setSwitchText("\\p", value);
   }
 
   public String getColumn() throws Exception {
-    return this.getParameters().findSwitchText("\\c", false);
+    return this.getFieldCode().findSwitchText("\\c", false);
   }
 
   public void setColumn(String value) throws Exception {
-    this.getParameters().setSwitchText("\\c", value);
+    this.getFieldCode().setSwitchText("\\c", value);
   }
 
   public String getQuote() throws Exception {
-    return this.getParameters().findSwitchText("\\q", false);
+    return this.getFieldCode().findSwitchText("\\q", false);
   }
 
   public void setQuote(String value) throws Exception {
-    this.getParameters().setSwitchText("\\q", value);
+    this.getFieldCode().setSwitchText("\\q", value);
   }
 
   public boolean isTabFlag() throws Exception {
-    return this.getParameters().hasSwitch("\\t");
+    return this.getFieldCode().hasSwitch("\\t");
   }
 
   public void setTabFlag(boolean value) throws Exception {
-    this.getParameters().setSwitchBoolean("\\t", value);
+    this.getFieldCode().setSwitchBoolean("\\t", value);
   }
 
   public boolean isDigitFlag() throws Exception {
-    return this.getParameters().hasSwitch("\\d");
+    return this.getFieldCode().hasSwitch("\\d");
   }
 
   public void setDigitFlag(boolean value) throws Exception {
-    this.getParameters().setSwitchBoolean("\\d", value);
+    this.getFieldCode().setSwitchBoolean("\\d", value);
   }
 
   public boolean isXFlag() throws Exception {
-    return this.getParameters().hasSwitch("\\x");
+    return this.getFieldCode().hasSwitch("\\x");
   }
 
   public void setXFlag(boolean value) throws Exception {
-    this.getParameters().setSwitchBoolean("\\x", value);
+    this.getFieldCode().setSwitchBoolean("\\x", value);
   }
 
   @Override

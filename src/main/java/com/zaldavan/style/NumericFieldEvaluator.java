@@ -14,10 +14,10 @@ extends FieldBase {
         switch (formField.getFormType()) {
             case 3: 
             case 4: {
-                return new TextFieldResult(this, this.getParameters().getArgument(0), false);
+                return new TextFieldResult(this, this.getFieldCode().getArgument(0), false);
             }
             case 5: {
-                String text = this.getParameters().getArgumentValue(0, true, true);
+                String text = this.getFieldCode().getArgumentValue(0, true, true);
                 double number = TextFormats.parseLocalDouble(text);
                 if (!Double.isNaN(number)) {
                     FieldFormat format = this.getContext().getFieldFormat();

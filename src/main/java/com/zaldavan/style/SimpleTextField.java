@@ -34,10 +34,10 @@ public class SimpleTextField extends FieldBase {
     }
 
     public String getFirstArgument() throws Exception {
-        return getParameters().getArgumentText(0);
+        return getFieldCode().getArgumentText(0);
     }
 
     public void setFirstArgument(String value) throws Exception {
-        getParameters().setArgument(0, value);
+        getFieldCode().setArgument(0, value);
     }
 }

@@ -15,11 +15,11 @@ public class SymbolField extends FieldBase implements ResultProvider {
     }
 
     public String getSymbolText() throws Exception {
-        return getParameters().getSwitchText("\\s");
+        return getFieldCode().getSwitchText("\\s");
     }
 
     public void setSymbolText(String value) throws Exception {
-        getParameters().setSwitchText("\\s", value);
+        getFieldCode().setSwitchText("\\s", value);
     }
 
     char getSymbolChar() throws Exception {
