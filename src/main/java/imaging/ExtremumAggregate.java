@@ -7,7 +7,7 @@ import java.util.Iterator;
  */
 class ExtremumAggregate implements Aggregator {
 	private ValueExpression source;
-	private MethodMatch state;
+	private AggregateSpec state;
 
 
 
@@ -25,7 +25,7 @@ class ExtremumAggregate implements Aggregator {
 
 	private static Aggregator create( ValueExpression source, ValueExpression comparable, boolean isMin)
 	{
-		MethodMatch state = MemberFinder.findComparable(comparable);
+		AggregateSpec state = Aggregates.findComparable(comparable);
 		if (state == null)
 		{
 			return null;
@@ -36,7 +36,7 @@ class ExtremumAggregate implements Aggregator {
 		return new ExtremumAggregate(source, state, sign);
 	}
 
-	private ExtremumAggregate( ValueExpression source, MethodMatch state, int sign)
+	private ExtremumAggregate( ValueExpression source, AggregateSpec state, int sign)
 	{
 		super();
 		this.source = source;
@@ -70,7 +70,7 @@ private int sign;
 		// An empty or all-null sequence gives null for nullable types and an exception otherwise.
 		if (result == null && !state.getMember().isNullable())
 		{
-			throw new IllegalStateException(Formatter.format("Can not determine a minimum or maximum value for an empty sequence of type '{0}'.", new Object[]{state.getMember().getType()}));
+			throw new IllegalStateException(StringUtils2.format("Can not determine a minimum or maximum value for an empty sequence of type '{0}'.", new Object[]{state.getMember().getType()}));
 		}
 		return result;
 	}

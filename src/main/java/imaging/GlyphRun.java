@@ -5,7 +5,7 @@ import java.util.Iterator;
 public class GlyphRun extends Element3 implements ClipOp
 {
   private Object userData;
-  private Font3 font;
+  private FontSettings font;
   private ArgbColor color;
   private ArgbColor outlineColor;
   private long position = 0;
@@ -28,7 +28,7 @@ public class GlyphRun extends Element3 implements ClipOp
    * @param position the position
    * @param scale the scale
    */
-  public GlyphRun(Font3 font, Pattern3 brush, long position, String text, float scale)
+  public GlyphRun(FontSettings font, Pattern3 brush, long position, String text, float scale)
   {
     // Only a SolidPattern supplies a color; any other brush draws black, and the outline is
     // transparent.
@@ -52,7 +52,7 @@ public class GlyphRun extends Element3 implements ClipOp
    * @param text the text to display
    * @param scale the scale
    */
-  public GlyphRun(Font3 font, ArgbColor color, ArgbColor outlineColor,
+  public GlyphRun(FontSettings font, ArgbColor color, ArgbColor outlineColor,
          long position, String text, float scale)
   {
     // Spacing defaults to font.measure of the text as given, before the font's text filter is
@@ -62,7 +62,7 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public GlyphRun(Font3 font, ArgbColor color, ArgbColor outlineColor,
+  public GlyphRun(FontSettings font, ArgbColor color, ArgbColor outlineColor,
          long position, String text, long spacing, float scale)
   {
       // Wrapping and centering default to off.
@@ -71,7 +71,7 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
 
-  public GlyphRun(Font3 font, ArgbColor color, ArgbColor outlineColor,
+  public GlyphRun(FontSettings font, ArgbColor color, ArgbColor outlineColor,
          long position, String text, long spacing, float scale, boolean wrapping, boolean centered)
   {
       if (font == null) {
@@ -127,7 +127,7 @@ public class GlyphRun extends Element3 implements ClipOp
     }
 
      if (font != null) {
-         item.font = new Font3 (font.getBaseFont(), font.getSize(), font.getTextFilter());
+         item.font = new FontSettings (font.getBaseFont(), font.getSize(), font.getTextFilter());
      }
 
     return item;
@@ -137,18 +137,18 @@ public class GlyphRun extends Element3 implements ClipOp
     // Translating to the position, applying the constant matrix and translating back keeps its
     // effect centred on the run's position, which maps onto itself.
     Matrix transform = new Matrix();
-    transform.translate(Geometry.getX(getPosition()), Geometry.getY(getPosition()));
-    transform.concatenate(
+    transform.translate(PackedPointF.getX(getPosition()), PackedPointF.getY(getPosition()));
+    transform.multiply(
       new Matrix(1, 0, -0.34906584f, 1, 0, 0)
     );
-    transform.translate(-Geometry.getX(getPosition()), -Geometry.getY(getPosition()));
+    transform.translate(-PackedPointF.getX(getPosition()), -PackedPointF.getY(getPosition()));
 
     return transform;
   }
 
 
 
-  public Font3 getFont()
+  public FontSettings getFont()
   {
     return font;
   }
@@ -260,7 +260,7 @@ public class GlyphRun extends Element3 implements ClipOp
   }
 
   public long getWidth() {
-      return Geometry.pack(getX(), getHeight());
+      return PackedPointF.pack(getX(), getHeight());
   }
 
 
@@ -282,14 +282,14 @@ public class GlyphRun extends Element3 implements ClipOp
   public float getHeight()
   {
     // Position's y minus the font ascent; centered changes which ascent the font reports.
-    return Geometry.getY(position) - font.getAscent(centered);
+    return PackedPointF.getY(position) - font.getAscent(centered);
   }
 
 
 
   public float getX()
   {
-    return Geometry.getX(position);
+    return PackedPointF.getX(position);
   }
 
   public AttributeSource getEffect() {

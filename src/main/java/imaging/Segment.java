@@ -18,7 +18,7 @@ public class Segment extends Line {
 
     public float getLength() {
         if (cachedLength < 0)
-            cachedLength = MathUtil.distance(start, end);
+            cachedLength = CurveMath2.distance(start, end);
         return cachedLength;
     }
 
@@ -38,18 +38,18 @@ public class Segment extends Line {
      */
     public boolean isOnSegment(long point) {
         // Endpoints match directly, which avoids failing the tolerance test in contains.
-        if (MathUtil.isSamePoint(start, point) || MathUtil.isSamePoint(end, point))
+        if (PackedPointF.isEqual(start, point) || PackedPointF.isEqual(end, point))
             return true;
         if (!contains(point))
             return false;
         // A point farther from start than the segment's length lies beyond end.
-        if (MathUtil.distance(start, point) > getLength())
+        if (CurveMath2.distance(start, point) > getLength())
             return false;
         // The direction test rejects points on the extension behind start.
         if (isVertical())
-            return (Geometry.getY(end) - Geometry.getY(start) > 0) == (Geometry.getY(point) - Geometry.getY(start) > 0);
+            return (PackedPointF.getY(end) - PackedPointF.getY(start) > 0) == (PackedPointF.getY(point) - PackedPointF.getY(start) > 0);
         else
-            return (Geometry.getX(end) - Geometry.getX(start) > 0) == (Geometry.getX(point) - Geometry.getX(start) > 0);
+            return (PackedPointF.getX(end) - PackedPointF.getX(start) > 0) == (PackedPointF.getX(point) - PackedPointF.getX(start) > 0);
     }
 
     /**
@@ -66,13 +66,13 @@ public class Segment extends Line {
             return 0;
         if (distance == 0) {
             return getStart();
-        } else if (MathUtil.nearlyEqual(distance, getLength())) {
+        } else if (MathUtil.isApproximatelyEqual(distance, getLength())) {
             return getEnd();
         } else {
             // Line.pointAt moves toward increasing x, or increasing y when vertical. This flag
             // flips the sign when end lies the other way.
-            boolean backward = ((getSlope() >= 0 && Geometry.getX(getStart()) > Geometry.getX(getEnd())) || (getSlope() < 0 && Geometry.getX(getStart()) < Geometry.getX(getEnd()))
-                    || (isVertical() && Geometry.getY(getStart()) > Geometry.getY(getEnd())));
+            boolean backward = ((getSlope() >= 0 && PackedPointF.getX(getStart()) > PackedPointF.getX(getEnd())) || (getSlope() < 0 && PackedPointF.getX(getStart()) < PackedPointF.getX(getEnd()))
+                    || (isVertical() && PackedPointF.getY(getStart()) > PackedPointF.getY(getEnd())));
             long[] p = new long[1];
             pointAt(getStart(), distance * (backward ? -1 : 1), p);
             return p[0];

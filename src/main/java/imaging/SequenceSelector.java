@@ -78,7 +78,7 @@ class SequenceSelector implements Aggregator {
         // selector.
         AggregateSpec filter = null;
         if (predicate != null) {
-            filter = MemberFinder.findWritable(predicate);
+            filter = Aggregates.findWritable(predicate);
             if (filter == null) {
                 return null;
             }
@@ -174,17 +174,17 @@ class SequenceSelector implements Aggregator {
     }
     
     @Override
-    public Class elementType() {
+    public Class getType() {
         return this.query.getElementType();
     }
     
     @Override
-    public Object peekFirst() {
+    public Object getValue() {
         return query.peekFirst();
     }
     
     @Override
-    public Object peekLast() {
+    public Object getRawValue() {
         return query.peekLast();
     }
     

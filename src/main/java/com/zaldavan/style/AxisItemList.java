@@ -11,11 +11,11 @@ public class AxisItemList extends NodeList4<StyledNode> {
 	}
 
 	public StyledNode getItem(int index) {
-		return (StyledNode) super.getField(index);
+		return (StyledNode) super.getChild(index);
 	}
 
 	public StyledNode[] getItems() {
-		return (StyledNode[]) ListUtils.toTypedArray(getChildren(), StyledNode.class);
+		return (StyledNode[]) ListUtils.toTypedArray(getElements(), StyledNode.class);
 	}
 
 	/**
@@ -30,13 +30,13 @@ public class AxisItemList extends NodeList4<StyledNode> {
 	}
 
 	@Override
-	public Field2[] getFields() {
+	public BookmarkElement[] getChildren() {
 		StyledNode[] items = getItems();
 		return items;
 	}
 
 	@Override
-	public Field2 getField(int index) {
+	public BookmarkElement getChild(int index) {
 		StyledNode item = getItem(index);
 		return item;
 	}

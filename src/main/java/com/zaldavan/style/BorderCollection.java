@@ -43,7 +43,7 @@ public class BorderCollection extends NodeList4<CellRange> {
     }
 
     public CellRange[] getBorders() {
-        return (CellRange[]) ListUtils.toTypedArray(this.getItems(), CellRange.class);
+        return (CellRange[]) ListUtils.toTypedArray(this.getElements(), CellRange.class);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class BorderCollection extends NodeList4<CellRange> {
     }
 
     @Override
-    public BookmarkElement getChildAt(int index) {
+    public BookmarkElement getChild(int index) {
         return this.getBorderAt(index);
     }
 }

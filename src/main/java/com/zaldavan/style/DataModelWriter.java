@@ -58,13 +58,13 @@ class DataModelWriter {
 
             writer.writeStartElement("mc:AlternateContent");
             for (String key : (Iterable<String>) point.getExtraStore().getKeys()) {
-                Object extraValue = point.getExtraStore().getValue(key);
+                Object extraValue = point.getExtraStore().get(key);
                 writer.writeAttribute(key, extraValue);
             }
 
             writer.writeStartElement("mc:Choice");
             for (String key : (Iterable<String>) point.getExtraData().getKeys()) {
-                Object extraValue = point.getExtraData().getValue(key);
+                Object extraValue = point.getExtraData().get(key);
                 writer.writeAttribute(key, extraValue);
             }
             writePointBody(point, context);

@@ -60,7 +60,7 @@ public class FieldBase {
     }
 
     int getFieldType() throws Exception {
-        return ValueCheck.fieldType(getParameters().getName());
+        return ValueCheck.fieldType(getFieldCode().getName());
     }
 
     void setResultText(String value) throws Exception {
@@ -179,7 +179,7 @@ public class FieldBase {
         }
         // The new separator is inserted directly before the drawable, and the drawable is marked
         // dirty.
-        this.group.setNested(new NestedField(getDrawable().getDocument(), new RunFormat(), getTypeCode()));
+        this.group.setSeparator(new NestedField(getDrawable().getDocument(), new RunFormat(), getTypeCode()));
         getDrawable().getParent().insertBefore(getNested(), getDrawable());
         getDrawable().setDirty(true);
     }
@@ -238,15 +238,15 @@ public class FieldBase {
     }
 
     public CellField getCell() {
-        return this.group.getCell();
+        return this.group.getBeginMarker();
     }
 
     public NestedField getNested() {
-        return this.group.getNested();
+        return this.group.getSeparator();
     }
 
     public Drawable getDrawable() {
-        return this.group.getDrawable();
+        return this.group.getEndMarker();
     }
 
     public int getTypeCode() {
@@ -285,7 +285,7 @@ public class FieldBase {
         return this.group.getLinkedStart();
     }
 
-    ParameterReader getParameters() throws Exception {
+    ParameterReader getFieldCode() throws Exception {
         ensureParameters();
         return this.parameters;
     }

@@ -49,7 +49,7 @@ class ListStyleReader
 				if ((levelState != null) && (levelState.getSize() > 0))
 				{
 					levelState.applyTo((PropertyCollection) listStyle.getBulletStyle()
-							.getLevelList().getLevel(level).getProperties());
+							.getDefinitions().getLevel(level).getProperties());
 				}
 			}
 		}
@@ -76,7 +76,7 @@ class ListStyleReader
 	{
 		XmlStreamReader xReader = context.getXmlReader();
 		xReader.rewind();
-		( listStyle).getBulletStyle().getLevelList().getLevel(0).setStartValue(1);
+		( listStyle).getBulletStyle().getDefinitions().getLevel(0).setStartValue(1);
 		while (xReader.seekElement("list-style"))
 		{
 			if (isListLevelStyleTag(xReader.getName()))
@@ -108,7 +108,7 @@ class ListStyleReader
 		{
 			return;
 		}
-		levelStyle = listStyle.getBulletStyle().getLevelList().getLevel(level);
+		levelStyle = listStyle.getBulletStyle().getDefinitions().getLevel(level);
 		switch (LIST_LEVEL_TAGS.indexOf(xReader.getName()))
 		{
 		case 0:

@@ -6,7 +6,7 @@ package com.zaldavan.style;
  */
 public class MixedField extends FieldBase implements ResultProvider, FieldMarker {
   public String getFirstArg() throws Exception {
-    return this.getFieldCode().getArgument(0);
+    return this.getFieldCode().getArgumentText(0);
   }
 
   public void setFirstArg(String value) throws Exception {
@@ -14,7 +14,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   }
 
   public String getSecondArg() throws Exception {
-    return this.getFieldCode().getArgument(1);
+    return this.getFieldCode().getArgumentText(1);
   }
 
   public void setSecondArg(String value) throws Exception {
@@ -22,67 +22,67 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   }
 
   public String getHeading() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\h");
+    return this.getFieldCode().findSwitchText("\\h", false);
   }
 
   public void setHeading(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\h", value);
+    this.getFieldCode().setSwitchText("\\h", value);
   }
 
   public String getRef() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\r");
+    return this.getFieldCode().findSwitchText("\\r", false);
   }
 
   public void setRef(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\r", value);
+    this.getFieldCode().setSwitchText("\\r", value);
   }
 
   public String getSeq() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\s");
+    return this.getFieldCode().findSwitchText("\\s", false);
   }
 
   public void setSeq(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\s", value);
+    this.getFieldCode().setSwitchText("\\s", value);
   }
 
   public String getFormat() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\f");
+    return this.getFieldCode().findSwitchText("\\f", false);
   }
 
   public void setFormat(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\f", value);
+    this.getFieldCode().setSwitchText("\\f", value);
   }
 
   public String getBookmark() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\b");
+    return this.getFieldCode().findSwitchText("\\b", false);
   }
 
   public void setBookmark(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\b", value);
+    this.getFieldCode().setSwitchText("\\b", value);
   }
 
   public String getPage() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\p");
+    return this.getFieldCode().findSwitchText("\\p", false);
   }
 
   public void setPage(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\p", value);
+    this.getFieldCode().setSwitchText("\\p", value);
   }
 
   public String getColumn() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\c");
+    return this.getFieldCode().findSwitchText("\\c", false);
   }
 
   public void setColumn(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\c", value);
+    this.getFieldCode().setSwitchText("\\c", value);
   }
 
   public String getQuote() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\q");
+    return this.getFieldCode().findSwitchText("\\q", false);
   }
 
   public void setQuote(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\q", value);
+    this.getFieldCode().setSwitchText("\\q", value);
   }
 
   public boolean isTabFlag() throws Exception {
@@ -90,7 +90,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   }
 
   public void setTabFlag(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\t", value);
+    this.getFieldCode().setSwitchBoolean("\\t", value);
   }
 
   public boolean isDigitFlag() throws Exception {
@@ -98,7 +98,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   }
 
   public void setDigitFlag(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\d", value);
+    this.getFieldCode().setSwitchBoolean("\\d", value);
   }
 
   public boolean isXFlag() throws Exception {
@@ -106,7 +106,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   }
 
   public void setXFlag(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\x", value);
+    this.getFieldCode().setSwitchBoolean("\\x", value);
   }
 
   @Override

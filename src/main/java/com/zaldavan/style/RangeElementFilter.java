@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Filter that accepts every node.
  */
-class RangeElementFilter extends BookmarkSource<Field2>
+class RangeElementFilter extends BookmarkSource<BookmarkElement>
 {
 		RangeElementFilter(Document2 document, int index)
 		{

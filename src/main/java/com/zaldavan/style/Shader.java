@@ -6,6 +6,8 @@ import imaging.Bounds;
 import imaging.Cast;
 import imaging.Checks;
 import imaging.ColorBrush;
+import imaging.MathUtil;
+import imaging.Matrix;
 import java.util.HashMap;
 
 /**

@@ -11,7 +11,7 @@ public class TableCollection extends NodeList4<Block2> {
 	}
 
 	public Block2 getTable(int index) {
-		return (Block2) super.getItem(index);
+		return (Block2) super.getChild(index);
 	}
 
 	public Block2[] getTables() {
@@ -19,12 +19,12 @@ public class TableCollection extends NodeList4<Block2> {
 	}
 
 	@Override
-	public BookmarkElement[] toArray() {
+	public BookmarkElement[] getChildren() {
 		return getTables();
 	}
 
 	@Override
-	public BookmarkElement getItem(int index) {
+	public BookmarkElement getChild(int index) {
 		return getTable(index);
 	}
 }

@@ -105,7 +105,7 @@ class TextPropertiesWriter
 	private void writeHyphenate( boolean fontSize ) {
 		XmlWriter2 xh = context.getXmlWriter( );
 		if (fontSize) {
-			if (context.getDocument( ).getPageSetup( ).hyphenate) {
+			if (context.getDocument( ).getPageSetup( ).autoHyphenation) {
 				xh.writeOptionalAttribute( "fo:hyphenate", "true" );
 			}
 		} else
