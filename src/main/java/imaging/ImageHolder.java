@@ -576,7 +576,7 @@ public class ImageHolder {
     private static BitmapData extractPixels(BufferedImage bitmap, boolean extractAlphaOnly) {
         boolean isAlpha = hasAlpha2(bitmap.getColorModel());
         if (!isAlpha && extractAlphaOnly)
-            return new BitmapData(Intent.EMPTY, Intent.EMPTY, false, 0, 8, null);
+            return new BitmapData(Intent.EMPTY_BYTES, Intent.EMPTY_BYTES, false, 0, 8, null);
 
         byte[] dstData = new byte[extractAlphaOnly ? 0 : bitmap.getWidth() * bitmap.getHeight() * 3];
         byte[] alphaData = new byte[isAlpha ? bitmap.getWidth() * bitmap.getHeight() : 0];

@@ -32,7 +32,7 @@ public class PathBuilder extends Visitor {
 
     @Override
     public void visit(Leg op) throws Exception {
-        var points = op.points().toArray();
+        var points = op.getPoints().toArray();
         for (var i = 0; i < points.length; i++) {
             // The first point of a new subpath becomes the move target; later points that repeat
             // the current point add no line.

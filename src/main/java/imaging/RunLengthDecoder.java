@@ -9,13 +9,13 @@ class RunLengthDecoder {
 
     public byte[] decodeByte(byte input) {
         switch (state) {
-            case 0: lastByte = input; state = 1; return Intent.EMPTY;
-            case 1: if (input == lastByte) { state = 2; return Intent.EMPTY; } else return repeat(input, 1);
+            case 0: lastByte = input; state = 1; return Intent.EMPTY_BYTES;
+            case 1: if (input == lastByte) { state = 2; return Intent.EMPTY_BYTES; } else return repeat(input, 1);
             case 2:
-            if (input == 0) { state = 1; return repeat(lastByte, 1); } else { count = input & 255; state = 3; return Intent.EMPTY; }
+            if (input == 0) { state = 1; return repeat(lastByte, 1); } else { count = input & 255; state = 3; return Intent.EMPTY_BYTES; }
             case 3: state = 1; return repeat(input, count);
         }
-        return Intent.EMPTY;
+        return Intent.EMPTY_BYTES;
     }
 
     private static byte[] repeat(byte value, int count) {

@@ -35,7 +35,7 @@ public class StandardEncryption extends PdfDictionary {
 
     byte[] ownerPassword = (Checks.isPresent(config.getOwnerPassword()))
         ? ByteCodec.getUtf8().encode2(config.getOwnerPassword())
-        : Intent.emptyBytes;
+        : Intent.EMPTY_BYTES;
     byte[] userPassword = (Checks.isPresent(config.getUserPassword()))
         ? ByteCodec.getUtf8().encode2(config.getUserPassword())
         : id;

@@ -101,7 +101,7 @@ class AgileDecryptor implements CipherHandler {
         // comparison.
         byte[] decryptedHash = padTo(decryptBlock(saltValue, getDescriptor().getVerifierValue(), verifierValueBlock), hashSize, (byte) 0);
         byte[] computedHash = digest(secretKeyDigest, decryptBlock(saltValue, getDescriptor().getVerifierInput(), verifierInputBlock));
-        return Intent.isEqual(decryptedHash, computedHash);
+        return java.util.Arrays.equals(decryptedHash, computedHash);
     }
 
     private boolean verifyIntegrity(ByteSink source) throws Exception {
@@ -121,7 +121,7 @@ class AgileDecryptor implements CipherHandler {
         byte[] computedHash = hmacStream(hmac, source);
         byte[] integrityValueKey = hmacPadded(integrityDigest, integritySalt, integrityValueBlock, blockSize, (byte) 0);
         byte[] decryptedHash = decryptBlockPadded(decryptedKey, integrityValueKey, getEncryptionInfo().getEncryptedHmac(), hashSize, (byte) 0);
-        return Intent.isEqual(computedHash, decryptedHash);
+        return java.util.Arrays.equals(computedHash, decryptedHash);
     }
 
     /**

@@ -29,31 +29,31 @@ class BorderSideMapper extends ChannelBase
 		switch (i)
 		{
 			case 2:
-				bottomEdge.getPath().add(leg.getPath().get(0));
-				bottomEdge.getPath().add(leg.getPath().get(1));
-				leftEdge.getPath().add(leg.getPath().get(0));
-				leftEdge.getPath().add(leg.getPath().get(1));
+				bottomEdge.getPoints().add(leg.getPoints().get(0));
+				bottomEdge.getPoints().add(leg.getPoints().get(1));
+				leftEdge.getPoints().add(leg.getPoints().get(0));
+				leftEdge.getPoints().add(leg.getPoints().get(1));
 				break;
 
 			case 3:
-				bottomEdge.getPath().add(leg.getPath().get(1));
-				bottomEdge.getPath().add(leg.getPath().get(0));
-				rightEdge.getPath().add(leg.getPath().get(0));
-				rightEdge.getPath().add(leg.getPath().get(1));
+				bottomEdge.getPoints().add(leg.getPoints().get(1));
+				bottomEdge.getPoints().add(leg.getPoints().get(0));
+				rightEdge.getPoints().add(leg.getPoints().get(0));
+				rightEdge.getPoints().add(leg.getPoints().get(1));
 				break;
 
 			case 4:
-				rightEdge.getPath().add(leg.getPath().get(1));
-				rightEdge.getPath().add(leg.getPath().get(0));
-				topEdge.getPath().add(leg.getPath().get(0));
-				topEdge.getPath().add(leg.getPath().get(1));
+				rightEdge.getPoints().add(leg.getPoints().get(1));
+				rightEdge.getPoints().add(leg.getPoints().get(0));
+				topEdge.getPoints().add(leg.getPoints().get(0));
+				topEdge.getPoints().add(leg.getPoints().get(1));
 				break;
 
 			case 5:
-				topEdge.getPath().add(leg.getPath().get(1));
-				topEdge.getPath().add(leg.getPath().get(0));
-				leftEdge.getPath().add(leg.getPath().get(1));
-				leftEdge.getPath().add(leg.getPath().get(0));
+				topEdge.getPoints().add(leg.getPoints().get(1));
+				topEdge.getPoints().add(leg.getPoints().get(0));
+				leftEdge.getPoints().add(leg.getPoints().get(1));
+				leftEdge.getPoints().add(leg.getPoints().get(0));
 				break;
 		}
 	}

@@ -30,7 +30,7 @@ class ByteBlock implements Cloneable
 	// equal when both blocks hold the same bytes
 	boolean sameContent(ByteBlock b)
 	{
-		return Intent.areEqual(data, b.data);
+		return java.util.Arrays.equals(data, b.data);
 	}
 
 	byte[] getData(){ return data; }

@@ -82,7 +82,7 @@ abstract class CachedValue {
   }
   
   protected boolean intArraysEqual(int[] first, int[] second) {
-    return Intent.equalsArrays(first, second);
+    return java.util.Arrays.equals(first, second);
   }
   
   protected void mixInts(int[] instances) {

@@ -202,7 +202,7 @@ implements Cloneable {
                 return new Object[0];
             }
             case 7: {
-                return Intent.EMPTY;
+                return Intent.EMPTY_BYTES;
             }
             case 8: {
                 return null;

@@ -136,7 +136,7 @@ class EncryptionHandler {
         stream.apply(verifierHash, 16);
         byte[] hash = digest(verifier);
 
-        return Intent.matches(hash, verifierHash, 16);
+        return Intent.bytesEqual(hash, verifierHash, 16);
     }
 
     private void writePasswordVerifier(BinaryWriter output, String password) throws Exception {

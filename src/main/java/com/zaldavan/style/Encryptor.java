@@ -81,7 +81,7 @@ class Encryptor implements CipherHandler {
         byte[] decryptedHash = processBlock(cipher, verifier.encryptedVerifierHash, 0, verifier.encryptedVerifierHash.length);
         // Compares only the first verifierHashSize bytes, because the encrypted hash buffer is
         // zero-padded past the digest.
-        if (!Intent.isEqual(decryptedHash, buffer.digest(decryptedVerifier), verifier.verifierHashSize)) {
+        if (!Intent.bytesEqual(decryptedHash, buffer.digest(decryptedVerifier), verifier.verifierHashSize)) {
             throw new MergeException("The document password is incorrect.");
         }
     }

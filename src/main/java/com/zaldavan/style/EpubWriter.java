@@ -128,7 +128,7 @@ class EpubWriter implements DocumentExporter {
      */
     private void addCoverImage() throws Exception {
         byte[] thumbnail = document.model.getInfo().getThumbnail();
-        hasCover = Intent.hasContent(thumbnail);
+        hasCover = Intent.hasData(thumbnail);
         if (hasCover) {
             int format = ImageFormats.detectFormat(thumbnail);
             checkThumbnailFormat(format);

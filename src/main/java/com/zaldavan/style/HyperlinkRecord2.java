@@ -102,11 +102,11 @@ class HyperlinkRecord2 extends VersionedRecord
                 // still skips the body.
                 byte[] tail = reader.readBytes(16);
                 //A GUID that MUST be E0C9EA79-F9BA-11CE-8C82-00AA004BA90B.
-                if (Intent.bytesEqual(tail, monikerGuidB))
+                if (java.util.Arrays.equals(tail, monikerGuidB))
                 {
                     address = readNullTerminated(reader);
                 }
-                else if (Intent.bytesEqual(tail, fileMonikerGuid))
+                else if (java.util.Arrays.equals(tail, fileMonikerGuid))
                 {
                     address = readUnicodeMoniker(reader);
                 }

@@ -106,7 +106,7 @@ class MathCharMap {
 	}
 
 	private static boolean containsChar(final char[] chars, final char ch) {
-		return Intent.binarySearch(chars, 0, chars.length, ch) >= 0;
+		return java.util.Arrays.binarySearch(chars, 0, chars.length, ch) >= 0;
 	}
 
 	private static CffOperatorTable mapFromArrays(char[] letters, int[] codes) {

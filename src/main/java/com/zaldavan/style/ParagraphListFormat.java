@@ -63,7 +63,7 @@ public class ParagraphListFormat implements IndexedStore {
 	
 	public String getLabelText()
 	{
-		return Intent.toText(getLabelStrings());
+		return Intent.concat(getLabelStrings());
 	}
 
 	public int getListLevel() {

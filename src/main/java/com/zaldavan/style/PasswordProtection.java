@@ -69,7 +69,7 @@ public class PasswordProtection implements Cloneable
         {
             HashKeyDeriver sv = new HashKeyDeriver();
             sv.initForPassword(password, securityData);
-            return Intent.areEqual(securityData.hash, sv.hash);
+            return java.util.Arrays.equals(securityData.hash, sv.hash);
         }
         else
             return StringUtils2.equals(this.password, password);

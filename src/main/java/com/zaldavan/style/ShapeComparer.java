@@ -98,7 +98,7 @@ class ShapeComparer extends ShapeCompareBase {
         } else {
             // Both blobs have the same length here, so comparing img1.length bytes covers all of
             // both arrays.
-            return Intent.compareBytes(img1, img2, img1.length);
+            return Intent.bytesEqual(img1, img2, img1.length);
         }
     }
 }

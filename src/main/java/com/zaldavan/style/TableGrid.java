@@ -92,7 +92,7 @@ class TableGrid {
         cell.getProperties().setValue(3900, Integer.valueOf(grid.nextSpan()));
     }
     // When both grids match, no revised grid is recorded and clearFirst is called instead.
-    if (Intent.areEqual(grid.getWidths(), gridChanged.getWidths())) {
+    if (java.util.Arrays.equals(grid.getWidths(), gridChanged.getWidths())) {
       table.getExtraProperties().clearFirst();
     } else {
       // If the table has no revision content yet, one is created with an empty author and

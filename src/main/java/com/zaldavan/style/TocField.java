@@ -453,7 +453,7 @@ public class TocField extends Field implements
 			result = StringUtils2.format("_Toc{0}",
 				new Object[] { Integer.valueOf(
 					getContext().nextId()) });
-		} while (Intent.binarySearch(bookmarkNames, result) >= 0);
+		} while (java.util.Arrays.binarySearch(bookmarkNames, result) >= 0);
 		return result;
 	}
 

@@ -9,7 +9,7 @@ import imaging.StringUtils2;
 import imaging.Units;
 import java.awt.Color;
 
-public class Spacing implements Attribute2, Cloneable
+public class LineFormat2 implements Attribute2, Cloneable
 {
 	private AttributeHolder parent;
 	private int parentId;
@@ -27,26 +27,26 @@ public class Spacing implements Attribute2, Cloneable
 	private static DictStore dashPatterns;
 	private static DictStore compoundPatterns;
 
-	static Spacing DEFAULT = new Spacing();
+	static LineFormat2 DEFAULT = new LineFormat2();
 
 	static boolean hasExtent(int type, float displayWidth, float gap)
 	{
 		return (type != 0 && displayWidth > 0) || gap > 0;
 	}
 
-	Spacing()
+	LineFormat2()
 	{
 		reset();
 	}
 
-	Spacing(int type, int width, ArgbColor color)
+	LineFormat2(int type, int width, ArgbColor color)
 	{
 		this.type = type;
 		this.lineWidth = width;
 		this.fill = color;
 	}
 
-	Spacing(AttributeHolder parent, int id)
+	LineFormat2(AttributeHolder parent, int id)
 	{
 		this.parent = parent;
 		this.parentId = id;
@@ -351,7 +351,7 @@ public class Spacing implements Attribute2, Cloneable
 		setDistanceInt((int) distance);
 	}
 
-	boolean equalsContent(Spacing other)
+	boolean equalsContent(LineFormat2 other)
 	{
 		try
 		{
@@ -391,13 +391,13 @@ public class Spacing implements Attribute2, Cloneable
 			return true;
 		}
 
-		// The exact class is required, so subclasses never compare equal to a Spacing.
-		if (obj.getClass() != Spacing.class)
+		// The exact class is required, so subclasses never compare equal to a LineFormat2.
+		if (obj.getClass() != LineFormat2.class)
 		{
 			return false;
 		}
 
-		return equalsContent((Spacing) obj);
+		return equalsContent((LineFormat2) obj);
 	}
 
 	@Override
@@ -415,13 +415,13 @@ public class Spacing implements Attribute2, Cloneable
 		return hash * 397 ^ (isAutomatic() ? 1 : 0);
 	}
 
-	boolean isSameWhenVisible(Spacing other)
+	boolean isSameWhenVisible(LineFormat2 other)
 		throws Exception
 	{
 		return isEnabled() && equalsContent(other);
 	}
 
-	boolean hasCompatibleType(Spacing other)
+	boolean hasCompatibleType(LineFormat2 other)
 		throws Exception
 	{
 		return areCompatibleTypes(getType(), other.getType());
@@ -466,10 +466,10 @@ public class Spacing implements Attribute2, Cloneable
 	}
 
 	@SuppressWarnings("UnusedReturnValue")
-	boolean canMergeWith(Spacing other, boolean[] typeChanged)
+	boolean canMergeWith(LineFormat2 other, boolean[] typeChanged)
 		throws Exception
 	{
-		// Spacings that are disabled, or that have a single-entry pattern, never merge.
+		// LineFormats that are disabled, or that have a single-entry pattern, never merge.
 		// typeChanged is still cleared so the caller can read it.
 		if (!isEnabled() || getPatternLength() == 1)
 		{
@@ -484,10 +484,10 @@ public class Spacing implements Attribute2, Cloneable
 		return (getType() == other.getType() || typeChanged[0]) && getWidth() == other.getWidth() && isInverted() == other.isInverted();
 	}
 
-	private Spacing getParent()
+	private LineFormat2 getParent()
 		throws Exception
 	{
-		return (Spacing) parent.getAttribute(parentId);
+		return (LineFormat2) parent.getAttribute(parentId);
 	}
 
 	@Override
@@ -515,14 +515,14 @@ public class Spacing implements Attribute2, Cloneable
 	 * Inherited spacings cannot be copied directly, because their values live in the parent. They
 	 * must be detached first.
 	 */
-	Spacing copyOwn()
+	LineFormat2 copyOwn()
 	{
 		if (hasParent())
 		{
 			throw new IllegalStateException("Cannot clone an inherited attribute.");
 		}
 
-		return (Spacing) cloneObject();
+		return (LineFormat2) cloneObject();
 	}
 
 	/**
@@ -539,7 +539,7 @@ public class Spacing implements Attribute2, Cloneable
 		}
 	}
 
-	private void copyFrom(Spacing src)
+	private void copyFrom(LineFormat2 src)
 		throws Exception
 	{
 		if (src == null)
@@ -756,9 +756,9 @@ public class Spacing implements Attribute2, Cloneable
 	/**
 	 * Same as the defaults, but flagged as automatic, which makes it unequal to DEFAULT.
 	 */
-	static Spacing createUnset()
+	static LineFormat2 createUnset()
 	{
-		Spacing local = new Spacing();
+		LineFormat2 local = new LineFormat2();
 		local.automatic = true;
 		return local;
 	}
@@ -774,7 +774,7 @@ public class Spacing implements Attribute2, Cloneable
 	}
 
 	@SuppressWarnings("SimplifiableIfStatement")
-	static Spacing choose(Spacing tail, Spacing head) throws Exception {
+	static LineFormat2 choose(LineFormat2 tail, LineFormat2 head) throws Exception {
 		
 		if (tail == null)
 		{

@@ -9,12 +9,12 @@ import imaging.StringUtils2;
 /**
  * Represents a document style (built-in or user-defined) in Word Processing document.
  */
-public class NumberingStyle implements IndexedStore, PageStore, Cloneable
+public class ListNode2 implements IndexedStore, PageStore, Cloneable
 {
 	// property ids ignored when comparing property sets of two styles
 	static int [] builtinIndex = new int [] {30, 40, 50, 1000, 1120, 1580, 4005, 4400};
 
-	static NumberingStyle createStyleOfType(final int type)
+	static ListNode2 createStyleOfType(final int type)
 	{
 		// Types 1, 2 and 4 share this class, and type 3 gets the Paragraph subclass. Any other
 		// type throws.
@@ -23,7 +23,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 			case 1:
 			case 2:
 			case 4:
-				return new NumberingStyle(type);
+				return new ListNode2(type);
 
 			case 3:
 				return new Paragraph();
@@ -37,9 +37,9 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	/**
 	 * Creates a style of the specified type.
 	 */
-	static NumberingStyle create(final int type, final int index, final int builtinId, final String name)
+	static ListNode2 create(final int type, final int index, final int builtinId, final String name)
 	{
-		NumberingStyle style = createStyleOfType(type);
+		ListNode2 style = createStyleOfType(type);
 		
 		style.index = index;
 		style.builtinId = builtinId;
@@ -51,7 +51,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		return style;
 	}
 	
-	protected NumberingStyle(int type)
+	protected ListNode2(int type)
 	{
 		this.type = type;
 	}
@@ -120,7 +120,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		
 		// The lookup happens while this style still has its old name, so the result can only be
 		// another style.
-		NumberingStyle found = getStyleSheet().findByName(newName, false);
+		ListNode2 found = getStyleSheet().findByName(newName, false);
 		
 		int styleId = StyleIds.mapStyleName(newName);
 		
@@ -253,7 +253,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		
 		if (getFollowingIndex() != 4095)
 		{
-			NumberingStyle style = getStyles().getStyles().findByIndex(getFollowingIndex(), false);
+			ListNode2 style = getStyles().getStyles().findByIndex(getFollowingIndex(), false);
 			
 			if (style != null)
 			{
@@ -269,7 +269,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	 */
 	public String getNextStyleName()
 	{
-		NumberingStyle style = getBaseStyle();
+		ListNode2 style = getBaseStyle();
 		
 		return style != null ? style.getName() : "";		
 	}
@@ -291,7 +291,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		}
 		else
 		{
-			NumberingStyle style = this.styleSheet.getByName(s);
+			ListNode2 style = this.styleSheet.getByName(s);
 			
 			// Throws on a type mismatch or a cycle before nextIndex is assigned. A rejected name
 			// leaves the current base unchanged.
@@ -303,7 +303,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	
 	public String getLinkedStyleName()
 	{
-		NumberingStyle style = getLinkedStyle();
+		ListNode2 style = getLinkedStyle();
 		
 		return style != null ? style.getName() : "";
 	}
@@ -601,10 +601,10 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		return getCharProps().hasFormatting() || getParagraphProps().hasFormatting();
 	}
 
-	NumberingStyle copy()
+	ListNode2 copy()
 		throws Exception
 	{
-		NumberingStyle copy = (NumberingStyle)cloneObject();
+		ListNode2 copy = (ListNode2)cloneObject();
 		
 		// clone() copies fields shallowly, so the property containers are deep cloned. Otherwise
 		// the copy would share and change the source's properties.
@@ -624,12 +624,12 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		return copy;		
 	}	
 	
-	boolean isEqualTo(NumberingStyle other)
+	boolean isEqualTo(ListNode2 other)
 	{
 		return isEqualTo(other, new KeyedObjectSet());
 	}
 	
-	boolean isEqualTo(NumberingStyle other, KeyedObjectSet visited)
+	boolean isEqualTo(ListNode2 other, KeyedObjectSet visited)
 	{
 		if (other == null)
 		{
@@ -673,7 +673,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		return true;
 	}
 	
-	static boolean isSameBase(NumberingStyle style, NumberingStyle other, KeyedObjectSet visited)
+	static boolean isSameBase(ListNode2 style, ListNode2 other, KeyedObjectSet visited)
 	{
 		// Exactly one null means unequal. Both null means equal. Otherwise the full comparison
 		// runs.
@@ -758,19 +758,19 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	/**
 	 * Gets the style on which this style is based, or null.
 	 */
-	NumberingStyle getBaseStyle()
+	ListNode2 getBaseStyle()
 	{
 		normalizeRefs();
 		
 		return this.nextIndex != 4095 ? this.styleSheet.getByIndex(this.nextIndex, 4095) : null;
 	}
 	
-	NumberingStyle getLinkedStyle()
+	ListNode2 getLinkedStyle()
 	{
 		return this.linkedIndex != 4095 ? this.styleSheet.getByIndex(this.linkedIndex, this.index) : null;
 	}
 
-	NumberingStyle getFollowingStyle()
+	ListNode2 getFollowingStyle()
 	{
 		normalizeRefs();
 		
@@ -837,7 +837,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	/**
 	 * Checks if circular reference or incompatible parent types will be created by basing this style on another style.
 	 */
-	private boolean isValidBaseChain(NumberingStyle style, final boolean throwOnFailure)
+	private boolean isValidBaseChain(ListNode2 style, final boolean throwOnFailure)
 	{
 		// Walks every ancestor through getBaseStyle. Each one must have this style's type and must
 		// not carry this style's index.
@@ -874,7 +874,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 			// Base styles are applied first, so this style's values, applied afterwards, override
 			// inherited ones. Table styles (type 3) skip the chain. Collection defaults are used
 			// only at the root of the chain, and only when flag bit 1 is set.
-			NumberingStyle style = getBaseStyle();
+			ListNode2 style = getBaseStyle();
 			
 			if (style != null)
 			{
@@ -928,7 +928,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	void applyCharProps(BorderProperties into, final int flags)
 		throws Exception
 	{
-		NumberingStyle style = getBaseStyle();
+		ListNode2 style = getBaseStyle();
 		
 		// The root of the chain, or a table style, starts from defaults. Any other style recurses
 		// so that ancestors are applied first.
@@ -1152,7 +1152,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	private Object fetchProperty(final int propId, final boolean finalLevel)
 		throws Exception
 	{
-		NumberingStyle style = getBaseStyle();
+		ListNode2 style = getBaseStyle();
 		
 		if (style != null)
 		{
@@ -1236,7 +1236,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		if (o != null)
 			return o;
 		
-		NumberingStyle style = getBaseStyle();
+		ListNode2 style = getBaseStyle();
 		
 		return style != null ? style.getParagraphValue(chpxId) : null;
 	}
@@ -1351,7 +1351,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		this.charProps.clear();
 	}
 	
-	private boolean isBaseEqual(NumberingStyle other, final KeyedObjectSet visited)
+	private boolean isBaseEqual(ListNode2 other, final KeyedObjectSet visited)
 	{
 		if (other == null)
 			return false;
@@ -1397,7 +1397,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	/**
 	 * Checks compatibility for custom and built-in styles.
 	 */
-	private boolean isSameTypeCompatible(NumberingStyle other)
+	private boolean isSameTypeCompatible(ListNode2 other)
 	{
 		if (isCustom() && other.isCustom())
 		{
@@ -1414,7 +1414,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		return true;
 	}
 	
-	private boolean isSameFlags(NumberingStyle other)
+	private boolean isSameFlags(ListNode2 other)
 	{
 		return getType() == other.getType() && isHeading() == other.isHeading() &&
 		isLocked() == other.isLocked() && isUnhideWhenUsedFlag() == other.isUnhideWhenUsedFlag() &&
@@ -1425,7 +1425,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		hasOwnFormatting() == other.hasOwnFormatting();		
 	}
 
-	private boolean isSamePropsOfType(NumberingStyle other)
+	private boolean isSamePropsOfType(ListNode2 other)
 	{
 		switch (getType())
 		{
