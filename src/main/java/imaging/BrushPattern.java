@@ -19,7 +19,7 @@ class BrushPattern extends TilingPattern {
     super(source);
 
     matrix = image.getTransform();
-    wrapMode = image.getFlags();
+    wrapMode = image.getWrapMode();
     this.brushRect = brushRect;
 
     content = image.getData();

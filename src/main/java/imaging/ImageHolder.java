@@ -148,8 +148,8 @@ public class ImageHolder {
      * Only image type 2 is accepted. Non-empty bounds crop the texture first, then the palette
      * remap and opacity are applied.
      */
-    public ImageHolder(ObjectImage object) throws Exception {
-        if (object.getImageType() != 2)
+    public ImageHolder(ImageObject object) throws Exception {
+        if (object.getKind() != 2)
             throw new IllegalArgumentException("Texture brush is expected.");
 
         byte[] imageBytes = object.getData();

@@ -23,13 +23,13 @@ public class Leg extends Drawable {
 	}
 
 	public Leg(long... packedPoints) {
-		this(packedPoints, false);
-	}
-
-	public Leg(long[] packedPoints, boolean closed) {
 		this();
 		for (long point : packedPoints)
 			points.add(point);
+	}
+
+	public Leg(long[] packedPoints, boolean closed) {
+		this(packedPoints);
 		this.closed = closed;
 	}
 

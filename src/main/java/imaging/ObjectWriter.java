@@ -90,7 +90,7 @@ class ObjectWriter extends FontSourceHolder
 
 	private void writeBitmap(ImageObject image) throws Exception
 	{
-		writeImageRecord(image.getData(), image.getTransform(), image.getFlags());
+		writeImageRecord(image.getData(), image.getTransform(), image.getWrapMode());
 	}
 
 	private void writeLabel(ColorGradientStop state) throws Exception

@@ -98,7 +98,7 @@ class SvgPaintWriter extends ContextHolder {
                 PaintFactory.rasterizeShape((TextureBrushObject) paint) :
                 (ImageObject) paint;
 
-        writePatternImage(brush.getImageData(), brush.getFrame(), brush.getImageAttributes().getMatrix(), id);
+        writePatternImage(brush.getData(), brush.getBounds(), brush.getTransform(), id);
     }
 
     /**

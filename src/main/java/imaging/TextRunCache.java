@@ -147,7 +147,7 @@ class TextRunCache {
   private static ImageObject copyWith(ImageObject source, byte[] imageData) {
     // Only the flags and transform carry over. Threshold, palette and bounds are already applied
     // in the encoded bytes.
-    ImageObject mask = new ImageObject(imageData, source.getFlags());
+    ImageObject mask = new ImageObject(imageData, source.getWrapMode());
 
     mask.setTransform(source.getTransform());
     return mask;

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ListUtils;
+
 class BlipStoreContainer extends TransformBuffer implements BlipStoreAccess {
 
     BlipStoreContainer() {

@@ -179,7 +179,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public Object getDirectAttribute(int id)
 	{		
@@ -187,7 +187,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public Object getDefaultAttribute(int id)
 	{
@@ -195,7 +195,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public void setAttribute(int id, Object aValue)
 	{
@@ -203,7 +203,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public SortedArrayMap getKeyMap() {
 		// Shared by every instance, not per store.
@@ -211,7 +211,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public Object readValueAt(int id) {
 		// Returns only the default, even when an explicit value is set.

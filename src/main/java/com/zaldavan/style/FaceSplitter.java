@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.ListUtils;
 import java.util.ArrayList;
 
 /**

@@ -65,14 +65,14 @@ public class FieldNode extends Widget implements NumberingRef {
     public int getRevision(){return revision;}
 
     @Override
-    @InternalUse
+    @Internal
     @Deprecated
     public int getId() {
         return revision;
     }
 
     @Override
-    @InternalUse
+    @Internal
     @Deprecated
     public void setId(int revision) {
         this.revision = revision;

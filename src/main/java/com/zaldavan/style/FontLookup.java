@@ -23,8 +23,8 @@ import imaging.StringUtil;
     * Checks exact names only; aliases are not consulted.
     */
    public FontFace findFont(String fontName) {
-     int index = this.nameIndex.indexOf(fontName);
-     return KeywordIdMap.isNotFound(index) ? null : getFont(index);
+     int index = this.nameIndex.get(fontName);
+     return KeywordIdMap.isMissing(index) ? null : getFont(index);
    }
    
    public FontFace getFont(int index) {
@@ -37,7 +37,7 @@ import imaging.StringUtil;
    }
    
    public boolean hasFont(String id) {
-     return this.nameIndex.contains(id);
+     return this.nameIndex.containsKey(id);
    }
    
    FontLookup() {
@@ -48,11 +48,11 @@ import imaging.StringUtil;
     * Never reports not-found: an unknown name is added as a new font, which grows the list.
     */
    int indexOfName(String id) {
-     int result = this.nameIndex.indexOf(id);
-     if (KeywordIdMap.isNotFound(result)) {
-       result = this.aliasIndex.indexOf(id);
+     int result = this.nameIndex.get(id);
+     if (KeywordIdMap.isMissing(result)) {
+       result = this.aliasIndex.get(id);
      }
-     if (KeywordIdMap.isNotFound(result)) {
+     if (KeywordIdMap.isMissing(result)) {
        FontFace font = new FontFace(id);
        result = addFont(font);
      } 
@@ -80,7 +80,7 @@ import imaging.StringUtil;
    int addFont(FontFace font) {
      int result = 0;
      if (hasFont(font.getName())) {
-       result = this.nameIndex.indexOf(font.getName());
+       result = this.nameIndex.get(font.getName());
        FontFace existing = (FontFace) this.fonts.get(result);
        existing.mergeFrom(font);
      } else if (StringUtil.isNotEmpty(font.getName())) {
@@ -91,7 +91,7 @@ import imaging.StringUtil;
      ArrayList<String> alternates = (ArrayList<String>) font.getAlternateList();
      for (String alternate : alternates) {
        // The first font to claim an alias keeps it.
-       if (!this.aliasIndex.contains(alternate))
+       if (!this.aliasIndex.containsKey(alternate))
        {
          this.aliasIndex.put(alternate, result);
        }
@@ -138,11 +138,11 @@ import imaging.StringUtil;
      // Sorting fixes the order of the rebuilt font list.
      Collections.sort(sortedNames);
      for (String name : (ArrayList<String>) sortedNames) {
-       int index = this.nameIndex.indexOf(name);
-       if (KeywordIdMap.isNotFound(index)) {
-         index = this.aliasIndex.indexOf(name);
+       int index = this.nameIndex.get(name);
+       if (KeywordIdMap.isMissing(index)) {
+         index = this.aliasIndex.get(name);
        }
-       if (KeywordIdMap.isNotFound(index)) {
+       if (KeywordIdMap.isMissing(index)) {
          ListUtils.addAndGetIndex(newNames, name);
          continue;
        } 

@@ -31,7 +31,7 @@ class GlowEffect2 implements ShapeEffect {
 	@Override
 	public void apply(ImageObject imageobject, ShapeContext context,
 			ImageFrame rasterstream) {
-		imageobject.setMode(4);
+		imageobject.setWrapMode(4);
 		Bounds bounds = Units.roundBounds(context.getBounds());
 		Bounds bounds1 = getPadding().insetBounds(bounds);
 		// A zero-sized target would give a degenerate matrix, so the transform is skipped and only

@@ -210,7 +210,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       if (item.getBrush() != null && item.getBrush().getBrushKind() == 2) {
          ImageObject fill = (ImageObject) item.getBrush();
          // Only image brushes with flags exactly 4 are turned into a wrapped picture.
-         if (fill.getFlags() != 4) return item;
+         if (fill.getWrapMode() != 4) return item;
 
          Bounds localBounds = fo.getPaintContext().getBounds();
          EncodedImage src = new EncodedImage(PackedPointF.pack(0.0F,

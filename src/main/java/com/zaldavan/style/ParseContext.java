@@ -371,7 +371,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public int computeSlot(Object v, int ad) {
 		int id = this.identityMap.get(v);
@@ -379,36 +379,36 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		return ObjectIntHashMap.isNoEntryValue(id) ? ad : id;
 	}
 
-	@InternalApi
+	@Internal
 	@Deprecated
 	public void setIdentity(Object v, int id) {
 		this.identityMap.put(v, id);
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public DocumentRoot getRoot() {
 		return this.root;
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract XmlReader getReader();
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract byte[] loadPart(String uri) throws Exception;
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract String resolveRelation(String uri);
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public void addDeferredNode(Container node) {
 		if (this.headerMode) {
@@ -419,7 +419,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract void flushOutput() throws Exception;
 

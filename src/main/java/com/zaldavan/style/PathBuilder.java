@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ListUtils;
+
 /**
  * Collects faces into an outline, then runs it through the optional stages in render.
  */

@@ -438,8 +438,8 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 41:
             // The seven size and margin keywords share one path. The id comes from propertyIds and
             // the parameter is boxed as an Integer.
-            int i = propertyIds.getValue(paramRtfReader.getKeyword());
-            if (KeywordIdMap.isUndefined(i)) {
+            int i = propertyIds.get(paramRtfReader.getKeyword());
+            if (KeywordIdMap.isMissing(i)) {
                 // Reached only if a keyword is in this case range but missing from propertyIds,
                 // which means the two tables have drifted apart.
                 throw new IllegalStateException();

@@ -149,19 +149,19 @@ class ShadowEffect implements ShapeEffect {
 			throw new IllegalArgumentException();
 
 		case 0:
-			imageobject.setMode(0);
+			imageobject.setWrapMode(0);
 			break;
 
 		case 1:
-			imageobject.setMode(1);
+			imageobject.setWrapMode(1);
 			break;
 
 		case 2:
-			imageobject.setMode(2);
+			imageobject.setWrapMode(2);
 			break;
 
 		case 3:
-			imageobject.setMode(3);
+			imageobject.setWrapMode(3);
 			break;
 		}
 	}

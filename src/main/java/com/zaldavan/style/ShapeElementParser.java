@@ -241,7 +241,7 @@ class ShapeElementParser {
 				gradientBrush.setStartColor(new ArgbColor((int) (255.0f * opacity), gradientBrush.getStartColor()));
 				return;
 			case 2:
-				((ImageObject) brush).setOpacity(opacity);
+				((ImageObject) brush).setThreshold(opacity);
 				return;
 			case 3:
 				RectangleShape imageBrush = (RectangleShape) brush;

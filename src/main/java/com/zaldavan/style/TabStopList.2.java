@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.imaging.HashUtil;
+import imaging.HashUtil;
 import com.zaldavan.style.imaging.ObjectUtil;
 import com.zaldavan.style.imaging.SparseArray;
 import com.zaldavan.style.imaging.UnitConverter;

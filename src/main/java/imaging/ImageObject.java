@@ -1,0 +1,84 @@
+package imaging;
+
+/**
+ * A brush that fills with an encoded image, tiled or clamped by its wrap mode.
+ */
+public class ImageObject extends Drawable3 {
+
+    private byte[] data;
+    private int wrapMode;
+    // -Float.MAX_VALUE means no threshold.
+    private float threshold = -Float.MAX_VALUE;
+    private ArgbColor[] palette;
+    private Bounds bounds = Bounds.EMPTY;
+    private Matrix transform = new Matrix();
+
+    public ImageObject(byte[] data) {
+        this(data, 0);
+    }
+
+    public ImageObject(byte[] data, int wrapMode) {
+        super(2);
+        this.data = data;
+        this.wrapMode = wrapMode;
+    }
+
+    public byte[] getData() {
+        return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    public int getWrapMode() {
+        return wrapMode;
+    }
+
+    public void setWrapMode(int wrapMode) {
+        this.wrapMode = wrapMode;
+    }
+
+    public float getThreshold() {
+        return threshold;
+    }
+
+    public void setThreshold(float threshold) {
+        this.threshold = threshold;
+    }
+
+    public ArgbColor[] getPalette() {
+        return palette;
+    }
+
+    public void setPalette(ArgbColor[] palette) {
+        this.palette = palette;
+    }
+
+    public Bounds getBounds() {
+        return bounds;
+    }
+
+    public void setBounds(Bounds bounds) {
+        this.bounds = bounds;
+    }
+
+    public Matrix getTransform() {
+        return transform;
+    }
+
+    public void setTransform(Matrix transform) {
+        this.transform = transform;
+    }
+
+    /**
+     * The encoded pixels are left as they are; only the palette colours go through the filter.
+     */
+    @Override
+    public void render(StreamFilter2 renderer) {
+        if (palette == null)
+            return;
+        for (int i = 0; i < palette.length; i++)
+            palette[i] = renderer.apply(palette[i]);
+    }
+}
