@@ -254,7 +254,7 @@ public class CffOperatorTable {
 	private int hash(int key) {
 		// Clearing the sign bit keeps hashes non-negative, so -1 stays unambiguous as the free
 		// mark and % never yields a negative bucket.
-		return HashCodes.hash(key) & 0x7fffffff;
+		return Integer.hashCode(key) & 0x7fffffff;
 	}
 
 	private boolean keysEqual(int x, int y) {

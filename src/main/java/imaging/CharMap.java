@@ -137,7 +137,7 @@ public class CharMap {
 
 	private int hash(int key) {
 		// Masking the sign bit keeps hashes and bucket indexes non-negative.
-		return HashCodes.hash(key) & 0x7fffffff;
+		return Integer.hashCode(key) & 0x7fffffff;
 	}
 
 	private boolean keysEqual(int x, int y) {

@@ -178,7 +178,7 @@ public class CharObjectMap
 	private int hashOf(char key)
 	{
 		// The sign bit is cleared so that hash % length is never negative.
-		return HashCodes.getHashCode(key) & 0x7FFFFFFF;
+		return Character.hashCode(key) & 0x7FFFFFFF;
 	}
 
 	private boolean keysEqual(char k1, char k2)

@@ -91,8 +91,8 @@ public class FontHelper {
 		return lookupFamily(familyName);
 	}
 
-	public static IntegerList findUndisplayableChars(String text, Font font) {
-		IntegerList ret = new IntegerList();
+	public static ContourEndPoints findUndisplayableChars(String text, Font font) {
+		ContourEndPoints ret = new ContourEndPoints();
 		int index = 0;
 		CodePointIterator iterator = new CodePointIterator(text);
 		while (iterator.hasNext()) {

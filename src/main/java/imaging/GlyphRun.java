@@ -209,7 +209,7 @@ public class GlyphRun extends Element3 implements ClipOp
             return text;
         }
         
-        IntegerList i = new IntegerList();
+        ContourEndPoints i = new ContourEndPoints();
         int arabic = 0;
         CodePointIterator itr = new CodePointIterator(text);
         for (Iterator it = itr.iterator() ; it.hasNext() ;) {

@@ -299,7 +299,7 @@ public class HashCache {
 	private int hash(int key) {
 		// The mask clears the sign bit, so hashes stay at 0 or above. That keeps -1 free as the
 		// free-slot mark and keeps % from going negative.
-		return HashCodes.hash(key) & 0x7fffffff;
+		return Integer.hashCode(key) & 0x7fffffff;
 	}
 
 	private boolean keysEqual(int x, int y) {

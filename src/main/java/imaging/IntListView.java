@@ -1,14 +1,14 @@
 package imaging;
 
-public class IntListView extends IntegerList {
+public class IntListView extends ContourEndPoints {
 	@Override
 	public void add(int i) {
 		super.add(i);
 	}
 
 	@Override
-	public void remove(int i) {
-		super.remove(i);
+	public void removeAt(int i) {
+		super.removeAt(i);
 	}
 
 	@Override

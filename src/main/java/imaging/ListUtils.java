@@ -24,17 +24,13 @@ public final class ListUtils {
 	}
 
 	/**
-	 * Appends the items of a collection, array or iterable; any other value is appended as one item.
+	 * Appends the items of a collection or array; any other value is appended as one item.
 	 */
 	public static void addAllList(List list, Object items) {
 		if (items instanceof Collection) {
 			list.addAll((Collection) items);
 		} else if (items instanceof Object[]) {
 			addAllArray(list, (Object[]) items);
-		} else if (items instanceof Iterable) {
-			for (Object item : (Iterable) items) {
-				list.add(item);
-			}
 		} else {
 			list.add(items);
 		}

@@ -10,7 +10,7 @@ abstract class RemappingWriter extends ChartVisitor
   }  
   
   @Override
-  void visit(IntegerList pl)
+  void visit(ContourEndPoints pl)
   {
     // The size is captured up front, so replacements appended during the loop are not visited
     // again. Originals stay in place.

@@ -38,8 +38,8 @@ class TextTagWriter extends FontSourceHolder {
 
         GlyphTable glyphTable = getDocument().getGlyphTable(face);
 
-        IntegerList glyphIndexes = IntegerList.create();
-        IntegerList advances = IntegerList.create();
+        ContourEndPoints glyphIndexes = ContourEndPoints.create();
+        ContourEndPoints advances = ContourEndPoints.create();
 
         CodePointIterator iter = new CodePointIterator(t.getText());
         Iterator<Integer> iter2 = iter.iterator();

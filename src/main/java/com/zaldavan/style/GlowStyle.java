@@ -77,17 +77,17 @@ class GlowStyle extends ScaleBase {
 		// XOR, equal values in two fields cancel, e.g. scaleX and scaleY both at 1 add nothing,
 		// and swapping values between two fields leaves the hash unchanged.
 		return getType()
-			^ base.HashCodes.hash(getBlurRadius())
-			^ base.HashCodes.hash(getDirection().getRawValue())
-			^ base.HashCodes.hash(getDistance())
-			^ base.HashCodes.hash(getHorizontalSkew().getRawValue())
-			^ base.HashCodes.hash(getVerticalSkew().getRawValue())
-			^ base.HashCodes.hash(getScaleX()) ^ base.HashCodes.hash(getScaleY())
-			^ base.HashCodes.hash(getEndOpacity())
-			^ base.HashCodes.hash(getStartOpacity())
-			^ base.HashCodes.hash(getReflectionHeight())
-			^ base.HashCodes.hash(getOffset())
-			^ base.HashCodes.hash(getRotationAngle().getRawValue());
+			^ imaging.HashUtil.hash(getBlurRadius())
+			^ imaging.HashUtil.hash(getDirection().getRawValue())
+			^ imaging.HashUtil.hash(getDistance())
+			^ imaging.HashUtil.hash(getHorizontalSkew().getRawValue())
+			^ imaging.HashUtil.hash(getVerticalSkew().getRawValue())
+			^ imaging.HashUtil.hash(getScaleX()) ^ imaging.HashUtil.hash(getScaleY())
+			^ imaging.HashUtil.hash(getEndOpacity())
+			^ imaging.HashUtil.hash(getStartOpacity())
+			^ imaging.HashUtil.hash(getReflectionHeight())
+			^ imaging.HashUtil.hash(getOffset())
+			^ imaging.HashUtil.hash(getRotationAngle().getRawValue());
 	}
 
 	/**

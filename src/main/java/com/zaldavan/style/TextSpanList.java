@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.*;
 
 /**
- * Typed list of TextSpan items over ObjectListBase.
+ * Typed list of HullVertex items over ObjectListBase.
  */
 class TextSpanList extends ObjectListBase {
 	TextSpanList() {
@@ -13,11 +13,11 @@ class TextSpanList extends ObjectListBase {
 		super(initialCapacity);
 	}
 
-	void addSpan(TextSpan span) {
+	void addSpan(HullVertex span) {
 		ListUtils.addAllList(this.items, span);
 	}
 
-	TextSpan getSpan(int index) {
-		return (TextSpan) this.items.get(index);
+	HullVertex getSpan(int index) {
+		return (HullVertex) this.items.get(index);
 	}
 }
