@@ -72,13 +72,10 @@ public class ImageObject extends Drawable3 {
     }
 
     /**
-     * The encoded pixels are left as they are; only the palette colours go through the filter.
+     * The encoded image goes through the filter.
      */
     @Override
-    public void render(StreamFilter2 renderer) {
-        if (palette == null)
-            return;
-        for (int i = 0; i < palette.length; i++)
-            palette[i] = renderer.apply(palette[i]);
+    public void render(StreamFilter2 renderer) throws Exception {
+        data = renderer.decode(data);
     }
 }

@@ -8,6 +8,11 @@ class LevelSet {
 	private static final int MIN_LEVEL = 1;
 	private static final int MAX_LEVEL = 9;
 
+	/**
+	 * No level; isValid is false for it.
+	 */
+	static final int DEFAULT = -1;
+
 	// Bit n is set when level n is in the set.
 	private int levels;
 

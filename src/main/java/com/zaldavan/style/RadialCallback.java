@@ -16,7 +16,7 @@ class RadialCallback extends ImageFilter {
     }
 
     @Override
-    public void handleImage(final ImageProcessor2 type) throws Exception {
+    public void processRender(final ImageProcessor2 type) throws Exception {
         // The detected format is passed along so the owner can decode the data; the stored color
         // goes with every image and path.
         final int actual = ImageFormats.detectFormat(type.getData());
@@ -30,7 +30,7 @@ class RadialCallback extends ImageFilter {
     }
 
     @Override
-    public void handlePath(final Path line) {
+    public void process(final Path line) {
         this.owner.drawPath(line, this.color);
     }
 }
