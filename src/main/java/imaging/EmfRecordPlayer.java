@@ -6,11 +6,11 @@ class EmfRecordPlayer {
 
 	private PaintBase processor;
 	private BinaryRecordReader reader;
-	private Listener listener;
+	private Paint2 listener;
 	private boolean flipped;
 	private boolean unsupported;
 	
-	public EmfRecordPlayer(MetafileStream metafile, BinaryRecordReader reader, Listener listener, boolean isFlipped) throws Exception {
+	public EmfRecordPlayer(MetafileStream metafile, BinaryRecordReader reader, Paint2 listener, boolean isFlipped) throws Exception {
 		this.reader = reader;
 		this.processor = new TextPainter(metafile, true);
 		this.processor.initialize();
@@ -310,13 +310,13 @@ class EmfRecordPlayer {
 	
 	private void reportUnsupported(int recordType) throws Exception {
 		String name = GdiNames.emfRecordName(recordType);
-		this.listener.report(0, 3,
+		this.listener.reportWith(0, 3,
 				"'{0}' record is not supported.",
 				name);
 	}
 	
 	private void reportUnknownRecord(int recordType) throws Exception {
-		this.listener.report(4, 3,
+		this.listener.reportWith(4, 3,
 				"Record with '{0}' type is not supported.",
 				recordType);		
 	}
@@ -498,7 +498,7 @@ class EmfRecordPlayer {
 	
 	private void reportRasterOpError(int rop) throws Exception {
 		String name = GdiNames.rasterOpName(rop);
-		this.listener.report(4, 3, "{0} raster operation is not supported.", name);
+		this.listener.reportWith(4, 3, "{0} raster operation is not supported.", name);
 		this.unsupported = true;
 	}
 	

@@ -22,7 +22,7 @@ public class Graphics2DRenderer extends Visitor {
     private final Stack<AffineTransform> transformStack = new Stack<>();
     private final Stack<Shape> clipStack = new Stack<>();
 
-    private Listener log;
+    private Paint2 log;
     private ObjectAttributes options;
     private ImageRenderer cacheRenderer;
     private ResourceScope resourceScope;
@@ -33,11 +33,11 @@ public class Graphics2DRenderer extends Visitor {
         this(null);
     }
 
-    public Graphics2DRenderer(Listener log) {
+    public Graphics2DRenderer(Paint2 log) {
         this(log, createDefaultOptions());
     }
 
-    public Graphics2DRenderer(Listener log, ObjectAttributes options) {
+    public Graphics2DRenderer(Paint2 log, ObjectAttributes options) {
         this.log = log != null? log : NoOpListener.INSTANCE;
         this.options = options;
         this.cacheRenderer = new ImageRenderer(this.options, false);

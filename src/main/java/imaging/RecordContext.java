@@ -38,12 +38,12 @@ class RecordContext {
     }
 
     public void emitMessage(String text, String detail) throws Exception {
-        getStream().report(0, 3, text, detail);
+        getStream().reportWith(0, 3, text, detail);
         getOutput().setEnabled(true);
     }
 
     public void unsupportedRecord(int type) throws Exception {
-        getStream().report(4, 3,
+        getStream().reportWith(4, 3,
                 "Record with '{0}' type is not supported.", type);
     }
 
@@ -79,7 +79,7 @@ class RecordContext {
         return bitmapState;
     }
 
-    public Listener getStream() {
+    public Paint2 getStream() {
         return getOutput().getPaint();
     }
 

@@ -101,7 +101,7 @@ class SvgExporter extends ResourceSaver {
 
     @Override
     protected String computeKey(byte[] data, TransformUtil transform) throws Exception {
-        SvgImage img = (SvgImage) imageCache.lookup(data, transform);
+        SvgImage img = (SvgImage) imageCache.get(data, transform);
         if (img == null) {
             byte[] encoded = getSource().encode(data, transform);
             img = new SvgImage(
