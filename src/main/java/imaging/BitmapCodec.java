@@ -40,7 +40,7 @@ class BitmapCodec
 			}
 
 			ByteBuffer2 buffer = new ByteBuffer2();
-			image.writeTo(buffer, 6);
+			image.save(buffer, 6);
 
 			return Checks.toByteArray(buffer);
 		}
@@ -48,7 +48,7 @@ class BitmapCodec
 		{
 			if (image != null)
 			{
-				image.close();
+				image.dispose();
 			}
 		}
 	}

@@ -378,7 +378,7 @@ class EmfRecordPlayer {
 			image.applyFilter(colorFilter);
 			ByteBuffer2 output = new ByteBuffer2();
 			try {
-				image.writeTo(output);
+				image.savePng(output);
 				result = output.toByteArray();
 			}
 			finally {
@@ -389,7 +389,7 @@ class EmfRecordPlayer {
 		}
 		finally {
 			if (image != null) {
-				image.close();
+				image.dispose();
 			}
 		}
 		return result;

@@ -84,13 +84,13 @@ class HatchMaskCache
             }
 
             ByteBuffer2 ms = new ByteBuffer2();
-            bitmap.writeTo(ms, 6);
+            bitmap.save(ms, 6);
             return Checks.toByteArray(ms);
         }
         finally
         {
             if (bitmap != null)
-                bitmap.close();
+                bitmap.dispose();
         }
     }
 

@@ -78,7 +78,7 @@ class ImageDecoder2
         // Assumes one byte per pixel: width times height bytes must fit before the record end.
         checkCount((long) width * height, 1);
         byte[] bmp = reader().readBytes(width * height);
-        BitmapWriter bitmapWrapper = new BitmapWriter(packedFormat, width, height, options, bmp, colors);
+        ImageHolder bitmapWrapper = new ImageHolder(packedFormat, width, height, options, bmp, colors);
         try
         {
             ByteStream2 dest = new ByteStream2();
@@ -100,7 +100,7 @@ class ImageDecoder2
         {
             if (bitmapWrapper != null)
             {
-                bitmapWrapper.close();
+                bitmapWrapper.dispose();
             }
         }
     }

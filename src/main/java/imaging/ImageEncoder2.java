@@ -26,7 +26,7 @@ public abstract class ImageEncoder2 {
         
         try {
             // 尝试转换图像格式
-            BitmapWriter bitmap = new BitmapWriter(originalBytes);
+            ImageHolder bitmap = new ImageHolder(originalBytes);
             
             try {
                 return convertBitmap(bitmap);
@@ -45,7 +45,7 @@ public abstract class ImageEncoder2 {
      * The native format is kept if it is allowed; GIF, format 9, becomes PNG, format 6, when PNG
      * is allowed; everything else becomes JPEG at the set quality.
      */
-    byte[] convertBitmap(BitmapWriter bitmap) throws Exception {
+    byte[] convertBitmap(ImageHolder bitmap) throws Exception {
         ByteStream2 stream = new ByteStream2();
         
         if (allowsFormat(bitmap.getFormat())) {
@@ -69,7 +69,7 @@ public abstract class ImageEncoder2 {
         try {
             // 如果有裁剪矩形且需要裁剪
             if (cropRectangle != null && cropRectangle.hasCrop()) {
-                BitmapWriter bitmap = cropRectangle.applyCrop(imageBytes);
+                ImageHolder bitmap = cropRectangle.applyCrop(imageBytes);
                 
                 try {
                     imageBytes = convertBitmap(bitmap);

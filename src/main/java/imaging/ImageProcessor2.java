@@ -1,20 +1,20 @@
 package imaging;
 
 /**
- * Wraps a BitmapWriter and disposes it on close only when this object owns it; every transform
+ * Wraps a ImageHolder and disposes it on close only when this object owns it; every transform
  * replaces it with a new owned bitmap.
  */
 public class ImageProcessor2 {
     private boolean ownsBitmap;
-    private BitmapWriter bitmap;
+    private ImageHolder bitmap;
     private ColorFilter metadata;
     
     public ImageProcessor2(byte[] buffer) throws Exception {
-        this(new BitmapWriter(buffer));
+        this(new ImageHolder(buffer));
         this.ownsBitmap = true;
     }
     
-    public ImageProcessor2(BitmapWriter bitmap) {
+    public ImageProcessor2(ImageHolder bitmap) {
         if (bitmap == null) {
             throw new IllegalArgumentException("bitmap");
         }
@@ -48,7 +48,7 @@ public class ImageProcessor2 {
         SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
         
         // 创建新位图
-        BitmapWriter newBitmap = new BitmapWriter(section.getWidth(), section.getHeight());
+        ImageHolder newBitmap = new ImageHolder(section.getWidth(), section.getHeight());
         ImageCanvas canvas = new ImageCanvas(newBitmap);
         
         try {
@@ -90,7 +90,7 @@ public class ImageProcessor2 {
         SectionNode section2 = new SectionNode(thickness, thickness, section.getWidth(), section.getHeight());
         
         // 创建带边框的新位图
-        BitmapWriter newBitmap = new BitmapWriter(bitmap.getWidth() + 2 * thickness, bitmap.getHeight() + 2 * thickness);
+        ImageHolder newBitmap = new ImageHolder(bitmap.getWidth() + 2 * thickness, bitmap.getHeight() + 2 * thickness);
         ImageCanvas canvas = new ImageCanvas(newBitmap);
         
         try {
@@ -107,7 +107,7 @@ public class ImageProcessor2 {
             bitmap.drawTo(section, newBitmap, section2);
         } finally {
             // The old bitmap is released, not disposed, even if drawing fails.
-            bitmap.release();
+            bitmap.dispose();
         }
         
         bitmap = newBitmap;
@@ -122,7 +122,7 @@ public class ImageProcessor2 {
             // inner edge.
             SectionNode section3 = new SectionNode(thickness, thickness, origW, origH);
             // 裁剪至原来大小
-            BitmapWriter newbitmap = bitmap.crop(section3);
+            ImageHolder newbitmap = bitmap.crop(section3);
             bitmap.dispose();
             bitmap = newbitmap;
         }
@@ -140,7 +140,7 @@ public class ImageProcessor2 {
         SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
         
         // 创建新位图
-        BitmapWriter newBitmap = new BitmapWriter(bitmap.getWidth(), bitmap.getHeight());
+        ImageHolder newBitmap = new ImageHolder(bitmap.getWidth(), bitmap.getHeight());
         int dimension = (mode == 1) ? bitmap.getHeight() : bitmap.getWidth();
         int num = height - width;
         int val1 = Math.min(Math.abs(num), dimension);
@@ -170,7 +170,7 @@ public class ImageProcessor2 {
                 drawTile(section2, section, width + (int) (increment * val1), newBitmap);
             }
         } finally {
-            bitmap.release();
+            bitmap.dispose();
         }
         
         bitmap = newBitmap;
@@ -180,9 +180,9 @@ public class ImageProcessor2 {
     /**
      * Copies the whole source, applies alpha j, then draws only destRect onto dest.
      */
-    private void drawTile(SectionNode destRect, SectionNode sourceRect, int j, BitmapWriter dest) {
+    private void drawTile(SectionNode destRect, SectionNode sourceRect, int j, ImageHolder dest) {
         // 创建临时位图副本
-        BitmapWriter tileBitmap = new BitmapWriter(bitmap.getWidth(), bitmap.getHeight());
+        ImageHolder tileBitmap = new ImageHolder(bitmap.getWidth(), bitmap.getHeight());
         
         try {
             // 将原始图像复制到临时位图

@@ -84,14 +84,14 @@ class ImageStream {
    * The descriptor is set here, so createFilter must only run after writeTo.
    */
   void writeTo(ByteStream stream) throws Exception {
-    BitmapWriter image = prepareSource();
+    ImageHolder image = prepareSource();
     try {
       this.descriptor = ImageFrame.of(image.getWidth(), image.getHeight(), image.getDpiX(), image.getDpiY());
       writeImage(image, stream);
     } finally {
       // Closes whichever bitmap prepareSource returned, the source or a cropped copy.
       if (image != null)
-        image.close();
+        image.dispose();
     }
   }
 
@@ -99,10 +99,10 @@ class ImageStream {
    * Returns the open source when neither crop nor scale applies; otherwise returns a new bitmap
    * and closes the source.
    */
-  private BitmapWriter prepareSource() throws Exception {
-    BitmapWriter bufferedImage = null;
+  private ImageHolder prepareSource() throws Exception {
+    ImageHolder bufferedImage = null;
     try {
-      bufferedImage = new BitmapWriter(this.sourceBytes);
+      bufferedImage = new ImageHolder(this.sourceBytes);
       boolean cropped = (this.transformer != null && this.transformer.isEnabled());
       ImageFrame info = ImageFormats.readInfo(this.sourceBytes);
       Rect crop = cropped ? this.transformer.apply(new Rect(0L, info.getArea())) : new Rect(0L, info.getArea());
@@ -116,14 +116,14 @@ class ImageStream {
         this.skipped = true;
         return bufferedImage;
       }
-      BitmapWriter result = bufferedImage.crop(crop, srcSize, bufferedImage.getDpiX(), bufferedImage.getDpiY());
+      ImageHolder result = bufferedImage.crop(crop, srcSize, bufferedImage.getDpiX(), bufferedImage.getDpiY());
       this.skipped = false;
       return result;
     } finally {
       // skipped is set before returning the source, so the finally block leaves that bitmap open
       // for the caller.
       if (bufferedImage != null && !this.skipped)
-        bufferedImage.close();
+        bufferedImage.dispose();
     }
   }
 
@@ -161,7 +161,7 @@ class ImageStream {
     return PackedDimension.pack(reducedWidth, reducedHeight);
   }
 
-  private boolean shouldReencode(long srcSize, long targetSize, BitmapWriter image) throws Exception {
+  private boolean shouldReencode(long srcSize, long targetSize, ImageHolder image) throws Exception {
     // A non-zero gap skips re-encoding when either scale is at or below it.
     if (this.options.getGap() != 0 && (this.scaleX <= this.options.getGap() || this.scaleY <= this.options
         .getGap()))
@@ -191,11 +191,11 @@ class ImageStream {
     return smallEnough && fitsAfterEncode(srcSize, targetSize, image);
   }
 
-  private boolean fitsAfterEncode(long srcSize, long targetSize, BitmapWriter image) throws Exception {
+  private boolean fitsAfterEncode(long srcSize, long targetSize, ImageHolder image) throws Exception {
     // Only codec 6 with raw-copyable data needs the trial encode; every other case passes.
     if (this.options.getAlpha() != 6 || !isRawCopyable(image))
       return true;
-    BitmapWriter cropped = image.crop(new Rect(0L, srcSize), targetSize, image.getDpiX(), image.getDpiY());
+    ImageHolder cropped = image.crop(new Rect(0L, srcSize), targetSize, image.getDpiX(), image.getDpiY());
     try {
       ByteStream2 buffer = new ByteStream2();
       try {
@@ -208,11 +208,11 @@ class ImageStream {
       }
     } finally {
       if (cropped != null)
-        cropped.close();
+        cropped.dispose();
     }
   }
 
-  private void writeImage(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeImage(ImageHolder image, ByteStream stream) throws Exception {
     // Colour model 1 cannot go through codec 6, so it falls back to codec 3.
     if (image.getColorModel() == 1 && this.options.getAlpha() == 6)
       this.options.setAlpha(3);
@@ -230,7 +230,7 @@ class ImageStream {
     }
   }
 
-  private void writeSelected(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeSelected(ImageHolder image, ByteStream stream) throws Exception {
     // rawData is stored even when the flattened path is not taken.
     this.rawData = readRawBytes(image);
     if (this.rawData != null && this.options.isEnabled()) {
@@ -240,7 +240,7 @@ class ImageStream {
     }
   }
 
-  private byte[] readRawBytes(BitmapWriter image) throws Exception {
+  private byte[] readRawBytes(ImageHolder image) throws Exception {
     if (image.getColorModel() != 0)
       return null;
     if (!image.hasRawData())
@@ -252,25 +252,25 @@ class ImageStream {
     return image.getRawBytes();
   }
 
-  private void writeFlattened(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeFlattened(ImageHolder image, ByteStream stream) throws Exception {
     // The new bitmap is filled black first and then the image is drawn over it, removing
     // transparency.
-    BitmapWriter flatBitmap = new BitmapWriter(image.getWidth(), image.getHeight(), image.getDpiX(), image
+    ImageHolder flatBitmap = new ImageHolder(image.getWidth(), image.getHeight(), image.getDpiX(), image
       .getDpiY(), 2498570);
     try {
       ImageCanvas g = new ImageCanvas(flatBitmap);
       try {
-        g.fill(ArgbColor.BLACK, 0.0F, 0.0F, image.getWidth(), image.getHeight());
+        g.fillRectangle(ArgbColor.BLACK, 0.0F, 0.0F, image.getWidth(), image.getHeight());
       } finally {
         if (g != null)
-          g.close();
+          g.dispose();
       }
       Rect box = new Rect(0, 0, image.getWidth(), image.getHeight());
       image.drawOn(box, flatBitmap, box);
       flatBitmap.write(stream, this.options.getOpacity());
     } finally {
       if (flatBitmap != null)
-        flatBitmap.close();
+        flatBitmap.dispose();
     }
     this.filterType = ImageFilterType.gray();
     this.bitsPerComponent = 8;
@@ -278,7 +278,7 @@ class ImageStream {
     this.converted = true;
   }
 
-  private void writeUnchanged(BitmapWriter image, ByteStream stream) throws Exception {
+  private void writeUnchanged(ImageHolder image, ByteStream stream) throws Exception {
     if (isRawCopyable(image)) {
       // Copies the original bytes untouched when the bitmap allows a raw copy.
       stream.write(this.sourceBytes, 0, this.sourceBytes.length);
@@ -299,14 +299,14 @@ class ImageStream {
     }
   }
 
-  private boolean isRawCopyable(BitmapWriter image) {
+  private boolean isRawCopyable(ImageHolder image) {
     // Raw copy needs compression type 5, a colour model other than 1, no interlace and opacity
     // 100.
     return (image.getCompressionType() == 5 && image.getColorModel() != 1 && !image
       .isInterlaced() && this.options.getOpacity() == 100);
   }
 
-  private void writeFiltered(BitmapWriter image, boolean removeAlpha, ByteStream stream) throws Exception {
+  private void writeFiltered(ImageHolder image, boolean removeAlpha, ByteStream stream) throws Exception {
     // Flattening runs before the colour conversion so that transparent pixels are handled only
     // once.
     BitmapData bitmapData = image.readBitmap(removeAlpha);

@@ -26,7 +26,7 @@ public class ImageUtils {
             data = Checks.toByteArray(buffer);
         } finally {
             if (holder != null) {
-                holder.release();
+                holder.dispose();
             }
 
             // Errors from closing the buffer are swallowed so they cannot hide the encoding result

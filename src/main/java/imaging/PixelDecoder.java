@@ -46,7 +46,7 @@ class PixelDecoder {
             }
             pixels.flush();
             try (ByteBuffer2 out = new ByteBuffer2()) {
-                holder.writeTo(out, 6);
+                holder.save(out, 6);
                 return out.toByteArray();
             }
         }
@@ -69,7 +69,7 @@ class PixelDecoder {
             }
             pixels.flush();
             try (ByteBuffer2 out = new ByteBuffer2()) {
-                holder.writeTo(out, 6);
+                holder.save(out, 6);
                 return out.toByteArray();
             }
         }
@@ -99,7 +99,7 @@ class PixelDecoder {
             }
             pixels.flush();
             try (ByteBuffer2 out = new ByteBuffer2()) {
-                holder.writeTo(out, 6);
+                holder.save(out, 6);
                 return out.toByteArray();
             }
         }

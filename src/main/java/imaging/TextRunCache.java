@@ -167,7 +167,7 @@ class TextRunCache {
       }
     } finally {
       if (holder != null) {
-        holder.close();
+        holder.dispose();
       }
     }
   }

@@ -72,7 +72,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
             masked = processor.encode();
         } finally {
             if (image != null)
-                image.release();
+                image.dispose();
         }
         return masked;
     }
@@ -93,7 +93,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
                             borderWidth.getWidth(), borderWidth.getHeight()));
                 } finally {
                     if (image != null)
-                        image.release();
+                        image.dispose();
                 }
                 for (int x = 0; x < main.getWidth(); x++)
                     for (int y = 0; y < main.getHeight(); y++) {
@@ -107,11 +107,11 @@ class ImageRenderer4 extends BaseEffectRenderer {
                     }
             } finally {
                 if (borderWidth != null)
-                    borderWidth.release();
+                    borderWidth.dispose();
             }
             ByteBuffer2 bs = new ByteBuffer2();
             try {
-                main.writeTo(bs, 6);
+                main.save(bs, 6);
                 masked = Checks.toByteArray(bs);
             } finally {
                 if (bs != null)
@@ -119,7 +119,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
             }
         } finally {
             if (main != null)
-                main.release();
+                main.dispose();
         }
         return masked;
     }

@@ -375,11 +375,11 @@ class ImageResource
 				// Dense JPEG data goes through format 7 first, and the result is saved as 6.
 				if (isDenseFormat(data))
 				{
-					reparseImage(image).writeTo(stream, 6);
+					reparseImage(image).save(stream, 6);
 				}
 				else
 				{
-					image.writeTo(stream, 6);
+					image.save(stream, 6);
 				}
 
 				encoded = Checks.readAllBytes(stream);
@@ -396,7 +396,7 @@ class ImageResource
 		{
 			if (image != null)
 			{
-				image.close();
+				image.dispose();
 			}
 		}
 
@@ -409,7 +409,7 @@ class ImageResource
 
 		try
 		{
-			image.writeTo(stream, 7);
+			image.save(stream, 7);
 			stream.seek(0L);
 			return new ImageHolder(stream.toByteArray());
 		}

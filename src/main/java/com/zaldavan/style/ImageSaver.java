@@ -104,7 +104,7 @@ class ImageSaver {
     }
     finally {
       if (canvas != null) {
-        canvas.close();
+        canvas.dispose();
       }
     }
     image.applyTransform(new ColorAdjustment(options.getColorValue(),

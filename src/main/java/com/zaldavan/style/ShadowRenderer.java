@@ -194,7 +194,7 @@ class ShadowRenderer {
             ImageCanvas oa1 = new ImageCanvas(op1);
             try {
                 Graphics2DRenderer tq1 = new Graphics2DRenderer();
-                oa1.beginDrawing();
+                oa1.clear();
 
                 tq1.render(in1, oa1.getGraphics());
             } finally {
@@ -205,7 +205,7 @@ class ShadowRenderer {
 
             ByteBuffer2 gf1 = new ByteBuffer2();
             try {
-                op1.writeTo(gf1, 6);
+                op1.save(gf1, 6);
                 return Checks.toBytes(gf1);
             } finally {
                 if (gf1 != null) {
@@ -214,7 +214,7 @@ class ShadowRenderer {
             }
         } finally {
             if (op1 != null) {
-                op1.release();
+                op1.dispose();
             }
         }
     }
@@ -230,7 +230,7 @@ class ShadowRenderer {
                 spreadBlur(op2, i);
                 ByteBuffer2 gf1 = new ByteBuffer2();
                 try {
-                    op2.writeTo(gf1, 6);
+                    op2.save(gf1, 6);
                     return Checks.toBytes(gf1);
                 } finally {
                     if (gf1 != null) {
@@ -239,12 +239,12 @@ class ShadowRenderer {
                 }
             } finally {
                 if (op2 != null) {
-                    op2.release();
+                    op2.dispose();
                 }
             }
         } finally {
             if (op1 != null) {
-                op1.release();
+                op1.dispose();
             }
         }
     }
@@ -281,7 +281,7 @@ class ShadowRenderer {
                 on2.flush();
                 ByteBuffer2 gf1 = new ByteBuffer2();
                 try {
-                    op2.writeTo(gf1, 6);
+                    op2.save(gf1, 6);
                     return Checks.toBytes(gf1);
                 } finally {
                     if (gf1 != null) {
@@ -290,12 +290,12 @@ class ShadowRenderer {
                 }
             } finally {
                 if (op2 != null) {
-                    op2.release();
+                    op2.dispose();
                 }
             }
         } finally {
             if (op1 != null) {
-                op1.release();
+                op1.dispose();
             }
         }
     }
@@ -345,7 +345,7 @@ class ShadowRenderer {
             }
         } finally {
             if (op2 != null) {
-                op2.release();
+                op2.dispose();
             }
         }
     }

@@ -204,7 +204,7 @@ class ShapeRasterizer
             finally
             {
                 if (g != null)
-                    g.release();
+                    g.dispose();
             }
 
             ImageProcessor2 proc = new ImageProcessor2(img);
@@ -216,7 +216,7 @@ class ShapeRasterizer
         finally
         {
             if (img != null)
-                img.release();
+                img.dispose();
         }
     }
 

@@ -80,7 +80,7 @@ class ShapeTracer
 		{
 			if (image != null)
 			{
-				image.close();
+				image.dispose();
 			}
 		}
 
