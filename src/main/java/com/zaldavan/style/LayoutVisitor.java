@@ -181,14 +181,14 @@ class LayoutVisitor extends Visitor
     {
         JoinResult bounds = CurveSmoother.buildJoin(layoutState.getStoredBounds(), 
             layoutState.getBounds(), true);
-        if (bounds.isSinglePoint())
+        if (bounds.isJoined())
         {
-            layoutState.getLine().addPoints(new long[]{bounds.getPoint()}, false);
+            layoutState.getLine().addPoints(new long[]{bounds.getJoinPoint()}, false);
         }
         else
         {
-            ValueList left = bounds.getFirst();
-            ValueList right = bounds.getSecond();
+            ValueList left = bounds.getLeft();
+            ValueList right = bounds.getRight();
             layoutState.applyRightBounds(left);
             layoutState.applyBounds(right);
         }
@@ -488,14 +488,14 @@ class LayoutVisitor extends Visitor
     private ValueList adjustRightBounds(ValueList data)
     {
         JoinResult bounds = CurveSmoother.buildJoin(layoutState.getBounds(), data, false);
-        if (bounds.isSinglePoint())
+        if (bounds.isJoined())
         {
             storeRightBounds(bounds, data);
         }
         else
         {
-            ValueList left = bounds.getFirst();
-            ValueList right = bounds.getSecond();
+            ValueList left = bounds.getLeft();
+            ValueList right = bounds.getRight();
             left.setEnd(left.size() - 1,
                 right.getStart(right.size() - 1));
             layoutState.applyBounds(left);
@@ -513,7 +513,7 @@ class LayoutVisitor extends Visitor
     {
         long endpoint = CurveSmoother.solveEndpoint(data, false,
             new long[]{data.getCenter(data.size() - 1), 
-            data.getStart(data.size() - 1)},  bounds.getPoint());
+            data.getStart(data.size() - 1)},  bounds.getJoinPoint());
         layoutState.getLine().addPoints(new long[]{endpoint}, false);
     }
 
