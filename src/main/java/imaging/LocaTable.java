@@ -5,8 +5,11 @@ package imaging;
  * glyphs. Short offsets are stored halved in 16 bits, long offsets in 32 bits.
  */
 class LocaTable {
-	private final boolean longOffsets;
+	private boolean longOffsets;
 	private final ContourEndPoints offsets = new ContourEndPoints();
+
+	LocaTable() {
+	}
 
 	LocaTable(boolean longOffsets) {
 		this.longOffsets = longOffsets;
@@ -26,6 +29,29 @@ class LocaTable {
 
 	ContourEndPoints getOffsets() {
 		return offsets;
+	}
+
+	boolean isLongFormat() {
+		return longOffsets;
+	}
+
+	/**
+	 * Chooses the format once every offset is added: long when an offset is odd or too large for
+	 * the short format.
+	 */
+	void finish() {
+		longOffsets = false;
+		for (int i = 0; i < offsets.size(); i++) {
+			int offset = offsets.get(i);
+			if ((offset & 1) != 0 || offset / 2 > 0xFFFF)
+				longOffsets = true;
+		}
+	}
+
+	byte[] toBytes() throws Exception {
+		ByteBuffer2 buffer = new ByteBuffer2();
+		write(new CodeWriter(buffer));
+		return buffer.toArray();
 	}
 
 	void write(CodeWriter output) throws Exception {

@@ -70,45 +70,45 @@ class ShapeElementParser {
 				continue;
 			// x, cx and x1 all fill shapeX; the last one read wins.
 			case 1:
-				this.shapeX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 2:
-				this.shapeX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 3:
-				this.shapeX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 4:
-				this.shapeY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 5:
-				this.shapeY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 6:
-				this.shapeY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 7:
-				this.shapeWidth = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeWidth = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 8:
-				this.shapeHeight = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeHeight = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 9:
-				this.radiusX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.radiusX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 10:
-				this.radiusY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.radiusY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			// r sets both radii.
 			case 11:
-				this.radiusX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.radiusX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				this.radiusY = this.radiusX;
 				continue;
 			case 12:
-				this.x2Coord = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.x2Coord = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 13:
-				this.y2Coord = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.y2Coord = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 14:
 				this.points = this.reader.getValue();
@@ -117,7 +117,7 @@ class ShapeElementParser {
 				this.pathData = this.reader.getValue();
 				continue;
 			case 16:
-				this.transform = LengthParser.parseTransform(this.reader.getValue(), this.context);
+				this.transform = SvgValueParser.parseTransform(this.reader.getValue(), this.context);
 				continue;
 			case 17:
 				this.attributes.parseStyle(this.reader.getValue());
@@ -216,7 +216,7 @@ class ShapeElementParser {
 	}
 
 	private static long[] parsePoints(String pointsStr) {
-		float[] coords = LengthParser.parseNumbers(pointsStr);
+		float[] coords = SvgValueParser.parseFloats(pointsStr);
 		// An odd trailing coordinate is dropped.
 		int pointCount = coords.length / 2;
 		long[] points = new long[pointCount];

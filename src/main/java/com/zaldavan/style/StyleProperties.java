@@ -28,6 +28,35 @@ class StyleProperties {
 		inheritableIds = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 19, 36, 45, 52};
 	}
 
+	/**
+	 * Attribute names by id, in the order of the SVG 1.1 property index; id 0 is unused.
+	 */
+	private static final String[] ATTRIBUTE_NAMES = {null,
+			"font", "font-family", "font-size", "font-size-adjust", "font-stretch", "font-style",
+			"font-variant", "font-weight", "direction", "letter-spacing", "text-decoration",
+			"unicode-bidi", "word-spacing", "clip", "color", "cursor", "display", "overflow",
+			"visibility", "clip-path", "clip-rule", "mask", "opacity", "enable-background", "filter",
+			"flood-color", "flood-opacity", "lighting-color", "stop-color", "stop-opacity",
+			"pointer-events", "color-interpolation", "color-interpolation-filters", "color-profile",
+			"color-rendering", "fill", "fill-opacity", "fill-rule", "image-rendering", "marker",
+			"marker-end", "marker-mid", "marker-start", "shape-rendering", "stroke",
+			"stroke-dasharray", "stroke-dashoffset", "stroke-linecap", "stroke-linejoin",
+			"stroke-miterlimit", "stroke-opacity", "stroke-width", "text-rendering",
+			"alignment-baseline", "baseline-shift", "dominant-baseline",
+			"glyph-orientation-horizontal", "glyph-orientation-vertical", "kerning", "text-anchor",
+			"writing-mode"};
+
+	/**
+	 * Returns the id of a style attribute name, or 0 for an unknown name.
+	 */
+	static int getAttributeId(String name) {
+		for (int id = 1; id < ATTRIBUTE_NAMES.length; id++) {
+			if (ATTRIBUTE_NAMES[id].equals(name))
+				return id;
+		}
+		return 0;
+	}
+
 	StyleProperties(RenderContext context) {
 		this.attributes = new String[ATTRIBUTE_COUNT];
 		this.inheritedAttributes = new String[ATTRIBUTE_COUNT];
@@ -50,7 +79,7 @@ class StyleProperties {
 	}
 
 	float getLength(int attributeId) {
-		return LengthParser.parseLength(get(attributeId), this.context);
+		return SvgValueParser.parseLength(get(attributeId), this.context);
 	}
 
 	ArgbColor getColor(int attributeId) {
@@ -78,7 +107,7 @@ class StyleProperties {
 	}
 
 	void set(String name, String value) {
-		int id = LengthParser.getAttributeId(name);
+		int id = getAttributeId(name);
 		// Unknown names map to id 0 and are ignored.
 		if (id != 0) {
 			this.attributes[id] = value;
@@ -91,7 +120,7 @@ class StyleProperties {
 		for (int index = 0; index < count; index++) {
 			String[] parts = StringUtils2.split(declarations[index], ':');
 			if (parts.length >= 2) {
-				int attrId = LengthParser.getAttributeId(StringUtils2.trim(parts[0]));
+				int attrId = getAttributeId(StringUtils2.trim(parts[0]));
 				// A style declaration never overwrites an id that already has a value, and the
 				// first duplicate wins.
 				if (attrId != 0 && this.attributes[attrId] == null) {

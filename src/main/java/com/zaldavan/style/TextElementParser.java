@@ -36,19 +36,19 @@ class TextElementParser {
 		while (this.reader.moveToNextAttribute()) {
 			switch (textAttributeKeys.indexOf(this.reader.getLocalName())) {
 			case 0:
-				xPos = LengthParser.parseLength(this.reader.getValue(), this.context);
+				xPos = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 1:
-				yPos = LengthParser.parseLength(this.reader.getValue(), this.context);
+				yPos = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 2:
-				dx = LengthParser.parseLength(this.reader.getValue(), this.context);
+				dx = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 3:
-				dy = LengthParser.parseLength(this.reader.getValue(), this.context);
+				dy = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 4:
-				matrix = LengthParser.parseTransform(this.reader.getValue(), this.context);
+				matrix = SvgValueParser.parseTransform(this.reader.getValue(), this.context);
 				continue;
 			case 5:
 				linkUrl = this.reader.getValue();
