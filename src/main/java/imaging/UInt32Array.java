@@ -1,7 +1,7 @@
 package imaging;
 
 class UInt32Array {
-    private LongList values = new LongList();
+    private PointList values = new PointList();
 
     UInt32Array() { }
 
@@ -13,8 +13,8 @@ class UInt32Array {
     void readFrom(ByteSink input, int count) throws Exception {
         BinaryReader reader = new BinaryReader(input, CodePageEncoding.getUnicode());
         int newSize = values.size() + count;
-        if (values.capacity() < newSize) {
-            values.ensureCapacity(newSize);
+        if (values.getCapacity() < newSize) {
+            values.setCapacity(newSize);
         }
         for (int i = 0; i < count; i++) {
             values.add(reader.readUnsignedInt() & 0xffffffffL);

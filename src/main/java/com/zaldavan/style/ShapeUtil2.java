@@ -1,7 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.LongList;
-
 import static imaging.PackedPoint.getX;
 import static imaging.PackedPoint.getY;
 import static imaging.PackedPoint.pack;
@@ -42,7 +40,7 @@ class ShapeUtil2 {
     if (xys.length == 0) {
       return prisonPath;
     }
-    final LongList xyList = new LongList();
+    final imaging.PointList xyList = new imaging.PointList();
     final int vertexCount = xys.length; //number of vertices
     //build the path with offsets
     for (int i = 0; i < vertexCount; i++) {
