@@ -131,7 +131,7 @@ public class FontFactory extends TextStyleFactory {
 			}
 		}
 		String secondFamily = null;
-		// The cases follow the KeywordSet order: Khmer, Lao, Meiryo, Segoe.
+		// The cases follow the AttributeIndex order: Khmer, Lao, Meiryo, Segoe.
 		switch(knownFamilyNames.indexOf(family))
 		{
 			case 3:
@@ -555,6 +555,6 @@ public class FontFactory extends TextStyleFactory {
 		}
 	}
 
-	private static final KeywordSet knownFamilyNames =new KeywordSet("Khmer", "Lao", "Meiryo", "Segoe");
+	private static final AttributeIndex knownFamilyNames =new AttributeIndex("Khmer", "Lao", "Meiryo", "Segoe");
 
 }

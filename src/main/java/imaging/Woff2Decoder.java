@@ -1,7 +1,7 @@
 package imaging;
 
 class Woff2Decoder {
-    private static final KeywordSet passThroughTags = new KeywordSet(
+    private static final AttributeIndex passThroughTags = new AttributeIndex(
         "hdmx",
         "VDMX",
         "cvt ",
