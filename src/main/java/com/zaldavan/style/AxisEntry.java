@@ -5,9 +5,9 @@ package com.zaldavan.style;
  */
 class AxisEntry implements Cloneable {
     private int index;
-    private LabelStyle properties;
+    private ShapeStyle properties;
 
-    AxisEntry(int index, LabelStyle props) {
+    AxisEntry(int index, ShapeStyle props) {
         this.index = index;
         this.properties = props;
     }
@@ -16,7 +16,7 @@ class AxisEntry implements Cloneable {
         return index;
     }
 
-    LabelStyle getProperties() {
+    ShapeStyle getProperties() {
         return properties;
     }
 }

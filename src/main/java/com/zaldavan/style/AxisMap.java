@@ -8,15 +8,15 @@ import imaging.DictStore;
 class AxisMap implements Cloneable {
     private DictStore axisMap = new DictStore();
 
-    void addProperties(int index, LabelStyle props){
+    void addProperties(int index, ShapeStyle props){
         axisMap.put(index, new AxisEntry(index, props));
     }
 
-    LabelStyle getProperties(int index) {
+    ShapeStyle getProperties(int index) {
         AxisEntry entry = (AxisEntry) axisMap.get(index);
         return entry != null ?
                 entry.getProperties() :
-                new LabelStyle();
+                new ShapeStyle();
     }
 
     Iterable getEntries() {

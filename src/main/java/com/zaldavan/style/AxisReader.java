@@ -166,8 +166,8 @@ class AxisReader extends BaseXmlParser {
     /**
      * Reads only the spPr of a gridlines element; other children are skipped.
      */
-    private LabelStyle readGridlines(String tag) throws Exception {
-        LabelStyle props = new LabelStyle();
+    private ShapeStyle readGridlines(String tag) throws Exception {
+        ShapeStyle props = new ShapeStyle();
         while (parser.getXmlReader().hasNextChild(tag)) {
             switch (ELEMENT_NAMES.indexOf(parser.getXmlReader().getElementName())) {
                 case 11: // spPr

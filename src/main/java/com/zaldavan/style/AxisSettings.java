@@ -29,9 +29,9 @@ class AxisSettings implements AxisOwner, Cloneable {
 	private AbbreviatedScaleFormat format;
 	private int precision = 0;
 	private int labelSize = 100;
-	private LabelStyle lineStyle;
+	private ShapeStyle lineStyle;
 	private int gridStyle = 0;
-	private LabelStyle labelStyle;
+	private ShapeStyle labelStyle;
 	private int tickAlign = 0;
 	private int dateUnit = 0;
 	private double fixedStep = Double.NaN;
@@ -40,7 +40,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	private boolean inside;
 	private AxisSet titleText;
 	private ScaleSettings scale = new ScaleSettings();
-	private LabelStyle gridLine = new LabelStyle();
+	private ShapeStyle gridLine = new ShapeStyle();
 	private int axisPosition = 0;
 	private int crossSide;
 	private int crossPosition;
@@ -154,11 +154,11 @@ class AxisSettings implements AxisOwner, Cloneable {
 		this.labelSize = value;
 	}
 
-	LabelStyle getLineStyle() {
+	ShapeStyle getLineStyle() {
 		return lineStyle;
 	}
 
-	void setLineStyle(LabelStyle style) {
+	void setLineStyle(ShapeStyle style) {
 		this.lineStyle = style;
 	}
 
@@ -170,11 +170,11 @@ class AxisSettings implements AxisOwner, Cloneable {
 		this.gridStyle = value;
 	}
 
-	LabelStyle getLabelStyle() {
+	ShapeStyle getLabelStyle() {
 		return labelStyle;
 	}
 
-	void setLabelStyle(LabelStyle style) {
+	void setLabelStyle(ShapeStyle style) {
 		this.labelStyle = style;
 	}
 
@@ -238,7 +238,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 		return scale;
 	}
 
-	LabelStyle getGridLine() {
+	ShapeStyle getGridLine() {
 		return gridLine;
 	}
 

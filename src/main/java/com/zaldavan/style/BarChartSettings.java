@@ -5,10 +5,10 @@ package com.zaldavan.style;
  */
 class BarChartSettings {
 	private int gapWidth = 150;
-	private LabelStyle primaryStyle;
+	private ShapeStyle primaryStyle;
 	private boolean reversed = false;
 	private boolean showLabels;
-	private LabelStyle secondaryStyle;
+	private ShapeStyle secondaryStyle;
 	private boolean showLeaderLines;
 
 	int getGapWidth() {
@@ -27,15 +27,15 @@ class BarChartSettings {
 	/**
 	 * Created on first access, so this never returns null.
 	 */
-	LabelStyle getPrimaryStyle() {
+	ShapeStyle getPrimaryStyle() {
 		if (this.primaryStyle == null)
-			this.primaryStyle = new LabelStyle();
+			this.primaryStyle = new ShapeStyle();
 		return this.primaryStyle;
 	}
 
-	LabelStyle getSecondaryStyle() {
+	ShapeStyle getSecondaryStyle() {
 		if (this.secondaryStyle == null)
-			this.secondaryStyle = new LabelStyle();
+			this.secondaryStyle = new ShapeStyle();
 		return this.secondaryStyle;
 	}
 

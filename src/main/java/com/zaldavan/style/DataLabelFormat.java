@@ -214,11 +214,11 @@ public class DataLabelFormat implements Cloneable {
         return (AxisSet) this.attributes.get(5);
     }
 
-    LabelStyle getTextFrame() {
-        // Creates and stores a LabelStyle on first use, so the getter never returns null.
+    ShapeStyle getTextFrame() {
+        // Creates and stores a ShapeStyle on first use, so the getter never returns null.
         if (this.attributes.get(14) == null)
-            this.attributes.set(14, new LabelStyle());
-        return (LabelStyle) this.attributes.get(14);
+            this.attributes.set(14, new ShapeStyle());
+        return (ShapeStyle) this.attributes.get(14);
     }
 
     SeriesTitle getNumberFormat() {
@@ -236,11 +236,11 @@ public class DataLabelFormat implements Cloneable {
         return (SeriesGroup) this.attributes.get(16);
     }
 
-    LabelStyle getValueLayout() {
-        // Creates and stores a LabelStyle on first use, kept separate from the text frame's.
+    ShapeStyle getValueLayout() {
+        // Creates and stores a ShapeStyle on first use, kept separate from the text frame's.
         if (this.attributes.get(17) == null)
-            this.attributes.set(17, new LabelStyle());
-        return (LabelStyle) this.attributes.get(17);
+            this.attributes.set(17, new ShapeStyle());
+        return (ShapeStyle) this.attributes.get(17);
     }
 
     MapModifier getAttributes() {

@@ -22,12 +22,12 @@ abstract class DataPoint implements Cloneable, Comparable {
 		return Comparisons.compare(getValue(), point.getValue());
 	}
 
-	LabelLayout layoutLabel(float anchor, ExpressionFactory factory, LabelStyle labelStyle, ChartContext chartContext) throws Exception {
+	LabelLayout layoutLabel(float anchor, ExpressionFactory factory, ShapeStyle labelStyle, ChartContext chartContext) throws Exception {
 		// Uses a fixed wrap limit of 22 characters.
 		return layoutLabelAt(anchor, 22, factory, labelStyle, chartContext);
 	}
 
-	LabelLayout layoutLabelAt(float anchor, int dispBlanksAs, ExpressionFactory factory, LabelStyle labelStyle, ChartContext chartContext) throws Exception {
+	LabelLayout layoutLabelAt(float anchor, int dispBlanksAs, ExpressionFactory factory, ShapeStyle labelStyle, ChartContext chartContext) throws Exception {
 		SeriesTitle sstyle = createTextBody(dispBlanksAs, chartContext);
 		float width = measureWidth(wrapText(dispBlanksAs), factory, chartContext);
 	    return LabelLayout.layout(sstyle, factory, labelStyle, chartContext
@@ -58,7 +58,7 @@ abstract class DataPoint implements Cloneable, Comparable {
 	}
 
 	long measureHeight(float anchor, int dispBlanksAs, ExpressionFactory factory, ChartContext chartContext) throws Exception {
-		LabelLayout shape = layoutLabelAt(anchor, dispBlanksAs, factory, new LabelStyle(), chartContext);
+		LabelLayout shape = layoutLabelAt(anchor, dispBlanksAs, factory, new ShapeStyle(), chartContext);
 		return shape.getBounds().getHeightBits();
 	}
 

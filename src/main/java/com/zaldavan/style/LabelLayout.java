@@ -27,7 +27,7 @@ class LabelLayout {
 	}
 
 	static LabelLayout layout(SeriesTitle textBody, ExpressionFactory factory,
-			LabelStyle baseStyle, ChartValues baseValues,
+			ShapeStyle baseStyle, ChartValues baseValues,
 			MarkerSettings baseMarkers, float dropShadowRadius,
 			ChartContext chartContext, RadialPlotBase plot,
 			boolean omitOutlineStyle) throws Exception {
@@ -73,7 +73,7 @@ class LabelLayout {
 				+ inflate * 2.0F));
 		textBounds.add(TextMetrics.buildFillStyle(baseStyle, plot, 0, textBounds));
 		textBounds.add(TextMetrics.buildLineStyle(omitOutlineStyle ? baseStyle
-				: new LabelStyle(), plot, 0));
+				: new ShapeStyle(), plot, 0));
 		Descriptor descriptor = new Descriptor();
 		// The frame is added only when it carries formatting, so it is drawn beneath the text.
 		if (TextMetrics.hasFormatting(textBounds))

@@ -75,12 +75,12 @@ public class LayoutState2
 		props = area;
 	}
 
-	LabelStyle getBorders()
+	ShapeStyle getBorders()
 	{
 		// Borders and shading are created on first access, so copy only duplicates them once they
 		// have been read.
 		if (borders == null)
-			borders = new LabelStyle();
+			borders = new ShapeStyle();
 		return borders;
 	}
 
@@ -108,7 +108,7 @@ public class LayoutState2
 	private int level;
 	private boolean dirty;
 	private PlotArea props;
-	private LabelStyle borders;
+	private ShapeStyle borders;
 	private ExpressionFactory shading;
 	private DictStore items;
 }

@@ -27,11 +27,11 @@ final class NodeCursor
     if (this.current == null) {
       return null;
     }
-    if (this.current.isUnlinked()) {
-      while ((this.current != null) && (this.current.isUnlinked())) {
-        this.current = this.current.getNext();
+    if (this.current.isSlotEmpty()) {
+      while ((this.current != null) && (this.current.isSlotEmpty())) {
+        this.current = this.current.getNextLink();
       }
-      this.previous = (this.current == null ? null : this.current.getPrevious());
+      this.previous = (this.current == null ? null : this.current.getPreviousLink());
     }
 
     return this.current;
@@ -39,7 +39,7 @@ final class NodeCursor
 
   ListNode peekNext()
   {
-    return this.current == null ? null : this.current.getNext();
+    return this.current == null ? null : this.current.getNextLink();
   }
 
   boolean moveNext() {
@@ -54,7 +54,7 @@ final class NodeCursor
     }
 
     this.previous = this.current;
-    this.current = this.current.getNext();
+    this.current = this.current.getNextLink();
     return this.current != null;
   }
 
@@ -62,8 +62,8 @@ final class NodeCursor
     if (isEmpty()) {
       return false;
     }
-    if ((this.current != null) && (this.current.getPrevious() != this.previous)) {
-      this.previous = this.current.getPrevious();
+    if ((this.current != null) && (this.current.getPreviousLink() != this.previous)) {
+      this.previous = this.current.getPreviousLink();
     }
     if (this.previous == null) {
       if (this.current == null) {
@@ -74,7 +74,7 @@ final class NodeCursor
     }
 
     this.current = this.previous;
-    this.previous = this.previous.getPrevious();
+    this.previous = this.previous.getPreviousLink();
     return true;
   }
 
@@ -96,7 +96,7 @@ final class NodeCursor
     }
 
     this.current = this.nodes.getTail();
-    this.previous = this.current.getPrevious();
+    this.previous = this.current.getPreviousLink();
     return true;
   }
 
@@ -135,11 +135,11 @@ final class NodeCursor
   {
     if (first == second)
       return false;
-    if (first.getOrder() != second.getOrder()) {
-      return first.getOrder() < second.getOrder();
+    if (first.getSlotIndex() != second.getSlotIndex()) {
+      return first.getSlotIndex() < second.getSlotIndex();
     }
-    if (first.getSubOrder() != second.getSubOrder()) {
-      return first.getSubOrder() < second.getSubOrder();
+    if (first.getExtraIndex() != second.getExtraIndex()) {
+      return first.getExtraIndex() < second.getExtraIndex();
     }
 
     throw new IllegalStateException("Linked list is in invalid state.");
@@ -147,7 +147,7 @@ final class NodeCursor
 
   private void addToEmpty(ListNode node)
   {
-    node.setOrder(this.nodes.nextId());
+    node.setSlotIndex(this.nodes.nextId());
     this.nodes.setHead(node);
     this.nodes.setTail(node);
     this.previous = node;
@@ -155,7 +155,7 @@ final class NodeCursor
 
   void insertAfter(ListNode node)
   {
-    if (!node.isUnlinked()) {
+    if (!node.isSlotEmpty()) {
       throw new IllegalStateException("An object already included into list.");
     }
 
@@ -167,36 +167,36 @@ final class NodeCursor
         throw new IllegalStateException("There is no current object.");
       }
 
-      node.setPrevious(this.current.getPrevious());
-      this.current.setPrevious(node);
+      node.setPreviousLink(this.current.getPreviousLink());
+      this.current.setPreviousLink(node);
 
-      node.setNext(this.current);
+      node.setNextLink(this.current);
 
-      if (node.getPrevious() == null) {
-        node.setOrder(node.getNext().getOrder() - 1);
+      if (node.getPreviousLink() == null) {
+        node.setSlotIndex(node.getNextLink().getSlotIndex() - 1);
         this.nodes.setHead(node);
       }
       else {
-        node.getPrevious().setNext(node);
+        node.getPreviousLink().setNextLink(node);
 
-        if (node.getNext().getOrder() > node.getPrevious().getOrder() + 1) {
-          node.setOrder(node.getPrevious().getOrder() + 1);
+        if (node.getNextLink().getSlotIndex() > node.getPreviousLink().getSlotIndex() + 1) {
+          node.setSlotIndex(node.getPreviousLink().getSlotIndex() + 1);
         }
         else {
-          node.setOrder(node.getPrevious().getOrder());
-          node.setSubOrder(node.getPrevious().getSubOrder() + 1);
+          node.setSlotIndex(node.getPreviousLink().getSlotIndex());
+          node.setExtraIndex(node.getPreviousLink().getExtraIndex() + 1);
           renumberFrom(node);
         }
 
       }
 
-      this.previous = this.current.getPrevious();
+      this.previous = this.current.getPreviousLink();
     }
   }
 
   boolean insertBefore(ListNode node)
   {
-    if (!node.isUnlinked()) {
+    if (!node.isSlotEmpty()) {
       throw new IllegalStateException("An object already included into list.");
     }
 
@@ -204,25 +204,25 @@ final class NodeCursor
       addToEmpty(node);
     }
     else {
-      ListNode following = this.current.getNext();
+      ListNode following = this.current.getNextLink();
 
-      this.current.setNext(node);
-      node.setPrevious(this.current);
-      node.setNext(following);
+      this.current.setNextLink(node);
+      node.setPreviousLink(this.current);
+      node.setNextLink(following);
 
       if (following == null) {
         this.nodes.setTail(node);
-        node.setOrder(this.nodes.nextId());
+        node.setSlotIndex(this.nodes.nextId());
       }
       else {
-        following.setPrevious(node);
+        following.setPreviousLink(node);
 
-        if (following.getOrder() > this.current.getOrder() + 1) {
-          node.setOrder(this.current.getOrder() + 1);
+        if (following.getSlotIndex() > this.current.getSlotIndex() + 1) {
+          node.setSlotIndex(this.current.getSlotIndex() + 1);
         }
         else {
-          node.setOrder(this.current.getOrder());
-          node.setSubOrder(this.current.getSubOrder() + 1);
+          node.setSlotIndex(this.current.getSlotIndex());
+          node.setExtraIndex(this.current.getExtraIndex() + 1);
           renumberFrom(node);
         }
 
@@ -238,22 +238,22 @@ final class NodeCursor
     if (this.current == null) {
       return;
     }
-    ListNode before = this.current.getPrevious();
-    ListNode after = this.current.getNext();
+    ListNode before = this.current.getPreviousLink();
+    ListNode after = this.current.getNextLink();
 
     if (before == null) {
       this.nodes.setHead(after);
     }
     else {
-      before.setNext(after);
+      before.setNextLink(after);
     }
     if (after == null) {
       this.nodes.setTail(before);
     }
     else {
-      after.setPrevious(before);
+      after.setPreviousLink(before);
     }
-    this.current.unlink();
+    this.current.clearSlot();
     this.current = after;
     this.previous = before;
   }
@@ -267,9 +267,9 @@ final class NodeCursor
   private static void renumberFrom(ListNode start)
   {
     for (ListNode node = start; 
-        (node.getNext() != null) && (node.getOrder() == node.getNext().getOrder()) && (node.getSubOrder() == node.getNext().getSubOrder()); node = node.getNext())
+        (node.getNextLink() != null) && (node.getSlotIndex() == node.getNextLink().getSlotIndex()) && (node.getExtraIndex() == node.getNextLink().getExtraIndex()); node = node.getNextLink())
     {
-      node.getNext().setSubOrder(node.getNext().getSubOrder() + 1);
+      node.getNextLink().setExtraIndex(node.getNextLink().getExtraIndex() + 1);
     }
   }
 
@@ -280,10 +280,10 @@ final class NodeCursor
 
   boolean setCurrent(ListNode node)
   {
-    if (node.isUnlinked())
+    if (node.isSlotEmpty())
       return false;
     this.current = node;
-    this.previous = this.current.getPrevious();
+    this.previous = this.current.getPreviousLink();
     return true;
   }
 }

@@ -53,8 +53,8 @@ class PieChartSettings extends PieChartGroup
 		return ((Integer)getStore().getValue(29)).intValue();
 	}
 
-	LabelStyle getFont()
+	ShapeStyle getFont()
 	{
-		return (LabelStyle)getStore().getValue(8);
+		return (ShapeStyle)getStore().getValue(8);
 	}
 }

@@ -131,7 +131,7 @@ class PolarRingPlot extends PlotBase {
     private void layoutLabelRing(final boolean axis)
             throws Exception {
         final Category[] items = axis ? this.valueAxis.getScale().getTicks() : this.valueAxis.getScale().getMinorTicks();
-        final LabelStyle locator = axis ? this.valueAxis.getLineStyle() : this.valueAxis.getLabelStyle();
+        final ShapeStyle locator = axis ? this.valueAxis.getLineStyle() : this.valueAxis.getLabelStyle();
         for (final Category row : items) {
             // Each ring is a polygon through one point per category tick, not a circle.
             final long[] knots = new long[this.categoryAxis.getScale().getTicks().length];

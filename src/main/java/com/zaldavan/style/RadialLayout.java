@@ -57,7 +57,7 @@ class RadialLayout {
         for (final SeriesGroup object : (ArrayList<SeriesGroup>) this.chart.getSeriesGroups()) {
             for (final DataPoint values : (ArrayList<DataPoint>) object.getPoints()) {
                 final Descriptor connectorShapes = this.getChartOptions().showLegendKeys() ? ConnectorFactory.create(object, values, this.axis, this.context) : null;
-                final LabelFactory labels = LabelFactory.create(values.getValues(), this.getChartOptions().getFont(), new LabelStyle(), this.axis, connectorShapes, this.radius, radius, this.context);
+                final LabelFactory labels = LabelFactory.create(values.getValues(), this.getChartOptions().getFont(), new ShapeStyle(), this.axis, connectorShapes, this.radius, radius, this.context);
                 ListUtils.addAndGetIndex(this.seriesList, new SeriesRing(this, values, labels, ringIndex));
                 // The widest series label sets the left column width used by every grid row.
                 this.maxLabelWidth = Math.max(this.maxLabelWidth, FloatPairBits.lowFloat(labels.getSize()));

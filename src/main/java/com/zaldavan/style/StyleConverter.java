@@ -106,7 +106,7 @@ class StyleConverter
      * A null graphic style leaves the label style unchanged. Otherwise both fill and line are set,
      * and the fill may be null.
      */
-    void applyFrameSettings(GraphicStyle graphicStyle, LabelStyle style)
+    void applyFrameSettings(GraphicStyle graphicStyle, ShapeStyle style)
     {
         if (graphicStyle == null)
             return;
