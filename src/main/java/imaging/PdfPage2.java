@@ -268,7 +268,7 @@ public class PdfPage2 extends PdfDictionary
     {
         LinkAnnotation annotation = new LinkAnnotation(getDocument(),
                 getDocument().getGraphicsState().toPageSpace(linkElement.getArea()),
-                        linkElement.getTarget(),linkElement.getAction());
+                        linkElement.getTarget(),linkElement.isInternal());
         // The annotation is registered on the page's /Annots and with the document link registry.
         ListUtils.addAndGetIndex(this.annotations, annotation.getReference());//添加到注释列表
         getDocument().getLinkRegistry().addLink(annotation);//添加链接目标

@@ -160,7 +160,7 @@ class FloatCollector extends Visitor
     if (floatBox == null)
       return;
 
-    ListUtils.addAndGetIndex(tmp, new FloatRegion(floatBox.getName(), offset));
+    ListUtils.addAndGetIndex(tmp, new FloatRegion(floatBox.getTarget(), offset));
   }
 
   private void clipFloats(Bounds b)
