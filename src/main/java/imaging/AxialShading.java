@@ -8,7 +8,7 @@ class AxialShading extends ShadingBase
     private RectangleShape shading;
     private PdfFunction function;
 
-    AxialShading(ImageSource doc, RectangleShape shading) throws Exception
+    AxialShading(Document3 doc, RectangleShape shading) throws Exception
     {
         super(doc);
         this.shading = shading;

@@ -10,7 +10,7 @@ public abstract class BaseFont extends PdfDictionary {
   private ContentWriter2 content;
   private FontWidths dataSource;
 
-  protected BaseFont(ImageSource document, boolean bold, boolean italic, ContentWriter2 content, FontWidths dataSource) {
+  protected BaseFont(Document3 document, boolean bold, boolean italic, ContentWriter2 content, FontWidths dataSource) {
     super(document);
     this.bold = bold;
     this.italic = italic;

@@ -15,7 +15,7 @@ class BrushPattern extends TilingPattern {
   private boolean boundsCached;
   private long cachedBounds = 0;
 
-  public BrushPattern(ImageSource source, ImageObject image, Bounds brushRect) throws Exception {
+  public BrushPattern(Document3 source, ImageObject image, Bounds brushRect) throws Exception {
     super(source);
 
     matrix = image.getTransform();

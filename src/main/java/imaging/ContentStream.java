@@ -10,7 +10,7 @@ public class ContentStream extends PdfDictionary
     private ContentWriter writer = new ContentWriter(data);
     private StreamLength lengthObject;
 
-    public ContentStream(ImageSource doc) throws Exception
+    public ContentStream(Document3 doc) throws Exception
     {
         super(doc);
     }

@@ -11,7 +11,7 @@ public class DocInfoWriter extends PdfDictionary {
      */
     private String[] infoKeys;
 
-    public DocInfoWriter(ImageSource doc) {
+    public DocInfoWriter(Document3 doc) {
         super(doc);
         infoKeys = new String[] { "Title", "Author", "Subject", "Keywords", "Creator", "Producer", "CreationDate", "ModDate", "Trapped" };
     }

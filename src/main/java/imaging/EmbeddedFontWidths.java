@@ -10,13 +10,13 @@ public class EmbeddedFontWidths extends FontWidths {
   /**
    * The font file depends on the program, so the program is built first.
    */
-  EmbeddedFontWidths(FontFace source, ImageSource document) throws Exception {
+  EmbeddedFontWidths(FontFace source, Document3 document) throws Exception {
     super(source);
     fontProgram = createFontProgram(source, document);
     fontFile = createFontFile(document, fontProgram);
   }
 
-  private static FontEncoder createFontProgram(FontFace source, ImageSource document) {
+  private static FontEncoder createFontProgram(FontFace source, Document3 document) {
     FontWriter3 settings = source.createRenderer(
       document.getSettings().isTrueType(),
       !document.getSettings().isTrueType() && document.getSettings().getSubsetMode() == 0,
@@ -31,7 +31,7 @@ public class EmbeddedFontWidths extends FontWidths {
     return program;
   }
 
-  private static FontFileStream createFontFile(ImageSource document, FontEncoder program) throws Exception {
+  private static FontFileStream createFontFile(Document3 document, FontEncoder program) throws Exception {
     return program.isVertical()
            ? new FontFile3Stream(document, "/CIDFontType0C", program)
            : new FontFile2Stream(document, program);

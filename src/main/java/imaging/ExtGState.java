@@ -7,7 +7,7 @@ class ExtGState extends PdfDictionary {
   private float strokeAlpha;
   private float fillAlpha;
 
-  ExtGState(ImageSource document) {
+  ExtGState(Document3 document) {
     super(document);
     strokeAlpha = 1;
     fillAlpha = 1;

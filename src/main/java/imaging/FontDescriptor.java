@@ -9,7 +9,7 @@ class FontDescriptor extends PdfDictionary {
   private BaseFont font;
   private FontWidths widths;
 
-  FontDescriptor(ImageSource source, BaseFont font, FontWidths widths) {
+  FontDescriptor(Document3 source, BaseFont font, FontWidths widths) {
     super(source);
     this.font = font;
     this.widths = widths;

@@ -10,7 +10,7 @@ class FormWidget extends PdfDictionary implements PdfWritable
     private String pageRef;
     private FormXObject appearance;
 
-    FormWidget(ImageSource doc, Rect rect, String pageReference) throws Exception
+    FormWidget(Document3 doc, Rect rect, String pageReference) throws Exception
     {
         super(doc);
         this.rect = rect;

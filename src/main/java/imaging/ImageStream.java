@@ -51,7 +51,7 @@ class ImageStream {
     }
   }
 
-  static ImageStream createFromImage(ImageSource image, byte[] bytes, CacheKey brush) throws Exception {
+  static ImageStream createFromImage(Document3 image, byte[] bytes, CacheKey brush) throws Exception {
     DrawStyle pen = new DrawStyle();
     pen.setAlpha(image.getInfo().getAlpha());
     pen.setOpacity(image.getInfo().getOpacity());

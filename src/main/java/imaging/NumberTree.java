@@ -10,7 +10,7 @@ class NumberTree extends PdfDictionary
     private CharsetMap objects = new CharsetMap();
     private int count;
 
-    public NumberTree(ImageSource doc)
+    public NumberTree(Document3 doc)
     {
         super(doc);
     }

@@ -16,7 +16,7 @@ class OutlineNode extends TreeNode{
         this.destination = destination;
     }
 
-    public PdfOutline build(ImageSource doc) {
+    public PdfOutline build(Document3 doc) {
         PdfOutline outline = new PdfOutline(doc, title, destination, this.getOpenState());
         Iterator iterator = this.getChildren().iterator();
         while (iterator.hasNext())

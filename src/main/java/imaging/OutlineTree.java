@@ -2,12 +2,12 @@ package imaging;
 
 class OutlineTree
 {
-    private ImageSource document;
+    private Document3 document;
     private OutlineNode rootNode;
     private PdfOutline outline;
     private OutlineBuilder outlineTree;
 
-    OutlineTree(ImageSource document)
+    OutlineTree(Document3 document)
     {
         this.document = document;
         // Synthetic root. Only its children are written as real outline entries.

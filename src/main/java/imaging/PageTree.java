@@ -7,7 +7,7 @@ public class PageTree extends PdfDictionary {
 
     private ObjectList2 kids = new ObjectList2();
 
-    PageTree(ImageSource doc)
+    PageTree(Document3 doc)
     {
         super(doc);
     }

@@ -2,7 +2,7 @@ package imaging;
 
 public abstract class PdfDictionary {
 
-    private ImageSource doc;
+    private Document3 doc;
     private String resourceName;
     private int objectNumber;
 
@@ -11,7 +11,7 @@ public abstract class PdfDictionary {
      * constructor calls the overridable getResourceType before subclass fields are set, so
      * overrides must not read instance fields.
      */
-    protected PdfDictionary(ImageSource doc) {
+    protected PdfDictionary(Document3 doc) {
         this.doc = doc;
         objectNumber = doc.nextCounter();
         if (hasResourceName()) {
@@ -19,7 +19,7 @@ public abstract class PdfDictionary {
         }
     }
 
-    ImageSource getDoc() {
+    Document3 getDoc() {
         return doc;
     }
 

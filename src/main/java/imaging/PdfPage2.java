@@ -18,7 +18,7 @@ public class PdfPage2 extends PdfDictionary
     private ReversedStack markStack = new ReversedStack();
     private StructIdAllocator structTracker;
 
-    public PdfPage2(ImageSource doc, float width, float height) throws Exception {
+    public PdfPage2(Document3 doc, float width, float height) throws Exception {
         super(doc);
         this.width = width;
         this.height = height;

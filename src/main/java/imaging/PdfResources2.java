@@ -7,7 +7,7 @@ import java.util.Iterator;
  */
 class PdfResources2 {
 
-    private ImageSource doc;
+    private Document3 doc;
     private SortedArrayMap fonts = new PdfDict();
     private SortedArrayMap patterns = new PdfDict();
     private SortedArrayMap extGStates = new PdfDict();
@@ -29,7 +29,7 @@ class PdfResources2 {
     private static String[] fontNames = new String[] { "Arial", "Times New Roman" };
     private TextRunCache shadings = new TextRunCache();
 
-    PdfResources2(ImageSource document) {
+    PdfResources2(Document3 document) {
         this.doc = document;
     }
 
@@ -176,7 +176,7 @@ class PdfResources2 {
      * Returns null for empty bounds or an unhandled kind. Kinds 2 and 4, and kind 3 with any
      * transparency, become image-backed BrushPatterns; only opaque kind 3 becomes an AxialShading.
      */
-    ShadingResource createShading(Drawable3 drawable, ImageSource document, Bounds bounds) throws Exception {
+    ShadingResource createShading(Drawable3 drawable, Document3 document, Bounds bounds) throws Exception {
         if (bounds.isEmpty()) {
             return null;
         }

@@ -7,13 +7,13 @@ class SampledFunction extends PdfFunction
 {
     private TransferFunction sampledData;
 
-    private SampledFunction(ImageSource doc, TransferFunction sampledData) throws Exception
+    private SampledFunction(Document3 doc, TransferFunction sampledData) throws Exception
     {
         super(doc, sampledData.getDomainCount(), sampledData.getRangeCount(), sampledData.getDomainBounds(), sampledData.getRangeBounds());
         this.sampledData = sampledData;
     }
 
-    static SampledFunction create(ImageSource doc, RectangleShape shading) throws Exception
+    static SampledFunction create(Document3 doc, RectangleShape shading) throws Exception
     {
         return new SampledFunction(doc, TransferFunction.fromFunction(shading));
     }

@@ -16,7 +16,7 @@ class SignatureDictionary extends PdfDictionary
     private DateTimeValue certType = DateTimeValue.DEFAULT;
     private String contents;
 
-    public SignatureDictionary(ImageSource doc)
+    public SignatureDictionary(Document3 doc)
     {
         super(doc);
     }

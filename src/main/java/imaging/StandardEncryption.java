@@ -22,7 +22,7 @@ public class StandardEncryption extends PdfDictionary {
     salt = new byte[] { 0x00, 0x00, 0x00, 0x00 };
   }
 
-  public StandardEncryption(ImageSource document, byte[] id) {
+  public StandardEncryption(Document3 document, byte[] id) {
     super(document);
     this.objectKeySuffix = new byte[5];
     this.rc4 = new Rc4Cipher();

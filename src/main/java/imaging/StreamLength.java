@@ -7,7 +7,7 @@ public class StreamLength extends PdfDictionary
 {
     private int length;
 
-    StreamLength(ImageSource doc)
+    StreamLength(Document3 doc)
     {
         super(doc);
     }

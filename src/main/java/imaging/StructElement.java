@@ -11,7 +11,7 @@ abstract class StructElement extends PdfDictionary {
 
   private ArrayList kids;
 
-  protected StructElement(ImageSource source) {
+  protected StructElement(Document3 source) {
     super(source);
     kids = new ArrayList();
   }

@@ -9,13 +9,13 @@ class StructElement3 extends StructElement
     private StructElement parent;
     private String altText;
 
-    public StructElement3(ImageSource doc, String structType)
+    public StructElement3(Document3 doc, String structType)
     {
         // Alt text defaults to an empty string, which writeHeader omits.
         this(doc, structType, "");
     }
 
-    public StructElement3(ImageSource doc, String structType, String altText)
+    public StructElement3(Document3 doc, String structType, String altText)
     {
         super(doc);
         this.structType = structType;

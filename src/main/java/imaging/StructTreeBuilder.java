@@ -9,11 +9,11 @@ import java.util.Iterator;
  */
 class StructTreeBuilder extends TagVisitor {
 
-    private ImageSource doc;
+    private Document3 doc;
     private StructTreeRoot root;
     private ReversedStack stack = new ReversedStack();
 
-    public StructTreeBuilder(ImageSource doc) {
+    public StructTreeBuilder(Document3 doc) {
         this.doc = doc;
     }
 

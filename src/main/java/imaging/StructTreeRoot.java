@@ -8,7 +8,7 @@ class StructTreeRoot extends StructElement {
 
   private NumberTree root;
 
-  public StructTreeRoot(ImageSource source) {
+  public StructTreeRoot(Document3 source) {
     super(source);
   }
 

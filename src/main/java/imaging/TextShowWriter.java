@@ -6,7 +6,7 @@ package imaging;
  */
 class TextShowWriter {
 
-  private ImageSource document;
+  private Document3 document;
   private ContentStream writer;
   private PdfResources fontResolver;
   private boolean inTextBlock;
@@ -15,7 +15,7 @@ class TextShowWriter {
   private Matrix lineMatrix;
   private String showOperator;
 
-  TextShowWriter(ImageSource source, ContentStream writer, PdfResources resources) {
+  TextShowWriter(Document3 source, ContentStream writer, PdfResources resources) {
     this.document = source;
     this.writer = writer;
     this.fontResolver = resources;

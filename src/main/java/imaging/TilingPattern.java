@@ -5,7 +5,7 @@ package imaging;
  */
 abstract class TilingPattern extends PatternObject {
 
-  TilingPattern(ImageSource source) throws Exception {
+  TilingPattern(Document3 source) throws Exception {
     super(source);
   }
 

@@ -8,7 +8,7 @@ public class TrueTypeFont extends BaseFont {
 
   private FontDescriptor fontDescriptor;
 
-  public TrueTypeFont(ImageSource source, boolean bold, boolean italic, FontWidths widths) {
+  public TrueTypeFont(Document3 source, boolean bold, boolean italic, FontWidths widths) {
     super(source, bold, italic, new WinAnsiEncoding(), widths);
     fontDescriptor = new FontDescriptor(source, this, widths);
   }

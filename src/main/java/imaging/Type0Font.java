@@ -12,7 +12,7 @@ public class Type0Font extends BaseFont {
   private FontEncoder fontProgram;
   private CMap cmap;
 
-  public Type0Font(ImageSource source, boolean bold, boolean italic, EmbeddedFontWidths widths) throws Exception {
+  public Type0Font(Document3 source, boolean bold, boolean italic, EmbeddedFontWidths widths) throws Exception {
     super(source, bold, italic, new FontEncoderWrapper(widths.getFontProgram()), widths);
 
     fontProgram = widths.getFontProgram();

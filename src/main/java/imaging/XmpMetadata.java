@@ -10,7 +10,7 @@ public class XmpMetadata extends ContentStream {
 
     private boolean skipDublinCore;
 
-    public XmpMetadata(ImageSource doc) throws Exception {
+    public XmpMetadata(Document3 doc) throws Exception {
         super(doc);
     }
 
