@@ -146,7 +146,7 @@ class CffTable extends CffFont {
         var array = new ArrayList<byte[]>();
 
         for (int i = 0; i < fontDicts2.length; i++) {
-            ListUtil.addAndGetIndex(array, fontDicts2[i].toBytes());
+            ListUtils.addAndGetIndex(array, fontDicts2[i].toBytes());
         }
         new IndexTable(array).write(data);
     }

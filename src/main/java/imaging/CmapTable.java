@@ -125,7 +125,7 @@ abstract class CmapTable extends ByteEncoder2 {
         var bytes = new ArrayList<byte[]>();
 
         for (var subtable : subtables) {
-            ListUtil.addAndGetIndex(bytes, subtable.toBytes());
+            ListUtils.addAndGetIndex(bytes, subtable.toBytes());
         }
 
         // Version

@@ -32,7 +32,7 @@ public class ComponentCollection extends Visitor {
             return;
         }
         ArrayList list = new ArrayList(1);
-        ListUtil.addAllList(list, component);
+        ListUtils.addAllList(list, component);
         root.accept(new ComponentCollection(list));
     }
 

@@ -178,7 +178,7 @@ class DocumentSigner
         {
             TimestampToken timestampToken = requestTimestamp(ci.getSignatureBytes(), par);
             ContentInfo cx = attachTimestamp(ci, timestampToken);
-            ListUtil.addAndGetIndex(sca1, cx);
+            ListUtils.addAndGetIndex(sca1, cx);
         }
         SignerInfoList signerInfos = new SignerInfoList(sca1);
         DocumentEnvelope sd2 = XmlSignatureParser.replaceSignerInfos(xmlSignatureParser, signerInfos);

@@ -22,7 +22,7 @@ class MemberCollector {
         addMembers(list, type, 1, builder);
         addMembers(list, type, 2, builder);
         addMembers(list, type, 6, builder);
-        return new MemberCollector((MemberCandidate[]) ListUtil.toTypedArray(list, MemberCandidate.class));
+        return new MemberCollector((MemberCandidate[]) ListUtils.toTypedArray(list, MemberCandidate.class));
     }
 
     private static void addMembers(ArrayList list, Class type, int memberType, ProxyBuilder builder) {
@@ -45,7 +45,7 @@ class MemberCollector {
         // The binding is dispatched before the candidate is added to the list.
         if (builder != null)
             builder.dispatchBinding(candidate, o, member);
-        ListUtil.addAndGetIndex(list, candidate);
+        ListUtils.addAndGetIndex(list, candidate);
     }
 
     /**

@@ -23,7 +23,7 @@ class SpriteWriter extends FontSourceHolder {
         // Depths start at 1 and grow per entry, so the order of addEntry calls sets the stacking
         // order.
         SpriteEntry se = new SpriteEntry(formId, transform, nextId++, name, morph);
-        ListUtil.addAndGetIndex(records, se);
+        ListUtils.addAndGetIndex(records, se);
     }
 
     public void writeSprite() throws Exception {

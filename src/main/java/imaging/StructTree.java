@@ -18,7 +18,7 @@ class StructTree {
 
     public StructIdAllocator addDestination(String destination) {
         StructIdAllocator spec = new StructIdAllocator(destination, allocateId(), this);
-        ListUtil.addAndGetIndex(destinations, spec);
+        ListUtils.addAndGetIndex(destinations, spec);
         return spec;
     }
 
@@ -33,7 +33,7 @@ class StructTree {
      * The link is listed first, then its target gets the next id as its struct parent.
      */
     public void addLink(LinkedStructElement link) {
-        ListUtil.addAndGetIndex(links, link);
+        ListUtils.addAndGetIndex(links, link);
         link.getTarget().setStructParent(allocateId());
     }
 

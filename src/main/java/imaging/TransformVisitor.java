@@ -55,7 +55,7 @@ public class TransformVisitor extends Visitor {
         Matrix m = e.getTransform();
         if (m == null)
             m = new Matrix();
-        ListUtil.addAndGetIndex(matrices, m);
+        ListUtils.addAndGetIndex(matrices, m);
     }
 
     private void pushState(GraphicElement e) throws Exception {

@@ -223,7 +223,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     public void updateFields() {
         final Iterator iterator = this.createRange(27, true).iterator();
         while (iterator.hasNext()) {
-            ((Hyperlink) iterator.next()).update();
+            ((ListUtil) iterator.next()).update();
         }
     }
 

@@ -192,11 +192,11 @@ public abstract class ElementVisitor {
         return this.visit((ContentItem)cellState);
     }
 
-    public int visit(Hyperlink hyperlink) throws Exception {
+    public int visit(ListUtil hyperlink) throws Exception {
         return 0;
     }
 
-    public int leave(Hyperlink hyperlink) throws Exception {
+    public int leave(ListUtil hyperlink) throws Exception {
         return 0;
     }
 

@@ -475,7 +475,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     }                
 
     @Override
-    public int visit(Hyperlink smartTag)
+    public int visit(ListUtil smartTag)
     {
         addWarning(1, "Export of element 'SmartTag' is not supported by ODT format.");
         return 0;                

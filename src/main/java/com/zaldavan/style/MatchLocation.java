@@ -5,7 +5,7 @@ class MatchLocation {
      * With a referenced node, start counts to it and end to its next node. Otherwise start counts
      * to the field's page and end stays -1.
      */
-    static MatchLocation locate(IndexField2 field, StyleInfo info) throws Exception {
+    static MatchLocation locate(IndexEntryField field, StyleInfo info) throws Exception {
         int end = -1;
 
         ContainerField c5 = field.findReferencedNode(info);
@@ -28,16 +28,16 @@ class MatchLocation {
     private static void checkFound(int index) {
         // Any count of -1 throws, so a built location never has start -1.
         if (index == -1) {
-            throw IndexField2.unsupportedIndexEntry();
+            throw IndexEntryField.unsupportedIndexEntry();
         }
     }
 
     private int startIndex;
     private int endIndex;
     private StyleInfo key;
-    private IndexField2 owner;
+    private IndexEntryField owner;
 
-    private MatchLocation(int startIndex, int endIndex, StyleInfo info, IndexField2 field) {
+    private MatchLocation(int startIndex, int endIndex, StyleInfo info, IndexEntryField field) {
         this.startIndex = startIndex;
         this.endIndex = endIndex;
         this.key = info;
@@ -70,7 +70,7 @@ class MatchLocation {
         return this.key;
     }
 
-    IndexField2 getOwner() {
+    IndexEntryField getOwner() {
         return this.owner;
     }
 }

@@ -11,8 +11,8 @@ class NodeChangeComparator extends PairCollector {
     protected void applyPair(BookmarkElement first, BookmarkElement second) throws Exception {
         logMessage(StringUtils2.format("{{Markup}} '{0}' -> '{1}'", new Object[]{first, second}));
         if (first.getNodeType() == 27 && second.getNodeType() == 27) {
-            Hyperlink firstLink = (Hyperlink)first;
-            Hyperlink secondLink = (Hyperlink)second;
+            ListUtil firstLink = (ListUtil)first;
+            ListUtil secondLink = (ListUtil)second;
             if (sameNodeContent(firstLink, secondLink)) {
                 FootnoteWriter.applyChanges(firstLink, secondLink, this.getContextRef());
             } else {
@@ -26,7 +26,7 @@ class NodeChangeComparator extends PairCollector {
      * Properties must match in count and in order, by name, namespace and value. Reordered
      * attributes count as different.
      */
-    private static boolean sameNodeContent(Hyperlink first, Hyperlink second) {
+    private static boolean sameNodeContent(ListUtil first, ListUtil second) {
         if (!StringUtils2.equals(first.buildText(), second.buildText())) {
             return false;
         } else if (!StringUtils2.equals(first.getUri(), second.getUri())) {

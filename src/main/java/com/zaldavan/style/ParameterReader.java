@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import util.Casts;
-import util.ListUtil;
+import imaging.ListUtils;
 import util.Numbers;
 import util.StringChecks;
 
@@ -105,7 +105,7 @@ class ParameterReader implements ResultProvider {
 				final int argClass = isArgument ? this.classifyArgument(this.arguments.size()) : 0;
 				final FieldArgument w = new FieldArgument(scanner.getText(), scanner.getResult(), argClass);
 				if (isArgument) {
-					ListUtil.addAndGetIndex(this.arguments, w);
+					ListUtils.addAndGetIndex(this.arguments, w);
 				} else {
 					this.addSwitchArgument(switchName, w);
 					switchName = null;
@@ -145,7 +145,7 @@ class ParameterReader implements ResultProvider {
 
 	private void addSwitchArgument(final String label, final FieldArgument w) {
 		final Property2 v = new Property2(label, w);
-		ListUtil.addAndGetIndex(this.switches, v);
+		ListUtils.addAndGetIndex(this.switches, v);
 	}
 
 	boolean hasSwitch(final String label) {

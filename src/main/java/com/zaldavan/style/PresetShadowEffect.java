@@ -162,7 +162,7 @@ class PresetShadowEffect extends BaseEffectRenderer {
 		// The preset's colour transforms are copied onto the lightened colour, so they apply to it
 		// as well.
 		for (PathItem e : (ArrayList<PathItem>) preset.getColor().getTransforms()) {
-			base.ListUtil
+			imaging.ListUtils
 				.add(ft
 					.getTransforms(), e);
 		}

@@ -45,7 +45,7 @@ class ReferenceIndexer implements FieldResolver
         {
         case 4:
             ensureIndexed();
-            return indexer.resolveBookmarkNode((IndexField2)node);
+            return indexer.resolveBookmarkNode((IndexEntryField)node);
         case 12:
             ensureIndexed();
             return indexer.resolveRefNode((SequenceField)node);
@@ -163,7 +163,7 @@ class ReferenceIndexer implements FieldResolver
             {
             case 4:
                 if (useIndexMap)
-                    recordBookmark((IndexField2)getCurrentStep());
+                    recordBookmark((IndexEntryField)getCurrentStep());
                 break;
             case 12:
                 recordRef((SequenceField)getCurrentStep());
@@ -193,7 +193,7 @@ class ReferenceIndexer implements FieldResolver
                 ListUtils.addAndGetIndex(nodes, node);
         }
 
-        private void recordBookmark(IndexField2 node) throws Exception
+        private void recordBookmark(IndexEntryField node) throws Exception
         {
             if (node.isLeadingSwitch())
             {
@@ -266,7 +266,7 @@ class ReferenceIndexer implements FieldResolver
             return popNodeOfType(index);
         }
 
-        FormatBase resolveBookmarkNode(IndexField2 node) throws Exception
+        FormatBase resolveBookmarkNode(IndexEntryField node) throws Exception
         {
             if (!node.isLeadingSwitch())
                 return null;
@@ -400,7 +400,7 @@ class ReferenceIndexer implements FieldResolver
             {
             case 4:
                 if (useIndexMap)
-                    collectBookmark((IndexField2)getCurrentStep());
+                    collectBookmark((IndexEntryField)getCurrentStep());
                 break;
             case 12:
                 collectRef((SequenceField)getCurrentStep());
@@ -417,7 +417,7 @@ class ReferenceIndexer implements FieldResolver
             addName(node.getSequenceName());
         }
 
-        private void collectBookmark(IndexField2 node) throws Exception
+        private void collectBookmark(IndexEntryField node) throws Exception
         {
             if (node.isLeadingSwitch() && node.hasRangeSwitch() && node.getReferencedNode() != null)
                 addName(node.getRangeSwitch());

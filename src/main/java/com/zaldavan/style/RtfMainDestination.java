@@ -184,7 +184,7 @@ abstract class RtfMainDestination extends RtfDestination
                 {
                     break;
                 }
-                Hyperlink link = new Hyperlink(getProperties());
+                ListUtil link = new ListUtil(getProperties());
                 link.setElement(token.getRaw());
                 link.setUri(xmlElement);
                 this.xmlAttributes = link.getProperties();

@@ -63,7 +63,7 @@ class SearchTree
         new SearchVisitor(pattern, this).walk(range);
     }
 
-    private void addMatch(IndexField2 field, StyleInfo info) throws Exception
+    private void addMatch(IndexEntryField field, StyleInfo info) throws Exception
     {
         if (!hasChildList())
         {
@@ -161,7 +161,7 @@ class SearchTree
                 return;
             }
 
-            IndexField2 field = (IndexField2)getCurrentStep();
+            IndexEntryField field = (IndexEntryField)getCurrentStep();
             StyleInfo info = new StyleInfo(field);
 
             if (matchesLocation(field, info))
@@ -170,7 +170,7 @@ class SearchTree
             }
         }
 
-        private boolean matchesLocation(IndexField2 field, StyleInfo info) throws Exception
+        private boolean matchesLocation(IndexEntryField field, StyleInfo info) throws Exception
         {
             if (!field.matchesLeadingSwitch(info))
             {
@@ -198,7 +198,7 @@ class SearchTree
             return true;
         }
 
-        private void recordMatch(IndexField2 field, StyleInfo info) throws Exception
+        private void recordMatch(IndexEntryField field, StyleInfo info) throws Exception
         {
             // Each match starts again from the root at depth 1.
             current = root;

@@ -22,7 +22,7 @@ class StepFactory {
             case 3:
                 return new ReferenceField();
             case 4:
-                return new IndexField2();
+                return new IndexEntryField();
             case 5:
                 return new FieldStep5();
             case 6:

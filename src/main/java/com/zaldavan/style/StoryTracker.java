@@ -123,7 +123,7 @@ class StoryTracker {
                 for (int j = 0; j < group.size(); j++) {
                     BookmarkMarker marker = (BookmarkMarker) group.get(j);
                     if (MarkerTypes.isFieldMarker(marker.getKind())) {
-                        common.ListUtil.addAllList(result, marker.getName());
+                        imaging.ListUtils.addAllList(result, marker.getName());
                     }
                 }
             }
@@ -332,7 +332,7 @@ class StoryTracker {
         iterator.seek(((ContentRange) story.getContent()).getStart());
         ArrayList nodes = new ArrayList();
         do {
-            common.ListUtil.addAllList(nodes, iterator.current());
+            imaging.ListUtils.addAllList(nodes, iterator.current());
         } while (iterator.moveNext() && !LayoutTypes.isStoryEnd(((LayoutElement) iterator.current()).getTypeCode()));
         CountedSection layout = new CountedSection(story.getWrappedPart());
         for (int i = nodes.size() - 1; i >= 0; i--) {

@@ -12,7 +12,7 @@ class StyleInfo {
   private String shadowRef;
   private String shadowName;
 
-  StyleInfo(IndexField2 field) throws Exception {
+  StyleInfo(IndexEntryField field) throws Exception {
     fontRef = field.getArgumentNode();
     fontName = field.getFontName();
     bold = field.hasBookmarkSwitch();

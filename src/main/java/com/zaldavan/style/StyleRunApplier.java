@@ -6,7 +6,7 @@ class StyleRunApplier extends LoopVisitor {
         SmartTagTable table = converter.getSmartTagTable();
         PairTable record = table.smartTagRecord(index);
         if (record != null) {
-            Hyperlink hyperlink = converter.getOleWriter().getHyperlink();
+            ListUtil hyperlink = converter.getOleWriter().getHyperlink();
             ResourceEntry entry = table.entryAt(record.header);
             hyperlink.setElement(entry.tag);
             hyperlink.setUri(entry.uri);

@@ -143,11 +143,11 @@ class TextBlockList extends ArrayList {
 		top().getLengthIndex().add(currentLength(), separator);
 	}
 
-	void addHyperlink(Hyperlink link) {
+	void addHyperlink(ListUtil link) {
 		top().getPositionIndex().add(currentLength(), link);
 	}
 
-	void addHyperlinkEnd(Hyperlink link) {
+	void addHyperlinkEnd(ListUtil link) {
 		top().getPositionIndex().addEnd(currentLength(), link);
 	}
 

@@ -17,7 +17,7 @@ class TextSequenceWriter extends ReferenceRewriter {
 			if (this.expectedType == null) {
 				this.expectedType = ref.getSource();
 			} else if (this.expectedType != ref.getSource()) {
-				throw IndexField2.unsupportedIndexEntry();
+				throw IndexEntryField.unsupportedIndexEntry();
 			}
 
 			return true;
