@@ -326,14 +326,14 @@ class LayoutDefParser extends Line {
     }
 
 
-    private IndexerFactory[] parseAdjustList() {
+    private IndexedValue3[] parseAdjustList() {
         ArrayList obj = new ArrayList();
 
         while (reader().seekElement("adjLst")) {
             switch (KEYS.indexOf(reader().getName())) {
 
                 case 19: {
-                    IndexerFactory adjust = parseAdj();
+                    IndexedValue3 adjust = parseAdj();
 
                     ListUtils.addAndGetIndex(obj, adjust);
                     break;
@@ -347,12 +347,12 @@ class LayoutDefParser extends Line {
         }
 
         // Always returns an array, empty when adjLst has no adj children.
-        return (IndexerFactory[])ListUtils.toTypedArray(obj, IndexerFactory.class);
+        return (IndexedValue3[])ListUtils.toTypedArray(obj, IndexedValue3.class);
     }
 
 
-    private IndexerFactory parseAdj() {
-        IndexerFactory adjust = new IndexerFactory();
+    private IndexedValue3 parseAdj() {
+        IndexedValue3 adjust = new IndexedValue3();
 
         adjust.setIndex(reader().getIntAttribute("idx", 0));
         adjust.setValue(reader().getValueAsDouble(0.0));

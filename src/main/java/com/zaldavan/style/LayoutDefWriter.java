@@ -212,7 +212,7 @@ class LayoutDefWriter {
         if (item.getAdjustments() != null) {
             w.startElement("dgm:adjLst");
 
-            for (final IndexerFactory adjustment : item.getAdjustments()) {
+            for (final IndexedValue3 adjustment : item.getAdjustments()) {
                 w.writeElement("dgm:adj", "idx", adjustment.getIndex(), "val", adjustment.getValue());
             }
 

@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class ResourceNode extends LayoutNodeContent {
 
 	private String name;
-	private ResourcePart[] parts;
+	private IfBranch[] parts;
 	private NamedSeries style;
 
 	@Override
@@ -22,11 +22,11 @@ class ResourceNode extends LayoutNodeContent {
 		this.name = name;
 	}
 
-	ResourcePart[] getParts() {
+	IfBranch[] getParts() {
 		return parts;
 	}
 
-	void setParts(ResourcePart[] parts) {
+	void setParts(IfBranch[] parts) {
 		this.parts = parts;
 	}
 
