@@ -167,7 +167,7 @@ class PaintWriter
         // Identical image data is encoded only once per document through the cache.
         String encodedPattern = fontResources.getOrEncode(data, null);
         // Read the image size, used for the steps and for an empty clipping.
-        ImageInfo size = ImageFormats.readInfo(data);
+        ImageFrame size = ImageFormats.readInfo(data);
         // Write the pattern definition that holds the shade part.
         getPdf().beginDictionary();
         getPdf().writeEntry("/PatternType", 1 /* tiling */);

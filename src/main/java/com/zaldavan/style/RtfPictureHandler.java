@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.FloatPairBits;
 import imaging.ImageFormats;
-import imaging.ImageInfo;
+import imaging.ImageFrame;
 import imaging.MetafileStream;
 import imaging.Units;
 
@@ -335,7 +335,7 @@ class RtfPictureHandler extends RtfDestination {
         // A needed BMP header is built from "\picw"/"\pich" (hundredths of a millimetre) at 96
         // dpi.
         if (ImageFormats.needsBmpHeader(bs)) {
-            bs = ImageFormats.writeBmpHeader(bs, ImageInfo.of(Units.millimetresToPixels(picWidth / 100.0D),
+            bs = ImageFormats.writeBmpHeader(bs, ImageFrame.of(Units.millimetresToPixels(picWidth / 100.0D),
                     Units.millimetresToPixels(picHeight / 100.0D), 96.0, 96.0));
         }
         // Default shapes leave pendingUpdate unchanged. For other shapes, isUpdated becomes the

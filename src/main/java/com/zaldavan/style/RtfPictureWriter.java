@@ -5,7 +5,7 @@ import imaging.Cast;
 import imaging.FloatPairBits;
 import imaging.ImageFormats;
 import imaging.ImageHolder;
-import imaging.ImageInfo;
+import imaging.ImageFrame;
 import imaging.MathUtil;
 import imaging.SliceDecoder;
 import imaging.Units;
@@ -20,7 +20,7 @@ class RtfPictureWriter {
     private boolean fromShape;
     private byte[] imageData;
     private int imageType;
-    private ImageInfo imageInfo;
+    private ImageFrame imageInfo;
     private int width;
     private int height;
     private int cropLeft;

@@ -157,7 +157,7 @@ class ShadowFilter extends BaseEffectRenderer {
 			byte[] data = renderToBytes(clip, contents,
 				1);
 			// Get image dimensions
-			base.ImageInfo decoder = base.ImageInfoReader.readInfo(data);
+			imaging.ImageFrame decoder = imaging.ImageFormats.readInfo(data);
 			long ln = base.PackedSize.of((float) decoder.getWidth(),
 				(float) decoder.getHeight());
 			// The image is placed at the content origin and sized from the decoded image
