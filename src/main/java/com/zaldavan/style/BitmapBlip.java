@@ -1,5 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.ImageFormats;
+import imaging.ImageFrame;
+
 class BitmapBlip extends BlipRecord {
 
     private CompressedBitmapReader deferredData;

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ImageFormats;
+
 class MetafileBlip extends BlipRecord {
 
     private RawMetafileReader deferredData;

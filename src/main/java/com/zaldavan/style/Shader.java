@@ -1,6 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.HsvColor;
+import imaging.ImageHolder;
 import imaging.ImageObject;
+import imaging.Leg;
+import imaging.Line;
 import java.util.HashMap;
 
 /**
