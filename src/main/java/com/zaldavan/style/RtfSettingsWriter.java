@@ -112,11 +112,11 @@ class RtfSettingsWriter
 
 	private static void writeViewSettings(LanguageSettings viewSettings, RtfTokenWriter writer) throws Exception
 	{
-		writer.writeControl("\\viewkind", viewSettings.getViewKind(), 4);
-		writer.writeControl("\\viewscale", viewSettings.getViewScale());
-		writer.writeControl("\\viewzk", viewSettings.getZoomKind(), 0);
-		writer.writeControl("\\viewbksp1", viewSettings.isViewBksp());
-		writer.writeControl("\\viewnobound1", viewSettings.isViewNoBound());
+		writer.writeControl("\\viewkind", viewSettings.getViewType(), 4);
+		writer.writeControl("\\viewscale", viewSettings.getZoomPercent());
+		writer.writeControl("\\viewzk", viewSettings.getZoomType(), 0);
+		writer.writeControl("\\viewbksp1", viewSettings.isDisplayBackgroundShape());
+		writer.writeControl("\\viewnobound1", viewSettings.isDoNotDisplayPageBoundaries());
 	}
 
 	private static void writeNoteSettings(RtfWriterContext context, Document2 doc) throws Exception

@@ -587,7 +587,7 @@ class StylesWriter
     private static boolean hasBackgroundColor(final Color backgroundColor, final LanguageSettings settings) {
         // A colour is written only when not transparent and either the background is shown or the
         // view type is 5.
-        return !Colors.isTransparent(backgroundColor) && (settings.isBackgroundShown() || settings.getViewType() == 5);
+        return !Colors.isTransparent(backgroundColor) && (settings.isDisplayBackgroundShape() || settings.getViewType() == 5);
     }
     
     private PageFormat readPageFormat(final ElementWrapper section) throws Exception {
