@@ -161,7 +161,7 @@ class DocumentSettingsWriter {
 			xw.writeAttributeString("w:val",
 					WordXmlValues.formatZoomType(ls.getZoomType()));
 		}
-		xw.writeIntAttr("w:percent", ls.getPercent());
+		xw.writeIntAttr("w:percent", ls.getZoomPercent());
 
 		xw.closeElement();
 	}

@@ -12,6 +12,17 @@ class LanguageSettings {
 	private boolean displayBackgroundShape;
 	private boolean formsDesign;
 
+	LanguageSettings cloneState() {
+		LanguageSettings copy = new LanguageSettings();
+		copy.viewType = viewType;
+		copy.zoomType = zoomType;
+		copy.zoomPercent = zoomPercent;
+		copy.doNotDisplayPageBoundaries = doNotDisplayPageBoundaries;
+		copy.displayBackgroundShape = displayBackgroundShape;
+		copy.formsDesign = formsDesign;
+		return copy;
+	}
+
 	int getViewType() {
 		return viewType;
 	}
