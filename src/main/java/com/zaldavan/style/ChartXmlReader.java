@@ -148,7 +148,7 @@ class ChartXmlReader extends BaseXmlParser {
                     skipExtLst(reader);
                     continue;
                 case 23:
-                    readTxPr(context, result.getTextGroup());
+                    readTxPr(context, result.getTextProps());
                     continue;
                 case 24:
                     result.setDeleted(reader.readBool(true));

@@ -27,7 +27,7 @@ class DuplicateRemover extends ListItemFilter
       ListItem2 item = (ListItem2)this.getCurrent();
       for (ListItem2 fromItem : (ArrayList<ListItem2>)this.getItems())
       {
-         if (StringUtils2.equals(fromItem.getText(), item.getText()))
+         if (StringUtils2.equals(fromItem.getName(), item.getName()))
          {
             this.getItems().remove(fromItem);
             return false;
