@@ -59,13 +59,13 @@ class ColorModifierWriter {
 				writeGreenOff(prefix, (GreenOff)modifier, writer);
 				break;
 			case 12: // hue
-				writeHue(prefix, (HueValue)modifier, writer);
+				writeHue(prefix, (HueEffect)modifier, writer);
 				break;
 			case 13: // hueMod
-				writeHueMod(prefix, (HueModValue)modifier, writer);
+				writeHueMod(prefix, (SaturationEffect)modifier, writer);
 				break;
 			case 14: // hueOff
-				writeHueOff(prefix, (HueOffsetValue)modifier, writer);
+				writeHueOff(prefix, (HueShiftEffect)modifier, writer);
 				break;
 			case 15: // inv
 				writeInv(prefix, writer);
@@ -166,21 +166,21 @@ class ColorModifierWriter {
 	 * hue and hueOff are written in degrees without scaling, the counterpart of the unscaled Angle
 	 * read in ColorReader.
 	 */
-	private static void writeHue(String prefix, HueValue modifier, DmlWriter writer) {
+	private static void writeHue(String prefix, HueEffect modifier, DmlWriter writer) {
 		writer.writeFormatted(StringUtils2.format("{0}:hue", prefix), new Object[] {
 			PrefixedNames.qualify(prefix, "val"),
-					modifier.getAngle().getDegrees()
+					modifier.getColor().getDegrees()
 		});
 	}
 
-	private static void writeHueMod(String prefix, HueModValue modifier, DmlWriter writer) {
+	private static void writeHueMod(String prefix, SaturationEffect modifier, DmlWriter writer) {
 		writeValueModifier("hueMod", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeHueOff(String prefix, HueOffsetValue modifier, DmlWriter writer) {
+	private static void writeHueOff(String prefix, HueShiftEffect modifier, DmlWriter writer) {
 		writer.writeFormatted(StringUtils2.format("{0}:hueOff", prefix), new Object[] {
 			PrefixedNames.qualify(prefix, "val"),
-					modifier.getAngle().getDegrees()
+					modifier.getColor().getDegrees()
 		});
 	}
 

@@ -132,16 +132,16 @@ class ColorReader extends BaseXmlParser {
 					addHue(list);
 					break;
 				case 19: // hueMod
-					ListUtils.addAndGetIndex(list, readModifierValue(new HueModValue()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new SaturationEffect()));
 					break;
 				case 20: // hueOff
 					addHueOffset(list);
 					break;
 				case 21: // inv
-					ListUtils.addAndGetIndex(list, new InvModifier());
+					ListUtils.addAndGetIndex(list, new InvertEffect());
 					break;
 				case 22: // invGamma
-					ListUtils.addAndGetIndex(list, new InvGammaModifier());
+					ListUtils.addAndGetIndex(list, new LuminanceEffect());
 					break;
 				case 23: // lum
 					ListUtils.addAndGetIndex(list, readModifierValue(new LumModifier()));
@@ -195,14 +195,14 @@ class ColorReader extends BaseXmlParser {
 	}
 
 	private void addHueOffset(ArrayList list) {
-		HueOffsetValue offset = new HueOffsetValue();
-		offset.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		HueShiftEffect offset = new HueShiftEffect();
+		offset.setColor(new Angle(reader.getDoubleValue(0.0)));
 		ListUtils.addAndGetIndex(list, offset);
 	}
 
 	private void addHue(ArrayList list) {
-		HueValue hue = new HueValue();
-		hue.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		HueEffect hue = new HueEffect();
+		hue.setColor(new Angle(reader.getDoubleValue(0.0)));
 		ListUtils.addAndGetIndex(list, hue);
 	}
 
