@@ -257,14 +257,14 @@ class FormFieldProperties extends PropertyCollection
 				return hasProperty(21070);
 		}
 
-		ListItemCollection getListItems()
+		DropdownItems getListItems()
 		{
 				// The first read stores a new empty collection, so a getter call changes the
 				// object's state.
-				ListItemCollection c = (ListItemCollection)getProperty(21060);
+				DropdownItems c = (DropdownItems)getProperty(21060);
 				if (c == null)
 				{
-						c = new ListItemCollection();
+						c = new DropdownItems();
 						setProperty(21060, c);
 				}
 				return c;

@@ -196,13 +196,13 @@ class SdtWriter {
 		writer.startElement(elementName);
 		// w:lastValue is optional. Every item is written as a w:listItem with its value and
 		// display text.
-		if (items.getLastValue() != null) {
-			writer.writeAttributeString("w:lastValue", items.getLastValue().getValue());
+		if (items.getSelectedItem() != null) {
+			writer.writeAttributeString("w:lastValue", items.getSelectedItem().getValue());
 		}
 
 		for (int i = 0; i < items.getCount(); ++i) {
 			writer.startElement("w:listItem");
-			DataBinding2 item = items.getItem(i);
+			DataBinding2 item = items.get(i);
 			writer.writeAttributeString("w:value", item.getValue());
 			writer.writeAttributeString("w:displayText", item.getDisplayText());
 			writer.exitElement();
