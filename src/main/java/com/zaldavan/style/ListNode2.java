@@ -16,7 +16,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 
 	static ListNode2 createStyleOfType(final int type)
 	{
-		// Types 1, 2 and 4 share this class, and type 3 gets the Paragraph subclass. Any other
+		// Types 1, 2 and 4 share this class, and type 3 gets the Sheet subclass (table style). Any other
 		// type throws.
 		switch (type)
 		{
@@ -26,7 +26,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 				return new ListNode2(type);
 
 			case 3:
-				return new Paragraph();
+				return new Sheet();
 
 			default:
 				throw new IllegalStateException("Unknown style type.");
@@ -1439,10 +1439,10 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 				
 			
 			case 3:
-				// The cast holds because createStyleOfType builds a Paragraph for type 3, and
+				// The cast holds because createStyleOfType builds a Sheet for type 3, and
 				// isSameFlags has already required equal types.
-				Paragraph thisStyle = (Paragraph)this;
-				Paragraph otherStyle = (Paragraph)other;
+				Sheet thisStyle = (Sheet)this;
+				Sheet otherStyle = (Sheet)other;
 				
 				return thisStyle.getCharProps().isEqualIgnoring(otherStyle.getCharProps(), builtinIndex) &&
 				thisStyle.getParagraphProps().isEqualIgnoring(otherStyle.getParagraphProps(), builtinIndex) &&

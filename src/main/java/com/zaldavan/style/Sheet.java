@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Represents a table style.
  */
-public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore {
+public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 	private TableStyle blockProperties;
 	private TableStyle runProperties;
 	private Settings tableProperties;

@@ -25,7 +25,7 @@ class StyleIds {
         return MathJcMapper.parseStyleId(MathJcMapper.styleNameFromLocalized(s));
     }
 
-    static void inheritBaseStyle(NumberingStyle t, NumberingStyle t1) throws Exception {
+    static void inheritBaseStyle(ListNode2 t, ListNode2 t1) throws Exception {
         t.setBuiltinIndexOption(4094, true);
         if (t1 != null)
             t.setIndexOption(t1.getIndexValue(), true);
@@ -33,7 +33,7 @@ class StyleIds {
             t.setIndexOption(t.getOwner().getIndex(), true);
     }
 
-    static boolean applyBaseStyleId(NumberingStyle t, int istd, NumberingStyle t1, boolean z) throws Exception {
+    static boolean applyBaseStyleId(ListNode2 t, int istd, ListNode2 t1, boolean z) throws Exception {
         boolean applied = false;
         t.setBuiltinIndexOption(istd, z);
         int mapped = mapIstd(istd);
@@ -62,7 +62,7 @@ class StyleIds {
         return (i >= 1) && (i <= 9);
     }
 
-    static boolean isListStyle(NumberingStyle t) {
+    static boolean isListStyle(ListNode2 t) {
         return (t.getBuiltinIndex() == 0x41) || (t.getBuiltinIndex() == 0x69);
     }
 }
