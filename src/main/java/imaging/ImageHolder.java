@@ -148,8 +148,8 @@ public class ImageHolder {
      * Only image type 2 is accepted. Non-empty bounds crop the texture first, then the palette
      * remap and opacity are applied.
      */
-    public ImageHolder(ObjectImage object) throws Exception {
-        if (object.getImageType() != 2)
+    public ImageHolder(ImageObject object) throws Exception {
+        if (object.getKind() != 2)
             throw new IllegalArgumentException("Texture brush is expected.");
 
         byte[] imageBytes = object.getData();
@@ -576,7 +576,7 @@ public class ImageHolder {
     private static BitmapData extractPixels(BufferedImage bitmap, boolean extractAlphaOnly) {
         boolean isAlpha = hasAlpha2(bitmap.getColorModel());
         if (!isAlpha && extractAlphaOnly)
-            return new BitmapData(Intent.EMPTY, Intent.EMPTY, false, 0, 8, null);
+            return new BitmapData(Intent.EMPTY_BYTES, Intent.EMPTY_BYTES, false, 0, 8, null);
 
         byte[] dstData = new byte[extractAlphaOnly ? 0 : bitmap.getWidth() * bitmap.getHeight() * 3];
         byte[] alphaData = new byte[isAlpha ? bitmap.getWidth() * bitmap.getHeight() : 0];

@@ -51,7 +51,7 @@ class ImageStream {
     }
   }
 
-  static ImageStream createFromImage(ImageSource image, byte[] bytes, CacheKey brush) throws Exception {
+  static ImageStream createFromImage(Document3 image, byte[] bytes, CacheKey brush) throws Exception {
     DrawStyle pen = new DrawStyle();
     pen.setAlpha(image.getInfo().getAlpha());
     pen.setOpacity(image.getInfo().getOpacity());
@@ -261,10 +261,10 @@ class ImageStream {
     try {
       ImageCanvas g = new ImageCanvas(flatBitmap);
       try {
-        g.fill(ArgbColor.BLACK, 0.0F, 0.0F, image.getWidth(), image.getHeight());
+        g.fillRectangle(ArgbColor.BLACK, 0.0F, 0.0F, image.getWidth(), image.getHeight());
       } finally {
         if (g != null)
-          g.close();
+          g.dispose();
       }
       Rect box = new Rect(0, 0, image.getWidth(), image.getHeight());
       image.drawOn(box, flatBitmap, box);

@@ -18,7 +18,7 @@ public class PdfPage2 extends PdfDictionary
     private ReversedStack markStack = new ReversedStack();
     private StructIdAllocator structTracker;
 
-    public PdfPage2(ImageSource doc, float width, float height) throws Exception {
+    public PdfPage2(Document3 doc, float width, float height) throws Exception {
         super(doc);
         this.width = width;
         this.height = height;
@@ -268,7 +268,7 @@ public class PdfPage2 extends PdfDictionary
     {
         LinkAnnotation annotation = new LinkAnnotation(getDocument(),
                 getDocument().getGraphicsState().toPageSpace(linkElement.getArea()),
-                        linkElement.getTarget(),linkElement.getAction());
+                        linkElement.getTarget(),linkElement.isInternal());
         // The annotation is registered on the page's /Annots and with the document link registry.
         ListUtils.addAndGetIndex(this.annotations, annotation.getReference());//添加到注释列表
         getDocument().getLinkRegistry().addLink(annotation);//添加链接目标

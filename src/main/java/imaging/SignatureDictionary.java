@@ -16,7 +16,7 @@ class SignatureDictionary extends PdfDictionary
     private DateTimeValue certType = DateTimeValue.MIN_VALUE;
     private String contents;
 
-    public SignatureDictionary(ImageSource doc)
+    public SignatureDictionary(Document3 doc)
     {
         super(doc);
     }

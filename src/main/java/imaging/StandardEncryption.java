@@ -22,7 +22,7 @@ public class StandardEncryption extends PdfDictionary {
     salt = new byte[] { 0x00, 0x00, 0x00, 0x00 };
   }
 
-  public StandardEncryption(ImageSource document, byte[] id) {
+  public StandardEncryption(Document3 document, byte[] id) {
     super(document);
     this.objectKeySuffix = new byte[5];
     this.rc4 = new Rc4Cipher();
@@ -35,7 +35,7 @@ public class StandardEncryption extends PdfDictionary {
 
     byte[] ownerPassword = (Checks.hasText(config.getOwnerPassword()))
         ? ByteCodec.getUtf8().encode(config.getOwnerPassword())
-        : Intent.emptyBytes;
+        : Intent.EMPTY_BYTES;
     byte[] userPassword = (Checks.hasText(config.getUserPassword()))
         ? ByteCodec.getUtf8().encode(config.getUserPassword())
         : id;

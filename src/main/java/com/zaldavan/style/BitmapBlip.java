@@ -5,6 +5,9 @@ import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 
+import imaging.ImageFormats;
+import imaging.ImageFrame;
+
 class BitmapBlip extends BlipRecord {
 
     private CompressedBitmapReader deferredData;

@@ -3,6 +3,8 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
+import imaging.ListUtils;
+
 class BlipStoreContainer extends TransformBuffer implements BlipStoreAccess {
 
     BlipStoreContainer() {

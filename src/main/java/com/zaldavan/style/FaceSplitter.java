@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Face;
 import imaging.Vector3;
+import imaging.ListUtils;
 import java.util.ArrayList;
 
 /**

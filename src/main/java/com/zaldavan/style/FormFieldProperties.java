@@ -257,14 +257,14 @@ class FormFieldProperties extends PropertyCollection
 				return getObject(21070) != null;
 		}
 
-		ListItemCollection getListItems()
+		DropdownItems getListItems()
 		{
 				// The first read stores a new empty collection, so a getter call changes the
 				// object's state.
-				ListItemCollection c = (ListItemCollection)getOrDefault(21060);
+				DropdownItems c = (DropdownItems)getOrDefault(21060);
 				if (c == null)
 				{
-						c = new ListItemCollection();
+						c = new DropdownItems();
 						setValue(21060, c);
 				}
 				return c;

@@ -4,6 +4,8 @@ import imaging.ByteEncoder;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
+import imaging.ImageFormats;
+
 class MetafileBlip extends BlipRecord {
 
     private RawMetafileReader deferredData;

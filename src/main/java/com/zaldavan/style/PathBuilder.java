@@ -4,6 +4,8 @@ import imaging.Bounds;
 
 import imaging.ColorBrush;
 
+import imaging.ListUtils;
+
 /**
  * Collects faces into an outline, then runs it through the optional stages in render.
  */

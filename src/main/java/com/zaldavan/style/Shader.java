@@ -8,6 +8,11 @@ import imaging.Checks;
 import imaging.ColorBrush;
 import imaging.MathUtil;
 import imaging.Matrix;
+import imaging.HsvColor;
+import imaging.ImageHolder;
+import imaging.ImageObject;
+import imaging.Leg;
+import imaging.Line;
 import java.util.HashMap;
 
 /**
