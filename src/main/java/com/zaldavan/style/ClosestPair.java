@@ -17,13 +17,13 @@ class ClosestPair {
     private int firstList;
     private int secondList;
 
-    ClosestPair(Path first, Path second, int firstList, int secondList) {
+    ClosestPair(WrapPolygon first, WrapPolygon second, int firstList, int secondList) {
         this.firstList = firstList;
         this.secondList = secondList;
         findClosestPair(first, second);
     }
 
-    private void findClosestPair(Path first, Path second) {
+    private void findClosestPair(WrapPolygon first, WrapPolygon second) {
         for (int i = 0; i < first.size(); ++i) {
             for (int j = 0; j < second.size(); ++j) {
                 float distance = CurveMath2.distance(first.pointAt(i).getPosition(), second.pointAt(j).getPosition());

@@ -9,8 +9,8 @@ import java.util.ArrayList;
  */
 class MergeContext {
 
-    private Path first;
-    private Path second;
+    private WrapPolygon first;
+    private WrapPolygon second;
     private ArrayList[] firstSegments;
     private ArrayList[] secondSegments;
     private FloatList[] firstBounds;
@@ -25,7 +25,7 @@ class MergeContext {
     private long threshold;
     private boolean merged;
 
-    MergeContext(Path first, Path second) {
+    MergeContext(WrapPolygon first, WrapPolygon second) {
         this.first = first;
         this.second = second;
         // Arrays are sized now, so a path must not grow or shrink until writeBack has read them.
@@ -35,8 +35,8 @@ class MergeContext {
         secondBounds = new FloatList[second.size()];
     }
 
-    Path getFirst() { return first; }
-    Path getSecond() { return second; }
+    WrapPolygon getFirst() { return first; }
+    WrapPolygon getSecond() { return second; }
 
     long getFirstLimit() { return firstLimit; }
     void setFirstLimit(long v) { firstLimit = v; }

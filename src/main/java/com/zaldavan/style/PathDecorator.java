@@ -6,7 +6,7 @@ import imaging.Drawable;
 import imaging.FontFace;
 import imaging.FontManager;
 import imaging.GlyphRun;
-import common.Path;
+import imaging.Path;
 import imaging.PathSimplifier;
 import imaging.Pen;
 

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import common.Path;
+import imaging.Path;
 
 /**
  * Picks a painter. Outlined paths, and paths without a stroke, always use the default painter.

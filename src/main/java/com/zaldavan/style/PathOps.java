@@ -12,7 +12,7 @@ class PathOps {
     /**
      * A null or empty side returns the other path unchanged; two nulls give an empty set.
      */
-    static PathSet union(Path first, Path second) {
+    static PathSet union(WrapPolygon first, WrapPolygon second) {
         if (first == null && second == null) {
             return new PathSet();
         }
@@ -29,9 +29,9 @@ class PathOps {
      * More than one path is joined into one outline through bridge edges by reduceToOne, not by a
      * union.
      */
-    static Path mergeAll(PathSet pathSet) {
+    static WrapPolygon mergeAll(PathSet pathSet) {
         if (pathSet.size() == 0) {
-            return new Path();
+            return new WrapPolygon();
         }
         if (pathSet.size() == 1) {
             return pathSet.getPath(0);
@@ -39,15 +39,15 @@ class PathOps {
         return reduceToOne(pathSet);
     }
 
-    static Path intersection(Path first, Path second) {
+    static WrapPolygon intersection(WrapPolygon first, WrapPolygon second) {
         if (first == null && second == null) {
-            return new Path();
+            return new WrapPolygon();
         }
         if (second == null || second.size() == 0) {
-            return new Path();
+            return new WrapPolygon();
         }
         if (first == null || first.size() == 0) {
-            return new Path();
+            return new WrapPolygon();
         }
         return mergeShapes(first, second);
     }
@@ -56,7 +56,7 @@ class PathOps {
     // unionOverlapping
     // ------------------------------------------------------------------
 
-    private static PathSet unionOverlapping(Path first, Path second) {
+    private static PathSet unionOverlapping(WrapPolygon first, WrapPolygon second) {
         // Both inputs are changed in place: they are closed here, and mergeOverlaps adds crossing
         // points to them.
         first.setClosed(true);
@@ -66,7 +66,7 @@ class PathOps {
         return mergeSequence(first, second, merged);
     }
 
-    private static PathSet mergeSequence(Path first, Path second, boolean merged) {
+    private static PathSet mergeSequence(WrapPolygon first, WrapPolygon second, boolean merged) {
         if (!merged) {
             return unionSimple(first, second);
         }
@@ -76,13 +76,13 @@ class PathOps {
 
         // Walks the outline with the new crossing points, then normalize tidies both inputs that
         // mergeOverlaps changed.
-        Path result = traverse(first, second, startIndex[0], startingWithFirst, false);
+        WrapPolygon result = traverse(first, second, startIndex[0], startingWithFirst, false);
         first.normalize();
         second.normalize();
         return new PathSet(result);
     }
 
-    private static boolean mergeOverlaps(Path first, Path second) {
+    private static boolean mergeOverlaps(WrapPolygon first, WrapPolygon second) {
         // A path with fewer than three points has no area, so no overlap is searched for.
         if (first.size() < 3 || second.size() < 3) {
             return false;
@@ -202,15 +202,15 @@ class PathOps {
         return false;
     }
 
-    private static Segment edgeAt(Path path, int index) {
+    private static Segment edgeAt(WrapPolygon path, int index) {
         return new Segment(path.pointAt(index).getPosition(), path.pointAt(path.wrapIndex(index + 1)).getPosition());
     }
 
-    private static Segment segmentAt(Path path, int index, int endIndex) {
+    private static Segment segmentAt(WrapPolygon path, int index, int endIndex) {
         return new Segment(path.pointAt(index).getPosition(), path.pointAt(endIndex).getPosition());
     }
 
-    private static int neighborIndex(Path path, int index, boolean forward) {
+    private static int neighborIndex(WrapPolygon path, int index, boolean forward) {
         if (forward) {
             return (index == path.size() - 1) ? 0 : index + 1;
         }
@@ -232,7 +232,7 @@ class PathOps {
      */
     private static void writeBack(MergeContext context, boolean writeFirst) {
         int offsetIndex = 1;
-        Path target = writeFirst ? context.getFirst() : context.getSecond();
+        WrapPolygon target = writeFirst ? context.getFirst() : context.getSecond();
         int max = target.size();
 
         for (int k = 0; k < max; ++k) {
@@ -243,10 +243,10 @@ class PathOps {
     }
 
     // ------------------------------------------------------------------
-    // Path traversal
+    // WrapPolygon traversal
     // ------------------------------------------------------------------
 
-    private static boolean pickStart(Path first, Path second, int[] outIndex) {
+    private static boolean pickStart(WrapPolygon first, WrapPolygon second, int[] outIndex) {
         boolean isFirst;
         int si = first.minIndex();
         int ei = second.minIndex();
@@ -268,10 +268,10 @@ class PathOps {
         return isFirst;
     }
 
-    private static Path traverse(Path first, Path second, int startIndex, boolean startingWithFirst, boolean allowEllipse) {
-        Path startPath = startingWithFirst ? first : second;
-        Path current = startPath;
-        Path result = new Path();
+    private static WrapPolygon traverse(WrapPolygon first, WrapPolygon second, int startIndex, boolean startingWithFirst, boolean allowEllipse) {
+        WrapPolygon startPath = startingWithFirst ? first : second;
+        WrapPolygon current = startPath;
+        WrapPolygon result = new WrapPolygon();
         int position = startIndex;
         // max is used to stop the walk, so a bad crossing state cannot make the loop run forever.
         int max = first.size() + second.size();
@@ -337,7 +337,7 @@ class PathOps {
     // unionSimple
     // ------------------------------------------------------------------
 
-    private static PathSet unionSimple(Path first, Path second) {
+    private static PathSet unionSimple(WrapPolygon first, WrapPolygon second) {
         // Run only when no edges cross, so one point inside means the whole path is inside, and
         // then only the outer path is kept.
         int containedInFirst = countContained(first, second);
@@ -359,7 +359,7 @@ class PathOps {
         return new PathSet(first, second);
     }
 
-    private static int countContained(Path outer, Path inner) {
+    private static int countContained(WrapPolygon outer, WrapPolygon inner) {
         int count = 0;
         for (int i = 0; i < inner.size(); ++i) {
             long pt = inner.pointAt(i).getPosition();
@@ -374,7 +374,7 @@ class PathOps {
     // reduceToOne
     // ------------------------------------------------------------------
 
-    private static Path reduceToOne(PathSet pathSet) {
+    private static WrapPolygon reduceToOne(PathSet pathSet) {
         pathSet.setAllClosed(true);
         ArrayList originalList = pathSet.copyPaths();
 
@@ -383,13 +383,13 @@ class PathOps {
             mergeAt(originalList, i);
         }
 
-        return (Path)originalList.get(0);
+        return (WrapPolygon)originalList.get(0);
     }
 
     private static void mergeAt(ArrayList list, int index) {
         ClosestPair closest = findClosest(list, index);
-        Path first = (Path)list.get(closest.getFirstList());
-        Path second = (Path)list.get(closest.getSecondList());
+        WrapPolygon first = (WrapPolygon)list.get(closest.getFirstList());
+        WrapPolygon second = (WrapPolygon)list.get(closest.getSecondList());
         joinPair(first, second, closest);
         // The larger index is removed first so the smaller one stays valid; the merged path then
         // goes to the front.
@@ -398,7 +398,7 @@ class PathOps {
         list.add(0, first);
     }
 
-    private static void joinPair(Path first, Path second, ClosestPair closest) {
+    private static void joinPair(WrapPolygon first, WrapPolygon second, ClosestPair closest) {
         int endIndex = closest.getSecondIndex();
         int startIndex = closest.getFirstIndex();
         int prevFirst = neighborIndex(first, startIndex, false);
@@ -445,7 +445,7 @@ class PathOps {
             if (skipIndex == i) {
                 continue;
             }
-            ClosestPair candidate = new ClosestPair((Path)list.get(skipIndex), (Path)list.get(i), skipIndex, i);
+            ClosestPair candidate = new ClosestPair((WrapPolygon)list.get(skipIndex), (WrapPolygon)list.get(i), skipIndex, i);
             if (closest == null || candidate.getMinDistance() < closest.getMinDistance()) {
                 closest = candidate;
             }
@@ -488,21 +488,21 @@ class PathOps {
     // mergeShapes (intersection)
     // ------------------------------------------------------------------
 
-    private static Path mergeShapes(Path first, Path second) {
+    private static WrapPolygon mergeShapes(WrapPolygon first, WrapPolygon second) {
         first.setClosed(true);
         second.setClosed(true);
 
         // The intersection works on copies so the caller's paths keep their points, though they
         // are still marked closed.
-        Path copyFirst = first.copy();
-        Path copySecond = second.copy();
+        WrapPolygon copyFirst = first.copy();
+        WrapPolygon copySecond = second.copy();
         boolean merged = mergeOverlaps(copyFirst, copySecond);
 
         return finishMerge(copyFirst, copySecond, merged, first, second);
     }
 
-    private static Path finishMerge(Path copyFirst, Path copySecond, boolean merged,
-                                     Path origFirst, Path origSecond) {
+    private static WrapPolygon finishMerge(WrapPolygon copyFirst, WrapPolygon copySecond, boolean merged,
+                                     WrapPolygon origFirst, WrapPolygon origSecond) {
         if (!merged) {
             PathSet paths = unionSimple(copyFirst, copySecond);
             if (paths.size() == 1) {
@@ -510,22 +510,22 @@ class PathOps {
                 // returned.
                 return (paths.getPath(0) == copyFirst) ? origSecond : origFirst;
             }
-            return new Path();
+            return new WrapPolygon();
         } else {
             int[] startIndex = new int[1];
             boolean startingWithMain = pickFirst(copyFirst, copySecond, startIndex);
             // No flagged point starts an edge into the other shape, so the overlap is empty.
             if (startIndex[0] == -1) {
-                return new Path();
+                return new WrapPolygon();
             }
-            Path result = traverse(copyFirst, copySecond, startIndex[0], startingWithMain, true);
+            WrapPolygon result = traverse(copyFirst, copySecond, startIndex[0], startingWithMain, true);
             copyFirst.normalize();
             copySecond.normalize();
             return result;
         }
     }
 
-    private static boolean pickFirst(Path first, Path second, int[] outIndex) {
+    private static boolean pickFirst(WrapPolygon first, WrapPolygon second, int[] outIndex) {
         int idx = findStart(first, second);
         if (idx != -1) {
             outIndex[0] = idx;
@@ -535,7 +535,7 @@ class PathOps {
         return false;
     }
 
-    private static int findStart(Path first, Path second) {
+    private static int findStart(WrapPolygon first, WrapPolygon second) {
         int result = -1;
         for (int i = 0; i < first.size(); ++i) {
             if (first.pointAt(i).getState() == 1) {

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.CurveSegment;
 import imaging.Drawable;
 import imaging.Leg;
-import common.Path;
+import imaging.Path;
 import imaging.PathStartOp;
 import imaging.PointList;
 import imaging.Visitor;

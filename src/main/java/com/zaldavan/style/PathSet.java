@@ -8,12 +8,12 @@ class PathSet {
 
     private ArrayList paths = new ArrayList();
 
-    PathSet(Path path) {
+    PathSet(WrapPolygon path) {
         this();
         ListUtils.addAndGetIndex(paths, path);
     }
 
-    PathSet(Path first, Path second) {
+    PathSet(WrapPolygon first, WrapPolygon second) {
         this();
         ListUtils.addAndGetIndex(paths, first);
         ListUtils.addAndGetIndex(paths, second);
@@ -30,12 +30,12 @@ class PathSet {
      * Unions the path with every stored path that it overlaps and keeps the growing merged result
      * for the next union.
      */
-    void addMerging(Path path) {
+    void addMerging(WrapPolygon path) {
         boolean found = false;
         // Loops over a snapshot because matching entries are removed from paths inside the loop.
         ArrayList list = (ArrayList)paths.clone();
         for (int i = 0; i < list.size(); ++i) {
-            Path o = (Path)list.get(i);
+            WrapPolygon o = (WrapPolygon)list.get(i);
             PathSet pathSet = PathOps.union(o, path);
             if (pathSet.size() == 1) {
                 // Replace: remove old, add merged
@@ -55,23 +55,23 @@ class PathSet {
 
     void addAllMerging(PathSet pathSet) {
         for (Object path : pathSet.paths) {
-            addMerging((Path)path);
+            addMerging((WrapPolygon)path);
         }
     }
 
-    void addPath(Path path) {
+    void addPath(WrapPolygon path) {
         ListUtils.addAndGetIndex(paths, path);
     }
 
     void setAllClosed(boolean value) {
         for (int i = 0; i < size(); ++i) {
-            ((Path)paths.get(i)).setClosed(value);
+            ((WrapPolygon)paths.get(i)).setClosed(value);
         }
     }
 
     void applyAll(Matrix matrix) {
         for (Object p : paths) {
-            ((Path)p).transform(matrix);
+            ((WrapPolygon)p).transform(matrix);
         }
     }
 
@@ -83,10 +83,10 @@ class PathSet {
      * Despite the name, each stored path is replaced by its intersection with subtract, and empty
      * results are dropped.
      */
-    void subtractPath(Path subtract) {
+    void subtractPath(WrapPolygon subtract) {
         ArrayList list = new ArrayList(paths.size());
         for (int i = 0; i < size(); ++i) {
-            Path path = PathOps.intersection(subtract, getPath(i));
+            WrapPolygon path = PathOps.intersection(subtract, getPath(i));
             if (path.size() != 0) {
                 ListUtils.addAndGetIndex(list, path);
             }
@@ -97,11 +97,11 @@ class PathSet {
 
     int size() { return paths.size(); }
 
-    Path getPath(int i) {
+    WrapPolygon getPath(int i) {
         // Accepts only indices from 0 to size minus one.
         if (!(0 <= i && i < size())) {
             throw new IllegalArgumentException("Parameter name: index");
         }
-        return (Path)paths.get(i);
+        return (WrapPolygon)paths.get(i);
     }
 }

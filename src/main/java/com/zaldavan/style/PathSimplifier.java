@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 class PathSimplifier {
 
-    private Path path;
+    private WrapPolygon path;
     private int startIndex;
     private int endIndex;
     private int count;
@@ -27,7 +27,7 @@ class PathSimplifier {
     private Line startRange;
     private Line endRange;
 
-    static void simplify(Path path) {
+    static void simplify(WrapPolygon path) {
         // Paths with fewer than four points are left unchanged.
         if (path == null || path.size() < 4) {
             return;

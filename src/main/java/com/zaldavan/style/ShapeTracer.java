@@ -20,7 +20,7 @@ class ShapeTracer
 	{
 		if (ImageFormats.isSvgBytes(bytes))
 		{
-			return new PathSet(new Outline(extent));
+			return new PathSet(new WrapPolygon(extent));
 		}
 		else
 		{
@@ -54,7 +54,7 @@ class ShapeTracer
 
 						for (int y = result.size(); i < y; ++i)
 						{
-							Outline pathInstance = result.getPath(i);
+							WrapPolygon pathInstance = result.getPath(i);
 							pathInstance.transform(coordMatrix);
 						}
 					}
@@ -95,7 +95,7 @@ class ShapeTracer
 	{
 		if (!mask.isTopDown())
 		{
-			return new PathSet(new Outline(new long[] {PackedPointF.pack(0.0F, 0.0F), PackedPointF.pack((float)width, 0.0F), PackedPointF.pack((float)width, (float)height), PackedPointF.pack(0.0F, (float)height)}));
+			return new PathSet(new WrapPolygon(new long[] {PackedPointF.pack(0.0F, 0.0F), PackedPointF.pack((float)width, 0.0F), PackedPointF.pack((float)width, (float)height), PackedPointF.pack(0.0F, (float)height)}));
 		}
 		else
 		{
@@ -103,7 +103,7 @@ class ShapeTracer
 			int[] maxExtent = new int[height];
 			scanRows(mask, width, height, minExtent, maxExtent);
 			PathSet pathSet = new PathSet();
-			Outline pathInstance = new Outline();
+			WrapPolygon pathInstance = new WrapPolygon();
 			int sectionStart = height;
 			boolean foundPixels = true;
 
@@ -130,7 +130,7 @@ class ShapeTracer
 					foundPixels = false;
 					appendRun(pathInstance, minExtent, i, sectionStart);
 					pathSet.addPath(pathInstance);
-					pathInstance = new Outline();
+					pathInstance = new WrapPolygon();
 				}
 			}
 
@@ -143,7 +143,7 @@ class ShapeTracer
 		}
 	}
 
-	private static void appendRun(Outline path, int[] extent, int from, int to)
+	private static void appendRun(WrapPolygon path, int[] extent, int from, int to)
 	{
 		for (int row = from; row < to; ++row)
 		{
@@ -205,7 +205,7 @@ class ShapeTracer
 	 * Points sharing an x value with the previous two are merged, so straight vertical edges keep
 	 * only their endpoints.
 	 */
-	private static void appendPoint(Outline path, long position)
+	private static void appendPoint(WrapPolygon path, long position)
 	{
 		int index = path.size();
 		if (index < 2)
@@ -214,8 +214,8 @@ class ShapeTracer
 		}
 		else
 		{
-			long prev = path.getPoint(index - 2).getPosition();
-			long last = path.getPoint(index - 1).getPosition();
+			long prev = path.pointAt(index - 2).getPosition();
+			long last = path.pointAt(index - 1).getPosition();
 			// Collinear points replace the previous one instead of being appended
 			if (PackedPointF.getX(prev) == PackedPointF.getX(last) && PackedPointF.getX(last) == PackedPointF.getX(position))
 			{

@@ -188,12 +188,12 @@ class ShapeWrapper
 		if (shapes.size() != 0)
 		{
 			buildFromShapes();
-			if (paths != null && paths.count() != 0)
+			if (paths != null && paths.size() != 0)
 				return;
 		}
 		paths = ShapeTracer.traceBitmap(imageBytes, bounds);
 		// An image that traces to nothing wraps as its full bounds rectangle.
-		if (paths.count() == 0)
+		if (paths.size() == 0)
 			useImageRectangle();
 	}
 

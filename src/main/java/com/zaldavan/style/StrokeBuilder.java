@@ -10,7 +10,7 @@ import imaging.Drawable3;
 import imaging.Leg;
 import imaging.Line;
 import imaging.PackedPointF;
-import common.Path;
+import imaging.Path;
 import imaging.PathStartOp;
 import imaging.Pen;
 import imaging.ValueList;
@@ -21,7 +21,7 @@ import imaging.Visitor;
  */
 class StrokeBuilder extends Visitor {
     private ContourEndPoints cornerIndices;
-    private Contour builder;
+    private WrapPolygon builder;
     private PathSet result;
     private PathCopier copier = new PathCopier();
 
@@ -31,7 +31,7 @@ class StrokeBuilder extends Visitor {
 
     @Override
     public void enter(PathStartOp pathStart) {
-        this.builder = new Contour();
+        this.builder = new WrapPolygon();
         this.cornerIndices = new ContourEndPoints();
     }
 
@@ -66,12 +66,12 @@ class StrokeBuilder extends Visitor {
         // Paths whose stroke and fill are both missing or fully transparent yield a single empty
         // contour.
         if (!hasOutline(prepared)) {
-            return new PathSet(new Contour());
+            return new PathSet(new WrapPolygon());
         }
         prepared.accept(this);
         if (path.getSubPath() != null) {
             PathSet subs = convert(path.getSubPath());
-            Contour first = subs.size() > 0 ? subs.getPath(0) : null;
+            WrapPolygon first = subs.size() > 0 ? subs.getPath(0) : null;
             if (first != null) {
                 // Only the first contour of the sub-path is subtracted.
                 this.result.subtractPath(first);
