@@ -55,7 +55,7 @@ abstract class DrawingObjectBase {
 	 * @return true if object definition is empty; otherwise false.
 	 */
 	public boolean isReady() {
-		return ((getObject() != null) && (getObject().getCount() == 0));
+		return ((getObject() != null) && (getObject().size() == 0));
 	}
 
 	/**

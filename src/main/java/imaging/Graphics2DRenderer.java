@@ -309,8 +309,8 @@ public class Graphics2DRenderer extends Visitor {
 
         var path = pathBuilder.getPath();
 
-        if (op.fill() != null) {
-            var fillPattern = op.fill();
+        if (op.getFill() != null) {
+            var fillPattern = op.getFill();
             // With a kind-0 fill, an axis-aligned transform and a parallelogram path, the path is
             // transformed to device space and filled under the identity.
             var oldTransform = graphics.getTransform();
@@ -326,8 +326,8 @@ public class Graphics2DRenderer extends Visitor {
             }
         }
 
-        if (op.stroke() != null) {
-            var pen = op.stroke();
+        if (op.getPen() != null) {
+            var pen = op.getPen();
             var pattern = pen.getBrush();
 
             var oldTransform = graphics.getTransform();
@@ -344,7 +344,7 @@ public class Graphics2DRenderer extends Visitor {
                 // Thin dashed lines are drawn in device space with the scale folded into the stroke.
                 graphics.setTransform(new AffineTransform());
                 graphics.setPaint(PaintFactory.createPaint(pattern));
-                graphics.setStroke(StrokeFactory.createStroke(op.stroke(), (float) scale[0]));
+                graphics.setStroke(StrokeFactory.createStroke(op.getPen(), (float) scale[0]));
                 graphics.draw(path.createTransformedShape(oldTransform));
                 graphics.setTransform(oldTransform);
             } else {

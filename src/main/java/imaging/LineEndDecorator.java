@@ -57,11 +57,11 @@ public class LineEndDecorator extends Visitor {
 		pathStyle = context.getPen();
 
 		// closed or empty figures have no ends to decorate
-		for(int i = 0;i < context.getCount();i++) {
+		for(int i = 0;i < context.size();i++) {
 			// Every element of the context path is taken to be a PathStartOp; any other element
 			// type throws ClassCastException.
 			PathStartOp pso = (PathStartOp)context.get(i);
-			if(pso.isClosed() || pso.getCount() == 0)
+			if(pso.isClosed() || pso.size() == 0)
 				continue;
 			// The start end must be done first. atStart is then cleared, so the second call draws
 			// the end marker.
@@ -71,14 +71,14 @@ public class LineEndDecorator extends Visitor {
 			applyAtEnd(pso,lineEndOffset);
 		}
 
-		if(outputPaths.getCount() == 0 && arrowList.size() == 0)
+		if(outputPaths.size() == 0 && arrowList.size() == 0)
 			return;
 		// Custom clip arrows are added to paths before the built-in markers. Each built-in marker
 		// becomes its own filled Path with no pen.
-		Capacity.ensureCapacity(paths,paths.size() + outputPaths.getCount() + arrowList.size());
+		Capacity.ensureCapacity(paths,paths.size() + outputPaths.size() + arrowList.size());
 		for(int i = 0;i < arrowList.size();i++)
 			ListUtils.addAndGetIndex(paths,PathSimplifier.simplify((Path)arrowList.get(i),false));
-		for(int i = 0;i < outputPaths.getCount();i++) {
+		for(int i = 0;i < outputPaths.size();i++) {
 			Path newPath = new Path();
 			newPath.add(outputPaths.get(i));
 			if(context.getPen() != null)
@@ -93,7 +93,7 @@ public class LineEndDecorator extends Visitor {
 		TransformVisitor tv = new TransformVisitor();
 		Bounds largest = Bounds.EMPTY;
 		int startIdx = 0;
-		int count = pso.getCount();
+		int count = pso.size();
 		for(int i = startIdx;i < count;i++) {
 			Bounds b = tv.computeBounds(atStart ? pso.get(i) : pso.get(count - i - 1));
 			if(b.getWidth() >= lineEndOffset || b.getHeight() >= lineEndOffset) {

@@ -60,7 +60,7 @@ public class ObjectFactory
         // The identity transform leaves the coordinates unchanged.
         final PathIterator iterator = clipRegion.getArea().getPathIterator(identityTransform);
         // Even-odd winding maps to 0; non-zero winding maps to 1.
-        path.setWindingRule(iterator.getWindingRule() == PathIterator.WIND_EVEN_ODD ? 0 : 1);
+        path.setFillMode(iterator.getWindingRule() == PathIterator.WIND_EVEN_ODD ? 0 : 1);
         PathStartOp pathStartOp = null;
         Leg leg = null;
         // Holds the current point, so a new leg or curve starts where the previous segment ended.

@@ -114,7 +114,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		PathStartOp start = new PathStartOp();
 		start.setBounds(new Bounds(0, 0, surface.getWidth(), surface.getHeight()));
 		start.setClosed(true);
-		shape.addElement(start);
+		shape.add(start);
 		Path fill = shape.getFillPath();
 		fill.setBrush(new ColorBrush(ArgbColor.WHITE));
 		// The white page fill is added to the page before the background sprite entry.
@@ -138,7 +138,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 			PathStartOp start = new PathStartOp();
 			start.setBounds(new Bounds(0, 0, surface.getWidth(), surface.getHeight()));
 			start.setClosed(true);
-			shape.addElement(start);
+			shape.add(start);
 			shape.setBrush(new ColorBrush(ArgbColor.TRANSPARENT));
 			// Border drawn with a transparent fill and a 1-wide black pen, added after all
 			// content.
@@ -213,7 +213,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		// by unitsPerEm.
 		start.setBounds(new Bounds(PackedPointF.getX(run.getPosition()), PackedPointF.getY(run.getPosition()) - run.getFont().getFlags(), run.getBounds().getWidth(), run.getBounds().getHeight()));
 		start.setClosed(true);
-		shape.addElement(start);
+		shape.add(start);
 
 		page.addEntry(context.getCurrentPage().addPlacement(shape), new Matrix(), "", false);
 		// add shape fill
@@ -261,7 +261,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		SpriteWriter page = peekState();
 		// add shape fill
 		if (ShapeUtil.isVisible(shape))
-			addShapeFill(shape.getType(), shape.getTransform(), page);
+			addShapeFill(shape, shape.getTransform(), page);
 		page.addEntry(context.getCurrentPage().addPlacement(shape), shape.getTransform(), "");
 	}
 
@@ -286,7 +286,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		// The packed size gives width in the low float and height in the high float.
 		start.setBounds(new Bounds(0, 0, FloatPairBits.lowFloat(image.getSize()), FloatPairBits.highFloat(image.getSize())));
 		start.setClosed(true);
-		shape.addElement(start);
+		shape.add(start);
 
 		shape.setBrush(createImagePattern(image));
 

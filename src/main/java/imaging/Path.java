@@ -8,6 +8,8 @@ public class Path extends CompositeNode {
 	private Pen pen;
 	private Drawable3 brush;
 	private int fillMode = 1;
+	private Matrix transform;
+	private Path clip;
 
 	public Path() {
 	}
@@ -107,6 +109,22 @@ public class Path extends CompositeNode {
 
 	public void setFillMode(int fillMode) {
 		this.fillMode = fillMode;
+	}
+
+	public Matrix getTransform() {
+		return transform;
+	}
+
+	public void setTransform(Matrix transform) {
+		this.transform = transform;
+	}
+
+	public Path getClip() {
+		return clip;
+	}
+
+	public void setClip(Path clip) {
+		this.clip = clip;
 	}
 
 	public boolean hasFill() {

@@ -16,7 +16,7 @@ public class PathStartOp extends CompositeNode {
 	 */
 	public static PathStartOp fromPoints(long[] points, boolean closed, boolean filled) {
 		PathStartOp figure = new PathStartOp();
-		figure.addPoints(points);
+		figure.addPoints(points, true);
 		figure.setClosed(closed);
 		figure.setFilled(filled);
 		return figure;
@@ -73,18 +73,27 @@ public class PathStartOp extends CompositeNode {
 			PackedPointF.pack(bounds.getX(), bounds.getY()),
 			PackedPointF.pack(bounds.getRight(), bounds.getY()),
 			PackedPointF.pack(bounds.getRight(), bounds.getBottom()),
-			PackedPointF.pack(bounds.getX(), bounds.getBottom()) });
+			PackedPointF.pack(bounds.getX(), bounds.getBottom()) }, true);
 	}
 
 	public void addLine(long from, long to) {
-		addPoints(new long[] { from, to });
+		addPoints(new long[] { from, to }, true);
 	}
 
-	public void addPoints(long[] points) {
-		Leg leg = new Leg();
+	/**
+	 * Adds the points as straight lines: in a new leg, or, when newLeg is false and the figure
+	 * ends with a leg, at the end of that leg.
+	 */
+	public void addPoints(long[] points, boolean newLeg) {
+		Leg leg = null;
+		if (!newLeg && size() > 0 && get(size() - 1) instanceof Leg)
+			leg = (Leg)get(size() - 1);
+		if (leg == null) {
+			leg = new Leg();
+			add(leg);
+		}
 		for (int i = 0; i < points.length; i++)
 			leg.getPoints().add(points[i]);
-		add(leg);
 	}
 
 	public boolean isClosed() {

@@ -113,6 +113,30 @@ public class Pen implements Cloneable {
 		this.dashStyle = dashStyle;
 	}
 
+	/**
+	 * Styles 1 to 4 are dash, dot, dash-dot and dash-dot-dot, in units of the pen width; 0 and
+	 * anything else is solid.
+	 */
+	public void setPresetDash(int dashStyle) {
+		this.dashStyle = dashStyle;
+		switch (dashStyle) {
+			case 1:
+				dashPattern = new float[] { 3, 1 };
+				break;
+			case 2:
+				dashPattern = new float[] { 1, 1 };
+				break;
+			case 3:
+				dashPattern = new float[] { 3, 1, 1, 1 };
+				break;
+			case 4:
+				dashPattern = new float[] { 3, 1, 1, 1, 1, 1 };
+				break;
+			default:
+				dashPattern = new float[0];
+		}
+	}
+
 	public float[] getDashPattern() {
 		return dashPattern;
 	}

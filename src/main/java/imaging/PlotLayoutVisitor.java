@@ -59,7 +59,7 @@ public class PlotLayoutVisitor extends Visitor {
 		for (int i = 0; i < node.size(); i++) {
 
 			Path path = Cast.cast((node.getChild(i)), Path.class);
-			if (!(path == null) && !(path.getPattern() == null)) {
+			if (!(path == null) && !(path.getBrush() == null)) {
 				this.hasSpacing = true;
 				break ;
 			}
@@ -113,7 +113,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 	private void computeItemTransform(Path path) throws Exception {
 
-		if (path == null || path.getPen() == null || path.getPattern() == null || path.getPen().getWidth() <= 1) {
+		if (path == null || path.getPen() == null || path.getBrush() == null || path.getPen().getWidth() <= 1) {
 
 			this.outputTransform = this.fitTransform;
 			if (!(this.marginTransform == null)) {
@@ -156,7 +156,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		if (this.options.isJustifiedOnly()
-				&& (path.getPattern() == null || path.getPattern().isComposite())
+				&& (path.getBrush() == null || path.getBrush().isComposite())
 				&& (path.getPen() == null || path.getPen().getBrush() == null || path.getPen().getBrush().isComposite())) {
 			return ;
 		}
@@ -164,7 +164,7 @@ public class PlotLayoutVisitor extends Visitor {
 		for (int i = this.lineItems.size() - 1; i >= 0; i--) {
 			if (((Path)this.lineItems.get(i)).getSegmentCount() != 0) {
 				ListUtils.addAndGetIndex(this.output,
-					(!(path.getPattern() == null) && (this.justified || !path.getPattern().isComposite())) ? buildItemAt(i) : buildItemCopyAt(i));
+					(!(path.getBrush() == null) && (this.justified || !path.getBrush().isComposite())) ? buildItemAt(i) : buildItemCopyAt(i));
 			}
 
 		}
@@ -198,7 +198,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		for (int i = 0; i < this.segmentItems.size(); i++) {
-			((Path)this.lineItems.get(i)).setDrawable((PathStartOp)this.segmentItems.get(i));
+			((Path)this.lineItems.get(i)).add((PathStartOp)this.segmentItems.get(i));
 		}
 
 		super.enter(start);
@@ -285,7 +285,7 @@ public class PlotLayoutVisitor extends Visitor {
 			start.setLeg(leg);
 			start.setClosed(true);
 			Path path = new Path();
-			path.setDrawable(start);
+			path.add(start);
 			ListUtils.addAndGetIndex(this.lineItems, path);
 
 		}
@@ -335,7 +335,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		Path copy = (Path)path.copy();
-		copy.setPattern(null);
+		copy.setBrush(null);
 		copy.setPen(path.getPen().getStrokeOnly());
 		copy.getPen().setBrush(new SolidPattern(this.options.getColor(i)));
 		return copy;

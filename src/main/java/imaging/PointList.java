@@ -95,6 +95,10 @@ public class PointList {
 		items = Arrays.copyOf(items, capacity);
 	}
 
+	public void copyTo(long[] target, int offset) {
+		System.arraycopy(items, 0, target, offset, count);
+	}
+
 	public long[] toArray() {
 		return Arrays.copyOf(items, count);
 	}

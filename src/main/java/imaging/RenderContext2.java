@@ -363,7 +363,7 @@ class RenderContext2
     void drawRecord(Path record, int rule) throws Exception
     {
         PathBuilder builder = new PathBuilder();
-        record.writeTo(builder);
+        record.accept(builder);
         ClipRegion clipPath = new ClipRegion(builder.getPath());
         // A record with no transform of its own is added exactly as it is built, without being
         // mapped through the current matrix.

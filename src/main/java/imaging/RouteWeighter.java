@@ -47,7 +47,7 @@ private Path		process(
 	this.lineEnds = 		lineEnds;
 	Path				xRoute = 
 						route.copy();
-	this.path =			new Path(route.getAttributes());
+	this.path =			route.copy(false);
 	xRoute.accept(this);
 	return this.path;
 	}

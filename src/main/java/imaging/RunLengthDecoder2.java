@@ -55,7 +55,7 @@ class RunLengthDecoder2 {
         for (int n = 0; n < count; n++) points[n] = reader.readPackedPoint();
         Path path = new Path();
 
-        path.add(PathStartOp.create(points, false, true));
+        path.add(PathStartOp.fromPoints(points, false, true));
         return path;
     }
 
@@ -102,7 +102,7 @@ class RunLengthDecoder2 {
                 }
 
                 case 1 -> {
-                    figureOp.lineTo(p0, points[n]);
+                    figureOp.addLine(p0, points[n]);
                 }
 
                 case 3 -> {

@@ -106,7 +106,7 @@ class ShapeWriter
 
 	public void setPosition(long from, long to) throws Exception
 	{
-		Path p = Path.fromPoint(from, to);
+		Path p = Path.line(from, to);
 
 		applyFillMode(p, 0);
 		currentNode().add(p);
@@ -224,7 +224,7 @@ class ShapeWriter
 		{
 			p[i] = points[i];
 		}
-		Path r = Path.fromPolyline(p, false, false);
+		Path r = Path.fromPoints(p, false, false);
 
 		applyFillMode(r, drawStyle);
 		currentNode().add(r);

@@ -80,7 +80,7 @@ class SvgPageRenderer extends RenderContext {
             // Optional attributes are left out when they equal the SVG default given as the last
             // argument, which keeps the output small.
             writer.writeOptionalAttribute("stroke-linecap", CssFormatter.toLineCap(path.getStroke().getLineCap()), "butt");
-            writer.writeOptionalAttribute("stroke-linejoin", CssFormatter.toLineJoin(path.getStroke().getLineJoin()), "miter");
+            writer.writeOptionalAttribute("stroke-linejoin", CssFormatter.toLineJoin(path.getStroke().getJoinStyle()), "miter");
             writer.writeOptionalAttribute("stroke-miterlimit", TextFormats.formatFloat(path.getStroke().getMiterLimit()), "4");
             if (path.getStroke().getBrush() != null) {
                 writer.writeAttribute("stroke", stroke);

@@ -59,7 +59,7 @@ class ChartBuilder3
   {
     Descriptor root = new Descriptor();
     // Taken before padding, so the root covers the full chart.
-    root.setType(Path.a(chartBounds()));
+    root.setType(Path.fromBounds(chartBounds()));
     m_context.push(root);
 
     // Padding comes first so every later bounds is inset by it.
@@ -224,7 +224,7 @@ class ChartBuilder3
     // With rounded corners, the radius is at most 254000 and at most either side: a 200000 by
     // 150000 box gets 150000.
     if (!m_chartSpec.isSelected())
-      return Path.a(bounds);
+      return Path.fromBounds(bounds);
 
     float radius = Math.min(Math.min(254000, bounds.f()), bounds.e());
 
@@ -240,11 +240,11 @@ class ChartBuilder3
     CurveSegment2 bottomRightCurve = new CurveSegment2(new Bounds(bounds.i() - radius, bounds.j() - radius, radius, radius), 0, 90);
     CurveSegment2 bottomLeftCurve = new CurveSegment2(new Bounds(bounds.g(), bounds.j() - radius, radius, radius), 90, 90);
 
-    startOp.a(topLeftCurve);
-    startOp.a(topRightCurve);
-    startOp.a(bottomRightCurve);
-    startOp.a(bottomLeftCurve);
-    startOp.b(true);
+    startOp.add(topLeftCurve);
+    startOp.add(topRightCurve);
+    startOp.add(bottomRightCurve);
+    startOp.add(bottomLeftCurve);
+    startOp.setClosed(true);
 
     return path;
   }

@@ -142,7 +142,7 @@ class ChartLabelLayout
         // a cross cap of the layout padding width.
         if (format.isVisible())
         {
-            path = Path.fromLine(point, labelPoint);
+            path = Path.line(point, labelPoint);
         }
         else
         {

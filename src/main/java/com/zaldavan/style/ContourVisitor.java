@@ -82,7 +82,7 @@ class ContourVisitor extends imaging.Visitor2 {
     @Override
     public void leavePath(imaging.Face face) throws Exception {
         imaging.Path path = new imaging.Path();
-        path.setFigures(this.currentPoints);
+        path.addAll(this.currentPoints);
         this.segments[this.index] = path;
         this.faces[this.index] = face;
         if (imaging.Orientation.isFrontFacing(face.getIndex())) {
@@ -101,7 +101,7 @@ class ContourVisitor extends imaging.Visitor2 {
 
     @Override
     public void leaveClose(imaging.Polygon t) throws Exception {
-        imaging.ListUtils.addAndGetIndex(this.currentPoints, imaging.PathStartOp.createFigure(this.pathBuilder, false, true));
+        imaging.ListUtils.addAndGetIndex(this.currentPoints, imaging.PathStartOp.fromPoints(this.pathBuilder.toArray(), false, true));
         this.pathBuilder = null;
     }
 

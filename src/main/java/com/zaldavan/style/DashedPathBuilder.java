@@ -86,7 +86,7 @@ class DashedPathBuilder extends Visitor
                 else
                     break;
                 Path path = new Path(strokeStyle);
-                path.setDrawable(bn);
+                path.add(bn);
                 path = PathDecorator.simplify(path, false);
                 path.setBrush(strokeStyle.getBrush());
                 if (join == 0)
@@ -136,7 +136,7 @@ class DashedPathBuilder extends Visitor
             if (!closed && (i == points.size()))
                 break;
             int next = (i == points.size()) ? 0 : i;
-            totalLength += (double)CurveMath2.distance(points.getPoint(i - 1), points.getPoint(next));
+            totalLength += (double)CurveMath2.distance(points.get(i - 1), points.get(next));
             cumulativeLengths[i] = totalLength;
         }
     }
@@ -157,7 +157,7 @@ class DashedPathBuilder extends Visitor
                 if (target > cumulativeLengths[k])
                 {
                     if (endRound && (start < cumulativeLengths[k]))
-                        points.append(pointIds[k]);
+                        points.add(pointIds[k]);
                     continue;
                 }
                 else if (target == cumulativeLengths[k])
@@ -173,7 +173,7 @@ class DashedPathBuilder extends Visitor
                 break;
             }
             if (CurveMath2.isSamePoint(p, q))
-                points.append(p);
+                points.add(p);
             else
             {
                 Line line = new Line(q, p);
@@ -181,7 +181,7 @@ class DashedPathBuilder extends Visitor
                 line.pointAt(p, (float)-((int)Math.signum(PackedPointF.getX(p) - PackedPointF.getX(q)) *
                     (int)Math.signum(PackedPointF.getY(p) - PackedPointF.getY(q))) *
                     (float)(cumLen - target), out);
-                points.append(out[0]);
+                points.add(out[0]);
             }
             endRound = true;
         }

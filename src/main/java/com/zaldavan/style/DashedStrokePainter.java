@@ -15,7 +15,7 @@ class DashedStrokePainter extends StrokePathProcessor
     {
         super(path, state);
         lineCap = path.getPen().getLineCap();
-        lineJoin = path.getPen().getLineJoin();
+        lineJoin = path.getPen().getJoinStyle();
         dashArray = path.getPen().getDashPattern();
     }
 

@@ -85,7 +85,7 @@ class EffectStackVisitor extends Visitor
         // outline.
         if (path.getFill() != null && !path.getFill().isComposite() || path.getPen() != null && path.getPen().getBrush() != null && !path.getPen().getBrush().isComposite())
         {
-            Path outline = path.duplicate(true);
+            Path outline = path.copy(true);
             // The duplicate keeps the geometry, but its fill is dropped and its pen is replaced.
             outline.setFill(null);
             outline.setPen(new Pen(color, (float)distance));

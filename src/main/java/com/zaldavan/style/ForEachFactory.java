@@ -243,7 +243,7 @@ class ForEachFactory extends ChartRenderer {
     private static Path buildRun(PathSegment segment, SeriesPoint point, ChartContext context, PointList run) throws Exception {
     	// Each run becomes its own path, so differently styled stretches can carry different label
     	// styles.
-    	Path path = Path.create(run, true, false); 
+    	Path path = Path.fromPoints(run.toArray(), true, false); 
     	TextMetrics.applyLabelStyle(path, point, context.getLayout().getTextSettings(), segment.getLabelIndex());
     	if (path.getLine() != null) { 
     		path.getLine().setCount(1);
@@ -275,7 +275,7 @@ class ForEachFactory extends ChartRenderer {
     	if (curved || segment.isCurved()) {
     		path.add(PathStartOp.create(smoothKnots(simplified))); 
     	} else	{
-    		path.add(PathStartOp.create(simplified, reversed, false)); 
+    		path.add(PathStartOp.fromPoints(simplified, reversed, false)); 
     	} 
     	TextMetrics.applyLabelStyle(path, segment.getLabelStyle(), context.getLayout().getCaptionSettings(), segment.getLabelIndex());
     	group.add(path); 

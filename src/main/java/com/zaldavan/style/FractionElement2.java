@@ -218,7 +218,7 @@ class FractionElement2 extends LayoutBox {
         // The stroke width is the bar thickness, in the element's colour.
         path.setPen(new Pen(
                 new ColorBrush(this.getColor()), this.getBarThickness()));
-        path.add((Drawable)PathStartOp.createLine(
+        path.add((Drawable)PathStartOp.fromLine(
                 PackedPointF.pack(startX, startY), PackedPointF.pack(endX,
                         endY)));
 

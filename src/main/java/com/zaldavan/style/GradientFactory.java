@@ -280,7 +280,7 @@ class GradientFactory {
             focusPackedFloatFloat = CurveMath2.interpolate(CurveMath2.mapPoint((float) t.getFocusX(),
                     (float) t.getFocusY(), bounds), CurveMath2.centerOf(bounds),
                     (float) block.getScaleFactor());
-            polygonOp.addPoint(CurveMath2.scaledCorners(bounds, (float) block.getScaleFactor()), false);
+            polygonOp.addPoints(CurveMath2.scaledCorners(bounds, (float) block.getScaleFactor()), false);
         } else {
             bounds = CurveMath2.expandRect(bounds, (float) block.getScaleFactor());
             focusPackedFloatFloat = CurveMath2.mapPoint((float) t.getFocusX(),

@@ -61,7 +61,7 @@ class LayoutBuilder2 {
 
 		RadialPlotBase rule = chooseRootRule();
 
-		Path path = Path.of(getRootBounds());
+		Path path = Path.fromBounds(getRootBounds());
 
 		ShapeStyle holder = rootBox.getStyleHolder();
 

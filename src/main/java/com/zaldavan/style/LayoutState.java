@@ -41,7 +41,7 @@ class LayoutState
         // leaves the source pen untouched.
         layout = new Path();
         //make sure pen width always > 0
-        getLayout().setPen(path.getPen().deepClone());
+        getLayout().setPen(path.getPen().copy());
         getLayout().getPen().setCompoundArray(LayoutVisitor.EMPTY_FLOATS);
         // Width is the context X, clamped to at least 1. With X = 0.4 the pen is 1 wide.
         getLayout().getPen().setWidth(getContext().getX() > 1 ? getContext().getX() : 1);
@@ -171,7 +171,7 @@ class LayoutState
         boolean isLegPreceding = false;
         Drawable previous = null;
         Drawable current = null;
-        for (int i = 0; i < source.getCount(); i++)
+        for (int i = 0; i < source.size(); i++)
         {
             current = source.get(i);
             if (current instanceof Leg)
@@ -212,10 +212,10 @@ class LayoutState
         {
             // For the first piece of a closed figure with more than one piece, the last piece
             // serves as its predecessor, which wraps the join around.
-            if (line.getCount() != 1 && line.isClosed())
+            if (line.size() != 1 && line.isClosed())
             {
-                if (joinPieces(source, line.get(line.getCount() - 1), false, 
-                    line.get(line.getCount() - 1) instanceof Leg, line, index))
+                if (joinPieces(source, line.get(line.size() - 1), false, 
+                    line.get(line.size() - 1) instanceof Leg, line, index))
                 {
                     skipNext = true;
                 }
@@ -234,10 +234,10 @@ class LayoutState
         }
         else
         {
-            if (line.getCount() != 1 && line.isClosed())
+            if (line.size() != 1 && line.isClosed())
             {
-                joinPieces(source, line.get(line.getCount() - 1), true, 
-                    line.get(line.getCount() - 1) instanceof Leg, line, index);
+                joinPieces(source, line.get(line.size() - 1), true, 
+                    line.get(line.size() - 1) instanceof Leg, line, index);
             }
         }
     }

@@ -111,7 +111,7 @@ class LayoutVisitor extends Visitor
     public void exit(PathStartOp endOfPath)
     {
         // Only closed figures with more than one piece join their last piece back to their first.
-        if (endOfPath.getCount() > 1 && endOfPath.isClosed())
+        if (endOfPath.size() > 1 && endOfPath.isClosed())
         {
             dispatchLayout();
         }

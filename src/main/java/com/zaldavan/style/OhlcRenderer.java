@@ -74,7 +74,7 @@ class OhlcRenderer extends ChartRenderer {
             st = h < 0 ? settings.getPrimaryStyle() : settings.getSecondaryStyle();
         }
 
-        Path c = Path.of(r);
+        Path c = Path.fromBounds(r);
         NumberFormatUtil.applyLabelStyle(c, st, null, b, 0);
         s.peekElement().add((Drawable) c);
     }

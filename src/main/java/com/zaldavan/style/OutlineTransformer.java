@@ -56,7 +56,7 @@ public class OutlineTransformer extends Visitor
     @Override
     public void exit(PathStartOp bn) throws Exception
     {
-        outline.addFigure(pathBuffer);
+        outline.add(pathBuffer);
         super.exit(bn);
     }
 

@@ -69,7 +69,7 @@ class OutlineVisitor extends Visitor {
         // Translucent output uses black at alpha 30; otherwise the pen is red.
         ArgbColor color = translucent ? new ArgbColor(30, ArgbColor.BLACK) : ArgbColor.RED;
         path.add(new Pen(color, strokeWidth));
-        path.getLineStyle().setStartCap(2);
+        path.getPen().setStartCap(2);
         top().addChild(position, path);
     }
 

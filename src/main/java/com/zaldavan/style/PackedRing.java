@@ -246,7 +246,7 @@ class PackedRing
           index++;
 
         // replace the vertex at index with the interpolated point on row y
-        vertices.setAt(index % vertices.size(), PackedPoint.pack(interpolatedX, y));
+        vertices.set(index % vertices.size(), PackedPoint.pack(interpolatedX, y));
       }
     }
 
@@ -450,14 +450,14 @@ class PackedRing
           // leftBottom goes in first at the lower index, pushing the max-row vertex one place on.
           // The +2 then puts leftTop just after that vertex, and the removal wraps from leftTop
           // around to leftBottom.
-          vertices.insertAt(scanner.maxXAtMinY, leftBottom);
-          vertices.insertAt(scanner.maxXAtMaxY + 2, leftTop);
+          vertices.insert(scanner.maxXAtMinY, leftBottom);
+          vertices.insert(scanner.maxXAtMaxY + 2, leftTop);
           shiftVertices(vertices, scanner.maxXAtMaxY + 2, scanner.maxXAtMinY);
         }
         else
         {
-          vertices.insertAt(scanner.maxXAtMinY, leftBottom);
-          vertices.insertAt(scanner.maxXAtMaxY + 1, leftTop);
+          vertices.insert(scanner.maxXAtMinY, leftBottom);
+          vertices.insert(scanner.maxXAtMaxY + 1, leftTop);
           shiftVertices(vertices, scanner.maxXAtMaxY + 1, scanner.maxXAtMinY);
         }
       }
@@ -471,16 +471,16 @@ class PackedRing
           // The higher index is filled first, so minXAtMinY + 1 is still accurate. The second
           // insert moves rightTop to minXAtMaxY + 1, and the removal runs strictly between the two
           // new points.
-          vertices.insertAt(scanner.minXAtMaxY, rightTop);
-          vertices.insertAt(scanner.minXAtMinY + 1, rightBottom);
+          vertices.insert(scanner.minXAtMaxY, rightTop);
+          vertices.insert(scanner.minXAtMinY + 1, rightBottom);
           shiftVertices(vertices, scanner.minXAtMinY + 1, scanner.minXAtMaxY + 1);
         }
         else
         {
           // Again the higher index goes first. Inserting rightTop afterwards pushes rightBottom to
           // minXAtMinY + 2, and the removal wraps from there around to rightTop.
-          vertices.insertAt(scanner.minXAtMinY + 1, rightBottom);
-          vertices.insertAt(scanner.minXAtMaxY, rightTop);
+          vertices.insert(scanner.minXAtMinY + 1, rightBottom);
+          vertices.insert(scanner.minXAtMaxY, rightTop);
           shiftVertices(vertices, scanner.minXAtMinY + 2, scanner.minXAtMaxY);
         }
       }

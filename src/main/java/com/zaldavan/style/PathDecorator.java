@@ -29,7 +29,7 @@ class PathDecorator extends PathSimplifier {
         // Every glyph's figures are flattened into one shared segment path.
         for (int i = 0; i < paths.length; i++) {
             for (int j = 0; j < paths[i].size(); j++) {
-                this.segment.add(paths[i].getChild(j));
+                this.segment.add(paths[i].get(j));
             }
         }
         // The stroke and fill are reset for each run, so the last run's colour applies to

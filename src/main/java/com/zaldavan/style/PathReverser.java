@@ -25,7 +25,7 @@ class PathReverser extends Visitor {
         }
         // Figures are taken last first. Each child is assumed to be a PathStartOp.
         for (int i = path.size() - 1; i >= 0; i--) {
-            PathStartOp pathStart = (PathStartOp) path.getChild(i);
+            PathStartOp pathStart = (PathStartOp) path.get(i);
             this.reversed = new PathStartOp();
             this.reversed.setClosed(pathStart.isClosed());
             pathStart.accept(this);

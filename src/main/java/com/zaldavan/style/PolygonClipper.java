@@ -94,9 +94,9 @@ class PolygonClipper {
                     // May clear the crossings; getAt(0) on the next line then relies on PointList
                     // handling an empty list.
                     this.dropRedundant(start, crossings);
-                    piece.getPoints().add(crossings.getAt(0));
+                    piece.getPoints().add(crossings.get(0));
                     if (crossings.size() == 2 && endInside && startInside) {
-                        piece.getPoints().add(crossings.getAt(1));
+                        piece.getPoints().add(crossings.get(1));
                     }
 
                     // A piece ends where the edge enters the other outline, or where an edge
@@ -110,7 +110,7 @@ class PolygonClipper {
                     // An edge that starts and ends outside but crosses twice goes in and out
                     // again, so the exit point starts the next piece.
                     if (crossings.size() == 2 && !endInside && !startInside) {
-                        piece.getPoints().add(crossings.getAt(1));
+                        piece.getPoints().add(crossings.get(1));
                     }
                 }
             }
@@ -128,8 +128,8 @@ class PolygonClipper {
     private void dropRedundant(long origin, PointList crossings) {
         // If the second crossing is no farther from the origin than the first, both are cleared.
         if (crossings.size() >= 2) {
-            long distance = CurveMath2.distance(origin, crossings.getAt(0));
-            if (CurveMath2.isWithin(origin, crossings.getAt(1), distance)) {
+            long distance = CurveMath2.distance(origin, crossings.get(0));
+            if (CurveMath2.isWithin(origin, crossings.get(1), distance)) {
                 crossings.clear();
             }
         }

@@ -185,7 +185,7 @@ class PresetShapeGeometry implements BoxFactory {
         imaging.PathStartOp shapePathFragment = imaging.PathStartOp.fromBounds(source.getBounds());
 
         // Add the fragment to the shape path.
-        shapePath.addFigure(shapePathFragment);
+        shapePath.add(shapePathFragment);
 
         // Return the newly initialized shape path.
         return shapePath;
@@ -238,7 +238,7 @@ class PresetShapeGeometry implements BoxFactory {
         imaging.Path shapePath = new imaging.Path();
 
         // Add the path fragment to the shape path.
-        shapePath.addFigure(shapePathFragment);
+        shapePath.add(shapePathFragment);
 
         // Return the newly constructed path.
         return shapePath;

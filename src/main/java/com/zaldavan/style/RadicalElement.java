@@ -102,10 +102,10 @@ class RadicalElement extends LayoutBox {
 		Path radical = new Path();
 		radical.setPen(new Pen(new ColorBrush(getColor()), strokeWidth));
 
-		PathStartOp line0 = PathStartOp.between(startPoint, lastPoint);
-		PathStartOp line1 = PathStartOp.between(lastPoint, middlePoint);
-		PathStartOp line2 = PathStartOp.between(middlePoint, topPoint);
-		PathStartOp line3 = PathStartOp.between(topPoint, topPoint2);
+		PathStartOp line0 = PathStartOp.fromLine(startPoint, lastPoint);
+		PathStartOp line1 = PathStartOp.fromLine(lastPoint, middlePoint);
+		PathStartOp line2 = PathStartOp.fromLine(middlePoint, topPoint);
+		PathStartOp line3 = PathStartOp.fromLine(topPoint, topPoint2);
 
 		radical.add((Drawable) line0);
 		radical.add((Drawable) line1);

@@ -256,13 +256,13 @@ class RibbonRenderer extends ChartRenderer {
     }
 
     private Path buildPath(PointList coords, int index, float opacity, ShapeStyle st, ChartContext s) throws Exception {
-        Path c = Path.of(coords, false, true);
+        Path c = Path.fromPoints(coords.toArray(), false, true);
         NumberFormatUtil.applyLabelStyle(c, st, null, s.getLayout().getTextStyle(), index);
         if (series.isVisible()) {
             NumberFormatUtil.applyLabelFormat(c);
             c.setFill((Drawable3) null);
         } else {
-            c.setFill(GeoPathRenderer.applyOpacity(c.getGeometry(), opacity));
+            c.setFill(GeoPathRenderer.applyOpacity(c.getFill(), opacity));
             NumberFormatUtil.applyLabelFormat(c);
         }
         c.getPen().setStartCap(1);

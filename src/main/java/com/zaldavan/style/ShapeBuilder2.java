@@ -189,7 +189,7 @@ class ShapeBuilder2 {
      */
     private void addPath(imaging.Path path, imaging.PathStartOp shapePath) {
         if (shapePath.getSegmentCount() > 0) {
-            path.addFigure(shapePath);
+            path.add(shapePath);
         }
     }
 

@@ -154,13 +154,13 @@ class ShapeElementParser {
 			path.add((Drawable) path2);
 			break;
 		case 23:
-			path.add((Drawable) PathStartOp.line(PackedPointF.pack(this.shapeX, this.shapeY), PackedPointF.pack(this.x2Coord, this.y2Coord)));
+			path.add((Drawable) PathStartOp.fromLine(PackedPointF.pack(this.shapeX, this.shapeY), PackedPointF.pack(this.x2Coord, this.y2Coord)));
 			break;
 		case 24:
-			path.add((Drawable) PathStartOp.polyline(parsePoints(this.points), false, false));
+			path.add((Drawable) PathStartOp.fromPoints(parsePoints(this.points), false, false));
 			break;
 		case 25:
-			path.add((Drawable) PathStartOp.polyline(parsePoints(this.points), false, true));
+			path.add((Drawable) PathStartOp.fromPoints(parsePoints(this.points), false, true));
 			break;
 		default:
 			this.context.reportWarning(16777216, StringUtils2.format("'{0}' shape is unexpected and will be ignored", new Object[]{this.tagName}));
@@ -172,7 +172,7 @@ class ShapeElementParser {
 
 	private PathStartOp createRoundedRect(Bounds rect, float rx, float ry) {
 		if (MathUtil.isZero(rx) && MathUtil.isZero(ry)) {
-			return PathStartOp.rectangle(rect);
+			return PathStartOp.fromBounds(rect);
 		}
 		// A single zero radius takes the other one's value.
 		if (MathUtil.isZero(rx)) {

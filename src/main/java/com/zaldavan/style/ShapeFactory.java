@@ -246,7 +246,7 @@ class ShapeFactory
          bounds = new Bounds(PackedPointF.getX(start) - lineWidth / 2,
             PackedPointF.getY(start), lineWidth, length);
       }
-      path.add(Path.rectangle(bounds));
+      path.add(Path.fromBounds(bounds));
    }
 
    /**

@@ -99,7 +99,7 @@ class ShapeGuideApplier {
             return;
         }
         PathStartOp section = (PathStartOp)path.get(0);
-        if (section.getCount() != 3)
+        if (section.size() != 3)
         {
             return;
         }
@@ -123,8 +123,8 @@ class ShapeGuideApplier {
 
     private void offsetPoint(PointList points, int start, float dx, float dy)
     {
-        long pt = points.getPoint(start);
-        points.setPoint(start, PackedPointF.pack(PackedPointF.getX(pt) + dx, PackedPointF.getY(pt) + dy));
+        long pt = points.get(start);
+        points.set(start, PackedPointF.pack(PackedPointF.getX(pt) + dx, PackedPointF.getY(pt) + dy));
     }
 
     private ShapeGeometry shape;

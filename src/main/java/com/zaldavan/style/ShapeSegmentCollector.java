@@ -46,7 +46,7 @@ class ShapeSegmentCollector extends ChannelBase
         secondSegment = new Leg();
         PathStartOp secondStart = new PathStartOp();
         secondStart.add(secondSegment);
-        getSecondPath().setDrawable(secondStart);
+        getSecondPath().add(secondStart);
 
     }
 }

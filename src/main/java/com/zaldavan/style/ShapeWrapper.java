@@ -99,7 +99,7 @@ class ShapeWrapper
 			return descriptor;
 		} else
 		{
-			imaging.Path outline = imaging.Path.create(polygon.getPoints(), false, true);
+			imaging.Path outline = imaging.Path.fromPoints(polygon.getPoints(), false, true);
 			outline.setPen(new Pen(ArgbColor.GREEN_TEAL, 0.1F));
 			descriptor.add((GraphicNode) outline);
 			return descriptor;

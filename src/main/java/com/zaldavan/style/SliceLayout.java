@@ -53,7 +53,7 @@ class SliceLayout
         }
 
         op.setClosed(true);
-        path.setContent(op);
+        path.add(op);
         // This path takes its style from the secondary axis; every other path in this class uses
         // the primary axis.
         NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getSecondaryAxis(), index);
@@ -175,7 +175,7 @@ class SliceLayout
 
     private Path createFilledPath(long[] points, int index, float opacity) throws Exception
     {
-        Path path = Path.fromPackedPoints(points, false, true);
+        Path path = Path.fromPoints(points, false, true);
         NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
         path.setFill(GeoPathRenderer.applyOpacity(path.getFill(), opacity));
         NumberFormatUtil.applyLabelFormat(path);
@@ -211,7 +211,7 @@ class SliceLayout
         op.addLine(second.endPoint(), first.startPoint());
         op.setClosed(true);
 
-        path.setContent(op);
+        path.add(op);
         return path;
     }
 
@@ -224,7 +224,7 @@ class SliceLayout
         Path path = new Path();
         PathStartOp op = new PathStartOp();
         op.setClosed(true);
-        path.setContent(op);
+        path.add(op);
 
         for (CurveSegment2 point : pts)
         {
@@ -236,7 +236,7 @@ class SliceLayout
         NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
         NumberFormatUtil.applyLabelFormat(path);
 
-        path.getLineFormat().setLineWidth(1);
+        path.getPen().setWidth(1);
         plot.peekElement().addItem(path);
     }
 

@@ -120,13 +120,13 @@ class StrokeBuilder extends Visitor {
         for (int i = 0; i < reversed.size(); i++) {
             if (i == reversed.size() - 1) {
                 // the last reversed sub-path is spliced into the start of the first target sub-path
-                PathStartOp last = (PathStartOp) reversed.getChild(i);
-                PathStartOp first = (PathStartOp) target.getChild(0);
+                PathStartOp last = (PathStartOp) reversed.get(i);
+                PathStartOp first = (PathStartOp) target.get(0);
                 for (int j = 0; j < last.size(); j++) {
                     first.insert(j, last.get(j));
                 }
             } else {
-                target.add(reversed.getChild(i));
+                target.add(reversed.get(i));
             }
         }
         return target;

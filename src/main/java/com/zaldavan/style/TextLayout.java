@@ -71,11 +71,11 @@ class TextLayout {
         // Only a single child path with more than one element is flattened; anything else falls
         // back to the two-edge rectangle.
         Path singlePath = path.childCount() == 1 ? (Path) path.childAt(0) : null;
-        if (singlePath != null && singlePath.count() > 1) {
+        if (singlePath != null && singlePath.size() > 1) {
             Path flat = PathDecorator.flatten(singlePath, true);
-            this.segments = new PathStartOp[flat.count()];
+            this.segments = new PathStartOp[flat.size()];
             for (int i = 0; i < this.segments.length; i++) {
-                this.segments[i] = (PathStartOp) flat.childAt(i);
+                this.segments[i] = (PathStartOp) flat.get(i);
             }
         } else {
 	            // Create the rect if we could not find any subpath.

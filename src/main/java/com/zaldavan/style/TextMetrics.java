@@ -29,7 +29,7 @@ class TextMetrics {
             for (int j = 0; j < paths.length; j++) {
                 Path path = paths[j];
                 path.setPen(pen);
-                path.setDrawable(brush);
+                path.setBrush(brush);
                 result.add((Figure) path);
             }
         }

@@ -107,8 +107,8 @@ class TextRunLayout {
 
                 (new MatrixApplier(matrix)).apply(path);
 
-                path.setPaint(paint);
-                path.setEffects(effects);
+                path.setPen(paint);
+                path.setBrush(effects);
 
                 ListUtils.addAndGetIndex(paths, path);
             }

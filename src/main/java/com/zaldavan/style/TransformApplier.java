@@ -14,7 +14,7 @@ class TransformApplier
 		Path pathInstance = new Path(state.getStrokeStyle());
 		PathStartOp startOp = new PathStartOp();
 		pathInstance.add((Drawable)startOp);
-		startOp.setPoint(point1, point2);
+		startOp.addLine(point1, point2);
 		state.getRenderState().add((Drawable)pathInstance);
 	}
 }

@@ -166,7 +166,7 @@ class UnderlineRenderer
             pen.setDashOffset(dashOffset(PackedPointF.getX(start), width));
         }
 
-        Path path = Path.create(stack.addOffset(start), stack.addOffset(end));
+        Path path = Path.line(stack.addOffset(start), stack.addOffset(end));
         path.setPen(pen);
         emit(stack, path);
     }
