@@ -108,6 +108,6 @@ class PdfResources
 
     public boolean hasResources()
     {
-		return fonts.getSize()>0||xObjects.getSize()>0||shadings.getSize()>0||images.getSize()>0;
+		return fonts.size()>0||xObjects.size()>0||shadings.size()>0||images.size()>0;
 	}
 }

@@ -55,7 +55,7 @@ class AttributeList implements Iterable
     Attribute prev = (Attribute) map.get(name);
     if (prev != null)
     {
-      map.set(name, next);
+      map.put(name, next);
       int index = list.indexOf(prev);
       // Replaced at the same index so the written attribute order stays stable.
       list.set(index, next);

@@ -159,25 +159,25 @@ class BorderSpec {
 
     private void load(PropertyMatcher style, PropertyMatcher width, PropertyMatcher color) {
         // A declaration with more or fewer than one value leaves the spec unset.
-        if (style.getCount() != 1 || width.getCount() != 1 || color.getCount() != 1)
+        if (style.size() != 1 || width.size() != 1 || color.size() != 1)
             return;
 
         // "hidden" marks the spec as set and doubleStyle with no width or color, so it wins every
         // compareTo.
-        if (style.getFirstValue().isEqualTo(CssValue.HIDDEN)) {
+        if (style.getValue().isEqualTo(CssValue.HIDDEN)) {
             this.doubleStyle = true;
             this.unset = false;
             return;
         }
 
         // "none" marks the spec as set, but isNone stays true and it writes type 0.
-        if (style.getFirstValue().isEqualTo(CssValue.NONE)) {
+        if (style.getValue().isEqualTo(CssValue.NONE)) {
             this.unset = false;
             return;
         }
 
-        loadStyle(style.getFirstValue());
-        loadWidth(width.getFirstValue());
+        loadStyle(style.getValue());
+        loadWidth(width.getValue());
         // A style whose width resolves to zero leaves the spec unset; thickness keeps the loaded
         // value even so.
         if (this.styleIndex != 0 && !MathUtil.isZero(this.width)) {
@@ -186,9 +186,9 @@ class BorderSpec {
 
             // Type 2 is a color term. Transparent is written as WHITE_NO_ALPHA, and any other
             // value keeps TRANSPARENT.
-            if (color.getFirstValue().getType() == 2)
-                this.color = ((ColorTerm) color.getFirstValue()).getColor();
-            else if (color.getFirstValue().isEqualTo(CssValue.TRANSPARENT))
+            if (color.getValue().getType() == 2)
+                this.color = ((ColorTerm) color.getValue()).getColor();
+            else if (color.getValue().isEqualTo(CssValue.TRANSPARENT))
                 this.color = ArgbColor.WHITE_NO_ALPHA;
         } else {
             // Without a style or a width there is no border.

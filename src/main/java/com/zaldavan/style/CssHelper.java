@@ -95,8 +95,8 @@ class CssHelper
 
 	static double resolveNumber(PropertyMatcher matcher)
 	{
-		return (matcher.getTermCount() == 1
-			? resolveLength(matcher.getFirstTerm())
+		return (matcher.size() == 1
+			? resolveLength(matcher.getValue())
 			: -Double.MAX_VALUE);
 	}
 
@@ -214,9 +214,9 @@ class CssHelper
 
 			if (d != null)
 			{
-				if (d.getMatcher().getTermCount() == 1)
+				if (d.getMatcher().size() == 1)
 				{
-					result = termNumber(d.getMatcher().getFirstTerm());
+					result = termNumber(d.getMatcher().getValue());
 				}
 			}
 		}

@@ -30,7 +30,7 @@ implements Iterable<DocumentProperty> {
 
     @Override
     public Iterator<DocumentProperty> iterator() {
-        return this.properties.entries().iterator();
+        return this.properties.values().iterator();
     }
 
     /**

@@ -71,7 +71,7 @@ class EpubWriter implements DocumentExporter {
     }
 
     private void writeTextBody() throws Exception {
-        EpubTextBodyWriter ncWriter = new EpubTextBodyWriter(baseName, document, contentItems, resources.getValues(), hasCover);
+        EpubTextBodyWriter ncWriter = new EpubTextBodyWriter(baseName, document, contentItems, resources.values(), hasCover);
         ncWriter.write();
 
         zipWriter.getParts().add(ncWriter.getPart());

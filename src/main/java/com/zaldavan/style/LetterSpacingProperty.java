@@ -13,7 +13,7 @@ class LetterSpacingProperty extends ValueProperty
     @Override
     void apply(PropertyMatcher matcher, CharacterFormat format) throws Exception
     {
-        CssValue value = matcher.getFirst();
+        CssValue value = matcher.getValue();
         if (value.isValue(CssValue.NORMAL))
         {
             // normal resets the spacing to zero.

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.PdfDict;
 import java.util.Iterator;
 
 /**
@@ -61,7 +62,7 @@ public class LevelSettings implements Iterable
 
 	public boolean hasKey(String name)
 	{
-		return values.hasKey(name);
+		return values.containsKey(name);
 	}
 
 	public int indexOf(String name)
@@ -87,6 +88,6 @@ public class LevelSettings implements Iterable
 	@Override
 	public Iterator iterator()
 	{
-		return values.iterator();
+		return values.keys().iterator();
 	}
 }

@@ -406,7 +406,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
             if (position == -1) {
                 endMarkers.put(s, null);
             } else {
-                endMarkers.set(position, MailMergeScope.mergeMarker);
+                endMarkers.setAt(position, MailMergeScope.mergeMarker);
             }
         }
 
@@ -457,7 +457,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
 
             RegionCollector region1 = new RegionCollector(owner, iterable, s);
 
-            endMarkers.set(position, region1);
+            endMarkers.setAt(position, region1);
             return region1;
         }
     }

@@ -13,7 +13,7 @@ class PageBreakInsideProperty extends ValueProperty
     @Override
     void apply(PropertyMatcher matcher, ByteCodec format)
     {
-        boolean value = matcher.getFirstValue().isEqualTo(CssValue.AVOID);
+        boolean value = matcher.getValue().isEqualTo(CssValue.AVOID);
         format.setWidowControl(value);
     }
 
@@ -23,7 +23,7 @@ class PageBreakInsideProperty extends ValueProperty
     @Override
     void apply(PropertyMatcher matcher, FieldNode3 field)
     {
-        CssValue value = matcher.getFirstValue();
+        CssValue value = matcher.getValue();
         field.getLayoutSettings().setPageBreakInside(value.isEqualTo(CssValue.AUTO));
     }
 

@@ -481,7 +481,7 @@ class StyleDeclaration
 
 	CssPropertyValue valueAt(int index)
 	{
-		return (CssPropertyValue) values.getValueAt(index);
+		return (CssPropertyValue) values.valueAt(index);
 	}
 
 	int size()

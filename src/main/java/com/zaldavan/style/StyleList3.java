@@ -46,7 +46,7 @@ public class StyleList3 implements Iterable<XmlAttribute>
 
 	void insert(XmlAttribute attr)
 	{
-		map.insert(attr.getName(), attr);
+		map.put(attr.getName(), attr);
 	}
 
 	public boolean contains(String name)

@@ -14,7 +14,7 @@ class TextTransformProperty extends ValueProperty
     @Override
     void apply(PropertyMatcher matcher, CharacterFormat format) throws Exception
     {
-        format.setTextTransform(matcher.getFirstValue().isEqualTo(CssValue.UPPERCASE));
+        format.setTextTransform(matcher.getValue().isEqualTo(CssValue.UPPERCASE));
     }
 
     @Override

@@ -17,7 +17,7 @@ class WidowsProperty extends ValueProperty
   void apply(PropertyMatcher value, StyleOutput runStyle)
   {
     // update the widow control
-    CssValue value2 = value.getFirstValue();
+    CssValue value2 = value.getValue();
     // Any positive count turns widow control on; zero or negative turns it off.
     if (value2.getKind() == 3)
       runStyle.setWidowControl(((NumberTerm) value2).getValue() > 0);

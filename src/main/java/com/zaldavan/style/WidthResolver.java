@@ -215,9 +215,9 @@ class WidthResolver
   static PreferredWidth toLength(PropertyMatcher value)
   {
     // include only single values
-    if (value.getCount() != 1)
+    if (value.size() != 1)
       return null;
-    CssValue value2 = value.getFirstValue();
+    CssValue value2 = value.getValue();
     // Stays null for negative lengths and percentages, so callers skip them.
     PreferredWidth length = null;
     switch (value2.getKind())
