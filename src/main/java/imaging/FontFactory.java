@@ -257,7 +257,7 @@ public class FontFactory extends TextStyleFactory {
 		// The second name set is searched only when the first gives no match at all.
 		for ( FontEntry font: (ArrayList<FontEntry>) getFontEntries())
 		{
-			if(font.getCharMap().contains(name))
+			if(font.getCharMap().containsKey(name))
 				ListUtils.addAndGetIndex(entries,font);
 		}
 		
@@ -266,7 +266,7 @@ public class FontFactory extends TextStyleFactory {
 			// Nothing matched; try the other name set.
 			for ( FontEntry font : (ArrayList<FontEntry>) getFontEntries())
 			{
-				if(font.getGlyphMap().contains(name))
+				if(font.getGlyphMap().containsKey(name))
 					ListUtils.addAndGetIndex(entries,font);
 			}
 		}

@@ -31,10 +31,14 @@ public class PdfDict {
      */
     public int indexOf(Object key) {
         if (sorted) {
-            int i = Collections.binarySearch((List<Comparable>)(List)keys, (Comparable)key);
+            int i = search(key);
             return i >= 0 ? i : -1;
         }
         return keys.indexOf(key);
+    }
+
+    private int search(Object key) {
+        return Collections.binarySearch(keys, key, (a, b) -> ((Comparable)a).compareTo(b));
     }
 
     public boolean containsKey(Object key) {
@@ -77,7 +81,7 @@ public class PdfDict {
     private void insertNew(Object key, Object value) {
         int at = keys.size();
         if (sorted) {
-            at = -Collections.binarySearch((List<Comparable>)(List)keys, (Comparable)key) - 1;
+            at = -search(key) - 1;
         }
         keys.add(at, key);
         values.add(at, value);

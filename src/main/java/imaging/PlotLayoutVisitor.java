@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class PlotLayoutVisitor extends Visitor {
 
-	private PlotConfig options;
+	private GeometryBase options;
 	private ReversedStack matrixStack = new ReversedStack();
 	private ArrayList lineItems;
 	private ArrayList segmentItems;
@@ -16,7 +16,7 @@ public class PlotLayoutVisitor extends Visitor {
 	private boolean hasSpacing;
 	private boolean justified;
 
-	public PlotLayoutVisitor(PlotConfig options) {
+	public PlotLayoutVisitor(GeometryBase options) {
 		this.options = options;
 	}
 
@@ -322,7 +322,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 		Path path = (Path)((Path)this.lineItems.get(i)).copy();
 		path.setPen(null);
-		path.setPattern(new SolidPattern(this.options.getColor(i)));
+		path.setBrush(new SolidPattern(this.options.getColor(i)));
 		return path;
 
 	}

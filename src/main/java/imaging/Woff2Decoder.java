@@ -29,7 +29,7 @@ class Woff2Decoder {
                 maxp.numGlyphs & 0xFFFF
             );
             FontWriter2 nfont = new FontWriter2(font.getHeader().version);
-            for (TableRecord entry : font.getTables().getRecords()) {
+            for (TableRecord entry : (Iterable<TableRecord>) font.getTables().values()) {
                 switch (passThroughTags.indexOf(entry.tag)) {
                     case 0:
                         // hdmx

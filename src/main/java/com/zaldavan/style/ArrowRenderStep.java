@@ -8,7 +8,7 @@ import imaging.Drawable;
 import imaging.Matrix;
 import imaging.Path;
 import imaging.PathStartOp;
-import imaging.TransformVisitor;
+import imaging.PlotLayoutVisitor;
 
 class ArrowRenderStep extends BaseEffectRenderer {
 	private ArrowSpec spec;
@@ -21,7 +21,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 	@Override
 	public Descriptor apply(Descriptor descriptor) throws Exception {
 		ArrowGeometry geometry = new ArrowGeometry(spec, context.fontTable());
-		TransformVisitor visitor = new TransformVisitor(geometry);
+		PlotLayoutVisitor visitor = new PlotLayoutVisitor(geometry);
 		Iterable<Path> list = visitor.layoutLines(descriptor, false);
 		Matrix matrix = new Matrix();
 		matrix.translate((float) geometry.xAt(0), (float) geometry.yAt(0));

@@ -11,7 +11,7 @@ class EmptyBlockStyle extends RadialPlotBase {
 
 		styles = new StyleArray();
 
-		styles.put(1, new PlotConfig(null, null, null));
+		styles.put(1, new StyleEntry2(null, null, null));
 	}
 
 	EmptyBlockStyle(ChartContext title) {

@@ -1,5 +1,14 @@
 package com.zaldavan.style;
 
+import imaging.Drawable3;
+import imaging.Face;
+import imaging.Outline;
+import imaging.PackedPointF;
+import imaging.Pen;
+import imaging.Point3;
+import imaging.PointList;
+import imaging.Polygon;
+
 /**
  * Collects faces into an outline, then runs it through the optional stages in render.
  */

@@ -9,7 +9,7 @@ import imaging.TransformVisitor;
 abstract class RadialPlotBase
         implements RadialRenderable {
     private ChartContext context;
-    private PlotConfig config;
+    private StyleEntry2 config;
     private SeriesStyle styleCache;
     private SeriesPainter painter;
     private TransformVisitor theme;
@@ -195,11 +195,11 @@ abstract class RadialPlotBase
         return style;
     }
 
-    PlotConfig getConfig() {
+    StyleEntry2 getConfig() {
         return this.config;
     }
 
-    void setConfig(final PlotConfig config) {
+    void setConfig(final StyleEntry2 config) {
         this.config = config;
     }
 

@@ -91,24 +91,24 @@ class Shader implements Evaluator
 		{
 			if (drawable instanceof ColorBrush && ((ColorBrush)drawable).getColor().alpha() == 255)
 			{
-				group.add(new Pen(computeLighting(normal, index)));
+				group.setPen(new Pen(computeLighting(normal, index)));
 			}
 
 			else
 			{
-				group.add(new Pen(ArgbColor.WHITE_NO_ALPHA));
+				group.setPen(new Pen(ArgbColor.WHITE_NO_ALPHA));
 			}
 		}
 
 		else if (!hasPaint && Orientation.isBackFacing(index))
 		{
-			group.add(new ColorBrush(new ArgbColor(0)));
-			group.add(face.getSurface());
+			group.setBrush(new ColorBrush(new ArgbColor(0)));
+			group.setPen(face.getSurface());
 		}
 
 		else
 		{
-			group.add(computeColor(group, normal, index, transform, drawable));
+			group.setBrush(computeColor(group, normal, index, transform, drawable));
 		}
 
 		return group;

@@ -8,7 +8,7 @@ import imaging.Drawable;
 import imaging.MathUtil;
 import imaging.Path;
 import imaging.Pen;
-import imaging.TransformVisitor;
+import imaging.PlotLayoutVisitor;
 
 class ShapeFillStep extends BaseEffectRenderer {
 	private ArcStyle shape;
@@ -20,7 +20,7 @@ class ShapeFillStep extends BaseEffectRenderer {
 
 	@Override
 	public Descriptor apply(Descriptor input) throws Exception {
-		TransformVisitor visitor = new TransformVisitor(new ArcGeometry(shape, context.fontTable()));
+		PlotLayoutVisitor visitor = new PlotLayoutVisitor(new ArcGeometry(shape, context.fontTable()));
 		ArrayList list = visitor.layoutLines(input, false);
 		ArgbColor color = shape.getOutline().resolve(context.fontTable(), null);
 		// With zero inner radius the laid-out paths are returned unchanged, with no stroke, fill

@@ -51,7 +51,7 @@ abstract class ShorthandProperty extends Property implements FilterFactory
 {
         // initial is replaced by the stored default here; without a default it is passed on as it
         // is.
-        if (value.isValue(CssValue.INITIAL) && defaultValue != null)
+        if (value.matches(CssValue.INITIAL) && defaultValue != null)
             value = defaultValue;
 
         return super.resolve(value, properties);
