@@ -104,7 +104,7 @@ public class KeyRefConstraint extends IdentityConstraint {
         IdentityConstraint target = null;
         // Looks refer up in the context; a component found that is not an identity constraint
         // counts as not found.
-        Component comp = ctx.getExtras().lookup(getRefer());
+        Component comp = (Component) ctx.getExtras().get(getRefer());
         if ((comp instanceof IdentityConstraint)) {
             target = (IdentityConstraint) comp;
         }

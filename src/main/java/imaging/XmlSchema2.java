@@ -26,17 +26,17 @@ public class XmlSchema2 extends Component {
   private String targetNamespace;
   private String version;
   private TypeList includes;
-  private ObjectTable elements;
-  private ObjectTable attributes;
-  private ObjectTable attributeGroups;
-  private ObjectTable groups;
-  private ObjectTable simpleTypes;
-  private ObjectTable notations;
-  private ObjectTable extras;
+  private PdfDict elements;
+  private PdfDict attributes;
+  private PdfDict attributeGroups;
+  private PdfDict groups;
+  private PdfDict simpleTypes;
+  private PdfDict notations;
+  private PdfDict extras;
   private Map<String, Component> namedComponents;
   private boolean valid;
   private XmlSchemaGraph context;
-  private ObjectTable pending;
+  private PdfDict pending;
   private Map<String, String> namespaces;
 
   private String baseUri;
@@ -44,14 +44,14 @@ public class XmlSchema2 extends Component {
   private TypeList resolvedItems;
 
   public XmlSchema2() {
-    elements = new ObjectTable();
-    attributes = new ObjectTable();
-    simpleTypes = new ObjectTable();
-    attributeGroups = new ObjectTable();
-    groups = new ObjectTable();
+    elements = new PdfDict();
+    attributes = new PdfDict();
+    simpleTypes = new PdfDict();
+    attributeGroups = new PdfDict();
+    groups = new PdfDict();
     namedComponents = new HashMap<String, Component>();
-    extras = new ObjectTable();
-    notations = new ObjectTable();
+    extras = new PdfDict();
+    notations = new PdfDict();
     elementFormDefault = 0;
     attributeFormDefault = 0;
     // 256 is the starting value for the block and final defaults; resolveIncludes skips its list
@@ -61,13 +61,13 @@ public class XmlSchema2 extends Component {
     includes = new TypeList();
     valid = false;
     // These tables are replaced with new instances again; the ones made above are dropped.
-    attributeGroups = new ObjectTable();
-    attributes = new ObjectTable();
-    elements = new ObjectTable();
-    groups = new ObjectTable();
-    notations = new ObjectTable();
-    simpleTypes = new ObjectTable();
-    pending = new ObjectTable();
+    attributeGroups = new PdfDict();
+    attributes = new PdfDict();
+    elements = new PdfDict();
+    groups = new PdfDict();
+    notations = new PdfDict();
+    simpleTypes = new PdfDict();
+    pending = new PdfDict();
     namespaces = new HashMap<String, String>();
     resolvedItems = new TypeList();
   }
@@ -563,19 +563,19 @@ public class XmlSchema2 extends Component {
     // Resolves every table entry; the schema becomes valid only when no errors are found, and the
     // count is reset to 0 afterwards.
     validationId = getCompilationId();
-    for (Component item: this.getAttributes().values()) {
+    for (Component item : (Iterable<Component>) this.getAttributes().values()) {
         errorCount += ((Component)((XmlSchemaAttribute)item)).resolveParticle(this);
     }
-    for (Component item : this.getAttributeGroups().values()) {
+    for (Component item : (Iterable<Component>) this.getAttributeGroups().values()) {
       errorCount += ((Component)((XmlSchemaAttributeGroup)item)).resolveParticle(this);
     }
-    for (Component item : getSimpleTypes().values()) {
+    for (Component item : (Iterable<Component>) getSimpleTypes().values()) {
       errorCount += ((Component)((XmlSchemaType)item)).resolveParticle(this);
     }
-    for (Component item : getElements().values()) {
+    for (Component item : (Iterable<Component>) getElements().values()) {
       errorCount += ((Component)((XmlSchemaElement)item)).resolveParticle(this);
     }
-    for (Component item : getGroups().values()) {
+    for (Component item : (Iterable<Component>) getGroups().values()) {
       errorCount += ((Component)((XmlSchemaGroup)item)).resolveParticle(this);
     }
     for (Component item : getNotations().values()) {
@@ -638,23 +638,23 @@ public class XmlSchema2 extends Component {
       return complete;
   }
 
-  public ObjectTable getElements() {
+  public PdfDict getElements() {
       return elements;
   }
 
-  public ObjectTable getAttributes() {
+  public PdfDict getAttributes() {
       return attributes;
   }
 
-  public ObjectTable getSimpleTypes() {
+  public PdfDict getSimpleTypes() {
       return simpleTypes;
   }
 
-  public ObjectTable getAttributeGroups() {
+  public PdfDict getAttributeGroups() {
       return attributeGroups;
   }
 
-  public ObjectTable getGroups() {
+  public PdfDict getGroups() {
       return groups;
   }
 
@@ -662,7 +662,7 @@ public class XmlSchema2 extends Component {
       return namedComponents;
   }
 
-  public ObjectTable getExtras() {
+  public PdfDict getExtras() {
       return extras;
   }
 
@@ -682,7 +682,7 @@ public class XmlSchema2 extends Component {
       return finalDefault;
   }
 
-  public ObjectTable getNotations() {
+  public PdfDict getNotations() {
       return notations;
   }
 

@@ -1,6 +1,9 @@
 package com.zaldavan.style;
 
-class AnchorRecord extends Preferences2 {
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+class AnchorRecord extends Record {
 
     int shapeFlags;
 
@@ -35,7 +38,7 @@ class AnchorRecord extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         this.shapeFlags = reader.readInt();
         this.left = reader.readInt();
         this.top = reader.readInt();
@@ -45,7 +48,7 @@ class AnchorRecord extends Preferences2 {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         writer.writeInt(this.shapeFlags);
         writer.writeInt(this.left);
         writer.writeInt(this.top);

@@ -1,6 +1,9 @@
 package com.zaldavan.style;
 
-abstract class BlipRecord extends Preferences2 {
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+abstract class BlipRecord extends Record {
 
     private ByteEncoder uid = ByteEncoder.EMPTY;
     private ByteEncoder secondaryUid = ByteEncoder.EMPTY;

@@ -1,6 +1,9 @@
 package com.zaldavan.style;
 
-class BlipStoreEntry extends Preferences2 {
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+class BlipStoreEntry extends Record {
 
     int winType;
     int macType;
@@ -56,7 +59,7 @@ class BlipStoreEntry extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         // The end is taken before the header is read, so it covers the header and any embedded
         // blip.
         int streamEnd = (int) (reader.getStream().getPosition() + this.getHeader().getLength());
@@ -71,7 +74,7 @@ class BlipStoreEntry extends Preferences2 {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         // The header is written twice: first as a placeholder, then again once the blip size is
         // known.
         int blipStoreEntryStart = (int) writer.getStream().getPosition();

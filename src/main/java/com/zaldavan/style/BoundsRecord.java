@@ -1,9 +1,12 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
 /**
  * Stores left, top, right and bottom on the wire, but holds width and height in memory.
  */
-class BoundsRecord extends Preferences2 {
+class BoundsRecord extends Record {
 
     private int left;
     private int top;
@@ -15,7 +18,7 @@ class BoundsRecord extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         this.left = reader.readInt();
         this.top = reader.readInt();
         // Converts the stored right and bottom into sizes, e.g. left 10 and right 50 give width
@@ -25,7 +28,7 @@ class BoundsRecord extends Preferences2 {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         writer.writeInt(this.left);
         writer.writeInt(this.top);
         // Turns sizes back into right and bottom, so a read followed by a write keeps the same

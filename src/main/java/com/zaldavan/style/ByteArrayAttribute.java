@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-class ByteArrayAttribute extends Preferences2 {
+class ByteArrayAttribute extends Record {
   
   private byte[] bytes;
   

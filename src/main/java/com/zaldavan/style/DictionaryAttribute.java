@@ -20,7 +20,7 @@ class DictionaryAttribute extends TransformBuffer implements EntryTable {
   public Bounds getEntry(int id) {
     // Linear scan; the first anchor whose version matches id wins, and null means none.
     for (int i = 0; i < getChildCount(); i++) {
-      Preferences2 obj = getChildren().getAt(i);
+      Record obj = getChildren().getAt(i);
       if (obj instanceof AnchorRecord) {
         AnchorRecord rectangle = (AnchorRecord)obj;
         if (rectangle.version == id)

@@ -4,7 +4,7 @@ import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import java.io.IOException;
 
-class IntArrayAttribute extends Preferences2 {
+class IntArrayAttribute extends Record {
 
   private int[] values;
   

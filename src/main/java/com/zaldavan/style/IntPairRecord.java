@@ -1,6 +1,9 @@
 package com.zaldavan.style;
 
-class IntPairRecord extends Preferences2 {
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+class IntPairRecord extends Record {
 
     int first;
     int second;
@@ -11,13 +14,13 @@ class IntPairRecord extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         this.first = reader.readInt();
         this.second = reader.readInt();
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         writer.writeInt(this.first);
         writer.writeInt(this.second);
     }

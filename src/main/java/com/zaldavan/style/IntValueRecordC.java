@@ -1,6 +1,9 @@
 package com.zaldavan.style;
 
-class IntValueRecordC extends Preferences2 {
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+class IntValueRecordC extends Record {
 
     private int value;
 
@@ -10,12 +13,12 @@ class IntValueRecordC extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         this.value = reader.readInt();
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         writer.writeInt(this.value);
     }
 

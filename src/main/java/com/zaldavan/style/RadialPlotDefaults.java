@@ -14,6 +14,6 @@ class RadialPlotDefaults extends RadialPlotBase
 
   static
   {
-    s_defaults.put(1, new PlotConfig(null, null, null));
+    s_defaults.put(1, new StyleEntry2(null, null, null));
   }
 }
