@@ -123,26 +123,26 @@ public class ChoiceGroup extends ModelGroup
 		return count;
 	}
 	@Override
-	public Particle simplify(boolean isInChoice) throws Exception {
+	public XmlSchemaParticle simplify(boolean isInChoice) throws Exception {
 		if (simplified != null) {
 			return simplified;
 		}
 		// A choice with no alternatives, or with maxOccurs 0, matches nothing and becomes the
 		// shared empty particle.
 		if (this.getParticles().size() == 0 || maxOccurs.intValue()==0) {
-			simplified = Particle.EMPTY_PARTICLE;
+			simplified = XmlSchemaParticle.empty;
 			return simplified;
 		}
 		// Outside a choice, a 1..1 choice with a single alternative is replaced by that
 		// alternative's simplified form.
 		if (!isInChoice && (getParticles().size() == 1) && minOccurs.intValue()==1 && maxOccurs.intValue()==1) {
-			simplified = ((Particle) getParticles().get(0)).simplify(false);
+			simplified = ((XmlSchemaParticle) getParticles().get(0)).simplify(false);
 		} else {
 			ChoiceGroup newChoice = new ChoiceGroup();
 			copyOccurrences(newChoice);
 			for (int i = 0; i < getParticles().size(); i++) {
-				Particle pi = ((Particle) getParticles().get(i)).simplify(false);
-				if (pi != Particle.EMPTY_PARTICLE) {
+				XmlSchemaParticle pi = ((XmlSchemaParticle) getParticles().get(i)).simplify(false);
+				if (pi != XmlSchemaParticle.empty) {
 					// A nested 1..1 choice is flattened. For example, choice(a, choice(b, c))
 					// becomes choice(a, b, c), because picking one of b or c once is the same as
 					// picking it directly.
@@ -160,7 +160,7 @@ public class ChoiceGroup extends ModelGroup
 			}
 			// If every alternative simplified to empty, the whole choice is empty.
 			if(newChoice.getParticles().size() == 0) {
-				simplified = Particle.EMPTY_PARTICLE;
+				simplified = XmlSchemaParticle.empty;
 			} else {
 				simplified = newChoice;
 			}
@@ -171,7 +171,7 @@ public class ChoiceGroup extends ModelGroup
 	@Override
 	public void populateTree(AttributeUseMap map, SchemaContext context) {
 		for (Component component : this.getParticles()) {
-			((Particle)component).populateTree(map, context);
+			((XmlSchemaParticle)component).populateTree(map, context);
 		}
 	}
 	@Override

@@ -11,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
 public class ComplexContentExtension  extends SchemaItem 
 {
 	
-	private Particle particle;
+	private XmlSchemaParticle particle;
 	private Wildcard attributeWildcard;
 	private TypeList attributes;
 	private QualifiedName baseType3;
@@ -209,7 +209,7 @@ public class ComplexContentExtension  extends SchemaItem
 			else if(this.getParticle() instanceof SequenceGroup)
 				count+=((SequenceGroup) this.getParticle()).validate(context);
 			else
-				reportError("Particle of a restriction is limited only to group, sequence, choice and all.");
+				reportError("XmlSchemaParticle of a restriction is limited only to group, sequence, choice and all.");
 		}
 
 		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());

@@ -11,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
 public class ComplexContentRestriction extends SchemaItem 
 {
 
-	private Particle particle;
+	private XmlSchemaParticle particle;
 	private Wildcard attributeWildcard;
 	private QualifiedName baseType2;
 	private TypeList attributes;
@@ -241,7 +241,7 @@ public class ComplexContentRestriction extends SchemaItem
 			else if(this.getParticle() instanceof SequenceGroup)
 				count+=((SequenceGroup) this.getParticle()).validate(context);
 			else
-				reportError("Particle of a restriction is limited only to group, sequence, choice and all.");
+				reportError("XmlSchemaParticle of a restriction is limited only to group, sequence, choice and all.");
 		}
 		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
 		setValidationStamp(context.getValidationStamp());

@@ -52,11 +52,11 @@ public abstract class ImageEncoder2 {
             bitmap.save(stream, bitmap.getFormat());
         } else if (bitmap.getFormat() == 9 && allowsFormat(6)) {
             bitmap.save(stream, 6);
-            this.logger.log(2, this.logEventId, "GIF images are not supported, image converted to PNG");
+            this.logger.report(2, this.logEventId, "GIF images are not supported, image converted to PNG");
         } else {
             bitmap.saveAsJpeg(stream, this.quality);
             String extension = bitmap.getFormat() == 0 ? "Unknown" : FormatRegistry.getExtension(bitmap.getFormat());
-            this.logger.log(2, this.logEventId, "{0} images are not supported, image converted to JPEG", extension);
+            this.logger.report(2, this.logEventId, "{0} images are not supported, image converted to JPEG", extension);
         }
         
         return Checks.toByteArray(stream);
@@ -81,7 +81,7 @@ public abstract class ImageEncoder2 {
             }
         } catch (Exception ex) {
             // 记录裁剪失败的警告
-            logger.log(2, logEventId, StringUtils2.format("Image cannot be cropped because: {0}", new Object[] { ex.getMessage() }));
+            logger.report(2, logEventId, StringUtils2.format("Image cannot be cropped because: {0}", new Object[] { ex.getMessage() }));
         }
         
         return imageBytes;

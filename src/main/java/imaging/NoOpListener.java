@@ -17,7 +17,7 @@ public class NoOpListener
     }
 
     @Override
-    public void reportWith(int severity, int facility, String message, Object context)
+    public void report(int severity, int facility, String message, Object context)
     {
     }
 

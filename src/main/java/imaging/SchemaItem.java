@@ -11,7 +11,7 @@ public class SchemaItem extends Component
 
     Object baseType;
 
-    public Particle getParticle() {
+    public XmlSchemaParticle getParticle() {
         return null;
     }
 

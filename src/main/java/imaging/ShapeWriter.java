@@ -310,7 +310,7 @@ class ShapeWriter
 		if (this.listener != null)
 		{
 			// The event code is always 11, and nothing is sent when there is no listener.
-			this.listener.onEvent(size, 11, text);
+			this.listener.report(size, 11, text);
 		}
 	}
 

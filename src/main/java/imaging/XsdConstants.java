@@ -18,10 +18,10 @@ public class XsdConstants extends TypeBase {
      */
     private int blockValue;
     private ContentModel content;
-    private Particle contentType;
-    private Particle effectiveContent;
+    private XmlSchemaParticle contentType;
+    private XmlSchemaParticle effectiveContent;
     private boolean mixed;
-    private Particle particle;
+    private XmlSchemaParticle particle;
     /**
      * Values 0 to 3 as assigned in computeContentKind: empty mixed 0, empty 1, non-mixed particle
      * 2, mixed particle 3. Simple content also uses 0.
@@ -178,7 +178,7 @@ public class XsdConstants extends TypeBase {
         this.content = content;
     }
 
-    public void setParticle(Particle particle) {
+    public void setParticle(XmlSchemaParticle particle) {
         this.particle = particle;
     }
 
@@ -194,11 +194,11 @@ public class XsdConstants extends TypeBase {
         return mixed;
     }
 
-    public Particle getParticle() {
+    public XmlSchemaParticle getParticle() {
         return particle;
     }
 
-    public Particle getEffectiveContent() {
+    public XmlSchemaParticle getEffectiveContent() {
         return effectiveContent;
     }
 
@@ -494,11 +494,11 @@ public class XsdConstants extends TypeBase {
         if (this.getEffectiveContent() != null) {
             // The all check looks at both the optimized term and the original effective particle.
             // Either occurring other than once is an error.
-            Particle resolved = effectiveContent.optimize(true);
+            XmlSchemaParticle resolved = effectiveContent.optimize(true);
             XmlSchemaAll all = resolved instanceof XmlSchemaAll ? (XmlSchemaAll) resolved : null;
             if (all != null && (all.maxOccurs.intValue() != 1 || effectiveContent.maxOccurs.intValue() != 1)) {
                 this.addError(new String[] {
-                    "Particle whose term is -all- and consists of complex type content particle must" +
+                    "XmlSchemaParticle whose term is -all- and consists of complex type content particle must" +
                     " have maxOccurs = 1."
                 });
             }
@@ -861,14 +861,14 @@ public class XsdConstants extends TypeBase {
         if (this == XsdConstants.getAnyType()) return;
         // Empty content: with a kind other than 1, a kind 3 base must be emptiable; with kind 1,
         // the base must be empty or emptiable.
-        if (this.effectiveContent == Particle.EMPTY) {
+        if (this.effectiveContent == XmlSchemaParticle.empty) {
             if (this.getContentKind() != 1) {
                 if (baseComplex.getContentKind() == 3 &&
                     !baseComplex.getEffectiveContent().isEmptiable()) {
                     this.addError(new String[] { "Invalid content type derivation." });
                 }
             } else {
-                if (baseComplex.getEffectiveContent() != Particle.EMPTY &&
+                if (baseComplex.getEffectiveContent() != XmlSchemaParticle.empty &&
                     !baseComplex.getEffectiveContent().isEmptiable()) {
                     this.addError(new String[] { "Invalid content type derivation." });
                 }
@@ -951,7 +951,7 @@ public class XsdConstants extends TypeBase {
                     // a sequence.
                     SequenceGroup sequence = this.effectiveContent instanceof SequenceGroup ?
                         (SequenceGroup) this.effectiveContent : null;
-                    if (this.effectiveContent != Particle.EMPTY && (sequence == null
+                    if (this.effectiveContent != XmlSchemaParticle.empty && (sequence == null
                         || this.effectiveContent.minOccurs.intValue() != 1 || this.effectiveContent.maxOccurs
                         .intValue() != 1)) {
                         this.addError(new String[] { "Invalid complex content extension was found." });
@@ -1075,7 +1075,7 @@ public class XsdConstants extends TypeBase {
         }
 
         // Kind 2 becomes kind 1 when the content optimizes to empty.
-        if (this.effectiveContent == Particle.EMPTY &&
+        if (this.effectiveContent == XmlSchemaParticle.empty &&
             this.contentKind == 2) {
             this.contentKind = 1;
         }
@@ -1095,7 +1095,7 @@ public class XsdConstants extends TypeBase {
             return;
         }
 
-        if (this.contentType == Particle.EMPTY) {
+        if (this.contentType == XmlSchemaParticle.empty) {
             if (this.isMixed()) {
                 this.contentKind = 0;
             } else {
@@ -1121,7 +1121,7 @@ public class XsdConstants extends TypeBase {
      */
     private void resolveContent(SchemaContext schema) throws Exception {
         if (this.getContent().getDerivation() == null) {
-            this.contentType = Particle.EMPTY;
+            this.contentType = XmlSchemaParticle.empty;
             this.contentKind = 1;
         } else {
             if (this.getContent().getDerivation() instanceof ComplexContentExtension) {
@@ -1154,7 +1154,7 @@ public class XsdConstants extends TypeBase {
         }
         if (empty) {
             this.contentKind = 1;
-            this.contentType = Particle.EMPTY;
+            this.contentType = XmlSchemaParticle.empty;
         } else {
             this.contentKind = this.contentKindFor(this.content);
             this.contentType = restriction.getParticle();
@@ -1185,13 +1185,13 @@ public class XsdConstants extends TypeBase {
         }
 
         if (base == null) {
-            this.contentType = Particle.EMPTY;
+            this.contentType = XmlSchemaParticle.empty;
             this.contentKind = 1;
             return;
         }
-        if (extension.getParticle() == null || extension.getParticle() == Particle.EMPTY) {
+        if (extension.getParticle() == null || extension.getParticle() == XmlSchemaParticle.empty) {
             if (base == null) {
-                this.contentType = Particle.EMPTY;
+                this.contentType = XmlSchemaParticle.empty;
                 this.contentKind = 1;
                 return;
             }
@@ -1204,7 +1204,7 @@ public class XsdConstants extends TypeBase {
             if (this.contentKind == 1) {
                 this.contentKind = this.contentKindFor(this.content);
             }
-        } else if (base.contentType == Particle.EMPTY || base ==
+        } else if (base.contentType == XmlSchemaParticle.empty || base ==
             XsdConstants.getAnyType()) {
             this.contentType = extension.getParticle();
             this.contentKind = this.contentKindFor(this.content);
@@ -1220,7 +1220,7 @@ public class XsdConstants extends TypeBase {
             this.contentKind = this.contentKindFor(this.content);
         }
         // Never left null, since resolveHierarchy calls optimize on it.
-        if (this.contentType == null) this.contentType = Particle.EMPTY;
+        if (this.contentType == null) this.contentType = XmlSchemaParticle.empty;
     }
 
     /**
@@ -1252,7 +1252,7 @@ public class XsdConstants extends TypeBase {
     public XsdConstants() {
         this.setBlock(256);
         this.attributeUses = new AttributeUseMap();
-        this.contentType = Particle.getEmpty();
+        this.contentType = XmlSchemaParticle.empty;
         this.effectiveContent = this.contentType;
     }
 }

@@ -8,13 +8,13 @@ class ByteArrayAttribute extends Record {
   private byte[] bytes;
   
   @Override
-  protected void readData(BinaryReader reader) throws Exception {
+  protected void read(BinaryReader reader) throws Exception {
     // Reads exactly the header length in bytes as the raw payload.
     bytes = reader.readBytes(getHeader().getLength());
   }
 
   @Override
-  protected void writeData(BinaryWriter writer) throws Exception {
+  protected void write(BinaryWriter writer) throws Exception {
     writer.write(bytes);
   }
 

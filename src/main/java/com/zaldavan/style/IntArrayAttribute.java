@@ -13,7 +13,7 @@ class IntArrayAttribute extends Record {
   }
 
   @Override
-  protected void readData(BinaryReader reader) throws Exception {
+  protected void read(BinaryReader reader) throws Exception {
     // The instance field holds the value count; each value takes 4 bytes, so a count above length
     // / 4 is rejected before the array is allocated.
     int count = getHeader().getInstance();
@@ -25,7 +25,7 @@ class IntArrayAttribute extends Record {
   }
 
   @Override
-  protected void writeData(BinaryWriter writer) throws Exception {
+  protected void write(BinaryWriter writer) throws Exception {
     // The count is stored before the values are written, keeping the header in step with the
     // array.
     getHeader().setInstance(values.length);
