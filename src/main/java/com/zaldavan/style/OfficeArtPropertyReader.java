@@ -78,7 +78,7 @@ class OfficeArtPropertyReader {
         // 831 has no case in handleGroup12, so this is the only way its bit is set. It is merged
         // before the loop, so the effect word carries a mark even if no effect id appears.
         if (preserveEffects) {
-            this.effectFlags = mergeFlag(this.effectFlags, PropertyIdMapper.bitForAttribute(831), true);
+            this.effectFlags = mergeFlag(this.effectFlags, ShapeAttributeBits.bitForAttribute(831), true);
         }
 
         PropertyMap properties = shape.getProperties();
@@ -241,7 +241,7 @@ class OfficeArtPropertyReader {
             case 125:
             case 126:
             case 127:
-                this.geometryFlags = mergeFlag(this.geometryFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.geometryFlags = mergeFlag(this.geometryFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -296,7 +296,7 @@ class OfficeArtPropertyReader {
             case 189:
             case 190:
             case 191:
-                this.fillFlags = mergeFlag(this.fillFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.fillFlags = mergeFlag(this.fillFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -340,7 +340,7 @@ class OfficeArtPropertyReader {
             case 253:
             case 254:
             case 255:
-                this.lineFlags = mergeFlag(this.lineFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.lineFlags = mergeFlag(this.lineFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -396,7 +396,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 313:
-                this.blipFlags = mergeFlag(this.blipFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.blipFlags = mergeFlag(this.blipFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             case 316:
@@ -405,7 +405,7 @@ class OfficeArtPropertyReader {
             case 319:
                 this.textFlags = mergeFlag(
                         this.textFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
 
@@ -492,7 +492,7 @@ class OfficeArtPropertyReader {
             case 381:
             case 382:
             case 383:
-                this.shadowFlags = mergeFlag(this.shadowFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.shadowFlags = mergeFlag(this.shadowFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -580,7 +580,7 @@ class OfficeArtPropertyReader {
 
             case 441:
             case 442:
-                this.hitFlags = mergeFlag(this.hitFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.hitFlags = mergeFlag(this.hitFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             case 443:
@@ -588,7 +588,7 @@ class OfficeArtPropertyReader {
             case 445:
             case 446:
             case 447:
-                this.groupFlags = mergeFlag(this.groupFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.groupFlags = mergeFlag(this.groupFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -686,7 +686,7 @@ class OfficeArtPropertyReader {
             case 504:
                 this.pictureFlags = mergeFlag(
                         this.pictureFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
 
@@ -699,7 +699,7 @@ class OfficeArtPropertyReader {
             case 511:
                 this.layoutFlags = mergeFlag(
                         this.layoutFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
 
@@ -754,7 +754,7 @@ class OfficeArtPropertyReader {
 
             case 574:
             case 575:
-                this.protectionFlags = mergeFlag(this.protectionFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.protectionFlags = mergeFlag(this.protectionFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -785,7 +785,7 @@ class OfficeArtPropertyReader {
                 this.primaryWriter.addIntProperty(key, (int) value);
                 break;
             case 639:
-                this.alignFlags = mergeFlag(this.alignFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.alignFlags = mergeFlag(this.alignFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             default:
                 reportUnknownProperty(key);
@@ -826,7 +826,7 @@ class OfficeArtPropertyReader {
             case 702:
             case 703:
                 this.mirrorFlags = mergeFlag(this.mirrorFlags,
-                        PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                        ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -876,7 +876,7 @@ class OfficeArtPropertyReader {
             case 765:
             case 766:
             case 767:
-                this.cropFlags = mergeFlag(this.cropFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.cropFlags = mergeFlag(this.cropFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             default:
                 reportUnknownProperty(key);
@@ -913,7 +913,7 @@ class OfficeArtPropertyReader {
             case 827:
             case 828:
             case 830:
-                this.effectFlags = mergeFlag(this.effectFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.effectFlags = mergeFlag(this.effectFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -948,7 +948,7 @@ class OfficeArtPropertyReader {
             case 893:
             case 894:
             case 895:
-                this.extraFlags = mergeFlag(this.extraFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.extraFlags = mergeFlag(this.extraFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -1054,12 +1054,12 @@ class OfficeArtPropertyReader {
             case 952:
                 this.connectorFlags = mergeFlag(
                         this.connectorFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
             case 948: {
                 boolean enabled = (boolean) value;
-                this.connectorFlags = mergeFlag(this.connectorFlags, PropertyIdMapper.bitForAttribute(key), enabled);
+                this.connectorFlags = mergeFlag(this.connectorFlags, ShapeAttributeBits.bitForAttribute(key), enabled);
                 if (enabled) {
                     // Only an enabled 948 writes a size: the height goes under 917 and the width
                     // under 918, both through Units.toInt. A false 948 still marks the connector
@@ -1078,7 +1078,7 @@ class OfficeArtPropertyReader {
             case 958:
             case 959:
                 this.visibilityFlags = mergeFlag(this.visibilityFlags,
-                        PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                        ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             case 954:
                 // Inside a header the id is dropped without even a mark, so on its own it cannot
@@ -1086,7 +1086,7 @@ class OfficeArtPropertyReader {
                 if (!this.shape.isInHeader()) {
                     this.visibilityFlags = mergeFlag(
                             this.visibilityFlags,
-                            PropertyIdMapper.bitForAttribute(key),
+                            ShapeAttributeBits.bitForAttribute(key),
                             (boolean) value);
                 }
                 break;
@@ -1149,7 +1149,7 @@ class OfficeArtPropertyReader {
             case 1341:
             case 1342:
                 this.blockFlags = mergeFlag(this.blockFlags,
-                        PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                        ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -1391,7 +1391,7 @@ class OfficeArtPropertyReader {
             case 1981:
             case 1982:
             case 1983:
-                this.ext2Flags = mergeFlag(this.ext2Flags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.ext2Flags = mergeFlag(this.ext2Flags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             default:
                 this.context.log(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", new Object[]{Integer.valueOf(key)}));
