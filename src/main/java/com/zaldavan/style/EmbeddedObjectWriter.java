@@ -35,7 +35,7 @@ class EmbeddedObjectWriter
 
     private void writeObject(Block block) throws Exception
     {
-        ObjectProperties props = block.getObjectProperties();
+        OleObject props = block.getObjectProperties();
         String elementName = "draw:object-ole";
 
         // These fields are reset so values from the previous block cannot leak into this one.
@@ -100,7 +100,7 @@ class EmbeddedObjectWriter
 
     private void writeNativeObject(Block block, String name) throws Exception
     {
-        ObjectProperties props = block.getObjectProperties();
+        OleObject props = block.getObjectProperties();
         OleStorage storage = OleEmbedder.embedOdf(props.getProgId(), props.getLinkInfo(), true);
         Document2 doc = new Document2(storage);
         this.objectEntry = new PackageEntry(name);
@@ -169,7 +169,7 @@ class EmbeddedObjectWriter
      * mediaType is set only on the EmbeddedOdf path, so writeObject must read the manifest before
      * this runs.
      */
-    private ByteEncoder resolveClassId(ObjectProperties props) throws Exception
+    private ByteEncoder resolveClassId(OleObject props) throws Exception
     {
         if (props.getStorageInfo() == null)
         {

@@ -22,8 +22,8 @@ class OfficeArtPropertyReader {
     }
 
     private ElementContext shape;
-    private PropertyWriter primaryWriter;
-    private PropertyWriter secondaryWriter;
+    private PropertyTable primaryWriter;
+    private PropertyTable secondaryWriter;
 
     private int geometryFlags;
     private int fillFlags;
@@ -47,8 +47,8 @@ class OfficeArtPropertyReader {
     private int ext2Flags;
 
     void readProperties(ElementContext shape,
-            PropertyWriter primaryWriter,
-            PropertyWriter secondaryWriter,
+            PropertyTable primaryWriter,
+            PropertyTable secondaryWriter,
             boolean preserveEffects) throws Exception {
         this.shape = shape;
         this.primaryWriter = primaryWriter;
@@ -1401,7 +1401,7 @@ class OfficeArtPropertyReader {
 
     // shapes of type 100 without a 325 property get an empty segment list
     private static void writeDefaultGeometry(ElementContext shape,
-                                             PropertyWriter writer) throws Exception {
+                                             PropertyTable writer) throws Exception {
         // This runs after the loop and checks the source map, not the writer, so a 325 present in
         // the map is never written a second time.
         if (shape.getShapeType() == 100 && !shape.getProperties().contains(325)) {
@@ -1410,7 +1410,7 @@ class OfficeArtPropertyReader {
         }
     }
 
-    private static void writeBytesIfPresent(PropertyWriter writer,
+    private static void writeBytesIfPresent(PropertyTable writer,
                                             int writerId,
                                             Spacing value) throws Exception {
         // A Spacing equal in content to Spacing.DEFAULT writes nothing. Otherwise only its fill
@@ -1420,7 +1420,7 @@ class OfficeArtPropertyReader {
     }
 
     // writes the flag set only if at least one flag was specified (high word)
-    private static void writeIfNonZero(PropertyWriter writer, int key, int value) {
+    private static void writeIfNonZero(PropertyTable writer, int key, int value) {
         // Only the high word is tested. A word holding nothing but marks, such as 0x00020000, is
         // still written, so ids given as false reach the output. A word with no id seen at all (0)
         // is skipped.

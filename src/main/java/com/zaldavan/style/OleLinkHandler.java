@@ -392,7 +392,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
         }
     }
 
-    private ObjectProperties currentProperties()
+    private OleObject currentProperties()
     {
         return oleObject.getObjectProperties();
     }

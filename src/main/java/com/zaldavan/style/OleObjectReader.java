@@ -230,7 +230,7 @@ class OleObjectReader {
 		if (form == null)
 			return;
 		form.setType(-2);
-		ObjectProperties presentationData = form.getObjectProperties();
+		OleObject presentationData = form.getObjectProperties();
 		presentationData.setUpdateAutomatically(updateAutomatically);
 		presentationData.setEmbedded(display);
 		if (prevStory != null)

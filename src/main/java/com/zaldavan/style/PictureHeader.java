@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
+import imaging.FloatPairBits;
 import imaging.ArgbColor;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.MathUtil;
 import common.NumberUtils;
-import common.PackedSizeF;
 import imaging.TextBuilders;
 import imaging.Units;
 
@@ -132,7 +132,7 @@ class PictureHeader {
         switch (degrees) {
             case 90:
             case 270:
-                result = PackedSizeF.packFloats(PackedSizeF.highFloat(origin), PackedSizeF.lowFloat(origin));
+                result = FloatPairBits.packFloats(FloatPairBits.highFloat(origin), FloatPairBits.lowFloat(origin));
                 break;
         }
         return result;
@@ -206,8 +206,8 @@ class PictureHeader {
 
         // Scale equals origin extent over size, in thousandths. For example an extent of 50 over a
         // width of 100 gives 500. A zero width divides by zero here.
-        this.mx = (int) MathUtil.round(PackedSizeF.lowFloat(origin) / context.getWidth() * 1000.0);
-        this.my = (int) MathUtil.round(PackedSizeF.highFloat(origin) / context.getHeight() * 1000.0);
+        this.mx = (int) MathUtil.round(FloatPairBits.lowFloat(origin) / context.getWidth() * 1000.0);
+        this.my = (int) MathUtil.round(FloatPairBits.highFloat(origin) / context.getHeight() * 1000.0);
     }
 
     /**
@@ -265,14 +265,14 @@ class PictureHeader {
      * moves the borders into its properties.
      */
     void applyLayout(ElementContext context) throws Exception {
-        long packed = PackedSizeF.packFloats((float) dxaGoal, (float) dyaGoal);
+        long packed = FloatPairBits.packFloats((float) dxaGoal, (float) dyaGoal);
 
         packed = swapAxesForRotation(packed, context.getRotation());
 
         // With a zero goal the stored scale is used, which makes the ratio below 1. Otherwise the
         // multiplier is the goal over the uncropped extent in thousandths.
-        double xMultiplier = dxaGoal == 0 ? mx : (PackedSizeF.lowFloat(packed) / (float) (dxaGoal - dxaCropLeft - dxaCropRight) * 1000);
-        double yMultiplier = dyaGoal == 0 ? my : (PackedSizeF.highFloat(packed) / (float) (dyaGoal - dyaCropTop - dyaCropBottom) * 1000);
+        double xMultiplier = dxaGoal == 0 ? mx : (FloatPairBits.lowFloat(packed) / (float) (dxaGoal - dxaCropLeft - dxaCropRight) * 1000);
+        double yMultiplier = dyaGoal == 0 ? my : (FloatPairBits.highFloat(packed) / (float) (dyaGoal - dyaCropTop - dyaCropBottom) * 1000);
 
         // A near-zero multiplier or ratio falls back to 1, so the size never collapses to zero.
         double horizontal = NumberUtils.isZero(xMultiplier) ? 1 : (mx / xMultiplier);

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.PackedPointF;
+
 /**
  * Renders the reflection effect of a shape.
  */
@@ -158,7 +160,7 @@ class ShadowFilter extends BaseEffectRenderer {
 				1);
 			// Get image dimensions
 			base.ImageInfo decoder = base.ImageInfoReader.readInfo(data);
-			long ln = base.PackedSize.of((float) decoder.getWidth(),
+			long ln = PackedPointF.pack((float) decoder.getWidth(),
 				(float) decoder.getHeight());
 			// The image is placed at the content origin and sized from the decoded image
 			// dimensions.

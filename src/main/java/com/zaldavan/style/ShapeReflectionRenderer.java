@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.PackedPointF;
+
 /**
  * Renders a DrawingML shape together with the text laid out inside it.
  */
@@ -93,8 +95,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				// Only the size is scaled by the parent group, not the origin; e.g. 40 x 20 at
 				// group scale 2 x 0.5 becomes 80 x 10.
 				base.RectF ar = new base.RectF(gap.getX(), gap.getY(),
-					gap.getWidth() * base.PackedSize.width(pk),
-					gap.getHeight() * base.PackedSize.height(pk));
+					gap.getWidth() * PackedPointF.getX(pk),
+					gap.getHeight() * PackedPointF.getY(pk));
 				base.GroupNode clip = TextGeometryRenderer.render(shape.getGeometry(),
 					ar, shape.getElement().getLayoutContext());
 				// Text geometry that produced no nodes adds nothing.
@@ -130,9 +132,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// Shapes not directly inside a GroupShape get 1 x 1, which leaves sizes unscaled.
 		GroupShape parentGroup = base.TypeCast.as(shape.getParentNode(), GroupShape.class);
 		if (parentGroup == null) {
-			return base.PackedSize.of((float)1, (float)1);
+			return PackedPointF.pack((float)1, (float)1);
 		} else {
-			return base.PackedSize.of(parentGroup.getContext().getPage().getScaleX(),
+			return PackedPointF.pack(parentGroup.getContext().getPage().getScaleX(),
 					parentGroup.getContext().getPage().getScaleY());
 		}
 	}
@@ -165,7 +167,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			width = height;
 			height = temp;
 		}
-		return base.PackedSize.of((float) base.MathUtil.convertDimension(width),
+		return PackedPointF.pack((float) base.MathUtil.convertDimension(width),
 			(float) base.MathUtil.convertDimension(height));
 	}
 
@@ -307,15 +309,15 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// savedGeometry.
 		if (ver || clipped) {
 			image = renderWithOffset(request,
-				isVertical(pt) ? base.PackedSize.of(
+				isVertical(pt) ? PackedPointF.pack(
 					shapeBoxHeight, shapeBoxWidth)
-					: base.PackedSize.of(shapeBoxWidth, shapeBoxHeight),
+					: PackedPointF.pack(shapeBoxWidth, shapeBoxHeight),
 				ver, clipped);
 		}
 
 		image.appendChild((base.RenderNode)
 			buildReflection(request, shapeBoxWidth, shapeBoxHeight, pt,
-				(base.GroupNode) gc.render(ctx, base.PackedSize.of(gc.getWidth(),
+				(base.GroupNode) gc.render(ctx, PackedPointF.pack(gc.getWidth(),
 					gc.getHeight()), 0.0F, base.LayoutFlags.DEFAULT).getNode()));
 
 		return image;
@@ -529,8 +531,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		double vc = (float) (savedGeometry.getHeight()
 			- ar.getHeight());
 
-		double x = base.PackedSize.width(offset) + hc;
-		double y = base.PackedSize.height(offset) + vc;
+		double x = PackedPointF.getX(offset) + hc;
+		double y = PackedPointF.getY(offset) + vc;
 
 		double newWidth = vert ? x : savedGeometry.getWidth();
 		double newHeight = clip ? y : savedGeometry.getHeight();
