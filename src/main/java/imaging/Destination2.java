@@ -64,7 +64,7 @@ class Destination2
     private void writeHeader(final ContentWriter buffer) throws Exception {
         // Writes "[" plus the text and type name with no trailing space. Each parameter block
         // below writes its own leading space.
-        buffer.writeFormatted("[{0} {1}", text, PageModeNames.getDestType(kind));
+        buffer.writeFormatted("[{0} {1}", text, PdfNames.getDestType(kind));
     }
 
     private void writeParams(final ContentWriter buffer) throws Exception {

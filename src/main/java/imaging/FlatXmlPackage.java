@@ -99,7 +99,7 @@ public class FlatXmlPackage extends PackageBase
         
         // Declarations and processing instructions are removed, because inline XML cannot carry
         // its own declaration.
-        input = new PageLayout("<\\?.*\\?>").replaceAll(input, "");
+        input = new Regex("<\\?.*\\?>").replaceAll(input, "");
         writer.startElement("pkg:xmlData");
         writer.writeText(input);
         writer.endElement();

@@ -25,11 +25,11 @@ public class Pen implements Cloneable {
 	}
 
 	public Pen(ArgbColor color) {
-		this(new ColorBrush(color));
+		this((Drawable3)new ColorBrush(color));
 	}
 
 	public Pen(ArgbColor color, float width) {
-		this(new ColorBrush(color), width);
+		this((Drawable3)new ColorBrush(color), width);
 	}
 
 	public Pen(Drawable3 brush) {

@@ -36,6 +36,6 @@ public class SvgBookmark extends Drawable {
     }
 
     static String sanitizeName(String name) {
-        return new PageLayout("\\s").replaceAll(name, "_");
+        return new Regex("\\s").replaceAll(name, "_");
     }
 }

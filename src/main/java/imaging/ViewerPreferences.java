@@ -96,27 +96,27 @@ public class ViewerPreferences extends PdfDictionary {
         // Box value 1 is the default and is left out of the output.
         if (printClip != 1) {
             writer.writeNameValue("/PrintClip",
-                PageModeNames.getBoxName(printClip));
+                PdfNames.getBoxName(printClip));
         }
         
         if (printArea != 1) {
             writer.writeNameValue("/PrintArea",
-                PageModeNames.getBoxName(printArea));
+                PdfNames.getBoxName(printArea));
         }
         
         if (viewClip != 1) {
-            writer.writeNameValue("/ViewClip", PageModeNames.getBoxName(viewClip));
+            writer.writeNameValue("/ViewClip", PdfNames.getBoxName(viewClip));
         }
         
         if (viewArea != 1) {
-            writer.writeNameValue("/ViewArea", PageModeNames.getBoxName(viewArea));
+            writer.writeNameValue("/ViewArea", PdfNames.getBoxName(viewArea));
         }
         
         // NonFullScreenPageMode is written only when page mode is enabled and the mode is not 0.
         if (pageModeEnabled) {
             if (nonFullScreenPageMode != 0) {
                 writer.writeNameValue("/NonFullScreenPageMode",
-                    PageModeNames.getPageMode(nonFullScreenPageMode));
+                    PdfNames.getPageMode(nonFullScreenPageMode));
             }
         }
         

@@ -33,9 +33,9 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
   @Override
   @Unstable
   @Deprecated
-  public PageLayout toPageRange() {
+  public PageRange toPageRange() {
     // Neither value is range-checked, so a negative start or count passes through unchanged.
-    return new PageLayout(this.startPage, this.maxPages);
+    return new PageRange(this.startPage, this.maxPages);
   }
 
   @Override

@@ -141,7 +141,7 @@ class StrokeBuilder extends Visitor {
         ContourEndPoints corners = findCornerIndices();
         // Subtracting i makes up for the earlier removals shifting the later indices left.
         for (int i = 0; i < corners.size(); i++) {
-            this.builder.removePoint(corners.get(i) - i);
+            this.builder.removeAt(corners.get(i) - i);
         }
     }
 
@@ -149,8 +149,8 @@ class StrokeBuilder extends Visitor {
         ContourEndPoints corners = new ContourEndPoints();
         for (int i = 0; i < this.cornerIndices.size(); i++) {
             int index = this.cornerIndices.get(i);
-            if (isCorner(this.builder.getPoint(index - 1).getPacked(), this.builder.getPoint(index).getPacked(),
-                    this.builder.getPoint(index + 1).getPacked(), this.builder.isClosed())) {
+            if (isCorner(this.builder.pointAt(index - 1).getPosition(), this.builder.pointAt(index).getPosition(),
+                    this.builder.pointAt(index + 1).getPosition(), this.builder.isClosed())) {
                 corners.add(index);
             }
         }
@@ -176,17 +176,17 @@ class StrokeBuilder extends Visitor {
         int size = this.builder.size();
         // The first point and the last point are never removed by this loop.
         for (int i = 1; i < size - 1; i++) {
-            if (CurveMath2.isSamePoint(this.builder.getPoint(i - 1).getPacked(), this.builder.getPoint(i).getPacked())) {
+            if (CurveMath2.isSamePoint(this.builder.pointAt(i - 1).getPosition(), this.builder.pointAt(i).getPosition())) {
                 flat.add(i);
             }
         }
         for (int i = 0; i < flat.size(); i++) {
-            this.builder.removePoint(flat.get(i) - i);
+            this.builder.removeAt(flat.get(i) - i);
         }
         // A closing point that repeats the first point is dropped when more than two points
         // remain.
-        if (this.builder.size() > 2 && CurveMath2.isSamePoint(this.builder.getPoint(0).getPacked(), this.builder.getPoint(this.builder.size() - 1).getPacked())) {
-            this.builder.removePoint(this.builder.size() - 1);
+        if (this.builder.size() > 2 && CurveMath2.isSamePoint(this.builder.pointAt(0).getPosition(), this.builder.pointAt(this.builder.size() - 1).getPosition())) {
+            this.builder.removeAt(this.builder.size() - 1);
         }
     }
 

@@ -168,11 +168,11 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     @Override
     @Unstable
     @Deprecated
-    public PageLayout createPageLayout()
+    public PageRange createPageLayout()
     {
         // The limits are passed as stored, and neither setter checks them. The defaults are 0 and
         // Integer.MAX_VALUE.
-        return new PageLayout(this.minLength, this.maxLength);
+        return new PageRange(this.minLength, this.maxLength);
     }
 
     /**

@@ -40,10 +40,10 @@ public class TextSaveOptions2 extends ExportSource implements Configurable, Copy
     @Override
     @Unstable
     @Deprecated
-    public PageLayout getLayout() {
+    public PageRange getLayout() {
         // Built fresh from two ints on each call, so edits to the returned layout do not change
         // these options.
-        return new PageLayout(pageStart, pageLimit);
+        return new PageRange(pageStart, pageLimit);
     }
 
     public int getPageCount() {
