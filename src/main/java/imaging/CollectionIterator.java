@@ -7,14 +7,14 @@ import java.util.Iterator;
  * queries on that variable.
  */
 class CollectionIterator implements FunctionHandler, Iterable, Iterator {
-    private ParsedForEach source;
+    private Pair2 source;
     private IteratorCursor currentIterator;
     private int index = -1;
 
     private static String indexOfName = Resources.lookup("IndexOf");
     private static String numberOfName = Resources.lookup("NumberOf");
 
-    CollectionIterator(ParsedForEach source) {
+    CollectionIterator(Pair2 source) {
         this.source = source;
     }
 

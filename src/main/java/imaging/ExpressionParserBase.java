@@ -176,10 +176,10 @@ abstract class ExpressionParserBase implements ExpressionFactory
      * called to pop it, in the same nesting order.
      */
     @Override
-    public ParsedForEach createOperatorPair(CharacterInfo reader, char c)
+    public Pair2 createOperatorPair(CharacterInfo reader, char c)
     {
         beginParse(reader, c);
-        ParsedForEach parms = null;
+        Pair2 parms = null;
         try
         {
             parms = parseLambda();
@@ -196,7 +196,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
         return parms;
     }
 
-    protected abstract ParsedForEach parseLambda();
+    protected abstract Pair2 parseLambda();
 
     private void beginParse(CharacterInfo reader, char c)
     {
@@ -222,7 +222,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
     @Override
     public void reset()
     {
-        ParsedForEach parms = (ParsedForEach) stack.pop();
+        Pair2 parms = (Pair2) stack.pop();
         removeParameter(parms.getFirst());
     }
 
@@ -264,7 +264,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
     {
         if (stack.getCount() == 0)
             return rootParameter;
-        ParsedForEach eachParameter = (ParsedForEach) stack.peek();
+        Pair2 eachParameter = (Pair2) stack.peek();
         return (LambdaParameter) eachParameter.getFirst();
     }
 

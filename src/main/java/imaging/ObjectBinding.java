@@ -3,11 +3,11 @@ package imaging;
 /**
  * Pairs the loop variable with the expression that yields the collection to iterate.
  */
-class ObjectBinding implements ParsedForEach {
+class ObjectBinding implements Pair2 {
     private Variable target;
     private Aggregator member;
 
-    static ParsedForEach create(ValueExpression source, Class elementType, String memberName,
+    static Pair2 create(ValueExpression source, Class elementType, String memberName,
             EvaluationContext context) {
         // The loop variable is built from the source, member name and element type; the source
         // itself is kept as the collection expression.

@@ -16,14 +16,14 @@ class ShapeTagWriter extends FontSourceHolder {
         // Start and end bounds are both written from the same rectangle, so the morph shape does
         // not change.
         getBits().writeQuadruple(
-                PointUnits.toTwips(r.getXMin()),
-                PointUnits.toTwips(r.getXMax()),
-                PointUnits.toTwips(r.getYMin()),
-                PointUnits.toTwips(r.getYMax()));
+                Units.toTwips(r.getXMin()),
+                Units.toTwips(r.getXMax()),
+                Units.toTwips(r.getYMin()),
+                Units.toTwips(r.getYMax()));
 
-        getBits().writeQuadruple(PointUnits.toTwips(r.getXMin()),
-                PointUnits.toTwips(r.getXMax()), PointUnits.toTwips(r.getYMin()),
-                PointUnits.toTwips(r.getYMax()));
+        getBits().writeQuadruple(Units.toTwips(r.getXMin()),
+                Units.toTwips(r.getXMax()), Units.toTwips(r.getYMin()),
+                Units.toTwips(r.getYMax()));
 
         getBits().writeUnsignedBits(0, 5, false);
 

@@ -22,10 +22,10 @@ class SpanSplitter {
 
 	private void scan(Orderable run) throws Exception {
 
-		this.scanner.setText(run.getText());
+		this.scanner.setText(run.getLabel());
 		while (this.scanner.advance()) {
 
-			Font3 font = run.getSelectable().getFont();
+			Font3 font = run.asSelectable().getFont();
 			WordScanner wordScanner = new WordScanner(this.scanner.getToken(), font);
 			while (wordScanner.hasMoreTokens()) {
 
@@ -41,7 +41,7 @@ class SpanSplitter {
 
 	private NumberSource createItem(Orderable run, String s, String fallbackName) throws Exception {
 
-		Font3 font = run.getSelectable().getFont();
+		Font3 font = run.asSelectable().getFont();
 		if (StringUtils.isNull(fallbackName)) {
 
 			Font2 fallback = FontFactory.getInstance().findFontByName(fallbackName, 0);

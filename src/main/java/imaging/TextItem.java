@@ -82,7 +82,7 @@ public abstract class TextItem implements NumberSource {
 	}
 
 	private Selectable getContext() {
-		return this.run.getSelectable();
+		return this.run.asSelectable();
 	}
 
 }
