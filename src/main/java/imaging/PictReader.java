@@ -601,7 +601,7 @@ public class PictReader {
 		float top = codeReader.readShortLittleEndian();
 		float left = codeReader.readShortLittleEndian();
 		float bottom = codeReader.readShortLittleEndian();
-		return Rect.of(left, top, codeReader.readShortLittleEndian(), bottom);
+		return Rect.fromLTRB(left, top, codeReader.readShortLittleEndian(), bottom);
 	}
 	
 	private static void skipRegion(CodeReader codeReader) throws Exception {

@@ -85,7 +85,7 @@ final class ContainerElement extends ImageElement2
             left = Math.min(left, grid.getCenter() - GridMath.getPadding(grid.getOptions(), 1) / 2);
             right = Math.max(right, linkedGrid.getRight() + GridMath.getPadding(linkedGrid.getOptions(), 2) / 2);
             if (this.nextSibling.getNextSibling() == null && PackedPoint.getY(current.getAbsolutePosition()) + current.getBorderWidth() > current.getParent().getBottom()) {
-               Bounds clipBounds = Units.rectToPixels(Rect.of(left, top, right, current.getBottom() - current.getGridNode().getDepth() + current.getVerticalOffset()));
+               Bounds clipBounds = Units.rectToPixels(Rect.fromLTRB(left, top, right, current.getBottom() - current.getGridNode().getDepth() + current.getVerticalOffset()));
                // The clip box is widened by one pixel on every side: x-1, y-1, width+2, height+2.
                this.setBounds(new Bounds(clipBounds.getX() - 1.0F, clipBounds.getY() - 1.0F, clipBounds.getWidth() + 2.0F, clipBounds.getHeight() + 2.0F));
             }
