@@ -272,8 +272,8 @@ class ImageOps {
 
             // Arguments are corner coordinates (x1, y1, x2, y2), not width and height; the source
             // region is scaled to fill the destination region.
-            g.drawImage(src, dstRect.getX1(), dstRect.getY1(), dstRect.getX2(), dstRect.getY2(),
-                    srcRect.getX1(), srcRect.getY1(), srcRect.getX2(), srcRect.getY2(), null);
+            g.drawImage(src, dstRect.getLeft(), dstRect.getTop(), dstRect.getRight(), dstRect.getBottom(),
+                    srcRect.getLeft(), srcRect.getTop(), srcRect.getRight(), srcRect.getBottom(), null);
         } catch (Exception e) {
             // drawing failures are ignored
         } finally {

@@ -132,10 +132,10 @@ public class MultiStopGradient implements Paint {
     private void initBounds(RectangleShape shape) {
         Rect r = shape.getBounds();
         bounds = new Rect(r.getX(), r.getY(), r.getWidth(), r.getHeight());
-        float minX = bounds.getMinX();
-        float maxX = bounds.getMaxX();
-        float top = bounds.getMinY();
-        float bottom = bounds.getMaxY();
+        float minX = bounds.getLeft();
+        float maxX = bounds.getRight();
+        float top = bounds.getTop();
+        float bottom = bounds.getBottom();
         // This is half the height, measured from zero and not from top. With top 10 and bottom 30
         // it gives 10, not 20.
         float centerY = ((bottom - top) / 2);

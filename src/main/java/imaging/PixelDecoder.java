@@ -24,7 +24,7 @@ class PixelDecoder {
 
     private byte[] decodeArgb() throws Exception {
         Rect rect = new Rect(0, 0, (int) info.getBounds().width(), (int) info.getBounds().height());
-        try (ImageHolder holder = new ImageHolder(rect.width(), rect.height())) {
+        try (ImageHolder holder = new ImageHolder(rect.getWidth(), rect.getHeight())) {
             PixelBuffer pixels = holder.getPixelBuffer();
             int alpha = 255;
             for (int row = 0; row < holder.getHeight(); row++) {
@@ -54,7 +54,7 @@ class PixelDecoder {
 
     private byte[] decode16Bit() throws Exception {
         Rect rect = new Rect(0, 0, (int) info.getBounds().width(), (int) info.getBounds().height());
-        try (ImageHolder holder = new ImageHolder(rect.width(), rect.height())) {
+        try (ImageHolder holder = new ImageHolder(rect.getWidth(), rect.getHeight())) {
             PixelBuffer pixels = holder.getPixelBuffer();
             int offset = 0;
             for (int row = 0; row < holder.getHeight(); row++) {
@@ -81,7 +81,7 @@ class PixelDecoder {
 
     private byte[] decodeIndexed() throws Exception {
         Rect rect = new Rect(0, 0, (int) info.getBounds().width(), (int) info.getBounds().height());
-        try (ImageHolder holder = new ImageHolder(rect.width(), rect.height())) {
+        try (ImageHolder holder = new ImageHolder(rect.getWidth(), rect.getHeight())) {
             PixelBuffer pixels = holder.getPixelBuffer();
             int offset = 0;
             for (int row = 0; row < holder.getHeight(); row++) {

@@ -16,14 +16,14 @@ class ShapeTagWriter extends FontSourceHolder {
         // Start and end bounds are both written from the same rectangle, so the morph shape does
         // not change.
         getBits().writeQuadruple(
-                Units.toTwips(r.getXMin()),
-                Units.toTwips(r.getXMax()),
-                Units.toTwips(r.getYMin()),
-                Units.toTwips(r.getYMax()));
+                Units.toTwips(r.getLeft()),
+                Units.toTwips(r.getRight()),
+                Units.toTwips(r.getTop()),
+                Units.toTwips(r.getBottom()));
 
-        getBits().writeQuadruple(Units.toTwips(r.getXMin()),
-                Units.toTwips(r.getXMax()), Units.toTwips(r.getYMin()),
-                Units.toTwips(r.getYMax()));
+        getBits().writeQuadruple(Units.toTwips(r.getLeft()),
+                Units.toTwips(r.getRight()), Units.toTwips(r.getTop()),
+                Units.toTwips(r.getBottom()));
 
         getBits().writeUnsignedBits(0, 5, false);
 

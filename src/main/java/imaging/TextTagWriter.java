@@ -22,10 +22,10 @@ class TextTagWriter extends FontSourceHolder {
         getBits().writeShort(id);
 
         getBits().writeQuadruple(
-                Units.toTwips(t.getBounds().getXMin()),
-                Units.toTwips(t.getBounds().getXMax()),
-                Units.toTwips(t.getBounds().getYMin()),
-                Units.toTwips(t.getBounds().getYMax()));
+                Units.toTwips(t.getBounds().getLeft()),
+                Units.toTwips(t.getBounds().getRight()),
+                Units.toTwips(t.getBounds().getTop()),
+                Units.toTwips(t.getBounds().getBottom()));
 
         Matrix m = new Matrix();
         m.translate(
