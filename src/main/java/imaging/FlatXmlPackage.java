@@ -99,7 +99,7 @@ public class FlatXmlPackage extends PackageBase
         
         // Declarations and processing instructions are removed, because inline XML cannot carry
         // its own declaration.
-        input = new Regex("<\\?.*\\?>").replaceAll(input, "");
+        input = new RegexPattern("<\\?.*\\?>").replaceAll(input, "");
         writer.startElement("pkg:xmlData");
         writer.writeText(input);
         writer.endElement();

@@ -36,6 +36,6 @@ public class SvgBookmark extends Drawable {
     }
 
     static String sanitizeName(String name) {
-        return new Regex("\\s").replaceAll(name, "_");
+        return new RegexPattern("\\s").replaceAll(name, "_");
     }
 }

@@ -10,7 +10,7 @@ import java.util.Iterator;
 class ChartExporter {
     private StyleConverter converter;
     // Matches an optional sheet prefix followed by a cell reference such as $A$1.
-    private static imaging.Regex CELL_RANGE_PATTERN = new imaging.Regex("^(([^\\.]+)?\\.)?(\\$?([A-Z]+)\\$?(\\d+)$)", 66);
+    private static imaging.RegexPattern CELL_RANGE_PATTERN = new imaging.RegexPattern("^(([^\\.]+)?\\.)?(\\$?([A-Z]+)\\$?(\\d+)$)", 66);
 
     /**
      * Instances exist only inside export, so each export gets its own converter bound to the

@@ -54,7 +54,7 @@ class ClassNameMap {
 
   private String resolveStyleId(String prefix, String name) {
     // A name with no allowed characters left falls back to prefix.
-    String cleaned = INVALID_ID_PATTERN.replace(name, "");
+    String cleaned = INVALID_ID_PATTERN.replaceAll(name, "");
     if (StringUtils2.equals(cleaned, ""))
       cleaned = prefix;
     String unique = makeUniqueId(cleaned);

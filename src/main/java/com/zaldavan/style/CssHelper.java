@@ -3,11 +3,11 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.MathUtil;
 import imaging.MatchList;
-import imaging.Regex;
+import imaging.RegexPattern;
 
 class CssHelper
 {
-	private static Regex TOKEN_PATTERN = new Regex("[^ \\t\\r\\n\\f]+", 0);
+	private static RegexPattern TOKEN_PATTERN = new RegexPattern("[^ \\t\\r\\n\\f]+", 0);
 
 	/**
 	 * Returns 0 when unset or unrecognized, 1 for ltr, 2 for rtl.

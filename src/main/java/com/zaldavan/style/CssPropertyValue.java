@@ -6,7 +6,7 @@ import imaging.ListUtils;
 import imaging.MatchList;
 import imaging.ObjectSet;
 import imaging.ObjectUtils;
-import imaging.Regex;
+import imaging.RegexPattern;
 import imaging.RegexMatch;
 import imaging.TextBuilders;
 import imaging.TextFormats;
@@ -77,14 +77,14 @@ class CssPropertyValue
 	 * Keeps rgb(...), url(...) and quoted strings whole so their inner commas, spaces or slashes
 	 * do not split them.
 	 */
-	private static Regex TOKEN_PATTERN = new Regex(
+	private static RegexPattern TOKEN_PATTERN = new RegexPattern(
 			"rgb\\([^\\)]*\\)|url\\([^\\)]*\\)|\"[^\"]*\"|'[^']*'|[^\\s,/]+",
 			66);
 
 	/**
 	 * Used only for font-family, where commas separate names but spaces inside a name must stay.
 	 */
-	private static Regex COMMA_PATTERN = new Regex(
+	private static RegexPattern COMMA_PATTERN = new RegexPattern(
 			"\"[^\"]*\"|'[^']*'|[^,]+");
 
 	@Override
@@ -286,7 +286,7 @@ class CssPropertyValue
 	{
 		if (isShorthand(property))
 		{
-			Regex pattern = (Checks.textEquals(property, "font-family") ? COMMA_PATTERN : TOKEN_PATTERN);
+			RegexPattern pattern = (Checks.textEquals(property, "font-family") ? COMMA_PATTERN : TOKEN_PATTERN);
 			MatchList matches = pattern.matchAll(value);
 
 			ValueList list = new ValueList(matches.size());

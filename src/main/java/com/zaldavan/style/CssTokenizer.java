@@ -99,7 +99,7 @@ class CssTokenizer
      */
     private void advance(String text)
     {
-        MatchList newlines = this.newlinePattern.findAll(text);
+        MatchList newlines = this.newlinePattern.matchAll(text);
 
         if (newlines.size() != 0)
         {

@@ -34,7 +34,7 @@ class FieldTextRenderer implements FieldEvaluator {
         this.ensureUpdated();
         final StringBuilder output = new StringBuilder();
         final String text = this.document.getText();
-        final MatchList matches = FieldTextRenderer.FIELD_PATTERN.findAll(text);
+        final MatchList matches = FieldTextRenderer.FIELD_PATTERN.matchAll(text);
         int i = 0;
         int leftOverChar = 0;
         // Walks the text one character at a time up to each match, then skips the whole match;
@@ -62,7 +62,7 @@ class FieldTextRenderer implements FieldEvaluator {
     String renderWords() throws Exception {
         this.ensureUpdated();
         final ArrayList<String> nonEmptyFieldValues = new ArrayList<>();
-        final Iterator iterator = FieldTextRenderer.FIELD_PATTERN.findAll(this.document.getText()).iterator();
+        final Iterator iterator = FieldTextRenderer.FIELD_PATTERN.matchAll(this.document.getText()).iterator();
         while (iterator.hasNext()) {
             final String value = this.evaluateMatch((RegexMatch) iterator.next());
             if (Checks.isNotEmpty(value)) {

@@ -68,7 +68,7 @@ class MimeHeader
 
    private void parseField(String name, String value) throws Exception
    {
-      String folded = foldPattern.replace(value, " ");
+      String folded = foldPattern.replaceAll(value, " ");
 
       // Unknown header names are ignored.
       switch (headerNames.indexOf(name.toLowerCase()))
@@ -208,7 +208,7 @@ class MimeHeader
    private static String decodeHeaderValue(String value) throws Exception
    {
       // Whitespace around slashes or backslashes is collapsed to a single "/".
-      String unfolded = pathSeparatorPattern.replace(value, "/");
+      String unfolded = pathSeparatorPattern.replaceAll(value, "/");
 
       imaging.RegexMatch m = encodedWordPattern.match(unfolded);
 
@@ -241,7 +241,7 @@ class MimeHeader
       }
       // Else
 
-      return qpHexPattern.replace(unfolded, "%$1");
+      return qpHexPattern.replaceAll(unfolded, "%$1");
 
    }
 

@@ -77,7 +77,7 @@ class NamedRefNode extends FieldBase implements FieldMarker
         if (kind != type)
             return false;
         // The pattern is checked against the truncated name, the same one resolve() looks up.
-        return IDENTIFIER_PATTERN.matches(BookmarkRange.truncate(name));
+        return IDENTIFIER_PATTERN.isMatch(BookmarkRange.truncate(name));
     }
 
     private String getName() throws Exception

@@ -27,7 +27,7 @@ class NumberedListFormat extends NumberingStyle {
 		// Matches a leading number without leading zero followed by ')', as in "12)"; the number
 		// returned drops the ')'.
 		RegexPattern pattern = new RegexPattern("^[1-9]\\d*\\)"); 
-		RegexMatch match = pattern.matcher(text);
+		RegexMatch match = pattern.match(text);
 		if (!match.isFound()) { 
 			return null; 
 		} 

@@ -52,7 +52,7 @@ class PathParser {
   void parsePath(String array, RenderContext context) {
     // process all commands and parse coordinates
     // parse M x,y L x1,y1 x3,x3
-    for (RegexMatch match : commandPattern.findAll(array)) {
+    for (RegexMatch match : commandPattern.matchAll(array)) {
       String command = match.getGroups().get(1).getValue();
       // parse all floating point numbers in string
       float[] points = SvgValueParser.parseFloats(match.getGroups().get(2).getValue());

@@ -11,7 +11,7 @@ class PercentUtils {
       // Null and text that does not match a signed decimal with a trailing '%' both return 0. For
       // example, "-12.5%" gives -0.125.
       String src = text != null ? text : "";
-      if (!PERCENT_PATTERN.matches(src)) src = "";
+      if (!PERCENT_PATTERN.isMatch(src)) src = "";
 
       double result = 0.0D;
       if (src.length() == 0) return result;

@@ -274,7 +274,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     {
         String sep = StringUtils2.format("{0}{1}", new Object[] { TextPatterns.NEWLINE_FIRST, TextPatterns.NEWLINE_SECOND });
 
-        Iterator i = SPLIT_PATTERN.findAll(value).iterator();
+        Iterator i = SPLIT_PATTERN.matchAll(value).iterator();
         while (i.hasNext())
         {
             MatchGroups groups = ((RegexMatch)i.next()).getGroups();

@@ -56,7 +56,7 @@ public class PropertyNameFunction extends FieldBase {
     String datePattern = TextFormats.shortDatePattern();
     // Rewrites each year run outside quoted literals. One y becomes two, and two or more become
     // four: "M/d/yy" becomes "M/d/yyyy", "M/d/y" becomes "M/d/yy".
-    datePattern = PROPERTY_PATTERN.replace(datePattern, "$1yy$3$3");
+    datePattern = PROPERTY_PATTERN.replaceAll(datePattern, "$1yy$3$3");
 
     if (isCustomProperty) {
       return value.format(datePattern);

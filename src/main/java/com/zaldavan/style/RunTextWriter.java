@@ -55,7 +55,7 @@ class RunTextWriter extends RubyWriter
 			}
 		}else{
 			prepareRuby(entity);					
-			for (RegexMatch match : EMPTY_STRING_KEY.findAll(text)){
+			for (RegexMatch match : EMPTY_STRING_KEY.matchAll(text)){
 				String containsText = match.getGroups().get(10).value();
 				if (Checks.hasText(containsText)){					
 					writeTextRun(containsText);	

@@ -442,7 +442,7 @@ class SdtBindingUpdater
     {
         // Matches XPaths of the form name[n]... and sets n to the counter plus one, as XPath
         // positions start at 1. With counter 2 and name "/a/b", "/a/b[1]/c" becomes "/a/b[3]/c".
-        RegexPattern regex = new RegexPattern(RegexPattern.quote(state.getName()) + "\\[(\\d+)\\].*", 66);
+        RegexPattern regex = new RegexPattern(RegexPattern.escape(state.getName()) + "\\[(\\d+)\\].*", 66);
         ChildList items = container.createRange(28, true);
 
         for (int j = 0; j < items.size(); j++)

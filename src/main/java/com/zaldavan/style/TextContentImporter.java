@@ -166,7 +166,7 @@ class TextContentImporter
     Document3 frame = node.getFirstChild();
     // The pattern's last group can match an empty string, so the loop may see empty matches; each
     // emptiness check below guards against that.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getText());
+    Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getText());
     Iterator it = runs.iterator();
     RegexMatch match;
     MatchGroups groups;
@@ -244,7 +244,7 @@ class TextContentImporter
     wrapper.getContent().getFrames().add(writer);
 
     // Write the frame text.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getText());
+    Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getText());
     String text;
     Iterator it = runs.iterator();
     RegexMatch match;

@@ -44,7 +44,7 @@ class TextRunReader extends RubyWriter {
 
     prepareRuby(node);
 
-    for (RegexMatch match : symbolPattern.matches(content)) {
+    for (RegexMatch match : symbolPattern.matchAll(content)) {
 
       String fieldInstruction = match.getGroups().get(10).getValue();
       if (Checks.isNotEmpty(fieldInstruction)) {
