@@ -239,7 +239,7 @@ class CssHelper
 
 		for (int i = 0; i < matches.size(); i++)
 		{
-			result[i] = matches.get(i).value();
+			result[i] = matches.get(i).group();
 		}
 
 		return result;

@@ -293,7 +293,7 @@ class CssPropertyValue
 
 			for (RegexMatch match : matches)
 			{
-				ListUtils.addAndGetIndex(list, new CssPropertyValue(match.value()));
+				ListUtils.addAndGetIndex(list, new CssPropertyValue(match.group()));
 			}
 
 			// Shorthands always yield a space list, even with one token; font-family names are

@@ -36,12 +36,12 @@ class MimeHeader
 
       // headerEndPattern also matches end of input, so a block with no blank line takes the rest
       // of the buffer.
-      imaging.RegexMatch headerEnd = headerEndPattern.match(buffer, position[0]);
+      imaging.RegexMatch headerEnd = headerEndPattern.matchFrom(buffer, position[0]);
       String header = imaging.StringUtils2.trim(buffer.substring(position[0],
-         position[0] + (headerEnd.getIndex() - position[0])));
+         position[0] + (headerEnd.start() - position[0])));
 
       // Move past the end of the header section.
-      position[0] = headerEnd.getIndex() + headerEnd.getLength();
+      position[0] = headerEnd.start() + headerEnd.length();
 
       boolean success = true;
 
@@ -114,7 +114,7 @@ class MimeHeader
    {
       imaging.RegexMatch token = tokenPattern.match(value);
 
-      if (token.isSuccess())
+      if (token.isFound())
       {
          this.mimeType = token.getGroups().get(1).getValue().toLowerCase();
          this.multipartKind = multipartKindOf(getMimeType());
@@ -123,7 +123,7 @@ class MimeHeader
 
          // Parameters are matched one after another from the end of the media type; scanning stops
          // at the first text that does not match.
-         for (int ofs = token.getLength(); (param = paramPattern.match(value, ofs)).isSuccess(); ofs += param.getLength())
+         for (int ofs = token.length(); (param = paramPattern.matchFrom(value, ofs)).isFound(); ofs += param.length())
          {
             String pname = param.getGroups().get(1).getValue().toLowerCase();
 
@@ -179,7 +179,7 @@ class MimeHeader
    {
       imaging.RegexMatch token = tokenPattern.match(folded);
 
-      if (token.isSuccess())
+      if (token.isFound())
       {
          switch (headerNames.indexOf(token.getGroups().get(1).getValue().toLowerCase()))
          {
@@ -192,7 +192,7 @@ class MimeHeader
 
          imaging.RegexMatch param;
 
-         for (int ofs = token.getLength(); (param = paramPattern.match(folded, ofs)).isSuccess(); ofs += param.getLength())
+         for (int ofs = token.length(); (param = paramPattern.matchFrom(folded, ofs)).isFound(); ofs += param.length())
          {
             String name = param.getGroups().get(1).getValue().toLowerCase();
 
@@ -212,25 +212,25 @@ class MimeHeader
 
       imaging.RegexMatch m = encodedWordPattern.match(unfolded);
 
-      if (m.isSuccess())
+      if (m.isFound())
       {
          StringBuilder sb = new StringBuilder();
 
          // Decodes every encoded word in turn and keeps the plain text between them unchanged.
          for (int ofs = 0; /**/; /**/)
          {
-            sb.append(unfolded, ofs, ofs + (m.getIndex() - ofs));
+            sb.append(unfolded, ofs, ofs + (m.start() - ofs));
 
             String charset = m.getGroups().get(1).getValue().toLowerCase();
             String encoding = m.getGroups().get(2).getValue();
             boolean base64 = "B".equals(encoding) || "b".equals(encoding);
 
             appendDecoded(sb, m.getGroups().get(3).getValue(), charset, base64);
-            ofs = m.getIndex() + m.getLength();
+            ofs = m.start() + m.length();
 
-            m = encodedWordPattern.match(unfolded, ofs);
+            m = encodedWordPattern.matchFrom(unfolded, ofs);
 
-            if (m.isSuccess())
+            if (m.isFound())
                continue;
             // Else
             sb.append(unfolded, ofs, ofs + (unfolded.length() - ofs));

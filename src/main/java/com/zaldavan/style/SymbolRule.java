@@ -43,7 +43,7 @@ abstract class SymbolRule extends NumberingStyle {
   NumberingMatch parse(String input) {
     String wordRegex = matchWord ? "\\s" : "(\\w|\\s)";
     RegexPattern pattern = new RegexPattern(StringUtils2.format("^\\u{0:X4}{1}", new Object[] { Integer.valueOf(symbol), wordRegex}));
-    if (pattern.match(input).isSuccess()) {
+    if (pattern.match(input).isFound()) {
       String label = Conversions.charToString(symbol);
       // The match label is the symbol alone, without the following character.
       return new NumberingMatch(new String[] { label }, label);

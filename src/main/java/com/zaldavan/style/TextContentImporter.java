@@ -295,7 +295,7 @@ class TextContentImporter
     // First convert all special characters that don't map to printable UTF-16 characters to normal ones.
     String text = normalizeSpecialChars(node.getText());
 
-    Iterator it = TEXT_SPLIT_PATTERN.matches(text).iterator();
+    Iterator it = TEXT_SPLIT_PATTERN.matchAll(text).iterator();
     MatchGroups groups;
     String s;
     

@@ -71,13 +71,13 @@ class TrimmableText {
     }
 
     private void trimStart() {
-        while (this.length() > 0 && TrimmableText.WHITESPACE.matches(this.charAt(0))) {
+        while (this.length() > 0 && TrimmableText.WHITESPACE.isMatch(this.charAt(0))) {
             this.chars.remove(0);
         }
     }
 
     private void trimEnd() {
-        while (this.length() > 0 && TrimmableText.WHITESPACE.matches(this.charAt(this.length() - 1))) {
+        while (this.length() > 0 && TrimmableText.WHITESPACE.isMatch(this.charAt(this.length() - 1))) {
             this.chars.remove(this.length() - 1);
         }
     }

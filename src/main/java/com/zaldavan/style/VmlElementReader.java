@@ -683,7 +683,7 @@ class VmlElementReader {
         String[] numbers = new String[matches.size()];
 
         for (int i = 0; i < matches.size(); ++i) {
-            numbers[i] = matches.get(i).getValue();
+            numbers[i] = matches.get(i).group();
         }
 
         Point2[] points = new Point2[numbers.length / 2];
