@@ -32,7 +32,7 @@ public class CheckBoxAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getFieldType(String id) {
+    public int classifySwitch(String id) {
         switch (keys.indexOf(id)) {
         case 0:
             return 2;
@@ -45,7 +45,7 @@ public class CheckBoxAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getAlignment(int align) {
+    public int classifyArgument(int align) {
         return 0;
     }
 }

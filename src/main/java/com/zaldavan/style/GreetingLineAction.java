@@ -100,7 +100,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Unstable
     @Deprecated
     @Override
-    public int getFieldType(String id) {
+    public int classifySwitch(String id) {
         switch (tokenKeys.indexOf(id)) {
         case 0:
         case 1:
@@ -113,7 +113,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Unstable
     @Deprecated
     @Override
-    public int getAlignment(int align) {
+    public int classifyArgument(int align) {
         return 0;
     }
 

@@ -40,7 +40,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getFieldType(String id) {
+    public int classifySwitch(String id) {
         switch (keys.indexOf(id)) {
         case 0:
             return 2;
@@ -55,7 +55,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getAlignment(int align) {
+    public int classifyArgument(int align) {
         return 0;
     }
 

@@ -283,7 +283,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getFieldType(String id) {
+    public int classifySwitch(String id) {
         switch (keys.indexOf(id)) {
         case 0:
             return 1;
@@ -301,7 +301,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getAlignment(int align) {
+    public int classifyArgument(int align) {
         return 0;
     }
 }

@@ -20,7 +20,7 @@ class IndexEntry implements ResultProvider {
   }
 
   @Override
-  public int classify(String key) {
+  public int classifySwitch(String key) {
     // \c is class 2 and \d is class 1. parse reads only \d, as a presence flag.
     switch (KEYWORDS.indexOf(key)) {
     case 0:
@@ -33,7 +33,7 @@ class IndexEntry implements ResultProvider {
   }
 
   @Override
-  public int modeFor(int key) {
+  public int classifyArgument(int key) {
     return 0;
   }
 

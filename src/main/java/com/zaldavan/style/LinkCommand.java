@@ -69,7 +69,7 @@ class LinkCommand implements ResultProvider {
   }
 
   @Override
-  public int classify(String key) {
+  public int classifySwitch(String key) {
     switch (KEYWORDS_LIST.indexOf(key)) {
     case 0:
     case 1:
@@ -88,7 +88,7 @@ class LinkCommand implements ResultProvider {
   }
 
   @Override
-  public int modeFor(int n) {
+  public int classifyArgument(int n) {
     return 0;
   }
 

@@ -62,7 +62,7 @@ public class NameFieldAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getFieldType(String id) {
+    public int classifySwitch(String id) {
         switch (keys.indexOf(id)) {
         case 0:
         case 1:
@@ -78,7 +78,7 @@ public class NameFieldAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getAlignment(int align) {
+    public int classifyArgument(int align) {
         return 0;
     }
 }

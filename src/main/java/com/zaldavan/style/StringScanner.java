@@ -379,7 +379,7 @@ class StringScanner {
 
   private boolean isKnownKeyword() {
     // Keys are lowercased before classify, so switches match in either case.
-    return rules != null && rules.classify(tokenBuffer.getText().toLowerCase()) != 0;
+    return rules != null && rules.classifySwitch(tokenBuffer.getText().toLowerCase()) != 0;
   }
 
   private TextBuffer2 activeBuffer() {

@@ -27,7 +27,7 @@ class ValueSpec2 implements ResultProvider {
   }
 
   @Override
-  public int classify(String key) {
+  public int classifySwitch(String key) {
     switch (KEYWORDS.indexOf(key)) {
     case 0:
     case 1:
@@ -43,7 +43,7 @@ class ValueSpec2 implements ResultProvider {
   }
 
   @Override
-  public int modeFor(int n) {
+  public int classifyArgument(int n) {
     return 0;
   }
 
