@@ -97,7 +97,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
     @Override
     @Unstable
     @Deprecated
-    public int getSwitchKind(String key) {
+    public int classifySwitch(String key) {
         // Keys not in the index give kind 0.
         switch (keyIndex.indexOf(key)) {
             case 0:
@@ -115,7 +115,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
     @Override
     @Unstable
     @Deprecated
-    public int getArgumentKind(int argumentCount) {
+    public int classifyArgument(int argumentCount) {
         return 0;
     }
 

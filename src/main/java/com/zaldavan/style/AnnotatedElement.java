@@ -145,7 +145,7 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int levelOf(int index) {
+    public int classifyArgument(int index) {
         return 0;
     }
 
@@ -155,7 +155,7 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int kindOf(String name) {
+    public int classifySwitch(String name) {
         // \h and \o are flag switches and give 1; the other seven are text switches and give 2;
         // unknown names give 0.
         switch (annotationKeys.indexOf(name)) {

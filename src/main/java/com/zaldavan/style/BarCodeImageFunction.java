@@ -175,14 +175,14 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchType(String switchName) {
+  public int classifySwitch(String switchName) {
     return ImageCacheHelper.switchKind(switchName);
   }
 
   @Override
   @Unstable
   @Deprecated
-  public int getArgumentType(int switchIndex) {
+  public int classifyArgument(int switchIndex) {
     return 0;
   }
 }

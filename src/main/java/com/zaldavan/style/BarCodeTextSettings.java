@@ -97,7 +97,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchType(String switchName) {
+  public int classifySwitch(String switchName) {
     // Each of the seven switch names reports kind 2. Any other name, including one not in the
     // table, reports 0.
     switch (ESCAPE_CODES.indexOf(switchName)) {
@@ -117,7 +117,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getArgumentType(int switchIndex) {
+  public int classifyArgument(int switchIndex) {
     // No switch argument has a type here, so this always returns 0.
     return 0;
   }

@@ -136,7 +136,7 @@ import imaging.StringUtils2;
    @Override
    @Unstable
    @Deprecated
-  public int optionOf(String key) {
+  public int classifySwitch(String key) {
      // Both \h and \p report option kind 1; unknown keys report 0.
      switch (flagKeys.indexOf(key)) {
        case 0:
@@ -151,7 +151,7 @@ import imaging.StringUtils2;
    @Override
    @Unstable
    @Deprecated
-  public int defaultOf(int kind) {
+  public int classifyArgument(int kind) {
      return 0;
    }
  }

@@ -217,7 +217,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int levelOf(int index) {
+    public int classifyArgument(int index) {
         return 0;
     }
 
@@ -227,7 +227,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int kindOf(String name) {
+    public int classifySwitch(String name) {
         // \n, \t and \y are flag switches and give 1; the remaining six are text switches and give
         // 2; unknown names give 0.
         switch (textKeys.indexOf(name)) {

@@ -45,7 +45,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchType(String switchName) {
+  public int classifySwitch(String switchName) {
     // "\p" reports kind 1. Any other name reports 0.
     switch (NAME_ESCAPE.indexOf(switchName)) {
       case 0:
@@ -58,7 +58,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getArgumentType(int switchIndex) {
+  public int classifyArgument(int switchIndex) {
     return 0;
   }
 }

@@ -57,7 +57,7 @@ public class DurationFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchType(String switchName) {
+  public int classifySwitch(String switchName) {
     // Both unit switches report kind 1. Any other name reports 0.
     switch (UNIT_ESCAPES.indexOf(switchName)) {
       case 0:
@@ -71,7 +71,7 @@ public class DurationFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getArgumentType(int switchIndex) {
+  public int classifyArgument(int switchIndex) {
     return 0;
   }
 }

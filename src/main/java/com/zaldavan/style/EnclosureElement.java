@@ -40,7 +40,7 @@ public class EnclosureElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int parseState(String name) {
+    public int classifySwitch(String name) {
         switch (keys.indexOf(name)) {
             case 0:
             case 1:
@@ -57,7 +57,7 @@ public class EnclosureElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int fallbackValue(
+    public int classifyArgument(
             int index) {
         return 0;
     }

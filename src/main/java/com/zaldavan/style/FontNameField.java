@@ -36,7 +36,7 @@ import imaging.AttributeIndex;
    @Override
    @Unstable
    @Deprecated
-  public int optionOf(String key) {
+  public int classifySwitch(String key) {
      // \f reports option kind 1; unknown keys report 0.
      switch (flagKeys.indexOf(key)) {
        case 0:
@@ -50,7 +50,7 @@ import imaging.AttributeIndex;
    @Override
    @Unstable
    @Deprecated
-  public int defaultOf(int kind) {
+  public int classifyArgument(int kind) {
      return 0;
    }
  }

@@ -12,14 +12,14 @@ public class FormField extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int getSwitchKind(String key) {
+    public int classifySwitch(String key) {
         return FieldResultHelper.mapSwitchKind(key);
     }
 
     @Override
     @Unstable
     @Deprecated
-    public int getArgumentKind(int argumentCount) {
+    public int classifyArgument(int argumentCount) {
         // Returns 0 for any argument count.
         return 0;
     }

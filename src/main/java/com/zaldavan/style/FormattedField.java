@@ -111,7 +111,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchArity(String value) {
+  public int classifySwitch(String value) {
     // Unknown switches get arity 0.
     switch(SWITCHES.indexOf(value)) {
       case 0:
@@ -133,7 +133,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getLevelCount(int value) {
+  public int classifyArgument(int value) {
     return 0;
   }
 }

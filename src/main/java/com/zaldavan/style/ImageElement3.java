@@ -566,7 +566,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int kindOf(String name) {
+    public int classifySwitch(String name) {
         // Index 0 and 1 (\m, \v) are flag switches and give 1; index 2 and 3 (\b, \f) are text
         // switches and give 2; unknown names give 0.
         switch (propertyKeys.indexOf(name)) {
@@ -587,7 +587,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int levelOf(int index) {
+    public int classifyArgument(int index) {
         return 0;
     }
 

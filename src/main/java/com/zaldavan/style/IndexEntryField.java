@@ -94,7 +94,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int getSwitchType(String switchName) {
+	public int classifySwitch(String switchName) {
 		// The index returned by switchNames decides the kind, so reordering the names in
 		// switchNames changes the result.
 		switch (switchNames.indexOf(switchName)) {
@@ -114,7 +114,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int getArgumentType(int switchCode) {
+	public int classifyArgument(int switchCode) {
 		// Every switch code is reported as argument type 0.
 		return 0;
 	}

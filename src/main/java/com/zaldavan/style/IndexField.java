@@ -519,7 +519,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchArity(String value) {
+  public int classifySwitch(String value) {
     switch(SWITCHES.indexOf(value)) {
       case 0:
       case 1:
@@ -545,7 +545,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getLevelCount(int value) {
+  public int classifyArgument(int value) {
     return 0;
   }
 

@@ -86,7 +86,7 @@ public class IndexField3 extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int p)
+	public int classifyArgument(int p)
 	{
 		return 0;
 	}
@@ -94,7 +94,7 @@ public class IndexField3 extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String id)
+	public int classifySwitch(String id)
 	{
 		// Indices follow indexSwitches: \b and \i, read as flags, are type 1. \c, \l, \r and \s,
 		// read as text, are type 2. Unknown ids are 0.

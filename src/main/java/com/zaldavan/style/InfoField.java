@@ -55,7 +55,7 @@ public class InfoField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int switchType(String name) {
+	public int classifySwitch(String name) {
 		// All three switches are plain flags; any other name gives 0.
 		switch (SWITCHES.indexOf(name)) {
 		case 0:
@@ -70,7 +70,7 @@ public class InfoField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int arity(int index) {
+	public int classifyArgument(int index) {
 		return 0;
 	}
 }

@@ -61,7 +61,7 @@ public class KeyedTextField extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int getSwitchKind(String key) {
+    public int classifySwitch(String key) {
         // Any key outside the six listed yields kind 0.
         switch (keyIndex.indexOf(key)) {
             case 0:
@@ -79,7 +79,7 @@ public class KeyedTextField extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int getArgumentKind(int argumentCount) {
+    public int classifyArgument(int argumentCount) {
         // Returns 0 for every argument count.
         return 0;
     }

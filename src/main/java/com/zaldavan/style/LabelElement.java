@@ -37,7 +37,7 @@ public class LabelElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int levelOf(int index) {
+    public int classifyArgument(int index) {
         return 0;
     }
 
@@ -47,7 +47,7 @@ public class LabelElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int kindOf(String name) {
+    public int classifySwitch(String name) {
         // All three switches, \l, \f and \m, are text switches and give 2; unknown names give 0.
         switch (labelKeys.indexOf(name)) {
             case 0:

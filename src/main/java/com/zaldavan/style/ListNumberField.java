@@ -40,7 +40,7 @@ public class ListNumberField extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String id)
+	public int classifySwitch(String id)
 	{
 		// Only \p is known and it is type 1; every other id is 0.
 		switch (listSwitches.indexOf(id)) {
@@ -55,7 +55,7 @@ public class ListNumberField extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int p)
+	public int classifyArgument(int p)
 	{
 		return 0;
 	}

@@ -112,14 +112,14 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchArity(String value) {
+  public int classifySwitch(String value) {
     return ImageCacheHelper.arityOf(value);
   }
 
   @Override
   @Unstable
   @Deprecated
-  public int getLevelCount(int value) {
+  public int classifyArgument(int value) {
     return 0;
   }
 

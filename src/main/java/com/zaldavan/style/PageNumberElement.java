@@ -96,7 +96,7 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int levelOf(int index) {
+    public int classifyArgument(int index) {
         return 0;
     }
 
@@ -106,7 +106,7 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int kindOf(String name) {
+    public int classifySwitch(String name) {
         // All four switches are flag switches and give 1; unknown names give 0.
         switch (pageKeys.indexOf(name)) {
             case 0:

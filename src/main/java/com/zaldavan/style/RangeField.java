@@ -68,7 +68,7 @@ public class RangeField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchArity(String value) {
+  public int classifySwitch(String value) {
     switch(SWITCHES.indexOf(value)) {
       case 0:
       case 1:
@@ -81,7 +81,7 @@ public class RangeField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getLevelCount(int value) {
+  public int classifyArgument(int value) {
     return 0;
   }
 }

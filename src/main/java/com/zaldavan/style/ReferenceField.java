@@ -66,7 +66,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	@Override
 	@Unstable
 	@Deprecated
-	public int switchType(String name) {
+	public int classifySwitch(String name) {
 		switch (SWITCHES.indexOf(name)) {
 		case 0:
 		case 1:
@@ -86,7 +86,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	@Override
 	@Unstable
 	@Deprecated
-	public int arity(int index) {
+	public int classifyArgument(int index) {
 		return 0;
 	}
 

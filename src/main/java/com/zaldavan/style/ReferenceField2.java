@@ -36,7 +36,7 @@ import imaging.AttributeIndex;
    @Override
    @Unstable
    @Deprecated
-  public int optionOf(String key) {
+  public int classifySwitch(String key) {
      // \p reports 2, unlike the flag-only switches in the other fields, which report 1; unknown
      // keys report 0.
      switch (flagKeys.indexOf(key)) {
@@ -51,7 +51,7 @@ import imaging.AttributeIndex;
    @Override
    @Unstable
    @Deprecated
-  public int defaultOf(int kind) {
+  public int classifyArgument(int kind) {
      return 0;
    }
  }

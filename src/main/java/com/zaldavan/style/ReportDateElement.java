@@ -74,7 +74,7 @@ public class ReportDateElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int levelOf(int index) {
+    public int classifyArgument(int index) {
         return 0;
     }
 
@@ -84,7 +84,7 @@ public class ReportDateElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int kindOf(String name) {
+    public int classifySwitch(String name) {
         switch (dateKeys.indexOf(name)) {
             case 0:
             case 1:

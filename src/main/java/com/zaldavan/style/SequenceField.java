@@ -159,7 +159,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int switchType(String name) {
+	public int classifySwitch(String name) {
 		// \\c, \\h and \\n are plain flags; \\r and \\s take a value.
 		switch (SWITCHES.indexOf(name)) {
 		case 0:
@@ -177,7 +177,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int arity(int index) {
+	public int classifyArgument(int index) {
 		return 0;
 	}
 }

@@ -53,7 +53,7 @@ public class SequenceField2 extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String id)
+	public int classifySwitch(String id)
 	{
 		switch (sequenceSwitches.indexOf(id))
 		{
@@ -72,7 +72,7 @@ public class SequenceField2 extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int p)
+	public int classifyArgument(int p)
 	{
 		return 0;
 	}

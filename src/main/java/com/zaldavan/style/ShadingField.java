@@ -52,7 +52,7 @@ import imaging.DateFactory;
    @Override
    @Unstable
    @Deprecated
-  public int optionOf(String key) {
+  public int classifySwitch(String key) {
      switch (flagKeys.indexOf(key)) {
        case 0:
        case 1:
@@ -67,7 +67,7 @@ import imaging.DateFactory;
    @Override
    @Unstable
    @Deprecated
-  public int defaultOf(int kind) {
+  public int classifyArgument(int kind) {
      return 0;
    }
    

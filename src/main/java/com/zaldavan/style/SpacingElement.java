@@ -38,7 +38,7 @@ public class SpacingElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int parseState(String name) {
+    public int classifySwitch(String name) {
         switch (keys.indexOf(name)) {
             case 0:
             case 1:
@@ -52,7 +52,7 @@ public class SpacingElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int fallbackValue(
+    public int classifyArgument(
             int index) {
         return 0;
     }

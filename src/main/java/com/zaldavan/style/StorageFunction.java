@@ -14,14 +14,14 @@ public class StorageFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchType(String switchName) {
+  public int classifySwitch(String switchName) {
     return FieldResultHelper.mapSwitchKind(switchName);
   }
 
   @Override
   @Unstable
   @Deprecated
-  public int getArgumentType(int switchIndex) {
+  public int classifyArgument(int switchIndex) {
     // Switch arguments are untyped, so this always returns 0.
     return 0;
   }

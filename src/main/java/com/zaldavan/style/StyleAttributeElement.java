@@ -41,7 +41,7 @@ public class StyleAttributeElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int parseState(String name) {
+    public int classifySwitch(String name) {
         // Depends on the order in keys: index 0 is "\\e" and index 1 is "\\s".
         switch (keys.indexOf(name)) {
             case 0:
@@ -56,7 +56,7 @@ public class StyleAttributeElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int fallbackValue(
+    public int classifyArgument(
             int index) {
         return 0;
     }

@@ -97,7 +97,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int switchType(String name) {
+	public int classifySwitch(String name) {
 		switch (SWITCHES.indexOf(name)) {
 		case 0:
 		case 1:
@@ -115,7 +115,7 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int arity(int index) {
+	public int classifyArgument(int index) {
 		// Argument 0 has arity 1; every other index has arity 0.
 		return index == 0 ? 1 : 0;
 	}

@@ -30,7 +30,7 @@ public class SymbolField extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int getSwitchKind(String key) {
+    public int classifySwitch(String key) {
         switch (keyIndex.indexOf(key)) {
             case 0:
                 return 2;
@@ -42,7 +42,7 @@ public class SymbolField extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int getArgumentKind(int argumentCount) {
+    public int classifyArgument(int argumentCount) {
         return 0;
     }
 }

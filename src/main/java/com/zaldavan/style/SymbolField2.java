@@ -91,7 +91,7 @@ public class SymbolField2 extends Field implements ResultProvider
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String v)
+	public int classifySwitch(String v)
 	{
 		switch (symbolSwitches.indexOf(v))
 		{
@@ -113,7 +113,7 @@ public class SymbolField2 extends Field implements ResultProvider
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int v)
+	public int classifyArgument(int v)
 	{
 		return 0;
 	}

@@ -194,7 +194,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int kindOf(String name)
+    public int classifySwitch(String name)
     {
         // All eight keys give 2 here, although their accessors read them as flags.
         switch (filterKeys.indexOf(name))
@@ -218,7 +218,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
     @Override
     @Unstable
     @Deprecated
-    public int levelOf(int index)
+    public int classifyArgument(int index)
     {
         return 0;
     }

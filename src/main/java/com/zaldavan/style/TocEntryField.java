@@ -24,7 +24,7 @@ public class TocEntryField extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String id)
+	public int classifySwitch(String id)
 	{
 		// Indices follow tocEntrySwitches. \f and \p are read as flags and are type 1; the other
 		// eight carry text and are type 2. Reordering the array changes this mapping.
@@ -52,7 +52,7 @@ public class TocEntryField extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int p)
+	public int classifyArgument(int p)
 	{
 		return 0;
 	}

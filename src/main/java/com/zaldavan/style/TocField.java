@@ -497,7 +497,7 @@ public class TocField extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String id)
+	public int classifySwitch(String id)
 	{
 		switch (tocSwitches.indexOf(id)) {
 			case 0:
@@ -528,7 +528,7 @@ public class TocField extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int p)
+	public int classifyArgument(int p)
 	{
 		return 0;
 	}
