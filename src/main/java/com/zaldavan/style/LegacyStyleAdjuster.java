@@ -33,7 +33,7 @@ class LegacyStyleAdjuster
             Declaration2 borderCollapse = current.getDeclaration("border-collapse");
             // Collapsed borders force the border spacing to zero.
             if (borderCollapse != null && borderCollapse.getValue().isValue(CssValue.COLLAPSE))
-                current.set(ruleFactory.create("border-spacing", CssValue.ZERO));
+                current.add(ruleFactory.create("border-spacing", CssValue.ZERO));
         }
 
         if ("th".equals(attributes.getTagName()))
@@ -41,7 +41,7 @@ class LegacyStyleAdjuster
             Declaration2 textAlign = current.getDeclaration("text-align");
             // Header cells that have no alignment, or start, are centred.
             if (textAlign == null || textAlign.getValue().isValue(CssValue.START))
-                current.set(ruleFactory.create("text-align", CssValue.CENTER));
+                current.add(ruleFactory.create("text-align", CssValue.CENTER));
         }
 
         // Flag bit 1 turns off the font-size adjustments below.
@@ -68,7 +68,7 @@ class LegacyStyleAdjuster
                     sizeDimension = new LengthValue(supsubFontSize, 7);
 
                 if (sizeDimension != null)
-                    current.set(ruleFactory.create("font-size", sizeDimension));
+                    current.add(ruleFactory.create("font-size", sizeDimension));
             }
 
             // Runs after the super/sub step, so a size set there blocks this default.
