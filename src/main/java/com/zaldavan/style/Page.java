@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
 import imaging.Matrix;
 import imaging.PackedPointF;
 
@@ -73,9 +74,9 @@ class Page implements Cloneable
 		y += dy;
 	}
 
-	base.RectF getBounds()
+	Bounds getBounds()
 	{
-		return new base.RectF((float) x, (float) y, (float) (x + width), (float) (y + height));
+		return new Bounds((float) x, (float) y, (float) width, (float) height);
 	}
 
 	/**

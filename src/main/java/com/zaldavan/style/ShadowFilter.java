@@ -82,7 +82,7 @@ class ShadowFilter extends BaseEffectRenderer {
 		base.BoundsFinder finder = new base.BoundsFinder();
 		// Bounds are taken before cropping, so the flip centre and the offset use the full
 		// content.
-		base.RectF clip = finder.getBounds((base.RenderNode) image);
+		imaging.Bounds clip = finder.getBounds((base.RenderNode) image);
 
 		int safeScale = 1;
 
@@ -143,13 +143,13 @@ class ShadowFilter extends BaseEffectRenderer {
 			throws Exception {
 
 		// Determine clip area
-		base.RectF bounds = getGraph().getBounds((base.RenderNode) contents);
+		imaging.Bounds bounds = getGraph().getBounds((base.RenderNode) contents);
 		// e.g. height 100 and reflection height 0.4 keep the bottom 40, starting 60 below the top.
 		// Values of 1 or more keep everything; values of 0 or less leave an empty group.
 		float reflectionTop = bounds.getHeight()
 			* (float) (1.0 - reflectionParams
 				.getReflectionHeight());
-		base.RectF clip = new base.RectF(bounds.getX(), bounds.getY()
+		imaging.Bounds clip = new imaging.Bounds(bounds.getX(), bounds.getY()
 			+ reflectionTop, bounds.getWidth(), bounds.getHeight()
 			- reflectionTop);
 
@@ -184,7 +184,7 @@ class ShadowFilter extends BaseEffectRenderer {
 	 *            Target scale
 	 * @return Image data
 	 */
-	private byte[] renderToBytes(base.RectF clip, base.GroupNode content,
+	private byte[] renderToBytes(imaging.Bounds clip, base.GroupNode content,
 			int scale) throws Exception {
 
 		int width = base.MathUtil.toInt(clip.getWidth());

@@ -58,18 +58,18 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				result = applyEffectsTo(request, result);
 			} else if (shape.getGeometry() != null) {
 				Page page = shape.getPage();
-				base.RectF pageBounds = page.getBounds();
+				imaging.Bounds pageBounds = page.getBounds();
 				// The default text area is the whole page in page-local coordinates, with its
 				// origin at 0,0.
-				base.RectF gap = new base.RectF(0.0F, 0.0F, pageBounds.getWidth(), pageBounds.getHeight());
-				base.RectF frame = shape.getGeometry().getTextTransform().getBounds();
+				imaging.Bounds gap = new imaging.Bounds(0.0F, 0.0F, pageBounds.getWidth(), pageBounds.getHeight());
+				imaging.Bounds frame = shape.getGeometry().getTextTransform().getBounds();
 				// The text frame is absolute and is made page-relative, e.g. a page at (100, 50)
 				// and a frame at (120, 60, 40, 20) give (20, 10, 40, 20). A frame matching the
 				// page keeps the default, and an "uparrow" preset, compared case-insensitively, is
 				// never narrowed to the geometry bounds.
 				if (!frame.isEmpty() && !shape.getGeometry().getTextTransform().coincidesWith(page)) {
 					// Text frame relative to the shape
-					gap = new base.RectF(frame.getX() - pageBounds.getX(), frame.getY()
+					gap = new imaging.Bounds(frame.getX() - pageBounds.getX(), frame.getY()
 						- pageBounds.getY(), frame.getWidth(), frame.getHeight());
 				} else if (!shape.getShapeGeometry().getBounds().isEmpty()
 						&& !"uparrow".equals(shape.getShapeGeometry().getPresetName().toLowerCase())) {
@@ -80,9 +80,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				if (!base.DoubleUtil.isZero(shape.getGeometry().getTextTransform().getRotation().getDegrees())) {
 					// The rotation centre comes from the frame, or from the whole page when the
 					// frame is empty, even when the area came from the geometry bounds.
-					base.RectF rotationBox = frame.isEmpty()
-						? new base.RectF(0.0F, 0.0F, pageBounds.getWidth(), pageBounds.getHeight())
-						: new base.RectF(frame.getX() - pageBounds.getX(), frame.getY()
+					imaging.Bounds rotationBox = frame.isEmpty()
+						? new imaging.Bounds(0.0F, 0.0F, pageBounds.getWidth(), pageBounds.getHeight())
+						: new imaging.Bounds(frame.getX() - pageBounds.getX(), frame.getY()
 							- pageBounds.getY(), frame.getWidth(), frame.getHeight());
 					imaging.Matrix rt = new imaging.Matrix();
 					rt.rotateAt((float) shape.getGeometry().getTextTransform().getRotation()
@@ -94,7 +94,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				long pk = computePackedSize();
 				// Only the size is scaled by the parent group, not the origin; e.g. 40 x 20 at
 				// group scale 2 x 0.5 becomes 80 x 10.
-				base.RectF ar = new base.RectF(gap.getX(), gap.getY(),
+				imaging.Bounds ar = new imaging.Bounds(gap.getX(), gap.getY(),
 					gap.getWidth() * PackedPointF.getX(pk),
 					gap.getHeight() * PackedPointF.getY(pk));
 				base.GroupNode clip = TextGeometryRenderer.render(shape.getGeometry(),
@@ -157,7 +157,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			return 0L;
 		}
 		b_ = null;
-		base.RectF b = getInsetBounds(dmlShape);
+		imaging.Bounds b = getInsetBounds(dmlShape);
 
 		float width = b.getWidth();
 		float height = b.getHeight();
@@ -179,9 +179,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Shape to compute inset box for
 	 * @return Inset box
 	 */
-	private static base.RectF getInsetBounds(DmlShape shape) {
+	private static imaging.Bounds getInsetBounds(DmlShape shape) {
 
-		base.RectF b = getOutlineBounds(shape);
+		imaging.Bounds b = getOutlineBounds(shape);
 		BodyProperties pt = getEffectProperties(shape);
 
 		// Each edge moves inward by its own inset, e.g. outline (0, 0)-(100, 50) with insets of 10
@@ -191,7 +191,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		float bottom = b.getBottom()
 			- pt.getInsets().getBottom();
 
-		return base.RectF.fromLTRB(left, top, b.getRight() - pt.getInsets().getRight(), bottom);
+		return imaging.Bounds.of(left, top, b.getRight() - pt.getInsets().getRight(), bottom);
 	}
 
 	/**
@@ -203,9 +203,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Shape to compute offset box for
 	 * @return Offset box
 	 */
-	private static base.RectF getOffsetBounds(DmlShape shape) {
+	private static imaging.Bounds getOffsetBounds(DmlShape shape) {
 
-		base.RectF b = getOutlineBounds(shape);
+		imaging.Bounds b = getOutlineBounds(shape);
 		BodyProperties pt = getEffectProperties(shape);
 
 		// Only the insets across the text flow are removed; the result is used as the text clip in
@@ -217,7 +217,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		float bottom = b.getBottom()
 			- (ver ? 0 : pt.getInsets().getBottom());
 
-		return base.RectF.fromLTRB(left, top, b.getRight() - (ver ? pt.getInsets().getRight() : 0), bottom);
+		return imaging.Bounds.of(left, top, b.getRight() - (ver ? pt.getInsets().getRight() : 0), bottom);
 	}
 
 	/**
@@ -227,16 +227,16 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * @param shape Shape to get outline bounds for
 	 * @return Outline box
 	 */
-	private static base.RectF getOutlineBounds(DmlShape shape) {
+	private static imaging.Bounds getOutlineBounds(DmlShape shape) {
 
 		float line = shape.getLine().isVisible() ? (float) shape.getLine().getWidth() : 0.0F;
-		base.RectF b;
+		imaging.Bounds b;
 		// Thin or invisible lines use the geometry bounds directly, or the page size at the origin
 		// when those are empty.
 		if (line < 12700.0) {
 			if (shape.getShapeGeometry().getBounds().isEmpty()) {
 				Page page = shape.getPage();
-				b = new base.RectF(0.0F, 0.0F, (float) page.getWidth(), (float) page
+				b = new imaging.Bounds(0.0F, 0.0F, (float) page.getWidth(), (float) page
 					.getHeight());
 			} else {
 				b = shape.getShapeGeometry().getBounds();
@@ -252,7 +252,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			// a 100000-wide page gives 10000 to 90000.
 			if (b.isEmpty()) {
 				Page page = shape.getPage();
-				b = new base.RectF(line / 2.0F, line / 2.0F, (float) page
+				b = new imaging.Bounds(line / 2.0F, line / 2.0F, (float) page
 						.getWidth() - line / 2.0F, (float) page.getHeight() - line / 2.0F);
 			} else {
 				// Centre the reduced geometry in the original bounds
@@ -356,9 +356,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		rt.rotateAt(getRotation(pt), base.PackedPoint
 			.of(width / 2.0F, height / 2.0F));
 
-		base.RectF b = getInsetBounds(shape);
+		imaging.Bounds b = getInsetBounds(shape);
 		long sh = computeReflectionOffset(
-			rt.transformRect(new base.RectF(0.0F, 0.0F, width, height)),
+			rt.transformRect(new imaging.Bounds(0.0F, 0.0F, width, height)),
 			pt, b);
 		// Ordered after the rotation, so the offset moves the already rotated text.
 		rt.translateOrdered(base.PackedPoint.x(sh), base.PackedPoint.y(sh),
@@ -398,8 +398,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            The inset box
 	 * @return Packed offset
 	 */
-	private long computeReflectionOffset(base.RectF sf,
-			BodyProperties propertySet, base.RectF inset) {
+	private long computeReflectionOffset(imaging.Bounds sf,
+			BodyProperties propertySet, imaging.Bounds inset) {
 		// Anchor 1 centres the text, 2 aligns it to the bottom, and any other value aligns it to
 		// the top.
 		switch (propertySet.getAnchor()) {
@@ -415,8 +415,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	/**
 	 * Places the layout at the top-left corner of the inset box.
 	 */
-	private long computeBottomOffset(base.RectF sf,
-			BodyProperties propertySet, base.RectF inset) {
+	private long computeBottomOffset(imaging.Bounds sf,
+			BodyProperties propertySet, imaging.Bounds inset) {
 
 		float rotation = getRotation(propertySet);
 
@@ -441,8 +441,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * Places the layout at the bottom of the inset box, unless it does not
 	 * fit.
 	 */
-	private long computeTopOffset(base.RectF sf,
-			BodyProperties propertySet, base.RectF inset) {
+	private long computeTopOffset(imaging.Bounds sf,
+			BodyProperties propertySet, imaging.Bounds inset) {
 
 		// Text that does not fit falls back to top placement.
 		if (isOverflowing(sf, propertySet, inset)) {
@@ -471,8 +471,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	/**
 	 * Centres the layout in the inset box, unless it does not fit.
 	 */
-	private long computeSideOffset(base.RectF sf,
-			BodyProperties propertySet, base.RectF inset) {
+	private long computeSideOffset(imaging.Bounds sf,
+			BodyProperties propertySet, imaging.Bounds inset) {
 
 		// Text that does not fit falls back to top placement.
 		if (isOverflowing(sf, propertySet, inset)) {
@@ -497,7 +497,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	}
 
 	/** Creates an empty group clipped to the specified area. */
-	private base.GroupNode wrapWithClip(base.RectF clip) {
+	private base.GroupNode wrapWithClip(imaging.Bounds clip) {
 		base.GroupNode wc = new base.GroupNode();
 		wc.setClip(base.ClipPath.fromRect(clip));
 		return wc;
@@ -523,7 +523,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// The copy is taken before the page is resized; resolve restores it.
 		savedGeometry = shape.getPage().copy();
 
-		base.RectF ar = getInsetBounds(shape);
+		imaging.Bounds ar = getInsetBounds(shape);
 		// New size = text size plus the page-minus-inset difference, e.g. page width 200, inset
 		// width 180 and text 150 give 170.
 		double hc = (float) (savedGeometry.getWidth()
@@ -567,8 +567,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Content box
 	 * @return {@code true} if layout overflows
 	 */
-	private boolean isOverflowing(base.RectF outline, BodyProperties propertySet,
-			base.RectF content) {
+	private boolean isOverflowing(imaging.Bounds outline, BodyProperties propertySet,
+			imaging.Bounds content) {
 		// Vertical text compares widths, other text compares heights.
 		return isVertical(propertySet) ? outline.getWidth() > content
 			.getWidth() : outline.getHeight() > content.getHeight();
