@@ -23,7 +23,7 @@ class PixelDecoder {
     }
 
     private byte[] decodeArgb() throws Exception {
-        Rect rect = new Rect(0, 0, (int) info.getBounds().width(), (int) info.getBounds().height());
+        Rect rect = new Rect(0, 0, (int) info.getBounds().getWidth(), (int) info.getBounds().getHeight());
         try (ImageHolder holder = new ImageHolder(rect.getWidth(), rect.getHeight())) {
             PixelBuffer pixels = holder.getPixelBuffer();
             int alpha = 255;
@@ -53,7 +53,7 @@ class PixelDecoder {
     }
 
     private byte[] decode16Bit() throws Exception {
-        Rect rect = new Rect(0, 0, (int) info.getBounds().width(), (int) info.getBounds().height());
+        Rect rect = new Rect(0, 0, (int) info.getBounds().getWidth(), (int) info.getBounds().getHeight());
         try (ImageHolder holder = new ImageHolder(rect.getWidth(), rect.getHeight())) {
             PixelBuffer pixels = holder.getPixelBuffer();
             int offset = 0;
@@ -80,7 +80,7 @@ class PixelDecoder {
     }
 
     private byte[] decodeIndexed() throws Exception {
-        Rect rect = new Rect(0, 0, (int) info.getBounds().width(), (int) info.getBounds().height());
+        Rect rect = new Rect(0, 0, (int) info.getBounds().getWidth(), (int) info.getBounds().getHeight());
         try (ImageHolder holder = new ImageHolder(rect.getWidth(), rect.getHeight())) {
             PixelBuffer pixels = holder.getPixelBuffer();
             int offset = 0;

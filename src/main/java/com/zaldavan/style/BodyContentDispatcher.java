@@ -353,7 +353,7 @@ class BodyContentDispatcher {
                 inBreak)) {
             // At depth 0 a new top-level section is opened; when sections are nested it is created
             // under the section on top of the stack.
-            if (context.getAttributes().depth() == 0)
+            if (context.getAttributes().getCount() == 0)
                 // enter a new section
                 section = prepareSection(context, page, inBreak,
                         section);
@@ -397,7 +397,7 @@ class BodyContentDispatcher {
         // a new section is needed for an explicit break,
         // or without a container at the top level
         return inBreak ||
-                container == null && context.getAttributes().depth() == 0;
+                container == null && context.getAttributes().getCount() == 0;
     }
 
     private static boolean needsBreakFlag(OdfImportContext context,

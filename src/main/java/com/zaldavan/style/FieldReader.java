@@ -32,12 +32,12 @@ class FieldReader {
                     break;
                 case 1:
                     // Applies to the topmost pending marker and is ignored when none is pending.
-                    if (reader.getAttrStack().size() > 0) {
+                    if (reader.getAttrStack().getCount() > 0) {
                         ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getAttributeBool());
                     }
                     break;
                 case 2:
-                    if (reader.getAttrStack().size() > 0) {
+                    if (reader.getAttrStack().getCount() > 0) {
                         ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getAttributeBool());
                     }
             }
@@ -72,7 +72,7 @@ class FieldReader {
     private static void separateField(ParseContext ctx, EventTag tag) {
         // A separate that meets a separator already on top is ignored, so a field keeps at most
         // one separator.
-        if (ctx.getReader().getAttrStack().size() > 0 && ctx.getReader().getAttrStack().peek() instanceof NestedField) {
+        if (ctx.getReader().getAttrStack().getCount() > 0 && ctx.getReader().getAttrStack().peek() instanceof NestedField) {
             return;
         }
 
@@ -87,7 +87,7 @@ class FieldReader {
         ElementBuilder endMarker = new ElementBuilder(ctx.getRoot(), tag, 0, false);
         ctx.insertNode(endMarker);
 
-        if (reader.getAttrStack().size() == 0) {
+        if (reader.getAttrStack().getCount() == 0) {
             return;
         }
 
@@ -99,7 +99,7 @@ class FieldReader {
         }
 
         // A separator with no begin beneath it abandons the group.
-        if (reader.getAttrStack().size() == 0) {
+        if (reader.getAttrStack().getCount() == 0) {
             fieldGroup.abandon();
             return;
         }
