@@ -12,7 +12,7 @@ class RtfFontTableWriter {
      * stores the main type through setSize, so size here is that type.
      */
     static void writeMailMerge(MailMergeSettings settings,
-                               RtfStream stream) throws Exception {
+                               RtfTokenWriter stream) throws Exception {
         if (settings.getSize() == 0) {
             return;
         }
@@ -51,7 +51,7 @@ class RtfFontTableWriter {
     }
 
     private static void writeDataSource(DataSourceSettings dataSource,
-                                        RtfStream stream) throws Exception {
+                                        RtfTokenWriter stream) throws Exception {
         stream.openGroupWithWord("\\*\\mmodso");
         writeNonEmpty("\\*\\mmodsoudl", dataSource.getHint(), stream);
         writeNonEmpty("\\mmodsotable", dataSource.getAltName(), stream);
@@ -66,7 +66,7 @@ class RtfFontTableWriter {
     }
 
     private static void writeRecipients(BinaryOptionList recipients,
-                                        RtfStream stream) throws Exception {
+                                        RtfTokenWriter stream) throws Exception {
         // Each recipient gets a group of its own. Hash and column are left out when they are zero.
         for (StructureBuilder recipient: recipients) {
             stream.openGroupWithWord("\\*\\mmodsorecipdata");
@@ -87,7 +87,7 @@ class RtfFontTableWriter {
     }
 
     private static void writeFieldMappings(LanguageSettingsList mappings,
-                                           RtfStream stream) throws Exception {
+                                           RtfTokenWriter stream) throws Exception {
         for (FieldMapping mapping: mappings) {
             stream.openGroupWithWord("\\*\\mmodsofldmpdata");
             stream.writeGroupText("\\mmodsoname", mapping.getScript());
@@ -104,7 +104,7 @@ class RtfFontTableWriter {
     }
 
     private static void writeNonEmpty(String name, String value,
-                                      RtfStream stream) throws Exception {
+                                      RtfTokenWriter stream) throws Exception {
         // Skips only empty values. Any other string, even whitespace, is written.
         if (!StringUtils2.equals(value, "")) {
             stream.writeGroupText(name, value);

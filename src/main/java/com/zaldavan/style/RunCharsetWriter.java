@@ -9,7 +9,7 @@ class RunCharsetWriter {
     private SectionProperties2 run;
     private int state;
     private RtfContext context;
-    private RtfStream writer;
+    private RtfTokenWriter writer;
 
     /**
      * Creates a new writer for a given context.

@@ -8,7 +8,7 @@ import java.util.Iterator;
 class RunLanguageWriter {
     private SectionProperties2 runStyle;
     private RtfContext context;
-    private RtfStream writer;
+    private RtfTokenWriter writer;
     static boolean rtlDirty = false;
 
     /**
