@@ -48,7 +48,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * @throws Exception if something goes wrong
      */
     @Override
-    void beginControl(RtfTokenReader token) throws Exception {
+    void beginControl(RtfToken token) throws Exception {
         // New objects are made at group start so that values of an earlier mapping or recipient
         // never carry into the next one.
         switch (openWriter()) {
@@ -88,7 +88,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * @throws Exception if something goes wrong
      */
     @Override
-    void handleControl(RtfTokenReader token) throws Exception {
+    void handleControl(RtfToken token) throws Exception {
         // Keywords are routed by the open group: 240 is the data source group itself, 250 a
         // recipient and 247 a field mapping.
         switch (openWriter()) {
@@ -112,7 +112,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * @throws Exception if something goes wrong
      */
     @Override
-    void handleValue(RtfTokenReader token) throws Exception {
+    void handleValue(RtfToken token) throws Exception {
         switch (openWriter()) {
         case 241:
             // The raw text form only fills an empty hint. Code 242 always overwrites, so when both
@@ -189,7 +189,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void handleUnknownToken(RtfTokenReader token) throws Exception {
+    private void handleUnknownToken(RtfToken token) throws Exception {
         switch (tagNames.indexOf(token.readText())) {
         case 0: // \mmodsocoldelim
             // The number is cast to char, which keeps only its low 16 bits; 65 becomes 'A'.
@@ -211,7 +211,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * Handles the keywords of a recipient entry.
      * @param token the token
      */
-    private void handleListToken(RtfTokenReader token) throws Exception {
+    private void handleListToken(RtfToken token) throws Exception {
         switch (tagNames.indexOf(token.readText())) {
         case 3: // \mmodsocolumn
             recipient.setKind(token.parseNumber());
@@ -231,7 +231,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * Handles text values.
      * @param token the token containing the value
      */
-    private void handleTextValue(RtfTokenReader token) {
+    private void handleTextValue(RtfToken token) {
         switch (openWriter()) {
 
         case 248:
@@ -250,7 +250,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void applyFieldMapping(RtfTokenReader token) throws Exception {
+    private void applyFieldMapping(RtfToken token) throws Exception {
         switch (tagNames.indexOf(token.readText())) {
         case 6: // \mmfttypenull
         case 7: // \mmfttypedbcolumn

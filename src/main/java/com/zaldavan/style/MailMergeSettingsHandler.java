@@ -41,7 +41,7 @@ class MailMergeSettingsHandler extends RtfMainDestination {
      * @exception Exception if something goes wrong
      */
     @Override
-    void handleControl(RtfTokenReader token) throws Exception {
+    void handleControl(RtfToken token) throws Exception {
         // Matches on the keyword text, unlike handleValue, which matches on the open group. The
         // flag keywords set true on presence alone, and any parameter is not read.
         switch (settingNames.indexOf(token.readText())) {
@@ -102,7 +102,7 @@ class MailMergeSettingsHandler extends RtfMainDestination {
      * @exception Exception if something goes wrong
      */
     @Override
-    void handleValue(RtfTokenReader token) throws Exception {
+    void handleValue(RtfToken token) throws Exception {
         switch (openWriter()) {
         case 233:
             // The hex form is decoded as Unicode-encoded bytes and always overwrites the label.

@@ -33,7 +33,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @throws Exception if something goes wrong
      */
     @Override
-    void beginControl(RtfTokenReader token) throws Exception {
+    void beginControl(RtfToken token) throws Exception {
         // Dispatches on the keyword code of the open group, not on the token. Each code listed
         // pushes exactly one element onto the output, which endControl pops again. Other codes go
         // to the base destination.
@@ -180,7 +180,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @throws Exception if something goes wrong
      */
     @Override
-    void handleControl(RtfTokenReader token) throws Exception {
+    void handleControl(RtfToken token) throws Exception {
         // Chooses which slot keywords the current element accepts, and a keyword it does not
         // accept goes to the base destination. Codes 134 and 210 open no slots here and go
         // straight to the base.
@@ -322,7 +322,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void handleUnknownToken(RtfTokenReader token) throws Exception {
+    private void handleUnknownToken(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 0: // \mnum
         case 1: // \mden
@@ -338,7 +338,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void handleListToken(RtfTokenReader token) throws Exception {
+    private void handleListToken(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 2: // \mfName
         case 3: // \me
@@ -354,7 +354,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void handleTextValue(RtfTokenReader token) throws Exception {
+    private void handleTextValue(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me
         case 4: // \mlim
@@ -370,7 +370,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitFieldSetting(RtfTokenReader token) throws Exception {
+    private void emitFieldSetting(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me
         case 5: // \msup
@@ -388,7 +388,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitPrefixSetting(RtfTokenReader token) throws Exception {
+    private void emitPrefixSetting(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me
         case 7: // \mdeg
@@ -404,7 +404,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitAddressSetting(RtfTokenReader token) throws Exception {
+    private void emitAddressSetting(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me
         case 5: // \msup
@@ -422,7 +422,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitSalutationSetting(RtfTokenReader token) throws Exception {
+    private void emitSalutationSetting(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me
         case 6: // \msub
@@ -439,7 +439,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitBarcodeSetting(RtfTokenReader token) throws Exception {
+    private void emitBarcodeSetting(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me
         case 5: // \msup
@@ -457,7 +457,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitMappedSetting(RtfTokenReader token) throws Exception {
+    private void emitMappedSetting(RtfToken token) throws Exception {
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me
         case 5: // \msup
@@ -474,7 +474,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitMergeValue(RtfTokenReader token) throws Exception {
+    private void emitMergeValue(RtfToken token) throws Exception {
         // Only one slot is on the stack at a time. For \mnum followed by \mden, the \mnum slot is
         // popped before the \mden slot is pushed, leaving the element with the \mden slot above
         // it.
@@ -496,7 +496,7 @@ class MergeFieldHandler extends RtfMainDestination {
      * @param token the token
      * @throws Exception if something goes wrong
      */
-    private void emitFirstMergeValue(RtfTokenReader token) throws Exception {
+    private void emitFirstMergeValue(RtfToken token) throws Exception {
         // These elements accept only \me, and any other keyword goes to the base destination.
         switch (mergeFieldNames.indexOf(token.readText())) {
         case 3: // \me

@@ -194,8 +194,8 @@ class PathLayoutRenderer extends ChartRenderer
   	    faceQuad2.getFourth(), faceQuad2.getThird() };
   	  long[] firstFace = { faceQuad.getThird(), faceQuad.getFirst(), 
     	    faceQuad2.getFirst(), faceQuad2.getThird() };
-  	  geometry.add((Drawable) geo.createPathShape(faceQuad2.getPolygon(), true, firstLayer.getIndex(), bottomAngles[i]));
-  	  geometry.add((Drawable) geo.createPathShape(faceQuad.getPolygon(), true, firstLayer.getIndex(), topAngles[i]));
+  	  geometry.add((Drawable) geo.createPathShape(faceQuad2.getPoints(), true, firstLayer.getIndex(), bottomAngles[i]));
+  	  geometry.add((Drawable) geo.createPathShape(faceQuad.getPoints(), true, firstLayer.getIndex(), topAngles[i]));
   	  // add the back face
   	  geometry.add((Drawable) geo.createPathShape(PackedPointF.getX(faceQuad2.getSecond()) < 
   	    PackedPointF.getX(faceQuad2.getFirst()) ? backFace : frontFace, 

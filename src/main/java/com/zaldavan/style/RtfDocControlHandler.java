@@ -189,7 +189,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * failed once, so that call can never return true.
      */
     @Override
-    protected boolean handleControlWord(RtfTokenReader paramRtfReader)
+    protected boolean handleControlWord(RtfToken paramRtfReader)
         throws Exception {
         FormatState formatState = getContext().getDocument().getFormatState();
 
@@ -220,7 +220,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Unknown tokens are never consumed by this handler.
      */
     @Override
-    protected boolean handleUnknown(RtfTokenReader paramRtfReader) {
+    protected boolean handleUnknown(RtfToken paramRtfReader) {
         return false;
     }
 
@@ -228,7 +228,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Handles character expansion and table entries 0 to 18. The expansion lookup runs first, so
      * \jexpand and \jcompress never reach the table switch.
      */
-    private static boolean applyPageProperty(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applyPageProperty(FormatState formatState, RtfToken paramRtfReader)
         throws Exception {
         int i = RtfKeywordTables.parseCharExpansion(paramRtfReader.getKeyword());
         // -2147483648 is Integer.MIN_VALUE, used throughout as the "keyword not in this map"
@@ -275,7 +275,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Covers table entries 19 to 23, all stored on viewSettings. Any other index falls to default
      * and returns false before any state changes.
      */
-    private static boolean applyColumnProperty(FormatState formatState, RtfTokenReader paramRtfReader) throws Exception {
+    private static boolean applyColumnProperty(FormatState formatState, RtfToken paramRtfReader) throws Exception {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
         default:
@@ -310,7 +310,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * keys. The six keyword maps are tried in order and the first match returns. Only \ftnstart
      * and \aftnstart (entries 24 and 25) go through the table.
      */
-    private static boolean applyFootnoteProperty(PropertyCollection paramPropertyCollection, RtfTokenReader paramRtfReader)
+    private static boolean applyFootnoteProperty(PropertyCollection paramPropertyCollection, RtfToken paramRtfReader)
         throws Exception
     {
         int i = RtfKeywordTables.parseEndnotePosition(paramRtfReader.getKeyword());
@@ -372,7 +372,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Only entry 26, \linkstyles, is handled, and it can only set linkStyles to true, never back
      * to false.
      */
-    private static boolean applyFlag(FormatState formatState, RtfTokenReader paramRtfReader) throws Exception {
+    private static boolean applyFlag(FormatState formatState, RtfToken paramRtfReader) throws Exception {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
         {
         case 26:
@@ -387,7 +387,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Instance method because the page-size, margin and orientation cases write through the reader
      * context rather than FormatState.
      */
-    private boolean applyViewProperty(RtfTokenReader paramRtfReader)
+    private boolean applyViewProperty(RtfToken paramRtfReader)
         throws Exception
     {
         FormatState formatState = getContext().getDocument().getFormatState();
@@ -464,7 +464,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Whether a setter gets true or false follows its own name, and "no"-named setters are often
      * given false. Only entry 94 reads the reader's flag.
      */
-    private static boolean applyDocFlag(FormatState pState, RtfTokenReader p)
+    private static boolean applyDocFlag(FormatState pState, RtfToken p)
         throws Exception
     {
         CompatSettings cs = pState.compatSettings;
@@ -704,7 +704,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Entries 98 and 99. \formshade writes noFormShading = false, the inverse of its name.
      */
-    private static boolean applyMiscFlag(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applyMiscFlag(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
@@ -728,7 +728,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Protection keywords, entries 100 to 107. The four protection kinds map to types 0 to 3, and
      * the last one read sets the type.
      */
-    private static boolean applyBorderProperty(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applyBorderProperty(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         DocumentProtection protection = formatState.protection;
@@ -778,7 +778,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Only entry 108 is handled, and it marks read-only as recommended.
      */
-    private static boolean applyBookFlag(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applyBookFlag(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
@@ -793,7 +793,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Revision tracking, entries 109 to 111.
      */
-    private static boolean applyFlagPair(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applyFlagPair(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
@@ -822,7 +822,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     /**
      * Only entry 112: \nojkernpunct turns kernPunctuation off, and nothing here turns it back on.
      */
-    private static boolean applyCompatFlag(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applyCompatFlag(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
@@ -838,7 +838,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Drawing-grid keywords, entries 113 to 119. Spacing, origin and show values are stored as raw
      * parameters, and \dgmargin is a plain switch-on.
      */
-    private static boolean applySpacingValue(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applySpacingValue(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
@@ -882,7 +882,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Page-border keywords, entries 120 to 122. The header and footer keywords clear their
      * "surrounds" flags, and the snap keyword sets its flag.
      */
-    private static boolean applyPositionFlag(FormatState formatState, RtfTokenReader paramRtfReader)
+    private static boolean applyPositionFlag(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword()))
@@ -910,7 +910,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
      * Math settings, entries 123 to 138. Instance method because the math font is resolved through
      * the context's font table.
      */
-    private boolean applyNumberingProperty(FormatState formatState, RtfTokenReader paramRtfReader)
+    private boolean applyNumberingProperty(FormatState formatState, RtfToken paramRtfReader)
         throws Exception
     {
         MathProperties mathProperties = formatState.mathProperties;
