@@ -4,7 +4,7 @@ import imaging.ByteEncoder;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-abstract class BlipRecord extends Preferences2 {
+abstract class BlipRecord extends Record {
 
     private ByteEncoder uid = ByteEncoder.EMPTY;
     private ByteEncoder secondaryUid = ByteEncoder.EMPTY;

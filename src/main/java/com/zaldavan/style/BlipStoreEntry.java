@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 
 import imaging.Cast;
 
-class BlipStoreEntry extends Preferences2 {
+class BlipStoreEntry extends Record {
 
     int winType;
     int macType;
@@ -61,7 +61,7 @@ class BlipStoreEntry extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         // The end is taken before the header is read, so it covers the header and any embedded
         // blip.
         int streamEnd = (int) (reader.getStream().position() + this.getHeader().getLength());
@@ -76,7 +76,7 @@ class BlipStoreEntry extends Preferences2 {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         // The header is written twice: first as a placeholder, then again once the blip size is
         // known.
         int blipStoreEntryStart = (int) writer.getStream().position();

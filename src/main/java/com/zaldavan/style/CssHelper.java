@@ -3,11 +3,11 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.MathUtil;
 import imaging.MatchList;
-import imaging.Regex;
+import imaging.RegexPattern;
 
 class CssHelper
 {
-	private static Regex TOKEN_PATTERN = new Regex("[^ \\t\\r\\n\\f]+", 0);
+	private static RegexPattern TOKEN_PATTERN = new RegexPattern("[^ \\t\\r\\n\\f]+", 0);
 
 	/**
 	 * Returns 0 when unset or unrecognized, 1 for ltr, 2 for rtl.
@@ -95,8 +95,8 @@ class CssHelper
 
 	static double resolveNumber(PropertyMatcher matcher)
 	{
-		return (matcher.getTermCount() == 1
-			? resolveLength(matcher.getFirstTerm())
+		return (matcher.size() == 1
+			? resolveLength(matcher.getValue())
 			: -Double.MAX_VALUE);
 	}
 
@@ -214,9 +214,9 @@ class CssHelper
 
 			if (d != null)
 			{
-				if (d.getMatcher().getTermCount() == 1)
+				if (d.getMatcher().size() == 1)
 				{
-					result = termNumber(d.getMatcher().getFirstTerm());
+					result = termNumber(d.getMatcher().getValue());
 				}
 			}
 		}
@@ -239,7 +239,7 @@ class CssHelper
 
 		for (int i = 0; i < matches.size(); i++)
 		{
-			result[i] = matches.get(i).value();
+			result[i] = matches.get(i).group();
 		}
 
 		return result;

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-class IntValueRecordB extends Preferences2 {
+class IntValueRecordB extends Record {
 
     private int value;
 
@@ -13,12 +13,12 @@ class IntValueRecordB extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         this.value = reader.readInt();
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         writer.writeInt(this.value);
     }
 

@@ -6,6 +6,15 @@ import imaging.ColorBrush;
 
 import imaging.ListUtils;
 
+import imaging.Drawable3;
+import imaging.Face;
+import imaging.Outline;
+import imaging.PackedPointF;
+import imaging.Pen;
+import imaging.Point3;
+import imaging.PointList;
+import imaging.Polygon;
+
 /**
  * Collects faces into an outline, then runs it through the optional stages in render.
  */

@@ -6,7 +6,7 @@ import imaging.Drawable;
 import imaging.FontFace;
 import imaging.FontFactory;
 import imaging.GlyphRun;
-import common.Path;
+import imaging.Path;
 import imaging.PathSimplifier;
 import imaging.Pen;
 
@@ -29,7 +29,7 @@ class PathDecorator extends PathSimplifier {
         // Every glyph's figures are flattened into one shared segment path.
         for (int i = 0; i < paths.length; i++) {
             for (int j = 0; j < paths[i].size(); j++) {
-                this.segment.add(paths[i].getChild(j));
+                this.segment.add(paths[i].get(j));
             }
         }
         // The stroke and fill are reset for each run, so the last run's colour applies to

@@ -55,7 +55,7 @@ class RunTextWriter extends RubyWriter
 			}
 		}else{
 			prepareRuby(entity);					
-			for (RegexMatch match : EMPTY_STRING_KEY.findAll(text)){
+			for (RegexMatch match : EMPTY_STRING_KEY.matchAll(text)){
 				String containsText = match.getGroups().getGroup(10).getText();
 				if (Checks.hasText(containsText)){					
 					writeTextRun(containsText);	

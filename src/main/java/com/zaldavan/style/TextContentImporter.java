@@ -166,7 +166,7 @@ class TextContentImporter
     Document3 frame = node.getFirstChild();
     // The pattern's last group can match an empty string, so the loop may see empty matches; each
     // emptiness check below guards against that.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getTextContent());
+    Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getTextContent());
     Iterator it = runs.iterator();
     RegexMatch match;
     MatchGroups groups;
@@ -244,7 +244,7 @@ class TextContentImporter
     wrapper.getBody().getFrames().add(writer);
 
     // Write the frame text.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getTextContent());
+    Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getTextContent());
     String text;
     Iterator it = runs.iterator();
     RegexMatch match;
@@ -295,7 +295,7 @@ class TextContentImporter
     // First convert all special characters that don't map to printable UTF-16 characters to normal ones.
     String text = normalizeSpecialChars(node.getTextContent());
 
-    Iterator it = TEXT_SPLIT_PATTERN.matches(text).iterator();
+    Iterator it = TEXT_SPLIT_PATTERN.matchAll(text).iterator();
     MatchGroups groups;
     String s;
     
