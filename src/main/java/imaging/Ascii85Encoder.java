@@ -122,13 +122,13 @@ class Ascii85Encoder
         if( lineLength + text.length() > 75 )
         {
             lineLength = 0;
-            StringBuilderUtil.appendIfNotNull(encoding, "\r\n");
+            TextBuilders.appendIfNotNull(encoding, "\r\n");
         }
         else
         {
             lineLength += text.length();
         }
-        StringBuilderUtil.appendIfNotNull(encoding, text);
+        TextBuilders.appendIfNotNull(encoding, text);
     }
     
     /// <summary>
@@ -142,7 +142,7 @@ class Ascii85Encoder
         if( lineLength >= 75 /* max line length */)
         {
             lineLength = 0;
-            StringBuilderUtil.appendIfNotNull(output, "\r\n");
+            TextBuilders.appendIfNotNull(output, "\r\n");
         }
     }
 

@@ -631,7 +631,7 @@ class EmfRecordPlayer {
 		GlyphMapper mapper = this.currentRenderer().getFont().getSource().getMapper();
 		StringBuilder sb = new StringBuilder(data.length);
 		for (int i : data) {
-			StringBuilderUtil.append(sb, CodePointUtil.fromCodePoint(mapper.glyphFor(i).getCode()));
+			TextBuilders.appendIfNotNull(sb, CodePointUtil.fromCodePoint(mapper.glyphFor(i).getCode()));
 		}
 		return sb.toString();
 	}

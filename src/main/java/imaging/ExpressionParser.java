@@ -1220,7 +1220,7 @@ class ExpressionParser extends ExpressionParserBase{
         if(value > 0x10ffffL) {
             throw new ExpressionException(StringUtils2.format("'U+{0}' is not a valid UTF-32 code point.", new Object[] { TextFormats.formatLongPad8(value) }));
         } else {
-            StringBuilderUtil.appendIfNotNull(builder, CodePoints.fromCodePoint((int)value));
+            TextBuilders.appendIfNotNull(builder, CodePoints.fromCodePoint((int)value));
             return;
         }
     }

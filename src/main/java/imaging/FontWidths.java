@@ -20,7 +20,7 @@ public abstract class FontWidths {
 
   protected String buildWidths(int start, int end) {
     StringBuilder builder = new StringBuilder();
-    StringBuilderUtil.appendIfNotNull(builder,"[");
+    TextBuilders.appendIfNotNull(builder,"[");
 
     for (int i2 = start; i2 <= end; i2++) {
       // A byte not encodable in WinAnsi gets glyph 0, so its width is the scaled value of glyph 0.
@@ -28,9 +28,9 @@ public abstract class FontWidths {
       // The glyph index is passed to scale together with the font's xMin.
       int width = BaseFont.scale(glyphIndex, fontSource.getXMin());
       builder.append(width);
-      StringBuilderUtil.appendIfNotNull(builder," ");
+      TextBuilders.appendIfNotNull(builder," ");
     }
-    StringBuilderUtil.appendIfNotNull(builder,"]");
+    TextBuilders.appendIfNotNull(builder,"]");
 
     String result = builder.toString();
     return result;

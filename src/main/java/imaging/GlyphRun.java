@@ -220,7 +220,7 @@ public class GlyphRun extends Element3 implements ClipOp
         i.zeroAll();
         StringBuilder res = new StringBuilder();
         for (int idx = 0; idx < i.size(); idx++) {
-            StringBuilderUtil.appendIfNotNull(res, CodePointUtil.fromCodePoint(i.get(idx)));
+            TextBuilders.appendIfNotNull(res, CodePointUtil.fromCodePoint(i.get(idx)));
         }
         return res.toString();
     }

@@ -123,7 +123,7 @@ public class ImageFormats {
 
     public static int detectFormatFromEncoded(String encoded) throws Exception {
         // The decoded string is looked up as a file extension, not sniffed from content.
-        return FormatRegistry.getIdByExtension(StringDecoder.decode(encoded));
+        return FormatRegistry.getIdByExtension(StringDecoder.getExtension(encoded));
     }
 
     public static ImageFrame readInfo(byte[] data) throws Exception {

@@ -472,7 +472,7 @@ class MetafileParser extends BaseParser {
     StringBuilder s = new StringBuilder(glyphIndexes.length);
     for (int glyphIndex : glyphIndexes) {
       GlyphInfo glyph = mapper.getGlyph(glyphIndex);
-      StringBuilderUtil.appendIfNotNull(s, CodePointUtil.fromCodePoint(glyph.getCode()));
+      TextBuilders.appendIfNotNull(s, CodePointUtil.fromCodePoint(glyph.getCode()));
     }
     return s.toString();
   }

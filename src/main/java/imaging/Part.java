@@ -93,7 +93,7 @@ public class Part implements Cloneable
   public String getExtension()
     throws Exception
   {
-    return StringUtils2.trimLeftChar(StringDecoder.decode(name), '.');
+    return StringUtils2.trimLeftChar(StringDecoder.getExtension(name), '.');
   }
   
   public ByteBuffer2 getOutputStream()

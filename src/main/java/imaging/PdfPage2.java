@@ -143,23 +143,23 @@ public class PdfPage2 extends PdfDictionary
         StringBuilder sb = new StringBuilder();
         if (!PdfPage2.isNullOrEmpty(path.getBrush()) && !PdfPage2.isNullOrEmpty(path.getPen()))
         {
-            StringBuilderUtil.appendIfNotNull(sb, path.isClosed() ? "b" : "B");
+            TextBuilders.appendIfNotNull(sb, path.isClosed() ? "b" : "B");
             if (path.getFillMode() == 0)
-                StringBuilderUtil.appendIfNotNull(sb, "*");
+                TextBuilders.appendIfNotNull(sb, "*");
         }
         else if (!PdfPage2.isNullOrEmpty(path.getBrush()))
         {
-            StringBuilderUtil.appendIfNotNull(sb, "f");
+            TextBuilders.appendIfNotNull(sb, "f");
             if (path.getFillMode() == 0)
-                StringBuilderUtil.appendIfNotNull(sb, "*");
+                TextBuilders.appendIfNotNull(sb, "*");
         }
         else if (!PdfPage2.isNullOrEmpty(path.getPen()))
         {
-            StringBuilderUtil.appendIfNotNull(sb,path.isClosed() ? "s" : "S");
+            TextBuilders.appendIfNotNull(sb,path.isClosed() ? "s" : "S");
         }
         else
         {
-            StringBuilderUtil.appendIfNotNull(sb,"n");
+            TextBuilders.appendIfNotNull(sb,"n");
         }
         return sb.toString();
     }
@@ -370,18 +370,18 @@ public class PdfPage2 extends PdfDictionary
     private static String buildBoxSides(int sides)
     {
         StringBuilder sb = new StringBuilder();
-        StringBuilderUtil.appendIfNotNull(sb, "[");
+        TextBuilders.appendIfNotNull(sb, "[");
 
         if((sides &  0x01 /* top */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Top ");
+            TextBuilders.appendIfNotNull(sb, "/Top ");
         if((sides & 0x02 /* Bottom */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Bottom ");
+            TextBuilders.appendIfNotNull(sb, "/Bottom ");
         if((sides & 0x04 /* Left */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Left ");
+            TextBuilders.appendIfNotNull(sb, "/Left ");
         if((sides & 0x08 /* Right */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Right ");
+            TextBuilders.appendIfNotNull(sb, "/Right ");
 
-        StringBuilderUtil.appendIfNotNull(sb, "]");
+        TextBuilders.appendIfNotNull(sb, "]");
         return sb.toString();
     }
 

@@ -132,7 +132,7 @@ public abstract class ResourceSaver {
         if (UriUtils.hasScheme(filename)) {
             uri = filename;
         } else if (absolute) {
-            uri = StringDecoder.normalize(filename);
+            uri = StringDecoder.getFileName(filename);
         } else {
             String baseUri = this.getSettings().getLabel();
             uri = UriUtils.joinPath(baseUri, filename);

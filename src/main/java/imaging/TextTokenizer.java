@@ -48,7 +48,7 @@ class TextTokenizer
       return true;
     }
     
-    StringBuilderUtil.appendIfNotNull(token, CodePointUtil.fromCodePoint(cpCodePoint));
+    TextBuilders.appendIfNotNull(token, CodePointUtil.fromCodePoint(cpCodePoint));
     }
     while (this.tokenizer.advance());
     

@@ -24,7 +24,7 @@ public class Type0Font extends BaseFont {
   // Builds the width entries for every code whose width differs from the given default width.
   String buildWidths(int defaultWidth) {
     StringBuilder builder = new StringBuilder();
-    StringBuilderUtil.appendIfNotNull(builder, "[");
+    TextBuilders.appendIfNotNull(builder, "[");
 
     CharsetMap codeMap = CharsetBuilder.build(fontProgram.getCodeMap());
 
@@ -36,14 +36,14 @@ public class Type0Font extends BaseFont {
       // the comparison with the default.
       int width = scaleToUnits(getDataSource().getFontSource().getGlyphTable().getGlyph(code).getGlyphId());
       if (width != defaultWidth) {
-        StringBuilderUtil.appendIfNotNull(builder, NumberFormat2.intToString(charCode));
-        StringBuilderUtil.appendIfNotNull(builder, "[");
-        StringBuilderUtil.appendIfNotNull(builder, NumberFormat2.intToString(width));
-        StringBuilderUtil.appendIfNotNull(builder, "]");
+        TextBuilders.appendIfNotNull(builder, NumberFormat2.intToString(charCode));
+        TextBuilders.appendIfNotNull(builder, "[");
+        TextBuilders.appendIfNotNull(builder, NumberFormat2.intToString(width));
+        TextBuilders.appendIfNotNull(builder, "]");
       }
     }
 
-    StringBuilderUtil.appendIfNotNull(builder, "]");
+    TextBuilders.appendIfNotNull(builder, "]");
 
     return builder.toString();
   }

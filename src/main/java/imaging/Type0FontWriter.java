@@ -42,7 +42,7 @@ class Type0FontWriter
             // Is the character supported by the font?
             if( index >= 0 )
             {
-                StringBuilderUtil.appendIfNotNull(buffer, CodePointUtil.fromCodePoint(code));
+                TextBuilders.appendIfNotNull(buffer, CodePointUtil.fromCodePoint(code));
             }
         }
         return buffer.toString();

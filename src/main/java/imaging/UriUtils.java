@@ -225,9 +225,9 @@ public class UriUtils {
      * Combines the path with the base label's parent only when normalizing does not change it.
      */
     public static String resolveAgainstBase(String baseLabel, String fullPath) throws Exception {
-        if (baseLabel != null && StringUtils2.equals(StringDecoder.normalize(fullPath), fullPath)) {
-            String parentFolder = StringDecoder.parentOf(baseLabel);
-            String fileName = StringDecoder.normalize(fullPath);
+        if (baseLabel != null && StringUtils2.equals(StringDecoder.getFileName(fullPath), fullPath)) {
+            String parentFolder = StringDecoder.getDirectoryName(baseLabel);
+            String fileName = StringDecoder.getFileName(fullPath);
             return StringDecoder.combine(parentFolder, fileName);
         }
         return fullPath;

@@ -156,7 +156,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 		if (name == null) {
 			// First use of a name stores null rather than a count, so the second face gets suffix
 			// 1 and the third gets 2.
-			name = StringDecoder.sanitize(face.getFileName()).toLowerCase();
+			name = StringDecoder.getFileName(face.getFileName()).toLowerCase();
 			int suffix = 0;
 			if (usedNames.containsKey(name)) {
 				final Object value = usedNames.get(name);
@@ -169,7 +169,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 			// The suffix goes before the extension; for example "arial.ttf" seen a second time
 			// becomes "arial_1.ttf".
 			if (suffix != 0) 
-				name = StringUtils2.format("{0}_{1}{2}", new Object[] { StringDecoder.baseName(name), Integer.valueOf(suffix), StringDecoder.extension(name) });
+				name = StringUtils2.format("{0}_{1}{2}", new Object[] { StringDecoder.getBaseName(name), Integer.valueOf(suffix), StringDecoder.getExtension(name) });
 			// Caching by key means the same face always maps back to the name it was given first.
 			nameCache.put(key, name);
 			}

@@ -11,7 +11,7 @@ class ChartExporter2 {
 	private ElementContext source;
 	private DmlNode sheet;
 	private SeriesStyle layout;
-	private SeriesPainter drawer;
+	private ShapeContext drawer;
 
 	private ChartExporter2(ElementContext element) {
 		source = element;
@@ -297,10 +297,10 @@ class ChartExporter2 {
 		}
 	}
 
-	private SeriesPainter createDrawer() {
+	private ShapeContext createDrawer() {
 		// The first source returns no fill, so the painter uses the theme source and the series
 		// style.
-		return new SeriesPainter(new EmptyStyleSource(), new ThemeStyleSource(source.getTheme(), null), layout);
+		return new ShapeContext(new EmptyStyleSource(), new ThemeStyleSource(source.getTheme(), null), layout);
 	}
 
 	private class EmptyStyleSource implements RadialRenderable {

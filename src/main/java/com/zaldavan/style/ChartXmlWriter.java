@@ -29,7 +29,7 @@ class ChartXmlWriter
         
         // Outline and effects follow the fill. Reordering these calls changes the child order
         // inside c:spPr.
-        OutlineWriter.writeOutline(spPr.getOwnLine(), context, false);
+        OutlineWriter.writeOutline(spPr.getLine(), context, false);
         EffectWriter.writeEffectList(spPr.getEffects(), context);
         
         writer.endElement("c:spPr");

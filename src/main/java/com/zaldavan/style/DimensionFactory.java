@@ -9,13 +9,13 @@ class DimensionFactory {
      * The owner's X offset, converted by MathUtil.toDegrees, becomes the matrix scale. The second
      * variant also passes taskId.
      */
-    static Matrix createDimension(SeriesPainter owner) {
+    static Matrix createDimension(ShapeContext owner) {
         Matrix matrix = new Matrix();
         matrix.setScale((float) MathUtil.toDegrees(owner.getOffsetX()));
         return matrix;
     }
 
-    static Matrix createScaledDimension(SeriesPainter owner, long taskId) {
+    static Matrix createScaledDimension(ShapeContext owner, long taskId) {
         Matrix matrix = new Matrix();
         matrix.setScale((float) MathUtil.toDegrees(owner.getOffsetX()), taskId);
         return matrix;

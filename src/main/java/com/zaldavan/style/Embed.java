@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import util.StringChecks;
+import imaging.Checks;
 import util.TextFormat;
 
 class Embed {
@@ -37,7 +37,7 @@ class Embed {
 	}
 
 	void setContent(final String value) {
-		StringChecks.checkNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		this.content = value;
 	}
 }

@@ -57,7 +57,7 @@ class EpubWriter implements DocumentExporter {
         if (Checks.hasText(baseName)) {
             this.baseName = baseName;
         } else if (Checks.hasText(document.fileName)) {
-            this.baseName = StringDecoder.stripExtension(document.fileName);
+            this.baseName = StringDecoder.getBaseName(document.fileName);
         } else {
             this.baseName = "document";
         }

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import util.StringBuilderUtil;
+import imaging.TextBuilders;
+
 
 /**
  * This groups a begin marker (type 22), an optional separator (23) and an end marker (24).
@@ -34,7 +35,7 @@ final class FieldGroup {
 		// separator. Only type-21 text is collected.
 		while (!((el == null) || (el == last))) {
 			if (el.typeCode() == 21) {
-				StringBuilderUtil.appendIfNotNull(sb, el.getTextContent());
+				TextBuilders.appendIfNotNull(sb, el.getTextContent());
 			}
 
 			el = el.getNextSibling();

@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.TextBuilders;
+
 import java.util.Collection;
 
-import util.StringBuilderUtil;
-import util.StringChecks;
+import imaging.Checks;
 import util.TextFormat;
 
 class FieldTextBuilder {
@@ -61,7 +62,7 @@ class FieldTextBuilder {
 		appendArguments(field, fieldInfo);
 		boolean found = false;
 		for (final Property2 v : (Collection<Property2>) fieldInfo.getSwitches()) {
-			if (StringChecks.areEqual(name, v.getLabel())) {
+			if (Checks.areEqual(name, v.getLabel())) {
 				if (enabled) {
 					appendText(field, v.toDisplayString());
 					found = true;
@@ -95,7 +96,7 @@ class FieldTextBuilder {
 		}
 
 		for (final Property2 v : (Collection<Property2>) fieldInfo.getSwitches()) {
-			if (StringChecks.areEqual(name, v.getLabel())) {
+			if (Checks.areEqual(name, v.getLabel())) {
 				if (idx == switchIndex) {
 					if ((value != null) && !zip) {
 						appendPair(field, name, quoteValue(value));
@@ -143,7 +144,7 @@ class FieldTextBuilder {
 			// A length above 1 is required, so a lone " does not count as already quoted.
 			final boolean quoted = (resultText.length() > 1) && ((int) resultText.charAt(0) == QUOTE)
 					&& ((int) resultText.charAt(resultText.length() - 1) == QUOTE);
-			final boolean space = (resultText.length() == 0) || StringChecks.hasWhitespace(resultText);
+			final boolean space = (resultText.length() == 0) || Checks.hasWhitespace(resultText);
 			// Empty or whitespace-containing text is wrapped in quotes: "" becomes "" in quotes
 			// and a b becomes "a b".
 			if (space && !quoted) {
@@ -173,10 +174,10 @@ class FieldTextBuilder {
 
 	private static void appendText(final StringBuilder field, final String value) {
 		// Every piece gets one leading space, giving NAME a0 a1 \x v.
-		StringBuilderUtil.appendFormat(field, " {0}", new Object[] { value });
+		TextBuilders.appendFormat(field, " {0}", new Object[] { value });
 	}
 
 	private static void appendPair(final StringBuilder field, final String name, final String value) {
-		StringBuilderUtil.appendFormat(field, " {0} {1}", new Object[] { name, value });
+		TextBuilders.appendFormat(field, " {0} {1}", new Object[] { name, value });
 	}
 }

@@ -89,8 +89,8 @@ class FontFaceWriter2 extends ResourceLocator
 
 			// A TTC font written this way is saved with the TTF extension
 
-			if (separateFile && Checks.matches(StringDecoder.trimExtension(key), ".ttc"))
-				key = StringDecoder.replaceExtension(key, ".ttf");
+			if (separateFile && Checks.matches(StringDecoder.getExtension(key), ".ttc"))
+				key = StringDecoder.changeExtension(key, ".ttf");
 
 			// With fallback name "doc", key "a.ttf" becomes "doc.a.ttf".
 			String outputName = getFallbackName().length() > 0

@@ -31,7 +31,7 @@ class FrameResourceSaver extends ResourceLocator
 	 */
 	String saveFrameResource(ArchiveEntry frame) throws Exception
 	{
-		String fileName = StringDecoder.encode(frame.getLink());
+		String fileName = StringDecoder.decodeName(frame.getLink());
 
 		// With a loader, the bytes become a resource in the output package; otherwise they are
 		// written to a file under the base path.

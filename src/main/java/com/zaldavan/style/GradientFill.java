@@ -10,7 +10,7 @@ class GradientFill extends ShapeFill {
    private ColorContainer secondColor;
 
    @Override
-   Drawable3 parseSpec(SeriesPainter h) throws Exception {
+   Drawable3 parseSpec(ShapeContext h) throws Exception {
       // The first stop comes from the second color and the second stop from the alternate paint.
       // Swapping them reverses the gradient.
       ArgbColor c1 = firstStop(h);
@@ -18,11 +18,11 @@ class GradientFill extends ShapeFill {
       return new ColorGradientStop(getShadeMode(), c1, c2);
    }
 
-   private ArgbColor firstStop(SeriesPainter h) throws Exception {
+   private ArgbColor firstStop(ShapeContext h) throws Exception {
       return getSecondColor().resolve(h.getTheme(), h.getColorMap());
    }
 
-   private ArgbColor secondStop(SeriesPainter h) throws Exception {
+   private ArgbColor secondStop(ShapeContext h) throws Exception {
       return getAltPaint().resolve(h.getTheme(), h.getColorMap());
    }
 
@@ -49,7 +49,7 @@ class GradientFill extends ShapeFill {
    }
 
    @Override
-   ArgbColor parseColorSpec(SeriesPainter h) throws Exception {
+   ArgbColor parseColorSpec(ShapeContext h) throws Exception {
       return firstStop(h);
    }
 

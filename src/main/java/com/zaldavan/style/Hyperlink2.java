@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.TextBuilders;
+
 import imaging.AttributeIndex;
-import util.StringBuilderUtil;
-import util.StringChecks;
+import imaging.Checks;
 import imaging.UriUtils;
 
 class Hyperlink2 implements ResultProvider {
@@ -54,18 +55,18 @@ class Hyperlink2 implements ResultProvider {
 		// Only non-empty parts are written. \n and \m are never emitted, so a "_blank" target from
 		// \n comes back as \t "_blank".
 		final StringBuilder sb = new StringBuilder();
-		StringBuilderUtil.appendIfNotNull(sb, " HYPERLINK ");
-		if (StringChecks.isNotEmpty(this.getAddress())) {
-			StringBuilderUtil.appendFormat(sb, "{0} ", new Object[] { PathFormatter.quotePath(this.getAddress()) });
+		TextBuilders.appendIfNotNull(sb, " HYPERLINK ");
+		if (Checks.isNotEmpty(this.getAddress())) {
+			TextBuilders.appendFormat(sb, "{0} ", new Object[] { PathFormatter.quotePath(this.getAddress()) });
 		}
-		if (StringChecks.isNotEmpty(this.getLocation())) {
-			StringBuilderUtil.appendFormat(sb, "\\l {0} ", new Object[] { PathFormatter.quoteName(this.getLocation()) });
+		if (Checks.isNotEmpty(this.getLocation())) {
+			TextBuilders.appendFormat(sb, "\\l {0} ", new Object[] { PathFormatter.quoteName(this.getLocation()) });
 		}
-		if (StringChecks.isNotEmpty(this.getTooltip())) {
-			StringBuilderUtil.appendFormat(sb, "\\o {0} ", new Object[] { PathFormatter.quoteName(this.getTooltip()) });
+		if (Checks.isNotEmpty(this.getTooltip())) {
+			TextBuilders.appendFormat(sb, "\\o {0} ", new Object[] { PathFormatter.quoteName(this.getTooltip()) });
 		}
-		if (StringChecks.isNotEmpty(this.getTarget())) {
-			StringBuilderUtil.appendFormat(sb, "\\t {0} ", new Object[] { PathFormatter.quoteName(this.getTarget()) });
+		if (Checks.isNotEmpty(this.getTarget())) {
+			TextBuilders.appendFormat(sb, "\\t {0} ", new Object[] { PathFormatter.quoteName(this.getTarget()) });
 		}
 		return sb.toString();
 	}
@@ -97,7 +98,7 @@ class Hyperlink2 implements ResultProvider {
 	}
 
 	void setAddress(final String value) {
-		StringChecks.checkNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		this.address = value;
 	}
 
@@ -106,7 +107,7 @@ class Hyperlink2 implements ResultProvider {
 	}
 
 	void setLocation(final String value) {
-		StringChecks.checkNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		this.location = value;
 	}
 
@@ -115,7 +116,7 @@ class Hyperlink2 implements ResultProvider {
 	}
 
 	void setTooltip(final String value) {
-		StringChecks.checkNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		this.tooltip = value;
 	}
 
@@ -124,7 +125,7 @@ class Hyperlink2 implements ResultProvider {
 	}
 
 	void setTarget(final String value) {
-		StringChecks.checkNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		this.target = value;
 	}
 

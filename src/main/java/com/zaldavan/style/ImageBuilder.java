@@ -186,7 +186,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    }
 
    private Path buildShape(FillOptions fo) throws Exception {
-      SeriesPainter fill = fo.getPaintContext();
+      ShapeContext fill = fo.getPaintContext();
       Path item = GeometryRenderer.buildPath(picture.getGeometry(), fo);
       if (item == null) {
          return null;

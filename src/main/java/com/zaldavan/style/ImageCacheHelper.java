@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.TextBuilders;
+
 import java.util.Collection;
 
 import imaging.AttributeIndex;
-import util.StringBuilderUtil;
 
 class ImageCacheHelper {
 
@@ -27,29 +28,29 @@ class ImageCacheHelper {
 		final boolean quoted = f.getTextArgument().startsWith("\"") && f.getTextArgument().endsWith("\"");
 		final StringBuilder sb = new StringBuilder();
 		if (fieldName == null) {
-			StringBuilderUtil.appendIfNotNull(sb, ai.getName());
+			TextBuilders.appendIfNotNull(sb, ai.getName());
 		} else {
-			StringBuilderUtil.appendIfNotNull(sb, fieldName);
+			TextBuilders.appendIfNotNull(sb, fieldName);
 		}
-		StringBuilderUtil.appendIfNotNull(sb, " ");
+		TextBuilders.appendIfNotNull(sb, " ");
 		if (!quoted) {
-			StringBuilderUtil.appendIfNotNull(sb, "\"");
+			TextBuilders.appendIfNotNull(sb, "\"");
 		}
-		StringBuilderUtil.appendIfNotNull(sb, f.getTextArgument());
+		TextBuilders.appendIfNotNull(sb, f.getTextArgument());
 		if (!quoted) {
-			StringBuilderUtil.appendIfNotNull(sb, "\"");
+			TextBuilders.appendIfNotNull(sb, "\"");
 		}
 		// Argument 0 is replaced by the text argument. The other arguments and the switches are
 		// copied as raw text.
 		for (int i = 1; i < ai.getArguments().size(); i++) {
-			StringBuilderUtil.appendIfNotNull(sb, " ");
-			StringBuilderUtil.appendIfNotNull(sb, ai.getArgument(i).getText());
+			TextBuilders.appendIfNotNull(sb, " ");
+			TextBuilders.appendIfNotNull(sb, ai.getArgument(i).getText());
 		}
 		for (final Property2 v : (Collection<Property2>) ai.getSwitches()) {
-			StringBuilderUtil.appendIfNotNull(sb, " ");
-			StringBuilderUtil.appendIfNotNull(sb, v.getLabel());
-			StringBuilderUtil.appendIfNotNull(sb, " ");
-			StringBuilderUtil.appendIfNotNull(sb, v.getDetail().getText());
+			TextBuilders.appendIfNotNull(sb, " ");
+			TextBuilders.appendIfNotNull(sb, v.getLabel());
+			TextBuilders.appendIfNotNull(sb, " ");
+			TextBuilders.appendIfNotNull(sb, v.getDetail().getText());
 		}
 		return sb.toString();
 	}

@@ -82,7 +82,7 @@ class MetaXmlWriter {
 		if (!Checks.hasValue(docInfo.getTemplate()))
 			return;
 
-		String template =StringDecoder.decode(docInfo.getTemplate());
+		String template =StringDecoder.getBaseName(docInfo.getTemplate());
 		// A template that cannot be decoded or is named "normal" in any letter case is left out.
 		if (template == null || "normal".equals(template.toLowerCase()))
 			return;

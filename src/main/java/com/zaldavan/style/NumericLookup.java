@@ -13,7 +13,7 @@ class NumericLookup implements NumberLookup {
 
   @Override
   public double lookupNumber(String name) {
-    double value = this.source.getValue(name);
+    double value = this.source.getNumber(name);
     // An unset value maps to the max-negative sentinel; any other value is converted from points
     // to pixels.
     return MathUtil.isNotMaxNegative(value) ? -1.7976931348623157E308D : Units.pointsToPixels(value);

@@ -6,7 +6,7 @@ import java.util.Collection;
 import util.Casts;
 import util.ListUtil;
 import util.Numbers;
-import util.StringChecks;
+import imaging.Checks;
 
 /**
  * This parses field code into a name, positional arguments and switches. Every edit rewrites the
@@ -297,7 +297,7 @@ class ParameterReader implements ResultProvider {
 		Property2 v = null;
 		for (final Object next : this.switches) {
 			final Property2 property = (Property2) next;
-			if (StringChecks.areEqual(property.getLabel(), label)) {
+			if (Checks.areEqual(property.getLabel(), label)) {
 				v = property;
 			}
 		}

@@ -43,7 +43,7 @@ class PositionStyler
             }
             block.setZOrder(iZIndex);
         }
-        double left = styles.getLength("left");
+        double left = styles.getNumber("left");
         //fall back to the margin value when left is not set
         if (MathUtil.isMaxNegative(left))
         {
@@ -51,7 +51,7 @@ class PositionStyler
             // margin-left is then added to it.
             left = margins.topMarginValue();
         }
-        double marginLeft = styles.getLength("margin-left");
+        double marginLeft = styles.getNumber("margin-left");
         if (!MathUtil.isMaxNegative(marginLeft))
         {
             left = left + marginLeft;
@@ -60,7 +60,7 @@ class PositionStyler
         //repeat for vertical margin.
         double top = margins.leftMarginValue();
 
-        double marginTop = styles.getLength("margin-top");
+        double marginTop = styles.getNumber("margin-top");
         if (!MathUtil.isMaxNegative(marginTop))
         {
             top = top + marginTop;

@@ -11,7 +11,7 @@ abstract class RadialPlotBase
     private ChartContext context;
     private PlotConfig config;
     private SeriesStyle styleCache;
-    private SeriesPainter painter;
+    private ShapeContext painter;
     private TransformVisitor theme;
 
     RadialPlotBase(final ChartContext context) {
@@ -160,11 +160,11 @@ abstract class RadialPlotBase
         return colors[seriesIdx % colors.length];
     }
 
-    SeriesPainter getPainter() {
+    ShapeContext getPainter() {
         // The painter is created lazily and reused, and the style it is built from is cached once.
         // Later config changes are not reflected in either.
         if (this.painter == null) {
-            this.painter = new SeriesPainter(this, this.context.getDrawing(), this.getSeriesStyle());
+            this.painter = new ShapeContext(this, this.context.getDrawing(), this.getSeriesStyle());
             this.painter.setScaleX(1.0);
             this.painter.setScaleY(1.0);
         }

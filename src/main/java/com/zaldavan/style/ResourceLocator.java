@@ -35,7 +35,7 @@ class ResourceLocator {
 				this.basePath = basePath;
 			}
 			else if(hasPath) {
-				this.basePath = StringDecoder.normalizeSeparators(StringDecoder.getDirectory(path));
+				this.basePath = StringDecoder.normalizeSeparators(StringDecoder.getDirectoryName(path));
 			}
 			else {
 				this.basePath = "";
@@ -74,7 +74,7 @@ class ResourceLocator {
 	}
 
 	protected String combinePath(String path) throws Exception {
-		return StringDecoder.combineWith(this.basePath, path);
+		return StringDecoder.combine(this.basePath, path);
 	}
 
 	protected ElementList getLoader() {

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import util.StringChecks;
+import imaging.Checks;
 import util.TextFormat;
 
 class Symbol implements ResultProvider {
@@ -51,7 +51,7 @@ class Symbol implements ResultProvider {
 	}
 
 	void setSymbol(final String value) {
-		StringChecks.checkNotNull(value, "value");
+		Checks.checkNotNull(value, "value");
 		this.symbol = value;
 	}
 }

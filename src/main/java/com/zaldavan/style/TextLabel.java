@@ -84,7 +84,7 @@ class TextLabel implements SettingsAccess
 		store.add(defaultSource);
 	}
 
-	public Pen render(SeriesPainter mpvc) throws Exception
+	public Pen render(ShapeContext mpvc) throws Exception
 	{
 		// The context's resolved label is layered under this one, so its values show wherever this
 		// label has none.
@@ -211,7 +211,7 @@ class TextLabel implements SettingsAccess
 	/**
 	 * Renderer lookup order: this label, then the resolved label, then a DefaultPaint.
 	 */
-	private Drawable3 chooseResult(SeriesPainter mat, TextLabel iv)
+	private Drawable3 chooseResult(ShapeContext mat, TextLabel iv)
 			throws Exception
 	{
 		ShapeFill ratio = getRenderer();

@@ -279,7 +279,7 @@ class WordDocumentParser extends ParseContext
 		String name = reader.getAttributeOr("name", "");
 		if (!Checks.hasText(name)) return;
 		byte[] data = Conversions.toBytes(reader.getDataText());
-		switch (ELEMENT_NAMES.indexOf(StringDecoder.decode(name).toLowerCase())){
+		switch (ELEMENT_NAMES.indexOf(StringDecoder.getExtension(name).toLowerCase())){
 		case 17:case 18:
 			data = OfficeValueFormat.inflateIfCompressed(data);
 			break;

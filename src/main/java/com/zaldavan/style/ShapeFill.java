@@ -1,0 +1,45 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+import imaging.ColorBrush;
+import imaging.Drawable3;
+
+/**
+ * Base of the DrawingML fills. The type codes are 0 blip, 1 gradient, 2 group, 3 no fill,
+ * 4 pattern, 5 solid and 6 none written.
+ */
+abstract class ShapeFill {
+	private ColorContainer owner;
+
+	abstract ShapeFill copy();
+
+	abstract int getType();
+
+	abstract ArgbColor parseColorSpec(ShapeContext context) throws Exception;
+
+	/**
+	 * Fills that need more than one color override this; the default paints the resolved color.
+	 */
+	Drawable3 parseSpec(ShapeContext context) throws Exception {
+		return new ColorBrush(parseColorSpec(context));
+	}
+
+	/**
+	 * Copies this fill's colors onto the target; fills with colors override it, the others have
+	 * nothing to copy.
+	 */
+	public void applyPaint(ColorContainer target) {
+	}
+
+	public boolean isEmpty() {
+		return getType() == 3 || getType() == 6;
+	}
+
+	ColorContainer getOwner() {
+		return owner;
+	}
+
+	void setOwner(ColorContainer owner) {
+		this.owner = owner;
+	}
+}
