@@ -53,7 +53,7 @@ class NameRegistry implements Iterable
      */
     public int size()
     {
-        return entries.getSize();
+        return entries.size();
     }
 
     private SortedArrayMap entries = new SortedArrayMap();

@@ -29,11 +29,11 @@ public abstract class PageRenderer extends ContextHolder {
      * Updates the extents and starts a new handler for the surface.
      */
     void process(Surface surface) throws Exception {
-        if (maxExtent < surface.getExtent()) {
-            maxExtent = surface.getExtent();
+        if (maxExtent < (int) surface.getWidth()) {
+            maxExtent = (int) surface.getWidth();
         }
 
-        totalExtent += surface.getStep();
+        totalExtent += (int) surface.getHeight();
         handler = createHandler();
         handler.onChunk(surface);
     }

@@ -101,7 +101,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 	public void enter(Surface surface) throws Exception {
 		// create a sprite for page with background and page content
 		short pageId = context.nextId();
-		context.beginPage(pageId, surface.getTimestamp());
+		context.beginPage(pageId, surface.getSize());
 
 		SpriteWriter page = new SpriteWriter(context, pageId);
 		pushState(page);

@@ -32,7 +32,7 @@ implements PaintSource {
     public void enter(Surface surface) throws Exception {
         // Page size and draw state are set on entry, before any child nodes are written.
         this.contentStream.setPageSize(surface.getWidth(), surface.getHeight());
-        this.contentStream.setDrawState((surface.getDrawState()));
+        this.contentStream.setDrawState((surface.getSettings()));
     }
 
     @Override

@@ -37,7 +37,7 @@ class PdfResources2 {
      * Only types 1 to 4 are valid; any other value throws IllegalStateException.
      */
     int countResources(int type) {
-        return getResourceMap(type).getSize();
+        return getResourceMap(type).size();
     }
 
     /**
@@ -155,7 +155,7 @@ class PdfResources2 {
         EmbeddedFontWidths ef = (EmbeddedFontWidths) colorSpaces.get(key);
         if (ef == null) {
             ef = new EmbeddedFontWidths(face, doc);
-            colorSpaces.putItem(key, ef);
+            colorSpaces.put(key, ef);
         }
         return ef;
     }
@@ -261,7 +261,7 @@ class PdfResources2 {
 
     private static void writeResourceMap(SortedArrayMap resources, PdfSerializer out) throws Exception {
         // An empty map writes nothing.
-        if (resources.getSize() == 0) {
+        if (resources.size() == 0) {
             return;
         }
         Iterator iterator = resources.values().iterator();

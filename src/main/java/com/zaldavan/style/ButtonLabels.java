@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.imaging.SparseArray;
+import imaging.SparseArray;
 import com.zaldavan.style.imaging.ViewerConfig;
 
 /**

@@ -22,12 +22,12 @@ class EffectCollector {
 				if (keepsFirstOccurrence(effect)) {
 					continue; 
 				} else { 
-					effectMap.remove2(generator.getKey()); 
+					effectMap.remove(generator.getKey()); 
 					} 
 				} 
 			effectMap.put(generator.getKey(), generator); 
 		} 
-		return effectMap.valueCollection(); 
+		return effectMap.values(); 
 	} 
 
 	// Only a duotone effect replaces an earlier effect with the same key.

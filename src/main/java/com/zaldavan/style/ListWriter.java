@@ -6,7 +6,7 @@ import imaging.Cast;
 import imaging.Conversions;
 import imaging.FontCache;
 import com.zaldavan.style.imaging.ObjectUtil;
-import com.zaldavan.style.imaging.SparseArray;
+import imaging.SparseArray;
 import com.zaldavan.style.imaging.StringUtil;
 
 class ListWriter {

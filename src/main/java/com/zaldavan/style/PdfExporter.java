@@ -51,7 +51,7 @@ class PdfExporter extends AbstractNodeConverter {
      */
     @Override
     protected Geometry finish() throws Exception {
-        context.getDocument().setStream(this.writer.getStream());
+        context.getDocument().setStream(this.writer.getChainLink());
         context.close();
         return new Geometry("application/pdf");
     }

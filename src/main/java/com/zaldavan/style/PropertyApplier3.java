@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ListUtils;
 import imaging.ObjectIntHashMap;
 import imaging.ObjectUtils;
-import base.SparseArray;
+import imaging.SparseArray;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -30,26 +30,26 @@ class RenderDispatcher implements Sink
    }
 
    @Override
-   public void begin(long position, RenderStack stack)
+   public void start(long position, RenderStack stack)
    {
       this.store.setPosition(position);
       this.store.setDocument(stack);
    }
 
    @Override
-   public void handleNode(PathElement element) throws Exception
+   public void beginPath(PathElement element) throws Exception
    {
-      this.switchStrategy((ImageElement2)element);
+      this.beginImage((ImageElement2)element);
    }
 
    @Override
-   public void endNode(PathElement element)
+   public void endPath(PathElement element)
    {
-      this.endStrategy((ImageElement2)element);
+      this.endImage((ImageElement2)element);
    }
 
    @Override
-   public void switchStrategy(ImageElement2 element) throws Exception
+   public void beginImage(ImageElement2 element) throws Exception
    {
       RenderStrategy strategy = this.strategyFor(element);
       // The default handler is never started or finished; only the nested strategies are.
@@ -94,7 +94,7 @@ class RenderDispatcher implements Sink
    }
 
    @Override
-   public void endStrategy(ImageElement2 element)
+   public void endImage(ImageElement2 element)
    {
       // Only one level is tracked. Ending a nested strategy returns straight to the default
       // handler, not to an enclosing strategy.
@@ -106,67 +106,67 @@ class RenderDispatcher implements Sink
    }
 
    @Override
-   public void onAttribute(PatternElement element)
+   public void beginPattern(PatternElement element)
    {
       this.current.onAttribute(element);
    }
 
    @Override
-   public void onEndAttribute(PatternElement element)
+   public void endPattern(PatternElement element)
    {
       this.current.onEndAttribute(element);
    }
 
    @Override
-   public RenderResult visitShape(StateOp op) throws Exception
+   public RenderOperation applyState(StateOp op) throws Exception
    {
       return this.current.visitShape(op);
    }
 
    @Override
-   public RenderResult visitNode(ElementNode node) throws Exception
+   public RenderOperation drawElement(ElementNode node) throws Exception
    {
       return this.current.visitNode(node);
    }
 
    @Override
-   public void visitFrame(ContainerElement element)
+   public void beginContainer(ContainerElement element)
    {
       this.current.visitFrame(element);
    }
 
    @Override
-   public void endFrame(ContainerElement element)
+   public void endContainer(ContainerElement element)
    {
       this.current.endFrame(element);
    }
 
    @Override
-   public void visitInline(FrameNode node)
+   public void beginFrame(FrameNode node)
    {
       this.current.visitInline(node);
    }
 
    @Override
-   public void endInline(FrameNode node)
+   public void endFrame(FrameNode node)
    {
       this.current.endInline(node);
    }
 
    @Override
-   public void visitBlock(XObjectElement element)
+   public void beginXObject(XObjectElement element)
    {
       this.current.visitBlock(element);
    }
 
    @Override
-   public void endBlock(XObjectElement element)
+   public void endXObject(XObjectElement element)
    {
       this.current.endBlock(element);
    }
 
    @Override
-   public ChainLink getOutput()
+   public ChainLink getChainLink()
    {
       // Output is always the root recording sink, with any child sinks attached to it.
       return this.sink;

@@ -97,7 +97,7 @@ class RenderVisitor extends RenderHandler {
       Units.pointsToPixelsRounded(page.getBox().getSize()),
       page.getBox().getPixelSize());
     this.state=new RenderStack(surface,config);
-    this.sink.attach(surface.getContent(),this.state);
+    this.sink.start(surface.getSize(),this.state);
     renderPageContent(page);
     return surface;
   }
@@ -142,7 +142,7 @@ class RenderVisitor extends RenderHandler {
     int pixelSize, RenderContext2 config) throws Exception {
     Surface surface = new Surface(layoutSize,pixelSize);
     this.state=new RenderStack(surface,config);
-    this.sink.attach(surface.getContent(),this.state);
+    this.sink.start(surface.getSize(),this.state);
     // Width at least height puts the two roots side by side at the middle of the longer side. For
     // a 600 x 400 layout, root1 ends at x 300 and root2 starts at x 300.
     boolean vertical=(
@@ -300,7 +300,7 @@ class RenderVisitor extends RenderHandler {
 
   @Override void visit(ImageElement2 imageElement)
         throws Exception {
-    this.sink.begin(imageElement);
+    this.sink.beginImage(imageElement);
     int type=imageElement.node.getType();
     // Only these node types record a pending depth; others open a plain group.
     boolean makeGroup=
@@ -316,11 +316,11 @@ class RenderVisitor extends RenderHandler {
 
   @Override void leave(ImageElement2 imageElement) {
     this.state.popCurrent();
-    this.sink.end(imageElement);
+    this.sink.endImage(imageElement);
   }
 
   @Override void visit(PathElement pathElement) throws Exception {
-    this.sink.begin(pathElement);
+    this.sink.beginPath(pathElement);
     this.state.openGroupWithDepth(
       pathElement.getOffset(),pathElement.node.getType())
       .setType(Path.fromBounds(pathElement.getClipBounds()));
@@ -341,11 +341,11 @@ class RenderVisitor extends RenderHandler {
           pathElement.getWidth(),pathElement.getHeight()),
         this.state.getConfig().getOpenPathOutlineColor());
     }
-    this.sink.end(pathElement);
+    this.sink.endPath(pathElement);
   }
 
   @Override void visit(ContainerElement containerElement) throws Exception {
-    this.sink.begin(containerElement);
+    this.sink.beginContainer(containerElement);
     // Closes groups above the pending group before opening the container, so the container sits
     // directly under it. leave reopens copies of the closed groups.
     this.state.unwindGroup();
@@ -366,12 +366,12 @@ class RenderVisitor extends RenderHandler {
     // The container group is popped before rewindGroup reopens the unwound groups on the parent.
     this.state.popCurrent();
     this.state.rewindGroup();
-    this.sink.end(containerElement);
+    this.sink.endContainer(containerElement);
   }
 
   @Override void visit(FrameNode frameNode){
     try {
-      this.sink.begin(frameNode);
+      this.sink.beginFrame(frameNode);
       Box frameBox=(Box)frameNode.node;
       if(frameBox.hasTable()){
         Descriptor bubble=frameNode.getBubble();
@@ -392,12 +392,12 @@ class RenderVisitor extends RenderHandler {
   }
   @Override void leave(FrameNode frameNode){
     this.state.popCurrent();
-    this.sink.end(frameNode);
+    this.sink.endFrame(frameNode);
   }
 
 
   @Override void visit(XObjectElement xObjectElement) throws Exception {
-    this.sink.begin(xObjectElement);
+    this.sink.beginXObject(xObjectElement);
     if(xObjectElement.hasGraphicsState()){
       this.state.applyGraphicsState(xObjectElement.getGraphicsState());
       FeatureBuilder.buildInto(
@@ -435,7 +435,7 @@ class RenderVisitor extends RenderHandler {
       if(xObjectElement.hasGraphicsState()){
         this.state.flushState();
       }
-      this.sink.end(xObjectElement);
+      this.sink.endXObject(xObjectElement);
       // Visits a new element while this one's view bounds are still on the page stack.
       renderInlineImage(xObjectElement);
       this.pageStack.pop();
@@ -469,7 +469,7 @@ class RenderVisitor extends RenderHandler {
   }
 
   @Override void visit(PatternElement patternElement) throws Exception {
-    this.sink.begin(patternElement);
+    this.sink.beginPattern(patternElement);
     this.state.applyGraphicsState(patternElement.getGraphicsState());
     Bounds cr=patternElement.getBounds();
     if(this.pageStack.getCount()>0){
@@ -523,7 +523,7 @@ class RenderVisitor extends RenderHandler {
         patternElement.getOuterBounds(),
         this.state.getConfig().getPatternOutlineColor());
     }
-    this.sink.end(patternElement);
+    this.sink.endPattern(patternElement);
   }
 
   /**

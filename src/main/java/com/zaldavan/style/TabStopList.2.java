@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import com.zaldavan.style.imaging.HashUtil;
 import com.zaldavan.style.imaging.ObjectUtil;
-import com.zaldavan.style.imaging.SparseArray;
+import imaging.SparseArray;
 import com.zaldavan.style.imaging.UnitConverter;
 
 /**
