@@ -128,8 +128,8 @@ abstract class AxisTicks {
 	protected String seriesName(Category[] categories) {
 		String result = settings.getSeriesName();
 		if (!Checks.isNullOrEmpty(result) && categories.length > 0) {
-			SpanCategory categorySpan = Cast.cast(categories[0], SpanCategory.class);
-			result = categorySpan != null ? categorySpan.getSeriesName() : "";
+			ValuePoint categorySpan = Cast.cast(categories[0], ValuePoint.class);
+			result = categorySpan != null ? categorySpan.getFormatCode() : "";
 		}
 		return result;
 	}
@@ -197,7 +197,7 @@ abstract class AxisTicks {
 		int labelCount = (int) MathFunctions.floor(span() / explicitStep);
 		Category[] labels = new Category[labelCount + 1];
 		for (int i = 0; i <= labelCount; i++) {
-			labels[i] = new SpanCategory(i, minValue() + explicitStep * i, settings.getSeriesName(),
+			labels[i] = new ValuePoint(i, minValue() + explicitStep * i, settings.getSeriesName(),
 					settings.getScaleFactor());
 		}
 		return labels;

@@ -91,7 +91,7 @@ abstract class DataSeries2
 				Category category = clone.getPoint(i);
 				boolean isSpan = category != null && category.getKind() == 2;
 				String value = isSpan ?
-					((SpanCategory)category).getLabel() : null;
+					((ValuePoint)category).getLabel() : null;
 
 				// NaN or non-span points add nothing to the running total.
 				heights[i] += isSpan ? Float.isNaN(category.getValue()) ?
@@ -100,7 +100,7 @@ abstract class DataSeries2
 				float top = stacked ? heights[i] / totals[i] : heights[i];
 
 				source.getValues().add(
-					new SpanCategory(i, top, value));
+					new ValuePoint(i, top, value));
 			}
 
 			// Trims the value list to the largest point count across layers.

@@ -54,7 +54,7 @@ class DateAxisTicks extends AxisTicks {
 			// Positions that match the next labelled step become labelled spans; the rest become
 			// unlabelled fixed points.
 			if (DateTimeValue.isSameDate(current, cursor)) {
-				result[i] = new SpanCategory(i, cursor.toValue(), seriesName, settings.getScaleFactor());
+				result[i] = new ValuePoint(i, cursor.toValue(), seriesName, settings.getScaleFactor());
 				current = shiftDate(current, settings.getFixedStep(), settings.getDateUnit());
 			} else {
 				result[i] = new FixedValuePoint(i, cursor.toValue(), false);

@@ -174,10 +174,10 @@ class LayoutContainer implements Cloneable {
 
 				if (series2d.secondaryAxis().getFormat() != null) {
 					for (int i = 0; i < serie.getCount(); i++) {
-						SpanCategory c = Cast.cast(serie.getValues().get(i),
-								SpanCategory.class);
+						ValuePoint c = Cast.cast(serie.getValues().get(i),
+								ValuePoint.class);
 						if (c != null) {
-							c.setSource(series2d.secondaryAxis().getFormat()
+							c.setFormatCode(series2d.secondaryAxis().getFormat()
 									.getFormatOwner());
 						}
 					}

@@ -39,7 +39,7 @@ class LinearAxisTicks extends AxisTicks {
 			result = new Category[count];
 			int places = decimalPlaces(stepSize);
 			for (int j = 0; j < count; j++) {
-				result[j] = new SpanCategory(j, MathFunctions.roundToPlaces(minValue + stepSize * j, places), seriesName,
+				result[j] = new ValuePoint(j, MathFunctions.roundToPlaces(minValue + stepSize * j, places), seriesName,
 						settings.getScaleFactor());
 			}
 			// A fixed step or skipped ticks accept the first result; otherwise the loop stops as

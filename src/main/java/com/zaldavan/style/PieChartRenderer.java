@@ -192,9 +192,9 @@ class PieChartRenderer extends PieSeriesRenderer
 				referenceA[0][chartKindC++] = legend[i1];
 		}
 		if (blackKeysCount == 0)
-			referenceB[0][0] = new SpanCategory(legend.length, 0.0, null);
+			referenceB[0][0] = new ValuePoint(legend.length, 0.0, null);
 		else
-			referenceA[0][referenceA[0].length - 1] = new SpanCategory(legend.length, total(referenceB[0]), null);
+			referenceA[0][referenceA[0].length - 1] = new ValuePoint(legend.length, total(referenceB[0]), null);
 	}
 
 	/**

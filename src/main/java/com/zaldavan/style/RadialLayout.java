@@ -160,16 +160,16 @@ class RadialLayout {
 
     private String fitLabelText(final float maxWidth, final Category item) throws Exception {
         String text = item.getText();
-        // Only total 2 items are treated as SpanCategory; the cast depends on that.
+        // Only total 2 items are treated as ValuePoint; the cast depends on that.
         if (item.getTotal() == 2) {
-            final SpanCategory api = (SpanCategory) item;
+            final ValuePoint api = (ValuePoint) item;
             if (!Checks.isNullOrEmpty(api.getFormatCode())) {
                 int digits = 9;
                 float w = TextMetrics.formatText(text, this.getChartOptions().getFont(), context, false);
                 // Digits drop from 9 to 0 until the text fits. If even 0 digits is too wide, the
                 // last attempt is kept.
                 while (w > maxWidth && digits >= 0) {
-                    text = TextFormats.formatDoubleDigits(api.getNumber(), digits--);
+                    text = TextFormats.formatDoubleDigits(api.getValue2(), digits--);
                     w = TextMetrics.formatText(text, this.getChartOptions().getFont(), context, false);
                 }
             }
