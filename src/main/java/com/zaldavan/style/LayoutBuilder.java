@@ -679,7 +679,7 @@ class LayoutBuilder {
          // A fixed amount of points is passed through as twips with rule 1. A scale is applied to
          // 12 points, so a scale of 1.5 gives 1.5 × 240 = 360 twips with rule 2. Anything else
          // yields 0 with rule 0.
-         return new IntPoint(Units.pointsToTwips(points.getProperties().getAmount()), 1);
+         return new IntPoint(Units.pointsToTwips(points.getProperties().getPercent()), 1);
       } else {
          ScaleSetting scale = (ScaleSetting)Cast.tryCast(spacing, ScaleSetting.class);
          return (IntPoint)(scale != null ? new IntPoint((int)(scale.getScale() * (double)Units.pointsToTwips(12.0)), 2) : new IntPoint(0, 0));
@@ -689,7 +689,7 @@ class LayoutBuilder {
    private static int measureSize(double reference, ShapeBase spacing) {
       ShapeProperties3 points = (ShapeProperties3)Cast.tryCast(spacing, ShapeProperties3.class);
       if (points != null) {
-         return Units.pointsToTwips(points.getProperties().getAmount());
+         return Units.pointsToTwips(points.getProperties().getPercent());
       } else {
          ScaleSetting scale = (ScaleSetting)Cast.tryCast(spacing, ScaleSetting.class);
          // A scale is applied to the largest run size in the paragraph, so 0.5 with a 20 px

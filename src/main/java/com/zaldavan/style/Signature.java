@@ -331,7 +331,7 @@ public class Signature
   public String toString()
   {
     // Without a store, the subject, issuer and signing time all print as "?".
-    imaging.CertificateStore store = credentials.getStore();
+    imaging.CertificateStore store = credentials.getKeyStore();
     return imaging.StringUtils2.format(
       "Signature [{0}, {1}, {2}/{3}, {4}/{5}]",
       this.type,

@@ -186,7 +186,7 @@ class TextLabel implements SettingsAccess
 				renderer = new ShapeProperties4();
 				break;
 			case 1:
-				renderer = new SolidFill();
+				renderer = new GradientFill2();
 				break;
 			case 4:
 				renderer = new GradientFill();
