@@ -39,7 +39,7 @@ public final class PostScriptFontWriter2 extends FontWriter3 {
 			// font.
 			StructContext binary = new StructContext(buffer);
 			binary.writeLine("StartData");
-			binary.endLine();
+			binary.writeLine();
 
 			writeEmbedded(buffer);
 			bytes = buffer.getBytes();
@@ -48,11 +48,11 @@ public final class PostScriptFontWriter2 extends FontWriter3 {
 		}
 
 		//write font definition
-		writer.writeFormatted("/{0} {1}", fontName, bytes.length);
+		writer.writeFormat("/{0} {1}", fontName, bytes.length);
 		writer.writeLine("currentfile /ASCIIHexDecode filter cvx exec");
 		writer.writeLine(toHexString(bytes));
 		writer.writeLine(">");
-		writer.endLine();
+		writer.writeLine();
 	}
 
 	private static String toHexString(byte[] bws) {

@@ -27,12 +27,12 @@ class BufferedTextSink extends RtfWriter {
 
   @Override
   void writeChar(char ch) throws Exception {
-    writer.appendChar(ch);
+    writer.write(ch);
   }
 
   @Override
   void writeText(String value) throws Exception {
-    writer.appendText(value);
+    writer.write(value);
   }
 
   @Override

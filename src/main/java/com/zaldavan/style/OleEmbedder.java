@@ -162,7 +162,7 @@ class OleEmbedder
         binPart.setStream(new ByteBuffer2());
         
         StructContext writer = new StructContext(binPart.getStream(), reader.getCharset());
-        writer.writeText(xml);
+        writer.write(xml);
         writer.flush();
         opcPackage.write(outputStream);
     }

@@ -636,8 +636,8 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     }
 
 
-    SizeInfo getSizeInfo() {
-        return (SizeInfo) getOwnValue(5100);
+    SettingsList getSizeInfo() {
+        return (SettingsList) getOwnValue(5100);
     }
 
 
