@@ -52,9 +52,9 @@ class CssFormatter {
     static String formatFloats(float[] values, float dashScale) {
         StringBuilder pattern = new StringBuilder();
         for (int k = 0; k < values.length; k++) {
-            StringBuilderUtils.append(pattern, NumberFormat2.formatFloatLocal(values[k] * dashScale));
+            TextBuilders.appendIfNotNull(pattern, NumberFormat2.formatFloatLocal(values[k] * dashScale));
             if (k < values.length - 1) {
-                StringBuilderUtils.append(pattern, " ");
+                TextBuilders.appendIfNotNull(pattern, " ");
             }
         }
         return pattern.toString();

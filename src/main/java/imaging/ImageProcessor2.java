@@ -45,7 +45,7 @@ public class ImageProcessor2 {
         applyMetadata();
         
         // 创建区域节点
-        SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect section = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         
         // 创建新位图
         BitmapWriter newBitmap = new BitmapWriter(section.getWidth(), section.getHeight());
@@ -86,8 +86,8 @@ public class ImageProcessor2 {
         int origH = bitmap.getHeight();
         
         // 创建区域节点
-        SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        SectionNode section2 = new SectionNode(thickness, thickness, section.getWidth(), section.getHeight());
+        Rect section = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect section2 = new Rect(thickness, thickness, section.getWidth(), section.getHeight());
         
         // 创建带边框的新位图
         BitmapWriter newBitmap = new BitmapWriter(bitmap.getWidth() + 2 * thickness, bitmap.getHeight() + 2 * thickness);
@@ -120,7 +120,7 @@ public class ImageProcessor2 {
         if (cropToOriginal) {
             // Cropping at an offset of thickness keeps the original size but keeps the smoothed
             // inner edge.
-            SectionNode section3 = new SectionNode(thickness, thickness, origW, origH);
+            Rect section3 = new Rect(thickness, thickness, origW, origH);
             // 裁剪至原来大小
             BitmapWriter newbitmap = bitmap.crop(section3);
             bitmap.dispose();
@@ -137,7 +137,7 @@ public class ImageProcessor2 {
         applyMetadata();
         
         // 创建区域节点
-        SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect section = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         
         // 创建新位图
         BitmapWriter newBitmap = new BitmapWriter(bitmap.getWidth(), bitmap.getHeight());
@@ -153,18 +153,18 @@ public class ImageProcessor2 {
             int pos = 0;
             
             for (int i = 0; i < val1; i++) {
-                SectionNode section1 = (mode == 1) ? new SectionNode(0, pos, bitmap.getWidth(), space) : new SectionNode(pos, 0, space, bitmap.getHeight());
+                Rect section1 = (mode == 1) ? new Rect(0, pos, bitmap.getWidth(), space) : new Rect(pos, 0, space, bitmap.getHeight());
                 pos += space;
                 drawTile(section1, section, width + (int) (increment * i), newBitmap);
             }
             
             if ((mode == 1 && pos < bitmap.getHeight()) || (mode == 0 && pos < bitmap.getWidth())) {
-                SectionNode section2;
+                Rect section2;
                 
                 if (mode == 1) {
-                    section2 = new SectionNode(0, pos, bitmap.getWidth(), bitmap.getHeight() - pos);
+                    section2 = new Rect(0, pos, bitmap.getWidth(), bitmap.getHeight() - pos);
                 } else {
-                    section2 = new SectionNode(pos, 0, bitmap.getWidth() - pos, bitmap.getHeight());
+                    section2 = new Rect(pos, 0, bitmap.getWidth() - pos, bitmap.getHeight());
                 }
                 
                 drawTile(section2, section, width + (int) (increment * val1), newBitmap);
@@ -180,7 +180,7 @@ public class ImageProcessor2 {
     /**
      * Copies the whole source, applies alpha j, then draws only destRect onto dest.
      */
-    private void drawTile(SectionNode destRect, SectionNode sourceRect, int j, BitmapWriter dest) {
+    private void drawTile(Rect destRect, Rect sourceRect, int j, BitmapWriter dest) {
         // 创建临时位图副本
         BitmapWriter tileBitmap = new BitmapWriter(bitmap.getWidth(), bitmap.getHeight());
         

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.TextBuilders;
+
 /**
  * Record whose body is a list of child records.
  */
@@ -24,15 +26,15 @@ class NodeGroup extends Record
 	public String toString()
 	{
 		StringBuilder str = new StringBuilder();
-		StringFormatter.appendFormat(str, "{0} Start\n", new Object[] { getClass().getName() });
-		StringFormatter.appendFormat(str, "Self: {0}\n", new Object[] { super.toString() });
+		TextBuilders.appendFormat(str, "{0} Start\n", new Object[] { getClass().getName() });
+		TextBuilders.appendFormat(str, "Self: {0}\n", new Object[] { super.toString() });
 
 		for (int index = 0; index < children.size(); ++index)
 		{
-			StringFormatter.appendFormat(str, "{0}\n", new Object[] { children.getRecord(index).toString() });
+			TextBuilders.appendFormat(str, "{0}\n", new Object[] { children.getRecord(index).toString() });
 		}
 
-		StringFormatter.appendFormat(str, "{0} End\n", new Object[] { getClass().getName() });
+		TextBuilders.appendFormat(str, "{0} End\n", new Object[] { getClass().getName() });
 		return str.toString();
 	}
 

@@ -9,7 +9,7 @@ class ShapeParser extends BaseXmlParser {
 	 * The switches rely on these positions: 0 to 2 are the shape elements and the rest match the
 	 * case labels, so existing entries must keep their order.
 	 */
-	private static final base.StringSwitch SHAPE_TAGS = new base.StringSwitch(
+	private static final imaging.AttributeIndex SHAPE_TAGS = new imaging.AttributeIndex(
 		"sp", "wsp", "cxnSp", "spPr", "style", "txbx", "linkedTxbx", "txSp",
 		"txBody", "bodyPr", "txXfrm", "nvSpPr", "nvCxnSpPr", "cNvPr",
 		"cNvSpPr", "cNvCnPr", "txbxContent");

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.AttributeIndex;
-import imaging.StringCompare;
 import imaging.TextFormats;
 
 /**
@@ -382,7 +383,7 @@ class TablePropertiesWriter
 			{
 				bounds.writeString("w:tblLook", TextFormats.formatIntPad4(ValueMask.mask(672)));
 			}
-			else if (!StringCompare.equals(properties.verticalAlign,
+			else if (!StringUtils2.equals(properties.verticalAlign,
 				TextFormats.formatIntPad4(ValueMask.mask(1536))))
 			{
 				bounds.writeString("w:tblLook", properties.verticalAlign);

@@ -2,13 +2,13 @@ package com.zaldavan.style;
 
 import java.util.HashMap;
 import imaging.Font;
-import imaging.StringSwitch;
+import imaging.AttributeIndex;
 
 /** Creates and caches fonts, replacing theme font references through the document's font scheme. */
 class ThemeFontResolver implements FontProvider {
 	private DocumentModel document;
 	private HashMap cache = new HashMap<>();
-	private static final StringSwitch THEME_FONTS = new StringSwitch("+mn-lt", "+mn-ea", "+mn-cs", "+mj-lt", "+mj-ea", "+mj-cs");
+	private static final AttributeIndex THEME_FONTS = new AttributeIndex("+mn-lt", "+mn-ea", "+mn-cs", "+mj-lt", "+mj-ea", "+mj-cs");
 
 	public ThemeFontResolver(DocumentModel document) {
 		this.document = document;

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.ListUtils;
 
 import java.util.ArrayList;
@@ -174,7 +176,7 @@ class WordBreaker2 {
         // Uses the source itself when one segment covers all of it; a segment starting with a
         // space is built by StringUtil2.spacesOf.
         String str = start == 0 && len == source.length() ? source : source
-                .charAt(start) == ' ' ? StringUtil2.spacesOf(len) : source
+                .charAt(start) == ' ' ? StringUtils2.repeat(' ', len) : source
                 .substring(start, start + len);
         ListUtils.addAndGetIndex(list, str);
     }

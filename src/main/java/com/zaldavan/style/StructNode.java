@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+
+/**
+ * An element of the tagged-content structure tree (table, list item, label, body, reference); its
+ * children are kept in the order they were added.
+ */
+abstract class StructNode {
+  protected final ArrayList<StructNode> children = new ArrayList<StructNode>();
+
+  void add(StructNode child) {
+    children.add(child);
+  }
+}
