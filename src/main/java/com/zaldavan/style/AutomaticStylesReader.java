@@ -8,7 +8,7 @@ class AutomaticStylesReader {
   static void parseAutomaticStyles(OdfImportContext context) throws Exception {
     int layoutCount = 0;
     SvgPathReader reader = context.getXmlReader();
-    while (reader.isElement("automatic-styles")) {
+    while (reader.seekElement("automatic-styles")) {
       if (StylesImporter.readStyleChild(context, true)) {
       } else if ("page-layout".equals(reader.getName())) {
         PageLayoutReader.readPageLayout(context);

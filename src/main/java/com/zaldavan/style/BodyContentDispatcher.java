@@ -72,11 +72,11 @@ class BodyContentDispatcher {
                                         SectionStyle filter) throws Exception {
 
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild(containerName)) {
+        while (reader.seekElement(containerName)) {
 
             // determine the style name
             context.setElementName(AttributeUtil.toStyleName(reader
-                    .getAttribute("style-name", "Standard")));
+                    .getAttributeValue("style-name", "Standard")));
 
             // determine the master page
             MasterPageContext page = getStyleForElement(context);
@@ -87,7 +87,7 @@ class BodyContentDispatcher {
             // process the body
             if (!dispatchElement(context, container, filter, page, containerName))
                 // skip the unknown element
-                reader.skip();
+                reader.skipElement();
         }
     }
 
@@ -106,7 +106,7 @@ class BodyContentDispatcher {
                                            SectionStyle filter,
                                            MasterPageContext page,
                                            String containerName) throws Exception {
-        String element = context.getXmlReader().getLocalName();
+        String element = context.getXmlReader().getName();
 
         // possibly it is a frame element
         if (OdfImportContext.importElement(context, container, null, null,
@@ -248,8 +248,8 @@ class BodyContentDispatcher {
             throws Exception {
         // report all attributes, none of them is supported
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextAttribute()) {
-            switch (indexTitleElements.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (indexTitleElements.indexOf(reader.getName())) {
             case 32:
                 // name
             case 33:
@@ -270,7 +270,7 @@ class BodyContentDispatcher {
             default:
                 // we have an unknown tag
                 context.reportUnexpectedTag("text:index-title",
-                        reader.getLocalName());
+                        reader.getName());
                 break;
             }
         }
@@ -523,9 +523,9 @@ class BodyContentDispatcher {
 
     private static boolean isFrameElement(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        String element = reader.getLocalName();
+        String element = reader.getName();
         // The prefix check limits "a" to draw:a; "line" appears twice in this list.
-        return "draw".equals(reader.getPrefix()) && "a".equals(element) ||
+        return "draw".equals(reader.getAttributeName()) && "a".equals(element) ||
                 AttributeUtil.isIndexElement(element) ||
                 "g".equals(element) ||
                 "line".equals(element) ||

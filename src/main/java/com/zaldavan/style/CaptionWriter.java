@@ -40,12 +40,12 @@ class CaptionWriter {
         props.set(328, Integer.valueOf(size / 2));
         props.set(330, Integer.valueOf(size / 2));
         // Attributes taken by importStyleProperty bypass the name lookup.
-        while (reader.nextAttribute()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if (context.importStyleProperty(context, props, "caption"))
                 continue;
             // Indexes follow CAPTION_ATTRIBUTES. 0 and 1 are the caption point coordinates, 2 to
             // 17 are reported unsupported, and unlisted names are unexpected.
-            switch (CAPTION_ATTRIBUTES.indexOf(reader.getLocalName())) {
+            switch (CAPTION_ATTRIBUTES.indexOf(reader.getName())) {
                 case 2:
                 case 3:
                 case 4:
@@ -87,7 +87,7 @@ class CaptionWriter {
                     break;
 
                 default:
-                    context.reportUnexpectedTag("caption", reader.getLocalName());
+                    context.reportUnexpectedTag("caption", reader.getName());
                     break;
             }
         }
@@ -95,8 +95,8 @@ class CaptionWriter {
 
     private static void readCaptionChildren(OdfImportContext context, Block block, AttributeReader props) throws Exception {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild("caption"))
-            if (!context.importDescription(props) && !OdfImportContext.importTextContent(context, block) && !context.importDescription(props) && OdfImportContext.isPreservedAttribute(reader.getLocalName()))
+        while (reader.seekElement("caption"))
+            if (!context.importDescription(props) && !OdfImportContext.importTextContent(context, block) && !context.importDescription(props) && OdfImportContext.isPreservedAttribute(reader.getName()))
                 context.reportUnsupportedToken(1, true, "caption");
     }
 

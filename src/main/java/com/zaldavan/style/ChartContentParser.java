@@ -147,7 +147,7 @@ class ChartContentParser
         context.rejectVersionAttributes(context, "document-content");
         // Each turn handles one child of document-content. Unknown children are skipped whole, so
         // the reader always stops on a sibling boundary.
-        while (sr.isElement("document-content"))
+        while (sr.seekElement("document-content"))
         {
             switch (elementNames.indexOf(sr.getName()))
             {
@@ -166,7 +166,7 @@ class ChartContentParser
                     context.reportUnsupportedToken(1, true, "office:document-content");
                     break;
                 default:
-                    sr.skip();
+                    sr.skipElement();
                     break;
             }
         }
@@ -177,7 +177,7 @@ class ChartContentParser
     private static PlotSettings parseBody(OdfImportContext context) throws Exception
     {
         PlotSettings spreadsheet = null;
-        while (context.getXmlReader().isElement("body"))
+        while (context.getXmlReader().seekElement("body"))
         {
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
@@ -198,7 +198,7 @@ class ChartContentParser
                     context.reportUnsupportedToken(1, true, "office:body");
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -210,7 +210,7 @@ class ChartContentParser
     {
         PlotSettings chart = null;
 
-        while (context.getXmlReader().isElement("chart"))
+        while (context.getXmlReader().seekElement("chart"))
         {
 
 
@@ -239,7 +239,7 @@ class ChartContentParser
                     context.reportUnsupportedToken(1, true, "office:chart");
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -254,7 +254,7 @@ class ChartContentParser
     {
         PlotSettings x = new PlotSettings(context.getStyles());
 
-        while (context.getXmlReader().nextAttribute())
+        while (context.getXmlReader().hasAttributesExcludingXmlns())
         {
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
@@ -285,8 +285,8 @@ class ChartContentParser
             }
         }
 
-        context.getXmlReader().enterContent();
-        while (context.getXmlReader().isElement("chart"))
+        context.getXmlReader().hasNext();
+        while (context.getXmlReader().seekElement("chart"))
         {
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
@@ -320,7 +320,7 @@ class ChartContentParser
                     context.reportUnsupportedToken (1, true, "chart:chart");
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -340,7 +340,7 @@ class ChartContentParser
      */
     private static ChartPosition parseTitle(OdfImportContext context) {
         ChartPosition res = new ChartPosition(context.getStyles());
-        while(context.getXmlReader().nextAttribute()){
+        while(context.getXmlReader().hasAttributesExcludingXmlns()){
             switch (elementNames.indexOf(context.getXmlReader().getName())) {
                 case 25:
                     res.setStyleName(context.getXmlReader().getValue());
@@ -361,15 +361,15 @@ class ChartContentParser
             }
         }
 
-        context.getXmlReader().enterContent();
-        while (context.getXmlReader().isElement("title")) {
+        context.getXmlReader().hasNext();
+        while (context.getXmlReader().seekElement("title")) {
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
                 case 39:
-                    res.setY(context.getXmlReader().getDouble());
+                    res.setY(context.getXmlReader().getValueAsDouble());
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -383,7 +383,7 @@ class ChartContentParser
     private static ChartSpec parsePlotArea(OdfImportContext context,
                                            int seriesElementType) {
         ChartSpec res = new ChartSpec(context.getStyles());
-        while(context.getXmlReader().nextAttribute()){
+        while(context.getXmlReader().hasAttributesExcludingXmlns()){
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
                 case 25:
@@ -429,8 +429,8 @@ class ChartContentParser
             }
         }
 
-        context.getXmlReader().enterContent();
-        while (context.getXmlReader().isElement("plot-area")){
+        context.getXmlReader().hasNext();
+        while (context.getXmlReader().seekElement("plot-area")){
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
 
@@ -454,7 +454,7 @@ class ChartContentParser
                     context.reportUnsupportedToken(1, true, "chart:plot-area");
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -467,7 +467,7 @@ class ChartContentParser
         // The chart-wide default is set first so that a class attribute on the series itself
         // overrides it.
         res.setIndex(seriesElementType);
-        while(context.getXmlReader().nextAttribute()){
+        while(context.getXmlReader().hasAttributesExcludingXmlns()){
             switch (elementNames.indexOf(context.getXmlReader().getName())) {
                 case 24:
                     res.setIndex(toLabelPlacement(context.getXmlReader().getValue()));
@@ -491,8 +491,8 @@ class ChartContentParser
                     break;
             }
         }
-        context.getXmlReader().enterContent();
-        while (context.getXmlReader().isElement("series")){
+        context.getXmlReader().hasNext();
+        while (context.getXmlReader().seekElement("series")){
             switch (elementNames.indexOf(context.getXmlReader().getName())){
                 case 64:
                     // Data points are appended in document order.
@@ -513,7 +513,7 @@ class ChartContentParser
                     context.reportUnsupportedToken(1, true, "chart:series");
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -526,7 +526,7 @@ class ChartContentParser
     private static String parseDomain(OdfImportContext context) {
         String res = "";
 
-        while(context.getXmlReader().nextAttribute()){
+        while(context.getXmlReader().hasAttributesExcludingXmlns()){
             switch(elementNames.indexOf(context.getXmlReader().getName())){
                 case 52: res= context.getXmlReader().getValue(); break;
                default:
@@ -543,7 +543,7 @@ class ChartContentParser
     private static PlotLayout parseDataLabel(OdfImportContext context) {
         var p = new PlotLayout(context.getStyles());
 
-        while( context.getXmlReader().nextAttribute()){
+        while( context.getXmlReader().hasAttributesExcludingXmlns()){
         switch(elementNames.indexOf(context.getXmlReader().getName())){
                 case 25: p.setStyleName(context.getXmlReader().getValue()); break;
                 case 36: p.setLeft(context.getXmlReader().getLength()); break;
@@ -555,14 +555,14 @@ class ChartContentParser
             }
         }
 
-        context.getXmlReader().enterContent();
-        while (context.getXmlReader().isElement("data-label")) {
+        context.getXmlReader().hasNext();
+        while (context.getXmlReader().seekElement("data-label")) {
             switch (elementNames.indexOf(context.getXmlReader().getName())) {
                 case 39:
-                    p.setLeft(context.getXmlReader().getDouble());
+                    p.setLeft(context.getXmlReader().getValueAsDouble());
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -571,13 +571,13 @@ class ChartContentParser
 
     private static ElementFormat parseDataPoint(OdfImportContext context) {
         var m = new ElementFormat(context.getStyles());
-        while ( context.getXmlReader().nextAttribute()){
+        while ( context.getXmlReader().hasAttributesExcludingXmlns()){
             switch ( elementNames.indexOf(context.getXmlReader().getName())){
                 case 25: m.setStyleName(context.getXmlReader().getValue()); break;
                 // The repeated count is stored as a single index value and not expanded into
                 // copies.
                 case 70:
-                    m.setIndex(context.getXmlReader().getInt());
+                    m.setIndex(context.getXmlReader().getValueAsInt());
                     break;
                 default:
                     context.reportUnexpectedTag ("chart:data-point", context.getXmlReader().getName());
@@ -585,15 +585,15 @@ class ChartContentParser
             }
         }
 
-        context.getXmlReader().enterContent();
-        while (context.getXmlReader().isElement("data-point")) {
+        context.getXmlReader().hasNext();
+        while (context.getXmlReader().seekElement("data-point")) {
             switch (elementNames.indexOf(context.getXmlReader().getName())) {
 
                 case 65:
                     m.setLayout(parseDataLabel(context));
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -607,7 +607,7 @@ class ChartContentParser
      */
     private static ChartLink parseAxis(OdfImportContext context) {
         ChartLink p = new ChartLink(context.getStyles());
-        while (context.getXmlReader().nextAttribute()) {
+        while (context.getXmlReader().hasAttributesExcludingXmlns()) {
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
                 case 25:
@@ -624,8 +624,8 @@ class ChartContentParser
                     break;
             }
         }
-        context.getXmlReader().enterContent();
-        while (context.getXmlReader().isElement("axis")) {
+        context.getXmlReader().hasNext();
+        while (context.getXmlReader().seekElement("axis")) {
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
                 case 33: // title
@@ -639,7 +639,7 @@ class ChartContentParser
                     parseGridLine(p, context);
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }
@@ -654,7 +654,7 @@ class ChartContentParser
         String sclassValue = "";
         String sstyle = "";
 
-        while (context.getXmlReader().nextAttribute())
+        while (context.getXmlReader().hasAttributesExcludingXmlns())
         {
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
@@ -695,7 +695,7 @@ class ChartContentParser
 
     private static String parseCategories(OdfImportContext context) {
         String res = "";
-        while (context.getXmlReader().nextAttribute()) {
+        while (context.getXmlReader().hasAttributesExcludingXmlns()) {
             switch (elementNames.indexOf((context.getXmlReader().getName())))
             {
                 case 52:
@@ -713,7 +713,7 @@ class ChartContentParser
     private static BorderFormat parseLegend(OdfImportContext context)
     {
        BorderFormat res = new BorderFormat(context.getStyles());
-        while(context.getXmlReader().nextAttribute()){
+        while(context.getXmlReader().hasAttributesExcludingXmlns()){
             switch (elementNames.indexOf(context.getXmlReader().getName())){
                 case 25:  res.setStyleName(context.getXmlReader().getValue()); break;
                 case 36: res.setX(AttributeUtil.parseLength(context.getXmlReader().getValue())); break;
@@ -735,7 +735,7 @@ class ChartContentParser
             }
         }
 
-        while (context.getXmlReader().isElement("legend")){
+        while (context.getXmlReader().seekElement("legend")){
             switch (elementNames.indexOf(context.getXmlReader().getName()))
             {
                 case 39: // p
@@ -744,7 +744,7 @@ class ChartContentParser
                         break;
                     }
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }

@@ -28,20 +28,20 @@ class ChartPropertyReader {
             OdfImportContext context,
             ChartStyle chartStyle) {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             // The case number is the attribute's index in the list, while the property key set is
             // often different, so the two must not be confused when editing.
-            switch (PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+            switch (PROPERTY_NAMES.indexOf(reader.getName())) {
                 case 0:
                     chartStyle.getChartProperties().set(
                             0,
                             Double.valueOf(imaging.Units.toDouble(AttributeUtil.parseAngle(reader.getValue()))));
                     break;
                 case 1:
-                    chartStyle.getChartProperties().set(1, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(1, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 2:
-                    chartStyle.getChartProperties().set(2, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(2, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 3:
                     chartStyle.getChartProperties().set(
@@ -54,25 +54,25 @@ class ChartPropertyReader {
                             Double.valueOf(PropertyValueParser.parseAxisPosition(reader.getValue())));
                     break;
                 case 5:
-                    chartStyle.getChartProperties().set(5, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(5, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 6:
                     chartStyle.getChartProperties()
                             .set(6, Integer.valueOf(PropertyValueParser.parseDataLabelNumber(reader.getValue())));
                     break;
                 case 7:
-                    chartStyle.getChartProperties().set(7, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(7, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 8:
-                    chartStyle.getChartProperties().set(8, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(8, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 9:
                     // From here the keys run one above the index, because key 9 is kept for the
                     // label separator child.
-                    chartStyle.getChartProperties().set(10, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(10, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 10:
-                    chartStyle.getChartProperties().set(11, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(11, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 11:
                     chartStyle.getChartProperties()
@@ -81,16 +81,16 @@ class ChartPropertyReader {
                                     Integer.valueOf(PropertyValueParser.parseErrorCategory(reader.getValue())));
                     break;
                 case 12:
-                    chartStyle.getChartProperties().set(13, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(13, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 13:
-                    chartStyle.getChartProperties().set(14, Double.valueOf(reader.getDouble()));
+                    chartStyle.getChartProperties().set(14, Double.valueOf(reader.getValueAsDouble()));
                     break;
                 case 14:
                     chartStyle.getChartProperties().set(15, reader.getValue());
                     break;
                 case 15:
-                    chartStyle.getChartProperties().set(16, Double.valueOf(reader.getDouble()));
+                    chartStyle.getChartProperties().set(16, Double.valueOf(reader.getValueAsDouble()));
                     break;
                 // Error percentage writes key 14, the same key as error lower limit, so whichever
                 // comes later wins.
@@ -100,19 +100,19 @@ class ChartPropertyReader {
                             Double.valueOf(imaging.Units.toDouble(AttributeUtil.parsePercent(reader.getValue()))));
                     break;
                 case 17:
-                    chartStyle.getChartProperties().set(18, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(18, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 18:
-                    chartStyle.getChartProperties().set(19, Double.valueOf(reader.getDouble()));
+                    chartStyle.getChartProperties().set(19, Double.valueOf(reader.getValueAsDouble()));
                     break;
                 case 19:
                     chartStyle.getChartProperties().set(20, reader.getValue());
                     break;
                 case 20:
-                    chartStyle.getChartProperties().set(21, Integer.valueOf(reader.getInt()));
+                    chartStyle.getChartProperties().set(21, Integer.valueOf(reader.getValueAsInt()));
                     break;
                 case 21:
-                    chartStyle.getChartProperties().set(22, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(22, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 22:
                     chartStyle.getChartProperties().set(
@@ -120,7 +120,7 @@ class ChartPropertyReader {
                             Double.valueOf(imaging.Units.toDouble(AttributeUtil.parsePercent(reader.getValue()))));
                     break;
                 case 23:
-                    chartStyle.getChartProperties().set(24, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(24, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 24:
                     chartStyle.getChartProperties().set(
@@ -128,13 +128,13 @@ class ChartPropertyReader {
                             Integer.valueOf(PropertyValueParser.parseInterpolation(reader.getValue())));
                     break;
                 case 25:
-                    chartStyle.getChartProperties().set(26, Double.valueOf(reader.getDouble()));
+                    chartStyle.getChartProperties().set(26, Double.valueOf(reader.getValueAsDouble()));
                     break;
                 case 26:
-                    chartStyle.getChartProperties().set(27, Integer.valueOf(reader.getInt()));
+                    chartStyle.getChartProperties().set(27, Integer.valueOf(reader.getValueAsInt()));
                     break;
                 case 27:
-                    chartStyle.getChartProperties().set(28, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(28, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 28:
                     chartStyle.getChartProperties()
@@ -149,48 +149,48 @@ class ChartPropertyReader {
                             .set(31, Integer.valueOf(PropertyValueParser.parseLabelPosition(reader.getValue())));
                     break;
                 case 31:
-                    chartStyle.getChartProperties().set(32, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(32, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 32:
-                    chartStyle.getChartProperties().set(33, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(33, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 33:
-                    chartStyle.getChartProperties().set(34, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(34, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 34:
-                    chartStyle.getChartProperties().set(35, Double.valueOf(reader.getDouble()));
+                    chartStyle.getChartProperties().set(35, Double.valueOf(reader.getValueAsDouble()));
                     break;
                 case 35:
-                    chartStyle.getChartProperties().set(36, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(36, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 36:
-                    chartStyle.getChartProperties().set(37, Double.valueOf(reader.getDouble()));
+                    chartStyle.getChartProperties().set(37, Double.valueOf(reader.getValueAsDouble()));
                     break;
                 case 37:
-                    chartStyle.getChartProperties().set(38, Double.valueOf(reader.getDouble()));
+                    chartStyle.getChartProperties().set(38, Double.valueOf(reader.getValueAsDouble()));
                     break;
                 case 38:
-                    chartStyle.getChartProperties().set(39, Integer.valueOf(reader.getInt()));
+                    chartStyle.getChartProperties().set(39, Integer.valueOf(reader.getValueAsInt()));
                     break;
                 // Percentage and pie offset swap keys: percentage goes to 41 and pie offset to 40.
                 case 39:
-                    chartStyle.getChartProperties().set(41, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(41, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 40:
-                    chartStyle.getChartProperties().set(40, Integer.valueOf(reader.getInt()));
+                    chartStyle.getChartProperties().set(40, Integer.valueOf(reader.getValueAsInt()));
                     break;
                 case 41:
                     chartStyle.getChartProperties()
                             .set(42, Integer.valueOf(PropertyValueParser.parseRegressionType(reader.getValue())));
                     break;
                 case 42:
-                    chartStyle.getChartProperties().set(43, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(43, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 43:
-                    chartStyle.getChartProperties().set(44, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(44, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 44:
-                    chartStyle.getChartProperties().set(45, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(45, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 45:
                     chartStyle.getChartProperties()
@@ -202,16 +202,16 @@ class ChartPropertyReader {
                             .set(48, Integer.valueOf(PropertyValueParser.parseSolidType(reader.getValue())));
                     break;
                 case 47:
-                    chartStyle.getChartProperties().set(47, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(47, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 48:
-                    chartStyle.getChartProperties().set(49, Integer.valueOf(reader.getInt()));
+                    chartStyle.getChartProperties().set(49, Integer.valueOf(reader.getValueAsInt()));
                     break;
                 case 49:
-                    chartStyle.getChartProperties().set(50, Integer.valueOf(reader.getInt()));
+                    chartStyle.getChartProperties().set(50, Integer.valueOf(reader.getValueAsInt()));
                     break;
                 case 50:
-                    chartStyle.getChartProperties().set(51, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(51, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 51:
                     chartStyle.getChartProperties()
@@ -234,10 +234,10 @@ class ChartPropertyReader {
                                     Double.valueOf(AttributeUtil.parseLength(reader.getValue())));
                     break;
                 case 55:
-                    chartStyle.getChartProperties().set(56, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(56, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 56:
-                    chartStyle.getChartProperties().set(57, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(57, Boolean.valueOf(reader.getValueAsBoolean()));
                     // Tick mark position is stored at 62, after the four tick mark flags, which
                     // keep keys equal to their indexes.
                     break;
@@ -246,26 +246,26 @@ class ChartPropertyReader {
                             .set(62, Integer.valueOf(PropertyValueParser.parseTickMarkPosition(reader.getValue())));
                     break;
                 case 58:
-                    chartStyle.getChartProperties().set(58, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(58, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 59:
-                    chartStyle.getChartProperties().set(59, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(59, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 60:
-                    chartStyle.getChartProperties().set(60, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(60, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 61:
-                    chartStyle.getChartProperties().set(61, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(61, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 62:
                     chartStyle.getChartProperties()
                             .set(63, Integer.valueOf(PropertyValueParser.parseTreatEmptyCells(reader.getValue())));
                     break;
                 case 63:
-                    chartStyle.getChartProperties().set(64, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(64, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 64:
-                    chartStyle.getChartProperties().set(65, Boolean.valueOf(reader.getBoolean()));
+                    chartStyle.getChartProperties().set(65, Boolean.valueOf(reader.getValueAsBoolean()));
                     break;
                 case 65:
                     chartStyle.getChartProperties().set(
@@ -278,14 +278,14 @@ class ChartPropertyReader {
                     context.reportUnsupportedToken(256, false, "style:chart-properties");
                     break;
                 default:
-                    context.reportUnexpectedTag("style:chart-properties", reader.getLocalName());
+                    context.reportUnexpectedTag("style:chart-properties", reader.getName());
                     break;
             }
         }
         // Moves back from the attributes to the element before the children are read.
-        reader.moveToElement();
-        while (reader.readChild("chart-properties")) {
-            switch (PROPERTY_NAMES.indexOf(reader.getLocalName())) {
+        reader.hasNext();
+        while (reader.seekElement("chart-properties")) {
+            switch (PROPERTY_NAMES.indexOf(reader.getName())) {
                 // A label separator child fills key 9, the one no attribute uses.
                 case 68:
                     chartStyle.getChartProperties().set(9,
@@ -295,7 +295,7 @@ class ChartPropertyReader {
                     context.reportUnsupportedToken(1, true, "chart:chart-properties");
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }
@@ -307,13 +307,13 @@ class ChartPropertyReader {
      */
     private static String readLabelSeparator(OdfImportContext context) {
         String text = " ";
-        while (context.getXmlReader().readChild("label-separator")) {
-            switch (PROPERTY_NAMES.indexOf(context.getXmlReader().getLocalName())) {
+        while (context.getXmlReader().seekElement("label-separator")) {
+            switch (PROPERTY_NAMES.indexOf(context.getXmlReader().getName())) {
                 case 70:
-                    text = context.getXmlReader().readString();
+                    text = context.getXmlReader().getText();
                     break;
                 default:
-                    context.getXmlReader().skip();
+                    context.getXmlReader().skipElement();
                     break;
             }
         }

@@ -49,7 +49,7 @@ class ColumnParser
             }
             switch (ColumnParser.columnAttributeNames.indexOf(reader.getName())) {
                 case 0: {
-                    columnCount = reader.getIntValue();
+                    columnCount = reader.getValueAsInt();
                     continue;
                 }
                 case 1:

@@ -31,13 +31,13 @@ class ConnectorReader {
         importContext.setElementName(null);
         final SvgPathReader xmlReader = importContext.getXmlReader();
         final double[] array = new double[4];
-        while (xmlReader.moveToNextAttribute()) {
+        while (xmlReader.hasAttributesExcludingXmlns()) {
             // Style attributes claimed by the context skip the name switch and also skip the
             // coordinate read below.
             if (importContext.importStyleProperty(importContext, propertyMap, "connector")) {
                 continue;
             }
-            switch (attributeIndex.indexOf(xmlReader.getLocalName())) {
+            switch (attributeIndex.indexOf(xmlReader.getName())) {
                 case 0: {
                     propertyMap.setValue(771, FormatMappings.scriptCode(xmlReader.getValue()));
                     break;
@@ -53,7 +53,7 @@ class ConnectorReader {
                     break;
                 }
                 default: {
-                    importContext.reportUnexpectedTag("connector", xmlReader.getLocalName());
+                    importContext.reportUnexpectedTag("connector", xmlReader.getName());
                     break;
                 }
             }
@@ -68,11 +68,11 @@ class ConnectorReader {
 
     private static void readConnectorChildren(final OdfImportContext importContext, final PropertyMap propertyMap) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.moveToNextChild("connector")) {
+        while (xmlReader.seekElement("connector")) {
             if (importContext.importDescription(propertyMap)) {
                 continue;
             }
-            final String localName = xmlReader.getLocalName();
+            final String localName = xmlReader.getName();
             // Unhandled children that are neither preserved names nor list or p are not skipped
             // here.
             if (OdfImportContext.isPreservedAttribute(localName) || "list".equals(localName) || "p".equals(localName)) {

@@ -76,7 +76,7 @@ class CustomShapeReader {
 		reader.setZoom(1.0);
 		path = new Block(reader.getDocument());
 		// The end tag is captured before attributes and children move the reader.
-		String endTag = reader.getXmlReader().getLocalName();
+		String endTag = reader.getXmlReader().getName();
 		if (borderProperties != null) {
 			borderProperties.applyTo((PropertyCollection) path.getBorderAttributes());
 		}
@@ -96,17 +96,17 @@ class CustomShapeReader {
 
 	private void readShapeBody(String nodeName) throws Exception {
 		SvgPathReader svgReader = reader.getXmlReader();
-		while (svgReader.moveToNextChild(nodeName)) {
+		while (svgReader.seekElement(nodeName)) {
 			if (OdfImportContext.importTextContent(reader, path)) {
 				continue;
 			}
 			if (reader.importDescription(shapeProperties))
 				continue;
 
-			if ("enhanced-geometry".equals(svgReader.getLocalName())) {
+			if ("enhanced-geometry".equals(svgReader.getName())) {
 				processGeometry();
 			}
-			if (OdfImportContext.isPreservedAttribute(svgReader.getLocalName())) {
+			if (OdfImportContext.isPreservedAttribute(svgReader.getName())) {
 				reader.reportUnsupportedToken(1,
 						true, nodeName);
 			}
@@ -125,11 +125,11 @@ class CustomShapeReader {
 	private void readGeometry(String nodeName) {
 		reader.setElementName(null);
 		SvgPathReader svgReader = reader.getXmlReader();
-		while (svgReader.moveToNextAttribute()) {
+		while (svgReader.hasAttributesExcludingXmlns()) {
 			if (reader.importStyleProperty(reader, shapeProperties, nodeName)) {
 				continue;
 			}
-			switch (keywords.indexOf(svgReader.getLocalName())) {
+			switch (keywords.indexOf(svgReader.getName())) {
 			case 0:
 				reader.importImageSize(svgReader.getValue(), false, false, shapeProperties);
 				readTextRect();
@@ -144,7 +144,7 @@ class CustomShapeReader {
 				break;
 			default:
 				reader.reportUnexpectedTag(nodeName, reader.getXmlReader()
-						.getLocalName());
+						.getName());
 			}
 		}
 	}
@@ -375,11 +375,11 @@ class CustomShapeReader {
 	private void readGeometryItems() {
 		SvgPathReader svgReader = reader.getXmlReader();
 		ArrayList handleList = new ArrayList();
-		while (svgReader.moveToNextChild("enhanced-geometry")) {
-			if ("equation".equals(svgReader.getLocalName())) {
+		while (svgReader.seekElement("enhanced-geometry")) {
+			if ("equation".equals(svgReader.getName())) {
 				ListUtils.addAndGetIndex(equations,
 						readEquation(reader));
-			} else if ("handle".equals(svgReader.getLocalName())) {
+			} else if ("handle".equals(svgReader.getName())) {
 				ListUtils.addAndGetIndex(handleList, readHandle(reader));
 			}
 		}
@@ -392,9 +392,9 @@ class CustomShapeReader {
 	private HandleSpec readHandle(OdfImportContext reader) {
 		SvgPathReader svgReader = reader.getXmlReader();
 		HandleSpec handle = createHandle();
-		while (svgReader.moveToNextAttribute()) {
+		while (svgReader.hasAttributesExcludingXmlns()) {
 			String value = svgReader.getValue();
-			switch (keywords.indexOf(svgReader.getLocalName())) {
+			switch (keywords.indexOf(svgReader.getName())) {
 			case 22:
 				readHandlePosition(handle);
 				break;
@@ -432,7 +432,7 @@ class CustomShapeReader {
 						"draw:handle");
 				break;
 			default:
-				this.reader.reportUnexpectedTag("handle", svgReader.getLocalName());
+				this.reader.reportUnexpectedTag("handle", svgReader.getName());
 			}
 		}
 		return handle;
@@ -567,10 +567,10 @@ class CustomShapeReader {
 	private ElementInfo readEquation(OdfImportContext reader) {
 		SvgPathReader svgReader = reader.getXmlReader();
 		ElementInfo equation = new ElementInfo();
-		while (svgReader.moveToNextAttribute()) {
-			if ("name".equals(svgReader.getLocalName())) {
+		while (svgReader.hasAttributesExcludingXmlns()) {
+			if ("name".equals(svgReader.getName())) {
 				equation.name = svgReader.getValue();
-			} else if ("formula".equals(svgReader.getLocalName())) {
+			} else if ("formula".equals(svgReader.getName())) {
 				equation.kind = svgReader.getValue();
 				warnUnsupportedFormula(equation.kind);
 			}
@@ -606,8 +606,8 @@ class CustomShapeReader {
 		boolean stroked = false;
 		boolean fill = false;
 		String value;
-		while (svgReader.moveToNextAttribute()) {
-			String key = svgReader.getLocalName();
+		while (svgReader.hasAttributesExcludingXmlns()) {
+			String key = svgReader.getName();
 			value = svgReader.getValue();
 
 			// Java has no out parameters, so one-element arrays carry the updated values back from
@@ -624,7 +624,7 @@ class CustomShapeReader {
 				extrusionMode = extrusionModeW[0];
 				stroked = strokedW[0];
 				fill = fillW[0];
-				switch (keywords.indexOf(svgReader.getLocalName())) {
+				switch (keywords.indexOf(svgReader.getName())) {
 				case 33:
 				case 34:
 				case 35:
@@ -641,7 +641,7 @@ class CustomShapeReader {
 					break;
 				default:
 					reader.reportUnexpectedTag(
-							"draw:enhanced-geometry", svgReader.getLocalName());
+							"draw:enhanced-geometry", svgReader.getName());
 				}
 			} else {
 				coordinates = coordinatesW[0];
@@ -658,7 +658,7 @@ class CustomShapeReader {
 
 	private boolean readPathAttribute(OdfImportContext reader, String value, String[] coordinates, int[] extrusionMode, boolean[] stroked, boolean[] fill) {
 		SvgPathReader svgReader = reader.getXmlReader();
-		switch (keywords.indexOf(svgReader.getLocalName())) {
+		switch (keywords.indexOf(svgReader.getName())) {
 		case 0:
 			coordinates[0] = value;
 			break;

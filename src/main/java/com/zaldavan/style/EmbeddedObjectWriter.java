@@ -122,12 +122,12 @@ class EmbeddedObjectWriter
         while (reader.seekElement("manifest"))
         {
             if (!"file-entry".equals(reader.getName()))
-                reader.skip();
+                reader.skipElement();
 
             String type = null;
             String fullPath = null;
 
-            while (reader.hasNextAttribute())
+            while (reader.hasAttributesExcludingXmlns())
             {
                 if ("media-type".equals(reader.getName()))
                     type = reader.getValue();

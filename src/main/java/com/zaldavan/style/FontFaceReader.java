@@ -25,12 +25,12 @@ class FontFaceReader
      */
     static void read(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild("font-face-decls"))
+        while (reader.seekElement("font-face-decls"))
         {
-            if ("font-face".equals(reader.getLocalName()))
+            if ("font-face".equals(reader.getName()))
                 readFontFace(context);
             else
-                reader.skip();
+                reader.skipElement();
         }
     }
 
@@ -48,10 +48,10 @@ class FontFaceReader
         String fontPitch = null;
         String fontCharset = null;
 
-        while (reader.nextAttribute())
+        while (reader.hasAttributesExcludingXmlns())
         {
             String value = reader.getValue();
-            switch (knownAttributes.indexOf(reader.getLocalName()))
+            switch (knownAttributes.indexOf(reader.getName()))
             {
             case 0:
                 // Only the first family in the list is kept.
@@ -109,7 +109,7 @@ class FontFaceReader
                 context.report(256, false, "style:font-face");
                 break;
             default:
-                context.reportUnknownAttribute("font-face", reader.getLocalName());
+                context.reportUnknownAttribute("font-face", reader.getName());
             }
         }
         // Children are read only after every attribute, since reading children moves the reader
@@ -177,15 +177,15 @@ class FontFaceReader
     private static void skipFontFaceSrc(OdfImportContext context)
     {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild("font-face"))
+        while (reader.seekElement("font-face"))
         {
             // Font source children are reported with code 256; any other child is skipped.
-            if ("definition-src".equals(reader.getLocalName()) || "font-face-src".equals(reader.getLocalName()))
+            if ("definition-src".equals(reader.getName()) || "font-face-src".equals(reader.getName()))
             {
                 context.report(256, true, "style:font-face");
             }
             else
-                context.getXmlReader().skip();
+                context.getXmlReader().skipElement();
         }
     }
 }

@@ -172,11 +172,11 @@ class FrameExporter2
     {
         SvgPathReader reader = context.getXmlReader();
         AttributeReader attributes = new AttributeReader();
-        while (reader.nextAttribute())
+        while (reader.hasAttributesExcludingXmlns())
         {
             if (context.handleAttribute(context, attributes, "frame"))
                 continue;
-            switch (elementNames.indexOf(reader.getLocalName()))
+            switch (elementNames.indexOf(reader.getName()))
             {
             case 0: // copy-of
             case 1: // class
@@ -188,7 +188,7 @@ class FrameExporter2
                         false, "frame");
                 break;
             default:
-                context.reportUnknownAttribute("frame", reader.getLocalName());
+                context.reportUnknownAttribute("frame", reader.getName());
 
             }
         }
@@ -203,11 +203,11 @@ class FrameExporter2
         if (target instanceof Block || target instanceof StyledNode)
             return;
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild("frame"))
+        while (reader.seekElement("frame"))
         {
             if (context.handleChild(attributes))
                 continue;
-            switch (elementNames.indexOf(reader.getLocalName()))
+            switch (elementNames.indexOf(reader.getName()))
             {
             case 6: // text-box
                 writeFrameChild(context, target, block);
@@ -243,7 +243,7 @@ class FrameExporter2
                 break;
             default:
                 // Unknown children are skipped whole.
-                reader.skip();
+                reader.skipElement();
             }
         }
     }
@@ -263,7 +263,7 @@ class FrameExporter2
         // entirely.
         if (context.isInSpan())
         {
-            reader.skip();
+            reader.skipElement();
         }
         else
         {

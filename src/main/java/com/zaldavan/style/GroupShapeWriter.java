@@ -132,7 +132,7 @@ class GroupShapeWriter {
 			defaultBorders) throws Exception
 	{
 		SvgPathReader reader = context.getXmlReader();
-		while (reader.isElementAt("g", 7))  // Loops through the child elements
+		while (reader.seekElement("g", 7))  // Loops through the child elements
 		{
 			if ( OdfImportContext.importElement( context, group, defaultBorders, null, "g" ))
 			{

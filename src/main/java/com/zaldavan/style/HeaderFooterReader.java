@@ -6,7 +6,7 @@ class HeaderFooterReader {
 	static PageLayoutStyle readHeaderFooter(OdfImportContext vi, String headerFooter) {
 		PageLayoutStyle uo = new PageLayoutStyle();
 		SvgPathReader vk = vi.getReader();
-		while (vk.nextChild(headerFooter)) {
+		while (vk.seekElement(headerFooter)) {
 			if ("header-footer-properties".equals(vk.getName())) {
 				HeaderFooterPropertiesReader.readHeaderFooterProperties(vi, uo);
 			} else {

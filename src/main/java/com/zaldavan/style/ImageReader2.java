@@ -18,7 +18,7 @@ class ImageReader2 {
 
     static void writeImage(OdfImportContext context, BookmarkSource parent, Block block) throws Exception {
         context.setElementName((String)null);
-        String objectType = context.getXmlReader().getLocalName();
+        String objectType = context.getXmlReader().getName();
         readImageAttributes(context, block, objectType);
         readImageChildren(context, block, objectType);
         // A parent that already holds the block is left unchanged. A null parent is still passed
@@ -33,8 +33,8 @@ class ImageReader2 {
         String href = null;
         // Index 0 is href, 1 is class-id, and 2 to 10 are reported unsupported. Unlisted names are
         // reported as unexpected.
-        while (reader.nextAttribute())
-            switch (IMAGE_ATTRIBUTES.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns())
+            switch (IMAGE_ATTRIBUTES.indexOf(reader.getName())) {
                 case 2:
                 case 3:
                 case 4:
@@ -56,7 +56,7 @@ class ImageReader2 {
                     break;
 
                 default:
-                    context.reportUnexpectedTag(objectType, reader.getLocalName());
+                    context.reportUnexpectedTag(objectType, reader.getName());
                     break;
             }
         // Runs after all attributes, so class-id is known whichever side of href it appears on.
@@ -144,13 +144,13 @@ class ImageReader2 {
         SvgPathReader reader = context.getXmlReader();
         // Description children go to the block. binary-data, list and p are reported, and anything
         // else is skipped.
-        while (reader.nextChild(objectType)) 
+        while (reader.seekElement(objectType)) 
             if (!context.importDescription(block.getAttributes())) {
-                String name = reader.getLocalName();
+                String name = reader.getName();
                 if ("binary-data".equals(name) || "list".equals(name) || "p".equals(name))
                     context.reportUnsupportedToken(1, true, "draw:image");
                 else
-                    reader.skip();
+                    reader.skipElement();
             }
     }
 

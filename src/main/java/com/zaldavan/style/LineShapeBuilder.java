@@ -28,7 +28,7 @@ class LineShapeBuilder {
 		vi.setElementName(null);
 		SvgPathReader vk = vi.getReader();
 		double[] bounds = new double[4];
-		while (vk.nextAttribute())
+		while (vk.hasAttributesExcludingXmlns())
 			if (!vi.importStyleProperty(vi, nf, shapeName))
 				readCoordinate(vk, bounds);
 		setLineBounds(nf, bounds);

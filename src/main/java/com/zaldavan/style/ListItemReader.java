@@ -99,7 +99,7 @@ class ListItemReader {
     static void importBlockAttributes(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
         context.setElementName((String) null);
-        String nodeName = StringUtils2.format("{0}:{1}", new Object[]{reader.getPrefix(), reader.getName()});
+        String nodeName = StringUtils2.format("{0}:{1}", new Object[]{reader.getAttributeName(), reader.getName()});
         while (reader.hasNext()) {
             String attributeName = reader.getName();
             if (("class-names".equals(attributeName)) || ("cond-style-name".equals(attributeName)) || ("id".equals(attributeName))) {
@@ -256,7 +256,7 @@ class ListItemReader {
         ListNode2 basicProps = resolveStyle(context, styleInfo, styleFamily);
         applyNoBreakSpace(styleInfo, props);
         context.setInTable(true);
-        while (reader.atElementAtLevel(parentName, 7)) {
+        while (reader.seekElement(parentName, 7)) {
             importSpanElement(context, block, parentName, props, nodes, props, basicProps);
         }
         finishTextElement(context, block, parentName, styleInfo);
@@ -340,7 +340,7 @@ class ListItemReader {
                 importBookmarkStart(context, block);
                 return;
             case 10:
-                block.appendChild(new BookmarkEnd(context.getDocument(), reader.getAttribute("name", (String) null)));
+                block.appendChild(new BookmarkEnd(context.getDocument(), reader.getAttributeValue("name", (String) null)));
                 context.setInTable(true);
                 return;
             case 11:
@@ -392,20 +392,20 @@ class ListItemReader {
     private static void importBookmarkStart(OdfImportContext context, Document3 block) throws Exception {
         importPendingText(context, block);
         SvgPathReader reader = context.getXmlReader();
-        block.appendChild(new NamedNode(context.getDocument(), reader.getAttribute("name", (String) null)));
+        block.appendChild(new NamedNode(context.getDocument(), reader.getAttributeValue("name", (String) null)));
         context.setInTable(true);
-        if (reader.getAttribute("id", (String) null) != null) {
+        if (reader.getAttributeValue("id", (String) null) != null) {
             context.reportUnsupportedAttribute(256, false, "text:bookmark-start", "xml:id");
         }
     }
 
     private static void importBookmark(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
-        String name = reader.getAttribute("name", (String) null);
+        String name = reader.getAttributeValue("name", (String) null);
         block.appendChild(new NamedNode(context.getDocument(), name));
         block.appendChild(new BookmarkEnd(context.getDocument(), name));
         context.setInTable(true);
-        if (reader.getAttribute("id", (String) null) != null) {
+        if (reader.getAttributeValue("id", (String) null) != null) {
             context.reportUnsupportedAttribute(256, false, "text:bookmark", "xml:id");
         }
     }
@@ -414,7 +414,7 @@ class ListItemReader {
         SvgPathReader reader = context.getXmlReader();
         Block script = new Block(context.getDocument());
         script.setMediaType("text/javascript");
-        while (reader.atElementAtLevel("script", 7)) {
+        while (reader.seekElement("script", 7)) {
             script.appendScript(StringUtils2.format("{0}{1}", new Object[]{script.getScript(), reader.getValue()}));
         }
         script.getProperties().setValue(952, true);
@@ -423,7 +423,7 @@ class ListItemReader {
 
     private static void importRubyElements(OdfImportContext context, Document3 block, BorderProperties props, BorderProperties parentProps, BookmarkSource nodes, ListNode2 basicProps) throws Exception {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.atElement("ruby")) {
+        while (reader.seekElement("ruby")) {
             int nameIndex = knownNames.indexOfName(reader.getName());
             switch (nameIndex) {
                 case 15:
@@ -433,18 +433,18 @@ class ListItemReader {
                     importSpanContent(context, block, reader.getName(), parentProps, nodes);
                     break;
                 default:
-                    reader.advance();
+                    reader.skipElement();
             }
         }
     }
 
     private static void importRubyText(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.atElementAtLevel("ruby-text", 7)) {
+        while (reader.seekElement("ruby-text", 7)) {
             if ("".equals(reader.getName())) {
                 importText(context, block, props, basicProps);
             } else {
-                reader.advance();
+                reader.skipElement();
             }
         }
     }
@@ -518,7 +518,7 @@ class ListItemReader {
         String listCharacter = TextPatterns.SINGLE_SPACE;
         while (reader.hasNext()) {
             if ("c".equals(reader.getName())) {
-                listCharacter = StringUtils2.repeat(' ', reader.getIntValue());
+                listCharacter = StringUtils2.repeat(' ', reader.getValueAsInt());
             }
         }
         if (StringUtil.hasText(context.getPendingText())) {
@@ -530,11 +530,11 @@ class ListItemReader {
 
     private static void importNoteAttributes(OdfImportContext context, Document3 block, BorderProperties props, ListItem3 note) throws Exception {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.atElement("note")) {
+        while (reader.seekElement("note")) {
             int nameIndex = knownNames.indexOfName(reader.getName());
             switch (nameIndex) {
                 case 17:
-                    String label = reader.getAttribute("label", (String) null);
+                    String label = reader.getAttributeValue("label", (String) null);
                     if (label != null) {
                         note.setCustomMarkEnabled(false);
                         note.setCustomMark(label);
@@ -547,7 +547,7 @@ class ListItemReader {
                     context.setInSpan(false);
                     break;
                 default:
-                    reader.advance();
+                    reader.skipElement();
             }
         }
     }
@@ -738,7 +738,7 @@ class ListItemReader {
     private static FieldNode createAnnotation(OdfImportContext context, BorderProperties props) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         FieldNode annotation = new FieldNode(context.getDocument(), props);
-        while (reader.atElement("annotation")) {
+        while (reader.seekElement("annotation")) {
             int nameIndex = knownNames.indexOfName(context.getXmlReader().getName());
             switch (nameIndex) {
                 case 19:
@@ -748,19 +748,19 @@ class ListItemReader {
                     ListReader.readList(context, annotation, null);
                     break;
                 case 48:
-                    annotation.setAuthor(reader.getRawValue());
+                    annotation.setAuthor(reader.getValue());
                     if (StringUtil.hasText(annotation.getAuthor())) {
                         annotation.setInitials(annotation.getAuthor().substring(0, 1).toUpperCase());
                     }
                     break;
                 case 49:
-                    annotation.setDate(TextFormats.parseDate(reader.getRawValue()));
+                    annotation.setDate(TextFormats.parseDate(reader.getValue()));
                     break;
                 case 50:
                     context.reportUnsupportedToken(1, true, "office:annotation");
                     break;
                 default:
-                    context.getXmlReader().advance();
+                    context.getXmlReader().skipElement();
             }
         }
         return annotation;
@@ -774,12 +774,12 @@ class ListItemReader {
         ListNode2 basicProps = resolveStyle(context, styleInfo, styleFamily);
         context.setInTable(true);
         MasterPageContext pageStyle = BodyContentDispatcher.getStyleForElement(context);
-        while (reader.atElement(parentName)) {
+        while (reader.seekElement(parentName)) {
             String name = reader.getName();
             if (AttributeUtil.isIndexElement(name)) {
                 boolean foundIndex = TocIndexImporter.importIndex(context, nodes, pageStyle, parentName);
                 if (!foundIndex) {
-                    context.getXmlReader().advance();
+                    context.getXmlReader().skipElement();
                 }
                 continue;
             }
@@ -810,7 +810,7 @@ class ListItemReader {
                     SectionProtectionHandler.writeSectionOrCell(context, pageStyle, block, parentName);
                     break;
                 default:
-                    reader.advance();
+                    reader.skipElement();
             }
         }
         finishTextElement(context, block, parentName, styleInfo);

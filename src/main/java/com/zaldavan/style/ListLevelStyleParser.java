@@ -32,7 +32,7 @@ class ListLevelStyleParser {
 		int labelMinWidth = 0;
 		int labelMinDistance = 0;
 		boolean labelAlignmentPrefound = false;
-		while (vk.nextAttribute()) {
+		while (vk.hasAttributesExcludingXmlns()) {
 			String attVal = vk.getValue();
 			// The switch cases below are positions in LIST_LEVEL_ATTRIBUTES, so reordering that
 			// list changes which case handles which attribute.
@@ -105,7 +105,7 @@ class ListLevelStyleParser {
 
 	private static void parseLabelAlignment(OdfImportContext vi, ListLevelStyle eu) {
 		SvgPathReader vk = vi.getReader();
-		while (vk.nextChild("list-level-properties")) {
+		while (vk.seekElement("list-level-properties")) {
 			if ("list-level-label-alignment".equals(vk.getName())) {
 				parseLabelAlignmentAttributes(vi, eu);
 			} else {
@@ -120,7 +120,7 @@ class ListLevelStyleParser {
 	 */
 	private static void parseLabelAlignmentAttributes(OdfImportContext vi, ListLevelStyle eu) {
 		SvgPathReader vk = vi.getReader();
-		while (vk.nextAttribute()) {
+		while (vk.hasAttributesExcludingXmlns()) {
 			String attVal = vk.getValue();
 			int index = LIST_LEVEL_ATTRIBUTES.indexOf(vk.getName());
 			switch (index) {

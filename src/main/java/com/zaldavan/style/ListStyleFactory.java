@@ -41,7 +41,7 @@ class ListStyleFactory {
 
 		BorderProperties props = new BorderProperties();
 
-		String fontSize = cursor.getAttribute("font-size", "10pt");
+		String fontSize = cursor.getAttributeValue("font-size", "10pt");
 		// Percent sizes are not resolved, so 10pt is used instead. defaultSize only serves to turn
 		// text-position into an offset.
 		if (fontSize.endsWith("%"))

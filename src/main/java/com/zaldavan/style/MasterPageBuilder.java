@@ -37,7 +37,7 @@ class MasterPageBuilder {
 	private static void buildBodyContent(OdfImportContext vi, MasterPageContext vi1, String headerFooter, CellRange dq) throws Exception {
 		vi.getActiveStyles().clear();
 		SvgPathReader vk = vi.getReader();
-		while (vk.nextChild(headerFooter)) {
+		while (vk.seekElement(headerFooter)) {
 			String name = vk.getName();
 			// Standard names are handed to the index importer first and skipped if it declines
 			// them.
@@ -97,7 +97,7 @@ class MasterPageBuilder {
 
 	private static void writeDisplayAttributes(OdfImportContext vi, String headerFooter) {
 		SvgPathReader vk = vi.getReader();
-		while (vk.nextAttribute()) {
+		while (vk.hasAttributesExcludingXmlns()) {
 			if ("display".equals(vk.getName())) {
 				vi.reportUnsupportedToken(256, false, headerFooter);
 			}

@@ -125,7 +125,7 @@ class OdfImportContext {
    void reportUnsupportedToken(int severity, boolean isAttr, String element) {
       // The name reported is the reader's current prefix and local name, so this must be called
       // while the reader is on the offending token.
-      this.reportUnsupportedAttribute(severity, isAttr, element, StringUtils2.format("{0}:{1}", new Object[]{this.xmlReader.getPrefix(), this.xmlReader.getLocalName()}));
+      this.reportUnsupportedAttribute(severity, isAttr, element, StringUtils2.format("{0}:{1}", new Object[]{this.xmlReader.getAttributeName(), this.xmlReader.getName()}));
    }
 
    void reportError(int severity, String message) {
@@ -142,7 +142,7 @@ class OdfImportContext {
    }
 
    static boolean importBreakProperty(SvgPathReader xmlReader, ParagraphStyle paraStyle, CharacterRun charFmt) {
-      String key = xmlReader.getLocalName();
+      String key = xmlReader.getName();
       String value = xmlReader.getValue();
       // The page-break flag changes only for "page" or "auto". Any other value leaves it as it
       // was, while the column break is always set from the value.
@@ -171,7 +171,7 @@ class OdfImportContext {
 
    static boolean importBorderValue(SvgPathReader xmlReader, ParagraphBorder border) {
       String value = xmlReader.getValue();
-      switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+      switch(keywordTable.indexOf(xmlReader.getName())) {
       case 0:
          border.setTop(BorderParser.parse(border.getTop(), value));
          border.setBottom(BorderParser.parse(border.getBottom(), value));
@@ -197,7 +197,7 @@ class OdfImportContext {
 
    static boolean importPaddingValue(SvgPathReader xmlReader, TabStopList padding) {
       String value = xmlReader.getValue();
-      switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+      switch(keywordTable.indexOf(xmlReader.getName())) {
       case 5:
          padding.setTop(AttributeUtil.parseMeasure(value));
          padding.setBottom(AttributeUtil.parseMeasure(value));
@@ -228,10 +228,10 @@ class OdfImportContext {
    }
 
    private static boolean importPosition(SvgPathReader xmlReader, AttributeReader fmt) {
-      if("x".equals(xmlReader.getLocalName())) {
+      if("x".equals(xmlReader.getName())) {
          fmt.setAttr(4129, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
-      } else if("y".equals(xmlReader.getLocalName())) {
+      } else if("y".equals(xmlReader.getName())) {
          fmt.setAttr(4130, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
       } else {
@@ -325,13 +325,13 @@ class OdfImportContext {
    }
 
    private boolean importSize(SvgPathReader xmlReader, AttributeReader fmt) {
-      if("width".equals(xmlReader.getLocalName())) {
+      if("width".equals(xmlReader.getName())) {
          // Every width or height imported here also becomes the page size used by later image
          // ratio calculations.
          this.pageWidth = AttributeUtil.parseCoordinate(xmlReader.getValue());
          fmt.setAttr(4131, this.pageWidth);
          return true;
-      } else if("height".equals(xmlReader.getLocalName())) {
+      } else if("height".equals(xmlReader.getName())) {
          this.pageHeight = AttributeUtil.parseCoordinate(xmlReader.getValue());
          fmt.setAttr(4132, this.pageHeight);
          return true;
@@ -344,7 +344,7 @@ class OdfImportContext {
       SvgPathReader xmlReader = importContext.getXmlReader();
       // Only anchor-type is handled here. "as-char" and "page" set attributes, and any other value
       // is reported yet still counts as handled.
-      if(!"anchor-page-number".equals(xmlReader.getLocalName()) && "anchor-type".equals(xmlReader.getLocalName())) {
+      if(!"anchor-page-number".equals(xmlReader.getName()) && "anchor-type".equals(xmlReader.getName())) {
          switch(keywordTable.indexOf(xmlReader.getValue())) {
          case 16:
             fmt.setAttr(4097, 0);
@@ -375,9 +375,9 @@ class OdfImportContext {
       } else if(this.importAnchorType(importContext, fmt, context)) {
          handled = true;
       } else {
-         switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+         switch(keywordTable.indexOf(xmlReader.getName())) {
          case 18:
-            fmt.setAttr(4154, xmlReader.getIntValue());
+            fmt.setAttr(4154, xmlReader.getValueAsInt());
             handled = true;
             break;
          case 19:
@@ -413,7 +413,7 @@ class OdfImportContext {
    void importChildren(OdfImportContext importContext, String context, AttributeReader fmt) {
       SvgPathReader xmlReader = importContext.getXmlReader();
 
-      while(xmlReader.nextChild(context)) {
+      while(xmlReader.seekElement(context)) {
          boolean handled = false;
          // A desc child is read as text into attribute 897. Any other listed name is reported, and
          // everything else is skipped.
@@ -422,7 +422,7 @@ class OdfImportContext {
          }
 
          if(!handled) {
-            switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+            switch(keywordTable.indexOf(xmlReader.getName())) {
             case 36:
             case 37:
             case 38:
@@ -431,7 +431,7 @@ class OdfImportContext {
                importContext.reportUnsupportedToken(1, true, context);
                break;
             default:
-               importContext.getXmlReader().skip();
+               importContext.getXmlReader().skipElement();
             }
          }
       }
@@ -439,10 +439,10 @@ class OdfImportContext {
    }
 
    static boolean importNameAttributes(SvgPathReader xmlReader, StyleBase style) {
-      if("name".equals(xmlReader.getLocalName())) {
+      if("name".equals(xmlReader.getName())) {
          style.setName(AttributeUtil.decodeStyleName(xmlReader.getValue()));
          return true;
-      } else if("display-name".equals(xmlReader.getLocalName())) {
+      } else if("display-name".equals(xmlReader.getName())) {
          style.setDisplayName(xmlReader.getValue());
          return true;
       } else {
@@ -452,7 +452,7 @@ class OdfImportContext {
 
    boolean importStyleNameRef(SvgPathReader reader, String context) {
       // A style-name with the "presentation" prefix is not taken as the element's style.
-      if("style-name".equals(reader.getLocalName()) && !"presentation".equals(reader.getPrefix())) {
+      if("style-name".equals(reader.getName()) && !"presentation".equals(reader.getAttributeName())) {
          this.setElementName(AttributeUtil.decodeStyleName(reader.getValue()));
          return true;
       } else {
@@ -470,7 +470,7 @@ class OdfImportContext {
       // The specific margin names are tried first. The "margin" shorthand then sets all four sides
       // and marks each of them as set.
       if(!importVerticalMargin(xmlReader, styleApplier) && !importHorizontalMargin(xmlReader, style)) {
-         if("margin".equals(xmlReader.getLocalName())) {
+         if("margin".equals(xmlReader.getName())) {
             double margin = AttributeUtil.parseMeasure(xmlReader.getValue());
             styleApplier.setMarginTop(margin);
             styleApplier.setMarginBottom(margin);
@@ -493,7 +493,7 @@ class OdfImportContext {
 
    static boolean importElement(OdfImportContext importContext, BookmarkSource parent, BorderProperties fontFmt, ListNode2 lastListItem, String context) throws Exception {
       SvgPathReader xmlReader = importContext.getXmlReader();
-      String name = xmlReader.getLocalName();
+      String name = xmlReader.getName();
       BookmarkSource parentNode = resolveParent(importContext, parent, parent);
       boolean handled = false;
       switch(keywordTable.indexOf(name)) {
@@ -586,16 +586,16 @@ class OdfImportContext {
    }
 
    private static boolean isDrawingElement(SvgPathReader xmlReader) {
-      String name = xmlReader.getLocalName();
+      String name = xmlReader.getName();
       // Because of operator precedence, the "draw" prefix is required only for "a". All the other
       // names match whatever their prefix is.
-      return "draw".equals(xmlReader.getPrefix()) && "a".equals(name) || "g".equals(name) || "line".equals(name) || "connector".equals(name) || "rect".equals(name) || "circle".equals(name) || "ellipse".equals(name) || "polyline".equals(name) || "polygon".equals(name) || "regular-polygon".equals(name) || "path".equals(name) || "page-thumbnail".equals(name) || "measure".equals(name) || "caption".equals(name) || "scene".equals(name) || "custom-shape".equals(name);
+      return "draw".equals(xmlReader.getAttributeName()) && "a".equals(name) || "g".equals(name) || "line".equals(name) || "connector".equals(name) || "rect".equals(name) || "circle".equals(name) || "ellipse".equals(name) || "polyline".equals(name) || "polygon".equals(name) || "regular-polygon".equals(name) || "path".equals(name) || "page-thumbnail".equals(name) || "measure".equals(name) || "caption".equals(name) || "scene".equals(name) || "custom-shape".equals(name);
    }
 
    boolean importDescription(AttributeReader fmt) {
       SvgPathReader xmlReader = this.getXmlReader();
       boolean handled = false;
-      if("desc".equals(xmlReader.getLocalName())) {
+      if("desc".equals(xmlReader.getName())) {
          handled = true;
          fmt.setAttr(897, xmlReader.readElementText());
       }
@@ -604,7 +604,7 @@ class OdfImportContext {
    }
 
    private static boolean importDrawContainer(OdfImportContext importContext, BookmarkSource parent) throws Exception {
-      if(!"draw".equals(importContext.getXmlReader().getPrefix())) {
+      if(!"draw".equals(importContext.getXmlReader().getAttributeName())) {
          return false;
       } else {
          readDrawAttributes(importContext);
@@ -622,8 +622,8 @@ class OdfImportContext {
 
       // Inside draw:a only one element kind is imported. The other known drawing elements are
       // reported, and unknown ones are skipped.
-      while(xmlReader.nextChild("a")) {
-         switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("a")) {
+         switch(keywordTable.indexOf(xmlReader.getName())) {
          case 41:
          case 44:
          case 45:
@@ -646,7 +646,7 @@ class OdfImportContext {
             ShapeWriter.write(importContext, parent, (BorderProperties)null);
             break;
          default:
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -658,10 +658,10 @@ class OdfImportContext {
       String drawId = "";
       String stylePrefix = "";
 
-      while(xmlReader.nextAttribute()) {
+      while(xmlReader.hasAttributesExcludingXmlns()) {
          // Only the href and target frame values are kept. The listed attributes are reported, and
          // any others are skipped.
-         switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+         switch(keywordTable.indexOf(xmlReader.getName())) {
          case 23:
          case 35:
          case 38:
@@ -678,7 +678,7 @@ class OdfImportContext {
             stylePrefix = xmlReader.getValue();
             break;
          default:
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -764,7 +764,7 @@ class OdfImportContext {
    static boolean importTextContent(OdfImportContext importContext, Block block) throws Exception {
       SvgPathReader xmlReader = importContext.getXmlReader();
       boolean handled = false;
-      String name = xmlReader.getLocalName();
+      String name = xmlReader.getName();
       if("p".equals(name)) {
          handled = true;
          ListItemReader.read(importContext, name, block);
@@ -777,11 +777,11 @@ class OdfImportContext {
    }
 
    private static boolean importHorizontalMargin(SvgPathReader xmlReader, SizeInfo style) {
-      if("margin-left".equals(xmlReader.getLocalName())) {
+      if("margin-left".equals(xmlReader.getName())) {
          style.setXOffset(AttributeUtil.parseMeasure(xmlReader.getValue()));
          style.setXMirrored(true);
          return true;
-      } else if("margin-right".equals(xmlReader.getLocalName())) {
+      } else if("margin-right".equals(xmlReader.getName())) {
          style.setYOffset(AttributeUtil.parseMeasure(xmlReader.getValue()));
          style.setYMirrored(true);
          return true;
@@ -791,11 +791,11 @@ class OdfImportContext {
    }
 
    private static boolean importVerticalMargin(SvgPathReader xmlReader, DefaultStyleRegistry styleApplier) {
-      if("margin-top".equals(xmlReader.getLocalName())) {
+      if("margin-top".equals(xmlReader.getName())) {
          styleApplier.setMarginTop(AttributeUtil.parseMeasure(xmlReader.getValue()));
          styleApplier.setMarginTopSet(true);
          return true;
-      } else if("margin-bottom".equals(xmlReader.getLocalName())) {
+      } else if("margin-bottom".equals(xmlReader.getName())) {
          styleApplier.setMarginBottom(AttributeUtil.parseMeasure(xmlReader.getValue()));
          styleApplier.setMarginBottomSet(true);
          return true;
@@ -891,12 +891,12 @@ class OdfImportContext {
 
       // This returns true at the first Signature child of document-signatures. Other children are
       // skipped.
-      while(xmlReader.nextChild("document-signatures")) {
-         if("Signature".equals(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("document-signatures")) {
+         if("Signature".equals(xmlReader.getName())) {
             return true;
          }
 
-         xmlReader.skip();
+         xmlReader.skipElement();
       }
 
       return false;
@@ -907,17 +907,17 @@ class OdfImportContext {
 
       // Only encryption-data directly inside a file-entry counts. Other manifest children are
       // skipped.
-      while(xmlReader.nextChild("manifest")) {
-         if("file-entry".equals(xmlReader.getLocalName())) {
-            while(xmlReader.nextChild("file-entry")) {
-               if("encryption-data".equals(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("manifest")) {
+         if("file-entry".equals(xmlReader.getName())) {
+            while(xmlReader.seekElement("file-entry")) {
+               if("encryption-data".equals(xmlReader.getName())) {
                   return true;
                }
 
-               xmlReader.skip();
+               xmlReader.skipElement();
             }
          } else {
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -927,18 +927,18 @@ class OdfImportContext {
    static int detectMediaTypeCode(ByteSink pkg) throws Exception {
       SvgPathReader xmlReader = new SvgPathReader(pkg);
 
-      while(xmlReader.nextChild("manifest")) {
-         if("file-entry".equals(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("manifest")) {
+         if("file-entry".equals(xmlReader.getName())) {
             String mediaType = "";
             String fullPath = "";
 
             // Attributes are read in any order. The last value seen for each name wins.
-            while(xmlReader.nextAttribute()) {
-               if("full-path".equals(xmlReader.getLocalName())) {
+            while(xmlReader.hasAttributesExcludingXmlns()) {
+               if("full-path".equals(xmlReader.getName())) {
                   fullPath = xmlReader.getValue();
                }
 
-               if("media-type".equals(xmlReader.getLocalName())) {
+               if("media-type".equals(xmlReader.getName())) {
                   mediaType = xmlReader.getValue();
                }
             }
@@ -949,7 +949,7 @@ class OdfImportContext {
                return mapMediaType(mediaType);
             }
          } else {
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -1007,10 +1007,10 @@ class OdfImportContext {
    void rejectVersionAttributes(OdfImportContext importContext, String context) {
       SvgPathReader xmlReader = importContext.getXmlReader();
 
-      while(xmlReader.nextAttribute()) {
+      while(xmlReader.hasAttributesExcludingXmlns()) {
          // Only version and transformation attributes are reported. All other attributes are
          // consumed without any effect.
-         if("version".equals(xmlReader.getLocalName()) || "transformation".equals(xmlReader.getLocalName())) {
+         if("version".equals(xmlReader.getName()) || "transformation".equals(xmlReader.getName())) {
             importContext.reportUnsupportedToken(65536, false, context);
          }
       }

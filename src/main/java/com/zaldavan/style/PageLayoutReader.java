@@ -29,7 +29,7 @@ class PageLayoutReader
    private static void readPageLayoutChildren (OdfImportContext odfStyles, StyleReference pageLayout) throws Exception
    {
       SvgPathReader xml = odfStyles.getXmlReader();
-      while (xml.atElement( "page-layout" ))  {
+      while (xml.seekElement( "page-layout" ))  {
          String token = xml.getName();
 
          switch (PAGE_LAYOUT_ATTRIBUTE_NAMES.indexOf (token))
@@ -55,7 +55,7 @@ class PageLayoutReader
             //-----------------------------------------------------
             default:
             {
-               xml.skip();
+               xml.skipElement();
             }               
          }
       }

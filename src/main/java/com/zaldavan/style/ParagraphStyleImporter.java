@@ -87,7 +87,7 @@ class ParagraphStyleImporter {
          //--------------------------------------------------------
          String value = xml.getValue();
          // Read for every attribute but used only by line-number, widows and orphans.
-         int intValue = xml.getIntValue();
+         int intValue = xml.getValueAsInt();
          switch (PARAGRAPH_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 0: //auto-text-indent
@@ -446,7 +446,7 @@ class ParagraphStyleImporter {
       SvgPathReader xml = odfStyles.getXmlReader();
       
       // Only tab-stops and drop-cap are read; any other child element is skipped whole.
-      while (xml.atElement( "paragraph-properties"  ))  {
+      while (xml.seekElement( "paragraph-properties"  ))  {
          switch (PARAGRAPH_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 37: //tab-stops
@@ -464,7 +464,7 @@ class ParagraphStyleImporter {
          //-----------------------------------------------------
          default:
          {
-            xml.skip();
+            xml.skipElement();
          }
          }
       }
@@ -476,12 +476,12 @@ class ParagraphStyleImporter {
    
       SvgPathReader xml = odfStyles.getXmlReader();
       // Non-tab-stop children are skipped. With no tab stops, an empty map is still stored.
-      while (xml.atElement( "tab-stops"  ))  {
+      while (xml.seekElement( "tab-stops"  ))  {
          if ("tab-stop".equals(xml.getName()))  {
             tabStopMap.addTab (readTabStop (odfStyles, leftMargin));
             continue;
          }
-         xml.skip();
+         xml.skipElement();
       }
       
       return tabStopMap;
@@ -551,7 +551,7 @@ class ParagraphStyleImporter {
          //-----------------------------------------------------
          case 48: //lines
          {
-            paraProps.setFrameWidth( xml.getIntValue() );
+            paraProps.setFrameWidth( xml.getValueAsInt() );
             break;
          }
          //-----------------------------------------------------
@@ -568,7 +568,7 @@ class ParagraphStyleImporter {
             if ( "word".equals( value ) )
                paraStyle.setRestartNumbering(true);
             else
-               paraStyle.setListLevel( xml.getIntValue() );
+               paraStyle.setListLevel( xml.getValueAsInt() );
             break;
          }
          //-----------------------------------------------------

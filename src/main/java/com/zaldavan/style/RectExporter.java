@@ -39,14 +39,14 @@ class RectExporter
     {
         SvgPathReader reader = context.getReader();
         // Reads child nodes until the stop tag closes the element.
-        while (reader.readNextNode(stopTag, 7))
+        while (reader.seekElement(stopTag, 7))
         {
             // Each handler claims the node when it returns true, so the order sets the priority.
             if (OdfImportContext.importTextContent(context, block))
                 continue;
             if (context.importDescription(overrides))
                 continue;
-            if (OdfImportContext.isPreservedAttribute(reader.getLocalName()))
+            if (OdfImportContext.isPreservedAttribute(reader.getName()))
                 context.reportUnsupportedToken(1, true, stopTag);
         }
         removeEmptyFrame(block);
@@ -75,12 +75,12 @@ class RectExporter
         // Clears the element name before the shared attribute handler runs.
         context.setElementName(null);
         SvgPathReader reader = context.getReader();
-        while (reader.nextAttribute())
+        while (reader.hasAttributesExcludingXmlns())
         {
             // Common attributes are handled first, so only rect-specific names reach the switch.
             if (context.handleCommonAttribute(context, overrides, "rect"))
                 continue;
-            switch (RECT_KEYS.indexOf(reader.getLocalName()))
+            switch (RECT_KEYS.indexOf(reader.getName()))
             {
                 case 0: // corner-radius
                 case 1: // rx
@@ -88,7 +88,7 @@ class RectExporter
                     context.reportUnsupportedToken(256, false, "rect");
                     break;
                 default:
-                    context.reportUnexpectedTag("rect", reader.getLocalName());
+                    context.reportUnexpectedTag("rect", reader.getName());
                     break;
             }
         }

@@ -99,12 +99,12 @@ class RowCellParser
                     continue;
                 }
                 case 14: {
-                    cell.setRepeatColumns(reader.getIntValue());
+                    cell.setRepeatColumns(reader.getValueAsInt());
                     cell.setSpanColumns(1);
                     continue;
                 }
                 case 15: {
-                    cell.setRepeatRows(reader.getIntValue());
+                    cell.setRepeatRows(reader.getValueAsInt());
                     cell.setSpanRows(1);
                     continue;
                 }
@@ -138,7 +138,7 @@ class RowCellParser
      */
     private static void readCellContent(final OdfImportContext context, final StyledNode node, final SectionStyle style) throws Exception {
         final SvgPathReader reader = context.getXmlReader();
-        reader.enter();
+        reader.hasNext();
         BodyContentDispatcher.convertChildrenFiltered(context, reader.getName(), node, style);
         applyCellFlag(context, node);
     }
@@ -157,8 +157,8 @@ class RowCellParser
      */
     private static void readCoveredCellAttributes(final OdfImportContext context) {
         final SvgPathReader reader = context.getXmlReader();
-        reader.enter();
-        while (reader.isElement("covered-table-cell")) {
+        reader.hasNext();
+        while (reader.seekElement("covered-table-cell")) {
             switch (RowCellParser.cellAttributeNames.indexOf(reader.getName())) {
                 case 18:
                 case 19:

@@ -99,7 +99,7 @@ class SectionLayoutReader
       // A fresh list replaces any columns from an earlier element.
       sectionProps.setItems(new SpanList());
       
-      while (xml.atElement( "columns"  ))  {
+      while (xml.seekElement( "columns"  ))  {
          switch (COLUMN_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 0: //column
@@ -122,7 +122,7 @@ class SectionLayoutReader
          //-----------------------------------------------------
          default:
          {
-            xml.skip();
+            xml.skipElement();
          }
          }
       }
@@ -136,7 +136,7 @@ class SectionLayoutReader
       
       while (xml.hasNext())  {
          if ("column-count".equals(xml.getName()))  {
-            sectionProps.setColumnCount( xml.getIntValue() );
+            sectionProps.setColumnCount( xml.getValueAsInt() );
             continue;
          }
          if ( "column-gap".equals( xml.getName() ))  {
@@ -236,7 +236,7 @@ class SectionLayoutReader
    {
       SvgPathReader xml = odfStyles.getXmlReader();
          
-      while (xml.atElement( "page-layout-properties"  ))  {
+      while (xml.seekElement( "page-layout-properties"  ))  {
          switch (COLUMN_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 12: //columns
@@ -259,7 +259,7 @@ class SectionLayoutReader
          //-----------------------------------------------------
          default:
          {
-            xml.skip();
+            xml.skipElement();
          }
          }
       }
@@ -284,12 +284,12 @@ class SectionLayoutReader
    private static void readBackgroundImageData (OdfImportContext odfStyles)
    {
       SvgPathReader xml = odfStyles.getXmlReader();
-      while (xml.atElement( "background-image" ))  {
+      while (xml.seekElement( "background-image" ))  {
          if ("binary-data".equals( odfStyles.getXmlReader().getName() ))  {
             odfStyles.reportUnsupportedToken( 1, true, "style:background-image");
             continue;
          }
-         xml.skip();
+         xml.skipElement();
       }
    }
 

@@ -27,9 +27,9 @@ class SectionPropertiesParser
     private static void parseAttributes(OdfImportContext context, PageRef page)
     {
         SvgPathReader reader = context.getReader();
-        while (reader.nextAttribute())
+        while (reader.hasAttributesExcludingXmlns())
         {
-            switch (SECTION_KEYS.indexOf(reader.getLocalName()))
+            switch (SECTION_KEYS.indexOf(reader.getName()))
             {
                 case 0: // dont-balance-text-columns
                     // Only the literal "false" has an effect; any other value is ignored.
@@ -49,7 +49,7 @@ class SectionPropertiesParser
                     break;
                 default:
                     context.reportUnexpectedTag("style:section-properties",
-                            reader.getLocalName());
+                            reader.getName());
                     break;
             }
         }
@@ -60,9 +60,9 @@ class SectionPropertiesParser
     {
         SvgPathReader reader = context.getReader();
         // Loops until the closing section-properties tag.
-        while (reader.readNextElement("section-properties"))
+        while (reader.seekElement("section-properties"))
         {
-            switch (SECTION_KEYS.indexOf(reader.getLocalName()))
+            switch (SECTION_KEYS.indexOf(reader.getName()))
             {
                 case 7: // columns
                     SectionChildParser.parseColumns(context, settings);

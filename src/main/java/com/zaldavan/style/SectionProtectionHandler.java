@@ -44,7 +44,7 @@ class SectionProtectionHandler {
 
 	private static void readSectionAttributes(OdfImportContext vi, DataStyle nd) {
 		SvgPathReader vk = vi.getReader();
-		while (vk.nextAttribute()) {
+		while (vk.hasAttributesExcludingXmlns()) {
 			if (vi.importCommonAttribute(vk))
 				continue;
 			int index = SECTION_ATTRIBUTES.indexOf(vk.getName());
@@ -69,6 +69,6 @@ class SectionProtectionHandler {
 			}
 		}
 		// Called after the loop has read every attribute.
-		vk.finishAttributes();
+		vk.hasNext();
 	}
 }

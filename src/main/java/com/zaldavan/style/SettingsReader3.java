@@ -44,9 +44,9 @@ class SettingsReader3
 		boolean compatibilityMode15 = true;
 
 		context.rejectVersionAttributes(context, "document-settings");
-		while (reader.moveToNextChild("document-settings"))
+		while (reader.seekElement("document-settings"))
 		{
-			if (("settings").equals(reader.getLocalName()))
+			if (("settings").equals(reader.getName()))
 			{
 				// The single-element array lets the nested readers write the flag back.
 				boolean[] flags = new boolean[] { compatibilityMode15 };
@@ -58,7 +58,7 @@ class SettingsReader3
 			}
 				else
 				{
-					reader.skip();
+					reader.skipElement();
 				}
 		}
 
@@ -90,13 +90,13 @@ class SettingsReader3
 	{
 		SvgPathReader reader = context.getXmlReader();
 
-		while (reader.moveToNextChild("settings"))
+		while (reader.seekElement("settings"))
 		{
-			if (("config-item-set").equals(reader.getLocalName()))
+			if (("config-item-set").equals(reader.getName()))
 			{
 				importConfigItemSet(context, flags);
 			}
-				else reader.skip();
+				else reader.skipElement();
 		}
 	}
 
@@ -113,15 +113,15 @@ class SettingsReader3
 		SvgPathReader reader = context.getXmlReader();
 
 		// A name attribute on the set is reported as unsupported but does not stop reading.
-		while( reader.moveToNextAttribute())
+		while( reader.hasAttributesExcludingXmlns())
 		{
-			if( "name".equals( reader.getLocalName()))
+			if( "name".equals( reader.getName()))
 				context.reportUnsupportedToken( 0x10000, false, "config:" + "config-item-set");
 		}
 
-		while (reader.moveToNextChild("config-item-set"))
+		while (reader.seekElement("config-item-set"))
 		{
-			switch (SettingsReader3.KNOWN_NAMES.indexOf(reader.getLocalName()))
+			switch (SettingsReader3.KNOWN_NAMES.indexOf(reader.getName()))
 			{
 				case 0:
 					importConfigItem(context, flags);
@@ -141,7 +141,7 @@ class SettingsReader3
 					break;
 
 				default:
-					context.getXmlReader().skip();
+					context.getXmlReader().skipElement();
 					break;
 			}
 		}
@@ -154,15 +154,15 @@ class SettingsReader3
 	{
 		SvgPathReader reader = context.getXmlReader();
 
-		while( reader.moveToNextAttribute())
+		while( reader.hasAttributesExcludingXmlns())
 		{
-			if( "name".equals( reader.getLocalName()))
+			if( "name".equals( reader.getName()))
 				context.reportUnsupportedToken( 0x10000, false, "config:" + "config-item-map-entry");
 		}
 
-		while (reader.moveToNextChild("config-item-map-entry"))
+		while (reader.seekElement("config-item-map-entry"))
 		{
-			switch (SettingsReader3.KNOWN_NAMES.indexOf(reader.getLocalName()))
+			switch (SettingsReader3.KNOWN_NAMES.indexOf(reader.getName()))
 			{
 				case 0:
 					importConfigItem(context, flags);
@@ -174,7 +174,7 @@ class SettingsReader3
 					break;
 
 				default:
-					context.getXmlReader().skip();
+					context.getXmlReader().skipElement();
 					break;
 			}
 		}
@@ -191,14 +191,14 @@ class SettingsReader3
 		SvgPathReader reader = context.getXmlReader();
 
 		// A missing name reads as "", which is reported like any other name.
-		if ("Views".equals(reader.getAttribute("name", "")))
+		if ("Views".equals(reader.getAttributeValue("name", "")))
 		{
 			importMapEntries(context, flags);
 
 		}
 			else
 				context.reportError( 0x10000,
-					context.unsupportedMessage(StringUtils2.format("'config:config-item-map-indexed' element whose 'config:name' attribute is '{0}'", reader.getCurrentValue()))
+					context.unsupportedMessage(StringUtils2.format("'config:config-item-map-indexed' element whose 'config:name' attribute is '{0}'", reader.getValue()))
 					+ ". Import of 'config:" + "config-item-map-indexed" + "' elements is supported for elements whose 'config:name' attribute is 'Views' only");
 	}
 
@@ -212,15 +212,15 @@ class SettingsReader3
 	{
 		SvgPathReader reader = context.getXmlReader();
 
-		while (reader.moveToNextChild("config-item-map-indexed"))
+		while (reader.seekElement("config-item-map-indexed"))
 		{
-			if ("config-item-map-entry".equals(reader.getLocalName()))
+			if ("config-item-map-entry".equals(reader.getName()))
 			{
 				importMapEntry(context, flags);
 			}
 			else
 			{
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 	}
@@ -238,7 +238,7 @@ class SettingsReader3
 		SvgPathReader reader = context.getXmlReader();
 		CompatSettings compat = context.getDocument().getSettings().compatibility;
 
-		String name = reader.getAttribute("name", (String) null);
+		String name = reader.getAttributeValue("name", (String) null);
 		// Items without a name are ignored.
 		if (name == null)
 		{
@@ -249,36 +249,36 @@ class SettingsReader3
 		{
 			case 4: // UseFormerTextWrapping
 				// The read value is stored as is; false turns compatibility mode 15 off.
-				flags[0] = reader.readBoolean();
+				flags[0] = reader.getValueAsBoolean();
 				break;
 
 			case 5: // AddParaSpacingToTableCells
-				context.setAtStart(reader.readBoolean());
+				context.setAtStart(reader.getValueAsBoolean());
 				break;
 
 			case 6: // ShowRedlineChanges
-				context.getDocument().getSettings().setShowRedlineChanges(reader.readBoolean());
+				context.getDocument().getSettings().setShowRedlineChanges(reader.getValueAsBoolean());
 				break;
 
 			case 7: // AddParaTableSpacing
-				compat.setOption34(reader.readBoolean());
+				compat.setOption34(reader.getValueAsBoolean());
 				break;
 
 			case 8: // AddExternalLeading
 				// Stored inverted, matching the writer, which writes option 19 negated.
-				compat.setOption19(reader.readBoolean() == false);
+				compat.setOption19(reader.getValueAsBoolean() == false);
 				break;
 
 			case 9: // ZoomType
-				context.getDocument().getViewOptions().setZoomType(reader.readInt());
+				context.getDocument().getViewOptions().setZoomType(reader.getValueAsInt());
 				break;
 
 			case 10: // ZoomFactor
-				context.getDocument().getViewOptions().setZoomFactor(reader.readInt());
+				context.getDocument().getViewOptions().setZoomFactor(reader.getValueAsInt());
 				break;
 
 			case 11: // UseFormerLineSpacing
-				compat.setOption45(reader.readBoolean());
+				compat.setOption45(reader.getValueAsBoolean());
 				break;
 
 			default:

@@ -24,8 +24,8 @@ class StylesParser
         final SvgPathReader reader = new SvgPathReader(entry.getStream());
         context.setXmlReader(reader);
         context.rejectVersionAttributes(context, "document-styles");
-        while (reader.readNextChild("document-styles")) {
-            switch (StylesParser.STYLE_SECTIONS.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("document-styles")) {
+            switch (StylesParser.STYLE_SECTIONS.indexOf(reader.getName())) {
                 case 0: {
                     FontFaceDeclsReader.read(context);
                     continue;
@@ -43,7 +43,7 @@ class StylesParser
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }

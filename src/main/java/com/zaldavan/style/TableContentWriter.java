@@ -561,7 +561,7 @@ class TableContentWriter
         // Handle each row of the group XML tag, but ignore any other tags
         SvgPathReader reader = context.getXmlReader();
         String groupName = reader.getName();
-        String groupPrefix = reader.getPrefix();
+        String groupPrefix = reader.getAttributeName();
         for (; reader.seekElement(groupName); )
             switch (tableAttributes.indexOf(reader.getName()))
             {

@@ -88,7 +88,7 @@ class TableRowsWriter
             {
                 case 0: //number-rows-repeated
                     // Specifies the number of rows for which this row serves as a template.
-                    rows.setDepth(reader.getIntValue());
+                    rows.setDepth(reader.getValueAsInt());
                     break;
                 case 1: //default-cell-style-name
                     // Specifies the name of the default-cell-style that is supposed to apply to cells in the row.

@@ -22,12 +22,12 @@ class TableStyleImporter
      */
     private static void readTableBackground(final OdfImportContext context) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.isElement("table-properties")) {
+        while (reader.seekElement("table-properties")) {
             if ("background-image".equals(reader.getName())) {
                 context.reportUnsupportedToken(1, true, "style:table-properties");
                 continue;
             }
-            reader.skip();
+            reader.skipElement();
         }
     }
 
@@ -106,12 +106,12 @@ class TableStyleImporter
      */
     private static void readTableRowBackground(final OdfImportContext context) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.isElement("table-row-properties")) {
+        while (reader.seekElement("table-row-properties")) {
             if ("background-image".equals(reader.getName())) {
                 context.reportUnsupportedToken(1, true, "style:table-row-properties");
                 continue;
             }
-            reader.skip();
+            reader.skipElement();
         }
     }
 
@@ -172,12 +172,12 @@ class TableStyleImporter
      */
     private static void readTableCellBackground(final OdfImportContext context) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.isElement("table-cell-properties")) {
+        while (reader.seekElement("table-cell-properties")) {
             if ("background-image".equals(reader.getName())) {
                 context.reportUnsupportedToken(1, true, "style:table-cell-properties");
                 continue;
             }
-            reader.skip();
+            reader.skipElement();
         }
     }
 

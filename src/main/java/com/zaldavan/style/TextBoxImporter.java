@@ -44,8 +44,8 @@ class TextBoxImporter {
         double height = Double.NaN;
         double width = Double.NaN;
 
-        while (reader.nextAttribute()) {
-            switch (textBoxAttributes.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (textBoxAttributes.indexOf(reader.getName())) {
             case 0:
                 // min-height
                 height = AttributeUtil.parseLength(reader
@@ -75,7 +75,7 @@ class TextBoxImporter {
             default:
                 // we have an unknown tag
                 context.reportUnexpectedTag("text-box",
-                        reader.getLocalName());
+                        reader.getName());
                 break;
             }
         }

@@ -51,7 +51,7 @@ class TocIndexImporter {
         // Read back from the context because every helper below reaches these settings only
         // through getCurrentList.
         IndexSettings settings = context.getCurrentList();
-        settings.setIndexName(context.getXmlReader().getLocalName());
+        settings.setIndexName(context.getXmlReader().getName());
         // The source and entry-template child names derive from the element name; for
         // "table-of-content" they become "table-of-content-source" and
         // "table-of-content-entry-template".
@@ -109,7 +109,7 @@ class TocIndexImporter {
                                      MasterPageContext page) throws Exception {
         IndexSettings settings = context.getCurrentList();
         settings.setStyleName(AttributeUtil.toStyleName(context.getXmlReader()
-                .getAttribute("style-name", (String) null)));
+                .getAttributeValue("style-name", (String) null)));
         if (!Checks.isNotEmpty(settings.getStyleName()))
             // no section
             return;
@@ -194,8 +194,8 @@ class TocIndexImporter {
      */
     private static void processIndexAttributes(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextAttribute()) {
-            switch (tocAttributes.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (tocAttributes.indexOf(reader.getName())) {
             case 7:
                 // style-name
                 context.getCurrentList().setStyleName(reader.getValue());
@@ -224,7 +224,7 @@ class TocIndexImporter {
                 // we have an unknown tag
                 context.reportUnexpectedTag(
                         context.getCurrentList().getIndexName(),
-                        reader.getLocalName());
+                        reader.getName());
                 break;
             }
         }
@@ -238,10 +238,10 @@ class TocIndexImporter {
                                          BookmarkSource container) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         String indexName = context.getCurrentList().getIndexName();
-        while (reader.nextChild(indexName)) {
+        while (reader.seekElement(indexName)) {
             // Compared with the name derived from the element name, so each index type matches
             // only its own source element.
-            if (StringUtils2.equals(reader.getLocalName(),
+            if (StringUtils2.equals(reader.getName(),
                     context.getCurrentList().getSourceName())) {
                 // process the declarations
                 if ("alphabetical-index".equals(indexName))
@@ -251,20 +251,20 @@ class TocIndexImporter {
                 processIndexSettings(context);
             }
 
-            else if ("index-body".equals(reader.getLocalName()))
+            else if ("index-body".equals(reader.getName()))
                 // process an index body
                 BodyContentDispatcher.convertChildren(context, "index-body",
                         container);
 
             else {
                 // we have an unknown tag
-                reader.skip();
+                reader.skipElement();
             }
         }
 
         // check the section style
         context.setElementName(AttributeUtil.toStyleName(context.getXmlReader()
-                .getAttribute("style-name", "Standard")));
+                .getAttributeValue("style-name", "Standard")));
         BookmarkSource section = BodyContentDispatcher
                 .convertSection(context, BodyContentDispatcher.getStyleForElement(context), container);
 
@@ -294,8 +294,8 @@ class TocIndexImporter {
 
     private static void processLevels(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextAttribute()) {
-            switch (tocAttributes.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (tocAttributes.indexOf(reader.getName())) {
             // Appends an outline-level switch to the title; with title "TOC" and value 3 this
             // gives TOC \o "1-3".
             case 15:
@@ -323,7 +323,7 @@ class TocIndexImporter {
             default:
                 // we have an unknown tag
                 context.reportUnexpectedTag(context.getCurrentList()
-                .getSourceName(), reader.getLocalName());
+                .getSourceName(), reader.getName());
                 break;
             }
         }
@@ -334,14 +334,14 @@ class TocIndexImporter {
      */
     private static void processSourceStyles(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild(context.getCurrentList().getSourceName())) {
-            String element = reader.getLocalName();
+        while (reader.seekElement(context.getCurrentList().getSourceName())) {
+            String element = reader.getName();
             if (!"index-title-template".equals(element) &&
                     !StringUtils2.equals(element,
                             context.getCurrentList().getEntryTemplate()) &&
                     !"index-source-styles".equals(element)) {
                 // an unknown tag, ignore
-                reader.skip();
+                reader.skipElement();
                 continue;
             }
 
