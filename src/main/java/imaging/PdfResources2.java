@@ -8,12 +8,12 @@ import java.util.Iterator;
 class PdfResources2 {
 
     private ImageSource doc;
-    private SortedArrayMap fonts = new PdfDict();
-    private SortedArrayMap patterns = new PdfDict();
-    private SortedArrayMap extGStates = new PdfDict();
-    private SortedArrayMap xObjects = new PdfDict();
+    private PdfDict fonts = new PdfDict();
+    private PdfDict patterns = new PdfDict();
+    private PdfDict extGStates = new PdfDict();
+    private PdfDict xObjects = new PdfDict();
     private KeyedCache images = new KeyedCache();
-    private SortedArrayMap colorSpaces = new PdfDict();
+    private PdfDict colorSpaces = new PdfDict();
     /**
      * Index 0 stays null; slots 1 to 4 match the type codes getResourceMap accepts, so asking for
      * the name or abbreviation of type 0 throws NullPointerException.
@@ -259,7 +259,7 @@ class PdfResources2 {
         }
     }
 
-    private static void writeResourceMap(SortedArrayMap resources, PdfSerializer out) throws Exception {
+    private static void writeResourceMap(PdfDict resources, PdfSerializer out) throws Exception {
         // An empty map writes nothing.
         if (resources.size() == 0) {
             return;
@@ -281,7 +281,7 @@ class PdfResources2 {
     /**
      * Codes match the resourceTypes slots: 1 Font, 2 Pattern, 3 ExtGState, 4 XObject.
      */
-    private SortedArrayMap getResourceMap(int i) {
+    private PdfDict getResourceMap(int i) {
         switch (i) {
             case 1: {
                 return fonts;

@@ -42,7 +42,7 @@ class SpanSplitter {
 	private NumberSource createItem(Orderable run, String s, String fallbackName) throws Exception {
 
 		Font3 font = run.getSelectable().getFont();
-		if (Checks.isNotEmpty(fallbackName)) {
+		if (Checks.hasText(fallbackName)) {
 
 			Font2 fallback = FontFactory.getInstance().findFontByName(fallbackName, 0);
 			font = new Font3(font.getSize(), font.getStyle(), fallback);

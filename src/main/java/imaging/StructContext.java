@@ -6,20 +6,20 @@ package imaging;
  */
 public class StructContext {
 	private final ByteSink stream;
-	private final CodePageEncoding encoding;
+	private final ByteCodec encoding;
 	private final int bufferSize;
 	private final StringBuilder buffer = new StringBuilder();
 
 	/** Writes UTF-8. */
 	public StructContext(ByteSink stream) {
-		this(stream, CodePageEncoding.getUtf8());
+		this(stream, ByteCodec.getUtf8());
 	}
 
-	public StructContext(ByteSink stream, CodePageEncoding encoding) {
+	public StructContext(ByteSink stream, ByteCodec encoding) {
 		this(stream, encoding, 4096);
 	}
 
-	public StructContext(ByteSink stream, CodePageEncoding encoding, int bufferSize) {
+	public StructContext(ByteSink stream, ByteCodec encoding, int bufferSize) {
 		this.stream = stream;
 		this.encoding = encoding;
 		this.bufferSize = bufferSize;
@@ -70,7 +70,7 @@ public class StructContext {
 	public void flush() throws Exception {
 		if (buffer.length() == 0)
 			return;
-		byte[] bytes = encoding.encode2(buffer.toString());
+		byte[] bytes = encoding.encode(buffer.toString());
 		buffer.setLength(0);
 		stream.write(bytes, 0, bytes.length);
 	}

@@ -56,16 +56,16 @@ class Hyperlink2 implements ResultProvider {
 		// \n comes back as \t "_blank".
 		final StringBuilder sb = new StringBuilder();
 		TextBuilders.appendIfNotNull(sb, " HYPERLINK ");
-		if (Checks.isNotEmpty(this.getAddress())) {
+		if (Checks.hasText(this.getAddress())) {
 			TextBuilders.appendFormat(sb, "{0} ", new Object[] { PathFormatter.quotePath(this.getAddress()) });
 		}
-		if (Checks.isNotEmpty(this.getLocation())) {
+		if (Checks.hasText(this.getLocation())) {
 			TextBuilders.appendFormat(sb, "\\l {0} ", new Object[] { PathFormatter.quoteName(this.getLocation()) });
 		}
-		if (Checks.isNotEmpty(this.getTooltip())) {
+		if (Checks.hasText(this.getTooltip())) {
 			TextBuilders.appendFormat(sb, "\\o {0} ", new Object[] { PathFormatter.quoteName(this.getTooltip()) });
 		}
-		if (Checks.isNotEmpty(this.getTarget())) {
+		if (Checks.hasText(this.getTarget())) {
 			TextBuilders.appendFormat(sb, "\\t {0} ", new Object[] { PathFormatter.quoteName(this.getTarget()) });
 		}
 		return sb.toString();

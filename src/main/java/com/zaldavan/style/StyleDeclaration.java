@@ -323,11 +323,11 @@ class StyleDeclaration
 		final String aggregateMargin = "margin";
 
 		// Copy all properties, because we will modify key and values
-		imaging.PdfDict properties = new imaging.PdfDict(true);
+		imaging.SortedArrayMap properties = new imaging.SortedArrayMap();
 		// Changes below go to this copy.
-		for (Map.Entry property : (Iterable<Map.Entry>) this.values)
+		for (int index = 0; index < this.values.size(); index++)
 		{
-			properties.add(property.getKey(), property.getValue());
+			properties.put(this.values.getKeyAt(index), this.values.valueAt(index));
 		}
 
 		// If any of the four margin properties is set, aggregate
@@ -367,7 +367,7 @@ class StyleDeclaration
 			// and remove directional values
 			else if (totalOldMargins == marginProperties.length)
 			{
-				properties.add(aggregateMargin, CssPropertyValue.simplifyQuad(margins));
+				properties.put(aggregateMargin, CssPropertyValue.simplifyQuad(margins));
 
 				for (int direction = 0x0; direction < marginProperties.length; direction++)
 				{
@@ -394,7 +394,7 @@ class StyleDeclaration
 	 * @return Number of directions for which a margin value has been found
 	 */
 	private static int countMargins(final String[] marginProperties,
-			imaging.PdfDict properties,
+			imaging.SortedArrayMap properties,
 			ValueList margins)
 	{
 		int totalMargins = 0x0;
@@ -481,7 +481,7 @@ class StyleDeclaration
 
 	CssPropertyValue valueAt(int index)
 	{
-		return (CssPropertyValue) values.getValueAt(index);
+		return (CssPropertyValue) values.valueAt(index);
 	}
 
 	int size()

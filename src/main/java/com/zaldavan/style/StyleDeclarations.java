@@ -44,9 +44,9 @@ class StyleDeclarations implements Iterable<Declaration2>
 	ArgbColor getColor(String name)
 	{
 		Declaration2 d = getDeclaration(name);
-		if (d == null || d.getMatcher().getTermCount() != 1 || d.getMatcher().getFirstTerm().getType() != 2)
+		if (d == null || d.getMatcher().size() != 1 || d.getMatcher().getValue().getType() != 2)
 			return null;
-		return ((ColorTerm) d.getMatcher().getFirstTerm()).getColor();
+		return ((ColorTerm) d.getMatcher().getValue()).getColor();
 	}
 
 	public Iterator<Declaration2> iterator()
