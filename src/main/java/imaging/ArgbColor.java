@@ -229,7 +229,7 @@ public class ArgbColor
     public String toString()
     {
         return StringUtils2.format("DrColor [{0}]",
-                               new Object[] { TextFormats.formatIntPad8(argb) });
+                               new Object[] { NumberFormat2.formatIntPad8(argb) });
     }
 
     /**

@@ -382,7 +382,7 @@ public class ContentWriter {
         }
         
         writeNameString(key, StringUtils2.format("D:{0}",
-            TextFormats.formatCompactZoned(dateUtcCreated)), true);
+            NumberFormat2.formatCompactZoned(dateUtcCreated)), true);
     }
     
     /**
@@ -392,7 +392,7 @@ public class ContentWriter {
      * @param value The value.
      */
     public void writeNameInt(String key, int value) throws Exception {
-        writeNameValue(key, TextFormats.intToString(value));
+        writeNameValue(key, NumberFormat2.intToString(value));
     }
     
     /**
@@ -523,7 +523,7 @@ public class ContentWriter {
     public void writeIntArray(int[] values) throws Exception {
         writeRaw("[");
         for (int i = 0; i < values.length; i++) {
-            writeRaw(TextFormats.intToString(values[i]));
+            writeRaw(NumberFormat2.intToString(values[i]));
             if (i < values.length - 1) {
                 writeSpace();
             }
@@ -589,7 +589,7 @@ public class ContentWriter {
      * @return The string.
      */
     static String formatFloat(float value) {
-        return TextFormats.formatFloat(value);
+        return NumberFormat2.formatFloat(value);
     }
     
     /**

@@ -419,13 +419,13 @@ class ExpressionParser extends ExpressionParserBase{
     }
 
     private ValueExpression parseFloatLiteral() {
-        float value = TextFormats.parseLocalFloat(tokenText);
+        float value = NumberFormat2.parseLocalFloat(tokenText);
         if(Float.isNaN(value)) throwInvalidLiteral(float.class);
         return constantOf(Float.valueOf(value));
     }
 
     private ValueExpression parseDoubleLiteral() {
-        double value = TextFormats.parseLocalDouble(tokenText);
+        double value = NumberFormat2.parseLocalDouble(tokenText);
         if(Double.isNaN(value)) throwInvalidLiteral(double.class);
         return constantOf(Double.valueOf(value));
     }
@@ -437,7 +437,7 @@ class ExpressionParser extends ExpressionParserBase{
     private ValueExpression parseNumber(boolean hex, boolean forceLong) {
         long value = 0L;
         try {
-            value = hex ? TextFormats.parseHexLong(tokenText) : TextFormats.parseTrimmedLong(tokenText);
+            value = hex ? NumberFormat2.parseHexLong(tokenText) : NumberFormat2.parseTrimmedLong(tokenText);
         } catch(Exception ex) {
             throwInvalidLiteral(long.class);
         }
@@ -1218,7 +1218,7 @@ class ExpressionParser extends ExpressionParserBase{
         long value = readHexDigits(8, true);
 
         if(value > 0x10ffffL) {
-            throw new ExpressionException(StringUtils2.format("'U+{0}' is not a valid UTF-32 code point.", new Object[] { TextFormats.formatLongPad8(value) }));
+            throw new ExpressionException(StringUtils2.format("'U+{0}' is not a valid UTF-32 code point.", new Object[] { NumberFormat2.formatLongPad8(value) }));
         } else {
             TextBuilders.appendIfNotNull(builder, CodePoints.fromCodePoint((int)value));
             return;

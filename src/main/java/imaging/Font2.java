@@ -334,7 +334,7 @@ public class Font2 {
      */
     public String getCacheKey() {
         if (!Checks.hasText(cacheKey))
-            cacheKey = joinWithDash(new String[]{getFullName(), getFamilyName(), TextFormats.formatInt(getFlags())});
+            cacheKey = joinWithDash(new String[]{getFullName(), getFamilyName(), NumberFormat2.formatInt(getFlags())});
         return cacheKey;
     }
 

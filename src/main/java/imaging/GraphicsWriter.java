@@ -54,10 +54,10 @@ class GraphicsWriter
         Type0FontWriter fontWriter = this.context.getFontWriter(glyphRun.getFont().getFontId());
         writer().writeTokenSpaced(StringUtils2.format("/AW{0}", fontWriter.getFontName()));
 
-        writer().writeTokenSpaced(TextFormats.formatFloat(glyphRun.getFont().getSize()));
+        writer().writeTokenSpaced(NumberFormat2.formatFloat(glyphRun.getFont().getSize()));
         writer().writeTokenLine("selectfont");
 
-        writer().writeFormattedLine("{0} {1} moveto", TextFormats.formatFloatLocal(PackedPointF.getX(glyphRun.getPosition())), TextFormats.formatFloatLocal(PackedPointF.getY(glyphRun.getPosition())));
+        writer().writeFormattedLine("{0} {1} moveto", NumberFormat2.formatFloatLocal(PackedPointF.getX(glyphRun.getPosition())), NumberFormat2.formatFloatLocal(PackedPointF.getY(glyphRun.getPosition())));
 
         Matrix z1 = new Matrix();
         // Flips the y axis before the colour is set.
@@ -78,7 +78,7 @@ class GraphicsWriter
         writer().writeTokenLine("gsave");
 
         getOperators().writePaint(pen.getBrush());
-        writer().writeFormattedLine("{0} setlinewidth", TextFormats.formatFloat(pen.getWidth()));
+        writer().writeFormattedLine("{0} setlinewidth", NumberFormat2.formatFloat(pen.getWidth()));
 
         int capStyle = DashPatterns.reverseDirection(pen);
         writer().writeFormattedLine("{0} setlinecap", Integer.toString(capStyle));
@@ -88,7 +88,7 @@ class GraphicsWriter
 
         // The miter limit is written only when getStartCap() returns 3.
         if (pen.getStartCap() == 3)
-            writer().writeFormattedLine("{0} setmiterlimit", TextFormats.formatFloat(pen.getMiterLimit()));
+            writer().writeFormattedLine("{0} setmiterlimit", NumberFormat2.formatFloat(pen.getMiterLimit()));
 
         if (pen.getDashCount() != 0)
         {
@@ -96,7 +96,7 @@ class GraphicsWriter
             float[] floats = DashPatterns.dashArray(pen, capStyle != 0);
             writer().writeFloats(floats);
             writer().writeSpace();
-            writer().writeTokenSpaced(TextFormats.formatFloat(pen.getDashOffset()));
+            writer().writeTokenSpaced(NumberFormat2.formatFloat(pen.getDashOffset()));
             writer().writeTokenLine("setdash");
         }
 

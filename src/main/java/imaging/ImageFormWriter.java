@@ -109,7 +109,7 @@ class ImageFormWriter
         TextBuilders.appendFormat(builder, "{0} 0 setfileposition", name);
         TextBuilders.appendNewLine(builder);
         TextBuilders.appendLine(builder, "save");
-        TextBuilders.appendFormat(builder, "{0} {1} scale", TextFormats.formatFloatLocal((float)image.getDescriptor().getWidth()), TextFormats.formatFloatLocal((float)image.getDescriptor().getHeight()));
+        TextBuilders.appendFormat(builder, "{0} {1} scale", NumberFormat2.formatFloatLocal((float)image.getDescriptor().getWidth()), NumberFormat2.formatFloatLocal((float)image.getDescriptor().getHeight()));
         TextBuilders.appendNewLine(builder);
 
         // Indexed images carry their palette inline: the highest index, then 6 hex digits per

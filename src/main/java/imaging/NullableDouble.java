@@ -63,7 +63,7 @@ public final class NullableDouble
         if(!isPresent())
             return "";
         else
-            return TextFormats.formatDouble(value);
+            return NumberFormat2.formatDouble(value);
     }
 
     private double value;

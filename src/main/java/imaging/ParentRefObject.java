@@ -14,7 +14,7 @@ class ParentRefObject extends PdfObject {
      */
     @Override
     public void write(PdfSerializer out) throws Exception {
-        out.writeTokenSpaced(TextFormats.intToString(getObjectNumber()));
+        out.writeTokenSpaced(NumberFormat2.intToString(getObjectNumber()));
         out.writeRaw(owner.getReference());
     }
 

@@ -129,7 +129,7 @@ abstract class PartResourceManager {
 			// Supplementary code points get a (2:1) prefix before their glyph entry.
 			String noun = (String)(CodePoints.isSupplementary(type) ? "(2:1)" : "");
 			String noun2 =
-				TextFormats.formatFloatLocal((100f * g.getAdvanceWidth()) /
+				NumberFormat2.formatFloatLocal((100f * g.getAdvanceWidth()) /
 				(float)face.getUnitsPerEm());
 			TextBuilders.appendFormat(sb, "{0}{1},{2};", noun, glyphs.getGlyphIndex(type),
 									  noun2);

@@ -115,7 +115,7 @@ class PdfResources2 {
      * so the same face in different styles or types gets separate cache slots.
      */
     private static String fontKey(FontSettings settings, IndexFlag flag) {
-        return FontFace.joinWithDash(new String[] { settings.getFont().getCacheKey(), TextFormats.booleanToString(settings.isSyntheticBold()), TextFormats.booleanToString(settings.isSyntheticItalic()), TextFormats.intToString(flag.getIndex()) });
+        return FontFace.joinWithDash(new String[] { settings.getFont().getCacheKey(), NumberFormat2.booleanToString(settings.isSyntheticBold()), NumberFormat2.booleanToString(settings.isSyntheticItalic()), NumberFormat2.intToString(flag.getIndex()) });
     }
 
     /**

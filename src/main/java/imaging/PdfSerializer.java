@@ -22,7 +22,7 @@ public class PdfSerializer extends ContentWriter {
 
     public void registerObject(PdfDictionary obj) throws Exception {
         this.xrefTable.put(obj.getObjectNumber(), (int)this.getStream().position());
-        this.writeFormattedLine("{0} 0 obj", TextFormats.intToString(obj.getObjectNumber()));
+        this.writeFormattedLine("{0} 0 obj", NumberFormat2.intToString(obj.getObjectNumber()));
     }
 
     public void endObject() throws Exception {
@@ -38,11 +38,11 @@ public class PdfSerializer extends ContentWriter {
     public int writeXref() throws Exception {
         int xrefPos = (int)this.getStream().position();
         this.writeTokenLine("xref");
-        this.writeFormattedLine("0 {0}", TextFormats.intToString(this.xrefTable.size()));
+        this.writeFormattedLine("0 {0}", NumberFormat2.intToString(this.xrefTable.size()));
         this.writeTokenLine("0000000000 65535 f");
         int objectIndex = 1;
         while (objectIndex < this.xrefTable.size()) {
-            this.writeFormattedLine("{0} 00000 n", TextFormats.formatIntSigned((Integer) this.xrefTable.valueAt(objectIndex)));
+            this.writeFormattedLine("{0} 00000 n", NumberFormat2.formatIntSigned((Integer) this.xrefTable.valueAt(objectIndex)));
             ++objectIndex;
         }
         return xrefPos;

@@ -57,7 +57,7 @@ class SvgDocumentWriter extends PageRenderer {
             getLayout().writeStartElement("g");
             if (width > 0 || dv > 0)
                 getLayout().writeAttribute("transform", StringUtils2.format("translate({0},{1})",
-                        TextFormats.formatFloat(width), TextFormats.formatFloat(dv)));
+                        NumberFormat2.formatFloat(width), NumberFormat2.formatFloat(dv)));
 
             part.flush();
             getLayout().writeEndElement();

@@ -33,8 +33,8 @@ class SvgImage extends ContextHolder {
         getLayout().writeAttribute("id", name);
         getLayout().writeAttribute("xlink:href", href);
         // The width and height come from the image's own pixel size.
-        getLayout().writeAttribute("width", TextFormats.formatFloat((float) dimensions.getWidth()));
-        getLayout().writeAttribute("height", TextFormats.formatFloat((float) dimensions.getHeight()));
+        getLayout().writeAttribute("width", NumberFormat2.formatFloat((float) dimensions.getWidth()));
+        getLayout().writeAttribute("height", NumberFormat2.formatFloat((float) dimensions.getHeight()));
         getLayout().writeEndElement();
     }
 

@@ -25,8 +25,8 @@ class SvgPageRenderer extends RenderContext {
             writer.writeStartElement("rect");
             writer.writeAttribute("x", "0");
             writer.writeAttribute("y", "0");
-            writer.writeAttribute("width", TextFormats.formatFloat(surface.getWidth()));
-            writer.writeAttribute("height", TextFormats.formatFloat(surface.getHeight()));
+            writer.writeAttribute("width", NumberFormat2.formatFloat(surface.getWidth()));
+            writer.writeAttribute("height", NumberFormat2.formatFloat(surface.getHeight()));
             writer.writeAttribute("style", "fill: #ffffff; stroke: #000000; stroke-width: 1");
             writer.writeEndElement();
         }
@@ -76,28 +76,28 @@ class SvgPageRenderer extends RenderContext {
             writer.writeAttribute("clip-path", StringUtils2.format("url(#{0})", clip));
 
         if (path.getStroke() != null) {
-            writer.writeAttribute("stroke-width", TextFormats.formatFloat(path.getStroke().getWidth()));
+            writer.writeAttribute("stroke-width", NumberFormat2.formatFloat(path.getStroke().getWidth()));
             // Optional attributes are left out when they equal the SVG default given as the last
             // argument, which keeps the output small.
             writer.writeOptionalAttribute("stroke-linecap", CssFormatter.toLineCap(path.getStroke().getLineCap()), "butt");
             writer.writeOptionalAttribute("stroke-linejoin", CssFormatter.toLineJoin(path.getStroke().getLineJoin()), "miter");
-            writer.writeOptionalAttribute("stroke-miterlimit", TextFormats.formatFloat(path.getStroke().getMiterLimit()), "4");
+            writer.writeOptionalAttribute("stroke-miterlimit", NumberFormat2.formatFloat(path.getStroke().getMiterLimit()), "4");
             if (path.getStroke().getBrush() != null) {
                 writer.writeAttribute("stroke", stroke);
                 float strokeOpacity = SvgPaintWriter.opacity(path.getStroke().getBrush());
-                writer.writeOptionalAttribute("stroke-opacity", TextFormats.formatFloat(strokeOpacity), "1");
+                writer.writeOptionalAttribute("stroke-opacity", NumberFormat2.formatFloat(strokeOpacity), "1");
             }
             // A dash style of 0 means solid, so no dash attributes are written; the pattern is
             // scaled by the stroke width.
             if (path.getStroke().getDashStyle() != 0) {
-                writer.writeAttribute("stroke-dashoffset", TextFormats.formatFloat(path.getStroke().getDashOffset()));
+                writer.writeAttribute("stroke-dashoffset", NumberFormat2.formatFloat(path.getStroke().getDashOffset()));
                 writer.writeAttribute("stroke-dasharray", CssFormatter.formatFloats(path.getStroke().getDashPattern(), path.getStroke().getWidth()));
             }
         }
 
         writer.writeAttribute("fill", fill);
         float fillOpacity = SvgPaintWriter.opacity(path.getFill());
-        writer.writeOptionalAttribute("fill-opacity", TextFormats.formatFloat(fillOpacity), "1");
+        writer.writeOptionalAttribute("fill-opacity", NumberFormat2.formatFloat(fillOpacity), "1");
         // Fill rule and clip rule are both evenodd so that filled paths and clip paths agree.
         writer.writeAttribute("fill-rule", "evenodd");
     }
@@ -126,8 +126,8 @@ class SvgPageRenderer extends RenderContext {
         writer.writeStartElement("use");
         // The key also registers the image so that its definition is written into defs later.
         writer.writeAttribute("xlink:href", StringUtils2.format("#{0}", getContext().getImageKey(image.getData(), image.getTransform())));
-        writer.writeAttribute("width", TextFormats.formatFloat(FloatPairBits.lowFloat(image.getSize())));
-        writer.writeAttribute("height", TextFormats.formatFloat(FloatPairBits.highFloat(image.getSize())));
+        writer.writeAttribute("width", NumberFormat2.formatFloat(FloatPairBits.lowFloat(image.getSize())));
+        writer.writeAttribute("height", NumberFormat2.formatFloat(FloatPairBits.highFloat(image.getSize())));
         writer.writeAttribute("transform", CssFormatter.formatMatrix(matrix));
         writer.writeEndElement();
     }
@@ -171,12 +171,12 @@ class SvgPageRenderer extends RenderContext {
             markPages(seq.getText(), seq.getFont(), false);
 
         writer.writeStartElement("text");
-        writer.writeAttribute("x", TextFormats.formatFloat(PackedPointF.getX(seq.getOrigin())));
-        writer.writeAttribute("y", TextFormats.formatFloat(PackedPointF.getY(seq.getOrigin())));
+        writer.writeAttribute("x", NumberFormat2.formatFloat(PackedPointF.getX(seq.getOrigin())));
+        writer.writeAttribute("y", NumberFormat2.formatFloat(PackedPointF.getY(seq.getOrigin())));
         writer.writeAttribute("font-family", seq.getFont().getFamilyName());
         writer.writeAttribute("font-weight", CssFormatter.toFontWeight(seq.getFont().getStyle()));
         writer.writeAttribute("font-style", CssFormatter.toFontStyle(seq.getFont().getStyle()));
-        writer.writeAttribute("font-size", TextFormats.formatFloat(seq.getFont().getSize()));
+        writer.writeAttribute("font-size", NumberFormat2.formatFloat(seq.getFont().getSize()));
         writer.writeAttribute("fill", CssFormatter.formatColor(seq.getColor()));
         if (seq.getTransform() != null)
             writer.writeAttribute("transform", CssFormatter.formatMatrix(seq.getTransform()));
@@ -214,7 +214,7 @@ class SvgPageRenderer extends RenderContext {
         // Bold is simulated by stroking the outline; 0.04 em is 819.2 units in glyph space.
         if (seq.getFont().isSimulatedBold()) {
             writer.writeAttribute("stroke", CssFormatter.formatColor(seq.getColor()));
-            writer.writeAttribute("stroke-width", TextFormats.formatFloat(unitsPerEm * 0.04f));
+            writer.writeAttribute("stroke-width", NumberFormat2.formatFloat(unitsPerEm * 0.04f));
         }
 
         // The same key is used by SvgFontWriter to name glyph paths as "<fontId>c<codePoint>", so
@@ -226,7 +226,7 @@ class SvgPageRenderer extends RenderContext {
         while (iterator.hasNext()) {
             int codePoint = (Integer) iterator.next();
             writer.writeStartElement("use");
-            writer.writeAttribute("x", TextFormats.formatFloat(x));
+            writer.writeAttribute("x", NumberFormat2.formatFloat(x));
             writer.writeAttribute("xlink:href", StringUtils2.format("#{0}c{1}", fontId, codePoint));
             writer.writeEndElement();
 

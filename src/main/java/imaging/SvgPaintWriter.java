@@ -114,10 +114,10 @@ class SvgPaintWriter extends ContextHolder {
         encoder.writeAttribute("patternUnits", "userSpaceOnUse");
         encoder.writeAttribute("patternContentUnits", "userSpaceOnUse");
 
-        encoder.writeAttribute("x", TextFormats.formatFloat(frameRect.getX()));
-        encoder.writeAttribute("y", TextFormats.formatFloat(frameRect.getY()));
-        encoder.writeAttribute("width", TextFormats.formatFloat(w));
-        encoder.writeAttribute("height", TextFormats.formatFloat(h));
+        encoder.writeAttribute("x", NumberFormat2.formatFloat(frameRect.getX()));
+        encoder.writeAttribute("y", NumberFormat2.formatFloat(frameRect.getY()));
+        encoder.writeAttribute("width", NumberFormat2.formatFloat(w));
+        encoder.writeAttribute("height", NumberFormat2.formatFloat(h));
         if (transform != null)
             encoder.writeAttribute("patternTransform", CssFormatter.formatMatrix(transform));
 
@@ -126,8 +126,8 @@ class SvgPaintWriter extends ContextHolder {
         encoder.writeAttribute("xlink:href", StringUtils2.format("#{0}",
                 getContext().getImageKey(buffer, null)));
 
-        encoder.writeAttribute("width", TextFormats.formatFloat((float) frame.getWidth()));
-        encoder.writeAttribute("height", TextFormats.formatFloat((float) frame.getHeight()));
+        encoder.writeAttribute("width", NumberFormat2.formatFloat((float) frame.getWidth()));
+        encoder.writeAttribute("height", NumberFormat2.formatFloat((float) frame.getHeight()));
         encoder.writeEndElement();
 
         encoder.writeEndElement();
@@ -141,10 +141,10 @@ class SvgPaintWriter extends ContextHolder {
         encoder.writeAttribute("gradientUnits", "userSpaceOnUse");
         // Repeat spread makes the gradient continue past its bounds.
         encoder.writeAttribute("spreadMethod", "repeat");
-        encoder.writeAttribute("x1", TextFormats.formatFloat(brush.getBounds().getX()));
-        encoder.writeAttribute("y1", TextFormats.formatFloat(brush.getBounds().getY()));
-        encoder.writeAttribute("x2", TextFormats.formatFloat(brush.getBounds().getRight()));
-        encoder.writeAttribute("y2", TextFormats.formatFloat(brush.getBounds().getBottom()));
+        encoder.writeAttribute("x1", NumberFormat2.formatFloat(brush.getBounds().getX()));
+        encoder.writeAttribute("y1", NumberFormat2.formatFloat(brush.getBounds().getY()));
+        encoder.writeAttribute("x2", NumberFormat2.formatFloat(brush.getBounds().getRight()));
+        encoder.writeAttribute("y2", NumberFormat2.formatFloat(brush.getBounds().getBottom()));
         if (brush.getTransform() != null)
             encoder.writeAttribute("gradientTransform", CssFormatter.formatMatrix(brush.getTransform()));
 
@@ -163,13 +163,13 @@ class SvgPaintWriter extends ContextHolder {
 
     private void writeGradientStop(ArgbColor color, float offset) {
         encoder.writeStartElement("stop");
-        encoder.writeAttribute("offset", TextFormats.formatFloat(offset));
+        encoder.writeAttribute("offset", NumberFormat2.formatFloat(offset));
         encoder.writeAttribute("stop-color", CssFormatter.formatColor(color));
 
         float opacity = color.alpha() / 255.0f;
         // Fully opaque stops leave out stop-opacity, since 1 is the default.
         if (opacity >= 0.0f && opacity < 1.0f) {
-            encoder.writeAttribute("stop-opacity", TextFormats.formatFloat(opacity));
+            encoder.writeAttribute("stop-opacity", NumberFormat2.formatFloat(opacity));
         }
 
         encoder.writeEndElement();

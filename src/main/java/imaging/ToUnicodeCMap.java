@@ -21,7 +21,7 @@ class ToUnicodeCMap extends CMapWriter
         // Bold CFF fonts are mapped to CIDs through the font's kerning lookup.
         if( font.getFont().isCff() && font.getFont().isBold() )
         {
-            writer.writeFormattedLine("{0} begincidchar", TextFormats.intToString(mappings.length));
+            writer.writeFormattedLine("{0} begincidchar", NumberFormat2.intToString(mappings.length));
             for(int i = 0; i < mappings.length; i++)
             {
                 CharMapping mapping = mappings[i];
@@ -34,7 +34,7 @@ class ToUnicodeCMap extends CMapWriter
         }
         else
         {
-            writer.writeFormattedLine("{0} beginbfchar", TextFormats.intToString(mappings.length));
+            writer.writeFormattedLine("{0} beginbfchar", NumberFormat2.intToString(mappings.length));
             for(int i = 0; i < mappings.length; i++)
             {
                 CharMapping mapping = mappings[i];
@@ -75,7 +75,7 @@ class ToUnicodeCMap extends CMapWriter
     {
         if( code <= 255 )
         {
-            return TextFormats.formatIntPad2(code);
+            return NumberFormat2.formatIntPad2(code);
         }
         else
         {

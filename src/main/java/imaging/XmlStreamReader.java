@@ -127,7 +127,7 @@ public class XmlStreamReader
 		String temp = this.getAttributeValue(localName, null);
 		if (temp != null)
 		{
-			ret = TextFormats.parseLegacyInt(temp);
+			ret = NumberFormat2.parseLegacyInt(temp);
 		}
 		
 	    return ret;
@@ -140,7 +140,7 @@ public class XmlStreamReader
 		String temp = this.getAttributeValue(localName, null);
 		if (temp != null)
 		{
-			ret = TextFormats.parseDoubleOrZero(temp);
+			ret = NumberFormat2.parseDoubleOrZero(temp);
 		}
 		
 	    return ret;
@@ -210,12 +210,12 @@ public class XmlStreamReader
 	
 	public int getTextAsInt()
 	{
-		return TextFormats.parseLegacyInt(this.getText());
+		return NumberFormat2.parseLegacyInt(this.getText());
 	}
 	
 	public boolean isTextNumeric()
 	{
-		return TextFormats.parseBoolean(this.getText());
+		return NumberFormat2.parseBoolean(this.getText());
 	}
 	
 	public String readElementText()
@@ -259,12 +259,12 @@ public class XmlStreamReader
 	
 	public int getValueAsInt()
 	{
-		return TextFormats.parseLegacyInt(this.reader.getValue());
+		return NumberFormat2.parseLegacyInt(this.reader.getValue());
 	}
 	
 	public double getValueAsDouble()
 	{
-		return TextFormats.parseDoubleOrZero(this.reader.getValue());
+		return NumberFormat2.parseDoubleOrZero(this.reader.getValue());
 	}
 	
 	public boolean getValueAsBoolean()
@@ -274,7 +274,7 @@ public class XmlStreamReader
 	
 	public int getValueAsUnsignedInt()
 	{
-		long temp = TextFormats.parseTrimmedLong(this.reader.getValue());
+		long temp = NumberFormat2.parseTrimmedLong(this.reader.getValue());
 		temp &= 0xFFFFFFFFL;
 		return ((int)temp);
 	}

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * The host for the axis scale caption, for example "Millions" or "x 1E-12".
@@ -140,8 +140,8 @@ class AbbreviatedScaleFormat implements Host
 
         // Values outside 1e-9 to about 1e11 use the short format.
         if (value < 1.0E-09 || value > 9.9999999999E10)
-            return TextFormats.formatDoubleShort(value);
-        return TextFormats.formatDoubleNineDigits(value);
+            return NumberFormat2.formatDoubleShort(value);
+        return NumberFormat2.formatDoubleNineDigits(value);
     }
 
     double numericValue()

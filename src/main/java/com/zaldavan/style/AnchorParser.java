@@ -5,7 +5,7 @@ import imaging.PackedDimension;
 import imaging.PackedPoint;
 import imaging.PointList;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
@@ -578,7 +578,7 @@ class AnchorParser
 	 */
 	private int parseDistance(String text)
 	{
-		long n = TextFormats.parseTrimmedLong(text);
+		long n = NumberFormat2.parseTrimmedLong(text);
 		if (n > 20116800 || n < 0)
 		{
 			reader.report(

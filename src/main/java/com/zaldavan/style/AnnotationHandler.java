@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 // --------------------------------------------------------------------
 // Parser for annotation destinations
@@ -70,7 +70,7 @@ class AnnotationHandler extends RtfMainDestination {
         switch (currentKeyword().getCode()) {
             case 74: {
                 if (annotation != null) {
-                    int index = TextFormats.tryParseInt(tok.getRaw());
+                    int index = NumberFormat2.tryParseInt(tok.getRaw());
 
                     if (index != Integer.MIN_VALUE) {
                         getBuilder().setAnnotationIndex(annotation,
@@ -83,7 +83,7 @@ class AnnotationHandler extends RtfMainDestination {
 
             case 75: {
                 if (annotation != null) {
-                    int date = TextFormats.tryParseInt(tok.getRaw());
+                    int date = NumberFormat2.tryParseInt(tok.getRaw());
 
                     if (date != Integer.MIN_VALUE) {
                         annotation.setDate(Writer4.toDate(date));

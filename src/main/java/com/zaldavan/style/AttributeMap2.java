@@ -4,7 +4,7 @@ import java.util.Iterator;
 import imaging.ObjectUtil;
 import imaging.PdfDict;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Attributes keyed by name, with at most one per name.
@@ -95,7 +95,7 @@ class AttributeMap2 implements Iterable
             return aDefault;
         }
 
-        int outVar = TextFormats.tryParseInt(obj.getValue());
+        int outVar = NumberFormat2.tryParseInt(obj.getValue());
 
         // Integer.MIN_VALUE from the parse is taken as "no number", so the default is returned.
         return outVar != Integer.MIN_VALUE ? outVar : aDefault;

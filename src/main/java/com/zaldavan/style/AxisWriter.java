@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes one chart axis as DrawingML. Child elements are written in the order the c: schema
@@ -67,7 +67,7 @@ class AxisWriter {
                 ChartOptionCodes.formatAxisTickMark(axis.getTickOffset()));
 
         if (!Double.isNaN(axis.getFixedStep()))
-            writer.writeElement("c:majorUnit", "val", TextFormats.formatDoubleRoundTrip(axis.getFixedStep()));
+            writer.writeElement("c:majorUnit", "val", NumberFormat2.formatDoubleRoundTrip(axis.getFixedStep()));
 
         writer.writeElement(
                 "c:majorTimeUnit",
@@ -75,7 +75,7 @@ class AxisWriter {
                 ChartOptionCodes.formatAxisTickMark(axis.getDateUnit()));
 
         if (!Double.isNaN(axis.getStepOverride()))
-            writer.writeElement("c:minorUnit", "val", TextFormats.formatDoubleRoundTrip(axis.getStepOverride()));
+            writer.writeElement("c:minorUnit", "val", NumberFormat2.formatDoubleRoundTrip(axis.getStepOverride()));
 
         writer.writeElement(
                 "c:minorTimeUnit",
@@ -111,10 +111,10 @@ class AxisWriter {
                 ChartOptionCodes.formatAxisCrossBetween(axis.getMinorTicks()));
 
         if (!Double.isNaN(axis.getFixedStep()))
-            writer.writeElement("c:majorUnit", "val", TextFormats.formatDoubleRoundTrip(axis.getFixedStep()));
+            writer.writeElement("c:majorUnit", "val", NumberFormat2.formatDoubleRoundTrip(axis.getFixedStep()));
 
         if (!Double.isNaN(axis.getStepOverride()))
-            writer.writeElement("c:minorUnit", "val", TextFormats.formatDoubleRoundTrip(axis.getStepOverride()));
+            writer.writeElement("c:minorUnit", "val", NumberFormat2.formatDoubleRoundTrip(axis.getStepOverride()));
 
         ChartXmlWriter.writeDisplayUnits(axis.getFormat(), context);
         writer.endElement("c:valAx");

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class CellContext implements Cloneable 
 {
@@ -121,7 +121,7 @@ class CellContext implements Cloneable
 	// Keeps only the values 11, 12, 14 and 15; anything else maps to 0.
 	static int classifyName(String name) 
 	{
-		int t = TextFormats.parseLegacyInt(name);
+		int t = NumberFormat2.parseLegacyInt(name);
 		switch (t) 
 		{
 			case 11:

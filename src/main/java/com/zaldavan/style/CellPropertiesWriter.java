@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class CellPropertiesWriter {
 	static void writeCellProps(Settings diff, WriteContext context) throws Exception {
@@ -90,16 +90,16 @@ class CellPropertiesWriter {
 				verticalAlign = ValueConverter.verticalAlignToString(((Integer) value).intValue());
 				break;
 			case 3070:
-				spaceTop = TextFormats.formatInt(((Integer) value).intValue());
+				spaceTop = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3080:
-				spaceBottom = TextFormats.formatInt(((Integer) value).intValue());
+				spaceBottom = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3090:
-				spaceLeft = TextFormats.formatInt(((Integer) value).intValue());
+				spaceLeft = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3100:
-				spaceRight = TextFormats.formatInt(((Integer) value).intValue());
+				spaceRight = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3110:
 				top = (LineFormat2) value;

@@ -4,7 +4,7 @@ import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.MatchGroup;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Position in a Block2. Copies share the same table reference, because Object.clone is shallow.
@@ -35,7 +35,7 @@ class CellRef implements Cloneable {
         MatchGroup colGroup = m.getGroups().get(1);
         MatchGroup rowGroup = m.getGroups().get(2);
         if (colGroup.isFound() && rowGroup.isFound()) {
-            int rowNum = TextFormats.tryParseInt(rowGroup.getText());
+            int rowNum = NumberFormat2.tryParseInt(rowGroup.getText());
             if (rowNum != Integer.MIN_VALUE) {
                 return new CellRef(t, ColumnLetters.fromLetters(colGroup.getText()), rowNum - 1);
             }
@@ -44,8 +44,8 @@ class CellRef implements Cloneable {
             // With no digits, defaultRow fills the missing index.
             return new CellRef(t, ColumnLetters.fromLetters(colGroup.getText()), defaultRow);
         } else {
-            if (TextFormats.tryParseInt(rowGroup.getText()) != Integer.MIN_VALUE) {
-                return new CellRef(t, defaultRow, TextFormats.parseTrimmedInt(rowGroup.getText()) - 1);
+            if (NumberFormat2.tryParseInt(rowGroup.getText()) != Integer.MIN_VALUE) {
+                return new CellRef(t, defaultRow, NumberFormat2.parseTrimmedInt(rowGroup.getText()) - 1);
             }
             return null;
         }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.Collection;
 import imaging.StringUtil;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
  public class CharCodeField
    extends FieldBase
@@ -77,7 +77,7 @@ import imaging.TextFormats;
      
      // At most four hex digits after the prefix are read, so the value fits in a char. With prefix
      // P, "P263A5" reads only "263A".
-     int ordinal = TextFormats.tryParseHex(word.substring(offset, offset + Math.min(word.length() - offset, 4)));
+     int ordinal = NumberFormat2.tryParseHex(word.substring(offset, offset + Math.min(word.length() - offset, 4)));
      
      return appendChar(builder, ordinal, 3);
    }
@@ -91,7 +91,7 @@ import imaging.TextFormats;
      // to parse and gives "Digit expected".
      int count = Math.min(word.length(), 3);
      word = (word.length() > count) ? word.substring(0, 0 + count) : word;
-     int ordinal = TextFormats.tryParseInt(word);
+     int ordinal = NumberFormat2.tryParseInt(word);
      return appendChar(builder, ordinal, 2);
    }
 

@@ -507,7 +507,7 @@ class ChartExporter {
         String[] textValues = getCellValues(arrangement, range);
         double[] result = new double[textValues.length];
         for (int i = 0; i < result.length; i++) {
-            result[i] = imaging.TextFormats.parseDouble(textValues[i]);
+            result[i] = imaging.NumberFormat2.parseDoubleStrict(textValues[i]);
         }
         return result;
     }
@@ -528,6 +528,6 @@ class ChartExporter {
      */
     private static long parseCellAddress(String cellName) {
         imaging.RegexMatch refMatch = CELL_RANGE_PATTERN.match(cellName);
-        return imaging.PackedPoint.pack(ColumnName.toIndex(refMatch.getGroups().get(4).getValue()), imaging.TextFormats.parseInt(refMatch.getGroups().get(5).getValue()) - 1);
+        return imaging.PackedPoint.pack(ColumnName.toIndex(refMatch.getGroups().get(4).getValue()), imaging.NumberFormat2.parseTrimmedInt(refMatch.getGroups().get(5).getValue()) - 1);
     }
 }

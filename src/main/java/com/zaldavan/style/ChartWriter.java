@@ -6,7 +6,7 @@ import imaging.Document2;
 import imaging.PackedPointF;
 import imaging.Part;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes a chart as a DrawingML chartSpace part, plus its embedded data, user shapes, theme,
@@ -383,8 +383,8 @@ import imaging.TextFormats;
   private static void writePoint(String elementName, long point, DmlWriter writer)
   {
     writer.b(elementName);
-    writer.a("cdr:x", TextFormats.a(PackedPointF.getX(point), 5));
-    writer.a("cdr:y", TextFormats.a(PackedPointF.getY(point), 5));
+    writer.a("cdr:x", NumberFormat2.formatDoubleDigits(PackedPointF.getX(point), 5));
+    writer.a("cdr:y", NumberFormat2.formatDoubleDigits(PackedPointF.getY(point), 5));
     writer.c(elementName);
   }
 }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ContourEndPoints;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Reads chart-part XML elements into style and series models. Each read method loops while the
@@ -878,7 +878,7 @@ class ChartXmlReader extends BaseXmlParser {
         if (refType == 1) {
             return new CategoryPoint(pos, idx);
         }
-        double temp = TextFormats.parseLocalDouble(idx);
+        double temp = NumberFormat2.parseLocalDouble(idx);
         return new ValuePoint(pos, temp, content);
     }
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.ArrayList;
 import imaging.Checks;
 import imaging.MathUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes chart objects as DrawingML chart elements. Every method writes through the context's
@@ -149,16 +149,16 @@ class ChartXmlWriter
         // 0.25 writes both, with c:x val 0.
         if (!MathUtil.isZero(layout.getX()) || !MathUtil.isZero(layout.getY()))
         {
-            writer.writeElement("c:x", "val", TextFormats.formatDoubleRoundTrip(layout.getX()));
-            writer.writeElement("c:y", "val", TextFormats.formatDoubleRoundTrip(layout.getY()));
+            writer.writeElement("c:x", "val", NumberFormat2.formatDoubleRoundTrip(layout.getX()));
+            writer.writeElement("c:y", "val", NumberFormat2.formatDoubleRoundTrip(layout.getY()));
         }
         
         // Width and height are each left out when they are zero.
         if (!MathUtil.isZero(layout.getW()))
-            writer.writeElement("c:w", "val", TextFormats.formatDoubleRoundTrip(layout.getW()));
+            writer.writeElement("c:w", "val", NumberFormat2.formatDoubleRoundTrip(layout.getW()));
         
         if (!MathUtil.isZero(layout.getH()))            
-            writer.writeElement("c:h", "val", TextFormats.formatDoubleRoundTrip(layout.getH()));
+            writer.writeElement("c:h", "val", NumberFormat2.formatDoubleRoundTrip(layout.getH()));
         
         writer.endElement("c:manualLayout");
         writer.endElement("c:layout");
@@ -449,7 +449,7 @@ class ChartXmlWriter
             writer.writeElement("c:builtInUnit", "val", ChartOptionCodes.formatDispUnits(settings.getMagnitude()));
         
         else
-            writer.writeElement("c:custUnit", "val", TextFormats.formatDoubleRoundTrip(settings.getScaleFactor()));
+            writer.writeElement("c:custUnit", "val", NumberFormat2.formatDoubleRoundTrip(settings.getScaleFactor()));
         
         writeDisplayUnitsLabel(settings.getView(), context);
         writer.endElement("c:dispUnits");        
@@ -463,15 +463,15 @@ class ChartXmlWriter
     {
         writer.startElement("c:scaling");
         if (!Double.isNaN(scaling.getZoomScale()))
-             writer.writeElement("c:logBase", "val", TextFormats.formatDoubleRoundTrip(scaling.getZoomScale()));
+             writer.writeElement("c:logBase", "val", NumberFormat2.formatDoubleRoundTrip(scaling.getZoomScale()));
         
         writer.writeElement("c:orientation", "val", ChartOptionCodes.formatOrientation(scaling.getUnit()));
         
         if (!Double.isNaN(scaling.getMaxSize()))
-           writer.writeElement("c:max", "val", TextFormats.formatDoubleRoundTrip(scaling.getMaxSize()));
+           writer.writeElement("c:max", "val", NumberFormat2.formatDoubleRoundTrip(scaling.getMaxSize()));
         
         if (!Double.isNaN(scaling.getBaseSize()))
-            writer.writeElement("c:min", "val",TextFormats.formatDoubleRoundTrip(scaling.getBaseSize()));
+            writer.writeElement("c:min", "val",NumberFormat2.formatDoubleRoundTrip(scaling.getBaseSize()));
         
         writer.endElement("c:scaling");    
     }
@@ -634,7 +634,7 @@ class ChartXmlWriter
                 writer.writeStringAttribute("formatCode", value.getFormatCode());
             
             // A NaN value is written as the text "#N/A" rather than as a number.
-            writer.writeElement("c:v", Double.isNaN(value.getNumericValue()) ? "#N/A" : TextFormats.formatDoubleRoundTrip(value.getNumericValue()));
+            writer.writeElement("c:v", Double.isNaN(value.getNumericValue()) ? "#N/A" : NumberFormat2.formatDoubleRoundTrip(value.getNumericValue()));
         }
 
         writer.endElement("c:pt");    

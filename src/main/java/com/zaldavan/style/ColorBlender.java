@@ -4,7 +4,7 @@ import imaging.ArgbColor;
 import imaging.Checks;
 import imaging.HslColor;
 import imaging.MathFunctions;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /// <summary>
 /// Provides support for creating and blending colors.
@@ -38,9 +38,9 @@ class ColorBlender
         // The lighten value wins when both are present. An empty string counts as absent, so the
         // color is returned unchanged.
         if (Checks.hasText((String)backgroundPattern))
-            blendedColor = lighten(blendedColor, TextFormats.parseHex((String)backgroundPattern));
+            blendedColor = lighten(blendedColor, NumberFormat2.parseHex((String)backgroundPattern));
         else if (Checks.hasText((String)shadingColor))
-            blendedColor = darken(blendedColor, TextFormats.parseHex((String)shadingColor));            
+            blendedColor = darken(blendedColor, NumberFormat2.parseHex((String)shadingColor));            
 
         return blendedColor;
     }

@@ -5,7 +5,7 @@ import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Maps transparent colors to visible colors, based on a stack of the
@@ -197,7 +197,7 @@ class ColorLookup
 	{
 		BackgroundInfo rule = new BackgroundInfo();
 
-		double percent = TextFormats.parseDoubleOrZero(
+		double percent = NumberFormat2.parseDoubleOrZero(
 			StringUtils2.trimRightChars(brushName, "%".toCharArray())) / 100.0;
 
 		rule.setPatternIndex( PathFormatter.toOpacity(percent) );

@@ -52,7 +52,7 @@ class CommentInfo
             // w:date
             case 1:
             // createdate is accepted as an alias for date.
-            case 2: date = imaging.TextFormats.parseDate(reader.getAttributeValue()); break;
+            case 2: date = imaging.NumberFormat2.parseDate(reader.getAttributeValue()); break;
 
             // w:name
             case 3: this.name = reader.getAttributeValue(); break;

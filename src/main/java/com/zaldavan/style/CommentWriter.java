@@ -5,7 +5,7 @@ import imaging.ContourEndPoints;
 import imaging.DateTimeValue;
 import imaging.ListUtils;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -77,7 +77,7 @@ class CommentWriter {
                         style2.putStringValue("-aw-comment-author", q2.getAuthor());
                     }
                     if (!DateTimeValue.sameValue(q2.getDateValue(), DateTimeValue.EMPTY)) {
-                        style2.putStringValue("-aw-comment-datetime", TextFormats.formatIsoLocal(q2.getDateValue()));
+                        style2.putStringValue("-aw-comment-datetime", NumberFormat2.formatIsoLocal(q2.getDateValue()));
                     }
                     if (Checks.hasText(q2.getInitials())) {
                         style2.putStringValue("-aw-comment-initial", q2.getInitials());

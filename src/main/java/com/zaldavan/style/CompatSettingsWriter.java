@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Cast;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes compatibility settings and swaps page border art values according to the compliance
@@ -25,7 +25,7 @@ class CompatSettingsWriter {
         // compatibilityMode is written only for level 11 and above.
         if (settings.getLevel() >= 11) {
             addSetting(settings, "compatibilityMode", s1,
-                    TextFormats.intToString(settings.getLevel()));
+                    NumberFormat2.intToString(settings.getLevel()));
         }
         // These four settings are added when compliance is enabled or the level is at least 15.
         if (enableCompat || settings.getLevel() >= 15) {

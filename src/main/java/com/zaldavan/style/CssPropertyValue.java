@@ -9,7 +9,7 @@ import imaging.ObjectUtils;
 import imaging.Regex;
 import imaging.RegexMatch;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.UniqueObjectSet;
 
 /**
@@ -420,7 +420,7 @@ class CssPropertyValue
 		{
 			// NaN from parseLocalDouble means the prefix was not numeric, so the value is left for
 			// later parsers.
-			double t = TextFormats.parseLocalDouble(value.substring(0, value.length() - unit.length()));
+			double t = NumberFormat2.parseLocalDouble(value.substring(0, value.length() - unit.length()));
 
 			if (!Double.isNaN(t))
 			{
@@ -439,7 +439,7 @@ class CssPropertyValue
 	{
 		if (value.endsWith("%"))
 		{
-			double t = TextFormats.parseLocalDouble(value.substring(0, value.length() - 1));
+			double t = NumberFormat2.parseLocalDouble(value.substring(0, value.length() - 1));
 
 			if (!Double.isNaN(t))
 			{
@@ -455,7 +455,7 @@ class CssPropertyValue
 
 	private boolean parseNumber(String value)
 	{
-		double t = TextFormats.parseLocalDouble(value);
+		double t = NumberFormat2.parseLocalDouble(value);
 
 		if (!Double.isNaN(t))
 		{
@@ -510,18 +510,18 @@ class CssPropertyValue
 				break;
 
 			case 4: // Number
-				TextBuilders.appendIfNotNull(builder, TextFormats.formatDoubleTwoDigits(numberValue()));
+				TextBuilders.appendIfNotNull(builder, NumberFormat2.formatDoubleTwoDigits(numberValue()));
 				break;
 
 			case 5: // Length
 			case 10: // Angle
 				// Units 0 and unknown print an empty suffix, so a unitless length writes as a bare
 				// number.
-				TextBuilders.appendFormat(builder, "{0}{1}", TextFormats.formatDoubleTwoDigits(numberValue()), unitName(unitIndex));
+				TextBuilders.appendFormat(builder, "{0}{1}", NumberFormat2.formatDoubleTwoDigits(numberValue()), unitName(unitIndex));
 				break;
 
 			case 6: // Percentage
-				TextBuilders.appendFormat(builder, "{0}%", TextFormats.formatDoubleTwoDigits(numberValue()));
+				TextBuilders.appendFormat(builder, "{0}%", NumberFormat2.formatDoubleTwoDigits(numberValue()));
 				break;
 
 			case 7: // Space list

@@ -5,7 +5,7 @@ import imaging.CodePoints;
 import imaging.ListUtils;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class CssStyleWriter
 {
@@ -266,7 +266,7 @@ class CssStyleWriter
 	{
 		// The codepoint may be valid yet not supported in java string
 
-		int codePoint = TextFormats.parseHex(number);
+		int codePoint = NumberFormat2.parseHex(number);
 
 		boolean invalid = !CodePoints.isValidCodePoint(codePoint);
 		boolean unsupported = !CodePoints.isSupplementaryCodePoint(codePoint) && CodePoints.isSurrogate((char) codePoint);

@@ -8,7 +8,7 @@ import imaging.MathUtil;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -241,46 +241,46 @@ class CustomShapeReader {
 				applyOperator(stack, value);
 			}
 		}
-		equation.text = TextFormats.formatDouble(parseValue((String) stack.pop()));
-		double textValue = TextFormats.parseLocalDouble(equation.text);
+		equation.text = NumberFormat2.formatDouble(parseValue((String) stack.pop()));
+		double textValue = NumberFormat2.parseLocalDouble(equation.text);
 		// The formula is replaced by its rounded result, so evaluating the same equation again
 		// yields that integer rather than the original formula. A NaN result becomes "0".
 		equation.kind = Double.isNaN(textValue) ? "0"
-				: TextFormats.intToString(MathUtil.roundToInt(textValue));
+				: NumberFormat2.intToString(MathUtil.roundToInt(textValue));
 	}
 
 	private void applyOperator(ReversedStack stack, String value) {
 		switch (keywords.indexOf(value)) {
 		case 4:
-			stack.push(TextFormats.formatDouble(-parseValue((String) stack.pop())));
+			stack.push(NumberFormat2.formatDouble(-parseValue((String) stack.pop())));
 			break;
 		case 5:
 			String right = (String) stack.pop();
 			String left = (String) stack.pop();
-			stack.push(TextFormats.formatDouble(parseValue(left)
+			stack.push(NumberFormat2.formatDouble(parseValue(left)
 					+ parseValue(right)));
 			break;
 		case 6:
 			right = (String) stack.pop();
 			left = (String) stack.pop();
-			stack.push(TextFormats.formatDouble(parseValue(left) - parseValue(right)));
+			stack.push(NumberFormat2.formatDouble(parseValue(left) - parseValue(right)));
 			break;
 		case 7:
 			right = (String) stack.pop();
 			left = (String) stack.pop();
-			stack.push(TextFormats.formatDouble(parseValue(left) * parseValue(right)));
+			stack.push(NumberFormat2.formatDouble(parseValue(left) * parseValue(right)));
 			break;
 		case 8:
 			right = (String) stack.pop();
 			left = (String) stack.pop();
-			stack.push(TextFormats.formatDouble(parseValue(left) / parseValue(right)));
+			stack.push(NumberFormat2.formatDouble(parseValue(left) / parseValue(right)));
 			break;
 		case 9:
-			stack.push(TextFormats.formatDouble(Math.sin(parseValue((String) stack
+			stack.push(NumberFormat2.formatDouble(Math.sin(parseValue((String) stack
 					.pop()))));
 			break;
 		case 10:
-			stack.push(TextFormats.formatDouble(Math.cos(parseValue((String) stack
+			stack.push(NumberFormat2.formatDouble(Math.cos(parseValue((String) stack
 					.pop()))));
 			break;
 		// Picks the second argument when the first is greater than zero, otherwise the third.
@@ -288,34 +288,34 @@ class CustomShapeReader {
 			String option3 = (String) stack.pop();
 			String option2 = (String) stack.pop();
 			String option1 = (String) stack.pop();
-			stack.push(TextFormats.formatDouble(parseValue(parseValue(option1) > 0.0 ? option2
+			stack.push(NumberFormat2.formatDouble(parseValue(parseValue(option1) > 0.0 ? option2
 					: option3)));
 			break;
 		case 12:
-			stack.push(TextFormats.formatDouble(Math.abs(parseValue((String) stack
+			stack.push(NumberFormat2.formatDouble(Math.abs(parseValue((String) stack
 					.pop()))));
 			break;
 		case 13:
-			stack.push(TextFormats.formatDouble(Math.sqrt(parseValue((String) stack
+			stack.push(NumberFormat2.formatDouble(Math.sqrt(parseValue((String) stack
 					.pop()))));
 			break;
 		case 14:
 			double option2Value = parseValue((String) stack.pop());
 			double option1Value = parseValue((String) stack.pop());
-			stack.push(TextFormats.formatDouble(option1Value < option2Value ? option1Value
+			stack.push(NumberFormat2.formatDouble(option1Value < option2Value ? option1Value
 					: option2Value));
 			break;
 		case 15:
 			option2Value = parseValue((String) stack.pop());
 			option1Value = parseValue((String) stack.pop());
-			stack.push(TextFormats.formatDouble(option1Value > option2Value ? option1Value
+			stack.push(NumberFormat2.formatDouble(option1Value > option2Value ? option1Value
 					: option2Value));
 			break;
 		// The first written argument is y: "atan2(a,b)" pops b as the x argument and a as y.
 		case 16:
 			double argument = parseValue((String) stack.pop());
 			double y = parseValue((String) stack.pop());
-			stack.push(TextFormats.formatDouble(Math.atan2(y, argument)));
+			stack.push(NumberFormat2.formatDouble(Math.atan2(y, argument)));
 			break;
 		default:
 			// Operations whose names contain an unsupported function are skipped without pushing a
@@ -356,19 +356,19 @@ class CustomShapeReader {
 		}
 		if (value.charAt(0) == '$') {
 			// modifier
-			int index = TextFormats.tryParseInt(value.substring(1));
+			int index = NumberFormat2.tryParseInt(value.substring(1));
 			// Modifier indexes outside the modifiers array read as 0. An unparseable modifier
 			// falls through and is parsed as a plain number.
 			if (modifiers == null || index < 0 || index > modifiers.length - 1) {
 				return 0.0;
 			}
-			double argument = TextFormats.parseLocalDouble(modifiers[index]);
+			double argument = NumberFormat2.parseLocalDouble(modifiers[index]);
 			if (!Double.isNaN(argument)) {
 				return argument;
 			}
 		}
 		// number
-		double argument = TextFormats.parseLocalDouble(value);
+		double argument = NumberFormat2.parseLocalDouble(value);
 		return !Double.isNaN(argument) ? argument : 0.0;
 	}
 
@@ -508,12 +508,12 @@ class CustomShapeReader {
 			}
 		}
 		if (value.charAt(0) == '$') {
-			int result = TextFormats.tryParseInt(value.substring(1));
+			int result = NumberFormat2.tryParseInt(value.substring(1));
 			if (result != Integer.MIN_VALUE) {
 				return new Coordinate(result + 0x100, true);
 			}
 		}
-		int result = TextFormats.tryParseInt(value);
+		int result = NumberFormat2.tryParseInt(value);
 		return result != Integer.MIN_VALUE ? new Coordinate(AttributeUtil.scaleByZoom(
 				result, reader.getZoom()), false) : new Coordinate(0, false);
 	}
@@ -545,12 +545,12 @@ class CustomShapeReader {
 		}
 
 		if (value.charAt(0) == '$') {
-			int index = TextFormats.tryParseInt(value.substring(1));
+			int index = NumberFormat2.tryParseInt(value.substring(1));
 			if (index != Integer.MIN_VALUE) {
 				return new IndexCode(5, index);
 			}
 			if (index != Integer.MIN_VALUE) {
-				int number = TextFormats.tryParseInt(modifiers[index]);
+				int number = NumberFormat2.tryParseInt(modifiers[index]);
 				if (number != Integer.MIN_VALUE) {
 					return new IndexCode(6, AttributeUtil.scaleByZoom(
 							number, reader.getZoom()));
@@ -559,7 +559,7 @@ class CustomShapeReader {
 
 			return new IndexCode(6, 0);
 		}
-		int result = TextFormats.tryParseInt(value);
+		int result = NumberFormat2.tryParseInt(value);
 		return result != Integer.MIN_VALUE ? new IndexCode(6, AttributeUtil.scaleByZoom(
 				result, reader.getZoom())) : new IndexCode();
 	}
@@ -824,7 +824,7 @@ class CustomShapeReader {
 	 * stores 4.
 	 */
 	private void readFillTransparency(String value) {
-		int parsed = TextFormats.tryParseInt(value.replace("%", ""));
+		int parsed = NumberFormat2.tryParseInt(value.replace("%", ""));
 		if (parsed != Integer.MIN_VALUE) {
 			shapeProperties.setValue(642, parsed / 10);
 		}
@@ -837,7 +837,7 @@ class CustomShapeReader {
 	private void readLightDirection(String value) {
 		String[] parts = StringUtils2.splitOnChar(value, ' ');
 		if (parts.length == 2) {
-			int parsed = TextFormats.tryParseInt(parts[0]);
+			int parsed = NumberFormat2.tryParseInt(parts[0]);
 			if (parsed != Integer.MIN_VALUE) {
 				shapeProperties.setValue(721, parsed);
 			}
@@ -851,7 +851,7 @@ class CustomShapeReader {
 			return;
 		}
 		shapeProperties.setValue(645, AttributeUtil.parseLength(parts[0]));
-		shapeProperties.setValue(644, Units.toFixedPoint(TextFormats
+		shapeProperties.setValue(644, Units.toFixedPoint(NumberFormat2
 				.parseDoubleOrZero(parts[1])));
 	}
 
@@ -917,7 +917,7 @@ class CustomShapeReader {
 	private Coordinate parseCoordinateValue(String valueS, boolean getViaAttr,
 			boolean isXo) {
 		if (valueS.startsWith("$")) {
-			int valueNumber = TextFormats.tryParseInt(valueS.substring(1));
+			int valueNumber = NumberFormat2.tryParseInt(valueS.substring(1));
 			if (valueNumber < 0 || valueNumber >= 10) {
 				return new Coordinate();
 			}
@@ -931,7 +931,7 @@ class CustomShapeReader {
 			return new Coordinate(resolveEquationValue(valueS.substring(1)),
 					false);
 		} else {
-			int result = TextFormats.tryParseInt(valueS);
+			int result = NumberFormat2.tryParseInt(valueS);
 
 			boolean hasShrunk = reader.isShrunk();
 			boolean hasEnlarged = reader.isEnlarged();
@@ -984,7 +984,7 @@ class CustomShapeReader {
 	private void readModifiers(String value) {
 		modifiers = StringUtils2.splitOnChar(StringUtils2.trim(value), ' ');
 		for (int i = 0; i < modifiers.length && i < 8; i++) {
-			double modifier = TextFormats.parseLocalDouble(modifiers[i]);
+			double modifier = NumberFormat2.parseLocalDouble(modifiers[i]);
 			if (Double.isNaN(modifier)) {
 				continue;
 			}
@@ -1220,7 +1220,7 @@ class CustomShapeReader {
 		for (int i = 0; i < equations.size(); i++) {
 			ElementInfo equation = (ElementInfo) equations.get(i);
 			if (StringUtils2.equals(equation.name, value)) {
-				double result = TextFormats.parseLocalDouble(equation.text);
+				double result = NumberFormat2.parseLocalDouble(equation.text);
 				if (!Double.isNaN(result)) {
 					return AttributeUtil.scaleByZoom((int) result, reader
 							.getZoom());

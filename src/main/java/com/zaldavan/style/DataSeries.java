@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.DateTimeValue;
 import imaging.DictStore;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Holds a series' points keyed by index, plus the unfiltered set once NaN values have been
@@ -80,7 +80,7 @@ class DataSeries implements Cloneable {
 				long rounded = roundDiv(longValue, dateUnit) * dateUnit;
 				value = new DateTimeValue(rounded);
 				if (!Checks.hasText(currentFormatCode))
-					currentFormatCode = TextFormats.dateFormatPattern();
+					currentFormatCode = NumberFormat2.dateFormatPattern();
 				text = value.format(TextMetrics.normalizeFormat(currentFormatCode));
 			}
 			items.put(ii.key(), new FormattedPoint(point.getIndex(), text));

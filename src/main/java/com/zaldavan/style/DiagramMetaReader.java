@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.ListUtils;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 class DiagramMetaReader extends BaseXmlParser {
@@ -45,7 +45,7 @@ class DiagramMetaReader extends BaseXmlParser {
 	NamedIndex category = new NamedIndex();
 	category.setName(reader.attr("type", ""));
 	// A missing pri defaults to "0"; the value is trimmed before parsing.
-	category.setIndex(TextFormats.parseTrimmedInt(reader.attr("pri", "0")));
+	category.setIndex(NumberFormat2.parseTrimmedInt(reader.attr("pri", "0")));
 	return category;
     }
 

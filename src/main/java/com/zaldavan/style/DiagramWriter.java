@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Collects diagram attributes by key and writes them as an o:diagram element with an optional
@@ -36,19 +36,19 @@ class DiagramWriter {
          --this.depth;
          break;
       case 1281:
-         this.diagramStyle = TextFormats.formatInt(((Integer)value).intValue());
+         this.diagramStyle = NumberFormat2.formatInt(((Integer)value).intValue());
          break;
       case 1284:
          this.relations = (Span[])((Span[])value);
          break;
       case 1285:
-         this.scaleX = TextFormats.formatInt(((Integer)value).intValue());
+         this.scaleX = NumberFormat2.formatInt(((Integer)value).intValue());
          break;
       case 1286:
-         this.scaleY = TextFormats.formatInt(((Integer)value).intValue());
+         this.scaleY = NumberFormat2.formatInt(((Integer)value).intValue());
          break;
       case 1287:
-         this.fontSize = TextFormats.formatInt(((Integer)value).intValue());
+         this.fontSize = NumberFormat2.formatInt(((Integer)value).intValue());
          break;
       case 1288:
          this.constrainBounds = BorderTypeMapper.formatIntArray((int[])((int[])value));

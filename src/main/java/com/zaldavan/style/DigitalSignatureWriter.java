@@ -10,7 +10,7 @@ import imaging.OleStorage;
 import imaging.PdfDict;
 import imaging.RandomFiller;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Map;
 
 class DigitalSignatureWriter {
@@ -75,7 +75,7 @@ class DigitalSignatureWriter {
             byte[] bytes = new byte[2];
             random.fillRandom(bytes);
             int value = ByteUtils.readShortAt(bytes, 0) & '\uffff';
-            String name = TextFormats.intToString(value);
+            String name = NumberFormat2.intToString(value);
             if (storage.getRequiredStorage(name) == null) {
                 return name;
             }

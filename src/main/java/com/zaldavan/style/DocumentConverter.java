@@ -4,7 +4,7 @@ import imaging.CodePageEncoding;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Map;
 
 class DocumentConverter extends DocumentReader {
@@ -209,7 +209,7 @@ class DocumentConverter extends DocumentReader {
         } else {
             for (Map.Entry store : (Iterable<Map.Entry>) objectPool) {
                 java.lang.String name = StringUtils2.trimLeftChar((java.lang.String) store.getKey(), '_');
-                int subId = TextFormats.tryParseInt(name);
+                int subId = NumberFormat2.tryParseInt(name);
                 if (subId != Integer.MIN_VALUE && objectId == subId) {
                     return new OleEmbeddingHandler(objectId, (OleStorage) store.getValue());
                 }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.ElementWriter;
 import imaging.Checks;
 import java.util.Iterator;
@@ -99,11 +99,11 @@ class DocumentPropertiesWriter {
 			break;
 		case 1:
 			writer.writeAttribute("dt:dt", "dateTime.tz");
-			writer.writeText(TextFormats.formatIsoZoned(prop.toDateTime()));
+			writer.writeText(NumberFormat2.formatIsoZoned(prop.toDateTime()));
 			break;
 		case 2:
 			writer.writeAttribute("dt:dt", "float");
-			writer.writeText(TextFormats.formatDouble(prop.toDouble()));
+			writer.writeText(NumberFormat2.formatDouble(prop.toDouble()));
 			break;
 		case 3:
 			writer.writeAttribute("dt:dt", "float");
@@ -138,7 +138,7 @@ class DocumentPropertiesWriter {
 			char c = value.charAt(i);
 			if (!Character.isLetterOrDigit(c) && c != '_' && c != '-') {
 				TextBuilders.appendIfNotNull(builder, "_x");
-				TextBuilders.appendIfNotNull(builder, TextFormats.formatIntPad4(c));
+				TextBuilders.appendIfNotNull(builder, NumberFormat2.formatIntPad4(c));
 				builder.append('_');
 			} else {
 				builder.append(c);

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Map;
 
 /**
@@ -50,7 +50,7 @@ class DocumentSettingsWriter {
 		// A value of 20516 is treated as the default and omitted.
 		if (s.stylePaneFormat.getValue() != 20516) {
 			xw.writeString("w:stylePaneFormatFilter",
-					TextFormats.formatIntPad4(s.stylePaneFormat.getValue()));
+					NumberFormat2.formatIntPad4(s.stylePaneFormat.getValue()));
 		}
 		// Mail merge output is written through w into the same stream at this position.
 		new MailMergeWriter2().writeMailMerge(s.mailMerge, w);

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /* default */class DrawingWriter2 {
@@ -103,9 +103,9 @@ import imaging.Units;
 			// percentage is written instead, e.g. 25 becomes "2500".
 			int pos = (ne.attr4129 != null) ? Units.toEmu( ((Double) ne.attr4129).doubleValue()) : 0;
 			if (pos == 0 && ne.attr1986 != null) {
-				xg.writeValue("wp14:pctPosHOffset", TextFormats.intToString((((Integer) ne.attr1986).intValue() * 100)));
+				xg.writeValue("wp14:pctPosHOffset", NumberFormat2.intToString((((Integer) ne.attr1986).intValue() * 100)));
 			} else
-				xg.writeValue("wp:posOffset", TextFormats.formatInt(pos));
+				xg.writeValue("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
 		xg.closeElement();
 	}
@@ -120,9 +120,9 @@ import imaging.Units;
 		else {
 			int pos = (ne.attr4130 != null) ? Units.toEmu( ((Double) ne.attr4130).doubleValue()) : 0;
 			if ((pos == 0) && (ne.attr1987 != null)) {
-				xg.writeValue("wp14:pctPosVOffset", TextFormats.intToString((((Integer) ne.attr1987).intValue() * 100)));
+				xg.writeValue("wp14:pctPosVOffset", NumberFormat2.intToString((((Integer) ne.attr1987).intValue() * 100)));
 			} else
-				xg.writeValue("wp:posOffset", TextFormats.formatInt(pos));
+				xg.writeValue("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
 		xg.closeElement();
 	}

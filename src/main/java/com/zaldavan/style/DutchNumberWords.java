@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class DutchNumberWords extends NumberSpeller {
 
@@ -17,7 +17,7 @@ class DutchNumberWords extends NumberSpeller {
 
         if (num >= 200) {
 
-            char c = TextFormats.intToString(num).charAt(1);
+            char c = NumberFormat2.intToString(num).charAt(1);
 
             if (c == '0' || c == '1') {
                 return false;

@@ -6,7 +6,7 @@ import imaging.ListUtils;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import java.util.ArrayList;
 
@@ -375,7 +375,7 @@ public class EquationField extends FieldBase {
             int argument;
 
             if (Checks.hasText(match.getGroups().get(2).getValue())) {
-                argument = TextFormats.parseTrimmedInt(match.getGroups().get(2).getValue());
+                argument = NumberFormat2.parseTrimmedInt(match.getGroups().get(2).getValue());
             }
             else {
                 argument = 0;
@@ -676,7 +676,7 @@ public class EquationField extends FieldBase {
             int argument;
 
             if (Checks.hasText(match.getGroups().get(2).getValue())) {
-                argument = TextFormats.parseTrimmedInt(match.getGroups().get(2).getValue());
+                argument = NumberFormat2.parseTrimmedInt(match.getGroups().get(2).getValue());
             }
             else {
                 argument = 0;
@@ -846,6 +846,6 @@ public class EquationField extends FieldBase {
 
     // Arguments are separated by ';' when ',' is the decimal separator.
     private static char getListSeparator() {
-        return TextFormats.decimalSeparator() == ',' ? ';' : ',';
+        return NumberFormat2.decimalSeparator() == ',' ? ';' : ',';
     }
 }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Represents the expression for CSS.  
@@ -18,7 +18,7 @@ class ExpressionLength
 	ExpressionLength(double value)
 	{
 		// The value is stored as text formatted to nine digits and parsed again on evaluate.
-		text = TextFormats.formatDoubleNineDigits(value);
+		text = NumberFormat2.formatDoubleNineDigits(value);
 	}
 	
 	/**

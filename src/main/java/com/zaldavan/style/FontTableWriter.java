@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class FontTableWriter {
 	static void writeFontTable(Document2 doc, WordmlMarkupWriter ctx) {
@@ -32,7 +32,7 @@ class FontTableWriter {
 
 			// This mirrors FontReader: charset is held in alignment, family in size and pitch in
 			// weight, and isBold is the inverse of notTrueType.
-			ctx.writeString("w:charset", TextFormats.formatIntPad2(ff.getAlignment()));
+			ctx.writeString("w:charset", NumberFormat2.formatIntPad2(ff.getAlignment()));
 			ctx.writeString("w:family", OoxmlEnumMappings.formatFontFamily(ff.getSize()));
 			if (!ff.isBold()) {
 				ctx.writeEmpty("w:notTrueType");

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Part;
 import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class FontTableWriter3
 	{
@@ -55,7 +55,7 @@ class FontTableWriter3
 			}
 		// Fields follow what FontTableReader stores: charset in alignment, family in size, pitch
 		// in weight, and the TrueType flag in bold. Keep both classes in step.
-		this.writer.writeStringElement("w:charset", TextFormats.formatIntPad2(font.getAlignment()));
+		this.writer.writeStringElement("w:charset", NumberFormat2.formatIntPad2(font.getAlignment()));
 		this.writer.writeStringElement("w:family", NumberingValues.formatFamily(font.getSize()));
 		if (!font.isBold())
 			{
@@ -96,7 +96,7 @@ class FontTableWriter3
 			// Empty slots are skipped and do not use up a file number.
 			if (embed != null)
 				{
-				this.writeEmbed(embed, "fonts/font" + TextFormats.intToString(this.fontIndex++) + ".odttf");
+				this.writeEmbed(embed, "fonts/font" + NumberFormat2.intToString(this.fontIndex++) + ".odttf");
 				}
 			}
 		}

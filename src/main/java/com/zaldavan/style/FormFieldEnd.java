@@ -6,7 +6,7 @@ import imaging.Conversions;
 import imaging.Cast;
 import imaging.DateTimeValue;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 public class FormFieldEnd extends ElementBase {
@@ -59,7 +59,7 @@ public class FormFieldEnd extends ElementBase {
                     break;
                 case 1:
                     FieldFormat formatInfo = this.getRootDocument().getFieldFormat();
-                    text = TextFormats.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
+                    text = NumberFormat2.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
                     break;
                 case 2:
                     text = PathFormatter.formatDate((DateTimeValue)newValue, this.getSelectedText());
@@ -184,7 +184,7 @@ public class FormFieldEnd extends ElementBase {
                 this.getResult().setDisplayText(value);
                 break;
             case 71:
-                this.setCheckedState(TextFormats.parseTrimmedInt(value) != 0);
+                this.setCheckedState(NumberFormat2.parseTrimmedInt(value) != 0);
                 break;
             case 83:
                 this.selectItem(value);

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes form fields by type code: 70 is a text input, 71 a checkbox, and 83 a drop-down. Any
@@ -47,7 +47,7 @@ class FormFieldWriter3 extends EventFilter {
                     // Checkbox rendered as a Wingdings glyph instead of an input element
                     writer().startElement("span");
                     // The field's font size is written as plain integer points.
-                    writer().attribute("style", StringUtils2.format("font:{0}pt Wingdings", new Object[] { TextFormats.formatIntPlain(field.getFormProps().getFontSize()) }));
+                    writer().attribute("style", StringUtils2.format("font:{0}pt Wingdings", new Object[] { NumberFormat2.formatIntPlain(field.getFormProps().getFontSize()) }));
                     String glyph = field.isCheckedState() ? "&#xfd;" : "&#x6f;";
                     writer().writeText(glyph);
                     writer().endElement("span");

@@ -5,7 +5,7 @@ import imaging.BiMap;
 import imaging.Checks;
 import imaging.ColorTable;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class FormatMappings {
 	private static BiMap languageCodes = new BiMap();
@@ -1532,7 +1532,7 @@ class FormatMappings {
 	static int rotationCode(String value) {
 		// Java's % keeps the sign of the dividend, so negative angles stay negative here and fall
 		// through every band below to the final 0.
-		int degrees = TextFormats.parseTrimmedInt(value) % 360;
+		int degrees = NumberFormat2.parseTrimmedInt(value) % 360;
 		if ((degrees >= 315 && degrees < 360)
 				|| (degrees >= 0 && degrees < 45)) {
 			return 4;

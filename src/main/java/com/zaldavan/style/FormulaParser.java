@@ -8,7 +8,7 @@ import imaging.CharClass;
 import imaging.Checks;
 import imaging.ListUtils;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class FormulaParser {
 	private StringCursor lexer;
@@ -363,7 +363,7 @@ class FormulaParser {
 		int level = 0;
 
 		// used to detect thousands separators while reading arguments
-		final char groupsep = TextFormats.groupingSeparator();
+		final char groupsep = NumberFormat2.groupingSeparator();
 
 		String argBuffer = "";
 		int startIndex;
@@ -577,7 +577,7 @@ class FormulaParser {
 			return 2;
 		}
 		else {			
-			final String currencySymbol = TextFormats.currencySymbol();
+			final String currencySymbol = NumberFormat2.currencySymbol();
 			
 			// Multi-character currency symbols are not matched at all.
 			if(currencySymbol.length() == 1 &&

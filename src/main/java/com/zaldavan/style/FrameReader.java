@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Reads frameset and frame elements into a tree of ArchiveEntry. Case numbers are positions in
@@ -147,6 +147,6 @@ class FrameReader {
             frame.setDepth(1);
         }
 
-        frame.setLevel(TextFormats.tryParseInt(StringUtils2.trimChars(size, frameTokens)));
+        frame.setLevel(NumberFormat2.tryParseInt(StringUtils2.trimChars(size, frameTokens)));
     }
 }

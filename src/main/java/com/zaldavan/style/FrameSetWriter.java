@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes the document's frame tree back out as nested frameset and frame elements, using the same
@@ -137,11 +137,11 @@ class FrameSetWriter
 		switch (frame.getDepth())
 		{
 			case 0:
-				return TextFormats.intToString(frame.getLevel());
+				return NumberFormat2.intToString(frame.getLevel());
 			case 1:
-				return TextFormats.intToString(frame.getLevel()) + "px";
+				return NumberFormat2.intToString(frame.getLevel()) + "px";
 			case 2:
-				return TextFormats.intToString(frame.getLevel()) + "%";
+				return NumberFormat2.intToString(frame.getLevel()) + "%";
 			case 3:
 				return "*";
 			default:

@@ -5,7 +5,7 @@ import imaging.Checks;
 import imaging.Cast;
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
@@ -729,7 +729,7 @@ class GraphicStyleWriter {
 			return;
 		// The names are numbered sequentially per context, for example G0 and then G1. The counter
 		// grows even if adding the style fails.
-		drawing.setName(StringUtils2.format("G{0}", new Object[]{TextFormats.formatInt(context.getGradientCounter())}));
+		drawing.setName(StringUtils2.format("G{0}", new Object[]{NumberFormat2.formatInt(context.getGradientCounter())}));
 		context.setGradientCounter( context.getGradientCounter() + 1 );
 		state.gradientName = drawing.getName();
 		context.getDrawingStyles().add( drawing, false, false );

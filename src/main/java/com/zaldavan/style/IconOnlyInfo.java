@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ImageFormats;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 class IconOnlyInfo {
@@ -54,7 +54,7 @@ class IconOnlyInfo {
 		}
 
 		if (result.size() > 3) {
-			iconIndex = TextFormats.parseTrimmedInt((String) result.get(3));
+			iconIndex = NumberFormat2.parseTrimmedInt((String) result.get(3));
 		}
 
 		valid = true;

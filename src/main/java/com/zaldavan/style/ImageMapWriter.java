@@ -5,7 +5,7 @@ import imaging.Cast;
 import imaging.Descriptor;
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ class ImageMapWriter {
       // The counter rises only when a map is written, so names run awmap1, awmap2, and so on.
       if (createAreas) {
          ++this.mapCounter;
-         mapName = mapName + TextFormats.intToString(this.mapCounter);
+         mapName = mapName + NumberFormat2.intToString(this.mapCounter);
          this.currentOutput().setAttribute("usemap", "#" + mapName);
       }
 
@@ -335,7 +335,7 @@ class ImageMapWriter {
                this.currentOutput().startElement("area");
                this.currentOutput().setAttribute("shape", "rect");
                this.currentOutput().setAttribute("href", region.getHref());
-               this.currentOutput().setAttribute("coords", StringUtils2.format("{0}, {1}, {2}, {3}", new Object[]{TextFormats.intToString(Units.pointsToPixelsCeil(area.getX())), TextFormats.intToString(Units.pointsToPixelsCeil(area.getY())), TextFormats.intToString(Units.pointsToPixelsCeil(area.getX() + area.getWidth())), TextFormats.intToString(Units.pointsToPixelsCeil(area.getY() + area.getHeight()))}));
+               this.currentOutput().setAttribute("coords", StringUtils2.format("{0}, {1}, {2}, {3}", new Object[]{NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX() + area.getWidth())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY() + area.getHeight()))}));
                this.currentOutput().endElement();
             }
          }

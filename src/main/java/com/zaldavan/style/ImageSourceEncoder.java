@@ -14,7 +14,7 @@ import imaging.NodeChecks;
 import imaging.PackedDimension;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import imaging.UriUtils;
 import java.util.HashMap;
@@ -544,7 +544,7 @@ class ImageSourceEncoder extends ResourceWriter
 
 	private String formatName(String extension)
 	{
-		return StringUtils2.format("{0}.{1}.{2}", this.getCollector() != null ? "image" : this.getBaseLabel(), TextFormats.formatIntGrouped(this.imageCounter), extension);
+		return StringUtils2.format("{0}.{1}.{2}", this.getCollector() != null ? "image" : this.getBaseLabel(), NumberFormat2.formatIntGrouped(this.imageCounter), extension);
 	}
 
 	/**

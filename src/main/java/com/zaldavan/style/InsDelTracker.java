@@ -4,7 +4,7 @@ import imaging.DateTimeValue;
 import imaging.IntStack;
 import imaging.ReversedStack;
 import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Five parallel stacks with one entry per entered element. Every enter must be paired with exactly
@@ -54,7 +54,7 @@ class InsDelTracker
     {
         String cite = atts.getAttributeOr("cite", "");
         // A missing datetime is parsed from "".
-        DateTimeValue dateTime = TextFormats.parseDate(atts.getAttributeOr("datetime", ""));
+        DateTimeValue dateTime = NumberFormat2.parseDate(atts.getAttributeOr("datetime", ""));
         return new IndexedClone(kind, cite, dateTime);
     }
 

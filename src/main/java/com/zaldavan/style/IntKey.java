@@ -38,6 +38,6 @@ class IntKey extends ModelId
 	@Override
 	public String toString()
 	{
-		return imaging.TextFormats.intToString(value);
+		return imaging.NumberFormat2.intToString(value);
 	}
 }

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class IntValue extends FormatBase
 {
@@ -14,7 +14,7 @@ class IntValue extends FormatBase
     @Override
     String format(String format, boolean allowDecimalPoint, boolean upper)
     {
-        return TextFormats.formatNumberWithPattern(value, format, false, allowDecimalPoint, upper);
+        return NumberFormat2.formatNumberWithPattern(value, format, false, allowDecimalPoint, upper);
     }
     
     @Override

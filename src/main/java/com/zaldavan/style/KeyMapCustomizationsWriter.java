@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Part;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 /**
@@ -79,10 +79,10 @@ class KeyMapCustomizationsWriter
 
 				case 3:
 					w.writeStartElement("wne:fci");
-					w.writeAttributeString("wne:fciIndex", TextFormats
+					w.writeAttributeString("wne:fciIndex", NumberFormat2
 						.formatIntPad4(keyMap.charIndex));
 					w
-						.writeAttributeString("wne:swArg", TextFormats
+						.writeAttributeString("wne:swArg", NumberFormat2
 							.formatIntPad4(keyMap.fontIndex));
 					w.writeEndElement();
 					break;
@@ -95,7 +95,7 @@ class KeyMapCustomizationsWriter
 
 				case 5:
 					w.writeStartElement("wne:wch");
-					w.writeAttributeString("wne:val", TextFormats
+					w.writeAttributeString("wne:val", NumberFormat2
 						.formatIntPad8(keyMap.data));
 					w.writeEndElement();
 					break;
@@ -123,7 +123,7 @@ class KeyMapCustomizationsWriter
 	{
 		if (value != 0)
 			w.writeAttributeString(name,
-				TextFormats.formatIntPad4(value));
+				NumberFormat2.formatIntPad4(value));
 	}
 
 	private static String acdName(int index)
@@ -196,7 +196,7 @@ class KeyMapCustomizationsWriter
 			w.writeBytesAttr("wne:argValue", arg.bytes);
 			w.writeAttributeString("wne:acdName", acdName(x));
 			w.writeAttributeString("wne:fciIndexBasedOn",
-				TextFormats.formatIntPad4(arg.baseIndex));
+				NumberFormat2.formatIntPad4(arg.baseIndex));
 
 			w.writeEndElement();
 		}

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ListUtils;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.XmlStreamReader;
 import java.util.ArrayList;
 
@@ -495,7 +495,7 @@ class LayoutDefParser extends Line {
             return Double.NEGATIVE_INFINITY;
         }
 
-        return TextFormats.parseLocalDouble(str);
+        return NumberFormat2.parseLocalDouble(str);
     }
 
 

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.MathUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Map;
 
 class LayoutDefWriter {
@@ -270,7 +270,7 @@ class LayoutDefWriter {
             return "-INF";
         }
 
-        return TextFormats.formatDoubleNineDigits(value);
+        return NumberFormat2.formatDoubleNineDigits(value);
     }
 
 

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.MathUtil;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 class LengthValue extends CssValue
@@ -53,7 +53,7 @@ class LengthValue extends CssValue
     void appendTo(StringBuilder sb)
     {
         // Unit 0 has an empty suffix, so the amount is written without a unit.
-        TextBuilders.appendFormat(sb, "{0}{1}", new Object[]{TextFormats.formatDoubleTwoDigits(amount), unitName(unit)});
+        TextBuilders.appendFormat(sb, "{0}{1}", new Object[]{NumberFormat2.formatDoubleTwoDigits(amount), unitName(unit)});
     }
 
     @Override

@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.BiMap;
 import imaging.Checks;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class LinkCommand implements ResultProvider {
   private String label = "";
@@ -46,7 +46,7 @@ class LinkCommand implements ResultProvider {
     result.setUrl(parser.getArgumentValue(1, true, true));
     result.setTitle(parser.getArgumentValue(2, true, true));
     result.setHighlighted(parser.hasSwitch("\\a"));
-    int height = TextFormats.tryParseInt(parser.findSwitchText("\\f", true));
+    int height = NumberFormat2.tryParseInt(parser.findSwitchText("\\f", true));
     if (height != Integer.MIN_VALUE)
       result.setWidth(height);
     for (Property2 s : parser.getSwitches()) {

@@ -6,7 +6,7 @@ import imaging.ListUtils;
 import imaging.RegexPattern;
 import imaging.StringUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.UnitConverter;
 import java.util.ArrayList;
 
@@ -180,7 +180,7 @@ class ListItemReader {
         }
         DataStyle musicRange = musicText.getStyleData();
         if (StringUtil.hasText(paraProps.getListStyleName())) {
-            musicRange.setValue(2200, Integer.valueOf(TextFormats.parseLegacyInt(paraProps.getListStyleName())));
+            musicRange.setValue(2200, Integer.valueOf(NumberFormat2.parseLegacyInt(paraProps.getListStyleName())));
             musicRange.setValue(2050, Boolean.valueOf(true));
         }
         if (musicText.getColumns().size() == 0) {
@@ -645,7 +645,7 @@ class ListItemReader {
         while (reader.hasNext()) {
             String name = reader.getName();
             if (("outline-level".equals(reader.getName())) && (StringUtil.hasText(reader.getValue()))) {
-                block.getParagraphFormat().setProperty(1000, TextFormats.parseLegacyInt(reader.getValue()));
+                block.getParagraphFormat().setProperty(1000, NumberFormat2.parseLegacyInt(reader.getValue()));
             }
             if (("is-list-header".equals(name)) || ("restart-numbering".equals(name)) || ("start-value".equals(name))) {
                 context.reportUnsupportedToken(256, false, "text:h");
@@ -754,7 +754,7 @@ class ListItemReader {
                     }
                     break;
                 case 49:
-                    annotation.setDate(TextFormats.parseDate(reader.getValue()));
+                    annotation.setDate(NumberFormat2.parseDate(reader.getValue()));
                     break;
                 case 50:
                     context.reportUnsupportedToken(1, true, "office:annotation");

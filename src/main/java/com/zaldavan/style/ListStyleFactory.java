@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.StringUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class ListStyleFactory {
 
@@ -159,7 +159,7 @@ class ListStyleFactory {
 			case 17: // text-scale
 				// "120%" is stored as 120; the writer appends the percent sign again.
 				props.setValue(290, //
-						Integer.valueOf(TextFormats.parseLegacyInt(attrValue.replace("%", ""))));
+						Integer.valueOf(NumberFormat2.parseLegacyInt(attrValue.replace("%", ""))));
 				break;
 
 			case 18: // text-shadow
@@ -485,7 +485,7 @@ class ListStyleFactory {
 		SvgPathReader cursor = vi.getXmlReader();
 		// Java's remainder keeps the sign, so 450 becomes 90 and -270 stays -270; both fall in the
 		// accepted range.
-		int angle = TextFormats.parseTrimmedInt(attrValue) % 360;
+		int angle = NumberFormat2.parseTrimmedInt(attrValue) % 360;
 		if (isRotationInRange(angle)) {
 			if (lineState == null)
 				lineState = newLineHeight(vi);

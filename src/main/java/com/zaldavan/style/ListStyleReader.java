@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Reads a list style: its levels, bullet, number and image formats, and the text properties for
@@ -99,7 +99,7 @@ class ListStyleReader
 		AttributeCursor xReader = context.getXmlReader();
 		// The ODF level is 1-based and missing means 1, so "1" becomes index 0. Out-of-range
 		// levels are skipped whole.
-		int level = TextFormats.parseLegacyInt(xReader.getAttributeValue("level", "1")) - 1;
+		int level = NumberFormat2.parseLegacyInt(xReader.getAttributeValue("level", "1")) - 1;
 		// The cursor is rewound after reading the level attribute so the format readers see every
 		// attribute.
 		xReader.rewind();

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.BiMap;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Maps mail merge attribute strings to integer codes and back. Each value has two spellings,
@@ -210,7 +210,7 @@ class MailMergeValueMapper {
             case 28:
                 return 0;
             default:
-                int type = TextFormats.tryParseInt(value);
+                int type = NumberFormat2.tryParseInt(value);
                 if (type != Integer.MIN_VALUE) return type;
                 return 7;
         }

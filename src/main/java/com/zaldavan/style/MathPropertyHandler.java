@@ -4,7 +4,7 @@ import java.util.Iterator;
 
 import imaging.AttributeIndex;
 import util.ObjectUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Reads math property keywords into the properties of the current paragraph. As a StreamFactory it
@@ -250,7 +250,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 
 	private static int parseIntToken(RtfToken token) 
 	{
-		return TextFormats.tryParseInt(token.getRaw());
+		return NumberFormat2.tryParseInt(token.getRaw());
 	}
 
 	private void applyFlagProps(FrameProperty props, RtfToken token)

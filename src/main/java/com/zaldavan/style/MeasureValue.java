@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
@@ -33,7 +33,7 @@ class MeasureValue {
 				&& (rawValue.charAt(unitStart) < '0' || rawValue.charAt(unitStart) > '9'); unitStart--) {
 		}
 
-		value = TextFormats.parseLocalDouble(rawValue.substring(0, unitStart + 1));
+		value = NumberFormat2.parseLocalDouble(rawValue.substring(0, unitStart + 1));
 		valid = !Double.isNaN(value);
 		unit = rawValue.substring(unitStart + 1, rawValue.length());
 	}

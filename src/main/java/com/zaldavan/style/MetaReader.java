@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Checks;
 import imaging.ListUtils;
 import java.util.ArrayList;
@@ -95,13 +95,13 @@ class MetaReader
 				builder.setTitle(reader.getText());
 				break;
 			case 8:
-				builder.setCreatedTime(TextFormats.parseDate(reader.getText()));
+				builder.setCreatedTime(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 9:
-				builder.setLastSavedTime(TextFormats.parseDate(reader.getText()));
+				builder.setLastSavedTime(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 10:
-				builder.setLastPrintedTime(TextFormats.parseDate(reader.getText()));
+				builder.setLastPrintedTime(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 11:
 				builder.setRevisionNumber(reader.readElementText());
@@ -216,7 +216,7 @@ class MetaReader
 	{
 		// Returns NaN for a part that is not present. Callers only use parts within the counted
 		// size.
-		return value_entries.size() > part ? TextFormats.parseDoubleOrZero(tokens[part]) : (0.0D / 0.0D);
+		return value_entries.size() > part ? NumberFormat2.parseDoubleOrZero(tokens[part]) : (0.0D / 0.0D);
 	}
 
 	private static void readUserDefined(OdfImportContext context)
@@ -256,13 +256,13 @@ class MetaReader
 		{
 		case 9:
 		case 20:
-			attributes.put(name, (Object) TextFormats.parseDate(value));
+			attributes.put(name, (Object) NumberFormat2.parseDate(value));
 			break;
 		case 21:
-			attributes.put(name, Double.valueOf(TextFormats.parseDoubleOrZero(value)));
+			attributes.put(name, Double.valueOf(NumberFormat2.parseDoubleOrZero(value)));
 			break;
 		case 19:
-			attributes.put(name, Boolean.valueOf(TextFormats.parseBoolean(value)));
+			attributes.put(name, Boolean.valueOf(NumberFormat2.parseBoolean(value)));
 			break;
 		default:
 			attributes.put(name, (Object) value);

@@ -4,7 +4,7 @@ import imaging.Checks;
 import imaging.DateTimeValue;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes the package's meta.xml from the built-in and user-defined document properties.
@@ -117,7 +117,7 @@ class MetaXmlWriter {
 
 		DateTimeValue value = property.getDateValue();
 		if (!DateTimeValue.areEqual(value, DateTimeValue.NONE))
-			writer.writeElement(xmlName, TextFormats.formatIsoLocal(value));
+			writer.writeElement(xmlName, NumberFormat2.formatIsoLocal(value));
 	}
 
 	private void writeUserDefinedProperties() {
@@ -129,16 +129,16 @@ class MetaXmlWriter {
 			case 0: // boolean
 				// Casts assume the value's class matches the declared type; a mismatch throws
 				// ClassCastException.
-				text = TextFormats.booleanToString(((Boolean) propertyValue).booleanValue());
+				text = NumberFormat2.booleanToString(((Boolean) propertyValue).booleanValue());
 				break;
 			case 1: // date
-				text = TextFormats.formatIsoLocal((DateTimeValue) propertyValue);
+				text = NumberFormat2.formatIsoLocal((DateTimeValue) propertyValue);
 				break;
 			case 2: // double
-				text = TextFormats.formatDouble(((Double) propertyValue).doubleValue());
+				text = NumberFormat2.formatDouble(((Double) propertyValue).doubleValue());
 				break;
 			case 3: // integer
-				text = TextFormats.intToString(((Integer) propertyValue).intValue());
+				text = NumberFormat2.intToString(((Integer) propertyValue).intValue());
 				break;
 			case 4: // string
 				text = (String) propertyValue;

@@ -8,7 +8,7 @@ import imaging.Conversions;
 import imaging.DateFactory;
 import imaging.StringUtils2;
 import imaging.StructContext;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -97,7 +97,7 @@ class MhtmlSaver implements SaveHandler {
 			String subjectValue = Checks.isNotEmpty(documentProperty) ? encodeIfNonAscii(documentProperty) : "Untitled";
 			subjectHeader = StringUtils2.format("Subject: {0}\r\n", new Object[]{subjectValue});
 			if (getDocument().isKeepSpacesFlag()) {
-				dateHeader = StringUtils2.format("Date: {0}\r\n", new Object[]{TextFormats.formatRfc1123(DateFactory.now())});
+				dateHeader = StringUtils2.format("Date: {0}\r\n", new Object[]{NumberFormat2.formatRfc1123(DateFactory.now())});
 			}
 		}
 

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
@@ -81,7 +81,7 @@ abstract class NodeVisitor4
 	{
 		return StringUtils2.format("{0}pt", new Object[]
 		{
-			TextFormats.formatDoubleTwoDigits(Units.pixelsFromCentimetres(currentCell().columnWidth(column)))
+			NumberFormat2.formatDoubleTwoDigits(Units.pixelsFromCentimetres(currentCell().columnWidth(column)))
 		});
 	}
 

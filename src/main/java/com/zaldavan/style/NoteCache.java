@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.DictStore;
 import imaging.StringUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Reads footnotes and endnotes once, at construction. Ordinary notes are kept by numeric id, and
@@ -98,7 +98,7 @@ class NoteCache
 					ListItem3 item = new ListItem3(this.owner.getRoot(), type);
 					ContentReader.readNested(this.owner, item);
 					// The id text is parsed with parseLegacyInt before it becomes the key.
-					notes.put(TextFormats.parseLegacyInt(id), item);
+					notes.put(NumberFormat2.parseLegacyInt(id), item);
 					}
 				else
 					{

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class NthExpression
 {
@@ -44,7 +44,7 @@ class NthExpression
                 break;
             default:
                 if (factor != 0)
-                    TextBuilders.appendIfNotNull(sb, TextFormats.intToString(factor)).append('n');
+                    TextBuilders.appendIfNotNull(sb, NumberFormat2.intToString(factor)).append('n');
                 break;
         }
         // A plain integer form (factor 0) always prints its offset, even when it is 0.
@@ -53,7 +53,7 @@ class NthExpression
             // A negative offset carries its own minus sign, so only positive offsets need a plus.
             if (offset > 0 && factor != 0)
                 sb.append('+');
-            TextBuilders.appendIfNotNull(sb, TextFormats.intToString(offset));
+            TextBuilders.appendIfNotNull(sb, NumberFormat2.intToString(offset));
         }
         return sb.toString();
     }

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class NthParser
 {
@@ -120,7 +120,7 @@ class NthParser
         String num = str.substring(pos);
         if (Checks.isDigits(num))
         {
-            int rc = TextFormats.tryParseInt(num);
+            int rc = NumberFormat2.tryParseInt(num);
             // A negative result from tryParseInt is treated as a failed parse, so an overflow is a
             // syntax error.
             if (rc >= 0)

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.RegexMatch;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class NumberedListFormat extends NumberingStyle {
 	NumberedListFormat() { 
@@ -16,7 +16,7 @@ class NumberedListFormat extends NumberingStyle {
 
 	@Override
 	String formatNumber(String number) { 
-		int value = TextFormats.tryParseInt(number); 
+		int value = NumberFormat2.tryParseInt(number); 
 		// Parse failure is signalled by Integer.MIN_VALUE and gives an empty string; otherwise the
 		// number is advanced by one, so "3" becomes "4".
 		return value == Integer.MIN_VALUE ? "" : Integer.toString(value + 1);

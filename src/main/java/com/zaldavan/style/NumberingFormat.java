@@ -6,7 +6,7 @@ import imaging.ListUtils;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 class NumberingFormat extends NumberingStyle
@@ -27,7 +27,7 @@ class NumberingFormat extends NumberingStyle
 	{
 		// An unparsable value maps to empty text; otherwise the stored value is shown one higher,
 		// so "0" gives "1".
-		int n = TextFormats.tryParseInt(value);
+		int n = NumberFormat2.tryParseInt(value);
 		if (n == Integer.MIN_VALUE)
 			return "";
 	
@@ -41,7 +41,7 @@ class NumberingFormat extends NumberingStyle
 	@Override
 	NumberingMatch parse(String text)
 	{
-		if (TextFormats.isInteger(text))
+		if (NumberFormat2.isInteger(text))
 			return null;
 	
 		RegexPattern re = new RegexPattern("^\\d+(\\.|\\s|(?!.))");

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 public class NumericFieldEvaluator
 extends FieldBase {
@@ -18,10 +18,10 @@ extends FieldBase {
             }
             case 5: {
                 String text = this.getParameters().getArgumentValue(0, true, true);
-                double number = TextFormats.parseLocalDouble(text);
+                double number = NumberFormat2.parseLocalDouble(text);
                 if (!Double.isNaN(number)) {
                     FieldFormat format = this.getContext().getFieldFormat();
-                    text = TextFormats.formatNumberWithPattern(number, formField.getSelectedText(), true, format.isReadOnly(), format.isSuppressed());
+                    text = NumberFormat2.formatNumberWithPattern(number, formField.getSelectedText(), true, format.isReadOnly(), format.isSuppressed());
                 }
                 return new TextFieldResult(this, text, false);
             }

@@ -10,7 +10,7 @@ import imaging.MathUtil;
 import imaging.ObjectToObjectMap;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import imaging.DictStore;
 
@@ -307,7 +307,7 @@ class OdfImportContext {
          break;
       case 11:
          // The angle is given in radians; it is added as negated degrees.
-         double value = TextFormats.parseDoubleOrZero(tokens[++index[0]]);
+         double value = NumberFormat2.parseDoubleOrZero(tokens[++index[0]]);
          // For example, rotate(0.5) adds about -28.65 degrees, because 0.5 * 180 / pi is about
          // 28.65.
          rotRef[0] += -(180.0D * value) / Math.PI;
@@ -748,7 +748,7 @@ class OdfImportContext {
       // Only the first four components are read. Missing ones stay 0, and any extra ones are
       // ignored.
       for(int length = Math.min(components.length, 4); idx < length; ++idx) {
-         int parsed = TextFormats.tryParseInt(components[idx]);
+         int parsed = NumberFormat2.tryParseInt(components[idx]);
          // Integer.MIN_VALUE marks a failed parse. It rejects the whole rectangle, not just that
          // component.
          if(parsed == Integer.MIN_VALUE) {

@@ -15,7 +15,7 @@ import imaging.MathUtil;
 import imaging.PackedPoint;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 //
@@ -58,7 +58,7 @@ class OfficeValueFormat
   static String formatShapeId(Container shape)
   {
 	  return StringUtils2.format("_x0000_{0}{1}",
-      shape.isInternal()? "i" : "s", TextFormats.formatIntPlain(shape.getId()));
+      shape.isInternal()? "i" : "s", NumberFormat2.formatIntPlain(shape.getId()));
   }
 
   static String formatShapeName(Container shape)
@@ -103,7 +103,7 @@ class OfficeValueFormat
 
 	  // Writes multiples of 16384 as fractions of 65536.
 	  if (value % 16384 == 0)
-	    return TextFormats.formatDoubleTwoDigits(value / 65536.0);
+	    return NumberFormat2.formatDoubleTwoDigits(value / 65536.0);
 
 	  return Integer.toString(value) + "f";
   }  
@@ -140,9 +140,9 @@ class OfficeValueFormat
 	  // Whole-point results print as points, otherwise the raw integer is written with an "fd"
 	  // suffix.
 	  if (d == MathFunctions.toWholeNumber(d))
-      return TextFormats.formatInt((int)d);
+      return NumberFormat2.formatInt((int)d);
 
-	  return TextFormats.formatInt(value) + "fd";
+	  return NumberFormat2.formatInt(value) + "fd";
   }  
   
   static String formatGridColumns(GridColumn[] pCr)
@@ -173,8 +173,8 @@ class OfficeValueFormat
   static String formatPair(long value)
   {
     return StringUtils2.format("{0},{1}",
-                    TextFormats.formatLong(PackedPoint.getX(value)),
-                    TextFormats.formatLong(PackedPoint.getY(value)));
+                    NumberFormat2.formatLong(PackedPoint.getX(value)),
+                    NumberFormat2.formatLong(PackedPoint.getY(value)));
   }
   
   static String formatDoublePair(double x, double y, boolean ba)
@@ -195,7 +195,7 @@ class OfficeValueFormat
 	  if (ba)
       return formatPoints(coord);
     else
-      return TextFormats.formatInt(MathUtil.roundToInt(coord));
+      return NumberFormat2.formatInt(MathUtil.roundToInt(coord));
   }  
   
   static String formatPoints(double points)
@@ -204,23 +204,23 @@ class OfficeValueFormat
 
 	  // Checks if value is multiple of inches.
     if (points % 72.0 == 0)
-      return TextFormats.formatDoubleTwoDigits(points / 72.0) + "in";
+      return NumberFormat2.formatDoubleTwoDigits(points / 72.0) + "in";
     
-	  return TextFormats.formatDoubleTwoDigits(points) + "pt";
+	  return NumberFormat2.formatDoubleTwoDigits(points) + "pt";
   }  
   
   static String formatMillimeters(double millimeters)
   {
 	  if (millimeters == 0) return "0";
 
-	  return TextFormats.formatDoubleNineDigits(millimeters) + "mm";
+	  return NumberFormat2.formatDoubleNineDigits(millimeters) + "mm";
   }
 
   static String formatPercent(int percent)
   {
     if (percent == 0) return "0";
 
-    return TextFormats.formatInt(percent) + "%";
+    return NumberFormat2.formatInt(percent) + "%";
   }
 
   static String formatFieldValue(LineFormat2 fmt) throws Exception
@@ -232,7 +232,7 @@ class OfficeValueFormat
   
   static String formatRatio(int ratio)
   {
-    return TextFormats.formatDoubleLocal(ratio / 16777216.0);
+    return NumberFormat2.formatDoubleLocal(ratio / 16777216.0);
   }
 
   /**
@@ -240,7 +240,7 @@ class OfficeValueFormat
    */
   static int parseFixedPoint(String v)
   {
-	  return MathUtil.roundToInt(TextFormats.parseDoubleOrZero(v) * 16777216.0);
+	  return MathUtil.roundToInt(NumberFormat2.parseDoubleOrZero(v) * 16777216.0);
   }
 
   static int encodeStringBytes(String v)
@@ -365,8 +365,8 @@ class OfficeValueFormat
   {
     // Relative coordinates carry an "@" prefix before the value.
     if (item.isRelative())
-      return "@" + TextFormats.formatDouble(item.getValue());
+      return "@" + NumberFormat2.formatDouble(item.getValue());
     else
-      return TextFormats.formatDouble(item.getValue());
+      return NumberFormat2.formatDouble(item.getValue());
   }
 }

@@ -9,7 +9,7 @@ import imaging.Document2;
 import imaging.OleStorage;
 import imaging.Part;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Builds or updates Forms from OLE attributes. Every switch uses positions in OLE_ATTR_NAMES.
@@ -145,9 +145,9 @@ class OleObjectReader {
 		}
 		// Sizes are rounded up, so "10.2" becomes 11.
 		if (Checks.hasText(width))
-			form.setWidth(NumberMath.ceil(TextFormats.parseDoubleOrZero(width)));
+			form.setWidth(NumberMath.ceil(NumberFormat2.parseDoubleOrZero(width)));
 		if (Checks.hasText(height))
-			form.setHeight(NumberMath.ceil(TextFormats.parseDoubleOrZero(height)));
+			form.setHeight(NumberMath.ceil(NumberFormat2.parseDoubleOrZero(height)));
 		String base64Prefix = "DATA:application/x-oleobject;BASE64,";
 		Document2 document2 = null;
 		// Data with this prefix is decoded and stored as the OCXDATA stream. A "CLSID:" prefix is

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes OfficeMath tag.
@@ -998,7 +998,7 @@ class OmmlWriter {
     static MathBreak readAlignment(XmlReader xr) {
         MathBreak alignment = new MathBreak();
         String at = xr.readAttribute("alnAt", (String) null);
-        alignment.setAlignment(Checks.isPresent(at) ? TextFormats.parseLegacyInt(at) : 0);
+        alignment.setAlignment(Checks.isPresent(at) ? NumberFormat2.parseLegacyInt(at) : 0);
         return alignment;
     }
 

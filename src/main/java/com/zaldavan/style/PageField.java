@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 public class PageField extends Field
 {
@@ -23,6 +23,6 @@ public class PageField extends Field
 	@Override
 	String getPageNumberFormat()
 	{
-		return TextFormats.timeFormatPattern();
+		return NumberFormat2.timeFormatPattern();
 	}
 }

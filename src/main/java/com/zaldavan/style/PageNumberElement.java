@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Provides an object model to represent the PAGE field.
@@ -31,7 +31,7 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
     @Override
     String getDisplayName() {
         // The display name is the date format pattern, in line with the date result.
-        return TextFormats.dateFormatPattern();
+        return NumberFormat2.dateFormatPattern();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Collects paragraph attributes keyed by integer code. flagCount and entryCount tally the keys
@@ -71,10 +71,10 @@ class ParagraphProps {
 					styleId = context.getLabel((Integer) value);
 				break;
 			case 4500:
-				fontName = TextFormats.formatInt(((Integer) value).intValue());
+				fontName = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 4510:
-				fontFamily = TextFormats.formatInt(((Integer) value).intValue());
+				fontFamily = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 4360:
 				rtl = (Boolean) value;
@@ -125,25 +125,25 @@ class ParagraphProps {
 				entryCount++;
 				break;
 			case 4290:
-				color = TextFormats.formatInt(((Integer) value).intValue());
+				color = NumberFormat2.formatInt(((Integer) value).intValue());
 				flagCount++;
 				entryCount++;
 				break;
 			case 4340:
-				shading = TextFormats.formatInt(((Integer) value).intValue());
+				shading = NumberFormat2.formatInt(((Integer) value).intValue());
 				entryCount++;
 				break;
 			case 4220:
-				asciiFont = TextFormats.formatInt(((Integer) value).intValue());
+				asciiFont = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 4270:
-				hAnsiFont = TextFormats.formatInt(((Integer) value).intValue());
+				hAnsiFont = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 4280:
-				eastAsiaFont = TextFormats.formatInt(((Integer) value).intValue());
+				eastAsiaFont = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 4120:
-				fontSize = TextFormats.formatInt(((Integer) value).intValue());
+				fontSize = NumberFormat2.formatInt(((Integer) value).intValue());
 				flagCount++;
 				break;
 			case 4380:
@@ -174,7 +174,7 @@ class ParagraphProps {
 			case 4190:
 				// The stored text is one more than the input, so 0 becomes "1". Key 4170 does the
 				// same.
-				spacingAfter = TextFormats.formatInt(((Integer) value).intValue() + 1);
+				spacingAfter = NumberFormat2.formatInt(((Integer) value).intValue() + 1);
 				break;
 			case 4160:
 				int alignment1 = (Integer) value;
@@ -182,26 +182,26 @@ class ParagraphProps {
 					vAlignment = MathJcMapper.verticalRelativeName(alignment1);
 				break;
 			case 4170:
-				outlineLevel = TextFormats.formatInt(((Integer) value).intValue() + 1);
+				outlineLevel = NumberFormat2.formatInt(((Integer) value).intValue() + 1);
 				break;
 			case 4020:
-				highlight = TextFormats.formatInt(((Integer) value).intValue());
+				highlight = NumberFormat2.formatInt(((Integer) value).intValue());
 				entryCount++;
 				break;
 			case 4300:
-				outlineColor = TextFormats.formatInt(((Integer) value).intValue());
+				outlineColor = NumberFormat2.formatInt(((Integer) value).intValue());
 				entryCount++;
 				break;
 			case 4310:
-				emphasis = TextFormats.formatInt(((Integer) value).intValue());
+				emphasis = NumberFormat2.formatInt(((Integer) value).intValue());
 				entryCount++;
 				break;
 			case 4320:
-				underlineStyle = TextFormats.formatInt(((Integer) value).intValue());
+				underlineStyle = NumberFormat2.formatInt(((Integer) value).intValue());
 				entryCount++;
 				break;
 			case 4140:
-				verticalAlign = TextFormats.formatIntPad4(ValueMask.mask(((Integer) value).intValue()));
+				verticalAlign = NumberFormat2.formatIntPad4(ValueMask.mask(((Integer) value).intValue()));
 				entryCount++;
 				break;
 			case 4150:
@@ -217,7 +217,7 @@ class ParagraphProps {
 					wrap = MathJcMapper.verticalAlignmentName(alignment2);
 				break;
 			case 4210:
-				textFlow = TextFormats.formatInt(((Integer) value).intValue());
+				textFlow = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 4230:
 				frame = (PreferredWidth) value;
@@ -226,7 +226,7 @@ class ParagraphProps {
 					entryCount++;
 				break;
 			case 5015:
-				caption = TextFormats.formatInt(((Integer) value).intValue());
+				caption = NumberFormat2.formatInt(((Integer) value).intValue());
 				flagCount++;
 				break;
 			case 4250:

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Cast;
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Iterator;
 
 class ParagraphStyleWriter
@@ -840,7 +840,7 @@ class ParagraphStyleWriter
             // written then.
             if (dataStyle.restartsPageNumbering() && !breakAtEnd && !breakAtStart)
             {
-                props.pageNumber = TextFormats.formatInt(dataStyle.getPageNumberStart());
+                props.pageNumber = NumberFormat2.formatInt(dataStyle.getPageNumberStart());
                 props.changeCount++;
             }
         }
@@ -850,7 +850,7 @@ class ParagraphStyleWriter
         {
             Object startValue = dataStyle.getAttribute(2180);
             props.lineNumber = (startValue != null) ?
-                TextFormats.formatInt(((Integer)startValue).intValue()) : "1";
+                NumberFormat2.formatInt(((Integer)startValue).intValue()) : "1";
             props.changeCount++;
         }
     }

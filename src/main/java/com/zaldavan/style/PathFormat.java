@@ -7,7 +7,7 @@ import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class PathFormat
 {
@@ -68,7 +68,7 @@ class PathFormat
 				default : throw new IllegalStateException(unknownImportError(value));
 			}
 			// For "line lighten(153)" this gives alpha 239, red 242, green 2 and blue 153.
-			int c0 = TextFormats.parseTrimmedInt(rm.getGroups().get(5).getValue());
+			int c0 = NumberFormat2.parseTrimmedInt(rm.getGroups().get(5).getValue());
 			ret = new ArgbColor(c3, c2, c1, c0);
 		}
 		else if (Checks.isNotEmpty(colorName)) // parsing any color name
@@ -266,12 +266,12 @@ class PathFormat
 
    private static String hexByte(int v)
    {
-      return TextFormats.formatIntNoPad2(v);
+      return NumberFormat2.formatIntNoPad2(v);
    }
 
    private static String hexDigit(int v)
    {
-      return TextFormats.formatIntNoPad(v % 16);
+      return NumberFormat2.formatIntNoPad(v % 16);
    }
 
    private static boolean isShortHex(int v)

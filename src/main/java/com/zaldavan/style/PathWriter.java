@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Accumulates geometry properties of a shape and writes the adj, path, formulas, v:path and
@@ -63,7 +63,7 @@ class PathWriter {
 		case 335:
 		case 336:
 			// Codes 327 to 336 fill adjustment slots 0 to 9; for example code 329 goes to slot 2.
-			adjustments[code - 327] = TextFormats.formatInt((int) (Integer) value);
+			adjustments[code - 327] = NumberFormat2.formatInt((int) (Integer) value);
 			break;
 		case 337:
 			connectLocs = (Point2[]) value;
@@ -177,7 +177,7 @@ class PathWriter {
 		}
 		// Absolute coordinates use the non-zero formatter; relative ones become "@" plus the
 		// formula index.
-		return TextFormats.formatNonZeroInt(sk.getValue());
+		return NumberFormat2.formatNonZeroInt(sk.getValue());
 	}
 
 	void writeFormulas() {
@@ -415,7 +415,7 @@ class PathWriter {
 			}
 		}
 		// Operands without their flag set are literal integers.
-		return TextFormats.formatInt(id);
+		return NumberFormat2.formatInt(id);
 	}
 
 }

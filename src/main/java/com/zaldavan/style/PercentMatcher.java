@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.RegexMatch;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class PercentMatcher extends RegexTokenRule
 {
@@ -17,7 +17,7 @@ class PercentMatcher extends RegexTokenRule
     @Override
     protected CssToken toToken(RegexMatch match)
     {
-        double number = TextFormats.parseLocalDouble(match.group().replace("%", ""));
+        double number = NumberFormat2.parseLocalDouble(match.group().replace("%", ""));
 
         return !Double.isNaN(number) ? new PercentToken(match.group(), number) : null;
     }

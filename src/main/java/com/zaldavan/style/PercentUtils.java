@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.MathUtil;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class PercentUtils {
    private static RegexPattern PERCENT_PATTERN = new RegexPattern("-?[0-9]+(\\.[0-9]+)?%", 0);
@@ -17,7 +17,7 @@ class PercentUtils {
       if (src.length() == 0) return result;
 
       int index = 0 + (src.length() - 1);
-      double value = TextFormats.parseDoubleOrZero(src.substring(0, index));
+      double value = NumberFormat2.parseDoubleOrZero(src.substring(0, index));
       return value / 100.0D;
    }
 
@@ -26,7 +26,7 @@ class PercentUtils {
     */
    static String formatPercent(double value) {
       value *= 100.0D;
-      return TextFormats.formatDoubleNineDigits(value) + "%";
+      return NumberFormat2.formatDoubleNineDigits(value) + "%";
    }
 
    /**

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class PercentValue extends CssValue
 {
@@ -20,7 +20,7 @@ class PercentValue extends CssValue
     void appendTo(StringBuilder sb)
     {
         // Written with two decimal digits followed by a percent sign.
-        TextBuilders.appendFormat(sb, "{0}%", new Object[]{TextFormats.formatDoubleTwoDigits(percent)});
+        TextBuilders.appendFormat(sb, "{0}%", new Object[]{NumberFormat2.formatDoubleTwoDigits(percent)});
     }
 
     private double percent;

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.MathUtil;
 import imaging.ObjectUtils;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
@@ -247,10 +247,10 @@ public class PreferredWidth {
             case PreferredWidthType.AUTO:
                 return "Auto";
             case PreferredWidthType.PERCENT:
-                return TextFormats.formatDoubleTwoDigits(getWidth()) + '%';
+                return NumberFormat2.formatDoubleTwoDigits(getWidth()) + '%';
             case PreferredWidthType.POINTS:
                 // Prints the raw stored amount, not the getWidth conversion.
-                return TextFormats.intToString(getAmount());
+                return NumberFormat2.intToString(getAmount());
             default:
                 return super.toString();
         }

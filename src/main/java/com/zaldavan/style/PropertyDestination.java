@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 import imaging.DateTimeValue;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.UtcOffset;
 
 /**
@@ -76,7 +76,7 @@ class PropertyDestination extends RtfDestination {
             builder.put(this.propName, Boolean.valueOf(!"0".equals(this.propValue)));
             break;
          case 1:
-            DateTimeValue value = TextFormats.parseDateFormat(this.propValue);
+            DateTimeValue value = NumberFormat2.parseDateFormat(this.propValue);
             if(!DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE)) {
                // The stored date is moved forward 12 hours.
                DateTimeValue adjusted = DateTimeValue.add(value, UtcOffset.fromHours(12.0D));
@@ -84,13 +84,13 @@ class PropertyDestination extends RtfDestination {
             }
             break;
          case 2:
-            double doubleValue = TextFormats.parseDoubleLenient(this.propValue);
+            double doubleValue = NumberFormat2.parseDoubleLenient(this.propValue);
             if(!Double.isNaN(doubleValue)) {
                builder.put(this.propName, Double.valueOf(doubleValue));
             }
             break;
          case 3:
-            int intValue = TextFormats.parseIntPrefix(this.propValue);
+            int intValue = NumberFormat2.parseIntPrefix(this.propValue);
             if(intValue != Integer.MIN_VALUE) {
                builder.put(this.propName, Integer.valueOf(intValue));
             }

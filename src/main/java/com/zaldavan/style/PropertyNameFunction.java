@@ -6,7 +6,7 @@ import imaging.DateTimeValue;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Shows a document property by name. Custom properties are searched first, then built-in ones.
@@ -53,7 +53,7 @@ public class PropertyNameFunction extends FieldBase {
 
     // rewrite the year part of the short date pattern:
 
-    String datePattern = TextFormats.shortDatePattern();
+    String datePattern = NumberFormat2.shortDatePattern();
     // Rewrites each year run outside quoted literals. One y becomes two, and two or more become
     // four: "M/d/yy" becomes "M/d/yyyy", "M/d/y" becomes "M/d/yy".
     datePattern = PROPERTY_PATTERN.replace(datePattern, "$1yy$3$3");
@@ -62,9 +62,9 @@ public class PropertyNameFunction extends FieldBase {
       return value.format(datePattern);
     }
 
-    // determine hour pattern for "h" or "H" fields in TextFormats:
+    // determine hour pattern for "h" or "H" fields in NumberFormat2:
 
-    String hourPattern = TextFormats.longDatePattern();
+    String hourPattern = NumberFormat2.longDatePattern();
     // Finds the first h or H outside quotes. Group 2 is "h", "hh", "H" or "HH". If none is found,
     // "H" is used.
     RegexMatch match = NAME_PATTERN.match(hourPattern);
@@ -76,7 +76,7 @@ public class PropertyNameFunction extends FieldBase {
 
     // determine the separator placed before the "mm" field:
 
-    String monthDelimiter = TextFormats.monthPattern();
+    String monthDelimiter = NumberFormat2.monthPattern();
     // The separator must be exactly one character. Otherwise ":" is used.
     if (monthDelimiter == null || monthDelimiter.length() != ":".length()) {
       monthDelimiter = ":";

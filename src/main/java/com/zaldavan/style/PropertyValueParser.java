@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Maps attribute keywords to integer codes. Each case number is an index into NAMES, not a code of
@@ -121,7 +121,7 @@ class PropertyValueParser
             case 5:
                 return (-Double.MAX_VALUE);
             default:
-                return (TextFormats.parseDoubleOrZero(name));
+                return (NumberFormat2.parseDoubleOrZero(name));
         }
     }
 

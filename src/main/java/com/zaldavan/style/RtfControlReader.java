@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.TwipUtils;
 
 /**
@@ -597,7 +597,7 @@ class RtfControlReader extends RtfHandlerBase {
     case 200:
       {
         MathBreak mathBreak = new MathBreak();
-        mathBreak.setValue(TextFormats.tryParseInt(StringUtils2.trim(token.getRaw())));
+        mathBreak.setValue(NumberFormat2.tryParseInt(StringUtils2.trim(token.getRaw())));
         getContext().getGroupStack().getTopNode().getMathProps().addBreak(mathBreak);
         break;
       }

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 abstract class RtfMainDestination extends RtfDestination
 {
@@ -166,14 +166,14 @@ abstract class RtfMainDestination extends RtfDestination
                 writer.setAltText(token.getRaw());
                 break;
             case 76:
-                int value = TextFormats.tryParseInt(token.getRaw());
+                int value = NumberFormat2.tryParseInt(token.getRaw());
                 if(value != 0x80000000)
                 {
                     getOutput().addElement(new IndexedNode(getProperties(), value));
                 }
                 break;
             case 77:
-                int value1 = TextFormats.tryParseInt(token.getRaw());
+                int value1 = NumberFormat2.tryParseInt(token.getRaw());
                 if(value1 != 0x80000000)
                 {
                     getOutput().addRangeEnd(new ValueNode(getProperties(), value1));

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Cast;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class RtfSectionTokenHandler extends RtfHandlerBase {
 
@@ -243,7 +243,7 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
                 break;
 
             case 42:
-                getContext().setDocumentTitle(TextFormats.intToString(token.parseNumber()));
+                getContext().setDocumentTitle(NumberFormat2.intToString(token.parseNumber()));
 
                 break;
 

@@ -4,7 +4,7 @@ import imaging.Checks;
 import imaging.CharUtil;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class RunTextWriter extends RubyWriter
 {
@@ -50,7 +50,7 @@ class RunTextWriter extends RubyWriter
 			for (int i=0;i<text.length();i++){
 				prepareRuby(entity);
 				writer.writeElementWith("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
-						"w:char",TextFormats.formatIntPad4(text.charAt(i))});
+						"w:char",NumberFormat2.formatIntPad4(text.charAt(i))});
 				writeRubyContent(entity.getAttributesField());				
 			}
 		}else{

@@ -17,7 +17,7 @@ import imaging.RegexPattern;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /// <summary>
 /// Binds SDT to xml nodes from Custom XML parts of the document.
@@ -218,7 +218,7 @@ class SdtBindingUpdater
             // Use the 'tt' pattern in place of the AM/PM designator.
             String format = RegexPattern.replaceWithFlags(currentNode().getTimeFormat(), "AM/PM", "tt", 66);
 
-            DateTimeValue date = TextFormats.parseDateAnyPattern(data);
+            DateTimeValue date = NumberFormat2.parseDateAnyPattern(data);
 
             String formattedText;
 

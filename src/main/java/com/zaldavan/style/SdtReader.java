@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class SdtReader {
 
@@ -291,7 +291,7 @@ class SdtReader {
         case 31:
         case 32:
           String font = reader.getAttribute("font", "");
-          int value = TextFormats.parseHex(reader.readValString());
+          int value = NumberFormat2.parseHex(reader.readValString());
           if ("checkedState".equals(reader.getLocalName())) {
             checkBox.setCheckedSymbol(new CheckSymbol(font, value));
           } else {
@@ -408,7 +408,7 @@ class SdtReader {
 
         case 40:
 
-          listNode.setFullDate(TextFormats.parseDate(reader.getValue()));
+          listNode.setFullDate(NumberFormat2.parseDate(reader.getValue()));
           break;
       }
     }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.DateTimeValue;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes structured document tags (w:sdt) with their properties. Elements in the w14 and w15
@@ -216,7 +216,7 @@ class SdtWriter {
 		// The full date is omitted when it matches DateTimeValue.DEFAULT, and the language is
 		// omitted when the id is -1.
 		if (!DateTimeValue.isSameAs(date.getNumberFormat(), DateTimeValue.DEFAULT)) {
-			writer.writeAttributeString("w:fullDate", TextFormats.formatIsoZoned(date.getNumberFormat()));
+			writer.writeAttributeString("w:fullDate", NumberFormat2.formatIsoZoned(date.getNumberFormat()));
 		}
 
 		writer.writeString("w:dateFormat", date.getListName());

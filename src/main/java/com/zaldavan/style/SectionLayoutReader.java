@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.ContourEndPoints;
 import imaging.MathUtil;
 import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.UnitConverter;
 
 //----------------------------------------------------------------------------
@@ -162,7 +162,7 @@ class SectionLayoutReader
             if (value.indexOf('*') != -1)
                odfStyles.reportUnsupportedValue ( 256, "style:column", "style:rel-width", "number followed by a '*' character");
 
-            column.setRawBefore(TextFormats.parseLegacyInt (value.replace("*", "")) );
+            column.setRawBefore(NumberFormat2.parseLegacyInt (value.replace("*", "")) );
             break;
          }
          //-----------------------------------------------------
@@ -414,7 +414,7 @@ class SectionLayoutReader
             sectionProps.setProperty( 2120, Integer.valueOf(1));
             
             if (StringUtil.hasText( footnoteSep.getPrefix() ))
-               sectionProps.setProperty( 2120, Integer.valueOf(TextFormats.parseLegacyInt (footnoteSep.getPrefix())));
+               sectionProps.setProperty( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
             
             if (StringUtil.hasText( footnoteSep.getSuffix() ))
                sectionProps.setProperty( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Conversions;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class SectionPropertiesWriter {
   /**
@@ -113,19 +113,19 @@ class SectionPropertiesWriter {
           // The start is set to 1 only when 2200 has not already supplied one. 2200 is used only
           // when 2050 is true, so the key order does not change the result.
           if (pageNumStart == null && ((Boolean) value).booleanValue())
-            pageNumStart = TextFormats.formatInt(1);
+            pageNumStart = NumberFormat2.formatInt(1);
           break;
         case 2060:
           colSep = value;
           break;
         case 2070:
-          paperFirst = TextFormats.formatInt(((Integer) value).intValue());
+          paperFirst = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2080:
-          paperOther = TextFormats.formatInt(((Integer) value).intValue());
+          paperOther = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2090:
-          paperCode = TextFormats.formatInt(((Integer) value).intValue());
+          paperCode = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2100:
           noEndnote = value;
@@ -134,7 +134,7 @@ class SectionPropertiesWriter {
           lineNumRestart = NumberFormatParser.formatSectionStart(((Integer) value).intValue(), strict);
           break;
         case 2120:
-          lineNumCountBy = TextFormats.formatInt(((Integer) value).intValue());
+          lineNumCountBy = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2130:
           borderTop = (LineFormat2) value;
@@ -149,18 +149,18 @@ class SectionPropertiesWriter {
           borderRight = (LineFormat2) value;
           break;
         case 2170:
-          gridLinePitch = TextFormats.formatInt(((Integer) value).intValue());
+          gridLinePitch = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2180:
           // The stored value is one higher than the written one; 5 is written as "4".
-          lineNumStart = TextFormats.formatInt(((Integer) value).intValue() - 1);
+          lineNumStart = NumberFormat2.formatInt(((Integer) value).intValue() - 1);
           break;
         case 2190:
-          chapStyle = TextFormats.formatInt(((Integer) value).intValue());
+          chapStyle = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2200:
           if (((Boolean) props.getOrDefault(2050)).booleanValue())
-            pageNumStart = TextFormats.formatInt(((Integer) value).intValue());
+            pageNumStart = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2210:
           orientation = NumberFormatParser.formatOrientation(((Integer) value).intValue());
@@ -179,45 +179,45 @@ class SectionPropertiesWriter {
           borderOffsetFrom = NumberFormatParser.formatFrameAnchor(((Integer) value).intValue());
           break;
         case 2260:
-          pageWidth = TextFormats.formatInt(((Integer) value).intValue());
+          pageWidth = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2270:
-          pageHeight = TextFormats.formatInt(((Integer) value).intValue());
+          pageHeight = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2280:
-          marginLeft = TextFormats.formatInt(((Integer) value).intValue());
+          marginLeft = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2290:
-          marginRight = TextFormats.formatInt(((Integer) value).intValue());
+          marginRight = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2300:
-          marginTop = TextFormats.formatInt(((Integer) value).intValue());
+          marginTop = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2310:
-          marginBottom = TextFormats.formatInt(((Integer) value).intValue());
+          marginBottom = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2312:
-          gutter = TextFormats.formatInt(((Integer) value).intValue());
+          gutter = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2320:
           // Header, footer and line-number distances are converted with toUInt32 rather than cast
           // to Integer.
-          headerMargin = TextFormats.formatInt(Conversions.toUInt32(value));
+          headerMargin = NumberFormat2.formatInt(Conversions.toUInt32(value));
           break;
         case 2330:
-          footerMargin = TextFormats.formatInt(Conversions.toUInt32(value));
+          footerMargin = NumberFormat2.formatInt(Conversions.toUInt32(value));
           break;
         case 2340:
           vAlign = NumberFormatParser.formatVerticalAlignment(((Integer) value).intValue());
           break;
         case 2350:
-          colNum = TextFormats.formatInt(((Integer) value).intValue());
+          colNum = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2360:
           colEqualWidth = value;
           break;
         case 2370:
-          colSpace = TextFormats.formatInt(((Integer) value).intValue());
+          colSpace = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2380:
           columns = (SpanList) value;
@@ -227,13 +227,13 @@ class SectionPropertiesWriter {
           formProt = Boolean.valueOf(!((Boolean) value).booleanValue());
           break;
         case 2400:
-          lineNumDistance = TextFormats.formatInt(Conversions.toUInt32(value));
+          lineNumDistance = NumberFormat2.formatInt(Conversions.toUInt32(value));
           break;
         case 2410:
           rtlGutter = value;
           break;
         case 2420:
-          gridCharSpace = TextFormats.formatInt(((Integer) value).intValue());
+          gridCharSpace = NumberFormat2.formatInt(((Integer) value).intValue());
           break;
         case 2430:
           gridType = NumberFormatParser.formatCharGridType(((Integer) value).intValue(), strict);
@@ -251,11 +251,11 @@ class SectionPropertiesWriter {
       // Defaults come from DataStyle and are applied only outside revisions, so a revision sectPr
       // omits unset values.
       if (headerMargin == null)
-        headerMargin = TextFormats.formatInt(((Integer)DataStyle.getSprmValue(2320)).intValue());
+        headerMargin = NumberFormat2.formatInt(((Integer)DataStyle.getSprmValue(2320)).intValue());
       if (footerMargin == null)
-        footerMargin = TextFormats.formatInt(((Integer)DataStyle.getSprmValue(2330)).intValue());
+        footerMargin = NumberFormat2.formatInt(((Integer)DataStyle.getSprmValue(2330)).intValue());
       if (colSpace == null)
-        colSpace = TextFormats.formatInt(((Integer)DataStyle.getSprmValue(2370)).intValue());
+        colSpace = NumberFormat2.formatInt(((Integer)DataStyle.getSprmValue(2370)).intValue());
     }
     context.writeContent(props, false);
     writer.writeString("w:type", sectType);

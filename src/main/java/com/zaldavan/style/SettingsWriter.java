@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes settings.xml with view settings and configuration settings.
@@ -66,7 +66,7 @@ class SettingsWriter
 		writeConfigItem("VisibleTop", "int", "0");
 		writeConfigItem("VisibleBottom", "int", "0");
 
-		writeConfigItem("ZoomType", "short", TextFormats.intToString(document.getViewOptions().getZoomType()));
+		writeConfigItem("ZoomType", "short", NumberFormat2.intToString(document.getViewOptions().getZoomType()));
 		writeConfigItem("ZoomFactor", "short", Integer.toString(document.getViewOptions().getZoomFactor()));
 
 		this.writer.closeElement("config:config-item-map-entry");
@@ -103,7 +103,7 @@ class SettingsWriter
 
 		// Stored inverted: option 19 true writes AddExternalLeading false, and the reader inverts
 		// it back.
-		writeConfigItem("AddExternalLeading", "boolean", TextFormats.booleanToString(compat.getOption19() == false));
+		writeConfigItem("AddExternalLeading", "boolean", NumberFormat2.booleanToString(compat.getOption19() == false));
 		writeConfigItem("PrinterIndependentLayout", "string", "high-resolution");
 
 		writeConfigItem("IgnoreFirstLineIndentInNumbering", "boolean", "false");

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Map;
 
 /**
@@ -56,7 +56,7 @@ class SettingsWriter2 {
         // The filter element is only written when it differs from 20516
         if (settings.latentStyles.getFlags() != 20516) {
             writer.startElement("w:stylePaneFormatFilter");
-            writer.writeAttribute("w:val", TextFormats.formatIntPad4(settings.latentStyles.getFlags()));
+            writer.writeAttribute("w:val", NumberFormat2.formatIntPad4(settings.latentStyles.getFlags()));
             // Version 0 gets only the padded val attribute. The per-flag children are added only
             // for other versions.
             if (context.getVersion() != 0) {
@@ -69,7 +69,7 @@ class SettingsWriter2 {
         // Sort method 2 is not written. Version 0 writes the value mapped through MathJcMapper as
         // a padded number, and other versions write the named form.
         if (settings.stylePaneSortMethod != 2) {
-            writer.writeString("w:stylePaneSortMethod", context.getVersion() == 0 ? TextFormats.formatIntPad4(MathJcMapper.mapHeightRule(settings.stylePaneSortMethod)) : ValueParser.formatStyleProperty(settings.stylePaneSortMethod));
+            writer.writeString("w:stylePaneSortMethod", context.getVersion() == 0 ? NumberFormat2.formatIntPad4(MathJcMapper.mapHeightRule(settings.stylePaneSortMethod)) : ValueParser.formatStyleProperty(settings.stylePaneSortMethod));
         }
 
         writer.writeString("w:documentType", ValueParser.formatMailMerge(settings.documentType));

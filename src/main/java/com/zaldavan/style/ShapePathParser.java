@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ListUtils;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 /**
@@ -212,7 +212,7 @@ class ShapePathParser {
 				isProportional = true;
 				value = StringUtils2.trimLeftChar(value, '@');
 			}
-			return new Coordinate(TextFormats.parseTrimmedInt(value), isProportional);
+			return new Coordinate(NumberFormat2.parseTrimmedInt(value), isProportional);
 		}
 		return new Coordinate();
 	}

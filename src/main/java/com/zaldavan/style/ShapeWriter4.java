@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
@@ -140,7 +140,7 @@ class ShapeWriter4 {
 
         writeRotationAngle(defaults);
 
-        writeAttributePair("draw:extrusion-skew", TextFormats.formatInt(defaults.percentScale),
+        writeAttributePair("draw:extrusion-skew", NumberFormat2.formatInt(defaults.percentScale),
                 StyleIdentifiers.formatValue(defaults.maxWidthEmu));
 
         writeExtrusionDepth(defaults);
@@ -163,7 +163,7 @@ class ShapeWriter4 {
             return;
 
         this.writer.writeAttributeValue("draw:extrusion-shininess",
-                StringUtils2.format("{0}%", new Object[]{TextFormats.formatInt(defaults.lineWidth * 10)}));
+                StringUtils2.format("{0}%", new Object[]{NumberFormat2.formatInt(defaults.lineWidth * 10)}));
     }
 
     private void writeExtrusionDepth(ShapeDefaults defaults) {
@@ -175,7 +175,7 @@ class ShapeWriter4 {
 
         writeAttributePair("draw:extrusion-depth", StyleIdentifiers.formatMeasure(defaults.defaultLineWidth),
                 defaults.fillMode > defaults.defaultLineWidth ? "0.5"
-                        : TextFormats.formatDoubleNineDigits(Units.millimetresToPoints(defaults.fillMode)));
+                        : NumberFormat2.formatDoubleNineDigits(Units.millimetresToPoints(defaults.fillMode)));
     }
 
     private void writeRotationAngle(ShapeDefaults defaults) {
@@ -487,7 +487,7 @@ class ShapeWriter4 {
     private String formatRangeValue(Form shape, Coordinate coordinate, boolean horizontal) {
         int value = coordinate.getValue();
         if (!coordinate.isRelative()) {
-            return TextFormats.formatInt(value);
+            return NumberFormat2.formatInt(value);
         }
 
         switch (value) {
@@ -498,13 +498,13 @@ class ShapeWriter4 {
                 return horizontal ? "right" : "bottom";
 
             case 2:
-                return TextFormats
+                return NumberFormat2
                         .formatInt(horizontal ? shape.getLeft() + shape.getWidth() / 2 : shape.getTop() + shape.getHeight() / 2);
         }
 
         // Codes from 256 up become "$n" with n = value - 256, e.g. 300 gives "$44".
         if (value >= 256) {
-            return StringUtils2.format("${0}", new Object[]{TextFormats.formatInt(value - 256)});
+            return StringUtils2.format("${0}", new Object[]{NumberFormat2.formatInt(value - 256)});
         }
 
         int extraCount = this.extraHandles == null ? 0 : this.extraHandles.length;
@@ -515,7 +515,7 @@ class ShapeWriter4 {
 
         // value - 3 indexes pathMap while it is below the adjustment count plus extraCount, e.g. 5
         // with four adjustments reads pathMap[2]. Beyond that the raw value is written.
-        return TextFormats.formatInt(value - 3 < extraCount + shape.getAdjustments().length ? this.pathMap[(value - 3)]
+        return NumberFormat2.formatInt(value - 3 < extraCount + shape.getAdjustments().length ? this.pathMap[(value - 3)]
                 : value);
     }
 
@@ -532,17 +532,17 @@ class ShapeWriter4 {
                 return horizontal ? "right" : "bottom";
 
             case 3:
-                return TextFormats
+                return NumberFormat2
                         .formatInt(horizontal ? shape.getLeft() + shape.getWidth() / 2 : shape.getTop() + shape.getHeight() / 2);
 
             case 4:
-                return TextFormats.formatInt(pathMap[code.getExtra()]);
+                return NumberFormat2.formatInt(pathMap[code.getExtra()]);
 
             case 5:
-                return StringUtils2.format("${0}", new Object[]{TextFormats.formatInt(code.getExtra())});
+                return StringUtils2.format("${0}", new Object[]{NumberFormat2.formatInt(code.getExtra())});
         }
 
-        return TextFormats.formatInt(code.getExtra());
+        return NumberFormat2.formatInt(code.getExtra());
     }
 
     private void writeTextAreas(Form shape) {
@@ -579,7 +579,7 @@ class ShapeWriter4 {
             int scaled = StyleIdentifiers.scaleValue(((Integer) value).intValue(), this.context.getScale());
 
             text = StringUtils2.format("{0} {1}",
-                    new Object[]{text, TextFormats.formatInt(scaled)});
+                    new Object[]{text, NumberFormat2.formatInt(scaled)});
         }
 
         this.writer.writeAttributeValue("draw:modifiers", StringUtils2.trim(text));
@@ -662,7 +662,7 @@ class ShapeWriter4 {
             result = StyleIdentifiers.scaleValue(value, this.context.getScale());
         }
 
-        return TextFormats.formatInt(result);
+        return NumberFormat2.formatInt(result);
     }
 
     private String formatPathCoordinate(Coordinate coordinate) {

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 import imaging.RegexWrapper;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.TextSearch;
 import java.util.Iterator;
 
@@ -19,7 +19,7 @@ class Signum extends FormatBase
 	Signum(double value)
 	{
 		this.value = value;
-		String formatted = TextFormats.formatDouble(value);
+		String formatted = NumberFormat2.formatDouble(value);
 		int dot = formatted.indexOf('.');
 		// The decimal count is taken from the default text form of the value. For example, 12.50
 		// formatted as "12.5" gives 1.
@@ -123,7 +123,7 @@ class Signum extends FormatBase
 		}
 
 		// Grouping is detected on the raw input, before currency and parentheses are stripped.
-		boolean hasThousands = input.indexOf(TextFormats.groupingSeparator()) != -1;
+		boolean hasThousands = input.indexOf(NumberFormat2.groupingSeparator()) != -1;
 		boolean[] parenDetected = new boolean[] {false};
 		input = stripParentheses(input, parenDetected);
 		boolean parenthesized = parenDetected[0];
@@ -134,10 +134,10 @@ class Signum extends FormatBase
 		// Decimals are counted on the normalized text, before parsing. A trailing zero is kept, so
 		// "1.50" gives 2.
 		int fractionDigits = countDecimals(input);
-		double value = TextFormats.parseLocalizedDecimal(input);
+		double value = NumberFormat2.parseLocalizedDecimal(input);
 		// The localized parse is tried first. The lenient parse is used only when that yields NaN.
 		// A result that is still NaN makes the whole parse return null.
-		value = Double.isNaN(value) ? TextFormats.parseDoubleLenient(input) : value;
+		value = Double.isNaN(value) ? NumberFormat2.parseDoubleLenient(input) : value;
 		// A minus sign and parentheses cancel each other. For example, "-(5)" parses to +5.
 		boolean isNegative = negative ^ parenthesized;
 		if (!Double.isNaN(value))
@@ -150,7 +150,7 @@ class Signum extends FormatBase
 
 	private static int countDecimals(String normalized)
 	{
-		int sep = normalized.indexOf(TextFormats.decimalSeparator());
+		int sep = normalized.indexOf(NumberFormat2.decimalSeparator());
 		if (sep == -1)
 		{
 			return 0;
@@ -161,8 +161,8 @@ class Signum extends FormatBase
 
 	private static String stripCurrency(String input, boolean[] hasCurrency)
 	{
-		String symbol = TextFormats.localizeSymbols(input);
-		String currency = TextFormats.currencySymbol();
+		String symbol = NumberFormat2.localizeSymbols(input);
+		String currency = NumberFormat2.currencySymbol();
 		hasCurrency[0] = TextSearch.indexOf(symbol, currency) >= 0;
 		if (hasCurrency[0])
 		{
@@ -194,10 +194,10 @@ class Signum extends FormatBase
 	{
 		if (!Checks.isValid(pattern))
 		{
-			return TextFormats.formatNumberPattern(value, currency, thousandsSeparator, decimalPlaces);
+			return NumberFormat2.formatNumberPattern(value, currency, thousandsSeparator, decimalPlaces);
 		}
 
-		return TextFormats.formatNumberWithPattern(value, pattern, false, hasHand, hasColon);
+		return NumberFormat2.formatNumberWithPattern(value, pattern, false, hasHand, hasColon);
 	}
 
 	@Override

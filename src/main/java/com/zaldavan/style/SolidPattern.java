@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.ListUtils;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 /**
@@ -175,7 +175,7 @@ class SolidPattern
     {
         NumericValue2 value = new NumericValue2();
         // A missing z attribute is read as 0.
-        value.setValue(TextFormats.parseTrimmedInt(reader.getAttributeValue("z", "0")));
+        value.setValue(NumberFormat2.parseTrimmedInt(reader.getAttributeValue("z", "0")));
         return value;
     }
 }

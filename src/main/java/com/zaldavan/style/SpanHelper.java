@@ -6,7 +6,7 @@ import imaging.FloatPairBits;
 import imaging.MathUtil;
 import imaging.PackedPointF;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes drawing objects (groups, lines, connectors, rectangles, ellipses, custom shapes and frames) as draw elements.
@@ -714,7 +714,7 @@ class SpanHelper
 
 		String rotateOrigin = AttributeUtil.formatLength(-dx);
 		String rotateXY = AttributeUtil.formatLength(-dy);
-		String rotatePhi = TextFormats.formatDoubleNineDigits(Math.PI * -node.getRotation() / 180.0);
+		String rotatePhi = NumberFormat2.formatDoubleNineDigits(Math.PI * -node.getRotation() / 180.0);
 		String translateOx = AttributeUtil.formatLength(PackedPointF.getX(position) + dx);
 		String translateOy = AttributeUtil.formatLength(PackedPointF.getY(position) + dy);
 

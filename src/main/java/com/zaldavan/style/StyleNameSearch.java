@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class StyleNameSearch extends BoxBuilder {
     private boolean searchForward;
@@ -11,7 +11,7 @@ class StyleNameSearch extends BoxBuilder {
 
     private StyleNameSearch(String name) {
         this.name = name;
-        this.nameHash = TextFormats.tryParseInt(name);
+        this.nameHash = NumberFormat2.tryParseInt(name);
     }
 
     static TextRange findStyleByName(StyleTextField field, String name) throws Exception {

@@ -46,7 +46,7 @@ class StyleProperties {
 	}
 
 	float getNumber(int attributeId) {
-		return (float) TextFormats.parseDouble(get(attributeId));
+		return (float) NumberFormat2.parseDoubleStrict(get(attributeId));
 	}
 
 	float getLength(int attributeId) {

@@ -8,7 +8,7 @@ import imaging.FloatPairBits;
 import imaging.MathUtil;
 import imaging.ObjectUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import java.awt.Color;
 
@@ -140,7 +140,7 @@ class StylesWriter
         if (this.context.getSaveOptions().isStrictOdf() && Checks.isNotEmpty(length) && length.endsWith("%")) {
             // The percentage is divided by 10000, so "50%" becomes 0.005 and is written as
             // "0.005cm". An unparsable number becomes zero.
-            final String cmLength = TextFormats.formatDouble(TextFormats.parseDoubleOrZero(length.replace("%", "")) / 10000.0);
+            final String cmLength = NumberFormat2.formatDouble(NumberFormat2.parseDoubleOrZero(length.replace("%", "")) / 10000.0);
             this.xmlWriter.writeAttribute(name, StringUtils2.format("{0}cm", cmLength));
         }
         else {

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ListUtils;
 import imaging.PackedPoint;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 import java.util.ArrayList;
 
@@ -70,7 +70,7 @@ class SvgPathConverter {
   }
 
   private Coordinate parseLength(String value) {
-    int convert = StyleIdentifiers.a(TextFormats.tryParseInt(value), context.getZoom());
+    int convert = StyleIdentifiers.a(NumberFormat2.tryParseInt(value), context.getZoom());
     return convert != Integer.MIN_VALUE ? new Coordinate(convert, false) : new Coordinate();
   }
 

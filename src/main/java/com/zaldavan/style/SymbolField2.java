@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.CodePageEncoding;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Renders a single character chosen by the code in argument 0. The switches pick the font, the
@@ -82,9 +82,9 @@ public class SymbolField2 extends Field implements ResultProvider
 		if (isHexCode()) {
 			// substring(2) drops the "0x" or "0X" prefix; e.g. "0x41" parses "41" as hex, giving
 			// 65. symbolText rejects any result of 0 or less.
-			return TextFormats.tryParseHex(getText().substring(2));
+			return NumberFormat2.tryParseHex(getText().substring(2));
 		} else {
-			return TextFormats.tryParseInt(getText());
+			return NumberFormat2.tryParseInt(getText());
 		}
 	}
 

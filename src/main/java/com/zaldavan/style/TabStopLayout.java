@@ -203,8 +203,8 @@ class TabStopLayout {
 	private int computeSpacing(LayoutElement currentNode, LayoutElement alignTo, int alignStart, int width) throws Exception {
 		ElementCursor lec = new ElementCursor(currentNode.getNext(), null);
 		lec.reset();
-		char separator = TextFormats.getDecimalSeparator();
-		char separator2 = TextFormats.getGroupSeparator();
+		char separator = NumberFormat2.decimalSeparator();
+		char separator2 = NumberFormat2.groupingSeparator();
 
 		LayoutElement first;
 		for (first = lec.current(); first != null && first != alignTo && !FieldTypes.isText(first.getContentType()); first = first.getNext()) {

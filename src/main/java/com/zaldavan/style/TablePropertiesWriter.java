@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.StringUtils2;
 
 import imaging.AttributeIndex;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes w:tblPr, w:tblPrEx and w:trPr, each with its matching change element.
@@ -152,22 +152,22 @@ class TablePropertiesWriter
 
 			if (properties.twipsWidth != 0)
 			{
-				bounds.writeString("w:gridBefore", TextFormats.formatInt(properties.twipsWidth));
+				bounds.writeString("w:gridBefore", NumberFormat2.formatInt(properties.twipsWidth));
 			}
 
 			if (properties.twipsHeight > 0)
 			{
-				bounds.writeString("w:gridAfter", TextFormats.formatInt(properties.twipsHeight));
+				bounds.writeString("w:gridAfter", NumberFormat2.formatInt(properties.twipsHeight));
 			}
 
 			if (properties.charSpacing > 0)
 			{
-				bounds.writeTwipsAttr("w:wBefore", TextFormats.formatInt(properties.charSpacing));
+				bounds.writeTwipsAttr("w:wBefore", NumberFormat2.formatInt(properties.charSpacing));
 			}
 
 			if (properties.scale > 0)
 			{
-				bounds.writeTwipsAttr("w:wAfter", TextFormats.formatInt(properties.scale));
+				bounds.writeTwipsAttr("w:wAfter", NumberFormat2.formatInt(properties.scale));
 			}
 
 			if (properties.hasRevision)
@@ -381,10 +381,10 @@ class TablePropertiesWriter
 			// mask of 1536 is omitted.
 			if (properties.verticalAlign == null)
 			{
-				bounds.writeString("w:tblLook", TextFormats.formatIntPad4(ValueMask.mask(672)));
+				bounds.writeString("w:tblLook", NumberFormat2.formatIntPad4(ValueMask.mask(672)));
 			}
 			else if (!StringUtils2.equals(properties.verticalAlign,
-				TextFormats.formatIntPad4(ValueMask.mask(1536))))
+				NumberFormat2.formatIntPad4(ValueMask.mask(1536))))
 			{
 				bounds.writeString("w:tblLook", properties.verticalAlign);
 			}

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class TextRunReader extends RubyWriter {
 
@@ -36,7 +36,7 @@ class TextRunReader extends RubyWriter {
         prepareRuby(node);
         XmlWriter2 writer = output.getWriter();
         String fontName = node.getAttributesField().getFont().getName(output.getDocument().getTheme());
-        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", TextFormats.formatIntPad4(content.charAt(i)));
+        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", NumberFormat2.formatIntPad4(content.charAt(i)));
         writeRubyContent(node.getAttributesField());
       }
       return;

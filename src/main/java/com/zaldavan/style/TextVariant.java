@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.DateTimeValue;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Holds only the format name and reparses it on every call: as a number for formatText and
@@ -26,7 +26,7 @@ class TextVariant extends FormatBase
 	@Override
 	String formatValue(String text, int mode)
 	{
-		DateTimeValue value=TextFormats.parseDateFormat(m_name);
+		DateTimeValue value=NumberFormat2.parseDateFormat(m_name);
 		return !DateTimeValue.isEmpty(value, DateTimeValue.EMPTY) ? StyleFactory.format(value, text, mode) : null;
 	}
 

@@ -9,7 +9,7 @@ import imaging.Intent;
 import imaging.KeywordIdMap;
 import imaging.StringSplitOptions;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Table of contents or table of figures field. Switches are parsed once in initialize.
@@ -186,7 +186,7 @@ public class TocField extends Field implements
 				int level = 1;
 				if (i < value.length - 1)
 				{
-					int parsed = TextFormats.tryParseInt(
+					int parsed = NumberFormat2.tryParseInt(
 						StringUtils2.trim(value[i + 1]));
 					if (parsed != Integer.MIN_VALUE) {
 						level = parsed;

@@ -12,7 +12,7 @@ import imaging.NamedColors;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.SystemColors;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Static helpers for style text: whitespace, keyword and code mapping, colors, integer parsing and
@@ -493,7 +493,7 @@ class Util
 				{
 					// Adding 255 * 16777216, which wraps in int arithmetic to the top byte, sets
 					// full alpha: "#336699" gives 0xFF336699.
-					int colorVal = TextFormats.parseHex(hex) + 255 * 16777216;
+					int colorVal = NumberFormat2.parseHex(hex) + 255 * 16777216;
 					return new ArgbColor(colorVal);
 				}
 				else
@@ -614,7 +614,7 @@ class Util
 	{
 		// Scaling makes 100% give 255.0. Values are clamped to 0..255 before rounding, so "-20"
 		// gives 0 and "300" gives 255.
-		double d = TextFormats.parseDoubleOrZero(value);
+		double d = NumberFormat2.parseDoubleOrZero(value);
 		if (isPercent)
 		{
 			d *= 2.55;

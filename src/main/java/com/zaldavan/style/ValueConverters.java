@@ -6,7 +6,7 @@ import imaging.ByteFormatter;
 import imaging.Checks;
 import imaging.NamedColors;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class ValueConverters
 {
@@ -38,9 +38,9 @@ class ValueConverters
         while (pos < text.length()) {
             TextBuilders.appendIfNotNull(sb, placeholder(text.charAt(pos++)));
             TextBuilders.appendIfNotNull(sb, ":");
-            TextBuilders.appendIfNotNull(sb, TextFormats.formatInt(primaryValues[index]));
+            TextBuilders.appendIfNotNull(sb, NumberFormat2.formatInt(primaryValues[index]));
             TextBuilders.appendIfNotNull(sb, ":");
-            TextBuilders.appendIfNotNull(sb, TextFormats.formatInt(secondaryValues[index]));
+            TextBuilders.appendIfNotNull(sb, NumberFormat2.formatInt(secondaryValues[index]));
             TextBuilders.appendIfNotNull(sb, ":");
             // A following printable character is copied as is.
             if (pos < text.length()) {
@@ -62,7 +62,7 @@ class ValueConverters
     static String joinInts(final int[] array) {
         final StringBuilder sb = new StringBuilder();
         for (int i = 0; i < array.length; ++i) {
-            TextBuilders.appendIfNotNull(sb, TextFormats.formatInt(array[i]));
+            TextBuilders.appendIfNotNull(sb, NumberFormat2.formatInt(array[i]));
             sb.append(',');
         }
         if (sb.length() > 0) {
@@ -77,22 +77,22 @@ class ValueConverters
     }
     
     static String toPaddedHex(final int n) {
-        return TextFormats.formatIntPad8(n);
+        return NumberFormat2.formatIntPad8(n);
     }
     
     static String toHexIfInteger(final Object o) {
         if (o instanceof Integer) {
-            return TextFormats.formatIntPad8((int)o);
+            return NumberFormat2.formatIntPad8((int)o);
         }
         return null;
     }
     
     static int parseHexChecked(final String s) {
-        return TextFormats.tryParseHex(s);
+        return NumberFormat2.tryParseHex(s);
     }
     
     static int parseHexValue(final String s) {
-        return TextFormats.parseHex(s);
+        return NumberFormat2.parseHex(s);
     }
     
     /**
@@ -108,14 +108,14 @@ class ValueConverters
             return parseHexValue(substring);
         }
         if (Checks.isNumber(substring)) {
-            return (int)(TextFormats.parseTrimmedLong(substring) & 0xFFFFFFFFL);
+            return (int)(NumberFormat2.parseTrimmedLong(substring) & 0xFFFFFFFFL);
         }
         return parseHexValue(substring);
     }
     
     static void hexToBytes(final String s, final byte[] array, int n) {
         for (int i = 0; i < s.length(); i += 2) {
-            array[n++] = (byte)TextFormats.parseHex(s.substring(i, i + 2));
+            array[n++] = (byte)NumberFormat2.parseHex(s.substring(i, i + 2));
         }
     }
     
@@ -124,7 +124,7 @@ class ValueConverters
         // The string must have even length.
         int target = n + s.length() / 2 - 1;
         for (int i = 0; i < s.length(); i += 2) {
-            array[target--] = (byte)TextFormats.parseHex(s.substring(i, i + 2));
+            array[target--] = (byte)NumberFormat2.parseHex(s.substring(i, i + 2));
         }
     }
     
@@ -133,7 +133,7 @@ class ValueConverters
             return "auto";
         }
         // Drops the first two hex digits of the 8-digit ARGB value, which leaves RRGGBB.
-        return TextFormats.formatIntPad8(argbColor.getArgb()).substring(2);
+        return NumberFormat2.formatIntPad8(argbColor.getArgb()).substring(2);
     }
     
     static ArgbColor parseColor(final String s) {
@@ -174,18 +174,18 @@ class ValueConverters
     static String formatAddress(final int n) {
         final int major = n >> 16;
         final int minor = n % 65536;
-        final String majorText = TextFormats.formatInt(major);
-        return imaging.StringUtils2.format("{0}.{1}", new Object[] { majorText, TextFormats.formatIntPlain(minor) });
+        final String majorText = NumberFormat2.formatInt(major);
+        return imaging.StringUtils2.format("{0}.{1}", new Object[] { majorText, NumberFormat2.formatIntPlain(minor) });
     }
     
     static int parseAddress(final String s) {
         int i = 0;
         if (Checks.hasText(s)) {
             final String[] parts = imaging.StringUtils2.splitOnChar(s, '.');
-            final int major = TextFormats.parseLegacyInt(parts[0]);
+            final int major = NumberFormat2.parseLegacyInt(parts[0]);
             int minor = 0;
             if (parts.length > 1) {
-                minor = TextFormats.parseLegacyInt(parts[1]);
+                minor = NumberFormat2.parseLegacyInt(parts[1]);
             }
             // Assumes minor fits in 16 bits; a larger minor overlaps the major bits. Empty or
             // blank input gives 0.
@@ -208,7 +208,7 @@ class ValueConverters
         }
         int i;
         for (i = s.length() - 1; i >= 0 && ((s.charAt(i) >= '0' && s.charAt(i) <= '9') || s.charAt(i) == '.'); --i) {}
-        return TextFormats.parseIntPrefix(s.substring(i + 1));
+        return NumberFormat2.parseIntPrefix(s.substring(i + 1));
     }
     
     static void setFontRef(final EventTag eventTag, final int n, final String s, final boolean b) {

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.BiMap;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Two-way maps between attribute strings and integer codes. Each parse method falls back to a
@@ -189,7 +189,7 @@ class ValueFormatter
 	static int parseStyleValue(String content, CellContext cc)
 	{
 		if (Character.isDigit(content.charAt(0)))
-			return MathJcMapper.mapAlignmentCode(TextFormats
+			return MathJcMapper.mapAlignmentCode(NumberFormat2
 				.parseLegacyInt(content));
 		cc.setHidden(true);
 		return stylePropertyNames.getValue(content, 2);

@@ -6,7 +6,7 @@ import imaging.Checks;
 import imaging.ByteEncoder;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.XmlStreamReader;
 
 // Maps between diagram XML attribute tokens and their numeric codes.
@@ -200,7 +200,7 @@ class ValueMaps {
         String[] parts = StringUtils2.splitOnChar(value, ' ');
         int[] result = new int[parts.length];
         for (int i = 0; i < parts.length; i++) {
-            result[i] = TextFormats.parseLegacyInt(parts[i]);
+            result[i] = NumberFormat2.parseLegacyInt(parts[i]);
         }
         return result;
     }
@@ -220,7 +220,7 @@ class ValueMaps {
      */
     static ModelId parseValue(String value) {
         if (!Checks.hasText(value)) return null;
-        int i = TextFormats.tryParseInt(value);
+        int i = NumberFormat2.tryParseInt(value);
         // Integer.MIN_VALUE marks a value that is not a plain integer
         if (i == Integer.MIN_VALUE) {
             return new GuidModelId(new ByteEncoder(value));

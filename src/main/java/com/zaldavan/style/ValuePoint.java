@@ -4,7 +4,7 @@ import imaging.DateTimeValue;
 import imaging.Checks;
 import imaging.Doubles;
 import imaging.MathUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class ValuePoint extends DataPoint
 {
@@ -42,7 +42,7 @@ class ValuePoint extends DataPoint
 		
 		if (!Checks.hasText(displayFormat))
 			displayFormat
-				= TextFormats.dateFormatPattern();
+				= NumberFormat2.dateFormatPattern();
 		
 		displayFormat
 			= TextMetrics.normalizeFormat(displayFormat);
@@ -63,9 +63,9 @@ class ValuePoint extends DataPoint
 		if (Checks.hasText(formatCode))
 			return (isHidden() ? formatDisplay() : Doubles.format(value, formatCode));
 		else if ((Math.abs(value) < .0000001 || Math.abs(value) > 9.9999999999E08) && !MathUtil.isZero(value))
-			return (TextFormats.formatDoubleShort(value));
+			return (NumberFormat2.formatDoubleShort(value));
 		else
-			return (TextFormats.formatDoubleNineDigits(value));
+			return (NumberFormat2.formatDoubleNineDigits(value));
 	}
 	@Override
 	float getValue()

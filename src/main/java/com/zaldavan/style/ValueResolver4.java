@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class ValueResolver4
 {
@@ -9,7 +9,7 @@ class ValueResolver4
 	 */
 	public static double resolveValue(String value, EvalContext context)
 	{
-		double number = TextFormats.parseLocalDouble(value);
+		double number = NumberFormat2.parseLocalDouble(value);
 		if (!Double.isNaN(number))
 			return number;
 

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class ValueSpec2 implements ResultProvider {
   private int intValue;
@@ -15,12 +15,12 @@ class ValueSpec2 implements ResultProvider {
 
     // Parse failure is signalled by MIN_VALUE for ints and NaN for doubles. On failure the field
     // keeps its default of 0.
-    int intValue = TextFormats.tryParseInt(iter.getArgumentValue(0, true, true));
+    int intValue = NumberFormat2.tryParseInt(iter.getArgumentValue(0, true, true));
     if (intValue != Integer.MIN_VALUE)
       result.intValue = intValue;
     result.textValue = iter.findSwitchText("\\f", true);
 
-    double doubleVal = TextFormats.parseLocalDouble(iter.findSwitchText("\\s", true));
+    double doubleVal = NumberFormat2.parseLocalDouble(iter.findSwitchText("\\s", true));
     if (!Double.isNaN(doubleVal))
       result.doubleValue = doubleVal;
     return result;

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class VersionParser 
 {
@@ -71,7 +71,7 @@ class VersionParser
 			index++;
 		}
 
-		String cur = TextFormats.currencySymbol();
+		String cur = NumberFormat2.currencySymbol();
 		
 		// The current currency symbol may come before the digits or after them, but not both.
 		if (normalized.substring(index, index + (cur.length())).equals(cur))
@@ -86,7 +86,7 @@ class VersionParser
 			flags |= 8;
 		}
 
-		char point = TextFormats.decimalSeparator();
+		char point = NumberFormat2.decimalSeparator();
 		int startIndex = index;
 		
 		while (index < normalized.length())

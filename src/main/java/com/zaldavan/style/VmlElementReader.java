@@ -13,7 +13,7 @@ import imaging.PackedDimension;
 import imaging.PackedPoint;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 import java.util.ArrayList;
@@ -762,7 +762,7 @@ class VmlElementReader {
                 // A negative z-index also sets property 954. Only a RootContext keeps the raw
                 // value; inside other contexts, the value is decoded together with the shape's
                 // flag before it is stored.
-                int zIndex = TextFormats.parseTrimmedInt(value);
+                int zIndex = NumberFormat2.parseTrimmedInt(value);
                 if (zIndex < 0) {
                     shape.setProperty(954, true);
                 }
@@ -806,16 +806,16 @@ class VmlElementReader {
                 shape.setProperty(135, FormulaNames.parseValue135(value));
                 break;
             case 130:
-                shape.setProperty(1986, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1986, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 131:
-                shape.setProperty(1987, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1987, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 132:
-                shape.setProperty(1984, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1984, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 133:
-                shape.setProperty(1985, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1985, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 134:
                 shape.setProperty(1988, MathJcMapper.parseValue1988(value));
@@ -1289,33 +1289,33 @@ class VmlElementReader {
         String operand;
         if (parts.length > 1) {
             operand = parts[1];
-            if (!TextFormats.isInteger(operand)) {
+            if (!NumberFormat2.isInteger(operand)) {
                 // Bits 32, 64 and 128 mark the first, second and third argument as references. A
                 // reader of this formula must test the bit before interpreting the argument value.
                 formula.flags |= 32;
                 formula.firstArgument = parseFormulaOperand(operand);
             } else {
-                formula.firstArgument = TextFormats.charCodeMasked(operand);
+                formula.firstArgument = NumberFormat2.charCodeMasked(operand);
             }
         }
 
         if (parts.length > 2) {
             operand = parts[2];
-            if (!TextFormats.isInteger(operand)) {
+            if (!NumberFormat2.isInteger(operand)) {
                 formula.flags |= 64;
                 formula.secondArgument = parseFormulaOperand(operand);
             } else {
-                formula.secondArgument = TextFormats.charCodeMasked(operand);
+                formula.secondArgument = NumberFormat2.charCodeMasked(operand);
             }
         }
 
         if (parts.length > 3) {
             operand = parts[3];
-            if (!TextFormats.isInteger(operand)) {
+            if (!NumberFormat2.isInteger(operand)) {
                 formula.flags |= 128;
                 formula.thirdArgument = parseFormulaOperand(operand);
             } else {
-                formula.thirdArgument = TextFormats.charCodeMasked(operand);
+                formula.thirdArgument = NumberFormat2.charCodeMasked(operand);
             }
         }
 
@@ -1358,9 +1358,9 @@ class VmlElementReader {
                 return 1279;
             default:
                 if (operand.startsWith("@")) {
-                    return TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '@')) + 1024;
+                    return NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '@')) + 1024;
                 } else if (operand.startsWith("#")) {
-                    return TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '#')) + 327;
+                    return NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '#')) + 327;
                 } else {
                     throw new IllegalStateException("Unrecognized operand value in the formula.");
                 }
@@ -1667,9 +1667,9 @@ class VmlElementReader {
                 return new Coordinate(2, true);
             default:
                 if (value.startsWith("@")) {
-                    return new Coordinate(TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')) + 3, true);
+                    return new Coordinate(NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')) + 3, true);
                 } else {
-                    return value.startsWith("#") ? new Coordinate(TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#')) + 256, true) : new Coordinate(TextFormats.parseTrimmedInt(value), false);
+                    return value.startsWith("#") ? new Coordinate(NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#')) + 256, true) : new Coordinate(NumberFormat2.parseTrimmedInt(value), false);
                 }
         }
     }
@@ -1686,9 +1686,9 @@ class VmlElementReader {
                 return new HandleValue(3, 0);
             default:
                 if (value.startsWith("@")) {
-                    return new HandleValue(4, TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')));
+                    return new HandleValue(4, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')));
                 } else {
-                    return value.startsWith("#") ? new HandleValue(5, TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#'))) : new HandleValue(6, TextFormats.parseTrimmedInt(value));
+                    return value.startsWith("#") ? new HandleValue(5, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#'))) : new HandleValue(6, NumberFormat2.parseTrimmedInt(value));
                 }
         }
     }
@@ -1966,7 +1966,7 @@ class VmlElementReader {
                 case 112:
                     // The weight is divided by 8. Example: "12" gives 1.5, and text that cannot be
                     // parsed gives 0.
-                    border.setWidthUnchecked(TextFormats.parseDoubleOrZero(value) / 8.0D);
+                    border.setWidthUnchecked(NumberFormat2.parseDoubleOrZero(value) / 8.0D);
             }
         }
 
@@ -2053,7 +2053,7 @@ class VmlElementReader {
      */
     private static void setIntFromLookup(Container shape, int property, String value) {
         if (Checks.isPresent(value)) {
-            shape.setProperty(property, TextFormats.parseTrimmedInt(value));
+            shape.setProperty(property, NumberFormat2.parseTrimmedInt(value));
         }
 
     }
@@ -2065,7 +2065,7 @@ class VmlElementReader {
         for (int i = 0; i < parts.length; ++i) {
             // Each part is rounded to the nearest integer, and a part that cannot be parsed
             // becomes 0. Example: "1.6,x" gives {2, 0}.
-            values[i] = (int) MathFunctions.roundValue(TextFormats.parseDoubleOrZero(parts[i]));
+            values[i] = (int) MathFunctions.roundValue(NumberFormat2.parseDoubleOrZero(parts[i]));
         }
 
         return values;
@@ -2080,7 +2080,7 @@ class VmlElementReader {
             for (int i = 0; i < parts.length; ++i) {
                 String part = parts[i];
                 if (!"".equals(part)) {
-                    shape.setProperty(327 + i, TextFormats.parseTrimmedInt(part));
+                    shape.setProperty(327 + i, NumberFormat2.parseTrimmedInt(part));
                 }
             }
 

@@ -7,7 +7,7 @@ import imaging.DictStore;
 import imaging.ListUtils;
 import imaging.PackedPoint;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 class VmlShapeWriter
@@ -170,11 +170,11 @@ class VmlShapeWriter
 							continue;
 
 						case 777:
-							diagramLayout = TextFormats.formatInt((Integer)value);
+							diagramLayout = NumberFormat2.formatInt((Integer)value);
 							continue;
 
 						case 778:
-							nodeKind = TextFormats.formatInt((Integer)value);
+							nodeKind = NumberFormat2.formatInt((Integer)value);
 							continue;
 
 						// 828 lies outside the lock block (64 to 127), so it is routed by id.
@@ -252,7 +252,7 @@ class VmlShapeWriter
 						case 1985:
 						case 1986:
 						case 1987:
-							finalProps.put(id, TextFormats.intToString((Integer)value));
+							finalProps.put(id, NumberFormat2.intToString((Integer)value));
 							continue;
 
 						case 1988:
@@ -774,7 +774,7 @@ class VmlShapeWriter
 				writer.writeAttributesIfAny(name);
 				writer.writeAttributeString("type", FormulaNames.formatBorderStyle(lineFormat.getType()));
 				// Width is multiplied by 8, e.g. 0.75 becomes 6.
-				writer.writeAttributeString("width", TextFormats.formatDoubleTwoDigits(lineFormat.getWidth() * 8.0));
+				writer.writeAttributeString("width", NumberFormat2.formatDoubleTwoDigits(lineFormat.getWidth() * 8.0));
 				writer.writeAttributeString("shadow",
 					OfficeValueFormat.formatBooleanIfChanged(lineFormat.isSmooth(), false));
 				writer.endElement();

@@ -12,7 +12,7 @@ import imaging.ImageFormats;
 import imaging.ObjectToObjectMap;
 import imaging.OleStorage;
 import imaging.StringFormatter;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
@@ -189,7 +189,7 @@ class WordmlImageExporter implements ImageSource {
 		return this.writeBinData( kind, ext, stream.toArray() );
 	}
 	private String writeBinData(final String kind, final String ext, final byte[] payload) {
-		final String id = TextFormats.formatIntPad6( this.imageCounter );
+		final String id = NumberFormat2.formatIntPad6( this.imageCounter );
 		++this.imageCounter;
 		final String srcRef = StringFormatter.format( "wordml://{0}{1}.{2}", new Object[] { kind, id, ext } );
 		this.binWriter.startElement( "w:binData" );

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Base64Encoder;
 import imaging.ByteStream;
 import imaging.DateTimeValue;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
@@ -76,7 +76,7 @@ class WordmlMarkupWriter extends XmlWriter {
 		this.writeIntAttribute( "aml:id", id );
 		this.writeAttribute( "aml:author", author );
 		if ( !DateTimeValue.areEqual( date, DateTimeValue.EMPTY ) ) {
-			this.writeAttribute( "aml:createdate", TextFormats.formatIsoZoned( date ) );
+			this.writeAttribute( "aml:createdate", NumberFormat2.formatIsoZoned( date ) );
 		}
 		this.writeAttribute( "w:type", kind );
 	}

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ArgbColor;
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Static helpers for writing XAML style attributes.
@@ -27,7 +27,7 @@ class XamlStyleWriter {
 	static void writeRunProperties(XmlWriter writer, CharacterFormat format, int language, ColorLookup colorLookup, boolean nested) throws Exception {
 		writer.writeAttribute("FontFamily", format.getFontFamilyName(language));
 		// The size is written with two decimals and a "pt" suffix, so 11.5 becomes "11.50pt".
-		writer.writeAttribute("FontSize", StringUtils2.format("{0}pt", new Object[]{TextFormats.formatDoubleTwoDigits(format.getFontSize())}));
+		writer.writeAttribute("FontSize", StringUtils2.format("{0}pt", new Object[]{NumberFormat2.formatDoubleTwoDigits(format.getFontSize())}));
 
 		if (format.isUnderline())
 			writer.writeAttribute("FontStyle", "Italic");
@@ -123,7 +123,7 @@ class XamlStyleWriter {
 				block.getPaddingRight());
 		// Only the top margin is carried; the other three sides are always zero.
 		writeThickness(writer, "Margin", block.getMarginTop(), 0, 0, 0);
-		writer.writeAttribute("CellSpacing", StringUtils2.format("{0}pt", new Object[]{TextFormats.formatDoubleTwoDigits(block.getCellSpacing())}));
+		writer.writeAttribute("CellSpacing", StringUtils2.format("{0}pt", new Object[]{NumberFormat2.formatDoubleTwoDigits(block.getCellSpacing())}));
 		writeFlowDirection(writer, block.isRightToLeft());
 	}
 

@@ -4,7 +4,7 @@ import imaging.ArgbColor;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class XamlUtil
 	{
@@ -34,7 +34,7 @@ class XamlUtil
 		
 		static String formatLength(double value, String postfix) 
 		{
-			return StringUtils2.format("{0}{1}", new Object[] { TextFormats.formatDoubleTwoDigits((value > 0 ? value : 0)), postfix });
+			return StringUtils2.format("{0}{1}", new Object[] { NumberFormat2.formatDoubleTwoDigits((value > 0 ? value : 0)), postfix });
 		}
 		
 		static String numberFormatName(ListLevelStyle levelStyle)

@@ -5,7 +5,7 @@ import imaging.ByteSink;
 import imaging.ContentTypes;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class XhtmlDocument extends XmlWriter implements Context2 {
 
@@ -90,7 +90,7 @@ class XhtmlDocument extends XmlWriter implements Context2 {
 
     @Override
     public void attributeInt(String name, int value) {
-        attribute(name, TextFormats.intToString(value));
+        attribute(name, NumberFormat2.intToString(value));
     }
 
     @Override

@@ -6,7 +6,7 @@ import imaging.Checks;
 import imaging.MathUtil;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import imaging.XmlStreamReader;
 
@@ -112,7 +112,7 @@ class XmlReader extends XmlStreamReader {
     int readInt() {
         String value = readValString();
         if (Checks.isNotNullOrEmpty(value)) {
-            return TextFormats.parseLegacyInt(value);
+            return NumberFormat2.parseLegacyInt(value);
         }
         return 0;
     }
@@ -464,9 +464,9 @@ class XmlReader extends XmlStreamReader {
             if (tm != null) {
                 tm.setHidden(true);
             }
-            return MathUtil.roundToInt(TextFormats.parseDoubleOrZero(text.substring(0, 0 + (text.length() - 1))));
+            return MathUtil.roundToInt(NumberFormat2.parseDoubleOrZero(text.substring(0, 0 + (text.length() - 1))));
         } else {
-            return TextFormats.parseLegacyInt(text);
+            return NumberFormat2.parseLegacyInt(text);
         }
     }
 
@@ -487,9 +487,9 @@ class XmlReader extends XmlStreamReader {
             boolean hasDecimalPart = ((index < text.length() - 1 ? 1 : 0) != 0);
 
             if (hasDecimalPart) {
-                number = TextFormats.parseLocalDouble(numberText);
+                number = NumberFormat2.parseLocalDouble(numberText);
             } else {
-                number = TextFormats.parseLegacyInt(numberText);
+                number = NumberFormat2.parseLegacyInt(numberText);
             }
 
             // The suffix is everything after the last digit. When the text has no digit at all,

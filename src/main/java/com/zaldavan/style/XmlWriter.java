@@ -8,7 +8,7 @@ import imaging.CodePageEncoding;
 import imaging.DateTimeValue;
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.XmlStreamWriter;
 
 /**
@@ -82,7 +82,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeInt(String name, int value) {
-        writeString(name, TextFormats.formatInt(value));
+        writeString(name, NumberFormat2.formatInt(value));
     }
 
     void writeBytes(String name, byte[] bytes) {
@@ -96,7 +96,7 @@ class XmlWriter extends XmlStreamWriter {
      */
     void writeIntIfPositive(String name, int value) {
         if (value > 0) {
-            writeString(name, TextFormats.formatInt(value));
+            writeString(name, NumberFormat2.formatInt(value));
         }
     }
 
@@ -200,7 +200,7 @@ class XmlWriter extends XmlStreamWriter {
         } else if (value instanceof ArgbColor) {
             writeAttributeString(name, BorderTypeMapper.colorToString((ArgbColor) value));
         } else if (value instanceof DateTimeValue) {
-            writeAttributeString(name, TextFormats.formatIsoZoned((DateTimeValue) value));
+            writeAttributeString(name, NumberFormat2.formatIsoZoned((DateTimeValue) value));
         } else {
             throw new IllegalStateException("Unknown object type in WriteAttribute method.");
         }
@@ -229,7 +229,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeIntAttr(String name, int value) {
-        writeAttribute(name, TextFormats.formatInt(value));
+        writeAttribute(name, NumberFormat2.formatInt(value));
     }
 
     void writeBytesAttr(String name, byte[] bytes) {
@@ -237,7 +237,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeDouble(String name, double value) {
-        writeAttribute(name, TextFormats.formatDoubleTwoDigits(value));
+        writeAttribute(name, NumberFormat2.formatDoubleTwoDigits(value));
     }
 
     void writeHexValue(String name, ByteEncoder value) {
@@ -382,7 +382,7 @@ class XmlWriter extends XmlStreamWriter {
         if (width == null) {
             return;
         }
-        writeWidthAttr(name, TextFormats.formatInt(width.getRawValue()), MathJcMapper.tableWidthTypeName(width.getType()));
+        writeWidthAttr(name, NumberFormat2.formatInt(width.getRawValue()), MathJcMapper.tableWidthTypeName(width.getType()));
     }
 
     /**
