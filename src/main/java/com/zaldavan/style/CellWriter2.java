@@ -477,7 +477,7 @@ class CellWriter2
      */
     private static void readTabs(XmlReader inputStream, CharacterRun paraProperties)
     {
-        TabStopList tabs = new TabStopList();
+        TabStopMap tabs = new TabStopMap();
         while(inputStream.moveToNextChild("tabs"))
             switch(elementNames.indexOf(inputStream.getLocalName()))
             {

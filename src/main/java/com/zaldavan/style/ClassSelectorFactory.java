@@ -6,7 +6,7 @@ class ClassSelectorFactory extends RegexTokenRule
 {
     ClassSelectorFactory()
     {
-        super(7, TokenPatterns.classNamePattern);
+        super(7, CssRegexMacros.classSelectorPattern);
     }
 
     @Override

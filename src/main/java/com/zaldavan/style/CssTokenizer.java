@@ -118,7 +118,7 @@ class CssTokenizer
      */
     private static String normalize(String text)
     {
-        return RegexPattern.replaceAll(text, TokenPatterns.commentPattern, TokenPatterns.lineCharPattern, " ");
+        return RegexPattern.replaceAll(text, CssRegexMacros.commentPattern, CssRegexMacros.lineCharPattern, " ");
     }
 
     private static void addMatcher(TokenRule tokenMatcher)
@@ -138,9 +138,9 @@ class CssTokenizer
      */
     static
     {
-        addMatcher(new RegexTokenRule(18, TokenPatterns.whitespacePattern));
+        addMatcher(new RegexTokenRule(18, CssRegexMacros.whitespacePattern));
         addMatcher(new RegexTokenRule(17, ","));
-        addMatcher(new RegexTokenRule(22, TokenPatterns.importantKeyword));
+        addMatcher(new RegexTokenRule(22, CssRegexMacros.importantKeyword));
         addMatcher(new ClassSelectorFactory());
         addMatcher(new IdSelectorFactory());
         addMatcher(new HashTokenParser());
@@ -148,12 +148,12 @@ class CssTokenizer
         addMatcher(new NumericValueFactory());
         addMatcher(new QuotedStringParser());
         addMatcher(new NumberTokenParser());
-        addMatcher(new RegexTokenRule(28, TokenPatterns.plusCombinator));
-        addMatcher(new RegexTokenRule(26, TokenPatterns.childCombinator));
+        addMatcher(new RegexTokenRule(28, CssRegexMacros.plusCombinator));
+        addMatcher(new RegexTokenRule(26, CssRegexMacros.childCombinator));
         addMatcher(new RegexTokenRule(34, "~="));
-        addMatcher(new RegexTokenRule(27, TokenPatterns.siblingCombinator));
+        addMatcher(new RegexTokenRule(27, CssRegexMacros.siblingCombinator));
         addMatcher(new FunctionRule());
-        addMatcher(new RegexTokenRule(24, TokenPatterns.notPseudoPattern));
+        addMatcher(new RegexTokenRule(24, CssRegexMacros.notPseudoPattern));
         addMatcher(new RegexTokenRule(15, ":"));
         addMatcher(new FunctionTokenParser());
         addMatcher(new IdSelectorBuilder());
@@ -170,9 +170,9 @@ class CssTokenizer
         addMatcher(new RegexTokenRule(11, "\\}"));
         addMatcher(new RegexTokenRule(12, "\\["));
         addMatcher(new RegexTokenRule(13, "\\]"));
-        addMatcher(new RegexTokenRule(19, TokenPatterns.dotPattern));
+        addMatcher(new RegexTokenRule(19, CssRegexMacros.dotPattern));
         addMatcher(new RegexTokenRule(16, ";"));
-        addMatcher(new RegexTokenRule(20, TokenPatterns.starPattern));
+        addMatcher(new RegexTokenRule(20, CssRegexMacros.starPattern));
         addMatcher(new RegexTokenRule(21, "/"));
     }
 

@@ -603,7 +603,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                             .getCount(); ts++)
                     {
 
-                        TabStopSource tab = forDirectTarget
+                        TabStop tab = forDirectTarget
                                 .getTabStops()
                                 .getTab(ts);
                         if (tab.getAlignment() == 6)
@@ -686,7 +686,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                         .getTab(i)
                         .getRawPosition()) == null)
             {
-                final TabStopSource listTab = new TabStopSource(
+                final TabStop listTab = new TabStop(
                         blockProps.getTabStops()
                                 .getTab(i)
                                 .getPosition(), 7,

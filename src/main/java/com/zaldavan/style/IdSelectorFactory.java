@@ -6,7 +6,7 @@ class IdSelectorFactory extends RegexTokenRule
 {
     IdSelectorFactory()
     {
-        super(8, TokenPatterns.hashPattern);
+        super(8, CssRegexMacros.hashPattern);
     }
 
     @Override

@@ -663,7 +663,7 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setProperty(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
       // One default tab stop is set from the group's tab size in millimetres.
-      tabStops.add(new TabStopSource(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
+      tabStops.addTab(new TabStop(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
       paragraph.getParagraphFormat().setTabStops(tabStops);
    }
 

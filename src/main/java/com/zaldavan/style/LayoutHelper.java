@@ -96,7 +96,7 @@ class LayoutHelper {
     static void adjustColumnWidth(NodeCursor page) throws Exception {
         TabStopMap tabs = page.getCurrentParagraph().getChildAt(0).getTabStops();
         // A marker is added only when the last tab stop is not already of alignment 2.
-        if (tabs == null || tabs.getCount() == 0 || tabs.get(tabs.getCount() - 1).getAlignment() != 2) {
+        if (tabs == null || tabs.getCount() == 0 || tabs.getTab(tabs.getCount() - 1).getAlignment() != 2) {
             
             ElementWrapper section = page.getCurrentSection();
             int count = section.getTextColumns().getCount();
@@ -168,7 +168,7 @@ class LayoutHelper {
         double extent = out.getLeftIndent();
         double result = 0;
         TabStopMap tabs = out.getTabStops();
-        TabStopSource tab = tabs != null ? tabs.findAfter(pos) : null;
+        TabStop tab = tabs != null ? tabs.findNextTab(pos) : null;
         double overflow = 0;
         // Overflow counts only with a hanging (negative first-line) indent: the distance from the
         // position to the left indent.

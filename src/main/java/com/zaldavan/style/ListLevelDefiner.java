@@ -20,7 +20,7 @@ class ListLevelDefiner
         ListStyle listStyle = new ListStyle();
         listStyle.setFlag(true);
         style.getLevelData().setStyle(listStyle);
-        TabStopSource tab = new TabStopSource(tabPosition, 6, 0);
+        TabStop tab = new TabStop(tabPosition, 6, 0);
         listStyle.setTab(tab);
         style.getFormatData().setText(text);
     }
@@ -56,7 +56,7 @@ class ListLevelDefiner
         // a tab follows the label only with suffix 0
         if (suffix == 0)
         {
-            TabStopSource tab = new TabStopSource(tabPosition, 6, 0);
+            TabStop tab = new TabStop(tabPosition, 6, 0);
             listStyle.setTab(tab);
         }
     }

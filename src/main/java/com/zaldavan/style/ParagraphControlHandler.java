@@ -7,7 +7,7 @@ import imaging.CodePageEncoding;
 
 class ParagraphControlHandler extends RtfHandlerBase {
 
-	private TabStopSource listState = new TabStopSource();
+	private TabStop listState = new TabStop();
 	private StreamFactory writerContext;
 	private TableStyleState paragraphProps;
 	private int binaryType;
@@ -764,7 +764,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 		getOutput().clearProperties();
 		RtfKeywordTables2.reserveTabStops(getOutput(), false);
-		listState = new TabStopSource();
+		listState = new TabStop();
 		getContext().getStyleSheet().resetFormatting();
 		paragraphProps = null;
 	}
@@ -794,7 +794,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 		listState.setRawPosition(token.parseNumber());
 		getOutput().getTabStops().addTab(listState);
-		listState = new TabStopSource();
+		listState = new TabStop();
 	}
 
 	@Override

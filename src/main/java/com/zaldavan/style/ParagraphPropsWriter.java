@@ -401,7 +401,7 @@ class ParagraphPropsWriter {
 		XmlWriter writer = context.getBounds();
 		writer.beginElement("w:tabs");
 		for (int index = 0; index < tabs.getCount(); index++) {
-			TabStopSource tab = tabs.getTab(index);
+			TabStop tab = tabs.getTab(index);
 			String leader = OoxmlValueMapper.formatLeaderType(tab.getLeader(), context.isEmpty());
 			// Positions below -31680 are clamped, so -40000 is written as -31680.
 			int position = Math.max(tab.getRawPosition(), -31680);

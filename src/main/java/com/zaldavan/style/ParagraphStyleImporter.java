@@ -487,9 +487,9 @@ class ParagraphStyleImporter {
       return tabStopMap;
    }
    
-   private static TabStopSource readTabStop (OdfImportContext odfStyles, double leftMargin)
+   private static TabStop readTabStop (OdfImportContext odfStyles, double leftMargin)
    {
-      TabStopSource tab = new TabStopSource();
+      TabStop tab = new TabStop();
       SvgPathReader xml = odfStyles.getXmlReader();
       
       // Empty defaults keep hasText and decimalTabCode working when an attribute is absent.

@@ -198,12 +198,12 @@ class ParagraphStyleWriter
             tabStops = collectTabStops(section);
         }
 
-        if (tabStops.size() == 0)
+        if (tabStops.getCount() == 0)
         {
             tabStops = props.tabStops;
         }
 
-        if ((tabStops == null) || (tabStops.size() == 0))
+        if ((tabStops == null) || (tabStops.getCount() == 0))
         {
             return false;
         }
@@ -216,17 +216,17 @@ class ParagraphStyleWriter
         boolean needsStart = true;
 
         // Inherited tab stops are written in position order between the paragraph's own ones
-        for (int i = 0; i < tabStops.size(); i++)
+        for (int i = 0; i < tabStops.getCount(); i++)
         {
-            TabStopSource stop = tabStops.get(i);
+            TabStop stop = tabStops.getTab(i);
             int position = stop.getPosition();
 
             if (existingTabs != null)
             {
-                while ((existingIndex < existingTabs.size()) &&
-                    (existingTabs.get(existingIndex).getPosition() <= position))
+                while ((existingIndex < existingTabs.getCount()) &&
+                    (existingTabs.getTab(existingIndex).getPosition() <= position))
                 {
-                    TabStopSource existingStop = existingTabs.get(existingIndex++);
+                    TabStop existingStop = existingTabs.getTab(existingIndex++);
                     if (existingStop.getPosition() < position)
                     {
                         needsStart = writeTabStop(existingStop, needsStart, paragraphOpen);
@@ -238,9 +238,9 @@ class ParagraphStyleWriter
         }
 
         // Inherited stops beyond the last own stop are still written, after all own stops.
-        while ((existingTabs != null) && (existingIndex < existingTabs.size()))
+        while ((existingTabs != null) && (existingIndex < existingTabs.getCount()))
         {
-            needsStart = writeTabStop(existingTabs.get(existingIndex++), needsStart, paragraphOpen);
+            needsStart = writeTabStop(existingTabs.getTab(existingIndex++), needsStart, paragraphOpen);
         }
 
         // When every stop was skipped for having no type name, nothing was opened, so the caller
@@ -264,7 +264,7 @@ class ParagraphStyleWriter
                 TabStopsElement.class);
             if ((tabElement != null) && (tabElement.getAlignment() != 0))
             {
-                tabStops.add(new TabStopSource(
+                tabStops.addTab(new TabStop(
                     AttributeUtil.computeTabPosition(section, tabElement),
                     AttributeUtil.mapTabType(tabElement.getAlignment()),
                     AttributeUtil.mapLeaderStyle(tabElement.getPosition())));
@@ -274,10 +274,10 @@ class ParagraphStyleWriter
         return tabStops;
     }
 
-    private boolean writeTabStop(TabStopSource stop, boolean needsStart,
+    private boolean writeTabStop(TabStop stop, boolean needsStart,
         boolean paragraphOpen)
     {
-        int type = stop.getType();
+        int type = stop.getAlignment();
         // Types without a name are skipped without opening any element.
         if (FormatMappings.decimalTabName(type) == null)
         {

@@ -466,7 +466,7 @@ class ParagraphWriter {
     private void writeTabs(TabStopMap tabs) throws Exception
     {
         for (int i = 0; i < tabs.getCount(); i++) {
-            TabStopSource tab = tabs.getTab(i);
+            TabStop tab = tabs.getTab(i);
 
             // Alignments other than 1 to 3 write no \tq word, and 4 is written with \tb in place
             // of \tx.

@@ -7,7 +7,7 @@ class PercentMatcher extends RegexTokenRule
 {
     PercentMatcher()
     {
-        super(3, TokenPatterns.percentPattern);
+        super(3, CssRegexMacros.percentPattern);
     }
 
     /**

@@ -152,7 +152,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		level.setNumberFormat(0);
 		level.setText(text);
 
-		TabStopList stops = new TabStopList();
+		TabStopMap stops = new TabStopMap();
 		stops.addTab(new TabStop(twips * 20, 6, 0));
 		level.getParagraphProps().setTabStops(stops);
 		level.getParagraphProps().setSpaceBefore(hIndent);

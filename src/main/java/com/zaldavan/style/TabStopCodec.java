@@ -9,7 +9,7 @@ import imaging.ByteSink;
  */
 class TabStopCodec {
 
-	  static TabStopList readTabStops(BinaryReader reader, TabStopList tabs, boolean forceCustom, ErrorListener listener) throws Exception {
+	  static TabStopMap readTabStops(BinaryReader reader, TabStopMap tabs, boolean forceCustom, ErrorListener listener) throws Exception {
 	    tabs.setForceCustom(forceCustom);
 	    int count = reader.readUnsignedByte() & 0xFF;
 	    int[] positions = new int[count];
@@ -60,7 +60,7 @@ class TabStopCodec {
 	    return tabs;
 	  }
 
-	  static void writeTabStops(TabStopList tabs, SprmOperandWriter writer) throws Exception {
+	  static void writeTabStops(TabStopMap tabs, SprmOperandWriter writer) throws Exception {
 	    // An empty list writes nothing, not even the sprm.
 	    if (tabs.getCount() == 0) {
 	      return;

@@ -6,7 +6,7 @@ class TypeSelectorFactory extends RegexTokenRule
 {
     TypeSelectorFactory()
     {
-        super(0, TokenPatterns.identPattern);
+        super(0, CssRegexMacros.identPattern);
     }
 
     @Override

@@ -1,21 +1,21 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.imaging.HashUtil;
-import com.zaldavan.style.imaging.ObjectUtil;
+import imaging.HashUtil;
+import imaging.ObjectUtil;
 import imaging.SparseArray;
-import com.zaldavan.style.imaging.UnitConverter;
+import imaging.Units;
 
 /**
  * Tab stops keyed by their raw position, plus a flag that forces hasCustomTabs to report true.
  */
-public class TabStopList implements Combinable, Cloneable {
+public class TabStopMap implements Combinable, Cloneable {
     private SparseArray tabStops = new SparseArray();
     private boolean forceCustom;
 
-    TabStopList() {
+    TabStopMap() {
     }
 
-    boolean sameTabsAs(TabStopList other) {
+    boolean sameTabsAs(TabStopMap other) {
         // null is never the same; this check also guards the field reads below.
         if (ObjectUtil.isSameReference(null, other)) {
             return false;
@@ -55,11 +55,11 @@ public class TabStopList implements Combinable, Cloneable {
         }
 
         // Requires an exact class match, so an instance of a subclass is never equal.
-        if (obj.getClass() != TabStopList.class) {
+        if (obj.getClass() != TabStopMap.class) {
             return false;
         }
 
-        return sameTabsAs((TabStopList) obj);
+        return sameTabsAs((TabStopMap) obj);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class TabStopList implements Combinable, Cloneable {
     }
 
     public TabStop getTabAt(double position) {
-        return getTabByIndex(UnitConverter.toInternalUnits(position));
+        return getTabByIndex(Units.pointsToTwips(position));
     }
 
     /**
@@ -117,7 +117,7 @@ public class TabStopList implements Combinable, Cloneable {
     }
 
     public double getPositionAt(int index) {
-        return UnitConverter.pixelsFromCentimetres(getRawPositionAt(index));
+        return Units.twipsToPoints(getRawPositionAt(index));
     }
 
     int getRawPositionAt(int index) {
@@ -129,7 +129,7 @@ public class TabStopList implements Combinable, Cloneable {
      * assign treats a negative result as meaning there is no tab at that position.
      */
     public int indexOfPosition (double position) {
-        return indexOfRaw(UnitConverter.toInternalUnits(position));
+        return indexOfRaw(Units.pointsToTwips(position));
     }
 
     int indexOfRaw(int position) {
@@ -150,7 +150,7 @@ public class TabStopList implements Combinable, Cloneable {
     }
 
     public void removeTabAtPosition(double position) {
-        removeTabRaw(UnitConverter.toInternalUnits(position));
+        removeTabRaw(Units.pointsToTwips(position));
     }
 
     void removeTabRaw(int position) {
@@ -166,7 +166,7 @@ public class TabStopList implements Combinable, Cloneable {
      * found.
      */
     public TabStop findNextTab(double position) {
-        int pos = UnitConverter.toInternalUnits(position);
+        int pos = Units.pointsToTwips(position);
         for (int i = 0; i < getCount(); i++) {
             if (getRawPositionAt(i) > pos) {
                 TabStop tab = getTab(i);
@@ -182,7 +182,7 @@ public class TabStopList implements Combinable, Cloneable {
      * Mirror of findNextTab: strictly before position, scanning from the end.
      */
     public TabStop findPreviousTab(double position) {
-        int pos = UnitConverter.toInternalUnits(position);
+        int pos = Units.pointsToTwips(position);
         for (int i = getCount() - 1; i >= 0; i--) {
             if (getRawPositionAt(i) < pos) {
                 TabStop tab = getTab(i);
@@ -236,7 +236,7 @@ public class TabStopList implements Combinable, Cloneable {
     @Deprecated
     @Override
     public Attribute2 copyTabs() {
-        TabStopList result = (TabStopList) cloneInternal();
+        TabStopMap result = (TabStopMap) cloneInternal();
         // Without this the clone would share the tab array with this list. Each tab is copied and
         // appended in current order, and forceCustom comes along with the clone.
         result.tabStops = new SparseArray();
@@ -251,13 +251,13 @@ public class TabStopList implements Combinable, Cloneable {
     @Deprecated
     @Override
     public Combinable combine(Combinable other) throws Exception {
-        TabStopList result;
+        TabStopMap result;
         // A null other gives a fresh list with forceCustom unset. Otherwise other must be a
-        // TabStopList, and its tabs come first.
+        // TabStopMap, and its tabs come first.
         if (other != null) {
-            result = (TabStopList) other.copyTabs();
+            result = (TabStopMap) other.copyTabs();
         } else {
-            result = new TabStopList();
+            result = new TabStopMap();
         }
 
         // This list's tabs are put after other's, under the same raw position keys.
@@ -274,10 +274,10 @@ public class TabStopList implements Combinable, Cloneable {
     @Deprecated
     @Override
     public void assign(Combinable other) {
-        // other must be a TabStopList. A tab here identical to other's at the same position is
+        // other must be a TabStopMap. A tab here identical to other's at the same position is
         // removed. A position absent here gets a CLEAR tab, and a different tab at the same
         // position is kept.
-        TabStopList otherTabs = (TabStopList) other;
+        TabStopMap otherTabs = (TabStopMap) other;
 
         for (int i = 0; i < otherTabs.getCount(); i++) {
             TabStop otherTab = otherTabs.getTab(i);
