@@ -79,6 +79,11 @@ public class SortedArrayMap<K, V> implements Iterable<Map.Entry<K, V>> {
         return values.get(index);
     }
 
+    /** The keys in order; a live view, so it is not to be changed. */
+    public List<K> keys() {
+        return Collections.unmodifiableList(keys);
+    }
+
     /** The values in key order; a live view, so it is not to be changed. */
     public List<V> values() {
         return Collections.unmodifiableList(values);

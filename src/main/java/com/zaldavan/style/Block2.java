@@ -168,7 +168,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 							firstVerticalMerge.getProperties().setPreferredWidth(PreferredWidth.fromRaw(width));
 						}
 
-						for (Integer key : (Iterable<Integer>) Settings.keyMap.allKeys()) {
+						for (Integer key : (Iterable<Integer>) Settings.keyMap.keys()) {
 							// Only properties the start cell lacks are copied, so the start cell's
 							// own values win.
 							if (cell.getProperties().hasProperty(key) && !firstVerticalMerge.getProperties().hasProperty(key)) {
@@ -479,7 +479,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Sets the properties of all borders of the table.
 	 */
 	public void applyBorder(int style, double width, Color color) throws Exception {
-		for (Integer type : (Iterable<Integer>) TableStyle.indexMap.allKeys())
+		for (Integer type : (Iterable<Integer>) TableStyle.indexMap.keys())
 			applyBorderSettings(type, style, width, color, true);
 	}
 

@@ -130,7 +130,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 	@Deprecated
 	public Object getTableValue(int key) {
 		// Keys in Settings.keyMap always read as null here.
-		if (Settings.keyMap.containsKey(key))
+		if (Settings.keyMap.hasKey(key))
 			return null;
 
 		return tableProperties.getRawValue(key);

@@ -1,4 +1,4 @@
-package com.zaldavan.style;
+package imaging;
 
 import java.util.ArrayList;
 
@@ -6,10 +6,10 @@ import java.util.ArrayList;
  * An element of the tagged-content structure tree (table, list item, label, body, reference); its
  * children are kept in the order they were added.
  */
-abstract class StructNode {
+public abstract class StructNode {
   protected final ArrayList<StructNode> children = new ArrayList<StructNode>();
 
-  void add(StructNode child) {
+  public void add(StructNode child) {
     children.add(child);
   }
 }
