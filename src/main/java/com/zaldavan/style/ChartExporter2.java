@@ -10,7 +10,7 @@ import imaging.Units;
 class ChartExporter2 {
 	private ElementContext source;
 	private DmlNode sheet;
-	private SeriesStyle layout;
+	private RenderSettings layout;
 	private ShapeContext drawer;
 
 	private ChartExporter2(ElementContext element) {

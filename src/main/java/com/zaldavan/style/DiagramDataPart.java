@@ -79,7 +79,7 @@ class DiagramDataPart extends DmlNode implements HasStyles {
     }
 
     @Override
-    public SeriesStyle getSeriesStyle() {
+    public RenderSettings getSeriesStyle() {
 	return null;
     }
 }

@@ -6,7 +6,7 @@ import imaging.ImageProcessor2;
 import imaging.MathUtil;
 import imaging.Path;
 
-class FillRenderer extends StyleRenderer {
+class FillRenderer extends BaseEffectRenderer2 {
 	private FillStyle fillStyle;
 	
 	public FillRenderer(FillStyle fillstyle, FontTable pathfactory) {
@@ -15,21 +15,21 @@ class FillRenderer extends StyleRenderer {
 	}
 	
 	@Override	
-	public void render(ImageProcessor2 imagepixels, int i, PathItem pathitem) {
-		EffectResolver.resolve(new DefaultStyle(), font).render(imagepixels, i, pathitem);
+	public void drawShape(ImageProcessor2 imagepixels, int i, PathItem pathitem) {
+		EffectResolver.create(new DefaultStyle(), context).drawShape(imagepixels, i, pathitem);
 		imagepixels.getMetadata().setThreshold(
 				(float) fillStyle.getAmount() - 0.01F);
 	}
 	
 	@Override
-	public void renderPath(Path path, PathItem pathitem) {
-		EffectResolver.resolve(new DefaultStyle(), font).renderPath(
+	public void drawContext(Path path, PathItem pathitem) {
+		EffectResolver.create(new DefaultStyle(), context).drawContext(
 				path, pathitem);
-		super.renderPath(path, pathitem);
+		super.drawContext(path, pathitem);
 	}
 	
 	@Override
-	protected ColorBrush applyBrush(ColorBrush brush, PathItem pathitem) {
+	protected ColorBrush transformColor(ColorBrush brush, PathItem pathitem) {
 		// Any color whose red is below amount*255 becomes black, else white, keeping alpha. Amount
 		// 0.5 gives 127: red 100 turns black, 200 white.
 		int i = MathUtil.truncateToInt(255D * fillStyle.getAmount());
@@ -41,7 +41,7 @@ class FillRenderer extends StyleRenderer {
 	}
 	
 	@Override
-	public int getType() {
+	public int getDepth() {
 		return 1;
 	}
 }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ImageProcessor2;
 import imaging.MathUtil;
 
-class LineStyleRenderer extends StyleRenderer {
+class LineStyleRenderer extends BaseEffectRenderer2 {
 	private LineStyle2 lineStyle;
 	
 	public LineStyleRenderer(LineStyle2 linestyle, FontTable path) {
@@ -16,7 +16,7 @@ class LineStyleRenderer extends StyleRenderer {
 	 * call.
 	 */
 	@Override
-	public void render(ImageProcessor2 imagepixels, int i, PathItem pathitem) {
+	public void drawShape(ImageProcessor2 imagepixels, int i, PathItem pathitem) {
 		imagepixels.addBorderWithColor(MathUtil
 				.roundToInt(lineStyle.getAlpha()), lineStyle
 				.isVisible(), lineStyle.isEnabled(), lineStyle
@@ -24,7 +24,7 @@ class LineStyleRenderer extends StyleRenderer {
 	}
 	
 	@Override
-	public int getType() {
+	public int getDepth() {
 		return 6;
 	}
 }

@@ -10,7 +10,7 @@ abstract class RadialPlotBase
         implements RadialRenderable {
     private ChartContext context;
     private PlotConfig config;
-    private SeriesStyle styleCache;
+    private RenderSettings styleCache;
     private ShapeContext painter;
     private TransformVisitor theme;
 
@@ -171,15 +171,15 @@ abstract class RadialPlotBase
         return this.painter;
     }
 
-    private SeriesStyle getSeriesStyle() {
+    private RenderSettings getSeriesStyle() {
         if (this.styleCache == null) {
             this.styleCache = this.buildSeriesStyle();
         }
         return this.styleCache;
     }
 
-    private SeriesStyle buildSeriesStyle() {
-        final SeriesStyle style = new SeriesStyle();
+    private RenderSettings buildSeriesStyle() {
+        final RenderSettings style = new RenderSettings();
         if (this.getConfig().getFrame() != null) {
             style.setTabSettings(new TabSettings());
             style.getTabSettings().setKey(this.getConfig().getFrame().getKey());

@@ -9,7 +9,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 	private ShapeGeometry geometry;
 	private ShapeBuilder fill;
 	
-	private SeriesStyle line;
+	private RenderSettings line;
 	/**
 	 * Effects start as an empty collection; the other references stay null until set, so writers
 	 * receive null for unset parts.
@@ -64,13 +64,13 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public SeriesStyle getLine() {
+	public RenderSettings getLine() {
 		return line;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setLine(SeriesStyle value) {
+	public void setLine(RenderSettings value) {
 		line = value;
 	}
 
