@@ -10,7 +10,7 @@ public class AttributeGroupRef extends Component
 {
 	
 	@Override
-	public int compile(SchemaContext context) throws Exception 
+	public int compile(XmlSchema2 context) throws Exception 
 	{
 		return count;
 	}
@@ -68,7 +68,7 @@ public class AttributeGroupRef extends Component
 		return ref;
 	 }
 	 @Override
-	public int validate(SchemaContext context)
+	public int validate(XmlSchema2 context)
 		{
 			if(getValidationStamp() == context.getValidationStamp())
 				return 0;

@@ -104,7 +104,7 @@ public class ChoiceGroup extends ModelGroup
 	}
 	
 	@Override
-	public int validate(SchemaContext context)
+	public int validate(XmlSchema2 context)
 	{
 		if(getValidationStamp() == context.getValidationStamp())
 			return 0;
@@ -169,13 +169,13 @@ public class ChoiceGroup extends ModelGroup
 	}
 
 	@Override
-	public void populateTree(AttributeUseMap map, SchemaContext context) {
+	public void populateTree(AttributeUseMap map, XmlSchema2 context) {
 		for (Component component : this.getParticles()) {
 			((Particle)component).populateTree(map, context);
 		}
 	}
 	@Override
-	public int compile(SchemaContext context) throws Exception
+	public int compile(XmlSchema2 context) throws Exception
 	{
 		if(isStamped(context.getValidationStamp()))
 		{

@@ -88,7 +88,7 @@ public class ComplexContent extends ContentModel
 	}
 
 	@Override
-	public int validate(SchemaContext context) 
+	public int validate(XmlSchema2 context) 
 	{
 		if(getValidationStamp() == context.getValidationStamp())
 			return 0;
@@ -120,7 +120,7 @@ public class ComplexContent extends ContentModel
 
 	}
 	@Override
-	public int compile(SchemaContext context) throws Exception 
+	public int compile(XmlSchema2 context) throws Exception 
 	{
 		if(isStamped(context.compileStamp))
 		{

@@ -157,7 +157,7 @@ public class ComplexContentExtension  extends SchemaItem
 		this.attributeWildcard=anyAttribute;		
 	}
 	@Override
-	public int validate(SchemaContext context)
+	public int validate(XmlSchema2 context)
 	{
 		// Already validated in this pass, so 0 is returned to avoid counting errors twice.
 		if(getValidationStamp() == context.getValidationStamp())
@@ -217,7 +217,7 @@ public class ComplexContentExtension  extends SchemaItem
 		return count;
 	}
 	@Override
-	public int compile(SchemaContext context) throws Exception 
+	public int compile(XmlSchema2 context) throws Exception 
 	{
 		// Already compiled in this pass, so the earlier count is returned.
 		if(isStamped(context.compileStamp))

@@ -178,7 +178,7 @@ public class ComplexContentRestriction extends SchemaItem
 	 * Only the particle is compiled here, and no compile stamp is recorded.
 	 */
 	@Override
-	public int compile(SchemaContext context) throws Exception 
+	public int compile(XmlSchema2 context) throws Exception 
 	{
 		if(getParticle()!=null)
 			getParticle().compile(context);
@@ -186,7 +186,7 @@ public class ComplexContentRestriction extends SchemaItem
 	}
 
 	@Override
-	public int validate(SchemaContext context)
+	public int validate(XmlSchema2 context)
 	{
 		// Already validated in this pass, so 0 is returned and errors are not counted twice.
 		if(getValidationStamp() == context.getValidationStamp())

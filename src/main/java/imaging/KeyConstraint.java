@@ -9,12 +9,12 @@ import javax.xml.stream.XMLStreamReader;
 public class KeyConstraint extends IdentityConstraint {
 
     @Override
-    public int compile(SchemaContext ctx) {
+    public int compile(XmlSchema2 ctx) {
         return super.compile(ctx);
     }
 
     @Override
-    public int validate(SchemaContext ctx) throws Exception {
+    public int validate(XmlSchema2 ctx) throws Exception {
         return 0;
     }
 

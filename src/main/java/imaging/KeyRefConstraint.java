@@ -86,7 +86,7 @@ public class KeyRefConstraint extends IdentityConstraint {
     }
 
     @Override
-    public int compile(SchemaContext ctx) {
+    public int compile(XmlSchema2 ctx) {
         super.compile(ctx);
 
         // Checks only the form of refer; whether the target exists is left to validate.
@@ -100,7 +100,7 @@ public class KeyRefConstraint extends IdentityConstraint {
     }
 
     @Override
-    public int validate(SchemaContext ctx) throws Exception {
+    public int validate(XmlSchema2 ctx) throws Exception {
         IdentityConstraint target = null;
         // Looks refer up in the context; a component found that is not an identity constraint
         // counts as not found.

@@ -119,7 +119,7 @@ public class SimpleType2 extends Component
 	}
 	
 	@Override
-	public int compile(SchemaContext context) throws Exception {
+	public int compile(XmlSchema2 context) throws Exception {
 		if (isStamped(context.getValidationStamp())) {
 			return count;
 		}
@@ -153,7 +153,7 @@ public class SimpleType2 extends Component
         	c.linkChildren(this);
 	}
 	@Override
-	public int validate(SchemaContext context) 
+	public int validate(XmlSchema2 context) 
 	{
 		// Unlike the other items, a repeat call in the same pass returns this item's count again
 		// rather than 0.

@@ -103,7 +103,7 @@ public class UnionType extends TypeDefinition
     private SimpleType[] simpleBaseTypes;
     
     @Override
-    public int validate(SchemaContext schemaContext) {
+    public int validate(XmlSchema2 schemaContext) {
         // If the namespaces already match the context's, this union was validated for this
         // context, and the call returns 0 without reporting again.
         if (this.getNamespaces() == schemaContext.getNamespaces()) {
@@ -154,7 +154,7 @@ public class UnionType extends TypeDefinition
     }
     
     @Override
-    public int resolveBaseTypes(SchemaContext schemaContext) throws Exception {
+    public int resolveBaseTypes(XmlSchema2 schemaContext) throws Exception {
         // Already resolved for this visited schema, so the errors counted last time are returned.
         if (this.checkValidated(schemaContext.visitedSchema)) {
             return errorCount;

@@ -46,7 +46,7 @@ public class XsWildcard {
         namespaces.clear();
     }
 
-    public void parseNamespaceList(String namespaceList, SchemaContext ctx) {
+    public void parseNamespaceList(String namespaceList, XmlSchema2 ctx) {
         if (disabled) {
             return;
         }
@@ -135,7 +135,7 @@ public class XsWildcard {
         }
     }
 
-    public void restrictTo(XsWildcard aWildcard, SchemaContext ctx) {
+    public void restrictTo(XsWildcard aWildcard, XmlSchema2 ctx) {
         checkRestriction(aWildcard, ctx, true);
     }
 
@@ -143,7 +143,7 @@ public class XsWildcard {
      * Tests whether this wildcard is a subset of aWildcard. It returns false on the first failed
      * rule, and reports that rule only when raiseError is set.
      */
-    private boolean checkRestriction(XsWildcard aWildcard, SchemaContext ctx, boolean raiseError) {
+    private boolean checkRestriction(XsWildcard aWildcard, XmlSchema2 ctx, boolean raiseError) {
         if (aWildcard.anyNamespace) {
             return true;
         }
@@ -221,7 +221,7 @@ public class XsWildcard {
      * Tests whether aNs is allowed. aNs must not be null, and "" stands for no namespace.
      * negationAllowed only controls whether a refusal is reported; it never changes the result.
      */
-    public boolean allowsNamespace(String aNs, SchemaContext ctx, boolean negationAllowed) {
+    public boolean allowsNamespace(String aNs, XmlSchema2 ctx, boolean negationAllowed) {
         if (anyNamespace) {
             return true;
         }

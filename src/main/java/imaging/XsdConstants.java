@@ -207,7 +207,7 @@ public class XsdConstants extends TypeBase {
      * of the content, particle and attributes it resolves. Returns the running errorCount field.
      */
     @Override
-    public int resolveSchema(SchemaContext schema) {
+    public int resolveSchema(XmlSchema2 schema) {
         // Already resolved in this compilation pass, so repeated calls return the stored count.
         if (this.getCompilationState() == schema.getCompilationState()) {
             return errorCount;
@@ -381,7 +381,7 @@ public class XsdConstants extends TypeBase {
      * Only types whose parent is the schema itself count as top level.
      */
     public boolean isTopLevel() {
-        return getParent() instanceof SchemaContext;
+        return getParent() instanceof XmlSchema2;
     }
 
     /**
@@ -407,7 +407,7 @@ public class XsdConstants extends TypeBase {
     }
 
     // Walks up the base type chain until the given type is reached.
-    void validateDerivation(Object type, SchemaContext schema) throws SchemaException {
+    void validateDerivation(Object type, XmlSchema2 schema) throws SchemaException {
         // anyType whose base is itself ends the walk at once.
         if (this == XsdConstants.getAnyType() && this.getBaseSchemaType() == this) {
             return;
@@ -472,7 +472,7 @@ public class XsdConstants extends TypeBase {
      * it.
      */
     @Override
-    public int resolveAll(SchemaContext schema) throws Exception {
+    public int resolveAll(XmlSchema2 schema) throws Exception {
         if (this.isValidated(schema.validationId)) {
             return errorCount;
         }
@@ -536,7 +536,7 @@ public class XsdConstants extends TypeBase {
      * A fresh map replaces earlier uses. The wildcard goes in and comes back through a one-element
      * array because collectAttributeUses may replace it.
      */
-    private void buildAttributeUses(SchemaContext schema) throws Exception {
+    private void buildAttributeUses(XmlSchema2 schema) throws Exception {
         attributeUses = new AttributeUseMap();
         Wildcard[] wildcards = new Wildcard[] { attributeWildcard };
         SchemaUtil.collectAttributeUses(this.attributeUses, schema, this.attributes, this.anyAttribute, wildcards,
@@ -548,7 +548,7 @@ public class XsdConstants extends TypeBase {
      * Sets the datatype, checks the base and builds attribute uses and the attribute wildcard for
      * a type with a content model. At most one of the four derivation casts is non-null.
      */
-    private void resolveContentModel(SchemaContext schema) throws Exception {
+    private void resolveContentModel(XmlSchema2 schema) throws Exception {
         errorCount += this.content.resolveAll(schema);
 
         TypeBase base = this.baseSchemaType;
@@ -768,7 +768,7 @@ public class XsdConstants extends TypeBase {
      * Returns early, without content checks, when there is no complex base or its final set
      * contains restriction bit 4.
      */
-    private void checkRestriction(XsdConstants baseComplex, SchemaContext schema) throws SchemaException {
+    private void checkRestriction(XsdConstants baseComplex, XmlSchema2 schema) throws SchemaException {
         if (baseComplex == null) {
             this.addError(new String[] { "Base schema type is not a complex type." });
             return;
@@ -884,7 +884,7 @@ public class XsdConstants extends TypeBase {
      * The base may be a SimpleType, which is checked for final bit 2, or a BuiltInTypes. Its
      * datatype must be the very object this type already holds as datatype.
      */
-    private void checkSimpleExtension(Object o, SchemaContext schema) {
+    private void checkSimpleExtension(Object o, XmlSchema2 schema) {
         SimpleType simpleType = o instanceof SimpleType ? (SimpleType) o : null;
         if (simpleType != null) {
             if ((simpleType.getFinalResolved() & 2) != 0) {
@@ -906,7 +906,7 @@ public class XsdConstants extends TypeBase {
      * Extension must keep every base attribute use, needs a base wildcard when this type has one,
      * and limits how content may grow.
      */
-    private void checkExtension(XsdConstants baseComplex, SchemaContext schema) {
+    private void checkExtension(XsdConstants baseComplex, XmlSchema2 schema) {
         if ((baseComplex.getFinalResolved() & 2) != 0) {
             this.addError(new String[] { "Derivation by extension is prohibited." });
         }
@@ -965,7 +965,7 @@ public class XsdConstants extends TypeBase {
      * Only types without a content model resolve their own particle here. A group reference is
      * followed to its group.
      */
-    private void resolveGroupRef(SchemaContext schema) throws Exception {
+    private void resolveGroupRef(XmlSchema2 schema) throws Exception {
         if (this.getContent() == null && this.getParticle() != null) {
             errorCount += this.particle.resolveAll(schema);
             GroupRef group = this.getParticle() instanceof GroupRef ? (GroupRef) this.getParticle() : null;
@@ -985,7 +985,7 @@ public class XsdConstants extends TypeBase {
      * The base is fully resolved before this type builds on it. Its failures are printed and do
      * not stop this type.
      */
-    private void resolveComplexContent(SchemaContext schema) throws Exception {
+    private void resolveComplexContent(XmlSchema2 schema) throws Exception {
         if (this.getContent() != null && this.baseSchemaType != null) {
             try {
                 errorCount += this.baseSchemaType.resolveAll(schema);
@@ -1005,7 +1005,7 @@ public class XsdConstants extends TypeBase {
      * Finds the base named by the derivation, using QualifiedName.EMPTY when there is none. It
      * must run before resolveHierarchy in a pass, because that call freezes it.
      */
-    private void resolveBase(SchemaContext schema) {
+    private void resolveBase(XmlSchema2 schema) {
         if (this.resolutionState == schema.getCompilationState())
             return;
 
@@ -1046,7 +1046,7 @@ public class XsdConstants extends TypeBase {
      * The state is stored before recursing into the base, so a circular base chain stops instead
      * of recursing forever.
      */
-    private void resolveHierarchy(SchemaContext schema) throws Exception {
+    private void resolveHierarchy(XmlSchema2 schema) throws Exception {
         if (this.resolutionState == schema.getCompilationState()) {
             return;
         } else {
@@ -1119,7 +1119,7 @@ public class XsdConstants extends TypeBase {
      * A derivation that is neither a complex extension nor a complex restriction leaves
      * contentType and contentKind as they were.
      */
-    private void resolveContent(SchemaContext schema) throws Exception {
+    private void resolveContent(XmlSchema2 schema) throws Exception {
         if (this.getContent().getDerivation() == null) {
             this.contentType = Particle.EMPTY;
             this.contentKind = 1;
@@ -1166,7 +1166,7 @@ public class XsdConstants extends TypeBase {
      * particle inherits the base's. An empty base or anyType takes only the own particle;
      * otherwise both are joined.
      */
-    private void resolveSimpleContent(SchemaContext schema) throws Exception {
+    private void resolveSimpleContent(XmlSchema2 schema) throws Exception {
         ComplexContentExtension extension = (ComplexContentExtension) this.getContent().getDerivation();
 
         // first, clone and merge wwith the base content model
