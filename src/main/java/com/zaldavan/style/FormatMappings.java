@@ -1552,7 +1552,7 @@ class FormatMappings {
 	 * over a higher code earlier. With no such character, the whole text is returned only when the
 	 * kind is 255 and the text is non-blank; otherwise null.
 	 */
-	static String leadingSegment(TextSource formulaSource,
+	static String leadingSegment(ListLevelStyle formulaSource,
 			int firstDelimiter) {
 		int idx;
 		String content = formulaSource.getText();
@@ -1566,7 +1566,7 @@ class FormatMappings {
 						.substring(0, 0 + idx);
 			}
 		}
-		if ((formulaSource.getKind() == 255) && Checks.hasText(content)) {
+		if ((formulaSource.getNumberFormat() == 255) && Checks.hasText(content)) {
 			return content;
 		}
 		return null;

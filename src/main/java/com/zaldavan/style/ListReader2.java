@@ -166,7 +166,7 @@ class ListReader2 {
         ctx.getListRefs().put(listId, entry);
     }
 
-    private static void readListLevel(TextSource level, WordDocumentParser ctx) throws Exception {
+    private static void readListLevel(ListLevelStyle level, WordDocumentParser ctx) throws Exception {
         XmlReader reader = ctx.getReader();
         boolean dirty = false;
 
@@ -351,9 +351,9 @@ class ListReader2 {
 			list.setDisplayText(ctx.expandText(text, 12));
 		}
 		for (Map.Entry item : (Set<Map.Entry>) ctx.getDrawingItems().entrySet()) {
-			TextSource level = (TextSource) item.getKey();
+			ListLevelStyle level = (ListLevelStyle) item.getKey();
 			String label = (String) item.getValue();
-			level.setLabel(ctx.expandText(label, 4095));
+			level.setText(ctx.expandText(label, 4095));
 		}
 
     }

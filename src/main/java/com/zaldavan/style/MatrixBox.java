@@ -8,7 +8,7 @@ import imaging.ListUtils;
  * A one-column table whose rows are the added children. For element type 9
  * the rows are split at "&" into the cells of an inner table.
  */
-class MatrixBox extends TableBox {
+class MatrixBox extends TableLayout3 {
 
 	MatrixBox(Paragraph paragraph) {
 		super(paragraph, 1);
@@ -23,7 +23,7 @@ class MatrixBox extends TableBox {
 	// every child is wrapped into a row of its own
 	@Override
 	void addChild(LayoutBox m) {
-		TableRowBox row = new TableRowBox(this, m.getSource());
+		TableRowLayout row = new TableRowLayout(this, m.getSource());
 		row.addChild(m);
 		super.addChild(row);
 	}
@@ -37,7 +37,7 @@ class MatrixBox extends TableBox {
 
 		int count = 1;
 		for (int i = 0; i < getChildren().size(); i++) {
-			list[i] = splitAtAmpersand((TableRowBox) getChildren().get(i));
+			list[i] = splitAtAmpersand((TableRowLayout) getChildren().get(i));
 
 			count = Math.max(list[i].size(), count);
 		}
@@ -46,13 +46,13 @@ class MatrixBox extends TableBox {
 		if (count == 1)
 			return;
 
-		TableBox grid = new TableBox(getSource(), count);
-		grid.setCellSpacing(0);
+		TableLayout3 grid = new TableLayout3(getSource(), count);
+		grid.setColumnSpacing(0);
 
 		for (int i = 0; i < getChildren().size(); i++) {
-			TableRowBox row = (TableRowBox)getChildren().get(i);
+			TableRowLayout row = (TableRowLayout)getChildren().get(i);
 
-			TableRowBox cellRow = new TableRowBox(grid, row.getSource());
+			TableRowLayout cellRow = new TableRowLayout(grid, row.getSource());
 			cellRow.setAlignment(3);
 
 			for (LayoutBox m : (ArrayList<LayoutBox>)list[i])
@@ -63,12 +63,12 @@ class MatrixBox extends TableBox {
 
 		getChildren().clear();
 
-		TableRowBox row = new TableRowBox(this, getSource());
+		TableRowLayout row = new TableRowLayout(this, getSource());
 		row.addChild(grid);
 		super.addChild(row);
 	}
 
-	private ArrayList splitAtAmpersand(TableRowBox prow) {
+	private ArrayList splitAtAmpersand(TableRowLayout prow) {
 		LayoutBox m = (LayoutBox) prow.getChildren().get(0);
 		ArrayList list = new ArrayList();
 
