@@ -107,7 +107,7 @@ public class ByteBuffer2 {
 		StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < count; i++) {
 			if (i != 0)
-				TextUtil.append(builder, " ");
+				TextBuilders.appendIfNotNull(builder, " ");
 			builder.append(buffer[i]);
 		}
 

@@ -12,7 +12,7 @@ public class CodePointUtil {
             char low = (char) ((utf32Char - 65536) % 1024 + '\udc00');
             return new String(new char[]{high, low});
         } else {
-            return TextUtil.repeat((char) utf32Char, 1);
+            return StringUtils2.repeat((char) utf32Char, 1);
         }
     }
 

@@ -12,7 +12,7 @@ class TextTagWriter extends FontSourceHolder {
         // Outline colour only triggers a warning; the record is still written as plain text.
         if (!ArgbColor.sameColor(t.getOutlineColor(), ArgbColor.TRANSPARENT)) {
             getDocument().writeString(2,
-                    TextUtil.format("Rendering of Outlined and Embossed text is not supported upon exporting to SWF. Text will be rendered as normal text. Page {0}.",
+                    StringUtils2.format("Rendering of Outlined and Embossed text is not supported upon exporting to SWF. Text will be rendered as normal text. Page {0}.",
                             new Object[]{getDocument().getPageCount()}));
         }
 
