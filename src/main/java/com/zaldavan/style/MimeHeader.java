@@ -267,7 +267,7 @@ class MimeHeader
       imaging.StreamTextReader reader =
          new imaging.StreamTextReader(buffer, encoding);
 
-      imaging.TextBuilders.appendIfNotNull(sb, reader.readToEnd());
+      imaging.TextBuilders.appendIfNotNull(sb, reader.readAll());
    }
 
    private static String extractParamValue(imaging.RegexMatch match)

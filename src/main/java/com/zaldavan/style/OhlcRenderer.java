@@ -83,8 +83,8 @@ class OhlcRenderer extends ChartRenderer {
         if (seg == null) {
             return;
         }
-        SplineEffectRenderer.drawPoints(points, true, s, seg, false, false);
-        SplineEffectRenderer.applyPointStyles(points, s, seg);
+        ForEachFactory.drawPoints(points, true, s, seg, false, false);
+        ForEachFactory.applyPointStyles(points, s, seg);
         addLayer(DataLabel.create(getRenderState(), seg, points));
     }
 

@@ -25,10 +25,10 @@ class PolygonPathWriter extends ChartRenderer {
             System.arraycopy(points, 0, closedPoints, 0, points.length);
             // Close the path by repeating the first point.
             closedPoints[closedPoints.length - 1] = closedPoints[0];
-            SplineEffectRenderer.drawPoints(closedPoints, true, context, layer, isPlain(), layer.isEnabled2());
+            ForEachFactory.drawPoints(closedPoints, true, context, layer, isPlain(), layer.isEnabled2());
             // Point styles are applied only in path mode 1.
             if (computeMinMax()) {
-                SplineEffectRenderer.applyPointStyles(closedPoints, context, layer);
+                ForEachFactory.applyPointStyles(closedPoints, context, layer);
             }
             addLabel(DataLabel.create(getRenderState(), layer, closedPoints));
         }
@@ -36,9 +36,9 @@ class PolygonPathWriter extends ChartRenderer {
 
     @Override
     protected void renderStrokes(ItemLayout itemLayout, ChartContext chartContext) throws Exception {
-        // Path mode 0 uses the base renderer; every other mode goes through SplineEffectRenderer.
+        // Path mode 0 uses the base renderer; every other mode goes through ForEachFactory.
         if (!isPlain()) {
-            SplineEffectRenderer.renderKnotSeries(polygon, computeMinMax(), itemLayout, chartContext);
+            ForEachFactory.renderKnotSeries(polygon, computeMinMax(), itemLayout, chartContext);
         } else {
             super.renderStrokes(itemLayout, chartContext);
         }
@@ -47,7 +47,7 @@ class PolygonPathWriter extends ChartRenderer {
     @Override
     protected void renderFills(ItemLayout itemLayout, ChartContext chartContext) throws Exception {
         if (!isPlain()) {
-            SplineEffectRenderer.renderSeries(polygon, computeMinMax(), itemLayout, chartContext);
+            ForEachFactory.renderSeries(polygon, computeMinMax(), itemLayout, chartContext);
         } else {
             super.renderFills(itemLayout, chartContext);
         }

@@ -30,9 +30,9 @@ class ShapeRenderer extends ChartRenderer
             // is reversed.
             boolean flag = shapeData.hasBorder() && !pathsegment.isClosed() || pathsegment.isReversed() && pathsegment.isClosed();
             if(shapeData.hasFill())
-                SplineEffectRenderer.drawPoints(along, true, chartcontext, pathsegment, false, flag);
+                ForEachFactory.drawPoints(along, true, chartcontext, pathsegment, false, flag);
             if(shapeData.hasStroke())
-                SplineEffectRenderer.applyPointStyles(along, chartcontext, pathsegment);
+                ForEachFactory.applyPointStyles(along, chartcontext, pathsegment);
             // The label is built from the same point array that was used to draw this layer.
             addLabel(DataLabel.create(getRenderState(), pathsegment, along));
         }
@@ -45,14 +45,14 @@ class ShapeRenderer extends ChartRenderer
     protected void renderKnots(ItemLayout itemlayout, ChartContext chartcontext)
         throws Exception
     {
-        SplineEffectRenderer.renderKnotSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
+        ForEachFactory.renderKnotSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
     }
 
     @Override
     protected void renderItems(ItemLayout itemlayout, ChartContext chartcontext)
         throws Exception
     {
-        SplineEffectRenderer.renderSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
+        ForEachFactory.renderSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
     }
 
     private ShapeDef shapeData;

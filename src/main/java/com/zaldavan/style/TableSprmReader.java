@@ -313,7 +313,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 	 */
 	private void codeForFlag(int flags) throws Exception
 	{
-		SettingsList cellList = new SettingsList();
+		CellList2 cellList = new CellList2();
 		getTableProps().setProperty(5100, cellList);
 		tableStyler.setCells(cellList);
 
@@ -332,7 +332,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 	{
 		if (tableStyler.getCells() == null)
 		{
-			SettingsList cellList = new SettingsList();
+			CellList2 cellList = new CellList2();
 			getTableProps().setProperty(5100, cellList);
 			tableStyler.setCells(cellList);
 		}
@@ -391,7 +391,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 
 			if (!content.hasProperty(5100))
 			{
-				SettingsList info = new SettingsList();
+				CellList2 info = new CellList2();
 				content.setProperty(5100, info);
 
 				for (int i = 0; i < ((TableStyle)properties).getSizeInfo().size(); i++)
@@ -535,7 +535,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		return (TableStyle) properties;
 	}
 
-	private SettingsList getCellList()
+	private CellList2 getCellList()
 	{
 		return getTableProps().getSizeInfo();
 	}

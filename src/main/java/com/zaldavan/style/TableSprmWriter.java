@@ -130,7 +130,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 
 		writeShading(true);
 		writeIntPrm(62999, 4250);
-		SprmListWriter.applyToSetSorted(getProps(), 54836, this, rowComparator);
+		PropertyApplier3.applyToSetSorted(getProps(), 54836, this, rowComparator);
 		writeIntPrm(63073, 4340);
 
 		// Each override frame goes in one 54890 record bracketed by beginSprm and endSprm. Frames
@@ -234,11 +234,11 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		sprmBuffer.writeCellBorderDefaults();
 		writeShortVar(37918, 4270);
 		writeShortVar(37919, 4280);
-		SprmListWriter.applyToList(getRows(), 54834, sprmBuffer);
+		PropertyApplier3.applyToList(getRows(), 54834, sprmBuffer);
 		sprmBuffer.writeSprmValue(54835, 15, getProps().getValueOrNull(4290));
 
 		if (!isInSubdocument())
-			SprmListWriter.applyToSet(getProps(), 54836, this);
+			PropertyApplier3.applyToSet(getProps(), 54836, this);
 
 		sprmBuffer.writeCellPadding();
 		writeTaggedListVar(54880, 4330);
@@ -263,7 +263,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		output.writeShortSprm(38401, writeOptions.getStart() + verticalAlign + getProps().getColumnIndex());
 		sprmBuffer.writeTableGrid(isInSubdocument());
 		sprmBuffer.writeCellBorders(false);
-		SprmListWriter.applyRange(getRows(), 3010, 30243, sprmBuffer);
+		PropertyApplier3.applyRange(getRows(), 3010, 30243, sprmBuffer);
 
 		if (isTopLevel())
 			output.writeShortSprm(22074, getProps().getBorderSpacing());
@@ -291,22 +291,22 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		sprmBuffer.writeRows(currentProps.getSizeInfo(), 54806);
 		writeIntPrm(62999, 4250);
 		writeIntPrm(63000, 4260);
-		SprmListWriter.applyRange(getRows(), 3050, 30249, sprmBuffer);
-		SprmListWriter.applyRange(getRows(), 3060, 54828, sprmBuffer);
+		PropertyApplier3.applyRange(getRows(), 3050, 30249, sprmBuffer);
+		PropertyApplier3.applyRange(getRows(), 3060, 54828, sprmBuffer);
 		writeShortVar(37918, 4270);
 		writeShortVar(37919, 4280);
 		sprmBuffer.writeRowSpans();
 		sprmBuffer.writeCellBorders(true);
-		SprmListWriter.applyRange(getRows(), 3190, 63030, sprmBuffer);
-		SprmListWriter.applyRange(getRows(), 3180, 54841, sprmBuffer);
-		SprmListWriter.applyToListSorted(getRows(), 54831, sprmBuffer, cellComparator);
-		SprmListWriter.applyRange(getRows(), 3220, 54850, sprmBuffer);
+		PropertyApplier3.applyRange(getRows(), 3190, 63030, sprmBuffer);
+		PropertyApplier3.applyRange(getRows(), 3180, 54841, sprmBuffer);
+		PropertyApplier3.applyToListSorted(getRows(), 54831, sprmBuffer, cellComparator);
+		PropertyApplier3.applyRange(getRows(), 3220, 54850, sprmBuffer);
 		sprmBuffer.writeCellPadding();
 		writeNegatedBooleanVar(13413, 4350);
-		SprmListWriter.applyToList(getRows(), 54834, sprmBuffer);
+		PropertyApplier3.applyToList(getRows(), 54834, sprmBuffer);
 		sprmBuffer.writeSprmValue(54835, 15, getProps().getValueOrNull(4290));
 		writeTaggedListVar(54880, 4330);
-		SprmListWriter.applyToSet(getProps(), 54836, this);
+		PropertyApplier3.applyToSet(getProps(), 54836, this);
 		writeNegatedBooleanVar(13414, 4360);
 		sprmBuffer.writeCellShading(54896);
 		sprmBuffer.writeCellShading(54897);
@@ -358,7 +358,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	 */
 	private static void copyCellBorders(AxisItemList rows, TableStyle style, boolean set)
 	{
-		SettingsList items = new SettingsList();
+		CellList2 items = new CellList2();
 		style.setProperty(5100, items);
 
 		for (StyledNode row : rows)
@@ -389,7 +389,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		}
 
 		TableStyle styles = (TableStyle)content.getRevisionProps();
-		SettingsList items = new SettingsList();
+		CellList2 items = new CellList2();
 		styles.setProperty(5100, items);
 
 		// Rows without revision content get the shared empty borders settings, so list positions
@@ -506,7 +506,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		return (TableStyle) properties;
 	}
 
-	private SettingsList getRows()
+	private CellList2 getRows()
 	{
 		return getProps().getSizeInfo();
 	}

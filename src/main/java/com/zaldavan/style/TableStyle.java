@@ -636,8 +636,8 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     }
 
 
-    SettingsList getSizeInfo() {
-        return (SettingsList) getOwnValue(5100);
+    CellList2 getSizeInfo() {
+        return (CellList2) getOwnValue(5100);
     }
 
 

@@ -195,7 +195,7 @@ class TrendlineBuilder {
     }
 
     private void addSeriesLine(long[] sourcePoints, ShapeStyle properties) throws Exception {
-        long[] knots = SplineEffectRenderer.smoothKnots(sourcePoints);
+        long[] knots = ForEachFactory.smoothKnots(sourcePoints);
         Path2 segment = new Path2();
         segment.add((Drawable) PathStartOp.create(knots));
         segment.setStyle(NumberFormatUtil.buildLineStyle(properties, this.context.getLayout().getTextStyle(), 0));
