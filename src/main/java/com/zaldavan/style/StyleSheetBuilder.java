@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ListUtils;
 import imaging.ReversedStack;
-import imaging.StringSet;
+import java.util.HashSet;
 import imaging.UriUtils;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.Collection;
 class StyleSheetBuilder {
     private ArrayList styleRules;
     private ArrayList pageRules;
-    private StringSet visitedUrls;
+    private HashSet<String> visitedUrls;
     private RuleBuilder ruleFactory;
     private CssParser parser;
     private ResourceLoader uriResolver;
@@ -40,7 +40,7 @@ class StyleSheetBuilder {
 
         // Holds resolved URLs so each sheet is imported at most once, which also stops import
         // cycles.
-        visitedUrls = StringSet.create();
+        visitedUrls = new HashSet<String>();
 
         this.baseUri = baseUri;
         // A null base URI becomes empty so it can be resolved against later.

@@ -8,7 +8,7 @@ class TableDataReader
 	 * A zero-length store means there are no entries; the count is a short read from the store
 	 * start.
 	 */
-	static void readSections(ColorSpace2 table, BinaryReader reader, SectionList sections) throws Exception
+	static void readSections(ColorSpace2 table, BinaryReader reader, AnchorTree sections) throws Exception
 	{
 		CountedSection store = table.elementStyle.store;
 		if (store.length == 0)
@@ -19,17 +19,17 @@ class TableDataReader
 		int count = reader.readShort();
 		for (int i = 0; i < count; i++)
 		{
-			sections.add(TableDataReader.readSection(reader));
+			sections.register(TableDataReader.readSection(reader));
 		}
 	}
 
-	private static SectionEntry readSection(BinaryReader reader) throws Exception
+	private static AnchorNode readSection(BinaryReader reader) throws Exception
 	{
 		// Code is read first here, whereas the writer puts start and end before code.
 		int code = reader.readInt();
-		SectionEntry section = new SectionEntry(code);
-		section.setStart(reader.readInt());
-		section.setEnd(reader.readInt());
+		AnchorNode section = new AnchorNode(code);
+		section.setLine(reader.readInt());
+		section.setEndOffset(reader.readInt());
 		int flags = reader.readShort();
 		if (flags != 0)
 		{
@@ -38,44 +38,44 @@ class TableDataReader
 			long pos = reader.getStream().position();
 			if ((flags & 1) != 0)
 			{
-				section.getRun().setProperty(1592, reader.readInt());
+				section.getAttributes().setProperty(1592, reader.readInt());
 			}
 			if ((flags & 2) != 0)
 			{
-				section.getRun().setProperty(1593, reader.readInt());
+				section.getAttributes().setProperty(1593, reader.readInt());
 			}
 			if ((flags & 4) != 0)
 			{
-				section.getRun().setProperty(1594, reader.readInt());
+				section.getAttributes().setProperty(1594, reader.readInt());
 			}
 			if ((flags & 8) != 0)
 			{
-				section.getRun().setProperty(1595, reader.readInt());
+				section.getAttributes().setProperty(1595, reader.readInt());
 			}
 			if ((flags & 16) != 0)
 			{
-				section.getRun().setProperty(1360, SpacingCodec.readSpacing(reader, null));
+				section.getAttributes().setProperty(1360, SpacingCodec.readSpacing(reader, null));
 			}
 			if ((flags & 32) != 0)
 			{
-				section.getRun().setProperty(1380, SpacingCodec.readSpacing(reader, null));
+				section.getAttributes().setProperty(1380, SpacingCodec.readSpacing(reader, null));
 			}
 			if ((flags & 64) != 0)
 			{
-				section.getRun().setProperty(1350, SpacingCodec.readSpacing(reader, null));
+				section.getAttributes().setProperty(1350, SpacingCodec.readSpacing(reader, null));
 			}
 			if ((flags & 128) != 0)
 			{
-				section.getRun().setProperty(1370, SpacingCodec.readSpacing(reader, null));
+				section.getAttributes().setProperty(1370, SpacingCodec.readSpacing(reader, null));
 			}
 			if ((flags & 256) != 0)
 			{
-				section.setExtra(reader.readShort());
+				section.setState(reader.readShort());
 			}
 			// An extra value of 8 is stored as 0.
-			if (section.getExtra() == 8)
+			if (section.getState() == 8)
 			{
-				section.setExtra(0);
+				section.setState(0);
 			}
 		}
 		return section;

@@ -9,7 +9,7 @@ class TableDataWriter
 	 * Writes nothing and leaves the store range unchanged when the list is empty; otherwise
 	 * records start and length of the block it writes.
 	 */
-	static void writeSections(ColorSpace2 table, BinaryWriter writer, SectionList sections) throws Exception
+	static void writeSections(ColorSpace2 table, BinaryWriter writer, AnchorTree sections) throws Exception
 	{
 		if (sections.size() == 0)
 		{
@@ -19,7 +19,7 @@ class TableDataWriter
 		writer.writeShort(sections.size());
 		for (int i = 0; i < sections.size(); i++)
 		{
-			TableDataWriter.writeSection(writer, sections.get(i));
+			TableDataWriter.writeSection(writer, sections.getAnchorAt(i));
 		}
 		table.elementStyle.store.length = (int)(writer.getStream().position() - table.elementStyle.store.start);
 	}
@@ -28,11 +28,11 @@ class TableDataWriter
 	 * Entry layout: start, end and code as ints, then a flags short; a size short and the extra
 	 * bytes follow only when flags is nonzero.
 	 */
-	private static void writeSection(BinaryWriter writer, SectionEntry section) throws Exception
+	private static void writeSection(BinaryWriter writer, AnchorNode section) throws Exception
 	{
-		writer.writeInt(section.getStart());
-		writer.writeInt(section.getEnd());
-		writer.writeInt(section.getCode());
+		writer.writeInt(section.getLine());
+		writer.writeInt(section.getEndOffset());
+		writer.writeInt(section.getId());
 		// Optional fields go to a scratch buffer first so their total size can be written ahead of
 		// them.
 		BinaryWriter extra = new BinaryWriter(new ByteBuffer2());
@@ -49,10 +49,10 @@ class TableDataWriter
 	 * Bit order must match TableDataReader: bits 0 to 3 are int properties, bits 4 to 7 are
 	 * spacing values, bit 8 is the extra short.
 	 */
-	private static int writeSectionFlags(BinaryWriter writer, SectionEntry section) throws Exception
+	private static int writeSectionFlags(BinaryWriter writer, AnchorNode section) throws Exception
 	{
 		int flags = 0;
-		CharacterRun run = section.getRun();
+		CharacterRun run = section.getAttributes();
 		flags |= (writeFlag(writer, run, 1592) ? 1 : 0);
 		flags |= (writeFlag(writer, run, 1593) ? 2 : 0);
 		flags |= (writeFlag(writer, run, 1594) ? 4 : 0);
@@ -61,9 +61,9 @@ class TableDataWriter
 		flags |= (writeFlag(writer, run, 1380) ? 32 : 0);
 		flags |= (writeFlag(writer, run, 1350) ? 64 : 0);
 		flags |= (writeFlag(writer, run, 1370) ? 128 : 0);
-		if (section.getExtra() != 0)
+		if (section.getState() != 0)
 		{
-			writer.writeShort((short)section.getExtra());
+			writer.writeShort((short)section.getState());
 			flags |= 256;
 		}
 		return flags;
