@@ -234,8 +234,8 @@ class ImageOps {
             markerSequence.appendChild(app0JFIF);
         }
         // update jpeg DPI metadata
-        app0JFIF.setAttribute("Xdensity", StringUtil.intToString((int) image.getDpiX()));
-        app0JFIF.setAttribute("Ydensity", StringUtil.intToString((int) image.getDpiY()));
+        app0JFIF.setAttribute("Xdensity", NumberFormat2.intToString((int) image.getDpiX()));
+        app0JFIF.setAttribute("Ydensity", NumberFormat2.intToString((int) image.getDpiY()));
         // set it as units of DPI (1).
         app0JFIF.setAttribute("resUnits", "1");
         imageWriter.getMetadata().setFromTree(nativeFormatName, ios);
@@ -251,8 +251,8 @@ class ImageOps {
         IIOMetadataNode phys = new IIOMetadataNode("pHYs");
         // Both axes are converted with UnitConverter.emuFromInches before being written to the
         // pHYs chunk.
-        phys.setAttribute("pixelsPerUnitXAxis", StringUtil.intToString(UnitConverter.emuFromInches(image.getDpiX())));
-        phys.setAttribute("pixelsPerUnitYAxis", StringUtil.intToString(UnitConverter.emuFromInches(image.getDpiY())));
+        phys.setAttribute("pixelsPerUnitXAxis", NumberFormat2.intToString(UnitConverter.emuFromInches(image.getDpiX())));
+        phys.setAttribute("pixelsPerUnitYAxis", NumberFormat2.intToString(UnitConverter.emuFromInches(image.getDpiY())));
         phys.setAttribute("unitSpecifier", "meter");
         // push the modified node into the metadata
         ios.appendChild(phys);

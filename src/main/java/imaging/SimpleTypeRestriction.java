@@ -411,15 +411,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
       try {
         Integer number = Integer.parseInt(item.getValue().trim());
         if (number <= 0) {
-          TotalDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid totalDigits value", new Object[] { number }) });
+          TotalDigitsFacet.reportErrors(new String[] { StringUtils2.format("The value '{0}' is an invalid totalDigits value", new Object[] { number }) });
         }
         if (totalDigits > 0 && number > totalDigits) {
-          TotalDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is not a valid restriction of the base totalDigits facet '{1}'",
+          TotalDigitsFacet.reportErrors(new String[] { StringUtils2.format("The value '{0}' is not a valid restriction of the base totalDigits facet '{1}'",
               new Object[] { number, totalDigits }) });
         }
         totalDigits = number;
       } catch (NumberFormatException e) {
-        TotalDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid totalDigits facet specification",
+        TotalDigitsFacet.reportErrors(new String[] { StringUtils2.format("The value '{0}' is an invalid totalDigits facet specification",
             new Object[] { item.getValue().trim() }) });
       }
     }
@@ -434,15 +434,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
       try {
         Integer number = Integer.parseInt(item.getValue().trim());
         if (number < 0) {
-          FractionDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid fractionDigits value", new Object[] { number }) });
+          FractionDigitsFacet.reportErrors(new String[] { StringUtils2.format("The value '{0}' is an invalid fractionDigits value", new Object[] { number }) });
         }
         if (fractionDigits >= 0 && number > fractionDigits) {
-          FractionDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is not a valid restriction of the base fractionDigits facet '{1}'",
+          FractionDigitsFacet.reportErrors(new String[] { StringUtils2.format("The value '{0}' is not a valid restriction of the base fractionDigits facet '{1}'",
               new Object[] { number, fractionDigits }) });
         }
         fractionDigits = number;
       } catch (NumberFormatException e) {
-        FractionDigitsFacet.reportErrors(new String[] { StringUtil.format("The value '{0}' is an invalid fractionDigits facet specification",
+        FractionDigitsFacet.reportErrors(new String[] { StringUtils2.format("The value '{0}' is an invalid fractionDigits facet specification",
             new Object[] { item.getValue().trim() }) });
       }
     }
@@ -457,11 +457,11 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (num != null) {
       if ((fixedFacets & item.facetKind()) != 0 && baseValue != null && getValidator().compare(num, baseValue) != OrderingResult.EQUAL) {
         Facet.reportErrors(new String[] {
-            StringUtil.format("{0} is not the same as fixed parent {1} facet.", new Object[] { item.getValue(), item.facetKind() }) });
+            StringUtils2.format("{0} is not the same as fixed parent {1} facet.", new Object[] { item.getValue(), item.facetKind() }) });
       }
       return num;
     }
-    Facet.reportErrors(new String[] { StringUtil.format("The value '{0}' is not valid against the base type.", new Object[] { item.getValue() }) });
+    Facet.reportErrors(new String[] { StringUtils2.format("The value '{0}' is not valid against the base type.", new Object[] { item.getValue() }) });
     return null;
   }
 
@@ -550,11 +550,11 @@ public class SimpleTypeRestriction extends TypeDefinition {
           Integer number = Integer.parseInt(item.getValue().trim());
           if ((fixedFacets & 2) != 0 && !number.equals(minLength)) {
             MinLengthFacet.reportErrors(new String[] {
-                StringUtil.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), minLength }) });
+                StringUtils2.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), minLength }) });
           }
           if (number < minLength) {
             MinLengthFacet.reportErrors(new String[] {
-                StringUtil.format("The value '{0}' is not a valid restriction of the value '{1}' on the base minLength facet", new Object[] {
+                StringUtils2.format("The value '{0}' is not a valid restriction of the value '{1}' on the base minLength facet", new Object[] {
                     item.getValue().trim(), minLength }) });
           } else {
             minLength = number;
@@ -586,11 +586,11 @@ public class SimpleTypeRestriction extends TypeDefinition {
           Integer number = Integer.parseInt(item.getValue().trim());
           if ((fixedFacets & 4) != 0 && !number.equals(maxLength)) {
             MaxLengthFacet.reportErrors(new String[] {
-                StringUtil.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), maxLength }) });
+                StringUtils2.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), maxLength }) });
           }
           if (maxLength > 0 && number > maxLength) {
             MaxLengthFacet.reportErrors(new String[] {
-                StringUtil.format("The value '{0}' is not a valid restriction of the value '{1}' on the base maxLength facet", new Object[] {
+                StringUtils2.format("The value '{0}' is not a valid restriction of the value '{1}' on the base maxLength facet", new Object[] {
                     item.getValue().trim(), maxLength }) });
           } else {
             maxLength = number;

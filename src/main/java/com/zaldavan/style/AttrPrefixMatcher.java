@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
+import imaging.Checks;
+
 import imaging.StringUtils2;
 
 /**
@@ -36,7 +37,7 @@ class AttrPrefixMatcher extends AbstractPropertyPart {
         // "en" compares "en" with "en".
         attributeValue = attributeValue.substring(startAt, startAt + lang.length());
         if (isCaseInsensitive(this.attributeName)) {
-            return StringUtil.equalsIgnoreCase(attributeValue, lang);
+            return Checks.equalsIgnoreCase(attributeValue, lang);
         } else
             return StringUtils2.equals(attributeValue, lang);
     }

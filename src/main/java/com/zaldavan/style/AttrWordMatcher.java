@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
+import imaging.Checks;
+
 import imaging.StringUtils2;
 
 /**
@@ -29,7 +30,7 @@ class AttrWordMatcher extends AbstractPropertyPart {
 
         // An exact match succeeds first; for example, "en" matches the value "en".
         if (isCaseInsensitive(this.attributeName)) {
-            if (StringUtil.equalsIgnoreCase(attributeValue, this.value))
+            if (Checks.equalsIgnoreCase(attributeValue, this.value))
                 return true;
         } else if (StringUtils2.equals(attributeValue, this.value))
             return true;
@@ -43,7 +44,7 @@ class AttrWordMatcher extends AbstractPropertyPart {
 
         attributeValue = attributeValue.substring(startAt, startAt + lang.length());
         if (isCaseInsensitive(this.attributeName)) {
-            return StringUtil.equalsIgnoreCase(attributeValue, lang);
+            return Checks.equalsIgnoreCase(attributeValue, lang);
         } else
             return StringUtils2.equals(attributeValue, lang);
     }

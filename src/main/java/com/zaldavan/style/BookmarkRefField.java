@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 
  public class BookmarkRefField
@@ -72,7 +73,7 @@ import imaging.StringUtils2;
    }
    
    private boolean hasName() throws Exception {
-     return StringUtil.isNotEmpty(getName());
+     return Checks.hasText(getName());
    }
 
 

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.Collection;
 import imaging.StringUtil;
 import imaging.TextBuilders;
@@ -32,7 +34,7 @@ import imaging.NumberFormat2;
      // Empty arguments are skipped, so later checks can read charAt(0).
      for (FieldArgument arg : all) {
        String word = arg.getValueText();
-       if (!StringUtil.isNotEmpty(word)) {
+       if (!Checks.hasText(word)) {
          continue;
        }
        if (arg.isFlagged() || ValueCheck.isLiteral(arg.getFormatData())) {
@@ -84,7 +86,7 @@ import imaging.NumberFormat2;
 
    
    private int appendDigits(StringBuilder builder, String word) {
-     if (!StringUtil.isDigit(word.charAt(0))) {
+     if (!Checks.isDigit(word.charAt(0))) {
        return 1;
      }
      // At most three digits are read: "1234" gives 123, and 999 still fits in a char. "12a" fails

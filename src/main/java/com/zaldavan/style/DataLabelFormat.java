@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.HashUtil;
-import imaging.StringUtil;
 import imaging.TextBuilders;
 
 /**
@@ -87,7 +88,7 @@ public class DataLabelFormat implements Cloneable {
             format = null;
 
         // Without a format code the point's own text is used, and a null point gives "".
-        return StringUtil.isNotEmpty(format) ? HashUtil.format(valueOrZero(value), format) : valueOrEmpty(value);
+        return Checks.hasText(format) ? HashUtil.format(valueOrZero(value), format) : valueOrEmpty(value);
     }
 
     private static String valueOrEmpty(DataPoint value) {

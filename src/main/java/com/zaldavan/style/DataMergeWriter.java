@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
+import imaging.Checks;
+
 import imaging.UriUtils;
 
 /**
@@ -41,7 +42,7 @@ class DataMergeWriter extends MailMergeWriter
 	private void writeAttr(String elementName, String relationshipType, String target)
 		{
 		// A target without text writes no element and adds no relationship.
-		if (StringUtil.hasText(target))
+		if (Checks.hasText(target))
 			{
 			DmlWriter writer = this.part.getWriter();
 			writer.writeTextElement(elementName,
@@ -52,7 +53,7 @@ class DataMergeWriter extends MailMergeWriter
 	protected void writeOdsoExtra(Style style) throws Exception
 		{
 		String s = this.writeRecipients(style);
-		if (StringUtil.hasText(s))
+		if (Checks.hasText(s))
 			{
 			this.part.getWriter().writeTextElement("w:recipientData", s);
 			}

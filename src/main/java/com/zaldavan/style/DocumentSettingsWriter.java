@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
+import imaging.Checks;
+
 import imaging.NumberFormat2;
 import java.util.Map;
 
@@ -106,7 +107,7 @@ class DocumentSettingsWriter {
 		xw.writeFlagIfTrue("w:useXSLTWhenSaving", s.useXSLTWhenSaving);
 
 		// The XSLT element is written only when the path has text.
-		if (StringUtil.hasText(s.xslt)) {
+		if (Checks.hasText(s.xslt)) {
 			xw.writeAttributesIfAny("w:saveThroughXSLT");
 			xw.writeAttribute("w:xslt", s.xslt);
 			xw.closeElement();

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.ArrayList;
-import com.zaldavan.style.imaging.StringUtil;
 
 class FieldValues {
     private static FieldValues instance = new FieldValues();
@@ -22,7 +23,7 @@ class FieldValues {
     }
 
     static char firstCharOf(String data) {
-        if (StringUtil.hasText(data)) {
+        if (Checks.hasText(data)) {
             return data.charAt(0);
         }
         return '.';

@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.ArrayList;
 import imaging.ListUtils;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 
  /**
@@ -117,7 +118,7 @@ import imaging.StringUtils2;
      String[] fields = StringUtils2.splitOnChar(this.alternates, ',');
      for (String field : fields) {
        String item = StringUtils2.trimChar(field, ' ');
-       if (StringUtil.isNotEmpty(item)) {
+       if (Checks.hasText(item)) {
          ListUtils.addAndGetIndex(entries, item);
        }
      } 

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -7,7 +9,6 @@ import imaging.IndexList;
 import imaging.KeywordIdMap;
 import imaging.ListUtils;
 import imaging.ObjectSet;
-import imaging.StringUtil;
 
  /**
   * Ordered font list with exact-name and alias indexes. Indexes returned here are positions in the
@@ -83,7 +84,7 @@ import imaging.StringUtil;
        result = this.nameIndex.indexOf(font.getName());
        FontFace existing = (FontFace) this.fonts.get(result);
        existing.mergeFrom(font);
-     } else if (StringUtil.isNotEmpty(font.getName())) {
+     } else if (Checks.hasText(font.getName())) {
        result = ListUtils.addAndGetIndex(this.fonts, font.copy());
        this.nameIndex.put(font.getName(), result);
      } 

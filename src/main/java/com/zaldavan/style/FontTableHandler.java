@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.ResourceUtils.StringUtil;
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.FontNames;
 
@@ -101,7 +102,7 @@ class FontTableHandler extends RtfDestination {
      * An entry is dropped when no \fN has been seen yet or its name is empty.
      */
     private void commitFont() {
-        if (fontIndex > -1 && StringUtil.isNotEmpty(fontInfo.getName())) {
+        if (fontIndex > -1 && Checks.hasText(fontInfo.getName())) {
             resolveFamily(fontInfo);
             writer.getTextConverter().setProperty(fontIndex, fontInfo);
         }
@@ -121,7 +122,7 @@ class FontTableHandler extends RtfDestination {
     void handleValue(RtfToken token) {
         switch (currentKeyword().getCode()) {
             case 2:
-                if (fontInfo != null && !StringUtil.isBlank(token.getRaw())) {
+                if (fontInfo != null && !Checks.isBlank(token.getRaw())) {
                     setFontName(token);
                 }
                 break;

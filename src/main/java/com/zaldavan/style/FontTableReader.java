@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.CharsetLookup;
-import imaging.StringUtil;
 
 /**
  * Reads fontTable.xml into the document's font settings, mirroring FontTableWriter3. All switches
@@ -60,14 +61,14 @@ class FontTableReader
 					value = reader.readValString();
 					// The val charset is used when present. Otherwise the characterSet attribute
 					// is looked up together with the font name.
-					if (StringUtil.hasText(value))
+					if (Checks.hasText(value))
 						{
 						font.setAlignment(BorderTypeMapper.parseCharsetCode(value));
 						}
 					else
 						{
 						value = reader.getAttributeValue("characterSet", "");
-						if (StringUtil.hasText(value))
+						if (Checks.hasText(value))
 							{
 							font.setAlignment(CharsetLookup.lookupCharset(value, font.getName()));
 							}

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.ResourceUtils.StringUtil;
+import imaging.Checks;
+
 import imaging.CodePageEncoding;
 import imaging.CodePages;
 import imaging.FontNames;
@@ -42,7 +43,7 @@ class FontTableWriter2 {
                 altName = font.getName();
             }
 
-            if (StringUtil.isNotEmpty(altName)) {
+            if (Checks.hasText(altName)) {
                 tokenWriter.writeGroupText("\\*\\falt", altName);
             }
 

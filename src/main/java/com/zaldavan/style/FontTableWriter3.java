@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.Part;
-import imaging.StringUtil;
 import imaging.NumberFormat2;
 
 class FontTableWriter3
@@ -39,7 +40,7 @@ class FontTableWriter3
 		{
 		this.writer.startElement("w:font");
 		this.writer.writeStringValue("w:name", font.getName());
-		if (StringUtil.hasText(font.getAlternates()))
+		if (Checks.hasText(font.getAlternates()))
 			{
 			// the alternate names are cut off at the first NUL character
 			if (font.getAlternates().indexOf("\0") >= 0)
@@ -51,7 +52,7 @@ class FontTableWriter3
 			}
 		if (font.getPanose() != null)
 			{
-			this.writer.writeStringElement("w:panose1", StringUtil.toHex(font.getPanose()));
+			this.writer.writeStringElement("w:panose1", Checks.toHexString(font.getPanose()));
 			}
 		// Fields follow what FontTableReader stores: charset in alignment, family in size, pitch
 		// in weight, and the TrueType flag in bold. Keep both classes in step.

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.ResourceUtils.StringUtil;
+import imaging.Checks;
+
 
 /**
  * Handles a footnote or endnote group (code 78). The kind is fixed at construction.
@@ -29,7 +30,7 @@ class FootnoteHandler extends RtfMainDestination {
                     TextElement2 run = footnote.getRun().getCurrentRun();
                     footnote.setType(run.getIndex());
                     if (footnote.getCustomMark().length() == 1
-                            && !StringUtil.isBlankChar(footnote.getCustomMark().charAt(0))) {
+                            && !Checks.isWhitespace(footnote.getCustomMark().charAt(0))) {
                         footnote.getPart().setText(run.getParagraph().getText());
                     }
 

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
-import imaging.StringUtil;
 import imaging.UriUtils;
 
 class HyperlinkReader2
@@ -56,11 +57,11 @@ class HyperlinkReader2
 			Container element = (Container)after;
 			// The anchor is appended to the address as a fragment.
 			element.setStringProperty(898, UriUtils.appendFragment(address, anchor));
-			if (StringUtil.hasText(targetFrame))
+			if (Checks.hasText(targetFrame))
 				{
 				element.setStringProperty(4120, targetFrame);
 				}
-			if (StringUtil.hasText(tooltip))
+			if (Checks.hasText(tooltip))
 				{
 				element.setStringProperty(909, tooltip);
 				}

@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.DateTimeValue;
 import imaging.IntStack;
 import imaging.ReversedStack;
-import imaging.StringUtil;
 import imaging.NumberFormat2;
 
 /**
@@ -70,7 +71,7 @@ class InsDelTracker
         rtl = getRtlLevel();
         neutral = getNeutralLevel();
         String langCode = atts.getAttribute("lang");
-        if (StringUtil.hasText(langCode))
+        if (Checks.hasText(langCode))
         {
             // The lang value is parsed as an int or hex. A value of 127 is ignored, and the
             // inherited levels are pushed unchanged.

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.imaging.StringUtil;
+import imaging.Checks;
+
 
 class LayoutResult {
     private String text;
@@ -22,7 +23,7 @@ class LayoutResult {
     }
 
     boolean hasText() {
-        return StringUtil.hasText(text);
+        return Checks.hasText(text);
     }
 
     BorderProperties getProperty() {

@@ -1,10 +1,11 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.CodePoints;
 import imaging.ListUtils;
 import imaging.RegexPattern;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
 import imaging.UnitConverter;
@@ -128,7 +129,7 @@ class ListItemReader {
             if (style.getParagraphProps() != null) {
                 block.applyCharacterRun((CharacterRun) style.getParagraphProps().copyAttributes());
             }
-            if (StringUtil.hasText(style.getStyleName())) {
+            if (Checks.hasText(style.getStyleName())) {
                 ListNode2 si = ctx.getStyleRegistry().findStyle(style.getStyleName());
                 if (si != null) {
                     block.getParagraphFormat().setStyleIndex(si.getIndexValue());
@@ -179,7 +180,7 @@ class ListItemReader {
             return;
         }
         DataStyle musicRange = musicText.getStyleData();
-        if (StringUtil.hasText(paraProps.getListStyleName())) {
+        if (Checks.hasText(paraProps.getListStyleName())) {
             musicRange.setValue(2200, Integer.valueOf(NumberFormat2.parseLegacyInt(paraProps.getListStyleName())));
             musicRange.setValue(2050, Boolean.valueOf(true));
         }
@@ -292,7 +293,7 @@ class ListItemReader {
 
     private static ListNode2 resolveStyle(OdfImportContext context, StyleState styleInfo, String styleFamily) {
         ListNode2 basicProps = null;
-        if (((styleInfo != null) && ("text".equals(styleFamily))) && (StringUtil.hasText(styleInfo.getStyleName()))) {
+        if (((styleInfo != null) && ("text".equals(styleFamily))) && (Checks.hasText(styleInfo.getStyleName()))) {
             basicProps = context.getDocument().getStyleRegistry().findStyle(styleInfo.getStyleName());
         }
         return basicProps;
@@ -383,7 +384,7 @@ class ListItemReader {
     }
 
     private static void importLeadingSpace(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
-        if ((StringUtil.hasText(context.getPendingText())) && (!endsWithSpace(block.getText()))) {
+        if ((Checks.hasText(context.getPendingText())) && (!endsWithSpace(block.getText()))) {
             appendText(context, block, props, " ", basicProps);
             context.setPendingText("");
         }
@@ -499,7 +500,7 @@ class ListItemReader {
 
     private static void importTab(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         String tabString = TextPatterns.TAB;
-        if (StringUtil.hasText(context.getPendingText())) {
+        if (Checks.hasText(context.getPendingText())) {
             tabString = StringUtils2.format(" {0}", new Object[]{tabString});
             context.setPendingText("");
         }
@@ -521,7 +522,7 @@ class ListItemReader {
                 listCharacter = StringUtils2.repeat(' ', reader.getValueAsInt());
             }
         }
-        if (StringUtil.hasText(context.getPendingText())) {
+        if (Checks.hasText(context.getPendingText())) {
             listCharacter = StringUtils2.format(" {0}", new Object[]{listCharacter});
             context.setPendingText("");
         }
@@ -554,7 +555,7 @@ class ListItemReader {
 
     private static void importText(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         String textValue = readTextContent(context, block);
-        if (StringUtil.hasText(textValue)) {
+        if (Checks.hasText(textValue)) {
             appendText(context, block, props, textValue, basicProps);
         }
     }
@@ -566,8 +567,8 @@ class ListItemReader {
         value = value.replace('\u2011', '\u001e').replace('\u00ad', '\u001f');
         String trimmedValue = StringUtils2.trimChar(value, ' ');
         boolean pendingSpace = block.getRuns().size() == 0;
-        if (!StringUtil.hasText(trimmedValue)) {
-            if ((StringUtil.hasText(value)) && (!pendingSpace)) {
+        if (!Checks.hasText(trimmedValue)) {
+            if ((Checks.hasText(value)) && (!pendingSpace)) {
                 context.setPendingText(" ");
             }
             return null;
@@ -578,7 +579,7 @@ class ListItemReader {
                 builder.append(trimmedValue.charAt(i));
             }
         }
-        if ((startsWithSpace(value)) || (StringUtil.hasText(context.getPendingText()))) {
+        if ((startsWithSpace(value)) || (Checks.hasText(context.getPendingText()))) {
             if (!pendingSpace) {
                 builder.insert(0, ' ');
             }
@@ -593,15 +594,15 @@ class ListItemReader {
     }
 
     private static boolean startsWithSpace(String value) {
-        return (StringUtil.hasText(value)) && (value.charAt(0) == ' ');
+        return (Checks.hasText(value)) && (value.charAt(0) == ' ');
     }
 
     private static boolean endsWithSpace(String value) {
-        return (StringUtil.hasText(value)) && (value.charAt(value.length() - 1) == ' ');
+        return (Checks.hasText(value)) && (value.charAt(value.length() - 1) == ' ');
     }
 
     private static void importPendingText(OdfImportContext context, Document3 block) throws Exception {
-        if (StringUtil.hasText(context.getPendingText())) {
+        if (Checks.hasText(context.getPendingText())) {
             TextElement2 lastText = block.getLastText();
             if (lastText != null) {
                 lastText.setText(StringUtils2.format("{0}{1}", new Object[]{lastText.getText(), context.getPendingText()}));
@@ -632,7 +633,7 @@ class ListItemReader {
         String[] rawLines = StringUtils2.splitOnChars(text, new char[]{'\r', '\n'});
         ArrayList result = new ArrayList();
         for (int i = 0; i < rawLines.length; i++) {
-            if (StringUtil.hasText(rawLines[i])) {
+            if (Checks.hasText(rawLines[i])) {
                 ListUtils.addAndGetIndex(result, rawLines[i]);
             }
         }
@@ -644,7 +645,7 @@ class ListItemReader {
         reader.reset();
         while (reader.hasNext()) {
             String name = reader.getName();
-            if (("outline-level".equals(reader.getName())) && (StringUtil.hasText(reader.getValue()))) {
+            if (("outline-level".equals(reader.getName())) && (Checks.hasText(reader.getValue()))) {
                 block.getParagraphFormat().setProperty(1000, NumberFormat2.parseLegacyInt(reader.getValue()));
             }
             if (("is-list-header".equals(name)) || ("restart-numbering".equals(name)) || ("start-value".equals(name))) {
@@ -749,7 +750,7 @@ class ListItemReader {
                     break;
                 case 48:
                     annotation.setAuthor(reader.getValue());
-                    if (StringUtil.hasText(annotation.getAuthor())) {
+                    if (Checks.hasText(annotation.getAuthor())) {
                         annotation.setInitials(annotation.getAuthor().substring(0, 1).toUpperCase());
                     }
                     break;

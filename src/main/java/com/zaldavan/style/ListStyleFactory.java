@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
 
@@ -458,8 +459,8 @@ class ListStyleFactory {
 	 * "language-country", so "en" and "US" give "en-US". A country without a language is ignored.
 	 */
 	private static void applyNumericRange(BorderProperties props, int key, String value1, String value2) {
-		if (StringUtil.hasValue(value1)) {
-			if (StringUtil.hasValue(value2))
+		if (Checks.hasText(value1)) {
+			if (Checks.hasText(value2))
 				props.setValue( key, //
 						Integer.valueOf( FormatMappings.styleCodeFromName( StringUtils2
 								.format( "{0}-{1}", value1, value2 ) ) ) );
@@ -473,7 +474,7 @@ class ListStyleFactory {
 			String ulType) {
 		// An underline code is stored when a style is present, or without one for skip-white-space
 		// mode or thick weight. A type alone stores nothing.
-		if (StringUtil.hasValue(ulStyle) || "skip-white-space".equals(ulMode) || "thick".equals(ulWeight)) {
+		if (Checks.hasText(ulStyle) || "skip-white-space".equals(ulMode) || "thick".equals(ulWeight)) {
 			props.setValue(140,
 					//
 					Integer.valueOf(FormatMappings.underlineStyleCode(ulStyle, ulWeight, ulMode, ulType)));
@@ -531,19 +532,19 @@ class ListStyleFactory {
 		case 72: // font-name
 			// Font names are resolved through the bookmarks map; a name with no entry is ignored.
 			String value = (String) vi.getBookmarks().get(attrValue);
-			if (StringUtil.hasValue(value)) {
+			if (Checks.hasText(value)) {
 				props.setStyleRef(value);
 				props.setRef(props.getRef());
 			}
 			break;
 
 		case 73: // font-name-complex
-			if (StringUtil.hasValue((String) vi.getBookmarks().get(attrValue)))
+			if (Checks.hasText((String) vi.getBookmarks().get(attrValue)))
 				props.setDisplayName((String) vi.getBookmarks().get(attrValue));
 			break;
 
 		case 74: // font-name-asian
-			if (StringUtil.hasValue((String) vi.getBookmarks().get(attrValue)))
+			if (Checks.hasText((String) vi.getBookmarks().get(attrValue)))
 				props.setShortName((String) vi.getBookmarks().get(attrValue));
 			break;
 

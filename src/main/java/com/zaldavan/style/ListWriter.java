@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.HashMap;
 import imaging.ArgumentChecks;
 import imaging.Cast;
@@ -7,7 +9,6 @@ import imaging.Conversions;
 import imaging.FontCache;
 import com.zaldavan.style.imaging.ObjectUtil;
 import imaging.SparseArray;
-import com.zaldavan.style.imaging.StringUtil;
 
 class ListWriter {
     private Context context;
@@ -240,14 +241,14 @@ class ListWriter {
             case 10:
                 return false;
             case 21:
-                return !StringUtil.isBlank(value.getTextContent());
+                return !Checks.isBlank(value.getTextContent());
             default:
                 return true;
         }
     }
 
     private Glyph styleFor(String start) {
-        if (StringUtil.hasText(start)) {
+        if (Checks.hasText(start)) {
             return cachedStyle(start);
         } else if (savedStyle != null) {
             return savedStyle;
@@ -281,9 +282,9 @@ class ListWriter {
     }
 
     private static int styleIndex(String name) {
-        if (StringUtil.equalsText(name, "NumberDefault")) return 1;
-        if (StringUtil.equalsText(name, "OutlineDefault")) return 2;
-        if (StringUtil.equalsText(name, "LegalDefault")) return 3;
+        if (Checks.equalsIgnoreCase(name, "NumberDefault")) return 1;
+        if (Checks.equalsIgnoreCase(name, "OutlineDefault")) return 2;
+        if (Checks.equalsIgnoreCase(name, "LegalDefault")) return 3;
         return 0;
     }
 

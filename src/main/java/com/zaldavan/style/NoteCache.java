@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.DictStore;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
 
@@ -88,7 +89,7 @@ class NoteCache
 							break;
 						}
 					}
-				if (!StringUtil.hasText(id))
+				if (!Checks.hasText(id))
 					{
 					continue;
 					}

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.ByteBuffer2;
-import imaging.StringUtil;
 
 //----------------------------------------------------------------------------
 class PackageEntry
@@ -22,7 +23,7 @@ class PackageEntry
    {
       // An empty name is rejected before any field is set. The given buffer is kept as a
       // reference, not copied.
-      StringUtil.checkNotEmpty( partName, "PackagePart.Name");
+      Checks.checkNotNullOrEmpty( partName, "PackagePart.Name");
       this.name = partName;
       content = fileData;
    }

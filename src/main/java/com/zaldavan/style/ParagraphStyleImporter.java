@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.MathUtil;
-import imaging.StringUtil;
 
 class ParagraphStyleImporter {
 
@@ -147,7 +148,7 @@ class ParagraphStyleImporter {
          case 8: //master-page-name
          {
             // Applied only while the style has no display name.
-            if (StringUtil.hasText( paraStyle.getDisplayName() ) == false)
+            if (Checks.hasText( paraStyle.getDisplayName() ) == false)
                paraStyle.setOutlineLevel( AttributeUtil.parseLevel( value ));
             break;
          }
@@ -537,7 +538,7 @@ class ParagraphStyleImporter {
       
       // A leader is set only if either leader attribute has text. Alignment is always set, even
       // from an empty type.
-      if ( StringUtil.hasText( leaderType ) || StringUtil.hasText( leaderStyle ))
+      if ( Checks.hasText( leaderType ) || Checks.hasText( leaderStyle ))
          tab.setLeader( FormatMappings.underlineCode(leaderType, leaderStyle) ); 
       tab.setAlignment( FormatMappings.decimalTabCode (alignment));
       return tab;

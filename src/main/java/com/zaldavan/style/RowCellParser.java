@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.ListUtils;
-import imaging.StringUtil;
 
 class RowCellParser 
 {
@@ -25,7 +26,7 @@ class RowCellParser
             cell.setContext(new StyledNode(context.getDocument()));
             context.setElementName(null);
             readCellAttributes(context, cell);
-            if (!StringUtil.isEmpty(context.getElementName())) {
+            if (!Checks.isNullOrEmpty(context.getElementName())) {
                 context.setElementName(row.getName());
             }
             final GraphicRef graphic = (GraphicRef) context.getStyles().lookupStyle(context.getElementName(), "table-cell", context.isInTable(), true);

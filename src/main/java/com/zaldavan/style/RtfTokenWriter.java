@@ -1,11 +1,12 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.CharObjectMap;
 import imaging.CodePageEncoding;
 import imaging.BooleanTokens;
 import imaging.Conversions;
 import imaging.ReversedStack;
-import imaging.StringUtil;
 
 // --------------------------------------------------------------------
 // RTF Output generator. This class writes RTF tokens to an output
@@ -126,7 +127,7 @@ class RtfTokenWriter {
     // --------------------------------------------------------------------
 
     void writeControlWord(String name) throws Exception {
-        if (!StringUtil.isNotEmpty(name)) {
+        if (!Checks.hasText(name)) {
             return;
         }
 
@@ -256,7 +257,7 @@ class RtfTokenWriter {
     // --------------------------------------------------------------------
 
     void writeGroupText(String name, String val) throws Exception {
-        if (!StringUtil.isNotEmpty(val)) {
+        if (!Checks.hasText(val)) {
             return;
         }
 
@@ -287,7 +288,7 @@ class RtfTokenWriter {
     // --------------------------------------------------------------------
 
     void writeStyleEntry(String key, String text) throws Exception {
-        if (!StringUtil.isNotEmpty(text)) {
+        if (!Checks.hasText(text)) {
             return;
         }
 

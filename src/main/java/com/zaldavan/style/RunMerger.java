@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import base.CharClass2;
 import imaging.ListUtils;
-import base.StringUtil;
 import imaging.StringUtils2;
 
 import java.util.ArrayList;
@@ -240,7 +241,7 @@ class RunMerger {
     }
 
     private static boolean isPunctuation(LayoutElement run) throws Exception {
-        return run.isUnlaid() == 9217 && StringUtil.isNonEmpty(run.getText()) && CharWidth.isPunctChar(run.getText().charAt(0));
+        return run.isUnlaid() == 9217 && Checks.hasText(run.getText()) && CharWidth.isPunctChar(run.getText().charAt(0));
     }
 
     private static boolean isAfterPunct(LayoutElement run, LayoutElement lastPunct) throws Exception {
@@ -260,7 +261,7 @@ class RunMerger {
     }
 
     private static boolean isSpaceChar(LayoutElement run) throws Exception {
-        return run.isUnlaid() == 9217 && StringUtil.isNonEmpty(run.getText()) && CharClass2.isBidiNone(run.getText().charAt(0));
+        return run.isUnlaid() == 9217 && Checks.hasText(run.getText()) && CharClass2.isBidiNone(run.getText().charAt(0));
     }
 
 }

@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.ContourEndPoints;
 import imaging.MathUtil;
-import imaging.StringUtil;
 import imaging.NumberFormat2;
 import imaging.UnitConverter;
 
@@ -413,10 +414,10 @@ class SectionLayoutReader
          if ( "true".equals( footnoteSep.getEnabled() ) )  {
             sectionProps.setProperty( 2120, Integer.valueOf(1));
             
-            if (StringUtil.hasText( footnoteSep.getPrefix() ))
+            if (Checks.hasText( footnoteSep.getPrefix() ))
                sectionProps.setProperty( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
             
-            if (StringUtil.hasText( footnoteSep.getSuffix() ))
+            if (Checks.hasText( footnoteSep.getSuffix() ))
                sectionProps.setProperty( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
             
             if ( "true".equals( footnoteSep.getLinked() ) )  {

@@ -49,7 +49,7 @@ class ShapePropertiesWriter {
 
 		XmlWriter2 writer = ctx.getWriter();
 
-		String name = base.StringUtil.format("{0}:spPr", new Object[] {
+		String name = base.StringUtils2.format("{0}:spPr", new Object[] {
 			prefix });
 		// Children are written as xfrm, geometry, fill, ln, effects, 3D, then extLst, in the
 		// DrawingML spPr sequence, so this order must be kept. props must also implement HasStyles

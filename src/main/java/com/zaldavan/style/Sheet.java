@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.ArgumentChecks;
 import imaging.Cast;
 import imaging.ListUtils;
-import com.zaldavan.style.imaging.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -398,8 +399,8 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 		boolean overridesFirstRow = matchesFirstRow != 0 && getOverride(6) != null;
 		boolean overridesFirstColumn = matchesFirstColumn != 0 && getOverride(5) != null;
 
-		boolean isOddRow = StringUtil.isEven((row.getRowIndex() + (overridesFirstRow ? 0 : 1)) / rowBand);
-		boolean isOddColumn = StringUtil.isEven((cell.getIndex() + (overridesFirstColumn ? 0 : 1)) / columnBand);
+		boolean isOddRow = Checks.isEven((row.getRowIndex() + (overridesFirstRow ? 0 : 1)) / rowBand);
+		boolean isOddColumn = Checks.isEven((cell.getIndex() + (overridesFirstColumn ? 0 : 1)) / columnBand);
 
 		switch (layout.getIndex()) {
 			case 1:

@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.ListUtils;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 
 /**
@@ -190,7 +191,7 @@ class StyleDefinitionHandler extends RtfDestination implements StreamFactory {
    * registered, closed to further controls, and its pending record is queued for endControl.
    */
   private void commitStyle(String name, String[] aliases) throws Exception {
-    if (!StringUtil.hasText(name)) {
+    if (!Checks.hasText(name)) {
       return;
     }
     if (currentStyle == null) {

@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.ArrayList;
 import imaging.FontCache;
 import imaging.ListUtils;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 
 /**
@@ -80,7 +81,7 @@ class StyleScope extends TextSink
                         startString = "";
                         break;
                 }
-                if (StringUtil.hasText(startString))
+                if (Checks.hasText(startString))
                 {
                     writer.output().startElement("span");
                     writer.output().attribute("style", StringUtils2.format("{0}:{1}", new Object[] {startString, name}));
@@ -133,7 +134,7 @@ class StyleScope extends TextSink
                     endString = "";
                     break;
             }
-            if (StringUtil.hasText(endString))
+            if (Checks.hasText(endString))
             {
                 writer.output().startElement("span");
                 writer.output().attribute("style", StringUtils2.format("{0}:{1}", new Object[] {endString, name}));
@@ -186,7 +187,7 @@ class StyleScope extends TextSink
 
     private static boolean isSkipped(String s)
     {
-        return StringUtil.matches(s, "_goback") || s.startsWith("_Hlt");
+        return Checks.equalsIgnoreCase(s, "_goback") || s.startsWith("_Hlt");
     }
 
     private String resolveName(String name)

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
+import imaging.Checks;
+
 
 /**
  * Writes the style sheet.
@@ -118,7 +119,7 @@ class StylesheetWriter {
 
 			String description = sheet.getNameBuilder().buildName(sheet, false);
 
-			if (StringUtil.isNotEmpty(description)) {
+			if (Checks.hasText(description)) {
 				this.context.writer().writeEscaped(",");
 				this.context.writer().writeEscaped(description);
 			}

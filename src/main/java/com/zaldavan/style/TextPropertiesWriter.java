@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.ArgbColor;
 import imaging.Cast;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 
 /**
@@ -323,29 +324,29 @@ class TextPropertiesWriter
 				case 210: // sub/superscript
 					// Keys 200 and 210 share text-position. The later one replaces the earlier,
 					// and the earlier count is taken back so the attribute is counted once.
-					if (StringUtil.hasValue( props.textPosition ))
+					if (Checks.hasText( props.textPosition ))
 						props.count -= 1;
 					props.textPosition = FormatMappings.superSubName( ( (Integer) value )
 							.intValue( ) );
-					if (!StringUtil.hasValue( props.textPosition ))
+					if (!Checks.hasText( props.textPosition ))
 						props.count -= 1;
 					break;
 
 				case 20: // highlight
 					// Keys 20 and 370 both feed background-color, with the same
 					// replace-and-uncount rule.
-					if (StringUtil.hasValue( props.backgroundColor ))
+					if (Checks.hasText( props.backgroundColor ))
 						props.count -= 1;
 					props.backgroundColor = AttributeUtil.attributeColor( (ArgbColor) value, false );
-					if (!StringUtil.hasValue( props.backgroundColor ))
+					if (!Checks.hasText( props.backgroundColor ))
 						props.count -= 1;
 					break;
 
 				case 160:
-					if (StringUtil.hasValue( props.fontColor ))
+					if (Checks.hasText( props.fontColor ))
 						props.count -= 1;
 					props.fontColor = AttributeUtil.attributeColor( (ArgbColor) value );
-					if (!StringUtil.hasValue( props.fontColor ))
+					if (!Checks.hasText( props.fontColor ))
 						props.count -= 1;
 					break;
 
@@ -366,11 +367,11 @@ class TextPropertiesWriter
 					break;
 
 				case 130:
-					if (StringUtil.hasValue( props.textDisplay ))
+					if (Checks.hasText( props.textDisplay ))
 						props.count -= 1;
 					props.textDisplay = AttributeUtil.resolveFontValue( (FontSupport) value,
 							editContext, key, "none", "true" );
-					if (!StringUtil.hasValue( props.textDisplay ))
+					if (!Checks.hasText( props.textDisplay ))
 						props.count -= 1;
 					break;
 
@@ -398,11 +399,11 @@ class TextPropertiesWriter
 					break;
 
 				case 120: // uppercase
-					if (StringUtil.hasValue( props.textTransform ))
+					if (Checks.hasText( props.textTransform ))
 						props.count -= 1;
 					props.textTransform = AttributeUtil.resolveFontValue( (FontSupport) value,
 							editContext, key, "uppercase" );
-					if (!StringUtil.hasValue( props.textTransform ))
+					if (!Checks.hasText( props.textTransform ))
 						props.count -= 1;
 					break;
 
@@ -412,13 +413,13 @@ class TextPropertiesWriter
 					break;
 
 				case 340: // complex language
-					if (StringUtil.hasValue( props.languageTagComplex )
+					if (Checks.hasText( props.languageTagComplex )
 							&& "none".equals( props.languageTagComplex ))
 						props.count -= 1;
 					props.languageTagComplex = FormatMappings.styleNameFromCode(((Integer) value).intValue());
 					// A tag that maps to nothing or to "none" is uncounted. The tag itself is
 					// never written; it is split into language and country later.
-					if (!StringUtil.hasValue( props.languageTagComplex )
+					if (!Checks.hasText( props.languageTagComplex )
 							|| "none".equals( props.languageTagComplex ))
 						props.count -= 1;
 					break;
@@ -429,38 +430,38 @@ class TextPropertiesWriter
 					break;
 
 				case 390: // asian language
-					if (StringUtil.hasValue( props.languageTagAsian )
+					if (Checks.hasText( props.languageTagAsian )
 							&& "none".equals( props.languageTagAsian ))
 						props.count -= 1;
 					props.languageTagAsian = FormatMappings.styleNameFromCode( ( (Integer) value )
 							.intValue( ) );
-					if (!StringUtil.hasValue( props.languageTagAsian )
+					if (!Checks.hasText( props.languageTagAsian )
 							|| "none".equals( props.languageTagAsian ))
 						props.count -= 1;
 					break;
 
 				case 380: // main language
-					if (StringUtil.hasValue( props.languageTag ) && "none".equals( props.languageTag ))
+					if (Checks.hasText( props.languageTag ) && "none".equals( props.languageTag ))
 						props.count -= 1;
 					props.languageTag = FormatMappings.styleNameFromCode(((Integer) value).intValue());
-					if (!StringUtil.hasValue( props.languageTag ) || "none".equals( props.languageTag ))
+					if (!Checks.hasText( props.languageTag ) || "none".equals( props.languageTag ))
 						props.count -= 1;
 					break;
 
 				case 370:
-					if (StringUtil.hasValue( props.backgroundColor ))
+					if (Checks.hasText( props.backgroundColor ))
 						props.count -= 1;
 					props.backgroundColor = AttributeUtil
 							.resolveBackground( (BackgroundInfo) value );
-					if (!StringUtil.hasValue( props.backgroundColor ))
+					if (!Checks.hasText( props.backgroundColor ))
 						props.count -= 1;
 					break;
 
 				case 450:
-					if (StringUtil.hasValue( props.underlineColor ))
+					if (Checks.hasText( props.underlineColor ))
 						props.count -= 1;
 					props.underlineColor = AttributeUtil.attributeColor( (ArgbColor) value, false );
-					if (!StringUtil.hasValue( props.underlineColor ))
+					if (!Checks.hasText( props.underlineColor ))
 						props.count -= 1;
 					break;
 
@@ -492,7 +493,7 @@ class TextPropertiesWriter
 		// writeUnderline never writes an underline color that has no usable style, so its count is
 		// taken back.
 		if ( ("none".equals( props.underlineStyle ) || props.underlineStyle == null)
-				&& StringUtil.hasValue( props.underlineColor ))
+				&& Checks.hasText( props.underlineColor ))
 			props.count -= 1;
 
 		if (fontSize) {
@@ -620,7 +621,7 @@ class TextPropertiesWriter
 	}
 
 	private String fontSizeOrDefault( String fontSize ) {
-		if (StringUtil.hasValue( fontSize ))
+		if (Checks.hasText( fontSize ))
 			return fontSize;
 		props.count++;
 		return "10pt";

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.imaging.StringUtil;
+import imaging.Checks;
+
 import com.zaldavan.style.imaging.ViewerConfig;
 
 /**
@@ -562,7 +563,7 @@ public class ViewerOptions extends ExportSource implements Configurable, Copyabl
         config.setLogoImage(licenseData);
         config.setLogoLink(fileName);
         // Keeps a name without text from reaching the viewer; Arial matches the field default.
-        config.setDefaultFont(StringUtil.hasText(fontName) ? fontName : "Arial");
+        config.setDefaultFont(Checks.hasText(fontName) ? fontName : "Arial");
         config.setJpegQuality(zoomPercent);
         // context must not be null, since its report handler is read here.
         config.setReportSink(new ReportSink(context.getReportHandler()));
