@@ -8,6 +8,6 @@ class BlockDisplayStyle extends StyleMapper
 	@Override
 	protected void apply(Attributes attributes, RuleSet ruleSet)
 	{
-		ruleSet.put(property("display", CssValue.BLOCK));
+		ruleSet.put(declaration("display", CssValue.BLOCK));
 	}
 }

@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class BlockStyle extends StyleMapper
 {
-  protected void applyStyles(Attributes attributes, RuleSet ruleSet)
+  protected void apply(Attributes attributes, RuleSet ruleSet)
   {
     applyDisplay(attributes, ruleSet);
     applyLayout(attributes, ruleSet);

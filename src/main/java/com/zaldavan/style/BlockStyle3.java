@@ -4,7 +4,7 @@ class BlockStyle3 extends StyleMapper {
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("display", CssValue.BLOCK));
+        rules.add(declaration("display", CssValue.BLOCK));
     }
 
 }

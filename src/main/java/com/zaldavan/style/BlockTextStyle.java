@@ -7,8 +7,8 @@ class BlockTextStyle extends StyleMapper {
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("display", CssValue.BLOCK));
-        rules.add(declare("text-align", CssValue.AW_CENTER));
+        rules.add(declaration("display", CssValue.BLOCK));
+        rules.add(declaration("text-align", CssValue.AW_CENTER));
     }
 
 }

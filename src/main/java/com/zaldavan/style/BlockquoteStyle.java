@@ -4,10 +4,10 @@ class BlockquoteStyle extends StyleMapper {
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("display", CssValue.BLOCK));
+        rules.add(declaration("display", CssValue.BLOCK));
         LengthValue length = new LengthValue(40.0, 6);
-        rules.add(declare("margin-left", length));
-        rules.add(declare("margin-right", length));
+        rules.add(declaration("margin-left", length));
+        rules.add(declaration("margin-right", length));
     }
 
 }

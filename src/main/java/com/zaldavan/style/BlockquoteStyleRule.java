@@ -6,12 +6,12 @@ class BlockquoteStyleRule extends StyleMapper
     /// Applies the styles to the HTML element.
     /// </summary>
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
-        destination.add(declare("display", CssValue.BLOCK));
+        destination.add(declaration("display", CssValue.BLOCK));
         // default margins
         LengthValue indentedMarginValue = new LengthValue(40.0, 6);
-        destination.add(declare("margin-left", indentedMarginValue));
-        destination.add(declare("margin-right", indentedMarginValue));
+        destination.add(declaration("margin-left", indentedMarginValue));
+        destination.add(declaration("margin-right", indentedMarginValue));
     }
 }

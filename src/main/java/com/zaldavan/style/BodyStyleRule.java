@@ -6,9 +6,9 @@ package com.zaldavan.style;
 class BodyStyleRule extends StyleMapper
 {
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
-        destination.add(declare("display", CssValue.BLOCK));
+        destination.add(declaration("display", CssValue.BLOCK));
 
         applyBackground(attributes, destination);
 
@@ -17,28 +17,28 @@ class BodyStyleRule extends StyleMapper
             attributes, new String[] { "marginheight", "topmargin" });
 
         if (marginValue != null)
-            destination.add(declare("margin-top", marginValue));
+            destination.add(declaration("margin-top", marginValue));
 
         // marginwidth / rightmargin
         marginValue = firstAttribute(
             attributes, new String[] { "marginwidth", "rightmargin" });
 
         if (marginValue != null)
-            destination.add(declare("margin-right", marginValue));
+            destination.add(declaration("margin-right", marginValue));
 
         // marginheight / bottommargin
         marginValue = firstAttribute(
             attributes, new String[] { "marginheight", "bottommargin" });
 
         if (marginValue != null)
-            destination.add(declare("margin-bottom", marginValue));
+            destination.add(declaration("margin-bottom", marginValue));
 
         // marginwidth / leftmargin
         marginValue = firstAttribute(
             attributes, new String[] { "marginwidth", "leftmargin" });
 
         if (marginValue != null)
-            destination.add(declare("margin-left", marginValue));
+            destination.add(declaration("margin-left", marginValue));
 
         applyExtraStyles(attributes, destination);
 
@@ -46,7 +46,7 @@ class BodyStyleRule extends StyleMapper
         CssValue colorValue = ColorParser.parseColor(attributes.getAttribute("text"));
 
         if (colorValue != null)
-            destination.add(declare("color", colorValue));
+            destination.add(declaration("color", colorValue));
     }
 
     /**
@@ -77,7 +77,7 @@ class BodyStyleRule extends StyleMapper
 
         // The background value is used verbatim as the image URL.
         if (backgroundTerm != null)
-            destination.add(declare("background-image", new UrlTerm(backgroundTerm)));
+            destination.add(declaration("background-image", new UrlTerm(backgroundTerm)));
     }
 
 }

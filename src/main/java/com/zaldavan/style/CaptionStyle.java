@@ -8,8 +8,8 @@ class CaptionStyle extends StyleMapper {
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("display", CssValue.TABLE_CAPTION));
-        rules.add(declare("text-align", CssValue.CENTER));
+        rules.add(declaration("display", CssValue.TABLE_CAPTION));
+        rules.add(declaration("text-align", CssValue.CENTER));
         String lowerCase = element.getOrDefault("align", "").toLowerCase();
         // top, left and right all give caption-side top, and bottom gives bottom. Any other or
         // missing align adds no caption-side, and text stays centered.
@@ -17,11 +17,11 @@ class CaptionStyle extends StyleMapper {
             case 0:
             case 1:
             case 2: {
-                rules.add(declare("caption-side", CssValue.TOP));
+                rules.add(declaration("caption-side", CssValue.TOP));
                 break;
             }
             case 3: {
-                rules.add(declare("caption-side", CssValue.BOTTOM));
+                rules.add(declaration("caption-side", CssValue.BOTTOM));
                 break;
             }
             default: {

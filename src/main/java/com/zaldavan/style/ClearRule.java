@@ -8,7 +8,7 @@ class ClearRule extends StyleMapper
         new AttributeIndex("left", "right", "all", "both");
 
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
         // Matching ignores case. A missing attribute becomes "", which matches nothing, so no
         // clear is declared.
@@ -17,17 +17,17 @@ class ClearRule extends StyleMapper
         switch (clearValues.indexOf(clear))
         {
             case 0:
-                destination.add(declare("clear", CssValue.LEFT));
+                destination.add(declaration("clear", CssValue.LEFT));
                 break;
 
             case 1:
-                destination.add(declare("clear", CssValue.RIGHT));
+                destination.add(declaration("clear", CssValue.RIGHT));
                 break;
 
             // "all" and "both" both map to clear: both.
             case 2 :
             case 3 :
-                destination.add(declare("clear", CssValue.BOTH));
+                destination.add(declaration("clear", CssValue.BOTH));
                 break;
         }
     }

@@ -13,10 +13,10 @@ import imaging.ArgbColor;
 class ColorStyle extends StyleMapper {
 
 	@Override
-	protected void applyStyle(Attributes attributes, RuleSet rules) {
+	protected void apply(Attributes attributes, RuleSet rules) {
 		// Both colours are set so highlighted text stays readable whatever the inherited colour
 		// is.
-		rules.add(property("background-color", new ColorTerm(ArgbColor.YELLOW)));
-		rules.add(property("color", new ColorTerm(ArgbColor.BLACK)));
+		rules.add(declaration("background-color", new ColorTerm(ArgbColor.YELLOW)));
+		rules.add(declaration("color", new ColorTerm(ArgbColor.BLACK)));
 		}
 	}

@@ -6,19 +6,19 @@ package com.zaldavan.style;
 class ColumnStyle extends StyleMapper {
 
     @Override
-    protected boolean isInheritable() {
+    protected boolean isHiddenCheckEnabled() {
         return false;
     }
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("display", CssValue.TABLE_COLUMN));
+        rules.add(declaration("display", CssValue.TABLE_COLUMN));
         if (element.getAttribute("hidden") != null) {
-            rules.add(declare("visibility", CssValue.COLLAPSE));
+            rules.add(declaration("visibility", CssValue.COLLAPSE));
         }
         CssValue width = ColorParser.parseNumeric(element.getAttribute("width"));
         if (width != null) {
-            rules.add(declare("width", width));
+            rules.add(declaration("width", width));
         }
     }
 

@@ -3,8 +3,8 @@ package com.zaldavan.style;
 class DisplayBlockRule extends StyleMapper
 {
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
-        destination.add(declare("display", CssValue.BLOCK));
+        destination.add(declaration("display", CssValue.BLOCK));
     }
 }

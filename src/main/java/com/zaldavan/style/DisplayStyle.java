@@ -11,8 +11,8 @@ package com.zaldavan.style;
 class DisplayStyle extends StyleMapper {
 
 	@Override
-	protected void applyStyle(Attributes attributes, RuleSet rules) {
+	protected void apply(Attributes attributes, RuleSet rules) {
 		// Every element this style covers is shown as a block.
-		rules.add(property("display", CssValue.BLOCK));
+		rules.add(declaration("display", CssValue.BLOCK));
 		}
 	}

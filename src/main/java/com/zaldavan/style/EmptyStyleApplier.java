@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class EmptyStyleApplier extends StyleMapper
 {
 	@Override
-	protected void applyStyle(Attributes attrs, RuleSet ruleSet)
+	protected void apply(Attributes attrs, RuleSet ruleSet)
 	{
 	}
 }

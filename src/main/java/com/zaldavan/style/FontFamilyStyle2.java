@@ -7,7 +7,7 @@ class FontFamilyStyle2 extends StyleMapper {
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
+        rules.add(declaration("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
     }
 
 }

@@ -6,8 +6,8 @@ package com.zaldavan.style;
 class FontSizeRule extends StyleMapper
 {
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
-        destination.add(declare("font-size", CssValue.LARGER));
+        destination.add(declaration("font-size", CssValue.LARGER));
     }
 }

@@ -7,7 +7,7 @@ class FontStyleStyle extends StyleMapper {
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("font-style", CssValue.ITALIC));
+        rules.add(declaration("font-style", CssValue.ITALIC));
     }
 
 }

@@ -12,7 +12,7 @@ class FontTagStyle extends StyleMapper {
     protected void apply(Attributes element, RuleSet rules) {
         CssValue parseColor = ColorParser.parseColor(element.getAttribute("color"));
         if (parseColor != null) {
-            rules.add(declare("color", parseColor));
+            rules.add(declaration("color", parseColor));
         }
         String attribute = element.getAttribute("face");
         // A blank face adds nothing. For example, face="Times New Roman, Arial" gives a quoted
@@ -27,11 +27,11 @@ class FontTagStyle extends StyleMapper {
                     tokenList.add(Checks.containsSeparator(trim, " ", false) ? ColorParser.stringValue(trim) : ColorParser.keywordValue(trim));
                 }
             }
-            rules.add(declare("font-family", new FontFamilyValue(tokenList)));
+            rules.add(declaration("font-family", new FontFamilyValue(tokenList)));
         }
         CssValue parseFontSize = ColorParser.parseFontSize(element.getAttribute("size"));
         if (parseFontSize != null) {
-            rules.add(declare("font-size", parseFontSize));
+            rules.add(declaration("font-size", parseFontSize));
         }
     }
 

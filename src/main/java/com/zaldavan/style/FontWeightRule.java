@@ -3,9 +3,9 @@ package com.zaldavan.style;
 class FontWeightRule extends StyleMapper
 {
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
         // Always declares bold, whatever the attributes.
-        destination.add(declare("font-weight", CssValue.BOLD));
+        destination.add(declaration("font-weight", CssValue.BOLD));
     }
 }

@@ -9,7 +9,7 @@ import imaging.AttributeIndex;
 class ImageAlignmentHandler extends StyleMapper
 {
     @Override
-    protected void mapAttributes(Attributes node, RuleSet ruleSet)
+    protected void apply(Attributes node, RuleSet ruleSet)
     {
         // Matching is case-insensitive; an unknown or missing align adds nothing.
         AttributeIndex alignments = alignmentKeywords;

@@ -11,7 +11,7 @@ package com.zaldavan.style;
 class ImageStyle extends StyleMapper {
 
 	@Override
-	protected void applyStyle(Attributes attributes, RuleSet rules) {
+	protected void apply(Attributes attributes, RuleSet rules) {
 		// Border, size and alignment rules are added before the spacing margins.
 		applyBorder(attributes, rules);
 		applySize(attributes, rules);
@@ -20,13 +20,13 @@ class ImageStyle extends StyleMapper {
 		// parse adds no rule.
 		final CssValue hspace = ColorParser.parseValue(attributes.getAttribute("hspace"));
 		if (hspace != null) {
-			rules.add(property("margin-left", hspace));
-			rules.add(property("margin-right", hspace));
+			rules.add(declaration("margin-left", hspace));
+			rules.add(declaration("margin-right", hspace));
 			}
 		final CssValue vspace = ColorParser.parseValue(attributes.getAttribute("vspace"));
 		if (vspace != null) {
-			rules.add(property("margin-top", vspace));
-			rules.add(property("margin-bottom", vspace));
+			rules.add(declaration("margin-top", vspace));
+			rules.add(declaration("margin-bottom", vspace));
 			}
 		}
 	}

@@ -3,10 +3,10 @@ package com.zaldavan.style;
 class ItalicRule extends StyleMapper
 {
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
         // Also forces block display, not only italics.
-        destination.add(declare("display", CssValue.BLOCK));
-        destination.add(declare("font-style", CssValue.ITALIC));
+        destination.add(declaration("display", CssValue.BLOCK));
+        destination.add(declaration("font-style", CssValue.ITALIC));
     }
 }

@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class ItalicStyle extends StyleMapper
 {
-  protected void applyStyles(Attributes attributes, RuleSet ruleSet)
+  protected void apply(Attributes attributes, RuleSet ruleSet)
   {
     // Italic formatting
     ruleSet.add(

@@ -7,7 +7,7 @@ package com.zaldavan.style;
 class ItalicStyleHandler extends StyleMapper
 {
     @Override
-    protected void mapAttributes(Attributes node, RuleSet ruleSet)
+    protected void apply(Attributes node, RuleSet ruleSet)
     {
         // Always adds italic, whatever the attributes.
         ruleSet.add(createDeclaration("font-style", CssValue.ITALIC));

@@ -5,13 +5,13 @@ import imaging.ArgbColor;
 class LinkStyleRule extends StyleMapper
 {
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
         // doesn't apply any style to the base element.
     }
 
     @Override
-    protected void applyLinkStyles(Attributes attributes, RuleSet destination)
+    protected void applyExtra(Attributes attributes, RuleSet destination)
     {
         // Only elements with an href get the fixed link color and underline. The base element gets
         // no style.
@@ -20,8 +20,8 @@ class LinkStyleRule extends StyleMapper
             return;
         }
 
-        destination.add(declare("color", new ColorTerm(new ArgbColor(0, 0, 238))));
+        destination.add(declaration("color", new ColorTerm(new ArgbColor(0, 0, 238))));
 
-        destination.add(declare("text-decoration", new TextDecorationValue(CssValue.UNDERLINE)));
+        destination.add(declaration("text-decoration", new TextDecorationValue(CssValue.UNDERLINE)));
     }
 }

@@ -11,8 +11,8 @@ package com.zaldavan.style;
 class NestedListStyle extends StyleMapper {
 
 	@Override
-	protected void applyStyle(Attributes attributes, RuleSet rules) {
-		rules.add(property("display", CssValue.BLOCK));
+	protected void apply(Attributes attributes, RuleSet rules) {
+		rules.add(declaration("display", CssValue.BLOCK));
 		int listNestedCount = 0;
 		// Only the first two enclosing lists are counted, since a depth of two or more already
 		// gives square bullets.
@@ -27,8 +27,8 @@ class NestedListStyle extends StyleMapper {
 			case 1 : listRule = CssValue.CIRCLE; break;
 			default : listRule = CssValue.SQUARE;
 			}
-		rules.add(property("list-style-type", listRule));
+		rules.add(declaration("list-style-type", listRule));
 		// Unit code 6 is used as it stands; the ordered list rule uses 36 with code 4.
-		rules.add(property("-aw-padding-start", new LengthValue(40.0d, 6)));
+		rules.add(declaration("-aw-padding-start", new LengthValue(40.0d, 6)));
 		}
 	}

@@ -20,19 +20,19 @@ class OrderedListStyle extends StyleMapper {
 
 
 	@Override
-	protected void applyStyle(Attributes attributes, RuleSet rules) {
-		rules.add(property("display", CssValue.BLOCK));
+	protected void apply(Attributes attributes, RuleSet rules) {
+		rules.add(declaration("display", CssValue.BLOCK));
 		// The decimal rule comes first and is overridden only when the type attribute matches a
 		// known value.
-		rules.add(property("list-style-type", CssValue.DECIMAL));
+		rules.add(declaration("list-style-type", CssValue.DECIMAL));
 		// Unit code 4 is used as it stands; the nested list rule pairs 40 with code 6.
-		rules.add(property("-aw-padding-start", new LengthValue(36.0d, 4)));
+		rules.add(declaration("-aw-padding-start", new LengthValue(36.0d, 4)));
 		switch (LIST_TYPES.indexOf(attributes.getAttribute("type"))) {
-			case 0 : rules.add(property("list-style-type", CssValue.DECIMAL)); break;
-			case 1 : rules.add(property("list-style-type", CssValue.LOWER_ALPHA)); break;
-			case 2 : rules.add(property("list-style-type", CssValue.UPPER_ALPHA)); break;
-			case 3 : rules.add(property("list-style-type", CssValue.LOWER_ROMAN)); break;
-			case 4 : rules.add(property("list-style-type", CssValue.UPPER_ROMAN)); break;
+			case 0 : rules.add(declaration("list-style-type", CssValue.DECIMAL)); break;
+			case 1 : rules.add(declaration("list-style-type", CssValue.LOWER_ALPHA)); break;
+			case 2 : rules.add(declaration("list-style-type", CssValue.UPPER_ALPHA)); break;
+			case 3 : rules.add(declaration("list-style-type", CssValue.LOWER_ROMAN)); break;
+			case 4 : rules.add(declaration("list-style-type", CssValue.UPPER_ROMAN)); break;
 			}
 		}
 	}

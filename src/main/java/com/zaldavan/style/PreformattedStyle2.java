@@ -11,10 +11,10 @@ package com.zaldavan.style;
 class PreformattedStyle2 extends StyleMapper {
 
 	@Override
-	protected void applyStyle(Attributes attributes, RuleSet rules) {
-		rules.add(property("display", CssValue.BLOCK));
+	protected void apply(Attributes attributes, RuleSet rules) {
+		rules.add(declaration("display", CssValue.BLOCK));
 		// Preformatted text uses a monospace font and keeps white space exactly as written.
-		rules.add(property("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
-		rules.add(property("white-space", CssValue.PRE));
+		rules.add(declaration("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
+		rules.add(declaration("white-space", CssValue.PRE));
 		}
 	}

@@ -12,10 +12,10 @@ class SeparatorStyle extends StyleMapper
 	@Override
 	protected void apply(Attributes attributes, RuleSet ruleSet)
 	{
-		ruleSet.put(property("display", CssValue.BLOCK));
+		ruleSet.put(declaration("display", CssValue.BLOCK));
 
 		// Every variant becomes a block; only variant 2 also gets a bottom margin.
 		if (variant == 2)
-			ruleSet.put(property("margin-bottom", new LengthValue(1.0, 7)));
+			ruleSet.put(declaration("margin-bottom", new LengthValue(1.0, 7)));
 	}
 }

@@ -20,32 +20,32 @@ class TableAttributeMapper extends StyleMapper {
    }
 
    @Override
-   protected void mapTableProperties(Attributes attributes, RuleSet map) {
+   protected void apply(Attributes attributes, RuleSet map) {
       // Defaults come first: 1-unit padding, 2-unit spacing, separate borders and gray border
       // colors; later attributes may override them.
       LengthValue cellPadding = ColorParser.createLength((double)1.0F, 6);
-      map.add(this.declare("padding-top", cellPadding));
-      map.add(this.declare("padding-right", cellPadding));
-      map.add(this.declare("padding-bottom", cellPadding));
-      map.add(this.declare("padding-left", cellPadding));
-      map.add(this.declare("display", CssValue.TABLE));
-      map.add(this.declare("border-spacing", new LengthValue((double)2.0F, 6)));
-      map.add(this.declare("border-collapse", CssValue.SEPARATE));
+      map.add(this.declaration("padding-top", cellPadding));
+      map.add(this.declaration("padding-right", cellPadding));
+      map.add(this.declaration("padding-bottom", cellPadding));
+      map.add(this.declaration("padding-left", cellPadding));
+      map.add(this.declaration("display", CssValue.TABLE));
+      map.add(this.declaration("border-spacing", new LengthValue((double)2.0F, 6)));
+      map.add(this.declaration("border-collapse", CssValue.SEPARATE));
       ColorTerm gray = new ColorTerm(ArgbColor.GRAY);
-      map.add(this.declare("border-top-color", gray));
-      map.add(this.declare("border-right-color", gray));
-      map.add(this.declare("border-bottom-color", gray));
-      map.add(this.declare("border-left-color", gray));
+      map.add(this.declaration("border-top-color", gray));
+      map.add(this.declaration("border-right-color", gray));
+      map.add(this.declaration("border-bottom-color", gray));
+      map.add(this.declaration("border-left-color", gray));
       switch (tableKeywords.indexOf(attributes.getAttributeOrDefault("align", "").toLowerCase())) {
          case 0:
-            map.add(this.declare("float", CssValue.LEFT));
+            map.add(this.declaration("float", CssValue.LEFT));
             break;
          case 1:
-            map.add(this.declare("float", CssValue.RIGHT));
+            map.add(this.declaration("float", CssValue.RIGHT));
             break;
          case 2:
-            map.add(this.declare("margin-left", CssValue.AUTO));
-            map.add(this.declare("margin-right", CssValue.AUTO));
+            map.add(this.declaration("margin-left", CssValue.AUTO));
+            map.add(this.declaration("margin-right", CssValue.AUTO));
       }
 
       // Any rules value from none to all hides every border, collapses borders and makes them
@@ -56,26 +56,26 @@ class TableAttributeMapper extends StyleMapper {
          case 5:
          case 6:
          case 7:
-            map.add(this.declare("border-top-style", CssValue.HIDDEN));
-            map.add(this.declare("border-right-style", CssValue.HIDDEN));
-            map.add(this.declare("border-bottom-style", CssValue.HIDDEN));
-            map.add(this.declare("border-left-style", CssValue.HIDDEN));
-            map.add(this.declare("border-collapse", CssValue.COLLAPSE));
+            map.add(this.declaration("border-top-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-right-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-bottom-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-left-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-collapse", CssValue.COLLAPSE));
             ColorTerm blackColor = new ColorTerm(ArgbColor.BLACK);
-            map.add(this.declare("border-top-color", blackColor));
-            map.add(this.declare("border-right-color", blackColor));
-            map.add(this.declare("border-bottom-color", blackColor));
-            map.add(this.declare("border-left-color", blackColor));
+            map.add(this.declaration("border-top-color", blackColor));
+            map.add(this.declaration("border-right-color", blackColor));
+            map.add(this.declaration("border-bottom-color", blackColor));
+            map.add(this.declaration("border-left-color", blackColor));
       }
 
       String borderAttributeWidth = attributes.getAttribute("border");
       // A nonzero border turns on solid styles. Any border attribute sets the width, falling back
       // to 1 unit when it does not parse, so border="0" still sets a width.
       if (borderAttributeWidth != null && ConversionUtil.toInt(borderAttributeWidth) != 0) {
-         map.add(this.declare("border-top-style", CssValue.SOLID));
-         map.add(this.declare("border-right-style", CssValue.SOLID));
-         map.add(this.declare("border-bottom-style", CssValue.SOLID));
-         map.add(this.declare("border-left-style", CssValue.SOLID));
+         map.add(this.declaration("border-top-style", CssValue.SOLID));
+         map.add(this.declaration("border-right-style", CssValue.SOLID));
+         map.add(this.declaration("border-bottom-style", CssValue.SOLID));
+         map.add(this.declaration("border-left-style", CssValue.SOLID));
       }
 
       if (borderAttributeWidth != null) {
@@ -84,63 +84,63 @@ class TableAttributeMapper extends StyleMapper {
             width = new LengthValue((double)1.0F, 6);
          }
 
-         map.add(this.declare("border-top-width", width));
-         map.add(this.declare("border-right-width", width));
-         map.add(this.declare("border-bottom-width", width));
-         map.add(this.declare("border-left-width", width));
+         map.add(this.declaration("border-top-width", width));
+         map.add(this.declaration("border-right-width", width));
+         map.add(this.declaration("border-bottom-width", width));
+         map.add(this.declaration("border-left-width", width));
       }
 
       // The frame attribute runs after border, so its per-side styles replace the solid styles set
       // above.
       switch (tableKeywords.indexOf(attributes.getAttributeOrDefault("frame", "").toLowerCase())) {
          case 8:
-            map.add(this.declare("border-top-style", CssValue.HIDDEN));
-            map.add(this.declare("border-right-style", CssValue.HIDDEN));
-            map.add(this.declare("border-bottom-style", CssValue.HIDDEN));
-            map.add(this.declare("border-left-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-top-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-right-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-bottom-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-left-style", CssValue.HIDDEN));
             break;
          case 9:
-            map.add(this.declare("border-top-style", CssValue.SOLID));
-            map.add(this.declare("border-right-style", CssValue.HIDDEN));
-            map.add(this.declare("border-bottom-style", CssValue.HIDDEN));
-            map.add(this.declare("border-left-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-top-style", CssValue.SOLID));
+            map.add(this.declaration("border-right-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-bottom-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-left-style", CssValue.HIDDEN));
             break;
          case 10:
-            map.add(this.declare("border-top-style", CssValue.HIDDEN));
-            map.add(this.declare("border-right-style", CssValue.HIDDEN));
-            map.add(this.declare("border-bottom-style", CssValue.SOLID));
-            map.add(this.declare("border-left-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-top-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-right-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-bottom-style", CssValue.SOLID));
+            map.add(this.declaration("border-left-style", CssValue.HIDDEN));
             break;
          case 11:
-            map.add(this.declare("border-top-style", CssValue.SOLID));
-            map.add(this.declare("border-right-style", CssValue.HIDDEN));
-            map.add(this.declare("border-bottom-style", CssValue.SOLID));
-            map.add(this.declare("border-left-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-top-style", CssValue.SOLID));
+            map.add(this.declaration("border-right-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-bottom-style", CssValue.SOLID));
+            map.add(this.declaration("border-left-style", CssValue.HIDDEN));
             break;
          case 12:
-            map.add(this.declare("border-top-style", CssValue.HIDDEN));
-            map.add(this.declare("border-right-style", CssValue.HIDDEN));
-            map.add(this.declare("border-bottom-style", CssValue.HIDDEN));
-            map.add(this.declare("border-left-style", CssValue.SOLID));
+            map.add(this.declaration("border-top-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-right-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-bottom-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-left-style", CssValue.SOLID));
             break;
          case 13:
-            map.add(this.declare("border-top-style", CssValue.HIDDEN));
-            map.add(this.declare("border-right-style", CssValue.SOLID));
-            map.add(this.declare("border-bottom-style", CssValue.HIDDEN));
-            map.add(this.declare("border-left-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-top-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-right-style", CssValue.SOLID));
+            map.add(this.declaration("border-bottom-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-left-style", CssValue.HIDDEN));
             break;
          case 14:
-            map.add(this.declare("border-top-style", CssValue.HIDDEN));
-            map.add(this.declare("border-right-style", CssValue.SOLID));
-            map.add(this.declare("border-bottom-style", CssValue.HIDDEN));
-            map.add(this.declare("border-left-style", CssValue.SOLID));
+            map.add(this.declaration("border-top-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-right-style", CssValue.SOLID));
+            map.add(this.declaration("border-bottom-style", CssValue.HIDDEN));
+            map.add(this.declaration("border-left-style", CssValue.SOLID));
             break;
          case 15:
          case 16:
-            map.add(this.declare("border-top-style", CssValue.SOLID));
-            map.add(this.declare("border-right-style", CssValue.SOLID));
-            map.add(this.declare("border-bottom-style", CssValue.SOLID));
-            map.add(this.declare("border-left-style", CssValue.SOLID));
+            map.add(this.declaration("border-top-style", CssValue.SOLID));
+            map.add(this.declaration("border-right-style", CssValue.SOLID));
+            map.add(this.declaration("border-bottom-style", CssValue.SOLID));
+            map.add(this.declaration("border-left-style", CssValue.SOLID));
       }
 
       // Any recognized frame value also makes the border colors black; bordercolor later can still
@@ -156,35 +156,35 @@ class TableAttributeMapper extends StyleMapper {
          case 15:
          case 16:
             ColorTerm blackColor = new ColorTerm(ArgbColor.BLACK);
-            map.add(this.declare("border-top-color", blackColor));
-            map.add(this.declare("border-right-color", blackColor));
-            map.add(this.declare("border-bottom-color", blackColor));
-            map.add(this.declare("border-left-color", blackColor));
+            map.add(this.declaration("border-top-color", blackColor));
+            map.add(this.declaration("border-right-color", blackColor));
+            map.add(this.declaration("border-bottom-color", blackColor));
+            map.add(this.declaration("border-left-color", blackColor));
       }
 
       CssValue padding = ColorParser.parseLength(attributes.getAttribute("cellpadding"));
       if (padding != null) {
-         map.add(this.declare("padding-top", padding));
-         map.add(this.declare("padding-right", padding));
-         map.add(this.declare("padding-bottom", padding));
-         map.add(this.declare("padding-left", padding));
+         map.add(this.declaration("padding-top", padding));
+         map.add(this.declaration("padding-right", padding));
+         map.add(this.declaration("padding-bottom", padding));
+         map.add(this.declaration("padding-left", padding));
       }
 
       CssValue cellSpacing = ColorParser.parseLength(attributes.getAttribute("cellspacing"));
       if (cellSpacing != null) {
-         map.add(this.declare("border-spacing", cellSpacing));
+         map.add(this.declaration("border-spacing", cellSpacing));
       }
 
       CssValue hSpace = ColorParser.parsePixels(attributes.getAttribute("hspace"));
       if (hSpace != null) {
-         map.add(this.declare("margin-left", hSpace));
-         map.add(this.declare("margin-right", hSpace));
+         map.add(this.declaration("margin-left", hSpace));
+         map.add(this.declaration("margin-right", hSpace));
       }
 
       CssValue vSpace = ColorParser.parsePixels(attributes.getAttribute("vspace"));
       if (vSpace != null) {
-         map.add(this.declare("margin-top", vSpace));
-         map.add(this.declare("margin-bottom", vSpace));
+         map.add(this.declaration("margin-top", vSpace));
+         map.add(this.declaration("margin-bottom", vSpace));
       }
 
       this.mapSizeAttributes(attributes, map);
@@ -192,29 +192,29 @@ class TableAttributeMapper extends StyleMapper {
       this.mapPresentationalAttributes(attributes, map);
       CssValue borderColor = ColorParser.parseColor(attributes.getAttribute("bordercolor"));
       if (borderColor != null) {
-         map.add(this.declare("border-top-color", borderColor));
-         map.add(this.declare("border-right-color", borderColor));
-         map.add(this.declare("border-bottom-color", borderColor));
-         map.add(this.declare("border-left-color", borderColor));
+         map.add(this.declaration("border-top-color", borderColor));
+         map.add(this.declaration("border-right-color", borderColor));
+         map.add(this.declaration("border-bottom-color", borderColor));
+         map.add(this.declaration("border-left-color", borderColor));
       }
 
       // Mode 2 resets inherited text and font properties so the table does not take them from its
       // surroundings.
       if (this.mode == 2) {
-         map.add(this.declare("line-height", CssValue.INITIAL));
-         map.add(this.declare("white-space", CssValue.INITIAL));
-         map.add(this.declare("text-align", CssValue.INITIAL));
+         map.add(this.declaration("line-height", CssValue.INITIAL));
+         map.add(this.declaration("white-space", CssValue.INITIAL));
+         map.add(this.declaration("text-align", CssValue.INITIAL));
       }
 
    }
 
    @Override
-   protected void mapFontProperties(Attributes attributes, RuleSet map) {
+   protected void applyExtra(Attributes attributes, RuleSet map) {
       if (this.mode == 2) {
-         map.add(this.declare("font-weight", CssValue.INITIAL));
-         map.add(this.declare("font-style", CssValue.INITIAL));
-         map.add(this.declare("font-variant", CssValue.INITIAL));
-         map.add(this.declare("font-size", CssValue.INITIAL));
+         map.add(this.declaration("font-weight", CssValue.INITIAL));
+         map.add(this.declaration("font-style", CssValue.INITIAL));
+         map.add(this.declaration("font-variant", CssValue.INITIAL));
+         map.add(this.declaration("font-size", CssValue.INITIAL));
       }
 
    }

@@ -6,15 +6,15 @@ package com.zaldavan.style;
 class TableRulesStyle extends StyleMapper {
 
     @Override
-    protected boolean isInheritable() {
+    protected boolean isHiddenCheckEnabled() {
         return false;
     }
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("display", CssValue.TABLE_COLUMN_GROUP));
+        rules.add(declaration("display", CssValue.TABLE_COLUMN_GROUP));
         if (element.getAttribute("hidden") != null) {
-            rules.add(declare("visibility", CssValue.COLLAPSE));
+            rules.add(declaration("visibility", CssValue.COLLAPSE));
         }
         Attributes parent = element.getParent();
         // This applies only when the direct parent is a table whose rules attribute equals
@@ -22,10 +22,10 @@ class TableRulesStyle extends StyleMapper {
         // 1-unit solid left and right borders.
         if (parent != null && "table".equals(parent.getName()) && "groups".equals(parent.getOrDefault("rules", "").toLowerCase())) {
             LengthValue length = new LengthValue(1.0, 6);
-            rules.add(declare("border-right-width", length));
-            rules.add(declare("border-left-width", length));
-            rules.add(declare("border-right-style", CssValue.SOLID));
-            rules.add(declare("border-left-style", CssValue.SOLID));
+            rules.add(declaration("border-right-width", length));
+            rules.add(declaration("border-left-width", length));
+            rules.add(declaration("border-right-style", CssValue.SOLID));
+            rules.add(declaration("border-left-style", CssValue.SOLID));
         }
     }
 

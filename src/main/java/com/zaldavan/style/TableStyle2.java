@@ -20,29 +20,29 @@ class TableStyle2 extends StyleMapper {
     }
 
     @Override
-    protected boolean isInheritable() {
+    protected boolean isHiddenCheckEnabled() {
         return false;
     }
 
     @Override
     protected void apply(Attributes element, RuleSet rules) {
-        rules.add(declare("display", CssValue.TABLE_CELL));
+        rules.add(declaration("display", CssValue.TABLE_CELL));
         ColorTerm color = new ColorTerm(ArgbColor.GRAY);
-        rules.add(declare("border-top-color", color));
-        rules.add(declare("border-right-color", color));
-        rules.add(declare("border-bottom-color", color));
-        rules.add(declare("border-left-color", color));
+        rules.add(declaration("border-top-color", color));
+        rules.add(declaration("border-right-color", color));
+        rules.add(declaration("border-bottom-color", color));
+        rules.add(declaration("border-left-color", color));
         LengthValue length = new LengthValue(1.0, 6);
-        rules.add(declare("padding-top", length));
-        rules.add(declare("padding-right", length));
-        rules.add(declare("padding-bottom", length));
-        rules.add(declare("padding-left", length));
-        rules.add(declare("vertical-align", CssValue.INHERIT));
+        rules.add(declaration("padding-top", length));
+        rules.add(declaration("padding-right", length));
+        rules.add(declaration("padding-bottom", length));
+        rules.add(declaration("padding-left", length));
+        rules.add(declaration("vertical-align", CssValue.INHERIT));
         if (element.getAttribute("hidden") != null) {
-            rules.add(declare("visibility", CssValue.COLLAPSE));
+            rules.add(declaration("visibility", CssValue.COLLAPSE));
         }
         if ("th".equals(element.getName())) {
-            rules.add(declare("font-weight", CssValue.BOLD));
+            rules.add(declaration("font-weight", CssValue.BOLD));
         }
         applyTableBorder(element, rules);
         applyRowStyle(element, rules);
@@ -63,14 +63,14 @@ class TableStyle2 extends StyleMapper {
         String v = findTable.getAttribute("border");
         // A non-zero border gives 1-unit inset borders on all four sides. border="0" adds none.
         if (v != null && CssTextUtil.parseIntOrDefault(v) != 0) {
-            rules.add(declare("border-top-width", length));
-            rules.add(declare("border-right-width", length));
-            rules.add(declare("border-bottom-width", length));
-            rules.add(declare("border-left-width", length));
-            rules.add(declare("border-top-style", CssValue.INSET));
-            rules.add(declare("border-right-style", CssValue.INSET));
-            rules.add(declare("border-bottom-style", CssValue.INSET));
-            rules.add(declare("border-left-style", CssValue.INSET));
+            rules.add(declaration("border-top-width", length));
+            rules.add(declaration("border-right-width", length));
+            rules.add(declaration("border-bottom-width", length));
+            rules.add(declaration("border-left-width", length));
+            rules.add(declaration("border-top-style", CssValue.INSET));
+            rules.add(declaration("border-right-style", CssValue.INSET));
+            rules.add(declaration("border-bottom-style", CssValue.INSET));
+            rules.add(declaration("border-left-style", CssValue.INSET));
         }
         // A missing rules attribute becomes "", which matches no keyword, so no case below runs.
         String lowerCase2 = findTable.getOrDefault("rules", "").toLowerCase();
@@ -80,36 +80,36 @@ class TableStyle2 extends StyleMapper {
             case 0:
             case 1:
             case 2: {
-                rules.add(declare("border-top-width", length));
-                rules.add(declare("border-right-width", length));
-                rules.add(declare("border-bottom-width", length));
-                rules.add(declare("border-left-width", length));
-                rules.add(declare("border-top-style", CssValue.NONE));
-                rules.add(declare("border-right-style", CssValue.NONE));
-                rules.add(declare("border-bottom-style", CssValue.NONE));
-                rules.add(declare("border-left-style", CssValue.NONE));
+                rules.add(declaration("border-top-width", length));
+                rules.add(declaration("border-right-width", length));
+                rules.add(declaration("border-bottom-width", length));
+                rules.add(declaration("border-left-width", length));
+                rules.add(declaration("border-top-style", CssValue.NONE));
+                rules.add(declaration("border-right-style", CssValue.NONE));
+                rules.add(declaration("border-bottom-style", CssValue.NONE));
+                rules.add(declaration("border-left-style", CssValue.NONE));
                 break;
             }
             case 3: {
-                rules.add(declare("border-top-width", length));
-                rules.add(declare("border-right-width", length));
-                rules.add(declare("border-bottom-width", length));
-                rules.add(declare("border-left-width", length));
-                rules.add(declare("border-top-style", CssValue.NONE));
-                rules.add(declare("border-right-style", CssValue.SOLID));
-                rules.add(declare("border-bottom-style", CssValue.NONE));
-                rules.add(declare("border-left-style", CssValue.SOLID));
+                rules.add(declaration("border-top-width", length));
+                rules.add(declaration("border-right-width", length));
+                rules.add(declaration("border-bottom-width", length));
+                rules.add(declaration("border-left-width", length));
+                rules.add(declaration("border-top-style", CssValue.NONE));
+                rules.add(declaration("border-right-style", CssValue.SOLID));
+                rules.add(declaration("border-bottom-style", CssValue.NONE));
+                rules.add(declaration("border-left-style", CssValue.SOLID));
                 break;
             }
             case 4: {
-                rules.add(declare("border-top-width", length));
-                rules.add(declare("border-right-width", length));
-                rules.add(declare("border-bottom-width", length));
-                rules.add(declare("border-left-width", length));
-                rules.add(declare("border-top-style", CssValue.SOLID));
-                rules.add(declare("border-right-style", CssValue.SOLID));
-                rules.add(declare("border-bottom-style", CssValue.SOLID));
-                rules.add(declare("border-left-style", CssValue.SOLID));
+                rules.add(declaration("border-top-width", length));
+                rules.add(declaration("border-right-width", length));
+                rules.add(declaration("border-bottom-width", length));
+                rules.add(declaration("border-left-width", length));
+                rules.add(declaration("border-top-style", CssValue.SOLID));
+                rules.add(declaration("border-right-style", CssValue.SOLID));
+                rules.add(declaration("border-bottom-style", CssValue.SOLID));
+                rules.add(declaration("border-left-style", CssValue.SOLID));
                 break;
             }
         }
@@ -120,26 +120,26 @@ class TableStyle2 extends StyleMapper {
             if (parseColor == null) {
                 parseColor = new ColorTerm(ArgbColor.BLACK);
             }
-            rules.add(declare("border-top-color", parseColor));
-            rules.add(declare("border-right-color", parseColor));
-            rules.add(declare("border-bottom-color", parseColor));
-            rules.add(declare("border-left-color", parseColor));
+            rules.add(declaration("border-top-color", parseColor));
+            rules.add(declaration("border-right-color", parseColor));
+            rules.add(declaration("border-bottom-color", parseColor));
+            rules.add(declaration("border-left-color", parseColor));
         } else if (parseColor != null) {
-            rules.add(declare("border-top-color", parseColor));
-            rules.add(declare("border-right-color", parseColor));
-            rules.add(declare("border-bottom-color", parseColor));
-            rules.add(declare("border-left-color", parseColor));
+            rules.add(declaration("border-top-color", parseColor));
+            rules.add(declaration("border-right-color", parseColor));
+            rules.add(declaration("border-bottom-color", parseColor));
+            rules.add(declaration("border-left-color", parseColor));
         }
         CssValue parseIndexLength = ColorParser.parseIndexLength(findTable.getAttribute("cellpadding"));
         if (parseIndexLength != null) {
-            rules.add(declare("padding-top", parseIndexLength));
-            rules.add(declare("padding-right", parseIndexLength));
-            rules.add(declare("padding-bottom", parseIndexLength));
-            rules.add(declare("padding-left", parseIndexLength));
+            rules.add(declaration("padding-top", parseIndexLength));
+            rules.add(declaration("padding-right", parseIndexLength));
+            rules.add(declaration("padding-bottom", parseIndexLength));
+            rules.add(declaration("padding-left", parseIndexLength));
         }
         // nowrap is read from the cell itself here, not from the table.
         if (element.getAttribute("nowrap") != null) {
-            rules.add(declare("white-space", CssValue.NOWRAP));
+            rules.add(declaration("white-space", CssValue.NOWRAP));
         }
     }
 
@@ -178,15 +178,15 @@ class TableStyle2 extends StyleMapper {
         applyCellAlign(element, rules);
         CssValue parseNumeric = ColorParser.parseNumeric(element.getAttribute("width"));
         if (parseNumeric != null) {
-            rules.add(declare("width", parseNumeric));
+            rules.add(declaration("width", parseNumeric));
         }
         if (element.getAttribute("nowrap") != null) {
             // With borderMode 2 and a width whose type is 4, nowrap gives normal white-space
             // instead.
             if (this.borderMode == 2 && parseNumeric != null && parseNumeric.getType() == 4) {
-                rules.add(declare("white-space", CssValue.NORMAL));
+                rules.add(declaration("white-space", CssValue.NORMAL));
             } else {
-                rules.add(declare("white-space", CssValue.NOWRAP));
+                rules.add(declaration("white-space", CssValue.NOWRAP));
             }
         }
     }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class TitleBorderRule extends StyleMapper
 {
     @Override
-    protected void applyStyles(Attributes attributes, RuleSet destination)
+    protected void apply(Attributes attributes, RuleSet destination)
     {
         // dotted bottom border for elements with a title
         String title = attributes.getAttribute("title");
@@ -11,9 +11,9 @@ class TitleBorderRule extends StyleMapper
         // Any title, even an empty one, gives a dotted bottom border 1 wide in unit 6.
         if (title != null)
         {
-            destination.add(declare("border-bottom-style", CssValue.DOTTED));
+            destination.add(declaration("border-bottom-style", CssValue.DOTTED));
 
-            destination.add(declare("border-bottom-width", new LengthValue(1.0, 6)));
+            destination.add(declaration("border-bottom-width", new LengthValue(1.0, 6)));
         }
     }
 }
