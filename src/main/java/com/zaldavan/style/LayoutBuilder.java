@@ -596,7 +596,7 @@ class LayoutBuilder {
    }
 
    private static Element2[] convertImage(DefaultSpan span, Document2 document) throws Exception {
-      TextElement2 element = new TextElement2(document, TextPatterns.LINE_BREAK);
+      TextElement2 element = new TextElement2(document, TextPatterns.STR_0B);
       FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getFont());
       return new Element2[]{element};
    }
@@ -605,7 +605,7 @@ class LayoutBuilder {
       BorderProperties font = FormatConverter.convert(text.getFormat(), document.getTheme());
       // Alternate line breaks are normalized first so the separator check and segmentation see one
       // kind of break.
-      String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.LINE_BREAK);
+      String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.STR_0B);
       // Text with no separator stays a single element that shares the converted font. Segmented
       // text gives each element its own copy, so the complex-script changes do not leak across
       // segments.

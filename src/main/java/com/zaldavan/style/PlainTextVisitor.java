@@ -272,7 +272,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // Appends the given text to the output.
     private void appendText(String value)
     {
-        String sep = StringUtils2.format("{0}{1}", new Object[] { TextPatterns.NEWLINE_FIRST, TextPatterns.NEWLINE_SECOND });
+        String sep = StringUtils2.format("{0}{1}", new Object[] { TextPatterns.STR_0D, TextPatterns.STR_0A });
 
         Iterator i = SPLIT_PATTERN.findAll(value).iterator();
         while (i.hasNext())

@@ -91,14 +91,14 @@ class RunTextWriter extends RubyWriter
 					continue;
 				}
 				if (Checks.hasText(match.getGroups().get(9).value())){
-					if (!text.startsWith(TextPatterns.SOFT_HYPHEN)){
+					if (!text.startsWith(TextPatterns.STR_1F)){
 						writeRubyContent(entity.getAttributesField());
 						prepareRuby(entity);	
 					}
 					writer.writeEmptyElement("w:softHyphen");
 				}else {
 					if (Checks.hasText(match.getGroups().get(8).value())){
-						if (!text.startsWith(TextPatterns.NO_BREAK_HYPHEN)){
+						if (!text.startsWith(TextPatterns.STR_1E)){
 							writeRubyContent(entity.getAttributesField());
 							prepareRuby(entity);		
 						}

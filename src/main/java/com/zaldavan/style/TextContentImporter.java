@@ -31,10 +31,10 @@ class TextContentImporter
    * run of three spaces becomes one match with a count of 3.
    */
   private static RegexPattern TEXT_SPLIT_PATTERN = new RegexPattern(
-    "(" + TextPatterns.TAB + ")|" +
-    "(" + TextPatterns.LINE_BREAK + ")|" +
-    "((" + TextPatterns.SPACE + "){1,})|" +
-    "([^" + TextPatterns.TAB + TextPatterns.SPACE + TextPatterns.LINE_BREAK + "]*)",
+    "(" + TextPatterns.STR_09 + ")|" +
+    "(" + TextPatterns.STR_0B + ")|" +
+    "((" + TextPatterns.STR_20 + "){1,})|" +
+    "([^" + TextPatterns.STR_09 + TextPatterns.STR_20 + TextPatterns.STR_0B + "]*)",
     0);
 
 
@@ -370,7 +370,7 @@ class TextContentImporter
    */
   private boolean isTextWritable(String text, boolean specialWhitespace)
   {
-    return (!Checks.isNotEmpty(context.getXmlWriter().filterText(text)) && !specialWhitespace && text.indexOf(TextPatterns.LINE_BREAK) == -1 && text.indexOf(TextPatterns.TAB) == -1);
+    return (!Checks.isNotEmpty(context.getXmlWriter().filterText(text)) && !specialWhitespace && text.indexOf(TextPatterns.STR_0B) == -1 && text.indexOf(TextPatterns.STR_09) == -1);
   }
 
 }

@@ -64,7 +64,7 @@ class TextLayout {
 
         // Remove empty entries from the line array.
         this.lines = StringUtils2.splitOnCharsWith(normalized,
-                TextPatterns.LINE_BREAKS.toCharArray(), StringSplitOptions.REMOVE_EMPTY_ENTRIES);
+                TextPatterns.STR_0D_0A.toCharArray(), StringSplitOptions.REMOVE_EMPTY_ENTRIES);
         if (wrapped) {
             ArgumentChecks.requireNoNulls(this.lines);
         }

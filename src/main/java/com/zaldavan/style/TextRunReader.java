@@ -88,7 +88,7 @@ class TextRunReader extends RubyWriter {
       }
 
       if (Checks.isNotEmpty(match.getGroups().get(9).getValue())) {
-        if (!content.startsWith(TextPatterns.SOFT_HYPHEN)) {
+        if (!content.startsWith(TextPatterns.STR_1F)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
         }
@@ -96,7 +96,7 @@ class TextRunReader extends RubyWriter {
         continue;
       }
       if (Checks.isNotEmpty(match.getGroups().get(8).getValue())) {
-        if (!content.startsWith(TextPatterns.NON_BREAKING_HYPHEN)) {
+        if (!content.startsWith(TextPatterns.STR_1E)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
         }

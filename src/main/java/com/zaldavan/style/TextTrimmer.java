@@ -66,7 +66,7 @@ class TextTrimmer implements NodeTransformer
 	{
 		if (firstTab == null || firstTab.getParent() == null)
 			return;
-		int i = firstTab.getText().indexOf(TextPatterns.TAB);
+		int i = firstTab.getText().indexOf(TextPatterns.STR_09);
 		firstTab.cutBefore(i + 1);
 		firstTab.cutAfter(i);
 		LayoutHelper.placeLabel(firstTab, level);
