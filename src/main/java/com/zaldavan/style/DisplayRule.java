@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class DisplayRule extends StyleApplier {
+class DisplayRule extends StyleMapper {
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
       // Always declares display: block, whatever the attributes are.
-      rules.add(this.declare("display", CssValue.BLOCK));
+      rules.add(this.declaration("display", CssValue.BLOCK));
    }
 }

@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class DisplayStyler extends StyleApplier {
+class DisplayStyler extends StyleMapper {
    @Override
    protected void apply(Attributes at, RuleSet rs) {
       // Always forces block display.
-      rs.add(property("display", CssValue.BLOCK));
+      rs.add(declaration("display", CssValue.BLOCK));
    }
 }

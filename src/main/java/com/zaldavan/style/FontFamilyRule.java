@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class FontFamilyRule extends StyleApplier {
+class FontFamilyRule extends StyleMapper {
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
       // Always declares a monospace font family.
-      rules.add(this.declare("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
+      rules.add(this.declaration("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
    }
 }

@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class FontFamilyStyler extends StyleApplier {
+class FontFamilyStyler extends StyleMapper {
    @Override
    protected void apply(Attributes at, RuleSet rs) {
       // Always adds the monospace family.
-      rs.add(property("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
+      rs.add(declaration("font-family", new FontFamilyValue(CssValue.MONOSPACE)));
    }
 }

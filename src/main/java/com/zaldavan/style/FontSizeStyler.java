@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class FontSizeStyler extends StyleApplier {
+class FontSizeStyler extends StyleMapper {
    @Override
    protected void apply(Attributes at, RuleSet rs) {
       // Always adds the relative "smaller" size, whatever the attributes are.
-      rs.add(property("font-size", CssValue.SMALLER));
+      rs.add(declaration("font-size", CssValue.SMALLER));
    }
 }

@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class FontWeightStyler extends StyleApplier {
+class FontWeightStyler extends StyleMapper {
    @Override
    protected void apply(Attributes at, RuleSet rs) {
       // Always adds bold, whatever the attributes are.
-      rs.add(property("font-weight", CssValue.BOLD));
+      rs.add(declaration("font-weight", CssValue.BOLD));
    }
 }

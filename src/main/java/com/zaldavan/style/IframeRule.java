@@ -6,7 +6,7 @@ import imaging.AttributeIndex;
  * Maps legacy iframe attributes to CSS. Unlike the image rules, it has no border width or variant
  * handling.
  */
-class IframeRule extends StyleApplier {
+class IframeRule extends StyleMapper {
    private static final AttributeIndex alignValues = new AttributeIndex("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
 
    @Override
@@ -15,38 +15,38 @@ class IframeRule extends StyleApplier {
       // frameborder "0" or "no", in any case, removes all four border styles. Any other value adds
       // nothing.
       if ("0".equals(border) || "no".equals(border)) {
-         rules.add(this.declare("border-top-style", CssValue.NONE));
-         rules.add(this.declare("border-right-style", CssValue.NONE));
-         rules.add(this.declare("border-bottom-style", CssValue.NONE));
-         rules.add(this.declare("border-left-style", CssValue.NONE));
+         rules.add(this.declaration("border-top-style", CssValue.NONE));
+         rules.add(this.declaration("border-right-style", CssValue.NONE));
+         rules.add(this.declaration("border-bottom-style", CssValue.NONE));
+         rules.add(this.declaration("border-left-style", CssValue.NONE));
       }
 
       // center, middle, absmiddle and abscenter all map to middle. An unknown or missing align
       // adds nothing.
       switch(alignValues.indexOf(atts.getAttribute("align", "").toLowerCase())) {
       case 0:
-         rules.add(this.declare("float", CssValue.LEFT));
+         rules.add(this.declaration("float", CssValue.LEFT));
          break;
       case 1:
-         rules.add(this.declare("float", CssValue.RIGHT));
+         rules.add(this.declaration("float", CssValue.RIGHT));
          break;
       case 2:
-         rules.add(this.declare("vertical-align", CssValue.TOP));
+         rules.add(this.declaration("vertical-align", CssValue.TOP));
          break;
       case 3:
-         rules.add(this.declare("vertical-align", CssValue.BASELINE));
+         rules.add(this.declaration("vertical-align", CssValue.BASELINE));
          break;
       case 4:
-         rules.add(this.declare("vertical-align", CssValue.TEXT_TOP));
+         rules.add(this.declaration("vertical-align", CssValue.TEXT_TOP));
          break;
       case 5:
       case 6:
       case 7:
       case 8:
-         rules.add(this.declare("vertical-align", CssValue.MIDDLE));
+         rules.add(this.declaration("vertical-align", CssValue.MIDDLE));
          break;
       case 9:
-         rules.add(this.declare("vertical-align", CssValue.BOTTOM));
+         rules.add(this.declaration("vertical-align", CssValue.BOTTOM));
       }
 
       this.applyWidth(atts, rules);
@@ -55,14 +55,14 @@ class IframeRule extends StyleApplier {
       // adds nothing.
       CssValue marginValue = ColorParser.parseNumeric(atts.getRawAttribute("hspace"));
       if (marginValue != null) {
-         rules.add(this.declare("margin-left", marginValue));
-         rules.add(this.declare("margin-right", marginValue));
+         rules.add(this.declaration("margin-left", marginValue));
+         rules.add(this.declaration("margin-right", marginValue));
       }
 
       marginValue = ColorParser.parseNumeric(atts.getRawAttribute("vspace"));
       if (marginValue != null) {
-         rules.add(this.declare("margin-top", marginValue));
-         rules.add(this.declare("margin-bottom", marginValue));
+         rules.add(this.declaration("margin-top", marginValue));
+         rules.add(this.declaration("margin-bottom", marginValue));
       }
 
    }

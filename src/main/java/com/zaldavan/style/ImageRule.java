@@ -6,7 +6,7 @@ import imaging.AttributeIndex;
  * hidden inputs get display none. Alignment, size, spacing and border apply only when type is
  * "image".
  */
-class ImageRule extends StyleApplier {
+class ImageRule extends StyleMapper {
    private int variant;
    private static final AttributeIndex alignValues = new AttributeIndex("left", "right", "top", "baseline", "texttop", "center", "middle", "absmiddle", "abscenter", "bottom");
 
@@ -18,7 +18,7 @@ class ImageRule extends StyleApplier {
    protected void apply(Attributes atts, RuleSet rules) {
       String type = atts.getAttribute("type", "");
       if ("hidden".equals(type.toLowerCase())) {
-         rules.add(this.declare("display", CssValue.NONE));
+         rules.add(this.declaration("display", CssValue.NONE));
       }
 
       if ("image".equals(atts.getAttribute("type", "").toLowerCase())) {
@@ -26,28 +26,28 @@ class ImageRule extends StyleApplier {
          // adds nothing.
          switch(alignValues.indexOf(atts.getAttribute("align", "").toLowerCase())) {
          case 0:
-            rules.add(this.declare("float", CssValue.LEFT));
+            rules.add(this.declaration("float", CssValue.LEFT));
             break;
          case 1:
-            rules.add(this.declare("float", CssValue.RIGHT));
+            rules.add(this.declaration("float", CssValue.RIGHT));
             break;
          case 2:
-            rules.add(this.declare("vertical-align", CssValue.TOP));
+            rules.add(this.declaration("vertical-align", CssValue.TOP));
             break;
          case 3:
-            rules.add(this.declare("vertical-align", CssValue.BASELINE));
+            rules.add(this.declaration("vertical-align", CssValue.BASELINE));
             break;
          case 4:
-            rules.add(this.declare("vertical-align", CssValue.TEXT_TOP));
+            rules.add(this.declaration("vertical-align", CssValue.TEXT_TOP));
             break;
          case 5:
          case 6:
          case 7:
          case 8:
-            rules.add(this.declare("vertical-align", CssValue.MIDDLE));
+            rules.add(this.declaration("vertical-align", CssValue.MIDDLE));
             break;
          case 9:
-            rules.add(this.declare("vertical-align", CssValue.BOTTOM));
+            rules.add(this.declaration("vertical-align", CssValue.BOTTOM));
          }
 
          this.applyWidth(atts, rules);
@@ -56,14 +56,14 @@ class ImageRule extends StyleApplier {
          // adds nothing.
          CssValue marginValue = ColorParser.parseNumeric(atts.getRawAttribute("hspace"));
          if (marginValue != null) {
-            rules.add(this.declare("margin-left", marginValue));
-            rules.add(this.declare("margin-right", marginValue));
+            rules.add(this.declaration("margin-left", marginValue));
+            rules.add(this.declaration("margin-right", marginValue));
          }
 
          marginValue = ColorParser.parseNumeric(atts.getRawAttribute("vspace"));
          if (marginValue != null) {
-            rules.add(this.declare("margin-top", marginValue));
-            rules.add(this.declare("margin-bottom", marginValue));
+            rules.add(this.declaration("margin-top", marginValue));
+            rules.add(this.declaration("margin-bottom", marginValue));
          }
 
          // a border attribute only draws a border on images inside links
@@ -73,21 +73,21 @@ class ImageRule extends StyleApplier {
             // A zero, negative or default border width adds no border.
             if (widthValue > 0) {
                LengthValue borderWidth = new LengthValue(widthValue, 6);
-               rules.add(this.declare("border-top-width", borderWidth));
-               rules.add(this.declare("border-right-width", borderWidth));
-               rules.add(this.declare("border-bottom-width", borderWidth));
-               rules.add(this.declare("border-left-width", borderWidth));
-               rules.add(this.declare("border-top-style", CssValue.SOLID));
-               rules.add(this.declare("border-right-style", CssValue.SOLID));
-               rules.add(this.declare("border-bottom-style", CssValue.SOLID));
-               rules.add(this.declare("border-left-style", CssValue.SOLID));
+               rules.add(this.declaration("border-top-width", borderWidth));
+               rules.add(this.declaration("border-right-width", borderWidth));
+               rules.add(this.declaration("border-bottom-width", borderWidth));
+               rules.add(this.declaration("border-left-width", borderWidth));
+               rules.add(this.declaration("border-top-style", CssValue.SOLID));
+               rules.add(this.declaration("border-right-style", CssValue.SOLID));
+               rules.add(this.declaration("border-bottom-style", CssValue.SOLID));
+               rules.add(this.declaration("border-left-style", CssValue.SOLID));
             }
          }
       }
 
       // Variant 2 adds border-box sizing whatever the type is.
       if (this.variant == 2) {
-         rules.add(this.declare("box-sizing", CssValue.BORDER_BOX));
+         rules.add(this.declaration("box-sizing", CssValue.BORDER_BOX));
       }
 
    }

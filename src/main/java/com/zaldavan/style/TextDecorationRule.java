@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class TextDecorationRule extends StyleApplier {
+class TextDecorationRule extends StyleMapper {
    @Override
    protected void apply(Attributes atts, RuleSet rules) {
       // Always declares an underline decoration.
-      rules.add(this.declare("text-decoration", new TextDecorationValue(CssValue.UNDERLINE)));
+      rules.add(this.declaration("text-decoration", new TextDecorationValue(CssValue.UNDERLINE)));
    }
 }

@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class TextDecorationStyler extends StyleApplier {
+class TextDecorationStyler extends StyleMapper {
    @Override
    protected void apply(Attributes at, RuleSet rs) {
       // Always adds line-through, whatever the attributes are.
-      rs.add(property("text-decoration", new TextDecorationValue(CssValue.LINE_THROUGH)));
+      rs.add(declaration("text-decoration", new TextDecorationValue(CssValue.LINE_THROUGH)));
    }
 }
