@@ -94,7 +94,7 @@ class BubbleRenderer extends ChartRenderer {
 		path.add((Drawable) pathstartop);
 		NumberFormatUtil.applyLabelStyle(path, dataseriesentry, context
 			.getLayout().getSettings(), i);
-		if (flag || dataseriesentry.hasShadow())
+		if (flag || dataseriesentry.isSet())
 			path.add(GeoPathRenderer.buildCircleShape(path.getFill(), rect1));
 		return path;
 	}

@@ -370,8 +370,8 @@ class ChartExporter {
             dataPoint.getStyle().getChartProperties().copyFrom(offsetProperties.getStyle().getChartProperties());
             for (int i = 0; i < (dataPoint.getIndex()); i++) {
                 SeriesPoint slice = new SeriesPoint(firstSeries);
-                slice.setExplosion(explosionValue);
-                slice.getData().set(5, new ShapeStyle());
+                slice.setIndex(explosionValue);
+                slice.getData().put(5, new ShapeStyle());
                 applyDataPoint(dataPoint, slice);
                 sourceSeries.getPoints().add(slice);
                 // The data label is fetched at the same index as the point just added.
@@ -439,8 +439,8 @@ class ChartExporter {
 
         converter.applyStyle(dataPoint.getStyle(), slice.getShape());
         if (dataPoint.getPointInfo().getOffset() > 0)
-            slice.setOffset(dataPoint.getPointInfo().getOffset());
-        JpegOptions data = slice.getMarker();
+            slice.setCount(dataPoint.getPointInfo().getOffset());
+        JpegOptions data = slice.getValue();
         // Symbol type 2 turns markers on and takes name, size and style from the point; type 0
         // turns markers off with style 5.
         if (dataPoint.getPointInfo().getSymbolType() == 2) {
@@ -456,7 +456,7 @@ class ChartExporter {
         }
         // On type 6 with fill type 3 and marker style 5, the shape gets a new fill that its line
         // also shares.
-        if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getMarker().getStyle() == 5) {
+        if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getValue().getStyle() == 5) {
             slice.getShape().setFill(new ChartStyle2());
             slice.getShape().getLine().setFill(slice.getShape().getFill());
         }

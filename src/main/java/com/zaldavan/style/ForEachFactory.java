@@ -197,7 +197,7 @@ class ForEachFactory extends ChartRenderer {
     		float distance = CurveMath2.distance(anchor, points[i]); 
     		SeriesPoint point = segment.getValues().getPoint(i);
     		// Index 0 compares against itself with distance 0, so it is not re-added by the loop.
-    		if (point.getExplosion() != previous.getExplosion() || distance > tolerance) {
+    		if (point.getCount() != previous.getCount() || distance > tolerance) {
 	    		keys.put(i, points[i]); 
     			previous = point; 
     			anchor = points[i]; 
@@ -223,7 +223,7 @@ class ForEachFactory extends ChartRenderer {
     	for(int i = 0; i < keys.size(); i++) {
     		int index = keys.keyAt(i);
     		long value = (Long)keys.valueAt(i); 
-    		boolean changed = previous.getExplosion() != segment.getValues().getPoint(index).getExplosion();
+    		boolean changed = previous.getCount() != segment.getValues().getPoint(index).getCount();
     		// On an explosion change the current run is closed and the next run restarts from the
     		// previous key, so adjacent runs share a joining point.
     		if (changed && run.size() > 0) {

@@ -35,7 +35,7 @@ public class PageCollection implements Iterable {
 
     public SeriesPoint createPage(int pageIndex) {
     	SeriesPoint page = new SeriesPoint(owner.getChartSpace());
-        page.setExplosion(pageIndex);
+        page.setIndex(pageIndex);
         // A new page is keyed by its explosion value, so creating an existing index replaces the
         // stored page.
         page.getData().put(4, new JpegOptions());
@@ -57,7 +57,7 @@ public class PageCollection implements Iterable {
     private DictStore pageMap = new DictStore();
 
     void addPage(SeriesPoint page) {
-        pageMap.put(page.getExplosion(), page);
+        pageMap.put(page.getIndex(), page);
     }
 
     void refreshPages() {

@@ -230,7 +230,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		{
 			int row = legend[i].getIndex();
 			SeriesPoint arc = computeMinMax().getStyles().get(row);
-			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getSliceIndex(), band);
+			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getCount(), band);
 			Bounds relativeTo = itemBounds.relativeTo(pinBox);
 			if (!MathUtil.isZero(sweeps[i]))
 				storageP0.addSlice(a, sweeps[i], relativeTo, Bounds.EMPTY, row);

@@ -46,7 +46,7 @@ class PieSeriesRenderer extends ChartRenderer {
       for (int i = 0; i < getSliceAngles().length; ++i) {
          int index = getDataPoints()[i].getIndex();
          SeriesPoint point = computeMinMax().getPointOptions().getPoint(index);
-         Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getExplosion(), chart);
+         Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
          Bounds outer = m.transform(outerBounds);
          Bounds inner = m.transform(innerBounds);
          // Zero-width slices get no geometry but still get a label below, so label indexes stay
@@ -109,7 +109,7 @@ class PieSeriesRenderer extends ChartRenderer {
       for (int i = 0; i < getSliceAngles().length; ++i) {
          int index = getDataPoints()[i].getIndex();
          SeriesPoint point = computeMinMax().getPointOptions().getPoint(index);
-         Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getExplosion(), chart);
+         Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
          Bounds outer = m.transform(outerBounds);
          Bounds inner = m.transform(innerBounds);
          DataLabel label = DataLabel.create(getRenderState(), index, computeMinMax(), outer, inner, offsetDistance,
