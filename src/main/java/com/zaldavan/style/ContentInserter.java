@@ -336,7 +336,7 @@ class ContentInserter {
             return;
         }
 
-        textNode = new TextElement2(textNode.getDocument(), " ", (BorderProperties) textNode.getRunFormat().copy());
+        textNode = new TextElement2(textNode.getDocument(), " ", (BorderProperties) textNode.getAttributes().copy());
 
         if (atStart) {
             paragraph.prependChild(textNode);

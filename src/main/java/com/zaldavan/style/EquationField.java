@@ -141,7 +141,7 @@ public class EquationField extends FieldBase {
             TextElement2 text2 = new TextElement2(getDocument(), "Error!");
 
             text2.setRunProperties((BorderProperties) getStart().getRunProperties().deepClone());
-            text2.getFont().setBold(true);
+            text2.getCursor().setBold(true);
 
             return text2;
         }
@@ -736,7 +736,7 @@ public class EquationField extends FieldBase {
         TextElement2 first = (TextElement2) placeholder.getChild(21, 0, true);
 
         if (first != null) {
-            return first.getRunProperties();
+            return first.getAttributes();
         }
 
         return placeholder.getStore();

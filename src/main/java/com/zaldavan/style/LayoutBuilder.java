@@ -597,7 +597,7 @@ class LayoutBuilder {
 
    private static Element2[] convertImage(DefaultSpan span, Document2 document) throws Exception {
       TextElement2 element = new TextElement2(document, TextPatterns.STR_0B);
-      FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getFont());
+      FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getCursor());
       return new Element2[]{element};
    }
 
@@ -621,10 +621,10 @@ class LayoutBuilder {
             if (segment.isComplexScript()) {
                // Complex-script segments mirror the plain size, bold and italic into their
                // complex-script settings so they render like the rest of the run.
-               element.getFont().setAttribute(265, FontSupport.BIDI_FONT);
-               element.getFont().setComplexScriptSize(element.getFont().getSize());
-               element.getFont().setComplexScriptBold(element.getFont().getBold());
-               element.getFont().setComplexScriptItalic(element.getFont().getItalic());
+               element.getCursor().setAttribute(265, FontSupport.BIDI_FONT);
+               element.getCursor().setComplexScriptSize(element.getCursor().getSize());
+               element.getCursor().setComplexScriptBold(element.getCursor().getBold());
+               element.getCursor().setComplexScriptItalic(element.getCursor().getItalic());
             }
 
             elements[i] = element;

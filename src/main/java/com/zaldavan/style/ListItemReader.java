@@ -210,7 +210,7 @@ class ListItemReader {
         int i = 0;
         while ((i < block.getRuns().size()) && (remainingChars > 0)) {
             TextElement2 oldText = block.getRuns().get(i);
-            TextElement2 newText = (TextElement2) oldText.cloneRun(true);
+            TextElement2 newText = (TextElement2) oldText.cloneNode(true);
             String fullText = oldText.getText();
             if (remainingChars >= fullText.length()) {
                 oldText.removeFromParent();
@@ -469,7 +469,7 @@ class ListItemReader {
             block.getRuns().add(createTextRun(context, props, text, basicProps));
         } else {
             lastText = block.getRuns().get(block.getRuns().size() - 1);
-            applyTextProperties(lastText.getProperties(), text);
+            applyTextProperties(lastText.getAttributes(), text);
             lastText.setText(StringUtils2.format("{0}{1}", new Object[]{lastText.getText(), text}));
         }
     }

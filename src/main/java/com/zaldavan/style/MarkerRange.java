@@ -44,7 +44,7 @@ class MarkerRange extends TokenScanner
 	{
 		// Only the first character after a reset is recorded.
 		if( this.startMark == null)
-			this.startMark = getNode().getBorderProperties();
+			this.startMark = getNode().getAttributes();
 	}
 
 	/**
@@ -53,7 +53,7 @@ class MarkerRange extends TokenScanner
 	@Override
 	protected void onBreak( char ch)
 	{
-		this.endMark = getNode().getBorderProperties();
+		this.endMark = getNode().getAttributes();
 	}
 
 	/**

@@ -140,11 +140,11 @@ class NoteWriter2
             nodeStack.push(inline);
             inline.remove();
             w = w - inline.getLength();
-            if ((w <= 0) || (ct == null) || (ct.getType() != 21))
+            if ((w <= 0) || (ct == null) || (ct.getNodeType() != 21))
                 return;
         }
         pendingRestore = true;
-        TextElement2 lt = ct.duplicate(false);
+        TextElement2 lt = (TextElement2) ct.cloneNode(false);
         nodeStack.push(lt);
         ct.removeRange(w, (ct.getLength() - w), false);
     }

@@ -145,7 +145,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
             else
             {
                 // prefix right-to-left text with a right-to-left mark
-                if (text.getCharacterFormat().isRightToLeft())
+                if (text.getCursor().isRightToLeft())
                     value = ((Character)'\u200f').toString() + value;
 
                 appendText(value);
@@ -356,7 +356,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // formatting.
     private static String getDisplayText(TextElement2 text) throws Exception
     {
-        return text.getCharacterFormat().isAllCaps() ||
+        return text.getCursor().isAllCaps() ||
             isInUpperCaseBlock(text) ?
             text.getText().toUpperCase() : text.getText();
     }

@@ -117,7 +117,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int visit(TextElement2 elem) {
-        handleProperties(elem.getProperties());
+        handleProperties(elem.getAttributes());
         return 0;
     }
 

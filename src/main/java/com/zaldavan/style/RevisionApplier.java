@@ -80,7 +80,7 @@ class RevisionApplier
 
     static void applyRowRevisions(TextElement2 row) throws Exception
     {
-        if (row.getRowContainer().getContent() != null)
+        if (row.getAttributes().getContent() != null)
         {
             BorderProperties source = row.getProperty(1);
             BorderProperties target = row.getProperty(17);
@@ -89,8 +89,8 @@ class RevisionApplier
             if (!target.hasValue(50))
             {
                 target.copyPropertiesFrom(source);
-                row.getRowContainer().getContent().getRevisionProps().clear();
-                row.getRowContainer().getContent().getRevisionProps().add(target);
+                row.getAttributes().getContent().getRevisionProps().clear();
+                row.getAttributes().getContent().getRevisionProps().add(target);
             }
         }
     }

@@ -120,7 +120,7 @@ class SdtContentWriter
         {
             textNode = new TextElement2(sdt.getDocument(), symbolCode);
 
-            BorderProperties props2 = textNode.getBorderProperties();
+            BorderProperties props2 = textNode.getAttributes();
             props2.setFontName("MS Gothic");
             props2.setFontSize(1);
 

@@ -125,7 +125,7 @@ class TextReplacer {
 			int index = m.getOffset();
 			TextElement2 curRun = run;
 			while (count > 0) {
-				int toDelete = Math.min(curRun.getCharCount() - index,
+				int toDelete = Math.min(curRun.getLength() - index,
 						count);
 				curRun.setText(StringUtils2.remove(curRun.getText(),
 						index, toDelete));

@@ -34,9 +34,9 @@ class UnusedResourceRemover extends ElementVisitor {
 
     @Override
     public int visit(TextElement2 charNode) {
-        markRun(charNode.getRunFormat());
-        if (charNode.getRunFormat().hasRevision()) {
-            markRun((BorderProperties) charNode.getRunFormat().getRevision().getOriginal());
+        markRun(charNode.getAttributes());
+        if (charNode.getAttributes().hasRevision()) {
+            markRun((BorderProperties) charNode.getAttributes().getRevision().getOriginal());
         }
 
         return 0;
