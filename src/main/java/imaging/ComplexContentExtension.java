@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -13,13 +15,13 @@ public class ComplexContentExtension  extends SchemaItem
 	
 	private Particle particle;
 	private Wildcard attributeWildcard;
-	private TypeList attributes;
+	private ArrayList<Component> attributes;
 	private QualifiedName baseType3;
 	final String typeName="extension";
 	
 	public ComplexContentExtension() {
 		super();
-		this.attributes=new TypeList();
+		this.attributes=new ArrayList<Component>();
 		// Starts as the empty name rather than null.
 		this.baseType3=QualifiedName.EMPTY;
 	}
@@ -146,7 +148,7 @@ public class ComplexContentExtension  extends SchemaItem
 		return complexContentExtension;
 
 	}
-	public TypeList getAttributes() {
+	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
 	public Wildcard getAttributeWildcard() {

@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -14,7 +16,7 @@ public class ComplexContentRestriction extends SchemaItem
 	private Particle particle;
 	private Wildcard attributeWildcard;
 	private QualifiedName baseType2;
-	private TypeList attributes;
+	private ArrayList<Component> attributes;
 	final String typeName = "restriction";
 
 	public ComplexContentRestriction() 
@@ -22,7 +24,7 @@ public class ComplexContentRestriction extends SchemaItem
 		super();
 		// Starts as the empty name rather than null, so validate reports a missing base attribute.
 		this.baseType2= QualifiedName.EMPTY;
-		this.attributes = new TypeList();
+		this.attributes = new ArrayList<Component>();
 	}
 
 	/**
@@ -150,7 +152,7 @@ public class ComplexContentRestriction extends SchemaItem
 		return complexContentRestriction;
 
 	}
-	public TypeList getAttributes() {
+	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
 

@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -9,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class SimpleType2 extends Component
 {
-	private TypeList attributes;
+	private ArrayList<Component> attributes;
 	private Wildcard attributeWildcard;
 	
 	private SimpleType2 baseSimpleType;
@@ -20,7 +22,7 @@ public class SimpleType2 extends Component
 	{
 		super();
 		qualifiedName= QualifiedName.EMPTY;
-		attributes =new TypeList();
+		attributes =new ArrayList<Component>();
 	}
 	static SimpleType2 parse(XMLStreamReader r)
 	{
@@ -114,7 +116,7 @@ public class SimpleType2 extends Component
 	public Wildcard getAttributeWildcard() {
 		return attributeWildcard;
 	}
-	public TypeList getAttributes() {
+	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
 	
@@ -132,7 +134,7 @@ public class SimpleType2 extends Component
 			baseSimpleType.compile(context);
 		}
         Object attributeUses = null;
-        TypeList localAttributes= getAttributes();
+        ArrayList<Component> localAttributes= getAttributes();
         // Rebuilt on every compile, so uses from an earlier pass do not carry over.
         compiled=new AttributeUseMap();
         // One-element array used as an out-parameter. It starts with the wildcard from an earlier

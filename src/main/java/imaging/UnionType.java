@@ -10,9 +10,9 @@ public class UnionType extends TypeDefinition
     /**
      * Element
      */
-    private TypeList simpleTypes = new TypeList();
+    private ArrayList<Component> simpleTypes = new ArrayList<Component>();
     
-    public TypeList getSimpleTypes() { return this.simpleTypes; }
+    public ArrayList<Component> getSimpleTypes() { return this.simpleTypes; }
     
     /**
      * Attribute

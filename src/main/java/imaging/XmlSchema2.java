@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -25,7 +27,7 @@ public class XmlSchema2 extends Component {
   private int finalDefault;
   private String targetNamespace;
   private String version;
-  private TypeList includes;
+  private ArrayList<Component> includes;
   private ObjectTable elements;
   private ObjectTable attributes;
   private ObjectTable attributeGroups;
@@ -41,7 +43,7 @@ public class XmlSchema2 extends Component {
 
   private String baseUri;
   private boolean hasUnresolved;
-  private TypeList resolvedItems;
+  private ArrayList<Component> resolvedItems;
 
   public XmlSchema2() {
     elements = new ObjectTable();
@@ -58,7 +60,7 @@ public class XmlSchema2 extends Component {
     // and union checks only for 255.
     blockDefault = 256;
     finalDefault = 256;
-    includes = new TypeList();
+    includes = new ArrayList<Component>();
     valid = false;
     // These tables are replaced with new instances again; the ones made above are dropped.
     attributeGroups = new ObjectTable();
@@ -69,7 +71,7 @@ public class XmlSchema2 extends Component {
     simpleTypes = new ObjectTable();
     pending = new ObjectTable();
     namespaces = new HashMap<String, String>();
-    resolvedItems = new TypeList();
+    resolvedItems = new ArrayList<Component>();
   }
 
   /**
@@ -538,7 +540,7 @@ public class XmlSchema2 extends Component {
   }
 
   // Resolves the includes of an included schema and adds its items to this schema.
-  private void collectIncludedItems(XmlSchema2 aSchema, TypeList aSchemaList,
+  private void collectIncludedItems(XmlSchema2 aSchema, ArrayList<Component> aSchemaList,
                    List<Token> aUrls, XMLResolver aUriResolver, XmlSchemaGraph xmlschemagraph
   ) throws SchemaException, XMLStreamException {
     // The included schema's own includes are resolved first, so its nested items join the list
@@ -686,7 +688,7 @@ public class XmlSchema2 extends Component {
       return notations;
   }
 
-  public TypeList getIncludes() {
+  public ArrayList<Component> getIncludes() {
       return includes;
   }
 

@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -9,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class XsdConstants extends TypeBase {
     private Wildcard anyAttribute;
-    private TypeList attributes = new TypeList();
+    private ArrayList<Component> attributes = new ArrayList<Component>();
     private AttributeUseMap attributeUses;
     private Wildcard attributeWildcard;
     /**
@@ -182,7 +184,7 @@ public class XsdConstants extends TypeBase {
         this.particle = particle;
     }
 
-    public TypeList getAttributes() {
+    public ArrayList<Component> getAttributes() {
         return this.attributes;
     }
 
@@ -324,7 +326,7 @@ public class XsdConstants extends TypeBase {
         // A content model excludes direct attributes, particles and anyAttribute. They are
         // reported, but the content model is still resolved.
         if (this.content != null) {
-            if (this.anyAttribute != null || this.getAttributes().getCount() != 0 || this.getParticle() != null) {
+            if (this.anyAttribute != null || this.getAttributes().size() != 0 || this.getParticle() != null) {
                 this.addError(new String[] { "attributes, particles or anyattribute is not allowed if ContentModel is present" });
             }
             errorCount += this.content.resolveSchema(schema);
