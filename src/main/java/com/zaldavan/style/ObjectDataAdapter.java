@@ -12,7 +12,7 @@ class ObjectDataAdapter implements TextBinding
 	}
 
 	@Override
-	public String getText()
+	public String getUrl()
 	{
 		ShapeProperties4 properties = findExisting();
 		if (properties == null)
@@ -24,7 +24,7 @@ class ObjectDataAdapter implements TextBinding
 	}
 
 	@Override
-	public void setText(String value)
+	public void setUrl(String value)
 	{
 		ShapeProperties4 properties = findExisting();
 		if (properties == null)
@@ -36,7 +36,7 @@ class ObjectDataAdapter implements TextBinding
 	}
 
 	@Override
-	public byte[] getBytes()
+	public byte[] getData()
 	{
 		ShapeProperties4 properties = findExisting();
 		if (properties == null)
@@ -48,7 +48,7 @@ class ObjectDataAdapter implements TextBinding
 	}
 
 	@Override
-	public void setBytes(byte[] value)
+	public void setData(byte[] value)
 		throws Exception
 	{
 		// Writing bytes creates the shape properties when none exist. The text setter, by
