@@ -49,7 +49,7 @@ public class PaintFactory {
          path = builder.getPath();
          PathGradientPaint paint = new PathGradientPaint(path);
          // The center point is read from the brush id as a packed pair of floats.
-         paint.setCenter(new Point2D.Double(PackedPointF.getX(brush.getId()), PackedPointF.getY(brush.getId())));
+         paint.setCenter(new Point2D.Double(PackedPointF.getX(brush.getCenter()), PackedPointF.getY(brush.getCenter())));
          if(brush.getColor() != null) {
             paint.setCenterColor(brush.getColor().toColor());
          }

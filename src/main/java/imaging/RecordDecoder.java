@@ -433,7 +433,7 @@ class RecordDecoder
         RectangleShape value = new RectangleShape(rect, color1, color2);
         readCoordinates(valueFlags, value);
         // layerStart is the second int of the record and is set after the coordinates are read.
-        value.setScale(layerStart);
+        value.setWrapMode(layerStart);
         return value;
     }
 
@@ -462,7 +462,7 @@ class RecordDecoder
             skipPadding();
         }
 
-        result.setId(layerStart);
+        result.setWrapMode(layerStart);
         return result;
     }
 
