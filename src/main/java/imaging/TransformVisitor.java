@@ -108,7 +108,7 @@ public class TransformVisitor extends Visitor {
     @Override
     public void visit(ShapeNode g) throws Exception {
 
-        Rect b = ShapeMath.boundsOf(g.getShape());
+        Rect b = CurveMath2.boundsOf(g.getShape());
 
         applyLength(b);
     }
@@ -160,7 +160,7 @@ public class TransformVisitor extends Visitor {
         if (!Rect.sameBounds(clip, Rect.EMPTY)) {
             state = Rect.intersect(state, clip);
         }
-        return ShapeMath.transformRect(state, (Matrix) matrices
+        return CurveMath2.transformRect(state, (Matrix) matrices
                 .get(i));
     }
 

@@ -7,10 +7,10 @@ import imaging.ImageProcessor2;
 import imaging.Path;
 
 class RadialCallback extends ImageFilter {
-    private SeriesRenderer owner;
-    private ColorRef color;
+    private BaseEffectRenderer2 owner;
+    private PathItem color;
 
-    RadialCallback(final SeriesRenderer owner, final ColorRef color) {
+    RadialCallback(final BaseEffectRenderer2 owner, final PathItem color) {
         this.owner = owner;
         this.color = color;
     }
@@ -20,7 +20,7 @@ class RadialCallback extends ImageFilter {
         // The detected format is passed along so the owner can decode the data; the stored color
         // goes with every image and path.
         final int actual = ImageFormats.detectFormat(type.getData());
-        this.owner.drawImage(type, actual, this.color);
+        this.owner.drawShape(type, actual, this.color);
     }
 
     @Override
@@ -31,6 +31,6 @@ class RadialCallback extends ImageFilter {
 
     @Override
     public void handlePath(final Path line) {
-        this.owner.drawPath(line, this.color);
+        this.owner.drawContext(line, this.color);
     }
 }
