@@ -10,13 +10,13 @@ class GeneralSiblingCombinator extends ChainLink
     @Override
     String getName()
     {
-        return " ~ " + selector.getFullName();
+        return " ~ " + selector.name();
     }
 
     @Override
     String getSelectorText()
     {
-        return " ~ " + selector.getFullSelectorText();
+        return " ~ " + selector.toCss();
     }
 
     @Override

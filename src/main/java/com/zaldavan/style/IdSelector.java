@@ -26,20 +26,20 @@ class IdSelector extends ContentSequence
     }
 
     @Override
-    protected String getName()
+    protected String name()
     {
         return value;
     }
 
     @Override
-    VersionNumber getSpecificity()
+    VersionNumber specificity()
     {
         // All id selectors share one specificity of 1-0-0.
         return specificity;
     }
 
     @Override
-    protected String toSelectorText()
+    protected String toCss()
     {
         return "#" + value;
     }
