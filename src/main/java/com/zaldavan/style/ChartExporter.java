@@ -516,7 +516,7 @@ class ChartExporter {
      * The range must contain a colon; with no colon corners[1] is out of bounds.
      */
     private static imaging.Rect parseRange(String range) {
-        String[] corners = imaging.StringUtils2.split(range, ':');
+        String[] corners = imaging.StringUtils2.splitOnChar(range, ':');
         long start = parseCellAddress(corners[0]);
         long end = parseCellAddress(corners[1]);
         return imaging.Rect.fromCorners(imaging.PackedPoint.getColumn(start), imaging.PackedPoint.getRow(start), imaging.PackedPoint.getColumn(end), imaging.PackedPoint.getRow(end));

@@ -1,6 +1,8 @@
 package com.zaldavan.style;
 
-import common.StringUtils2;
+import imaging.StringUtils2;
+
+import imaging.StringUtils2;
 
 /**
  * An integer coordinate that may be marked relative. It prints with a leading "@" when relative.

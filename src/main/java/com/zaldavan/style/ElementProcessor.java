@@ -238,7 +238,7 @@ class ElementProcessor extends ElementVisitor {
         if ((tag.getSdtType() == 4 || tag.getSdtType() == 5) && tag.getListItems().getSelectedItem() == null) {
             String trimmed = imaging.StringUtils2.trimEnd(tag.getText(), new char[]{'\u0007', '\r', '\f'});
             for (int i = 0; i < tag.getListItems().getCount(); i++) {
-                if (imaging.StringUtils2.areEqual(tag.getListItems().get(i).getValue(), trimmed)) {
+                if (imaging.StringUtils2.equals(tag.getListItems().get(i).getValue(), trimmed)) {
                     tag.getListItems().select(tag.getListItems().get(i));
                     return;
                 }

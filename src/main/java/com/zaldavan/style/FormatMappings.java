@@ -1698,7 +1698,7 @@ class FormatMappings {
 	 */
 	private static String hyphenPart(String languageCode, int index) {
 		if (Checks.hasText(languageCode)) {
-			String[] result = StringUtils2.split(languageCode, '-');
+			String[] result = StringUtils2.splitOnChar(languageCode, '-');
 			if (result.length == 2) {
 				return result[index];
 			}

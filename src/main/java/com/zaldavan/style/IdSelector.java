@@ -22,7 +22,7 @@ class IdSelector extends ContentSequence
         if (matchMode == 2)
             return Checks.equalsIgnoreCase(value, id);
 
-        return StringUtils2.equalsOrdinal(value, id);
+        return StringUtils2.equals(value, id);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 		}
 		
 		// An unchanged name returns before any lookup or notification.
-		if (StringUtils2.areEqual(newName, this.name))
+		if (StringUtils2.equals(newName, this.name))
 		{
 			return;
 		}
@@ -176,7 +176,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	
 	String [] getNameParts()
 	{
-		return StringUtils2.split(getStyleSheet().getAliasString(this, false), ',');
+		return StringUtils2.splitOnChar(getStyleSheet().getAliasString(this, false), ',');
 	}
 
 	/**

@@ -246,7 +246,7 @@ class OfficeValueFormat
   static int encodeStringBytes(String v)
   {
 	  // Strips '#' from the value before hashing.
-	  v = StringUtils2.stripChar(v, '#');
+	  v = v.replace("#", "");
 	  // The checksum is computed over the Unicode encoding after every '#' is removed, so "#abc"
 	  // and "abc" hash the same.
 	  byte[] b =  CodePageEncoding.getUnicode().encode2(v);

@@ -1,6 +1,8 @@
 package com.zaldavan.style;
 
-import common.StringUtils2;
+import imaging.StringUtils2;
+
+import imaging.StringUtils2;
 
 /**
  * A geometry command and its repeat count. A default of -1 means no type.

@@ -1,7 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.PackedPoint;
-import common.StringUtils2;
+import imaging.StringUtils2;
 
 /**
  * A point made of two coordinates. Packed or int values always produce absolute coordinates.

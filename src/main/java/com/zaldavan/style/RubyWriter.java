@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 /**
  * Writes a w:ruby element. Subclasses supply the preparation, the text runs and the content
  * written after the element.

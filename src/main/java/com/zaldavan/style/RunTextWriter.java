@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.Checks;
 import imaging.CharUtil;
 import imaging.RegexMatch;

@@ -86,10 +86,10 @@ class StyleProperties {
 	}
 
 	void parseStyle(String attributes) {
-		String[] declarations = StringUtils2.split(attributes, ';');
+		String[] declarations = StringUtils2.splitOnChar(attributes, ';');
 		int count = declarations.length;
 		for (int index = 0; index < count; index++) {
-			String[] parts = StringUtils2.split(declarations[index], ':');
+			String[] parts = StringUtils2.splitOnChar(declarations[index], ':');
 			if (parts.length >= 2) {
 				int attrId = LengthParser.getAttributeId(StringUtils2.trim(parts[0]));
 				// A style declaration never overwrites an id that already has a value, and the

@@ -167,7 +167,7 @@ public class TocField extends Field implements
 		if (Checks.hasText(getTableSwitch())) {
 			String separator = getContext().getLocaleSettings().getListSeparator();
 			if (Checks.hasText(separator))
-				value = StringUtils2.split(
+				value = StringUtils2.splitOnStrings(
 					getTableSwitch(), new String[] {separator},
 					StringSplitOptions.REMOVE_EMPTY_ENTRIES);
 			else
