@@ -137,7 +137,7 @@ class CssStyleWriter
 		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageWidth(), 4));
 		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageHeight(), 4));
 
-		style.putValue("size", sizeValue);
+		style.putSpaceList("size", sizeValue);
 
 		style.putQuad("margin",
 				pageStyle.getTopMargin(),

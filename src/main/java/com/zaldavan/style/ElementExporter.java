@@ -355,7 +355,7 @@ abstract class ElementExporter {
             // instead. Example: base 12, run 18 gives font-size 1.5 in unit 7.
             if (!scaleFontSize(style, true) && node != null) {
                 double fontSize = node.getRunProperties().getSpacing().getFontSize();
-                if (writeSize) style.putValue("font-size", CssPropertyValue.length(fontSize / currentFontSize, 7));
+                if (writeSize) style.put("font-size", CssPropertyValue.length(fontSize / currentFontSize, 7));
                 // This size becomes the reference for later applyFontSizeOnce calls, even when it
                 // was not written.
                 currentFontSize = fontSize;
@@ -533,7 +533,7 @@ abstract class ElementExporter {
                 // Only callers that store the size move the reference; applyFontSizeOnce leaves it
                 // alone.
                 if (storeSize) currentFontSize = size;
-                style.putValue("font-size", CssPropertyValue.length(ratio, 7));
+                style.put("font-size", CssPropertyValue.length(ratio, 7));
                 changed = true;
             } else {
                 // font-size in point is equal to the latest font size

@@ -21,7 +21,7 @@ class FontStyleWriter {
             ValueList list = new ValueList();
             ListUtils.addAndGetIndex(list, CssPropertyValue.quotedString(name));
             ListUtils.addAndGetIndex(list, CssPropertyValue.keyword(lineage));
-            style.putValueList("font-family", list);
+            style.putCommaList("font-family", list);
         } else {
             style.putKeywordLower("font-family", name);
         }
@@ -32,7 +32,7 @@ class FontStyleWriter {
             // A non-zero underline style scales the size to two thirds; for example, 12 becomes 8.
             size *= 0.6666666666666666;
         }
-        style.putNumber("font-size", size, 4);
+        style.putLength("font-size", size, 4);
         boolean b = (index == 2) ? cf.isItalic() : cf.isBold();
         // Any weight flag collapses to bold. Clearing the state makes the next non-bold run write
         // "normal" again.
@@ -133,10 +133,10 @@ class FontStyleWriter {
                  cf.hasProperty(140))) {
                 ListUtils.addAndGetIndex(list, CssPropertyValue.keyword("none"));
             }
-            style.putList("text-decoration", list);
+            style.putSpaceList("text-decoration", list);
         }
         if (cf.getScaling() != 0) {
-            style.putNumber("letter-spacing", cf.getScaling(), 4);
+            style.putLength("letter-spacing", cf.getScaling(), 4);
             state.spacingNormalSet = false;
         } else if (!state.spacingNormalSet) {
             style.putKeyword("letter-spacing", "normal");
@@ -145,7 +145,7 @@ class FontStyleWriter {
         // Priority order: numeric kerning, then sub, then super, then an explicit baseline.
         // Nothing is written otherwise.
         if (cf.getKerning() != 0) {
-            style.putNumber("vertical-align", cf.getKerning(), 4);
+            style.putLength("vertical-align", cf.getKerning(), 4);
         } else if (cf.isSubscript()) {
             style.putKeyword("vertical-align", "sub");
         } else if (cf.isSuperscript()) {

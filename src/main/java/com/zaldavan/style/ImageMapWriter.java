@@ -284,7 +284,7 @@ class ImageMapWriter {
          zIndex -= 65536;
       }
 
-      style.putInteger("z-index", zIndex);
+      style.putNumber("z-index", zIndex);
    }
 
    /**

@@ -119,9 +119,9 @@ class NoteWriter3
 
 			if (emitNoteStyles)
 			{
-				style.putInt("-aw-footnote-type", noteKind);
-				style.putInt("-aw-footnote-numberstyle", numbering.getNumberFormat());
-				style.putInt("-aw-footnote-startnumber", numbering.getColumns());
+				style.putNumber("-aw-footnote-type", noteKind);
+				style.putNumber("-aw-footnote-numberstyle", numbering.getNumberFormat());
+				style.putNumber("-aw-footnote-startnumber", numbering.getColumns());
 			}
 
 			page.getWriter().attribute("style", style.toCss(true));

@@ -36,7 +36,7 @@ class StyledBlockWriter extends ElementExporter {
       if (this.getLastColor() != null && hints.getValue("color") == null) {
          ArgbColor current = seqA.getColor();
          if (!ArgbColor.sameColor(current, this.getLastColor())) {
-            hints.putValue("color", CssPropertyValue.fromColor(current));
+            hints.put("color", CssPropertyValue.fromColor(current));
          }
       }
 

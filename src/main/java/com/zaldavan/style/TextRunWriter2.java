@@ -128,20 +128,20 @@ class TextRunWriter2 {
             PageState pageState = element.getAttributesField().getPageState();
             if (pageState != null && pageState.isVisible()) {
                 if (options.isExportMetadataFlag()) {
-                    style.putValue("-epub-text-orientation", CssPropertyValue.keyword("upright"));
-                    style.putValue("-epub-text-combine-horizontal", CssPropertyValue.keyword("all"));
+                    style.put("-epub-text-orientation", CssPropertyValue.keyword("upright"));
+                    style.put("-epub-text-combine-horizontal", CssPropertyValue.keyword("all"));
                 } else {
                     if (text.length() == 1) {
                         CssPropertyValue orientation = CssPropertyValue.keyword("upright");
-                        style.putValue("text-orientation", orientation);
-                        style.putValue("-webkit-text-orientation", orientation);
+                        style.put("text-orientation", orientation);
+                        style.put("-webkit-text-orientation", orientation);
                     }
-                    style.putValue("display", CssPropertyValue.keyword("inline-block"));
+                    style.put("display", CssPropertyValue.keyword("inline-block"));
                     CssPropertyValue rotation = CssPropertyValue.keyword("rotate(-90deg)");
-                    style.putValue("-moz-transform", rotation);
+                    style.put("-moz-transform", rotation);
                     if (text.length() > 1) {
-                        style.putValue("transform", rotation);
-                        style.putValue("-webkit-transform", rotation);
+                        style.put("transform", rotation);
+                        style.put("-webkit-transform", rotation);
                     }
                 }
             }
