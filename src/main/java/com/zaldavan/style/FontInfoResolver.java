@@ -87,7 +87,7 @@ class FontInfoResolver
                 {
                     // font-size is written alongside so that the raw line-height number has a size
                     // to scale.
-                    style.putPercentage("line-height", percent);
+                    style.putNumber("line-height", percent);
                     style.putLength("font-size", fontSize, 4);
                 }
                 break;
