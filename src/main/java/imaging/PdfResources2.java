@@ -8,12 +8,12 @@ import java.util.Iterator;
 class PdfResources2 {
 
     private Document3 doc;
-    private SortedArrayMap fonts = new PdfDict();
-    private SortedArrayMap patterns = new PdfDict();
-    private SortedArrayMap extGStates = new PdfDict();
-    private SortedArrayMap xObjects = new PdfDict();
+    private PdfDict fonts = new PdfDict();
+    private PdfDict patterns = new PdfDict();
+    private PdfDict extGStates = new PdfDict();
+    private PdfDict xObjects = new PdfDict();
     private KeyedCache images = new KeyedCache();
-    private SortedArrayMap colorSpaces = new PdfDict();
+    private PdfDict colorSpaces = new PdfDict();
     /**
      * Index 0 stays null; slots 1 to 4 match the type codes getResourceMap accepts, so asking for
      * the name or abbreviation of type 0 throws NullPointerException.
@@ -37,7 +37,7 @@ class PdfResources2 {
      * Only types 1 to 4 are valid; any other value throws IllegalStateException.
      */
     int countResources(int type) {
-        return getResourceMap(type).getSize();
+        return getResourceMap(type).size();
     }
 
     /**
@@ -115,7 +115,7 @@ class PdfResources2 {
      * so the same face in different styles or types gets separate cache slots.
      */
     private static String fontKey(FontSettings settings, IndexFlag flag) {
-        return FontFace.joinWithDash(new String[] { settings.getFont().getCacheKey(), TextFormats.booleanToString(settings.isSyntheticBold()), TextFormats.booleanToString(settings.isSyntheticItalic()), TextFormats.intToString(flag.getIndex()) });
+        return FontFace.joinWithDash(new String[] { settings.getFont().getCacheKey(), NumberFormat2.booleanToString(settings.isSyntheticBold()), NumberFormat2.booleanToString(settings.isSyntheticItalic()), NumberFormat2.intToString(flag.getIndex()) });
     }
 
     /**
@@ -155,7 +155,7 @@ class PdfResources2 {
         EmbeddedFontWidths ef = (EmbeddedFontWidths) colorSpaces.get(key);
         if (ef == null) {
             ef = new EmbeddedFontWidths(face, doc);
-            colorSpaces.putItem(key, ef);
+            colorSpaces.put(key, ef);
         }
         return ef;
     }
@@ -259,9 +259,9 @@ class PdfResources2 {
         }
     }
 
-    private static void writeResourceMap(SortedArrayMap resources, PdfSerializer out) throws Exception {
+    private static void writeResourceMap(PdfDict resources, PdfSerializer out) throws Exception {
         // An empty map writes nothing.
-        if (resources.getSize() == 0) {
+        if (resources.size() == 0) {
             return;
         }
         Iterator iterator = resources.values().iterator();
@@ -281,7 +281,7 @@ class PdfResources2 {
     /**
      * Codes match the resourceTypes slots: 1 Font, 2 Pattern, 3 ExtGState, 4 XObject.
      */
-    private SortedArrayMap getResourceMap(int i) {
+    private PdfDict getResourceMap(int i) {
         switch (i) {
             case 1: {
                 return fonts;

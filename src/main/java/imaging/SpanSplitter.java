@@ -42,7 +42,7 @@ class SpanSplitter {
 	private NumberSource createItem(Orderable run, String s, String fallbackName) throws Exception {
 
 		FontSettings font = run.asSelectable().getFont();
-		if (StringUtils.isNull(fallbackName)) {
+		if (Checks.hasText(fallbackName)) {
 
 			Font2 fallback = FontFactory.getInstance().findFontByName(fallbackName, 0);
 			font = new FontSettings(font.getSize(), font.getStyle(), fallback);

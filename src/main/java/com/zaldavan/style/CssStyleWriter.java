@@ -5,7 +5,7 @@ import imaging.CodePointUtil;
 import imaging.ListUtils;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class CssStyleWriter
 {
@@ -137,7 +137,7 @@ class CssStyleWriter
 		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageWidth(), 4));
 		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageHeight(), 4));
 
-		style.putValue("size", sizeValue);
+		style.putSpaceList("size", sizeValue);
 
 		style.putQuad("margin",
 				pageStyle.getTopMargin(),
@@ -266,7 +266,7 @@ class CssStyleWriter
 	{
 		// The codepoint may be valid yet not supported in java string
 
-		int codePoint = TextFormats.parseHex(number);
+		int codePoint = NumberFormat2.parseHex(number);
 
 		boolean invalid = !CodePointUtil.isValidCodePoint(codePoint);
 		boolean unsupported = !CodePointUtil.isSupplementary(codePoint) && CodePointUtil.isSurrogate((char) codePoint);

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.Checks;
+
+import imaging.NumberFormat2;
 import java.util.Map;
 
 /**
@@ -50,7 +51,7 @@ class DocumentSettingsWriter {
 		// A value of 20516 is treated as the default and omitted.
 		if (s.fontSettings.getFlags() != 20516) {
 			xw.writeString("w:stylePaneFormatFilter",
-					TextFormats.formatIntPad4(s.fontSettings.getFlags()));
+					NumberFormat2.formatIntPad4(s.fontSettings.getFlags()));
 		}
 		// Mail merge output is written through w into the same stream at this position.
 		new MailMergeWriter2().writeMailMerge(s.mailMerge, w);
@@ -106,7 +107,7 @@ class DocumentSettingsWriter {
 		xw.writeFlagIfTrue("w:useXSLTWhenSaving", s.useXsltWhenSaving);
 
 		// The XSLT element is written only when the path has text.
-		if (StringUtil.hasText(s.saveThroughXslt)) {
+		if (Checks.hasText(s.saveThroughXslt)) {
 			xw.writeAttributesIfAny("w:saveThroughXSLT");
 			xw.writeAttribute("w:xslt", s.saveThroughXslt);
 			xw.closeElement();

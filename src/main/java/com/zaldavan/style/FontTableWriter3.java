@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.Part;
-import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class FontTableWriter3
 	{
@@ -39,7 +40,7 @@ class FontTableWriter3
 		{
 		this.writer.writeStartElement("w:font");
 		this.writer.writeString("w:name", font.getName());
-		if (StringUtil.hasText(font.getAlternates()))
+		if (Checks.hasText(font.getAlternates()))
 			{
 			// the alternate names are cut off at the first NUL character
 			if (font.getAlternates().indexOf("\0") >= 0)
@@ -51,11 +52,11 @@ class FontTableWriter3
 			}
 		if (font.getPanose() != null)
 			{
-			this.writer.writeStringElement("w:panose1", StringUtil.toHex(font.getPanose()));
+			this.writer.writeStringElement("w:panose1", Checks.toHexString(font.getPanose()));
 			}
 		// Fields follow what FontTableReader stores: charset in alignment, family in size, pitch
 		// in weight, and the TrueType flag in bold. Keep both classes in step.
-		this.writer.writeStringElement("w:charset", TextFormats.formatIntPad2(font.getAlignment()));
+		this.writer.writeStringElement("w:charset", NumberFormat2.formatIntPad2(font.getAlignment()));
 		this.writer.writeStringElement("w:family", NumberingValues.formatFamily(font.getSize()));
 		if (!font.isBold())
 			{
@@ -96,7 +97,7 @@ class FontTableWriter3
 			// Empty slots are skipped and do not use up a file number.
 			if (embed != null)
 				{
-				this.writeEmbed(embed, "fonts/font" + TextFormats.intToString(this.fontIndex++) + ".odttf");
+				this.writeEmbed(embed, "fonts/font" + NumberFormat2.intToString(this.fontIndex++) + ".odttf");
 				}
 			}
 		}

@@ -5,7 +5,7 @@ import imaging.BiMap;
 import imaging.Checks;
 import imaging.ColorTable;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class FormatMappings {
 	private static BiMap languageCodes = new BiMap();
@@ -1532,7 +1532,7 @@ class FormatMappings {
 	static int rotationCode(String value) {
 		// Java's % keeps the sign of the dividend, so negative angles stay negative here and fall
 		// through every band below to the final 0.
-		int degrees = TextFormats.parseTrimmedInt(value) % 360;
+		int degrees = NumberFormat2.parseTrimmedInt(value) % 360;
 		if ((degrees >= 315 && degrees < 360)
 				|| (degrees >= 0 && degrees < 45)) {
 			return 4;
@@ -1552,7 +1552,7 @@ class FormatMappings {
 	 * over a higher code earlier. With no such character, the whole text is returned only when the
 	 * kind is 255 and the text is non-blank; otherwise null.
 	 */
-	static String leadingSegment(TextSource formulaSource,
+	static String leadingSegment(ListLevelStyle formulaSource,
 			int firstDelimiter) {
 		int idx;
 		String content = formulaSource.getText();
@@ -1566,7 +1566,7 @@ class FormatMappings {
 						.substring(0, 0 + idx);
 			}
 		}
-		if ((formulaSource.getKind() == 255) && Checks.hasText(content)) {
+		if ((formulaSource.getNumberFormat() == 255) && Checks.hasText(content)) {
 			return content;
 		}
 		return null;
@@ -1698,7 +1698,7 @@ class FormatMappings {
 	 */
 	private static String hyphenPart(String languageCode, int index) {
 		if (Checks.hasText(languageCode)) {
-			String[] result = StringUtils2.split(languageCode, '-');
+			String[] result = StringUtils2.splitOnChar(languageCode, '-');
 			if (result.length == 2) {
 				return result[index];
 			}

@@ -22,24 +22,24 @@ class IdSelector extends ContentSequence
         if (matchMode == 2)
             return Checks.equalsIgnoreCase(value, id);
 
-        return StringUtils2.equalsOrdinal(value, id);
+        return StringUtils2.equals(value, id);
     }
 
     @Override
-    protected String getName()
+    protected String name()
     {
         return value;
     }
 
     @Override
-    VersionNumber getSpecificity()
+    VersionNumber specificity()
     {
         // All id selectors share one specificity of 1-0-0.
         return specificity;
     }
 
     @Override
-    protected String toSelectorText()
+    protected String toCss()
     {
         return "#" + value;
     }

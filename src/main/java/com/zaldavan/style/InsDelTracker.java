@@ -1,10 +1,11 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.DateTimeValue;
 import imaging.IntStack;
 import imaging.ReversedStack;
-import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Five parallel stacks with one entry per entered element. Every enter must be paired with exactly
@@ -54,7 +55,7 @@ class InsDelTracker
     {
         String cite = atts.getAttributeOrDefault("cite", "");
         // A missing datetime is parsed from "".
-        DateTimeValue dateTime = TextFormats.parseDate(atts.getAttributeOrDefault("datetime", ""));
+        DateTimeValue dateTime = NumberFormat2.parseDate(atts.getAttributeOrDefault("datetime", ""));
         return new IndexedClone(kind, cite, dateTime);
     }
 
@@ -70,7 +71,7 @@ class InsDelTracker
         rtl = getRtlLevel();
         neutral = getNeutralLevel();
         String langCode = atts.getAttribute("lang");
-        if (StringUtil.hasText(langCode))
+        if (Checks.hasText(langCode))
         {
             // The lang value is parsed as an int or hex. A value of 127 is ignored, and the
             // inherited levels are pushed unchanged.

@@ -596,8 +596,8 @@ class LayoutBuilder {
    }
 
    private static Element2[] convertImage(DefaultSpan span, Document2 document) throws Exception {
-      TextElement2 element = new TextElement2(document, TextPatterns.LINE_BREAK);
-      FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getFont());
+      TextElement2 element = new TextElement2(document, TextPatterns.STR_0B);
+      FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getCursor());
       return new Element2[]{element};
    }
 
@@ -605,7 +605,7 @@ class LayoutBuilder {
       BorderProperties font = FormatConverter.convert(text.getFormat(), document.getTheme());
       // Alternate line breaks are normalized first so the separator check and segmentation see one
       // kind of break.
-      String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.LINE_BREAK);
+      String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.STR_0B);
       // Text with no separator stays a single element that shares the converted font. Segmented
       // text gives each element its own copy, so the complex-script changes do not leak across
       // segments.
@@ -621,10 +621,10 @@ class LayoutBuilder {
             if (segment.isComplexScript()) {
                // Complex-script segments mirror the plain size, bold and italic into their
                // complex-script settings so they render like the rest of the run.
-               element.getFont().setAttribute(265, FontSupport.TRUE);
-               element.getFont().setComplexScriptSize(element.getFont().getSize());
-               element.getFont().setComplexScriptBold(element.getFont().getBold());
-               element.getFont().setComplexScriptItalic(element.getFont().getItalic());
+               element.getCursor().setAttribute(265, FontSupport.TRUE);
+               element.getCursor().setComplexScriptSize(element.getCursor().getSize());
+               element.getCursor().setComplexScriptBold(element.getCursor().getBold());
+               element.getCursor().setComplexScriptItalic(element.getCursor().getItalic());
             }
 
             elements[i] = element;
@@ -663,7 +663,7 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setProperty(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
       // One default tab stop is set from the group's tab size in millimetres.
-      tabStops.add(new TabStopSource(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
+      tabStops.addTab(new TabStop(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
       paragraph.getParagraphFormat().setTabStops(tabStops);
    }
 
@@ -679,7 +679,7 @@ class LayoutBuilder {
          // A fixed amount of points is passed through as twips with rule 1. A scale is applied to
          // 12 points, so a scale of 1.5 gives 1.5 × 240 = 360 twips with rule 2. Anything else
          // yields 0 with rule 0.
-         return new IntPoint(Units.pointsToTwips(points.getProperties().getAmount()), 1);
+         return new IntPoint(Units.pointsToTwips(points.getProperties().getPercent()), 1);
       } else {
          ScaleSetting scale = (ScaleSetting)Cast.as(spacing, ScaleSetting.class);
          return (IntPoint)(scale != null ? new IntPoint((int)(scale.getScale() * (double)Units.pointsToTwips(12.0)), 2) : new IntPoint(0, 0));
@@ -689,7 +689,7 @@ class LayoutBuilder {
    private static int measureSize(double reference, ShapeBase spacing) {
       ShapeProperties3 points = (ShapeProperties3)Cast.as(spacing, ShapeProperties3.class);
       if (points != null) {
-         return Units.pointsToTwips(points.getProperties().getAmount());
+         return Units.pointsToTwips(points.getProperties().getPercent());
       } else {
          ScaleSetting scale = (ScaleSetting)Cast.as(spacing, ScaleSetting.class);
          // A scale is applied to the largest run size in the paragraph, so 0.5 with a 20 px

@@ -192,9 +192,9 @@ class PieChartRenderer extends PieSeriesRenderer
 				referenceA[0][chartKindC++] = legend[i1];
 		}
 		if (blackKeysCount == 0)
-			referenceB[0][0] = new SpanCategory(legend.length, 0.0, null);
+			referenceB[0][0] = new ValuePoint(legend.length, 0.0, null);
 		else
-			referenceA[0][referenceA[0].length - 1] = new SpanCategory(legend.length, total(referenceB[0]), null);
+			referenceA[0][referenceA[0].length - 1] = new ValuePoint(legend.length, total(referenceB[0]), null);
 	}
 
 	/**
@@ -230,7 +230,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		{
 			int row = legend[i].getIndex();
 			SeriesPoint arc = computeMinMax().getStyles().get(row);
-			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getSliceIndex(), band);
+			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getCount(), band);
 			Bounds relativeTo = itemBounds.relativeTo(pinBox);
 			if (!MathUtil.isZero(sweeps[i]))
 				storageP0.addSlice(a, sweeps[i], relativeTo, Bounds.EMPTY, row);

@@ -145,7 +145,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
             else
             {
                 // prefix right-to-left text with a right-to-left mark
-                if (text.getCharacterFormat().isRightToLeft())
+                if (text.getCursor().isRightToLeft())
                     value = ((Character)'\u200f').toString() + value;
 
                 appendText(value);
@@ -272,7 +272,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // Appends the given text to the output.
     private void appendText(String value)
     {
-        String sep = StringUtils2.format("{0}{1}", new Object[] { TextPatterns.NEWLINE_FIRST, TextPatterns.NEWLINE_SECOND });
+        String sep = StringUtils2.format("{0}{1}", new Object[] { TextPatterns.STR_0D, TextPatterns.STR_0A });
 
         Iterator i = SPLIT_PATTERN.matchAll(value).iterator();
         while (i.hasNext())
@@ -356,7 +356,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // formatting.
     private static String getDisplayText(TextElement2 text) throws Exception
     {
-        return text.getCharacterFormat().isAllCaps() ||
+        return text.getCursor().isAllCaps() ||
             isInUpperCaseBlock(text) ?
             text.getText().toUpperCase() : text.getText();
     }

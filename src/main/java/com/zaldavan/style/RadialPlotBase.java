@@ -10,8 +10,8 @@ abstract class RadialPlotBase
         implements RadialRenderable {
     private ChartContext context;
     private StyleEntry2 config;
-    private SeriesStyle styleCache;
-    private SeriesPainter painter;
+    private RenderSettings styleCache;
+    private ShapeContext painter;
     private TransformVisitor theme;
 
     RadialPlotBase(final ChartContext context) {
@@ -160,26 +160,26 @@ abstract class RadialPlotBase
         return colors[seriesIdx % colors.length];
     }
 
-    SeriesPainter getPainter() {
+    ShapeContext getPainter() {
         // The painter is created lazily and reused, and the style it is built from is cached once.
         // Later config changes are not reflected in either.
         if (this.painter == null) {
-            this.painter = new SeriesPainter(this, this.context.getDrawing(), this.getSeriesStyle());
+            this.painter = new ShapeContext(this, this.context.getDrawing(), this.getSeriesStyle());
             this.painter.setScaleX(1.0);
             this.painter.setScaleY(1.0);
         }
         return this.painter;
     }
 
-    private SeriesStyle getSeriesStyle() {
+    private RenderSettings getSeriesStyle() {
         if (this.styleCache == null) {
             this.styleCache = this.buildSeriesStyle();
         }
         return this.styleCache;
     }
 
-    private SeriesStyle buildSeriesStyle() {
-        final SeriesStyle style = new SeriesStyle();
+    private RenderSettings buildSeriesStyle() {
+        final RenderSettings style = new RenderSettings();
         if (this.getConfig().getFrame() != null) {
             style.setTabSettings(new TabSettings());
             style.getTabSettings().setKey(this.getConfig().getFrame().getKey());

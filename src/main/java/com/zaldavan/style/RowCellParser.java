@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.ListUtils;
-import imaging.StringUtil;
 
 class RowCellParser 
 {
@@ -25,7 +26,7 @@ class RowCellParser
             cell.setContext(new StyledNode(context.getDocument()));
             context.setElementName(null);
             readCellAttributes(context, cell);
-            if (!StringUtil.isEmpty(context.getElementName())) {
+            if (!Checks.isNullOrEmpty(context.getElementName())) {
                 context.setElementName(row.getName());
             }
             final GraphicRef graphic = (GraphicRef) context.getStyles().lookupStyle(context.getElementName(), "table-cell", context.isInTable(), true);
@@ -99,12 +100,12 @@ class RowCellParser
                     continue;
                 }
                 case 14: {
-                    cell.setRepeatColumns(reader.getIntValue());
+                    cell.setRepeatColumns(reader.getValueAsInt());
                     cell.setSpanColumns(1);
                     continue;
                 }
                 case 15: {
-                    cell.setRepeatRows(reader.getIntValue());
+                    cell.setRepeatRows(reader.getValueAsInt());
                     cell.setSpanRows(1);
                     continue;
                 }
@@ -138,7 +139,7 @@ class RowCellParser
      */
     private static void readCellContent(final OdfImportContext context, final StyledNode node, final SectionStyle style) throws Exception {
         final SvgPathReader reader = context.getXmlReader();
-        reader.enter();
+        reader.hasNext();
         BodyContentDispatcher.convertChildrenFiltered(context, reader.getName(), node, style);
         applyCellFlag(context, node);
     }
@@ -157,8 +158,8 @@ class RowCellParser
      */
     private static void readCoveredCellAttributes(final OdfImportContext context) {
         final SvgPathReader reader = context.getXmlReader();
-        reader.enter();
-        while (reader.isElement("covered-table-cell")) {
+        reader.hasNext();
+        while (reader.seekElement("covered-table-cell")) {
             switch (RowCellParser.cellAttributeNames.indexOf(reader.getName())) {
                 case 18:
                 case 19:

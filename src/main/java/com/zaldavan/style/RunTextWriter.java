@@ -1,10 +1,12 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.Checks;
 import imaging.CharUtil;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class RunTextWriter extends RubyWriter
 {
@@ -50,7 +52,7 @@ class RunTextWriter extends RubyWriter
 			for (int i=0;i<text.length();i++){
 				prepareRuby(entity);
 				writer.writeElementWith("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
-						"w:char",TextFormats.formatIntPad4(text.charAt(i))});
+						"w:char",NumberFormat2.formatIntPad4(text.charAt(i))});
 				writeRubyContent(entity.getAttributesField());				
 			}
 		}else{
@@ -91,14 +93,14 @@ class RunTextWriter extends RubyWriter
 					continue;
 				}
 				if (Checks.hasText(match.getGroups().getGroup(9).getText())){
-					if (!text.startsWith(TextPatterns.SOFT_HYPHEN)){
+					if (!text.startsWith(TextPatterns.STR_1F)){
 						writeRubyContent(entity.getAttributesField());
 						prepareRuby(entity);	
 					}
 					writer.writeEmptyElement("w:softHyphen");
 				}else {
 					if (Checks.hasText(match.getGroups().getGroup(8).getText())){
-						if (!text.startsWith(TextPatterns.NO_BREAK_HYPHEN)){
+						if (!text.startsWith(TextPatterns.STR_1E)){
 							writeRubyContent(entity.getAttributesField());
 							prepareRuby(entity);		
 						}

@@ -12,10 +12,10 @@ class SeparatorStyle extends StyleMapper
 	@Override
 	protected void apply(Attributes attributes, RuleSet ruleSet)
 	{
-		ruleSet.add(property("display", CssValue.BLOCK));
+		ruleSet.add(declaration("display", CssValue.BLOCK));
 
 		// Every variant becomes a block; only variant 2 also gets a bottom margin.
 		if (variant == 2)
-			ruleSet.add(property("margin-bottom", new LengthValue(1.0, 7)));
+			ruleSet.add(declaration("margin-bottom", new LengthValue(1.0, 7)));
 	}
 }

@@ -636,8 +636,8 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     }
 
 
-    SizeInfo getSizeInfo() {
-        return (SizeInfo) getOwnValue(5100);
+    CellList2 getSizeInfo() {
+        return (CellList2) getOwnValue(5100);
     }
 
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class TextRunReader extends RubyWriter {
 
@@ -36,7 +36,7 @@ class TextRunReader extends RubyWriter {
         prepareRuby(node);
         DmlWriter writer = output.getWriter();
         String fontName = node.getAttributesField().getFont().getName(output.getDocument().getTheme());
-        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", TextFormats.formatIntPad4(content.charAt(i)));
+        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", NumberFormat2.formatIntPad4(content.charAt(i)));
         writeRubyContent(node.getAttributesField());
       }
       return;
@@ -88,7 +88,7 @@ class TextRunReader extends RubyWriter {
       }
 
       if (Checks.hasText(match.getGroups().getGroup(9).getText())) {
-        if (!content.startsWith(TextPatterns.SOFT_HYPHEN)) {
+        if (!content.startsWith(TextPatterns.STR_1F)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
         }
@@ -96,7 +96,7 @@ class TextRunReader extends RubyWriter {
         continue;
       }
       if (Checks.hasText(match.getGroups().getGroup(8).getText())) {
-        if (!content.startsWith(TextPatterns.NON_BREAKING_HYPHEN)) {
+        if (!content.startsWith(TextPatterns.STR_1E)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
         }
