@@ -2,11 +2,11 @@ package com.amazon.mathspeech;
 
 import com.amazon.logging.ConversionLoggerFactory;
 import com.amazon.logging.ConversionLogger;
-import com.amazon.adapter.common.io.temp.TempFileRegistry;
+import com.amazon.adapter.common.convert.env.TempFileRegistry;
 import com.amazon.adapter.process.ProcessExecutor;
 import com.amazon.adapter.process.ProcessResult;
-import com.amazon.constants.MessageCode;
-import com.amazon.exception.ConversionException;
+import com.amazon.conversion.constants.ErrorCode;
+import com.amazon.diagnostics.ConversionException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -76,7 +76,7 @@ public class MathSpeechProcessor {
      */
     public void processMathMl(Set<String> mathMLFiles) throws ConversionException {
         if (mathMLFiles == null || mathMLFiles.isEmpty()) {
-            throw new ConversionException(MessageCode.MATH_SPEECH_TASK_FILEACCESS_ERROR, "No source files provided for MathML processing");
+            throw new ConversionException(ErrorCode.MATH_SPEECH_TASK_FILEACCESS_ERROR, "No source files provided for MathML processing");
         }
 
         try {
@@ -87,7 +87,7 @@ public class MathSpeechProcessor {
             // Create work list and exit early if no files need processing
             JSONArray workList = createWorkList(mathMLFiles);
             if (workList.length() == 0) {
-                LOGGER.log(MessageCode.YJ_ADAPTER_INFO_DEBUG, "No valid files to process speech text");
+                LOGGER.log(ErrorCode.YJ_ADAPTER_INFO_DEBUG, "No valid files to process speech text");
                 return;
             }
 
@@ -106,7 +106,7 @@ public class MathSpeechProcessor {
             validateResults(outputFile);
 
         } catch (IOException | JSONException | InterruptedException ex) {
-            throw new ConversionException(MessageCode.YJ_ADAPTER_MATH_SPEECH_PROCESSOR_FAILURE, "Error processing MathML content " + ex);
+            throw new ConversionException(ErrorCode.YJ_ADAPTER_MATH_SPEECH_PROCESSOR_FAILURE, "Error processing MathML content " + ex);
         }
     }
 
@@ -124,12 +124,12 @@ public class MathSpeechProcessor {
             // Fails on the first missing file, so no partial work list is ever sent.
             if (!sourceFileObj.exists()) {
                 throw new ConversionException(
-                        MessageCode.MATH_SPEECH_TASK_FILEACCESS_ERROR, sourceFile + " not found"
+                        ErrorCode.MATH_SPEECH_TASK_FILEACCESS_ERROR, sourceFile + " not found"
                 );
             }
 
             workList.put(buildWorkUnit(sourceFile, tempPath));
-            LOGGER.log(MessageCode.YJ_ADAPTER_INFO_DEBUG, "Added work unit for: " + sourceFile);
+            LOGGER.log(ErrorCode.YJ_ADAPTER_INFO_DEBUG, "Added work unit for: " + sourceFile);
         }
 
         return workList;
@@ -150,18 +150,18 @@ public class MathSpeechProcessor {
         // instead.
         Map<String, String> environment = new HashMap<String, String>();
         environment.put(CHROMIUM_PATH_KEY, chromiumPath);
-        LOGGER.log(MessageCode.YJ_ADAPTER_INFO_DEBUG, "Executing command: " + command);
+        LOGGER.log(ErrorCode.YJ_ADAPTER_INFO_DEBUG, "Executing command: " + command);
 
         ProcessResult result;
         try {
             result = ProcessExecutor.execute(command, environment, workDirectory.getAbsolutePath());
         } catch (Exception e) {
-            throw new ConversionException(MessageCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "The command " + command + "failed with exception: " + e);
+            throw new ConversionException(ErrorCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "The command " + command + "failed with exception: " + e);
         }
         final int exitCode = result.getExitCode();
         if (exitCode != 0) {
             throw new ConversionException(
-                    MessageCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "The command " + command + "returned exit code " + exitCode
+                    ErrorCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "The command " + command + "returned exit code " + exitCode
             );
         }
     }
@@ -186,7 +186,7 @@ public class MathSpeechProcessor {
         // A fatal flag rejects the whole run before any per-file status is read.
         if (outputJson.has("fatal") && outputJson.getBoolean("fatal")) {
             throw new ConversionException(
-                    MessageCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "MathSpeech processing failed with fatal error : " + outputText
+                    ErrorCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "MathSpeech processing failed with fatal error : " + outputText
             );
         }
 
@@ -200,7 +200,7 @@ public class MathSpeechProcessor {
             // A missing success field counts as failure, not success.
             if (!statusJson.has("success") || !statusJson.getBoolean("success")) {
                 throw new ConversionException(
-                        MessageCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "MathSpeech processing was not successful: " + statusJson
+                        ErrorCode.MATH_SPEECH_TASK_JAVASCRIPT_ERROR, "MathSpeech processing was not successful: " + statusJson
                 );
             }
         }

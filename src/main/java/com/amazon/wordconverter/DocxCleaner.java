@@ -1,9 +1,8 @@
 package com.amazon.wordconverter;
 
 import com.amazon.common.utils.exception.UtilityException;
-import com.amazon.common.utils.file.XmlFactories;
 import com.amazon.common.utils.file.ZipUtils;
-import com.amazon.document.exception.ConversionException;
+import com.amazon.diagnostics.ConversionException;
 import com.amazon.document.markup.DocumentFilter;
 
 import java.io.File;
@@ -14,9 +13,11 @@ import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
 import javax.xml.transform.stream.StreamResult;
 
@@ -66,16 +67,16 @@ public final class DocxCleaner {
     String docxExtractDir = FilenameUtils.concat(extractDirPath, FilenameUtils.getBaseName(docxFile.getName()));
     // document.xml path
     String documentXml = FilenameUtils.concat(docxExtractDir, documentXmlPath);
-		DocumentBuilder documentBuilder = XmlFactories
-      .newDocumentBuilderFactory("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null)
+		DocumentBuilder documentBuilder = DocumentBuilderFactory
+      .newInstance("com.sun.org.apache.xerces.internal.jaxp.DocumentBuilderFactoryImpl", null)
 			.newDocumentBuilder();
     // Fails with an exception if the archive has no word/document.xml.
     Document xmlFile = documentBuilder.parse(new File(documentXml));
 		for (DocumentFilter documentFilterBs : list) {
-			documentFilterBs.apply(xmlFile, storyLine);
+			documentFilterBs.processXml(xmlFile, storyLine);
 		}
-    Transformer transformer = XmlFactories
-      .newTransformerFactory("com.sun.org.apache.xalan.internal.xsltc.trax.TransformerFactoryImpl", null)
+    Transformer transformer = TransformerFactory
+      .newInstance("com.sun.org.apache.xalan.internal.xsltc.trax.TransformerFactoryImpl", null)
 			.newTransformer();
     // Standalone is set to true so the serialized XML declaration carries standalone="yes".
     xmlFile.setXmlStandalone(true);

@@ -17,7 +17,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
-import com.amazon.document.converter.exception.ConversionException;
+import com.amazon.diagnostics.ConversionException;
 
 /**
  * Active only for vertical documents. Runs marked eastAsianLayout vert="1" get a UUID placeholder,

@@ -1,8 +1,8 @@
 package com.amazon.svg.convert;
 
 import com.amazon.svg.model.shape.node.SvgNode;
-import com.amazon.svg.model.factory.StyleResolver;
-import com.amazon.svg.model.types.values.StyleKey;
+import com.amazon.render.model.factory.StyleResolver;
+import com.amazon.render.model.content.type.StyleKey;
 import com.amazon.svg.model.style.StyleSet;
 import com.amazon.svg.imaging.AttributeApplier;
 import com.amazon.svg.imaging.ConverterContext;
@@ -203,7 +203,7 @@ public abstract class ElementConverter
 
   private boolean isIgnoredTag(String tagName)
   {
-    return SupportedTags.SUPPORTED_TAGS.contains(tagName);
+    return !SupportedTags.SUPPORTED_TAGS.contains(tagName);
   }
 
 }

@@ -3,8 +3,8 @@ package com.amazon.svg.convert;
 import com.amazon.svg.model.shape.path.Path;
 import com.amazon.svg.model.shape.node.PathNode;
 import com.amazon.svg.model.shape.node.SvgNode;
-import com.amazon.svg.model.factory.ShapeFactory;
-import com.amazon.svg.model.types.values.Point2;
+import com.amazon.render.model.factory.ShapeFactory;
+import java.awt.geom.Point2D;
 import com.amazon.svg.imaging.ConverterContext;
 
 import annotations.NonNull;
@@ -53,8 +53,8 @@ public class LineConverter extends ElementConverter
   private void buildLinePath(double x1, double y1, double x2, double y2,
       @NonNull Path path)
   {
-    path.moveTo(new Point2(x1, y1));
-    path.lineTo(new Point2(x2, y2));
+    path.moveTo(new Point2D.Double(x1, y1));
+    path.lineTo(new Point2D.Double(x2, y2));
     path.close();
   }
 

@@ -3,7 +3,7 @@ package com.amazon.svg.convert;
 import com.amazon.svg.model.shape.path.Path;
 import com.amazon.svg.model.shape.node.PathNode;
 import com.amazon.svg.model.shape.node.SvgNode;
-import com.amazon.svg.model.factory.ShapeFactory;
+import com.amazon.render.model.factory.ShapeFactory;
 import com.amazon.svg.imaging.ConverterContext;
 import com.amazon.svg.imaging.PathParser;
 

@@ -3,10 +3,10 @@ package com.amazon.svg.convert;
 import com.amazon.svg.model.shape.path.Path;
 import com.amazon.svg.model.shape.node.PathNode;
 import com.amazon.svg.model.shape.node.SvgNode;
-import com.amazon.svg.model.factory.ShapeFactory;
-import com.amazon.svg.model.factory.StyleResolver;
-import com.amazon.svg.model.types.values.Point2;
-import com.amazon.svg.model.types.values.StyleKey;
+import com.amazon.render.model.factory.ShapeFactory;
+import com.amazon.render.model.factory.StyleResolver;
+import java.awt.geom.Point2D;
+import com.amazon.render.model.content.type.StyleKey;
 import com.amazon.svg.imaging.AttributeApplier;
 import com.amazon.svg.imaging.ConverterContext;
 
@@ -60,11 +60,11 @@ public class RectConverter extends ElementConverter
 
   private void buildRectPath(double x, double y, double w, double h, @NonNull Path path)
   {
-    path.moveTo(new Point2(x, y));
-    path.lineTo(new Point2(x + w, y));
-    path.lineTo(new Point2(x + w, y + h));
-    path.lineTo(new Point2(x, y + h));
-    path.lineTo(new Point2(x, y));  // close rectangle
+    path.moveTo(new Point2D.Double(x, y));
+    path.lineTo(new Point2D.Double(x + w, y));
+    path.lineTo(new Point2D.Double(x + w, y + h));
+    path.lineTo(new Point2D.Double(x, y + h));
+    path.lineTo(new Point2D.Double(x, y));  // close rectangle
     path.close();
   }
 

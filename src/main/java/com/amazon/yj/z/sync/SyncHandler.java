@@ -2,7 +2,7 @@ package com.amazon.yj.z.sync;
 
 import com.amazon.adapter.context.AdapterContext;
 import com.amazon.adapter.core.event.sink.EventSink;
-import com.amazon.mathspeech.MathSpeechException;
+import com.amazon.diagnostics.MathSpeechException;
 import com.amazon.svg.dom.SvgDocument;
 import com.amazon.yj.api.sync.SyncListener;
 import com.amazon.yj.document.sync.publish.SyncPublisher;

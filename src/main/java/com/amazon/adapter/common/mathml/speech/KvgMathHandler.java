@@ -6,7 +6,7 @@ import com.amazon.adapter.common.mathml.handler.MathNodeHandler;
 import com.amazon.adapter.source.dom.DomUtils;
 import com.amazon.adapter.source.dom.SourceNode;
 import com.amazon.diagnostics.ConversionException;
-import com.amazon.diagnostics.ErrorReporter;
+import com.amazon.reporting.ErrorReporter;
 import com.amazon.diagnostics.MathSpeechException;
 import com.amazon.issues.model.ErrorContext;
 import com.amazon.render.model.content.node.ContainerNode;
@@ -66,7 +66,7 @@ public class KvgMathHandler extends MathNodeHandler {
         ShapeFactory factory = getOutput().getShapeFactory();
         if (root == null) {
             root = factory.createContainer();
-            context.getDocument().getBody().add(root);
+            context.getDocument().getBody().append(root);
             context.getDocument().setMathRoot(root);
         }
         this.root = root;

@@ -7,7 +7,7 @@ import com.amazon.adapter.common.mathml.handler.MathHandlerFactory;
 import com.amazon.adapter.source.dom.DomUtils;
 import com.amazon.adapter.source.dom.SourceNode;
 import com.amazon.diagnostics.ConversionException;
-import com.amazon.diagnostics.ErrorReporter;
+import com.amazon.reporting.ErrorReporter;
 import com.amazon.diagnostics.MathSpeechException;
 import com.amazon.issues.model.ErrorContext;
 import com.amazon.render.model.content.node.ContainerNode;

@@ -1,8 +1,8 @@
 package com.amazon.adapter.common.mathml.speech;
 
 import com.amazon.adapter.source.dom.SourceNode;
-import com.amazon.logging.Logger2;
-import com.amazon.logging.LoggerProvider;
+import com.amazon.logging.ConversionLogger;
+import com.amazon.logging.ConversionLoggerFactory;
 import com.amazon.render.model.content.node.ContentElement;
 import com.amazon.render.model.content.type.StyleKey;
 import com.amazon.render.model.factory.StyleResolver;
@@ -41,7 +41,7 @@ public class SpeechTextAnnotator implements AnnotationHandler {
     private static boolean speechMapLoaded = false;
 
     /** An instance of Logger. */
-    private static final Logger2 log = LoggerProvider.getLogger();
+    private static final ConversionLogger log = ConversionLoggerFactory.getLogger();
 
     /**
      * Only div and svg nodes are searched for name attributes, and the attributes are tried in the

@@ -1,0 +1,31 @@
+package com.amazon.render.model.content.node;
+
+/**
+ * The root of a content tree. It keeps the marker text that positions are counted in and the
+ * change log of its tree; once a cursor is set, appended nodes go under the cursor.
+ */
+public class RootContainer extends ContainerNode {
+    final ChangeLog changeLog = new ChangeLog();
+    private final StringBuilder markers = new StringBuilder();
+    private ContainerNode cursor;
+
+    /**
+     * @return the marker text, including the new marker
+     */
+    public CharSequence appendMarker(char marker) {
+        return markers.append(marker);
+    }
+
+    public void setCursor(ContainerNode cursor) {
+        this.cursor = cursor;
+    }
+
+    @Override
+    public void append(ContainerNode child) {
+        if (cursor == null || cursor == this) {
+            super.append(child);
+        } else {
+            cursor.append(child);
+        }
+    }
+}

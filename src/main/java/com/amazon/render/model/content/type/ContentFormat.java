@@ -1,0 +1,8 @@
+package com.amazon.render.model.content.type;
+
+/**
+ * The formats that a style can be converted for.
+ */
+public enum ContentFormat {
+    KVG
+}
