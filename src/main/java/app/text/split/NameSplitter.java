@@ -3,6 +3,7 @@ package app.text.split;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.AbstractMap;
 import java.util.Map;
 import java.util.StringTokenizer;
 
@@ -51,7 +52,7 @@ public class NameSplitter {
   			// only Filename give back
   			filePath=name;
   		}	
-		return new TabStopsElement(filePath,fileName);
+		return new AbstractMap.SimpleEntry(filePath,fileName);
 	}
 
 	/** 
@@ -131,7 +132,7 @@ public class NameSplitter {
 		}
 
 	// Return the path and filename;
-    return new TabStopsElement(filePath,fileName);
+    return new AbstractMap.SimpleEntry(filePath,fileName);
 	}
 
 	/** 

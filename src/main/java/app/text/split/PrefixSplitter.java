@@ -1,5 +1,6 @@
 package app.text.split;
 
+import java.util.AbstractMap;
 import java.util.Map;
 
 /**
@@ -37,6 +38,6 @@ public class PrefixSplitter {
     		value="";
   		}
 
-  		return new TabStopsElement(prefixStr,value);
+  		return new AbstractMap.SimpleEntry(prefixStr,value);
 	}
 }

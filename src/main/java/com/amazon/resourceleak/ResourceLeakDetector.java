@@ -1,8 +1,8 @@
 package com.amazon.resourceleak;
 
-import com.amazon.coral.automigration.LoggerProvider;
-
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.apache.logging.log4j.LogManager;
 
 /**
  * Tracks resources and reports those that are garbage collected without
@@ -48,7 +48,7 @@ public abstract class ResourceLeakDetector<T> {
         catch (NoClassDefFoundError noClazzDef) {
             // compareAndSet makes sure that only one of several racing callers logs the warning.
             if (warnedOnce.compareAndSet(false, true)) {
-                LoggerProvider.getLogger(ResourceLeakDetector.class)
+                LogManager.getLogger(ResourceLeakDetector.class)
                 .warn("Could not load ResourceLeakDetector to track leaks in Coral."
                             + "  Please ensure CoralCommons is on your classpath.", noClazzDef);
             }

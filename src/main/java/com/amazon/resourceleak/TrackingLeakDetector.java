@@ -1,13 +1,11 @@
 package com.amazon.resourceleak;
 
-import com.amazon.coral.automigration.Logger2;
-import com.amazon.coral.automigration.LoggerProvider;
 import com.amazon.common.metrics.Metrics;
 import com.amazon.coral.metrics.periodic.PeriodicEmitter;
-import com.amazon.coral.google.common.hash.BloomFilter;
-import com.amazon.coral.google.common.hash.Funnel;
-import com.amazon.coral.google.common.hash.PrimitiveSink;
-import com.amazon.coral.google.common.util.concurrent.ThreadFactoryBuilder;
+import com.google.common.hash.BloomFilter;
+import com.google.common.hash.Funnel;
+import com.google.common.hash.PrimitiveSink;
+import com.google.common.util.concurrent.ThreadFactoryBuilder;
 
 import java.lang.ref.ReferenceQueue;
 import java.lang.ref.WeakReference;
@@ -20,9 +18,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
+import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
+import org.apache.logging.log4j.Logger;
+
 @SuppressWarnings("Deprecations")
 final class TrackingLeakDetector<T> extends ResourceLeakDetector<T> {
-    private static final Logger2 logger = LoggerProvider.getLogger(TrackingLeakDetector.class);
+    private static final Logger logger = LogManager.getLogger(TrackingLeakDetector.class);
     private static final long reportIntervalNanos = TimeUnit.HOURS.toNanos(1);
 
     static {
@@ -206,24 +208,24 @@ final class TrackingLeakDetector<T> extends ResourceLeakDetector<T> {
         }
     }
 
-    private static Logger2.Level2 resolveLogLevel() {
+    private static Level resolveLogLevel() {
         final String levelProperty = "com.amazon.coral.leakDetection.logLevel";
         final String trace = "TRACE";
-        final String defaultValue = Logger2.Level2.WARN.toString();
+        final String defaultValue = Level.WARN.toString();
         final String levelString = System.getProperty(levelProperty, defaultValue);
 
         // Special case for "TRACE" to map to "DEBUG"
         if (trace.equals(levelString)) {
-            return Logger2.Level2.DEBUG;
+            return Level.DEBUG;
         }
 
         // Everything else we assume maps directly to a Log4J2 log level name.
         try {
-            // valueOf is case-sensitive, so "warn" is rejected and falls back to WARN.
-            return Enum.valueOf(Logger2.Level2.class, levelString);
+            // An unknown level name falls back to WARN.
+            return Level.valueOf(levelString);
         } catch (RuntimeException e) {
             logger.warn("Invalid value for {}: {}.  Must be a Log4J2 level.", levelProperty, levelString);
-            return Logger2.Level2.WARN;
+            return Level.WARN;
         }
     }
 
