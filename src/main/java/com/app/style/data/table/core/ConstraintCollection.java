@@ -53,7 +53,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 	 * A null constraint is ignored. Ownership is exclusive: a constraint already owned here or
 	 * elsewhere is rejected before any equality or name check.
 	 */
-	public void add(NamedElement constraint) throws ConstraintException, InvalidConstraintException {
+	public void add(NamedElement constraint) throws ConstraintException, ConstraintException2 {
 		if (constraint == null) {
 			return;
 		}
@@ -135,7 +135,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 	 * Every unique and foreign key constraint is checked in order; the first violation stops
 	 * validation.
 	 */
-	void validateRow(Row row) throws ConstraintViolationException, InvalidConstraintException {
+	void validateRow(Row row) throws ConstraintViolationException, ConstraintException2 {
 		for (NamedElement c : constraints) {
 			if (c instanceof UniqueConstraint) {
 				checkUnique((UniqueConstraint) c, row);
@@ -173,7 +173,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 	private void checkUnique(UniqueConstraint unique, Row row) throws ConstraintViolationException {
 		// One message is appended per duplicate entry, with no separator beyond the two spaces
 		// inside the pattern.
-		Map values = table.getChangeTracker().getIndex(unique.getColumns()).findDuplicates(row);
+		Map values = table.getChangeTracker().get(unique.getColumns()).getRowValues(row);
 		if (values != null && !values.isEmpty()) {
 			StringBuilder builder = new StringBuilder();
 			for (Map.Entry entry : (Set<Map.Entry>) values.entrySet()) {
@@ -189,7 +189,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 	/**
 	 * 检测子表或者父表外键是否存在
 	 */
-	private void checkForeignKey(ForeignKeyConstraint foreignKey, Row row) throws InvalidConstraintException {
+	private void checkForeignKey(ForeignKeyConstraint foreignKey, Row row) throws ConstraintException2 {
 		// Foreign keys are only enforced when the table belongs to a data set that has at least
 		// one relation.
 		if (table.getDataSet() == null) {
@@ -219,7 +219,7 @@ public class ConstraintCollection implements Iterable<NamedElement> {
 						new Object[] { foreignKey.getName(), row.getValue(column) });
 				builder.append(message);
 			}
-			throw new InvalidConstraintException(builder.toString());
+			throw new ConstraintException2(builder.toString());
 		}
 	}
 }

@@ -225,7 +225,7 @@ public class DataRelation {
 	 * otherwise a non-primary unique constraint on the parent and a foreign key on the child are
 	 * added.
 	 */
-	void ensureConstraints() throws InvalidConstraintException, ConstraintException {
+	void ensureConstraints() throws ConstraintException2, ConstraintException {
 		if (!enabled) {
 			return;
 		}

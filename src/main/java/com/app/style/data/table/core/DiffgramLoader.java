@@ -133,7 +133,7 @@ class DiffgramLoader {
             if(row != null) {
                String error = reader.getAttributeValue(XmlNamespaces.DIFFGRAM_URI, "error");
 
-               row.setColumnError(reader.getLocalName(), error);
+               row.setNote(reader.getLocalName(), error);
             }
 
             break;
@@ -212,7 +212,7 @@ class DiffgramLoader {
          for(Iterator it = children.iterator(); it.hasNext(); ) {
             childRow = (Row)it.next();
 
-            RowOps.removeNestedRow(childTable, childRow);
+            RowOps.removeRow(childTable, childRow);
          }
       }
 
@@ -281,7 +281,7 @@ class DiffgramLoader {
             if(table.getColumns().contains(tagName)) {
                // found element with same name as column, parse
                String data = readText(reader);
-               Object value = XmlRowLoader.parseValue(table.getColumns().getColumn(tagName).getColumnClass(), data);
+               Object value = XmlRowLoader.parseValue(table.getColumns().find(tagName).getColumnClass(), data);
 
                if(state == 512) {
                   // if action is insert then load value into row value
@@ -366,7 +366,7 @@ class DiffgramLoader {
          final String value = reader.getAttributeValue(i);
 
          // get the column for this attribute
-         Column column = table.getColumns().getColumn(NameDecoder.decodeCached(name));
+         Column column = table.getColumns().find(NameDecoder.decodeCached(name));
 
          // if column is an attribute column and the namespace of the element
          // matches the caption of the column

@@ -89,7 +89,7 @@ class HashIndex extends Index {
             // An empty column list hashes to -1, which can still collide with a real row hash.
             return -1;
         }
-        ColumnSet cbc = columns[0].getTable().getColumns();
+        ColumnCollection cbc = columns[0].getTable().getColumns();
         int[] indices = new int[columns.length];
         for (int i = 0; i < columns.length; i++) {
             indices[i] = cbc.indexOf(columns[i]);

@@ -13,15 +13,15 @@ public class RowCollection implements Iterable<Row> {
 		this.table = table;
 	}
 
-	public void add(Row row) throws ConstraintViolationException, InvalidConstraintException {
+	public void add(Row row) throws ConstraintViolationException, ConstraintException2 {
 		RowOps.insertRow(table, rows, row);
 	}
 
-	public void addValues(Object... values) throws ConstraintViolationException, InvalidConstraintException {
+	public void addValues(Object... values) throws ConstraintViolationException, ConstraintException2 {
 		// The value count must equal the column count exactly; values are stored by position.
-		if (values.length != table.getColumnCount()) {
+		if (values.length != table.getColumnCount2()) {
 			throw new IndexOutOfBoundsException("Table '" + table.getName() + "': values length (" + values.length
-					+ ") should be equal to the DataTable columns count(" + table.getColumnCount() + ")!");
+					+ ") should be equal to the DataTable columns count(" + table.getColumnCount2() + ")!");
 		}
 		Row row = new Row(table);
 		int i = 0;
@@ -48,7 +48,7 @@ public class RowCollection implements Iterable<Row> {
 		rows.clear();
 	}
 
-	public void insert(Row row, int index) throws ConstraintViolationException, InvalidConstraintException {
+	public void insert(Row row, int index) throws ConstraintViolationException, ConstraintException2 {
 		RowOps.insertRowAt(table, rows, row, index);
 	}
 

@@ -74,14 +74,14 @@ class RowOps {
             // Without a key the first row equal in every column is removed; when none matches the
             // position equals the row count.
             int row = indexOfMatch(table, valuesFor(table, item, table.getColumns().toArray()));
-            table.getRows().removeAt(row);
+            table.getRows().remove(row);
             return;
         }
 
         int rowIndex = table.getChangeTracker().get(keys)
             .firstRow(HashIndex.hashRow(keys, item));
         if (rowIndex != -1) {
-            table.getRows().removeAt(rowIndex);
+            table.getRows().remove(rowIndex);
         }
     }
 
@@ -125,7 +125,7 @@ class RowOps {
                                                  Column[] columns) {
         Map<Integer, Object> valueMap = new HashMap<Integer, Object>();
         for (Column column : columns) {
-            int columnIndex = table.getColumns().indexOf(column.getName());
+            int columnIndex = table.getColumns().indexOfName(column.getName());
             Object value = row.getValue(columnIndex);
             valueMap.put(columnIndex, value);
         }
@@ -169,7 +169,7 @@ class RowOps {
                 // Rows are removed by stored position in ascending order, so each removal shifts
                 // the positions of the later matches.
                 for (int match : matches) {
-                    childTable.getRows().removeAt(match);
+                    childTable.getRows().remove(match);
                 }
                 break;
 

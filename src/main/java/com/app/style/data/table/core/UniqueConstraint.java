@@ -41,7 +41,7 @@ public class UniqueConstraint extends NamedElement {
       // tables.
       this.table = this.columns[0].getTable();
       // The index is created here, before the constraint is bound to any collection.
-      this.index = table.getChangeTracker().createIndex(this.columns);
+      this.index = table.getChangeTracker().get(this.columns);
    }
 
    /**
@@ -59,7 +59,7 @@ public class UniqueConstraint extends NamedElement {
       this.primaryKey = primaryKey;
 
       this.table = this.columns[0].getTable();
-      this.index = table.getChangeTracker().createIndex(this.columns);
+      this.index = table.getChangeTracker().get(this.columns);
    }
 
    /**
@@ -260,7 +260,7 @@ public class UniqueConstraint extends NamedElement {
             );
       
             for(int i3 = 0; i3 < getColumns().length; i3++)
-               row.setColumnError(getColumns()[i3].getName(), row.getErrorMessage());
+               row.setNote(getColumns()[i3].getName(), row.getErrorMessage());
          }
          return true;
 

@@ -60,7 +60,7 @@ class XmlRowLoader {
          while(i.hasNext()) {
             final Map.Entry<String,String> entry = i.next();
             if(!table.getColumns().contains(entry.getKey())) {
-               table.getColumns().add(entry.getKey());
+               table.getColumns().addNamed(entry.getKey());
             }
             parent.addProperty(entry.getKey(), entry.getValue());
          }
@@ -86,7 +86,7 @@ class XmlRowLoader {
                   final String name = reader.getAttributeLocalName(i);
                   final String value = reader.getAttributeValue(i);
                   if(!dt.getColumns().contains(name)) {
-                     dt.getColumns().add(name);
+                     dt.getColumns().addNamed(name);
                   }
                   rowNode.addProperty(name, value);
                }
@@ -235,7 +235,7 @@ class XmlRowLoader {
       DataTable table = dataSet.getTables().getTable(parent.getName());
 
       if(!table.getColumns().contains(column) && allowCreate) {
-         table.getColumns().add(column);
+         table.getColumns().addNamed(column);
          return true;
       }
       return false;
@@ -248,7 +248,7 @@ class XmlRowLoader {
       DataTable table = dataSet.getTables().getTable(parentName);
 
       if(table.getColumns().contains(fk) && allowCreate) {
-         table.getColumns().remove(fk);
+         table.getColumns().removeByName(fk);
          return true;
       }
       return false;
@@ -297,7 +297,7 @@ class XmlRowLoader {
                final String value = reader.getAttributeValue(i);
 
                if(this.allowCreate && !childTable.getColumns().contains(name)) {
-                  childTable.getColumns().add(name);
+                  childTable.getColumns().addNamed(name);
 
                }
                node.addProperty(name, value);
@@ -330,7 +330,7 @@ class XmlRowLoader {
             String key = node.getName() + "_Text";
 
             if(this.allowCreate && !childTable.getColumns().contains(key)) {
-               childTable.getColumns().add(key);
+               childTable.getColumns().addNamed(key);
             }
 
             node.addProperty(key, node.getValue());
@@ -365,7 +365,7 @@ class XmlRowLoader {
 
       // The array is sized to the columns now present plus any that will be added below, so
       // indexes from setValue stay in range.
-      int size = table.getColumns().count();
+      int size = table.getColumns().size();
 
       if(addFk && !table.getColumns().contains(fk)) {
          size++;
@@ -377,9 +377,9 @@ class XmlRowLoader {
 
       Object[] values = new Object[size];
 
-      Iterator<Map.Entry<String,String>> i = node.getProperties().entrySet().iterator();
+      Iterator<Map.Entry<String,Object>> i = node.getProperties().entrySet().iterator();
       while(i.hasNext()) {
-         Map.Entry<String,String> entry = i.next();
+         Map.Entry<String,Object> entry = i.next();
 
          setValue(table, entry.getKey(), values, entry.getValue());
       }
@@ -404,7 +404,7 @@ class XmlRowLoader {
       }
 
       try {
-         table.getRows().add(values);
+         table.getRows().addValues(values);
       } catch (ConstraintViolationException e) {
          e.printStackTrace();
          StringBuilder buf = new StringBuilder("Insertion into " + tableName + " of VALUES(");
@@ -447,7 +447,7 @@ class XmlRowLoader {
 
 
    private void setValue(DataTable table, String name, Object[] values, Object value) {
-      int idx = table.getColumns().indexOf(name);
+      int idx = table.getColumns().indexOfName(name);
       // A name with no column is silently skipped.
       if(idx >= 0) {
          values[idx] = value;
@@ -466,10 +466,10 @@ class XmlRowLoader {
       int lastId;
       if(table == null) {
          lastId = 0;
-      } else if(table.getRows().getCount() == 0) {
+      } else if(table.getRows().size() == 0) {
          lastId = 0;
       } else {
-         Row lastRow = table.getRows().get(table.getRows().getCount() - 1);
+         Row lastRow = table.getRows().get(table.getRows().size() - 1);
          lastId = lastRow.getRowState();
       }
       return lastId;
