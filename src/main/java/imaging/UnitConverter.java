@@ -25,7 +25,7 @@ class UnitConverter {
                 return Units.inchesToPointsAtDpi(amount / 300D, dpiX);
 
             case 6:
-                return Units.pixelsToPointsDpi(amount, dpiX);
+                return Units.pixelsToPointsAtDpi(amount, dpiX);
         }
 
         throw new IllegalArgumentException("Parameter name: unitType");

@@ -471,7 +471,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public void setScaling(double value) throws Exception
 	{
-		setScalingRaw(Units.pixelsToCentimetres(value));
+		setScalingRaw(Units.centimetresFromPixels(value));
 	}
 	
 	int getScalingRaw() throws Exception

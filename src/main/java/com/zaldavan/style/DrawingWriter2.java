@@ -101,7 +101,7 @@ import imaging.Units;
 		else {
 			// The offset is converted to EMU. When it is zero and a percentage is stored, the
 			// percentage is written instead, e.g. 25 becomes "2500".
-			int pos = (ne.attr4129 != null) ? Units.toEmu( ((Double) ne.attr4129).doubleValue()) : 0;
+			int pos = (ne.attr4129 != null) ? Units.pointsToEmu( ((Double) ne.attr4129).doubleValue()) : 0;
 			if (pos == 0 && ne.attr1986 != null) {
 				xg.writeValue("wp14:pctPosHOffset", TextFormats.intToString((((Integer) ne.attr1986).intValue() * 100)));
 			} else
@@ -118,7 +118,7 @@ import imaging.Units;
 		if (ne.attr913 != null && ((((Integer) ne.attr913).intValue() != 0) && (((Integer) ne.attr913).intValue() != -1)))
 			xg.writeValue("wp:align", EnumLookup.formatVerticalAlign(ne.attr913));
 		else {
-			int pos = (ne.attr4130 != null) ? Units.toEmu( ((Double) ne.attr4130).doubleValue()) : 0;
+			int pos = (ne.attr4130 != null) ? Units.pointsToEmu( ((Double) ne.attr4130).doubleValue()) : 0;
 			if ((pos == 0) && (ne.attr1987 != null)) {
 				xg.writeValue("wp14:pctPosVOffset", TextFormats.intToString((((Integer) ne.attr1987).intValue() * 100)));
 			} else
@@ -234,7 +234,7 @@ import imaging.Units;
 	private static void writeExtent(AttributeSet2 ne, DocumentContext2 builder) {
 		XmlWriter2 r = builder.getXmlWriter();
 		// Width and height must both be set; they are converted to EMU.
-		XmlWriterHelper.writeSizeElement("wp:extent", Units.toEmu(((Double) ne.attr4131).doubleValue()), Units.toEmu(((Double) ne.attr4132).doubleValue()), r);
+		XmlWriterHelper.writeSizeElement("wp:extent", Units.pointsToEmu(((Double) ne.attr4131).doubleValue()), Units.pointsToEmu(((Double) ne.attr4132).doubleValue()), r);
 	}
 
 	private static void writeEffectExtent(AttributeSet2 ne, DocumentContext2 builder) {

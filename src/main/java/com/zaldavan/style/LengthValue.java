@@ -112,10 +112,10 @@ class LengthValue extends CssValue
                 value = Units.inchesToPoints(amount);
                 break;
             case 2:
-                value = Units.centimetersToPoints(amount);
+                value = Units.centimetresToPoints(amount);
                 break;
             case 3:
-                value = Units.millimetersToPoints(amount);
+                value = Units.millimetresToPoints(amount);
                 break;
             case 5:
                 value = amount*12.0;

@@ -22,7 +22,7 @@ public class Spacing2 implements Cloneable {
         if (0.0 > value)
             throw new IllegalArgumentException("Parameter name: value");
 
-        before = Units.pointsToTwipsRounded(value);
+        before = Units.pointsToTwips(value);
     }
 
     public double getAfter() {
@@ -33,7 +33,7 @@ public class Spacing2 implements Cloneable {
         if (0.0 > value)
             throw new IllegalArgumentException("Parameter name: value");
 
-        after = Units.pointsToTwipsRounded(value);
+        after = Units.pointsToTwips(value);
     }
 
     Spacing2 copy() {

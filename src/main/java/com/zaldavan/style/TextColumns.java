@@ -32,7 +32,7 @@ public class TextColumns {
     }
 
     public void setSpacing(double value) {
-        writeProperty(2370, Integer.valueOf(Units.pointsToTwipsRounded(value)));
+        writeProperty(2370, Integer.valueOf(Units.pointsToTwips(value)));
     }
 
     public double getColumnWidth() {

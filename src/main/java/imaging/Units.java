@@ -1,0 +1,504 @@
+package imaging;
+
+/**
+ * Conversions between the measures that documents and images use. A point is 1/72 inch, a twip
+ * 1/20 point, an EMU 1/12700 point and a pixel 1/96 inch. Layout positions are whole layout units
+ * of 1/20 point; fixed numbers are 16.16 (65536 is 1.0); drawing angles are 1/60000 degree;
+ * centimetre measures are stored as 1/1000 cm.
+ */
+public final class Units {
+    private static final double POINTS_PER_INCH = 72.0;
+    private static final double PIXELS_PER_INCH = 96.0;
+    private static final double TWIPS_PER_POINT = 20.0;
+    private static final double EMU_PER_POINT = 12700.0;
+    private static final double EMU_PER_INCH = 914400.0;
+    private static final double MM_PER_INCH = 25.4;
+    private static final double CM_PER_INCH = 2.54;
+    private static final double LAYOUT_UNITS_PER_POINT = 20.0;
+    private static final double FIXED_ONE = 65536.0;
+    private static final double ANGLE_UNITS_PER_DEGREE = 60000.0;
+    private static final double STORED_CM_PER_CM = 1000.0;
+    /** DrawingML fractions: 100000 is 1.0. */
+    private static final double FIXED_POINT_ONE = 100000.0;
+    /** Line spacing of 1.0 line is 240 in document units. */
+    private static final double DOCUMENT_UNITS_PER_LINE = 240.0;
+    /** Shape adjust values span 21600 over the shape's coordinate size. */
+    private static final double ADJUST_SPAN = 21600.0;
+    /** The font size that a percentage of the font size refers to by default. */
+    private static final double DEFAULT_FONT_SIZE = 12.0;
+    private static final double PIXELS_PER_POINT = PIXELS_PER_INCH / POINTS_PER_INCH;
+
+    private Units() {
+    }
+
+    // points and pixels
+
+    public static double pointsToPixels(double points) {
+        return points * PIXELS_PER_POINT;
+    }
+
+    public static double pointsToPixels(int points) {
+        return points * PIXELS_PER_POINT;
+    }
+
+    /**
+     * @param position a PackedPoint in layout units
+     * @return the PackedPointF in pixels
+     */
+    public static long pointsToPixels(long position) {
+        return PackedPointF.pack(toPixels(PackedPoint.getX(position)), toPixels(PackedPoint.getY(position)));
+    }
+
+    public static double pixelsToPoints(double pixels) {
+        return pixels / PIXELS_PER_POINT;
+    }
+
+    public static double fromPixels(double pixels) {
+        return pixelsToPoints(pixels);
+    }
+
+    public static double toPixelUnits(double points) {
+        return pointsToPixels(points);
+    }
+
+    public static float pointsToPixelsFloat(double points) {
+        return (float) pointsToPixels(points);
+    }
+
+    public static float pointsToPixelsFloatRounded(int points) {
+        return Math.round(pointsToPixels(points));
+    }
+
+    public static int pointsToPixelsInt(double points) {
+        return (int) pointsToPixels(points);
+    }
+
+    public static int pointsToPixelsCeil(double points) {
+        return (int) Math.ceil(pointsToPixels(points));
+    }
+
+    public static int pointsToPixelsRounded(double points) {
+        return (int) Math.round(pointsToPixels(points));
+    }
+
+    /**
+     * @param packed a pair of floats (FloatPairBits) in points
+     * @return the pair in whole pixels, as a PackedDimension
+     */
+    public static long pointsToPixelsRounded(long packed) {
+        return PackedDimension.pack(pointsToPixelsRounded(FloatPairBits.lowFloat(packed)),
+                pointsToPixelsRounded(FloatPairBits.highFloat(packed)));
+    }
+
+    public static int roundPointsToPixels(double points) {
+        return pointsToPixelsRounded(points);
+    }
+
+    /**
+     * @return the points, rounded to whole pixels
+     */
+    public static int convert(double points) {
+        return pointsToPixelsRounded(points);
+    }
+
+    public static double pointsToPixelsAtDpi(double points, double dpi) {
+        return points * dpi / POINTS_PER_INCH;
+    }
+
+    public static double pixelsToPointsAtDpi(double pixels, double dpi) {
+        return pixels * POINTS_PER_INCH / dpi;
+    }
+
+    public static double inchesToPointsAtDpi(double inches, double dpi) {
+        return inches * dpi;
+    }
+
+    public static int roundPixels(double pixels) {
+        return (int) Math.round(pixels);
+    }
+
+    public static int roundedPixels(float pixels) {
+        return Math.round(pixels);
+    }
+
+    // layout units
+
+    public static float toPixels(double layoutUnits) {
+        return (float) pointsToPixels(layoutUnits / LAYOUT_UNITS_PER_POINT);
+    }
+
+    public static double unitsToPixels(int layoutUnits) {
+        return toPixels(layoutUnits);
+    }
+
+    public static float toPoints(double layoutUnits) {
+        return (float) (layoutUnits / LAYOUT_UNITS_PER_POINT);
+    }
+
+    public static float toFloat(int layoutUnits) {
+        return toPoints(layoutUnits);
+    }
+
+    public static float fromUnits(int layoutUnits) {
+        return toPoints(layoutUnits);
+    }
+
+    public static double unitsToPoints(int layoutUnits) {
+        return layoutUnits / LAYOUT_UNITS_PER_POINT;
+    }
+
+    public static float unitScale(double layoutUnits) {
+        return toPoints(layoutUnits);
+    }
+
+    public static int fromPoints(double points) {
+        return (int) Math.round(points * LAYOUT_UNITS_PER_POINT);
+    }
+
+    public static int x(double points) {
+        return fromPoints(points);
+    }
+
+    public static int toUnits(float points) {
+        return fromPoints(points);
+    }
+
+    public static int toLayoutUnits(float points) {
+        return fromPoints(points);
+    }
+
+    public static float toDrawingUnits(float points) {
+        return (float) pointsToPixels(points);
+    }
+
+    /**
+     * @param position a PackedPoint in layout units
+     * @return the PackedPointF in points
+     */
+    public static long toPointF(long position) {
+        return PackedPointF.pack(toPoints(PackedPoint.getX(position)), toPoints(PackedPoint.getY(position)));
+    }
+
+    /**
+     * @param position a PackedPoint in layout units
+     * @return the PackedPointF in pixels
+     */
+    public static long convertPoint(long position) {
+        return pointsToPixels(position);
+    }
+
+    /**
+     * Scales both halves of a float pair (FloatPairBits) by their own factors.
+     */
+    public static long scalePackedPoint(long packed, float scaleX, float scaleY) {
+        return FloatPairBits.packFloats(FloatPairBits.lowFloat(packed) * scaleX, FloatPairBits.highFloat(packed) * scaleY);
+    }
+
+    /**
+     * @param rect a rectangle in layout units
+     * @return the rectangle in points
+     */
+    public static Bounds toBounds(Rect rect) {
+        return new Bounds(toPoints(rect.getX()), toPoints(rect.getY()), toPoints(rect.getWidth()), toPoints(rect.getHeight()));
+    }
+
+    public static Bounds rectToBounds(Rect rect) {
+        return toBounds(rect);
+    }
+
+    /**
+     * @param rect a rectangle in layout units
+     * @return the rectangle in pixels
+     */
+    public static Bounds rectToPixels(Rect rect) {
+        return new Bounds(toPixels(rect.getX()), toPixels(rect.getY()), toPixels(rect.getWidth()), toPixels(rect.getHeight()));
+    }
+
+    public static Bounds convertBox(Rect rect) {
+        return rectToPixels(rect);
+    }
+
+    /**
+     * @return the rectangle in layout units, its edges scaled and rounded
+     */
+    public static Rect scaleRect(Bounds bounds, float scaleX, float scaleY) {
+        return new Rect(Math.round(bounds.getX() * scaleX), Math.round(bounds.getY() * scaleY),
+                Math.round(bounds.getWidth() * scaleX), Math.round(bounds.getHeight() * scaleY));
+    }
+
+    /**
+     * @return the smallest bounds of whole numbers that hold the given bounds
+     */
+    public static Bounds roundBounds(Bounds bounds) {
+        float left = (float) Math.floor(bounds.getX());
+        float top = (float) Math.floor(bounds.getY());
+        return new Bounds(left, top, (float) Math.ceil(bounds.getX() + bounds.getWidth()) - left,
+                (float) Math.ceil(bounds.getY() + bounds.getHeight()) - top);
+    }
+
+    // twips
+
+    public static int pointsToTwips(double points) {
+        return (int) Math.round(points * TWIPS_PER_POINT);
+    }
+
+    public static int toTwips(double points) {
+        return pointsToTwips(points);
+    }
+
+    public static int convertToTwips(double points) {
+        return pointsToTwips(points);
+    }
+
+    public static int pointsToRaw(double points) {
+        return pointsToTwips(points);
+    }
+
+    public static double twipsToPoints(int twips) {
+        return twips / TWIPS_PER_POINT;
+    }
+
+    public static double intToPoints(int twips) {
+        return twipsToPoints(twips);
+    }
+
+    public static int twipsToPixels(int twips) {
+        return pointsToPixelsRounded(twipsToPoints(twips));
+    }
+
+    public static int pixelsToTwips(double pixels) {
+        return pointsToTwips(pixelsToPoints(pixels));
+    }
+
+    public static int pixelsToTwipsRounded(int pixels, double dpi) {
+        return (int) Math.round(pixels * POINTS_PER_INCH * TWIPS_PER_POINT / dpi);
+    }
+
+    public static int convertLength(int pixels) {
+        return pixelsToTwips(pixels);
+    }
+
+    public static int pointsToEighths(double points) {
+        return (int) Math.round(points * 8.0);
+    }
+
+    public static double toBorderWidth(double eighths) {
+        return eighths / 8.0;
+    }
+
+    /**
+     * @return the points, rounded to whole twips
+     */
+    public static double roundPoints(double points) {
+        return twipsToPoints(pointsToTwips(points));
+    }
+
+    // EMU
+
+    public static double emuToPoints(int emu) {
+        return emu / EMU_PER_POINT;
+    }
+
+    public static int pointsToEmu(double points) {
+        return (int) Math.round(points * EMU_PER_POINT);
+    }
+
+    public static double pointsToEmuScaled(int points) {
+        return points * EMU_PER_POINT;
+    }
+
+    public static int pixelsToEmu(double pixels) {
+        return pointsToEmu(pixelsToPoints(pixels));
+    }
+
+    public static int emuToPixelsRounded(int emu) {
+        return pointsToPixelsRounded(emuToPoints(emu));
+    }
+
+    public static double emuToInchesHundredths(int emu) {
+        return emu / EMU_PER_INCH * 100.0;
+    }
+
+    // inches, millimetres and centimetres
+
+    public static double inchesToPoints(double inches) {
+        return inches * POINTS_PER_INCH;
+    }
+
+    public static double pointsToInches(double points) {
+        return points / POINTS_PER_INCH;
+    }
+
+    public static double millimetresToPoints(double millimetres) {
+        return millimetres / MM_PER_INCH * POINTS_PER_INCH;
+    }
+
+    public static int millimetresToTwips(double millimetres) {
+        return pointsToTwips(millimetresToPoints(millimetres));
+    }
+
+    public static int millimetresToPixels(double millimetres) {
+        return (int) Math.round(millimetres / MM_PER_INCH * PIXELS_PER_INCH);
+    }
+
+    public static double centimetresToPoints(double centimetres) {
+        return centimetres / CM_PER_INCH * POINTS_PER_INCH;
+    }
+
+    /**
+     * @param stored a measure in 1/1000 cm
+     */
+    public static double pixelsFromCentimetres(int stored) {
+        return stored / STORED_CM_PER_CM / CM_PER_INCH * PIXELS_PER_INCH;
+    }
+
+    /**
+     * @return the pixels of the stored centimetre measure, rounded to 1/100 pixel
+     */
+    public static double pixelsFromCentimetresRounded(int stored) {
+        return Math.round(pixelsFromCentimetres(stored) * 100.0) / 100.0;
+    }
+
+    /**
+     * @return the measure in 1/1000 cm
+     */
+    public static int centimetresFromPixels(double pixels) {
+        return (int) Math.round(pixels / PIXELS_PER_INCH * CM_PER_INCH * STORED_CM_PER_CM);
+    }
+
+    public static double dpcmToDpi(double dotsPerCentimetre) {
+        return dotsPerCentimetre * CM_PER_INCH;
+    }
+
+    public static double hundredthsToPoints(int hundredths) {
+        return hundredths / 100.0;
+    }
+
+    public static double pointsFromHundredths(int hundredths) {
+        return hundredthsToPoints(hundredths);
+    }
+
+    public static double percentToPoints(double percent) {
+        return percent / 100.0 * DEFAULT_FONT_SIZE;
+    }
+
+    // fixed numbers and fractions
+
+    public static double fromFixed(int fixed) {
+        return fixed / FIXED_ONE;
+    }
+
+    public static double fixedToDouble(int fixed) {
+        return fromFixed(fixed);
+    }
+
+    public static double intToFraction(int fixed) {
+        return fromFixed(fixed);
+    }
+
+    public static double fromStoredUnits(int fixed) {
+        return fromFixed(fixed);
+    }
+
+    public static double scale(int fixed) {
+        return fromFixed(fixed);
+    }
+
+    public static int toFixed(double value) {
+        return (int) Math.round(value * FIXED_ONE);
+    }
+
+    public static int toFixedPoint(double value) {
+        return toFixed(value);
+    }
+
+    public static int fractionToInt(double value) {
+        return toFixed(value);
+    }
+
+    public static int toStoredUnits(double value) {
+        return toFixed(value);
+    }
+
+    public static double fromFixedPoint(int value) {
+        return value / FIXED_POINT_ONE;
+    }
+
+    public static double toDouble(int value) {
+        return value / FIXED_POINT_ONE;
+    }
+
+    /**
+     * @return the ratio as a whole percentage
+     */
+    public static int ratioToInt(double ratio) {
+        return (int) Math.round(ratio * 100.0);
+    }
+
+    public static double toUnitFraction(double percent) {
+        return percent / 100.0;
+    }
+
+    public static double toSecondaryFraction(double perMille) {
+        return perMille / 1000.0;
+    }
+
+    public static int toDocumentUnit(double lines) {
+        return (int) Math.round(lines * DOCUMENT_UNITS_PER_LINE);
+    }
+
+    public static int scaleToAdjust(double fraction) {
+        return (int) Math.round(fraction * ADJUST_SPAN);
+    }
+
+    // angles
+
+    public static int fromDegrees(double degrees) {
+        return (int) Math.round(degrees * ANGLE_UNITS_PER_DEGREE);
+    }
+
+    public static double toDegrees(int angle) {
+        return angle / ANGLE_UNITS_PER_DEGREE;
+    }
+
+    public static double toInternalAngle(double degrees) {
+        return degrees * ANGLE_UNITS_PER_DEGREE;
+    }
+
+    public static double toRadians(double degrees) {
+        return Math.toRadians(degrees);
+    }
+
+    public static double radiansToDegrees(double radians) {
+        return Math.toDegrees(radians);
+    }
+
+    /**
+     * @return the angle in 1/100 degree, as a sortable key
+     */
+    public static long degreesToKey(double degrees) {
+        return Math.round(degrees * 100.0);
+    }
+
+    public static double keyToDegrees(long key) {
+        return key / 100.0;
+    }
+
+    // rounding
+
+    public static int round(double value) {
+        return (int) Math.round(value);
+    }
+
+    public static int roundToInt(double value) {
+        return (int) Math.round(value);
+    }
+
+    public static int toInt(double value) {
+        return (int) value;
+    }
+
+    public static int proportionalRounded(double value, double numerator, double denominator) {
+        return (int) Math.round(value * numerator / denominator);
+    }
+}
