@@ -81,10 +81,4 @@ public final class UtcOffset {
     public int hashCode() {
         return Long.hashCode(millis);
     }
-
-    @Override
-    public String toString() {
-        return (millis < 0 ? "-" : "") + Math.abs(millis / MILLIS_PER_DAY) + "." + Math.abs(getHours()) + ":"
-                + Math.abs(getMinutes()) + ":" + Math.abs(millis / MILLIS_PER_SECOND % 60) + "." + Math.abs(millis % 1000);
-    }
 }

@@ -117,13 +117,31 @@ public class Vector3
         return x;
     }
 
+    public void setX(double x)
+    {
+        this.x = x;
+        invalidateLength();
+    }
+
     public double getY()
     {
         return y;
     }
 
+    public void setY(double y)
+    {
+        this.y = y;
+        invalidateLength();
+    }
+
     public double getZ()
     {
         return z;
+    }
+
+    public void setZ(double z)
+    {
+        this.z = z;
+        invalidateLength();
     }
 }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-class BinaryRecord implements BinaryWritable {
+class BinaryRecord implements Writable {
     short kind;
     long offset;
     short count;

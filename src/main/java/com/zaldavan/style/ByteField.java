@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-class ByteField implements BinaryWritable {
+class ByteField implements Writable {
     int value;
 
     /**

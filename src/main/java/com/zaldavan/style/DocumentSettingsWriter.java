@@ -17,7 +17,7 @@ class DocumentSettingsWriter {
 		// Opens w:docPr, which the closeElement at the end of this method closes. Every nested
 		// element opened below is closed before that.
 		xw.writeAttributesIfAny("w:docPr");
-		xw.writeString("w:view", WordXmlValues.formatViewMode(ctx.getLanguageSettings().getViewMode()));
+		xw.writeString("w:view", ValueParser.formatViewType(ctx.getLanguageSettings().getViewMode()));
 		writeZoom(ctx.getLanguageSettings(), xw);
 		xw.writeFlagIfTrue("w:hideSpellingErrors", s.hideSpellingErrors);
 		xw.writeFlagIfTrue("w:hideGrammaticalErrors", s.hideGrammaticalErrors);
@@ -46,7 +46,7 @@ class DocumentSettingsWriter {
 
 		xw.writeIfNotNull("w:attachedTemplate", s.headerText);
 		xw.writeString("w:documentType",
-				WordXmlValues.formatMailMergeType(s.documentType));
+				ValueParser.formatMailMerge(s.documentType));
 		// A value of 20516 is treated as the default and omitted.
 		if (s.stylePaneFormat.getValue() != 20516) {
 			xw.writeString("w:stylePaneFormatFilter",
@@ -86,7 +86,7 @@ class DocumentSettingsWriter {
 		xw.writeFlagIfTrue("w:doNotShadeFormData", s.doNotShadeFormData);
 		xw.writeFlagIfTrue("w:punctuationKerning", s.punctuationKerning);
 		xw.writeString("w:characterSpacingControl",
-				WordXmlValues.formatCompressionMode(s.characterSpacingControl));
+				ValueParser.formatCompression(s.characterSpacingControl));
 		xw.writeFlagIfTrue("w:printTwoOnOne", s.printLayout == 2);
 		xw.writeFlagIfTrue("w:strictFirstAndLastChars",
 				s.strictFirstAndLastChars);
@@ -159,7 +159,7 @@ class DocumentSettingsWriter {
 		// Zoom type 0 omits the val attribute, while the percent is always written.
 		if (ls.getZoomType() != 0) {
 			xw.writeAttributeString("w:val",
-					WordXmlValues.formatZoomType(ls.getZoomType()));
+					ValueParser.formatZoom(ls.getZoomType()));
 		}
 		xw.writeIntAttr("w:percent", ls.getPercent());
 
@@ -168,8 +168,8 @@ class DocumentSettingsWriter {
 
 	private static void writeProofState(FormatState s, XmlWriter xw) {
 		xw.writeGroup("w:proofState", new Object[] { "w:spelling",
-				WordXmlValues.formatCleanupFlag(s.spelling), "w:grammar",
-				WordXmlValues.formatCleanupFlag(s.grammar) });
+				ValueParser.formatCleanViewFlag(s.spelling), "w:grammar",
+				ValueParser.formatCleanViewFlag(s.grammar) });
 	}
 
 	private static void writeProtection(DocumentProtection p, XmlWriter xw) {
@@ -179,7 +179,7 @@ class DocumentSettingsWriter {
 		}
 		xw.writeAttributesIfAny("w:documentProtection");
 		xw.writeAttributeString("w:edit",
-				WordXmlValues.formatProtectionType(p.getEditType()));
+				ValueParser.formatProtection(p.getEditType()));
 		xw.writeTrueOnly("w:formatting", p.isFormatting());
 		xw.writeTrueOnly("w:enforcement", p.isEnforcement());
 		// The password is written in the hex form produced by toHexPassword.

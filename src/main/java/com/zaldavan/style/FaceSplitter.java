@@ -2,6 +2,8 @@ package com.zaldavan.style;
 
 import java.util.ArrayList;
 
+import imaging.Vector3;
+
 /**
  * Builds edge faces 5 and 6 from faces with index 8.
  */

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-class HeaderRecord implements BinaryWritable
+class HeaderRecord implements Writable
 {
   private int value;
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-class Piece implements StreamWritable
+class Piece implements Writable
 {
     int start;
     boolean fromLeft;

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Vector3;
+
 import imaging.AttributeIndex;
 
 class Scene3dReader extends BaseXmlParser {
@@ -265,16 +267,16 @@ class Scene3dReader extends BaseXmlParser {
         return linestyle;
 	}
 
-	private Vector3D readPoint3d() {
-		Vector3D vector3d = new Vector3D();
+	private Vector3 readPoint3d() {
+		Vector3 vector3d = new Vector3();
         vector3d.setX(reader.getAttributeDouble("x", 0D));
         vector3d.setY(reader.getAttributeDouble("y", 0D));
         vector3d.setZ(reader.getAttributeDouble("z", 0D));
         return vector3d;
 	}
 
-	private Vector3D readOffset3d() {
-		Vector3D vector3d = new Vector3D();
+	private Vector3 readOffset3d() {
+		Vector3 vector3d = new Vector3();
         vector3d.setX(reader.getAttributeDouble("dx", 0D));
         vector3d.setY(reader.getAttributeDouble("dy", 0D));
         vector3d.setZ(reader.getAttributeDouble("dz", 0D));

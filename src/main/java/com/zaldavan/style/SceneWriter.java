@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Vector3;
+
 import imaging.MathUtil;
 import imaging.StringUtils2;
 
@@ -63,15 +65,15 @@ class SceneWriter {
         String element = StringUtils2.format("{0}:backdrop", prefix);
         writer.startElement(element);
         // <a:anchor x y z/>
-        Vector3D anchor = range.getLowerBound();
+        Vector3 anchor = range.getLowerBound();
         XmlWriterHelper.writePoint(StringUtils2.format("{0}:anchor", prefix), anchor
             .getX(), anchor.getY(), anchor.getZ(), writer);
         // <a:norm dx dy dz/>
-        Vector3D norm = range.getUpperBound();
+        Vector3 norm = range.getUpperBound();
         XmlWriterHelper.writeVector(StringUtils2.format("{0}:norm", prefix), norm
             .getX(), norm.getY(), norm.getZ(), writer);
         // <a:up dx dy dz/>
-        Vector3D up = range.getOrigin();
+        Vector3 up = range.getOrigin();
         XmlWriterHelper.writeVector(StringUtils2.format("{0}:up", prefix), up
             .getX(), up.getY(), up.getZ(), writer);
         writer.endElement(element);

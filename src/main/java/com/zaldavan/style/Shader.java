@@ -2,6 +2,9 @@ package com.zaldavan.style;
 
 import java.util.HashMap;
 
+import imaging.Units;
+import imaging.Vector3;
+
 /**
  * Evaluator that colours each face from lighting by point samples. Each sample's position is built
  * once and cached in pointCache.

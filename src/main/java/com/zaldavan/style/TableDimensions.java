@@ -7,7 +7,7 @@ import imaging.BinaryWriter;
  * Field order and widths must match in read and write; the border flag is stored as a 16-bit
  * value.
  */
-class TableDimensions implements BinaryWritable {
+class TableDimensions implements Writable {
 
 	int columns;
 	int rows;

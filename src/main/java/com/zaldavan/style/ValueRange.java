@@ -1,39 +1,41 @@
 package com.zaldavan.style;
 
+import imaging.Vector3;
+
 /**
- * Clone is shallow, so a copy shares its Vector3D instances with the original.
+ * Clone is shallow, so a copy shares its Vector3 instances with the original.
  */
 class ValueRange implements Cloneable {
 
-    private Vector3D lowerBound;
-    private Vector3D upperBound;
-    private Vector3D origin;
+    private Vector3 lowerBound;
+    private Vector3 upperBound;
+    private Vector3 origin;
 
     ValueRange copy() {
         return (ValueRange) cloneObject();
     }
 
-    Vector3D getLowerBound() {
+    Vector3 getLowerBound() {
         return lowerBound;
     }
 
-    void setLowerBound(Vector3D lowerBound) {
+    void setLowerBound(Vector3 lowerBound) {
         this.lowerBound = lowerBound;
     }
 
-    Vector3D getUpperBound() {
+    Vector3 getUpperBound() {
         return upperBound;
     }
 
-    void setUpperBound(Vector3D upperBound) {
+    void setUpperBound(Vector3 upperBound) {
         this.upperBound = upperBound;
     }
 
-    Vector3D getOrigin() {
+    Vector3 getOrigin() {
         return origin;
     }
 
-    void setOrigin(Vector3D origin) {
+    void setOrigin(Vector3 origin) {
         this.origin = origin;
     }
 
