@@ -399,7 +399,7 @@ class DataStyle extends ElementContainer implements SlotTable {
     */
    private static void warnColumn(ErrorListener listener, String message) {
       if(listener != null) {
-         listener.onChange(new ValidationError(16777216, 0, message));
+         listener.onChange(new WarningInfo(16777216, 0, message));
       }
 
    }

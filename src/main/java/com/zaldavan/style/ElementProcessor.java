@@ -37,7 +37,7 @@ class ElementProcessor extends ElementVisitor {
 
     void reportWarning(int type, int source, String message) {
         if (this.warningSink != null) {
-            this.warningSink.onChange(new ValidationError(type, source, message));
+            this.warningSink.onChange(new WarningInfo(type, source, message));
         }
     }
 

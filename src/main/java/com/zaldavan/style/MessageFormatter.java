@@ -10,9 +10,9 @@ class MessageFormatter
    * The context description is appended directly after the message text with no separator, since
    * describeContext adds its own prefix.
    */
-  static ValidationError createMessage(String format, Object s)
+  static WarningInfo createMessage(String format, Object s)
   {
-    return new ValidationError(
+    return new WarningInfo(
       65536, 1,
           StringUtils2.format("{0}{1}", format, describeContext(s)));
   }

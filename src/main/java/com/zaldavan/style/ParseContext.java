@@ -531,7 +531,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		// Messages are dropped when no resource options are present.
 		if (null != this.logSource.getResourceOptions()) {
 			this.logSource.getResourceOptions().report(
-					new ValidationError(val, level, message));
+					new WarningInfo(val, level, message));
 		}
 
 	}

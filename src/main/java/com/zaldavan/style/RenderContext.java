@@ -37,7 +37,7 @@ class RenderContext {
 
 	void reportWarning(int i, String s) {
 		if (this.messageHandler != null) {
-			this.messageHandler.warning(new ValidationError(i, 0, s));
+			this.messageHandler.warning(new WarningInfo(i, 0, s));
 		}
 	}
 

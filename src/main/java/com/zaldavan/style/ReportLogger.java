@@ -11,7 +11,7 @@ class ReportLogger
   {
     // A null listener drops the message, so callers need not check for one.
     if (obs != null)
-      obs.onChange(new ValidationError(type, source, message));
+      obs.onChange(new WarningInfo(type, source, message));
   }
 
   static void addFormattedMessage(
@@ -22,7 +22,7 @@ class ReportLogger
     Object... args)
   {
     if (obs != null)
-      obs.onChange(new ValidationError(
+      obs.onChange(new WarningInfo(
         type, source, StringUtils2.format(format, args)));
   }
 

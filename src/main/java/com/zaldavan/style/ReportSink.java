@@ -18,11 +18,11 @@ class ReportSink implements Paint2
       return;
 
     // Converts type and source into message flags.
-    type = ValidationError.toTypeFlag(type);
-    s = ValidationError.toSourceCode(s);
+    type = WarningInfo.toTypeFlag(type);
+    s = WarningInfo.toSourceCode(s);
 
     // Logs message directly.
-    this.sink.onChange(new ValidationError(type, s, format));
+    this.sink.onChange(new WarningInfo(type, s, format));
   }
 
   @Override
