@@ -20,7 +20,7 @@ class BlockWriter extends UInt32Array {
 
 	void writeBlocks() throws Exception
 	{
-		UInt32Array sectors=SectorChains.readSectorChain(this.stream, this.params.sectorCount, this.params.chainStart, this.params.chainEnd);
+		UInt32Array sectors=SectorChains.readSectorChain(this.stream, this.params.sectorCount, this.params.firstDifatSector, this.params.difatSectorCount);
 		byte[] blockBuffer=new byte[512];
 		ByteBuffer2 bb=new ByteBuffer2(blockBuffer);
 		BinaryReader sr=new BinaryReader(bb,CodePageEncoding.getUnicode());

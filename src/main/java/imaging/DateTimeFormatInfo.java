@@ -405,7 +405,7 @@ public class DateTimeFormatInfo {
         if (text == null || text.length() == 0) {
             return;
         }
-        if (WhitespaceCheck.isWhitespace(text.charAt(0)) || WhitespaceCheck.isWhitespace(text.charAt(text.length() - 1))) {
+        if (Character.isWhitespace(text.charAt(0)) || Character.isWhitespace(text.charAt(text.length() - 1))) {
             text = text.trim();
             if (text.length() == 0) {
                 return;

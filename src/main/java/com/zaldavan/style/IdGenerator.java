@@ -28,6 +28,6 @@ class IdGenerator
 	// return the hash code of a newly created unique value
 	private static int currentHash()
 	{
-		return Math.abs(UniqueValue.create().hashCode());
+		return Math.abs(java.util.UUID.randomUUID().hashCode());
 	}
 }

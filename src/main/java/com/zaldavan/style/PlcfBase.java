@@ -90,11 +90,11 @@ class PlcfBase extends PositionTable implements CellCallback
 				}
 				else
 				{
-					if (!(this.getItem(i) instanceof WritableItem))
+					if (!(this.getItem(i) instanceof Writable))
 					{
 						throw new IllegalStateException("Cannot write PLCF item because it does not expose IWritable interface.");
 					}
-					((WritableItem)this.getItem(i)).writeTo(writer);
+					((Writable)this.getItem(i)).write(writer);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ class SettingsReader2 {
 		final XmlReader reader = parser.getReader();
 		final Document2 document = parser.getRoot();
 		final RtfDocumentState state = document.getPageSetup();
-		final ZoomSettings zoom = state.zoomSettings;
+		final ViewSettings zoom = state.viewSettings;
 		final CompatSettings compat = state.compatSettings;
 		// defaults that the compat element may override
 		state.doNotEmbedSystemFonts = false;
@@ -109,7 +109,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 16: {
-					zoom.setView( DocumentSettingMappings.parseViewMode( reader.readString() ) );
+					zoom.setViewKind( DocumentSettingMappings.parseViewMode( reader.readString() ) );
 					continue;
 				}
 				case 17: {
@@ -118,11 +118,11 @@ class SettingsReader2 {
 					continue;
 				}
 				case 18: {
-					zoom.setDontDisplayPageBoundaries( reader.readBool() );
+					zoom.setNoBoundaries( reader.readBool() );
 					continue;
 				}
 				case 19: {
-					zoom.setDisplayBackgroundShape( reader.readBool() );
+					zoom.setShowBackground( reader.readBool() );
 					continue;
 				}
 				case 20: {
@@ -364,15 +364,15 @@ class SettingsReader2 {
 	/**
 	 * Attributes other than val and percent are ignored without a report.
 	 */
-	private static void readListEntries(final ZoomSettings zoom, final XmlReader reader) {
+	private static void readListEntries(final ViewSettings zoom, final XmlReader reader) {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 75: {
-					zoom.setZoomType( DocumentSettingMappings.parseZoomType( reader.getValue() ) );
+					zoom.setZoomKind( DocumentSettingMappings.parseZoomType( reader.getValue() ) );
 					continue;
 				}
 				case 76: {
-					zoom.setZoomPercent( reader.getIntValue() );
+					zoom.setViewScale( reader.getIntValue() );
 					continue;
 				}
 			}

@@ -17,7 +17,7 @@ class SettingsWriter2 {
     static void write(DmlContext context) throws Exception {
         Document2 document = context.getDocument();
         FormatState settings = document.getPageSetup();
-        ZoomSettings zoom = settings.zoomSettings;
+        ViewSettings zoom = settings.viewSettings;
         DmlWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getConfig().getSettingsRelType());
         // Must happen before the body is written, because DataMergeWriter below receives only the
         // context and writes through the writer installed here.
@@ -28,11 +28,11 @@ class SettingsWriter2 {
         writeWriteProtection(settings.writeProtection, writer);
         // w:view and w:zoom are written for every document, unlike most flags here, which appear
         // only when true.
-        writer.writeString("w:view", ValueParser.formatViewType(zoom.getViewType()));
+        writer.writeString("w:view", ValueParser.formatViewType(zoom.getViewKind()));
         writeZoom(zoom, writer);
         writer.writeFlagIfTrue("w:removePersonalInformation", settings.removePersonalInfo);
-        writer.writeFlagIfTrue("w:doNotDisplayPageBoundaries", zoom.isDoNotDisplayPageBoundaries());
-        writer.writeFlagIfTrue("w:displayBackgroundShape", zoom.isDisplayBackgroundShape());
+        writer.writeFlagIfTrue("w:doNotDisplayPageBoundaries", zoom.isViewNoBound());
+        writer.writeFlagIfTrue("w:displayBackgroundShape", zoom.isViewBksp());
         writer.writeFlagIfTrue("w:printPostScriptOverText", settings.printPostScriptOverText);
         writer.writeFlagIfTrue("w:printFractionalCharacterWidth", settings.printFractionalCharacterWidth);
         writer.writeFlagIfTrue("w:printFormsData", settings.printFormsData);
@@ -265,13 +265,13 @@ class SettingsWriter2 {
     /**
      * w:percent is always written. w:val is added only for a zoom type other than 0.
      */
-    private static void writeZoom(ZoomSettings zoom, XmlWriter writer) {
+    private static void writeZoom(ViewSettings zoom, XmlWriter writer) {
         writer.startElement("w:zoom");
-        if (zoom.getZoomType() != 0) {
-            writer.writeAttributeString("w:val", ValueParser.formatZoom(zoom.getZoomType()));
+        if (zoom.getZoomKind() != 0) {
+            writer.writeAttributeString("w:val", ValueParser.formatZoom(zoom.getZoomKind()));
         }
 
-        writer.writeIntAttr("w:percent", zoom.getPercent());
+        writer.writeIntAttr("w:percent", zoom.getViewScale());
         writer.exitElement();
     }
 
