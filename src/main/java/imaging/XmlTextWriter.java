@@ -30,6 +30,23 @@ public class XmlTextWriter extends XmlWriterBase {
         this.stream = w;
     }
 
+    /**
+     * @param indent whether each element starts on a line of its own
+     */
+    public XmlTextWriter(ByteStream w, ByteCodec encoding, boolean indent) throws Exception {
+        this(w, encoding);
+        if (indent) {
+            setFormatting(1);
+        }
+    }
+
+    /**
+     * Writes UTF-8.
+     */
+    public XmlTextWriter(ByteStream w, boolean indent) throws Exception {
+        this(w, ByteCodec.getUtf8(), indent);
+    }
+
     public XmlTextWriter(OutputStream w, ByteCodec encoding) {
         // Defaults: two spaces per indent level and CRLF line breaks. newLine is only written by
         // flush().
@@ -322,13 +339,27 @@ public class XmlTextWriter extends XmlWriterBase {
     public void flush() {
         try {
             // Code page 65000 gets a trailing line break before flushing.
-            if (options.getCodePageId() == 65000) {
+            if (options.getCodePage() == 65000) {
                 writeRaw(newLine);
             }
 
             writer.flush();
         }
         catch (XMLStreamException e) {
+            rethrow(e);
+        }
+    }
+
+    /**
+     * Ends the open elements, flushes and closes the output.
+     */
+    public void close() {
+        writeEndDocument();
+        flush();
+        try {
+            output.close();
+        }
+        catch (IOException e) {
             rethrow(e);
         }
     }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.KeyedObjectSet;
-import imaging.UniqueValue;
+import java.util.UUID;
 
 // Generates IDs from hashes of newly created unique values
 class IdGenerator
@@ -28,6 +28,6 @@ class IdGenerator
 	// return the hash code of a newly created unique value
 	private static int currentHash()
 	{
-		return Math.abs(java.util.UUID.randomUUID().hashCode());
+		return Math.abs(UUID.randomUUID().hashCode());
 	}
 }

@@ -8,7 +8,7 @@ import imaging.ListUtils;
 import imaging.Relationship;
 import imaging.StringUtils2;
 import imaging.XmlStreamReader;
-import imaging.XmlStreamWriter;
+import imaging.XmlTextWriter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -97,7 +97,7 @@ class RelationshipTransform extends Transform2 implements Comparator
 		Collections.sort(list, this);
 
 		ByteBuffer2 output = new ByteBuffer2();
-		XmlStreamWriter writer = new XmlStreamWriter(
+		XmlTextWriter writer = new XmlTextWriter(
 				output,
 				false);
 
@@ -133,10 +133,10 @@ class RelationshipTransform extends Transform2 implements Comparator
 	}
 
 	/* (non-Javadoc)
-	 * @see com.zaldavan.style.Transform2#writeTransform(imaging.XmlStreamWriter)
+	 * @see com.zaldavan.style.Transform2#writeTransform(imaging.XmlTextWriter)
 	 */
 	@Override
-	void writeTransform(XmlStreamWriter writer)
+	void writeTransform(XmlTextWriter writer)
 	{
 		writer.startElement("Transform");
 		writer.writeAttribute(

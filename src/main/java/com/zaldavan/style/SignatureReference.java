@@ -8,7 +8,7 @@ import imaging.DefaultBuffer;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
 import imaging.XmlStreamReader;
-import imaging.XmlStreamWriter;
+import imaging.XmlTextWriter;
 
 class SignatureReference
 {
@@ -94,9 +94,9 @@ class SignatureReference
 	/**
 	 *
 	 *
-	 * @param writer XmlStreamWriter
+	 * @param writer XmlTextWriter
 	 */
-	void writeTo(XmlStreamWriter writer) throws Exception
+	void writeTo(XmlTextWriter writer) throws Exception
 	{
 		writer.startElement("Reference");
 		writer.writeAttribute(

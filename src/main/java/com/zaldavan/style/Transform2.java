@@ -5,7 +5,7 @@ import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.StringUtils2;
 import imaging.XmlStreamReader;
-import imaging.XmlStreamWriter;
+import imaging.XmlTextWriter;
 
 /**
  * A package transform selected by its algorithm URI.
@@ -42,6 +42,6 @@ abstract class Transform2 {
 
 	abstract ByteBuffer2 applyTransform(ByteSink stream) throws Exception;
 
-	abstract void writeTransform(XmlStreamWriter writer);
+	abstract void writeTransform(XmlTextWriter writer);
 
 }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ListUtils;
 import imaging.XmlStreamReader;
-import imaging.XmlStreamWriter;
+import imaging.XmlTextWriter;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -30,7 +30,7 @@ class TransformChain implements Iterable {
 		}
 	}
 
-	void writeTransforms(XmlStreamWriter writer) {
+	void writeTransforms(XmlTextWriter writer) {
 		// An empty chain writes no Transforms element at all.
 		if (transforms.size() == 0) {
 			return;

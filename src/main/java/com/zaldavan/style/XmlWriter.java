@@ -4,22 +4,22 @@ import imaging.ArgbColor;
 import imaging.ByteEncoder;
 import imaging.ByteStream;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.MathUtil;
 import imaging.StringUtils2;
 import imaging.TextFormats;
-import imaging.XmlStreamWriter;
+import imaging.XmlTextWriter;
 
 /**
  * Optional values that are null or empty produce no output at all. useOnOffStyle selects
  * "on"/"off" or "true"/"false" in writeBool and writeTrueOnly.
  */
-class XmlWriter extends XmlStreamWriter {
+class XmlWriter extends XmlTextWriter {
     private boolean useOnOffStyle;
     private int nestingLevel;
 
-    public XmlWriter(ByteStream stream, CodePageEncoding encoding, boolean flag, boolean useOnOffStyle) throws Exception {
+    public XmlWriter(ByteStream stream, ByteCodec encoding, boolean flag, boolean useOnOffStyle) throws Exception {
         super(stream, encoding, flag);
         this.useOnOffStyle = useOnOffStyle;
     }
