@@ -6,14 +6,14 @@ import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 
 /**
- * Pull reader over a ByteStream or a String. It adds an attribute cursor on top of the stream
+ * Pull reader over a ByteSink or a String. It adds an attribute cursor on top of the stream
  * reader. attributeIndex -1 means the cursor is on the node itself. Otherwise the index counts
  * namespace declarations first, then the attributes.
  */
 public class XmlTextReader extends XmlReaderBase {
 
     /* field */ private XmlStreamReaderImpl reader;
-    /* field */ private ByteStream source;
+    /* field */ private ByteSink source;
     /* field */ private String input;
     /* field */ private int eventType;
     /* field */ private int attributeIndex;
@@ -32,14 +32,14 @@ public class XmlTextReader extends XmlReaderBase {
      */
     public XmlTextReader(Object input, boolean flatAttributeMode, boolean ignoreWhitespace) {
 
-        // Only ByteStream and String are accepted. Anything else throws IllegalStateException, not
+        // Only ByteSink and String are accepted. Anything else throws IllegalStateException, not
         // IllegalArgumentException.
         if (input == null) {
             throw new NullPointerException("input");
         }
 
-        if (input instanceof ByteStream) {
-            source = (ByteStream) input;
+        if (input instanceof ByteSink) {
+            source = (ByteSink) input;
         }
         else if (input instanceof String) {
             this.input = (String) input;

@@ -20,11 +20,11 @@ public class XmlTextWriter extends XmlWriterBase {
     /* field */ private XmlStreamWriterImpl writer;
     /* field */ private IndentingWriter indenter;
     /* field */ private OutputStream output;
-    /* field */ private ByteStream stream;
+    /* field */ private ByteSink stream;
 
     /* field */ private ByteCodec options;
 
-    public XmlTextWriter(ByteStream w, ByteCodec encoding) throws Exception {
+    public XmlTextWriter(ByteSink w, ByteCodec encoding) throws Exception {
         this(new OutputStreamAdapter(w), encoding);
 
         this.stream = w;
@@ -33,7 +33,7 @@ public class XmlTextWriter extends XmlWriterBase {
     /**
      * @param indent whether each element starts on a line of its own
      */
-    public XmlTextWriter(ByteStream w, ByteCodec encoding, boolean indent) throws Exception {
+    public XmlTextWriter(ByteSink w, ByteCodec encoding, boolean indent) throws Exception {
         this(w, encoding);
         if (indent) {
             setFormatting(1);
@@ -43,7 +43,7 @@ public class XmlTextWriter extends XmlWriterBase {
     /**
      * Writes UTF-8.
      */
-    public XmlTextWriter(ByteStream w, boolean indent) throws Exception {
+    public XmlTextWriter(ByteSink w, boolean indent) throws Exception {
         this(w, ByteCodec.getUtf8(), indent);
     }
 

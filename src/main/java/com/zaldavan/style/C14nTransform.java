@@ -4,7 +4,7 @@ import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.XmlCanonicalizer;
 import imaging.XmlStreamReader;
-import imaging.XmlWriter;
+import imaging.XmlTextWriter;
 
 class C14nTransform extends Transform2 {
     @Override
@@ -21,7 +21,7 @@ class C14nTransform extends Transform2 {
     }
 
     @Override
-    void writeTransform(XmlWriter writer) {
+    void writeTransform(XmlTextWriter writer) {
         writer.startElement("Transform");
         // Declares the W3C Canonical XML 1.0 algorithm, without comments.
         writer.writeAttribute("Algorithm", "http://www.w3.org/TR/2001/REC-xml-c14n-20010315");

@@ -2,13 +2,13 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.ByteSink;
-import imaging.XmlWriter;
+import imaging.XmlTextWriter;
 
 class CustomXmlItemSerializer
 {
     private static final AttributeIndex xmlKeys = new AttributeIndex("itemID", "schemaRefs", "schemaRef", "uri");
 
-    static void writeItem(Resource resource, XmlWriter writer)
+    static void writeItem(Resource resource, XmlTextWriter writer)
     {
         writer.startElement("ds:datastoreItem");
         writer.writeAttribute("", resource.getResourceId());

@@ -8,7 +8,7 @@ import imaging.CodePageEncoding;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.StringUtils2;
-import imaging.XmlWriter;
+import imaging.XmlTextWriter;
 
 import java.util.Map;
 
@@ -57,7 +57,7 @@ class CustomXmlStore
             OleStorage itemStorage = new OleStorage();
             itemStorage.addStream("Item", new ByteBuffer2(resource.getData()));
             ByteBuffer2 properties = new ByteBuffer2();
-            CustomXmlItemSerializer.writeItem(resource, new XmlWriter(properties, CodePageEncoding.getUtf8(), false));
+            CustomXmlItemSerializer.writeItem(resource, new XmlTextWriter(properties, CodePageEncoding.getUtf8(), false));
             itemStorage.put("Properties", properties);
             storage.addStorage(StringUtils2.format("", i), itemStorage);
         }

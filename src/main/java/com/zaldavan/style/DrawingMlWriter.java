@@ -8,7 +8,7 @@ class DrawingMlWriter {
 	static void writeStart(ElementContext context, DocumentContext2 docCtx)
 			throws Exception {
 		if (context.isGraphic()) {
-			XmlElementWriter w = docCtx.getWriter();
+			XmlWriter w = docCtx.getWriter();
 			w.startChild("a:graphic");
 			String namespace = XmlNamespaces.lookupUri(6, false);
 			w.writeAttr("xmlns:a", namespace);

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Writes the document frameset as nested frameset and frame elements, recursing depth first.
  */
 class FrameWriter {
-    static void writeFrames(Document2 doc, XmlElementWriter writer, boolean useRelationships, String partName) {
+    static void writeFrames(Document2 doc, XmlWriter writer, boolean useRelationships, String partName) {
         // Nothing is written when there is no frameset or it has no children.
         if (doc.getFrameset() == null || doc.getFrameset().getChildren().size() == 0) {
             return;
@@ -18,7 +18,7 @@ class FrameWriter {
         writeFrame(writer, doc.getFrameset(), useRelationships, true, partName);
     }
 
-    private static void writeFrame(XmlElementWriter writer, ArchiveEntry entry, boolean useRelationships, boolean isRoot, String partName) {
+    private static void writeFrame(XmlWriter writer, ArchiveEntry entry, boolean useRelationships, boolean isRoot, String partName) {
         writer.startElement(entry.isFrameset() ? "w:frameset" : "w:frame");
         if (isRoot) {
             writeSplitBar(writer, entry);
@@ -62,7 +62,7 @@ class FrameWriter {
         writer.endElement();
     }
 
-    private static void writeSplitBar(XmlElementWriter writer, ArchiveEntry entry) {
+    private static void writeSplitBar(XmlWriter writer, ArchiveEntry entry) {
         writer.startElement("w:framesetSplitbar");
         writer.writeIntIfChanged("w:w", entry.getSplitbarWidth(), 0);
         writer.writeValue("w:color", entry.getSplitbarColor());
@@ -75,7 +75,7 @@ class FrameWriter {
         writer.endElement();
     }
 
-    private static void writeFrameSize(XmlElementWriter writer, ArchiveEntry entry) {
+    private static void writeFrameSize(XmlWriter writer, ArchiveEntry entry) {
         String unit = "";
         // Unit 2 appends "%" and unit 3 appends "*". Other units get no suffix, so 50 with unit 2
         // gives "50%".

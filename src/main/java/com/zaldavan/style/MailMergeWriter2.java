@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.CodePageEncoding;
 
 class MailMergeWriter2 extends MailMergeWriter {
-    private XmlElementWriter writer;
+    private XmlWriter writer;
 
     /**
      * Captures the tracked change's writer before delegating, because every overridden hook below

@@ -19,7 +19,7 @@ class NoteWriter {
             return;
         }
 
-        XmlElementWriter xml = ctx.getWriter();
+        XmlWriter xml = ctx.getWriter();
         xml.startElement(isEndnote ? "w:endnotePr" : "w:footnotePr");
         if (position != null) {
             xml.writeString("w:pos", NumberFormatParser.formatNotePosition(((Integer) position).intValue(), false));
@@ -54,7 +54,7 @@ class NoteWriter {
             return;
         }
 
-        XmlElementWriter xml = ctx.getWriter();
+        XmlWriter xml = ctx.getWriter();
         xml.startElement(isEndnote ? "w:endnote" : "w:footnote");
         xml.writeStringIfChanged("w:type", OoxmlEnumMappings.formatNoteType(role, isEndnote), "normal");
         part.accepts(ctx);

@@ -159,7 +159,7 @@ class RunPropsWriter {
 	}
 
 	private static void writeListStyle(ListStyles style, DocumentContext2 context) throws Exception {
-		XmlElementWriter xg = context.getWriter();
+		XmlWriter xg = context.getWriter();
 
 		xg.writeStartElement("a:lstStyle");
 

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.ByteEncoder;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
 import imaging.ByteCodec;
 import imaging.DateTimeValue;
@@ -19,7 +19,7 @@ class XmlWriter extends XmlTextWriter {
     private boolean useOnOffStyle;
     private int nestingLevel;
 
-    public XmlWriter(ByteStream stream, ByteCodec encoding, boolean flag, boolean useOnOffStyle) throws Exception {
+    public XmlWriter(ByteSink stream, ByteCodec encoding, boolean flag, boolean useOnOffStyle) throws Exception {
         super(stream, encoding, flag);
         this.useOnOffStyle = useOnOffStyle;
     }
