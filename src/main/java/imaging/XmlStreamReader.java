@@ -10,13 +10,13 @@ public class XmlStreamReader
 	{
 		stream.setPosition(0L);
 		this.reader = XmlUtil.newXmlCursor(stream);
-		this.reader.moveToContent();
+		this.reader.nextContent();
 	}
 	
 	public XmlStreamReader(String data, HashMap namespaces)
 	{
 		this.reader = XmlUtil.newXmlCursor(data, namespaces);
-		this.reader.moveToContent();
+		this.reader.nextContent();
 	}
 	
 	public boolean seekElement(String localName)
@@ -92,7 +92,7 @@ public class XmlStreamReader
 			this.reader.advance();
 			if (this.reader.getEventKind() == 1)
 			{
-				this.reader.skipSubtree();
+				this.reader.skipElement();
 			}
 		}
 	}

@@ -5,6 +5,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import javax.xml.namespace.NamespaceContext;
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLStreamConstants;
@@ -30,6 +31,7 @@ public class XmlStreamReaderImpl {
     private QName name;
     private List<Attribute> attributes = Collections.emptyList();
     private List<Namespace> namespaces = Collections.emptyList();
+    private NamespaceContext namespaceContext;
     private int depth;
     private boolean leavingElement;
 
@@ -113,6 +115,13 @@ public class XmlStreamReaderImpl {
         return attributes.get(index).getValue();
     }
 
+    /**
+     * @return the namespace URI bound to the prefix at the last start element, or null
+     */
+    public String getNamespaceURI(String prefix) {
+        return namespaceContext == null ? null : namespaceContext.getNamespaceURI(prefix);
+    }
+
     public int getNamespaceCount() {
         return namespaces.size();
     }
@@ -155,6 +164,7 @@ public class XmlStreamReaderImpl {
             name = start.getName();
             attributes = toList(start.getAttributes());
             namespaces = toList(start.getNamespaces());
+            namespaceContext = start.getNamespaceContext();
             depth++;
         } else if (next.isEndElement()) {
             name = next.asEndElement().getName();
