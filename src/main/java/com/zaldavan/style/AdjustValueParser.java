@@ -66,39 +66,39 @@ class AdjustValueParser {
 				break;
 
 			case 16:
-				attributereader.set(126, xmlReader.readValue());
+				attributereader.set(126, xmlReader.getValue());
 				break;
 
 			case 18:
-				attributereader.set(120, xmlReader.readValue());
+				attributereader.set(120, xmlReader.getValue());
 				break;
 
 			case 20:
-				attributereader.set(828, xmlReader.readValue());
+				attributereader.set(828, xmlReader.getValue());
 				break;
 
 			case 21:
-				attributereader.set(123, xmlReader.readValue());
+				attributereader.set(123, xmlReader.getValue());
 				break;
 
 			case 22:
-				attributereader.set(124, xmlReader.readValue());
+				attributereader.set(124, xmlReader.getValue());
 				break;
 
 			case 23:
-				attributereader.set(127, xmlReader.readValue());
+				attributereader.set(127, xmlReader.getValue());
 				break;
 
 			case 24:
-				attributereader.set(121, xmlReader.readValue());
+				attributereader.set(121, xmlReader.getValue());
 				break;
 
 			case 26:
-				attributereader.set(119, xmlReader.readValue());
+				attributereader.set(119, xmlReader.getValue());
 				break;
 
 			case 27:
-				attributereader.set(122, xmlReader.readValue());
+				attributereader.set(122, xmlReader.getValue());
 				break;
 			}
 		}
@@ -106,13 +106,13 @@ class AdjustValueParser {
 		// After the attributes, child elements are skipped until the reader leaves the element.
 		xmlReader.advance();
 		String s = xmlReader.getName();
-		while (xmlReader.isAt(s)) {
+		while (xmlReader.seekElement(s)) {
 			switch (ATTRIBUTE_INDEX.indexOf(xmlReader.getName())) {
 			// This continue does not advance the reader, so an extLst child loops forever.
 			case 29:
 				continue;
 			}
-			xmlReader.skip();
+			xmlReader.skipElement();
 		}
 	}
 }

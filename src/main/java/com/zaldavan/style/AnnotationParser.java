@@ -204,27 +204,27 @@ class AnnotationParser
     switch (TAG_NAMES.indexOf(co.getType()))
     {
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
-              while (r.isAt("content"))
+              while (r.seekElement("content"))
               {
-                switch (TAG_NAMES.indexOf(r.readName()))
+                switch (TAG_NAMES.indexOf(r.getName()))
                 {
                   case 9 : // pPr
                     TableEmitter.writeCell(rd, style, bdr, co);
                     break;
                   default :
-                    r.skip();
+                    r.skipElement();
                     break;
                 }
               }
               break;
               
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -253,14 +253,14 @@ class AnnotationParser
     switch (TAG_NAMES.indexOf(co.getType()))
     {
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
-              while (r.isAt("content"))
+              while (r.seekElement("content"))
               {
-                switch (TAG_NAMES.indexOf(r.readName()))
+                switch (TAG_NAMES.indexOf(r.getName()))
                 {
                   // The current element is detached before the section is read, then the container
                   // takes the block and revision properties point back to it, so the change keeps
@@ -277,14 +277,14 @@ class AnnotationParser
                     break;
                     
                   default :
-                    r.skip();
+                    r.skipElement();
                     break;
                 }
               }
               break;
               
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -310,9 +310,9 @@ class AnnotationParser
     switch (TAG_NAMES.indexOf(co.getType()))
     {
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
               // The element is detached before the cell properties are read into the same object,
@@ -327,7 +327,7 @@ class AnnotationParser
               break;
               
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -381,16 +381,16 @@ class AnnotationParser
         break;
 
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
               processChangeBody(rd, tb, co, hasBlocks);
               break;
 
             default :
-              r.skip();
+              r.skipElement();
               break;
           }          
         }
@@ -477,28 +477,28 @@ class AnnotationParser
         break;
 
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {        
             case 8 : // content
-              while (r.isAt("content"))
+              while (r.seekElement("content"))
               {
-                switch (TAG_NAMES.indexOf(r.readName()))
+                switch (TAG_NAMES.indexOf(r.getName()))
                 {
                   case 11 : // rPr
                     TableEmitter.writeRow(rd, bdr, co);
                     break;
 
                   default :
-                    r.skip();
+                    r.skipElement();
                     break;
                 }
               }
               break;
 
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -524,14 +524,14 @@ class AnnotationParser
   {
     XmlReader r = rd.getReader();
 
-    while (r.isAt("annotation"))
+    while (r.seekElement("annotation"))
     {
-      switch (TAG_NAMES.indexOf(r.readName()))
+      switch (TAG_NAMES.indexOf(r.getName()))
       {
         case 8 : // content
-          while (r.isAt("content"))
+          while (r.seekElement("content"))
           {
-            switch (TAG_NAMES.indexOf(r.readName()))
+            switch (TAG_NAMES.indexOf(r.getName()))
             {
               case 12 : // r
                 InlineContentParser.parse(rd);
@@ -542,14 +542,14 @@ class AnnotationParser
                 break;
 
               default :
-                r.skip();
+                r.skipElement();
                 break;
             }
           }
           break;
 
         default :
-          r.skip();
+          r.skipElement();
           break;
       }
     }
@@ -581,16 +581,16 @@ class AnnotationParser
     fn.setInitials(co.getInitials());
     fn.setDate(co.getDate());
 
-    while (r.isAt("annotation"))
+    while (r.seekElement("annotation"))
     {
-      switch (TAG_NAMES.indexOf(r.readName()))
+      switch (TAG_NAMES.indexOf(r.getName()))
       {
         case 8 : // content
           FieldContentReader.read(rd, fn);
           break;
           
         default :
-          r.skip();
+          r.skipElement();
           break;
       }
     }

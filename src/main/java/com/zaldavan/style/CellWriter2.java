@@ -37,8 +37,8 @@ class CellWriter2
         XmlReader textPr = context.getReader();
         // Children without a case of their own fall to default and are read as run properties. A
         // paragraph-level name missing from the switch is therefore treated as a run property.
-        while(textPr.moveToNextChild("pPr"))
-            switch(elementNames.indexOf(textPr.getLocalName()))
+        while(textPr.seekElement("pPr"))
+            switch(elementNames.indexOf(textPr.getName()))
             {
             case 0: // pStyle
                 paraProperties.setAttr(1000, context.resolveStyleIndex(textPr.readStringVal(), 0));
@@ -163,16 +163,16 @@ class CellWriter2
                 break;
 
             case 30: // outlineLvl
-                paraProperties.setAttr(1280, textPr.readIntVal());
+                paraProperties.setAttr(1280, textPr.getValueAsInt());
                 break;
 
             case 31: // divId
-                paraProperties.setAttr(1585, textPr.readIntVal());
+                paraProperties.setAttr(1585, textPr.getValueAsInt());
                 break;
 
             case 38: // cnfStyle
                 // The cnfStyle element is skipped without being read.
-                textPr.skip();
+                textPr.skipElement();
                 break;
 
             case 32: // rPr
@@ -225,8 +225,8 @@ class CellWriter2
      */
     private static void readIndent(XmlReader indentPr, CharacterRun paraProperties)
     {
-        while(indentPr.moveToNextAttribute())
-            switch(elementNames.indexOf(indentPr.getLocalName()))
+        while(indentPr.hasAttributesExcludingXmlns())
+            switch(elementNames.indexOf(indentPr.getName()))
             {
             case 39: // dropCap
             case 40: // drop-cap
@@ -234,7 +234,7 @@ class CellWriter2
                 break;
 
             case 41: // lines
-                paraProperties.setAttr(1450, indentPr.getIntValue());
+                paraProperties.setAttr(1450, indentPr.getValueAsInt());
                 break;
 
             case 42: // w
@@ -321,28 +321,28 @@ class CellWriter2
      */
     private static void readRunPosition(XmlReader inputStream, CharacterRun paraProperties, ImportSettings options)
     {
-        while(inputStream.moveToNextAttribute())
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        while(inputStream.hasAttributesExcludingXmlns())
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             default:
-                inputStream.warn(16777216, 15, inputStream.getLocalName());
+                inputStream.warn(16777216, 15, inputStream.getName());
                 break;
 
             case 75: // endChars
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1155, inputStream.getIntValue());
+                paraProperties.setAttr(1155, inputStream.getValueAsInt());
                 break;
 
             case 76: // firstLineChars
             case 77: // first-line-chars
-                paraProperties.setAttr(1175, inputStream.getIntValue());
+                paraProperties.setAttr(1175, inputStream.getValueAsInt());
                 break;
 
             case 78: // hangingChars
             case 79: // hanging-chars
                 // Hanging shares the first-line slot with its sign flipped, so hangingChars="100"
                 // stores -100 in 1175.
-                paraProperties.setAttr(1175, -inputStream.getIntValue());
+                paraProperties.setAttr(1175, -inputStream.getValueAsInt());
                 break;
 
             case 63: // left
@@ -350,17 +350,17 @@ class CellWriter2
                 break;
 
             case 71: // left-chars
-                paraProperties.setAttr(1165, inputStream.getIntValue());
+                paraProperties.setAttr(1165, inputStream.getValueAsInt());
                 break;
 
             case 72: // startChars
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1165, inputStream.getIntValue());
+                paraProperties.setAttr(1165, inputStream.getValueAsInt());
                 break;
 
             case 73: // rightChars
             case 74: // right-chars
-                paraProperties.setAttr(1155, inputStream.getIntValue());
+                paraProperties.setAttr(1155, inputStream.getValueAsInt());
                 break;
 
             case 68: // first-line
@@ -383,7 +383,7 @@ class CellWriter2
                 break;
 
             case 70: // leftChars
-                paraProperties.setAttr(1165, inputStream.getIntValue());
+                paraProperties.setAttr(1165, inputStream.getValueAsInt());
                 break;
 
             case 64: // start
@@ -402,8 +402,8 @@ class CellWriter2
      */
     private static void readAlignment(XmlReader inputStream, CharacterRun paraProperties)
     {
-        while(inputStream.moveToNextAttribute())
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        while(inputStream.hasAttributesExcludingXmlns())
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 80: // before
                 // Negative before and after values are dropped, leaving any earlier setting in
@@ -420,13 +420,13 @@ class CellWriter2
                 else
                     inputStream.warn(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
                         , new Object[] {
-                            inputStream.getValue(), inputStream.getLocalName()
+                            inputStream.getValue(), inputStream.getName()
                         }));
                 break;
 
             case 81: // beforeLines
             case 82: // before-lines
-                paraProperties.setAttr(1205, inputStream.getIntValue());
+                paraProperties.setAttr(1205, inputStream.getValueAsInt());
                 break;
 
             case 85: // after
@@ -435,7 +435,7 @@ class CellWriter2
 
             case 86: // afterLines
             case 87: // after-lines
-                paraProperties.setAttr(1225, inputStream.getIntValue());
+                paraProperties.setAttr(1225, inputStream.getValueAsInt());
                 break;
 
             case 90: // line
@@ -478,8 +478,8 @@ class CellWriter2
     private static void readTabs(XmlReader inputStream, CharacterRun paraProperties)
     {
         TabStopList tabs = new TabStopList();
-        while(inputStream.moveToNextChild("tabs"))
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        while(inputStream.seekElement("tabs"))
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 93: // tab
                 // Defaults for a tab with missing attributes are alignment 7, leader 0 and
@@ -487,8 +487,8 @@ class CellWriter2
                 int alignment = 7;
                 int leader = 0;
                 int position = 0;
-                while(inputStream.moveToNextAttribute())
-                    switch(elementNames.indexOf(inputStream.getLocalName()))
+                while(inputStream.hasAttributesExcludingXmlns())
+                    switch(elementNames.indexOf(inputStream.getName()))
                     {
                     case 94: // val
                         alignment = OoxmlValueMapper.parseTabType
@@ -526,8 +526,8 @@ class CellWriter2
      */
     private static void readBorders(XmlReader inputStream, CharacterRun paraProperties) throws Exception
     {
-        while(inputStream.moveToNextChild("pBdr"))
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        while(inputStream.seekElement("pBdr"))
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 63: // left
                 paraProperties.setAttr(1360, inputStream.readBorder());
@@ -563,12 +563,12 @@ class CellWriter2
      */
     static void readListLevel(XmlReader inputStream, CharacterRun runProperties)
     {
-        String outerElement = inputStream.getLocalName();
-        while(inputStream.moveToNextChild(outerElement))
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        String outerElement = inputStream.getName();
+        while(inputStream.seekElement(outerElement))
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 101: // ilvl
-                int level = inputStream.readIntVal();
+                int level = inputStream.getValueAsInt();
                 // Negative levels wrap by 256, so -1 becomes 255.
                 level = level >= 0 ? level : 256 + level;
                 runProperties.setAttr(1110, level);
@@ -577,7 +577,7 @@ class CellWriter2
             case 102: // numId
             case 103: // ilfo
                 // numId and ilfo fill the same attribute.
-                runProperties.setAttr(1120, inputStream.readIntVal());
+                runProperties.setAttr(1120, inputStream.getValueAsInt());
                 break;
 
             case 104: // ins
@@ -603,7 +603,7 @@ class CellWriter2
 
             default:
                 // Unknown children are skipped together with their content.
-                inputStream.skip();
+                inputStream.skipElement();
                 break;
             }
     }

@@ -142,8 +142,8 @@ class ChartXmlReader extends BaseXmlParser {
     private static LegendEntry readLegendEntry(ReaderContext context) throws Exception {
         LegendEntry result = new LegendEntry();
         XmlReader reader = context.reader();
-        while (reader.hasElement("legendEntry")) {
-            switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+        while (reader.seekElement("legendEntry")) {
+            switch (ELEMENT_NAMES.indexOf(reader.getName())) {
                 case 16:
                     skipExtLst(reader);
                     continue;
@@ -186,8 +186,8 @@ class ChartXmlReader extends BaseXmlParser {
     private static PivotFormat readPivotFmt(ReaderContext context) throws Exception {
         PivotFormat result = new PivotFormat();
         XmlReader reader = context.reader();
-        while (reader.hasElement("pivotFmt")) {
-            switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+        while (reader.seekElement("pivotFmt")) {
+            switch (ELEMENT_NAMES.indexOf(reader.getName())) {
                 case 16:
                     skipExtLst(reader);
                     continue;
@@ -221,8 +221,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static PlotArea readLayout(XmlReader info) {
         PlotArea result = null;
-        while (info.hasElement("layout")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("layout")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -245,8 +245,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static View3DSettings readView3D(XmlReader info) {
         View3DSettings result = new View3DSettings();
-        while (info.hasElement("view3D")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("view3D")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -281,8 +281,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static FlagSet readProtection(XmlReader info) {
         FlagSet result = new FlagSet();
-        while (info.hasElement("protection")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("protection")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 35:
                     result.setLocked(info.readBool(true));
                     continue;
@@ -311,8 +311,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static PivotSource readPivotSource(XmlReader info) {
         PivotSource result = new PivotSource();
-        while (info.hasElement("pivotSource")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("pivotSource")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -338,8 +338,8 @@ class ChartXmlReader extends BaseXmlParser {
     static void readUpDownBars(ReaderContext context, BarChartSettings result) throws Exception {
         result.setReversed(true);
         XmlReader info = context.reader();
-        while (info.hasElement("upDownBars")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("upDownBars")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -367,8 +367,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static int[] readCustSplit(XmlReader info) {
         ContourEndPoints result = ContourEndPoints.create();
-        while (info.hasElement("custSplit")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("custSplit")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 45:
                     result.add(info.readInt(0));
                     continue;
@@ -382,8 +382,8 @@ class ChartXmlReader extends BaseXmlParser {
 
     static void readBandFmts(ReaderContext context, AxisMap result) throws Exception {
         XmlReader info = context.reader();
-        while (info.hasElement("bandFmts")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("bandFmts")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 46:
                     readBandFmt(context, result);
                     continue;
@@ -402,8 +402,8 @@ class ChartXmlReader extends BaseXmlParser {
         XmlReader info = context.reader();
         int id = 0;
         ShapeStyle style = new ShapeStyle();
-        while (info.hasElement("bandFmt")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("bandFmt")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:
                     readSpPr(context, style);
                     continue;
@@ -424,8 +424,8 @@ class ChartXmlReader extends BaseXmlParser {
     static RenderFlags readDataTable(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         RenderFlags result = new RenderFlags();
-        while (info.hasElement("dTable")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("dTable")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:
                     readSpPr(context, result.getShadowStyle());
                     continue;
@@ -458,10 +458,10 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static ChartElement readNamedElement(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
-        String elementName = info.currentName();
+        String elementName = info.getName();
         ChartElement result = new ChartElement();
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -490,8 +490,8 @@ class ChartXmlReader extends BaseXmlParser {
     static TitleNode readTitle(ChartOwner owner, ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         TitleNode result = new TitleNode(owner, context.getOwner());
-        while (info.hasElement("title")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("title")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -527,7 +527,7 @@ class ChartXmlReader extends BaseXmlParser {
     static AxisSet readSimpleValues(XmlReader info) {
         AxisSet result = new AxisSet();
         while (info.hasMore()) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 54:
                     result.setAxisId(info.readContent());
                     continue;
@@ -547,8 +547,8 @@ class ChartXmlReader extends BaseXmlParser {
      * and min default to 0.0 when they have no value.
      */
     static void readScaling(XmlReader info, ScaleSettings result) {
-        while (info.hasElement("scaling")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("scaling")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -580,9 +580,9 @@ class ChartXmlReader extends BaseXmlParser {
         XmlReader info = context.reader();
         AbbreviatedScaleFormat result = new AbbreviatedScaleFormat();
         boolean isEmpty = true;
-        while (info.hasElement("dispUnits")) {
+        while (info.seekElement("dispUnits")) {
             isEmpty = false;
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -610,8 +610,8 @@ class ChartXmlReader extends BaseXmlParser {
     private static FlatSeriesView readDispUnitsLabel(ChartOwner owner, ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         FlatSeriesView result = new FlatSeriesView(owner, context.getOwner());
-        while (info.hasElement("dispUnitsLbl")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("dispUnitsLbl")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:
                     readSpPr(context, result.getStyle());
                     continue;
@@ -637,8 +637,8 @@ class ChartXmlReader extends BaseXmlParser {
      * defaults to "outer" when they have no value.
      */
     private static void readManualLayout(XmlReader info, PlotArea result) {
-        while (info.hasElement("manualLayout")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("manualLayout")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -683,8 +683,8 @@ class ChartXmlReader extends BaseXmlParser {
     static SeriesTitle readText(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         SeriesTitle result = new SeriesTitle();
-        while (info.hasElement("tx")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("tx")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -712,12 +712,12 @@ class ChartXmlReader extends BaseXmlParser {
      * readers can fill it.
      */
     static SeriesLabel readStrRef(XmlReader info) {
-        String elementName = info.currentName();
+        String elementName = info.getName();
         int refType = mapRefType(elementName);
         SeriesLabel result = new SeriesLabel(refType);
         result.setSeries(new DataSeries(refType, true));
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -762,8 +762,8 @@ class ChartXmlReader extends BaseXmlParser {
     }
 
     static void readMultiLvlStrCache(XmlReader info, DataSeries result) {
-        while (info.hasElement("multiLvlStrCache")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("multiLvlStrCache")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -786,8 +786,8 @@ class ChartXmlReader extends BaseXmlParser {
      * assumes the map only holds PointLevel entries for multi-level caches.
      */
     private static void readLevels(XmlReader info, DataSeries result) {
-        while (info.hasElement("lvl")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("lvl")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 84:
                     DataPoint temp = readPoint(info, 1);
                     PointLevel level = (PointLevel) result.getPoints().get(temp.getIndex());
@@ -809,9 +809,9 @@ class ChartXmlReader extends BaseXmlParser {
      * before the loop because currentName changes as the children are read.
      */
     static void readStrCache(XmlReader info, DataSeries result) {
-        String elementName = info.currentName();
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        String elementName = info.getName();
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -851,7 +851,7 @@ class ChartXmlReader extends BaseXmlParser {
         String idx = null;
         String content = null;
         while (info.hasMore()) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 25:
                     pos = info.readIndex();
                     continue;
@@ -863,8 +863,8 @@ class ChartXmlReader extends BaseXmlParser {
                     continue;
             }
         }
-        while (info.hasElement("pt")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("pt")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 74:
                     idx = info.readString();
                     continue;
@@ -890,8 +890,8 @@ class ChartXmlReader extends BaseXmlParser {
     static SeriesPoint readDataPoint(ReaderContext context, DataSeries2 result) throws Exception {
         XmlReader info = context.reader();
         SeriesPoint data = new SeriesPoint(result);
-        while (info.hasElement("dPt")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("dPt")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -934,8 +934,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static PictureOptions readPictureOptions(XmlReader info) {
         PictureOptions result = new PictureOptions();
-        while (info.hasElement("pictureOptions")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("pictureOptions")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 88:
                     result.setApplyToEnd(info.readBool(true));
                     continue;
@@ -965,8 +965,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static void readMarker(ReaderContext context, JpegOptions result) throws Exception {
         XmlReader info = context.reader();
-        while (info.hasElement("marker")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("marker")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -1045,7 +1045,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     private static void readDataLabelEntry(ReaderContext context, MapModifier result) throws Exception {
         XmlReader info = context.reader();
-        switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        switch (ELEMENT_NAMES.indexOf(info.getName())) {
             case 16:
                 result.put(18, ExtLstReader.readExtList(info));
                 break;
@@ -1119,8 +1119,8 @@ class ChartXmlReader extends BaseXmlParser {
     static ErrorBars readErrBars(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         ErrorBars result = new ErrorBars();
-        while (info.hasElement("errBars")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("errBars")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -1162,9 +1162,9 @@ class ChartXmlReader extends BaseXmlParser {
      * element name is captured before the loop starts.
      */
     static void readErrBarValues(XmlReader info, SeriesHolder result) {
-        String elementName = info.currentName();
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        String elementName = info.getName();
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 75:
                 case 80:
                 case 81:
@@ -1192,8 +1192,8 @@ class ChartXmlReader extends BaseXmlParser {
     static Trendline readTrendline(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         Trendline result = new Trendline();
-        while (info.hasElement("trendline")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("trendline")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -1244,8 +1244,8 @@ class ChartXmlReader extends BaseXmlParser {
     private static SeriesSpec3 readTrendlineLabel(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         SeriesSpec3 result = new SeriesSpec3();
-        while (info.hasElement("trendlineLbl")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("trendlineLbl")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;

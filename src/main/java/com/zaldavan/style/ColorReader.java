@@ -21,10 +21,10 @@ class ColorReader extends BaseXmlParser {
 	 * wins; with none the result is null.
 	 */
 	public static ColorContainer readColor(XmlReader reader) {
-		String parent = reader.getLocalName();
+		String parent = reader.getName();
 		ColorContainer model = null;
-		while (reader.isAt(parent)) {
-			switch (colorTags.indexOf(reader.getLocalName())) {
+		while (reader.seekElement(parent)) {
+			switch (colorTags.indexOf(reader.getName())) {
 				case 0: // hslClr
 				case 1: // prstClr
 				case 2: // schemeClr
@@ -51,7 +51,7 @@ class ColorReader extends BaseXmlParser {
 	 * Any tag that is not a color element is skipped and gives null.
 	 */
 	private ColorContainer readColorByTag() {
-		switch (colorTags.indexOf(reader.getLocalName())) {
+		switch (colorTags.indexOf(reader.getName())) {
 			case 0: // hslClr
 				return readHslColor();
 			case 1: // prstClr
@@ -74,7 +74,7 @@ class ColorReader extends BaseXmlParser {
 	private ColorContainer readSystemColor() {
 		LabelFormat color = new LabelFormat();
 		color.setLabel(reader.getVal(""));
-		color.setPattern(reader.getAttribute("lastClr", ""));
+		color.setPattern(reader.getAttributeValue("lastClr", ""));
 		color.setChildren(readModifiers());
 		return color;
 	}
@@ -85,9 +85,9 @@ class ColorReader extends BaseXmlParser {
 	 */
 	private ArrayList readModifiers() {
 		ArrayList list = new ArrayList();
-		String parent = reader.getLocalName();
-		while (reader.isAt(parent)) {
-			switch (colorTags.indexOf(reader.getLocalName())) {
+		String parent = reader.getName();
+		while (reader.seekElement(parent)) {
+			switch (colorTags.indexOf(reader.getName())) {
 				case 6: // alpha
 					ListUtils.addAndGetIndex(list, readModifierValue(new ChannelInvert()));
 					break;
@@ -215,9 +215,9 @@ class ColorReader extends BaseXmlParser {
 
 	private ColorContainer readScrgbColor() {
 		RgbColor color = new RgbColor();
-		color.setRed(PercentUtils.parsePercent(reader.getAttribute("r", "")));
-		color.setGreen(PercentUtils.parsePercent(reader.getAttribute("g", "")));
-		color.setBlue(PercentUtils.parsePercent(reader.getAttribute("b", "")));
+		color.setRed(PercentUtils.parsePercent(reader.getAttributeValue("r", "")));
+		color.setGreen(PercentUtils.parsePercent(reader.getAttributeValue("g", "")));
+		color.setBlue(PercentUtils.parsePercent(reader.getAttributeValue("b", "")));
 		color.setChildren(readModifiers());
 		return color;
 	}
@@ -249,8 +249,8 @@ class ColorReader extends BaseXmlParser {
 		// Hue is read as an integer attribute, while lum and sat are percent strings that default
 		// to empty.
 		color.setHue(new Angle(reader.getAttributeInt("hue", 0)));
-		color.setLightness(PercentUtils.parsePercent(reader.getAttribute("lum", "")));
-		color.setSaturation(PercentUtils.parsePercent(reader.getAttribute("sat", "")));
+		color.setLightness(PercentUtils.parsePercent(reader.getAttributeValue("lum", "")));
+		color.setSaturation(PercentUtils.parsePercent(reader.getAttributeValue("sat", "")));
 		color.setChildren(readModifiers());
 		return color;
 	}

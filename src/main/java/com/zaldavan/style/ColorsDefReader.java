@@ -18,19 +18,19 @@ class ColorsDefReader extends BaseXmlParser {
 
     public static ColorsDef readColorsDef(XmlReader xml) {
 	// Returns null when the reader is not positioned on colorsDef.
-	if (!"colorsDef".equals(xml.name())) {
+	if (!"colorsDef".equals(xml.getName())) {
 	    return null;
 	}
 
 	ColorsDefReader colorsReader = new ColorsDefReader(xml);
 	ColorsDef colors = new ColorsDef();
-	colors.setUniqueId(xml.attr("uniqueId", ""));
-	colors.setMinVer(xml.attr("minVer", ""));
+	colors.setUniqueId(xml.getAttributeValue("uniqueId", ""));
+	colors.setMinVer(xml.getAttributeValue("minVer", ""));
 	ArrayList styleLabelList = new ArrayList();
 	ArrayList titleList = new ArrayList();
 	ArrayList descList = new ArrayList();
-	while (xml.isElement("colorsDef")) {
-	    switch (TAGS.indexOf(xml.name())) {
+	while (xml.seekElement("colorsDef")) {
+	    switch (TAGS.indexOf(xml.getName())) {
 	    case 0:
 		ListUtils.addAndGetIndex(titleList, DiagramMetaReader.readLangText(xml));
 		continue;
@@ -63,9 +63,9 @@ class ColorsDefReader extends BaseXmlParser {
 
     private ColorSchemeSet readStyleLabel() {
 	ColorSchemeSet label = new ColorSchemeSet();
-	label.setName(reader.attr("name", ""));
-	while (reader.isElement("styleLbl")) {
-	    switch (TAGS.indexOf(reader.name())) {
+	label.setName(reader.getAttributeValue("name", ""));
+	while (reader.seekElement("styleLbl")) {
+	    switch (TAGS.indexOf(reader.getName())) {
 	    case 4:
 		skipBlock(reader);
 		continue;
@@ -101,12 +101,12 @@ class ColorsDefReader extends BaseXmlParser {
      * list.
      */
     private ColorTransformInfo readColorList() {
-	String tag = reader.name();
+	String tag = reader.getName();
 	ColorTransformInfo info = new ColorTransformInfo();
-	info.setMethod(ValueMaps.parseCycleKind(reader.attr("meth", "span")));
-	info.setHueDir(ValueMaps.parseRotation(reader.attr("hueDir", "cw")));
+	info.setMethod(ValueMaps.parseCycleKind(reader.getAttributeValue("meth", "span")));
+	info.setHueDir(ValueMaps.parseRotation(reader.getAttributeValue("hueDir", "cw")));
 	ArrayList colorList = new ArrayList();
-	while (reader.isElement(tag)) {
+	while (reader.seekElement(tag)) {
 	    ColorContainer color = ColorReader.readSingleColor(reader);
 	    // Null results, from children that are not colors, are dropped, so the array may be
 	    // shorter than the child count.

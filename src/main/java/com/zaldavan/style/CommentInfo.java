@@ -26,9 +26,9 @@ class CommentInfo
     */
    CommentInfo(XmlReader reader)
    {
-      while (reader.nextAttribute())
+      while (reader.hasAttributesExcludingXmlns())
       {
-         switch (commentAttrNames.indexOf(reader.getLocalName()))
+         switch (commentAttrNames.indexOf(reader.getName()))
          {
             // w:id
             case 0:

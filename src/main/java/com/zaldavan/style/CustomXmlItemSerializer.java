@@ -31,9 +31,9 @@ class CustomXmlItemSerializer
         try
         {
             XmlReader reader = new XmlReader(stream);
-            while (reader.nextAttribute())
+            while (reader.hasAttributesExcludingXmlns())
             {
-                switch (xmlKeys.indexOf(reader.currentName()))
+                switch (xmlKeys.indexOf(reader.getName()))
                 {
                     case 0: // itemID
                     {
@@ -43,9 +43,9 @@ class CustomXmlItemSerializer
                 }
             }
             reader.advance();
-            while (reader.isAtElement("datastoreItem"))
+            while (reader.seekElement("datastoreItem"))
             {
-                switch (xmlKeys.indexOf(reader.currentName()))
+                switch (xmlKeys.indexOf(reader.getName()))
                 {
                     case 1: // schemaRefs
                     {
@@ -54,7 +54,7 @@ class CustomXmlItemSerializer
                     }
                     default:
                     {
-                        reader.skip(); break;
+                        reader.skipElement(); break;
                     }
                 }
             }
@@ -67,9 +67,9 @@ class CustomXmlItemSerializer
 
     private static void readSchemaRefs(XmlReader reader, Resource resource)
     {
-        while (reader.isAtElement("schemaRefs"))
+        while (reader.seekElement("schemaRefs"))
         {
-            switch (xmlKeys.indexOf(reader.currentName()))
+            switch (xmlKeys.indexOf(reader.getName()))
             {
                 case 2: // schemaRef
                 {
@@ -78,7 +78,7 @@ class CustomXmlItemSerializer
                 }
                 default:
                 {
-                    reader.skip(); break;
+                    reader.skipElement(); break;
                 }
             }
         }
@@ -86,9 +86,9 @@ class CustomXmlItemSerializer
 
     private static void readSchemaRef(XmlReader reader, Resource resource)
     {
-        while (reader.nextAttribute())
+        while (reader.hasAttributesExcludingXmlns())
         {
-            switch (xmlKeys.indexOf(reader.currentName()))
+            switch (xmlKeys.indexOf(reader.getName()))
             {
                 case 3: // uri
                 {

@@ -13,7 +13,7 @@ class CustomXmlReader
 		context.addFieldNode(node);
 		XmlReader reader = context.getReader();
 		String elName = reader.getName();
-		while (reader.nextChild(elName)) readCustomXmlChild(context,properties);
+		while (reader.seekElement(elName)) readCustomXmlChild(context,properties);
 		context.endNode(6);
 		TableGrid.adjustTableGrid(node, context.nodes);
 		node.close();		
@@ -48,7 +48,7 @@ class CustomXmlReader
 			break;
 		default:
 			String elName = reader.getName();
-			while (reader.nextChild(elName)) readCustomXmlChild(context,properties);
+			while (reader.seekElement(elName)) readCustomXmlChild(context,properties);
 			break;
 		}	
 	}

@@ -36,7 +36,7 @@ class DataModelReader extends BaseXmlParser {
      */
     static DataModel readDataModel(ReaderContext context, String[] relIds) throws Exception {
 	XmlReader xml = context.reader();
-	if (!"dataModel".equals(xml.name())) {
+	if (!"dataModel".equals(xml.getName())) {
 	    relIds[0] = null;
 	    return null;
 	}
@@ -45,8 +45,8 @@ class DataModelReader extends BaseXmlParser {
 	DataModel model = new DataModel();
 	// Each branch consumes its child before continuing, so unknown children must be skipped too or
 	// the loop would not advance.
-	while (xml.isElement("dataModel")) {
-	    switch (TAG_NAMES.indexOf(xml.name())) {
+	while (xml.seekElement("dataModel")) {
+	    switch (TAG_NAMES.indexOf(xml.getName())) {
 	    case 0:
 		model.setPoints(reader.readPoints());
 		continue;
@@ -80,8 +80,8 @@ class DataModelReader extends BaseXmlParser {
      */
     private StyleDefHolder readBackground() throws Exception {
 	StyleDefHolder background = new StyleDefHolder();
-	while (xmlReader().isElement("bg")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("bg")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 5:
 	    case 6:
 	    case 7:
@@ -106,8 +106,8 @@ class DataModelReader extends BaseXmlParser {
 
     private WholeStyle readWholeStyle() throws Exception {
 	WholeStyle whole = new WholeStyle();
-	while (xmlReader().isElement("whole")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("whole")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 11:
 	    case 12:
 		skipBlock(xmlReader());
@@ -131,8 +131,8 @@ class DataModelReader extends BaseXmlParser {
      */
     private Connection[] readConnections() {
 	ArrayList list = new ArrayList();
-	while (xmlReader().isElement("cxnLst")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("cxnLst")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 14:
 		ListUtils.addAndGetIndex(list, readConnection());
 		continue;
@@ -150,15 +150,15 @@ class DataModelReader extends BaseXmlParser {
      */
     private Connection readConnection() {
 	Connection connection = new Connection();
-	connection.setModelId(ValueMaps.parseValue(xmlReader().attr("modelId", "")));
-	connection.setType(ValueMaps.parseRelType(xmlReader().attr("type", "parOf")));
-	connection.setSrcId(ValueMaps.parseValue(xmlReader().attr("srcId", "")));
-	connection.setDestId(ValueMaps.parseValue(xmlReader().attr("destId", "")));
+	connection.setModelId(ValueMaps.parseValue(xmlReader().getAttributeValue("modelId", "")));
+	connection.setType(ValueMaps.parseRelType(xmlReader().getAttributeValue("type", "parOf")));
+	connection.setSrcId(ValueMaps.parseValue(xmlReader().getAttributeValue("srcId", "")));
+	connection.setDestId(ValueMaps.parseValue(xmlReader().getAttributeValue("destId", "")));
 	connection.setSrcOrd(xmlReader().attrInt("srcOrd", 0));
 	connection.setDestOrd(xmlReader().attrInt("destOrd", 0));
-	connection.setParTransId(ValueMaps.parseValue(xmlReader().attr("parTransId", "0")));
-	connection.setSibTransId(ValueMaps.parseValue(xmlReader().attr("sibTransId", "0")));
-	connection.setPresId(xmlReader().attr("presId", ""));
+	connection.setParTransId(ValueMaps.parseValue(xmlReader().getAttributeValue("parTransId", "0")));
+	connection.setSibTransId(ValueMaps.parseValue(xmlReader().getAttributeValue("sibTransId", "0")));
+	connection.setPresId(xmlReader().getAttributeValue("presId", ""));
 	return connection;
     }
 
@@ -168,8 +168,8 @@ class DataModelReader extends BaseXmlParser {
      */
     private LayoutContext2[] readPoints() throws Exception {
 	ArrayList list = new ArrayList();
-	while (xmlReader().isElement("ptLst")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("ptLst")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 15:
 		ListUtils.addAndGetIndex(list, readPlainPoint());
 		continue;
@@ -193,14 +193,14 @@ class DataModelReader extends BaseXmlParser {
 	LayoutContext2 point = new LayoutContext2();
 	while (xmlReader().nextAttribute(false)) {
 	    String key = Checks.hasNamespace(xmlReader().prefix())
-		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().name() })
-		    : xmlReader().name();
-	    point.getExtraStore().put(key, xmlReader().value());
+		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().getName() })
+		    : xmlReader().getName();
+	    point.getExtraStore().put(key, xmlReader().getValue());
 	}
 
 	xmlReader().endAttributes();
-	while (xmlReader().isElement("AlternateContent")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("AlternateContent")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 17:
 		readChoicePoint(point);
 		continue;
@@ -222,8 +222,8 @@ class DataModelReader extends BaseXmlParser {
      */
     private void readFallbackPoint(LayoutContext2 point) throws Exception {
 	point.setParent(new LayoutContext2());
-	while (xmlReader().isElement("Fallback")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("Fallback")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 15:
 		readPointBody(point.getParent());
 		continue;
@@ -242,14 +242,14 @@ class DataModelReader extends BaseXmlParser {
     private void readChoicePoint(LayoutContext2 point) throws Exception {
 	while (xmlReader().nextAttribute(false)) {
 	    String key = Checks.hasNamespace(xmlReader().prefix())
-		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().name() })
-		    : xmlReader().name();
-	    point.getExtraData().put(key, xmlReader().value());
+		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().getName() })
+		    : xmlReader().getName();
+	    point.getExtraData().put(key, xmlReader().getValue());
 	}
 
 	xmlReader().endAttributes();
-	while (xmlReader().isElement("Choice")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("Choice")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 15:
 		readPointBody(point);
 		continue;
@@ -271,11 +271,11 @@ class DataModelReader extends BaseXmlParser {
      * type defaults to node and cxnId to "0".
      */
     private void readPointBody(LayoutContext2 point) throws Exception {
-	point.setShape(ValueMaps.parseValue(xmlReader().attr("modelId", "")));
-	point.setDepth(ValueMaps.parseNodeType(xmlReader().attr("type", "node")));
-	point.setTextShape(ValueMaps.parseValue(xmlReader().attr("cxnId", "0")));
-	while (xmlReader().isElement("pt")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	point.setShape(ValueMaps.parseValue(xmlReader().getAttributeValue("modelId", "")));
+	point.setDepth(ValueMaps.parseNodeType(xmlReader().getAttributeValue("type", "node")));
+	point.setTextShape(ValueMaps.parseValue(xmlReader().getAttributeValue("cxnId", "0")));
+	while (xmlReader().seekElement("pt")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 4:
 		skipBlock(xmlReader());
 		continue;
@@ -306,51 +306,51 @@ class DataModelReader extends BaseXmlParser {
     private PointProperties readPointProperties() {
 	PointProperties props = new PointProperties();
 	while (xmlReader().advance()) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 22:
-		props.getValues().put(0, ValueMaps.parseValue(xmlReader().value()));
+		props.getValues().put(0, ValueMaps.parseValue(xmlReader().getValue()));
 		continue;
 	    case 23:
-		props.getValues().put(1, xmlReader().value());
+		props.getValues().put(1, xmlReader().getValue());
 		continue;
 	    case 24:
-		props.getValues().put(2, xmlReader().value());
+		props.getValues().put(2, xmlReader().getValue());
 		continue;
 	    case 25:
-		props.getValues().put(3, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(3, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 26:
-		props.getValues().put(4, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(4, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 27:
-		props.getValues().put(5, xmlReader().value());
+		props.getValues().put(5, xmlReader().getValue());
 		continue;
 	    case 28:
-		props.getValues().put(6, xmlReader().value());
+		props.getValues().put(6, xmlReader().getValue());
 		continue;
 	    case 29:
-		props.getValues().put(7, xmlReader().value());
+		props.getValues().put(7, xmlReader().getValue());
 		continue;
 	    case 30:
-		props.getValues().put(8, xmlReader().value());
+		props.getValues().put(8, xmlReader().getValue());
 		continue;
 	    case 31:
-		props.getValues().put(9, xmlReader().value());
+		props.getValues().put(9, xmlReader().getValue());
 		continue;
 	    case 32:
-		props.getValues().put(10, xmlReader().value());
+		props.getValues().put(10, xmlReader().getValue());
 		continue;
 	    case 33:
 		props.getValues().put(11, Boolean.valueOf(xmlReader().boolValue()));
 		continue;
 	    case 34:
-		props.getValues().put(12, xmlReader().value());
+		props.getValues().put(12, xmlReader().getValue());
 		continue;
 	    case 35:
 		props.getValues().put(13, Boolean.valueOf(xmlReader().boolValue()));
 		continue;
 	    case 36:
-		props.getValues().put(14, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(14, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 37:
 		props.getValues().put(15, Boolean.valueOf(xmlReader().boolValue()));
@@ -359,37 +359,37 @@ class DataModelReader extends BaseXmlParser {
 		props.getValues().put(16, Boolean.valueOf(xmlReader().boolValue()));
 		continue;
 	    case 39:
-		props.getValues().put(17, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(17, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 40:
-		props.getValues().put(18, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(18, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 41:
-		props.getValues().put(19, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(19, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 42:
-		props.getValues().put(20, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(20, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 43:
 		props.getValues().put(21, Boolean.valueOf(xmlReader().boolValue()));
 		continue;
 	    case 44:
-		props.getValues().put(22, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(22, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 45:
-		props.getValues().put(23, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(23, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 46:
-		props.getValues().put(24, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(24, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 47:
-		props.getValues().put(25, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(25, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 48:
-		props.getValues().put(26, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(26, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    case 49:
-		props.getValues().put(27, Integer.valueOf(xmlReader().intValue()));
+		props.getValues().put(27, Integer.valueOf(xmlReader().getValueAsInt()));
 		continue;
 	    default:
 		skipWithAttributes(xmlReader());
@@ -398,8 +398,8 @@ class DataModelReader extends BaseXmlParser {
 	}
 
 	// Second pass reads the child elements of prSet once the attributes are exhausted.
-	while (xmlReader().isElement("prSet")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("prSet")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 50:
 		props.setLayoutVars(DiagramMetaReader.readLayoutVars(xmlReader()));
 		continue;
@@ -420,10 +420,10 @@ class DataModelReader extends BaseXmlParser {
      * entered.
      */
     private void readExtensionList() {
-	while (xmlReader().isElement("extLst")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("extLst")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 52:
-		if (StringUtils2.equals(xmlReader().attr("uri", ""),
+		if (StringUtils2.equals(xmlReader().getAttributeValue("uri", ""),
 			XmlNamespaces.lookupUri(24, false))) {
 		    readExtension();
 		}
@@ -438,11 +438,11 @@ class DataModelReader extends BaseXmlParser {
     }
 
     private void readExtension() {
-	while (xmlReader().isElement("ext")) {
-	    switch (TAG_NAMES.indexOf(xmlReader().name())) {
+	while (xmlReader().seekElement("ext")) {
+	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 53:
 		// A later dataModelExt overwrites an earlier relId.
-		dataRelId = xmlReader().attr("relId", "");
+		dataRelId = xmlReader().getAttributeValue("relId", "");
 		continue;
 	    default:
 		skipUnknown(xmlReader());

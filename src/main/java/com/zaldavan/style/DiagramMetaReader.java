@@ -19,7 +19,7 @@ class DiagramMetaReader extends BaseXmlParser {
      */
     static LangText readLangText(XmlReader xml) {
 	LangText lang = new LangText();
-	lang.setLang(xml.attr("lang", ""));
+	lang.setLang(xml.getAttributeValue("lang", ""));
 	lang.setText(xml.textOr(""));
 	return lang;
     }
@@ -27,8 +27,8 @@ class DiagramMetaReader extends BaseXmlParser {
     static NamedIndex[] readCategories(XmlReader xml) {
 	DiagramMetaReader meta = new DiagramMetaReader(xml);
 	ArrayList list = new ArrayList();
-	while (xml.isElement("catLst")) {
-	    switch (VAR_TAGS.indexOf(xml.name())) {
+	while (xml.seekElement("catLst")) {
+	    switch (VAR_TAGS.indexOf(xml.getName())) {
 	    case 0:
 		ListUtils.addAndGetIndex(list, meta.readCategory());
 		continue;
@@ -43,9 +43,9 @@ class DiagramMetaReader extends BaseXmlParser {
 
     private NamedIndex readCategory() {
 	NamedIndex category = new NamedIndex();
-	category.setName(reader.attr("type", ""));
+	category.setName(reader.getAttributeValue("type", ""));
 	// A missing pri defaults to "0"; the value is trimmed before parsing.
-	category.setIndex(TextFormats.parseTrimmedInt(reader.attr("pri", "0")));
+	category.setIndex(TextFormats.parseTrimmedInt(reader.getAttributeValue("pri", "0")));
 	return category;
     }
 
@@ -55,9 +55,9 @@ class DiagramMetaReader extends BaseXmlParser {
      */
     static EffectOptions readLayoutVars(XmlReader xml) {
 	EffectOptions options = new EffectOptions();
-	String tag = xml.name();
-	while (xml.isElement(tag)) {
-	    switch (VAR_TAGS.indexOf(xml.name())) {
+	String tag = xml.getName();
+	while (xml.seekElement(tag)) {
+	    switch (VAR_TAGS.indexOf(xml.getName())) {
 	    case 1:
 		options.setEnabled(xml.boolOr(false));
 		continue;

@@ -19,12 +19,12 @@ class DivReader {
 	 */
 	private static void readDivLevel(ParseContext context, int indent) throws Exception {
 		XmlReader reader = context.getReader();
-		String Tag = reader.getLocalName();
+		String Tag = reader.getName();
 
 		while (reader.nextChildOf(Tag)) {
-			if ("div".equals(reader.getLocalName())) {
+			if ("div".equals(reader.getName())) {
 				// A div without an id attribute gets -1.
-				AnchorNode div = new AnchorNode(reader.readIntAttribute("id", -1));
+				AnchorNode div = new AnchorNode(reader.getIntAttribute("id", -1));
 				div.setLine(indent);
 				readDivAttributes(context, div);
 				div.initDefaults();
@@ -32,7 +32,7 @@ class DivReader {
 				// their parent.
 				context.getRoot().getDivs().register(div);
 			} else {
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 	}
@@ -41,7 +41,7 @@ class DivReader {
 		XmlReader reader = context.getReader();
 
 		while (reader.nextChildOf("divBdr")) {
-			switch (divAttributeNames.indexOf(reader.getLocalName())) {
+			switch (divAttributeNames.indexOf(reader.getName())) {
 			case 0:
 				div.getAttributes().setAttribute(1350, reader.readBorder());
 				break;
@@ -55,7 +55,7 @@ class DivReader {
 				div.getAttributes().setAttribute(1380, reader.readBorder());
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 
@@ -66,7 +66,7 @@ class DivReader {
 		XmlReader reader = context.getReader();
 
 		while (reader.nextChildOf("div")) {
-			switch (divAttributeNames.indexOf(reader.getLocalName())) {
+			switch (divAttributeNames.indexOf(reader.getName())) {
 			// These states match DivWriter: 1 for blockQuote, 2 for bodyDiv. If both elements
 			// appear, the later one wins.
 			case 4:
@@ -95,7 +95,7 @@ class DivReader {
 				div.getAttributes().setAttribute(1595, reader.readMeasure());
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 

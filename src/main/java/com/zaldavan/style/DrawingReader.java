@@ -9,11 +9,11 @@ class DrawingReader extends BaseXmlParser {
      */
     static Columns readDrawing(ReaderContext context) throws Exception {
         XmlReader xml = context.getReader();
-        if (!"drawing".equals(xml.getLocalName()))
+        if (!"drawing".equals(xml.getName()))
             return null;
         Columns result = null;
-        while (xml.readNextChild("drawing")) {
-            switch (spTreeMatcher.indexOf(xml.getLocalName())) {
+        while (xml.seekElement("drawing")) {
+            switch (spTreeMatcher.indexOf(xml.getName())) {
                 case 0:
                     result = GroupShapeReader.readGroupShape(context);
                     break;

@@ -20,7 +20,7 @@ class EffectListReader extends BaseXmlParser {
     * recognise yield null and are not added.
     */
    static void readEffects(EffectStack effects, ReaderContext context) throws Exception {
-      String elementName = context.getReader().getLocalName();
+      String elementName = context.getReader().getName();
 
       while(context.getReader().moveToNextChildOf(elementName)) {
          ScaleBase effect = readEffect(context);
@@ -37,7 +37,7 @@ class EffectListReader extends BaseXmlParser {
     */
    static ScaleBase readEffect(ReaderContext context) throws Exception {
       EffectListReader effectReader = new EffectListReader(context);
-      switch(effectNames.indexOf(context.getReader().getLocalName())) {
+      switch(effectNames.indexOf(context.getReader().getName())) {
       case 0:
          return effectReader.readBlur();
       case 1:
@@ -81,7 +81,7 @@ class EffectListReader extends BaseXmlParser {
          // Only fill elements (indices 9–14) become part of the overlay; any other child goes to
          // rejectAttribute.
          while(this.reader().moveToNextChildOf("fillOverlay")) {
-            switch(effectNames.indexOf(this.reader().getLocalName())) {
+            switch(effectNames.indexOf(this.reader().getName())) {
             case 9:
             case 10:
             case 11:
@@ -115,16 +115,16 @@ class EffectListReader extends BaseXmlParser {
    private ScaleBase readInnerShadow() {
       ArrowSpec effect = new ArrowSpec();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 15:
-            effect.setLineWidth(this.reader().getNumericValue());
+            effect.setLineWidth(this.reader().getValueAsDouble());
             break;
          case 16:
-            effect.setLength(this.reader().getNumericValue());
+            effect.setLength(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setOffset(new Angle(this.reader().getNumericValue()));
+            effect.setOffset(new Angle(this.reader().getValueAsDouble()));
             break;
          default:
             reportUnexpectedTag(this.reader());
@@ -144,28 +144,28 @@ class EffectListReader extends BaseXmlParser {
    private ArcStyle readOuterShadow() {
       ArcStyle effect = new ArcStyle();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 15:
-            effect.setInnerRadius(this.reader().getNumericValue());
+            effect.setInnerRadius(this.reader().getValueAsDouble());
             break;
          case 16:
-            effect.setOuterRadius(this.reader().getNumericValue());
+            effect.setOuterRadius(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setRotation(new Angle(this.reader().getNumericValue()));
+            effect.setRotation(new Angle(this.reader().getValueAsDouble()));
             break;
          case 18:
-            effect.setScaleX(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleX(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 19:
-            effect.setScaleY(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleY(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 20:
-            effect.setTiltX(new Angle(this.reader().getNumericValue()));
+            effect.setTiltX(new Angle(this.reader().getValueAsDouble()));
             break;
          case 21:
-            effect.setTiltY(new Angle(this.reader().getNumericValue()));
+            effect.setTiltY(new Angle(this.reader().getValueAsDouble()));
             break;
          case 22:
             // An unknown alignment keyword gives the same index as "tl", which is 0.
@@ -190,13 +190,13 @@ class EffectListReader extends BaseXmlParser {
    private PointStyle readPresetShadow() {
       PointStyle effect = new PointStyle();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 16:
-            effect.setWeight(this.reader().getNumericValue());
+            effect.setWeight(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setFill(new Angle(this.reader().getNumericValue()));
+            effect.setFill(new Angle(this.reader().getValueAsDouble()));
             break;
          case 24:
             effect.setCap(EnumLookup.parseShadowPreset(this.reader().getValue()));
@@ -217,28 +217,28 @@ class EffectListReader extends BaseXmlParser {
    private ScaleBase readReflection() {
       GlowStyle effect = new GlowStyle();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 15:
-            effect.setBlurRadius(this.reader().getNumericValue());
+            effect.setBlurRadius(this.reader().getValueAsDouble());
             break;
          case 16:
-            effect.setDistance(this.reader().getNumericValue());
+            effect.setDistance(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setDirection(new Angle(this.reader().getNumericValue()));
+            effect.setDirection(new Angle(this.reader().getValueAsDouble()));
             break;
          case 18:
-            effect.setScaleX(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleX(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 19:
-            effect.setScaleY(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleY(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 20:
-            effect.setHorizontalSkew(new Angle(this.reader().getNumericValue()));
+            effect.setHorizontalSkew(new Angle(this.reader().getValueAsDouble()));
             break;
          case 21:
-            effect.setVerticalSkew(new Angle(this.reader().getNumericValue()));
+            effect.setVerticalSkew(new Angle(this.reader().getValueAsDouble()));
             break;
          case 22:
             effect.setAlignment(alignmentIndex(this.reader().getValue()));
@@ -247,19 +247,19 @@ class EffectListReader extends BaseXmlParser {
             effect.setRotateWithShape(this.reader().getBooleanValue());
             break;
          case 25:
-            effect.setStartOpacity(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setStartOpacity(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 26:
-            effect.setOffset(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setOffset(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 27:
-            effect.setEndOpacity(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setEndOpacity(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 28:
-            effect.setReflectionHeight(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setReflectionHeight(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 29:
-            effect.setRotationAngle(new Angle(this.reader().getNumericValue()));
+            effect.setRotationAngle(new Angle(this.reader().getValueAsDouble()));
             break;
          default:
             reportUnexpectedTag(this.reader());

@@ -13,7 +13,7 @@ class ElementReader {
 		reader.advance();
 		String endElement = reader.getName();
 
-		while (reader.isElement(endElement)) {
+		while (reader.seekElement(endElement)) {
 			readElement(ctx);
 		}
 
@@ -87,7 +87,7 @@ class ElementReader {
 				case 6:
 					break;
 				default:
-					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.readValue());
+					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.getValue());
 					sdt.getProperties().add(attr);
 			}
 		}

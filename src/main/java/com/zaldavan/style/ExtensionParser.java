@@ -53,7 +53,7 @@ class ExtensionParser {
   private static void readRuleEntry(XmlReader reader, HashMap map) {
     String idref = "";
     RuleProxy proxy = new RuleProxy();
-    while (reader.nextAttribute()) {
+    while (reader.hasAttributesExcludingXmlns()) {
       if ("idref".equals(reader.getName()))
         idref = reader.getValue();
     }
@@ -75,7 +75,7 @@ class ExtensionParser {
    */
   private static void readRuleProxy(XmlReader reader, RuleProxy proxy) {
     boolean startSide = false;
-    while (reader.nextAttribute()) {
+    while (reader.hasAttributesExcludingXmlns()) {
       switch (RULE_TAGS.indexOf(reader.getName())) {
         case 2:
           startSide = true;

@@ -13,7 +13,7 @@ class FieldInstructionReader {
     static void insertField(ParseContext ctx) throws Exception {
         XmlReader reader = ctx.getReader();
         DocumentSection section = ctx.getRoot();
-        String fieldCode = reader.getAttribute("instr", "");
+        String fieldCode = reader.getAttributeValue("instr", "");
         // The field type comes from the first word after leading spaces, e.g. "  PAGE \*
         // MERGEFORMAT" gives "PAGE".
         int formatId = ValueCheck.parseFieldType(StringUtils2.splitOnChar(StringUtils2.trimLeftChar(fieldCode, ' '), ' ')[0]);
@@ -24,7 +24,7 @@ class FieldInstructionReader {
         ctx.insertNode(fieldFrame);
         ctx.insertNode(new TextRun(section, fieldCode));
         ctx.insertNode(new NestedField(section, new EventTag(), formatId));
-        fieldFrame.setLocked(reader.parseBoolean(reader.getAttribute("fldLock", "off")));
+        fieldFrame.setLocked(reader.parseBoolean(reader.getAttributeValue("fldLock", "off")));
 
         if (ctx.isCompact()) {
             ContentReader2.readContent(ctx);

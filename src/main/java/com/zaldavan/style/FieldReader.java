@@ -15,8 +15,8 @@ class FieldReader {
         boolean hasContent = false;
         // Begin and separate act at once. End waits until all attributes are read, so dirty and
         // fldLock reach the marker on the stack before endField pops it.
-        while (reader.moveToNextAttribute()) {
-            switch (fieldTokens.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (fieldTokens.indexOf(reader.getName())) {
                 case 0:
                     switch (fieldTokens.indexOf(reader.getAttributeValue())) {
                         case 3:
@@ -47,8 +47,8 @@ class FieldReader {
         }
 
         // fldData and ffData children
-        while (reader.readNextChild("fldChar")) {
-            switch (fieldTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("fldChar")) {
+            switch (fieldTokens.indexOf(reader.getName())) {
                 case 6:
                     // Raw fldData is kept on the reader for applyFieldData in non-compact mode.
                     reader.rawBytes = Conversions.toBytes(reader.readContent());
@@ -57,7 +57,7 @@ class FieldReader {
                     PdfObject.readFormFields(reader);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }

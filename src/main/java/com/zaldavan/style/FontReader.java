@@ -8,7 +8,7 @@ class FontReader {
 	static void readFonts(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
 		DocumentSection doc = ctx.getDocument();
-		while (xml.isElement("fonts")) {
+		while (xml.seekElement("fonts")) {
 			switch (fontKeywords.indexOf(xml.getName())) {
 				case 0:
 					// Each defaultFonts attribute sets one theme font on the document style
@@ -33,24 +33,24 @@ class FontReader {
 		EventTag p = ctx.getDocument().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
-				BorderTypeMapper.setThemeFont(p, 230, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 230, xml.getValue(), false);
 				break;
 			case 3:
-				BorderTypeMapper.setThemeFont(p, 235, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 235, xml.getValue(), false);
 				break;
 			case 4:
-				BorderTypeMapper.setThemeFont(p, 240, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 240, xml.getValue(), false);
 				break;
 			case 5:
 				// Other attributes on defaultFonts are ignored.
-				BorderTypeMapper.setThemeFont(p, 270, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 270, xml.getValue(), false);
 		}
 	}
 
 	private static FontFace readFont(XmlReader xml) {
 		FontFace ff = new FontFace(xml.getAttributeValue("name", ""));
 
-		while (xml.isElement("font")) {
+		while (xml.seekElement("font")) {
 			switch (fontKeywords.indexOf(xml.getName())) {
 				case 6:
 					ff.setAlternates(xml.readValString());
@@ -92,7 +92,7 @@ class FontReader {
 	}
 
 	private static void readFontSignature(XmlReader xml, FontFace ff) {
-		String value = xml.readValue();
+		String value = xml.getValue();
 		byte[] bytes = ff.getCheckData();
 		int offset;
 		switch (fontKeywords.indexOf(xml.getName())) {

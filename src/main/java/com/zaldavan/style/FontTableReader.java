@@ -88,7 +88,7 @@ class FontTableReader
 					// Attributes missing from the element leave their slot zero, and unknown ones
 					// are ignored.
 					font.setCheckData(new byte[24]);
-					while (reader.hasNextAttribute())
+					while (reader.hasAttributesExcludingXmlns())
 						{
 						switch (fontNames.indexOf(reader.getName()))
 							{

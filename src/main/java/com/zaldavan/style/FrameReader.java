@@ -17,8 +17,8 @@ class FrameReader {
 
     static void readFrameset(ParseContext ctx, ArchiveEntry entry, boolean useRelationships) {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("frameset")) {
-            switch (frameTokenTable.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("frameset")) {
+            switch (frameTokenTable.indexOf(reader.getName())) {
                 case 0:
                     readSplitBar(ctx, entry);
                     break;
@@ -46,18 +46,18 @@ class FrameReader {
                     break;
                 }
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
     private static void readSplitBar(ParseContext ctx, ArchiveEntry entry) {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("framesetSplitbar")) {
-            switch (frameTokenTable.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("framesetSplitbar")) {
+            switch (frameTokenTable.indexOf(reader.getName())) {
                 // flatBorders and noBorder take effect only when their value is true.
                 case 6: case 7:
                     if (reader.readBool()) {
-                        entry.setPriority(RtfUnitConverter.borderCode(reader.getLocalName()));
+                        entry.setPriority(RtfUnitConverter.borderCode(reader.getName()));
                         break;
                     }
                     break;
@@ -68,14 +68,14 @@ class FrameReader {
                     entry.setFlags(reader.readInt());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
     private static void readFrame(ParseContext ctx, ArchiveEntry entry, boolean useRelationships) {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("frame")) {
-            switch (frameTokenTable.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("frame")) {
+            switch (frameTokenTable.indexOf(reader.getName())) {
                 case 2:
                     readFrameSize(entry, reader.readString());
                     break;
@@ -88,7 +88,7 @@ class FrameReader {
                 case 11:
                     // In relationship mode the path comes from the id attribute, resolved through
                     // relationships.
-                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttribute("id", (String) null)) : reader.readString());
+                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttributeValue("id", (String) null)) : reader.readString());
                     break;
                 case 12:
                     readScrollType(entry, reader.readString());
@@ -108,7 +108,7 @@ class FrameReader {
                 case 17:
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }

@@ -86,7 +86,7 @@ class GeometryParser extends BaseXmlParser
 
     private void parseBody(String tag, boolean isPreset)
     {
-        while (reader.isAtElement(tag))
+        while (reader.seekElement(tag))
         {
             switch (TAGS.indexOf(reader.getName()))
             {
@@ -156,7 +156,7 @@ class GeometryParser extends BaseXmlParser
             }
         }
 
-        for (; reader.isAtElement("rect"); rejectAttribute(reader))
+        for (; reader.seekElement("rect"); rejectAttribute(reader))
         {
             ;
         }
@@ -166,7 +166,7 @@ class GeometryParser extends BaseXmlParser
 
     private void parseGuideList(boolean isPreset)
     {
-        while (reader.isAtElement("gdLst"))
+        while (reader.seekElement("gdLst"))
         {
             switch (TAGS.indexOf(reader.getName()))
             {
@@ -203,7 +203,7 @@ class GeometryParser extends BaseXmlParser
 
     static void parseAdjustList(ValueResolver3 resolver, boolean isPreset, XmlReader reader)
     {
-        while (reader.isAtElement("avLst"))
+        while (reader.seekElement("avLst"))
         {
             switch (TAGS.indexOf(reader.getName()))
             {
@@ -220,7 +220,7 @@ class GeometryParser extends BaseXmlParser
 
     private void parsePathList()
     {
-        while (reader.isAtElement("pathLst"))
+        while (reader.seekElement("pathLst"))
         {
             switch (TAGS.indexOf(reader.getName()))
             {

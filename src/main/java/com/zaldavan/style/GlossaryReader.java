@@ -165,7 +165,7 @@ class GlossaryReader extends ReaderContext
 	 */
 	private void parseDecoratedVal()
 		{
-		while (this.getReader().hasNextAttribute())
+		while (this.getReader().hasAttributesExcludingXmlns())
 			{
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{
@@ -184,7 +184,7 @@ class GlossaryReader extends ReaderContext
 		{
 		// The all attribute has to be read before the child type elements.
 		boolean all = false;
-		while (this.getReader().hasNextAttribute())
+		while (this.getReader().hasAttributesExcludingXmlns())
 			{
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{

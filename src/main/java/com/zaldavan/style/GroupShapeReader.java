@@ -23,7 +23,7 @@ class GroupShapeReader extends BaseXmlParser {
 	 * element, so callers can try other readers.
 	 */
 	static Columns readLockedCanvas(ReaderContext reader) throws Exception {
-		String tag = reader.getReader().getLocalName();
+		String tag = reader.getReader().getName();
 		if (!"lockedCanvas".equals(tag) && !"wpc".equals(tag))
 			return null;
 		Columns shape = new Columns(reader.nextId(), (byte) 0);
@@ -42,7 +42,7 @@ class GroupShapeReader extends BaseXmlParser {
 	 * was.
 	 */
 	static Columns readGroupShape(ReaderContext reader) throws Exception {
-		String tag = reader.getReader().getLocalName();
+		String tag = reader.getReader().getName();
 		if (!"grpSp".equals(tag) && !"wgp".equals(tag) && !"spTree".equals(tag))
 			return null;
 		Columns group = new Columns(reader.nextId(), (byte) 0);
@@ -62,9 +62,9 @@ class GroupShapeReader extends BaseXmlParser {
 	 * so the loop always advances.
 	 */
 	private void readShapeProperties(Columns group) throws Exception {
-		String nodeName = getReader().getLocalName();
-		while (getReader().isAt(nodeName)) {
-			switch (shapeTags.indexOf(getReader().getLocalName())) {
+		String nodeName = getReader().getName();
+		while (getReader().seekElement(nodeName)) {
+			switch (shapeTags.indexOf(getReader().getName())) {
 				case 0: // grpSpPr
 					ShapePropsReader.readStyled(reader, (AbstractStyledElement)group.getNode());
 					break;
@@ -131,8 +131,8 @@ class GroupShapeReader extends BaseXmlParser {
 	 */
 	private ChartStyle2 readWholeFill() throws Exception {
 		ChartStyle2 outline = null;
-		while (getReader().isAt("whole"))
-			switch (shapeTags.indexOf(getReader().getLocalName())) {
+		while (getReader().seekElement("whole"))
+			switch (shapeTags.indexOf(getReader().getName())) {
 				case 15: // ln
 					outline = OutlineReader.readOutline(reader);
 					break;
@@ -148,8 +148,8 @@ class GroupShapeReader extends BaseXmlParser {
 	 */
 	private ShapeFill readBackgroundFill() throws Exception {
 		ShapeFill fill = null;
-		while (getReader().isAt("bg"))
-			switch (shapeTags.indexOf(getReader().getLocalName())) {
+		while (getReader().seekElement("bg"))
+			switch (shapeTags.indexOf(getReader().getName())) {
 				case 16: // blipFill
 				case 17: // gradFill
 				case 18: // grpFill

@@ -15,7 +15,7 @@ class HeaderReferenceReader
 		boolean isHeader = "headerReference".equals(output.getName());
 		String typeName = null;
 		String id = null;
-		while (output.hasNextAttribute())
+		while (output.hasAttributesExcludingXmlns())
 			{
 			switch (referenceAttrNames.indexOf(output.getName()))
 				{

@@ -18,16 +18,16 @@ class HyperlinkReader {
         while (xml.hasNext()) {
             switch (hyperlinkAttrs.indexOf(xml.getName())) {
                 case 0:
-                    destPath = xml.readValue();
+                    destPath = xml.getValue();
                     break;
                 case 1:
-                    fragment = xml.readValue();
+                    fragment = xml.getValue();
                     break;
                 case 2:
-                    target = xml.readValue();
+                    target = xml.getValue();
                     break;
                 case 3:
-                    tip = xml.readValue();
+                    tip = xml.getValue();
                     break;
             }
         }

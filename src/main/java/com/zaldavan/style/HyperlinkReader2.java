@@ -20,7 +20,7 @@ class HyperlinkReader2
 		String targetFrame = "";
 		String tooltip = "";
 		XmlReader output = context.getReader();
-		while (output.hasNextAttribute())
+		while (output.hasAttributesExcludingXmlns())
 			{
 			switch (hyperlinkAttrNames.indexOf(output.getName()))
 				{

@@ -19,7 +19,7 @@ class ListReader2 {
      */
     static void readLists(WordDocumentParser ctx) throws Exception {
         XmlReader reader = ctx.getReader();
-        while (reader.isElement("lists")) {
+        while (reader.seekElement("lists")) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 0:
                     readListPicBullets(ctx);
@@ -39,13 +39,13 @@ class ListReader2 {
 
     private static void readListPicBullets(WordDocumentParser ctx) throws Exception {
         XmlReader xml = ctx.getReader();
-        int id = xml.readIntAttribute("listPicBulletId", 0);
+        int id = xml.getIntAttribute("listPicBulletId", 0);
         // Picture bullet ids must arrive in the order in which the document's list table would
         // assign them. Any gap or reordering stops parsing.
         if (id != ctx.getDocument().getLists().nextId()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
-        while (xml.isElement("listPicBullet")) {
+        while (xml.seekElement("listPicBullet")) {
             switch (listKeywords.indexOf(xml.getName())) {
                 case 3:
 					// One bullet element can yield several forms, and each is added in turn.
@@ -77,7 +77,7 @@ class ListReader2 {
         while (reader.hasNext()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 4:
-                    listId = reader.readIntValue();
+                    listId = reader.getValueAsInt();
                 default:
             }
         }
@@ -85,7 +85,7 @@ class ListReader2 {
         int levelCount = 0;
 
         int index;
-        while (reader.isElement("listDef")) {
+        while (reader.seekElement("listDef")) {
             switch (listKeywords.indexOf(reader.getName())) {
                 // The lsid is parsed as hex. The flag records that it was present, which stops
                 // listDefId from being set as the list id below.
@@ -118,7 +118,7 @@ class ListReader2 {
                     }
 
                     // A level index of -1 after the first level resets the first level instead of reading it
-                    index = reader.readIntAttribute("ilvl", 0);
+                    index = reader.getIntAttribute("ilvl", 0);
                     if (index == -1 && levelCount > 0) {
                         // Resets level 0 to format 255, indent -1, empty text and no paragraph
                         // attributes, then skips the element body.
@@ -174,7 +174,7 @@ class ListReader2 {
         while (reader.hasNext()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 12:
-                    BorderTypeMapper.parseHexValue(reader.readValue());
+                    BorderTypeMapper.parseHexValue(reader.getValue());
                     break;
                 case 13:
                     dirty = reader.readFlag();
@@ -187,7 +187,7 @@ class ListReader2 {
         level.setStart(0);
 
         int fmt;
-        while (reader.isElement("lvl")) {
+        while (reader.seekElement("lvl")) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 14:
                     fmt = reader.readInt();
@@ -222,7 +222,7 @@ class ListReader2 {
                     while (reader.hasNext()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 26:
-                                value = reader.readValue();
+                                value = reader.getValue();
                                 // Level placeholders become control characters, so "%1." is stored
                                 // as char 0 followed by ".".
                                 level.setTextIfValid(expandPlaceholders(value));
@@ -254,11 +254,11 @@ class ListReader2 {
                                 level.setKeepNext(keepNext);
                                 break;
                             case 28:
-                                fmt = reader.readIntValue();
+                                fmt = reader.getValueAsInt();
                                 level.setTabPosition(fmt);
                                 break;
                             case 29:
-                                fmt = reader.readIntValue();
+                                fmt = reader.getValueAsInt();
                                 level.setHangingIndent(fmt);
                                 break;
                             default:
@@ -284,11 +284,11 @@ class ListReader2 {
 
     private static void readListOverrides(WordDocumentParser ctx) throws Exception {
         XmlReader xml = ctx.getReader();
-        int instanceId = xml.readIntAttribute("ilfo", 0);
+        int instanceId = xml.getIntAttribute("ilfo", 0);
         // Each list instance is keyed by its ilfo attribute, which defaults to 0.
         Glyph glyph = new Glyph(ctx.getDocument(), instanceId);
 
-        while (xml.isElement("list")) {
+        while (xml.seekElement("list")) {
             switch (listKeywords.indexOf(xml.getName())) {
                 case 30:
                     int refId = xml.readInt();
@@ -300,13 +300,13 @@ class ListReader2 {
                     }
                     break;
                 case 31:
-                    int arrayIndex = xml.readIntAttribute("ilvl", 0);
+                    int arrayIndex = xml.getIntAttribute("ilvl", 0);
                     ListLevel overrideBuilder = new ListLevel(ctx.getDocument(), arrayIndex);
                     // Both flags start false. An lvl child sets inheritStart, and a startOverride
                     // child sets legal.
                     overrideBuilder.legal = false;
                     overrideBuilder.inheritStart = false;
-                    while (xml.isElement("lvlOverride")) {
+                    while (xml.seekElement("lvlOverride")) {
                         switch (listKeywords.indexOf(xml.getName())) {
                             case 11:
                                 overrideBuilder.inheritStart = true;

@@ -44,13 +44,13 @@ class MainStoryBuilder extends ReaderContext
 	{
 		// Text preservation follows the root element's "space" attribute. Any value other than
 		// "preserve", or a missing attribute, turns it off.
-		setSuppressed("preserve".equals(getReader().getAttribute("space", "")));
+		setSuppressed("preserve".equals(getReader().getAttributeValue("space", "")));
 
-		while (getReader().readChild("document"))
+		while (getReader().seekElement("document"))
 		{
 			// Index 0 is "background" and 1 is "body". Any other child first ensures default
 			// sections exist.
-			switch (storyKeys.indexOf(getReader().getLocalName()))
+			switch (storyKeys.indexOf(getReader().getName()))
 			{
 				case 0:
 					VmlElementReader.read(this);

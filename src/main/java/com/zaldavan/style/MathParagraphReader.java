@@ -15,7 +15,7 @@ class MathParagraphReader
 		context.attachPendingEnds();
 		context.flushRunsToCurrent();
 		XmlReader reader = context.getReader();
-		while (reader.nextChild("")){
+		while (reader.seekElement("")){
 			if (readMathElement(context,document)) isPara = true;							
 		}
 		RevisionApplier.applyFieldRevisions((Document3)context.getCurrentNode());

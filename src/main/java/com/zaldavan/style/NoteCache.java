@@ -76,7 +76,7 @@ class NoteCache
 				{
 				int noteType = -1;
 				String id = null;
-				while (xml.hasNextAttribute())
+				while (xml.hasAttributesExcludingXmlns())
 					{
 					switch (noteNames.indexOf(xml.getName()))
 						{

@@ -19,8 +19,8 @@ class NumberingReader
         }
         // Index 0 is numPicBullet, 1 is abstractNum and 2 is num. Any other child is skipped whole
         // so the reader stays aligned on the next sibling.
-        while (reader.moveToNextChild("numbering")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("numbering")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 0: {
                     readPictureBullets(rc);
                     continue;
@@ -34,7 +34,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -53,8 +53,8 @@ class NumberingReader
         if (reader.getIntAttribute("numPicBulletId", 0) != rc.getDocument().getLists().getPictureBulletCount()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
-        while (reader.moveToNextChild("numPicBullet")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("numPicBullet")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 3: {
                     // Every shape inside a pict element becomes one picture bullet, in document
                     // order. A pict with several shapes therefore moves the expected id for the
@@ -65,7 +65,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -90,10 +90,10 @@ class NumberingReader
         String name = null;
         ListEntry styled = null;
         // Only abstractNumId is taken from the element's attributes. Without it the id stays 0.
-        while (reader.moveToNextAttribute()) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 4: {
-                    abstractNumId = reader.getIntValue();
+                    abstractNumId = reader.getValueAsInt();
                     continue;
                 }
                 default: {
@@ -102,8 +102,8 @@ class NumberingReader
             }
         }
         int levelIndex = 0;
-        while (reader.moveToNextChild("abstractNum")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("abstractNum")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 // Seeing an nsid marks the entry as ready. Then the abstractNumId is not copied
                 // into the list id at the end.
                 case 5: {
@@ -158,7 +158,7 @@ class NumberingReader
                         styled.getLevels().getLevel(0).setNumberStyle(255);
                         styled.getLevels().getLevel(0).setCustomNumberFormat("");
                         styled.getLevels().getLevel(0).getParagraphFormat().clear();
-                        rc.getReader().skip();
+                        rc.getReader().skipElement();
                     }
                     else {
                         if (targetLevel == -1) {
@@ -170,7 +170,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -201,8 +201,8 @@ class NumberingReader
     private static void readLevel(final ListLevelStyle level, final ReaderContext rc) throws Exception {
         final XmlReader reader = rc.getReader();
         boolean reverseExists = false;
-        while (reader.moveToNextAttribute()) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 12: {
                     // The tplc value is parsed, but the result is discarded. The template code is
                     // always set to 0 below.
@@ -221,8 +221,8 @@ class NumberingReader
         // Stores the tentative attribute, which defaults to false when absent.
         level.tentative = reverseExists;
         level.setTemplateCode(0);
-        while (reader.moveToNextChild("lvl")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("lvl")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 14: {
                     level.setStartAt(reader.getIntValAttribute());
                     continue;
@@ -252,8 +252,8 @@ class NumberingReader
                 // Reads the attributes of lvlText. When a null attribute is true, the number
                 // format is cleared. That happens whether it comes before or after val.
                 case 20: {
-                    while (reader.moveToNextAttribute()) {
-                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                    while (reader.hasAttributesExcludingXmlns()) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             case 26: {
                                 level.setNumberFormat(decodeLevelText(reader.getValue()));
                                 continue;
@@ -279,8 +279,8 @@ class NumberingReader
                 // The legacy element name and its attribute share index 22, so the nested switch
                 // uses 22 for the attribute.
                 case 22: {
-                    while (reader.moveToNextAttribute()) {
-                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                    while (reader.hasAttributesExcludingXmlns()) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             case 22: {
                                 level.setLegacy(reader.getBoolValue());
                                 continue;
@@ -315,7 +315,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -331,8 +331,8 @@ class NumberingReader
         final Document2 doc = rc.getDocument();
         final int numId = reader.getIntAttribute("numId", 0);
         final Glyph listStyle = new Glyph(doc, numId);
-        while (reader.moveToNextChild("num")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("num")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 4: {
                     final int absNumId = reader.getIntValAttribute();
                     final ListEntry abstractNum = (ListEntry) rc.getAbstractNumMap().get(absNumId);
@@ -350,8 +350,8 @@ class NumberingReader
                     final ListLevel listLevel = new ListLevel(doc, levelIndex);
                     listLevel.legal = false;
                     listLevel.inheritStart = false;
-                    while (reader.moveToNextChild("lvlOverride")) {
-                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                    while (reader.seekElement("lvlOverride")) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             // A full lvl inside the override sets inheritStart to true.
                             // startOverride sets legal to true and stores start. The flags start
                             // as false, so absent children leave them false.
@@ -366,7 +366,7 @@ class NumberingReader
                                 continue;
                             }
                             default: {
-                                reader.skip();
+                                reader.skipElement();
                                 continue;
                             }
                         }
@@ -377,7 +377,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }

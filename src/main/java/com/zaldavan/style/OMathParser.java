@@ -32,7 +32,7 @@ class OMathParser extends BaseXmlParser implements MathStreamWriter {
 
     private void parseMathChildren() throws Exception {
         // Loops until the closing m tag; the MATH_TAGS indices are positional, like TAG_NAMES.
-        while (getReader().readChild("m"))
+        while (getReader().seekElement("m"))
             switch (MATH_TAGS.indexOf(getReader().getName())) {
                 case 0:
                     OmmlWriter.writeOMath(this);
@@ -85,14 +85,14 @@ class OMathParser extends BaseXmlParser implements MathStreamWriter {
 
     @Override
     public void readControlProperties(MathProps state) throws Exception {
-        while (getReader().readChild("ctrlPr")) {
+        while (getReader().seekElement("ctrlPr")) {
             switch (MATH_TAGS.indexOf(getReader().getName())) {
                 case 2:
                     // m:rPr
                     TextBodyParser.parseRunProps((ChartValues)state, (ReaderContext)getSource());
                     break;
                 default:
-                    getReader().skip();
+                    getReader().skipElement();
                     break;
             }
         }

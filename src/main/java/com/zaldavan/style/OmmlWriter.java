@@ -126,8 +126,8 @@ class OmmlWriter {
         xr.enter();
         // isAt is used as "still inside oMathPara". Each branch must consume the current child, by
         // writing, reading or skipping it, or this loop never advances.
-        while (xr.isAt("oMathPara")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("oMathPara")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 0:
                     writeOMath(ms);
                     break;
@@ -135,7 +135,7 @@ class OmmlWriter {
                     readMathParaPr(xr, props);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -163,13 +163,13 @@ class OmmlWriter {
     private static void readMathParaPr(XmlReader xr, MathParagraphProps props) {
         // Only jc is taken from oMathParaPr. Every other child is skipped so the reader keeps
         // moving.
-        while (xr.isAt("oMathParaPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("oMathParaPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 2:
                     props.setJustification(NumberingValues.parseMathJustification(xr.readText()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -212,8 +212,8 @@ class OmmlWriter {
             ms.startElement(element, props);
         }
         XmlReader xr = ms.reader();
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 3:
                     writeNestedElement(ms, new AccentProperties(), "acc");
                     break;
@@ -311,8 +311,8 @@ class OmmlWriter {
         XmlReader xr = ms.reader();
         // The nested element is started before its children are read. Property tags set on it
         // afterwards therefore change an element already opened on the stream.
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -330,24 +330,24 @@ class OmmlWriter {
         XmlReader xr = ms.reader();
         // The style id test and the tag name must agree before the cast. A props tag that does not
         // belong to this element type is skipped, so a ClassCastException cannot occur.
-        if (element.getStyleId() == 2 && "accPr".equals(xr.localName())) {
+        if (element.getStyleId() == 2 && "accPr".equals(xr.getName())) {
             writeAccentProperties(ms, (AccentProperties) element, elementProps);
-        } else if (element.getStyleId() == 3 && "barPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 3 && "barPr".equals(xr.getName())) {
             writeBarProperties(ms, (IndexProperties) element, elementProps);
-        } else if (element.getStyleId() == 4 && "borderBoxPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 4 && "borderBoxPr".equals(xr.getName())) {
             writeBorderBoxProperties(ms, (FlagProperties) element, elementProps);
-        } else if (element.getStyleId() == 5 && "boxPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 5 && "boxPr".equals(xr.getName())) {
             writeBoxProperties(ms, (BoxElement) element, elementProps);
-        } else if (element.getStyleId() == 6 && "dPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 6 && "dPr".equals(xr.getName())) {
             writeDelimiterProperties(ms, (DelimiterElement) element, elementProps);
-        } else if (element.getStyleId() == 9 && "eqArrPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 9 && "eqArrPr".equals(xr.getName())) {
             writeEqArrayProperties(ms, (SpacingProperties) element, elementProps);
-        } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.getName())) {
             writeGroupCharProperties(ms, (GroupCharElement) element, elementProps);
-        } else if (element.getStyleId() == 22 && "phantPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 22 && "phantPr".equals(xr.getName())) {
             writePhantomProperties(ms, (PhantomElement) element, elementProps);
         } else {
-            xr.skip();
+            xr.skipElement();
         }
     }
 
@@ -364,8 +364,8 @@ class OmmlWriter {
         XmlReader xr = ms.reader();
         // den and num are written in document order. Their levels are 11 and 12, whatever order
         // they appear in.
-        while (xr.isAt("f")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("f")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 26:
                     writeFractionProperties(ms, fraction, props);
                     break;
@@ -376,7 +376,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(12), "num");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -385,8 +385,8 @@ class OmmlWriter {
 
     private static void writeFractionProperties(MathStreamWriter ms, MathFraction fraction, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("fPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("fPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -394,7 +394,7 @@ class OmmlWriter {
                     fraction.setType(NumberingValues.parseFractionType(xr.readText()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -411,8 +411,8 @@ class OmmlWriter {
         MathProps props = ms.currentProps();
         ms.startElement(func, props);
         XmlReader xr = ms.reader();
-        while (xr.isAt("func")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("func")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -423,7 +423,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(14), "fName");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -434,8 +434,8 @@ class OmmlWriter {
         MathProps props = ms.currentProps();
         ms.startElement(element, props);
         XmlReader xr = ms.reader();
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 33:
                     writeControlProperties(ms, props, "limUppPr");
                     break;
@@ -449,7 +449,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(16), "lim");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -461,8 +461,8 @@ class OmmlWriter {
         MathProps props = ms.currentProps();
         ms.startElement(matrix, props);
         XmlReader xr = ms.reader();
-        while (xr.isAt("m")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("m")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 35:
                     writeMatrixRows(ms);
                     break;
@@ -470,7 +470,7 @@ class OmmlWriter {
                     writeMatrixProperties(ms, matrix, props);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -481,11 +481,11 @@ class OmmlWriter {
         // Rows are opened with start(), not startElement. No current props are passed to a row.
         ms.start(new MatrixRowsElement());
         XmlReader xr = ms.reader();
-        while (xr.isAt("mr")) {
-            if ("e".equals(xr.localName())) {
+        while (xr.seekElement("mr")) {
+            if ("e".equals(xr.getName())) {
                 writeElement(ms);
             } else {
-                xr.skip();
+                xr.skipElement();
             }
         }
         ms.end();
@@ -493,8 +493,8 @@ class OmmlWriter {
 
     private static void writeMatrixProperties(MathStreamWriter ms, MathMatrix matrix, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("mPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -523,7 +523,7 @@ class OmmlWriter {
                     matrix.setRowSpacingRule(readClampedInt(xr));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -531,13 +531,13 @@ class OmmlWriter {
 
     private static void writeColumns(MathStreamWriter ms, MathColumns columns) {
         XmlReader xr = ms.reader();
-        while (xr.isAt("mcs")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mcs")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 45:
                     writeColumn(ms, columns);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -545,13 +545,13 @@ class OmmlWriter {
 
     private static void writeColumn(MathStreamWriter ms, MathColumns columns) {
         XmlReader xr = ms.reader();
-        while (xr.isAt("mc")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mc")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 46:
                     writeColumnProperties(ms, columns);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -565,8 +565,8 @@ class OmmlWriter {
         int count = 1;
         MathColumn column = new MathColumn();
         XmlReader xr = ms.reader();
-        while (xr.isAt("mcPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mcPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 47:
                     count = readCount(xr);
                     break;
@@ -574,7 +574,7 @@ class OmmlWriter {
                     column.setJc(JustificationValues.parseJc(xr.readText()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -588,8 +588,8 @@ class OmmlWriter {
         MathProps props = ms.currentProps();
         ms.startElement(nary, props);
         XmlReader xr = ms.reader();
-        while (xr.isAt("nary")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("nary")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -603,7 +603,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(25), "sup");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -612,8 +612,8 @@ class OmmlWriter {
 
     private static void writeNaryProperties(MathStreamWriter ms, NaryElement nary, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("naryPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("naryPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -633,7 +633,7 @@ class OmmlWriter {
                     nary.setSupHide(xr.readBoolean());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -644,8 +644,8 @@ class OmmlWriter {
         MathProps props = ms.currentProps();
         ms.startElement(rad, props);
         XmlReader xr = ms.reader();
-        while (xr.isAt("rad")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("rad")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -656,7 +656,7 @@ class OmmlWriter {
                     writeRadicalProperties(ms, rad, props);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -665,8 +665,8 @@ class OmmlWriter {
 
     private static void writeRadicalProperties(MathStreamWriter ms, RadicalElement rad, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("radPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("radPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -674,7 +674,7 @@ class OmmlWriter {
                     rad.setHideDeg(xr.readBoolean());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -684,20 +684,20 @@ class OmmlWriter {
         MathProps props = ms.currentProps();
         ms.startElement(element, props);
         XmlReader xr = ms.reader();
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 50:
                     // Style 29 (sPre context here) drops sub; 27 drops sup. Each script type keeps
                     // only the parts it can show; the skipped tag is still consumed.
                     if (element.getStyleId() == 29) {
-                        xr.skip();
+                        xr.skipElement();
                     } else {
                         writeContainer(ms, new LevelProperties(24), "sub");
                     }
                     break;
                 case 51:
                     if (element.getStyleId() == 27) {
-                        xr.skip();
+                        xr.skipElement();
                     } else {
                         writeContainer(ms, new LevelProperties(25), "sup");
                     }
@@ -711,7 +711,7 @@ class OmmlWriter {
                     if (element.getStyleId() == 28) {
                         writeSubSupProperties(ms, (SubSupScriptElement) element, props);
                     } else {
-                        xr.skip();
+                        xr.skipElement();
                     }
                     break;
                 // The control-property tags are accepted on any script element, whatever its type.
@@ -725,7 +725,7 @@ class OmmlWriter {
                     writeControlProperties(ms, props, "sSubPr");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -734,8 +734,8 @@ class OmmlWriter {
 
     private static void writeSubSupProperties(MathStreamWriter ms, SubSupScriptElement element, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("sSubSupPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("sSubSupPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -743,7 +743,7 @@ class OmmlWriter {
                     element.setAlignScripts(xr.readBoolean());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -752,13 +752,13 @@ class OmmlWriter {
     private static void readArgumentProperties(MathStreamWriter ms, StyleProperties2 element) {
         int level = 0;
         XmlReader xr = ms.reader();
-        while (xr.isAt("argPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("argPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 65:
                     level = xr.readInt();
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -771,19 +771,19 @@ class OmmlWriter {
 
     private static void writeControlProperties(MathStreamWriter ms, MathProps props, String name) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt(name)) {
-            if ("ctrlPr".equals(xr.localName())) {
+        while (xr.seekElement(name)) {
+            if ("ctrlPr".equals(xr.getName())) {
                 ms.applyProps(props);
             } else {
-                xr.skip();
+                xr.skipElement();
             }
         }
     }
 
     private static void writeAccentProperties(MathStreamWriter ms, AccentProperties acc, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("accPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("accPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -791,7 +791,7 @@ class OmmlWriter {
                     acc.setAccent(readChar(xr));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -799,8 +799,8 @@ class OmmlWriter {
 
     private static void writeBarProperties(MathStreamWriter ms, IndexProperties bar, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("barPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("barPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -808,7 +808,7 @@ class OmmlWriter {
                     bar.setPosition(readJustification(xr));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -816,8 +816,8 @@ class OmmlWriter {
 
     private static void writeBorderBoxProperties(MathStreamWriter ms, FlagProperties borderBox, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("borderBoxPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("borderBoxPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -846,7 +846,7 @@ class OmmlWriter {
                     borderBox.setStrikeVertical(xr.readBoolean());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -854,8 +854,8 @@ class OmmlWriter {
 
     private static void writeBoxProperties(MathStreamWriter ms, BoxElement box, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("boxPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("boxPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -875,7 +875,7 @@ class OmmlWriter {
                     box.setOpEmu(xr.readBoolean());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -883,8 +883,8 @@ class OmmlWriter {
 
     private static void writeDelimiterProperties(MathStreamWriter ms, DelimiterElement d, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("dPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("dPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -904,7 +904,7 @@ class OmmlWriter {
                     d.setShape(NumberingValues.parseDelimiterShape(xr.readText()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -912,8 +912,8 @@ class OmmlWriter {
 
     private static void writeEqArrayProperties(MathStreamWriter ms, SpacingProperties spacing, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("eqArrPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("eqArrPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -933,7 +933,7 @@ class OmmlWriter {
                     spacing.setObjectDistance(xr.readBoolean());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -941,8 +941,8 @@ class OmmlWriter {
 
     private static void writeGroupCharProperties(MathStreamWriter ms, GroupCharElement chr, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("groupChrPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("groupChrPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -956,7 +956,7 @@ class OmmlWriter {
                     chr.setPosition(NumberingValues.parseVerticalJc(xr.readText()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -964,8 +964,8 @@ class OmmlWriter {
 
     private static void writePhantomProperties(MathStreamWriter ms, PhantomElement phantom, MathProps props) throws Exception {
         XmlReader xr = ms.reader();
-        while (xr.isAt("phantPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("phantPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.applyProps(props);
                     break;
@@ -985,7 +985,7 @@ class OmmlWriter {
                     phantom.setZeroWidth(xr.readBoolean());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }

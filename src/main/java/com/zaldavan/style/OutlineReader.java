@@ -23,8 +23,8 @@ class OutlineReader extends BaseXmlParser {
 		OutlineReader outlinereader = new OutlineReader(readercontext);
 		// Only ln and textOutline elements are read; anything else returns null, and the cursor is
 		// left unmoved.
-		if (!"ln".equals(readercontext.getReader().getLocalName())
-				&& !"textOutline".equals(readercontext.getReader().getLocalName()))
+		if (!"ln".equals(readercontext.getReader().getName())
+				&& !"textOutline".equals(readercontext.getReader().getName()))
 			return null;
 		ChartStyle2 chartstyle2 = new ChartStyle2();
 		// Attributes must be read while the cursor is still on the element, before the children
@@ -36,9 +36,9 @@ class OutlineReader extends BaseXmlParser {
 
 	private void readOutlineChildren(ChartStyle2 chartstyle2)
 			throws Exception {
-		String s = xmlReader().getLocalName();
-		while (xmlReader().nextChild(s)) 
-            switch(NAMES.indexOf(xmlReader().getLocalName()))
+		String s = xmlReader().getName();
+		while (xmlReader().seekElement(s)) 
+            switch(NAMES.indexOf(xmlReader().getName()))
             {
                 case 0: // '\0'
                 case 1: // '\001'
@@ -93,7 +93,7 @@ class OutlineReader extends BaseXmlParser {
 
 	private void readMiterLimit(ChartStyle2 chartstyle2) {
 		chartstyle2.setOffset(1);
-		chartstyle2.setScale(PercentUtils.emuToScale(xmlReader().getAttributeDouble("lim",
+		chartstyle2.setScale(PercentUtils.emuToScale(xmlReader().getDoubleAttribute("lim",
 				0.0D)));
 	}
 
@@ -106,15 +106,15 @@ class OutlineReader extends BaseXmlParser {
 	private int readArrowLength(String s) {
 		// The name swaps match the writer's swapped formatters, so the values come back as they
 		// were written.
-		return EnumLookup.parseArrowWidth(xmlReader().getAttribute(s, ""));
+		return EnumLookup.parseArrowWidth(xmlReader().getAttributeValue(s, ""));
 	}
 
 	private int readArrowWidth(String s) {
-		return EnumLookup.parseArrowLength(xmlReader().getAttribute(s, ""));
+		return EnumLookup.parseArrowLength(xmlReader().getAttributeValue(s, ""));
 	}
 
 	private int readArrowType() {
-		return EnumLookup.parseLineEnd(xmlReader().getAttribute("type", ""));
+		return EnumLookup.parseLineEnd(xmlReader().getAttributeValue("type", ""));
 	}
 
 	private AbstractStyleApplier readSolidFill() {
@@ -126,8 +126,8 @@ class OutlineReader extends BaseXmlParser {
 
 	private AbstractStyleApplier readCustomDash() {
 		PointPath pointpath = new PointPath();
-		while (xmlReader().nextChild("custDash")) {
-			switch (NAMES.indexOf(xmlReader().getLocalName())) {
+		while (xmlReader().seekElement("custDash")) {
+			switch (NAMES.indexOf(xmlReader().getName())) {
 			case 12: // '\f'
 				ListUtils.addAndGetIndex(pointpath.getPoints(), readDashStop());
 				break;
@@ -142,8 +142,8 @@ class OutlineReader extends BaseXmlParser {
 
 	private Point2D2 readDashStop() {
 		Point2D2 point2d2 = new Point2D2();
-		point2d2.setX(PercentUtils.emuToScale(xmlReader().getAttributeDouble("d", 0.0D)));
-		point2d2.setY(PercentUtils.emuToScale(xmlReader().getAttributeDouble("sp", 0.0D)));
+		point2d2.setX(PercentUtils.emuToScale(xmlReader().getDoubleAttribute("d", 0.0D)));
+		point2d2.setY(PercentUtils.emuToScale(xmlReader().getDoubleAttribute("sp", 0.0D)));
 		return point2d2;
 	}
 
@@ -155,26 +155,26 @@ class OutlineReader extends BaseXmlParser {
 	}
 
 	private void readAlignment(ChartStyle2 chartstyle2) {
-		String s = xmlReader().getAttribute("algn", "");
+		String s = xmlReader().getAttributeValue("algn", "");
 		if (Checks.hasValue(s))
 			chartstyle2.setReversed("in".equals(s));
 	}
 
 	private void readCap(ChartStyle2 chartstyle2) {
-		String s = xmlReader().getAttribute("cap", "");
+		String s = xmlReader().getAttributeValue("cap", "");
 		if (Checks.hasValue(s))
 			chartstyle2.setLineJoin(EnumLookup.parsePenCap(s));
 	}
 
 	private void readCompound(ChartStyle2 chartstyle2) {
-		String s = xmlReader().getAttribute("cmpd", "");
+		String s = xmlReader().getAttributeValue("cmpd", "");
 		if (Checks.hasValue(s))
 			chartstyle2.setMode(EnumLookup.parseCompoundLineType(s));
 	}
 
 	private void readWidth(ChartStyle2 chartstyle2) {
 		// NaN as the default marks an absent width, so a real width of 0 is still stored.
-		double d = xmlReader().getAttributeDouble("w", (0.0D / 0.0D));
+		double d = xmlReader().getDoubleAttribute("w", (0.0D / 0.0D));
 		if (!Double.isNaN(d))
 			chartstyle2.setBase(d);
 	}

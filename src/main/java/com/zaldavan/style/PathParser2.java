@@ -40,7 +40,7 @@ class PathParser2 extends BaseXmlParser {
     static PathData reportUnsupportedTag(XmlReader reader) {
 
         // Reject any element that is not the path tag.
-        if (!"path".equals(reader.getLocalName())) return null; //$NON-NLS-1$
+        if (!"path".equals(reader.getName())) return null; //$NON-NLS-1$
 
         // Create the shape path parser.
         final PathParser2 pathParser2 = new PathParser2(reader);
@@ -62,8 +62,8 @@ class PathParser2 extends BaseXmlParser {
         this.result.setMode(parseFillMode());
 
         // Scan all attributes
-        while (this.reader.moveToNextAttribute()) {
-            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
+        while (this.reader.hasAttributesExcludingXmlns()) {
+            switch (TAG_NAMES.indexOf(this.reader.getName())) {
 
                 case 0:
                     this.result.setWidth(this.reader.getDoubleValue());
@@ -85,9 +85,9 @@ class PathParser2 extends BaseXmlParser {
         }
 
         // Scan the contents of the path.
-        while (this.reader.readToNextChild("path")) { //$NON-NLS-1$
+        while (this.reader.seekElement("path")) { //$NON-NLS-1$
 
-            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
+            switch (TAG_NAMES.indexOf(this.reader.getName())) {
 
                 case 3:
                     this.result.addSegment(parseClose());
@@ -127,7 +127,7 @@ class PathParser2 extends BaseXmlParser {
     private int parseFillMode() {
 
         // Read and translate the fill mode.
-        return EnumLookup.parseBlendModeLess(this.reader.getAttribute("fill", "")); //$NON-NLS-1$ //$NON-NLS-2$
+        return EnumLookup.parseBlendModeLess(this.reader.getAttributeValue("fill", "")); //$NON-NLS-1$ //$NON-NLS-2$
 
     }
 
@@ -143,9 +143,9 @@ class PathParser2 extends BaseXmlParser {
         final PathPoint[] envelope = new PathPoint[2];
         int count = 0;
 
-        while (this.reader.readToNextChild("quadBezTo")) { //$NON-NLS-1$
+        while (this.reader.seekElement("quadBezTo")) { //$NON-NLS-1$
 
-            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
+            switch (TAG_NAMES.indexOf(this.reader.getName())) {
 
                 case 9:
                     if (count < envelope.length) {
@@ -180,9 +180,9 @@ class PathParser2 extends BaseXmlParser {
         PathPoint[] vectorGraphicsArt = new PathPoint[3];
         int packet = 0;
 
-        while (this.reader.readToNextChild("cubicBezTo")) { //$NON-NLS-1$
+        while (this.reader.seekElement("cubicBezTo")) { //$NON-NLS-1$
 
-            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
+            switch (TAG_NAMES.indexOf(this.reader.getName())) {
 
                 case 9:
                     if (packet < vectorGraphicsArt.length) {
@@ -215,10 +215,10 @@ class PathParser2 extends BaseXmlParser {
         // an empty expression string.
         GradientStops arcSegment = new GradientStops();
 
-        arcSegment.setStartOffset(new ExpressionLength(this.reader.getAttribute("hR", ""))); //$NON-NLS-1$ //$NON-NLS-2$
-        arcSegment.setEndOffset(new ExpressionLength(this.reader.getAttribute("wR", ""))); //$NON-NLS-1$ //$NON-NLS-2$
-        arcSegment.setStartExtent(new ExpressionText(this.reader.getAttribute("stAng", ""))); //$NON-NLS-1$ //$NON-NLS-2$
-        arcSegment.setEndExtent(new ExpressionText(this.reader.getAttribute("swAng", ""))); //$NON-NLS-1$ //$NON-NLS-2$
+        arcSegment.setStartOffset(new ExpressionLength(this.reader.getAttributeValue("hR", ""))); //$NON-NLS-1$ //$NON-NLS-2$
+        arcSegment.setEndOffset(new ExpressionLength(this.reader.getAttributeValue("wR", ""))); //$NON-NLS-1$ //$NON-NLS-2$
+        arcSegment.setStartExtent(new ExpressionText(this.reader.getAttributeValue("stAng", ""))); //$NON-NLS-1$ //$NON-NLS-2$
+        arcSegment.setEndExtent(new ExpressionText(this.reader.getAttributeValue("swAng", ""))); //$NON-NLS-1$ //$NON-NLS-2$
 
         return arcSegment;
 
@@ -245,9 +245,9 @@ class PathParser2 extends BaseXmlParser {
         // When several pt children are present, the last one wins.
         WrapperThree line = new WrapperThree();
 
-        while (this.reader.readToNextChild("lnTo")) { //$NON-NLS-1$
+        while (this.reader.seekElement("lnTo")) { //$NON-NLS-1$
 
-            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
+            switch (TAG_NAMES.indexOf(this.reader.getName())) {
 
                 case 9:
                     line.setOwner(parsePoint());
@@ -274,7 +274,7 @@ class PathParser2 extends BaseXmlParser {
     private PathPoint parsePoint() {
 
         // The expected tag is pt.
-        if (!"pt".equals(this.reader.getLocalName())) { //$NON-NLS-1$
+        if (!"pt".equals(this.reader.getName())) { //$NON-NLS-1$
             // Callers reach this only for index 9. Any other element throws.
             throw new IllegalStateException("Cannot read a point from the '{0}' tag. The 'pt' tag is required."); //$NON-NLS-1$
         }
@@ -283,10 +283,10 @@ class PathParser2 extends BaseXmlParser {
         return new PathPoint(
 
                 // The X coordinate is an expression value.
-                this.reader.getAttribute("x", ""), //$NON-NLS-1$ //$NON-NLS-2$
+                this.reader.getAttributeValue("x", ""), //$NON-NLS-1$ //$NON-NLS-2$
 
                 // The Y coordinate is also an expression value.
-                this.reader.getAttribute("y", "")); //$NON-NLS-1$ //$NON-NLS-2$
+                this.reader.getAttributeValue("y", "")); //$NON-NLS-1$ //$NON-NLS-2$
 
     }
 
@@ -301,9 +301,9 @@ class PathParser2 extends BaseXmlParser {
         WrapperFour move = new WrapperFour();
 
         // Returns at the first pt. Any children after it are left unread by this loop.
-        while (this.reader.readToNextChild("moveTo")) { //$NON-NLS-1$
+        while (this.reader.seekElement("moveTo")) { //$NON-NLS-1$
 
-            switch (TAG_NAMES.indexOf(this.reader.getLocalName())) {
+            switch (TAG_NAMES.indexOf(this.reader.getName())) {
 
                 case 9:
                     move.setOwner(parsePoint());

@@ -26,7 +26,7 @@ class PictureParser extends BaseXmlParser {
     */
    private Form parseShape() {
       try {
-         if (!"pic".equals(currentReader().getLocalName())) {
+         if (!"pic".equals(currentReader().getName())) {
             return null;
          }
          parseChildren();
@@ -43,11 +43,11 @@ class PictureParser extends BaseXmlParser {
       reader.registerBookmark((BookmarkSource) shape);
       final PictureNode picNode = new PictureNode();
       shape.setDmlNode(picNode);
-      final String elem = currentReader().getLocalName();
+      final String elem = currentReader().getName();
 
-      while (currentReader().moveToNextChild(elem)) {
+      while (currentReader().seekElement(elem)) {
          switch (PIC_CHILD_NAMES.indexOf(currentReader()
-               .getLocalName())) {
+               .getName())) {
          case 0:
             picNode.setBlip((ShapeProperties4) FillParser
                .parse(reader));
@@ -81,9 +81,9 @@ class PictureParser extends BaseXmlParser {
 
    // Only the Fallback branch is read; Choice is skipped.
    private void parseAlternate(PictureNodeBase picNode) throws Exception {
-      while (currentReader().moveToNextChild("AlternateContent")) {
+      while (currentReader().seekElement("AlternateContent")) {
          switch (PIC_CHILD_NAMES.indexOf(currentReader()
-               .getLocalName())) {
+               .getName())) {
          case 6:
             skipElement(currentReader());
             break;
@@ -98,9 +98,9 @@ class PictureParser extends BaseXmlParser {
    }
 
    private void parseFallback(PictureNodeBase picNode) throws Exception {
-      while (currentReader().moveToNextChild("Fallback")) {
+      while (currentReader().seekElement("Fallback")) {
          switch (PIC_CHILD_NAMES.indexOf(currentReader()
-               .getLocalName())) {
+               .getName())) {
          // In a Fallback branch only blipFill is read; it replaces any blip read earlier.
          case 0:
             ((PictureNode) picNode).setBlip((ShapeProperties4) FillParser

@@ -316,10 +316,10 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	{
 		addDefaultSections(sections);
 
-		String name = getReader().getLocalName();
-		while (getReader().readChild(name))
+		String name = getReader().getName();
+		while (getReader().seekElement(name))
 		{
-			if ("sectPr".equals(getReader().getLocalName()))
+			if ("sectPr".equals(getReader().getName()))
 				SectionParser.readSectionProperties(this,
 					options);
 			else

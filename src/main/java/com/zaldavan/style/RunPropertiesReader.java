@@ -46,7 +46,7 @@ class RunPropertiesReader
 	static void readRunProperties(ParseContext context, BorderProperties props) throws Exception
 	{
 		XmlReader reader = context.getReader();
-		while (reader.nextChild("")) readRunProperty(context,props);	
+		while (reader.seekElement("")) readRunProperty(context,props);	
 	}
 	
 	static void readRunProperty(ParseContext context, BorderProperties props) throws Exception
@@ -201,7 +201,7 @@ class RunPropertiesReader
 			SymbolReader.readSymbolRun(context);
 			break;
 		default:
-			if (!readExtraRunProperty(context,props)) reader.skip();
+			if (!readExtraRunProperty(context,props)) reader.skipElement();
 			break;
 		}
 	}

@@ -27,9 +27,9 @@ class Scene3dReader extends BaseXmlParser {
 	static Scene3d readScene3d(XmlReader xmlreader) {
 		Scene3dReader scene3dreader = new Scene3dReader(xmlreader);
         Scene3d scene3d = new Scene3d();
-        while (xmlreader.nextChild("scene3d"))
+        while (xmlreader.seekElement("scene3d"))
         {
-            switch(NAMES.indexOf(xmlreader.getLocalName()))
+            switch(NAMES.indexOf(xmlreader.getName()))
             {
                 case 0: // '\0'
                     scene3d.setBackdrop(scene3dreader.readBackdrop());
@@ -64,11 +64,11 @@ class Scene3dReader extends BaseXmlParser {
 	 */
 	static Shape3d readShape3d(XmlReader xmlreader) {
 		Scene3dReader scene3dreader = new Scene3dReader(xmlreader);
-        String s = xmlreader.getLocalName();
+        String s = xmlreader.getName();
         Shape3d shape3d = new Shape3d();
-        while (xmlreader.moveToNextAttribute())
+        while (xmlreader.hasAttributesExcludingXmlns())
         {
-            switch(NAMES.indexOf(xmlreader.getLocalName()))
+            switch(NAMES.indexOf(xmlreader.getName()))
             {
                 case 4: // '\004'
                     shape3d.setZ(xmlreader.getValueAsDouble());
@@ -94,9 +94,9 @@ class Scene3dReader extends BaseXmlParser {
         // Returns the cursor from the last attribute to the element, so nextChild can walk the
         // children.
         xmlreader.moveToElement();
-        while (xmlreader.nextChild(s)) 
+        while (xmlreader.seekElement(s)) 
         {
-            switch(NAMES.indexOf(xmlreader.getLocalName()))
+            switch(NAMES.indexOf(xmlreader.getName()))
             {
                 case 8: // '\b'
                     shape3d.setBevelTop(scene3dreader.readBevel());
@@ -109,7 +109,7 @@ class Scene3dReader extends BaseXmlParser {
                 case 10: // '\n'
                     // Only the first non-null color in the group is kept; later colors are still
                     // read, which keeps the reader in step with the stream.
-                    while (xmlreader.nextChild("extrusionClr")) 
+                    while (xmlreader.seekElement("extrusionClr")) 
                     {
                         ColorContainer colorcontainer = ColorReader.readSingleColor(xmlreader);
                         if (shape3d.getExtrusionColor() == null && colorcontainer != null)
@@ -118,7 +118,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 case 11: // '\013'
-                    while (xmlreader.nextChild("contourClr")) 
+                    while (xmlreader.seekElement("contourClr")) 
                     {
                         ColorContainer colorcontainer1 = ColorReader.readSingleColor(xmlreader);
                         if (shape3d.getContourColor() == null && colorcontainer1 != null)
@@ -143,9 +143,9 @@ class Scene3dReader extends BaseXmlParser {
 	 * cursor on an attribute when nextChild runs.
 	 */
 	private void readLightRig(SegmentState segmentstate) {
-		while (reader.moveToNextAttribute()) 
+		while (reader.hasAttributesExcludingXmlns()) 
         {
-            switch(NAMES.indexOf(reader.getLocalName()))
+            switch(NAMES.indexOf(reader.getName()))
             {
                 case 12: // '\f'
                     segmentstate.setDirection(EnumLookup.parseTileAlignment(reader.getValue()));
@@ -161,8 +161,8 @@ class Scene3dReader extends BaseXmlParser {
             }
         }
         reader.moveToElement();
-        while (reader.nextChild("lightRig")) 
-            switch(NAMES.indexOf(reader.getLocalName()))
+        while (reader.seekElement("lightRig")) 
+            switch(NAMES.indexOf(reader.getName()))
             {
                 case 14: // '\016'
                     segmentstate.setRotation(readRotation());
@@ -179,9 +179,9 @@ class Scene3dReader extends BaseXmlParser {
 	 * elements.
 	 */
 	private void readCamera(DrawState drawstate) {
-		while (reader.moveToNextAttribute()) 
+		while (reader.hasAttributesExcludingXmlns()) 
         {
-            switch(NAMES.indexOf(reader.getLocalName()))
+            switch(NAMES.indexOf(reader.getName()))
             {
                 case 15: // '\017'
                     drawstate.setRotation(new Angle(reader.getValueAsDouble()));
@@ -203,8 +203,8 @@ class Scene3dReader extends BaseXmlParser {
             }
         }
         reader.moveToElement();
-        while (reader.nextChild("camera")) 
-            switch(NAMES.indexOf(reader.getLocalName()))
+        while (reader.seekElement("camera")) 
+            switch(NAMES.indexOf(reader.getName()))
             {
                 case 14: // '\016'
                     drawstate.setFill(readRotation());
@@ -221,8 +221,8 @@ class Scene3dReader extends BaseXmlParser {
 	 */
 	private ValueRange readBackdrop() {
 		ValueRange valuerange = new ValueRange();
-        while (reader.nextChild("backdrop")) 
-            switch(NAMES.indexOf(reader.getLocalName()))
+        while (reader.seekElement("backdrop")) 
+            switch(NAMES.indexOf(reader.getName()))
             {
                 case 3: // '\003'
                     skipExtensions(reader);
@@ -252,34 +252,34 @@ class Scene3dReader extends BaseXmlParser {
 	 */
 	private Point2D3 readBevel() {
 		Point2D3 point2d3 = new Point2D3();
-        point2d3.setWidth(reader.getAttributeDouble("w", 0D));
-        point2d3.setHeight(reader.getAttributeDouble("h", 0D));
-        point2d3.setPreset(EnumLookup.parseBevelPreset(reader.getAttribute("prst", "")));
+        point2d3.setWidth(reader.getDoubleAttribute("w", 0D));
+        point2d3.setHeight(reader.getDoubleAttribute("h", 0D));
+        point2d3.setPreset(EnumLookup.parseBevelPreset(reader.getAttributeValue("prst", "")));
         return point2d3;
 	}
 
 	private LineStyle readRotation() {
 		LineStyle linestyle = new LineStyle();
         // Any missing angle attribute becomes an Angle of 0.
-        linestyle.setLatitude(new Angle(reader.getAttributeDouble("lat", 0D)));
-        linestyle.setLongitude(new Angle(reader.getAttributeDouble("lon", 0D)));
-        linestyle.setRevolution(new Angle(reader.getAttributeDouble("rev", 0D)));
+        linestyle.setLatitude(new Angle(reader.getDoubleAttribute("lat", 0D)));
+        linestyle.setLongitude(new Angle(reader.getDoubleAttribute("lon", 0D)));
+        linestyle.setRevolution(new Angle(reader.getDoubleAttribute("rev", 0D)));
         return linestyle;
 	}
 
 	private Vector3 readPoint3d() {
 		Vector3 vector3d = new Vector3();
-        vector3d.setX(reader.getAttributeDouble("x", 0D));
-        vector3d.setY(reader.getAttributeDouble("y", 0D));
-        vector3d.setZ(reader.getAttributeDouble("z", 0D));
+        vector3d.setX(reader.getDoubleAttribute("x", 0D));
+        vector3d.setY(reader.getDoubleAttribute("y", 0D));
+        vector3d.setZ(reader.getDoubleAttribute("z", 0D));
         return vector3d;
 	}
 
 	private Vector3 readOffset3d() {
 		Vector3 vector3d = new Vector3();
-        vector3d.setX(reader.getAttributeDouble("dx", 0D));
-        vector3d.setY(reader.getAttributeDouble("dy", 0D));
-        vector3d.setZ(reader.getAttributeDouble("dz", 0D));
+        vector3d.setX(reader.getDoubleAttribute("dx", 0D));
+        vector3d.setY(reader.getDoubleAttribute("dy", 0D));
+        vector3d.setZ(reader.getDoubleAttribute("dz", 0D));
         return vector3d;
 	}
 

@@ -89,8 +89,8 @@ class SdtReader {
     Frame frame = new Frame(context.getRoot(), type);
     context.addNode((DocumentNode) frame);
     XmlReader reader = context.getReader();
-    while (reader.moveToNextChild("")) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.seekElement("")) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 0:
           readPart(context);
           break;
@@ -113,27 +113,27 @@ class SdtReader {
   private static void readContentBlock(ParseContext context, Frame frame, XmlReader reader)
   throws Exception {
 
-    while (reader.moveToNextChild("")) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.seekElement("")) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 3:
           LevelTextReader.parseRunProperties(context, frame.getEndRunProperties());
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
   }
 
   private static void readProperties(ParseContext context, Frame frame) throws Exception {
     XmlReader reader = context.getReader();
-    while (reader.moveToNextChild("")) {
-      if (imaging.StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(20, false)) && "checkbox".equals(reader.getLocalName())) {
+    while (reader.seekElement("")) {
+      if (imaging.StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(20, false)) && "checkbox".equals(reader.getName())) {
         CheckBoxProperties checkBox = new CheckBoxProperties();
         context.getOptions().setUsesExtendedFeatures(true);
         frame.setProperties(checkBox);
         readCheckbox(context, checkBox);
       }
-      switch(tagNames.indexOf(reader.getLocalName())) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 3:
           LevelTextReader.parseRunProperties(context, frame.getRunProperties());
           break;
@@ -224,7 +224,7 @@ class SdtReader {
           frame.setRepeatingSectionItem(true);
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
 
@@ -238,8 +238,8 @@ class SdtReader {
     context.getOptions().setUsesExtendedFeatures(true);
     XmlReader reader = context.getReader();
     frame.setProperties(new NamedFlags());
-    while (reader.moveToNextChild("repeatingSection")) {
-      switch (tagNames.indexOf(reader.getLocalName())) {
+    while (reader.seekElement("repeatingSection")) {
+      switch (tagNames.indexOf(reader.getName())) {
         case 28:
           frame.getRepeatingSection().setSectionTitle(reader.readValString());
           break;
@@ -247,7 +247,7 @@ class SdtReader {
           frame.getRepeatingSection().setDoNotAllowInsertDeleteSection(reader.readBool());
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
 
@@ -283,23 +283,23 @@ class SdtReader {
 
   private static void readCheckbox(ParseContext context, CheckBoxProperties checkBox) {
     XmlReader reader = context.getReader();
-    while (reader.moveToNextChild("checkbox")) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.seekElement("checkbox")) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 30:
           checkBox.setChecked(reader.readInt() != 0);
           break;
         case 31:
         case 32:
-          String font = reader.getAttribute("font", "");
+          String font = reader.getAttributeValue("font", "");
           int value = TextFormats.parseHex(reader.readValString());
-          if ("checkedState".equals(reader.getLocalName())) {
+          if ("checkedState".equals(reader.getName())) {
             checkBox.setCheckedSymbol(new CheckSymbol(font, value));
           } else {
             checkBox.setUncheckedSymbol(new CheckSymbol(font, value));
           }
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
   }
@@ -309,8 +309,8 @@ class SdtReader {
 
     String lastValue = "";
 
-    while (reader.moveToNextAttribute()) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.hasAttributesExcludingXmlns()) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 33:
 
           lastValue = reader.getValue();
@@ -319,15 +319,15 @@ class SdtReader {
     }
 
     reader.moveToElement();
-    String name = reader.getLocalName();
-    while (reader.moveToNextChild(name)) {
+    String name = reader.getName();
+    while (reader.seekElement(name)) {
 
-      switch(tagNames.indexOf(reader.getLocalName())) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 34:
           readListItem(context, node);
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
 
@@ -349,8 +349,8 @@ class SdtReader {
     XmlReader reader = context.getReader();
     String text = "";
     String storeItemID = "";
-    while (reader.moveToNextAttribute()) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.hasAttributesExcludingXmlns()) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 35:
 
           text = reader.getValue();
@@ -375,8 +375,8 @@ class SdtReader {
     String storeItemID = "";
     String xpathValue = "";
 
-    while (reader.moveToNextAttribute()) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.hasAttributesExcludingXmlns()) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 37:
           prefixMappings = reader.getValue();
           break;
@@ -403,8 +403,8 @@ class SdtReader {
     XmlReader reader = context.getReader();
     ListNode3 listNode = new ListNode3();
     frame.setProperties(listNode);
-    while (reader.moveToNextAttribute()) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.hasAttributesExcludingXmlns()) {
+      switch(tagNames.indexOf(reader.getName())) {
 
         case 40:
 
@@ -413,9 +413,9 @@ class SdtReader {
       }
     }
     reader.moveToElement();
-    String name = reader.getLocalName();
-    while (reader.moveToNextChild(name)) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    String name = reader.getName();
+    while (reader.seekElement(name)) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 41:
           listNode.setCalendar(ValueConverter.parseCalendar(reader.readValString()));
           break;
@@ -432,7 +432,7 @@ class SdtReader {
           break;
 
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
 
@@ -441,10 +441,10 @@ class SdtReader {
 
   private static void readSettingsItems(ParseContext context, CloneableStringNode props) {
     XmlReader reader = context.getReader();
-    String name = reader.getLocalName();
-    while (reader.moveToNextChild(name)) {
+    String name = reader.getName();
+    while (reader.seekElement(name)) {
 
-      switch(tagNames.indexOf(reader.getLocalName())) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 45:
           props.setCategory(reader.readValString());
           break;
@@ -455,7 +455,7 @@ class SdtReader {
           props.setUnique(reader.readBool());
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
 
     }
@@ -463,13 +463,13 @@ class SdtReader {
 
   private static void readPlaceholderText(ParseContext context, Frame frame) {
     XmlReader reader = context.getReader();
-    while (reader.moveToNextChild("placeholder")) {
-      switch(tagNames.indexOf(reader.getLocalName())) {
+    while (reader.seekElement("placeholder")) {
+      switch(tagNames.indexOf(reader.getName())) {
         case 48:
           frame.setPlaceholderName(reader.readValString());
           break;
         default:
-          reader.skip();
+          reader.skipElement();
       }
     }
   }
@@ -478,8 +478,8 @@ class SdtReader {
     BoolTypedNode node = new BoolTypedNode(multiLine);
     frame.setProperties(node);
     XmlReader reader = context.getReader();
-    while (reader.moveToNextAttribute()) {
-      if ("multiLine".equals(reader.getLocalName())) {
+    while (reader.hasAttributesExcludingXmlns()) {
+      if ("multiLine".equals(reader.getName())) {
         node.setFlag(reader.getBooleanValue());
       }
     }

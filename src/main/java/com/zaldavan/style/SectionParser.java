@@ -39,10 +39,10 @@ class SectionParser
     if (paramParseContext.isWordml()) {
       for (;;)
       {
-        if (!localXmlReader.nextAttribute()) {
+        if (!localXmlReader.hasAttributesExcludingXmlns()) {
           break;
         }
-        switch (sectNames.indexOf(localXmlReader.getLocalName()))
+        switch (sectNames.indexOf(localXmlReader.getName()))
         {
         case 0: 
           // Integer.MIN_VALUE marks a value that did not parse. In that case property 2250 is left
@@ -58,7 +58,7 @@ class SectionParser
     }
     // Child names with no case below set nothing.
     while (localXmlReader.nextChildElement("sectPr")) {
-      switch (sectNames.indexOf(localXmlReader.getLocalName()))
+      switch (sectNames.indexOf(localXmlReader.getName()))
       {
       case 1: 
       case 2: 
@@ -77,9 +77,9 @@ class SectionParser
       case 6: 
         // Note properties are read by a different reader for each markup.
         if (paramParseContext.isWordml()) {
-          SettingsReader.parseNotePr(localXmlReader, localXmlReader.getLocalName(), paramDataStyle);
+          SettingsReader.parseNotePr(localXmlReader, localXmlReader.getName(), paramDataStyle);
         } else {
-          SettingsReader2.readNotePr(paramParseContext, localXmlReader.getLocalName(), paramDataStyle);
+          SettingsReader2.readNotePr(paramParseContext, localXmlReader.getName(), paramDataStyle);
         }
         break;
       case 7: 
@@ -162,10 +162,10 @@ class SectionParser
     XmlReader localXmlReader = paramParseContext.getReader();
     
     // Any other name, i.e. "ftr", is treated as a footer.
-    boolean bool = "hdr".equals(localXmlReader.getLocalName());
+    boolean bool = "hdr".equals(localXmlReader.getName());
     // A missing type attribute reads as "" and gives the default kind, 1 for a header and 3 for a
     // footer.
-    int i = NumberFormatParser.parseHeaderFooterType(localXmlReader.getAttribute("type", ""), bool);
+    int i = NumberFormatParser.parseHeaderFooterType(localXmlReader.getAttributeValue("type", ""), bool);
     
     CellRange localCellRange = new CellRange(localElementWrapper.getContext(), i);
     
@@ -190,8 +190,8 @@ class SectionParser
    */
   private static void readPageSize(XmlReader paramXmlReader, DataStyle paramDataStyle)
   {
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 26: 
         paramDataStyle.setProperty(2260, Integer.valueOf(paramXmlReader.readTwipsValue()));
@@ -204,10 +204,10 @@ class SectionParser
         paramDataStyle.setProperty(2210, Integer.valueOf(NumberFormatParser.parseOrientation(paramXmlReader.getValue())));
         break;
       case 29: 
-        paramDataStyle.setProperty(2090, Integer.valueOf(paramXmlReader.getIntValue()));
+        paramDataStyle.setProperty(2090, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
   }
@@ -218,8 +218,8 @@ class SectionParser
    */
   private static void readPageMargins(XmlReader paramXmlReader, DataStyle paramDataStyle)
   {
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 30: 
         paramDataStyle.setProperty(2300, Integer.valueOf(paramXmlReader.readTwipsValue()));
@@ -243,24 +243,24 @@ class SectionParser
         paramDataStyle.setProperty(2312, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
   }
   
   private static void readTitleHeaderFlags(XmlReader paramXmlReader, DataStyle paramDataStyle)
   {
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 37: 
-        paramDataStyle.setProperty(2070, Integer.valueOf(paramXmlReader.getIntValue()));
+        paramDataStyle.setProperty(2070, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 38: 
-        paramDataStyle.setProperty(2080, Integer.valueOf(paramXmlReader.getIntValue()));
+        paramDataStyle.setProperty(2080, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
   }
@@ -268,8 +268,8 @@ class SectionParser
   private static void readPageBorders(XmlReader paramXmlReader, DataStyle paramDataStyle)
     throws Exception
   {
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 39: 
       case 40: 
@@ -295,11 +295,11 @@ class SectionParser
         paramDataStyle.setProperty(2240, Integer.valueOf(NumberFormatParser.parseFrameAnchor(paramXmlReader.getValue())));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
     while (paramXmlReader.nextChildElement("pgBorders")) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 30: 
         paramDataStyle.setProperty(2130, paramXmlReader.readBorder());
@@ -314,23 +314,23 @@ class SectionParser
         paramDataStyle.setProperty(2140, paramXmlReader.readBorder());
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
   }
   
   private static void readLineNumbering(XmlReader paramXmlReader, DataStyle paramDataStyle)
   {
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 46: 
       case 47: 
-        paramDataStyle.setProperty(2120, Integer.valueOf(paramXmlReader.getIntValue()));
+        paramDataStyle.setProperty(2120, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 48: 
         // This is stored one higher than the attribute, e.g. start="0" becomes 1.
-        paramDataStyle.setProperty(2180, Integer.valueOf(paramXmlReader.getIntValue() + 1));
+        paramDataStyle.setProperty(2180, Integer.valueOf(paramXmlReader.getValueAsInt() + 1));
         break;
       case 49: 
         paramDataStyle.setProperty(2400, Integer.valueOf(paramXmlReader.readTwipsValue()));
@@ -340,7 +340,7 @@ class SectionParser
         paramDataStyle.setProperty(2110, Integer.valueOf(NumberFormatParser.parseSectionStart(paramXmlReader.getValue())));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
   }
@@ -352,11 +352,11 @@ class SectionParser
   private static void readPageNumbering(ParseContext paramParseContext, DataStyle paramDataStyle)
   {
     XmlReader localXmlReader = paramParseContext.getReader();
-    while (localXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(localXmlReader.getLocalName()))
+    while (localXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(localXmlReader.getName()))
       {
       case 48: 
-        paramDataStyle.setTextDirection(localXmlReader.getIntValue());
+        paramDataStyle.setTextDirection(localXmlReader.getValueAsInt());
         // A start attribute also turns flagB on.
         paramDataStyle.setFlagB(true);
         break;
@@ -366,7 +366,7 @@ class SectionParser
         break;
       case 52: 
       case 53: 
-        paramDataStyle.setBottomMargin(localXmlReader.getIntValue());
+        paramDataStyle.setBottomMargin(localXmlReader.getValueAsInt());
         break;
       case 54: 
       case 55: 
@@ -374,7 +374,7 @@ class SectionParser
         paramDataStyle.setPageNumberStart(NumberFormatParser.parsePageNumberFormat(localXmlReader.getValue()));
         break;
       default: 
-        localXmlReader.report(65536, paramParseContext.isWordml() ? 10 : 14, localXmlReader.getLocalName());
+        localXmlReader.report(65536, paramParseContext.isWordml() ? 10 : 14, localXmlReader.getName());
       }
     }
   }
@@ -384,11 +384,11 @@ class SectionParser
    */
   private static void readColumns(XmlReader paramXmlReader, DataStyle paramDataStyle)
   {
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 56: 
-        paramDataStyle.setProperty(2350, Integer.valueOf(paramXmlReader.getIntValue()));
+        paramDataStyle.setProperty(2350, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 57: 
         paramDataStyle.setProperty(2060, Boolean.valueOf(paramXmlReader.getBooleanValue()));
@@ -400,18 +400,18 @@ class SectionParser
         paramDataStyle.setProperty(2360, Boolean.valueOf(paramXmlReader.getBooleanValue()));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
     SpanList localSpanList = new SpanList();
     while (paramXmlReader.nextChildElement("cols")) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 60: 
         localSpanList.add(readColumn(paramXmlReader));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
     // The list is stored only when at least one col was found, so an empty cols leaves 2380 unset.
@@ -427,8 +427,8 @@ class SectionParser
   private static Spacing2 readColumn(XmlReader paramXmlReader)
   {
     Spacing2 localSpacing2 = new Spacing2();
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 26: 
         localSpacing2.setRawBefore(paramXmlReader.readTwipsValue());
@@ -437,7 +437,7 @@ class SectionParser
         localSpacing2.setRawAfter(paramXmlReader.readTwipsValue());
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
     return localSpacing2;
@@ -445,8 +445,8 @@ class SectionParser
   
   private static void readDocGrid(XmlReader paramXmlReader, DataStyle paramDataStyle)
   {
-    while (paramXmlReader.nextAttribute()) {
-      switch (sectNames.indexOf(paramXmlReader.getLocalName()))
+    while (paramXmlReader.hasAttributesExcludingXmlns()) {
+      switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       // docGrid's type shares index 7 with the section type child, but its value goes through the
       // char-grid table.
@@ -455,14 +455,14 @@ class SectionParser
         break;
       case 61: 
       case 62: 
-        paramDataStyle.setProperty(2170, Integer.valueOf(paramXmlReader.getIntValue()));
+        paramDataStyle.setProperty(2170, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 63: 
       case 64: 
-        paramDataStyle.setProperty(2420, Integer.valueOf(paramXmlReader.getIntValue()));
+        paramDataStyle.setProperty(2420, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       default: 
-        paramXmlReader.report(65536, 0, paramXmlReader.getLocalName());
+        paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
   }

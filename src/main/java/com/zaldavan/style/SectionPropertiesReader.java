@@ -24,9 +24,9 @@ class SectionPropertiesReader {
 		reader.moveToContent();
 		// The loop runs over children of whichever element the reader stands on after
 		// moveToContent.
-		final String outerTag = reader.getLocalName();
-		while ( reader.nextChild( outerTag ) ) {
-			switch ( SectionPropertiesReader.sectPrKey.indexOf( reader.getLocalName() ) ) {
+		final String outerTag = reader.getName();
+		while ( reader.seekElement( outerTag ) ) {
+			switch ( SectionPropertiesReader.sectPrKey.indexOf( reader.getName() ) ) {
 				case 0: {
 					final SectionContent props = (SectionContent) context.currentNode();
 					// Pending runs are flushed into a break before the section's own properties

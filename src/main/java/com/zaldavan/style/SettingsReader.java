@@ -781,8 +781,8 @@ class SettingsReader {
 
     // Attributes of <stylePaneFormatFilter>.
     private static void parseRunFonts(final XmlReader r, final FontSettings fontSettings) {
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 84:
                     final boolean allStyles = r.getAttributeBoolean();
                     fontSettings.setAllStyles(allStyles);
@@ -869,8 +869,8 @@ class SettingsReader {
     private static String parseStringSetting(final XmlReader r, final FormatState format) {
         String val = "";
 
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
                     val = r.getAttributeValue();
 
@@ -904,11 +904,11 @@ class SettingsReader {
         String schemaLanguage = null;
         String schemaLocation = null;
 
-        while (cursor.nextChild("schemaLibrary")) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.seekElement("schemaLibrary")) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 101: {
-                    while (cursor.nextAttribute()) {
-                        switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+                    while (cursor.hasAttributesExcludingXmlns()) {
+                        switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                             case 102: {
                                 uri = cursor.getAttributeValue();
 
@@ -950,7 +950,7 @@ class SettingsReader {
                 }
 
                 default: {
-                    cursor.skipUnknownElement();
+                    cursor.skipElement();
 
                     break;
                 }
@@ -959,8 +959,8 @@ class SettingsReader {
     }
 
     private static void parseMathPr(final XmlReader cursor, final MathProperties mathProperties) {
-        while (cursor.nextChild("mathPr")) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.seekElement("mathPr")) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 106: {
                     final String breakBin = cursor.readStringValue();
                     mathProperties.setBreakBinary(ValueParser.parseBreakBinary(breakBin));
@@ -990,7 +990,7 @@ class SettingsReader {
                 }
 
                 case 110: {
-                    final double interSpacing = cursor.readDoubleValue();
+                    final double interSpacing = cursor.getValueAsDouble();
                     mathProperties.setInterSpacing(interSpacing);
 
                     break;
@@ -1004,14 +1004,14 @@ class SettingsReader {
                 }
 
                 case 112: {
-                    final double intraSpacing = cursor.readDoubleValue();
+                    final double intraSpacing = cursor.getValueAsDouble();
                     mathProperties.setIntraSpacing(intraSpacing);
 
                     break;
                 }
 
                 case 113: {
-                    final double leftMargin = cursor.readDoubleValue();
+                    final double leftMargin = cursor.getValueAsDouble();
                     mathProperties.setLeftMargin(leftMargin);
 
                     break;
@@ -1032,21 +1032,21 @@ class SettingsReader {
                 }
 
                 case 116: {
-                    final double postSpacing = cursor.readDoubleValue();
+                    final double postSpacing = cursor.getValueAsDouble();
                     mathProperties.setPostSpacing(postSpacing);
 
                     break;
                 }
 
                 case 117: {
-                    final double preSpacing = cursor.readDoubleValue();
+                    final double preSpacing = cursor.getValueAsDouble();
                     mathProperties.setPreSpacing(preSpacing);
 
                     break;
                 }
 
                 case 118: {
-                    final double rightMargin = cursor.readDoubleValue();
+                    final double rightMargin = cursor.getValueAsDouble();
                     mathProperties.setRightMargin(rightMargin);
 
                     break;
@@ -1060,7 +1060,7 @@ class SettingsReader {
                 }
 
                 case 120: {
-                    final double wrapIndent = cursor.readDoubleValue();
+                    final double wrapIndent = cursor.getValueAsDouble();
                     mathProperties.setWrapIndent(wrapIndent);
 
                     break;
@@ -1074,7 +1074,7 @@ class SettingsReader {
                 }
 
                 default: {
-                    cursor.skipUnknownElement();
+                    cursor.skipElement();
 
                     break;
                 }
@@ -1114,8 +1114,8 @@ class SettingsReader {
     //
     */
     private static void parseMarginValues(final XmlReader cursor, final FormatState format) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 123:
 
                     final String spellingString = cursor.getAttributeValue();
@@ -1130,7 +1130,7 @@ class SettingsReader {
 
                 default:
                     cursor.reportUnexpected(
-                        65536, 10, cursor.getLocalName());
+                        65536, 10, cursor.getName());
                     break;
             }
         }
@@ -1143,8 +1143,8 @@ class SettingsReader {
     */
     private static void parseShapeDefaults(
         final XmlReader cursor, final FormatState format, final CellContext wordStyles) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 125:
                     final boolean recommended = cursor.getAttributeBoolean();
 
@@ -1162,8 +1162,8 @@ class SettingsReader {
     private static void parseStyleProperties(
         final XmlReader cursor, final DocumentProtection documentProtection,
         final CellContext wordStyles) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 126:
                     final String editString = cursor.getAttributeValue();
                     documentProtection.setEditRestriction(ValueParser.parseEditRestriction(editString));
@@ -1194,7 +1194,7 @@ class SettingsReader {
     private static void parseBorderAttributes(
         final XmlReader cursor, final HashKeyDeriver hashKeyDeriver,
         final CellContext wordStyles) {
-        switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
             case 129:
             case 130:
             case 131:
@@ -1245,15 +1245,15 @@ class SettingsReader {
                 break;
             default:
                 cursor.reportUnexpected(
-                    16777216, 10, cursor.getLocalName());
+                    16777216, 10, cursor.getName());
                 break;
         }
     }
 
     private static void parseCompatSettings(
         final XmlReader cursor, final CompatSettings compatSettings, final CellContext wordStyles) {
-        while (cursor.nextChild("compat")) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.seekElement("compat")) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 140:
                     compatSettings.setAdjustLineHeightInTable(cursor.readBooleanValue());
 
@@ -1648,7 +1648,7 @@ class SettingsReader {
                     break;
 
                 default:
-                    cursor.skipUnknownElement();
+                    cursor.skipElement();
                     break;
             }
         }
@@ -1660,8 +1660,8 @@ class SettingsReader {
         String uri = "";
         String val = "";
 
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
                     val = r.getAttributeValue();
 
@@ -1676,7 +1676,7 @@ class SettingsReader {
                     break;
                 default:
                     r.reportUnexpected(
-                        65536, 10, r.getLocalName());
+                        65536, 10, r.getName());
                     break;
             }
         }
@@ -1691,15 +1691,15 @@ class SettingsReader {
     }
 
     private static void parseDocVars(final XmlReader cursor, final DocVarStore store) {
-        while (cursor.nextChild("docVars")) {
-            final String elementName = cursor.getLocalName();
+        while (cursor.seekElement("docVars")) {
+            final String elementName = cursor.getName();
 
             if ("docVar".equals(elementName)) {
                 String name = null;
                 String val = null;
 
-                while (cursor.nextAttribute()) {
-                    switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+                while (cursor.hasAttributesExcludingXmlns()) {
+                    switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                         case 99: {
                             val = cursor.getAttributeValue();
 
@@ -1723,7 +1723,7 @@ class SettingsReader {
 
                         default: {
                             cursor.reportUnexpected(
-                                65536, 10, cursor.getLocalName());
+                                65536, 10, cursor.getName());
                         }
                     }
                 }
@@ -1733,7 +1733,7 @@ class SettingsReader {
             } else if ("docVars".equals(elementName)) {
                 parseDocVars(cursor, store);
             } else {
-                cursor.skipUnknownElement();
+                cursor.skipElement();
             }
         }
     }
@@ -1742,8 +1742,8 @@ class SettingsReader {
     //   <w:revisionView  w:markup="0" w:comments="1" w:insDel="0" w:formatting="1" w:inkAnnotations="0"/>
     */
     private static void parseNoteSettings(final XmlReader r, final FormatState format) {
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 127:
                     final boolean mFormatting = r.getAttributeBoolean();
                     format.revisionViewFormatting = mFormatting;
@@ -1771,7 +1771,7 @@ class SettingsReader {
                     break;
                 default:
                     r.reportUnexpected(
-                        65536, 10, r.getLocalName());
+                        65536, 10, r.getName());
                     break;
             }
         }
@@ -1795,8 +1795,8 @@ class SettingsReader {
             ? 100
             : 0;
 
-        while (r.nextChild(nodeName)) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.seekElement(nodeName)) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 211:
                     props.set(2500 + offset, NumberFormatParser.parsePosition(r.readStringValue()));
 
@@ -1807,7 +1807,7 @@ class SettingsReader {
 
                     break;
                 case 213:
-                    final int numStart = r.readIntValue();
+                    final int numStart = r.getValueAsInt();
                     props.set(2520 + offset, numStart);
 
                     break;
@@ -1822,7 +1822,7 @@ class SettingsReader {
 
                     break;
                 default:
-                    r.skipUnknownElement();
+                    r.skipElement();
                     break;
             }
         }
@@ -1830,8 +1830,8 @@ class SettingsReader {
 
     // Attributes of <themeFontLang>.
     private static void parseSchemaRef(final XmlReader r, final SchemaReference ref) {
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
                     ref.language = StringUtils2.toLanguageId(r.getAttributeValue(), true);
 
@@ -1846,7 +1846,7 @@ class SettingsReader {
                     break;
                 default:
                     r.reportUnexpected(
-                        65536, 10, r.getLocalName());
+                        65536, 10, r.getName());
                     break;
             }
         }

@@ -29,10 +29,10 @@ class SettingsReader2 {
 		compat.setOption47(true);
 		compat.setOption49(true);
 		compat.setOption59(true);
-		while ( reader.nextChild( "docPr" ) ) {
+		while ( reader.seekElement( "docPr" ) ) {
 			// Names not in KEYWORDS fall to the default branch, which skips the element with its
 			// subtree so the loop stays on sibling level.
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 0: {
 					state.alwaysMergeEmptyNamespace = reader.readBool();
 					continue;
@@ -294,7 +294,7 @@ class SettingsReader2 {
 				// Both note property elements share one reader. The element name passed on selects
 				// the key range in readNotePr.
 				case 60: {
-					readNotePr( parser, reader.getLocalName(), document.getPageSetup().noteProps );
+					readNotePr( parser, reader.getName(), document.getPageSetup().noteProps );
 					continue;
 				}
 				case 61: {
@@ -355,7 +355,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}
@@ -365,14 +365,14 @@ class SettingsReader2 {
 	 * Attributes other than val and percent are ignored without a report.
 	 */
 	private static void readListEntries(final ViewSettings zoom, final XmlReader reader) {
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 75: {
 					zoom.setZoomKind( DocumentSettingMappings.parseZoomType( reader.getValue() ) );
 					continue;
 				}
 				case 76: {
-					zoom.setViewScale( reader.getIntValue() );
+					zoom.setViewScale( reader.getValueAsInt() );
 					continue;
 				}
 			}
@@ -384,8 +384,8 @@ class SettingsReader2 {
 	 */
 	private static String readStringSetting(final XmlReader reader, final RtfDocumentState state) {
 		String value = "";
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 75: {
 					value = reader.getValue();
 					continue;
@@ -407,8 +407,8 @@ class SettingsReader2 {
 	 * are ignored.
 	 */
 	private static void readSpacingSettings(final RtfDocumentState state, final XmlReader reader) {
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 78: {
 					state.spellingMode = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
 					continue;
@@ -425,8 +425,8 @@ class SettingsReader2 {
 	 * stored.
 	 */
 	private static void readPropertyValues(final RtfBorderProps props, final XmlReader reader) {
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 80: {
 					props.setEditMode( DocumentSettingMappings.parseProtectionType( reader.getValue() ) );
 					continue;
@@ -452,8 +452,8 @@ class SettingsReader2 {
 	 */
 	private static void readCompatSettings(final CompatSettings compat, final XmlReader reader) {
 		compat.setOption70( true );
-		while ( reader.nextChild( "compat" ) ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.seekElement( "compat" ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 84: {
 					compat.setOption8( reader.readBool() );
 					continue;
@@ -656,7 +656,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}
@@ -667,12 +667,12 @@ class SettingsReader2 {
 	 * subtrees.
 	 */
 	private static void readDocVars(final DocVarStore store, final XmlReader reader) {
-		while ( reader.nextChild( "docVars" ) ) {
-			if ( "docVar".equals( reader.getLocalName() ) ) {
+		while ( reader.seekElement( "docVars" ) ) {
+			if ( "docVar".equals( reader.getName() ) ) {
 				String name = null;
 				String value = null;
-				while ( reader.nextAttribute() ) {
-					switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				while ( reader.hasAttributesExcludingXmlns() ) {
+					switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 						case 75: {
 							value = reader.getValue();
 							continue;
@@ -690,7 +690,7 @@ class SettingsReader2 {
 				}
 			}
 			else {
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 	}
@@ -702,8 +702,8 @@ class SettingsReader2 {
 		// endnote settings are stored 100 keys above the footnote ones
 		final int baseKey = "endnotePr".equals( elementName ) ? 100 : 0;
 		final XmlReader reader = context.getReader();
-		while ( reader.nextChild( elementName ) ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.seekElement( elementName ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 135: {
 					// Example: pos under endnotePr is stored at key 2600, and under footnotePr at
 					// key 2500.
@@ -734,7 +734,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}
@@ -747,14 +747,14 @@ class SettingsReader2 {
 	private static void readNoteEntry(final ParseContext context, final int noteType) throws Exception {
 		int noteId = -1;
 		final XmlReader reader = context.getReader();
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 141: {
 					noteId = OoxmlEnumMappings.parseNoteType( reader.getValue(), noteType == 1 );
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}

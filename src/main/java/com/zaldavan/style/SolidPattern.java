@@ -60,7 +60,7 @@ class SolidPattern
 
         // Children may come in any order. extLst goes to rejectTag, and any other unlisted child
         // goes to rejectAttribute.
-        while (xml.isAtElement("styleDef"))
+        while (xml.seekElement("styleDef"))
         {
             switch (TAGS.indexOf(xml.getName()))
             {
@@ -111,7 +111,7 @@ class SolidPattern
         SeriesDefinition label = new SeriesDefinition();
         label.setName(reader.getAttributeValue("name", ""));
 
-        while (reader.isAtElement("styleLbl"))
+        while (reader.seekElement("styleLbl"))
         {
             switch (TAGS.indexOf(reader.getName()))
             {
@@ -150,7 +150,7 @@ class SolidPattern
     private AnchorContext parseTextProps()
     {
         AnchorContext frame = new AnchorContext();
-        while (reader.isAtElement("txPr"))
+        while (reader.seekElement("txPr"))
         {
             switch (TAGS.indexOf(reader.getName()))
             {

@@ -22,7 +22,7 @@ class StyleReader2 extends BaseXmlParser
 
         StyleReader2 parser = new StyleReader2(xmlReader);
         RenderSettings settings = new RenderSettings();
-        while (xmlReader.nextChild("style"))
+        while (xmlReader.seekElement("style"))
         {
             // Indexes follow the order of the names in styleRefNames: 0 effectRef, 1 fillRef, 2
             // fontRef, 3 lnRef.
@@ -90,7 +90,7 @@ class StyleReader2 extends BaseXmlParser
     private void readChildren(StyleBase2 target)
     {
         String name = reader.getName();
-        while (reader.nextChild(name))
+        while (reader.seekElement(name))
         {
             ColorContainer color = ColorReader.readSingleColor(reader);
             if (color != null)

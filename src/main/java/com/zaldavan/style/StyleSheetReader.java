@@ -79,7 +79,7 @@ class StyleSheetReader
                sd.setBold(r.readFlag());
                break;
             case 4 :
-               sd.setWidth(r.readIntValue());
+               sd.setWidth(r.getValueAsInt());
                break;
             }
 

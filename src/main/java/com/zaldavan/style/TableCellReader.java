@@ -13,7 +13,7 @@ class TableCellReader {
 		XmlReader reader = context.getReader();
 
 		while (reader.nextChildOf("tc")) {
-			switch (cellTagNames.indexOf(reader.getLocalName())) {
+			switch (cellTagNames.indexOf(reader.getName())) {
 			case 0:
 				TcPrParser.readTcPr(context, section.getCellFormat());
 				break;

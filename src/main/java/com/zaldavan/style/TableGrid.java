@@ -49,7 +49,7 @@ class TableGrid {
         case 0:
           // A gridCol without a w attribute still adds a column, with width 0.
           int width = 0;
-          while (reader.nextAttribute()) {
+          while (reader.hasAttributesExcludingXmlns()) {
             if ("w".equals(reader.getName()))
               width = reader.readTwipsValue();
           }

@@ -12,13 +12,13 @@ class TableRowPropertiesReader
 	{
 		XmlReader reader = context.getReader();
 		String name = reader.getName();
-		while (reader.nextChild(name)){
+		while (reader.seekElement(name)){
 			switch (ROW_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 0:
 				reader.skipElement2();
 				break;
 			case 5:
-				reader.skip();
+				reader.skipElement();
 				break;
 			case 7:
 				readRowHeaderFlags(properties,reader);
@@ -58,7 +58,7 @@ class TableRowPropertiesReader
 				properties.setPadding(ValueConverter.parseAlignment(reader.readValString(), null));
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 				break;
 			}
 		}

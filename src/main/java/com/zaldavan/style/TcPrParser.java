@@ -26,9 +26,9 @@ class TcPrParser
 
       // The parent name is captured before the loop because getLocalName changes as the reader
       // moves to each child.
-      for (String name = reader.getLocalName(); reader.nextChild(name); )
+      for (String name = reader.getName(); reader.seekElement(name); )
       {
-         switch (tcPrElements.indexOf(reader.getLocalName()))
+         switch (tcPrElements.indexOf(reader.getName()))
          {
             case  0: reader.readCnfStyle(); break;
 
@@ -39,7 +39,7 @@ class TcPrParser
             case  2:
                // Stores the raw integer; a missing or odd value is passed through as readIntVal
                // returns it.
-               properties.setProperty(3900, reader.readIntVal());
+               properties.setProperty(3900, reader.getValueAsInt());
                break;
 
             // Horizontal merge: <w:hmerge>
@@ -113,7 +113,7 @@ class TcPrParser
                break;
 
             // Unknown children are skipped so the reader stays aligned on the next sibling.
-            default: reader.skip(); break;
+            default: reader.skipElement(); break;
          }
       }
    }
@@ -126,9 +126,9 @@ class TcPrParser
 
       // Border side names are looked up in the shared tcPrElements list, so indices 18 to 27 here
       // are the side tags, not cell property tags.
-      for (String scope = "tcBorders"; reader.nextChild(scope); )
+      for (String scope = "tcBorders"; reader.seekElement(scope); )
       {
-         switch (tcPrElements.indexOf(reader.getLocalName()))
+         switch (tcPrElements.indexOf(reader.getName()))
          {
             case 18:
             case 19:
@@ -139,7 +139,7 @@ class TcPrParser
             case 24:
             case 25:
             {
-               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getLocalName()),
+               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getName()),
                   reader.readBorder());
                break;
             }
@@ -150,11 +150,11 @@ class TcPrParser
             {
                // start/end borders
                cellContext.setUsesStartEnd(true);
-               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getLocalName()),
+               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getName()),
                   reader.readBorder());
                break;
             }
-            default: reader.skip(); break;
+            default: reader.skipElement(); break;
          }
       }
    }
@@ -164,9 +164,9 @@ class TcPrParser
    {
       // Only top, bottom, left, right, start and end are read; diagonal and inside tags fall to
       // skip.
-      while (reader.nextChild("tcMar"))
+      while (reader.seekElement("tcMar"))
       {
-         switch (tcPrElements.indexOf(reader.getLocalName()))
+         switch (tcPrElements.indexOf(reader.getName()))
          {
             case 18: properties.setProperty(3070, reader.readCellMargin(cellContext)); break;  // Top
             case 19: properties.setProperty(3080, reader.readCellMargin(cellContext)); break;  // Bottom
@@ -185,7 +185,7 @@ class TcPrParser
                cellContext.setUsesStartEnd(true);
                properties.setProperty(3100, reader.readCellMargin(cellContext));
                break;
-            default: reader.skip(); break;
+            default: reader.skipElement(); break;
          }
       }
    }

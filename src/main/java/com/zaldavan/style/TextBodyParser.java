@@ -27,7 +27,7 @@ class TextBodyParser extends BaseXmlParser {
         TextShape shape = new TextShape();
         // readChild walks the direct children until the closing txSp tag; unknown children are
         // skipped so the reader stays aligned.
-        while (reader.readChild("txSp")) {
+        while (reader.seekElement("txSp")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 0:
                     //txBody
@@ -55,7 +55,7 @@ class TextBodyParser extends BaseXmlParser {
      */
     static void parseTxBody(ReaderContext context, ChartModel model, String elementName) throws Exception {
         XmlReader reader = context.getReader();
-        while (reader.readChild(elementName)) {
+        while (reader.seekElement(elementName)) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 3:
                     //a:p
@@ -81,7 +81,7 @@ class TextBodyParser extends BaseXmlParser {
      * readChild moves the reader to child content.
      */
     static void parseTextProps(XmlReader reader, ChartProperties2 props) {
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 6:
                     //anchor
@@ -93,19 +93,19 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 8:
                     //bIns
-                    props.getInsets().setBottom(reader.getIntValue());
+                    props.getInsets().setBottom(reader.getValueAsInt());
                     break;
                 case 9:
                     //lIns
-                    props.getInsets().setLeft(reader.getIntValue());
+                    props.getInsets().setLeft(reader.getValueAsInt());
                     break;
                 case 10:
                     //tIns
-                    props.getInsets().setTop(reader.getIntValue());
+                    props.getInsets().setTop(reader.getValueAsInt());
                     break;
                 case 11:
                     //rIns
-                    props.getInsets().setRight(reader.getIntValue());
+                    props.getInsets().setRight(reader.getValueAsInt());
                     break;
                 case 12:
                     //forceAA
@@ -121,7 +121,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 15:
                     //numCol
-                    props.setColumnCount(reader.getIntValue());
+                    props.setColumnCount(reader.getValueAsInt());
                     break;
                 case 16:
                     //rtlCol
@@ -129,7 +129,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 17:
                     //spcCol
-                    props.setColumnSpacing(reader.getIntValue());
+                    props.setColumnSpacing(reader.getValueAsInt());
                     break;
                 case 18:
                     //compatLnSpc
@@ -167,7 +167,7 @@ class TextBodyParser extends BaseXmlParser {
         }
 
         // Only one autofit mode is kept: when several autofit children appear, the last one wins.
-        while (reader.readChild("bodyPr")) {
+        while (reader.seekElement("bodyPr")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 25:
                     //a:noAutofit
@@ -178,8 +178,8 @@ class TextBodyParser extends BaseXmlParser {
                     NormalAutofit norm = new NormalAutofit();
                     // Missing attributes fall back to full font scale and no line spacing
                     // reduction, e.g. a bare normAutofit gives 100% and 0%.
-                    norm.setFontScale(PercentUtils.parsePercent(reader.getAttribute("fontScale", "100%")));
-                    norm.setLineSpacingReduction(PercentUtils.parsePercent(reader.getAttribute("lnSpcReduction", "0%")));
+                    norm.setFontScale(PercentUtils.parsePercent(reader.getAttributeValue("fontScale", "100%")));
+                    norm.setLineSpacingReduction(PercentUtils.parsePercent(reader.getAttributeValue("lnSpcReduction", "0%")));
                     props.setAutofit(norm);
                     break;
                 case 27:
@@ -217,12 +217,12 @@ class TextBodyParser extends BaseXmlParser {
      */
     private static void parsePresetWarp(ChartProperties2 props, XmlReader reader) {
         // a:prstTxWarp
-        String preset = reader.getAttribute("prst", "");
+        String preset = reader.getAttributeValue("prst", "");
         PresetTextWarp layout = new PresetTextWarp();
         layout.setPreset(EnumLookup.parseWarpPreset(preset));
         props.setPresetWarp(layout);
 
-        while (reader.readChild("prstTxWarp")) {
+        while (reader.seekElement("prstTxWarp")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 33:
                     // a:avLst
@@ -240,7 +240,7 @@ class TextBodyParser extends BaseXmlParser {
      */
     static void parseLstStyle(ReaderContext context, ListStyles styles) throws Exception {
         XmlReader reader = context.getReader();
-        while (reader.readChild("lstStyle")) {
+        while (reader.seekElement("lstStyle")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 34:
                     //defPPr
@@ -284,7 +284,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 default:
                     // Unknown children here use reader.skip() instead of skipElement.
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }
@@ -299,7 +299,7 @@ class TextBodyParser extends BaseXmlParser {
         ElementGroup group = new ElementGroup();
         // Children are added in document order; a null from parseParagraphChild is still passed to
         // accept.
-        while (reader.readChild("p")) {
+        while (reader.seekElement("p")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 44:
                     //a:br
@@ -362,7 +362,7 @@ class TextBodyParser extends BaseXmlParser {
         TextNode3 run = new TextNode3();
 
         // Several a:t children are joined into one text, e.g. "Hel" then "lo" gives "Hello".
-        while (reader.readChild("r")) {
+        while (reader.seekElement("r")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 51:
                     // a:rPr
@@ -389,7 +389,7 @@ class TextBodyParser extends BaseXmlParser {
         XmlReader reader = context.getReader();
         String elementName = reader.getName();
 
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 52:
                     //altLang
@@ -425,7 +425,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 60:
                     //kern
-                    values.setKerning(new PercentValue2(reader.getIntValue()));
+                    values.setKerning(new PercentValue2(reader.getValueAsInt()));
                     break;
                 case 61:
                     //kumimoji
@@ -449,11 +449,11 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 66:
                     //smtId
-                    values.setSmartTagId(reader.getIntValue());
+                    values.setSmartTagId(reader.getValueAsInt());
                     break;
                 case 67:
                     //spc
-                    values.setSpacing(new PercentValue2(reader.getIntValue()));
+                    values.setSpacing(new PercentValue2(reader.getValueAsInt()));
                     break;
                 case 68:
                     //strike
@@ -461,7 +461,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 69:
                     //sz
-                    values.setSize(new PercentValue2(reader.getIntValue()));
+                    values.setSize(new PercentValue2(reader.getValueAsInt()));
                     break;
                 case 70:
                     //u
@@ -474,7 +474,7 @@ class TextBodyParser extends BaseXmlParser {
         }
 
         // Child elements are read only after every attribute has been handled.
-        while (reader.readChild(elementName)) {
+        while (reader.seekElement(elementName)) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 31:
                 case 84:
@@ -505,7 +505,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 78:
                     //a:highlight
-                    while (reader.readChild("highlight"))
+                    while (reader.seekElement("highlight"))
                         values.setHighlight(ColorReader.readSingleColor(reader));
                     break;
                 case 79:
@@ -541,11 +541,11 @@ class TextBodyParser extends BaseXmlParser {
     private static ShapeDescriptor parseRunSpacing(XmlReader reader) {
         //font attributes of a:latin, a:ea, a:cs, a:sym
         ShapeDescriptor part = new ShapeDescriptor();
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 92:
                     //charset
-                    part.setCharset(reader.getIntValue());
+                    part.setCharset(reader.getValueAsInt());
                     break;
                 case 93:
                     //panose
@@ -553,7 +553,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 94:
                     //pitchFamily
-                    part.setPitchFamily(reader.getIntValue());
+                    part.setPitchFamily(reader.getValueAsInt());
                     break;
                 case 95:
                     //typeface
@@ -573,9 +573,9 @@ class TextBodyParser extends BaseXmlParser {
 
         // A missing id falls back to ByteEncoder.EMPTY.
         f.setId(reader.getIdAttribute("id", ByteEncoder.EMPTY));
-        f.setFieldType(reader.getAttribute("type", ""));
+        f.setFieldType(reader.getAttributeValue("type", ""));
 
-        while (reader.readChild("fld")) {
+        while (reader.seekElement("fld")) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 48:
                     //a:pPr
@@ -606,7 +606,7 @@ class TextBodyParser extends BaseXmlParser {
         XmlReader reader = context.getReader();
         String elementName = reader.getName();
 
-        while (reader.moveToNextAttribute()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 84:
                     //rtl
@@ -618,7 +618,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 97:
                     //defTabSz
-                    settings.setDefaultTabSize(reader.getIntValue());
+                    settings.setDefaultTabSize(reader.getValueAsInt());
                     break;
                 case 98:
                     //eaLnBrk
@@ -634,7 +634,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 101:
                     //indent
-                    settings.setIndent(reader.getIntValue());
+                    settings.setIndent(reader.getValueAsInt());
                     break;
                 case 102:
                     //latinLnBrk
@@ -642,15 +642,15 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 103:
                     //paragraph level
-                    settings.setLevel(reader.getIntValue());
+                    settings.setLevel(reader.getValueAsInt());
                     break;
                 case 104:
                     //marL
-                    settings.setLeftMargin(reader.getIntValue());
+                    settings.setLeftMargin(reader.getValueAsInt());
                     break;
                 case 105:
                     //marR
-                    settings.setRightMargin(reader.getIntValue());
+                    settings.setRightMargin(reader.getValueAsInt());
                     break;
                 default:
                     skipProperties(reader);
@@ -659,7 +659,7 @@ class TextBodyParser extends BaseXmlParser {
         }
 
         //process chldren
-        while (reader.readChild(elementName)) {
+        while (reader.seekElement(elementName)) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 31:
                 case 121:
@@ -727,14 +727,14 @@ class TextBodyParser extends BaseXmlParser {
         ValueSource bullet = new ValueSource();
         // A missing startAt defaults to 1.
         bullet.setStartAt(reader.getIntAttribute("startAt", 1));
-        bullet.setNumberingScheme(EnumLookup.parseNumberingScheme(reader.getAttribute("type", "")));
+        bullet.setNumberingScheme(EnumLookup.parseNumberingScheme(reader.getAttributeValue("type", "")));
         return bullet;
     }
 
     private static ValueSource parseBulletPicture(ReaderContext context) throws Exception {
         //a:buBlip
         ValueSource bullet = new ValueSource();
-        while (context.getReader().readChild("buBlip")) {
+        while (context.getReader().seekElement("buBlip")) {
             switch (TAG_NAMES.indexOf(context.getReader().getName())) {
 
                 case 122:
@@ -753,7 +753,7 @@ class TextBodyParser extends BaseXmlParser {
     private static ValueSource parseBulletChar(XmlReader reader) {
         //a:buChar
         ValueSource bullet = new ValueSource();
-        bullet.setCharacter(reader.getAttribute("char", ""));
+        bullet.setCharacter(reader.getAttributeValue("char", ""));
         return bullet;
     }
 
@@ -817,7 +817,7 @@ class TextBodyParser extends BaseXmlParser {
 
         // When several spacing children appear, the last kept one wins; null is returned when none
         // are kept.
-        while (reader.readChild(elementName)) {
+        while (reader.seekElement(elementName)) {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 123:
                     //a:spcPct
@@ -848,7 +848,7 @@ class TextBodyParser extends BaseXmlParser {
     /// </summary>
     private static LineBreakSpan parseLineBreak(ReaderContext context) throws Exception {
         LineBreakSpan br = new LineBreakSpan();
-        while (context.getReader().readChild("br")) {
+        while (context.getReader().seekElement("br")) {
             switch (TAG_NAMES.indexOf(context.getReader().getName())) {
                 case 51:
                     // a:rPr

@@ -24,10 +24,10 @@ class ThemeParser {
         // The main document type is preset to 1, the same code mainDocTypeCode gives form letters.
         // A mainDocumentType child (case 12) overwrites it.
         mailMerge.setSize(1);
-        while (reader.readNextChild("mailMerge")) {
+        while (reader.seekElement("mailMerge")) {
             // Names not in the table fall to the default branch and are skipped with their
             // content.
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 case 0:
                     mailMerge.setMode(reader.readInt());
                     break;
@@ -79,7 +79,7 @@ class ThemeParser {
                     mailMerge.setHidden(reader.readBool());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
@@ -88,8 +88,8 @@ class ThemeParser {
      */
     private static void writeDataSource(ParseContext ctx, DataSourceSettings dataSource) throws Exception {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("odso")) {
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("odso")) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 // colDelim is read as an integer and cast to char, so values above 65535 wrap.
                 case 17:
                     dataSource.setSymbol((char) reader.readInt());
@@ -130,7 +130,7 @@ class ThemeParser {
                 case 26:
                 case 27:
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
@@ -142,8 +142,8 @@ class ThemeParser {
         // One FieldMapping per fieldMapData element. It is added to the list even when no child
         // was recognised.
         FieldMapping fieldMap = new FieldMapping();
-        while (reader.readNextChild("fieldMapData")) {
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("fieldMapData")) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 // Here "type" selects the field source through fieldSourceCode, not the data type
                 // as in odso.
                 case 23:
@@ -165,7 +165,7 @@ class ThemeParser {
                     fieldMap.setScript(reader.readString());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
         dataSource.getLanguages().add(fieldMap);
@@ -184,13 +184,13 @@ class ThemeParser {
             if (!StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(1, ctx.getOptions().getVersion()))) {
                 return;
             }
-            while (reader.readNextChild("recipients")) {
-                switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+            while (reader.seekElement("recipients")) {
+                switch (mailMergeTokens.indexOf(reader.getName())) {
                     case 20:
                         writeRecipientData(ctx, dataSource);
                         break;
                     default:
-                        reader.skip();
+                        reader.skipElement();
                 }
             }
         } finally {
@@ -204,8 +204,8 @@ class ThemeParser {
         XmlReader reader = ctx.getReader();
         // One StructureBuilder per recipientData element, always added after the loop.
         StructureBuilder recipient = new StructureBuilder();
-        while (reader.readNextChild("recipientData")) {
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("recipientData")) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 case 28:
                     recipient.setColumn(reader.readInt());
                     break;
@@ -225,7 +225,7 @@ class ThemeParser {
                     recipient.setHash(reader.readInt());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
         dataSource.getBinaries().add(recipient);

@@ -151,7 +151,7 @@ class VbaDataReader {
             Context doc) {
         // Only the name attribute is kept. macroName, menuHelp, bEncrypt and cmg are read past
         // without being stored.
-        while (xr.hasMoreAttributes())
+        while (xr.hasAttributesExcludingXmlns())
             switch (elementNames.indexOf(xr.getName())) {
             case 17: // name
                 ListUtils.addAndGetIndex(doc.getMacroNames(), xr.getValue());

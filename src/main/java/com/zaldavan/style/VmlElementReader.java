@@ -56,13 +56,13 @@ class VmlElementReader {
             }
         }
 
-        while (reader.isNextElement("background")) {
+        while (reader.seekElement("background")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
                     readShapeProperties(context, block);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -73,7 +73,7 @@ class VmlElementReader {
         context.getCurrent().appendChild(block);
         XmlReader reader = context.getReader();
 
-        while (reader.isNextElement("bgPict")) {
+        while (reader.seekElement("bgPict")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
                     // The child's prefix decides the reader. A "w" child is an image fill, a "v"
@@ -123,7 +123,7 @@ class VmlElementReader {
         reader.advance();
         String elementName = reader.getName();
 
-        while (reader.isNextElement(elementName)) {
+        while (reader.seekElement(elementName)) {
             Container shape = readChildElement(context);
             // The same shape is never added twice. Shapetype definitions, skipped elements and
             // unknown elements return null and are left out.
@@ -145,7 +145,7 @@ class VmlElementReader {
             case 7:
                 // A shapetype is only registered by its id for later "type" lookups. It produces
                 // no shape, so this case returns null.
-                context.registerShape(reader.getAttribute("id", (String) null), readShapeData(context));
+                context.registerShape(reader.getAttributeValue("id", (String) null), readShapeData(context));
                 break;
             case 8:
                 shape = new Columns(context.getCurrent());
@@ -178,7 +178,7 @@ class VmlElementReader {
                 break;
             case 17:
             case 18:
-                reader.skip();
+                reader.skipElement();
                 break;
             case 19:
                 shape = GroupReader.readGroup(context);
@@ -190,7 +190,7 @@ class VmlElementReader {
                 GroupReader.skipGroup(context);
                 break;
             default:
-                reader.skip();
+                reader.skipElement();
         }
 
         return shape;
@@ -214,7 +214,7 @@ class VmlElementReader {
         block.setProperty(952, true);
         XmlReader reader = context.getReader();
 
-        while (reader.isNextElement("scriptAnchor")) {
+        while (reader.seekElement("scriptAnchor")) {
             String text = reader.readText();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 22:
@@ -360,10 +360,10 @@ class VmlElementReader {
                     shape.setProperty(385, PathFormat.parseColor(value));
                     break;
                 case 48:
-                    shape.setProperty(777, reader.getInt());
+                    shape.setProperty(777, reader.getValueAsInt());
                     break;
                 case 49:
-                    shape.setProperty(778, reader.getInt());
+                    shape.setProperty(778, reader.getValueAsInt());
                     break;
                 case 50:
                     shape.setProperty(771, FormulaNames.parseValue771(value));
@@ -506,7 +506,7 @@ class VmlElementReader {
 
         // Child elements are read only after all attributes have been processed. The image branch
         // below depends on the shape type being already settled.
-        while (reader.isNextElement(elementName)) {
+        while (reader.seekElement(elementName)) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 5:
                     context.skipElement();
@@ -599,7 +599,7 @@ class VmlElementReader {
 
                         context.setNested(false);
                     } else {
-                        reader.skip();
+                        reader.skipElement();
                     }
             }
         }
@@ -669,7 +669,7 @@ class VmlElementReader {
                     shape.setProperty(1925, reader.getValue());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -939,8 +939,8 @@ class VmlElementReader {
         // Inner fill children are scanned only when the type attribute named a gradient. Their
         // type then overrides 384 with 5 or 10, and an unknown type leaves the value as parsed.
         if (isGradient) {
-            while (reader.isNextElement("fill")) {
-                String fillType = reader.getAttribute("type", "");
+            while (reader.seekElement("fill")) {
+                String fillType = reader.getAttributeValue("type", "");
                 switch (keywordTable.indexOf(fillType)) {
                     case 156:
                         shape.setProperty(384, 5);
@@ -1020,8 +1020,8 @@ class VmlElementReader {
 
     private static void readImageAttributes(Block image, ParserContext context) throws Exception {
         XmlReader reader = context.getReader();
-        boolean hasId = reader.getAttribute("id", (String) null) != null;
-        boolean hasSrc = reader.getAttribute("src", (String) null) != null;
+        boolean hasId = reader.getAttributeValue("id", (String) null) != null;
+        boolean hasSrc = reader.getAttributeValue("src", (String) null) != null;
 
         while (reader.hasNext()) {
             String value = reader.getValue();
@@ -1172,7 +1172,7 @@ class VmlElementReader {
                     setPositiveIntFromValue(shape, 641, value);
                     break;
                 case 188:
-                    shape.setProperty(642, reader.getInt());
+                    shape.setProperty(642, reader.getValueAsInt());
                     break;
                 case 189:
                     setIntFromValue(shape, 643, value);
@@ -1259,10 +1259,10 @@ class VmlElementReader {
     private static void readFormulas(Container shape, XmlReader reader) {
         ArrayList formulas = new ArrayList();
 
-        while (reader.isNextElement("formulas")) {
+        while (reader.seekElement("formulas")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 215:
-                    String equation = reader.getAttribute("eqn", "");
+                    String equation = reader.getAttributeValue("eqn", "");
                     // Formula elements without an eqn attribute are skipped rather than stored as
                     // blanks.
                     if (Checks.isPresent(equation)) {
@@ -1270,7 +1270,7 @@ class VmlElementReader {
                     }
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1569,13 +1569,13 @@ class VmlElementReader {
     private static void readHandles(Container shape, XmlReader reader) {
         ArrayList handles = new ArrayList();
 
-        while (reader.isNextElement("handles")) {
+        while (reader.seekElement("handles")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 262:
                     ListUtils.addAndGetIndex(handles, readHandle(reader));
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1731,13 +1731,13 @@ class VmlElementReader {
 
         // Each textbox content child is handed to the context for this shape. Other children are
         // skipped.
-        while (reader.isNextElement("textbox")) {
+        while (reader.seekElement("textbox")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 277:
                     context.addTextbox(shape);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1784,16 +1784,16 @@ class VmlElementReader {
                 case 97:
                     break;
                 case 282:
-                    shape.setProperty(1281, reader.getInt());
+                    shape.setProperty(1281, reader.getValueAsInt());
                     break;
                 case 283:
-                    shape.setProperty(1285, reader.getInt());
+                    shape.setProperty(1285, reader.getValueAsInt());
                     break;
                 case 284:
-                    shape.setProperty(1286, reader.getInt());
+                    shape.setProperty(1286, reader.getValueAsInt());
                     break;
                 case 285:
-                    shape.setProperty(1287, reader.getInt());
+                    shape.setProperty(1287, reader.getValueAsInt());
                     break;
                 case 286:
                     shape.setProperty(1288, parseIntList(reader.getValue()));
@@ -1811,7 +1811,7 @@ class VmlElementReader {
 
         // Only relation tables inside the diagram are read. Other children are passed over by the
         // loop without any action.
-        while (reader.isNextElement("diagram")) {
+        while (reader.seekElement("diagram")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 289:
                     readDiagramRelations(shape, reader);
@@ -1824,7 +1824,7 @@ class VmlElementReader {
     private static void readDiagramRelations(Container shape, XmlReader reader) {
         ArrayList relations = new ArrayList();
 
-        while (reader.isNextElement("relationtable")) {
+        while (reader.seekElement("relationtable")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 290:
                     ListUtils.addAndGetIndex(relations, readRelation(reader));

@@ -42,7 +42,7 @@ class WebSettingsReader {
             case 3:
                 ps.optimizeForBrowser = xr.readBool();
                 // Only the target attribute is used. Seeing it also switches the target option on.
-                while (xr.hasMoreAttributes())
+                while (xr.hasAttributesExcludingXmlns())
                     if ("target".equals(xr.getName())) {
                         context.getOptions().setTargetEnabled(true);
                         ps.browserTarget = ValueParser.parseHtmlCompat(xr.getValue());

@@ -48,7 +48,7 @@ class WordDocumentParser extends ParseContext
 	{
 		String attr = reader.getAttributeOr("space","");
 		setSuppressed("preserve".equals(attr));
-		while (reader.nextChild("wordDocument")){
+		while (reader.seekElement("wordDocument")){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 8:
 				readOleData();
@@ -104,7 +104,7 @@ class WordDocumentParser extends ParseContext
 				SettingsReader2.readDocPr(this);
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 				break;
 			}
 		}
@@ -231,7 +231,7 @@ class WordDocumentParser extends ParseContext
 	{
 		reader.beginPart();
 		String name = reader.getName();
-		while (reader.nextChild(name)){
+		while (reader.seekElement(name)){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 16:
 				flushOutput();
