@@ -66,39 +66,39 @@ class AdjustValueParser {
 				break;
 
 			case 16:
-				attributereader.set(126, xmlReader.getValue());
+				attributereader.set(126, xmlReader.readValString());
 				break;
 
 			case 18:
-				attributereader.set(120, xmlReader.getValue());
+				attributereader.set(120, xmlReader.readValString());
 				break;
 
 			case 20:
-				attributereader.set(828, xmlReader.getValue());
+				attributereader.set(828, xmlReader.readValString());
 				break;
 
 			case 21:
-				attributereader.set(123, xmlReader.getValue());
+				attributereader.set(123, xmlReader.readValString());
 				break;
 
 			case 22:
-				attributereader.set(124, xmlReader.getValue());
+				attributereader.set(124, xmlReader.readValString());
 				break;
 
 			case 23:
-				attributereader.set(127, xmlReader.getValue());
+				attributereader.set(127, xmlReader.readValString());
 				break;
 
 			case 24:
-				attributereader.set(121, xmlReader.getValue());
+				attributereader.set(121, xmlReader.readValString());
 				break;
 
 			case 26:
-				attributereader.set(119, xmlReader.getValue());
+				attributereader.set(119, xmlReader.readValString());
 				break;
 
 			case 27:
-				attributereader.set(122, xmlReader.getValue());
+				attributereader.set(122, xmlReader.readValString());
 				break;
 			}
 		}

@@ -41,19 +41,19 @@ class CellWriter2
             switch(elementNames.indexOf(textPr.getName()))
             {
             case 0: // pStyle
-                paraProperties.setAttr(1000, context.resolveStyleIndex(textPr.readStringVal(), 0));
+                paraProperties.setAttr(1000, context.resolveStyleIndex(textPr.readValString(), 0));
                 break;
 
             case 1: // keepNext
-                paraProperties.setAttr(1050, textPr.readBoolVal());
+                paraProperties.setAttr(1050, textPr.readBool());
                 break;
 
             case 2: // keepLines
-                paraProperties.setAttr(1040, textPr.readBoolVal());
+                paraProperties.setAttr(1040, textPr.readBool());
                 break;
 
             case 3: // pageBreakBefore
-                paraProperties.setAttr(1060, textPr.readBoolVal());
+                paraProperties.setAttr(1060, textPr.readBool());
                 break;
 
             case 4: // framePr
@@ -62,7 +62,7 @@ class CellWriter2
                 break;
 
             case 5: // widowControl
-                paraProperties.setAttr(1470, textPr.readBoolVal());
+                paraProperties.setAttr(1470, textPr.readBool());
                 break;
 
             case 6: // numPr
@@ -76,7 +76,7 @@ class CellWriter2
 
             case 8: // suppressLineNumbers
             case 9: // supressLineNumbers
-                paraProperties.setAttr(1130, textPr.readBoolVal());
+                paraProperties.setAttr(1130, textPr.readBool());
                 break;
 
             case 10: // pBdr
@@ -92,43 +92,43 @@ class CellWriter2
                 break;
 
             case 13: // suppressAutoHyphens
-                paraProperties.setAttr(1410, textPr.readBoolVal());
+                paraProperties.setAttr(1410, textPr.readBool());
                 break;
 
             case 14: // kinsoku
-                paraProperties.setAttr(1070, textPr.readBoolVal());
+                paraProperties.setAttr(1070, textPr.readBool());
                 break;
 
             case 15: // wordWrap
-                paraProperties.setAttr(1080, textPr.readBoolVal());
+                paraProperties.setAttr(1080, textPr.readBool());
                 break;
 
             case 16: // overflowPunct
-                paraProperties.setAttr(1090, textPr.readBoolVal());
+                paraProperties.setAttr(1090, textPr.readBool());
                 break;
 
             case 17: // topLinePunct
-                paraProperties.setAttr(1100, textPr.readBoolVal());
+                paraProperties.setAttr(1100, textPr.readBool());
                 break;
 
             case 18: // autoSpaceDE
-                paraProperties.setAttr(1240, textPr.readBoolVal());
+                paraProperties.setAttr(1240, textPr.readBool());
                 break;
 
             case 19: // autoSpaceDN
-                paraProperties.setAttr(1250, textPr.readBoolVal());
+                paraProperties.setAttr(1250, textPr.readBool());
                 break;
 
             case 20: // bidi
-                paraProperties.setAttr(1560, textPr.readBoolVal());
+                paraProperties.setAttr(1560, textPr.readBool());
                 break;
 
             case 21: // adjustRightInd
-                paraProperties.setAttr(1270, textPr.readBoolVal());
+                paraProperties.setAttr(1270, textPr.readBool());
                 break;
 
             case 22: // snapToGrid
-                paraProperties.setAttr(1260, textPr.readBoolVal());
+                paraProperties.setAttr(1260, textPr.readBool());
                 break;
 
             case 23: // spacing
@@ -140,34 +140,34 @@ class CellWriter2
                 break;
 
             case 25: // contextualSpacing
-                paraProperties.setAttr(1022, textPr.readBoolVal());
+                paraProperties.setAttr(1022, textPr.readBool());
                 break;
 
             case 26: // suppressOverlap
-                paraProperties.setAttr(1660, textPr.readBoolVal());
+                paraProperties.setAttr(1660, textPr.readBool());
                 break;
 
             case 27: // jc
                 paraProperties.setAttr(1020, OoxmlValueMapper.parseJustification
-                (textPr.readStringVal()));
+                (textPr.readValString()));
                 break;
 
             case 28: // textDirection
                 paraProperties.setAttr(1480, MathJcMapper.parseTableFlag
-                (textPr.readStringVal(), context.getOptions()));
+                (textPr.readValString(), context.getOptions()));
                 break;
 
             case 29: // textAlignment
                 paraProperties.setAttr(1510, OoxmlValueMapper.parseVerticalAlign
-                (textPr.readStringVal()));
+                (textPr.readValString()));
                 break;
 
             case 30: // outlineLvl
-                paraProperties.setAttr(1280, textPr.getValueAsInt());
+                paraProperties.setAttr(1280, textPr.readInt());
                 break;
 
             case 31: // divId
-                paraProperties.setAttr(1585, textPr.getValueAsInt());
+                paraProperties.setAttr(1585, textPr.readInt());
                 break;
 
             case 38: // cnfStyle
@@ -185,7 +185,7 @@ class CellWriter2
                 break;
 
             case 36: // mirrorIndents
-                paraProperties.setAttr(1145, textPr.readBoolVal());
+                paraProperties.setAttr(1145, textPr.readBool());
                 break;
 
             case 33: // sectPr
@@ -206,7 +206,7 @@ class CellWriter2
                 break;
 
             case 37: // textboxTightWrap
-                paraProperties.setAttr(1590, OoxmlValueMapper.parseUnderline(textPr.readStringVal()));
+                paraProperties.setAttr(1590, OoxmlValueMapper.parseUnderline(textPr.readValString()));
                 break;
 
             default:
@@ -299,11 +299,11 @@ class CellWriter2
                 break;
 
             case 61: // anchorLock
-                paraProperties.setAttr(1520, indentPr.getBoolValue());
+                paraProperties.setAttr(1520, indentPr.readBool());
                 break;
 
             case 62: // anchor-lock
-                paraProperties.setAttr(1520, indentPr.getBoolValue());
+                paraProperties.setAttr(1520, indentPr.readBool());
                 break;
 
             default:
@@ -383,7 +383,7 @@ class CellWriter2
                 break;
 
             case 70: // leftChars
-                paraProperties.setAttr(1165, inputStream.getValueAsInt());
+                paraProperties.setAttr(1165, inputStream.readInt());
                 break;
 
             case 64: // start
@@ -416,7 +416,7 @@ class CellWriter2
                 // Only beforeAutospacing values are checked as on/off. A value that fails the
                 // check logs a warning and sets nothing.
                 if(BorderTypeMapper.isOnOffValue(inputStream.getValue()))
-                    paraProperties.setAttr(1210, inputStream.getBoolValue());
+                    paraProperties.setAttr(1210, inputStream.getValueAsBoolean());
                 else
                     inputStream.warn(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
                         , new Object[] {
@@ -451,7 +451,7 @@ class CellWriter2
 
             case 88: // afterAutospacing
             case 89: // after-autospacing
-                paraProperties.setAttr(1230, inputStream.getBoolValue());
+                paraProperties.setAttr(1230, inputStream.getValueAsBoolean());
                 break;
 
             default:
@@ -568,7 +568,7 @@ class CellWriter2
             switch(elementNames.indexOf(inputStream.getName()))
             {
             case 101: // ilvl
-                int level = inputStream.getValueAsInt();
+                int level = inputStream.readInt();
                 // Negative levels wrap by 256, so -1 becomes 255.
                 level = level >= 0 ? level : 256 + level;
                 runProperties.setAttr(1110, level);
@@ -577,7 +577,7 @@ class CellWriter2
             case 102: // numId
             case 103: // ilfo
                 // numId and ilfo fill the same attribute.
-                runProperties.setAttr(1120, inputStream.getValueAsInt());
+                runProperties.setAttr(1120, inputStream.readInt());
                 break;
 
             case 104: // ins

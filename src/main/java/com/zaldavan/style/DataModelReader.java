@@ -195,7 +195,7 @@ class DataModelReader extends BaseXmlParser {
 	    String key = Checks.hasNamespace(xmlReader().prefix())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().getName() })
 		    : xmlReader().getName();
-	    point.getExtraStore().put(key, xmlReader().getValue());
+	    point.getExtraStore().put(key, xmlReader().readValString());
 	}
 
 	xmlReader().endAttributes();
@@ -244,7 +244,7 @@ class DataModelReader extends BaseXmlParser {
 	    String key = Checks.hasNamespace(xmlReader().prefix())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().getName() })
 		    : xmlReader().getName();
-	    point.getExtraData().put(key, xmlReader().getValue());
+	    point.getExtraData().put(key, xmlReader().readValString());
 	}
 
 	xmlReader().endAttributes();
@@ -308,88 +308,88 @@ class DataModelReader extends BaseXmlParser {
 	while (xmlReader().advance()) {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 22:
-		props.getValues().put(0, ValueMaps.parseValue(xmlReader().getValue()));
+		props.getValues().put(0, ValueMaps.parseValue(xmlReader().readValString()));
 		continue;
 	    case 23:
-		props.getValues().put(1, xmlReader().getValue());
+		props.getValues().put(1, xmlReader().readValString());
 		continue;
 	    case 24:
-		props.getValues().put(2, xmlReader().getValue());
+		props.getValues().put(2, xmlReader().readValString());
 		continue;
 	    case 25:
-		props.getValues().put(3, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(3, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 26:
-		props.getValues().put(4, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(4, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 27:
-		props.getValues().put(5, xmlReader().getValue());
+		props.getValues().put(5, xmlReader().readValString());
 		continue;
 	    case 28:
-		props.getValues().put(6, xmlReader().getValue());
+		props.getValues().put(6, xmlReader().readValString());
 		continue;
 	    case 29:
-		props.getValues().put(7, xmlReader().getValue());
+		props.getValues().put(7, xmlReader().readValString());
 		continue;
 	    case 30:
-		props.getValues().put(8, xmlReader().getValue());
+		props.getValues().put(8, xmlReader().readValString());
 		continue;
 	    case 31:
-		props.getValues().put(9, xmlReader().getValue());
+		props.getValues().put(9, xmlReader().readValString());
 		continue;
 	    case 32:
-		props.getValues().put(10, xmlReader().getValue());
+		props.getValues().put(10, xmlReader().readValString());
 		continue;
 	    case 33:
-		props.getValues().put(11, Boolean.valueOf(xmlReader().boolValue()));
+		props.getValues().put(11, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 34:
-		props.getValues().put(12, xmlReader().getValue());
+		props.getValues().put(12, xmlReader().readValString());
 		continue;
 	    case 35:
-		props.getValues().put(13, Boolean.valueOf(xmlReader().boolValue()));
+		props.getValues().put(13, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 36:
-		props.getValues().put(14, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(14, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 37:
-		props.getValues().put(15, Boolean.valueOf(xmlReader().boolValue()));
+		props.getValues().put(15, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 38:
-		props.getValues().put(16, Boolean.valueOf(xmlReader().boolValue()));
+		props.getValues().put(16, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 39:
-		props.getValues().put(17, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(17, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 40:
-		props.getValues().put(18, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(18, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 41:
-		props.getValues().put(19, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(19, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 42:
-		props.getValues().put(20, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(20, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 43:
-		props.getValues().put(21, Boolean.valueOf(xmlReader().boolValue()));
+		props.getValues().put(21, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 44:
-		props.getValues().put(22, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(22, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 45:
-		props.getValues().put(23, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(23, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 46:
-		props.getValues().put(24, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(24, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 47:
-		props.getValues().put(25, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(25, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 48:
-		props.getValues().put(26, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(26, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 49:
-		props.getValues().put(27, Integer.valueOf(xmlReader().getValueAsInt()));
+		props.getValues().put(27, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    default:
 		skipWithAttributes(xmlReader());

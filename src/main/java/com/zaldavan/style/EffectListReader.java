@@ -172,7 +172,7 @@ class EffectListReader extends BaseXmlParser {
             effect.setEdgeType(alignmentIndex(this.reader().getValue()));
             break;
          case 23:
-            effect.setVisible(this.reader().getBooleanValue());
+            effect.setVisible(this.reader().getValueAsBoolean());
             break;
          default:
             reportUnexpectedTag(this.reader());
@@ -244,7 +244,7 @@ class EffectListReader extends BaseXmlParser {
             effect.setAlignment(alignmentIndex(this.reader().getValue()));
             break;
          case 23:
-            effect.setRotateWithShape(this.reader().getBooleanValue());
+            effect.setRotateWithShape(this.reader().getValueAsBoolean());
             break;
          case 25:
             effect.setStartOpacity(PercentUtils.emuToScale(this.reader().getValueAsDouble()));

@@ -87,7 +87,7 @@ class ElementReader {
 				case 6:
 					break;
 				default:
-					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.getValue());
+					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.readValString());
 					sdt.getProperties().add(attr);
 			}
 		}

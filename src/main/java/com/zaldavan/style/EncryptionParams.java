@@ -28,16 +28,16 @@ abstract class EncryptionParams {
         switch (KEY_NAMES.indexOf(reader.getName())) {
             case 0:
                 // The declared salt size is kept apart from the salt bytes and has no getter.
-                saltSizeValue = reader.getValueAsInt();
+                saltSizeValue = reader.readInt();
                 break;
             case 1:
-                blockSize = reader.getValueAsInt();
+                blockSize = reader.readInt();
                 break;
             case 2:
-                keyBits = reader.getValueAsInt();
+                keyBits = reader.readInt();
                 break;
             case 3:
-                hashSize = reader.getValueAsInt();
+                hashSize = reader.readInt();
                 break;
             case 4:
                 cipherAlgorithm = reader.getValue();
@@ -54,7 +54,7 @@ abstract class EncryptionParams {
                 saltValue = Conversions.toBytes(reader.getValue());
                 break;
             case 8:
-                spinCount = reader.getValueAsInt();
+                spinCount = reader.readInt();
                 break;
             default:
                 return false;

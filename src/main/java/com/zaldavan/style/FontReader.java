@@ -33,17 +33,17 @@ class FontReader {
 		EventTag p = ctx.getDocument().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
-				BorderTypeMapper.setThemeFont(p, 230, xml.getValue(), false);
+				BorderTypeMapper.setThemeFont(p, 230, xml.readValString(), false);
 				break;
 			case 3:
-				BorderTypeMapper.setThemeFont(p, 235, xml.getValue(), false);
+				BorderTypeMapper.setThemeFont(p, 235, xml.readValString(), false);
 				break;
 			case 4:
-				BorderTypeMapper.setThemeFont(p, 240, xml.getValue(), false);
+				BorderTypeMapper.setThemeFont(p, 240, xml.readValString(), false);
 				break;
 			case 5:
 				// Other attributes on defaultFonts are ignored.
-				BorderTypeMapper.setThemeFont(p, 270, xml.getValue(), false);
+				BorderTypeMapper.setThemeFont(p, 270, xml.readValString(), false);
 		}
 	}
 
@@ -92,7 +92,7 @@ class FontReader {
 	}
 
 	private static void readFontSignature(XmlReader xml, FontFace ff) {
-		String value = xml.getValue();
+		String value = xml.readValString();
 		byte[] bytes = ff.getCheckData();
 		int offset;
 		switch (fontKeywords.indexOf(xml.getName())) {

@@ -18,16 +18,16 @@ class HyperlinkReader {
         while (xml.hasNext()) {
             switch (hyperlinkAttrs.indexOf(xml.getName())) {
                 case 0:
-                    destPath = xml.getValue();
+                    destPath = xml.readValString();
                     break;
                 case 1:
-                    fragment = xml.getValue();
+                    fragment = xml.readValString();
                     break;
                 case 2:
-                    target = xml.getValue();
+                    target = xml.readValString();
                     break;
                 case 3:
-                    tip = xml.getValue();
+                    tip = xml.readValString();
                     break;
             }
         }

@@ -77,7 +77,7 @@ class ListReader2 {
         while (reader.hasNext()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 4:
-                    listId = reader.getValueAsInt();
+                    listId = reader.readInt();
                 default:
             }
         }
@@ -174,7 +174,7 @@ class ListReader2 {
         while (reader.hasNext()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 12:
-                    BorderTypeMapper.parseHexValue(reader.getValue());
+                    BorderTypeMapper.parseHexValue(reader.readValString());
                     break;
                 case 13:
                     dirty = reader.readFlag();
@@ -222,7 +222,7 @@ class ListReader2 {
                     while (reader.hasNext()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 26:
-                                value = reader.getValue();
+                                value = reader.readValString();
                                 // Level placeholders become control characters, so "%1." is stored
                                 // as char 0 followed by ".".
                                 level.setTextIfValid(expandPlaceholders(value));
@@ -254,11 +254,11 @@ class ListReader2 {
                                 level.setKeepNext(keepNext);
                                 break;
                             case 28:
-                                fmt = reader.getValueAsInt();
+                                fmt = reader.readInt();
                                 level.setTabPosition(fmt);
                                 break;
                             case 29:
-                                fmt = reader.getValueAsInt();
+                                fmt = reader.readInt();
                                 level.setHangingIndent(fmt);
                                 break;
                             default:

@@ -108,7 +108,7 @@ class NumberingReader
                 // into the list id at the end.
                 case 5: {
                     entryReady = true;
-                    final String hash = reader.getValAttribute();
+                    final String hash = reader.readValString();
                     // Only the last eight hex digits are used.
                     if (hash.length() > 8) {
                         // Keeps the trailing eight hex digits. For example, "00AB12CD34" becomes
@@ -122,25 +122,25 @@ class NumberingReader
                     continue;
                 }
                 case 6: {
-                    nsidIndex = NumberingEnums.parseListType(reader.getValAttribute());
+                    nsidIndex = NumberingEnums.parseListType(reader.readValString());
                     continue;
                 }
                 case 7: {
-                    templateHash = BorderTypeMapper.parseHex(reader.getValAttribute());
+                    templateHash = BorderTypeMapper.parseHex(reader.readValString());
                     continue;
                 }
                 case 8: {
-                    name = reader.getValAttribute();
+                    name = reader.readValString();
                     continue;
                 }
                 // styleLink and numStyleLink both write the same field, so whichever appears later
                 // in the file wins.
                 case 9: {
-                    numStyleLink = reader.getValAttribute();
+                    numStyleLink = reader.readValString();
                     continue;
                 }
                 case 10: {
-                    numStyleLink = reader.getValAttribute();
+                    numStyleLink = reader.readValString();
                     continue;
                 }
                 // The entry is created lazily at the first lvl, using nsid, list type and template
@@ -210,7 +210,7 @@ class NumberingReader
                     continue;
                 }
                 case 13: {
-                    reverseExists = reader.getBoolValue();
+                    reverseExists = reader.getValueAsBoolean();
                     continue;
                 }
                 default: {
@@ -224,21 +224,21 @@ class NumberingReader
         while (reader.seekElement("lvl")) {
             switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 14: {
-                    level.setStartAt(reader.getIntValAttribute());
+                    level.setStartAt(reader.readInt());
                     continue;
                 }
                 case 15: {
-                    level.setNumberStyle(NumberingValues.parseNumberStyle(reader.getValAttribute()));
+                    level.setNumberStyle(NumberingValues.parseNumberStyle(reader.readValString()));
                     continue;
                 }
                 case 16: {
                     // Stored 0-based. For example, lvlRestart 1 is stored as 0.
-                    level.setRestartAfterLevel(reader.getIntValAttribute() - 1);
+                    level.setRestartAfterLevel(reader.readInt() - 1);
                     continue;
                 }
                 case 17: {
                     // The linked style is looked up with the type mask 4095.
-                    level.setLinkedStyle(rc.findStyle(reader.getValAttribute(), 4095));
+                    level.setLinkedStyle(rc.findStyle(reader.readValString(), 4095));
                     continue;
                 }
                 case 18: {
@@ -246,7 +246,7 @@ class NumberingReader
                     continue;
                 }
                 case 19: {
-                    level.setTrailingCharacter(NumberingEnums.parseSuffix(reader.getValAttribute()));
+                    level.setTrailingCharacter(NumberingEnums.parseSuffix(reader.readValString()));
                     continue;
                 }
                 // Reads the attributes of lvlText. When a null attribute is true, the number
@@ -259,7 +259,7 @@ class NumberingReader
                                 continue;
                             }
                             case 27: {
-                                if (reader.getBoolValue()) {
+                                if (reader.getValueAsBoolean()) {
                                     level.setNumberFormat("");
                                     continue;
                                 }
@@ -273,7 +273,7 @@ class NumberingReader
                     continue;
                 }
                 case 21: {
-                    level.setPictureBulletId(reader.getIntValAttribute());
+                    level.setPictureBulletId(reader.getValueAsInt());
                     continue;
                 }
                 // The legacy element name and its attribute share index 22, so the nested switch
@@ -282,7 +282,7 @@ class NumberingReader
                     while (reader.hasAttributesExcludingXmlns()) {
                         switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             case 22: {
-                                level.setLegacy(reader.getBoolValue());
+                                level.setLegacy(reader.getValueAsBoolean());
                                 continue;
                             }
                             case 28: {
@@ -301,7 +301,7 @@ class NumberingReader
                     continue;
                 }
                 case 23: {
-                    level.setAlignment(NumberingEnums.parseAlignment(reader.getValAttribute()));
+                    level.setAlignment(NumberingEnums.parseAlignment(reader.getValue()));
                     continue;
                 }
                 case 24: {
@@ -334,7 +334,7 @@ class NumberingReader
         while (reader.seekElement("num")) {
             switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 4: {
-                    final int absNumId = reader.getIntValAttribute();
+                    final int absNumId = reader.readInt();
                     final ListEntry abstractNum = (ListEntry) rc.getAbstractNumMap().get(absNumId);
                     // A reference to an unknown abstractNumId is ignored, so the list keeps its
                     // default abstract list id.
@@ -362,7 +362,7 @@ class NumberingReader
                             }
                             case 31: {
                                 listLevel.legal = true;
-                                listLevel.start = reader.getIntValAttribute();
+                                listLevel.start = reader.readInt();
                                 continue;
                             }
                             default: {

@@ -514,7 +514,7 @@ class OmmlWriter {
                     writeColumns(ms, matrix.getColumns());
                     break;
                 case 42:
-                    matrix.setPlaceholderHide(xr.readBoolean());
+                    matrix.setPlaceholderHide(xr.readBool());
                     break;
                 case 43:
                     matrix.setRowSpacing(xr.readInt());
@@ -621,16 +621,16 @@ class OmmlWriter {
                     nary.setChar(readChar(xr));
                     break;
                 case 53:
-                    nary.setGrow(xr.readBoolean());
+                    nary.setGrow(xr.readBool());
                     break;
                 case 54:
                     nary.setLimitLocation(NumberingValues.parseLimitLocation(xr.readText()));
                     break;
                 case 55:
-                    nary.setSubHide(xr.readBoolean());
+                    nary.setSubHide(xr.readBool());
                     break;
                 case 56:
-                    nary.setSupHide(xr.readBoolean());
+                    nary.setSupHide(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
@@ -671,7 +671,7 @@ class OmmlWriter {
                     ms.applyProps(props);
                     break;
                 case 59:
-                    rad.setHideDeg(xr.readBoolean());
+                    rad.setHideDeg(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
@@ -740,7 +740,7 @@ class OmmlWriter {
                     ms.applyProps(props);
                     break;
                 case 64:
-                    element.setAlignScripts(xr.readBoolean());
+                    element.setAlignScripts(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
@@ -822,28 +822,28 @@ class OmmlWriter {
                     ms.applyProps(props);
                     break;
                 case 67:
-                    borderBox.setHideBottom(xr.readBoolean());
+                    borderBox.setHideBottom(xr.readBool());
                     break;
                 case 68:
-                    borderBox.setHideLeft(xr.readBoolean());
+                    borderBox.setHideLeft(xr.readBool());
                     break;
                 case 69:
-                    borderBox.setHideRight(xr.readBoolean());
+                    borderBox.setHideRight(xr.readBool());
                     break;
                 case 70:
-                    borderBox.setHideTop(xr.readBoolean());
+                    borderBox.setHideTop(xr.readBool());
                     break;
                 case 71:
-                    borderBox.setStrikeBottomLeftToTopRight(xr.readBoolean());
+                    borderBox.setStrikeBottomLeftToTopRight(xr.readBool());
                     break;
                 case 72:
-                    borderBox.setStrikeHorizontal(xr.readBoolean());
+                    borderBox.setStrikeHorizontal(xr.readBool());
                     break;
                 case 73:
-                    borderBox.setStrikeTopLeftToBottomRight(xr.readBoolean());
+                    borderBox.setStrikeTopLeftToBottomRight(xr.readBool());
                     break;
                 case 74:
-                    borderBox.setStrikeVertical(xr.readBoolean());
+                    borderBox.setStrikeVertical(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
@@ -860,19 +860,19 @@ class OmmlWriter {
                     ms.applyProps(props);
                     break;
                 case 75:
-                    box.setAlign(xr.readBoolean());
+                    box.setAlign(xr.readBool());
                     break;
                 case 76:
                     box.setBreak(readAlignment(xr));
                     break;
                 case 77:
-                    box.setDiff(xr.readBoolean());
+                    box.setDiff(xr.readBool());
                     break;
                 case 78:
-                    box.setNoBreak(xr.readBoolean());
+                    box.setNoBreak(xr.readBool());
                     break;
                 case 79:
-                    box.setOpEmu(xr.readBoolean());
+                    box.setOpEmu(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
@@ -895,7 +895,7 @@ class OmmlWriter {
                     d.setEndChar(readChar(xr));
                     break;
                 case 53:
-                    d.setGrow(xr.readBoolean());
+                    d.setGrow(xr.readBool());
                     break;
                 case 82:
                     d.setSepChar(readChar(xr));
@@ -927,10 +927,10 @@ class OmmlWriter {
                     spacing.setRowSpacing(xr.readInt());
                     break;
                 case 84:
-                    spacing.setMaxDistance(xr.readBoolean());
+                    spacing.setMaxDistance(xr.readBool());
                     break;
                 case 85:
-                    spacing.setObjectDistance(xr.readBoolean());
+                    spacing.setObjectDistance(xr.readBool());
                     break;
                 default:
                     xr.skipElement();
@@ -970,19 +970,19 @@ class OmmlWriter {
                     ms.applyProps(props);
                     break;
                 case 87:
-                    phantom.setShow(xr.readBoolean());
+                    phantom.setShow(xr.readBool());
                     break;
                 case 88:
-                    phantom.setTransparent(xr.readBoolean());
+                    phantom.setTransparent(xr.readBool());
                     break;
                 case 89:
-                    phantom.setZeroAscent(xr.readBoolean());
+                    phantom.setZeroAscent(xr.readBool());
                     break;
                 case 90:
-                    phantom.setZeroDescent(xr.readBoolean());
+                    phantom.setZeroDescent(xr.readBool());
                     break;
                 case 91:
-                    phantom.setZeroWidth(xr.readBoolean());
+                    phantom.setZeroWidth(xr.readBool());
                     break;
                 default:
                     xr.skipElement();

@@ -73,7 +73,7 @@ class PathParser2 extends BaseXmlParser {
                     break;
                 // The "stroke" attribute feeds the flag PathData names fill.
                 case 2:
-                    this.result.setFill(this.reader.getBooleanValue());
+                    this.result.setFill(this.reader.getValueAsBoolean());
                     break;
 
                 // An unknown attribute is reported and skipped; parsing goes on.

@@ -480,7 +480,7 @@ class SdtReader {
     XmlReader reader = context.getReader();
     while (reader.hasAttributesExcludingXmlns()) {
       if ("multiLine".equals(reader.getName())) {
-        node.setFlag(reader.getBooleanValue());
+        node.setFlag(reader.getValueAsBoolean());
       }
     }
   }

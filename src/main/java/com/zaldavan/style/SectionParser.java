@@ -84,7 +84,7 @@ class SectionParser
         break;
       case 7: 
         // An unrecognised type falls back to 2 in parseColumnBreak.
-        paramDataStyle.setProperty(2030, Integer.valueOf(NumberFormatParser.parseColumnBreak(localXmlReader.readVal())));
+        paramDataStyle.setProperty(2030, Integer.valueOf(NumberFormatParser.parseColumnBreak(localXmlReader.getValue())));
         break;
       case 8: 
         readPageSize(localXmlReader, paramDataStyle);
@@ -113,7 +113,7 @@ class SectionParser
         paramDataStyle.setProperty(2390, Boolean.valueOf(!localXmlReader.readOnOff()));
         break;
       case 16: 
-        paramDataStyle.setProperty(2340, Integer.valueOf(NumberFormatParser.parseVerticalAlignment(localXmlReader.readVal())));
+        paramDataStyle.setProperty(2340, Integer.valueOf(NumberFormatParser.parseVerticalAlignment(localXmlReader.readValString())));
         break;
       case 17: 
         paramDataStyle.setProperty(2100, Boolean.valueOf(localXmlReader.readOnOff()));
@@ -123,10 +123,10 @@ class SectionParser
         break;
       case 19: 
         // textDirection and textFlow feed the same property 2440 through the same mapping.
-        paramDataStyle.setProperty(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readVal(), paramParseContext.getOptions()))));
+        paramDataStyle.setProperty(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readValString(), paramParseContext.getOptions()))));
         break;
       case 20: 
-        paramDataStyle.setProperty(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readVal(), paramParseContext.getOptions()))));
+        paramDataStyle.setProperty(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readValString(), paramParseContext.getOptions()))));
         break;
       case 21: 
         paramDataStyle.setProperty(2450, Boolean.valueOf(localXmlReader.readOnOff()));
@@ -391,13 +391,13 @@ class SectionParser
         paramDataStyle.setProperty(2350, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 57: 
-        paramDataStyle.setProperty(2060, Boolean.valueOf(paramXmlReader.getBooleanValue()));
+        paramDataStyle.setProperty(2060, Boolean.valueOf(paramXmlReader.getValueAsBoolean()));
         break;
       case 58: 
         paramDataStyle.setProperty(2370, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 59: 
-        paramDataStyle.setProperty(2360, Boolean.valueOf(paramXmlReader.getBooleanValue()));
+        paramDataStyle.setProperty(2360, Boolean.valueOf(paramXmlReader.getValueAsBoolean()));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());

@@ -784,77 +784,77 @@ class SettingsReader {
         while (r.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 84:
-                    final boolean allStyles = r.getAttributeBoolean();
+                    final boolean allStyles = r.getValueAsBoolean();
                     fontSettings.setAllStyles(allStyles);
 
                     break;
                 case 85:
-                    final boolean alternateStyleNames = r.getAttributeBoolean();
+                    final boolean alternateStyleNames = r.getValueAsBoolean();
                     fontSettings.setAlternateStyleNames(alternateStyleNames);
 
                     break;
                 case 86:
-                    final boolean clearFormatting = r.getAttributeBoolean();
+                    final boolean clearFormatting = r.getValueAsBoolean();
                     fontSettings.setClearFormatting(clearFormatting);
 
                     break;
                 case 87:
-                    final boolean customStyles = r.getAttributeBoolean();
+                    final boolean customStyles = r.getValueAsBoolean();
                     fontSettings.setCustomStyles(customStyles);
 
                     break;
                 case 88:
-                    final boolean directFormattingOnNumbering = r.getAttributeBoolean();
+                    final boolean directFormattingOnNumbering = r.getValueAsBoolean();
                     fontSettings.setDirectFormattingOnNumbering(directFormattingOnNumbering);
 
                     break;
                 case 89:
-                    final boolean directFormattingOnParagraphs = r.getAttributeBoolean();
+                    final boolean directFormattingOnParagraphs = r.getValueAsBoolean();
                     fontSettings.setDirectFormattingOnParagraphs(directFormattingOnParagraphs);
 
                     break;
                 case 90:
-                    final boolean directFormattingOnRuns = r.getAttributeBoolean();
+                    final boolean directFormattingOnRuns = r.getValueAsBoolean();
                     fontSettings.setDirectFormattingOnParagraphs(directFormattingOnRuns);
 
                     break;
                 case 91:
-                    final boolean directFormattingOnTables = r.getAttributeBoolean();
+                    final boolean directFormattingOnTables = r.getValueAsBoolean();
                     fontSettings.setDirectFormattingOnTables(directFormattingOnTables);
 
                     break;
                 case 92:
-                    final boolean headingStyles = r.getAttributeBoolean();
+                    final boolean headingStyles = r.getValueAsBoolean();
                     fontSettings.setHeadingStyles(headingStyles);
 
                     break;
                 case 93:
-                    final boolean latentStyles = r.getAttributeBoolean();
+                    final boolean latentStyles = r.getValueAsBoolean();
                     fontSettings.setLatentStyles(latentStyles);
 
                     break;
                 case 94:
-                    final boolean numberingStyles = r.getAttributeBoolean();
+                    final boolean numberingStyles = r.getValueAsBoolean();
                     fontSettings.setNumberingStyles(numberingStyles);
 
                     break;
                 case 95:
-                    final boolean stylesInUse = r.getAttributeBoolean();
+                    final boolean stylesInUse = r.getValueAsBoolean();
                     fontSettings.setStylesInUse(stylesInUse);
 
                     break;
                 case 96:
-                    final boolean tableStyles = r.getAttributeBoolean();
+                    final boolean tableStyles = r.readBool();
                     fontSettings.setTableStyles(tableStyles);
 
                     break;
                 case 97:
-                    final boolean top3HeadingStyles = r.getAttributeBoolean();
+                    final boolean top3HeadingStyles = r.readBool();
                     fontSettings.setTop3HeadingStyles(top3HeadingStyles);
 
                     break;
                 case 98:
-                    final boolean visibleStyles = r.getAttributeBoolean();
+                    final boolean visibleStyles = r.readBool();
                     fontSettings.setVisibleStyles(visibleStyles);
 
                     break;
@@ -962,21 +962,21 @@ class SettingsReader {
         while (cursor.seekElement("mathPr")) {
             switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 106: {
-                    final String breakBin = cursor.readStringValue();
+                    final String breakBin = cursor.readValString();
                     mathProperties.setBreakBinary(ValueParser.parseBreakBinary(breakBin));
 
                     break;
                 }
 
                 case 107: {
-                    final String breakBinSub = cursor.readStringValue();
+                    final String breakBinSub = cursor.readValString();
                     mathProperties.setBreakBinarySubtraction(ValueParser.parseBreakBinarySubtraction(breakBinSub));
 
                     break;
                 }
 
                 case 108: {
-                    final String defaultJustify = cursor.readStringValue();
+                    final String defaultJustify = cursor.readValString();
                     mathProperties.setDefaultJustification(
                         NumberingValues.parseJustification(defaultJustify));
 
@@ -984,7 +984,7 @@ class SettingsReader {
                 }
 
                 case 109: {
-                    final boolean displayDefaults = cursor.readBooleanValue();
+                    final boolean displayDefaults = cursor.readBool();
                     mathProperties.setDisplayDefaults(displayDefaults);
                     break;
                 }
@@ -997,7 +997,7 @@ class SettingsReader {
                 }
 
                 case 111: {
-                    final String integerLimit = cursor.readStringValue();
+                    final String integerLimit = cursor.readValString();
                     mathProperties.setIntegralLimitLocation(NumberingValues.parseLimitLocation(integerLimit));
 
                     break;
@@ -1018,14 +1018,14 @@ class SettingsReader {
                 }
 
                 case 114: {
-                    final String mathFont = cursor.readStringValue();
+                    final String mathFont = cursor.readValString();
                     mathProperties.setMathFont(mathFont);
 
                     break;
                 }
 
                 case 115: {
-                    final String naryLimit = cursor.readStringValue();
+                    final String naryLimit = cursor.readValString();
                     mathProperties.setNaryLimitLocation(NumberingValues.parseLimitLocation(naryLimit));
 
                     break;
@@ -1053,7 +1053,7 @@ class SettingsReader {
                 }
 
                 case 119: {
-                    final boolean smallFraction = cursor.readBooleanValue();
+                    final boolean smallFraction = cursor.readBool();
                     mathProperties.setSmallFraction(smallFraction);
 
                     break;
@@ -1067,7 +1067,7 @@ class SettingsReader {
                 }
 
                 case 121: {
-                    final boolean wrapRight = cursor.readBooleanValue();
+                    final boolean wrapRight = cursor.readBool();
                     mathProperties.setWrapRight(wrapRight);
 
                     break;
@@ -1146,7 +1146,7 @@ class SettingsReader {
         while (cursor.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 125:
-                    final boolean recommended = cursor.getAttributeBoolean();
+                    final boolean recommended = cursor.getValueAsBoolean();
 
                     format.writeProtection.setRecommended(recommended);
 
@@ -1171,13 +1171,13 @@ class SettingsReader {
                     break;
 
                 case 127:
-                    final boolean formatting = cursor.getAttributeBoolean();
+                    final boolean formatting = cursor.getValueAsBoolean();
                     documentProtection.setFormattingRestricted(formatting);
 
                     break;
 
                 case 128:
-                    final boolean enforcement = cursor.getAttributeBoolean();
+                    final boolean enforcement = cursor.getValueAsBoolean();
                     documentProtection.setEnforced(enforcement);
 
                     break;
@@ -1255,389 +1255,389 @@ class SettingsReader {
         while (cursor.seekElement("compat")) {
             switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 140:
-                    compatSettings.setAdjustLineHeightInTable(cursor.readBooleanValue());
+                    compatSettings.setAdjustLineHeightInTable(cursor.readBool());
 
                     break;
 
                 case 141:
-                    final boolean alignTablesRowByRow = cursor.readBooleanValue();
+                    final boolean alignTablesRowByRow = cursor.readBool();
                     compatSettings.setAlignTablesRowByRow(alignTablesRowByRow);
 
                     break;
 
                 case 142:
-                    final boolean allowSpaceOfSameStyleInTable = cursor.readBooleanValue();
+                    final boolean allowSpaceOfSameStyleInTable = cursor.readBool();
                     compatSettings.setAllowSpaceOfSameStyleInTable(allowSpaceOfSameStyleInTable);
 
                     break;
 
                 case 143:
-                    final boolean applyBreakingRules = cursor.readBooleanValue();
+                    final boolean applyBreakingRules = cursor.readBool();
                     compatSettings.setApplyBreakingRules(applyBreakingRules);
 
                     break;
 
                 case 144:
-                    final boolean autofitToFirstFixedWidthCell = cursor.readBooleanValue();
+                    final boolean autofitToFirstFixedWidthCell = cursor.readBool();
                     compatSettings.setAutofitToFirstFixedWidthCell(autofitToFirstFixedWidthCell);
 
                     break;
 
                 case 145:
-                    final boolean autoSpaceLikeWord95 = cursor.readBooleanValue();
+                    final boolean autoSpaceLikeWord95 = cursor.readBool();
                     compatSettings.setAutoSpaceLikeWord95(autoSpaceLikeWord95);
 
                     break;
                 case 146:
-                    final boolean balanceSingleByteDoubleByteWidth = cursor.readBooleanValue();
+                    final boolean balanceSingleByteDoubleByteWidth = cursor.readBool();
                     compatSettings.setBalanceSingleByteDoubleByteWidth(balanceSingleByteDoubleByteWidth);
 
                     break;
 
                 case 147:
-                    final boolean cachedColBalance = cursor.readBooleanValue();
+                    final boolean cachedColBalance = cursor.readBool();
                     compatSettings.setCachedColBalance(cachedColBalance);
 
                     break;
 
                 case 148:
-                    final boolean convMailMergeEsc = cursor.readBooleanValue();
+                    final boolean convMailMergeEsc = cursor.readBool();
                     compatSettings.setConvMailMergeEsc(convMailMergeEsc);
 
                     break;
 
                 case 149:
-                    final boolean displayHangulFixedWidth = cursor.readBooleanValue();
+                    final boolean displayHangulFixedWidth = cursor.readBool();
                     compatSettings.setDisplayHangulFixedWidth(displayHangulFixedWidth);
 
                     break;
 
                 case 150:
-                    final boolean doNotAutofitConstrainedTables = cursor.readBooleanValue();
+                    final boolean doNotAutofitConstrainedTables = cursor.readBool();
                     compatSettings.setDoNotAutofitConstrainedTables(doNotAutofitConstrainedTables);
 
                     break;
 
                 case 151:
-                    final boolean doNotBreakConstrainedForcedTable = cursor.readBooleanValue();
+                    final boolean doNotBreakConstrainedForcedTable = cursor.readBool();
                     compatSettings.setDoNotBreakConstrainedForcedTable(doNotBreakConstrainedForcedTable);
 
                     break;
 
                 case 152:
-                    final boolean doNotBreakWrappedTables = cursor.readBooleanValue();
+                    final boolean doNotBreakWrappedTables = cursor.readBool();
                     compatSettings.setDoNotBreakWrappedTables(doNotBreakWrappedTables);
 
                     break;
 
                 case 153:
-                    final boolean doNotExpandShiftReturn = cursor.readBooleanValue();
+                    final boolean doNotExpandShiftReturn = cursor.readBool();
                     compatSettings.setDoNotExpandShiftReturn(doNotExpandShiftReturn);
 
                     break;
 
                 case 154:
-                    final boolean doNotLeaveBackslashAlone = cursor.readBooleanValue();
+                    final boolean doNotLeaveBackslashAlone = cursor.readBool();
                     compatSettings.setDoNotLeaveBackslashAlone(doNotLeaveBackslashAlone);
 
                     break;
 
                 case 155:
-                    final boolean doNotSnapToGridInCell = cursor.readBooleanValue();
+                    final boolean doNotSnapToGridInCell = cursor.readBool();
                     compatSettings.setDoNotSnapToGridInCell(doNotSnapToGridInCell);
 
                     break;
 
                 case 156:
-                    final boolean doNotSuppressIndentation = cursor.readBooleanValue();
+                    final boolean doNotSuppressIndentation = cursor.readBool();
                     compatSettings.setDoNotSuppressIndentation(doNotSuppressIndentation);
 
                     break;
 
                 case 157:
-                    final boolean doNotSuppressParagraphBorders = cursor.readBooleanValue();
+                    final boolean doNotSuppressParagraphBorders = cursor.readBool();
                     compatSettings.setDoNotSuppressParagraphBorders(doNotSuppressParagraphBorders);
 
                     break;
 
                 case 158:
-                    final boolean doNotUseEastAsianBreakRules = cursor.readBooleanValue();
+                    final boolean doNotUseEastAsianBreakRules = cursor.readBool();
                     compatSettings.setDoNotUseEastAsianBreakRules(doNotUseEastAsianBreakRules);
 
                     break;
 
                 case 159:
-                    final boolean doNotUseHtmlParagraphAutoSpacing = cursor.readBooleanValue();
+                    final boolean doNotUseHtmlParagraphAutoSpacing = cursor.readBool();
                     compatSettings.setDoNotUseHtmlParagraphAutoSpacing(doNotUseHtmlParagraphAutoSpacing);
 
                     break;
 
                 case 160:
-                    final boolean doNotUseIndentAsNumberingTabStop = cursor.readBooleanValue();
+                    final boolean doNotUseIndentAsNumberingTabStop = cursor.readBool();
                     compatSettings.setDoNotUseIndentAsNumberingTabStop(doNotUseIndentAsNumberingTabStop);
 
                     break;
 
                 case 161:
-                    final boolean doNotVertAlignCellWithSp = cursor.readBooleanValue();
+                    final boolean doNotVertAlignCellWithSp = cursor.readBool();
                     compatSettings.setDoNotVertAlignCellWithSp(doNotVertAlignCellWithSp);
 
                     break;
 
                 case 162:
-                    final boolean doNotVertAlignInTxbx = cursor.readBooleanValue();
+                    final boolean doNotVertAlignInTxbx = cursor.readBool();
                     compatSettings.setDoNotVertAlignInTxbx(doNotVertAlignInTxbx);
 
                     break;
 
                 case 163:
-                    final boolean doNotWrapTextWithPunct = cursor.readBooleanValue();
+                    final boolean doNotWrapTextWithPunct = cursor.readBool();
                     compatSettings.setDoNotWrapTextWithPunct(doNotWrapTextWithPunct);
 
                     break;
 
                 case 164:
-                    final boolean footnoteLayoutLikeWW8 = cursor.readBooleanValue();
+                    final boolean footnoteLayoutLikeWW8 = cursor.readBool();
                     compatSettings.setFootnoteLayoutLikeWW8(footnoteLayoutLikeWW8);
 
                     break;
 
                 case 165:
-                    final boolean forgetLastTabAlignment = cursor.readBooleanValue();
+                    final boolean forgetLastTabAlignment = cursor.readBool();
                     compatSettings.setForgetLastTabAlignment(forgetLastTabAlignment);
 
                     break;
 
                 case 166:
-                    final boolean growAutofit = cursor.readBooleanValue();
+                    final boolean growAutofit = cursor.readBool();
                     compatSettings.setGrowAutofit(growAutofit);
 
                     break;
 
                 case 167:
-                    final boolean layoutRawTableWidth = cursor.readBooleanValue();
+                    final boolean layoutRawTableWidth = cursor.readBool();
                     compatSettings.setLayoutRawTableWidth(layoutRawTableWidth);
 
                     break;
 
                 case 168:
-                    final boolean layoutTableRowsApart = cursor.readBooleanValue();
+                    final boolean layoutTableRowsApart = cursor.readBool();
                     compatSettings.setLayoutTableRowsApart(layoutTableRowsApart);
 
                     break;
 
                 case 169:
-                    final boolean lineWrapLikeWord6 = cursor.readBooleanValue();
+                    final boolean lineWrapLikeWord6 = cursor.readBool();
                     compatSettings.setLineWrapLikeWord6(lineWrapLikeWord6);
 
                     break;
 
                 case 170:
-                    final boolean mwSmallCaps = cursor.readBooleanValue();
+                    final boolean mwSmallCaps = cursor.readBool();
                     compatSettings.setMwSmallCaps(mwSmallCaps);
 
                     break;
 
                 case 171:
-                    final boolean noColumnBalance = cursor.readBooleanValue();
+                    final boolean noColumnBalance = cursor.readBool();
                     compatSettings.setNoColumnBalance(noColumnBalance);
 
                     break;
 
                 case 172:
-                    final boolean noExtraLineSpacing = cursor.readBooleanValue();
+                    final boolean noExtraLineSpacing = cursor.readBool();
                     compatSettings.setNoExtraLineSpacing(noExtraLineSpacing);
 
                     break;
 
                 case 173:
-                    final boolean noLeading = cursor.readBooleanValue();
+                    final boolean noLeading = cursor.readBool();
                     compatSettings.setNoLeading(noLeading);
 
                     break;
 
                 case 174:
-                    final boolean noSpaceRaiseLower = cursor.readBooleanValue();
+                    final boolean noSpaceRaiseLower = cursor.readBool();
                     compatSettings.setNoSpaceRaiseLower(noSpaceRaiseLower);
 
                     break;
 
                 case 175:
-                    final boolean noTabHangInd = cursor.readBooleanValue();
+                    final boolean noTabHangInd = cursor.readBool();
                     compatSettings.setNoTabHangInd(noTabHangInd);
 
                     break;
 
                 case 176:
-                    final boolean printBodyTextBeforeHeader = cursor.readBooleanValue();
+                    final boolean printBodyTextBeforeHeader = cursor.readBool();
                     compatSettings.setPrintBodyTextBeforeHeader(printBodyTextBeforeHeader);
 
                     break;
 
                 case 177:
-                    final boolean printColBlack = cursor.readBooleanValue();
+                    final boolean printColBlack = cursor.readBool();
                     compatSettings.setPrintColBlack(printColBlack);
 
                     break;
 
                 case 178:
-                    final boolean selectFldWithFirstOrLastChar = cursor.readBooleanValue();
+                    final boolean selectFldWithFirstOrLastChar = cursor.readBool();
                     compatSettings.setSelectFldWithFirstOrLastChar(selectFldWithFirstOrLastChar);
 
                     break;
 
                 case 179:
-                    final boolean shapeLayoutLikeWW8 = cursor.readBooleanValue();
+                    final boolean shapeLayoutLikeWW8 = cursor.readBool();
                     compatSettings.setShapeLayoutLikeWW8(shapeLayoutLikeWW8);
 
                     break;
 
                 case 180:
-                    final boolean showBreaksInFrames = cursor.readBooleanValue();
+                    final boolean showBreaksInFrames = cursor.readBool();
                     compatSettings.setShowBreaksInFrames(showBreaksInFrames);
 
                     break;
 
                 case 181:
-                    final boolean spaceForUL = cursor.readBooleanValue();
+                    final boolean spaceForUL = cursor.readBool();
                     compatSettings.setSpaceForUL(spaceForUL);
 
                     break;
 
                 case 182:
-                    final boolean spacingInWholePoints = cursor.readBooleanValue();
+                    final boolean spacingInWholePoints = cursor.readBool();
                     compatSettings.setSpacingInWholePoints(spacingInWholePoints);
 
                     break;
 
                 case 183:
-                    final boolean splitPgBreakAndParaMark = cursor.readBooleanValue();
+                    final boolean splitPgBreakAndParaMark = cursor.readBool();
                     compatSettings.setSplitPgBreakAndParaMark(splitPgBreakAndParaMark);
 
                     break;
 
                 case 184:
-                    final boolean subFontBySize = cursor.readBooleanValue();
+                    final boolean subFontBySize = cursor.readBool();
                     compatSettings.setSubFontBySize(subFontBySize);
 
                     break;
 
                 case 185:
-                    final boolean suppressBottomSpacing = cursor.readBooleanValue();
+                    final boolean suppressBottomSpacing = cursor.readBool();
                     compatSettings.setSuppressBottomSpacing(suppressBottomSpacing);
 
                     break;
 
                 case 186:
-                    final boolean suppressSpacingAtTopOfPage = cursor.readBooleanValue();
+                    final boolean suppressSpacingAtTopOfPage = cursor.readBool();
                     compatSettings.setSuppressSpacingAtTopOfPage(suppressSpacingAtTopOfPage);
 
                     break;
 
                 case 187:
-                    final boolean suppressSpBfAfterPgBrk = cursor.readBooleanValue();
+                    final boolean suppressSpBfAfterPgBrk = cursor.readBool();
                     compatSettings.setSuppressSpBfAfterPgBrk(suppressSpBfAfterPgBrk);
 
                     break;
 
                 case 188:
-                    final boolean suppressTopSpacing = cursor.readBooleanValue();
+                    final boolean suppressTopSpacing = cursor.readBool();
                     compatSettings.setSuppressTopSpacing(suppressTopSpacing);
 
                     break;
 
                 case 189:
-                    final boolean suppressTopSpacingWP = cursor.readBooleanValue();
+                    final boolean suppressTopSpacingWP = cursor.readBool();
                     compatSettings.setSuppressTopSpacingWP(suppressTopSpacingWP);
 
                     break;
 
                 case 190:
-                    final boolean swapBordersFacingPages = cursor.readBooleanValue();
+                    final boolean swapBordersFacingPages = cursor.readBool();
                     compatSettings.setSwapBordersFacingPages(swapBordersFacingPages);
 
                     break;
 
                 case 191:
-                    final boolean truncateFontHeightsLikeWP6 = cursor.readBooleanValue();
+                    final boolean truncateFontHeightsLikeWP6 = cursor.readBool();
                     compatSettings.setTruncateFontHeightsLikeWP6(truncateFontHeightsLikeWP6);
 
                     break;
 
                 case 192:
-                    final boolean ulTrailSpace = cursor.readBooleanValue();
+                    final boolean ulTrailSpace = cursor.readBool();
                     compatSettings.setUlTrailSpace(ulTrailSpace);
 
                     break;
 
                 case 193:
-                    final boolean underlineTabInNumList = cursor.readBooleanValue();
+                    final boolean underlineTabInNumList = cursor.readBool();
                     compatSettings.setUnderlineTabInNumList(underlineTabInNumList);
 
                     break;
 
                 case 194:
-                    final boolean useAltKinsokuLineBreakRules = cursor.readBooleanValue();
+                    final boolean useAltKinsokuLineBreakRules = cursor.readBool();
                     compatSettings.setUseAltKinsokuLineBreakRules(useAltKinsokuLineBreakRules);
 
                     break;
 
                 case 195:
-                    final boolean useAnsiKerningPairs = cursor.readBooleanValue();
+                    final boolean useAnsiKerningPairs = cursor.readBool();
                     compatSettings.setUseAnsiKerningPairs(useAnsiKerningPairs);
 
                     break;
 
                 case 196:
-                    final boolean useFELayout = cursor.readBooleanValue();
+                    final boolean useFELayout = cursor.readBool();
                     compatSettings.setUseFELayout(useFELayout);
 
                     break;
 
                 case 197:
-                    final boolean useNormalStyleForList = cursor.readBooleanValue();
+                    final boolean useNormalStyleForList = cursor.readBool();
                     compatSettings.setUseNormalStyleForList(useNormalStyleForList);
 
                     break;
 
                 case 198:
-                    final boolean usePrinterMetrics = cursor.readBooleanValue();
+                    final boolean usePrinterMetrics = cursor.readBool();
                     compatSettings.setUsePrinterMetrics(usePrinterMetrics);
 
                     break;
 
                 case 199:
-                    final boolean useSingleBorderforContiguousCells = cursor.readBooleanValue();
+                    final boolean useSingleBorderforContiguousCells = cursor.readBool();
                     compatSettings.setUseSingleBorderforContiguousCells(useSingleBorderforContiguousCells);
 
                     break;
 
                 case 200:
-                    final boolean useWord2002TableStyleRules = cursor.readBooleanValue();
+                    final boolean useWord2002TableStyleRules = cursor.readBool();
                     compatSettings.setUseWord2002TableStyleRules(useWord2002TableStyleRules);
 
                     break;
 
                 case 201:
-                    final boolean useWord97LineBreakRules = cursor.readBooleanValue();
+                    final boolean useWord97LineBreakRules = cursor.readBool();
                     compatSettings.setUseWord97LineBreakRules(useWord97LineBreakRules);
 
                     break;
 
                 case 202:
-                    final boolean wpJustification = cursor.readBooleanValue();
+                    final boolean wpJustification = cursor.readBool();
                     compatSettings.setWpJustification(wpJustification);
 
                     break;
 
                 case 203:
-                    final boolean wpSpaceWidth = cursor.readBooleanValue();
+                    final boolean wpSpaceWidth = cursor.readBool();
                     compatSettings.setWpSpaceWidth(wpSpaceWidth);
 
                     break;
 
                 case 204:
-                    final boolean wrapTrailSpaces = cursor.readBooleanValue();
+                    final boolean wrapTrailSpaces = cursor.readBool();
                     compatSettings.setWrapTrailSpaces(wrapTrailSpaces);
 
                     break;
@@ -1745,27 +1745,27 @@ class SettingsReader {
         while (r.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 127:
-                    final boolean mFormatting = r.getAttributeBoolean();
+                    final boolean mFormatting = r.getValueAsBoolean();
                     format.revisionViewFormatting = mFormatting;
 
                     break;
                 case 207:
-                    final boolean mComments = r.getAttributeBoolean();
+                    final boolean mComments = r.getValueAsBoolean();
                     format.revisionViewComments = mComments;
 
                     break;
                 case 208:
-                    final boolean mInkAnnotations = r.getAttributeBoolean();
+                    final boolean mInkAnnotations = r.getValueAsBoolean();
                     format.revisionViewInkAnnotations = mInkAnnotations;
 
                     break;
                 case 209:
-                    final boolean mInsDel = r.getAttributeBoolean();
+                    final boolean mInsDel = r.getValueAsBoolean();
                     format.revisionViewInsDel = mInsDel;
 
                     break;
                 case 210:
-                    final boolean mMarkup = r.getAttributeBoolean();
+                    final boolean mMarkup = r.getValueAsBoolean();
                     format.revisionViewMarkup = mMarkup;
 
                     break;
@@ -1798,21 +1798,21 @@ class SettingsReader {
         while (r.seekElement(nodeName)) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 211:
-                    props.set(2500 + offset, NumberFormatParser.parsePosition(r.readStringValue()));
+                    props.set(2500 + offset, NumberFormatParser.parsePosition(r.readValString()));
 
                     break;
                 case 212:
-                    final String numFmt = r.readStringValue();
+                    final String numFmt = r.readValString();
                     props.set(2530 + offset, NumberingValues.parseNumberFormat(numFmt));
 
                     break;
                 case 213:
-                    final int numStart = r.getValueAsInt();
+                    final int numStart = r.readInt();
                     props.set(2520 + offset, numStart);
 
                     break;
                 case 214:
-                    props.set(2510 + offset, NumberFormatParser.parseRestart(r.readStringValue()));
+                    props.set(2510 + offset, NumberFormatParser.parseRestart(r.readValString()));
 
                     break;
                 case 215:

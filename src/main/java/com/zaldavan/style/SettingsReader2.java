@@ -432,11 +432,11 @@ class SettingsReader2 {
 					continue;
 				}
 				case 81: {
-					props.setFormatting( reader.getBoolValue() );
+					props.setFormatting( reader.getValueAsBoolean() );
 					continue;
 				}
 				case 82: {
-					props.setEnforcement( reader.getBoolValue() );
+					props.setEnforcement( reader.getValueAsBoolean() );
 					continue;
 				}
 				case 83: {

@@ -257,54 +257,54 @@ class StyleReader
                     CellWriter2.read(readerContext, style.getParagraphProperties(), style.getRunProperties());
                     break;
                 case 14:
-                    style.setLocked(reader.getValAsBoolean());
+                    style.setLocked(reader.readBool());
                     break;
                 case 15:
-                    name = reader.getAttributeValue2();
+                    name = reader.readValString();
                     break;
                 case 16:
-                    style.setQFormat(reader.getValAsBoolean());
+                    style.setQFormat(reader.readBool());
                     break;
                 case 17:
-                    style.setSemiHidden(reader.getValAsBoolean());
+                    style.setSemiHidden(reader.readBool());
                     break;
                 case 18:
                     style.setUIPriority(reader.getTextAsInt2());
                     break;
                 case 19:
-                    style.setUnhideWhenUsed(reader.getValAsBoolean());
+                    style.setUnhideWhenUsed(reader.readBool());
                     break;
                 case 24:
-                    aliases = reader.getAttributeValue2();
+                    aliases = reader.readValString();
                     break;
                 case 25:
-                    nameRef.basedOn = reader.getAttributeValue2();
+                    nameRef.basedOn = reader.readValString();
                     break;
                 case 26:
-                    nameRef.next = reader.getAttributeValue2();
+                    nameRef.next = reader.readValString();
                     break;
                 case 27:
-                    nameRef.link = reader.getAttributeValue2();
+                    nameRef.link = reader.readValString();
                     break;
                 case 28:
-                    style.setAutoRedefine(reader.getValAsBoolean());
+                    style.setAutoRedefine(reader.readBool());
                     break;
                 case 29:
-                    style.setHidden(reader.getValAsBoolean());
+                    style.setHidden(reader.readBool());
                     break;
                 case 30:
-                    style.setPersonal(reader.getValAsBoolean());
+                    style.setPersonal(reader.readBool());
                     break;
                 case 31:
-                    style.setPersonalCompose(reader.getValAsBoolean());
+                    style.setPersonalCompose(reader.readBool());
                     break;
                 case 32:
-                    style.setPersonalReply(reader.getValAsBoolean());
+                    style.setPersonalReply(reader.readBool());
                     break;
                 case 33:
                     // tryParse signals failure with Integer.MIN_VALUE; an unparsable rsid leaves
                     // the style's rsid unset rather than failing.
-                    int posType = BorderTypeMapper.tryParse(reader.getAttributeValue2());
+                    int posType = BorderTypeMapper.tryParse(reader.readValString());
                     if (posType != Integer.MIN_VALUE)
                         style.setRsid(posType);
                     break;

@@ -79,7 +79,7 @@ class StyleSheetReader
                sd.setBold(r.readFlag());
                break;
             case 4 :
-               sd.setWidth(r.getValueAsInt());
+               sd.setWidth(r.readInt());
                break;
             }
 

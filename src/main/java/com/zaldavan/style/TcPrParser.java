@@ -39,7 +39,7 @@ class TcPrParser
             case  2:
                // Stores the raw integer; a missing or odd value is passed through as readIntVal
                // returns it.
-               properties.setProperty(3900, reader.getValueAsInt());
+               properties.setProperty(3900, reader.readInt());
                break;
 
             // Horizontal merge: <w:hmerge>
@@ -47,7 +47,7 @@ class TcPrParser
             // Both spellings map to the same property, so either casing is accepted.
             case  4:
             {
-               String value = reader.readVal();
+               String value = reader.readValString();
                // An element with no val attribute is treated as "continue", meaning the cell
                // merges with the previous one rather than starting a merge.
                if (value == null)
@@ -60,7 +60,7 @@ class TcPrParser
             case  5:
             case  6:
             {
-               String value = reader.readVal();
+               String value = reader.readValString();
                if (value == null)
                   value = "continue";
                // Same defaulting as the horizontal merge, stored under the vertical merge key.
@@ -88,7 +88,7 @@ class TcPrParser
             // The older textFlow and newer textDirection names share one property and one parser.
             case 13:
                properties.setProperty(3050,
-                     com.zaldavan.style.MathJcMapper.parseTextFlow(reader.readVal(), os.getCellContext()));
+                     com.zaldavan.style.MathJcMapper.parseTextFlow(reader.readValString(), os.getCellContext()));
                break;
 
             // Fit text: <w:tcFitText>
@@ -99,7 +99,7 @@ class TcPrParser
             // Vertical alignment: <w:vAlign>
             case 15:
                properties.setProperty(3060,
-                  com.zaldavan.style.ValueConverter.parseVerticalAlignment(reader.readVal()));
+                  com.zaldavan.style.ValueConverter.parseVerticalAlignment(reader.readValString()));
                break;
 
             // Cell revision: <w:tcPrChange>

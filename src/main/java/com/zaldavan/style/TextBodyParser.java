@@ -89,7 +89,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 7:
                     //anchorCtr
-                    props.setAnchorCentered(reader.getBoolValue());
+                    props.setAnchorCentered(reader.getValueAsBoolean());
                     break;
                 case 8:
                     //bIns
@@ -109,11 +109,11 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 12:
                     //forceAA
-                    props.setForceAntiAlias(reader.getBoolValue());
+                    props.setForceAntiAlias(reader.getValueAsBoolean());
                     break;
                 case 13:
                     //fromWordArt
-                    props.setFromWordArt(reader.getBoolValue());
+                    props.setFromWordArt(reader.getValueAsBoolean());
                     break;
                 case 14:
                     //rot
@@ -125,7 +125,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 16:
                     //rtlCol
-                    props.setRightToLeftColumns(reader.getBoolValue() ? 1 : 0);
+                    props.setRightToLeftColumns(reader.getValueAsBoolean() ? 1 : 0);
                     break;
                 case 17:
                     //spcCol
@@ -133,11 +133,11 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 18:
                     //compatLnSpc
-                    props.setCompatibleLineSpacing(reader.getBoolValue());
+                    props.setCompatibleLineSpacing(reader.getValueAsBoolean());
                     break;
                 case 19:
                     //spcFirstLastPara
-                    props.setSpaceFirstLastParagraph(reader.getBoolValue());
+                    props.setSpaceFirstLastParagraph(reader.getValueAsBoolean());
                     break;
                 case 20:
                     //horzOverflow
@@ -145,7 +145,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 21:
                     //upright
-                    props.setUpright(reader.getBoolValue());
+                    props.setUpright(reader.readBool());
                     break;
                 case 22:
                     //vert
@@ -397,7 +397,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 53:
                     //b
-                    values.setBold(reader.getBoolValue());
+                    values.setBold(reader.getValueAsBoolean());
                     break;
                 case 54:
                     //baseline
@@ -413,15 +413,15 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 57:
                     //dirty
-                    values.setDirty(reader.getBoolValue());
+                    values.setDirty(reader.getValueAsBoolean());
                     break;
                 case 58:
                     //err
-                    values.setSpellingError(reader.getBoolValue());
+                    values.setSpellingError(reader.getValueAsBoolean());
                     break;
                 case 59:
                     //i
-                    values.setItalic(reader.getBoolValue());
+                    values.setItalic(reader.getValueAsBoolean());
                     break;
                 case 60:
                     //kern
@@ -429,7 +429,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 61:
                     //kumimoji
-                    values.setKumimoji(reader.getBoolValue());
+                    values.setKumimoji(reader.getValueAsBoolean());
                     break;
                 case 62:
                     //lang
@@ -437,23 +437,23 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 63:
                     //noProof
-                    values.setNoProof(reader.getBoolValue());
+                    values.setNoProof(reader.getValueAsBoolean());
                     break;
                 case 64:
                     //normalizeH
-                    values.setNormalizeHeights(reader.getBoolValue());
+                    values.setNormalizeHeights(reader.getValueAsBoolean());
                     break;
                 case 65:
                     //smtClean
-                    values.setSmartTagClean(reader.getBoolValue());
+                    values.setSmartTagClean(reader.getValueAsBoolean());
                     break;
                 case 66:
                     //smtId
-                    values.setSmartTagId(reader.getValueAsInt());
+                    values.setSmartTagId(reader.readInt());
                     break;
                 case 67:
                     //spc
-                    values.setSpacing(new PercentValue2(reader.getValueAsInt()));
+                    values.setSpacing(new PercentValue2(reader.readInt()));
                     break;
                 case 68:
                     //strike
@@ -461,7 +461,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 69:
                     //sz
-                    values.setSize(new PercentValue2(reader.getValueAsInt()));
+                    values.setSize(new PercentValue2(reader.readInt()));
                     break;
                 case 70:
                     //u
@@ -610,7 +610,7 @@ class TextBodyParser extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 84:
                     //rtl
-                    settings.setRightToLeft(reader.getBoolValue());
+                    settings.setRightToLeft(reader.getValueAsBoolean());
                     break;
                 case 96:
                     //algn
@@ -622,11 +622,11 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 98:
                     //eaLnBrk
-                    settings.setEastAsianLineBreak(reader.getBoolValue());
+                    settings.setEastAsianLineBreak(reader.getValueAsBoolean());
                     break;
                 case 99:
                     //hangingPunct
-                    settings.setHangingPunctuation(reader.getBoolValue());
+                    settings.setHangingPunctuation(reader.getValueAsBoolean());
                     break;
                 case 100:
                     //fontAlgn
@@ -638,7 +638,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 102:
                     //latinLnBrk
-                    settings.setLatinLineBreak(reader.getBoolValue());
+                    settings.setLatinLineBreak(reader.getValueAsBoolean());
                     break;
                 case 103:
                     //paragraph level
