@@ -320,7 +320,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setIndex(info.readInt(0));
                     continue;
                 case 41:
-                    result.setName(info.readString());
+                    result.setName(info.getText());
                     continue;
                 default:
                     skipElement(info);
@@ -693,7 +693,7 @@ class ChartXmlReader extends BaseXmlParser {
                     TextBodyParser.parseTxBody(context, result.getStrRef(), "rich");
                     continue;
                 case 74:
-                    result.setLiteralText(info.readString());
+                    result.setLiteralText(info.getText());
                     continue;
                 case 75:
                     result.setRichText(readStrRef(info));
@@ -722,7 +722,7 @@ class ChartXmlReader extends BaseXmlParser {
                     skipExtLst(info);
                     continue;
                 case 76:
-                    result.setText(info.readString());
+                    result.setText(info.getText());
                     continue;
                 case 77:
                     readStrCache(info, result.getSeries());
@@ -816,7 +816,7 @@ class ChartXmlReader extends BaseXmlParser {
                     skipExtLst(info);
                     continue;
                 case 54:
-                    result.setFormula(info.readString());
+                    result.setFormula(info.getText());
                     continue;
                 case 82:
                     result.setCount(info.readInt(0));
@@ -866,7 +866,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.seekElement("pt")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 74:
-                    idx = info.readString();
+                    idx = info.getText();
                     continue;
                 default:
                     skipElement(info);
@@ -1078,7 +1078,7 @@ class ChartXmlReader extends BaseXmlParser {
                 result.put(5, readSimpleValues(info));
                 break;
             case 97:
-                result.put(6, info.readString());
+                result.put(6, info.getText());
                 break;
             case 98:
                 result.put(7, info.readBool(true));
@@ -1201,7 +1201,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readSpPr(context, result.getTrendlineOptions());
                     continue;
                 case 41:
-                    result.setName(info.readString());
+                    result.setName(info.getText());
                     continue;
                 case 115:
                     result.setBackward(info.readDouble(0.0));

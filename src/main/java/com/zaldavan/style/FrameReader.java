@@ -23,13 +23,13 @@ class FrameReader {
                     readSplitBar(ctx, entry);
                     break;
                 case 1:
-                    entry.setOffset(RtfUnitConverter.frameLayoutCode(reader.readString()));
+                    entry.setOffset(RtfUnitConverter.frameLayoutCode(reader.getText()));
                     break;
                 case 2:
-                    readFrameSize(entry, reader.readString());
+                    readFrameSize(entry, reader.getText());
                     break;
                 case 3:
-                    entry.setName(reader.readString());
+                    entry.setName(reader.getText());
                     break;
                 // Each child is added before it is read, so children keep document order. Nested
                 // framesets recurse through readFrameset.
@@ -62,7 +62,7 @@ class FrameReader {
                     }
                     break;
                 case 8:
-                    entry.setFormat(BorderTypeMapper.parseColor(reader.readString()));
+                    entry.setFormat(BorderTypeMapper.parseColor(reader.getText()));
                     break;
                 case 9:
                     entry.setFlags(reader.readInt());
@@ -77,21 +77,21 @@ class FrameReader {
         while (reader.seekElement("frame")) {
             switch (frameTokenTable.indexOf(reader.getName())) {
                 case 2:
-                    readFrameSize(entry, reader.readString());
+                    readFrameSize(entry, reader.getText());
                     break;
                 case 3:
-                    entry.setName(reader.readString());
+                    entry.setName(reader.getText());
                     break;
                 case 10:
-                    entry.setTitle(reader.readString());
+                    entry.setTitle(reader.getText());
                     break;
                 case 11:
                     // In relationship mode the path comes from the id attribute, resolved through
                     // relationships.
-                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttributeValue("id", (String) null)) : reader.readString());
+                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttributeValue("id", (String) null)) : reader.getText());
                     break;
                 case 12:
-                    readScrollType(entry, reader.readString());
+                    readScrollType(entry, reader.getText());
                     break;
                 case 13:
                     entry.setDeleted(reader.readBool());

@@ -110,16 +110,16 @@ class SectionParser
         break;
       case 15: 
         // This is stored inverted, so an on value yields false.
-        paramDataStyle.setProperty(2390, Boolean.valueOf(!localXmlReader.readOnOff()));
+        paramDataStyle.setProperty(2390, Boolean.valueOf(!localXmlReader.readBool()));
         break;
       case 16: 
         paramDataStyle.setProperty(2340, Integer.valueOf(NumberFormatParser.parseVerticalAlignment(localXmlReader.readValString())));
         break;
       case 17: 
-        paramDataStyle.setProperty(2100, Boolean.valueOf(localXmlReader.readOnOff()));
+        paramDataStyle.setProperty(2100, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 18: 
-        paramDataStyle.setProperty(2040, Boolean.valueOf(localXmlReader.readOnOff()));
+        paramDataStyle.setProperty(2040, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 19: 
         // textDirection and textFlow feed the same property 2440 through the same mapping.
@@ -129,10 +129,10 @@ class SectionParser
         paramDataStyle.setProperty(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readValString(), paramParseContext.getOptions()))));
         break;
       case 21: 
-        paramDataStyle.setProperty(2450, Boolean.valueOf(localXmlReader.readOnOff()));
+        paramDataStyle.setProperty(2450, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 22: 
-        paramDataStyle.setProperty(2410, Boolean.valueOf(localXmlReader.readOnOff()));
+        paramDataStyle.setProperty(2410, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 23: 
         readDocGrid(localXmlReader, paramDataStyle);

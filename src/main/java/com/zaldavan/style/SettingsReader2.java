@@ -109,7 +109,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 16: {
-					zoom.setViewKind( DocumentSettingMappings.parseViewMode( reader.readString() ) );
+					zoom.setViewKind( DocumentSettingMappings.parseViewMode( reader.getText() ) );
 					continue;
 				}
 				case 17: {
@@ -177,7 +177,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 32: {
-					state.headerText = reader.readString();
+					state.headerText = reader.getText();
 					continue;
 				}
 				case 33: {
@@ -185,7 +185,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 34: {
-					state.documentType = DocumentSettingMappings.parseMailMergeType( reader.readString() );
+					state.documentType = DocumentSettingMappings.parseMailMergeType( reader.getText() );
 					continue;
 				}
 				case 35: {
@@ -193,7 +193,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 36: {
-					state.stylePaneFormatFilter.set( BorderTypeMapper.parseHex( reader.readString() ) );
+					state.stylePaneFormatFilter.set( BorderTypeMapper.parseHex( reader.getText() ) );
 					continue;
 				}
 				case 37: {
@@ -266,7 +266,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 54: {
-					state.characterSpacingControl = DocumentSettingMappings.parseCompressionMode( reader.readString() );
+					state.characterSpacingControl = DocumentSettingMappings.parseCompressionMode( reader.getText() );
 					continue;
 				}
 				case 55: {
@@ -339,7 +339,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 71: {
-					state.screenSize = MathJcMapper.parseScreenSize( reader.readString() );
+					state.screenSize = MathJcMapper.parseScreenSize( reader.getText() );
 					continue;
 				}
 				case 72: {
@@ -707,11 +707,11 @@ class SettingsReader2 {
 				case 135: {
 					// Example: pos under endnotePr is stored at key 2600, and under footnotePr at
 					// key 2500.
-					block.setValue( baseKey + 2500, NumberFormatParser.parseNotePosition( reader.readString() ) );
+					block.setValue( baseKey + 2500, NumberFormatParser.parseNotePosition( reader.getText() ) );
 					continue;
 				}
 				case 136: {
-					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.readString() ) );
+					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.getText() ) );
 					continue;
 				}
 				case 137: {
@@ -720,7 +720,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 138: {
-					block.setValue( baseKey + 2510, NumberFormatParser.parseSectionType( reader.readString() ) );
+					block.setValue( baseKey + 2510, NumberFormatParser.parseSectionType( reader.getText() ) );
 					continue;
 				}
 				case 139: {

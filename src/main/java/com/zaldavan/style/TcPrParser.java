@@ -75,10 +75,10 @@ class TcPrParser
             case  8: properties.setProperty(3170, reader.readShading()); break;
 
             // Wrap: <w:noWrap>
-            case  9: properties.setProperty(3180, (reader.readOnOff() == false)); break;
+            case  9: properties.setProperty(3180, (reader.readBool() == false)); break;
 
             // Show end mark: <w:hideMark>
-            case 10: properties.setProperty(3220, reader.readOnOff()); break;
+            case 10: properties.setProperty(3220, reader.readBool()); break;
 
             // Margins: <w:tcMar>.
             case 11: readTcMar(reader, properties, os.getCellContext()); break;
@@ -93,7 +93,7 @@ class TcPrParser
 
             // Fit text: <w:tcFitText>
             case 14:
-               properties.setProperty(3190, reader.readOnOff());
+               properties.setProperty(3190, reader.readBool());
                break;
 
             // Vertical alignment: <w:vAlign>

@@ -32,30 +32,30 @@ class ThemeParser {
                     mailMerge.setMode(reader.readInt());
                     break;
                 case 1:
-                    mailMerge.setName(reader.readString());
+                    mailMerge.setName(reader.getText());
                     break;
                 case 2:
                     mailMerge.setLevel(reader.readInt());
                     break;
                 case 3:
-                    mailMerge.setLabel(reader.readString());
+                    mailMerge.setLabel(reader.getText());
                     break;
                 case 4:
                     // In compact mode the element holds a relationship id, which is resolved to
                     // its target. Otherwise it holds the text itself.
-                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.readString());
+                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.getText());
                     break;
                 case 5:
-                    mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.readString()));
+                    mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.getText()));
                     break;
                 case 6:
-                    mailMerge.setOffset(MailMergeValueMapper.destinationCode(reader.readString()));
+                    mailMerge.setOffset(MailMergeValueMapper.destinationCode(reader.getText()));
                     break;
                 case 7:
                     mailMerge.setVisible(reader.readBool());
                     break;
                 case 8:
-                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.readString());
+                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.getText());
                     break;
                 case 9:
                     mailMerge.setEnabled(reader.readBool());
@@ -64,16 +64,16 @@ class ThemeParser {
                     mailMerge.setLocked(reader.readBool());
                     break;
                 case 11:
-                    mailMerge.setCaption(reader.readString());
+                    mailMerge.setCaption(reader.getText());
                     break;
                 case 12:
-                    mailMerge.setSize(MailMergeValueMapper.mainDocTypeCode(reader.readString()));
+                    mailMerge.setSize(MailMergeValueMapper.mainDocTypeCode(reader.getText()));
                     break;
                 case 13:
                     writeDataSource(ctx, mailMerge.getStyle());
                     break;
                 case 14:
-                    mailMerge.setNote(reader.readString());
+                    mailMerge.setNote(reader.getText());
                     break;
                 case 15:
                     mailMerge.setHidden(reader.readBool());
@@ -112,19 +112,19 @@ class ThemeParser {
                 case 21:
                     // In compact mode the resolved relationship target has its escapes decoded
                     // before it is stored.
-                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readRelationId())) : reader.readString());
+                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readRelationId())) : reader.getText());
                     break;
                 case 22:
-                    dataSource.setAltName(reader.readString());
+                    dataSource.setAltName(reader.getText());
                     break;
                 // type and jdsoType go through the same mapping and the same setter, so the later
                 // one in the document wins.
                 case 23:
                 case 24:
-                    dataSource.setCharset(MailMergeValueMapper.dataTypeCode(reader.readString()));
+                    dataSource.setCharset(MailMergeValueMapper.dataTypeCode(reader.getText()));
                     break;
                 case 25:
-                    dataSource.setHint(reader.readString());
+                    dataSource.setHint(reader.getText());
                     break;
                 // filter and sort are skipped without being read.
                 case 26:
@@ -147,7 +147,7 @@ class ThemeParser {
                 // Here "type" selects the field source through fieldSourceCode, not the data type
                 // as in odso.
                 case 23:
-                    fieldMap.setVersion(MailMergeValueMapper.fieldSourceCode(reader.readString()));
+                    fieldMap.setVersion(MailMergeValueMapper.fieldSourceCode(reader.getText()));
                     break;
                 case 28:
                     fieldMap.trySetLanguageId(reader.readInt());
@@ -156,13 +156,13 @@ class ThemeParser {
                     fieldMap.setBidi(reader.readBool());
                     break;
                 case 30:
-                    fieldMap.setLocaleId(LanguageIds.parse(reader.readString(), ctx.isCompact()));
+                    fieldMap.setLocaleId(LanguageIds.parse(reader.getText(), ctx.isCompact()));
                     break;
                 case 31:
-                    fieldMap.setLanguage(reader.readString());
+                    fieldMap.setLanguage(reader.getText());
                     break;
                 case 32:
-                    fieldMap.setScript(reader.readString());
+                    fieldMap.setScript(reader.getText());
                     break;
                 default:
                     reader.skipElement();
@@ -216,10 +216,10 @@ class ThemeParser {
                     // Compact mode converts uniqueTag with Conversions.toBytes. Otherwise the
                     // string is encoded as Unicode text.
                     if (ctx.isCompact()) {
-                        recipient.setUniqueTag(Conversions.toBytes(reader.readString()));
+                        recipient.setUniqueTag(Conversions.toBytes(reader.getText()));
                         break;
                     }
-                    recipient.setUniqueTag(CodePageEncoding.getUnicode().encode2(reader.readString()));
+                    recipient.setUniqueTag(CodePageEncoding.getUnicode().encode2(reader.getText()));
                     break;
                 case 35:
                     recipient.setHash(reader.readInt());
