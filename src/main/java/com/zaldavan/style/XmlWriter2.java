@@ -88,7 +88,7 @@ class XmlWriter2 extends XmlWriter {
         }));
     }
 
-    void endElement(String name) throws Exception {
+    public void endElement(String name) {
         writeRaw(StringUtils2.format("</{0}>", new Object[] {
             name
         }));
@@ -98,9 +98,9 @@ class XmlWriter2 extends XmlWriter {
      * A null value writes nothing. Double quotes are removed rather than escaped, so a"b is
      * written as ab.
      */
-    void writeAttribute(String name, String value) {
+    public void writeAttribute(String name, String value) {
         if (value != null)
-            appendRaw(StringUtils2.format("{0}=\"{1}\" ", new Object[] {
+            writeRaw(StringUtils2.format("{0}=\"{1}\" ", new Object[] {
                 name, value.replace("\"", "")
             }));
     }
