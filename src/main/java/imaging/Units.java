@@ -278,6 +278,10 @@ public final class Units {
         return pixelsToTwips(pixels);
     }
 
+    public static int pointsToHalfPoints(double points) {
+        return (int) Math.round(points * 2.0);
+    }
+
     public static int pointsToEighths(double points) {
         return (int) Math.round(points * 8.0);
     }

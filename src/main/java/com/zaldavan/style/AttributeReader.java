@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 import imaging.ArgbColor;
-import imaging.UnitConverter;
 
 /**
  * Property reader whose typed getters go through getOrDefault. getDefaults returns the shared
@@ -34,12 +35,12 @@ class AttributeReader extends BlockContent {
       // This table uses two converters, pointsToEmuRounded and pointsToEmu. When changing a value,
       // keep the helper already used for that id, since the two are separate methods whose results
       // may differ.
-      INSTANCE.setDefault(129, UnitConverter.pointsToEmuRounded(7.2D));
-      INSTANCE.setDefault(131, UnitConverter.pointsToEmuRounded(7.2D));
+      INSTANCE.setDefault(129, Units.pointsToEmu(7.2D));
+      INSTANCE.setDefault(131, Units.pointsToEmu(7.2D));
       // Ids are not registered in ascending order: 131 comes before 130 here, 261 before 260, and
       // 404 before 401. Search the whole block before adding an id so it is not registered twice.
-      INSTANCE.setDefault(130, UnitConverter.pointsToEmuRounded(3.6D));
-      INSTANCE.setDefault(132, UnitConverter.pointsToEmuRounded(3.6D));
+      INSTANCE.setDefault(130, Units.pointsToEmu(3.6D));
+      INSTANCE.setDefault(132, Units.pointsToEmu(3.6D));
       INSTANCE.setDefault(133, 0);
       INSTANCE.setDefault(134, 0);
       INSTANCE.setDefault(135, 0);
@@ -56,8 +57,8 @@ class AttributeReader extends BlockContent {
       INSTANCE.setDefault(192, "");
       INSTANCE.setDefault(193, "");
       INSTANCE.setDefault(194, 1);
-      INSTANCE.setDefault(195, UnitConverter.pointsToEmu(36.0D));
-      INSTANCE.setDefault(196, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(195, Units.toFixed(36.0D));
+      INSTANCE.setDefault(196, Units.toFixed(1.0D));
       INSTANCE.setDefault(197, "Arial");
       INSTANCE.setDefault(240, Boolean.FALSE);
       INSTANCE.setDefault(241, Boolean.FALSE);
@@ -86,7 +87,7 @@ class AttributeReader extends BlockContent {
       INSTANCE.setDefault(401, 0);
       INSTANCE.setDefault(403, 0);
       INSTANCE.setDefault(263, ArgbColor.TRANSPARENT);
-      INSTANCE.setDefault(264, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(264, Units.toFixed(1.0D));
       INSTANCE.setDefault(265, 0);
       INSTANCE.setDefault(266, 0);
       INSTANCE.setDefault(316, Boolean.FALSE);
@@ -125,9 +126,9 @@ class AttributeReader extends BlockContent {
       // Shared constants such as ArgbColor.WHITE are stored as they are, so every reader falling
       // back to these ids gets the same constant object.
       INSTANCE.setDefault(385, ArgbColor.WHITE);
-      INSTANCE.setDefault(386, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(386, Units.toFixed(1.0D));
       INSTANCE.setDefault(387, ArgbColor.WHITE);
-      INSTANCE.setDefault(388, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(388, Units.toFixed(1.0D));
       INSTANCE.setDefault(395, 0);
       INSTANCE.setDefault(396, 0);
       INSTANCE.setDefault(397, 0);
@@ -149,7 +150,7 @@ class AttributeReader extends BlockContent {
       INSTANCE.setDefault(446, Boolean.FALSE);
       INSTANCE.setDefault(447, Boolean.FALSE);
       INSTANCE.setDefault(448, ArgbColor.BLACK);
-      INSTANCE.setDefault(449, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(449, Units.toFixed(1.0D));
       INSTANCE.setDefault(450, ArgbColor.WHITE);
       INSTANCE.setDefault(452, 0);
       INSTANCE.setDefault(458, 0);
@@ -178,15 +179,15 @@ class AttributeReader extends BlockContent {
       // shared table.
       INSTANCE.setDefault(513, new ArgbColor(128, 128, 128));
       INSTANCE.setDefault(514, new ArgbColor(203, 203, 203));
-      INSTANCE.setDefault(516, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(516, Units.toFixed(1.0D));
       INSTANCE.setDefault(517, 25400);
       INSTANCE.setDefault(518, 25400);
       INSTANCE.setDefault(519, 0);
       INSTANCE.setDefault(520, 0);
-      INSTANCE.setDefault(521, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(521, Units.toFixed(1.0D));
       INSTANCE.setDefault(522, 0);
       INSTANCE.setDefault(523, 0);
-      INSTANCE.setDefault(524, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(524, Units.toFixed(1.0D));
       INSTANCE.setDefault(525, 0);
       INSTANCE.setDefault(526, 0);
       INSTANCE.setDefault(527, 256);
@@ -263,10 +264,10 @@ class AttributeReader extends BlockContent {
       INSTANCE.setDefault(828, Boolean.FALSE);
       INSTANCE.setDefault(830, Boolean.FALSE);
       INSTANCE.setDefault(832, 3);
-      INSTANCE.setDefault(833, UnitConverter.pointsToEmuRounded(6.0D));
+      INSTANCE.setDefault(833, Units.pointsToEmu(6.0D));
       INSTANCE.setDefault(834, 0);
       INSTANCE.setDefault(835, 3);
-      INSTANCE.setDefault(836, UnitConverter.pointsToEmuRounded(9.0D));
+      INSTANCE.setDefault(836, Units.pointsToEmu(9.0D));
       INSTANCE.setDefault(837, 0);
       INSTANCE.setDefault(889, Boolean.FALSE);
       INSTANCE.setDefault(890, Boolean.FALSE);
@@ -279,9 +280,9 @@ class AttributeReader extends BlockContent {
       INSTANCE.setDefault(897, "");
       INSTANCE.setDefault(898, "");
       INSTANCE.setDefault(899, (Object)null);
-      INSTANCE.setDefault(900, UnitConverter.pointsToEmuRounded(9.0D));
+      INSTANCE.setDefault(900, Units.pointsToEmu(9.0D));
       INSTANCE.setDefault(901, 0);
-      INSTANCE.setDefault(902, UnitConverter.pointsToEmuRounded(9.0D));
+      INSTANCE.setDefault(902, Units.pointsToEmu(9.0D));
       INSTANCE.setDefault(903, 0);
       INSTANCE.setDefault(909, "");
       INSTANCE.setDefault(910, "");
@@ -310,11 +311,11 @@ class AttributeReader extends BlockContent {
       INSTANCE.setDefault(1280, -1);
       INSTANCE.setDefault(1281, 0);
       INSTANCE.setDefault(1284, (Object)null);
-      INSTANCE.setDefault(1285, UnitConverter.pointsToEmu(1.0D));
-      INSTANCE.setDefault(1286, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(1285, Units.toFixed(1.0D));
+      INSTANCE.setDefault(1286, Units.toFixed(1.0D));
       INSTANCE.setDefault(1287, 12);
       INSTANCE.setDefault(1288, (Object)null);
-      INSTANCE.setDefault(1289, UnitConverter.pointsToEmu(1.0D));
+      INSTANCE.setDefault(1289, Units.toFixed(1.0D));
       INSTANCE.setDefault(1340, Boolean.FALSE);
       INSTANCE.setDefault(1341, Boolean.FALSE);
       INSTANCE.setDefault(1342, Boolean.FALSE);

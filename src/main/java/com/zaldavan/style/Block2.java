@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 import imaging.CffOperatorTable;
 import imaging.DictStore;
 import com.zaldavan.style.imaging.UnitConverter;
@@ -352,51 +354,51 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	public double getLeftIndent() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4020));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4020));
 	}
 
 	public void setLeftIndent(double value) throws Exception {
-		setFormatting(4020, UnitConverter.pointsToTwips(value));
+		setFormatting(4020, Units.pointsToTwips(value));
 	}
 
 	public double getRightIndent() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4320));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4320));
 	}
 
 	public void setRightIndent(double value) throws Exception {
-		setFormatting(4320, UnitConverter.pointsToTwips(value));
+		setFormatting(4320, Units.pointsToTwips(value));
 	}
 
 	public double getTopSpacing() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4300));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4300));
 	}
 
 	public void setTopSpacing(double value) throws Exception {
-		setFormatting(4300, UnitConverter.pointsToTwips(value));
+		setFormatting(4300, Units.pointsToTwips(value));
 	}
 
 	public double getBottomSpacing() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4310));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4310));
 	}
 
 	public void setBottomSpacing(double value) throws Exception {
-		setFormatting(4310, UnitConverter.pointsToTwips(value));
+		setFormatting(4310, Units.pointsToTwips(value));
 	}
 
 	public double getLeftPadding() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4290));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4290));
 	}
 
 	public void setLeftPadding(double value) throws Exception {
-		setFormatting(4290, UnitConverter.pointsToTwips(value));
+		setFormatting(4290, Units.pointsToTwips(value));
 	}
 
 	public double getRightPadding() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4340));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4340));
 	}
 
 	public void setRightPadding(double value) throws Exception {
-		setFormatting(4340, UnitConverter.pointsToTwips(value));
+		setFormatting(4340, Units.pointsToTwips(value));
 	}
 
 	public int getWidthType() {

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 import imaging.AttributeIndex;
-import imaging.UnitConverter;
 
 // --------------------------------------------------------------------
 // Handles border information.
@@ -28,7 +29,7 @@ class BorderHandler extends RtfHandlerBase {
                     int width = tok.parseNumber();
 
                     border.setWidthUnchecked(border.isSmooth() ? BorderArt.artWidthFromRtf(width)
-                            : UnitConverter.fromRtfUnits(width));
+                            : Units.twipsToPoints(width));
 
                     break;
                 }
@@ -41,7 +42,7 @@ class BorderHandler extends RtfHandlerBase {
                 }
             case 2:
                 {
-                    border.setDistanceUnchecked(UnitConverter.fromRtfUnits(tok.parseNumber()));
+                    border.setDistanceUnchecked(Units.twipsToPoints(tok.parseNumber()));
 
                     break;
                 }

@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import imaging.UnitConverter;
+import imaging.Units;
+
 
 // --------------------------------------------------------------------
 // Writes a border definition to the output.
@@ -33,13 +34,13 @@ class BorderWriter2 {
             type = BorderArt.artWidthToRtf(border.getWidth());
         } else {
             writer.writeControlWord(BorderKeywords.keywordOf(border.getType()));
-            type = UnitConverter.toRtfUnits(border.getWidth());
+            type = Units.pointsToTwips(border.getWidth());
         }
 
         writer.writeControlWithValue("", type);
         writer.writeControlWithValue("", ctx.getColorIndex(
                 border.getColor()));
-        writer.writeControlWithValue("", UnitConverter.toRtfUnits(border.getDistance()));
+        writer.writeControlWithValue("", Units.pointsToTwips(border.getDistance()));
         writer.writeFlag("\\brdrframe", border.isInverted());
         writer.writeControlWithValue("", border.getStyleFlags());
     }

@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 import imaging.ArgbColor;
 import imaging.StringUtil;
-import imaging.UnitConverter;
 
 class PropertyConverter {
     /**
@@ -14,7 +15,7 @@ class PropertyConverter {
         // The cast applies before the multiply, so 10.7 becomes 10 and then 20.
         properties.put(190, Integer.valueOf((int) series.getShadow().getPercent() * 2));
         properties.put(220, Integer.valueOf((int) series.getStroke().getPercent() * 2));
-        properties.put(150, Integer.valueOf(UnitConverter.pointsToHalfPoints(series.getOutline().getPercent())));
+        properties.put(150, Integer.valueOf(Units.pointsToHalfPoints(series.getOutline().getPercent())));
         properties.put(230, toStringOrDefault(series.getPrimaryFill(), 131076, theme));
         properties.put(270, toStringOrDefault(series.getQuaternaryFill(), 131074, theme));
         properties.put(235, toStringOrDefault(series.getSecondaryFill(), 131075, theme));
@@ -128,7 +129,7 @@ class PropertyConverter {
                     series.setAlignment(((Integer) value).intValue());
                     continue;
                 case 150:
-                    series.setOutline(new PercentValue2((int) UnitConverter.pixelsFromCentimetres(((Integer) value).intValue()) * 100));
+                    series.setOutline(new PercentValue2((int) Units.pixelsFromCentimetres(((Integer) value).intValue()) * 100));
                     continue;
                 case 190:
                     // Integer division first: 21 becomes 10, then 1000.

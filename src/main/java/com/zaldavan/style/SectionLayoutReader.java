@@ -1,11 +1,12 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 import imaging.AttributeIndex;
 import imaging.ContourEndPoints;
 import imaging.MathUtil;
 import imaging.StringUtil;
 import imaging.TextFormats;
-import imaging.UnitConverter;
 
 //----------------------------------------------------------------------------
 class SectionLayoutReader
@@ -504,7 +505,7 @@ class SectionLayoutReader
       // Written only when the margin's has-flag is set. The border's scale, in pixels rounded up,
       // is added only when a line exists.
       if (useSmartAlign)
-         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : UnitConverter.pointsToPixelsCeil(border.getScale())));
+         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : Units.pointsToPixelsCeil(border.getScale())));
    }
    
    private static boolean isMarginOverflowing (TabStopList paddingList, StylesContainer borderStyle)

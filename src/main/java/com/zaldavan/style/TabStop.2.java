@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import com.zaldavan.style.imaging.UnitConverter;
+import imaging.Units;
+
 
 /**
  * A tab stop whose position is kept as an int in internal units; the public API converts to and
@@ -23,7 +24,7 @@ public class TabStop implements Cloneable {
     }
 
     public TabStop(double position, int alignment, int leader) {
-        this(UnitConverter.toInternalUnits(position), alignment, leader);
+        this(Units.centimetresFromPixels(position), alignment, leader);
     }
 
     /**
@@ -55,7 +56,7 @@ public class TabStop implements Cloneable {
     }
 
     public double getPosition() {
-        return UnitConverter.pixelsFromCentimetres(position);
+        return Units.pixelsFromCentimetres(position);
     }
 
     public int getAlignment() {

@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 import com.zaldavan.style.imaging.HashUtil;
 import com.zaldavan.style.imaging.ObjectUtil;
 import com.zaldavan.style.imaging.SparseArray;
-import com.zaldavan.style.imaging.UnitConverter;
 
 /**
  * Tab stops keyed by their raw position, plus a flag that forces hasCustomTabs to report true.
@@ -99,7 +100,7 @@ public class TabStopList implements Combinable, Cloneable {
     }
 
     public TabStop getTabAt(double position) {
-        return getTabByIndex(UnitConverter.toInternalUnits(position));
+        return getTabByIndex(Units.centimetresFromPixels(position));
     }
 
     /**
@@ -117,7 +118,7 @@ public class TabStopList implements Combinable, Cloneable {
     }
 
     public double getPositionAt(int index) {
-        return UnitConverter.pixelsFromCentimetres(getRawPositionAt(index));
+        return Units.pixelsFromCentimetres(getRawPositionAt(index));
     }
 
     int getRawPositionAt(int index) {
@@ -129,7 +130,7 @@ public class TabStopList implements Combinable, Cloneable {
      * assign treats a negative result as meaning there is no tab at that position.
      */
     public int indexOfPosition (double position) {
-        return indexOfRaw(UnitConverter.toInternalUnits(position));
+        return indexOfRaw(Units.centimetresFromPixels(position));
     }
 
     int indexOfRaw(int position) {
@@ -150,7 +151,7 @@ public class TabStopList implements Combinable, Cloneable {
     }
 
     public void removeTabAtPosition(double position) {
-        removeTabRaw(UnitConverter.toInternalUnits(position));
+        removeTabRaw(Units.centimetresFromPixels(position));
     }
 
     void removeTabRaw(int position) {
@@ -166,7 +167,7 @@ public class TabStopList implements Combinable, Cloneable {
      * found.
      */
     public TabStop findNextTab(double position) {
-        int pos = UnitConverter.toInternalUnits(position);
+        int pos = Units.centimetresFromPixels(position);
         for (int i = 0; i < getCount(); i++) {
             if (getRawPositionAt(i) > pos) {
                 TabStop tab = getTab(i);
@@ -182,7 +183,7 @@ public class TabStopList implements Combinable, Cloneable {
      * Mirror of findNextTab: strictly before position, scanning from the end.
      */
     public TabStop findPreviousTab(double position) {
-        int pos = UnitConverter.toInternalUnits(position);
+        int pos = Units.centimetresFromPixels(position);
         for (int i = getCount() - 1; i >= 0; i--) {
             if (getRawPositionAt(i) < pos) {
                 TabStop tab = getTab(i);
