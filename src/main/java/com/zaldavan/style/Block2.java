@@ -4,7 +4,6 @@ import imaging.Units;
 
 import imaging.CffOperatorTable;
 import imaging.DictStore;
-import com.zaldavan.style.imaging.UnitConverter;
 import java.awt.Color;
 import java.util.Iterator;
 
