@@ -93,7 +93,7 @@ class AppPropertiesReader
 		{
 			 switch (PROPERTY_NAMES.indexOf(reader.getName()))
 			 {
-				 case 23: count = reader.getIntValue(); break;
+				 case 23: count = reader.readInt(); break;
 			 }
 		}
 		List<Object> items = new ArrayList<Object>();

@@ -253,15 +253,15 @@ class SettingsReader {
         //
         language.setViewType(1);
 
-        while (settings.nextChild("settings")) {
-            final int childElement = ELEMENT_NAMES.indexOf(settings.getLocalName());
+        while (settings.seekElement("settings")) {
+            final int childElement = ELEMENT_NAMES.indexOf(settings.getName());
 
             switch (childElement) {
                 case 0:
 
                     // <doNotIncludeSubdocsInStats/>
                     //
-                    format.doNotIncludeSubdocsInStats = settings.readBooleanValue();
+                    format.doNotIncludeSubdocsInStats = settings.readBool();
                     break;
                 case 1:
 
@@ -273,25 +273,25 @@ class SettingsReader {
 
                     // <alwaysMergeEmptyNamespace w:val="1" />
                     //
-                    format.alwaysMergeEmptyNamespace = settings.readBooleanValue();
+                    format.alwaysMergeEmptyNamespace = settings.readBool();
                     break;
                 case 3:
 
                     // <alwaysShowPlaceholderText w:val="1"/>
                     //
-                    format.alwaysShowPlaceholderText = settings.readBooleanValue();
+                    format.alwaysShowPlaceholderText = settings.readBool();
                     break;
                 case 4:
 
                     // <autoFormatOverride w:val="1"/>
                     //
-                    format.documentProtection.setAutoFormatOverride(settings.readBooleanValue());
+                    format.documentProtection.setAutoFormatOverride(settings.readBool());
                     break;
                 case 5:
 
                     // <bookFoldPrinting/>
                     //
-                    if (settings.readBooleanValue()) {
+                    if (settings.readBool()) {
                         format.multiplePages = 3;
                     }
                     break;
@@ -299,7 +299,7 @@ class SettingsReader {
 
                     // <bookFoldRevPrinting/>
                     //
-                    if (settings.readBooleanValue()) {
+                    if (settings.readBool()) {
                         format.multiplePages = 4;
                     }
                     break;
@@ -307,72 +307,72 @@ class SettingsReader {
 
                     // <bookFoldPrintingSheets w:val="4"/>
                     //
-                    format.bookFoldPrintingSheets = settings.readIntValue();
+                    format.bookFoldPrintingSheets = settings.readInt();
                     break;
                 case 8:
 
                     // <embedSystemFonts w:val="0"/>
                     //
-                    format.doNotEmbedSystemFonts = !settings.readBooleanValue();
+                    format.doNotEmbedSystemFonts = !settings.readBool();
                     break;
                 case 9:
 
                     // <printFractionalCharacterWidth/>
                     //
-                    format.printFractionalCharacterWidth = settings.readBooleanValue();
+                    format.printFractionalCharacterWidth = settings.readBool();
                     break;
                 case 10:
 
                     // <printPostScriptOverText/>
                     //
-                    format.printPostScriptOverText = settings.readBooleanValue();
+                    format.printPostScriptOverText = settings.readBool();
                     break;
                 case 11:
 
                     // <removePersonalInformation/>
                     //
-                    format.removePersonalInformation = settings.readBooleanValue();
+                    format.removePersonalInformation = settings.readBool();
                     break;
                 case 12:
 
                     // <showEnvelope w:val="1"/>
                     //
-                    format.showEnvelope = settings.readBooleanValue();
+                    format.showEnvelope = settings.readBool();
                     break;
                 case 13:
 
                     // <doNotValidateAgainstSchema w:val="1"/>
-                    format.validateAgainstSchema = !settings.readBooleanValue();
+                    format.validateAgainstSchema = !settings.readBool();
                     break;
                 case 14:
 
                     // <saveInvalidXml w:val="0"/>
                     //
-                    format.saveInvalidXml = settings.readBooleanValue();
+                    format.saveInvalidXml = settings.readBool();
                     break;
                 case 15:
 
                     // <saveXmlDataOnly w:val="0"/>
                     //
-                    format.saveXmlDataOnly = settings.readBooleanValue();
+                    format.saveXmlDataOnly = settings.readBool();
                     break;
                 case 16:
 
                     // <showXMLTags w:val="1" />
                     //
-                    format.showXmlTags = settings.readBooleanValue();
+                    format.showXmlTags = settings.readBool();
                     break;
                 case 17:
 
                     // <ignoreMixedContent w:val="0" />
                     //
-                    format.ignoreMixedContent = settings.readBooleanValue();
+                    format.ignoreMixedContent = settings.readBool();
                     break;
                 case 18:
 
                     // <useXSLTWhenSaving w:val="0" />
                     //
-                    format.useXsltWhenSaving = settings.readBooleanValue();
+                    format.useXsltWhenSaving = settings.readBool();
                     break;
                 case 19:
 
@@ -384,7 +384,7 @@ class SettingsReader {
 
                     // <view w:val="print"/>
                     //
-                    final String view = settings.readStringValue();
+                    final String view = settings.readValString();
                     language.setViewType(ValueParser.parseView(view));
                     break;
                 case 21:
@@ -397,45 +397,45 @@ class SettingsReader {
 
                     // <doNotDisplayPageBoundaries/>
                     //
-                    final boolean doNotDisplayPageBounds = settings.readBooleanValue();
+                    final boolean doNotDisplayPageBounds = settings.readBool();
                     language.setDoNotDisplayPageBoundaries(doNotDisplayPageBounds);
                     break;
                 case 23:
 
                     // <displayBackgroundShape/>
                     //
-                    final boolean displayBackground = settings.readBooleanValue();
+                    final boolean displayBackground = settings.readBool();
                     language.setDisplayBackgroundShape(displayBackground);
                     break;
                 case 24:
 
                     // <printFormsData/>
                     //
-                    format.printFormsData = settings.readBooleanValue();
+                    format.printFormsData = settings.readBool();
                     break;
                 case 25:
 
                     // <embedTrueTypeFonts/>
                     //
-                    format.embedTrueTypeFonts = settings.readBooleanValue();
+                    format.embedTrueTypeFonts = settings.readBool();
                     break;
                 case 26:
 
                     // <saveSubsetFonts/>
                     //
-                    format.saveSubsetFonts = settings.readBooleanValue();
+                    format.saveSubsetFonts = settings.readBool();
                     break;
                 case 27:
 
                     // <saveFormsData/>
                     //
-                    format.saveFormsData = settings.readBooleanValue();
+                    format.saveFormsData = settings.readBool();
                     break;
                 case 28:
 
                     // <mirrorMargins/>
                     //
-                    final boolean mirrorMargins = settings.readBooleanValue();
+                    final boolean mirrorMargins = settings.readBool();
 
                     if (mirrorMargins) {
                         format.multiplePages = 1;
@@ -445,37 +445,37 @@ class SettingsReader {
 
                     // <alignBordersAndEdges/>
                     //
-                    format.alignBordersAndEdges = settings.readBooleanValue();
+                    format.alignBordersAndEdges = settings.readBool();
                     break;
                 case 30:
 
                     // <bordersDoNotSurroundHeader/>
                     //
-                    format.bordersDoNotSurroundHeader = settings.readBooleanValue();
+                    format.bordersDoNotSurroundHeader = settings.readBool();
                     break;
                 case 31:
 
                     // <bordersDoNotSurroundFooter/>
                     //
-                    format.bordersDoNotSurroundFooter = settings.readBooleanValue();
+                    format.bordersDoNotSurroundFooter = settings.readBool();
                     break;
                 case 32:
 
                     // <doNotDemarcateInvalidXml/>
                     //
-                    format.doNotDemarcateInvalidXml = settings.readBooleanValue();
+                    format.doNotDemarcateInvalidXml = settings.readBool();
                     break;
                 case 33:
 
                     // <doNotEmbedSmartTags w:val="1"/>
                     //
-                    format.doNotEmbedSmartTags = settings.readBooleanValue();
+                    format.doNotEmbedSmartTags = settings.readBool();
                     break;
                 case 34:
 
                     // <gutterAtTop/>
                     //
-                    format.gutterAtTop = settings.readBooleanValue();
+                    format.gutterAtTop = settings.readBool();
                     break;
                 case 35:
 
@@ -487,7 +487,7 @@ class SettingsReader {
 
                     // <formsDesign w:val="0"/>
                     //
-                    language.setFormsDesign(settings.readBooleanValue());
+                    language.setFormsDesign(settings.readBool());
                     break;
                 case 37:
 
@@ -499,13 +499,13 @@ class SettingsReader {
 
                     // <linkStyles w:val="1"/>
                     //
-                    format.linkStyles = settings.readBooleanValue();
+                    format.linkStyles = settings.readBool();
                     break;
                 case 39:
 
                     // <documentType w:val="normal"/>
                     //
-                    format.documentType = ValueParser.parseDocumentType(settings.readStringValue());
+                    format.documentType = ValueParser.parseDocumentType(settings.readValString());
                     break;
                 case 40:
 
@@ -523,19 +523,19 @@ class SettingsReader {
 
                     // <styleLockQFSet w:val="1"/>
                     //
-                    format.styleLockQFSet = settings.readBooleanValue();
+                    format.styleLockQFSet = settings.readBool();
                     break;
                 case 43:
 
                     // <styleLockTheme w:val="1"/>
                     //
-                    format.styleLockTheme = settings.readBooleanValue();
+                    format.styleLockTheme = settings.readBool();
                     break;
                 case 44:
 
                     // <stylePaneFormatFilter w:val="3501" w:allStyles="0" w:customStyles="1" w:latentStyles="0" w:stylesInUse="0" w:headingStyles="0" w:numberingStyles="0" w:tableStyles="0" w:directFormattingOnRuns="1" w:directFormattingOnParagraphs="1" w:directFormattingOnNumbering="0" w:directFormattingOnTables="0" w:clearFormatting="0" w:top3HeadingStyles="0" w:visibleStyles="0" w:alternateStyleNames="0"/>
                     //
-                    final String filterValue = settings.readStringValue();
+                    final String filterValue = settings.readValString();
 
                     if (Checks.hasValue(filterValue)) {
                         format.stylePaneFormatFilter.setValue(BorderTypeMapper.parseFilterValue(filterValue));
@@ -547,25 +547,25 @@ class SettingsReader {
 
                     // <stylePaneSortMethod w:val="STYLE_NAME"/>
                     //
-                    final String stylePaneSortString = settings.readStringValue();
+                    final String stylePaneSortString = settings.readValString();
                     format.stylePaneSortMethod = ValueParser.parseSortMethod(stylePaneSortString, context.getCellContext());
                     break;
                 case 46:
 
                     // <trackRevisions w:val="0"/>
                     //
-                    format.trackRevisions = settings.readBooleanValue();
+                    format.trackRevisions = settings.readBool();
                     break;
                 case 47:
 
                     // <doNotTrackMoves w:val="1"/>
-                    format.doNotTrackMoves = settings.readBooleanValue();
+                    format.doNotTrackMoves = settings.readBool();
                     break;
                 case 48:
 
                     // <doNotTrackFormatting w:val="1"/>
                     //
-                    format.doNotTrackFormatting = settings.readBooleanValue();
+                    format.doNotTrackFormatting = settings.readBool();
                     break;
                 case 49:
 
@@ -577,103 +577,103 @@ class SettingsReader {
 
                     // <defaultTabStop w:val="708.65"/>
                     //
-                    format.defaultTabStop = settings.readDoubleValue();
+                    format.defaultTabStop = settings.readDouble(0.0);
                     break;
                 case 51:
 
                     // <autoHyphenation w:val="1"/>
                     //
-                    format.autoHyphenation = settings.readBooleanValue();
+                    format.autoHyphenation = settings.readBool();
                     break;
                 case 52:
 
                     // <consecutiveHyphenLimit w:val="4"/>
                     //
-                    format.consecutiveHyphenLimit = settings.readIntValue();
+                    format.consecutiveHyphenLimit = settings.readInt();
                     break;
                 case 53:
 
                     // <hyphenationZone w:val="425.15"/>
                     //
-                    format.hyphenationZone = settings.readDoubleValue();
+                    format.hyphenationZone = settings.readDouble(0.0);
                     break;
                 case 54:
 
                     // <doNotHyphenateCaps w:val="1"/>
                     //
-                    format.doNotHyphenateCaps = settings.readBooleanValue();
+                    format.doNotHyphenateCaps = settings.readBool();
                     break;
                 case 55:
 
                     // <evenAndOddHeaders w:val="0"/>
                     //
-                    format.evenAndOddHeaders = settings.readBooleanValue();
+                    format.evenAndOddHeaders = settings.readBool();
                     break;
                 case 56:
 
                     // <drawingGridHorizontalSpacing/>
                     //
-                    format.drawingGridHorizontalSpacing = settings.readDoubleValue();
+                    format.drawingGridHorizontalSpacing = settings.readDouble(0.0);
                     break;
                 case 57:
 
                     // <drawingGridVerticalSpacing/>
                     //
-                    format.drawingGridVerticalSpacing = settings.readDoubleValue();
+                    format.drawingGridVerticalSpacing = settings.readDouble(0.0);
                     break;
                 case 58:
 
                     // <displayHorizontalDrawingGridEvery/>
                     //
-                    format.displayHorizontalDrawingGridEvery = settings.readIntValue();
+                    format.displayHorizontalDrawingGridEvery = settings.readInt();
                     break;
                 case 59:
 
                     // <displayVerticalDrawingGridEvery/>
                     //
-                    format.displayVerticalDrawingGridEvery = settings.readIntValue();
+                    format.displayVerticalDrawingGridEvery = settings.readInt();
                     break;
                 case 60:
 
                     // <doNotUseMarginsForDrawingGridOrigin/>
                     //
-                    format.useMarginsForDrawingGridOrigin = !settings.readBooleanValue();
+                    format.useMarginsForDrawingGridOrigin = !settings.readBool();
                     break;
                 case 61:
 
                     // <drawingGridHorizontalOrigin/>
                     //
-                    format.drawingGridHorizontalOrigin = settings.readDoubleValue();
+                    format.drawingGridHorizontalOrigin = settings.readDouble(0.0);
                     break;
                 case 62:
 
                     // <drawingGridVerticalOrigin/>
                     //
-                    format.drawingGridVerticalOrigin = settings.readDoubleValue();
+                    format.drawingGridVerticalOrigin = settings.readDouble(0.0);
                     break;
                 case 63:
 
                     // <doNotShadeFormData/>
                     //
-                    format.doNotShadeFormData = settings.readBooleanValue();
+                    format.doNotShadeFormData = settings.readBool();
                     break;
                 case 64:
 
                     // <noPunctuationKerning/>
                     //
-                    format.punctuationKerning = !settings.readBooleanValue();
+                    format.punctuationKerning = !settings.readBool();
                     break;
                 case 65:
 
                     // <characterSpacingControl w:val="doNotCompress"/>
                     //
-                    format.characterSpacingControl = ValueParser.parseCharacterSpacingControl(settings.readStringValue());
+                    format.characterSpacingControl = ValueParser.parseCharacterSpacingControl(settings.readValString());
                     break;
                 case 66:
 
                     // <printTwoOnOne/>
                     //
-                    final boolean printTwoOnOne = settings.readBooleanValue();
+                    final boolean printTwoOnOne = settings.readBool();
 
                     if (printTwoOnOne) {
                         format.multiplePages = 2;
@@ -683,7 +683,7 @@ class SettingsReader {
 
                     // <strictFirstAndLastChars/>
                     //
-                    format.strictFirstAndLastChars = settings.readBooleanValue();
+                    format.strictFirstAndLastChars = settings.readBool();
                     break;
                 case 68:
 
@@ -702,7 +702,7 @@ class SettingsReader {
 
                     // <footnotePr></footnotePr> or <endnotePr></endnotePr>
                     //
-                    parseNotePr(settings, settings.getLocalName(), format.noteProperties);
+                    parseNotePr(settings, settings.getName(), format.noteProperties);
                     break;
                 case 72:
 
@@ -720,7 +720,7 @@ class SettingsReader {
 
                     // <uiCompat97To2003 val="1"/>
                     //
-                    compat.setUiCompat97To2003(settings.readBooleanValue());
+                    compat.setUiCompat97To2003(settings.readBool());
                     break;
                 case 75:
 
@@ -743,7 +743,7 @@ class SettingsReader {
 
                     // <attachedSchema val="http://schemas.microsoft.com/office/2006/metadata/customXsn"/>
                     //
-                    format.attachedSchemas.put(settings.readStringValue(), null);
+                    format.attachedSchemas.put(settings.readValString(), null);
                     break;
                 case 79:
 
@@ -755,13 +755,13 @@ class SettingsReader {
 
                     // <hideSpellingErrors />
                     //
-                    format.hideSpellingErrors = settings.readBooleanValue();
+                    format.hideSpellingErrors = settings.readBool();
                     break;
                 case 81:
 
                     // <hideGrammaticalErrors val="1" />
                     //
-                    format.hideGrammaticalErrors = settings.readBooleanValue();
+                    format.hideGrammaticalErrors = settings.readBool();
                     break;
                 case 82:
                 case 83:
@@ -771,7 +771,7 @@ class SettingsReader {
                     ExtensionParser.readShapeDefaults(settings, context.shapeContext);
                     break;
                 default:
-                    settings.skipUnknownElement();
+                    settings.skipElement();
                     break;
             }
         }
@@ -1086,8 +1086,8 @@ class SettingsReader {
     //  <w:zoom w:percent="100" w:val="none"/>
     */
     private static void parseLanguageTags(final XmlCursor cursor, final LanguageSettings language) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 99:
                     language.setZoomType(
                         ValueParser.parseZoomType(cursor.getAttributeValue()));
@@ -1102,7 +1102,7 @@ class SettingsReader {
 
                 default:
                     cursor.reportUnexpected(
-                        65536, 10, cursor.getLocalName());
+                        65536, 10, cursor.getName());
                     break;
             }
         }
