@@ -990,7 +990,7 @@ class SettingsReader {
                 }
 
                 case 110: {
-                    final double interSpacing = cursor.getValueAsDouble();
+                    final double interSpacing = cursor.readDouble(0.0);
                     mathProperties.setInterSpacing(interSpacing);
 
                     break;
@@ -1004,14 +1004,14 @@ class SettingsReader {
                 }
 
                 case 112: {
-                    final double intraSpacing = cursor.getValueAsDouble();
+                    final double intraSpacing = cursor.readDouble(0.0);
                     mathProperties.setIntraSpacing(intraSpacing);
 
                     break;
                 }
 
                 case 113: {
-                    final double leftMargin = cursor.getValueAsDouble();
+                    final double leftMargin = cursor.readDouble(0.0);
                     mathProperties.setLeftMargin(leftMargin);
 
                     break;
@@ -1032,21 +1032,21 @@ class SettingsReader {
                 }
 
                 case 116: {
-                    final double postSpacing = cursor.getValueAsDouble();
+                    final double postSpacing = cursor.readDouble(0.0);
                     mathProperties.setPostSpacing(postSpacing);
 
                     break;
                 }
 
                 case 117: {
-                    final double preSpacing = cursor.getValueAsDouble();
+                    final double preSpacing = cursor.readDouble(0.0);
                     mathProperties.setPreSpacing(preSpacing);
 
                     break;
                 }
 
                 case 118: {
-                    final double rightMargin = cursor.getValueAsDouble();
+                    final double rightMargin = cursor.readDouble(0.0);
                     mathProperties.setRightMargin(rightMargin);
 
                     break;
@@ -1060,7 +1060,7 @@ class SettingsReader {
                 }
 
                 case 120: {
-                    final double wrapIndent = cursor.getValueAsDouble();
+                    final double wrapIndent = cursor.readDouble(0.0);
                     mathProperties.setWrapIndent(wrapIndent);
 
                     break;
