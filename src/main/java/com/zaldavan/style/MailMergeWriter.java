@@ -67,7 +67,7 @@ abstract class MailMergeWriter {
         // them after this method hands over control.
         this.settings = settings;
         this.context = context;
-        XmlWriter xg = this.context.getWriter();
+        XmlWriter xg = this.context.getBounds();
 
         xg.startElement("w:mailMerge");
 
@@ -107,7 +107,7 @@ abstract class MailMergeWriter {
     }
 
     private void writeOdso() throws Exception {
-        XmlWriter xg = context.getWriter();
+        XmlWriter xg = context.getBounds();
         xg.startElement("w:odso");
 
         DataSourceSettings source = settings.getDataSource();

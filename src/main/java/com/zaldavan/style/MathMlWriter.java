@@ -7,7 +7,7 @@ class MathMlWriter
      * open, and closeElement must end it and the math scope. An unhandled style id throws.
      */
     static void writeMath(final StyleProperties2 props, final MathProps mc, final WriteContext xc) throws Exception {
-        final XmlWriter writer = xc.getWriter();
+        final XmlWriter writer = xc.getBounds();
         writer.beginMathElement();
         switch (props.getStyleId()) {
             // Ids 0 and 20 are written with no properties block.
@@ -142,7 +142,7 @@ class MathMlWriter
      * element is written.
      */
     private static void writeMathPara(final StyleProperties2 props, final MathProps mc, final WriteContext xc) {
-        final XmlWriter writer = xc.getWriter();
+        final XmlWriter writer = xc.getBounds();
         writer.startElement("m:oMathPara");
         if (props.getCount() > 0) {
             writer.startElement("m:oMathParaPr");
@@ -152,7 +152,7 @@ class MathMlWriter
     }
     
     private static void writeWithProps(final StyleProperties2 props, final MathProps mc, final WriteContext xc, final String type) throws Exception {
-        final XmlWriter writer = xc.getWriter();
+        final XmlWriter writer = xc.getBounds();
         writer.startElement(type);
         // The Pr element is written only when there are properties, control properties or matrix
         // columns. That avoids writing an empty one.
@@ -223,18 +223,18 @@ class MathMlWriter
     private static void writeProperty(final int propId, final Object propValue, final WriteContext xc) {
         switch (propId) {
             case 15010: {
-                xc.getWriter().writeValElement("m:jc", NumberingValues.justificationName((int)propValue));
+                xc.getBounds().writeValElement("m:jc", NumberingValues.justificationName((int)propValue));
                 break;
             }
             case 15030:
             case 15290: {
-                xc.getWriter().writeValElement("m:pos", NumberingValues.positionName((int)propValue));
+                xc.getBounds().writeValElement("m:pos", NumberingValues.positionName((int)propValue));
                 break;
             }
             case 15040: {
                 // An empty character is written as an empty val, not as a null character.
                 final char chr = (char)propValue;
-                final XmlWriter writer2 = xc.getWriter();
+                final XmlWriter writer2 = xc.getBounds();
                 String empty = "";
                 if (chr != '\0') {
                     empty = Character.toString(chr);
@@ -245,64 +245,64 @@ class MathMlWriter
                 break;
             }
             case 15045: {
-                writeChar(xc.getWriter(), "m:chr", (char)propValue);
+                writeChar(xc.getBounds(), "m:chr", (char)propValue);
                 break;
             }
             case 15050: {
-                xc.getWriter().writeBoolValElement("m:hideBot", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:hideBot", (Boolean)propValue);
                 break;
             }
             case 15060: {
-                xc.getWriter().writeBoolValElement("m:hideTop", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:hideTop", (Boolean)propValue);
                 break;
             }
             case 15070: {
-                xc.getWriter().writeBoolValElement("m:hideLeft", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:hideLeft", (Boolean)propValue);
                 break;
             }
             case 15080: {
-                xc.getWriter().writeBoolValElement("m:hideRight", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:hideRight", (Boolean)propValue);
                 break;
             }
             case 15090: {
-                xc.getWriter().writeBoolValElement("m:strikeBLTR", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:strikeBLTR", (Boolean)propValue);
                 break;
             }
             case 15100: {
-                xc.getWriter().writeBoolValElement("m:strikeH", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:strikeH", (Boolean)propValue);
                 break;
             }
             case 15110: {
-                xc.getWriter().writeBoolValElement("m:strikeTLBR", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:strikeTLBR", (Boolean)propValue);
                 break;
             }
             case 15120: {
-                xc.getWriter().writeBoolValElement("m:strikeV", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:strikeV", (Boolean)propValue);
                 break;
             }
             case 15130: {
-                xc.getWriter().writeBoolValElement("m:opEmu", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:opEmu", (Boolean)propValue);
                 break;
             }
             case 15140: {
-                xc.getWriter().writeBoolValElement("m:aln", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:aln", (Boolean)propValue);
                 break;
             }
             case 15150: {
-                writeBreak((MathBreak)propValue, xc.getWriter());
+                writeBreak((MathBreak)propValue, xc.getBounds());
                 break;
             }
             case 15160: {
-                xc.getWriter().writeBoolValElement("m:noBreak", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:noBreak", (Boolean)propValue);
                 break;
             }
             case 15170: {
-                xc.getWriter().writeBoolValElement("m:diff", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:diff", (Boolean)propValue);
                 break;
             }
             case 15180: {
                 final char chr = (char)propValue;
-                final XmlWriter writer3 = xc.getWriter();
+                final XmlWriter writer3 = xc.getBounds();
                 String empty = "";
                 if (chr != '\0') {
                     empty = Character.toString(chr);
@@ -314,7 +314,7 @@ class MathMlWriter
             }
             case 15190: {
                 final char chr = (char)propValue;
-                final XmlWriter writer2 = xc.getWriter();
+                final XmlWriter writer2 = xc.getBounds();
                 String empty = "";
                 if (chr != '\0') {
                     empty = Character.toString(chr);
@@ -326,7 +326,7 @@ class MathMlWriter
             }
             case 15200: {
                 final char chr = (char)propValue;
-                final XmlWriter writer3 = xc.getWriter();
+                final XmlWriter writer3 = xc.getBounds();
                 String empty = "";
                 if (chr != '\0') {
                     empty = Character.toString(chr);
@@ -337,15 +337,15 @@ class MathMlWriter
                 break;
             }
             case 15210: {
-                xc.getWriter().writeBoolValElement("m:grow", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:grow", (Boolean)propValue);
                 break;
             }
             case 15220: {
-                xc.getWriter().writeValElement("m:shp", NumberingValues.shapeName((int)propValue));
+                xc.getBounds().writeValElement("m:shp", NumberingValues.shapeName((int)propValue));
                 break;
             }
             case 15230: {
-                final XmlWriter writer = xc.getWriter();
+                final XmlWriter writer = xc.getBounds();
                 // In DrawingML output, compliance 0 selects the other baseJc naming. Every
                 // non-DrawingML writer aligns with the baseline.
                 final boolean alignWithBaseline = !xc.isDrawingMl() || ((DmlContext)xc).getCompliance() != 0;
@@ -353,54 +353,54 @@ class MathMlWriter
                 break;
             }
             case 15240: {
-                xc.getWriter().writeBoolValElement("m:maxDist", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:maxDist", (Boolean)propValue);
                 break;
             }
             case 15250: {
-                xc.getWriter().writeBoolValElement("m:objDist", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:objDist", (Boolean)propValue);
                 break;
             }
             case 15260: {
-                xc.getWriter().writeIntegerValElement("m:rSp", (Integer)propValue);
+                xc.getBounds().writeIntegerValElement("m:rSp", (Integer)propValue);
                 break;
             }
             case 15270: {
-                xc.getWriter().writeIntegerValElement("m:rSpRule", (Integer)propValue);
+                xc.getBounds().writeIntegerValElement("m:rSpRule", (Integer)propValue);
                 break;
             }
             case 15300: {
                 final int vertJc = (int)propValue;
                 // Value 1 is written as an empty vertJc element with no val.
                 if (vertJc != 1) {
-                    xc.getWriter().writeValElement("m:vertJc", NumberingValues.verticalJustificationName(vertJc));
+                    xc.getBounds().writeValElement("m:vertJc", NumberingValues.verticalJustificationName(vertJc));
                     break;
                 }
-                xc.getWriter().writeEmptyElement("m:vertJc");
+                xc.getBounds().writeEmptyElement("m:vertJc");
                 break;
             }
             case 15310: {
-                xc.getWriter().writeBoolValElement("m:show", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:show", (Boolean)propValue);
                 break;
             }
             case 15320: {
-                xc.getWriter().writeBoolValElement("m:transp", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:transp", (Boolean)propValue);
                 break;
             }
             case 15330: {
-                xc.getWriter().writeBoolValElement("m:zeroAsc", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:zeroAsc", (Boolean)propValue);
                 break;
             }
             case 15340: {
-                xc.getWriter().writeBoolValElement("m:zeroDesc", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:zeroDesc", (Boolean)propValue);
                 break;
             }
             case 15450: {
-                xc.getWriter().writeBoolValElement("m:zeroWid", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:zeroWid", (Boolean)propValue);
                 break;
             }
             case 15280: {
                 final char chr = (char)propValue;
-                final XmlWriter writer2 = xc.getWriter();
+                final XmlWriter writer2 = xc.getBounds();
                 String empty = "";
                 if (chr != '\0') {
                     empty = Character.toString(chr);
@@ -411,43 +411,43 @@ class MathMlWriter
                 break;
             }
             case 15460: {
-                xc.getWriter().writeValElement("m:type", NumberingValues.fractionTypeName((int)propValue));
+                xc.getBounds().writeValElement("m:type", NumberingValues.fractionTypeName((int)propValue));
                 break;
             }
             case 15470: {
-                xc.getWriter().writeBoolValElement("m:plcHide", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:plcHide", (Boolean)propValue);
                 break;
             }
             case 15480: {
-                xc.getWriter().writeIntegerValElement("m:cSp", (Integer)propValue);
+                xc.getBounds().writeIntegerValElement("m:cSp", (Integer)propValue);
                 break;
             }
             case 15490: {
-                xc.getWriter().writeIntegerValElement("m:cGpRule", (Integer)propValue);
+                xc.getBounds().writeIntegerValElement("m:cGpRule", (Integer)propValue);
                 break;
             }
             case 15500: {
-                xc.getWriter().writeIntegerValElement("m:cGp", (Integer)propValue);
+                xc.getBounds().writeIntegerValElement("m:cGp", (Integer)propValue);
                 break;
             }
             case 15510: {
-                xc.getWriter().writeValElement("m:limLoc", NumberingValues.limitLocationName((int)propValue));
+                xc.getBounds().writeValElement("m:limLoc", NumberingValues.limitLocationName((int)propValue));
                 break;
             }
             case 15520: {
-                xc.getWriter().writeBoolValElement("m:subHide", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:subHide", (Boolean)propValue);
                 break;
             }
             case 15530: {
-                xc.getWriter().writeBoolValElement("m:supHide", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:supHide", (Boolean)propValue);
                 break;
             }
             case 15540: {
-                xc.getWriter().writeBoolValElement("m:degHide", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:degHide", (Boolean)propValue);
                 break;
             }
             case 15550: {
-                xc.getWriter().writeBoolValElement("m:alnScr", (Boolean)propValue);
+                xc.getBounds().writeBoolValElement("m:alnScr", (Boolean)propValue);
                 break;
             }
         }
@@ -469,7 +469,7 @@ class MathMlWriter
      * argSz is written only when it is non-zero. The element is left open.
      */
     private static void writeWithArg(final StyleProperties2 props, final MathProps mc, final WriteContext xc, final String argType) throws Exception {
-        final XmlWriter writer = xc.getWriter();
+        final XmlWriter writer = xc.getBounds();
         final LevelProperties levelProps = (LevelProperties)props;
         writer.startElement(argType);
         writeCtrlPr(mc, xc);
@@ -494,7 +494,7 @@ class MathMlWriter
         if (!hasCtrlPr(mc)) {
             return;
         }
-        final XmlWriter writer = xc.getWriter();
+        final XmlWriter writer = xc.getBounds();
         writer.startElement("m:ctrlPr");
         if (mc.isDml()) {
             RunPropsWriter.write("a:rPr", (ChartValues)mc, (DmlContext)xc);

@@ -13,4 +13,8 @@ interface WriteContext
     int getPageCount();
     void writeTo(CellRange range) throws Exception;
     void writeContent(PropertyCollection resource, boolean isSpreadsheet) throws Exception;
+    /** Whether the output follows the Strict conformance class of the format. */
+    boolean isStrict();
+    /** Whether the output is DrawingML rather than WordprocessingML. */
+    boolean isDrawingMl();
 }
