@@ -168,44 +168,44 @@ public class WinAnsiEncoding extends ContentWriter2 {
 
         // Printable ASCII maps to itself; control codes below 0x20 and 0x7F get no mapping.
         for (int i = 0x20; i <= 0x7e; i++) {
-            charMap.put(i, ((byte) i) & 0xff);
+            charMap.put(i, (char) (((byte) i) & 0xff));
         }
 
         for (int i = 0xa1; i <= 0xff; i++) {
             // 0xAD is left out, so the soft hyphen cannot be encoded.
             if (i != 0xad) {
-                charMap.put(i, ((byte) i) & 0xff);
+                charMap.put(i, (char) (((byte) i) & 0xff));
             }
         }
 
         // The 0x80 to 0x9F range maps back to these specific code points; codes 0x81, 0x8D, 0x8F,
         // 0x90 and 0x9D have no entry and stay unmapped.
-        charMap.put(0x20ac, 0x80);
-        charMap.put(0x201a, 0x82);
-        charMap.put(0x0192, 0x83);
-        charMap.put(0x201e, 0x84);
-        charMap.put(0x2026, 0x85);
-        charMap.put(0x2020, 0x86);
-        charMap.put(0x2021, 0x87);
-        charMap.put(0x02c6, 0x88);
-        charMap.put(0x2030, 0x89);
-        charMap.put(0x0160, 0x8a);
-        charMap.put(0x2039, 0x8b);
-        charMap.put(0x0152, 0x8c);
-        charMap.put(0x017d, 0x8e);
-        charMap.put(0x2018, 0x91);
-        charMap.put(0x2019, 0x92);
-        charMap.put(0x201c, 0x93);
-        charMap.put(0x201d, 0x94);
-        charMap.put(0x2022, 0x95);
-        charMap.put(0x2013, 0x96);
-        charMap.put(0x2014, 0x97);
-        charMap.put(0x02dc, 0x98);
-        charMap.put(0x2122, 0x99);
-        charMap.put(0x0161, 0x9a);
-        charMap.put(0x203a, 0x9b);
-        charMap.put(0x0153, 0x9c);
-        charMap.put(0x017e, 0x9e);
-        charMap.put(0x0178, 0x9f);
+        charMap.put(0x20ac, (char) 0x80);
+        charMap.put(0x201a, (char) 0x82);
+        charMap.put(0x0192, (char) 0x83);
+        charMap.put(0x201e, (char) 0x84);
+        charMap.put(0x2026, (char) 0x85);
+        charMap.put(0x2020, (char) 0x86);
+        charMap.put(0x2021, (char) 0x87);
+        charMap.put(0x02c6, (char) 0x88);
+        charMap.put(0x2030, (char) 0x89);
+        charMap.put(0x0160, (char) 0x8a);
+        charMap.put(0x2039, (char) 0x8b);
+        charMap.put(0x0152, (char) 0x8c);
+        charMap.put(0x017d, (char) 0x8e);
+        charMap.put(0x2018, (char) 0x91);
+        charMap.put(0x2019, (char) 0x92);
+        charMap.put(0x201c, (char) 0x93);
+        charMap.put(0x201d, (char) 0x94);
+        charMap.put(0x2022, (char) 0x95);
+        charMap.put(0x2013, (char) 0x96);
+        charMap.put(0x2014, (char) 0x97);
+        charMap.put(0x02dc, (char) 0x98);
+        charMap.put(0x2122, (char) 0x99);
+        charMap.put(0x0161, (char) 0x9a);
+        charMap.put(0x203a, (char) 0x9b);
+        charMap.put(0x0153, (char) 0x9c);
+        charMap.put(0x017e, (char) 0x9e);
+        charMap.put(0x0178, (char) 0x9f);
     }
 }
