@@ -1,12 +1,13 @@
 package imaging;
 
 import java.net.MalformedURLException;
+import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.URLDecoder;
 
 public class Uri {
-    private UriParts data;     
+    private URI data;     
 
     public Uri(String uriString) throws Exception {
         parse(uriString);
@@ -48,13 +49,13 @@ public class Uri {
             for(; end < encoded.length() && !isSeparatorAt(encoded, end); ++end);
             String authority = encoded.substring(start,end);
             String path = encoded.substring(end);
-            data = new UriParts("file", authority, path, null);
+            data = new URI("file", authority, path, null);
         } else if (isDrivePath(encoded)) {
             // Drive paths get a leading slash and an empty authority, e.g. "C:/a" becomes path
             // "/C:/a".
-            data = new UriParts("file", "", "/" + encoded, null);
+            data = new URI("file", "", "/" + encoded, null);
         } else {
-            data = new UriParts( normalize(encoded).replace(" ","%20"));
+            data = new URI( normalize(encoded).replace(" ","%20"));
             data = data.normalize();
         }
     }
@@ -140,7 +141,7 @@ public class Uri {
     }
 
     public String getOriginalString() throws URISyntaxException {
-            return data.getOriginalString();
+            return data.toString();
     }
 
     public String getScheme() throws URISyntaxException {
