@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class IntValueRecord extends ValueRecord {
+class IntValueRecord extends Property3 {
   
   private int value;
 
@@ -10,7 +10,7 @@ class IntValueRecord extends ValueRecord {
   }
   
   @Override
-  boolean hasExtraLength() {
+  boolean isComplex() {
     return false;
   }
 
