@@ -178,6 +178,6 @@ public class Uri {
     }
 
     public URL toUrl() throws MalformedURLException  {
-            return data.toUrl();    
+            return data.toURL();    
     }    
  }
