@@ -52,19 +52,19 @@ class CommentInfo
             // w:date
             case 1:
             // createdate is accepted as an alias for date.
-            case 2: date = imaging.TextFormats.parseDate(reader.getAttributeValue()); break;
+            case 2: date = imaging.TextFormats.parseDate(reader.getValue()); break;
 
             // w:name
-            case 3: this.name = reader.getAttributeValue(); break;
+            case 3: this.name = reader.getValue(); break;
 
             // w:author
-            case 4: this.author = reader.getAttributeValue(); break;
+            case 4: this.author = reader.getValue(); break;
 
             // w:initials
-            case 5: this.initials = reader.getAttributeValue(); break;
+            case 5: this.initials = reader.getValue(); break;
 
             // w:original
-            case 6: this.original = reader.getAttributeValue(); break;
+            case 6: this.original = reader.getValue(); break;
 
             // colFirst
             case 7:
@@ -80,7 +80,7 @@ class CommentInfo
                break;
 
             // type
-            case 11: this.type = reader.getAttributeValue(); break;
+            case 11: this.type = reader.getValue(); break;
 
             // User/client defined editing group.
             case 12:

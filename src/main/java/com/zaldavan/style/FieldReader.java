@@ -18,7 +18,7 @@ class FieldReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (fieldTokens.indexOf(reader.getName())) {
                 case 0:
-                    switch (fieldTokens.indexOf(reader.getAttributeValue())) {
+                    switch (fieldTokens.indexOf(reader.getValue())) {
                         case 3:
                             beginField(ctx, tag);
                             break;

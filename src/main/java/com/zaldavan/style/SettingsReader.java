@@ -872,17 +872,17 @@ class SettingsReader {
         while (r.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    val = r.getAttributeValue();
+                    val = r.getValue();
 
                     break;
                 case 100:
-                    final String lang = r.getAttributeValue();
+                    final String lang = r.getValue();
                     format.noLineBreaksLanguage = StringUtils2.toLanguageId(lang, true);
 
                     break;
                 default:
                     r.reportUnexpected(
-                        16777216, 10, r.getAttributeValue());
+                        16777216, 10, r.getValue());
                     break;
             }
         }
@@ -910,32 +910,32 @@ class SettingsReader {
                     while (cursor.hasAttributesExcludingXmlns()) {
                         switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                             case 102: {
-                                uri = cursor.getAttributeValue();
+                                uri = cursor.getValue();
 
                                 break;
                             }
 
                             case 103: {
-                                manifestLocation = cursor.getAttributeValue();
+                                manifestLocation = cursor.getValue();
 
                                 break;
                             }
 
                             case 104: {
-                                schemaLanguage = cursor.getAttributeValue();
+                                schemaLanguage = cursor.getValue();
 
                                 break;
                             }
 
                             case 105: {
-                                schemaLocation = cursor.getAttributeValue();
+                                schemaLocation = cursor.getValue();
 
                                 break;
                             }
 
                             default: {
                                 cursor.reportUnexpected(
-                                    16777216, 10, cursor.getAttributeValue());
+                                    16777216, 10, cursor.getValue());
 
                                 break;
                             }
@@ -1090,13 +1090,13 @@ class SettingsReader {
             switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 99:
                     language.setZoomType(
-                        ValueParser.parseZoomType(cursor.getAttributeValue()));
+                        ValueParser.parseZoomType(cursor.getValue()));
 
                     break;
 
                 case 122:
                     language.setZoomPercent(
-                        XmlReader.parsePercent(cursor.getAttributeValue(), cursor.getFormatProvider()));
+                        XmlReader.parsePercent(cursor.getValue(), cursor.getFormatProvider()));
 
                     break;
 
@@ -1118,12 +1118,12 @@ class SettingsReader {
             switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 123:
 
-                    final String spellingString = cursor.getAttributeValue();
+                    final String spellingString = cursor.getValue();
                     format.spellingState = ValueParser.parseProofState(spellingString);
 
                     break;
                 case 124:
-                    final String grammarString = cursor.getAttributeValue();
+                    final String grammarString = cursor.getValue();
                     format.grammarState = ValueParser.parseProofState(grammarString);
 
                     break;
@@ -1165,7 +1165,7 @@ class SettingsReader {
         while (cursor.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 126:
-                    final String editString = cursor.getAttributeValue();
+                    final String editString = cursor.getValue();
                     documentProtection.setEditRestriction(ValueParser.parseEditRestriction(editString));
 
                     break;
@@ -1206,7 +1206,7 @@ class SettingsReader {
 
                 break;
             case 133:
-                final String algorithmName = cursor.getAttributeValue();
+                final String algorithmName = cursor.getValue();
                 hashKeyDeriver.hashAlgorithm = HashKeyDeriver.algorithmId((algorithmName));
 
                 break;
@@ -1220,7 +1220,7 @@ class SettingsReader {
 
                 break;
             case 136:
-                final String hash = cursor.getAttributeValue();
+                final String hash = cursor.getValue();
                 hashKeyDeriver.hash = Conversions.toBytes(hash);
 
                 break;
@@ -1663,15 +1663,15 @@ class SettingsReader {
         while (r.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    val = r.getAttributeValue();
+                    val = r.getValue();
 
                     break;
                 case 102:
-                    uri = r.getAttributeValue();
+                    uri = r.getValue();
 
                     break;
                 case 206:
-                    name = r.getAttributeValue();
+                    name = r.getValue();
 
                     break;
                 default:
@@ -1701,7 +1701,7 @@ class SettingsReader {
                 while (cursor.hasAttributesExcludingXmlns()) {
                     switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                         case 99: {
-                            val = cursor.getAttributeValue();
+                            val = cursor.getValue();
 
                             // Escaped carriage return.
                             //
@@ -1716,7 +1716,7 @@ class SettingsReader {
                         }
 
                         case 206: {
-                            name = cursor.getAttributeValue();
+                            name = cursor.getValue();
 
                             break;
                         }
@@ -1833,15 +1833,15 @@ class SettingsReader {
         while (r.hasAttributesExcludingXmlns()) {
             switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    ref.language = StringUtils2.toLanguageId(r.getAttributeValue(), true);
+                    ref.language = StringUtils2.toLanguageId(r.getValue(), true);
 
                     break;
                 case 217:
-                    ref.bidiLanguage = StringUtils2.toLanguageId(r.getAttributeValue(), true);
+                    ref.bidiLanguage = StringUtils2.toLanguageId(r.getValue(), true);
 
                     break;
                 case 218:
-                    ref.eastAsiaLanguage = StringUtils2.toLanguageId(r.getAttributeValue(), true);
+                    ref.eastAsiaLanguage = StringUtils2.toLanguageId(r.getValue(), true);
 
                     break;
                 default:
