@@ -98,7 +98,7 @@ class FormulaImporter {
 		PackageEntry entry = new PackageEntry("/META-INF/manifest.xml");
 		XmlWriter2 xmlManifest = new XmlWriter2(entry, true);
 		xmlManifest.start();
-		xmlManifest.writeElement("manifest:file-entry", "manifest:media-type", mediaType, "manifest:full-path", "/");
+		xmlManifest.writeGroup("manifest:file-entry", "manifest:media-type", mediaType, "manifest:full-path", "/");
 
 		for (ManifestEntry column : context.getColumns())
 		{
@@ -122,7 +122,7 @@ class FormulaImporter {
 					Checks.hasValue(StringUtils2.trimChar(objectPath, '/')))
 			{
 				manifest.getPackage().add(new PackageEntry(objectPath, context.getZipPackage().getEntries().getEntry(fullPath).getContent()));
-				xmlManifest.writeElement("manifest:file-entry", "manifest:media-type", "text/xml", "manifest:full-path", objectPath);
+				xmlManifest.writeGroup("manifest:file-entry", "manifest:media-type", "text/xml", "manifest:full-path", objectPath);
 			}
 		}
 

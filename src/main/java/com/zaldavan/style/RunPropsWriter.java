@@ -231,7 +231,7 @@ class RunPropsWriter {
 		// A ScaleSetting becomes percentage spacing, and a ShapeProperties3 becomes point spacing.
 		ScaleSetting scale = Cast.as(property, ScaleSetting.class);
 		if (scale != null)
-			writer.writeElement("a:spcPct", "val", PercentUtils.scaleToEmu(scale.getScale()));
+			writer.writeGroup("a:spcPct", "val", PercentUtils.scaleToEmu(scale.getScale()));
 
 		ShapeProperties3 perc = Cast.as(property, ShapeProperties3.class);
 		if (perc != null)
@@ -378,7 +378,7 @@ class RunPropsWriter {
 		ScaleTransform autoFit = Cast.as(props.getAxis(), ScaleTransform.class);
 		if (autoFit != null) {
 
-			writer.writeElement("a:normAutofit", "fontScale", PercentUtils.formatPercent(autoFit.getScale()), "lnSpcReduction",
+			writer.writeGroup("a:normAutofit", "fontScale", PercentUtils.formatPercent(autoFit.getScale()), "lnSpcReduction",
 					PercentUtils.formatPercent(autoFit.getOffset()));
 		}
 
@@ -469,7 +469,7 @@ class RunPropsWriter {
 			writer.writeEmptyElement("a:buNone");
 
 		} else if (bullet.isFontName()) {
-			writer.writeElement("a:buChar", "char", bullet.getFontName());
+			writer.writeGroup("a:buChar", "char", bullet.getFontName());
 		} else if (bullet.isOther()) {
 
 			writer.writeStartElement("a:buAutoNum", "type", EnumLookup.formatNumberingScheme(bullet.getKind()));
@@ -507,10 +507,10 @@ class RunPropsWriter {
 			writer.writeEmptyElement("a:buSzTx");
 			break;
 		case 1:
-			writer.writeElement("a:buSzPts", "val", value.getValue());
+			writer.writeGroup("a:buSzPts", "val", value.getValue());
 			break;
 		case 2:
-			writer.writeElement("a:buSzPct", "val", value.getValue());
+			writer.writeGroup("a:buSzPct", "val", value.getValue());
 			break;
 		}
 
