@@ -57,7 +57,7 @@ class BookmarkWriter2 {
      */
     private void writeNamedElement(String name, String value) throws Exception {
         context.getXmlWriter().getNamespacePrefix(name);
-        context.getXmlWriter().writeAttribute("text:name", value);
+        context.getXmlWriter().writeRawAttribute("text:name", value);
         context.getXmlWriter().writeRaw("/>");
     }
 

@@ -224,11 +224,11 @@ class EmbeddedObjectWriter
     {
         XmlWriter2 writer = this.context.getXmlWriter();
         writer.getNamespacePrefix(element);
-        writer.writeAttribute("xlink:href", href);
-        writer.writeAttribute("xlink:type", "simple");
-        writer.writeAttribute("xlink:show", "embed");
-        writer.writeAttribute("xlink:actuate", "onLoad");
-        writer.writeAttribute("draw:class-id", classId);
+        writer.writeRawAttribute("xlink:href", href);
+        writer.writeRawAttribute("xlink:type", "simple");
+        writer.writeRawAttribute("xlink:show", "embed");
+        writer.writeRawAttribute("xlink:actuate", "onLoad");
+        writer.writeRawAttribute("draw:class-id", classId);
         writer.writeRaw("/>");
     }
 

@@ -435,7 +435,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
             return;
 
         getXmlWriter().writeRaw("<draw:frame>");
-        getXmlWriter().beginElement("draw:object");
+        getXmlWriter().getNamespacePrefix("draw:object");
 
         String link = para.getLinkTarget();
         getXmlWriter().writeOpenTag("xlink:href", link);        
@@ -459,8 +459,8 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
 
         if (isFrameMode())
         {
-            getXmlWriter().endElement("draw:object");
-            getXmlWriter().endElement("draw:frame");
+            getXmlWriter().writeEndTag("draw:object");
+            getXmlWriter().writeEndTag("draw:frame");
         }
 
         return 0;

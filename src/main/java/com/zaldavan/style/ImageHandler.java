@@ -51,13 +51,13 @@ class ImageHandler {
 			xh.writeAttribute("xlink:show", "embed");
 			xh.writeAttribute("xlink:actuate", "onLoad");
 		} else {
-			xh.openElement(elementName);
-			xh.addAttribute("xlink:href", path);
-			xh.addAttribute("xlink:type", "simple");
-			xh.addAttribute("xlink:show", "embed");
-			xh.addAttribute("xlink:actuate", "onLoad");
+			xh.getNamespacePrefix(elementName);
+			xh.writeRawAttribute("xlink:href", path);
+			xh.writeRawAttribute("xlink:type", "simple");
+			xh.writeRawAttribute("xlink:show", "embed");
+			xh.writeRawAttribute("xlink:actuate", "onLoad");
 			if ("style:background-image".equals(elementName)) {
-				xh.addAttribute("style:repeat", "stretch");
+				xh.writeRawAttribute("style:repeat", "stretch");
 			}
 			// The element is closed by writing raw text, so it is always left empty.
 			xh.writeRaw("/>");

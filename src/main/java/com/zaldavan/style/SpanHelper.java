@@ -236,8 +236,8 @@ class SpanHelper
 		{
 			xmlWriter.getNamespacePrefix("draw:a");
 
-			xmlWriter.writeAttribute("xlink:type", "simple");
-			xmlWriter.writeAttribute("xlink:href", node.getHyperlinkAddress());
+			xmlWriter.writeRawAttribute("xlink:type", "simple");
+			xmlWriter.writeRawAttribute("xlink:href", node.getHyperlinkAddress());
 			xmlWriter.writeOpenTag("office:target-frame-name", node.getHyperlinkTarget());
 		}
 
@@ -273,7 +273,7 @@ class SpanHelper
 		xmlWriter.writeOpenTag("script:language", "JavaScript");
 
 		xmlWriter.writeText( block.getScriptText());
-		xmlWriter.endElement("text:script");
+		xmlWriter.writeEndTag("text:script");
 
 		return true;
 	}
@@ -566,19 +566,19 @@ class SpanHelper
 		// attribute is written.
 		if (node.isInline() == true)
 		{
-			xmlWriter.writeAttribute("text:anchor-type", "as-char");
+			xmlWriter.writeRawAttribute("text:anchor-type", "as-char");
 
 		}
 			else
 				if (isPageAnchored(node))
 				{
-					xmlWriter.writeAttribute("text:anchor-type", "page");
+					xmlWriter.writeRawAttribute("text:anchor-type", "page");
 
 				}
 					else
 						if (isCharAnchored(node))
 						{
-							xmlWriter.writeAttribute("text:anchor-type", "char");
+							xmlWriter.writeRawAttribute("text:anchor-type", "char");
 						}
 	}
 
@@ -631,25 +631,25 @@ class SpanHelper
 		// opened with.
 		if (node instanceof Columns)
 			{
-			xmlWriter.endElement("draw:g");
+			xmlWriter.writeEndTag("draw:g");
 			}
 		else
 		// specialized elements
 		if (node.getShapeType() == 20)
-			xmlWriter.endElement("draw:line");
+			xmlWriter.writeEndTag("draw:line");
 		else
 		if (isGroupType(node.getShapeType()))
-			xmlWriter.endElement("draw:connector");
+			xmlWriter.writeEndTag("draw:connector");
 		else
 		if (isRectangle(node))
-			xmlWriter.endElement("draw:rect");
+			xmlWriter.writeEndTag("draw:rect");
 		else
 		if (node.getShapeType() == 3)
-			xmlWriter.endElement("draw:ellipse");
+			xmlWriter.writeEndTag("draw:ellipse");
 		else
 		if (isCustomShape(node))
 		{
-			xmlWriter.endElement("draw:custom-shape");
+			xmlWriter.writeEndTag("draw:custom-shape");
 			this.context.setInCustomShape(false);
 
 		}
@@ -657,11 +657,11 @@ class SpanHelper
 			if (isTextFrame(node) == false)
 			{
 				// draw:a was opened before draw:frame, so it closes after it.
-				xmlWriter.endElement("draw:frame");
+				xmlWriter.writeEndTag("draw:frame");
 
 				if (hasHyperlink(node))
 				{
-					xmlWriter.endElement("draw:a");
+					xmlWriter.writeEndTag("draw:a");
 				}
 			}
 
@@ -679,7 +679,7 @@ class SpanHelper
 	 */
 	private void exportStyle(Container node) throws Exception
 	{
-		this.context.getXmlWriter().writeAttribute("draw:style-name", this.styleWriter.nextFrameName());
+		this.context.getXmlWriter().writeRawAttribute("draw:style-name", this.styleWriter.nextFrameName());
 
 		exportAnchorType(node);
 		exportTransform(node);
@@ -720,7 +720,7 @@ class SpanHelper
 
 		String transform = StringUtils2.format("translate({0} {1}) rotate ({2}) translate({3} {4})", rotateOrigin, rotateXY, rotatePhi, translateOx, translateOy);
 
-		this.context.getXmlWriter().writeAttribute("draw:transform", transform);
+		this.context.getXmlWriter().writeRawAttribute("draw:transform", transform);
 	}
 
 	/**
@@ -770,12 +770,12 @@ class SpanHelper
 
 		xmlWriter.getNamespacePrefix(prefix);
 
-		xmlWriter.writeAttribute("draw:type", FormatMappings.curveTypeName( node.getConnectorType()));
+		xmlWriter.writeRawAttribute("draw:type", FormatMappings.curveTypeName( node.getConnectorType()));
 
-		xmlWriter.writeAttribute("svg:x1", AttributeUtil.formatLength(x1));
-		xmlWriter.writeAttribute("svg:y1", AttributeUtil.formatLength(y1));
-		xmlWriter.writeAttribute("svg:x2", AttributeUtil.formatLength(x2));
-		xmlWriter.writeAttribute("svg:y2", AttributeUtil.formatLength(y2));
+		xmlWriter.writeRawAttribute("svg:x1", AttributeUtil.formatLength(x1));
+		xmlWriter.writeRawAttribute("svg:y1", AttributeUtil.formatLength(y1));
+		xmlWriter.writeRawAttribute("svg:x2", AttributeUtil.formatLength(x2));
+		xmlWriter.writeRawAttribute("svg:y2", AttributeUtil.formatLength(y2));
 
 		exportStyle( node);
 	}
@@ -796,19 +796,19 @@ class SpanHelper
 		{
 			long position = node.toAbsolutePosition(PackedPointF.pack((float) node.getLeft(), (float) node.getTop()));
 
-			xmlWriter.writeAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position)));
-			xmlWriter.writeAttribute("svg:y", AttributeUtil.formatLength(PackedPointF.getY(position)));
+			xmlWriter.writeRawAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position)));
+			xmlWriter.writeRawAttribute("svg:y", AttributeUtil.formatLength(PackedPointF.getY(position)));
 
 		}
 			else
 			{
 				// rotated objects are positioned through the transform
-				xmlWriter.writeAttribute("svg:x", "0cm");
-				xmlWriter.writeAttribute("svg:y", "0cm");
+				xmlWriter.writeRawAttribute("svg:x", "0cm");
+				xmlWriter.writeRawAttribute("svg:y", "0cm");
 			}
 
-		xmlWriter.writeAttribute("svg:width", AttributeUtil.formatLength(clampSize(node, FloatPairBits.lowFloat(node.getSize()))));
-		xmlWriter.writeAttribute("svg:height", AttributeUtil.formatLength(clampSize(node, FloatPairBits.highFloat(node.getSize()))));
+		xmlWriter.writeRawAttribute("svg:width", AttributeUtil.formatLength(clampSize(node, FloatPairBits.lowFloat(node.getSize()))));
+		xmlWriter.writeRawAttribute("svg:height", AttributeUtil.formatLength(clampSize(node, FloatPairBits.highFloat(node.getSize()))));
 
 		exportStyle( node);
 	}
@@ -838,7 +838,7 @@ class SpanHelper
 		{
 			long position = node.toAbsolutePosition(PackedPointF.pack((float) node.getLeft(), (float) node.getTop()));
 
-			xmlWriter.writeAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position) - lineWidth));
+			xmlWriter.writeRawAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position) - lineWidth));
 
 			double y = PackedPointF.getY(position) - lineWidth;
 
@@ -846,23 +846,23 @@ class SpanHelper
 			if( node.getAttributes().hasAttribute( 914) && ( Integer)node.getAttributes().getAttribute( 914) == 3)
 				y = - y;
 
-			xmlWriter.writeAttribute("svg:y", AttributeUtil.formatLength(y));
+			xmlWriter.writeRawAttribute("svg:y", AttributeUtil.formatLength(y));
 
 		}
 			else
 			{
 				// rotated objects are positioned through the transform
-				xmlWriter.writeAttribute("svg:x", "0cm");
-				xmlWriter.writeAttribute("svg:y", "0cm");
+				xmlWriter.writeRawAttribute("svg:x", "0cm");
+				xmlWriter.writeRawAttribute("svg:y", "0cm");
 			}
 
 		long size = node.getSize();
 		// A non-positive width or height is left out entirely.
 		if (FloatPairBits.lowFloat(size) > 0)
-			xmlWriter.writeAttribute("svg:width", scaledSize(lineWidth, FloatPairBits.lowFloat(size)));
+			xmlWriter.writeRawAttribute("svg:width", scaledSize(lineWidth, FloatPairBits.lowFloat(size)));
 
 		if (FloatPairBits.highFloat(size) > 0)
-			xmlWriter.writeAttribute("svg:height", scaledSize(lineWidth, FloatPairBits.highFloat(size)));
+			xmlWriter.writeRawAttribute("svg:height", scaledSize(lineWidth, FloatPairBits.highFloat(size)));
 
 		exportStyle( node);
 	}

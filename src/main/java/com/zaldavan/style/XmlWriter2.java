@@ -17,65 +17,65 @@ class XmlWriter2 extends XmlWriter {
      * office, xlink, ooo, dc and meta namespaces.
      */
     void writeContentRoot(ExportContext context) {
-        writeGroup("office:document-content");
+        writeStartElement("office:document-content");
         writeCommonNamespaces(context);
     }
 
     void writeStylesRoot(ExportContext context) {
-        writeGroup("office:document-styles");
+        writeStartElement("office:document-styles");
         writeCommonNamespaces(context);
     }
 
     void writeMetaRoot(ExportContext context) {
-        writeGroup("office:document-meta");
+        writeStartElement("office:document-meta");
         writeDcNamespaces(context);
     }
 
     void writeSettingsRoot(ExportContext context) {
-        writeGroup("office:document-settings");
+        writeStartElement("office:document-settings");
         writeVersionNamespaces(context);
-        writeRootAttribute("xmlns:config", "urn:oasis:names:tc:opendocument:xmlns:config:1.0");
+        writeAttribute("xmlns:config", "urn:oasis:names:tc:opendocument:xmlns:config:1.0");
     }
 
     /**
      * The manifest root carries only its own namespace and no office:version.
      */
     void writeManifestRoot() {
-        writeGroup("manifest:manifest");
-        writeRootAttribute("xmlns:manifest", "urn:oasis:names:tc:opendocument:xmlns:manifest:1.0");
+        writeStartElement("manifest:manifest");
+        writeAttribute("xmlns:manifest", "urn:oasis:names:tc:opendocument:xmlns:manifest:1.0");
     }
 
     private void writeCommonNamespaces(ExportContext context) {
         writeDcNamespaces(context);
-        writeRootAttribute("xmlns:style", "urn:oasis:names:tc:opendocument:xmlns:style:1.0");
-        writeRootAttribute("xmlns:text", "urn:oasis:names:tc:opendocument:xmlns:text:1.0");
-        writeRootAttribute("xmlns:table", "urn:oasis:names:tc:opendocument:xmlns:table:1.0");
-        writeRootAttribute("xmlns:draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0");
-        writeRootAttribute("xmlns:fo", "urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0");
-        writeRootAttribute("xmlns:number", "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
-        writeRootAttribute("xmlns:svg", "urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0");
-        writeRootAttribute("xmlns:chart", "urn:oasis:names:tc:opendocument:xmlns:chart:1.0");
-        writeRootAttribute("xmlns:dr3d", "urn:oasis:names:tc:opendocument:xmlns:dr3d:1.0");
-        writeRootAttribute("xmlns:math", "http://www.w3.org/1998/Math/MathML");
-        writeRootAttribute("xmlns:form", "urn:oasis:names:tc:opendocument:xmlns:form:1.0");
-        writeRootAttribute("xmlns:script", "urn:oasis:names:tc:opendocument:xmlns:script:1.0");
-        writeRootAttribute("xmlns:ooow", "http://openoffice.org/2004/writer");
-        writeRootAttribute("xmlns:oooc", "http://openoffice.org/2004/calc");
-        writeRootAttribute("xmlns:dom", "http://www.w3.org/2001/xml-events");
+        writeAttribute("xmlns:style", "urn:oasis:names:tc:opendocument:xmlns:style:1.0");
+        writeAttribute("xmlns:text", "urn:oasis:names:tc:opendocument:xmlns:text:1.0");
+        writeAttribute("xmlns:table", "urn:oasis:names:tc:opendocument:xmlns:table:1.0");
+        writeAttribute("xmlns:draw", "urn:oasis:names:tc:opendocument:xmlns:drawing:1.0");
+        writeAttribute("xmlns:fo", "urn:oasis:names:tc:opendocument:xmlns:xsl-fo-compatible:1.0");
+        writeAttribute("xmlns:number", "urn:oasis:names:tc:opendocument:xmlns:datastyle:1.0");
+        writeAttribute("xmlns:svg", "urn:oasis:names:tc:opendocument:xmlns:svg-compatible:1.0");
+        writeAttribute("xmlns:chart", "urn:oasis:names:tc:opendocument:xmlns:chart:1.0");
+        writeAttribute("xmlns:dr3d", "urn:oasis:names:tc:opendocument:xmlns:dr3d:1.0");
+        writeAttribute("xmlns:math", "http://www.w3.org/1998/Math/MathML");
+        writeAttribute("xmlns:form", "urn:oasis:names:tc:opendocument:xmlns:form:1.0");
+        writeAttribute("xmlns:script", "urn:oasis:names:tc:opendocument:xmlns:script:1.0");
+        writeAttribute("xmlns:ooow", "http://openoffice.org/2004/writer");
+        writeAttribute("xmlns:oooc", "http://openoffice.org/2004/calc");
+        writeAttribute("xmlns:dom", "http://www.w3.org/2001/xml-events");
     }
 
     private void writeDcNamespaces(ExportContext context) {
         writeVersionNamespaces(context);
-        writeRootAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
-        writeRootAttribute("xmlns:meta", "urn:oasis:names:tc:opendocument:xmlns:meta:1.0");
+        writeAttribute("xmlns:dc", "http://purl.org/dc/elements/1.1/");
+        writeAttribute("xmlns:meta", "urn:oasis:names:tc:opendocument:xmlns:meta:1.0");
     }
 
     private void writeVersionNamespaces(ExportContext context) {
         // office:version follows the same ODF 1.1 switch that controls writing mode in CellWriter.
-        writeRootAttribute("office:version", context.getFontTable().isOdf11() ? "1.1" : "1.2");
-        writeRootAttribute("xmlns:office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0");
-        writeRootAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
-        writeRootAttribute("xmlns:ooo", "http://openoffice.org/2004/office");
+        writeAttribute("office:version", context.getFontTable().isOdf11() ? "1.1" : "1.2");
+        writeAttribute("xmlns:office", "urn:oasis:names:tc:opendocument:xmlns:office:1.0");
+        writeAttribute("xmlns:xlink", "http://www.w3.org/1999/xlink");
+        writeAttribute("xmlns:ooo", "http://openoffice.org/2004/office");
     }
 
     /**
@@ -88,7 +88,7 @@ class XmlWriter2 extends XmlWriter {
         }));
     }
 
-    public void endElement(String name) {
+    void writeEndTag(String name) throws Exception {
         writeRaw(StringUtils2.format("</{0}>", new Object[] {
             name
         }));
@@ -98,7 +98,7 @@ class XmlWriter2 extends XmlWriter {
      * A null value writes nothing. Double quotes are removed rather than escaped, so a"b is
      * written as ab.
      */
-    public void writeAttribute(String name, String value) {
+    void writeRawAttribute(String name, String value) {
         if (value != null)
             writeRaw(StringUtils2.format("{0}=\"{1}\" ", new Object[] {
                 name, value.replace("\"", "")
@@ -109,12 +109,12 @@ class XmlWriter2 extends XmlWriter {
      * The attribute is placed before ">". With a null value, only ">" is written.
      */
     void writeOpenTag(String name, String value) throws Exception {
-        writeAttribute(name, value);
+        writeRawAttribute(name, value);
         writeRaw(">");
     }
 
     void writeEmptyTag(String name, String value) throws Exception {
-        writeAttribute(name, value);
+        writeRawAttribute(name, value);
         writeRaw("/>");
     }
 
