@@ -176,6 +176,11 @@ public class XmlStreamReader
 	    return ret;
 	}
 	
+	public boolean advance()
+	{
+		return this.reader.advance();
+	}
+	
 	public boolean hasNext()
 	{
 		return (this.reader.skipAttributes());

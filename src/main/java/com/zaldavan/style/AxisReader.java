@@ -31,14 +31,14 @@ class AxisReader extends BaseXmlParser {
         AxisReader reader = new AxisReader(parser);
         XmlReader xml = parser.getXmlReader();
 
-        String axisName = xml.getElementName();
+        String axisName = xml.getName();
         int axisType = axisTypeIndex(axisName);
         DataModel axis = new DataModel(axisType);
 
         // Children may come in any order; unknown ones are skipped, so unexpected content does not
         // stop the read.
-        while (xml.hasNextChild(axisName)) {
-            switch (ELEMENT_NAMES.indexOf(xml.getElementName())) {
+        while (xml.seekElement(axisName)) {
+            switch (ELEMENT_NAMES.indexOf(xml.getName())) {
                 case 0: // axId
                     axis.setTextRotation(xml.readInt(0));
                     break;
@@ -48,10 +48,10 @@ class AxisReader extends BaseXmlParser {
                 case 2: // delete
                     // Defaults apply when the val attribute is missing; for example, a bare delete
                     // or auto element counts as true, and lblOffset falls back to 100.
-                    axis.setAutoMinimum(xml.readBoolean(true));
+                    axis.setAutoMinimum(xml.readBool(true));
                     break;
                 case 3: // axPos
-                    axis.setOrientation(ChartOptionCodes.parseLegendPosition(xml.readValue("")));
+                    axis.setOrientation(ChartOptionCodes.parseLegendPosition(xml.readString("")));
                     break;
                 case 4: // majorGridlines
                     axis.setLineStyle(reader.readGridlines("majorGridlines"));
@@ -66,13 +66,13 @@ class AxisReader extends BaseXmlParser {
                     axis.setTitleText(ChartXmlReader.readSimpleValues(xml));
                     break;
                 case 8: // majorTickMark
-                    axis.setGridStyle(ChartOptionCodes.parseTickLabelPosition(xml.readValue("")));
+                    axis.setGridStyle(ChartOptionCodes.parseTickLabelPosition(xml.readString("")));
                     break;
                 case 9: // minorTickMark
-                    axis.setTickAlign(ChartOptionCodes.parseTickLabelPosition(xml.readValue("")));
+                    axis.setTickAlign(ChartOptionCodes.parseTickLabelPosition(xml.readString("")));
                     break;
                 case 10: // tickLblPos
-                    axis.setAxisPosition(ChartOptionCodes.parseLabelPositionKind(xml.readValue("")));
+                    axis.setAxisPosition(ChartOptionCodes.parseLabelPositionKind(xml.readString("")));
                     break;
                 case 11: // spPr
                     ChartXmlReader.readSpPr(parser, axis.getGridLine());
@@ -84,13 +84,13 @@ class AxisReader extends BaseXmlParser {
                     axis.setLineCount(xml.readInt(0));
                     break;
                 case 14: // crosses
-                    axis.setMajorTicks(ChartOptionCodes.parseCrossesValue(xml.readValue("")));
+                    axis.setMajorTicks(ChartOptionCodes.parseCrossesValue(xml.readString("")));
                     break;
                 case 15: // crossesAt
                     axis.setMinimum(xml.readDouble(0));
                     break;
                 case 16: // crossBetween
-                    axis.setMinorTicks(ChartOptionCodes.parseAxisCrossBetween(xml.readValue("")));
+                    axis.setMinorTicks(ChartOptionCodes.parseAxisCrossBetween(xml.readString("")));
                     break;
                 case 17: // majorUnit
                     axis.setFixedStep(xml.readDouble(0));
@@ -102,10 +102,10 @@ class AxisReader extends BaseXmlParser {
                     axis.setSeriesSet(ChartXmlReader.readDispUnits(axis, parser));
                     break;
                 case 20: // auto
-                    axis.setLabelsVisible(xml.readBoolean(true));
+                    axis.setLabelsVisible(xml.readBool(true));
                     break;
                 case 21: // lblAlgn
-                    axis.setPrecision(ChartOptionCodes.parseTextAlignment(xml.readValue("")));
+                    axis.setPrecision(ChartOptionCodes.parseTextAlignment(xml.readString("")));
                     break;
                 case 22: // lblOffset
                     axis.setLabelSize(xml.readInt(100));
@@ -117,16 +117,16 @@ class AxisReader extends BaseXmlParser {
                     axis.setCrossPosition(xml.readInt(0));
                     break;
                 case 25: // noMultiLvlLbl
-                    axis.setInside(xml.readBoolean(true));
+                    axis.setInside(xml.readBool(true));
                     break;
                 case 26: // baseTimeUnit
-                    axis.setTickOffset(ChartOptionCodes.parseAxisTickMark(xml.readValue("")));
+                    axis.setTickOffset(ChartOptionCodes.parseAxisTickMark(xml.readString("")));
                     break;
                 case 27: // majorTimeUnit
-                    axis.setDateUnit(ChartOptionCodes.parseAxisTickMark(xml.readValue("")));
+                    axis.setDateUnit(ChartOptionCodes.parseAxisTickMark(xml.readString("")));
                     break;
                 case 28: // minorTimeUnit
-                    axis.setNumberFormat(ChartOptionCodes.parseAxisTickMark(xml.readValue("")));
+                    axis.setNumberFormat(ChartOptionCodes.parseAxisTickMark(xml.readString("")));
                     break;
                 case 29: // extLst
                     readExtLst(xml);

@@ -238,21 +238,21 @@ class CellWriter2
                 break;
 
             case 42: // w
-                paraProperties.setAttr(1310, indentPr.getTwipsValue());
+                paraProperties.setAttr(1310, indentPr.readTwipsValue());
                 break;
 
             case 43: // h
-                paraProperties.setAttr(1420, indentPr.getTwipsValue());
+                paraProperties.setAttr(1420, indentPr.readTwipsValue());
                 break;
 
             case 44: // vSpace
             case 45: // vspace
-                paraProperties.setAttr(1490, indentPr.getTwipsValue());
+                paraProperties.setAttr(1490, indentPr.readTwipsValue());
                 break;
 
             case 46: // hSpace
             case 47: // hspace
-                paraProperties.setAttr(1500, indentPr.getTwipsValue());
+                paraProperties.setAttr(1500, indentPr.readTwipsValue());
                 break;
 
             case 48: // wrap
@@ -273,11 +273,11 @@ class CellWriter2
                 break;
 
             case 53: // x
-                paraProperties.setAttr(1292, indentPr.getTwipsValue());
+                paraProperties.setAttr(1292, indentPr.readTwipsValue());
                 break;
 
             case 54: // y
-                paraProperties.setAttr(1302, indentPr.getTwipsValue());
+                paraProperties.setAttr(1302, indentPr.readTwipsValue());
                 break;
 
             case 55: // xAlign
@@ -325,7 +325,7 @@ class CellWriter2
             switch(elementNames.indexOf(inputStream.getName()))
             {
             default:
-                inputStream.warn(16777216, 15, inputStream.getName());
+                inputStream.report(16777216, 15, inputStream.getName());
                 break;
 
             case 75: // endChars
@@ -346,7 +346,7 @@ class CellWriter2
                 break;
 
             case 63: // left
-                paraProperties.setAttr(1160, inputStream.getTwipsValue());
+                paraProperties.setAttr(1160, inputStream.readTwipsValue());
                 break;
 
             case 71: // left-chars
@@ -364,22 +364,22 @@ class CellWriter2
                 break;
 
             case 68: // first-line
-                paraProperties.setAttr(1170, inputStream.getTwipsValue());
+                paraProperties.setAttr(1170, inputStream.readTwipsValue());
                 break;
 
             case 69: // hanging
                 // hanging="360" likewise stores the negated twips value in 1170. Whichever of
                 // firstLine and hanging is read last wins.
-                paraProperties.setAttr(1170, -inputStream.getTwipsValue());
+                paraProperties.setAttr(1170, -inputStream.readTwipsValue());
                 break;
 
             case 65: // right
-                paraProperties.setAttr(1150, inputStream.getTwipsValue());
+                paraProperties.setAttr(1150, inputStream.readTwipsValue());
                 break;
 
             case 66: // end
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1150, inputStream.getTwipsValue());
+                paraProperties.setAttr(1150, inputStream.readTwipsValue());
                 break;
 
             case 70: // leftChars
@@ -388,11 +388,11 @@ class CellWriter2
 
             case 64: // start
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1160, inputStream.getTwipsValue());
+                paraProperties.setAttr(1160, inputStream.readTwipsValue());
                 break;
 
             case 67: // firstLine
-                paraProperties.setAttr(1170, inputStream.getTwipsValue());
+                paraProperties.setAttr(1170, inputStream.readTwipsValue());
                 break;
             }
     }
@@ -408,7 +408,7 @@ class CellWriter2
             case 80: // before
                 // Negative before and after values are dropped, leaving any earlier setting in
                 // place.
-                setIfNonNegative(paraProperties, 1200, inputStream.getTwipsValue());
+                setIfNonNegative(paraProperties, 1200, inputStream.readTwipsValue());
                 break;
 
             case 83: // beforeAutospacing
@@ -418,7 +418,7 @@ class CellWriter2
                 if(BorderTypeMapper.isOnOffValue(inputStream.getValue()))
                     paraProperties.setAttr(1210, inputStream.getValueAsBoolean());
                 else
-                    inputStream.warn(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
+                    inputStream.report(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
                         , new Object[] {
                             inputStream.getValue(), inputStream.getName()
                         }));
@@ -430,7 +430,7 @@ class CellWriter2
                 break;
 
             case 85: // after
-                setIfNonNegative(paraProperties, 1220, inputStream.getTwipsValue());
+                setIfNonNegative(paraProperties, 1220, inputStream.readTwipsValue());
                 break;
 
             case 86: // afterLines
@@ -441,7 +441,7 @@ class CellWriter2
             case 90: // line
                 // line and lineRule set the spacing value and rule directly; the check after the
                 // loop may rewrite them.
-                paraProperties.setSpacingValue(inputStream.getTwipsValue());
+                paraProperties.setSpacingValue(inputStream.readTwipsValue());
                 break;
 
             case 91: // lineRule
@@ -594,11 +594,11 @@ class CellWriter2
 
             // t and font only produce a warning; nothing from them is stored.
             case 106: // t
-                inputStream.warnNotSupported(16711680, 14, "Import of \'t\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                inputStream.reportWarning(16711680, 14, "Import of \'t\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
                 break;
 
             case 107: // font
-                inputStream.warnNotSupported(16711680, 14, "Import of \'font\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                inputStream.reportWarning(16711680, 14, "Import of \'font\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
                 break;
 
             default:

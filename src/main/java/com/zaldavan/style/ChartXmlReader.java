@@ -529,7 +529,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasMore()) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 54:
-                    result.setAxisId(info.readContent());
+                    result.setAxisId(info.getText());
                     continue;
                 case 55:
                     result.setCrossAxis(info.readNumber());
@@ -562,7 +562,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setBaseSize(info.readDouble(0.0));
                     continue;
                 case 59:
-                    result.setUnit(ChartOptionCodes.parseOrientation(info.readStringOr("minMax")));
+                    result.setUnit(ChartOptionCodes.parseOrientation(info.readString("minMax")));
                     continue;
                 default:
                     skipElement(info);
@@ -587,7 +587,7 @@ class ChartXmlReader extends BaseXmlParser {
                     skipExtLst(info);
                     continue;
                 case 60:
-                    result.setMagnitude(ChartOptionCodes.parseDispUnits(info.readStringOr("thousands")));
+                    result.setMagnitude(ChartOptionCodes.parseDispUnits(info.readString("thousands")));
                     continue;
                 case 61:
                     result.setScaleFactor(info.readDouble(0.0));
@@ -655,19 +655,19 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setHeight(info.readDouble(0.0));
                     continue;
                 case 68:
-                    result.setXMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setXMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 69:
-                    result.setYMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setYMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 70:
-                    result.setWMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setWMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 71:
-                    result.setHMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setHMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 72:
-                    result.setLayoutTarget(ChartOptionCodes.parseTickMarkKind(info.readStringOr("outer")));
+                    result.setLayoutTarget(ChartOptionCodes.parseTickMarkKind(info.readString("outer")));
                     continue;
                 default:
                     skipElement(info);
@@ -856,7 +856,7 @@ class ChartXmlReader extends BaseXmlParser {
                     pos = info.readIndex();
                     continue;
                 case 54:
-                    content = info.readContent();
+                    content = info.getText();
                     continue;
                 default:
                     skipChildren(info);
@@ -946,7 +946,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setApplyToSides(info.readBool(true));
                     continue;
                 case 91:
-                    result.setPictureFormat(ChartOptionCodes.parsePageOrientation(info.readStringOr("stack")));
+                    result.setPictureFormat(ChartOptionCodes.parsePageOrientation(info.readString("stack")));
                     continue;
                 case 92:
                     result.setPictureStackUnit(info.readDouble(0.0));
@@ -979,7 +979,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.getProperties().put(1, info.readInt(7));
                     continue;
                 case 94:
-                    result.getProperties().put(0, ChartOptionCodes.parseMarkerSymbol(info.readStringOr("none")));
+                    result.getProperties().put(0, ChartOptionCodes.parseMarkerSymbol(info.readString("none")));
                     continue;
                 default:
                     skipElement(info);
@@ -1072,7 +1072,7 @@ class ChartXmlReader extends BaseXmlParser {
                 result.put(15, readText(context));
                 break;
             case 95:
-                result.put(2, ChartOptionCodes.parseDataLabelPosition(info.readStringOr("center")));
+                result.put(2, ChartOptionCodes.parseDataLabelPosition(info.readString("center")));
                 break;
             case 96:
                 result.put(5, readSimpleValues(info));
@@ -1128,13 +1128,13 @@ class ChartXmlReader extends BaseXmlParser {
                     readSpPr(context, result.getStyle());
                     continue;
                 case 106:
-                    result.setType(ChartOptionCodes.parseErrorBarType(info.readStringOr("")));
+                    result.setType(ChartOptionCodes.parseErrorBarType(info.readString("")));
                     continue;
                 case 107:
-                    result.setDirection(ChartOptionCodes.parseErrorDirection(info.readStringOr("")));
+                    result.setDirection(ChartOptionCodes.parseErrorDirection(info.readString("")));
                     continue;
                 case 108:
-                    result.setValueType(ChartOptionCodes.parseErrorValueType(info.readStringOr("")));
+                    result.setValueType(ChartOptionCodes.parseErrorValueType(info.readString("")));
                     continue;
                 case 109:
                     readErrBarValues(info, result.getMinus());
@@ -1228,7 +1228,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setLabel(readTrendlineLabel(context));
                     continue;
                 case 123:
-                    result.setType(ChartOptionCodes.parseBaseTimeUnit(info.readStringOr("")));
+                    result.setType(ChartOptionCodes.parseBaseTimeUnit(info.readString("")));
                     continue;
                 default:
                     skipElement(info);

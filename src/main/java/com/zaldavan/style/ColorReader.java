@@ -73,7 +73,7 @@ class ColorReader extends BaseXmlParser {
 
 	private ColorContainer readSystemColor() {
 		LabelFormat color = new LabelFormat();
-		color.setLabel(reader.getVal(""));
+		color.setLabel(reader.readString(""));
 		color.setPattern(reader.getAttributeValue("lastClr", ""));
 		color.setChildren(readModifiers());
 		return color;
@@ -190,25 +190,25 @@ class ColorReader extends BaseXmlParser {
 	 * for chaining.
 	 */
 	private AbstractAngle readModifierValue(AbstractAngle modifier) {
-		modifier.setAngle(PercentUtils.emuToScale(reader.getDoubleValue(0.0)));
+		modifier.setAngle(PercentUtils.emuToScale(reader.readDouble(0.0)));
 		return modifier;
 	}
 
 	private void addHueOffset(ArrayList list) {
 		HueOffsetValue offset = new HueOffsetValue();
-		offset.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		offset.setAngle(new Angle(reader.readDouble(0.0)));
 		ListUtils.addAndGetIndex(list, offset);
 	}
 
 	private void addHue(ArrayList list) {
 		HueValue hue = new HueValue();
-		hue.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		hue.setAngle(new Angle(reader.readDouble(0.0)));
 		ListUtils.addAndGetIndex(list, hue);
 	}
 
 	private ColorContainer readSrgbColor() {
 		SolidColor color = new SolidColor();
-		color.setValue(reader.getVal(""));
+		color.setValue(reader.readString(""));
 		color.setChildren(readModifiers());
 		return color;
 	}
@@ -225,7 +225,7 @@ class ColorReader extends BaseXmlParser {
 	private ColorContainer readSchemeColor() {
 		// The placeholder label phClr gets its own type; every other label is mapped to a scheme
 		// index.
-		String label = reader.getVal("");
+		String label = reader.readString("");
 		if ("phClr".equals(label)) {
 			EffectContainer color = new EffectContainer();
 			color.setChildren(readModifiers());
@@ -239,7 +239,7 @@ class ColorReader extends BaseXmlParser {
 
 	private ColorContainer readPresetColor() {
 		PresetColor color = new PresetColor();
-		color.setName(reader.getVal(""));
+		color.setName(reader.readString(""));
 		color.setChildren(readModifiers());
 		return color;
 	}

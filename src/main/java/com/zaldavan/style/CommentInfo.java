@@ -33,13 +33,13 @@ class CommentInfo
             // w:id
             case 0:
             {
-                  int v = reader.getAttributeInt();
+                  int v = reader.getValueAsInt();
 
                   // Negative ids are turned positive with a warning, so an id read here is never
                   // negative. Example: -7 becomes 7.
                   if (v < 0)
                   {
-                     reader.warn(251658240, 15,
+                     reader.report(251658240, 15,
                         "Negative Ids are not supported by AW, Id was corrected to positive value");
 
                      v = Math.abs(v);
@@ -70,13 +70,13 @@ class CommentInfo
             case 7:
             // The hyphenated spelling is an alias with the same meaning.
             case 8:
-               colFirst = reader.getAttributeInt();
+               colFirst = reader.getValueAsInt();
                break;
 
             // colLast
             case 9:
             case 10:
-               colLast = reader.getAttributeInt();
+               colLast = reader.getValueAsInt();
                break;
 
             // type

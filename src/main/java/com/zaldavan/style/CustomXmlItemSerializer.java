@@ -37,7 +37,7 @@ class CustomXmlItemSerializer
                 {
                     case 0: // itemID
                     {
-                        resource.setResourceId(reader.currentValue());
+                        resource.setResourceId(reader.getValue());
                         break;
                     }
                 }
@@ -92,7 +92,7 @@ class CustomXmlItemSerializer
             {
                 case 3: // uri
                 {
-                    resource.getMetadata().add(reader.currentValue());
+                    resource.getMetadata().add(reader.getValue());
                     break;
                 }
             }

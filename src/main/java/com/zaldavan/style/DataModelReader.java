@@ -154,8 +154,8 @@ class DataModelReader extends BaseXmlParser {
 	connection.setType(ValueMaps.parseRelType(xmlReader().getAttributeValue("type", "parOf")));
 	connection.setSrcId(ValueMaps.parseValue(xmlReader().getAttributeValue("srcId", "")));
 	connection.setDestId(ValueMaps.parseValue(xmlReader().getAttributeValue("destId", "")));
-	connection.setSrcOrd(xmlReader().attrInt("srcOrd", 0));
-	connection.setDestOrd(xmlReader().attrInt("destOrd", 0));
+	connection.setSrcOrd(xmlReader().getIntAttribute("srcOrd", 0));
+	connection.setDestOrd(xmlReader().getIntAttribute("destOrd", 0));
 	connection.setParTransId(ValueMaps.parseValue(xmlReader().getAttributeValue("parTransId", "0")));
 	connection.setSibTransId(ValueMaps.parseValue(xmlReader().getAttributeValue("sibTransId", "0")));
 	connection.setPresId(xmlReader().getAttributeValue("presId", ""));
@@ -192,8 +192,8 @@ class DataModelReader extends BaseXmlParser {
     private LayoutContext2 readAlternatePoint() throws Exception {
 	LayoutContext2 point = new LayoutContext2();
 	while (xmlReader().nextAttribute(false)) {
-	    String key = Checks.hasNamespace(xmlReader().prefix())
-		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().getName() })
+	    String key = Checks.hasNamespace(xmlReader().getAttributeName())
+		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
 	    point.getExtraStore().put(key, xmlReader().readValString());
 	}
@@ -241,8 +241,8 @@ class DataModelReader extends BaseXmlParser {
      */
     private void readChoicePoint(LayoutContext2 point) throws Exception {
 	while (xmlReader().nextAttribute(false)) {
-	    String key = Checks.hasNamespace(xmlReader().prefix())
-		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().prefix(), xmlReader().getName() })
+	    String key = Checks.hasNamespace(xmlReader().getAttributeName())
+		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
 	    point.getExtraData().put(key, xmlReader().readValString());
 	}

@@ -20,7 +20,7 @@ class DiagramMetaReader extends BaseXmlParser {
     static LangText readLangText(XmlReader xml) {
 	LangText lang = new LangText();
 	lang.setLang(xml.getAttributeValue("lang", ""));
-	lang.setText(xml.textOr(""));
+	lang.setText(xml.readString(""));
 	return lang;
     }
 
@@ -59,32 +59,32 @@ class DiagramMetaReader extends BaseXmlParser {
 	while (xml.seekElement(tag)) {
 	    switch (VAR_TAGS.indexOf(xml.getName())) {
 	    case 1:
-		options.setEnabled(xml.boolOr(false));
+		options.setEnabled(xml.readBool(false));
 		continue;
 	    case 2:
 		// -1 marks a chMax or chPref element with no value.
-		options.setFromColor(new OptionalIndex(xml.intOr(-1)));
+		options.setFromColor(new OptionalIndex(xml.readInt(-1)));
 		continue;
 	    case 3:
-		options.setToColor(new OptionalIndex(xml.intOr(-1)));
+		options.setToColor(new OptionalIndex(xml.readInt(-1)));
 		continue;
 	    case 4:
-		options.setRotateWithShape(xml.boolOr(false));
+		options.setRotateWithShape(xml.readBool(false));
 		continue;
 	    case 5:
-		options.setSize(ValueMaps.parseDirection(xml.textOr("norm")));
+		options.setSize(ValueMaps.parseDirection(xml.readString("norm")));
 		continue;
 	    case 6:
-		options.setSpread(ValueMaps.parseVarAlign(xml.textOr("norm")));
+		options.setSpread(ValueMaps.parseVarAlign(xml.readString("norm")));
 		continue;
 	    case 7:
-		options.setDistanceX(ValueMaps.parseBranchKind(xml.textOr("one")));
+		options.setDistanceX(ValueMaps.parseBranchKind(xml.readString("one")));
 		continue;
 	    case 8:
-		options.setDistanceY(ValueMaps.parseLevelKind(xml.textOr("none")));
+		options.setDistanceY(ValueMaps.parseLevelKind(xml.readString("none")));
 		continue;
 	    case 9:
-		options.setStyle(ValueMaps.parseMatchKind(xml.textOr("rel")));
+		options.setStyle(ValueMaps.parseMatchKind(xml.readString("rel")));
 		continue;
 	    default:
 		skipUnknown(xml);

@@ -21,7 +21,7 @@ class DivReader {
 		XmlReader reader = context.getReader();
 		String Tag = reader.getName();
 
-		while (reader.nextChildOf(Tag)) {
+		while (reader.seekElement(Tag)) {
 			if ("div".equals(reader.getName())) {
 				// A div without an id attribute gets -1.
 				AnchorNode div = new AnchorNode(reader.getIntAttribute("id", -1));
@@ -40,7 +40,7 @@ class DivReader {
 	private static void readDivBorders(ParseContext context, AnchorNode div) throws Exception {
 		XmlReader reader = context.getReader();
 
-		while (reader.nextChildOf("divBdr")) {
+		while (reader.seekElement("divBdr")) {
 			switch (divAttributeNames.indexOf(reader.getName())) {
 			case 0:
 				div.getAttributes().setAttribute(1350, reader.readBorder());
@@ -65,7 +65,7 @@ class DivReader {
 	private static void readDivAttributes(ParseContext context, AnchorNode div) throws Exception {
 		XmlReader reader = context.getReader();
 
-		while (reader.nextChildOf("div")) {
+		while (reader.seekElement("div")) {
 			switch (divAttributeNames.indexOf(reader.getName())) {
 			// These states match DivWriter: 1 for blockQuote, 2 for bodyDiv. If both elements
 			// appear, the later one wins.

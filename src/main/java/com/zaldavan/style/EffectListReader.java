@@ -22,7 +22,7 @@ class EffectListReader extends BaseXmlParser {
    static void readEffects(EffectStack effects, ReaderContext context) throws Exception {
       String elementName = context.getReader().getName();
 
-      while(context.getReader().moveToNextChildOf(elementName)) {
+      while(context.getReader().seekElement(elementName)) {
          ScaleBase effect = readEffect(context);
          if (effect != null) {
             effects.add(effect);
@@ -75,12 +75,12 @@ class EffectListReader extends BaseXmlParser {
       EffectList effect = new EffectList();
       // The blend attribute is read while the reader is still on the fillOverlay element, before
       // the loop moves into its children.
-      effect.addEffectId(EnumLookup.parseBlendMode(this.reader().getStringAttribute("blend", "")));
+      effect.addEffectId(EnumLookup.parseBlendMode(this.reader().getAttributeValue("blend", "")));
 
       while(true) {
          // Only fill elements (indices 9–14) become part of the overlay; any other child goes to
          // rejectAttribute.
-         while(this.reader().moveToNextChildOf("fillOverlay")) {
+         while(this.reader().seekElement("fillOverlay")) {
             switch(effectNames.indexOf(this.reader().getName())) {
             case 9:
             case 10:
@@ -104,7 +104,7 @@ class EffectListReader extends BaseXmlParser {
       // The attribute is read first; moveToElement then puts the reader back on the element so the
       // colour is read from it.
       effect.setRadius(this.reader().getDoubleAttribute("rad", 0.0D));
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setColor(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -133,7 +133,7 @@ class EffectListReader extends BaseXmlParser {
 
       // The attribute loop leaves the reader on an attribute; it must return to the element before
       // the colour is read.
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setOutline(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -179,7 +179,7 @@ class EffectListReader extends BaseXmlParser {
          }
       }
 
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setOutline(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -206,7 +206,7 @@ class EffectListReader extends BaseXmlParser {
          }
       }
 
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setOutline(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -266,7 +266,7 @@ class EffectListReader extends BaseXmlParser {
          }
       }
 
-      this.reader().moveToElement();
+      this.reader().hasNext();
       return effect;
    }
 

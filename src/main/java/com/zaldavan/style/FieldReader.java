@@ -33,12 +33,12 @@ class FieldReader {
                 case 1:
                     // Applies to the topmost pending marker and is ignored when none is pending.
                     if (reader.getAttrStack().size() > 0) {
-                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getAttributeBool());
+                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getValueAsBoolean());
                     }
                     break;
                 case 2:
                     if (reader.getAttrStack().size() > 0) {
-                        ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getAttributeBool());
+                        ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getValueAsBoolean());
                     }
             }
         }
@@ -51,7 +51,7 @@ class FieldReader {
             switch (fieldTokens.indexOf(reader.getName())) {
                 case 6:
                     // Raw fldData is kept on the reader for applyFieldData in non-compact mode.
-                    reader.rawBytes = Conversions.toBytes(reader.readContent());
+                    reader.rawBytes = Conversions.toBytes(reader.getText());
                     break;
                 case 7:
                     PdfObject.readFormFields(reader);

@@ -170,7 +170,7 @@ class GlossaryReader extends ReaderContext
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{
 				case 14:
-					this.current2.setHidden(this.getReader().readBoolValue());
+					this.current2.setHidden(this.getReader().readBool());
 					break;
 				case 15:
 					this.current2.setNameIfValid(this.getReader().getValue());
@@ -189,7 +189,7 @@ class GlossaryReader extends ReaderContext
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{
 				case 16:
-					all = this.getReader().readBoolValue();
+					all = this.getReader().readBool();
 					break;
 				default:
 					break;

@@ -39,14 +39,14 @@ class LevelTextReader {
         while (reader.seekElement("rPr")) {
             // A w14-prefixed element marks the options as using w14 and is read by
             // parseW14Property.
-            if ("w14".equals(reader.getPrefix())) {
+            if ("w14".equals(reader.getAttributeName())) {
                 context.getOptions().setW14Used(true);
                 parseW14Property((ReaderContext) context, props);
             }
 
             // Only stylisticSets has a nonzero code in runPropTagCode, so this loop stores values
             // under key 865 alone.
-            while ("w14".equals(reader.getPrefix()) && isRunPropTag(reader.getName())) {
+            while ("w14".equals(reader.getAttributeName()) && isRunPropTag(reader.getName())) {
                 props.setProperty(runPropTagCode(reader.getName()), reader.getValue());
             }
 
@@ -355,16 +355,16 @@ class LevelTextReader {
         while (reader.hasNext()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 65: // id
-                    pageState.setId(reader.readFlag());
+                    pageState.setId(reader.getValueAsBoolean());
                     break;
                 case 66: // vert
-                    pageState.setVisible(reader.readOnOffValue());
+                    pageState.setVisible(reader.getValueAsBoolean());
                     break;
                 case 67: // vertCompress
-                    pageState.setPinned(reader.readOnOffValue());
+                    pageState.setPinned(reader.getValueAsBoolean());
                     break;
                 case 68: // combine
-                    pageState.setEnabled(reader.readOnOffValue());
+                    pageState.setEnabled(reader.getValueAsBoolean());
                     break;
                 case 69: // combineBrackets
                     pageState.setPriority(WordValueParser.toPriority(reader.readValString()));

@@ -177,7 +177,7 @@ class ListReader2 {
                     BorderTypeMapper.parseHexValue(reader.readValString());
                     break;
                 case 13:
-                    dirty = reader.readFlag();
+                    dirty = reader.readBool();
             }
         }
 
@@ -229,7 +229,7 @@ class ListReader2 {
                                 break;
                             case 27:
                                 // A true null flag clears the level text to "".
-                                if (reader.readFlag()) {
+                                if (reader.readBool()) {
                                     level.setTextIfValid("");
                                 }
                                 break;
@@ -250,7 +250,7 @@ class ListReader2 {
                     while (reader.hasNext()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 22:
-                                boolean keepNext = reader.readFlag();
+                                boolean keepNext = reader.readBool();
                                 level.setKeepNext(keepNext);
                                 break;
                             case 28:

@@ -242,7 +242,7 @@ class NumberingReader
                     continue;
                 }
                 case 18: {
-                    level.setLegal(reader.getBoolValAttribute());
+                    level.setLegal(reader.readBool());
                     continue;
                 }
                 case 19: {
@@ -286,11 +286,11 @@ class NumberingReader
                                 continue;
                             }
                             case 28: {
-                                level.setLegacySpace(reader.getLengthValue());
+                                level.setLegacySpace(reader.readTwipsValue());
                                 continue;
                             }
                             case 29: {
-                                level.setLegacyIndent(reader.getLengthValue());
+                                level.setLegacyIndent(reader.readTwipsValue());
                                 continue;
                             }
                             default: {

@@ -158,7 +158,7 @@ class OleEmbedder
             binPart = opcPackage.findPart(null, PartNames.create(0, true));
         
         XmlReader reader = new XmlReader(binPart.getStream());
-        String xml = reader.readText().replace("visibility=\"hidden\"", "");
+        String xml = reader.readElementText().replace("visibility=\"hidden\"", "");
         binPart.setStream(new ByteBuffer2());
         
         StructContext writer = new StructContext(binPart.getStream(), reader.getCharset());

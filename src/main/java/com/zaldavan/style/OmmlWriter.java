@@ -166,7 +166,7 @@ class OmmlWriter {
         while (xr.seekElement("oMathParaPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 2:
-                    props.setJustification(NumberingValues.parseMathJustification(xr.readText()));
+                    props.setJustification(NumberingValues.parseMathJustification(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
@@ -391,7 +391,7 @@ class OmmlWriter {
                     ms.applyProps(props);
                     break;
                 case 29:
-                    fraction.setType(NumberingValues.parseFractionType(xr.readText()));
+                    fraction.setType(NumberingValues.parseFractionType(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
@@ -571,7 +571,7 @@ class OmmlWriter {
                     count = readCount(xr);
                     break;
                 case 48:
-                    column.setJc(JustificationValues.parseJc(xr.readText()));
+                    column.setJc(JustificationValues.parseJc(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
@@ -624,7 +624,7 @@ class OmmlWriter {
                     nary.setGrow(xr.readBool());
                     break;
                 case 54:
-                    nary.setLimitLocation(NumberingValues.parseLimitLocation(xr.readText()));
+                    nary.setLimitLocation(NumberingValues.parseLimitLocation(xr.readValString()));
                     break;
                 case 55:
                     nary.setSubHide(xr.readBool());
@@ -901,7 +901,7 @@ class OmmlWriter {
                     d.setSepChar(readChar(xr));
                     break;
                 case 83:
-                    d.setShape(NumberingValues.parseDelimiterShape(xr.readText()));
+                    d.setShape(NumberingValues.parseDelimiterShape(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
@@ -953,7 +953,7 @@ class OmmlWriter {
                     chr.setJustification(readJustification(xr));
                     break;
                 case 86:
-                    chr.setPosition(NumberingValues.parseVerticalJc(xr.readText()));
+                    chr.setPosition(NumberingValues.parseVerticalJc(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
@@ -997,7 +997,7 @@ class OmmlWriter {
      */
     static MathBreak readAlignment(XmlReader xr) {
         MathBreak alignment = new MathBreak();
-        String at = xr.readAttribute("alnAt", (String) null);
+        String at = xr.getAttributeValue("alnAt", (String) null);
         alignment.setAlignment(Checks.isPresent(at) ? TextFormats.parseLegacyInt(at) : 0);
         return alignment;
     }
@@ -1009,7 +1009,7 @@ class OmmlWriter {
     }
 
     private static int readJustification(XmlReader xr) {
-        return NumberingValues.parsePosition(xr.readText());
+        return NumberingValues.parsePosition(xr.readValString());
     }
 
     private static int readClampedInt(XmlReader xr) {
@@ -1019,11 +1019,11 @@ class OmmlWriter {
     }
 
     private static int readVerticalJustification(XmlReader xr) {
-        return NumberingValues.parseBaseJustification(xr.readText());
+        return NumberingValues.parseBaseJustification(xr.readValString());
     }
 
     private static char readChar(XmlReader xr) {
-        String s = xr.readText();
+        String s = xr.readValString();
         // Only the first UTF-16 unit is kept. Empty text yields char 0.
         return s.length() > 0 ? s.charAt(0) : 0;
     }

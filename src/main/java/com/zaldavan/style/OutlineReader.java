@@ -120,7 +120,7 @@ class OutlineReader extends BaseXmlParser {
 	private AbstractStyleApplier readSolidFill() {
 		PresetDash presetdash = new PresetDash();
 		// A prstDash with no val is treated as solid.
-		presetdash.setPreset(EnumLookup.parseLineDash(xmlReader().getValueOrDefault("solid")));
+		presetdash.setPreset(EnumLookup.parseLineDash(xmlReader().readString("solid")));
 		return presetdash;
 	}
 

@@ -66,10 +66,10 @@ class PathParser2 extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(this.reader.getName())) {
 
                 case 0:
-                    this.result.setWidth(this.reader.getDoubleValue());
+                    this.result.setWidth(this.reader.getValueAsDouble());
                     break;
                 case 1:
-                    this.result.setHeight(this.reader.getDoubleValue());
+                    this.result.setHeight(this.reader.getValueAsDouble());
                     break;
                 // The "stroke" attribute feeds the flag PathData names fill.
                 case 2:

@@ -154,7 +154,7 @@ class RunPropertiesReader
 		case 31:
 		{
 			//The value is stored together with an integer attribute..
-			int attrValue = reader.getIntAttributeOr("",0);
+			int attrValue = reader.getIntAttribute("",0);
 			int value = reader.readInt();
 			props.put(880,new IntValuePair(value,attrValue));
 		}
@@ -216,13 +216,13 @@ class RunPropertiesReader
 				pageState.setLastAccess(reader.readSize());
 				break;
 			case 51:
-				pageState.setVisible(reader.readFlag());
+				pageState.setVisible(reader.getValueAsBoolean());
 				break;
 			case 52:
-				pageState.setPinned(reader.readFlag());
+				pageState.setPinned(reader.getValueAsBoolean());
 				break;
 			case 53:
-				pageState.setEnabled(reader.readFlag());
+				pageState.setEnabled(reader.getValueAsBoolean());
 				break;
 			case 54:
 				pageState.setPriority(StringUtils2.parseMode(reader.getValue()));

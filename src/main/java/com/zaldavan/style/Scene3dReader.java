@@ -93,7 +93,7 @@ class Scene3dReader extends BaseXmlParser {
         }
         // Returns the cursor from the last attribute to the element, so nextChild can walk the
         // children.
-        xmlreader.moveToElement();
+        xmlreader.hasNext();
         while (xmlreader.seekElement(s)) 
         {
             switch(NAMES.indexOf(xmlreader.getName()))
@@ -160,7 +160,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
             }
         }
-        reader.moveToElement();
+        reader.hasNext();
         while (reader.seekElement("lightRig")) 
             switch(NAMES.indexOf(reader.getName()))
             {
@@ -202,7 +202,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
             }
         }
-        reader.moveToElement();
+        reader.hasNext();
         while (reader.seekElement("camera")) 
             switch(NAMES.indexOf(reader.getName()))
             {

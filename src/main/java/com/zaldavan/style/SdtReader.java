@@ -318,7 +318,7 @@ class SdtReader {
       }
     }
 
-    reader.moveToElement();
+    reader.hasNext();
     String name = reader.getName();
     while (reader.seekElement(name)) {
 
@@ -412,7 +412,7 @@ class SdtReader {
           break;
       }
     }
-    reader.moveToElement();
+    reader.hasNext();
     String name = reader.getName();
     while (reader.seekElement(name)) {
       switch(tagNames.indexOf(reader.getName())) {

@@ -57,7 +57,7 @@ class SectionParser
       }
     }
     // Child names with no case below set nothing.
-    while (localXmlReader.nextChildElement("sectPr")) {
+    while (localXmlReader.seekElement("sectPr")) {
       switch (sectNames.indexOf(localXmlReader.getName()))
       {
       case 1: 
@@ -298,7 +298,7 @@ class SectionParser
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
       }
     }
-    while (paramXmlReader.nextChildElement("pgBorders")) {
+    while (paramXmlReader.seekElement("pgBorders")) {
       switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 30: 
@@ -404,7 +404,7 @@ class SectionParser
       }
     }
     SpanList localSpanList = new SpanList();
-    while (paramXmlReader.nextChildElement("cols")) {
+    while (paramXmlReader.seekElement("cols")) {
       switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 60: 

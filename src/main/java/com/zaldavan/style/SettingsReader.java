@@ -881,7 +881,7 @@ class SettingsReader {
 
                     break;
                 default:
-                    r.reportUnexpected(
+                    r.report(
                         16777216, 10, r.getValue());
                     break;
             }
@@ -934,7 +934,7 @@ class SettingsReader {
                             }
 
                             default: {
-                                cursor.reportUnexpected(
+                                cursor.report(
                                     16777216, 10, cursor.getValue());
 
                                 break;
@@ -1129,7 +1129,7 @@ class SettingsReader {
                     break;
 
                 default:
-                    cursor.reportUnexpected(
+                    cursor.report(
                         65536, 10, cursor.getName());
                     break;
             }
@@ -1202,7 +1202,7 @@ class SettingsReader {
                 // Provider, algorithm class and algorithm type are not used.
                 break;
             case 132:
-                hashKeyDeriver.hashAlgorithm = cursor.getAttributeInt();
+                hashKeyDeriver.hashAlgorithm = cursor.getValueAsInt();
 
                 break;
             case 133:
@@ -1211,12 +1211,12 @@ class SettingsReader {
 
                 break;
             case 134:
-                hashKeyDeriver.spinCount = cursor.getAttributeInt();
+                hashKeyDeriver.spinCount = cursor.getValueAsInt();
 
                 break;
             case 135:
                 wordStyles.markNewFormat(true);
-                hashKeyDeriver.spinCount = cursor.getAttributeInt();
+                hashKeyDeriver.spinCount = cursor.getValueAsInt();
 
                 break;
             case 136:
@@ -1244,7 +1244,7 @@ class SettingsReader {
 
                 break;
             default:
-                cursor.reportUnexpected(
+                cursor.report(
                     16777216, 10, cursor.getName());
                 break;
         }
@@ -1675,7 +1675,7 @@ class SettingsReader {
 
                     break;
                 default:
-                    r.reportUnexpected(
+                    r.report(
                         65536, 10, r.getName());
                     break;
             }
@@ -1722,7 +1722,7 @@ class SettingsReader {
                         }
 
                         default: {
-                            cursor.reportUnexpected(
+                            cursor.report(
                                 65536, 10, cursor.getName());
                         }
                     }
@@ -1770,7 +1770,7 @@ class SettingsReader {
 
                     break;
                 default:
-                    r.reportUnexpected(
+                    r.report(
                         65536, 10, r.getName());
                     break;
             }
@@ -1845,7 +1845,7 @@ class SettingsReader {
 
                     break;
                 default:
-                    r.reportUnexpected(
+                    r.report(
                         65536, 10, r.getName());
                     break;
             }

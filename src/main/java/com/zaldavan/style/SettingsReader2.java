@@ -105,7 +105,7 @@ class SettingsReader2 {
 				case 15: {
 					// Only the xslt attribute is read. An element without it stores the empty
 					// string.
-					state.saveThroughXSLT = reader.readAttribute( "xslt", "" );
+					state.saveThroughXSLT = reader.getAttributeValue( "xslt", "" );
 					continue;
 				}
 				case 16: {

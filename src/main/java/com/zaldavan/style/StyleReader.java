@@ -269,7 +269,7 @@ class StyleReader
                     style.setSemiHidden(reader.readBool());
                     break;
                 case 18:
-                    style.setUIPriority(reader.getTextAsInt2());
+                    style.setUIPriority(reader.getTextAsInt());
                     break;
                 case 19:
                     style.setUnhideWhenUsed(reader.readBool());

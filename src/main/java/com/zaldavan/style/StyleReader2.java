@@ -52,7 +52,7 @@ class StyleReader2 extends BaseXmlParser
     private LineReference readLineRef()
     {
         LineReference lineRef = new LineReference();
-        lineRef.setIndex(reader.getIntAttr("idx", 0));
+        lineRef.setIndex(reader.getIntAttribute("idx", 0));
         readChildren(lineRef);
         return lineRef;
     }
@@ -62,7 +62,7 @@ class StyleReader2 extends BaseXmlParser
         IndexedRef fontRef = new IndexedRef();
         // The font reference index is a theme font name rather than an integer; a missing one is
         // parsed from an empty string.
-        fontRef.setIndex(EnumLookup.parseThemeFontType(reader.getAttr("idx", "")));
+        fontRef.setIndex(EnumLookup.parseThemeFontType(reader.getAttributeValue("idx", "")));
         readChildren(fontRef);
         return fontRef;
     }
@@ -70,7 +70,7 @@ class StyleReader2 extends BaseXmlParser
     private FillReference readFillRef()
     {
         FillReference fillRef = new FillReference();
-        fillRef.setIndex(reader.getIntAttr("idx", 0));
+        fillRef.setIndex(reader.getIntAttribute("idx", 0));
         readChildren(fillRef);
         return fillRef;
     }
@@ -78,7 +78,7 @@ class StyleReader2 extends BaseXmlParser
     private EffectReference readEffectRef()
     {
         EffectReference effectRef = new EffectReference();
-        effectRef.setIndex(reader.getIntAttr("idx", 0));
+        effectRef.setIndex(reader.getIntAttribute("idx", 0));
         readChildren(effectRef);
         return effectRef;
     }

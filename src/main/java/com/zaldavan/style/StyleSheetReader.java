@@ -76,7 +76,7 @@ class StyleSheetReader
          switch (styleTags.indexOf(r.getName()))
             {
             case 3 :
-               sd.setBold(r.readFlag());
+               sd.setBold(r.getValueAsBoolean());
                break;
             case 4 :
                sd.setWidth(r.readInt());
@@ -114,7 +114,7 @@ class StyleSheetReader
          switch (styleTags.indexOf(r.getName()))
             {
             case 6 :
-               autoTypes = r.readFlag();
+               autoTypes = r.getValueAsBoolean();
                break;
             case 7 :
                st = r.getValue();

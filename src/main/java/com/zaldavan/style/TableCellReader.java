@@ -12,7 +12,7 @@ class TableCellReader {
 		context.advanceTo(section);
 		XmlReader reader = context.getReader();
 
-		while (reader.nextChildOf("tc")) {
+		while (reader.seekElement("tc")) {
 			switch (cellTagNames.indexOf(reader.getName())) {
 			case 0:
 				TcPrParser.readTcPr(context, section.getCellFormat());

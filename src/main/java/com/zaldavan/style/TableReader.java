@@ -116,7 +116,7 @@ class TableReader
                         StringUtils2
                               .format(
                                     "Unexpected element '{0}:{1}' at table level while reading WordML file.",
-                                    new Object[] { r.getPrefix(), r.getName() }));
+                                    new Object[] { r.getAttributeName(), r.getName() }));
             String tableElementName = r.getName();
 
             // read all elements in this table

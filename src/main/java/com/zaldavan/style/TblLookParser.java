@@ -24,23 +24,23 @@ class TblLookParser {
         while (reader.hasNext()) {
             switch (tblLookNames.indexOf(reader.getName())) {
             case 0:
-                flags = Endian.setBits(flags, 0x20, reader.readFlag());
+                flags = Endian.setBits(flags, 0x20, reader.getValueAsBoolean());
                 break;
             case 1:
-                flags = Endian.setBits(flags, 0x80, reader.readFlag());
+                flags = Endian.setBits(flags, 0x80, reader.getValueAsBoolean());
                 break;
             case 2:
-                flags = Endian.setBits(flags, 0x100, reader.readFlag());
+                flags = Endian.setBits(flags, 0x100, reader.getValueAsBoolean());
                 break;
             case 3:
-                flags = Endian.setBits(flags, 0x40, reader.readFlag());
+                flags = Endian.setBits(flags, 0x40, reader.getValueAsBoolean());
                 break;
             case 4:
                 // noHBand and noVBand are stored inverted: the bit is set when banding is on.
-                flags = Endian.setBits(flags, 0x200, !reader.readFlag());
+                flags = Endian.setBits(flags, 0x200, !reader.getValueAsBoolean());
                 break;
             case 5:
-                flags = Endian.setBits(flags, 0x400, !reader.readFlag());
+                flags = Endian.setBits(flags, 0x400, !reader.getValueAsBoolean());
                 break;
             }
         }

@@ -22,7 +22,7 @@ class TcPrParser
       XmlReader reader = os.getReader();
 
       // <w:tcPr>
-      reader.moveToElement();
+      reader.hasNext();
 
       // The parent name is captured before the loop because getLocalName changes as the reader
       // moves to each child.

@@ -117,7 +117,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 14:
                     //rot
-                    props.setRotation(new Angle(reader.getNumberValue()));
+                    props.setRotation(new Angle(reader.getValueAsDouble()));
                     break;
                 case 15:
                     //numCol
@@ -401,7 +401,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 54:
                     //baseline
-                    values.setBaseline(PercentUtils.emuToScale(reader.getNumberValue()));
+                    values.setBaseline(PercentUtils.emuToScale(reader.getValueAsDouble()));
                     break;
                 case 55:
                     //bmk
@@ -796,12 +796,12 @@ class TextBodyParser extends BaseXmlParser {
         switch (TAG_NAMES.indexOf(reader.getName())) {
             case 118:
                 //percentage
-                val = reader.getValAsDouble(1.0);
+                val = reader.readDouble(1.0);
                 unit = 2;
                 break;
             case 119:
                 //points
-                val = reader.getValAsDouble(1.0);
+                val = reader.readDouble(1.0);
                 unit = 1;
                 break;
             default:
@@ -821,14 +821,14 @@ class TextBodyParser extends BaseXmlParser {
             switch (TAG_NAMES.indexOf(reader.getName())) {
                 case 123:
                     //a:spcPct
-                    double zoom = reader.getValAsDouble(1.0);
+                    double zoom = reader.readDouble(1.0);
                     ScaleSetting p = new ScaleSetting();
                     p.setScale(PercentUtils.emuToScale(zoom));
                     f = p;
                     break;
                 case 124:
                     //a:spcPts, only positive values are kept
-                    int startAt = reader.getValAsInt(-1);
+                    int startAt = reader.readInt(-1);
                     if (startAt > 0) {
                         ShapeProperties3 frame = new ShapeProperties3();
                         frame.setProperties(new PercentValue2(startAt));

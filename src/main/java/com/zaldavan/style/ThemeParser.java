@@ -43,7 +43,7 @@ class ThemeParser {
                 case 4:
                     // In compact mode the element holds a relationship id, which is resolved to
                     // its target. Otherwise it holds the text itself.
-                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.getText());
+                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.getText());
                     break;
                 case 5:
                     mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.getText()));
@@ -55,7 +55,7 @@ class ThemeParser {
                     mailMerge.setVisible(reader.readBool());
                     break;
                 case 8:
-                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.getText());
+                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.getText());
                     break;
                 case 9:
                     mailMerge.setEnabled(reader.readBool());
@@ -104,7 +104,7 @@ class ThemeParser {
                     // In compact mode recipient data lives in a separate part named by a
                     // relationship id. Otherwise it is inline.
                     if (ctx.isCompact()) {
-                        writeRecipientsBlock(reader.readRelationId(), ctx, dataSource);
+                        writeRecipientsBlock(reader.readId(), ctx, dataSource);
                         break;
                     }
                     writeRecipientData(ctx, dataSource);
@@ -112,7 +112,7 @@ class ThemeParser {
                 case 21:
                     // In compact mode the resolved relationship target has its escapes decoded
                     // before it is stored.
-                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readRelationId())) : reader.getText());
+                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readId())) : reader.getText());
                     break;
                 case 22:
                     dataSource.setAltName(reader.getText());

@@ -215,7 +215,7 @@ class VmlElementReader {
         XmlReader reader = context.getReader();
 
         while (reader.seekElement("scriptAnchor")) {
-            String text = reader.readText();
+            String text = reader.getText();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 22:
                     block.setProperty(922, text);
@@ -447,10 +447,10 @@ class VmlElementReader {
                     shape.setProperty(780, CodePageEncoding.getUtf8().encode2(value));
                     break;
                 case 74:
-                    reader.warn(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
+                    reader.report(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -824,7 +824,7 @@ class VmlElementReader {
                 shape.setProperty(1989, MathJcMapper.parseValue1989(value));
                 break;
             default:
-                reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
         }
 
     }
@@ -869,7 +869,7 @@ class VmlElementReader {
                     }
                     break;
                 case 55:
-                    reader.warn(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 57:
                     shape.setProperty(391, value);
@@ -926,13 +926,13 @@ class VmlElementReader {
                     setBooleanFromString(shape, 447, value);
                     break;
                 case 154:
-                    reader.warn(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 155:
                     shape.setProperty(443, reader.readBool());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1012,7 +1012,7 @@ class VmlElementReader {
                     shape.setProperty(452, FormulaNames.parseValue452(value));
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1087,7 +1087,7 @@ class VmlElementReader {
                     image.setProperty(282, (recolorTarget.blue() << 16) + (recolorTarget.green() << 8) + recolorTarget.red());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1141,7 +1141,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 575, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1250,7 +1250,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 767, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1416,7 +1416,7 @@ class VmlElementReader {
                     setPairProperties(shape, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1499,7 +1499,7 @@ class VmlElementReader {
                     shape.setProperty(192, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1805,7 +1805,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 1341, reader.getValue());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1901,7 +1901,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 895, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 

@@ -46,7 +46,7 @@ class WordDocumentParser extends ParseContext
 	
 	void parseDocument() throws Exception
 	{
-		String attr = reader.getAttributeOr("space","");
+		String attr = reader.getAttributeValue("space","");
 		setSuppressed("preserve".equals(attr));
 		while (reader.seekElement("wordDocument")){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
@@ -276,7 +276,7 @@ class WordDocumentParser extends ParseContext
 	@Override
 	public void flushOutput() throws Exception
 	{
-		String name = reader.getAttributeOr("name", "");
+		String name = reader.getAttributeValue("name", "");
 		if (!Checks.hasText(name)) return;
 		byte[] data = Conversions.toBytes(reader.getDataText());
 		switch (ELEMENT_NAMES.indexOf(StringDecoder.decode(name).toLowerCase())){
@@ -300,7 +300,7 @@ class WordDocumentParser extends ParseContext
 	@Override
 	boolean isInTable()
 	{
-		return ignoredParts.containsKey(reader.getPrefix()+reader.getName());
+		return ignoredParts.containsKey(reader.getAttributeName()+reader.getName());
 	}
 	
 	@Override
