@@ -21,10 +21,10 @@ class ColorReader extends BaseXmlParser {
 	 * wins; with none the result is null.
 	 */
 	public static FillSource readColor(XmlReader reader) {
-		String parent = reader.getLocalName();
+		String parent = reader.getName();
 		FillSource model = null;
-		while (reader.isAt(parent)) {
-			switch (colorTags.indexOf(reader.getLocalName())) {
+		while (reader.seekElement(parent)) {
+			switch (colorTags.indexOf(reader.getName())) {
 				case 0: // hslClr
 				case 1: // prstClr
 				case 2: // schemeClr
@@ -51,7 +51,7 @@ class ColorReader extends BaseXmlParser {
 	 * Any tag that is not a color element is skipped and gives null.
 	 */
 	private FillSource readColorByTag() {
-		switch (colorTags.indexOf(reader.getLocalName())) {
+		switch (colorTags.indexOf(reader.getName())) {
 			case 0: // hslClr
 				return readHslColor();
 			case 1: // prstClr
@@ -73,8 +73,8 @@ class ColorReader extends BaseXmlParser {
 
 	private FillSource readSystemColor() {
 		LabelFormat color = new LabelFormat();
-		color.setLabel(reader.getVal(""));
-		color.setPattern(reader.getAttribute("lastClr", ""));
+		color.setLabel(reader.readString(""));
+		color.setPattern(reader.getAttributeValue("lastClr", ""));
 		color.setChildren(readModifiers());
 		return color;
 	}
@@ -85,9 +85,9 @@ class ColorReader extends BaseXmlParser {
 	 */
 	private ArrayList readModifiers() {
 		ArrayList list = new ArrayList();
-		String parent = reader.getLocalName();
-		while (reader.isAt(parent)) {
-			switch (colorTags.indexOf(reader.getLocalName())) {
+		String parent = reader.getName();
+		while (reader.seekElement(parent)) {
+			switch (colorTags.indexOf(reader.getName())) {
 				case 6: // alpha
 					ListUtils.addAndGetIndex(list, readModifierValue(new ChannelInvert()));
 					break;
@@ -190,34 +190,34 @@ class ColorReader extends BaseXmlParser {
 	 * for chaining.
 	 */
 	private AbstractAngle readModifierValue(AbstractAngle modifier) {
-		modifier.setAngle(PercentUtils.emuToScale(reader.getDoubleValue(0.0)));
+		modifier.setAngle(PercentUtils.emuToScale(reader.readDouble(0.0)));
 		return modifier;
 	}
 
 	private void addHueOffset(ArrayList list) {
 		HueShiftEffect offset = new HueShiftEffect();
-		offset.setColor(new Angle(reader.getDoubleValue(0.0)));
+		offset.setColor(new Angle(reader.readDouble(0.0)));
 		ListUtils.addAndGetIndex(list, offset);
 	}
 
 	private void addHue(ArrayList list) {
 		HueEffect hue = new HueEffect();
-		hue.setColor(new Angle(reader.getDoubleValue(0.0)));
+		hue.setColor(new Angle(reader.readDouble(0.0)));
 		ListUtils.addAndGetIndex(list, hue);
 	}
 
 	private FillSource readSrgbColor() {
 		SolidColor color = new SolidColor();
-		color.setValue(reader.getVal(""));
+		color.setValue(reader.readString(""));
 		color.setChildren(readModifiers());
 		return color;
 	}
 
 	private FillSource readScrgbColor() {
 		RgbColor color = new RgbColor();
-		color.setRed(PercentUtils.parsePercent(reader.getAttribute("r", "")));
-		color.setGreen(PercentUtils.parsePercent(reader.getAttribute("g", "")));
-		color.setBlue(PercentUtils.parsePercent(reader.getAttribute("b", "")));
+		color.setRed(PercentUtils.parsePercent(reader.getAttributeValue("r", "")));
+		color.setGreen(PercentUtils.parsePercent(reader.getAttributeValue("g", "")));
+		color.setBlue(PercentUtils.parsePercent(reader.getAttributeValue("b", "")));
 		color.setChildren(readModifiers());
 		return color;
 	}
@@ -225,7 +225,7 @@ class ColorReader extends BaseXmlParser {
 	private FillSource readSchemeColor() {
 		// The placeholder label phClr gets its own type; every other label is mapped to a scheme
 		// index.
-		String label = reader.getVal("");
+		String label = reader.readString("");
 		if ("phClr".equals(label)) {
 			EffectContainer color = new EffectContainer();
 			color.setChildren(readModifiers());
@@ -239,7 +239,7 @@ class ColorReader extends BaseXmlParser {
 
 	private FillSource readPresetColor() {
 		PresetColor color = new PresetColor();
-		color.setName(reader.getVal(""));
+		color.setName(reader.readString(""));
 		color.setChildren(readModifiers());
 		return color;
 	}
@@ -249,8 +249,8 @@ class ColorReader extends BaseXmlParser {
 		// Hue is read as an integer attribute, while lum and sat are percent strings that default
 		// to empty.
 		color.setHue(new Angle(reader.getAttributeInt("hue", 0)));
-		color.setLightness(PercentUtils.parsePercent(reader.getAttribute("lum", "")));
-		color.setSaturation(PercentUtils.parsePercent(reader.getAttribute("sat", "")));
+		color.setLightness(PercentUtils.parsePercent(reader.getAttributeValue("lum", "")));
+		color.setSaturation(PercentUtils.parsePercent(reader.getAttributeValue("sat", "")));
 		color.setChildren(readModifiers());
 		return color;
 	}

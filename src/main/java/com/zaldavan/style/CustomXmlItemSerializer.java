@@ -2,13 +2,13 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.ByteSink;
-import imaging.XmlWriter;
+import imaging.XmlTextWriter;
 
 class CustomXmlItemSerializer
 {
     private static final AttributeIndex xmlKeys = new AttributeIndex("itemID", "schemaRefs", "schemaRef", "uri");
 
-    static void writeItem(Resource resource, XmlWriter writer)
+    static void writeItem(Resource resource, XmlTextWriter writer)
     {
         writer.startElement("ds:datastoreItem");
         writer.writeAttribute("", resource.getResourceId());
@@ -31,21 +31,21 @@ class CustomXmlItemSerializer
         try
         {
             XmlReader reader = new XmlReader(stream);
-            while (reader.nextAttribute())
+            while (reader.hasAttributesExcludingXmlns())
             {
-                switch (xmlKeys.indexOf(reader.currentName()))
+                switch (xmlKeys.indexOf(reader.getName()))
                 {
                     case 0: // itemID
                     {
-                        resource.setResourceId(reader.currentValue());
+                        resource.setResourceId(reader.getValue());
                         break;
                     }
                 }
             }
             reader.advance();
-            while (reader.isAtElement("datastoreItem"))
+            while (reader.seekElement("datastoreItem"))
             {
-                switch (xmlKeys.indexOf(reader.currentName()))
+                switch (xmlKeys.indexOf(reader.getName()))
                 {
                     case 1: // schemaRefs
                     {
@@ -54,7 +54,7 @@ class CustomXmlItemSerializer
                     }
                     default:
                     {
-                        reader.skip(); break;
+                        reader.skipElement(); break;
                     }
                 }
             }
@@ -67,9 +67,9 @@ class CustomXmlItemSerializer
 
     private static void readSchemaRefs(XmlReader reader, Resource resource)
     {
-        while (reader.isAtElement("schemaRefs"))
+        while (reader.seekElement("schemaRefs"))
         {
-            switch (xmlKeys.indexOf(reader.currentName()))
+            switch (xmlKeys.indexOf(reader.getName()))
             {
                 case 2: // schemaRef
                 {
@@ -78,7 +78,7 @@ class CustomXmlItemSerializer
                 }
                 default:
                 {
-                    reader.skip(); break;
+                    reader.skipElement(); break;
                 }
             }
         }
@@ -86,13 +86,13 @@ class CustomXmlItemSerializer
 
     private static void readSchemaRef(XmlReader reader, Resource resource)
     {
-        while (reader.nextAttribute())
+        while (reader.hasAttributesExcludingXmlns())
         {
-            switch (xmlKeys.indexOf(reader.currentName()))
+            switch (xmlKeys.indexOf(reader.getName()))
             {
                 case 3: // uri
                 {
-                    resource.getMetadata().add(reader.currentValue());
+                    resource.getMetadata().add(reader.getValue());
                     break;
                 }
             }

@@ -19,16 +19,16 @@ class DiagramMetaReader extends BaseXmlParser {
      */
     static LangText readLangText(XmlReader xml) {
 	LangText lang = new LangText();
-	lang.setLang(xml.attr("lang", ""));
-	lang.setText(xml.textOr(""));
+	lang.setLang(xml.getAttributeValue("lang", ""));
+	lang.setText(xml.readString(""));
 	return lang;
     }
 
     static NamedIndex[] readCategories(XmlReader xml) {
 	DiagramMetaReader meta = new DiagramMetaReader(xml);
 	ArrayList list = new ArrayList();
-	while (xml.isElement("catLst")) {
-	    switch (VAR_TAGS.indexOf(xml.name())) {
+	while (xml.seekElement("catLst")) {
+	    switch (VAR_TAGS.indexOf(xml.getName())) {
 	    case 0:
 		ListUtils.addAndGetIndex(list, meta.readCategory());
 		continue;
@@ -43,9 +43,9 @@ class DiagramMetaReader extends BaseXmlParser {
 
     private NamedIndex readCategory() {
 	NamedIndex category = new NamedIndex();
-	category.setName(reader.attr("type", ""));
+	category.setName(reader.getAttributeValue("type", ""));
 	// A missing pri defaults to "0"; the value is trimmed before parsing.
-	category.setIndex(NumberFormat2.parseTrimmedInt(reader.attr("pri", "0")));
+	category.setIndex(NumberFormat2.parseTrimmedInt(reader.getAttributeValue("pri", "0")));
 	return category;
     }
 
@@ -55,36 +55,36 @@ class DiagramMetaReader extends BaseXmlParser {
      */
     static EffectOptions readLayoutVars(XmlReader xml) {
 	EffectOptions options = new EffectOptions();
-	String tag = xml.name();
-	while (xml.isElement(tag)) {
-	    switch (VAR_TAGS.indexOf(xml.name())) {
+	String tag = xml.getName();
+	while (xml.seekElement(tag)) {
+	    switch (VAR_TAGS.indexOf(xml.getName())) {
 	    case 1:
-		options.setEnabled(xml.boolOr(false));
+		options.setEnabled(xml.readBool(false));
 		continue;
 	    case 2:
 		// -1 marks a chMax or chPref element with no value.
-		options.setFromColor(new OptionalIndex(xml.intOr(-1)));
+		options.setFromColor(new OptionalIndex(xml.readInt(-1)));
 		continue;
 	    case 3:
-		options.setToColor(new OptionalIndex(xml.intOr(-1)));
+		options.setToColor(new OptionalIndex(xml.readInt(-1)));
 		continue;
 	    case 4:
-		options.setRotateWithShape(xml.boolOr(false));
+		options.setRotateWithShape(xml.readBool(false));
 		continue;
 	    case 5:
-		options.setSize(ValueMaps.parseDirection(xml.textOr("norm")));
+		options.setSize(ValueMaps.parseDirection(xml.readString("norm")));
 		continue;
 	    case 6:
-		options.setSpread(ValueMaps.parseVarAlign(xml.textOr("norm")));
+		options.setSpread(ValueMaps.parseVarAlign(xml.readString("norm")));
 		continue;
 	    case 7:
-		options.setDistanceX(ValueMaps.parseBranchKind(xml.textOr("one")));
+		options.setDistanceX(ValueMaps.parseBranchKind(xml.readString("one")));
 		continue;
 	    case 8:
-		options.setDistanceY(ValueMaps.parseLevelKind(xml.textOr("none")));
+		options.setDistanceY(ValueMaps.parseLevelKind(xml.readString("none")));
 		continue;
 	    case 9:
-		options.setStyle(ValueMaps.parseMatchKind(xml.textOr("rel")));
+		options.setStyle(ValueMaps.parseMatchKind(xml.readString("rel")));
 		continue;
 	    default:
 		skipUnknown(xml);

@@ -15,10 +15,10 @@ class FieldReader {
         boolean hasContent = false;
         // Begin and separate act at once. End waits until all attributes are read, so dirty and
         // fldLock reach the marker on the stack before endField pops it.
-        while (reader.moveToNextAttribute()) {
-            switch (fieldTokens.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (fieldTokens.indexOf(reader.getName())) {
                 case 0:
-                    switch (fieldTokens.indexOf(reader.getAttributeValue())) {
+                    switch (fieldTokens.indexOf(reader.getValue())) {
                         case 3:
                             beginField(ctx, tag);
                             break;
@@ -33,12 +33,12 @@ class FieldReader {
                 case 1:
                     // Applies to the topmost pending marker and is ignored when none is pending.
                     if (reader.getAttrStack().getCount() > 0) {
-                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getAttributeBool());
+                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getValueAsBoolean());
                     }
                     break;
                 case 2:
                     if (reader.getAttrStack().getCount() > 0) {
-                        ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getAttributeBool());
+                        ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getValueAsBoolean());
                     }
             }
         }
@@ -47,17 +47,17 @@ class FieldReader {
         }
 
         // fldData and ffData children
-        while (reader.readNextChild("fldChar")) {
-            switch (fieldTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("fldChar")) {
+            switch (fieldTokens.indexOf(reader.getName())) {
                 case 6:
                     // Raw fldData is kept on the reader for applyFieldData in non-compact mode.
-                    reader.rawBytes = Conversions.toBytes(reader.readContent());
+                    reader.rawBytes = Conversions.toBytes(reader.getText());
                     break;
                 case 7:
                     PdfObject.readFormFields(reader);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }

@@ -165,12 +165,12 @@ class GlossaryReader extends ReaderContext
 	 */
 	private void parseDecoratedVal()
 		{
-		while (this.getReader().hasNextAttribute())
+		while (this.getReader().hasAttributesExcludingXmlns())
 			{
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{
 				case 14:
-					this.current2.setHidden(this.getReader().readBoolValue());
+					this.current2.setHidden(this.getReader().readBool());
 					break;
 				case 15:
 					this.current2.setNameIfValid(this.getReader().getValue());
@@ -184,12 +184,12 @@ class GlossaryReader extends ReaderContext
 		{
 		// The all attribute has to be read before the child type elements.
 		boolean all = false;
-		while (this.getReader().hasNextAttribute())
+		while (this.getReader().hasAttributesExcludingXmlns())
 			{
 			switch (glossaryNames.indexOf(this.getReader().getName()))
 				{
 				case 16:
-					all = this.getReader().readBoolValue();
+					all = this.getReader().readBool();
 					break;
 				default:
 					break;

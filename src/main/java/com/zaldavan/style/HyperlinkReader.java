@@ -18,16 +18,16 @@ class HyperlinkReader {
         while (xml.hasNext()) {
             switch (hyperlinkAttrs.indexOf(xml.getName())) {
                 case 0:
-                    destPath = xml.readValue();
+                    destPath = xml.readValString();
                     break;
                 case 1:
-                    fragment = xml.readValue();
+                    fragment = xml.readValString();
                     break;
                 case 2:
-                    target = xml.readValue();
+                    target = xml.readValString();
                     break;
                 case 3:
-                    tip = xml.readValue();
+                    tip = xml.readValString();
                     break;
             }
         }

@@ -39,14 +39,14 @@ class LevelTextReader {
         while (reader.seekElement("rPr")) {
             // A w14-prefixed element marks the options as using w14 and is read by
             // parseW14Property.
-            if ("w14".equals(reader.getPrefix())) {
+            if ("w14".equals(reader.getAttributeName())) {
                 context.getOptions().setW14Used(true);
                 parseW14Property((ReaderContext) context, props);
             }
 
             // Only stylisticSets has a nonzero code in runPropTagCode, so this loop stores values
             // under key 865 alone.
-            while ("w14".equals(reader.getPrefix()) && isRunPropTag(reader.getName())) {
+            while ("w14".equals(reader.getAttributeName()) && isRunPropTag(reader.getName())) {
                 props.setValue(runPropTagCode(reader.getName()), reader.getValue());
             }
 
@@ -355,19 +355,19 @@ class LevelTextReader {
         while (reader.hasNext()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 65: // id
-                    pageState.setId(reader.readFlag());
+                    pageState.setId(reader.getValueAsBoolean());
                     break;
                 case 66: // vert
-                    pageState.setVisible(reader.readOnOffValue());
+                    pageState.setVisible(reader.getValueAsBoolean());
                     break;
                 case 67: // vertCompress
-                    pageState.setPinned(reader.readOnOffValue());
+                    pageState.setPinned(reader.getValueAsBoolean());
                     break;
                 case 68: // combine
-                    pageState.setEnabled(reader.readOnOffValue());
+                    pageState.setEnabled(reader.getValueAsBoolean());
                     break;
                 case 69: // combineBrackets
-                    pageState.setPriority(WordValueParser.toPriority(reader.readValue()));
+                    pageState.setPriority(WordValueParser.toPriority(reader.readValString()));
                     break;
             }
         }
@@ -383,16 +383,16 @@ class LevelTextReader {
         while (reader.hasNext()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
-                    props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.readValue()));
+                    props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.readValString()));
                     break;
                 case 71: // themeColor
-                    props.setProperty(500, reader.readValue());
+                    props.setProperty(500, reader.readValString());
                     break;
                 case 72: // themeShade
-                    props.setProperty(510, reader.readValue());
+                    props.setProperty(510, reader.readValString());
                     break;
                 case 73: // themeTint
-                    props.setProperty(520, reader.readValue());
+                    props.setProperty(520, reader.readValString());
                     break;
             }
         }
@@ -407,33 +407,33 @@ class LevelTextReader {
         while (reader.hasNext()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 41: // cs
-                    BorderTypeMapper.mapBorder(props, 270, reader.readValue(), false);
+                    BorderTypeMapper.mapBorder(props, 270, reader.readValString(), false);
                     break;
                 case 74: // ascii
-                    BorderTypeMapper.mapBorder(props, 230, reader.readValue(), false);
+                    BorderTypeMapper.mapBorder(props, 230, reader.readValString(), false);
                     break;
                 case 75: // hAnsi
-                    BorderTypeMapper.mapBorder(props, 240, reader.readValue(), false);
+                    BorderTypeMapper.mapBorder(props, 240, reader.readValString(), false);
                     break;
                 case 76: // eastAsia
-                    BorderTypeMapper.mapBorder(props, 235, reader.readValue(), false);
+                    BorderTypeMapper.mapBorder(props, 235, reader.readValString(), false);
                     break;
                 case 77: // hint
                     // hint is stored as a charset Integer under 400.
-                    props.setProperty(400, Integer.valueOf(WordValueParser.toCharset(reader.readValue())));
+                    props.setProperty(400, Integer.valueOf(WordValueParser.toCharset(reader.readValString())));
                     break;
                 case 78: // asciiTheme
-                    BorderTypeMapper.mapBorder(props, 230, reader.readValue(), true);
+                    BorderTypeMapper.mapBorder(props, 230, reader.readValString(), true);
                     break;
                 case 79: // hAnsiTheme
-                    BorderTypeMapper.mapBorder(props, 240, reader.readValue(), true);
+                    BorderTypeMapper.mapBorder(props, 240, reader.readValString(), true);
                     break;
                 case 80: // eastAsiaTheme
-                    BorderTypeMapper.mapBorder(props, 235, reader.readValue(), true);
+                    BorderTypeMapper.mapBorder(props, 235, reader.readValString(), true);
                     break;
                 case 81: // cstheme
                 case 82: // csTheme
-                    BorderTypeMapper.mapBorder(props, 270, reader.readValue(), true);
+                    BorderTypeMapper.mapBorder(props, 270, reader.readValString(), true);
                     break;
             }
         }
@@ -448,19 +448,19 @@ class LevelTextReader {
         while (reader.hasNext()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 26: // color
-                    props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.readValue()));
+                    props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.readValString()));
                     break;
                 case 70: // val
-                    props.setProperty(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.readValue())));
+                    props.setProperty(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.readValString())));
                     break;
                 case 71: // themeColor
-                    props.setProperty(521, reader.readValue());
+                    props.setProperty(521, reader.readValString());
                     break;
                 case 72: // themeShade
-                    props.setProperty(522, reader.readValue());
+                    props.setProperty(522, reader.readValString());
                     break;
                 case 73: // themeTint
-                    props.setProperty(523, reader.readValue());
+                    props.setProperty(523, reader.readValString());
                     break;
             }
         }
@@ -477,17 +477,17 @@ class LevelTextReader {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
                     props.setProperty(380, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValue(), true)));
+                        WordValueParser.toThemeIndex(reader.readValString(), true)));
                     found = true;
                     break;
                 case 76: // eastAsia
                     props.setProperty(390, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValue(), true)));
+                        WordValueParser.toThemeIndex(reader.readValString(), true)));
                     found = true;
                     break;
                 case 83: // bidi
                     props.setProperty(340, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValue(), true)));
+                        WordValueParser.toThemeIndex(reader.readValString(), true)));
                     found = true;
                     break;
             }

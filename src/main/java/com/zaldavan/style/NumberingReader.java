@@ -19,8 +19,8 @@ class NumberingReader
         }
         // Index 0 is numPicBullet, 1 is abstractNum and 2 is num. Any other child is skipped whole
         // so the reader stays aligned on the next sibling.
-        while (reader.moveToNextChild("numbering")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("numbering")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 0: {
                     readPictureBullets(rc);
                     continue;
@@ -34,7 +34,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -53,8 +53,8 @@ class NumberingReader
         if (reader.getIntAttribute("numPicBulletId", 0) != rc.getDocument().getLists().getPictureBulletCount()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
-        while (reader.moveToNextChild("numPicBullet")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("numPicBullet")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 3: {
                     // Every shape inside a pict element becomes one picture bullet, in document
                     // order. A pict with several shapes therefore moves the expected id for the
@@ -65,7 +65,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -90,10 +90,10 @@ class NumberingReader
         String name = null;
         ListEntry styled = null;
         // Only abstractNumId is taken from the element's attributes. Without it the id stays 0.
-        while (reader.moveToNextAttribute()) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 4: {
-                    abstractNumId = reader.getIntValue();
+                    abstractNumId = reader.getValueAsInt();
                     continue;
                 }
                 default: {
@@ -102,13 +102,13 @@ class NumberingReader
             }
         }
         int levelIndex = 0;
-        while (reader.moveToNextChild("abstractNum")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("abstractNum")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 // Seeing an nsid marks the entry as ready. Then the abstractNumId is not copied
                 // into the list id at the end.
                 case 5: {
                     entryReady = true;
-                    final String hash = reader.getValAttribute();
+                    final String hash = reader.readValString();
                     // Only the last eight hex digits are used.
                     if (hash.length() > 8) {
                         // Keeps the trailing eight hex digits. For example, "00AB12CD34" becomes
@@ -122,25 +122,25 @@ class NumberingReader
                     continue;
                 }
                 case 6: {
-                    nsidIndex = NumberingEnums.parseListType(reader.getValAttribute());
+                    nsidIndex = NumberingEnums.parseListType(reader.readValString());
                     continue;
                 }
                 case 7: {
-                    templateHash = BorderTypeMapper.parseHex(reader.getValAttribute());
+                    templateHash = BorderTypeMapper.parseHex(reader.readValString());
                     continue;
                 }
                 case 8: {
-                    name = reader.getValAttribute();
+                    name = reader.readValString();
                     continue;
                 }
                 // styleLink and numStyleLink both write the same field, so whichever appears later
                 // in the file wins.
                 case 9: {
-                    numStyleLink = reader.getValAttribute();
+                    numStyleLink = reader.readValString();
                     continue;
                 }
                 case 10: {
-                    numStyleLink = reader.getValAttribute();
+                    numStyleLink = reader.readValString();
                     continue;
                 }
                 // The entry is created lazily at the first lvl, using nsid, list type and template
@@ -158,7 +158,7 @@ class NumberingReader
                         styled.getLevels().getLevel(0).setNumberStyle(255);
                         styled.getLevels().getLevel(0).setCustomNumberFormat("");
                         styled.getLevels().getLevel(0).getParagraphFormat().clear();
-                        rc.getReader().skip();
+                        rc.getReader().skipElement();
                     }
                     else {
                         if (targetLevel == -1) {
@@ -170,7 +170,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -201,8 +201,8 @@ class NumberingReader
     private static void readLevel(final ListLevelStyle level, final ReaderContext rc) throws Exception {
         final XmlReader reader = rc.getReader();
         boolean reverseExists = false;
-        while (reader.moveToNextAttribute()) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 12: {
                     // The tplc value is parsed, but the result is discarded. The template code is
                     // always set to 0 below.
@@ -210,7 +210,7 @@ class NumberingReader
                     continue;
                 }
                 case 13: {
-                    reverseExists = reader.getBoolValue();
+                    reverseExists = reader.getValueAsBoolean();
                     continue;
                 }
                 default: {
@@ -221,45 +221,45 @@ class NumberingReader
         // Stores the tentative attribute, which defaults to false when absent.
         level.tentative = reverseExists;
         level.setTemplateCode(0);
-        while (reader.moveToNextChild("lvl")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("lvl")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 14: {
-                    level.setStartAt(reader.getIntValAttribute());
+                    level.setStartAt(reader.readInt());
                     continue;
                 }
                 case 15: {
-                    level.setNumberStyle(NumberingValues.parseNumberStyle(reader.getValAttribute()));
+                    level.setNumberStyle(NumberingValues.parseNumberStyle(reader.readValString()));
                     continue;
                 }
                 case 16: {
                     // Stored 0-based. For example, lvlRestart 1 is stored as 0.
-                    level.setRestartAfterLevel(reader.getIntValAttribute() - 1);
+                    level.setRestartAfterLevel(reader.readInt() - 1);
                     continue;
                 }
                 case 17: {
                     // The linked style is looked up with the type mask 4095.
-                    level.setLinkedStyle(rc.findStyle(reader.getValAttribute(), 4095));
+                    level.setLinkedStyle(rc.findStyle(reader.readValString(), 4095));
                     continue;
                 }
                 case 18: {
-                    level.setLegal(reader.getBoolValAttribute());
+                    level.setLegal(reader.readBool());
                     continue;
                 }
                 case 19: {
-                    level.setTrailingCharacter(NumberingEnums.parseSuffix(reader.getValAttribute()));
+                    level.setTrailingCharacter(NumberingEnums.parseSuffix(reader.readValString()));
                     continue;
                 }
                 // Reads the attributes of lvlText. When a null attribute is true, the number
                 // format is cleared. That happens whether it comes before or after val.
                 case 20: {
-                    while (reader.moveToNextAttribute()) {
-                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                    while (reader.hasAttributesExcludingXmlns()) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             case 26: {
                                 level.setNumberFormat(decodeLevelText(reader.getValue()));
                                 continue;
                             }
                             case 27: {
-                                if (reader.getBoolValue()) {
+                                if (reader.getValueAsBoolean()) {
                                     level.setNumberFormat("");
                                     continue;
                                 }
@@ -273,24 +273,24 @@ class NumberingReader
                     continue;
                 }
                 case 21: {
-                    level.setPictureBulletId(reader.getIntValAttribute());
+                    level.setPictureBulletId(reader.getValueAsInt());
                     continue;
                 }
                 // The legacy element name and its attribute share index 22, so the nested switch
                 // uses 22 for the attribute.
                 case 22: {
-                    while (reader.moveToNextAttribute()) {
-                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                    while (reader.hasAttributesExcludingXmlns()) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             case 22: {
-                                level.setLegacy(reader.getBoolValue());
+                                level.setLegacy(reader.getValueAsBoolean());
                                 continue;
                             }
                             case 28: {
-                                level.setLegacySpace(reader.getLengthValue());
+                                level.setLegacySpace(reader.readTwipsValue());
                                 continue;
                             }
                             case 29: {
-                                level.setLegacyIndent(reader.getLengthValue());
+                                level.setLegacyIndent(reader.readTwipsValue());
                                 continue;
                             }
                             default: {
@@ -301,7 +301,7 @@ class NumberingReader
                     continue;
                 }
                 case 23: {
-                    level.setAlignment(NumberingEnums.parseAlignment(reader.getValAttribute()));
+                    level.setAlignment(NumberingEnums.parseAlignment(reader.getValue()));
                     continue;
                 }
                 case 24: {
@@ -315,7 +315,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }
@@ -331,10 +331,10 @@ class NumberingReader
         final Document2 doc = rc.getDocument();
         final int numId = reader.getIntAttribute("numId", 0);
         final Glyph listStyle = new Glyph(doc, numId);
-        while (reader.moveToNextChild("num")) {
-            switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("num")) {
+            switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 4: {
-                    final int absNumId = reader.getIntValAttribute();
+                    final int absNumId = reader.readInt();
                     final ListEntry abstractNum = (ListEntry) rc.getAbstractNumMap().get(absNumId);
                     // A reference to an unknown abstractNumId is ignored, so the list keeps its
                     // default abstract list id.
@@ -350,8 +350,8 @@ class NumberingReader
                     final ListLevel listLevel = new ListLevel(doc, levelIndex);
                     listLevel.legal = false;
                     listLevel.inheritStart = false;
-                    while (reader.moveToNextChild("lvlOverride")) {
-                        switch (NumberingReader.elementNames.indexOf(reader.getLocalName())) {
+                    while (reader.seekElement("lvlOverride")) {
+                        switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                             // A full lvl inside the override sets inheritStart to true.
                             // startOverride sets legal to true and stores start. The flags start
                             // as false, so absent children leave them false.
@@ -362,11 +362,11 @@ class NumberingReader
                             }
                             case 31: {
                                 listLevel.legal = true;
-                                listLevel.start = reader.getIntValAttribute();
+                                listLevel.start = reader.readInt();
                                 continue;
                             }
                             default: {
-                                reader.skip();
+                                reader.skipElement();
                                 continue;
                             }
                         }
@@ -377,7 +377,7 @@ class NumberingReader
                     continue;
                 }
                 default: {
-                    reader.skip();
+                    reader.skipElement();
                     continue;
                 }
             }

@@ -32,7 +32,7 @@ class OMathParser extends BaseXmlParser implements ContentWriter2 {
 
     private void parseMathChildren() throws Exception {
         // Loops until the closing m tag; the MATH_TAGS indices are positional, like TAG_NAMES.
-        while (getOutput().readChild("m"))
+        while (getOutput().seekElement("m"))
             switch (MATH_TAGS.indexOf(getOutput().getName())) {
                 case 0:
                     OmmlWriter.writeOMath(this);
@@ -85,14 +85,14 @@ class OMathParser extends BaseXmlParser implements ContentWriter2 {
 
     @Override
     public void writeElement(MathProps state) throws Exception {
-        while (getOutput().readChild("ctrlPr")) {
+        while (getOutput().seekElement("ctrlPr")) {
             switch (MATH_TAGS.indexOf(getOutput().getName())) {
                 case 2:
                     // m:rPr
                     TextBodyParser.parseRunProps((ChartValues)state, (ReaderContext)getSource());
                     break;
                 default:
-                    getOutput().skip();
+                    getOutput().skipElement();
                     break;
             }
         }

@@ -2,11 +2,15 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 
+import imaging.Units;
+
 import imaging.AttributeIndex;
 import imaging.ContourEndPoints;
 import imaging.MathUtil;
 import imaging.NumberFormat2;
 import imaging.UnitConverter;
+import imaging.StringUtil;
+import imaging.TextFormats;
 
 //----------------------------------------------------------------------------
 class SectionLayoutReader
@@ -505,7 +509,7 @@ class SectionLayoutReader
       // Written only when the margin's has-flag is set. The border's scale, in pixels rounded up,
       // is added only when a line exists.
       if (useSmartAlign)
-         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : UnitConverter.pointsToPixelsCeil(border.getScale())));
+         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : Units.pointsToPixelsCeil(border.getScale())));
    }
    
    private static boolean isMarginOverflowing (TabStopList paddingList, StylesContainer borderStyle)

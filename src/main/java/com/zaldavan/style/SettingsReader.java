@@ -255,15 +255,15 @@ class SettingsReader {
         //
         language.setViewType(1);
 
-        while (settings.nextChild("settings")) {
-            final int childElement = ELEMENT_NAMES.indexOf(settings.getLocalName());
+        while (settings.seekElement("settings")) {
+            final int childElement = ELEMENT_NAMES.indexOf(settings.getName());
 
             switch (childElement) {
                 case 0:
 
                     // <doNotIncludeSubdocsInStats/>
                     //
-                    format.doNotIncludeSubdocsInStats = settings.readBooleanValue();
+                    format.doNotIncludeSubdocsInStats = settings.readBool();
                     break;
                 case 1:
 
@@ -275,25 +275,25 @@ class SettingsReader {
 
                     // <alwaysMergeEmptyNamespace w:val="1" />
                     //
-                    format.alwaysMergeEmptyNamespace = settings.readBooleanValue();
+                    format.alwaysMergeEmptyNamespace = settings.readBool();
                     break;
                 case 3:
 
                     // <alwaysShowPlaceholderText w:val="1"/>
                     //
-                    format.alwaysShowPlaceholderText = settings.readBooleanValue();
+                    format.alwaysShowPlaceholderText = settings.readBool();
                     break;
                 case 4:
 
                     // <autoFormatOverride w:val="1"/>
                     //
-                    format.documentProtection.setAutoFormatOverride(settings.readBooleanValue());
+                    format.documentProtection.setAutoFormatOverride(settings.readBool());
                     break;
                 case 5:
 
                     // <bookFoldPrinting/>
                     //
-                    if (settings.readBooleanValue()) {
+                    if (settings.readBool()) {
                         format.printLayout = 3;
                     }
                     break;
@@ -301,7 +301,7 @@ class SettingsReader {
 
                     // <bookFoldRevPrinting/>
                     //
-                    if (settings.readBooleanValue()) {
+                    if (settings.readBool()) {
                         format.printLayout = 4;
                     }
                     break;
@@ -309,72 +309,72 @@ class SettingsReader {
 
                     // <bookFoldPrintingSheets w:val="4"/>
                     //
-                    format.bookFoldPrintingSheets = settings.readIntValue();
+                    format.bookFoldPrintingSheets = settings.readInt();
                     break;
                 case 8:
 
                     // <embedSystemFonts w:val="0"/>
                     //
-                    format.doNotEmbedSystemFonts = !settings.readBooleanValue();
+                    format.doNotEmbedSystemFonts = !settings.readBool();
                     break;
                 case 9:
 
                     // <printFractionalCharacterWidth/>
                     //
-                    format.printFractionalCharacterWidth = settings.readBooleanValue();
+                    format.printFractionalCharacterWidth = settings.readBool();
                     break;
                 case 10:
 
                     // <printPostScriptOverText/>
                     //
-                    format.printPostScriptOverText = settings.readBooleanValue();
+                    format.printPostScriptOverText = settings.readBool();
                     break;
                 case 11:
 
                     // <removePersonalInformation/>
                     //
-                    format.removePersonalInformation = settings.readBooleanValue();
+                    format.removePersonalInformation = settings.readBool();
                     break;
                 case 12:
 
                     // <showEnvelope w:val="1"/>
                     //
-                    format.showEnvelope = settings.readBooleanValue();
+                    format.showEnvelope = settings.readBool();
                     break;
                 case 13:
 
                     // <doNotValidateAgainstSchema w:val="1"/>
-                    format.doNotValidateAgainstSchema = settings.readBooleanValue();
+                    format.doNotValidateAgainstSchema = settings.readBool();
                     break;
                 case 14:
 
                     // <saveInvalidXml w:val="0"/>
                     //
-                    format.saveInvalidXml = settings.readBooleanValue();
+                    format.saveInvalidXml = settings.readBool();
                     break;
                 case 15:
 
                     // <saveXmlDataOnly w:val="0"/>
                     //
-                    format.saveXmlDataOnly = settings.readBooleanValue();
+                    format.saveXmlDataOnly = settings.readBool();
                     break;
                 case 16:
 
                     // <showXMLTags w:val="1" />
                     //
-                    format.showXmlTags = settings.readBooleanValue();
+                    format.showXmlTags = settings.readBool();
                     break;
                 case 17:
 
                     // <ignoreMixedContent w:val="0" />
                     //
-                    format.ignoreMixedContent = settings.readBooleanValue();
+                    format.ignoreMixedContent = settings.readBool();
                     break;
                 case 18:
 
                     // <useXSLTWhenSaving w:val="0" />
                     //
-                    format.useXsltWhenSaving = settings.readBooleanValue();
+                    format.useXsltWhenSaving = settings.readBool();
                     break;
                 case 19:
 
@@ -386,7 +386,7 @@ class SettingsReader {
 
                     // <view w:val="print"/>
                     //
-                    final String view = settings.readStringValue();
+                    final String view = settings.readValString();
                     language.setViewType(ValueParser.parseView(view));
                     break;
                 case 21:
@@ -399,45 +399,45 @@ class SettingsReader {
 
                     // <doNotDisplayPageBoundaries/>
                     //
-                    final boolean doNotDisplayPageBounds = settings.readBooleanValue();
+                    final boolean doNotDisplayPageBounds = settings.readBool();
                     language.setDoNotDisplayPageBoundaries(doNotDisplayPageBounds);
                     break;
                 case 23:
 
                     // <displayBackgroundShape/>
                     //
-                    final boolean displayBackground = settings.readBooleanValue();
+                    final boolean displayBackground = settings.readBool();
                     language.setDisplayBackgroundShape(displayBackground);
                     break;
                 case 24:
 
                     // <printFormsData/>
                     //
-                    format.printFormsData = settings.readBooleanValue();
+                    format.printFormsData = settings.readBool();
                     break;
                 case 25:
 
                     // <embedTrueTypeFonts/>
                     //
-                    format.embedTrueTypeFonts = settings.readBooleanValue();
+                    format.embedTrueTypeFonts = settings.readBool();
                     break;
                 case 26:
 
                     // <saveSubsetFonts/>
                     //
-                    format.saveSubsetFonts = settings.readBooleanValue();
+                    format.saveSubsetFonts = settings.readBool();
                     break;
                 case 27:
 
                     // <saveFormsData/>
                     //
-                    format.saveFormsData = settings.readBooleanValue();
+                    format.saveFormsData = settings.readBool();
                     break;
                 case 28:
 
                     // <mirrorMargins/>
                     //
-                    final boolean mirrorMargins = settings.readBooleanValue();
+                    final boolean mirrorMargins = settings.readBool();
 
                     if (mirrorMargins) {
                         format.printLayout = 1;
@@ -447,37 +447,37 @@ class SettingsReader {
 
                     // <alignBordersAndEdges/>
                     //
-                    format.alignBordersAndEdges = settings.readBooleanValue();
+                    format.alignBordersAndEdges = settings.readBool();
                     break;
                 case 30:
 
                     // <bordersDoNotSurroundHeader/>
                     //
-                    format.bordersDoNotSurroundHeader = settings.readBooleanValue();
+                    format.bordersDoNotSurroundHeader = settings.readBool();
                     break;
                 case 31:
 
                     // <bordersDoNotSurroundFooter/>
                     //
-                    format.bordersDoNotSurroundFooter = settings.readBooleanValue();
+                    format.bordersDoNotSurroundFooter = settings.readBool();
                     break;
                 case 32:
 
                     // <doNotDemarcateInvalidXml/>
                     //
-                    format.doNotDemarcateInvalidXml = settings.readBooleanValue();
+                    format.doNotDemarcateInvalidXml = settings.readBool();
                     break;
                 case 33:
 
                     // <doNotEmbedSmartTags w:val="1"/>
                     //
-                    format.doNotEmbedSmartTags = settings.readBooleanValue();
+                    format.doNotEmbedSmartTags = settings.readBool();
                     break;
                 case 34:
 
                     // <gutterAtTop/>
                     //
-                    format.gutterAtTop = settings.readBooleanValue();
+                    format.gutterAtTop = settings.readBool();
                     break;
                 case 35:
 
@@ -489,7 +489,7 @@ class SettingsReader {
 
                     // <formsDesign w:val="0"/>
                     //
-                    language.setFormsDesign(settings.readBooleanValue());
+                    language.setFormsDesign(settings.readBool());
                     break;
                 case 37:
 
@@ -501,13 +501,13 @@ class SettingsReader {
 
                     // <linkStyles w:val="1"/>
                     //
-                    format.linkStyles = settings.readBooleanValue();
+                    format.linkStyles = settings.readBool();
                     break;
                 case 39:
 
                     // <documentType w:val="normal"/>
                     //
-                    format.documentType = ValueParser.parseDocumentType(settings.readStringValue());
+                    format.documentType = ValueParser.parseDocumentType(settings.readValString());
                     break;
                 case 40:
 
@@ -525,19 +525,19 @@ class SettingsReader {
 
                     // <styleLockQFSet w:val="1"/>
                     //
-                    format.styleLockQFSet = settings.readBooleanValue();
+                    format.styleLockQFSet = settings.readBool();
                     break;
                 case 43:
 
                     // <styleLockTheme w:val="1"/>
                     //
-                    format.styleLockTheme = settings.readBooleanValue();
+                    format.styleLockTheme = settings.readBool();
                     break;
                 case 44:
 
                     // <stylePaneFormatFilter w:val="3501" w:allStyles="0" w:customStyles="1" w:latentStyles="0" w:stylesInUse="0" w:headingStyles="0" w:numberingStyles="0" w:tableStyles="0" w:directFormattingOnRuns="1" w:directFormattingOnParagraphs="1" w:directFormattingOnNumbering="0" w:directFormattingOnTables="0" w:clearFormatting="0" w:top3HeadingStyles="0" w:visibleStyles="0" w:alternateStyleNames="0"/>
                     //
-                    final String filterValue = settings.readStringValue();
+                    final String filterValue = settings.readValString();
 
                     if (Checks.hasText(filterValue)) {
                         format.fontSettings.setFlags(BorderTypeMapper.parseFilterValue(filterValue));
@@ -549,25 +549,25 @@ class SettingsReader {
 
                     // <stylePaneSortMethod w:val="STYLE_NAME"/>
                     //
-                    final String stylePaneSortString = settings.readStringValue();
+                    final String stylePaneSortString = settings.readValString();
                     format.stylePaneSortMethod = ValueParser.parseSortMethod(stylePaneSortString, context.getCellContext());
                     break;
                 case 46:
 
                     // <trackRevisions w:val="0"/>
                     //
-                    format.trackRevisions = settings.readBooleanValue();
+                    format.trackRevisions = settings.readBool();
                     break;
                 case 47:
 
                     // <doNotTrackMoves w:val="1"/>
-                    format.doNotTrackMoves = settings.readBooleanValue();
+                    format.doNotTrackMoves = settings.readBool();
                     break;
                 case 48:
 
                     // <doNotTrackFormatting w:val="1"/>
                     //
-                    format.doNotTrackFormatting = settings.readBooleanValue();
+                    format.doNotTrackFormatting = settings.readBool();
                     break;
                 case 49:
 
@@ -579,103 +579,103 @@ class SettingsReader {
 
                     // <defaultTabStop w:val="708.65"/>
                     //
-                    format.defaultTabStop = settings.readDoubleValue();
+                    format.defaultTabStop = settings.readDouble(0.0);
                     break;
                 case 51:
 
                     // <autoHyphenation w:val="1"/>
                     //
-                    format.autoHyphenation = settings.readBooleanValue();
+                    format.autoHyphenation = settings.readBool();
                     break;
                 case 52:
 
                     // <consecutiveHyphenLimit w:val="4"/>
                     //
-                    format.consecutiveHyphenLimit = settings.readIntValue();
+                    format.consecutiveHyphenLimit = settings.readInt();
                     break;
                 case 53:
 
                     // <hyphenationZone w:val="425.15"/>
                     //
-                    format.hyphenationZone = (int) settings.readDoubleValue();
+                    format.hyphenationZone = (int) settings.readDouble(0.0);
                     break;
                 case 54:
 
                     // <doNotHyphenateCaps w:val="1"/>
                     //
-                    format.doNotHyphenateCaps = settings.readBooleanValue();
+                    format.doNotHyphenateCaps = settings.readBool();
                     break;
                 case 55:
 
                     // <evenAndOddHeaders w:val="0"/>
                     //
-                    format.evenAndOddHeaders = settings.readBooleanValue();
+                    format.evenAndOddHeaders = settings.readBool();
                     break;
                 case 56:
 
                     // <drawingGridHorizontalSpacing/>
                     //
-                    format.drawingGridHorizontalSpacing = (int) settings.readDoubleValue();
+                    format.drawingGridHorizontalSpacing = (int) settings.readDouble(0.0);
                     break;
                 case 57:
 
                     // <drawingGridVerticalSpacing/>
                     //
-                    format.drawingGridVerticalSpacing = (int) settings.readDoubleValue();
+                    format.drawingGridVerticalSpacing = (int) settings.readDouble(0.0);
                     break;
                 case 58:
 
                     // <displayHorizontalDrawingGridEvery/>
                     //
-                    format.displayHorizontalDrawingGridEvery = settings.readIntValue();
+                    format.displayHorizontalDrawingGridEvery = settings.readInt();
                     break;
                 case 59:
 
                     // <displayVerticalDrawingGridEvery/>
                     //
-                    format.displayVerticalDrawingGridEvery = settings.readIntValue();
+                    format.displayVerticalDrawingGridEvery = settings.readInt();
                     break;
                 case 60:
 
                     // <doNotUseMarginsForDrawingGridOrigin/>
                     //
-                    format.useMarginsForDrawingGridOrigin = !settings.readBooleanValue();
+                    format.useMarginsForDrawingGridOrigin = !settings.readBool();
                     break;
                 case 61:
 
                     // <drawingGridHorizontalOrigin/>
                     //
-                    format.drawingGridHorizontalOrigin = (int) settings.readDoubleValue();
+                    format.drawingGridHorizontalOrigin = (int) settings.readDouble(0.0);
                     break;
                 case 62:
 
                     // <drawingGridVerticalOrigin/>
                     //
-                    format.drawingGridVerticalOrigin = (int) settings.readDoubleValue();
+                    format.drawingGridVerticalOrigin = (int) settings.readDouble(0.0);
                     break;
                 case 63:
 
                     // <doNotShadeFormData/>
                     //
-                    format.doNotShadeFormData = settings.readBooleanValue();
+                    format.doNotShadeFormData = settings.readBool();
                     break;
                 case 64:
 
                     // <noPunctuationKerning/>
                     //
-                    format.punctuationKerning = !settings.readBooleanValue();
+                    format.punctuationKerning = !settings.readBool();
                     break;
                 case 65:
 
                     // <characterSpacingControl w:val="doNotCompress"/>
                     //
-                    format.characterSpacingControl = ValueParser.parseCharacterSpacingControl(settings.readStringValue());
+                    format.characterSpacingControl = ValueParser.parseCharacterSpacingControl(settings.readValString());
                     break;
                 case 66:
 
                     // <printTwoOnOne/>
                     //
-                    final boolean printTwoOnOne = settings.readBooleanValue();
+                    final boolean printTwoOnOne = settings.readBool();
 
                     if (printTwoOnOne) {
                         format.printLayout = 2;
@@ -685,7 +685,7 @@ class SettingsReader {
 
                     // <strictFirstAndLastChars/>
                     //
-                    format.strictFirstAndLastChars = settings.readBooleanValue();
+                    format.strictFirstAndLastChars = settings.readBool();
                     break;
                 case 68:
 
@@ -704,7 +704,7 @@ class SettingsReader {
 
                     // <footnotePr></footnotePr> or <endnotePr></endnotePr>
                     //
-                    parseNotePr(settings, settings.getLocalName(), format.noteProperties);
+                    parseNotePr(settings, settings.getName(), format.noteProperties);
                     break;
                 case 72:
 
@@ -722,7 +722,7 @@ class SettingsReader {
 
                     // <uiCompat97To2003 val="1"/>
                     //
-                    compat.setUiCompat97To2003(settings.readBooleanValue());
+                    compat.setUiCompat97To2003(settings.readBool());
                     break;
                 case 75:
 
@@ -745,7 +745,7 @@ class SettingsReader {
 
                     // <attachedSchema val="http://schemas.microsoft.com/office/2006/metadata/customXsn"/>
                     //
-                    format.attachedSchemas.put(settings.readStringValue(), null);
+                    format.attachedSchemas.put(settings.readValString(), null);
                     break;
                 case 79:
 
@@ -757,13 +757,13 @@ class SettingsReader {
 
                     // <hideSpellingErrors />
                     //
-                    format.hideSpellingErrors = settings.readBooleanValue();
+                    format.hideSpellingErrors = settings.readBool();
                     break;
                 case 81:
 
                     // <hideGrammaticalErrors val="1" />
                     //
-                    format.hideGrammaticalErrors = settings.readBooleanValue();
+                    format.hideGrammaticalErrors = settings.readBool();
                     break;
                 case 82:
                 case 83:
@@ -773,7 +773,7 @@ class SettingsReader {
                     ExtensionParser.readShapeDefaults(settings, context.shapeContext);
                     break;
                 default:
-                    settings.skipUnknownElement();
+                    settings.skipElement();
                     break;
             }
         }
@@ -783,80 +783,80 @@ class SettingsReader {
 
     // Attributes of <stylePaneFormatFilter>.
     private static void parseRunFonts(final XmlReader r, final FontSettings fontSettings) {
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 84:
-                    final boolean allStyles = r.getAttributeBoolean();
+                    final boolean allStyles = r.getValueAsBoolean();
                     fontSettings.setFlag1(allStyles);
 
                     break;
                 case 85:
-                    final boolean alternateStyleNames = r.getAttributeBoolean();
+                    final boolean alternateStyleNames = r.getValueAsBoolean();
                     fontSettings.setFlag16384(alternateStyleNames);
 
                     break;
                 case 86:
-                    final boolean clearFormatting = r.getAttributeBoolean();
+                    final boolean clearFormatting = r.getValueAsBoolean();
                     fontSettings.setFlag2048(clearFormatting);
 
                     break;
                 case 87:
-                    final boolean customStyles = r.getAttributeBoolean();
+                    final boolean customStyles = r.getValueAsBoolean();
                     fontSettings.setFlag2(customStyles);
 
                     break;
                 case 88:
-                    final boolean directFormattingOnNumbering = r.getAttributeBoolean();
+                    final boolean directFormattingOnNumbering = r.getValueAsBoolean();
                     fontSettings.setFlag512(directFormattingOnNumbering);
 
                     break;
                 case 89:
-                    final boolean directFormattingOnParagraphs = r.getAttributeBoolean();
+                    final boolean directFormattingOnParagraphs = r.getValueAsBoolean();
                     fontSettings.setFlag256(directFormattingOnParagraphs);
 
                     break;
                 case 90:
-                    final boolean directFormattingOnRuns = r.getAttributeBoolean();
+                    final boolean directFormattingOnRuns = r.getValueAsBoolean();
                     fontSettings.setFlag128(directFormattingOnRuns);
 
                     break;
                 case 91:
-                    final boolean directFormattingOnTables = r.getAttributeBoolean();
+                    final boolean directFormattingOnTables = r.getValueAsBoolean();
                     fontSettings.setFlag1024(directFormattingOnTables);
 
                     break;
                 case 92:
-                    final boolean headingStyles = r.getAttributeBoolean();
+                    final boolean headingStyles = r.getValueAsBoolean();
                     fontSettings.setFlag16(headingStyles);
 
                     break;
                 case 93:
-                    final boolean latentStyles = r.getAttributeBoolean();
+                    final boolean latentStyles = r.getValueAsBoolean();
                     fontSettings.setFlag4(latentStyles);
 
                     break;
                 case 94:
-                    final boolean numberingStyles = r.getAttributeBoolean();
+                    final boolean numberingStyles = r.getValueAsBoolean();
                     fontSettings.setFlag32(numberingStyles);
 
                     break;
                 case 95:
-                    final boolean stylesInUse = r.getAttributeBoolean();
+                    final boolean stylesInUse = r.getValueAsBoolean();
                     fontSettings.setFlag8(stylesInUse);
 
                     break;
                 case 96:
-                    final boolean tableStyles = r.getAttributeBoolean();
+                    final boolean tableStyles = r.readBool();
                     fontSettings.setFlag64(tableStyles);
 
                     break;
                 case 97:
-                    final boolean top3HeadingStyles = r.getAttributeBoolean();
+                    final boolean top3HeadingStyles = r.readBool();
                     fontSettings.setFlag4096(top3HeadingStyles);
 
                     break;
                 case 98:
-                    final boolean visibleStyles = r.getAttributeBoolean();
+                    final boolean visibleStyles = r.readBool();
                     fontSettings.setFlag8192(visibleStyles);
 
                     break;
@@ -871,20 +871,20 @@ class SettingsReader {
     private static String parseStringSetting(final XmlReader r, final FormatState format) {
         String val = "";
 
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    val = r.getAttributeValue();
+                    val = r.getValue();
 
                     break;
                 case 100:
-                    final String lang = r.getAttributeValue();
+                    final String lang = r.getValue();
                     format.languageId = StringUtils2.toLanguageId(lang, true);
 
                     break;
                 default:
-                    r.reportUnexpected(
-                        16777216, 10, r.getAttributeValue());
+                    r.report(
+                        16777216, 10, r.getValue());
                     break;
             }
         }
@@ -906,38 +906,38 @@ class SettingsReader {
         String schemaLanguage = null;
         String schemaLocation = null;
 
-        while (cursor.nextChild("schemaLibrary")) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.seekElement("schemaLibrary")) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 101: {
-                    while (cursor.nextAttribute()) {
-                        switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+                    while (cursor.hasAttributesExcludingXmlns()) {
+                        switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                             case 102: {
-                                uri = cursor.getAttributeValue();
+                                uri = cursor.getValue();
 
                                 break;
                             }
 
                             case 103: {
-                                manifestLocation = cursor.getAttributeValue();
+                                manifestLocation = cursor.getValue();
 
                                 break;
                             }
 
                             case 104: {
-                                schemaLanguage = cursor.getAttributeValue();
+                                schemaLanguage = cursor.getValue();
 
                                 break;
                             }
 
                             case 105: {
-                                schemaLocation = cursor.getAttributeValue();
+                                schemaLocation = cursor.getValue();
 
                                 break;
                             }
 
                             default: {
-                                cursor.reportUnexpected(
-                                    16777216, 10, cursor.getAttributeValue());
+                                cursor.report(
+                                    16777216, 10, cursor.getValue());
 
                                 break;
                             }
@@ -952,7 +952,7 @@ class SettingsReader {
                 }
 
                 default: {
-                    cursor.skipUnknownElement();
+                    cursor.skipElement();
 
                     break;
                 }
@@ -961,24 +961,24 @@ class SettingsReader {
     }
 
     private static void parseMathPr(final XmlReader cursor, final MathProperties mathProperties) {
-        while (cursor.nextChild("mathPr")) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.seekElement("mathPr")) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 106: {
-                    final String breakBin = cursor.readStringValue();
+                    final String breakBin = cursor.readValString();
                     mathProperties.setSpacingBefore(ValueParser.parseBreakBinary(breakBin));
 
                     break;
                 }
 
                 case 107: {
-                    final String breakBinSub = cursor.readStringValue();
+                    final String breakBinSub = cursor.readValString();
                     mathProperties.setSpacingAfter(ValueParser.parseBreakBinarySubtraction(breakBinSub));
 
                     break;
                 }
 
                 case 108: {
-                    final String defaultJustify = cursor.readStringValue();
+                    final String defaultJustify = cursor.readValString();
                     mathProperties.setLineRule(
                         NumberingValues.parseJustification(defaultJustify));
 
@@ -986,97 +986,97 @@ class SettingsReader {
                 }
 
                 case 109: {
-                    final boolean displayDefaults = cursor.readBooleanValue();
+                    final boolean displayDefaults = cursor.readBool();
                     mathProperties.setAutoSpacing(displayDefaults);
                     break;
                 }
 
                 case 110: {
-                    final double interSpacing = cursor.readDoubleValue();
+                    final double interSpacing = cursor.readDouble(0.0);
                     mathProperties.setLeftIndent((int) interSpacing);
 
                     break;
                 }
 
                 case 111: {
-                    final String integerLimit = cursor.readStringValue();
+                    final String integerLimit = cursor.readValString();
                     mathProperties.setAlignment(NumberingValues.parseLimitLocation(integerLimit));
 
                     break;
                 }
 
                 case 112: {
-                    final double intraSpacing = cursor.readDoubleValue();
+                    final double intraSpacing = cursor.readDouble(0.0);
                     mathProperties.setRightIndent((int) intraSpacing);
 
                     break;
                 }
 
                 case 113: {
-                    final double leftMargin = cursor.readDoubleValue();
+                    final double leftMargin = cursor.readDouble(0.0);
                     mathProperties.setFirstLineIndent((int) leftMargin);
 
                     break;
                 }
 
                 case 114: {
-                    final String mathFont = cursor.readStringValue();
+                    final String mathFont = cursor.readValString();
                     mathProperties.setStyleName(mathFont);
 
                     break;
                 }
 
                 case 115: {
-                    final String naryLimit = cursor.readStringValue();
+                    final String naryLimit = cursor.readValString();
                     mathProperties.setListLevel(NumberingValues.parseLimitLocation(naryLimit));
 
                     break;
                 }
 
                 case 116: {
-                    final double postSpacing = cursor.readDoubleValue();
+                    final double postSpacing = cursor.readDouble(0.0);
                     mathProperties.setLineCount((int) postSpacing);
 
                     break;
                 }
 
                 case 117: {
-                    final double preSpacing = cursor.readDoubleValue();
+                    final double preSpacing = cursor.readDouble(0.0);
                     mathProperties.setColumnCount((int) preSpacing);
 
                     break;
                 }
 
                 case 118: {
-                    final double rightMargin = cursor.readDoubleValue();
+                    final double rightMargin = cursor.readDouble(0.0);
                     mathProperties.setHangingIndent((int) rightMargin);
 
                     break;
                 }
 
                 case 119: {
-                    final boolean smallFraction = cursor.readBooleanValue();
+                    final boolean smallFraction = cursor.readBool();
                     mathProperties.setKeepTogether(smallFraction);
 
                     break;
                 }
 
                 case 120: {
-                    final double wrapIndent = cursor.readDoubleValue();
+                    final double wrapIndent = cursor.readDouble(0.0);
                     mathProperties.setPageWidth((int) wrapIndent);
 
                     break;
                 }
 
                 case 121: {
-                    final boolean wrapRight = cursor.readBooleanValue();
+                    final boolean wrapRight = cursor.readBool();
                     mathProperties.setBidi(wrapRight);
 
                     break;
                 }
 
                 default: {
-                    cursor.skipUnknownElement();
+                    cursor.skipElement();
 
                     break;
                 }
@@ -1088,23 +1088,23 @@ class SettingsReader {
     //  <w:zoom w:percent="100" w:val="none"/>
     */
     private static void parseLanguageTags(final XmlCursor cursor, final LanguageSettings language) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 99:
                     language.setZoomType(
-                        ValueParser.parseZoomType(cursor.getAttributeValue()));
+                        ValueParser.parseZoomType(cursor.getValue()));
 
                     break;
 
                 case 122:
                     language.setZoomPercent(
-                        XmlReader.parsePercent(cursor.getAttributeValue(), cursor.getFormatProvider()));
+                        XmlReader.parsePercent(cursor.getValue(), cursor.getFormatProvider()));
 
                     break;
 
                 default:
                     cursor.reportUnexpected(
-                        65536, 10, cursor.getLocalName());
+                        65536, 10, cursor.getName());
                     break;
             }
         }
@@ -1116,23 +1116,23 @@ class SettingsReader {
     //
     */
     private static void parseMarginValues(final XmlReader cursor, final FormatState format) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 123:
 
-                    final String spellingString = cursor.getAttributeValue();
+                    final String spellingString = cursor.getValue();
                     format.spellingState = ValueParser.parseProofState(spellingString);
 
                     break;
                 case 124:
-                    final String grammarString = cursor.getAttributeValue();
+                    final String grammarString = cursor.getValue();
                     format.grammarState = ValueParser.parseProofState(grammarString);
 
                     break;
 
                 default:
-                    cursor.reportUnexpected(
-                        65536, 10, cursor.getLocalName());
+                    cursor.report(
+                        65536, 10, cursor.getName());
                     break;
             }
         }
@@ -1145,10 +1145,10 @@ class SettingsReader {
     */
     private static void parseShapeDefaults(
         final XmlReader cursor, final FormatState format, final CellContext wordStyles) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 125:
-                    final boolean recommended = cursor.getAttributeBoolean();
+                    final boolean recommended = cursor.getValueAsBoolean();
 
                     format.passwordProtection.setRecommended(recommended);
 
@@ -1164,22 +1164,22 @@ class SettingsReader {
     private static void parseStyleProperties(
         final XmlReader cursor, final DocumentProtection documentProtection,
         final CellContext wordStyles) {
-        while (cursor.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 126:
-                    final String editString = cursor.getAttributeValue();
+                    final String editString = cursor.getValue();
                     documentProtection.setEditRestriction(ValueParser.parseEditRestriction(editString));
 
                     break;
 
                 case 127:
-                    final boolean formatting = cursor.getAttributeBoolean();
+                    final boolean formatting = cursor.getValueAsBoolean();
                     documentProtection.setFormattingRestricted(formatting);
 
                     break;
 
                 case 128:
-                    final boolean enforcement = cursor.getAttributeBoolean();
+                    final boolean enforcement = cursor.getValueAsBoolean();
                     documentProtection.setEnforced(enforcement);
 
                     break;
@@ -1196,7 +1196,7 @@ class SettingsReader {
     private static void parseBorderAttributes(
         final XmlReader cursor, final HashKeyDeriver hashKeyDeriver,
         final CellContext wordStyles) {
-        switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
             case 129:
             case 130:
             case 131:
@@ -1204,25 +1204,25 @@ class SettingsReader {
                 // Provider, algorithm class and algorithm type are not used.
                 break;
             case 132:
-                hashKeyDeriver.hashAlgorithm = cursor.getAttributeInt();
+                hashKeyDeriver.hashAlgorithm = cursor.getValueAsInt();
 
                 break;
             case 133:
-                final String algorithmName = cursor.getAttributeValue();
+                final String algorithmName = cursor.getValue();
                 hashKeyDeriver.hashAlgorithm = HashKeyDeriver.algorithmId((algorithmName));
 
                 break;
             case 134:
-                hashKeyDeriver.spinCount = cursor.getAttributeInt();
+                hashKeyDeriver.spinCount = cursor.getValueAsInt();
 
                 break;
             case 135:
                 wordStyles.markNewFormat(true);
-                hashKeyDeriver.spinCount = cursor.getAttributeInt();
+                hashKeyDeriver.spinCount = cursor.getValueAsInt();
 
                 break;
             case 136:
-                final String hash = cursor.getAttributeValue();
+                final String hash = cursor.getValue();
                 hashKeyDeriver.hash = Conversions.toBytes(hash);
 
                 break;
@@ -1246,400 +1246,400 @@ class SettingsReader {
 
                 break;
             default:
-                cursor.reportUnexpected(
-                    16777216, 10, cursor.getLocalName());
+                cursor.report(
+                    16777216, 10, cursor.getName());
                 break;
         }
     }
 
     private static void parseCompatSettings(
         final XmlReader cursor, final CompatSettings compatSettings, final CellContext wordStyles) {
-        while (cursor.nextChild("compat")) {
-            switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+        while (cursor.seekElement("compat")) {
+            switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 140:
-                    compatSettings.setAdjustLineHeightInTable(cursor.readBooleanValue());
+                    compatSettings.setAdjustLineHeightInTable(cursor.readBool());
 
                     break;
 
                 case 141:
-                    final boolean alignTablesRowByRow = cursor.readBooleanValue();
+                    final boolean alignTablesRowByRow = cursor.readBool();
                     compatSettings.setAlignTablesRowByRow(alignTablesRowByRow);
 
                     break;
 
                 case 142:
-                    final boolean allowSpaceOfSameStyleInTable = cursor.readBooleanValue();
+                    final boolean allowSpaceOfSameStyleInTable = cursor.readBool();
                     compatSettings.setAllowSpaceOfSameStyleInTable(allowSpaceOfSameStyleInTable);
 
                     break;
 
                 case 143:
-                    final boolean applyBreakingRules = cursor.readBooleanValue();
+                    final boolean applyBreakingRules = cursor.readBool();
                     compatSettings.setApplyBreakingRules(applyBreakingRules);
 
                     break;
 
                 case 144:
-                    final boolean autofitToFirstFixedWidthCell = cursor.readBooleanValue();
+                    final boolean autofitToFirstFixedWidthCell = cursor.readBool();
                     compatSettings.setAutofitToFirstFixedWidthCell(autofitToFirstFixedWidthCell);
 
                     break;
 
                 case 145:
-                    final boolean autoSpaceLikeWord95 = cursor.readBooleanValue();
+                    final boolean autoSpaceLikeWord95 = cursor.readBool();
                     compatSettings.setAutoSpaceLikeWord95(autoSpaceLikeWord95);
 
                     break;
                 case 146:
-                    final boolean balanceSingleByteDoubleByteWidth = cursor.readBooleanValue();
+                    final boolean balanceSingleByteDoubleByteWidth = cursor.readBool();
                     compatSettings.setBalanceSingleByteDoubleByteWidth(balanceSingleByteDoubleByteWidth);
 
                     break;
 
                 case 147:
-                    final boolean cachedColBalance = cursor.readBooleanValue();
+                    final boolean cachedColBalance = cursor.readBool();
                     compatSettings.setCachedColBalance(cachedColBalance);
 
                     break;
 
                 case 148:
-                    final boolean convMailMergeEsc = cursor.readBooleanValue();
+                    final boolean convMailMergeEsc = cursor.readBool();
                     compatSettings.setConvMailMergeEsc(convMailMergeEsc);
 
                     break;
 
                 case 149:
-                    final boolean displayHangulFixedWidth = cursor.readBooleanValue();
+                    final boolean displayHangulFixedWidth = cursor.readBool();
                     compatSettings.setDisplayHangulFixedWidth(displayHangulFixedWidth);
 
                     break;
 
                 case 150:
-                    final boolean doNotAutofitConstrainedTables = cursor.readBooleanValue();
+                    final boolean doNotAutofitConstrainedTables = cursor.readBool();
                     compatSettings.setDoNotAutofitConstrainedTables(doNotAutofitConstrainedTables);
 
                     break;
 
                 case 151:
-                    final boolean doNotBreakConstrainedForcedTable = cursor.readBooleanValue();
+                    final boolean doNotBreakConstrainedForcedTable = cursor.readBool();
                     compatSettings.setDoNotBreakConstrainedForcedTable(doNotBreakConstrainedForcedTable);
 
                     break;
 
                 case 152:
-                    final boolean doNotBreakWrappedTables = cursor.readBooleanValue();
+                    final boolean doNotBreakWrappedTables = cursor.readBool();
                     compatSettings.setDoNotBreakWrappedTables(doNotBreakWrappedTables);
 
                     break;
 
                 case 153:
-                    final boolean doNotExpandShiftReturn = cursor.readBooleanValue();
+                    final boolean doNotExpandShiftReturn = cursor.readBool();
                     compatSettings.setDoNotExpandShiftReturn(doNotExpandShiftReturn);
 
                     break;
 
                 case 154:
-                    final boolean doNotLeaveBackslashAlone = cursor.readBooleanValue();
+                    final boolean doNotLeaveBackslashAlone = cursor.readBool();
                     compatSettings.setDoNotLeaveBackslashAlone(doNotLeaveBackslashAlone);
 
                     break;
 
                 case 155:
-                    final boolean doNotSnapToGridInCell = cursor.readBooleanValue();
+                    final boolean doNotSnapToGridInCell = cursor.readBool();
                     compatSettings.setDoNotSnapToGridInCell(doNotSnapToGridInCell);
 
                     break;
 
                 case 156:
-                    final boolean doNotSuppressIndentation = cursor.readBooleanValue();
+                    final boolean doNotSuppressIndentation = cursor.readBool();
                     compatSettings.setDoNotSuppressIndentation(doNotSuppressIndentation);
 
                     break;
 
                 case 157:
-                    final boolean doNotSuppressParagraphBorders = cursor.readBooleanValue();
+                    final boolean doNotSuppressParagraphBorders = cursor.readBool();
                     compatSettings.setDoNotSuppressParagraphBorders(doNotSuppressParagraphBorders);
 
                     break;
 
                 case 158:
-                    final boolean doNotUseEastAsianBreakRules = cursor.readBooleanValue();
+                    final boolean doNotUseEastAsianBreakRules = cursor.readBool();
                     compatSettings.setDoNotUseEastAsianBreakRules(doNotUseEastAsianBreakRules);
 
                     break;
 
                 case 159:
-                    final boolean doNotUseHtmlParagraphAutoSpacing = cursor.readBooleanValue();
+                    final boolean doNotUseHtmlParagraphAutoSpacing = cursor.readBool();
                     compatSettings.setDoNotUseHtmlParagraphAutoSpacing(doNotUseHtmlParagraphAutoSpacing);
 
                     break;
 
                 case 160:
-                    final boolean doNotUseIndentAsNumberingTabStop = cursor.readBooleanValue();
+                    final boolean doNotUseIndentAsNumberingTabStop = cursor.readBool();
                     compatSettings.setDoNotUseIndentAsNumberingTabStop(doNotUseIndentAsNumberingTabStop);
 
                     break;
 
                 case 161:
-                    final boolean doNotVertAlignCellWithSp = cursor.readBooleanValue();
+                    final boolean doNotVertAlignCellWithSp = cursor.readBool();
                     compatSettings.setDoNotVertAlignCellWithSp(doNotVertAlignCellWithSp);
 
                     break;
 
                 case 162:
-                    final boolean doNotVertAlignInTxbx = cursor.readBooleanValue();
+                    final boolean doNotVertAlignInTxbx = cursor.readBool();
                     compatSettings.setDoNotVertAlignInTxbx(doNotVertAlignInTxbx);
 
                     break;
 
                 case 163:
-                    final boolean doNotWrapTextWithPunct = cursor.readBooleanValue();
+                    final boolean doNotWrapTextWithPunct = cursor.readBool();
                     compatSettings.setDoNotWrapTextWithPunct(doNotWrapTextWithPunct);
 
                     break;
 
                 case 164:
-                    final boolean footnoteLayoutLikeWW8 = cursor.readBooleanValue();
+                    final boolean footnoteLayoutLikeWW8 = cursor.readBool();
                     compatSettings.setFootnoteLayoutLikeWW8(footnoteLayoutLikeWW8);
 
                     break;
 
                 case 165:
-                    final boolean forgetLastTabAlignment = cursor.readBooleanValue();
+                    final boolean forgetLastTabAlignment = cursor.readBool();
                     compatSettings.setForgetLastTabAlignment(forgetLastTabAlignment);
 
                     break;
 
                 case 166:
-                    final boolean growAutofit = cursor.readBooleanValue();
+                    final boolean growAutofit = cursor.readBool();
                     compatSettings.setGrowAutofit(growAutofit);
 
                     break;
 
                 case 167:
-                    final boolean layoutRawTableWidth = cursor.readBooleanValue();
+                    final boolean layoutRawTableWidth = cursor.readBool();
                     compatSettings.setLayoutRawTableWidth(layoutRawTableWidth);
 
                     break;
 
                 case 168:
-                    final boolean layoutTableRowsApart = cursor.readBooleanValue();
+                    final boolean layoutTableRowsApart = cursor.readBool();
                     compatSettings.setLayoutTableRowsApart(layoutTableRowsApart);
 
                     break;
 
                 case 169:
-                    final boolean lineWrapLikeWord6 = cursor.readBooleanValue();
+                    final boolean lineWrapLikeWord6 = cursor.readBool();
                     compatSettings.setLineWrapLikeWord6(lineWrapLikeWord6);
 
                     break;
 
                 case 170:
-                    final boolean mwSmallCaps = cursor.readBooleanValue();
+                    final boolean mwSmallCaps = cursor.readBool();
                     compatSettings.setMwSmallCaps(mwSmallCaps);
 
                     break;
 
                 case 171:
-                    final boolean noColumnBalance = cursor.readBooleanValue();
+                    final boolean noColumnBalance = cursor.readBool();
                     compatSettings.setNoColumnBalance(noColumnBalance);
 
                     break;
 
                 case 172:
-                    final boolean noExtraLineSpacing = cursor.readBooleanValue();
+                    final boolean noExtraLineSpacing = cursor.readBool();
                     compatSettings.setNoExtraLineSpacing(noExtraLineSpacing);
 
                     break;
 
                 case 173:
-                    final boolean noLeading = cursor.readBooleanValue();
+                    final boolean noLeading = cursor.readBool();
                     compatSettings.setNoLeading(noLeading);
 
                     break;
 
                 case 174:
-                    final boolean noSpaceRaiseLower = cursor.readBooleanValue();
+                    final boolean noSpaceRaiseLower = cursor.readBool();
                     compatSettings.setNoSpaceRaiseLower(noSpaceRaiseLower);
 
                     break;
 
                 case 175:
-                    final boolean noTabHangInd = cursor.readBooleanValue();
+                    final boolean noTabHangInd = cursor.readBool();
                     compatSettings.setNoTabHangInd(noTabHangInd);
 
                     break;
 
                 case 176:
-                    final boolean printBodyTextBeforeHeader = cursor.readBooleanValue();
+                    final boolean printBodyTextBeforeHeader = cursor.readBool();
                     compatSettings.setPrintBodyTextBeforeHeader(printBodyTextBeforeHeader);
 
                     break;
 
                 case 177:
-                    final boolean printColBlack = cursor.readBooleanValue();
+                    final boolean printColBlack = cursor.readBool();
                     compatSettings.setPrintColBlack(printColBlack);
 
                     break;
 
                 case 178:
-                    final boolean selectFldWithFirstOrLastChar = cursor.readBooleanValue();
+                    final boolean selectFldWithFirstOrLastChar = cursor.readBool();
                     compatSettings.setSelectFldWithFirstOrLastChar(selectFldWithFirstOrLastChar);
 
                     break;
 
                 case 179:
-                    final boolean shapeLayoutLikeWW8 = cursor.readBooleanValue();
+                    final boolean shapeLayoutLikeWW8 = cursor.readBool();
                     compatSettings.setShapeLayoutLikeWW8(shapeLayoutLikeWW8);
 
                     break;
 
                 case 180:
-                    final boolean showBreaksInFrames = cursor.readBooleanValue();
+                    final boolean showBreaksInFrames = cursor.readBool();
                     compatSettings.setShowBreaksInFrames(showBreaksInFrames);
 
                     break;
 
                 case 181:
-                    final boolean spaceForUL = cursor.readBooleanValue();
+                    final boolean spaceForUL = cursor.readBool();
                     compatSettings.setSpaceForUL(spaceForUL);
 
                     break;
 
                 case 182:
-                    final boolean spacingInWholePoints = cursor.readBooleanValue();
+                    final boolean spacingInWholePoints = cursor.readBool();
                     compatSettings.setSpacingInWholePoints(spacingInWholePoints);
 
                     break;
 
                 case 183:
-                    final boolean splitPgBreakAndParaMark = cursor.readBooleanValue();
+                    final boolean splitPgBreakAndParaMark = cursor.readBool();
                     compatSettings.setSplitPgBreakAndParaMark(splitPgBreakAndParaMark);
 
                     break;
 
                 case 184:
-                    final boolean subFontBySize = cursor.readBooleanValue();
+                    final boolean subFontBySize = cursor.readBool();
                     compatSettings.setSubFontBySize(subFontBySize);
 
                     break;
 
                 case 185:
-                    final boolean suppressBottomSpacing = cursor.readBooleanValue();
+                    final boolean suppressBottomSpacing = cursor.readBool();
                     compatSettings.setSuppressBottomSpacing(suppressBottomSpacing);
 
                     break;
 
                 case 186:
-                    final boolean suppressSpacingAtTopOfPage = cursor.readBooleanValue();
+                    final boolean suppressSpacingAtTopOfPage = cursor.readBool();
                     compatSettings.setSuppressSpacingAtTopOfPage(suppressSpacingAtTopOfPage);
 
                     break;
 
                 case 187:
-                    final boolean suppressSpBfAfterPgBrk = cursor.readBooleanValue();
+                    final boolean suppressSpBfAfterPgBrk = cursor.readBool();
                     compatSettings.setSuppressSpBfAfterPgBrk(suppressSpBfAfterPgBrk);
 
                     break;
 
                 case 188:
-                    final boolean suppressTopSpacing = cursor.readBooleanValue();
+                    final boolean suppressTopSpacing = cursor.readBool();
                     compatSettings.setSuppressTopSpacing(suppressTopSpacing);
 
                     break;
 
                 case 189:
-                    final boolean suppressTopSpacingWP = cursor.readBooleanValue();
+                    final boolean suppressTopSpacingWP = cursor.readBool();
                     compatSettings.setSuppressTopSpacingWP(suppressTopSpacingWP);
 
                     break;
 
                 case 190:
-                    final boolean swapBordersFacingPages = cursor.readBooleanValue();
+                    final boolean swapBordersFacingPages = cursor.readBool();
                     compatSettings.setSwapBordersFacingPages(swapBordersFacingPages);
 
                     break;
 
                 case 191:
-                    final boolean truncateFontHeightsLikeWP6 = cursor.readBooleanValue();
+                    final boolean truncateFontHeightsLikeWP6 = cursor.readBool();
                     compatSettings.setTruncateFontHeightsLikeWP6(truncateFontHeightsLikeWP6);
 
                     break;
 
                 case 192:
-                    final boolean ulTrailSpace = cursor.readBooleanValue();
+                    final boolean ulTrailSpace = cursor.readBool();
                     compatSettings.setUlTrailSpace(ulTrailSpace);
 
                     break;
 
                 case 193:
-                    final boolean underlineTabInNumList = cursor.readBooleanValue();
+                    final boolean underlineTabInNumList = cursor.readBool();
                     compatSettings.setUnderlineTabInNumList(underlineTabInNumList);
 
                     break;
 
                 case 194:
-                    final boolean useAltKinsokuLineBreakRules = cursor.readBooleanValue();
+                    final boolean useAltKinsokuLineBreakRules = cursor.readBool();
                     compatSettings.setUseAltKinsokuLineBreakRules(useAltKinsokuLineBreakRules);
 
                     break;
 
                 case 195:
-                    final boolean useAnsiKerningPairs = cursor.readBooleanValue();
+                    final boolean useAnsiKerningPairs = cursor.readBool();
                     compatSettings.setUseAnsiKerningPairs(useAnsiKerningPairs);
 
                     break;
 
                 case 196:
-                    final boolean useFELayout = cursor.readBooleanValue();
+                    final boolean useFELayout = cursor.readBool();
                     compatSettings.setUseFELayout(useFELayout);
 
                     break;
 
                 case 197:
-                    final boolean useNormalStyleForList = cursor.readBooleanValue();
+                    final boolean useNormalStyleForList = cursor.readBool();
                     compatSettings.setUseNormalStyleForList(useNormalStyleForList);
 
                     break;
 
                 case 198:
-                    final boolean usePrinterMetrics = cursor.readBooleanValue();
+                    final boolean usePrinterMetrics = cursor.readBool();
                     compatSettings.setUsePrinterMetrics(usePrinterMetrics);
 
                     break;
 
                 case 199:
-                    final boolean useSingleBorderforContiguousCells = cursor.readBooleanValue();
+                    final boolean useSingleBorderforContiguousCells = cursor.readBool();
                     compatSettings.setUseSingleBorderforContiguousCells(useSingleBorderforContiguousCells);
 
                     break;
 
                 case 200:
-                    final boolean useWord2002TableStyleRules = cursor.readBooleanValue();
+                    final boolean useWord2002TableStyleRules = cursor.readBool();
                     compatSettings.setUseWord2002TableStyleRules(useWord2002TableStyleRules);
 
                     break;
 
                 case 201:
-                    final boolean useWord97LineBreakRules = cursor.readBooleanValue();
+                    final boolean useWord97LineBreakRules = cursor.readBool();
                     compatSettings.setUseWord97LineBreakRules(useWord97LineBreakRules);
 
                     break;
 
                 case 202:
-                    final boolean wpJustification = cursor.readBooleanValue();
+                    final boolean wpJustification = cursor.readBool();
                     compatSettings.setWpJustification(wpJustification);
 
                     break;
 
                 case 203:
-                    final boolean wpSpaceWidth = cursor.readBooleanValue();
+                    final boolean wpSpaceWidth = cursor.readBool();
                     compatSettings.setWpSpaceWidth(wpSpaceWidth);
 
                     break;
 
                 case 204:
-                    final boolean wrapTrailSpaces = cursor.readBooleanValue();
+                    final boolean wrapTrailSpaces = cursor.readBool();
                     compatSettings.setWrapTrailSpaces(wrapTrailSpaces);
 
                     break;
@@ -1650,7 +1650,7 @@ class SettingsReader {
                     break;
 
                 default:
-                    cursor.skipUnknownElement();
+                    cursor.skipElement();
                     break;
             }
         }
@@ -1662,23 +1662,23 @@ class SettingsReader {
         String uri = "";
         String val = "";
 
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    val = r.getAttributeValue();
+                    val = r.getValue();
 
                     break;
                 case 102:
-                    uri = r.getAttributeValue();
+                    uri = r.getValue();
 
                     break;
                 case 206:
-                    name = r.getAttributeValue();
+                    name = r.getValue();
 
                     break;
                 default:
-                    r.reportUnexpected(
-                        65536, 10, r.getLocalName());
+                    r.report(
+                        65536, 10, r.getName());
                     break;
             }
         }
@@ -1693,17 +1693,17 @@ class SettingsReader {
     }
 
     private static void parseDocVars(final XmlReader cursor, final DocVarStore store) {
-        while (cursor.nextChild("docVars")) {
-            final String elementName = cursor.getLocalName();
+        while (cursor.seekElement("docVars")) {
+            final String elementName = cursor.getName();
 
             if ("docVar".equals(elementName)) {
                 String name = null;
                 String val = null;
 
-                while (cursor.nextAttribute()) {
-                    switch (ELEMENT_NAMES.indexOf(cursor.getLocalName())) {
+                while (cursor.hasAttributesExcludingXmlns()) {
+                    switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                         case 99: {
-                            val = cursor.getAttributeValue();
+                            val = cursor.getValue();
 
                             // Escaped carriage return.
                             //
@@ -1718,14 +1718,14 @@ class SettingsReader {
                         }
 
                         case 206: {
-                            name = cursor.getAttributeValue();
+                            name = cursor.getValue();
 
                             break;
                         }
 
                         default: {
-                            cursor.reportUnexpected(
-                                65536, 10, cursor.getLocalName());
+                            cursor.report(
+                                65536, 10, cursor.getName());
                         }
                     }
                 }
@@ -1735,7 +1735,7 @@ class SettingsReader {
             } else if ("docVars".equals(elementName)) {
                 parseDocVars(cursor, store);
             } else {
-                cursor.skipUnknownElement();
+                cursor.skipElement();
             }
         }
     }
@@ -1744,36 +1744,36 @@ class SettingsReader {
     //   <w:revisionView  w:markup="0" w:comments="1" w:insDel="0" w:formatting="1" w:inkAnnotations="0"/>
     */
     private static void parseNoteSettings(final XmlReader r, final FormatState format) {
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 127:
-                    final boolean mFormatting = r.getAttributeBoolean();
+                    final boolean mFormatting = r.getValueAsBoolean();
                     format.revisionViewFormatting = mFormatting;
 
                     break;
                 case 207:
-                    final boolean mComments = r.getAttributeBoolean();
+                    final boolean mComments = r.getValueAsBoolean();
                     format.revisionViewComments = mComments;
 
                     break;
                 case 208:
-                    final boolean mInkAnnotations = r.getAttributeBoolean();
+                    final boolean mInkAnnotations = r.getValueAsBoolean();
                     format.revisionViewInkAnnotations = mInkAnnotations;
 
                     break;
                 case 209:
-                    final boolean mInsDel = r.getAttributeBoolean();
+                    final boolean mInsDel = r.getValueAsBoolean();
                     format.revisionViewInsDel = mInsDel;
 
                     break;
                 case 210:
-                    final boolean mMarkup = r.getAttributeBoolean();
+                    final boolean mMarkup = r.getValueAsBoolean();
                     format.revisionViewMarkup = mMarkup;
 
                     break;
                 default:
-                    r.reportUnexpected(
-                        65536, 10, r.getLocalName());
+                    r.report(
+                        65536, 10, r.getName());
                     break;
             }
         }
@@ -1797,24 +1797,24 @@ class SettingsReader {
             ? 100
             : 0;
 
-        while (r.nextChild(nodeName)) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.seekElement(nodeName)) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 211:
-                    props.set(2500 + offset, NumberFormatParser.parsePosition(r.readStringValue()));
+                    props.set(2500 + offset, NumberFormatParser.parsePosition(r.readValString()));
 
                     break;
                 case 212:
-                    final String numFmt = r.readStringValue();
+                    final String numFmt = r.readValString();
                     props.set(2530 + offset, NumberingValues.parseNumberFormat(numFmt));
 
                     break;
                 case 213:
-                    final int numStart = r.readIntValue();
+                    final int numStart = r.readInt();
                     props.set(2520 + offset, numStart);
 
                     break;
                 case 214:
-                    props.set(2510 + offset, NumberFormatParser.parseRestart(r.readStringValue()));
+                    props.set(2510 + offset, NumberFormatParser.parseRestart(r.readValString()));
 
                     break;
                 case 215:
@@ -1824,7 +1824,7 @@ class SettingsReader {
 
                     break;
                 default:
-                    r.skipUnknownElement();
+                    r.skipElement();
                     break;
             }
         }
@@ -1832,23 +1832,23 @@ class SettingsReader {
 
     // Attributes of <themeFontLang>.
     private static void parseSchemaRef(final XmlReader r, final SchemaReference ref) {
-        while (r.nextAttribute()) {
-            switch (ELEMENT_NAMES.indexOf(r.getLocalName())) {
+        while (r.hasAttributesExcludingXmlns()) {
+            switch (ELEMENT_NAMES.indexOf(r.getName())) {
                 case 99:
-                    ref.language = StringUtils2.toLanguageId(r.getAttributeValue(), true);
+                    ref.language = StringUtils2.toLanguageId(r.getValue(), true);
 
                     break;
                 case 217:
-                    ref.bidiLanguage = StringUtils2.toLanguageId(r.getAttributeValue(), true);
+                    ref.bidiLanguage = StringUtils2.toLanguageId(r.getValue(), true);
 
                     break;
                 case 218:
-                    ref.eastAsiaLanguage = StringUtils2.toLanguageId(r.getAttributeValue(), true);
+                    ref.eastAsiaLanguage = StringUtils2.toLanguageId(r.getValue(), true);
 
                     break;
                 default:
-                    r.reportUnexpected(
-                        65536, 10, r.getLocalName());
+                    r.report(
+                        65536, 10, r.getName());
                     break;
             }
         }

@@ -15,6 +15,9 @@ import imaging.Leg;
 import imaging.Line;
 import java.util.HashMap;
 
+import imaging.Units;
+import imaging.Vector3;
+
 /**
  * Evaluator that colours each face from lighting by point samples. Each sample's position is built
  * once and cached in pointCache.

@@ -76,10 +76,10 @@ class StyleSheetReader
          switch (styleTags.indexOf(r.getName()))
             {
             case 3 :
-               sd.setBold(r.readFlag());
+               sd.setBold(r.getValueAsBoolean());
                break;
             case 4 :
-               sd.setWidth(r.readIntValue());
+               sd.setWidth(r.readInt());
                break;
             }
 
@@ -114,7 +114,7 @@ class StyleSheetReader
          switch (styleTags.indexOf(r.getName()))
             {
             case 6 :
-               autoTypes = r.readFlag();
+               autoTypes = r.getValueAsBoolean();
                break;
             case 7 :
                st = r.getValue();

@@ -12,8 +12,8 @@ class TableCellReader {
 		context.advanceTo(section);
 		XmlReader reader = context.getReader();
 
-		while (reader.nextChildOf("tc")) {
-			switch (cellTagNames.indexOf(reader.getLocalName())) {
+		while (reader.seekElement("tc")) {
+			switch (cellTagNames.indexOf(reader.getName())) {
 			case 0:
 				TcPrParser.readTcPr(context, section.getCellFormat());
 				break;

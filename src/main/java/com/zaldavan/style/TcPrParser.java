@@ -22,13 +22,13 @@ class TcPrParser
       XmlReader reader = os.getReader();
 
       // <w:tcPr>
-      reader.moveToElement();
+      reader.hasNext();
 
       // The parent name is captured before the loop because getLocalName changes as the reader
       // moves to each child.
-      for (String name = reader.getLocalName(); reader.nextChild(name); )
+      for (String name = reader.getName(); reader.seekElement(name); )
       {
-         switch (tcPrElements.indexOf(reader.getLocalName()))
+         switch (tcPrElements.indexOf(reader.getName()))
          {
             case  0: reader.readCnfStyle(); break;
 
@@ -39,7 +39,7 @@ class TcPrParser
             case  2:
                // Stores the raw integer; a missing or odd value is passed through as readIntVal
                // returns it.
-               properties.setProperty(3900, reader.readIntVal());
+               properties.setProperty(3900, reader.readInt());
                break;
 
             // Horizontal merge: <w:hmerge>
@@ -47,7 +47,7 @@ class TcPrParser
             // Both spellings map to the same property, so either casing is accepted.
             case  4:
             {
-               String value = reader.readVal();
+               String value = reader.readValString();
                // An element with no val attribute is treated as "continue", meaning the cell
                // merges with the previous one rather than starting a merge.
                if (value == null)
@@ -60,7 +60,7 @@ class TcPrParser
             case  5:
             case  6:
             {
-               String value = reader.readVal();
+               String value = reader.readValString();
                if (value == null)
                   value = "continue";
                // Same defaulting as the horizontal merge, stored under the vertical merge key.
@@ -75,10 +75,10 @@ class TcPrParser
             case  8: properties.setProperty(3170, reader.readShading()); break;
 
             // Wrap: <w:noWrap>
-            case  9: properties.setProperty(3180, (reader.readOnOff() == false)); break;
+            case  9: properties.setProperty(3180, (reader.readBool() == false)); break;
 
             // Show end mark: <w:hideMark>
-            case 10: properties.setProperty(3220, reader.readOnOff()); break;
+            case 10: properties.setProperty(3220, reader.readBool()); break;
 
             // Margins: <w:tcMar>.
             case 11: readTcMar(reader, properties, os.getCellContext()); break;
@@ -88,18 +88,18 @@ class TcPrParser
             // The older textFlow and newer textDirection names share one property and one parser.
             case 13:
                properties.setProperty(3050,
-                     com.zaldavan.style.MathJcMapper.parseTextFlow(reader.readVal(), os.getCellContext()));
+                     com.zaldavan.style.MathJcMapper.parseTextFlow(reader.readValString(), os.getCellContext()));
                break;
 
             // Fit text: <w:tcFitText>
             case 14:
-               properties.setProperty(3190, reader.readOnOff());
+               properties.setProperty(3190, reader.readBool());
                break;
 
             // Vertical alignment: <w:vAlign>
             case 15:
                properties.setProperty(3060,
-                  com.zaldavan.style.ValueConverter.parseVerticalAlignment(reader.readVal()));
+                  com.zaldavan.style.ValueConverter.parseVerticalAlignment(reader.readValString()));
                break;
 
             // Cell revision: <w:tcPrChange>
@@ -113,7 +113,7 @@ class TcPrParser
                break;
 
             // Unknown children are skipped so the reader stays aligned on the next sibling.
-            default: reader.skip(); break;
+            default: reader.skipElement(); break;
          }
       }
    }
@@ -126,9 +126,9 @@ class TcPrParser
 
       // Border side names are looked up in the shared tcPrElements list, so indices 18 to 27 here
       // are the side tags, not cell property tags.
-      for (String scope = "tcBorders"; reader.nextChild(scope); )
+      for (String scope = "tcBorders"; reader.seekElement(scope); )
       {
-         switch (tcPrElements.indexOf(reader.getLocalName()))
+         switch (tcPrElements.indexOf(reader.getName()))
          {
             case 18:
             case 19:
@@ -139,7 +139,7 @@ class TcPrParser
             case 24:
             case 25:
             {
-               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getLocalName()),
+               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getName()),
                   reader.readBorder());
                break;
             }
@@ -150,11 +150,11 @@ class TcPrParser
             {
                // start/end borders
                cellContext.setUsesStartEnd(true);
-               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getLocalName()),
+               properties.setProperty(BorderTypeMapper.getBorderKey(reader.getName()),
                   reader.readBorder());
                break;
             }
-            default: reader.skip(); break;
+            default: reader.skipElement(); break;
          }
       }
    }
@@ -164,9 +164,9 @@ class TcPrParser
    {
       // Only top, bottom, left, right, start and end are read; diagonal and inside tags fall to
       // skip.
-      while (reader.nextChild("tcMar"))
+      while (reader.seekElement("tcMar"))
       {
-         switch (tcPrElements.indexOf(reader.getLocalName()))
+         switch (tcPrElements.indexOf(reader.getName()))
          {
             case 18: properties.setProperty(3070, reader.readCellMargin(cellContext)); break;  // Top
             case 19: properties.setProperty(3080, reader.readCellMargin(cellContext)); break;  // Bottom
@@ -185,7 +185,7 @@ class TcPrParser
                cellContext.setUsesStartEnd(true);
                properties.setProperty(3100, reader.readCellMargin(cellContext));
                break;
-            default: reader.skip(); break;
+            default: reader.skipElement(); break;
          }
       }
    }

@@ -55,13 +55,13 @@ class VmlElementReader {
             }
         }
 
-        while (reader.isNextElement("background")) {
+        while (reader.seekElement("background")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
                     readShapeProperties(context, block);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -72,7 +72,7 @@ class VmlElementReader {
         context.getCurrent().appendChild(block);
         XmlReader reader = context.getReader();
 
-        while (reader.isNextElement("bgPict")) {
+        while (reader.seekElement("bgPict")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
                     // The child's prefix decides the reader. A "w" child is an image fill, a "v"
@@ -122,7 +122,7 @@ class VmlElementReader {
         reader.advance();
         String elementName = reader.getName();
 
-        while (reader.isNextElement(elementName)) {
+        while (reader.seekElement(elementName)) {
             Container shape = readChildElement(context);
             // The same shape is never added twice. Shapetype definitions, skipped elements and
             // unknown elements return null and are left out.
@@ -144,7 +144,7 @@ class VmlElementReader {
             case 7:
                 // A shapetype is only registered by its id for later "type" lookups. It produces
                 // no shape, so this case returns null.
-                context.registerShape(reader.getAttribute("id", (String) null), readShapeData(context));
+                context.registerShape(reader.getAttributeValue("id", (String) null), readShapeData(context));
                 break;
             case 8:
                 shape = new Columns(context.getCurrent());
@@ -177,7 +177,7 @@ class VmlElementReader {
                 break;
             case 17:
             case 18:
-                reader.skip();
+                reader.skipElement();
                 break;
             case 19:
                 shape = GroupReader.readGroup(context);
@@ -189,7 +189,7 @@ class VmlElementReader {
                 GroupReader.skipGroup(context);
                 break;
             default:
-                reader.skip();
+                reader.skipElement();
         }
 
         return shape;
@@ -213,8 +213,8 @@ class VmlElementReader {
         block.setProperty(952, true);
         XmlReader reader = context.getReader();
 
-        while (reader.isNextElement("scriptAnchor")) {
-            String text = reader.readText();
+        while (reader.seekElement("scriptAnchor")) {
+            String text = reader.getText();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 22:
                     block.setProperty(922, text);
@@ -359,10 +359,10 @@ class VmlElementReader {
                     shape.setProperty(385, PathFormat.parseColor(value));
                     break;
                 case 48:
-                    shape.setProperty(777, reader.getInt());
+                    shape.setProperty(777, reader.readInt());
                     break;
                 case 49:
-                    shape.setProperty(778, reader.getInt());
+                    shape.setProperty(778, reader.readInt());
                     break;
                 case 50:
                     shape.setProperty(771, FormulaNames.parseValue771(value));
@@ -446,10 +446,10 @@ class VmlElementReader {
                     shape.setProperty(780, ByteCodec.getUtf8().encode(value));
                     break;
                 case 74:
-                    reader.warn(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
+                    reader.report(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -505,7 +505,7 @@ class VmlElementReader {
 
         // Child elements are read only after all attributes have been processed. The image branch
         // below depends on the shape type being already settled.
-        while (reader.isNextElement(elementName)) {
+        while (reader.seekElement(elementName)) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 5:
                     context.skipElement();
@@ -598,7 +598,7 @@ class VmlElementReader {
 
                         context.setNested(false);
                     } else {
-                        reader.skip();
+                        reader.skipElement();
                     }
             }
         }
@@ -636,24 +636,24 @@ class VmlElementReader {
                     shape.setProperty(1927, reader.getValue());
                     break;
                 case 96:
-                    shape.setProperty(1981, reader.getBool());
+                    shape.setProperty(1981, reader.readBool());
                     break;
                 case 97:
                     break;
                 case 98:
-                    shape.setProperty(1983, reader.getBool());
+                    shape.setProperty(1983, reader.readBool());
                     break;
                 case 99:
                     shape.setProperty(1922, reader.getValue());
                     break;
                 case 100:
-                    shape.setProperty(1980, reader.getBool());
+                    shape.setProperty(1980, reader.readBool());
                     break;
                 case 101:
                     shape.setProperty(1926, reader.getValue());
                     break;
                 case 102:
-                    shape.setProperty(1982, reader.getBool());
+                    shape.setProperty(1982, reader.readBool());
                     break;
                 case 103:
                     shape.setProperty(1928, reader.getValue());
@@ -668,7 +668,7 @@ class VmlElementReader {
                     shape.setProperty(1925, reader.getValue());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -823,7 +823,7 @@ class VmlElementReader {
                 shape.setProperty(1989, MathJcMapper.parseValue1989(value));
                 break;
             default:
-                reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
         }
 
     }
@@ -868,7 +868,7 @@ class VmlElementReader {
                     }
                     break;
                 case 55:
-                    reader.warn(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 57:
                     shape.setProperty(391, value);
@@ -925,21 +925,21 @@ class VmlElementReader {
                     setBooleanFromString(shape, 447, value);
                     break;
                 case 154:
-                    reader.warn(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 155:
-                    shape.setProperty(443, reader.getBool());
+                    shape.setProperty(443, reader.readBool());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
         // Inner fill children are scanned only when the type attribute named a gradient. Their
         // type then overrides 384 with 5 or 10, and an unknown type leaves the value as parsed.
         if (isGradient) {
-            while (reader.isNextElement("fill")) {
-                String fillType = reader.getAttribute("type", "");
+            while (reader.seekElement("fill")) {
+                String fillType = reader.getAttributeValue("type", "");
                 switch (keywordTable.indexOf(fillType)) {
                     case 156:
                         shape.setProperty(384, 5);
@@ -975,7 +975,7 @@ class VmlElementReader {
                     shape.setProperty(450, PathFormat.parseColor(value));
                     break;
                 case 155:
-                    shape.setProperty(508, reader.getBool());
+                    shape.setProperty(508, reader.readBool());
                     break;
                 case 158:
                     shape.setProperty(470, FormulaNames.parseValue470(value));
@@ -1011,7 +1011,7 @@ class VmlElementReader {
                     shape.setProperty(452, FormulaNames.parseValue452(value));
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1019,8 +1019,8 @@ class VmlElementReader {
 
     private static void readImageAttributes(Block image, ParserContext context) throws Exception {
         XmlReader reader = context.getReader();
-        boolean hasId = reader.getAttribute("id", (String) null) != null;
-        boolean hasSrc = reader.getAttribute("src", (String) null) != null;
+        boolean hasId = reader.getAttributeValue("id", (String) null) != null;
+        boolean hasSrc = reader.getAttributeValue("src", (String) null) != null;
 
         while (reader.hasNext()) {
             String value = reader.getValue();
@@ -1086,7 +1086,7 @@ class VmlElementReader {
                     image.setProperty(282, (recolorTarget.blue() << 16) + (recolorTarget.green() << 8) + recolorTarget.red());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1140,7 +1140,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 575, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1171,7 +1171,7 @@ class VmlElementReader {
                     setPositiveIntFromValue(shape, 641, value);
                     break;
                 case 188:
-                    shape.setProperty(642, reader.getInt());
+                    shape.setProperty(642, reader.readInt());
                     break;
                 case 189:
                     setIntFromValue(shape, 643, value);
@@ -1249,7 +1249,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 767, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1258,10 +1258,10 @@ class VmlElementReader {
     private static void readFormulas(Container shape, XmlReader reader) {
         ArrayList formulas = new ArrayList();
 
-        while (reader.isNextElement("formulas")) {
+        while (reader.seekElement("formulas")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 215:
-                    String equation = reader.getAttribute("eqn", "");
+                    String equation = reader.getAttributeValue("eqn", "");
                     // Formula elements without an eqn attribute are skipped rather than stored as
                     // blanks.
                     if (Checks.hasText(equation)) {
@@ -1269,7 +1269,7 @@ class VmlElementReader {
                     }
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1415,7 +1415,7 @@ class VmlElementReader {
                     setPairProperties(shape, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1498,7 +1498,7 @@ class VmlElementReader {
                     shape.setProperty(192, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1568,13 +1568,13 @@ class VmlElementReader {
     private static void readHandles(Container shape, XmlReader reader) {
         ArrayList handles = new ArrayList();
 
-        while (reader.isNextElement("handles")) {
+        while (reader.seekElement("handles")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 262:
                     ListUtils.addAndGetIndex(handles, readHandle(reader));
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1730,13 +1730,13 @@ class VmlElementReader {
 
         // Each textbox content child is handed to the context for this shape. Other children are
         // skipped.
-        while (reader.isNextElement("textbox")) {
+        while (reader.seekElement("textbox")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 277:
                     context.addTextbox(shape);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1783,16 +1783,16 @@ class VmlElementReader {
                 case 97:
                     break;
                 case 282:
-                    shape.setProperty(1281, reader.getInt());
+                    shape.setProperty(1281, reader.readInt());
                     break;
                 case 283:
-                    shape.setProperty(1285, reader.getInt());
+                    shape.setProperty(1285, reader.readInt());
                     break;
                 case 284:
-                    shape.setProperty(1286, reader.getInt());
+                    shape.setProperty(1286, reader.readInt());
                     break;
                 case 285:
-                    shape.setProperty(1287, reader.getInt());
+                    shape.setProperty(1287, reader.readInt());
                     break;
                 case 286:
                     shape.setProperty(1288, parseIntList(reader.getValue()));
@@ -1804,13 +1804,13 @@ class VmlElementReader {
                     setBooleanFromString(shape, 1341, reader.getValue());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
         // Only relation tables inside the diagram are read. Other children are passed over by the
         // loop without any action.
-        while (reader.isNextElement("diagram")) {
+        while (reader.seekElement("diagram")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 289:
                     readDiagramRelations(shape, reader);
@@ -1823,7 +1823,7 @@ class VmlElementReader {
     private static void readDiagramRelations(Container shape, XmlReader reader) {
         ArrayList relations = new ArrayList();
 
-        while (reader.isNextElement("relationtable")) {
+        while (reader.seekElement("relationtable")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 290:
                     ListUtils.addAndGetIndex(relations, readRelation(reader));
@@ -1900,7 +1900,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 895, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 

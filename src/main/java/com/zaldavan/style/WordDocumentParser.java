@@ -46,9 +46,9 @@ class WordDocumentParser extends ParseContext
 	
 	void parseDocument() throws Exception
 	{
-		String attr = reader.getAttributeOr("space","");
+		String attr = reader.getAttributeValue("space","");
 		setSuppressed("preserve".equals(attr));
-		while (reader.nextChild("wordDocument")){
+		while (reader.seekElement("wordDocument")){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 8:
 				readOleData();
@@ -104,7 +104,7 @@ class WordDocumentParser extends ParseContext
 				SettingsReader2.readDocPr(this);
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 				break;
 			}
 		}
@@ -231,7 +231,7 @@ class WordDocumentParser extends ParseContext
 	{
 		reader.beginPart();
 		String name = reader.getName();
-		while (reader.nextChild(name)){
+		while (reader.seekElement(name)){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 16:
 				flushOutput();
@@ -276,7 +276,7 @@ class WordDocumentParser extends ParseContext
 	@Override
 	public void flushOutput() throws Exception
 	{
-		String name = reader.getAttributeOr("name", "");
+		String name = reader.getAttributeValue("name", "");
 		if (!Checks.hasText(name)) return;
 		byte[] data = Conversions.toBytes(reader.getDataText());
 		switch (ELEMENT_NAMES.indexOf(StringDecoder.getExtension(name).toLowerCase())){
@@ -300,7 +300,7 @@ class WordDocumentParser extends ParseContext
 	@Override
 	boolean isInTable()
 	{
-		return ignoredParts.containsKey(reader.getPrefix()+reader.getName());
+		return ignoredParts.containsKey(reader.getAttributeName()+reader.getName());
 	}
 	
 	@Override

@@ -10,12 +10,14 @@ import imaging.MathUtil;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
 import imaging.XmlStreamWriter;
+import imaging.TextFormats;
+import imaging.XmlTextWriter;
 
 /**
  * Optional values that are null or empty produce no output at all. useOnOffStyle selects
  * "on"/"off" or "true"/"false" in writeBool and writeTrueOnly.
  */
-class XmlWriter extends XmlStreamWriter {
+class XmlWriter extends XmlTextWriter {
     private boolean useOnOffStyle;
     private int nestingLevel;
 
