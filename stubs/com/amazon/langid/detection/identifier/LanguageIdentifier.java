@@ -80,7 +80,8 @@ public class LanguageIdentifier {
             if (total == 0) {
                 scores.merge("en", (double) latin, Double::sum);
             } else {
-                words.forEach((language, count) -> scores.merge(language, latin * count / total, Double::sum));
+                final int latinLetters = latin;
+                words.forEach((language, count) -> scores.merge(language, latinLetters * count / total, Double::sum));
             }
         }
         double total = scores.values().stream().mapToDouble(Double::doubleValue).sum();
