@@ -311,23 +311,23 @@ class FormulaParser {
 		// after it.
 		switch(FUNCTION_NAMES.indexOf(refText.toUpperCase())) {
 			case 0:
-				return new AbsFunction();
+				return new DrawingReader2();
 			case 1:
 				return new PairFormatRule();
 			case 2:
-				return new AverageFunction();
+				return new MinimumWidthLayout();
 			case 3:
-				return new CountFunction();
+				return new FixedBox();
 			case 4:
 				return new SingleCharRule();
 			case 5:
-				return new ImageSpec();
+				return new ListStrategy();
 			case 6:
 				return new ConditionalSelector();
 			case 7:
 				return new IndexOperator();
 			case 8:
-				return new MaxFunction();
+				return new SizeTracker();
 			case 9:
 				return new SizeClamp();
 			case 10:
@@ -337,7 +337,7 @@ class FormulaParser {
 			case 12:
 				return new OrFunction();
 			case 13:
-				return new ProductFunction();
+				return new NumberOperations();
 			case 14:
 				return new ScaledRootFunction();
 			case 15:

@@ -4,7 +4,7 @@ import imaging.NullableDouble;
 
 class OffsetTransformer extends LengthRule {
   @Override
-  protected NullableDouble applyOffset(NullableDouble baseline, double shift) {
+  protected NullableDouble accumulateDouble(NullableDouble baseline, double shift) {
     double shiftedBaseline = baseline.getRawValue();
     shiftedBaseline += shift;
     return new NullableDouble(shiftedBaseline);

@@ -9,7 +9,7 @@ class SizeClamp extends LengthRule
     * Keeps the smaller of the two once a value exists; otherwise the new value is taken. Example:
     * 5 and 3 give 3.
     */
-   @Override protected imaging.NullableDouble combine(imaging.NullableDouble Double1, double Double2)
+   @Override protected imaging.NullableDouble accumulateDouble(imaging.NullableDouble Double1, double Double2)
    {
       if (Double1.hasValue())
          return new imaging.NullableDouble(Math.min(Double1.getValue(), Double2));
@@ -20,7 +20,7 @@ class SizeClamp extends LengthRule
    /**
     * An existing value is kept; otherwise the result is 0.0.
     */
-   @Override protected imaging.NullableDouble combineSign(imaging.NullableDouble Double_1, int Signum_zero)
+   @Override protected imaging.NullableDouble accumulateCount(imaging.NullableDouble Double_1, int Signum_zero)
    {
       if (Double_1.hasValue())
          return Double_1;
@@ -28,12 +28,12 @@ class SizeClamp extends LengthRule
       return new imaging.NullableDouble(0.0);
    }
 
-   @Override protected imaging.NullableDouble createEmpty()
+   @Override protected imaging.NullableDouble createInitial()
    {
       return new imaging.NullableDouble();
    }
 
-   @Override protected FormatBase createFormat()
+   @Override protected FormatBase emptyValue()
    {
        return new Signum(0.0);
    }
