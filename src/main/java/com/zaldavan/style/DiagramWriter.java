@@ -88,9 +88,9 @@ class DiagramWriter {
                this.writer.writeAttributeString("v:ext", "edit");
                // Each Span supplies three shape ids: start as the source, end as the destination
                // and length as the connector.
-               this.writer.writeAttributeString("idsrc", this.idMap.formatShapeId(relation.start));
-               this.writer.writeAttributeString("iddest", this.idMap.formatShapeId(relation.end));
-               this.writer.writeAttributeString("idcntr", this.idMap.formatShapeId(relation.length));
+               this.writer.writeAttributeString("idsrc", this.idMap.getShapeName(relation.start));
+               this.writer.writeAttributeString("iddest", this.idMap.getShapeName(relation.end));
+               this.writer.writeAttributeString("idcntr", this.idMap.getShapeName(relation.length));
                this.writer.endElement();
             }
 

@@ -115,11 +115,11 @@ class ImageDataWriter {
 		if (imageData == null && imageTitle == null && embossColor == null && recolorTarget == null)
 			return;
 		markup.startElement("v:imagedata");
-		markup.writeAttribute(imageSource.getImageIdAttribute(), imageId);
+		markup.writeAttribute(imageSource.getSourceAttributeName(), imageId);
 		// The title is written only alongside image data and only when it differs from the id,
 		// avoiding a duplicate value.
 		if (imageData != null && !StringUtils2.equals(imageTitle, imageId)) {
-			markup.writeAttribute(imageSource.getImageTitleAttribute(), imageTitle);
+			markup.writeAttribute(imageSource.getHrefAttributeName(), imageTitle);
 		}
 		// The title is written even when empty.
 		markup.writeAttributeAllowEmpty("o:title", title);

@@ -226,7 +226,7 @@ class VmlFill {
    void writeFill() {
       if(this.depth > 0) {
          this.writer.startElement("v:fill");
-         this.writer.writeAttributeString(this.idResolver.getIdAttributeName(), this.identifier);
+         this.writer.writeAttributeString(this.idResolver.getSourceAttributeName(), this.identifier);
          // The title is written only when setIdentifier supplied a non-null identifier before this
          // call.
          if(this.identifier != null) {

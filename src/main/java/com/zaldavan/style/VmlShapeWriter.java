@@ -315,11 +315,11 @@ class VmlShapeWriter
 		}
 
 		// shapetype cache
-		if (writeShapeType && !context.getTypeNames().contains(typeRef))
+		if (writeShapeType && !context.getItems().contains(typeRef))
 		{
 			// Adding typeRef to the context's type names means each shape type definition is
 			// written once; later shapes of the same type skip it.
-			ListUtils.addAndGetIndex(context.getTypeNames(), typeRef);
+			ListUtils.addAndGetIndex(context.getItems(), typeRef);
 			String shapeTypeName = ShapeTypeCache.getShapeTypeName(element.getShapeType());
 			if (Checks.hasValue(shapeTypeName))
 			{
@@ -335,21 +335,21 @@ class VmlShapeWriter
 			// Picture bytes are resolved to ids before anything is written. With both bytes and a
 			// title, the title is resolved too unless it already equals the id. With only a title,
 			// the title supplies the id.
-			imageData.setImageId(context.resolveId(imageData.getImageData()));
+			imageData.setImageId(context.writeImage(imageData.getImageData()));
 			if (Checks.hasValue(imageData.getImageTitle())
 				&& !StringUtils2.equals(imageData.getImageTitle(), imageData.getImageId()))
-				imageData.setImageTitle(context.resolveId(imageData.getImageTitle()));
+				imageData.setImageTitle(context.resolveUrl(imageData.getImageTitle()));
 		}
 		else if (Checks.hasValue(imageData.getImageTitle()))
-			imageData.setImageId(context.resolveId(imageData.getImageTitle()));
+			imageData.setImageId(context.resolveUrl(imageData.getImageTitle()));
 
 		// Fill picture
 		if (vmlFill.getPictureData() != null)
-			vmlFill.setIdentifier(context.resolveId(vmlFill.getPictureData()));
+			vmlFill.setIdentifier(context.writeImage(vmlFill.getPictureData()));
 
 		// Stroke picture
 		if (vmlStroke.getImageData() != null)
-			vmlStroke.setStrokeValue(context.resolveId(vmlStroke.getImageData()));
+			vmlStroke.setStrokeValue(context.writeImage(vmlStroke.getImageData()));
 
 		writer.writeAttributesIfAny(tagName);
 		// Type 100 writes no type attribute. A stored 896 becomes the id and the generated id

@@ -173,7 +173,7 @@ class VmlStroke
 		if (changeCount <= 0)
 			return;
 		writer.writeAttributesIfAny("v:stroke");
-		writer.writeAttributeString(context.getStrokeName(), strokeValue);
+		writer.writeAttributeString(context.getSourceAttributeName(), strokeValue);
 		// The title is written only when set or when a stroke image id has been resolved.
 		if (title != null || Checks.hasValue(strokeValue))
 			writer.writeAttribute("o:title", title);
