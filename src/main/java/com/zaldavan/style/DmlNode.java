@@ -62,7 +62,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partyEmu = (ImageExtensions) getModel();
-			partyEmu.setRelativeHorizontal(val);
+			partyEmu.setChildWidth(val);
 		}
 	}
 
@@ -72,7 +72,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partxEmu = (ImageExtensions) getModel();
-			partxEmu.setRelativeVertical(val);
+			partxEmu.setChildHeight(val);
 		}
 	}
 
@@ -253,7 +253,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partyEmu = (ImageExtensions)getModel();
-			return (int) partyEmu.getRelativeWidth();
+			return (int) partyEmu.getChildWidth();
 		}
 
 		return getXOffset();
@@ -265,7 +265,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partxEmu = (ImageExtensions)getModel();
-			return (int)partxEmu.getRelativeHeight();
+			return (int)partxEmu.getChildHeight();
 		}
 
 		return getYOffset();
@@ -287,7 +287,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partyEmu = (ImageExtensions)getModel();
-			return (int)partyEmu.getRelativeX();
+			return (int)partyEmu.getChildX();
 		}
 
 		return (int) getModel().getX();
@@ -300,7 +300,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partyEmu = (ImageExtensions)getModel();
-			partyEmu.setRelativeX(val);
+			partyEmu.setChildX(val);
 		}
 		else
 			getModel().setX(val);
@@ -312,7 +312,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partxEmu = (ImageExtensions)getModel();
-			return (int)partxEmu.getRelativeY();
+			return (int)partxEmu.getChildY();
 		}
 
 		return (int) getModel().getY();
@@ -324,7 +324,7 @@ abstract class DmlNode extends ShapeWriter implements Cloneable
 		if (state.hasRelativeLayout())
 		{
 			ImageExtensions partxEmu = (ImageExtensions)getModel();
-			partxEmu.setRelativeY(val);
+			partxEmu.setChildY(val);
 		}
 		else
 			getModel().setY(val);
