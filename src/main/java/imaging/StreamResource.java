@@ -22,7 +22,7 @@ public class StreamResource implements BinarySource
 	@Override
 	public BinaryData readAllBytes() throws IOException
 	{
-		return new ArrayBinaryData(IoUtils.toByteArray(this.openStream()));
+		return new ArrayBinaryData(org.apache.commons.io.IOUtils.toByteArray(this.openStream()));
 	}
 
 	@Override

@@ -22,8 +22,8 @@ class EffectDmlWriter {
 			case 11: writeDuotone((DuotoneEffect)effect, context); break; 
 			case 12: writeFillOverlay((FillStyleEntry)effect, context); break; 
 			case 13: writeGrayscale(context); break; 
-			case 14: writeHsl((HslEffect)effect, context); break; 
-			case 15: writeLum((LumEffect)effect, context); break; 
+			case 14: writeHsl((TintEffect)effect, context); break; 
+			case 15: writeLum((NormalizedPoint)effect, context); break; 
 			case 16: writeTint((PointKey)effect, context); break; 
 			default: 
 				throw new IllegalArgumentException("Unexpected Dml effect type."); 
@@ -136,22 +136,22 @@ class EffectDmlWriter {
 	    context.getWriter().emptyElement("a:grayscl");
 	} 
 
-	private static void writeHsl(HslEffect effect, DmlContext context) { 
+	private static void writeHsl(TintEffect effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter(); 
 		writer.startElement("a:hsl"); 
-		writer.attribute("hue", effect.getHue().getValue()); 
-		writer.attribute("lum", PercentUtils.scaleToEmu(effect.getLuminance())); 
-		writer.attribute("sat", PercentUtils.scaleToEmu(effect.getSaturation())); 
+		writer.attribute("hue", effect.getColor().getDegrees()); 
+		writer.attribute("lum", PercentUtils.scaleToEmu(effect.getAmount())); 
+		writer.attribute("sat", PercentUtils.scaleToEmu(effect.getOffset())); 
 		writer.endElement("a:hsl"); 
 	} 
 
-	private static void writeLum(LumEffect effect, DmlContext context) { 
+	private static void writeLum(NormalizedPoint effect, DmlContext context) { 
 		DmlWriter writer = context.getWriter();
 		writer.startElement("a:lum"); 
 		// Brightness and contrast are stored as 0..1 and mapped to -1..1 before scaling: 0.75
 		// becomes 0.5.
-		writer.valueElement("bright", PercentUtils.scaleToEmu(effect.getBrightness() * 2.0 - 1.0)); 
-		writer.valueElement("contrast", PercentUtils.scaleToEmu(effect.getContrast() * 2.0 - 1.0)); 
+		writer.valueElement("bright", PercentUtils.scaleToEmu(effect.getX() * 2.0 - 1.0)); 
+		writer.valueElement("contrast", PercentUtils.scaleToEmu(effect.getY() * 2.0 - 1.0)); 
 		writer.endElement("a:lum"); 
 	} 
 

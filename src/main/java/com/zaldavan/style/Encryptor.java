@@ -11,7 +11,7 @@ import imaging.CodePageEncoding;
 import imaging.DefaultBuffer;
 import imaging.Intent;
 import imaging.KeyParameter;
-import imaging.Log;
+import org.apache.logging.log4j.LogManager;
 import imaging.RandomFiller;
 
 class Encryptor implements CipherHandler {
@@ -277,7 +277,7 @@ class Encryptor implements CipherHandler {
             }
             catch (Exception e) {
 
-                Log.error("ERROR: Please check that the underlying cipher is initialised. The input is block size aligned. Padding is correct.There is not insufficient space in out for the output. Message:" + e.getMessage());
+                LogManager.getLogger(Encryptor.class).error("ERROR: Please check that the underlying cipher is initialised. The input is block size aligned. Padding is correct.There is not insufficient space in out for the output. Message:" + e.getMessage());
             }
             // Trims the output to the bytes actually produced.
             if (outLength < out.length) {
