@@ -1,15 +1,15 @@
 package com.zaldavan.style;
 
-import imaging.IntObjectMap;
+import imaging.HashCache;
 
 class ListCounterCache
 {
 
-    private IntObjectMap cache;
+    private HashCache cache;
 
     ListCounterCache()
     {
-        cache = new IntObjectMap();
+        cache = new HashCache();
     }
 
     ListCounter getCounter(Glyph list)
