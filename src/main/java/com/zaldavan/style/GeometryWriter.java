@@ -138,7 +138,7 @@ class GeometryWriter
 				writeCubicBezier((TripleStyle)value, w);
 				return;
 			case 3: // LineTo
-				writeLineTo((LineTo)value, w);
+				writeLineTo((WrapperThree)value, w);
 				return;
 			case 4: // MoveTo
 				writeMoveTo((MoveTo)value, w);
@@ -172,11 +172,11 @@ class GeometryWriter
 		w.endElement("a:cubicBezTo");
 	}
 	
-	private static void writeLineTo(LineTo value, DmlWriter w)
+	private static void writeLineTo(WrapperThree value, DmlWriter w)
 	{
 		w.startElement("a:lnTo");
 	
-		writePoint(value.getPoint(), w);
+		writePoint(value.getOwner(), w);
 	
 		w.endElement("a:lnTo");
 	}

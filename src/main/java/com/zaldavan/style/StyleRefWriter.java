@@ -51,7 +51,7 @@ class StyleRefWriter
         writer.startElement("a:fontRef");
         // The idx attribute is given together with a default value of 0.
         writer.attributeWithDefault("idx", EnumLookup.formatThemeFontType(fontRef.getIndex()), Integer.valueOf(0));
-        ColorWriter.write(fontRef.getColor(), context);
+        ColorWriter.write(fontRef.getStyle(), context);
         writer.endElement("a:fontRef");
     }
 
@@ -60,7 +60,7 @@ class StyleRefWriter
         XmlWriter writer = context.getWriter();
         writer.startElement("a:fillRef");
         writer.attributeWithDefault("idx", Integer.valueOf(fillRef.getIndex()), Integer.valueOf(0));
-        ColorWriter.write(fillRef.getColor(), context);
+        ColorWriter.write(fillRef.getStyle(), context);
         writer.endElement("a:fillRef");
     }
 
@@ -69,7 +69,7 @@ class StyleRefWriter
         XmlWriter writer = context.getWriter();
         writer.startElement("a:lnRef");
         writer.attributeWithDefault("idx", Integer.valueOf(lineRef.getIndex()), Integer.valueOf(0));
-        ColorWriter.write(lineRef.getColor(), context);
+        ColorWriter.write(lineRef.getStyle(), context);
         writer.endElement("a:lnRef");
     }
 
@@ -78,7 +78,7 @@ class StyleRefWriter
         XmlWriter writer = context.getWriter();
         writer.startElement("a:effectRef");
         writer.attributeWithDefault("idx", Integer.valueOf(effectRef.getIndex()), Integer.valueOf(0));
-        ColorWriter.write(effectRef.getColor(), context);
+        ColorWriter.write(effectRef.getStyle(), context);
         writer.endElement("a:effectRef");
     }
 }
