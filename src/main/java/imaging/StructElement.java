@@ -45,19 +45,19 @@ abstract class StructElement extends PdfDictionary {
     element.setParent(this);
     StructElementReference item = new StructElementReference(element);
     item.setParent(this);
-    ListHelper.addAndGetIndex(kids, item);
+    ListUtils.addAndGetIndex(kids, item);
   }
 
   public void addMarkedContent(int mcid, String page) {
     MarkedContentReference item = new MarkedContentReference(mcid, page);
     item.setParent(this);
-    ListHelper.addAndGetIndex(kids, item);
+    ListUtils.addAndGetIndex(kids, item);
   }
 
   public void addObjectRef(PdfDictionary target, String page) {
     ObjectReference item = new ObjectReference(target, page);
     item.setParent(this);
-    ListHelper.addAndGetIndex(kids, item);
+    ListUtils.addAndGetIndex(kids, item);
   }
 
   protected void writeKidsArray(PdfSerializer serializer) throws Exception {

@@ -215,7 +215,7 @@ class ValueMaps {
     }
 
     /**
-     * Blank input gives null. A plain integer such as "5" becomes an IntModelId; anything else
+     * Blank input gives null. A plain integer such as "5" becomes an IntKey; anything else
      * becomes a GuidModelId built from the text.
      */
     static ModelId parseValue(String value) {
@@ -225,7 +225,7 @@ class ValueMaps {
         if (i == Integer.MIN_VALUE) {
             return new GuidModelId(new ByteEncoder(value));
         } else {
-            return new IntModelId(i);
+            return new IntKey(i);
         }
     }
 
@@ -234,7 +234,7 @@ class ValueMaps {
      * empty string.
      */
     static String formatValue(ModelId value) {
-        IntModelId iv = Cast.tryCast(value, IntModelId.class);
+        IntKey iv = Cast.tryCast(value, IntKey.class);
         if (iv != null) {
             return iv.toString();
         }
