@@ -846,8 +846,8 @@ class TextBodyParser extends BaseXmlParser {
     /// <summary>
     ///     a:br: only the run properties are read.
     /// </summary>
-    private static LineBreakSpan parseLineBreak(ReaderContext context) throws Exception {
-        LineBreakSpan br = new LineBreakSpan();
+    private static DefaultSpan parseLineBreak(ReaderContext context) throws Exception {
+        DefaultSpan br = new DefaultSpan();
         while (context.getReader().readChild("br")) {
             switch (TAG_NAMES.indexOf(context.getReader().getName())) {
                 case 51:
