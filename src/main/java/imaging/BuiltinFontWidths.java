@@ -28,9 +28,9 @@ public class BuiltinFontWidths extends FontWidths {
   }
 
   void writeWidths(PdfSerializer serializer) throws Exception {
-    serializer.writeEntry("/FirstChar", WinAnsiEncoding.firstChar());
-    serializer.writeEntry("/LastChar", WinAnsiEncoding.lastChar());
-    serializer.writeEntry("/Widths", buildWidths(WinAnsiEncoding.firstChar(), WinAnsiEncoding.lastChar()));
+    serializer.writeNameInt("/FirstChar", WinAnsiEncoding.firstChar());
+    serializer.writeNameInt("/LastChar", WinAnsiEncoding.lastChar());
+    serializer.writeNameValue("/Widths", buildWidths(WinAnsiEncoding.firstChar(), WinAnsiEncoding.lastChar()));
   }
 
   void writeDescriptor(PdfSerializer serializer) {

@@ -98,7 +98,7 @@ class DocumentCatalog extends PdfDictionary
         // In tagged mode, structTree must already be set through setStructTree. Nothing here
         // creates it.
         writer.writeNameValue("/StructTreeRoot", structTree.getReference());
-        writer.writeName("/MarkInfo");
+        writer.writeTokenSpaced("/MarkInfo");
         writer.beginDict();
         writer.writeNameValue("/Marked", "true");
         writer.endDict();

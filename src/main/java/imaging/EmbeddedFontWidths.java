@@ -82,9 +82,9 @@ public class EmbeddedFontWidths extends FontWidths {
       lastChar = lastChar < ascii ? ascii : lastChar;
     }
 
-    serializer.writeEntry("/FirstChar", firstChar);
-    serializer.writeEntry("/LastChar", lastChar);
-    serializer.writeEntry("/Widths", buildWidths(firstChar, lastChar));
+    serializer.writeNameInt("/FirstChar", firstChar);
+    serializer.writeNameInt("/LastChar", lastChar);
+    serializer.writeNameValue("/Widths", buildWidths(firstChar, lastChar));
   }
 
   void writeDescriptor(PdfSerializer serializer) throws Exception {

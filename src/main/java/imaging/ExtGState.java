@@ -15,7 +15,7 @@ class ExtGState extends PdfDictionary {
 
   @Override
   public void writeTo(PdfSerializer serializer) throws Exception {
-    serializer.beginObject(this);
+    serializer.registerObject(this);
     serializer.beginDict();
     serializer.writeNameValue("/Type", "/ExtGState");
     if (getDocument().isPdfA()) {

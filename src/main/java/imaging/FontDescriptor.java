@@ -21,7 +21,7 @@ class FontDescriptor extends PdfDictionary {
   }
 
   private void writeObject(PdfSerializer serializer) throws Exception {
-    serializer.beginObject(this);
+    serializer.registerObject(this);
     serializer.beginDict();
     writeEntries(serializer);
     serializer.endDict();
@@ -29,19 +29,19 @@ class FontDescriptor extends PdfDictionary {
   }
 
   protected void writeEntries(PdfSerializer serializer) throws Exception {
-    serializer.writeEntry("/Type", "/FontDescriptor");
-    serializer.writeEntry("/FontName", StringUtils2.format("/{0}", font.getFontName()));
+    serializer.writeNameValue("/Type", "/FontDescriptor");
+    serializer.writeNameValue("/FontName", StringUtils2.format("/{0}", font.getFontName()));
     // The stem width is a fixed 80 and is not measured from the font.
-    serializer.writeEntry("/StemV", 80);
-    serializer.writeEntry("/Descent", font.getDescent());
-    serializer.writeEntry("/Ascent", font.getAscent());
+    serializer.writeNameInt("/StemV", 80);
+    serializer.writeNameInt("/Descent", font.getDescent());
+    serializer.writeNameInt("/Ascent", font.getAscent());
 
-    serializer.writeEntry("/CapHeight", font.getCapHeight());
+    serializer.writeNameInt("/CapHeight", font.getCapHeight());
 
-    serializer.writeEntry("/Flags", font.getFlags());
+    serializer.writeNameInt("/Flags", font.getFlags());
 
     // ItalicAngle is filled from getStemWidth.
-    serializer.writeEntry("/ItalicAngle", font.getStemWidth());
+    serializer.writeNameFloat("/ItalicAngle", font.getStemWidth());
 
     serializer.writeEntry("/FontBBox", font.getBoundingBox());
 

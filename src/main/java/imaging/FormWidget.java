@@ -47,9 +47,9 @@ class FormWidget extends PdfDictionary implements PdfWritable
         writer.writeNameValue("/V", signatureDict.getReference());
         writer.writeNameValue("/P", this.pageRef);
         writer.writeNameTextLine("/T", "ExampleDigitalSignature");
-        writer.writeValue("/AP");
+        writer.writeRaw("/AP");
         writer.beginDict();
-        writer.writeValue("/N");
+        writer.writeRaw("/N");
         writer.writeRaw(this.appearance.getReference());
         writer.endDict();
 

@@ -18,9 +18,9 @@ class MarkedContentReference extends StructKid {
 
   public void writeReference(PdfSerializer serializer) throws Exception {
     serializer.beginDict();
-    serializer.writeEntry("/Type", "/MCR");
-    serializer.writeEntry("/Pg", page);
-    serializer.writeEntry("/MCID", mcid);
+    serializer.writeNameValue("/Type", "/MCR");
+    serializer.writeNameValue("/Pg", page);
+    serializer.writeNameInt("/MCID", mcid);
     serializer.endDict();
   }
 

@@ -23,17 +23,17 @@ class NumberTree extends PdfDictionary
     @Override
     public void write(PdfSerializer s) throws Exception
     {
-        s.beginObject(this);
-        s.write("<</Nums [");
+        s.registerObject(this);
+        s.writeRaw("<</Nums [");
         for (int index = 0; index < objects.size(); index++)
         {
             ((PdfObject) objects.valueAt(index)).write(s);
             // index never reaches size() inside the loop, so a separator also follows the last
             // entry.
             if (index != objects.size())
-                s.writeSeparator();
+                s.writeSpace();
         }
-        s.write("]>>");
+        s.writeRaw("]>>");
         s.endObject();
     }
 

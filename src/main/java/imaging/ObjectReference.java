@@ -18,9 +18,9 @@ class ObjectReference extends StructKid {
 
   public void writeReference(PdfSerializer serializer) throws Exception {
     serializer.beginDict();
-    serializer.writeEntry("/Type", "/OBJR");
-    serializer.writeEntry("/Pg", page);
-    serializer.writeEntry("/Obj", target.getReference());
+    serializer.writeNameValue("/Type", "/OBJR");
+    serializer.writeNameValue("/Pg", page);
+    serializer.writeNameValue("/Obj", target.getReference());
     serializer.endDict();
   }
 

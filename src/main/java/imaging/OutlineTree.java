@@ -31,8 +31,8 @@ class OutlineTree
     {
         // build() must run before write or getReference, because outline is null until then.
         s.beginObject(outline);
-        s.beginDictionary();
-        s.writeEntry("/Type", "/Outlines");
+        s.beginDict();
+        s.writeNameValue("/Type", "/Outlines");
 
         // /First and /Last are omitted when there are no children.
         if(outline.firstChild != null)
@@ -41,7 +41,7 @@ class OutlineTree
         if(outline.lastChild != null)
             s.writeEntry("/Last", outline.lastChild.getReference());
 
-        s.endDictionary();
+        s.endDict();
         s.endObject();
 
         // Children are written after the root dictionary is closed, as separate objects.

@@ -26,13 +26,13 @@ public class PageTree extends PdfDictionary {
     @Override
     public void write(PdfSerializer s) throws Exception
     {
-        s.beginObject(this);
-        s.beginDictionary();
-        s.writeEntry("/Type","/Pages");
-        s.writeNumberEntry("/Count",kids.size());
-        s.write("/Kids");
+        s.registerObject(this);
+        s.beginDict();
+        s.writeNameValue("/Type","/Pages");
+        s.writeNameInt("/Count",kids.size());
+        s.writeRaw("/Kids");
         kids.write(s);
-        s.endDictionary();
+        s.endDict();
         s.endObject();
     }
 

@@ -22,7 +22,7 @@ class PdfArray extends PdfObject
     public void write(PdfSerializer s) throws Exception
     {
         s.writeToken(NumberFormat2.intToString(getNumber()));
-        s.write("[");
+        s.writeRaw("[");
         if (items.size() > 0)
         {
             // This uses the key at the last map position as the upper bound, which assumes the map
@@ -32,18 +32,18 @@ class PdfArray extends PdfObject
             {
                 if (items.containsKey(index))
                 {
-                    s.write(((StructElement)items.get(index)).getReference());
+                    s.writeRaw(((StructElement)items.get(index)).getReference());
                 }else
                 {
-                    s.write("null");
+                    s.writeRaw("null");
                 }
                 if (index != lastIndex)
                 {
-                    s.writeSeparator();
+                    s.writeSpace();
                 }
             }
         }
-        s.write("]");
+        s.writeRaw("]");
     }
 
 }

@@ -211,28 +211,28 @@ public class PdfPage2 extends PdfDictionary
     }
 
     private void writePageDict(PdfSerializer s) throws Exception {
-        s.beginObject(this);
-        s.beginDictionary();
-        s.writeEntry("/Type","/Page");
+        s.registerObject(this);
+        s.beginDict();
+        s.writeNameValue("/Type","/Page");
         s.writeEntry("/Parent",getDocument().getPageTree().getReference());
-        s.writeEntry("/Contents",contentStream.getReference());
+        s.writeNameValue("/Contents",contentStream.getReference());
         s.writeRectEntry("/MediaBox",new Rect(0,0,this.width,this.height));
-        s.write("/Resources");
+        s.writeRaw("/Resources");
         this.resources.write(s);
         if(!getDocument().isTransparencyDisabled())
         {
-            s.writeEntry("/Group","<</Type/Group/S/Transparency/CS/DeviceRGB>>");
+            s.writeNameValue("/Group","<</Type/Group/S/Transparency/CS/DeviceRGB>>");
         }
         if (this.annotations.size() > 0)
         {
-            s.write("/Annots");
+            s.writeRaw("/Annots");
             this.annotations.write(s);
         }
         if(this.getDocument().isTagged())
         {
-            s.writeNumberEntry("/StructParents", this.structTracker.getPageIndex());
+            s.writeNameInt("/StructParents", this.structTracker.getPageIndex());
         }
-        s.endDictionary();
+        s.endDict();
         s.endObject();
     }
 

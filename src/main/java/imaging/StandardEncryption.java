@@ -48,7 +48,7 @@ public class StandardEncryption extends PdfDictionary {
 
   @Override
   public void writeTo(PdfSerializer serializer) throws Exception {
-    serializer.beginObject(this);
+    serializer.registerObject(this);
     serializer.beginDict();
     serializer.writeRaw("/Filter /Standard");
     serializer.writeNameValue("/O", StringUtils2.format("<{0}>", Checks.toHexString(this.ownerKey)));

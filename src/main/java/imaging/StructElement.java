@@ -17,7 +17,7 @@ abstract class StructElement extends PdfDictionary {
   }
 
   public void writeTo(PdfSerializer serializer) throws Exception {
-    serializer.beginObject(this);
+    serializer.registerObject(this);
     writeHeader(serializer);
     serializer.endObject();
 
@@ -66,14 +66,14 @@ abstract class StructElement extends PdfDictionary {
       return;
     }
 
-    serializer.writeKey("/K [");
+    serializer.writeTokenSpaced("/K [");
     for (Iterator iterator = kids.iterator(); iterator.hasNext(); ) {
       StructKid kid = (StructKid) iterator.next();
       kid.writeReference(serializer);
 
       serializer.writeNewline();
     }
-    serializer.writeKey("]");
+    serializer.writeTokenSpaced("]");
   }
 
 }

@@ -14,12 +14,12 @@ class StructTreeRoot extends StructElement {
 
   protected void writeHeader(PdfSerializer serializer) throws Exception {
     serializer.beginDict();
-    serializer.writeEntry("/Type", "/StructTreeRoot");
+    serializer.writeNameValue("/Type", "/StructTreeRoot");
     // getRoot must be set before writing, because a null tree fails here.
-    serializer.writeEntry("/ParentTreeNextKey", getRoot().getCount());
-    serializer.writeEntry("/ParentTree", getRoot().getReference());
+    serializer.writeNameInt("/ParentTreeNextKey", getRoot().getCount());
+    serializer.writeNameValue("/ParentTree", getRoot().getReference());
 
-    serializer.writeName("/RoleMap");
+    serializer.writeTokenSpaced("/RoleMap");
     serializer.beginDict();
     RoleMap.writeTo(serializer);
     serializer.endDict();

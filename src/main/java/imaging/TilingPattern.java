@@ -14,12 +14,12 @@ abstract class TilingPattern extends PatternObject {
 
   void writeDict(PdfSerializer serializer) throws Exception {
     super.writeDict(serializer);
-    serializer.writeEntry("/PaintType", 1);
-    serializer.writeEntry("/TilingType", 3);
+    serializer.writeNameInt("/PaintType", 1);
+    serializer.writeNameInt("/TilingType", 3);
     serializer.writeEntry("/BBox", new Bounds(0, 0, getWidth(), getHeight()));
-    serializer.writeEntry("/XStep", getWidth());
-    serializer.writeEntry("/YStep", getHeight());
-    serializer.writeKey("/Resources");
+    serializer.writeNameInt("/XStep", getWidth());
+    serializer.writeNameInt("/YStep", getHeight());
+    serializer.writeTokenSpaced("/Resources");
     resources.writeTo(serializer);
     writeContent(serializer);
   }

@@ -19,16 +19,16 @@ public class TrueTypeFont extends BaseFont {
   }
 
   private void writeFontDict(PdfSerializer serializer) throws Exception {
-    serializer.beginObject(this);
+    serializer.registerObject(this);
     serializer.beginDict();
-    serializer.writeEntry("/Type", "/Font");
-    serializer.writeEntry("/Subtype", "/TrueType");
-    serializer.writeEntry("/BaseFont", StringUtils2.format("/{0}", getFontName()));
+    serializer.writeNameValue("/Type", "/Font");
+    serializer.writeNameValue("/Subtype", "/TrueType");
+    serializer.writeNameValue("/BaseFont", StringUtils2.format("/{0}", getFontName()));
     getContent().writeTo(serializer);
     // The data source writes its own entries into this dictionary, for example the FirstChar,
     // LastChar and Widths range.
     getDataSource().writeTo(serializer);
-    serializer.writeEntry("/FontDescriptor", fontDescriptor.getReference());
+    serializer.writeNameValue("/FontDescriptor", fontDescriptor.getReference());
     serializer.endDict();
     serializer.endObject();
   }

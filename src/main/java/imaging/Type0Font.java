@@ -57,16 +57,16 @@ public class Type0Font extends BaseFont {
   }
 
   private void writeFontDict(PdfSerializer serializer) throws Exception {
-    serializer.beginObject(this);
+    serializer.registerObject(this);
     serializer.beginDict();
-    serializer.writeEntry("/Type", "/Font");
-    serializer.writeEntry("/Subtype", "/Type0");
+    serializer.writeNameValue("/Type", "/Font");
+    serializer.writeNameValue("/Subtype", "/Type0");
 
     getContent().writeTo(serializer);
 
-    serializer.writeEntry("/BaseFont", StringUtils2.format("/{0}", getFontName()));
+    serializer.writeNameValue("/BaseFont", StringUtils2.format("/{0}", getFontName()));
     serializer.writeEntry("/DescendantFonts", StringUtils2.format("[{0}]", descendant.getReference()));
-    serializer.writeEntry("/ToUnicode", toUnicodeMap.getReference());
+    serializer.writeNameValue("/ToUnicode", toUnicodeMap.getReference());
     serializer.endDict();
     serializer.endObject();
   }

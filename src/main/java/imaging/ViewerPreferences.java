@@ -90,7 +90,7 @@ public class ViewerPreferences extends PdfDictionary {
      */
     @Override
     public void writeTo(PdfSerializer writer) throws Exception {
-        writer.beginObject(this);
+        writer.registerObject(this);
         writer.beginDict();
         
         // Box value 1 is the default and is left out of the output.
