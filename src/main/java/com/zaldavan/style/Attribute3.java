@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ObjectUtil;
+import imaging.ObjectUtils;
 import imaging.StringUtils2;
 
 class Attribute3
@@ -17,12 +17,12 @@ class Attribute3
     @Override
     public boolean equals(Object obj)
     {
-        if (ObjectUtil.isSameReference(obj, null))
+        if (ObjectUtils.isSameReference(obj, null))
         {
             return false;
         }
 
-        if (ObjectUtil.isSameReference(obj, this))
+        if (ObjectUtils.isSameReference(obj, this))
         {
             return true;
         }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import java.util.Iterator;
-import imaging.ObjectUtil;
+import imaging.ObjectUtils;
 import imaging.PdfDict;
 import imaging.TextBuilders;
 import imaging.TextFormats;
@@ -20,12 +20,12 @@ class AttributeMap2 implements Iterable
     @Override
     public boolean equals(Object o)
     {
-        if (ObjectUtil.isSameReference(o, null))
+        if (ObjectUtils.isSameReference(o, null))
         {
             return false;
         }
 
-        if (ObjectUtil.isSameReference(o, this))
+        if (ObjectUtils.isSameReference(o, this))
         {
             return true;
         }

@@ -126,11 +126,11 @@ class ElementProcessor extends ElementVisitor {
     }
 
     private int visitElementContext(ElementContext element) throws Exception {
-        FillableElement fillable = common.ObjectUtil.cast(element.getContainer(), FillableElement.class);
+        FillableElement fillable = imaging.Cast.cast(element.getContainer(), FillableElement.class);
         if (fillable != null) {
-            normalizeEmbedded(common.ObjectUtil.cast(fillable.getFill(), ShapeProperties4.class));
+            normalizeEmbedded(imaging.Cast.cast(fillable.getFill(), ShapeProperties4.class));
         }
-        FunctionProvider provider = common.ObjectUtil.cast(element.getContainer(), FunctionProvider.class);
+        FunctionProvider provider = imaging.Cast.cast(element.getContainer(), FunctionProvider.class);
         if (provider != null) {
             normalizeEmbedded(provider.getImageData());
         }

@@ -17,9 +17,9 @@ class IntKey extends ModelId
 	@Override
 	public boolean equals(Object obj)
 	{
-		if (imaging.ObjectUtil.isSameReference(null, obj))
+		if (imaging.ObjectUtils.isSameReference(null, obj))
 			return false;
-		if (imaging.ObjectUtil.isSameReference(this, obj))
+		if (imaging.ObjectUtils.isSameReference(this, obj))
 			return true;
 		// An exact class match is required, so a subclass never equals an IntKey, even with the
 		// same value.

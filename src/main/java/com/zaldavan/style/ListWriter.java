@@ -5,7 +5,7 @@ import imaging.ArgumentChecks;
 import imaging.Cast;
 import imaging.Conversions;
 import imaging.FontCache;
-import com.zaldavan.style.imaging.ObjectUtil;
+import imaging.ObjectUtils;
 import com.zaldavan.style.imaging.SparseArray;
 import com.zaldavan.style.imaging.StringUtil;
 
@@ -346,8 +346,8 @@ class ListWriter {
         }
 
         private boolean matches(ListWriter.StyleKey other) {
-            if (ObjectUtil.isSameReference(other, null)) return false;
-            if (ObjectUtil.isSameReference(other, this)) return true;
+            if (ObjectUtils.isSameReference(other, null)) return false;
+            if (ObjectUtils.isSameReference(other, this)) return true;
             if (other.type != type) return false;
             if (other.symbol != symbol) return false;
             if (other.bold != bold) return false;

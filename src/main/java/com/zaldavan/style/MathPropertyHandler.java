@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.Iterator;
 
 import imaging.AttributeIndex;
-import util.ObjectUtil;
+import imaging.Cast;
 import imaging.TextFormats;
 
 /**
@@ -64,7 +64,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 				while (iterator.hasNext())
 				{
 					// Only direct children are checked, and nodes that are not Runs are skipped.
-					Run run = ObjectUtil.tryCast((Node) iterator.next(), Run.class);
+					Run run = Cast.as((Node) iterator.next(), Run.class);
 					if (run != null)
 						run.getFont().setName(getReader().getSettings().mathFont.getName());
 				}
@@ -96,7 +96,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 			case 0: // \mjc
 			{
 				// Ignored when the current object does not carry an index.
-				IndexProperty index2 = ObjectUtil.tryCast(currentMathObject(), IndexProperty.class);
+				IndexProperty index2 = Cast.as(currentMathObject(), IndexProperty.class);
 				if (index2 != null)
 					index2.setIndex(token.parseNumber());
 				break;
@@ -104,7 +104,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 
 			case 1: // \maln
 			{
-				ParagraphProperty pp = ObjectUtil.tryCast(currentMathObject(), ParagraphProperty.class);
+				ParagraphProperty pp = Cast.as(currentMathObject(), ParagraphProperty.class);
 				// \maln turns keep-together on regardless of any value that follows it.
 				if (pp != null)
 					pp.setKeepTogether(true);

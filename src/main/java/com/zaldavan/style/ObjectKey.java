@@ -18,9 +18,9 @@ class ObjectKey extends ModelId
 	@Override
 	public boolean equals(Object obj)
 	{
-		if (imaging.ObjectUtil.isSameReference(null, obj))
+		if (imaging.ObjectUtils.isSameReference(null, obj))
 			return false;
-		if (imaging.ObjectUtil.isSameReference(this, obj))
+		if (imaging.ObjectUtils.isSameReference(this, obj))
 			return true;
 		// An exact class match is required, so subclasses never compare equal.
 		if (obj.getClass() != ObjectKey.class)

@@ -63,7 +63,7 @@ class StoryTracker {
         if ((element instanceof BookmarkMarker) && element.getMarkerType() == 2) {
             getStoryRegistry().getMarkerMap().remove(((BookmarkMarker) element).getName());
         }
-        LayerNode layer = common.ObjectUtil.cast(element, LayerNode.class);
+        LayerNode layer = imaging.Cast.cast(element, LayerNode.class);
         if (layer != null) {
             ArrayList list = collectFieldNodes(layer);
             for (int i = 0; i < list.size(); i++) {
