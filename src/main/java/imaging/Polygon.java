@@ -40,6 +40,8 @@ public class Polygon extends Composite{
 		return (Polygon) super.copy();
 	}
 
+	public int getPointCount() { return childCount(); }
+
 	public Point3 getPoint(int index) {
 		return (Point3) super.getChild(index); 
 	}

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Polygon;
+
 /**
  * Rebuilds an outline with only the faces that pass visibility, then sorts it along the origin.
  */

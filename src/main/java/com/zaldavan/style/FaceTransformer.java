@@ -34,7 +34,7 @@ class FaceTransformer {
 				
 				Polygon input_polygon = input[i].getPolygon(p);
 				
-				for(int v = 0; v < input_polygon.pointCount(); v++) {
+				for(int v = 0; v < input_polygon.getPointCount(); v++) {
 					// Each transformed point is added through indexOfPoint. Point order is kept
 					// the same as the input polygon.
 					polygon.indexOfPoint(transformMatrix.transformPoint(

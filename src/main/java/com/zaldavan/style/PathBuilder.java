@@ -207,11 +207,11 @@ class PathBuilder
 					{
 						Polygon polygon2 = face.getPolygon(index2);
 
-						if (polygon2.pointCount() != 0)
+						if (polygon2.getPointCount() != 0)
 						{
 							flags[index2] = isInside(polygon2.getPoint(0), polygon);
 
-							for (int index3 = 1; index3 < polygon2.pointCount() && flags[index2]; ++index3)
+							for (int index3 = 1; index3 < polygon2.getPointCount() && flags[index2]; ++index3)
 							{
 								flags[index2] = isInside(polygon2.getPoint(index3), polygon);
 							}
@@ -243,14 +243,14 @@ class PathBuilder
 	 */
 	static Polygon dropClosingVertex(Polygon polygon)
 	{
-		if (polygon.pointCount() > 1)
+		if (polygon.getPointCount() > 1)
 		{
 			Point3 point = polygon.getPoint(0);
-			Point3 point2 = polygon.getPoint(polygon.pointCount() - 1);
+			Point3 point2 = polygon.getPoint(polygon.getPointCount() - 1);
 
 			if (point.getX() == point2.getX() && point.getY() == point2.getY() && point.getZ() == point2.getZ())
 			{
-				polygon.removePoint(polygon.pointCount() - 1);
+				polygon.removePoint(polygon.getPointCount() - 1);
 			}
 		}
 
@@ -262,9 +262,9 @@ class PathBuilder
 	 */
 	private static boolean isInside(Point3 point, Polygon polygon)
 	{
-		long[] longs = new long[polygon.pointCount()];
+		long[] longs = new long[polygon.getPointCount()];
 
-		for (int index = 0; index < polygon.pointCount(); ++index)
+		for (int index = 0; index < polygon.getPointCount(); ++index)
 		{
 			Point3 point3 = polygon.getPoint(index);
 			longs[index] = PackedPointF.pack((float)point3.getX(), (float)point3.getY());
