@@ -11,8 +11,8 @@ class CollectionIterator implements FunctionHandler, Iterable, Iterator {
     private IteratorCursor currentIterator;
     private int index = -1;
 
-    private static String indexOfName = Resources.lookup("IndexOf");
-    private static String numberOfName = Resources.lookup("NumberOf");
+    private static String indexOfName = "IndexOf".intern();
+    private static String numberOfName = "NumberOf".intern();
 
     CollectionIterator(Pair2 source) {
         this.source = source;

@@ -9,8 +9,8 @@ import java.util.Iterator;
  * not match, leaving it to other handlers.
  */
 class GroupByFunction implements FunctionHandler {
-    private static String groupByName = Resources.getString("GroupBy");
-    private static String keyName = Resources.getString("Key");
+    private static String groupByName = "GroupBy".intern();
+    private static String keyName = "Key".intern();
 
     static FunctionHandler INSTANCE = new GroupByFunction();
 

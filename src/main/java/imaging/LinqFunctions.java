@@ -12,28 +12,28 @@ class LinqFunctions implements FunctionHandler {
     /**
      * Names are normalized once so lookups compare against Resources.normalize forms.
      */
-    private static String all = Resources.normalize("All");
-    private static String any = Resources.normalize("Any");
-    private static String average = Resources.normalize("Average");
-    private static String concat = Resources.normalize("Concat");
-    private static String contains = Resources.normalize("Contains");
-    private static String count = Resources.normalize("Count");
-    private static String distinct = Resources.normalize("Distinct");
-    private static String first = Resources.normalize("First");
-    private static String firstOrDefault = Resources.normalize("FirstOrDefault");
-    private static String last = Resources.normalize("Last");
-    private static String lastOrDefault = Resources.normalize("LastOrDefault");
-    private static String max = Resources.normalize("Max");
-    private static String min = Resources.normalize("Min");
-    private static String single = Resources.normalize("Single");
-    private static String singleOrDefault = Resources.normalize("SingleOrDefault");
-    private static String skip = Resources.normalize("Skip");
-    private static String skipWhile = Resources.normalize("SkipWhile");
-    private static String sum = Resources.normalize("Sum");
-    private static String take = Resources.normalize("Take");
-    private static String takeWhile = Resources.normalize("TakeWhile");
-    private static String union = Resources.normalize("Union");
-    private static String where = Resources.normalize("Where");
+    private static String all = "All".intern();
+    private static String any = "Any".intern();
+    private static String average = "Average".intern();
+    private static String concat = "Concat".intern();
+    private static String contains = "Contains".intern();
+    private static String count = "Count".intern();
+    private static String distinct = "Distinct".intern();
+    private static String first = "First".intern();
+    private static String firstOrDefault = "FirstOrDefault".intern();
+    private static String last = "Last".intern();
+    private static String lastOrDefault = "LastOrDefault".intern();
+    private static String max = "Max".intern();
+    private static String min = "Min".intern();
+    private static String single = "Single".intern();
+    private static String singleOrDefault = "SingleOrDefault".intern();
+    private static String skip = "Skip".intern();
+    private static String skipWhile = "SkipWhile".intern();
+    private static String sum = "Sum".intern();
+    private static String take = "Take".intern();
+    private static String takeWhile = "TakeWhile".intern();
+    private static String union = "Union".intern();
+    private static String where = "Where".intern();
     static FunctionHandler instance = new LinqFunctions();
 
     @Override
