@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * An action applied to a range of nodes.
+ */
+interface RangeHandler {
+    void apply(ListItemSource range) throws Exception;
+}
