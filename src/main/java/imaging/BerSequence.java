@@ -27,7 +27,7 @@ public class BerSequence extends EncodableSet {
 		int length = 0;
 		// Each child contributes its primitive encoded length.
 		for (Enumeration e = getObjects(); e.hasMoreElements();) {
-			length += ((Renderable) e.nextElement()).toPrimitive().encodedLength();
+			length += ((Renderable) e.nextElement()).toElement().encodedLength();
 		}
 		// Two bytes of tag and indefinite length, plus two end-of-contents bytes.
 		return 2 + length + 2;

@@ -43,7 +43,7 @@ public abstract class Sequence
         }
         else if (obj instanceof Renderable)
         {
-            Element4  p = ((Renderable)obj).getElement();
+            Element4  p = ((Renderable)obj).toElement();
 
             if (p instanceof Sequence)
             {
