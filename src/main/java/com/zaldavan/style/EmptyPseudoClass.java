@@ -8,7 +8,7 @@ class EmptyPseudoClass extends PseudoClassSelector {
         return node.getFirstChild() == null && node.getTextContent().length() == 0;
     }
     @Override
-    protected String getPseudoName() {
+    protected String getName() {
         return "empty";
     }
     @Override

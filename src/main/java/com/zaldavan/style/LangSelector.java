@@ -31,7 +31,7 @@ class LangSelector extends PseudoClassSelector
     }
 
     @Override
-    protected String toSelectorText()
+    protected String getSelectorText()
     {
         return ":lang(" + language + ")";
     }

@@ -17,7 +17,7 @@ class LinkSelector extends PseudoClassSelector
     }
 
     @Override
-    protected String toSelectorText()
+    protected String getSelectorText()
     {
         return ":link";
     }
