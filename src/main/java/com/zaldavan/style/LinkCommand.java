@@ -30,7 +30,7 @@ class LinkCommand implements ResultProvider {
     StringBuilder builder = new StringBuilder();
     // Writes the prog id, the quoted path and the quoted icon file, then \a, then \f only when the
     // height is non-zero, then the keyword for the width code.
-    TextBuilders.appendFormat(builder, " LINK {0} {1} {2} ", object.getProgId(), PathFormatter.quote(object.getLinkPath()), PathFormatter.quote(object.getIconFile()));
+    TextBuilders.appendFormat(builder, " LINK {0} {1} {2} ", object.getProgId(), PathFormatter.quotePath(object.getLinkPath()), PathFormatter.quotePath(object.getIconFile()));
     if (object.isUpdateAutomatically())
       TextBuilders.appendIfNotNull(builder, "\\a ");
     if (object.getSourceHeight() != 0)
