@@ -261,7 +261,7 @@ class OmathWriter
 			switch (key)
 			{
 				case 15010:
-					writer.writeControlValue("\\mjc", (Integer) val);
+					writer.writeControlWithValue("\\mjc", (Integer) val);
 					break;
 				case 15030:
 				case 15290:
@@ -300,7 +300,7 @@ class OmathWriter
 					writeBooleanProp("\\mopEmu", (Boolean) val, writer);
 					break;
 				case 15140:
-					writer.writeControlFlag("\\maln", (Boolean) val);
+					writer.writeFlag("\\maln", (Boolean) val);
 					break;
 				case 15150:
 					writeBreakAlignment((MathBreak) val, writer);

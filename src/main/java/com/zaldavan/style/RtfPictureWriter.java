@@ -82,9 +82,9 @@ class RtfPictureWriter {
 
     void write(boolean withProperties, boolean convert, int blipId) throws Exception {
         RtfTokenWriter tokens = output.getWriter();
-        tokens.startGroup("\\pict");
+        tokens.openGroupWithWord("\\pict");
         if (withProperties && shapeImage != null) {
-            tokens.startGroup("\\*\\picprop");
+            tokens.openGroupWithWord("\\*\\picprop");
             ShapeRtfWriter writer = new ShapeRtfWriter(output);
             if (fromShape) {
                 writer.writeShapeDefinition(shapeImage);
@@ -130,7 +130,7 @@ class RtfPictureWriter {
                 // "\blipupi" is written only for type 3.
                 tokens.writeControlWithValue("\\blipupi", (int) imageInfo.getScaleX());
             }
-            tokens.startGroup("\\*\\blipuid");
+            tokens.openGroupWithWord("\\*\\blipuid");
             tokens.writeBytes(bytes);
             tokens.endGroup();
             tokens.writeBytes(ImageFormats.stripHeader22(imageData));

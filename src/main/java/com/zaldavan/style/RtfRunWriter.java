@@ -211,7 +211,7 @@ class RtfRunWriter {
         break;
 
       case 132:
-        output.writeControlWord("\\webhidden", ((FontSupport)value).toBoolean());
+        output.writeFlag("\\webhidden", ((FontSupport)value).toBoolean());
         break;
 
       case 140:
@@ -294,7 +294,7 @@ class RtfRunWriter {
         break;
 
       case 440:
-        output.writeControlWord("\\noproof", ((FontSupport)value).toBoolean());
+        output.writeFlag("\\noproof", ((FontSupport)value).toBoolean());
         break;
 
       case 450:

@@ -21,12 +21,12 @@ class RtfSettingsWriter
 		RtfDocumentState documentState = doc.getDocumentState();
 		RtfTokenWriter writer = writerContext.getTokenWriter();
 
-		writer.writeLine();
+		writer.lineBreak();
 
 		// Math properties go out first as their own \mmathPr destination group, separated by blank
 		// lines from the flags that follow.
 		writeMathProperties(writerContext);
-		writer.writeLine();
+		writer.lineBreak();
 
 		writeLinkStyles(documentState, writer);
 		writeDocumentFlags(documentState, writer);
@@ -42,7 +42,7 @@ class RtfSettingsWriter
 		writeDrawingGrid(documentState, writer);
 		writePageBorderSettings(documentState, writer);
 
-		writer.writeLine();
+		writer.lineBreak();
 
 		// The font table is written after all settings, so it comes last in this block.
 		RtfFontTableWriter.writeFontTable(documentState.fontTable, writer);
@@ -62,7 +62,7 @@ class RtfSettingsWriter
 		writer.writeControl("\\hyphconsec", documentState.consecutiveHyphens, 0);
 		writer.writeControl("\\hyphcaps0", documentState.hyphenateCaps);
 		if (documentState.autoHyphenation)
-			writer.writeControl("\\hyphauto1");
+			writer.writeControlWord("\\hyphauto1");
 
 		writer.writeControl("\\fracwidth", documentState.fractionWidth);
 		writer.writeDestination("\\*\\template", documentState.headerText);
@@ -70,9 +70,9 @@ class RtfSettingsWriter
 		writer.writeControl("\\psover", documentState.psOverlay);
 
 		// Default language controls are written with fixed values regardless of document state.
-		writer.writeControl("\\deflang1033");
-		writer.writeControl("\\deflangfe2052");
-		writer.writeControl("\\adeflang1025");
+		writer.writeControlWord("\\deflang1033");
+		writer.writeControlWord("\\deflangfe2052");
+		writer.writeControlWord("\\adeflang1025");
 
 		writer.writeControl("\\doctype", documentState.docType, 0);
 
@@ -97,7 +97,7 @@ class RtfSettingsWriter
 		// 20516 the whole group is left out.
 		if (documentState.wgrffmtFilter.getValue() != 20516)
 		{
-			writer.startDestination("\\*\\wgrffmtfilter");
+			writer.openGroupWithWord("\\*\\wgrffmtfilter");
 			// The value is narrowed to short before writing, so only its low 16 bits reach the
 			// output.
 			writer.writeControl((short) documentState.wgrffmtFilter.getValue());
@@ -145,11 +145,11 @@ class RtfSettingsWriter
 		// present.
 		Object ftnstart = footnoteOptions.getProperty(2520);
 		if (ftnstart != null)
-			writer.writeControl("\\ftnstart", ((Integer) ftnstart).intValue(), 1);
+			writer.writeControlIfDiff("\\ftnstart", ((Integer) ftnstart).intValue(), 1);
 
 		Object aftnstart = footnoteOptions.getProperty(2620);
 		if (aftnstart != null)
-			writer.writeControl("\\aftnstart", ((Integer) aftnstart).intValue(), 1);
+			writer.writeControlIfDiff("\\aftnstart", ((Integer) aftnstart).intValue(), 1);
 
 		// The restart and numbering values go to the formatters as raw objects and may be null
 		// when unset.
@@ -178,7 +178,7 @@ class RtfSettingsWriter
 
 		// With no such list item, getProperty may return null, and the formatter receives that
 		// null.
-		writer.writeControl(RtfKeywordTables.formatEndnotePosition(listExists ? footnoteOptions.getPropertyOrDefault(2500) : footnoteOptions.getProperty(2500)));
+		writer.writeControlWord(RtfKeywordTables.formatEndnotePosition(listExists ? footnoteOptions.getPropertyOrDefault(2500) : footnoteOptions.getProperty(2500)));
 		writer.writeControl(RtfKeywordTables.formatAltEndnotePosition(footnoteOptions.getProperty(2600)));
 	}
 
@@ -231,8 +231,8 @@ class RtfSettingsWriter
 		writer.writeControl("\\gutterprl", documentState.gutterAtTop);
 		writer.writeControl("\\widowctrl", documentState.widowControl);
 		writer.writeControl("\\twoonone", documentState.pageMode == 2);
-		writer.writeControl("\\bookfold", bookFold);
-		writer.writeControl("\\bookfoldrev", bookFoldReverse);
+		writer.writeFlag("\\bookfold", bookFold);
+		writer.writeFlag("\\bookfoldrev", bookFoldReverse);
 
 		// The sheet count is meaningful only for book-fold layouts, so it is written only for
 		// them.
@@ -333,19 +333,19 @@ class RtfSettingsWriter
 			switch (protection.getProtectionType())
 			{
 				case 0:
-					writer.writeControl("\\revprot");
+					writer.writeControlWord("\\revprot");
 					break;
 				case 1:
-					writer.writeControl("\\annotprot");
+					writer.writeControlWord("\\annotprot");
 					annotprot = true;
 					break;
 				case 2:
-					writer.writeControl("\\formprot");
+					writer.writeControlWord("\\formprot");
 					break;
 				case 3:
-					writer.writeControl("\\annotprot");
+					writer.writeControlWord("\\annotprot");
 					annotprot = true;
-					writer.writeControl("\\readprot");
+					writer.writeControlWord("\\readprot");
 					break;
 			}
 
@@ -357,10 +357,10 @@ class RtfSettingsWriter
 		{
 			// Under style lock, \annotprot is written only if the protection type did not already
 			// write it, so it never appears twice.
-			writer.writeControl("\\annotprot", annotprot == false);
-			writer.writeControl("\\stylelock");
-			writer.writeControl("\\stylelockenforced");
-			writer.writeControl("\\stylelockbackcomp");
+			writer.writeFlag("\\annotprot", annotprot == false);
+			writer.writeControlWord("\\stylelock");
+			writer.writeControlWord("\\stylelockenforced");
+			writer.writeControlWord("\\stylelockbackcomp");
 			writer.writeControl("\\autofmtoverride", documentState.documentProtection.isAutoFormatOverride());
 		}
 	}
@@ -371,7 +371,7 @@ class RtfSettingsWriter
 	 */
 	private static void writeWriteProtection(PasswordProtection data, RtfTokenWriter writer) throws Exception
 	{
-		writer.writeControl("\\readonlyrecommended", data.isEncrypted());
+		writer.writeFlag("\\readonlyrecommended", data.isEncrypted());
 
 		data.applySecurity();
 
@@ -383,7 +383,7 @@ class RtfSettingsWriter
 		writer.writeControl("\\revisions", documentState.trackRevisions);
 		// \trackformatting is written only while revision tracking is on.
 		if ((documentState.trackRevisions) && (documentState.trackFormatting))
-			writer.writeControl("\\trackformatting", 0);
+			writer.writeControlWithValue("\\trackformatting", 0);
 	}
 
 	private static void writeKerningSettings(RtfDocumentState documentState, RtfTokenWriter writer) throws Exception
@@ -417,7 +417,7 @@ class RtfSettingsWriter
 		RtfTokenWriter writer = writerContext.getTokenWriter();
 		MathProperties mathProperties = writerContext.getDocument().getDocumentState().mathProperties;
 
-		writer.startDestination("\\mmathPr");
+		writer.openGroupWithWord("\\mmathPr");
 		writer.writeControl("\\mbrkBin", mathProperties.getBrkBin());
 		writer.writeControl("\\mbrkBinSub", mathProperties.getBrkBinSub());
 		writer.writeControl("\\mdefJc", mathProperties.getDefJc());
