@@ -28,7 +28,7 @@ abstract class ElementContainer extends BlockContent {
         // exists.
         RevisionProperties revision = this.getRevisionProps();
         if (revision != null) {
-            ElementContainer target = revision.revisionProps();
+            ElementContainer target = revision.getRevisionProps();
             // A negative flag, as passed by clearAll3, skips the filtering step.
             if (clearTypeFlag >= 0) {
                 Object value = target.getAttribute(clearTypeFlag);
@@ -82,7 +82,7 @@ abstract class ElementContainer extends BlockContent {
 
     boolean hasContent() {
         RevisionProperties revision = this.getRevisionProps();
-        return revision != null && revision.revisionProps().size() > 0;
+        return revision != null && revision.getRevisionProps().size() > 0;
     }
 
     boolean hasPrimary() {

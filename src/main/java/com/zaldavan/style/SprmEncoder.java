@@ -323,7 +323,7 @@ abstract class SprmEncoder
 			output.writeSprm(key);
 			output.writeByte((byte)7);
 			output.writeByte((byte)1);
-			int authorId = context.indexOfName(content.getType());
+			int authorId = context.indexOfName(content.getAuthor());
 			output.writeShort((short)authorId);
 			DateTimeValue date = content.getDate();
 			DateCodec.writeDate(date, output);
