@@ -16,7 +16,7 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets the value of the "\\b" switch.
      */
     public String getBorderStyle() throws Exception {
-        return getParameters().getText("\\b");
+        return getParameters().getSwitchText("\\b");
     }
 
     /**
@@ -31,35 +31,35 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets the value of the "\\c" switch.
      */
     public String getCaption() throws Exception {
-        return getParameters().getText("\\c");
+        return getParameters().getSwitchText("\\c");
     }
 
     /**
      * Sets the value of the "\\c" switch.
      */
     public void setCaption(String s) throws Exception {
-        getParameters().setText("\\c", s);
+        getParameters().setSwitchText("\\c", s);
     }
 
     /**
      * Gets the value of the "\\d" switch.
      */
     public String getDescription() throws Exception {
-        return getParameters().getText("\\d");
+        return getParameters().getSwitchText("\\d");
     }
 
     /**
      * Sets the value of the "\\d" switch.
      */
     public void setDescription(String s) throws Exception {
-        getParameters().setText("\\d", s);
+        getParameters().setSwitchText("\\d", s);
     }
 
     /**
      * Gets the value of the "\\f" switch.
      */
     public String getFooter() throws Exception {
-        return getParameters().getText("\\f");
+        return getParameters().getSwitchText("\\f");
     }
 
     /**
@@ -73,21 +73,21 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\h" switch is set.
      */
     public boolean isHighlighted() throws Exception {
-        return getParameters().getFlag("\\h");
+        return getParameters().hasSwitch("\\h");
     }
 
     /**
      * Sets the "\\h" switch.
      */
     public void setHighlighted(boolean b) throws Exception {
-        getParameters().setFlag("\\h", b);
+        getParameters().setSwitchBoolean("\\h", b);
     }
 
     /**
      * Gets the value of the "\\l" switch.
      */
     public String getLink() throws Exception {
-        return getParameters().getText("\\l");
+        return getParameters().getSwitchText("\\l");
     }
 
     /**
@@ -101,35 +101,35 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\o" switch is set.
      */
     public boolean isOutline() throws Exception {
-        return getParameters().getFlag("\\o");
+        return getParameters().hasSwitch("\\o");
     }
 
     /**
      * Sets the "\\o" switch.
      */
     public void setOutline(boolean b) throws Exception {
-        getParameters().setFlag("\\o", b);
+        getParameters().setSwitchBoolean("\\o", b);
     }
 
     /**
      * Gets the value of the "\\s" switch.
      */
     public String getSource() throws Exception {
-        return getParameters().getText("\\s");
+        return getParameters().getSwitchText("\\s");
     }
 
     /**
      * Sets the value of the "\\s" switch.
      */
     public void setSource(String s) throws Exception {
-        getParameters().setText("\\s", s);
+        getParameters().setSwitchText("\\s", s);
     }
 
     /**
      * Gets the value of the "\\t" switch.
      */
     public String getTitle() throws Exception {
-        return getParameters().getText("\\t");
+        return getParameters().getSwitchText("\\t");
     }
 
     /**

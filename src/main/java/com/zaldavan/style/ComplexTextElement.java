@@ -18,7 +18,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getFirstText() throws Exception {
-        return getParameters().getText(0);
+        return getParameters().getArgumentText(0);
     }
 
     /**
@@ -28,7 +28,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setFirstText(String value) throws Exception {
-        getParameters().setText(0, value);
+        getParameters().setArgument(0, value);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getLabel() throws Exception {
-        return getParameters().getText("\\l");
+        return getParameters().getSwitchText("\\l");
     }
 
     /**
@@ -48,7 +48,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setLabel(String value) throws Exception {
-        getParameters().setText("\\l", value);
+        getParameters().setSwitchText("\\l", value);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getFooter() throws Exception {
-        return getParameters().getText("\\f");
+        return getParameters().getSwitchText("\\f");
     }
 
     /**
@@ -68,7 +68,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setFooter(String value) throws Exception {
-        getParameters().setText("\\f", value);
+        getParameters().setSwitchText("\\f", value);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getSubtitle() throws Exception {
-        return getParameters().getText("\\s");
+        return getParameters().getSwitchText("\\s");
     }
 
     /**
@@ -88,7 +88,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setSubtitle(String value) throws Exception {
-        getParameters().setText("\\s", value);
+        getParameters().setSwitchText("\\s", value);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public boolean isShowName() throws Exception {
-        return getParameters().getFlag("\\n");
+        return getParameters().hasSwitch("\\n");
     }
 
     /**
@@ -108,7 +108,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setShowName(boolean value) throws Exception {
-        getParameters().setFlag("\\n", value);
+        getParameters().setSwitchBoolean("\\n", value);
     }
 
     /**
@@ -118,7 +118,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public boolean isShowTitle() throws Exception {
-        return getParameters().getFlag("\\t");
+        return getParameters().hasSwitch("\\t");
     }
 
     /**
@@ -128,7 +128,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setShowTitle(boolean value) throws Exception {
-        getParameters().setFlag("\\t", value);
+        getParameters().setSwitchBoolean("\\t", value);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public boolean isShowYear() throws Exception {
-        return getParameters().getFlag("\\y");
+        return getParameters().hasSwitch("\\y");
     }
 
     /**
@@ -148,7 +148,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setShowYear(boolean value) throws Exception {
-        getParameters().setFlag("\\y", value);
+        getParameters().setSwitchBoolean("\\y", value);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getPrefix() throws Exception {
-        return getParameters().getText("\\p");
+        return getParameters().getSwitchText("\\p");
     }
 
     /**
@@ -168,7 +168,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setPrefix(String value) throws Exception {
-        getParameters().setText("\\p", value);
+        getParameters().setSwitchText("\\p", value);
     }
 
     /**
@@ -178,7 +178,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getSeparator() throws Exception {
-        return getParameters().getText("\\v");
+        return getParameters().getSwitchText("\\v");
     }
 
     /**
@@ -188,7 +188,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setSeparator(String value) throws Exception {
-        getParameters().setText("\\v", value);
+        getParameters().setSwitchText("\\v", value);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getMessage() throws Exception {
-        return getParameters().getText("\\m");
+        return getParameters().getSwitchText("\\m");
     }
 
     /**
@@ -208,7 +208,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setMessage(String value) throws Exception {
-        getParameters().setText("\\m", value);
+        getParameters().setSwitchText("\\m", value);
     }
 
     /**

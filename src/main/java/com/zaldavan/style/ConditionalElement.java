@@ -31,7 +31,7 @@ public class ConditionalElement extends FieldBase {
     public String getCondition() throws Exception {
         // Condition and false value are read with getValue(..., false), while the true value uses
         // getText; the two may return different text.
-        return getParameters().getValue(0,false);
+        return getParameters().getArgumentTextOr(0,false);
     }
 
     /**
@@ -41,7 +41,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public void setCondition(String value) throws Exception {
-        getParameters().setText(0,value);
+        getParameters().setArgument(0,value);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public String getTrueValue() throws Exception {
-        return getParameters().getText(1);
+        return getParameters().getArgumentText(1);
     }
 
     /**
@@ -61,7 +61,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public void setTrueValue(String value) throws Exception {
-        getParameters().setText(1,value);
+        getParameters().setArgument(1,value);
     }
 
     /**
@@ -71,7 +71,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public String getFalseValue() throws Exception {
-        return getParameters().getValue(2,false);
+        return getParameters().getArgumentTextOr(2,false);
     }
 
     /**
@@ -81,6 +81,6 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     public void setFalseValue(String value) throws Exception {
-        getParameters().setText(2,value);
+        getParameters().setArgument(2,value);
     }
 }

@@ -31,7 +31,7 @@ public class FormulaElement extends FieldBase{
      */
     public String getExpression() throws Exception
     {
-        return getParameters().getText(0);
+        return getParameters().getArgumentText(0);
     }
 
     /**
@@ -42,6 +42,6 @@ public class FormulaElement extends FieldBase{
      */
     public void setExpression(String value) throws Exception
     {
-        getParameters().setText(0,value);
+        getParameters().setArgument(0,value);
     }
 }

@@ -195,7 +195,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
     static ParseResult parseValue(ParameterReader r, MailMerge mailMerge) throws Exception {
         // The defaults below mean that text with no separator, or with an unrecognised prefix,
         // becomes a plain source name with mode SourceImage.
-        String s = r.getText(0);
+        String s = r.getArgumentText(0);
         if (s == null) {
             return null;
         }
@@ -307,7 +307,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // When there is no source and mail merge asks to skip, the field shows its name between
         // the « » marks, with the before and after texts around it.
         if (lookupImage == null && getContext().getMailMerge().shouldSkip()) {
-            String u = StringUtils2.format("{0}«{1}»{2}", new Object[]{getBeforeText(), getParameters().getText(0), getAfterText()});
+            String u = StringUtils2.format("{0}«{1}»{2}", new Object[]{getBeforeText(), getParameters().getArgumentText(0), getAfterText()});
             return new TextFieldResult(this, u, false);
         }
 
@@ -659,7 +659,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getSourceName() throws Exception {
-        return getParameters().getText(0);
+        return getParameters().getArgumentText(0);
     }
 
     /**
@@ -669,7 +669,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setSourceName(String value) throws Exception {
-        getParameters().setText(0, value);
+        getParameters().setArgument(0, value);
     }
 
     /**
@@ -679,7 +679,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getBeforeText() throws Exception {
-        return getParameters().getText("\\b");
+        return getParameters().getSwitchText("\\b");
     }
 
     /**
@@ -689,7 +689,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setBeforeText(String value) throws Exception {
-        getParameters().setText("\\b", value);
+        getParameters().setSwitchText("\\b", value);
     }
 
     /**
@@ -699,7 +699,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getAfterText() throws Exception {
-        return getParameters().getText("\\f");
+        return getParameters().getSwitchText("\\f");
     }
 
     /**
@@ -709,34 +709,34 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setAfterText(String value) throws Exception {
-        getParameters().setText("\\f", value);
+        getParameters().setSwitchText("\\f", value);
     }
 
     /**
      * Gets whether the "\\m" switch is set.
      */
     public boolean isAutoSize() throws Exception {
-        return getParameters().getFlag("\\m");
+        return getParameters().hasSwitch("\\m");
     }
 
     /**
      * Sets the "\\m" switch.
      */
     public void setAutoSize(boolean b) throws Exception {
-        getParameters().setFlag("\\m", b);
+        getParameters().setSwitchBoolean("\\m", b);
     }
 
     /**
      * Gets whether the "\\v" switch is set.
      */
     public boolean isAllowOverflow() throws Exception {
-        return getParameters().getFlag("\\v");
+        return getParameters().hasSwitch("\\v");
     }
 
     /**
      * Sets the "\\v" switch.
      */
     public void setAllowOverflow(boolean b) throws Exception {
-        getParameters().setFlag("\\v", b);
+        getParameters().setSwitchBoolean("\\v", b);
     }
 }

@@ -18,7 +18,7 @@ public class LabelElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getLabel() throws Exception {
-        return getParameters().getText("\\l");
+        return getParameters().getSwitchText("\\l");
     }
 
     /**
@@ -28,7 +28,7 @@ public class LabelElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setLabel(String value) throws Exception {
-        getParameters().setText("\\l", value);
+        getParameters().setSwitchText("\\l", value);
     }
 
     /**

@@ -38,56 +38,56 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\h" switch is set.
      */
     public boolean isShowHeader() throws Exception {
-        return getParameters().getFlag("\\h");
+        return getParameters().hasSwitch("\\h");
     }
 
     /**
      * Sets the "\\h" switch.
      */
     public void setShowHeader(boolean value) throws Exception {
-        getParameters().setFlag("\\h", value);
+        getParameters().setSwitchBoolean("\\h", value);
     }
 
     /**
      * Gets whether the "\\l" switch is set.
      */
     public boolean isShowLabel() throws Exception {
-        return getParameters().getFlag("\\l");
+        return getParameters().hasSwitch("\\l");
     }
 
     /**
      * Sets the "\\l" switch.
      */
     public void setShowLabel(boolean value) throws Exception {
-        getParameters().setFlag("\\l", value);
+        getParameters().setSwitchBoolean("\\l", value);
     }
 
     /**
      * Gets whether the "\\s" switch is set.
      */
     public boolean isShowSummary() throws Exception {
-        return getParameters().getFlag("\\s");
+        return getParameters().hasSwitch("\\s");
     }
 
     /**
      * Sets the "\\s" switch.
      */
     public void setShowSummary(boolean value) throws Exception {
-        getParameters().setFlag("\\s", value);
+        getParameters().setSwitchBoolean("\\s", value);
     }
 
     /**
      * Gets whether the "\\u" switch is set.
      */
     public boolean isShowTotal() throws Exception {
-        return getParameters().getFlag("\\u");
+        return getParameters().hasSwitch("\\u");
     }
 
     /**
      * Sets the "\\u" switch.
      */
     public void setShowTotal(boolean value) throws Exception {
-        getParameters().setFlag("\\u", value);
+        getParameters().setSwitchBoolean("\\u", value);
     }
 
     /**

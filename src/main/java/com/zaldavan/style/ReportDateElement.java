@@ -30,42 +30,42 @@ public class ReportDateElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\h" switch is set.
      */
     public boolean isUseHours() throws Exception {
-        return getParameters().getFlag("\\h");
+        return getParameters().hasSwitch("\\h");
     }
 
     /**
      * Sets the "\\h" switch.
      */
     public void setUseHours(boolean value) throws Exception {
-        getParameters().setFlag("\\h",value);
+        getParameters().setSwitchBoolean("\\h",value);
     }
 
     /**
      * Gets whether the "\\s" switch is set.
      */
     public boolean isUseSeconds() throws Exception {
-        return getParameters().getFlag("\\s");
+        return getParameters().hasSwitch("\\s");
     }
 
     /**
      * Sets the "\\s" switch.
      */
     public void setUseSeconds(boolean value) throws Exception {
-        getParameters().setFlag("\\s",value);
+        getParameters().setSwitchBoolean("\\s",value);
     }
 
     /**
      * Gets whether the "\\u" switch is set.
      */
     public boolean isUseUnits() throws Exception {
-        return getParameters().getFlag("\\u");
+        return getParameters().hasSwitch("\\u");
     }
 
     /**
      * Sets the "\\u" switch.
      */
     public void setUseUnits(boolean value) throws Exception {
-        getParameters().setFlag("\\u", value);
+        getParameters().setSwitchBoolean("\\u", value);
     }
 
     /**

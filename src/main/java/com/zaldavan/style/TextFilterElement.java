@@ -16,7 +16,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public String getFirstValue() throws Exception
     {
-        return getParameters().getText(0);
+        return getParameters().getArgumentText(0);
     }
 
     /**
@@ -24,7 +24,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setFirstValue(String value) throws Exception
     {
-        getParameters().setText(0,value);
+        getParameters().setArgument(0,value);
     }
 
     /**
@@ -32,7 +32,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public String getSecondValue() throws Exception
     {
-        return getParameters().getText(1);
+        return getParameters().getArgumentText(1);
     }
 
     /**
@@ -40,7 +40,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setSecondValue(String value) throws Exception
     {
-        getParameters().setText(1,value);
+        getParameters().setArgument(1,value);
     }
 
     /**
@@ -48,7 +48,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public String getThirdValue() throws Exception
     {
-        return getParameters().getText(2);
+        return getParameters().getArgumentText(2);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setThirdValue(String value) throws Exception
     {
-        getParameters().setText(2, value);
+        getParameters().setArgument(2, value);
     }
 
     /**
@@ -64,7 +64,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowAscii() throws Exception
     {
-        return getParameters().getFlag("\\a");
+        return getParameters().hasSwitch("\\a");
     }
 
     /**
@@ -72,7 +72,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowAscii(boolean value) throws Exception
     {
-        getParameters().setFlag("\\a", value);
+        getParameters().setSwitchBoolean("\\a", value);
     }
 
     /**
@@ -80,7 +80,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowBreak() throws Exception
     {
-        return getParameters().getFlag("\\b");
+        return getParameters().hasSwitch("\\b");
     }
 
     /**
@@ -88,7 +88,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowBreak(boolean value) throws Exception
     {
-        getParameters().setFlag("\\b", value);
+        getParameters().setSwitchBoolean("\\b", value);
     }
 
     /**
@@ -96,7 +96,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowDigits() throws Exception
     {
-        return getParameters().getFlag("\\d");
+        return getParameters().hasSwitch("\\d");
     }
 
     /**
@@ -104,7 +104,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowDigits(boolean value) throws Exception
     {
-        getParameters().setFlag("\\d", value);
+        getParameters().setSwitchBoolean("\\d", value);
     }
 
     /**
@@ -112,7 +112,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowHeading() throws Exception
     {
-        return getParameters().getFlag("\\h");
+        return getParameters().hasSwitch("\\h");
     }
 
     /**
@@ -120,7 +120,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowHeading(boolean value) throws Exception
     {
-        getParameters().setFlag("\\h", value);
+        getParameters().setSwitchBoolean("\\h", value);
     }
 
     /**
@@ -128,7 +128,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowPrefix() throws Exception
     {
-        return getParameters().getFlag("\\p");
+        return getParameters().hasSwitch("\\p");
     }
 
     /**
@@ -136,7 +136,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowPrefix(boolean value) throws Exception
     {
-        getParameters().setFlag("\\p", value);
+        getParameters().setSwitchBoolean("\\p", value);
     }
 
     /**
@@ -144,7 +144,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowReturn() throws Exception
     {
-        return getParameters().getFlag("\\r");
+        return getParameters().hasSwitch("\\r");
     }
 
     /**
@@ -152,7 +152,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowReturn(boolean value) throws Exception
     {
-        getParameters().setFlag("\\r", value);
+        getParameters().setSwitchBoolean("\\r", value);
     }
 
     /**
@@ -160,7 +160,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowTab() throws Exception
     {
-        return getParameters().getFlag("\\t");
+        return getParameters().hasSwitch("\\t");
     }
 
     /**
@@ -168,7 +168,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowTab(boolean value) throws Exception
     {
-        getParameters().setFlag("\\t", value);
+        getParameters().setSwitchBoolean("\\t", value);
     }
 
     /**
@@ -176,7 +176,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowUnderline() throws Exception
     {
-        return getParameters().getFlag("\\u");
+        return getParameters().hasSwitch("\\u");
     }
 
     /**
@@ -184,7 +184,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowUnderline(boolean value) throws Exception
     {
-        getParameters().setFlag("\\u", value);
+        getParameters().setSwitchBoolean("\\u", value);
     }
 
 
