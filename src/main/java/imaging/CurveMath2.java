@@ -1,7 +1,7 @@
 package imaging;
 
 public class CurveMath2 {
-	public static long centerOf(Rect r2) {
+	public static long centerOf(Bounds r2) {
 		return PackedPointF.pack(r2.getX() + r2.getWidth() / 2, r2.getY() + r2.getHeight() / 2);
 	}
 
@@ -17,7 +17,7 @@ public class CurveMath2 {
 		return PackedPointF.pack(sx / l, sy / l);
 	}
 
-	public static long[] cornersOf(Rect r) {
+	public static long[] cornersOf(Bounds r) {
 		return new long[] {
 			PackedPointF.pack(r.getLeft(), r.getTop()),
 			PackedPointF.pack(r.getRight(), r.getTop()),
@@ -26,31 +26,31 @@ public class CurveMath2 {
 		};
 	}
 
-	public static Rect transformRect(Rect r, Matrix m) {
+	public static Bounds transformRect(Bounds r, Matrix m) {
 		long[] pts = cornersOf(r);
 		m.transformPoints(pts);
 		return CurveMath2.boundsOf(pts);
 	}
 
-	public static Rect expandRect(Rect b, float expand) {
-		Rect bounds = boundsOf(scaledCorners(b, expand));
+	public static Bounds expandRect(Bounds b, float expand) {
+		Bounds bounds = boundsOf(scaledCorners(b, expand));
 		return bounds;
 	}
 
-	public static Rect boundsOf(PointList pl) {
+	public static Bounds boundsOf(PointList pl) {
 		return boundsOfPoints(pl, null);
 	}
 
-	public static Rect boundsOf(long[] ot) {
+	public static Bounds boundsOf(long[] ot) {
 		return boundsOfPoints(null, ot);
 	}
 
-	private static Rect boundsOfPoints(PointList pl, long[] ot) {
+	private static Bounds boundsOfPoints(PointList pl, long[] ot) {
 		if (pl == null && ot == null) {
-			return Rect.EMPTY;
+			return Bounds.EMPTY;
 		}
 		else if ((pl != null ? pl.size() : ot.length) == 0) {
-			return Rect.EMPTY;
+			return Bounds.EMPTY;
 		}
 		long pt = pl != null ? pl.get(0) : ot[0];
 		float max_x = PackedPointF.getX(pt);
@@ -72,10 +72,10 @@ public class CurveMath2 {
 				min_y = PackedPointF.getY(pt2);
 			}
 		}
-		return new Rect(min_x, min_y, max_x - min_x, max_y - min_y);
+		return new Bounds(min_x, min_y, max_x - min_x, max_y - min_y);
 	}
 
-	public static long[] scaledCorners(Rect a, float scaleTo) {
+	public static long[] scaledCorners(Bounds a, float scaleTo) {
 		Matrix matrix = new Matrix();
 		matrix.scaleAt(scaleTo, centerOf(a));
 		long[] ot2 = cornersOf(a);
@@ -89,13 +89,13 @@ public class CurveMath2 {
 		return m.transform(p);
 	}
 
-	public static Rect unionRect(Rect r1, Rect r2) {
+	public static Bounds unionRect(Bounds r1, Bounds r2) {
 		long[] results = cornersOf(r1);
 		long[] results2 = cornersOf(r2);
 		return CurveMath2.boundsOf(new long[] { results[0], results[1], results[2], results[3], results2[0], results2[1], results2[2], results2[3] });
 	}
 
-	public static long mapPoint(float x, float y, Rect b) {
+	public static long mapPoint(float x, float y, Bounds b) {
 		return PackedPointF.pack(x * b.getWidth() + b.getX(), y * b.getHeight() + b.getY());
 	}
 

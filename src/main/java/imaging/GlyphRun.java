@@ -304,10 +304,10 @@ public class GlyphRun extends Element3 implements ClipOp
       return scale;
   }
 
-  public Rect getBounds()
+  public Bounds getBounds()
   {
       // Spacing packs two floats: the low one is passed third and the high one fourth.
-      return new Rect(getX(), getHeight(), FloatPairBits.lowFloat(getSpacing()), FloatPairBits.highFloat(getSpacing()));
+      return new Bounds(getX(), getHeight(), FloatPairBits.lowFloat(getSpacing()), FloatPairBits.highFloat(getSpacing()));
   }
 
     public void setUserData(Object userData) {

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class TransformVisitor extends Visitor {
     private boolean hasState;
-    private Rect currentState = Rect.EMPTY;
+    private Bounds currentState = Bounds.EMPTY;
     private RectangleList stateStack = new RectangleList();
     private int depth;
     private ArrayList matrices = new ArrayList();
@@ -20,11 +20,11 @@ public class TransformVisitor extends Visitor {
      * Resets the accumulated state so one visitor can be reused for several documents; null yields
      * the empty rectangle.
      */
-    public Rect computeBounds(VisitableElement doc) throws Exception {
-        currentState = Rect.EMPTY;
+    public Bounds computeBounds(VisitableElement doc) throws Exception {
+        currentState = Bounds.EMPTY;
         hasState = false;
         if (doc == null)
-            return Rect.EMPTY;
+            return Bounds.EMPTY;
         doc.accept(this);
         return currentState;
     }
@@ -61,7 +61,7 @@ public class TransformVisitor extends Visitor {
     private void pushState(GraphicElement e) throws Exception {
         TransformVisitor v = new TransformVisitor();
         // Clip bounds come from a fresh visitor so its accumulation does not mix with this one's.
-        Rect state = e.getClip() == null ? Rect.EMPTY : v.computeBounds((VisitableElement) e
+        Bounds state = e.getClip() == null ? Bounds.EMPTY : v.computeBounds((VisitableElement) e
                 .getClip());
         stateStack.add(state);
     }
@@ -108,7 +108,7 @@ public class TransformVisitor extends Visitor {
     @Override
     public void visit(ShapeNode g) throws Exception {
 
-        Rect b = ShapeMath.boundsOf(g.getShape());
+        Bounds b = ShapeMath.boundsOf(g.getShape());
 
         applyLength(b);
     }
@@ -121,7 +121,7 @@ public class TransformVisitor extends Visitor {
     /**
      * Only the innermost pen scale applies; with no path open the rectangle is left unscaled.
      */
-    private void applyLength(Rect b) {
+    private void applyLength(Bounds b) {
         if (scaleStack.size() > 0) {
             float s = scaleStack.get(scaleStack.size() - 1);
             b = scale(b, s);
@@ -129,12 +129,12 @@ public class TransformVisitor extends Visitor {
         accumulate(b);
     }
 
-    protected Rect scale(Rect b, float s) {
-        return Rect.scale(b, s, s);
+    protected Bounds scale(Bounds b, float s) {
+        return new Bounds(b.getX() * s, b.getY() * s, b.getWidth() * s, b.getHeight() * s);
     }
 
-    private void accumulate(Rect b) {
-        Rect state = b;
+    private void accumulate(Bounds b) {
+        Bounds state = b;
         // Levels run from innermost to outermost: each clips in its own space, then maps to its
         // parent.
         for (int i = depth - 1; i >= 0; i--) {
@@ -143,10 +143,10 @@ public class TransformVisitor extends Visitor {
         // The first result is taken as is; afterwards empty results are ignored and others are
         // unioned.
         if (hasState) {
-            if (Rect.sameBounds(currentState, Rect.EMPTY))
+            if (Bounds.isSame(currentState, Bounds.EMPTY))
                 currentState = state;
-            else if (!Rect.sameBounds(state, Rect.EMPTY))
-                currentState = Rect
+            else if (!Bounds.isSame(state, Bounds.EMPTY))
+                currentState = Bounds
                         .union(currentState, state);
         } else {
             currentState = state;
@@ -154,11 +154,11 @@ public class TransformVisitor extends Visitor {
         }
     }
 
-    private Rect applyLevel(Rect state, int i) {
-        Rect clip = stateStack.get(i);
+    private Bounds applyLevel(Bounds state, int i) {
+        Bounds clip = stateStack.get(i);
         // An empty clip means no clipping, not a clip to nothing.
-        if (!Rect.sameBounds(clip, Rect.EMPTY)) {
-            state = Rect.intersect(state, clip);
+        if (!Bounds.isSame(clip, Bounds.EMPTY)) {
+            state = Bounds.intersect(state, clip);
         }
         return ShapeMath.transformRect(state, (Matrix) matrices
                 .get(i));
@@ -195,7 +195,7 @@ public class TransformVisitor extends Visitor {
     }
 
     private void applyLength(long length) {
-        applyLength(new Rect(length, 0L));
+        applyLength(new Bounds(length, 0L));
     }
 
     private TransformBuilder transformBuilder() {
