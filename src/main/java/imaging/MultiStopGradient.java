@@ -22,7 +22,7 @@ public class MultiStopGradient implements Paint {
 
     private Point2D startPoint;
     private Point2D endPoint;
-    Rect bounds;
+    Bounds bounds;
     private final AffineTransform transform;
     private float[] offsets;
     private Color[] colors;
@@ -103,7 +103,7 @@ public class MultiStopGradient implements Paint {
         }
     }
 
-    public Rect getBounds() {
+    public Bounds getBounds() {
         return bounds;
     }
 
@@ -130,8 +130,8 @@ public class MultiStopGradient implements Paint {
     }
 
     private void initBounds(RectangleShape shape) {
-        Rect r = shape.getBounds();
-        bounds = new Rect(r.getX(), r.getY(), r.getWidth(), r.getHeight());
+        Bounds r = shape.getBounds();
+        bounds = new Bounds(r.getX(), r.getY(), r.getWidth(), r.getHeight());
         float minX = bounds.getLeft();
         float maxX = bounds.getRight();
         float top = bounds.getTop();

@@ -8,7 +8,7 @@ public class RectangleShape extends GradientBase {
     private double scale;
     private Color2 startStyle;
     private boolean scaleEnabled;
-    private Rect bounds;
+    private Bounds bounds;
     private Color2 endStyle;
 
     /**
@@ -18,13 +18,13 @@ public class RectangleShape extends GradientBase {
      * @param endStyle   End fill style.
      * @param startStyle Start fill style.
      */
-    public RectangleShape(Rect bounds, Color2 endStyle, Color2 startStyle) {
+    public RectangleShape(Bounds bounds, Color2 endStyle, Color2 startStyle) {
         // Fields are reset before the setters run. Zero width or height is rejected before
         // anything is stored.
         super(3);
         this.scale = 0.0;
         this.startStyle = Color2.TRANSPARENT;
-        this.bounds = Rect.EMPTY;
+        this.bounds = Bounds.EMPTY;
         this.endStyle = Color2.TRANSPARENT;
         // The check uses exact float equality, so only an exact zero is rejected.
         if (bounds.getWidth() == 0.0f || bounds.getHeight() == 0.0f)
@@ -39,7 +39,7 @@ public class RectangleShape extends GradientBase {
      *
      * @param rect Rectangle bounds.
      */
-    public RectangleShape(Rect rect) {
+    public RectangleShape(Bounds rect) {
         this(rect, Color2.TRANSPARENT, Color2.TRANSPARENT);
     }
 
@@ -50,7 +50,7 @@ public class RectangleShape extends GradientBase {
      * @param scale Current scale.
      * @param scaleEnabled Indicating whether scale is enabled.
      */
-    public RectangleShape(Rect rect, double scale, boolean scaleEnabled) {
+    public RectangleShape(Bounds rect, double scale, boolean scaleEnabled) {
         // Scale defaults to 0 and scale disabled unless this constructor is used.
         this(rect, Color2.TRANSPARENT, Color2.TRANSPARENT);
 
@@ -61,7 +61,7 @@ public class RectangleShape extends GradientBase {
     /**
      * Returns rectangle bounds.
      */
-    public Rect getBounds() {
+    public Bounds getBounds() {
         return bounds;
     }
     /**
@@ -69,7 +69,7 @@ public class RectangleShape extends GradientBase {
      *
      * @param value Rectangle bounds.
      */
-    public void setBounds(Rect value) {
+    public void setBounds(Bounds value) {
         bounds = value;
     }
 
