@@ -16,7 +16,7 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets the value of the "\\b" switch.
      */
     public String getBorderStyle() throws Exception {
-        return getFieldCode().getText("\\b");
+        return getFieldCode().getSwitchText("\\b");
     }
 
     /**
@@ -31,35 +31,35 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets the value of the "\\c" switch.
      */
     public String getCaption() throws Exception {
-        return getFieldCode().getText("\\c");
+        return getFieldCode().getSwitchText("\\c");
     }
 
     /**
      * Sets the value of the "\\c" switch.
      */
     public void setCaption(String s) throws Exception {
-        getFieldCode().setText("\\c", s);
+        getFieldCode().setSwitchText("\\c", s);
     }
 
     /**
      * Gets the value of the "\\d" switch.
      */
     public String getDescription() throws Exception {
-        return getFieldCode().getText("\\d");
+        return getFieldCode().getSwitchText("\\d");
     }
 
     /**
      * Sets the value of the "\\d" switch.
      */
     public void setDescription(String s) throws Exception {
-        getFieldCode().setText("\\d", s);
+        getFieldCode().setSwitchText("\\d", s);
     }
 
     /**
      * Gets the value of the "\\f" switch.
      */
     public String getFooter() throws Exception {
-        return getFieldCode().getText("\\f");
+        return getFieldCode().getSwitchText("\\f");
     }
 
     /**
@@ -73,21 +73,21 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\h" switch is set.
      */
     public boolean isHighlighted() throws Exception {
-        return getFieldCode().getFlag("\\h");
+        return getFieldCode().hasSwitch("\\h");
     }
 
     /**
      * Sets the "\\h" switch.
      */
     public void setHighlighted(boolean b) throws Exception {
-        getFieldCode().setFlag("\\h", b);
+        getFieldCode().setSwitchBoolean("\\h", b);
     }
 
     /**
      * Gets the value of the "\\l" switch.
      */
     public String getLink() throws Exception {
-        return getFieldCode().getText("\\l");
+        return getFieldCode().getSwitchText("\\l");
     }
 
     /**
@@ -101,35 +101,35 @@ public class AnnotatedElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\o" switch is set.
      */
     public boolean isOutline() throws Exception {
-        return getFieldCode().getFlag("\\o");
+        return getFieldCode().hasSwitch("\\o");
     }
 
     /**
      * Sets the "\\o" switch.
      */
     public void setOutline(boolean b) throws Exception {
-        getFieldCode().setFlag("\\o", b);
+        getFieldCode().setSwitchBoolean("\\o", b);
     }
 
     /**
      * Gets the value of the "\\s" switch.
      */
     public String getSource() throws Exception {
-        return getFieldCode().getText("\\s");
+        return getFieldCode().getSwitchText("\\s");
     }
 
     /**
      * Sets the value of the "\\s" switch.
      */
     public void setSource(String s) throws Exception {
-        getFieldCode().setText("\\s", s);
+        getFieldCode().setSwitchText("\\s", s);
     }
 
     /**
      * Gets the value of the "\\t" switch.
      */
     public String getTitle() throws Exception {
-        return getFieldCode().getText("\\t");
+        return getFieldCode().getSwitchText("\\t");
     }
 
     /**

@@ -6,6 +6,8 @@ import imaging.Vector3;
 import imaging.Visitor2;
 
 
+import imaging.Polygon;
+
 /**
  * Rebuilds an outline with only the faces that pass visibility, then sorts it along the origin.
  */

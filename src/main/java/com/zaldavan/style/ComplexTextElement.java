@@ -18,7 +18,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getFirstText() throws Exception {
-        return getFieldCode().getText(0);
+        return getFieldCode().getArgumentText(0);
     }
 
     /**
@@ -28,7 +28,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setFirstText(String value) throws Exception {
-        getFieldCode().setText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     /**
@@ -38,7 +38,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getLabel() throws Exception {
-        return getFieldCode().getText("\\l");
+        return getFieldCode().getSwitchText("\\l");
     }
 
     /**
@@ -48,7 +48,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setLabel(String value) throws Exception {
-        getFieldCode().setText("\\l", value);
+        getFieldCode().setSwitchText("\\l", value);
     }
 
     /**
@@ -58,7 +58,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getFooter() throws Exception {
-        return getFieldCode().getText("\\f");
+        return getFieldCode().getSwitchText("\\f");
     }
 
     /**
@@ -68,7 +68,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setFooter(String value) throws Exception {
-        getFieldCode().setText("\\f", value);
+        getFieldCode().setSwitchText("\\f", value);
     }
 
     /**
@@ -78,7 +78,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getSubtitle() throws Exception {
-        return getFieldCode().getText("\\s");
+        return getFieldCode().getSwitchText("\\s");
     }
 
     /**
@@ -88,7 +88,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setSubtitle(String value) throws Exception {
-        getFieldCode().setText("\\s", value);
+        getFieldCode().setSwitchText("\\s", value);
     }
 
     /**
@@ -98,7 +98,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public boolean isShowName() throws Exception {
-        return getFieldCode().getFlag("\\n");
+        return getFieldCode().hasSwitch("\\n");
     }
 
     /**
@@ -108,7 +108,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setShowName(boolean value) throws Exception {
-        getFieldCode().setFlag("\\n", value);
+        getFieldCode().setSwitchBoolean("\\n", value);
     }
 
     /**
@@ -118,7 +118,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public boolean isShowTitle() throws Exception {
-        return getFieldCode().getFlag("\\t");
+        return getFieldCode().hasSwitch("\\t");
     }
 
     /**
@@ -128,7 +128,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setShowTitle(boolean value) throws Exception {
-        getFieldCode().setFlag("\\t", value);
+        getFieldCode().setSwitchBoolean("\\t", value);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public boolean isShowYear() throws Exception {
-        return getFieldCode().getFlag("\\y");
+        return getFieldCode().hasSwitch("\\y");
     }
 
     /**
@@ -148,7 +148,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setShowYear(boolean value) throws Exception {
-        getFieldCode().setFlag("\\y", value);
+        getFieldCode().setSwitchBoolean("\\y", value);
     }
 
     /**
@@ -158,7 +158,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getPrefix() throws Exception {
-        return getFieldCode().getText("\\p");
+        return getFieldCode().getSwitchText("\\p");
     }
 
     /**
@@ -168,7 +168,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setPrefix(String value) throws Exception {
-        getFieldCode().setText("\\p", value);
+        getFieldCode().setSwitchText("\\p", value);
     }
 
     /**
@@ -178,7 +178,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getSeparator() throws Exception {
-        return getFieldCode().getText("\\v");
+        return getFieldCode().getSwitchText("\\v");
     }
 
     /**
@@ -188,7 +188,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setSeparator(String value) throws Exception {
-        getFieldCode().setText("\\v", value);
+        getFieldCode().setSwitchText("\\v", value);
     }
 
     /**
@@ -198,7 +198,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getMessage() throws Exception {
-        return getFieldCode().getText("\\m");
+        return getFieldCode().getSwitchText("\\m");
     }
 
     /**
@@ -208,7 +208,7 @@ public class ComplexTextElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setMessage(String value) throws Exception {
-        getFieldCode().setText("\\m", value);
+        getFieldCode().setSwitchText("\\m", value);
     }
 
     /**

@@ -3,6 +3,7 @@ package com.zaldavan.style;
 import imaging.Face;
 import imaging.Vector3;
 import imaging.ListUtils;
+import imaging.Polygon;
 import java.util.ArrayList;
 
 import imaging.Vector3;

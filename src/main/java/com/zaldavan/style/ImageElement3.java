@@ -195,7 +195,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
     static ParseResult parseValue(ParameterReader r, MailMerge mailMerge) throws Exception {
         // The defaults below mean that text with no separator, or with an unrecognised prefix,
         // becomes a plain source name with mode SourceImage.
-        String s = r.getText(0);
+        String s = r.getArgumentText(0);
         if (s == null) {
             return null;
         }
@@ -307,7 +307,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // When there is no source and mail merge asks to skip, the field shows its name between
         // the « » marks, with the before and after texts around it.
         if (lookupImage == null && getContext().getMailMerge().shouldSkip()) {
-            String u = StringUtils2.format("{0}«{1}»{2}", new Object[]{getBeforeText(), getFieldCode().getText(0), getAfterText()});
+            String u = StringUtils2.format("{0}«{1}»{2}", new Object[]{getBeforeText(), getFieldCode().getArgumentText(0), getAfterText()});
             return new TextFieldResult(this, u, false);
         }
 
@@ -659,7 +659,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getSourceName() throws Exception {
-        return getFieldCode().getText(0);
+        return getFieldCode().getArgumentText(0);
     }
 
     /**
@@ -669,7 +669,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setSourceName(String value) throws Exception {
-        getFieldCode().setText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     /**
@@ -679,7 +679,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getBeforeText() throws Exception {
-        return getFieldCode().getText("\\b");
+        return getFieldCode().getSwitchText("\\b");
     }
 
     /**
@@ -689,7 +689,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setBeforeText(String value) throws Exception {
-        getFieldCode().setText("\\b", value);
+        getFieldCode().setSwitchText("\\b", value);
     }
 
     /**
@@ -699,7 +699,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getAfterText() throws Exception {
-        return getFieldCode().getText("\\f");
+        return getFieldCode().getSwitchText("\\f");
     }
 
     /**
@@ -709,34 +709,34 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setAfterText(String value) throws Exception {
-        getFieldCode().setText("\\f", value);
+        getFieldCode().setSwitchText("\\f", value);
     }
 
     /**
      * Gets whether the "\\m" switch is set.
      */
     public boolean isAutoSize() throws Exception {
-        return getFieldCode().getFlag("\\m");
+        return getFieldCode().hasSwitch("\\m");
     }
 
     /**
      * Sets the "\\m" switch.
      */
     public void setAutoSize(boolean b) throws Exception {
-        getFieldCode().setFlag("\\m", b);
+        getFieldCode().setSwitchBoolean("\\m", b);
     }
 
     /**
      * Gets whether the "\\v" switch is set.
      */
     public boolean isAllowOverflow() throws Exception {
-        return getFieldCode().getFlag("\\v");
+        return getFieldCode().hasSwitch("\\v");
     }
 
     /**
      * Sets the "\\v" switch.
      */
     public void setAllowOverflow(boolean b) throws Exception {
-        getFieldCode().setFlag("\\v", b);
+        getFieldCode().setSwitchBoolean("\\v", b);
     }
 }

@@ -18,7 +18,7 @@ public class LabelElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public String getLabel() throws Exception {
-        return getFieldCode().getText("\\l");
+        return getFieldCode().getSwitchText("\\l");
     }
 
     /**
@@ -28,7 +28,7 @@ public class LabelElement extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     public void setLabel(String value) throws Exception {
-        getFieldCode().setText("\\l", value);
+        getFieldCode().setSwitchText("\\l", value);
     }
 
     /**

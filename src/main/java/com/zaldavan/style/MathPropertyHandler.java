@@ -5,6 +5,8 @@ import java.util.Iterator;
 import imaging.AttributeIndex;
 import util.ObjectUtil;
 import imaging.NumberFormat2;
+import imaging.Cast;
+import imaging.TextFormats;
 
 /**
  * Reads math property keywords into the properties of the current paragraph. As a StreamFactory it
@@ -64,7 +66,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 				while (iterator.hasNext())
 				{
 					// Only direct children are checked, and nodes that are not Runs are skipped.
-					Run run = ObjectUtil.tryCast((BookmarkElement) iterator.next(), Run.class);
+					Run run = Cast.as((BookmarkElement) iterator.next(), Run.class);
 					if (run != null)
 						run.getFont().setName(getReader().getSettings().mathFont.getName());
 				}
@@ -96,7 +98,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 			case 0: // \mjc
 			{
 				// Ignored when the current object does not carry an index.
-				IndexProperty index2 = ObjectUtil.tryCast(currentMathObject(), IndexProperty.class);
+				IndexProperty index2 = Cast.as(currentMathObject(), IndexProperty.class);
 				if (index2 != null)
 					index2.setIndex(token.parseNumber());
 				break;
@@ -104,7 +106,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 
 			case 1: // \maln
 			{
-				ParagraphProperty pp = ObjectUtil.tryCast(currentMathObject(), ParagraphProperty.class);
+				ParagraphProperty pp = Cast.as(currentMathObject(), ParagraphProperty.class);
 				// \maln turns keep-together on regardless of any value that follows it.
 				if (pp != null)
 					pp.setKeepTogether(true);

@@ -38,56 +38,56 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\h" switch is set.
      */
     public boolean isShowHeader() throws Exception {
-        return getFieldCode().getFlag("\\h");
+        return getFieldCode().hasSwitch("\\h");
     }
 
     /**
      * Sets the "\\h" switch.
      */
     public void setShowHeader(boolean value) throws Exception {
-        getFieldCode().setFlag("\\h", value);
+        getFieldCode().setSwitchBoolean("\\h", value);
     }
 
     /**
      * Gets whether the "\\l" switch is set.
      */
     public boolean isShowLabel() throws Exception {
-        return getFieldCode().getFlag("\\l");
+        return getFieldCode().hasSwitch("\\l");
     }
 
     /**
      * Sets the "\\l" switch.
      */
     public void setShowLabel(boolean value) throws Exception {
-        getFieldCode().setFlag("\\l", value);
+        getFieldCode().setSwitchBoolean("\\l", value);
     }
 
     /**
      * Gets whether the "\\s" switch is set.
      */
     public boolean isShowSummary() throws Exception {
-        return getFieldCode().getFlag("\\s");
+        return getFieldCode().hasSwitch("\\s");
     }
 
     /**
      * Sets the "\\s" switch.
      */
     public void setShowSummary(boolean value) throws Exception {
-        getFieldCode().setFlag("\\s", value);
+        getFieldCode().setSwitchBoolean("\\s", value);
     }
 
     /**
      * Gets whether the "\\u" switch is set.
      */
     public boolean isShowTotal() throws Exception {
-        return getFieldCode().getFlag("\\u");
+        return getFieldCode().hasSwitch("\\u");
     }
 
     /**
      * Sets the "\\u" switch.
      */
     public void setShowTotal(boolean value) throws Exception {
-        getFieldCode().setFlag("\\u", value);
+        getFieldCode().setSwitchBoolean("\\u", value);
     }
 
     /**

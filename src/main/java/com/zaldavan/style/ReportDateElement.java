@@ -30,42 +30,42 @@ public class ReportDateElement extends FieldBase implements ResultProvider {
      * Gets whether the "\\h" switch is set.
      */
     public boolean isUseHours() throws Exception {
-        return getFieldCode().getFlag("\\h");
+        return getFieldCode().hasSwitch("\\h");
     }
 
     /**
      * Sets the "\\h" switch.
      */
     public void setUseHours(boolean value) throws Exception {
-        getFieldCode().setFlag("\\h",value);
+        getFieldCode().setSwitchBoolean("\\h",value);
     }
 
     /**
      * Gets whether the "\\s" switch is set.
      */
     public boolean isUseSeconds() throws Exception {
-        return getFieldCode().getFlag("\\s");
+        return getFieldCode().hasSwitch("\\s");
     }
 
     /**
      * Sets the "\\s" switch.
      */
     public void setUseSeconds(boolean value) throws Exception {
-        getFieldCode().setFlag("\\s",value);
+        getFieldCode().setSwitchBoolean("\\s",value);
     }
 
     /**
      * Gets whether the "\\u" switch is set.
      */
     public boolean isUseUnits() throws Exception {
-        return getFieldCode().getFlag("\\u");
+        return getFieldCode().hasSwitch("\\u");
     }
 
     /**
      * Sets the "\\u" switch.
      */
     public void setUseUnits(boolean value) throws Exception {
-        getFieldCode().setFlag("\\u", value);
+        getFieldCode().setSwitchBoolean("\\u", value);
     }
 
     /**

@@ -16,7 +16,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public String getFirstValue() throws Exception
     {
-        return getFieldCode().getText(0);
+        return getFieldCode().getArgumentText(0);
     }
 
     /**
@@ -24,7 +24,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setFirstValue(String value) throws Exception
     {
-        getFieldCode().setText(0,value);
+        getFieldCode().setArgument(0,value);
     }
 
     /**
@@ -32,7 +32,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public String getSecondValue() throws Exception
     {
-        return getFieldCode().getText(1);
+        return getFieldCode().getArgumentText(1);
     }
 
     /**
@@ -40,7 +40,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setSecondValue(String value) throws Exception
     {
-        getFieldCode().setText(1,value);
+        getFieldCode().setArgument(1,value);
     }
 
     /**
@@ -48,7 +48,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public String getThirdValue() throws Exception
     {
-        return getFieldCode().getText(2);
+        return getFieldCode().getArgumentText(2);
     }
 
     /**
@@ -56,7 +56,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setThirdValue(String value) throws Exception
     {
-        getFieldCode().setText(2, value);
+        getFieldCode().setArgument(2, value);
     }
 
     /**
@@ -64,7 +64,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowAscii() throws Exception
     {
-        return getFieldCode().getFlag("\\a");
+        return getFieldCode().hasSwitch("\\a");
     }
 
     /**
@@ -72,7 +72,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowAscii(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\a", value);
+        getFieldCode().setSwitchBoolean("\\a", value);
     }
 
     /**
@@ -80,7 +80,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowBreak() throws Exception
     {
-        return getFieldCode().getFlag("\\b");
+        return getFieldCode().hasSwitch("\\b");
     }
 
     /**
@@ -88,7 +88,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowBreak(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\b", value);
+        getFieldCode().setSwitchBoolean("\\b", value);
     }
 
     /**
@@ -96,7 +96,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowDigits() throws Exception
     {
-        return getFieldCode().getFlag("\\d");
+        return getFieldCode().hasSwitch("\\d");
     }
 
     /**
@@ -104,7 +104,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowDigits(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\d", value);
+        getFieldCode().setSwitchBoolean("\\d", value);
     }
 
     /**
@@ -112,7 +112,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowHeading() throws Exception
     {
-        return getFieldCode().getFlag("\\h");
+        return getFieldCode().hasSwitch("\\h");
     }
 
     /**
@@ -120,7 +120,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowHeading(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\h", value);
+        getFieldCode().setSwitchBoolean("\\h", value);
     }
 
     /**
@@ -128,7 +128,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowPrefix() throws Exception
     {
-        return getFieldCode().getFlag("\\p");
+        return getFieldCode().hasSwitch("\\p");
     }
 
     /**
@@ -136,7 +136,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowPrefix(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\p", value);
+        getFieldCode().setSwitchBoolean("\\p", value);
     }
 
     /**
@@ -144,7 +144,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowReturn() throws Exception
     {
-        return getFieldCode().getFlag("\\r");
+        return getFieldCode().hasSwitch("\\r");
     }
 
     /**
@@ -152,7 +152,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowReturn(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\r", value);
+        getFieldCode().setSwitchBoolean("\\r", value);
     }
 
     /**
@@ -160,7 +160,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowTab() throws Exception
     {
-        return getFieldCode().getFlag("\\t");
+        return getFieldCode().hasSwitch("\\t");
     }
 
     /**
@@ -168,7 +168,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowTab(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\t", value);
+        getFieldCode().setSwitchBoolean("\\t", value);
     }
 
     /**
@@ -176,7 +176,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public boolean isAllowUnderline() throws Exception
     {
-        return getFieldCode().getFlag("\\u");
+        return getFieldCode().hasSwitch("\\u");
     }
 
     /**
@@ -184,7 +184,7 @@ public class TextFilterElement extends FieldBase implements ResultProvider {
      */
     public void setAllowUnderline(boolean value) throws Exception
     {
-        getFieldCode().setFlag("\\u", value);
+        getFieldCode().setSwitchBoolean("\\u", value);
     }
 
 
