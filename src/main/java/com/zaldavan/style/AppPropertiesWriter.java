@@ -18,22 +18,22 @@ class AppPropertiesWriter
 		 writer.writeIntElement("Pages", props.getPages());
 		 writer.writeIntElement("Words", props.getWords());
 		 writer.writeIntElement("Characters", props.getCharacters());
-		 writer.writeTextElement("Application", "Microsoft Office Word");
+		 writer.writeElement("Application", "Microsoft Office Word");
 		 writer.writeIntElement("DocSecurity", props.getDocSecurity());
 		 writer.writeIntElement("Lines", props.getLines());
 		 writer.writeIntElement("Paragraphs", props.getParagraphs());
-		 writer.writeTextElement("ScaleCrop", "false");
+		 writer.writeElement("ScaleCrop", "false");
 		 writeHeadingPairs(writer, props.getHeadingPairs());
 		 writeTitlesOfParts(writer, props.getTitlesOfParts());
 		 writer.writeValue("Manager", props.getManager());
 		 writer.writeTextElement("Company", props.getCompany());
-		 writer.writeTextElement("LinksUpToDate", "false");
+		 writer.writeElement("LinksUpToDate", "false");
 		 writer.writeIntElement("CharactersWithSpaces", props.getCharactersWithSpaces());
-		 writer.writeTextElement("SharedDoc", "false");
+		 writer.writeElement("SharedDoc", "false");
 		 writer.writeValue("HyperlinkBase", props.getHyperlinkBase());
-		 writer.writeTextElement("HyperlinksChanged", "false");
-		 writer.writeTextElement("AppVersion", "12.0000");
-		 writer.endDocument();
+		 writer.writeElement("HyperlinksChanged", "false");
+		 writer.writeElement("AppVersion", "12.0000");
+		 writer.writeEndDocument();
 	 }
 
 	/**
@@ -49,14 +49,14 @@ class AppPropertiesWriter
 			for (Object item : items)
 			{
 				writer.startElement("vt:variant");
-				if (item instanceof String) writer.writeTextElement("vt:lpstr", (String) item);
+				if (item instanceof String) writer.writeElement("vt:lpstr", (String) item);
 				else if (item instanceof Integer)  writer.writeIntElement("vt:i4", ((Integer) item).intValue());
 				else throw new IllegalStateException("Unexpected value type in heading pairs.");
-				writer.endCurrentElement();
+				writer.writeEndElement();
 			}
 			// The first call closes vt:vector, the second closes HeadingPairs.
-			writer.endCurrentElement();
-			writer.endCurrentElement();
+			writer.writeEndElement();
+			writer.writeEndElement();
 	}
 
 	/**
@@ -70,9 +70,9 @@ class AppPropertiesWriter
 			writer.startElement("vt:vector");
 			writer.writeIntAttribute("size", items.length);
 			writer.writeAttribute("baseType", "lpstr");
-			for (String item : items) writer.writeTextElement("vt:lpstr", item);
-			writer.endCurrentElement();
-			writer.endCurrentElement();
+			for (String item : items) writer.writeElement("vt:lpstr", item);
+			writer.writeEndElement();
+			writer.writeEndElement();
 		}
 	}
 }

@@ -49,7 +49,7 @@ class BodyWriter {
         XmlWriter2 writer = context.getWriter();
         writer.endElement();
         writer.endElement();
-        writer.endDocument();
+        writer.writeEndDocument();
         return 0;
     }
 

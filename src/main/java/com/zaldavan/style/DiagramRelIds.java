@@ -16,8 +16,8 @@ class DiagramRelIds
         String colorsPartId;
         XmlWriter2 writer = ctx.getXmlWriter();
         writer.startElement("dgm:relIds");
-        writer.writeAttr("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
-        writer.writeAttr("xmlns:r", XmlNamespaces.lookupUri(0, false));
+        writer.writeAttribute("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
+        writer.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
         // The node must be a DiagramDataPart, or the cast throws. The ids exist only after each
         // part is created, so the four attributes follow the part writing on the writer captured
         // at the start.
@@ -26,10 +26,10 @@ class DiagramRelIds
         layoutPartId = writeLayoutPart(dataPart.getLayoutDef(), ctx);
         stylePartId = writeStylePart(dataPart.getStyleDef(), ctx);
         colorsPartId = writeColorsPart(dataPart.getColorsDef(), ctx);
-        writer.writeAttr("r:dm", dataPartId);
-        writer.writeAttr("r:lo", layoutPartId);
-        writer.writeAttr("r:qs", stylePartId);
-        writer.writeAttr("r:cs", colorsPartId);
+        writer.writeAttribute("r:dm", dataPartId);
+        writer.writeAttribute("r:lo", layoutPartId);
+        writer.writeAttribute("r:qs", stylePartId);
+        writer.writeAttribute("r:cs", colorsPartId);
         writer.endElement("dgm:relIds");
     }
 

@@ -655,7 +655,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
         writer.openElement(tagName);            
         // Each call takes a new paragraph style name.
         String styleName = styleWriter.nextParagraphStyleName();            
-        writer.writeStyleAttribute("text:style-name", styleName);
+        writer.writeAttributeString("text:style-name", styleName);
 
         // The outline level is written one-based, so level 0 becomes text:outline-level="1". It is
         // written only for text:h with a non-null paragraph.

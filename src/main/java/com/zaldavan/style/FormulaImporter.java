@@ -97,7 +97,7 @@ class FormulaImporter {
 
 		PackageEntry entry = new PackageEntry("/META-INF/manifest.xml");
 		XmlWriter2 xmlManifest = new XmlWriter2(entry, true);
-		xmlManifest.start();
+		xmlManifest.writeManifestRoot();
 		xmlManifest.writeGroup("manifest:file-entry", "manifest:media-type", mediaType, "manifest:full-path", "/");
 
 		for (ManifestEntry column : context.getColumns())
@@ -126,7 +126,7 @@ class FormulaImporter {
 			}
 		}
 
-		xmlManifest.end();
+		xmlManifest.writeEndDocument();
 		manifest.getPackage().add(entry);
 		return manifest;
 	}

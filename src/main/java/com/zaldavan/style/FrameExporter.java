@@ -59,7 +59,7 @@ class FrameExporter {
       xmlWriter.b(context.d(frameAncestor));
       xmlWriter.k("text:style-name", styleWriter.d());
     }
-    xmlWriter.b("draw:frame");
+    xmlWriter.writeStartElement("draw:frame");
     xmlWriter.k("svg:x", StyleIdentifiers.a(Integer.valueOf(characterRun.y())));
     xmlWriter.k("svg:y", StyleIdentifiers.a(Integer.valueOf(characterRun.A())));
     if (characterRun.G() && characterRun.F() != 0) {
@@ -70,17 +70,17 @@ class FrameExporter {
         xmlWriter.k("svg:height", StyleIdentifiers.a(Integer.valueOf(characterRun.H())));
       }
     } else if (characterRun.J() != 2) {
-      xmlWriter.k("svg:height", DEFAULT_HEIGHT);
+      xmlWriter.writeAttribute("svg:height", DEFAULT_HEIGHT);
     }
     xmlWriter.k("draw:style-name", styleWriter.b());
-    xmlWriter.k("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
-    xmlWriter.k("draw:z-index", "0");
-    xmlWriter.b("draw:text-box");
+    xmlWriter.writeAttribute("text:anchor-type", isPageAnchored(characterRun) ? ANCHOR_TYPE_PAGE : ANCHOR_TYPE_CHARACTER);
+    xmlWriter.writeAttribute("draw:z-index", "0");
+    xmlWriter.writeStartElement("draw:text-box");
     if (!characterRun.I() && characterRun.J() != 1) {
       xmlWriter.k("fo:min-height", StyleIdentifiers.a(Integer.valueOf(characterRun.H())));
     }
     if (!characterRun.G() || characterRun.F() == 0) {
-      xmlWriter.k("fo:min-width", DEFAULT_WIDTH);
+      xmlWriter.writeAttribute("fo:min-width", DEFAULT_WIDTH);
     }
   }
 
@@ -99,7 +99,7 @@ class FrameExporter {
     String tagName = context.d(document3);
     if (needsWrapper) {
       context.a(document3, tagName);
-      writer.c(tagName);
+      writer.writeStartElement(tagName);
     }
     if (hasListParagraph(document3)) {
       writeListItems(document3);
@@ -232,27 +232,27 @@ class FrameExporter {
     int level = computeLevel(document3, context.X(), lastListItem());
     if (needsListStart(document3)) {
       boolean useNestedSyntax = context.g().b();
-      xmlWriter.b("text:list");
-      xmlWriter.k("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.K().h().b()}));
+      xmlWriter.writeStartElement("text:list");
+      xmlWriter.writeAttribute("text:style-name", StringUtils2.format("LS{0}", new Object[] {document3.K().h().b()}));
       if (!useNestedSyntax) {
         xmlWriter.k("xml:id", listName(context.Y().size()));
       }
       String listReference = listContinuation(document3);
       if (Checks.a(listReference)) {
         if (useNestedSyntax) {
-          xmlWriter.k("text:continue-numbering", "true");
+          xmlWriter.writeAttribute("text:continue-numbering", "true");
         } else {
-          xmlWriter.k("text:continue-list", listReference);
+          xmlWriter.writeAttribute("text:continue-list", listReference);
         }
       }
-      xmlWriter.b("text:list-item");
+      xmlWriter.writeStartElement("text:list-item");
     }
     if (needsListItemEnd(document3)) {
-      xmlWriter.b("text:list-item");
+      xmlWriter.writeStartElement("text:list-item");
     }
     while (listLevel > level) {
-      xmlWriter.b("text:list");
-      xmlWriter.b("text:list-item");
+      xmlWriter.writeStartElement("text:list");
+      xmlWriter.writeStartElement("text:list-item");
       listLevel--;
     }
   }
@@ -289,15 +289,15 @@ class FrameExporter {
     int listLevel = document3.K().f();
     int level = computeCloseLevel(document3, Cast.a(document3.bF(), Document3.class), findListParent(document3));
     if (needsOpenList(document3)) {
-      xmlWriter.d();
-      xmlWriter.d();
+      xmlWriter.writeEndElement();
+      xmlWriter.writeEndElement();
     }
     if (needsCloseList(document3)) {
-      xmlWriter.d();
+      xmlWriter.writeEndElement();
     }
     while (listLevel > level) {
-      xmlWriter.d();
-      xmlWriter.d();
+      xmlWriter.writeEndElement();
+      xmlWriter.writeEndElement();
       listLevel--;
     }
     ListUtils.addAndGetIndex(context.Y(), document3);

@@ -20,7 +20,7 @@ class ManifestWriter
 
 	void writeManifest(String mime_type)
 	{
-		this.writer.startDocument();
+		this.writer.writeManifestRoot();
 		// The root entry "/" carries the package's own media type.
 		this.writer.writeElement("manifest:file-entry",
 				new Object[] { "manifest:media-type", mime_type, "manifest:full-path", "/" });
@@ -32,7 +32,7 @@ class ManifestWriter
 		writePictures();
 		writeObjectReplacements();
 		writeFormulaEntries();
-		this.writer.endDocument();
+		this.writer.writeEndDocument();
 	}
 
 	private void writeFormulaEntries()

@@ -19,14 +19,14 @@ class MetaXmlWriter {
 	}
 
 	void write() throws Exception {
-		writer.begin(this.document);
+		writer.writeMetaRoot(this.document);
 		writer.startElement("office:meta");
 
 		writeProperties();
 		writeUserDefinedProperties();
 
 		writer.endElement("office:meta");
-		writer.end();
+		writer.writeEndDocument();
 	}
 
 	private void writeProperties() throws Exception {

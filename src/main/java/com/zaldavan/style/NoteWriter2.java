@@ -50,8 +50,8 @@ class NoteWriter2
         XmlWriter2 xo = context.getXmlWriter();
         // Note class 1 is written as an endnote; every other value is written as a footnote.
         String noteClass = (n.getNoteClass() == 1) ? "endnote" : "footnote";
-        xo.startInline("text:span");
-        xo.writeStyleAttribute("text:style-name", styleWriter.nextTableStyleName());
+        xo.startElement("text:span");
+        xo.writeAttributeString("text:style-name", styleWriter.nextTableStyleName());
         xo.startElement("text:note");
         xo.writeAttribute("text:note-class", noteClass);
         writeNoteCitation(n);
@@ -111,7 +111,7 @@ class NoteWriter2
         XmlWriter2 xo = context.getXmlWriter();
         xo.endElement("text:note-body");
         xo.endElement("text:note");
-        xo.endInline("text:span");
+        xo.endElement("text:span");
         restoreContent(n);
         return 0;
     }

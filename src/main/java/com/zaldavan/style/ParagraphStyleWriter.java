@@ -77,7 +77,7 @@ class ParagraphStyleWriter
         writer.startElement("style:paragraph-properties");
 
         writer.addAttribute("style:text-autospace", props.textAutospace);
-        writer.addAttribute("fo:text-align", props.textAlign);
+        writer.writeObjectAttribute("fo:text-align", props.textAlign);
         writer.addAttribute("fo:text-align-last", props.textAlignLast);
         writeBreakBefore(item, writer);
         writer.addAttribute("fo:background-color", props.backgroundColor);
@@ -89,8 +89,8 @@ class ParagraphStyleWriter
 
         if (props.orphanControl || standardStyle)
         {
-            writer.addAttribute("fo:orphans", "2");
-            writer.addAttribute("fo:widows", "2");
+            writer.writeObjectAttribute("fo:orphans", "2");
+            writer.writeObjectAttribute("fo:widows", "2");
         }
 
         writer.addAttribute("style:writing-mode", props.writingMode);
@@ -99,7 +99,7 @@ class ParagraphStyleWriter
         writer.addAttribute("style:snap-to-layout-grid", props.snapToGrid);
         writer.addAttribute("style:punctuation-wrap", props.punctuationWrap);
         writer.addAttribute("fo:hyphenation-ladder-count", props.hyphenationLadder);
-        writer.addAttribute("style:vertical-align", props.verticalAlign);
+        writer.writeObjectAttribute("style:vertical-align", props.verticalAlign);
 
         int tabDistance = context.getDocument().getSettings().defaultTabDistance;
         // 0 and 1134 twips are both left out of the output; only other defaults are written, and

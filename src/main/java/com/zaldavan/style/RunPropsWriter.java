@@ -134,8 +134,8 @@ class RunPropsWriter {
 				if (group.isParaFlag()) {
 
 					writer.writeStartElement("a14:m");
-					writer.writeStringAttribute("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
-					writer.writeStringAttribute("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
+					writer.writeAttributeString("xmlns:a14", "http://schemas.microsoft.com/office/drawing/2010/main");
+					writer.writeAttributeString("xmlns:m", "http://schemas.openxmlformats.org/officeDocument/2006/math");
 				}
 
 				MathMlWriter.writeMath(group.getElement(), group.getRunProperties(), context);
@@ -246,44 +246,44 @@ class RunPropsWriter {
 
 		writer.writeStartElement(tag);
 
-		writer.writeOptionalAttribute("kumimoji", props.getValue(9));
-		writer.writeOptionalAttribute("lang", props.getValue(10));
-		writer.writeOptionalAttribute("altLang", props.getValue(0));
+		writer.writeAttribute("kumimoji", props.getValue(9));
+		writer.writeAttribute("lang", props.getValue(10));
+		writer.writeAttribute("altLang", props.getValue(0));
 
 		// Presence is tested on the raw slot, but the value comes from the typed getter. A null
 		// slot leaves the attribute out.
 		if (props.getValue(17) != null)
 			writer.writeAttribute("sz", props.getShadow().getValue());
 
-		writer.writeOptionalAttribute("b", props.getValue(1));
-		writer.writeOptionalAttribute("i", props.getValue(7));
+		writer.writeAttribute("b", props.getValue(1));
+		writer.writeAttribute("i", props.getValue(7));
 
 		if (props.getValue(18) != null)
-			writer.writeStringAttribute("u", EnumLookup.formatUnderlineType(props.getAlignment()));
+			writer.writeAttributeString("u", EnumLookup.formatUnderlineType(props.getAlignment()));
 
 		if (props.getValue(16) != null)
-			writer.writeStringAttribute("strike", EnumLookup.formatStrikeType(props.getRotation()));
+			writer.writeAttributeString("strike", EnumLookup.formatStrikeType(props.getRotation()));
 
 		if (props.getValue(8) != null)
 			writer.writeAttribute("kern", props.getStroke().getValue());
 
 		if (props.getValue(4) != null)
-			writer.writeStringAttribute("cap", EnumLookup.formatCapsType(props.getWeight()));
+			writer.writeAttributeString("cap", EnumLookup.formatCapsType(props.getWeight()));
 
 		if (props.getValue(15) != null)
 			writer.writeAttribute("spc", props.getOutline().getValue());
 
-		writer.writeOptionalAttribute("normalizeH", props.getValue(12));
+		writer.writeAttribute("normalizeH", props.getValue(12));
 
 		if (props.getValue(2) != null)
 			writer.writeAttributeValue("baseline", PercentUtils.scaleToEmu(props.getOpacity()));
 
-		writer.writeOptionalAttribute("noProof", props.getValue(11));
-		writer.writeOptionalAttribute("dirty", props.getValue(5));
-		writer.writeOptionalAttribute("err", props.getValue(6));
-		writer.writeOptionalAttribute("smtClean", props.getValue(13));
-		writer.writeOptionalAttribute("smtId", props.getValue(14));
-		writer.writeOptionalAttribute("bmk", props.getValue(3));
+		writer.writeAttribute("noProof", props.getValue(11));
+		writer.writeAttribute("dirty", props.getValue(5));
+		writer.writeAttribute("err", props.getValue(6));
+		writer.writeAttribute("smtClean", props.getValue(13));
+		writer.writeAttribute("smtId", props.getValue(14));
+		writer.writeAttribute("bmk", props.getValue(3));
 
 		// objects
 		OutlineWriter.writeOutline((ChartStyle2) props.getValue(20), context, false);
@@ -310,7 +310,7 @@ class RunPropsWriter {
 		writer.writeStartElement(fontTag);
 
 		writer.writeStringAttribute("typeface", font.getTypeface());
-		writer.writeStringAttribute("panose", font.getAltText());
+		writer.writeAttributeString("panose", font.getAltText());
 
 		writer.writeNonDefaultAttribute("pitchFamily", font.getOffset());
 		// A charset of 1 is left out; any other value is written.
@@ -424,37 +424,37 @@ class RunPropsWriter {
 			break;
 		// enum
 		case 1:
-			writer.writeStringAttribute("algn", EnumLookup.formatParagraphAlign(props.getStrokeAlpha()));
+			writer.writeAttributeString("algn", EnumLookup.formatParagraphAlign(props.getStrokeAlpha()));
 			break;
 		case 4:
-			writer.writeStringAttribute("fontAlgn", EnumLookup.formatTextAnchorPosition(props.getOpacity()));
+			writer.writeAttributeString("fontAlgn", EnumLookup.formatTextAnchorPosition(props.getOpacity()));
 			break;
 		case 5:
-			writer.writeOptionalAttribute("hangingPunct", obj);
+			writer.writeAttribute("hangingPunct", obj);
 			break;
 		case 7:
-			writer.writeOptionalAttribute("latinLnBrk", obj);
+			writer.writeAttribute("latinLnBrk", obj);
 			break;
 		case 3:
-			writer.writeOptionalAttribute("eaLnBrk", obj);
+			writer.writeAttribute("eaLnBrk", obj);
 			break;
 		case 10:
-			writer.writeOptionalAttribute("rtl", obj);
+			writer.writeAttribute("rtl", obj);
 			break;
 		case 2:
-			writer.writeOptionalAttribute("defTabSz", obj);
+			writer.writeAttribute("defTabSz", obj);
 			break;
 		case 6:
-			writer.writeOptionalAttribute("indent", obj);
+			writer.writeAttribute("indent", obj);
 			break;
 		case 8:
-			writer.writeOptionalAttribute("marL", obj);
+			writer.writeAttribute("marL", obj);
 			break;
 		case 9:
-			writer.writeOptionalAttribute("marR", obj);
+			writer.writeAttribute("marR", obj);
 			break;
 		case 0:
-			writer.writeOptionalAttribute("lvl", obj);
+			writer.writeAttribute("lvl", obj);
 			break;
 		}
 
@@ -547,23 +547,23 @@ class RunPropsWriter {
 			writer.writeAttributeValue("rot", props.getRotation().getValue());
 			break;
 		case 1:
-			writer.writeOptionalAttribute("anchorCtr", obj);
+			writer.writeAttribute("anchorCtr", obj);
 			break;
 		case 2:
-			writer.writeOptionalAttribute("spcFirstLastPara", obj);
+			writer.writeAttribute("spcFirstLastPara", obj);
 			break;
 		case 4:
 			// rtlCol is emitted as a boolean, true only when the column direction is 1.
 			writer.writeAttribute("rtlCol", props.getColumnDirection() == 1);
 			break;
 		case 6:
-			writer.writeOptionalAttribute("fromWordArt", obj);
+			writer.writeAttribute("fromWordArt", obj);
 			break;
 		case 3:
-			writer.writeOptionalAttribute("numCol", obj);
+			writer.writeAttribute("numCol", obj);
 			break;
 		case 9:
-			writer.writeOptionalAttribute("spcCol", obj);
+			writer.writeAttribute("spcCol", obj);
 			break;
 		case 12:
 			writer.writeStringAttribute("vert", EnumLookup.formatTextVertical(props.getVerticalType()));
@@ -572,7 +572,7 @@ class RunPropsWriter {
 			writer.writeStringAttribute("wrap", EnumLookup.formatTextWrap(props.getWrapType()));
 			break;
 		case 0:
-			writer.writeStringAttribute("anchor", EnumLookup.formatVerticalTextAnchor(props.getWidth()));
+			writer.writeAttributeString("anchor", EnumLookup.formatVerticalTextAnchor(props.getWidth()));
 			break;
 		case 10:
 			writer.writeStringAttribute("horzOverflow", EnumLookup.formatTextOverflow(props.getHorizontalOverflow()));
@@ -584,10 +584,10 @@ class RunPropsWriter {
 			writer.writeNonDefaultAttribute("upright", props.getUpright());
 			break;
 		case 5:
-			writer.writeOptionalAttribute("forceAA", obj);
+			writer.writeAttribute("forceAA", obj);
 			break;
 		case 14:
-			writer.writeOptionalAttribute("compatLnSpc", obj);
+			writer.writeAttribute("compatLnSpc", obj);
 			break;
 		}
 

@@ -27,7 +27,7 @@ class SectionStyleWriter
         if (props.attributeCount <= 0)
             return;
         xw.startElement("style:section-properties");
-        xw.addAttribute("text:dont-balance-text-columns", props.dontBalanceText);
+        xw.writeObjectAttribute("text:dont-balance-text-columns", props.dontBalanceText);
         writeColumns();
         xw.endElement("style:section-properties");
     }
@@ -37,11 +37,11 @@ class SectionStyleWriter
         XmlWriter2 xw = context.getXmlWriter();
         ColumnList columnList = props.columnList;
         xw.startElement("style:columns");
-        xw.addAttribute("fo:column-count", Integer.toString(props.columnCount));
+        xw.writeObjectAttribute("fo:column-count", Integer.toString(props.columnCount));
         // A single gap is written only when there are no explicit columns or all widths are equal;
         // otherwise each column carries its own spacing.
         if (columnList == null || columnList.getCount() == 0 || props.equalWidth)
-            xw.addAttribute("fo:column-gap", props.columnGap);
+            xw.writeObjectAttribute("fo:column-gap", props.columnGap);
         if (props.columnSeparator)
             xw.writeEmptyElement("style:column-sep");
         if (columnList != null)

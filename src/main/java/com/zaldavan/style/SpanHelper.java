@@ -192,12 +192,12 @@ class SpanHelper
 		// length.
 		if (FloatPairBits.highFloat(node.getSize()) <= 0)
 		{
-			xmlWriter.addAttribute("fo:min-height", "0cm");
+			xmlWriter.writeObjectAttribute("fo:min-height", "0cm");
 		}
 
 		if (FloatPairBits.lowFloat(node.getSize()) <= 0)
 		{
-			xmlWriter.addAttribute("fo:min-width", "0cm");
+			xmlWriter.writeObjectAttribute("fo:min-width", "0cm");
 		}
 	}
 

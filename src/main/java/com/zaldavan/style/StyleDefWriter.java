@@ -14,10 +14,10 @@ class StyleDefWriter
 
         // Both prefixes are declared on the root so that the dgm: and a: children written below
         // resolve.
-        w.writeAttr("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
-        w.writeAttr("xmlns:a", XmlNamespaces.lookupUri(6, false));
-        w.writeAttr("uniqueId", theme.getUniqueId());
-        w.writeAttr("minVer", theme.getMinVer());
+        w.writeAttribute("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
+        w.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
+        w.writeAttribute("uniqueId", theme.getUniqueId());
+        w.writeAttribute("minVer", theme.getMinVer());
 
         LayoutVarsWriter.writeLangText("dgm:title", theme.getTitles(), ctx);
         LayoutVarsWriter.writeLangText("dgm:desc", theme.getDescs(), ctx);
@@ -50,7 +50,7 @@ class StyleDefWriter
             writeTextProps(label.getLegend(), ctx);
             StyleRefWriter.writeStyle("dgm", label.getTitle(), ctx);
 
-            w.endChild("dgm:styleLbl");
+            w.endElement("dgm:styleLbl");
         }
     }
 
@@ -76,6 +76,6 @@ class StyleDefWriter
 
         // The txPr shape body uses the "a" prefix, unlike the label-level bodies, which use "dgm".
         SceneWriter.writeText3dBody("a", frame.getStyle(), ctx);
-        w.endChild("dgm:txPr");
+        w.endElement("dgm:txPr");
     }
 }

@@ -425,7 +425,7 @@ class StyleWriter {
     // Apostrophes are trimmed from the ends of literal text, so "'at'" becomes "at".
     String text = StringUtils2.trimChar(match.getGroups().getGroup(21).getValue(), '\'');
     if (Checks.hasText(text)) {
-      context.getXmlWriter().writeElementText("number:text", text);
+      context.getXmlWriter().writeElement("number:text", text);
     }
   }
 

@@ -52,7 +52,7 @@ class StylesWriter
      * pass setting its own context stage.
      */
     void write() throws Exception {
-        this.xmlWriter.writeStartDocument(this.context);
+        this.xmlWriter.writeStylesRoot(this.context);
         this.fontWriter.write();
         this.writeStyles();
         this.writeAutomaticStyles();
@@ -458,7 +458,7 @@ class StylesWriter
     
     private void writeMasterPageBody(final ElementWrapper section, final String style, final String nextStyle, final boolean writeHeadersFooters) throws Exception {
         this.xmlWriter.writeStartElement("style:master-page");
-        this.xmlWriter.writeNameAttributes(style);
+        this.xmlWriter.writeStyleName(style);
         this.xmlWriter.writeAttribute("style:page-layout-name", this.pageLayoutName(section));
         this.xmlWriter.writeAttribute("style:next-style-name", nextStyle);
         // The endnote master carries no headers or footers.

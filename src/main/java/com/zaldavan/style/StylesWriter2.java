@@ -18,7 +18,7 @@ class StylesWriter2 {
         writeDocDefaults(context);
         writeLatentStyles(context);
         writeStyleList(context);
-        writer.endDocument();
+        writer.writeEndDocument();
         context.finish();
     }
 
@@ -46,11 +46,11 @@ class StylesWriter2 {
         // w:count comes from getWidth, not from the number of exceptions written below.
         writer.startElement("w:latentStyles");
 
-        writer.writeOnOffAttribute("w:defLockedState", latent.isBold());
+        writer.writeBool("w:defLockedState", latent.isBold());
         writer.writeIntAttribute("w:defUIPriority", latent.getLevel());
-        writer.writeOnOffAttribute("w:defSemiHidden", latent.isVisible());
-        writer.writeOnOffAttribute("w:defUnhideWhenUsed", latent.isEnabled());
-        writer.writeOnOffAttribute("w:defQFormat", latent.isItalic());
+        writer.writeBool("w:defSemiHidden", latent.isVisible());
+        writer.writeBool("w:defUnhideWhenUsed", latent.isEnabled());
+        writer.writeBool("w:defQFormat", latent.isItalic());
         writer.writeIntAttribute("w:count", latent.getWidth());
 
         // An empty exception list is refilled with defaults after the header attributes are
@@ -74,19 +74,19 @@ class StylesWriter2 {
                 // Each exception carries only the attributes that differ from the latent defaults
                 // written above.
                 if (entry.isHidden() != latent.isBold())
-                    writer.writeOnOffAttribute("w:locked", entry.isHidden());
+                    writer.writeBool("w:locked", entry.isHidden());
 
                 if (entry.isFlag() != latent.isVisible())
-                    writer.writeOnOffAttribute("w:semiHidden", entry.isFlag());
+                    writer.writeBool("w:semiHidden", entry.isFlag());
 
                 if (entry.getPriority() != latent.getLevel())
                     writer.writeIntAttribute("w:uiPriority", entry.getPriority());
 
                 if (entry.isShown() != latent.isEnabled())
-                    writer.writeOnOffAttribute("w:unhideWhenUsed", entry.isShown());
+                    writer.writeBool("w:unhideWhenUsed", entry.isShown());
 
                 if (entry.isLocked() != latent.isItalic())
-                    writer.writeOnOffAttribute("w:qFormat", entry.isLocked());
+                    writer.writeBool("w:qFormat", entry.isLocked());
 
                 writer.endElement();
 
@@ -121,7 +121,7 @@ class StylesWriter2 {
 
         }
         writer.writeAttribute("w:styleId", context.styleIdOf(style.getIndexValue()));
-        writer.writeOptionalAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
+        writer.writeAttributeString("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
 
         writer.writeOptionalAttribute("w:aliases", style.getAliasSource()
                 .formatAliases(style, false));
@@ -132,17 +132,17 @@ class StylesWriter2 {
             writer.writeOptionalAttribute("w:next", context.styleIdOf(style.getLinkedIndex()));
 
         writer.writeOptionalAttribute("w:link", context.styleIdOf(style.getFollowingIndex()));
-        writer.writeFlagAttribute("w:autoRedefine", style.isUnhideWhenUsedFlag());
-        writer.writeFlagAttribute("w:hidden", style.isQuickFormatFlag());
+        writer.writeBool("w:autoRedefine", style.isUnhideWhenUsedFlag());
+        writer.writeBool("w:hidden", style.isQuickFormatFlag());
         writer.writeNumberAttribute("w:uiPriority", style.getOutlineLevelValue());
 
-        writer.writeFlagAttribute("w:semiHidden", style.isAutoRedefineFlag());
-        writer.writeFlagAttribute("w:unhideWhenUsed", style.isPersonalFlag());
-        writer.writeFlagAttribute("w:qFormat", style.isLocked());
-        writer.writeFlagAttribute("w:locked", style.isHiddenFlag());
-        writer.writeFlagAttribute("w:personal", style.isRsidFlag());
-        writer.writeFlagAttribute("w:personalCompose", style.isPersonalComposeFlag());
-        writer.writeFlagAttribute("w:personalReply", style.isPersonalReplyFlag());
+        writer.writeBool("w:semiHidden", style.isAutoRedefineFlag());
+        writer.writeBool("w:unhideWhenUsed", style.isPersonalFlag());
+        writer.writeBool("w:qFormat", style.isLocked());
+        writer.writeBool("w:locked", style.isHiddenFlag());
+        writer.writeBool("w:personal", style.isRsidFlag());
+        writer.writeBool("w:personalCompose", style.isPersonalComposeFlag());
+        writer.writeBool("w:personalReply", style.isPersonalReplyFlag());
 
         // rsid is written as hex and only when non-zero.
         if (style.getTableIndexValue() != 0)
@@ -185,7 +185,7 @@ class StylesWriter2 {
     private static void writeTableStylePart(TableFormat format, DocumentContext2 context) throws Exception {
         XmlWriter2 writer = context.currentWriter();
         writer.startElement("w:tblStylePr");
-        writer.writeValueAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
+        writer.writeAttributeString("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
 
         ParagraphPropsWriter.writeParagraphProps(format.getBorderProps(), context);
         MathRunWriter.writeRunPropertiesWithChange(format.getShadingProps(), format.getShadingProps(), context);

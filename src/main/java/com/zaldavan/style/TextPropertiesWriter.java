@@ -106,7 +106,7 @@ class TextPropertiesWriter
 		XmlWriter2 xh = context.getXmlWriter( );
 		if (fontSize) {
 			if (context.getDocument( ).getFormatState( ).hyphenate) {
-				xh.writeOptionalAttribute( "fo:hyphenate", "true" );
+				xh.writeAttributeString( "fo:hyphenate", "true" );
 			}
 		} else
 			xh.writeOptionalAttribute( "fo:hyphenate", props.hyphenate );
@@ -129,7 +129,7 @@ class TextPropertiesWriter
 		// If the underline color matches the font color or is unset, write
 		// the font-color keyword instead of a color value.
 
-		xh.writeOptionalAttribute( "style:text-underline-color",
+		xh.writeAttributeString( "style:text-underline-color",
 				hasDefaultUnderlineColor( ) ? "font-color" : props.underlineColor );
 	}
 
