@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class DivideOperator extends ValueFunction {
 
     @Override
-    protected FormatBase divide(NumericValue left, NumericValue right) {
+    protected FormatBase combine(Signum left, Signum right) {
 
         // A zero divisor gives an error field instead of a number, so no Infinity or NaN is
         // produced.
@@ -22,7 +22,7 @@ class DivideOperator extends ValueFunction {
     }
 
     @Override
-    int precedence() {
+    int getPrecedence() {
         // Returned as the operator precedence; operators with a higher value bind tighter.
         return 3;
     }

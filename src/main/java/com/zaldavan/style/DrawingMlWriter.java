@@ -11,7 +11,7 @@ class DrawingMlWriter {
 			XmlWriter w = docCtx.getWriter();
 			w.startChild("a:graphic");
 			String namespace = XmlNamespaces.lookupUri(6, false);
-			w.writeAttr("xmlns:a", namespace);
+			w.writeAttribute("xmlns:a", namespace);
 			w.startChild("a:graphicData");
 			w.writeAttr("uri", DrawingNamespaces.getNamespace(context
 					.getDrawing().getKind()));

@@ -5,7 +5,7 @@ package com.zaldavan.style;
 class EqualityOperator extends ValueFunction {
 
     @Override
-    protected FormatBase evaluate(NumericValue op1, NumericValue op2) {
+    protected FormatBase combine(Signum op1, Signum op2) {
         // Exact double comparison: values that differ only by rounding compare as not equal.
         return new BooleanResult(op1.doubleValue() == op2.doubleValue());
     }

@@ -2,13 +2,13 @@ package com.zaldavan.style;
 
 class GreaterEqualFilter extends ValueFunction {
 	@Override
-	protected FormatBase createComparison(NumericValue a, NumericValue b) {
+	protected FormatBase combine(Signum a, Signum b) {
 		// Operands are compared as doubles, so a NaN operand yields false.
 		return new BooleanValue(a.doubleValue() >= b.doubleValue());
 	}
 	
 	@Override
-	int getOrder() {
+	int getPrecedence() {
 		// Same order as GreaterThanFilter.
 		return 6;
 	}

@@ -12,7 +12,7 @@ class InequalityPredicate extends ValueFunction
     * @return  the resulting value
     */
    @Override
-   protected FormatBase createComparison(NumericValue left, NumericValue right)
+   protected FormatBase combine(Signum left, Signum right)
    {
       // Compares as doubles, so NaN on either side counts as unequal.
       return new BooleanFormat(left.doubleValue() != right.doubleValue());
@@ -23,7 +23,7 @@ class InequalityPredicate extends ValueFunction
     * @return  the numeric code representing the operator
     */
    @Override
-   int getOperatorId()
+   int getPrecedence()
    {
       return 7;   
    }

@@ -203,7 +203,7 @@ class MathMlWriter
     private static void writeMatrixColumn(final MathColumn col, final int columnCount, final XmlWriter writer) {
         writer.startElement("m:mc");
         writer.startElement("m:mcPr");
-        writer.writeIntValElement("m:count", columnCount);
+        writer.writeInt("m:count", columnCount);
         writer.writeValElement("m:mcJc", MathJcMapper.justificationName(col.getJustification()));
         writer.endElement();
         writer.endElement();
@@ -249,43 +249,43 @@ class MathMlWriter
                 break;
             }
             case 15050: {
-                xc.getBounds().writeBoolValElement("m:hideBot", (Boolean)propValue);
+                xc.getBounds().writeValue("m:hideBot", (Boolean)propValue);
                 break;
             }
             case 15060: {
-                xc.getBounds().writeBoolValElement("m:hideTop", (Boolean)propValue);
+                xc.getBounds().writeValue("m:hideTop", (Boolean)propValue);
                 break;
             }
             case 15070: {
-                xc.getBounds().writeBoolValElement("m:hideLeft", (Boolean)propValue);
+                xc.getBounds().writeValue("m:hideLeft", (Boolean)propValue);
                 break;
             }
             case 15080: {
-                xc.getBounds().writeBoolValElement("m:hideRight", (Boolean)propValue);
+                xc.getBounds().writeValue("m:hideRight", (Boolean)propValue);
                 break;
             }
             case 15090: {
-                xc.getBounds().writeBoolValElement("m:strikeBLTR", (Boolean)propValue);
+                xc.getBounds().writeValue("m:strikeBLTR", (Boolean)propValue);
                 break;
             }
             case 15100: {
-                xc.getBounds().writeBoolValElement("m:strikeH", (Boolean)propValue);
+                xc.getBounds().writeValue("m:strikeH", (Boolean)propValue);
                 break;
             }
             case 15110: {
-                xc.getBounds().writeBoolValElement("m:strikeTLBR", (Boolean)propValue);
+                xc.getBounds().writeValue("m:strikeTLBR", (Boolean)propValue);
                 break;
             }
             case 15120: {
-                xc.getBounds().writeBoolValElement("m:strikeV", (Boolean)propValue);
+                xc.getBounds().writeValue("m:strikeV", (Boolean)propValue);
                 break;
             }
             case 15130: {
-                xc.getBounds().writeBoolValElement("m:opEmu", (Boolean)propValue);
+                xc.getBounds().writeValue("m:opEmu", (Boolean)propValue);
                 break;
             }
             case 15140: {
-                xc.getBounds().writeBoolValElement("m:aln", (Boolean)propValue);
+                xc.getBounds().writeValue("m:aln", (Boolean)propValue);
                 break;
             }
             case 15150: {
@@ -293,11 +293,11 @@ class MathMlWriter
                 break;
             }
             case 15160: {
-                xc.getBounds().writeBoolValElement("m:noBreak", (Boolean)propValue);
+                xc.getBounds().writeValue("m:noBreak", (Boolean)propValue);
                 break;
             }
             case 15170: {
-                xc.getBounds().writeBoolValElement("m:diff", (Boolean)propValue);
+                xc.getBounds().writeValue("m:diff", (Boolean)propValue);
                 break;
             }
             case 15180: {
@@ -337,7 +337,7 @@ class MathMlWriter
                 break;
             }
             case 15210: {
-                xc.getBounds().writeBoolValElement("m:grow", (Boolean)propValue);
+                xc.getBounds().writeValue("m:grow", (Boolean)propValue);
                 break;
             }
             case 15220: {
@@ -353,19 +353,19 @@ class MathMlWriter
                 break;
             }
             case 15240: {
-                xc.getBounds().writeBoolValElement("m:maxDist", (Boolean)propValue);
+                xc.getBounds().writeValue("m:maxDist", (Boolean)propValue);
                 break;
             }
             case 15250: {
-                xc.getBounds().writeBoolValElement("m:objDist", (Boolean)propValue);
+                xc.getBounds().writeValue("m:objDist", (Boolean)propValue);
                 break;
             }
             case 15260: {
-                xc.getBounds().writeIntegerValElement("m:rSp", (Integer)propValue);
+                xc.getBounds().writeValue("m:rSp", (Integer)propValue);
                 break;
             }
             case 15270: {
-                xc.getBounds().writeIntegerValElement("m:rSpRule", (Integer)propValue);
+                xc.getBounds().writeValue("m:rSpRule", (Integer)propValue);
                 break;
             }
             case 15300: {
@@ -379,23 +379,23 @@ class MathMlWriter
                 break;
             }
             case 15310: {
-                xc.getBounds().writeBoolValElement("m:show", (Boolean)propValue);
+                xc.getBounds().writeValue("m:show", (Boolean)propValue);
                 break;
             }
             case 15320: {
-                xc.getBounds().writeBoolValElement("m:transp", (Boolean)propValue);
+                xc.getBounds().writeValue("m:transp", (Boolean)propValue);
                 break;
             }
             case 15330: {
-                xc.getBounds().writeBoolValElement("m:zeroAsc", (Boolean)propValue);
+                xc.getBounds().writeValue("m:zeroAsc", (Boolean)propValue);
                 break;
             }
             case 15340: {
-                xc.getBounds().writeBoolValElement("m:zeroDesc", (Boolean)propValue);
+                xc.getBounds().writeValue("m:zeroDesc", (Boolean)propValue);
                 break;
             }
             case 15450: {
-                xc.getBounds().writeBoolValElement("m:zeroWid", (Boolean)propValue);
+                xc.getBounds().writeValue("m:zeroWid", (Boolean)propValue);
                 break;
             }
             case 15280: {
@@ -415,19 +415,19 @@ class MathMlWriter
                 break;
             }
             case 15470: {
-                xc.getBounds().writeBoolValElement("m:plcHide", (Boolean)propValue);
+                xc.getBounds().writeValue("m:plcHide", (Boolean)propValue);
                 break;
             }
             case 15480: {
-                xc.getBounds().writeIntegerValElement("m:cSp", (Integer)propValue);
+                xc.getBounds().writeValue("m:cSp", (Integer)propValue);
                 break;
             }
             case 15490: {
-                xc.getBounds().writeIntegerValElement("m:cGpRule", (Integer)propValue);
+                xc.getBounds().writeValue("m:cGpRule", (Integer)propValue);
                 break;
             }
             case 15500: {
-                xc.getBounds().writeIntegerValElement("m:cGp", (Integer)propValue);
+                xc.getBounds().writeValue("m:cGp", (Integer)propValue);
                 break;
             }
             case 15510: {
@@ -435,19 +435,19 @@ class MathMlWriter
                 break;
             }
             case 15520: {
-                xc.getBounds().writeBoolValElement("m:subHide", (Boolean)propValue);
+                xc.getBounds().writeValue("m:subHide", (Boolean)propValue);
                 break;
             }
             case 15530: {
-                xc.getBounds().writeBoolValElement("m:supHide", (Boolean)propValue);
+                xc.getBounds().writeValue("m:supHide", (Boolean)propValue);
                 break;
             }
             case 15540: {
-                xc.getBounds().writeBoolValElement("m:degHide", (Boolean)propValue);
+                xc.getBounds().writeValue("m:degHide", (Boolean)propValue);
                 break;
             }
             case 15550: {
-                xc.getBounds().writeBoolValElement("m:alnScr", (Boolean)propValue);
+                xc.getBounds().writeValue("m:alnScr", (Boolean)propValue);
                 break;
             }
         }
@@ -460,7 +460,7 @@ class MathMlWriter
             writer.writeEmptyElement("m:brk");
         }
         else {
-            writer.writeElementWithAttributes("m:brk", new Object[] { "m:alnAt", Integer.toString(br.getAlignAt()) });
+            writer.writeGroup("m:brk", new Object[] { "m:alnAt", Integer.toString(br.getAlignAt()) });
         }
     }
     
@@ -476,7 +476,7 @@ class MathMlWriter
         final int argSize = levelProps.getArgumentSize();
         if (argSize != 0) {
             writer.startElement("m:argPr");
-            writer.writeIntValElement("m:argSz", argSize);
+            writer.writeInt("m:argSz", argSize);
             writer.endElement();
         }
     }

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class OperandLayout extends ValueFunction {
   @Override
-  protected FormatBase combine(NumericValue left, NumericValue right) {
+  protected FormatBase combine(Signum left, Signum right) {
     int decimalPlaces = Math.max(left.getDecimalPlaces(), right
       .getDecimalPlaces());
     return NumericValue.createMerged(left, right, left.doubleValue() - right
@@ -10,7 +10,7 @@ class OperandLayout extends ValueFunction {
   }
 
   @Override
-  int getSpacing() {
+  int getPrecedence() {
     return 4;
   }
 }

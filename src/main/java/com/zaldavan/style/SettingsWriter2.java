@@ -434,7 +434,7 @@ class SettingsWriter2 {
         String bidi = LocaleCodes.toLanguageTag(fonts.bidiLanguage, true);
         String eastAsia = LocaleCodes.toLanguageTag(fonts.eastAsiaLanguage, true);
         String defaultLanguage = LocaleCodes.toLanguageTag(fonts.defaultLanguage, true);
-        writer.writeElementWithAttributes("w:themeFontLang", "w:val", defaultLanguage, "w:eastAsia", eastAsia, "w:bidi", bidi);
+        writer.writeGroup("w:themeFontLang", "w:val", defaultLanguage, "w:eastAsia", eastAsia, "w:bidi", bidi);
     }
 
     /**

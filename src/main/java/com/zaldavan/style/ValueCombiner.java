@@ -7,7 +7,7 @@ class ValueCombiner extends ValueFunction
     }
 
     @Override
-    protected Element3 combine(Signum a, Signum b)
+    protected FormatBase combine(Signum a, Signum b)
 {
         // The merged size is the sum of the two sizes, and the name count is the larger of the
         // two.
@@ -16,7 +16,7 @@ class ValueCombiner extends ValueFunction
     }
 
     @Override
-    int getOrder()
+    int getPrecedence()
 {
         // Order code 4 places this among the ValueFunction kinds.
         return 4;
