@@ -8,7 +8,7 @@ final class BorderSet extends CachedValue {
 			ParagraphStyle2.DEFAULT, ParagraphStyle2.DEFAULT, ParagraphStyle2.DEFAULT, ParagraphStyle2.DEFAULT,
 			ParagraphStyle2.DEFAULT, };
 
-	BorderSet(ValueCache owner, boolean frozen) {
+	BorderSet(StyleOwner owner, boolean frozen) {
 		super(owner);
 		if (frozen)
 			hashCode();

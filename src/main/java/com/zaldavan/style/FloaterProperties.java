@@ -29,7 +29,7 @@ final class FloaterProperties extends CachedValue {
    /**
     * When frozen, the hash is computed here so later setter calls fail their mutability check.
     */
-   FloaterProperties(ValueCache owner, boolean frozen) {
+   FloaterProperties(StyleOwner owner, boolean frozen) {
       super(owner);
       if(frozen) {
          this.hashCode();
@@ -268,7 +268,7 @@ final class FloaterProperties extends CachedValue {
     */
    static FloaterProperties copy(FloaterProperties value) {
       if(null == value) {
-         return new FloaterProperties((ValueCache)null, true);
+         return new FloaterProperties((StyleOwner)null, true);
       } else {
          FloaterProperties temp = new FloaterProperties(value.owner, false);
          temp.setWidth(value.getWidth());
@@ -297,7 +297,7 @@ final class FloaterProperties extends CachedValue {
     */
    static FloaterProperties intern(FloaterProperties value) {
       if(null == value) {
-         value = new FloaterProperties((ValueCache)null, true);
+         value = new FloaterProperties((StyleOwner)null, true);
       }
 
       if(null == value.owner) {

@@ -45,7 +45,7 @@ class FrameProperties extends CachedValue {
     private int tabCount;
     private boolean highlighted;
 
-    FrameProperties(ValueCache owner) {
+    FrameProperties(StyleOwner owner) {
         super(owner);
     }
 

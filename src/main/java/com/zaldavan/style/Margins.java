@@ -18,7 +18,7 @@ class Margins extends CachedValue {
 	 * Passing frozen computes the hash at once, which per CheckMutable-guarded setters makes the
 	 * instance read-only from then on.
 	 */
-	public Margins(ValueCache owner, boolean frozen) {
+	public Margins(StyleOwner owner, boolean frozen) {
 		super(owner);
 		if (frozen)
 			hashCode();

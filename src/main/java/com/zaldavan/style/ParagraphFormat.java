@@ -33,7 +33,7 @@ class ParagraphFormat extends CachedValue {
 	private static int DEFAULT_INDENT_RIGHT = Units.convert(((Integer) Settings.getValue(3100)).intValue());
 	private static int DEFAULT_INDENT_FIRST = Units.convert(((Integer) Settings.getValue(3080)).intValue());
 
-	ParagraphFormat(ValueCache owner) {
+	ParagraphFormat(StyleOwner owner) {
 		super(owner);
 
 		borders = DEFAULT_BORDERS;
