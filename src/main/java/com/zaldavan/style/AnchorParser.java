@@ -113,7 +113,7 @@ class AnchorParser
 		}
 		// The child loop is bounded by the name read here, so seekElement stops at the end of this
 		// element.
-		reader.beginChildren();
+		reader.hasNext();
 		String name = reader.getName();
 		while (reader.seekElement(name))
 			parseGraphic(simplePos);
@@ -496,7 +496,7 @@ class AnchorParser
 					break;
 			}
 		}
-		reader.beginChildren();
+		reader.hasNext();
 		String name = reader.getName();
 		while (reader.seekElement(name))
 		{

@@ -248,7 +248,7 @@ class ColorReader extends BaseXmlParser {
 		HslColorValue color = new HslColorValue();
 		// Hue is read as an integer attribute, while lum and sat are percent strings that default
 		// to empty.
-		color.setHue(new Angle(reader.getAttributeInt("hue", 0)));
+		color.setHue(new Angle(reader.getIntAttribute("hue", 0)));
 		color.setLightness(PercentUtils.parsePercent(reader.getAttributeValue("lum", "")));
 		color.setSaturation(PercentUtils.parsePercent(reader.getAttributeValue("sat", "")));
 		color.setChildren(readModifiers());

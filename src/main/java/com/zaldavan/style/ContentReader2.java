@@ -19,7 +19,7 @@ class ContentReader2
 		XmlReader output = context.getReader();
 		// Reads the children of whatever element the reader is on. The name is captured first so
 		// the loop stops at that element's end.
-		output.moveToStart();
+		output.hasNext();
 		String name = output.getName();
 		while (output.seekElement(name))
 			{

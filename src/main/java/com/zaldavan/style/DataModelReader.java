@@ -191,14 +191,14 @@ class DataModelReader extends BaseXmlParser {
      */
     private LayoutContext2 readAlternatePoint() throws Exception {
 	LayoutContext2 point = new LayoutContext2();
-	while (xmlReader().nextAttribute(false)) {
+	while (xmlReader().hasAttributes(false)) {
 	    String key = Checks.hasNamespace(xmlReader().getAttributeName())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
 	    point.getExtraStore().put(key, xmlReader().readValString());
 	}
 
-	xmlReader().endAttributes();
+	xmlReader().hasNext();
 	while (xmlReader().seekElement("AlternateContent")) {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 17:
@@ -240,14 +240,14 @@ class DataModelReader extends BaseXmlParser {
      * its pt body fills the outer point itself.
      */
     private void readChoicePoint(LayoutContext2 point) throws Exception {
-	while (xmlReader().nextAttribute(false)) {
+	while (xmlReader().hasAttributes(false)) {
 	    String key = Checks.hasNamespace(xmlReader().getAttributeName())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
 	    point.getExtraData().put(key, xmlReader().readValString());
 	}
 
-	xmlReader().endAttributes();
+	xmlReader().hasNext();
 	while (xmlReader().seekElement("Choice")) {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 15:

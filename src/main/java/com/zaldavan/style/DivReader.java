@@ -83,16 +83,16 @@ class DivReader {
 				break;
 			case 8:
 				// Margin ids 1592–1595 are the ones DivWriter reads back.
-				div.getAttributes().setAttribute(1592, reader.readMeasure());
+				div.getAttributes().setAttribute(1592, reader.readTwips());
 				break;
 			case 9:
-				div.getAttributes().setAttribute(1593, reader.readMeasure());
+				div.getAttributes().setAttribute(1593, reader.readTwips());
 				break;
 			case 10:
-				div.getAttributes().setAttribute(1594, reader.readMeasure());
+				div.getAttributes().setAttribute(1594, reader.readTwips());
 				break;
 			case 11:
-				div.getAttributes().setAttribute(1595, reader.readMeasure());
+				div.getAttributes().setAttribute(1595, reader.readTwips());
 				break;
 			default:
 				reader.skipElement();

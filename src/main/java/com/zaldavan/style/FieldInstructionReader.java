@@ -24,7 +24,7 @@ class FieldInstructionReader {
         ctx.insertNode(fieldFrame);
         ctx.insertNode(new TextRun(section, fieldCode));
         ctx.insertNode(new NestedField(section, new EventTag(), formatId));
-        fieldFrame.setLocked(reader.parseBoolean(reader.getAttributeValue("fldLock", "off")));
+        fieldFrame.setLocked(reader.parseOnOff(reader.getAttributeValue("fldLock", "off")));
 
         if (ctx.isCompact()) {
             ContentReader2.readContent(ctx);

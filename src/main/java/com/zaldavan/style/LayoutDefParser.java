@@ -113,7 +113,7 @@ class LayoutDefParser extends Line {
         // useDef is read before moving into content; it is only stored when a data model was
         // found.
         boolean enabled = XmlStreamReader.isTrue(reader().getAttributeValue("useDef", ""));
-        reader().moveToContent();
+        reader().hasNext();
 
         while (reader().seekElement(end)) {
             switch (KEYS.indexOf(reader().getName())) {

@@ -66,7 +66,7 @@ class NoteCache
 			{
 			return;
 			}
-		xml.moveToStart();
+		xml.hasNext();
 		String name = xml.getName();
 		// Walks the children of the root element. Elements other than the expected note name are
 		// skipped.

@@ -123,7 +123,7 @@ class OmmlWriter {
         MathParagraphProps props = new MathParagraphProps();
         ms.start(props);
         XmlReader xr = ms.reader();
-        xr.enter();
+        xr.hasNext();
         // isAt is used as "still inside oMathPara". Each branch must consume the current child, by
         // writing, reading or skipping it, or this loop never advances.
         while (xr.seekElement("oMathPara")) {

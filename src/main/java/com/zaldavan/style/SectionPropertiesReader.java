@@ -21,7 +21,7 @@ class SectionPropertiesReader {
 	}
 	private static void readSectionBody(final ParseContext context) throws Exception {
 		final XmlReader reader = context.getReader();
-		reader.moveToContent();
+		reader.hasNext();
 		// The loop runs over children of whichever element the reader stands on after
 		// moveToContent.
 		final String outerTag = reader.getName();

@@ -18,7 +18,7 @@ class TableCellReader {
 				TcPrParser.readTcPr(context, section.getCellFormat());
 				break;
 			case 1:
-				section.getCellFormat().applyRecord(reader.readWidth(context.getOptions()));
+				section.getCellFormat().applyRecord(reader.readMeasure(context.getOptions()));
 				break;
 			default:
 				// Any other child is parsed as cell content, using the reader that matches the

@@ -27,7 +27,7 @@ class TableParser {
 
         // The element name is captured after beginElement, so the loop runs until that element
         // closes.
-        reader.beginElement();
+        reader.hasNext();
         String name = reader.getName();
 
         while (reader.seekElement(name)) {

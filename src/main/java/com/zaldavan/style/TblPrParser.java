@@ -16,7 +16,7 @@ class TblPrParser {
      */
     static void writeTblPr(ParseContext context, TableStyle props) throws Exception {
         XmlReader reader = context.getReader();
-        reader.beginElement();
+        reader.hasNext();
 
         String name = reader.getName();
         while (reader.seekElement(name)) {

@@ -168,10 +168,10 @@ class TcPrParser
       {
          switch (tcPrElements.indexOf(reader.getName()))
          {
-            case 18: properties.setProperty(3070, reader.readCellMargin(cellContext)); break;  // Top
-            case 19: properties.setProperty(3080, reader.readCellMargin(cellContext)); break;  // Bottom
-            case 20: properties.setProperty(3090, reader.readCellMargin(cellContext)); break;  // Left
-            case 21: properties.setProperty(3100, reader.readCellMargin(cellContext)); break;  // Right
+            case 18: properties.setProperty(3070, reader.readMeasureInt(cellContext)); break;  // Top
+            case 19: properties.setProperty(3080, reader.readMeasureInt(cellContext)); break;  // Bottom
+            case 20: properties.setProperty(3090, reader.readMeasureInt(cellContext)); break;  // Left
+            case 21: properties.setProperty(3100, reader.readMeasureInt(cellContext)); break;  // Right
 
 
             // start/end margins
@@ -179,11 +179,11 @@ class TcPrParser
                // Start shares the left key and end shares the right key, so whichever of
                // left/start appears later in the XML wins.
                cellContext.setUsesStartEnd(true);
-               properties.setProperty(3090, reader.readCellMargin(cellContext));
+               properties.setProperty(3090, reader.readMeasureInt(cellContext));
                break;
             case 27:
                cellContext.setUsesStartEnd(true);
-               properties.setProperty(3100, reader.readCellMargin(cellContext));
+               properties.setProperty(3100, reader.readMeasureInt(cellContext));
                break;
             default: reader.skipElement(); break;
          }

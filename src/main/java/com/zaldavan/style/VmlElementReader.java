@@ -78,9 +78,9 @@ class VmlElementReader {
                 case 4:
                     // The child's prefix decides the reader. A "w" child is an image fill, a "v"
                     // child is a full shape, and any other prefix is ignored.
-                    if ("w".equals(reader.peekValue())) {
+                    if ("w".equals(reader.getAttributeName())) {
                         readImageFill(context, block);
-                    } else if ("v".equals(reader.peekValue())) {
+                    } else if ("v".equals(reader.getAttributeName())) {
                         readShapeProperties(context, block);
                     }
                     break;

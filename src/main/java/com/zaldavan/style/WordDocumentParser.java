@@ -278,7 +278,7 @@ class WordDocumentParser extends ParseContext
 	{
 		String name = reader.getAttributeValue("name", "");
 		if (!Checks.hasText(name)) return;
-		byte[] data = Conversions.toBytes(reader.getDataText());
+		byte[] data = Conversions.toBytes(reader.getText());
 		switch (ELEMENT_NAMES.indexOf(StringDecoder.decode(name).toLowerCase())){
 		case 17:case 18:
 			data = OfficeValueFormat.inflateIfCompressed(data);

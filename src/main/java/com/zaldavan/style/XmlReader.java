@@ -161,7 +161,7 @@ class XmlReader extends XmlStreamReader {
      * text returns defaultValue.
      */
     boolean readOnOff(boolean defaultValue) {
-        switch (keywords.indexOf(getElementText())) {
+        switch (keywords.indexOf(getText())) {
             case 0:
             case 1:
                 return true;
