@@ -47,7 +47,7 @@ import imaging.Units;
 			xg.writeWithDefault("allowOverlap", ne.attr950, Boolean.valueOf(true));
 			xg.writeAttribute("hidden", ne.attr958);
 			// Write position
-			XmlWriterHelper.writePointElement("wp:simplePos", 0, 0, xg);
+			XmlWriterHelper.writePoint("wp:simplePos", 0, 0, xg);
 			writePositionH(ne, builder);
 			writePositionV(ne, builder);
 		}
@@ -182,21 +182,21 @@ import imaging.Units;
 		} else {
 			// Without stored points, a fixed polygon is written that starts and ends at the same
 			// point.
-			XmlWriterHelper.writePointElement("wp:start", -389, 0, xg);
-			XmlWriterHelper.writePointElement("wp:lineTo", -389, 21340, xg);
-			XmlWriterHelper.writePointElement("wp:lineTo", 21795, 21340, xg);
-			XmlWriterHelper.writePointElement("wp:lineTo", 21795, 0, xg);
-			XmlWriterHelper.writePointElement("wp:lineTo", -389, 0, xg);
+			XmlWriterHelper.writePoint("wp:start", -389, 0, xg);
+			XmlWriterHelper.writePoint("wp:lineTo", -389, 21340, xg);
+			XmlWriterHelper.writePoint("wp:lineTo", 21795, 21340, xg);
+			XmlWriterHelper.writePoint("wp:lineTo", 21795, 0, xg);
+			XmlWriterHelper.writePoint("wp:lineTo", -389, 0, xg);
 		}
 		xg.closeElement();
 	}
 
 	private static void writePolygonStart(Point2 pt, XmlWriter xg) {
-		XmlWriterHelper.writePointElement("wp:start", pt.getHorizontal().getValue(), pt.getVertical().getValue(), xg);
+		XmlWriterHelper.writePoint("wp:start", pt.getHorizontal().getValue(), pt.getVertical().getValue(), xg);
 	}
 
 	private static void writePolygonLine(Point2 pt, XmlWriter xg) {
-		XmlWriterHelper.writePointElement("wp:lineTo", pt.getHorizontal().getValue(), pt.getVertical().getValue(), xg);
+		XmlWriterHelper.writePoint("wp:lineTo", pt.getHorizontal().getValue(), pt.getVertical().getValue(), xg);
 	}
 
 	private static void writeDocPr(AttributeSet2 ne, DocumentContext2 builder) {
@@ -234,7 +234,7 @@ import imaging.Units;
 	private static void writeExtent(AttributeSet2 ne, DocumentContext2 builder) {
 		XmlWriter2 r = builder.getXmlWriter();
 		// Width and height must both be set; they are converted to EMU.
-		XmlWriterHelper.writeSizeElement("wp:extent", Units.pointsToEmu(((Double) ne.attr4131).doubleValue()), Units.pointsToEmu(((Double) ne.attr4132).doubleValue()), r);
+		XmlWriterHelper.writeCenter("wp:extent", Units.pointsToEmu(((Double) ne.attr4131).doubleValue()), Units.pointsToEmu(((Double) ne.attr4132).doubleValue()), r);
 	}
 
 	private static void writeEffectExtent(AttributeSet2 ne, DocumentContext2 builder) {

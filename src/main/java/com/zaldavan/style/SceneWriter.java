@@ -66,15 +66,15 @@ class SceneWriter {
         writer.startElement(element);
         // <a:anchor x y z/>
         Vector3 anchor = range.getLowerBound();
-        XmlWriterHelper.writePoint(StringUtils2.format("{0}:anchor", prefix), anchor
+        XmlWriterHelper.writePoint3D(StringUtils2.format("{0}:anchor", prefix), anchor
             .getX(), anchor.getY(), anchor.getZ(), writer);
         // <a:norm dx dy dz/>
         Vector3 norm = range.getUpperBound();
-        XmlWriterHelper.writeVector(StringUtils2.format("{0}:norm", prefix), norm
+        XmlWriterHelper.writeOffset3D(StringUtils2.format("{0}:norm", prefix), norm
             .getX(), norm.getY(), norm.getZ(), writer);
         // <a:up dx dy dz/>
         Vector3 up = range.getOrigin();
-        XmlWriterHelper.writeVector(StringUtils2.format("{0}:up", prefix), up
+        XmlWriterHelper.writeOffset3D(StringUtils2.format("{0}:up", prefix), up
             .getX(), up.getY(), up.getZ(), writer);
         writer.endElement(element);
     }

@@ -374,7 +374,7 @@ class StylesWriter
     
     private void writeDefaultTable() {
         this.defaultWriter.writeDefaultStyleStart("table");
-        this.xmlWriter.writeEmptyElement("style:table-properties", "table:border-model", "collapsing");
+        this.xmlWriter.writeGroup("style:table-properties", "table:border-model", "collapsing");
         this.xmlWriter.writeEndElement("style:default-style");
     }
     
