@@ -76,9 +76,9 @@ public class QuadTable extends ElementArray {
     setBuffer(result, dst);
 
     for (int i = 0; i < size(); i++) {
-      result.setCol0(i, getCol0(i));
-      result.setCol1(i, CurveMath.midpoint(getCol1(i), getCol2(i)));
-      result.setCol2(i, getCol3(i));
+      result.setX(i, getCol0(i));
+      result.setY(i, CurveMath.midpoint(getCol1(i), getCol2(i)));
+      result.setZ(i, getCol3(i));
     }
 
     int byteLen = size() * elementSizeOf(result);

@@ -14,6 +14,16 @@ public class ValueList extends ElementArray {
 		append(z);
 	}
 
+	/**
+	 * Moves the entries from i on up by one and writes the new entry at i.
+	 */
+	public void insert(int i, long x, long y, long z) {
+		add(x, y, z);
+		for (int k = size() - 1; k > i; k--)
+			setTriple(k, getX(k - 1), getY(k - 1), getZ(k - 1));
+		setTriple(i, x, y, z);
+	}
+
 	public void setTriple(int i, long x, long y, long z) {
 		// An index equal to size appends instead of overwriting.
 		if (i == size())

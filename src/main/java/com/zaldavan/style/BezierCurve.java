@@ -12,9 +12,9 @@ class BezierCurve {
     private long linearCoeff;
 
     BezierCurve(ValueList shape, int start) {
-        this.start = shape.getStart(start);
-        this.control = shape.getControl(start);
-        this.end = shape.getEnd(start);
+        this.start = shape.getX(start);
+        this.control = shape.getY(start);
+        this.end = shape.getZ(start);
         quadraticCoeff = PackedPointF.pack(quadraticTerm(true), quadraticTerm(false));
         linearCoeff = PackedPointF.pack(linearTerm(true), linearTerm(false));
     }

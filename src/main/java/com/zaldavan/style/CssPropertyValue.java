@@ -159,7 +159,7 @@ class CssPropertyValue
 
 				for (int i = 0; i < list1.size(); i++)
 				{
-					if (!list1.item(i).sameAs(list2.item(i)))
+					if (!list1.getItem(i).sameAs(list2.getItem(i)))
 					{
 						return false;
 					}
@@ -256,19 +256,19 @@ class CssPropertyValue
 		ValueList list = new ValueList(values);
 
 		// (t, r, b, l) => (t, r, b) if r == l
-		if (list.size() == 4 && list.item(right).sameAs(list.item(left)))
+		if (list.size() == 4 && list.getItem(right).sameAs(list.getItem(left)))
 		{
 			list.remove(left);
 		}
 
 		// (t, r, b) => (t, r) if t == b
-		if (list.size() == 3 && list.item(top).sameAs(list.item(bottom)))
+		if (list.size() == 3 && list.getItem(top).sameAs(list.getItem(bottom)))
 		{
 			list.remove(bottom);
 		}
 
 		// (t, r) => (t) if t == r
-		if (list.size() == 2 && list.item(top).sameAs(list.item(right)))
+		if (list.size() == 2 && list.getItem(top).sameAs(list.getItem(right)))
 		{
 			list.remove(right);
 		}
@@ -276,7 +276,7 @@ class CssPropertyValue
 		if (list.size() == 1)
 		{
 			// A single remaining item is returned as a plain value rather than a one-element list.
-			return new CssPropertyValue(list.item(0).rawValue(), list.item(0).getType(), list.item(0).getUnitIndex());
+			return new CssPropertyValue(list.getItem(0).rawValue(), list.getItem(0).getType(), list.getItem(0).getUnitIndex());
 		}
 
 		return spaceList(list);
@@ -536,12 +536,12 @@ class CssPropertyValue
 
 		if (list.size() > 0)
 		{
-			list.item(0).write(builder);
+			list.getItem(0).write(builder);
 
 			for (int i = 1; i < list.size(); i++)
 			{
 				TextBuilders.appendIfNotNull(builder, separator);
-				list.item(i).write(builder);
+				list.getItem(i).write(builder);
 			}
 		}
 	}

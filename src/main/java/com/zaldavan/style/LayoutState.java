@@ -86,7 +86,7 @@ class LayoutState
             if (data.size() > i)
             {
                 columns[i].setFrom(data, i);
-                endpoint = data.getEnd(i);
+                endpoint = data.getZ(i);
             }
             else
             {
@@ -113,7 +113,7 @@ class LayoutState
             if (data.size() > i)
             {
                 rightColumns[rightColumns.length - 1 - i].setFrom(data, i);
-                endpoint = data.getEnd(i);
+                endpoint = data.getZ(i);
             }
             else
             {

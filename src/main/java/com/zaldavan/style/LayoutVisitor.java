@@ -415,9 +415,9 @@ class LayoutVisitor extends Visitor
 
     private void layoutCorner(ValueList data, int index, float height)
     {
-        long previous = data.getStart(index);
-        long center = data.getCenter(index);
-        long current = data.getEnd(index);
+        long previous = data.getX(index);
+        long center = data.getY(index);
+        long current = data.getZ(index);
         Line p = new Line(previous, center);
         Line f = new Line(current, center);
         Line prev = p.perpendicularAt(previous);
@@ -439,9 +439,9 @@ class LayoutVisitor extends Visitor
         current = result[0];
         center = cornerOffset(data, index, p, f, 
             previous, current);
-        data.setStart(index, previous);
-        data.setEnd(index, current);
-        data.setCenter(index, center);
+        data.setX(index, previous);
+        data.setZ(index, current);
+        data.setY(index, center);
     }
 
     private static long cornerOffset(ValueList data, int index, Line p, Line f,
@@ -454,7 +454,7 @@ class LayoutVisitor extends Visitor
         Line test = p.parallelAt(previous);
         if (parallelSegments)
         {
-            Line.intersect(test, p.perpendicularAt(data.getCenter(index)), result);
+            Line.intersect(test, p.perpendicularAt(data.getY(index)), result);
         }
         else
         {
@@ -497,7 +497,7 @@ class LayoutVisitor extends Visitor
             ValueList left = bounds.getFirst();
             ValueList right = bounds.getSecond();
             left.setEnd(left.size() - 1,
-                right.getStart(right.size() - 1));
+                right.getX(right.size() - 1));
             layoutState.applyBounds(left);
             data.clear();
             // The right list from buildJoin runs backwards, so it is copied in reverse order.
@@ -512,8 +512,8 @@ class LayoutVisitor extends Visitor
     private void storeRightBounds(JoinResult bounds, ValueList data)
     {
         long endpoint = CurveSmoother.solveEndpoint(data, false,
-            new long[]{data.getCenter(data.size() - 1), 
-            data.getStart(data.size() - 1)},  bounds.getPoint());
+            new long[]{data.getY(data.size() - 1), 
+            data.getX(data.size() - 1)},  bounds.getPoint());
         layoutState.getLine().addPoints(new long[]{endpoint}, false);
     }
 
