@@ -251,8 +251,8 @@ class ImageOps {
         IIOMetadataNode phys = new IIOMetadataNode("pHYs");
         // Both axes are converted with UnitConverter.emuFromInches before being written to the
         // pHYs chunk.
-        phys.setAttribute("pixelsPerUnitXAxis", StringUtil.intToString(UnitConverter.emuFromInches(image.getDpiX())));
-        phys.setAttribute("pixelsPerUnitYAxis", StringUtil.intToString(UnitConverter.emuFromInches(image.getDpiY())));
+        phys.setAttribute("pixelsPerUnitXAxis", StringUtil.intToString(ImageFormats.emuFromInches(image.getDpiX())));
+        phys.setAttribute("pixelsPerUnitYAxis", StringUtil.intToString(ImageFormats.emuFromInches(image.getDpiY())));
         phys.setAttribute("unitSpecifier", "meter");
         // push the modified node into the metadata
         ios.appendChild(phys);

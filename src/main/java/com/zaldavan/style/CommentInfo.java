@@ -85,11 +85,11 @@ class CommentInfo
             // User/client defined editing group.
             case 12:
                // The group attribute is converted to an int; 0 remains when it is absent.
-               edGroup = com.zaldavan.style.ValueParser.parseEditGroup(reader.getAttributeValue());
+               edGroup = com.zaldavan.style.ValueParser.parseEditGroup(reader.getValue());
                break;
 
             // User/client defined editing area.
-            case 13: this.ed = reader.getAttributeValue(); break;
+            case 13: this.ed = reader.getValue(); break;
          }
       }
    }

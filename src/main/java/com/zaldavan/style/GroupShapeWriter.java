@@ -99,7 +99,7 @@ class GroupShapeWriter {
 			switch (i)
 			{
 			case 0:  // z-index 
-				group.getProperties().put( 4154, reader.getAttributeValue() );
+				group.getProperties().put( 4154, reader.getValue() );
 				break;
 			
 			case 1:  // caption-id

@@ -280,7 +280,7 @@ class LayoutDefParser extends Line {
         Param param = new Param();
 
         param.setName(reader().getAttributeValue("type", ""));
-        param.setValue(reader().getUnescapedText(""));
+        param.setValue(reader().getUnescapedText());
         return param;
     }
 
@@ -355,7 +355,7 @@ class LayoutDefParser extends Line {
         IndexerFactory adjust = new IndexerFactory();
 
         adjust.setIndex(reader().getIntAttribute("idx", 0));
-        adjust.setValue(reader().getValueAsDouble(0.0));
+        adjust.setValue(reader().readDouble(0.0));
         return adjust;
     }
 
@@ -414,7 +414,7 @@ class LayoutDefParser extends Line {
 
         // op, element text and fact are read before the sources; fact defaults to 1.0.
         constr.setCount(ValueMaps.parseComparisonOp(reader().getAttributeValue("op", "none")));
-        constr.setMin(reader().getValueAsDouble(0.0));
+        constr.setMin(reader().readDouble(0.0));
         constr.setMax(reader().getDoubleAttribute("fact", 1.0));
         // The start is filled from type/for/forName/ptType and the end from the
         // refType/refFor/refForName/refPtType attributes.
@@ -637,7 +637,7 @@ class LayoutDefParser extends Line {
         ifThen.setArg(ValueMaps.parseBoolOption(reader().getAttributeValue("arg", "none")));
         ifThen.setOp(ValueMaps.parseComparator(reader().getAttributeValue("op", "")));
         // The comparison value is the element text, read after the attributes.
-        ifThen.setVal(reader().getUnescapedText(""));
+        ifThen.setVal(reader().getUnescapedText());
 
         ArrayList children = new ArrayList();
 

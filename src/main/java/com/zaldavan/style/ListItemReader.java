@@ -7,7 +7,7 @@ import imaging.RegexPattern;
 import imaging.StringUtil;
 import imaging.StringUtils2;
 import imaging.TextFormats;
-import imaging.UnitConverter;
+import imaging.Units;
 import java.util.ArrayList;
 
 /**
@@ -66,9 +66,9 @@ class ListItemReader {
     private static void applyTextPrefix(ParagraphStyle obj, Document3 frame) throws Exception {
         if (obj != null && obj.isSuppressLineNumbers()) {
             if (frame.getRuns().size() == 1) {
-                frame.getParagraphFormat().setSpaceAfter(UnitConverter.toTwips(frame.getLastRun().getLayout().getWidth()));
+                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getLastRun().getLayout().getWidth()));
             } else {
-                frame.getParagraphFormat().setSpaceAfter(UnitConverter.toTwips(frame.getFirstRun().getText()));
+                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getFirstRun().getText()));
             }
         }
     }

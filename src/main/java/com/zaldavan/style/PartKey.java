@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.UnitConverter;
+import imaging.Units;
 
 /**
  * A break or mark element whose kind comes from isUnlaid(). The primaryData and secondaryData
@@ -87,7 +87,7 @@ class PartKey extends LayoutElement
 	int getLength() throws Exception
 	{
 		if (isUnlaid() == 10528) {
-			return UnitConverter.pointsToEmu(144);
+			return Units.pointsToEmu(144);
 		}
 
 		if (FieldTypes.isBidiParagraph(isUnlaid())) {

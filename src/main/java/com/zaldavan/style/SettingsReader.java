@@ -860,7 +860,7 @@ class SettingsReader {
                     break;
                 default:
                     r.reportUnexpected(
-                        16777216, 10, r.getAttributeValue());
+                        16777216, 10, r.getValue());
                     break;
             }
         }
@@ -1227,19 +1227,19 @@ class SettingsReader {
             case 137:
                 wordStyles.markNewFormat(true);
 
-                final String hashValue = cursor.getAttributeValue();
+                final String hashValue = cursor.getValue();
                 hashKeyDeriver.hash = Conversions.toBytes(hashValue);
 
                 break;
             case 138:
-                final String salt = cursor.getAttributeValue();
+                final String salt = cursor.getValue();
                 hashKeyDeriver.salt = Conversions.toBytes(salt);
 
                 break;
             case 139:
                 wordStyles.markNewFormat(true);
 
-                final String saltValueString = cursor.getAttributeValue();
+                final String saltValueString = cursor.getValue();
                 hashKeyDeriver.salt = Conversions.toBytes(saltValueString);
 
                 break;

@@ -52,7 +52,7 @@ class TcPrParser
                // merges with the previous one rather than starting a merge.
                if (value == null)
                   value = "continue";
-               properties.setProperty(3040, com.zaldavan.style.ValueConverter.parseMergeType(value));
+               properties.setProperty(3040, com.zaldavan.style.ValueConverter.parseRestartMode(value));
                break;
             }
 
@@ -64,7 +64,7 @@ class TcPrParser
                if (value == null)
                   value = "continue";
                // Same defaulting as the horizontal merge, stored under the vertical merge key.
-               properties.setProperty(3030, com.zaldavan.style.ValueConverter.parseMergeType(value));
+               properties.setProperty(3030, com.zaldavan.style.ValueConverter.parseRestartMode(value));
                break;
             }
 
@@ -99,7 +99,7 @@ class TcPrParser
             // Vertical alignment: <w:vAlign>
             case 15:
                properties.setProperty(3060,
-                  com.zaldavan.style.ValueConverter.parseVerticalAlignment(reader.readValString()));
+                  com.zaldavan.style.ValueConverter.parseVerticalAlign(reader.readValString()));
                break;
 
             // Cell revision: <w:tcPrChange>
