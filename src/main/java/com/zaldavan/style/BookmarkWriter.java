@@ -15,7 +15,7 @@ package com.zaldavan.style;
 		@Override
 		void emitStart(String name)
 		{
-			warnings.warn(1, "Bookmarks are not supported in XAML yet.");
+			warnings.report(1, "Bookmarks are not supported in XAML yet.");
 		}
 		@Override
 		void emitEnd(String name) { }

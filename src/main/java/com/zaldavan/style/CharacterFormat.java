@@ -798,7 +798,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	Object getProperty(int key) throws Exception
 	{
-		return ValueResolver.getPropertyValue(host, key);
+		return ValueResolver.getProperty(host, key);
 	}
 	
 	boolean hasProperty(int key) throws Exception

@@ -67,7 +67,7 @@ abstract class ContentFilter
 
     protected boolean matchesFont(int id, Object value, BaseLayoutEntity edit) throws Exception
     {
-        return ObjectUtil.equalValues(value, ValueResolver.resolve(edit, id));
+        return ObjectUtil.equalValues(value, ValueResolver.resolveProperty(edit, id));
     }
 
     protected boolean matchesName(int id, Object value, BaseLayoutEntity edit) throws Exception

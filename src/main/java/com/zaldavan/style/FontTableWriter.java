@@ -35,7 +35,7 @@ class FontTableWriter {
 			ctx.writeString("w:charset", TextFormats.formatIntPad2(ff.getAlignment()));
 			ctx.writeString("w:family", OoxmlEnumMappings.formatFontFamily(ff.getSize()));
 			if (!ff.isBold()) {
-				ctx.writeEmpty("w:notTrueType");
+				ctx.writeEmptyElement("w:notTrueType");
 			}
 			ctx.writeString("w:pitch", RtfUnitConverter.tableLayoutName(ff.getWeight()));
 			if (ff.getCheckData() != null) {

@@ -13,7 +13,7 @@ class FormFieldWriter extends EventFilter
 		@Override
 		int writeFormField(FormControl item)
 		{
-			warnings.warn(1, "FormField nodes are not supported in XAML yet.");
+			warnings.report(1, "FormField nodes are not supported in XAML yet.");
 			return 0;
 		}
 	}

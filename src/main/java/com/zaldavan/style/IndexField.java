@@ -472,7 +472,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   private static void applyCharFormat(RunWriter writer, int key) throws Exception {
     // Inverts the inherited value rather than setting it on, so text that is already bold switches
     // off.
-    FontSupport value = (FontSupport)ValueResolver.getPropertyValue(writer, key);
+    FontSupport value = (FontSupport)ValueResolver.getProperty(writer, key);
     writer.storeAt(key, value.inverted());
   }
 

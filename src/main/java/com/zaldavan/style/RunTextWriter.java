@@ -49,7 +49,7 @@ class RunTextWriter extends RubyWriter
 			//Each private-use character is written in its own run..
 			for (int i=0;i<text.length();i++){
 				prepareRuby(entity);
-				writer.writeElementWith("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
+				writer.writeGroup("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
 						"w:char",TextFormats.formatIntPad4(text.charAt(i))});
 				writeRubyContent(entity.getAttributesField());				
 			}
@@ -151,7 +151,7 @@ class RunTextWriter extends RubyWriter
 			name = inDeletedRun ? "w:delText" : writer.isRevisionMode() ? 
 					"" : "";
 		}
-		writer.writeElementText(name,text);
+		writer.writeElement(name,text);
 	}
 		
 	private void writeTab()
@@ -166,7 +166,7 @@ class RunTextWriter extends RubyWriter
 			clear = StringUtils2.clearValue(font);
 		}
 		if ((int)symbol == 11 && font == 0)	writer.writeEmptyElement("");
-		else writer.writeElementWith("", new Object[]{"w:type",StringUtils2.charToType(symbol,false), 
+		else writer.writeGroup("", new Object[]{"w:type",StringUtils2.charToType(symbol,false), 
 			"w:clear",clear});					
 	}
 

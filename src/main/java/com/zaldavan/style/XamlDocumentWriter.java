@@ -50,7 +50,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		@Override
 		int visitFieldStart(ListItem3 field)
 		{
-			warnings.warn(1, "FootNotes/EndNotes are not supported in XAML yet.");			
+			warnings.report(1, "FootNotes/EndNotes are not supported in XAML yet.");			
 			return 1;
 		}
 
@@ -84,20 +84,20 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		@Override
 		void visitFooter(TableCellState tab) 
 		{
-			warnings.warn(16711680, "Absolute position tabs are not supported in XAML, using regular tab character.");
+			warnings.report(16711680, "Absolute position tabs are not supported in XAML, using regular tab character.");
 		}
 		
 		@Override
 		void visitLink(Block block)
 		{
-			warnings.warn(1, "Horizontal rules are not supported in XAML yet.");
+			warnings.report(1, "Horizontal rules are not supported in XAML yet.");
 		}
 		
 		@Override
 		void visitTable(ShapeNode container, boolean isInlineImage, String imgName, Bounds bounds, Descriptor shapeAttr)
 		{
 			if (container.getNodeType() == 18 && !container.isInline())
-				warnings.warn(65536, "Floating shapes positioning is not supported in XAML yet.");
+				warnings.report(65536, "Floating shapes positioning is not supported in XAML yet.");
 
 			xmlWriter.startElement("Image");			
 			xmlWriter.writeAttribute("Width", XamlUtil.formatLength(bounds.getWidth(), "pt"));
