@@ -177,7 +177,7 @@ public class XmlSchema2 extends Component {
                         continue;
                     }
                     if ("complexType".equals(aSchemaElement.getLocalName())) {
-                        XmlSchemaComplexType complexType = XmlSchemaComplexType.parse(aSchemaElement);
+                        XsdConstants complexType = XsdConstants.read(aSchemaElement);
                         if (complexType != null) {
                             xmlSchema.getItems().add(complexType);
                         }
@@ -352,9 +352,9 @@ public class XmlSchema2 extends Component {
               SchemaUtil.addToTable(getAttributeGroups(), xmlSchemaAttributeGroup, xmlSchemaAttributeGroup.getQualifiedName());
             }
           }else {
-            XmlSchemaComplexType xmlSchemaType = item instanceof XmlSchemaComplexType ? (XmlSchemaComplexType) item : null;
+            XsdConstants xmlSchemaType = item instanceof XsdConstants ? (XsdConstants) item : null;
             if(xmlSchemaType != null){
-              int res = xmlSchemaType.compile(this);
+              int res = xmlSchemaType.resolveSchema(this);
               errorCount += res;
               if(res == 0){
                 // Complex types share the simple types table, which findType searches.
