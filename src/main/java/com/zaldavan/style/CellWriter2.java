@@ -501,7 +501,7 @@ class CellWriter2
                         break;
 
                     case 96: // pos
-                        position = inputStream.getPositionValue();
+                        position = inputStream.readTwipsValue();
                         break;
 
                     default:

@@ -299,7 +299,7 @@ class LevelTextReader {
             case 60: // pStyle
             // pStyle and textAlignment are consumed with their whole subtree and store nothing.
             case 61: // textAlignment
-                reader.skipSubtree(true);
+                reader.skipElement2();
                 break;
             case 62: { // t
                 // The two extra parsers run in this order on the same element.

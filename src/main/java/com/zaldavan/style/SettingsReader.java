@@ -859,7 +859,7 @@ class SettingsReader {
 
                     break;
                 default:
-                    r.reportUnexpected(
+                    r.report(
                         16777216, 10, r.getValue());
                     break;
             }

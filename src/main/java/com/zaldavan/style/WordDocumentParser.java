@@ -229,7 +229,7 @@ class WordDocumentParser extends ParseContext
 	
 	private void readPackageParts() throws Exception
 	{
-		reader.beginPart();
+		reader.hasNext();
 		String name = reader.getName();
 		while (reader.seekElement(name)){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){

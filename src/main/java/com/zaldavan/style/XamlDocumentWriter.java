@@ -298,7 +298,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		/// </summary>
 		private void writeRootElement()
 		{
-			xmlWriter.startDocument(usesPackage ? "Section" : "FlowDocument");
+			xmlWriter.startRootElement(usesPackage ? "Section" : "FlowDocument");
 			xmlWriter.writeAttribute("xmlns", "http://schemas.microsoft.com/winfx/2006/xaml/presentation");
 			xmlWriter.writeAttribute("xmlns:x", "http://schemas.microsoft.com/winfx/2006/xaml");
 			xmlWriter.writeAttribute("xml:space", "preserve");
