@@ -24,7 +24,7 @@ class AdjustValueParser {
 	static long readPoint(XmlReader xmlReader) {
 		int x = 0;
 		int y = 0;
-		while (xmlReader.hasNext()) {
+		while (xmlReader.hasAttributesExcludingXmlns()) {
 			switch (ATTRIBUTE_INDEX
 					.indexOf(xmlReader.getName())) {
 			case 8:
@@ -41,7 +41,7 @@ class AdjustValueParser {
 	static long readSize(XmlReader xmlReader) {
 		int cx = 0;
 		int cy = 0;
-		while (xmlReader.hasNext()) {
+		while (xmlReader.hasAttributesExcludingXmlns()) {
 			switch (ATTRIBUTE_INDEX
 					.indexOf(xmlReader.getName())) {
 			case 10:
@@ -60,7 +60,7 @@ class AdjustValueParser {
 	 */
 	static void readEffectAttributes(XmlReader xmlReader,
 			AttributeReader attributereader) {
-		while (xmlReader.hasNext()) {
+		while (xmlReader.hasAttributesExcludingXmlns()) {
 			switch (ATTRIBUTE_INDEX.indexOf(xmlReader.getName())) {
 			default:
 				break;

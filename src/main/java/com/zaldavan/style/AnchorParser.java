@@ -65,7 +65,7 @@ class AnchorParser
 		// through parseInlineWrap.
 		props.setValue(4097, type);
 		boolean simplePos = false;
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -237,7 +237,7 @@ class AnchorParser
 	 */
 	private void parseEffectExtent()
 	{
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -309,7 +309,7 @@ class AnchorParser
 	 */
 	private void parseDocPr()
 	{
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -352,7 +352,7 @@ class AnchorParser
 
 	private void parseHyperlinks()
 	{
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -390,7 +390,7 @@ class AnchorParser
 	 */
 	private void parsePositionH()
 	{
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -424,7 +424,7 @@ class AnchorParser
 
 	private void parsePositionV()
 	{
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -473,7 +473,7 @@ class AnchorParser
 	{
 		// Overwrites the layout type that parseInline set from the anchor or inline element.
 		props.setValue(4097, wrapType);
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -520,7 +520,7 @@ class AnchorParser
 	 */
 	private void parseSizeRelH()
 	{
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{
@@ -548,7 +548,7 @@ class AnchorParser
 	 */
 	private void parseSizeRelV()
 	{
-		while (reader.hasNext())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			switch (tags.indexOf(reader.getName()))
 			{

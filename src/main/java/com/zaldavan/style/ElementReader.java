@@ -81,7 +81,7 @@ class ElementReader {
 		sdt.setElement(reader.getName());
 		ctx.advanceTo(sdt);
 
-		while (reader.hasNext()) {
+		while (reader.hasAttributesExcludingXmlns()) {
 			switch (elementNames.indexOf(reader.getName())) {
 				// The st attribute is dropped. Every other attribute is kept raw on the tag.
 				case 6:

@@ -71,7 +71,7 @@ class EncryptionInfo extends EncryptionParams {
      * Reads the dataIntegrity attributes encryptedHmacKey and encryptedHmacValue.
      */
     private void readEncryptedKeys(XmlReader xml) {
-        while (xml.hasNext()) {
+        while (xml.hasAttributesExcludingXmlns()) {
             switch (KEY_TAGS.indexOf(xml.getName())) {
                 case 5: // encryptedHmacKey
                     // encryptedHmacKey fills the encryptedKey field, and encryptedHmacValue fills

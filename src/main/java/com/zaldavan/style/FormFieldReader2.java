@@ -41,7 +41,7 @@ class FormFieldReader2
 	                    // at index 10 ("type") then overrides it, and only the value "text" keeps
 	                    // it true.
 	                    formField.setLocked(true);
-	                    while (reader.hasNext()) {
+	                    while (reader.hasAttributesExcludingXmlns()) {
 	                        switch (FORM_FIELD_NAMES.indexOf(reader.getName())) {
 	                            case 10: {
 	                                formField.setLocked("text".equals(reader.getValue()));
@@ -59,7 +59,7 @@ class FormFieldReader2
 	                    // This mirrors case 5: checked defaults to true and is recomputed from the
 	                    // "type" attribute. The "val" attribute gives the result text.
 	                    formField.setChecked(true);
-	                    while (reader.hasNext()) {
+	                    while (reader.hasAttributesExcludingXmlns()) {
 	                        switch (FORM_FIELD_NAMES.indexOf(reader.getName())) {
 	                            case 10: {
 	                                formField.setChecked("text".equals(reader.getValue()));

@@ -132,7 +132,7 @@ class GeometryParser extends BaseXmlParser
         String right = "";
         String bottom = "";
 
-        while (reader.hasNext())
+        while (reader.hasAttributesExcludingXmlns())
         {
             switch (TAGS.indexOf(reader.getName()))
             {

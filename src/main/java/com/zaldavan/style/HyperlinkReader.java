@@ -15,7 +15,7 @@ class HyperlinkReader {
         String tip = "";
         XmlReader xml = ctx.getReader();
 
-        while (xml.hasNext()) {
+        while (xml.hasAttributesExcludingXmlns()) {
             switch (hyperlinkAttrs.indexOf(xml.getName())) {
                 case 0:
                     destPath = xml.readValString();

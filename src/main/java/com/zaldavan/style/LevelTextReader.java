@@ -352,7 +352,7 @@ class LevelTextReader {
         // Each call builds a new PageState and replaces the one already on props. Attributes
         // without a case are not stored.
         PageState pageState = new PageState();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 65: // id
                     pageState.setId(reader.getValueAsBoolean());
@@ -380,7 +380,7 @@ class LevelTextReader {
     private static void parseHighlightTags(XmlReader reader, BorderProperties props) {
         // Text color: val goes to 160, and the theme values are stored as raw strings under 500,
         // 510 and 520.
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
                     props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.readValString()));
@@ -404,7 +404,7 @@ class LevelTextReader {
     static void parseFontTags(XmlReader reader, BorderProperties props) {
         // Attributes named *Theme pass true to mapBorder. cs, cstheme and csTheme all write key
         // 270. Both spellings of csTheme are accepted.
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 41: // cs
                     BorderTypeMapper.mapBorder(props, 270, reader.readValString(), false);
@@ -445,7 +445,7 @@ class LevelTextReader {
     private static void parseTextEffects(XmlReader reader, BorderProperties props) {
         // Underline uses keys 450, 140 and 521 to 523, apart from the text color keys 160 and 500
         // to 520, so an underline color never overwrites the run color.
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 26: // color
                     props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.readValString()));
@@ -473,7 +473,7 @@ class LevelTextReader {
     private static void parseEastAsiaFonts(XmlReader reader, BorderProperties props) {
         // found records whether any of val, eastAsia or bidi was read.
         boolean found = false;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
                     props.setProperty(380, Integer.valueOf(

@@ -100,7 +100,7 @@ class ListItemReader {
         SvgPathReader reader = context.getXmlReader();
         context.setElementName((String) null);
         String nodeName = StringUtils2.format("{0}:{1}", new Object[]{reader.getPrefix(), reader.getName()});
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String attributeName = reader.getName();
             if (("class-names".equals(attributeName)) || ("cond-style-name".equals(attributeName)) || ("id".equals(attributeName))) {
                 context.reportUnsupportedToken(256, false, nodeName);
@@ -452,7 +452,7 @@ class ListItemReader {
     private static void importSpan(OdfImportContext context, Document3 block, BorderProperties parentProps, BookmarkSource nodes, String parentName) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         String elementName = context.getElementName();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ((!context.importStyleNameRef(reader, parentName)) && ("class-names".equals(reader.getName()))) {
                 context.reportUnsupportedToken(256, false, "span");
             }
@@ -505,7 +505,7 @@ class ListItemReader {
         }
         appendText(context, block, props, tabString, basicProps);
         SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("tab-ref".equals(reader.getName())) {
                 context.reportUnsupportedToken(256, false, "text:tab");
                 return;
@@ -516,7 +516,7 @@ class ListItemReader {
     private static void importListCharacter(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         String listCharacter = TextPatterns.SINGLE_SPACE;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("c".equals(reader.getName())) {
                 listCharacter = StringUtils2.repeat(' ', reader.getIntValue());
             }
@@ -642,7 +642,7 @@ class ListItemReader {
     private static void importOutlineLevel(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
         reader.reset();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String name = reader.getName();
             if (("outline-level".equals(reader.getName())) && (StringUtil.hasText(reader.getValue()))) {
                 block.getParagraphFormat().setProperty(1000, TextFormats.parseLegacyInt(reader.getValue()));
@@ -665,7 +665,7 @@ class ListItemReader {
     private static ListItem3 createNote(OdfImportContext context, BorderProperties props) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         int type = 0;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("note-class".equals(reader.getName())) {
                 if ("endnote".equals(reader.getValue())) {
                     type = 1;
@@ -702,7 +702,7 @@ class ListItemReader {
 
     private static void importAnnotationAttributes(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             int nameIndex = knownNames.indexOfName(reader.getName());
             switch (nameIndex) {
                 default:

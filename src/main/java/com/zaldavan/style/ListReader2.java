@@ -74,7 +74,7 @@ class ListReader2 {
         String styleLink = null;
         ListEntry entry = null;
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 4:
                     listId = reader.readInt();
@@ -171,7 +171,7 @@ class ListReader2 {
         boolean dirty = false;
 
         String value;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 12:
                     BorderTypeMapper.parseHexValue(reader.readValString());
@@ -219,7 +219,7 @@ class ListReader2 {
                     level.setLeftIndent(fmt);
                     break;
                 case 20:
-                    while (reader.hasNext()) {
+                    while (reader.hasAttributesExcludingXmlns()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 26:
                                 value = reader.readValString();
@@ -247,7 +247,7 @@ class ListReader2 {
                 // The legacy element carries its own legacy flag plus legacySpace and
                 // legacyIndent.
                 case 22:
-                    while (reader.hasNext()) {
+                    while (reader.hasAttributesExcludingXmlns()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 22:
                                 boolean keepNext = reader.readBool();

@@ -286,7 +286,7 @@ class OdfFieldConverter
         ListNode2 currentNumbering) throws Exception
     {
         SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             String tag = xmlReader.getName();
             int tagIndex = attributeNames.indexOf(tag);
@@ -323,7 +323,7 @@ class OdfFieldConverter
         // contains whatever the formatter writes for null.
         String columnName = null;
 
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             int tagIndex = attributeNames.indexOf(xmlReader.getName());
 
@@ -400,7 +400,7 @@ class OdfFieldConverter
         ListNode2 currentNumbering, String fieldName, int fieldType, String fieldCode) throws Exception
     {
         SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             String tag = xmlReader.getName();
             int tagIndex = attributeNames.indexOf(tag);
@@ -433,7 +433,7 @@ class OdfFieldConverter
         ListNode2 currentNumbering) throws Exception
     {
         SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             String tag = xmlReader.getName();
 
@@ -454,7 +454,7 @@ class OdfFieldConverter
         SvgPathReader xmlReader = importContext.getXmlReader();
         // An empty name yields DOCPROPERTY with an empty quoted property name.
         String fieldCode = "";
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             int tagIndex = attributeNames.indexOf(xmlReader.getName());
 
@@ -495,7 +495,7 @@ class OdfFieldConverter
         SvgPathReader xmlReader = importContext.getXmlReader();
         // Without a name attribute the code is just "SEQ " with no identifier.
         String fieldCode = "";
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             String tag = xmlReader.getName();
             int tagIndex = attributeNames.indexOf(tag);
@@ -548,7 +548,7 @@ class OdfFieldConverter
         String entry2 = null;
         String phonetic = null;
 
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             String val = xmlReader.getValue();
             int tagIndex = attributeNames.indexOf(xmlReader.getName());
@@ -690,7 +690,7 @@ class OdfFieldConverter
 
     private static void readFrameAttributes(OdfImportContext importContext, SvgPathReader xmlReader, String[] fieldCode, String[] targetFrame) 
     {
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             int tagIndex = attributeNames.indexOf(xmlReader.getName());
 
@@ -832,7 +832,7 @@ class OdfFieldConverter
     private static void readSetAttributes(OdfImportContext importContext, SvgPathReader xmlReader, String[] varNameRef, 
         String[] fieldValueRef, String[] displayKindRef) 
     {
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             String val = xmlReader.getValue();
             int tagIndex = attributeNames.indexOf(xmlReader.getName());
@@ -883,7 +883,7 @@ class OdfFieldConverter
         SvgPathReader xmlReader = importContext.getXmlReader();
         String varName = null;
 
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             String tag = xmlReader.getName();
             if ("name".equals(tag))
@@ -1016,7 +1016,7 @@ class OdfFieldConverter
         BorderProperties currentProps, ListNode2 currentNumbering) throws Exception
     {
         SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             int tagIndex = attributeNames.indexOf(xmlReader.getName());
 
@@ -1059,7 +1059,7 @@ class OdfFieldConverter
         String dateKind = null;
         boolean isFixed = false;
 
-        while (xmlReader.hasNext())
+        while (xmlReader.hasAttributesExcludingXmlns())
         {
             int tagIndex = attributeNames.indexOf(xmlReader.getName());
 

@@ -23,7 +23,7 @@ class OleObjectReader {
 		XmlReader reader = context.getReader();
 		// Only id, shapeid and name are accepted. Any other attribute aborts with
 		// IllegalArgumentException.
-		while (reader.hasNext()) {
+		while (reader.hasAttributesExcludingXmlns()) {
 			String value = reader.getValue();
 			switch (OLE_ATTR_NAMES.indexOf(reader.getName())) {
 			case 0:
@@ -102,7 +102,7 @@ class OleObjectReader {
 		String clsId = "";
 		XmlReader reader = context.getReader();
 		// Unknown attributes are reported rather than thrown. id and class are read and ignored.
-		while (reader.hasNext()) {
+		while (reader.hasAttributesExcludingXmlns()) {
 			String value = reader.getValue();
 			switch (OLE_ATTR_NAMES.indexOf(reader.getName())) {
 			case 7:

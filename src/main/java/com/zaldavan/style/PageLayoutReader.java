@@ -64,7 +64,7 @@ class PageLayoutReader
    private static void readPageLayoutName (OdfImportContext odfStyles, StyleReference pageLayout)
    {
       SvgPathReader xml = odfStyles.getXmlReader();
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          // page-usage is reported; any other attribute is ignored without a report.
          if ( "name".equals (xml.getName() ))
             pageLayout.setName(xml.getValue());

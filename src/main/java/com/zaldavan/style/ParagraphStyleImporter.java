@@ -494,7 +494,7 @@ class ParagraphStyleImporter {
       
       // Empty defaults keep hasText and decimalTabCode working when an attribute is absent.
       String alignment = "", leaderType = "", leaderStyle = "";
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          String value = xml.getValue();
          switch (PARAGRAPH_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
@@ -546,7 +546,7 @@ class ParagraphStyleImporter {
    private static void applyDropCap (OdfImportContext odfStyles, CharacterRun paraProps, ParagraphStyle paraStyle)
    {
       SvgPathReader xml = odfStyles.getXmlReader();
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          switch (PARAGRAPH_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 48: //lines

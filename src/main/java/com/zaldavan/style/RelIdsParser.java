@@ -30,7 +30,7 @@ class RelIdsParser extends Line {
         ((Block)ret).setDataPart(diagramPart);
 
         // Each attribute holds the relationship id of one diagram part.
-        while (xml.hasNext()) {
+        while (xml.hasAttributesExcludingXmlns()) {
             // The cs, dm, lo and qs attributes map to cases 0 to 3; anything else is skipped.
             switch (KEYS.indexOf(xml.getName())) {
                 case 0: {

@@ -57,7 +57,7 @@ class RowCellParser
      */
     private static void readCoveredCellProperties(final OdfImportContext context) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RowCellParser.cellAttributeNames.indexOf(reader.getName())) {
                 case 0:
                 case 1:

@@ -31,7 +31,7 @@ class RowPropertyParser {
         context.pushRow(row);
 
         XmlReader reader = context.getReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("rsidTr".equals(reader.getName())) {
                 int rsid = BorderTypeMapper.parseHexValue(reader.readValString());
                 // parseHexValue returns Integer.MIN_VALUE for a value it cannot read, and then no

@@ -210,7 +210,7 @@ class RunPropertiesReader
 	private static void readSpacingProperty(BorderProperties props, XmlReader reader)
 	{
 		PageState pageState = new PageState();
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 50:
 				pageState.setLastAccess(reader.readSize());
@@ -238,7 +238,7 @@ class RunPropertiesReader
 	
 	static void readLanguageProperty(XmlReader reader, BorderProperties props)
 	{
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 34:
 				BorderTypeMapper.applyTypeMapping(props,270,reader.getValue(),false);
@@ -264,7 +264,7 @@ class RunPropertiesReader
 
 	private static void readEastAsianProperty(BorderProperties props, XmlReader reader)
 	{
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 19:
 				props.put(450,BorderTypeMapper.parseBorderType(reader.getValue()));
@@ -281,7 +281,7 @@ class RunPropertiesReader
 	
 	private static void readHighlightProperty(BorderProperties props, XmlReader reader)
 	{
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 60:
 				props.put(460,StringUtils2.parseLangValue(reader.getValue()));
@@ -301,7 +301,7 @@ class RunPropertiesReader
 	private static void readEmphasisProperty(BorderProperties props, XmlReader reader)
 	{
 		boolean visible = false;
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 57:
 				props.put(390,StringUtils2.parseIntValueFlag(reader.getValue(),false));

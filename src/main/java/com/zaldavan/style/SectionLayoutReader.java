@@ -135,7 +135,7 @@ class SectionLayoutReader
       sectionProps.setColumnGap( 0 );
       sectionProps.setColumnsEqual( false );
       
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          if ("column-count".equals(xml.getName()))  {
             sectionProps.setColumnCount( xml.getIntValue() );
             continue;
@@ -153,7 +153,7 @@ class SectionLayoutReader
       Spacing2 column = new Spacing2();
       
       int rightBorder = 0;
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          String value = xml.getValue();
          switch (COLUMN_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
@@ -211,7 +211,7 @@ class SectionLayoutReader
    private static void readColumnSeparator (OdfImportContext odfStyles)
    {
       SvgPathReader xml = odfStyles.getXmlReader();
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          switch (COLUMN_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 7: //style
@@ -297,7 +297,7 @@ class SectionLayoutReader
    private static void readPageLayoutAttributes (OdfImportContext odfStyles, StyleReference pageLayout, DataStyle sectionProps)
    {
       SvgPathReader xml = odfStyles.getXmlReader();
-      while (xml.hasNext())  {
+      while (xml.hasAttributesExcludingXmlns())  {
          String token = xml.getName();
          
          // Borders go to getPadding(), margins to getBorders() and padding to getMargins().

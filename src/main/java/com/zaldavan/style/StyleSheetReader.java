@@ -72,7 +72,7 @@ class StyleSheetReader
       XmlReader r = parser.getReader();
       // The latentStyles attributes set the document defaults before any exception entries are
       // read.
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 3 :
@@ -110,7 +110,7 @@ class StyleSheetReader
       boolean qf = sd.isEnabled();
       String st = "";
 
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 6 :
@@ -144,7 +144,7 @@ class StyleSheetReader
       boolean defaults = false;
 
       // Read style attributes
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 8 :
@@ -307,7 +307,7 @@ class StyleSheetReader
       TableFormat ts = new TableFormat();
 
       // Read attributes
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 8 :

@@ -76,7 +76,7 @@ class TableProperties
     */
    private static void parseTblPrLayout(TableStyle ts, XmlReader r)
       {
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          {
          switch (tblPrTags.indexOf(r.getName()))
             {
@@ -231,7 +231,7 @@ class TableProperties
     */
    private static void parseTblLayout(TableStyle tp, XmlReader r)
       {
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          if ("type".equals(r.getName()))
             tp.setProperty(4240, !"Fixed".equals(r.getValue()));
       }

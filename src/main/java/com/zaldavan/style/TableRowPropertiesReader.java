@@ -68,7 +68,7 @@ class TableRowPropertiesReader
 	private static void readRowHeaderFlags(TableStyle properties, XmlReader reader)
 	{
 		boolean recordMode = false,recordHeight = false;
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (ROW_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 12:
 				properties.setBorderStyle(ValueConverter.parseLineRule(reader.getValue()));

@@ -120,7 +120,7 @@ class TableStyleImporter
      */
     private static void readRowAttributes(final OdfImportContext context, final TableStyle rowStyle) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (TableStyleImporter.styleAttributeNames.indexOf(reader.getName())) {
                 case 13: {
                     rowStyle.setBorderWidth(AttributeUtil.parseLength(reader.getValue()));
@@ -288,7 +288,7 @@ class TableStyleImporter
      */
     static void readTableColumnProperties(final OdfImportContext context, final IntRange column) {
         final SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (TableStyleImporter.styleAttributeNames.indexOf(reader.getName())) {
                 case 38: {
                     column.setMin(AttributeUtil.parseLength(reader.getValue()));

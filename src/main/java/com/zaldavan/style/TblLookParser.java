@@ -21,7 +21,7 @@ class TblLookParser {
             flags = ValueMask.unmask(BorderTypeMapper.parseHex(value));
         }
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (tblLookNames.indexOf(reader.getName())) {
             case 0:
                 flags = Endian.setBits(flags, 0x20, reader.getValueAsBoolean());

@@ -52,7 +52,7 @@ class TblPrParser {
      * Reads floating-position attributes and then adjusts the stored X/Y offsets.
      */
     private static void writeTblPosition(XmlReader reader, TableStyle props) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (tblPrNames.indexOf(reader.getName())) {
             case 6:
                 props.setProperty(4210, reader.readTwipsValue());
@@ -214,7 +214,7 @@ class TblPrParser {
     }
 
     private static void writeTblLayout(XmlReader reader, TableStyle props) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (tblPrNames.indexOf(reader.getName())) {
             case 37:
                 // Any type other than "fixed", including an empty one, stores true. A missing type

@@ -315,7 +315,7 @@ class ThemeParser2 extends BaseXmlParser {
 
         // Iterates attributes. Names outside indexes 30–33 fall through with no default and are
         // ignored.
-        while (getReader().hasNext()) {
+        while (getReader().hasAttributesExcludingXmlns()) {
             switch (themeTags.indexOf(getReader().getName())) {
             case 30:
                 face.setAlignment(getReader().getValueAsInt());
@@ -340,7 +340,7 @@ class ThemeParser2 extends BaseXmlParser {
         String script = null;
         String typeface = null;
 
-        while (getReader().hasNext()) {
+        while (getReader().hasAttributesExcludingXmlns()) {
             switch (themeTags.indexOf(getReader().getName())) {
             case 33:
                 typeface = getReader().getValue();

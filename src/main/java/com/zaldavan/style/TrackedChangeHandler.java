@@ -48,7 +48,7 @@ class TrackedChangeHandler {
 	private static String findChangeId(SvgPathReader reader) {
 		// Returns the value of the first entry named change-id, or null once the reader has no
 		// entries left.
-		while (reader.hasNext()) {
+		while (reader.hasAttributesExcludingXmlns()) {
 			if ("change-id".equals(reader.getName()))
 				return reader.getValue();
 		}

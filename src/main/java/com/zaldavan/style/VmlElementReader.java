@@ -36,7 +36,7 @@ class VmlElementReader {
         XmlReader reader = context.getReader();
 
         ArgbColor color;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
                     color = PathFormat.parseColor(reader.getValue());
@@ -94,7 +94,7 @@ class VmlElementReader {
     private static void readImageFill(ParserContext context, Container shape) throws Exception {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
@@ -276,7 +276,7 @@ class VmlElementReader {
         LengthValue[] toValues = null;
 
         String value;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 25:
@@ -628,7 +628,7 @@ class VmlElementReader {
         // still turn it off.
         shape.setProperty(1980, true);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 25:
                     shape.setProperty(1921, reader.getValue());
@@ -832,7 +832,7 @@ class VmlElementReader {
     private static void readLayoutFlags(Container shape, ParserContext context) {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 136:
@@ -850,7 +850,7 @@ class VmlElementReader {
         XmlReader reader = context.getReader();
         boolean isGradient = false;
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -956,7 +956,7 @@ class VmlElementReader {
     private static void readStrokeAttributes(Container shape, ParserContext context) throws Exception {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -1023,7 +1023,7 @@ class VmlElementReader {
         boolean hasId = reader.getAttributeValue("id", (String) null) != null;
         boolean hasSrc = reader.getAttributeValue("src", (String) null) != null;
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 25:
@@ -1107,7 +1107,7 @@ class VmlElementReader {
     }
 
     private static void readShadowAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -1148,7 +1148,7 @@ class VmlElementReader {
     }
 
     private static void readThreeDAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -1368,7 +1368,7 @@ class VmlElementReader {
     }
 
     private static void readPathAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 228:
@@ -1474,7 +1474,7 @@ class VmlElementReader {
         shape.setProperty(241, true);
         shape.setProperty(245, true);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 31:
@@ -1592,7 +1592,7 @@ class VmlElementReader {
         handle.yMin = new Coordinate(-2147483648);
         handle.yMax = new Coordinate(2147483647);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 128:
@@ -1694,7 +1694,7 @@ class VmlElementReader {
     }
 
     private static void readRotationAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 7:
@@ -1719,7 +1719,7 @@ class VmlElementReader {
     private static void readTextboxContent(ParserContext context, Container shape) throws Exception {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 31:
                     setTextboxStyle(shape, reader.getValue());
@@ -1779,7 +1779,7 @@ class VmlElementReader {
     }
 
     private static void readOleAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 97:
                     break;
@@ -1838,7 +1838,7 @@ class VmlElementReader {
     private static Span readRelation(XmlReader reader) {
         Span relation = new Span();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 291:
@@ -1856,7 +1856,7 @@ class VmlElementReader {
     }
 
     private static void readCropAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:
@@ -1931,7 +1931,7 @@ class VmlElementReader {
     }
 
     private static void readInsetAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:
@@ -1954,7 +1954,7 @@ class VmlElementReader {
         // when the matching border colour attribute created it earlier.
         LineFormat2 border = (LineFormat2) shape.getAttributes().getStyle(property);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:

@@ -123,7 +123,7 @@ class WordDocumentParser extends ParseContext
 	{
 		String name = "";
 		String value = "";
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 14:
 				name = reader.getValue();
