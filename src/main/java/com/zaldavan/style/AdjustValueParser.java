@@ -28,10 +28,10 @@ class AdjustValueParser {
 			switch (ATTRIBUTE_INDEX
 					.indexOf(xmlReader.getName())) {
 			case 8:
-				x = xmlReader.readInt();
+				x = xmlReader.getValueAsInt();
 				break;
 			case 9:
-				y = xmlReader.readInt();
+				y = xmlReader.getValueAsInt();
 				break;
 			}
 		}
@@ -45,10 +45,10 @@ class AdjustValueParser {
 			switch (ATTRIBUTE_INDEX
 					.indexOf(xmlReader.getName())) {
 			case 10:
-				cx = xmlReader.readInt();
+				cx = xmlReader.getValueAsInt();
 				break;
 			case 11:
-				cy = xmlReader.readInt();
+				cy = xmlReader.getValueAsInt();
 				break;
 			}
 		}
@@ -66,39 +66,39 @@ class AdjustValueParser {
 				break;
 
 			case 16:
-				attributereader.set(126, xmlReader.readValString());
+				attributereader.set(126, xmlReader.getValue());
 				break;
 
 			case 18:
-				attributereader.set(120, xmlReader.readValString());
+				attributereader.set(120, xmlReader.getValue());
 				break;
 
 			case 20:
-				attributereader.set(828, xmlReader.readValString());
+				attributereader.set(828, xmlReader.getValue());
 				break;
 
 			case 21:
-				attributereader.set(123, xmlReader.readValString());
+				attributereader.set(123, xmlReader.getValue());
 				break;
 
 			case 22:
-				attributereader.set(124, xmlReader.readValString());
+				attributereader.set(124, xmlReader.getValue());
 				break;
 
 			case 23:
-				attributereader.set(127, xmlReader.readValString());
+				attributereader.set(127, xmlReader.getValue());
 				break;
 
 			case 24:
-				attributereader.set(121, xmlReader.readValString());
+				attributereader.set(121, xmlReader.getValue());
 				break;
 
 			case 26:
-				attributereader.set(119, xmlReader.readValString());
+				attributereader.set(119, xmlReader.getValue());
 				break;
 
 			case 27:
-				attributereader.set(122, xmlReader.readValString());
+				attributereader.set(122, xmlReader.getValue());
 				break;
 			}
 		}

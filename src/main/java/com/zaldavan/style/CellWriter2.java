@@ -299,11 +299,11 @@ class CellWriter2
                 break;
 
             case 61: // anchorLock
-                paraProperties.setAttr(1520, indentPr.readBool());
+                paraProperties.setAttr(1520, indentPr.getValueAsBoolean());
                 break;
 
             case 62: // anchor-lock
-                paraProperties.setAttr(1520, indentPr.readBool());
+                paraProperties.setAttr(1520, indentPr.getValueAsBoolean());
                 break;
 
             default:
@@ -383,7 +383,7 @@ class CellWriter2
                 break;
 
             case 70: // leftChars
-                paraProperties.setAttr(1165, inputStream.readInt());
+                paraProperties.setAttr(1165, inputStream.getValueAsInt());
                 break;
 
             case 64: // start

@@ -87,7 +87,7 @@ class ElementReader {
 				case 6:
 					break;
 				default:
-					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.readValString());
+					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.getValue());
 					sdt.getProperties().add(attr);
 			}
 		}

@@ -76,10 +76,10 @@ class EncryptionInfo extends EncryptionParams {
                 case 5: // encryptedHmacKey
                     // encryptedHmacKey fills the encryptedKey field, and encryptedHmacValue fills
                     // the encryptedHmacKey field. Both stay null if dataIntegrity is missing.
-                    encryptedKey = imaging.Conversions.toBytes(xml.readValString());
+                    encryptedKey = imaging.Conversions.toBytes(xml.getValue());
                     break;
                 case 6: // encryptedHmacValue
-                    encryptedHmacKey = imaging.Conversions.toBytes(xml.readValString());
+                    encryptedHmacKey = imaging.Conversions.toBytes(xml.getValue());
                     break;
                 default:
                     throw new IllegalStateException("Unknown tag name.");

@@ -18,16 +18,16 @@ class HyperlinkReader {
         while (xml.hasAttributesExcludingXmlns()) {
             switch (hyperlinkAttrs.indexOf(xml.getName())) {
                 case 0:
-                    destPath = xml.readValString();
+                    destPath = xml.getValue();
                     break;
                 case 1:
-                    fragment = xml.readValString();
+                    fragment = xml.getValue();
                     break;
                 case 2:
-                    target = xml.readValString();
+                    target = xml.getValue();
                     break;
                 case 3:
-                    tip = xml.readValString();
+                    tip = xml.getValue();
                     break;
             }
         }

@@ -367,7 +367,7 @@ class LevelTextReader {
                     pageState.setEnabled(reader.getValueAsBoolean());
                     break;
                 case 69: // combineBrackets
-                    pageState.setPriority(WordValueParser.toPriority(reader.readValString()));
+                    pageState.setPriority(WordValueParser.toPriority(reader.getValue()));
                     break;
             }
         }
@@ -383,16 +383,16 @@ class LevelTextReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
-                    props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.readValString()));
+                    props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.getValue()));
                     break;
                 case 71: // themeColor
-                    props.setProperty(500, reader.readValString());
+                    props.setProperty(500, reader.getValue());
                     break;
                 case 72: // themeShade
-                    props.setProperty(510, reader.readValString());
+                    props.setProperty(510, reader.getValue());
                     break;
                 case 73: // themeTint
-                    props.setProperty(520, reader.readValString());
+                    props.setProperty(520, reader.getValue());
                     break;
             }
         }
@@ -407,33 +407,33 @@ class LevelTextReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 41: // cs
-                    BorderTypeMapper.mapBorder(props, 270, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 270, reader.getValue(), false);
                     break;
                 case 74: // ascii
-                    BorderTypeMapper.mapBorder(props, 230, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 230, reader.getValue(), false);
                     break;
                 case 75: // hAnsi
-                    BorderTypeMapper.mapBorder(props, 240, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 240, reader.getValue(), false);
                     break;
                 case 76: // eastAsia
-                    BorderTypeMapper.mapBorder(props, 235, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 235, reader.getValue(), false);
                     break;
                 case 77: // hint
                     // hint is stored as a charset Integer under 400.
-                    props.setProperty(400, Integer.valueOf(WordValueParser.toCharset(reader.readValString())));
+                    props.setProperty(400, Integer.valueOf(WordValueParser.toCharset(reader.getValue())));
                     break;
                 case 78: // asciiTheme
-                    BorderTypeMapper.mapBorder(props, 230, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 230, reader.getValue(), true);
                     break;
                 case 79: // hAnsiTheme
-                    BorderTypeMapper.mapBorder(props, 240, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 240, reader.getValue(), true);
                     break;
                 case 80: // eastAsiaTheme
-                    BorderTypeMapper.mapBorder(props, 235, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 235, reader.getValue(), true);
                     break;
                 case 81: // cstheme
                 case 82: // csTheme
-                    BorderTypeMapper.mapBorder(props, 270, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 270, reader.getValue(), true);
                     break;
             }
         }
@@ -448,19 +448,19 @@ class LevelTextReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 26: // color
-                    props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.readValString()));
+                    props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.getValue()));
                     break;
                 case 70: // val
-                    props.setProperty(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.readValString())));
+                    props.setProperty(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.getValue())));
                     break;
                 case 71: // themeColor
-                    props.setProperty(521, reader.readValString());
+                    props.setProperty(521, reader.getValue());
                     break;
                 case 72: // themeShade
-                    props.setProperty(522, reader.readValString());
+                    props.setProperty(522, reader.getValue());
                     break;
                 case 73: // themeTint
-                    props.setProperty(523, reader.readValString());
+                    props.setProperty(523, reader.getValue());
                     break;
             }
         }
@@ -477,17 +477,17 @@ class LevelTextReader {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
                     props.setProperty(380, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValString(), true)));
+                        WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
                 case 76: // eastAsia
                     props.setProperty(390, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValString(), true)));
+                        WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
                 case 83: // bidi
                     props.setProperty(340, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValString(), true)));
+                        WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
             }

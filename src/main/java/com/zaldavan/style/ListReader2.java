@@ -77,7 +77,7 @@ class ListReader2 {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 4:
-                    listId = reader.readInt();
+                    listId = reader.getValueAsInt();
                 default:
             }
         }
@@ -174,10 +174,10 @@ class ListReader2 {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 12:
-                    BorderTypeMapper.parseHexValue(reader.readValString());
+                    BorderTypeMapper.parseHexValue(reader.getValue());
                     break;
                 case 13:
-                    dirty = reader.readBool();
+                    dirty = reader.getValueAsBoolean();
             }
         }
 
@@ -222,14 +222,14 @@ class ListReader2 {
                     while (reader.hasAttributesExcludingXmlns()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 26:
-                                value = reader.readValString();
+                                value = reader.getValue();
                                 // Level placeholders become control characters, so "%1." is stored
                                 // as char 0 followed by ".".
                                 level.setTextIfValid(expandPlaceholders(value));
                                 break;
                             case 27:
                                 // A true null flag clears the level text to "".
-                                if (reader.readBool()) {
+                                if (reader.getValueAsBoolean()) {
                                     level.setTextIfValid("");
                                 }
                                 break;
@@ -250,15 +250,15 @@ class ListReader2 {
                     while (reader.hasAttributesExcludingXmlns()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 22:
-                                boolean keepNext = reader.readBool();
+                                boolean keepNext = reader.getValueAsBoolean();
                                 level.setKeepNext(keepNext);
                                 break;
                             case 28:
-                                fmt = reader.readInt();
+                                fmt = reader.getValueAsInt();
                                 level.setTabPosition(fmt);
                                 break;
                             case 29:
-                                fmt = reader.readInt();
+                                fmt = reader.getValueAsInt();
                                 level.setHangingIndent(fmt);
                                 break;
                             default:

@@ -33,7 +33,7 @@ class RowPropertyParser {
         XmlReader reader = context.getReader();
         while (reader.hasAttributesExcludingXmlns()) {
             if ("rsidTr".equals(reader.getName())) {
-                int rsid = BorderTypeMapper.parseHexValue(reader.readValString());
+                int rsid = BorderTypeMapper.parseHexValue(reader.getValue());
                 // parseHexValue returns Integer.MIN_VALUE for a value it cannot read, and then no
                 // rsid is stored.
                 if (rsid != Integer.MIN_VALUE) {

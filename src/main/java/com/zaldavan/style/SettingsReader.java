@@ -844,17 +844,17 @@ class SettingsReader {
 
                     break;
                 case 96:
-                    final boolean tableStyles = r.readBool();
+                    final boolean tableStyles = r.getValueAsBoolean();
                     fontSettings.setTableStyles(tableStyles);
 
                     break;
                 case 97:
-                    final boolean top3HeadingStyles = r.readBool();
+                    final boolean top3HeadingStyles = r.getValueAsBoolean();
                     fontSettings.setTop3HeadingStyles(top3HeadingStyles);
 
                     break;
                 case 98:
-                    final boolean visibleStyles = r.readBool();
+                    final boolean visibleStyles = r.getValueAsBoolean();
                     fontSettings.setVisibleStyles(visibleStyles);
 
                     break;

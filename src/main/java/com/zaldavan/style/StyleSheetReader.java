@@ -79,7 +79,7 @@ class StyleSheetReader
                sd.setBold(r.getValueAsBoolean());
                break;
             case 4 :
-               sd.setWidth(r.readInt());
+               sd.setWidth(r.getValueAsInt());
                break;
             }
 

@@ -81,16 +81,16 @@ class TableProperties
          switch (tblPrTags.indexOf(r.getName()))
             {
             case 7 :
-               ts.setProperty(4210, r.readInt());
+               ts.setProperty(4210, r.getValueAsInt());
                break;
             case 8 :
-               ts.setProperty(4270, r.readInt());
+               ts.setProperty(4270, r.getValueAsInt());
                break;
             case 9 :
-               ts.setProperty(4220, r.readInt());
+               ts.setProperty(4220, r.getValueAsInt());
                break;
             case 10 :
-               ts.setProperty(4280, r.readInt());
+               ts.setProperty(4280, r.getValueAsInt());
                break;
             case 11 :
                ts.setProperty(4160, MathJcMapper
@@ -107,14 +107,14 @@ class TableProperties
             case 14 :
                // Stored one lower than read; for example, 1 becomes 0. The same applies to case
                // 16.
-               ts.setProperty(4170, r.readInt() - 1);
+               ts.setProperty(4170, r.getValueAsInt() - 1);
                break;
             case 15 :
                ts.setProperty(4200, MathJcMapper
                      .parseVerticalAlignment(r.getValue()));
                break;
             case 16 :
-               ts.setProperty(4190, r.readInt() - 1);
+               ts.setProperty(4190, r.getValueAsInt() - 1);
                break;
             default :
                throw new IllegalArgumentException(

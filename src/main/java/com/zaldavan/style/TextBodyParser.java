@@ -145,7 +145,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 21:
                     //upright
-                    props.setUpright(reader.readBool());
+                    props.setUpright(reader.getValueAsBoolean());
                     break;
                 case 22:
                     //vert
@@ -449,11 +449,11 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 66:
                     //smtId
-                    values.setSmartTagId(reader.readInt());
+                    values.setSmartTagId(reader.getValueAsInt());
                     break;
                 case 67:
                     //spc
-                    values.setSpacing(new PercentValue2(reader.readInt()));
+                    values.setSpacing(new PercentValue2(reader.getValueAsInt()));
                     break;
                 case 68:
                     //strike
@@ -461,7 +461,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 69:
                     //sz
-                    values.setSize(new PercentValue2(reader.readInt()));
+                    values.setSize(new PercentValue2(reader.getValueAsInt()));
                     break;
                 case 70:
                     //u

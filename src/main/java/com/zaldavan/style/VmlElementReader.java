@@ -360,10 +360,10 @@ class VmlElementReader {
                     shape.setProperty(385, PathFormat.parseColor(value));
                     break;
                 case 48:
-                    shape.setProperty(777, reader.readInt());
+                    shape.setProperty(777, reader.getValueAsInt());
                     break;
                 case 49:
-                    shape.setProperty(778, reader.readInt());
+                    shape.setProperty(778, reader.getValueAsInt());
                     break;
                 case 50:
                     shape.setProperty(771, FormulaNames.parseValue771(value));
@@ -637,24 +637,24 @@ class VmlElementReader {
                     shape.setProperty(1927, reader.getValue());
                     break;
                 case 96:
-                    shape.setProperty(1981, reader.readBool());
+                    shape.setProperty(1981, reader.getValueAsBoolean());
                     break;
                 case 97:
                     break;
                 case 98:
-                    shape.setProperty(1983, reader.readBool());
+                    shape.setProperty(1983, reader.getValueAsBoolean());
                     break;
                 case 99:
                     shape.setProperty(1922, reader.getValue());
                     break;
                 case 100:
-                    shape.setProperty(1980, reader.readBool());
+                    shape.setProperty(1980, reader.getValueAsBoolean());
                     break;
                 case 101:
                     shape.setProperty(1926, reader.getValue());
                     break;
                 case 102:
-                    shape.setProperty(1982, reader.readBool());
+                    shape.setProperty(1982, reader.getValueAsBoolean());
                     break;
                 case 103:
                     shape.setProperty(1928, reader.getValue());
@@ -929,7 +929,7 @@ class VmlElementReader {
                     reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 155:
-                    shape.setProperty(443, reader.readBool());
+                    shape.setProperty(443, reader.getValueAsBoolean());
                     break;
                 default:
                     reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
@@ -976,7 +976,7 @@ class VmlElementReader {
                     shape.setProperty(450, PathFormat.parseColor(value));
                     break;
                 case 155:
-                    shape.setProperty(508, reader.readBool());
+                    shape.setProperty(508, reader.getValueAsBoolean());
                     break;
                 case 158:
                     shape.setProperty(470, FormulaNames.parseValue470(value));
@@ -1172,7 +1172,7 @@ class VmlElementReader {
                     setPositiveIntFromValue(shape, 641, value);
                     break;
                 case 188:
-                    shape.setProperty(642, reader.readInt());
+                    shape.setProperty(642, reader.getValueAsInt());
                     break;
                 case 189:
                     setIntFromValue(shape, 643, value);
@@ -1784,16 +1784,16 @@ class VmlElementReader {
                 case 97:
                     break;
                 case 282:
-                    shape.setProperty(1281, reader.readInt());
+                    shape.setProperty(1281, reader.getValueAsInt());
                     break;
                 case 283:
-                    shape.setProperty(1285, reader.readInt());
+                    shape.setProperty(1285, reader.getValueAsInt());
                     break;
                 case 284:
-                    shape.setProperty(1286, reader.readInt());
+                    shape.setProperty(1286, reader.getValueAsInt());
                     break;
                 case 285:
-                    shape.setProperty(1287, reader.readInt());
+                    shape.setProperty(1287, reader.getValueAsInt());
                     break;
                 case 286:
                     shape.setProperty(1288, parseIntList(reader.getValue()));
