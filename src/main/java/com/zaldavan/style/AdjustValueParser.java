@@ -24,14 +24,14 @@ class AdjustValueParser {
 	static long readPoint(XmlReader xmlReader) {
 		int x = 0;
 		int y = 0;
-		while (xmlReader.hasNext()) {
+		while (xmlReader.hasAttributesExcludingXmlns()) {
 			switch (ATTRIBUTE_INDEX
 					.indexOf(xmlReader.getName())) {
 			case 8:
-				x = xmlReader.readInt();
+				x = xmlReader.getValueAsInt();
 				break;
 			case 9:
-				y = xmlReader.readInt();
+				y = xmlReader.getValueAsInt();
 				break;
 			}
 		}
@@ -41,14 +41,14 @@ class AdjustValueParser {
 	static long readSize(XmlReader xmlReader) {
 		int cx = 0;
 		int cy = 0;
-		while (xmlReader.hasNext()) {
+		while (xmlReader.hasAttributesExcludingXmlns()) {
 			switch (ATTRIBUTE_INDEX
 					.indexOf(xmlReader.getName())) {
 			case 10:
-				cx = xmlReader.readInt();
+				cx = xmlReader.getValueAsInt();
 				break;
 			case 11:
-				cy = xmlReader.readInt();
+				cy = xmlReader.getValueAsInt();
 				break;
 			}
 		}
@@ -60,45 +60,45 @@ class AdjustValueParser {
 	 */
 	static void readEffectAttributes(XmlReader xmlReader,
 			AttributeReader attributereader) {
-		while (xmlReader.hasNext()) {
+		while (xmlReader.hasAttributesExcludingXmlns()) {
 			switch (ATTRIBUTE_INDEX.indexOf(xmlReader.getName())) {
 			default:
 				break;
 
 			case 16:
-				attributereader.set(126, xmlReader.readValString());
+				attributereader.set(126, xmlReader.getValue());
 				break;
 
 			case 18:
-				attributereader.set(120, xmlReader.readValString());
+				attributereader.set(120, xmlReader.getValue());
 				break;
 
 			case 20:
-				attributereader.set(828, xmlReader.readValString());
+				attributereader.set(828, xmlReader.getValue());
 				break;
 
 			case 21:
-				attributereader.set(123, xmlReader.readValString());
+				attributereader.set(123, xmlReader.getValue());
 				break;
 
 			case 22:
-				attributereader.set(124, xmlReader.readValString());
+				attributereader.set(124, xmlReader.getValue());
 				break;
 
 			case 23:
-				attributereader.set(127, xmlReader.readValString());
+				attributereader.set(127, xmlReader.getValue());
 				break;
 
 			case 24:
-				attributereader.set(121, xmlReader.readValString());
+				attributereader.set(121, xmlReader.getValue());
 				break;
 
 			case 26:
-				attributereader.set(119, xmlReader.readValString());
+				attributereader.set(119, xmlReader.getValue());
 				break;
 
 			case 27:
-				attributereader.set(122, xmlReader.readValString());
+				attributereader.set(122, xmlReader.getValue());
 				break;
 			}
 		}

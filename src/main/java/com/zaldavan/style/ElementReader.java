@@ -81,13 +81,13 @@ class ElementReader {
 		sdt.setElement(reader.getName());
 		ctx.advanceTo(sdt);
 
-		while (reader.hasNext()) {
+		while (reader.hasAttributesExcludingXmlns()) {
 			switch (elementNames.indexOf(reader.getName())) {
 				// The st attribute is dropped. Every other attribute is kept raw on the tag.
 				case 6:
 					break;
 				default:
-					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.readValString());
+					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.getValue());
 					sdt.getProperties().add(attr);
 			}
 		}

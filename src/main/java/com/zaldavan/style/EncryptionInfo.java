@@ -71,15 +71,15 @@ class EncryptionInfo extends EncryptionParams {
      * Reads the dataIntegrity attributes encryptedHmacKey and encryptedHmacValue.
      */
     private void readEncryptedKeys(XmlReader xml) {
-        while (xml.hasNext()) {
+        while (xml.hasAttributesExcludingXmlns()) {
             switch (KEY_TAGS.indexOf(xml.getName())) {
                 case 5: // encryptedHmacKey
                     // encryptedHmacKey fills the encryptedKey field, and encryptedHmacValue fills
                     // the encryptedHmacKey field. Both stay null if dataIntegrity is missing.
-                    encryptedKey = imaging.Conversions.toBytes(xml.readValString());
+                    encryptedKey = imaging.Conversions.toBytes(xml.getValue());
                     break;
                 case 6: // encryptedHmacValue
-                    encryptedHmacKey = imaging.Conversions.toBytes(xml.readValString());
+                    encryptedHmacKey = imaging.Conversions.toBytes(xml.getValue());
                     break;
                 default:
                     throw new IllegalStateException("Unknown tag name.");

@@ -15,19 +15,19 @@ class HyperlinkReader {
         String tip = "";
         XmlReader xml = ctx.getReader();
 
-        while (xml.hasNext()) {
+        while (xml.hasAttributesExcludingXmlns()) {
             switch (hyperlinkAttrs.indexOf(xml.getName())) {
                 case 0:
-                    destPath = xml.readValString();
+                    destPath = xml.getValue();
                     break;
                 case 1:
-                    fragment = xml.readValString();
+                    fragment = xml.getValue();
                     break;
                 case 2:
-                    target = xml.readValString();
+                    target = xml.getValue();
                     break;
                 case 3:
-                    tip = xml.readValString();
+                    tip = xml.getValue();
                     break;
             }
         }

@@ -299,7 +299,7 @@ class LevelTextReader {
             case 60: // pStyle
             // pStyle and textAlignment are consumed with their whole subtree and store nothing.
             case 61: // textAlignment
-                reader.skipSubtree(true);
+                reader.skipElement2();
                 break;
             case 62: { // t
                 // The two extra parsers run in this order on the same element.
@@ -352,7 +352,7 @@ class LevelTextReader {
         // Each call builds a new PageState and replaces the one already on props. Attributes
         // without a case are not stored.
         PageState pageState = new PageState();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 65: // id
                     pageState.setId(reader.getValueAsBoolean());
@@ -367,7 +367,7 @@ class LevelTextReader {
                     pageState.setEnabled(reader.getValueAsBoolean());
                     break;
                 case 69: // combineBrackets
-                    pageState.setPriority(WordValueParser.toPriority(reader.readValString()));
+                    pageState.setPriority(WordValueParser.toPriority(reader.getValue()));
                     break;
             }
         }
@@ -380,19 +380,19 @@ class LevelTextReader {
     private static void parseHighlightTags(XmlReader reader, BorderProperties props) {
         // Text color: val goes to 160, and the theme values are stored as raw strings under 500,
         // 510 and 520.
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
-                    props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.readValString()));
+                    props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.getValue()));
                     break;
                 case 71: // themeColor
-                    props.setProperty(500, reader.readValString());
+                    props.setProperty(500, reader.getValue());
                     break;
                 case 72: // themeShade
-                    props.setProperty(510, reader.readValString());
+                    props.setProperty(510, reader.getValue());
                     break;
                 case 73: // themeTint
-                    props.setProperty(520, reader.readValString());
+                    props.setProperty(520, reader.getValue());
                     break;
             }
         }
@@ -404,36 +404,36 @@ class LevelTextReader {
     static void parseFontTags(XmlReader reader, BorderProperties props) {
         // Attributes named *Theme pass true to mapBorder. cs, cstheme and csTheme all write key
         // 270. Both spellings of csTheme are accepted.
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 41: // cs
-                    BorderTypeMapper.mapBorder(props, 270, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 270, reader.getValue(), false);
                     break;
                 case 74: // ascii
-                    BorderTypeMapper.mapBorder(props, 230, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 230, reader.getValue(), false);
                     break;
                 case 75: // hAnsi
-                    BorderTypeMapper.mapBorder(props, 240, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 240, reader.getValue(), false);
                     break;
                 case 76: // eastAsia
-                    BorderTypeMapper.mapBorder(props, 235, reader.readValString(), false);
+                    BorderTypeMapper.mapBorder(props, 235, reader.getValue(), false);
                     break;
                 case 77: // hint
                     // hint is stored as a charset Integer under 400.
-                    props.setProperty(400, Integer.valueOf(WordValueParser.toCharset(reader.readValString())));
+                    props.setProperty(400, Integer.valueOf(WordValueParser.toCharset(reader.getValue())));
                     break;
                 case 78: // asciiTheme
-                    BorderTypeMapper.mapBorder(props, 230, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 230, reader.getValue(), true);
                     break;
                 case 79: // hAnsiTheme
-                    BorderTypeMapper.mapBorder(props, 240, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 240, reader.getValue(), true);
                     break;
                 case 80: // eastAsiaTheme
-                    BorderTypeMapper.mapBorder(props, 235, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 235, reader.getValue(), true);
                     break;
                 case 81: // cstheme
                 case 82: // csTheme
-                    BorderTypeMapper.mapBorder(props, 270, reader.readValString(), true);
+                    BorderTypeMapper.mapBorder(props, 270, reader.getValue(), true);
                     break;
             }
         }
@@ -445,22 +445,22 @@ class LevelTextReader {
     private static void parseTextEffects(XmlReader reader, BorderProperties props) {
         // Underline uses keys 450, 140 and 521 to 523, apart from the text color keys 160 and 500
         // to 520, so an underline color never overwrites the run color.
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 26: // color
-                    props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.readValString()));
+                    props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.getValue()));
                     break;
                 case 70: // val
-                    props.setProperty(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.readValString())));
+                    props.setProperty(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.getValue())));
                     break;
                 case 71: // themeColor
-                    props.setProperty(521, reader.readValString());
+                    props.setProperty(521, reader.getValue());
                     break;
                 case 72: // themeShade
-                    props.setProperty(522, reader.readValString());
+                    props.setProperty(522, reader.getValue());
                     break;
                 case 73: // themeTint
-                    props.setProperty(523, reader.readValString());
+                    props.setProperty(523, reader.getValue());
                     break;
             }
         }
@@ -473,21 +473,21 @@ class LevelTextReader {
     private static void parseEastAsiaFonts(XmlReader reader, BorderProperties props) {
         // found records whether any of val, eastAsia or bidi was read.
         boolean found = false;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
                     props.setProperty(380, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValString(), true)));
+                        WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
                 case 76: // eastAsia
                     props.setProperty(390, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValString(), true)));
+                        WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
                 case 83: // bidi
                     props.setProperty(340, Integer.valueOf(
-                        WordValueParser.toThemeIndex(reader.readValString(), true)));
+                        WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
             }

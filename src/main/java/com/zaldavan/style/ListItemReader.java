@@ -9,6 +9,8 @@ import imaging.RegexPattern;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
 import imaging.UnitConverter;
+import imaging.TextFormats;
+import imaging.Units;
 import java.util.ArrayList;
 
 /**
@@ -67,9 +69,9 @@ class ListItemReader {
     private static void applyTextPrefix(ParagraphStyle obj, Document3 frame) throws Exception {
         if (obj != null && obj.isSuppressLineNumbers()) {
             if (frame.getRuns().size() == 1) {
-                frame.getParagraphFormat().setSpaceAfter(UnitConverter.toTwips(frame.getLastRun().getLayout().getWidth()));
+                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getLastRun().getLayout().getWidth()));
             } else {
-                frame.getParagraphFormat().setSpaceAfter(UnitConverter.toTwips(frame.getFirstRun().getText()));
+                frame.getParagraphFormat().setSpaceAfter(Units.toTwips(frame.getFirstRun().getText()));
             }
         }
     }
@@ -101,7 +103,7 @@ class ListItemReader {
         SvgPathReader reader = context.getXmlReader();
         context.setElementName((String) null);
         String nodeName = StringUtils2.format("{0}:{1}", new Object[]{reader.getAttributeName(), reader.getName()});
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String attributeName = reader.getName();
             if (("class-names".equals(attributeName)) || ("cond-style-name".equals(attributeName)) || ("id".equals(attributeName))) {
                 context.reportUnsupportedToken(256, false, nodeName);
@@ -453,7 +455,7 @@ class ListItemReader {
     private static void importSpan(OdfImportContext context, Document3 block, BorderProperties parentProps, BookmarkSource nodes, String parentName) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         String elementName = context.getElementName();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ((!context.importStyleNameRef(reader, parentName)) && ("class-names".equals(reader.getName()))) {
                 context.reportUnsupportedToken(256, false, "span");
             }
@@ -506,7 +508,7 @@ class ListItemReader {
         }
         appendText(context, block, props, tabString, basicProps);
         SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("tab-ref".equals(reader.getName())) {
                 context.reportUnsupportedToken(256, false, "text:tab");
                 return;
@@ -517,7 +519,7 @@ class ListItemReader {
     private static void importListCharacter(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         String listCharacter = TextPatterns.SINGLE_SPACE;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("c".equals(reader.getName())) {
                 listCharacter = StringUtils2.repeat(' ', reader.getValueAsInt());
             }
@@ -643,7 +645,7 @@ class ListItemReader {
     private static void importOutlineLevel(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
         reader.reset();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String name = reader.getName();
             if (("outline-level".equals(reader.getName())) && (Checks.hasText(reader.getValue()))) {
                 block.getParagraphFormat().setProperty(1000, NumberFormat2.parseLegacyInt(reader.getValue()));
@@ -666,7 +668,7 @@ class ListItemReader {
     private static ListItem3 createNote(OdfImportContext context, BorderProperties props) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         int type = 0;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("note-class".equals(reader.getName())) {
                 if ("endnote".equals(reader.getValue())) {
                     type = 1;
@@ -703,7 +705,7 @@ class ListItemReader {
 
     private static void importAnnotationAttributes(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             int nameIndex = knownNames.indexOf(reader.getName());
             switch (nameIndex) {
                 default:

@@ -74,10 +74,10 @@ class ListReader2 {
         String styleLink = null;
         ListEntry entry = null;
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 4:
-                    listId = reader.readInt();
+                    listId = reader.getValueAsInt();
                 default:
             }
         }
@@ -171,13 +171,13 @@ class ListReader2 {
         boolean dirty = false;
 
         String value;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (listKeywords.indexOf(reader.getName())) {
                 case 12:
-                    BorderTypeMapper.parseHex(reader.readValString());
+                    BorderTypeMapper.parseHex(reader.getValue());
                     break;
                 case 13:
-                    dirty = reader.readBool();
+                    dirty = reader.getValueAsBoolean();
             }
         }
 
@@ -219,17 +219,17 @@ class ListReader2 {
                     level.setLeftIndent(fmt);
                     break;
                 case 20:
-                    while (reader.hasNext()) {
+                    while (reader.hasAttributesExcludingXmlns()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 26:
-                                value = reader.readValString();
+                                value = reader.getValue();
                                 // Level placeholders become control characters, so "%1." is stored
                                 // as char 0 followed by ".".
                                 level.setTextIfValid(expandPlaceholders(value));
                                 break;
                             case 27:
                                 // A true null flag clears the level text to "".
-                                if (reader.readBool()) {
+                                if (reader.getValueAsBoolean()) {
                                     level.setTextIfValid("");
                                 }
                                 break;
@@ -247,18 +247,18 @@ class ListReader2 {
                 // The legacy element carries its own legacy flag plus legacySpace and
                 // legacyIndent.
                 case 22:
-                    while (reader.hasNext()) {
+                    while (reader.hasAttributesExcludingXmlns()) {
                         switch (listKeywords.indexOf(reader.getName())) {
                             case 22:
-                                boolean keepNext = reader.readBool();
+                                boolean keepNext = reader.getValueAsBoolean();
                                 level.setKeepNext(keepNext);
                                 break;
                             case 28:
-                                fmt = reader.readInt();
+                                fmt = reader.getValueAsInt();
                                 level.setTabPosition(fmt);
                                 break;
                             case 29:
-                                fmt = reader.readInt();
+                                fmt = reader.getValueAsInt();
                                 level.setHangingIndent(fmt);
                                 break;
                             default:

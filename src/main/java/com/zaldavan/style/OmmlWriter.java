@@ -123,7 +123,7 @@ class OmmlWriter {
         MathParagraphProps props = new MathParagraphProps();
         ms.beginObject(props);
         XmlReader xr = ms.getOutput();
-        xr.enter();
+        xr.hasNext();
         // isAt is used as "still inside oMathPara". Each branch must consume the current child, by
         // writing, reading or skipping it, or this loop never advances.
         while (xr.seekElement("oMathPara")) {

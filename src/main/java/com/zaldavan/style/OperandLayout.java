@@ -10,7 +10,7 @@ class OperandLayout extends ValueFunction {
   }
 
   @Override
-  int getSpacing() {
+  int getPrecedence() {
     return 4;
   }
 }

@@ -31,9 +31,9 @@ class RowPropertyParser {
         context.pushRow(row);
 
         XmlReader reader = context.getReader();
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             if ("rsidTr".equals(reader.getName())) {
-                int rsid = BorderTypeMapper.parseHex(reader.readValString());
+                int rsid = BorderTypeMapper.parseHex(reader.getValue());
                 // parseHexValue returns Integer.MIN_VALUE for a value it cannot read, and then no
                 // rsid is stored.
                 if (rsid != Integer.MIN_VALUE) {

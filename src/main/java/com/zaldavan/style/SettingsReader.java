@@ -846,23 +846,23 @@ class SettingsReader {
 
                     break;
                 case 96:
-                    final boolean tableStyles = r.readBool();
+                    final boolean tableStyles = r.getValueAsBoolean();
                     fontSettings.setFlag64(tableStyles);
 
                     break;
                 case 97:
-                    final boolean top3HeadingStyles = r.readBool();
+                    final boolean top3HeadingStyles = r.getValueAsBoolean();
                     fontSettings.setFlag4096(top3HeadingStyles);
 
                     break;
                 case 98:
-                    final boolean visibleStyles = r.readBool();
+                    final boolean visibleStyles = r.getValueAsBoolean();
                     fontSettings.setFlag8192(visibleStyles);
 
                     break;
                 default:
-                    r.reportUnexpected(
-                        16777216, 10, r.getAttributeValue());
+                    r.report(
+                        16777216, 10, r.getValue());
                     break;
             }
         }
@@ -1229,19 +1229,19 @@ class SettingsReader {
             case 137:
                 wordStyles.markNewFormat(true);
 
-                final String hashValue = cursor.getAttributeValue();
+                final String hashValue = cursor.getValue();
                 hashKeyDeriver.hash = Conversions.toBytes(hashValue);
 
                 break;
             case 138:
-                final String salt = cursor.getAttributeValue();
+                final String salt = cursor.getValue();
                 hashKeyDeriver.salt = Conversions.toBytes(salt);
 
                 break;
             case 139:
                 wordStyles.markNewFormat(true);
 
-                final String saltValueString = cursor.getAttributeValue();
+                final String saltValueString = cursor.getValue();
                 hashKeyDeriver.salt = Conversions.toBytes(saltValueString);
 
                 break;

@@ -72,14 +72,14 @@ class StyleSheetReader
       XmlReader r = parser.getReader();
       // The latentStyles attributes set the document defaults before any exception entries are
       // read.
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 3 :
                sd.setBold(r.getValueAsBoolean());
                break;
             case 4 :
-               sd.setWidth(r.readInt());
+               sd.setWidth(r.getValueAsInt());
                break;
             }
 
@@ -110,7 +110,7 @@ class StyleSheetReader
       boolean qf = sd.isEnabled();
       String st = "";
 
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 6 :
@@ -144,7 +144,7 @@ class StyleSheetReader
       boolean defaults = false;
 
       // Read style attributes
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 8 :
@@ -307,7 +307,7 @@ class StyleSheetReader
       TableFormat ts = new TableFormat();
 
       // Read attributes
-      while (r.hasNext())
+      while (r.hasAttributesExcludingXmlns())
          switch (styleTags.indexOf(r.getName()))
             {
             case 8 :

@@ -52,7 +52,7 @@ class TcPrParser
                // merges with the previous one rather than starting a merge.
                if (value == null)
                   value = "continue";
-               properties.setProperty(3040, com.zaldavan.style.ValueConverter.parseMergeType(value));
+               properties.setProperty(3040, com.zaldavan.style.ValueConverter.parseRestartMode(value));
                break;
             }
 
@@ -64,7 +64,7 @@ class TcPrParser
                if (value == null)
                   value = "continue";
                // Same defaulting as the horizontal merge, stored under the vertical merge key.
-               properties.setProperty(3030, com.zaldavan.style.ValueConverter.parseMergeType(value));
+               properties.setProperty(3030, com.zaldavan.style.ValueConverter.parseRestartMode(value));
                break;
             }
 
@@ -99,7 +99,7 @@ class TcPrParser
             // Vertical alignment: <w:vAlign>
             case 15:
                properties.setProperty(3060,
-                  com.zaldavan.style.ValueConverter.parseVerticalAlignment(reader.readValString()));
+                  com.zaldavan.style.ValueConverter.parseVerticalAlign(reader.readValString()));
                break;
 
             // Cell revision: <w:tcPrChange>
@@ -168,10 +168,10 @@ class TcPrParser
       {
          switch (tcPrElements.indexOf(reader.getName()))
          {
-            case 18: properties.setProperty(3070, reader.readCellMargin(cellContext)); break;  // Top
-            case 19: properties.setProperty(3080, reader.readCellMargin(cellContext)); break;  // Bottom
-            case 20: properties.setProperty(3090, reader.readCellMargin(cellContext)); break;  // Left
-            case 21: properties.setProperty(3100, reader.readCellMargin(cellContext)); break;  // Right
+            case 18: properties.setProperty(3070, reader.readMeasureInt(cellContext)); break;  // Top
+            case 19: properties.setProperty(3080, reader.readMeasureInt(cellContext)); break;  // Bottom
+            case 20: properties.setProperty(3090, reader.readMeasureInt(cellContext)); break;  // Left
+            case 21: properties.setProperty(3100, reader.readMeasureInt(cellContext)); break;  // Right
 
 
             // start/end margins
@@ -179,11 +179,11 @@ class TcPrParser
                // Start shares the left key and end shares the right key, so whichever of
                // left/start appears later in the XML wins.
                cellContext.setUsesStartEnd(true);
-               properties.setProperty(3090, reader.readCellMargin(cellContext));
+               properties.setProperty(3090, reader.readMeasureInt(cellContext));
                break;
             case 27:
                cellContext.setUsesStartEnd(true);
-               properties.setProperty(3100, reader.readCellMargin(cellContext));
+               properties.setProperty(3100, reader.readMeasureInt(cellContext));
                break;
             default: reader.skipElement(); break;
          }

@@ -107,7 +107,7 @@ class TextPropertiesWriter
 		XmlWriter2 xh = context.getXmlWriter( );
 		if (fontSize) {
 			if (context.getDocument( ).getPageSetup( ).autoHyphenation) {
-				xh.writeOptionalAttribute( "fo:hyphenate", "true" );
+				xh.writeAttributeString( "fo:hyphenate", "true" );
 			}
 		} else
 			xh.writeOptionalAttribute( "fo:hyphenate", props.hyphenate );
@@ -130,7 +130,7 @@ class TextPropertiesWriter
 		// If the underline color matches the font color or is unset, write
 		// the font-color keyword instead of a color value.
 
-		xh.writeOptionalAttribute( "style:text-underline-color",
+		xh.writeAttributeString( "style:text-underline-color",
 				hasDefaultUnderlineColor( ) ? "font-color" : props.underlineColor );
 	}
 

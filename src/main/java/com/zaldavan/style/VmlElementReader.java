@@ -35,7 +35,7 @@ class VmlElementReader {
         XmlReader reader = context.getReader();
 
         ArgbColor color;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
                     color = PathFormat.parseColor(reader.getValue());
@@ -77,9 +77,9 @@ class VmlElementReader {
                 case 4:
                     // The child's prefix decides the reader. A "w" child is an image fill, a "v"
                     // child is a full shape, and any other prefix is ignored.
-                    if ("w".equals(reader.peekValue())) {
+                    if ("w".equals(reader.getAttributeName())) {
                         readImageFill(context, block);
-                    } else if ("v".equals(reader.peekValue())) {
+                    } else if ("v".equals(reader.getAttributeName())) {
                         readShapeProperties(context, block);
                     }
                     break;
@@ -93,7 +93,7 @@ class VmlElementReader {
     private static void readImageFill(ParserContext context, Container shape) throws Exception {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
@@ -275,7 +275,7 @@ class VmlElementReader {
         LengthValue[] toValues = null;
 
         String value;
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 25:
@@ -359,10 +359,10 @@ class VmlElementReader {
                     shape.setProperty(385, PathFormat.parseColor(value));
                     break;
                 case 48:
-                    shape.setProperty(777, reader.readInt());
+                    shape.setProperty(777, reader.getValueAsInt());
                     break;
                 case 49:
-                    shape.setProperty(778, reader.readInt());
+                    shape.setProperty(778, reader.getValueAsInt());
                     break;
                 case 50:
                     shape.setProperty(771, FormulaNames.parseValue771(value));
@@ -627,7 +627,7 @@ class VmlElementReader {
         // still turn it off.
         shape.setProperty(1980, true);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 25:
                     shape.setProperty(1921, reader.getValue());
@@ -636,24 +636,24 @@ class VmlElementReader {
                     shape.setProperty(1927, reader.getValue());
                     break;
                 case 96:
-                    shape.setProperty(1981, reader.readBool());
+                    shape.setProperty(1981, reader.getValueAsBoolean());
                     break;
                 case 97:
                     break;
                 case 98:
-                    shape.setProperty(1983, reader.readBool());
+                    shape.setProperty(1983, reader.getValueAsBoolean());
                     break;
                 case 99:
                     shape.setProperty(1922, reader.getValue());
                     break;
                 case 100:
-                    shape.setProperty(1980, reader.readBool());
+                    shape.setProperty(1980, reader.getValueAsBoolean());
                     break;
                 case 101:
                     shape.setProperty(1926, reader.getValue());
                     break;
                 case 102:
-                    shape.setProperty(1982, reader.readBool());
+                    shape.setProperty(1982, reader.getValueAsBoolean());
                     break;
                 case 103:
                     shape.setProperty(1928, reader.getValue());
@@ -831,7 +831,7 @@ class VmlElementReader {
     private static void readLayoutFlags(Container shape, ParserContext context) {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 136:
@@ -849,7 +849,7 @@ class VmlElementReader {
         XmlReader reader = context.getReader();
         boolean isGradient = false;
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -928,7 +928,7 @@ class VmlElementReader {
                     reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 155:
-                    shape.setProperty(443, reader.readBool());
+                    shape.setProperty(443, reader.getValueAsBoolean());
                     break;
                 default:
                     reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
@@ -955,7 +955,7 @@ class VmlElementReader {
     private static void readStrokeAttributes(Container shape, ParserContext context) throws Exception {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -975,7 +975,7 @@ class VmlElementReader {
                     shape.setProperty(450, PathFormat.parseColor(value));
                     break;
                 case 155:
-                    shape.setProperty(508, reader.readBool());
+                    shape.setProperty(508, reader.getValueAsBoolean());
                     break;
                 case 158:
                     shape.setProperty(470, FormulaNames.parseValue470(value));
@@ -1022,7 +1022,7 @@ class VmlElementReader {
         boolean hasId = reader.getAttributeValue("id", (String) null) != null;
         boolean hasSrc = reader.getAttributeValue("src", (String) null) != null;
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 25:
@@ -1106,7 +1106,7 @@ class VmlElementReader {
     }
 
     private static void readShadowAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -1147,7 +1147,7 @@ class VmlElementReader {
     }
 
     private static void readThreeDAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 0:
@@ -1171,7 +1171,7 @@ class VmlElementReader {
                     setPositiveIntFromValue(shape, 641, value);
                     break;
                 case 188:
-                    shape.setProperty(642, reader.readInt());
+                    shape.setProperty(642, reader.getValueAsInt());
                     break;
                 case 189:
                     setIntFromValue(shape, 643, value);
@@ -1367,7 +1367,7 @@ class VmlElementReader {
     }
 
     private static void readPathAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 228:
@@ -1473,7 +1473,7 @@ class VmlElementReader {
         shape.setProperty(241, true);
         shape.setProperty(245, true);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 31:
@@ -1591,7 +1591,7 @@ class VmlElementReader {
         handle.yMin = new Coordinate(-2147483648);
         handle.yMax = new Coordinate(2147483647);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 128:
@@ -1693,7 +1693,7 @@ class VmlElementReader {
     }
 
     private static void readRotationAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 7:
@@ -1718,7 +1718,7 @@ class VmlElementReader {
     private static void readTextboxContent(ParserContext context, Container shape) throws Exception {
         XmlReader reader = context.getReader();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 31:
                     setTextboxStyle(shape, reader.getValue());
@@ -1778,21 +1778,21 @@ class VmlElementReader {
     }
 
     private static void readOleAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 97:
                     break;
                 case 282:
-                    shape.setProperty(1281, reader.readInt());
+                    shape.setProperty(1281, reader.getValueAsInt());
                     break;
                 case 283:
-                    shape.setProperty(1285, reader.readInt());
+                    shape.setProperty(1285, reader.getValueAsInt());
                     break;
                 case 284:
-                    shape.setProperty(1286, reader.readInt());
+                    shape.setProperty(1286, reader.getValueAsInt());
                     break;
                 case 285:
-                    shape.setProperty(1287, reader.readInt());
+                    shape.setProperty(1287, reader.getValueAsInt());
                     break;
                 case 286:
                     shape.setProperty(1288, parseIntList(reader.getValue()));
@@ -1837,7 +1837,7 @@ class VmlElementReader {
     private static Span readRelation(XmlReader reader) {
         Span relation = new Span();
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 291:
@@ -1855,7 +1855,7 @@ class VmlElementReader {
     }
 
     private static void readCropAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:
@@ -1930,7 +1930,7 @@ class VmlElementReader {
     }
 
     private static void readInsetAttributes(Container shape, XmlReader reader) {
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:
@@ -1953,7 +1953,7 @@ class VmlElementReader {
         // when the matching border colour attribute created it earlier.
         LineFormat2 border = (LineFormat2) shape.getAttributes().getStyle(property);
 
-        while (reader.hasNext()) {
+        while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:

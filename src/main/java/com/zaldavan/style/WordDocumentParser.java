@@ -123,7 +123,7 @@ class WordDocumentParser extends ParseContext
 	{
 		String name = "";
 		String value = "";
-		while (reader.hasNext()){
+		while (reader.hasAttributesExcludingXmlns()){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 14:
 				name = reader.getValue();
@@ -229,7 +229,7 @@ class WordDocumentParser extends ParseContext
 	
 	private void readPackageParts() throws Exception
 	{
-		reader.beginPart();
+		reader.hasNext();
 		String name = reader.getName();
 		while (reader.seekElement(name)){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
@@ -278,7 +278,7 @@ class WordDocumentParser extends ParseContext
 	{
 		String name = reader.getAttributeValue("name", "");
 		if (!Checks.hasText(name)) return;
-		byte[] data = Conversions.toBytes(reader.getDataText());
+		byte[] data = Conversions.toBytes(reader.getText());
 		switch (ELEMENT_NAMES.indexOf(StringDecoder.getExtension(name).toLowerCase())){
 		case 17:case 18:
 			data = OfficeValueFormat.inflateIfCompressed(data);
