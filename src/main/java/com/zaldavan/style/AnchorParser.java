@@ -395,7 +395,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 54: 
-					props.setValue(912, DrawingEnumParser.parseTextPosition(reader.getValue()));
+					props.setValue(912, EnumLookup.parseTextPosition(reader.getValue()));
 					continue;
 			}
 		}
@@ -404,7 +404,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 55: 
-					props.setValue(911, DrawingEnumParser.parseHorizontalAlign(reader.getText())); 
+					props.setValue(911, EnumLookup.parseHorizontalAlign(reader.getText())); 
 					break;
 				case 56: 
 					props.setValue(4129, Units.millimetresToPoints(reader.getValueAsDouble()));
@@ -429,7 +429,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 54: 
-					props.setValue(914, DrawingEnumParser.parseParagraphMargin(reader.getValue()));
+					props.setValue(914, EnumLookup.parseParagraphMargin(reader.getValue()));
 					continue;
 			}
 		}
@@ -438,7 +438,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 55: 
-					props.setValue(913, DrawingEnumParser.parseVerticalAlign(reader.getText())); 
+					props.setValue(913, EnumLookup.parseVerticalAlign(reader.getText())); 
 					break;
 				case 56: 
 					props.setValue(4130, Units.millimetresToPoints(reader.getValueAsDouble()));
@@ -492,7 +492,7 @@ class AnchorParser
 					props.setValue(901, reader.getValueAsInt()); 
 					break;
 				case 59: 
-					props.setValue(4098, DrawingEnumParser.parseWrapSide(reader.getValue())); 
+					props.setValue(4098, EnumLookup.parseWrapSide(reader.getValue())); 
 					break;
 			}
 		}
@@ -525,7 +525,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 54: 
-					props.setValue(1988, DrawingEnumParser.parsePageMargin(reader.getValue()));
+					props.setValue(1988, EnumLookup.parsePageMargin(reader.getValue()));
 					continue;
 			}
 		}
@@ -553,7 +553,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 54: 
-					props.setValue(1989, DrawingEnumParser.parseHeaderMargin(reader.getValue()));
+					props.setValue(1989, EnumLookup.parseHeaderMargin(reader.getValue()));
 					continue;
 			}
 		}

@@ -109,7 +109,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 16: {
-					zoom.setView( DocumentSettingMappings.parseViewMode( reader.readString() ) );
+					zoom.setView( ValueFormatter.parseViewType( reader.readString() ) );
 					continue;
 				}
 				case 17: {
@@ -185,7 +185,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 34: {
-					state.documentType = DocumentSettingMappings.parseMailMergeType( reader.readString() );
+					state.documentType = ValueFormatter.parseMailMerge( reader.readString() );
 					continue;
 				}
 				case 35: {
@@ -266,7 +266,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 54: {
-					state.characterSpacingControl = DocumentSettingMappings.parseCompressionMode( reader.readString() );
+					state.characterSpacingControl = ValueFormatter.parseCompression( reader.readString() );
 					continue;
 				}
 				case 55: {
@@ -368,7 +368,7 @@ class SettingsReader2 {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 75: {
-					zoom.setZoomType( DocumentSettingMappings.parseZoomType( reader.getValue() ) );
+					zoom.setZoomType( ValueFormatter.parseZoom( reader.getValue() ) );
 					continue;
 				}
 				case 76: {
@@ -410,11 +410,11 @@ class SettingsReader2 {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 78: {
-					state.spellingMode = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					state.spellingMode = ValueFormatter.parseCleanViewFlag( reader.getValue() );
 					continue;
 				}
 				case 79: {
-					state.grammarMode = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					state.grammarMode = ValueFormatter.parseCleanViewFlag( reader.getValue() );
 					continue;
 				}
 			}
@@ -428,7 +428,7 @@ class SettingsReader2 {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 80: {
-					props.setEditMode( DocumentSettingMappings.parseProtectionType( reader.getValue() ) );
+					props.setEditMode( ValueFormatter.parseProtection( reader.getValue() ) );
 					continue;
 				}
 				case 81: {
