@@ -73,7 +73,7 @@ class ShapePropertiesWriter {
 		OutlineWriter.writeOutline(((HasStyles)props).getLine(), ctx, false);
 
 		// Effects
-		EffectWriter.writeEffects(props.getEffects(), ctx);
+		EffectDmlWriter.writeEffects(props.getEffects(), ctx);
 
 		SceneWriter.writeShape(props.getSize(), ctx, false);
 		SceneWriter.writeText3d(props.getMargin(), ctx, false);
