@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 //Converts the document to EPUB format.
 
-class EpubWriter implements DocumentExporter {
+class EpubWriter implements DocumentSaver {
     private ImageOptions document;
     private DocumentExportSource packager;
     private StyleProvider zipWriter;
@@ -32,7 +32,7 @@ class EpubWriter implements DocumentExporter {
      * later writers read, and all parts must be added before save.
      */
     @Override
-    public Geometry export(ImageOptions document) throws Exception {
+    public Geometry save(ImageOptions document) throws Exception {
         this.document = document;
 
         zipWriter = new StyleProvider();

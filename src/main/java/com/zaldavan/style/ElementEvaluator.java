@@ -1,0 +1,8 @@
+package com.zaldavan.style;
+
+/**
+ * Evaluates the node of a field, giving the node that replaces it.
+ */
+interface ElementEvaluator {
+	BookmarkElement evaluate(BookmarkElement original, BookmarkElement input, boolean recursive, EvalOptions options) throws Exception;
+}
