@@ -303,22 +303,22 @@ class TableLayoutBuilder {
 
    private void applyBorderEdges(BorderSides borders) throws Exception {
       EdgeSet edges = EdgeSet.fromDeclarations(this.options.getAppliers());
-      if (edges.getTop().isSpecified()) {
-         edges.getTop().applyTo(borders.getTop());
+      if (!edges.getTop().isUnset()) {
+         edges.getTop().write(borders.getTop());
       }
 
-      if (edges.getBottom().isSpecified()) {
-         edges.getBottom().applyTo(borders.getBottom());
+      if (!edges.getBottom().isUnset()) {
+         edges.getBottom().write(borders.getBottom());
       }
 
-      if (edges.getLeft().isSpecified()) {
+      if (!edges.getLeft().isUnset()) {
          // In right-to-left layout the CSS left and right edges are swapped onto the opposite
          // physical sides.
-         edges.getLeft().applyTo(this.rightToLeft ? borders.getRight() : borders.getLeft());
+         edges.getLeft().write(this.rightToLeft ? borders.getRight() : borders.getLeft());
       }
 
-      if (edges.getRight().isSpecified()) {
-         edges.getRight().applyTo(this.rightToLeft ? borders.getLeft() : borders.getRight());
+      if (!edges.getRight().isUnset()) {
+         edges.getRight().write(this.rightToLeft ? borders.getLeft() : borders.getRight());
       }
 
    }
@@ -339,16 +339,16 @@ class TableLayoutBuilder {
          EdgeSet cellSet = this.buildCellBorders(node.getIndex(), rowIdx);
 
          for(int i = 0; i < ruleSet.edgeCount(); ++i) {
-            Edge[] competitors = new Edge[]{ruleSet.edge(i), rowSet.edge(i), groupSet.edge(i), columnSet.edge(i), cellSet.edge(i)};
-            Edge winner = competitors[0];
+            BorderSpec[] competitors = new BorderSpec[]{ruleSet.edge(i), rowSet.edge(i), groupSet.edge(i), columnSet.edge(i), cellSet.edge(i)};
+            BorderSpec winner = competitors[0];
 
             for(int j = 1; j < competitors.length; ++j) {
-               if (winner.comparePrecedence(competitors[j]) < 0) {
+               if (winner.compareTo(competitors[j]) < 0) {
                   winner = competitors[j];
                }
             }
 
-            Spacing dest = null;
+            LineFormat2 dest = null;
             // Edge indices run top, right, bottom, left; the two side edges are swapped in
             // right-to-left layout.
             switch (i) {
@@ -365,8 +365,8 @@ class TableLayoutBuilder {
                   dest = this.rightToLeft ? node.getBorderHelper().getBorders().getRight() : node.getBorderHelper().getBorders().getLeft();
             }
 
-            if (winner.isSpecified()) {
-               winner.applyTo(dest);
+            if (!winner.isUnset()) {
+               winner.write(dest);
             }
          }
       }
@@ -431,10 +431,10 @@ class TableLayoutBuilder {
          TableColumn colPrev = colIdx != 0 ? this.table.getColumn(colIdx - 1) : null;
          TableColumn colNext = colIdx != this.currentRow.size() - 1 && this.table.getColumnCount() > colIdx + 1 ? this.table.getColumn(colIdx + 1) : null;
          EdgeSet source = col.getColumnGroup().getBorders();
-         Edge top = rowIdx == 0 ? source.getTop() : Edge.none();
-         Edge right = colNext != null && col.getColumnGroup() == colNext.getColumnGroup() ? Edge.none() : source.getRight();
-         Edge bottom = rowIdx == this.table.getRowCount() - 1 ? source.getBottom() : Edge.none();
-         Edge left = colPrev != null && col.getColumnGroup() == colPrev.getColumnGroup() ? Edge.none() : source.getLeft();
+         BorderSpec top = rowIdx == 0 ? source.getTop() : BorderSpec.create();
+         BorderSpec right = colNext != null && col.getColumnGroup() == colNext.getColumnGroup() ? BorderSpec.create() : source.getRight();
+         BorderSpec bottom = rowIdx == this.table.getRowCount() - 1 ? source.getBottom() : BorderSpec.create();
+         BorderSpec left = colPrev != null && col.getColumnGroup() == colPrev.getColumnGroup() ? BorderSpec.create() : source.getLeft();
          set = new EdgeSet(top, right, bottom, left);
       } else {
          set = EdgeSet.empty();
@@ -450,10 +450,10 @@ class TableLayoutBuilder {
       EdgeSet set;
       if (this.currentRow != null) {
          EdgeSet source = this.currentRow.getContext();
-         Edge top = source.getTop();
-         Edge right = colIdx == this.currentRow.size() - 1 ? source.getRight() : Edge.none();
-         Edge bottom = source.getBottom();
-         Edge left = colIdx == 0 ? source.getLeft() : Edge.none();
+         BorderSpec top = source.getTop();
+         BorderSpec right = colIdx == this.currentRow.size() - 1 ? source.getRight() : BorderSpec.create();
+         BorderSpec bottom = source.getBottom();
+         BorderSpec left = colIdx == 0 ? source.getLeft() : BorderSpec.create();
          set = new EdgeSet(top, right, bottom, left);
       } else {
          set = EdgeSet.empty();
@@ -467,10 +467,10 @@ class TableLayoutBuilder {
       if (this.table.getColumnCount() > colIdx) {
          TableColumn col = this.table.getColumn(colIdx);
          EdgeSet source = col.getBorders();
-         Edge top = rowIdx == 0 ? source.getTop() : Edge.none();
-         Edge right = source.getRight();
-         Edge bottom = rowIdx == this.table.getRowCount() - 1 ? source.getBottom() : Edge.none();
-         Edge left = source.getLeft();
+         BorderSpec top = rowIdx == 0 ? source.getTop() : BorderSpec.create();
+         BorderSpec right = source.getRight();
+         BorderSpec bottom = rowIdx == this.table.getRowCount() - 1 ? source.getBottom() : BorderSpec.create();
+         BorderSpec left = source.getLeft();
          set = new EdgeSet(top, right, bottom, left);
       } else {
          set = EdgeSet.empty();
@@ -487,10 +487,10 @@ class TableLayoutBuilder {
       EdgeSet set;
       if (this.currentRow != null && this.currentRow.getParent() != null) {
          EdgeSet source = this.currentRow.getParent().getLastValue();
-         Edge top = rowIdx != 0 && this.table.getRow(rowIdx - 1).getParent() == this.currentRow.getParent() ? Edge.none() : source.getTop();
-         Edge right = colIdx == this.currentRow.size() - 1 ? source.getRight() : Edge.none();
-         Edge bottom = rowIdx != this.table.getRowCount() - 1 && this.table.getRow(rowIdx + 1).getParent() == this.currentRow.getParent() ? Edge.none() : source.getBottom();
-         Edge left = colIdx == 0 ? source.getLeft() : Edge.none();
+         BorderSpec top = rowIdx != 0 && this.table.getRow(rowIdx - 1).getParent() == this.currentRow.getParent() ? BorderSpec.create() : source.getTop();
+         BorderSpec right = colIdx == this.currentRow.size() - 1 ? source.getRight() : BorderSpec.create();
+         BorderSpec bottom = rowIdx != this.table.getRowCount() - 1 && this.table.getRow(rowIdx + 1).getParent() == this.currentRow.getParent() ? BorderSpec.create() : source.getBottom();
+         BorderSpec left = colIdx == 0 ? source.getLeft() : BorderSpec.create();
          set = new EdgeSet(top, right, bottom, left);
       } else {
          set = EdgeSet.empty();
