@@ -50,7 +50,7 @@ class DualMetafileRenderer extends MetafileRenderer
 
     private void warnFallback() throws Exception
     {
-        this.context.getPaint().warn(
+        this.context.getPaint().report(
             2, 3,
             "EMF+ part of EMF+ dual metafile cannot be correctly rendered. Fallback to EMF part rendering will be performed.");
     }
