@@ -15,7 +15,7 @@ class DateFormatReader {
             "transliteration-country", "transliteration-format", "transliteration-language", "transliteration-style",
             "truncate-on-overflow", "volatile");
 
-    static void readDateFormat(DocumentStore importer, boolean volatileFormat) throws Exception {
+    static void readDateFormat(OdfImportContext importer, boolean volatileFormat) throws Exception {
         AttributeCursor cursor = importer.getXmlReader();
 
         String tagName = cursor.getName();
@@ -28,7 +28,7 @@ class DateFormatReader {
                 volatileFormat);
     }
 
-    private static void readDateParts(DocumentStore importer, AttributeCursor cursor, String tagName, ContentStyle content)
+    private static void readDateParts(OdfImportContext importer, AttributeCursor cursor, String tagName, ContentStyle content)
             throws Exception {
         boolean ampm = false;
 
@@ -92,7 +92,7 @@ class DateFormatReader {
         content.setContent(text);
     }
 
-    private static void readNestedElement(DocumentStore importer, ContentStyle content) throws Exception {
+    private static void readNestedElement(OdfImportContext importer, ContentStyle content) throws Exception {
         BorderProperties border = ListStyleFactory.parseNestedStyle(importer, content);
         // Only a non-empty result is kept. Existing properties are copied into it before it
         // replaces them.
@@ -104,7 +104,7 @@ class DateFormatReader {
         }
     }
 
-    private static void skipIgnoredAttributes(DocumentStore importer, AttributeCursor cursor) {
+    private static void skipIgnoredAttributes(OdfImportContext importer, AttributeCursor cursor) {
         // The element name is taken once, before the loop, and used for every report.
         String tagName = cursor.getName();
 
@@ -119,7 +119,7 @@ class DateFormatReader {
         }
     }
 
-    private static void readDateStyle(DocumentStore importer, ContentStyle content, String tagName) {
+    private static void readDateStyle(OdfImportContext importer, ContentStyle content, String tagName) {
         AttributeCursor cursor = importer.getXmlReader();
 
         // begin restarts the attribute iteration. Attributes claimed by importDateAttribute never
@@ -130,7 +130,7 @@ class DateFormatReader {
         String country = "";
 
         while (cursor.hasNext()) {
-            if (DocumentStore.importDateAttribute(cursor, content)) {
+            if (OdfImportContext.importDateAttribute(cursor, content)) {
                 continue;
             }
             switch (DATE_FORMAT_ELEMENTS.indexOf(cursor.getName())) {

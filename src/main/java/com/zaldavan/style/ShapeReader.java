@@ -9,7 +9,7 @@ class ShapeReader {
     private static final AttributeIndex ATTRIBUTE_NAMES = new AttributeIndex("r", "end-angle", "kind", "start-angle", "cx",
             "cy", "rx", "ry");
 
-    static void readShape(DocumentStore importer, ContainerNode2 container, BorderProperties border, String tagName)
+    static void readShape(OdfImportContext importer, ContainerNode2 container, BorderProperties border, String tagName)
             throws Exception {
         // The span flag stays set until the shape has been appended.
         importer.setInSpan(true);
@@ -36,23 +36,23 @@ class ShapeReader {
         importer.setInSpan(false);
     }
 
-    private static void readShapeChildren(DocumentStore importer, String tagName, Form shape, PropertyMap props)
+    private static void readShapeChildren(OdfImportContext importer, String tagName, Form shape, PropertyMap props)
             throws Exception {
         AttributeCursor cursor = importer.getXmlReader();
 
         while (cursor.isAt(tagName)) {
-            if (DocumentStore.importTextContent(importer, shape))
+            if (OdfImportContext.importTextContent(importer, shape))
                 continue;
             if (importer.importDescription(props))
                 continue;
-            if (!DocumentStore.isPreservedAttribute(cursor.getName())) {
+            if (!OdfImportContext.isPreservedAttribute(cursor.getName())) {
                 continue;
             }
             importer.reportUnsupportedToken(1, true, tagName);
         }
     }
 
-    private static void readShapeElements(DocumentStore importer, PropertyMap props, String tagName) {
+    private static void readShapeElements(OdfImportContext importer, PropertyMap props, String tagName) {
         importer.setElementName(null);
 
         AttributeCursor cursor = importer.getXmlReader();

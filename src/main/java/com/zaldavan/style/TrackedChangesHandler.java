@@ -10,7 +10,7 @@ import imaging.Cast;
 class TrackedChangesHandler {
     private static final AttributeIndex CONTROL_ATTRIBUTES = new AttributeIndex("control", "width", "height", "style-name", "caption-id", "class-names", "id", "layer", "name", "text-style-name", "transform", "z-index", "x", "y", "end-cell-address", "end-x", "end-y", "table-background", "anchor-page-number", "anchor-type");
 
-    static void readControl(DocumentStore importer, ContainerNode2 container, BorderProperties border, NumberingStyle style) throws Exception {
+    static void readControl(OdfImportContext importer, ContainerNode2 container, BorderProperties border, NumberingStyle style) throws Exception {
         importer.setElementName(null);
         NamedMetric control = readControlAttributes(importer);
         // Children are skipped even when no control was found.
@@ -23,7 +23,7 @@ class TrackedChangesHandler {
         }
     }
 
-    private static NamedMetric readControlAttributes(DocumentStore importer) {
+    private static NamedMetric readControlAttributes(OdfImportContext importer) {
         AttributeCursor cursor = importer.getXmlReader();
 
         NamedMetric control = importer.getDrawingState().findControl(cursor.getAttributeOr("control", ""));
@@ -73,7 +73,7 @@ class TrackedChangesHandler {
         return control;
     }
 
-    private static void skipControlChildren(DocumentStore importer) {
+    private static void skipControlChildren(OdfImportContext importer) {
         AttributeCursor cursor = importer.getXmlReader();
 
         while (cursor.isAt("control")) {
