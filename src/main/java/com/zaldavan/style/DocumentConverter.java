@@ -9,7 +9,7 @@ import java.util.Map;
 
 class DocumentConverter extends DocumentReader {
 
-    private DocumentBase doc;
+    private Context doc;
     private Context rootWriter;
     private String fileName;
     private OleWriter oleWriter;
@@ -220,7 +220,7 @@ class DocumentConverter extends DocumentReader {
         }
     }
 
-    DocumentBase getDocument() {
+    Context getDocument() {
         return this.doc;
     }
 

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class FormulaEvaluator2 {
 	static FormatBase evaluate(TokenQueue tokens) throws Exception {
-		final EvalStack args = new EvalStack();
+		final StateStack args = new StateStack();
 
 		// An empty queue is reported as an error rather than leaving the pop to fail.
 		if(tokens.size() == 0) {
