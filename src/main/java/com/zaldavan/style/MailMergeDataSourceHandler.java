@@ -39,7 +39,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
         super(context);
         // Replaces any data source already on the settings, so a second data source group discards
         // what the first one read.
-        writer.getDocument().getSettings().mailMerge.setStyle(new DataSourceSettings());
+        writer.getDocument().getSettings().mailMerge.setStyle(new Style());
     }
 
     /**
@@ -286,9 +286,9 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
 
     /**
      * Returns the active data source settings object.
-     * @return the DataSourceSettings object
+     * @return the Style object
      */
-    private DataSourceSettings startTableRow() {
+    private Style startTableRow() {
         // Reads the data source from the document settings on every call instead of keeping a
         // reference.
         return writer.getDocument().getSettings().mailMerge.getStyle();

@@ -19,7 +19,7 @@ public class MailMergeOptions implements Cloneable {
 	private boolean locked = false;
 	private String caption = "";
 	private int size = 0;
-	private DataSourceSettings style = new DataSourceSettings();
+	private Style style = new Style();
 	private String note = "";
 	private boolean hidden = false;
 	private int spacing = 24;
@@ -161,11 +161,11 @@ public class MailMergeOptions implements Cloneable {
 		size = value;
 	}
 
-	public DataSourceSettings getStyle() {
+	public Style getStyle() {
 		return style;
 	}
 
-	public void setStyle(DataSourceSettings value) {
+	public void setStyle(Style value) {
 		Checks.ensureNotNull(value, "value");
 		style = value;
 	}

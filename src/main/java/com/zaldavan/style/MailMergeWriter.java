@@ -34,7 +34,7 @@ abstract class MailMergeWriter {
      * @param settings mail merge settings
      * @throws Exception on error
      */
-    protected abstract void writeOdsoColumns(DataSourceSettings settings) throws Exception;
+    protected abstract void writeOdsoColumns(Style settings) throws Exception;
 
     /**
      * This is an abstract table source method for outgoing files.
@@ -50,7 +50,7 @@ abstract class MailMergeWriter {
      * @param settings mail merge settings
      * @throws Exception on error
      */
-    protected abstract void writeOdsoExtra(DataSourceSettings settings) throws Exception;
+    protected abstract void writeOdsoExtra(Style settings) throws Exception;
 
     /**
      * The executor method for writing.
@@ -110,20 +110,20 @@ abstract class MailMergeWriter {
         XmlWriter xg = context.getWriter();
         xg.startElement("w:odso");
 
-        DataSourceSettings source = settings.getDataSource();
+        Style source = settings.getStyle();
 
-        xg.writeStringElement("w:udl", source.getUdl());
-        xg.writeStringElement("w:table", source.getTable());
+        xg.writeStringElement("w:udl", source.getFontName());
+        xg.writeStringElement("w:table", source.getAltName());
 
-        writeTableSource(source.getTableSource());
+        writeTableSource(source.getHint());
 
-        xg.writeIntElementDefault("w:colDelim", source.getColumnDelimiter(), 0);
+        xg.writeIntElementDefault("w:colDelim", source.getSymbol(), 0);
 
         writeOdsoColumns(source);
 
         // Field mappings are written after the subclass columns and before the subclass extra
         // part.
-        for (HeaderEntry mapping : source.getFieldMappings()) {
+        for (HeaderEntry mapping : source.getLanguages()) {
             writeFieldMapData(mapping, xg);
         }
 

@@ -30,7 +30,7 @@ class MailMergeWriter2 extends MailMergeWriter {
     }
 
     @Override
-    protected void writeOdsoColumns(DataSourceSettings s) {
+    protected void writeOdsoColumns(Style s) {
         writer.writeString("w:jdsoType", MailMergeValueMapper.dataTypeName(s.getCharset(), false));
         if (s.isVisible()) {
             writer.writeInt("w:fHdr", 1);
@@ -38,7 +38,7 @@ class MailMergeWriter2 extends MailMergeWriter {
     }
 
     @Override
-    protected void writeOdsoExtra(DataSourceSettings s) {
+    protected void writeOdsoExtra(Style s) {
         for (StructureBuilder record : s.getBinaries()) {
             writer.startElement("w:recipientData");
             // Only disabled records get an explicit active value of 0. Enabled records write no

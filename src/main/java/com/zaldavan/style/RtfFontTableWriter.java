@@ -50,7 +50,7 @@ class RtfFontTableWriter {
         stream.endGroup();
     }
 
-    private static void writeDataSource(DataSourceSettings dataSource,
+    private static void writeDataSource(Style dataSource,
                                         RtfStream stream) throws Exception {
         stream.openGroupWithWord("\\*\\mmodso");
         writeNonEmpty("\\*\\mmodsoudl", dataSource.getHint(), stream);

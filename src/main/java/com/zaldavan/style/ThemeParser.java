@@ -86,7 +86,7 @@ class ThemeParser {
     /**
      * 读取 odso 元素
      */
-    private static void writeDataSource(ParseContext ctx, DataSourceSettings dataSource) throws Exception {
+    private static void writeDataSource(ParseContext ctx, Style dataSource) throws Exception {
         XmlReader reader = ctx.getReader();
         while (reader.readNextChild("odso")) {
             switch (mailMergeTokens.indexOf(reader.getLocalName())) {
@@ -137,7 +137,7 @@ class ThemeParser {
     /**
      * 读取 fieldMapData 元素
      */
-    private static void writeFieldMap(ParseContext ctx, DataSourceSettings dataSource) {
+    private static void writeFieldMap(ParseContext ctx, Style dataSource) {
         XmlReader reader = ctx.getReader();
         // One FieldMapping per fieldMapData element. It is added to the list even when no child
         // was recognised.
@@ -173,7 +173,7 @@ class ThemeParser {
     /**
      * 处理recipients标签
      */
-    private static void writeRecipientsBlock(String recipientsUri, ParseContext ctx, DataSourceSettings dataSource) throws Exception {
+    private static void writeRecipientsBlock(String recipientsUri, ParseContext ctx, Style dataSource) throws Exception {
         // The finally block runs on every exit, including the early return for a namespace
         // mismatch.
         ctx.openPart(recipientsUri);
@@ -200,7 +200,7 @@ class ThemeParser {
     /**
      * 读取 recipientData 元素
      */
-    private static void writeRecipientData(ParseContext ctx, DataSourceSettings dataSource) {
+    private static void writeRecipientData(ParseContext ctx, Style dataSource) {
         XmlReader reader = ctx.getReader();
         // One StructureBuilder per recipientData element, always added after the loop.
         StructureBuilder recipient = new StructureBuilder();
