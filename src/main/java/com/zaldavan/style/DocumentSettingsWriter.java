@@ -174,17 +174,17 @@ class DocumentSettingsWriter {
 
 	private static void writeProtection(DocumentProtection p, XmlWriter xw) {
 		// An edit type of -1 means no protection element is written at all.
-		if (p.getEditType() == -1) {
+		if (p.getProtectionType() == -1) {
 			return;
 		}
 		xw.writeAttributesIfAny("w:documentProtection");
 		xw.writeAttributeString("w:edit",
-				WordXmlValues.formatProtectionType(p.getEditType()));
-		xw.writeTrueOnly("w:formatting", p.isFormatting());
-		xw.writeTrueOnly("w:enforcement", p.isEnforcement());
+				WordXmlValues.formatProtectionType(p.getProtectionType()));
+		xw.writeTrueOnly("w:formatting", p.isFormattingRestricted());
+		xw.writeTrueOnly("w:enforcement", p.isEnforced());
 		// The password is written in the hex form produced by toHexPassword.
 		xw.writeAttributeString("w:unprotectPassword", BorderTypeMapper
-				.toHexPassword(p.getUnprotectPassword()));
+				.toHexPassword(p.getPassword()));
 		xw.closeElement();
 	}
 

@@ -760,7 +760,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 106:
-            protection.setStyleLock(true);
+            protection.setFormattingRestricted(true);
             break;
 
         case 107:

@@ -349,11 +349,11 @@ class RtfSettingsWriter
 					break;
 			}
 
-			writer.writeControl("\\enforceprot1", protection.isEnforceProtection());
+			writer.writeControl("\\enforceprot1", protection.isEnforced());
 			writer.writeControl("\\protlevel", protection.getProtectionType());
 		}
 
-		if (protection.isStyleLockEnabled())
+		if (protection.isFormattingRestricted())
 		{
 			// Under style lock, \annotprot is written only if the protection type did not already
 			// write it, so it never appears twice.

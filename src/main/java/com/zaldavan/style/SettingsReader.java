@@ -1183,7 +1183,7 @@ class SettingsReader {
                     break;
 
                 default:
-                    final HashKeyDeriver hashKeyDeriver = documentProtection.getHashKeyDeriver();
+                    final HashKeyDeriver hashKeyDeriver = documentProtection.getSecurityData();
                     parseBorderAttributes(cursor, hashKeyDeriver, wordStyles);
 
                     break;

@@ -284,18 +284,18 @@ class SettingsWriter2 {
      * formatting is protected. w:edit appears only in the first case.
      */
     private static void writeDocumentProtection(DocumentProtection protection, DmlWriter writer) {
-        if (protection.getEditType() != -1 || protection.isFormattingProtected()) {
+        if (protection.getProtectionType() != -1 || protection.isFormattingRestricted()) {
             writer.writeStartElement("w:documentProtection");
-            if (protection.getEditType() != -1) {
-                writer.writeAttributeString("w:edit", ValueParser.formatProtection(protection.getEditType()));
+            if (protection.getProtectionType() != -1) {
+                writer.writeAttributeString("w:edit", ValueParser.formatProtection(protection.getProtectionType()));
             }
 
-            writer.writeTrueOnly("w:formatting", protection.isFormattingProtected());
-            writer.writeBool("w:enforcement", protection.getEnforcement());
+            writer.writeTrueOnly("w:formatting", protection.isFormattingRestricted());
+            writer.writeBool("w:enforcement", protection.isEnforced());
             // Runs before getHashDeriver is read, so the hash attributes reflect the prepared
             // state.
-            protection.prepare();
-            writeHashAttributes(protection.getHashDeriver(), writer);
+            protection.applySecurity();
+            writeHashAttributes(protection.getSecurityData(), writer);
             writer.exitElement();
         }
     }
