@@ -34,7 +34,7 @@ class DmlWriter extends XmlWriter {
 
     /** Starts the XML document and opens its root element; namespaces are written by the caller. */
     void startDocument(String rootName) {
-        writeStartDocument();
+        writeDeclaration();
         writeStartElement(rootName);
     }
 

@@ -28,7 +28,7 @@ class FontTableWriter3
 		}
 	private void writeAll() throws Exception
 		{
-		this.writer.writeStartDocument();
+		this.writer.writeDeclaration();
 		for (FontFace font : this.fonts)
 			{
 			this.writeFont(font);

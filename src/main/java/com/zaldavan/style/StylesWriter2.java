@@ -14,7 +14,7 @@ class StylesWriter2 {
                 context.getWriterOptions()
                         .getEncoding());
         context.pushWriter(writer);
-        writer.writeStartDocument();
+        writer.writeDeclaration();
         writeDocDefaults(context);
         writeLatentStyles(context);
         writeStyleList(context);

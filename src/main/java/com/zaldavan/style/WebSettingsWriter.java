@@ -9,7 +9,7 @@ class WebSettingsWriter {
         DmlWriter wr = context.addPart("webSettings.xml",
                         "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                         context.getRelationshipTypes().getRelationshipType());
-        wr.writeStartDocument();
+        wr.writeDeclaration();
         // Divs and frames are written only for a single-section document. Divs also need
         // includeDivs.
         if (doc.getSectionCount() == 1 && includeDivs)
