@@ -24,18 +24,18 @@ class DataMergeWriter extends MailMergeWriter
 	@Override
 	protected void writeHeaderSource(String s)
 		{
-		this.writeAttr("w:dataSource", this.part.getWriteContext().getDataSourceKey(), s);
+		this.writeAttr("w:dataSource", this.part.getRelationshipTypes().getDataSourceKey(), s);
 		}
 	@Override
 	protected void writeFilter(String s)
 		{
-		this.writeAttr("w:headerSource", this.part.getWriteContext().getHeaderSourceKey(), s);
+		this.writeAttr("w:headerSource", this.part.getRelationshipTypes().getHeaderSourceKey(), s);
 		}
 	@Override
 	protected void writeTableSource(String s)
 		{
 		// The table source is URI-encoded when needed before it becomes a relationship target.
-		this.writeAttr("w:src", this.part.getWriteContext().getDataSourceKey(), UriUtils.encodeIfNeeded(s));
+		this.writeAttr("w:src", this.part.getRelationshipTypes().getDataSourceKey(), UriUtils.encodeIfNeeded(s));
 		}
 	// Writes the element with the id of a new relationship to the target, if there is a target.
 	private void writeAttr(String elementName, String relationshipType, String target)
@@ -79,7 +79,7 @@ class DataMergeWriter extends MailMergeWriter
 			};
 		DmlWriter writer = this.part.addPartRelative(this.part.getWriter().getPart(), "recipientData.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml",
-			this.part.getWriteContext().getRecipientDataType(), idHolder);
+			this.part.getRelationshipTypes().getRecipientDataType(), idHolder);
 		String s = idHolder[0];
 		writer.startDocument("w:recipients");
 		// Each recipient writes its enabled flag, its kind as the column and its data as the

@@ -20,7 +20,7 @@ class FontTableWriter3
 		this.part = context;
 		this.writer = context.openPart("fontTable.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
-			context.getWriteContext().getFontTableType());
+			context.getRelationshipTypes().getFontTableType());
 		this.fonts = context.getDocument().getSettings();
 		// The counter is shared by all fonts, so embedded part names stay unique:
 		// fonts/font1.odttf, fonts/font2.odttf and so on.
@@ -108,7 +108,7 @@ class FontTableWriter3
 			};
 		Part fontPart = this.part.getPackage().addPartRelative(this.writer.getPart(), path,
 			"application/vnd.openxmlformats-officedocument.obfuscatedFont",
-			this.part.getWriteContext().getObfuscatedFontType(), idHolder);
+			this.part.getRelationshipTypes().getObfuscatedFontType(), idHolder);
 		String relationshipId = idHolder[0];
 		String fontKey = FontObfuscator.writeObfuscatedFont(embed, fontPart.getStream());
 		this.writer.writeStartElement(embedTag(embed.getIndex()));

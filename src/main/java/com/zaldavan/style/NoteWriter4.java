@@ -24,13 +24,13 @@ class NoteWriter4
 			case 0:
 				partName = "footnotes.xml";
 				contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.footnotes+xml";
-				relationshipType = context.getWriteContext().getFootnotesPath();
+				relationshipType = context.getRelationshipTypes().getFootnotesPath();
 				rootElement = "w:footnotes";
 				break;
 			case 1:
 				partName = "endnotes.xml";
 				contentType = "application/vnd.openxmlformats-officedocument.wordprocessingml.endnotes+xml";
-				relationshipType = context.getWriteContext().getEndnotesPath();
+				relationshipType = context.getRelationshipTypes().getEndnotesPath();
 				rootElement = "w:endnotes";
 				break;
 			default:
