@@ -31,7 +31,7 @@ class RunPropsWriter {
 			if (shape.isUseSpRect())
 				writer.writeEmptyElement("a:useSpRect");
 
-			writer.writeEndElement("a:txSp");
+			writer.writeEndElement();
 
 			break;
 		case 8:
@@ -62,7 +62,7 @@ class RunPropsWriter {
 		for (Iterator<ElementGroup> iterator = textBody.getSeries().iterator(); iterator.hasNext();)
 			writeParagraph(iterator.next(), context);
 
-		writer.writeEndElement(txBody);
+		writer.writeEndElement();
 	}
 
 	static void writeParagraph(ElementGroup paragraph, DmlContext context) throws Exception {
@@ -79,7 +79,7 @@ class RunPropsWriter {
 		if (!paragraph.getScene3d().isEmpty())
 			writeRunProps("a:endParaRPr", paragraph.getScene3d(), context);
 
-		writer.writeEndElement("a:p");
+		writer.writeEndElement();
 
 	}
 
@@ -95,7 +95,7 @@ class RunPropsWriter {
 			if (span != null) {
 				writer.writeStartElement("a:br");
 				writeRunProps("a:rPr", span.getRunProperties(), context);
-				writer.writeEndElement("a:br");
+				writer.writeEndElement();
 			}
 
 			TextRunProps field = Cast.as(run, TextRunProps.class);
@@ -110,7 +110,7 @@ class RunPropsWriter {
 
 				writeText("a", field.getLabel(), writer);
 
-				writer.writeEndElement("a:fld");
+				writer.writeEndElement();
 			}
 
 			TextNode3 text = Cast.as(run, TextNode3.class);
@@ -122,7 +122,7 @@ class RunPropsWriter {
 				writeRunProps("a:rPr", text.getRunProperties(), context);
 				writeText(prefix, text.getLabel(), writer);
 
-				writer.writeEndElement(r);
+				writer.writeEndElement();
 			}
 
 			ParagraphGroup group = Cast.as(run, ParagraphGroup.class);
@@ -145,7 +145,7 @@ class RunPropsWriter {
 				MathMlWriter.closeElement(writer);
 
 				if (group.isParaFlag())
-					writer.writeEndElement("a14:m");
+					writer.writeEndElement();
 			}
 
 		}
@@ -155,7 +155,7 @@ class RunPropsWriter {
 		String t = StringUtils2.format("{0}:t", prefix);
 		writer.writeStartElement(t);
 		writer.writeText(label);
-		writer.writeEndElement(t);
+		writer.writeEndElement();
 	}
 
 	private static void writeListStyle(ListStyles style, DmlContext context) throws Exception {
@@ -219,7 +219,7 @@ class RunPropsWriter {
 		if (props.isVisible())
 			writeRunProps("a:defRPr", props.getBodyProps(), context);
 
-		writer.writeEndElement(tag);
+		writer.writeEndElement();
 	}
 
 	private static void writeSpacing(String tag, ShapeBase property, DmlWriter writer) {
@@ -237,7 +237,7 @@ class RunPropsWriter {
 		if (perc != null)
 			writer.writeElement("a:spcPts", "val", perc.getProperties().getValue());
 
-		writer.writeEndElement(tag);
+		writer.writeEndElement();
 
 	}
 
@@ -300,7 +300,7 @@ class RunPropsWriter {
 		writeFontRef("a:cs", (ShapeDescriptor) props.getValue(25), writer);
 		writeFontRef("a:sym", (ShapeDescriptor) props.getValue(24), writer);
 
-		writer.writeEndElement(tag);
+		writer.writeEndElement();
 	}
 
 	private static void writeFontRef(String fontTag, ShapeDescriptor font, DmlWriter writer) {
@@ -317,7 +317,7 @@ class RunPropsWriter {
 		if (font.getScale() != 1)
 			writer.writeAttribute("charset", font.getScale());
 
-		writer.writeEndElement(fontTag);
+		writer.writeEndElement();
 	}
 
 	// Write body properties
@@ -366,7 +366,7 @@ class RunPropsWriter {
 
 			GeometryWriter.writeGuides(props.getLayout().getGeometry().getGuides(), writer, "a:avLst");
 
-			writer.writeEndElement("a:prstTxWarp");
+			writer.writeEndElement();
 		}
 
 		// autofit
@@ -385,7 +385,7 @@ class RunPropsWriter {
 		SceneWriter.writeShape(props.getLegend(), context, false);
 		SceneWriter.writeText3d(props.getTitle(), context, false);
 
-		writer.writeEndElement(tag);
+		writer.writeEndElement();
 	}
 
 	// Write paragraph properties
@@ -478,13 +478,13 @@ class RunPropsWriter {
 			if (bullet.getScale() != 1)
 				writer.writeAttribute("startAt", bullet.getScale());
 
-			writer.writeEndElement("a:buAutoNum");
+			writer.writeEndElement();
 		} else if (bullet.isColor()) {
 			writer.writeStartElement("a:buBlip");
 
 			FillWriter.writeBlip(bullet.getColorValue(), context);
 
-			writer.writeEndElement("a:buBlip");
+			writer.writeEndElement();
 		}
 
 	}
@@ -527,7 +527,7 @@ class RunPropsWriter {
 
 			ColorWriter.write(fill.getValue(), context);
 
-			writer.writeEndElement("a:buClr");
+			writer.writeEndElement();
 		}
 
 	}

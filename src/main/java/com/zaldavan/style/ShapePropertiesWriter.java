@@ -83,6 +83,6 @@ class ShapePropertiesWriter {
 			ExtLstWriter.writeExtLst(
 				((DmlNode) props).getExtensionList(), ctx);
 		}
-		writer.writeEndElement(name);
+		writer.writeEndElement();
 	}
 }
