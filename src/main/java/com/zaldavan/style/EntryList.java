@@ -6,7 +6,7 @@ import imaging.ListUtils;
 /**
  * Represents list of entries with the same attributes.
  */
-class EntryList {
+class EntryList extends ObjectListBase {
     /**
      * Initializes instance of the entries list with specified properties.
      * 
@@ -78,6 +78,21 @@ class EntryList {
             (!group && element.isTextLayout()) == this.flagHidden;
     }
     
+    /**
+     * The index returned by the add is not used.
+     */
+    void addEntry(ListEntry entry) {
+        ListUtils.addAndGetIndex(items, entry);
+    }
+
+    ListEntry getEntry(int index) {
+        return (ListEntry)items.get(index);
+    }
+
+    void setEntry(int index, ListEntry value) {
+        items.set(index, value);
+    }
+
     private boolean hasFlags() {
         return this.flagBold || this.flagItalic || this.flagHidden;
     }
