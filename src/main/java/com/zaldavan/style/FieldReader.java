@@ -84,7 +84,7 @@ class FieldReader {
     private static void endField(ParseContext ctx, BorderProperties tag) throws Exception {
         XmlReader reader = ctx.getReader();
         // The end marker is inserted even when no begin marker is pending.
-        ElementBuilder endMarker = new ElementBuilder(ctx.getRoot(), tag, 0, false);
+        Drawable endMarker = new Drawable(ctx.getRoot(), tag, 0, false);
         ctx.insertNode(endMarker);
 
         if (reader.getAttrStack().size() == 0) {
