@@ -455,8 +455,8 @@ public class PdfSaveOptions extends ExportSource implements PdfSettings, PageSet
     @Override
     @Unstable
     @Deprecated
-    public Dimensions getDimensions() {
-        return new Dimensions(this.width, this.height);
+    public ImageSize getDimensions() {
+        return new ImageSize(this.width, this.height);
     }
 
     /**
