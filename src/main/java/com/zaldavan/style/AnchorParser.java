@@ -144,7 +144,7 @@ class AnchorParser
 			// converted separately.
 			case 18: 
 			{
-				long extent = DrawingMLReader.parseExtent(reader);
+				long extent = AdjustValueParser.readSize(reader);
 				props.setValue(4131, Units.millimetresToPoints(PackedDimension.getWidth(extent)));
 				props.setValue(4132, Units.millimetresToPoints(PackedDimension.getHeight(extent)));
 				break;
@@ -269,7 +269,7 @@ class AnchorParser
 			{
 				case 36: 
 				case 37: 
-					points.add(DrawingMLReader.parsePoint(reader));
+					points.add(AdjustValueParser.readPoint(reader));
 					break;
 				default: 
 					reader.skipElement();
@@ -294,7 +294,7 @@ class AnchorParser
 			switch (tags.indexOf(reader.getName()))
 			{
 				case 38: 
-					DrawingMLReader.parseLocks(reader, props); 
+					AdjustValueParser.readEffectAttributes(reader, props); 
 					break;
 				default: 
 					reader.skipElement(); 
@@ -464,7 +464,7 @@ class AnchorParser
 		props.setValue(911, 0);
 		props.setValue(914, 1);
 		props.setValue(913, 0);
-		long offset = DrawingMLReader.parsePoint(reader);
+		long offset = AdjustValueParser.readPoint(reader);
 		props.setValue(4129, Units.millimetresToPoints(PackedPoint.getX(offset)));
 		props.setValue(4130, Units.millimetresToPoints(PackedPoint.getY(offset)));
 	}
