@@ -167,7 +167,7 @@ public class FieldNode extends Widget implements NumberingRef {
         Section section = new Section(getParentNode());
         section.appendFrame(frame);
 
-        ElementBase content = new ElementBase(getParentNode(), (char) 5, new BorderProperties());
+        ContentItem content = new ContentItem(getParentNode(), (char) 5, new BorderProperties());
         content.getRunProperties().getIntProperty(39);
         section.addContent(content); //   把这个文本挂上 树
 

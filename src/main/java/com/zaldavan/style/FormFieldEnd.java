@@ -9,7 +9,7 @@ import imaging.StringUtils2;
 import imaging.TextFormats;
 import imaging.Units;
 
-public class FormFieldEnd extends ElementBase {
+public class FormFieldEnd extends ContentItem {
     private FormFieldProperties formField;
     private FieldBase cachedField;
     static String padding = StringUtils2.repeat('\u2002', 5);

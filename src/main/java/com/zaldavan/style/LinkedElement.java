@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Provides an object model to represent the LINKEDFIELD field.
  */
-public abstract class LinkedElement extends ElementBase {
+public abstract class LinkedElement extends ContentItem {
     private int index;
     private boolean enabled;
     private boolean locked;

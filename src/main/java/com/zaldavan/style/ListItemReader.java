@@ -686,7 +686,7 @@ class ListItemReader {
     private static void appendNoteCitation(OdfImportContext context, BorderProperties props, ListItem3 note) throws Exception {
         BaseLayoutEntity citation;
         if (note.isCustomMarkEnabled()) {
-            citation = new ElementBase(context.getDocument(), '\u0002', (BorderProperties) props.copyAttributes());
+            citation = new ContentItem(context.getDocument(), '\u0002', (BorderProperties) props.copyAttributes());
         } else {
             citation = new TextElement2(context.getDocument(), note.getCustomMark(), (BorderProperties) props.copyAttributes());
         }

@@ -260,7 +260,7 @@ class ParagraphStyleWriter
 
         for (Iterator it = section.findElements(26, false).iterator(); it.hasNext();)
         {
-            TabStopsElement tabElement = Cast.cast((ElementBase)it.next(),
+            TabStopsElement tabElement = Cast.cast((ContentItem)it.next(),
                 TabStopsElement.class);
             if ((tabElement != null) && (tabElement.getAlignment() != 0))
             {

@@ -379,7 +379,7 @@ class PartSource extends LayoutOwner {
         RangeElementFilter part = new RangeElementFilter(context, type);
         Document3 para = new Document3(context, new CharacterRun(), new BorderProperties());
         part.appendChild(para);
-        para.appendChild(new ElementBase(context, contents, new BorderProperties()));
+        para.appendChild(new ContentItem(context, contents, new BorderProperties()));
         return part;
     }
 }

@@ -184,7 +184,7 @@ class RtfSettingsWriter
 
 	/**
 	 * Writes one separator destination. When the node is not a Document3, or its content is not an
-	 * ElementBase, an empty destination group is still emitted. startFrame and endFrame bracket
+	 * ContentItem, an empty destination group is still emitted. startFrame and endFrame bracket
 	 * the content and must stay paired.
 	 */
 	private static void writeNoteSeparator(RtfWriterContext writerContext, String destinationName, RangeElementFilter destination) throws Exception
@@ -197,7 +197,7 @@ class RtfSettingsWriter
 		if (container != null)
 		{
 			writerContext.getNodeWriter().startFrame(container);
-			ElementBase content = Cast.cast(container.getNode(), ElementBase.class);
+			ContentItem content = Cast.cast(container.getNode(), ContentItem.class);
 			if (content != null)
 				writerContext.getNodeWriter().writeContent(content);
 			writerContext.getNodeWriter().endFrame(container);

@@ -28,7 +28,7 @@ class RunTextWriter extends RubyWriter
 		writeRubyOptions((BaseLayoutEntity)run);
 	}
 	
-	void writeRunOther(ElementBase item) throws Exception
+	void writeRunOther(ContentItem item) throws Exception
 	{
 		writeRubyOptions((BaseLayoutEntity)item);
 	}

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-public class TableCellState extends ElementBase {
+public class TableCellState extends ContentItem {
     /**
      * Span defaults to 3; index and span offset start at 0 until they are set.
      */
@@ -11,7 +11,7 @@ public class TableCellState extends ElementBase {
     TableCellState(
             Document2 doc2,
             BorderProperties border) {
-        // Passes the tab character to ElementBase along with the border.
+        // Passes the tab character to ContentItem along with the border.
         super(doc2, '\t', border);
     }
 

@@ -36,7 +36,7 @@ class TokenVisitor extends ElementVisitor {
   }
   
   @Override
-  public int visitElementBase(ElementBase object) throws Exception {
+  public int visit(ContentItem object) throws Exception {
     if (isSkipping())
       return 0;
     String text = object.getText();

@@ -156,7 +156,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int enter(ElementBase element) {
+    public int enter(ContentItem element) {
         if (StringUtils2.equals(element.getText(), Character.toString('\u2002'))) {
             countChar();
             pendingBreak = true;
