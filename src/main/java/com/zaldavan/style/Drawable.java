@@ -34,6 +34,6 @@ public class Drawable extends LinkedElement {
 
   @Override
   public boolean accept(ElementVisitor visitor) throws Exception {
-    return handleVisitResult(visitor.visit(this));
+    return finish(visitor.visit(this));
   }
 }
