@@ -16,7 +16,7 @@ class DateFormatReader {
             "transliteration-country", "transliteration-format", "transliteration-language", "transliteration-style",
             "truncate-on-overflow", "volatile");
 
-    static void readDateFormat(DocumentStore importer, boolean volatileFormat) throws Exception {
+    static void readDateFormat(OdfImportContext importer, boolean volatileFormat) throws Exception {
         XmlStreamReader cursor = importer.getXmlReader();
 
         String tagName = cursor.getName();
@@ -29,7 +29,7 @@ class DateFormatReader {
                 volatileFormat);
     }
 
-    private static void readDateParts(DocumentStore importer, XmlStreamReader cursor, String tagName, ContentStyle content)
+    private static void readDateParts(OdfImportContext importer, XmlStreamReader cursor, String tagName, ContentStyle content)
             throws Exception {
         boolean ampm = false;
 
@@ -93,7 +93,7 @@ class DateFormatReader {
         content.setContent(text);
     }
 
-    private static void readNestedElement(DocumentStore importer, ContentStyle content) throws Exception {
+    private static void readNestedElement(OdfImportContext importer, ContentStyle content) throws Exception {
         BorderProperties border = ListStyleFactory.parseNestedStyle(importer, content);
         // Only a non-empty result is kept. Existing properties are copied into it before it
         // replaces them.
@@ -105,7 +105,7 @@ class DateFormatReader {
         }
     }
 
-    private static void skipIgnoredAttributes(DocumentStore importer, XmlStreamReader cursor) {
+    private static void skipIgnoredAttributes(OdfImportContext importer, XmlStreamReader cursor) {
         // The element name is taken once, before the loop, and used for every report.
         String tagName = cursor.getName();
 
@@ -120,7 +120,7 @@ class DateFormatReader {
         }
     }
 
-    private static void readDateStyle(DocumentStore importer, ContentStyle content, String tagName) {
+    private static void readDateStyle(OdfImportContext importer, ContentStyle content, String tagName) {
         XmlStreamReader cursor = importer.getXmlReader();
 
         // begin restarts the attribute iteration. Attributes claimed by importDateAttribute never
@@ -131,7 +131,7 @@ class DateFormatReader {
         String country = "";
 
         while (cursor.hasNext()) {
-            if (DocumentStore.importDateAttribute(cursor, content)) {
+            if (OdfImportContext.importDateAttribute(cursor, content)) {
                 continue;
             }
             switch (DATE_FORMAT_ELEMENTS.indexOf(cursor.getName())) {

@@ -184,7 +184,7 @@ class RtfSettingsWriter
 
 	/**
 	 * Writes one separator destination. When the node is not a Document3, or its content is not an
-	 * ElementBase, an empty destination group is still emitted. startFrame and endFrame bracket
+	 * ContentItem, an empty destination group is still emitted. startFrame and endFrame bracket
 	 * the content and must stay paired.
 	 */
 	private static void writeNoteSeparator(RtfWriterContext writerContext, String destinationName, RangeElementFilter destination) throws Exception
@@ -197,7 +197,7 @@ class RtfSettingsWriter
 		if (container != null)
 		{
 			writerContext.getNodeWriter().startFrame(container);
-			ElementBase content = Cast.cast(container.getNode(), ElementBase.class);
+			ContentItem content = Cast.cast(container.getNode(), ContentItem.class);
 			if (content != null)
 				writerContext.getNodeWriter().writeContent(content);
 			writerContext.getNodeWriter().endFrame(container);
@@ -349,11 +349,11 @@ class RtfSettingsWriter
 					break;
 			}
 
-			writer.writeControl("\\enforceprot1", protection.isEnforceProtection());
+			writer.writeControl("\\enforceprot1", protection.isEnforced());
 			writer.writeControl("\\protlevel", protection.getProtectionType());
 		}
 
-		if (protection.isStyleLockEnabled())
+		if (protection.isFormattingRestricted())
 		{
 			// Under style lock, \annotprot is written only if the protection type did not already
 			// write it, so it never appears twice.

@@ -30,7 +30,7 @@ class RunTextWriter extends RubyWriter
 		writeRubyOptions((BaseLayoutEntity)run);
 	}
 	
-	void writeRunOther(ElementBase item) throws Exception
+	void writeRunOther(ContentItem item) throws Exception
 	{
 		writeRubyOptions((BaseLayoutEntity)item);
 	}

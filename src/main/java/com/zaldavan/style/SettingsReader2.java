@@ -111,7 +111,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 16: {
-					zoom.setView( DocumentSettingMappings.parseViewMode( reader.readString() ) );
+					zoom.setView( ValueFormatter.parseViewType( reader.readString() ) );
 					continue;
 				}
 				case 17: {
@@ -187,7 +187,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 34: {
-					state.documentType = DocumentSettingMappings.parseMailMergeType( reader.readString() );
+					state.documentType = ValueFormatter.parseMailMerge( reader.readString() );
 					continue;
 				}
 				case 35: {
@@ -268,7 +268,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 54: {
-					state.characterSpacingControl = DocumentSettingMappings.parseCompressionMode( reader.readString() );
+					state.characterSpacingControl = ValueFormatter.parseCompression( reader.readString() );
 					continue;
 				}
 				case 55: {
@@ -370,7 +370,7 @@ class SettingsReader2 {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 75: {
-					zoom.setZoomType( DocumentSettingMappings.parseZoomType( reader.getValue() ) );
+					zoom.setZoomType( ValueFormatter.parseZoom( reader.getValue() ) );
 					continue;
 				}
 				case 76: {
@@ -412,11 +412,11 @@ class SettingsReader2 {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 78: {
-					state.spellingState = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					state.spellingState = ValueFormatter.parseCleanViewFlag( reader.getValue() );
 					continue;
 				}
 				case 79: {
-					state.grammarState = DocumentSettingMappings.parseCleanupFlag( reader.getValue() );
+					state.grammarState = ValueFormatter.parseCleanViewFlag( reader.getValue() );
 					continue;
 				}
 			}
@@ -430,7 +430,7 @@ class SettingsReader2 {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 80: {
-					props.setEditMode( DocumentSettingMappings.parseProtectionType( reader.getValue() ) );
+					props.setEditMode( ValueFormatter.parseProtection( reader.getValue() ) );
 					continue;
 				}
 				case 81: {
