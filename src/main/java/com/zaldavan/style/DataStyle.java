@@ -6,7 +6,7 @@ package com.zaldavan.style;
  */
 class DataStyle extends ElementContainer implements SlotTable {
    /**
-    * Returned from getDefaults for every instance, so mutable defaults such as the ColumnList and
+    * Returned from getDefaults for every instance, so mutable defaults such as the SpanList and
     * Spacing objects are shared until replaced with setValue.
     */
    private static DataStyle defaults = new DataStyle();
@@ -42,7 +42,7 @@ class DataStyle extends ElementContainer implements SlotTable {
       defaults.putValue(2370, Integer.valueOf(720));
       defaults.putValue(2350, Integer.valueOf(1));
       defaults.putValue(2060, Boolean.valueOf(false));
-      defaults.putValue(2380, new ColumnList());
+      defaults.putValue(2380, new SpanList());
       defaults.putValue(2410, Boolean.valueOf(false));
       defaults.putValue(2390, Boolean.valueOf(false));
       defaults.putValue(2140, new Spacing());
@@ -304,11 +304,11 @@ class DataStyle extends ElementContainer implements SlotTable {
       this.setValue(2370, Integer.valueOf(value));
    }
 
-   ColumnList getColumns() {
-      return (ColumnList)this.getOrDefault(2380);
+   SpanList getColumns() {
+      return (SpanList)this.getOrDefault(2380);
    }
 
-   void setColumns(ColumnList columns) {
+   void setColumns(SpanList columns) {
       this.setValue(2380, columns);
    }
 

@@ -233,7 +233,7 @@ class DocSprmReader extends SprmReader3 implements PixelVisitor {
             this.codeForFlag(this.input.readUnsignedByte() & 255).setRawBefore(this.input.readShort());
             break;
          case 61956:
-            this.codeForFlag(this.input.readUnsignedByte() & 255).setSpaceAfter(this.input.readShort());
+            this.codeForFlag(this.input.readUnsignedByte() & 255).setRawAfter(this.input.readShort());
             break;
          default:
             // Unlike 12308, which logs and returns true, an unknown code logs a warning and
@@ -247,25 +247,25 @@ class DocSprmReader extends SprmReader3 implements PixelVisitor {
    }
 
    // Returns the column list, creating and storing it on first use.
-   private ColumnList getListProperties() {
+   private SpanList getListProperties() {
       Object value = this.properties.getObject(2380);
       if(value == null) {
-         value = new ColumnList();
+         value = new SpanList();
          // Stored so that later modifiers for other columns add to this same list.
          this.properties.setValue(2380, value);
       }
 
-      return Cast.cast(value, ColumnList.class);
+      return Cast.cast(value, SpanList.class);
    }
 
    // Grows the column list as needed so that the given index exists.
-   private Column codeForFlag(int index) {
-      ColumnList columns = this.getListProperties();
+   private Spacing2 codeForFlag(int index) {
+      SpanList columns = this.getListProperties();
 
       // Example: index 2 on an empty list appends three new columns (0, 1 and 2). Existing entries
       // are left as they are.
       while(columns.size() <= index) {
-         columns.add(new Column());
+         columns.add(new Spacing2());
       }
 
       return columns.get(index);

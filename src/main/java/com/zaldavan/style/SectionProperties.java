@@ -14,7 +14,7 @@ class SectionProperties
     /**
      * Null when no per-column widths were given.
      */
-    ColumnList columnList; // may be null
+    SpanList columnList; // may be null
     String columnGap;
     boolean columnSeparator;
     boolean equalWidth;

@@ -8,7 +8,7 @@ class SectionStyle extends InheritingStyle
 {
     private StylesContainer properties;
     private int total;
-    private ColumnList columns;
+    private SpanList columns;
     private int limit;
     private String sectionName;
     private boolean visible;
@@ -19,7 +19,7 @@ class SectionStyle extends InheritingStyle
     
     SectionStyle() {
         this.properties = new StylesContainer();
-        this.columns = new ColumnList();
+        this.columns = new SpanList();
         this.limit = Integer.MIN_VALUE;
         this.visible = false;
         this.wrap = false;
@@ -88,7 +88,7 @@ class SectionStyle extends InheritingStyle
         return this.properties;
     }
     
-    ColumnList getColumns() {
+    SpanList getColumns() {
         return this.columns;
     }
     

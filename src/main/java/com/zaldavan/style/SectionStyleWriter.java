@@ -35,12 +35,12 @@ class SectionStyleWriter
     void writeColumns()
     {
         XmlWriter2 xw = context.getXmlWriter();
-        ColumnList columnList = props.columnList;
+        SpanList columnList = props.columnList;
         xw.startElement("style:columns");
         xw.addAttribute("fo:column-count", Integer.toString(props.columnCount));
         // A single gap is written only when there are no explicit columns or all widths are equal;
         // otherwise each column carries its own spacing.
-        if (columnList == null || columnList.getCount() == 0 || props.equalWidth)
+        if (columnList == null || columnList.size() == 0 || props.equalWidth)
             xw.addAttribute("fo:column-gap", props.columnGap);
         if (props.columnSeparator)
             xw.writeEmptyElement("style:column-sep");
@@ -48,28 +48,28 @@ class SectionStyleWriter
         {
             // Iterates props.columnList, which is the same object as columnList, so the null check
             // above covers it.
-            for (int i = 0; i < props.columnList.getCount(); i++)
+            for (int i = 0; i < props.columnList.size(); i++)
             {
-                writeColumn(props.columnList.getColumn(i), i);
+                writeColumn(props.columnList.get(i), i);
             }
         }
         xw.endElement("style:columns");
     }
 
-    private void writeColumn(Column column, int index)
+    private void writeColumn(Spacing2 column, int index)
     {
         int spaceLeft = 0;
         int spaceRight = 0;
         if (index > 0)
-            spaceLeft = props.columnList.getColumn(index - 1).getSpacing() / 2;
-        if (index < props.columnList.getCount() - 1)
-            spaceRight = column.getSpacing() / 2;
+            spaceLeft = props.columnList.get(index - 1).getRawAfter() / 2;
+        if (index < props.columnList.size() - 1)
+            spaceRight = column.getRawAfter() / 2;
         XmlWriter2 xw = context.getXmlWriter();
         // Relative width adds half of each neighbouring gap, so width 1000 with spacing 200 on
         // both sides is written as "1200*" with 100 indents; the first column gets no left share
         // and the last no right share.
         xw.writeElement("style:column", "style:rel-width",
-                StringUtils2.format("{0}*", column.getWidth() + spaceLeft + spaceRight),
+                StringUtils2.format("{0}*", column.getRawBefore() + spaceLeft + spaceRight),
                 "fo:start-indent", formatIndent(spaceLeft),
                 "fo:end-indent", formatIndent(spaceRight));
     }
@@ -141,7 +141,7 @@ class SectionStyleWriter
                     props.columnGap = AttributeUtil.formatValue(attValue);
                     break;
                 case 2380:
-                    props.columnList = (ColumnList)attValue;
+                    props.columnList = (SpanList)attValue;
                     break;
 
                 case 10010:
