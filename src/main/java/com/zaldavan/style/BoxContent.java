@@ -67,7 +67,7 @@ class BoxContent extends LeafContent {
 
   @Override
   boolean isVisible() {
-    return node.isShown();
+    return node.isDisplayed();
   }
 
   @Override

@@ -83,6 +83,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
         return getParent() instanceof Container;
     }
 
+    /**
+     * A shape that stands in no tree.
+     */
+    boolean isDetached() {
+        return getParent() == null;
+    }
+
     boolean isTopLevel() {
         return !isInGroup();
     }
@@ -117,6 +124,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
 
     void setShapeId(int value) {
         setProperty(4124, value);
+    }
+
+    /**
+     * The shape id of the next text box in a linked chain.
+     */
+    int getLinkedId() {
+        return getInt(138);
     }
 
     String getName() {
@@ -261,10 +275,34 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
     }
 
     /**
+     * The left and the top as whole numbers, packed by PackedPoint; inside a group they are in the
+     * group's coordinate units.
+     */
+    long getPosition() {
+        return PackedPoint.pack((int) getLeft(), (int) getTop());
+    }
+
+    /**
      * The width and the height, packed by FloatPairBits.
      */
     long getSize() {
         return FloatPairBits.packFloats((float) getWidth(), (float) getHeight());
+    }
+
+    int getOriginX() {
+        return getInt(4125);
+    }
+
+    int getOriginY() {
+        return getInt(4126);
+    }
+
+    int getDisplayWidth() {
+        return getInt(4127);
+    }
+
+    int getDisplayHeight() {
+        return getInt(4128);
     }
 
     /**

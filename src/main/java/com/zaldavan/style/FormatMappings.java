@@ -578,10 +578,10 @@ class FormatMappings {
 	 */
 	static DashStyle lineStyleProperties(Container shape, int styleId) {
 
-		if (!shape.properties().contains(462)) {
+		if (!shape.getAttributes().containsKey(462)) {
 			return new DashStyle();
 		}
-		switch (((Integer) shape.properties().get(462)).intValue()) {
+		switch (((Integer) shape.getAttributes().get(462)).intValue()) {
 		case 1:
 			return createLineStyle("Line_20_Style_20_9", styleId,
 					"Line Style 9", "1", "197%", null, null, "120%");
@@ -876,7 +876,7 @@ class FormatMappings {
 				.isActive() ? true : false);
 
 		// Property 4097 being absent counts here as a precondition for run-through.
-		boolean pb = frame.properties().get(4097) == null;
+		boolean pb = frame.getAttributes().get(4097) == null;
 		if (pb && absBelowText && targetSide == 0) {
 			return true;
 		}

@@ -180,8 +180,8 @@ class MessageFormatter
         return ((Container)node).getShapeKind() == 1? StringUtils2.format(" Id:{0} '{1}'",
                 ((Container)node).getShapeId(), ((Container)node).getName()) :
                StringUtils2.format(" {0}x{1}",
-                ((Container)node).getWidthValue(),
-                ((Container)node).getHeightValue());
+                ((Container)node).getWidth(),
+                ((Container)node).getHeight());
 
       case 22:
       case 23 :

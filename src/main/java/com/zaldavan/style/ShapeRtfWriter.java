@@ -1255,9 +1255,9 @@ class ShapeRtfWriter {
 
       if (shape.isInGroup()) {
          relLeft = PackedPoint.getX(shape.getPosition());
-         relRight = PackedPoint.getX(shape.getPosition()) + PackedDimension.getWidth(shape.getSize());
+         relRight = PackedPoint.getX(shape.getPosition()) + (int) shape.getWidth();
          relTop = PackedPoint.getY(shape.getPosition());
-         relBottom = PackedPoint.getY(shape.getPosition()) + PackedDimension.getHeight(shape.getSize());
+         relBottom = PackedPoint.getY(shape.getPosition()) + (int) shape.getHeight();
       } else {
          // Top-level shapes take their rotated bounds. The int casts truncate toward zero, so left
          // 10.9 with width 5.3 gives relLeft 10 and relRight 16.

@@ -72,7 +72,7 @@ class TextContent extends LeafContent {
 
   @Override
   boolean isVisible() {
-    return node.isShown();
+    return node.isDisplayed();
   }
 
   @Override

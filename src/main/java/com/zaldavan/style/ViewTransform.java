@@ -330,8 +330,8 @@ class ViewTransform {
 	static Matrix buildDisplayMatrix(Container view, ViewSpec spec) {
 		int originX = view.getOriginX();
 		int originY = view.getOriginY();
-		float width = (float) view.getContentWidth();
-		float height = (float) view.getContentHeight();
+		float width = (float) view.getDisplayWidth();
+		float height = (float) view.getDisplayHeight();
 		float halfWidth = 0.5f * width;
 		float halfHeight = 0.5f * height;
 		Matrix matrix = new Matrix();
