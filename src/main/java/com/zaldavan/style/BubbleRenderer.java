@@ -22,7 +22,7 @@ class BubbleRenderer extends ChartRenderer {
 	}
 	
 	@Override
-	protected void drawSeries(Canvas canvas, ChartContext context) throws Exception {
+	protected void render(Canvas canvas, ChartContext context) throws Exception {
 		getErrorBars().render(canvas, context);
 		// Error bars are rendered before any bubble, so the bubbles paint over them.
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
@@ -52,7 +52,7 @@ class BubbleRenderer extends ChartRenderer {
 	}
 	
 	@Override
-	protected void drawSeriesLabels(ItemLayout layout, ChartContext context) throws Exception {
+	protected void renderStrokes(ItemLayout layout, ChartContext context) throws Exception {
 		// Only the first layer decides whether point labels are used; an empty layer list fails
 		// here.
 		PathSegment segment = (PathSegment) bubbleSeries.getLayers().get(0);
@@ -64,16 +64,16 @@ class BubbleRenderer extends ChartRenderer {
 						.getItem(i), layout.getLayout().getBounds(), context), as[i]);
 			}
 
-			// Per-point labels replace the per-series entries from drawLabels.
+			// Per-point labels replace the per-series entries from renderFills.
 			return;
 		} else {
-			drawLabels(layout, context);
+			renderFills(layout, context);
 			return;
 		}
 	}
 	
 	@Override
-	protected void drawLabels(ItemLayout layout, ChartContext context) throws Exception {
+	protected void renderFills(ItemLayout layout, ChartContext context) throws Exception {
 		for (PathSegment segment : (ArrayList<PathSegment>) bubbleSeries.getLayers()) {
 			layout.addItem(LabelEntry
 				.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getDefaultPoint(),

@@ -23,7 +23,7 @@ class ForEachFactory extends ChartRenderer {
     }
 
     @Override
-    protected void renderPaths(Canvas canvas, ChartContext context) throws Exception {
+    protected void render(Canvas canvas, ChartContext context) throws Exception {
     	getErrorBars().renderPaths(canvas, context);
 
     	// Hidden layers are skipped here and in renderSeries, so they get neither paths, data

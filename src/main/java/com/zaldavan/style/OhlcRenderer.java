@@ -20,7 +20,7 @@ class OhlcRenderer extends ChartRenderer {
      * The wicks are drawn only for filled series and only when both high and low are known.
      */
     @Override
-    protected void renderBody(Canvas b, ChartContext s) throws Exception {
+    protected void render(Canvas b, ChartContext s) throws Exception {
         getErrorBars().render(b, s);
         PathCanvasExt c = (PathCanvasExt) b;
         readValues(c);
@@ -43,12 +43,12 @@ class OhlcRenderer extends ChartRenderer {
     }
 
     @Override
-    protected void renderSecondaryLabels(ItemLayout keys, ChartContext s) throws Exception {
-        renderLabels(keys, s);
+    protected void renderStrokes(ItemLayout keys, ChartContext s) throws Exception {
+        renderFills(keys, s);
     }
 
     @Override
-    protected void renderLabels(ItemLayout keys, ChartContext s) throws Exception {
+    protected void renderFills(ItemLayout keys, ChartContext s) throws Exception {
         for (PathSegment seg : (ArrayList<PathSegment>) series.getLayers()) {
             keys.addItem(LabelEntry.create(seg.getKind(), seg.getSpec().getPaint(), keys.getLayout().getAlignment(), s), seg.getName());
         }

@@ -79,7 +79,7 @@ class PieSeriesRenderer extends ChartRenderer {
    }
 
    @Override
-   protected void writeLabels(ItemLayout layout,
+   protected void renderStrokes(ItemLayout layout,
                               ChartContext chartContext) throws Exception {
       String[] labels = getLabelTexts(pieSpec, computeMinMax());
       for (int i = 0; i < labels.length; i++) {

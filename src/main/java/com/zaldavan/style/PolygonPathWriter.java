@@ -14,7 +14,7 @@ class PolygonPathWriter extends ChartRenderer {
     }
 
     @Override
-    protected void renderPaths(Canvas canvas, ChartContext context) throws Exception {
+    protected void render(Canvas canvas, ChartContext context) throws Exception {
         // Each layer is drawn as a closed outline and gets its own label.
         ArrayList<DataPoint> layers = (ArrayList<DataPoint>) polygon.getLayers();
         for (DataPoint layer : layers) {

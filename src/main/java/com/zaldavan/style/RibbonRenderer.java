@@ -27,7 +27,7 @@ class RibbonRenderer extends ChartRenderer {
     }
 
     @Override
-    protected void renderLabels(ItemLayout keys, ChartContext s) throws Exception {
+    protected void renderFills(ItemLayout keys, ChartContext s) throws Exception {
         AxisSettings a = series.getSecondaryAxis().copy();
         // Tick range spans all series values; tick values for every layer are fed in so the band
         // breaks cover the data.
@@ -59,12 +59,12 @@ class RibbonRenderer extends ChartRenderer {
     }
 
     @Override
-    protected void renderSecondaryLabels(ItemLayout keys, ChartContext s) throws Exception {
-        renderLabels(keys, s);
+    protected void renderStrokes(ItemLayout keys, ChartContext s) throws Exception {
+        renderFills(keys, s);
     }
 
     @Override
-    protected void renderBody(Canvas b, ChartContext s) throws Exception {
+    protected void render(Canvas b, ChartContext s) throws Exception {
         FlexRowLayout c = (FlexRowLayout) b;
         Point2[][] points = buildPoints(c);
         // Quads join layer i to i+1 and point j to j+1, so n layers with m points give (n-1)*(m-1)

@@ -13,7 +13,7 @@ class ShapeRenderer extends ChartRenderer
     }
 
     @Override
-    protected void renderData(Canvas canvas, ChartContext chartcontext)
+    protected void render(Canvas canvas, ChartContext chartcontext)
         throws Exception
     {
         ArrayList arraylist = shapeData.getLayers();
@@ -42,14 +42,14 @@ class ShapeRenderer extends ChartRenderer
     }
 
     @Override
-    protected void renderKnots(ItemLayout itemlayout, ChartContext chartcontext)
+    protected void renderStrokes(ItemLayout itemlayout, ChartContext chartcontext)
         throws Exception
     {
         SplineEffectRenderer.renderKnotSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
     }
 
     @Override
-    protected void renderItems(ItemLayout itemlayout, ChartContext chartcontext)
+    protected void renderFills(ItemLayout itemlayout, ChartContext chartcontext)
         throws Exception
     {
         SplineEffectRenderer.renderSeries(shapeData, shapeData.hasStroke(), itemlayout, chartcontext);
