@@ -22,10 +22,10 @@ class ListenerRegistry implements ElementListener
       entries = new FontCache(false);
       
       /* make initial pass */
-      source.addVisitor(new CountingVisitor(this));
+      source.accept(new CountingVisitor(this));
       
       /* add rest of listeners */
-      source.addListener(this);
+      source.addChange(this);
    }
    
    /**
@@ -33,7 +33,7 @@ class ListenerRegistry implements ElementListener
     */
    void detach()
    {
-      source.removeListener(this);
+      source.containsChange(this);
       
       source = null;
       entries = null;
