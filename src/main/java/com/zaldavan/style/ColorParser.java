@@ -92,7 +92,7 @@ class ColorParser
 	 */
 	static CssValue parseIndexLength(String value)
 	{
-		int len = CssTextUtil.parseIntOrDefault(value);
+		int len = Util.parseIntOrDefault(value);
 		return len >= 0 ? lengthValue(len, 6) : null;
 	}
 
@@ -109,7 +109,7 @@ class ColorParser
 
 		int i = 0;
 
-		while (i < numStr.length() && CssTextUtil.isBlankChar(numStr.charAt(i)))
+		while (i < numStr.length() && Util.isWhitespace(numStr.charAt(i)))
 			i++;
 
 		if (i >= numStr.length())
@@ -190,9 +190,9 @@ class ColorParser
 			return null;
 		int i = 0;
 		int end = value.length() - 1;
-		while (i < value.length() && CssTextUtil.isBlankChar(value.charAt(i)))
+		while (i < value.length() && Util.isWhitespace(value.charAt(i)))
 			i++;
-		while (end >= i && CssTextUtil.isBlankChar(value.charAt(end)))
+		while (end >= i && Util.isWhitespace(value.charAt(end)))
 			end--;
 		int len = end - i + 1;
 		if (len < value.length())
@@ -296,7 +296,7 @@ class ColorParser
 		if (value == null)
 			return null;
 		int i = 0;
-		while (i < value.length() && CssTextUtil.isBlankChar(value.charAt(i)))
+		while (i < value.length() && Util.isWhitespace(value.charAt(i)))
 			i++;
 		if (i >= value.length())
 			return null;
@@ -432,7 +432,7 @@ class ColorParser
 				String keyword = tok.getValue().toLowerCase();
 				if (tok.getType() == 7 || tok.getType() == 8)
 					keyword = '#' + keyword;
-				ArgbColor color = CssTextUtil.parseColor(keyword);
+				ArgbColor color = Util.parseColor(keyword);
 				if (color.isTransparent())
 					return null;
 				else
@@ -495,7 +495,7 @@ class ColorParser
 		if (!closed)
 			return null;
 
-		ArgbColor col = CssTextUtil.parseColor(fnVal.toString().toLowerCase());
+		ArgbColor col = Util.parseColor(fnVal.toString().toLowerCase());
 		if (col.isTransparent())
 			return null;
 		// i counts the function token, its arguments and the closing token, so exactly the

@@ -41,7 +41,7 @@ class FontInfoResolver
 
         if (flippedAlign != sideOffset(format.isContextualSpacing()))
         {
-            style.putKeyword("text-align", CssTextUtil.horizontalAlignName(flippedAlign));
+            style.putKeyword("text-align", Util.horizontalAlignName(flippedAlign));
         }
 
         if (format.isWidowControl())

@@ -62,7 +62,7 @@ class TableStyle2 extends StyleMapper {
         LengthValue length = new LengthValue(1.0, 6);
         String v = findTable.getAttribute("border");
         // A non-zero border gives 1-unit inset borders on all four sides. border="0" adds none.
-        if (v != null && CssTextUtil.parseIntOrDefault(v) != 0) {
+        if (v != null && Util.parseIntOrDefault(v) != 0) {
             rules.add(declare("border-top-width", length));
             rules.add(declare("border-right-width", length));
             rules.add(declare("border-bottom-width", length));
