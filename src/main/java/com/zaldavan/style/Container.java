@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
 import imaging.Checks;
 import imaging.FloatPairBits;
 import imaging.PackedDimension;
@@ -94,6 +95,17 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
         return !isInGroup();
     }
 
+    /**
+     * The outermost group that holds this shape, or the shape itself.
+     */
+    Container getTopShape() {
+        Container top = this;
+        while (top.getParent() instanceof Container) {
+            top = (Container) top.getParent();
+        }
+        return top;
+    }
+
     Paragraph getParentParagraph() {
         return (Paragraph) getAncestor(8);
     }
@@ -131,6 +143,10 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
      */
     int getLinkedId() {
         return getInt(138);
+    }
+
+    void setLinkedId(int value) {
+        setProperty(138, value);
     }
 
     String getName() {
@@ -272,6 +288,21 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
 
     void setHeight(double value) {
         setProperty(4132, value);
+    }
+
+    /**
+     * Whether the position or the size is given relative to the page or margins (percentages).
+     */
+    boolean hasRelativeLayout() {
+        AttributeReader own = getAttributes();
+        return own.containsKey(1984) || own.containsKey(1985) || own.containsKey(1986) || own.containsKey(1987);
+    }
+
+    /**
+     * The unrotated frame, at the origin.
+     */
+    Bounds getFrameRect() {
+        return new Bounds(0, 0, (float) getWidth(), (float) getHeight());
     }
 
     /**

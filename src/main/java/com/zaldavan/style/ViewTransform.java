@@ -304,7 +304,7 @@ class ViewTransform {
 	}
 
 	private static void applyFlip(Container view, Matrix matrix) {
-		applyFlipOrientation(view.getFlipOrientation(), matrix);
+		applyFlipOrientation(view.getFlip(), matrix);
 	}
 
 	private static void applyFlipOrientation(int orientation, Matrix matrix) {
