@@ -21,6 +21,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
 
     private final AttributeReader attributes = new AttributeReader();
     private final byte mode;
+    private DmlNode dmlNode;
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -36,6 +37,21 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
      */
     byte getMode() {
         return mode;
+    }
+
+    /**
+     * The DrawingML node read for this shape, if it came from DrawingML.
+     */
+    DmlNode getDmlNode() {
+        return dmlNode;
+    }
+
+    /**
+     * Links the DrawingML node and the shape both ways; the node keeps the shape as its state.
+     */
+    void setDmlNode(DmlNode node) {
+        dmlNode = node;
+        node.setState(this);
     }
 
     AttributeReader getAttributes() {

@@ -30,7 +30,7 @@ class GroupShapeReader extends BaseXmlParser {
 		// The node is pushed before its children are read so that nested shapes are added to this
 		// group; endNode closes it afterwards.
 		reader.pushNode(shape);
-		shape.setTransform(new LockedCanvasProps(readTransform(tag)));
+		shape.setDmlNode(new LockedCanvasProps(readTransform(tag)));
 		new GroupShapeReader(reader).readShapeProperties(shape);
 		reader.endNode(17);
 
@@ -47,11 +47,11 @@ class GroupShapeReader extends BaseXmlParser {
 			return null;
 		Columns group = new Columns(reader.nextId(), (byte) 0);
 		reader.pushNode(group);
-		group.setTransform(new GroupProps(readTransform(tag)));
+		group.setDmlNode(new GroupProps(readTransform(tag)));
 		new GroupShapeReader(reader).readShapeProperties(group);
 		reader.endNode(17);
 		// The title-page flag is set only after the whole group has been read and closed.
-		if (group.getNode().getKind() == 9)
+		if (group.getDmlNode().getKind() == 9)
 			reader.getSectionProps().setTitlePage(true);
 
 		return group;
@@ -66,7 +66,7 @@ class GroupShapeReader extends BaseXmlParser {
 		while (getReader().isAt(nodeName)) {
 			switch (shapeTags.indexOf(getReader().getLocalName())) {
 				case 0: // grpSpPr
-					ShapePropsReader.readStyled(reader, (AbstractStyledElement)group.getNode());
+					ShapePropsReader.readStyled(reader, (AbstractStyledElement)group.getDmlNode());
 					break;
 				case 1: // sp
 				case 2: // cxnSp
@@ -85,35 +85,35 @@ class GroupShapeReader extends BaseXmlParser {
 					break;
 				case 7: // txSp
 					// txSp is kept only for GroupProps nodes and is otherwise dropped.
-					if (group.getNode() instanceof GroupProps)
-						((GroupProps)group.getNode()).setTextBody(TextBodyParser.parseTxSp(reader));
+					if (group.getDmlNode() instanceof GroupProps)
+						((GroupProps)group.getDmlNode()).setTextBody(TextBodyParser.parseTxSp(reader));
 					break;
 				case 8: // nvGrpSpPr
 					// The three non-visual cases create the shape props lazily, so whichever of
 					// them comes first allocates it.
-					if (group.getNode().getShapeProps() == null)
-						group.getNode().setShapeProps(new ChartKind2());
-					ShapePropsReader.readInto(group.getNode().getShapeProps(), reader);
+					if (group.getDmlNode().getShapeProps() == null)
+						group.getDmlNode().setShapeProps(new ChartKind2());
+					ShapePropsReader.readInto(group.getDmlNode().getShapeProps(), reader);
 					break;
 				case 9: // cNvPr
-					if (group.getNode().getShapeProps() == null)
-						group.getNode().setShapeProps(new ChartKind2());
-					ShapePropsReader.readInto(group.getNode().getShapeProps().getSecondary(), reader);
+					if (group.getDmlNode().getShapeProps() == null)
+						group.getDmlNode().setShapeProps(new ChartKind2());
+					ShapePropsReader.readInto(group.getDmlNode().getShapeProps().getSecondary(), reader);
 					break;
 				case 10: // cNvGrpSpPr
-					if (group.getNode().getShapeProps() == null)
-						group.getNode().setShapeProps(new ChartKind2());
-					group.getNode().getShapeProps().setValue(ShapePropsReader.readValue(getReader()));
+					if (group.getDmlNode().getShapeProps() == null)
+						group.getDmlNode().setShapeProps(new ChartKind2());
+					group.getDmlNode().getShapeProps().setValue(ShapePropsReader.readValue(getReader()));
 					break;
 				case 11: // bg
 					// bg and whole apply only to kind 10 nodes, which the cast takes to be
 					// LockedCanvasProps.
-					if (group.getNode().getKind() == 10)
-						((LockedCanvasProps)group.getNode()).setBackground(readBackgroundFill());
+					if (group.getDmlNode().getKind() == 10)
+						((LockedCanvasProps)group.getDmlNode()).setBackground(readBackgroundFill());
 					break;
 				case 12: // whole
-					if (group.getNode().getKind() == 10)
-						((LockedCanvasProps)group.getNode()).setWhole(readWholeFill());
+					if (group.getDmlNode().getKind() == 10)
+						((LockedCanvasProps)group.getDmlNode()).setWhole(readWholeFill());
 					break;
 				case 13: // extLst
 				case 14: // graphicFrame
