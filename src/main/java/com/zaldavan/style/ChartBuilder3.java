@@ -97,7 +97,7 @@ class ChartBuilder3
       float shapeWidth = Math.abs(PackedPointF.getX(shapeTo) - PackedPointF.getX(shapeFrom));
       float shapeHeight = Math.abs(PackedPointF.getY(shapeTo) - PackedPointF.getY(shapeFrom));
 
-      ShapeFrame frame = shape.dN().getModel();
+      ShapeFrame frame = shape.getDmlNode().getModel();
       // A zero-sized model keeps scale 1, avoiding division by zero.
       frame.scale(MathUtil.isZero(frame.getWidth()) ? 1.0 : shapeWidth / frame.getWidth(), MathUtil.isZero(frame.getHeight()) ? 1.0 : shapeHeight / frame.getHeight());
       // Runs after scaling, so the model's origin lands exactly on the anchor start.
@@ -116,29 +116,29 @@ class ChartBuilder3
     if (frame == null)
       return;
 
-    RenderOptions shape = Cast.as(frame.dN(), RenderOptions.class);
+    RenderOptions shape = Cast.as(frame.getDmlNode(), RenderOptions.class);
     if (shape != null)
     {
       layoutSeries(shape.getGeometry());
       return;
     }
 
-    GroupShape group = Cast.as(frame.dN(), GroupShape.class);
+    GroupShape group = Cast.as(frame.getDmlNode(), GroupShape.class);
     if (group != null)
       layoutGroup(frame);
   }
 
   private void layoutGroup(Container group) throws Exception
   {
-    layoutSeries(((GroupShape) group.dN()).getGeometry());
+    layoutSeries(((GroupShape) group.getDmlNode()).getGeometry());
 
     for (Container shape : (Iterable<Container>) group.y())
     {
       // Nested groups recurse. A child that is neither a group nor a RenderOptions is skipped.
-      if (shape.dN() instanceof GroupShape)
+      if (shape.getDmlNode() instanceof GroupShape)
         layoutGroup(shape);
-      if (shape.dN() instanceof RenderOptions)
-        layoutSeries(((RenderOptions) shape.dN()).getGeometry());
+      if (shape.getDmlNode() instanceof RenderOptions)
+        layoutSeries(((RenderOptions) shape.getDmlNode()).getGeometry());
     }
   }
 
@@ -350,7 +350,7 @@ class ChartBuilder3
   private ChartBuilder3(Container frame, ChartContext context)
   {
     m_chartFrame = frame;
-    m_chartSpec = Cast.as(frame.dN(), ChartSeries.class);
+    m_chartSpec = Cast.as(frame.getDmlNode(), ChartSeries.class);
     m_context = context;
   }
 

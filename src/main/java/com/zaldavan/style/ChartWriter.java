@@ -20,7 +20,7 @@ import imaging.TextFormats;
    */
   static void writeChart(Container element, DmlContext context) throws Exception
   {
-    ChartSeries chartSpec = Cast.as(element.dN(), ChartSeries.class);
+    ChartSeries chartSpec = Cast.as(element.getDmlNode(), ChartSeries.class);
 
     // A non-chart payload writes nothing, not even the root element.
     if (chartSpec == null)
@@ -302,7 +302,7 @@ import imaging.TextFormats;
 
   private static void writeShape(Container element, DmlContext context) throws Exception
   {
-    DmlNode child = element.dN();
+    DmlNode child = element.getDmlNode();
     // Kinds: 0 text shape, 1 connector, 2 picture, 3 group. Other kinds are skipped.
     switch (child.getKind())
     {
@@ -365,7 +365,7 @@ import imaging.TextFormats;
 
   private static void writeGroup(Container container, DmlContext context) throws Exception
   {
-    DmlNode child = container.dN();
+    DmlNode child = container.getDmlNode();
     DmlWriter writer = context.q();
     writer.b("cdr:grpSp");
     NonVisualWriter.writeNonVisualProps("cdr", child, context);

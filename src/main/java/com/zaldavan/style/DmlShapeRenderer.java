@@ -26,7 +26,7 @@ class DmlShapeRenderer extends ShapeMapBase {
     */
    static Descriptor renderShape(ShapeRecord record) throws Exception {
       Container shape = record.getShape();
-      Context context = shape.getContext();
+      Context context = (Context) shape.getDocument();
       int savedLevel = context.getOptions().getLayoutSettings().getLevel();
       context.getOptions().getLayoutSettings().setLevel(1);
       LayoutHandler handler = context.getLayoutHandler(shape.getLayoutKey());

@@ -38,8 +38,8 @@ class DrawingWriter {
     private static void writeGroup(String tagName, Container shape, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.startElement(tagName);
-        NonVisualPropsWriter.write("dsp", shape.getShape(), context);
-        GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getShape(), context);
+        NonVisualPropsWriter.write("dsp", shape.getDmlNode(), context);
+        GroupPropsWriter.write("dsp", (AbstractStyledElement) shape.getDmlNode(), context);
         for (Block subShape : (ItemList<Block>) shape.getChildren()) {
             switch (subShape.getShape().getShapeType()) {
                 case 0:

@@ -45,13 +45,13 @@ class ShapeRenderer3 implements BuilderContract {
      */
     private void drawShape(Container shape) throws Exception {
         if (shape == null) return;
-        RenderOptions drawShape = Cast.as(shape.getShape(), RenderOptions.class);
+        RenderOptions drawShape = Cast.as(shape.getDmlNode(), RenderOptions.class);
         if (drawShape != null) {
             applyFill(drawShape.getText(), drawShape, drawShape.getBuilder(), drawShape.getStyle());
             return;
         }
 
-        GroupNode gs = Cast.as(shape.getShape(), GroupNode.class);
+        GroupNode gs = Cast.as(shape.getDmlNode(), GroupNode.class);
         if (gs != null) {
             applyFill(gs.getText(), gs, gs.getBuilder(), new RenderSettings());
             for (Object subShape : shape.getChildren()) {

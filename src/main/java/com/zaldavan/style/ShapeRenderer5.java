@@ -38,7 +38,7 @@ public class ShapeRenderer5
 		}
 		else
 		{
-			Context ctx = shape.getContext();
+			Context ctx = (Context) shape.getDocument();
 			if (shape.getStyleOwner().getKind() == 11)
 			{
 				Container converted;
