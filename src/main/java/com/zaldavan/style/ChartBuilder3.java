@@ -88,10 +88,10 @@ class ChartBuilder3
     for (Container shape : (Iterable<Container>) m_chartFrame.y())
     {
       // relative anchors are fractions of the chart size
-      long shapeFrom = shape.dK() == 0 ? shape.dL() : PackedPointF.pack(PackedPointF.getX(shape.dL()) * FloatPairBits.lowFloat(m_context.getScale()), PackedPointF.getY(shape.dL())
-          * FloatPairBits.highFloat(m_context.getScale()));
-      long shapeTo = shape.dK() == 0 ? shape.dM() : PackedPointF.pack(PackedPointF.getX(shape.dM()) * FloatPairBits.lowFloat(m_context.getScale()), PackedPointF.getY(shape.dM())
-          * FloatPairBits.highFloat(m_context.getScale()));
+      long shapeFrom = shape.dK() == 0 ? shape.dL() : PackedPointF.pack(PackedPointF.getX(shape.dL()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.dL())
+          * FloatPairBits.highFloat(m_context.getSize()));
+      long shapeTo = shape.dK() == 0 ? shape.dM() : PackedPointF.pack(PackedPointF.getX(shape.dM()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.dM())
+          * FloatPairBits.highFloat(m_context.getSize()));
 
       // abs keeps the size positive when the anchor corners are reversed.
       float shapeWidth = Math.abs(PackedPointF.getX(shapeTo) - PackedPointF.getX(shapeFrom));
@@ -322,12 +322,12 @@ class ChartBuilder3
    */
   private float availableWidth()
   {
-    return FloatPairBits.lowFloat(m_context.getScale()) - (m_leftSpace + m_rightSpace);
+    return FloatPairBits.lowFloat(m_context.getSize()) - (m_leftSpace + m_rightSpace);
   }
 
   private float availableHeight()
   {
-    return FloatPairBits.highFloat(m_context.getScale()) - (m_topSpace + m_bottomSpace);
+    return FloatPairBits.highFloat(m_context.getSize()) - (m_topSpace + m_bottomSpace);
   }
 
   private ChartValues createTextProps() throws Exception

@@ -396,7 +396,7 @@ class ItemLayout
 	private float getSlotWidth()
 	{
 		return (getCustomLayout() == null && isVertical()) ?
-				FloatPairBits.lowFloat(this.context.getScale()) / 3f + 2f * this.context.getLayout().margin :
+				FloatPairBits.lowFloat(this.context.getSize()) / 3f + 2f * this.context.getLayout().margin :
 				bounds.getWidth();
 	}
 
@@ -406,6 +406,6 @@ class ItemLayout
 	private float getSlotHeight()
 	{
 		return (getCustomLayout() == null && !isVertical()) ?
-				FloatPairBits.highFloat(this.context.getScale()) / 3f : bounds.getHeight();
+				FloatPairBits.highFloat(this.context.getSize()) / 3f : bounds.getHeight();
 	}
 }

@@ -48,7 +48,7 @@ class LabelLayout {
 		}
 		// The container width is the given radius. Its height is the high float of the chart
 		// scale.
-		Bounds container = new Bounds(0.0F, 0.0F, dropShadowRadius, FloatPairBits.highFloat(chartContext.getScale()));
+		Bounds container = new Bounds(0.0F, 0.0F, dropShadowRadius, FloatPairBits.highFloat(chartContext.getSize()));
 		TextShape shape = new TextShape();
 		shape.setTextBody(textBody.getStrRef());
 		if (factory != null) {
