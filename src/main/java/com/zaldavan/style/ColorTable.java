@@ -1,14 +1,13 @@
 package com.zaldavan.style;
 
 import imaging.ArgbColor;
-import imaging.ColorMap;
 
 /**
  * Two-way table between color names and colors. An unknown name parses as TRANSPARENT, and an
  * unregistered color formats as "".
  */
 class ColorTable {
-   private static ColorMap colorNames = new ColorMap();
+   private static imaging.ColorTable colorNames = new imaging.ColorTable();
 
    static ArgbColor parseColor(String name) {
       return (ArgbColor)colorNames.getValue(name, ArgbColor.TRANSPARENT);
@@ -21,23 +20,23 @@ class ColorTable {
    static {
       // "none" is a registered color distinct from the TRANSPARENT default, so parsing "none" does
       // not give the same result as parsing an unknown name.
-      colorNames.add("none", ArgbColor.WHITE_NO_ALPHA);
-      colorNames.add("maroon", ArgbColor.MAROON);
-      colorNames.add("red", ArgbColor.RED);
-      colorNames.add("orange", ArgbColor.ORANGE);
-      colorNames.add("yellow", ArgbColor.YELLOW);
-      colorNames.add("olive", ArgbColor.OLIVE);
-      colorNames.add("purple", ArgbColor.PURPLE_OLIVE);
-      colorNames.add("fuchsia", ArgbColor.FUCHSIA);
-      colorNames.add("white", ArgbColor.WHITE);
-      colorNames.add("lime", ArgbColor.LIME);
-      colorNames.add("green", ArgbColor.GREEN_TEAL);
-      colorNames.add("navy", ArgbColor.NAVY);
-      colorNames.add("blue", ArgbColor.BLUE);
-      colorNames.add("aqua", ArgbColor.CYAN);
-      colorNames.add("teal", ArgbColor.TEAL);
-      colorNames.add("black", ArgbColor.BLACK);
-      colorNames.add("silver", ArgbColor.SILVER);
-      colorNames.add("gray", ArgbColor.GRAY);
+      colorNames.put("none", ArgbColor.WHITE_NO_ALPHA);
+      colorNames.put("maroon", ArgbColor.MAROON);
+      colorNames.put("red", ArgbColor.RED);
+      colorNames.put("orange", ArgbColor.ORANGE);
+      colorNames.put("yellow", ArgbColor.YELLOW);
+      colorNames.put("olive", ArgbColor.OLIVE);
+      colorNames.put("purple", ArgbColor.PURPLE_OLIVE);
+      colorNames.put("fuchsia", ArgbColor.FUCHSIA);
+      colorNames.put("white", ArgbColor.WHITE);
+      colorNames.put("lime", ArgbColor.LIME);
+      colorNames.put("green", ArgbColor.GREEN_TEAL);
+      colorNames.put("navy", ArgbColor.NAVY);
+      colorNames.put("blue", ArgbColor.BLUE);
+      colorNames.put("aqua", ArgbColor.CYAN);
+      colorNames.put("teal", ArgbColor.TEAL);
+      colorNames.put("black", ArgbColor.BLACK);
+      colorNames.put("silver", ArgbColor.SILVER);
+      colorNames.put("gray", ArgbColor.GRAY);
    }
 }

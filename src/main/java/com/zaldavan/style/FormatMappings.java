@@ -1627,7 +1627,7 @@ class FormatMappings {
 		if (Checks.hasText(defaultName)) {
 			return finalStyleName(
 					StyleFactory.resolveName(styleNames
-							.keyForValue((Object) defaultName, defaultName)), id);
+							.getKey((Object) defaultName, defaultName)), id);
 		}
 		// Naming the style here mutates the passed object, so later calls see the generated name
 		// instead of generating it again.
@@ -1645,7 +1645,7 @@ class FormatMappings {
 	 * cannot be confused with the built-in style of the same name after encoding.
 	 */
 	private static String finalStyleName(String styleName, int builtinId) {
-		int id = MathJcMapper.builtinId((String) styleNames.valueOrDefault(
+		int id = MathJcMapper.builtinId((String) styleNames.getValue(
 				styleName, styleName));
 		if (builtinId == 4094 && id != 4094) {
 			styleName = StringUtils2.format("{0}{1}",
@@ -1656,7 +1656,7 @@ class FormatMappings {
 
 	static String styleKeyFor(String name) {
 		String preferredName = StyleIdentifiers.decodeName(name);
-		return (String) styleNames.valueOrDefault(preferredName,
+		return (String) styleNames.getValue(preferredName,
 				preferredName);
 	}
 	/**

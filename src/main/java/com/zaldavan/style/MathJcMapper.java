@@ -595,13 +595,13 @@ class MathJcMapper {
 	static String styleIdName(int code, String fallback) { return styleIds.nameOf(code, fallback); }
 
 	// Builtin style display names.
-	static String localizedStyleName(String spec) { return (String) styleLocalizedNames.get(spec, spec); }
+	static String localizedStyleName(String spec) { return (String) styleLocalizedNames.getValue(spec, spec); }
 	/**
 	 * The reverse lookup returns its input when no entry has that display name. The display names
 	 * are all distinct, which keeps the reverse unambiguous; keep them distinct when adding
 	 * entries.
 	 */
-	static String styleNameFromLocalized(String localized) { return styleLocalizedNames.keyOf(localized, localized); }
+	static String styleNameFromLocalized(String localized) { return styleLocalizedNames.getKey(localized, localized); }
 
 	// Screen size codes.
 	static int parseScreenSize(String spec) { return screenSizeCodes.codeOf(spec, 3); }  // Default is 800x600.
