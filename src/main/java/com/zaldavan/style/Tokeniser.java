@@ -96,7 +96,7 @@ class Tokeniser
             switch (state)
             {
             case 0:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\t':
                 case '\n':
@@ -116,12 +116,12 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
                     state = 6;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
                 }
 
@@ -129,7 +129,7 @@ class Tokeniser
             {
                 // Attribute names are lower-cased as they are read. 'A' (65) + 32 becomes 'a'
                 // (97).
-                char c = toLowerCase(reader.current());
+                char c = toLowerCase(reader.getCurrent());
                 switch (c)
                 {
                 case '\t':
@@ -153,7 +153,7 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
@@ -168,7 +168,7 @@ class Tokeniser
 
             case 2:
             {
-                char c = toLowerCase(reader.current());
+                char c = toLowerCase(reader.getCurrent());
                 switch (c)
                 {
                 case '\t':
@@ -193,7 +193,7 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
@@ -206,7 +206,7 @@ class Tokeniser
             // State 3 is a double-quoted value, state 5 a single-quoted one, and state 4 an
             // unquoted one. Only whitespace or '>' ends an unquoted value.
             case 3:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '"':
                     state = 0;
@@ -220,16 +220,16 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
-                    attrValueBuffer.append(replaceNullChar(reader.current()));
+                    attrValueBuffer.append(replaceNullChar(reader.getCurrent()));
                     continue;
                 }
 
             case 4:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\t':
                 case '\n':
@@ -249,16 +249,16 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
-                    attrValueBuffer.append(replaceNullChar(reader.current()));
+                    attrValueBuffer.append(replaceNullChar(reader.getCurrent()));
                     continue;
                 }
 
             case 5:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '&':
                     TextBuilders.appendIfNotNull(attrValueBuffer, readCharRef(true));
@@ -270,17 +270,17 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
-                    attrValueBuffer.append(replaceNullChar(reader.current()));
+                    attrValueBuffer.append(replaceNullChar(reader.getCurrent()));
                     continue;
                 }
 
             case 6:
             {
-                char c = toLowerCase(reader.current());
+                char c = toLowerCase(reader.getCurrent());
                 switch (c)
                 {
                 case '\t':
@@ -300,7 +300,7 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
@@ -312,7 +312,7 @@ class Tokeniser
             }
 
             case 7:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\t':
                 case '\n':
@@ -328,7 +328,7 @@ class Tokeniser
                 // it.
                 case '&':
                     state = 4;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 case '\'':
@@ -342,11 +342,11 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
-                    attrValueBuffer.append(replaceNullChar(reader.current()));
+                    attrValueBuffer.append(replaceNullChar(reader.getCurrent()));
                     state = 4;
                     continue;
                 }
@@ -369,7 +369,7 @@ class Tokeniser
                 break;
 
             case 11:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '&':
                     // Text outside attributes accumulates here until a tag, comment or end of
@@ -386,7 +386,7 @@ class Tokeniser
                     return;
 
                 default:
-                    dataBuffer.append(reader.current());
+                    dataBuffer.append(reader.getCurrent());
                     continue;
                 }
 
@@ -398,14 +398,14 @@ class Tokeniser
             case 13:
                 // State 13 follows "</". A letter starts an end tag, and "</>" is dropped without
                 // output.
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
                     beginTag(false);
-                    tagNameBuffer.append(toLowerCase(reader.current()));
+                    tagNameBuffer.append(toLowerCase(reader.getCurrent()));
                     state = 15;
                     break;
                 }
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '>':
                     state = 11;
@@ -415,19 +415,19 @@ class Tokeniser
                     state = 11;
                     // "</" at end of input is kept as text.
                     TextBuilders.appendIfNotNull(dataBuffer, "</");
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
                     state = 9;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
                 }
 
             // State 14 follows "<!". The unconsume puts the reader back on '!' so the lookahead
             // matches starting at the next character.
             case 14:
-                reader.unconsume();
+                reader.retreat();
                 if (consumeIfMatches("--"))
                 {
                     state = 8;
@@ -450,7 +450,7 @@ class Tokeniser
 
             case 15:
             {
-                char c = toLowerCase(reader.current());
+                char c = toLowerCase(reader.getCurrent());
                 switch (c)
                 {
                 case '\t':
@@ -471,7 +471,7 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
@@ -483,14 +483,14 @@ class Tokeniser
             // State 16 follows '<'. A letter starts a start tag, "<?" becomes a bogus comment, and
             // anything else leaves '<' as literal text.
             case 16:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
                     beginTag(true);
-                    tagNameBuffer.append(toLowerCase(reader.current()));
+                    tagNameBuffer.append(toLowerCase(reader.getCurrent()));
                     state = 15;
                     break;
                 }
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '!':
                     state = 14;
@@ -502,13 +502,13 @@ class Tokeniser
 
                 case '?':
                     state = 9;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
                     state = 11;
                     dataBuffer.append('<');
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
                 }
 
@@ -525,9 +525,9 @@ class Tokeniser
             // State 19 treats the rest of the input as text with no markup, then always emits end
             // of input.
             case 19:
-                while (reader.current() != '\uFFFF')
+                while (reader.getCurrent() != '\uFFFF')
                 {
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     reader.advance();
                 }
                 emitEof();
@@ -539,7 +539,7 @@ class Tokeniser
                 break;
 
             case 21:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '>':
                     state = 11;
@@ -551,19 +551,19 @@ class Tokeniser
 
                 case '\uFFFF':
                     state = 11;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
 
                 default:
                     state = 6;
-                    reader.unconsume();
+                    reader.retreat();
                     continue;
                 }
 
             default:
                 break;
             }
-        } while (reader.current() != '\uFFFF');
+        } while (reader.getCurrent() != '\uFFFF');
     }
 
 
@@ -578,31 +578,31 @@ class Tokeniser
         String systemId = null;
         int substate = 0;
 
-        while (reader.current() != '\uFFFF' && reader.current() != '>')
+        while (reader.getCurrent() != '\uFFFF' && reader.getCurrent() != '>')
         {
             switch (substate)
             {
             case 0:
-                if (!isWhitespace(reader.current()))
+                if (!isWhitespace(reader.getCurrent()))
                 {
-                    nameBuffer.append(replaceNullChar(toLowerCase(reader.current())));
+                    nameBuffer.append(replaceNullChar(toLowerCase(reader.getCurrent())));
                     substate = 1;
                 }
                 break;
 
             case 1:
-                if (isWhitespace(reader.current()))
+                if (isWhitespace(reader.getCurrent()))
                     substate = 2;
                 else
-                    nameBuffer.append(replaceNullChar(toLowerCase(reader.current())));
+                    nameBuffer.append(replaceNullChar(toLowerCase(reader.getCurrent())));
                 break;
 
             case 2:
-                if (!isWhitespace(reader.current()))
+                if (!isWhitespace(reader.getCurrent()))
                 {
                     // Unconsuming lets the keyword lookahead start on the first non-space
                     // character.
-                    reader.unconsume();
+                    reader.retreat();
                     if (consumeIfMatchesIgnoreCase("PUBLIC"))
                         substate = 4;
                     else
@@ -645,9 +645,9 @@ class Tokeniser
             }
             reader.advance();
         }
-        if (reader.current() == '\uFFFF')
+        if (reader.getCurrent() == '\uFFFF')
         {
-            reader.unconsume();
+            reader.retreat();
             String name = nameBuffer.toString();
             return new DoctypeToken(name, publicId, systemId, true);
         }
@@ -666,13 +666,13 @@ class Tokeniser
     {
         StringBuilder valueBuffer = null;
         int substate = 0;
-        while (reader.current() != '\uFFFF' && reader.current() != '>')
+        while (reader.getCurrent() != '\uFFFF' && reader.getCurrent() != '>')
         {
             switch (substate)
             {
             case 0:
-                if (!isWhitespace(reader.current()))
-                    switch (reader.current())
+                if (!isWhitespace(reader.getCurrent()))
+                    switch (reader.getCurrent())
                     {
                     case '"':
                         valueBuffer = new StringBuilder();
@@ -686,21 +686,21 @@ class Tokeniser
 
                     default:
                         // An unquoted character is left for the caller and yields a null name.
-                        reader.unconsume();
+                        reader.retreat();
                         return new NamedFlag(null, false);
                     }
                 break;
 
             case 1:
-                if (reader.current() == '"')
+                if (reader.getCurrent() == '"')
                     return new NamedFlag(valueBuffer.toString(), true);
-                valueBuffer.append(replaceNullChar(reader.current()));
+                valueBuffer.append(replaceNullChar(reader.getCurrent()));
                 break;
 
             case 2:
-                if (reader.current() == '\'')
+                if (reader.getCurrent() == '\'')
                     return new NamedFlag(valueBuffer.toString(), true);
-                valueBuffer.append(replaceNullChar(reader.current()));
+                valueBuffer.append(replaceNullChar(reader.getCurrent()));
                 break;
 
             default:
@@ -708,7 +708,7 @@ class Tokeniser
             }
             reader.advance();
         }
-        reader.unconsume();
+        reader.retreat();
         String name = valueBuffer != null ? valueBuffer.toString() : null;
         return new NamedFlag(name, substate == 0);
     }
@@ -725,31 +725,31 @@ class Tokeniser
         ReaderMark endTagStartMark = null;
         do
         {
-            if (reader.current() == '\uFFFF' && substate == 0)
+            if (reader.getCurrent() == '\uFFFF' && substate == 0)
                 break;
             // Every '<' records a mark one character back, so that resetTo can hand "</name" back
             // to the tag states.
-            if (reader.current() == '<')
+            if (reader.getCurrent() == '<')
             {
-                reader.unconsume();
+                reader.retreat();
                 endTagStartMark = reader.mark();
                 reader.advance();
             }
             switch (substate)
             {
             case 0:
-                if (reader.current() == '<')
+                if (reader.getCurrent() == '<')
                     substate = 17;
                 else
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                 break;
 
             case 9:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\uFFFF':
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                     break;
 
                 case '<':
@@ -765,13 +765,13 @@ class Tokeniser
                     break;
 
                 default:
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     break;
                 }
                 break;
 
             case 17:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '/':
                     appropriateEndTagBuffer.setLength(0);
@@ -786,38 +786,38 @@ class Tokeniser
                 default:
                     substate = 0;
                     dataBuffer.append('<');
-                    reader.unconsume();
+                    reader.retreat();
                     break;
                 }
                 break;
 
             case 8:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
                     tempBuffer.setLength(0);
-                    tempBuffer.append(toLowerCase(reader.current()));
+                    tempBuffer.append(toLowerCase(reader.getCurrent()));
                     appropriateEndTagBuffer.setLength(0);
-                    appropriateEndTagBuffer.append(reader.current());
+                    appropriateEndTagBuffer.append(reader.getCurrent());
                     substate = 7;
                 } else
                 {
                     substate = 0;
                     TextBuilders.appendIfNotNull(dataBuffer, "</");
-                    reader.unconsume();
+                    reader.retreat();
                 }
                 break;
 
             case 7:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
-                    tempBuffer.append(toLowerCase(reader.current()));
-                    appropriateEndTagBuffer.append(reader.current());
+                    tempBuffer.append(toLowerCase(reader.getCurrent()));
+                    appropriateEndTagBuffer.append(reader.getCurrent());
                 } else
-                if (isTagTerminator(reader.current()) && isAppropriateEndTag(tempBuffer.toString()))
+                if (isTagTerminator(reader.getCurrent()) && isAppropriateEndTag(tempBuffer.toString()))
                 {
                     // Only an end tag named like the last recorded tag and followed by whitespace,
                     // '/' or '>' ends the content. For example, "</scriptx" stays text.
-                    reader.resetTo(endTagStartMark);
+                    reader.reset(endTagStartMark);
                     return;
                 } else
                 {
@@ -826,17 +826,17 @@ class Tokeniser
                     TextBuilders.appendIfNotNull(TextBuilders.appendIfNotNull(dataBuffer, "</"), appropriateEndTagBuffer.toString());
                     appropriateEndTagBuffer.setLength(0);
                     tempBuffer.setLength(0);
-                    reader.unconsume();
+                    reader.retreat();
                     substate = 0;
                 }
                 break;
 
             case 1:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\uFFFF':
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                     break;
 
                 case '<':
@@ -850,17 +850,17 @@ class Tokeniser
                     break;
 
                 default:
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     break;
                 }
                 break;
 
             case 2:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\uFFFF':
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                     break;
 
                 case '<':
@@ -875,13 +875,13 @@ class Tokeniser
 
                 default:
                     substate = 1;
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     break;
                 }
                 break;
 
             case 3:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '>':
                     substate = 0;
@@ -890,7 +890,7 @@ class Tokeniser
 
                 case '\uFFFF':
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                     break;
 
                 case '<':
@@ -904,33 +904,33 @@ class Tokeniser
 
                 default:
                     substate = 1;
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     break;
                 }
                 break;
 
             case 4:
-                if (reader.current() == '/')
+                if (reader.getCurrent() == '/')
                 {
                     appropriateEndTagBuffer.setLength(0);
                     substate = 5;
                     dataBuffer.append('/');
                 } else
                 {
-                    reader.unconsume();
+                    reader.retreat();
                     substate = 1;
                 }
                 break;
 
             case 5:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
-                    appropriateEndTagBuffer.append(toLowerCase(reader.current()));
-                    dataBuffer.append(reader.current());
+                    appropriateEndTagBuffer.append(toLowerCase(reader.getCurrent()));
+                    dataBuffer.append(reader.getCurrent());
                 } else
-                if (isTagTerminator(reader.current()))
+                if (isTagTerminator(reader.getCurrent()))
                 {
-                    dataBuffer.append(reader.current());
+                    dataBuffer.append(reader.getCurrent());
                     // A nested "<script" followed by a tag terminator switches escape levels.
                     // Substate 6 does the reverse for "</script".
                     if ("script".equals(appropriateEndTagBuffer.toString()))
@@ -939,37 +939,37 @@ class Tokeniser
                         substate = 1;
                 } else
                 {
-                    reader.unconsume();
+                    reader.retreat();
                     substate = 1;
                 }
                 break;
 
             case 6:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
-                    appropriateEndTagBuffer.append(toLowerCase(reader.current()));
-                    dataBuffer.append(reader.current());
+                    appropriateEndTagBuffer.append(toLowerCase(reader.getCurrent()));
+                    dataBuffer.append(reader.getCurrent());
                 } else
-                if (isTagTerminator(reader.current()))
+                if (isTagTerminator(reader.getCurrent()))
                 {
-                    dataBuffer.append(reader.current());
+                    dataBuffer.append(reader.getCurrent());
                     if ("script".equals(appropriateEndTagBuffer.toString()))
                         substate = 1;
                     else
                         substate = 9;
                 } else
                 {
-                    reader.unconsume();
+                    reader.retreat();
                     substate = 9;
                 }
                 break;
 
             case 10:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\uFFFF':
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                     break;
 
                 case '<':
@@ -983,41 +983,41 @@ class Tokeniser
 
                 default:
                     substate = 9;
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     break;
                 }
                 break;
 
             case 15:
-                if (reader.current() == '-')
+                if (reader.getCurrent() == '-')
                 {
                     substate = 16;
                     dataBuffer.append('-');
                 } else
                 {
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                 }
                 break;
 
             case 16:
-                if (reader.current() == '-')
+                if (reader.getCurrent() == '-')
                 {
                     substate = 11;
                     dataBuffer.append('-');
                 } else
                 {
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                 }
                 break;
 
             case 11:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '\uFFFF':
                     substate = 0;
-                    reader.unconsume();
+                    reader.retreat();
                     break;
 
                 case '<':
@@ -1036,20 +1036,20 @@ class Tokeniser
 
                 default:
                     substate = 9;
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     break;
                 }
                 break;
 
             case 12:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
                     appropriateEndTagBuffer.setLength(0);
-                    appropriateEndTagBuffer.append(toLowerCase(reader.current()));
-                    TextBuilders.appendIfNotNull(dataBuffer, "<").append(reader.current());
+                    appropriateEndTagBuffer.append(toLowerCase(reader.getCurrent()));
+                    TextBuilders.appendIfNotNull(dataBuffer, "<").append(reader.getCurrent());
                     substate = 6;
                 } else
-                if (reader.current() == '/')
+                if (reader.getCurrent() == '/')
                 {
                     appropriateEndTagBuffer.setLength(0);
                     substate = 13;
@@ -1057,41 +1057,41 @@ class Tokeniser
                 {
                     substate = 9;
                     dataBuffer.append('<');
-                    reader.unconsume();
+                    reader.retreat();
                 }
                 break;
 
             case 13:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
                     beginTag(false);
-                    tempBuffer.append(toLowerCase(reader.current()));
-                    appropriateEndTagBuffer.append(reader.current());
+                    tempBuffer.append(toLowerCase(reader.getCurrent()));
+                    appropriateEndTagBuffer.append(reader.getCurrent());
                     substate = 14;
                 } else
                 {
                     TextBuilders.appendIfNotNull(dataBuffer, "</");
-                    reader.unconsume();
+                    reader.retreat();
                     substate = 9;
                 }
                 break;
 
             case 14:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
-                    tempBuffer.append(toLowerCase(reader.current()));
-                    appropriateEndTagBuffer.append(reader.current());
+                    tempBuffer.append(toLowerCase(reader.getCurrent()));
+                    appropriateEndTagBuffer.append(reader.getCurrent());
                 } else
-                if (isTagTerminator(reader.current()) && isAppropriateEndTag(tempBuffer.toString()))
+                if (isTagTerminator(reader.getCurrent()) && isAppropriateEndTag(tempBuffer.toString()))
                 {
-                    reader.resetTo(endTagStartMark);
+                    reader.reset(endTagStartMark);
                     return;
                 } else
                 {
                     TextBuilders.appendIfNotNull(TextBuilders.appendIfNotNull(dataBuffer, "</"), appropriateEndTagBuffer.toString());
                     appropriateEndTagBuffer.setLength(0);
                     tempBuffer.setLength(0);
-                    reader.unconsume();
+                    reader.retreat();
                     substate = 9;
                 }
                 break;
@@ -1101,7 +1101,7 @@ class Tokeniser
             }
             reader.advance();
         } while (true);
-        reader.unconsume();
+        reader.retreat();
     }
 
     /**
@@ -1116,18 +1116,18 @@ class Tokeniser
         ReaderMark endTagStartMark = null;
         do
         {
-            if (reader.current() == '\uFFFF' && substate == 0)
+            if (reader.getCurrent() == '\uFFFF' && substate == 0)
                 break;
-            if (reader.current() == '<')
+            if (reader.getCurrent() == '<')
             {
-                reader.unconsume();
+                reader.retreat();
                 endTagStartMark = reader.mark();
                 reader.advance();
             }
             switch (substate)
             {
             case 0:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '&':
                     if (decodeCharRefs)
@@ -1141,13 +1141,13 @@ class Tokeniser
                     break;
 
                 default:
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     break;
                 }
                 break;
 
             case 1:
-                if (reader.current() == '/')
+                if (reader.getCurrent() == '/')
                 {
                     appropriateEndTagBuffer.setLength(0);
                     substate = 2;
@@ -1155,41 +1155,41 @@ class Tokeniser
                 {
                     substate = 0;
                     dataBuffer.append('<');
-                    reader.unconsume();
+                    reader.retreat();
                 }
                 break;
 
             case 2:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
                     tempBuffer.setLength(0);
-                    tempBuffer.append(toLowerCase(reader.current()));
-                    appropriateEndTagBuffer.append(reader.current());
+                    tempBuffer.append(toLowerCase(reader.getCurrent()));
+                    appropriateEndTagBuffer.append(reader.getCurrent());
                     substate = 3;
                 } else
                 {
                     substate = 0;
                     TextBuilders.appendIfNotNull(dataBuffer, "</");
-                    reader.unconsume();
+                    reader.retreat();
                 }
                 break;
 
             case 3:
-                if (Checks.isLetter((int) reader.current()))
+                if (Checks.isLetter((int) reader.getCurrent()))
                 {
-                    tempBuffer.append(toLowerCase(reader.current()));
-                    appropriateEndTagBuffer.append(reader.current());
+                    tempBuffer.append(toLowerCase(reader.getCurrent()));
+                    appropriateEndTagBuffer.append(reader.getCurrent());
                 } else
-                if (isTagTerminator(reader.current()) && isAppropriateEndTag(tempBuffer.toString()))
+                if (isTagTerminator(reader.getCurrent()) && isAppropriateEndTag(tempBuffer.toString()))
                 {
-                    reader.resetTo(endTagStartMark);
+                    reader.reset(endTagStartMark);
                     return;
                 } else
                 {
                     TextBuilders.appendIfNotNull(TextBuilders.appendIfNotNull(dataBuffer, "</"), appropriateEndTagBuffer.toString());
                     appropriateEndTagBuffer.setLength(0);
                     tempBuffer.setLength(0);
-                    reader.unconsume();
+                    reader.retreat();
                     substate = 0;
                 }
                 break;
@@ -1199,7 +1199,7 @@ class Tokeniser
             }
             reader.advance();
         } while (true);
-        reader.unconsume();
+        reader.retreat();
     }
 
     /**
@@ -1207,8 +1207,8 @@ class Tokeniser
      */
     private void readCdataSection()
     {
-        for (; reader.current() != '\uFFFF'; reader.advance())
-            if (reader.current() == ']')
+        for (; reader.getCurrent() != '\uFFFF'; reader.advance())
+            if (reader.getCurrent() == ']')
             {
                 // The current ']' is the first bracket. Matching "]>" consumes the rest of the
                 // terminator.
@@ -1217,11 +1217,11 @@ class Tokeniser
                 dataBuffer.append(']');
             } else
             {
-                dataBuffer.append(reader.current());
+                dataBuffer.append(reader.getCurrent());
             }
 
-        if (reader.current() == '\uFFFF')
-            reader.unconsume();
+        if (reader.getCurrent() == '\uFFFF')
+            reader.retreat();
     }
 
     /**
@@ -1235,12 +1235,12 @@ class Tokeniser
         int substate = 0;
         do
         {
-            if (reader.current() == '\uFFFF')
+            if (reader.getCurrent() == '\uFFFF')
                 break;
             switch (substate)
             {
             case 0:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '>':
                     return new CommentToken(dataBuffer.toString());
@@ -1250,14 +1250,14 @@ class Tokeniser
                     break;
 
                 default:
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                     substate = 2;
                     break;
                 }
                 break;
 
             case 1:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '>':
                     return new CommentToken(dataBuffer.toString());
@@ -1267,32 +1267,32 @@ class Tokeniser
                     break;
 
                 default:
-                    dataBuffer.append('-').append(replaceNullChar(reader.current()));
+                    dataBuffer.append('-').append(replaceNullChar(reader.getCurrent()));
                     substate = 2;
                     break;
                 }
                 break;
 
             case 2:
-                if (reader.current() == '-')
+                if (reader.getCurrent() == '-')
                     substate = 4;
                 else
-                    dataBuffer.append(replaceNullChar(reader.current()));
+                    dataBuffer.append(replaceNullChar(reader.getCurrent()));
                 break;
 
             case 4:
-                if (reader.current() == '-')
+                if (reader.getCurrent() == '-')
                 {
                     substate = 3;
                 } else
                 {
-                    dataBuffer.append('-').append(replaceNullChar(reader.current()));
+                    dataBuffer.append('-').append(replaceNullChar(reader.getCurrent()));
                     substate = 2;
                 }
                 break;
 
             case 3:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '>':
                     return new CommentToken(dataBuffer.toString());
@@ -1306,14 +1306,14 @@ class Tokeniser
                     break;
 
                 default:
-                    TextBuilders.appendIfNotNull(dataBuffer, "--").append(replaceNullChar(reader.current()));
+                    TextBuilders.appendIfNotNull(dataBuffer, "--").append(replaceNullChar(reader.getCurrent()));
                     substate = 2;
                     break;
                 }
                 break;
 
             case 5:
-                switch (reader.current())
+                switch (reader.getCurrent())
                 {
                 case '>':
                     return new CommentToken(dataBuffer.toString());
@@ -1324,7 +1324,7 @@ class Tokeniser
                     break;
 
                 default:
-                    TextBuilders.appendIfNotNull(dataBuffer, "--!").append(replaceNullChar(reader.current()));
+                    TextBuilders.appendIfNotNull(dataBuffer, "--!").append(replaceNullChar(reader.getCurrent()));
                     substate = 2;
                     break;
                 }
@@ -1337,7 +1337,7 @@ class Tokeniser
         } while (true);
         // An unterminated comment keeps everything read so far. The unconsume leaves end of input
         // visible to the main loop.
-        reader.unconsume();
+        reader.retreat();
         return new CommentToken(dataBuffer.toString());
     }
 
@@ -1350,15 +1350,15 @@ class Tokeniser
         StringBuilder dataBuffer = new StringBuilder();
         do
         {
-            if (reader.current() == '>')
+            if (reader.getCurrent() == '>')
                 break;
-            if (reader.current() == '\uFFFF')
+            if (reader.getCurrent() == '\uFFFF')
                 break;
-            dataBuffer.append(replaceNullChar(reader.current()));
+            dataBuffer.append(replaceNullChar(reader.getCurrent()));
             reader.advance();
         } while (true);
-        if (reader.current() == '\uFFFF')
-            reader.unconsume();
+        if (reader.getCurrent() == '\uFFFF')
+            reader.retreat();
         return new CommentToken(dataBuffer.toString());
     }
 
@@ -1368,9 +1368,9 @@ class Tokeniser
      */
     private boolean consumeIfMatches(String characters)
     {
-        if (StringUtils2.equals(reader.lookAhead(characters.length()), characters))
+        if (StringUtils2.equals(reader.peekText(characters.length()), characters))
         {
-            reader.skip(characters.length());
+            reader.advanceBy(characters.length());
             return true;
         } else
         {
@@ -1380,9 +1380,9 @@ class Tokeniser
 
     private boolean consumeIfMatchesIgnoreCase(String characters)
     {
-        if (Checks.equalsIgnoreCase(reader.lookAhead(characters.length()), characters))
+        if (Checks.equalsIgnoreCase(reader.peekText(characters.length()), characters))
         {
-            reader.skip(characters.length());
+            reader.advanceBy(characters.length());
             return true;
         } else
         {
@@ -1398,7 +1398,7 @@ class Tokeniser
     {
         String charRefString;
         // Whitespace, '&', '<' or end of input right after '&' cannot start a reference.
-        switch (reader.peek())
+        switch (reader.getNext())
         {
         case '\t':
         case '\n':
@@ -1432,12 +1432,12 @@ class Tokeniser
         reader.advance();
         int digitCount = 0;
         int value = 0;
-        if (reader.peek() == 'x' || reader.peek() == 'X')
+        if (reader.getNext() == 'x' || reader.getNext() == 'X')
         {
             reader.advance();
             do
             {
-                if (!Checks.isHexDigit(reader.peek()))
+                if (!Checks.isHexDigit(reader.getNext()))
                     break;
                 digitCount++;
                 reader.advance();
@@ -1445,29 +1445,29 @@ class Tokeniser
                 // overflow int. Later digits are still consumed. For example, "&#x41" gives (0 <<
                 // 4) + 4 = 4, then (4 << 4) + 1 = 65.
                 if (value <= 0x10ffff)
-                    value = (value << 4) + Checks.hexValue(reader.current());
+                    value = (value << 4) + Checks.hexValue(reader.getCurrent());
             } while (true);
         } else
         {
             do
             {
-                if (!Checks.isDigit(reader.peek()))
+                if (!Checks.isDigit(reader.getNext()))
                     break;
                 digitCount++;
                 reader.advance();
                 // This is the same cap for decimal digits. For example, "&#65" gives 0 * 10 + 6 =
                 // 6, then 6 * 10 + 5 = 65. The '0' character is 48, which is why 48 is subtracted.
                 if (value <= 0x10ffff)
-                    value = value * 10 + (reader.current() - 48);
+                    value = value * 10 + (reader.getCurrent() - 48);
             } while (true);
         }
         // A trailing ';' is optional and is consumed if present. Without one, the reference ends
         // at the first non-digit.
-        if (reader.peek() == ';')
+        if (reader.getNext() == ';')
             reader.advance();
         if (digitCount == 0)
         {
-            reader.resetTo(startMark);
+            reader.reset(startMark);
             return "";
         }
         return Entities.fromCodePoint(value);
@@ -1492,26 +1492,26 @@ class Tokeniser
             if (!Entities.isNamePrefix(referenceNameBuffer.toString()))
                 break;
             reader.advance();
-            if (reader.current() == '\uFFFF')
+            if (reader.getCurrent() == '\uFFFF')
                 break;
-            referenceNameBuffer.append(reader.current());
+            referenceNameBuffer.append(reader.getCurrent());
             String candidate = Entities.lookup(referenceNameBuffer.toString());
             if (candidate.length() > 0)
             {
                 match = candidate;
                 // Only the semicolon state of the last successful match matters for the attribute
                 // rule below.
-                endsWithSemicolon = reader.current() == ';';
+                endsWithSemicolon = reader.getCurrent() == ';';
                 lastMatch = reader.mark();
             }
         } while (true);
         // Characters read past the longest match are given back to the reader.
-        reader.resetTo(lastMatch);
+        reader.reset(lastMatch);
         // Inside an attribute, a match without ';' that is followed by a letter, digit or '=' is
         // dropped. The whole reference then stays literal text.
-        if (inAttribute && !endsWithSemicolon && (Checks.isLetterOrDigit((int) reader.peek()) || reader.peek() == '='))
+        if (inAttribute && !endsWithSemicolon && (Checks.isLetterOrDigit((int) reader.getNext()) || reader.getNext() == '='))
         {
-            reader.resetTo(reset);
+            reader.reset(reset);
             match = "";
         }
         return match;
