@@ -90,403 +90,403 @@ public class CompatSettings implements Cloneable {
       return settings;
    }
 
-   public boolean getOption0() {
+   public boolean getNoTabHangInd() {
       return getFlag(0);
    }
 
-   public void setOption0(boolean newValue) {
+   public void setNoTabHangInd(boolean newValue) {
       putFlag(0, newValue);
    }
 
-   public boolean getOption1() {
+   public boolean getNoSpaceRaiseLower() {
       return getFlag(1);
    }
 
-   public void setOption1(boolean newValue) {
+   public void setNoSpaceRaiseLower(boolean newValue) {
       putFlag(1, newValue);
    }
 
-   public boolean getOption2() {
+   public boolean getSuppressSpBfAfterPgBrk() {
       return getFlag(2);
    }
 
-   public void setOption2(boolean newValue) {
+   public void setSuppressSpBfAfterPgBrk(boolean newValue) {
       putFlag(2, newValue);
    }
 
-   public boolean getOption3() {
+   public boolean getWrapTrailSpaces() {
       return getFlag(3);
    }
 
-   public void setOption3(boolean newValue) {
+   public void setWrapTrailSpaces(boolean newValue) {
       putFlag(3, newValue);
    }
 
-   public boolean getOption4() {
+   public boolean getPrintColBlack() {
       return getFlag(4);
    }
 
-   public void setOption4(boolean newValue) {
+   public void setPrintColBlack(boolean newValue) {
       putFlag(4, newValue);
    }
 
-   public boolean getOption5() {
+   public boolean getNoColumnBalance() {
       return getFlag(5);
    }
 
-   public void setOption5(boolean newValue) {
+   public void setNoColumnBalance(boolean newValue) {
       putFlag(5, newValue);
    }
 
-   public boolean getOption6() {
+   public boolean getConvMailMergeEsc() {
       return getFlag(6);
    }
 
-   public void setOption6(boolean newValue) {
+   public void setConvMailMergeEsc(boolean newValue) {
       putFlag(6, newValue);
    }
 
-   public boolean getOption7() {
+   public boolean getSuppressTopSpacing() {
       return getFlag(7);
    }
 
-   public void setOption7(boolean newValue) {
+   public void setSuppressTopSpacing(boolean newValue) {
       putFlag(7, newValue);
    }
 
-   public boolean getOption8() {
+   public boolean getOrigWordTableRules() {
       return getFlag(8);
    }
 
-   public void setOption8(boolean newValue) {
+   public void setOrigWordTableRules(boolean newValue) {
       putFlag(8, newValue);
    }
 
-   public boolean getOption9() {
+   public boolean getTransparentMetafiles() {
       return getFlag(9);
    }
 
-   public void setOption9(boolean newValue) {
+   public void setTransparentMetafiles(boolean newValue) {
       putFlag(9, newValue);
    }
 
-   public boolean getOption10() {
+   public boolean getShowBreaksInFrames() {
       return getFlag(10);
    }
 
-   public void setOption10(boolean newValue) {
+   public void setShowBreaksInFrames(boolean newValue) {
       putFlag(10, newValue);
    }
 
-   public boolean getOption11() {
+   public boolean getSwapBordersFacingPages() {
       return getFlag(11);
    }
 
-   public void setOption11(boolean newValue) {
+   public void setSwapBordersFacingPages(boolean newValue) {
       putFlag(11, newValue);
    }
 
-   public boolean getOption12() {
+   public boolean getDoNotLeaveBackslashAlone() {
       return getFlag(12);
    }
 
-   public void setOption12(boolean newValue) {
+   public void setDoNotLeaveBackslashAlone(boolean newValue) {
       putFlag(12, newValue);
    }
 
-   public boolean getOption13() {
+   public boolean getDoNotExpandShiftReturn() {
       return getFlag(13);
    }
 
-   public void setOption13(boolean newValue) {
+   public void setDoNotExpandShiftReturn(boolean newValue) {
       putFlag(13, newValue);
    }
 
-   public boolean getOption14() {
+   public boolean getUlTrailSpace() {
       return getFlag(14);
    }
 
-   public void setOption14(boolean newValue) {
+   public void setUlTrailSpace(boolean newValue) {
       putFlag(14, newValue);
    }
 
-   public boolean getOption15() {
+   public boolean getBalanceSingleByteDoubleByteWidth() {
       return getFlag(15);
    }
 
-   public void setOption15(boolean newValue) {
+   public void setBalanceSingleByteDoubleByteWidth(boolean newValue) {
       putFlag(15, newValue);
    }
 
-   public boolean getOption16() {
+   public boolean getSuppressTopSpacingMac5() {
       return getFlag(16);
    }
 
-   public void setOption16(boolean newValue) {
+   public void setSuppressTopSpacingMac5(boolean newValue) {
       putFlag(16, newValue);
    }
 
-   public boolean getOption17() {
+   public boolean getSpacingInWholePoints() {
       return getFlag(17);
    }
 
-   public void setOption17(boolean newValue) {
+   public void setSpacingInWholePoints(boolean newValue) {
       putFlag(17, newValue);
    }
 
-   public boolean getOption18() {
+   public boolean getPrintBodyTextBeforeHeader() {
       return getFlag(18);
    }
 
-   public void setOption18(boolean newValue) {
+   public void setPrintBodyTextBeforeHeader(boolean newValue) {
       putFlag(18, newValue);
    }
 
-   public boolean getOption19() {
+   public boolean getNoLeading() {
       return getFlag(19);
    }
 
-   public void setOption19(boolean newValue) {
+   public void setNoLeading(boolean newValue) {
       putFlag(19, newValue);
    }
 
-   public boolean getOption20() {
+   public boolean getSpaceForUL() {
       return getFlag(20);
    }
 
-   public void setOption20(boolean newValue) {
+   public void setSpaceForUL(boolean newValue) {
       putFlag(20, newValue);
    }
 
-   public boolean getOption21() {
+   public boolean getMwSmallCaps() {
       return getFlag(21);
    }
 
-   public void setOption21(boolean newValue) {
+   public void setMwSmallCaps(boolean newValue) {
       putFlag(21, newValue);
    }
 
-   public boolean getOption22() {
+   public boolean getSuppressTopSpacingWP() {
       return getFlag(22);
    }
 
-   public void setOption22(boolean newValue) {
+   public void setSuppressTopSpacingWP(boolean newValue) {
       putFlag(22, newValue);
    }
 
-   public boolean getOption23() {
+   public boolean getTruncateFontHeightsLikeWP6() {
       return getFlag(23);
    }
 
-   public void setOption23(boolean newValue) {
+   public void setTruncateFontHeightsLikeWP6(boolean newValue) {
       putFlag(23, newValue);
    }
 
-   public boolean getOption24() {
+   public boolean getSubFontBySize() {
       return getFlag(24);
    }
 
-   public void setOption24(boolean newValue) {
+   public void setSubFontBySize(boolean newValue) {
       putFlag(24, newValue);
    }
 
-   public boolean getOption25() {
+   public boolean getLineWrapLikeWord6() {
       return getFlag(25);
    }
 
-   public void setOption25(boolean newValue) {
+   public void setLineWrapLikeWord6(boolean newValue) {
       putFlag(25, newValue);
    }
 
-   public boolean getOption26() {
+   public boolean getWw6BorderRules() {
       return getFlag(26);
    }
 
-   public void setOption26(boolean newValue) {
+   public void setWw6BorderRules(boolean newValue) {
       putFlag(26, newValue);
    }
 
-   public boolean getOption27() {
+   public boolean getNoExtraLineSpacing() {
       return getFlag(27);
    }
 
-   public void setOption27(boolean newValue) {
+   public void setNoExtraLineSpacing(boolean newValue) {
       putFlag(27, newValue);
    }
 
-   public boolean getOption28() {
+   public boolean getSuppressBottomSpacing() {
       return getFlag(28);
    }
 
-   public void setOption28(boolean newValue) {
+   public void setSuppressBottomSpacing(boolean newValue) {
       putFlag(28, newValue);
    }
 
-   public boolean getOption29() {
+   public boolean getWpSpaceWidth() {
       return getFlag(29);
    }
 
-   public void setOption29(boolean newValue) {
+   public void setWpSpaceWidth(boolean newValue) {
       putFlag(29, newValue);
    }
 
-   public boolean getOption30() {
+   public boolean getWpJustification() {
       return getFlag(30);
    }
 
-   public void setOption30(boolean newValue) {
+   public void setWpJustification(boolean newValue) {
       putFlag(30, newValue);
    }
 
-   public boolean getOption31() {
+   public boolean getUsePrinterMetrics() {
       return getFlag(31);
    }
 
-   public void setOption31(boolean newValue) {
+   public void setUsePrinterMetrics(boolean newValue) {
       putFlag(31, newValue);
    }
 
-   public boolean getOption32() {
+   public boolean getShapeLayoutLikeWW8() {
       return getFlag(32);
    }
 
-   public void setOption32(boolean newValue) {
+   public void setShapeLayoutLikeWW8(boolean newValue) {
       putFlag(32, newValue);
    }
 
-   public boolean getOption33() {
+   public boolean getFootnoteLayoutLikeWW8() {
       return getFlag(33);
    }
 
-   public void setOption33(boolean newValue) {
+   public void setFootnoteLayoutLikeWW8(boolean newValue) {
       putFlag(33, newValue);
    }
 
-   public boolean getOption34() {
+   public boolean getDoNotUseHtmlParagraphAutoSpacing() {
       return getFlag(34);
    }
 
-   public void setOption34(boolean newValue) {
+   public void setDoNotUseHtmlParagraphAutoSpacing(boolean newValue) {
       putFlag(34, newValue);
    }
 
-   public boolean getOption35() {
+   public boolean getAdjustLineHeightInTable() {
       return getFlag(35);
    }
 
-   public void setOption35(boolean newValue) {
+   public void setAdjustLineHeightInTable(boolean newValue) {
       putFlag(35, newValue);
    }
 
-   public boolean getOption36() {
+   public boolean getForgetLastTabAlignment() {
       return getFlag(36);
    }
 
-   public void setOption36(boolean newValue) {
+   public void setForgetLastTabAlignment(boolean newValue) {
       putFlag(36, newValue);
    }
 
-   public boolean getOption37() {
+   public boolean getAutoSpaceLikeWord95() {
       return getFlag(37);
    }
 
-   public void setOption37(boolean newValue) {
+   public void setAutoSpaceLikeWord95(boolean newValue) {
       putFlag(37, newValue);
    }
 
-   public boolean getOption38() {
+   public boolean getAlignTablesRowByRow() {
       return getFlag(38);
    }
 
-   public void setOption38(boolean newValue) {
+   public void setAlignTablesRowByRow(boolean newValue) {
       putFlag(38, newValue);
    }
 
-   public boolean getOption39() {
+   public boolean getLayoutRawTableWidth() {
       return getFlag(39);
    }
 
-   public void setOption39(boolean newValue) {
+   public void setLayoutRawTableWidth(boolean newValue) {
       putFlag(39, newValue);
    }
 
-   public boolean getOption40() {
+   public boolean getLayoutTableRowsApart() {
       return getFlag(40);
    }
 
-   public void setOption40(boolean newValue) {
+   public void setLayoutTableRowsApart(boolean newValue) {
       putFlag(40, newValue);
    }
 
-   public boolean getOption41() {
+   public boolean getUseWord97LineBreakRules() {
       return getFlag(41);
    }
 
-   public void setOption41(boolean newValue) {
+   public void setUseWord97LineBreakRules(boolean newValue) {
       putFlag(41, newValue);
    }
 
-   public boolean getOption42() {
+   public boolean getDoNotBreakWrappedTables() {
       return getFlag(42);
    }
 
-   public void setOption42(boolean newValue) {
+   public void setDoNotBreakWrappedTables(boolean newValue) {
       putFlag(42, newValue);
    }
 
-   public boolean getOption43() {
+   public boolean getDoNotSnapToGridInCell() {
       return getFlag(43);
    }
 
-   public void setOption43(boolean newValue) {
+   public void setDoNotSnapToGridInCell(boolean newValue) {
       putFlag(43, newValue);
    }
 
-   public boolean getOption44() {
+   public boolean getNoFieldEndSelection() {
       return getFlag(44);
    }
 
-   public void setOption44(boolean newValue) {
+   public void setNoFieldEndSelection(boolean newValue) {
       putFlag(44, newValue);
    }
 
-   public boolean getOption45() {
+   public boolean getApplyBreakingRules() {
       return getFlag(45);
    }
 
-   public void setOption45(boolean newValue) {
+   public void setApplyBreakingRules(boolean newValue) {
       putFlag(45, newValue);
    }
 
-   public boolean getOption46() {
+   public boolean getDoNotWrapTextWithPunct() {
       return getFlag(46);
    }
 
-   public void setOption46(boolean newValue) {
+   public void setDoNotWrapTextWithPunct(boolean newValue) {
       putFlag(46, newValue);
    }
 
-   public boolean getOption47() {
+   public boolean getDoNotUseEastAsianBreakRules() {
       return getFlag(47);
    }
 
-   public void setOption47(boolean newValue) {
+   public void setDoNotUseEastAsianBreakRules(boolean newValue) {
       putFlag(47, newValue);
    }
 
-   public boolean getOption48() {
+   public boolean getUseWord2002TableStyleRules() {
       return getFlag(48);
    }
 
-   public void setOption48(boolean newValue) {
+   public void setUseWord2002TableStyleRules(boolean newValue) {
       putFlag(48, newValue);
    }
 
-   public boolean getOption49() {
+   public boolean getGrowAutofit() {
       return getFlag(49);
    }
 
-   public void setOption49(boolean newValue) {
+   public void setGrowAutofit(boolean newValue) {
       putFlag(49, newValue);
    }
 
@@ -719,30 +719,30 @@ public class CompatSettings implements Cloneable {
     */
    private static void applyLevel1Flags(CompatSettings settings) {
       applyLevel2Flags(settings);
-      settings.setOption38(true);
-      settings.setOption40(true);
-      settings.setOption34(true);
-      settings.setOption36(true);
-      settings.setOption32(true);
-      settings.setOption33(true);
-      settings.setOption39(true);
-      settings.setOption41(true);
+      settings.setAlignTablesRowByRow(true);
+      settings.setLayoutTableRowsApart(true);
+      settings.setDoNotUseHtmlParagraphAutoSpacing(true);
+      settings.setForgetLastTabAlignment(true);
+      settings.setShapeLayoutLikeWW8(true);
+      settings.setFootnoteLayoutLikeWW8(true);
+      settings.setLayoutRawTableWidth(true);
+      settings.setUseWord97LineBreakRules(true);
    }
 
    private static void applyLevel2Flags(CompatSettings settings) {
       applyLevel3Flags(settings);
-      settings.setOption46(true);
-      settings.setOption42(true);
-      settings.setOption43(true);
-      settings.setOption47(true);
-      settings.setOption44(true);
+      settings.setDoNotWrapTextWithPunct(true);
+      settings.setDoNotBreakWrappedTables(true);
+      settings.setDoNotSnapToGridInCell(true);
+      settings.setDoNotUseEastAsianBreakRules(true);
+      settings.setNoFieldEndSelection(true);
       settings.setOption57(true);
    }
 
    private static void applyLevel3Flags(CompatSettings settings) {
       applyLevel4Flags(settings);
-      settings.setOption49(true);
-      settings.setOption48(true);
+      settings.setGrowAutofit(true);
+      settings.setUseWord2002TableStyleRules(true);
    }
 
    private static void applyLevel4Flags(CompatSettings settings) {

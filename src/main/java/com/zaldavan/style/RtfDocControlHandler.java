@@ -472,15 +472,15 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(p.getKeyword()))
         {
         case 43:
-            cs.setSpaceForUnderline(false);
+            cs.setSpaceForUL(false);
             break;
 
         case 44:
-            cs.setAdjustTableLineHeight(false);
+            cs.setAdjustLineHeightInTable(false);
             break;
 
         case 45:
-            cs.setNoAlignTableIndent(false);
+            cs.setAlignTablesRowByRow(true);
             break;
 
         case 46:
@@ -492,31 +492,31 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 48:
-            cs.setOldAutospace(true);
+            cs.setAutoSpaceLikeWord95(true);
             break;
 
         case 49:
-            cs.setBalanceSingleDoubleByte(false);
+            cs.setBalanceSingleByteDoubleByteWidth(false);
             break;
 
         case 50:
-            cs.setOldTableRules(true);
+            cs.setOrigWordTableRules(true);
             break;
 
         case 51:
-            cs.setBackslashToYen(false);
+            cs.setDoNotLeaveBackslashAlone(false);
             break;
 
         case 52:
-            cs.setWordPerfectJustify(true);
+            cs.setWpJustification(true);
             break;
 
         case 53:
-            cs.setNoTabIndent(true);
+            cs.setNoTabHangInd(true);
             break;
 
         case 54:
-            cs.setNoExtraSpaceRaiseLower(true);
+            cs.setNoSpaceRaiseLower(true);
             break;
 
         case 55:
@@ -524,7 +524,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 56:
-            cs.setNoPunctuationWrap(false);
+            cs.setDoNotWrapTextWithPunct(false);
             break;
 
         case 57:
@@ -536,7 +536,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 59:
-            cs.setBreakWrappedTables(false);
+            cs.setDoNotBreakWrappedTables(true);
             break;
 
         case 60:
@@ -544,23 +544,23 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 61:
-            cs.setNoExpandShiftReturn(false);
+            cs.setDoNotExpandShiftReturn(false);
             break;
 
         case 62:
-            cs.setNoSnapToGridInCell(false);
+            cs.setDoNotSnapToGridInCell(false);
             break;
 
         case 63:
-            cs.setNoAsianBreakRules(false);
+            cs.setDoNotUseEastAsianBreakRules(false);
             break;
 
         case 64:
-            cs.setNoHtmlAutoSpacing(false);
+            cs.setDoNotUseHtmlParagraphAutoSpacing(false);
             break;
 
         case 65:
-            cs.setUnderlineTrailingSpaces(false);
+            cs.setUlTrailSpace(false);
             break;
 
         case 66:
@@ -572,11 +572,11 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 68:
-            cs.setNoShapeLayoutWord97(false);
+            cs.setShapeLayoutLikeWW8(true);
             break;
 
         case 69:
-            cs.setNoFootnoteLayoutWord97(false);
+            cs.setFootnoteLayoutLikeWW8(true);
             break;
 
         case 70:
@@ -584,15 +584,15 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 71:
-            cs.setOldLineWrap(true);
+            cs.setLineWrapLikeWord6(true);
             break;
 
         case 72:
-            cs.setBodyBeforeHeader(true);
+            cs.setPrintBodyTextBeforeHeader(true);
             break;
 
         case 73:
-            cs.setPrintColorsBlack(true);
+            cs.setPrintColBlack(true);
             break;
 
         case 74:
@@ -600,75 +600,75 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 75:
-            cs.setWordPerfectSpaceWidth(true);
+            cs.setWpSpaceWidth(true);
             break;
 
         case 76:
-            cs.setBreakFrames(true);
+            cs.setShowBreaksInFrames(true);
             break;
 
         case 77:
-            cs.setSubstituteFontBySize(true);
+            cs.setSubFontBySize(true);
             break;
 
         case 78:
-            cs.setSuppressSpaceBefore(true);
+            cs.setSuppressBottomSpacing(true);
             break;
 
         case 79:
-            cs.setSuppressTopSpace(true);
+            cs.setSuppressTopSpacing(true);
             break;
 
         case 80:
-            cs.setSuppressTopSpaceMac(true);
+            cs.setSuppressTopSpacingMac5(true);
             break;
 
         case 81:
-            cs.setSuppressLineSpacing(true);
+            cs.setSuppressTopSpacingWP(true);
             break;
 
         case 82:
-            cs.setSuppressSpaceBeforeFirst(true);
+            cs.setSuppressSpBfAfterPgBrk(true);
             break;
 
         case 83:
-            cs.setSwapBorders(true);
+            cs.setSwapBordersFacingPages(true);
             break;
 
         case 84:
-            cs.setConvertMailMerge(true);
+            cs.setConvMailMergeEsc(true);
             break;
 
         case 85:
-            cs.setTruncateFontHeight(true);
+            cs.setTruncateFontHeightsLikeWP6(true);
             break;
 
         case 86:
-            cs.setMacSmallCaps(true);
+            cs.setMwSmallCaps(true);
             break;
 
         case 87:
-            cs.setApplyBreakRules(true);
+            cs.setApplyBreakingRules(true);
             break;
 
         case 88:
-            cs.setLayoutPrinterMetrics(true);
+            cs.setUsePrinterMetrics(true);
             break;
 
         case 89:
-            cs.setOldTableStyleRules(false);
+            cs.setUseWord2002TableStyleRules(true);
             break;
 
         case 90:
-            cs.setWord6BorderRules(true);
+            cs.setWw6BorderRules(true);
             break;
 
         case 91:
-            cs.setNoLineBreakRule(false);
+            cs.setUseWord97LineBreakRules(true);
             break;
 
         case 92:
-            cs.setWrapTrailingSpaces(true);
+            cs.setWrapTrailSpaces(true);
             break;
 
         // \nouicompat and \nofeaturethrottle both write the same setting. Entry 93 always writes

@@ -23,11 +23,11 @@ class SettingsReader2 {
 		state.doNotEmbedSystemFonts = false;
 		// Options 42, 43, 46, 47 and 49 start true because the compat reader stores the negation
 		// of their elements. A compat element containing one of them set to true clears it.
-		compat.setOption42(true);
-		compat.setOption43(true);
-		compat.setOption46(true);
-		compat.setOption47(true);
-		compat.setOption49(true);
+		compat.setDoNotBreakWrappedTables(true);
+		compat.setDoNotSnapToGridInCell(true);
+		compat.setDoNotWrapTextWithPunct(true);
+		compat.setDoNotUseEastAsianBreakRules(true);
+		compat.setGrowAutofit(true);
 		compat.setOption59(true);
 		while ( reader.nextChild( "docPr" ) ) {
 			// Names not in KEYWORDS fall to the default branch, which skips the element with its
@@ -455,204 +455,204 @@ class SettingsReader2 {
 		while ( reader.nextChild( "compat" ) ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 84: {
-					compat.setOption8( reader.readBool() );
+					compat.setOrigWordTableRules( reader.readBool() );
 					continue;
 				}
 				case 85: {
-					compat.setOption30( reader.readBool() );
+					compat.setWpJustification( reader.readBool() );
 					continue;
 				}
 				case 86: {
-					compat.setOption0( reader.readBool() );
+					compat.setNoTabHangInd( reader.readBool() );
 					continue;
 				}
 				case 87: {
-					compat.setOption19( reader.readBool() );
+					compat.setNoLeading( reader.readBool() );
 					continue;
 				}
 				case 88: {
-					compat.setOption20( reader.readBool() );
+					compat.setSpaceForUL( reader.readBool() );
 					continue;
 				}
 				case 89: {
-					compat.setOption5( reader.readBool() );
+					compat.setNoColumnBalance( reader.readBool() );
 					continue;
 				}
 				case 90: {
-					compat.setOption15( reader.readBool() );
+					compat.setBalanceSingleByteDoubleByteWidth( reader.readBool() );
 					continue;
 				}
 				case 91: {
-					compat.setOption9( reader.readBool() );
+					compat.setTransparentMetafiles( reader.readBool() );
 					continue;
 				}
 				case 92: {
-					compat.setOption27( reader.readBool() );
+					compat.setNoExtraLineSpacing( reader.readBool() );
 					continue;
 				}
 				case 93: {
-					compat.setOption12( reader.readBool() );
+					compat.setDoNotLeaveBackslashAlone( reader.readBool() );
 					continue;
 				}
 				case 94: {
-					compat.setOption14( reader.readBool() );
+					compat.setUlTrailSpace( reader.readBool() );
 					continue;
 				}
 				case 95: {
-					compat.setOption13( reader.readBool() );
+					compat.setDoNotExpandShiftReturn( reader.readBool() );
 					continue;
 				}
 				case 96: {
-					compat.setOption17( reader.readBool() );
+					compat.setSpacingInWholePoints( reader.readBool() );
 					continue;
 				}
 				case 97: {
-					compat.setOption25( reader.readBool() );
+					compat.setLineWrapLikeWord6( reader.readBool() );
 					continue;
 				}
 				case 98: {
-					compat.setOption18( reader.readBool() );
+					compat.setPrintBodyTextBeforeHeader( reader.readBool() );
 					continue;
 				}
 				case 99: {
-					compat.setOption4( reader.readBool() );
+					compat.setPrintColBlack( reader.readBool() );
 					continue;
 				}
 				case 100: {
-					compat.setOption29( reader.readBool() );
+					compat.setWpSpaceWidth( reader.readBool() );
 					continue;
 				}
 				case 101: {
-					compat.setOption10( reader.readBool() );
+					compat.setShowBreaksInFrames( reader.readBool() );
 					continue;
 				}
 				case 102: {
-					compat.setOption24( reader.readBool() );
+					compat.setSubFontBySize( reader.readBool() );
 					continue;
 				}
 				case 103: {
-					compat.setOption28( reader.readBool() );
+					compat.setSuppressBottomSpacing( reader.readBool() );
 					continue;
 				}
 				case 104: {
-					compat.setOption7( reader.readBool() );
+					compat.setSuppressTopSpacing( reader.readBool() );
 					continue;
 				}
 				case 105: {
-					compat.setOption16( reader.readBool() );
+					compat.setSuppressTopSpacingMac5( reader.readBool() );
 					continue;
 				}
 				case 106: {
-					compat.setOption22( reader.readBool() );
+					compat.setSuppressTopSpacingWP( reader.readBool() );
 					continue;
 				}
 				case 107: {
-					compat.setOption2( reader.readBool() );
+					compat.setSuppressSpBfAfterPgBrk( reader.readBool() );
 					continue;
 				}
 				case 108: {
-					compat.setOption11( reader.readBool() );
+					compat.setSwapBordersFacingPages( reader.readBool() );
 					continue;
 				}
 				case 109: {
-					compat.setOption6( reader.readBool() );
+					compat.setConvMailMergeEsc( reader.readBool() );
 					continue;
 				}
 				case 110: {
-					compat.setOption23( reader.readBool() );
+					compat.setTruncateFontHeightsLikeWP6( reader.readBool() );
 					continue;
 				}
 				case 111: {
-					compat.setOption21( reader.readBool() );
+					compat.setMwSmallCaps( reader.readBool() );
 					continue;
 				}
 				case 112: {
-					compat.setOption31( reader.readBool() );
+					compat.setUsePrinterMetrics( reader.readBool() );
 					continue;
 				}
 				case 113: {
-					compat.setOption26( reader.readBool() );
+					compat.setWw6BorderRules( reader.readBool() );
 					continue;
 				}
 				case 114: {
-					compat.setOption3( reader.readBool() );
+					compat.setWrapTrailSpaces( reader.readBool() );
 					continue;
 				}
 				case 115: {
-					compat.setOption33( reader.readBool() );
+					compat.setFootnoteLayoutLikeWW8( reader.readBool() );
 					continue;
 				}
 				case 116: {
-					compat.setOption32( reader.readBool() );
+					compat.setShapeLayoutLikeWW8( reader.readBool() );
 					continue;
 				}
 				case 117: {
-					compat.setOption38( reader.readBool() );
+					compat.setAlignTablesRowByRow( reader.readBool() );
 					continue;
 				}
 				case 118: {
-					compat.setOption36( reader.readBool() );
+					compat.setForgetLastTabAlignment( reader.readBool() );
 					continue;
 				}
 				case 119: {
-					compat.setOption35( reader.readBool() );
+					compat.setAdjustLineHeightInTable( reader.readBool() );
 					continue;
 				}
 				case 120: {
-					compat.setOption37( reader.readBool() );
+					compat.setAutoSpaceLikeWord95( reader.readBool() );
 					continue;
 				}
 				case 121: {
-					compat.setOption1( reader.readBool() );
+					compat.setNoSpaceRaiseLower( reader.readBool() );
 					continue;
 				}
 				case 122: {
-					compat.setOption34( reader.readBool() );
+					compat.setDoNotUseHtmlParagraphAutoSpacing( reader.readBool() );
 					continue;
 				}
 				case 123: {
-					compat.setOption39( reader.readBool() );
+					compat.setLayoutRawTableWidth( reader.readBool() );
 					continue;
 				}
 				case 124: {
-					compat.setOption40( reader.readBool() );
+					compat.setLayoutTableRowsApart( reader.readBool() );
 					continue;
 				}
 				case 125: {
-					compat.setOption41( reader.readBool() );
+					compat.setUseWord97LineBreakRules( reader.readBool() );
 					continue;
 				}
 				case 126: {
 					// Inverted: a true element clears the option.
-					compat.setOption42( !reader.readBool() );
+					compat.setDoNotBreakWrappedTables( !reader.readBool() );
 					continue;
 				}
 				case 127: {
-					compat.setOption43( !reader.readBool() );
+					compat.setDoNotSnapToGridInCell( !reader.readBool() );
 					continue;
 				}
 				case 128: {
-					compat.setOption44( reader.readBool() );
+					compat.setNoFieldEndSelection( reader.readBool() );
 					continue;
 				}
 				case 129: {
-					compat.setOption45( reader.readBool() );
+					compat.setApplyBreakingRules( reader.readBool() );
 					continue;
 				}
 				case 130: {
-					compat.setOption46( !reader.readBool() );
+					compat.setDoNotWrapTextWithPunct( !reader.readBool() );
 					continue;
 				}
 				case 131: {
-					compat.setOption47( !reader.readBool() );
+					compat.setDoNotUseEastAsianBreakRules( !reader.readBool() );
 					continue;
 				}
 				case 132: {
-					compat.setOption48( reader.readBool() );
+					compat.setUseWord2002TableStyleRules( reader.readBool() );
 					continue;
 				}
 				case 133: {
-					compat.setOption49( !reader.readBool() );
+					compat.setGrowAutofit( !reader.readBool() );
 					continue;
 				}
 				default: {

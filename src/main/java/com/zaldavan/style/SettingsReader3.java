@@ -28,7 +28,7 @@ class SettingsReader3
 	{
 		// This default is set before reading, so a file without AddParaTableSpacing, or without
 		// settings.xml, keeps option 34 on.
-		context.getDocument().getSettings().compatibility.setOption34(true);
+		context.getDocument().getSettings().compatibility.setDoNotUseHtmlParagraphAutoSpacing(true);
 
 		PackageEntry entry = context.getZipPackage().getEntry("/settings.xml");
 		// Without a settings part the method returns before compatibility mode 15 is applied.
@@ -261,12 +261,12 @@ class SettingsReader3
 				break;
 
 			case 7: // AddParaTableSpacing
-				compat.setOption34(reader.readBoolean());
+				compat.setDoNotUseHtmlParagraphAutoSpacing(reader.readBoolean());
 				break;
 
 			case 8: // AddExternalLeading
 				// Stored inverted, matching the writer, which writes option 19 negated.
-				compat.setOption19(reader.readBoolean() == false);
+				compat.setNoLeading(reader.readBoolean() == false);
 				break;
 
 			case 9: // ZoomType
@@ -278,7 +278,7 @@ class SettingsReader3
 				break;
 
 			case 11: // UseFormerLineSpacing
-				compat.setOption45(reader.readBoolean());
+				compat.setApplyBreakingRules(reader.readBoolean());
 				break;
 
 			default:

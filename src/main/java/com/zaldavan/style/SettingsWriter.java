@@ -103,7 +103,7 @@ class SettingsWriter
 
 		// Stored inverted: option 19 true writes AddExternalLeading false, and the reader inverts
 		// it back.
-		writeConfigItem("AddExternalLeading", "boolean", TextFormats.booleanToString(compat.getOption19() == false));
+		writeConfigItem("AddExternalLeading", "boolean", TextFormats.booleanToString(compat.getNoLeading() == false));
 		writeConfigItem("PrinterIndependentLayout", "string", "high-resolution");
 
 		writeConfigItem("IgnoreFirstLineIndentInNumbering", "boolean", "false");
@@ -113,11 +113,11 @@ class SettingsWriter
 			writeConfigItem("AddParaSpacingToTableCells", "boolean", "true");
 		}
 
-		writeConfigItem("UseFormerLineSpacing", "boolean", compat.getOption45() == true ? "true" : "false");
+		writeConfigItem("UseFormerLineSpacing", "boolean", compat.getApplyBreakingRules() == true ? "true" : "false");
 
 		// Written only when false. The reader sets option 34 to true before reading, so absence
 		// reads back as true.
-		if (compat.getOption34() == false)
+		if (compat.getDoNotUseHtmlParagraphAutoSpacing() == false)
 		{
 			writeConfigItem("AddParaTableSpacing", "boolean", "false");
 		}

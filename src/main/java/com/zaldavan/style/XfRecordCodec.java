@@ -275,29 +275,29 @@ class XfRecordCodec {
 
             bVer8Flags2 = rr.readInt();
 
-            u.setOption32((bVer8Flags2 & 1) != 0);
-            u.setOption33((bVer8Flags2 & 2) != 0);
-            u.setOption34((bVer8Flags2 & 4) != 0);
-            u.setOption35((bVer8Flags2 & 8) == 0);
-            u.setOption36((bVer8Flags2 & 0x10) != 0);
-            u.setOption37((bVer8Flags2 & 0x20) != 0);
-            u.setOption38((bVer8Flags2 & 0x40) != 0);
-            u.setOption39((bVer8Flags2 & 0x80) != 0);
-            u.setOption40((bVer8Flags2 & 0x100) != 0);
-            u.setOption41((bVer8Flags2 & 0x200) != 0);
+            u.setShapeLayoutLikeWW8((bVer8Flags2 & 1) != 0);
+            u.setFootnoteLayoutLikeWW8((bVer8Flags2 & 2) != 0);
+            u.setDoNotUseHtmlParagraphAutoSpacing((bVer8Flags2 & 4) != 0);
+            u.setAdjustLineHeightInTable((bVer8Flags2 & 8) == 0);
+            u.setForgetLastTabAlignment((bVer8Flags2 & 0x10) != 0);
+            u.setAutoSpaceLikeWord95((bVer8Flags2 & 0x20) != 0);
+            u.setAlignTablesRowByRow((bVer8Flags2 & 0x40) != 0);
+            u.setLayoutRawTableWidth((bVer8Flags2 & 0x80) != 0);
+            u.setLayoutTableRowsApart((bVer8Flags2 & 0x100) != 0);
+            u.setUseWord97LineBreakRules((bVer8Flags2 & 0x200) != 0);
 
             if (fileVersion >= 594) {
-                u.setOption42((bVer8Flags2 & 0x400) != 0);
-                u.setOption43((bVer8Flags2 & 0x800) != 0);
-                u.setOption44((bVer8Flags2 & 0x1000) != 0);
-                u.setOption45((bVer8Flags2 & 0x2000) != 0);
-                u.setOption46((bVer8Flags2 & 0x4000) != 0);
-                u.setOption47((bVer8Flags2 & 0x8000) != 0);
+                u.setDoNotBreakWrappedTables((bVer8Flags2 & 0x400) != 0);
+                u.setDoNotSnapToGridInCell((bVer8Flags2 & 0x800) != 0);
+                u.setNoFieldEndSelection((bVer8Flags2 & 0x1000) != 0);
+                u.setApplyBreakingRules((bVer8Flags2 & 0x2000) != 0);
+                u.setDoNotWrapTextWithPunct((bVer8Flags2 & 0x4000) != 0);
+                u.setDoNotUseEastAsianBreakRules((bVer8Flags2 & 0x8000) != 0);
             }
 
             if (fileVersion >= 616) {
-                u.setOption48((bVer8Flags2 & 0x10000) != 0);
-                u.setOption49((bVer8Flags2 & 0x20000) != 0);
+                u.setUseWord2002TableStyleRules((bVer8Flags2 & 0x10000) != 0);
+                u.setGrowAutofit((bVer8Flags2 & 0x20000) != 0);
             }
 
             // Options 50-64 need both a record version of at least 674 and a file version of at
@@ -668,24 +668,24 @@ class XfRecordCodec {
         tw.writeUnsignedInt(toFlags(u));
 
         num = 0;
-        num |= (u.getOption32() ? 1 : 0);
-        num |= (u.getOption33() ? 2 : 0);
-        num |= (u.getOption34() ? 4 : 0);
-        num |= (!u.getOption35() ? 8 : 0);
-        num |= (u.getOption36() ? 16 : 0);
-        num |= (u.getOption37() ? 32 : 0);
-        num |= (u.getOption38() ? 64 : 0);
-        num |= (u.getOption39() ? 128 : 0);
-        num |= (u.getOption40() ? 256 : 0);
-        num |= (u.getOption41() ? 512 : 0);
-        num |= (u.getOption42() ? 1024 : 0);
-        num |= (u.getOption43() ? 2048 : 0);
-        num |= (u.getOption44() ? 4096 : 0);
-        num |= (u.getOption45() ? 8192 : 0);
-        num |= (u.getOption46() ? 16384 : 0);
-        num |= (u.getOption47() ? 32768 : 0);
-        num |= (u.getOption48() ? 65536 : 0);
-        num |= (u.getOption49() ? 131072 : 0);
+        num |= (u.getShapeLayoutLikeWW8() ? 1 : 0);
+        num |= (u.getFootnoteLayoutLikeWW8() ? 2 : 0);
+        num |= (u.getDoNotUseHtmlParagraphAutoSpacing() ? 4 : 0);
+        num |= (!u.getAdjustLineHeightInTable() ? 8 : 0);
+        num |= (u.getForgetLastTabAlignment() ? 16 : 0);
+        num |= (u.getAutoSpaceLikeWord95() ? 32 : 0);
+        num |= (u.getAlignTablesRowByRow() ? 64 : 0);
+        num |= (u.getLayoutRawTableWidth() ? 128 : 0);
+        num |= (u.getLayoutTableRowsApart() ? 256 : 0);
+        num |= (u.getUseWord97LineBreakRules() ? 512 : 0);
+        num |= (u.getDoNotBreakWrappedTables() ? 1024 : 0);
+        num |= (u.getDoNotSnapToGridInCell() ? 2048 : 0);
+        num |= (u.getNoFieldEndSelection() ? 4096 : 0);
+        num |= (u.getApplyBreakingRules() ? 8192 : 0);
+        num |= (u.getDoNotWrapTextWithPunct() ? 16384 : 0);
+        num |= (u.getDoNotUseEastAsianBreakRules() ? 32768 : 0);
+        num |= (u.getUseWord2002TableStyleRules() ? 65536 : 0);
+        num |= (u.getGrowAutofit() ? 131072 : 0);
         num |= (u.getOption50() ? 262144 : 0);
         num |= (u.getOption51() ? 524288 : 0);
         num |= (u.getOption52() ? 1048576 : 0);
@@ -866,39 +866,39 @@ class XfRecordCodec {
      */
     private static int toFlags(CompatSettings u) {
         int val = 0;
-        val |= u.getOption0() ? 1 : 0;
-        val |= u.getOption1() ? 2 : 0;
-        val |= u.getOption2() ? 4 : 0;
-        val |= u.getOption3() ? 8 : 0;
-        val |= u.getOption4() ? 16 : 0;
-        val |= u.getOption5() ? 32 : 0;
-        val |= u.getOption6() ? 64 : 0;
-        val |= u.getOption7() ? 128 : 0;
-        val |= u.getOption8() ? 256 : 0;
-        val |= u.getOption9() ? 512 : 0;
-        val |= u.getOption10() ? 1024 : 0;
-        val |= u.getOption11() ? 2048 : 0;
-        val |= !u.getOption12() ? 4096 : 0;
-        val |= !u.getOption13() ? 8192 : 0;
-        val |= !u.getOption14() ? 16384 : 0;
-        val |= !u.getOption15() ? 32768 : 0;
+        val |= u.getNoTabHangInd() ? 1 : 0;
+        val |= u.getNoSpaceRaiseLower() ? 2 : 0;
+        val |= u.getSuppressSpBfAfterPgBrk() ? 4 : 0;
+        val |= u.getWrapTrailSpaces() ? 8 : 0;
+        val |= u.getPrintColBlack() ? 16 : 0;
+        val |= u.getNoColumnBalance() ? 32 : 0;
+        val |= u.getConvMailMergeEsc() ? 64 : 0;
+        val |= u.getSuppressTopSpacing() ? 128 : 0;
+        val |= u.getOrigWordTableRules() ? 256 : 0;
+        val |= u.getTransparentMetafiles() ? 512 : 0;
+        val |= u.getShowBreaksInFrames() ? 1024 : 0;
+        val |= u.getSwapBordersFacingPages() ? 2048 : 0;
+        val |= !u.getDoNotLeaveBackslashAlone() ? 4096 : 0;
+        val |= !u.getDoNotExpandShiftReturn() ? 8192 : 0;
+        val |= !u.getUlTrailSpace() ? 16384 : 0;
+        val |= !u.getBalanceSingleByteDoubleByteWidth() ? 32768 : 0;
 
-        val |= u.getOption16() ? 65536 : 0;
-        val |= u.getOption17() ? 131072 : 0;
-        val |= u.getOption18() ? 262144 : 0;
-        val |= u.getOption19() ? 524288 : 0;
-        val |= !u.getOption20() ? 1048576 : 0;
-        val |= u.getOption21() ? 2097152 : 0;
-        val |= u.getOption22() ? 4194304 : 0;
-        val |= u.getOption23() ? 8388608 : 0;
-        val |= u.getOption24() ? 16777216 : 0;
-        val |= u.getOption25() ? 33554432 : 0;
-        val |= u.getOption26() ? 67108864 : 0;
-        val |= u.getOption27() ? 134217728 : 0;
-        val |= u.getOption28() ? 268435456 : 0;
-        val |= u.getOption29() ? 536870912 : 0;
-        val |= u.getOption30() ? 1073741824 : 0;
-        val |= u.getOption31() ? 2147483648L : 0;
+        val |= u.getSuppressTopSpacingMac5() ? 65536 : 0;
+        val |= u.getSpacingInWholePoints() ? 131072 : 0;
+        val |= u.getPrintBodyTextBeforeHeader() ? 262144 : 0;
+        val |= u.getNoLeading() ? 524288 : 0;
+        val |= !u.getSpaceForUL() ? 1048576 : 0;
+        val |= u.getMwSmallCaps() ? 2097152 : 0;
+        val |= u.getSuppressTopSpacingWP() ? 4194304 : 0;
+        val |= u.getTruncateFontHeightsLikeWP6() ? 8388608 : 0;
+        val |= u.getSubFontBySize() ? 16777216 : 0;
+        val |= u.getLineWrapLikeWord6() ? 33554432 : 0;
+        val |= u.getWw6BorderRules() ? 67108864 : 0;
+        val |= u.getNoExtraLineSpacing() ? 134217728 : 0;
+        val |= u.getSuppressBottomSpacing() ? 268435456 : 0;
+        val |= u.getWpSpaceWidth() ? 536870912 : 0;
+        val |= u.getWpJustification() ? 1073741824 : 0;
+        val |= u.getUsePrinterMetrics() ? 2147483648L : 0;
         return val;
     }
 
@@ -906,38 +906,38 @@ class XfRecordCodec {
      * Sets every option from the word. Bits 12-15 and 20 read as true when the bit is clear.
      */
     private static void applyFlags(int val, CompatSettings u) {
-        u.setOption0((val & 1) != 0);
-        u.setOption1((val & 2) != 0);
-        u.setOption2((val & 4) != 0);
-        u.setOption3((val & 8) != 0);
-        u.setOption4((val & 0x10) != 0);
-        u.setOption5((val & 0x20) != 0);
-        u.setOption6((val & 0x40) != 0);
-        u.setOption7((val & 0x80) != 0);
-        u.setOption8((val & 0x100) != 0);
-        u.setOption9((val & 0x200) != 0);
-        u.setOption10((val & 0x400) != 0);
-        u.setOption11((val & 0x800) != 0);
-        u.setOption12((val & 0x1000) == 0);
-        u.setOption13((val & 0x2000) == 0);
-        u.setOption14((val & 0x4000) == 0);
-        u.setOption15((val & 0x8000) == 0);
-        u.setOption16((val & 0x10000) != 0);
-        u.setOption17((val & 0x20000) != 0);
-        u.setOption18((val & 0x40000) != 0);
-        u.setOption19((val & 0x80000) != 0);
-        u.setOption20((val & 0x100000) == 0);
-        u.setOption21((val & 0x200000) != 0);
-        u.setOption22((val & 0x400000) != 0);
-        u.setOption23((val & 0x800000) != 0);
-        u.setOption24((val & 0x1000000) != 0);
-        u.setOption25((val & 0x2000000) != 0);
-        u.setOption26((val & 0x4000000) != 0);
-        u.setOption27((val & 0x8000000) != 0);
-        u.setOption28((val & 0x10000000) != 0);
-        u.setOption29((val & 0x20000000) != 0);
-        u.setOption30((val & 0x40000000) != 0);
-        u.setOption31((val & 0x80000000L) != 0);
+        u.setNoTabHangInd((val & 1) != 0);
+        u.setNoSpaceRaiseLower((val & 2) != 0);
+        u.setSuppressSpBfAfterPgBrk((val & 4) != 0);
+        u.setWrapTrailSpaces((val & 8) != 0);
+        u.setPrintColBlack((val & 0x10) != 0);
+        u.setNoColumnBalance((val & 0x20) != 0);
+        u.setConvMailMergeEsc((val & 0x40) != 0);
+        u.setSuppressTopSpacing((val & 0x80) != 0);
+        u.setOrigWordTableRules((val & 0x100) != 0);
+        u.setTransparentMetafiles((val & 0x200) != 0);
+        u.setShowBreaksInFrames((val & 0x400) != 0);
+        u.setSwapBordersFacingPages((val & 0x800) != 0);
+        u.setDoNotLeaveBackslashAlone((val & 0x1000) == 0);
+        u.setDoNotExpandShiftReturn((val & 0x2000) == 0);
+        u.setUlTrailSpace((val & 0x4000) == 0);
+        u.setBalanceSingleByteDoubleByteWidth((val & 0x8000) == 0);
+        u.setSuppressTopSpacingMac5((val & 0x10000) != 0);
+        u.setSpacingInWholePoints((val & 0x20000) != 0);
+        u.setPrintBodyTextBeforeHeader((val & 0x40000) != 0);
+        u.setNoLeading((val & 0x80000) != 0);
+        u.setSpaceForUL((val & 0x100000) == 0);
+        u.setMwSmallCaps((val & 0x200000) != 0);
+        u.setSuppressTopSpacingWP((val & 0x400000) != 0);
+        u.setTruncateFontHeightsLikeWP6((val & 0x800000) != 0);
+        u.setSubFontBySize((val & 0x1000000) != 0);
+        u.setLineWrapLikeWord6((val & 0x2000000) != 0);
+        u.setWw6BorderRules((val & 0x4000000) != 0);
+        u.setNoExtraLineSpacing((val & 0x8000000) != 0);
+        u.setSuppressBottomSpacing((val & 0x10000000) != 0);
+        u.setWpSpaceWidth((val & 0x20000000) != 0);
+        u.setWpJustification((val & 0x40000000) != 0);
+        u.setUsePrinterMetrics((val & 0x80000000L) != 0);
     }
 
     /**
