@@ -33,7 +33,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.addSeries(TextBodyParser.parseParagraph(context));
                     continue;
                 default:
-                    skipElement(context.reader());
+                    rejectTag(context.reader());
                     continue;
             }
         }
@@ -61,7 +61,7 @@ class ChartXmlReader extends BaseXmlParser {
                 case 10:
                     CharMap.applyEffects(result.getEffects(), context);
                     continue;
-                // Geometry, transform, 3-D and extension children are passed over with skipExtLst,
+                // Geometry, transform, 3-D and extension children are passed over with skipElement2,
                 // so they are consumed but nothing is stored for them.
                 case 11:
                 case 12:
@@ -70,10 +70,10 @@ class ChartXmlReader extends BaseXmlParser {
                 case 15:
                 case 16:
                 case 17:
-                    skipExtLst(context.reader());
+                    context.reader().skipElement2();
                     continue;
                 default:
-                    skipElement(context.reader());
+                    rejectTag(context.reader());
                     continue;
             }
         }
@@ -92,7 +92,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readSpPr(context, result);
                     continue;
                 default:
-                    skipElement(context.reader());
+                    rejectTag(context.reader());
                     continue;
             }
         }
@@ -107,7 +107,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (context.reader().hasElement("legend")) {
             switch (ELEMENT_NAMES.indexOf(context.reader().currentName())) {
                 case 16:
-                    skipExtLst(context.reader());
+                    context.reader().skipElement2();
                     continue;
                 case 18:
                     readSpPr(context, result.getBorders());
@@ -128,7 +128,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readTxPr(context, result.getShading());
                     continue;
                 default:
-                    skipElement(context.reader());
+                    rejectTag(context.reader());
                     continue;
             }
         }
@@ -145,7 +145,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (reader.hasElement("legendEntry")) {
             switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
                 case 16:
-                    skipExtLst(reader);
+                    reader.skipElement2();
                     continue;
                 case 23:
                     readTxPr(context, result.getTextGroup());
@@ -157,7 +157,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setIndex(reader.readInt(0));
                     continue;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     continue;
             }
         }
@@ -172,7 +172,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.add(readPivotFmt(context));
                     continue;
                 default:
-                    skipElement(context.reader());
+                    rejectTag(context.reader());
                     continue;
             }
         }
@@ -189,7 +189,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (reader.hasElement("pivotFmt")) {
             switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
                 case 16:
-                    skipExtLst(reader);
+                    reader.skipElement2();
                     continue;
                 case 18:
                     readSpPr(context, result.getStyle());
@@ -207,7 +207,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readMarker(context, result.getMarker());
                     continue;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     continue;
             }
         }
@@ -224,14 +224,14 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("layout")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 63:
                     result = new PlotArea();
                     readManualLayout(info, result);
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -248,7 +248,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("view3D")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 29:
                     result.setDepthPercent(info.readInt(100));
@@ -269,7 +269,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setRotationY(info.readInt(0));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -299,7 +299,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setScenarioLocked(info.readBool(true));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -314,7 +314,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("pivotSource")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 40:
                     result.setIndex(info.readInt(0));
@@ -323,7 +323,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setName(info.readString());
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -341,7 +341,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("upDownBars")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 42:
                     result.setShowLeaderLines(true);
@@ -355,7 +355,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readNamedSpPr(context, result.getPrimaryStyle());
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -373,7 +373,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.add(info.readInt(0));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -388,7 +388,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readBandFmt(context, result);
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -411,7 +411,7 @@ class ChartXmlReader extends BaseXmlParser {
                     id = info.readInt(0);
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -445,7 +445,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setGridVisible(info.readBool(true));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -463,7 +463,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement(elementName)) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 18:
                     readSpPr(context, result.getStyle());
@@ -475,7 +475,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setPictureOptions(readPictureOptions(info));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -493,7 +493,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("title")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 18:
                     result.setStyle(new ShapeStyle());
@@ -512,7 +512,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setText(readText(context));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -521,7 +521,7 @@ class ChartXmlReader extends BaseXmlParser {
 
     /**
      * Reads the current element's attributes rather than its children. hasMore walks the attribute
-     * list and skipChildren passes over attributes that are not handled, so this only gets the
+     * list and reportUnexpectedTag reports attributes that are not handled, so this only gets the
      * formatCode and sourceLinked values.
      */
     static AxisSet readSimpleValues(XmlReader info) {
@@ -535,7 +535,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setCrossAxis(info.readNumber());
                     continue;
                 default:
-                    skipChildren(info);
+                    reportUnexpectedTag(info);
                     continue;
             }
         }
@@ -550,7 +550,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("scaling")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 56:
                     result.setZoomScale(info.readDouble(0.0));
@@ -565,7 +565,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setUnit(ChartOptionCodes.parseOrientation(info.readStringOr("minMax")));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -584,7 +584,7 @@ class ChartXmlReader extends BaseXmlParser {
             isEmpty = false;
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 60:
                     result.setMagnitude(ChartOptionCodes.parseDispUnits(info.readStringOr("thousands")));
@@ -596,7 +596,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setView(readDispUnitsLabel(owner, context));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -625,7 +625,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setText(readText(context));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -640,7 +640,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("manualLayout")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 64:
                     result.setX(info.readDouble(0.0));
@@ -670,7 +670,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setLayoutTarget(ChartOptionCodes.parseTickMarkKind(info.readStringOr("outer")));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -686,7 +686,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("tx")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 73:
                     result.setStrRef(new MemberInitializer());
@@ -699,7 +699,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setRichText(readStrRef(info));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -719,7 +719,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement(elementName)) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 76:
                     result.setText(info.readString());
@@ -737,7 +737,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readMultiLvlStrCache(info, result.getSeries());
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -765,7 +765,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("multiLvlStrCache")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 82:
                     result.setCount(info.readInt(0));
@@ -774,7 +774,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readLevels(info, result);
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -798,7 +798,7 @@ class ChartXmlReader extends BaseXmlParser {
                     level.setText(temp.getText());
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -813,7 +813,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement(elementName)) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 54:
                     result.setFormula(info.readString());
@@ -825,7 +825,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.addPoint(readPoint(info, result.getType()));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -859,7 +859,7 @@ class ChartXmlReader extends BaseXmlParser {
                     content = info.readContent();
                     continue;
                 default:
-                    skipChildren(info);
+                    reportUnexpectedTag(info);
                     continue;
             }
         }
@@ -869,7 +869,7 @@ class ChartXmlReader extends BaseXmlParser {
                     idx = info.readString();
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -893,7 +893,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("dPt")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 18:
                     ShapeStyle style = new ShapeStyle();
@@ -921,7 +921,7 @@ class ChartXmlReader extends BaseXmlParser {
                     data.getData().put(2, info.readBool(true));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -952,7 +952,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setPictureStackUnit(info.readDouble(0.0));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -968,7 +968,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("marker")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 18:
                     ShapeStyle style = new ShapeStyle();
@@ -982,7 +982,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.getProperties().put(0, ChartOptionCodes.parseMarkerSymbol(info.readStringOr("none")));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -1018,7 +1018,7 @@ class ChartXmlReader extends BaseXmlParser {
                     data.setLabelList(readDataLabelList(context, data.getModifier(), result));
                     continue;
                 default:
-                    skipElement(context.reader());
+                    rejectTag(context.reader());
                     continue;
             }
         }
@@ -1107,7 +1107,7 @@ class ChartXmlReader extends BaseXmlParser {
                 result.put(17, spPr);
                 break;
             default:
-                skipElement(info);
+                rejectTag(info);
                 break;
         }
     }
@@ -1122,7 +1122,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("errBars")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 18:
                     readSpPr(context, result.getStyle());
@@ -1149,7 +1149,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setValue(info.readDouble(0.0));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -1179,7 +1179,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readStrCache(info, result.getData());
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -1195,7 +1195,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("trendline")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 18:
                     readSpPr(context, result.getTrendlineOptions());
@@ -1231,7 +1231,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setType(ChartOptionCodes.parseBaseTimeUnit(info.readStringOr("")));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
@@ -1247,7 +1247,7 @@ class ChartXmlReader extends BaseXmlParser {
         while (info.hasElement("trendlineLbl")) {
             switch (ELEMENT_NAMES.indexOf(info.currentName())) {
                 case 16:
-                    skipExtLst(info);
+                    info.skipElement2();
                     continue;
                 case 18:
                     readSpPr(context, result.getOptions());
@@ -1265,7 +1265,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setAxes(readSimpleValues(info));
                     continue;
                 default:
-                    skipElement(info);
+                    rejectTag(info);
                     continue;
             }
         }
