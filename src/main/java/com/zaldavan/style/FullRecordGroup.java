@@ -37,7 +37,7 @@ class FullRecordGroup {
   private CountedSection  trailer         = new CountedSection();
 
   boolean hasTrailer() {
-    return trailer.count > 0;
+    return trailer.second > 0;
   }
 
   /**
@@ -85,28 +85,28 @@ class FullRecordGroup {
     part8.write(out);
     part9.write(out);
     // part10 is always written with offset and count set to zero.
-    part10.offset = 0;
-    part10.count = 0;
+    part10.first = 0;
+    part10.second = 0;
     // Before writing, every section from part11 to the trailer is given the flag as its offset;
     // these fields are changed in place.
-    part11.offset = flag;
-    part12.offset = flag;
-    part13.offset = flag;
-    part14.offset = flag;
-    part15.offset = flag;
-    part16.offset = flag;
-    part17.offset = flag;
-    part18.offset = flag;
-    part19.offset = flag;
-    part20.offset = flag;
-    part21.offset = flag;
-    part22.offset = flag;
-    part23.offset = flag;
-    part24.offset = flag;
-    part25.offset = flag;
-    part26.offset = flag;
-    part27.offset = flag;
-    trailer.offset = flag;
+    part11.first = flag;
+    part12.first = flag;
+    part13.first = flag;
+    part14.first = flag;
+    part15.first = flag;
+    part16.first = flag;
+    part17.first = flag;
+    part18.first = flag;
+    part19.first = flag;
+    part20.first = flag;
+    part21.first = flag;
+    part22.first = flag;
+    part23.first = flag;
+    part24.first = flag;
+    part25.first = flag;
+    part26.first = flag;
+    part27.first = flag;
+    trailer.first = flag;
     part10.write(out);
     part11.write(out);
     part12.write(out);

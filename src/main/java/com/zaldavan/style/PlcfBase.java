@@ -34,8 +34,8 @@ class PlcfBase extends PositionTable implements CellCallback
 
 	void writeTo(BinaryReader reader, CountedSection interval)throws Exception
 	{
-		reader.getStream().seek(interval.start);
-		ItemReader.readItems(reader, interval.length, this.itemSize, this, getClass().getName());
+		reader.getStream().seek(interval.first);
+		ItemReader.readItems(reader, interval.second, this.itemSize, this, getClass().getName());
 	}
 
 	/**

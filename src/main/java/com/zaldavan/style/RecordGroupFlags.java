@@ -37,27 +37,27 @@ class RecordGroupFlags {
    * Each hasGroup check is true when one of its sections holds at least one item.
    */
   boolean hasGroupM() {
-    return part9.count > 0;
+    return part9.second > 0;
   }
 
   boolean hasGroupK() {
-    return part4.count > 0 || part3.count > 0;
+    return part4.second > 0 || part3.second > 0;
   }
 
   boolean hasGroupY() {
-    return part25.count > 0;
+    return part25.second > 0;
   }
 
   boolean hasGroupR() {
-    return part16.count > 0 || part17.count > 0 || part18.count > 0;
+    return part16.second > 0 || part17.second > 0 || part18.second > 0;
   }
 
   boolean hasGroupO() {
-    return part13.count > 0 || part14.count > 0 || part15.count > 0;
+    return part13.second > 0 || part14.second > 0 || part15.second > 0;
   }
 
   boolean hasGroupL() {
-    return part6.count > 0;
+    return part6.second > 0;
   }
 
   /**

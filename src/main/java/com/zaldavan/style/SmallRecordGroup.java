@@ -24,19 +24,19 @@ class SmallRecordGroup {
    * Each has-check is true when its section holds at least one item.
    */
   boolean hasPartTwo() {
-    return part2.count > 0;
+    return part2.second > 0;
   }
   boolean hasPartE() {
-    return part4.count > 0;
+    return part4.second > 0;
   }
   boolean hasPartF() {
-    return part5.count > 0;
+    return part5.second > 0;
   }
   boolean hasPartG() {
-    return part6.count > 0;
+    return part6.second > 0;
   }
   boolean hasPartH() {
-    return part8.count > 0;
+    return part8.second > 0;
   }
 
   void read(final BinaryReader reader) throws Exception {
@@ -79,7 +79,7 @@ class SmallRecordGroup {
    * Sets only part1's offset; call it before write to have it stored.
    */
   void setFirstPart(int flag){
-    part1.offset = flag;
+    part1.first = flag;
   }
 
 }

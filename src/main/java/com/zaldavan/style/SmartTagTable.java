@@ -29,9 +29,9 @@ class SmartTagTable {
 	private  void readSmartTagHeader(
 			BinaryReader table, CountedSection section)
 			throws Exception {
-		if (section.count == 0)
+		if (section.second == 0)
 			return;
-		table.getStream().seek(section.offset);
+		table.getStream().seek(section.first);
 		int version = table.readUnsignedShort() & 0xffff;
 		short count = table.readShort();
 		short extra = table.readShort();
@@ -49,9 +49,9 @@ class SmartTagTable {
 	private  void readSmartTagBody(
 			BinaryReader table, CountedSection section)
 			throws Exception {
-		if (section.count == 0)
+		if (section.second == 0)
 			return;
-		table.getStream().seek(section.offset);
+		table.getStream().seek(section.first);
 		readEntries(table);
 		readStrings(table);
 		readSmartTagRecords(table);

@@ -11,11 +11,11 @@ class TableDataReader
 	static void readSections(ColorSpace2 table, BinaryReader reader, SectionList sections) throws Exception
 	{
 		CountedSection store = table.elementStyle.store;
-		if (store.length == 0)
+		if (store.second == 0)
 		{
 			return;
 		}
-		reader.getStream().seek(store.start);
+		reader.getStream().seek(store.first);
 		int count = reader.readShort();
 		for (int i = 0; i < count; i++)
 		{
