@@ -6,6 +6,6 @@ class DisplayNoneMapper extends StyleMapper
   protected void apply(Attributes attributes, RuleSet rules)
   {
     // Every element mapped here is hidden, regardless of its attributes.
-    rules.add(declaration("display", CssValue.DISPLAY_NONE));
+    rules.add(declaration("display", CssValue.NONE));
   }
 }

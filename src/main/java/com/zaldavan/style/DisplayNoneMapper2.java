@@ -6,6 +6,6 @@ class DisplayNoneMapper2 extends StyleMapper
   protected void apply(Attributes attributes, RuleSet rules)
   {
     // Same mapping as DisplayNoneMapper: the element is always hidden.
-    rules.add(declaration("display", CssValue.DISPLAY_NONE));
+    rules.add(declaration("display", CssValue.NONE));
   }
 }

@@ -15,15 +15,15 @@ class DisplayProperty extends ValueProperty {
     @Override
     protected boolean accepts(CssValue u) {
         // Accepts the listed CSS display keywords and rejects every other value.
-        return u.is(CssValue.INLINE) || u.is(CssValue.BLOCK) || u.is(CssValue.INLINE_BLOCK) ||
-                u.is(CssValue.LIST_ITEM) || u.is(CssValue.RUN_IN) || u.is(CssValue.TABLE)
+        return u.isEqualTo(CssValue.INLINE) || u.isEqualTo(CssValue.BLOCK) || u.isEqualTo(CssValue.INLINE_BLOCK) ||
+                u.isEqualTo(CssValue.LIST_ITEM) || u.isEqualTo(CssValue.RUN_IN) || u.isEqualTo(CssValue.TABLE)
                 ||
-                        u.is(CssValue.INLINE_TABLE) || u.is(CssValue.TABLE_ROW_GROUP) ||
-                        u.is(CssValue.TABLE_HEADER_GROUP) || u.is(CssValue.TABLE_FOOTER_GROUP)
+                        u.isEqualTo(CssValue.INLINE_TABLE) || u.isEqualTo(CssValue.TABLE_ROW_GROUP) ||
+                        u.isEqualTo(CssValue.TABLE_HEADER_GROUP) || u.isEqualTo(CssValue.TABLE_FOOTER_GROUP)
                         ||
-                        u.is(CssValue.TABLE_ROW) || u.is(CssValue.TABLE_COLUMN_GROUP) ||
-                        u.is(CssValue.TABLE_COLUMN)
-                        || u.is(CssValue.TABLE_CELL) || u.is(CssValue.TABLE_CAPTION) ||
-                        u.is(CssValue.NONE);
+                        u.isEqualTo(CssValue.TABLE_ROW) || u.isEqualTo(CssValue.TABLE_COLUMN_GROUP) ||
+                        u.isEqualTo(CssValue.TABLE_COLUMN)
+                        || u.isEqualTo(CssValue.TABLE_CELL) || u.isEqualTo(CssValue.TABLE_CAPTION) ||
+                        u.isEqualTo(CssValue.NONE);
     }
 }

@@ -7,16 +7,16 @@ class FloatProperty extends ValueProperty {
     @Override
     void applyLayout(PropertyMatcher bu, Block2 block) throws Exception {
         CssValue u = bu.getValue();
-        if (u.is(CssValue.LEFT)) {
+        if (u.isEqualTo(CssValue.LEFT)) {
             block.setLayoutMode(2);
-        } else if (u.is(CssValue.RIGHT)) {
+        } else if (u.isEqualTo(CssValue.RIGHT)) {
             block.setLayoutMode(0);
         }
         block.setAnchor(1);
     }
     @Override
     protected boolean accepts(CssValue u) {
-        return u.is(CssValue.RIGHT) || u.is(CssValue.LEFT) || u.is(CssValue.NONE);
+        return u.isEqualTo(CssValue.RIGHT) || u.isEqualTo(CssValue.LEFT) || u.isEqualTo(CssValue.NONE);
     }
     @Override
     void applyRender(PropertyMatcher bu, Block bi) {

@@ -83,12 +83,12 @@ class FontShorthandProperty extends ShorthandAggregator {
         return rules != null ? rules.build() : null;
     }
     private static StyleDeclarations matchSingleKeyword(CssValue token) {
-        if (token.is(CssValue.CAPTION) ||
-            token.is(CssValue.ICON) ||
-            token.is(CssValue.MENU) ||
-            token.is(CssValue.MESSAGE_BOX) ||
-            token.is(CssValue.SMALL_CAPTION) ||
-            token.is(CssValue.STATUS_BAR)) {
+        if (token.isEqualTo(CssValue.CAPTION) ||
+            token.isEqualTo(CssValue.ICON) ||
+            token.isEqualTo(CssValue.MENU) ||
+            token.isEqualTo(CssValue.MESSAGE_BOX) ||
+            token.isEqualTo(CssValue.SMALL_CAPTION) ||
+            token.isEqualTo(CssValue.STATUS_BAR)) {
             return new StyleDeclarations();
         } else {
             return null;

@@ -17,7 +17,7 @@ class HeightProperty extends ValueProperty
         // Unitless numbers are accepted only in mode 2.
         return value.getType() == 5 ||
             value.getType() == 4 ||
-            value.isValue(CssValue.AUTO) ||
+            value.isEqualTo(CssValue.AUTO) ||
             mode == 2 && value.getType() == 3;
     }
 

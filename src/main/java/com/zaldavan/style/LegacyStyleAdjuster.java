@@ -27,20 +27,20 @@ class LegacyStyleAdjuster
                         textAlign.getValue().isValue(CssValue.WEBKIT_RIGHT)))
             {
                 current.remove(textAlign.getName());
-                current.add(ruleFactory.create("text-align", CssValue.START));
+                current.add(ruleFactory.create("text-align", CssValue.AW_START));
             }
 
             Declaration2 borderCollapse = current.getDeclaration("border-collapse");
             // Collapsed borders force the border spacing to zero.
             if (borderCollapse != null && borderCollapse.getValue().isValue(CssValue.COLLAPSE))
-                current.set(ruleFactory.create("border-spacing", CssValue.ZERO));
+                current.set(ruleFactory.create("border-spacing", CssValue.ZERO_NUMBER));
         }
 
         if ("th".equals(attributes.getTagName()))
         {
             Declaration2 textAlign = current.getDeclaration("text-align");
             // Header cells that have no alignment, or start, are centred.
-            if (textAlign == null || textAlign.getValue().isValue(CssValue.START))
+            if (textAlign == null || textAlign.getValue().isValue(CssValue.AW_START))
                 current.set(ruleFactory.create("text-align", CssValue.CENTER));
         }
 

@@ -14,7 +14,7 @@ class LetterSpacingProperty extends ValueProperty
     void apply(PropertyMatcher matcher, CharacterFormat format) throws Exception
     {
         CssValue value = matcher.getFirst();
-        if (value.isValue(CssValue.NORMAL))
+        if (value.isEqualTo(CssValue.NORMAL))
         {
             // normal resets the spacing to zero.
             format.setSpacing(0);
@@ -33,7 +33,7 @@ class LetterSpacingProperty extends ValueProperty
     {
         // Unitless numbers are accepted only in mode 2.
         return value.getType() == 4 ||
-            value.isValue(CssValue.NORMAL) ||
+            value.isEqualTo(CssValue.NORMAL) ||
             mode == 2 && value.getType() == 3;
     }
 }

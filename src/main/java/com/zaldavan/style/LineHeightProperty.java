@@ -14,6 +14,6 @@ class LineHeightProperty extends ValueProperty
         return value.getType() == 3 ||
             value.getType() == 4 ||
             value.getType() == 5 ||
-            value.isValue(CssValue.NORMAL);
+            value.isEqualTo(CssValue.NORMAL);
     }
 }

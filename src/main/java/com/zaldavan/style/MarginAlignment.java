@@ -16,13 +16,13 @@ class MarginAlignment
             {
                 block.getFormat().setAlignment(CellVerticalAlignment.CENTER);
             }
-            else if (marginLeft.getValue().isValue(CssValue.ZERO) &&
+            else if (marginLeft.getValue().isValue(CssValue.ZERO_NUMBER) &&
                     marginRight.getValue().isValue(CssValue.AUTO)) // [0, auto]
             {
                 block.getFormat().setAlignment(CellVerticalAlignment.TOP);
             }
             else if (marginLeft.getValue().isValue(CssValue.AUTO) &&
-                    marginRight.getValue().isValue(CssValue.ZERO)) // [auto, 0]
+                    marginRight.getValue().isValue(CssValue.ZERO_NUMBER)) // [auto, 0]
             {
                 block.getFormat().setAlignment(CellVerticalAlignment.BOTTOM);
             }

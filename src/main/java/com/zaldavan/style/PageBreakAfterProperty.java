@@ -15,7 +15,7 @@ class PageBreakAfterProperty extends ValueProperty {
     @Override
     protected boolean accepts(CssValue value) {
         // Same accepted keyword set as page-break-before.
-        return value.matches(CssValue.AUTO) || value.matches(CssValue.ALWAYS) || value.matches(CssValue.PAGE)
-                || value.matches(CssValue.LEFT) || value.matches(CssValue.RIGHT);
+        return value.isEqualTo(CssValue.AUTO) || value.isEqualTo(CssValue.ALWAYS) || value.isEqualTo(CssValue.PAGE)
+                || value.isEqualTo(CssValue.LEFT) || value.isEqualTo(CssValue.RIGHT);
     }
 }

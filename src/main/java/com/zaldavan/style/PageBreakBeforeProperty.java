@@ -16,7 +16,7 @@ class PageBreakBeforeProperty extends ValueProperty {
 
     @Override
     protected boolean accepts(CssValue value) {
-        return value.matches(CssValue.AUTO) || value.matches(CssValue.ALWAYS) || value.matches(CssValue.PAGE)
-                || value.matches(CssValue.LEFT) || value.matches(CssValue.RIGHT);
+        return value.isEqualTo(CssValue.AUTO) || value.isEqualTo(CssValue.ALWAYS) || value.isEqualTo(CssValue.PAGE)
+                || value.isEqualTo(CssValue.LEFT) || value.isEqualTo(CssValue.RIGHT);
     }
 }

@@ -124,7 +124,7 @@ abstract class StyleMapper
     switch (VALUE_KEYWORDS.indexOf(attributes.get("valign", "").toLowerCase()))
     {
       case 0: //middle
-        rules.add(declaration("vertical-align", CssValue.VERTICAL_MIDDLE));
+        rules.add(declaration("vertical-align", CssValue.MIDDLE));
         break;
       case 6: //top
         rules.add(declaration("vertical-align", CssValue.TOP));

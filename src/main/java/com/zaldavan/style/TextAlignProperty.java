@@ -4,7 +4,7 @@ class TextAlignProperty extends ValueProperty
 {
 	TextAlignProperty()
 	{
-		super("text-align", true, CssValue.TEXT_ALIGN_DEFAULT);
+		super("text-align", true, CssValue.AW_START);
 	}
 
 	@Override
@@ -12,10 +12,10 @@ class TextAlignProperty extends ValueProperty
 	{
 		// Only the four main keywords are accepted, not the aliases that TextAlignRule also
 		// matches.
-		return value.matches(CssValue.TEXT_ALIGN_LEFT) ||
-			   value.matches(CssValue.TEXT_ALIGN_RIGHT) ||
-			   value.matches(CssValue.TEXT_ALIGN_CENTER) ||
-			   value.matches(CssValue.TEXT_ALIGN_JUSTIFY);
+		return value.matches(CssValue.LEFT) ||
+			   value.matches(CssValue.RIGHT) ||
+			   value.matches(CssValue.CENTER) ||
+			   value.matches(CssValue.JUSTIFY);
 	}
 
 }

@@ -16,23 +16,23 @@ class TextAlignRule
 		if (textAlign == null)
 			return;
 		// The default value leaves the output alignment as it is.
-		if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_DEFAULT))
+		if (textAlign.getCssValue().matches(CssValue.AW_START))
 			return;
-		if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_LEFT)
-			|| textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_LEFT_ALIAS)) {
+		if (textAlign.getCssValue().matches(CssValue.LEFT)
+			|| textAlign.getCssValue().matches(CssValue.AW_LEFT)) {
 			// When reversed, left and right swap codes 0 and 2; centre (1) and justify (3) stay
 			// the same.
 			output.setAlignment(reversed ? 2 : 0);
 		}
-		else if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_RIGHT)
-			|| textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_RIGHT_ALIAS)) {
+		else if (textAlign.getCssValue().matches(CssValue.RIGHT)
+			|| textAlign.getCssValue().matches(CssValue.AW_RIGHT)) {
 			output.setAlignment(reversed ? 0 : 2);
 		}
-		else if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_CENTER)
-			|| textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_CENTER_ALIAS)) {
+		else if (textAlign.getCssValue().matches(CssValue.CENTER)
+			|| textAlign.getCssValue().matches(CssValue.AW_CENTER)) {
 			output.setAlignment(1);
 		}
-		else if (textAlign.getCssValue().matches(CssValue.TEXT_ALIGN_JUSTIFY)) {
+		else if (textAlign.getCssValue().matches(CssValue.JUSTIFY)) {
 			output.setAlignment(3);
 		}
 		

@@ -13,8 +13,8 @@ class UnicodeBidiProperty extends ValueProperty
 	@Override
 	protected boolean accepts(CssValue term)
 	{
-		return term.sameAs(CssValue.NORMAL) ||
-			term.sameAs(CssValue.EMBED) ||
-			term.sameAs(CssValue.BIDI_OVERRIDE);
+		return term.isEqualTo(CssValue.NORMAL) ||
+			term.isEqualTo(CssValue.EMBED) ||
+			term.isEqualTo(CssValue.BIDI_OVERRIDE);
 	}
 }

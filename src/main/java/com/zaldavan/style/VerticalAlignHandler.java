@@ -22,11 +22,11 @@ class VerticalAlignHandler extends ValueProperty {
                 break;
 
             case 0:
-                if (f.is(CssValue.SUPER))
+                if (f.isEqualTo(CssValue.SUPER))
                     format.setSuperscript(true);
-                else if (f.is(CssValue.SUB))
+                else if (f.isEqualTo(CssValue.SUB))
                     format.setSubscript(true);
-                else if (f.is(CssValue.BASELINE))
+                else if (f.isEqualTo(CssValue.BASELINE))
                     format.setSuperscript(false);
                 break;
         }
@@ -42,13 +42,13 @@ class VerticalAlignHandler extends ValueProperty {
             case 0:
                 // Baseline and bottom both map to 2; unknown keywords fall back to 1, the middle
                 // value.
-                if (s.is(CssValue.BASELINE))
+                if (s.isEqualTo(CssValue.BASELINE))
                     style.setVerticalAlignment(2);
-                else if (s.is(CssValue.TOP))
+                else if (s.isEqualTo(CssValue.TOP))
                     style.setVerticalAlignment(0);
-                else if (s.is(CssValue.MIDDLE))
+                else if (s.isEqualTo(CssValue.MIDDLE))
                     style.setVerticalAlignment(1);
-                else if (s.is(CssValue.BOTTOM))
+                else if (s.isEqualTo(CssValue.BOTTOM))
                     style.setVerticalAlignment(2);
                 else
                     style.setVerticalAlignment(1);
@@ -60,13 +60,13 @@ class VerticalAlignHandler extends ValueProperty {
     protected boolean accepts(CssValue i) {
         return i.getType() == 5
             || i.getType() == 4
-            || i.is(CssValue.BASELINE)
-            || i.is(CssValue.SUPER)
-            || i.is(CssValue.SUB)
-            || i.is(CssValue.TOP)
-            || i.is(CssValue.CENTER)
-            || i.is(CssValue.TEXT_TOP)
-            || i.is(CssValue.BOTTOM)
-            || i.is(CssValue.TEXT_BOTTOM);
+            || i.isEqualTo(CssValue.BASELINE)
+            || i.isEqualTo(CssValue.SUPER)
+            || i.isEqualTo(CssValue.SUB)
+            || i.isEqualTo(CssValue.TOP)
+            || i.isEqualTo(CssValue.CENTER)
+            || i.isEqualTo(CssValue.TEXT_TOP)
+            || i.isEqualTo(CssValue.BOTTOM)
+            || i.isEqualTo(CssValue.TEXT_BOTTOM);
     }
 }

@@ -11,15 +11,15 @@ class VisibilityHandler extends ValueProperty {
         CssValue i = term.getValue();
 
         // Hidden and collapse both only hide text; visible changes nothing.
-        if (i.is(CssValue.HIDDEN) || i.is(CssValue.COLLAPSE)) {
+        if (i.isEqualTo(CssValue.HIDDEN) || i.isEqualTo(CssValue.COLLAPSE)) {
             format.setHidden(true);
         }
     }
 
     @Override
     protected boolean accepts(CssValue i) {
-        return i.is(CssValue.VISIBLE)
-            || i.is(CssValue.HIDDEN)
-            || i.is(CssValue.COLLAPSE);
+        return i.isEqualTo(CssValue.VISIBLE)
+            || i.isEqualTo(CssValue.HIDDEN)
+            || i.isEqualTo(CssValue.COLLAPSE);
     }
 }

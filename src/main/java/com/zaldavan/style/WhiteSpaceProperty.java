@@ -16,11 +16,11 @@ class WhiteSpaceProperty extends ValueProperty
   @Override
   protected boolean accepts(CssValue value)
   {
-    return value.isSameAs(CssValue.NORMAL) || 
-      value.isSameAs(CssValue.PRE) || 
-      value.isSameAs(CssValue.NOWRAP) || 
-      value.isSameAs(CssValue.PRE_WRAP) || 
-      value.isSameAs(CssValue.PRE_LINE);
+    return value.isEqualTo(CssValue.NORMAL) || 
+      value.isEqualTo(CssValue.PRE) || 
+      value.isEqualTo(CssValue.NOWRAP) || 
+      value.isEqualTo(CssValue.PRE_WRAP) || 
+      value.isEqualTo(CssValue.PRE_LINE);
   }
 
   @Override

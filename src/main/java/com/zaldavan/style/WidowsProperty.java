@@ -19,13 +19,13 @@ class WidowsProperty extends ValueProperty
     // update the widow control
     CssValue value2 = value.getFirstValue();
     // Any positive count turns widow control on; zero or negative turns it off.
-    if (value2.getKind() == 3)
+    if (value2.getType() == 3)
       runStyle.setWidowControl(((NumberTerm) value2).getValue() > 0);
   }
 
   @Override
   protected boolean accepts(CssValue value)
   {
-    return value.getKind() == 3;
+    return value.getType() == 3;
   }
 }

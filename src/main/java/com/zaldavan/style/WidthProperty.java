@@ -21,12 +21,12 @@ class WidthProperty extends ValueProperty
   @Override
   protected boolean accepts(CssValue value)
   {
-    int kind = value.getKind();
+    int kind = value.getType();
     // Kind 3 is accepted only in renderer mode 2; kinds 5 and 4 and auto are accepted in every
     // mode.
     return kind == 5 || 
       kind == 4 || 
-      value.isSameAs(CssValue.AUTO) || 
+      value.isEqualTo(CssValue.AUTO) || 
       (mode == 2 && 
       kind == 3);
   }

@@ -220,7 +220,7 @@ class WidthResolver
     CssValue value2 = value.getFirstValue();
     // Stays null for negative lengths and percentages, so callers skip them.
     PreferredWidth length = null;
-    switch (value2.getKind())
+    switch (value2.getType())
     {
       // Kind 5 is read as a percentage; every other kind goes through length resolution.
       case 5:

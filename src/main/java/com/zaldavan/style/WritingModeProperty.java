@@ -31,8 +31,8 @@ class WritingModeProperty extends ValueProperty
     @Override
     protected boolean accepts(CssValue value)
     {
-        return value.isKeyword(CssValue.HORIZONTAL_TB) || value.isKeyword(CssValue.VERTICAL_RL) || value.isKeyword(CssValue.VERTICAL_LR)
-                || value.isKeyword(CssValue.LR_TB) || value.isKeyword(CssValue.RL_TB) || value.isKeyword(CssValue.TB_RL)
+        return value.isEqualTo(CssValue.HORIZONTAL_TB) || value.isEqualTo(CssValue.VERTICAL_RL) || value.isEqualTo(CssValue.VERTICAL_LR)
+                || value.isEqualTo(CssValue.LR_TB) || value.isEqualTo(CssValue.RL_TB) || value.isEqualTo(CssValue.TB_RL)
                 || value.isKeyword(CssValue.LR) || value.isKeyword(CssValue.RL) || value.isKeyword(CssValue.TB);
     }
 }
