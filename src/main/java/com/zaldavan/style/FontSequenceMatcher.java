@@ -30,7 +30,7 @@ class FontSequenceMatcher implements FilterFactory {
         index += count;
         // The comma must not be the last token. A lone trailing comma leaves the trail to its
         // special filter, and the comma stays unconsumed.
-        if (index < tokens.size() - 1 && tokens.get(index).is(CssValue.UNSET_VALUE)) {
+        if (index < tokens.size() - 1 && tokens.get(index).isEqualTo(CssValue.UNSET_VALUE)) {
             index++;
             childCount[0] = 0;
             p = context.getTrailMatcher().buildTransform(tokens, index, allowEmpty, childCount);

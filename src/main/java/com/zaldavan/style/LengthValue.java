@@ -57,7 +57,7 @@ class LengthValue extends CssValue
     }
 
     @Override
-    protected boolean equalsValue(CssValue value)
+    protected boolean equalsContent(CssValue value)
     {
         if (!(value instanceof LengthValue))
             return false;

@@ -14,7 +14,7 @@ class StringValue extends CssValue
 	}
 
 	@Override
-	void write(StringBuilder target)
+	void appendTo(StringBuilder target)
 	{
 		// Backslashes are doubled before quotes are escaped; in the other order the backslash
 		// added before a quote would be doubled as well.

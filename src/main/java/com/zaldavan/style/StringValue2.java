@@ -19,7 +19,7 @@ class StringValue2 extends CssValue
     }
 
     @Override
-    protected boolean equalsValue(CssValue value)
+    protected boolean equalsContent(CssValue value)
     {
         // The cast assumes that value is a StringValue2; the comparison ignores case.
         return Checks.equalsIgnoreCase(text, ((StringValue2) value).text);

@@ -12,10 +12,10 @@ class TextAlignProperty extends ValueProperty
 	{
 		// Only the four main keywords are accepted, not the aliases that TextAlignRule also
 		// matches.
-		return value.matches(CssValue.LEFT) ||
-			   value.matches(CssValue.RIGHT) ||
-			   value.matches(CssValue.CENTER) ||
-			   value.matches(CssValue.JUSTIFY);
+		return value.isEqualTo(CssValue.LEFT) ||
+			   value.isEqualTo(CssValue.RIGHT) ||
+			   value.isEqualTo(CssValue.CENTER) ||
+			   value.isEqualTo(CssValue.JUSTIFY);
 	}
 
 }

@@ -18,7 +18,7 @@ class UrlTerm extends CssValue
 	 * Writes the term value as CSS.
 	 */
 	@Override
-	void write(StringBuilder builder)
+	void appendTo(StringBuilder builder)
 	{
 		// A quote inside the address is not escaped.
 		TextBuilders.appendIfNotNull(builder, StringUtils2.format("url('{0}')", url));

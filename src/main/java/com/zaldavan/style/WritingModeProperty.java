@@ -33,6 +33,6 @@ class WritingModeProperty extends ValueProperty
     {
         return value.isEqualTo(CssValue.HORIZONTAL_TB) || value.isEqualTo(CssValue.VERTICAL_RL) || value.isEqualTo(CssValue.VERTICAL_LR)
                 || value.isEqualTo(CssValue.LR_TB) || value.isEqualTo(CssValue.RL_TB) || value.isEqualTo(CssValue.TB_RL)
-                || value.isKeyword(CssValue.LR) || value.isKeyword(CssValue.RL) || value.isKeyword(CssValue.TB);
+                || value.isEqualTo(CssValue.LR) || value.isEqualTo(CssValue.RL) || value.isEqualTo(CssValue.TB);
     }
 }
