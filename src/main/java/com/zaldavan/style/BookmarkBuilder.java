@@ -127,8 +127,8 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 	private void addText(CharacterFormat format, String value, int type) throws Exception {
 		// Asking the target for each glyph width is what records the code point as used; the
 		// returned width is dropped.
-		final String fontName = format.getFontName(type);
-		final FontFace face = resolver.createFace(fontName, format.getFontStyle(), null);
+		final String fontName = format.getFontNameForType(type);
+		final FontFace face = resolver.createFace(fontName, format.getFontStyleFlags(), null);
 		if (!bookmarkNames.containsKey(fontName)) bookmarkNames.put(fontName, face.getFamilyName());
 		final FontWriter3 target = getOrCreateTarget(face);
 		for (Iterator it = new CodePointIterator(value).iterator(); it.hasNext();) {

@@ -172,7 +172,7 @@ class FontFamilyProperty extends ShorthandProperty {
         if (!Checks.hasText(name)) {
             return;
         }
-        w.setFontName(mapGenericFamily(name));
+        w.setFontNames(mapGenericFamily(name));
     }
     private static String getTokenText(CssValue u) {
         String s;

@@ -12,7 +12,7 @@ class FontStyleWriter {
     static void writeFontProperties(StyleDeclaration style, CharacterFormat cf, int index, int
                                     mode, FontLookup fontLookup, ColorLookup colorLookup, FontState state) throws
             Exception {
-        String name = cf.getFontName(index);
+        String name = cf.getFontNameForType(index);
         double size;
         if (fontLookup != null) {
             // With a lookup, the family becomes the quoted name followed by a generic fallback
@@ -172,8 +172,8 @@ class FontStyleWriter {
             style.putKeyword("display", "inline");
         }
         if ((mode & 2) == 0) {
-            if (!cf.getBackgroundColor().isTransparent()) {
-                style.putColor("background-color", cf.getBackgroundColor());
+            if (!cf.getHighlightColorValue().isTransparent()) {
+                style.putColor("background-color", cf.getHighlightColorValue());
             } else {
                 BackgroundColorResolver.apply(cf.getOutline(), style);
             }

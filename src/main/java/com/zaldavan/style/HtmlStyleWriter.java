@@ -58,8 +58,8 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
         Document3 paragraphStyle = null;
         // Paragraph style of the parent text element, if any.
-        if (chp.getParentNode() instanceof TextElement2)
-            paragraphStyle = ((TextElement2) chp.getParentNode()).getParagraphStyle();
+        if (chp.getDocumentElement() instanceof TextElement2)
+            paragraphStyle = ((TextElement2) chp.getDocumentElement()).getParagraphStyle();
 
         // Build a new rule set.
         StyleDeclaration formatStyle = new StyleDeclaration();
@@ -74,21 +74,21 @@ class HtmlStyleWriter extends StyledHtmlWriter {
             FontStyleWriter.writeFontProperties(formatStyle, chp, section, ruleIndex, null, getResourceWriter());
         }
         else {
-            StyleBuilder.writeFormatting(chp.getParentNode(), formatStyle, section, true, true, ruleIndex,
+            StyleBuilder.writeFormatting(chp.getDocumentElement(), formatStyle, section, true, true, ruleIndex,
                     getColorLookup(), getResourceWriter(), mContext.getLayout());
 
             // Write the rest of the rules
             switch (section) {
                 // Background color
                 case 0: {
-                    if (!Checks.areEqual(chp.getBackgroundColor(), getInheritedColor(chp.getParentNode())))
-                        StyleBuilder.writeColor(formatStyle, chp.getBackgroundColor(), getColorLookup());
+                    if (!Checks.areEqual(chp.getHighlightColorValue(), getInheritedColor(chp.getDocumentElement())))
+                        StyleBuilder.writeColor(formatStyle, chp.getHighlightColorValue(), getColorLookup());
                     break;
                 }
                 // Foreground color
                 case 1: {
-                    if (!Checks.areEqual(chp.getForegroundColor(), getInheritedColor(chp.getParentNode())))
-                        StyleBuilder.writeColor(formatStyle, chp.getForegroundColor(), getColorLookup());
+                    if (!Checks.areEqual(chp.getColorValue(), getInheritedColor(chp.getDocumentElement())))
+                        StyleBuilder.writeColor(formatStyle, chp.getColorValue(), getColorLookup());
                     break;
                 }
                 // Font information
@@ -106,7 +106,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
                     }
 
                     // Write the font color.
-                    if (!Checks.areEqual(chp.getFontColor(), getInheritedColor(chp.getParentNode())))
+                    if (!Checks.areEqual(chp.getColorValue(), getInheritedColor(chp.getDocumentElement())))
                         StyleBuilder.writeColor(formatStyle, chp.getFontColor(), getColorLookup());
                 }
             }
@@ -123,7 +123,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
         // If no color was written, compare the color with the default one.
         if (getDefaultColor() != null && formatStyle.getValue("color") == null) {
-            ArgbColor color = chp.getColor();
+            ArgbColor color = chp.getColorValue();
             if (!ArgbColor.sameColor(color, getDefaultColor()))
                 formatStyle.put("color", CssPropertyValue.fromColor(color));
         }

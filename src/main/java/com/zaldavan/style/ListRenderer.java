@@ -173,7 +173,7 @@ class ListRenderer {
 	 * Body and label text use the same fixed-pitch font so column-based indents line up.
 	 */
 	private static void applyFont(CharacterFormat format) throws Exception {
-		format.setFontName("Courier New");
+		format.setFontNames("Courier New");
 		format.setFontSize(10.5);
 		format.setAlternateFontSize(10.5);
 	}

@@ -111,8 +111,8 @@ class ListWriter2 extends ElementHandler
 		private static double getMarkerWidth(Document3 row) throws Exception 
 		{
 			CharacterFormat format = row.getParagraphBreak().getFont();
-			return row.getDocument().getFontSettings().getFontProvider().getFont(format.getFontName(),
-				(float)format.getFontSize(), format.getFontStyle()).measureText(" ");
+			return row.getDocument().getFontSettings().getFontProvider().getFont(format.getPrimaryFontName(),
+				(float)format.getFontSize(), format.getFontStyleFlags()).measureText(" ");
 		}
 		
 		private static String indentString(int tabCount)

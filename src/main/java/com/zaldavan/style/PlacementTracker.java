@@ -90,7 +90,7 @@ class PlacementTracker
 
    boolean isRegionChanged(ElementNode element, ArgbColor color) throws Exception
    {
-      return !ArgbColor.sameColor(color, this.region) || element.getCellFormat().getFontStyle() != this.style.getFontStyle() || element.getCellFormat().getFontWeight() != this.style.getFontWeight() || element.getCellFormat().getLanguageId() != this.style.getLanguageId();
+      return !ArgbColor.sameColor(color, this.region) || element.getCellFormat().getFontStyleFlags() != this.style.getFontStyleFlags() || element.getCellFormat().getFontWeight() != this.style.getFontWeight() || element.getCellFormat().getLanguageId() != this.style.getLanguageId();
    }
 
    float getMaxExtent()

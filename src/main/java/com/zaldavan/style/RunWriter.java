@@ -29,7 +29,7 @@ class RunWriter
 			XamlStyleWriter.writeRunStyle(writer, format, controlChar, state, false);
 
 			String outputText = document.getPageSetup().fontSettings.getFontProvider().
-				findFont(format.getFontNameForType(3), format.getFontStyle(), null).mapText(text);
+				findFont(format.getFontNameForType(3), format.getFontStyleFlags(), null).mapText(text);
 
 			writer.writeText(outputText);
 			writer.endElement();

@@ -34,7 +34,7 @@ class StyledBlockWriter extends ElementExporter {
       // Colour is emitted only when a previous colour is known, no colour was already set, and the
       // run's colour differs from it.
       if (this.getLastColor() != null && hints.getValue("color") == null) {
-         ArgbColor current = seqA.getColor();
+         ArgbColor current = seqA.getColorValue();
          if (!ArgbColor.sameColor(current, this.getLastColor())) {
             hints.putValue("color", CssPropertyValue.fromColor(current));
          }

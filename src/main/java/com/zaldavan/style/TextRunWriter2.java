@@ -187,7 +187,7 @@ class TextRunWriter2 {
         } else {
             BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
             CharacterFormat fillFormat = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
-            fillFormat.setFontName("Lucida Console");
+            fillFormat.setFontNames("Lucida Console");
             int count = (int) MathFunctions.ceil(width / measureWidth(fillFormat, StringUtils2.repeat(fillChar, 1)));
             writeTabSpan(tab, width, TextBuilders.insertRepeatedString(new StringBuilder(), 0, fill, count).toString(), fillFormat);
         }
@@ -217,7 +217,7 @@ class TextRunWriter2 {
         if (SymbolFonts.isSymbolFont(format.getPrimaryFontName()) && format.getDocumentElement() instanceof BaseLayoutEntity) {
             BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
             format = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
-            format.setFontName("Arial");
+            format.setFontNames("Arial");
         }
         writeText(format, "\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0\u00a0 ");
     }

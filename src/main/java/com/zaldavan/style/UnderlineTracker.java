@@ -29,7 +29,7 @@ class UnderlineTracker
     // uses the target's color when the format's color is transparent
     private ArgbColor resolveColor(CharacterFormat fmt)throws Exception
     {
-        ArgbColor result = fmt.getColor();
+        ArgbColor result = fmt.getColorValue();
         // A transparent format color falls back to the target's resolution of the fallback color.
         if (result.isTransparent())
           result = target.resolveColor(fmt.getFallbackColor());
