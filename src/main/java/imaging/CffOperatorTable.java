@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.Arrays;
+
 /**
  * Provides a hash table based dictionary of integer keys and values.
  */
@@ -61,10 +63,10 @@ public class CffOperatorTable {
 		}
 
 		fillEmpty(buckets);
-		Array.clear(hashes, 0, count);
-		Array.clear(next, 0, count);
-		Array.clear(keys, 0, count);
-		Array.clear(values, 0, count);
+		Arrays.fill(hashes, 0, count, 0);
+		Arrays.fill(next, 0, count, 0);
+		Arrays.fill(keys, 0, count, 0);
+		Arrays.fill(values, 0, count, 0);
 
 		freeHead = -1;
 		count = 0;
@@ -254,7 +256,7 @@ public class CffOperatorTable {
 	private int hash(int key) {
 		// Clearing the sign bit keeps hashes non-negative, so -1 stays unambiguous as the free
 		// mark and % never yields a negative bucket.
-		return HashCodes.hash(key) & 0x7fffffff;
+		return Integer.hashCode(key) & 0x7fffffff;
 	}
 
 	private boolean keysEqual(int x, int y) {
