@@ -70,7 +70,7 @@ class BookmarkUtils
                 return new ValueRenderer(stepField, "Error! Not a valid bookmark self-reference.");
 
             //Check if we have glossary field inside the bookmark range
-            if (curNode.getNodeType() == 22 && FieldTypeRules.isGlossaryType(((CellField)curNode).getFieldType()))
+            if (curNode.getNodeType() == 22 && FieldTypeRules.isGlossaryType(((CellField)curNode).getIndex()))
                 containsGlossary = true;
         }
 

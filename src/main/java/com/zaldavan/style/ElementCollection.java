@@ -43,7 +43,7 @@ public class ElementCollection implements Iterable<FieldBase> {
     public FieldBase elementAt(int index) throws Exception {
         CellField fq = (CellField) elements.get(index);
         // An index out of range yields null when get returns null for it.
-        return fq != null ? fq.getField() : null;
+        return fq != null ? fq.getTarget() : null;
     }
 
     /**
@@ -131,7 +131,7 @@ public class ElementCollection implements Iterable<FieldBase> {
                     throw new IllegalStateException("The operation can not be performed until successful movement to the next item.");
                 }
 
-                return current.getField();
+                return current.getTarget();
             } catch (Exception ex) {
                 throw new RuntimeException(ex);
             }

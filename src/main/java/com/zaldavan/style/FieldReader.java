@@ -124,7 +124,7 @@ class FieldReader {
     private static void dispatchField(ParseContext ctx, FieldGroup locator) throws Exception {
         // Only these field types get further handling. Type 67 is skipped when the context skips
         // images.
-        switch (locator.getBeginMarker().getFieldType()) {
+        switch (locator.getBeginMarker().getIndex()) {
             case 49:
                 FieldPostProcessor.process(locator);
                 return;

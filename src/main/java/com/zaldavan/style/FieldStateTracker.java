@@ -39,14 +39,14 @@ class FieldStateTracker
          // Field start without a field end.
          if (start != null && end == null)
          {
-            if (start.getFieldType() != 0)
+            if (start.getIndex() != 0)
             {
                // Add field to the field collection.
                boolean hasSeparator = separator != null;
                // The field is registered on the separator's target when there is a separator,
                // otherwise on the start's target.
                ElementList4 bookmark = hasSeparator ? separator.getNestedTarget() : start.getTarget();
-               bookmark.add(new Drawable(start.getFieldName(), (BorderProperties)start.getStartNode().getNode(), start.getFieldType(), hasSeparator));
+               bookmark.add(new Drawable(start.getFieldName(), (BorderProperties)start.getStartNode().getNode(), start.getIndex(), hasSeparator));
             }
             else
             {
@@ -67,7 +67,7 @@ class FieldStateTracker
    void pushStart(CellField start)
    {
       pendingStack.push(start);
-      if (isFormFieldType(start.getFieldType()))
+      if (isFormFieldType(start.getIndex()))
          formFieldStack.push(BooleanTokens.FALSE_TOKEN);
    }
 

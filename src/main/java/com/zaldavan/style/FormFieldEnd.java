@@ -152,7 +152,7 @@ public class FormFieldEnd extends ElementBase {
         if (this.cachedField == null) {
             CellField marker = this.findStartMarker();
             if (marker != null) {
-                this.cachedField = marker.getField();
+                this.cachedField = marker.getTarget();
             }
         }
 

@@ -312,7 +312,7 @@ class ImageMapWriter {
          }
 
          field = (CellField)it.next();
-      } while(field.getFieldType() != 88);
+      } while(field.getIndex() != 88);
 
       return true;
    }

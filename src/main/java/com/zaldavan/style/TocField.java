@@ -97,7 +97,7 @@ public class TocField extends Field implements
 				continue;
 			}
 
-			Field field = ((CellField)node).getField();
+			Field field = ((CellField)node).getTarget();
 			if (field.getFieldType() != 37) {
 				continue;
 			}
@@ -113,7 +113,7 @@ public class TocField extends Field implements
 				// Not an embedded field
 				continue;
 			}
-			Field field = ((CellField)node).getField();
+			Field field = ((CellField)node).getTarget();
 			if (field.getFieldType() != 37) {
 				continue;
 			}

@@ -124,7 +124,7 @@ class WrapLayoutBuilder extends StepVisitor
 	public int visitFieldStart(CellField fieldStart)
 			throws Exception
 	{
-		if (ValueCheck.nestingFlag(fieldStart.getFieldType()) != 0)
+		if (ValueCheck.nestingFlag(fieldStart.getIndex()) != 0)
 			enterCell();
 		return super.visitFieldStart(fieldStart);
 	}
@@ -324,7 +324,7 @@ class WrapLayoutBuilder extends StepVisitor
 			{
 				// Content between a type-13 field start (node 22) and its end (node 24) is
 				// skipped.
-				if (((CellField)node).getFieldType() == 13)
+				if (((CellField)node).getIndex() == 13)
 					insideField = true;
 			} else
 			if (type == 24 && ((Drawable)node).getFieldType() == 13)
