@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Chart kind with code 2.
  */
-class ChartKind2 extends ChartKind
+class ChartKind2 extends ContentNode
 {
 	@Override
 	int getKind()

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Chart kind with code 3.
  */
-class ChartKind3 extends ChartKind
+class ChartKind3 extends ContentNode
 {
 	@Override
 	int getKind()

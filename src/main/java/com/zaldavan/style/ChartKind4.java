@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Chart kind with code 4.
  */
-class ChartKind4 extends ChartKind
+class ChartKind4 extends ContentNode
 {
 	@Override
 	int getKind()

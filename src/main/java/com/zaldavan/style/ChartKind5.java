@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Chart kind with code 5.
  */
-class ChartKind5 extends ChartKind
+class ChartKind5 extends ContentNode
 {
 	@Override
 	int getKind()

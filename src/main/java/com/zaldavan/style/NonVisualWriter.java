@@ -99,7 +99,7 @@ class NonVisualWriter
      */
     private static void writeNonVisualHolder(String prefix, ContentNode holder, DmlContext context)
     {
-        switch (holder.getType())
+        switch (holder.getKind())
         {
             case 0:
                 writeConnectorLocks(prefix, (BorderNode) holder, context);
@@ -213,31 +213,31 @@ class NonVisualWriter
      */
     private static void writeLocks(ContentNode node, DmlContext context)
     {
-        if (node.getLocks().size() == 0)
+        if (node.getSettings().size() == 0)
         {
             return;
         }
 
         DmlWriter writer = context.getWriter();
-        String elementName = StringUtils2.format("a:{0}", getLocksElementName(node.getType()));
+        String elementName = StringUtils2.format("a:{0}", getLocksElementName(node.getKind()));
         writer.startElement(elementName);
 
         // The fixed order 0–13 fixes the attribute order in the output. Indexes outside 0–13 would
         // throw in getLockName.
-        writeLockAttribute(0, node.getLocks(), writer);
-        writeLockAttribute(1, node.getLocks(), writer);
-        writeLockAttribute(2, node.getLocks(), writer);
-        writeLockAttribute(3, node.getLocks(), writer);
-        writeLockAttribute(4, node.getLocks(), writer);
-        writeLockAttribute(5, node.getLocks(), writer);
-        writeLockAttribute(6, node.getLocks(), writer);
-        writeLockAttribute(7, node.getLocks(), writer);
-        writeLockAttribute(8, node.getLocks(), writer);
-        writeLockAttribute(9, node.getLocks(), writer);
-        writeLockAttribute(10, node.getLocks(), writer);
-        writeLockAttribute(11, node.getLocks(), writer);
-        writeLockAttribute(12, node.getLocks(), writer);
-        writeLockAttribute(13, node.getLocks(), writer);
+        writeLockAttribute(0, node.getSettings(), writer);
+        writeLockAttribute(1, node.getSettings(), writer);
+        writeLockAttribute(2, node.getSettings(), writer);
+        writeLockAttribute(3, node.getSettings(), writer);
+        writeLockAttribute(4, node.getSettings(), writer);
+        writeLockAttribute(5, node.getSettings(), writer);
+        writeLockAttribute(6, node.getSettings(), writer);
+        writeLockAttribute(7, node.getSettings(), writer);
+        writeLockAttribute(8, node.getSettings(), writer);
+        writeLockAttribute(9, node.getSettings(), writer);
+        writeLockAttribute(10, node.getSettings(), writer);
+        writeLockAttribute(11, node.getSettings(), writer);
+        writeLockAttribute(12, node.getSettings(), writer);
+        writeLockAttribute(13, node.getSettings(), writer);
 
         writer.endElement(elementName);
     }
