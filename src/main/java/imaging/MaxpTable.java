@@ -25,8 +25,8 @@ class MaxpTable extends ByteEncoder2
 	
 	MaxpTable(CodeReader reader) throws Exception
 	{
-		this.version = reader.readUInt32();
-		this.numGlyphs = reader.readUInt16();
+		this.version = reader.readLong();
+		this.numGlyphs = reader.readIntLittleEndian();
 		
 		//version 0.5
 		if ((this.version & 0xFFFFFFFFL) == 0x00005000L)
@@ -36,19 +36,19 @@ class MaxpTable extends ByteEncoder2
 		//version 1.0
 		else if ((this.version & 0xFFFFFFFFL) == 0x00010000L)
 		{
-            this.maxPoints = reader.readUInt16();
-			this.maxContours = reader.readUInt16();
-			this.maxCompositePoints = reader.readUInt16();
-			this.maxCompositeContours = reader.readUInt16();
-			this.maxZones = reader.readUInt16();
-			this.maxTwilightPoints = reader.readUInt16();
-			this.maxStorage = reader.readUInt16();
-			this.maxFunctionDefs = reader.readUInt16();
-			this.maxInstructionDefs = reader.readUInt16();
-			this.maxStackElements = reader.readUInt16();
-			this.maxSizeOfInstructions = reader.readUInt16();
-			this.maxComponentElements = reader.readUInt16();
-			this.maxComponentDepth = reader.readUInt16();
+            this.maxPoints = reader.readIntLittleEndian();
+			this.maxContours = reader.readIntLittleEndian();
+			this.maxCompositePoints = reader.readIntLittleEndian();
+			this.maxCompositeContours = reader.readIntLittleEndian();
+			this.maxZones = reader.readIntLittleEndian();
+			this.maxTwilightPoints = reader.readIntLittleEndian();
+			this.maxStorage = reader.readIntLittleEndian();
+			this.maxFunctionDefs = reader.readIntLittleEndian();
+			this.maxInstructionDefs = reader.readIntLittleEndian();
+			this.maxStackElements = reader.readIntLittleEndian();
+			this.maxSizeOfInstructions = reader.readIntLittleEndian();
+			this.maxComponentElements = reader.readIntLittleEndian();
+			this.maxComponentDepth = reader.readIntLittleEndian();
 		}		
 		else
 		{
@@ -59,9 +59,9 @@ class MaxpTable extends ByteEncoder2
 	@Override
 	void writeTo(CodeWriter writer) throws Exception
 	{
-		writer.writeUInt32(this.version);
+		writer.writeLong(this.version);
 		// Fields are masked to 16 bits; values above 65535 are silently truncated.
-		writer.writeUInt16(this.numGlyphs & 0xFFFF);
+		writer.writeIntLittleEndian(this.numGlyphs & 0xFFFF);
 		
 		//version 0.5
 		if ((this.version & 0xFFFFFFFFL) == 0x00005000L)
@@ -70,18 +70,18 @@ class MaxpTable extends ByteEncoder2
 		}
 				
 		// Non-0.5 versions write all thirteen fields in the same order they were read.
-		writer.writeUInt16(this.maxPoints & 0xFFFF);
-		writer.writeUInt16(this.maxContours & 0xFFFF);
-		writer.writeUInt16(this.maxCompositePoints & 0xFFFF);
-		writer.writeUInt16(this.maxCompositeContours & 0xFFFF);
-		writer.writeUInt16(this.maxZones & 0xFFFF);
-		writer.writeUInt16(this.maxTwilightPoints & 0xFFFF);
-		writer.writeUInt16(this.maxStorage & 0xFFFF);
-		writer.writeUInt16(this.maxFunctionDefs & 0xFFFF);
-		writer.writeUInt16(this.maxInstructionDefs & 0xFFFF);
-		writer.writeUInt16(this.maxStackElements & 0xFFFF);
-		writer.writeUInt16(this.maxSizeOfInstructions & 0xFFFF);
-		writer.writeUInt16(this.maxComponentElements & 0xFFFF);
-		writer.writeUInt16(this.maxComponentDepth & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxPoints & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxContours & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxCompositePoints & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxCompositeContours & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxZones & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxTwilightPoints & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxStorage & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxFunctionDefs & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxInstructionDefs & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxStackElements & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxSizeOfInstructions & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxComponentElements & 0xFFFF);
+		writer.writeIntLittleEndian(this.maxComponentDepth & 0xFFFF);
 	}
 }
