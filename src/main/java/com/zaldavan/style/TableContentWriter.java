@@ -254,22 +254,22 @@ class TableContentWriter
     {
         // Get the buffered cell
         CellBuffer item = rows.itemAt(i);
-        if (item.getCell() == null)
+        if (item.getContext() == null)
         {
             if (isSpannedBy(item, previousRow, i))
             {
                 // Copy the spanned cell of the previous row
-                item.setCell((StyledNode) previousRow.getRowCells().get(i).copyOf(false));
+                item.setContext((StyledNode) previousRow.getRowCells().get(i).copyOf(false));
 
                 // Take the width of the spanned cell above
-                item.getCell().getBorderHelper().setWidth(PreferredWidth.fromRaw(previousRow.getRowCells().get(i).getBorderHelper().getWidth()));
+                item.getContext().getBorderHelper().setWidth(PreferredWidth.fromRaw(previousRow.getRowCells().get(i).getBorderHelper().getWidth()));
             }
             else
-                item.setCell((StyledNode) previousCell.copyOf(false));
+                item.setContext((StyledNode) previousCell.copyOf(false));
 
             // Cells merged horizontally get no width
             if (item.getHorizontalKind() == 2)
-                item.getCell().getBorderHelper().setWidth(PreferredWidth.fromRaw(0));
+                item.getContext().getBorderHelper().setWidth(PreferredWidth.fromRaw(0));
         }
         else
         {
@@ -277,17 +277,17 @@ class TableContentWriter
             if (item.getHorizontalKind() != 2)
             {
                 int weightedWidth = computeSpanWidth(properties, width, i, item, tableWidth);
-                item.getCell().getBorderHelper().setWidth(PreferredWidth.fromRaw(weightedWidth));
+                item.getContext().getBorderHelper().setWidth(PreferredWidth.fromRaw(weightedWidth));
             }
         }
 
         // Set the merge kinds
-        item.getCell().getBorderHelper().setLeft(item.getHorizontalKind());
-        item.getCell().getBorderHelper().setTop(item.getVerticalKind());
+        item.getContext().getBorderHelper().setLeft(item.getHorizontalKind());
+        item.getContext().getBorderHelper().setTop(item.getVerticalKind());
 
         // Write the cell to the current row and target the cell
-        target.getLastRow().getRowCells().add(item.getCell());
-        previousCell = item.getCell();
+        target.getLastRow().getRowCells().add(item.getContext());
+        previousCell = item.getContext();
 
         return previousCell;
     }
