@@ -173,10 +173,10 @@ class LayoutBuilder {
             // full container width in points. Otherwise the pixel column width is scaled by width
             // points over coordinate width. For example, 100 px out of 300 px with 3 columns over
             // 225 points gives each column a third of 225.
-            double width = MathUtil.isZero(columns.getCoordWidth()) ? columns.getWidthPoints() : Units.pixelsToPoints(columnWidth) / columns.getCoordWidth() * columns.getWidthPoints();
+            double width = MathUtil.isZero(columns.getDisplayWidth()) ? columns.getWidth() : Units.pixelsToPoints(columnWidth) / columns.getDisplayWidth() * columns.getWidth();
             // Only the first column receives the paragraphs; the others stay empty and are filled
             // through the link chain.
-            blocks[i] = createBlock(shape, document, width, columns.getHeightPoints(), left, i == 0);
+            blocks[i] = createBlock(shape, document, width, columns.getHeight(), left, i == 0);
             blocks[i].getTextBox().setLeftPadding(Units.millimetresToPoints(properties.getColumnSpacing()) / 2.0);
             blocks[i].getTextBox().setRightPadding(Units.millimetresToPoints(properties.getColumnSpacing()) / 2.0);
             blocks[i].setLinkId(i + 1);
