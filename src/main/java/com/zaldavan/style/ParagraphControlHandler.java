@@ -872,7 +872,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 	private StreamFactory getWriterContext() {
 		// A writer context given to the constructor takes precedence. Otherwise the top of the
 		// group stack receives the properties.
-		return writerContext != null ? writerContext : getContext().getGroupStack().peek();
+		return writerContext != null ? writerContext : getContext().getGroupStack().current();
 	}
 
 	private BackgroundInfo getShape() throws Exception {

@@ -593,7 +593,7 @@ class RtfControlReader extends RtfHandlerBase {
   private boolean parseExtended(RtfToken token) throws Exception  {
     boolean handled = true;
 
-    switch (getContext().getGroupStack().top().getControlWord().getCode()) {
+    switch (getContext().getGroupStack().current().getControlWord().getCode()) {
     case 200:
       {
         MathBreak mathBreak = new MathBreak();
@@ -698,7 +698,7 @@ class RtfControlReader extends RtfHandlerBase {
 
   private StreamFactory getTarget() {
     // An explicit target set in the constructor takes priority over the top of the group stack.
-    return (target != null) ? target : getContext().getGroupStack().top();
+    return (target != null) ? target : getContext().getGroupStack().current();
   }
 
   private BackgroundInfo getShading() throws Exception {
@@ -708,6 +708,6 @@ class RtfControlReader extends RtfHandlerBase {
   }
 
   private RtfStyleContext getState() {
-    return getContext().getGroupStack().top();
+    return getContext().getGroupStack().current();
   }
 }

@@ -55,7 +55,7 @@ abstract class RtfDestination
 
     RtfStyleContext getState()
     {
-        return writer.getGroupStack().top();
+        return writer.getGroupStack().current();
     }
 
     boolean isTableLevel()

@@ -376,7 +376,7 @@ class TableControlHandler extends RtfHandlerBase {
 	private void flushRowIfNeeded() throws Exception {
 		// The field state is finished only when the sheet spacing exceeds the group depth plus one
 		// and a row ending is pending.
-		if (getContext().getStyleSheet().getSpacing() > getContext().getGroupStack().size() + 1
+		if (getContext().getStyleSheet().getSpacing() > getContext().getGroupStack().depth() + 1
 				&& getContext().getStyleSheet().isPending()) {
 			getContext().getFieldState().finish();
 		}
@@ -396,7 +396,7 @@ class TableControlHandler extends RtfHandlerBase {
 		widthUnit = 0;
 		// Records the current group depth as the new spacing, so currentRowFormat returns the
 		// style sheet format while the depth stays equal.
-		getContext().getStyleSheet().appendValue(getContext().getGroupStack().size());
+		getContext().getStyleSheet().appendValue(getContext().getGroupStack().depth());
 	}
 
 	/**
@@ -405,7 +405,7 @@ class TableControlHandler extends RtfHandlerBase {
 	 * @return <code>TableStyle</code>
 	 */
 	private TableStyle currentRowFormat() {
-		return (getContext().getGroupStack().size() == getContext().getStyleSheet().getSpacing())
+		return (getContext().getGroupStack().depth() == getContext().getStyleSheet().getSpacing())
 				? getContext().getStyleSheet().getRowFormat()
 				: rowFormat;
 	}
