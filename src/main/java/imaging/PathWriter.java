@@ -30,7 +30,7 @@ public class PathWriter extends Visitor
         {
             if (pathStartOp.isClosed())
             {
-                this.contentStream.writeOperator("h");
+                this.contentStream.writeName("h");
             }
         }
     }

@@ -252,7 +252,7 @@ public class PdfPage2 extends PdfDictionary
             PathWriter writer=new PathWriter(this.contentStream);
             op.getClipPath().accept(writer);
             // "W n" sets the clip to the path just written without painting it.
-            this.contentStream.writeOperator("W n");
+            this.contentStream.writeName("W n");
         }
     }
 
@@ -400,21 +400,21 @@ public class PdfPage2 extends PdfDictionary
     private void writeMarkedContentStart(String tag, PdfDict dict) throws Exception
     {
         this.textWriter.endText();
-        this.contentStream.writeOperator(tag);
+        this.contentStream.writeName(tag);
         this.contentStream.write("<<");
         for (Map.Entry<String, String> entry : dict)
         {
-            this.contentStream.writeOperator(entry.getKey());
-            this.contentStream.writeOperator(entry.getValue());
+            this.contentStream.writeName(entry.getKey());
+            this.contentStream.writeName(entry.getValue());
         }
-        this.contentStream.writeOperator(">>");
-        this.contentStream.writeOperator("BDC");
+        this.contentStream.writeName(">>");
+        this.contentStream.writeName("BDC");
     }
 
     private void writeEndMarkedContent() throws Exception
     {
         this.textWriter.endText();
-        this.contentStream.writeOperator("EMC");
+        this.contentStream.writeName("EMC");
     }
 
     public float getWidth()

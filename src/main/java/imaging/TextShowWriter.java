@@ -58,7 +58,7 @@ class TextShowWriter {
       if (font.isBold()) {
         // bold is simulated by stroking the glyph outlines with a width relative to the font size
         float lineWidth = fontSettings.getSize() / 35.0f;
-        writer.writeFormatted("{0} w", ContentWriter.formatFloat(lineWidth));
+        writer.writeOperatorPair("{0} w", ContentWriter.formatFloat(lineWidth));
         ArgbColor strokeColor = !ArgbColor.sameColor(request.getFillColor(), ArgbColor.TRANSPARENT)
                                 ? request.getFillColor()
                                 : request.getStrokeColor();
@@ -66,7 +66,7 @@ class TextShowWriter {
       }
       else {
         float lineWidth = 0.5f;
-        writer.writeFormatted("{0} w", ContentWriter.formatFloat(lineWidth));
+        writer.writeOperatorPair("{0} w", ContentWriter.formatFloat(lineWidth));
         document.getTextState().setColor(request.getStrokeColor(), true, writer, fontResolver);
       }
     }
@@ -92,7 +92,7 @@ class TextShowWriter {
     if (inTextBlock) {
       return;
     }
-    writer.writeRaw("BT");
+    writer.writeName("BT");
     inTextBlock = true;
     // Each new block resets to Tj and to an identity line matrix, because positions are relative
     // to the block start.
@@ -104,7 +104,7 @@ class TextShowWriter {
     if (!inTextBlock) {
       return;
     }
-    writer.writeRaw("ET");
+    writer.writeName("ET");
     inTextBlock = false;
   }
 
@@ -135,11 +135,11 @@ class TextShowWriter {
       else {
         if (ty == document.getTextState().getLeadingState().getLeading()) {
           // ty is negated because the text matrix has d = -1, which flips the y axis.
-          writer.writeFormatted("{0} {1} Td", ContentWriter.formatFloat(tx), ContentWriter.formatFloat(-ty));
+          writer.writeOperatorTriple("{0} {1} Td", ContentWriter.formatFloat(tx), ContentWriter.formatFloat(-ty));
         }
         else {
           // TD also sets the leading to -ty, so the tracked leading is updated to match.
-          writer.writeFormatted("{0} {1} TD", ContentWriter.formatFloat(tx), ContentWriter.formatFloat(-ty));
+          writer.writeOperatorTriple("{0} {1} TD", ContentWriter.formatFloat(tx), ContentWriter.formatFloat(-ty));
           document.getTextState().getLeadingState().setLeading(ty);
         }
       }
@@ -184,7 +184,7 @@ class TextShowWriter {
 
   private boolean showGlyphs(GlyphRun request, BaseFont font) throws Exception {
     boolean shown = font.writeGlyphs(request.getText(), writer.getStreamKey());
-    writer.writeRaw(showOperator);
+    writer.writeName(showOperator);
     // The ' operator applies to one run only, and later runs return to Tj.
     showOperator = "Tj";
 
