@@ -2,6 +2,7 @@ package imaging;
 
 import java.awt.Color;
 import java.awt.GradientPaint;
+import java.awt.MultipleGradientPaint;
 import java.awt.Paint;
 import java.awt.PaintContext;
 import java.awt.Rectangle;
@@ -27,7 +28,7 @@ public class MultiStopGradient implements Paint {
     private float[] offsets;
     private Color[] colors;
     private int transparency;
-    private GradientConstants.CycleMethod cycleMethod;
+    private MultipleGradientPaint.CycleMethod cycleMethod;
     private final GradientConstants.ColorSpaceType colorSpace;
 
     public MultiStopGradient(RectangleShape fill) {
@@ -50,12 +51,12 @@ public class MultiStopGradient implements Paint {
         // fill's own transform.
         AffineTransform t = new AffineTransform(fill.getTransformation().toAffineTransform());
         transform = (t == null) ? new AffineTransform() : t;
-        cycleMethod = GradientConstants.CycleMethod.REPEAT;
+        cycleMethod = MultipleGradientPaint.CycleMethod.REPEAT;
         
         colorSpace = GradientConstants.ColorSpaceType.SRGB;
         // Flag values 0 and 4 keep REPEAT; any other flag value switches to REFLECT.
         if (fill.getFlags() != 0 && fill.getFlags() != 4) {
-            cycleMethod = GradientConstants.CycleMethod.REFLECT;
+            cycleMethod = MultipleGradientPaint.CycleMethod.REFLECT;
         }
 
         // A nonzero scale value is used as a rotation in degrees, then the x axis is rescaled by
@@ -88,10 +89,10 @@ public class MultiStopGradient implements Paint {
         // The plain two-color GradientPaint path is taken only when there are exactly two stops,
         // the cycle is not REPEAT, and the color space is sRGB. Everything else goes through
         // GradientContext.
-        if (offsets.length == 2 && cycleMethod != GradientConstants.CycleMethod.REPEAT
+        if (offsets.length == 2 && cycleMethod != MultipleGradientPaint.CycleMethod.REPEAT
                 && colorSpace == GradientConstants.ColorSpaceType.SRGB) {
 
-            boolean cyclic = (cycleMethod != GradientConstants.CycleMethod.NO_CYCLE);
+            boolean cyclic = (cycleMethod != MultipleGradientPaint.CycleMethod.NO_CYCLE);
             GradientPaint gp = new GradientPaint(startPoint, colors[0],
                     endPoint, colors[1],
                     cyclic);
@@ -268,7 +269,7 @@ public class MultiStopGradient implements Paint {
                 AffineTransform transform,
                 RenderingHints hints,
                 Point2D point1, Point2D point2,
-                float[] fractions, Color[] colors, GradientConstants.CycleMethod cycleMethod,
+                float[] fractions, Color[] colors, MultipleGradientPaint.CycleMethod cycleMethod,
                 GradientConstants.ColorSpaceType colorSpace) {
 
             super(cm, r, transformedInterpBounds, transform, hints, fractions, colors, cycleMethod, colorSpace);
