@@ -75,7 +75,7 @@ public class LineEndDecorator extends Visitor {
 			return;
 		// Custom clip arrows are added to paths before the built-in markers. Each built-in marker
 		// becomes its own filled Path with no pen.
-		Capacity.ensureCapacity(paths,paths.size() + outputPaths.getCount() + arrowList.size());
+		paths.ensureCapacity(paths.size() + outputPaths.getCount() + arrowList.size());
 		for(int i = 0;i < arrowList.size();i++)
 			ListUtils.addAndGetIndex(paths,PathSimplifier.simplify((Path)arrowList.get(i),false));
 		for(int i = 0;i < outputPaths.getCount();i++) {

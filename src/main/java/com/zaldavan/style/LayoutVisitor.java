@@ -89,7 +89,7 @@ class LayoutVisitor extends Visitor
                 }
                 else
                 {
-                    Capacity.ensureCapacity(list, list.size() + offsets.size());
+                    list.ensureCapacity(list.size() + offsets.size());
                     Iterator paths = offsets.iterator();
                     while (paths.hasNext())
                     {

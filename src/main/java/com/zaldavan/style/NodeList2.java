@@ -52,7 +52,7 @@ class NodeList2 implements Iterable {
 	void appendAll(NodeList2 l) {
 		// Each node is moved into this list, and the source is cleared so no node is left in two
 		// lists.
-		Capacity.ensureCapacity(children, children.size() + l.children.size());
+		children.ensureCapacity(children.size() + l.children.size());
 		for (Iterator iterator = l.iterator(); iterator.hasNext();) {
 			append((Node3) iterator.next());
 			}
