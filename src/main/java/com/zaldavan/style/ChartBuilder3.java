@@ -88,16 +88,16 @@ class ChartBuilder3
     for (Container shape : (Iterable<Container>) m_chartFrame.y())
     {
       // relative anchors are fractions of the chart size
-      long shapeFrom = shape.dK() == 0 ? shape.dL() : PackedPointF.pack(PackedPointF.getX(shape.dL()) * FloatPairBits.lowFloat(m_context.getScale()), PackedPointF.getY(shape.dL())
-          * FloatPairBits.highFloat(m_context.getScale()));
-      long shapeTo = shape.dK() == 0 ? shape.dM() : PackedPointF.pack(PackedPointF.getX(shape.dM()) * FloatPairBits.lowFloat(m_context.getScale()), PackedPointF.getY(shape.dM())
-          * FloatPairBits.highFloat(m_context.getScale()));
+      long shapeFrom = shape.dK() == 0 ? shape.dL() : PackedPointF.pack(PackedPointF.getX(shape.dL()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.dL())
+          * FloatPairBits.highFloat(m_context.getSize()));
+      long shapeTo = shape.dK() == 0 ? shape.dM() : PackedPointF.pack(PackedPointF.getX(shape.dM()) * FloatPairBits.lowFloat(m_context.getSize()), PackedPointF.getY(shape.dM())
+          * FloatPairBits.highFloat(m_context.getSize()));
 
       // abs keeps the size positive when the anchor corners are reversed.
       float shapeWidth = Math.abs(PackedPointF.getX(shapeTo) - PackedPointF.getX(shapeFrom));
       float shapeHeight = Math.abs(PackedPointF.getY(shapeTo) - PackedPointF.getY(shapeFrom));
 
-      ShapeFrame frame = shape.dN().getModel();
+      ShapeFrame frame = shape.getDmlNode().getModel();
       // A zero-sized model keeps scale 1, avoiding division by zero.
       frame.scale(MathUtil.isZero(frame.getWidth()) ? 1.0 : shapeWidth / frame.getWidth(), MathUtil.isZero(frame.getHeight()) ? 1.0 : shapeHeight / frame.getHeight());
       // Runs after scaling, so the model's origin lands exactly on the anchor start.
@@ -116,29 +116,29 @@ class ChartBuilder3
     if (frame == null)
       return;
 
-    RenderOptions shape = Cast.as(frame.dN(), RenderOptions.class);
+    RenderOptions shape = Cast.as(frame.getDmlNode(), RenderOptions.class);
     if (shape != null)
     {
       layoutSeries(shape.getGeometry());
       return;
     }
 
-    GroupShape group = Cast.as(frame.dN(), GroupShape.class);
+    GroupShape group = Cast.as(frame.getDmlNode(), GroupShape.class);
     if (group != null)
       layoutGroup(frame);
   }
 
   private void layoutGroup(Container group) throws Exception
   {
-    layoutSeries(((GroupShape) group.dN()).getGeometry());
+    layoutSeries(((GroupShape) group.getDmlNode()).getGeometry());
 
     for (Container shape : (Iterable<Container>) group.y())
     {
       // Nested groups recurse. A child that is neither a group nor a RenderOptions is skipped.
-      if (shape.dN() instanceof GroupShape)
+      if (shape.getDmlNode() instanceof GroupShape)
         layoutGroup(shape);
-      if (shape.dN() instanceof RenderOptions)
-        layoutSeries(((RenderOptions) shape.dN()).getGeometry());
+      if (shape.getDmlNode() instanceof RenderOptions)
+        layoutSeries(((RenderOptions) shape.getDmlNode()).getGeometry());
     }
   }
 
@@ -322,12 +322,12 @@ class ChartBuilder3
    */
   private float availableWidth()
   {
-    return FloatPairBits.lowFloat(m_context.getScale()) - (m_leftSpace + m_rightSpace);
+    return FloatPairBits.lowFloat(m_context.getSize()) - (m_leftSpace + m_rightSpace);
   }
 
   private float availableHeight()
   {
-    return FloatPairBits.highFloat(m_context.getScale()) - (m_topSpace + m_bottomSpace);
+    return FloatPairBits.highFloat(m_context.getSize()) - (m_topSpace + m_bottomSpace);
   }
 
   private ChartValues createTextProps() throws Exception
@@ -350,7 +350,7 @@ class ChartBuilder3
   private ChartBuilder3(Container frame, ChartContext context)
   {
     m_chartFrame = frame;
-    m_chartSpec = Cast.as(frame.dN(), ChartSeries.class);
+    m_chartSpec = Cast.as(frame.getDmlNode(), ChartSeries.class);
     m_context = context;
   }
 

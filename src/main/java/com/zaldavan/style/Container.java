@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
 import imaging.Checks;
 import imaging.FloatPairBits;
 import imaging.PackedDimension;
@@ -20,6 +21,7 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
 
     private final AttributeReader attributes = new AttributeReader();
     private final byte mode;
+    private DmlNode dmlNode;
 
     Container(Document2 document, byte mode) {
         super(document);
@@ -35,6 +37,21 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
      */
     byte getMode() {
         return mode;
+    }
+
+    /**
+     * The DrawingML node read for this shape, if it came from DrawingML.
+     */
+    DmlNode getDmlNode() {
+        return dmlNode;
+    }
+
+    /**
+     * Links the DrawingML node and the shape both ways; the node keeps the shape as its state.
+     */
+    void setDmlNode(DmlNode node) {
+        dmlNode = node;
+        node.setState(this);
     }
 
     AttributeReader getAttributes() {
@@ -83,8 +100,26 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
         return getParent() instanceof Container;
     }
 
+    /**
+     * A shape that stands in no tree.
+     */
+    boolean isDetached() {
+        return getParent() == null;
+    }
+
     boolean isTopLevel() {
         return !isInGroup();
+    }
+
+    /**
+     * The outermost group that holds this shape, or the shape itself.
+     */
+    Container getTopShape() {
+        Container top = this;
+        while (top.getParent() instanceof Container) {
+            top = (Container) top.getParent();
+        }
+        return top;
     }
 
     Paragraph getParentParagraph() {
@@ -117,6 +152,17 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
 
     void setShapeId(int value) {
         setProperty(4124, value);
+    }
+
+    /**
+     * The shape id of the next text box in a linked chain.
+     */
+    int getLinkedId() {
+        return getInt(138);
+    }
+
+    void setLinkedId(int value) {
+        setProperty(138, value);
     }
 
     String getName() {
@@ -261,10 +307,49 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
     }
 
     /**
+     * Whether the position or the size is given relative to the page or margins (percentages).
+     */
+    boolean hasRelativeLayout() {
+        AttributeReader own = getAttributes();
+        return own.containsKey(1984) || own.containsKey(1985) || own.containsKey(1986) || own.containsKey(1987);
+    }
+
+    /**
+     * The unrotated frame, at the origin.
+     */
+    Bounds getFrameRect() {
+        return new Bounds(0, 0, (float) getWidth(), (float) getHeight());
+    }
+
+    /**
+     * The left and the top as whole numbers, packed by PackedPoint; inside a group they are in the
+     * group's coordinate units.
+     */
+    long getPosition() {
+        return PackedPoint.pack((int) getLeft(), (int) getTop());
+    }
+
+    /**
      * The width and the height, packed by FloatPairBits.
      */
     long getSize() {
         return FloatPairBits.packFloats((float) getWidth(), (float) getHeight());
+    }
+
+    int getOriginX() {
+        return getInt(4125);
+    }
+
+    int getOriginY() {
+        return getInt(4126);
+    }
+
+    int getDisplayWidth() {
+        return getInt(4127);
+    }
+
+    int getDisplayHeight() {
+        return getInt(4128);
     }
 
     /**

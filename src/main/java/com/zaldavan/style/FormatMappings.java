@@ -578,10 +578,10 @@ class FormatMappings {
 	 */
 	static DashStyle lineStyleProperties(Container shape, int styleId) {
 
-		if (!shape.properties().contains(462)) {
+		if (!shape.getAttributes().containsKey(462)) {
 			return new DashStyle();
 		}
-		switch (((Integer) shape.properties().get(462)).intValue()) {
+		switch (((Integer) shape.getAttributes().get(462)).intValue()) {
 		case 1:
 			return createLineStyle("Line_20_Style_20_9", styleId,
 					"Line Style 9", "1", "197%", null, null, "120%");
@@ -876,7 +876,7 @@ class FormatMappings {
 				.isActive() ? true : false);
 
 		// Property 4097 being absent counts here as a precondition for run-through.
-		boolean pb = frame.properties().get(4097) == null;
+		boolean pb = frame.getAttributes().get(4097) == null;
 		if (pb && absBelowText && targetSide == 0) {
 			return true;
 		}
@@ -1627,7 +1627,7 @@ class FormatMappings {
 		if (Checks.hasText(defaultName)) {
 			return finalStyleName(
 					StyleFactory.resolveName(styleNames
-							.keyForValue((Object) defaultName, defaultName)), id);
+							.getKey((Object) defaultName, defaultName)), id);
 		}
 		// Naming the style here mutates the passed object, so later calls see the generated name
 		// instead of generating it again.
@@ -1645,7 +1645,7 @@ class FormatMappings {
 	 * cannot be confused with the built-in style of the same name after encoding.
 	 */
 	private static String finalStyleName(String styleName, int builtinId) {
-		int id = MathJcMapper.builtinId((String) styleNames.valueOrDefault(
+		int id = MathJcMapper.builtinId((String) styleNames.getValue(
 				styleName, styleName));
 		if (builtinId == 4094 && id != 4094) {
 			styleName = StringUtils2.format("{0}{1}",
@@ -1656,7 +1656,7 @@ class FormatMappings {
 
 	static String styleKeyFor(String name) {
 		String preferredName = StyleIdentifiers.decodeName(name);
-		return (String) styleNames.valueOrDefault(preferredName,
+		return (String) styleNames.getValue(preferredName,
 				preferredName);
 	}
 	/**

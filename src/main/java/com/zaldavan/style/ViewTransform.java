@@ -303,7 +303,7 @@ class ViewTransform {
 	}
 
 	private static void applyFlip(Container view, Matrix matrix) {
-		applyFlipOrientation(view.getFlipOrientation(), matrix);
+		applyFlipOrientation(view.getFlip(), matrix);
 	}
 
 	private static void applyFlipOrientation(int orientation, Matrix matrix) {
@@ -329,8 +329,8 @@ class ViewTransform {
 	static Matrix buildDisplayMatrix(Container view, ViewSpec spec) {
 		int originX = view.getOriginX();
 		int originY = view.getOriginY();
-		float width = (float) view.getContentWidth();
-		float height = (float) view.getContentHeight();
+		float width = (float) view.getDisplayWidth();
+		float height = (float) view.getDisplayHeight();
 		float halfWidth = 0.5f * width;
 		float halfHeight = 0.5f * height;
 		Matrix matrix = new Matrix();
