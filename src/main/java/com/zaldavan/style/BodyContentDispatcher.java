@@ -75,7 +75,7 @@ class BodyContentDispatcher {
         while (reader.nextChild(containerName)) {
 
             // determine the style name
-            context.setElementName(AttributeUtil.toStyleName(reader
+            context.setElementName(AttributeUtil.decodeStyleName(reader
                     .getAttribute("style-name", "Standard")));
 
             // determine the master page

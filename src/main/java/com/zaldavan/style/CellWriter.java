@@ -131,13 +131,13 @@ class CellWriter {
 
         // A zero value writes no padding here, so the side keeps whatever resolve left.
         if (span != 0)
-            borders.top.paddingValue = AttributeUtil.formatIntLength(Integer.valueOf(span));
+            borders.top.paddingValue = AttributeUtil.format(Integer.valueOf(span));
         if (offset != 0)
-            borders.bottom.paddingValue = AttributeUtil.formatIntLength(Integer.valueOf(offset));
+            borders.bottom.paddingValue = AttributeUtil.format(Integer.valueOf(offset));
         if (width != 0)
-            borders.left.paddingValue = AttributeUtil.formatIntLength(Integer.valueOf(width));
+            borders.left.paddingValue = AttributeUtil.format(Integer.valueOf(width));
         if (height != 0)
-            borders.right.paddingValue = AttributeUtil.formatIntLength(Integer.valueOf(height));
+            borders.right.paddingValue = AttributeUtil.format(Integer.valueOf(height));
     }
 
     private void writeBorders(StyledNode node) throws Exception {

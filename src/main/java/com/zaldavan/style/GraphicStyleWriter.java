@@ -375,7 +375,7 @@ class GraphicStyleWriter {
 	
 			case 395:
 				state.gradientBorder = (Integer)value;
-				drawing.setBorder(AttributeUtil.toBorderPercent(state.gradientBorder));
+				drawing.setBorder(AttributeUtil.toOpacity(state.gradientBorder));
 				return true;
 	
 			case 396:
@@ -831,10 +831,10 @@ class GraphicStyleWriter {
 		// Example: clipTop 0.1 with a height of 200 gives 20 as the first rect value. The order is
 		// top, right, bottom, left, as the CSS rect() syntax requires.
 		state.clip = StringUtils2.format("rect({0} {1} {2} {3})", new Object[]{
-			AttributeUtil.toRect( state.clipTop * bounds.getHeight() ),
-			AttributeUtil.toRect( state.clipRight * bounds.getWidth() ),
-			AttributeUtil.toRect( state.clipBottom * bounds.getHeight() ),
-			AttributeUtil.toRect( state.clipLeft * bounds.getWidth() ) } );
+			AttributeUtil.formatLength( state.clipTop * bounds.getHeight() ),
+			AttributeUtil.formatLength( state.clipRight * bounds.getWidth() ),
+			AttributeUtil.formatLength( state.clipBottom * bounds.getHeight() ),
+			AttributeUtil.formatLength( state.clipLeft * bounds.getWidth() ) } );
 		state.pendingCount++;
 	}	
 	
@@ -844,7 +844,7 @@ class GraphicStyleWriter {
 		if( lineWidth == 0 )
 			state.pendingCount--;
 		else
-			dashes.lineWidth = AttributeUtil.toRect( Units.pointsFromHundredths( lineWidth ) );
+			dashes.lineWidth = AttributeUtil.formatLength( Units.pointsFromHundredths( lineWidth ) );
 	}
 	
 	/**

@@ -136,7 +136,7 @@ class ListStyleFactory {
 			case 14: // letter-spacing
 				// "normal" is stored as 0.
 				props.setValue( 150, "normal".equals( attrValue ) ? 0
-								: AttributeUtil.parseFontWeightValue( attrValue ) );
+								: AttributeUtil.parseLength( attrValue ) );
 				break;
 
 			case 15: // display

@@ -41,7 +41,7 @@ class MasterPageBuilder {
 			String name = vk.getName();
 			// Standard names are handed to the index importer first and skipped if it declines
 			// them.
-			if (AttributeUtil.isStandardAttribute(name)) {
+			if (AttributeUtil.isIndexElement(name)) {
 				if (!TocIndexImporter.importIndex(vi, dq, vi1, headerFooter))
 					vi.getReader().skipElement();
 				continue;

@@ -701,7 +701,7 @@ class OdfFieldConverter
                     break;
 
                 case 70:
-                    fieldCode[0] = AttributeUtil.normalizeName(xmlReader.getValue());
+                    fieldCode[0] = AttributeUtil.parseHref(xmlReader.getValue());
                     break;
 
                 // title, name, style-name, visited-style-name, actuate, show, and type.

@@ -731,8 +731,8 @@ class OdfImportContext {
       // The zoom passed in is the current field value, so the scale can depend on earlier images
       // handled by this context.
       this.zoom = AttributeUtil.computeScale(width, height, this.zoom);
-      int bottoms = AttributeUtil.applyScale(width, this.zoom);
-      int heights = AttributeUtil.applyScale(height, this.zoom);
+      int bottoms = AttributeUtil.scaleByZoom(width, this.zoom);
+      int heights = AttributeUtil.scaleByZoom(height, this.zoom);
       fmt.setValue(4125, rect[0]);
       fmt.setValue(4126, rect[1]);
       fmt.setValue(4127, bottoms);

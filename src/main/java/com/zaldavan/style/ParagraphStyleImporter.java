@@ -196,7 +196,7 @@ class ParagraphStyleImporter {
             // "transparent" leaves 1460 unset. Otherwise the existing 1460 value is handed to
             // parseColor along with the new color.
             if ("transparent".equals(value) == false)
-               charRun.setProperty( 1460, AttributeUtil.parseColor (value, (BackgroundInfo) charRun.getProperty(1460) ));
+               charRun.setProperty( 1460, AttributeUtil.parseBackground (value, (BackgroundInfo) charRun.getProperty(1460) ));
             break;
          }
          //-----------------------------------------------------

@@ -466,7 +466,7 @@ class ParagraphStyleWriter
             // collection.
             if (properties.containsKey(1450))
             {
-                props.dropCapDistance = AttributeUtil.formatValue(value);
+                props.dropCapDistance = AttributeUtil.format(value);
             }
             return false;
         }

@@ -79,7 +79,7 @@ class SectionStyleWriter
      */
     private static String formatIndent(int indent)
     {
-        return indent != 0 ? AttributeUtil.formatValue(indent) : null;
+        return indent != 0 ? AttributeUtil.format(indent) : null;
     }
 
     SectionProperties readAttributes(ElementContainer source)
@@ -138,7 +138,7 @@ class SectionStyleWriter
                     props.equalWidth = (Boolean)attValue;
                     break;
                 case 2370:
-                    props.columnGap = AttributeUtil.formatValue(attValue);
+                    props.columnGap = AttributeUtil.format(attValue);
                     break;
                 case 2380:
                     props.columnList = (ColumnList)attValue;
@@ -157,7 +157,7 @@ class SectionStyleWriter
         if (props.columnGap == null)
         {
             // fall back to the default column gap
-            props.columnGap = AttributeUtil.formatValue(DataStyle.getDefaultValue(2370));
+            props.columnGap = AttributeUtil.format(DataStyle.getDefaultValue(2370));
             props.attributeCount++;
         }
         // the section properties are always written

@@ -441,7 +441,7 @@ class StylesImporter
 		if (continued)
 			tokenId = isEndnote ? 43 : 29;
 
-		StyleState noteListStyle = (StyleState) ctx.getStyles().findStyleInScope(AttributeUtil.styleKey(styleName),
+		StyleState noteListStyle = (StyleState) ctx.getStyles().findStyleInScope(AttributeUtil.decodeStyleName(styleName),
 			null, false, false);
 		if (noteListStyle != null)
 		{

@@ -206,8 +206,8 @@ class TableContentWriter
 
         // Subtract the margins from the total width
         SizeInfo size = properties.getProperties().getSize();
-        int top = size.isYMirrored() ? AttributeUtil.toAttributeValue(size.getYOffset()) : 0;
-        int bottom = size.isXMirrored() ? AttributeUtil.toAttributeValue(size.getXOffset()) : 0;
+        int top = size.isYMirrored() ? Units.pointsToPixelsInt(size.getYOffset()) : 0;
+        int bottom = size.isXMirrored() ? Units.pointsToPixelsInt(size.getXOffset()) : 0;
         return totalWidth - bottom - top;
     }
 

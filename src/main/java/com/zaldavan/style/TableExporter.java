@@ -83,7 +83,7 @@ class TableExporter
 
             // Write the column properties
             m_context.getXmlWriter().writeElement("style:table-column-properties", new Object[]{
-                "style:column-width", AttributeUtil.toAttributeValue(Integer.valueOf(columnWidth))});
+                "style:column-width", AttributeUtil.format(Integer.valueOf(columnWidth))});
 
             // End of the column style
             m_context.getXmlWriter().writeEndElement("style:style");
@@ -119,7 +119,7 @@ class TableExporter
         xml.writeAttribute("table:align", FormatMappings.horizontalAlignName(table.getAlignment()));
 
         // Write the width and indent
-        xml.writeAttribute("style:width", AttributeUtil.toAttributeValue(Integer.valueOf(m_currentFrame().getTotalWidth())));
+        xml.writeAttribute("style:width", AttributeUtil.format(Integer.valueOf(m_currentFrame().getTotalWidth())));
         xml.writeAttribute("fo:margin-left", computeMarginLeft());
 
         // Write out the writing mode
@@ -270,7 +270,7 @@ class TableExporter
             if (style.getFirstAt(4120) != null)
             {
                 // Write the height value
-                String height = AttributeUtil.toAttributeValue(Integer.valueOf(style.getBorderWidth()));
+                String height = AttributeUtil.format(Integer.valueOf(style.getBorderWidth()));
                 if (style.getBorderStyle() == 1)
                     xml.writeAttribute("style:row-height", height);
                 else if (style.getBorderStyle() == 0)
@@ -518,7 +518,7 @@ class TableExporter
                 break;
         }
 
-        return AttributeUtil.toAttributeValue(Integer.valueOf(left));
+        return AttributeUtil.format(Integer.valueOf(left));
     }
 
     /**

@@ -212,7 +212,7 @@ class TableStyleImporter
                     continue;
                 }
                 case 5: {
-                    settings.storeValue(3170, AttributeUtil.applyBackground(value, (BackgroundInfo)settings.lookupRaw(3170)));
+                    settings.storeValue(3170, AttributeUtil.parseBackground(value, (BackgroundInfo)settings.lookupRaw(3170)));
                     continue;
                 }
                 case 10:

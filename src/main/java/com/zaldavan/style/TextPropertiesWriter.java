@@ -451,7 +451,7 @@ class TextPropertiesWriter
 					if (StringUtil.hasValue( props.backgroundColor ))
 						props.count -= 1;
 					props.backgroundColor = AttributeUtil
-							.resolveBackground( (BackgroundInfo) value );
+							.formatColor( (BackgroundInfo) value );
 					if (!StringUtil.hasValue( props.backgroundColor ))
 						props.count -= 1;
 					break;

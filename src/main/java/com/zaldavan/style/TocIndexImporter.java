@@ -108,7 +108,7 @@ class TocIndexImporter {
     private static void enterSection(OdfImportContext context,
                                      MasterPageContext page) throws Exception {
         IndexSettings settings = context.getCurrentList();
-        settings.setStyleName(AttributeUtil.toStyleName(context.getXmlReader()
+        settings.setStyleName(AttributeUtil.decodeStyleName(context.getXmlReader()
                 .getAttribute("style-name", (String) null)));
         if (!Checks.isNotEmpty(settings.getStyleName()))
             // no section
@@ -263,7 +263,7 @@ class TocIndexImporter {
         }
 
         // check the section style
-        context.setElementName(AttributeUtil.toStyleName(context.getXmlReader()
+        context.setElementName(AttributeUtil.decodeStyleName(context.getXmlReader()
                 .getAttribute("style-name", "Standard")));
         BookmarkSource section = BodyContentDispatcher
                 .convertSection(context, BodyContentDispatcher.getStyleForElement(context), container);
