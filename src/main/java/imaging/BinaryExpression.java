@@ -424,7 +424,7 @@ final class BinaryExpression extends ValueExpression {
     }
 
     private Object evaluateArrayAccess() throws Exception {
-        return ArrayAccess.getElement(left.evaluate(), PrimitiveConversions.toInt(right.evaluate(), right.getTypeCode()));
+        return java.lang.reflect.Array.get(left.evaluate(), PrimitiveConversions.toInt(right.evaluate(), right.getTypeCode()));
     }
 
     /**

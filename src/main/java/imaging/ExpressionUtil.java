@@ -95,7 +95,7 @@ class ExpressionUtil
             if (PrimitiveConversions.isIntegralCode(realType.getKindCode()) == false)
                 value = PrimitiveConversions.coerce(value, realType.getKindCode(),
                     targetType.getKindCode());
-            return ArrayAccess.createArray(targetType.getWrappedType(), value);
+            return ArrayAccess.toEnumValue(targetType.getWrappedType(), value);
         }
 
         boolean targetNum = targetType.isNumberKind();

@@ -82,7 +82,7 @@ class ReflectBinding extends MemberResolver {
 			return null;
 		}
 		TypedValue[] attrs = b.getAttributes();
-		return ArrayAccess.newInstance(attrs[attrs.length - 1].getElementType().getJavaClass(), b.getVarArgsIndex(passed));
+		return java.lang.reflect.Array.newInstance(attrs[attrs.length - 1].getElementType().getJavaClass(), b.getVarArgsIndex(passed));
 	}
 
 	private static void setArgIfBelow(Object[] a, Object slot, Object v, int i, int pc) {
@@ -98,7 +98,7 @@ class ReflectBinding extends MemberResolver {
 			a[i] = v;
 		}
 		else {
-			ArrayAccess.set(slot, i - last, v);
+			java.lang.reflect.Array.set(slot, i - last, v);
 		}
 	}
 

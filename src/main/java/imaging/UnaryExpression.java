@@ -63,7 +63,7 @@ final class UnaryExpression extends ValueExpression {
                 // A lifted result can be null, so the primitive return type is replaced by its
                 // boxed type.
                 if (liftNull)
-                    type = ArrayAccess.boxedType(type);
+                    type = ArrayAccess.toWrapperType(type);
                 return new UnaryExpression(expressionType, operand, type, converter, liftNull);
             }
         }
@@ -90,7 +90,7 @@ final class UnaryExpression extends ValueExpression {
         if (!operand.isLifted() && resolvedType != operand.getTypeCode()) {
             type = PrimitiveConversions.classOf(resolvedType);
             if (operand.isNullable())
-                type = ArrayAccess.boxedType(type);
+                type = ArrayAccess.toWrapperType(type);
         }
         return new UnaryExpression(expressionType, operand, type, null, operand.isNullable(), resolvedType);
     }
