@@ -5,7 +5,7 @@ import javax.xml.stream.XMLStreamReader;
 public class Facet extends Annotated
 {
     @Override
-    public int getFlags() {
+    public int facetKind() {
         // Facet components always report the flag value 1024.
         return 1024;
     }

@@ -12,6 +12,11 @@ public class WhiteSpaceFacet extends Annotated {
     private boolean fixed;
     private String value;
 
+    @Override
+    public int facetKind() {
+        return 32;
+    }
+
     public static WhiteSpaceFacet parse(XMLStreamReader reader)
             throws XMLStreamException {
         WhiteSpaceFacet facet = new WhiteSpaceFacet();

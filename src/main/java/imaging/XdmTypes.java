@@ -233,7 +233,7 @@ public class XdmTypes
          * matches.
          */
         public boolean matchesFlags(Annotated item) {
-            return (this.getFlags() & item.mask()) != 0;
+            return (this.getFlags() & item.facetKind()) != 0;
         }
 
         int getFlags() {

@@ -125,11 +125,11 @@ import imaging.CodePageEncoding;
         if (!unicode)
             reader.readUnsignedShort();
 
-        formField.setTextValue(Buffer.readPrefixedString(reader, unicode, true));
+        formField.setTextValue(PayloadIo.readPrefixedString(reader, unicode, true));
         switch (fieldType)
         {
         case 0:
-            String str = Buffer.readPrefixedString(reader, unicode, true);
+            String str = PayloadIo.readPrefixedString(reader, unicode, true);
             if (sel != 25)
                 formField.setPlaceholder(str);
 
@@ -144,11 +144,11 @@ import imaging.CodePageEncoding;
             throw new IllegalStateException("Unsupported form field type.");
         }
 
-        formField.setTooltip(Buffer.readPrefixedString(reader, unicode, true));
-        formField.setEntryText(Buffer.readPrefixedString(reader, unicode, true));
-        formField.setResultText(Buffer.readPrefixedString(reader, unicode, true));
-        formField.setHelpText(Buffer.readPrefixedString(reader, unicode, true));
-        formField.setStatusText(Buffer.readPrefixedString(reader, unicode, true));
+        formField.setTooltip(PayloadIo.readPrefixedString(reader, unicode, true));
+        formField.setEntryText(PayloadIo.readPrefixedString(reader, unicode, true));
+        formField.setResultText(PayloadIo.readPrefixedString(reader, unicode, true));
+        formField.setHelpText(PayloadIo.readPrefixedString(reader, unicode, true));
+        formField.setStatusText(PayloadIo.readPrefixedString(reader, unicode, true));
 
         if (fieldType == 2 && hasListItems)
         {
@@ -173,7 +173,7 @@ import imaging.CodePageEncoding;
                 return;
 
             for (int i = 0; i < itemCount; i++)
-                formField.getListItems().add(Buffer.readPrefixedString(reader, unicode, false));
+                formField.getListItems().add(PayloadIo.readPrefixedString(reader, unicode, false));
         }
     }
 
@@ -202,7 +202,7 @@ import imaging.CodePageEncoding;
         writer.writeShort(formField.getMaxLength());
         writer.writeShort(formField.getWidth());
 
-        Buffer.writeLimitedString(formField.getTextValue(), 20, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getTextValue(), 20, writer, true, true);
 
         switch (fieldType)
         {
@@ -215,11 +215,11 @@ import imaging.CodePageEncoding;
                 case 1:
                 case 2:
                 case 5:
-                    Buffer.writeLimitedString(formField.getPlaceholder(), (int)255, writer, true, true);
+                    PayloadIo.writeLimitedString(formField.getPlaceholder(), (int)255, writer, true, true);
                     break;
                 case 3:
                 case 4:
-                    Buffer.writeLimitedString("", (int)255, writer, true, true);
+                    PayloadIo.writeLimitedString("", (int)255, writer, true, true);
                     break;
                 default:
                     throw new IllegalStateException("Unknown text input type.");
@@ -235,11 +235,11 @@ import imaging.CodePageEncoding;
             throw new IllegalStateException("Unknown form field type.");
         }
 
-        Buffer.writeLimitedString(formField.getTooltip(), (int)64, writer, true, true);
-        Buffer.writeLimitedString(formField.getEntryText(), (int)255, writer, true, true);
-        Buffer.writeLimitedString(formField.getResultText(), (int)138, writer, true, true); 
-        Buffer.writeLimitedString(formField.getHelpText(), (int)32, writer, true, true);
-        Buffer.writeLimitedString(formField.getStatusText(), (int)32, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getTooltip(), (int)64, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getEntryText(), (int)255, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getResultText(), (int)138, writer, true, true); 
+        PayloadIo.writeLimitedString(formField.getHelpText(), (int)32, writer, true, true);
+        PayloadIo.writeLimitedString(formField.getStatusText(), (int)32, writer, true, true);
 
         if (fieldType == 2)
         {
@@ -248,7 +248,7 @@ import imaging.CodePageEncoding;
             writer.writeShort(0xFFFF);
             writer.writeInt((long)formField.getListItems().size());
             for (int i = 0; i < formField.getListItems().size(); i++)
-                Buffer.writeLimitedString(formField.getListItems().get(i), (int)Integer.MAX_VALUE, writer, true, false);
+                PayloadIo.writeLimitedString(formField.getListItems().get(i), (int)Integer.MAX_VALUE, writer, true, false);
         }
     }
 

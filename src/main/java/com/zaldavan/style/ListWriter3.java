@@ -133,7 +133,7 @@ class ListWriter3
       this.context.writeShort((short)textIndent);
       this.context.write(paragraphBlock.getBytes());
       this.context.write(characterBlock.getBytes());
-      Buffer.writeLimitedString(level.getText(), Integer.MAX_VALUE, this.context, true, false);
+      PayloadIo.writeLimitedString(level.getText(), Integer.MAX_VALUE, this.context, true, false);
    }
 
    private static void writeLevelFlags(ListLevelStyle level)
