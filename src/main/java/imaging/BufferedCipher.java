@@ -1,9 +1,8 @@
 package imaging;
 
 /**
- * Feeds a block cipher with data of any length: input is gathered into whole blocks, and a block is
- * processed once the next input shows that it is not the last one. No padding is added, so the
- * total input must be a whole number of blocks.
+ * Feeds a block cipher with data of any length: input is gathered into whole blocks, each processed
+ * as soon as it is full. No padding is added, so the total input must be a whole number of blocks.
  */
 public class BufferedCipher {
     private final BlockMode cipher;

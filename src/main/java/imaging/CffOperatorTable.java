@@ -61,10 +61,10 @@ public class CffOperatorTable {
 		}
 
 		fillEmpty(buckets);
-		Array.clear(hashes, 0, count);
-		Array.clear(next, 0, count);
-		Array.clear(keys, 0, count);
-		Array.clear(values, 0, count);
+		java.util.Arrays.fill(hashes, 0, count, 0);
+		java.util.Arrays.fill(next, 0, count, 0);
+		java.util.Arrays.fill(keys, 0, count, 0);
+		java.util.Arrays.fill(values, 0, count, 0);
 
 		freeHead = -1;
 		count = 0;

@@ -155,7 +155,10 @@ public class ContourEndPoints {
 	 */
 	public int lastIndexOfRange(int item, int index, int count) {
 		checkRange(index, count);
-		return Array.indexOf(items, item, index, count);
+		for (int i = index; i < index + count; i++)
+			if (items[i] == item)
+				return i;
+		return -1;
 	}
 
 	private void checkRange(int index, int count) {
@@ -172,7 +175,7 @@ public class ContourEndPoints {
 	 * Removes all elements from the ContourEndPoints.
 	 */
 	public void clear() {
-		Array.clear(items, 0, size);
+		java.util.Arrays.fill(items, 0, size, 0);
 		size = 0;
 	}
 
@@ -276,7 +279,7 @@ public class ContourEndPoints {
 		}
 
 		// Clears the count slots freed at the end.
-		Array.clear(items, size, count);
+		java.util.Arrays.fill(items, size, size + count, 0);
 	}
 
 	public void zeroAll() {
@@ -285,7 +288,7 @@ public class ContourEndPoints {
 
 	public void zeroRange(int index, int count) {
 		checkRange(index, count);
-		Array.zeroRange(items, index, count);
+		java.util.Arrays.fill(items, index, index + count, 0);
 	}
 
 	/**

@@ -97,10 +97,10 @@ public class HashCache {
 
 		fillEmpty(buckets);
 		// Only the first count slots were ever written. Slots past count are still zero.
-		Array.clear(hashes, 0, count);
-		Array.clear(next, 0, count);
-		Array.clear(keys, 0, count);
-		Array.clear(values, 0, count);
+		java.util.Arrays.fill(hashes, 0, count, 0);
+		java.util.Arrays.fill(next, 0, count, 0);
+		java.util.Arrays.fill(keys, 0, count, 0);
+		java.util.Arrays.fill(values, 0, count, null);
 
 		freeHead = -1;
 		count = 0;

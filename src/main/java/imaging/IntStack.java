@@ -19,7 +19,7 @@ public class IntStack {
 	 * Removes all objects from the stack.
 	 */
 	public void clear() {
-		Array.clear(items, 0, size);
+		java.util.Arrays.fill(items, 0, size, 0);
 		size = 0;
 	}
 
