@@ -32,7 +32,7 @@ public class ZipPackage extends PackageBase
     AutoDetectReader reader = new AutoDetectReader(input);
     try
     {
-      while (reader.next())
+      while (reader.moveNext())
       {
         // Zip entry names may use backslashes, so they are normalised to forward slashes and given
         // a leading slash.

@@ -35,11 +35,11 @@ class PackageWriter
         reader = new AutoDetectReader(input);
         try
         {
-            while (reader.hasNext())
+            while (reader.moveNext())
             {
                 PackageEntry entry = new PackageEntry(toAbsolutePath(reader.getName()));
                 this.entries.addPart(entry);
-                reader.readContentInto(entry.getContent());
+                reader.copyTo(entry.getContent());
                 entry.getContent().setPosition(0);
             }
         }
