@@ -327,6 +327,16 @@ class AttributeUtil {
         return color == null ? "transparent" : color;
     }
 
+    /**
+     * A line spacing (value, rule): rule 2 is a multiple in 240ths of a line, written as a
+     * percentage; the others (at least, exact) are a height in twips.
+     */
+    static String formatLineSpacing(IntPoint spacing) {
+        if (spacing.getHeight() == 2)
+            return formatNumber(spacing.getWidth() * 100.0 / 240.0) + "%";
+        return formatTwips(spacing.getWidth());
+    }
+
     /** A 16.16 fixed fraction as a percentage. */
     static String toOpacity(int fixed) {
         return formatNumber(fixed * 100.0 / 65536.0) + "%";

@@ -173,22 +173,22 @@ class OdfImportContext {
       String value = xmlReader.getValue();
       switch(keywordTable.indexOf(xmlReader.getLocalName())) {
       case 0:
-         border.setTop(BorderParser.parse(border.getTop(), value));
-         border.setBottom(BorderParser.parse(border.getBottom(), value));
-         border.setLeft(BorderParser.parse(border.getLeft(), value));
-         border.setRight(BorderParser.parse(border.getRight(), value));
+         border.setTop(BorderLine.parseBorder(border.getTop(), value));
+         border.setBottom(BorderLine.parseBorder(border.getBottom(), value));
+         border.setLeft(BorderLine.parseBorder(border.getLeft(), value));
+         border.setRight(BorderLine.parseBorder(border.getRight(), value));
          return true;
       case 1:
-         border.setTop(BorderParser.parse(border.getTop(), value));
+         border.setTop(BorderLine.parseBorder(border.getTop(), value));
          return true;
       case 2:
-         border.setBottom(BorderParser.parse(border.getBottom(), value));
+         border.setBottom(BorderLine.parseBorder(border.getBottom(), value));
          return true;
       case 3:
-         border.setLeft(BorderParser.parse(border.getLeft(), value));
+         border.setLeft(BorderLine.parseBorder(border.getLeft(), value));
          return true;
       case 4:
-         border.setRight(BorderParser.parse(border.getRight(), value));
+         border.setRight(BorderLine.parseBorder(border.getRight(), value));
          return true;
       default:
          return false;

@@ -100,10 +100,10 @@ class PictureHeader {
         this.fError = (flags & 0x80) != 0;
         this.dataType = (flags & 0xFF00) >> 8;
         // The borders are read in top, left, bottom, right order, which write must match.
-        BorderCodec.read(reader, borderTop);
-        BorderCodec.read(reader, borderLeft);
-        BorderCodec.read(reader, borderBottom);
-        BorderCodec.read(reader, borderRight);
+        RecordCodec.readShortRecord(reader, borderTop);
+        RecordCodec.readShortRecord(reader, borderLeft);
+        RecordCodec.readShortRecord(reader, borderBottom);
+        RecordCodec.readShortRecord(reader, borderRight);
         this.dxaOrigin = (int) reader.readShort();
         this.dyaOrigin = (int) reader.readShort();
         this.cProps = (int) reader.readShort();
@@ -250,10 +250,10 @@ class PictureHeader {
         flags |= (dataType << 8);
         writer.writeShort(flags);
 
-        BorderCodec.write(borderTop, writer, false);
-        BorderCodec.write(borderLeft, writer, false);
-        BorderCodec.write(borderBottom, writer, false);
-        BorderCodec.write(borderRight, writer, false);
+        RecordCodec.writeShortRecord(borderTop, writer, false);
+        RecordCodec.writeShortRecord(borderLeft, writer, false);
+        RecordCodec.writeShortRecord(borderBottom, writer, false);
+        RecordCodec.writeShortRecord(borderRight, writer, false);
 
         writer.writeShort((short) dxaOrigin);
         writer.writeShort((short) dyaOrigin);

@@ -15,7 +15,7 @@ class SectionLayoutReader
     * Cap for margins and padding. In applyPageMarginSide, larger margins are either swapped with
     * the other margin or clamped to this value.
     */
-   private static double MAX_PAGE_WIDTH = AttributeUtil.toPoints (31.0);
+   private static double MAX_PAGE_WIDTH = 31.0;
 
    /**
     * One list serves the column, column-sep and page-layout-properties readers. The trailing
@@ -492,7 +492,7 @@ class SectionLayoutReader
             margin = MAX_PAGE_WIDTH;
       }
 
-      border.setDistanceFromText( (double) MathUtil.roundToInt (AttributeUtil.toBorderDistance (margin)));
+      border.setDistanceFromText( (double) MathUtil.roundToInt (margin));
       border.setSmooth (pageLayout.isHeaderFooterShared());
       
       // A border matching DEFAULT is still stored, but marked automatic.
