@@ -15,7 +15,7 @@ class AttributeSet2 {
 		// Entries are applied in index order. If an id appears twice, the later value overwrites
 		// the earlier one.
 		for (int i = 0; i < count; i++) {
-			int id = reader.attributeIdAt(i);
+			int id = reader.keyAt(i);
 			// The value is stored as given, with no check or conversion. A null value sets the
 			// field to null and does not count as unknown.
 			Object value = reader.valueAt(i);

@@ -181,7 +181,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public int getPropertyCount()
 	{
-		return this.attributes.count();
+		return this.attributes.size();
 	}
 	
 	@Override

@@ -176,7 +176,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	@Unstable
 	public int getPropertyCount()
 	{
-		return this.attributes.count();
+		return this.attributes.size();
 	}
 	
 	@Override

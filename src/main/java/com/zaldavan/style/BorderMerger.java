@@ -36,7 +36,7 @@ class BorderMerger extends PropertyMerger implements NodeTransformer
 		BorderProperties targetProperties = target.getAttributesField();
 		// Keys that are excluded, or that the entity already holds, are left as they are; a
 		// DEFAULT font value becomes RESET rather than being copied.
-		for (int i = 0; i < defaults.count(); i++)
+		for (int i = 0; i < defaults.size(); i++)
 		{
 			int key = defaults.keyAt(i);
 			Object value = defaults.getObject(key);

@@ -45,7 +45,7 @@ abstract class ContentFilter
 
         for (int i = 0; i < attrs.size(); i++)
         {
-            int id = attrs.getKey(i);
+            int id = attrs.keyAt(i);
             boolean val = matches(id, attrs.getObject(id), edit);
             // The array follows attribute positions, and -1 marks an attribute that is kept.
             array[i] = val ? id : -1;

@@ -160,7 +160,7 @@ class GraphicStyleWriter {
 			// Null values are skipped, so they neither count nor reset earlier values.
 			if ( val == null )
 				continue;
-			if ( applyProperty( element, props.getKey( i ), val ) )
+			if ( applyProperty( element, props.keyAt( i ), val ) )
 				state.pendingCount++;
 		}
 		   
@@ -864,7 +864,7 @@ class GraphicStyleWriter {
 		String widthMiddleMiddle = "432";
 		String widthShortMiddle = "247";
 
-		if ( ! props.contains( id ) )
+		if ( ! props.containsKey( id ) )
 			return null;  // Predefined value for this element not in use
 		// A marker type of 5 selects the first, longer width in each pair.
 		int spanish = (Integer)props.getObject( id );

@@ -75,8 +75,8 @@ class ImageFitter {
             boundsWidth *= ratioX / ratioY;
          }
 
-         r.setAttribute(4131, boundsWidth);
-         r.setAttribute(4132, boundsHeight);
+         r.setValue(4131, boundsWidth);
+         r.setValue(4132, boundsHeight);
       }
    }
 

@@ -251,7 +251,7 @@ class ImageSourceEncoder extends ResourceWriter
 
 		AttributeReader source = this.frameSource.getAttributes();
 
-		for (int pos = 0; pos < source.count(); ++pos)
+		for (int pos = 0; pos < source.size(); ++pos)
 		{
 			int key = source.keyAt(pos);
 			if (!isIgnoredProperty(key))

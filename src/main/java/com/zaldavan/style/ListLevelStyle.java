@@ -600,7 +600,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	{
 
 		return this.getCharacterProps()
-				.getCount();
+				.size();
 	}
 
 	@Unstable

@@ -210,8 +210,8 @@ class MathMlWriter
     }
     
     private static void writeOMathProps(final PropertyCollection props, final WriteContext xc) {
-        for (int i = 0; i < props.getCount(); ++i) {
-            writeProperty(props.getKey(i), props.getValue(i), xc);
+        for (int i = 0; i < props.size(); ++i) {
+            writeProperty(props.keyAt(i), props.getValue(i), xc);
         }
     }
 
@@ -487,7 +487,7 @@ class MathMlWriter
         if (mc.isDml()) {
             return ((ChartValues)mc).getCount() != 0;
         }
-        return ((BorderProperties)mc).getCount() != 0;
+        return ((BorderProperties)mc).size() != 0;
     }
     
     private static void writeCtrlPr(final MathProps mc, final WriteContext xc) throws Exception {

@@ -787,7 +787,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 			return true;
 		}
 		
-		if (this.charProps.getCount() > 0)
+		if (this.charProps.size() > 0)
 		{
 			return true;
 		}
@@ -1315,7 +1315,7 @@ public class NumberingStyle implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public int readCount()
 	{
-		return this.charProps.getCount();
+		return this.charProps.size();
 	}
 	
 	@Override

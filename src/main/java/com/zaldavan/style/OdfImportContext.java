@@ -229,10 +229,10 @@ class OdfImportContext {
 
    private static boolean importPosition(SvgPathReader xmlReader, AttributeReader fmt) {
       if("x".equals(xmlReader.getLocalName())) {
-         fmt.setAttr(4129, AttributeUtil.parseCoordinate(xmlReader.getValue()));
+         fmt.setValue(4129, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
       } else if("y".equals(xmlReader.getLocalName())) {
-         fmt.setAttr(4130, AttributeUtil.parseCoordinate(xmlReader.getValue()));
+         fmt.setValue(4130, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
       } else {
          return false;
@@ -288,7 +288,7 @@ class OdfImportContext {
 
       fmt.setValue(4129, offsetX);
       fmt.setValue(4130, offsetY);
-      fmt.setAttr(4, Units.fromDegrees(rot));
+      fmt.setValue(4, Units.fromDegrees(rot));
    }
 
    private void applyTransformToken(String context, String[] tokens, int[] index, double[] posRef, double[] offsetYRef, double[] rotRef) {
@@ -377,7 +377,7 @@ class OdfImportContext {
       } else {
          switch(keywordTable.indexOf(xmlReader.getLocalName())) {
          case 18:
-            fmt.setAttr(4154, xmlReader.getIntValue());
+            fmt.setValue(4154, xmlReader.getIntValue());
             handled = true;
             break;
          case 19:

@@ -114,7 +114,7 @@ public class ParagraphListFormat implements IndexedStore {
 		final ListLevelStyle lvl = format
 				.getLevelInfo();
 		return (lvl != null) ? lvl.getCharacterProps()
-				.getCount() : 0;
+				.size() : 0;
 	}
 
 	@Unstable

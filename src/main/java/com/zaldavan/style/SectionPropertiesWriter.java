@@ -94,7 +94,7 @@ class SectionPropertiesWriter {
     String textFlow = null;
 
     for (int i = 0; i < props.size(); i++) {
-      int key = props.getKey(i);
+      int key = props.keyAt(i);
       Object value = props.getValueAt(i);
       switch (key) {
         case 2010:

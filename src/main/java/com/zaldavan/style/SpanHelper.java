@@ -435,7 +435,7 @@ class SpanHelper
 	{
 		AttributeReader attributes = node.getAttributes();
 
-		for (int x = 0; x < attributes.getCount(); x++)
+		for (int x = 0; x < attributes.size(); x++)
 		{
 			int atom = attributes.keyAt(x);
 

@@ -198,7 +198,7 @@ class StyleImporter
     if (styleState != null)
     {
       BorderProperties properties = ListStyleFactory.readTextProperties(context, styleState);
-      if (properties.getCount() > 0)
+      if (properties.size() > 0)
       {
         styleState.setParentState(properties);
       }

@@ -46,7 +46,7 @@ class TextDrawOp extends DeferredAction {
         BaseLayoutEntity attr = (BaseLayoutEntity) attrField;
         // Attributes are copied only when that ancestor has at least one.
         if (attr != null
-                && ((BaseLayoutEntity) attrField).getAttributesField().count() > 0) {
+                && ((BaseLayoutEntity) attrField).getAttributesField().size() > 0) {
             section.addAttributes(((BaseLayoutEntity) attrField).getAttributesField(), true);
         }
     }

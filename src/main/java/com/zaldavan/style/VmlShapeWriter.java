@@ -692,7 +692,7 @@ class VmlShapeWriter
 		// w10:wrap is written only when 4097 is set, while w10:anchorlock depends only on the
 		// lock. A "text" relation is treated as unset.
 		AttributeReader attributes = element.getAttributes();
-		String wrapType = attributes.hasKey(4097) ?
+		String wrapType = attributes.containsKey(4097) ?
 			FormulaNames.formatWrapStyle(element.getWrapStyle()) : "";
 		if (element.getAttributes().hasKey(4097))
 		{
@@ -704,7 +704,7 @@ class VmlShapeWriter
 			if ("text".equals(anchorYRel))
 				anchorYRel = "";
 
-			String wrapSide = attributes.hasKey(4098) ?
+			String wrapSide = attributes.containsKey(4098) ?
 				FormulaNames.formatWrapSide(element.getWrapSide()) : "";
 
 			if (element.isInline())
