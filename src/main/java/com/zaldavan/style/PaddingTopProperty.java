@@ -18,7 +18,7 @@ class PaddingTopProperty extends PaddingProperty {
         final double[] number =  {0};
         // Non-length values are ignored, so the block's existing top padding stays.
         if (tryLength(value, number))
-            block.setPaddingTop(number[0]);
+            block.setTopSpacing(number[0]);
     }
 
     @Override

@@ -348,9 +348,9 @@ class TableContentWriter
 
         // Set the writing direction and the keep-together flag
         if ("rl-tb".equals(properties.getName2()))
-            table.setRightToLeft(true);
+            table.setBidi(true);
         else if ("lr-tb".equals(properties.getName2()))
-            table.setRightToLeft(false);
+            table.setBidi(false);
         table.setKeepTogether(properties.getLimit());
     }
 

@@ -404,7 +404,7 @@ class TableLayoutBuilder {
          // The start edge is the end indent for right-to-left blocks. Top-level blocks in a
          // section then add the page width term and half the body width when the body type is not
          // 0.
-         double computed = block.isRightToLeft() ? this.options.getIndents().getEnd() : this.options.getIndents().getStart();
+         double computed = block.isBidi() ? this.options.getIndents().getEnd() : this.options.getIndents().getStart();
          if (block.getParent() != null && !block.isNestedTable()) {
             Settings section = block.getParent().getSection().getPageSetup();
             computed += Units.pixelsFromCentimetres(section.getWidth());

@@ -124,7 +124,7 @@ class XamlStyleWriter {
 		// Only the top margin is carried; the other three sides are always zero.
 		writeThickness(writer, "Margin", block.getMarginTop(), 0, 0, 0);
 		writer.writeAttribute("CellSpacing", StringUtils2.format("{0}pt", new Object[]{TextFormats.formatDoubleTwoDigits(block.getCellSpacing())}));
-		writeFlowDirection(writer, block.isRightToLeft());
+		writeFlowDirection(writer, block.isBidi());
 	}
 
 	/// <summary>
