@@ -453,6 +453,17 @@ class AttributeUtil {
         return href.startsWith("./") ? href.substring(2) : href;
     }
 
+    /** The media type that the package manifest gives the entry at path (a "./" is dropped); null if none. */
+    static String readMediaType(OdfImportContext context, String path) {
+        String fullPath = resolveLink(path);
+        for (Object item : context.getColumns()) {
+            ManifestEntry entry = (ManifestEntry) item;
+            if (fullPath.equals(entry.fullPath))
+                return entry.mediaType;
+        }
+        return null;
+    }
+
     /** The field switch of a text:file-name display value. */
     static String fileNameSwitch(String display) {
         return "full".equals(display) || "path".equals(display) ? " \\p" : "";

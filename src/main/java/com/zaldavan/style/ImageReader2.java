@@ -125,7 +125,7 @@ class ImageReader2 {
     private static IndexedName createEmbeddedPart(OdfImportContext context, ObjectInfo objectInfo, Document2 document, String href) throws Exception {
         // Only octet-stream content can become an ActiveX part. Prog ids ending in ".12" map by
         // prog id; all others map through officeMimeTypeUpper on the class id.
-        if ("application/octet-stream".equals(AttributeUtil.getContentType(context, href))) {
+        if ("application/octet-stream".equals(AttributeUtil.readMediaType(context, href))) {
             String mimeType = "application/vnd.openxmlformats-officedocument.oleObject";
             if (objectInfo != null)
                 if (Checks.isNotEmpty(objectInfo.getProgId()) && objectInfo.getProgId().endsWith(".12"))

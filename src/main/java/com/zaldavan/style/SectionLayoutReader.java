@@ -356,7 +356,7 @@ class SectionLayoutReader
             //-----------------------------------------------------
             case 21: //background-color
             {
-               odfStyles.getDocument().setBackgroundColor( AttributeUtil.parseStyleRef (value).getValue() );
+               odfStyles.getDocument().setBackgroundColor( AttributeUtil.parseColor (value).toAwtColor() );
                break;
             }
             //-----------------------------------------------------
