@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import imaging.ByteBuffer2;
-import support.ByteReader;
+import imaging.BinaryReader;
 import imaging.Descriptor;
 import support.Drawable;
 import imaging.Matrix;
@@ -175,7 +175,7 @@ class OfficeMathHandler
         Paragraph math;
         try
         {
-            ByteReader reader = new ByteReader(new ByteBuffer2(buffer));
+            BinaryReader reader = new BinaryReader(new ByteBuffer2(buffer));
             Context doc = new Context(false);
             WordDocumentParser.create(reader.getStream(), doc).parseDocument();
             math = (Paragraph)doc.getTree().getRoot().getFirst().getValue();
