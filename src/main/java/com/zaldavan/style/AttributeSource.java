@@ -1,0 +1,9 @@
+package com.zaldavan.style;
+
+/**
+ * Gives the run formatting that new text takes.
+ */
+interface AttributeSource
+{
+    BorderProperties getAttributes() throws Exception;
+}
