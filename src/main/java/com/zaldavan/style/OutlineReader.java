@@ -58,7 +58,7 @@ class OutlineReader extends BaseXmlParser {
                     break;
 
                 case 6: // '\006'
-                    chartstyle2.setMarginStart(new HeadArrowEnd());
+                    chartstyle2.setMarginStart(new Margin());
                     readArrow(chartstyle2.getMarginStart());
                     break;
 

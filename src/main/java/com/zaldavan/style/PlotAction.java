@@ -2,13 +2,13 @@ package com.zaldavan.style;
 
 import imaging.Pen;
 
-class PlotAction extends PlotActionBase {
+class PlotAction extends ArrowEnd {
 
     /**
      * Applies this action's value to the pen's current transform in place.
      */
     public void apply(Pen pen) {
         BrushTransforms s = pen.getTransform();
-        s.apply(getValue());
+        s.apply(getType());
     }
 }

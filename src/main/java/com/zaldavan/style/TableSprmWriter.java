@@ -432,13 +432,13 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		if (getProps().hasCellBorders())
 		{
 			output.writeOpcode(deltaSet ? 54803 : 54789);
-			output.writeByte((byte) (BorderRecordWriter.recordSize(deltaSet) * 6));
-			BorderRecordWriter.writeRecord(getProps().getBorderTop(), output, false, deltaSet);
-			BorderRecordWriter.writeRecord(getProps().getBorderRight(), output, false, deltaSet);
-			BorderRecordWriter.writeRecord(getProps().getBorderBottom(), output, false, deltaSet);
-			BorderRecordWriter.writeRecord(getProps().getBorderLeft(), output, false, deltaSet);
-			BorderRecordWriter.writeRecord(getProps().getPaddingTop(), output, false, deltaSet);
-			BorderRecordWriter.writeRecord(getProps().getPaddingBottom(), output, false, deltaSet);
+			output.writeByte((byte) (RecordCodec.recordSize(deltaSet) * 6));
+			RecordCodec.writeRecord(getProps().getBorderTop(), output, false, deltaSet);
+			RecordCodec.writeRecord(getProps().getBorderRight(), output, false, deltaSet);
+			RecordCodec.writeRecord(getProps().getBorderBottom(), output, false, deltaSet);
+			RecordCodec.writeRecord(getProps().getBorderLeft(), output, false, deltaSet);
+			RecordCodec.writeRecord(getProps().getPaddingTop(), output, false, deltaSet);
+			RecordCodec.writeRecord(getProps().getPaddingBottom(), output, false, deltaSet);
 		}
 	}
 

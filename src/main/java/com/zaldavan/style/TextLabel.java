@@ -439,7 +439,7 @@ class TextLabel implements SettingsAccess
 	public int getFontSize()
 	{
 		if (getMarginStart() != null)
-			return getMarginStart().getValue();
+			return getMarginStart().getType();
 		return 0;
 	}
 
@@ -447,11 +447,11 @@ class TextLabel implements SettingsAccess
 	public void setFontSize(int value)
 	{
 		if (getMarginStart() != null)
-			getMarginStart().setValue(value);
+			getMarginStart().setType(value);
 		else
 		{
 			Margin arrow = new Margin();
-			arrow.setValue(value);
+			arrow.setType(value);
 			setMarginStart(arrow);
 		}
 	}
@@ -460,7 +460,7 @@ class TextLabel implements SettingsAccess
 	public int getFontWeight()
 	{
 		if (getMarginEnd() != null)
-			return getMarginEnd().getValue();
+			return getMarginEnd().getType();
 		return 0;
 	}
 
@@ -468,11 +468,11 @@ class TextLabel implements SettingsAccess
 	public void setFontWeight(int value)
 	{
 		if (getMarginEnd() != null)
-			getMarginEnd().setValue(value);
+			getMarginEnd().setType(value);
 		else
 		{
 			PlotAction action = new PlotAction();
-			action.setValue(value);
+			action.setType(value);
 			setMarginEnd(action);
 		}
 	}
@@ -481,7 +481,7 @@ class TextLabel implements SettingsAccess
 	public int getTextRise()
 	{
 		if (getMarginStart() != null)
-			return getMarginStart().getScaleValue();
+			return getMarginStart().getWidth();
 		// Returns 1, not 0, when there is no start margin.
 		return 1;
 	}
@@ -491,49 +491,49 @@ class TextLabel implements SettingsAccess
 	{
 		// The setters below have no null check and need the margin to exist already, for example
 		// after setFontSize or setFontWeight.
-		getMarginStart().setScaleValue(value);
+		getMarginStart().setWidth(value);
 	}
 
 	@Override
 	public int getCharSpacing()
 	{
 		if (getMarginStart() != null)
-			return getMarginStart().getFactor();
+			return getMarginStart().getLength();
 		return 1;
 	}
 
 	@Override
 	public void setCharSpacing(int value)
 	{
-		getMarginStart().setFactor(value);
+		getMarginStart().setLength(value);
 	}
 
 	@Override
 	public int getWordSpacing()
 	{
 		if (getMarginEnd() != null)
-			return getMarginEnd().getScaleValue();
+			return getMarginEnd().getWidth();
 		return 1;
 	}
 
 	@Override
 	public void setWordSpacing(int value)
 	{
-		getMarginEnd().setScaleValue(value);
+		getMarginEnd().setWidth(value);
 	}
 
 	@Override
 	public int getHorizontalScale()
 	{
 		if (getMarginEnd() != null)
-			return getMarginEnd().getFactor();
+			return getMarginEnd().getLength();
 		return 1;
 	}
 
 	@Override
 	public void setHorizontalScale(int value)
 	{
-		getMarginEnd().setFactor(value);
+		getMarginEnd().setLength(value);
 	}
 
 	@Override
