@@ -244,7 +244,7 @@ class TableLayoutBuilder {
       this.context.endRow();
    }
 
-   private static void copyBorders(BorderSides source, BorderSides dest) throws Exception {
+   private static void copyBorders(CellBorders3 source, CellBorders3 dest) throws Exception {
       copyBorderSide(source.getTop(), dest.getTop());
       copyBorderSide(source.getRight(), dest.getRight());
       copyBorderSide(source.getBottom(), dest.getBottom());
@@ -301,7 +301,7 @@ class TableLayoutBuilder {
       WidthResolver.applyHorizontalBox(this.options.getAppliers(), rules, node.getBorderHelper());
    }
 
-   private void applyBorderEdges(BorderSides borders) throws Exception {
+   private void applyBorderEdges(CellBorders3 borders) throws Exception {
       EdgeSet edges = EdgeSet.fromDeclarations(this.options.getAppliers());
       if (edges.getTop().isSpecified()) {
          edges.getTop().applyTo(borders.getTop());
@@ -383,7 +383,7 @@ class TableLayoutBuilder {
 
       for(int i = begin; i <= end; ++i) {
          BlockBuilder layout = block.getRows().get(i);
-         BorderSides borders = layout.getProperties().getBorders();
+         CellBorders3 borders = layout.getProperties().getBorders();
          this.table.getBorders().add(borders);
       }
 
