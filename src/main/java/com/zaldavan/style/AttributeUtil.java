@@ -416,14 +416,14 @@ class AttributeUtil {
         return sb.toString();
     }
 
-    /** Reverses toStyleName: each _xx_ (hex) stands for its character. */
+    /** Reverses toStyleName: each _xx_ (two to four hex digits) stands for its character. */
     static String decodeStyleName(String name) {
         StringBuilder sb = new StringBuilder(name.length());
         int i = 0;
         while (i < name.length()) {
             char c = name.charAt(i);
             int end = c == '_' ? name.indexOf('_', i + 1) : -1;
-            if (end > i + 1 && end - i <= 5 && name.substring(i + 1, end).matches("[0-9a-fA-F]+")) {
+            if (end >= i + 3 && end <= i + 5 && name.substring(i + 1, end).matches("[0-9a-fA-F]+")) {
                 sb.append((char) Integer.parseInt(name.substring(i + 1, end), 16));
                 i = end + 1;
             } else {
