@@ -62,7 +62,7 @@ class FontReader {
 					BorderTypeMapper.parsePanoseAt(xml.readValString(), ff.getPanose(), 0);
 					break;
 				case 8:
-					ff.setAlignment(BorderTypeMapper.parseCharset(xml.readValString()));
+					ff.setAlignment(BorderTypeMapper.parseHex(xml.readValString()));
 					break;
 				case 9:
 					ff.setSize(OoxmlEnumMappings.parseFontFamily(xml.readValString()));

@@ -62,7 +62,7 @@ class FontTableReader
 					// is looked up together with the font name.
 					if (StringUtil.hasText(value))
 						{
-						font.setAlignment(BorderTypeMapper.parseCharsetCode(value));
+						font.setAlignment(BorderTypeMapper.parseHex(value));
 						}
 					else
 						{

@@ -115,7 +115,7 @@ class RunPropertiesReader
 		case 19:
 		{
 			String val = reader.readValString();
-			if (val != null) props.put(160,BorderTypeMapper.parseBorderType(val));
+			if (val != null) props.put(160,BorderTypeMapper.parseColorValue(val));
 		}
 			break;
 		case 20:
@@ -267,7 +267,7 @@ class RunPropertiesReader
 		while (reader.hasNext()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 19:
-				props.put(450,BorderTypeMapper.parseBorderType(reader.getValue()));
+				props.put(450,BorderTypeMapper.parseColorValue(reader.getValue()));
 				break;
 			case 59:
 				props.put(140,StringUtils2.parseRelatedValue(reader.getValue()));

@@ -146,7 +146,7 @@ class StylesWriter2 {
 
         // rsid is written as hex and only when non-zero.
         if (style.getTableIndexValue() != 0)
-            writer.writeOptionalAttribute("w:rsid", BorderTypeMapper.formatHex(style.getTableIndexValue()));
+            writer.writeOptionalAttribute("w:rsid", BorderTypeMapper.formatRsid(style.getTableIndexValue()));
 
         // This mutates the style itself: a tab list that exists but is empty sets indent 1140
         // before writing.

@@ -323,7 +323,7 @@ class ThemeParser2 extends BaseXmlParser {
             case 31:
                 // A fresh 10-byte buffer, filled from the hex text starting at offset 0.
                 face.setPanose(new byte[10]);
-                BorderTypeMapper.fillBytes(getReader().getValue(), face.getPanose(), 0);
+                BorderTypeMapper.parsePanoseAt(getReader().getValue(), face.getPanose(), 0);
                 break;
             case 32:
                 face.setWeight(getReader().getValueAsInt());

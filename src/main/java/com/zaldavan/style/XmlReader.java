@@ -186,7 +186,7 @@ class XmlReader extends XmlStreamReader {
                     font = getValue();
                     break;
                 case 5:
-                    symbol = (char) BorderTypeMapper.parseCharCode(getValue());
+                    symbol = (char) BorderTypeMapper.parseHex(getValue());
                     break;
                 default:
                     break;
