@@ -455,7 +455,7 @@ class ContentInserter {
         Glyph orgCap = document.getLists().findById(listId);
         Glyph newListEntry = document.getLists().addCopy(orgCap);
 
-        NodeList4 paragraphs = document.getChildNodes(8, true);
+        NodeList4 paragraphs = document.createRange(8, true);
         for (int i = paragraphs.indexOf(paragraph); i < paragraphs.getCount(); i++) {
             Document3 p = (Document3) paragraphs.get(i);
             int pListId = (Integer) p.getParagraphFormat().getAttr(1120);
