@@ -75,7 +75,7 @@ class BodyContentDispatcher {
         while (reader.seekElement(containerName)) {
 
             // determine the style name
-            context.setElementName(AttributeUtil.toStyleName(reader
+            context.setElementName(AttributeUtil.decodeStyleName(reader
                     .getAttributeValue("style-name", "Standard")));
 
             // determine the master page

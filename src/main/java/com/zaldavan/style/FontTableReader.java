@@ -63,7 +63,7 @@ class FontTableReader
 					// is looked up together with the font name.
 					if (Checks.hasText(value))
 						{
-						font.setAlignment(BorderTypeMapper.parseCharsetCode(value));
+						font.setAlignment(BorderTypeMapper.parseHex(value));
 						}
 					else
 						{

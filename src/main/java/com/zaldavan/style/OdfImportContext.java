@@ -173,22 +173,22 @@ class OdfImportContext {
       String value = xmlReader.getValue();
       switch(keywordTable.indexOf(xmlReader.getName())) {
       case 0:
-         border.setTop(BorderParser.parse(border.getTop(), value));
-         border.setBottom(BorderParser.parse(border.getBottom(), value));
-         border.setLeft(BorderParser.parse(border.getLeft(), value));
-         border.setRight(BorderParser.parse(border.getRight(), value));
+         border.setTop(BorderLine.parseBorder(border.getTop(), value));
+         border.setBottom(BorderLine.parseBorder(border.getBottom(), value));
+         border.setLeft(BorderLine.parseBorder(border.getLeft(), value));
+         border.setRight(BorderLine.parseBorder(border.getRight(), value));
          return true;
       case 1:
-         border.setTop(BorderParser.parse(border.getTop(), value));
+         border.setTop(BorderLine.parseBorder(border.getTop(), value));
          return true;
       case 2:
-         border.setBottom(BorderParser.parse(border.getBottom(), value));
+         border.setBottom(BorderLine.parseBorder(border.getBottom(), value));
          return true;
       case 3:
-         border.setLeft(BorderParser.parse(border.getLeft(), value));
+         border.setLeft(BorderLine.parseBorder(border.getLeft(), value));
          return true;
       case 4:
-         border.setRight(BorderParser.parse(border.getRight(), value));
+         border.setRight(BorderLine.parseBorder(border.getRight(), value));
          return true;
       default:
          return false;
@@ -229,10 +229,10 @@ class OdfImportContext {
 
    private static boolean importPosition(SvgPathReader xmlReader, AttributeReader fmt) {
       if("x".equals(xmlReader.getName())) {
-         fmt.setAttr(4129, AttributeUtil.parseCoordinate(xmlReader.getValue()));
+         fmt.setValue(4129, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
       } else if("y".equals(xmlReader.getName())) {
-         fmt.setAttr(4130, AttributeUtil.parseCoordinate(xmlReader.getValue()));
+         fmt.setValue(4130, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
       } else {
          return false;
@@ -288,7 +288,7 @@ class OdfImportContext {
 
       fmt.setValue(4129, offsetX);
       fmt.setValue(4130, offsetY);
-      fmt.setAttr(4, Units.fromDegrees(rot));
+      fmt.setValue(4, Units.fromDegrees(rot));
    }
 
    private void applyTransformToken(String context, String[] tokens, int[] index, double[] posRef, double[] offsetYRef, double[] rotRef) {
@@ -377,7 +377,7 @@ class OdfImportContext {
       } else {
          switch(keywordTable.indexOf(xmlReader.getName())) {
          case 18:
-            fmt.setAttr(4154, xmlReader.getValueAsInt());
+            fmt.setValue(4154, xmlReader.getValueAsInt());
             handled = true;
             break;
          case 19:
@@ -731,8 +731,8 @@ class OdfImportContext {
       // The zoom passed in is the current field value, so the scale can depend on earlier images
       // handled by this context.
       this.zoom = AttributeUtil.computeScale(width, height, this.zoom);
-      int bottoms = AttributeUtil.applyScale(width, this.zoom);
-      int heights = AttributeUtil.applyScale(height, this.zoom);
+      int bottoms = AttributeUtil.scaleByZoom(width, this.zoom);
+      int heights = AttributeUtil.scaleByZoom(height, this.zoom);
       fmt.setValue(4125, rect[0]);
       fmt.setValue(4126, rect[1]);
       fmt.setValue(4127, bottoms);

@@ -117,7 +117,7 @@ class RunPropertiesReader
 		case 19:
 		{
 			String val = reader.readValString();
-			if (val != null) props.put(160,BorderTypeMapper.parseBorderType(val));
+			if (val != null) props.put(160,BorderTypeMapper.parseColorValue(val));
 		}
 			break;
 		case 20:
@@ -269,7 +269,7 @@ class RunPropertiesReader
 		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 19:
-				props.put(450,BorderTypeMapper.parseBorderType(reader.getValue()));
+				props.put(450,BorderTypeMapper.parseColorValue(reader.getValue()));
 				break;
 			case 59:
 				props.put(140,StringUtils2.parseRelatedValue(reader.getValue()));

@@ -244,7 +244,7 @@ class TableLayoutBuilder {
       this.context.endRow();
    }
 
-   private static void copyBorders(BorderSides source, BorderSides dest) throws Exception {
+   private static void copyBorders(CellBorders3 source, CellBorders3 dest) throws Exception {
       copyBorderSide(source.getTop(), dest.getTop());
       copyBorderSide(source.getRight(), dest.getRight());
       copyBorderSide(source.getBottom(), dest.getBottom());
@@ -301,7 +301,7 @@ class TableLayoutBuilder {
       WidthResolver.applyHorizontalBox(this.options.getAppliers(), rules, node.getBorderHelper());
    }
 
-   private void applyBorderEdges(BorderSides borders) throws Exception {
+   private void applyBorderEdges(CellBorders3 borders) throws Exception {
       EdgeSet edges = EdgeSet.fromDeclarations(this.options.getAppliers());
       if (!edges.getTop().isUnset()) {
          edges.getTop().write(borders.getTop());
@@ -383,7 +383,7 @@ class TableLayoutBuilder {
 
       for(int i = begin; i <= end; ++i) {
          BlockBuilder layout = block.getRows().get(i);
-         BorderSides borders = layout.getProperties().getBorders();
+         CellBorders3 borders = layout.getProperties().getBorders();
          this.table.getBorders().add(borders);
       }
 
@@ -404,7 +404,7 @@ class TableLayoutBuilder {
          // The start edge is the end indent for right-to-left blocks. Top-level blocks in a
          // section then add the page width term and half the body width when the body type is not
          // 0.
-         double computed = block.isRightToLeft() ? this.options.getIndents().getEnd() : this.options.getIndents().getStart();
+         double computed = block.isBidi() ? this.options.getIndents().getEnd() : this.options.getIndents().getStart();
          if (block.getParent() != null && !block.isNestedTable()) {
             Settings section = block.getParent().getSection().getPageSetup();
             computed += Units.pixelsFromCentimetres(section.getWidth());

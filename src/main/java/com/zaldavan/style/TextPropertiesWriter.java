@@ -452,7 +452,7 @@ class TextPropertiesWriter
 					if (Checks.hasText( props.backgroundColor ))
 						props.count -= 1;
 					props.backgroundColor = AttributeUtil
-							.resolveBackground( (BackgroundInfo) value );
+							.formatColor( (BackgroundInfo) value );
 					if (!Checks.hasText( props.backgroundColor ))
 						props.count -= 1;
 					break;
