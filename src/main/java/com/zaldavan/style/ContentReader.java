@@ -144,7 +144,7 @@ class ContentReader {
         readGlobalSettings(importContext);
         while (xmlReader.moveToNextChild("text")) {
             // A child with no style-name attribute falls back to "Standard".
-            importContext.setElementName(StyleIdentifiers.normalizeStyleName(importContext.getXmlReader().getAttribute("style-name", "Standard")));
+            importContext.setElementName(AttributeUtil.toStyleName(importContext.getXmlReader().getAttribute("style-name", "Standard")));
             final MasterPageContext masterPage = BodyContentDispatcher.getMasterPage(importContext);
             if (!StyleIdentifiers.isStructuralElement(xmlReader.getLocalName())) {
                 bookmarkSource = BodyContentDispatcher.openSection(importContext, masterPage, bookmarkSource);

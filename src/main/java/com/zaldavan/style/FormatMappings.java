@@ -693,7 +693,7 @@ class FormatMappings {
 	static void writeLineStyle(OdfImportContext context, String styleName,
 			AttributeReader output, boolean addAttribute) {
 		PresentationStyle layoutStyle = ((PresentationStyle) context.styles().find(
-				StyleIdentifiers.decodeName(styleName), null, false, false));
+				AttributeUtil.decodeStyleName(styleName), null, false, false));
 		if (layoutStyle == null) {
 			return;
 		}
@@ -1651,11 +1651,11 @@ class FormatMappings {
 			styleName = StringUtils2.format("{0}{1}",
 					new Object[] { styleName, " (user)" });
 		}
-		return StyleIdentifiers.encodeName(styleName);
+		return AttributeUtil.toStyleName(styleName);
 	}
 
 	static String styleKeyFor(String name) {
-		String preferredName = StyleIdentifiers.decodeName(name);
+		String preferredName = AttributeUtil.decodeStyleName(name);
 		return (String) styleNames.valueOrDefault(preferredName,
 				preferredName);
 	}

@@ -70,7 +70,7 @@ class SvgPathConverter {
   }
 
   private Coordinate parseLength(String value) {
-    int convert = StyleIdentifiers.a(NumberFormat2.tryParseInt(value), context.getZoom());
+    int convert = StyleIdentifiers.applyZoom(NumberFormat2.tryParseInt(value), context.getZoom());
     return convert != Integer.MIN_VALUE ? new Coordinate(convert, false) : new Coordinate();
   }
 

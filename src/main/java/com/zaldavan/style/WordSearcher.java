@@ -29,8 +29,8 @@ class WordSearcher implements TocSource {
      * @return range of the inserted markers
      */
     @Override
-    public ListItemSource search(String name) throws Exception {
-        ListItemSource range = getRange();
+    public ListItemSource createBookmark(String name) throws Exception {
+        ListItemSource range = getEntryRange();
         if (range == null)
             return null;
         
@@ -49,12 +49,12 @@ class WordSearcher implements TocSource {
     }
 
     @Override
-    public int getLevel() {
+    public int getTocLevel() {
         return this.level;
     }
 
     @Override
-    public boolean isSimple() {
+    public boolean omitsPageNumber() {
         return false;
     }
     
@@ -64,7 +64,7 @@ class WordSearcher implements TocSource {
      * @return range to insert to the document
      */
     @Override
-    public ListItemSource createRange() throws Exception {
+    public ListItemSource getLabelRange() throws Exception {
         if (!this.document.hasListLabel())
             return null;
         
@@ -98,8 +98,8 @@ class WordSearcher implements TocSource {
      * Returns text content used to associate with source object.
      */
     @Override
-    public String getText() throws Exception {
-        ListItemSource range = getRange();
+    public String getTitle() throws Exception {
+        ListItemSource range = getEntryRange();
         if (range == null)
             return null;
         
@@ -129,7 +129,7 @@ class WordSearcher implements TocSource {
      * Returns approximate text range for specified token in the document.
      */
     @Override
-    public ListItemSource getRange() throws Exception {
+    public ListItemSource getEntryRange() throws Exception {
         resolve();
         return this.range;
     }
