@@ -100,7 +100,7 @@ class DocumentConverter extends DocumentReader {
     }
 
     private void attachEmbeddedObjects() throws Exception {
-        for (SectionNode section : getWriter().getSections()) {
+        for (ElementWrapper section : getWriter().getSections()) {
             doc.getPageSetup().embeddedContents.add((PropertyCollection) section.getContent());
         }
 

@@ -92,7 +92,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitSectionNode(SectionNode section) {
+    public int visitSectionNode(ElementWrapper section) {
         section.getContent().validate(this.warningSink);
         return 0;
     }

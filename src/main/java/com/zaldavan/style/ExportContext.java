@@ -172,13 +172,13 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     }          
 
     @Override
-    public int visit(SectionNode section)
+    public int visit(ElementWrapper section)
     {
         return mSectionWriter.writeSection(section);
     }           
 
     @Override
-    public int leave(SectionNode section)
+    public int leave(ElementWrapper section)
     {
         return mSectionWriter.endSection();
     }           
@@ -519,7 +519,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
      * A container node maps to its owner, except that a RangeHolder owner with an owned,
      * non-container run gives null. A non-container node maps to itself.
      */
-    void setCurrentNode(BookmarkElement node, SectionNode run)
+    void setCurrentNode(BookmarkElement node, ElementWrapper run)
     {
         if (node.isComposite())
         {
@@ -680,12 +680,12 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
         return mContext.owner;
     }
 
-    SectionNode getCurrentRun()
+    ElementWrapper getCurrentRun()
     {
         return mRun;
     }
 
-    void setCurrentRun(SectionNode value)
+    void setCurrentRun(ElementWrapper value)
     {
         mRun = value;
     }
@@ -1156,7 +1156,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
      * Cleared at the start of each range and set through setCurrentNode.
      */
     private BookmarkElement mEndNode;
-    private SectionNode mRun;
+    private ElementWrapper mRun;
 
     private ArrayList mFieldStartNodes;
     private Document3 mParagraph;

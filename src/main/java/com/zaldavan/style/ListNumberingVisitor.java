@@ -123,7 +123,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(SectionNode section)
+  public int enter(ElementWrapper section)
   {
     ListCounterCache[] allLevels;
     int count = (allLevels = this.levels).length; for (int i = 0; i < count; i++) { ListCounterCache level = allLevels[i];

@@ -296,11 +296,11 @@ class NodeIterator2 implements CursorMoveListener, Iterator
             switch(element.getNodeType())
             {
             case 3:
-                firstChild = ((SectionContent)element).getFirstChild();
+                firstChild = ((RangeHolder)element).getFirstChild();
                 break;
 
             case 4:
-                SectionContent section = ((SectionNode)element.getParentNode()).getContent();
+                RangeHolder section = ((ElementWrapper)element.getParentNode()).getBody();
                 return section == null ? null : section.getFirstChild();
 
             default:

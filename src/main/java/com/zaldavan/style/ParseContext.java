@@ -263,7 +263,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		// For type 3 the trailing node is appended and made current first, so the step up below
 		// starts from that trailing node.
 		if (this.current.getNodeType() == 3) {
-			SectionContent baseNode = (SectionContent) this.current;
+			RangeHolder baseNode = (RangeHolder) this.current;
 			BookmarkSource trailingNode = baseNode.getTrailingNode();
 			advanceTo(trailingNode);
 		}

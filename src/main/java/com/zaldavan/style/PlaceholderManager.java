@@ -213,9 +213,9 @@ class PlaceholderManager {
       // The shape joins the document part before its content is built: shape, then section,
       // content, frame and run.
       this.getDocumentPart().appendChild(shape);
-      SectionNode section = new SectionNode(this.getDocumentPart());
+      ElementWrapper section = new ElementWrapper(this.getDocumentPart());
       shape.appendChild(section);
-      SectionContent content = new SectionContent(this.getDocumentPart());
+      RangeHolder content = new RangeHolder(this.getDocumentPart());
       section.appendChild(content);
       FrameNode frame = new FrameNode(this.getDocumentPart());
       content.appendChild(frame);

@@ -283,7 +283,7 @@ class SdtBindingUpdater
         if (currentNode().getDefinition() == null || currentNode().isLocked())
             return;
 
-        SectionContent content = (SectionContent)currentNode().getDefinition().getNodeAt(3, 0, true);
+        RangeHolder content = (RangeHolder)currentNode().getDefinition().getNodeAt(3, 0, true);
         currentNode().clearContent();
 
         for (BookmarkElement child : (NodeList4<BookmarkElement>)content.getChildNodes())

@@ -10,9 +10,9 @@ class SectionPropertiesReader {
 	private static final AttributeIndex sectPrKey;
 	static void writeSectionProperties(final ParseContext context) throws Exception {
 		final Context root = (Context) context.getRoot();
-		final SectionNode section = new SectionNode( root );
+		final ElementWrapper section = new ElementWrapper( root );
 		context.pushNode( section );
-		final SectionContent props = new SectionContent( root );
+		final RangeHolder props = new RangeHolder( root );
 		context.pushNode( props );
 		readSectionBody( context );
 		// Nodes are closed in reverse push order: content first, then section.
@@ -28,7 +28,7 @@ class SectionPropertiesReader {
 		while ( reader.seekElement( outerTag ) ) {
 			switch ( SectionPropertiesReader.sectPrKey.indexOf( reader.getName() ) ) {
 				case 0: {
-					final SectionContent props = (SectionContent) context.currentNode();
+					final RangeHolder props = (RangeHolder) context.currentNode();
 					// Pending runs are flushed into a break before the section's own properties
 					// are read.
 					writeSectionBreak( context, props );
@@ -42,7 +42,7 @@ class SectionPropertiesReader {
 			}
 		}
 	}
-	private static void writeSectionBreak(final ParseContext context, final SectionContent props) {
+	private static void writeSectionBreak(final ParseContext context, final RangeHolder props) {
 		final Property breakReference = props.getLastChild();
 		// No break is added to an empty section or after one that already ends in a type 8 node,
 		// so breaks are never doubled.

@@ -83,7 +83,7 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int visit(SectionNode n)
+  public int visit(ElementWrapper n)
   {
     if (n.isSectionStart())
     {
@@ -157,14 +157,14 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int end(SectionContent n)
+  public int end(RangeHolder n)
   {
     exit();
     return 0;
   }
 
   @Override
-  public int begin(SectionContent n)
+  public int begin(RangeHolder n)
   {
     enter();
     return 0;
