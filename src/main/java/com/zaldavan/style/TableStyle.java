@@ -668,6 +668,74 @@ class TableStyle extends ElementContainer implements ValueBuffer {
     }
 
 
+    /** The value set on this instance, or null. */
+    Object getOwnValue(int key) {
+        return getObject(key);
+    }
+
+
+    Object getRawValue(int key) {
+        return getObject(key);
+    }
+
+
+    /** The value set on this instance, else the one in DEFAULT, else null. */
+    Object getValue(int key) {
+        Object value = getObject(key);
+        return value != null ? value : getDefaults().getObject(key);
+    }
+
+
+    Object getProperty(int key) {
+        return getValue(key);
+    }
+
+
+    Object getValueOrNull(int key) {
+        return getValue(key);
+    }
+
+
+    Object peekValue(int key) {
+        return getValue(key);
+    }
+
+
+    void putValue(int key, Object value) {
+        setValue(key, value);
+    }
+
+
+    void setProperty(int key, Object value) {
+        setValue(key, value);
+    }
+
+
+    boolean hasValue(int key) {
+        return containsKey(key);
+    }
+
+
+    boolean hasProperty(int key) {
+        return containsKey(key);
+    }
+
+
+    boolean isSpecified(int key) {
+        return containsKey(key);
+    }
+
+
+    void removeValue(int key) {
+        removeKey(key);
+    }
+
+
+    void clearValues() {
+        clearAttributes();
+    }
+
+
     static Object getDefaultValue(int key) {
         return DEFAULT.getValue(key);
     }
@@ -679,19 +747,19 @@ class TableStyle extends ElementContainer implements ValueBuffer {
      */
     @Override
     public Object getFirstAt(int key) {
-        return super.getOwnValue(key);
+        return getOwnValue(key);
     }
 
 
     @Override
     public Object getSecondAt(int key) {
-        return super.getValue(key);
+        return getValue(key);
     }
 
 
     @Override
     public Object getThirdAt(int key) {
-        return super.peekValue(key);
+        return peekValue(key);
     }
 
 
@@ -703,7 +771,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
     @Override
     public void clearAll() {
-        super.clearValues();
+        clearValues();
     }
 
 

@@ -644,4 +644,26 @@ class TextPropertiesWriter
 			return false;
 		}
 	}
+
+	/**
+	 * The attribute values collected for one style:text-properties element (null where not set);
+	 * count is the number of collected entries.
+	 */
+	private static class TextProperties {
+		int count;
+		RevisionProperties revision;
+		String letterSpacing, textScale, textBlinking, textDisplay, textShadow, fontRelief, textOutline,
+				useWindowFontColor;
+		String backgroundColor, textPosition, lineThroughType, lineThroughStyle, textTransform, fontVariant,
+				fontColor, textRotationAngle, textRotationScale;
+		String fontName, fontNameAsian, fontNameComplex;
+		String fontSize, fontSizeAsian, fontSizeComplex;
+		String fontStyle, fontStyleAsian, fontStyleComplex;
+		String fontWeight, fontWeightAsian, fontWeightComplex;
+		String language, languageAsian, languageComplex;
+		String country, countryAsian, countryComplex;
+		String languageTag, languageTagAsian, languageTagComplex;
+		String underlineStyle, underlineWidth, underlineType, underlineMode, underlineColor;
+		String hyphenate, hyphenationRemainCharCount, hyphenationPushCharCount;
+	}
 }
