@@ -247,8 +247,71 @@ class Settings extends ElementContainer implements PropertyStore {
     }
 
     @Override
-    protected PropertyCollection getInstance() {
+    protected PropertyCollection getDefaults() {
         return defaults;
+    }
+
+    void initValue(int key, Object value) {
+        setValue(key, value);
+    }
+
+    void putProperty(int key, Object value) {
+        setValue(key, value);
+    }
+
+    void setProperty(int key, Object value) {
+        setValue(key, value);
+    }
+
+    /** Whether the key is set on this instance itself. */
+    boolean has(int key) {
+        return containsKey(key);
+    }
+
+    boolean hasProperty(int key) {
+        return containsKey(key);
+    }
+
+    boolean hasAttr(int key) {
+        return containsKey(key);
+    }
+
+    boolean hasExplicit(int key) {
+        return containsKey(key);
+    }
+
+    /** The value set on this instance, or null. */
+    Object getRawValue(int key) {
+        return getObject(key);
+    }
+
+    Object getLocalValue(int key) {
+        return getObject(key);
+    }
+
+    Object getOwnValue(int key) {
+        return getObject(key);
+    }
+
+    Object findProperty(int key) {
+        return getObject(key);
+    }
+
+    /** The value set on this instance, else the default. */
+    Object getPropertyValue(int key) {
+        return getOrDefault(key);
+    }
+
+    Object getProperty(int key) {
+        return getOrDefault(key);
+    }
+
+    void clearValue(int key) {
+        removeKey(key);
+    }
+
+    void remove(int key) {
+        removeKey(key);
     }
 
     static Object getValue(int key) {
