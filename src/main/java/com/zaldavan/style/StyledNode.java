@@ -40,19 +40,24 @@ public class StyledNode
 		return getParent().getBlock();
 	}
 
-	StyledNode getPrevSibling()
+	public StyledNode getPrevSibling()
 	{
-		return (StyledNode)getPreviousNode();
+		return (StyledNode)super.getPrevSibling();
 	}
 
-	StyledNode getNextSibling()
+	public StyledNode getNextSibling()
 	{
-		return (StyledNode)getNextNode();
+		return (StyledNode)super.getNextSibling();
+	}
+
+	StyledNode getNext()
+	{
+		return getNextSibling();
 	}
 
 	public FieldNode3 getParent()
 	{
-		return (FieldNode3)getParentNode();
+		return (FieldNode3)super.getParent();
 	}
 
 	/**
@@ -60,12 +65,12 @@ public class StyledNode
 	 */
 	public FrameNode getFirstChild()
 	{
-		return (FrameNode)getChild(8, 0, false);
+		return (FrameNode)getNodeAt(8, 0, false);
 	}
 
 	public FrameNode getLastChild()
 	{
-		return (FrameNode)getChild(8, -1, false);
+		return (FrameNode)getNodeAt(8, -1, false);
 	}
 
 	public boolean isFirst()
@@ -127,13 +132,13 @@ public class StyledNode
 	}
 
 	@Override
-	BookmarkElement copy(boolean b, CloneContext e)
+	BookmarkElement cloneNode(boolean b, CopyOptions e)
 		throws Exception
 	{
 		// The copy gets its own settings; helpers are cleared so they are rebuilt for the copy
 		// rather than shared with this node.
-		StyledNode newField = (StyledNode)super.copy(b, e);
-		newField.properties = (Settings)properties.cloneObject();
+		StyledNode newField = (StyledNode)super.cloneNode(b, e);
+		newField.properties = (Settings)properties.copyAttributes();
 		newField.borderHelper = null;
 		newField.fillHelper = null;
 		newField.strokeHelper = null;
@@ -148,14 +153,14 @@ public class StyledNode
 	}
 
 	@Override
-	int enter(ElementVisitor visitor)
+	int checkBefore(ElementVisitor visitor)
 		throws Exception
 	{
 		return visitor.visit(this);
 	}
 
 	@Override
-	int exit(ElementVisitor visitor)
+	int checkAfter(ElementVisitor visitor)
 		throws Exception
 	{
 		return visitor.leave(this);
@@ -167,7 +172,7 @@ public class StyledNode
 	}
 
 	@Override
-	boolean accepts(BookmarkElement node)
+	boolean acceptChild(BookmarkElement node)
 	{
 		return TypeFlags.isStart(node);
 	}
@@ -178,6 +183,11 @@ public class StyledNode
 	public Object getRawValue(int propId)
 	{
 		return properties.getLocalValue(propId);
+	}
+
+	Object getProperty(int propId)
+	{
+		return getPropertyValue(propId);
 	}
 
 	Object getExtensionValue(int propId)
