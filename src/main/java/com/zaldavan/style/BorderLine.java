@@ -43,8 +43,8 @@ class BorderLine {
     /**
      * A null line leaves style, colour and width at the new Spacing's values.
      */
-    static Spacing createBorderProperty(BorderLine line, double distance, boolean skipDistance) throws Exception {
-        Spacing property = new Spacing();
+    static LineFormat2 createBorderProperty(BorderLine line, double distance, boolean skipDistance) throws Exception {
+        LineFormat2 property = new LineFormat2();
         if (line != null) {
             property.setStyle(line.getStyle());
             property.setColor(line.getColor());
@@ -57,12 +57,12 @@ class BorderLine {
             property.setSpace(MathUtil.roundToInt(points > 31D ? 31D : points));
         }
         // A result equal in content to Spacing.DEFAULT is flagged as default.
-        if (property.equalsContent(Spacing.DEFAULT))
+        if (property.equalsContent(LineFormat2.DEFAULT))
             property.setDefault(true);
         return property;
     }
 
-    static Spacing createDefaultBorder(BorderLine line) throws Exception {
+    static LineFormat2 createDefaultBorder(BorderLine line) throws Exception {
         return createBorderProperty(line, 0.0D, false);
     }
 

@@ -13,7 +13,7 @@ class BorderSide {
     String marginValue;
     double specifiedWidth;
     double inputWidth;
-    Spacing widthProperty;
+    LineFormat2 widthProperty;
     boolean inherited;
     boolean forceOuter;
 

@@ -52,7 +52,7 @@ class CellBorders2 {
     }
 
     private boolean resolveSide(BorderSide side, boolean borders, boolean inner) throws Exception {
-        Spacing spacing = side.widthProperty;
+        LineFormat2 spacing = side.widthProperty;
         if (spacing != null && spacing.isSmooth()) {
             hasShadow = true;
             // Keeps the largest scaled width among the smooth sides.

@@ -72,19 +72,19 @@ class CellWriter {
                 case 3110:
                     // Border widths are stored raw here. writeBorders later fills only the sides
                     // still unset or equal to Spacing.DEFAULT.
-                    borders.top.widthProperty = (Spacing) value;
+                    borders.top.widthProperty = (LineFormat2) value;
                     break;
 
                 case 3120:
-                    borders.left.widthProperty = (Spacing) value;
+                    borders.left.widthProperty = (LineFormat2) value;
                     break;
 
                 case 3130:
-                    borders.bottom.widthProperty = (Spacing) value;
+                    borders.bottom.widthProperty = (LineFormat2) value;
                     break;
 
                 case 3140:
-                    borders.right.widthProperty = (Spacing) value;
+                    borders.right.widthProperty = (LineFormat2) value;
                     break;
 
                 case 3170:
@@ -162,10 +162,10 @@ class CellWriter {
      * Fills a side only when it has no width or carries the default, so an explicit cell width is
      * never replaced.
      */
-    private static void applyBorderProperty(boolean enabled, Spacing spacing, BorderSide side) {
+    private static void applyBorderProperty(boolean enabled, LineFormat2 spacing, BorderSide side) {
         if (!enabled)
             return;
-        if (side.widthProperty == null || side.widthProperty.equalsContent(Spacing.DEFAULT))
+        if (side.widthProperty == null || side.widthProperty.equalsContent(LineFormat2.DEFAULT))
             side.widthProperty = spacing;
     }
 }

@@ -403,7 +403,7 @@ class ChartBorderPainter
 	
 	private float[] dashPattern(boolean inverse) throws Exception
 	{
-		float[] dashes = Spacing.getCompoundArray(getLineStyle(), getPatternLength());
+		float[] dashes = LineFormat2.getCompoundArray(getLineStyle(), getPatternLength());
 		
 		if (inverse)
 			imaging.ArgumentChecks.reverse(dashes);
@@ -413,7 +413,7 @@ class ChartBorderPainter
 	
 	private void fillPattern(imaging.Pen pen) throws Exception
 	{
-		float[] dashes = Spacing.getDashArray(getLineStyle(), 1);
+		float[] dashes = LineFormat2.getDashArray(getLineStyle(), 1);
 		
 		if (dashes != null)
 			pen.setDashPattern(dashes);
@@ -821,7 +821,7 @@ class ChartBorderPainter
 		return colors;
 	}
 
-	private Spacing currentStyle()
+	private LineFormat2 currentStyle()
 	{
 		if (getBorderType() == 6)
 			return this.startEdge.getBottomEdge();

@@ -45,10 +45,10 @@ class DataStyle extends ElementContainer implements SlotTable {
       defaults.putValue(2380, new ColumnList());
       defaults.putValue(2410, Boolean.valueOf(false));
       defaults.putValue(2390, Boolean.valueOf(false));
-      defaults.putValue(2140, new Spacing());
-      defaults.putValue(2160, new Spacing());
-      defaults.putValue(2130, new Spacing());
-      defaults.putValue(2150, new Spacing());
+      defaults.putValue(2140, new LineFormat2());
+      defaults.putValue(2160, new LineFormat2());
+      defaults.putValue(2130, new LineFormat2());
+      defaults.putValue(2150, new LineFormat2());
       defaults.putValue(2220, Integer.valueOf(0));
       defaults.putValue(2240, Integer.valueOf(0));
       defaults.putValue(2230, Boolean.valueOf(true));
@@ -163,20 +163,20 @@ class DataStyle extends ElementContainer implements SlotTable {
       return ((Integer)this.getOrDefault(2120)).intValue();
    }
 
-   Spacing getHeaderBorders() {
-      return (Spacing)this.getOrDefault(2130);
+   LineFormat2 getHeaderBorders() {
+      return (LineFormat2)this.getOrDefault(2130);
    }
 
-   Spacing getFooterBorders() {
-      return (Spacing)this.getOrDefault(2140);
+   LineFormat2 getFooterBorders() {
+      return (LineFormat2)this.getOrDefault(2140);
    }
 
-   Spacing getLeftBorders() {
-      return (Spacing)this.getOrDefault(2150);
+   LineFormat2 getLeftBorders() {
+      return (LineFormat2)this.getOrDefault(2150);
    }
 
-   Spacing getRightBorders() {
-      return (Spacing)this.getOrDefault(2160);
+   LineFormat2 getRightBorders() {
+      return (LineFormat2)this.getOrDefault(2160);
    }
 
    int getFooterDistance() {

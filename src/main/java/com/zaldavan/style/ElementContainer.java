@@ -113,19 +113,19 @@ abstract class ElementContainer extends PropertyCollection {
         setAttribute(10010, revision);
     }
 
-    Spacing getPrimary() {
-        return (Spacing) getAttribute(12);
+    LineFormat2 getPrimary() {
+        return (LineFormat2) getAttribute(12);
     }
 
-    void setPrimary(Spacing spacing) {
+    void setPrimary(LineFormat2 spacing) {
         setAttribute(12, spacing);
     }
 
-    Spacing getSecondary() {
-        return (Spacing) getAttribute(14);
+    LineFormat2 getSecondary() {
+        return (LineFormat2) getAttribute(14);
     }
 
-    void setSecondary(Spacing spacing) {
+    void setSecondary(LineFormat2 spacing) {
         setAttribute(14, spacing);
     }
 

@@ -104,8 +104,8 @@ class LayoutCalculator2 {
 	}
 	
 	static double sumMargins(StyledNode node) throws Exception {
-		final Spacing margin1 = (Spacing) node.getProperty(3120);
-		final Spacing margin2 = (Spacing) node.getProperty(3140);
+		final LineFormat2 margin1 = (LineFormat2) node.getProperty(3120);
+		final LineFormat2 margin2 = (LineFormat2) node.getProperty(3140);
 		return Units.pixelsFromCentimetres(((Integer)node.getProperty(3090)).intValue()) +
 			Units.pixelsFromCentimetres(((Integer)node.getProperty(3100)).intValue()) +
 			margin1.getWidth() + margin2.getWidth();
@@ -119,8 +119,8 @@ class LayoutCalculator2 {
 		
 		final ValueBuffer valueBuffer = node.getValueBuffer();
 		
-		final Spacing padding1 = (Spacing) valueBuffer.getSecondAt(4060);
-		final Spacing padding2 = (Spacing) valueBuffer.getSecondAt(4080);
+		final LineFormat2 padding1 = (LineFormat2) valueBuffer.getSecondAt(4060);
+		final LineFormat2 padding2 = (LineFormat2) valueBuffer.getSecondAt(4080);
 		
 		return padding1.getWidth() + padding2.getWidth() +
 			node.getSpacingValue() * (node.getIndex() + 1);
@@ -136,7 +136,7 @@ class LayoutCalculator2 {
 	
 	private static int dimension(StyledNode item, int key) throws Exception {
 		return Units.toPixels((
-			(Spacing) item.getProperty(key)).getWidth());
+			(LineFormat2) item.getProperty(key)).getWidth());
 	}
 
 	static int maxExtent(StyledNode node) throws Exception {

@@ -1283,16 +1283,16 @@ class OfficeArtPropertyReader {
             case 4106:
                 // 4106 to 4109 map to 923 to 926 on the secondary writer. The map's own 923 to 926
                 // are dropped in handleGroup14, so these four are the only source.
-                writeBytesIfPresent(secondaryWriter, 923, (Spacing) value);
+                writeBytesIfPresent(secondaryWriter, 923, (LineFormat2) value);
                 break;
             case 4107:
-                writeBytesIfPresent(secondaryWriter, 924, (Spacing) value);
+                writeBytesIfPresent(secondaryWriter, 924, (LineFormat2) value);
                 break;
             case 4108:
-                writeBytesIfPresent(secondaryWriter, 925, (Spacing) value);
+                writeBytesIfPresent(secondaryWriter, 925, (LineFormat2) value);
                 break;
             case 4109:
-                writeBytesIfPresent(secondaryWriter, 926, (Spacing) value);
+                writeBytesIfPresent(secondaryWriter, 926, (LineFormat2) value);
                 break;
 
             case 4110: {
@@ -1412,10 +1412,10 @@ class OfficeArtPropertyReader {
 
     private static void writeBytesIfPresent(PropertyTable writer,
                                             int writerId,
-                                            Spacing value) throws Exception {
+                                            LineFormat2 value) throws Exception {
         // A Spacing equal in content to Spacing.DEFAULT writes nothing. Otherwise only its fill
         // colour is packed and written. value must not be null.
-        if (!value.equalsContent(Spacing.DEFAULT))
+        if (!value.equalsContent(LineFormat2.DEFAULT))
             writer.addIntProperty(writerId, ColorPalette.packArgb(value.getFill()));
     }
 

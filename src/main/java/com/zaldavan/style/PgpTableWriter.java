@@ -50,7 +50,7 @@ class PgpTableWriter {
     ////////
     //  边框
     ///////////////////////////////////////////////////////////////
-    private static void writeBorder(RtfWriterContext writerContext, String controlWord, Spacing spacing) throws Exception {
+    private static void writeBorder(RtfWriterContext writerContext, String controlWord, LineFormat2 spacing) throws Exception {
         // A disabled side writes nothing, not even its control word.
         if (spacing.isEnabled()) {
             writerContext.getTokenWriter().writeControlWord(controlWord);

@@ -13,12 +13,12 @@ class RtfCellPropertiesHandler
     void writeCellProperties(StyledNode node) throws Exception
     {
         Settings properties = node.getProperties();
-        Spacing topBorder = null;
-        Spacing rightBorder = null;
-        Spacing leftBorder = null;
-        Spacing bottomBorder = null;
-        Spacing diagonalDownBorder = null;
-        Spacing diagonalUpBorder = null;
+        LineFormat2 topBorder = null;
+        LineFormat2 rightBorder = null;
+        LineFormat2 leftBorder = null;
+        LineFormat2 bottomBorder = null;
+        LineFormat2 diagonalDownBorder = null;
+        LineFormat2 diagonalUpBorder = null;
         ShapeProperties shading = null;
         for(int i = 0; i < properties.size(); i++)
         {
@@ -61,22 +61,22 @@ class RtfCellPropertiesHandler
                     getRtfWriter().writeControlWord("\\clpadfr3");
                     break;
                 case 3110:
-                    leftBorder = (Spacing) value;
+                    leftBorder = (LineFormat2) value;
                     break;
                 case 3120:
-                    topBorder = (Spacing) value;
+                    topBorder = (LineFormat2) value;
                     break;
                 case 3130:
-                    bottomBorder = (Spacing) value;
+                    bottomBorder = (LineFormat2) value;
                     break;
                 case 3140:
-                    rightBorder = (Spacing) value;
+                    rightBorder = (LineFormat2) value;
                     break;
                 case 3150:
-                    diagonalUpBorder = (Spacing) value;
+                    diagonalUpBorder = (LineFormat2) value;
                     break;
                 case 3160:
-                    diagonalDownBorder = (Spacing) value;
+                    diagonalDownBorder = (LineFormat2) value;
                     break;
                 case 3170:
                     shading = (ShapeProperties) value;
@@ -132,11 +132,11 @@ class RtfCellPropertiesHandler
         }
     }
 
-    private void writeBorder(Spacing border, PropertyStore properties, int id, String keyword) throws Exception
+    private void writeBorder(LineFormat2 border, PropertyStore properties, int id, String keyword) throws Exception
     {
-        if(border == null || border.hasParent() || border.equalsContent(Spacing.DEFAULT))
+        if(border == null || border.hasParent() || border.equalsContent(LineFormat2.DEFAULT))
         {
-            border = (Spacing) properties.getProperty(id);
+            border = (LineFormat2) properties.getProperty(id);
         }
         if(!border.isEnabled() && this.rtfWriter.getOptions().isOmitDefaults())
         {

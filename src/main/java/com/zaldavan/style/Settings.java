@@ -29,12 +29,12 @@ class Settings extends ElementContainer implements PropertyStore {
         defaults.initValue(3180, true);
         defaults.initValue(3220, false);
         defaults.initValue(3190, false);
-        defaults.initValue(3110, new Spacing());
-        defaults.initValue(3120, new Spacing());
-        defaults.initValue(3130, new Spacing());
-        defaults.initValue(3140, new Spacing());
-        defaults.initValue(3150, new Spacing());
-        defaults.initValue(3160, new Spacing());
+        defaults.initValue(3110, new LineFormat2());
+        defaults.initValue(3120, new LineFormat2());
+        defaults.initValue(3130, new LineFormat2());
+        defaults.initValue(3140, new LineFormat2());
+        defaults.initValue(3150, new LineFormat2());
+        defaults.initValue(3160, new LineFormat2());
         defaults.initValue(3170, new ShapeProperties());
         // Every Settings reads missing keys from this one instance, so its values must not be
         // changed after class initialisation.
@@ -169,60 +169,60 @@ class Settings extends ElementContainer implements PropertyStore {
         return ((Integer) getOrDefault(3100)).intValue();
     }
 
-    Spacing getHeader() {
-        return (Spacing) getObject(3110);
+    LineFormat2 getHeader() {
+        return (LineFormat2) getObject(3110);
     }
 
-    void applyHeader(Spacing h) {
+    void applyHeader(LineFormat2 h) {
         setValue(3110, h);
     }
 
-    Spacing getFooter() {
-        return (Spacing) getObject(3130);
+    LineFormat2 getFooter() {
+        return (LineFormat2) getObject(3130);
     }
 
-    void setFooter(Spacing f) {
+    void setFooter(LineFormat2 f) {
         setValue(3130, f);
     }
 
-    Spacing getBody() {
-        return (Spacing) getObject(3120);
+    LineFormat2 getBody() {
+        return (LineFormat2) getObject(3120);
     }
 
-    void setBody(Spacing b) {
+    void setBody(LineFormat2 b) {
         setValue(3120, b);
     }
 
-    Spacing getSide() {
-        return (Spacing) getObject(3140);
+    LineFormat2 getSide() {
+        return (LineFormat2) getObject(3140);
     }
 
-    void setSide(Spacing s) {
+    void setSide(LineFormat2 s) {
         setValue(3140, s);
     }
 
-    Spacing getTop() {
-        return (Spacing) getObject(3150);
+    LineFormat2 getTop() {
+        return (LineFormat2) getObject(3150);
     }
 
-    void setTop(Spacing t) {
+    void setTop(LineFormat2 t) {
         setValue(3150, t);
     }
 
-    Spacing getBottom() {
-        return (Spacing) getObject(3160);
+    LineFormat2 getBottom() {
+        return (LineFormat2) getObject(3160);
     }
 
-    void setBottom(Spacing b) {
+    void setBottom(LineFormat2 b) {
         setValue(3160, b);
     }
 
-    Spacing getLeftPane() {
-        return (Spacing) getObject(3200);
+    LineFormat2 getLeftPane() {
+        return (LineFormat2) getObject(3200);
     }
 
-    Spacing getRightPane() {
-        return (Spacing) getObject(3210);
+    LineFormat2 getRightPane() {
+        return (LineFormat2) getObject(3210);
     }
 
     ShapeProperties getGadget() {

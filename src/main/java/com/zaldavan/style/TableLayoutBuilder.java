@@ -255,7 +255,7 @@ class TableLayoutBuilder {
     * Each attribute is written only when it differs; widths are compared approximately so float
     * noise does not cause a write.
     */
-   private static void copyBorderSide(Spacing source, Spacing dest) throws Exception {
+   private static void copyBorderSide(LineFormat2 source, LineFormat2 dest) throws Exception {
       if (dest.getLineStyle() != source.getLineStyle()) {
          dest.setLineStyle(source.getLineStyle());
       }
@@ -348,7 +348,7 @@ class TableLayoutBuilder {
                }
             }
 
-            Spacing dest = null;
+            LineFormat2 dest = null;
             // Edge indices run top, right, bottom, left; the two side edges are swapped in
             // right-to-left layout.
             switch (i) {

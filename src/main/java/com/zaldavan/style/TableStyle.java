@@ -18,12 +18,12 @@ class TableStyle extends ElementContainer implements ValueBuffer {
         // Every key read through getValue with an unboxing cast needs an entry here, or the getter
         // fails with a null pointer when the key is unset locally.
         DEFAULT = new TableStyle();
-        DEFAULT.putValue(4050, new Spacing());
-        DEFAULT.putValue(4060, new Spacing());
-        DEFAULT.putValue(4070, new Spacing());
-        DEFAULT.putValue(4080, new Spacing());
-        DEFAULT.putValue(4090, new Spacing());
-        DEFAULT.putValue(4100, new Spacing());
+        DEFAULT.putValue(4050, new LineFormat2());
+        DEFAULT.putValue(4060, new LineFormat2());
+        DEFAULT.putValue(4070, new LineFormat2());
+        DEFAULT.putValue(4080, new LineFormat2());
+        DEFAULT.putValue(4090, new LineFormat2());
+        DEFAULT.putValue(4100, new LineFormat2());
         DEFAULT.putValue(4330, new BackgroundInfo());
 
         DEFAULT.putValue(4005, Integer.valueOf(11));
@@ -102,7 +102,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
         style.setBackground(PreferredWidth.ofPercent(100.0D));
 
         for (Integer idx : (Iterable<Integer>) indexMap.values()) {
-            style.setValue(idx.intValue(), new Spacing(1, 4, ArgbColor.TRANSPARENT));
+            style.setValue(idx.intValue(), new LineFormat2(1, 4, ArgbColor.TRANSPARENT));
         }
 
         return style;
@@ -245,33 +245,33 @@ class TableStyle extends ElementContainer implements ValueBuffer {
      * The border and padding getters use getOwnValue, so they return null when the side is not set
      * on this instance instead of the default.
      */
-    Spacing getBorderTop() {
-        return (Spacing) getOwnValue(4050);
+    LineFormat2 getBorderTop() {
+        return (LineFormat2) getOwnValue(4050);
     }
 
 
-    Spacing getBorderRight() {
-        return (Spacing) getOwnValue(4060);
+    LineFormat2 getBorderRight() {
+        return (LineFormat2) getOwnValue(4060);
     }
 
 
-    Spacing getBorderBottom() {
-        return (Spacing) getOwnValue(4070);
+    LineFormat2 getBorderBottom() {
+        return (LineFormat2) getOwnValue(4070);
     }
 
 
-    Spacing getBorderLeft() {
-        return (Spacing) getOwnValue(4080);
+    LineFormat2 getBorderLeft() {
+        return (LineFormat2) getOwnValue(4080);
     }
 
 
-    Spacing getPaddingTop() {
-        return (Spacing) getOwnValue(4090);
+    LineFormat2 getPaddingTop() {
+        return (LineFormat2) getOwnValue(4090);
     }
 
 
-    Spacing getPaddingBottom() {
-        return (Spacing) getOwnValue(4100);
+    LineFormat2 getPaddingBottom() {
+        return (LineFormat2) getOwnValue(4100);
     }
 
 
@@ -627,7 +627,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
     private int resolvePaddingWidth(Settings env) {
         // Spacing on env takes precedence over this style's own right border.
-        Spacing paging = env.getSpacing();
+        LineFormat2 paging = env.getSpacing();
         if (paging == null) {
             paging = getBorderRight();
         }
