@@ -43,6 +43,20 @@ public class TextPatterns
     static String STR_1F;
     static String STR_2011;
     static String STR_AD;
+
+    static final String TAB = "\t";
+    static final String LF = "\n";
+    static final String CR = "\r";
+    /** A line break inside a paragraph. */
+    static final String LINE_BREAK = "\u000b";
+    static final String SINGLE_SPACE = " ";
+    /** What follows a list label: a tab by default, else a space. */
+    static final String DEFAULT_SEPARATOR = TAB;
+    static final String SPACE_SEPARATOR = SINGLE_SPACE;
+    static final String STRAIGHT_QUOTE = "\"";
+    static final String LEFT_DOUBLE_QUOTE = "\u201c";
+    static final String RIGHT_DOUBLE_QUOTE = "\u201d";
+    static final String LEFT_SINGLE_QUOTE = "\u2018";
     
     private TextPatterns() {
     }
