@@ -15,4 +15,8 @@ abstract class OptionHolder
     protected Object getProperty(int code) {
         return store.getValue(code);
     }
+
+    protected Object getOption(int code) {
+        return getProperty(code);
+    }
 }

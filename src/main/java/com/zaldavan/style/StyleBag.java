@@ -82,6 +82,14 @@ class StyleBag implements Cloneable {
 		return props.getValue(index);
 	}
 
+	Object get(int index) {
+		return getProperty(index);
+	}
+
+	Object valueAt(int index) {
+		return getProperty(index);
+	}
+
 	void setProperty(int index, Object value) {
 		props.setValue(index, value);
 	}
