@@ -11,50 +11,50 @@ extends PropertyCollection {
     static {
         // Values set here are what an unset key yields, and the subclass setters compare against
         // them: 15030 is 1, 15040 is U+0302, 15230 is 2, and the insets are 0.
-        defaults.set(15010, 1);
-        defaults.set(15030, 1);
-        defaults.set(15040, '\u0302');
-        defaults.set(15050, false);
-        defaults.set(15060, false);
-        defaults.set(15070, false);
-        defaults.set(15080, false);
-        defaults.set(15090, false);
-        defaults.set(15100, false);
-        defaults.set(15110, false);
-        defaults.set(15120, false);
-        defaults.set(15130, false);
-        defaults.set(15140, false);
-        defaults.set(15170, false);
-        defaults.set(15160, true);
-        defaults.set(15180, '(');
-        defaults.set(15190, ')');
-        defaults.set(15200, '\u2502');
-        defaults.set(15210, false);
-        defaults.set(15220, 0);
-        defaults.set(15270, 0);
-        defaults.set(15260, 0);
-        defaults.set(15230, 2);
-        defaults.set(15240, false);
-        defaults.set(15250, false);
-        defaults.set(15290, 1);
-        defaults.set(15300, 0);
-        defaults.set(15280, '\u23df');
-        defaults.set(15310, true);
-        defaults.set(15320, false);
-        defaults.set(15330, false);
-        defaults.set(15450, false);
-        defaults.set(15340, false);
-        defaults.set(15460, 0);
-        defaults.set(15470, false);
-        defaults.set(15480, 0);
-        defaults.set(15490, 0);
-        defaults.set(15500, 0);
-        defaults.set(15510, -1);
-        defaults.set(15520, false);
-        defaults.set(15530, false);
-        defaults.set(15045, '\u222b');
-        defaults.set(15540, false);
-        defaults.set(15550, false);
+        defaults.put(15010, 1);
+        defaults.put(15030, 1);
+        defaults.put(15040, '\u0302');
+        defaults.put(15050, false);
+        defaults.put(15060, false);
+        defaults.put(15070, false);
+        defaults.put(15080, false);
+        defaults.put(15090, false);
+        defaults.put(15100, false);
+        defaults.put(15110, false);
+        defaults.put(15120, false);
+        defaults.put(15130, false);
+        defaults.put(15140, false);
+        defaults.put(15170, false);
+        defaults.put(15160, true);
+        defaults.put(15180, '(');
+        defaults.put(15190, ')');
+        defaults.put(15200, '\u2502');
+        defaults.put(15210, false);
+        defaults.put(15220, 0);
+        defaults.put(15270, 0);
+        defaults.put(15260, 0);
+        defaults.put(15230, 2);
+        defaults.put(15240, false);
+        defaults.put(15250, false);
+        defaults.put(15290, 1);
+        defaults.put(15300, 0);
+        defaults.put(15280, '\u23df');
+        defaults.put(15310, true);
+        defaults.put(15320, false);
+        defaults.put(15330, false);
+        defaults.put(15450, false);
+        defaults.put(15340, false);
+        defaults.put(15460, 0);
+        defaults.put(15470, false);
+        defaults.put(15480, 0);
+        defaults.put(15490, 0);
+        defaults.put(15500, 0);
+        defaults.put(15510, -1);
+        defaults.put(15520, false);
+        defaults.put(15530, false);
+        defaults.put(15045, '\u222b');
+        defaults.put(15540, false);
+        defaults.put(15550, false);
     }
     
     boolean matchesNode(BookmarkElement e) {
@@ -118,5 +118,9 @@ extends PropertyCollection {
     @Override
     protected PropertyCollection getDefaults() {
         return defaults;
+    }
+
+    void setAttribute(int key, Object value) {
+        setValue(key, value);
     }
 }
