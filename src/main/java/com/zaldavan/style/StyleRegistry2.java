@@ -70,6 +70,54 @@ class StyleRegistry2
   }
 
 
+  StyleBase findStyle(String styleName, String parentName, boolean inTable, boolean useScoping)
+  {
+    return findStyleInScope(styleName, parentName, inTable, useScoping);
+  }
+
+
+  StyleBase find(String styleName, String parentName, boolean inTable, boolean useScoping)
+  {
+    return findStyleInScope(styleName, parentName, inTable, useScoping);
+  }
+
+
+  StyleBase lookup(String styleName, String parentName, boolean inTable, boolean useScoping)
+  {
+    return findStyleInScope(styleName, parentName, inTable, useScoping);
+  }
+
+
+  StyleBase lookupStyle(String styleName, String parentName, boolean inTable, boolean useScoping)
+  {
+    return findStyleInScope(styleName, parentName, inTable, useScoping);
+  }
+
+
+  StyleBase findMasterStyle(String styleName, String parentName, boolean inTable, boolean useScoping)
+  {
+    return findStyleInScope(styleName, parentName, inTable, useScoping);
+  }
+
+
+  StyleBase findSectionStyle(String styleName, String parentName, boolean inTable)
+  {
+    return findStyleOrDefault(styleName, parentName, inTable);
+  }
+
+
+  void add(StyleBase style, boolean inTable, boolean isDefault)
+  {
+    register(style, inTable, isDefault);
+  }
+
+
+  void addListStyle(StyleBase style, boolean inTable, boolean isDefault)
+  {
+    register(style, inTable, isDefault);
+  }
+
+
   StyleBase findStyleOrDefault(String styleName, String parentName, boolean inTable)
   {
     StyleBase style = findStyleInScope(styleName, parentName, inTable, true);
