@@ -49,7 +49,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	*/
 	public String getPrimaryFontName() throws Exception
 	{
-		TextRun textRun = Cast.as(host, TextRun.class);
+		TextElement2 textRun = Cast.as(host, TextElement2.class);
 		// Uses the complex-script name only when the host is a TextRun whose first character
 		// classifies as 1; otherwise the Latin name is used.
 		if ((textRun != null) && Checks.hasText(textRun.getText()) && FontUtil.classifyChar(textRun.getText().charAt(0)) == 1)

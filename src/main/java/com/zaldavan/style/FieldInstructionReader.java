@@ -22,7 +22,7 @@ class FieldInstructionReader {
         // Begin, code text and separator go in before the content, so the result lies between
         // separator and end marker.
         ctx.insertNode(fieldFrame);
-        ctx.insertNode(new TextRun(section, fieldCode));
+        ctx.insertNode(new TextElement2(section, fieldCode));
         ctx.insertNode(new NestedField(section, new BorderProperties(), formatId));
         fieldFrame.setLocked(reader.parseBoolean(reader.getAttributeValue("fldLock", "off")));
 

@@ -14,15 +14,15 @@ class FieldResultBuilder extends TokenScanner {
     private StringBuilder pendingBuffer = new StringBuilder();
     private StringBuilder runText = new StringBuilder();
     private ArrayList runs = new ArrayList();
-    private TextRun currentRun;
-    private TextRun lastRun;
-    private TextRun pendingRun;
+    private TextElement2 currentRun;
+    private TextElement2 lastRun;
+    private TextElement2 pendingRun;
     private boolean suspended;
 
     static {
-        int typesCount = TextRun.PROPERTY_KEYS.length;
+        int typesCount = TextElement2.PROPERTY_KEYS.length;
         tokenTypes = new int[typesCount + 1];
-        System.arraycopy(TextRun.PROPERTY_KEYS, 0, tokenTypes, 0, typesCount);
+        System.arraycopy(TextElement2.PROPERTY_KEYS, 0, tokenTypes, 0, typesCount);
         tokenTypes[typesCount] = 265;
         Arrays.sort(tokenTypes);
     }
@@ -82,13 +82,13 @@ class FieldResultBuilder extends TokenScanner {
      * empty buffer no empty run is inserted. lastRun must be set whenever textBuffer holds text.
      */
     private void flushRun(BorderProperties source, boolean finishPending) throws Exception {
-        if (currentRun == null || !currentRun.getProperties().matches(source, tokenTypes)) {
+        if (currentRun == null || !currentRun.getAttributes().matches(source, tokenTypes)) {
             commitRunText();
             if (textBuffer.length() == 0) {
                 currentRun = null;
                 return;
             }
-            currentRun = new TextRun(lastRun.getDocument(), "", copyTree(source, lastRun.getProperties()));
+            currentRun = new TextElement2(lastRun.getDocument(), "", copyTree(source, lastRun.getAttributes()));
             lastRun.getParentNode().insertChild(currentRun, lastRun);
         }
         if (textBuffer.length() != 0) {
@@ -169,7 +169,7 @@ class FieldResultBuilder extends TokenScanner {
     private void closeRuns() {
         Iterator iterator = runs.iterator();
         while (iterator.hasNext()) {
-            TextRun run = (TextRun) iterator.next();
+            TextElement2 run = (TextElement2) iterator.next();
             run.finish();
         }
     }
@@ -246,14 +246,14 @@ class FieldResultBuilder extends TokenScanner {
      * Returns false when the run is unchanged. Otherwise the previous run is recorded for
      * closeRuns, and it is flushed first when the two runs differ in kind.
      */
-    private boolean switchRun(TextRun newRun) throws Exception {
+    private boolean switchRun(TextElement2 newRun) throws Exception {
         if (lastRun == newRun) {
             return false;
         }
         if (lastRun != null) {
             ListUtils.addAndGetIndex(runs, lastRun);
         }
-        if (lastRun != null && newRun != null && lastRun.getProperties().getKind() != newRun.getProperties().getKind()) {
+        if (lastRun != null && newRun != null && lastRun.getAttributes().getKind() != newRun.getAttributes().getKind()) {
             flushRun(cursor.hasMoreChars(), true);
         }
         lastRun = newRun;

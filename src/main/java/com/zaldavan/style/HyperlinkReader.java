@@ -52,7 +52,7 @@ class HyperlinkReader {
             ctx.insertAfter(ctx.currentNode(), startMark, anchor);
 
             Hyperlink2 field = new Hyperlink2(destPath, fragment, tip, target);
-            TextRun instruction = new TextRun(ctx.getRoot(), field.toString());
+            TextElement2 instruction = new TextElement2(ctx.getRoot(), field.toString());
             ctx.insertAfter(ctx.currentNode(), instruction, startMark);
             NestedField separator = new NestedField(ctx.getRoot(), new BorderProperties(), 88);
             ctx.insertAfter(ctx.currentNode(), separator, instruction);

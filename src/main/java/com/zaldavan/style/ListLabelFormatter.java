@@ -79,7 +79,7 @@ class ListLabelFormatter
 				break;
 
 			case 21:
-				String text = ((TextRun)child).getText();
+				String text = ((TextElement2)child).getText();
 				if (text.length() > 0)
 				{
 					kind = 2;

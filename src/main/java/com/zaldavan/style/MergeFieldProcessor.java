@@ -66,7 +66,7 @@ class MergeFieldProcessor
             // Each match deletes its text before the next match is handled.
             // FieldMatch.getAdjustedStart accounts for these earlier deletions.
             section.moveTo(extractRange(field));
-            section.setRunProperties(field.getRun().getRunProperties(), true);
+            section.setRunProperties(field.getRun().getAttributes(), true);
             result = buildFieldText(field);
             section.insertField(result.getFieldCode(), result.getDisplayText());
         }
@@ -125,22 +125,22 @@ class MergeFieldProcessor
      */
     private BookmarkElement extractRange(FieldMatch match) throws Exception
     {
-        TextRun firstRun = match.getRun();
+        TextElement2 firstRun = match.getRun();
         int remainMatch = match.getLength();
         int nextTextRunIndex = match.getAdjustedStart();
         int fieldInsertionIndex = -1;
         // Strictly greater means text remains after the match inside the first run, so that run
         // must be split there.
-        if (firstRun.getTextLength() - nextTextRunIndex > remainMatch)
+        if (firstRun.getLength() - nextTextRunIndex > remainMatch)
         {
             fieldInsertionIndex = nextTextRunIndex;
         }
-        TextRun currentRun;
+        TextElement2 currentRun;
         // Only the first run is cleared from the adjusted offset; every later run is cleared from
         // index 0.
         for (currentRun = firstRun; remainMatch > 0; nextTextRunIndex = 0)
         {
-            int clearLen = Math.min(currentRun.getTextLength() - nextTextRunIndex, remainMatch);
+            int clearLen = Math.min(currentRun.getLength() - nextTextRunIndex, remainMatch);
             currentRun.setText(StringUtils2.remove(currentRun.getText(), nextTextRunIndex, clearLen));
             remainMatch -= clearLen;
             // the match may continue in the following run (node type 21)
@@ -155,7 +155,7 @@ class MergeFieldProcessor
             {
                 currentRun.remove();
             }
-            currentRun = (TextRun)nextRun;
+            currentRun = (TextElement2)nextRun;
         }
 
         if (fieldInsertionIndex != -1)
@@ -177,14 +177,14 @@ class MergeFieldProcessor
 
     private class FieldMatch
     {
-        private TextRun run;
+        private TextElement2 run;
         private int originalRunLength;
         private int start;
         private int length;
         private String name;
         private String format;
 
-        FieldMatch(TextRun run, int start, int length, String name, String format)
+        FieldMatch(TextElement2 run, int start, int length, String name, String format)
         {
             this.run = run;
             originalRunLength = run.getText().length();
@@ -194,7 +194,7 @@ class MergeFieldProcessor
             this.format = format;
         }
 
-        public TextRun getRun()
+        public TextElement2 getRun()
         {
             return run;
         }
@@ -270,7 +270,7 @@ class MergeFieldProcessor
             String fieldName = StringUtils2.trimChar(StringUtils2.trim(argMatch.getGroups().getGroup(1).getText()), '"');
             String fieldFormat = argMatch.getGroups().getGroup(2).getText();
             // The length covers the whole match, including both brace pairs.
-            FieldMatch match = new FieldMatch((TextRun)node.getMatchNode(), node.getMatchOffset(), node.getMatch().getLength(), fieldName, fieldFormat);
+            FieldMatch match = new FieldMatch((TextElement2)node.getMatchNode(), node.getMatchOffset(), node.getMatch().getLength(), fieldName, fieldFormat);
             ListUtils.addAndGetIndex(matches, match);
             return 1;
         }

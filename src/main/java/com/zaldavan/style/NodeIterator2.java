@@ -181,7 +181,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         {
             TreeCursor start = getContext().getStart();
             TreeCursor end = getContext().getEnd();
-            TextRun run = (TextRun)node;
+            TextElement2 run = (TextElement2)node;
             int textStart = isFirstSegment() ? start.getOffset() : 0;
             // An end cursor at the end of its node keeps the text up to its full length.
             int offsetEnd = isLastSegment() ? end.isAtEnd() ? run.getText().length() : end.getOffset() : run.getText().length();

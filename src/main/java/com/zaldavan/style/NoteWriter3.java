@@ -27,7 +27,7 @@ class NoteWriter3
 	private boolean inSeparator;
 	private NoteEntry currentNote;
 	private boolean noteOpen;
-	private TextRun savedParent;
+	private TextElement2 savedParent;
 
 	// ---------------------------------------------------------------
 	// Construction

@@ -219,10 +219,10 @@ class PlaceholderManager {
       section.appendChild(content);
       FrameNode frame = new FrameNode(this.getDocumentPart());
       content.appendChild(frame);
-      TextRun run = new TextRun(this.getDocumentPart(), text);
+      TextElement2 run = new TextElement2(this.getDocumentPart(), text);
       // Requires placeholderStyle to be set; buildBareShape guarantees this by calling
       // ensurePlaceholderStyle first.
-      run.getRunProperties().setValue(50, Integer.valueOf(this.placeholderStyle.getIndexValue()));
+      run.getAttributes().setValue(50, Integer.valueOf(this.placeholderStyle.getIndexValue()));
       frame.appendChild(run);
       return shape;
    }

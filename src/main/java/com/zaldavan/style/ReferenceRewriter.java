@@ -87,7 +87,7 @@ class ReferenceRewriter implements NodeFilter
         switch (step.getNodeType())
         {
         case 21: // Characters
-            TextRun run = (TextRun)step;
+            TextElement2 run = (TextElement2)step;
             String value = stripEscapes(run.getText());
             if (Checks.hasText(value))
                 run.setText(value);

@@ -133,7 +133,7 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int visit(TextRun n)
+  public int visit(TextElement2 n)
   {
     handleText(n);
     return 0;

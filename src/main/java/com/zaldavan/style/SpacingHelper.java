@@ -175,7 +175,7 @@ class SpacingHelper
         // The spacer copies the attributes of the neighbour on that side when it is a layout
         // entity, else of the anchor. The copy is a clone.
         BorderProperties attrs = findSeparatorOwner(l, l.getSibling(before));
-        TextRun output = new TextRun(l.getContext(), text, attrs);
+        TextElement2 output = new TextElement2(l.getContext(), text, attrs);
         l.getParent().insertChild(output, l, before);
     }
 

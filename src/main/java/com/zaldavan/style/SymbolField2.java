@@ -34,12 +34,12 @@ public class SymbolField2 extends Field implements ResultProvider
 	@Override
 	ListItemSource computeResultRange() throws Exception
 	{
-		TextRun text = new TextRun(getDocument(), symbolText());
+		TextElement2 text = new TextElement2(getDocument(), symbolText());
 		// An empty \f falls back to the font at the field start, and a size of zero or less falls
 		// back to its size.
-		text.getFont().setName(Checks.hasText(getFontName())
+		text.getCursor().setName(Checks.hasText(getFontName())
 			? getFontName() : getFieldStart().getFont().getName());
-		text.getFont().setSize(getSymbolSize() > 0.0
+		text.getCursor().setSize(getSymbolSize() > 0.0
 			? getSymbolSize() : getFieldStart().getFont().getSize());
 		return new ListItemSource(text, text);
 	}

@@ -88,7 +88,7 @@ class TableContentWriter
         // Create the target object with the specified marker
         FrameNode target = new FrameNode(context.getDocument());
         target.getFrameProperties().setFont(FontSupport.DEFAULT);
-        target.addChild(new TextRun(context.getDocument(), marker));
+        target.addChild(new TextElement2(context.getDocument(), marker));
 
         // Set the final table and target the new wrapper
         owner.setTarget(target);

@@ -114,7 +114,7 @@ class TextInserter implements Processor2
         if (features.supportsRuns())
             emitHyperlinks(new TextSegment(text, Conversions.toInt(rtl), INSTANCE), ar, sink, attrs);
         else
-            sink.add(new TextRun(ar, text, attrs.getAttributes()));
+            sink.add(new TextElement2(ar, text, attrs.getAttributes()));
     }
 
     private static void emitHyperlinks(TextSegment text, Context ar, RunSink sink, AttributeSource attrs) throws Exception
@@ -132,7 +132,7 @@ class TextInserter implements Processor2
                 attr.setFlag(FontSupport.TRUE);
             else
                 attr.setNumeric(265);
-            sink.add(new TextRun(ar, val.getLabel(), attr));
+            sink.add(new TextElement2(ar, val.getLabel(), attr));
         }
     }
 
@@ -174,13 +174,13 @@ class TextInserter implements Processor2
 
     private interface RunSink
     {
-        void add(TextRun run) throws Exception;
+        void add(TextElement2 run) throws Exception;
     }
 
     private class SingleRunCollector implements RunSink
     {
-        private TextRun first;
-        private TextRun last;
+        private TextElement2 first;
+        private TextElement2 last;
 
         SingleRunCollector()
         {
@@ -193,7 +193,7 @@ class TextInserter implements Processor2
         }
 
         @Override
-        public void add(TextRun run)
+        public void add(TextElement2 run)
         {
             if (first == null)
                 first = run;
@@ -229,7 +229,7 @@ class TextInserter implements Processor2
         }
 
         @Override
-        public void add(TextRun run)
+        public void add(TextElement2 run)
         {
             // The returned index is not needed here.
             ListUtils.addAndGetIndex(items, run);
@@ -246,7 +246,7 @@ class TextInserter implements Processor2
         }
 
         @Override
-        public void add(TextRun run) throws Exception
+        public void add(TextElement2 run) throws Exception
         {
             section.appendRun(run);
         }
