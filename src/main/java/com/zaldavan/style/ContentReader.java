@@ -27,8 +27,8 @@ class ContentReader {
         // Version attributes on the root element are rejected before any child is visited, so
         // children are always read after that check.
         importContext.rejectVersionAttributes(importContext, "document-content");
-        while (xmlReader.moveToNextChild("document-content")) {
-            switch (ContentReader.attributeIndex.indexOf(xmlReader.getLocalName())) {
+        while (xmlReader.seekElement("document-content")) {
+            switch (ContentReader.attributeIndex.indexOf(xmlReader.getName())) {
                 case 0: {
                     FontFaceDeclsReader.read(importContext);
                     continue;
@@ -47,7 +47,7 @@ class ContentReader {
                     continue;
                 }
                 default: {
-                    xmlReader.skip();
+                    xmlReader.skipElement();
                     continue;
                 }
             }
@@ -93,8 +93,8 @@ class ContentReader {
      */
     private static void readBody(final OdfImportContext importContext) throws Exception {
         importContext.applyPercentWidths(false, true);
-        while (importContext.getXmlReader().moveToNextChild("body")) {
-            switch (attributeIndex.indexOf(importContext.getXmlReader().getLocalName())) {
+        while (importContext.getXmlReader().seekElement("body")) {
+            switch (attributeIndex.indexOf(importContext.getXmlReader().getName())) {
                 case 4: {
                     readText(importContext);
                     continue;
@@ -109,7 +109,7 @@ class ContentReader {
                     continue;
                 }
                 default: {
-                    importContext.getXmlReader().skip();
+                    importContext.getXmlReader().skipElement();
                     continue;
                 }
             }
@@ -142,11 +142,11 @@ class ContentReader {
         final SvgPathReader xmlReader = importContext.getXmlReader();
         BookmarkSource bookmarkSource = null;
         readGlobalSettings(importContext);
-        while (xmlReader.moveToNextChild("text")) {
+        while (xmlReader.seekElement("text")) {
             // A child with no style-name attribute falls back to "Standard".
-            importContext.setElementName(AttributeUtil.toStyleName(importContext.getXmlReader().getAttribute("style-name", "Standard")));
+            importContext.setElementName(AttributeUtil.toStyleName(importContext.getXmlReader().getAttributeValue("style-name", "Standard")));
             final MasterPageContext masterPage = BodyContentDispatcher.getMasterPage(importContext);
-            if (!StyleIdentifiers.isStructuralElement(xmlReader.getLocalName())) {
+            if (!StyleIdentifiers.isStructuralElement(xmlReader.getName())) {
                 bookmarkSource = BodyContentDispatcher.openSection(importContext, masterPage, bookmarkSource);
             }
             // Children that the dispatcher handles are consumed there. Only unhandled children
@@ -154,10 +154,10 @@ class ContentReader {
             if (BodyContentDispatcher.readElement(importContext, bookmarkSource, masterPage, "office:text")) {
                 continue;
             }
-            if ("forms".equals(xmlReader.getLocalName())) {
+            if ("forms".equals(xmlReader.getName())) {
                 readForms(importContext);
             } else {
-                xmlReader.skip();
+                xmlReader.skipElement();
             }
         }
     }
@@ -168,8 +168,8 @@ class ContentReader {
      */
     private static void readGlobalSettings(final OdfImportContext importContext) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.moveToNextAttribute()) {
-            if ("global".equals(xmlReader.getLocalName()) || "use-soft-page-breaks".equals(xmlReader.getLocalName())) {
+        while (xmlReader.hasAttributesExcludingXmlns()) {
+            if ("global".equals(xmlReader.getName()) || "use-soft-page-breaks".equals(xmlReader.getName())) {
                 importContext.reportUnsupportedToken(65536, false, "office:text");
             }
         }
@@ -177,16 +177,16 @@ class ContentReader {
 
     private static void readForms(final OdfImportContext importContext) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.moveToNextAttribute()) {
-            if ("apply-design-mode".equals(xmlReader.getLocalName()) || "automatic-focus".equals(xmlReader.getLocalName())) {
+        while (xmlReader.hasAttributesExcludingXmlns()) {
+            if ("apply-design-mode".equals(xmlReader.getName()) || "automatic-focus".equals(xmlReader.getName())) {
                 importContext.reportUnsupportedToken(256, false, "office:forms");
             }
         }
-        while (xmlReader.moveToNextChild("forms")) {
-            if ("form".equals(xmlReader.getLocalName())) {
+        while (xmlReader.seekElement("forms")) {
+            if ("form".equals(xmlReader.getName())) {
                 readForm(importContext);
             } else {
-                xmlReader.skip();
+                xmlReader.skipElement();
             }
         }
     }
@@ -206,10 +206,10 @@ class ContentReader {
 
     private static void readFormAttributes(final OdfImportContext importContext) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.moveToNextAttribute()) {
+        while (xmlReader.hasAttributesExcludingXmlns()) {
             // Indexes 11 to 33 are the known form attributes; they are reported as unsupported.
             // Any other name is reported as an unexpected tag.
-            switch (attributeIndex.indexOf(xmlReader.getLocalName())) {
+            switch (attributeIndex.indexOf(xmlReader.getName())) {
                 case 11:
                 case 12:
                 case 13:
@@ -237,7 +237,7 @@ class ContentReader {
                     continue;
                 }
                 default: {
-                    importContext.reportUnexpectedTag("form", xmlReader.getLocalName());
+                    importContext.reportUnexpectedTag("form", xmlReader.getName());
                     continue;
                 }
             }
@@ -246,8 +246,8 @@ class ContentReader {
 
     private static void readFormControls(final OdfImportContext importContext, final FormDefinition list) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.moveToNextChild("form")) {
-            switch (ContentReader.attributeIndex.indexOf(xmlReader.getLocalName())) {
+        while (xmlReader.seekElement("form")) {
+            switch (ContentReader.attributeIndex.indexOf(xmlReader.getName())) {
                 // Only checkboxes (index 34) become controls. The other control kinds, and "text"
                 // and "image", are reported as unsupported.
                 case 34: {
@@ -282,7 +282,7 @@ class ContentReader {
                     continue;
                 }
                 default: {
-                    xmlReader.skip();
+                    xmlReader.skipElement();
                     continue;
                 }
             }
@@ -303,12 +303,12 @@ class ContentReader {
 
     private static void readControlAttributes(final OdfImportContext importContext, final CheckboxControl wc) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.moveToNextAttribute()) {
-            switch (attributeIndex.indexOf(xmlReader.getLocalName())) {
+        while (xmlReader.hasAttributesExcludingXmlns()) {
+            switch (attributeIndex.indexOf(xmlReader.getName())) {
                 case 57: {
                     // Only an id with the "form" prefix is taken as the control id. An id with any
                     // other prefix is reported as unsupported.
-                    if ("form".equals(xmlReader.getPrefix())) {
+                    if ("form".equals(xmlReader.getAttributeName())) {
                         wc.setId(xmlReader.getValue());
                         continue;
                     }
@@ -343,7 +343,7 @@ class ContentReader {
                     continue;
                 }
                 default: {
-                    importContext.reportUnexpectedTag("checkbox", xmlReader.getLocalName());
+                    importContext.reportUnexpectedTag("checkbox", xmlReader.getName());
                     continue;
                 }
             }
@@ -352,12 +352,12 @@ class ContentReader {
 
     private static void readControlChildren(final OdfImportContext importContext) {
         final SvgPathReader xmlReader = importContext.getXmlReader();
-        while (xmlReader.moveToNextChild("checkbox")) {
-            if ("properties".equals(xmlReader.getLocalName()) || "event-listeners".equals(xmlReader.getLocalName())) {
+        while (xmlReader.seekElement("checkbox")) {
+            if ("properties".equals(xmlReader.getName()) || "event-listeners".equals(xmlReader.getName())) {
                 importContext.reportUnsupportedToken(1, true, "form:checkbox");
             }
             else {
-                xmlReader.skip();
+                xmlReader.skipElement();
             }
         }
     }
