@@ -7,12 +7,12 @@ import java.util.ArrayList;
 class TableGridBuilder {
 	private TableBlock document;
 	private ArrayList rows;
-	int rowsData;
+	ArrayList rowsData;
 	private ColumnMetrics[] columns;
 	PreferredWidth rowSpacing;
 	int widthLimit;
-	int offset;
-	int insets;
+	int rightOffset;
+	int leftOffset;
 	ArrayList entries;
 	boolean autoFit;
 	

@@ -11,6 +11,7 @@ import imaging.StringUtils2;
 class TokenVisitor extends ElementVisitor {
   private ColorLookup colorLookup;
   private ReversedStack markerStack;
+  private int skipDepth;
   private TextBuffer textSink;
   private VisitorBase visitorBase;
   private EventFilter filter;
@@ -246,6 +247,20 @@ class TokenVisitor extends ElementVisitor {
     if (hasOpenFields() && BooleanTokens.fromToken(markerStack.pop())) {
       exitSkip();    
     }
+  }
+
+  // Fields nest, so skipping lasts until every field that entered it has left it.
+  private void enterSkip() {
+    skipDepth++;
+  }
+
+  private void exitSkip() {
+    if (skipDepth > 0)
+      skipDepth--;
+  }
+
+  private boolean isSkipping() {
+    return skipDepth > 0;
   }
 
   private boolean hasOpenFields() {
