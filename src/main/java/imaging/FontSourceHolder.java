@@ -19,4 +19,12 @@ class FontSourceHolder {
     SwfDocument getSource() {
         return source;
     }
+
+    BitStreamWriter getBits() {
+        return getSourceData();
+    }
+
+    SwfDocument getDocument() {
+        return source;
+    }
 }
