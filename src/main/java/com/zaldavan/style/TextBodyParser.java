@@ -42,7 +42,7 @@ class TextBodyParser extends BaseXmlParser {
                     shape.setProps(TransformReader.readTransform(reader));
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -70,7 +70,7 @@ class TextBodyParser extends BaseXmlParser {
                     parseTextProps(reader, model.getProperties());
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -161,7 +161,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 // Unrecognised attributes are skipped so later attributes still get read.
                 default:
-                    skipProperties(reader);
+                    reportUnexpectedTag(reader);
                     break;
             }
         }
@@ -202,10 +202,10 @@ class TextBodyParser extends BaseXmlParser {
                 case 31:
                 case 32:
                     //a:extLst, a:flatTx
-                    skipBlock(reader);
+                    reader.skipElement2();
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -229,7 +229,7 @@ class TextBodyParser extends BaseXmlParser {
                     GuideListReader.readGuides(props.getLayout().getAdjustValues(), false, reader);
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -326,7 +326,7 @@ class TextBodyParser extends BaseXmlParser {
                     parseRunProps(group.getScene3d(), context);
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -353,7 +353,7 @@ class TextBodyParser extends BaseXmlParser {
                 //m:m
                 return OMathParser.parseOMath(context);
         }
-        skipElement(reader);
+        rejectTag(reader);
         return null;
     }
 
@@ -373,7 +373,7 @@ class TextBodyParser extends BaseXmlParser {
                     run.setText(run.getText() + reader.readElementText());
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -468,7 +468,7 @@ class TextBodyParser extends BaseXmlParser {
                     values.setUnderline(EnumLookup.parseUnderlineType(reader.getValue()));
                     break;
                 default:
-                    skipProperties(reader);
+                    reportUnexpectedTag(reader);
                     break;
             }
         }
@@ -486,7 +486,7 @@ class TextBodyParser extends BaseXmlParser {
                 case 90:
                 case 91:
                     //extLst, rtl, underline groups, effectDag, hyperlinks
-                    skipBlock(reader);
+                    reader.skipElement2();
                     break;
                 case 71:
                 case 72:
@@ -529,7 +529,7 @@ class TextBodyParser extends BaseXmlParser {
                     EffectListReader.readEffects(values.getEffects(), context);
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -560,7 +560,7 @@ class TextBodyParser extends BaseXmlParser {
                     part.setTypeface(reader.getValue());
                     break;
                 default:
-                    skipProperties(reader);
+                    reportUnexpectedTag(reader);
                     break;
             }
         }
@@ -590,7 +590,7 @@ class TextBodyParser extends BaseXmlParser {
                     f.setText(f.getText() + reader.readElementText());
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
@@ -653,7 +653,7 @@ class TextBodyParser extends BaseXmlParser {
                     settings.setRightMargin(reader.getValueAsInt());
                     break;
                 default:
-                    skipProperties(reader);
+                    reportUnexpectedTag(reader);
                     break;
             }
         }
@@ -664,7 +664,7 @@ class TextBodyParser extends BaseXmlParser {
                 case 31:
                 case 121:
                     //extLst, tabLst
-                    skipBlock(reader);
+                    reader.skipElement2();
                     break;
                 case 106:
                     // a:defRPr
@@ -716,7 +716,7 @@ class TextBodyParser extends BaseXmlParser {
                     settings.setBulletSize(parseSpacingValue(reader));
                     break;
                 default:
-                    skipProperties(reader);
+                    reportUnexpectedTag(reader);
                     break;
             }
         }
@@ -836,7 +836,7 @@ class TextBodyParser extends BaseXmlParser {
                     }
                     break;
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         }
