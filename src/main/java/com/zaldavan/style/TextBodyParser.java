@@ -742,7 +742,7 @@ class TextBodyParser extends BaseXmlParser {
                     bullet.setPicture(FillParser.readBlip(context));
                     break;
                 default:
-                    skipProperties(context.getReader());
+                    rejectTag(context.getReader());
                     break;
             }
         }
