@@ -13,9 +13,9 @@ class DashPatterns
      * swapping 1 and 2. Any other value falls through to the next source. The leader is consulted
      * only for a non-zero dash style, and only its value 2 counts.
      */
-    static int reverseDirection(ScaledPattern pattern)
+    static int reverseDirection(Pen pattern)
     {
-        int arrowheadDirection = pattern.getArrowheadDirection();
+        int arrowheadDirection = pattern.getStartCap();
         switch (arrowheadDirection)
         {
             case 1:
@@ -23,7 +23,7 @@ class DashPatterns
             case 2:
                 return 1;
         }
-        int counterDirection = pattern.getCounterDirection();
+        int counterDirection = pattern.getEndCap();
         switch (counterDirection)
         {
             case 1:
@@ -33,7 +33,7 @@ class DashPatterns
         }
         if (pattern.getDashStyle() != 0)
         {
-            int leaderDirection = pattern.getLeaderDirection();
+            int leaderDirection = pattern.getLineCap();
             switch (leaderDirection)
             {
                 case 2:
@@ -86,9 +86,9 @@ class DashPatterns
         return false;
     }
 
-    static int reverseEnd(ScaledPattern pattern)
+    static int reverseEnd(Pen pattern)
     {
-        switch (pattern.getEndDirection())
+        switch (pattern.getJoinStyle())
         {
             case 1:
                 return 2;
@@ -103,7 +103,7 @@ class DashPatterns
      * Without the copy, the shared static patterns and the custom dashes would be changed for
      * every later call. Style 0 yields an empty array.
      */
-    static float[] dashArray(ScaledPattern pattern, boolean reverse)
+    static float[] dashArray(Pen pattern, boolean reverse)
     {
         float[] pattern1;
         switch (pattern.getDashStyle())
@@ -124,7 +124,7 @@ class DashPatterns
                 pattern1 = dash3_1_1_1_1_1;
                 break;
             case 5:
-                pattern1 = pattern.getCustomDashes();
+                pattern1 = pattern.getDashPattern();
                 break;
             default:
                 throw new IllegalStateException("Unknown dash style.");
@@ -140,7 +140,7 @@ class DashPatterns
      * gap shrinks by 1 before scaling. A zero width scales by 1. Example: {3, 1} with width 2 and
      * reverse becomes {8, 0}.
      */
-    private static void scaleDashes(ScaledPattern pattern, float[] dashes, boolean reverse)
+    private static void scaleDashes(Pen pattern, float[] dashes, boolean reverse)
     {
         float widthScale = MathUtil.isZero(pattern.getWidth()) ? 1.0F : pattern.getWidth();
         for (int i = 0; i < dashes.length; ++i)

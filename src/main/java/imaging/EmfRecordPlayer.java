@@ -539,7 +539,7 @@ class EmfRecordPlayer {
 		int top = this.reader.readInt();
 		int maskZoom = this.reader.readInt();
 		this.reader.readInt();
-		ScaledPattern mask = new ScaledPattern(this.currentRenderer().getBrush(top), maskZoom);
+		Pen mask = new Pen(this.currentRenderer().getBrush(top), maskZoom);
 		RegionRecord region = readRegionRecord();
 		this.processor.addLayer(region, mask, null);
 	}
@@ -548,7 +548,7 @@ class EmfRecordPlayer {
 		this.reader.readRect();
 		this.reader.readInt();
 		RegionRecord region = readRegionRecord();
-		this.processor.addLayer(region, new ScaledPattern(ArgbColor.BLACK), null);
+		this.processor.addLayer(region, new Pen(ArgbColor.BLACK), null);
 	}
 	
 	private void drawImageRef() throws Exception {

@@ -41,8 +41,8 @@ class ShapeTagWriter extends FontSourceHolder {
         new FillStyleWriter(getDocument()).writeFill(brush);
 
         // Without a pen, a transparent one of width 1 keeps the line style present.
-        ScaledPattern pen = (g.getPen() != null ? g.getPen()
-                : new ScaledPattern(ArgbColor.TRANSPARENT, 1.0F));
+        Pen pen = (g.getPen() != null ? g.getPen()
+                : new Pen(ArgbColor.TRANSPARENT, 1.0F));
 
         new FontDescriptorWriter(getDocument()).writePen(pen);
 
