@@ -181,7 +181,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         {
             TreeCursor start = getContext().getStart();
             TreeCursor end = getContext().getEnd();
-            TextRun run = (TextRun)node;
+            TextElement2 run = (TextElement2)node;
             int textStart = isFirstSegment() ? start.getOffset() : 0;
             // An end cursor at the end of its node keeps the text up to its full length.
             int offsetEnd = isLastSegment() ? end.isAtEnd() ? run.getText().length() : end.getOffset() : run.getText().length();
@@ -296,11 +296,11 @@ class NodeIterator2 implements CursorMoveListener, Iterator
             switch(element.getNodeType())
             {
             case 3:
-                firstChild = ((SectionContent)element).getFirstChild();
+                firstChild = ((RangeHolder)element).getFirstChild();
                 break;
 
             case 4:
-                SectionContent section = ((SectionNode)element.getParentNode()).getContent();
+                RangeHolder section = ((ElementWrapper)element.getParentNode()).getBody();
                 return section == null ? null : section.getFirstChild();
 
             default:

@@ -213,16 +213,16 @@ class PlaceholderManager {
       // The shape joins the document part before its content is built: shape, then section,
       // content, frame and run.
       this.getDocumentPart().appendChild(shape);
-      SectionNode section = new SectionNode(this.getDocumentPart());
+      ElementWrapper section = new ElementWrapper(this.getDocumentPart());
       shape.appendChild(section);
-      SectionContent content = new SectionContent(this.getDocumentPart());
+      RangeHolder content = new RangeHolder(this.getDocumentPart());
       section.appendChild(content);
       FrameNode frame = new FrameNode(this.getDocumentPart());
       content.appendChild(frame);
-      TextRun run = new TextRun(this.getDocumentPart(), text);
+      TextElement2 run = new TextElement2(this.getDocumentPart(), text);
       // Requires placeholderStyle to be set; buildBareShape guarantees this by calling
       // ensurePlaceholderStyle first.
-      run.getRunProperties().setValue(50, Integer.valueOf(this.placeholderStyle.getIndexValue()));
+      run.getAttributes().setValue(50, Integer.valueOf(this.placeholderStyle.getIndexValue()));
       frame.appendChild(run);
       return shape;
    }

@@ -83,7 +83,7 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int visit(SectionNode n)
+  public int visit(ElementWrapper n)
   {
     if (n.isSectionStart())
     {
@@ -133,7 +133,7 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int visit(TextRun n)
+  public int visit(TextElement2 n)
   {
     handleText(n);
     return 0;
@@ -157,14 +157,14 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int end(SectionContent n)
+  public int end(RangeHolder n)
   {
     exit();
     return 0;
   }
 
   @Override
-  public int begin(SectionContent n)
+  public int begin(RangeHolder n)
   {
     enter();
     return 0;
