@@ -1,0 +1,34 @@
+package com.zaldavan.style;
+
+import imaging.ArgbColor;
+
+/**
+ * The fill of a shape: colours, opacities, gradient stops and picture data.
+ */
+interface FillProperties {
+   void setAttributeStore(Block store);
+
+   boolean isFilled();
+
+   void setFilled(boolean filled);
+
+   ArgbColor getFillColor();
+
+   void setFillColor(ArgbColor color);
+
+   ArgbColor getSecondColor();
+
+   LabeledValue[] getColorStops();
+
+   double getOpacity();
+
+   void setOpacity(double opacity);
+
+   double getSecondOpacity();
+
+   double getAngle();
+
+   byte[] getPictureData();
+
+   void setPictureData(byte[] data);
+}
