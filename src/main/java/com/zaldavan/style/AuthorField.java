@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-public class AuthorField extends Field
+public class AuthorField extends FieldBase
 {
 	// Constructors
 

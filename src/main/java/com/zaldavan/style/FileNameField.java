@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-public class FileNameField extends Field
+public class FileNameField extends FieldBase
 {
 	// Constructors
 

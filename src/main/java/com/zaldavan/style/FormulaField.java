@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-public class FormulaField extends Field
+public class FormulaField extends FieldBase
 {
 	// Constructors
 

@@ -28,8 +28,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 	private BookmarkElement currentNode;
 	private CompositeNode container;
 	private boolean needsPlaceholder;
-	private Field startMarker;
-	private Field endMarker;
+	private FieldBase startMarker;
+	private FieldBase endMarker;
 	private MailMergeScanner nodeSet;
 	private MergeDataSource scope;
 	private MergeDataSource currentScope;
@@ -51,7 +51,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		this.endMarker = null;
 	}
 
-	ImageLookup(String name, Field s, Field e)
+	ImageLookup(String name, FieldBase s, FieldBase e)
 	{
 		this.regionName = name;
 		this.context = s.getContext().getMailMerge();
@@ -99,12 +99,12 @@ class ImageLookup implements FieldCallback, FieldResolver
 		return this.endNode;
 	}
 
-	Field getStartMarker()
+	FieldBase getStartMarker()
 	{
 		return this.startMarker;
 	}
 
-	Field getEndMarker()
+	FieldBase getEndMarker()
 	{
 		return this.endMarker;
 	}
@@ -118,7 +118,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 * Deleted markers leave the boundaries unchanged. Both markers must end in a type 8 node, or
 	 * this throws.
 	 */
-	private void initBoundaries(Field s, Field e)
+	private void initBoundaries(FieldBase s, FieldBase e)
 	{
 		if (s.isDeleted() || e.isDeleted())
 		{
@@ -316,7 +316,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 * are removed, a paragraph parent that isAttached reports as detached after the release is
 	 * removed too.
 	 */
-	private void resolveBoundary(Field mark, LinkedElement node) throws Exception
+	private void resolveBoundary(FieldBase mark, LinkedElement node) throws Exception
 	{
 		if (node.getParent().getParent() == null)
 		{
@@ -471,7 +471,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	/**
 	 * Null when the source has no marker, or when a skipped marker's value resolves to null.
 	 */
-	private Field resolveFieldNode(Field source) throws Exception
+	private FieldBase resolveFieldNode(FieldBase source) throws Exception
 	{
 		FieldMarker marker = ImageElement3.findSource(source);
 		if (marker == null)
@@ -641,7 +641,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		}
 	}
 
-	private boolean isSkippable(Field source)
+	private boolean isSkippable(FieldBase source)
 	{
 		if (source.isDeleted())
 		{
@@ -670,7 +670,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public StepResult resolveNode(Field source, boolean visit) throws Exception
+	public StepResult resolveNode(FieldBase source, boolean visit) throws Exception
 	{
 		if ((this.nodeSet.processMarker(source)) && visit)
 		{
@@ -680,7 +680,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		{
 			return createNodeInfo(source, 2);
 		}
-		Field fieldNode = resolveFieldNode(source);
+		FieldBase fieldNode = resolveFieldNode(source);
 		if (fieldNode != null)
 		{
 			return createNodeInfo(fieldNode, 0);
@@ -688,14 +688,14 @@ class ImageLookup implements FieldCallback, FieldResolver
 		return createNodeInfo(source, 0);
 	}
 
-	private StepResult createNodeInfo(Field n, int result) throws Exception
+	private StepResult createNodeInfo(FieldBase n, int result) throws Exception
 	{
 		boolean isRegion = MailMergeScanner.isMailMergeMarker(n);
 		boolean shouldCheck = shouldWrapNode(n);
 		return new StepResult(n, result, isContainerNode(n), isRegion, shouldCheck ? 1 : 0);
 	}
 
-	private boolean shouldWrapNode(Field n)
+	private boolean shouldWrapNode(FieldBase n)
 	{
 		// Wrapping applies only when cleanup option bit 0x10 is set.
 		if ((this.context.getCleanupOptions() & 0x10) == 0)
@@ -721,7 +721,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		return (ValueCheck.isNumeric(n.getTypeCode()) != 0) && (!ValueCheck.isSpecial(n.getTypeCode()));
 	}
 
-	private boolean isContainerNode(Field n) throws Exception
+	private boolean isContainerNode(FieldBase n) throws Exception
 	{
 		switch (n.getTypeCode())
 		{
@@ -741,7 +741,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public FormatBase getNodeResult(Field source) throws Exception
+	public FormatBase getNodeResult(FieldBase source) throws Exception
 	{
 		if (this.finished)
 		{
@@ -770,7 +770,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public Object getNodeValue(Field source)
+	public Object getNodeValue(FieldBase source)
 	{
 		if (this.finished)
 		{
@@ -791,7 +791,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public void onNodeVisited(Field source) {}
+	public void onNodeVisited(FieldBase source) {}
 
 	/**
 	 * Fields from the region's own source get the record index; fields from a nested source always

@@ -5,7 +5,7 @@ import imaging.AttributeIndex;
 /**
  * Index field whose properties map one to one onto the \b, \i, \c, \l, \r and \s switches.
  */
-public class IndexField3 extends Field implements
+public class IndexField3 extends FieldBase implements
 	ResultProvider
 {
 	// Constructors

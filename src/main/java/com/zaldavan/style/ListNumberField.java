@@ -5,7 +5,7 @@ import imaging.AttributeIndex;
 /**
  * List number field; its text is formatted entirely by the context builder.
  */
-public class ListNumberField extends Field implements
+public class ListNumberField extends FieldBase implements
 	ResultProvider
 {
 	// Constructors

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.TextFormats;
 
-public class PageField extends Field
+public class PageField extends FieldBase
 {
 	// Constructors
 

@@ -6,7 +6,7 @@ import imaging.AttributeIndex;
  * Sequence field that also serves as a table of contents source; the range of argument 0 becomes
  * the entry text.
  */
-public class SequenceField2 extends Field implements
+public class SequenceField2 extends FieldBase implements
 	TocSource, ResultProvider
 {
 	// Constructors

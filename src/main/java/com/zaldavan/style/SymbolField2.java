@@ -9,7 +9,7 @@ import imaging.TextFormats;
  * Renders a single character chosen by the code in argument 0. The switches pick the font, the
  * size and whether the code is read as Unicode.
  */
-public class SymbolField2 extends Field implements ResultProvider
+public class SymbolField2 extends FieldBase implements ResultProvider
 {
 	// Constructors
 

@@ -5,7 +5,7 @@ import imaging.AttributeIndex;
 /**
  * Entry field whose properties each map onto a single switch of the field code.
  */
-public class TocEntryField extends Field implements
+public class TocEntryField extends FieldBase implements
 	ResultProvider
 {
 	// Constructors

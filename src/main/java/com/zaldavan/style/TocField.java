@@ -16,7 +16,7 @@ import imaging.TextFormats;
  * computeResult then collects entries and writes one bookmarked paragraph per entry, optionally
  * followed by a page reference.
  */
-public class TocField extends Field implements
+public class TocField extends FieldBase implements
 	TocHost, ResultProvider
 {
 	// Constructors
@@ -97,7 +97,7 @@ public class TocField extends Field implements
 				continue;
 			}
 
-			Field field = ((CellField)node).getField();
+			FieldBase field = ((CellField)node).getField();
 			if (field.getFieldType() != 37) {
 				continue;
 			}
@@ -113,7 +113,7 @@ public class TocField extends Field implements
 				// Not an embedded field
 				continue;
 			}
-			Field field = ((CellField)node).getField();
+			FieldBase field = ((CellField)node).getField();
 			if (field.getFieldType() != 37) {
 				continue;
 			}
@@ -537,7 +537,7 @@ public class TocField extends Field implements
 		throws Exception {
 		// Visits every field under root; each one of type 13 must be a TocField for the cast to
 		// succeed.
-		for (Field field : (Iterable<Field>)StepVisitor.collectObjects(root)) {
+		for (FieldBase field : (Iterable<FieldBase>)StepVisitor.collectObjects(root)) {
 			if (field.getFieldType() == 13) {
 				((TocField)field).markPageRefStyles();
 			}
