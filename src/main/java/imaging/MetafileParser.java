@@ -462,13 +462,13 @@ class MetafileParser extends BaseParser {
     if (currentState().getFontObject() == null) {
       return "";
     }
-    if (currentState().getFontObject().getFontSource() == null) {
+    if (currentState().getFontObject().getFont() == null) {
       return "";
     }
-    if (currentState().getFontObject().getFontSource().getGlyphMapper() == null) {
+    if (currentState().getFontObject().getFont().getGlyphMapper() == null) {
       return "";
     }
-    GlyphMapper mapper = currentState().getFontObject().getFontSource().getGlyphMapper();
+    GlyphMapper mapper = currentState().getFontObject().getFont().getGlyphMapper();
     StringBuilder s = new StringBuilder(glyphIndexes.length);
     for (int glyphIndex : glyphIndexes) {
       GlyphInfo glyph = mapper.getGlyph(glyphIndex);

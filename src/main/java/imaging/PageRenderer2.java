@@ -234,7 +234,7 @@ public class PageRenderer2 extends Visitor implements PaintSource {
 		// With getFlags() = 12, scale = 12 / 20480 ≈ 0.000586, and lineWidth is 819.2 glyph units.
 		float scale = run.getFont().getFlags() / unitsPerEm;
 
-		GlyphTable table = context.getGlyphTable(run.getFont().getFace());
+		GlyphTable table = context.getGlyphTable(run.getFont().getFont());
 		table.addText(run.getText());
 		
 		// text x position in glyph units

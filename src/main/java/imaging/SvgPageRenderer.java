@@ -206,20 +206,20 @@ class SvgPageRenderer extends RenderContext {
         matrix.scale(scale, scale, 1);
         matrix.translate(PackedPointF.getX(seq.getPosition()), PackedPointF.getY(seq.getPosition()), 1);
 
-        if (seq.getFont().isSimulatedItalic())
+        if (seq.getFont().isSyntheticItalic())
             matrix.multiply(seq.getSkewMatrix());
 
         writer.writeAttribute("transform", CssFormatter.formatMatrix(matrix));
 
         // Bold is simulated by stroking the outline; 0.04 em is 819.2 units in glyph space.
-        if (seq.getFont().isSimulatedBold()) {
+        if (seq.getFont().isSyntheticBold()) {
             writer.writeAttribute("stroke", CssFormatter.formatColor(seq.getColor()));
             writer.writeAttribute("stroke-width", TextFormats.formatFloat(unitsPerEm * 0.04f));
         }
 
         // The same key is used by SvgFontWriter to name glyph paths as "<fontId>c<codePoint>", so
         // these references resolve to those paths.
-        String fontId = getContext().resourceKey(seq.getFont().getFontFace());
+        String fontId = getContext().resourceKey(seq.getFont().getFont());
 
         float x = 0.0f;
         Iterator iterator = new CodePointIterator(seq.getText()).iterator();
@@ -232,7 +232,7 @@ class SvgPageRenderer extends RenderContext {
 
             // Advances are converted with toUnits, which uses 1024 per em, while the glyphs are
             // placed in a 20480-unit space.
-            x += (float) SvgFontWriter.toUnits(seq.getFont().getFontFace().getGlyphTable().getGlyph(codePoint).getAdvanceWidth(), seq.getFont().getFontFace());
+            x += (float) SvgFontWriter.toUnits(seq.getFont().getFont().getGlyphTable().getGlyph(codePoint).getAdvanceWidth(), seq.getFont().getFont());
         }
 
         writer.writeEndElement();

@@ -101,7 +101,7 @@ class SwfPage extends FontSourceHolder {
 	 * Adds text and font entries to output
 	 */
 	public short addTextRecord(GlyphRun run) {
-		FontFace font = run.getFont().getFace();
+		FontFace font = run.getFont().getFont();
 
 		// A face is queued for a font definition only while the document has no shape id for it.
 		if (!getSource().hasShapeId(font))

@@ -27,7 +27,7 @@ class FormatState implements Cloneable
 		fs.languageSettings = this.languageSettings.cloneState();
 		// The copied font settings are wrapped in a new FontSettings instead of being assigned
 		// directly.
-		fs.fontSettings = new FontSettings(this.fontSettings.copy());
+		fs.fontSettings = new FontSettings(this.fontSettings.getFlags());
 		fs.schemaReference = this.schemaReference.copy();
 		fs.mathProperties = this.mathProperties.copy();
 		fs.gridSettings = this.gridSettings.copy();

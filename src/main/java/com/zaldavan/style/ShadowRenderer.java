@@ -111,7 +111,7 @@ class ShadowRenderer {
     private byte[] getCachedBytes(FontSettings fontSettings, int i, int i1, ArgbColor color, boolean z)
             throws Exception {
         FontCache m = z ? pickShadowCache() : pickGlowCache();
-        FontFace r = fontSettings.getFace();
+        FontFace r = fontSettings.getFont();
         DictStore rf1 = (DictStore) m.get(r.getCacheKey());
         if (rf1 == null) {
             rf1 = new DictStore();
@@ -159,7 +159,7 @@ class ShadowRenderer {
     }
 
     private byte[] getBaseBytes(FontSettings fontSettings, int i) throws Exception {
-        FontFace r = fontSettings.getFace();
+        FontFace r = fontSettings.getFont();
         DictStore rf1 = (DictStore) pickCache().get(r.getCacheKey());
         if (rf1 == null) {
             rf1 = new DictStore();

@@ -63,7 +63,7 @@ class TextMetrics {
             }
         }
 
-        float height = style.ascent(true) + style.descentFor(true);
+        float height = style.getAscent(true) + style.getDescent(true);
         if (wrapped) {
             height += style.getSize();
         }
