@@ -20,10 +20,10 @@ class BlockWriter extends UInt32Array {
 
 	void writeBlocks() throws Exception
 	{
-		UInt32Array sectors=SectorChains.readSectorChain(this.stream, this.params.sectorCount, this.params.chainStart, this.params.chainEnd);
+		UInt32Array sectors=SectorChains.readSectorChain(this.stream, this.params.sectorCount, this.params.firstDifatSector, this.params.difatSectorCount);
 		byte[] blockBuffer=new byte[512];
 		ByteBuffer2 bb=new ByteBuffer2(blockBuffer);
-		BinaryReader sr=new BinaryReader(bb,CodePageEncoding.getUnicode());
+		BinaryReader sr=new BinaryReader(bb,ByteCodec.getUnicode());
 		// The mask compares the index as unsigned 32-bit, so a sector count above the int range
 		// still ends the loop.
 		for( long sectorIndex=0; (sectorIndex & 0xffffffffL) < this.params.sectorCount; sectorIndex += 1 )
@@ -32,7 +32,7 @@ class BlockWriter extends UInt32Array {
 			this.stream.read(blockBuffer,0,512);
 			// The reader is rewound for each block because blockBuffer is reused and refilled in
 			// place.
-			sr.getBaseStream().setPosition(0L);
+			sr.getStream().setPosition(0L);
 			// A 512-byte block holds 128 four-byte entries.
 			for( int i=0; i < 128; i++)
 				this.addUInt32(sr.readUnsignedInt());
@@ -44,14 +44,14 @@ class BlockWriter extends UInt32Array {
 		// Serialized before the new table sectors are appended, so entries written here don't
 		// include the markers below.
 		ByteBuffer2 writtenData=super.write();
-		BinaryWriter w=new BinaryWriter(this.stream,CodePageEncoding.getUnicode());
-		long fullDataStart=Alignment.fromOffset(stream.getPosition(),true);
+		BinaryWriter w=new BinaryWriter(this.stream,ByteCodec.getUnicode());
+		long fullDataStart=Alignment.fromOffset(stream.position(),true);
 		int entriesCount=super.count();
 		// Sectors for the entries plus the sectors that describe these sectors.
 		int fatSectorCount = Checks.divideRoundUp(entriesCount + Checks.divideRoundUp(entriesCount,
 			128),128);
 
-		this.stream.write(writtenData.getBuffer(),0,(int)writtenData.getLength());
+		this.stream.write(writtenData.toArray(),0,(int)writtenData.length());
 
 		// Each table sector gets the marker 0xFFFFFFFD in the table itself.
 		for( int i=0; i < fatSectorCount; i++)

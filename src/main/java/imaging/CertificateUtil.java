@@ -111,8 +111,8 @@ public class CertificateUtil {
 		StreamUtils.copyToSink(signer, outputStream);
 	}
 
-	public static DigestAlgorithm digestForName(String hashAlgName) {
-		DigestAlgorithm result = null;
+	public static Digest digestForName(String hashAlgName) {
+		Digest result = null;
 		if ("SHA1".equals(hashAlgName)) {
 			result = new Sha1Digest();
 		} else if ("SHA224".equals(hashAlgName)) {
@@ -226,7 +226,7 @@ public class CertificateUtil {
 
 	private static void rewindStream(ByteSink sourceStream) {
 		try {
-			sourceStream.seek(0);
+			sourceStream.setPosition(0);
 		} catch (Exception ignored) {
 		}
 	}

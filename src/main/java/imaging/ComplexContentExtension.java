@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -11,15 +13,15 @@ import javax.xml.stream.XMLStreamReader;
 public class ComplexContentExtension  extends SchemaItem 
 {
 	
-	private Particle particle;
+	private XmlSchemaParticle particle;
 	private Wildcard attributeWildcard;
-	private TypeList attributes;
+	private ArrayList<Component> attributes;
 	private QualifiedName baseType3;
 	final String typeName="extension";
 	
 	public ComplexContentExtension() {
 		super();
-		this.attributes=new TypeList();
+		this.attributes=new ArrayList<Component>();
 		// Starts as the empty name rather than null.
 		this.baseType3=QualifiedName.EMPTY;
 	}
@@ -146,7 +148,7 @@ public class ComplexContentExtension  extends SchemaItem
 		return complexContentExtension;
 
 	}
-	public TypeList getAttributes() {
+	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
 	public Wildcard getAttributeWildcard() {
@@ -157,7 +159,7 @@ public class ComplexContentExtension  extends SchemaItem
 		this.attributeWildcard=anyAttribute;		
 	}
 	@Override
-	public int validate(SchemaContext context)
+	public int validate(XmlSchema2 context)
 	{
 		// Already validated in this pass, so 0 is returned to avoid counting errors twice.
 		if(getValidationStamp() == context.getValidationStamp())
@@ -209,7 +211,7 @@ public class ComplexContentExtension  extends SchemaItem
 			else if(this.getParticle() instanceof SequenceGroup)
 				count+=((SequenceGroup) this.getParticle()).validate(context);
 			else
-				reportError("Particle of a restriction is limited only to group, sequence, choice and all.");
+				reportError("XmlSchemaParticle of a restriction is limited only to group, sequence, choice and all.");
 		}
 
 		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
@@ -217,7 +219,7 @@ public class ComplexContentExtension  extends SchemaItem
 		return count;
 	}
 	@Override
-	public int compile(SchemaContext context) throws Exception 
+	public int compile(XmlSchema2 context) throws Exception 
 	{
 		// Already compiled in this pass, so the earlier count is returned.
 		if(isStamped(context.compileStamp))

@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -11,10 +13,10 @@ import javax.xml.stream.XMLStreamReader;
 public class ComplexContentRestriction extends SchemaItem 
 {
 
-	private Particle particle;
+	private XmlSchemaParticle particle;
 	private Wildcard attributeWildcard;
 	private QualifiedName baseType2;
-	private TypeList attributes;
+	private ArrayList<Component> attributes;
 	final String typeName = "restriction";
 
 	public ComplexContentRestriction() 
@@ -22,7 +24,7 @@ public class ComplexContentRestriction extends SchemaItem
 		super();
 		// Starts as the empty name rather than null, so validate reports a missing base attribute.
 		this.baseType2= QualifiedName.EMPTY;
-		this.attributes = new TypeList();
+		this.attributes = new ArrayList<Component>();
 	}
 
 	/**
@@ -150,7 +152,7 @@ public class ComplexContentRestriction extends SchemaItem
 		return complexContentRestriction;
 
 	}
-	public TypeList getAttributes() {
+	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
 
@@ -163,22 +165,22 @@ public class ComplexContentRestriction extends SchemaItem
 		return attributeWildcard;
 	}
 	@Override
-	public void linkChildren(Component parent) 
+	public void setParent(Component parent) 
 	{
-		super.linkChildren(parent);
+		super.setParent(parent);
 		if(this.getParticle()!=null)
-			getParticle().linkChildren(this);
+			getParticle().setParent(this);
 		if(this.getAttributeWildcard()!=null)
-			getAttributeWildcard().linkChildren(this);
+			getAttributeWildcard().setParent(this);
 		for(Component a:getAttributes())
-			a.linkChildren(this);
+			a.setParent(this);
 
 	}
 	/**
 	 * Only the particle is compiled here, and no compile stamp is recorded.
 	 */
 	@Override
-	public int compile(SchemaContext context) throws Exception 
+	public int compile(XmlSchema2 context) throws Exception 
 	{
 		if(getParticle()!=null)
 			getParticle().compile(context);
@@ -186,7 +188,7 @@ public class ComplexContentRestriction extends SchemaItem
 	}
 
 	@Override
-	public int validate(SchemaContext context)
+	public int validate(XmlSchema2 context)
 	{
 		// Already validated in this pass, so 0 is returned and errors are not counted twice.
 		if(getValidationStamp() == context.getValidationStamp())
@@ -241,7 +243,7 @@ public class ComplexContentRestriction extends SchemaItem
 			else if(this.getParticle() instanceof SequenceGroup)
 				count+=((SequenceGroup) this.getParticle()).validate(context);
 			else
-				reportError("Particle of a restriction is limited only to group, sequence, choice and all.");
+				reportError("XmlSchemaParticle of a restriction is limited only to group, sequence, choice and all.");
 		}
 		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
 		setValidationStamp(context.getValidationStamp());

@@ -32,7 +32,7 @@ public class ComponentCollection extends Visitor {
             return;
         }
         ArrayList list = new ArrayList(1);
-        ListUtil.addAllList(list, component);
+        ListUtils.addAllList(list, component);
         root.accept(new ComponentCollection(list));
     }
 
@@ -59,7 +59,7 @@ public class ComponentCollection extends Visitor {
     @Override
     public void visit(EncodedImage encodedImage) throws Exception {
         try {
-            ImageProcessor2 processor = new ImageProcessor2(encodedImage.getImage());
+            ImageProcessor2 processor = new ImageProcessor2(encodedImage.getData());
             try {
                 for (Iterator i = components.iterator(); i.hasNext();) {
                     ImageFilter component = (ImageFilter) i.next();
@@ -73,7 +73,7 @@ public class ComponentCollection extends Visitor {
                 }
             }
         } catch (Exception e) {
-            encodedImage.setData(ByteStreamUtil.empty());
+            encodedImage.setData(new byte[0]);
             encodedImage.setCacheKey((CacheKey) null);
         }
     }

@@ -103,7 +103,7 @@ public class ContentWriter {
      */
     public void writeBytes(byte[] bytes, int offset, int count)
         throws Exception {
-        stream.writeBytes(bytes, offset, count);
+        stream.write(bytes, offset, count);
     }
     
     /**
@@ -295,7 +295,7 @@ public class ContentWriter {
             // ASCII encoding gives one byte per char, so the buffer length equals the string
             // length.
             byte[] data = new byte[value.length()];
-            CodePageEncoding.getAscii().encodeInto(value, 0, value.length(),  data,0);
+            ByteCodec.getAscii().encodeInto(value, 0, value.length(),  data,0);
             data = encryptor.encryptBytes(data);
             
             // Encrypted bytes go out as a hex string, which needs no escaping, and the escape flag
@@ -327,7 +327,7 @@ public class ContentWriter {
             
             data[0] = (byte) 0xfe;
             data[1] = (byte) 0xff;
-            CodePageEncoding.getBigEndianUnicode().encodeInto(value, 0, value.length(),  data, 2);
+            ByteCodec.getBigEndianUnicode().encodeInto(value, 0, value.length(),  data, 2);
             
             data = encryptor.encryptBytes(data);
             writeRaw("<");
@@ -360,13 +360,13 @@ public class ContentWriter {
         writeRaw(key);
         writeSpace();
         writeRaw("[");
-        writeFloat(value.getX1());
+        writeFloat(value.getLeft());
         writeSpace();
-        writeFloat(value.getY1());
+        writeFloat(value.getTop());
         writeSpace();
-        writeFloat(value.getX2());
+        writeFloat(value.getRight());
         writeSpace();
-        writeFloat(value.getY2());
+        writeFloat(value.getBottom());
         writeRaw("]");
     }
     
@@ -377,12 +377,12 @@ public class ContentWriter {
         throws Exception {
         // Nothing is written for the empty date.
         if (DateTimeValue.areEqual(dateUtcCreated,
-            DateTimeValue.EMPTY)) {
+            DateTimeValue.MIN_VALUE)) {
             return;
         }
         
         writeNameString(key, StringUtils2.format("D:{0}",
-            TextFormats.formatCompactZoned(dateUtcCreated)), true);
+            NumberFormat2.formatCompactZoned(dateUtcCreated)), true);
     }
     
     /**
@@ -392,7 +392,7 @@ public class ContentWriter {
      * @param value The value.
      */
     public void writeNameInt(String key, int value) throws Exception {
-        writeNameValue(key, TextFormats.intToString(value));
+        writeNameValue(key, NumberFormat2.intToString(value));
     }
     
     /**
@@ -523,7 +523,7 @@ public class ContentWriter {
     public void writeIntArray(int[] values) throws Exception {
         writeRaw("[");
         for (int i = 0; i < values.length; i++) {
-            writeRaw(TextFormats.intToString(values[i]));
+            writeRaw(NumberFormat2.intToString(values[i]));
             if (i < values.length - 1) {
                 writeSpace();
             }
@@ -589,7 +589,7 @@ public class ContentWriter {
      * @return The string.
      */
     static String formatFloat(float value) {
-        return TextFormats.formatFloat(value);
+        return NumberFormat2.formatFloat(value);
     }
     
     /**

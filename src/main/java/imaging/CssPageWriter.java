@@ -29,7 +29,7 @@ class CssPageWriter extends ResourceSaver {
 		getContext().startElement("head");
 		getContext().startElement("title");
 		getContext().writeText(document.getTitle());
-		getContext().endOpeningTag();
+		getContext().endElement();
 
 		String fonts = buildFontFaces();
 		String styles = buildPageStyles();
@@ -37,15 +37,15 @@ class CssPageWriter extends ResourceSaver {
 		if (document.isInlineStyles()) {
 			getContext().startElement("style");
 			getContext().writeAttribute("type", "text/css");
-			if (Checks.isNotEmpty(fonts)) {
+			if (Checks.hasText(fonts)) {
 				getContext().writeContent(fonts, true);
 				if (!document.isCompact()) getContext().writeRaw(" ");
 			}
 			getContext().writeContent(styles, true);
 			getContext().endElement();
 		} else {
-			writeStylesheetLink(writeResourceFile("fontFaces.css", CodePageEncoding.getUtf8().encode2(fonts), false));
-			writeStylesheetLink(writeResourceFile("styles.css", CodePageEncoding.getUtf8().encode2(styles), false));
+			writeStylesheetLink(writeResourceFile("fontFaces.css", ByteCodec.getUtf8().encode(fonts), false));
+			writeStylesheetLink(writeResourceFile("styles.css", ByteCodec.getUtf8().encode(styles), false));
 		}
 		getContext().endElement();
 	}
@@ -75,7 +75,7 @@ class CssPageWriter extends ResourceSaver {
 		// or inlined only once.
 		String result = (String)imageCache.get(bytes, key);
 		// An empty cached value counts as a miss and the image is produced again.
-		if (!Checks.isNotEmpty(result)) {
+		if (!Checks.hasText(result)) {
 			if (getSettings().isInlineImages()) {
 				result = toDataUri(bytes);
 			} else {

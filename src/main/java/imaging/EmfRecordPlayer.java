@@ -6,11 +6,11 @@ class EmfRecordPlayer {
 
 	private PaintBase processor;
 	private BinaryRecordReader reader;
-	private Listener listener;
+	private Paint2 listener;
 	private boolean flipped;
 	private boolean unsupported;
 	
-	public EmfRecordPlayer(MetafileStream metafile, BinaryRecordReader reader, Listener listener, boolean isFlipped) throws Exception {
+	public EmfRecordPlayer(MetafileStream metafile, BinaryRecordReader reader, Paint2 listener, boolean isFlipped) throws Exception {
 		this.reader = reader;
 		this.processor = new TextPainter(metafile, true);
 		this.processor.initialize();
@@ -54,13 +54,13 @@ class EmfRecordPlayer {
 			this.drawBezierSet(0);
 			break;
 		case 9:
-			this.currentRenderer().getTransformState().setWindowExt(this.reader.readDword());
+			this.currentRenderer().getTransformState().setWindowExt(this.reader.readPackedPoint());
 			break;
 		case 10:
 			this.currentRenderer().getTransformState().setWindowOrg(this.reader.readLong());
 			break;
 		case 11:
-			this.currentRenderer().getTransformState().setViewportExt(this.reader.readDword());
+			this.currentRenderer().getTransformState().setViewportExt(this.reader.readPackedPoint());
 			break;
 		case 12:
 			this.currentRenderer().getTransformState().setViewportOrg(this.reader.readLong());
@@ -107,7 +107,7 @@ class EmfRecordPlayer {
 			break;
 		}
 		case 26:
-			this.currentState().getRenderer().offsetClip(this.reader.readDword());
+			this.currentState().getRenderer().offsetClip(this.reader.readPackedPoint());
 			break;
 		case 27:
 			this.setLongValue();
@@ -310,13 +310,13 @@ class EmfRecordPlayer {
 	
 	private void reportUnsupported(int recordType) throws Exception {
 		String name = GdiNames.emfRecordName(recordType);
-		this.listener.report(0, 3,
+		this.listener.reportWith(0, 3,
 				"'{0}' record is not supported.",
 				name);
 	}
 	
 	private void reportUnknownRecord(int recordType) throws Exception {
-		this.listener.report(4, 3,
+		this.listener.reportWith(4, 3,
 				"Record with '{0}' type is not supported.",
 				recordType);		
 	}
@@ -378,8 +378,8 @@ class EmfRecordPlayer {
 			image.applyFilter(colorFilter);
 			ByteBuffer2 output = new ByteBuffer2();
 			try {
-				image.writeTo(output);
-				result = output.toByteArray();
+				image.savePng(output);
+				result = output.toArray();
 			}
 			finally {
 				if (output != null) {
@@ -389,7 +389,7 @@ class EmfRecordPlayer {
 		}
 		finally {
 			if (image != null) {
-				image.close();
+				image.dispose();
 			}
 		}
 		return result;
@@ -498,7 +498,7 @@ class EmfRecordPlayer {
 	
 	private void reportRasterOpError(int rop) throws Exception {
 		String name = GdiNames.rasterOpName(rop);
-		this.listener.report(4, 3, "{0} raster operation is not supported.", name);
+		this.listener.reportWith(4, 3, "{0} raster operation is not supported.", name);
 		this.unsupported = true;
 	}
 	
@@ -631,7 +631,7 @@ class EmfRecordPlayer {
 		GlyphMapper mapper = this.currentRenderer().getFont().getSource().getMapper();
 		StringBuilder sb = new StringBuilder(data.length);
 		for (int i : data) {
-			StringBuilderUtil.append(sb, CodePointUtil.fromCodePoint(mapper.glyphFor(i).getCode()));
+			TextBuilders.appendIfNotNull(sb, CodePointUtil.fromCodePoint(mapper.glyphFor(i).getCode()));
 		}
 		return sb.toString();
 	}
@@ -722,7 +722,7 @@ class EmfRecordPlayer {
 	
 	private void setClipRegion() throws Exception {
 		Bounds rcBounds = this.reader.readRect();
-		long corner = this.reader.readDword();
+		long corner = this.reader.readPackedPoint();
 		this.processor.drawRoundRect(rcBounds, corner);
 	}
 
@@ -871,7 +871,7 @@ class EmfRecordPlayer {
 
 	private void fillEllipse() throws Exception {
 		Bounds rcBounds = this.reader.readRect();
-		Bounds ellipse = new Bounds(rcBounds.left(), rcBounds.top(), rcBounds.right(), rcBounds.bottom());
+		Bounds ellipse = Bounds.of(rcBounds.getLeft(), rcBounds.getTop(), rcBounds.getRight(), rcBounds.getBottom());
 		this.processor.drawEllipse(ellipse);
 	}
 	

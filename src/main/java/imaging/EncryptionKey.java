@@ -13,12 +13,12 @@ public class EncryptionKey {
   }
 
   byte[] encryptBytes(byte[] value) throws Exception {
-    ByteStream stream = null;
+    ByteSink stream = null;
     try {
       stream = new ByteBuffer2();
       Rc4EncodeStream wrapper = wrapStream(stream);
       wrapper.write(value, 0, value.length);
-      return (((ByteBuffer2) stream).toByteArray());
+      return (((ByteBuffer2) stream).toArray());
     }
     finally {
       if (stream != null)
@@ -26,7 +26,7 @@ public class EncryptionKey {
     }
   }
 
-  Rc4EncodeStream wrapStream(ByteStream inner) {
+  Rc4EncodeStream wrapStream(ByteSink inner) {
     return (new Rc4EncodeStream(inner, key, 0, keyLength));
   }
 }

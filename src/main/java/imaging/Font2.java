@@ -334,7 +334,7 @@ public class Font2 {
      */
     public String getCacheKey() {
         if (!Checks.hasText(cacheKey))
-            cacheKey = joinWithDash(new String[]{getFullName(), getFamilyName(), TextFormats.formatInt(getFlags())});
+            cacheKey = joinWithDash(new String[]{getFullName(), getFamilyName(), NumberFormat2.formatInt(getFlags())});
         return cacheKey;
     }
 
@@ -355,7 +355,7 @@ public class Font2 {
             int codePoint = iterator.next();
 
             Glyph glyph = getGlyphTable().getGlyph(codePoint);
-            TextBuilders.appendIfNotNull(b, CodePoints.fromCodePoint(glyph == null ? codePoint : glyph.getCode()));
+            TextBuilders.appendIfNotNull(b, CodePointUtil.fromCodePoint(glyph == null ? codePoint : glyph.getCode()));
         }
         return b.toString();
     }

@@ -75,7 +75,7 @@ public class FontFactory extends TextStyleFactory {
 	{
 		// Order: exact name, alternate name, default family, first loadable font, embedded font.
 		FontFace font = findFontByName(name, mode);
-		if (font == null && Checks.isNotEmpty(alternateName))
+		if (font == null && Checks.hasText(alternateName))
 		{
 			font = findFontByName(alternateName, mode);
 		}
@@ -100,7 +100,7 @@ public class FontFactory extends TextStyleFactory {
 	 */
 	public FontFace findFontByName( String name, int mode)
 	{
-		if(!Checks.isNotEmpty(name))
+		if(!Checks.hasText(name))
 		{
 			return null;
 		}
@@ -111,7 +111,7 @@ public class FontFactory extends TextStyleFactory {
 		}
 		// Retries the trimmed name without leading '@' characters.
 		String family = StringUtils2.trimLeftChar(StringUtils2.trim(name), '@');
-		if(!Checks.isNotEmpty(family))
+		if(!Checks.hasText(family))
 		{
 			return null;
 		}
@@ -131,7 +131,7 @@ public class FontFactory extends TextStyleFactory {
 			}
 		}
 		String secondFamily = null;
-		// The cases follow the KeywordSet order: Khmer, Lao, Meiryo, Segoe.
+		// The cases follow the AttributeIndex order: Khmer, Lao, Meiryo, Segoe.
 		switch(knownFamilyNames.indexOf(family))
 		{
 			case 3:
@@ -153,7 +153,7 @@ public class FontFactory extends TextStyleFactory {
 					secondFamily=family.substring(0,0 + lastIndex);
 		}
 		// Only one reduction is tried; "A B C" tries "A B" but not "A".
-		if (Checks.isNotEmpty(secondFamily))
+		if (Checks.hasText(secondFamily))
 		{
 			font = getFontInstance(secondFamily, mode);
 		}
@@ -218,7 +218,7 @@ public class FontFactory extends TextStyleFactory {
 
 	private FontFace getFontInstance( String name, int mode)
 	{
-		if(!Checks.isNotEmpty(name))
+		if(!Checks.hasText(name))
 			return null;
 		// A failed family build is not cached, so it is retried on the next lookup of that name.
 		FontFamily family=(FontFamily)fontCache.get(name);
@@ -257,7 +257,7 @@ public class FontFactory extends TextStyleFactory {
 		// The second name set is searched only when the first gives no match at all.
 		for ( FontEntry font: (ArrayList<FontEntry>) getFontEntries())
 		{
-			if(font.getCharMap().contains(name))
+			if(font.getCharMap().containsKey(name))
 				ListUtils.addAndGetIndex(entries,font);
 		}
 		
@@ -266,7 +266,7 @@ public class FontFactory extends TextStyleFactory {
 			// Nothing matched; try the other name set.
 			for ( FontEntry font : (ArrayList<FontEntry>) getFontEntries())
 			{
-				if(font.getGlyphMap().contains(name))
+				if(font.getGlyphMap().containsKey(name))
 					ListUtils.addAndGetIndex(entries,font);
 			}
 		}
@@ -555,6 +555,6 @@ public class FontFactory extends TextStyleFactory {
 		}
 	}
 
-	private static final KeywordSet knownFamilyNames =new KeywordSet("Khmer", "Lao", "Meiryo", "Segoe");
+	private static final AttributeIndex knownFamilyNames =new AttributeIndex("Khmer", "Lao", "Meiryo", "Segoe");
 
 }

@@ -22,7 +22,7 @@ public class Graphics2DRenderer extends Visitor {
     private final Stack<AffineTransform> transformStack = new Stack<>();
     private final Stack<Shape> clipStack = new Stack<>();
 
-    private Listener log;
+    private Paint2 log;
     private ObjectAttributes options;
     private ImageRenderer cacheRenderer;
     private ResourceScope resourceScope;
@@ -33,11 +33,11 @@ public class Graphics2DRenderer extends Visitor {
         this(null);
     }
 
-    public Graphics2DRenderer(Listener log) {
+    public Graphics2DRenderer(Paint2 log) {
         this(log, createDefaultOptions());
     }
 
-    public Graphics2DRenderer(Listener log, ObjectAttributes options) {
+    public Graphics2DRenderer(Paint2 log, ObjectAttributes options) {
         this.log = log != null? log : NoOpListener.INSTANCE;
         this.options = options;
         this.cacheRenderer = new ImageRenderer(this.options, false);
@@ -246,10 +246,10 @@ public class Graphics2DRenderer extends Visitor {
      */
     private static boolean usesSansSerifFont(FontSettings fontSettings) {
         var name = fontSettings.getFamilyName();
-        if (Checks.matchesName(name, "Microsoft Sans Serif"))
+        if (Checks.equalsIgnoreCase(name, "Microsoft Sans Serif"))
             return true;
         return fontSettings.getFont().hasPostScriptOutlines() &&
-                Checks.matchesName(name, "Kozuka Mincho Pr6N R");
+                Checks.equalsIgnoreCase(name, "Kozuka Mincho Pr6N R");
     }
 
     /**
@@ -260,7 +260,7 @@ public class Graphics2DRenderer extends Visitor {
         var posX = x;
         for (Object item : new CodePointIterator(op.getText())) {
             int c = (Integer) item;
-            ImageCanvas.drawText(graphics, op, CodePoints.fromCodePoint(c), font, posX, y);
+            ImageCanvas.drawText(graphics, op, CodePointUtil.fromCodePoint(c), font, posX, y);
             posX += op.getFont().advanceOf(c);
         }
     }
@@ -271,7 +271,7 @@ public class Graphics2DRenderer extends Visitor {
         var posX = x;
         for (Object item : new CodePointIterator(op.getText())) {
             int c = (Integer) item;
-            var vector = font.createGlyphVector(graphics.getFontRenderContext(), CodePoints.fromCodePoint(c));
+            var vector = font.createGlyphVector(graphics.getFontRenderContext(), CodePointUtil.fromCodePoint(c));
             // Each glyph outline is shifted along x only; the baseline offset is applied later by
             // a translate of the whole shape.
             shape.append(vector.getOutline().getPathIterator(AffineTransform.getTranslateInstance(posX, 0.0)), false);
@@ -309,8 +309,8 @@ public class Graphics2DRenderer extends Visitor {
 
         var path = pathBuilder.getPath();
 
-        if (op.fill() != null) {
-            var fillPattern = op.fill();
+        if (op.getFill() != null) {
+            var fillPattern = op.getFill();
             // With a kind-0 fill, an axis-aligned transform and a parallelogram path, the path is
             // transformed to device space and filled under the identity.
             var oldTransform = graphics.getTransform();
@@ -326,8 +326,8 @@ public class Graphics2DRenderer extends Visitor {
             }
         }
 
-        if (op.stroke() != null) {
-            var pen = op.stroke();
+        if (op.getPen() != null) {
+            var pen = op.getPen();
             var pattern = pen.getBrush();
 
             var oldTransform = graphics.getTransform();
@@ -344,7 +344,7 @@ public class Graphics2DRenderer extends Visitor {
                 // Thin dashed lines are drawn in device space with the scale folded into the stroke.
                 graphics.setTransform(new AffineTransform());
                 graphics.setPaint(PaintFactory.createPaint(pattern));
-                graphics.setStroke(StrokeFactory.createStroke(op.stroke(), (float) scale[0]));
+                graphics.setStroke(StrokeFactory.createStroke(op.getPen(), (float) scale[0]));
                 graphics.draw(path.createTransformedShape(oldTransform));
                 graphics.setTransform(oldTransform);
             } else {

@@ -26,7 +26,7 @@ public abstract class ImageEncoder2 {
         
         try {
             // 尝试转换图像格式
-            BitmapWriter bitmap = new BitmapWriter(originalBytes);
+            ImageHolder bitmap = new ImageHolder(originalBytes);
             
             try {
                 return convertBitmap(bitmap);
@@ -45,18 +45,18 @@ public abstract class ImageEncoder2 {
      * The native format is kept if it is allowed; GIF, format 9, becomes PNG, format 6, when PNG
      * is allowed; everything else becomes JPEG at the set quality.
      */
-    byte[] convertBitmap(BitmapWriter bitmap) throws Exception {
-        ByteStream2 stream = new ByteStream2();
+    byte[] convertBitmap(ImageHolder bitmap) throws Exception {
+        ByteBuffer2 stream = new ByteBuffer2();
         
         if (allowsFormat(bitmap.getFormat())) {
             bitmap.save(stream, bitmap.getFormat());
         } else if (bitmap.getFormat() == 9 && allowsFormat(6)) {
             bitmap.save(stream, 6);
-            this.logger.log(2, this.logEventId, "GIF images are not supported, image converted to PNG");
+            this.logger.report(2, this.logEventId, "GIF images are not supported, image converted to PNG");
         } else {
-            bitmap.saveAsJpeg(stream, this.quality);
+            bitmap.saveJpeg(stream, this.quality);
             String extension = bitmap.getFormat() == 0 ? "Unknown" : FormatRegistry.getExtension(bitmap.getFormat());
-            this.logger.log(2, this.logEventId, "{0} images are not supported, image converted to JPEG", extension);
+            this.logger.report(2, this.logEventId, "{0} images are not supported, image converted to JPEG", extension);
         }
         
         return Checks.toByteArray(stream);
@@ -69,7 +69,7 @@ public abstract class ImageEncoder2 {
         try {
             // 如果有裁剪矩形且需要裁剪
             if (cropRectangle != null && cropRectangle.hasCrop()) {
-                BitmapWriter bitmap = cropRectangle.applyCrop(imageBytes);
+                ImageHolder bitmap = cropRectangle.applyCrop(imageBytes);
                 
                 try {
                     imageBytes = convertBitmap(bitmap);
@@ -81,7 +81,7 @@ public abstract class ImageEncoder2 {
             }
         } catch (Exception ex) {
             // 记录裁剪失败的警告
-            logger.log(2, logEventId, StringUtils2.format("Image cannot be cropped because: {0}", new Object[] { ex.getMessage() }));
+            logger.report(2, logEventId, StringUtils2.format("Image cannot be cropped because: {0}", new Object[] { ex.getMessage() }));
         }
         
         return imageBytes;

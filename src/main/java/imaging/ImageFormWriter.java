@@ -50,10 +50,10 @@ class ImageFormWriter
                 ByteBuffer2 buffer2 = new ByteBuffer2();
                 try
                 {
-                    ByteStream s = filter.createFilter(buffer2);
+                    ByteSink s = filter.createFilter(buffer2);
 
-                    s.write(buffer.getBuffer(), 0, (int)buffer.size());
-                    bytes = Checks.readAll(buffer2);
+                    s.write(buffer.toArray(), 0, (int)buffer.size());
+                    bytes = Checks.readAllBytes(buffer2);
                 }
                 finally
                 {
@@ -65,7 +65,7 @@ class ImageFormWriter
             }
             else
             {
-                bytes = Checks.readAll(buffer);
+                bytes = Checks.readAllBytes(buffer);
             }
 
             // The stream data must exist before the form, because the PaintProc refers to it by
@@ -109,7 +109,7 @@ class ImageFormWriter
         TextBuilders.appendFormat(builder, "{0} 0 setfileposition", name);
         TextBuilders.appendNewLine(builder);
         TextBuilders.appendLine(builder, "save");
-        TextBuilders.appendFormat(builder, "{0} {1} scale", TextFormats.formatFloatLocal((float)image.getDescriptor().getWidth()), TextFormats.formatFloatLocal((float)image.getDescriptor().getHeight()));
+        TextBuilders.appendFormat(builder, "{0} {1} scale", NumberFormat2.formatFloatLocal((float)image.getDescriptor().getWidth()), NumberFormat2.formatFloatLocal((float)image.getDescriptor().getHeight()));
         TextBuilders.appendNewLine(builder);
 
         // Indexed images carry their palette inline: the highest index, then 6 hex digits per
@@ -120,9 +120,9 @@ class ImageFormWriter
             TextBuilders.appendIfNotNull(builder, "<");
             for (int i = 0; i < image.getPalette().length; i++)
             {
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getRed());
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getGreen());
-                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].getBlue());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].red());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].green());
+                TextBuilders.appendFormat(builder, "{0:X2}", image.getPalette()[i].blue());
                 TextBuilders.appendIfNotNull(builder, " ");
             }
             TextBuilders.appendIfNotNull(builder, ">");

@@ -1,20 +1,20 @@
 package imaging;
 
 /**
- * Wraps a BitmapWriter and disposes it on close only when this object owns it; every transform
+ * Wraps a ImageHolder and disposes it on close only when this object owns it; every transform
  * replaces it with a new owned bitmap.
  */
 public class ImageProcessor2 {
     private boolean ownsBitmap;
-    private BitmapWriter bitmap;
+    private ImageHolder bitmap;
     private ColorFilter metadata;
     
     public ImageProcessor2(byte[] buffer) throws Exception {
-        this(new BitmapWriter(buffer));
+        this(new ImageHolder(buffer));
         this.ownsBitmap = true;
     }
     
-    public ImageProcessor2(BitmapWriter bitmap) {
+    public ImageProcessor2(ImageHolder bitmap) {
         if (bitmap == null) {
             throw new IllegalArgumentException("bitmap");
         }
@@ -45,10 +45,10 @@ public class ImageProcessor2 {
         applyMetadata();
         
         // 创建区域节点
-        SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect section = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         
         // 创建新位图
-        BitmapWriter newBitmap = new BitmapWriter(section.getWidth(), section.getHeight());
+        ImageHolder newBitmap = new ImageHolder(section.getWidth(), section.getHeight());
         ImageCanvas canvas = new ImageCanvas(newBitmap);
         
         try {
@@ -86,11 +86,11 @@ public class ImageProcessor2 {
         int origH = bitmap.getHeight();
         
         // 创建区域节点
-        SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        SectionNode section2 = new SectionNode(thickness, thickness, section.getWidth(), section.getHeight());
+        Rect section = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect section2 = new Rect(thickness, thickness, section.getWidth(), section.getHeight());
         
         // 创建带边框的新位图
-        BitmapWriter newBitmap = new BitmapWriter(bitmap.getWidth() + 2 * thickness, bitmap.getHeight() + 2 * thickness);
+        ImageHolder newBitmap = new ImageHolder(bitmap.getWidth() + 2 * thickness, bitmap.getHeight() + 2 * thickness);
         ImageCanvas canvas = new ImageCanvas(newBitmap);
         
         try {
@@ -107,7 +107,7 @@ public class ImageProcessor2 {
             bitmap.drawTo(section, newBitmap, section2);
         } finally {
             // The old bitmap is released, not disposed, even if drawing fails.
-            bitmap.release();
+            bitmap.dispose();
         }
         
         bitmap = newBitmap;
@@ -120,9 +120,9 @@ public class ImageProcessor2 {
         if (cropToOriginal) {
             // Cropping at an offset of thickness keeps the original size but keeps the smoothed
             // inner edge.
-            SectionNode section3 = new SectionNode(thickness, thickness, origW, origH);
+            Rect section3 = new Rect(thickness, thickness, origW, origH);
             // 裁剪至原来大小
-            BitmapWriter newbitmap = bitmap.crop(section3);
+            ImageHolder newbitmap = bitmap.crop(section3);
             bitmap.dispose();
             bitmap = newbitmap;
         }
@@ -137,10 +137,10 @@ public class ImageProcessor2 {
         applyMetadata();
         
         // 创建区域节点
-        SectionNode section = new SectionNode(0, 0, bitmap.getWidth(), bitmap.getHeight());
+        Rect section = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         
         // 创建新位图
-        BitmapWriter newBitmap = new BitmapWriter(bitmap.getWidth(), bitmap.getHeight());
+        ImageHolder newBitmap = new ImageHolder(bitmap.getWidth(), bitmap.getHeight());
         int dimension = (mode == 1) ? bitmap.getHeight() : bitmap.getWidth();
         int num = height - width;
         int val1 = Math.min(Math.abs(num), dimension);
@@ -153,24 +153,24 @@ public class ImageProcessor2 {
             int pos = 0;
             
             for (int i = 0; i < val1; i++) {
-                SectionNode section1 = (mode == 1) ? new SectionNode(0, pos, bitmap.getWidth(), space) : new SectionNode(pos, 0, space, bitmap.getHeight());
+                Rect section1 = (mode == 1) ? new Rect(0, pos, bitmap.getWidth(), space) : new Rect(pos, 0, space, bitmap.getHeight());
                 pos += space;
                 drawTile(section1, section, width + (int) (increment * i), newBitmap);
             }
             
             if ((mode == 1 && pos < bitmap.getHeight()) || (mode == 0 && pos < bitmap.getWidth())) {
-                SectionNode section2;
+                Rect section2;
                 
                 if (mode == 1) {
-                    section2 = new SectionNode(0, pos, bitmap.getWidth(), bitmap.getHeight() - pos);
+                    section2 = new Rect(0, pos, bitmap.getWidth(), bitmap.getHeight() - pos);
                 } else {
-                    section2 = new SectionNode(pos, 0, bitmap.getWidth() - pos, bitmap.getHeight());
+                    section2 = new Rect(pos, 0, bitmap.getWidth() - pos, bitmap.getHeight());
                 }
                 
                 drawTile(section2, section, width + (int) (increment * val1), newBitmap);
             }
         } finally {
-            bitmap.release();
+            bitmap.dispose();
         }
         
         bitmap = newBitmap;
@@ -180,9 +180,9 @@ public class ImageProcessor2 {
     /**
      * Copies the whole source, applies alpha j, then draws only destRect onto dest.
      */
-    private void drawTile(SectionNode destRect, SectionNode sourceRect, int j, BitmapWriter dest) {
+    private void drawTile(Rect destRect, Rect sourceRect, int j, ImageHolder dest) {
         // 创建临时位图副本
-        BitmapWriter tileBitmap = new BitmapWriter(bitmap.getWidth(), bitmap.getHeight());
+        ImageHolder tileBitmap = new ImageHolder(bitmap.getWidth(), bitmap.getHeight());
         
         try {
             // 将原始图像复制到临时位图
@@ -203,7 +203,7 @@ public class ImageProcessor2 {
     }
     
     public byte[] encode() throws Exception {
-        ByteStream2 os = new ByteStream2();
+        ByteBuffer2 os = new ByteBuffer2();
         
         try {
             bitmap.save(os, 6);
@@ -211,7 +211,7 @@ public class ImageProcessor2 {
             return Checks.toByteArray(os);
         } finally {
             if (os != null) {
-                os.dispose();
+                os.close();
             }
         }
     }

@@ -26,7 +26,7 @@ class MetadataWriter extends FontSourceHolder
 		ByteBuffer2 buf = new ByteBuffer2();
 		try
 		{
-			CodePageEncoding encoding = new Base64Encoder(Boolean.valueOf(false));
+			ByteCodec encoding = new Base64Encoder(Boolean.valueOf(false));
 			XmlWriter writer = new XmlWriter(buf, encoding, false);
 			writer.startRoot("rdf:RDF");
 
@@ -47,12 +47,12 @@ class MetadataWriter extends FontSourceHolder
 
 			// Turns the buffered bytes back into a string using the same encoder the XmlWriter
 			// wrote with, over the buffer's full size.
-			return encoding.decode(buf.toByteArray(), 0, (int)buf.size());
+			return encoding.decode(buf.toArray(), 0, (int)buf.size());
 		}
 		finally
 		{
 			// Releases the buffer on every path, including when building the XML throws.
-			if (buf != null) buf.release();
+			if (buf != null) buf.close();
 		}
 	}
 

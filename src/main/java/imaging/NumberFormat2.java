@@ -31,29 +31,29 @@ public class NumberFormat2 {
 	// ---- Culture invariant methods ----
 	public static String formatIsoZoned(DateTimeValue date) {
 		if (date == null) {
-			date = DateTimeValue.DEFAULT;
+			date = DateTimeValue.MIN_VALUE;
 		}
 		return date.format("yyyy-MM-ddTHH:mm:ssZ", CultureData.getInvariantFormatInfo());
 	}
 
 	/**
 	 * Same as formatIsoZoned but without the zone suffix; null is formatted as
-	 * DateTimeValue.DEFAULT.
+	 * DateTimeValue.MIN_VALUE.
 	 */
 	public static String formatIsoLocal(DateTimeValue date) {
 		if (date == null) {
-			date = DateTimeValue.DEFAULT;
+			date = DateTimeValue.MIN_VALUE;
 		}
 		return date.format("yyyy-MM-ddTHH:mm:ss", CultureData.getInvariantFormatInfo());
 	}
 
 	/**
 	 * Digits only, with no separators, for example yyyyMMddHHmmss followed by the zone; null
-	 * becomes DateTimeValue.DEFAULT.
+	 * becomes DateTimeValue.MIN_VALUE.
 	 */
 	public static String formatCompactZoned(DateTimeValue date) {
 		if (date == null) {
-			date = DateTimeValue.DEFAULT;
+			date = DateTimeValue.MIN_VALUE;
 		}
 		return date.format("yyyyMMddHHmmssZ", CultureData.getInvariantFormatInfo());
 	}
@@ -191,12 +191,12 @@ public class NumberFormat2 {
 			if (c == ' ') {
 				continue;
 			}
-			if (!ByteStreamUtil.isHexDigit(c)) {
+			if (Character.digit(c, 16) < 0) {
 				throw new IllegalStateException("Invalid hex string.");
 			}
 			// Each digit shifts in four bits; more than 8 significant digits push the high digits
 			// out without any error.
-			result = result << 4 | ByteStreamUtil.hexValue(c);
+			result = result << 4 | Character.digit(c, 16);
 		}
 		return result;
 	}
@@ -211,11 +211,11 @@ public class NumberFormat2 {
 			if (c == ' ') {
 				continue;
 			}
-			if (!ByteStreamUtil.isHexDigit(c)) {
+			if (Character.digit(c, 16) < 0) {
 				throw new IllegalStateException("Invalid hex string.");
 			}
 			// Wraps silently after 16 significant digits.
-			result = result << 4 | ByteStreamUtil.hexValue(c);
+			result = result << 4 | Character.digit(c, 16);
 		}
 		return result;
 	}

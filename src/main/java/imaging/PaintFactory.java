@@ -49,7 +49,7 @@ public class PaintFactory {
          path = builder.getPath();
          PathGradientPaint paint = new PathGradientPaint(path);
          // The center point is read from the brush id as a packed pair of floats.
-         paint.setCenter(new Point2D.Double(PackedPointF.getX(brush.getId()), PackedPointF.getY(brush.getId())));
+         paint.setCenter(new Point2D.Double(PackedPointF.getX(brush.getCenter()), PackedPointF.getY(brush.getCenter())));
          if(brush.getColor() != null) {
             paint.setCenterColor(brush.getColor().toColor());
          }
@@ -97,7 +97,7 @@ public class PaintFactory {
       float[] positions = new float[gradient.getStops().length];
 
       for(int index = 0; index < gradient.getStops().length; ++index) {
-         colors[index] = gradient.getStops()[index].getColor().toColor();
+         colors[index] = gradient.getStops()[index].getColor().toAwtColor();
          positions[index] = gradient.getStops()[index].getPosition();
       }
 
@@ -204,7 +204,7 @@ public class PaintFactory {
          try {
             graphics.setTransform(TransformConverter.toAffineTransform(mapping));
             graphics.setPaint(paint);
-            graphics.fill(bounds.toShape());
+            graphics.fill(Bounds.toRectangle(bounds));
          } finally {
             if(graphics != null) {
                graphics.dispose();

@@ -113,11 +113,11 @@ class PaintWriter
     private static byte[] toBytes(TransferFunction function)
     throws Exception
     {
-        ByteStream2 buffer = new ByteStream2();
+        ByteBuffer2 buffer = new ByteBuffer2();
         try
         {
             function.writeSamples(new PdfWriter(buffer));
-            return buffer.toByteArray();
+            return buffer.toArray();
         }
         finally
         {
@@ -167,7 +167,7 @@ class PaintWriter
         // Identical image data is encoded only once per document through the cache.
         String encodedPattern = fontResources.getOrEncode(data, null);
         // Read the image size, used for the steps and for an empty clipping.
-        ImageInfo size = ImageFormats.readInfo(data);
+        ImageFrame size = ImageFormats.readInfo(data);
         // Write the pattern definition that holds the shade part.
         getPdf().beginDictionary();
         getPdf().writeEntry("/PatternType", 1 /* tiling */);

@@ -21,7 +21,7 @@ public class Part implements Cloneable
   public Part(String name, String contentType) throws Exception
   {
     this.lock = new Object();
-    Checks.requireNonNull(name, "partName");
+    Checks.checkNotNull(name, "partName");
     this.name = name;
     this.contentType = contentType;
     this.stream = new ByteBuffer2();
@@ -44,7 +44,7 @@ public class Part implements Cloneable
   public String getRelationshipTarget(String id)
   {
     // An empty id or an unknown relationship yields an empty string rather than null.
-    if (!Checks.isNotEmpty(id)) return "";
+    if (!Checks.hasText(id)) return "";
     
     final Relationship relationship = relationships.get(id);
     if (relationship == null) return "";
@@ -84,7 +84,7 @@ public class Part implements Cloneable
     {
       copyPart.setStream(new ByteBuffer2());
       // The source is rewound first so the whole content is copied, whatever its current position.
-      getStream().seek(0L);
+      getStream().setPosition(0L);
       Checks.copyStream(getStream(), copyPart.getStream());
     }
     return copyPart;
@@ -93,7 +93,7 @@ public class Part implements Cloneable
   public String getExtension()
     throws Exception
   {
-    return StringUtils2.trimLeftChar(StringDecoder.decode(name), '.');
+    return StringUtils2.trimLeftChar(StringDecoder.getExtension(name), '.');
   }
   
   public ByteBuffer2 getOutputStream()

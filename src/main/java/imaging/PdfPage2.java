@@ -18,7 +18,7 @@ public class PdfPage2 extends PdfDictionary
     private ReversedStack markStack = new ReversedStack();
     private StructIdAllocator structTracker;
 
-    public PdfPage2(ImageSource doc, float width, float height) throws Exception {
+    public PdfPage2(Document3 doc, float width, float height) throws Exception {
         super(doc);
         this.width = width;
         this.height = height;
@@ -51,10 +51,10 @@ public class PdfPage2 extends PdfDictionary
         // points call endText first.
         this.textWriter.endText();
         this.applyClip(desc, false);
-        if (desc.copyChildren() != null) {
+        if (desc.getLink() != null) {
             // Link tagging happens inside the clip applied just above. finishPage ends the tag
             // before it ends the clip, so the nesting stays balanced.
-            this.addLinkAnnotation(this.createLink(desc.copyChildren()));
+            this.addLinkAnnotation(this.createLink(desc.getLink()));
         }
     }
 
@@ -79,7 +79,7 @@ public class PdfPage2 extends PdfDictionary
     }
 
     public void finishPage(Descriptor desc) throws Exception {
-        if (desc.copyChildren() != null)
+        if (desc.getLink() != null)
             this.endTagIfActive();
         this.endClip(desc, false);
     }
@@ -143,23 +143,23 @@ public class PdfPage2 extends PdfDictionary
         StringBuilder sb = new StringBuilder();
         if (!PdfPage2.isNullOrEmpty(path.getBrush()) && !PdfPage2.isNullOrEmpty(path.getPen()))
         {
-            StringBuilderUtil.appendIfNotNull(sb, path.isClosed() ? "b" : "B");
+            TextBuilders.appendIfNotNull(sb, path.isClosed() ? "b" : "B");
             if (path.getFillMode() == 0)
-                StringBuilderUtil.appendIfNotNull(sb, "*");
+                TextBuilders.appendIfNotNull(sb, "*");
         }
         else if (!PdfPage2.isNullOrEmpty(path.getBrush()))
         {
-            StringBuilderUtil.appendIfNotNull(sb, "f");
+            TextBuilders.appendIfNotNull(sb, "f");
             if (path.getFillMode() == 0)
-                StringBuilderUtil.appendIfNotNull(sb, "*");
+                TextBuilders.appendIfNotNull(sb, "*");
         }
         else if (!PdfPage2.isNullOrEmpty(path.getPen()))
         {
-            StringBuilderUtil.appendIfNotNull(sb,path.isClosed() ? "s" : "S");
+            TextBuilders.appendIfNotNull(sb,path.isClosed() ? "s" : "S");
         }
         else
         {
-            StringBuilderUtil.appendIfNotNull(sb,"n");
+            TextBuilders.appendIfNotNull(sb,"n");
         }
         return sb.toString();
     }
@@ -190,7 +190,7 @@ public class PdfPage2 extends PdfDictionary
         Rect destBounds = image.getBounds();
         if (!TransformUtil.isIdentity(image.getTransform()))
             destBounds = image.getTransform().transformRect(destBounds);
-        this.imageWriter.drawImage(image.getImage(), destBounds, image.getTransform());
+        this.imageWriter.drawImage(image.getData(), destBounds, image.getTransform());
     }
 
     void addAnnotation(FormField formField)
@@ -268,7 +268,7 @@ public class PdfPage2 extends PdfDictionary
     {
         LinkAnnotation annotation = new LinkAnnotation(getDocument(),
                 getDocument().getGraphicsState().toPageSpace(linkElement.getArea()),
-                        linkElement.getTarget(),linkElement.getAction());
+                        linkElement.getTarget(),linkElement.isInternal());
         // The annotation is registered on the page's /Annots and with the document link registry.
         ListUtils.addAndGetIndex(this.annotations, annotation.getReference());//添加到注释列表
         getDocument().getLinkRegistry().addLink(annotation);//添加链接目标
@@ -370,18 +370,18 @@ public class PdfPage2 extends PdfDictionary
     private static String buildBoxSides(int sides)
     {
         StringBuilder sb = new StringBuilder();
-        StringBuilderUtil.appendIfNotNull(sb, "[");
+        TextBuilders.appendIfNotNull(sb, "[");
 
         if((sides &  0x01 /* top */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Top ");
+            TextBuilders.appendIfNotNull(sb, "/Top ");
         if((sides & 0x02 /* Bottom */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Bottom ");
+            TextBuilders.appendIfNotNull(sb, "/Bottom ");
         if((sides & 0x04 /* Left */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Left ");
+            TextBuilders.appendIfNotNull(sb, "/Left ");
         if((sides & 0x08 /* Right */) != 0)
-            StringBuilderUtil.appendIfNotNull(sb, "/Right ");
+            TextBuilders.appendIfNotNull(sb, "/Right ");
 
-        StringBuilderUtil.appendIfNotNull(sb, "]");
+        TextBuilders.appendIfNotNull(sb, "]");
         return sb.toString();
     }
 
@@ -390,7 +390,7 @@ public class PdfPage2 extends PdfDictionary
         PdfDict d = new PdfDict();
         d.put("/MCID", NumberFormat2.intToString(mcid));
         // /Lang is emitted only when it differs from the document language.
-        if(Checks.isNotEmpty(language) && !StringUtils2.equals(getDocument().getLanguage(), language))
+        if(Checks.hasText(language) && !StringUtils2.equals(getDocument().getLanguage(), language))
         {
             d.put("/Lang",StringUtils2.format("({0})",new Object[]{language}));
         }

@@ -5,7 +5,7 @@ public class PictReader {
 	private ShapeWriter painter = new ShapeWriter();
 	
 	public FontHolder decodeBytes(byte[] buf) throws Exception {
-		ByteStream2 s = new ByteStream2(buf);
+		ByteBuffer2 s = new ByteBuffer2(buf);
 		try {
 			return decodeStream(s);
 		} finally {
@@ -15,7 +15,7 @@ public class PictReader {
 		}
 	}
 	
-	public FontHolder decodeStream(ByteStream source) throws Exception {
+	public FontHolder decodeStream(ByteSink source) throws Exception {
 		return parsePict(new CodeReader(source));
 	}
 	
@@ -578,7 +578,7 @@ public class PictReader {
 					skipLongData(codeReader);
 					break;
 			}
-			if (0 != (codeReader.getInput().getPosition() % 2)) {
+			if (0 != (codeReader.getInput().position() % 2)) {
 				codeReader.readShort();
 			}
 			opcode = codeReader.readIntLittleEndian() & 0xffff;
@@ -601,7 +601,7 @@ public class PictReader {
 		float top = codeReader.readShortLittleEndian();
 		float left = codeReader.readShortLittleEndian();
 		float bottom = codeReader.readShortLittleEndian();
-		return Rect.of(left, top, codeReader.readShortLittleEndian(), bottom);
+		return Rect.fromLTRB(left, top, codeReader.readShortLittleEndian(), bottom);
 	}
 	
 	private static void skipRegion(CodeReader codeReader) throws Exception {
@@ -631,11 +631,11 @@ public class PictReader {
 		return codeReader.readBytes(8);
 	}
 	
-	private static Color2 readRgbColor(CodeReader codeReader) throws Exception {
+	private static ArgbColor readRgbColor(CodeReader codeReader) throws Exception {
 		byte r = (byte)(255 * (((double)(codeReader.readIntLittleEndian() & 0xffff)) / 0xffff));
 		byte g = (byte)(255 * (((double)(codeReader.readIntLittleEndian() & 0xffff)) / 0xffff));
 		byte b = (byte)(255 * (((double)(codeReader.readIntLittleEndian() & 0xffff)) / 0xffff));
-		return new Color2(r & 0xff, g & 0xff, b & 0xff);
+		return new ArgbColor(r & 0xff, g & 0xff, b & 0xff);
 	}
 	
 	private static String readText(CodeReader codeReader) throws Exception {
@@ -694,7 +694,7 @@ public class PictReader {
 		int maxIndex = codeReader.readIntLittleEndian() & 0xffff;
 		for (int i = 0; i <= maxIndex; ++i) {
 			int id = codeReader.readIntLittleEndian() & 0xffff;
-			Color2 color = readRgbColor(codeReader);
+			ArgbColor color = readRgbColor(codeReader);
 			colorTable.getObjects().put(id, color);
 		}
 		return colorTable;
@@ -718,7 +718,7 @@ public class PictReader {
 			}
 		}
 
-		long startPos = codeReader.getInput().getPosition();
+		long startPos = codeReader.getInput().position();
 		int height = (int) pixMap.getBounds().getHeight();
 		switch (packFormat) {
 			case 1:
@@ -766,7 +766,7 @@ public class PictReader {
 				}
 				break;
 		}
-		if (((codeReader.getInput().getPosition() - startPos) % 2) > 0) {
+		if (((codeReader.getInput().position() - startPos) % 2) > 0) {
 			codeReader.readShort();
 		}
 		return pixelDecoder;

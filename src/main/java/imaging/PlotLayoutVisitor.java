@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class PlotLayoutVisitor extends Visitor {
 
-	private PlotConfig options;
+	private GeometryBase options;
 	private ReversedStack matrixStack = new ReversedStack();
 	private ArrayList lineItems;
 	private ArrayList segmentItems;
@@ -16,15 +16,15 @@ public class PlotLayoutVisitor extends Visitor {
 	private boolean hasSpacing;
 	private boolean justified;
 
-	public PlotLayoutVisitor(PlotConfig options) {
+	public PlotLayoutVisitor(GeometryBase options) {
 		this.options = options;
 	}
 
 	public ArrayList layoutLines(Descriptor node, boolean justify) throws Exception {
 
-		if (!(node.getOwner() == null)) {
-			this.marginTransform = new Matrix(node.getOwner().getA(), node.getOwner().getB(),
-				node.getOwner().getC(), node.getOwner().getD(), 0, 0);
+		if (!(node.getTransform() == null)) {
+			this.marginTransform = new Matrix(node.getTransform().getA(), node.getTransform().getB(),
+				node.getTransform().getC(), node.getTransform().getD(), 0, 0);
 		}
 
 		this.justified = justify;
@@ -38,7 +38,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 	@Override
 	public void enter(Descriptor node) throws Exception {
-		pushTransform(node.getOwner());
+		pushTransform(node.getTransform());
 		computeSpacing(node);
 		super.enter(node);
 	}
@@ -58,8 +58,8 @@ public class PlotLayoutVisitor extends Visitor {
 
 		for (int i = 0; i < node.size(); i++) {
 
-			Path path = Cast.cast((node.getChild(i)), Path.class);
-			if (!(path == null) && !(path.getPattern() == null)) {
+			Path path = Cast.cast((node.get(i)), Path.class);
+			if (!(path == null) && !(path.getBrush() == null)) {
 				this.hasSpacing = true;
 				break ;
 			}
@@ -86,7 +86,7 @@ public class PlotLayoutVisitor extends Visitor {
 	private static Bounds measureFirstItem(Descriptor node) throws Exception {
 
 		Bounds bounds = (new TransformVisitor()).computeBounds((Drawable)node);
-		Path first = node.size() > 0 ? Cast.cast((node.getChild(0)), Path.class) : null;
+		Path first = node.size() > 0 ? Cast.cast((node.get(0)), Path.class) : null;
 		float pad = first == null || first.getPen() == null ? 0 : first.getPen().getWidth();
 		return new Bounds(bounds.getX() + pad / 2, bounds.getY() + pad / 2,
 			bounds.getWidth() - pad, bounds.getHeight() - pad);
@@ -113,7 +113,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 	private void computeItemTransform(Path path) throws Exception {
 
-		if (path == null || path.getPen() == null || path.getPattern() == null || path.getPen().getWidth() <= 1) {
+		if (path == null || path.getPen() == null || path.getBrush() == null || path.getPen().getWidth() <= 1) {
 
 			this.outputTransform = this.fitTransform;
 			if (!(this.marginTransform == null)) {
@@ -156,7 +156,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		if (this.options.isJustifiedOnly()
-				&& (path.getPattern() == null || path.getPattern().isComposite())
+				&& (path.getBrush() == null || path.getBrush().isComposite())
 				&& (path.getPen() == null || path.getPen().getBrush() == null || path.getPen().getBrush().isComposite())) {
 			return ;
 		}
@@ -164,7 +164,7 @@ public class PlotLayoutVisitor extends Visitor {
 		for (int i = this.lineItems.size() - 1; i >= 0; i--) {
 			if (((Path)this.lineItems.get(i)).getSegmentCount() != 0) {
 				ListUtils.addAndGetIndex(this.output,
-					(!(path.getPattern() == null) && (this.justified || !path.getPattern().isComposite())) ? buildItemAt(i) : buildItemCopyAt(i));
+					(!(path.getBrush() == null) && (this.justified || !path.getBrush().isComposite())) ? buildItemAt(i) : buildItemCopyAt(i));
 			}
 
 		}
@@ -198,7 +198,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		for (int i = 0; i < this.segmentItems.size(); i++) {
-			((Path)this.lineItems.get(i)).setDrawable((PathStartOp)this.segmentItems.get(i));
+			((Path)this.lineItems.get(i)).add((PathStartOp)this.segmentItems.get(i));
 		}
 
 		super.enter(start);
@@ -212,10 +212,10 @@ public class PlotLayoutVisitor extends Visitor {
 			return ;
 		}
 
-		long p1 = mapPoint(curve.getPoint1());
-		long p4 = mapPoint(curve.getPoint4());
-		long p2 = mapPoint(curve.getPoint2());
-		long p3 = mapPoint(curve.getPoint3());
+		long p1 = mapPoint(curve.getStartPoint());
+		long p4 = mapPoint(curve.getEndPoint());
+		long p2 = mapPoint(curve.getControl1());
+		long p3 = mapPoint(curve.getControl2());
 
 		for (int i = 0; i < this.segmentItems.size(); i++) {
 
@@ -285,7 +285,7 @@ public class PlotLayoutVisitor extends Visitor {
 			start.setLeg(leg);
 			start.setClosed(true);
 			Path path = new Path();
-			path.setDrawable(start);
+			path.add(start);
 			ListUtils.addAndGetIndex(this.lineItems, path);
 
 		}
@@ -322,7 +322,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 		Path path = (Path)((Path)this.lineItems.get(i)).copy();
 		path.setPen(null);
-		path.setPattern(new SolidPattern(this.options.getColor(i)));
+		path.setBrush(new SolidPattern(this.options.getColor(i)));
 		return path;
 
 	}
@@ -335,7 +335,7 @@ public class PlotLayoutVisitor extends Visitor {
 		}
 
 		Path copy = (Path)path.copy();
-		copy.setPattern(null);
+		copy.setBrush(null);
 		copy.setPen(path.getPen().getStrokeOnly());
 		copy.getPen().setBrush(new SolidPattern(this.options.getColor(i)));
 		return copy;

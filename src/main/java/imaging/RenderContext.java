@@ -4,13 +4,13 @@ import java.util.Iterator;
 
 public abstract class RenderContext extends ContextHolder {
 
-    private ByteStream2 buffer;
+    private ByteBuffer2 buffer;
     protected Layout layout;
     private ReversedStack linkStack = new ReversedStack();
 
     protected RenderContext(ResourceSaver saver) throws Exception {
         super(saver);
-        buffer = new ByteStream2();
+        buffer = new ByteBuffer2();
         layout = new Layout(buffer, saver.getSettings().isEnabled());
     }
 
@@ -18,9 +18,9 @@ public abstract class RenderContext extends ContextHolder {
      * Writes the layout into the buffer from its start.
      */
     void flush() throws Exception {
-        buffer.seek(0L);
+        buffer.setPosition(0L);
         getLayout().write(buffer, true);
-        buffer.finish();
+        buffer.close();
     }
 
     abstract void onChunk(Surface surface) throws Exception;

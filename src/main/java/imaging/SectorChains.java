@@ -16,8 +16,8 @@ class SectorChains {
      * @param length  Number of DIFAT sectors to read.
      * @return Array of the sector indexes.
      */
-    static UInt32Array readSectorChain(ByteStream stream, int count, long start, int length) throws Exception {
-        ByteStream2 indexes = new ByteStream2();
+    static UInt32Array readSectorChain(ByteSink stream, int count, long start, int length) throws Exception {
+        ByteBuffer2 indexes = new ByteBuffer2();
 
         byte[] data = new byte[512];
         // Offset 76 is the start of the header's DIFAT array.
@@ -55,12 +55,12 @@ class SectorChains {
      * @param count   The number of index to write.
      * @param data    Receives the first DIFAT sector and the DIFAT sector count.
      */
-    static void writeSectorChain(ByteStream stream, long sector, int count, WriteParams data) throws Exception {
+    static void writeSectorChain(ByteSink stream, long sector, int count, WriteParams data) throws Exception {
         long index = sector; // Increasing sector index
         BinaryWriter writer = new BinaryWriter(stream, ByteCodec.getUnicode());
 
         // Write data to the DIFAT region in the header.
-        long offset = stream.getPosition();
+        long offset = stream.position();
         // The current position is saved so that extra DIFAT sectors continue where the caller was
         // writing.
         stream.setPosition(76); // DIFAT
@@ -76,7 +76,7 @@ class SectorChains {
         stream.setPosition(offset);
         count -= n;
         if (count > 0) {
-            data.firstDifatSector = Alignment.fromOffset(stream.getPosition(), true);
+            data.firstDifatSector = Alignment.fromOffset(stream.position(), true);
             data.difatSectorCount = 0;
             while (count > 0) {
                 // Each DIFAT sector holds 127 indexes plus a 4-byte link.
@@ -89,9 +89,9 @@ class SectorChains {
                 count -= n;
                 data.difatSectorCount++;
                 // Step back to the link to the next DIFAT sector.
-                stream.setPosition(stream.getPosition() - 4);
+                stream.setPosition(stream.position() - 4);
                 if (count > 0)
-                    writer.writeInt((Alignment.fromOffset(stream.getPosition(), true) & 0xFFFFFFFFL) + 1L & 0xFFFFFFFFL);
+                    writer.writeInt((Alignment.fromOffset(stream.position(), true) & 0xFFFFFFFFL) + 1L & 0xFFFFFFFFL);
                 else
                     writer.writeInt(4294967294L); // 0xFFFFFFFE
             }

@@ -13,10 +13,10 @@ class SignatureDictionary extends PdfDictionary
     private String location;
     private String reason;
     private String signerName;
-    private DateTimeValue certType = DateTimeValue.DEFAULT;
+    private DateTimeValue certType = DateTimeValue.MIN_VALUE;
     private String contents;
 
-    public SignatureDictionary(ImageSource doc)
+    public SignatureDictionary(Document3 doc)
     {
         super(doc);
     }

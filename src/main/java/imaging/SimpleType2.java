@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -9,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class SimpleType2 extends Component
 {
-	private TypeList attributes;
+	private ArrayList<Component> attributes;
 	private Wildcard attributeWildcard;
 	
 	private SimpleType2 baseSimpleType;
@@ -20,7 +22,7 @@ public class SimpleType2 extends Component
 	{
 		super();
 		qualifiedName= QualifiedName.EMPTY;
-		attributes =new TypeList();
+		attributes =new ArrayList<Component>();
 	}
 	static SimpleType2 parse(XMLStreamReader r)
 	{
@@ -114,12 +116,12 @@ public class SimpleType2 extends Component
 	public Wildcard getAttributeWildcard() {
 		return attributeWildcard;
 	}
-	public TypeList getAttributes() {
+	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
 	
 	@Override
-	public int compile(SchemaContext context) throws Exception {
+	public int compile(XmlSchema2 context) throws Exception {
 		if (isStamped(context.getValidationStamp())) {
 			return count;
 		}
@@ -132,7 +134,7 @@ public class SimpleType2 extends Component
 			baseSimpleType.compile(context);
 		}
         Object attributeUses = null;
-        TypeList localAttributes= getAttributes();
+        ArrayList<Component> localAttributes= getAttributes();
         // Rebuilt on every compile, so uses from an earlier pass do not carry over.
         compiled=new AttributeUseMap();
         // One-element array used as an out-parameter. It starts with the wildcard from an earlier
@@ -144,16 +146,16 @@ public class SimpleType2 extends Component
 		return count;
 	}
 	@Override
-	public void linkChildren(Component parent)
+	public void setParent(Component parent)
 	{
-		super.linkChildren(parent);
+		super.setParent(parent);
 		if(this.getAttributeWildcard()!=null)
-			getAttributeWildcard().linkChildren(this);
+			getAttributeWildcard().setParent(this);
         for (Component c : this.getAttributes())
-        	c.linkChildren(this);
+        	c.setParent(this);
 	}
 	@Override
-	public int validate(SchemaContext context) 
+	public int validate(XmlSchema2 context) 
 	{
 		// Unlike the other items, a repeat call in the same pass returns this item's count again
 		// rather than 0.

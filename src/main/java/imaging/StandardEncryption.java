@@ -22,7 +22,7 @@ public class StandardEncryption extends PdfDictionary {
     salt = new byte[] { 0x00, 0x00, 0x00, 0x00 };
   }
 
-  public StandardEncryption(ImageSource document, byte[] id) {
+  public StandardEncryption(Document3 document, byte[] id) {
     super(document);
     this.objectKeySuffix = new byte[5];
     this.rc4 = new Rc4Cipher();
@@ -33,11 +33,11 @@ public class StandardEncryption extends PdfDictionary {
     permissions |= (this.revision == 3 || revision == 4) ? 0xfffff0c0 : 0xffffffc0;
     permissions &= ~(1 | 2);
 
-    byte[] ownerPassword = (Checks.isPresent(config.getOwnerPassword()))
-        ? ByteCodec.getUtf8().encode2(config.getOwnerPassword())
-        : Intent.emptyBytes;
-    byte[] userPassword = (Checks.isPresent(config.getUserPassword()))
-        ? ByteCodec.getUtf8().encode2(config.getUserPassword())
+    byte[] ownerPassword = (Checks.hasText(config.getOwnerPassword()))
+        ? ByteCodec.getUtf8().encode(config.getOwnerPassword())
+        : Intent.EMPTY_BYTES;
+    byte[] userPassword = (Checks.hasText(config.getUserPassword()))
+        ? ByteCodec.getUtf8().encode(config.getUserPassword())
         : id;
 
     // Compute values needed for encryption dictionary

@@ -8,12 +8,12 @@ abstract class StreamFilter {
   StreamFilter() {
   }
 
-  abstract ByteStream createFilter(ByteStream inner) throws Exception;
+  abstract ByteSink createFilter(ByteSink inner) throws Exception;
 
   void writeTo(PdfSerializer serializer) throws Exception {
     serializer.writeNameValue("/Filter", getFilterName());
     String decodeParms = getDecodeParms();
-    if (Checks.isPresent(decodeParms)) {
+    if (Checks.hasText(decodeParms)) {
       serializer.writeRaw("/DecodeParms");
       serializer.writeTokenLine(decodeParms);
     }

@@ -7,7 +7,7 @@ public class StreamLength extends PdfDictionary
 {
     private int length;
 
-    StreamLength(ImageSource doc)
+    StreamLength(Document3 doc)
     {
         super(doc);
     }
@@ -22,7 +22,7 @@ public class StreamLength extends PdfDictionary
     {
         writer.registerObject(this);
         // The body is the bare integer, with no dictionary around it.
-        writer.writeValue(TextFormats.intToString(length));
+        writer.writeValue(NumberFormat2.intToString(length));
         writer.endObject();
     }
 }

@@ -35,7 +35,7 @@ class StreamReader
         }
         else
         {
-            this.output = new ByteStream2();
+            this.output = new ByteBuffer2();
 
             this.bitsPerItem = slot;
             this.itemIndex = objectId;
@@ -67,7 +67,7 @@ class StreamReader
      */
     private void decodeBlock() throws Exception
     {
-        this.output.seek(0);
+        this.output.setPosition(0);
         
         Object data = new RecordDecoder(this.output, this.context).readRecord(this.itemIndex, (int)this.output.size());
         if (data == null)
@@ -95,5 +95,5 @@ class StreamReader
     private int expectedLength;
     private boolean compressed;
     private RecordContext context;
-    private ByteStream2 output;
+    private ByteBuffer2 output;
 }

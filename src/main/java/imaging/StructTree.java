@@ -18,7 +18,7 @@ class StructTree {
 
     public StructIdAllocator addDestination(String destination) {
         StructIdAllocator spec = new StructIdAllocator(destination, allocateId(), this);
-        ListUtil.addAndGetIndex(destinations, spec);
+        ListUtils.addAndGetIndex(destinations, spec);
         return spec;
     }
 
@@ -26,14 +26,14 @@ class StructTree {
      * Outlines are stored under their own index, the same value getOutline later looks up.
      */
     public void addOutline(StructElement2 outline) {
-        this.outlines.add(outline.getIndex(), outline);
+        this.outlines.put(outline.getIndex(), outline);
     }
 
     /**
      * The link is listed first, then its target gets the next id as its struct parent.
      */
     public void addLink(LinkedStructElement link) {
-        ListUtil.addAndGetIndex(links, link);
+        ListUtils.addAndGetIndex(links, link);
         link.getTarget().setStructParent(allocateId());
     }
 

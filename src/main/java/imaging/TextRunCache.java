@@ -120,7 +120,7 @@ class TextRunCache {
       return true;
     }
 
-    return Bounds.equalBounds(left, right);
+    return Bounds.isSame(left, right);
   }
 
   private static boolean sameSpans(ArgbColor[] left, ArgbColor[] right) {
@@ -147,7 +147,7 @@ class TextRunCache {
   private static ImageObject copyWith(ImageObject source, byte[] imageData) {
     // Only the flags and transform carry over. Threshold, palette and bounds are already applied
     // in the encoded bytes.
-    ImageObject mask = new ImageObject(imageData, source.getFlags());
+    ImageObject mask = new ImageObject(imageData, source.getWrapMode());
 
     mask.setTransform(source.getTransform());
     return mask;
@@ -156,10 +156,10 @@ class TextRunCache {
   private static byte[] encode(ImageObject source) throws Exception {
     ImageHolder holder = new ImageHolder(source);
     try {
-      ByteStream2 stream = new ByteStream2();
+      ByteBuffer2 stream = new ByteBuffer2();
       try {
         holder.writeTo(stream, 6);
-        return ByteStreamUtil.toByteArray(stream);
+        return stream.toArray();
       } finally {
         if (stream != null) {
           stream.close();
@@ -167,7 +167,7 @@ class TextRunCache {
       }
     } finally {
       if (holder != null) {
-        holder.close();
+        holder.dispose();
       }
     }
   }

@@ -12,7 +12,7 @@ class TextTagWriter extends FontSourceHolder {
         // Outline colour only triggers a warning; the record is still written as plain text.
         if (!ArgbColor.sameColor(t.getOutlineColor(), ArgbColor.TRANSPARENT)) {
             getDocument().writeString(2,
-                    TextUtil.format("Rendering of Outlined and Embossed text is not supported upon exporting to SWF. Text will be rendered as normal text. Page {0}.",
+                    StringUtils2.format("Rendering of Outlined and Embossed text is not supported upon exporting to SWF. Text will be rendered as normal text. Page {0}.",
                             new Object[]{getDocument().getPageCount()}));
         }
 
@@ -22,10 +22,10 @@ class TextTagWriter extends FontSourceHolder {
         getBits().writeShort(id);
 
         getBits().writeQuadruple(
-                Units.toTwips(t.getBounds().getXMin()),
-                Units.toTwips(t.getBounds().getXMax()),
-                Units.toTwips(t.getBounds().getYMin()),
-                Units.toTwips(t.getBounds().getYMax()));
+                Units.toTwips(t.getBounds().getLeft()),
+                Units.toTwips(t.getBounds().getRight()),
+                Units.toTwips(t.getBounds().getTop()),
+                Units.toTwips(t.getBounds().getBottom()));
 
         Matrix m = new Matrix();
         m.translate(
@@ -38,8 +38,8 @@ class TextTagWriter extends FontSourceHolder {
 
         GlyphTable glyphTable = getDocument().getGlyphTable(face);
 
-        IntegerList glyphIndexes = IntegerList.create();
-        IntegerList advances = IntegerList.create();
+        ContourEndPoints glyphIndexes = ContourEndPoints.create();
+        ContourEndPoints advances = ContourEndPoints.create();
 
         CodePointIterator iter = new CodePointIterator(t.getText());
         Iterator<Integer> iter2 = iter.iterator();

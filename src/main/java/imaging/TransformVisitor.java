@@ -55,7 +55,7 @@ public class TransformVisitor extends Visitor {
         Matrix m = e.getTransform();
         if (m == null)
             m = new Matrix();
-        ListUtil.addAndGetIndex(matrices, m);
+        ListUtils.addAndGetIndex(matrices, m);
     }
 
     private void pushState(GraphicElement e) throws Exception {
@@ -108,7 +108,7 @@ public class TransformVisitor extends Visitor {
     @Override
     public void visit(ShapeNode g) throws Exception {
 
-        Rect b = ShapeMath.boundsOf(g.getShape());
+        Rect b = CurveMath2.boundsOf(g.getShape());
 
         applyLength(b);
     }
@@ -160,7 +160,7 @@ public class TransformVisitor extends Visitor {
         if (!Rect.sameBounds(clip, Rect.EMPTY)) {
             state = Rect.intersect(state, clip);
         }
-        return ShapeMath.transformRect(state, (Matrix) matrices
+        return CurveMath2.transformRect(state, (Matrix) matrices
                 .get(i));
     }
 

@@ -12,7 +12,7 @@ public class Type0Font extends BaseFont {
   private FontEncoder fontProgram;
   private CMap cmap;
 
-  public Type0Font(ImageSource source, boolean bold, boolean italic, EmbeddedFontWidths widths) throws Exception {
+  public Type0Font(Document3 source, boolean bold, boolean italic, EmbeddedFontWidths widths) throws Exception {
     super(source, bold, italic, new FontEncoderWrapper(widths.getFontProgram()), widths);
 
     fontProgram = widths.getFontProgram();
@@ -24,26 +24,26 @@ public class Type0Font extends BaseFont {
   // Builds the width entries for every code whose width differs from the given default width.
   String buildWidths(int defaultWidth) {
     StringBuilder builder = new StringBuilder();
-    StringBuilderUtil.appendIfNotNull(builder, "[");
+    TextBuilders.appendIfNotNull(builder, "[");
 
     CharsetMap codeMap = CharsetBuilder.build(fontProgram.getCodeMap());
 
     for (int i = 0; i < codeMap.size(); i++) {
       int charCode = codeMap.getCode(i);
-      int code = (Integer) codeMap.getValue(i);
+      int code = (Integer) codeMap.valueAt(i);
 
       // The width comes from the glyph looked up by the mapped code, scaled into font units before
       // the comparison with the default.
       int width = scaleToUnits(getDataSource().getFontSource().getGlyphTable().getGlyph(code).getGlyphId());
       if (width != defaultWidth) {
-        StringBuilderUtil.appendIfNotNull(builder, NumberFormat2.intToString(charCode));
-        StringBuilderUtil.appendIfNotNull(builder, "[");
-        StringBuilderUtil.appendIfNotNull(builder, NumberFormat2.intToString(width));
-        StringBuilderUtil.appendIfNotNull(builder, "]");
+        TextBuilders.appendIfNotNull(builder, NumberFormat2.intToString(charCode));
+        TextBuilders.appendIfNotNull(builder, "[");
+        TextBuilders.appendIfNotNull(builder, NumberFormat2.intToString(width));
+        TextBuilders.appendIfNotNull(builder, "]");
       }
     }
 
-    StringBuilderUtil.appendIfNotNull(builder, "]");
+    TextBuilders.appendIfNotNull(builder, "]");
 
     return builder.toString();
   }

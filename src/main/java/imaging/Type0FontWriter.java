@@ -42,7 +42,7 @@ class Type0FontWriter
             // Is the character supported by the font?
             if( index >= 0 )
             {
-                StringBuilderUtil.appendIfNotNull(buffer, CodePointUtil.fromCodePoint(code));
+                TextBuilders.appendIfNotNull(buffer, CodePointUtil.fromCodePoint(code));
             }
         }
         return buffer.toString();
@@ -51,7 +51,7 @@ class Type0FontWriter
     /// <summary>
     /// Write this font and its associated CMap to the specified stream.
     /// </summary>
-    void writeTo(ByteStream stream)
+    void writeTo(ByteSink stream)
     throws Exception
     {
         // The font must be defined before composefont refers to it by name.
@@ -70,7 +70,7 @@ class Type0FontWriter
     {
         String name = font.getFont().getPostScriptName();
         // An empty PostScript name falls back to the full name.
-        if( !ByteStreamUtil.isNotEmpty(name) )
+        if( Checks.isNullOrEmpty(name) )
         {
             name = font.getFont().getFullName();
         }

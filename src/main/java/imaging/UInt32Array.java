@@ -1,20 +1,20 @@
 package imaging;
 
 class UInt32Array {
-    private LongList values = new LongList();
+    private PointList values = new PointList();
 
     UInt32Array() { }
 
     UInt32Array(ByteSink input) throws Exception {
-        input.seek(0);
-        readFrom(input, (int) input.size() / 4);
+        input.setPosition(0);
+        readFrom(input, (int) input.length() / 4);
     }
 
     void readFrom(ByteSink input, int count) throws Exception {
-        BinaryReader reader = new BinaryReader(input, CodePageEncoding.getUnicode());
+        BinaryReader reader = new BinaryReader(input, ByteCodec.getUnicode());
         int newSize = values.size() + count;
-        if (values.capacity() < newSize) {
-            values.ensureCapacity(newSize);
+        if (values.getCapacity() < newSize) {
+            values.setCapacity(newSize);
         }
         for (int i = 0; i < count; i++) {
             values.add(reader.readUnsignedInt() & 0xffffffffL);
@@ -23,7 +23,7 @@ class UInt32Array {
 
     ByteBuffer2 write() throws Exception {
         ByteBuffer2 out = new ByteBuffer2();
-        BinaryWriter writer = new BinaryWriter(out, CodePageEncoding.getUnicode());
+        BinaryWriter writer = new BinaryWriter(out, ByteCodec.getUnicode());
         for (long i = 0; (i & 0xffffffffL) < values.size(); i++) {
             writer.writeInt(get(i));
         }

@@ -25,14 +25,14 @@ class UnitConverter {
                 return Units.inchesToPointsAtDpi(amount / 300D, dpiX);
 
             case 6:
-                return Units.pixelsToPointsDpi(amount, dpiX);
+                return Units.pixelsToPointsAtDpi(amount, dpiX);
         }
 
         throw new IllegalArgumentException("Parameter name: unitType");
     }
 
     public Bounds convertBounds(Bounds bounds, int unitType) {
-        return Bounds.create(
+        return Bounds.of(
                 (float) convert(bounds.getLeft(), unitType),
                 (float) convert(bounds.getTop(), unitType),
                 (float) convert(bounds.getRight(), unitType),

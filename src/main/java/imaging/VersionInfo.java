@@ -36,7 +36,7 @@ class VersionInfo {
 								// The result drops 38 bytes and 4 more from the expanded data; a
 								// 1000-byte expansion yields 958 bytes.
 								final int skipLength = 38;
-								writer.getStream().skip(skipLength);
+								writer.getStream().seek(skipLength, 1);
 								
 								viewerSwfBytes = Checks.readBytes(output, (int)(output.length() - (skipLength + 4)));
 							} finally {
@@ -71,7 +71,7 @@ class VersionInfo {
 				if (pageAbcBytes == null) {
 					ByteSink resource = OsFontConfig.loadResource("Aspose.Resources.PageAbcData.bin");
 					try {
-						pageAbcBytes = Checks.readAll(resource);
+						pageAbcBytes = Checks.readAllBytes(resource);
 					} finally {
 						if (resource != null)
 							resource.close();
@@ -92,7 +92,7 @@ class VersionInfo {
 				if (documentDescriptorBytes == null) {
 					ByteSink resource = OsFontConfig.loadResource("Aspose.Resources.DocumentDescriptorAbcData.bin");
 					try {
-						documentDescriptorBytes = Checks.readAll(resource);
+						documentDescriptorBytes = Checks.readAllBytes(resource);
 					} finally {
 						if (resource != null)
 							resource.close();

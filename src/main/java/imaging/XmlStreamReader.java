@@ -10,13 +10,13 @@ public class XmlStreamReader
 	{
 		stream.setPosition(0L);
 		this.reader = XmlUtil.newXmlCursor(stream);
-		this.reader.moveToContent();
+		this.reader.nextContent();
 	}
 	
 	public XmlStreamReader(String data, HashMap namespaces)
 	{
 		this.reader = XmlUtil.newXmlCursor(data, namespaces);
-		this.reader.moveToContent();
+		this.reader.nextContent();
 	}
 	
 	public boolean seekElement(String localName)
@@ -92,7 +92,7 @@ public class XmlStreamReader
 			this.reader.advance();
 			if (this.reader.getEventKind() == 1)
 			{
-				this.reader.skipSubtree();
+				this.reader.skipElement();
 			}
 		}
 	}
@@ -127,7 +127,7 @@ public class XmlStreamReader
 		String temp = this.getAttributeValue(localName, null);
 		if (temp != null)
 		{
-			ret = TextFormats.parseLegacyInt(temp);
+			ret = NumberFormat2.parseLegacyInt(temp);
 		}
 		
 	    return ret;
@@ -140,7 +140,7 @@ public class XmlStreamReader
 		String temp = this.getAttributeValue(localName, null);
 		if (temp != null)
 		{
-			ret = TextFormats.parseDoubleOrZero(temp);
+			ret = NumberFormat2.parseDoubleOrZero(temp);
 		}
 		
 	    return ret;
@@ -174,6 +174,17 @@ public class XmlStreamReader
 		}
 		
 	    return ret;
+	}
+	
+	/** Goes back from the attributes to their element, so that they can be read again from the first. */
+	public void rewind()
+	{
+		this.reader.moveToElement();
+	}
+	
+	public boolean advance()
+	{
+		return this.reader.advance();
 	}
 	
 	public boolean hasNext()
@@ -210,12 +221,12 @@ public class XmlStreamReader
 	
 	public int getTextAsInt()
 	{
-		return TextFormats.parseLegacyInt(this.getText());
+		return NumberFormat2.parseLegacyInt(this.getText());
 	}
 	
 	public boolean isTextNumeric()
 	{
-		return TextFormats.parseBoolean(this.getText());
+		return NumberFormat2.parseBoolean(this.getText());
 	}
 	
 	public String readElementText()
@@ -259,12 +270,12 @@ public class XmlStreamReader
 	
 	public int getValueAsInt()
 	{
-		return TextFormats.parseLegacyInt(this.reader.getValue());
+		return NumberFormat2.parseLegacyInt(this.reader.getValue());
 	}
 	
 	public double getValueAsDouble()
 	{
-		return TextFormats.parseDoubleOrZero(this.reader.getValue());
+		return NumberFormat2.parseDoubleOrZero(this.reader.getValue());
 	}
 	
 	public boolean getValueAsBoolean()
@@ -274,7 +285,7 @@ public class XmlStreamReader
 	
 	public int getValueAsUnsignedInt()
 	{
-		long temp = TextFormats.parseTrimmedLong(this.reader.getValue());
+		long temp = NumberFormat2.parseTrimmedLong(this.reader.getValue());
 		temp &= 0xFFFFFFFFL;
 		return ((int)temp);
 	}

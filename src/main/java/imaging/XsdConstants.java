@@ -1,5 +1,7 @@
 package imaging;
 
+import java.util.ArrayList;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -9,7 +11,7 @@ import javax.xml.stream.XMLStreamReader;
  */
 public class XsdConstants extends TypeBase {
     private Wildcard anyAttribute;
-    private TypeList attributes = new TypeList();
+    private ArrayList<Component> attributes = new ArrayList<Component>();
     private AttributeUseMap attributeUses;
     private Wildcard attributeWildcard;
     /**
@@ -18,10 +20,10 @@ public class XsdConstants extends TypeBase {
      */
     private int blockValue;
     private ContentModel content;
-    private Particle contentType;
-    private Particle effectiveContent;
+    private XmlSchemaParticle contentType;
+    private XmlSchemaParticle effectiveContent;
     private boolean mixed;
-    private Particle particle;
+    private XmlSchemaParticle particle;
     /**
      * Values 0 to 3 as assigned in computeContentKind: empty mixed 0, empty 1, non-mixed particle
      * 2, mixed particle 3. Simple content also uses 0.
@@ -178,11 +180,11 @@ public class XsdConstants extends TypeBase {
         this.content = content;
     }
 
-    public void setParticle(Particle particle) {
+    public void setParticle(XmlSchemaParticle particle) {
         this.particle = particle;
     }
 
-    public TypeList getAttributes() {
+    public ArrayList<Component> getAttributes() {
         return this.attributes;
     }
 
@@ -194,11 +196,11 @@ public class XsdConstants extends TypeBase {
         return mixed;
     }
 
-    public Particle getParticle() {
+    public XmlSchemaParticle getParticle() {
         return particle;
     }
 
-    public Particle getEffectiveContent() {
+    public XmlSchemaParticle getEffectiveContent() {
         return effectiveContent;
     }
 
@@ -207,7 +209,7 @@ public class XsdConstants extends TypeBase {
      * of the content, particle and attributes it resolves. Returns the running errorCount field.
      */
     @Override
-    public int resolveSchema(SchemaContext schema) {
+    public int resolveSchema(XmlSchema2 schema) {
         // Already resolved in this compilation pass, so repeated calls return the stored count.
         if (this.getCompilationState() == schema.getCompilationState()) {
             return errorCount;
@@ -324,7 +326,7 @@ public class XsdConstants extends TypeBase {
         // A content model excludes direct attributes, particles and anyAttribute. They are
         // reported, but the content model is still resolved.
         if (this.content != null) {
-            if (this.anyAttribute != null || this.getAttributes().getCount() != 0 || this.getParticle() != null) {
+            if (this.anyAttribute != null || this.getAttributes().size() != 0 || this.getParticle() != null) {
                 this.addError(new String[] { "attributes, particles or anyattribute is not allowed if ContentModel is present" });
             }
             errorCount += this.content.resolveSchema(schema);
@@ -381,7 +383,7 @@ public class XsdConstants extends TypeBase {
      * Only types whose parent is the schema itself count as top level.
      */
     public boolean isTopLevel() {
-        return getParent() instanceof SchemaContext;
+        return getParent() instanceof XmlSchema2;
     }
 
     /**
@@ -407,7 +409,7 @@ public class XsdConstants extends TypeBase {
     }
 
     // Walks up the base type chain until the given type is reached.
-    void validateDerivation(Object type, SchemaContext schema) throws SchemaException {
+    void validateDerivation(Object type, XmlSchema2 schema) throws SchemaException {
         // anyType whose base is itself ends the walk at once.
         if (this == XsdConstants.getAnyType() && this.getBaseSchemaType() == this) {
             return;
@@ -450,19 +452,19 @@ public class XsdConstants extends TypeBase {
     }
 
     @Override
-    public void linkChildren(Component item) {
-        super.linkChildren(item);
+    public void setParent(Component item) {
+        super.setParent(item);
         if (this.getContent() != null) {
-            this.getContent().linkChildren(this);
+            this.getContent().setParent(this);
         }
         if (this.getParticle() != null) {
-            this.getParticle().linkChildren(this);
+            this.getParticle().setParent(this);
         }
         if (this.getAnyAttribute() != null) {
-            this.getAnyAttribute().linkChildren(this);
+            this.getAnyAttribute().setParent(this);
         }
         for (Component child : this.getAttributes()) {
-            child.linkChildren(this);
+            child.setParent(this);
         }
     }
 
@@ -472,7 +474,7 @@ public class XsdConstants extends TypeBase {
      * it.
      */
     @Override
-    public int resolveAll(SchemaContext schema) throws Exception {
+    public int resolveAll(XmlSchema2 schema) throws Exception {
         if (this.isValidated(schema.validationId)) {
             return errorCount;
         }
@@ -494,11 +496,11 @@ public class XsdConstants extends TypeBase {
         if (this.getEffectiveContent() != null) {
             // The all check looks at both the optimized term and the original effective particle.
             // Either occurring other than once is an error.
-            Particle resolved = effectiveContent.optimize(true);
+            XmlSchemaParticle resolved = effectiveContent.optimize(true);
             XmlSchemaAll all = resolved instanceof XmlSchemaAll ? (XmlSchemaAll) resolved : null;
             if (all != null && (all.maxOccurs.intValue() != 1 || effectiveContent.maxOccurs.intValue() != 1)) {
                 this.addError(new String[] {
-                    "Particle whose term is -all- and consists of complex type content particle must" +
+                    "XmlSchemaParticle whose term is -all- and consists of complex type content particle must" +
                     " have maxOccurs = 1."
                 });
             }
@@ -536,7 +538,7 @@ public class XsdConstants extends TypeBase {
      * A fresh map replaces earlier uses. The wildcard goes in and comes back through a one-element
      * array because collectAttributeUses may replace it.
      */
-    private void buildAttributeUses(SchemaContext schema) throws Exception {
+    private void buildAttributeUses(XmlSchema2 schema) throws Exception {
         attributeUses = new AttributeUseMap();
         Wildcard[] wildcards = new Wildcard[] { attributeWildcard };
         SchemaUtil.collectAttributeUses(this.attributeUses, schema, this.attributes, this.anyAttribute, wildcards,
@@ -548,7 +550,7 @@ public class XsdConstants extends TypeBase {
      * Sets the datatype, checks the base and builds attribute uses and the attribute wildcard for
      * a type with a content model. At most one of the four derivation casts is non-null.
      */
-    private void resolveContentModel(SchemaContext schema) throws Exception {
+    private void resolveContentModel(XmlSchema2 schema) throws Exception {
         errorCount += this.content.resolveAll(schema);
 
         TypeBase base = this.baseSchemaType;
@@ -768,7 +770,7 @@ public class XsdConstants extends TypeBase {
      * Returns early, without content checks, when there is no complex base or its final set
      * contains restriction bit 4.
      */
-    private void checkRestriction(XsdConstants baseComplex, SchemaContext schema) throws SchemaException {
+    private void checkRestriction(XsdConstants baseComplex, XmlSchema2 schema) throws SchemaException {
         if (baseComplex == null) {
             this.addError(new String[] { "Base schema type is not a complex type." });
             return;
@@ -861,14 +863,14 @@ public class XsdConstants extends TypeBase {
         if (this == XsdConstants.getAnyType()) return;
         // Empty content: with a kind other than 1, a kind 3 base must be emptiable; with kind 1,
         // the base must be empty or emptiable.
-        if (this.effectiveContent == Particle.EMPTY) {
+        if (this.effectiveContent == XmlSchemaParticle.empty) {
             if (this.getContentKind() != 1) {
                 if (baseComplex.getContentKind() == 3 &&
                     !baseComplex.getEffectiveContent().isEmptiable()) {
                     this.addError(new String[] { "Invalid content type derivation." });
                 }
             } else {
-                if (baseComplex.getEffectiveContent() != Particle.EMPTY &&
+                if (baseComplex.getEffectiveContent() != XmlSchemaParticle.empty &&
                     !baseComplex.getEffectiveContent().isEmptiable()) {
                     this.addError(new String[] { "Invalid content type derivation." });
                 }
@@ -884,7 +886,7 @@ public class XsdConstants extends TypeBase {
      * The base may be a SimpleType, which is checked for final bit 2, or a BuiltInTypes. Its
      * datatype must be the very object this type already holds as datatype.
      */
-    private void checkSimpleExtension(Object o, SchemaContext schema) {
+    private void checkSimpleExtension(Object o, XmlSchema2 schema) {
         SimpleType simpleType = o instanceof SimpleType ? (SimpleType) o : null;
         if (simpleType != null) {
             if ((simpleType.getFinalResolved() & 2) != 0) {
@@ -906,7 +908,7 @@ public class XsdConstants extends TypeBase {
      * Extension must keep every base attribute use, needs a base wildcard when this type has one,
      * and limits how content may grow.
      */
-    private void checkExtension(XsdConstants baseComplex, SchemaContext schema) {
+    private void checkExtension(XsdConstants baseComplex, XmlSchema2 schema) {
         if ((baseComplex.getFinalResolved() & 2) != 0) {
             this.addError(new String[] { "Derivation by extension is prohibited." });
         }
@@ -951,7 +953,7 @@ public class XsdConstants extends TypeBase {
                     // a sequence.
                     SequenceGroup sequence = this.effectiveContent instanceof SequenceGroup ?
                         (SequenceGroup) this.effectiveContent : null;
-                    if (this.effectiveContent != Particle.EMPTY && (sequence == null
+                    if (this.effectiveContent != XmlSchemaParticle.empty && (sequence == null
                         || this.effectiveContent.minOccurs.intValue() != 1 || this.effectiveContent.maxOccurs
                         .intValue() != 1)) {
                         this.addError(new String[] { "Invalid complex content extension was found." });
@@ -965,7 +967,7 @@ public class XsdConstants extends TypeBase {
      * Only types without a content model resolve their own particle here. A group reference is
      * followed to its group.
      */
-    private void resolveGroupRef(SchemaContext schema) throws Exception {
+    private void resolveGroupRef(XmlSchema2 schema) throws Exception {
         if (this.getContent() == null && this.getParticle() != null) {
             errorCount += this.particle.resolveAll(schema);
             GroupRef group = this.getParticle() instanceof GroupRef ? (GroupRef) this.getParticle() : null;
@@ -985,7 +987,7 @@ public class XsdConstants extends TypeBase {
      * The base is fully resolved before this type builds on it. Its failures are printed and do
      * not stop this type.
      */
-    private void resolveComplexContent(SchemaContext schema) throws Exception {
+    private void resolveComplexContent(XmlSchema2 schema) throws Exception {
         if (this.getContent() != null && this.baseSchemaType != null) {
             try {
                 errorCount += this.baseSchemaType.resolveAll(schema);
@@ -1005,7 +1007,7 @@ public class XsdConstants extends TypeBase {
      * Finds the base named by the derivation, using QualifiedName.EMPTY when there is none. It
      * must run before resolveHierarchy in a pass, because that call freezes it.
      */
-    private void resolveBase(SchemaContext schema) {
+    private void resolveBase(XmlSchema2 schema) {
         if (this.resolutionState == schema.getCompilationState())
             return;
 
@@ -1046,7 +1048,7 @@ public class XsdConstants extends TypeBase {
      * The state is stored before recursing into the base, so a circular base chain stops instead
      * of recursing forever.
      */
-    private void resolveHierarchy(SchemaContext schema) throws Exception {
+    private void resolveHierarchy(XmlSchema2 schema) throws Exception {
         if (this.resolutionState == schema.getCompilationState()) {
             return;
         } else {
@@ -1075,7 +1077,7 @@ public class XsdConstants extends TypeBase {
         }
 
         // Kind 2 becomes kind 1 when the content optimizes to empty.
-        if (this.effectiveContent == Particle.EMPTY &&
+        if (this.effectiveContent == XmlSchemaParticle.empty &&
             this.contentKind == 2) {
             this.contentKind = 1;
         }
@@ -1095,7 +1097,7 @@ public class XsdConstants extends TypeBase {
             return;
         }
 
-        if (this.contentType == Particle.EMPTY) {
+        if (this.contentType == XmlSchemaParticle.empty) {
             if (this.isMixed()) {
                 this.contentKind = 0;
             } else {
@@ -1119,9 +1121,9 @@ public class XsdConstants extends TypeBase {
      * A derivation that is neither a complex extension nor a complex restriction leaves
      * contentType and contentKind as they were.
      */
-    private void resolveContent(SchemaContext schema) throws Exception {
+    private void resolveContent(XmlSchema2 schema) throws Exception {
         if (this.getContent().getDerivation() == null) {
-            this.contentType = Particle.EMPTY;
+            this.contentType = XmlSchemaParticle.empty;
             this.contentKind = 1;
         } else {
             if (this.getContent().getDerivation() instanceof ComplexContentExtension) {
@@ -1154,7 +1156,7 @@ public class XsdConstants extends TypeBase {
         }
         if (empty) {
             this.contentKind = 1;
-            this.contentType = Particle.EMPTY;
+            this.contentType = XmlSchemaParticle.empty;
         } else {
             this.contentKind = this.contentKindFor(this.content);
             this.contentType = restriction.getParticle();
@@ -1166,7 +1168,7 @@ public class XsdConstants extends TypeBase {
      * particle inherits the base's. An empty base or anyType takes only the own particle;
      * otherwise both are joined.
      */
-    private void resolveSimpleContent(SchemaContext schema) throws Exception {
+    private void resolveSimpleContent(XmlSchema2 schema) throws Exception {
         ComplexContentExtension extension = (ComplexContentExtension) this.getContent().getDerivation();
 
         // first, clone and merge wwith the base content model
@@ -1185,13 +1187,13 @@ public class XsdConstants extends TypeBase {
         }
 
         if (base == null) {
-            this.contentType = Particle.EMPTY;
+            this.contentType = XmlSchemaParticle.empty;
             this.contentKind = 1;
             return;
         }
-        if (extension.getParticle() == null || extension.getParticle() == Particle.EMPTY) {
+        if (extension.getParticle() == null || extension.getParticle() == XmlSchemaParticle.empty) {
             if (base == null) {
-                this.contentType = Particle.EMPTY;
+                this.contentType = XmlSchemaParticle.empty;
                 this.contentKind = 1;
                 return;
             }
@@ -1204,7 +1206,7 @@ public class XsdConstants extends TypeBase {
             if (this.contentKind == 1) {
                 this.contentKind = this.contentKindFor(this.content);
             }
-        } else if (base.contentType == Particle.EMPTY || base ==
+        } else if (base.contentType == XmlSchemaParticle.empty || base ==
             XsdConstants.getAnyType()) {
             this.contentType = extension.getParticle();
             this.contentKind = this.contentKindFor(this.content);
@@ -1220,7 +1222,7 @@ public class XsdConstants extends TypeBase {
             this.contentKind = this.contentKindFor(this.content);
         }
         // Never left null, since resolveHierarchy calls optimize on it.
-        if (this.contentType == null) this.contentType = Particle.EMPTY;
+        if (this.contentType == null) this.contentType = XmlSchemaParticle.empty;
     }
 
     /**
@@ -1252,7 +1254,7 @@ public class XsdConstants extends TypeBase {
     public XsdConstants() {
         this.setBlock(256);
         this.attributeUses = new AttributeUseMap();
-        this.contentType = Particle.getEmpty();
+        this.contentType = XmlSchemaParticle.empty;
         this.effectiveContent = this.contentType;
     }
 }

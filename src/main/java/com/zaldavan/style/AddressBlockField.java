@@ -97,7 +97,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
     @Override
     @Unstable
     @Deprecated
-    public int getSwitchKind(String key) {
+    public int classifySwitch(String key) {
         // Keys not in the index give kind 0.
         switch (keyIndex.indexOf(key)) {
             case 0:
@@ -115,7 +115,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
     @Override
     @Unstable
     @Deprecated
-    public int getArgumentKind(int argumentCount) {
+    public int classifyArgument(int argumentCount) {
         return 0;
     }
 
@@ -133,7 +133,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
         String key = engine.evaluateKey(match.getKey());
         // An absent key drops the prefix and suffix as well. For example, prefix ", " with key
         // "Paris" and an empty suffix gives ", Paris".
-        if (Checks.isPresent(key)) {
+        if (Checks.hasText(key)) {
             return StringUtils2.format("{0}{1}{2}", new Object[]{match.getPrefix(), key, match.getSuffix()});
         }
         return "";

@@ -10,8 +10,10 @@ import imaging.CertificateUtil;
 import imaging.Checks;
 import imaging.CfbMode;
 import imaging.CipherEngine;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Decoder2;
+import imaging.CodePageEncoding;
+import imaging.Digest;
 import imaging.EcbMode;
 import imaging.HMac;
 import imaging.Intent;
@@ -23,7 +25,7 @@ class AgileDecryptor implements CipherHandler {
     @Override
     public void decrypt(ByteSink byteSink, ByteSink byteSink1, ByteSink byteSink2, String password) throws Exception {
         // Skips the first 8 bytes before the encryption info is parsed.
-        byteSink.seek(8L);
+        byteSink.setPosition(8L);
         BinaryReader binaryReader = new BinaryReader(byteSink);
         encryptionInfo = new EncryptionInfo(binaryReader);
         if (!"AES".equals(getDescriptor().getCipherAlgorithm())) {
@@ -70,8 +72,8 @@ class AgileDecryptor implements CipherHandler {
     }
 
     private void decryptStream(ByteSink source, ByteSink output, byte[] key) throws Exception {
-        source.seek(0L);
-        output.seek(0L);
+        source.setPosition(0L);
+        output.setPosition(0L);
         long encryptedSize = new BinaryReader(source).readLong();
         // The 8-byte size is rounded up to a multiple of 512, e.g. 5000 becomes 5120, and the
         // exact size is appended at the end.
@@ -91,7 +93,7 @@ class AgileDecryptor implements CipherHandler {
         }
 
         output.writeLong(encryptedSize);
-        output.seek(0L);
+        output.setPosition(0L);
     }
 
     private boolean verifyPassword() {
@@ -101,7 +103,7 @@ class AgileDecryptor implements CipherHandler {
         // comparison.
         byte[] decryptedHash = padTo(decryptBlock(saltValue, getDescriptor().getVerifierValue(), verifierValueBlock), hashSize, (byte) 0);
         byte[] computedHash = digest(secretKeyDigest, decryptBlock(saltValue, getDescriptor().getVerifierInput(), verifierInputBlock));
-        return Intent.isEqual(decryptedHash, computedHash);
+        return java.util.Arrays.equals(decryptedHash, computedHash);
     }
 
     private boolean verifyIntegrity(ByteSink source) throws Exception {
@@ -121,7 +123,7 @@ class AgileDecryptor implements CipherHandler {
         byte[] computedHash = hmacStream(hmac, source);
         byte[] integrityValueKey = hmacPadded(integrityDigest, integritySalt, integrityValueBlock, blockSize, (byte) 0);
         byte[] decryptedHash = decryptBlockPadded(decryptedKey, integrityValueKey, getEncryptionInfo().getEncryptedHmac(), hashSize, (byte) 0);
-        return Intent.isEqual(computedHash, decryptedHash);
+        return java.util.Arrays.equals(computedHash, decryptedHash);
     }
 
     /**
@@ -155,7 +157,7 @@ class AgileDecryptor implements CipherHandler {
     private byte[] hashPassword(String password, byte[] salt, int spinCount) {
         // A null password is treated as empty. The first hash digests the salt followed by the
         // password.
-        byte[] passwordBytes = CodePageEncoding.getUnicode().encode2(password != null ? password : "");
+        byte[] passwordBytes = ByteCodec.getUnicode().encode(password != null ? password : "");
         byte[] hash = hmac(secretKeyDigest, salt, passwordBytes);
         byte[] hashWithCounter = new byte[hash.length + 4];
         // Each round digests a 4-byte little-endian counter followed by the previous hash; a
@@ -174,14 +176,14 @@ class AgileDecryptor implements CipherHandler {
         return hmacPadded(secretKeyDigest, salt, data, getDescriptor().getKeyBits() >> 3, (byte) 0x36);
     }
 
-    private static byte[] hmacPadded(Decoder2 digest, byte[] a, byte[] b, int targetSize, byte paddingByte) {
+    private static byte[] hmacPadded(Digest digest, byte[] a, byte[] b, int targetSize, byte paddingByte) {
         return padTo(hmac(digest, a, b), targetSize, paddingByte);
     }
 
     /**
      * Digests a followed by b in one pass, without a separate key.
      */
-    private static byte[] hmac(Decoder2 digest, byte[] a, byte[] b) {
+    private static byte[] hmac(Digest digest, byte[] a, byte[] b) {
         byte[] combined = new byte[a.length + b.length];
         System.arraycopy(a, 0, combined, 0, a.length);
         System.arraycopy(b, 0, combined, a.length, b.length);
@@ -200,7 +202,7 @@ class AgileDecryptor implements CipherHandler {
         return result;
     }
 
-    private static byte[] digest(Decoder2 digest, byte[] data) {
+    private static byte[] digest(Digest digest, byte[] data) {
         digest.update(data, 0, data.length);
         byte[] result = new byte[digest.getDigestSize()];
         digest.doFinal(result, 0);
@@ -208,7 +210,7 @@ class AgileDecryptor implements CipherHandler {
     }
 
     private byte[] hmacStream(HMac hmac, ByteSink stream) throws Exception {
-        byte[] data = Checks.readAll(stream);
+        byte[] data = Checks.readAllBytes(stream);
         byte[] result = new byte[hmac.getMacSize()];
         hmac.update(data, 0, data.length);
         hmac.doFinal(result, 0);
@@ -228,8 +230,8 @@ class AgileDecryptor implements CipherHandler {
 
     private EncryptionInfo encryptionInfo;
     private BufferedCipher cipher;
-    private Decoder2 secretKeyDigest;
-    private Decoder2 integrityDigest;
+    private Digest secretKeyDigest;
+    private Digest integrityDigest;
     private byte[] salt;
     /**
      * Fixed 8-byte blocks, each selecting a distinct derived key; they must stay as they are to

@@ -204,27 +204,27 @@ class AnnotationParser
     switch (TAG_NAMES.indexOf(co.getType()))
     {
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
-              while (r.isAt("content"))
+              while (r.seekElement("content"))
               {
-                switch (TAG_NAMES.indexOf(r.readName()))
+                switch (TAG_NAMES.indexOf(r.getName()))
                 {
                   case 9 : // pPr
                     TableEmitter.writeCell(rd, style, bdr, co);
                     break;
                   default :
-                    r.skip();
+                    r.skipElement();
                     break;
                 }
               }
               break;
               
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -253,14 +253,14 @@ class AnnotationParser
     switch (TAG_NAMES.indexOf(co.getType()))
     {
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
-              while (r.isAt("content"))
+              while (r.seekElement("content"))
               {
-                switch (TAG_NAMES.indexOf(r.readName()))
+                switch (TAG_NAMES.indexOf(r.getName()))
                 {
                   // The current element is detached before the section is read, then the container
                   // takes the block and revision properties point back to it, so the change keeps
@@ -271,20 +271,20 @@ class AnnotationParser
                     // Stack item 2 is assumed to be an element wrapper; a different stack shape
                     // throws ClassCastException.
                     SectionReader.read(rd, ((ElementWrapper)rd.getStack().getItem(2)).getSection());
-                    cr.setBlock((BlockContent)bl);
+                    cr.setBlock((PropertyCollection)bl);
 
                     bl.setRevisionProperties(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
                     break;
                     
                   default :
-                    r.skip();
+                    r.skipElement();
                     break;
                 }
               }
               break;
               
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -310,9 +310,9 @@ class AnnotationParser
     switch (TAG_NAMES.indexOf(co.getType()))
     {
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
               // The element is detached before the cell properties are read into the same object,
@@ -320,14 +320,14 @@ class AnnotationParser
               ElementContainer   cr = (ElementContainer)cp.getElement();
               cp.clearElement();
               TcPrParser.readTcPr(rd, cp);
-              cr.setBlock((BlockContent)cp);
+              cr.setBlock((PropertyCollection)cp);
 
               cp.setRevisionProperties(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
               
               break;
               
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -381,16 +381,16 @@ class AnnotationParser
         break;
 
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {
             case 8 : // content
               processChangeBody(rd, tb, co, hasBlocks);
               break;
 
             default :
-              r.skip();
+              r.skipElement();
               break;
           }          
         }
@@ -422,7 +422,7 @@ class AnnotationParser
     else
       TrackedRunReader.read(t, rd);
       
-    wr.setBlock((BlockContent)t);
+    wr.setBlock((PropertyCollection)t);
 
     t.setRevisionProperties(new RevisionProperties(wr, co.getAuthor(), co.getDate()));    
   }
@@ -477,28 +477,28 @@ class AnnotationParser
         break;
 
       case 7 : // Word.Formatting
-        while (r.isAt("annotation"))
+        while (r.seekElement("annotation"))
         {
-          switch (TAG_NAMES.indexOf(r.readName()))
+          switch (TAG_NAMES.indexOf(r.getName()))
           {        
             case 8 : // content
-              while (r.isAt("content"))
+              while (r.seekElement("content"))
               {
-                switch (TAG_NAMES.indexOf(r.readName()))
+                switch (TAG_NAMES.indexOf(r.getName()))
                 {
                   case 11 : // rPr
                     TableEmitter.writeRow(rd, bdr, co);
                     break;
 
                   default :
-                    r.skip();
+                    r.skipElement();
                     break;
                 }
               }
               break;
 
             default :
-              r.skip();
+              r.skipElement();
               break;
           }
         }
@@ -524,14 +524,14 @@ class AnnotationParser
   {
     XmlReader r = rd.getReader();
 
-    while (r.isAt("annotation"))
+    while (r.seekElement("annotation"))
     {
-      switch (TAG_NAMES.indexOf(r.readName()))
+      switch (TAG_NAMES.indexOf(r.getName()))
       {
         case 8 : // content
-          while (r.isAt("content"))
+          while (r.seekElement("content"))
           {
-            switch (TAG_NAMES.indexOf(r.readName()))
+            switch (TAG_NAMES.indexOf(r.getName()))
             {
               case 12 : // r
                 InlineContentParser.parse(rd);
@@ -542,14 +542,14 @@ class AnnotationParser
                 break;
 
               default :
-                r.skip();
+                r.skipElement();
                 break;
             }
           }
           break;
 
         default :
-          r.skip();
+          r.skipElement();
           break;
       }
     }
@@ -581,16 +581,16 @@ class AnnotationParser
     fn.setInitials(co.getInitials());
     fn.setDate(co.getDate());
 
-    while (r.isAt("annotation"))
+    while (r.seekElement("annotation"))
     {
-      switch (TAG_NAMES.indexOf(r.readName()))
+      switch (TAG_NAMES.indexOf(r.getName()))
       {
         case 8 : // content
           FieldContentReader.read(rd, fn);
           break;
           
         default :
-          r.skip();
+          r.skipElement();
           break;
       }
     }

@@ -81,7 +81,7 @@ class AnnotationRenderer {
 		float arcSize = 10.0f;
 
 		// Rounded corners, clockwise from the top left.
-		addCornerArc(pso, bounds.getOrigin(), arcSize, 180.0f, 90.0f);
+		addCornerArc(pso, bounds.getLocation(), arcSize, 180.0f, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getRight() - arcSize, bounds.getTop()), arcSize, 270.0f, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getRight() - arcSize, bounds.getBottom() - arcSize), arcSize, 0, 90.0f);
 		addCornerArc(pso, PackedPointF.pack(bounds.getLeft(), bounds.getBottom() - arcSize), arcSize, 90.0f, 90.0f);
@@ -90,11 +90,11 @@ class AnnotationRenderer {
 
 	private void addCornerArc(PathStartOp pso, long origin, float arcSize, float startAngle, float sweep) {
 		CurveSegment2 segment = new CurveSegment2();
-		segment.setRadii(FloatPairBits.packFloats(arcSize, arcSize));
+		segment.setSize(FloatPairBits.packFloats(arcSize, arcSize));
 		segment.setStartAngle(startAngle);
-		segment.setSweep(sweep);
-		segment.setCenter(origin);
-		QuadTable segmentTable = segment.getSegments();
+		segment.setSweepAngle(sweep);
+		segment.setLocation(origin);
+		QuadTable segmentTable = segment.toTable();
 
 		for (int j = 0; j < segmentTable.size(); j++)
 			pso.add(new CurveSegment(segmentTable, j));

@@ -29,9 +29,9 @@ class AxisSettings implements AxisOwner, Cloneable {
 	private AbbreviatedScaleFormat format;
 	private int precision = 0;
 	private int labelSize = 100;
-	private LabelStyle lineStyle;
+	private ShapeStyle lineStyle;
 	private int gridStyle = 0;
-	private LabelStyle labelStyle;
+	private ShapeStyle labelStyle;
 	private int tickAlign = 0;
 	private int dateUnit = 0;
 	private double fixedStep = Double.NaN;
@@ -40,7 +40,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	private boolean inside;
 	private AxisSet titleText;
 	private ScaleSettings scale = new ScaleSettings();
-	private LabelStyle gridLine = new LabelStyle();
+	private ShapeStyle gridLine = new ShapeStyle();
 	private int axisPosition = 0;
 	private int crossSide;
 	private int crossPosition;
@@ -154,11 +154,11 @@ class AxisSettings implements AxisOwner, Cloneable {
 		this.labelSize = value;
 	}
 
-	LabelStyle getLineStyle() {
+	ShapeStyle getLineStyle() {
 		return lineStyle;
 	}
 
-	void setLineStyle(LabelStyle style) {
+	void setLineStyle(ShapeStyle style) {
 		this.lineStyle = style;
 	}
 
@@ -170,11 +170,11 @@ class AxisSettings implements AxisOwner, Cloneable {
 		this.gridStyle = value;
 	}
 
-	LabelStyle getLabelStyle() {
+	ShapeStyle getLabelStyle() {
 		return labelStyle;
 	}
 
-	void setLabelStyle(LabelStyle style) {
+	void setLabelStyle(ShapeStyle style) {
 		this.labelStyle = style;
 	}
 
@@ -238,7 +238,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 		return scale;
 	}
 
-	LabelStyle getGridLine() {
+	ShapeStyle getGridLine() {
 		return gridLine;
 	}
 
@@ -342,7 +342,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	/**
 	 * Compares the stacked label size with the plot's height or width, depending on orientation.
 	 */
-	boolean fitsWithin(Category[] tick) throws Exception {
+	boolean fitsWithin(DataPoint[] tick) throws Exception {
 		double requiredSpan = requiredSpan(tick);
 		double availableSpan = isHorizontal() ? dataRange.getHeight() : dataRange.getWidth();
 		return availableSpan >= requiredSpan;
@@ -351,7 +351,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	/**
 	 * Sums the largest label extent times the tick count, then adds a fixed margin.
 	 */
-	private double requiredSpan(Category[] tick) throws Exception {
+	private double requiredSpan(DataPoint[] tick) throws Exception {
 		float tickSpacing = TextMetrics.formatDate(getBlankSettings(), chartModel, false);
 		float maxTickWidth = tickSpacing;
 		float maxTickHeight = tickSpacing;
@@ -359,8 +359,8 @@ class AxisSettings implements AxisOwner, Cloneable {
 		MarkerSettings markers = chartModel.getLayout().getStyle().getMarkers();
 		float maxLabelRotation = dataRange.getWidth();
 		LineAxisStyles styles = chartModel.getLayout().getAxisStyles();
-		for (Category value : tick) {
-			CategoryLabel label = CategoryLabel.layout(TextMetrics.createFormat(value.getText()), getBlankSettings(),
+		for (DataPoint value : tick) {
+			LabelLayout label = LabelLayout.layout(TextMetrics.createFormat(value.getText()), getBlankSettings(),
 					getGridLine(), values, markers, maxLabelRotation, chartModel, styles, true);
 			maxTickWidth = Math.max(label.getBounds().getWidth(), maxTickWidth);
 			maxTickHeight = Math.max(label.getBounds().getHeight(), maxTickHeight);

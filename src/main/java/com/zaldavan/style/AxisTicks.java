@@ -12,8 +12,8 @@ import imaging.DictStore;
  * and resolves start/end positions within the styling context.
  */
 abstract class AxisTicks {
-	private Category[] cachedTicks;
-	private Category[] cachedLabelTicks;
+	private DataPoint[] cachedTicks;
+	private DataPoint[] cachedLabelTicks;
 	private int flaggedCount = -1;
 	private int validCount = -1;
 	private DictStore points = new DictStore();
@@ -51,7 +51,7 @@ abstract class AxisTicks {
 	}
 
 	void mergeInto(AxisTicks targetTicks) {
-		for (Category point : (Iterable<Category>) points.values()) {
+		for (DataPoint point : (Iterable<DataPoint>) points.values()) {
 			targetTicks.addPoint(point);
 		}
 	}
@@ -92,16 +92,16 @@ abstract class AxisTicks {
 	 * Numeric axes keep only the smallest point under key 0 and the largest under key 1; other
 	 * types keep one point per index, so a later duplicate index replaces the earlier one.
 	 */
-	private void addPoint(Category point) {
+	private void addPoint(DataPoint point) {
 		if (point == null)
 			return;
 		switch (chartType()) {
 			case 3:
-				Category minPoint = (Category) points.get(0);
+				DataPoint minPoint = (DataPoint) points.get(0);
 				if (minPoint == null || point.getValue() < minPoint.getValue()) {
 					points.put(0, point);
 				}
-				Category maxPoint = (Category) points.get(1);
+				DataPoint maxPoint = (DataPoint) points.get(1);
 				if (maxPoint == null || point.getValue() > maxPoint.getValue()) {
 					points.put(1, point);
 				}
@@ -114,35 +114,35 @@ abstract class AxisTicks {
 		}
 	}
 
-	private Category[] buildTicks() throws Exception {
-		Category[] allTicks = new Category[points.size()];
+	private DataPoint[] buildTicks() throws Exception {
+		DataPoint[] allTicks = new DataPoint[points.size()];
 		int i = 0;
-		for (Category pointValue : (Iterable<Category>) points.values()) {
+		for (DataPoint pointValue : (Iterable<DataPoint>) points.values()) {
 			allTicks[i++] = pointValue;
 		}
-		ArgumentChecks.validate(allTicks);
+		ArgumentChecks.requireNoNulls(allTicks);
 		return computeTicks(allTicks);
 	}
 
-	protected String seriesName(Category[] categories) {
+	protected String seriesName(DataPoint[] categories) {
 		String result = settings.getSeriesName();
 		if (!Checks.isNullOrEmpty(result) && categories.length > 0) {
-			SpanCategory categorySpan = Cast.cast(categories[0], SpanCategory.class);
-			result = categorySpan != null ? categorySpan.getSeriesName() : "";
+			ValuePoint categorySpan = Cast.cast(categories[0], ValuePoint.class);
+			result = categorySpan != null ? categorySpan.getFormatCode() : "";
 		}
 		return result;
 	}
 
-	protected abstract Category[] computeTicks(Category[] unsortedTicks) throws Exception;
+	protected abstract DataPoint[] computeTicks(DataPoint[] unsortedTicks) throws Exception;
 
 	/**
 	 * Primary axes get one extra tick before the first tick when ascending, or after the last when
 	 * descending.
 	 */
-	protected Category[] appendExtraTick(Category[] ticks) throws Exception {
-		Category[] result = ticks;
+	protected DataPoint[] appendExtraTick(DataPoint[] ticks) throws Exception {
+		DataPoint[] result = ticks;
 		if (settings.isPrimary()) {
-			result = new Category[ticks.length + 1];
+			result = new DataPoint[ticks.length + 1];
 			System.arraycopy(ticks, 0, result, settings.isAscending() ? 1 : 0, ticks.length);
 			int extraIndex = settings.isAscending() ? 0 : result.length - 1;
 			float extraTickValue = extraTickValue(ticks);
@@ -159,8 +159,8 @@ abstract class AxisTicks {
 	 * The extra tick sits one step beyond the edge tick; hidden date or category ticks instead use
 	 * the average spacing or one calendar interval.
 	 */
-	private float extraTickValue(Category[] ticks) {
-		Category reference = settings.isAscending() ? ticks[0] : ticks[ticks.length - 1];
+	private float extraTickValue(DataPoint[] ticks) {
+		DataPoint reference = settings.isAscending() ? ticks[0] : ticks[ticks.length - 1];
 		float step = Double.isNaN(settings.getFixedStep()) ? 1 : (float) settings.getFixedStep();
 		step = settings.isAscending() ? -step : step;
 		if (chartType() == 1 || chartType() == 0) {
@@ -171,7 +171,7 @@ abstract class AxisTicks {
 					return reference.getValue() + spacing;
 				}
 				DateTimeValue refDate = DateTimeValue.fromDouble(reference.getValue());
-				return (DateAxisTicks.shiftDate(refDate, 1, settings.getTickOffset())).toValue();
+				return (DateAxisTicks.shiftDate(refDate, 1, settings.getTickOffset())).toOaDate();
 			}
 		}
 		return reference.getValue() + step;
@@ -181,8 +181,8 @@ abstract class AxisTicks {
 	 * Label positions default to half a tick span on category axes and a fifth on others, never
 	 * below a hundredth, which caps labels at about 100 per span.
 	 */
-	private Category[] buildLabelTicks() throws Exception {
-		Category first = ticks()[0];
+	private DataPoint[] buildLabelTicks() throws Exception {
+		DataPoint first = ticks()[0];
 		if (chartType() == 1 || chartType() == 0 && first.isHidden()) {
 			return ticks();
 		}
@@ -194,9 +194,9 @@ abstract class AxisTicks {
 		if (explicitStep < tickSpan / 100d)
 			explicitStep = tickSpan / 100d;
 		int labelCount = (int) Math.floor(span() / explicitStep);
-		Category[] labels = new Category[labelCount + 1];
+		DataPoint[] labels = new DataPoint[labelCount + 1];
 		for (int i = 0; i <= labelCount; i++) {
-			labels[i] = new SpanCategory(i, minValue() + explicitStep * i, settings.getSeriesName(),
+			labels[i] = new ValuePoint(i, minValue() + explicitStep * i, settings.getSeriesName(),
 					settings.getScaleFactor());
 		}
 		return labels;
@@ -215,14 +215,14 @@ abstract class AxisTicks {
 	/**
 	 * Ticks are built once and cached; points added afterwards are not reflected.
 	 */
-	Category[] ticks() throws Exception {
+	DataPoint[] ticks() throws Exception {
 		if (cachedTicks == null) {
 			cachedTicks = buildTicks();
 		}
 		return cachedTicks;
 	}
 
-	Category[] labelTicks() throws Exception {
+	DataPoint[] labelTicks() throws Exception {
 		if (cachedLabelTicks == null) {
 			cachedLabelTicks = buildLabelTicks();
 		}
@@ -248,7 +248,7 @@ abstract class AxisTicks {
 	int countFlagged() throws Exception {
 		if (flaggedCount < 0) {
 			flaggedCount = 0;
-			for (Category value : ticks()) {
+			for (DataPoint value : ticks()) {
 				if (value.isVisible())
 					flaggedCount++;
 			}
@@ -262,7 +262,7 @@ abstract class AxisTicks {
 	int countValid() throws Exception {
 		if (validCount < 0) {
 			validCount = 0;
-			for (Category value : ticks()) {
+			for (DataPoint value : ticks()) {
 				if (value.getTotal() != 0)
 					validCount++;
 			}

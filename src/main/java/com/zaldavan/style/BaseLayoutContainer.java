@@ -29,20 +29,20 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	
 	public Document3 getFirstChild()
 	{
-		return (Document3) getNodeOfType(8);
+		return (Document3) getNodeAt(8, 0, false);
 	}
 	
 	public Document3 getFirstChildAtLevel()
 	{
 		// Takes index 0 with the final flag false; getFirstChild instead goes through
 		// getNodeOfType.
-		return (Document3) getChildNode(8, 0, false);
+		return (Document3) getNodeAt(8, 0, false);
 	}
 	
 	public Document3 getLastChild()
 	{
 		// Index -1 selects the last matching child.
-		return (Document3) getChildNode(8, -1, false);
+		return (Document3) getNodeAt(8, -1, false);
 	}
 	
 	public LineCollection getLines()
@@ -73,7 +73,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	public CharacterFormat getCursor()
 	{
 		if (this.cursor == null)
-			this.cursor = new CharacterFormat(this, this.getOwnerDocument());
+			this.cursor = new CharacterFormat(this, this.getDocument());
 		return this.cursor;
 	}
 	
@@ -108,7 +108,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	{
 		BaseLayoutContainer clone = (BaseLayoutContainer) super.cloneNode(withChildren, map);
 		// Deep copy, so the clone's properties are independent of the source's.
-		clone.attributes = (BorderProperties) this.attributes.deepClone();
+		clone.attributes = (BorderProperties) this.attributes.copyAttributes();
 		// The cached helpers point at the source node, so they are dropped and rebuilt on demand
 		// for the clone.
 		clone.cursor = null;
@@ -124,7 +124,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	
 	
 	@Override
-	boolean acceptsChild(BookmarkElement child)
+	boolean acceptChild(BookmarkElement child)
 	{
 		// Only children that NodeTypes.isStart accepts may be added.
 		return NodeTypes.isStart(child);
@@ -149,7 +149,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public Document2 getRootDocument()
 	{
-		return this.getOwnerDocument();
+		return this.getDocument();
 	}
 	
 	@Override
@@ -173,7 +173,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public Object getProperty(int a)
 	{
-		return this.attributes.get(a);
+		return this.attributes.getObject(a);
 	}
 	
 	@Override
@@ -197,7 +197,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public void setProperty(int a, Object b)
 	{
-		this.attributes.set(a, b);
+		this.attributes.setValue(a, b);
 	}
 	
 	@Override
@@ -205,7 +205,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public void removeProperty(int a)
 	{
-		this.attributes.remove(a);
+		this.attributes.removeKey(a);
 	}
 	
 	@Override
@@ -213,6 +213,6 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	@Unstable
 	public void clearProperties()
 	{
-		this.attributes.clearAll();
+		this.attributes.clearAttributes();
 	}
 }

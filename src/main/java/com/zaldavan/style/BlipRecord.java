@@ -1,6 +1,10 @@
 package com.zaldavan.style;
 
-abstract class BlipRecord extends Preferences2 {
+import imaging.ByteEncoder;
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+abstract class BlipRecord extends Record {
 
     private ByteEncoder uid = ByteEncoder.EMPTY;
     private ByteEncoder secondaryUid = ByteEncoder.EMPTY;
@@ -61,9 +65,9 @@ abstract class BlipRecord extends Preferences2 {
     }
 
     protected void writeUids(BinaryWriter writer) throws Exception {
-        writer.write(this.uid.getBytes());
+        writer.write(this.uid.toByteArray());
         if ((this.getHeader().getInstance() & 0x0001) != 0) {
-            writer.write(this.secondaryUid.getBytes());
+            writer.write(this.secondaryUid.toByteArray());
         }
     }
 

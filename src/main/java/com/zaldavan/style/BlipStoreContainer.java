@@ -1,5 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+import imaging.ListUtils;
+
 class BlipStoreContainer extends TransformBuffer implements BlipStoreAccess {
 
     BlipStoreContainer() {

@@ -1,6 +1,11 @@
 package com.zaldavan.style;
 
-class BlipStoreEntry extends Preferences2 {
+import imaging.BinaryReader;
+import imaging.BinaryWriter;
+
+import imaging.Cast;
+
+class BlipStoreEntry extends Record {
 
     int winType;
     int macType;
@@ -30,12 +35,12 @@ class BlipStoreEntry extends Preferences2 {
         // Moves the shared reader to the blip; the caller must not rely on the position
         // afterwards.
         reader.getStream().setPosition(this.offset);
-        this.blip = Cast.to(RecordFactory.readRecord(reader, this.getContext()), BlipRecord.class);
+        this.blip = Cast.as(RecordFactory.readRecord(reader, this.getContext()), BlipRecord.class);
     }
 
     void writeBlipOffset(BinaryWriter writer) throws Exception {
         // Records where the blip starts so that a later header write points at it.
-        this.offset = writer.getStream().getPosition();
+        this.offset = writer.getStream().position();
         this.size = this.blip.writeRecord(writer);
     }
 
@@ -56,13 +61,13 @@ class BlipStoreEntry extends Preferences2 {
     }
 
     @Override
-    protected void readBody(BinaryReader reader) throws Exception {
+    protected void read(BinaryReader reader) throws Exception {
         // The end is taken before the header is read, so it covers the header and any embedded
         // blip.
-        int streamEnd = (int) (reader.getStream().getPosition() + this.getHeader().getLength());
+        int streamEnd = (int) (reader.getStream().position() + this.getHeader().getLength());
         this.readHeader(reader);
 
-        while (reader.getStream().getPosition() < streamEnd) {
+        while (reader.getStream().position() < streamEnd) {
             // A blip inside the entry body marks it as loaded, so the container skips the offset
             // lookup.
             this.blipLoaded = true;
@@ -71,14 +76,14 @@ class BlipStoreEntry extends Preferences2 {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         // The header is written twice: first as a placeholder, then again once the blip size is
         // known.
-        int blipStoreEntryStart = (int) writer.getStream().getPosition();
+        int blipStoreEntryStart = (int) writer.getStream().position();
         this.writeHeader(writer);
         if (this.blipLoaded) {
             this.size = this.blip.writeRecord(writer);
-            int blipEnd = (int) writer.getStream().getPosition();
+            int blipEnd = (int) writer.getStream().position();
             writer.getStream().setPosition(blipStoreEntryStart);
             this.writeHeader(writer);
             // Goes back to the end of the blip so that following records are not overwritten.

@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.Units;
+
 import imaging.CffOperatorTable;
 import imaging.DictStore;
-import com.zaldavan.style.imaging.UnitConverter;
 import java.awt.Color;
 import java.util.Iterator;
 
@@ -22,15 +23,15 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	@Override
-	public int getType() {
+	public int getNodeType() {
 		return 5;
 	}
 
-	public FieldNode3 buildText() {
-		return (FieldNode3) getFirstChildNode();
+	public FieldNode3 getFirstRow() {
+		return (FieldNode3) getFirstChild();
 	}
 	public FieldNode3 getLastRow() {
-		return (FieldNode3) getLastChildNode();
+		return (FieldNode3) getLastChild();
 	}
 
 	public RowCollection getRows() {
@@ -67,8 +68,8 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	@Override
-	public boolean accept4(ElementVisitor visitor) throws Exception {
-		 return accept(visitor);
+	public boolean accept(ElementVisitor visitor) throws Exception {
+		 return acceptChildren(visitor);
 	}
 
 	@Override
@@ -85,7 +86,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Makes sure at least one row exists before refreshing the first row.
 	 */
 	public void initialize() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		if (row == null) {
 			row = (FieldNode3) appendChild(new FieldNode3(getDocument()));
 		}
@@ -113,7 +114,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Counts cells, not spans. Rows of 2, 4 and 3 cells give 4, and an empty table gives 0.
 	 */
 	int getColumnCount() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		int columns = 0;
 		while (row != null) {
 			columns = Math.max(columns, row.getCells().size());
@@ -131,7 +132,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * starts a merge, 2 continues it. Any other code throws.
 	 */
 	void mergeCells() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 
 			StyledNode cell = row.getFirstCell();
@@ -168,7 +169,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 							firstVerticalMerge.getProperties().setPreferredWidth(PreferredWidth.fromRaw(width));
 						}
 
-						for (Integer key : (Iterable<Integer>) Settings.keyMap.allKeys()) {
+						for (Integer key : (Iterable<Integer>) Settings.keyMap.keys()) {
 							// Only properties the start cell lacks are copied, so the start cell's
 							// own values win.
 							if (cell.getProperties().hasProperty(key) && !firstVerticalMerge.getProperties().hasProperty(key)) {
@@ -207,7 +208,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		CffOperatorTable lastIndexes = new CffOperatorTable();
 		DictStore lastCells = new DictStore();
 
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			grid.startRow(row);
 			CffOperatorTable indexes = new CffOperatorTable();
@@ -241,7 +242,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 
 			// Flagged cells of value 1 in the previous row get padding 0 when nothing flagged sits
 			// below them at the same column.
-			DictStore.IntIterator iterator = lastCells.cursor();
+			DictStore.IntIterator iterator = lastCells.iterator();
 			while (iterator.moveNext()) {
 				cell = (StyledNode) iterator.value();
 				if (cell.getProperties().resetEmptyCell() == 1 && cells.get(iterator.key()) == null)
@@ -268,7 +269,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * returns.
 	 */
 	void applyStyleDefaults() throws Exception {
-		if (isNestedTable() && buildText() != null) {
+		if (isNestedTable() && getFirstRow() != null) {
 			setWrapped(((Block2) findBlock(5)).isWrapped());
 		}
 	}
@@ -288,7 +289,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	int getFirstRowHeight() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 
 		if (row == null)
 			return 0;
@@ -306,9 +307,9 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Nested means the parent node has type 7.
 	 */
 	boolean isNestedTable() {
-		if (getParentNode() == null)
+		if (getParent() == null)
 			return false;
-		return getParentNode().getType() == 7;
+		return getParent().getType() == 7;
 	}
 
 	/**
@@ -352,51 +353,51 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	public double getLeftIndent() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4020));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4020));
 	}
 
 	public void setLeftIndent(double value) throws Exception {
-		setFormatting(4020, UnitConverter.pointsToTwips(value));
+		setFormatting(4020, Units.pointsToTwips(value));
 	}
 
 	public double getRightIndent() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4320));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4320));
 	}
 
 	public void setRightIndent(double value) throws Exception {
-		setFormatting(4320, UnitConverter.pointsToTwips(value));
+		setFormatting(4320, Units.pointsToTwips(value));
 	}
 
 	public double getTopSpacing() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4300));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4300));
 	}
 
 	public void setTopSpacing(double value) throws Exception {
-		setFormatting(4300, UnitConverter.pointsToTwips(value));
+		setFormatting(4300, Units.pointsToTwips(value));
 	}
 
 	public double getBottomSpacing() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4310));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4310));
 	}
 
 	public void setBottomSpacing(double value) throws Exception {
-		setFormatting(4310, UnitConverter.pointsToTwips(value));
+		setFormatting(4310, Units.pointsToTwips(value));
 	}
 
 	public double getLeftPadding() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4290));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4290));
 	}
 
 	public void setLeftPadding(double value) throws Exception {
-		setFormatting(4290, UnitConverter.pointsToTwips(value));
+		setFormatting(4290, Units.pointsToTwips(value));
 	}
 
 	public double getRightPadding() {
-		return UnitConverter.pixelsFromCentimetres((Integer) getPropertyValue(4340));
+		return Units.pixelsFromCentimetres((Integer) getPropertyValue(4340));
 	}
 
 	public void setRightPadding(double value) throws Exception {
-		setFormatting(4340, UnitConverter.pointsToTwips(value));
+		setFormatting(4340, Units.pointsToTwips(value));
 	}
 
 	public int getWidthType() {
@@ -479,7 +480,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Sets the properties of all borders of the table.
 	 */
 	public void applyBorder(int style, double width, Color color) throws Exception {
-		for (Integer type : (Iterable<Integer>) TableStyle.indexMap.allKeys())
+		for (Integer type : (Iterable<Integer>) TableStyle.indexMap.keys())
 			applyBorderSettings(type, style, width, color, true);
 	}
 
@@ -490,7 +491,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		if (useDefaults)
 			applyBorderDefaults(type);
 
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			Border2 border = row.getBorderHolder().getCellBorders().getBorder(type);
 			border.applyType(style);
@@ -502,7 +503,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	public void resetFormatting() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			row.getProperties().resetAll();
 			StyledNode cell = row.getFirstCell();
@@ -521,7 +522,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * for other values.
 	 */
 	private void clearFixedLayout() throws Exception {
-		int value = (Integer) buildText().getProperties().getOrDefault(4180);
+		int value = (Integer) getFirstRow().getProperties().getOrDefault(4180);
 		if (value == 3)
 			setFormatting(4010, 2);
 		else if (value == 2)
@@ -543,7 +544,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * remove them.
 	 */
 	private void applyFixedLayout() throws Exception {
-		TableStyle properties = buildText().getProperties();
+		TableStyle properties = getFirstRow().getProperties();
 
 		setFormatting(4160, 2);
 		setFormatting(4190, 0);
@@ -582,7 +583,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 1: // left
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					StyledNode cell = row.getFirstCell();
 					if (cell != null)
@@ -591,7 +592,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 2: // right
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					// Right edge uses getLeadingCell(), not getFirstCell().
 					StyledNode cell = row.getFirstCell();
@@ -601,7 +602,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 3: // top
-				row = buildText();
+				row = getFirstRow();
 				if (row != null) {
 					StyledNode cell = row.getFirstCell();
 					while (cell != null) {
@@ -611,7 +612,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 4: // inside horizontal
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					// The first row gets no top mark and the last row no bottom mark. A single-row
 					// table gets neither.
@@ -629,7 +630,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 				}
 				break;
 			case 5: // inside vertical
-				row = buildText();
+				row = getFirstRow();
 				while (row != null) {
 					StyledNode cell = row.getFirstCell();
 					while (cell != null) {
@@ -653,7 +654,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Applies the given style and colors to every cell of the table.
 	 */
 	public void applyBorderColors(int style, Color color, Color shadowColor) throws Exception {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
@@ -673,7 +674,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * properties.
 	 */
 	public void resetCellFormatting() {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			row.getProperties().resetBorderRules();
 
@@ -734,7 +735,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	void clearRowProperty(int dpo) {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			row.getProperties().clearProperty(dpo);
 			row = row.getNext();
@@ -746,7 +747,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * saves and restores selected row values on each row.
 	 */
 	void setFormatting(int dpo, Object value) throws Exception {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		if (row == null)
 			throw new IllegalStateException("Formatting cannot be applied because the table is empty. Add at least one row to the table first.");
 		while (row != null) {
@@ -777,7 +778,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	}
 
 	private void setCellFlag(int flag) {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		while (row != null) {
 			StyledNode cell = row.getFirstCell();
 			while (cell != null) {
@@ -816,7 +817,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * getBorderSpacing().
 	 */
 	private Object getPropertyValue(int dpo) {
-		FieldNode3 row = buildText();
+		FieldNode3 row = getFirstRow();
 		if (row == null) {
 			return TableStyle.getDefaultValue(dpo);
 		}

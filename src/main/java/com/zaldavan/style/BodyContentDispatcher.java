@@ -72,11 +72,11 @@ class BodyContentDispatcher {
                                         SectionStyle filter) throws Exception {
 
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild(containerName)) {
+        while (reader.seekElement(containerName)) {
 
             // determine the style name
             context.setElementName(AttributeUtil.toStyleName(reader
-                    .getAttribute("style-name", "Standard")));
+                    .getAttributeValue("style-name", "Standard")));
 
             // determine the master page
             MasterPageContext page = getStyleForElement(context);
@@ -87,7 +87,7 @@ class BodyContentDispatcher {
             // process the body
             if (!dispatchElement(context, container, filter, page, containerName))
                 // skip the unknown element
-                reader.skip();
+                reader.skipElement();
         }
     }
 
@@ -106,7 +106,7 @@ class BodyContentDispatcher {
                                            SectionStyle filter,
                                            MasterPageContext page,
                                            String containerName) throws Exception {
-        String element = context.getXmlReader().getLocalName();
+        String element = context.getXmlReader().getName();
 
         // possibly it is a frame element
         if (OdfImportContext.importElement(context, container, null, null,
@@ -248,8 +248,8 @@ class BodyContentDispatcher {
             throws Exception {
         // report all attributes, none of them is supported
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextAttribute()) {
-            switch (indexTitleElements.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (indexTitleElements.indexOf(reader.getName())) {
             case 32:
                 // name
             case 33:
@@ -270,7 +270,7 @@ class BodyContentDispatcher {
             default:
                 // we have an unknown tag
                 context.reportUnexpectedTag("text:index-title",
-                        reader.getLocalName());
+                        reader.getName());
                 break;
             }
         }
@@ -302,10 +302,10 @@ class BodyContentDispatcher {
         // Collected frames not yet under the section content are moved into it, and the list is
         // cleared so none is appended twice.
         for (Document3 altContext : (ArrayList<Document3>) context.getElements())
-            if (altContext.getParent() != section.getContent())
-                section.getContent().append(altContext);
+            if (altContext.getParent() != section.getBody())
+                section.getBody().append(altContext);
         context.getElements().clear();
-        return section.getContent();
+        return section.getBody();
     }
 
     /**
@@ -341,7 +341,7 @@ class BodyContentDispatcher {
             throws Exception {
 
         // it might be that we don't need a new section
-        ElementWrapper section = context.getDocument().getCurrentSection();
+        ElementWrapper section = context.getDocument().getLastSection();
         // A master page change leads to a section break, and the break in turn requires a new
         // section.
         boolean inSection = needsNewSection(context, page);
@@ -353,7 +353,7 @@ class BodyContentDispatcher {
                 inBreak)) {
             // At depth 0 a new top-level section is opened; when sections are nested it is created
             // under the section on top of the stack.
-            if (context.getAttributes().depth() == 0)
+            if (context.getAttributes().getCount() == 0)
                 // enter a new section
                 section = prepareSection(context, page, inBreak,
                         section);
@@ -384,7 +384,7 @@ class BodyContentDispatcher {
                 // needsNewSection then always asks for a new page.
                 context.setInNote(!"Standard".equals(context.getElementName()) &&
                         para instanceof ParagraphStyle &&
-                        Checks.isNotEmpty(para.getDataStyleName()));
+                        Checks.hasText(para.getDataStyleName()));
             }
         }
 
@@ -397,7 +397,7 @@ class BodyContentDispatcher {
         // a new section is needed for an explicit break,
         // or without a container at the top level
         return inBreak ||
-                container == null && context.getAttributes().depth() == 0;
+                container == null && context.getAttributes().getCount() == 0;
     }
 
     private static boolean needsBreakFlag(OdfImportContext context,
@@ -442,7 +442,7 @@ class BodyContentDispatcher {
             return section;
 
         section = page.getPageStyle().newSection();
-        section.setContent(new RangeHolder(context.getDocument()));
+        section.setBody(new RangeHolder(context.getDocument()));
         context.getDocument().getSections().add(section);
         return section;
     }
@@ -498,12 +498,12 @@ class BodyContentDispatcher {
     private static void inheritColumns(Context context) {
         // without a fill type, take over the shape properties
         // of another section
-        ShapeProperties shape = context.getCurrentSection().getShape();
+        ShapeProperties shape = context.getLastSection().getShape();
         // Only possible when there is more than one section, because node 2 of the current section
         // is used as the source.
         if (shape.getFillType() == 0 &&
                 context.getSections().size() > 1) {
-            ShapeProperties source = ((ElementWrapper) context.getCurrentSection()
+            ShapeProperties source = ((ElementWrapper) context.getLastSection()
 .getNode(2))
                     .getShape();
             shape.setLeft(source
@@ -523,9 +523,9 @@ class BodyContentDispatcher {
 
     private static boolean isFrameElement(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
-        String element = reader.getLocalName();
+        String element = reader.getName();
         // The prefix check limits "a" to draw:a; "line" appears twice in this list.
-        return "draw".equals(reader.getPrefix()) && "a".equals(element) ||
+        return "draw".equals(reader.getAttributeName()) && "a".equals(element) ||
                 AttributeUtil.isIndexElement(element) ||
                 "g".equals(element) ||
                 "line".equals(element) ||

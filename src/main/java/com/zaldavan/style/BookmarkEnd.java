@@ -10,7 +10,7 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
 
   public BookmarkEnd(Document2 doc, String name) {
     super(doc);
-    Checks.requireNonNull(name, "name");
+    Checks.checkNotNull(name, "name");
     this.name = name;
   }
 
@@ -22,7 +22,7 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
   }
 
   @Override
-  public int getType() {
+  public int getNodeType() {
     return 10;
   }
 
@@ -32,12 +32,12 @@ public class BookmarkEnd extends BookmarkElement implements ListItem2 {
   }
 
   void setName(String value) {
-    Checks.requireNonNull(value, "name");
+    Checks.checkNotNull(value, "name");
     name = value;
   }
 
   @Override
   public boolean accept(ElementVisitor visitor) throws Exception {
-    return finishVisit(visitor.visit(this));
+    return finish(visitor.visit(this));
   }
 }

@@ -14,14 +14,14 @@ public class BookmarkRange
 		 */
 		BookmarkRange(NamedNode bookmarkStart)
 		{
-				Checks.notNull(bookmarkStart, "bookmarkStart");
+				Checks.checkNotNull(bookmarkStart, "bookmarkStart");
 				this.bookmarkStart = bookmarkStart;
 		}
 
 		BookmarkRange(NamedNode bookmarkStart, BookmarkEnd bookmarkEnd)
 		{
 				this(bookmarkStart);
-				Checks.notNull(bookmarkEnd, "bookmarkEnd");
+				Checks.checkNotNull(bookmarkEnd, "bookmarkEnd");
 				this.bookmarkEnd = bookmarkEnd;
 		}
 
@@ -40,7 +40,7 @@ public class BookmarkRange
 		{
 				// The end is renamed before the start, because getEnd may look the end up by the
 				// current name, which is read from the start.
-				Checks.notNull((Object)value, "value");
+				Checks.checkNotNull((Object)value, "value");
 				getEnd().setName(value);
 				getStart().setName(value);
 		}
@@ -58,7 +58,7 @@ public class BookmarkRange
 		 */
 		public void replaceContent(String value) throws Exception
 		{
-				Checks.notNull((Object)value, "value");
+				Checks.checkNotNull((Object)value, "value");
 				// Both markers are moved past neighbouring bookmark markers with other names
 				// first, so that removeBetween deletes only this bookmark's content.
 				trimStart();
@@ -112,9 +112,9 @@ public class BookmarkRange
 						node = node.nextSibling();
 				}
 				while (node != null && isOutside(node));
-				if (getEnd().nextSibling() != node)
+				if (getEnd().getNextSibling() != node)
 				{
-						getEnd().getContainer().relinkBefore(getEnd(), node);
+						getEnd().getParent().relinkBefore(getEnd(), node);
 				}
 		}
 
@@ -123,12 +123,12 @@ public class BookmarkRange
 				NamedNode start = Cast.cast(node, NamedNode.class);
 				// A marker counts as outside only when its name differs; markers of this same
 				// bookmark stop the walk.
-				if (start != null && !Checks.isEqual(getName(), start.getValue()))
+				if (start != null && !Checks.areEqual(getName(), start.getValue()))
 				{
 						return true;
 				}
 				BookmarkEnd end = Cast.cast(node, BookmarkEnd.class);
-				if (end != null && !Checks.isEqual(getName(), end.getValue()))
+				if (end != null && !Checks.areEqual(getName(), end.getValue()))
 				{
 						return true;
 				}
@@ -177,7 +177,7 @@ public class BookmarkRange
          */
 		public void removeContents() throws Exception
 		{
-				getEnd().delete();
+				getEnd().remove();
 				getStart().delete();
 		}
 
@@ -243,7 +243,7 @@ public class BookmarkRange
 								break;
 
 						case 24:
-								flag = !((Drawable)node).hasFlag();
+								flag = !((Drawable)node).getFlag();
 								break;
 
 						default:
@@ -268,7 +268,7 @@ public class BookmarkRange
 		{
 				// Only applies when the end's parent is of type 8 inside a paragraph container;
 				// any other shape keeps the end as it is.
-				if (end.parent().getElementType() == 8 && NodeTypes.isParagraphContainer(end.parent().parent()))
+				if (end.getParent().getNodeType() == 8 && NodeTypes.isParagraphContainer(end.getParent().getParent()))
 				{
 						BookmarkElement node = end;
 						while (true)

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
-import imaging.StringUtil;
 import imaging.StringUtils2;
 
  public class BookmarkRefField
@@ -72,14 +73,14 @@ import imaging.StringUtils2;
    }
    
    private boolean hasName() throws Exception {
-     return StringUtil.isNotEmpty(getName());
+     return Checks.hasText(getName());
    }
 
 
    
    // Looks the bookmark up again when none is cached or the cached one was detached.
    BookmarkElement getBookmark() throws Exception {
-     if (this.bookmark == null || this.bookmark.getParentNode() == null) {
+     if (this.bookmark == null || this.bookmark.getParent() == null) {
        if (!hasName()) {
          return null;
        }
@@ -136,7 +137,7 @@ import imaging.StringUtils2;
    @Override
    @Unstable
    @Deprecated
-  public int optionOf(String key) {
+  public int classifySwitch(String key) {
      // Both \h and \p report option kind 1; unknown keys report 0.
      switch (flagKeys.indexOf(key)) {
        case 0:
@@ -151,7 +152,7 @@ import imaging.StringUtils2;
    @Override
    @Unstable
    @Deprecated
-  public int defaultOf(int kind) {
+  public int classifyArgument(int kind) {
      return 0;
    }
  }

@@ -24,7 +24,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         while (this.hasChildren()) {
             this.getParent().insertAfter(this.getLastChild(), this);
         }
-        this.onDetached();
+        this.remove();
     }
 
     @Override
@@ -43,7 +43,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     /**
      * Gets whether this node contains only one child node.
      */
-    boolean isFirstChild() {
+    boolean hasSingleChild() {
         return this.hasChildren() && this.getFirstChild() == this.getLastChild();
     }
 
@@ -223,7 +223,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
     public void updateFields() {
         final Iterator iterator = this.createRange(27, true).iterator();
         while (iterator.hasNext()) {
-            ((Hyperlink) iterator.next()).update();
+            ((ListUtil) iterator.next()).update();
         }
     }
 
@@ -318,7 +318,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
         return sb;
     }
 
-    protected boolean visitNode(final ElementVisitor visitor) throws Exception {
+    protected boolean acceptChildren(final ElementVisitor visitor) throws Exception {
         switch (this.checkBefore(visitor)) {
             case 1: {
                 return true;
@@ -397,7 +397,7 @@ public abstract class BookmarkSource<T extends BookmarkElement> extends Bookmark
             }
         }
         else if (refChild != null) {
-            BookmarkElement nextSibling = refChild.getPrevNode();
+            BookmarkElement nextSibling = refChild.getPrevSibling();
             if (nextSibling == null) {
                 nextSibling = this.getLastChild();
             }

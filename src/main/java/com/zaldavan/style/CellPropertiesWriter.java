@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class CellPropertiesWriter {
 	static void writeCellProps(Settings diff, WriteContext context) throws Exception {
@@ -40,7 +40,7 @@ class CellPropertiesWriter {
 		writer.endElement();
 	}
 
-	private static void writeCellPropsBody(BlockContent properties, WriteContext context) throws Exception {
+	private static void writeCellPropsBody(PropertyCollection properties, WriteContext context) throws Exception {
 		// The same flag selects between element spellings below, such as w:hMerge versus w:hmerge
 		// and w:textDirection versus w:textFlow.
 		boolean specDirective = context.isEmpty();
@@ -90,16 +90,16 @@ class CellPropertiesWriter {
 				verticalAlign = ValueConverter.verticalAlignToString(((Integer) value).intValue());
 				break;
 			case 3070:
-				spaceTop = TextFormats.formatInt(((Integer) value).intValue());
+				spaceTop = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3080:
-				spaceBottom = TextFormats.formatInt(((Integer) value).intValue());
+				spaceBottom = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3090:
-				spaceLeft = TextFormats.formatInt(((Integer) value).intValue());
+				spaceLeft = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3100:
-				spaceRight = TextFormats.formatInt(((Integer) value).intValue());
+				spaceRight = NumberFormat2.formatInt(((Integer) value).intValue());
 				break;
 			case 3110:
 				top = (LineFormat2) value;

@@ -37,23 +37,23 @@ class CellWriter2
         XmlReader textPr = context.getReader();
         // Children without a case of their own fall to default and are read as run properties. A
         // paragraph-level name missing from the switch is therefore treated as a run property.
-        while(textPr.moveToNextChild("pPr"))
-            switch(elementNames.indexOf(textPr.getLocalName()))
+        while(textPr.seekElement("pPr"))
+            switch(elementNames.indexOf(textPr.getName()))
             {
             case 0: // pStyle
-                paraProperties.setAttr(1000, context.resolveStyleIndex(textPr.readStringVal(), 0));
+                paraProperties.setAttr(1000, context.resolveStyleIndex(textPr.readValString(), 0));
                 break;
 
             case 1: // keepNext
-                paraProperties.setAttr(1050, textPr.readBoolVal());
+                paraProperties.setAttr(1050, textPr.readBool());
                 break;
 
             case 2: // keepLines
-                paraProperties.setAttr(1040, textPr.readBoolVal());
+                paraProperties.setAttr(1040, textPr.readBool());
                 break;
 
             case 3: // pageBreakBefore
-                paraProperties.setAttr(1060, textPr.readBoolVal());
+                paraProperties.setAttr(1060, textPr.readBool());
                 break;
 
             case 4: // framePr
@@ -62,7 +62,7 @@ class CellWriter2
                 break;
 
             case 5: // widowControl
-                paraProperties.setAttr(1470, textPr.readBoolVal());
+                paraProperties.setAttr(1470, textPr.readBool());
                 break;
 
             case 6: // numPr
@@ -76,7 +76,7 @@ class CellWriter2
 
             case 8: // suppressLineNumbers
             case 9: // supressLineNumbers
-                paraProperties.setAttr(1130, textPr.readBoolVal());
+                paraProperties.setAttr(1130, textPr.readBool());
                 break;
 
             case 10: // pBdr
@@ -92,43 +92,43 @@ class CellWriter2
                 break;
 
             case 13: // suppressAutoHyphens
-                paraProperties.setAttr(1410, textPr.readBoolVal());
+                paraProperties.setAttr(1410, textPr.readBool());
                 break;
 
             case 14: // kinsoku
-                paraProperties.setAttr(1070, textPr.readBoolVal());
+                paraProperties.setAttr(1070, textPr.readBool());
                 break;
 
             case 15: // wordWrap
-                paraProperties.setAttr(1080, textPr.readBoolVal());
+                paraProperties.setAttr(1080, textPr.readBool());
                 break;
 
             case 16: // overflowPunct
-                paraProperties.setAttr(1090, textPr.readBoolVal());
+                paraProperties.setAttr(1090, textPr.readBool());
                 break;
 
             case 17: // topLinePunct
-                paraProperties.setAttr(1100, textPr.readBoolVal());
+                paraProperties.setAttr(1100, textPr.readBool());
                 break;
 
             case 18: // autoSpaceDE
-                paraProperties.setAttr(1240, textPr.readBoolVal());
+                paraProperties.setAttr(1240, textPr.readBool());
                 break;
 
             case 19: // autoSpaceDN
-                paraProperties.setAttr(1250, textPr.readBoolVal());
+                paraProperties.setAttr(1250, textPr.readBool());
                 break;
 
             case 20: // bidi
-                paraProperties.setAttr(1560, textPr.readBoolVal());
+                paraProperties.setAttr(1560, textPr.readBool());
                 break;
 
             case 21: // adjustRightInd
-                paraProperties.setAttr(1270, textPr.readBoolVal());
+                paraProperties.setAttr(1270, textPr.readBool());
                 break;
 
             case 22: // snapToGrid
-                paraProperties.setAttr(1260, textPr.readBoolVal());
+                paraProperties.setAttr(1260, textPr.readBool());
                 break;
 
             case 23: // spacing
@@ -140,39 +140,39 @@ class CellWriter2
                 break;
 
             case 25: // contextualSpacing
-                paraProperties.setAttr(1022, textPr.readBoolVal());
+                paraProperties.setAttr(1022, textPr.readBool());
                 break;
 
             case 26: // suppressOverlap
-                paraProperties.setAttr(1660, textPr.readBoolVal());
+                paraProperties.setAttr(1660, textPr.readBool());
                 break;
 
             case 27: // jc
                 paraProperties.setAttr(1020, OoxmlValueMapper.parseJustification
-                (textPr.readStringVal()));
+                (textPr.readValString()));
                 break;
 
             case 28: // textDirection
                 paraProperties.setAttr(1480, MathJcMapper.parseTableFlag
-                (textPr.readStringVal(), context.getOptions()));
+                (textPr.readValString(), context.getOptions()));
                 break;
 
             case 29: // textAlignment
                 paraProperties.setAttr(1510, OoxmlValueMapper.parseVerticalAlign
-                (textPr.readStringVal()));
+                (textPr.readValString()));
                 break;
 
             case 30: // outlineLvl
-                paraProperties.setAttr(1280, textPr.readIntVal());
+                paraProperties.setAttr(1280, textPr.readInt());
                 break;
 
             case 31: // divId
-                paraProperties.setAttr(1585, textPr.readIntVal());
+                paraProperties.setAttr(1585, textPr.readInt());
                 break;
 
             case 38: // cnfStyle
                 // The cnfStyle element is skipped without being read.
-                textPr.skip();
+                textPr.skipElement();
                 break;
 
             case 32: // rPr
@@ -185,7 +185,7 @@ class CellWriter2
                 break;
 
             case 36: // mirrorIndents
-                paraProperties.setAttr(1145, textPr.readBoolVal());
+                paraProperties.setAttr(1145, textPr.readBool());
                 break;
 
             case 33: // sectPr
@@ -206,7 +206,7 @@ class CellWriter2
                 break;
 
             case 37: // textboxTightWrap
-                paraProperties.setAttr(1590, OoxmlValueMapper.parseUnderline(textPr.readStringVal()));
+                paraProperties.setAttr(1590, OoxmlValueMapper.parseUnderline(textPr.readValString()));
                 break;
 
             default:
@@ -225,8 +225,8 @@ class CellWriter2
      */
     private static void readIndent(XmlReader indentPr, CharacterRun paraProperties)
     {
-        while(indentPr.moveToNextAttribute())
-            switch(elementNames.indexOf(indentPr.getLocalName()))
+        while(indentPr.hasAttributesExcludingXmlns())
+            switch(elementNames.indexOf(indentPr.getName()))
             {
             case 39: // dropCap
             case 40: // drop-cap
@@ -234,25 +234,25 @@ class CellWriter2
                 break;
 
             case 41: // lines
-                paraProperties.setAttr(1450, indentPr.getIntValue());
+                paraProperties.setAttr(1450, indentPr.getValueAsInt());
                 break;
 
             case 42: // w
-                paraProperties.setAttr(1310, indentPr.getTwipsValue());
+                paraProperties.setAttr(1310, indentPr.readTwipsValue());
                 break;
 
             case 43: // h
-                paraProperties.setAttr(1420, indentPr.getTwipsValue());
+                paraProperties.setAttr(1420, indentPr.readTwipsValue());
                 break;
 
             case 44: // vSpace
             case 45: // vspace
-                paraProperties.setAttr(1490, indentPr.getTwipsValue());
+                paraProperties.setAttr(1490, indentPr.readTwipsValue());
                 break;
 
             case 46: // hSpace
             case 47: // hspace
-                paraProperties.setAttr(1500, indentPr.getTwipsValue());
+                paraProperties.setAttr(1500, indentPr.readTwipsValue());
                 break;
 
             case 48: // wrap
@@ -273,11 +273,11 @@ class CellWriter2
                 break;
 
             case 53: // x
-                paraProperties.setAttr(1292, indentPr.getTwipsValue());
+                paraProperties.setAttr(1292, indentPr.readTwipsValue());
                 break;
 
             case 54: // y
-                paraProperties.setAttr(1302, indentPr.getTwipsValue());
+                paraProperties.setAttr(1302, indentPr.readTwipsValue());
                 break;
 
             case 55: // xAlign
@@ -299,11 +299,11 @@ class CellWriter2
                 break;
 
             case 61: // anchorLock
-                paraProperties.setAttr(1520, indentPr.getBoolValue());
+                paraProperties.setAttr(1520, indentPr.readBool());
                 break;
 
             case 62: // anchor-lock
-                paraProperties.setAttr(1520, indentPr.getBoolValue());
+                paraProperties.setAttr(1520, indentPr.readBool());
                 break;
 
             default:
@@ -321,78 +321,78 @@ class CellWriter2
      */
     private static void readRunPosition(XmlReader inputStream, CharacterRun paraProperties, ImportSettings options)
     {
-        while(inputStream.moveToNextAttribute())
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        while(inputStream.hasAttributesExcludingXmlns())
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             default:
-                inputStream.warn(16777216, 15, inputStream.getLocalName());
+                inputStream.report(16777216, 15, inputStream.getName());
                 break;
 
             case 75: // endChars
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1155, inputStream.getIntValue());
+                paraProperties.setAttr(1155, inputStream.getValueAsInt());
                 break;
 
             case 76: // firstLineChars
             case 77: // first-line-chars
-                paraProperties.setAttr(1175, inputStream.getIntValue());
+                paraProperties.setAttr(1175, inputStream.getValueAsInt());
                 break;
 
             case 78: // hangingChars
             case 79: // hanging-chars
                 // Hanging shares the first-line slot with its sign flipped, so hangingChars="100"
                 // stores -100 in 1175.
-                paraProperties.setAttr(1175, -inputStream.getIntValue());
+                paraProperties.setAttr(1175, -inputStream.getValueAsInt());
                 break;
 
             case 63: // left
-                paraProperties.setAttr(1160, inputStream.getTwipsValue());
+                paraProperties.setAttr(1160, inputStream.readTwipsValue());
                 break;
 
             case 71: // left-chars
-                paraProperties.setAttr(1165, inputStream.getIntValue());
+                paraProperties.setAttr(1165, inputStream.getValueAsInt());
                 break;
 
             case 72: // startChars
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1165, inputStream.getIntValue());
+                paraProperties.setAttr(1165, inputStream.getValueAsInt());
                 break;
 
             case 73: // rightChars
             case 74: // right-chars
-                paraProperties.setAttr(1155, inputStream.getIntValue());
+                paraProperties.setAttr(1155, inputStream.getValueAsInt());
                 break;
 
             case 68: // first-line
-                paraProperties.setAttr(1170, inputStream.getTwipsValue());
+                paraProperties.setAttr(1170, inputStream.readTwipsValue());
                 break;
 
             case 69: // hanging
                 // hanging="360" likewise stores the negated twips value in 1170. Whichever of
                 // firstLine and hanging is read last wins.
-                paraProperties.setAttr(1170, -inputStream.getTwipsValue());
+                paraProperties.setAttr(1170, -inputStream.readTwipsValue());
                 break;
 
             case 65: // right
-                paraProperties.setAttr(1150, inputStream.getTwipsValue());
+                paraProperties.setAttr(1150, inputStream.readTwipsValue());
                 break;
 
             case 66: // end
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1150, inputStream.getTwipsValue());
+                paraProperties.setAttr(1150, inputStream.readTwipsValue());
                 break;
 
             case 70: // leftChars
-                paraProperties.setAttr(1165, inputStream.getIntValue());
+                paraProperties.setAttr(1165, inputStream.readInt());
                 break;
 
             case 64: // start
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1160, inputStream.getTwipsValue());
+                paraProperties.setAttr(1160, inputStream.readTwipsValue());
                 break;
 
             case 67: // firstLine
-                paraProperties.setAttr(1170, inputStream.getTwipsValue());
+                paraProperties.setAttr(1170, inputStream.readTwipsValue());
                 break;
             }
     }
@@ -402,13 +402,13 @@ class CellWriter2
      */
     private static void readAlignment(XmlReader inputStream, CharacterRun paraProperties)
     {
-        while(inputStream.moveToNextAttribute())
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        while(inputStream.hasAttributesExcludingXmlns())
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 80: // before
                 // Negative before and after values are dropped, leaving any earlier setting in
                 // place.
-                setIfNonNegative(paraProperties, 1200, inputStream.getTwipsValue());
+                setIfNonNegative(paraProperties, 1200, inputStream.readTwipsValue());
                 break;
 
             case 83: // beforeAutospacing
@@ -416,32 +416,32 @@ class CellWriter2
                 // Only beforeAutospacing values are checked as on/off. A value that fails the
                 // check logs a warning and sets nothing.
                 if(BorderTypeMapper.isOnOffValue(inputStream.getValue()))
-                    paraProperties.setAttr(1210, inputStream.getBoolValue());
+                    paraProperties.setAttr(1210, inputStream.getValueAsBoolean());
                 else
-                    inputStream.warn(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
+                    inputStream.report(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
                         , new Object[] {
-                            inputStream.getValue(), inputStream.getLocalName()
+                            inputStream.getValue(), inputStream.getName()
                         }));
                 break;
 
             case 81: // beforeLines
             case 82: // before-lines
-                paraProperties.setAttr(1205, inputStream.getIntValue());
+                paraProperties.setAttr(1205, inputStream.getValueAsInt());
                 break;
 
             case 85: // after
-                setIfNonNegative(paraProperties, 1220, inputStream.getTwipsValue());
+                setIfNonNegative(paraProperties, 1220, inputStream.readTwipsValue());
                 break;
 
             case 86: // afterLines
             case 87: // after-lines
-                paraProperties.setAttr(1225, inputStream.getIntValue());
+                paraProperties.setAttr(1225, inputStream.getValueAsInt());
                 break;
 
             case 90: // line
                 // line and lineRule set the spacing value and rule directly; the check after the
                 // loop may rewrite them.
-                paraProperties.setSpacingValue(inputStream.getTwipsValue());
+                paraProperties.setSpacingValue(inputStream.readTwipsValue());
                 break;
 
             case 91: // lineRule
@@ -451,7 +451,7 @@ class CellWriter2
 
             case 88: // afterAutospacing
             case 89: // after-autospacing
-                paraProperties.setAttr(1230, inputStream.getBoolValue());
+                paraProperties.setAttr(1230, inputStream.getValueAsBoolean());
                 break;
 
             default:
@@ -477,9 +477,9 @@ class CellWriter2
      */
     private static void readTabs(XmlReader inputStream, CharacterRun paraProperties)
     {
-        TabStopList tabs = new TabStopList();
-        while(inputStream.moveToNextChild("tabs"))
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        TabStopMap tabs = new TabStopMap();
+        while(inputStream.seekElement("tabs"))
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 93: // tab
                 // Defaults for a tab with missing attributes are alignment 7, leader 0 and
@@ -487,8 +487,8 @@ class CellWriter2
                 int alignment = 7;
                 int leader = 0;
                 int position = 0;
-                while(inputStream.moveToNextAttribute())
-                    switch(elementNames.indexOf(inputStream.getLocalName()))
+                while(inputStream.hasAttributesExcludingXmlns())
+                    switch(elementNames.indexOf(inputStream.getName()))
                     {
                     case 94: // val
                         alignment = OoxmlValueMapper.parseTabType
@@ -526,8 +526,8 @@ class CellWriter2
      */
     private static void readBorders(XmlReader inputStream, CharacterRun paraProperties) throws Exception
     {
-        while(inputStream.moveToNextChild("pBdr"))
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        while(inputStream.seekElement("pBdr"))
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 63: // left
                 paraProperties.setAttr(1360, inputStream.readBorder());
@@ -563,12 +563,12 @@ class CellWriter2
      */
     static void readListLevel(XmlReader inputStream, CharacterRun runProperties)
     {
-        String outerElement = inputStream.getLocalName();
-        while(inputStream.moveToNextChild(outerElement))
-            switch(elementNames.indexOf(inputStream.getLocalName()))
+        String outerElement = inputStream.getName();
+        while(inputStream.seekElement(outerElement))
+            switch(elementNames.indexOf(inputStream.getName()))
             {
             case 101: // ilvl
-                int level = inputStream.readIntVal();
+                int level = inputStream.readInt();
                 // Negative levels wrap by 256, so -1 becomes 255.
                 level = level >= 0 ? level : 256 + level;
                 runProperties.setAttr(1110, level);
@@ -577,7 +577,7 @@ class CellWriter2
             case 102: // numId
             case 103: // ilfo
                 // numId and ilfo fill the same attribute.
-                runProperties.setAttr(1120, inputStream.readIntVal());
+                runProperties.setAttr(1120, inputStream.readInt());
                 break;
 
             case 104: // ins
@@ -594,16 +594,16 @@ class CellWriter2
 
             // t and font only produce a warning; nothing from them is stored.
             case 106: // t
-                inputStream.warnNotSupported(16711680, 14, "Import of \'t\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                inputStream.reportWarning(16711680, 14, "Import of \'t\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
                 break;
 
             case 107: // font
-                inputStream.warnNotSupported(16711680, 14, "Import of \'font\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
+                inputStream.reportWarning(16711680, 14, "Import of \'font\' element within \'listPr\' is not supported in WordML format by Aspose.Words.");
                 break;
 
             default:
                 // Unknown children are skipped together with their content.
-                inputStream.skip();
+                inputStream.skipElement();
                 break;
             }
     }

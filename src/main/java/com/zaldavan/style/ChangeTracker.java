@@ -9,7 +9,7 @@ import java.util.Set;
 /**
  * Gathers copied field starts while a copy runs and post-processes them once it finishes.
  */
-class ChangeTracker implements NodeCopyListener {
+class ChangeTracker implements CopyOptions {
     
     private FieldBase step;
     
@@ -24,7 +24,7 @@ class ChangeTracker implements NodeCopyListener {
     @Override
     public void onNodeCopied(BookmarkElement original, BookmarkElement copy) {
         // Only field starts (type 22) that are unlocked are tracked.
-        if (original.typeCode() != 22) {
+        if (original.getNodeType() != 22) {
             return;
         }
         CellField cell = (CellField) original;

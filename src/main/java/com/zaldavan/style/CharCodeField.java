@@ -1,9 +1,11 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.Collection;
 import imaging.StringUtil;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
  public class CharCodeField
    extends FieldBase
@@ -32,7 +34,7 @@ import imaging.TextFormats;
      // Empty arguments are skipped, so later checks can read charAt(0).
      for (FieldArgument arg : all) {
        String word = arg.getValueText();
-       if (!StringUtil.isNotEmpty(word)) {
+       if (!Checks.hasText(word)) {
          continue;
        }
        if (arg.isFlagged() || ValueCheck.isLiteral(arg.getFormatData())) {
@@ -77,21 +79,21 @@ import imaging.TextFormats;
      
      // At most four hex digits after the prefix are read, so the value fits in a char. With prefix
      // P, "P263A5" reads only "263A".
-     int ordinal = TextFormats.tryParseHex(word.substring(offset, offset + Math.min(word.length() - offset, 4)));
+     int ordinal = NumberFormat2.tryParseHex(word.substring(offset, offset + Math.min(word.length() - offset, 4)));
      
      return appendChar(builder, ordinal, 3);
    }
 
    
    private int appendDigits(StringBuilder builder, String word) {
-     if (!StringUtil.isDigit(word.charAt(0))) {
+     if (!Checks.isDigit(word.charAt(0))) {
        return 1;
      }
      // At most three digits are read: "1234" gives 123, and 999 still fits in a char. "12a" fails
      // to parse and gives "Digit expected".
      int count = Math.min(word.length(), 3);
      word = (word.length() > count) ? word.substring(0, 0 + count) : word;
-     int ordinal = TextFormats.tryParseInt(word);
+     int ordinal = NumberFormat2.tryParseInt(word);
      return appendChar(builder, ordinal, 2);
    }
 

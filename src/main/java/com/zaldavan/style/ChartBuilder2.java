@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.ContentTypes;
+import imaging.ZipPackage;
 import imaging.OsFontConfig;
 import imaging.Part;
 import imaging.StringUtils2;
@@ -51,9 +51,9 @@ class ChartBuilder2 {
         // reading starts at offset 0.
         ByteSink bytesinkstream = OsFontConfig.loadResource("Aspose.Words.Resources.ChartTypes.xml");
         try {
-            bytesinkstream.seek(0L);
+            bytesinkstream.setPosition(0L);
             XmlCursor reader = new XmlCursor(bytesinkstream, new CellContext());
-            ReaderContext context = new MainStoryBuilder(new ContentTypes(), createSampleDocument(), new Context(), new ResourceLoadOptions(), new CellContext());
+            ReaderContext context = new MainStoryBuilder(new ZipPackage(), createSampleDocument(), new Context(), new ResourceLoadOptions(), new CellContext());
             context.bind(reader);
             // Types outside 0 to 34 leave s empty.
             String s = "";
@@ -223,7 +223,7 @@ class ChartBuilder2 {
         Part documentpart = new Part("document.xml", "test");
         documentpart.setStream(new ByteBuffer2());
         Checks.write("<document />", documentpart.getStream());
-        documentpart.getStream().seek(0L);
+        documentpart.getStream().setPosition(0L);
         return documentpart;
     }
 

@@ -59,7 +59,7 @@ class ChartBuilder3
   {
     Descriptor root = new Descriptor();
     // Taken before padding, so the root covers the full chart.
-    root.setType(Path.a(chartBounds()));
+    root.setType(Path.fromBounds(chartBounds()));
     m_context.push(root);
 
     // Padding comes first so every later bounds is inset by it.
@@ -116,14 +116,14 @@ class ChartBuilder3
     if (frame == null)
       return;
 
-    RenderOptions shape = Cast.a(frame.dN(), RenderOptions.class);
+    RenderOptions shape = Cast.as(frame.dN(), RenderOptions.class);
     if (shape != null)
     {
       layoutSeries(shape.getGeometry());
       return;
     }
 
-    GroupShape group = Cast.a(frame.dN(), GroupShape.class);
+    GroupShape group = Cast.as(frame.dN(), GroupShape.class);
     if (group != null)
       layoutGroup(frame);
   }
@@ -224,9 +224,9 @@ class ChartBuilder3
     // With rounded corners, the radius is at most 254000 and at most either side: a 200000 by
     // 150000 box gets 150000.
     if (!m_chartSpec.isSelected())
-      return Path.a(bounds);
+      return Path.fromBounds(bounds);
 
-    float radius = Math.min(Math.min(254000, bounds.f()), bounds.e());
+    float radius = Math.min(Math.min(254000, bounds.getHeight()), bounds.getWidth());
 
     Path path = new Path();
     PathStartOp startOp = new PathStartOp();
@@ -235,16 +235,16 @@ class ChartBuilder3
 
     // Four quarter arcs run clockwise from the top-left corner. The closed figure supplies the
     // straight edges between them.
-    CurveSegment2 topLeftCurve = new CurveSegment2(new Bounds(bounds.g(), bounds.h(), radius, radius), 180, 90);
-    CurveSegment2 topRightCurve = new CurveSegment2(new Bounds(bounds.i() - radius, bounds.h(), radius, radius), 270, 90);
-    CurveSegment2 bottomRightCurve = new CurveSegment2(new Bounds(bounds.i() - radius, bounds.j() - radius, radius, radius), 0, 90);
-    CurveSegment2 bottomLeftCurve = new CurveSegment2(new Bounds(bounds.g(), bounds.j() - radius, radius, radius), 90, 90);
+    CurveSegment2 topLeftCurve = new CurveSegment2(new Bounds(bounds.getLeft(), bounds.getTop(), radius, radius), 180, 90);
+    CurveSegment2 topRightCurve = new CurveSegment2(new Bounds(bounds.getRight() - radius, bounds.getTop(), radius, radius), 270, 90);
+    CurveSegment2 bottomRightCurve = new CurveSegment2(new Bounds(bounds.getRight() - radius, bounds.getBottom() - radius, radius, radius), 0, 90);
+    CurveSegment2 bottomLeftCurve = new CurveSegment2(new Bounds(bounds.getLeft(), bounds.getBottom() - radius, radius, radius), 90, 90);
 
-    startOp.a(topLeftCurve);
-    startOp.a(topRightCurve);
-    startOp.a(bottomRightCurve);
-    startOp.a(bottomLeftCurve);
-    startOp.b(true);
+    startOp.add(topLeftCurve);
+    startOp.add(topRightCurve);
+    startOp.add(bottomRightCurve);
+    startOp.add(bottomLeftCurve);
+    startOp.setClosed(true);
 
     return path;
   }
@@ -339,7 +339,7 @@ class ChartBuilder3
       m_autoTitle.setPrimaryFill(new ShapeDescriptor());
 
       m_autoTitle.getPrimaryFill().setOffset(m_context.getDrawing().c().a(131073));
-      if (!Checks.a(m_autoTitle.getPrimaryFill().getTitle()))
+      if (!Checks.hasText(m_autoTitle.getPrimaryFill().getTitle()))
         m_autoTitle.getPrimaryFill().setTitle("Calibri");
 
       m_autoTitle.a(new SeriesPlot(m_context.getDrawing().c().b(12)));
@@ -350,7 +350,7 @@ class ChartBuilder3
   private ChartBuilder3(Container frame, ChartContext context)
   {
     m_chartFrame = frame;
-    m_chartSpec = Cast.a(frame.dN(), ChartSeries.class);
+    m_chartSpec = Cast.as(frame.dN(), ChartSeries.class);
     m_context = context;
   }
 

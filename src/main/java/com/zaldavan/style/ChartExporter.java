@@ -10,7 +10,7 @@ import java.util.Iterator;
 class ChartExporter {
     private StyleConverter converter;
     // Matches an optional sheet prefix followed by a cell reference such as $A$1.
-    private static imaging.Regex CELL_RANGE_PATTERN = new imaging.Regex("^(([^\\.]+)?\\.)?(\\$?([A-Z]+)\\$?(\\d+)$)", 66);
+    private static imaging.RegexPattern CELL_RANGE_PATTERN = new imaging.RegexPattern("^(([^\\.]+)?\\.)?(\\$?([A-Z]+)\\$?(\\d+)$)", 66);
 
     /**
      * Instances exist only inside export, so each export gets its own converter bound to the
@@ -137,7 +137,7 @@ class ChartExporter {
         // the indexes are 0 and 1.
         int seriesIndex = 0;
         for (SeriesSpec offsetProperties : (ArrayList<SeriesSpec>) plotSettings.getShadow().getSeries()) {
-            if (!imaging.Checks.isNotEmpty(offsetProperties.getValueRange()))
+            if (!imaging.Checks.hasText(offsetProperties.getValueRange()))
                 continue;
 
             StyleContext seriesLegend = getSeriesElement(offsetProperties, plotSettings, sourceSeries, seriesPool, seriesCache);
@@ -151,7 +151,7 @@ class ChartExporter {
             double[] yValues = null;
             // Type 2 with a label range becomes an XY series; the label range gives x values and
             // the category range y values.
-            if (offsetProperties.getIndex() == 2 && imaging.Checks.isNotEmpty(offsetProperties.getLabelRange())) {
+            if (offsetProperties.getIndex() == 2 && imaging.Checks.hasText(offsetProperties.getLabelRange())) {
                 xValues = getCellNumbers(plotSettings.getFill(), offsetProperties.getLabelRange());
                 try {
                     yValues = getCellNumbers(plotSettings.getFill(), groupOptions.getRange());
@@ -190,7 +190,7 @@ class ChartExporter {
             sourceSeries.getLabels().getPlot().addSeries(firstSeries);
             // A null or empty name maps to the empty key, so all unnamed series share one axis
             // set.
-            String seriesKey = imaging.Checks.isNotEmpty(offsetProperties.getName()) ? offsetProperties.getName() : "";
+            String seriesKey = imaging.Checks.hasText(offsetProperties.getName()) ? offsetProperties.getName() : "";
             if (!seriesCache.containsKey(seriesKey)) {
                 // Only the first series for a key brings its template axes into the chart and has
                 // its axis links applied.
@@ -309,7 +309,7 @@ class ChartExporter {
 
         ChartObject chartTextBox = new ChartObject(parent, chartFrame.getDocument());
         String titleText = positionMarker.getHref();
-        if (imaging.Checks.isNotEmpty(titleText))
+        if (imaging.Checks.hasText(titleText))
             chartTextBox.setText(titleText);
 
         converter.applyStyle(positionMarker.getStyle(), chartTextBox.getFormat());
@@ -361,7 +361,7 @@ class ChartExporter {
         // unstyled entries only advance it by their repeat count.
         int explosionValue = 0;
         for (ElementFormat dataPoint : (ArrayList<ElementFormat>) offsetProperties.getPoints()) {
-            if (!imaging.Checks.isNotEmpty(dataPoint.getStyleName())) {
+            if (!imaging.Checks.hasText(dataPoint.getStyleName())) {
                 explosionValue += dataPoint.getIndex();
                 continue;
             }
@@ -370,8 +370,8 @@ class ChartExporter {
             dataPoint.getStyle().getChartProperties().copyFrom(offsetProperties.getStyle().getChartProperties());
             for (int i = 0; i < (dataPoint.getIndex()); i++) {
                 SeriesPoint slice = new SeriesPoint(firstSeries);
-                slice.setExplosion(explosionValue);
-                slice.getData().set(5, new ShapeStyle());
+                slice.setIndex(explosionValue);
+                slice.getData().put(5, new ShapeStyle());
                 applyDataPoint(dataPoint, slice);
                 sourceSeries.getPoints().add(slice);
                 // The data label is fetched at the same index as the point just added.
@@ -424,7 +424,7 @@ class ChartExporter {
         }
         dataPropertyAdapter.set(8, Boolean.valueOf(penProperties.isTextShown()));
         dataPropertyAdapter.set(9, Boolean.valueOf(penProperties.isSymbolShown()));
-        if (imaging.Checks.isNotEmpty(penProperties.getSeparator()))
+        if (imaging.Checks.hasText(penProperties.getSeparator()))
             dataPropertyAdapter.set(6, penProperties.getSeparator());
 
         dataPropertyAdapter.set(2, Integer.valueOf(converter.getLabelPosition(penProperties.getPosition(), elementType)));
@@ -439,8 +439,8 @@ class ChartExporter {
 
         converter.applyStyle(dataPoint.getStyle(), slice.getShape());
         if (dataPoint.getPointInfo().getOffset() > 0)
-            slice.setOffset(dataPoint.getPointInfo().getOffset());
-        JpegOptions data = slice.getMarker();
+            slice.setCount(dataPoint.getPointInfo().getOffset());
+        JpegOptions data = slice.getValue();
         // Symbol type 2 turns markers on and takes name, size and style from the point; type 0
         // turns markers off with style 5.
         if (dataPoint.getPointInfo().getSymbolType() == 2) {
@@ -456,8 +456,8 @@ class ChartExporter {
         }
         // On type 6 with fill type 3 and marker style 5, the shape gets a new fill that its line
         // also shares.
-        if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getMarker().getStyle() == 5) {
-            slice.getShape().setFill(new ChartStyle2());
+        if (slice.getChart().getType() == 6 && slice.getShape().getLine().getFill().getType() == 3 && slice.getValue().getStyle() == 5) {
+            slice.getShape().setFill(new TextLabel());
             slice.getShape().getLine().setFill(slice.getShape().getFill());
         }
     }
@@ -507,7 +507,7 @@ class ChartExporter {
         String[] textValues = getCellValues(arrangement, range);
         double[] result = new double[textValues.length];
         for (int i = 0; i < result.length; i++) {
-            result[i] = imaging.TextFormats.parseDouble(textValues[i]);
+            result[i] = imaging.NumberFormat2.parseDoubleStrict(textValues[i]);
         }
         return result;
     }
@@ -516,7 +516,7 @@ class ChartExporter {
      * The range must contain a colon; with no colon corners[1] is out of bounds.
      */
     private static imaging.Rect parseRange(String range) {
-        String[] corners = imaging.StringUtils2.split(range, ':');
+        String[] corners = imaging.StringUtils2.splitOnChar(range, ':');
         long start = parseCellAddress(corners[0]);
         long end = parseCellAddress(corners[1]);
         return imaging.Rect.fromCorners(imaging.PackedPoint.getColumn(start), imaging.PackedPoint.getRow(start), imaging.PackedPoint.getColumn(end), imaging.PackedPoint.getRow(end));
@@ -528,6 +528,6 @@ class ChartExporter {
      */
     private static long parseCellAddress(String cellName) {
         imaging.RegexMatch refMatch = CELL_RANGE_PATTERN.match(cellName);
-        return imaging.PackedPoint.pack(ColumnName.toIndex(refMatch.getGroups().getGroup(4).getText()), imaging.TextFormats.parseInt(refMatch.getGroups().getGroup(5).getText()) - 1);
+        return imaging.PackedPoint.pack(ColumnName.toIndex(refMatch.getGroups().getGroup(4).getText()), imaging.NumberFormat2.parseTrimmedInt(refMatch.getGroups().getGroup(5).getText()) - 1);
     }
 }

@@ -10,8 +10,8 @@ import imaging.Units;
 class ChartExporter2 {
 	private ElementContext source;
 	private DmlNode sheet;
-	private SeriesStyle layout;
-	private SeriesPainter drawer;
+	private RenderSettings layout;
+	private ShapeContext drawer;
 
 	private ChartExporter2(ElementContext element) {
 		source = element;
@@ -154,7 +154,7 @@ class ChartExporter2 {
 		if (data.getRawData() != null) {
 			props.set(alternate ? 4102 : 4111, data.getRawData());
 		}
-		if (Checks.isPresent(data.getFilePath())) {
+		if (Checks.hasText(data.getFilePath())) {
 			props.set(4104, data.getFilePath());
 		}
 		props.set(442, shape.isHidden());
@@ -233,7 +233,7 @@ class ChartExporter2 {
 
 	//---- Series Styling ----
 
-	private void writeSeriesFormat(PropertyMap props, ChartStyle2 format) {
+	private void writeSeriesFormat(PropertyMap props, TextLabel format) {
 		// Marks that a series format is present; writeFillSpec may remove this flag again for a
 		// non-white solid fill on node kind 2.
 		props.put(508, true);
@@ -297,10 +297,10 @@ class ChartExporter2 {
 		}
 	}
 
-	private SeriesPainter createDrawer() {
+	private ShapeContext createDrawer() {
 		// The first source returns no fill, so the painter uses the theme source and the series
 		// style.
-		return new SeriesPainter(new EmptyStyleSource(), new ThemeStyleSource(source.getTheme(), null), layout);
+		return new ShapeContext(new EmptyStyleSource(), new ThemeStyleSource(source.getTheme(), null), layout);
 	}
 
 	private class EmptyStyleSource implements RadialRenderable {

@@ -28,16 +28,16 @@ class ChartLayout
   void apply()
   {
     // An empty shape adds nothing.
-    if (m_shape.c() > 0)
+    if (m_shape.size() > 0)
       m_context.peekElement().a((Drawable) m_shape);
   }
 
   void setOffset(float x, float y)
   {
     // If layout returned early, no transform exists yet, so one is created here.
-    if (m_shape.getOwner() == null)
+    if (m_shape.getTransform() == null)
       m_shape.setOwner(new Matrix());
-    m_shape.getOwner().b(x, y);
+    m_shape.getTransform().b(x, y);
   }
 
   private void layoutShape() throws Exception
@@ -53,19 +53,19 @@ class ChartLayout
 
     // Top and bottom elements (positions 0 and 1) may span the container width. Others get a fifth
     // of the chart width plus two paddings: width 1000 and padding 10 give 220.
-    float maxWidth = isCentered() ? m_container.e() : FloatPairBits.lowFloat(m_context.getScale()) / 5 + 2 * m_context.getLayout().a;
+    float maxWidth = isCentered() ? m_container.getWidth() : FloatPairBits.lowFloat(m_context.getScale()) / 5 + 2 * m_context.getLayout().a;
     double rotation = computeRotation();
     // Text turned a quarter turn runs along the container's height, so that becomes the limit.
     if (MathUtil.isApproximatelyEqual(rotation, 90) || MathUtil.isApproximatelyEqual(rotation, -90) || MathUtil.isApproximatelyEqual(rotation, 270) || MathUtil.isApproximatelyEqual(rotation, -270))
-      maxWidth = m_container.f();
+      maxWidth = m_container.getHeight();
 
-    CategoryLabel label = CategoryLabel.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
+    LabelLayout label = LabelLayout.layout(getChartElement().getTextBody(), getChartElement().getLineProps(), getChartElement().getParagraphs(), createStyle(), m_context.getLayout().a().e(), maxWidth, m_context, m_context.getLayout().d(),
         true);
 
     m_width = FloatPairBits.lowFloat(label.getBounds().b());
     // Height includes padding above and below. Width has none.
     m_height = FloatPairBits.highFloat(label.getBounds().b()) + 2 * m_context.getLayout().a;
-    m_shape.a((Drawable) label.getShape());
+    m_shape.add((Drawable) label.getShape());
     placeShape();
   }
 
@@ -105,34 +105,34 @@ class ChartLayout
   {
     m_shape.setOwner(new Matrix());
     if (getGeometry() != null)
-      m_shape.getOwner().b(m_container.c(), m_container.d());
+      m_shape.getTransform().b(m_container.getX(), m_container.getY());
     else
     {
       switch (getPosition())
       {
         case 0:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d());
+          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY());
           break;
         case 1:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()) / 2, m_container.d() + m_container.f() - getHeight());
+          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY() + m_container.getHeight() - getHeight());
           break;
         case 2:
-          m_shape.getOwner().b(m_container.c(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          m_shape.getTransform().b(m_container.getX(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
           break;
         case 3:
-          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d() + (m_container.f() - getHeight()) / 2);
+          m_shape.getTransform().b(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
           break;
         case 4:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d());
+          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY());
           break;
         case 5:
-          m_shape.getOwner().b(m_container.c() + (m_container.e() - getWidth()), m_container.d() + m_container.f() - getHeight());
+          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY() + m_container.getHeight() - getHeight());
           break;
         case 6:
-          m_shape.getOwner().b(m_container.c(), m_container.d());
+          m_shape.getTransform().b(m_container.getX(), m_container.getY());
           break;
         case 7:
-          m_shape.getOwner().b(m_container.c() + m_container.e() - getWidth(), m_container.d());
+          m_shape.getTransform().b(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY());
           break;
         default:
           break;

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ContourEndPoints;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Reads chart-part XML elements into style and series models. Each read method loops while the
@@ -142,13 +142,13 @@ class ChartXmlReader extends BaseXmlParser {
     private static LegendEntry readLegendEntry(ReaderContext context) throws Exception {
         LegendEntry result = new LegendEntry();
         XmlReader reader = context.reader();
-        while (reader.hasElement("legendEntry")) {
-            switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+        while (reader.seekElement("legendEntry")) {
+            switch (ELEMENT_NAMES.indexOf(reader.getName())) {
                 case 16:
                     skipExtLst(reader);
                     continue;
                 case 23:
-                    readTxPr(context, result.getTextGroup());
+                    readTxPr(context, result.getTextProps());
                     continue;
                 case 24:
                     result.setDeleted(reader.readBool(true));
@@ -186,8 +186,8 @@ class ChartXmlReader extends BaseXmlParser {
     private static PivotFormat readPivotFmt(ReaderContext context) throws Exception {
         PivotFormat result = new PivotFormat();
         XmlReader reader = context.reader();
-        while (reader.hasElement("pivotFmt")) {
-            switch (ELEMENT_NAMES.indexOf(reader.currentName())) {
+        while (reader.seekElement("pivotFmt")) {
+            switch (ELEMENT_NAMES.indexOf(reader.getName())) {
                 case 16:
                     skipExtLst(reader);
                     continue;
@@ -221,8 +221,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static PlotArea readLayout(XmlReader info) {
         PlotArea result = null;
-        while (info.hasElement("layout")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("layout")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -245,8 +245,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static View3DSettings readView3D(XmlReader info) {
         View3DSettings result = new View3DSettings();
-        while (info.hasElement("view3D")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("view3D")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -281,8 +281,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static FlagSet readProtection(XmlReader info) {
         FlagSet result = new FlagSet();
-        while (info.hasElement("protection")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("protection")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 35:
                     result.setLocked(info.readBool(true));
                     continue;
@@ -311,8 +311,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static PivotSource readPivotSource(XmlReader info) {
         PivotSource result = new PivotSource();
-        while (info.hasElement("pivotSource")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("pivotSource")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -320,7 +320,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setIndex(info.readInt(0));
                     continue;
                 case 41:
-                    result.setName(info.readString());
+                    result.setName(info.getText());
                     continue;
                 default:
                     skipElement(info);
@@ -338,8 +338,8 @@ class ChartXmlReader extends BaseXmlParser {
     static void readUpDownBars(ReaderContext context, BarChartSettings result) throws Exception {
         result.setReversed(true);
         XmlReader info = context.reader();
-        while (info.hasElement("upDownBars")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("upDownBars")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -367,8 +367,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static int[] readCustSplit(XmlReader info) {
         ContourEndPoints result = ContourEndPoints.create();
-        while (info.hasElement("custSplit")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("custSplit")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 45:
                     result.add(info.readInt(0));
                     continue;
@@ -382,8 +382,8 @@ class ChartXmlReader extends BaseXmlParser {
 
     static void readBandFmts(ReaderContext context, AxisMap result) throws Exception {
         XmlReader info = context.reader();
-        while (info.hasElement("bandFmts")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("bandFmts")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 46:
                     readBandFmt(context, result);
                     continue;
@@ -402,8 +402,8 @@ class ChartXmlReader extends BaseXmlParser {
         XmlReader info = context.reader();
         int id = 0;
         ShapeStyle style = new ShapeStyle();
-        while (info.hasElement("bandFmt")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("bandFmt")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:
                     readSpPr(context, style);
                     continue;
@@ -424,8 +424,8 @@ class ChartXmlReader extends BaseXmlParser {
     static RenderFlags readDataTable(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         RenderFlags result = new RenderFlags();
-        while (info.hasElement("dTable")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("dTable")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:
                     readSpPr(context, result.getShadowStyle());
                     continue;
@@ -458,10 +458,10 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static ChartElement readNamedElement(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
-        String elementName = info.currentName();
+        String elementName = info.getName();
         ChartElement result = new ChartElement();
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -490,8 +490,8 @@ class ChartXmlReader extends BaseXmlParser {
     static TitleNode readTitle(ChartOwner owner, ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         TitleNode result = new TitleNode(owner, context.getOwner());
-        while (info.hasElement("title")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("title")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -527,9 +527,9 @@ class ChartXmlReader extends BaseXmlParser {
     static AxisSet readSimpleValues(XmlReader info) {
         AxisSet result = new AxisSet();
         while (info.hasMore()) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 54:
-                    result.setAxisId(info.readContent());
+                    result.setAxisId(info.getText());
                     continue;
                 case 55:
                     result.setCrossAxis(info.readNumber());
@@ -547,8 +547,8 @@ class ChartXmlReader extends BaseXmlParser {
      * and min default to 0.0 when they have no value.
      */
     static void readScaling(XmlReader info, ScaleSettings result) {
-        while (info.hasElement("scaling")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("scaling")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -562,7 +562,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setBaseSize(info.readDouble(0.0));
                     continue;
                 case 59:
-                    result.setUnit(ChartOptionCodes.parseOrientation(info.readStringOr("minMax")));
+                    result.setUnit(ChartOptionCodes.parseOrientation(info.readString("minMax")));
                     continue;
                 default:
                     skipElement(info);
@@ -580,14 +580,14 @@ class ChartXmlReader extends BaseXmlParser {
         XmlReader info = context.reader();
         AbbreviatedScaleFormat result = new AbbreviatedScaleFormat();
         boolean isEmpty = true;
-        while (info.hasElement("dispUnits")) {
+        while (info.seekElement("dispUnits")) {
             isEmpty = false;
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
                 case 60:
-                    result.setMagnitude(ChartOptionCodes.parseDispUnits(info.readStringOr("thousands")));
+                    result.setMagnitude(ChartOptionCodes.parseDispUnits(info.readString("thousands")));
                     continue;
                 case 61:
                     result.setScaleFactor(info.readDouble(0.0));
@@ -610,8 +610,8 @@ class ChartXmlReader extends BaseXmlParser {
     private static FlatSeriesView readDispUnitsLabel(ChartOwner owner, ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         FlatSeriesView result = new FlatSeriesView(owner, context.getOwner());
-        while (info.hasElement("dispUnitsLbl")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("dispUnitsLbl")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 18:
                     readSpPr(context, result.getStyle());
                     continue;
@@ -637,8 +637,8 @@ class ChartXmlReader extends BaseXmlParser {
      * defaults to "outer" when they have no value.
      */
     private static void readManualLayout(XmlReader info, PlotArea result) {
-        while (info.hasElement("manualLayout")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("manualLayout")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -655,19 +655,19 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setHeight(info.readDouble(0.0));
                     continue;
                 case 68:
-                    result.setXMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setXMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 69:
-                    result.setYMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setYMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 70:
-                    result.setWMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setWMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 71:
-                    result.setHMode(ChartOptionCodes.parseSizeRepresentation(info.readStringOr("factor")));
+                    result.setHMode(ChartOptionCodes.parseSizeRepresentation(info.readString("factor")));
                     continue;
                 case 72:
-                    result.setLayoutTarget(ChartOptionCodes.parseTickMarkKind(info.readStringOr("outer")));
+                    result.setLayoutTarget(ChartOptionCodes.parseTickMarkKind(info.readString("outer")));
                     continue;
                 default:
                     skipElement(info);
@@ -683,8 +683,8 @@ class ChartXmlReader extends BaseXmlParser {
     static SeriesTitle readText(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         SeriesTitle result = new SeriesTitle();
-        while (info.hasElement("tx")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("tx")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -693,7 +693,7 @@ class ChartXmlReader extends BaseXmlParser {
                     TextBodyParser.parseTxBody(context, result.getStrRef(), "rich");
                     continue;
                 case 74:
-                    result.setLiteralText(info.readString());
+                    result.setLiteralText(info.getText());
                     continue;
                 case 75:
                     result.setRichText(readStrRef(info));
@@ -712,17 +712,17 @@ class ChartXmlReader extends BaseXmlParser {
      * readers can fill it.
      */
     static SeriesLabel readStrRef(XmlReader info) {
-        String elementName = info.currentName();
+        String elementName = info.getName();
         int refType = mapRefType(elementName);
         SeriesLabel result = new SeriesLabel(refType);
         result.setSeries(new DataSeries(refType, true));
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
                 case 76:
-                    result.setText(info.readString());
+                    result.setText(info.getText());
                     continue;
                 case 77:
                     readStrCache(info, result.getSeries());
@@ -762,8 +762,8 @@ class ChartXmlReader extends BaseXmlParser {
     }
 
     static void readMultiLvlStrCache(XmlReader info, DataSeries result) {
-        while (info.hasElement("multiLvlStrCache")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("multiLvlStrCache")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -786,8 +786,8 @@ class ChartXmlReader extends BaseXmlParser {
      * assumes the map only holds PointLevel entries for multi-level caches.
      */
     private static void readLevels(XmlReader info, DataSeries result) {
-        while (info.hasElement("lvl")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("lvl")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 84:
                     DataPoint temp = readPoint(info, 1);
                     PointLevel level = (PointLevel) result.getPoints().get(temp.getIndex());
@@ -809,14 +809,14 @@ class ChartXmlReader extends BaseXmlParser {
      * before the loop because currentName changes as the children are read.
      */
     static void readStrCache(XmlReader info, DataSeries result) {
-        String elementName = info.currentName();
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        String elementName = info.getName();
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
                 case 54:
-                    result.setFormula(info.readString());
+                    result.setFormula(info.getText());
                     continue;
                 case 82:
                     result.setCount(info.readInt(0));
@@ -834,7 +834,7 @@ class ChartXmlReader extends BaseXmlParser {
         if (result.getType() == 2) {
             result.removeNaNPoints();
             for (ValuePoint point : (Iterable<ValuePoint>) result.getPoints().values()) {
-                if (!Checks.isValid(point.getLabel())) {
+                if (!Checks.hasText(point.getLabel())) {
                     point.setFormatCode(result.getFormatCode());
                 }
             }
@@ -851,22 +851,22 @@ class ChartXmlReader extends BaseXmlParser {
         String idx = null;
         String content = null;
         while (info.hasMore()) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 25:
                     pos = info.readIndex();
                     continue;
                 case 54:
-                    content = info.readContent();
+                    content = info.getText();
                     continue;
                 default:
                     skipChildren(info);
                     continue;
             }
         }
-        while (info.hasElement("pt")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("pt")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 74:
-                    idx = info.readString();
+                    idx = info.getText();
                     continue;
                 default:
                     skipElement(info);
@@ -878,7 +878,7 @@ class ChartXmlReader extends BaseXmlParser {
         if (refType == 1) {
             return new CategoryPoint(pos, idx);
         }
-        double temp = TextFormats.parseLocalDouble(idx);
+        double temp = NumberFormat2.parseLocalDouble(idx);
         return new ValuePoint(pos, temp, content);
     }
 
@@ -890,8 +890,8 @@ class ChartXmlReader extends BaseXmlParser {
     static SeriesPoint readDataPoint(ReaderContext context, DataSeries2 result) throws Exception {
         XmlReader info = context.reader();
         SeriesPoint data = new SeriesPoint(result);
-        while (info.hasElement("dPt")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("dPt")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -934,8 +934,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static PictureOptions readPictureOptions(XmlReader info) {
         PictureOptions result = new PictureOptions();
-        while (info.hasElement("pictureOptions")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("pictureOptions")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 88:
                     result.setApplyToEnd(info.readBool(true));
                     continue;
@@ -946,7 +946,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setApplyToSides(info.readBool(true));
                     continue;
                 case 91:
-                    result.setPictureFormat(ChartOptionCodes.parsePageOrientation(info.readStringOr("stack")));
+                    result.setPictureFormat(ChartOptionCodes.parsePageOrientation(info.readString("stack")));
                     continue;
                 case 92:
                     result.setPictureStackUnit(info.readDouble(0.0));
@@ -965,8 +965,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static void readMarker(ReaderContext context, JpegOptions result) throws Exception {
         XmlReader info = context.reader();
-        while (info.hasElement("marker")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("marker")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -979,7 +979,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.getProperties().put(1, info.readInt(7));
                     continue;
                 case 94:
-                    result.getProperties().put(0, ChartOptionCodes.parseMarkerSymbol(info.readStringOr("none")));
+                    result.getProperties().put(0, ChartOptionCodes.parseMarkerSymbol(info.readString("none")));
                     continue;
                 default:
                     skipElement(info);
@@ -1045,7 +1045,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     private static void readDataLabelEntry(ReaderContext context, MapModifier result) throws Exception {
         XmlReader info = context.reader();
-        switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        switch (ELEMENT_NAMES.indexOf(info.getName())) {
             case 16:
                 result.put(18, ExtLstReader.readExtList(info));
                 break;
@@ -1072,13 +1072,13 @@ class ChartXmlReader extends BaseXmlParser {
                 result.put(15, readText(context));
                 break;
             case 95:
-                result.put(2, ChartOptionCodes.parseDataLabelPosition(info.readStringOr("center")));
+                result.put(2, ChartOptionCodes.parseDataLabelPosition(info.readString("center")));
                 break;
             case 96:
                 result.put(5, readSimpleValues(info));
                 break;
             case 97:
-                result.put(6, info.readString());
+                result.put(6, info.getText());
                 break;
             case 98:
                 result.put(7, info.readBool(true));
@@ -1119,8 +1119,8 @@ class ChartXmlReader extends BaseXmlParser {
     static ErrorBars readErrBars(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         ErrorBars result = new ErrorBars();
-        while (info.hasElement("errBars")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("errBars")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -1128,13 +1128,13 @@ class ChartXmlReader extends BaseXmlParser {
                     readSpPr(context, result.getStyle());
                     continue;
                 case 106:
-                    result.setType(ChartOptionCodes.parseErrorBarType(info.readStringOr("")));
+                    result.setType(ChartOptionCodes.parseErrorBarType(info.readString("")));
                     continue;
                 case 107:
-                    result.setDirection(ChartOptionCodes.parseErrorDirection(info.readStringOr("")));
+                    result.setDirection(ChartOptionCodes.parseErrorDirection(info.readString("")));
                     continue;
                 case 108:
-                    result.setValueType(ChartOptionCodes.parseErrorValueType(info.readStringOr("")));
+                    result.setValueType(ChartOptionCodes.parseErrorValueType(info.readString("")));
                     continue;
                 case 109:
                     readErrBarValues(info, result.getMinus());
@@ -1162,9 +1162,9 @@ class ChartXmlReader extends BaseXmlParser {
      * element name is captured before the loop starts.
      */
     static void readErrBarValues(XmlReader info, SeriesHolder result) {
-        String elementName = info.currentName();
-        while (info.hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        String elementName = info.getName();
+        while (info.seekElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 75:
                 case 80:
                 case 81:
@@ -1192,8 +1192,8 @@ class ChartXmlReader extends BaseXmlParser {
     static Trendline readTrendline(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         Trendline result = new Trendline();
-        while (info.hasElement("trendline")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("trendline")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;
@@ -1201,7 +1201,7 @@ class ChartXmlReader extends BaseXmlParser {
                     readSpPr(context, result.getTrendlineOptions());
                     continue;
                 case 41:
-                    result.setName(info.readString());
+                    result.setName(info.getText());
                     continue;
                 case 115:
                     result.setBackward(info.readDouble(0.0));
@@ -1228,7 +1228,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.setLabel(readTrendlineLabel(context));
                     continue;
                 case 123:
-                    result.setType(ChartOptionCodes.parseBaseTimeUnit(info.readStringOr("")));
+                    result.setType(ChartOptionCodes.parseBaseTimeUnit(info.readString("")));
                     continue;
                 default:
                     skipElement(info);
@@ -1244,8 +1244,8 @@ class ChartXmlReader extends BaseXmlParser {
     private static SeriesSpec3 readTrendlineLabel(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
         SeriesSpec3 result = new SeriesSpec3();
-        while (info.hasElement("trendlineLbl")) {
-            switch (ELEMENT_NAMES.indexOf(info.currentName())) {
+        while (info.seekElement("trendlineLbl")) {
+            switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     skipExtLst(info);
                     continue;

@@ -5,17 +5,17 @@ package com.zaldavan.style;
  */
 class ChartXmlWriter2
 {
-	static void writeChart(SeriesGroup sg, DocumentContext2 ctx) throws Exception
+	static void writeChart(SeriesGroup sg, DmlContext ctx) throws Exception
 	{
 		// The tag is resolved before anything is written, so an unknown type throws and leaves no
 		// partial element.
 		final String tag = chartTypeTag(sg.getType());
-		XmlWriter2 w = ctx.getWriter();
-		w.startElement(tag);
+		DmlWriter w = ctx.getWriter();
+		w.writeStartElement(tag);
 
 		writeOptions(sg, ctx);
 
-		w.endElement(tag);
+		w.writeEndElement();
 	}
 
 	/**
@@ -67,9 +67,9 @@ class ChartXmlWriter2
 	 * matters. Each chart type only has a subset of the keys set. The attribute keys are not in
 	 * output order: 15 is written first and the axis ids 0 to 2 last.
 	 */
-	private static void writeOptions(SeriesGroup sg, DocumentContext2 ctx) throws Exception
+	private static void writeOptions(SeriesGroup sg, DmlContext ctx) throws Exception
 	{
-		XmlWriter2 w = ctx.getWriter();
+		DmlWriter w = ctx.getWriter();
 		StyleBag attrs = sg.getAttributes();
 
 		// Bar direction

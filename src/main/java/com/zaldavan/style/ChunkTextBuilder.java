@@ -74,13 +74,13 @@ class ChunkTextBuilder
     BookmarkElement getChunk(int chunkIndex)
     {
         int j = resolveIndex(chunkIndex);
-        return (BookmarkElement)offsets.getValue(j);
+        return (BookmarkElement)offsets.valueAt(j);
     }
 
     int getOffset(int chunkIndex)
     {
         int j = resolveIndex(chunkIndex);
-        return offsets.getKey(j);
+        return offsets.keyAt(j);
     }
 
     /**
@@ -110,8 +110,8 @@ class ChunkTextBuilder
         while (start <= end)
         {
             int mid = (start + end) >> 1;
-            int key = offsets.getKey(mid);
-            int max = (mid + 1) < offsets.size() ? offsets.getKey(mid + 1) : Integer.MAX_VALUE;
+            int key = offsets.keyAt(mid);
+            int max = (mid + 1) < offsets.size() ? offsets.keyAt(mid + 1) : Integer.MAX_VALUE;
 
             if (chunkIndex < key)
             {
@@ -369,7 +369,7 @@ class ChunkTextBuilder
             Document3 currentField = (Document3)field;
             if (currentField.isSectionEnd())
             {
-                if (currentField.getSection().isLast())
+                if (currentField.getParentSection().isLast())
                 {
                     val = 57366;
                 } else
@@ -387,7 +387,7 @@ class ChunkTextBuilder
                     val = 57357;
                 }
             }
-            else if ((root.getNodeType() != 20) || !ObjectUtils.isSameReference((field).getParentNode(), root) || !field.isLast())
+            else if ((root.getNodeType() != 20) || !ObjectUtils.isSameReference((field).getParent(), root) || !field.isLast())
             {
                 val = 57357;
             } else

@@ -59,13 +59,13 @@ class ColorModifierWriter {
 				writeGreenOff(prefix, (GreenOff)modifier, writer);
 				break;
 			case 12: // hue
-				writeHue(prefix, (HueValue)modifier, writer);
+				writeHue(prefix, (HueEffect)modifier, writer);
 				break;
 			case 13: // hueMod
-				writeHueMod(prefix, (HueModValue)modifier, writer);
+				writeHueMod(prefix, (SaturationEffect)modifier, writer);
 				break;
 			case 14: // hueOff
-				writeHueOff(prefix, (HueOffsetValue)modifier, writer);
+				writeHueOff(prefix, (HueShiftEffect)modifier, writer);
 				break;
 			case 15: // inv
 				writeInv(prefix, writer);
@@ -139,15 +139,15 @@ class ColorModifierWriter {
 	 * comp, gamma, gray, inv and invGamma are written as empty elements with no val.
 	 */
 	private static void writeComp(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:comp", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:comp", prefix));
 	}
 
 	private static void writeGamma(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:gamma", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:gamma", prefix));
 	}
 
 	private static void writeGray(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:gray", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:gray", prefix));
 	}
 
 	private static void writeGreen(String prefix, GreenModifier modifier, DmlWriter writer) {
@@ -166,30 +166,30 @@ class ColorModifierWriter {
 	 * hue and hueOff are written in degrees without scaling, the counterpart of the unscaled Angle
 	 * read in ColorReader.
 	 */
-	private static void writeHue(String prefix, HueValue modifier, DmlWriter writer) {
-		writer.writeFormatted(StringUtils2.format("{0}:hue", prefix), new Object[] {
+	private static void writeHue(String prefix, HueEffect modifier, DmlWriter writer) {
+		writer.writeGroup(StringUtils2.format("{0}:hue", prefix), new Object[] {
 			PrefixedNames.qualify(prefix, "val"),
-					modifier.getAngle().getDegrees()
+					modifier.getColor().getDegrees()
 		});
 	}
 
-	private static void writeHueMod(String prefix, HueModValue modifier, DmlWriter writer) {
+	private static void writeHueMod(String prefix, SaturationEffect modifier, DmlWriter writer) {
 		writeValueModifier("hueMod", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeHueOff(String prefix, HueOffsetValue modifier, DmlWriter writer) {
-		writer.writeFormatted(StringUtils2.format("{0}:hueOff", prefix), new Object[] {
+	private static void writeHueOff(String prefix, HueShiftEffect modifier, DmlWriter writer) {
+		writer.writeGroup(StringUtils2.format("{0}:hueOff", prefix), new Object[] {
 			PrefixedNames.qualify(prefix, "val"),
-					modifier.getAngle().getDegrees()
+					modifier.getColor().getDegrees()
 		});
 	}
 
 	private static void writeInv(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:inv", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:inv", prefix));
 	}
 
 	private static void writeInvGamma(String prefix, DmlWriter writer) {
-		writer.writeEmpty(StringUtils2.format("{0}:invGamma", prefix));
+		writer.writeEmptyElement(StringUtils2.format("{0}:invGamma", prefix));
 	}
 
 	private static void writeLum(String prefix, LumModifier modifier, DmlWriter writer) {
@@ -241,8 +241,8 @@ class ColorModifierWriter {
 	 */
 	private static void writeValueModifier(String name, String prefix, double value, DmlWriter writer) {
 		String tag = StringUtils2.format("{0}:{1}", prefix, name);
-		writer.startElement(tag);
+		writer.writeStartElement(tag);
 		writer.setAttr(PrefixedNames.qualify(prefix, "val"), PercentUtils.scaleToEmu(value));
-		writer.endElement(tag);
+		writer.writeEndElement();
 	}
 }

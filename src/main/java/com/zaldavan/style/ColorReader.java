@@ -20,18 +20,18 @@ class ColorReader extends BaseXmlParser {
 	 * Reads the color children of the current element. If several appear, the last non-null one
 	 * wins; with none the result is null.
 	 */
-	public static ColorContainer readColor(XmlReader reader) {
-		String parent = reader.getLocalName();
-		ColorContainer model = null;
-		while (reader.isAt(parent)) {
-			switch (colorTags.indexOf(reader.getLocalName())) {
+	public static FillSource readColor(XmlReader reader) {
+		String parent = reader.getName();
+		FillSource model = null;
+		while (reader.seekElement(parent)) {
+			switch (colorTags.indexOf(reader.getName())) {
 				case 0: // hslClr
 				case 1: // prstClr
 				case 2: // schemeClr
 				case 3: // scrgbClr
 				case 4: // srgbClr
 				case 5: // sysClr
-					ColorContainer color = readSingleColor(reader);
+					FillSource color = readSingleColor(reader);
 					if (color != null)
 						model = color;
 					break;
@@ -43,15 +43,15 @@ class ColorReader extends BaseXmlParser {
 		return model;
 	}
 
-	public static ColorContainer readSingleColor(XmlReader reader) {
+	public static FillSource readSingleColor(XmlReader reader) {
 		return new ColorReader(reader).readColorByTag();
 	}
 
 	/**
 	 * Any tag that is not a color element is skipped and gives null.
 	 */
-	private ColorContainer readColorByTag() {
-		switch (colorTags.indexOf(reader.getLocalName())) {
+	private FillSource readColorByTag() {
+		switch (colorTags.indexOf(reader.getName())) {
 			case 0: // hslClr
 				return readHslColor();
 			case 1: // prstClr
@@ -71,10 +71,10 @@ class ColorReader extends BaseXmlParser {
 		return null;
 	}
 
-	private ColorContainer readSystemColor() {
+	private FillSource readSystemColor() {
 		LabelFormat color = new LabelFormat();
-		color.setLabel(reader.getVal(""));
-		color.setPattern(reader.getAttribute("lastClr", ""));
+		color.setLabel(reader.readString(""));
+		color.setPattern(reader.getAttributeValue("lastClr", ""));
 		color.setChildren(readModifiers());
 		return color;
 	}
@@ -85,9 +85,9 @@ class ColorReader extends BaseXmlParser {
 	 */
 	private ArrayList readModifiers() {
 		ArrayList list = new ArrayList();
-		String parent = reader.getLocalName();
-		while (reader.isAt(parent)) {
-			switch (colorTags.indexOf(reader.getLocalName())) {
+		String parent = reader.getName();
+		while (reader.seekElement(parent)) {
+			switch (colorTags.indexOf(reader.getName())) {
 				case 6: // alpha
 					ListUtils.addAndGetIndex(list, readModifierValue(new ChannelInvert()));
 					break;
@@ -132,16 +132,16 @@ class ColorReader extends BaseXmlParser {
 					addHue(list);
 					break;
 				case 19: // hueMod
-					ListUtils.addAndGetIndex(list, readModifierValue(new HueModValue()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new SaturationEffect()));
 					break;
 				case 20: // hueOff
 					addHueOffset(list);
 					break;
 				case 21: // inv
-					ListUtils.addAndGetIndex(list, new InvModifier());
+					ListUtils.addAndGetIndex(list, new InvertEffect());
 					break;
 				case 22: // invGamma
-					ListUtils.addAndGetIndex(list, new InvGammaModifier());
+					ListUtils.addAndGetIndex(list, new LuminanceEffect());
 					break;
 				case 23: // lum
 					ListUtils.addAndGetIndex(list, readModifierValue(new LumModifier()));
@@ -190,42 +190,42 @@ class ColorReader extends BaseXmlParser {
 	 * for chaining.
 	 */
 	private AbstractAngle readModifierValue(AbstractAngle modifier) {
-		modifier.setAngle(PercentUtils.emuToScale(reader.getDoubleValue(0.0)));
+		modifier.setAngle(PercentUtils.emuToScale(reader.readDouble(0.0)));
 		return modifier;
 	}
 
 	private void addHueOffset(ArrayList list) {
-		HueOffsetValue offset = new HueOffsetValue();
-		offset.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		HueShiftEffect offset = new HueShiftEffect();
+		offset.setColor(new Angle(reader.readDouble(0.0)));
 		ListUtils.addAndGetIndex(list, offset);
 	}
 
 	private void addHue(ArrayList list) {
-		HueValue hue = new HueValue();
-		hue.setAngle(new Angle(reader.getDoubleValue(0.0)));
+		HueEffect hue = new HueEffect();
+		hue.setColor(new Angle(reader.readDouble(0.0)));
 		ListUtils.addAndGetIndex(list, hue);
 	}
 
-	private ColorContainer readSrgbColor() {
+	private FillSource readSrgbColor() {
 		SolidColor color = new SolidColor();
-		color.setValue(reader.getVal(""));
+		color.setValue(reader.readString(""));
 		color.setChildren(readModifiers());
 		return color;
 	}
 
-	private ColorContainer readScrgbColor() {
+	private FillSource readScrgbColor() {
 		RgbColor color = new RgbColor();
-		color.setRed(PercentUtils.parsePercent(reader.getAttribute("r", "")));
-		color.setGreen(PercentUtils.parsePercent(reader.getAttribute("g", "")));
-		color.setBlue(PercentUtils.parsePercent(reader.getAttribute("b", "")));
+		color.setRed(PercentUtils.parsePercent(reader.getAttributeValue("r", "")));
+		color.setGreen(PercentUtils.parsePercent(reader.getAttributeValue("g", "")));
+		color.setBlue(PercentUtils.parsePercent(reader.getAttributeValue("b", "")));
 		color.setChildren(readModifiers());
 		return color;
 	}
 
-	private ColorContainer readSchemeColor() {
+	private FillSource readSchemeColor() {
 		// The placeholder label phClr gets its own type; every other label is mapped to a scheme
 		// index.
-		String label = reader.getVal("");
+		String label = reader.readString("");
 		if ("phClr".equals(label)) {
 			EffectContainer color = new EffectContainer();
 			color.setChildren(readModifiers());
@@ -237,20 +237,20 @@ class ColorReader extends BaseXmlParser {
 		return color;
 	}
 
-	private ColorContainer readPresetColor() {
+	private FillSource readPresetColor() {
 		PresetColor color = new PresetColor();
-		color.setName(reader.getVal(""));
+		color.setName(reader.readString(""));
 		color.setChildren(readModifiers());
 		return color;
 	}
 
-	private ColorContainer readHslColor() {
+	private FillSource readHslColor() {
 		HslColorValue color = new HslColorValue();
 		// Hue is read as an integer attribute, while lum and sat are percent strings that default
 		// to empty.
 		color.setHue(new Angle(reader.getAttributeInt("hue", 0)));
-		color.setLightness(PercentUtils.parsePercent(reader.getAttribute("lum", "")));
-		color.setSaturation(PercentUtils.parsePercent(reader.getAttribute("sat", "")));
+		color.setLightness(PercentUtils.parsePercent(reader.getAttributeValue("lum", "")));
+		color.setSaturation(PercentUtils.parsePercent(reader.getAttributeValue("sat", "")));
 		color.setChildren(readModifiers());
 		return color;
 	}

@@ -20,16 +20,16 @@ public class Columns extends Container {
 
     @Override
     int checkBefore(ElementVisitor visitor) throws Exception {
-        return visitor.visitColumnsStart(this);
+        return visitor.visit(this);
     }
 
     @Override
     int checkAfter(ElementVisitor visitor) throws Exception {
-        return visitor.visitColumnsEnd(this);
+        return visitor.leave(this);
     }
 
     @Override
-    boolean matchesChild(BookmarkElement node) {
+    boolean acceptChild(BookmarkElement node) {
         switch(node.getNodeType()) {
             // Accepts 17, its own node type, as well as 18, so Columns can nest inside Columns.
             case 17:

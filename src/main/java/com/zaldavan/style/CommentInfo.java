@@ -7,7 +7,7 @@ class CommentInfo
     * -1 means no id was read; hasId and isComment rely on this.
     */
    private int id = -1;
-   private imaging.DateTimeValue date = imaging.DateTimeValue.EMPTY;
+   private imaging.DateTimeValue date = imaging.DateTimeValue.MIN_VALUE;
    private String name = "";
    private String author = "";
    private String initials = "";
@@ -26,20 +26,20 @@ class CommentInfo
     */
    CommentInfo(XmlReader reader)
    {
-      while (reader.nextAttribute())
+      while (reader.hasAttributesExcludingXmlns())
       {
-         switch (commentAttrNames.indexOf(reader.getLocalName()))
+         switch (commentAttrNames.indexOf(reader.getName()))
          {
             // w:id
             case 0:
             {
-                  int v = reader.getAttributeInt();
+                  int v = reader.getValueAsInt();
 
                   // Negative ids are turned positive with a warning, so an id read here is never
                   // negative. Example: -7 becomes 7.
                   if (v < 0)
                   {
-                     reader.warn(251658240, 15,
+                     reader.report(251658240, 15,
                         "Negative Ids are not supported by AW, Id was corrected to positive value");
 
                      v = Math.abs(v);
@@ -52,35 +52,35 @@ class CommentInfo
             // w:date
             case 1:
             // createdate is accepted as an alias for date.
-            case 2: date = imaging.TextFormats.parseDate(reader.getAttributeValue()); break;
+            case 2: date = imaging.NumberFormat2.parseDate(reader.getValue()); break;
 
             // w:name
-            case 3: this.name = reader.getAttributeValue(); break;
+            case 3: this.name = reader.getValue(); break;
 
             // w:author
-            case 4: this.author = reader.getAttributeValue(); break;
+            case 4: this.author = reader.getValue(); break;
 
             // w:initials
-            case 5: this.initials = reader.getAttributeValue(); break;
+            case 5: this.initials = reader.getValue(); break;
 
             // w:original
-            case 6: this.original = reader.getAttributeValue(); break;
+            case 6: this.original = reader.getValue(); break;
 
             // colFirst
             case 7:
             // The hyphenated spelling is an alias with the same meaning.
             case 8:
-               colFirst = reader.getAttributeInt();
+               colFirst = reader.getValueAsInt();
                break;
 
             // colLast
             case 9:
             case 10:
-               colLast = reader.getAttributeInt();
+               colLast = reader.getValueAsInt();
                break;
 
             // type
-            case 11: this.type = reader.getAttributeValue(); break;
+            case 11: this.type = reader.getValue(); break;
 
             // User/client defined editing group.
             case 12:

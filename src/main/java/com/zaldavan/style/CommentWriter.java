@@ -5,7 +5,7 @@ import imaging.ContourEndPoints;
 import imaging.DateTimeValue;
 import imaging.ListUtils;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -36,7 +36,7 @@ class CommentWriter {
         this.withStyle = withStyle;
         // refs holds the revision of every type-19 node in list order, and commentNumber looks
         // revisions up in it. When the list is empty, refs stays null.
-        NodeList4 list = context.getList(19, true);
+        NodeList4 list = context.createRange(19, true);
         int count = list.getCount();
         if (count > 0) {
             refs = new ContourEndPoints(count);
@@ -76,8 +76,8 @@ class CommentWriter {
                     if (Checks.hasText(q2.getAuthor())) {
                         style2.putStringValue("-aw-comment-author", q2.getAuthor());
                     }
-                    if (!DateTimeValue.sameValue(q2.getDateValue(), DateTimeValue.EMPTY)) {
-                        style2.putStringValue("-aw-comment-datetime", TextFormats.formatIsoLocal(q2.getDateValue()));
+                    if (!DateTimeValue.areEqual(q2.getDateValue(), DateTimeValue.MIN_VALUE)) {
+                        style2.putStringValue("-aw-comment-datetime", NumberFormat2.formatIsoLocal(q2.getDateValue()));
                     }
                     if (Checks.hasText(q2.getInitials())) {
                         style2.putStringValue("-aw-comment-initial", q2.getInitials());

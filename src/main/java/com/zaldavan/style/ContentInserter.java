@@ -18,7 +18,7 @@ class ContentInserter {
             throw new IllegalStateException("You cannot insert document with this content into this location.");
         }
 
-        return getInsertNode() != null && getInsertNode().getParentNode().getStoryType() == 6 ? insertRange(source, flags) : insertAtSelection(source, contentType, flags);
+        return getInsertNode() != null && getInsertNode().getParent().getStoryType() == 6 ? insertRange(source, flags) : insertAtSelection(source, contentType, flags);
     }
 
     /**
@@ -26,7 +26,7 @@ class ContentInserter {
      * refused when the current paragraph's parent has node type 7, 18, 4, 20 or 19.
      */
     private boolean canInsertContent(Context source) {
-        BookmarkElement currentNode = getInsertParagraph().getParentNode();
+        BookmarkElement currentNode = getInsertParagraph().getParent();
         return source.getSections().getCount() <= 1
                 || (currentNode.getNodeType() != 7 && currentNode.getNodeType() != 18 && currentNode.getNodeType() != 4 && currentNode.getNodeType() != 20
                 && currentNode.getNodeType() != 19);
@@ -73,7 +73,7 @@ class ContentInserter {
      * node, or the parent's first child when nothing preceded the insert node.
      */
     private BookmarkElement insertRange(Context source, int flags) throws Exception {
-        BookmarkElement insertAfter = getInsertNode().getPreviousNode();
+        BookmarkElement insertAfter = getInsertNode().getPrevSibling();
 
         BorderProperties style = getInsertStyle(source);
 
@@ -93,7 +93,7 @@ class ContentInserter {
             addSpaceBefore(getInsertNode());
         }
 
-        return insertAfter == null ? getInsertNode().getParentNode().getFirstChild() : insertAfter.getNextNode();
+        return insertAfter == null ? getInsertNode().getParent().getFirstChild() : insertAfter.getNextSibling();
     }
 
     /**
@@ -101,9 +101,9 @@ class ContentInserter {
      * it has one of those types. Afterwards the position is reset to 0.
      */
     private Document3 prepareInsertPoint() throws Exception {
-        while (getInsertNode() != null && getInsertNode().getNextNode() != null
+        while (getInsertNode() != null && getInsertNode().getNextSibling() != null
                 && (getInsertNode().getNodeType() == 9 || getInsertNode().getNodeType() == 10)) {
-            section.moveTo(getInsertNode().getNextNode());
+            section.moveTo(getInsertNode().getNextSibling());
         }
 
         section.setPosition(0);
@@ -121,7 +121,7 @@ class ContentInserter {
 
         if (rangeBased) {
 
-            targetParagraph.getParentNode().moveRangeBefore(cell.getBody().getFirstChild(), null, targetParagraph);
+            targetParagraph.getParent().moveRangeBefore(cell.getBody().getFirstChild(), null, targetParagraph);
         } else {
 
             Frame listBlock = wrapInList(targetParagraph);
@@ -129,12 +129,12 @@ class ContentInserter {
             if (listBlock != null) {
                 insertTo = listBlock;
 
-                Frame block = (Frame) targetParagraph.getParentNode().getPreviousNode();
+                Frame block = (Frame) targetParagraph.getParent().getPreviousNode();
                 // The body's nodes go into the clone that wrapInList placed before the container.
                 moveNodes(cell.getBody(), block);
             }
 
-            cell.getBody().moveRangeBefore(insertTo.getParentNode().getFirstChild(), insertTo, cell.getBody().getFirstChild());
+            cell.getBody().moveRangeBefore(insertTo.getParent().getFirstChild(), insertTo, cell.getBody().getFirstChild());
             this.getInsertDocument().mergeSection(cell, targetParagraph.getParentSection());
         }
     }
@@ -189,7 +189,7 @@ class ContentInserter {
     }
 
     private void insertTextBefore(String text, BookmarkElement sibling, BorderProperties style) {
-        sibling.getParentNode().insertBefore(new TextElement2(getInsertDocument(), text, style), sibling);
+        sibling.getParent().insertBefore(new TextElement2(getInsertDocument(), text, style), sibling);
     }
 
     /**
@@ -199,7 +199,7 @@ class ContentInserter {
     private static StyledNode findTextRun(BookmarkElement node) {
         while (node != null && node.isInline()) {
 
-            BookmarkElement parent = node.getParentNode();
+            BookmarkElement parent = node.getParent();
 
             if (parent != null && parent.getNodeType() == 7) {
                 return (StyledNode) parent;
@@ -236,7 +236,7 @@ class ContentInserter {
 
     // Splits the enclosing container at targetNode, moving the leading nodes into a clone placed before it.
     private static Frame wrapInList(BookmarkElement targetNode) throws Exception {
-        BookmarkSource container = targetNode.getParentNode();
+        BookmarkSource container = targetNode.getParent();
 
         if (container.getNodeType() != 28) {
             return null;
@@ -244,7 +244,7 @@ class ContentInserter {
 
         Frame list = (Frame) container.cloneNode(false);
         list.moveRangeInto(container.getFirstChild(), targetNode, null);
-        container.getParentNode().insertBefore(list, container);
+        container.getParent().insertBefore(list, container);
         // Each enclosing type 28 ancestor is split the same way. The recursive result is ignored.
         wrapInList(container);
 
@@ -262,7 +262,7 @@ class ContentInserter {
             if (child.getNodeType() == 8) {
                 Document3 p = (Document3) child;
 
-                if (p.isEndOfSection() && !p.hasChildNodes()) {
+                if (p.isEndOfSection() && !p.hasChildren()) {
                     return;
                 }
             }
@@ -309,7 +309,7 @@ class ContentInserter {
             }
         }
 
-        if (!firstParagraph.hasChildNodes()) {
+        if (!firstParagraph.hasChildren()) {
             firstParagraph.remove();
         }
     }
@@ -336,7 +336,7 @@ class ContentInserter {
             return;
         }
 
-        textNode = new TextElement2(textNode.getDocument(), " ", (BorderProperties) textNode.getRunFormat().copy());
+        textNode = new TextElement2(textNode.getDocument(), " ", (BorderProperties) textNode.getAttributes().copy());
 
         if (atStart) {
             paragraph.prependChild(textNode);
@@ -383,8 +383,8 @@ class ContentInserter {
     }
 
     private static void addSpaceBefore(BookmarkElement node) {
-        if (node != null && node.getParentNode() != null) {
-            node.getParentNode().insertBefore(new TextElement2(node.getDocument(), " "), node);
+        if (node != null && node.getParent() != null) {
+            node.getParent().insertBefore(new TextElement2(node.getDocument(), " "), node);
         }
     }
 

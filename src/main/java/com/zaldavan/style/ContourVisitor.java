@@ -82,14 +82,14 @@ class ContourVisitor extends imaging.Visitor2 {
     @Override
     public void leavePath(imaging.Face face) throws Exception {
         imaging.Path path = new imaging.Path();
-        path.setFigures(this.currentPoints);
+        path.addAll(this.currentPoints);
         this.segments[this.index] = path;
         this.faces[this.index] = face;
         if (imaging.Orientation.isFrontFacing(face.getIndex())) {
             imaging.Bounds pathBounds = this.boundsCalc.computeBounds((imaging.VisitableElement) path);
             // The first front-facing path replaces the empty bounds rather than being unioned with
             // it.
-            this.bounds = imaging.Bounds.areEqual(this.bounds, imaging.Bounds.EMPTY) ? pathBounds : imaging.Bounds.union(this.bounds, pathBounds);
+            this.bounds = imaging.Bounds.isSame(this.bounds, imaging.Bounds.EMPTY) ? pathBounds : imaging.Bounds.union(this.bounds, pathBounds);
         }
         this.index++;
     }
@@ -101,7 +101,7 @@ class ContourVisitor extends imaging.Visitor2 {
 
     @Override
     public void leaveClose(imaging.Polygon t) throws Exception {
-        imaging.ListUtils.addAndGetIndex(this.currentPoints, imaging.PathStartOp.createFigure(this.pathBuilder, false, true));
+        imaging.ListUtils.addAndGetIndex(this.currentPoints, imaging.PathStartOp.fromPoints(this.pathBuilder.toArray(), false, true));
         this.pathBuilder = null;
     }
 

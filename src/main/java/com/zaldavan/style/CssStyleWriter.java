@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.ListUtils;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class CssStyleWriter
 {
@@ -89,7 +89,7 @@ class CssStyleWriter
 
 	static int writingModeCode(String value)
 	{
-		if (Checks.textEquals(value, "tb-rl"))
+		if (Checks.equalsIgnoreCase(value, "tb-rl"))
 		{
 			return 5;
 		}
@@ -137,7 +137,7 @@ class CssStyleWriter
 		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageWidth(), 4));
 		ListUtils.addAndGetIndex(sizeValue, CssPropertyValue.length(pageStyle.getPageHeight(), 4));
 
-		style.putValue("size", sizeValue);
+		style.putSpaceList("size", sizeValue);
 
 		style.putQuad("margin",
 				pageStyle.getTopMargin(),
@@ -266,13 +266,13 @@ class CssStyleWriter
 	{
 		// The codepoint may be valid yet not supported in java string
 
-		int codePoint = TextFormats.parseHex(number);
+		int codePoint = NumberFormat2.parseHex(number);
 
-		boolean invalid = !CodePoints.isValidCodePoint(codePoint);
-		boolean unsupported = !CodePoints.isSupplementaryCodePoint(codePoint) && CodePoints.isSurrogate((char) codePoint);
+		boolean invalid = !CodePointUtil.isValidCodePoint(codePoint);
+		boolean unsupported = !CodePointUtil.isSupplementary(codePoint) && CodePointUtil.isSurrogate((char) codePoint);
 
 		// Zero, out-of-range and lone surrogate code points become U+FFFD.
-		return (codePoint == 0 || invalid || unsupported ? "\uFFFD" : CodePoints.fromCodePoint(codePoint));
+		return (codePoint == 0 || invalid || unsupported ? "\uFFFD" : CodePointUtil.fromCodePoint(codePoint));
 	}
 
 }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.CurveSegment;
 import imaging.Drawable;
 import imaging.Leg;
-import common.Path;
+import imaging.Path;
 import imaging.PathStartOp;
 import imaging.Segment;
 import imaging.Visitor;
@@ -79,11 +79,11 @@ class CurveFlattener extends Visitor {
     @Override
     public void visit(CurveSegment segment) throws Exception {
         if (!this.started) {
-            this.startValue = segment.getStart();
+            this.startValue = segment.getStartPoint();
             this.started = true;
         }
         this.currentSegment.add(segment);
-        this.endValue = segment.getEnd();
+        this.endValue = segment.getEndPoint();
         super.visit(segment);
     }
 }

@@ -40,7 +40,7 @@ class DataBinding implements Cloneable
      */
     java.util.List resolveNodes(ImageOptions options) throws Exception
     {
-        if (!Checks.isNotEmpty(getStoreItemId()))
+        if (!Checks.hasText(getStoreItemId()))
             return null;
 
         return resolveNodesWithFallback(options);
@@ -58,9 +58,9 @@ class DataBinding implements Cloneable
         {
             // An id not found among the resources makes every resource be tried in order, and the
             // first one yielding any node wins.
-            if (options.owner.getResources().findById(getStoreItemId()) == null)
+            if (options.owner.getCustomXmlParts().findById(getStoreItemId()) == null)
             {
-                java.util.Iterator resource = options.owner.getResources().iterator();
+                java.util.Iterator resource = options.owner.getCustomXmlParts().iterator();
                 while (resource.hasNext()) {
                     Resource entry = (Resource)resource.next();
                     nodes = selectNodes(entry.getData());
@@ -72,7 +72,7 @@ class DataBinding implements Cloneable
             }
             else
             {
-                nodes = selectNodes(options.owner.getResources().findById(getStoreItemId()).getData());
+                nodes = selectNodes(options.owner.getCustomXmlParts().findById(getStoreItemId()).getData());
             }
         }
 
@@ -120,7 +120,7 @@ class DataBinding implements Cloneable
      */
     private java.util.HashMap buildPrefixMap()
     {
-        if (!Checks.isNotEmpty(getPrefixMappings()))
+        if (!Checks.hasText(getPrefixMappings()))
             return null;
 
         XmlStreamReader reader = new XmlStreamReader("<?xml version='1.0' encoding='utf-8' standalone='yes'?><map " + getPrefixMappings() + "/>", null);
@@ -137,7 +137,7 @@ class DataBinding implements Cloneable
 
     boolean hasXpath()
     {
-        return Checks.isNotEmpty(getXpath());
+        return Checks.hasText(getXpath());
     }
 
     String getPrefixMappings()

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.HashUtil;
-import imaging.StringUtil;
 import imaging.TextBuilders;
 
 /**
@@ -87,7 +88,7 @@ public class DataLabelFormat implements Cloneable {
             format = null;
 
         // Without a format code the point's own text is used, and a null point gives "".
-        return StringUtil.isNotEmpty(format) ? HashUtil.format(valueOrZero(value), format) : valueOrEmpty(value);
+        return Checks.hasText(format) ? HashUtil.format(valueOrZero(value), format) : valueOrEmpty(value);
     }
 
     private static String valueOrEmpty(DataPoint value) {
@@ -214,11 +215,11 @@ public class DataLabelFormat implements Cloneable {
         return (AxisSet) this.attributes.get(5);
     }
 
-    LabelStyle getTextFrame() {
-        // Creates and stores a LabelStyle on first use, so the getter never returns null.
+    ShapeStyle getTextFrame() {
+        // Creates and stores a ShapeStyle on first use, so the getter never returns null.
         if (this.attributes.get(14) == null)
-            this.attributes.set(14, new LabelStyle());
-        return (LabelStyle) this.attributes.get(14);
+            this.attributes.set(14, new ShapeStyle());
+        return (ShapeStyle) this.attributes.get(14);
     }
 
     SeriesTitle getNumberFormat() {
@@ -236,11 +237,11 @@ public class DataLabelFormat implements Cloneable {
         return (SeriesGroup) this.attributes.get(16);
     }
 
-    LabelStyle getValueLayout() {
-        // Creates and stores a LabelStyle on first use, kept separate from the text frame's.
+    ShapeStyle getValueLayout() {
+        // Creates and stores a ShapeStyle on first use, kept separate from the text frame's.
         if (this.attributes.get(17) == null)
-            this.attributes.set(17, new LabelStyle());
-        return (LabelStyle) this.attributes.get(17);
+            this.attributes.set(17, new ShapeStyle());
+        return (ShapeStyle) this.attributes.get(17);
     }
 
     MapModifier getAttributes() {

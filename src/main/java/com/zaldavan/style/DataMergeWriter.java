@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
+import imaging.Checks;
+
 import imaging.UriUtils;
 
 /**
@@ -9,12 +10,12 @@ import imaging.UriUtils;
  */
 class DataMergeWriter extends MailMergeWriter
 	{
-	private DocumentContext2 part;
+	private DmlContext part;
 	
 	DataMergeWriter()
 		{
 		}
-	void writeTo(MailMergeOptions options, DocumentContext2 part) throws Exception
+	void writeTo(MailMergeOptions options, DmlContext part) throws Exception
 		{
 		// The part must be set before writeMailMerge, because the overridden write methods read
 		// it.
@@ -41,7 +42,7 @@ class DataMergeWriter extends MailMergeWriter
 	private void writeAttr(String elementName, String relationshipType, String target)
 		{
 		// A target without text writes no element and adds no relationship.
-		if (StringUtil.hasText(target))
+		if (Checks.hasText(target))
 			{
 			DmlWriter writer = this.part.getWriter();
 			writer.writeTextElement(elementName,
@@ -52,7 +53,7 @@ class DataMergeWriter extends MailMergeWriter
 	protected void writeOdsoExtra(Style style) throws Exception
 		{
 		String s = this.writeRecipients(style);
-		if (StringUtil.hasText(s))
+		if (Checks.hasText(s))
 			{
 			this.part.getWriter().writeTextElement("w:recipientData", s);
 			}
@@ -62,7 +63,7 @@ class DataMergeWriter extends MailMergeWriter
 		{
 		this.part.getWriter().writeStringElement("w:type",
 			MailMergeTypes.dataTypeName(style.getCharset(), true));
-		this.part.getWriter().writeFlag("w:fHdr", style.isVisible());
+		this.part.getWriter().writeFlagIfTrue("w:fHdr", style.isVisible());
 		}
 	private String writeRecipients(Style style) throws Exception
 		{
@@ -81,18 +82,18 @@ class DataMergeWriter extends MailMergeWriter
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml",
 			this.part.getWriteContext().getRecipientDataType(), idHolder);
 		String s = idHolder[0];
-		writer.startRoot("w:recipients");
+		writer.startDocument("w:recipients");
 		// Each recipient writes its enabled flag, its kind as the column and its data as the
 		// unique tag.
 		for (BinaryOption recipient : style.getBinaries())
 			{
-			writer.startElement("w:recipientData");
-			writer.writeBoolElement("w:active", recipient.isEnabled());
-			writer.writeIntElement("w:column", recipient.getKind());
-			writer.writeText("w:uniqueTag", recipient.getData());
-			writer.endElement();
+			writer.writeStartElement("w:recipientData");
+			writer.writeOnOff("w:active", recipient.isEnabled());
+			writer.writeInt("w:column", recipient.getKind());
+			writer.writeBytes("w:uniqueTag", recipient.getData());
+			writer.writeEndElement();
 			}
-		writer.endRoot();
+		writer.writeEndDocument();
 		return s;
 		}
 	}

@@ -6,14 +6,14 @@ package com.zaldavan.style;
 class DefaultRule extends BookmarkSource {
 
     @Override
-    public int getTypeCode() {
+    public int getNodeType() {
         // Type code 35. It accepts any visitor, and acceptChild rejects every node, so it never
         // has children.
         return 35;
     }
 
     @Override
-    public boolean acceptsAny(ElementVisitor visitor) {
+    public boolean accept(ElementVisitor visitor) {
         return true;
     }
 

@@ -69,17 +69,17 @@ class DiagramDataPart extends DmlNode implements HasStyles {
     }
 
     @Override
-    public ChartStyle2 getChartStyle() {
+    public TextLabel getChartStyle() {
 	return dataModel.getLayout().getStyle();
     }
 
     @Override
-    public void setChartStyle(ChartStyle2 style) {
+    public void setChartStyle(TextLabel style) {
 	dataModel.getLayout().setStyle(style);
     }
 
     @Override
-    public SeriesStyle getSeriesStyle() {
+    public RenderSettings getSeriesStyle() {
 	return null;
     }
 }

@@ -4,13 +4,13 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.ByteUtils;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.PdfDict;
 import imaging.RandomFiller;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Map;
 
 class DigitalSignatureWriter {
@@ -27,7 +27,7 @@ class DigitalSignatureWriter {
     }
 
     private static void writeDigitalSignature(Document2 document, SignatureOptions options) throws Exception {
-        BinaryWriter signatureData = new BinaryWriter(new ByteBuffer2(), CodePageEncoding.getUnicode());
+        BinaryWriter signatureData = new BinaryWriter(new ByteBuffer2(), ByteCodec.getUnicode());
         SignatureWriter.writeSignature(signatureData, document, options);
         ByteBuffer2 buffer = (ByteBuffer2)document.getEntries().get((Object)"_signatures");
         if (buffer != null) {
@@ -40,9 +40,9 @@ class DigitalSignatureWriter {
             }
         }
 
-        BinaryWriter signatureWriter = new BinaryWriter(buffer, CodePageEncoding.getUnicode());
+        BinaryWriter signatureWriter = new BinaryWriter(buffer, ByteCodec.getUnicode());
         signatureWriter.writeInt((int)signatureData.getStream().length());
-        signatureWriter.write(((ByteBuffer2)signatureData.getStream()).toByteArray());
+        signatureWriter.write(((ByteBuffer2)signatureData.getStream()).toArray());
         signatureWriter.writeInt(0);
         signatureWriter.getStream().setPosition(0L);
         document.getEntries().put("_signatures", signatureWriter.getStream());
@@ -75,7 +75,7 @@ class DigitalSignatureWriter {
             byte[] bytes = new byte[2];
             random.fillRandom(bytes);
             int value = ByteUtils.readShortAt(bytes, 0) & '\uffff';
-            String name = TextFormats.intToString(value);
+            String name = NumberFormat2.intToString(value);
             if (storage.getRequiredStorage(name) == null) {
                 return name;
             }

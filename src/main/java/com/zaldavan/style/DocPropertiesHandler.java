@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.BiMap;
 import imaging.Cast;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.DictStore;
 import imaging.ListUtils;
@@ -216,7 +216,7 @@ class DocPropertiesHandler
 
 	private void addIfType(String name, Object value, int type)
 	{
-		if (DocProperty.getTypeOf(value) == type)
+		if (DocumentProperty.getTypeOf(value) == type)
 		{
 			this.properties.addProperty(name, value);
 		}
@@ -234,7 +234,7 @@ class DocPropertiesHandler
 				if (item.value instanceof byte[])
 				{
 					byte[] linkBase = (byte[])item.value;
-					this.properties.setHyperlinkBase(CodePageEncoding.getUnicode().decode(linkBase, 0, linkBase.length - 2));
+					this.properties.setHyperlinkBase(ByteCodec.getUnicode().decode(linkBase, 0, linkBase.length - 2));
 				}
 				else if (item.value instanceof String)
 				{
@@ -264,17 +264,17 @@ class DocPropertiesHandler
 			}
 			else
 			{
-				DocProperty docProp = this.customProperties.createProperty(item.name, item.value);
+				DocumentProperty docProp = this.customProperties.createProperty(item.name, item.value);
 				storageByName.put(item.id, docProp);
 			}
 		}
 		DictStore.IntIterator it = storageById.iterator();
 		while (it.moveNext())
 		{
-			DocProperty docProp = (DocProperty)storageByName.get(it.getKey());
+			DocumentProperty docProp = (DocumentProperty)storageByName.get(it.key());
 			if (docProp != null)
 			{
-				docProp.setValue((String)it.getValue());
+				docProp.setValue((String)it.value());
 			}
 		}
 	}
@@ -308,7 +308,7 @@ class DocPropertiesHandler
 
 	private void writeSummaryProperties()
 	{
-		for (DocProperty property : this.properties)
+		for (DocumentProperty property : this.properties)
 		{
 			switch (DocPropertiesHandler.knownNames.indexOf(property.getId()))
 			{
@@ -356,7 +356,7 @@ class DocPropertiesHandler
 				if (Checks.isValidName(linkBase))
 				{
 					byte[] bytes = new byte[linkBase.length() * 2 + 2];
-					CodePageEncoding.getUnicode().encodeInto(linkBase, 0, linkBase.length(), bytes, 0);
+					ByteCodec.getUnicode().encodeInto(linkBase, 0, linkBase.length(), bytes, 0);
 					this.addCustomProperty("_PID_LINKBASE", bytes);
 				}
 				break;
@@ -372,22 +372,22 @@ class DocPropertiesHandler
 
 	private static String getSummaryName(int id)
 	{
-		return DocPropertiesHandler.summaryIds.nameOf(id);
+		return DocPropertiesHandler.summaryIds.getName(id);
 	}
 
 	private static String getDocSummaryName(int id)
 	{
-		return DocPropertiesHandler.docSummaryIds.nameOf(id);
+		return DocPropertiesHandler.docSummaryIds.getName(id);
 	}
 
 	private static int getSummaryId(String name)
 	{
-		return DocPropertiesHandler.summaryIds.idOf(name);
+		return DocPropertiesHandler.summaryIds.getValue(name);
 	}
 
 	private static int getDocSummaryId(String name)
 	{
-		return DocPropertiesHandler.docSummaryIds.idOf(name);
+		return DocPropertiesHandler.docSummaryIds.getValue(name);
 	}
 
 	private void addSummaryProperty(int id, Object value)
@@ -409,7 +409,7 @@ class DocPropertiesHandler
 
 	private void writeCustomProperties()
 	{
-		for (DocProperty property : this.customProperties)
+		for (DocumentProperty property : this.customProperties)
 		{
 			int id = this.addCustomProperty(property.getId(), property.getValue());
 			if (Checks.isValidName(property.getLink()))
@@ -421,7 +421,7 @@ class DocPropertiesHandler
 
 	private static int toMinutes(DateTimeValue value)
 	{
-		if (DateTimeValue.isSame(value, DateTimeValue.ZERO))
+		if (DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE))
 		{
 			return 0;
 		}
@@ -433,7 +433,7 @@ class DocPropertiesHandler
 	{
 		if (minutes == 0)
 		{
-			return DateTimeValue.ZERO;
+			return DateTimeValue.MIN_VALUE;
 		}
 		UtcOffset delta = UtcOffset.of((double)minutes);
 		return DateTimeValue.add(DocPropertiesHandler.epochDate, delta);

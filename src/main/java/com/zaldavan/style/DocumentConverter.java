@@ -1,10 +1,10 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Document2;
 import imaging.OleStorage;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.Map;
 
 class DocumentConverter extends DocumentReader {
@@ -87,10 +87,10 @@ class DocumentConverter extends DocumentReader {
         CustomXmlStore.readDataStores(this.getStorage(), this.getWriter().getCustomXmlParts(), this.getContext());
         if (this.getFib().sectorCount > 0) {
             this.rootWriter = (Context)doc;
-            this.rootWriter.addDocumentPart(new DocumentPart2());
+            this.rootWriter.setGlossaryDocument(new DocumentPart2());
             this.loadSubdocument(this.getFib().sectorCount * 512, fileName);
-            this.doc = this.rootWriter.getChildDocument();
-            this.oleWriter = new DocOleWriter(this.rootWriter.getChildDocument(), this.getFib().fileVersion, this.context);
+            this.doc = this.rootWriter.getGlossaryDocument();
+            this.oleWriter = new DocOleWriter(this.rootWriter.getGlossaryDocument(), this.getFib().fileVersion, this.context);
             this.convert();
         }
     }
@@ -101,7 +101,7 @@ class DocumentConverter extends DocumentReader {
 
     private void attachEmbeddedObjects() throws Exception {
         for (SectionNode section : getWriter().getSections()) {
-            doc.getPageSetup().embeddedContents.add((BlockContent) section.getContent());
+            doc.getPageSetup().embeddedContents.add((PropertyCollection) section.getContent());
         }
 
     }
@@ -110,7 +110,7 @@ class DocumentConverter extends DocumentReader {
         if (this.getFib().backgroundRef.image.length != 0) {
             this.getMainTextStream().getStream().setPosition(this.getFib().backgroundRef.image.offset);
             byte[] data = this.getMainTextStream().readBytes(this.getFib().backgroundRef.image.length);
-            doc.getPageSetup().backgroundImage = CodePageEncoding.getUnicode().decode(data);
+            doc.getPageSetup().backgroundImage = ByteCodec.getUnicode().decode(data);
         }
     }
 
@@ -209,7 +209,7 @@ class DocumentConverter extends DocumentReader {
         } else {
             for (Map.Entry store : (Iterable<Map.Entry>) objectPool) {
                 java.lang.String name = StringUtils2.trimLeftChar((java.lang.String) store.getKey(), '_');
-                int subId = TextFormats.tryParseInt(name);
+                int subId = NumberFormat2.tryParseInt(name);
                 if (subId != Integer.MIN_VALUE && objectId == subId) {
                     return new OleEmbeddingHandler(objectId, (OleStorage) store.getValue());
                 }

@@ -487,7 +487,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
             return null;
 		for (ListEntry o : (ArrayList<ListEntry>) overrides)
 		{
-			if (Checks.sameText(o.getText(), name))
+			if (Checks.equalsIgnoreCase(o.getText(), name))
 			{
 				for (Glyph list : (ArrayList<Glyph>) lists)
 				{
@@ -603,7 +603,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                             .getCount(); ts++)
                     {
 
-                        TabStopSource tab = forDirectTarget
+                        TabStop tab = forDirectTarget
                                 .getTabStops()
                                 .getTab(ts);
                         if (tab.getAlignment() == 6)
@@ -686,7 +686,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                         .getTab(i)
                         .getRawPosition()) == null)
             {
-                final TabStopSource listTab = new TabStopSource(
+                final TabStop listTab = new TabStop(
                         blockProps.getTabStops()
                                 .getTab(i)
                                 .getPosition(), 7,

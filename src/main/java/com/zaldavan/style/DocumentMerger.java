@@ -62,7 +62,7 @@ public class DocumentMerger
    * The fixups run after the whole tree is copied, since references may name nodes copied later.
    * Each fixup clears its map for the next copy.
    */
-  BookmarkElement copyNode(BookmarkElement srcNode, boolean shallow, ReferenceListener listener) throws Exception 
+  BookmarkElement copyNode(BookmarkElement srcNode, boolean shallow, CopyOptions listener) throws Exception 
     {
     BookmarkElement copy = copyNodeTree(srcNode, shallow, listener);
     fixupShapeIds();
@@ -83,8 +83,8 @@ private void fixupShapeIds()
     while (itr.hasNext()) 
       {
       Container container = (Container)itr.next();
-      container.setId(container.getId() + counter);
-      maxId = Math.max(maxId, container.getId());
+      container.setShapeId(container.getShapeId() + counter);
+      maxId = Math.max(maxId, container.getShapeId());
       if (container.getRefId() != 0) 
         {
         // A reference to a shape outside this batch has no shifted partner, so it is cleared to 0.
@@ -115,12 +115,12 @@ private void fixupShapeIds()
       {
       Container container = (Container)itr.next();
       int shapeId = 0;
-      if (container.getProperties().getValue(4124) != null) 
+      if (container.getAttributes().getValue(4124) != null) 
         {
-        shapeId = (Integer)container.getProperties().getValue(4124);
+        shapeId = (Integer)container.getAttributes().getValue(4124);
         }
       int newShapeId = shapeId + counter;
-      container.getProperties().setValue(4124, newShapeId);
+      container.getAttributes().setValue(4124, newShapeId);
       if (container.getPeer() != null) 
         {
         container.getPeer().getProperties().setValue(4124, newShapeId);
@@ -135,14 +135,14 @@ private void fixupShapeIds()
         {
         container.setRangeEnd(container.getRangeEnd() + counter);
         }
-      if (container.getProperties().getValue(138) != null) 
+      if (container.getAttributes().getValue(138) != null) 
         {
-        int columnId = (Integer)container.getProperties().getValue(138);
+        int columnId = (Integer)container.getAttributes().getValue(138);
         // Property 138 is shifted only when it names a node of this batch, otherwise it is reset
         // to 0. The peer always gets the same value.
         if (this.paragraphsById.get(columnId) == null) 
           {
-          container.getProperties().setValue(138, 0);
+          container.getAttributes().setValue(138, 0);
           if (container.getPeer() != null) 
             {
             container.getPeer().getProperties().setValue(138, 0);
@@ -151,7 +151,7 @@ private void fixupShapeIds()
         else 
           {
           columnId += counter;
-          container.getProperties().setValue(138, columnId);
+          container.getAttributes().setValue(138, columnId);
           if (container.getPeer() != null) 
             {
             container.getPeer().getProperties().setValue(138, columnId);
@@ -184,7 +184,7 @@ private void fixupShapeIds()
     this.bookmarkEnds.clear();
     }
 
-  private BookmarkElement copyNodeTree(BookmarkElement srcNode, boolean shallow, ReferenceListener listener) throws Exception 
+  private BookmarkElement copyNodeTree(BookmarkElement srcNode, boolean shallow, CopyOptions listener) throws Exception 
     {
     if (srcNode == null) 
       throw new IllegalArgumentException("srcNode");
@@ -211,7 +211,7 @@ private void fixupShapeIds()
     releaseBookmarkPairs();
     }
 
-  private void copyChildren(BookmarkSource srcContainer, BookmarkSource dstContainer, ReferenceListener listener) throws Exception 
+  private void copyChildren(BookmarkSource srcContainer, BookmarkSource dstContainer, CopyOptions listener) throws Exception 
     {
     if (srcContainer == null) 
       throw new IllegalArgumentException("srcContainer");
@@ -290,9 +290,9 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
       {
       case 8:
         shapeId = 0;
-        if (container1.getProperties().getValue(4124) != null) 
+        if (container1.getAttributes().getValue(4124) != null) 
           {
-          shapeId = (Integer)container1.getProperties().getValue(4124);
+          shapeId = (Integer)container1.getAttributes().getValue(4124);
           }
         // Registered under its unshifted 4124 value; the first node per value wins.
         if (this.paragraphsById.get(shapeId) == null)
@@ -516,11 +516,11 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     {
     // Node type 0x1D is the part itself; any other document gets a new DocumentPart2 when it has
     // none.
-    DocumentPart2 part1 = doc.getNodeType() == 0x1D ? (DocumentPart2)doc : ((Context)doc).getPart();
+    DocumentPart2 part1 = doc.getNodeType() == 0x1D ? (DocumentPart2)doc : ((Context)doc).getGlossaryDocument();
     if (part1 == null)
       {
-      ((Context)doc).setPart(new DocumentPart2());
-      part1 = ((Context)doc).getPart();
+      ((Context)doc).setGlossaryDocument(new DocumentPart2());
+      part1 = ((Context)doc).getGlossaryDocument();
       }
     return part1;
     }
@@ -676,7 +676,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
             // When the key is absent from the source defaults, the paragraph pass falls back to
             // the built-in paragraph default. The character pass uses the style's linked value or
             // the character default.
-            Object defaultValue = BorderProperties.paragraphDefault(key);
+            Object defaultValue = BorderProperties.defaultValue(key);
             if(!defaultValue.equals(dstValue))
               dstProps.setValue(key, defaultValue);
             }

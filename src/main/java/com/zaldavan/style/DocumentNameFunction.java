@@ -16,7 +16,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
 
     Context context = getContext();
 
-    String name = context.getFilePath();
+    String name = context.getOriginalFileName();
 
     // Falls back to the original file name when no file path is present.
     if (!Checks.hasText(name)) {
@@ -45,7 +45,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchType(String switchName) {
+  public int classifySwitch(String switchName) {
     // "\p" reports kind 1. Any other name reports 0.
     switch (NAME_ESCAPE.indexOf(switchName)) {
       case 0:
@@ -58,7 +58,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getArgumentType(int switchIndex) {
+  public int classifyArgument(int switchIndex) {
     return 0;
   }
 }

@@ -57,16 +57,16 @@ public class DocumentPart2 extends Document2<Shape2> {
 
     @Override
     int checkBefore(ElementVisitor visitor) throws Exception {
-        return visitor.visitDocumentPartStart(this);
+        return visitor.visit(this);
     }
 
     @Override
     int checkAfter(ElementVisitor visitor) throws Exception {
-        return visitor.visitDocumentPartEnd(this);
+        return visitor.leave(this);
     }
 
     @Override
-    boolean matchesChild(BookmarkElement child) {
+    boolean acceptChild(BookmarkElement child) {
         return child.getNodeType() == 30;
     }
 

@@ -187,7 +187,7 @@ implements Cloneable {
                 return false;
             }
             case 1: {
-                return DateTimeValue.DEFAULT;
+                return DateTimeValue.MIN_VALUE;
             }
             case 3: {
                 return 0;
@@ -202,7 +202,7 @@ implements Cloneable {
                 return new Object[0];
             }
             case 7: {
-                return Intent.EMPTY;
+                return Intent.EMPTY_BYTES;
             }
             case 8: {
                 return null;

@@ -1,8 +1,10 @@
 package com.zaldavan.style;
 
 import imaging.BinaryReader;
-import imaging.ByteStream2;
+import imaging.ByteBuffer2;
 import imaging.CodePageEncoding;
+import imaging.ByteStream2;
+import imaging.ByteCodec;
 import imaging.Document2;
 
 class DocumentReader {
@@ -149,7 +151,7 @@ class DocumentReader {
                }
             }
 
-            ByteStream2 wordStreamRaw = fs.getRootStorage().getRequiredStream("WordDocument");
+            ByteBuffer2 wordStreamRaw = fs.getRootStorage().getRequiredStream("WordDocument");
             this.wordStream = new BinaryReader(wordStreamRaw, PayloadIo.charsetFor(true));
             this.altWordStream = new BinaryReader(wordStreamRaw, PayloadIo.charsetFor(false));
             fib.initialize(this.wordStream, type);
@@ -157,10 +159,10 @@ class DocumentReader {
                ;
             }
 
-            ByteStream2 tableStreamRaw = fs.getRootStorage().getRequiredStream(fib.getTableStreamName());
-            this.mainTextStream = new BinaryReader(tableStreamRaw, CodePageEncoding.getUnicode());
-            ByteStream2 dataStreamRaw = fs.getRootStorage().getStream("Data");
-            this.dataStream = dataStreamRaw != null?new BinaryReader(dataStreamRaw, CodePageEncoding.getUnicode()):null;
+            ByteBuffer2 tableStreamRaw = fs.getRootStorage().getRequiredStream(fib.getTableStreamName());
+            this.mainTextStream = new BinaryReader(tableStreamRaw, ByteCodec.getUnicode());
+            ByteBuffer2 dataStreamRaw = fs.getRootStorage().getStream("Data");
+            this.dataStream = dataStreamRaw != null?new BinaryReader(dataStreamRaw, ByteCodec.getUnicode()):null;
             this.pieceTable = new PieceTable(this.getFib(), this.getMainTextStream());
             this.levelList = new LevelList(this.getFib(), this.getWordStream(), this.getMainTextStream());
             this.loadListTable();

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
-import imaging.TextFormats;
+import imaging.Checks;
+
+import imaging.NumberFormat2;
 import java.util.Map;
 
 /**
@@ -12,21 +13,21 @@ class DocumentSettingsWriter {
 
 	static void writeDocumentSettings(TrackedChange w) throws Exception {
 		Context ctx = (Context) w.getContext();
-		FormatState s = ctx.getFormatState();
+		FormatState s = ctx.getPageSetup();
 		XmlWriter xw = w.getWriter();
 		// Opens w:docPr, which the closeElement at the end of this method closes. Every nested
 		// element opened below is closed before that.
 		xw.writeAttributesIfAny("w:docPr");
-		xw.writeString("w:view", WordXmlValues.formatViewMode(ctx.getLanguageSettings().getViewMode()));
-		writeZoom(ctx.getLanguageSettings(), xw);
+		xw.writeString("w:view", ValueParser.formatViewType(ctx.getPageSetup().languageSettings.getViewMode()));
+		writeZoom(ctx.getPageSetup().languageSettings, xw);
 		xw.writeFlagIfTrue("w:hideSpellingErrors", s.hideSpellingErrors);
 		xw.writeFlagIfTrue("w:hideGrammaticalErrors", s.hideGrammaticalErrors);
 		xw.writeFlagIfTrue("w:removePersonalInformation",
 				s.removePersonalInformation);
 		xw.writeFlagIfTrue("w:dontDisplayPageBoundaries", ctx
-				.getLanguageSettings().isDontDisplayPageBoundaries());
+				.getPageSetup().languageSettings.isDontDisplayPageBoundaries());
 		xw.writeFlagIfTrue("w:displayBackgroundShape", ctx
-				.getLanguageSettings().isDisplayBackgroundShape());
+				.getPageSetup().languageSettings.isDisplayBackgroundShape());
 		xw.writeFlagIfTrue("w:printFormsData", s.printFormsData);
 		xw.writeFlagIfTrue("w:embedTrueTypeFonts", s.embedTrueTypeFonts);
 		xw.writeFlagIfTrue("w:saveSubsetFonts", s.saveSubsetFonts);
@@ -41,16 +42,16 @@ class DocumentSettingsWriter {
 				s.bordersDoNotSurroundFooter);
 		xw.writeFlagIfTrue("w:gutterAtTop", s.gutterAtTop);
 		writeProofState(s, xw);
-		xw.writeFlagIfTrue("w:formsDesign", ctx.getLanguageSettings()
+		xw.writeFlagIfTrue("w:formsDesign", ctx.getPageSetup().languageSettings
 				.isFormsDesign());
 
 		xw.writeIfNotNull("w:attachedTemplate", s.headerText);
 		xw.writeString("w:documentType",
-				WordXmlValues.formatMailMergeType(s.documentType));
+				ValueParser.formatMailMerge(s.documentType));
 		// A value of 20516 is treated as the default and omitted.
 		if (s.fontSettings.getFlags() != 20516) {
 			xw.writeString("w:stylePaneFormatFilter",
-					TextFormats.formatIntPad4(s.fontSettings.getFlags()));
+					NumberFormat2.formatIntPad4(s.fontSettings.getFlags()));
 		}
 		// Mail merge output is written through w into the same stream at this position.
 		new MailMergeWriter2().writeMailMerge(s.mailMerge, w);
@@ -86,7 +87,7 @@ class DocumentSettingsWriter {
 		xw.writeFlagIfTrue("w:doNotShadeFormData", s.doNotShadeFormData);
 		xw.writeFlagIfTrue("w:punctuationKerning", s.punctuationKerning);
 		xw.writeString("w:characterSpacingControl",
-				WordXmlValues.formatCompressionMode(s.characterSpacingControl));
+				ValueParser.formatCompression(s.characterSpacingControl));
 		xw.writeFlagIfTrue("w:printTwoOnOne", s.printLayout == 2);
 		xw.writeFlagIfTrue("w:strictFirstAndLastChars",
 				s.strictFirstAndLastChars);
@@ -106,7 +107,7 @@ class DocumentSettingsWriter {
 		xw.writeFlagIfTrue("w:useXSLTWhenSaving", s.useXsltWhenSaving);
 
 		// The XSLT element is written only when the path has text.
-		if (StringUtil.hasText(s.saveThroughXslt)) {
+		if (Checks.hasText(s.saveThroughXslt)) {
 			xw.writeAttributesIfAny("w:saveThroughXSLT");
 			xw.writeAttribute("w:xslt", s.saveThroughXslt);
 			xw.closeElement();
@@ -149,7 +150,7 @@ class DocumentSettingsWriter {
 				s.printPostScriptOverText);
 		writeDocVars(ctx.getFonts(), xw);
 
-		writeProtection(ctx.getProtection(), xw);
+		writeProtection(ctx.getPageSetup().documentProtection, xw);
 
 		xw.closeElement();
 	}
@@ -159,17 +160,17 @@ class DocumentSettingsWriter {
 		// Zoom type 0 omits the val attribute, while the percent is always written.
 		if (ls.getZoomType() != 0) {
 			xw.writeAttributeString("w:val",
-					WordXmlValues.formatZoomType(ls.getZoomType()));
+					ValueParser.formatZoom(ls.getZoomType()));
 		}
-		xw.writeIntAttr("w:percent", ls.getPercent());
+		xw.writeIntAttr("w:percent", ls.getZoomPercent());
 
 		xw.closeElement();
 	}
 
 	private static void writeProofState(FormatState s, XmlWriter xw) {
 		xw.writeGroup("w:proofState", new Object[] { "w:spelling",
-				WordXmlValues.formatCleanupFlag(s.spellingState), "w:grammar",
-				WordXmlValues.formatCleanupFlag(s.grammarState) });
+				ValueParser.formatCleanViewFlag(s.spellingState), "w:grammar",
+				ValueParser.formatCleanViewFlag(s.grammarState) });
 	}
 
 	private static void writeProtection(DocumentProtection p, XmlWriter xw) {
@@ -179,7 +180,7 @@ class DocumentSettingsWriter {
 		}
 		xw.writeAttributesIfAny("w:documentProtection");
 		xw.writeAttributeString("w:edit",
-				WordXmlValues.formatProtectionType(p.getEditType()));
+				ValueParser.formatProtection(p.getEditType()));
 		xw.writeTrueOnly("w:formatting", p.isFormatting());
 		xw.writeTrueOnly("w:enforcement", p.isEnforcement());
 		// The password is written in the hex form produced by toHexPassword.

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ArgumentChecks;
+import java.util.Arrays;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.SpecialCharComparator;
@@ -33,7 +33,7 @@ class DocumentVariables
 			if (!"Sign".equals(keys[i]))
 			{
 				String value = PayloadIo.readPrefixedString(reader, true, false);
-				context.getVariables().add(keys[i], value);
+				context.getFonts().add(keys[i], value);
 			}
 			else
 				context.setSignature(reader.readBytes(
@@ -44,11 +44,11 @@ class DocumentVariables
 	static int writeVariables(Context context, BinaryWriter writer) throws Exception
 	{
 		// get all variable names
-		int start = (int)writer.getStream().getPosition();
+		int start = (int)writer.getStream().position();
 		String[] names = variableNames(context);
 		if (names.length == 0) return 0; // no variables
 		// write main information
-		writer.writeUnsignedShort(65535); // signature
+		writer.writeShort(65535); // signature
 		writer.writeShort((short)names.length);
 		writer.writeShort((short)4);
 		// write names table
@@ -60,7 +60,7 @@ class DocumentVariables
 		// write values table
 		for (String name: names)
 			if (!"Sign".equals(name))
-				PayloadIo.writeLimitedString(context.getVariables().get(name),
+				PayloadIo.writeLimitedString(context.getFonts().get(name),
 					Integer.MAX_VALUE, writer, true, false);
 			else
 			{
@@ -68,23 +68,23 @@ class DocumentVariables
 				writer.write(context.getSignature());
 			}
 		// Returns the number of bytes written since start.
-		return (int)writer.getStream().getPosition() - start;
+		return (int)writer.getStream().position() - start;
 	}
 
 	// returns sorted array of variable names
 	static String[] variableNames(Context context)
 	{
-		int count = context.getVariables().getCount();
+		int count = context.getFonts().getCount();
 		// The signature gets a "Sign" slot, sorting decides its place, and values are written in
 		// that sorted order.
 		if (context.getSignature() != null) count++;
 		String[] names = new String[count];
 		int i = 0;
-		for (Map.Entry entry: context.getVariables())
+		for (Map.Entry entry: context.getFonts())
 			names[i++] = (String) entry.getKey();
 		if (context.getSignature() != null)
 			names[names.length - 1] = "Sign";
-		ArgumentChecks.sort(names, SpecialCharComparator.ignoreCase);
+		Arrays.sort(names, SpecialCharComparator.ignoreCase);
 		return names;
 	}
 

@@ -1,12 +1,12 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /* default */class DrawingWriter2 {
 
-	/* default */static void write(Container record, DocumentContext2 builder) throws Exception {
+	/* default */static void write(Container record, DmlContext builder) throws Exception {
 		
 		// write opens w:drawing and the inline or anchor element. writeTail closes them, so both
 		// must see the same hasDrawing result.
@@ -15,7 +15,7 @@ import imaging.Units;
 		DrawingMlWriter.writeStart(record, builder);
 	}
 
-	/* default */static void writeTail(Container record, DocumentContext2 builder) throws Exception {
+	/* default */static void writeTail(Container record, DmlContext builder) throws Exception {
 		DrawingMlWriter.writeEnd(record, builder);
 		if (record.hasDrawing())
 			writeExtents(builder, record);
@@ -25,8 +25,8 @@ import imaging.Units;
 	 * Leaves w:drawing and wp:inline/wp:anchor open; writeExtents closes them after the DrawingML
 	 * body.
 	 */
-	private static void writeInline(Container record, DocumentContext2 builder) {
-		XmlWriter xg = builder.getXmlWriter();
+	private static void writeInline(Container record, DmlContext builder) {
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("w:drawing");
 		AttributeSet2 ne = new AttributeSet2();
 		ne.readAttributes(record.getAttributes());
@@ -60,39 +60,39 @@ import imaging.Units;
 		writeGraphicFrame(ne, builder);
 	}
 
-	private static void writeExtents(DocumentContext2 builder, Container record) {
+	private static void writeExtents(DmlContext builder, Container record) {
 		writeRelativeWidth(record.getAttributes(), builder);
 		writeRelativeHeight(record.getAttributes(), builder);
 		// closeElement ends the inline or anchor element opened in writeInline before w:drawing is
 		// ended by name.
-		builder.getXmlWriter().closeElement();
-		builder.getXmlWriter().endElement("w:drawing");
+		builder.getWriter().writeEndElement();
+		builder.getWriter().writeEndElement();
 	}
 
-	private static void writeRelativeWidth(AttributeReader nf, DocumentContext2 builder) {
-		if (!nf.hasProperty(1988))
+	private static void writeRelativeWidth(AttributeReader nf, DmlContext builder) {
+		if (!nf.containsKey(1988))
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp14:sizeRelH");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getProperty(1988)));
-		if (nf.hasProperty(1984))
-			xg.writeDouble("wp14:pctWidth", (((Integer) nf.getProperty(1984)).intValue() * 100));
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(nf.getObject(1988)));
+		if (nf.containsKey(1984))
+			xg.writeDouble("wp14:pctWidth", (((Integer) nf.getObject(1984)).intValue() * 100));
 		xg.closeElement();
 	}
 
-	private static void writeRelativeHeight(AttributeReader nf, DocumentContext2 builder) {
-		if (!nf.hasProperty(1989))
+	private static void writeRelativeHeight(AttributeReader nf, DmlContext builder) {
+		if (!nf.containsKey(1989))
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp14:sizeRelV");
-		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getProperty(1989)));
-		if (nf.hasProperty(1985))
-			xg.writeDouble("wp14:pctHeight", (((Integer) nf.getProperty(1985)).intValue() * 100));
+		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(nf.getObject(1989)));
+		if (nf.containsKey(1985))
+			xg.writeDouble("wp14:pctHeight", (((Integer) nf.getObject(1985)).intValue() * 100));
 		xg.closeElement();
 	}
 
-	private static void writePositionH(AttributeSet2 ne, DocumentContext2 builder) {
-		XmlWriter xg = builder.getXmlWriter();
+	private static void writePositionH(AttributeSet2 ne, DmlContext builder) {
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:positionH");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatTextPosition(ne.attr912));
 		// An alignment of 0, or none at all, means an offset is written instead.
@@ -101,34 +101,34 @@ import imaging.Units;
 		else {
 			// The offset is converted to EMU. When it is zero and a percentage is stored, the
 			// percentage is written instead, e.g. 25 becomes "2500".
-			int pos = (ne.attr4129 != null) ? Units.toEmu( ((Double) ne.attr4129).doubleValue()) : 0;
+			int pos = (ne.attr4129 != null) ? Units.pointsToEmu( ((Double) ne.attr4129).doubleValue()) : 0;
 			if (pos == 0 && ne.attr1986 != null) {
-				xg.writeValue("wp14:pctPosHOffset", TextFormats.intToString((((Integer) ne.attr1986).intValue() * 100)));
+				xg.writeValue("wp14:pctPosHOffset", NumberFormat2.intToString((((Integer) ne.attr1986).intValue() * 100)));
 			} else
-				xg.writeValue("wp:posOffset", TextFormats.formatInt(pos));
+				xg.writeValue("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
 		xg.closeElement();
 	}
 
-	private static void writePositionV(AttributeSet2 ne, DocumentContext2 builder) {
-		XmlWriter xg = builder.getXmlWriter();
+	private static void writePositionV(AttributeSet2 ne, DmlContext builder) {
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:positionV");
 		xg.writeAttributeString("relativeFrom", EnumLookup.formatParagraphMargin(ne.attr914));
 		// Unlike the horizontal case, -1 also counts as no alignment.
 		if (ne.attr913 != null && ((((Integer) ne.attr913).intValue() != 0) && (((Integer) ne.attr913).intValue() != -1)))
 			xg.writeValue("wp:align", EnumLookup.formatVerticalAlign(ne.attr913));
 		else {
-			int pos = (ne.attr4130 != null) ? Units.toEmu( ((Double) ne.attr4130).doubleValue()) : 0;
+			int pos = (ne.attr4130 != null) ? Units.pointsToEmu( ((Double) ne.attr4130).doubleValue()) : 0;
 			if ((pos == 0) && (ne.attr1987 != null)) {
-				xg.writeValue("wp14:pctPosVOffset", TextFormats.intToString((((Integer) ne.attr1987).intValue() * 100)));
+				xg.writeValue("wp14:pctPosVOffset", NumberFormat2.intToString((((Integer) ne.attr1987).intValue() * 100)));
 			} else
-				xg.writeValue("wp:posOffset", TextFormats.formatInt(pos));
+				xg.writeValue("wp:posOffset", NumberFormat2.formatInt(pos));
 		}
 		xg.closeElement();
 	}
 
-	private static void writeWrap(AttributeSet2 ne, DocumentContext2 builder) {
-		XmlWriter xg = builder.getXmlWriter();
+	private static void writeWrap(AttributeSet2 ne, DmlContext builder) {
+		XmlWriter xg = builder.getWriter();
 		// A missing wrap mode defaults to 3 (wrapNone). Values outside 1–5 write no wrap element.
 		switch((Integer) ((ne.attr4097 != null) ? ne.attr4097 : Integer.valueOf(3))) {
 		case 1:
@@ -162,13 +162,13 @@ import imaging.Units;
 		}
 	}
 
-	private static void writeWrapText(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeWrapText(AttributeSet2 ne, DmlContext builder) {
 		// wrapText falls back to 0 when absent.
-		builder.getXmlWriter().writeAttributeString("wrapText", EnumLookup.formatWrapSide((ne.attr4098 != null) ? ((Integer) ne.attr4098).intValue() : 0));
+		builder.getWriter().writeAttributeString("wrapText", EnumLookup.formatWrapSide((ne.attr4098 != null) ? ((Integer) ne.attr4098).intValue() : 0));
 	}
 
-	private static void writeWrapPolygon(AttributeSet2 ne, DocumentContext2 builder) {
-		XmlWriter xg = builder.getXmlWriter();
+	private static void writeWrapPolygon(AttributeSet2 ne, DmlContext builder) {
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:wrapPolygon");
 		xg.writeAttribute("edited", ne.attr953);
 		// The polygon is closed by repeating the first point as a final lineTo. A stored array
@@ -199,8 +199,8 @@ import imaging.Units;
 		XmlWriterHelper.writePointElement("wp:lineTo", pt.getHorizontal().getValue(), pt.getVertical().getValue(), xg);
 	}
 
-	private static void writeDocPr(AttributeSet2 ne, DocumentContext2 builder) {
-		XmlWriter xg = builder.getXmlWriter();
+	private static void writeDocPr(AttributeSet2 ne, DmlContext builder) {
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:docPr");
 		xg.writeWithDefault("id", ne.attr4124, Integer.valueOf(0));
 		// A missing name is written as an empty string.
@@ -211,17 +211,17 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeHyperlink(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeHyperlink(AttributeSet2 ne, DmlContext builder) {
 		if (ne.attr898 == null)
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("a:hlinkClick");
 		xg.writeAttributeString("xmlns:a", builder.getNamespaces().getDrawingNamespace());
 		String srv = (String) ne.attr898;
 		// Resolve the relationship id of the link target
 		String ref;
 		// When no link target is present, r:id is written empty and no relationship is looked up.
-		if (Checks.isPresent(srv))
+		if (Checks.hasText(srv))
 			ref = builder.getRelationshipId(srv);
 		else
 			ref = "";
@@ -231,18 +231,18 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeExtent(AttributeSet2 ne, DocumentContext2 builder) {
-		XmlWriter2 r = builder.getXmlWriter();
+	private static void writeExtent(AttributeSet2 ne, DmlContext builder) {
+		DmlWriter r = builder.getWriter();
 		// Width and height must both be set; they are converted to EMU.
-		XmlWriterHelper.writeSizeElement("wp:extent", Units.toEmu(((Double) ne.attr4131).doubleValue()), Units.toEmu(((Double) ne.attr4132).doubleValue()), r);
+		XmlWriterHelper.writeSizeElement("wp:extent", Units.pointsToEmu(((Double) ne.attr4131).doubleValue()), Units.pointsToEmu(((Double) ne.attr4132).doubleValue()), r);
 	}
 
-	private static void writeEffectExtent(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeEffectExtent(AttributeSet2 ne, DmlContext builder) {
 		// effectExtent is written only if at least one side is set; unset sides are written
 		// against a default of 0.
 		if (ne.attr4143 == null && ne.attr4144 == null && ne.attr4145 == null && ne.attr4146 == null)
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:effectExtent");
 		xg.writeWithDefault("l", ne.attr4143, Integer.valueOf(0));
 		xg.writeWithDefault("t", ne.attr4144, Integer.valueOf(0));
@@ -251,18 +251,18 @@ import imaging.Units;
 		xg.closeElement();
 	}
 
-	private static void writeGraphicFrame(AttributeSet2 ne, DocumentContext2 builder) {
-		XmlWriter xg = builder.getXmlWriter();
+	private static void writeGraphicFrame(AttributeSet2 ne, DmlContext builder) {
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("wp:cNvGraphicFramePr");
 		writeGraphicFrameLocks(ne, builder);
 		xg.closeElement();
 	}
 
-	private static void writeGraphicFrameLocks(AttributeSet2 ne, DocumentContext2 builder) {
+	private static void writeGraphicFrameLocks(AttributeSet2 ne, DmlContext builder) {
 		// With no locks set, cNvGraphicFramePr is written without a graphicFrameLocks child.
 		if (ne.attr120 == null && ne.attr127 == null && ne.attr121 == null && ne.attr122 == null && ne.attr4142 == null && ne.attr4141 == null)
 			return;
-		XmlWriter xg = builder.getXmlWriter();
+		XmlWriter xg = builder.getWriter();
 		xg.beginElement("a:graphicFrameLocks");
 		xg.writeAttributeString("xmlns:a", builder.getNamespaces().getDrawingNamespace());
 		xg.writeAttribute("noChangeAspect", ne.attr120);

@@ -20,9 +20,9 @@ class EffectListReader extends BaseXmlParser {
     * recognise yield null and are not added.
     */
    static void readEffects(EffectStack effects, ReaderContext context) throws Exception {
-      String elementName = context.getReader().getLocalName();
+      String elementName = context.getReader().getName();
 
-      while(context.getReader().moveToNextChildOf(elementName)) {
+      while(context.getReader().seekElement(elementName)) {
          ScaleBase effect = readEffect(context);
          if (effect != null) {
             effects.add(effect);
@@ -37,7 +37,7 @@ class EffectListReader extends BaseXmlParser {
     */
    static ScaleBase readEffect(ReaderContext context) throws Exception {
       EffectListReader effectReader = new EffectListReader(context);
-      switch(effectNames.indexOf(context.getReader().getLocalName())) {
+      switch(effectNames.indexOf(context.getReader().getName())) {
       case 0:
          return effectReader.readBlur();
       case 1:
@@ -75,13 +75,13 @@ class EffectListReader extends BaseXmlParser {
       EffectList effect = new EffectList();
       // The blend attribute is read while the reader is still on the fillOverlay element, before
       // the loop moves into its children.
-      effect.addEffectId(EnumLookup.parseBlendMode(this.reader().getStringAttribute("blend", "")));
+      effect.addEffectId(EnumLookup.parseBlendMode(this.reader().getAttributeValue("blend", "")));
 
       while(true) {
          // Only fill elements (indices 9–14) become part of the overlay; any other child goes to
          // rejectAttribute.
-         while(this.reader().moveToNextChildOf("fillOverlay")) {
-            switch(effectNames.indexOf(this.reader().getLocalName())) {
+         while(this.reader().seekElement("fillOverlay")) {
+            switch(effectNames.indexOf(this.reader().getName())) {
             case 9:
             case 10:
             case 11:
@@ -104,7 +104,7 @@ class EffectListReader extends BaseXmlParser {
       // The attribute is read first; moveToElement then puts the reader back on the element so the
       // colour is read from it.
       effect.setRadius(this.reader().getDoubleAttribute("rad", 0.0D));
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setColor(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -115,16 +115,16 @@ class EffectListReader extends BaseXmlParser {
    private ScaleBase readInnerShadow() {
       ArrowSpec effect = new ArrowSpec();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 15:
-            effect.setLineWidth(this.reader().getNumericValue());
+            effect.setLineWidth(this.reader().getValueAsDouble());
             break;
          case 16:
-            effect.setLength(this.reader().getNumericValue());
+            effect.setLength(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setOffset(new Angle(this.reader().getNumericValue()));
+            effect.setOffset(new Angle(this.reader().getValueAsDouble()));
             break;
          default:
             reportUnexpectedTag(this.reader());
@@ -133,7 +133,7 @@ class EffectListReader extends BaseXmlParser {
 
       // The attribute loop leaves the reader on an attribute; it must return to the element before
       // the colour is read.
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setOutline(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -144,42 +144,42 @@ class EffectListReader extends BaseXmlParser {
    private ArcStyle readOuterShadow() {
       ArcStyle effect = new ArcStyle();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 15:
-            effect.setInnerRadius(this.reader().getNumericValue());
+            effect.setInnerRadius(this.reader().getValueAsDouble());
             break;
          case 16:
-            effect.setOuterRadius(this.reader().getNumericValue());
+            effect.setOuterRadius(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setRotation(new Angle(this.reader().getNumericValue()));
+            effect.setRotation(new Angle(this.reader().getValueAsDouble()));
             break;
          case 18:
-            effect.setScaleX(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleX(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 19:
-            effect.setScaleY(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleY(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 20:
-            effect.setTiltX(new Angle(this.reader().getNumericValue()));
+            effect.setTiltX(new Angle(this.reader().getValueAsDouble()));
             break;
          case 21:
-            effect.setTiltY(new Angle(this.reader().getNumericValue()));
+            effect.setTiltY(new Angle(this.reader().getValueAsDouble()));
             break;
          case 22:
             // An unknown alignment keyword gives the same index as "tl", which is 0.
             effect.setEdgeType(alignmentIndex(this.reader().getValue()));
             break;
          case 23:
-            effect.setVisible(this.reader().getBooleanValue());
+            effect.setVisible(this.reader().getValueAsBoolean());
             break;
          default:
             reportUnexpectedTag(this.reader());
          }
       }
 
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setOutline(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -190,13 +190,13 @@ class EffectListReader extends BaseXmlParser {
    private PointStyle readPresetShadow() {
       PointStyle effect = new PointStyle();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 16:
-            effect.setWeight(this.reader().getNumericValue());
+            effect.setWeight(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setFill(new Angle(this.reader().getNumericValue()));
+            effect.setFill(new Angle(this.reader().getValueAsDouble()));
             break;
          case 24:
             effect.setCap(EnumLookup.parseShadowPreset(this.reader().getValue()));
@@ -206,7 +206,7 @@ class EffectListReader extends BaseXmlParser {
          }
       }
 
-      this.reader().moveToElement();
+      this.reader().hasNext();
       effect.setOutline(ColorReader.readColor(this.reader()));
       return effect;
    }
@@ -217,56 +217,56 @@ class EffectListReader extends BaseXmlParser {
    private ScaleBase readReflection() {
       GlowStyle effect = new GlowStyle();
 
-      while(this.reader().moveToNextAttribute()) {
-         switch(effectNames.indexOf(this.reader().getLocalName())) {
+      while(this.reader().hasAttributesExcludingXmlns()) {
+         switch(effectNames.indexOf(this.reader().getName())) {
          case 15:
-            effect.setBlurRadius(this.reader().getNumericValue());
+            effect.setBlurRadius(this.reader().getValueAsDouble());
             break;
          case 16:
-            effect.setDistance(this.reader().getNumericValue());
+            effect.setDistance(this.reader().getValueAsDouble());
             break;
          case 17:
-            effect.setDirection(new Angle(this.reader().getNumericValue()));
+            effect.setDirection(new Angle(this.reader().getValueAsDouble()));
             break;
          case 18:
-            effect.setScaleX(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleX(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 19:
-            effect.setScaleY(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setScaleY(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 20:
-            effect.setHorizontalSkew(new Angle(this.reader().getNumericValue()));
+            effect.setHorizontalSkew(new Angle(this.reader().getValueAsDouble()));
             break;
          case 21:
-            effect.setVerticalSkew(new Angle(this.reader().getNumericValue()));
+            effect.setVerticalSkew(new Angle(this.reader().getValueAsDouble()));
             break;
          case 22:
             effect.setAlignment(alignmentIndex(this.reader().getValue()));
             break;
          case 23:
-            effect.setRotateWithShape(this.reader().getBooleanValue());
+            effect.setRotateWithShape(this.reader().getValueAsBoolean());
             break;
          case 25:
-            effect.setStartOpacity(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setStartOpacity(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 26:
-            effect.setOffset(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setOffset(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 27:
-            effect.setEndOpacity(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setEndOpacity(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 28:
-            effect.setReflectionHeight(PercentUtils.emuToScale(this.reader().getNumericValue()));
+            effect.setReflectionHeight(PercentUtils.emuToScale(this.reader().getValueAsDouble()));
             break;
          case 29:
-            effect.setRotationAngle(new Angle(this.reader().getNumericValue()));
+            effect.setRotationAngle(new Angle(this.reader().getValueAsDouble()));
             break;
          default:
             reportUnexpectedTag(this.reader());
          }
       }
 
-      this.reader().moveToElement();
+      this.reader().hasNext();
       return effect;
    }
 

@@ -1,11 +1,11 @@
 package com.zaldavan.style;
 
-import imaging.ArgumentChecks;
+import java.util.Arrays;
 
 /**
  * Represents default element container.
  */
-abstract class ElementContainer extends BlockContent {
+abstract class ElementContainer extends PropertyCollection {
     /**
      * Removes the revision properties.
      */
@@ -41,7 +41,7 @@ abstract class ElementContainer extends BlockContent {
 
             // The revision target receives this container only after its revision attribute has
             // been removed.
-            target.setContent((BlockContent) this);
+            target.setContent((PropertyCollection) this);
         }
         clearAttribute(10010);
     }
@@ -61,7 +61,7 @@ abstract class ElementContainer extends BlockContent {
         while (i < size()) {
             int key = keyAt(i);
             // The key array must be sorted ascending for the binary search to find matches.
-            int index = ArgumentChecks.binarySearch(qualified, key, 0, qualified.length);
+            int index = Arrays.binarySearch(qualified, 0, qualified.length, key);
             if (index < 0)
                 removeAt(i);
             else

@@ -75,11 +75,11 @@ abstract class ElementExporter {
         this.options = options;
         // Stays null unless the options ask for list items, so callers of getRootNode() must
         // handle null.
-        rootNode = this.options.isExportListItemsFlag() ? this.context.getFontLookup() : null;
+        rootNode = this.options.isExportListItems() ? this.context.getFontLookup() : null;
         if (this.options.isPreserveScripts()) {
             ListNode2 firstStyle = this.context.getStyles().getStyleAt(0);
             if (firstStyle != null) baseFontSize = firstStyle.getNumbering().getFontSize();
-            else baseFontSize = Units.pointsToPixels((int) BorderProperties.lookupValue(190));
+            else baseFontSize = Units.pointsToPixels((int) BorderProperties.defaultValue(190));
             currentFontSize = baseFontSize;
         }
         sectionCount = 0;
@@ -354,8 +354,8 @@ abstract class ElementExporter {
             // If the style has no font-size, or one equal to the base, the run's size is used
             // instead. Example: base 12, run 18 gives font-size 1.5 in unit 7.
             if (!scaleFontSize(style, true) && node != null) {
-                double fontSize = node.getRunProperties().getSpacing().getFontSize();
-                if (writeSize) style.putValue("font-size", CssPropertyValue.length(fontSize / currentFontSize, 7));
+                double fontSize = node.getBreakFont().getSpacing().getFontSize();
+                if (writeSize) style.put("font-size", CssPropertyValue.length(fontSize / currentFontSize, 7));
                 // This size becomes the reference for later applyFontSizeOnce calls, even when it
                 // was not written.
                 currentFontSize = fontSize;
@@ -441,7 +441,7 @@ abstract class ElementExporter {
         int mode = CssHelper.bidiCode(props.getRawLayoutType());
         // Mode 0 writes no writing mode, and the metadata flag suppresses it entirely. The -ms-
         // prefix uses its own naming through layoutName.
-        if (mode != 0 && !options.isExportMetadataFlag()) {
+        if (mode != 0 && !options.isExportMetadata()) {
             String s = CssHelper.writingModeName(mode);
             style.putKeyword("writing-mode", s);
             style.putKeyword("-ms-writing-mode", CssHelper.layoutName(mode));
@@ -533,7 +533,7 @@ abstract class ElementExporter {
                 // Only callers that store the size move the reference; applyFontSizeOnce leaves it
                 // alone.
                 if (storeSize) currentFontSize = size;
-                style.putValue("font-size", CssPropertyValue.length(ratio, 7));
+                style.put("font-size", CssPropertyValue.length(ratio, 7));
                 changed = true;
             } else {
                 // font-size in point is equal to the latest font size

@@ -32,7 +32,7 @@ class ElementLayout {
      * Style, paint and effect objects are private copies made in createElement, so changes to the
      * caller's originals do not reach this layout.
      */
-    private ChartStyle2 style;
+    private TextLabel style;
     private ShapeFill fillPaint;
     private EffectStack effects;
     private ShapeContext renderer;
@@ -53,7 +53,7 @@ class ElementLayout {
      * @param context the render context
      * @param renderer the shape renderer
      */
-    private ElementLayout(FontSettings device, ChartStyle2 style,
+    private ElementLayout(FontSettings device, TextLabel style,
             ShapeFill fillPaint, EffectStack effects, RenderContext3 context, ShapeContext renderer) {
         this.device = device;
         this.style = style;
@@ -68,12 +68,12 @@ class ElementLayout {
      * effect stack holds only the active ones.
      */
     public static ElementLayout createElement(FontSettings fontSettings, RenderContext3 context,
-            ChartStyle2 style, ShapeFill fillPaint,
+            TextLabel style, ShapeFill fillPaint,
             ArcStyle arc, GlowEffect glow, GlowStyle glowStyle) {
         EffectStack effects = new EffectStack();
 
         // Copy definitions
-        ChartStyle2 style1 = copyStyle(style, true);
+        TextLabel style1 = copyStyle(style, true);
         ShapeFill fill = copyPaint(fillPaint);
 
         // Copy and scale the arc style
@@ -124,11 +124,11 @@ class ElementLayout {
     /**
      * A null style yields a fresh default rather than null, so callers never need a null check.
      */
-    static ChartStyle2 copyStyle(ChartStyle2 style, boolean scale) {
-        ChartStyle2 style1;
+    static TextLabel copyStyle(TextLabel style, boolean scale) {
+        TextLabel style1;
 
         if (style == null) {
-            style1 = new ChartStyle2();
+            style1 = new TextLabel();
         } else {
             style1 = style.copy();
             if (scale) {
@@ -180,7 +180,7 @@ class ElementLayout {
      * wraps the glyph in a group holding the effect layers.
      */
     public Drawable renderElement(GlyphRun glyph, float x, float y) throws Exception {
-        if (!Checks.isNotEmpty(StringUtils2.trim(glyph.getText()))) {
+        if (!Checks.hasText(StringUtils2.trim(glyph.getText()))) {
             return glyph;
         }
 
@@ -273,11 +273,11 @@ class ElementLayout {
             Descriptor in2 = filter.applyTo(in1);
             // The translation below needs a matrix, so one is created when the filter returned
             // none.
-            if (in2.getOwner() == null) {
+            if (in2.getTransform() == null) {
                 in2.setOwner(new Matrix());
             }
 
-            in2.getOwner().translate(0.0F, f, 1);
+            in2.getTransform().translate(0.0F, f, 1);
             return in2;
         }
 
@@ -414,7 +414,7 @@ class ElementLayout {
 
         in1.setOwner(new Matrix());
         // Glyph paths are laid out from 0, and the group's matrix moves them to the run position.
-        in1.getOwner().translate(PackedPointF.getX(glyph.getPosition()), PackedPointF.getY(glyph.getPosition()));
+        in1.getTransform().translate(PackedPointF.getX(glyph.getPosition()), PackedPointF.getY(glyph.getPosition()));
         return in1;
     }
 

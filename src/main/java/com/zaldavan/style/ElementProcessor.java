@@ -8,8 +8,8 @@ class ElementProcessor extends ElementVisitor {
     void process(Context context, ProcessOptions options) throws Exception {
         this.warningSink = options != null ? options.getErrorListener() : null;
         context.accept(this);
-        if (context.getPart() != null) {
-            context.getPart().accept(this);
+        if (context.getGlossaryDocument() != null) {
+            context.getGlossaryDocument().accept(this);
         }
         normalizeProperties(context);
     }
@@ -37,7 +37,7 @@ class ElementProcessor extends ElementVisitor {
 
     void reportWarning(int type, int source, String message) {
         if (this.warningSink != null) {
-            this.warningSink.onChange(new ValidationError(type, source, message));
+            this.warningSink.onChange(new WarningInfo(type, source, message));
         }
     }
 
@@ -238,7 +238,7 @@ class ElementProcessor extends ElementVisitor {
         if ((tag.getSdtType() == 4 || tag.getSdtType() == 5) && tag.getListItems().getSelectedItem() == null) {
             String trimmed = imaging.StringUtils2.trimEnd(tag.getText(), new char[]{'\u0007', '\r', '\f'});
             for (int i = 0; i < tag.getListItems().getCount(); i++) {
-                if (imaging.StringUtils2.areEqual(tag.getListItems().get(i).getValue(), trimmed)) {
+                if (imaging.StringUtils2.equals(tag.getListItems().get(i).getValue(), trimmed)) {
                     tag.getListItems().select(tag.getListItems().get(i));
                     return;
                 }
@@ -318,7 +318,7 @@ class ElementProcessor extends ElementVisitor {
     // Blocks are queued until an outermost one closes, then processed in reverse order.
     static void drainStack(Block2 block, imaging.ReversedStack pending, boolean flag) throws Exception {
         pending.push(block);
-        if (!block.isNested()) {
+        if (!block.isNestedTable()) {
             while (pending.getCount() != 0) {
                 BlockWalker.process((Block2) pending.pop(), flag);
             }

@@ -13,7 +13,7 @@ class ElementReader {
 		reader.advance();
 		String endElement = reader.getName();
 
-		while (reader.isElement(endElement)) {
+		while (reader.seekElement(endElement)) {
 			readElement(ctx);
 		}
 
@@ -48,7 +48,7 @@ class ElementReader {
 				// is not run content, its children are read in place and the wrapper is dropped.
 				if (ctx.isInTable()) {
 					readStructuredTag(ctx);
-				} else if (!RunReader.readRunContent(ctx, new EventTag())) {
+				} else if (!RunReader.readRunContent(ctx, new BorderProperties())) {
 					readContent(ctx);
 				}
 		}
@@ -87,7 +87,7 @@ class ElementReader {
 				case 6:
 					break;
 				default:
-					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.readValue());
+					XmlAttribute attr = new XmlAttribute(reader.getName(), reader.getRawText(), reader.readValString());
 					sdt.getProperties().add(attr);
 			}
 		}

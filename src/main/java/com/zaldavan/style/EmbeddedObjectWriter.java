@@ -35,7 +35,7 @@ class EmbeddedObjectWriter
 
     private void writeObject(Block block) throws Exception
     {
-        ObjectProperties props = block.getObjectProperties();
+        OleObject props = block.getObjectProperties();
         String elementName = "draw:object-ole";
 
         // These fields are reset so values from the previous block cannot leak into this one.
@@ -100,7 +100,7 @@ class EmbeddedObjectWriter
 
     private void writeNativeObject(Block block, String name) throws Exception
     {
-        ObjectProperties props = block.getObjectProperties();
+        OleObject props = block.getObjectProperties();
         OleStorage storage = OleEmbedder.embedOdf(props.getProgId(), props.getLinkInfo(), true);
         Document2 doc = new Document2(storage);
         this.objectEntry = new PackageEntry(name);
@@ -122,12 +122,12 @@ class EmbeddedObjectWriter
         while (reader.seekElement("manifest"))
         {
             if (!"file-entry".equals(reader.getName()))
-                reader.skip();
+                reader.skipElement();
 
             String type = null;
             String fullPath = null;
 
-            while (reader.hasNextAttribute())
+            while (reader.hasAttributesExcludingXmlns())
             {
                 if ("media-type".equals(reader.getName()))
                     type = reader.getValue();
@@ -169,7 +169,7 @@ class EmbeddedObjectWriter
      * mediaType is set only on the EmbeddedOdf path, so writeObject must read the manifest before
      * this runs.
      */
-    private ByteEncoder resolveClassId(ObjectProperties props) throws Exception
+    private ByteEncoder resolveClassId(OleObject props) throws Exception
     {
         if (props.getStorageInfo() == null)
         {
@@ -224,11 +224,11 @@ class EmbeddedObjectWriter
     {
         XmlWriter2 writer = this.context.getXmlWriter();
         writer.getNamespacePrefix(element);
-        writer.writeAttribute("xlink:href", href);
-        writer.writeAttribute("xlink:type", "simple");
-        writer.writeAttribute("xlink:show", "embed");
-        writer.writeAttribute("xlink:actuate", "onLoad");
-        writer.writeAttribute("draw:class-id", classId);
+        writer.writeRawAttribute("xlink:href", href);
+        writer.writeRawAttribute("xlink:type", "simple");
+        writer.writeRawAttribute("xlink:show", "embed");
+        writer.writeRawAttribute("xlink:actuate", "onLoad");
+        writer.writeRawAttribute("draw:class-id", classId);
         writer.writeRaw("/>");
     }
 

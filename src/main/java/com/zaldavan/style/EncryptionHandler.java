@@ -6,7 +6,7 @@ import imaging.ByteArrayDecoder;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.ByteUtils;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.CompoundDocument;
 import imaging.Intent;
 import imaging.KeyStream;
@@ -65,11 +65,11 @@ class EncryptionHandler {
             return;
 
         byte[] saved = new byte[bytesToSkip];
-        stream.seek(0);
+        stream.setPosition(0);
         stream.read(saved, 0, bytesToSkip);
         processStreamBlocks(cipher, stream);
 
-        stream.seek(0);
+        stream.setPosition(0);
         stream.write(saved, 0, bytesToSkip);
     }
 
@@ -77,7 +77,7 @@ class EncryptionHandler {
         if (stream == null)
             return;
 
-        stream.seek(0);
+        stream.setPosition(0);
 
         long blockIndex = 0;
         applyBlockKey(cipher, blockIndex);
@@ -89,7 +89,7 @@ class EncryptionHandler {
         while (total < stream.length()) {
             int readBytes = stream.read(buffer, 0, buffer.length);
             cipher.apply(buffer, readBytes);
-            stream.seek(stream.position() - readBytes);
+            stream.setPosition(stream.position() - readBytes);
             stream.write(buffer, 0, readBytes);
             total += readBytes;
 
@@ -99,7 +99,7 @@ class EncryptionHandler {
             }
         }
 
-        stream.seek(0);
+        stream.setPosition(0);
     }
 
     private void applyBlockKey(KeyStream cipher, long blockNum) {
@@ -110,7 +110,7 @@ class EncryptionHandler {
     }
 
     private KeyStream createKeyStream(String password, byte[] salt) {
-        key = digest(CodePageEncoding.getUnicode().encode2(password == null ? "" : password));
+        key = digest(ByteCodec.getUnicode().encode(password == null ? "" : password));
         byte[] blockKey = new byte[21 * 16];
 
         for (int i = 0; i < 16; i++) {
@@ -136,7 +136,7 @@ class EncryptionHandler {
         stream.apply(verifierHash, 16);
         byte[] hash = digest(verifier);
 
-        return Intent.matches(hash, verifierHash, 16);
+        return Intent.bytesEqual(hash, verifierHash, 16);
     }
 
     private void writePasswordVerifier(BinaryWriter output, String password) throws Exception {

@@ -25,7 +25,7 @@ class EncryptionInfo extends EncryptionParams {
         // Everything from the stream's current position is copied into memory before the XML is
         // read.
         imaging.ByteBuffer2 buffer = new imaging.ByteBuffer2();
-        imaging.Checks.copyTo(reader.getStream(), buffer);
+        imaging.Checks.copyStream(reader.getStream(), buffer);
 
         XmlReader xml = new XmlReader(buffer);
         String name = xml.getName();
@@ -76,10 +76,10 @@ class EncryptionInfo extends EncryptionParams {
                 case 5: // encryptedHmacKey
                     // encryptedHmacKey fills the encryptedKey field, and encryptedHmacValue fills
                     // the encryptedHmacKey field. Both stay null if dataIntegrity is missing.
-                    encryptedKey = imaging.Conversions.toBytes(xml.readValue());
+                    encryptedKey = imaging.Conversions.toBytes(xml.readValString());
                     break;
                 case 6: // encryptedHmacValue
-                    encryptedHmacKey = imaging.Conversions.toBytes(xml.readValue());
+                    encryptedHmacKey = imaging.Conversions.toBytes(xml.readValString());
                     break;
                 default:
                     throw new IllegalStateException("Unknown tag name.");

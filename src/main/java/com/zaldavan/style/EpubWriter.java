@@ -57,7 +57,7 @@ class EpubWriter implements DocumentExporter {
         if (Checks.hasText(baseName)) {
             this.baseName = baseName;
         } else if (Checks.hasText(document.fileName)) {
-            this.baseName = StringDecoder.stripExtension(document.fileName);
+            this.baseName = StringDecoder.getBaseName(document.fileName);
         } else {
             this.baseName = "document";
         }
@@ -71,7 +71,7 @@ class EpubWriter implements DocumentExporter {
     }
 
     private void writeTextBody() throws Exception {
-        EpubTextBodyWriter ncWriter = new EpubTextBodyWriter(baseName, document, contentItems, resources.getValues(), hasCover);
+        EpubTextBodyWriter ncWriter = new EpubTextBodyWriter(baseName, document, contentItems, resources.values(), hasCover);
         ncWriter.write();
 
         zipWriter.getParts().add(ncWriter.getPart());
@@ -92,7 +92,7 @@ class EpubWriter implements DocumentExporter {
         packager = ((DocumentExportSource) document.options).copy();
         packager.setExportXhtml(true);
         packager.setExportResources(true);
-        packager.setContentType("application/xhtml+xml");
+        packager.setMimeType("application/xhtml+xml");
 
         packager.setExportNavigation(true);
         packager.setUseRelativePaths(true);
@@ -128,7 +128,7 @@ class EpubWriter implements DocumentExporter {
      */
     private void addCoverImage() throws Exception {
         byte[] thumbnail = document.model.getInfo().getThumbnail();
-        hasCover = Intent.hasContent(thumbnail);
+        hasCover = Intent.hasData(thumbnail);
         if (hasCover) {
             int format = ImageFormats.detectFormat(thumbnail);
             checkThumbnailFormat(format);
@@ -157,7 +157,7 @@ class EpubWriter implements DocumentExporter {
 
     private void addCoverPage(ByteBuffer2 coverBuffer) throws Exception {
         if (coverBuffer != null) {
-            DataResource coverPageItem = new DataResource(packager.getEncoding(), packager.getContentType(), UnaryFactory.makeFileName(baseName, true), Checks.toByteArray(coverBuffer));
+            DataResource coverPageItem = new DataResource(packager.getEncoding(), packager.getMimeType(), UnaryFactory.makeFileName(baseName, true), Checks.toByteArray(coverBuffer));
             ListUtils.addAndGetIndex(manifestItems, coverPageItem);
             ListUtils.addAndGetIndex(contentItems, coverPageItem);
         }
@@ -205,7 +205,7 @@ class EpubWriter implements DocumentExporter {
             writer.endElement("body");
             writer.endDocument();
 
-            DataResource coverItem = new DataResource(packager.getEncoding(), packager.getContentType(), "cover/cover-page.html", Checks.toByteArray(coverBuffer));
+            DataResource coverItem = new DataResource(packager.getEncoding(), packager.getMimeType(), "cover/cover-page.html", Checks.toByteArray(coverBuffer));
             ListUtils.addAndGetIndex(manifestItems, coverItem);
             ListUtils.addAndGetIndex(contentItems, coverItem);
         } finally {

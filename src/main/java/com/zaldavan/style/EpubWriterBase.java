@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Base64Encoder;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.StringUtils2;
 
 abstract class EpubWriterBase extends XmlWriter {
@@ -12,7 +12,7 @@ abstract class EpubWriterBase extends XmlWriter {
   /**
    * One static encoder instance is shared by every writer created from this class.
    */
-  private static CodePageEncoding DEFAULT_FLAG = new Base64Encoder(false);
+  private static ByteCodec DEFAULT_FLAG = new Base64Encoder(false);
 
   protected EpubWriterBase(String name, String opfName, ImageOptions book) throws Exception {
     this(new PackageEntry(name), opfName, book);
@@ -29,7 +29,7 @@ abstract class EpubWriterBase extends XmlWriter {
 
   protected void writeMetaElement(String tag, String attrName, String attrValue, String content) {
     // The whole element is skipped when content is null or empty, so no empty element is written.
-    if (Checks.isNotNullOrEmpty(content)) {
+    if (Checks.hasText(content)) {
       this.writeStartElement(tag);
       this.writeAttribute(attrName, attrValue);
       this.writeString(content);
@@ -50,7 +50,7 @@ abstract class EpubWriterBase extends XmlWriter {
 
   protected static String getNamespacePrefix(String title) {
     // A null or empty title falls back to "Untitled".
-    return Checks.isNotNullOrEmpty(title) ? title : "Untitled";
+    return Checks.hasText(title) ? title : "Untitled";
   }
 
   protected String getLanguage() throws Exception {
@@ -62,7 +62,7 @@ abstract class EpubWriterBase extends XmlWriter {
       // A locale id of 1024, or one with no known name, leaves the "en-US" default.
       if (langCode != 1024) {
         String langName = TabFormat.styleNameFromCode(langCode);
-        if (Checks.isNotNullOrEmpty(langName)) {
+        if (Checks.hasText(langName)) {
           // Underscores become hyphens, e.g. "de_DE" becomes "de-DE".
           language = langName.replace('_', '-');
         }

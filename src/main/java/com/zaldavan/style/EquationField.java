@@ -6,7 +6,7 @@ import imaging.ListUtils;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import java.util.ArrayList;
 
@@ -141,7 +141,7 @@ public class EquationField extends FieldBase {
             TextElement2 text2 = new TextElement2(getDocument(), "Error!");
 
             text2.setRunProperties((BorderProperties) getStart().getRunProperties().deepClone());
-            text2.getFont().setBold(true);
+            text2.getCursor().setBold(true);
 
             return text2;
         }
@@ -375,7 +375,7 @@ public class EquationField extends FieldBase {
             int argument;
 
             if (Checks.hasText(match.getGroups().getGroup(2).getText())) {
-                argument = TextFormats.parseTrimmedInt(match.getGroups().getGroup(2).getText());
+                argument = NumberFormat2.parseTrimmedInt(match.getGroups().getGroup(2).getText());
             }
             else {
                 argument = 0;
@@ -676,7 +676,7 @@ public class EquationField extends FieldBase {
             int argument;
 
             if (Checks.hasText(match.getGroups().getGroup(2).getText())) {
-                argument = TextFormats.parseTrimmedInt(match.getGroups().getGroup(2).getText());
+                argument = NumberFormat2.parseTrimmedInt(match.getGroups().getGroup(2).getText());
             }
             else {
                 argument = 0;
@@ -736,7 +736,7 @@ public class EquationField extends FieldBase {
         TextElement2 first = (TextElement2) placeholder.getChild(21, 0, true);
 
         if (first != null) {
-            return first.getRunProperties();
+            return first.getAttributes();
         }
 
         return placeholder.getStore();
@@ -846,6 +846,6 @@ public class EquationField extends FieldBase {
 
     // Arguments are separated by ';' when ',' is the decimal separator.
     private static char getListSeparator() {
-        return TextFormats.decimalSeparator() == ',' ? ';' : ',';
+        return NumberFormat2.decimalSeparator() == ',' ? ';' : ',';
     }
 }

@@ -21,7 +21,7 @@ class EscherConverter {
     /**
      * Only groups and shape containers may appear inside a group.
      */
-    Container convertRecord(EscherRecord child) throws Exception {
+    Container convertRecord(Record child) throws Exception {
         switch (child.getHeader().getRecordType()) {
             case 61443:
                 return convertGroup((GroupContainer) child);
@@ -59,11 +59,11 @@ class EscherConverter {
         applyShapeRecords(shape, result);
 
         // Property 4124 must hold the shape id; a missing value throws on unboxing.
-        int id = (Integer) result.getProperties().get(4124);
+        int id = (Integer) result.getAttributes().getObject(4124);
         if (context.formats != null) {
             ShapeFormat format = context.formats.find(id);
             if (format != null) {
-                result.getProperties().set(4156, format);
+                result.getAttributes().set(4156, format);
             }
         }
 
@@ -78,7 +78,7 @@ class EscherConverter {
         BoundsRecord bounds = null;
 
         for (int i = 0; i < container.getChildCount(); i++) {
-            EscherRecord child = container.getChild(i);
+            Record child = container.getChild(i);
             if (child == null) {
                 context.warn("Invalid OfficeArt record found, ignored.");
                 continue;
@@ -212,7 +212,7 @@ class EscherConverter {
         }
 
         ShapeFormat format = (ShapeFormat)
-                shape.getProperties().get(4156);
+                shape.getAttributes().get(4156);
         if (format != null) {
             // formats must be non-null when a shape has a format, or this throws.
             context.formats.put(shape.getShapeId(), format);
@@ -229,15 +229,15 @@ class EscherConverter {
             return null;
         }
 
-        int start = (int) reader.getStream().getPosition();
+        int start = (int) reader.getStream().position();
 
         Writer3 records = new Writer3();
         records.read(reader, size, listener);
         if (DEBUG) {
-            for (EscherRecord child : (Iterable<EscherRecord>) records) {
+            for (Record child : (Iterable<Record>) records) {
             }
 
-            if (reader.getStream().getPosition() != start + size) {
+            if (reader.getStream().position() != start + size) {
             }
         }
 
@@ -304,7 +304,7 @@ class EscherConverter {
 
         // The blip store is written after the shape, with offsets counted from where the shape
         // starts.
-        int start = (int) writer.getStream().getPosition();
+        int start = (int) writer.getStream().position();
         root.writeTo(writer);
         blipStore.write(writer, start);
     }

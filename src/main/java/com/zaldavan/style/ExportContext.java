@@ -212,7 +212,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     private void writeEmptyCell(TableCellState node) throws Exception 
     {
         // Acts only when an owner cell exists and is not itself a TableCellState.
-        if (node.getOwnerCell() != null && Cast.castTo(node.getOwnerCell(), TableCellState.class) == null)
+        if (node.getOwnerCell() != null && Cast.cast(node.getOwnerCell(), TableCellState.class) == null)
         {
             // In layout mode a new style is opened with the next table style name and family
             // "text". Frame mode writes a line break inside a span instead.
@@ -435,7 +435,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
             return;
 
         getXmlWriter().writeRaw("<draw:frame>");
-        getXmlWriter().beginElement("draw:object");
+        getXmlWriter().getNamespacePrefix("draw:object");
 
         String link = para.getLinkTarget();
         getXmlWriter().writeOpenTag("xlink:href", link);        
@@ -459,8 +459,8 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
 
         if (isFrameMode())
         {
-            getXmlWriter().endElement("draw:object");
-            getXmlWriter().endElement("draw:frame");
+            getXmlWriter().writeEndTag("draw:object");
+            getXmlWriter().writeEndTag("draw:frame");
         }
 
         return 0;
@@ -475,7 +475,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     }                
 
     @Override
-    public int visit(Hyperlink smartTag)
+    public int visit(ListUtil smartTag)
     {
         addWarning(1, "Export of element 'SmartTag' is not supported by ODT format.");
         return 0;                
@@ -521,12 +521,12 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
      */
     void setCurrentNode(BookmarkElement node, SectionNode run)
     {
-        if (node.isContainer())
+        if (node.isComposite())
         {
-            if ((node.getOwnerNode() instanceof RangeHolder) && (run.getOwnerNode() != null) && (!run.isContainer()))
+            if ((node.getParent() instanceof RangeHolder) && (run.getOwnerNode() != null) && (!run.isContainer()))
                 mEndNode = null;
             else
-                mEndNode = node.getOwnerNode();
+                mEndNode = node.getParent();
         }
         else
             mEndNode = node;
@@ -616,10 +616,10 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
      */
     private void checkDocumentProperties(Context document)
     {
-        if (Checks.hasText(document.getTemplate()))
+        if (Checks.hasText(document.getPageSetup().attachedTemplate))
             addWarning(1, "Export of template attached to the document is not supported for ODT format by DocForge.", isLayoutMode());
 
-        if (document.getVariables().size() != 0)
+        if (document.getFonts().size() != 0)
             addWarning(1, "Export of document variables is not supported for ODT format by DocForge.", isLayoutMode());
 
         addWarning(1, "Export of all Document.DocPr members is not supported for ODT format by DocForge except: DocPr.ShowRevisions, DocPr.DocumentProtection, DocPr.DefaultTabStop, DocPr.AutoHyphenation, DocPr.CompatibilityOptions.", isLayoutMode());
@@ -644,7 +644,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
         StyleWriter styleWriter = new StyleWriter(this);
         // A heading inside a connectable shape is written as a plain paragraph.
         return styleWriter.findStyle((StyleHolder)para).isHeadingStyle()
-            && (!(para.getOwnerNode() instanceof Block) || !SpanHelper.isConnectable(Cast.castTo(para.getOwnerNode(), Block.class)));
+            && (!(para.getOwnerNode() instanceof Block) || !SpanHelper.isConnectable(Cast.cast(para.getOwnerNode(), Block.class)));
     }
 
     void beginParagraph(Document3 para, String tagName) throws Exception 

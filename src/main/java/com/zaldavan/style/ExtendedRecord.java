@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Intent;
 
 class ExtendedRecord extends DataRecord implements EncodeTarget {
@@ -108,14 +108,14 @@ class ExtendedRecord extends DataRecord implements EncodeTarget {
     * record of the same type whose data references that position.
     */
    static ExtendedRecord reencode(ByteSink stream, ExtendedRecord source) throws Exception {
-      int pos = (int)stream.getPosition();
-      BinaryWriter writer = new BinaryWriter(stream, CodePageEncoding.getUnicode());
+      int pos = (int)stream.position();
+      BinaryWriter writer = new BinaryWriter(stream, ByteCodec.getUnicode());
       writer.writeShort((short)source.getData().length);
       writer.write(source.getData());
       ByteBuffer2 buffer = new ByteBuffer2();
       RecordSerializer serializer = new RecordSerializer(buffer);
       serializer.writeRecord(26182, pos);
-      return new ExtendedRecord(source.getTypeCode(), buffer.toBytes());
+      return new ExtendedRecord(source.getTypeCode(), buffer.toArray());
    }
 
    @Override

@@ -2,7 +2,10 @@ package com.zaldavan.style;
 
 import imaging.Face;
 import imaging.Vector3;
+import imaging.ListUtils;
 import java.util.ArrayList;
+
+import imaging.Vector3;
 
 /**
  * Builds edge faces 5 and 6 from faces with index 8.

@@ -12,19 +12,19 @@ class FieldInstructionReader {
      */
     static void insertField(ParseContext ctx) throws Exception {
         XmlReader reader = ctx.getReader();
-        DocumentSection section = ctx.getRoot();
-        String fieldCode = reader.getAttribute("instr", "");
+        Document2 section = ctx.getRoot();
+        String fieldCode = reader.getAttributeValue("instr", "");
         // The field type comes from the first word after leading spaces, e.g. "  PAGE \*
         // MERGEFORMAT" gives "PAGE".
         int formatId = ValueCheck.parseFieldType(StringUtils2.splitOnChar(StringUtils2.trimLeftChar(fieldCode, ' '), ' ')[0]);
-        CellField fieldFrame = new CellField(section, new EventTag(), formatId);
+        CellField fieldFrame = new CellField(section, new BorderProperties(), formatId);
 
         // Begin, code text and separator go in before the content, so the result lies between
         // separator and end marker.
         ctx.insertNode(fieldFrame);
         ctx.insertNode(new TextRun(section, fieldCode));
-        ctx.insertNode(new NestedField(section, new EventTag(), formatId));
-        fieldFrame.setLocked(reader.parseBoolean(reader.getAttribute("fldLock", "off")));
+        ctx.insertNode(new NestedField(section, new BorderProperties(), formatId));
+        fieldFrame.setLocked(reader.parseBoolean(reader.getAttributeValue("fldLock", "off")));
 
         if (ctx.isCompact()) {
             ContentReader2.readContent(ctx);
@@ -34,14 +34,14 @@ class FieldInstructionReader {
 
         // The end marker copies the properties of the last Element2 child. Without one it gets
         // empty properties.
-        Element2 lastElement = Cast.safeCast(ctx.currentNode().getLastChild(), Element2.class);
-        EventTag props;
-        if (lastElement != null && !lastElement.getProperties().isEmpty()) {
-            props = (EventTag) lastElement.getProperties().cloneAttributes();
+        Element2 lastElement = Cast.as(ctx.currentNode().getLastChild(), Element2.class);
+        BorderProperties props;
+        if (lastElement != null && !lastElement.getAttributes().isEmpty()) {
+            props = (BorderProperties) lastElement.getAttributes().cloneAttributes();
         } else {
-            props = new EventTag();
+            props = new BorderProperties();
         }
 
-        ctx.insertNode(new ElementBuilder(section, props, formatId, true));
+        ctx.insertNode(new Drawable(section, props, formatId, true));
     }
 }

@@ -12,7 +12,7 @@ public class FieldNode extends Widget implements NumberingRef {
     private int    revision;
     private String initials = "";
     private String author   = "";
-    private DateTimeValue dateValue = DateTimeValue.EMPTY;
+    private DateTimeValue dateValue = DateTimeValue.MIN_VALUE;
 
     private boolean done;
 
@@ -30,7 +30,7 @@ public class FieldNode extends Widget implements NumberingRef {
     public FieldNode(Document2 root) throws Exception
     {
         // The node starts with an empty author, empty initials and an empty date.
-        this(root, "", "", DateTimeValue.EMPTY);
+        this(root, "", "", DateTimeValue.MIN_VALUE);
     }
 
     //////
@@ -65,14 +65,14 @@ public class FieldNode extends Widget implements NumberingRef {
     public int getRevision(){return revision;}
 
     @Override
-    @InternalUse
+    @Internal
     @Deprecated
     public int getId() {
         return revision;
     }
 
     @Override
-    @InternalUse
+    @Internal
     @Deprecated
     public void setId(int revision) {
         this.revision = revision;
@@ -89,7 +89,7 @@ public class FieldNode extends Widget implements NumberingRef {
     public void setInitials(String initials)
     {
         // Null is rejected, while an empty string is allowed and is the default.
-        Checks.notNull((Object) initials, "Initial");
+        Checks.checkNotNull((Object) initials, "Initial");
         this.initials = initials;
     }
 
@@ -122,7 +122,7 @@ public class FieldNode extends Widget implements NumberingRef {
 
     public void setAuthor(String author)
     {
-        Checks.notNull((Object) author, "Author");
+        Checks.checkNotNull((Object) author, "Author");
         this.author = author;
     }
 

@@ -10,15 +10,15 @@ import imaging.Conversions;
 class FieldReader {
     private static final AttributeIndex fieldTokens = new AttributeIndex("fldCharType", "dirty", "fldLock", "begin", "separate", "end", "fldData", "ffData");
 
-    static void readFieldChars(ParseContext ctx, EventTag tag) throws Exception {
+    static void readFieldChars(ParseContext ctx, BorderProperties tag) throws Exception {
         XmlReader reader = ctx.getReader();
         boolean hasContent = false;
         // Begin and separate act at once. End waits until all attributes are read, so dirty and
         // fldLock reach the marker on the stack before endField pops it.
-        while (reader.moveToNextAttribute()) {
-            switch (fieldTokens.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns()) {
+            switch (fieldTokens.indexOf(reader.getName())) {
                 case 0:
-                    switch (fieldTokens.indexOf(reader.getAttributeValue())) {
+                    switch (fieldTokens.indexOf(reader.getValue())) {
                         case 3:
                             beginField(ctx, tag);
                             break;
@@ -32,13 +32,13 @@ class FieldReader {
                     break;
                 case 1:
                     // Applies to the topmost pending marker and is ignored when none is pending.
-                    if (reader.getAttrStack().size() > 0) {
-                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getAttributeBool());
+                    if (reader.getAttrStack().getCount() > 0) {
+                        ((LinkedElement) reader.getAttrStack().peek()).setDirty(reader.getValueAsBoolean());
                     }
                     break;
                 case 2:
-                    if (reader.getAttrStack().size() > 0) {
-                        ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getAttributeBool());
+                    if (reader.getAttrStack().getCount() > 0) {
+                        ((LinkedElement) reader.getAttrStack().peek()).setLocked(reader.getValueAsBoolean());
                     }
             }
         }
@@ -47,32 +47,32 @@ class FieldReader {
         }
 
         // fldData and ffData children
-        while (reader.readNextChild("fldChar")) {
-            switch (fieldTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("fldChar")) {
+            switch (fieldTokens.indexOf(reader.getName())) {
                 case 6:
                     // Raw fldData is kept on the reader for applyFieldData in non-compact mode.
-                    reader.rawBytes = Conversions.toBytes(reader.readContent());
+                    reader.rawBytes = Conversions.toBytes(reader.getText());
                     break;
                 case 7:
                     PdfObject.readFormFields(reader);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }
     }
 
-    private static void beginField(ParseContext ctx, EventTag tag) {
+    private static void beginField(ParseContext ctx, BorderProperties tag) {
         CellField field = new CellField(ctx.getRoot(), tag, 0);
         ctx.insertNode(field);
         ctx.getReader().getAttrStack().push(field);
     }
 
-    private static void separateField(ParseContext ctx, EventTag tag) {
+    private static void separateField(ParseContext ctx, BorderProperties tag) {
         // A separate that meets a separator already on top is ignored, so a field keeps at most
         // one separator.
-        if (ctx.getReader().getAttrStack().size() > 0 && ctx.getReader().getAttrStack().peek() instanceof NestedField) {
+        if (ctx.getReader().getAttrStack().getCount() > 0 && ctx.getReader().getAttrStack().peek() instanceof NestedField) {
             return;
         }
 
@@ -81,13 +81,13 @@ class FieldReader {
         ctx.getReader().getAttrStack().push(field);
     }
 
-    private static void endField(ParseContext ctx, EventTag tag) throws Exception {
+    private static void endField(ParseContext ctx, BorderProperties tag) throws Exception {
         XmlReader reader = ctx.getReader();
         // The end marker is inserted even when no begin marker is pending.
         ElementBuilder endMarker = new ElementBuilder(ctx.getRoot(), tag, 0, false);
         ctx.insertNode(endMarker);
 
-        if (reader.getAttrStack().size() == 0) {
+        if (reader.getAttrStack().getCount() == 0) {
             return;
         }
 
@@ -99,7 +99,7 @@ class FieldReader {
         }
 
         // A separator with no begin beneath it abandons the group.
-        if (reader.getAttrStack().size() == 0) {
+        if (reader.getAttrStack().getCount() == 0) {
             fieldGroup.abandon();
             return;
         }
@@ -115,7 +115,7 @@ class FieldReader {
             ctx.insertBefore(ctx.currentNode(), fieldGroup.getSeparator(), fieldGroup.getEndMarker());
         }
 
-        fieldGroup.getEndMarker().setHasSeparator(fieldGroup.getSeparator() != null);
+        fieldGroup.getEndMarker().setFlag(fieldGroup.getSeparator() != null);
         fieldGroup.finish();
 
         dispatchField(ctx, fieldGroup);
@@ -154,7 +154,7 @@ class FieldReader {
             return;
         }
 
-        EventTag tag = (EventTag) locator.getBeginMarker().getRunAttributes().copy();
+        BorderProperties tag = (BorderProperties) locator.getBeginMarker().getRunAttributes().copy();
         if (compact) {
             formFieldProperties = properties;
         } else {

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.ArgumentChecks;
+import java.util.Arrays;
 import imaging.ListUtils;
 import imaging.TextBuilders;
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ class FieldResultBuilder extends TokenScanner {
         tokenTypes = new int[typesCount + 1];
         System.arraycopy(TextRun.PROPERTY_KEYS, 0, tokenTypes, 0, typesCount);
         tokenTypes[typesCount] = 265;
-        ArgumentChecks.sort(tokenTypes);
+        Arrays.sort(tokenTypes);
     }
 
     /**
@@ -106,8 +106,8 @@ class FieldResultBuilder extends TokenScanner {
      * The clone, not source, is stored in props, so later edits to source do not reach props.
      */
     private static BorderProperties copyTree(BorderProperties source, BorderProperties props) throws Exception {
-        BorderProperties clone = (BorderProperties) source.deepClone();
-        props.setProperty(265, clone);
+        BorderProperties clone = (BorderProperties) source.copyAttributes();
+        props.setValue(265, clone);
         return clone;
     }
 

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.ArrayList;
-import com.zaldavan.style.imaging.StringUtil;
 
 class FieldValues {
     private static FieldValues instance = new FieldValues();
@@ -22,7 +23,7 @@ class FieldValues {
     }
 
     static char firstCharOf(String data) {
-        if (StringUtil.hasText(data)) {
+        if (Checks.hasText(data)) {
             return data.charAt(0);
         }
         return '.';
@@ -106,11 +107,11 @@ class FieldValues {
             } else {
                 property = (BorderProperties) context.getNode().getProperties().copyAttributes();
                 if (context.getFieldType() != 13) {
-                    node.getProperties().copyTo((BlockContent) property);
+                    node.getProperties().copyTo((PropertyCollection) property);
                 }
             }
             if (entry.hasProperty()) {
-                entry.getProperty().copyTo((BlockContent) property);
+                entry.getProperty().copyTo((PropertyCollection) property);
             }
 
             return property;

@@ -86,7 +86,7 @@ class FontInfoResolver
                 {
                     // font-size is written alongside so that the raw line-height number has a size
                     // to scale.
-                    style.putNumberRaw("line-height", percent);
+                    style.putNumber("line-height", percent);
                     style.putLength("font-size", fontSize, 4);
                 }
                 break;
@@ -136,9 +136,9 @@ class FontInfoResolver
     {
         boolean result = false;
 
-        if (node.getPreviousSibling() != null && node.getPreviousSibling().getNodeType() == 8)
+        if (node.getPrevSibling() != null && node.getPrevSibling().getNodeType() == 8)
         {
-            Document3 sibling = (Document3)node.getPreviousSibling();
+            Document3 sibling = (Document3)node.getPrevSibling();
             result = node.getLayout().isFlowing() && StringUtils2.equals(node.getNodeAttributes().getName(), sibling.getNodeAttributes().getName());
         }
 

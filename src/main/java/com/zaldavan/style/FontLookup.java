@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -7,7 +9,6 @@ import imaging.IndexList;
 import imaging.KeywordIdMap;
 import imaging.ListUtils;
 import imaging.ObjectSet;
-import imaging.StringUtil;
 
  /**
   * Ordered font list with exact-name and alias indexes. Indexes returned here are positions in the
@@ -23,8 +24,8 @@ import imaging.StringUtil;
     * Checks exact names only; aliases are not consulted.
     */
    public FontFace findFont(String fontName) {
-     int index = this.nameIndex.indexOf(fontName);
-     return KeywordIdMap.isNotFound(index) ? null : getFont(index);
+     int index = this.nameIndex.get(fontName);
+     return KeywordIdMap.isMissing(index) ? null : getFont(index);
    }
    
    public FontFace getFont(int index) {
@@ -37,7 +38,7 @@ import imaging.StringUtil;
    }
    
    public boolean hasFont(String id) {
-     return this.nameIndex.contains(id);
+     return this.nameIndex.containsKey(id);
    }
    
    FontLookup() {
@@ -48,11 +49,11 @@ import imaging.StringUtil;
     * Never reports not-found: an unknown name is added as a new font, which grows the list.
     */
    int indexOfName(String id) {
-     int result = this.nameIndex.indexOf(id);
-     if (KeywordIdMap.isNotFound(result)) {
-       result = this.aliasIndex.indexOf(id);
+     int result = this.nameIndex.get(id);
+     if (KeywordIdMap.isMissing(result)) {
+       result = this.aliasIndex.get(id);
      }
-     if (KeywordIdMap.isNotFound(result)) {
+     if (KeywordIdMap.isMissing(result)) {
        FontFace font = new FontFace(id);
        result = addFont(font);
      } 
@@ -80,10 +81,10 @@ import imaging.StringUtil;
    int addFont(FontFace font) {
      int result = 0;
      if (hasFont(font.getName())) {
-       result = this.nameIndex.indexOf(font.getName());
+       result = this.nameIndex.get(font.getName());
        FontFace existing = (FontFace) this.fonts.get(result);
        existing.mergeFrom(font);
-     } else if (StringUtil.isNotEmpty(font.getName())) {
+     } else if (Checks.hasText(font.getName())) {
        result = ListUtils.addAndGetIndex(this.fonts, font.copy());
        this.nameIndex.put(font.getName(), result);
      } 
@@ -91,7 +92,7 @@ import imaging.StringUtil;
      ArrayList<String> alternates = (ArrayList<String>) font.getAlternateList();
      for (String alternate : alternates) {
        // The first font to claim an alias keeps it.
-       if (!this.aliasIndex.contains(alternate))
+       if (!this.aliasIndex.containsKey(alternate))
        {
          this.aliasIndex.put(alternate, result);
        }
@@ -138,11 +139,11 @@ import imaging.StringUtil;
      // Sorting fixes the order of the rebuilt font list.
      Collections.sort(sortedNames);
      for (String name : (ArrayList<String>) sortedNames) {
-       int index = this.nameIndex.indexOf(name);
-       if (KeywordIdMap.isNotFound(index)) {
-         index = this.aliasIndex.indexOf(name);
+       int index = this.nameIndex.get(name);
+       if (KeywordIdMap.isMissing(index)) {
+         index = this.aliasIndex.get(name);
        }
-       if (KeywordIdMap.isNotFound(index)) {
+       if (KeywordIdMap.isMissing(index)) {
          ListUtils.addAndGetIndex(newNames, name);
          continue;
        } 

@@ -7,8 +7,8 @@ class FontReader {
 
 	static void readFonts(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		DocumentSection doc = ctx.getDocument();
-		while (xml.isElement("fonts")) {
+		Document2 doc = ctx.getDocument();
+		while (xml.seekElement("fonts")) {
 			switch (fontKeywords.indexOf(xml.getName())) {
 				case 0:
 					// Each defaultFonts attribute sets one theme font on the document style
@@ -30,27 +30,27 @@ class FontReader {
 
 	private static void readFontFamily(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		EventTag p = ctx.getDocument().getStyles().getDefaults();
+		BorderProperties p = ctx.getDocument().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
-				BorderTypeMapper.setThemeFont(p, 230, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 230, xml.readValString(), false);
 				break;
 			case 3:
-				BorderTypeMapper.setThemeFont(p, 235, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 235, xml.readValString(), false);
 				break;
 			case 4:
-				BorderTypeMapper.setThemeFont(p, 240, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 240, xml.readValString(), false);
 				break;
 			case 5:
 				// Other attributes on defaultFonts are ignored.
-				BorderTypeMapper.setThemeFont(p, 270, xml.readValue(), false);
+				BorderTypeMapper.setThemeFont(p, 270, xml.readValString(), false);
 		}
 	}
 
 	private static FontFace readFont(XmlReader xml) {
 		FontFace ff = new FontFace(xml.getAttributeValue("name", ""));
 
-		while (xml.isElement("font")) {
+		while (xml.seekElement("font")) {
 			switch (fontKeywords.indexOf(xml.getName())) {
 				case 6:
 					ff.setAlternates(xml.readValString());
@@ -59,7 +59,7 @@ class FontReader {
 					// A 10-byte panose buffer is allocated first, because the parser fills it in
 					// place.
 					ff.setPanose(new byte[10]);
-					BorderTypeMapper.parsePanoseInto(xml.readValString(), ff.getPanose(), 0);
+					BorderTypeMapper.parsePanoseAt(xml.readValString(), ff.getPanose(), 0);
 					break;
 				case 8:
 					ff.setAlignment(BorderTypeMapper.parseCharset(xml.readValString()));
@@ -92,7 +92,7 @@ class FontReader {
 	}
 
 	private static void readFontSignature(XmlReader xml, FontFace ff) {
-		String value = xml.readValue();
+		String value = xml.readValString();
 		byte[] bytes = ff.getCheckData();
 		int offset;
 		switch (fontKeywords.indexOf(xml.getName())) {
@@ -119,7 +119,7 @@ class FontReader {
 				throw new IllegalArgumentException("Parameter name: " + xml.getName());
 		}
 
-		BorderTypeMapper.parseSignatureInto(value, bytes, offset);
+		BorderTypeMapper.parseSigAt(value, bytes, offset);
 	}
 
 	static {

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 import imaging.ContourEndPoints;
 import java.io.EOFException;
@@ -33,7 +33,7 @@ class FontTableRewriter
         readHeader();
 
         int size = (int)this.reader.getStream().position() - offset;
-        this.reader.getStream().seek(offset);
+        this.reader.getStream().setPosition(offset);
 
         byte[] data = this.reader.readBytes(size);
         // Stored values become relative to the table start. For example, a table at 1000 with a
@@ -83,9 +83,9 @@ class FontTableRewriter
             // Each position must leave room for a 4-byte int inside the data.
             if (position < 0 || position > data.length - 4)
                 throw new IllegalStateException("Offset outside of font table.");
-            stream.getStream().seek(position);
+            stream.getStream().setPosition(position);
             int offset = stream.readInt() - oldOffset + newOffset;
-            stream.getStream().seek(position);
+            stream.getStream().setPosition(position);
             writer.writeInt(offset);
         }
     }
@@ -294,6 +294,6 @@ class FontTableRewriter
         // The length is counted in 2-byte units, so at most 255 units and 510 bytes.
         int length = (reader.readUnsignedByte() & 0xFF);
         byte[] bytes = reader.readBytes(2 * length);
-        return CodePageEncoding.getUnicode().decode(bytes);
+        return ByteCodec.getUnicode().decode(bytes);
     }
 }

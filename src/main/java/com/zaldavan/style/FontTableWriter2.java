@@ -1,6 +1,9 @@
 package com.zaldavan.style;
 
 import com.zaldavan.style.ResourceUtils.StringUtil;
+import imaging.ByteCodec;
+import imaging.Checks;
+
 import imaging.CodePageEncoding;
 import imaging.CodePages;
 import imaging.FontNames;
@@ -14,7 +17,7 @@ class FontTableWriter2 {
         RtfTokenWriter tokenWriter = context.getTokenWriter();
         tokenWriter.doubleLineBreak();
         // All table text is written under code page 1252.
-        tokenWriter.setCharset(CodePageEncoding.fromCodePage(1252));
+        tokenWriter.setCharset(ByteCodec.fromCodePage(1252));
         tokenWriter.openGroupWithWord("\\fonttbl");
         FontLookup fontLookup = context.getDocument().getFontLookup();
 
@@ -42,7 +45,7 @@ class FontTableWriter2 {
                 altName = font.getName();
             }
 
-            if (StringUtil.isNotEmpty(altName)) {
+            if (Checks.hasText(altName)) {
                 tokenWriter.writeGroupText("\\*\\falt", altName);
             }
 

@@ -107,10 +107,10 @@ class ForEachFactory extends ChartRenderer {
     	// Uses the first layer's point count for both layers; the last layer must have at least as
     	// many start and end points.
     	for (int i = 0; i < first.getPointCount(); i++) { 
-    		Category firstStart = first.getStartPoints().get(i); 
-    		Category firstEnd = first.getEndPoints().get(i); 
-    		Category lastStart = last.getStartPoints().get(i); 
-    		Category lastEnd = last.getEndPoints().get(i); 
+    		DataPoint firstStart = first.getStartPoints().get(i); 
+    		DataPoint firstEnd = first.getEndPoints().get(i); 
+    		DataPoint lastStart = last.getStartPoints().get(i); 
+    		DataPoint lastEnd = last.getEndPoints().get(i); 
     		// A category missing in either layer leaves a gap instead of a connector for that
     		// index.
     		if (firstStart != null && firstEnd != null && lastStart != null && lastEnd != null) {
@@ -197,7 +197,7 @@ class ForEachFactory extends ChartRenderer {
     		float distance = CurveMath2.distance(anchor, points[i]); 
     		SeriesPoint point = segment.getValues().getPoint(i);
     		// Index 0 compares against itself with distance 0, so it is not re-added by the loop.
-    		if (point.getExplosion() != previous.getExplosion() || distance > tolerance) {
+    		if (point.getCount() != previous.getCount() || distance > tolerance) {
 	    		keys.put(i, points[i]); 
     			previous = point; 
     			anchor = points[i]; 
@@ -223,7 +223,7 @@ class ForEachFactory extends ChartRenderer {
     	for(int i = 0; i < keys.size(); i++) {
     		int index = keys.keyAt(i);
     		long value = (Long)keys.valueAt(i); 
-    		boolean changed = previous.getExplosion() != segment.getValues().getPoint(index).getExplosion();
+    		boolean changed = previous.getCount() != segment.getValues().getPoint(index).getCount();
     		// On an explosion change the current run is closed and the next run restarts from the
     		// previous key, so adjacent runs share a joining point.
     		if (changed && run.size() > 0) {
@@ -243,7 +243,7 @@ class ForEachFactory extends ChartRenderer {
     private static Path buildRun(PathSegment segment, SeriesPoint point, ChartContext context, PointList run) throws Exception {
     	// Each run becomes its own path, so differently styled stretches can carry different label
     	// styles.
-    	Path path = Path.create(run, true, false); 
+    	Path path = Path.fromPoints(run.toArray(), true, false); 
     	TextMetrics.applyLabelStyle(path, point, context.getLayout().getTextSettings(), segment.getLabelIndex());
     	if (path.getLine() != null) { 
     		path.getLine().setCount(1);
@@ -275,7 +275,7 @@ class ForEachFactory extends ChartRenderer {
     	if (curved || segment.isCurved()) {
     		path.add(PathStartOp.create(smoothKnots(simplified))); 
     	} else	{
-    		path.add(PathStartOp.create(simplified, reversed, false)); 
+    		path.add(PathStartOp.fromPoints(simplified, reversed, false)); 
     	} 
     	TextMetrics.applyLabelStyle(path, segment.getLabelStyle(), context.getLayout().getCaptionSettings(), segment.getLabelIndex());
     	group.add(path); 

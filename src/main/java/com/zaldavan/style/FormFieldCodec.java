@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 /**
  * Decodes and encodes the properties contained by form fields.
@@ -19,7 +19,7 @@ import imaging.CodePageEncoding;
     {
         FormFieldProperties formField = new FormFieldProperties();
 
-        long absDataPosition = reader.getStream().getPosition();
+        long absDataPosition = reader.getStream().position();
 
         PictureHeader header = new PictureHeader(reader);
 
@@ -37,14 +37,14 @@ import imaging.CodePageEncoding;
     {
         // The header is first written as a placeholder, then rewritten once the size is known, and
         // the stream is left at the end of the data.
-        long absStartPosition = destStream.getStream().getPosition();
+        long absStartPosition = destStream.getStream().position();
 
         PictureHeader header = new PictureHeader();
         header.write(destStream);
 
         writeInto(formField.getFormFieldData(), formField.getKindIndex(), destStream);
 
-        long absEndPosition = destStream.getStream().getPosition();
+        long absEndPosition = destStream.getStream().position();
 
         header.size = (int)(absEndPosition - absStartPosition);
 
@@ -59,7 +59,7 @@ import imaging.CodePageEncoding;
     static FormFieldProperties read(byte[] input) throws Exception
     {
         FormFieldProperties formField = new FormFieldProperties();
-        readInto(new BinaryReader(new ByteBuffer2(input), CodePageEncoding.getUnicode()), formField);
+        readInto(new BinaryReader(new ByteBuffer2(input), ByteCodec.getUnicode()), formField);
 
         return formField;
     }
@@ -67,7 +67,7 @@ import imaging.CodePageEncoding;
     static ByteBuffer2 toBuffer(com.zaldavan.style.FormFieldEnd formField) throws Exception
     {
         ByteBuffer2 buffer = new ByteBuffer2();
-        writeInto(formField.getFormFieldData(), formField.getKindIndex(), new BinaryWriter(buffer, CodePageEncoding.getUnicode()));
+        writeInto(formField.getFormFieldData(), formField.getKindIndex(), new BinaryWriter(buffer, ByteCodec.getUnicode()));
 
         return buffer;
     }
@@ -183,7 +183,7 @@ import imaging.CodePageEncoding;
     private static void writeInto(FormFieldProperties formField, int fieldType, BinaryWriter writer) throws Exception
     {
         // Always writes the Unicode marker, so readInto takes the Unicode path for this output.
-        writer.writeUnsignedInt((long)0xFFFFFFFFL);
+        writer.writeInt((long)0xFFFFFFFFL);
         // fieldCode fills bits 2 to 6, so values up to 31 fit; 0x19 marks not set.
         int flags = 0x0000 | fieldType | (fieldCode(formField, fieldType) << 2) | (formField.isLocked() ? 0x0080 : 0) 
             | (formField.isChecked() ? 0x0100 : 0) | (!formField.isMultiLine() ? 0x0200 : 0);
@@ -246,7 +246,7 @@ import imaging.CodePageEncoding;
             // 0xFFFF and a four-byte count match the Unicode list path in readInto, which reads a
             // short and then an int.
             writer.writeShort(0xFFFF);
-            writer.writeUnsignedInt((long)formField.getListItems().size());
+            writer.writeInt((long)formField.getListItems().size());
             for (int i = 0; i < formField.getListItems().size(); i++)
                 Buffer.writeLimitedString(formField.getListItems().get(i), (int)Integer.MAX_VALUE, writer, true, false);
         }

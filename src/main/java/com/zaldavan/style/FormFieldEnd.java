@@ -6,7 +6,7 @@ import imaging.Conversions;
 import imaging.Cast;
 import imaging.DateTimeValue;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 public class FormFieldEnd extends ElementBase {
@@ -30,12 +30,12 @@ public class FormFieldEnd extends ElementBase {
 
     @Override
     public boolean accept(ElementVisitor source) throws Exception {
-        return this.handleVisitResult(source.visitFormField(this));
+        return this.handleVisitResult(source.visit(this));
     }
 
     void clearValue() throws Exception {
         if (this.getResult() != null) {
-            NamedNode bookmark = Cast.safeCast(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmark = Cast.as(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
             if (bookmark != null) {
                 bookmark.remove();
                 this.getResult().getStartNode().getParentComposite().insertBefore(bookmark, this.getResult().getStartNode());
@@ -59,7 +59,7 @@ public class FormFieldEnd extends ElementBase {
                     break;
                 case 1:
                     FieldFormat formatInfo = this.getRootDocument().getFieldFormat();
-                    text = TextFormats.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
+                    text = NumberFormat2.formatNumberLegacy(Conversions.toDouble(newValue), this.getSelectedText(), true, formatInfo.isReadOnly(), formatInfo.isSuppressed());
                     break;
                 case 2:
                     text = PathFormatter.formatDate((DateTimeValue)newValue, this.getSelectedText());
@@ -95,7 +95,7 @@ public class FormFieldEnd extends ElementBase {
     // Walks back to the matching field start, skipping nested fields.
     private CellField findStartMarker() {
         int endMarkers = 0;
-        for(BookmarkElement node = this.getPreviousNode(); node != null; node = node.getPreviousNode()) {
+        for(BookmarkElement node = this.getPreviousNode(); node != null; node = node.getPrevSibling()) {
             switch(node.getNodeType()) {
                 case 22:
                     if (endMarkers == 0) {
@@ -184,7 +184,7 @@ public class FormFieldEnd extends ElementBase {
                 this.getResult().setDisplayText(value);
                 break;
             case 71:
-                this.setCheckedState(TextFormats.parseTrimmedInt(value) != 0);
+                this.setCheckedState(NumberFormat2.parseTrimmedInt(value) != 0);
                 break;
             case 83:
                 this.selectItem(value);
@@ -354,9 +354,9 @@ public class FormFieldEnd extends ElementBase {
         if (this.getResult() == null) {
             return null;
         } else {
-            NamedNode bookmarkNode = Cast.safeCast(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmarkNode = Cast.as(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
             if (bookmarkNode == null) {
-                bookmarkNode = Cast.safeCast(this.getResult().getStartNode().getPreviousNode(), NamedNode.class);
+                bookmarkNode = Cast.as(this.getResult().getStartNode().getPreviousNode(), NamedNode.class);
             }
 
             return bookmarkNode;

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.ByteBuffer2;
 import imaging.Cast;
@@ -12,7 +13,7 @@ import imaging.StringUtils2;
 class FormulaImporter {
 
 	private OdfImportContext writer;
-	private AttributeCursor reader;
+	private XmlStreamReader reader;
 	private String objectPath;
 
 	/**
@@ -42,14 +43,14 @@ class FormulaImporter {
 			return;
 		}
 
-		this.reader = new AttributeCursor(entry.getContent());
+		this.reader = new XmlStreamReader(entry.getContent());
 	}
 
 	/**
 	 * A null reader means the object had no content.xml, so the shape is imported as an image
 	 * instead.
 	 */
-	void convert(OdfImportContext context, ContainerNode2 curContainer, Block shapePara) throws Exception
+	void convert(OdfImportContext context, BookmarkSource curContainer, Block shapePara) throws Exception
 	{
 		if (this.reader == null)
 		{
@@ -68,7 +69,7 @@ class FormulaImporter {
 			writeFormulaObject(context, curContainer, shapePara, mediaType);
 	}
 
-	private void writeFormulaObject(OdfImportContext context, ContainerNode2 curContainer, Block shapePara, String mediaType) throws Exception
+	private void writeFormulaObject(OdfImportContext context, BookmarkSource curContainer, Block shapePara, String mediaType) throws Exception
 	{
 		// Appends the shape only if it is not already a child, so a repeated call does not add it
 		// twice.
@@ -98,7 +99,7 @@ class FormulaImporter {
 		PackageEntry entry = new PackageEntry("/META-INF/manifest.xml");
 		XmlWriter2 xmlManifest = new XmlWriter2(entry, true);
 		xmlManifest.start();
-		xmlManifest.writeElement("manifest:file-entry", "manifest:media-type", mediaType, "manifest:full-path", "/");
+		xmlManifest.writeGroup("manifest:file-entry", "manifest:media-type", mediaType, "manifest:full-path", "/");
 
 		for (ManifestEntry column : context.getColumns())
 		{
@@ -119,10 +120,10 @@ class FormulaImporter {
 			// Keeps only files inside the object directory; directory entries and a bare directory
 			// path would give an empty or slash-ending relative path.
 			if (path.startsWith(dir) && !objectPath.endsWith("/") &&
-					Checks.hasValue(StringUtils2.trimChar(objectPath, '/')))
+					Checks.hasText(StringUtils2.trimChar(objectPath, '/')))
 			{
 				manifest.getPackage().add(new PackageEntry(objectPath, context.getZipPackage().getEntries().getEntry(fullPath).getContent()));
-				xmlManifest.writeElement("manifest:file-entry", "manifest:media-type", "text/xml", "manifest:full-path", objectPath);
+				xmlManifest.writeGroup("manifest:file-entry", "manifest:media-type", "text/xml", "manifest:full-path", objectPath);
 			}
 		}
 
@@ -131,7 +132,7 @@ class FormulaImporter {
 		return manifest;
 	}
 
-	private void processMathDocument(ContainerNode2 curContainer) throws Exception
+	private void processMathDocument(BookmarkSource curContainer) throws Exception
 	{
 		if (this.reader == null)
 			return;
@@ -310,7 +311,7 @@ class FormulaImporter {
 		}
 		else //if node needs no wrapping
 		{
-			String textValue = newNode.getText();
+			String textValue = newNode.getTextContent();
 
 			//if new node is an override marker for the under-over situation
 			if (isUnderOverScript(curNode, endTag, textValue))
@@ -631,7 +632,7 @@ class FormulaImporter {
 		for (int i = ix - 1; i < curNode.getChildren().size(); i++)
 		{
 			BookmarkElement nd = curNode.getChildren().get(i);
-			String text = nd.getText();
+			String text = nd.getTextContent();
 
 			if (text.length() == 1 && text.charAt(0) == '\u2061')
 			{
@@ -639,9 +640,9 @@ class FormulaImporter {
 				afterFcnHint = true;
 			}
 			else if (!afterFcnHint)
-				name.appendChild(nd.copy(true));
+				name.appendChild(nd.cloneNode(true));
 			else
-				operand.appendChild(nd.copy(true));
+				operand.appendChild(nd.cloneNode(true));
 		}
 
 		return fcn;
@@ -696,7 +697,7 @@ class FormulaImporter {
 		curNode.appendChild(nary);
 
 		String operatorText = items.get(0).getText();
-		if (Checks.hasValue(operatorText))
+		if (Checks.hasText(operatorText))
 			props.setAttribute(15045, operatorText.charAt(0));
 
 		props.setAttribute(15510, scriptKind);
@@ -712,8 +713,8 @@ class FormulaImporter {
 
 			Paragraph contents = new Paragraph(doc, new LevelProperties(24));
 
-			for (BookmarkElement child : ((ContainerNode2) items.get(1)).getChildren())
-				contents.appendChild(child.copy(true));
+			for (BookmarkElement child : ((BookmarkSource) items.get(1)).getChildren())
+				contents.appendChild(child.cloneNode(true));
 
 			nary.appendChild(contents);
 		}
@@ -875,7 +876,7 @@ class FormulaImporter {
 
 	private void parseMetadata()
 	{
-		AttributeCursor xmlReader = this.writer.getXmlReader();
+		XmlStreamReader xmlReader = this.writer.getXmlReader();
 
 		while (xmlReader.hasNext())
 		{
@@ -910,7 +911,7 @@ class FormulaImporter {
 	// Walks the children of the object element, skipping everything other than math or document elements
 	private void skipObjectTags()
 	{
-		AttributeCursor xmlReader = this.writer.getXmlReader();
+		XmlStreamReader xmlReader = this.writer.getXmlReader();
 
 		// Math or document children are reported as unsupported; everything else is skipped.
 		while (xmlReader.seekElement("object"))

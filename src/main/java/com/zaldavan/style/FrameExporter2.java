@@ -32,10 +32,10 @@ class FrameExporter2
         Block block = new Block(context.getDocument());
         AttributeReader attributes = block.getAttributes();
         attributes.setFlag(508, false);
-        attributes.reset(459);
-        if (Checks.isNotEmpty(context.getAnchorId()))
+        attributes.clearAttributes(459);
+        if (Checks.hasText(context.getAnchorId()))
             block.setAnchorId(context.getAnchorId());
-        if (Checks.isNotEmpty(context.getStylePrefix()))
+        if (Checks.hasText(context.getStylePrefix()))
             block.setStylePrefix(context.getStylePrefix());
 
         // Cleared first so a style name left by an earlier element is not reused by the findStyle
@@ -56,7 +56,7 @@ class FrameExporter2
         frameAttributes.mergeInto(attributes);
         applyFrameGeometry(block, style);
         // When no value for 4131 was read, position mode falls back to 2.
-        if (attributes.get(4131) == null)
+        if (attributes.getObject(4131) == null)
         {
             block.getPosition().setMode(2);
         }
@@ -80,7 +80,7 @@ class FrameExporter2
     static void applyFrameGeometry(Block block, GraphicStyle style)
             throws Exception
     {
-        if (block.getAttributes().get(4) != null)
+        if (block.getAttributes().getObject(4) != null)
             return;
         if (block.getVerticalAlignment() == 3)
             block.setY((-block.getY()));
@@ -110,7 +110,7 @@ class FrameExporter2
 
     private static boolean needsWrapFix(Block block)
     {
-        return (MathUtil.isZero(block.getHeight()) || MathUtil.isZero(block.getWidth())) && block.getAttributes().get(
+        return (MathUtil.isZero(block.getHeight()) || MathUtil.isZero(block.getWidth())) && block.getAttributes().getObject(
                 190) == null;
     }
 
@@ -172,11 +172,11 @@ class FrameExporter2
     {
         SvgPathReader reader = context.getXmlReader();
         AttributeReader attributes = new AttributeReader();
-        while (reader.nextAttribute())
+        while (reader.hasAttributesExcludingXmlns())
         {
             if (context.handleAttribute(context, attributes, "frame"))
                 continue;
-            switch (elementNames.indexOf(reader.getLocalName()))
+            switch (elementNames.indexOf(reader.getName()))
             {
             case 0: // copy-of
             case 1: // class
@@ -188,7 +188,7 @@ class FrameExporter2
                         false, "frame");
                 break;
             default:
-                context.reportUnknownAttribute("frame", reader.getLocalName());
+                context.reportUnknownAttribute("frame", reader.getName());
 
             }
         }
@@ -203,11 +203,11 @@ class FrameExporter2
         if (target instanceof Block || target instanceof StyledNode)
             return;
         SvgPathReader reader = context.getXmlReader();
-        while (reader.nextChild("frame"))
+        while (reader.seekElement("frame"))
         {
             if (context.handleChild(attributes))
                 continue;
-            switch (elementNames.indexOf(reader.getLocalName()))
+            switch (elementNames.indexOf(reader.getName()))
             {
             case 6: // text-box
                 writeFrameChild(context, target, block);
@@ -243,7 +243,7 @@ class FrameExporter2
                 break;
             default:
                 // Unknown children are skipped whole.
-                reader.skip();
+                reader.skipElement();
             }
         }
     }
@@ -263,7 +263,7 @@ class FrameExporter2
         // entirely.
         if (context.isInSpan())
         {
-            reader.skip();
+            reader.skipElement();
         }
         else
         {

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Reads frameset and frame elements into a tree of ArchiveEntry. Case numbers are positions in
@@ -17,19 +17,19 @@ class FrameReader {
 
     static void readFrameset(ParseContext ctx, ArchiveEntry entry, boolean useRelationships) {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("frameset")) {
-            switch (frameTokenTable.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("frameset")) {
+            switch (frameTokenTable.indexOf(reader.getName())) {
                 case 0:
                     readSplitBar(ctx, entry);
                     break;
                 case 1:
-                    entry.setOffset(RtfUnitConverter.frameLayoutCode(reader.readString()));
+                    entry.setOffset(RtfUnitConverter.frameLayoutCode(reader.getText()));
                     break;
                 case 2:
-                    readFrameSize(entry, reader.readString());
+                    readFrameSize(entry, reader.getText());
                     break;
                 case 3:
-                    entry.setName(reader.readString());
+                    entry.setName(reader.getText());
                     break;
                 // Each child is added before it is read, so children keep document order. Nested
                 // framesets recurse through readFrameset.
@@ -46,52 +46,52 @@ class FrameReader {
                     break;
                 }
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
     private static void readSplitBar(ParseContext ctx, ArchiveEntry entry) {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("framesetSplitbar")) {
-            switch (frameTokenTable.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("framesetSplitbar")) {
+            switch (frameTokenTable.indexOf(reader.getName())) {
                 // flatBorders and noBorder take effect only when their value is true.
                 case 6: case 7:
                     if (reader.readBool()) {
-                        entry.setPriority(RtfUnitConverter.borderCode(reader.getLocalName()));
+                        entry.setPriority(RtfUnitConverter.borderCode(reader.getName()));
                         break;
                     }
                     break;
                 case 8:
-                    entry.setFormat(BorderTypeMapper.parseColor(reader.readString()));
+                    entry.setFormat(BorderTypeMapper.parseColor(reader.getText()));
                     break;
                 case 9:
                     entry.setFlags(reader.readInt());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
     private static void readFrame(ParseContext ctx, ArchiveEntry entry, boolean useRelationships) {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("frame")) {
-            switch (frameTokenTable.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("frame")) {
+            switch (frameTokenTable.indexOf(reader.getName())) {
                 case 2:
-                    readFrameSize(entry, reader.readString());
+                    readFrameSize(entry, reader.getText());
                     break;
                 case 3:
-                    entry.setName(reader.readString());
+                    entry.setName(reader.getText());
                     break;
                 case 10:
-                    entry.setTitle(reader.readString());
+                    entry.setTitle(reader.getText());
                     break;
                 case 11:
                     // In relationship mode the path comes from the id attribute, resolved through
                     // relationships.
-                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttribute("id", (String) null)) : reader.readString());
+                    entry.setLink(useRelationships ? ctx.resolveRelation(reader.getAttributeValue("id", (String) null)) : reader.getText());
                     break;
                 case 12:
-                    readScrollType(entry, reader.readString());
+                    readScrollType(entry, reader.getText());
                     break;
                 case 13:
                     entry.setDeleted(reader.readBool());
@@ -108,7 +108,7 @@ class FrameReader {
                 case 17:
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
                     break;
             }
         }
@@ -147,6 +147,6 @@ class FrameReader {
             frame.setDepth(1);
         }
 
-        frame.setLevel(TextFormats.tryParseInt(StringUtils2.trimChars(size, frameTokens)));
+        frame.setLevel(NumberFormat2.tryParseInt(StringUtils2.trimChars(size, frameTokens)));
     }
 }

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes the document's frame tree back out as nested frameset and frame elements, using the same
@@ -84,12 +84,12 @@ class FrameSetWriter
 		htmlWriter.startElement("frame");
 		// title comes from getName and name from getTitle, matching the crossed reads in
 		// FrameSetParser.readFrame so a round trip keeps each attribute.
-		if (Checks.isNotEmpty(frame.getName()))
+		if (Checks.hasText(frame.getName()))
 			htmlWriter.attribute("title", frame.getName());
-		if (Checks.isNotEmpty(frame.getTitle()))
+		if (Checks.hasText(frame.getTitle()))
 			htmlWriter.attribute("name", frame.getTitle());
 
-		if (Checks.isNotEmpty(frame.getLink()))
+		if (Checks.hasText(frame.getLink()))
 		{
 			String fileName = frameSaver.saveFrameResource(frame);
 			htmlWriter.attribute("src", StringDecoder.encode(fileName));
@@ -137,11 +137,11 @@ class FrameSetWriter
 		switch (frame.getDepth())
 		{
 			case 0:
-				return TextFormats.intToString(frame.getLevel());
+				return NumberFormat2.intToString(frame.getLevel());
 			case 1:
-				return TextFormats.intToString(frame.getLevel()) + "px";
+				return NumberFormat2.intToString(frame.getLevel()) + "px";
 			case 2:
-				return TextFormats.intToString(frame.getLevel()) + "%";
+				return NumberFormat2.intToString(frame.getLevel()) + "%";
 			case 3:
 				return "*";
 			default:

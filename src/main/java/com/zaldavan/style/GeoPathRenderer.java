@@ -125,8 +125,8 @@ class GeoPathRenderer
 			// A zero-sized end has no arc, and the joining line starts or ends at its center.
 			if (!FloatPairBits.isZeroBits(se.getSize()))
 				op.addArc(se);
-			op.addLine(FloatPairBits.isZeroBits(se.getSize()) ? se.getCenter() : se.getEndPoint(),
-				FloatPairBits.isZeroBits(me.getSize()) ? me.getCenter() : me.getStartPoint());
+			op.addLine(FloatPairBits.isZeroBits(se.getSize()) ? se.getLocation() : se.getEndPoint(),
+				FloatPairBits.isZeroBits(me.getSize()) ? me.getLocation() : me.getStartPoint());
 			if (!FloatPairBits.isZeroBits(me.getSize()))
 				op.addArc(me);
 			op.setClosed(true);
@@ -198,7 +198,7 @@ class GeoPathRenderer
 		Bounds tmp = new Bounds(b.getLocation(), b.getSize());
 		// The inner bounds are shrunk by a quarter of each dimension on each side, leaving half
 		// the size.
-		tmp.inflate(-tmp.getWidth() / 4f, -tmp.getHeight() / 4f);
+		tmp = Bounds.expand(tmp, -tmp.getWidth() / 4f, -tmp.getHeight() / 4f);
 
 		CurveSegment2 sa = new CurveSegment2(tmp, 0.0, 225.0);
 		CurveSegment2 sb = new CurveSegment2(b, 0.0, 225.0 - 180.0);

@@ -56,18 +56,18 @@ class GlowStyle extends ScaleBase {
 		// True only when every numeric property is zero; alignment and rotateWithShape are
 		// ignored. The defaults (scale 1, start opacity 1, reflection height 1) make a fresh
 		// instance return false.
-		return base.DoubleUtil.isZero(blurRadius)
-				&& base.DoubleUtil.isZero(direction.getDegrees())
-				&& base.DoubleUtil.isZero(distance)
-				&& base.DoubleUtil.isZero(horizontalSkew.getDegrees())
-				&& base.DoubleUtil.isZero(verticalSkew.getDegrees())
-				&& base.DoubleUtil.isZero(scaleX)
-				&& base.DoubleUtil.isZero(scaleY)
-				&& base.DoubleUtil.isZero(endOpacity)
-				&& base.DoubleUtil.isZero(startOpacity)
-				&& base.DoubleUtil.isZero(reflectionHeight)
-				&& base.DoubleUtil.isZero(offset)
-				&& base.DoubleUtil.isZero(rotationAngle.getDegrees());
+		return imaging.MathUtil.isZero(blurRadius)
+				&& imaging.MathUtil.isZero(direction.getDegrees())
+				&& imaging.MathUtil.isZero(distance)
+				&& imaging.MathUtil.isZero(horizontalSkew.getDegrees())
+				&& imaging.MathUtil.isZero(verticalSkew.getDegrees())
+				&& imaging.MathUtil.isZero(scaleX)
+				&& imaging.MathUtil.isZero(scaleY)
+				&& imaging.MathUtil.isZero(endOpacity)
+				&& imaging.MathUtil.isZero(startOpacity)
+				&& imaging.MathUtil.isZero(reflectionHeight)
+				&& imaging.MathUtil.isZero(offset)
+				&& imaging.MathUtil.isZero(rotationAngle.getDegrees());
 	}
 
 	/** {@inheritDoc} */
@@ -77,17 +77,17 @@ class GlowStyle extends ScaleBase {
 		// XOR, equal values in two fields cancel, e.g. scaleX and scaleY both at 1 add nothing,
 		// and swapping values between two fields leaves the hash unchanged.
 		return getType()
-			^ base.HashCodes.hash(getBlurRadius())
-			^ base.HashCodes.hash(getDirection().getRawValue())
-			^ base.HashCodes.hash(getDistance())
-			^ base.HashCodes.hash(getHorizontalSkew().getRawValue())
-			^ base.HashCodes.hash(getVerticalSkew().getRawValue())
-			^ base.HashCodes.hash(getScaleX()) ^ base.HashCodes.hash(getScaleY())
-			^ base.HashCodes.hash(getEndOpacity())
-			^ base.HashCodes.hash(getStartOpacity())
-			^ base.HashCodes.hash(getReflectionHeight())
-			^ base.HashCodes.hash(getOffset())
-			^ base.HashCodes.hash(getRotationAngle().getRawValue());
+			^ imaging.HashUtil.hash(getBlurRadius())
+			^ imaging.HashUtil.hash(getDirection().getRawValue())
+			^ imaging.HashUtil.hash(getDistance())
+			^ imaging.HashUtil.hash(getHorizontalSkew().getRawValue())
+			^ imaging.HashUtil.hash(getVerticalSkew().getRawValue())
+			^ imaging.HashUtil.hash(getScaleX()) ^ imaging.HashUtil.hash(getScaleY())
+			^ imaging.HashUtil.hash(getEndOpacity())
+			^ imaging.HashUtil.hash(getStartOpacity())
+			^ imaging.HashUtil.hash(getReflectionHeight())
+			^ imaging.HashUtil.hash(getOffset())
+			^ imaging.HashUtil.hash(getRotationAngle().getRawValue());
 	}
 
 	/**

@@ -6,11 +6,11 @@ import imaging.Drawable3;
 
 class GradientFill extends ShapeFill {
    private int shadeMode;
-   private ColorContainer firstColor;
-   private ColorContainer secondColor;
+   private FillSource firstColor;
+   private FillSource secondColor;
 
    @Override
-   Drawable3 parseSpec(SeriesPainter h) throws Exception {
+   Drawable3 parseSpec(ShapeContext h) throws Exception {
       // The first stop comes from the second color and the second stop from the alternate paint.
       // Swapping them reverses the gradient.
       ArgbColor c1 = firstStop(h);
@@ -18,16 +18,16 @@ class GradientFill extends ShapeFill {
       return new ColorGradientStop(getShadeMode(), c1, c2);
    }
 
-   private ArgbColor firstStop(SeriesPainter h) throws Exception {
+   private ArgbColor firstStop(ShapeContext h) throws Exception {
       return getSecondColor().resolve(h.getTheme(), h.getColorMap());
    }
 
-   private ArgbColor secondStop(SeriesPainter h) throws Exception {
+   private ArgbColor secondStop(ShapeContext h) throws Exception {
       return getAltPaint().resolve(h.getTheme(), h.getColorMap());
    }
 
    @Override
-   public void applyPaint(ColorContainer src) {
+   public void applyPaint(FillSource src) {
       getSecondColor().applyTo(src);
       getAltPaint().applyTo(src);
    }
@@ -49,7 +49,7 @@ class GradientFill extends ShapeFill {
    }
 
    @Override
-   ArgbColor parseColorSpec(SeriesPainter h) throws Exception {
+   ArgbColor parseColorSpec(ShapeContext h) throws Exception {
       return firstStop(h);
    }
 
@@ -66,7 +66,7 @@ class GradientFill extends ShapeFill {
       this.shadeMode = shadeMode;
    }
 
-   ColorContainer getAltPaint() {
+   FillSource getAltPaint() {
       // A missing color is created on demand as a default solid color, so these getters never
       // return null.
       if (firstColor == null) {
@@ -76,11 +76,11 @@ class GradientFill extends ShapeFill {
       return firstColor;
    }
 
-   void setAltPaint(ColorContainer altPaint) {
+   void setAltPaint(FillSource altPaint) {
       firstColor = altPaint;
    }
 
-   ColorContainer getSecondColor() {
+   FillSource getSecondColor() {
       if (secondColor == null) {
          secondColor = new SolidColor();
       }
@@ -88,7 +88,7 @@ class GradientFill extends ShapeFill {
       return secondColor;
    }
 
-   void setPaintAsFill(ColorContainer paint) {
+   void setPaintAsFill(FillSource paint) {
       secondColor = paint;
    }
 }

@@ -54,7 +54,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
         }
 
         String words = new FieldTextRenderer(this, evaluator).renderWords();
-        if (!Checks.isNotEmpty(words) || !usesTemplate()) {
+        if (!Checks.hasText(words) || !usesTemplate()) {
             words = getBeforeText();
         }
         RenderUtil.applyFlagsNoMerge(this);
@@ -100,7 +100,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Unstable
     @Deprecated
     @Override
-    public int getFieldType(String id) {
+    public int classifySwitch(String id) {
         switch (tokenKeys.indexOf(id)) {
         case 0:
         case 1:
@@ -113,7 +113,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Unstable
     @Deprecated
     @Override
-    public int getAlignment(int align) {
+    public int classifyArgument(int align) {
         return 0;
     }
 
@@ -138,7 +138,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
         default:
             String name = evaluator.getValue(token.getName());
 
-            if (!Checks.isNotEmpty(name)) {
+            if (!Checks.hasText(name)) {
                 return ""; //$NON-NLS-1$
             }
             switch (tokenKeys.indexOf(token.getName().toUpperCase())) {

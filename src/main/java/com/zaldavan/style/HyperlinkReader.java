@@ -18,16 +18,16 @@ class HyperlinkReader {
         while (xml.hasNext()) {
             switch (hyperlinkAttrs.indexOf(xml.getName())) {
                 case 0:
-                    destPath = xml.readValue();
+                    destPath = xml.readValString();
                     break;
                 case 1:
-                    fragment = xml.readValue();
+                    fragment = xml.readValString();
                     break;
                 case 2:
-                    target = xml.readValue();
+                    target = xml.readValString();
                     break;
                 case 3:
-                    tip = xml.readValue();
+                    tip = xml.readValString();
                     break;
             }
         }
@@ -36,17 +36,17 @@ class HyperlinkReader {
         // point for the field start.
         BookmarkElement anchor = ctx.currentNode().getLastChild();
         ElementReader.readContent(ctx);
-        ElementContext span = Cast.safeCast(ctx.currentNode().getLastChild(), ElementContext.class);
+        ElementContext span = Cast.as(ctx.currentNode().getLastChild(), ElementContext.class);
         if (span != null) {
             // The link content produced a node that can hold properties, so the path joined with
             // the fragment is set on it directly.
             span.setProperty(898, UriUtils.appendFragment(destPath, fragment));
             // An empty target or screen tip is left off.
-            if (Checks.isNotEmpty(target)) span.setProperty(4120, target);
-            if (Checks.isNotEmpty(tip)) span.setProperty(909, tip);
+            if (Checks.hasText(target)) span.setProperty(4120, target);
+            if (Checks.hasText(tip)) span.setProperty(909, tip);
         } else {
             // No inline hyperlink node was produced, so emit a HYPERLINK field around the content
-            CellField startMark = new CellField(ctx.getRoot(), new EventTag(), 88);
+            CellField startMark = new CellField(ctx.getRoot(), new BorderProperties(), 88);
             // The start mark goes before the link content. The instruction and separator are
             // chained after it, giving the order start, instruction, separator, content, end.
             ctx.insertAfter(ctx.currentNode(), startMark, anchor);
@@ -54,11 +54,11 @@ class HyperlinkReader {
             Hyperlink2 field = new Hyperlink2(destPath, fragment, tip, target);
             TextRun instruction = new TextRun(ctx.getRoot(), field.toString());
             ctx.insertAfter(ctx.currentNode(), instruction, startMark);
-            NestedField separator = new NestedField(ctx.getRoot(), new EventTag(), 88);
+            NestedField separator = new NestedField(ctx.getRoot(), new BorderProperties(), 88);
             ctx.insertAfter(ctx.currentNode(), separator, instruction);
 
             // The closing mark is appended after the content that has been read.
-            ctx.insertNode(new ElementBuilder(ctx.getRoot(), new EventTag(), 88, true));
+            ctx.insertNode(new Drawable(ctx.getRoot(), new BorderProperties(), 88, true));
         }
 
     }

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
-import imaging.StringUtil;
 import imaging.UriUtils;
 
 class HyperlinkReader2
@@ -20,7 +21,7 @@ class HyperlinkReader2
 		String targetFrame = "";
 		String tooltip = "";
 		XmlReader output = context.getReader();
-		while (output.hasNextAttribute())
+		while (output.hasAttributesExcludingXmlns())
 			{
 			switch (hyperlinkAttrNames.indexOf(output.getName()))
 				{
@@ -55,14 +56,14 @@ class HyperlinkReader2
 			{
 			Container element = (Container)after;
 			// The anchor is appended to the address as a fragment.
-			element.setStringProperty(898, UriUtils.appendFragment(address, anchor));
-			if (StringUtil.hasText(targetFrame))
+			element.setProperty(898, UriUtils.appendFragment(address, anchor));
+			if (Checks.hasText(targetFrame))
 				{
-				element.setStringProperty(4120, targetFrame);
+				element.setProperty(4120, targetFrame);
 				}
-			if (StringUtil.hasText(tooltip))
+			if (Checks.hasText(tooltip))
 				{
-				element.setStringProperty(909, tooltip);
+				element.setProperty(909, tooltip);
 				}
 			}
 		else

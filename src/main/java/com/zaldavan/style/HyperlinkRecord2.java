@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.ByteEncoder;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Intent;
 import imaging.StringUtils2;
 
@@ -40,13 +40,13 @@ class HyperlinkRecord2 extends VersionedRecord
     {
         ByteBuffer2 stream = new ByteBuffer2();
         writeBody(new BinaryWriter(stream));
-        return (int) stream.getPosition();
+        return (int) stream.position();
     }
 
     @Override
     void readBody(BinaryReader reader) throws Exception
     {
-        int startPos = (int)reader.getStream().getPosition();
+        int startPos = (int)reader.getStream().position();
 
         try
         {
@@ -102,11 +102,11 @@ class HyperlinkRecord2 extends VersionedRecord
                 // still skips the body.
                 byte[] tail = reader.readBytes(16);
                 //A GUID that MUST be E0C9EA79-F9BA-11CE-8C82-00AA004BA90B.
-                if (Intent.bytesEqual(tail, monikerGuidB))
+                if (java.util.Arrays.equals(tail, monikerGuidB))
                 {
                     address = readNullTerminated(reader);
                 }
-                else if (Intent.bytesEqual(tail, fileMonikerGuid))
+                else if (java.util.Arrays.equals(tail, fileMonikerGuid))
                 {
                     address = readUnicodeMoniker(reader);
                 }
@@ -171,13 +171,13 @@ class HyperlinkRecord2 extends VersionedRecord
         {
             int byteCount = reader.readInt();
             reader.readShort();
-            long remaining = reader.getStream().getLength() - reader.getStream().getPosition();
+            long remaining = reader.getStream().length() - reader.getStream().position();
             // Bounds check, so a corrupt byte count throws instead of overreading.
             if (byteCount < 0 || byteCount > remaining)
                 throw new IllegalStateException("Invalid hyperlink path length.");
             //2-byte Unicode char array
             byte [] stringData = reader.readBytes(byteCount);
-            return CodePageEncoding.getUnicode().decode(stringData);
+            return ByteCodec.getUnicode().decode(stringData);
         }
         else
         {
@@ -195,19 +195,19 @@ class HyperlinkRecord2 extends VersionedRecord
 
         // The flags are known only after the optional fields are written, so a zero placeholder is
         // written and patched at this offset.
-        int pos = (int) writer.getStream().getPosition();
+        int pos = (int) writer.getStream().position();
         //write dummy flag - will be fixed later
         int flags = 0;
         writer.writeInt(flags);
 
         // Fields are written in the order 0x80, 0x01, 0x08, matching the read order.
-        if (Checks.hasValue(displayText))
+        if (Checks.hasText(displayText))
         {
             PayloadIo.writeLengthPrefixedUnicode(displayText, writer);
             flags |= 0x0080;
         }
 
-        if (Checks.hasValue(address))
+        if (Checks.hasText(address))
         {
         	//moniker GUID, the address follows
             writer.write(HyperlinkRecord2.monikerGuidB);
@@ -217,13 +217,13 @@ class HyperlinkRecord2 extends VersionedRecord
             flags |= 0x0001 | 0x0002;
         }
 
-        if (Checks.hasValue(subAddress))
+        if (Checks.hasText(subAddress))
         {
             PayloadIo.writeLengthPrefixedUnicode(subAddress, writer);
             flags |= 0x0008;
         }
 
-		int endPos = (int) writer.getStream().getPosition();
+		int endPos = (int) writer.getStream().position();
 		//fix flags
 		writer.getStream().setPosition(pos);
 		writer.writeInt(flags);

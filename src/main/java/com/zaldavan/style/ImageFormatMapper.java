@@ -103,7 +103,7 @@ public class ImageFormatMapper
 	public static FormatOptions load(String fileName) throws Exception
 	{
 		// Rejects the name before anything is opened, so no source is left unclosed.
-		Checks.checkArgument(fileName, "fileName");
+		Checks.checkNotNull(fileName, "fileName");
 		
 		ByteSink source = null;
 		try 
@@ -149,7 +149,7 @@ public class ImageFormatMapper
 		{
 			// Any exception from parsing goes through wrapException, so known parse failures reach
 			// the caller as DocumentCorruptedException.
-			return new DocumentReader().read(source);
+			return new FormatDetector().detect(source);
 		}
 		catch (Exception ex)
 		{

@@ -22,7 +22,7 @@ class ImageLoader
 		}
 		else
 		{
-			ByteStream2 stream = new ByteStream2("", name, 0);
+			ByteBuffer2 stream = new ByteBuffer2("", name, 0);
 			switch (catcher.getResourceLoader().check(stream))
 			{
 				case 0:
@@ -45,7 +45,7 @@ class ImageLoader
 
 		try
 		{
-			ByteSink imageStream = openStream(Cast.tryCast(catcher, Context.class), name);
+			ByteSink imageStream = openStream(Cast.as(catcher, Context.class), name);
 
 			try
 			{

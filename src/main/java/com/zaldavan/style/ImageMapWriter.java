@@ -5,7 +5,7 @@ import imaging.Cast;
 import imaging.Descriptor;
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -55,12 +55,12 @@ class ImageMapWriter {
       // Pixel sizes are rounded up.
       this.currentOutput().setIntAttribute("width", Units.pointsToPixelsCeil(extent.getWidth()));
       this.currentOutput().setIntAttribute("height", Units.pointsToPixelsCeil(extent.getHeight()));
-      this.currentOutput().setAttribute("alt", container.getAlternativeText());
+      this.currentOutput().setAttribute("alt", container.getDescription());
       String mapName = "awmap";
       // The counter rises only when a map is written, so names run awmap1, awmap2, and so on.
       if (createAreas) {
          ++this.mapCounter;
-         mapName = mapName + TextFormats.intToString(this.mapCounter);
+         mapName = mapName + NumberFormat2.intToString(this.mapCounter);
          this.currentOutput().setAttribute("usemap", "#" + mapName);
       }
 
@@ -177,7 +177,7 @@ class ImageMapWriter {
       Element3 anchorParagraph = this.currentOutput().getCurrentElement();
       // paragraphSpans remembers the last span per paragraph. The next span is inserted at that
       // span's position, and the first one at index 0.
-      Element3 previous = Cast.safeCast(this.paragraphSpans.get(anchorParagraph), Element3.class);
+      Element3 previous = Cast.as(this.paragraphSpans.get(anchorParagraph), Element3.class);
       int insertionIndex = previous != null ? previous.getIndex() : 0;
       this.currentOutput().insertElement(insertionIndex, span);
       this.paragraphSpans.put(anchorParagraph, span);
@@ -221,8 +221,8 @@ class ImageMapWriter {
       case 4:
       case 5:
          // The extent offsets are added to the top and left distances only.
-         style.putBox("margin", container.getDistanceTop() + extent.getOffsetY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getOffsetX(), 4);
-         if (container.getHorizontalAlignment() == 0 && container.getRelativeHorizontalPosition() == 2 && container.getParentParagraph() != null && !container.getParentParagraph().isInCell() && !container.getParentParagraph().isInShape()) {
+         style.putBox("margin", container.getDistanceTop() + extent.getY(), container.getDistanceRight(), container.getDistanceBottom(), container.getDistanceLeft() + extent.getX(), 4);
+         if (container.getHorizontalPosition() == 0 && container.getRelativeHorizontalPosition() == 2 && container.getParentParagraph() != null && !container.getParentParagraph().isInCell() && !container.getParentParagraph().isInShape()) {
             double gap = 18.0;
             ElementWrapper paragraphElement = (ElementWrapper)container.getAncestor(2);
             // Floats right when the shape plus an 18-point gap overruns the content width. For
@@ -235,7 +235,7 @@ class ImageMapWriter {
             }
          } else {
             // Alignment 3 floats right, and every other alignment floats left.
-            style.putKeyword("float", container.getHorizontalAlignment() == 3 ? "right" : "left");
+            style.putKeyword("float", container.getHorizontalPosition() == 3 ? "right" : "left");
          }
          break;
       case 3:
@@ -252,13 +252,13 @@ class ImageMapWriter {
             style.putLength(rtl ? "margin-right" : "margin-left", leftMargin, 4);
             style.putLength("margin-top", dropCapRange.getStartPos().getY(), 4);
          } else {
-            double left = ImagePositions.horizontalOffset(container) + extent.getOffsetX();
+            double left = ImagePositions.horizontalOffset(container) + extent.getX();
             if (container.getParentParagraph() != null && container.getParentParagraph().isInCell()) {
                // In a cell, the paragraph's left indent is subtracted.
                left -= container.getParentParagraph().getFormat().getLeftIndent();
             }
 
-            double top = ImagePositions.verticalOffset(container) + extent.getOffsetY();
+            double top = ImagePositions.verticalOffset(container) + extent.getY();
             // Right-to-left paragraphs offset from the right instead of the left.
             style.putLength(rtl ? "margin-right" : "margin-left", left, 4);
             style.putLength("margin-top", top, 4);
@@ -280,11 +280,11 @@ class ImageMapWriter {
       // shapes behind text and shapes inside cells are pushed down the stacking order
       int zIndex = container.isBehindText() ? container.getZOrder() - 65535 : container.getZOrder();
       // Worked example: order 5 behind text gives -65530, and inside a cell it gives -131066.
-      if (container.getParentNode() instanceof Document3 && ((Document3)container.getParentNode()).getParentBlock() instanceof CellRange) {
+      if (container.getParent() instanceof Document3 && ((Document3)container.getParent()).getParentBlock() instanceof CellRange) {
          zIndex -= 65536;
       }
 
-      style.putInteger("z-index", zIndex);
+      style.putNumber("z-index", zIndex);
    }
 
    /**
@@ -306,7 +306,7 @@ class ImageMapWriter {
                }
 
                nestedShape = (Container)nested.next();
-            } while(!nestedShape.hasHyperlink());
+            } while(!nestedShape.hasLink());
 
             return true;
          }
@@ -335,7 +335,7 @@ class ImageMapWriter {
                this.currentOutput().startElement("area");
                this.currentOutput().setAttribute("shape", "rect");
                this.currentOutput().setAttribute("href", region.getHref());
-               this.currentOutput().setAttribute("coords", StringUtils2.format("{0}, {1}, {2}, {3}", new Object[]{TextFormats.intToString(Units.pointsToPixelsCeil(area.getX())), TextFormats.intToString(Units.pointsToPixelsCeil(area.getY())), TextFormats.intToString(Units.pointsToPixelsCeil(area.getX() + area.getWidth())), TextFormats.intToString(Units.pointsToPixelsCeil(area.getY() + area.getHeight()))}));
+               this.currentOutput().setAttribute("coords", StringUtils2.format("{0}, {1}, {2}, {3}", new Object[]{NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getX() + area.getWidth())), NumberFormat2.intToString(Units.pointsToPixelsCeil(area.getY() + area.getHeight()))}));
                this.currentOutput().endElement();
             }
          }

@@ -18,7 +18,7 @@ class ImageReader2 {
 
     static void writeImage(OdfImportContext context, BookmarkSource parent, Block block) throws Exception {
         context.setElementName((String)null);
-        String objectType = context.getXmlReader().getLocalName();
+        String objectType = context.getXmlReader().getName();
         readImageAttributes(context, block, objectType);
         readImageChildren(context, block, objectType);
         // A parent that already holds the block is left unchanged. A null parent is still passed
@@ -33,8 +33,8 @@ class ImageReader2 {
         String href = null;
         // Index 0 is href, 1 is class-id, and 2 to 10 are reported unsupported. Unlisted names are
         // reported as unexpected.
-        while (reader.nextAttribute())
-            switch (IMAGE_ATTRIBUTES.indexOf(reader.getLocalName())) {
+        while (reader.hasAttributesExcludingXmlns())
+            switch (IMAGE_ATTRIBUTES.indexOf(reader.getName())) {
                 case 2:
                 case 3:
                 case 4:
@@ -56,7 +56,7 @@ class ImageReader2 {
                     break;
 
                 default:
-                    context.reportUnexpectedTag(objectType, reader.getLocalName());
+                    context.reportUnexpectedTag(objectType, reader.getName());
                     break;
             }
         // Runs after all attributes, so class-id is known whichever side of href it appears on.
@@ -94,15 +94,15 @@ class ImageReader2 {
         if (isObjectSkipped(block, objectType))
             return;
         // an all-zero id from the embedded object falls back to the class-id attribute
-        String identifier = Checks.isNotEmpty(objectId) && !"00000000-0000-0000-0000-000000000000".equals(objectId) ? objectId : classId;
-        if (Checks.isNotEmpty(identifier))
+        String identifier = Checks.hasText(objectId) && !"00000000-0000-0000-0000-000000000000".equals(objectId) ? objectId : classId;
+        if (Checks.hasText(identifier))
             block.getOleObject().setProgId(FormatMappings.progIdForName(identifier));
     }
 
     private static boolean isObjectSkipped(Block block, String objectType) {
         // Skipped when there is no OLE object, when a prog id is already set, or when the element
         // is not an object.
-        return block.getOleObject() == null || Checks.isNotEmpty(block.getOleObject().getProgId()) || (!"object-ole".equals(objectType) && !"object".equals(objectType));
+        return block.getOleObject() == null || Checks.hasText(block.getOleObject().getProgId()) || (!"object-ole".equals(objectType) && !"object".equals(objectType));
     }
 
     private static String readEmbeddedObject(OdfImportContext context, String href, Block block) throws Exception {
@@ -117,7 +117,7 @@ class ImageReader2 {
         ObjectInfo objectInfo = AttributeUtil.readObjectInfo(document.getRoot());
         OleObject oleObject = block.getOleObject();
         oleObject.setEmbeddedObject(createEmbeddedPart(context, objectInfo, document, href));
-        if (objectInfo != null && Checks.isNotEmpty(objectInfo.getProgId()))
+        if (objectInfo != null && Checks.hasText(objectInfo.getProgId()))
             oleObject.setProgId(objectInfo.getProgId());
         return oleObject.getClassId().toString();
     }
@@ -128,7 +128,7 @@ class ImageReader2 {
         if ("application/octet-stream".equals(AttributeUtil.getContentType(context, href))) {
             String mimeType = "application/vnd.openxmlformats-officedocument.oleObject";
             if (objectInfo != null)
-                if (Checks.isNotEmpty(objectInfo.getProgId()) && objectInfo.getProgId().endsWith(".12"))
+                if (Checks.hasText(objectInfo.getProgId()) && objectInfo.getProgId().endsWith(".12"))
                     mimeType = FormatMappings.officeMimeType(objectInfo.getProgId());
                 else
                     mimeType = FormatMappings.officeMimeTypeUpper(objectInfo.getClassId().toString());
@@ -144,13 +144,13 @@ class ImageReader2 {
         SvgPathReader reader = context.getXmlReader();
         // Description children go to the block. binary-data, list and p are reported, and anything
         // else is skipped.
-        while (reader.nextChild(objectType)) 
+        while (reader.seekElement(objectType)) 
             if (!context.importDescription(block.getAttributes())) {
-                String name = reader.getLocalName();
+                String name = reader.getName();
                 if ("binary-data".equals(name) || "list".equals(name) || "p".equals(name))
                     context.reportUnsupportedToken(1, true, "draw:image");
                 else
-                    reader.skip();
+                    reader.skipElement();
             }
     }
 
@@ -164,7 +164,7 @@ class ImageReader2 {
         PackageEntry entry = context.getZipPackage().findEntry(href);
         if (entry == null)
             return null;
-        byte bytes[] = entry.getContent().toByteArray();
+        byte bytes[] = entry.getContent().toArray();
         // Keyed by content, so identical bytes share the first array stored in the settings map.
         ByteEncoder key = DataUtil.fromBytes(bytes);
         ObjectToObjectMap cache = context.getSettings();

@@ -35,7 +35,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
         Bounds bounds = getGraph().bounds((Drawable) source);
         EncodedImage image = new EncodedImage(bounds.getWidth(), bounds.getHeight(), merged);
         Descriptor result = new Descriptor();
-        result.setAnnotation(image);
+        result.add(image);
         return result;
     }
 
@@ -72,7 +72,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
             masked = processor.encode();
         } finally {
             if (image != null)
-                image.release();
+                image.dispose();
         }
         return masked;
     }
@@ -93,7 +93,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
                             borderWidth.getWidth(), borderWidth.getHeight()));
                 } finally {
                     if (image != null)
-                        image.release();
+                        image.dispose();
                 }
                 for (int x = 0; x < main.getWidth(); x++)
                     for (int y = 0; y < main.getHeight(); y++) {
@@ -107,19 +107,19 @@ class ImageRenderer4 extends BaseEffectRenderer {
                     }
             } finally {
                 if (borderWidth != null)
-                    borderWidth.release();
+                    borderWidth.dispose();
             }
             ByteBuffer2 bs = new ByteBuffer2();
             try {
-                main.writeTo(bs, 6);
+                main.save(bs, 6);
                 masked = Checks.toByteArray(bs);
             } finally {
                 if (bs != null)
-                    bs.release();
+                    bs.close();
             }
         } finally {
             if (main != null)
-                main.release();
+                main.dispose();
         }
         return masked;
     }

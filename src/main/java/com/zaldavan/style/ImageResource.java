@@ -75,7 +75,7 @@ class ImageResource
 
 	void writeFile(String imageFilePath) throws Exception
 	{
-		Checks.requireNotEmpty(imageFilePath, "fileName");
+		Checks.checkNotNullOrEmpty(imageFilePath, "fileName");
 		byte[] data = ImageLoader.loadBytes(imageFilePath, this.context);
 		this.storeBytes(data);
 	}
@@ -141,7 +141,7 @@ class ImageResource
 
 	void writeToPath(String fileName) throws Exception
 	{
-		Checks.requireNotEmpty(fileName, "fileName");
+		Checks.checkNotNullOrEmpty(fileName, "fileName");
 		ByteSink stream = FileUtils2.open(fileName);
 
 		try
@@ -275,7 +275,7 @@ class ImageResource
 		byte[] encoded;
 		try
 		{
-			RenderResult func = (new SvgElement(stream, this.context.getFontSettings(), new ResourceLoader(this.context.getResourceLoader()), null)).isEmptyElement();
+			RenderResult func = (new SvgElement(stream, this.context.getPageSetup().fontSettings, new ResourceLoader(this.context.getResourceLoader()), null)).isEmptyElement();
 			ByteBuffer2 output = new ByteBuffer2();
 
 			try
@@ -323,8 +323,8 @@ class ImageResource
 		ImageSaveOptions saveOptions = new ImageSaveOptions(ImageFormatMapper.getSaveFormatId(6));
 		Descriptor renderer = new Descriptor();
 		renderer.setOwner(new Matrix());
-		renderer.getOwner().translate(-picture.getFontDictionary().getLeft(), -picture.getFontDictionary().getTop());
-		renderer.setDrawable((Drawable)picture.getFont());
+		renderer.getTransform().translate(-picture.getFontDictionary().getLeft(), -picture.getFontDictionary().getTop());
+		renderer.add((Drawable)picture.getFont());
 		ByteBuffer2 stream = new ByteBuffer2();
 
 		try
@@ -375,11 +375,11 @@ class ImageResource
 				// Dense JPEG data goes through format 7 first, and the result is saved as 6.
 				if (isDenseFormat(data))
 				{
-					reparseImage(image).writeTo(stream, 6);
+					reparseImage(image).save(stream, 6);
 				}
 				else
 				{
-					image.writeTo(stream, 6);
+					image.save(stream, 6);
 				}
 
 				encoded = Checks.readAllBytes(stream);
@@ -396,7 +396,7 @@ class ImageResource
 		{
 			if (image != null)
 			{
-				image.close();
+				image.dispose();
 			}
 		}
 
@@ -409,9 +409,9 @@ class ImageResource
 
 		try
 		{
-			image.writeTo(stream, 7);
-			stream.seek(0L);
-			return new ImageHolder(stream.toByteArray());
+			image.save(stream, 7);
+			stream.setPosition(0L);
+			return new ImageHolder(stream.toArray());
 		}
 		finally
 		{

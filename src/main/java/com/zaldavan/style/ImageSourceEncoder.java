@@ -14,7 +14,7 @@ import imaging.NodeChecks;
 import imaging.PackedDimension;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import imaging.UriUtils;
 import java.util.HashMap;
@@ -81,7 +81,7 @@ class ImageSourceEncoder extends ResourceWriter
 					break;
 			}
 
-			child = child.getNextNode();
+			child = child.getNextSibling();
 		}
 
 		return result;
@@ -253,10 +253,10 @@ class ImageSourceEncoder extends ResourceWriter
 
 		for (int pos = 0; pos < source.count(); ++pos)
 		{
-			int key = source.getKeyAt(pos);
+			int key = source.keyAt(pos);
 			if (!isIgnoredProperty(key))
 			{
-				Object value = source.getValueAt(pos);
+				Object value = source.valueAt(pos);
 				// Keys 4106 to 4109 hold LineFormat2 values and are handled after this block.
 				if (key != 4106 && key != 4107 && key != 4108 && key != 4109)
 				{
@@ -363,7 +363,7 @@ class ImageSourceEncoder extends ResourceWriter
 			try
 			{
 				this.graphics.writeTo(bufferStream, saveOptions);
-				path = toDataUri(bufferStream.toByteArray(), imageType);
+				path = toDataUri(bufferStream.toArray(), imageType);
 			}
 			finally
 			{
@@ -544,7 +544,7 @@ class ImageSourceEncoder extends ResourceWriter
 
 	private String formatName(String extension)
 	{
-		return StringUtils2.format("{0}.{1}.{2}", this.getCollector() != null ? "image" : this.getBaseLabel(), TextFormats.formatIntGrouped(this.imageCounter), extension);
+		return StringUtils2.format("{0}.{1}.{2}", this.getCollector() != null ? "image" : this.getBaseLabel(), NumberFormat2.formatIntGrouped(this.imageCounter), extension);
 	}
 
 	/**

@@ -60,7 +60,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
 
             ListItemSource region;
             boolean closingParagraph = false;
-            if (!Checks.isNotEmpty(getBookmark())) {
+            if (!Checks.hasText(getBookmark())) {
                 BookmarkElement start = doc.getLastSection().getBody().getLastChild();
                 BookmarkElement endMark = doc.getFirstSection().getBody().getFirstChild();
                 closingParagraph = endMark.getNodeType() == 8;
@@ -104,14 +104,14 @@ public class IncludeAction extends FieldBase implements ResultProvider {
         if (node.getNodeType() == type) {
             return true;
         }
-        return !node.isFirstChild() ? false : isTypeInChain(node.getParentNode(), type);
+        return !node.isFirstChild() ? false : isTypeInChain(node.getParent(), type);
     }
 
     private static boolean isTypeInBackChain(BookmarkElement node, int type) {
         if (node.getNodeType() == type) {
             return true;
         }
-        return !node.isLastChild() ? false : isTypeInBackChain(node.getParentNode(), type);
+        return !node.isLastChild() ? false : isTypeInBackChain(node.getParent(), type);
     }
 
     private void applyTarget(ListItemSource region, int pageIdx) throws Exception {
@@ -149,7 +149,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
         return uri;
     }
 
-    private class ElementCollector implements ReferenceListener {
+    private class ElementCollector implements CopyOptions {
         private FontCache nodesByName;
         private FontCache nodesByKey;
 
@@ -159,7 +159,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
         }
 
         @Override
-        public void collect(BookmarkElement prev, BookmarkElement curr) {
+        public void onNodeCopied(BookmarkElement prev, BookmarkElement curr) {
             int type = curr.getNodeType();
             if (type == 9) {
                 nodesByName.put(((NamedNode) curr).getName(), curr);
@@ -195,7 +195,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
 
     private void flattenNamedDestination() {
         Document3 current = getEnd().getParentParagraph();
-        Document3 srcParent = Cast.tryCast(current.getNextSibling(), Document3.class);
+        Document3 srcParent = Cast.as(current.getNextSibling(), Document3.class);
         if (srcParent != null) {
             BookmarkElement pos = srcParent.getFirstChild();
             BookmarkElement next;
@@ -283,7 +283,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getFieldType(String id) {
+    public int classifySwitch(String id) {
         switch (keys.indexOf(id)) {
         case 0:
             return 1;
@@ -301,7 +301,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     @Unstable
     @Deprecated
     @Override
-    public int getAlignment(int align) {
+    public int classifyArgument(int align) {
         return 0;
     }
 }

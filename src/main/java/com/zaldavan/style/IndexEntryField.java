@@ -83,7 +83,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	String getArgumentText(int index) {
-		return ArgumentParser.getArgument(index, ((ElementWrapper)getFieldStart().getRelated(2)).getContent().getText(), false);
+		return ArgumentParser.getArgument(index, ((ElementWrapper) getFieldStart().getRelated(2)).getBody().getText(), false);
 	}
 
 	static UnsupportedOperationException unsupportedIndexEntry() {
@@ -94,7 +94,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int getSwitchType(String switchName) {
+	public int classifySwitch(String switchName) {
 		// The index returned by switchNames decides the kind, so reordering the names in
 		// switchNames changes the result.
 		switch (switchNames.indexOf(switchName)) {
@@ -114,7 +114,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	@Override
 	@Unstable
 	@Deprecated
-	public int getArgumentType(int switchCode) {
+	public int classifyArgument(int switchCode) {
 		// Every switch code is reported as argument type 0.
 		return 0;
 	}

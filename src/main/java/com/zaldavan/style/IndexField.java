@@ -112,7 +112,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   private static boolean isInMainText(BookmarkElement node) {
     // Ancestor type 3 marks main text; nodes in footnotes, headers, comments and similar parts
     // fail this test.
-    return node.getParentOfType(3) != null;
+    return node.getAncestor(3) != null;
   }
 
   private void attachSequenceListener(IndexOptions options) throws Exception {
@@ -519,7 +519,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getSwitchArity(String value) {
+  public int classifySwitch(String value) {
     switch(SWITCHES.indexOf(value)) {
       case 0:
       case 1:
@@ -545,7 +545,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   @Override
   @Unstable
   @Deprecated
-  public int getLevelCount(int value) {
+  public int classifyArgument(int value) {
     return 0;
   }
 

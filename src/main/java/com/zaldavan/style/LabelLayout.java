@@ -27,7 +27,7 @@ class LabelLayout {
 	}
 
 	static LabelLayout layout(SeriesTitle textBody, ExpressionFactory factory,
-			LabelStyle baseStyle, ChartValues baseValues,
+			ShapeStyle baseStyle, ChartValues baseValues,
 			MarkerSettings baseMarkers, float dropShadowRadius,
 			ChartContext chartContext, RadialPlotBase plot,
 			boolean omitOutlineStyle) throws Exception {
@@ -73,16 +73,16 @@ class LabelLayout {
 				+ inflate * 2.0F));
 		textBounds.add(TextMetrics.buildFillStyle(baseStyle, plot, 0, textBounds));
 		textBounds.add(TextMetrics.buildLineStyle(omitOutlineStyle ? baseStyle
-				: new LabelStyle(), plot, 0));
+				: new ShapeStyle(), plot, 0));
 		Descriptor descriptor = new Descriptor();
 		// The frame is added only when it carries formatting, so it is drawn beneath the text.
 		if (TextMetrics.hasFormatting(textBounds))
 			descriptor.addChild(textBounds);
-		descriptor.addChild(root);
+		descriptor.add(root);
 		descriptor.setOwner(new Matrix());
 		// The translation moves the content so that its top-left corner sits at 0,0, matching the
 		// returned bounds.
-		descriptor.getOwner().translate(-bounds.getX(), -bounds.getY());
+		descriptor.getTransform().translate(-bounds.getX(), -bounds.getY());
 		return new LabelLayout(descriptor, new Bounds(0.0F, 0.0F, bounds.getWidth(), bounds.getHeight()));
 	}
 

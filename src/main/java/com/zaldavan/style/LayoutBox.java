@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ArgbColor;
 import imaging.Bounds;
 import imaging.Checks;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.ColorBrush;
 import imaging.Descriptor;
 import imaging.Drawable;
@@ -94,13 +94,13 @@ class LayoutBox {
 		layoutChildren();
 		// Pack all children horizontally in the order they are stored.
 		for (LayoutBox m : (ArrayList<LayoutBox>)children) {
-			getContent().addDrawable((Drawable) m.getContent());
+			getContent().add((Drawable) m.getContent());
 
 			// Shift the child so that its reference line meets this box's one.
 			float dy = getOffset() - m.getOffset();
-			if (m.getContent().getOwner() == null)
+			if (m.getContent().getTransform() == null)
 				m.getContent().setOwner(new Matrix());
-			m.getContent().getOwner().translate(width, dy, 1);
+			m.getContent().getTransform().translate(width, dy, 1);
 
 			if (Float.isNaN(getSpacing())) {
 				if (m.isDisplayStyle())
@@ -121,7 +121,7 @@ class LayoutBox {
 			FontSettings fallbackFont = FontFactory.getInstance().createSettings(
 					getSettings().getDefaultFontName(), getSettings().getFontSize(),
 					0);
-			long size = fallbackFont.measureGlyph(CodePoints.fromCodePoint(fallbackFont.getFont()
+			long size = fallbackFont.measureGlyph(CodePointUtil.fromCodePoint(fallbackFont.getFont()
 					.getMetrics().getDefaultChar().getCodePoint()));
 			bounds = new Bounds(0, 0, FloatPairBits.lowFloat(size), FloatPairBits.highFloat(size));
 		}
@@ -136,7 +136,7 @@ class LayoutBox {
 	 */
 	protected void addBackground() {
 		ArgbColor color = pickVariant();
-		if (color.isTransparent() || FloatPairBits.isZeroBits(bounds.packed()))
+		if (color.isTransparent() || FloatPairBits.isZeroBits(bounds.getSize()))
 			return;
 
 		Path path = Path.fromBounds(bounds);
@@ -179,11 +179,11 @@ class LayoutBox {
 	}
 
 	void scale(float sx, float sy) {
-		if (content.getOwner() == null)
+		if (content.getTransform() == null)
 			content.setOwner(new Matrix());
-		content.getOwner().transform(sx, sy, 1);
+		content.getTransform().transform(sx, sy, 1);
 
-		bounds = content.getOwner().transformBounds(bounds);
+		bounds = content.getTransform().transformBounds(bounds);
 		offset *= sy;
 	}
 
@@ -214,7 +214,7 @@ class LayoutBox {
 		}
 
 		path.add((Drawable)op);
-		content.addDrawable((Drawable) path);
+		content.add((Drawable) path);
 	}
 
 	/**
@@ -259,7 +259,7 @@ class LayoutBox {
 
 	boolean isDisplayStyle()
 	{
-		return (Boolean)(getSettings().getProperty(750));
+		return (Boolean)(getSettings().getObject(750));
 	}
 
 	float getSpacing()
@@ -318,7 +318,7 @@ class LayoutBox {
 	
 		int variant = 3;
 	
-		if (getSettings().hasProperty(400))
+		if (getSettings().containsKey(400))
 			variant = getSettings().getFontVariant();
 	
 		switch (variant) {

@@ -28,12 +28,12 @@ class LayoutBuilder {
       Bounds fitted = fitBounds(shape, bounds);
       // A document that is not a Context is replaced by a fresh Context; either way its children
       // are removed so the only content is the laid-out container.
-      Context context = (Context)Cast.tryCast(document.deepClone(false), Context.class);
+      Context context = (Context)Cast.as(document.deepClone(false), Context.class);
       if (context == null) {
          context = new Context();
       }
 
-      context.removeAllChildren();
+      context.removeChildren();
       context.getOptions().setEnabled(false);
       Container container = layoutBlocks(shape, fitted, context);
       context.getFirstSection().getBody().getTargetParagraph().appendChild(container);
@@ -123,11 +123,11 @@ class LayoutBuilder {
          // The owner matrix is created only when a shift is needed, so content with no offset
          // keeps a null owner.
          if (!MathUtil.isZero(offsetX) || !MathUtil.isZero(offsetY)) {
-            if (descriptor.getOwner() == null) {
-               descriptor.setOwner(new Matrix());
+            if (descriptor.getTransform() == null) {
+               descriptor.setTransform(new Matrix());
             }
 
-            descriptor.getOwner().translate(offsetX, offsetY);
+            descriptor.getTransform().translate(offsetX, offsetY);
          }
       }
    }
@@ -135,11 +135,11 @@ class LayoutBuilder {
    private static void setOffset(Descriptor descriptor, Bounds bounds) {
       // A zero location adds no translation, and no matrix is created for it.
       if (!PackedPointF.isZero(bounds.getLocation())) {
-         if (descriptor.getOwner() == null) {
-            descriptor.setOwner(new Matrix());
+         if (descriptor.getTransform() == null) {
+            descriptor.setTransform(new Matrix());
          }
 
-         descriptor.getOwner().translate(bounds.getX(), bounds.getY());
+         descriptor.getTransform().translate(bounds.getX(), bounds.getY());
       }
    }
 
@@ -147,13 +147,13 @@ class LayoutBuilder {
       float angle = (float)shape.getTextBody().getProperties().getRotation().getAngle();
       if (!MathUtil.isZero(angle)) {
          Bounds contentBounds = new TransformVisitor().computeBounds(descriptor);
-         if (descriptor.getOwner() == null) {
+         if (descriptor.getTransform() == null) {
             descriptor.setOwner(new Matrix());
          }
 
          // The rotation point is the centre of the content as rendered, not the centre of the
          // fitted bounds.
-         descriptor.getOwner().rotateAt(angle, CurveMath2.centerOf(contentBounds));
+         descriptor.getTransform().rotateAt(angle, CurveMath2.centerOf(contentBounds));
       }
    }
 
@@ -326,8 +326,8 @@ class LayoutBuilder {
          // an empty paragraph. A null attribute leaves the break font unchanged, but the size is
          // always written.
          BorderProperties source = paragraph.getLastRun() != null ? paragraph.getLastRun().getFont() : paragraph.getBreakFont();
-         ShapeBuilder color = inheritColor ? (ShapeBuilder)source.getAttribute(830) : new SeriesPlot(marker.getBulletColor().getColor());
-         FontRef font = inheritFont ? (FontRef)source.getAttribute(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getTheme());
+         ShapeBuilder color = inheritColor ? (ShapeBuilder)source.getObject(830) : new SeriesPlot(marker.getBulletColor().getColor());
+         FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getTheme());
          int size = inheritSize ? source.getSize() : marker.getBulletSize().compute(source);
          if (color != null) {
             paragraph.getBreakFont().setAttribute(830, color);
@@ -565,15 +565,15 @@ class LayoutBuilder {
    }
 
    private static Element2[] convertRun(BaseLayer item, Document2 document) throws Exception {
-      TextNode3 text = (TextNode3)Cast.tryCast(item, TextNode3.class);
+      TextNode3 text = (TextNode3)Cast.as(item, TextNode3.class);
       if (text != null) {
          return convertText(text, document);
       } else {
-         DefaultSpan span = (DefaultSpan)Cast.tryCast(item, DefaultSpan.class);
+         DefaultSpan span = (DefaultSpan)Cast.as(item, DefaultSpan.class);
          if (span != null) {
             return convertImage(span, document);
          } else {
-            ParagraphGroup group = (ParagraphGroup)Cast.tryCast(item, ParagraphGroup.class);
+            ParagraphGroup group = (ParagraphGroup)Cast.as(item, ParagraphGroup.class);
             // Items of any other type produce no elements and are skipped without error.
             return group != null ? convertGroup(group, document) : new Element2[0];
          }
@@ -596,8 +596,8 @@ class LayoutBuilder {
    }
 
    private static Element2[] convertImage(DefaultSpan span, Document2 document) throws Exception {
-      TextElement2 element = new TextElement2(document, TextPatterns.LINE_BREAK);
-      FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getFont());
+      TextElement2 element = new TextElement2(document, TextPatterns.STR_0B);
+      FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getCursor());
       return new Element2[]{element};
    }
 
@@ -605,7 +605,7 @@ class LayoutBuilder {
       BorderProperties font = FormatConverter.convert(text.getFormat(), document.getTheme());
       // Alternate line breaks are normalized first so the separator check and segmentation see one
       // kind of break.
-      String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.LINE_BREAK);
+      String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.STR_0B);
       // Text with no separator stays a single element that shares the converted font. Segmented
       // text gives each element its own copy, so the complex-script changes do not leak across
       // segments.
@@ -617,14 +617,14 @@ class LayoutBuilder {
 
          for(int i = 0; i < segments.size(); ++i) {
             ValueFlags segment = (ValueFlags)segments.get(i);
-            TextElement2 element = new TextElement2(document, segment.getText(), (BorderProperties)font.copy());
+            TextElement2 element = new TextElement2(document, segment.getText(), (BorderProperties)font.copyAttributes());
             if (segment.isComplexScript()) {
                // Complex-script segments mirror the plain size, bold and italic into their
                // complex-script settings so they render like the rest of the run.
-               element.getFont().setAttribute(265, FontSupport.TRUE);
-               element.getFont().setComplexScriptSize(element.getFont().getSize());
-               element.getFont().setComplexScriptBold(element.getFont().getBold());
-               element.getFont().setComplexScriptItalic(element.getFont().getItalic());
+               element.getCursor().setAttribute(265, FontSupport.TRUE);
+               element.getCursor().setComplexScriptSize(element.getCursor().getSize());
+               element.getCursor().setComplexScriptBold(element.getCursor().getBold());
+               element.getCursor().setComplexScriptItalic(element.getCursor().getItalic());
             }
 
             elements[i] = element;
@@ -663,35 +663,35 @@ class LayoutBuilder {
       paragraph.getParagraphFormat().setProperty(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
       // One default tab stop is set from the group's tab size in millimetres.
-      tabStops.add(new TabStopSource(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
+      tabStops.addTab(new TabStop(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));
       paragraph.getParagraphFormat().setTabStops(tabStops);
    }
 
    private static FontRef resolveFont(ShapeDescriptor descriptor, int fallback, FontTheme theme) {
       String name = descriptor != null ? ThemeFontResolver.mapThemeFont(descriptor.getTitle(), theme) : "";
       // An empty or missing theme font name falls back to the given font code.
-      return Checks.isNotEmpty(name) ? FontRef.create(name) : FontRef.create(fallback);
+      return Checks.hasText(name) ? FontRef.create(name) : FontRef.create(fallback);
    }
 
    private static IntPoint measureSpacing(ShapeBase spacing) {
-      ShapeProperties3 points = (ShapeProperties3)Cast.tryCast(spacing, ShapeProperties3.class);
+      ShapeProperties3 points = (ShapeProperties3)Cast.as(spacing, ShapeProperties3.class);
       if (points != null) {
          // A fixed amount of points is passed through as twips with rule 1. A scale is applied to
          // 12 points, so a scale of 1.5 gives 1.5 × 240 = 360 twips with rule 2. Anything else
          // yields 0 with rule 0.
-         return new IntPoint(Units.pointsToTwips(points.getProperties().getAmount()), 1);
+         return new IntPoint(Units.pointsToTwips(points.getProperties().getPercent()), 1);
       } else {
-         ScaleSetting scale = (ScaleSetting)Cast.tryCast(spacing, ScaleSetting.class);
+         ScaleSetting scale = (ScaleSetting)Cast.as(spacing, ScaleSetting.class);
          return (IntPoint)(scale != null ? new IntPoint((int)(scale.getScale() * (double)Units.pointsToTwips(12.0)), 2) : new IntPoint(0, 0));
       }
    }
 
    private static int measureSize(double reference, ShapeBase spacing) {
-      ShapeProperties3 points = (ShapeProperties3)Cast.tryCast(spacing, ShapeProperties3.class);
+      ShapeProperties3 points = (ShapeProperties3)Cast.as(spacing, ShapeProperties3.class);
       if (points != null) {
-         return Units.pointsToTwips(points.getProperties().getAmount());
+         return Units.pointsToTwips(points.getProperties().getPercent());
       } else {
-         ScaleSetting scale = (ScaleSetting)Cast.tryCast(spacing, ScaleSetting.class);
+         ScaleSetting scale = (ScaleSetting)Cast.as(spacing, ScaleSetting.class);
          // A scale is applied to the largest run size in the paragraph, so 0.5 with a 20 px
          // reference gives 10 points, or 200 twips. Other spacing types give 0.
          return scale != null ? Units.pointsToTwips(scale.getScale() * reference) : 0;

@@ -52,7 +52,7 @@ class LayoutBuilder2 {
 		// Content is drawn relative to the plot origin, so the whole descriptor is shifted by the
 		// bounds offset.
 		desc.setOwner(new Matrix());
-		desc.getOwner().translate(bounds.getX(), bounds.getY());
+		desc.getTransform().translate(bounds.getX(), bounds.getY());
 
 		context.pop();
 	}
@@ -61,7 +61,7 @@ class LayoutBuilder2 {
 
 		RadialPlotBase rule = chooseRootRule();
 
-		Path path = Path.of(getRootBounds());
+		Path path = Path.fromBounds(getRootBounds());
 
 		ShapeStyle holder = rootBox.getStyleHolder();
 
@@ -150,7 +150,7 @@ class LayoutBuilder2 {
 		case 9:
 		case 12: {
 			node = new PolarPlane(owner, context, bounds, containerBounds
-					.getOrigin(), hasNoBaseSize());
+					.getLocation(), hasNoBaseSize());
 			break;
 		}
 		case 13:

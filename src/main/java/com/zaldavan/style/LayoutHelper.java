@@ -69,7 +69,7 @@ class LayoutHelper {
     static void applyFonts(Context ctx, IndexedStore store) throws Exception {
         boolean bidi = ctx.getSettings().isBidi();
         
-        if (ctx.getTheme() != null) {
+        if (ctx.getLayout() != null) {
             store.storeAt(230, FontRef.create(131076));
             store.storeAt(240, FontRef.create(131076));
             if (bidi) {
@@ -90,13 +90,13 @@ class LayoutHelper {
             store.storeAt(350, 22);
         }
         
-        store.storeAt(440, ColorProfile.DEFAULT);
+        store.storeAt(440, FontSupport.DEFAULT);
     }
     
     static void adjustColumnWidth(NodeCursor page) throws Exception {
         TabStopMap tabs = page.getCurrentParagraph().getChildAt(0).getTabStops();
         // A marker is added only when the last tab stop is not already of alignment 2.
-        if (tabs == null || tabs.getCount() == 0 || tabs.get(tabs.getCount() - 1).getAlignment() != 2) {
+        if (tabs == null || tabs.getCount() == 0 || tabs.getTab(tabs.getCount() - 1).getAlignment() != 2) {
             
             ElementWrapper section = page.getCurrentSection();
             int count = section.getTextColumns().getCount();
@@ -147,14 +147,14 @@ class LayoutHelper {
     
     static void placeLabel(TextElement2 run, int level) throws Exception {
         String s = TextExtractor.extract(new ListItemSource(run.getParentParagraph().getFirstChild(), true, run, false), true);
-        double extent = measureLabelExtent(run.getDocument(), run.getFont(), s, level);
+        double extent = measureLabelExtent(run.getDocument(), run.getCursor(), s, level);
         addMarkerIfAbsent(run.getParentParagraph(), extent, 0, 0);
         applyFonts(run.getDocument(), run);
     }
     
     private static double measureLabelExtent(Context context, CharacterFormat format, String s, int level) throws Exception {
         // Eleven is added to the measured text width as padding before the extent is resolved.
-        double textWidth = context.getFontSettings().getMetrics().getFont(format.getName(), (float) format.getSize(), format.getStyle()).measureWidth(s) + 11;
+        double textWidth = context.getPageSetup().fontSettings.getMetrics().getFont(format.getName(), (float) format.getSize(), format.getStyle()).measureWidth(s) + 11;
         StyleOutput out = getOrCreateFrame(level, context);
         double margin = out.getFirstLineIndent();
         return resolveExtent(level, margin + out.getLeftIndent() + textWidth, context, level);
@@ -168,7 +168,7 @@ class LayoutHelper {
         double extent = out.getLeftIndent();
         double result = 0;
         TabStopMap tabs = out.getTabStops();
-        TabStopSource tab = tabs != null ? tabs.findAfter(pos) : null;
+        TabStop tab = tabs != null ? tabs.findNextTab(pos) : null;
         double overflow = 0;
         // Overflow counts only with a hanging (negative first-line) indent: the distance from the
         // position to the left indent.

@@ -7,7 +7,7 @@ abstract class LengthPrefixedList {
     void readEntries(BinaryReader reader, int offset, int length) throws Exception {
         if (length == 0)
             return;
-        reader.getStream().seek(offset);
+        reader.getStream().setPosition(offset);
         int first = reader.readUnsignedShort() & 0xffff;
         // A leading 0xFFFF marks the extended (two-byte character) form.
         boolean extended = first == 65535;
@@ -46,7 +46,7 @@ abstract class LengthPrefixedList {
         if ((count == 0) && (!extended))
             return 0;
         long start = writer.getStream().position();
-        writer.writeUnsignedShort(MAX_UINT16);
+        writer.writeShort(MAX_UINT16);
         if (extended)
             writer.writeInt(count);
         else

@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.BiMap;
 import imaging.Checks;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class LinkCommand implements ResultProvider {
   private String label = "";
@@ -46,7 +46,7 @@ class LinkCommand implements ResultProvider {
     result.setUrl(parser.getArgumentValue(1, true, true));
     result.setTitle(parser.getArgumentValue(2, true, true));
     result.setHighlighted(parser.hasSwitch("\\a"));
-    int height = TextFormats.tryParseInt(parser.findSwitchText("\\f", true));
+    int height = NumberFormat2.tryParseInt(parser.findSwitchText("\\f", true));
     if (height != Integer.MIN_VALUE)
       result.setWidth(height);
     for (Property2 s : parser.getSwitches()) {
@@ -69,7 +69,7 @@ class LinkCommand implements ResultProvider {
   }
 
   @Override
-  public int classify(String key) {
+  public int classifySwitch(String key) {
     switch (KEYWORDS_LIST.indexOf(key)) {
     case 0:
     case 1:
@@ -88,7 +88,7 @@ class LinkCommand implements ResultProvider {
   }
 
   @Override
-  public int modeFor(int n) {
+  public int classifyArgument(int n) {
     return 0;
   }
 
@@ -97,11 +97,11 @@ class LinkCommand implements ResultProvider {
    * entry.
    */
   static int keywordCode(String text) {
-    return KEYWORDS.lookup(text, 0);
+    return KEYWORDS.getValue(text, 0);
   }
 
   static String keywordName(int n) {
-    return KEYWORDS.nameOf(n, "\\p");
+    return KEYWORDS.getName(n, "\\p");
   }
 
   String getLabel() {
@@ -110,7 +110,7 @@ class LinkCommand implements ResultProvider {
 
   void setLabel(String value) {
     // The setters reject null, so label, url and title are never null.
-    Checks.requireNonNull(value, "value");
+    Checks.checkNotNull(value, "value");
     label = value;
   }
 
@@ -119,7 +119,7 @@ class LinkCommand implements ResultProvider {
   }
 
   void setUrl(String value) {
-    Checks.requireNonNull(value, "value");
+    Checks.checkNotNull(value, "value");
     url = value;
   }
 
@@ -128,7 +128,7 @@ class LinkCommand implements ResultProvider {
   }
 
   void setTitle(String value) {
-    Checks.requireNonNull(value, "value");
+    Checks.checkNotNull(value, "value");
     title = value;
   }
 

@@ -1,12 +1,13 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.ListUtils;
 import imaging.RegexPattern;
-import imaging.StringUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.UnitConverter;
 import java.util.ArrayList;
 
@@ -99,7 +100,7 @@ class ListItemReader {
     static void importBlockAttributes(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
         context.setElementName((String) null);
-        String nodeName = StringUtils2.format("{0}:{1}", new Object[]{reader.getPrefix(), reader.getName()});
+        String nodeName = StringUtils2.format("{0}:{1}", new Object[]{reader.getAttributeName(), reader.getName()});
         while (reader.hasNext()) {
             String attributeName = reader.getName();
             if (("class-names".equals(attributeName)) || ("cond-style-name".equals(attributeName)) || ("id".equals(attributeName))) {
@@ -119,7 +120,7 @@ class ListItemReader {
         if (style == null) {
             styleName = context.getElementName();
             if (styleName != null) {
-                ListNode2 si = ctx.getStyleRegistry().findStyle(styleName);
+                ListNode2 si = ctx.getStyles().findStyle(styleName);
                 if (si != null) {
                     block.getStyleHolder().applyStyle(si);
                 }
@@ -128,8 +129,8 @@ class ListItemReader {
             if (style.getParagraphProps() != null) {
                 block.applyCharacterRun((CharacterRun) style.getParagraphProps().copyAttributes());
             }
-            if (StringUtil.hasText(style.getStyleName())) {
-                ListNode2 si = ctx.getStyleRegistry().findStyle(style.getStyleName());
+            if (Checks.hasText(style.getStyleName())) {
+                ListNode2 si = ctx.getStyles().findStyle(style.getStyleName());
                 if (si != null) {
                     block.getParagraphFormat().setStyleIndex(si.getIndexValue());
                     copyMissingEntries(block.getStyleHolder().getSheet().getNumbering().getTabStops(), block.getParagraphFormat().getTabStops());
@@ -169,18 +170,18 @@ class ListItemReader {
     }
 
     private static boolean needsListBreak(Document3 block, ParagraphStyle paraProps) {
-        ElementWrapper view = block.getSection();
+        ElementWrapper view = block.getParentSection();
         return (paraProps.isWidowsControl() && (((view != null) && (view.getOwner().getMainFrame() != block)) || (block.isFloating())));
     }
 
     private static void applyNumbering(OdfImportContext context, Document3 node, ParagraphStyle paraProps) throws Exception {
-        ElementWrapper musicText = node.getSection();
+        ElementWrapper musicText = node.getParentSection();
         if ((musicText == null) || (node != musicText.getOwner().getMainFrame())) {
             return;
         }
         DataStyle musicRange = musicText.getStyleData();
-        if (StringUtil.hasText(paraProps.getListStyleName())) {
-            musicRange.setValue(2200, Integer.valueOf(TextFormats.parseLegacyInt(paraProps.getListStyleName())));
+        if (Checks.hasText(paraProps.getListStyleName())) {
+            musicRange.setValue(2200, Integer.valueOf(NumberFormat2.parseLegacyInt(paraProps.getListStyleName())));
             musicRange.setValue(2050, Boolean.valueOf(true));
         }
         if (musicText.getColumns().size() == 0) {
@@ -203,13 +204,13 @@ class ListItemReader {
         block.getContainer().insertBefore(capNode, block);
         int remainingChars = paraProps.getListLevel() > 1 ? paraProps.getListLevel() : 1;
         if (paraProps.isRestartNumbering()) {
-            remainingChars = RegexPattern.matcherFor(block.getText(), "\\w+").getMatch(0).getStart();
+            remainingChars = RegexPattern.matcherFor(block.getTextContent(), "\\w+").getMatch(0).getStart();
         }
         // A fully consumed run is removed from the block, so the index only advances on a partial split.
         int i = 0;
         while ((i < block.getRuns().size()) && (remainingChars > 0)) {
             TextElement2 oldText = block.getRuns().get(i);
-            TextElement2 newText = (TextElement2) oldText.cloneRun(true);
+            TextElement2 newText = (TextElement2) oldText.cloneNode(true);
             String fullText = oldText.getText();
             if (remainingChars >= fullText.length()) {
                 oldText.removeFromParent();
@@ -256,7 +257,7 @@ class ListItemReader {
         ListNode2 basicProps = resolveStyle(context, styleInfo, styleFamily);
         applyNoBreakSpace(styleInfo, props);
         context.setInTable(true);
-        while (reader.atElementAtLevel(parentName, 7)) {
+        while (reader.seekElement(parentName, 7)) {
             importSpanElement(context, block, parentName, props, nodes, props, basicProps);
         }
         finishTextElement(context, block, parentName, styleInfo);
@@ -292,8 +293,8 @@ class ListItemReader {
 
     private static ListNode2 resolveStyle(OdfImportContext context, StyleState styleInfo, String styleFamily) {
         ListNode2 basicProps = null;
-        if (((styleInfo != null) && ("text".equals(styleFamily))) && (StringUtil.hasText(styleInfo.getStyleName()))) {
-            basicProps = context.getDocument().getStyleRegistry().findStyle(styleInfo.getStyleName());
+        if (((styleInfo != null) && ("text".equals(styleFamily))) && (Checks.hasText(styleInfo.getStyleName()))) {
+            basicProps = context.getDocument().getStyles().findStyle(styleInfo.getStyleName());
         }
         return basicProps;
     }
@@ -304,7 +305,7 @@ class ListItemReader {
             context.setInTable(true);
             return;
         }
-        int nameIndex = knownNames.indexOfName(reader.getName());
+        int nameIndex = knownNames.indexOf(reader.getName());
         switch (nameIndex) {
             case 0:
                 importText(context, block, props, basicProps);
@@ -340,7 +341,7 @@ class ListItemReader {
                 importBookmarkStart(context, block);
                 return;
             case 10:
-                block.appendChild(new BookmarkEnd(context.getDocument(), reader.getAttribute("name", (String) null)));
+                block.appendChild(new BookmarkEnd(context.getDocument(), reader.getAttributeValue("name", (String) null)));
                 context.setInTable(true);
                 return;
             case 11:
@@ -383,7 +384,7 @@ class ListItemReader {
     }
 
     private static void importLeadingSpace(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
-        if ((StringUtil.hasText(context.getPendingText())) && (!endsWithSpace(block.getText()))) {
+        if ((Checks.hasText(context.getPendingText())) && (!endsWithSpace(block.getTextContent()))) {
             appendText(context, block, props, " ", basicProps);
             context.setPendingText("");
         }
@@ -392,20 +393,20 @@ class ListItemReader {
     private static void importBookmarkStart(OdfImportContext context, Document3 block) throws Exception {
         importPendingText(context, block);
         SvgPathReader reader = context.getXmlReader();
-        block.appendChild(new NamedNode(context.getDocument(), reader.getAttribute("name", (String) null)));
+        block.appendChild(new NamedNode(context.getDocument(), reader.getAttributeValue("name", (String) null)));
         context.setInTable(true);
-        if (reader.getAttribute("id", (String) null) != null) {
+        if (reader.getAttributeValue("id", (String) null) != null) {
             context.reportUnsupportedAttribute(256, false, "text:bookmark-start", "xml:id");
         }
     }
 
     private static void importBookmark(OdfImportContext context, Document3 block) {
         SvgPathReader reader = context.getXmlReader();
-        String name = reader.getAttribute("name", (String) null);
+        String name = reader.getAttributeValue("name", (String) null);
         block.appendChild(new NamedNode(context.getDocument(), name));
         block.appendChild(new BookmarkEnd(context.getDocument(), name));
         context.setInTable(true);
-        if (reader.getAttribute("id", (String) null) != null) {
+        if (reader.getAttributeValue("id", (String) null) != null) {
             context.reportUnsupportedAttribute(256, false, "text:bookmark", "xml:id");
         }
     }
@@ -414,17 +415,17 @@ class ListItemReader {
         SvgPathReader reader = context.getXmlReader();
         Block script = new Block(context.getDocument());
         script.setMediaType("text/javascript");
-        while (reader.atElementAtLevel("script", 7)) {
+        while (reader.seekElement("script", 7)) {
             script.appendScript(StringUtils2.format("{0}{1}", new Object[]{script.getScript(), reader.getValue()}));
         }
-        script.getProperties().setValue(952, true);
+        script.getAttributes().setValue(952, true);
         block.appendChild(script);
     }
 
     private static void importRubyElements(OdfImportContext context, Document3 block, BorderProperties props, BorderProperties parentProps, BookmarkSource nodes, ListNode2 basicProps) throws Exception {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.atElement("ruby")) {
-            int nameIndex = knownNames.indexOfName(reader.getName());
+        while (reader.seekElement("ruby")) {
+            int nameIndex = knownNames.indexOf(reader.getName());
             switch (nameIndex) {
                 case 15:
                     importRubyText(context, block, props, basicProps);
@@ -433,18 +434,18 @@ class ListItemReader {
                     importSpanContent(context, block, reader.getName(), parentProps, nodes);
                     break;
                 default:
-                    reader.advance();
+                    reader.skipElement();
             }
         }
     }
 
     private static void importRubyText(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.atElementAtLevel("ruby-text", 7)) {
+        while (reader.seekElement("ruby-text", 7)) {
             if ("".equals(reader.getName())) {
                 importText(context, block, props, basicProps);
             } else {
-                reader.advance();
+                reader.skipElement();
             }
         }
     }
@@ -468,7 +469,7 @@ class ListItemReader {
             block.getRuns().add(createTextRun(context, props, text, basicProps));
         } else {
             lastText = block.getRuns().get(block.getRuns().size() - 1);
-            applyTextProperties(lastText.getProperties(), text);
+            applyTextProperties(lastText.getAttributes(), text);
             lastText.setText(StringUtils2.format("{0}{1}", new Object[]{lastText.getText(), text}));
         }
     }
@@ -476,7 +477,7 @@ class ListItemReader {
     private static void applyTextProperties(BorderProperties props, String text) {
         for (int i = 0; i < text.length(); i++) {
             char thisChar = text.charAt(i);
-            if ((CodePoints.isThai(thisChar)) && (props.getObject(340) == null)) {
+            if ((CodePointUtil.isThai(thisChar)) && (props.getObject(340) == null)) {
                 props.setFlagOn(1054);
             }
             if ((AttributeUtil.isNonBreakingChar(thisChar)) && (!props.getFontSupport().toBoolean())) {
@@ -499,7 +500,7 @@ class ListItemReader {
 
     private static void importTab(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         String tabString = TextPatterns.TAB;
-        if (StringUtil.hasText(context.getPendingText())) {
+        if (Checks.hasText(context.getPendingText())) {
             tabString = StringUtils2.format(" {0}", new Object[]{tabString});
             context.setPendingText("");
         }
@@ -518,10 +519,10 @@ class ListItemReader {
         String listCharacter = TextPatterns.SINGLE_SPACE;
         while (reader.hasNext()) {
             if ("c".equals(reader.getName())) {
-                listCharacter = StringUtils2.repeat(' ', reader.getIntValue());
+                listCharacter = StringUtils2.repeat(' ', reader.getValueAsInt());
             }
         }
-        if (StringUtil.hasText(context.getPendingText())) {
+        if (Checks.hasText(context.getPendingText())) {
             listCharacter = StringUtils2.format(" {0}", new Object[]{listCharacter});
             context.setPendingText("");
         }
@@ -530,11 +531,11 @@ class ListItemReader {
 
     private static void importNoteAttributes(OdfImportContext context, Document3 block, BorderProperties props, ListItem3 note) throws Exception {
         SvgPathReader reader = context.getXmlReader();
-        while (reader.atElement("note")) {
-            int nameIndex = knownNames.indexOfName(reader.getName());
+        while (reader.seekElement("note")) {
+            int nameIndex = knownNames.indexOf(reader.getName());
             switch (nameIndex) {
                 case 17:
-                    String label = reader.getAttribute("label", (String) null);
+                    String label = reader.getAttributeValue("label", (String) null);
                     if (label != null) {
                         note.setCustomMarkEnabled(false);
                         note.setCustomMark(label);
@@ -547,14 +548,14 @@ class ListItemReader {
                     context.setInSpan(false);
                     break;
                 default:
-                    reader.advance();
+                    reader.skipElement();
             }
         }
     }
 
     private static void importText(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
         String textValue = readTextContent(context, block);
-        if (StringUtil.hasText(textValue)) {
+        if (Checks.hasText(textValue)) {
             appendText(context, block, props, textValue, basicProps);
         }
     }
@@ -566,8 +567,8 @@ class ListItemReader {
         value = value.replace('\u2011', '\u001e').replace('\u00ad', '\u001f');
         String trimmedValue = StringUtils2.trimChar(value, ' ');
         boolean pendingSpace = block.getRuns().size() == 0;
-        if (!StringUtil.hasText(trimmedValue)) {
-            if ((StringUtil.hasText(value)) && (!pendingSpace)) {
+        if (!Checks.hasText(trimmedValue)) {
+            if ((Checks.hasText(value)) && (!pendingSpace)) {
                 context.setPendingText(" ");
             }
             return null;
@@ -578,7 +579,7 @@ class ListItemReader {
                 builder.append(trimmedValue.charAt(i));
             }
         }
-        if ((startsWithSpace(value)) || (StringUtil.hasText(context.getPendingText()))) {
+        if ((startsWithSpace(value)) || (Checks.hasText(context.getPendingText()))) {
             if (!pendingSpace) {
                 builder.insert(0, ' ');
             }
@@ -593,15 +594,15 @@ class ListItemReader {
     }
 
     private static boolean startsWithSpace(String value) {
-        return (StringUtil.hasText(value)) && (value.charAt(0) == ' ');
+        return (Checks.hasText(value)) && (value.charAt(0) == ' ');
     }
 
     private static boolean endsWithSpace(String value) {
-        return (StringUtil.hasText(value)) && (value.charAt(value.length() - 1) == ' ');
+        return (Checks.hasText(value)) && (value.charAt(value.length() - 1) == ' ');
     }
 
     private static void importPendingText(OdfImportContext context, Document3 block) throws Exception {
-        if (StringUtil.hasText(context.getPendingText())) {
+        if (Checks.hasText(context.getPendingText())) {
             TextElement2 lastText = block.getLastText();
             if (lastText != null) {
                 lastText.setText(StringUtils2.format("{0}{1}", new Object[]{lastText.getText(), context.getPendingText()}));
@@ -632,7 +633,7 @@ class ListItemReader {
         String[] rawLines = StringUtils2.splitOnChars(text, new char[]{'\r', '\n'});
         ArrayList result = new ArrayList();
         for (int i = 0; i < rawLines.length; i++) {
-            if (StringUtil.hasText(rawLines[i])) {
+            if (Checks.hasText(rawLines[i])) {
                 ListUtils.addAndGetIndex(result, rawLines[i]);
             }
         }
@@ -644,8 +645,8 @@ class ListItemReader {
         reader.reset();
         while (reader.hasNext()) {
             String name = reader.getName();
-            if (("outline-level".equals(reader.getName())) && (StringUtil.hasText(reader.getValue()))) {
-                block.getParagraphFormat().setProperty(1000, TextFormats.parseLegacyInt(reader.getValue()));
+            if (("outline-level".equals(reader.getName())) && (Checks.hasText(reader.getValue()))) {
+                block.getParagraphFormat().setProperty(1000, NumberFormat2.parseLegacyInt(reader.getValue()));
             }
             if (("is-list-header".equals(name)) || ("restart-numbering".equals(name)) || ("start-value".equals(name))) {
                 context.reportUnsupportedToken(256, false, "text:h");
@@ -679,7 +680,7 @@ class ListItemReader {
         ListItem3 footnote = new ListItem3(context.getDocument(), type, true, null, (BorderProperties) props.copyAttributes());
         props.copyTo(footnote.getProperties());
         int defaultStyleIndex = type == 1 ? 42 : 38;
-        footnote.getProperties().setPropertyValue(context.getDocument().getStyleRegistry().getStyleAt(defaultStyleIndex).getIndexValue());
+        footnote.getProperties().setPropertyValue(context.getDocument().getStyles().getStyleAt(defaultStyleIndex).getIndexValue());
         return footnote;
     }
 
@@ -703,7 +704,7 @@ class ListItemReader {
     private static void importAnnotationAttributes(OdfImportContext context) {
         SvgPathReader reader = context.getXmlReader();
         while (reader.hasNext()) {
-            int nameIndex = knownNames.indexOfName(reader.getName());
+            int nameIndex = knownNames.indexOf(reader.getName());
             switch (nameIndex) {
                 default:
                     context.reportUnexpectedTag("office:annotation", reader.getName());
@@ -738,8 +739,8 @@ class ListItemReader {
     private static FieldNode createAnnotation(OdfImportContext context, BorderProperties props) throws Exception {
         SvgPathReader reader = context.getXmlReader();
         FieldNode annotation = new FieldNode(context.getDocument(), props);
-        while (reader.atElement("annotation")) {
-            int nameIndex = knownNames.indexOfName(context.getXmlReader().getName());
+        while (reader.seekElement("annotation")) {
+            int nameIndex = knownNames.indexOf(context.getXmlReader().getName());
             switch (nameIndex) {
                 case 19:
                     importParagraph(context, reader.getName(), annotation);
@@ -748,19 +749,19 @@ class ListItemReader {
                     ListReader.readList(context, annotation, null);
                     break;
                 case 48:
-                    annotation.setAuthor(reader.getRawValue());
-                    if (StringUtil.hasText(annotation.getAuthor())) {
+                    annotation.setAuthor(reader.getValue());
+                    if (Checks.hasText(annotation.getAuthor())) {
                         annotation.setInitials(annotation.getAuthor().substring(0, 1).toUpperCase());
                     }
                     break;
                 case 49:
-                    annotation.setDate(TextFormats.parseDate(reader.getRawValue()));
+                    annotation.setDate(NumberFormat2.parseDate(reader.getValue()));
                     break;
                 case 50:
                     context.reportUnsupportedToken(1, true, "office:annotation");
                     break;
                 default:
-                    context.getXmlReader().advance();
+                    context.getXmlReader().skipElement();
             }
         }
         return annotation;
@@ -774,12 +775,12 @@ class ListItemReader {
         ListNode2 basicProps = resolveStyle(context, styleInfo, styleFamily);
         context.setInTable(true);
         MasterPageContext pageStyle = BodyContentDispatcher.getStyleForElement(context);
-        while (reader.atElement(parentName)) {
+        while (reader.seekElement(parentName)) {
             String name = reader.getName();
             if (AttributeUtil.isIndexElement(name)) {
                 boolean foundIndex = TocIndexImporter.importIndex(context, nodes, pageStyle, parentName);
                 if (!foundIndex) {
-                    context.getXmlReader().advance();
+                    context.getXmlReader().skipElement();
                 }
                 continue;
             }
@@ -787,7 +788,7 @@ class ListItemReader {
                 context.setInTable(true);
                 continue;
             }
-            int nameIndex = knownNames.indexOfName(name);
+            int nameIndex = knownNames.indexOf(name);
             switch (nameIndex) {
                 case 12:
                 case 13:
@@ -810,7 +811,7 @@ class ListItemReader {
                     SectionProtectionHandler.writeSectionOrCell(context, pageStyle, block, parentName);
                     break;
                 default:
-                    reader.advance();
+                    reader.skipElement();
             }
         }
         finishTextElement(context, block, parentName, styleInfo);

@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
-import imaging.StringUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class ListStyleFactory {
 
@@ -41,7 +42,7 @@ class ListStyleFactory {
 
 		BorderProperties props = new BorderProperties();
 
-		String fontSize = cursor.getAttribute("font-size", "10pt");
+		String fontSize = cursor.getAttributeValue("font-size", "10pt");
 		// Percent sizes are not resolved, so 10pt is used instead. defaultSize only serves to turn
 		// text-position into an offset.
 		if (fontSize.endsWith("%"))
@@ -77,10 +78,10 @@ class ListStyleFactory {
 			if (parseAttribute(vi, uc, props, attrValue ))
 				continue;
 
-			switch ( ATTRIBUTE_NAMES.lookup( cursor.getName( ) ) ) {
+			switch ( ATTRIBUTE_NAMES.indexOf( cursor.getName( ) ) ) {
 
 			case 0: // hyphenate
-				parseHyphenate(vi.getDocument().getFormatState(), uc, attrValue);
+				parseHyphenate(vi.getDocument().getPageSetup(), uc, attrValue);
 				break;
 
 			case 1: // text-transform
@@ -130,7 +131,7 @@ class ListStyleFactory {
 			case 13: // background-color
 				props.setValue( 370, //
 						AttributeUtil.parseBackground( attrValue, (BackgroundInfo) props
-								.getValue( 370 ) ) );
+								.getObject( 370 ) ) );
 				break;
 
 			case 14: // letter-spacing
@@ -159,7 +160,7 @@ class ListStyleFactory {
 			case 17: // text-scale
 				// "120%" is stored as 120; the writer appends the percent sign again.
 				props.setValue(290, //
-						Integer.valueOf(TextFormats.parseLegacyInt(attrValue.replace("%", ""))));
+						Integer.valueOf(NumberFormat2.parseLegacyInt(attrValue.replace("%", ""))));
 				break;
 
 			case 18: // text-shadow
@@ -458,8 +459,8 @@ class ListStyleFactory {
 	 * "language-country", so "en" and "US" give "en-US". A country without a language is ignored.
 	 */
 	private static void applyNumericRange(BorderProperties props, int key, String value1, String value2) {
-		if (StringUtil.hasValue(value1)) {
-			if (StringUtil.hasValue(value2))
+		if (Checks.hasText(value1)) {
+			if (Checks.hasText(value2))
 				props.setValue( key, //
 						Integer.valueOf( FormatMappings.styleCodeFromName( StringUtils2
 								.format( "{0}-{1}", value1, value2 ) ) ) );
@@ -473,7 +474,7 @@ class ListStyleFactory {
 			String ulType) {
 		// An underline code is stored when a style is present, or without one for skip-white-space
 		// mode or thick weight. A type alone stores nothing.
-		if (StringUtil.hasValue(ulStyle) || "skip-white-space".equals(ulMode) || "thick".equals(ulWeight)) {
+		if (Checks.hasText(ulStyle) || "skip-white-space".equals(ulMode) || "thick".equals(ulWeight)) {
 			props.setValue(140,
 					//
 					Integer.valueOf(FormatMappings.underlineStyleCode(ulStyle, ulWeight, ulMode, ulType)));
@@ -485,7 +486,7 @@ class ListStyleFactory {
 		SvgPathReader cursor = vi.getXmlReader();
 		// Java's remainder keeps the sign, so 450 becomes 90 and -270 stays -270; both fall in the
 		// accepted range.
-		int angle = TextFormats.parseTrimmedInt(attrValue) % 360;
+		int angle = NumberFormat2.parseTrimmedInt(attrValue) % 360;
 		if (isRotationInRange(angle)) {
 			if (lineState == null)
 				lineState = newLineHeight(vi);
@@ -521,7 +522,7 @@ class ListStyleFactory {
 	static boolean parseAttribute(OdfImportContext vi, StyleState uc, BorderProperties props, String attrValue) {
 		SvgPathReader cursor = vi.getXmlReader();
 
-		switch ( ATTRIBUTE_NAMES.lookup( cursor.getName( ) ) ) {
+		switch ( ATTRIBUTE_NAMES.indexOf( cursor.getName( ) ) ) {
 
 		case 71: // font-variant
 			if ("small-caps".equals(attrValue))
@@ -531,19 +532,19 @@ class ListStyleFactory {
 		case 72: // font-name
 			// Font names are resolved through the bookmarks map; a name with no entry is ignored.
 			String value = (String) vi.getBookmarks().get(attrValue);
-			if (StringUtil.hasValue(value)) {
+			if (Checks.hasText(value)) {
 				props.setStyleRef(value);
 				props.setRef(props.getRef());
 			}
 			break;
 
 		case 73: // font-name-complex
-			if (StringUtil.hasValue((String) vi.getBookmarks().get(attrValue)))
+			if (Checks.hasText((String) vi.getBookmarks().get(attrValue)))
 				props.setDisplayName((String) vi.getBookmarks().get(attrValue));
 			break;
 
 		case 74: // font-name-asian
-			if (StringUtil.hasValue((String) vi.getBookmarks().get(attrValue)))
+			if (Checks.hasText((String) vi.getBookmarks().get(attrValue)))
 				props.setShortName((String) vi.getBookmarks().get(attrValue));
 			break;
 

@@ -1,13 +1,14 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import java.util.HashMap;
 import imaging.ArgumentChecks;
 import imaging.Cast;
 import imaging.Conversions;
 import imaging.FontCache;
 import com.zaldavan.style.imaging.ObjectUtil;
-import com.zaldavan.style.imaging.SparseArray;
-import com.zaldavan.style.imaging.StringUtil;
+import imaging.SparseArray;
 
 class ListWriter {
     private Context context;
@@ -194,9 +195,9 @@ class ListWriter {
 
     private LayoutResult textResult(String text) {
         BorderProperties props = new BorderProperties();
-        props.setFlag(ColorProfile.TRUE);
+        props.setFlag(FontSupport.TRUE);
         if (context.getSettings().isEnabled()) {
-            props.setPersistent(ColorProfile.TRUE);
+            props.setPersistent(FontSupport.TRUE);
         }
         return new LayoutResult(text, props);
     }
@@ -230,24 +231,24 @@ class ListWriter {
                 skipping = true;
                 return;
             }
-            cur = cur.getNextNode();
+            cur = cur.getNextSibling();
         }
     }
 
     private static boolean isBreaking(BookmarkElement value) {
-        switch (value.typeCode()) {
+        switch (value.getNodeType()) {
             case 9:
             case 10:
                 return false;
             case 21:
-                return !StringUtil.isBlank(value.getTextContent());
+                return !Checks.isBlank(value.getTextContent());
             default:
                 return true;
         }
     }
 
     private Glyph styleFor(String start) {
-        if (StringUtil.hasText(start)) {
+        if (Checks.hasText(start)) {
             return cachedStyle(start);
         } else if (savedStyle != null) {
             return savedStyle;
@@ -281,9 +282,9 @@ class ListWriter {
     }
 
     private static int styleIndex(String name) {
-        if (StringUtil.equalsText(name, "NumberDefault")) return 1;
-        if (StringUtil.equalsText(name, "OutlineDefault")) return 2;
-        if (StringUtil.equalsText(name, "LegalDefault")) return 3;
+        if (Checks.equalsIgnoreCase(name, "NumberDefault")) return 1;
+        if (Checks.equalsIgnoreCase(name, "OutlineDefault")) return 2;
+        if (Checks.equalsIgnoreCase(name, "LegalDefault")) return 3;
         return 0;
     }
 

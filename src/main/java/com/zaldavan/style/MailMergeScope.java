@@ -41,7 +41,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
         ArrayList list = null;
 
         for (ImageLookup region : (Iterable<ImageLookup>) regions) {
-            if (!region.hasBothNodes() || !Checks.sameName(region.getRegionName(), name)) {
+            if (!region.hasBothNodes() || !Checks.equalsIgnoreCase(region.getRegionName(), name)) {
                 continue;
             }
 
@@ -406,7 +406,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
             if (position == -1) {
                 endMarkers.put(s, null);
             } else {
-                endMarkers.set(position, MailMergeScope.mergeMarker);
+                endMarkers.setAt(position, MailMergeScope.mergeMarker);
             }
         }
 
@@ -457,7 +457,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
 
             RegionCollector region1 = new RegionCollector(owner, iterable, s);
 
-            endMarkers.set(position, region1);
+            endMarkers.setAt(position, region1);
             return region1;
         }
     }

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.Checks;
 
 /**
@@ -67,7 +69,7 @@ abstract class MailMergeWriter {
         // them after this method hands over control.
         this.settings = settings;
         this.context = context;
-        XmlWriter xg = this.context.getWriter();
+        XmlWriter xg = this.context.getBounds();
 
         xg.startElement("w:mailMerge");
 
@@ -107,7 +109,7 @@ abstract class MailMergeWriter {
     }
 
     private void writeOdso() throws Exception {
-        XmlWriter xg = context.getWriter();
+        XmlWriter xg = context.getBounds();
         xg.startElement("w:odso");
 
         DataSourceSettings source = settings.getDataSource();
@@ -139,7 +141,7 @@ abstract class MailMergeWriter {
         xg.writeStringElement("w:mappedName", fieldMapData.getMappedName());
         // In strict mode the column is written only for mappings that have a name. Outside strict
         // mode it is always written.
-        if (!context.isStrict() || Checks.isPresent(fieldMapData.getName())) {
+        if (!context.isStrict() || Checks.hasText(fieldMapData.getName())) {
             xg.writeIntElement("w:column", fieldMapData.getColumn());
         }
         xg.writeStringElement("w:lid", StringUtils2.toLanguageId(fieldMapData.getLid(), context.isStrict()));

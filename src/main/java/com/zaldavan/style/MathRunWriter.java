@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.ArgbColor;
 import imaging.Cast;
 import imaging.Checks;
@@ -21,7 +23,7 @@ class MathRunWriter
 
 		if (properties.isTracked())
 		{
-			TrackedChange parent = Cast.asType(context, TrackedChange.class);
+			TrackedChange parent = Cast.as(context, TrackedChange.class);
 
 			// Math properties go out only in the context.isEmpty() dialect or inside an active
 			// TrackedChange; the null check covers a context that yields no TrackedChange.
@@ -35,8 +37,8 @@ class MathRunWriter
 		{
 			// The outer w:rPr comes from a reset clone, so the original properties are written
 			// only inside w:rPrChange.
-			BorderProperties oldProperties = (BorderProperties)properties.cloneObject();
-			oldProperties.reset();
+			BorderProperties oldProperties = (BorderProperties)properties.copyAttributes();
+			oldProperties.clearAttributes();
 
 			// writeEmpty is true here because the outer w:rPr must open even with no counted keys,
 			// since w:rPrChange has to nest inside it.
@@ -122,8 +124,8 @@ class MathRunWriter
 
 		if (properties.getChange() != null)
 		{
-			BorderProperties oldProperties = (BorderProperties)properties.cloneObject();
-			oldProperties.reset();
+			BorderProperties oldProperties = (BorderProperties)properties.copyAttributes();
+			oldProperties.clearAttributes();
 
 			writeRunPropertiesBody(oldProperties, store, false, false, true, context, false);
 
@@ -465,7 +467,7 @@ class MathRunWriter
 					bidiLanguage = StringUtils2.languageName((Integer)value, evalProps);
 
 					// A language name that fails Checks.isValid does not count.
-					if (!Checks.isValid(bidiLanguage))
+					if (!Checks.hasText(bidiLanguage))
 					{
 						count--;
 					}
@@ -503,7 +505,7 @@ class MathRunWriter
 				{
 					language = StringUtils2.languageName((Integer)value, evalProps);
 
-					if (!Checks.isValid(language))
+					if (!Checks.hasText(language))
 					{
 						count--;
 					}
@@ -514,7 +516,7 @@ class MathRunWriter
 				{
 					eastAsiaLanguage = StringUtils2.languageName((Integer)value, evalProps);
 
-					if (!Checks.isValid(eastAsiaLanguage))
+					if (!Checks.hasText(eastAsiaLanguage))
 					{
 						count--;
 					}
@@ -848,12 +850,12 @@ class MathRunWriter
 	}
 
 	/**
-	 * The context must be a DocumentContext2, or the cast throws. Only mode 1 writes anything, and
+	 * The context must be a DmlContext, or the cast throws. Only mode 1 writes anything, and
 	 * the keys are written in the fixed order 810 to 870.
 	 */
 	private static void writeRunPropertiesExtensions(WriteContext context, BorderProperties properties) throws Exception
 	{
-		DocumentContext2 docContext = (DocumentContext2)context;
+		DmlContext docContext = (DmlContext)context;
 
 		if (docContext.getMode() != 1)
 		{
@@ -862,35 +864,35 @@ class MathRunWriter
 
 		XmlWriter bounds = context.getBounds();
 
-		Object myIndex = properties.getValue(810);
+		Object myIndex = properties.getObject(810);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.EffectWriter.writeGlow((GlowEffect)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(815);
+		myIndex = properties.getObject(815);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.EffectWriter.writeOuterShadow((ArcStyle)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(820);
+		myIndex = properties.getObject(820);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.EffectWriter.writeReflection((GlowStyle)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(825);
+		myIndex = properties.getObject(825);
 
 		if (myIndex != null)
 		{
-			com.zaldavan.style.OutlineWriter.writeOutline((ChartStyle2)myIndex, docContext, true);
+			com.zaldavan.style.OutlineWriter.writeOutline((TextLabel)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(830);
+		myIndex = properties.getObject(830);
 
 		if (myIndex != null)
 		{
@@ -899,35 +901,35 @@ class MathRunWriter
 			bounds.closeElement("w14:textFill");
 		}
 
-		myIndex = properties.getValue(835);
+		myIndex = properties.getObject(835);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.SceneWriter.writeShape((Scene3d)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(840);
+		myIndex = properties.getObject(840);
 
 		if (myIndex != null)
 		{
 			com.zaldavan.style.SceneWriter.writeText3d((Shape3d)myIndex, docContext, true);
 		}
 
-		myIndex = properties.getValue(850);
+		myIndex = properties.getObject(850);
 
 		if (myIndex != null)
 		{
 			bounds.writeString("w14:ligatures", NumberingValues.ligatureName((Integer)myIndex));
 		}
 
-		myIndex = properties.getValue(855);
+		myIndex = properties.getObject(855);
 
 		if (myIndex != null)
 		{
 			bounds.writeString("w14:numForm", NumberingValues.numFormName((Integer)myIndex));
 		}
 
-		myIndex = properties.getValue(860);
+		myIndex = properties.getObject(860);
 
 		if (myIndex != null)
 		{
@@ -936,9 +938,9 @@ class MathRunWriter
 
 		writeOptionalStringProperty(bounds, properties, 865);
 
-		if (properties.hasValue(870))
+		if (properties.containsKey(870))
 		{
-			bounds.writeOnOffFlag("w14:cntxtAlts", (Boolean)properties.getValue(870));
+			bounds.writeOnOffFlag("w14:cntxtAlts", (Boolean)properties.getObject(870));
 		}
 	}
 
@@ -948,7 +950,7 @@ class MathRunWriter
 	private static void writeOptionalStringProperty(XmlWriter bounds, BorderProperties properties, int index)
 		throws Exception
 	{
-		Object myIndex = properties.getValue(index);
+		Object myIndex = properties.getObject(index);
 
 		if (myIndex != null)
 		{

@@ -10,9 +10,9 @@ class MessageFormatter
    * The context description is appended directly after the message text with no separator, since
    * describeContext adds its own prefix.
    */
-  static ValidationError createMessage(String format, Object s)
+  static WarningInfo createMessage(String format, Object s)
   {
-    return new ValidationError(
+    return new WarningInfo(
       65536, 1,
           StringUtils2.format("{0}{1}", format, describeContext(s)));
   }
@@ -59,10 +59,10 @@ class MessageFormatter
 	  while (c != null)
 	  {
       // Skips body nodes.
-      if (c.getKind() != 3)
+      if (c.getNodeType() != 3)
       {
         // Stops at the document or glossary document.
-        if ((c.getKind() == 1 || c.getKind() == 29))
+        if ((c.getNodeType() == 1 || c.getNodeType() == 29))
           break;
 
         // Writes comma separator.
@@ -88,7 +88,7 @@ class MessageFormatter
 
   private static String nodeTypeName(BookmarkElement node)
   {
-    switch (node.getKind())
+    switch (node.getNodeType())
     {
       case 0:                       return "Any";
       case 1:                       return "Document";
@@ -154,7 +154,7 @@ class MessageFormatter
   //
   private static String nodeDetails(BookmarkElement node)
   {
-    switch (node.getKind())
+    switch (node.getNodeType())
     {
       case 20:
       case 25:
@@ -178,7 +178,7 @@ class MessageFormatter
       case 17 :
       case 18 :
         return ((Container)node).getShapeKind() == 1? StringUtils2.format(" Id:{0} '{1}'",
-                ((Container)node).getId(), ((Container)node).getName()) :
+                ((Container)node).getShapeId(), ((Container)node).getName()) :
                StringUtils2.format(" {0}x{1}",
                 ((Container)node).getWidthValue(),
                 ((Container)node).getHeightValue());
@@ -198,7 +198,7 @@ class MessageFormatter
         return StringUtils2.format(" Id:{0}", ((CommentEnd)node).getId());
 
       case 21:
-        return StringUtils2.format(" '{0}'", Checks.truncate(node.getText(), 10));
+        return StringUtils2.format(" '{0}'", Checks.truncate(node.getTextContent(), 10));
 
       // Shows the first character as four hex digits, high byte first; an empty text throws
       // StringIndexOutOfBoundsException.
@@ -207,7 +207,7 @@ class MessageFormatter
         byte[] bs = new byte[2];
         bs[0] = (byte)((ss.charAt(0)>>8) & 0xFF);
         bs[1] = (byte)(ss.charAt(0) & 0xFF);
-        return StringUtils2.format(" '\\x{0}'", Checks.toHex(bs));
+        return StringUtils2.format(" '\\x{0}'", Checks.toHexString(bs));
 
       default:
         break;
@@ -227,7 +227,7 @@ class MessageFormatter
 
     while (c != null && c != node)
     {
-      if (c.getKind() == node.getKind())
+      if (c.getNodeType() == node.getNodeType())
         ordinal++;
 
       c = c.getNextSibling();

@@ -1,8 +1,9 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Checks;
 import imaging.ListUtils;
 import java.util.ArrayList;
@@ -35,7 +36,7 @@ class MetaReader
 		{
 			return;
 		}
-		AttributeCursor xReader = new AttributeCursor(file.openStream());
+		XmlStreamReader xReader = new XmlStreamReader(file.openStream());
 		context.setXmlReader(xReader);
 
 		context.rejectVersionAttributes(context, "document-meta");
@@ -54,8 +55,8 @@ class MetaReader
 
 	private static void readMetaElements(OdfImportContext context)
 	{
-		AttributeCursor reader = context.getXmlReader();
-		Builder builder = context.getDocument().getBuilder();
+		XmlStreamReader reader = context.getXmlReader();
+		Builder builder = context.getDocument().getBuiltInProperties();
 
 		// Tracks whether a keyword has been appended yet, so that only later keywords get a
 		// separating comma.
@@ -95,13 +96,13 @@ class MetaReader
 				builder.setTitle(reader.getText());
 				break;
 			case 8:
-				builder.setCreatedTime(TextFormats.parseDate(reader.getText()));
+				builder.setCreatedTime(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 9:
-				builder.setLastSavedTime(TextFormats.parseDate(reader.getText()));
+				builder.setLastSavedTime(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 10:
-				builder.setLastPrintedTime(TextFormats.parseDate(reader.getText()));
+				builder.setLastPrintedTime(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 11:
 				builder.setRevisionNumber(reader.readElementText());
@@ -216,13 +217,13 @@ class MetaReader
 	{
 		// Returns NaN for a part that is not present. Callers only use parts within the counted
 		// size.
-		return value_entries.size() > part ? TextFormats.parseDoubleOrZero(tokens[part]) : (0.0D / 0.0D);
+		return value_entries.size() > part ? NumberFormat2.parseDoubleOrZero(tokens[part]) : (0.0D / 0.0D);
 	}
 
 	private static void readUserDefined(OdfImportContext context)
 	{
-		AttributeBuilder attributes = context.getDocument().getAttributes();
-		AttributeCursor reader = context.getXmlReader();
+		AttributeBuilder attributes = context.getDocument().getCustomProperties();
+		XmlStreamReader reader = context.getXmlReader();
 
 		// A user-defined entry whose name is already stored returns early, so the first occurrence
 		// wins.
@@ -232,7 +233,7 @@ class MetaReader
 		// The attribute cursor is reset so that every attribute of this element is scanned from
 		// the start.
 		reader.rewind();
-		while (reader.hasMoreAttributes())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			if ("name".equals(reader.getName()))
 			{
@@ -256,13 +257,13 @@ class MetaReader
 		{
 		case 9:
 		case 20:
-			attributes.put(name, (Object) TextFormats.parseDate(value));
+			attributes.put(name, (Object) NumberFormat2.parseDate(value));
 			break;
 		case 21:
-			attributes.put(name, Double.valueOf(TextFormats.parseDoubleOrZero(value)));
+			attributes.put(name, Double.valueOf(NumberFormat2.parseDoubleOrZero(value)));
 			break;
 		case 19:
-			attributes.put(name, Boolean.valueOf(TextFormats.parseBoolean(value)));
+			attributes.put(name, Boolean.valueOf(NumberFormat2.parseBoolean(value)));
 			break;
 		default:
 			attributes.put(name, (Object) value);
@@ -271,11 +272,11 @@ class MetaReader
 
 	private static void readTemplate(OdfImportContext context)
 	{
-		AttributeCursor reader = context.getXmlReader();
-		Builder builder = context.getDocument().getBuilder();
+		XmlStreamReader reader = context.getXmlReader();
+		Builder builder = context.getDocument().getBuiltInProperties();
 		// Only the href attribute is kept. Title, date, actuate and type are reported as
 		// unsupported, and any other attribute is reported as unexpected.
-		while (reader.hasMoreAttributes())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			int selector = META_ELEMENTS.indexOf(reader.getName());
 			switch (selector)
@@ -297,11 +298,11 @@ class MetaReader
 
 	private static void readDocumentStatistic(OdfImportContext context)
 	{
-		AttributeCursor reader = context.getXmlReader();
-		Builder builder = context.getDocument().getBuilder();
+		XmlStreamReader reader = context.getXmlReader();
+		Builder builder = context.getDocument().getBuiltInProperties();
 		// Only page, paragraph, row, word and both character counts are kept. The other recognised
 		// counters are reported as unsupported.
-		while (reader.hasMoreAttributes())
+		while (reader.hasAttributesExcludingXmlns())
 		{
 			int selector = META_ELEMENTS.indexOf(reader.getName());
 			switch (selector)

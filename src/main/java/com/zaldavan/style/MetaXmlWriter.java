@@ -4,7 +4,7 @@ import imaging.Checks;
 import imaging.DateTimeValue;
 import imaging.StringDecoder;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes the package's meta.xml from the built-in and user-defined document properties.
@@ -36,10 +36,10 @@ class MetaXmlWriter {
 				(this.document.getOptions().isLicensed() ? "Aspose.Words for Java 15.8.0.0" : "Aspose.Words"));
 		writer.writeElement("dc:title", props.getTitle());
 
-		if (Checks.hasValue(props.getDescription()))
+		if (Checks.hasText(props.getDescription()))
 			writer.writeElement("dc:description", props.getDescription());
 
-		if (Checks.hasValue(props.getSubject()))
+		if (Checks.hasText(props.getSubject()))
 			writer.writeElement("dc:subject", props.getSubject());
 
 		writeKeywords(props);
@@ -62,7 +62,7 @@ class MetaXmlWriter {
 	}
 
 	private void writeKeywords(Builder docInfo) {
-		if (!Checks.hasValue(docInfo.getKeywords()))
+		if (!Checks.hasText(docInfo.getKeywords()))
 			return;
 
 		// Each comma-separated part becomes its own keyword element.
@@ -74,15 +74,15 @@ class MetaXmlWriter {
 	private void writeEditingInfo(Builder docInfo) {
 		writer.writeElement("meta:editing-cycles", docInfo.getRevision());
 		String duration = formatDuration(docInfo.getEditingMinutes());
-		if (Checks.hasValue(duration))
+		if (Checks.hasText(duration))
 			writer.writeElement("meta:editing-duration", duration);
 	}
 
 	private void writeTemplate(Builder docInfo) throws Exception {
-		if (!Checks.hasValue(docInfo.getTemplate()))
+		if (!Checks.hasText(docInfo.getTemplate()))
 			return;
 
-		String template =StringDecoder.decode(docInfo.getTemplate());
+		String template =StringDecoder.getBaseName(docInfo.getTemplate());
 		// A template that cannot be decoded or is named "normal" in any letter case is left out.
 		if (template == null || "normal".equals(template.toLowerCase()))
 			return;
@@ -116,8 +116,8 @@ class MetaXmlWriter {
 			return;
 
 		DateTimeValue value = property.getDateValue();
-		if (!DateTimeValue.areEqual(value, DateTimeValue.NONE))
-			writer.writeElement(xmlName, TextFormats.formatIsoLocal(value));
+		if (!DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE))
+			writer.writeElement(xmlName, NumberFormat2.formatIsoLocal(value));
 	}
 
 	private void writeUserDefinedProperties() {
@@ -129,16 +129,16 @@ class MetaXmlWriter {
 			case 0: // boolean
 				// Casts assume the value's class matches the declared type; a mismatch throws
 				// ClassCastException.
-				text = TextFormats.booleanToString(((Boolean) propertyValue).booleanValue());
+				text = NumberFormat2.booleanToString(((Boolean) propertyValue).booleanValue());
 				break;
 			case 1: // date
-				text = TextFormats.formatIsoLocal((DateTimeValue) propertyValue);
+				text = NumberFormat2.formatIsoLocal((DateTimeValue) propertyValue);
 				break;
 			case 2: // double
-				text = TextFormats.formatDouble(((Double) propertyValue).doubleValue());
+				text = NumberFormat2.formatDouble(((Double) propertyValue).doubleValue());
 				break;
 			case 3: // integer
-				text = TextFormats.intToString(((Integer) propertyValue).intValue());
+				text = NumberFormat2.intToString(((Integer) propertyValue).intValue());
 				break;
 			case 4: // string
 				text = (String) propertyValue;

@@ -3,12 +3,12 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 import imaging.DateFactory;
 import imaging.StringUtils2;
 import imaging.StructContext;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
@@ -20,7 +20,7 @@ class MhtmlSaver implements SaveHandler {
 	private StructContext output;
 	private Base64Encoder writer;
 	private ImageOptions document;
-	private static CodePageEncoding defaultSettings = CodePageEncoding.getAscii();
+	private static ByteCodec defaultSettings = ByteCodec.getAscii();
 
 	@Override
 	public Geometry save(ImageOptions options) throws Exception {
@@ -48,7 +48,7 @@ class MhtmlSaver implements SaveHandler {
 			// Zero collected resources gives a single-part message with no boundary lines.
 			multiPart = items.size() != 0;
 			writeHeaders(multiPart);
-			CodePageEncoding documentSettings = getDocument().getEncoding();
+			ByteCodec documentSettings = getDocument().getEncoding();
 
 			// Wide-character encodings go as base64; quoted-printable would turn most of their
 			// bytes into three-character escapes.
@@ -89,15 +89,15 @@ class MhtmlSaver implements SaveHandler {
 		String subjectHeader = "";
 		String dateHeader = "";
 
-		if (!getDocument().isExportRelativeUrlsFlag()) {
+		if (!getDocument().isExportRelativeUrls()) {
 			String senderName = getDocument().isExportGeneratorName() ? "Aspose.Words for Java 15.8.0.0" : "MHTML Document";
 			fromHeader = StringUtils2.format("From: <{0}>\r\n", new Object[]{senderName});
 			String documentProperty = document.owner.getBuiltInProperties().getTitle();
 			// A missing or empty title gives the subject "Untitled".
-			String subjectValue = Checks.isNotEmpty(documentProperty) ? encodeIfNonAscii(documentProperty) : "Untitled";
+			String subjectValue = Checks.hasText(documentProperty) ? encodeIfNonAscii(documentProperty) : "Untitled";
 			subjectHeader = StringUtils2.format("Subject: {0}\r\n", new Object[]{subjectValue});
-			if (getDocument().isKeepSpacesFlag()) {
-				dateHeader = StringUtils2.format("Date: {0}\r\n", new Object[]{TextFormats.formatRfc1123(DateFactory.now())});
+			if (getDocument().isKeepSpaces()) {
+				dateHeader = StringUtils2.format("Date: {0}\r\n", new Object[]{NumberFormat2.formatRfc1123(DateFactory.now())});
 			}
 		}
 
@@ -115,7 +115,7 @@ class MhtmlSaver implements SaveHandler {
 
 	private void writePartHeader(boolean multiPart, String contentType, String encodingName, String transferEncoding, String fileName) throws Exception {
 		// A null or empty encoding name omits the charset parameter entirely.
-		String encodingHeaderValue = Checks.isNotEmpty(encodingName) ? StringUtils2.format(";\r\n\tcharset=\"{0}\"", new Object[]{encodingName}) : "";
+		String encodingHeaderValue = Checks.hasText(encodingName) ? StringUtils2.format(";\r\n\tcharset=\"{0}\"", new Object[]{encodingName}) : "";
 
 		// Each part of a multipart message opens with a boundary line; a single-part message has
 		// none.
@@ -185,7 +185,7 @@ class MhtmlSaver implements SaveHandler {
 
 				buffer.setPosition(0L);
 
-				int length = (int) buffer.getLength();
+				int length = (int) buffer.length();
 				byte[] bindata = new byte[length];
 				int remaining = length;
 				int readCount;

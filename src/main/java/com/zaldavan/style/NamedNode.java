@@ -22,13 +22,13 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     
     NamedNode(Document2 document, String name, int flags) {
         super(document);
-        Checks.notNull((Object) name, "name");
+        Checks.checkNotNull((Object) name, "name");
         this.name = name;
         this.flags = flags;
     }
     
     @Override
-    public int typeCode() {
+    public int getNodeType() {
         return 9;
     }
     
@@ -69,7 +69,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return shouldContinue(visitor.visitNamedNode(this));
+        return shouldContinue(visitor.visit(this));
     }
     
     @Override
@@ -78,7 +78,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     }
     
     void setName(String name) {
-        Checks.notNull((Object) name, "name");
+        Checks.checkNotNull((Object) name, "name");
         this.name = name;
     }
 }

@@ -169,7 +169,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
      *  Creates a copy of the specified node as resolved by the enumeration context
      *  scope.
      *  */
-    protected BookmarkElement resolve(BookmarkElement originalNode, NodeResolver iteratorResolver, ReferenceListener listener, boolean textOnly, boolean backward)
+    protected BookmarkElement resolve(BookmarkElement originalNode, NodeResolver iteratorResolver, CopyOptions listener, boolean textOnly, boolean backward)
         throws Exception
     {
         BookmarkElement node = collectNode(originalNode, listener, textOnly, backward, true);
@@ -197,7 +197,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     /**
      *  Copies the specified node and, when requested, its matching children.
      *  */
-    private BookmarkElement collectNode(BookmarkElement node, ReferenceListener listener, boolean textOnly, boolean backward, boolean checkOwner)
+    private BookmarkElement collectNode(BookmarkElement node, CopyOptions listener, boolean textOnly, boolean backward, boolean checkOwner)
         throws Exception
     {
         if(checkOwner && !matches(node))
@@ -210,8 +210,8 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         BookmarkElement copy = node.copyNode(false, listener);
         if(backward && node.isComposite())
         {
-            ContainerNode2 container = (ContainerNode2)node;
-            ContainerNode2 containercopy = (ContainerNode2)copy;
+            BookmarkSource container = (BookmarkSource)node;
+            BookmarkSource containercopy = (BookmarkSource)copy;
             boolean insideTarget = isInsideTarget(node);
             for(BookmarkElement child = container.getFirstChild(); child != null;)
             {

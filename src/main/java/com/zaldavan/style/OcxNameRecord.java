@@ -2,9 +2,9 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.OleStorage;
 
 /**
@@ -21,12 +21,12 @@ class OcxNameRecord extends OleDataWriter {
     this.name = name;
   }
 
-  private OcxNameRecord(ByteStream stream) throws Exception {
-    BinaryReader reader = new BinaryReader(stream, CodePageEncoding.getUnicode());
+  private OcxNameRecord(ByteSink stream) throws Exception {
+    BinaryReader reader = new BinaryReader(stream, ByteCodec.getUnicode());
     StringBuilder builder = new StringBuilder();
     // Reading stops at a zero character or when fewer than two bytes remain, so a trailing odd
     // byte is ignored.
-    while (Checks.hasBytes(reader, 2)) {
+    while (Checks.hasRemaining(reader, 2)) {
       char ch = reader.readChar();
       if (ch == '\000') {
         break;

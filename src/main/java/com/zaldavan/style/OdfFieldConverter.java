@@ -591,9 +591,9 @@ class OdfFieldConverter
 
         // Start and end use type 4; no separator is emitted, so the index entry has a code but no
         // result.
-        target.addChild(new CellField(importContext.getDocument(), new BorderProperties(), 4));
+        target.appendChild(new CellField(importContext.getDocument(), new BorderProperties(), 4));
         target.addChild(new TextElement2(importContext.getDocument(), fieldCode, new BorderProperties()));
-        target.addChild(new Drawable(importContext.getDocument(), new BorderProperties(), 4, false));
+        target.appendChild(new Drawable(importContext.getDocument(), new BorderProperties(), 4, false));
     }
 
     private static void writeReferenceField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -749,11 +749,11 @@ class OdfFieldConverter
 
         // Without an href no code text is written, but the separator is still emitted to keep
         // start and end paired.
-        if (Checks.hasValue(fieldCode))
+        if (Checks.hasText(fieldCode))
         {
             String fieldCodeText = StringUtils2.format("HYPERLINK \"{0}\"", fieldCode);
             // Example: href "x.html" and target "_blank" give HYPERLINK "x.html" \t "_blank".
-            if (Checks.hasValue(targetFrame))
+            if (Checks.hasText(targetFrame))
                 fieldCodeText = StringUtils2.format("{0} \\t \"{1}\"", fieldCodeText, targetFrame);
 
             writeInlineField(importContext, (BookmarkSource) target, fieldCodeText, currentProps, currentNumbering);
@@ -800,11 +800,11 @@ class OdfFieldConverter
         displayKind = displayKindRef[0];
         
         // Falls back to the element text when no string value attribute is given.
-        if (!Checks.hasValue(fieldValue))
+        if (!Checks.hasText(fieldValue))
             fieldValue = xmlReader.getText();
 
         // A variable with no name or with display "none" produces no field and no bookmark.
-        if (Checks.hasValue(varName) && !"none".equals(displayKind))
+        if (Checks.hasText(varName) && !"none".equals(displayKind))
         {
             boolean isFixed = "true".equals(xmlReader.getAttributeValue("fixed", null));
 
@@ -823,8 +823,8 @@ class OdfFieldConverter
             // repeated sets do not duplicate it.
             if (context.getBookmarks().getNames().indexOf(varName) == -1)
             {
-                target.addChild(new NamedNode(context, varName));
-                target.addChild(new BookmarkEnd(context, varName));
+                target.appendChild(new NamedNode(context, varName));
+                target.appendChild(new BookmarkEnd(context, varName));
             }
         }
     }
@@ -893,7 +893,7 @@ class OdfFieldConverter
         }
 
         // Without a name no field is written and the element is not skipped here.
-        if (!Checks.hasValue(varName))
+        if (!Checks.hasText(varName))
             return;
 
         boolean isFixed = "true".equals(xmlReader.getAttributeValue("fixed", null));
@@ -913,10 +913,10 @@ class OdfFieldConverter
         FormFieldEnd formField = new FormFieldEnd(context, new FormFieldProperties(), currentProps);
 
         // The form data sits between the code and the end; this field has no separator or result.
-        target.addChild(new CellField(context, currentProps, 83));
+        target.appendChild(new CellField(context, currentProps, 83));
         writeInlineField(importContext, target, "FORMDROPDOWN", currentProps, currentNumbering);
-        target.addChild(formField);
-        target.addChild(new Drawable(context, currentProps, 83, false));
+        target.appendChild(formField);
+        target.appendChild(new Drawable(context, currentProps, 83, false));
 
         SvgPathReader xmlReader = importContext.getXmlReader();
 
@@ -970,7 +970,7 @@ class OdfFieldConverter
         FormFieldEnd formField = new FormFieldEnd(importContext.getDocument(), new FormFieldProperties(), currentProps);
 
         // Only the exact value "checked" sets the box; any other state leaves it unchecked.
-        if (Checks.hasValue(checkBox.getState()) && "checked".equals(checkBox.getState()))
+        if (Checks.hasText(checkBox.getState()) && "checked".equals(checkBox.getState()))
             formField.setChecked(true);
 
         // The larger side sets the size. Example: width 10 and height 4 give size from 10 and size
@@ -979,13 +979,13 @@ class OdfFieldConverter
         // A zero height would divide by zero in this call.
         formField.setCheckBoxSizeMode(MathUtil.ceilingDivide(checkBox.getWidth(), checkBox.getHeight()));
 
-        target.addChild(new CellField(importContext.getDocument(), currentProps, 71));
+        target.appendChild(new CellField(importContext.getDocument(), currentProps, 71));
         writeInlineField(importContext, target, "FORMCHECKBOX", currentProps, currentNumbering);
-        target.addChild(formField);
-        target.addChild(new NestedField(importContext.getDocument(), currentProps, 71));
-        target.addChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
+        target.appendChild(formField);
+        target.appendChild(new NestedField(importContext.getDocument(), currentProps, 71));
+        target.appendChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
 
-        if (Checks.hasValue(checkBox.getText()))
+        if (Checks.hasText(checkBox.getText()))
             target.addChild(new TextElement2(importContext.getDocument(), checkBox.getText()));
     }
 
@@ -1003,13 +1003,13 @@ class OdfFieldConverter
 
         Context context = importContext.getDocument();
 
-        target.addChild(new CellField(context, currentProps, 70));
+        target.appendChild(new CellField(context, currentProps, 70));
         writeInlineField(importContext, target, "FORMTEXT", currentProps, currentNumbering);
-        target.addChild(formField);
-        target.addChild(new NestedField(context, currentProps, 70));
+        target.appendChild(formField);
+        target.appendChild(new NestedField(context, currentProps, 70));
         // The element text is the visible result between the separator and the end.
         writeInlineField(importContext, target, importContext.getXmlReader().getText(), currentProps, currentNumbering);
-        target.addChild(new Drawable(context, currentProps, 70, true));
+        target.appendChild(new Drawable(context, currentProps, 70, true));
     }
 
     private static void writePageNumberField(OdfImportContext importContext, Document3 target, int type, String tag,
@@ -1156,7 +1156,7 @@ class OdfFieldConverter
             fieldPart.setEnabled(isFixed);
 
         OdfImportContext.applyNumbering(fieldPart, currentNumbering);
-        target.addChild(fieldPart);
+        target.appendChild(fieldPart);
         ControlHandler.register(importContext, fieldPart);
     }
 
@@ -1167,7 +1167,7 @@ class OdfFieldConverter
     private static void writeInlineField(OdfImportContext importContext, BookmarkSource target, String text, 
         BorderProperties currentProps, ListNode2 currentNumbering) throws Exception
     {
-        if (!Checks.hasValue(text))
+        if (!Checks.hasText(text))
             return;
 
         TextElement2 textRun = new TextElement2(importContext.getDocument(), text, currentProps);

@@ -10,7 +10,7 @@ import imaging.MathUtil;
 import imaging.ObjectToObjectMap;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import imaging.DictStore;
 
@@ -125,7 +125,7 @@ class OdfImportContext {
    void reportUnsupportedToken(int severity, boolean isAttr, String element) {
       // The name reported is the reader's current prefix and local name, so this must be called
       // while the reader is on the offending token.
-      this.reportUnsupportedAttribute(severity, isAttr, element, StringUtils2.format("{0}:{1}", new Object[]{this.xmlReader.getPrefix(), this.xmlReader.getLocalName()}));
+      this.reportUnsupportedAttribute(severity, isAttr, element, StringUtils2.format("{0}:{1}", new Object[]{this.xmlReader.getAttributeName(), this.xmlReader.getName()}));
    }
 
    void reportError(int severity, String message) {
@@ -142,7 +142,7 @@ class OdfImportContext {
    }
 
    static boolean importBreakProperty(SvgPathReader xmlReader, ParagraphStyle paraStyle, CharacterRun charFmt) {
-      String key = xmlReader.getLocalName();
+      String key = xmlReader.getName();
       String value = xmlReader.getValue();
       // The page-break flag changes only for "page" or "auto". Any other value leaves it as it
       // was, while the column break is always set from the value.
@@ -171,7 +171,7 @@ class OdfImportContext {
 
    static boolean importBorderValue(SvgPathReader xmlReader, ParagraphBorder border) {
       String value = xmlReader.getValue();
-      switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+      switch(keywordTable.indexOf(xmlReader.getName())) {
       case 0:
          border.setTop(BorderParser.parse(border.getTop(), value));
          border.setBottom(BorderParser.parse(border.getBottom(), value));
@@ -197,7 +197,7 @@ class OdfImportContext {
 
    static boolean importPaddingValue(SvgPathReader xmlReader, TabStopList padding) {
       String value = xmlReader.getValue();
-      switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+      switch(keywordTable.indexOf(xmlReader.getName())) {
       case 5:
          padding.setTop(AttributeUtil.parseMeasure(value));
          padding.setBottom(AttributeUtil.parseMeasure(value));
@@ -228,10 +228,10 @@ class OdfImportContext {
    }
 
    private static boolean importPosition(SvgPathReader xmlReader, AttributeReader fmt) {
-      if("x".equals(xmlReader.getLocalName())) {
+      if("x".equals(xmlReader.getName())) {
          fmt.setAttr(4129, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
-      } else if("y".equals(xmlReader.getLocalName())) {
+      } else if("y".equals(xmlReader.getName())) {
          fmt.setAttr(4130, AttributeUtil.parseCoordinate(xmlReader.getValue()));
          return true;
       } else {
@@ -240,7 +240,7 @@ class OdfImportContext {
    }
 
    private void importTransform(AttributeReader fmt, String value, String context) {
-      if(!Checks.isNotEmpty(value)) {
+      if(!Checks.hasText(value)) {
          return;
       }
 
@@ -259,9 +259,9 @@ class OdfImportContext {
       String[] tokens = StringUtils2.splitOnChars(value, operatorChars);
       // The transform starts from the position and rotation already stored on fmt, so the x, y and
       // rotation attributes must be imported before draw:transform for the offsets to add up.
-      Object left = fmt.getAttr(4129);
-      Object top = fmt.getAttr(4130);
-      Object rotation = fmt.getAttr(4);
+      Object left = fmt.getObject(4129);
+      Object top = fmt.getObject(4130);
+      Object rotation = fmt.getObject(4);
       double offsetX = left == null?0.0D:((Double)left).doubleValue();
       double offsetY = top == null?0.0D:((Double)top).doubleValue();
       // Rotation is stored as an Integer in the unit that Units converts, and is worked on here in
@@ -286,15 +286,15 @@ class OdfImportContext {
          ++index;
       }
 
-      fmt.setAttr(4129, offsetX);
-      fmt.setAttr(4130, offsetY);
+      fmt.setValue(4129, offsetX);
+      fmt.setValue(4130, offsetY);
       fmt.setAttr(4, Units.fromDegrees(rot));
    }
 
    private void applyTransformToken(String context, String[] tokens, int[] index, double[] posRef, double[] offsetYRef, double[] rotRef) {
       String tokenName = tokens[index[0]];
       // Empty tokens come from adjacent separators and are skipped without reporting anything.
-      if(!Checks.isNotEmpty(tokenName)) {
+      if(!Checks.hasText(tokenName)) {
          return;
       }
 
@@ -307,7 +307,7 @@ class OdfImportContext {
          break;
       case 11:
          // The angle is given in radians; it is added as negated degrees.
-         double value = TextFormats.parseDoubleOrZero(tokens[++index[0]]);
+         double value = NumberFormat2.parseDoubleOrZero(tokens[++index[0]]);
          // For example, rotate(0.5) adds about -28.65 degrees, because 0.5 * 180 / pi is about
          // 28.65.
          rotRef[0] += -(180.0D * value) / Math.PI;
@@ -325,15 +325,15 @@ class OdfImportContext {
    }
 
    private boolean importSize(SvgPathReader xmlReader, AttributeReader fmt) {
-      if("width".equals(xmlReader.getLocalName())) {
+      if("width".equals(xmlReader.getName())) {
          // Every width or height imported here also becomes the page size used by later image
          // ratio calculations.
          this.pageWidth = AttributeUtil.parseCoordinate(xmlReader.getValue());
-         fmt.setAttr(4131, this.pageWidth);
+         fmt.setValue(4131, this.pageWidth);
          return true;
-      } else if("height".equals(xmlReader.getLocalName())) {
+      } else if("height".equals(xmlReader.getName())) {
          this.pageHeight = AttributeUtil.parseCoordinate(xmlReader.getValue());
-         fmt.setAttr(4132, this.pageHeight);
+         fmt.setValue(4132, this.pageHeight);
          return true;
       } else {
          return false;
@@ -344,14 +344,14 @@ class OdfImportContext {
       SvgPathReader xmlReader = importContext.getXmlReader();
       // Only anchor-type is handled here. "as-char" and "page" set attributes, and any other value
       // is reported yet still counts as handled.
-      if(!"anchor-page-number".equals(xmlReader.getLocalName()) && "anchor-type".equals(xmlReader.getLocalName())) {
+      if(!"anchor-page-number".equals(xmlReader.getName()) && "anchor-type".equals(xmlReader.getName())) {
          switch(keywordTable.indexOf(xmlReader.getValue())) {
          case 16:
-            fmt.setAttr(4097, 0);
+            fmt.setValue(4097, 0);
             break;
          case 17:
-            fmt.setAttr(912, 1);
-            fmt.setAttr(914, 1);
+            fmt.setValue(912, 1);
+            fmt.setValue(914, 1);
             break;
          default:
             this.reportUnsupportedValue(256, context, "text:anchor-type", xmlReader.getValue());
@@ -375,9 +375,9 @@ class OdfImportContext {
       } else if(this.importAnchorType(importContext, fmt, context)) {
          handled = true;
       } else {
-         switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+         switch(keywordTable.indexOf(xmlReader.getName())) {
          case 18:
-            fmt.setAttr(4154, xmlReader.getIntValue());
+            fmt.setAttr(4154, xmlReader.getValueAsInt());
             handled = true;
             break;
          case 19:
@@ -413,7 +413,7 @@ class OdfImportContext {
    void importChildren(OdfImportContext importContext, String context, AttributeReader fmt) {
       SvgPathReader xmlReader = importContext.getXmlReader();
 
-      while(xmlReader.nextChild(context)) {
+      while(xmlReader.seekElement(context)) {
          boolean handled = false;
          // A desc child is read as text into attribute 897. Any other listed name is reported, and
          // everything else is skipped.
@@ -422,7 +422,7 @@ class OdfImportContext {
          }
 
          if(!handled) {
-            switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+            switch(keywordTable.indexOf(xmlReader.getName())) {
             case 36:
             case 37:
             case 38:
@@ -431,7 +431,7 @@ class OdfImportContext {
                importContext.reportUnsupportedToken(1, true, context);
                break;
             default:
-               importContext.getXmlReader().skip();
+               importContext.getXmlReader().skipElement();
             }
          }
       }
@@ -439,10 +439,10 @@ class OdfImportContext {
    }
 
    static boolean importNameAttributes(SvgPathReader xmlReader, StyleBase style) {
-      if("name".equals(xmlReader.getLocalName())) {
+      if("name".equals(xmlReader.getName())) {
          style.setName(AttributeUtil.decodeStyleName(xmlReader.getValue()));
          return true;
-      } else if("display-name".equals(xmlReader.getLocalName())) {
+      } else if("display-name".equals(xmlReader.getName())) {
          style.setDisplayName(xmlReader.getValue());
          return true;
       } else {
@@ -452,7 +452,7 @@ class OdfImportContext {
 
    boolean importStyleNameRef(SvgPathReader reader, String context) {
       // A style-name with the "presentation" prefix is not taken as the element's style.
-      if("style-name".equals(reader.getLocalName()) && !"presentation".equals(reader.getPrefix())) {
+      if("style-name".equals(reader.getName()) && !"presentation".equals(reader.getAttributeName())) {
          this.setElementName(AttributeUtil.decodeStyleName(reader.getValue()));
          return true;
       } else {
@@ -470,7 +470,7 @@ class OdfImportContext {
       // The specific margin names are tried first. The "margin" shorthand then sets all four sides
       // and marks each of them as set.
       if(!importVerticalMargin(xmlReader, styleApplier) && !importHorizontalMargin(xmlReader, style)) {
-         if("margin".equals(xmlReader.getLocalName())) {
+         if("margin".equals(xmlReader.getName())) {
             double margin = AttributeUtil.parseMeasure(xmlReader.getValue());
             styleApplier.setMarginTop(margin);
             styleApplier.setMarginBottom(margin);
@@ -493,7 +493,7 @@ class OdfImportContext {
 
    static boolean importElement(OdfImportContext importContext, BookmarkSource parent, BorderProperties fontFmt, ListNode2 lastListItem, String context) throws Exception {
       SvgPathReader xmlReader = importContext.getXmlReader();
-      String name = xmlReader.getLocalName();
+      String name = xmlReader.getName();
       BookmarkSource parentNode = resolveParent(importContext, parent, parent);
       boolean handled = false;
       switch(keywordTable.indexOf(name)) {
@@ -586,25 +586,25 @@ class OdfImportContext {
    }
 
    private static boolean isDrawingElement(SvgPathReader xmlReader) {
-      String name = xmlReader.getLocalName();
+      String name = xmlReader.getName();
       // Because of operator precedence, the "draw" prefix is required only for "a". All the other
       // names match whatever their prefix is.
-      return "draw".equals(xmlReader.getPrefix()) && "a".equals(name) || "g".equals(name) || "line".equals(name) || "connector".equals(name) || "rect".equals(name) || "circle".equals(name) || "ellipse".equals(name) || "polyline".equals(name) || "polygon".equals(name) || "regular-polygon".equals(name) || "path".equals(name) || "page-thumbnail".equals(name) || "measure".equals(name) || "caption".equals(name) || "scene".equals(name) || "custom-shape".equals(name);
+      return "draw".equals(xmlReader.getAttributeName()) && "a".equals(name) || "g".equals(name) || "line".equals(name) || "connector".equals(name) || "rect".equals(name) || "circle".equals(name) || "ellipse".equals(name) || "polyline".equals(name) || "polygon".equals(name) || "regular-polygon".equals(name) || "path".equals(name) || "page-thumbnail".equals(name) || "measure".equals(name) || "caption".equals(name) || "scene".equals(name) || "custom-shape".equals(name);
    }
 
    boolean importDescription(AttributeReader fmt) {
       SvgPathReader xmlReader = this.getXmlReader();
       boolean handled = false;
-      if("desc".equals(xmlReader.getLocalName())) {
+      if("desc".equals(xmlReader.getName())) {
          handled = true;
-         fmt.setAttr(897, xmlReader.readElementText());
+         fmt.setValue(897, xmlReader.readElementText());
       }
 
       return handled;
    }
 
    private static boolean importDrawContainer(OdfImportContext importContext, BookmarkSource parent) throws Exception {
-      if(!"draw".equals(importContext.getXmlReader().getPrefix())) {
+      if(!"draw".equals(importContext.getXmlReader().getAttributeName())) {
          return false;
       } else {
          readDrawAttributes(importContext);
@@ -622,8 +622,8 @@ class OdfImportContext {
 
       // Inside draw:a only one element kind is imported. The other known drawing elements are
       // reported, and unknown ones are skipped.
-      while(xmlReader.nextChild("a")) {
-         switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("a")) {
+         switch(keywordTable.indexOf(xmlReader.getName())) {
          case 41:
          case 44:
          case 45:
@@ -646,7 +646,7 @@ class OdfImportContext {
             ShapeWriter.write(importContext, parent, (BorderProperties)null);
             break;
          default:
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -658,10 +658,10 @@ class OdfImportContext {
       String drawId = "";
       String stylePrefix = "";
 
-      while(xmlReader.nextAttribute()) {
+      while(xmlReader.hasAttributesExcludingXmlns()) {
          // Only the href and target frame values are kept. The listed attributes are reported, and
          // any others are skipped.
-         switch(keywordTable.indexOf(xmlReader.getLocalName())) {
+         switch(keywordTable.indexOf(xmlReader.getName())) {
          case 23:
          case 35:
          case 38:
@@ -678,7 +678,7 @@ class OdfImportContext {
             stylePrefix = xmlReader.getValue();
             break;
          default:
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -692,7 +692,7 @@ class OdfImportContext {
       // The flags and ratio are reset first so that an early return on an empty or unparsable
       // rectangle leaves no values from a previous image.
       this.setRatio(1.0D);
-      if(!Checks.isNotEmpty(uriText)) {
+      if(!Checks.hasText(uriText)) {
          return;
       }
 
@@ -733,10 +733,10 @@ class OdfImportContext {
       this.zoom = AttributeUtil.computeScale(width, height, this.zoom);
       int bottoms = AttributeUtil.applyScale(width, this.zoom);
       int heights = AttributeUtil.applyScale(height, this.zoom);
-      fmt.setAttr(4125, rect[0]);
-      fmt.setAttr(4126, rect[1]);
-      fmt.setAttr(4127, bottoms);
-      fmt.setAttr(4128, heights);
+      fmt.setValue(4125, rect[0]);
+      fmt.setValue(4126, rect[1]);
+      fmt.setValue(4127, bottoms);
+      fmt.setValue(4128, heights);
    }
 
    private static int[] parseRect(String uriText) {
@@ -748,7 +748,7 @@ class OdfImportContext {
       // Only the first four components are read. Missing ones stay 0, and any extra ones are
       // ignored.
       for(int length = Math.min(components.length, 4); idx < length; ++idx) {
-         int parsed = TextFormats.tryParseInt(components[idx]);
+         int parsed = NumberFormat2.tryParseInt(components[idx]);
          // Integer.MIN_VALUE marks a failed parse. It rejects the whole rectangle, not just that
          // component.
          if(parsed == Integer.MIN_VALUE) {
@@ -764,7 +764,7 @@ class OdfImportContext {
    static boolean importTextContent(OdfImportContext importContext, Block block) throws Exception {
       SvgPathReader xmlReader = importContext.getXmlReader();
       boolean handled = false;
-      String name = xmlReader.getLocalName();
+      String name = xmlReader.getName();
       if("p".equals(name)) {
          handled = true;
          ListItemReader.read(importContext, name, block);
@@ -777,11 +777,11 @@ class OdfImportContext {
    }
 
    private static boolean importHorizontalMargin(SvgPathReader xmlReader, SizeInfo style) {
-      if("margin-left".equals(xmlReader.getLocalName())) {
+      if("margin-left".equals(xmlReader.getName())) {
          style.setXOffset(AttributeUtil.parseMeasure(xmlReader.getValue()));
          style.setXMirrored(true);
          return true;
-      } else if("margin-right".equals(xmlReader.getLocalName())) {
+      } else if("margin-right".equals(xmlReader.getName())) {
          style.setYOffset(AttributeUtil.parseMeasure(xmlReader.getValue()));
          style.setYMirrored(true);
          return true;
@@ -791,11 +791,11 @@ class OdfImportContext {
    }
 
    private static boolean importVerticalMargin(SvgPathReader xmlReader, DefaultStyleRegistry styleApplier) {
-      if("margin-top".equals(xmlReader.getLocalName())) {
+      if("margin-top".equals(xmlReader.getName())) {
          styleApplier.setMarginTop(AttributeUtil.parseMeasure(xmlReader.getValue()));
          styleApplier.setMarginTopSet(true);
          return true;
-      } else if("margin-bottom".equals(xmlReader.getLocalName())) {
+      } else if("margin-bottom".equals(xmlReader.getName())) {
          styleApplier.setMarginBottom(AttributeUtil.parseMeasure(xmlReader.getValue()));
          styleApplier.setMarginBottomSet(true);
          return true;
@@ -817,7 +817,7 @@ class OdfImportContext {
                // For example, a resolved width of 2000 at 50 percent gives 1000. The result is
                // rounded to an int.
                double newWidth = (double)width * style.getPercent() / 100.0D;
-               fmt.setAttr(190, Integer.valueOf(MathUtil.roundToInt(newWidth)));
+               fmt.setValue(190, Integer.valueOf(MathUtil.roundToInt(newWidth)));
             }
          }
       }
@@ -873,7 +873,7 @@ class OdfImportContext {
          } else {
             parentName = "Standard".equals(parentName)?null:parentStyle.getParentName();
          }
-      } while(Checks.isNotEmpty(parentStyle.getInheritedStyleName()) && width == -1);
+      } while(Checks.hasText(parentStyle.getInheritedStyleName()) && width == -1);
 
       return width == -1?20:width;
    }
@@ -891,12 +891,12 @@ class OdfImportContext {
 
       // This returns true at the first Signature child of document-signatures. Other children are
       // skipped.
-      while(xmlReader.nextChild("document-signatures")) {
-         if("Signature".equals(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("document-signatures")) {
+         if("Signature".equals(xmlReader.getName())) {
             return true;
          }
 
-         xmlReader.skip();
+         xmlReader.skipElement();
       }
 
       return false;
@@ -907,17 +907,17 @@ class OdfImportContext {
 
       // Only encryption-data directly inside a file-entry counts. Other manifest children are
       // skipped.
-      while(xmlReader.nextChild("manifest")) {
-         if("file-entry".equals(xmlReader.getLocalName())) {
-            while(xmlReader.nextChild("file-entry")) {
-               if("encryption-data".equals(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("manifest")) {
+         if("file-entry".equals(xmlReader.getName())) {
+            while(xmlReader.seekElement("file-entry")) {
+               if("encryption-data".equals(xmlReader.getName())) {
                   return true;
                }
 
-               xmlReader.skip();
+               xmlReader.skipElement();
             }
          } else {
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -927,18 +927,18 @@ class OdfImportContext {
    static int detectMediaTypeCode(ByteSink pkg) throws Exception {
       SvgPathReader xmlReader = new SvgPathReader(pkg);
 
-      while(xmlReader.nextChild("manifest")) {
-         if("file-entry".equals(xmlReader.getLocalName())) {
+      while(xmlReader.seekElement("manifest")) {
+         if("file-entry".equals(xmlReader.getName())) {
             String mediaType = "";
             String fullPath = "";
 
             // Attributes are read in any order. The last value seen for each name wins.
-            while(xmlReader.nextAttribute()) {
-               if("full-path".equals(xmlReader.getLocalName())) {
+            while(xmlReader.hasAttributesExcludingXmlns()) {
+               if("full-path".equals(xmlReader.getName())) {
                   fullPath = xmlReader.getValue();
                }
 
-               if("media-type".equals(xmlReader.getLocalName())) {
+               if("media-type".equals(xmlReader.getName())) {
                   mediaType = xmlReader.getValue();
                }
             }
@@ -949,7 +949,7 @@ class OdfImportContext {
                return mapMediaType(mediaType);
             }
          } else {
-            xmlReader.skip();
+            xmlReader.skipElement();
          }
       }
 
@@ -1007,10 +1007,10 @@ class OdfImportContext {
    void rejectVersionAttributes(OdfImportContext importContext, String context) {
       SvgPathReader xmlReader = importContext.getXmlReader();
 
-      while(xmlReader.nextAttribute()) {
+      while(xmlReader.hasAttributesExcludingXmlns()) {
          // Only version and transformation attributes are reported. All other attributes are
          // consumed without any effect.
-         if("version".equals(xmlReader.getLocalName()) || "transformation".equals(xmlReader.getLocalName())) {
+         if("version".equals(xmlReader.getName()) || "transformation".equals(xmlReader.getName())) {
             importContext.reportUnsupportedToken(65536, false, context);
          }
       }

@@ -22,8 +22,8 @@ class OfficeArtPropertyReader {
     }
 
     private ElementContext shape;
-    private PropertyWriter primaryWriter;
-    private PropertyWriter secondaryWriter;
+    private PropertyTable primaryWriter;
+    private PropertyTable secondaryWriter;
 
     private int geometryFlags;
     private int fillFlags;
@@ -47,8 +47,8 @@ class OfficeArtPropertyReader {
     private int ext2Flags;
 
     void readProperties(ElementContext shape,
-            PropertyWriter primaryWriter,
-            PropertyWriter secondaryWriter,
+            PropertyTable primaryWriter,
+            PropertyTable secondaryWriter,
             boolean preserveEffects) throws Exception {
         this.shape = shape;
         this.primaryWriter = primaryWriter;
@@ -78,7 +78,7 @@ class OfficeArtPropertyReader {
         // 831 has no case in handleGroup12, so this is the only way its bit is set. It is merged
         // before the loop, so the effect word carries a mark even if no effect id appears.
         if (preserveEffects) {
-            this.effectFlags = mergeFlag(this.effectFlags, PropertyIdMapper.bitForAttribute(831), true);
+            this.effectFlags = mergeFlag(this.effectFlags, ShapeAttributeBits.bitForAttribute(831), true);
         }
 
         PropertyMap properties = shape.getProperties();
@@ -241,7 +241,7 @@ class OfficeArtPropertyReader {
             case 125:
             case 126:
             case 127:
-                this.geometryFlags = mergeFlag(this.geometryFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.geometryFlags = mergeFlag(this.geometryFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -296,7 +296,7 @@ class OfficeArtPropertyReader {
             case 189:
             case 190:
             case 191:
-                this.fillFlags = mergeFlag(this.fillFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.fillFlags = mergeFlag(this.fillFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -340,7 +340,7 @@ class OfficeArtPropertyReader {
             case 253:
             case 254:
             case 255:
-                this.lineFlags = mergeFlag(this.lineFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.lineFlags = mergeFlag(this.lineFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -396,7 +396,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 313:
-                this.blipFlags = mergeFlag(this.blipFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.blipFlags = mergeFlag(this.blipFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             case 316:
@@ -405,7 +405,7 @@ class OfficeArtPropertyReader {
             case 319:
                 this.textFlags = mergeFlag(
                         this.textFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
 
@@ -423,13 +423,13 @@ class OfficeArtPropertyReader {
             case 325: {
                 // 325 is always preceded by 324 = 0x4 in the primary writer.
                 this.primaryWriter.addIntProperty(324, 0x4);
-                ArrayProperty array = new ArrayProperty(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 326: {
-                ArrayProperty array = new ArrayProperty(key, (PathVertex[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathVertex[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -448,13 +448,13 @@ class OfficeArtPropertyReader {
                 break;
 
             case 337: {
-                ArrayProperty array = new ArrayProperty(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 338: {
-                ArrayProperty array = new ArrayProperty(key, (int[]) value);
+                EntryTable2 array = new EntryTable2(key, (int[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -465,19 +465,19 @@ class OfficeArtPropertyReader {
                 break;
 
             case 341: {
-                ArrayProperty array = new ArrayProperty(key, (ConnectorPoint[]) value);
+                EntryTable2 array = new EntryTable2(key, (ConnectorPoint[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 342: {
-                ArrayProperty array = new ArrayProperty(key, (TextRunProperty[]) value);
+                EntryTable2 array = new EntryTable2(key, (TextRunProperty[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
 
             case 343: {
-                ArrayProperty array = new ArrayProperty(key, (GeometryVertex[]) value);
+                EntryTable2 array = new EntryTable2(key, (GeometryVertex[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -492,7 +492,7 @@ class OfficeArtPropertyReader {
             case 381:
             case 382:
             case 383:
-                this.shadowFlags = mergeFlag(this.shadowFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.shadowFlags = mergeFlag(this.shadowFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -550,7 +550,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 407: {
-                ArrayProperty array = new ArrayProperty(key, (FillShadeStop[]) value);
+                EntryTable2 array = new EntryTable2(key, (FillShadeStop[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -580,7 +580,7 @@ class OfficeArtPropertyReader {
 
             case 441:
             case 442:
-                this.hitFlags = mergeFlag(this.hitFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.hitFlags = mergeFlag(this.hitFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             case 443:
@@ -588,7 +588,7 @@ class OfficeArtPropertyReader {
             case 445:
             case 446:
             case 447:
-                this.groupFlags = mergeFlag(this.groupFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.groupFlags = mergeFlag(this.groupFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -686,7 +686,7 @@ class OfficeArtPropertyReader {
             case 504:
                 this.pictureFlags = mergeFlag(
                         this.pictureFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
 
@@ -699,7 +699,7 @@ class OfficeArtPropertyReader {
             case 511:
                 this.layoutFlags = mergeFlag(
                         this.layoutFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
 
@@ -754,7 +754,7 @@ class OfficeArtPropertyReader {
 
             case 574:
             case 575:
-                this.protectionFlags = mergeFlag(this.protectionFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.protectionFlags = mergeFlag(this.protectionFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -785,7 +785,7 @@ class OfficeArtPropertyReader {
                 this.primaryWriter.addIntProperty(key, (int) value);
                 break;
             case 639:
-                this.alignFlags = mergeFlag(this.alignFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.alignFlags = mergeFlag(this.alignFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             default:
                 reportUnknownProperty(key);
@@ -826,7 +826,7 @@ class OfficeArtPropertyReader {
             case 702:
             case 703:
                 this.mirrorFlags = mergeFlag(this.mirrorFlags,
-                        PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                        ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -876,7 +876,7 @@ class OfficeArtPropertyReader {
             case 765:
             case 766:
             case 767:
-                this.cropFlags = mergeFlag(this.cropFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.cropFlags = mergeFlag(this.cropFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             default:
                 reportUnknownProperty(key);
@@ -913,7 +913,7 @@ class OfficeArtPropertyReader {
             case 827:
             case 828:
             case 830:
-                this.effectFlags = mergeFlag(this.effectFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.effectFlags = mergeFlag(this.effectFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -948,7 +948,7 @@ class OfficeArtPropertyReader {
             case 893:
             case 894:
             case 895:
-                this.extraFlags = mergeFlag(this.extraFlags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.extraFlags = mergeFlag(this.extraFlags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -969,14 +969,14 @@ class OfficeArtPropertyReader {
             case 909: {
                 String strValue = (String) value;
                 // A string failing Checks.isNotEmpty gets no entry at all.
-                if (Checks.isNotEmpty(strValue)) {
+                if (Checks.hasText(strValue)) {
                     primaryWriter.addStringProperty(key, strValue);
                 }
                 break;
             }
 
             case 898:
-                if (Checks.isNotEmpty(this.shape.getHyperlink())) {
+                if (Checks.hasText(this.shape.getHyperlink())) {
                     StringBlipRef blipRef = new StringBlipRef(
                             key,
                             this.shape.getHyperlinkAddress(),
@@ -987,7 +987,7 @@ class OfficeArtPropertyReader {
                 break;
 
             case 899: {
-                ArrayProperty array = new ArrayProperty(key, (PathSegment[]) value);
+                EntryTable2 array = new EntryTable2(key, (PathSegment[]) value);
                 this.primaryWriter.addProperty(array);
                 break;
             }
@@ -1003,7 +1003,7 @@ class OfficeArtPropertyReader {
             case 919:
             case 922: {
                 String strValue = (String) value;
-                if (Checks.isNotEmpty(strValue)) {
+                if (Checks.hasText(strValue)) {
                     secondaryWriter.addStringProperty(key, strValue);
                 }
                 break;
@@ -1054,12 +1054,12 @@ class OfficeArtPropertyReader {
             case 952:
                 this.connectorFlags = mergeFlag(
                         this.connectorFlags,
-                        PropertyIdMapper.bitForAttribute(key),
+                        ShapeAttributeBits.bitForAttribute(key),
                         (boolean) value);
                 break;
             case 948: {
                 boolean enabled = (boolean) value;
-                this.connectorFlags = mergeFlag(this.connectorFlags, PropertyIdMapper.bitForAttribute(key), enabled);
+                this.connectorFlags = mergeFlag(this.connectorFlags, ShapeAttributeBits.bitForAttribute(key), enabled);
                 if (enabled) {
                     // Only an enabled 948 writes a size: the height goes under 917 and the width
                     // under 918, both through Units.toInt. A false 948 still marks the connector
@@ -1078,7 +1078,7 @@ class OfficeArtPropertyReader {
             case 958:
             case 959:
                 this.visibilityFlags = mergeFlag(this.visibilityFlags,
-                        PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                        ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             case 954:
                 // Inside a header the id is dropped without even a mark, so on its own it cannot
@@ -1086,7 +1086,7 @@ class OfficeArtPropertyReader {
                 if (!this.shape.isInHeader()) {
                     this.visibilityFlags = mergeFlag(
                             this.visibilityFlags,
-                            PropertyIdMapper.bitForAttribute(key),
+                            ShapeAttributeBits.bitForAttribute(key),
                             (boolean) value);
                 }
                 break;
@@ -1128,7 +1128,7 @@ class OfficeArtPropertyReader {
                 secondaryWriter.addIntProperty(key, (int) value);
                 break;
             case 1284: {
-                ArrayProperty array = new ArrayProperty(key, (TextPathMark[]) value);
+                EntryTable2 array = new EntryTable2(key, (TextPathMark[]) value);
                 this.secondaryWriter.addProperty(array);
                 break;
             }
@@ -1138,7 +1138,7 @@ class OfficeArtPropertyReader {
                 secondaryWriter.addIntProperty(key, (int) value);
                 break;
             case 1288: {
-                ArrayProperty array = new ArrayProperty(key, (int[]) value);
+                EntryTable2 array = new EntryTable2(key, (int[]) value);
                 this.secondaryWriter.addProperty(array);
                 break;
             }
@@ -1149,7 +1149,7 @@ class OfficeArtPropertyReader {
             case 1341:
             case 1342:
                 this.blockFlags = mergeFlag(this.blockFlags,
-                        PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                        ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
 
             default:
@@ -1254,7 +1254,7 @@ class OfficeArtPropertyReader {
             // Unlike 4104, this writes 261 only when the picture is not linked to file, and it
             // writes no 262.
             case 4103:
-                if (Checks.isNotEmpty((String) value)
+                if (Checks.hasText((String) value)
                         && !((ShapeContext) this.shape).getPictureOptions().isLinkToFile()) {
                     primaryWriter.addStringProperty(261, (String) value);
                 }
@@ -1262,7 +1262,7 @@ class OfficeArtPropertyReader {
 
             case 4104: {
                 String strValue = (String) value;
-                if (Checks.isNotEmpty(strValue)) {
+                if (Checks.hasText(strValue)) {
                     primaryWriter.addStringProperty(261, strValue);
                     // Bit 2 is always set. 8 is added for link-to-file and 4 for do-not-save, so a
                     // linked, unsaved picture gives 2 | 8 | 4 = 14. The cast to ShapeContext fails
@@ -1391,7 +1391,7 @@ class OfficeArtPropertyReader {
             case 1981:
             case 1982:
             case 1983:
-                this.ext2Flags = mergeFlag(this.ext2Flags, PropertyIdMapper.bitForAttribute(key), (boolean) value);
+                this.ext2Flags = mergeFlag(this.ext2Flags, ShapeAttributeBits.bitForAttribute(key), (boolean) value);
                 break;
             default:
                 this.context.log(StringUtils2.format("Unsupported OfficeArt property 0x{0:x4}, ignored.", new Object[]{Integer.valueOf(key)}));
@@ -1401,16 +1401,16 @@ class OfficeArtPropertyReader {
 
     // shapes of type 100 without a 325 property get an empty segment list
     private static void writeDefaultGeometry(ElementContext shape,
-                                             PropertyWriter writer) throws Exception {
+                                             PropertyTable writer) throws Exception {
         // This runs after the loop and checks the source map, not the writer, so a 325 present in
         // the map is never written a second time.
         if (shape.getShapeType() == 100 && !shape.getProperties().contains(325)) {
             writer.addProperty(
-                    new ArrayProperty(325, new PathSegment[0]));
+                    new EntryTable2(325, new PathSegment[0]));
         }
     }
 
-    private static void writeBytesIfPresent(PropertyWriter writer,
+    private static void writeBytesIfPresent(PropertyTable writer,
                                             int writerId,
                                             Spacing value) throws Exception {
         // A Spacing equal in content to Spacing.DEFAULT writes nothing. Otherwise only its fill
@@ -1420,7 +1420,7 @@ class OfficeArtPropertyReader {
     }
 
     // writes the flag set only if at least one flag was specified (high word)
-    private static void writeIfNonZero(PropertyWriter writer, int key, int value) {
+    private static void writeIfNonZero(PropertyTable writer, int key, int value) {
         // Only the high word is tested. A word holding nothing but marks, such as 0x00020000, is
         // still written, so ids given as false reach the output. A word with no id seen at all (0)
         // is skipped.

@@ -74,7 +74,7 @@ class OhlcRenderer extends ChartRenderer {
             st = h < 0 ? settings.getPrimaryStyle() : settings.getSecondaryStyle();
         }
 
-        Path c = Path.of(r);
+        Path c = Path.fromBounds(r);
         NumberFormatUtil.applyLabelStyle(c, st, null, b, 0);
         s.peekElement().add((Drawable) c);
     }
@@ -83,8 +83,8 @@ class OhlcRenderer extends ChartRenderer {
         if (seg == null) {
             return;
         }
-        SplineEffectRenderer.drawPoints(points, true, s, seg, false, false);
-        SplineEffectRenderer.applyPointStyles(points, s, seg);
+        ForEachFactory.drawPoints(points, true, s, seg, false, false);
+        ForEachFactory.applyPointStyles(points, s, seg);
         addLayer(DataLabel.create(getRenderState(), seg, points));
     }
 

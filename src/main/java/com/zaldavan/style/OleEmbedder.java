@@ -7,7 +7,7 @@ import imaging.ByteEncoder;
 import imaging.ByteSink;
 import imaging.ByteSource;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.Document2;
 import imaging.Endian;
@@ -77,7 +77,7 @@ class OleEmbedder
      */
     static OleStorage embedOdf(String fileName, ByteSink oleStream, boolean showAsIcon) throws Exception 
     {
-        oleStream.seek(0L);
+        oleStream.setPosition(0L);
         return buildEmbedding(fileName, oleStream, "EmbeddedOdf", showAsIcon);
     }
 
@@ -111,7 +111,7 @@ class OleEmbedder
             byte[] bytes = reader.readBytes(length - 1);
             reader.readUnsignedByte();  
             int codePage = 1251;  
-            result = CodePageEncoding.fromCodePage(codePage).decode(bytes);
+            result = ByteCodec.fromCodePage(codePage).decode(bytes);
         }
         
         return result;
@@ -125,7 +125,7 @@ class OleEmbedder
         str = str == null ? "" : str;
         writer.writeInt(str.length() + 1);  
         int codePage = 1251;  
-        writer.write(CodePageEncoding.fromCodePage(codePage).encode2(str));
+        writer.write(ByteCodec.fromCodePage(codePage).encode(str));
         writer.writeByte((byte)0);
     }
 
@@ -149,7 +149,7 @@ class OleEmbedder
         if (null == oleStream) 
             return;
         
-        oleStream.seek(0L);
+        oleStream.setPosition(0L);
         
         OpcPackage opcPackage = new OpcPackage(oleStream);
         Part binPart = opcPackage.findPart(null, PartNames.create(0, false));
@@ -158,11 +158,11 @@ class OleEmbedder
             binPart = opcPackage.findPart(null, PartNames.create(0, true));
         
         XmlReader reader = new XmlReader(binPart.getStream());
-        String xml = reader.readText().replace("visibility=\"hidden\"", "");
+        String xml = reader.readElementText().replace("visibility=\"hidden\"", "");
         binPart.setStream(new ByteBuffer2());
         
         StructContext writer = new StructContext(binPart.getStream(), reader.getCharset());
-        writer.writeText(xml);
+        writer.write(xml);
         writer.flush();
         opcPackage.write(outputStream);
     }
@@ -175,17 +175,17 @@ class OleEmbedder
         if (null == decompressedStream) 
             return;
         
-        decompressedStream.seek(0L);
+        decompressedStream.setPosition(0L);
         BinaryReader reader = new BinaryReader(decompressedStream);
         
-        while (decompressedStream.getPosition() < decompressedStream.getLength()) 
+        while (decompressedStream.position() < decompressedStream.length()) 
         {
             short recordType = reader.readShort();
             short recordLength = reader.readShort();
             
             if (recordType != 61) 
             {
-                decompressedStream.seek(decompressedStream.getPosition() + recordLength);
+                decompressedStream.setPosition(decompressedStream.position() + recordLength);
                 continue;
             }
             
@@ -194,7 +194,7 @@ class OleEmbedder
             reader.readShort();
             reader.readShort();
             int flags = Endian.setBits(reader.readUnsignedByte() & 0xff, 1, false);
-            decompressedStream.seek(decompressedStream.getPosition() - 1L);
+            decompressedStream.setPosition(decompressedStream.position() - 1L);
             decompressedStream.writeByte((byte)flags);
             break;
         }
@@ -315,7 +315,7 @@ class OleEmbedder
                  throw new IllegalStateException("Unexpected OleEmbeddingType.");
         }
 
-        if (oleStorage.getClsid().equals(ByteEncoder.NULL_GUID)) 
+        if (oleStorage.getClsid().equals(ByteEncoder.EMPTY)) 
             oleStorage.setClsid(new ByteEncoder(type.clsid));
         
         applyOptions(oleStorage, fontExtension);
@@ -331,7 +331,7 @@ class OleEmbedder
         OleStorage oleStorage = new OleStorage(new ByteEncoder(clsid));
         (new OleObjectHeader(1)).write(oleStorage);
         Ole10NativeData oleNative = new Ole10NativeData();
-        int length = (int)inputStream.getLength();
+        int length = (int)inputStream.length();
         byte[] bytes = new byte[length];
         inputStream.read(bytes, 0, length);
         oleNative.setData(bytes);
@@ -367,7 +367,7 @@ class OleEmbedder
         ByteBuffer2 dataStream = new ByteBuffer2();
         oleData.writeTo(new BinaryWriter(dataStream));
         Ole10NativeData oleNative = new Ole10NativeData();
-        oleNative.setData(dataStream.toByteArray());
+        oleNative.setData(dataStream.toArray());
         oleNative.write(oleStorage);
         return oleStorage;
     }

@@ -67,13 +67,13 @@ class OleEmbeddingHandler extends IndexedName
 		{
 			AttachDescriptor descriptor = AttachDescriptor.read(getRootStorage());
 
-			if (descriptor != null && imaging.Checks.isNotEmpty(descriptor.getDescription()))
+			if (descriptor != null && imaging.Checks.hasText(descriptor.getDescription()))
 				return descriptor.getDescription();
 		}
 
 		FileType fileType = FileType.findByProgId(progId);
 
-		if (imaging.Checks.isNotEmpty(fileType.extension))
+		if (imaging.Checks.hasText(fileType.extension))
 			return fileType.extension;
 
 		if (hasOleNative())
@@ -134,7 +134,7 @@ class OleEmbeddingHandler extends IndexedName
 			{
 				case 0x03:
 				{
-					if (descriptor.count < 0 || descriptor.count > getOleNativeStream().getLength())
+					if (descriptor.count < 0 || descriptor.count > getOleNativeStream().length())
 						throw new IllegalStateException("Invalid native data size.");
 
 					byte[] buffer = new byte[descriptor.count];
@@ -160,11 +160,11 @@ class OleEmbeddingHandler extends IndexedName
 
 	private imaging.BinaryReader openNativeStream() throws Exception
 	{
-		if (getOleNativeStream().getLength() == 0)
+		if (getOleNativeStream().length() == 0)
 			return null;
 
 		getOleNativeStream().setPosition(0);
-		return new imaging.BinaryReader(getOleNativeStream(), imaging.CodePageEncoding.getAscii());
+		return new imaging.BinaryReader(getOleNativeStream(), imaging.ByteCodec.getAscii());
 	}
 
 	private void writeStorageEntry(imaging.ByteSink destination, String progId) throws Exception
@@ -176,7 +176,7 @@ class OleEmbeddingHandler extends IndexedName
 		if (progId.startsWith("Excel.Sheet.8"))
 		{
 			OleEmbedder.skipToEquationData(
-					imaging.Cast.to(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
+					imaging.Cast.as(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
 		}
 		else if (isSpreadsheetProgId(progId) && this.rootStorage != null)
 		{
@@ -184,33 +184,33 @@ class OleEmbeddingHandler extends IndexedName
 			{
 				if ("Excel.SheetBinaryMacroEnabled.12".equals(progId))
 				{
-					primaryStream = imaging.Cast.to(
+					primaryStream = imaging.Cast.as(
 							this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class);
 				}
 				else
 				{
 					primaryStream = new imaging.ByteBuffer2();
 					OleEmbedder.rewriteVisibility(
-							imaging.Cast.to(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class),
+							imaging.Cast.as(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class),
 							primaryStream);
 				}
 			}
 			else if (this.rootStorage.contains((Object) "Workbook"))
 			{
 				OleEmbedder.skipToEquationData(
-						imaging.Cast.to(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
+						imaging.Cast.as(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));
 			}
 		}
 		else if (fileType.version == 4)
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "Package"), imaging.ByteBuffer2.class);
 		else if (fileType.version == 5)
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "EmbeddedOdf"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "EmbeddedOdf"), imaging.ByteBuffer2.class);
 		else if (progId.startsWith("Outlook.FileAttach"))
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "AttachContents"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "AttachContents"), imaging.ByteBuffer2.class);
 		else if (progId.startsWith("AcroExch.Document") || progId.startsWith("Acrobat.Document"))
-			primaryStream = imaging.Cast.to(this.rootStorage.get((Object) "CONTENTS"), imaging.ByteBuffer2.class);
+			primaryStream = imaging.Cast.as(this.rootStorage.get((Object) "CONTENTS"), imaging.ByteBuffer2.class);
 		else if (progId.startsWith("MailMsgAtt") || progId.startsWith("Outlook.MsgAttach"))
-			secondaryStorage = imaging.Cast.to(this.rootStorage.get((Object) "MAPIMessage"), imaging.OleStorage.class);
+			secondaryStorage = imaging.Cast.as(this.rootStorage.get((Object) "MAPIMessage"), imaging.OleStorage.class);
 
 		if (primaryStream != null)
 		{

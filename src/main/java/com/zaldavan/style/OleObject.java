@@ -6,7 +6,7 @@ import imaging.ByteEncoder;
 import imaging.ByteSink;
 import imaging.Cast;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.FileUtils2;
 import imaging.StreamUtils;
 import imaging.StringUtils2;
@@ -114,27 +114,27 @@ public class OleObject
 
     public void setProgId(String value)
     {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         setProperty(4113, value);
     }
 
     public boolean isLinked() throws Exception
     {
-        return Checks.isNotEmpty(getLinkPath());
+        return Checks.hasText(getLinkPath());
     }
 
     public String getLinkPath() throws Exception
     {
         String path = (String) getProperty(4114);
         // When no explicit link path is stored, a valid package's link path is used instead.
-        if (!Checks.isNotEmpty(path) && getOrCreatePackage() != null && getOrCreatePackage().isValid())
+        if (!Checks.hasText(path) && getOrCreatePackage() != null && getOrCreatePackage().isValid())
             path = getOrCreatePackage().linkPath;
         return path;
     }
 
     public void setLinkPath(String value)
     {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         setProperty(4114, value);
     }
 
@@ -145,7 +145,7 @@ public class OleObject
 
     public void setIconFile(String value)
     {
-        Checks.notNull(value, "value");
+        Checks.checkNotNull(value, "value");
         setProperty(4115, value);
     }
 
@@ -186,7 +186,7 @@ public class OleObject
         else if (getLinkInfo() != null)
             return getLinkInfo().getClassId();
         else
-            return ByteEncoder.DEFAULT;
+            return ByteEncoder.EMPTY;
     }
 
     public UUID getClassUuid()
@@ -208,7 +208,7 @@ public class OleObject
             if (stream != null)
             {
                 ByteBuffer2 ms = new ByteBuffer2(stream.getBytes());
-                objectPackage.load(new BinaryReader(ms, CodePageEncoding.getUtf8()));
+                objectPackage.load(new BinaryReader(ms, ByteCodec.getUtf8()));
             }
         }
         return objectPackage;

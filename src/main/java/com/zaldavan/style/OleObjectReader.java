@@ -9,7 +9,7 @@ import imaging.Document2;
 import imaging.OleStorage;
 import imaging.Part;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Builds or updates Forms from OLE attributes. Every switch uses positions in OLE_ATTR_NAMES.
@@ -145,13 +145,13 @@ class OleObjectReader {
 		}
 		// Sizes are rounded up, so "10.2" becomes 11.
 		if (Checks.hasText(width))
-			form.setWidth(NumberMath.ceil(TextFormats.parseDoubleOrZero(width)));
+			form.setWidth(NumberMath.ceil(NumberFormat2.parseDoubleOrZero(width)));
 		if (Checks.hasText(height))
-			form.setHeight(NumberMath.ceil(TextFormats.parseDoubleOrZero(height)));
+			form.setHeight(NumberMath.ceil(NumberFormat2.parseDoubleOrZero(height)));
 		String base64Prefix = "DATA:application/x-oleobject;BASE64,";
 		Document2 document2 = null;
 		// Data with this prefix is decoded and stored as the OCXDATA stream. A "CLSID:" prefix is
-		// removed from the class id, and an empty class id falls back to ByteEncoder.DEFAULT. Any
+		// removed from the class id, and an empty class id falls back to ByteEncoder.EMPTY. Any
 		// other data is loaded through the context; if that returns null, the Form gets no
 		// embedded object.
 		if (data.startsWith(base64Prefix)) {
@@ -159,7 +159,7 @@ class OleObjectReader {
 			String classid = "CLSID:";
 			if (clsId.startsWith(classid))
 				clsId = clsId.substring(classid.length());
-			ByteEncoder encoding = Checks.hasText(clsId) ? new ByteEncoder(clsId) : ByteEncoder.DEFAULT;
+			ByteEncoder encoding = Checks.hasText(clsId) ? new ByteEncoder(clsId) : ByteEncoder.EMPTY;
 			document2 = new Document2(new OleStorage(encoding));
 			document2.getStorage().addStream("\003OCXDATA", new ByteBuffer2(bytes));
 		} else {
@@ -230,7 +230,7 @@ class OleObjectReader {
 		if (form == null)
 			return;
 		form.setType(-2);
-		ObjectProperties presentationData = form.getObjectProperties();
+		OleObject presentationData = form.getObjectProperties();
 		presentationData.setUpdateAutomatically(updateAutomatically);
 		presentationData.setEmbedded(display);
 		if (prevStory != null)

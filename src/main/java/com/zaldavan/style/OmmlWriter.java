@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes OfficeMath tag.
@@ -126,8 +126,8 @@ class OmmlWriter {
         xr.enter();
         // isAt is used as "still inside oMathPara". Each branch must consume the current child, by
         // writing, reading or skipping it, or this loop never advances.
-        while (xr.isAt("oMathPara")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("oMathPara")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 0:
                     writeOMath(ms);
                     break;
@@ -135,7 +135,7 @@ class OmmlWriter {
                     readMathParaPr(xr, props);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -163,13 +163,13 @@ class OmmlWriter {
     private static void readMathParaPr(XmlReader xr, MathParagraphProps props) {
         // Only jc is taken from oMathParaPr. Every other child is skipped so the reader keeps
         // moving.
-        while (xr.isAt("oMathParaPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("oMathParaPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 2:
-                    props.setJustification(NumberingValues.parseMathJustification(xr.readText()));
+                    props.setJustification(NumberingValues.parseMathJustification(xr.readValString()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -212,8 +212,8 @@ class OmmlWriter {
             ms.beginObjectWith(element, props);
         }
         XmlReader xr = ms.getOutput();
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 3:
                     writeNestedElement(ms, new AccentProperties(), "acc");
                     break;
@@ -311,8 +311,8 @@ class OmmlWriter {
         XmlReader xr = ms.getOutput();
         // The nested element is started before its children are read. Property tags set on it
         // afterwards therefore change an element already opened on the stream.
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -330,24 +330,24 @@ class OmmlWriter {
         XmlReader xr = ms.getOutput();
         // The style id test and the tag name must agree before the cast. A props tag that does not
         // belong to this element type is skipped, so a ClassCastException cannot occur.
-        if (element.getStyleId() == 2 && "accPr".equals(xr.localName())) {
+        if (element.getStyleId() == 2 && "accPr".equals(xr.getName())) {
             writeAccentProperties(ms, (AccentProperties) element, elementProps);
-        } else if (element.getStyleId() == 3 && "barPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 3 && "barPr".equals(xr.getName())) {
             writeBarProperties(ms, (IndexProperties) element, elementProps);
-        } else if (element.getStyleId() == 4 && "borderBoxPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 4 && "borderBoxPr".equals(xr.getName())) {
             writeBorderBoxProperties(ms, (FlagProperties) element, elementProps);
-        } else if (element.getStyleId() == 5 && "boxPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 5 && "boxPr".equals(xr.getName())) {
             writeBoxProperties(ms, (BoxElement) element, elementProps);
-        } else if (element.getStyleId() == 6 && "dPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 6 && "dPr".equals(xr.getName())) {
             writeDelimiterProperties(ms, (DelimiterElement) element, elementProps);
-        } else if (element.getStyleId() == 9 && "eqArrPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 9 && "eqArrPr".equals(xr.getName())) {
             writeEqArrayProperties(ms, (SpacingProperties) element, elementProps);
-        } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 15 && "groupChrPr".equals(xr.getName())) {
             writeGroupCharProperties(ms, (GroupCharElement) element, elementProps);
-        } else if (element.getStyleId() == 22 && "phantPr".equals(xr.localName())) {
+        } else if (element.getStyleId() == 22 && "phantPr".equals(xr.getName())) {
             writePhantomProperties(ms, (PhantomElement) element, elementProps);
         } else {
-            xr.skip();
+            xr.skipElement();
         }
     }
 
@@ -364,8 +364,8 @@ class OmmlWriter {
         XmlReader xr = ms.getOutput();
         // den and num are written in document order. Their levels are 11 and 12, whatever order
         // they appear in.
-        while (xr.isAt("f")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("f")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 26:
                     writeFractionProperties(ms, fraction, props);
                     break;
@@ -376,7 +376,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(12), "num");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -385,16 +385,16 @@ class OmmlWriter {
 
     private static void writeFractionProperties(ContentWriter2 ms, MathFraction fraction, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("fPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("fPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
                 case 29:
-                    fraction.setType(NumberingValues.parseFractionType(xr.readText()));
+                    fraction.setType(NumberingValues.parseFractionType(xr.readValString()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -411,8 +411,8 @@ class OmmlWriter {
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(func, props);
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("func")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("func")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -423,7 +423,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(14), "fName");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -434,8 +434,8 @@ class OmmlWriter {
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(element, props);
         XmlReader xr = ms.getOutput();
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 33:
                     writeControlProperties(ms, props, "limUppPr");
                     break;
@@ -449,7 +449,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(16), "lim");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -461,8 +461,8 @@ class OmmlWriter {
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(matrix, props);
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("m")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("m")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 35:
                     writeMatrixRows(ms);
                     break;
@@ -470,7 +470,7 @@ class OmmlWriter {
                     writeMatrixProperties(ms, matrix, props);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -481,11 +481,11 @@ class OmmlWriter {
         // Rows are opened with start(), not startElement. No current props are passed to a row.
         ms.beginObject(new MatrixRowsElement());
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("mr")) {
-            if ("e".equals(xr.localName())) {
+        while (xr.seekElement("mr")) {
+            if ("e".equals(xr.getName())) {
                 writeElement(ms);
             } else {
-                xr.skip();
+                xr.skipElement();
             }
         }
         ms.endAll();
@@ -493,8 +493,8 @@ class OmmlWriter {
 
     private static void writeMatrixProperties(ContentWriter2 ms, MathMatrix matrix, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("mPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
@@ -514,7 +514,7 @@ class OmmlWriter {
                     writeColumns(ms, matrix.getColumns());
                     break;
                 case 42:
-                    matrix.setPlaceholderHide(xr.readBoolean());
+                    matrix.setPlaceholderHide(xr.readBool());
                     break;
                 case 43:
                     matrix.setRowSpacing(xr.readInt());
@@ -523,7 +523,7 @@ class OmmlWriter {
                     matrix.setRowSpacingRule(readClampedInt(xr));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -531,13 +531,13 @@ class OmmlWriter {
 
     private static void writeColumns(ContentWriter2 ms, MathColumns columns) {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("mcs")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mcs")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 45:
                     writeColumn(ms, columns);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -545,13 +545,13 @@ class OmmlWriter {
 
     private static void writeColumn(ContentWriter2 ms, MathColumns columns) {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("mc")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mc")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 46:
                     writeColumnProperties(ms, columns);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -565,16 +565,16 @@ class OmmlWriter {
         int count = 1;
         MathColumn column = new MathColumn();
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("mcPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("mcPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 47:
                     count = readCount(xr);
                     break;
                 case 48:
-                    column.setJc(JustificationValues.parseJc(xr.readText()));
+                    column.setJc(JustificationValues.parseJc(xr.readValString()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -588,8 +588,8 @@ class OmmlWriter {
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(nary, props);
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("nary")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("nary")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -603,7 +603,7 @@ class OmmlWriter {
                     writeContainer(ms, new LevelProperties(25), "sup");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -612,8 +612,8 @@ class OmmlWriter {
 
     private static void writeNaryProperties(ContentWriter2 ms, NaryElement nary, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("naryPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("naryPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
@@ -621,19 +621,19 @@ class OmmlWriter {
                     nary.setChar(readChar(xr));
                     break;
                 case 53:
-                    nary.setGrow(xr.readBoolean());
+                    nary.setGrow(xr.readBool());
                     break;
                 case 54:
-                    nary.setLimitLocation(NumberingValues.parseLimitLocation(xr.readText()));
+                    nary.setLimitLocation(NumberingValues.parseLimitLocation(xr.readValString()));
                     break;
                 case 55:
-                    nary.setSubHide(xr.readBoolean());
+                    nary.setSubHide(xr.readBool());
                     break;
                 case 56:
-                    nary.setSupHide(xr.readBoolean());
+                    nary.setSupHide(xr.readBool());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -644,8 +644,8 @@ class OmmlWriter {
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(rad, props);
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("rad")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("rad")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 25:
                     writeElement(ms);
                     break;
@@ -656,7 +656,7 @@ class OmmlWriter {
                     writeRadicalProperties(ms, rad, props);
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -665,16 +665,16 @@ class OmmlWriter {
 
     private static void writeRadicalProperties(ContentWriter2 ms, RadicalElement rad, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("radPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("radPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
                 case 59:
-                    rad.setHideDeg(xr.readBoolean());
+                    rad.setHideDeg(xr.readBool());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -684,20 +684,20 @@ class OmmlWriter {
         MathProps props = ms.getCurrent();
         ms.beginObjectWith(element, props);
         XmlReader xr = ms.getOutput();
-        while (xr.isAt(endTag)) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement(endTag)) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 50:
                     // Style 29 (sPre context here) drops sub; 27 drops sup. Each script type keeps
                     // only the parts it can show; the skipped tag is still consumed.
                     if (element.getStyleId() == 29) {
-                        xr.skip();
+                        xr.skipElement();
                     } else {
                         writeContainer(ms, new LevelProperties(24), "sub");
                     }
                     break;
                 case 51:
                     if (element.getStyleId() == 27) {
-                        xr.skip();
+                        xr.skipElement();
                     } else {
                         writeContainer(ms, new LevelProperties(25), "sup");
                     }
@@ -711,7 +711,7 @@ class OmmlWriter {
                     if (element.getStyleId() == 28) {
                         writeSubSupProperties(ms, (SubSupScriptElement) element, props);
                     } else {
-                        xr.skip();
+                        xr.skipElement();
                     }
                     break;
                 // The control-property tags are accepted on any script element, whatever its type.
@@ -725,7 +725,7 @@ class OmmlWriter {
                     writeControlProperties(ms, props, "sSubPr");
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -734,16 +734,16 @@ class OmmlWriter {
 
     private static void writeSubSupProperties(ContentWriter2 ms, SubSupScriptElement element, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("sSubSupPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("sSubSupPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
                 case 64:
-                    element.setAlignScripts(xr.readBoolean());
+                    element.setAlignScripts(xr.readBool());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -752,13 +752,13 @@ class OmmlWriter {
     private static void readArgumentProperties(ContentWriter2 ms, StyleProperties2 element) {
         int level = 0;
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("argPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("argPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 65:
                     level = xr.readInt();
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -771,19 +771,19 @@ class OmmlWriter {
 
     private static void writeControlProperties(ContentWriter2 ms, MathProps props, String name) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt(name)) {
-            if ("ctrlPr".equals(xr.localName())) {
+        while (xr.seekElement(name)) {
+            if ("ctrlPr".equals(xr.getName())) {
                 ms.writeElement(props);
             } else {
-                xr.skip();
+                xr.skipElement();
             }
         }
     }
 
     private static void writeAccentProperties(ContentWriter2 ms, AccentProperties acc, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("accPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("accPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
@@ -791,7 +791,7 @@ class OmmlWriter {
                     acc.setAccent(readChar(xr));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -799,8 +799,8 @@ class OmmlWriter {
 
     private static void writeBarProperties(ContentWriter2 ms, IndexProperties bar, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("barPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("barPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
@@ -808,7 +808,7 @@ class OmmlWriter {
                     bar.setPosition(readJustification(xr));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -816,37 +816,37 @@ class OmmlWriter {
 
     private static void writeBorderBoxProperties(ContentWriter2 ms, FlagProperties borderBox, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("borderBoxPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("borderBoxPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
                 case 67:
-                    borderBox.setHideBottom(xr.readBoolean());
+                    borderBox.setHideBottom(xr.readBool());
                     break;
                 case 68:
-                    borderBox.setHideLeft(xr.readBoolean());
+                    borderBox.setHideLeft(xr.readBool());
                     break;
                 case 69:
-                    borderBox.setHideRight(xr.readBoolean());
+                    borderBox.setHideRight(xr.readBool());
                     break;
                 case 70:
-                    borderBox.setHideTop(xr.readBoolean());
+                    borderBox.setHideTop(xr.readBool());
                     break;
                 case 71:
-                    borderBox.setStrikeBottomLeftToTopRight(xr.readBoolean());
+                    borderBox.setStrikeBottomLeftToTopRight(xr.readBool());
                     break;
                 case 72:
-                    borderBox.setStrikeHorizontal(xr.readBoolean());
+                    borderBox.setStrikeHorizontal(xr.readBool());
                     break;
                 case 73:
-                    borderBox.setStrikeTopLeftToBottomRight(xr.readBoolean());
+                    borderBox.setStrikeTopLeftToBottomRight(xr.readBool());
                     break;
                 case 74:
-                    borderBox.setStrikeVertical(xr.readBoolean());
+                    borderBox.setStrikeVertical(xr.readBool());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -854,28 +854,28 @@ class OmmlWriter {
 
     private static void writeBoxProperties(ContentWriter2 ms, BoxElement box, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("boxPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("boxPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
                 case 75:
-                    box.setAlign(xr.readBoolean());
+                    box.setAlign(xr.readBool());
                     break;
                 case 76:
                     box.setBreak(readAlignment(xr));
                     break;
                 case 77:
-                    box.setDiff(xr.readBoolean());
+                    box.setDiff(xr.readBool());
                     break;
                 case 78:
-                    box.setNoBreak(xr.readBoolean());
+                    box.setNoBreak(xr.readBool());
                     break;
                 case 79:
-                    box.setOpEmu(xr.readBoolean());
+                    box.setOpEmu(xr.readBool());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -883,8 +883,8 @@ class OmmlWriter {
 
     private static void writeDelimiterProperties(ContentWriter2 ms, DelimiterElement d, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("dPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("dPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
@@ -895,16 +895,16 @@ class OmmlWriter {
                     d.setEndChar(readChar(xr));
                     break;
                 case 53:
-                    d.setGrow(xr.readBoolean());
+                    d.setGrow(xr.readBool());
                     break;
                 case 82:
                     d.setSepChar(readChar(xr));
                     break;
                 case 83:
-                    d.setShape(NumberingValues.parseDelimiterShape(xr.readText()));
+                    d.setShape(NumberingValues.parseDelimiterShape(xr.readValString()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -912,8 +912,8 @@ class OmmlWriter {
 
     private static void writeEqArrayProperties(ContentWriter2 ms, SpacingProperties spacing, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("eqArrPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("eqArrPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
@@ -927,13 +927,13 @@ class OmmlWriter {
                     spacing.setRowSpacing(xr.readInt());
                     break;
                 case 84:
-                    spacing.setMaxDistance(xr.readBoolean());
+                    spacing.setMaxDistance(xr.readBool());
                     break;
                 case 85:
-                    spacing.setObjectDistance(xr.readBoolean());
+                    spacing.setObjectDistance(xr.readBool());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -941,8 +941,8 @@ class OmmlWriter {
 
     private static void writeGroupCharProperties(ContentWriter2 ms, GroupCharElement chr, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("groupChrPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("groupChrPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
@@ -953,10 +953,10 @@ class OmmlWriter {
                     chr.setJustification(readJustification(xr));
                     break;
                 case 86:
-                    chr.setPosition(NumberingValues.parseVerticalJc(xr.readText()));
+                    chr.setPosition(NumberingValues.parseVerticalJc(xr.readValString()));
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -964,28 +964,28 @@ class OmmlWriter {
 
     private static void writePhantomProperties(ContentWriter2 ms, PhantomElement phantom, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
-        while (xr.isAt("phantPr")) {
-            switch (MATH_TAG_NAMES.indexOf(xr.localName())) {
+        while (xr.seekElement("phantPr")) {
+            switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
                 case 24:
                     ms.writeElement(props);
                     break;
                 case 87:
-                    phantom.setShow(xr.readBoolean());
+                    phantom.setShow(xr.readBool());
                     break;
                 case 88:
-                    phantom.setTransparent(xr.readBoolean());
+                    phantom.setTransparent(xr.readBool());
                     break;
                 case 89:
-                    phantom.setZeroAscent(xr.readBoolean());
+                    phantom.setZeroAscent(xr.readBool());
                     break;
                 case 90:
-                    phantom.setZeroDescent(xr.readBoolean());
+                    phantom.setZeroDescent(xr.readBool());
                     break;
                 case 91:
-                    phantom.setZeroWidth(xr.readBoolean());
+                    phantom.setZeroWidth(xr.readBool());
                     break;
                 default:
-                    xr.skip();
+                    xr.skipElement();
                     break;
             }
         }
@@ -997,8 +997,8 @@ class OmmlWriter {
      */
     static MathBreak readAlignment(XmlReader xr) {
         MathBreak alignment = new MathBreak();
-        String at = xr.readAttribute("alnAt", (String) null);
-        alignment.setAlignment(Checks.isPresent(at) ? TextFormats.parseLegacyInt(at) : 0);
+        String at = xr.getAttributeValue("alnAt", (String) null);
+        alignment.setAlignment(Checks.hasText(at) ? NumberFormat2.parseLegacyInt(at) : 0);
         return alignment;
     }
 
@@ -1009,7 +1009,7 @@ class OmmlWriter {
     }
 
     private static int readJustification(XmlReader xr) {
-        return NumberingValues.parsePosition(xr.readText());
+        return NumberingValues.parsePosition(xr.readValString());
     }
 
     private static int readClampedInt(XmlReader xr) {
@@ -1019,11 +1019,11 @@ class OmmlWriter {
     }
 
     private static int readVerticalJustification(XmlReader xr) {
-        return NumberingValues.parseBaseJustification(xr.readText());
+        return NumberingValues.parseBaseJustification(xr.readValString());
     }
 
     private static char readChar(XmlReader xr) {
-        String s = xr.readText();
+        String s = xr.readValString();
         // Only the first UTF-16 unit is kept. Empty text yields char 0.
         return s.length() > 0 ? s.charAt(0) : 0;
     }

@@ -17,16 +17,16 @@ class OutlineReader extends BaseXmlParser {
 		context = readercontext;
 	}
 
-	static ChartStyle2 readOutline(ReaderContext readercontext)
+	static TextLabel readOutline(ReaderContext readercontext)
             throws Exception
 	{
 		OutlineReader outlinereader = new OutlineReader(readercontext);
 		// Only ln and textOutline elements are read; anything else returns null, and the cursor is
 		// left unmoved.
-		if (!"ln".equals(readercontext.getReader().getLocalName())
-				&& !"textOutline".equals(readercontext.getReader().getLocalName()))
+		if (!"ln".equals(readercontext.getReader().getName())
+				&& !"textOutline".equals(readercontext.getReader().getName()))
 			return null;
-		ChartStyle2 chartstyle2 = new ChartStyle2();
+		TextLabel chartstyle2 = new TextLabel();
 		// Attributes must be read while the cursor is still on the element, before the children
 		// are walked.
 		outlinereader.readLineProps(chartstyle2);
@@ -34,11 +34,11 @@ class OutlineReader extends BaseXmlParser {
 		return chartstyle2;
 	}
 
-	private void readOutlineChildren(ChartStyle2 chartstyle2)
+	private void readOutlineChildren(TextLabel chartstyle2)
 			throws Exception {
-		String s = xmlReader().getLocalName();
-		while (xmlReader().nextChild(s)) 
-            switch(NAMES.indexOf(xmlReader().getLocalName()))
+		String s = xmlReader().getName();
+		while (xmlReader().seekElement(s)) 
+            switch(NAMES.indexOf(xmlReader().getName()))
             {
                 case 0: // '\0'
                 case 1: // '\001'
@@ -91,9 +91,9 @@ class OutlineReader extends BaseXmlParser {
             }
 	}
 
-	private void readMiterLimit(ChartStyle2 chartstyle2) {
+	private void readMiterLimit(TextLabel chartstyle2) {
 		chartstyle2.setOffset(1);
-		chartstyle2.setScale(PercentUtils.emuToScale(xmlReader().getAttributeDouble("lim",
+		chartstyle2.setScale(PercentUtils.emuToScale(xmlReader().getDoubleAttribute("lim",
 				0.0D)));
 	}
 
@@ -106,28 +106,28 @@ class OutlineReader extends BaseXmlParser {
 	private int readArrowLength(String s) {
 		// The name swaps match the writer's swapped formatters, so the values come back as they
 		// were written.
-		return EnumLookup.parseArrowWidth(xmlReader().getAttribute(s, ""));
+		return EnumLookup.parseArrowWidth(xmlReader().getAttributeValue(s, ""));
 	}
 
 	private int readArrowWidth(String s) {
-		return EnumLookup.parseArrowLength(xmlReader().getAttribute(s, ""));
+		return EnumLookup.parseArrowLength(xmlReader().getAttributeValue(s, ""));
 	}
 
 	private int readArrowType() {
-		return EnumLookup.parseLineEnd(xmlReader().getAttribute("type", ""));
+		return EnumLookup.parseLineEnd(xmlReader().getAttributeValue("type", ""));
 	}
 
 	private AbstractStyleApplier readSolidFill() {
 		PresetDash presetdash = new PresetDash();
 		// A prstDash with no val is treated as solid.
-		presetdash.setPreset(EnumLookup.parseLineDash(xmlReader().getValueOrDefault("solid")));
+		presetdash.setPreset(EnumLookup.parseLineDash(xmlReader().readString("solid")));
 		return presetdash;
 	}
 
 	private AbstractStyleApplier readCustomDash() {
 		PointPath pointpath = new PointPath();
-		while (xmlReader().nextChild("custDash")) {
-			switch (NAMES.indexOf(xmlReader().getLocalName())) {
+		while (xmlReader().seekElement("custDash")) {
+			switch (NAMES.indexOf(xmlReader().getName())) {
 			case 12: // '\f'
 				ListUtils.addAndGetIndex(pointpath.getPoints(), readDashStop());
 				break;
@@ -142,39 +142,39 @@ class OutlineReader extends BaseXmlParser {
 
 	private Point2D2 readDashStop() {
 		Point2D2 point2d2 = new Point2D2();
-		point2d2.setX(PercentUtils.emuToScale(xmlReader().getAttributeDouble("d", 0.0D)));
-		point2d2.setY(PercentUtils.emuToScale(xmlReader().getAttributeDouble("sp", 0.0D)));
+		point2d2.setX(PercentUtils.emuToScale(xmlReader().getDoubleAttribute("d", 0.0D)));
+		point2d2.setY(PercentUtils.emuToScale(xmlReader().getDoubleAttribute("sp", 0.0D)));
 		return point2d2;
 	}
 
-	private void readLineProps(ChartStyle2 chartstyle2) {
+	private void readLineProps(TextLabel chartstyle2) {
 		readWidth(chartstyle2);
 		readCompound(chartstyle2);
 		readCap(chartstyle2);
 		readAlignment(chartstyle2);
 	}
 
-	private void readAlignment(ChartStyle2 chartstyle2) {
-		String s = xmlReader().getAttribute("algn", "");
-		if (Checks.hasValue(s))
+	private void readAlignment(TextLabel chartstyle2) {
+		String s = xmlReader().getAttributeValue("algn", "");
+		if (Checks.hasText(s))
 			chartstyle2.setReversed("in".equals(s));
 	}
 
-	private void readCap(ChartStyle2 chartstyle2) {
-		String s = xmlReader().getAttribute("cap", "");
-		if (Checks.hasValue(s))
+	private void readCap(TextLabel chartstyle2) {
+		String s = xmlReader().getAttributeValue("cap", "");
+		if (Checks.hasText(s))
 			chartstyle2.setLineJoin(EnumLookup.parsePenCap(s));
 	}
 
-	private void readCompound(ChartStyle2 chartstyle2) {
-		String s = xmlReader().getAttribute("cmpd", "");
-		if (Checks.hasValue(s))
+	private void readCompound(TextLabel chartstyle2) {
+		String s = xmlReader().getAttributeValue("cmpd", "");
+		if (Checks.hasText(s))
 			chartstyle2.setMode(EnumLookup.parseCompoundLineType(s));
 	}
 
-	private void readWidth(ChartStyle2 chartstyle2) {
+	private void readWidth(TextLabel chartstyle2) {
 		// NaN as the default marks an absent width, so a real width of 0 is still stored.
-		double d = xmlReader().getAttributeDouble("w", (0.0D / 0.0D));
+		double d = xmlReader().getDoubleAttribute("w", (0.0D / 0.0D));
 		if (!Double.isNaN(d))
 			chartstyle2.setBase(d);
 	}

@@ -35,7 +35,7 @@ class OutlineVisitor extends Visitor {
     @Override
     public void enter(Descriptor group) {
         Descriptor updated = (Descriptor) group.copy();
-        updated.clearNullable();
+        updated.clear();
         pushNode(updated);
     }
 
@@ -53,7 +53,7 @@ class OutlineVisitor extends Visitor {
 
     @Override
     public void visit(EncodedImage image) {
-        Path stub = Path.fromData(image.getBytes());
+        Path stub = Path.fromData(image.getData());
         // The image bytes become a path that always gets the black fill brush.
         applyStroke(stub, true);
     }
@@ -69,24 +69,24 @@ class OutlineVisitor extends Visitor {
         // Translucent output uses black at alpha 30; otherwise the pen is red.
         ArgbColor color = translucent ? new ArgbColor(30, ArgbColor.BLACK) : ArgbColor.RED;
         path.add(new Pen(color, strokeWidth));
-        path.getLineStyle().setStartCap(2);
+        path.getPen().setStartCap(2);
         top().addChild(position, path);
     }
 
     private void pushNode(Descriptor group) {
         // Each new group goes in at child position 0, ahead of siblings added earlier.
-        top().addChild(0, group);
+        top().insert(0, group);
         nodes.push(group);
     }
 
     private void popNode() {
         Descriptor current = (Descriptor) nodes.pop();
         // After the pop, top() is the parent, so slot is the group's index inside it.
-        int slot = top().indexOfChild(current);
+        int slot = top().indexOf(current);
         // A group left with no children is dropped. Otherwise a group with a type gets a stroked
         // copy of that type at its slot, without a fill.
-        if (current.childCount() == 0) {
-            top().removeChildAt(slot);
+        if (current.size() == 0) {
+            top().removeAt(slot);
         } else if (current.getType() != null) {
             Path cloned = (Path) current.getType().copy();
             applyStrokeAt(cloned, false, slot);

@@ -7,7 +7,7 @@ import imaging.TextBuilders;
  * A paragraph node whose own values live in a BorderProperties store, while the separate
  * StyleProperties2 drives matching and the top-level test.
  */
-public class Paragraph extends ContainerNode2<BookmarkElement> implements Visitable, Element2
+public class Paragraph extends BookmarkSource<BookmarkElement> implements Visitable, Element2
 {
     private StyleProperties2 properties;
     private BorderProperties store;
@@ -42,7 +42,7 @@ public class Paragraph extends ContainerNode2<BookmarkElement> implements Visita
         // The base clone shares both stores, so each is replaced with its own copy to keep edits
         // on the clone from reaching the source.
         Paragraph copy = (Paragraph) super.cloneNode(deep, context);
-        copy.store = (BorderProperties) store.copy();
+        copy.store = (BorderProperties) store.copyAttributes();
         copy.properties = (StyleProperties2) properties.copy();
         return copy;
     }
@@ -50,13 +50,13 @@ public class Paragraph extends ContainerNode2<BookmarkElement> implements Visita
     @Override
     int enter(ElementVisitor visitor) throws Exception
     {
-        return visitor.enterParagraph(this);
+        return visitor.visit(this);
     }
 
     @Override
     int leave(ElementVisitor visitor) throws Exception
     {
-        return visitor.leaveParagraph(this);
+        return visitor.leave(this);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class Paragraph extends ContainerNode2<BookmarkElement> implements Visita
     @Deprecated
     public Object getValue(int key)
     {
-        return store.getValue(key);
+        return store.getObject(key);
     }
 
     @Override

@@ -1,17 +1,17 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.ByteBuilder;
+import imaging.ByteBuffer2;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 
 class ParagraphControlHandler extends RtfHandlerBase {
 
-	private TabStopSource listState = new TabStopSource();
+	private TabStop listState = new TabStop();
 	private StreamFactory writerContext;
 	private TableStyleState paragraphProps;
 	private int binaryType;
-	private ByteBuilder binaryBuffer;
+	private ByteBuffer2 binaryBuffer;
 	private int binaryByteCount;
 	private int binaryShortCount;
 	private int binaryShortAccum;
@@ -694,7 +694,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		binaryType = token.parseNumber();
 		switch (binaryType) {
 			case 0: {
-				binaryBuffer = new ByteBuilder();
+				binaryBuffer = new ByteBuffer2();
 				break;
 			}
 			case 1: {
@@ -744,7 +744,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 		binaryBuffer.copyTo(2, rawBytes, 0, length);
 
-		paragraphProps.setTitle(CodePageEncoding.getUnicode().decode(rawBytes));
+		paragraphProps.setTitle(ByteCodec.getUnicode().decode(rawBytes));
 	}
 
 	/**
@@ -764,7 +764,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 		getOutput().clearProperties();
 		RtfKeywordTables2.reserveTabStops(getOutput(), false);
-		listState = new TabStopSource();
+		listState = new TabStop();
 		getContext().getStyleSheet().resetFormatting();
 		paragraphProps = null;
 	}
@@ -794,7 +794,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 		listState.setRawPosition(token.parseNumber());
 		getOutput().getTabStops().addTab(listState);
-		listState = new TabStopSource();
+		listState = new TabStop();
 	}
 
 	@Override

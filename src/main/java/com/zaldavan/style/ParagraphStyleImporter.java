@@ -1,9 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.MathUtil;
-import imaging.StringUtil;
 
 class ParagraphStyleImporter {
 
@@ -87,7 +88,7 @@ class ParagraphStyleImporter {
          //--------------------------------------------------------
          String value = xml.getValue();
          // Read for every attribute but used only by line-number, widows and orphans.
-         int intValue = xml.getIntValue();
+         int intValue = xml.getValueAsInt();
          switch (PARAGRAPH_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 0: //auto-text-indent
@@ -147,7 +148,7 @@ class ParagraphStyleImporter {
          case 8: //master-page-name
          {
             // Applied only while the style has no display name.
-            if (StringUtil.hasText( paraStyle.getDisplayName() ) == false)
+            if (Checks.hasText( paraStyle.getDisplayName() ) == false)
                paraStyle.setOutlineLevel( AttributeUtil.parseLevel( value ));
             break;
          }
@@ -235,7 +236,7 @@ class ParagraphStyleImporter {
          {
             // Written to document-wide format state, so only a style without a parent may set it.
             if (paraStyle.getParentName() == null)  //not inherited
-               odfStyles.getDocument().getFormatState().defaultTabStop = AttributeUtil.parseInt(value);
+               odfStyles.getDocument().getPageSetup().defaultTabStop = AttributeUtil.parseInt(value);
             break;
          }
          //-----------------------------------------------------
@@ -290,7 +291,7 @@ class ParagraphStyleImporter {
       }
       
       applyTextAlign( odfStyles, charRun, textAlign, textAlignLast );
-      applyKeepTogetherAndWidows( odfStyles.getDocument().getFormatState(), paraStyle, charRun, widows, orphans );
+      applyKeepTogetherAndWidows( odfStyles.getDocument().getPageSetup(), paraStyle, charRun, widows, orphans );
       applyBorders( charRun, paraStyle, lastLineFitsBelowFigure );
    }
    
@@ -446,7 +447,7 @@ class ParagraphStyleImporter {
       SvgPathReader xml = odfStyles.getXmlReader();
       
       // Only tab-stops and drop-cap are read; any other child element is skipped whole.
-      while (xml.atElement( "paragraph-properties"  ))  {
+      while (xml.seekElement( "paragraph-properties"  ))  {
          switch (PARAGRAPH_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 37: //tab-stops
@@ -464,7 +465,7 @@ class ParagraphStyleImporter {
          //-----------------------------------------------------
          default:
          {
-            xml.skip();
+            xml.skipElement();
          }
          }
       }
@@ -476,20 +477,20 @@ class ParagraphStyleImporter {
    
       SvgPathReader xml = odfStyles.getXmlReader();
       // Non-tab-stop children are skipped. With no tab stops, an empty map is still stored.
-      while (xml.atElement( "tab-stops"  ))  {
+      while (xml.seekElement( "tab-stops"  ))  {
          if ("tab-stop".equals(xml.getName()))  {
             tabStopMap.addTab (readTabStop (odfStyles, leftMargin));
             continue;
          }
-         xml.skip();
+         xml.skipElement();
       }
       
       return tabStopMap;
    }
    
-   private static TabStopSource readTabStop (OdfImportContext odfStyles, double leftMargin)
+   private static TabStop readTabStop (OdfImportContext odfStyles, double leftMargin)
    {
-      TabStopSource tab = new TabStopSource();
+      TabStop tab = new TabStop();
       SvgPathReader xml = odfStyles.getXmlReader();
       
       // Empty defaults keep hasText and decimalTabCode working when an attribute is absent.
@@ -537,7 +538,7 @@ class ParagraphStyleImporter {
       
       // A leader is set only if either leader attribute has text. Alignment is always set, even
       // from an empty type.
-      if ( StringUtil.hasText( leaderType ) || StringUtil.hasText( leaderStyle ))
+      if ( Checks.hasText( leaderType ) || Checks.hasText( leaderStyle ))
          tab.setLeader( FormatMappings.underlineCode(leaderType, leaderStyle) ); 
       tab.setAlignment( FormatMappings.decimalTabCode (alignment));
       return tab;
@@ -551,7 +552,7 @@ class ParagraphStyleImporter {
          //-----------------------------------------------------
          case 48: //lines
          {
-            paraProps.setFrameWidth( xml.getIntValue() );
+            paraProps.setFrameWidth( xml.getValueAsInt() );
             break;
          }
          //-----------------------------------------------------
@@ -568,7 +569,7 @@ class ParagraphStyleImporter {
             if ( "word".equals( value ) )
                paraStyle.setRestartNumbering(true);
             else
-               paraStyle.setListLevel( xml.getIntValue() );
+               paraStyle.setListLevel( xml.getValueAsInt() );
             break;
          }
          //-----------------------------------------------------

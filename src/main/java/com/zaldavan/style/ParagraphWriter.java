@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 
 /**
@@ -466,7 +466,7 @@ class ParagraphWriter {
     private void writeTabs(TabStopMap tabs) throws Exception
     {
         for (int i = 0; i < tabs.getCount(); i++) {
-            TabStopSource tab = tabs.getTab(i);
+            TabStop tab = tabs.getTab(i);
 
             // Alignments other than 1 to 3 write no \tq word, and 4 is written with \tb in place
             // of \tx.
@@ -575,7 +575,7 @@ class ParagraphWriter {
             ////
             //  这里是写 title 标题之类的啊 而且 unicode
             ///////////////////////////////////////////////////////////////////////////
-            byte[] array = CodePageEncoding.getUnicode().encode2(data.getTitle());
+            byte[] array = ByteCodec.getUnicode().encode(data.getTitle());
             for (int i = 0; i < array.length; i++)
                 out().writeControlWithValue("\\pnrxst", array[i] & 0xff);
 

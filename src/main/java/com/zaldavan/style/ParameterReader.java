@@ -4,9 +4,9 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 import util.Casts;
-import util.ListUtil;
+import imaging.ListUtils;
 import util.Numbers;
-import util.StringChecks;
+import imaging.Checks;
 
 /**
  * This parses field code into a name, positional arguments and switches. Every edit rewrites the
@@ -105,7 +105,7 @@ class ParameterReader implements ResultProvider {
 				final int argClass = isArgument ? this.classifyArgument(this.arguments.size()) : 0;
 				final FieldArgument w = new FieldArgument(scanner.getText(), scanner.getResult(), argClass);
 				if (isArgument) {
-					ListUtil.addAndGetIndex(this.arguments, w);
+					ListUtils.addAndGetIndex(this.arguments, w);
 				} else {
 					this.addSwitchArgument(switchName, w);
 					switchName = null;
@@ -145,7 +145,7 @@ class ParameterReader implements ResultProvider {
 
 	private void addSwitchArgument(final String label, final FieldArgument w) {
 		final Property2 v = new Property2(label, w);
-		ListUtil.addAndGetIndex(this.switches, v);
+		ListUtils.addAndGetIndex(this.switches, v);
 	}
 
 	boolean hasSwitch(final String label) {
@@ -297,7 +297,7 @@ class ParameterReader implements ResultProvider {
 		Property2 v = null;
 		for (final Object next : this.switches) {
 			final Property2 property = (Property2) next;
-			if (StringChecks.areEqual(property.getLabel(), label)) {
+			if (Checks.areEqual(property.getLabel(), label)) {
 				v = property;
 			}
 		}

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 abstract class ParseContext implements KeyHasher, DocPartContext {
 	AttributeScope resources = new AttributeScope();
-	private DocumentRoot root;
+	private Context root;
 	private BookmarkSource current;
 	private int maxId;
 	private ArrayList pendingSpans = new ArrayList();
@@ -51,7 +51,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	public DataStyle options = new DataStyle();
 	private CellContext cellContext;
 
-	protected ParseContext(DocumentRoot root, ResourceLoadOptions logSource,
+	protected ParseContext(Context root, ResourceLoadOptions logSource,
 			int firstSectionId, CellContext cellContext) {
 		this.root = root;
 		this.current = root;
@@ -99,7 +99,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 		for (Iterator it = this.namedNodes.iterator(); it.hasNext();) {
 			Container node = (Container) it.next();
-			String name = (String) node.getProps().get(142);
+			String name = (String) node.getAttributes().get(142);
 			if (Checks.hasText(name)) {
 				// This continue also skips the maxId update below, so such a node's id does not
 				// count toward maxId.
@@ -107,12 +107,12 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 					continue;
 				}
 				Container target = (Container) this.nodesByName.get(name);
-				if ((null != target) && !ids.contains(target.getNodeId())) {
+				if ((null != target) && !ids.contains(target.getShapeId())) {
 					node.setProperty(138,
-							Integer.valueOf(target.getNodeId()));
+							Integer.valueOf(target.getShapeId()));
 
-					if (node.getNodeId() != target.getNodeId()) {
-						ids.add(target.getNodeId());
+					if (node.getShapeId() != target.getShapeId()) {
+						ids.add(target.getShapeId());
 					}
 				}
 			}
@@ -120,7 +120,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			// maxId must hold the largest real id before renumberGroups runs, because group ids
 			// are allocated above it.
 			if (!node.isVirtual()) {
-				this.maxId = Math.max(this.maxId, node.getNodeId());
+				this.maxId = Math.max(this.maxId, node.getShapeId());
 			}
 		}
 	}
@@ -172,17 +172,17 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 				Container Cont = (Container) this.nodesByName
 						.get(fields.startName.substring(1));
 				if (null != Cont) {
-					fields.startId = Cont.getNodeId();
+					fields.startId = Cont.getShapeId();
 				}
 				Cont = (Container) this.nodesByName.get(fields.endName
 						.substring(1));
 				if (null != Cont) {
-					fields.endId = Cont.getNodeId();
+					fields.endId = Cont.getShapeId();
 				}
 
 				// The reference is stored even when its start or end name was not found; those ids
 				// are then left as they were.
-				targetNode.getProps().set(4156, entry.getValue());
+				targetNode.getAttributes().setValue(4156, entry.getValue());
 			}
 		}
 	}
@@ -209,7 +209,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 			Container Cont = node.getLinkedNode();
 			if (null != Cont) {
-				Cont.getProps().set(4124, nextId);
+				Cont.getAttributes().setValue(4124, nextId);
 			}
 
 			// Every member except the last links forward through 138. For example, startId 12 with
@@ -217,7 +217,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			if (i < rangeNodes.size() - 1) {
 				node.getProps().set(138, ++nextId);
 				if (null != Cont) {
-					Cont.getProps().set(138, nextId);
+					Cont.getAttributes().setValue(138, nextId);
 				}
 			}
 		}
@@ -268,7 +268,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			advanceTo(trailingNode);
 		}
 
-		this.current = this.current.getParentNode();
+		this.current = this.current.getParent();
 	}
 
 	void addSpan(BookmarkElement span) {
@@ -302,7 +302,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 	void attachPendingEnds() {
 		// When the cast yields null, pending ends are kept for a later call rather than dropped.
-		this.attachEnds(Cast.to(this.current,
+		this.attachEnds(Cast.as(this.current,
 				Document3.class));
 	}
 
@@ -346,10 +346,10 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 
 		// Border settings apply only to Element2 children. The alternate opening and closing are
 		// applied after the primary ones.
-		Element2 element = Cast.to(newChild,
+		Element2 element = Cast.as(newChild,
 				Element2.class);
 		if (null != element) {
-			BorderProperties props = element.getBorderProperties();
+			BorderProperties props = element.getAttributes();
 			if (null != this.resources.getOpening()) {
 				props.applyOpening(this.resources
 						.getOpening());
@@ -371,7 +371,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public int computeSlot(Object v, int ad) {
 		int id = this.identityMap.get(v);
@@ -379,36 +379,36 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		return ObjectIntHashMap.isNoEntryValue(id) ? ad : id;
 	}
 
-	@InternalApi
+	@Internal
 	@Deprecated
 	public void setIdentity(Object v, int id) {
 		this.identityMap.put(v, id);
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
-	public DocumentRoot getRoot() {
+	public Context getRoot() {
 		return this.root;
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract XmlReader getReader();
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract byte[] loadPart(String uri) throws Exception;
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract String resolveRelation(String uri);
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public void addDeferredNode(Container node) {
 		if (this.headerMode) {
@@ -419,7 +419,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 	}
 
 	@Override
-	@InternalApi
+	@Internal
 	@Deprecated
 	public abstract void flushOutput() throws Exception;
 
@@ -531,7 +531,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		// Messages are dropped when no resource options are present.
 		if (null != this.logSource.getResourceOptions()) {
 			this.logSource.getResourceOptions().report(
-					new ValidationError(val, level, message));
+					new WarningInfo(val, level, message));
 		}
 
 	}

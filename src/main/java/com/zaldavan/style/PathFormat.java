@@ -7,7 +7,7 @@ import imaging.RegexMatch;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class PathFormat
 {
@@ -43,7 +43,7 @@ class PathFormat
       String hexString_4  = rm.getGroups().getGroup(13).getText();
       // The branches keep the pattern's priority: scheme spec first, then a word, then the hex
       // forms.
-      if (Checks.isNotEmpty(schemeSpec))
+      if (Checks.hasText(schemeSpec))
 		{
 			// Alpha 239 marks a scheme or system color. Red holds the scheme (240-243), green the
 			// modifier (1-3) and blue the level, and formatColorWith decodes the same layout.
@@ -68,10 +68,10 @@ class PathFormat
 				default : throw new IllegalStateException(unknownImportError(value));
 			}
 			// For "line lighten(153)" this gives alpha 239, red 242, green 2 and blue 153.
-			int c0 = TextFormats.parseTrimmedInt(rm.getGroups().getGroup(5).getText());
+			int c0 = NumberFormat2.parseTrimmedInt(rm.getGroups().getGroup(5).getText());
 			ret = new ArgbColor(c3, c2, c1, c0);
 		}
-		else if (Checks.isNotEmpty(colorName)) // parsing any color name
+		else if (Checks.hasText(colorName)) // parsing any color name
 		{
 			if // window
 			(
@@ -103,15 +103,15 @@ class PathFormat
 		}
 		else
 		{
-			if (Checks.isNotEmpty(hexString_1))
+			if (Checks.hasText(hexString_1))
 			{
 				ret = BorderTypeMapper.parseHex(hexString_1);
 			}
-			else if (Checks.isNotEmpty(hexString_2))
+			else if (Checks.hasText(hexString_2))
 			{
 				ret = BorderTypeMapper.parseHex(hexString_2);
 			}
-			else if (Checks.isNotEmpty(hexString_3))
+			else if (Checks.hasText(hexString_3))
 			{
 				// Each digit is doubled, so "f80" becomes "ff8800".
 				StringBuilder sb = new StringBuilder(6);
@@ -123,7 +123,7 @@ class PathFormat
 				}
 				ret = BorderTypeMapper.parseHex(sb.toString());
 			}
-			else if (Checks.isNotEmpty(hexString_4))
+			else if (Checks.hasText(hexString_4))
 			{
 				StringBuilder sb = new StringBuilder(6);
 				TextBuilders.appendLine(sb, "0000");
@@ -266,12 +266,12 @@ class PathFormat
 
    private static String hexByte(int v)
    {
-      return TextFormats.formatIntNoPad2(v);
+      return NumberFormat2.formatIntNoPad2(v);
    }
 
    private static String hexDigit(int v)
    {
-      return TextFormats.formatIntNoPad(v % 16);
+      return NumberFormat2.formatIntNoPad(v % 16);
    }
 
    private static boolean isShortHex(int v)

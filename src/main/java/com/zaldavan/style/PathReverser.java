@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.CurveSegment;
 import imaging.Drawable;
 import imaging.Leg;
-import common.Path;
+import imaging.Path;
 import imaging.PathStartOp;
 import imaging.PointList;
 import imaging.Visitor;
@@ -25,7 +25,7 @@ class PathReverser extends Visitor {
         }
         // Figures are taken last first. Each child is assumed to be a PathStartOp.
         for (int i = path.size() - 1; i >= 0; i--) {
-            PathStartOp pathStart = (PathStartOp) path.getChild(i);
+            PathStartOp pathStart = (PathStartOp) path.get(i);
             this.reversed = new PathStartOp();
             this.reversed.setClosed(pathStart.isClosed());
             pathStart.accept(this);
@@ -46,7 +46,7 @@ class PathReverser extends Visitor {
     @Override
     public void visit(CurveSegment curveSegment) {
         // The endpoints are swapped, and the control points are passed in their original order.
-        CurveSegment copy = new CurveSegment(curveSegment.getEnd(), curveSegment.getControl1(), curveSegment.getControl2(), curveSegment.getStart());
+        CurveSegment copy = new CurveSegment(curveSegment.getEndPoint(), curveSegment.getControl1(), curveSegment.getControl2(), curveSegment.getStartPoint());
         this.reversed.insert(0, copy);
     }
 }

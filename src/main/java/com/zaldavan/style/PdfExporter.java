@@ -23,14 +23,14 @@ class PdfExporter extends AbstractNodeConverter {
     }
 
     @Override
-    protected void setupDocument(ImageOptions imageOptions, DocumentInfo info) throws Exception {
+    protected void begin(ImageOptions imageOptions, DocumentInfo info) throws Exception {
         PdfWriterOptions writerOptions = ((PdfSaveOptions) imageOptions.settings).toWriterOptions(imageOptions.document);
         context = new DocumentContext(imageOptions.output, writerOptions);
 
         context.getDocument().setInfo(info);
         // When the document language maps to no valid tag, "en-US" is used as the default.
         context.getDocument().setLanguage(LanguageTags.toLanguageTag(imageOptions.document.getRoot().getMeta().getLanguage(), true));
-        if (!Checks.isValid(context.getDocument().getLanguage())) {
+        if (!Checks.hasText(context.getDocument().getLanguage())) {
             context.getDocument().setLanguage("en-US");
         }
     }
@@ -42,7 +42,7 @@ class PdfExporter extends AbstractNodeConverter {
     }
 
     @Override
-    protected void addSurface(Surface surface) throws Exception {
+    protected void writePage(Surface surface) throws Exception {
         context.add((Drawable) surface);
     }
 
@@ -51,7 +51,7 @@ class PdfExporter extends AbstractNodeConverter {
      */
     @Override
     protected Geometry finish() throws Exception {
-        context.getDocument().setStream(this.writer.getStream());
+        context.getDocument().setStream(this.writer.getChainLink());
         context.close();
         return new Geometry("application/pdf");
     }

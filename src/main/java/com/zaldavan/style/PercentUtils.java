@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.MathUtil;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class PercentUtils {
    private static RegexPattern PERCENT_PATTERN = new RegexPattern("-?[0-9]+(\\.[0-9]+)?%", 0);
@@ -11,13 +11,13 @@ class PercentUtils {
       // Null and text that does not match a signed decimal with a trailing '%' both return 0. For
       // example, "-12.5%" gives -0.125.
       String src = text != null ? text : "";
-      if (!PERCENT_PATTERN.matches(src)) src = "";
+      if (!PERCENT_PATTERN.isMatch(src)) src = "";
 
       double result = 0.0D;
       if (src.length() == 0) return result;
 
       int index = 0 + (src.length() - 1);
-      double value = TextFormats.parseDoubleOrZero(src.substring(0, index));
+      double value = NumberFormat2.parseDoubleOrZero(src.substring(0, index));
       return value / 100.0D;
    }
 
@@ -26,7 +26,7 @@ class PercentUtils {
     */
    static String formatPercent(double value) {
       value *= 100.0D;
-      return TextFormats.formatDoubleNineDigits(value) + "%";
+      return NumberFormat2.formatDoubleNineDigits(value) + "%";
    }
 
    /**

@@ -25,10 +25,10 @@ class PieChartRenderer extends PieSeriesRenderer
 	protected void render(Canvas image, ChartContext context) throws Exception
 	{
 		CellRangeCache profile = computeMinMax();
-		Category[] legend = profile.getDataSet().getPoints();
-		Category[] pinotKeys = null, blackKeys = null;
+		DataPoint[] legend = profile.getDataSet().getPoints();
+		DataPoint[] pinotKeys = null, blackKeys = null;
 		// Single-element arrays serve as out-parameters.
-		Category[][] referenceA = { pinotKeys },
+		DataPoint[][] referenceA = { pinotKeys },
 			referenceB = { blackKeys };
 		splitSlices(legend, referenceA, referenceB);
 		pinotKeys = referenceA[0];
@@ -64,8 +64,8 @@ class PieChartRenderer extends PieSeriesRenderer
 		if (slices < 90)
 		{
 			CurveSegment2 line = new CurveSegment2(chartElements, -slices, 2 * slices);
-			t0 = line.getStart();
-			t1 = line.getEnd();
+			t0 = line.getStartPoint();
+			t1 = line.getEndPoint();
 			if (shapeFits())
 			{
 				long[] ends0 = { 0 }, ends1 = { 0 };
@@ -128,7 +128,7 @@ class PieChartRenderer extends PieSeriesRenderer
 
 	private void drawLabel(long p0, long p1, ChartContext context) throws Exception
 	{
-		Path b = Path.of(p0, p1);
+		Path b = Path.line(p0, p1);
 		TextMetrics.applyLabelStyleWith(b, settings.getFont(), null,
 				context.getLayout().getLabelContext(), 0);
 		context.peekElement().add(b);
@@ -165,7 +165,7 @@ class PieChartRenderer extends PieSeriesRenderer
 	 * Puts the labelled slices in B. A gets the rest plus one trailing summary slice that holds
 	 * B's total. When nothing is labelled, B holds a single zero summary.
 	 */
-	private void splitSlices(Category[] legend, Category[][] referenceA, Category[][] referenceB)
+	private void splitSlices(DataPoint[] legend, DataPoint[][] referenceA, DataPoint[][] referenceB)
 	{
 		float chartWidth = total(legend); int blackKeysCount = 0;
 		for (int i = 0, ceiling = legend.length; i < ceiling; ++i)
@@ -175,13 +175,13 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 		if (blackKeysCount == 0)
 		{
-			referenceA[0] = new Category[legend.length];
-			referenceB[0] = new Category[1];
+			referenceA[0] = new DataPoint[legend.length];
+			referenceB[0] = new DataPoint[1];
 		}
 		else
 		{
-			referenceA[0] = new Category[legend.length - blackKeysCount + 1];
-			referenceB[0] = new Category[blackKeysCount];
+			referenceA[0] = new DataPoint[legend.length - blackKeysCount + 1];
+			referenceB[0] = new DataPoint[blackKeysCount];
 		}
 		int chartKindC = 0, blackKeysIndex = 0;
 		for (int i1 = 0, ceiling = legend.length; i1 < ceiling; ++i1)
@@ -192,16 +192,16 @@ class PieChartRenderer extends PieSeriesRenderer
 				referenceA[0][chartKindC++] = legend[i1];
 		}
 		if (blackKeysCount == 0)
-			referenceB[0][0] = new SpanCategory(legend.length, 0.0, null);
+			referenceB[0][0] = new ValuePoint(legend.length, 0.0, null);
 		else
-			referenceA[0][referenceA[0].length - 1] = new SpanCategory(legend.length, total(referenceB[0]), null);
+			referenceA[0][referenceA[0].length - 1] = new ValuePoint(legend.length, total(referenceB[0]), null);
 	}
 
 	/**
 	 * Mode 1 uses the explicit index list, mode 2 a percentage of the total, and mode 4 an
 	 * absolute value. Any other mode takes the last N slices, with N defaulting to 2 if unset.
 	 */
-	private boolean isLabelled(Category[] legend, int index, float chartWidth)
+	private boolean isLabelled(DataPoint[] legend, int index, float chartWidth)
 	{
 		switch (settings.getSliceMode())
 		{
@@ -218,7 +218,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 	}
 
-	private void drawSliceBorders(Category[] legend, Bounds pinBox, double slices, PolarPlane band, SliceLayout storageP0)
+	private void drawSliceBorders(DataPoint[] legend, Bounds pinBox, double slices, PolarPlane band, SliceLayout storageP0)
 	throws Exception
 	{
 		float pinWidth = pinBox.getWidth() / 2, chartWidth = 0;
@@ -230,7 +230,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		{
 			int row = legend[i].getIndex();
 			SeriesPoint arc = computeMinMax().getStyles().get(row);
-			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getSliceIndex(), band);
+			Bounds itemBounds = sliceOffset(a, sweeps[i], pinWidth, pinWidth, arc.getCount(), band);
 			Bounds relativeTo = itemBounds.relativeTo(pinBox);
 			if (!MathUtil.isZero(sweeps[i]))
 				storageP0.addSlice(a, sweeps[i], relativeTo, Bounds.EMPTY, row);
@@ -242,7 +242,7 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 	}
 
-	private void drawLegend(Category[] legend, Bounds chartBounds, ChartContext context) throws Exception
+	private void drawLegend(DataPoint[] legend, Bounds chartBounds, ChartContext context) throws Exception
 	{
 		float chartWidth = 0;
 		for (int i = 0, ceiling = legend.length; i < ceiling; ++i)
@@ -264,16 +264,16 @@ class PieChartRenderer extends PieSeriesRenderer
 		}
 	}
 
-	private static float total(Category[] legend)
+	private static float total(DataPoint[] legend)
 	{
 		float chartWidth = 0;
-		Category[] copy = legend;
+		DataPoint[] copy = legend;
 		for (int i = 0, ceiling = copy.length; i < ceiling; ++i)
 			chartWidth += copy[i].getValue();
 		return chartWidth;
 	}
 
-	private static double sweepMid(Category[] legend, Bounds pinBox)
+	private static double sweepMid(DataPoint[] legend, Bounds pinBox)
 	{
 		float chartWidth = 0;
 		for (int i = 0, ceiling = legend.length; i < ceiling; ++i)

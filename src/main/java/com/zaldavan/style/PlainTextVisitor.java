@@ -31,7 +31,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
      * Entry function.
      */
     @Override
-    public Geometry convert(ImageOptions imageOptions) throws Exception
+    public Geometry save(ImageOptions imageOptions) throws Exception
     {
         setup(imageOptions.owner, (MarkupExportSource)imageOptions.kind);
 
@@ -145,7 +145,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
             else
             {
                 // prefix right-to-left text with a right-to-left mark
-                if (text.getCharacterFormat().isRightToLeft())
+                if (text.getCursor().isRightToLeft())
                     value = ((Character)'\u200f').toString() + value;
 
                 appendText(value);
@@ -272,16 +272,16 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // Appends the given text to the output.
     private void appendText(String value)
     {
-        String sep = StringUtils2.format("{0}{1}", new Object[] { TextPatterns.NEWLINE_FIRST, TextPatterns.NEWLINE_SECOND });
+        String sep = StringUtils2.format("{0}{1}", new Object[] { TextPatterns.STR_0D, TextPatterns.STR_0A });
 
-        Iterator i = SPLIT_PATTERN.findAll(value).iterator();
+        Iterator i = SPLIT_PATTERN.matchAll(value).iterator();
         while (i.hasNext())
         {
             MatchGroups groups = ((RegexMatch)i.next()).getGroups();
             String text = groups.getGroup(2).getText();
 
-            boolean hasTab = Checks.isNonEmpty(text);
-            boolean hasBreak = Checks.isNonEmpty(groups.getGroup(1).getText());
+            boolean hasTab = Checks.hasText(text);
+            boolean hasBreak = Checks.hasText(groups.getGroup(1).getText());
 
             if (options.isNumbered() && hasScope())
             {
@@ -356,7 +356,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     // formatting.
     private static String getDisplayText(TextElement2 text) throws Exception
     {
-        return text.getCharacterFormat().isAllCaps() ||
+        return text.getCursor().isAllCaps() ||
             isInUpperCaseBlock(text) ?
             text.getText().toUpperCase() : text.getText();
     }

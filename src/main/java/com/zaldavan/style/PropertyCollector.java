@@ -37,12 +37,12 @@ abstract class PropertyCollector extends ElementVisitor {
             handleProperties(style.getCharProps());
             switch (style.getType()) {
                 case 3:
-                    collectFromDocument((DocumentHost) style);
+                    collectFromDocument((Sheet) style);
             }
         }
     }
 
-    private void collectFromDocument(DocumentHost documentHost) {
+    private void collectFromDocument(Sheet documentHost) {
         for (TableFormat override : (Iterable<TableFormat>) documentHost.getOverrides()) {
             handleProperties(override.getShadingProps());
         }
@@ -93,7 +93,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int leave(Block block) {
-        handleProperties(block.getProperties());
+        handleProperties(block.getAttributes());
         return 0;
     }
 
@@ -117,7 +117,7 @@ abstract class PropertyCollector extends ElementVisitor {
 
     @Override
     public int visit(TextElement2 elem) {
-        handleProperties(elem.getProperties());
+        handleProperties(elem.getAttributes());
         return 0;
     }
 

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import java.util.ArrayList;
 
 class PropertyReader {
@@ -33,7 +33,7 @@ class PropertyReader {
             return;
         }
 
-        reader.getStream().seek(start);
+        reader.getStream().setPosition(start);
         int end = start + length;
 
         short flags = reader.readShort();
@@ -98,15 +98,15 @@ class PropertyReader {
         if (stringsFlag != 0) {
             ArrayList list = new ArrayList();
 
-            int remaining = end - (int) reader.getStream().getPosition();
-            StringListWriter.writeRange(reader, (int) reader.getStream().getPosition(), remaining, list);
+            int remaining = end - (int) reader.getStream().position();
+            StringListWriter.writeRange(reader, (int) reader.getStream().position(), remaining, list);
 
             handler.setLabel((String) list.get(0));
             handler.setCaption((String) list.get(2));
             handler.setName((String) list.get(3));
         }
 
-        if (reader.getStream().getPosition() < end) {
+        if (reader.getStream().position() < end) {
             int size = reader.readInt();
 
             handler.setSize(size);
@@ -121,7 +121,7 @@ class PropertyReader {
         reader.getStream().seek(fib.fibInfo.characterRange.first);
         int end = fib.fibInfo.characterRange.first + fib.fibInfo.characterRange.second;
 
-        while (reader.getStream().getPosition() < end) {
+        while (reader.getStream().position() < end) {
             readOperation();
         }
     }
@@ -135,7 +135,7 @@ class PropertyReader {
             size = reader.readInt();
         }
 
-        int end = (int) reader.getStream().getPosition() + size;
+        int end = (int) reader.getStream().position() + size;
         Style style = handler.getStyle();
 
         switch (type) {
@@ -170,7 +170,7 @@ class PropertyReader {
     }
 
     private void readStructuredGroup(int size) throws Exception {
-        int end = (int) reader.getStream().getPosition() + size;
+        int end = (int) reader.getStream().position() + size;
 
         reader.readShort();
         reader.readShort();
@@ -220,7 +220,7 @@ class PropertyReader {
     }
 
     private void readElementGroup(int size) throws Exception {
-        int end = (int) reader.getStream().getPosition() + size;
+        int end = (int) reader.getStream().position() + size;
 
         reader.readShort();
         reader.readShort();
@@ -246,7 +246,7 @@ class PropertyReader {
 
             switch (type) {
                 case 0x0:
-                    if (Checks.isEmpty(entry.getScript())) {
+                    if (Checks.isNullOrEmpty(entry.getScript())) {
                         entry.setVersion(0);
                     }
 
@@ -275,7 +275,7 @@ class PropertyReader {
     }
 
     private String readText(int size) throws Exception {
-        return CodePageEncoding.getUnicode().decode(reader.readBytes(size));
+        return ByteCodec.getUnicode().decode(reader.readBytes(size));
     }
 
     private int readInteger(int size) throws Exception {

@@ -9,9 +9,9 @@ import imaging.TransformVisitor;
 abstract class RadialPlotBase
         implements RadialRenderable {
     private ChartContext context;
-    private PlotConfig config;
-    private SeriesStyle styleCache;
-    private SeriesPainter painter;
+    private StyleEntry2 config;
+    private RenderSettings styleCache;
+    private ShapeContext painter;
     private TransformVisitor theme;
 
     RadialPlotBase(final ChartContext context) {
@@ -160,26 +160,26 @@ abstract class RadialPlotBase
         return colors[seriesIdx % colors.length];
     }
 
-    SeriesPainter getPainter() {
+    ShapeContext getPainter() {
         // The painter is created lazily and reused, and the style it is built from is cached once.
         // Later config changes are not reflected in either.
         if (this.painter == null) {
-            this.painter = new SeriesPainter(this, this.context.getDrawing(), this.getSeriesStyle());
+            this.painter = new ShapeContext(this, this.context.getDrawing(), this.getSeriesStyle());
             this.painter.setScaleX(1.0);
             this.painter.setScaleY(1.0);
         }
         return this.painter;
     }
 
-    private SeriesStyle getSeriesStyle() {
+    private RenderSettings getSeriesStyle() {
         if (this.styleCache == null) {
             this.styleCache = this.buildSeriesStyle();
         }
         return this.styleCache;
     }
 
-    private SeriesStyle buildSeriesStyle() {
-        final SeriesStyle style = new SeriesStyle();
+    private RenderSettings buildSeriesStyle() {
+        final RenderSettings style = new RenderSettings();
         if (this.getConfig().getFrame() != null) {
             style.setTabSettings(new TabSettings());
             style.getTabSettings().setKey(this.getConfig().getFrame().getKey());
@@ -195,11 +195,11 @@ abstract class RadialPlotBase
         return style;
     }
 
-    PlotConfig getConfig() {
+    StyleEntry2 getConfig() {
         return this.config;
     }
 
-    void setConfig(final PlotConfig config) {
+    void setConfig(final StyleEntry2 config) {
         this.config = config;
     }
 

@@ -63,7 +63,7 @@ class RangeBuilder {
 
     private static Context fromStructure(DocumentPart2 start, boolean isForward) throws Exception {
         Context range = new Context();
-        range.setRoot((DocumentPart2) start.getContent(isForward));
+        range.setGlossaryDocument((DocumentPart2) start.getContent(isForward));
         return range;
     }
 
@@ -73,7 +73,7 @@ class RangeBuilder {
         switch (startNode.getParent().getNodeType()) {
             case 29:
                 range = fromStructure((DocumentPart2) startNode.getParent(), false);
-                DocumentPart2 composite = range.getRoot();
+                DocumentPart2 composite = range.getGlossaryDocument();
                 appendNodes(composite, startNode);
                 break;
             case 1:
@@ -125,11 +125,11 @@ class RangeBuilder {
             throws Exception {
         BookmarkElement newNode = null;
         BookmarkElement nestedPrev = additional.getResult().getFirstChild();
-        boolean useConjugatedNodes = (nestedPrev.getPrevious() != null) && 
-                (nestedPrev.getPrevious().getNodeType() == 9);
+        boolean useConjugatedNodes = (nestedPrev.getPrevSibling() != null) && 
+                (nestedPrev.getPrevSibling().getNodeType() == 9);
 
         if (useConjugatedNodes)
-            nestedPrev = nestedPrev.getPrevious();
+            nestedPrev = nestedPrev.getPrevSibling();
 
         BookmarkElement nestedNode;
 
@@ -164,10 +164,10 @@ class RangeBuilder {
             if (NodeTypes.isStart(curNode)) {
                 while (curNode != null && (curNode.getNodeType() != 3) && 
                         (curNode.getNodeType() != 4)) {
-                    curNode = curNode.getNextNode();
+                    curNode = curNode.getNextSibling();
                 }
             } else {
-                curNode = curNode.getNextNode();
+                curNode = curNode.getNextSibling();
             }
         }
 

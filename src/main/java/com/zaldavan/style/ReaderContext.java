@@ -152,7 +152,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		level.setNumberFormat(0);
 		level.setText(text);
 
-		TabStopList stops = new TabStopList();
+		TabStopMap stops = new TabStopMap();
 		stops.addTab(new TabStop(twips * 20, 6, 0));
 		level.getParagraphProps().setTabStops(stops);
 		level.getParagraphProps().setSpaceBefore(hIndent);
@@ -195,18 +195,18 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	private static void applyChunkContent(Context altDocument,
 		BookmarkSource parent, BookmarkElement anchor) throws Exception
 	{
-		Document3 par = Cast.safeCast(
-			parent.getParentNode(), Document3.class);
-		Frame frame = Cast.safeCast(
-			parent.getParentNode(), Frame.class);
+		Document3 par = Cast.as(
+			parent.getParent(), Document3.class);
+		Frame frame = Cast.as(
+			parent.getParent(), Frame.class);
 
 		rebuildChunk(altDocument, parent, 0);
 
 		if (par != null)
 		{
-			par.getBreakFormat().clear();
+			par.getBreakFont().clear();
 
-			Document3 temp = Cast.safeCast(
+			Document3 temp = Cast.as(
 				par.getNextSibling(), Document3.class);
 			if (temp != null)
 			{
@@ -221,7 +221,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		if (frame != null)
 		{
-			Document3 par2 = Cast.safeCast(
+			Document3 par2 = Cast.as(
 				frame.getLastNode().getNextSibling(), Document3.class);
 			if (par2 != null)
 			{
@@ -239,7 +239,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		SubtreeRebuilder.rebuildWithOptions(
 			new ListItemSource(altDocument.getFirstSection().getBody().getStartNode(),
 				altDocument.getLastSection().getBody().getFirstChild()), (BookmarkElement) parent,
-			(NodeImportHandler) new EvaluatorAdapter(altDocument, parent.getOwnerDocument(), layoutOptions),
+			(NodeImportHandler) new EvaluatorAdapter(altDocument, parent.getDocument(), layoutOptions),
 			(NodeImportCallback) null,
 			false, false);
 	}
@@ -248,7 +248,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		int layoutOptions) throws Exception
 	{
 		DocumentMerger extractor = new DocumentMerger(altDocument,
-			parent.getOwnerDocument(), layoutOptions);
+			parent.getDocument(), layoutOptions);
 
 		ElementWrapper se = (ElementWrapper) parent.getAncestor(2);
 
@@ -257,7 +257,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		if (altDocument.getSections().getCount() > 1 && se.getNextSibling() != null)
 		{
-			extractor = new DocumentMerger(parent.getOwnerDocument(),
+			extractor = new DocumentMerger(parent.getDocument(),
 				altDocument, layoutOptions);
 
 			ElementWrapper se2 = (ElementWrapper) se.getNextSibling();
@@ -277,7 +277,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		ElementWrapper se = (ElementWrapper) parent.getAncestor(2);
 
 		DocumentMerger extractor = new DocumentMerger(altDocument,
-			parent.getOwnerDocument(), layoutOptions);
+			parent.getDocument(), layoutOptions);
 		mergeDefinitions(altDocument.getLastSection().getHeadersFooters(), se, extractor, true);
 	}
 
@@ -316,10 +316,10 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	{
 		addDefaultSections(sections);
 
-		String name = getReader().getLocalName();
-		while (getReader().readChild(name))
+		String name = getReader().getName();
+		while (getReader().seekElement(name))
 		{
-			if ("sectPr".equals(getReader().getLocalName()))
+			if ("sectPr".equals(getReader().getName()))
 				SectionParser.readSectionProperties(this,
 					options);
 			else
@@ -363,7 +363,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	private Part resolveHeader(String id)
 	{
 		String relationship = resolveRelation(id);
-		return Checks.isNotEmpty(relationship)
+		return Checks.hasText(relationship)
 			? sourceDocument.getPart(relationship)
 			: null;
 	}
@@ -467,7 +467,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	void registerRevision(FieldNode style)
 	{
 		if (!pendingRevisions.containsKey(style.getRevision()))
-			pendingRevisions.add(style.getRevision(), style);
+			pendingRevisions.put(style.getRevision(), style);
 	}
 
 	@Override
@@ -571,7 +571,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		if ("application/octet-stream".equals(part.getContentType()))
 			return true;
 
-		if (part.getStream().getLength() == 0) // empty.
+		if (part.getStream().length() == 0) // empty.
 			return false;
 		return true;
 	}

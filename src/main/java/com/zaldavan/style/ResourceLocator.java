@@ -35,7 +35,7 @@ class ResourceLocator {
 				this.basePath = basePath;
 			}
 			else if(hasPath) {
-				this.basePath = StringDecoder.normalizeSeparators(StringDecoder.getDirectory(path));
+				this.basePath = StringDecoder.normalizeSeparators(StringDecoder.getDirectoryName(path));
 			}
 			else {
 				this.basePath = "";
@@ -47,7 +47,7 @@ class ResourceLocator {
 			this.resolvedPath = dotPrefixPattern.replaceAll(this.resolvedPath, "");
 			// Without a path the fallback name carries a random id, so it differs for each
 			// instance.
-			this.fallbackName = hasPath?StringDecoder.getFileName(path):StringUtils2.format("Sample.Docs.{0}", new Object[]{ByteEncoder.randomId()});
+			this.fallbackName = hasPath?StringDecoder.getFileName(path):StringUtils2.format("Sample.Docs.{0}", new Object[]{ByteEncoder.newId()});
 		}
 	}
 
@@ -74,7 +74,7 @@ class ResourceLocator {
 	}
 
 	protected String combinePath(String path) throws Exception {
-		return StringDecoder.combineWith(this.basePath, path);
+		return StringDecoder.combine(this.basePath, path);
 	}
 
 	protected ElementList getLoader() {

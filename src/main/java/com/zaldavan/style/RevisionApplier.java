@@ -80,17 +80,17 @@ class RevisionApplier
 
     static void applyRowRevisions(TextElement2 row) throws Exception
     {
-        if (row.getRowContainer().getContent() != null)
+        if (row.getAttributes().getContent() != null)
         {
             BorderProperties source = row.getProperty(1);
             BorderProperties target = row.getProperty(17);
             // The row's revision entry is replaced only when the target does not already have a
             // value for 50.
-            if (!target.hasValue(50))
+            if (!target.containsKey(50))
             {
                 target.copyPropertiesFrom(source);
-                row.getRowContainer().getContent().getRevisionProps().clear();
-                row.getRowContainer().getContent().getRevisionProps().add(target);
+                row.getAttributes().getContent().getRevisionProps().clear();
+                row.getAttributes().getContent().getRevisionProps().add(target);
             }
         }
     }

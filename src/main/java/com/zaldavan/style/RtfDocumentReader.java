@@ -93,10 +93,10 @@ class RtfDocumentReader {
         // Post-processing runs on the finished tree. The node collection is updated before section
         // defaults and chain relinking read it.
         context.getFieldState().endImport();
-        finalizeNodes((ContainerNode2) context.getDocument());
-        NodeCollection nodes = context.getDocument().getNodeCollection();
+        finalizeNodes((BookmarkSource) context.getDocument());
+        NodeCollection nodes = context.getDocument().getStyles();
         nodes.update();
-        SectionDefaults.applyAll(context.getDocument().getNodeCollection());
+        SectionDefaults.applyAll(context.getDocument().getStyles());
         new ChainResolver(nodes).relinkAll();
     }
 
@@ -380,7 +380,7 @@ class RtfDocumentReader {
         }
     }
 
-    private static void finalizeNodes(ContainerNode2 container) {
+    private static void finalizeNodes(BookmarkSource container) {
         // Blocks from createRange(5, true) that have no text format or no alignment get the
         // default format.
         for (Block2 block : container.createRange(5, true)) {
@@ -396,7 +396,7 @@ class RtfDocumentReader {
      * is switched on for each import.
      */
     private static void configureDocument(Context document) {
-        FormatState state = document.getFormatState();
+        FormatState state = document.getPageSetup();
         state.importedFromRtf = true;
         state.keepLegacyLayout = true;
         state.keepLegacySpacing = true;

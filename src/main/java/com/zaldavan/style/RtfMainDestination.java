@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 abstract class RtfMainDestination extends RtfDestination
 {
@@ -166,14 +166,14 @@ abstract class RtfMainDestination extends RtfDestination
                 writer.setAltText(token.getRaw());
                 break;
             case 76:
-                int value = TextFormats.tryParseInt(token.getRaw());
+                int value = NumberFormat2.tryParseInt(token.getRaw());
                 if(value != 0x80000000)
                 {
                     getOutput().addElement(new IndexedNode(getProperties(), value));
                 }
                 break;
             case 77:
-                int value1 = TextFormats.tryParseInt(token.getRaw());
+                int value1 = NumberFormat2.tryParseInt(token.getRaw());
                 if(value1 != 0x80000000)
                 {
                     getOutput().addRangeEnd(new ValueNode(getProperties(), value1));
@@ -184,7 +184,7 @@ abstract class RtfMainDestination extends RtfDestination
                 {
                     break;
                 }
-                Hyperlink link = new Hyperlink(getProperties());
+                ListUtil link = new ListUtil(getProperties());
                 link.setElement(token.getRaw());
                 link.setUri(xmlElement);
                 this.xmlAttributes = link.getProperties();
@@ -235,9 +235,9 @@ abstract class RtfMainDestination extends RtfDestination
     private boolean consumeCellDelimiter(char delimiter)
     {
         BookmarkElement current = getOutput().getState().getCurrent();
-        if(current != null && current.getTypeCode() == 26)
+        if(current != null && current.getNodeType() == 26)
         {
-            if(current.getText().charAt(0) == delimiter)
+            if(current.getTextContent().charAt(0) == delimiter)
             {
                 current.consume();
                 return true;
@@ -359,8 +359,8 @@ abstract class RtfMainDestination extends RtfDestination
     {
         if(container.hasTableProperties())
         {
-            container.getProperties().setProperty(912, Integer.valueOf(0));
-            container.getProperties().setProperty(914, Integer.valueOf(0));
+            container.getAttributes().setValue(912, Integer.valueOf(0));
+            container.getAttributes().setValue(914, Integer.valueOf(0));
         }
     }
 

@@ -32,7 +32,7 @@ class RtfReaderContext implements KeyHasher {
     private boolean ignoreFlag;
     private ResourceLoadOptions options;
     private String documentTitle;
-    private DateTimeValue codePage = DateTimeValue.EMPTY;
+    private DateTimeValue codePage = DateTimeValue.MIN_VALUE;
     private int nodeLevel = 1;
 
     RtfReaderContext(Context document, ResourceLoadOptions options) {
@@ -49,7 +49,7 @@ class RtfReaderContext implements KeyHasher {
         fontTable = new CodePageInfo();
         // fontTable must be created first, because the text converter is built from its code page
         // together with the document's font infos.
-        textConverter = new FontTable2(document.getFontInfos(), fontTable.getCodePage());
+        textConverter = new FontTable2(document.getSettings(), fontTable.getCodePage());
         documentTitle = "";
     }
 
@@ -71,7 +71,7 @@ class RtfReaderContext implements KeyHasher {
         addWarning(0x1000000, note);
     }
 
-    void beginContainer(BlockContent content, int propertyId) {
+    void beginContainer(PropertyCollection content, int propertyId) {
         currentContainer = new LineFormat2();
         content.setValue(propertyId, currentContainer);
     }
@@ -97,7 +97,7 @@ class RtfReaderContext implements KeyHasher {
     }
 
     void addElement(DataStyle style) throws Exception {
-        elementBuilder.mergeFrom((BlockContent) style);
+        elementBuilder.mergeFrom((PropertyCollection) style);
     }
 
     Context getDocument() {

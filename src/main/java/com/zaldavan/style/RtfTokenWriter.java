@@ -1,11 +1,12 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.CharObjectMap;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.BooleanTokens;
 import imaging.Conversions;
 import imaging.ReversedStack;
-import imaging.StringUtil;
 
 // --------------------------------------------------------------------
 // RTF Output generator. This class writes RTF tokens to an output
@@ -20,7 +21,7 @@ class RtfTokenWriter {
     private ReversedStack groupStack;         // stack for open groups
     private static CharObjectMap escapeMap; // table for escaped characters
     private static char[] hexDigits = {};
-    private CodePageEncoding charset;
+    private ByteCodec charset;
 
     // --------------------------------------------------------------------
     // Initializes the escape map
@@ -44,14 +45,14 @@ class RtfTokenWriter {
         output = out;
         newlines = lines;
         groupStack.push(BooleanTokens.FALSE_TOKEN);
-        charset = CodePageEncoding.fromCodePage(1252);
+        charset = ByteCodec.fromCodePage(1252);
     }
 
     // --------------------------------------------------------------------
     // Sets the current character encoding
     // --------------------------------------------------------------------
 
-    void setCharset(CodePageEncoding enc) {
+    void setCharset(ByteCodec enc) {
         this.charset = enc;
     }
 
@@ -126,7 +127,7 @@ class RtfTokenWriter {
     // --------------------------------------------------------------------
 
     void writeControlWord(String name) throws Exception {
-        if (!StringUtil.isNotEmpty(name)) {
+        if (!Checks.hasText(name)) {
             return;
         }
 
@@ -256,7 +257,7 @@ class RtfTokenWriter {
     // --------------------------------------------------------------------
 
     void writeGroupText(String name, String val) throws Exception {
-        if (!StringUtil.isNotEmpty(val)) {
+        if (!Checks.hasText(val)) {
             return;
         }
 
@@ -287,7 +288,7 @@ class RtfTokenWriter {
     // --------------------------------------------------------------------
 
     void writeStyleEntry(String key, String text) throws Exception {
-        if (!StringUtil.isNotEmpty(text)) {
+        if (!Checks.hasText(text)) {
             return;
         }
 
@@ -399,7 +400,7 @@ class RtfTokenWriter {
             if (charset.isSingleByte()) {
                 writeHexChar(ch);
             } else {
-                byte[] bytes = charset.encode2(Character.toString(ch));
+                byte[] bytes = charset.encode(Character.toString(ch));
 
                 for (int i = 0; i < bytes.length; i++) {
                     writeRawText("\\'");

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 /**
  * Writes a w:ruby element. Subclasses supply the preparation, the text runs and the content
  * written after the element.
@@ -10,7 +12,7 @@ abstract class RubyWriter
     throws Exception
   {
     // Property 885 must hold RubyProperties, and it is read before prepareRuby runs.
-    RubyProperties localRubyProperties = (RubyProperties)paramBaseLayoutEntity.getAttributesField().getProperty(885);
+    RubyProperties localRubyProperties = (RubyProperties)paramBaseLayoutEntity.getAttributesField().getObject(885);
     prepareRuby(paramBaseLayoutEntity);
     
     XmlWriter localXmlWriter = paramWriteContext.getBounds();

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.Checks;
@@ -46,7 +48,7 @@ class RunPropertiesReader
 	static void readRunProperties(ParseContext context, BorderProperties props) throws Exception
 	{
 		XmlReader reader = context.getReader();
-		while (reader.nextChild("")) readRunProperty(context,props);	
+		while (reader.seekElement("")) readRunProperty(context,props);	
 	}
 	
 	static void readRunProperty(ParseContext context, BorderProperties props) throws Exception
@@ -154,7 +156,7 @@ class RunPropertiesReader
 		case 31:
 		{
 			//The value is stored together with an integer attribute..
-			int attrValue = reader.getIntAttributeOr("",0);
+			int attrValue = reader.getIntAttribute("",0);
 			int value = reader.readInt();
 			props.put(880,new IntValuePair(value,attrValue));
 		}
@@ -192,7 +194,7 @@ class RunPropertiesReader
 		case 42:
 		{
 			//Applied to the node currently being read..
-			StyledNode node = Cast.castTo(context.getCurrentNode().getChild(7),
+			StyledNode node = Cast.cast(context.getCurrentNode().getChild(7),
 					StyledNode.class);
 			if (node != null) node.getProperties().put(3900,reader.readInt());
 		}
@@ -201,7 +203,7 @@ class RunPropertiesReader
 			SymbolReader.readSymbolRun(context);
 			break;
 		default:
-			if (!readExtraRunProperty(context,props)) reader.skip();
+			if (!readExtraRunProperty(context,props)) reader.skipElement();
 			break;
 		}
 	}
@@ -216,13 +218,13 @@ class RunPropertiesReader
 				pageState.setLastAccess(reader.readSize());
 				break;
 			case 51:
-				pageState.setVisible(reader.readFlag());
+				pageState.setVisible(reader.getValueAsBoolean());
 				break;
 			case 52:
-				pageState.setPinned(reader.readFlag());
+				pageState.setPinned(reader.getValueAsBoolean());
 				break;
 			case 53:
-				pageState.setEnabled(reader.readFlag());
+				pageState.setEnabled(reader.getValueAsBoolean());
 				break;
 			case 54:
 				pageState.setPriority(StringUtils2.parseMode(reader.getValue()));

@@ -1,10 +1,12 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.Checks;
 import imaging.CharUtil;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class RunTextWriter extends RubyWriter
 {
@@ -36,26 +38,26 @@ class RunTextWriter extends RubyWriter
 	@Override
 	void writeRubyOptions(BaseLayoutEntity entity) throws Exception
 	{
-		String text = entity.getText();
-		if (entity.getAttributesField().hasProperty(885)){
+		String text = entity.getTextContent();
+		if (entity.getAttributesField().containsKey(885)){
 			writeRuby(parent,entity);
 			return;
 		}					
 		if (!Checks.hasText(text)) return;
 		if (text.charAt(0) == '\u0001') return;
 		boolean isPrivate = CharUtil.isPrivateUse(text.charAt(0));
-		boolean hasFontProp =  entity.getAttributesField().hasProperty(230);
+		boolean hasFontProp =  entity.getAttributesField().containsKey(230);
 		if (isPrivate && hasFontProp){
 			//Each private-use character is written in its own run..
 			for (int i=0;i<text.length();i++){
 				prepareRuby(entity);
 				writer.writeElementWith("",new Object[]{"w:font",entity.getAttributesField().getFontName(), 
-						"w:char",TextFormats.formatIntPad4(text.charAt(i))});
+						"w:char",NumberFormat2.formatIntPad4(text.charAt(i))});
 				writeRubyContent(entity.getAttributesField());				
 			}
 		}else{
 			prepareRuby(entity);					
-			for (RegexMatch match : EMPTY_STRING_KEY.findAll(text)){
+			for (RegexMatch match : EMPTY_STRING_KEY.matchAll(text)){
 				String containsText = match.getGroups().getGroup(10).getText();
 				if (Checks.hasText(containsText)){					
 					writeTextRun(containsText);	
@@ -91,14 +93,14 @@ class RunTextWriter extends RubyWriter
 					continue;
 				}
 				if (Checks.hasText(match.getGroups().getGroup(9).getText())){
-					if (!text.startsWith(TextPatterns.SOFT_HYPHEN)){
+					if (!text.startsWith(TextPatterns.STR_1F)){
 						writeRubyContent(entity.getAttributesField());
 						prepareRuby(entity);	
 					}
 					writer.writeEmptyElement("w:softHyphen");
 				}else {
 					if (Checks.hasText(match.getGroups().getGroup(8).getText())){
-						if (!text.startsWith(TextPatterns.NO_BREAK_HYPHEN)){
+						if (!text.startsWith(TextPatterns.STR_1E)){
 							writeRubyContent(entity.getAttributesField());
 							prepareRuby(entity);		
 						}

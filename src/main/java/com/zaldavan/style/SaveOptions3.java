@@ -33,9 +33,9 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
   @Override
   @Unstable
   @Deprecated
-  public PageLayout toPageRange() {
+  public PageRange toPageRange() {
     // Neither value is range-checked, so a negative start or count passes through unchanged.
-    return new PageLayout(this.startPage, this.maxPages);
+    return new PageRange(this.startPage, this.maxPages);
   }
 
   @Override
@@ -148,7 +148,7 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
   }
 
   @Override
-  boolean isSpecialFormat() {
+  boolean isFlowFormat() {
     return false;
   }
 
@@ -156,7 +156,7 @@ public class SaveOptions3 extends ExportSource implements Configurable, Copyable
     ExportOptions options = new ExportOptions();
     options.setLayout(this.layout.toProperties());
     options.setSettings(this.settings.toExportSettings());
-    options.setReportSink(new ReportSink(context.getWarningCallback()));
+    options.setReportSink(new ReportSink(context.getPrintOptions()));
     // The flag is true only for format 46.
     options.setEnabled(this.getSaveFormat() == 46);
     return options;

@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.Vector3;
+
 import imaging.MathUtil;
 import imaging.StringUtils2;
 
@@ -63,15 +65,15 @@ class SceneWriter {
         String element = StringUtils2.format("{0}:backdrop", prefix);
         writer.startElement(element);
         // <a:anchor x y z/>
-        Vector3D anchor = range.getLowerBound();
+        Vector3 anchor = range.getLowerBound();
         XmlWriterHelper.writePoint(StringUtils2.format("{0}:anchor", prefix), anchor
             .getX(), anchor.getY(), anchor.getZ(), writer);
         // <a:norm dx dy dz/>
-        Vector3D norm = range.getUpperBound();
+        Vector3 norm = range.getUpperBound();
         XmlWriterHelper.writeVector(StringUtils2.format("{0}:norm", prefix), norm
             .getX(), norm.getY(), norm.getZ(), writer);
         // <a:up dx dy dz/>
-        Vector3D up = range.getOrigin();
+        Vector3 up = range.getOrigin();
         XmlWriterHelper.writeVector(StringUtils2.format("{0}:up", prefix), up
             .getX(), up.getY(), up.getZ(), writer);
         writer.endElement(element);
@@ -162,18 +164,18 @@ class SceneWriter {
                                             DmlContext context) {
         if (color == null) return;
         String element = StringUtils2.format("{0}:extrusionClr", prefix);
-        context.getWriter().startElement(element);
+        context.getWriter().writeStartElement(element);
         ColorWriter.writeColor(prefix, color, context);
-        context.getWriter().endElement(element);
+        context.getWriter().writeEndElement();
     }
 
     private static void writeContourColor(String prefix, FillSource color,
                                           DmlContext context) {
         if (color == null) return;
         String element = StringUtils2.format("{0}:contourClr", prefix);
-        context.getWriter().startElement(element);
+        context.getWriter().writeStartElement(element);
         ColorWriter.writeColor(prefix, color, context);
-        context.getWriter().endElement(element);
+        context.getWriter().writeEndElement();
     }
 
     /**

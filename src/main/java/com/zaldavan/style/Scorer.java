@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
+
 /**
  * This interface provides a way to obtain a score for a byte stream.
  */
@@ -8,5 +10,5 @@ public interface Scorer {
 	/**
 	 * Returns an integer score for data; declares no exceptions.
 	 */
-	public int score(ByteStream2 data);
+	public int score(ByteBuffer2 data);
 }

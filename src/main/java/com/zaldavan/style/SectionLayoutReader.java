@@ -1,11 +1,16 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
+import imaging.Units;
+
 import imaging.AttributeIndex;
 import imaging.ContourEndPoints;
 import imaging.MathUtil;
+import imaging.NumberFormat2;
+import imaging.UnitConverter;
 import imaging.StringUtil;
 import imaging.TextFormats;
-import imaging.UnitConverter;
 
 //----------------------------------------------------------------------------
 class SectionLayoutReader
@@ -99,7 +104,7 @@ class SectionLayoutReader
       // A fresh list replaces any columns from an earlier element.
       sectionProps.setItems(new SpanList());
       
-      while (xml.atElement( "columns"  ))  {
+      while (xml.seekElement( "columns"  ))  {
          switch (COLUMN_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 0: //column
@@ -122,7 +127,7 @@ class SectionLayoutReader
          //-----------------------------------------------------
          default:
          {
-            xml.skip();
+            xml.skipElement();
          }
          }
       }
@@ -136,7 +141,7 @@ class SectionLayoutReader
       
       while (xml.hasNext())  {
          if ("column-count".equals(xml.getName()))  {
-            sectionProps.setColumnCount( xml.getIntValue() );
+            sectionProps.setColumnCount( xml.getValueAsInt() );
             continue;
          }
          if ( "column-gap".equals( xml.getName() ))  {
@@ -162,7 +167,7 @@ class SectionLayoutReader
             if (value.indexOf('*') != -1)
                odfStyles.reportUnsupportedValue ( 256, "style:column", "style:rel-width", "number followed by a '*' character");
 
-            column.setRawBefore(TextFormats.parseLegacyInt (value.replace("*", "")) );
+            column.setRawBefore(NumberFormat2.parseLegacyInt (value.replace("*", "")) );
             break;
          }
          //-----------------------------------------------------
@@ -236,7 +241,7 @@ class SectionLayoutReader
    {
       SvgPathReader xml = odfStyles.getXmlReader();
          
-      while (xml.atElement( "page-layout-properties"  ))  {
+      while (xml.seekElement( "page-layout-properties"  ))  {
          switch (COLUMN_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
          //-----------------------------------------------------
          case 12: //columns
@@ -259,7 +264,7 @@ class SectionLayoutReader
          //-----------------------------------------------------
          default:
          {
-            xml.skip();
+            xml.skipElement();
          }
          }
       }
@@ -284,12 +289,12 @@ class SectionLayoutReader
    private static void readBackgroundImageData (OdfImportContext odfStyles)
    {
       SvgPathReader xml = odfStyles.getXmlReader();
-      while (xml.atElement( "background-image" ))  {
+      while (xml.seekElement( "background-image" ))  {
          if ("binary-data".equals( odfStyles.getXmlReader().getName() ))  {
             odfStyles.reportUnsupportedToken( 1, true, "style:background-image");
             continue;
          }
-         xml.skip();
+         xml.skipElement();
       }
    }
 
@@ -413,10 +418,10 @@ class SectionLayoutReader
          if ( "true".equals( footnoteSep.getEnabled() ) )  {
             sectionProps.setProperty( 2120, Integer.valueOf(1));
             
-            if (StringUtil.hasText( footnoteSep.getPrefix() ))
-               sectionProps.setProperty( 2120, Integer.valueOf(TextFormats.parseLegacyInt (footnoteSep.getPrefix())));
+            if (Checks.hasText( footnoteSep.getPrefix() ))
+               sectionProps.setProperty( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
             
-            if (StringUtil.hasText( footnoteSep.getSuffix() ))
+            if (Checks.hasText( footnoteSep.getSuffix() ))
                sectionProps.setProperty( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
             
             if ( "true".equals( footnoteSep.getLinked() ) )  {
@@ -504,7 +509,7 @@ class SectionLayoutReader
       // Written only when the margin's has-flag is set. The border's scale, in pixels rounded up,
       // is added only when a line exists.
       if (useSmartAlign)
-         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : UnitConverter.pointsToPixelsCeil(border.getScale())));
+         sectionProps.putSlot (marginProperty,  AttributeUtil.toTwips (margin + marginOther) + (borderLine == null ? 0 : Units.pointsToPixelsCeil(border.getScale())));
    }
    
    private static boolean isMarginOverflowing (TabStopList paddingList, StylesContainer borderStyle)

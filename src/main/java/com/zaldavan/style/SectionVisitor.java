@@ -270,7 +270,7 @@ class SectionVisitor extends ElementVisitor
 			boolean splitByColumnBreaks = (flags & 2) != 0;
 			if (splitByPageBreaks || splitByColumnBreaks)
       {
-        String s = n.getText();
+        String s = n.getTextContent();
         int length = s.length();
         for (int i = 0; i < length; i++)
         {
@@ -317,7 +317,7 @@ class SectionVisitor extends ElementVisitor
     {
       // Check for an empty paragraph.
       BookmarkElement prev = start;
-      for (ContainerNode2 parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (ContainerNode2)(prev = parent).getParent())
+      for (BookmarkSource parent = prev.getParent(); parent != null && isContiguous(parent, prev); parent = (BookmarkSource)(prev = parent).getParent())
       {
         // Reaching the first node of the current page means nothing lies before the boundary.
         if (parent == current.firstField)
@@ -345,7 +345,7 @@ class SectionVisitor extends ElementVisitor
   /**
    * Checks whether none of the children before the limit is of a break causing type.
    */
-  private static boolean isContiguous(ContainerNode2 parent, BookmarkElement limit)
+  private static boolean isContiguous(BookmarkSource parent, BookmarkElement limit)
   {
     boolean contiguous = true;
     for (BookmarkElement c = parent.getFirstChild(); c != limit; c = c.nextSibling())

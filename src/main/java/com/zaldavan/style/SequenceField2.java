@@ -53,7 +53,7 @@ public class SequenceField2 extends FieldBase implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String id)
+	public int classifySwitch(String id)
 	{
 		switch (sequenceSwitches.indexOf(id))
 		{
@@ -72,7 +72,7 @@ public class SequenceField2 extends FieldBase implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int p)
+	public int classifyArgument(int p)
 	{
 		return 0;
 	}
@@ -195,9 +195,9 @@ public class SequenceField2 extends FieldBase implements
 		boolean before)
 	{
 		if (before) {
-			anchor.getParentNode().insertBefore(node, anchor);
+			anchor.getParent().insertBefore(node, anchor);
 		} else {
-			anchor.getParentNode().insertAfter(node, anchor);
+			anchor.getParent().insertAfter(node, anchor);
 		}
 	}
 }

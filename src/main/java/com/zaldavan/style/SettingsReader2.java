@@ -1,5 +1,7 @@
 package com.zaldavan.style;
 
+import imaging.StringUtils2;
+
 import imaging.AttributeIndex;
 
 /**
@@ -686,7 +688,7 @@ class SettingsReader2 {
 				// A docVar without a name attribute is dropped. One without val is still stored,
 				// with a null value.
 				if ( name != null ) {
-					store.setVariable( name, value );
+					store.add( name, value );
 				}
 			}
 			else {
@@ -698,7 +700,7 @@ class SettingsReader2 {
 	 * Reads footnote or endnote properties into numbered keys of block. It also parses
 	 * separator-like note entries.
 	 */
-	static void readNotePr(final ParseContext context, final String elementName, final BlockContent block) throws Exception {
+	static void readNotePr(final ParseContext context, final String elementName, final PropertyCollection block) throws Exception {
 		// endnote settings are stored 100 keys above the footnote ones
 		final int baseKey = "endnotePr".equals( elementName ) ? 100 : 0;
 		final XmlReader reader = context.getReader();

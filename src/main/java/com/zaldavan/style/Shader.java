@@ -1,8 +1,22 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
+import imaging.ArgbColor;
+import imaging.Bounds;
+import imaging.Cast;
+import imaging.Checks;
+import imaging.ColorBrush;
 import imaging.MathUtil;
 import imaging.Matrix;
+import imaging.HsvColor;
+import imaging.ImageHolder;
+import imaging.ImageObject;
+import imaging.Leg;
+import imaging.Line;
 import java.util.HashMap;
+
+import imaging.Units;
+import imaging.Vector3;
 
 /**
  * Evaluator that colours each face from lighting by point samples. Each sample's position is built
@@ -81,7 +95,7 @@ class Shader implements Evaluator
 		Drawable3 drawable = paint.copy();
 
 		// A change of bounds re-arms the once-per-bounds fitted transform in applyEffect.
-		if (!Bounds.sameBounds(lastState, bounds))
+		if (!Bounds.isSame(lastState, bounds))
 		{
 			lastState = bounds;
 			usedOnce = false;
@@ -93,24 +107,24 @@ class Shader implements Evaluator
 		{
 			if (drawable instanceof ColorBrush && ((ColorBrush)drawable).getColor().alpha() == 255)
 			{
-				group.add(new Pen(computeLighting(normal, index)));
+				group.setPen(new Pen(computeLighting(normal, index)));
 			}
 
 			else
 			{
-				group.add(new Pen(ArgbColor.WHITE_NO_ALPHA));
+				group.setPen(new Pen(ArgbColor.WHITE_NO_ALPHA));
 			}
 		}
 
 		else if (!hasPaint && Orientation.isBackFacing(index))
 		{
-			group.add(new ColorBrush(new ArgbColor(0)));
-			group.add(face.getSurface());
+			group.setBrush(new ColorBrush(new ArgbColor(0)));
+			group.setPen(face.getSurface());
 		}
 
 		else
 		{
-			group.add(computeColor(group, normal, index, transform, drawable));
+			group.setBrush(computeColor(group, normal, index, transform, drawable));
 		}
 
 		return group;
@@ -184,7 +198,7 @@ class Shader implements Evaluator
 		}
 
 		PathStartOp pathStartOp = (PathStartOp)group.get(0);
-		Leg leg = pathStartOp.count() == 1 ? Cast.castTo(pathStartOp.get(0), Leg.class) : null;
+		Leg leg = pathStartOp.count() == 1 ? Cast.cast(pathStartOp.get(0), Leg.class) : null;
 
 		if (leg != null)
 		{
@@ -482,14 +496,14 @@ class Shader implements Evaluator
 		try
 		{
 			image.save(byteBuffer, colorMode);
-			return Checks.toBytes(byteBuffer);
+			return Checks.toByteArray(byteBuffer);
 		}
 
 		finally
 		{
 			if (byteBuffer != null)
 			{
-				byteBuffer.release();
+				byteBuffer.close();
 			}
 		}
 	}

@@ -6,7 +6,7 @@ import imaging.Checks;
 import imaging.ColorFilter;
 import imaging.ColorMatrices;
 import imaging.CodePointIterator;
-import imaging.CodePoints;
+import imaging.CodePointUtil;
 import imaging.DictStore;
 import imaging.EncodedImage;
 import imaging.FloatPairBits;
@@ -49,7 +49,7 @@ class ShadowRenderer {
         Descriptor in1 = renderBlurLayer(glyph, geometry.getPoint(0), (float) arc.getInnerRadius(), true);
 
         Bounds c = new Bounds(glyph.getLeft(), FloatPairBits.packFloats(FloatPairBits.lowFloat(glyph.getPackedSize()), glyph.getFont().getLineHeight()));
-        in1.getOwner().multiply(transformShadow(c, geometry), 1);
+        in1.getTransform().multiply(transformShadow(c, geometry), 1);
 
         return in1;
     }
@@ -181,7 +181,7 @@ class ShadowRenderer {
     private byte[] renderGlyphBytes(FontFace r, int i) throws Exception {
         // Glyphs are always drawn at the size-class size, then scaled by the caller.
         FontSettings fontSettings = new FontSettings(getSizeClass(), r.getFlags(), r);
-        String s = CodePoints.fromCodePoint(i);
+        String s = CodePointUtil.fromCodePoint(i);
         Descriptor in1 = new Descriptor();
         in1.add(new GlyphRun(fontSettings, ArgbColor.BLACK, ArgbColor.TRANSPARENT, PackedPointF.pack(0.0F, fontSettings.getAscent()), s, 0.0F));
 
@@ -194,7 +194,7 @@ class ShadowRenderer {
             ImageCanvas oa1 = new ImageCanvas(op1);
             try {
                 Graphics2DRenderer tq1 = new Graphics2DRenderer();
-                oa1.beginDrawing();
+                oa1.clear();
 
                 tq1.render(in1, oa1.getGraphics());
             } finally {
@@ -205,8 +205,8 @@ class ShadowRenderer {
 
             ByteBuffer2 gf1 = new ByteBuffer2();
             try {
-                op1.writeTo(gf1, 6);
-                return Checks.toBytes(gf1);
+                op1.save(gf1, 6);
+                return Checks.toByteArray(gf1);
             } finally {
                 if (gf1 != null) {
                     gf1.close();
@@ -214,7 +214,7 @@ class ShadowRenderer {
             }
         } finally {
             if (op1 != null) {
-                op1.release();
+                op1.dispose();
             }
         }
     }
@@ -230,8 +230,8 @@ class ShadowRenderer {
                 spreadBlur(op2, i);
                 ByteBuffer2 gf1 = new ByteBuffer2();
                 try {
-                    op2.writeTo(gf1, 6);
-                    return Checks.toBytes(gf1);
+                    op2.save(gf1, 6);
+                    return Checks.toByteArray(gf1);
                 } finally {
                     if (gf1 != null) {
                         gf1.close();
@@ -239,12 +239,12 @@ class ShadowRenderer {
                 }
             } finally {
                 if (op2 != null) {
-                    op2.release();
+                    op2.dispose();
                 }
             }
         } finally {
             if (op1 != null) {
-                op1.release();
+                op1.dispose();
             }
         }
     }
@@ -281,8 +281,8 @@ class ShadowRenderer {
                 on2.flush();
                 ByteBuffer2 gf1 = new ByteBuffer2();
                 try {
-                    op2.writeTo(gf1, 6);
-                    return Checks.toBytes(gf1);
+                    op2.save(gf1, 6);
+                    return Checks.toByteArray(gf1);
                 } finally {
                     if (gf1 != null) {
                         gf1.close();
@@ -290,12 +290,12 @@ class ShadowRenderer {
                 }
             } finally {
                 if (op2 != null) {
-                    op2.release();
+                    op2.dispose();
                 }
             }
         } finally {
             if (op1 != null) {
-                op1.release();
+                op1.dispose();
             }
         }
     }
@@ -345,7 +345,7 @@ class ShadowRenderer {
             }
         } finally {
             if (op2 != null) {
-                op2.release();
+                op2.dispose();
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
 import imaging.*;
 
 /**
@@ -54,7 +55,7 @@ class ShapeElementParser {
 
 	private boolean isVisible() {
 		String visibility = this.attributes.get(19);
-		return !Checks.isNotEmpty(visibility) || !"hidden".equals(visibility.toLowerCase());
+		return !Checks.hasText(visibility) || !"hidden".equals(visibility.toLowerCase());
 	}
 
 	private Path buildShape() {
@@ -70,45 +71,45 @@ class ShapeElementParser {
 				continue;
 			// x, cx and x1 all fill shapeX; the last one read wins.
 			case 1:
-				this.shapeX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 2:
-				this.shapeX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 3:
-				this.shapeX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 4:
-				this.shapeY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 5:
-				this.shapeY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 6:
-				this.shapeY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 7:
-				this.shapeWidth = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeWidth = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 8:
-				this.shapeHeight = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.shapeHeight = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 9:
-				this.radiusX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.radiusX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 10:
-				this.radiusY = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.radiusY = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			// r sets both radii.
 			case 11:
-				this.radiusX = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.radiusX = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				this.radiusY = this.radiusX;
 				continue;
 			case 12:
-				this.x2Coord = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.x2Coord = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 13:
-				this.y2Coord = LengthParser.parseLength(this.reader.getValue(), this.context);
+				this.y2Coord = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 14:
 				this.points = this.reader.getValue();
@@ -117,7 +118,7 @@ class ShapeElementParser {
 				this.pathData = this.reader.getValue();
 				continue;
 			case 16:
-				this.transform = LengthParser.parseTransform(this.reader.getValue(), this.context);
+				this.transform = SvgValueParser.parseTransform(this.reader.getValue(), this.context);
 				continue;
 			case 17:
 				this.attributes.parseStyle(this.reader.getValue());
@@ -154,13 +155,13 @@ class ShapeElementParser {
 			path.add((Drawable) path2);
 			break;
 		case 23:
-			path.add((Drawable) PathStartOp.line(PackedPointF.pack(this.shapeX, this.shapeY), PackedPointF.pack(this.x2Coord, this.y2Coord)));
+			path.add((Drawable) PathStartOp.fromLine(PackedPointF.pack(this.shapeX, this.shapeY), PackedPointF.pack(this.x2Coord, this.y2Coord)));
 			break;
 		case 24:
-			path.add((Drawable) PathStartOp.polyline(parsePoints(this.points), false, false));
+			path.add((Drawable) PathStartOp.fromPoints(parsePoints(this.points), false, false));
 			break;
 		case 25:
-			path.add((Drawable) PathStartOp.polyline(parsePoints(this.points), false, true));
+			path.add((Drawable) PathStartOp.fromPoints(parsePoints(this.points), false, true));
 			break;
 		default:
 			this.context.reportWarning(16777216, StringUtils2.format("'{0}' shape is unexpected and will be ignored", new Object[]{this.tagName}));
@@ -172,7 +173,7 @@ class ShapeElementParser {
 
 	private PathStartOp createRoundedRect(Bounds rect, float rx, float ry) {
 		if (MathUtil.isZero(rx) && MathUtil.isZero(ry)) {
-			return PathStartOp.rectangle(rect);
+			return PathStartOp.fromBounds(rect);
 		}
 		// A single zero radius takes the other one's value.
 		if (MathUtil.isZero(rx)) {
@@ -197,18 +198,18 @@ class ShapeElementParser {
 
 	private static void applyFillAndStroke(StyleProperties attributes, Path path) {
 		String strokeColor = attributes.get(45);
-		if (Checks.isNotEmpty(strokeColor) && !"none".equals(strokeColor)) {
+		if (Checks.hasText(strokeColor) && !"none".equals(strokeColor)) {
 			ArgbColor color = Util.parseColor(strokeColor);
-			if (!color.isEmpty()) {
+			if (!color.isTransparent()) {
 				path.setPen(new Pen(color));
 				path.getPen().setWidth(attributes.getLength(52));
 				applyOpacity(path.getPen().getBrush(), attributes.getNumber(51));
 			}
 		}
 		String fillColor = attributes.get(36);
-		if (Checks.isNotEmpty(fillColor) && !"none".equals(fillColor)) {
+		if (Checks.hasText(fillColor) && !"none".equals(fillColor)) {
 			ArgbColor color = Util.parseColor(fillColor);
-			if (!color.isEmpty()) {
+			if (!color.isTransparent()) {
 				path.setBrush(new ColorBrush(color));
 				applyOpacity(path.getBrush(), attributes.getNumber(37));
 			}
@@ -216,7 +217,7 @@ class ShapeElementParser {
 	}
 
 	private static long[] parsePoints(String pointsStr) {
-		float[] coords = LengthParser.parseNumbers(pointsStr);
+		float[] coords = SvgValueParser.parseFloats(pointsStr);
 		// An odd trailing coordinate is dropped.
 		int pointCount = coords.length / 2;
 		long[] points = new long[pointCount];
@@ -241,7 +242,7 @@ class ShapeElementParser {
 				gradientBrush.setStartColor(new ArgbColor((int) (255.0f * opacity), gradientBrush.getStartColor()));
 				return;
 			case 2:
-				((ImageObject) brush).setOpacity(opacity);
+				((ImageObject) brush).setThreshold(opacity);
 				return;
 			case 3:
 				RectangleShape imageBrush = (RectangleShape) brush;

@@ -32,7 +32,7 @@ public class ShapeFillAdapter
 	 */
 	public Color getColor()
 	{
-		return getBackColorValue().toColor();
+		return getBackColorValue().toAwtColor();
 	}
 	
 	/**
@@ -44,8 +44,8 @@ public class ShapeFillAdapter
 		setColorValue(ArgbColor.fromAwtColor(value));
 		// Reads the color back from the fill format after storing it, so this depends on setColor
 		// updating the back color.
-		if (getBackColorValue().getAlpha() < 255) {
-			setOpacityLevel((double)getBackColorValue().getAlpha() / 255.0);
+		if (getBackColorValue().alpha() < 255) {
+			setOpacityLevel((double)getBackColorValue().alpha() / 255.0);
 		}
 	}
 	
@@ -152,11 +152,11 @@ public class ShapeFillAdapter
 				// Builder type 1 is cast without checking; the geometry then decides between the
 				// mapped alignment, 7 or 10 for a regular shape, or 4 otherwise.
 				BaseShapeBuilder fillAdapter = (BaseShapeBuilder)fill;
-				ShapeGeometry geometry = Cast.tryCast(fillAdapter.getGeometry(), ShapeGeometry.class);
+				ShapeGeometry geometry = Cast.as(fillAdapter.getGeometry(), ShapeGeometry.class);
 				
 				if (geometry != null)
 					return ShapeConverter.mapAlignment(geometry.getAlignment());
-				RegularShape regularShape = Cast.tryCast(fillAdapter.getGeometry(), RegularShape.class);
+				RegularShape regularShape = Cast.as(fillAdapter.getGeometry(), RegularShape.class);
 				if (regularShape != null)
 					return regularShape.isHorizontal()
 						? 7

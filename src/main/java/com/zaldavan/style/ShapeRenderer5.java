@@ -31,7 +31,7 @@ public class ShapeRenderer5
 			throw new IllegalArgumentException("shape");
 		}
 		ShapeRecord s;
-		if ((shape.getType() != 18 && shape.getType() != 17) || shape.getMode() != 0)
+		if ((shape.getNodeType() != 18 && shape.getNodeType() != 17) || shape.getMode() != 0)
 		{
                     s = new ShapeRecord(shape);         
                     layoutModel = LayoutBuilder.build(s);                    
@@ -87,7 +87,7 @@ public class ShapeRenderer5
 	{
 		// EMPTY marks "not computed yet", so a layout whose real bounds equal EMPTY is recomputed
 		// on every call.
-		if (imaging.Bounds.equal(bounds, imaging.Bounds.EMPTY))
+		if (imaging.Bounds.isSame(bounds, imaging.Bounds.EMPTY))
 		{
 			computeLayout();
 		}
@@ -100,7 +100,7 @@ public class ShapeRenderer5
 	 */
 	public Rectangle2D.Float getBounds() throws Exception
 	{
-		return imaging.Bounds.toRectangle2D(computeBounds());
+		return imaging.Bounds.toRectangle(computeBounds());
 	}
 
 	/**
@@ -182,13 +182,13 @@ public class ShapeRenderer5
 	 */
 	public void saveToFile(String fileName, ImageSaveOptions options) throws Exception
 	{
-		imaging.Checks.requireNonNull(fileName, "fileName");
+		imaging.Checks.checkNotNull(fileName, "fileName");
 		if (options == null)
 		{
 			// With no options, the format is chosen from the file name.
 			options = (ImageSaveOptions) ExportSource.getOptionsFor(fileName);
 		}
-		imaging.ByteStream stream = imaging.FileUtils2.open(fileName);
+		imaging.ByteSink stream = imaging.FileUtils2.open(fileName);
 		// The stream is closed even when writing throws.
 		try
 		{
@@ -214,11 +214,11 @@ public class ShapeRenderer5
 		// start at the end and write nothing.
 		imaging.ByteBuffer2 s = new imaging.ByteBuffer2();
 		writeToStream(s, options);
-		s.seek(0L);
+		s.setPosition(0L);
 		imaging.StreamUtils.copyFromSource(s, stream);
 	}
 
-	void writeToStream(imaging.ByteStream stream, ImageSaveOptions options) throws Exception
+	void writeToStream(imaging.ByteSink stream, ImageSaveOptions options) throws Exception
 	{
 		if (stream == null)
 		{
@@ -230,13 +230,13 @@ public class ShapeRenderer5
 		}
 		long size = getCacheKey();
 		// An empty shape gets a 32x32 placeholder image so that something can be written.
-		if (imaging.FloatPairBits.equalBits(size, 0L) && layoutModel.childCount() == 0)
+		if (imaging.FloatPairBits.equalBits(size, 0L) && layoutModel.size() == 0)
 		{
 			imaging.EncodedImage item = new imaging.EncodedImage(imaging.PackedPointF.pack(0.0f, 0.0f), imaging.FloatPairBits.packFloats(32.0f, 32.0f), imaging.Checks.defaultOptions());
 			// The placeholder is added to layoutModel itself, so later calls see a child and skip
 			// this branch.
 			layoutModel.add(item);
-			size = item.getLength();
+			size = item.getSize();
 		}
 		ImageSaver.save(layoutModel, size, stream, options, settings);
 	}
@@ -254,12 +254,12 @@ public class ShapeRenderer5
 		float dx = snapSmall(offsetX);
 		float dy = snapSmall(offsetY);
 		float a = 1.0f, b = 0.0f, c = 0.0f, d = 1.0f;
-		if (layoutModel.getOwner() != null)
+		if (layoutModel.getTransform() != null)
 		{
-			a = layoutModel.getOwner().getA();
-			b = layoutModel.getOwner().getB();
-			c = layoutModel.getOwner().getC();
-			d = layoutModel.getOwner().getD();
+			a = layoutModel.getTransform().getA();
+			b = layoutModel.getTransform().getB();
+			c = layoutModel.getTransform().getC();
+			d = layoutModel.getTransform().getD();
 		}
 		layoutModel.setOwner(new imaging.Matrix(a, b, c, d, dx, dy));
 	}

@@ -87,8 +87,8 @@ abstract class ShapeRenderer6 extends Visitor {
         
         // Owner transforms only accumulate. Exit does not undo them, so later descriptors also see
         // the transforms of earlier ones.
-        if (descriptor.getOwner() != null)
-            this.endMatrix.multiply(descriptor.getOwner(), 1);
+        if (descriptor.getTransform() != null)
+            this.endMatrix.multiply(descriptor.getTransform(), 1);
         
         this.currentNode = descriptor;
         
@@ -101,7 +101,7 @@ abstract class ShapeRenderer6 extends Visitor {
         Descriptor container = new Descriptor();
         this.tailNode.addChild((ShapeNode)container);
         this.tailNode = container;
-        this.tailNode.setOwner(descriptor.getOwner());
+        this.tailNode.setTransform(descriptor.getTransform());
            
         super.enter(descriptor);
     }
@@ -141,9 +141,9 @@ abstract class ShapeRenderer6 extends Visitor {
     public void visit(EncodedImage frame) throws Exception {
         
         // Images take the transform of their own container, not of the current descriptor.
-        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame.getContainer(), this.mode));
+        this.writer.addShape(ShapeTransforms.applyTransform(new ImageObject(frame.getData()), frame.getTransform(), this.mode));
         this.writer.addDepth(this.params.getDepth());
-        this.writer.addStyle(frame.getContainer());
+        this.writer.addStyle(frame.getTransform());
         
         super.visit(frame);
     }
@@ -187,7 +187,7 @@ abstract class ShapeRenderer6 extends Visitor {
         
         // A null build adds nothing but still marks the geometry as emitted.
         if (drawables != null)
-            this.tailNode.addChildren(drawables);
+            this.tailNode.addAll(drawables);
         
         this.processed = true;
     }

@@ -56,7 +56,7 @@ class ShapeWriter2
         TableDimensions ftpfc = new TableDimensions();
         ftpfc.kind = 1;
         ftpfc.rowIndex = -1;
-        ftpfc.shapeId = shape.getShapeIdValue();
+        ftpfc.shapeId = shape.getShapeId();
 
         int textboxId = mContext.addTextbox(ftpfc);
         TextboxInfo attrs = new TextboxInfo();
@@ -252,7 +252,7 @@ class ShapeWriter2
         ByteSink stream = mContext.getWriter().getStream();
         BinaryWriter writer = mContext.getWriter();
 
-        int cb = (int)stream.getPosition();
+        int cb = (int)stream.position();
 
         CharToken token = new CharToken();
         token.isSpecial = true;
@@ -270,16 +270,16 @@ class ShapeWriter2
         EscherConverter.writeShape(shape, writer);
 
         // Update header
-        int escherOffset = (int)stream.getPosition();
+        int escherOffset = (int)stream.position();
         escherDat.lcid = escherOffset - cb;
         // The rewrite overwrites in place, so the header must serialize to the same length both
         // times.
-        stream.seek(cb); escherDat.write(writer); stream.seek(escherOffset);
+        stream.setPosition(cb); escherDat.write(writer); stream.setPosition(escherOffset);
     }
 
     private void writeAnchoredContent(Container shape) throws Exception
     {
-        if (shape.isInlineShape())
+        if (shape.isInline())
             writeInlineShape(shape);
 
         // The textbox is registered, then the image field is written inside a breaker paragraph

@@ -1,16 +1,17 @@
 package com.zaldavan.style;
 
+import imaging.Checks;
+
 import imaging.ArgumentChecks;
 import imaging.Cast;
 import imaging.ListUtils;
-import com.zaldavan.style.imaging.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
  * Represents a table style.
  */
-public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore {
+public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 	private TableStyle blockProperties;
 	private TableStyle runProperties;
 	private Settings tableProperties;
@@ -93,7 +94,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 			ts.fillBlockProperties(lp);
 
 		if (blockProperties != null)
-			blockProperties.copyTo((BlockContent) lp);
+			blockProperties.copyTo((PropertyCollection) lp);
 	}
 
 	TableStyle getEffectiveRunProperties() throws Exception {
@@ -108,7 +109,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 			ts.fillRunProperties(lp);
 
 		if (runProperties != null)
-			runProperties.copyTo((BlockContent) lp);
+			runProperties.copyTo((PropertyCollection) lp);
 	}
 
 	Settings getParagraphStyleProps() throws Exception {
@@ -122,7 +123,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 		if (ts != null)
 			ts.fillTableProperties(props);
 		if (tableProperties != null)
-			tableProperties.copyTo((BlockContent) props);
+			tableProperties.copyTo((PropertyCollection) props);
 	}
 
 	@Override
@@ -130,7 +131,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 	@Deprecated
 	public Object getTableValue(int key) {
 		// Keys in Settings.keyMap always read as null here.
-		if (Settings.keyMap.containsKey(key))
+		if (Settings.keyMap.hasKey(key))
 			return null;
 
 		return tableProperties.getRawValue(key);
@@ -358,7 +359,7 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 	private TableFormat nextOverride(TableFormat currentLayout) {
 		int index = currentLayout == null
 				? 0
-				: ArgumentChecks.indexOfValue(overrideOrder, currentLayout.getIndex(), 0, overrideOrder.length) + 1;
+				: ArgumentChecks.indexOf(overrideOrder, currentLayout.getIndex(), 0, overrideOrder.length) + 1;
 
 		while (index < overrideOrder.length) {
 			TableFormat layout = getOverride(overrideOrder[index]);
@@ -398,8 +399,8 @@ public class Sheet extends NumberingStyle implements ValueBuffer, PropertyStore 
 		boolean overridesFirstRow = matchesFirstRow != 0 && getOverride(6) != null;
 		boolean overridesFirstColumn = matchesFirstColumn != 0 && getOverride(5) != null;
 
-		boolean isOddRow = StringUtil.isEven((row.getRowIndex() + (overridesFirstRow ? 0 : 1)) / rowBand);
-		boolean isOddColumn = StringUtil.isEven((cell.getIndex() + (overridesFirstColumn ? 0 : 1)) / columnBand);
+		boolean isOddRow = Checks.isEven((row.getRowIndex() + (overridesFirstRow ? 0 : 1)) / rowBand);
+		boolean isOddColumn = Checks.isEven((cell.getIndex() + (overridesFirstColumn ? 0 : 1)) / columnBand);
 
 		switch (layout.getIndex()) {
 			case 1:

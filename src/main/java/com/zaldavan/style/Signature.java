@@ -51,7 +51,7 @@ public class Signature
     this(imaging.SignerCredentials.create());
     this.type = type;
     this.references = new ReferenceCollection(resolver);
-    this.timestamp = imaging.DateTimeValue.UNSET;
+    this.timestamp = imaging.DateTimeValue.MIN_VALUE;
     this.name = "";
   }
 
@@ -331,14 +331,14 @@ public class Signature
   public String toString()
   {
     // Without a store, the subject, issuer and signing time all print as "?".
-    imaging.CertificateStore store = credentials.getStore();
+    imaging.CertificateStore store = credentials.getKeyStore();
     return imaging.StringUtils2.format(
       "Signature [{0}, {1}, {2}/{3}, {4}/{5}]",
       this.type,
       this.valid ? "Valid" : "Not valid",
       store != null ? extractCommonName(store.getCertificate().getSubject().toString()) : "?",
       store != null ? extractCommonName(store.getCertificate().getIssuer().toString()) : "?",
-      !imaging.DateTimeValue.sameValue(this.timestamp, imaging.DateTimeValue.UNSET) ? this.timestamp.toString() : "?",
+      !imaging.DateTimeValue.areEqual(this.timestamp, imaging.DateTimeValue.MIN_VALUE) ? this.timestamp.toString() : "?",
       store != null ? store.getSigningTime().toString() : "?");
   }
 }

@@ -7,7 +7,7 @@ import imaging.ByteSink;
 import imaging.CertificateStore;
 import imaging.CertificateUtil;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 import imaging.CultureData;
 import imaging.DateTimeValue;
@@ -63,7 +63,7 @@ class SignatureReader2
 					case 0: // Signature
 						{
 							String xml = reader.readElementText();
-							handler.add(parseSignature(new ByteBuffer2(CodePageEncoding.getUtf8().encode2(xml)), signingCert, resolver));
+							handler.add(parseSignature(new ByteBuffer2(ByteCodec.getUtf8().encode(xml)), signingCert, resolver));
 						}
 
 						break;
@@ -116,7 +116,7 @@ class SignatureReader2
 			}
 		}
 		
-		if (Checks.isNotNullOrEmpty(signedInfo))
+		if (Checks.hasText(signedInfo))
 		{
 			CertificateStore cer = signingCert == null ? CertificateUtil.parseCertificate(signatureCert) : signingCert;
 			signature.setCertificate(cer);
@@ -171,14 +171,14 @@ class SignatureReader2
 	private static boolean verifyExternalReference(SignatureReference reference, ByteSink input) throws Exception 
 	{
 		String referencedXml = findElementById(input, reference.getUri());
-		reference.setProcessed(!Checks.isNotNullOrEmpty(referencedXml) ? false : verifyDigest(canonicalizeSignedInfo(referencedXml), reference.getDigestMethod(), Conversions.toBytes(reference.getDigestValue())));
+		reference.setProcessed(!Checks.hasText(referencedXml) ? false : verifyDigest(canonicalizeSignedInfo(referencedXml), reference.getDigestMethod(), Conversions.toBytes(reference.getDigestValue())));
 		return reference.isProcessed();
 	}
 		
 	private static byte[] canonicalizeSignedInfo(String xml) throws Exception 
 	{
 		xml = addNamespace(xml, "http://www.w3.org/2000/09/xmldsig#");
-		ByteBuffer2 buffer = new ByteBuffer2(CodePageEncoding.getUtf8().encode2(xml));
+		ByteBuffer2 buffer = new ByteBuffer2(ByteCodec.getUtf8().encode(xml));
 		return new C14nTransform().applyTransform(buffer).toArray();
 	}
 	
@@ -206,7 +206,7 @@ class SignatureReader2
 		while (reader.seekElement(elementName))
 		{
 			String xadesId = reader.getAttributeValue("Id", "");
-			if (Checks.isNotNullOrEmpty(xadesId) && StringUtils2.equals(xadesId, id))
+			if (Checks.hasText(xadesId) && StringUtils2.equals(xadesId, id))
 				return reader.readElementText();
 		}
 		
@@ -276,7 +276,7 @@ class SignatureReader2
 					break;
 				case 16: // SetupID
 					String comments = reader.getText();
-					signature.setSetupId(Checks.isNotNullOrEmpty(comments) ? new ByteEncoder(comments) : ByteEncoder.EMPTY);
+					signature.setSetupId(Checks.hasText(comments) ? new ByteEncoder(comments) : ByteEncoder.EMPTY);
 					break;
 				case 17: // SignatureText
 					signature.setSignatureText(reader.getText());
@@ -286,7 +286,7 @@ class SignatureReader2
 					break;
 				case 19: // SignatureImage
 					String image = reader.getText();
-					signature.setSignatureImage(Checks.isNotNullOrEmpty(image) ? Conversions.toBytes(image) : null);
+					signature.setSignatureImage(Checks.hasText(image) ? Conversions.toBytes(image) : null);
 					break;							
 				default:
 					reader.skipElement();

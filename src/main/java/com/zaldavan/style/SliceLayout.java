@@ -40,20 +40,20 @@ class SliceLayout
 
         if (inner.isEmpty())
         {
-            op.addCurveTo(new long[] { outerArc.endPoint(), outerArc.midPoint(), outerArc.startPoint() }, false);
+            op.addCurveTo(new long[] { outerArc.getEndPoint(), outerArc.midPoint(), outerArc.getStartPoint() }, false);
         }
         else
         {
             // The inner arc runs backwards from the end angle, so the outline is one continuous
             // closed loop.
             CurveSegment2 innerArc = new CurveSegment2(inner, startAngle + sweep, -sweep);
-            op.addLine(outerArc.endPoint(), innerArc.startPoint());
+            op.addLine(outerArc.getEndPoint(), innerArc.getStartPoint());
             op.addCurve(innerArc);
-            op.addLine(innerArc.endPoint(), outerArc.startPoint());
+            op.addLine(innerArc.getEndPoint(), outerArc.getStartPoint());
         }
 
         op.setClosed(true);
-        path.setContent(op);
+        path.add(op);
         // This path takes its style from the secondary axis; every other path in this class uses
         // the primary axis.
         NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getSecondaryAxis(), index);
@@ -113,12 +113,12 @@ class SliceLayout
         Path[] paths = new Path[2];
 
         Path outer = createFilledPath(
-                new long[] { first.startPoint(), first.midPoint(), second.midPoint(), second.endPoint() },
+                new long[] { first.getStartPoint(), first.midPoint(), second.midPoint(), second.getEndPoint() },
                 index,
                 50.0f);
 
         Path inner = createFilledPath(
-                new long[] { first.endPoint(), first.midPoint(), second.midPoint(), second.startPoint() },
+                new long[] { first.getEndPoint(), first.midPoint(), second.midPoint(), second.getStartPoint() },
                 index,
                 75.0f);
 
@@ -175,7 +175,7 @@ class SliceLayout
 
     private Path createFilledPath(long[] points, int index, float opacity) throws Exception
     {
-        Path path = Path.fromPackedPoints(points, false, true);
+        Path path = Path.fromPoints(points, false, true);
         NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
         path.setFill(GeoPathRenderer.applyOpacity(path.getFill(), opacity));
         NumberFormatUtil.applyLabelFormat(path);
@@ -206,12 +206,12 @@ class SliceLayout
         Path path = new Path();
         PathStartOp op = new PathStartOp();
         op.addCurve(first);
-        op.addLine(first.endPoint(), second.startPoint());
+        op.addLine(first.getEndPoint(), second.getStartPoint());
         op.addCurve(second);
-        op.addLine(second.endPoint(), first.startPoint());
+        op.addLine(second.getEndPoint(), first.getStartPoint());
         op.setClosed(true);
 
-        path.setContent(op);
+        path.add(op);
         return path;
     }
 
@@ -224,19 +224,19 @@ class SliceLayout
         Path path = new Path();
         PathStartOp op = new PathStartOp();
         op.setClosed(true);
-        path.setContent(op);
+        path.add(op);
 
         for (CurveSegment2 point : pts)
         {
             op.addCurve(point);
         }
 
-        op.addCurveTo(new long[] { pts[pts.length - 1].endPoint(), pts[0].midPoint(), pts[0].startPoint() }, false);
+        op.addCurveTo(new long[] { pts[pts.length - 1].getEndPoint(), pts[0].midPoint(), pts[0].getStartPoint() }, false);
 
         NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
         NumberFormatUtil.applyLabelFormat(path);
 
-        path.getLineFormat().setLineWidth(1);
+        path.getPen().setWidth(1);
         plot.peekElement().addItem(path);
     }
 
@@ -310,8 +310,8 @@ class SliceLayout
         for (int i = 0; i < 360; i++)
         {
             CurveSegment2 point = new CurveSegment2(bounds, a, 1);
-            long x1 = point.startPoint();
-            long x2 = point.endPoint();
+            long x1 = point.getStartPoint();
+            long x2 = point.getEndPoint();
             long x3 = point.midPoint();
 
             double a1 = Math.sqrt(Math.pow(PackedPointF.getX(x2) - PackedPointF.getX(x1), 2) + Math.pow(PackedPointF.getY(x2) - PackedPointF.getY(x1), 2));
@@ -357,8 +357,8 @@ class SliceLayout
         for (int i = 0; i < count; i++)
         {
             CurveSegment2 point = new CurveSegment2(bounds, a, step);
-            long x1 = point.startPoint();
-            long x2 = point.endPoint();
+            long x1 = point.getStartPoint();
+            long x2 = point.getEndPoint();
             long x3 = point.midPoint();
 
             double a1 = Math.sqrt(Math.pow(PackedPointF.getX(x2) - PackedPointF.getX(x1), 2) + Math.pow(PackedPointF.getY(x2) - PackedPointF.getY(x1), 2));

@@ -104,7 +104,7 @@ class SmartTagTable {
 		if (stringIds.size() == 0)
 			return 0;
 		int startPos = (int) table.getStream().position();
-		table.writeUnsignedShort(65535);
+		table.writeShort(65535);
 		table.writeShort((short) stringIds.size());
 		table.writeShort((short) 0);
 		for (int i = 0; i < stringIds.size(); ++i) {
@@ -147,14 +147,14 @@ class SmartTagTable {
 	private  void writeEntryTable(BinaryWriter table)
 			throws Exception {
 		table.writeInt(lookupTable.size());
-		for (final TagEntry entry : (Iterable<TagEntry>) lookupTable.entrySet()) {
+		for (final TagEntry entry : (Iterable<TagEntry>) lookupTable.values()) {
 			entry.write(table);
 		}
 	}
 
 	private void writeStrings(BinaryWriter table) throws Exception {
-		table.writeUnsignedShort(12);
-		table.writeUnsignedShort(256);
+		table.writeShort(12);
+		table.writeShort(256);
 		table.writeInt(0);
 		table.writeInt(strings.size());
 		for (final String s : (ArrayList<String>) strings) {
@@ -306,7 +306,7 @@ class SmartTagTable {
 	}
 
 	TagEntry entryAt(int index) {
-		return (TagEntry) lookupTable.getItem(index);
+		return (TagEntry) lookupTable.getAt(index);
 	}
 
 	String stringAt(int index) {

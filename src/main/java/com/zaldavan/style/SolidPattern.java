@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.ListUtils;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 /**
@@ -60,7 +60,7 @@ class SolidPattern
 
         // Children may come in any order. extLst goes to rejectTag, and any other unlisted child
         // goes to rejectAttribute.
-        while (xml.isAtElement("styleDef"))
+        while (xml.seekElement("styleDef"))
         {
             switch (TAGS.indexOf(xml.getName()))
             {
@@ -111,7 +111,7 @@ class SolidPattern
         SeriesDefinition label = new SeriesDefinition();
         label.setName(reader.getAttributeValue("name", ""));
 
-        while (reader.isAtElement("styleLbl"))
+        while (reader.seekElement("styleLbl"))
         {
             switch (TAGS.indexOf(reader.getName()))
             {
@@ -150,7 +150,7 @@ class SolidPattern
     private AnchorContext parseTextProps()
     {
         AnchorContext frame = new AnchorContext();
-        while (reader.isAtElement("txPr"))
+        while (reader.seekElement("txPr"))
         {
             switch (TAGS.indexOf(reader.getName()))
             {
@@ -175,7 +175,7 @@ class SolidPattern
     {
         NumericValue2 value = new NumericValue2();
         // A missing z attribute is read as 0.
-        value.setValue(TextFormats.parseTrimmedInt(reader.getAttributeValue("z", "0")));
+        value.setValue(NumberFormat2.parseTrimmedInt(reader.getAttributeValue("z", "0")));
         return value;
     }
 }

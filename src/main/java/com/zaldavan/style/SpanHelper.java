@@ -6,7 +6,7 @@ import imaging.FloatPairBits;
 import imaging.MathUtil;
 import imaging.PackedPointF;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Writes drawing objects (groups, lines, connectors, rectangles, ellipses, custom shapes and frames) as draw elements.
@@ -133,7 +133,7 @@ class SpanHelper
 	 */
 	private void exportImage(Container node) throws Exception
 	{
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 
 		if (block == null)
 		{
@@ -210,13 +210,13 @@ class SpanHelper
 
 		// Attribute 190 must hold Boolean true and attribute 4132 must be present; a missing value
 		// means no min-height.
-		Object keepZeroHeight = attributes.getAttribute(190);
+		Object keepZeroHeight = attributes.getObject(190);
 		if (keepZeroHeight == null || (Boolean) keepZeroHeight != true)
 		{
 			return false;
 		}
 
-		Object minHeight = attributes.getAttribute(4132);
+		Object minHeight = attributes.getObject(4132);
 		return minHeight != null && FloatPairBits.highFloat(node.getSize()) > 0;
 	}
 
@@ -236,8 +236,8 @@ class SpanHelper
 		{
 			xmlWriter.getNamespacePrefix("draw:a");
 
-			xmlWriter.writeAttribute("xlink:type", "simple");
-			xmlWriter.writeAttribute("xlink:href", node.getHyperlinkAddress());
+			xmlWriter.writeRawAttribute("xlink:type", "simple");
+			xmlWriter.writeRawAttribute("xlink:href", node.getHyperlink());
 			xmlWriter.writeOpenTag("office:target-frame-name", node.getHyperlinkTarget());
 		}
 
@@ -250,7 +250,7 @@ class SpanHelper
 	private static boolean hasHyperlink(Container node)
 	{
 		// Frames directly inside a group get no link wrapper.
-		return Checks.hasText(node.getHyperlinkAddress()) && !(node.getParent() instanceof Columns);
+		return Checks.hasText(node.getHyperlink()) && !(node.getParent() instanceof Columns);
 	}
 
 	/**
@@ -273,14 +273,14 @@ class SpanHelper
 		xmlWriter.writeOpenTag("script:language", "JavaScript");
 
 		xmlWriter.writeText( block.getScriptText());
-		xmlWriter.endElement("text:script");
+		xmlWriter.writeEndTag("text:script");
 
 		return true;
 	}
 
 	private boolean isScript(Container node)
 	{
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 		Object javaScript = node.getAttributes().getAttribute(952);
 
 		// Scripts are taken only outside header mode and mode 5. Attribute 952 must be Boolean
@@ -326,7 +326,7 @@ class SpanHelper
 	 */
 	private static boolean hasTextLines(Container node) throws Exception
 	{
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 
 		return block != null && isCustomShape(node) && block.getTextPath().isEnabled() && Checks.hasText(block.getTextPath().getText());
 	}
@@ -379,7 +379,7 @@ class SpanHelper
 			return true;
 		}
 
-		Block objectData = Cast.tryCast(node, Block.class);
+		Block objectData = Cast.as(node, Block.class);
 		// Only Blocks are filtered here; other containers such as groups pass.
 		if (objectData != null && (isNotText(objectData) || !isPlainShape(objectData) || this.context.isShapeExportSuppressed()))
 		{
@@ -403,7 +403,7 @@ class SpanHelper
 		// skipObject.
 		for (BookmarkElement node : container.getChildNodes())
 		{
-			if ((node instanceof Container) && !skipObject(Cast.tryCast(node, Container.class)))
+			if ((node instanceof Container) && !skipObject(Cast.as(node, Container.class)))
 			{
 				return false;
 			}
@@ -437,9 +437,9 @@ class SpanHelper
 
 		for (int x = 0; x < attributes.getCount(); x++)
 		{
-			int atom = attributes.getKeyAt(x);
+			int atom = attributes.keyAt(x);
 
-			Object value = attributes.getValueAt(x);
+			Object value = attributes.valueAt(x);
 			// Null values are skipped. Values for keys 462, 464 and 465 must be Integers, or the
 			// cast fails.
 			if (value == null)
@@ -523,7 +523,7 @@ class SpanHelper
 
 		// Linked images and the listed types are excluded, so every other type, including unknown
 		// ones, becomes a custom shape.
-		return !(node instanceof Block == true && Cast.tryCast(node, Block.class).isLinkedImage()) && type != 75 && type != 202
+		return !(node instanceof Block == true && Cast.as(node, Block.class).isLinkedImage()) && type != 75 && type != 202
 			&& type != -1 && type != -2 && type != 201 && type != 1 && type != 3 && type != 20
 			&& type != 37 && type != 189 && type != 190 && type != 191 && type != 192
 			&& type != 193 && type != 194 && type != 195 && type != 196 && type != 197
@@ -566,19 +566,19 @@ class SpanHelper
 		// attribute is written.
 		if (node.isInline() == true)
 		{
-			xmlWriter.writeAttribute("text:anchor-type", "as-char");
+			xmlWriter.writeRawAttribute("text:anchor-type", "as-char");
 
 		}
 			else
 				if (isPageAnchored(node))
 				{
-					xmlWriter.writeAttribute("text:anchor-type", "page");
+					xmlWriter.writeRawAttribute("text:anchor-type", "page");
 
 				}
 					else
 						if (isCharAnchored(node))
 						{
-							xmlWriter.writeAttribute("text:anchor-type", "char");
+							xmlWriter.writeRawAttribute("text:anchor-type", "char");
 						}
 	}
 
@@ -596,7 +596,7 @@ class SpanHelper
 	 */
 	private static boolean isCharAnchored(Container node) throws Exception
 	{
-		return node.isImage() || node.isOleObject() || node instanceof Block && isFloating(Cast.tryCast(node, Block.class));
+		return node.isImage() || node.isOleObject() || node instanceof Block && isFloating(Cast.as(node, Block.class));
 	}
 
 	/**
@@ -631,25 +631,25 @@ class SpanHelper
 		// opened with.
 		if (node instanceof Columns)
 			{
-			xmlWriter.endElement("draw:g");
+			xmlWriter.writeEndTag("draw:g");
 			}
 		else
 		// specialized elements
 		if (node.getShapeType() == 20)
-			xmlWriter.endElement("draw:line");
+			xmlWriter.writeEndTag("draw:line");
 		else
 		if (isGroupType(node.getShapeType()))
-			xmlWriter.endElement("draw:connector");
+			xmlWriter.writeEndTag("draw:connector");
 		else
 		if (isRectangle(node))
-			xmlWriter.endElement("draw:rect");
+			xmlWriter.writeEndTag("draw:rect");
 		else
 		if (node.getShapeType() == 3)
-			xmlWriter.endElement("draw:ellipse");
+			xmlWriter.writeEndTag("draw:ellipse");
 		else
 		if (isCustomShape(node))
 		{
-			xmlWriter.endElement("draw:custom-shape");
+			xmlWriter.writeEndTag("draw:custom-shape");
 			this.context.setInCustomShape(false);
 
 		}
@@ -657,11 +657,11 @@ class SpanHelper
 			if (isTextFrame(node) == false)
 			{
 				// draw:a was opened before draw:frame, so it closes after it.
-				xmlWriter.endElement("draw:frame");
+				xmlWriter.writeEndTag("draw:frame");
 
 				if (hasHyperlink(node))
 				{
-					xmlWriter.endElement("draw:a");
+					xmlWriter.writeEndTag("draw:a");
 				}
 			}
 
@@ -679,7 +679,7 @@ class SpanHelper
 	 */
 	private void exportStyle(Container node) throws Exception
 	{
-		this.context.getXmlWriter().writeAttribute("draw:style-name", this.styleWriter.nextFrameName());
+		this.context.getXmlWriter().writeRawAttribute("draw:style-name", this.styleWriter.nextFrameName());
 
 		exportAnchorType(node);
 		exportTransform(node);
@@ -714,13 +714,13 @@ class SpanHelper
 
 		String rotateOrigin = AttributeUtil.formatLength(-dx);
 		String rotateXY = AttributeUtil.formatLength(-dy);
-		String rotatePhi = TextFormats.formatDoubleNineDigits(Math.PI * -node.getRotation() / 180.0);
+		String rotatePhi = NumberFormat2.formatDoubleNineDigits(Math.PI * -node.getRotation() / 180.0);
 		String translateOx = AttributeUtil.formatLength(PackedPointF.getX(position) + dx);
 		String translateOy = AttributeUtil.formatLength(PackedPointF.getY(position) + dy);
 
 		String transform = StringUtils2.format("translate({0} {1}) rotate ({2}) translate({3} {4})", rotateOrigin, rotateXY, rotatePhi, translateOx, translateOy);
 
-		this.context.getXmlWriter().writeAttribute("draw:transform", transform);
+		this.context.getXmlWriter().writeRawAttribute("draw:transform", transform);
 	}
 
 	/**
@@ -770,12 +770,12 @@ class SpanHelper
 
 		xmlWriter.getNamespacePrefix(prefix);
 
-		xmlWriter.writeAttribute("draw:type", FormatMappings.curveTypeName( node.getConnectorType()));
+		xmlWriter.writeRawAttribute("draw:type", FormatMappings.curveTypeName( node.getConnectorType()));
 
-		xmlWriter.writeAttribute("svg:x1", AttributeUtil.formatLength(x1));
-		xmlWriter.writeAttribute("svg:y1", AttributeUtil.formatLength(y1));
-		xmlWriter.writeAttribute("svg:x2", AttributeUtil.formatLength(x2));
-		xmlWriter.writeAttribute("svg:y2", AttributeUtil.formatLength(y2));
+		xmlWriter.writeRawAttribute("svg:x1", AttributeUtil.formatLength(x1));
+		xmlWriter.writeRawAttribute("svg:y1", AttributeUtil.formatLength(y1));
+		xmlWriter.writeRawAttribute("svg:x2", AttributeUtil.formatLength(x2));
+		xmlWriter.writeRawAttribute("svg:y2", AttributeUtil.formatLength(y2));
 
 		exportStyle( node);
 	}
@@ -796,19 +796,19 @@ class SpanHelper
 		{
 			long position = node.toAbsolutePosition(PackedPointF.pack((float) node.getLeft(), (float) node.getTop()));
 
-			xmlWriter.writeAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position)));
-			xmlWriter.writeAttribute("svg:y", AttributeUtil.formatLength(PackedPointF.getY(position)));
+			xmlWriter.writeRawAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position)));
+			xmlWriter.writeRawAttribute("svg:y", AttributeUtil.formatLength(PackedPointF.getY(position)));
 
 		}
 			else
 			{
 				// rotated objects are positioned through the transform
-				xmlWriter.writeAttribute("svg:x", "0cm");
-				xmlWriter.writeAttribute("svg:y", "0cm");
+				xmlWriter.writeRawAttribute("svg:x", "0cm");
+				xmlWriter.writeRawAttribute("svg:y", "0cm");
 			}
 
-		xmlWriter.writeAttribute("svg:width", AttributeUtil.formatLength(clampSize(node, FloatPairBits.lowFloat(node.getSize()))));
-		xmlWriter.writeAttribute("svg:height", AttributeUtil.formatLength(clampSize(node, FloatPairBits.highFloat(node.getSize()))));
+		xmlWriter.writeRawAttribute("svg:width", AttributeUtil.formatLength(clampSize(node, FloatPairBits.lowFloat(node.getSize()))));
+		xmlWriter.writeRawAttribute("svg:height", AttributeUtil.formatLength(clampSize(node, FloatPairBits.highFloat(node.getSize()))));
 
 		exportStyle( node);
 	}
@@ -825,7 +825,7 @@ class SpanHelper
 
 		boolean hasRotation = !MathUtil.isZero(node.getRotation());
 
-		Block block = Cast.tryCast(node, Block.class);
+		Block block = Cast.as(node, Block.class);
 
 		boolean hasFrame = block != null && block.isStroked();
 		// The stroke weight widens the frame only when it is not rotated. Example: x 2, stroke
@@ -838,7 +838,7 @@ class SpanHelper
 		{
 			long position = node.toAbsolutePosition(PackedPointF.pack((float) node.getLeft(), (float) node.getTop()));
 
-			xmlWriter.writeAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position) - lineWidth));
+			xmlWriter.writeRawAttribute("svg:x", AttributeUtil.formatLength(PackedPointF.getX(position) - lineWidth));
 
 			double y = PackedPointF.getY(position) - lineWidth;
 
@@ -846,23 +846,23 @@ class SpanHelper
 			if( node.getAttributes().hasAttribute( 914) && ( Integer)node.getAttributes().getAttribute( 914) == 3)
 				y = - y;
 
-			xmlWriter.writeAttribute("svg:y", AttributeUtil.formatLength(y));
+			xmlWriter.writeRawAttribute("svg:y", AttributeUtil.formatLength(y));
 
 		}
 			else
 			{
 				// rotated objects are positioned through the transform
-				xmlWriter.writeAttribute("svg:x", "0cm");
-				xmlWriter.writeAttribute("svg:y", "0cm");
+				xmlWriter.writeRawAttribute("svg:x", "0cm");
+				xmlWriter.writeRawAttribute("svg:y", "0cm");
 			}
 
 		long size = node.getSize();
 		// A non-positive width or height is left out entirely.
 		if (FloatPairBits.lowFloat(size) > 0)
-			xmlWriter.writeAttribute("svg:width", scaledSize(lineWidth, FloatPairBits.lowFloat(size)));
+			xmlWriter.writeRawAttribute("svg:width", scaledSize(lineWidth, FloatPairBits.lowFloat(size)));
 
 		if (FloatPairBits.highFloat(size) > 0)
-			xmlWriter.writeAttribute("svg:height", scaledSize(lineWidth, FloatPairBits.highFloat(size)));
+			xmlWriter.writeRawAttribute("svg:height", scaledSize(lineWidth, FloatPairBits.highFloat(size)));
 
 		exportStyle( node);
 	}
@@ -900,13 +900,13 @@ class SpanHelper
 			return false;
 		}
 
-		Document3 frame = Cast.tryCast(node.getChildNodes().get(0), Document3.class);
+		Document3 frame = Cast.as(node.getChildNodes().get(0), Document3.class);
 		if (frame == null || frame.getChildNodes().size() != 1)
 		{
 			return false;
 		}
 
-		Block block = Cast.tryCast(frame.getChildNodes().get(0), Block.class);
+		Block block = Cast.as(frame.getChildNodes().get(0), Block.class);
 		return block != null && block.isImage() && node.getParent() instanceof Columns;
 	}
 
@@ -950,7 +950,7 @@ class SpanHelper
 		// embedded object or linked image, or sit in a frame whose parent has several children
 		// inside a group.
 		return node.isInline() && node.hasTextWrapping()
-			&& (node.isImage() == false && node.isOleObject() == false && (!(node instanceof Block) || Cast.tryCast(node, Block.class).isLinkedImage() == false)
+			&& (node.isImage() == false && node.isOleObject() == false && (!(node instanceof Block) || Cast.as(node, Block.class).isLinkedImage() == false)
 			|| frame != null && frame.getParent() != null && frame.getParent().getChildNodes().size() > 1
 			&& frame.getParent().getParent() instanceof Columns);
 	}
@@ -960,7 +960,7 @@ class SpanHelper
 	 */
 	private static boolean needsTextBox(Container node) throws Exception
 	{
-		Block block = (Block) Cast.tryCast(node, Block.class);
+		Block block = (Block) Cast.as(node, Block.class);
 
 		// Floating blocks get a text box unless they are an image wrapped in a single frame inside
 		// a group.

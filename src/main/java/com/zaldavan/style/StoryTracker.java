@@ -123,7 +123,7 @@ class StoryTracker {
                 for (int j = 0; j < group.size(); j++) {
                     BookmarkMarker marker = (BookmarkMarker) group.get(j);
                     if (MarkerTypes.isFieldMarker(marker.getKind())) {
-                        common.ListUtil.addAllList(result, marker.getName());
+                        imaging.ListUtils.addAllList(result, marker.getName());
                     }
                 }
             }
@@ -286,7 +286,7 @@ class StoryTracker {
             case 4:
                 return getStoryRegistry().getQuaternaryStory();
             case 5:
-                common.ArgumentChecks.notNull(ref.getPosition(), "position");
+                java.util.Objects.requireNonNull(ref.getPosition(), "position");
                 return ref.getPosition().getOwnStory(true);
             case 6:
             case 7:
@@ -294,7 +294,7 @@ class StoryTracker {
             case 9:
             case 10:
             case 11:
-                common.ArgumentChecks.notNull(ref.getPosition(), "position");
+                java.util.Objects.requireNonNull(ref.getPosition(), "position");
                 return ref.getPosition().getSection().obtainStory(getStoryRegistry(), ref.getStoryType(), true);
             case 12:
             case 13:
@@ -332,7 +332,7 @@ class StoryTracker {
         iterator.seek(((ContentRange) story.getContent()).getStart());
         ArrayList nodes = new ArrayList();
         do {
-            common.ListUtil.addAllList(nodes, iterator.current());
+            imaging.ListUtils.addAllList(nodes, iterator.current());
         } while (iterator.moveNext() && !LayoutTypes.isStoryEnd(((LayoutElement) iterator.current()).getTypeCode()));
         CountedSection layout = new CountedSection(story.getWrappedPart());
         for (int i = nodes.size() - 1; i >= 0; i--) {

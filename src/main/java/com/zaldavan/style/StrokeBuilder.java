@@ -10,7 +10,7 @@ import imaging.Drawable3;
 import imaging.Leg;
 import imaging.Line;
 import imaging.PackedPointF;
-import common.Path;
+import imaging.Path;
 import imaging.PathStartOp;
 import imaging.Pen;
 import imaging.ValueList;
@@ -21,7 +21,7 @@ import imaging.Visitor;
  */
 class StrokeBuilder extends Visitor {
     private ContourEndPoints cornerIndices;
-    private Contour builder;
+    private WrapPolygon builder;
     private PathSet result;
     private PathCopier copier = new PathCopier();
 
@@ -31,7 +31,7 @@ class StrokeBuilder extends Visitor {
 
     @Override
     public void enter(PathStartOp pathStart) {
-        this.builder = new Contour();
+        this.builder = new WrapPolygon();
         this.cornerIndices = new ContourEndPoints();
     }
 
@@ -66,12 +66,12 @@ class StrokeBuilder extends Visitor {
         // Paths whose stroke and fill are both missing or fully transparent yield a single empty
         // contour.
         if (!hasOutline(prepared)) {
-            return new PathSet(new Contour());
+            return new PathSet(new WrapPolygon());
         }
         prepared.accept(this);
         if (path.getSubPath() != null) {
             PathSet subs = convert(path.getSubPath());
-            Contour first = subs.size() > 0 ? subs.getPath(0) : null;
+            WrapPolygon first = subs.size() > 0 ? subs.getPath(0) : null;
             if (first != null) {
                 // Only the first contour of the sub-path is subtracted.
                 this.result.subtractPath(first);
@@ -120,13 +120,13 @@ class StrokeBuilder extends Visitor {
         for (int i = 0; i < reversed.size(); i++) {
             if (i == reversed.size() - 1) {
                 // the last reversed sub-path is spliced into the start of the first target sub-path
-                PathStartOp last = (PathStartOp) reversed.getChild(i);
-                PathStartOp first = (PathStartOp) target.getChild(0);
+                PathStartOp last = (PathStartOp) reversed.get(i);
+                PathStartOp first = (PathStartOp) target.get(0);
                 for (int j = 0; j < last.size(); j++) {
                     first.insert(j, last.get(j));
                 }
             } else {
-                target.add(reversed.getChild(i));
+                target.add(reversed.get(i));
             }
         }
         return target;
@@ -141,7 +141,7 @@ class StrokeBuilder extends Visitor {
         ContourEndPoints corners = findCornerIndices();
         // Subtracting i makes up for the earlier removals shifting the later indices left.
         for (int i = 0; i < corners.size(); i++) {
-            this.builder.removePoint(corners.get(i) - i);
+            this.builder.removeAt(corners.get(i) - i);
         }
     }
 
@@ -149,8 +149,8 @@ class StrokeBuilder extends Visitor {
         ContourEndPoints corners = new ContourEndPoints();
         for (int i = 0; i < this.cornerIndices.size(); i++) {
             int index = this.cornerIndices.get(i);
-            if (isCorner(this.builder.getPoint(index - 1).getPacked(), this.builder.getPoint(index).getPacked(),
-                    this.builder.getPoint(index + 1).getPacked(), this.builder.isClosed())) {
+            if (isCorner(this.builder.pointAt(index - 1).getPosition(), this.builder.pointAt(index).getPosition(),
+                    this.builder.pointAt(index + 1).getPosition(), this.builder.isClosed())) {
                 corners.add(index);
             }
         }
@@ -176,17 +176,17 @@ class StrokeBuilder extends Visitor {
         int size = this.builder.size();
         // The first point and the last point are never removed by this loop.
         for (int i = 1; i < size - 1; i++) {
-            if (CurveMath2.isSamePoint(this.builder.getPoint(i - 1).getPacked(), this.builder.getPoint(i).getPacked())) {
+            if (CurveMath2.isSamePoint(this.builder.pointAt(i - 1).getPosition(), this.builder.pointAt(i).getPosition())) {
                 flat.add(i);
             }
         }
         for (int i = 0; i < flat.size(); i++) {
-            this.builder.removePoint(flat.get(i) - i);
+            this.builder.removeAt(flat.get(i) - i);
         }
         // A closing point that repeats the first point is dropped when more than two points
         // remain.
-        if (this.builder.size() > 2 && CurveMath2.isSamePoint(this.builder.getPoint(0).getPacked(), this.builder.getPoint(this.builder.size() - 1).getPacked())) {
-            this.builder.removePoint(this.builder.size() - 1);
+        if (this.builder.size() > 2 && CurveMath2.isSamePoint(this.builder.pointAt(0).getPosition(), this.builder.pointAt(this.builder.size() - 1).getPosition())) {
+            this.builder.removeAt(this.builder.size() - 1);
         }
     }
 

@@ -7,17 +7,17 @@ package com.zaldavan.style;
 class StyleDefWriter
 {
 
-    static void write(ThemeRef theme, DocumentContext2 ctx)
+    static void write(ThemeRef theme, DmlContext ctx)
     {
-        XmlWriter2 w = ctx.getWriter();
-        w.startElement("dgm:styleDef");
+        DmlWriter w = ctx.getWriter();
+        w.writeStartElement("dgm:styleDef");
 
         // Both prefixes are declared on the root so that the dgm: and a: children written below
         // resolve.
-        w.writeAttr("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
-        w.writeAttr("xmlns:a", XmlNamespaces.lookupUri(6, false));
-        w.writeAttr("uniqueId", theme.getUniqueId());
-        w.writeAttr("minVer", theme.getMinVer());
+        w.writeAttribute("xmlns:dgm", XmlNamespaces.lookupUri(8, false));
+        w.writeAttribute("xmlns:a", XmlNamespaces.lookupUri(6, false));
+        w.writeAttribute("uniqueId", theme.getUniqueId());
+        w.writeAttribute("minVer", theme.getMinVer());
 
         LayoutVarsWriter.writeLangText("dgm:title", theme.getTitles(), ctx);
         LayoutVarsWriter.writeLangText("dgm:desc", theme.getDescs(), ctx);
@@ -29,18 +29,18 @@ class StyleDefWriter
 
         writeStyleLabels(theme.getStyleLabels(), ctx);
 
-        w.endElement();
+        w.writeEndElement();
     }
 
-    private static void writeStyleLabels(SeriesDefinition[] labels, DocumentContext2 ctx)
+    private static void writeStyleLabels(SeriesDefinition[] labels, DmlContext ctx)
     {
-        XmlWriter2 w = ctx.getWriter();
+        DmlWriter w = ctx.getWriter();
         // labels must not be null. ThemeRef instances filled by parseStyleDef always have this
         // array set.
         for (int i = 0; i < labels.length; i++)
         {
             SeriesDefinition label = labels[i];
-            w.startChild("dgm:styleLbl");
+            w.writeStartElement("dgm:styleLbl");
             w.writeAttribute("name", label.getName());
 
             // Within a label the order is scene3d (series), sp3d (axis), txPr (legend) and style
@@ -50,11 +50,11 @@ class StyleDefWriter
             writeTextProps(label.getLegend(), ctx);
             StyleRefWriter.writeStyle("dgm", label.getTitle(), ctx);
 
-            w.endChild("dgm:styleLbl");
+            w.writeEndElement();
         }
     }
 
-    private static void writeTextProps(AnchorContext frame, DocumentContext2 ctx)
+    private static void writeTextProps(AnchorContext frame, DmlContext ctx)
     {
         // A label that had no txPr child writes no txPr element.
         if (frame == null)
@@ -62,8 +62,8 @@ class StyleDefWriter
             return;
         }
 
-        XmlWriter2 w = ctx.getWriter();
-        w.startChild("dgm:txPr");
+        DmlWriter w = ctx.getWriter();
+        w.writeStartElement("dgm:txPr");
 
         if (frame.getFrame() != null)
         {
@@ -76,6 +76,6 @@ class StyleDefWriter
 
         // The txPr shape body uses the "a" prefix, unlike the label-level bodies, which use "dgm".
         SceneWriter.writeText3dBody("a", frame.getStyle(), ctx);
-        w.endChild("dgm:txPr");
+        w.writeEndElement();
     }
 }

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class StyleNameSearch extends BoxBuilder {
     private boolean searchForward;
@@ -11,7 +11,7 @@ class StyleNameSearch extends BoxBuilder {
 
     private StyleNameSearch(String name) {
         this.name = name;
-        this.nameHash = TextFormats.tryParseInt(name);
+        this.nameHash = NumberFormat2.tryParseInt(name);
     }
 
     static TextRange findStyleByName(StyleTextField field, String name) throws Exception {
@@ -110,13 +110,13 @@ class StyleNameSearch extends BoxBuilder {
             return nameHash == intValue;
         int i = reverse ? 0 : 10;
         NumberingStyle t1 = element.getDocument().getStyles().findStyle(intValue, i);
-        if (Checks.matchesName(t1.getName(), name))
+        if (Checks.equalsIgnoreCase(t1.getName(), name))
             return true;
-        if (Checks.matchesName(t1.getQualifiedName(), name))
+        if (Checks.equalsIgnoreCase(t1.getQualifiedName(), name))
             return true;
         String[] parts = t1.getNameParts();
         for (String s : parts) {
-            if (Checks.matchesName(s, name))
+            if (Checks.equalsIgnoreCase(s, name))
                 return true;
         }
         return false;

@@ -257,54 +257,54 @@ class StyleReader
                     CellWriter2.read(readerContext, style.getParagraphProperties(), style.getRunProperties());
                     break;
                 case 14:
-                    style.setLocked(reader.getValAsBoolean());
+                    style.setLocked(reader.readBool());
                     break;
                 case 15:
-                    name = reader.getAttributeValue2();
+                    name = reader.readValString();
                     break;
                 case 16:
-                    style.setQFormat(reader.getValAsBoolean());
+                    style.setQFormat(reader.readBool());
                     break;
                 case 17:
-                    style.setSemiHidden(reader.getValAsBoolean());
+                    style.setSemiHidden(reader.readBool());
                     break;
                 case 18:
-                    style.setUIPriority(reader.getTextAsInt2());
+                    style.setUIPriority(reader.getTextAsInt());
                     break;
                 case 19:
-                    style.setUnhideWhenUsed(reader.getValAsBoolean());
+                    style.setUnhideWhenUsed(reader.readBool());
                     break;
                 case 24:
-                    aliases = reader.getAttributeValue2();
+                    aliases = reader.readValString();
                     break;
                 case 25:
-                    nameRef.basedOn = reader.getAttributeValue2();
+                    nameRef.basedOn = reader.readValString();
                     break;
                 case 26:
-                    nameRef.next = reader.getAttributeValue2();
+                    nameRef.next = reader.readValString();
                     break;
                 case 27:
-                    nameRef.link = reader.getAttributeValue2();
+                    nameRef.link = reader.readValString();
                     break;
                 case 28:
-                    style.setAutoRedefine(reader.getValAsBoolean());
+                    style.setAutoRedefine(reader.readBool());
                     break;
                 case 29:
-                    style.setHidden(reader.getValAsBoolean());
+                    style.setHidden(reader.readBool());
                     break;
                 case 30:
-                    style.setPersonal(reader.getValAsBoolean());
+                    style.setPersonal(reader.readBool());
                     break;
                 case 31:
-                    style.setPersonalCompose(reader.getValAsBoolean());
+                    style.setPersonalCompose(reader.readBool());
                     break;
                 case 32:
-                    style.setPersonalReply(reader.getValAsBoolean());
+                    style.setPersonalReply(reader.readBool());
                     break;
                 case 33:
                     // tryParse signals failure with Integer.MIN_VALUE; an unparsable rsid leaves
                     // the style's rsid unset rather than failing.
-                    int posType = BorderTypeMapper.tryParse(reader.getAttributeValue2());
+                    int posType = BorderTypeMapper.tryParseInt(reader.readValString());
                     if (posType != Integer.MIN_VALUE)
                         style.setRsid(posType);
                     break;
@@ -317,16 +317,16 @@ class StyleReader
         }
 
         // fall back to the style id when no name was given
-        if (!Checks.hasValue(name) && Checks.hasValue(id))
+        if (!Checks.hasText(name) && Checks.hasText(id))
             name = id;
         // A style with neither name nor id is never initialised or registered, and the check below
         // then keeps it out of the collection.
-        if (Checks.hasValue(name))
+        if (Checks.hasText(name))
         {
             StyleSetup.initialize(name, styles, customStyle, isDefault, style);
             // When only a name is present, the name doubles as the id so later references by id
             // still resolve.
-            if (!Checks.hasValue(id))
+            if (!Checks.hasText(id))
                 id = name;
             readerContext.registerStyleId(id, style.getStyleIdentifier());
         }
@@ -339,7 +339,7 @@ class StyleReader
         }
 
         // only styles that ended up with a name are added
-        if (Checks.hasValue(style.getName()))
+        if (Checks.hasText(style.getName()))
         {
             styles.addStyle(style, aliasArray);
             ListUtils.addAndGetIndex(styleEntries, nameRef);
@@ -349,9 +349,9 @@ class StyleReader
     private static void readStyleProperty(ReaderContext c, ListNode2 style) throws Exception
     {
         XmlReader r = c.getReader();
-        // Only table styles implement DocumentHost; for others the element is skipped so the
+        // Only table styles implement Sheet; for others the element is skipped so the
         // reader stays positioned correctly.
-        DocumentHost props = Cast.as(style, DocumentHost.class);
+        Sheet props = Cast.as(style, Sheet.class);
         if (props == null)
         {
             r.skipElement();

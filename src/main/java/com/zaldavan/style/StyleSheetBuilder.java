@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ListUtils;
 import imaging.ReversedStack;
-import imaging.StringSet;
+import java.util.HashSet;
 import imaging.UriUtils;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.Collection;
 class StyleSheetBuilder {
     private ArrayList styleRules;
     private ArrayList pageRules;
-    private StringSet visitedUrls;
+    private HashSet<String> visitedUrls;
     private RuleBuilder ruleFactory;
     private CssParser parser;
     private ResourceLoader uriResolver;
@@ -40,7 +40,7 @@ class StyleSheetBuilder {
 
         // Holds resolved URLs so each sheet is imported at most once, which also stops import
         // cycles.
-        visitedUrls = StringSet.create();
+        visitedUrls = new HashSet<String>();
 
         this.baseUri = baseUri;
         // A null base URI becomes empty so it can be resolved against later.
@@ -58,7 +58,7 @@ class StyleSheetBuilder {
     }
 
     private void collectChildren(Attributes element) throws Exception {
-        for (Attributes child : element.getChildren()) {
+        for (Attributes child : element.getChildElements()) {
             dispatchElement(child);
             // Depth-first pre-order, so a base element changes the URI for style and link elements
             // that come after it in the document.
@@ -84,7 +84,7 @@ class StyleSheetBuilder {
     }
 
     private void dispatchElement(Attributes element) throws Exception {
-        switch (linkTags.indexOf(element.getTagName())) {
+        switch (linkTags.indexOf(element.getLocalName())) {
             case 0:
                 handleStyleElement(element);
                 break;
@@ -100,15 +100,15 @@ class StyleSheetBuilder {
 
     private void handleStyleElement(Attributes element) throws Exception {
         // A missing type attribute counts as text/css.
-        if (Checks.equalsIgnoreCase(element.getAttribute("type", "text/css"), "text/css")) {
+        if (Checks.equalsIgnoreCase(element.getAttributeOrDefault("type", "text/css"), "text/css")) {
             // Inline style text is parsed directly and is not recorded as visited.
             importStylesheet(element.getText(), baseUri);
         }
     }
 
     private void handleLinkElement(Attributes element) throws Exception {
-        if (Checks.equalsIgnoreCase(element.getAttribute("type", "text/css"), "text/css")
-                && Checks.equalsIgnoreCase(element.getAttribute("rel", ""), "stylesheet")) {
+        if (Checks.equalsIgnoreCase(element.getAttributeOrDefault("type", "text/css"), "text/css")
+                && Checks.equalsIgnoreCase(element.getAttributeOrDefault("rel", ""), "stylesheet")) {
             String href = getEscapedAttr(element, "href");
             if (href.length() > 0) {
                 String medium = getEscapedAttr(element, "media");
@@ -209,7 +209,7 @@ class StyleSheetBuilder {
 
     private static String getEscapedAttr(Attributes element, String name) {
         // Double quotes become %22 so the value can be embedded in quoted text.
-        return element.getAttribute(name, "").replace("\"", "%22");
+        return element.getAttributeOrDefault(name, "").replace("\"", "%22");
     }
 
     Collection getStyleRules() {

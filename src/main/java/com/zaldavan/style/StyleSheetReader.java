@@ -76,10 +76,10 @@ class StyleSheetReader
          switch (styleTags.indexOf(r.getName()))
             {
             case 3 :
-               sd.setBold(r.readFlag());
+               sd.setBold(r.getValueAsBoolean());
                break;
             case 4 :
-               sd.setWidth(r.readIntValue());
+               sd.setWidth(r.readInt());
                break;
             }
 
@@ -114,7 +114,7 @@ class StyleSheetReader
          switch (styleTags.indexOf(r.getName()))
             {
             case 6 :
-               autoTypes = r.readFlag();
+               autoTypes = r.getValueAsBoolean();
                break;
             case 7 :
                st = r.getValue();
@@ -266,9 +266,9 @@ class StyleSheetReader
          throws Exception
       {
       XmlReader r = parser.getReader();
-      DocumentHost sd = (DocumentHost)Cast.cast(ls,
-            DocumentHost.class);
-      // Styles that do not cast to DocumentHost skip table-specific children.
+      Sheet sd = (Sheet)Cast.cast(ls,
+            Sheet.class);
+      // Styles that do not cast to Sheet skip table-specific children.
       if (sd == null)
          {
          r.skipElement();

@@ -156,7 +156,7 @@ class StyleWriter {
    */
   public void writeDateField(Document3 frame) {
     XmlWriter2 writer = context.getXmlWriter();
-    CharacterRun props = frame.getRunProps();
+    CharacterRun props = frame.getParagraphFormat();
     openStyle(nextFrameName(), "graphic", "Standard");
     writer.startElement("style:graphic-properties");
     writer.writeAttributeValue("draw:stroke", "none");
@@ -186,8 +186,8 @@ class StyleWriter {
     context.setTableCount(0);
     openStyle(nextParagraphStyleName(), "paragraph", styleNameFor((StyleableNode) frame));
     // The first paragraph of the first section always carries a master page name.
-    writeMasterPage((context.getParagraphCount() == 1 && frame.getSection().isFirstSection()), false);
-    outlineWriter.writeParagraphProperties(frame, frame.getRunProps());
+    writeMasterPage((context.getParagraphCount() == 1 && frame.getParentSection().isFirstSection()), false);
+    outlineWriter.writeParagraphProperties(frame, frame.getParagraphFormat());
     propertyWriter.writeStyle(frame, frame.getBorderProps());
     context.getXmlWriter().endElement("style:style");
   }
@@ -198,8 +198,8 @@ class StyleWriter {
    */
   private boolean isPlaceholderFrame(Document3 frame) {
     return (context.isFieldWriting() && !context.isAutomaticMode() &&
-            Cast.<FieldNode>cast(frame.getParentNode(), FieldNode.class) != null &&
-            Cast.<FieldNode>cast(frame.getParentNode(), FieldNode.class).isHeaderCell());
+            Cast.<FieldNode>cast(frame.getParent(), FieldNode.class) != null &&
+            Cast.<FieldNode>cast(frame.getParent(), FieldNode.class).isHeaderCell());
   }
 
   void writeMasterPage(boolean force, boolean useDefault) {
@@ -257,7 +257,7 @@ class StyleWriter {
     if (!propertyWriter.hasWrittenStyle(null, listLevel.getCharacterProps())) {
       return;
     }
-    ListNode2 style = context.getDocument().getStyleSheet().getStyleAt(glyph.resolveProperties().getStyleIndex(), false);
+    ListNode2 style = context.getDocument().getStyles().getStyleAt(glyph.resolveProperties().getStyleIndex(), false);
     openStyle(styleName, "text", (isDefaultStyle(style) ? "" : FormatMappings.styleNameOf(style)));
     propertyWriter.writeTextProperties(false);
     context.getXmlWriter().endElement("style:style");
@@ -294,7 +294,7 @@ class StyleWriter {
     while (names.containsValue(unique)) {
       unique = StringUtils2.format("{0}_{1}", new Object[] { name, Integer.valueOf(suffix++) });
     }
-    names.add(names.count(), unique);
+    names.put(names.size(), unique);
     return unique;
   }
 
@@ -333,17 +333,17 @@ class StyleWriter {
     }
     // Any other node must be a BaseLayoutEntity, or the cast throws.
     BaseLayoutEntity entity = (BaseLayoutEntity)p;
-    RevisionProperties props = (RevisionProperties)entity.getAttributesField().getValue(10010);
+    RevisionProperties props = (RevisionProperties)entity.getAttributesField().getObject(10010);
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {
-        ListNode2 style1 = context.getDocument().getStyleSheet().getStyleAt(((Integer)value).intValue(), 0);
+        ListNode2 style1 = context.getDocument().getStyles().getStyleAt(((Integer)value).intValue(), 0);
         if (style1 != null && style1.getBuiltinIndex() != 65) {
           return style1;
         }
       } 
     } 
-    ListNode2 entityStyle = entity.getDocument().getStyleSheet().getStyleAt(entity.getAttributesField().getStyleIndex(), false);
+    ListNode2 entityStyle = entity.getDocument().getStyles().getStyleAt(entity.getAttributesField().getStyleIndex(), false);
     if (entityStyle != null && entityStyle.getBuiltinIndex() != 65) {
       return entityStyle;
     }
@@ -354,11 +354,11 @@ class StyleWriter {
    * frame default as fallback.
    */
   private ListNode2 findFrameStyle(Document3 frame) {
-    RevisionProperties props = (RevisionProperties)frame.getRunProps().getValue(10010);
+    RevisionProperties props = (RevisionProperties)frame.getParagraphFormat().getValue(10010);
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {
-        ListNode2 style = context.getDocument().getStyleSheet().getStyleAt(((Integer)value).intValue(), 0);
+        ListNode2 style = context.getDocument().getStyles().getStyleAt(((Integer)value).intValue(), 0);
         if (style != null) {
           return style;
         }
@@ -370,7 +370,7 @@ class StyleWriter {
     Container element = (Container)p;
     Document3 frame = element.getFrame();
     // Inside Columns, the columns' frame takes precedence over the element's own frame.
-    Columns columns = Cast.<Columns>cast(element.getParentNode(), Columns.class);
+    Columns columns = Cast.<Columns>cast(element.getParent(), Columns.class);
     if (columns != null) {
       frame = columns.getFrame();
     }
@@ -431,7 +431,7 @@ class StyleWriter {
 
   // True when any language of the default style is set to the automatic value 127
   private boolean needsAutomaticOrder() throws Exception {
-    BorderProperties props = context.getDocument().getStyleSheet().getStyleAt(0).getCharProps();
+    BorderProperties props = context.getDocument().getStyles().getStyleAt(0).getCharProps();
     int automatic = 127;
     return (props.getLanguage() == automatic || props.getLanguageAsian() == automatic || props.getLanguageComplex() == automatic);
   }

@@ -58,10 +58,10 @@ class StyleWriter2 {
 		// The size is measured from the stream, not calculated, so it always matches what was
 		// actually written.
 		final int realStshiSize = stshiEnd - stshiBase;
-		out.getStream().seek(styleBase);
+		out.getStream().setPosition(styleBase);
 		out.writeShort(realStshiSize);
 		// Moves back to the end, because the styles must follow the STSHI.
-		out.getStream().seek(stshiEnd);
+		out.getStream().setPosition(stshiEnd);
 		writeStyles(styleCount);
 
 		return (int)out.getStream().position() - styleBase;
@@ -202,9 +202,9 @@ class StyleWriter2 {
 
 		// Subtracts 2 because the linksSize field does not count itself.
 		final int linksSize = (int)(out.getStream().position() - linksBase) - 2;
-		out.getStream().seek(linksBase);
+		out.getStream().setPosition(linksBase);
 		out.writeShort(linksSize);
-		out.getStream().seek(out.getStream().position() + linksSize);
+		out.getStream().setPosition(out.getStream().position() + linksSize);
 	}
 
 	private int writeStyleHeader(NumberingStyle style) throws Exception {
@@ -264,8 +264,8 @@ class StyleWriter2 {
 		}
 		BorderProperties runs = style.getCharProps();
 		if (style.hasLinks()) {
-			runs = (BorderProperties)style.getCharProps().cloneObject();
-			runs.clearAll();
+			runs = (BorderProperties)style.getCharProps().copyAttributes();
+			runs.clearAttributes();
 		}
 		switch(style.getType()) {
 		case 1:
@@ -280,7 +280,7 @@ class StyleWriter2 {
 			writeCharacter(runs);
 			break;
 		case 3:
-			DocumentHost table = (DocumentHost)style;
+			Sheet table = (Sheet)style;
 
 			alignOffset(out.getStream(), stdBase);
 			TapProperties tap = tables.serializeTable(table);
@@ -319,7 +319,7 @@ class StyleWriter2 {
 	private static BorderProperties copyCharacter(BorderProperties runs)
 		throws Exception {
 
-		BorderProperties copy = (BorderProperties)runs.cloneObject();
+		BorderProperties copy = (BorderProperties)runs.copyAttributes();
 		copy.setRevisionId(0x0032);
 		return copy;
 	}
@@ -334,7 +334,7 @@ class StyleWriter2 {
 			if (stream.length() < newLength) {
 				stream.setLength(newLength);
 			}
-			stream.seek(newLength);
+			stream.setPosition(newLength);
 		}
 	}
 

@@ -6,7 +6,7 @@ import imaging.Cast;
 /// Represents a styled block of content.
 /// </summary>
 public class StyledNode
-	extends ContainerNode2<BookmarkElement>
+	extends BookmarkSource<BookmarkElement>
 	implements PropertyContainer
 {
 	private Settings properties;
@@ -151,14 +151,14 @@ public class StyledNode
 	int enter(ElementVisitor visitor)
 		throws Exception
 	{
-		return visitor.visitStyleStart(this);
+		return visitor.visit(this);
 	}
 
 	@Override
 	int exit(ElementVisitor visitor)
 		throws Exception
 	{
-		return visitor.visitStyleEnd(this);
+		return visitor.leave(this);
 	}
 
 	public void notifyChanged()
@@ -174,7 +174,7 @@ public class StyledNode
 
 	@Override
 	@Deprecated
-	@ByteStream
+	@Unstable
 	public Object getRawValue(int propId)
 	{
 		return properties.getLocalValue(propId);
@@ -185,8 +185,8 @@ public class StyledNode
 		if (getParent() == null)
 			return null;
 
-		DocumentHost handler = Cast.tryCast(
-				getDefaultStyle().getHandler(), DocumentHost.class);
+		Sheet handler = Cast.as(
+				getDefaultStyle().getHandler(), Sheet.class);
 		return (handler != null) ? handler.getValue(propId, this) : null;
 	}
 
@@ -200,7 +200,7 @@ public class StyledNode
 		if (obj == null)
 			return getDefaultValue(propId);
 
-		Attribute2 flag = Cast.tryCast(obj, Attribute2.class);
+		Attribute2 flag = Cast.as(obj, Attribute2.class);
 		if (flag != null && flag.isInherited())
 			return getDefaultValue(propId);
 
@@ -213,7 +213,7 @@ public class StyledNode
 	 */
 	@Override
 	@Deprecated
-	@ByteStream
+	@Unstable
 	public Object getDefaultValue(int propId)
 	{
 		Object obj = getExtensionValue(propId);
@@ -251,7 +251,7 @@ public class StyledNode
 
 	@Override
 	@Deprecated
-	@ByteStream
+	@Unstable
 	public void storeValue(int propId, Object value)
 	{
 		properties.storeValue(propId, value);
@@ -259,7 +259,7 @@ public class StyledNode
 
 	@Override
 	@Deprecated
-	@ByteStream
+	@Unstable
 	public void reset()
 	{
 		properties.clear();

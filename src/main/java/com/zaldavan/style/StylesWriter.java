@@ -1,14 +1,14 @@
 package com.zaldavan.style;
 
+import java.util.Arrays;
 import imaging.ArgbColor;
-import imaging.ArgumentChecks;
 import imaging.Checks;
 import imaging.Colors;
 import imaging.FloatPairBits;
 import imaging.MathUtil;
 import imaging.ObjectUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import java.awt.Color;
 
@@ -137,10 +137,10 @@ class StylesWriter
      */
     private void writeLength(final String name, final String length) {
         // Percentage lengths are converted to centimeters when the strict option is set.
-        if (this.context.getSaveOptions().isStrictOdf() && Checks.isNotEmpty(length) && length.endsWith("%")) {
+        if (this.context.getSaveOptions().isStrictOdf() && Checks.hasText(length) && length.endsWith("%")) {
             // The percentage is divided by 10000, so "50%" becomes 0.005 and is written as
             // "0.005cm". An unparsable number becomes zero.
-            final String cmLength = TextFormats.formatDouble(TextFormats.parseDoubleOrZero(length.replace("%", "")) / 10000.0);
+            final String cmLength = NumberFormat2.formatDouble(NumberFormat2.parseDoubleOrZero(length.replace("%", "")) / 10000.0);
             this.xmlWriter.writeAttribute(name, StringUtils2.format("{0}cm", cmLength));
         }
         else {
@@ -302,7 +302,7 @@ class StylesWriter
         final String bullet = this.xmlWriter.cleanText(level.getNumberFormat());
         // Only the first character of the cleaned format is used; an empty format falls back to a
         // space so the attribute is never empty.
-        return Checks.isNotEmpty(bullet) ? bullet.substring(0, 1) : " ";
+        return Checks.hasText(bullet) ? bullet.substring(0, 1) : " ";
     }
     
     private static boolean needsLabelProps(final ListLevelStyle level) {
@@ -538,7 +538,7 @@ class StylesWriter
     }
     
     private void clearPageMasters() {
-        ArgumentChecks.clear(this.pageMasters, 0, this.pageMasters.length);
+        Arrays.fill(this.pageMasters, 0, this.pageMasters.length, null);
     }
     
     private String pageLayoutName(final ElementWrapper section) {
@@ -555,8 +555,8 @@ class StylesWriter
         if (needsBackgroundCopy(columns, section)) {
             sectionWriter.writeColumns();
         }
-        if (documentContext.getBackgroundShape() != null && documentContext.getViewOptions().isBackgroundShown()) {
-            new ImageHandler(this.context).writeImageData("style:background-image", documentContext.getBackgroundShape());
+        if (documentContext.getBackground() != null && documentContext.getPageSetup().languageSettings.isBackgroundShown()) {
+            new ImageHandler(this.context).writeImageData("style:background-image", documentContext.getBackground());
         }
         this.xmlWriter.writeEndElement("style:page-layout-properties");
     }
@@ -570,8 +570,8 @@ class StylesWriter
     
     private void writePageFormat(final ElementWrapper section) throws Exception {
         final Context documentContext = this.context.getDocument();
-        final LanguageSettings settings = documentContext.getViewOptions();
-        final Color backgroundColor = documentContext.getPageColor();
+        final LanguageSettings settings = documentContext.getPageSetup().languageSettings;
+        final Color backgroundColor = documentContext.getBackgroundColor();
         final PageFormat result = this.readPageFormat(section);
         this.xmlWriter.writeAttribute("style:print-orientation", result.printOrientation);
         this.xmlWriter.writeAttribute("fo:page-width", result.pageWidth);
@@ -587,7 +587,7 @@ class StylesWriter
     private static boolean hasBackgroundColor(final Color backgroundColor, final LanguageSettings settings) {
         // A colour is written only when not transparent and either the background is shown or the
         // view type is 5.
-        return !Colors.isTransparent(backgroundColor) && (settings.isBackgroundShown() || settings.getViewType() == 5);
+        return !Colors.isTransparent(backgroundColor) && (settings.isDisplayBackgroundShape() || settings.getViewType() == 5);
     }
     
     private PageFormat readPageFormat(final ElementWrapper section) throws Exception {
@@ -687,7 +687,7 @@ class StylesWriter
         applyMeasures(border.bottom);
         if (result.printOrientation == null) {
             // Falls back to the default orientation when the section gives none.
-            result.printOrientation = FormatMappings.pageOrientationName((Integer)DataStyle.getDefault(2210));
+            result.printOrientation = FormatMappings.pageOrientationName((Integer)DataStyle.defaultValue(2210));
         }
         return result;
     }

@@ -2,8 +2,10 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.TextFormats;
+import imaging.CodePageEncoding;
+import imaging.NumberFormat2;
 
 /**
  * Renders a single character chosen by the code in argument 0. The switches pick the font, the
@@ -19,8 +21,8 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 	
 	// Fields
 	
-	private static CodePageEncoding codePage =
-		CodePageEncoding.fromCodePage(1252);
+	private static ByteCodec codePage =
+		ByteCodec.fromCodePage(1252);
 	
 	/**
 	 * The order fixes the indices used in getSwitchType: the first four map to type 1 and the last
@@ -82,16 +84,16 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 		if (isHexCode()) {
 			// substring(2) drops the "0x" or "0X" prefix; e.g. "0x41" parses "41" as hex, giving
 			// 65. symbolText rejects any result of 0 or less.
-			return TextFormats.tryParseHex(getText().substring(2));
+			return NumberFormat2.tryParseHex(getText().substring(2));
 		} else {
-			return TextFormats.tryParseInt(getText());
+			return NumberFormat2.tryParseInt(getText());
 		}
 	}
 
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String v)
+	public int classifySwitch(String v)
 	{
 		switch (symbolSwitches.indexOf(v))
 		{
@@ -113,7 +115,7 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int v)
+	public int classifyArgument(int v)
 	{
 		return 0;
 	}

@@ -49,7 +49,7 @@ class TableGrid {
         case 0:
           // A gridCol without a w attribute still adds a column, with width 0.
           int width = 0;
-          while (reader.nextAttribute()) {
+          while (reader.hasAttributesExcludingXmlns()) {
             if ("w".equals(reader.getName()))
               width = reader.readTwipsValue();
           }
@@ -92,13 +92,13 @@ class TableGrid {
         cell.getProperties().setValue(3900, Integer.valueOf(grid.nextSpan()));
     }
     // When both grids match, no revised grid is recorded and clearFirst is called instead.
-    if (Intent.areEqual(grid.getWidths(), gridChanged.getWidths())) {
+    if (java.util.Arrays.equals(grid.getWidths(), gridChanged.getWidths())) {
       table.getExtraProperties().clearFirst();
     } else {
       // If the table has no revision content yet, one is created with an empty author and
-      // DateTimeValue.EMPTY.
+      // DateTimeValue.MIN_VALUE.
       if (table.getExtraProperties().getContent() == null)
-        table.getExtraProperties().setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.EMPTY));
+        table.getExtraProperties().setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
       table.getExtraProperties().getCellOrSelf().setValue(5103, new ContourEndPoints(gridChanged.getWidths()));
       for (FieldNode3 row : table.getRows()) {
         TableStyle rowStyle = row.getProperties().getCellOrSelf();
@@ -264,7 +264,7 @@ class TableGrid {
           // then puts a new list under 5103 for the grid inside tblGridChange.
           ContourEndPoints widths = (ContourEndPoints) style.getObject(5103);
           if (style.getContent() == null)
-            style.setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.EMPTY));
+            style.setContent(new RevisionProperties(new TableStyle(), "", DateTimeValue.MIN_VALUE));
           style.getContent().getRevisionProps().setValue(5103, widths);
           readTableGrid(reader, style);
           continue;

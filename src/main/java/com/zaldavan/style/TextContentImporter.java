@@ -31,10 +31,10 @@ class TextContentImporter
    * run of three spaces becomes one match with a count of 3.
    */
   private static RegexPattern TEXT_SPLIT_PATTERN = new RegexPattern(
-    "(" + TextPatterns.TAB + ")|" +
-    "(" + TextPatterns.LINE_BREAK + ")|" +
-    "((" + TextPatterns.SPACE + "){1,})|" +
-    "([^" + TextPatterns.TAB + TextPatterns.SPACE + TextPatterns.LINE_BREAK + "]*)",
+    "(" + TextPatterns.STR_09 + ")|" +
+    "(" + TextPatterns.STR_0B + ")|" +
+    "((" + TextPatterns.STR_20 + "){1,})|" +
+    "([^" + TextPatterns.STR_09 + TextPatterns.STR_20 + TextPatterns.STR_0B + "]*)",
     0);
 
 
@@ -96,7 +96,7 @@ class TextContentImporter
    */
   int processTextNode(BaseLayoutEntity node) throws Exception
   {
-    String text = node.getText();
+    String text = node.getTextContent();
     boolean specialWhitespace = containsSpecialWhitespace(text);
 
     if (shouldSkipNode(node, text, specialWhitespace))
@@ -166,7 +166,7 @@ class TextContentImporter
     Document3 frame = node.getFirstChild();
     // The pattern's last group can match an empty string, so the loop may see empty matches; each
     // emptiness check below guards against that.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getText());
+    Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getTextContent());
     Iterator it = runs.iterator();
     RegexMatch match;
     MatchGroups groups;
@@ -198,7 +198,7 @@ class TextContentImporter
       }
 
       // Export string.
-      if (Checks.isNotEmpty(groups.getGroup(4).getText()) && !context.isTextSuppressed())
+      if (Checks.hasText(groups.getGroup(4).getText()) && !context.isTextSuppressed())
       {
         spanHandler.writeNode(node);
       }
@@ -214,19 +214,19 @@ class TextContentImporter
   
   private static boolean hasSpace(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(3).getText());
+    return Checks.hasText(groups.getGroup(3).getText());
   }
 
   
   private static boolean hasTab(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(1).getText());
+    return Checks.hasText(groups.getGroup(1).getText());
   }
 
   
   private static boolean hasLineBreak(MatchGroups groups)
   {
-    return Checks.isNotEmpty(groups.getGroup(2).getText());
+    return Checks.hasText(groups.getGroup(2).getText());
   }
   
   
@@ -241,10 +241,10 @@ class TextContentImporter
     // Write initial styles.
     ElementWrapper wrapper = (ElementWrapper) frame.getParent().cloneNode(true);
     Document3 writer = (Document3) frame.cloneNode(true);
-    wrapper.getContent().getFrames().add(writer);
+    wrapper.getBody().getFrames().add(writer);
 
     // Write the frame text.
-    Iterable runs = SPAN_SPLIT_PATTERN.matches(node.getText());
+    Iterable runs = SPAN_SPLIT_PATTERN.matchAll(node.getTextContent());
     String text;
     Iterator it = runs.iterator();
     RegexMatch match;
@@ -260,7 +260,7 @@ class TextContentImporter
 
       // Output a text node.
       text = groups.getGroup(4).getText();
-      if (Checks.isNotEmpty(text))
+      if (Checks.hasText(text))
       {
         // Each text piece becomes its own clone of the node, carrying the node's formatting, with
         // its text replaced by that piece.
@@ -280,7 +280,7 @@ class TextContentImporter
     return ((offset == 0 && node.isAtBlockStart()) ||
       (context.getCurrentField() instanceof CellField) ||
       node.getNextSibling() instanceof Drawable ||
-      (offset == node.getText().length() - 1 && node.getNextSibling() == null));
+      (offset == node.getTextContent().length() - 1 && node.getNextSibling() == null));
   }
 
 
@@ -293,9 +293,9 @@ class TextContentImporter
     XmlWriter2 xmlWriter = context.getXmlWriter();
     
     // First convert all special characters that don't map to printable UTF-16 characters to normal ones.
-    String text = normalizeSpecialChars(node.getText());
+    String text = normalizeSpecialChars(node.getTextContent());
 
-    Iterator it = TEXT_SPLIT_PATTERN.matches(text).iterator();
+    Iterator it = TEXT_SPLIT_PATTERN.matchAll(text).iterator();
     MatchGroups groups;
     String s;
     
@@ -305,26 +305,26 @@ class TextContentImporter
 
       // Character sequence
       s = groups.getGroup(5).getText();
-      if (Checks.isNotEmpty(s))
+      if (Checks.hasText(s))
       {
         xmlWriter.writeText(s);
       }
 
       // Spaces
       s = groups.getGroup(3).getText();
-      if (Checks.isNotEmpty(s))
+      if (Checks.hasText(s))
       {
         writeSpaces(s.length());
       }
 
       // Tabs
-      if (Checks.isNotEmpty(groups.getGroup(1).getText()))
+      if (Checks.hasText(groups.getGroup(1).getText()))
       {
         writeTab();
       }
 
       // LineBreaks
-      if (Checks.isNotEmpty(groups.getGroup(2).getText()))
+      if (Checks.hasText(groups.getGroup(2).getText()))
       {
         xmlWriter.writeRaw("<text:line-break/>");
       }
@@ -370,7 +370,7 @@ class TextContentImporter
    */
   private boolean isTextWritable(String text, boolean specialWhitespace)
   {
-    return (!Checks.isNotEmpty(context.getXmlWriter().filterText(text)) && !specialWhitespace && text.indexOf(TextPatterns.LINE_BREAK) == -1 && text.indexOf(TextPatterns.TAB) == -1);
+    return (!Checks.hasText(context.getXmlWriter().filterText(text)) && !specialWhitespace && text.indexOf(TextPatterns.STR_0B) == -1 && text.indexOf(TextPatterns.STR_09) == -1);
   }
 
 }

@@ -36,19 +36,19 @@ class TextElementParser {
 		while (this.reader.moveToNextAttribute()) {
 			switch (textAttributeKeys.indexOf(this.reader.getLocalName())) {
 			case 0:
-				xPos = LengthParser.parseLength(this.reader.getValue(), this.context);
+				xPos = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 1:
-				yPos = LengthParser.parseLength(this.reader.getValue(), this.context);
+				yPos = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 2:
-				dx = LengthParser.parseLength(this.reader.getValue(), this.context);
+				dx = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 3:
-				dy = LengthParser.parseLength(this.reader.getValue(), this.context);
+				dy = SvgValueParser.parseLength(this.reader.getValue(), this.context);
 				continue;
 			case 4:
-				matrix = LengthParser.parseTransform(this.reader.getValue(), this.context);
+				matrix = SvgValueParser.parseTransform(this.reader.getValue(), this.context);
 				continue;
 			case 5:
 				linkUrl = this.reader.getValue();
@@ -91,7 +91,7 @@ class TextElementParser {
 	private void resolveReference(StyleProperties style, String nodeName, String linkUrl) throws Exception {
 		if ("tref".equals(nodeName)) {
 			String reference = this.context.resolvePattern(linkUrl);
-			if (Checks.isNotEmpty(reference)) {
+			if (Checks.hasText(reference)) {
 				addText(style, reference);
 			}
 		}
@@ -133,7 +133,7 @@ class TextElementParser {
 		ArgbColor baseColor = style.getColor(36);
 		double opacity = (double) style.getNumber(37);
 		// An explicit colour alpha overrides opacity; otherwise opacity 0.5 gives alpha 127.
-		int alpha = baseColor.getAlpha() != 255 ? baseColor.getAlpha() : (int) (opacity * 255.0d);
+		int alpha = baseColor.alpha() != 255 ? baseColor.alpha() : (int) (opacity * 255.0d);
 		return new ArgbColor(alpha, baseColor);
 	}
 

@@ -19,7 +19,7 @@ class TextLabel implements SettingsAccess
 	 * Shared by every instance as the lowest-priority source of defaults.
 	 */
 	private static Copyable defaultSource =
-			new ConfigCopy(OutlineDefaults.getInstance());
+			new PropertyStore2(OutlineDefaults.getInstance());
 
 	/**
 	 * Supplies the store of a label taken from the form's font table, or of a fresh label when
@@ -28,7 +28,7 @@ class TextLabel implements SettingsAccess
 	private class SourceProvider implements Copyable, Cloneable
 	{
 		@Override
-		public PropertyOwner getModel()
+		public PropertyOwner getValues()
 		{
 			return store;
 		}
@@ -81,10 +81,10 @@ class TextLabel implements SettingsAccess
 
 	TextLabel()
 	{
-		store.add(defaultSource);
+		store.addLayer(defaultSource);
 	}
 
-	public Pen render(SeriesPainter mpvc) throws Exception
+	public Pen render(ShapeContext mpvc) throws Exception
 	{
 		// The context's resolved label is layered under this one, so its values show wherever this
 		// label has none.
@@ -139,7 +139,7 @@ class TextLabel implements SettingsAccess
 		return result;
 	}
 
-	public void apply(ColorContainer y)
+	public void apply(FillSource y)
 	{
 		if (getRenderer() != null)
 			getRenderer().applyPaint(y);
@@ -147,27 +147,27 @@ class TextLabel implements SettingsAccess
 
 	Object getValue(int dwIndex)
 	{
-		return store.find(dwIndex);
+		return store.getValue(dwIndex);
 	}
 
 	void setProvider(Form value)
 	{
-		this.store.add(new SourceProvider(value));
+		this.store.addLayer(new SourceProvider(value));
 	}
 
 	private void copyStateFrom(TextLabel source)
 	{
-		store.add(new ConfigCopy(source.store));
+		store.addLayer(new PropertyStore2(source.store));
 	}
 
 	private void put(int dwIndex, Object value)
 	{
-		store.set(dwIndex, value);
+		store.setValue(dwIndex, value);
 	}
 
 	private Object fetch(int dwIndex)
 	{
-		return store.get(dwIndex);
+		return store.getValue(dwIndex);
 	}
 
 	/**
@@ -186,7 +186,7 @@ class TextLabel implements SettingsAccess
 				renderer = new ShapeProperties4();
 				break;
 			case 1:
-				renderer = new SolidFill();
+				renderer = new GradientFill2();
 				break;
 			case 4:
 				renderer = new GradientFill();
@@ -211,7 +211,7 @@ class TextLabel implements SettingsAccess
 	/**
 	 * Renderer lookup order: this label, then the resolved label, then a DefaultPaint.
 	 */
-	private Drawable3 chooseResult(SeriesPainter mat, TextLabel iv)
+	private Drawable3 chooseResult(ShapeContext mat, TextLabel iv)
 			throws Exception
 	{
 		ShapeFill ratio = getRenderer();
@@ -687,6 +687,6 @@ class TextLabel implements SettingsAccess
 
 	int count()
 	{
-		return store.size();
+		return store.getCount();
 	}
 }

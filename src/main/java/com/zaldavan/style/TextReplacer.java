@@ -70,7 +70,7 @@ class TextReplacer {
 	private boolean matchCase;
 
 	int replaceAll() throws Exception {
-		MatchList ml = pattern.findMatches(range.getText());
+		MatchList ml = pattern.findMatches(range.getTextContent());
 		PositionMapper mapper = new PositionMapper(range);
 		int replaceCount = 0;
 		int r = ml.size();
@@ -125,7 +125,7 @@ class TextReplacer {
 			int index = m.getOffset();
 			TextElement2 curRun = run;
 			while (count > 0) {
-				int toDelete = Math.min(curRun.getCharCount() - index,
+				int toDelete = Math.min(curRun.getLength() - index,
 						count);
 				curRun.setText(StringUtils2.remove(curRun.getText(),
 						index, toDelete));
@@ -134,7 +134,7 @@ class TextReplacer {
 				BookmarkElement n = curRun;
 				do {
 					n = n.findNext(range);
-				} while (n != null && n.getElementType() != 21);
+				} while (n != null && n.getNodeType() != 21);
 				if (curRun != run && "".equals(curRun.getText()))
 					curRun.delete();
 				curRun = (TextElement2) n;

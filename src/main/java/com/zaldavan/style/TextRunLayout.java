@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Bounds;
-import core.CharClass;
+import imaging.CharClass;
 import imaging.Drawable3;
 import core.Figure;
 import imaging.FontFace;
@@ -107,8 +107,8 @@ class TextRunLayout {
 
                 (new MatrixApplier(matrix)).apply(path);
 
-                path.setPaint(paint);
-                path.setEffects(effects);
+                path.setPen(paint);
+                path.setBrush(effects);
 
                 ListUtils.addAndGetIndex(paths, path);
             }

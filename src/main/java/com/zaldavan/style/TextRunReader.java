@@ -3,16 +3,16 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class TextRunReader extends RubyWriter {
 
-  private DocumentContext2 output;
+  private DmlContext output;
   private int noteType = 0;
   private static RegexPattern symbolPattern = new RegexPattern("",0);
   
 
-  TextRunReader(DocumentContext2 output) {
+  TextRunReader(DmlContext output) {
     this.output = output;
   }
 
@@ -23,7 +23,7 @@ class TextRunReader extends RubyWriter {
       this.writeRuby(this.output, node);
       return;
     } 
-    if (!Checks.isNotEmpty(content)) {
+    if (!Checks.hasText(content)) {
       return;
     } 
 
@@ -34,9 +34,9 @@ class TextRunReader extends RubyWriter {
     if (node.isSymbolRun()) {
       for (int i = 0; i < content.length(); i++) {
         prepareRuby(node);
-        XmlWriter2 writer = output.getWriter();
+        DmlWriter writer = output.getWriter();
         String fontName = node.getAttributesField().getFont().getName(output.getDocument().getTheme());
-        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", TextFormats.formatIntPad4(content.charAt(i)));
+        writer.writeElementWithAttributes("", "w:font", fontName, "w:char", NumberFormat2.formatIntPad4(content.charAt(i)));
         writeRubyContent(node.getAttributesField());
       }
       return;
@@ -44,59 +44,59 @@ class TextRunReader extends RubyWriter {
 
     prepareRuby(node);
 
-    for (RegexMatch match : symbolPattern.matches(content)) {
+    for (RegexMatch match : symbolPattern.matchAll(content)) {
 
       String fieldInstruction = match.getGroups().getGroup(10).getText();
-      if (Checks.isNotEmpty(fieldInstruction)) {
+      if (Checks.hasText(fieldInstruction)) {
         writeInstrText(fieldInstruction, node.isDeleted());
         continue;
       }
-      if (Checks.isNotEmpty(match.getGroups().getGroup(1).getText())) {
+      if (Checks.hasText(match.getGroups().getGroup(1).getText())) {
         writeFootnoteRef();
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(2).getText())) {
+      if (Checks.hasText(match.getGroups().getGroup(2).getText())) {
         output.getWriter().writeEmptyElement("w:separator");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(3).getText())) {
+      if (Checks.hasText(match.getGroups().getGroup(3).getText())) {
         output.getWriter().writeEmptyElement("w:continuationSeparator");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(4).getText())) {
+      if (Checks.hasText(match.getGroups().getGroup(4).getText())) {
         output.getWriter().writeEmptyElement("w:annotationRef");
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(5).getText())) {
+      if (Checks.hasText(match.getGroups().getGroup(5).getText())) {
         writeTab();
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(6).getText())) {
+      if (Checks.hasText(match.getGroups().getGroup(6).getText())) {
         output.getWriter().writeEmptyElement("");
         continue;
       }
 
       String character = match.getGroups().getGroup(7).getText();
-      if (Checks.isNotEmpty(character)) {
+      if (Checks.hasText(character)) {
         writeSymbol(character.charAt(0), node.getAttributesField().getClearType());
         continue;
       }
 
-      if (Checks.isNotEmpty(match.getGroups().getGroup(9).getText())) {
-        if (!content.startsWith(TextPatterns.SOFT_HYPHEN)) {
+      if (Checks.hasText(match.getGroups().getGroup(9).getText())) {
+        if (!content.startsWith(TextPatterns.STR_1F)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
         }
         output.getWriter().writeEmptyElement("w:softHyphen");
         continue;
       }
-      if (Checks.isNotEmpty(match.getGroups().getGroup(8).getText())) {
-        if (!content.startsWith(TextPatterns.NON_BREAKING_HYPHEN)) {
+      if (Checks.hasText(match.getGroups().getGroup(8).getText())) {
+        if (!content.startsWith(TextPatterns.STR_1E)) {
           writeRubyContent(node.getAttributesField());
           prepareRuby(node);
         }
@@ -115,7 +115,7 @@ class TextRunReader extends RubyWriter {
 
   void writeRunProperties(BorderProperties props, IndexedStore store, boolean frenchOnly)
   throws Exception {
-    XmlWriter2 writer = output.getWriter();
+    DmlWriter writer = output.getWriter();
 
     if (props.hasDeleteRevision()) {
 
@@ -134,15 +134,15 @@ class TextRunReader extends RubyWriter {
       writer.writeRevisionStart(props.getMoveToRevision(), output.getExportOptions());
     }
 
-    writer.startElement(writer.isMathMode() ? "" : "");
+    writer.writeStartElement(writer.isMathMode() ? "" : "");
 
     if (frenchOnly) {
-      writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getAttribute(30)));
-      if (props.hasAttribute(40)) {
-        String rsid = BorderTypeMapper.formatRsid(props.getAttribute(40));
+      writer.writeAttributeValue("", BorderTypeMapper.formatRsid(props.getObject(30)));
+      if (props.containsKey(40)) {
+        String rsid = BorderTypeMapper.formatRsid(props.getObject(40));
         if (!imaging.StringUtils2.equals(rsid, writer.getCurrentRsid())) {
 
-          writer.writeAttributeValue("w:rsidR", rsid);
+          writer.writeAttribute("w:rsidR", rsid);
         }
       }
     }
@@ -151,8 +151,8 @@ class TextRunReader extends RubyWriter {
 
   @Override
   void writeRubyContent(BorderProperties props) throws Exception {
-    XmlWriter2 writer = output.getWriter();
-    writer.endElement();
+    DmlWriter writer = output.getWriter();
+    writer.writeEndElement();
     if (props.hasInsertRevision()) {
       writer.endRevision();
     }
@@ -176,7 +176,7 @@ class TextRunReader extends RubyWriter {
   }
 
   private void writeInstrText(String instruction, boolean placeholderTag) {
-    XmlWriter2 writer = output.getWriter();
+    DmlWriter writer = output.getWriter();
     String element;
     if (output.isInFieldCode()) {
       element = (placeholderTag) ? "w:delInstrText" : "w:instrText";
@@ -187,13 +187,13 @@ class TextRunReader extends RubyWriter {
         element = (writer.isMathMode() ? "" : "");
       }
     }
-    writer.startElement(element);
+    writer.writeStartElement(element);
 
     if (instruction.charAt(0) == ' ' || instruction.charAt(instruction.length() - 1) == ' ') {
       writer.writeAttribute("xml:space", "preserve");
     }
     writer.writeString(instruction);
-    writer.endElement();
+    writer.writeEndElement();
   }
 
   private void writeTab() {

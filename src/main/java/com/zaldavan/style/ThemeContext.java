@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.ContentTypes;
+import imaging.ZipPackage;
 import imaging.OsFontConfig;
 import imaging.Paint2;
 import imaging.Part;
@@ -28,9 +28,9 @@ class ThemeContext implements RenderContext3 {
         ByteSink stream = OsFontConfig.loadResource("Aspose.Words.Resources.theme1.xml");
         try {
             // The stream is rewound before parsing so the reader starts at the first byte.
-            stream.seek(0L);
+            stream.setPosition(0L);
             XmlCursor cursor = new XmlCursor(stream, new CellContext());
-            ReaderContext context = new MainStoryBuilder(new ContentTypes(), createPart(), new Context(), new ResourceLoadOptions(), new CellContext());
+            ReaderContext context = new MainStoryBuilder(new ZipPackage(), createPart(), new Context(), new ResourceLoadOptions(), new CellContext());
             context.readFrom(cursor);
             return ThemeParser2.writeThemeRoot((MainStoryBuilder) context);
         } finally {
@@ -44,9 +44,9 @@ class ThemeContext implements RenderContext3 {
     private static Part createPart() throws Exception {
         Part part = new Part("document.xml", "test");
         part.setStream(new ByteBuffer2());
-        Checks.validate("<document />", part.getStream());
+        Checks.write("<document />", part.getStream());
         // The stream is rewound after Checks.validate so readers of the part start at offset 0.
-        part.getStream().seek(0L);
+        part.getStream().setPosition(0L);
         return part;
     }
 

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 import imaging.StringUtils2;
 import imaging.UriUtils;
@@ -24,38 +24,38 @@ class ThemeParser {
         // The main document type is preset to 1, the same code mainDocTypeCode gives form letters.
         // A mainDocumentType child (case 12) overwrites it.
         mailMerge.setSize(1);
-        while (reader.readNextChild("mailMerge")) {
+        while (reader.seekElement("mailMerge")) {
             // Names not in the table fall to the default branch and are skipped with their
             // content.
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 case 0:
                     mailMerge.setMode(reader.readInt());
                     break;
                 case 1:
-                    mailMerge.setName(reader.readString());
+                    mailMerge.setName(reader.getText());
                     break;
                 case 2:
                     mailMerge.setLevel(reader.readInt());
                     break;
                 case 3:
-                    mailMerge.setLabel(reader.readString());
+                    mailMerge.setLabel(reader.getText());
                     break;
                 case 4:
                     // In compact mode the element holds a relationship id, which is resolved to
                     // its target. Otherwise it holds the text itself.
-                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.readString());
+                    mailMerge.setTitle(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.getText());
                     break;
                 case 5:
-                    mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.readString()));
+                    mailMerge.setWidth(MailMergeValueMapper.dataSourceTypeCode(reader.getText()));
                     break;
                 case 6:
-                    mailMerge.setOffset(MailMergeValueMapper.destinationCode(reader.readString()));
+                    mailMerge.setOffset(MailMergeValueMapper.destinationCode(reader.getText()));
                     break;
                 case 7:
                     mailMerge.setVisible(reader.readBool());
                     break;
                 case 8:
-                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readRelationId()) : reader.readString());
+                    mailMerge.setFormat(ctx.isCompact() ? ctx.resolveRelation(reader.readId()) : reader.getText());
                     break;
                 case 9:
                     mailMerge.setEnabled(reader.readBool());
@@ -64,22 +64,22 @@ class ThemeParser {
                     mailMerge.setLocked(reader.readBool());
                     break;
                 case 11:
-                    mailMerge.setCaption(reader.readString());
+                    mailMerge.setCaption(reader.getText());
                     break;
                 case 12:
-                    mailMerge.setSize(MailMergeValueMapper.mainDocTypeCode(reader.readString()));
+                    mailMerge.setSize(MailMergeValueMapper.mainDocTypeCode(reader.getText()));
                     break;
                 case 13:
                     writeDataSource(ctx, mailMerge.getStyle());
                     break;
                 case 14:
-                    mailMerge.setNote(reader.readString());
+                    mailMerge.setNote(reader.getText());
                     break;
                 case 15:
                     mailMerge.setHidden(reader.readBool());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
@@ -88,8 +88,8 @@ class ThemeParser {
      */
     private static void writeDataSource(ParseContext ctx, DataSourceSettings dataSource) throws Exception {
         XmlReader reader = ctx.getReader();
-        while (reader.readNextChild("odso")) {
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("odso")) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 // colDelim is read as an integer and cast to char, so values above 65535 wrap.
                 case 17:
                     dataSource.setSymbol((char) reader.readInt());
@@ -104,7 +104,7 @@ class ThemeParser {
                     // In compact mode recipient data lives in a separate part named by a
                     // relationship id. Otherwise it is inline.
                     if (ctx.isCompact()) {
-                        writeRecipientsBlock(reader.readRelationId(), ctx, dataSource);
+                        writeRecipientsBlock(reader.readId(), ctx, dataSource);
                         break;
                     }
                     writeRecipientData(ctx, dataSource);
@@ -112,25 +112,25 @@ class ThemeParser {
                 case 21:
                     // In compact mode the resolved relationship target has its escapes decoded
                     // before it is stored.
-                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readRelationId())) : reader.readString());
+                    dataSource.setFontName(ctx.isCompact() ? UriUtils.decodeEscapes(ctx.resolveRelation(reader.readId())) : reader.getText());
                     break;
                 case 22:
-                    dataSource.setAltName(reader.readString());
+                    dataSource.setAltName(reader.getText());
                     break;
                 // type and jdsoType go through the same mapping and the same setter, so the later
                 // one in the document wins.
                 case 23:
                 case 24:
-                    dataSource.setCharset(MailMergeValueMapper.dataTypeCode(reader.readString()));
+                    dataSource.setCharset(MailMergeValueMapper.dataTypeCode(reader.getText()));
                     break;
                 case 25:
-                    dataSource.setHint(reader.readString());
+                    dataSource.setHint(reader.getText());
                     break;
                 // filter and sort are skipped without being read.
                 case 26:
                 case 27:
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
     }
@@ -142,12 +142,12 @@ class ThemeParser {
         // One HeaderEntry per fieldMapData element. It is added to the list even when no child
         // was recognised.
         HeaderEntry fieldMap = new HeaderEntry();
-        while (reader.readNextChild("fieldMapData")) {
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("fieldMapData")) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 // Here "type" selects the field source through fieldSourceCode, not the data type
                 // as in odso.
                 case 23:
-                    fieldMap.setVersion(MailMergeValueMapper.fieldSourceCode(reader.readString()));
+                    fieldMap.setVersion(MailMergeValueMapper.fieldSourceCode(reader.getText()));
                     break;
                 case 28:
                     fieldMap.trySetLanguageId(reader.readInt());
@@ -156,16 +156,16 @@ class ThemeParser {
                     fieldMap.setBidi(reader.readBool());
                     break;
                 case 30:
-                    fieldMap.setLocaleId(LanguageIds.parse(reader.readString(), ctx.isCompact()));
+                    fieldMap.setLocaleId(LanguageIds.parse(reader.getText(), ctx.isCompact()));
                     break;
                 case 31:
-                    fieldMap.setLanguage(reader.readString());
+                    fieldMap.setLanguage(reader.getText());
                     break;
                 case 32:
-                    fieldMap.setScript(reader.readString());
+                    fieldMap.setScript(reader.getText());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
         dataSource.getLanguages().add(fieldMap);
@@ -184,13 +184,13 @@ class ThemeParser {
             if (!StringUtils2.equals(reader.getNamespaceUri(), XmlNamespaces.lookupUri(1, ctx.getOptions().getVersion()))) {
                 return;
             }
-            while (reader.readNextChild("recipients")) {
-                switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+            while (reader.seekElement("recipients")) {
+                switch (mailMergeTokens.indexOf(reader.getName())) {
                     case 20:
                         writeRecipientData(ctx, dataSource);
                         break;
                     default:
-                        reader.skip();
+                        reader.skipElement();
                 }
             }
         } finally {
@@ -204,8 +204,8 @@ class ThemeParser {
         XmlReader reader = ctx.getReader();
         // One StructureBuilder per recipientData element, always added after the loop.
         StructureBuilder recipient = new StructureBuilder();
-        while (reader.readNextChild("recipientData")) {
-            switch (mailMergeTokens.indexOf(reader.getLocalName())) {
+        while (reader.seekElement("recipientData")) {
+            switch (mailMergeTokens.indexOf(reader.getName())) {
                 case 28:
                     recipient.setColumn(reader.readInt());
                     break;
@@ -216,16 +216,16 @@ class ThemeParser {
                     // Compact mode converts uniqueTag with Conversions.toBytes. Otherwise the
                     // string is encoded as Unicode text.
                     if (ctx.isCompact()) {
-                        recipient.setUniqueTag(Conversions.toBytes(reader.readString()));
+                        recipient.setUniqueTag(Conversions.toBytes(reader.getText()));
                         break;
                     }
-                    recipient.setUniqueTag(CodePageEncoding.getUnicode().encode2(reader.readString()));
+                    recipient.setUniqueTag(ByteCodec.getUnicode().encode(reader.getText()));
                     break;
                 case 35:
                     recipient.setHash(reader.readInt());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
         dataSource.getBinaries().add(recipient);

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
+import java.util.Arrays;
 import java.util.ArrayList;
-import imaging.ArgumentChecks;
 import imaging.AttributeIndex;
 import imaging.Cast;
 import imaging.Checks;
@@ -9,7 +9,7 @@ import imaging.Intent;
 import imaging.KeywordIdMap;
 import imaging.StringSplitOptions;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 /**
  * Table of contents or table of figures field. Switches are parsed once in initialize.
@@ -167,7 +167,7 @@ public class TocField extends FieldBase implements
 		if (Checks.hasText(getTableSwitch())) {
 			String separator = getContext().getLocaleSettings().getListSeparator();
 			if (Checks.hasText(separator))
-				value = StringUtils2.split(
+				value = StringUtils2.splitOnStrings(
 					getTableSwitch(), new String[] {separator},
 					StringSplitOptions.REMOVE_EMPTY_ENTRIES);
 			else
@@ -186,7 +186,7 @@ public class TocField extends FieldBase implements
 				int level = 1;
 				if (i < value.length - 1)
 				{
-					int parsed = TextFormats.tryParseInt(
+					int parsed = NumberFormat2.tryParseInt(
 						StringUtils2.trim(value[i + 1]));
 					if (parsed != Integer.MIN_VALUE) {
 						level = parsed;
@@ -273,7 +273,7 @@ public class TocField extends FieldBase implements
 		String[] bookmarkNames =
 			getDocument().getBookmarkStore().getNames();
 		// Sorted so that uniqueBookmarkName can binary-search it.
-		ArgumentChecks.sort(bookmarkNames);
+		Arrays.sort(bookmarkNames);
 		for (TocSource entry : (Iterable<TocSource>)entries) {
 			addEntry(section, bookmarkNames, entry);
 		}
@@ -334,7 +334,7 @@ public class TocField extends FieldBase implements
 			.getPreviousSibling();
 		// With children, the range from the paragraph to its last child is deleted through
 		// FieldRemover; an empty paragraph is removed whole.
-		if (docRoot.hasChildNodes())
+		if (docRoot.hasChildren())
 			FieldRemover.deleteRange(docRoot, true,
 				docRoot.getLastChild(), false,
 				2);
@@ -453,7 +453,7 @@ public class TocField extends FieldBase implements
 			result = StringUtils2.format("_Toc{0}",
 				new Object[] { Integer.valueOf(
 					getContext().nextId()) });
-		} while (Intent.binarySearch(bookmarkNames, result) >= 0);
+		} while (java.util.Arrays.binarySearch(bookmarkNames, result) >= 0);
 		return result;
 	}
 
@@ -497,7 +497,7 @@ public class TocField extends FieldBase implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getSwitchType(String id)
+	public int classifySwitch(String id)
 	{
 		switch (tocSwitches.indexOf(id)) {
 			case 0:
@@ -528,7 +528,7 @@ public class TocField extends FieldBase implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getArgumentType(int p)
+	public int classifyArgument(int p)
 	{
 		return 0;
 	}

@@ -19,7 +19,7 @@ class TrackedChangeHandler {
 		if(style == null)
 			return;
 		// The reference is appended at the end of the color table.
-		context.getColorTable().insertAt(context.getColorTable().size(), reference);
+		context.getColorTable().put(context.getColorTable().size(), reference);
 		context.setInTable(true);
 	}
 
@@ -130,7 +130,7 @@ class TrackedChangeHandler {
 	private static BorderProperties getRevisionMark(BookmarkElement node) {
 		Element2 range = (Element2)Cast.cast(node, Element2.class);
 		if (range != null)
-			return range.getBorderProperties();
+			return range.getAttributes();
 		return null;
 	}
 }

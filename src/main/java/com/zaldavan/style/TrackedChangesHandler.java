@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.XmlStreamReader;
 import imaging.AttributeIndex;
 import imaging.Cast;
 
@@ -10,7 +11,7 @@ import imaging.Cast;
 class TrackedChangesHandler {
     private static final AttributeIndex CONTROL_ATTRIBUTES = new AttributeIndex("control", "width", "height", "style-name", "caption-id", "class-names", "id", "layer", "name", "text-style-name", "transform", "z-index", "x", "y", "end-cell-address", "end-x", "end-y", "table-background", "anchor-page-number", "anchor-type");
 
-    static void readControl(DocumentStore importer, ContainerNode2 container, BorderProperties border, NumberingStyle style) throws Exception {
+    static void readControl(DocumentStore importer, BookmarkSource container, BorderProperties border, NumberingStyle style) throws Exception {
         importer.setElementName(null);
         NamedMetric control = readControlAttributes(importer);
         // Children are skipped even when no control was found.
@@ -24,15 +25,15 @@ class TrackedChangesHandler {
     }
 
     private static NamedMetric readControlAttributes(DocumentStore importer) {
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
-        NamedMetric control = importer.getDrawingState().findControl(cursor.getAttributeOr("control", ""));
+        NamedMetric control = importer.getDrawingState().findControl(cursor.getAttributeValue("control", ""));
 
         // When the control is unknown, its attributes are left unread.
         if (control == null)
             return null;
 
-        cursor.begin();
+        cursor.rewind();
         while (cursor.hasNext()) {
             if (importer.importCommonAttribute(cursor)) {
                 continue;
@@ -74,15 +75,15 @@ class TrackedChangesHandler {
     }
 
     private static void skipControlChildren(DocumentStore importer) {
-        AttributeCursor cursor = importer.getXmlReader();
+        XmlStreamReader cursor = importer.getXmlReader();
 
-        while (cursor.isAt("control")) {
+        while (cursor.seekElement("control")) {
             String name = cursor.getName();
             // Only glue-point, desc and title are reported; other children are skipped silently.
             if (("glue-point".equals(name)) || ("desc".equals(name)) || ("title".equals(name))) {
                 importer.reportUnsupportedToken(1, true, "control");
             } else
-                cursor.skip();
+                cursor.skipElement();
         }
     }
 }

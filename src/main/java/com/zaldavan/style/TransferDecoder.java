@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Conversions;
 
 class TransferDecoder {
@@ -57,7 +57,7 @@ class TransferDecoder {
             } else if (++pos < end) {
                char low = text.charAt(pos);
                // Two hex digits form one byte, e.g. "=3D" gives 3*16+13 = 61.
-               sink.writeByte((byte)(Checks.hexDigitValue(high) * 16 + Checks.hexDigitValue(low)));
+               sink.writeByte((byte)(Checks.hexValue(high) * 16 + Checks.hexValue(low)));
                ++pos;
             }
          }
@@ -86,11 +86,11 @@ class TransferDecoder {
    /**
     * Returns null for an empty name or one fromWebName rejects.
     */
-   static CodePageEncoding parseMimeType(String name) {
-      CodePageEncoding encoding = null;
+   static ByteCodec parseMimeType(String name) {
+      ByteCodec encoding = null;
       if (name.length() != 0) {
          try {
-            encoding = CodePageEncoding.fromWebName(name);
+            encoding = ByteCodec.fromWebName(name);
          } catch (IllegalArgumentException ignored) {
             ;
          }

@@ -75,7 +75,7 @@ class TrendlineBuilder {
      * type 3 with period 2 on "Sales" gives "2 per. Mov. Avg. (Sales)".
      */
     private static String trendlineName(Trendline trendline, String seriesName) {
-        if (Checks.isNotNullOrEmpty(trendline.getName())) {
+        if (Checks.hasText(trendline.getName())) {
             return trendline.getName();
         }
         switch (trendline.getType()) {
@@ -195,7 +195,7 @@ class TrendlineBuilder {
     }
 
     private void addSeriesLine(long[] sourcePoints, ShapeStyle properties) throws Exception {
-        long[] knots = SplineEffectRenderer.smoothKnots(sourcePoints);
+        long[] knots = ForEachFactory.smoothKnots(sourcePoints);
         Path2 segment = new Path2();
         segment.add((Drawable) PathStartOp.create(knots));
         segment.setStyle(NumberFormatUtil.buildLineStyle(properties, this.context.getLayout().getTextStyle(), 0));

@@ -24,7 +24,7 @@ class UnusedResourceRemover extends ElementVisitor {
     public int leave(Document3 container) {
 
         markTabs(container.getParagraphFormat());
-        markRun(container.getBreakRunFormat());
+        markRun(container.getBreakFont());
         if (container.getParagraphFormat().hasRevision()) {
             markTabs((CharacterRun) container.getParagraphFormat().getRevision().getOriginal());
         }
@@ -34,9 +34,9 @@ class UnusedResourceRemover extends ElementVisitor {
 
     @Override
     public int visit(TextElement2 charNode) {
-        markRun(charNode.getRunFormat());
-        if (charNode.getRunFormat().hasRevision()) {
-            markRun((BorderProperties) charNode.getRunFormat().getRevision().getOriginal());
+        markRun(charNode.getAttributes());
+        if (charNode.getAttributes().hasRevision()) {
+            markRun((BorderProperties) charNode.getAttributes().getRevision().getOriginal());
         }
 
         return 0;

@@ -55,10 +55,10 @@ class VbaDataReader {
         // followed by the raw bytes. A 100-byte part gives 108 bytes starting with 100 and 8.
         // VbaProjectWriter strips this header again.
         int sz = 8;
-        int len = (int) vs.getStream().getLength();
+        int len = (int) vs.getStream().length();
         byte[] signature = new byte[sz + len];
-        Checks.writeIntLe(len, signature, 0);
-        Checks.writeIntLe(sz, signature, 4);
+        Checks.writeIntLE(len, signature, 0);
+        Checks.writeIntLE(sz, signature, 4);
         vs.getStream().read(signature, sz, len);
         e.linkListLevels().addSignature(signature);
     }
@@ -151,7 +151,7 @@ class VbaDataReader {
             Context doc) {
         // Only the name attribute is kept. macroName, menuHelp, bEncrypt and cmg are read past
         // without being stored.
-        while (xr.hasMoreAttributes())
+        while (xr.hasAttributesExcludingXmlns())
             switch (elementNames.indexOf(xr.getName())) {
             case 17: // name
                 ListUtils.addAndGetIndex(doc.getMacroNames(), xr.getValue());

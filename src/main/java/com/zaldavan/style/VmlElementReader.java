@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.AttributeIndex;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Checks;
 import imaging.Conversions;
 import imaging.ListUtils;
@@ -12,7 +12,7 @@ import imaging.PackedDimension;
 import imaging.PackedPoint;
 import imaging.RegexPattern;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 import java.util.ArrayList;
@@ -55,13 +55,13 @@ class VmlElementReader {
             }
         }
 
-        while (reader.isNextElement("background")) {
+        while (reader.seekElement("background")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
                     readShapeProperties(context, block);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -72,7 +72,7 @@ class VmlElementReader {
         context.getCurrent().appendChild(block);
         XmlReader reader = context.getReader();
 
-        while (reader.isNextElement("bgPict")) {
+        while (reader.seekElement("bgPict")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
                     // The child's prefix decides the reader. A "w" child is an image fill, a "v"
@@ -122,7 +122,7 @@ class VmlElementReader {
         reader.advance();
         String elementName = reader.getName();
 
-        while (reader.isNextElement(elementName)) {
+        while (reader.seekElement(elementName)) {
             Container shape = readChildElement(context);
             // The same shape is never added twice. Shapetype definitions, skipped elements and
             // unknown elements return null and are left out.
@@ -144,7 +144,7 @@ class VmlElementReader {
             case 7:
                 // A shapetype is only registered by its id for later "type" lookups. It produces
                 // no shape, so this case returns null.
-                context.registerShape(reader.getAttribute("id", (String) null), readShapeData(context));
+                context.registerShape(reader.getAttributeValue("id", (String) null), readShapeData(context));
                 break;
             case 8:
                 shape = new Columns(context.getCurrent());
@@ -177,7 +177,7 @@ class VmlElementReader {
                 break;
             case 17:
             case 18:
-                reader.skip();
+                reader.skipElement();
                 break;
             case 19:
                 shape = GroupReader.readGroup(context);
@@ -189,7 +189,7 @@ class VmlElementReader {
                 GroupReader.skipGroup(context);
                 break;
             default:
-                reader.skip();
+                reader.skipElement();
         }
 
         return shape;
@@ -213,8 +213,8 @@ class VmlElementReader {
         block.setProperty(952, true);
         XmlReader reader = context.getReader();
 
-        while (reader.isNextElement("scriptAnchor")) {
-            String text = reader.readText();
+        while (reader.seekElement("scriptAnchor")) {
+            String text = reader.getText();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 22:
                     block.setProperty(922, text);
@@ -240,26 +240,26 @@ class VmlElementReader {
     // Sets the extent up to the given end; when the end lies before the start, the two are swapped.
     private static void applyWidthLimit(LengthValue limit, Container shape) {
         if (limit.hasNumber()) {
-            double extent = limit.getNumber() - shape.getLeftValue();
-            if (shape.getLeftValue() > limit.getNumber()) {
-                extent = shape.getLeftValue() - limit.getNumber();
-                shape.setLeftValue(limit.getNumber());
+            double extent = limit.getNumber() - shape.getTop();
+            if (shape.getTop() > limit.getNumber()) {
+                extent = shape.getTop() - limit.getNumber();
+                shape.setTop(limit.getNumber());
             }
 
-            shape.setLeftExtent(extent);
+            shape.setHeight(extent);
         }
 
     }
 
     private static void applyHeightLimit(LengthValue limit, Container shape) {
         if (limit.hasNumber()) {
-            double extent = limit.getNumber() - shape.getTopValue();
-            if (limit.getNumber() < shape.getTopValue()) {
-                extent = shape.getTopValue() - limit.getNumber();
-                shape.setTopValue(limit.getNumber());
+            double extent = limit.getNumber() - shape.getLeft();
+            if (limit.getNumber() < shape.getLeft()) {
+                extent = shape.getLeft() - limit.getNumber();
+                shape.setLeft(limit.getNumber());
             }
 
-            shape.setTopExtent(extent);
+            shape.setWidth(extent);
         }
 
     }
@@ -321,7 +321,7 @@ class VmlElementReader {
                     break;
                 case 39:
                     // Missing components of the origin default to 0.
-                    if (Checks.isPresent(value)) {
+                    if (Checks.hasText(value)) {
                         int[] origin = parseIntList(value);
                         shape.setLocation(PackedPoint.pack(origin.length > 0 ? origin[0] : 0, origin.length > 1 ? origin[1] : 0));
                     }
@@ -330,14 +330,14 @@ class VmlElementReader {
                     long size;
                     // An empty coordsize falls back to 1000 by 1000. A single value gives a height
                     // of 0.
-                    if (Checks.isPresent(value)) {
+                    if (Checks.hasText(value)) {
                         int[] sizeValues = parseIntList(value);
                         size = PackedDimension.pack(sizeValues.length > 0 ? sizeValues[0] : 0, sizeValues.length > 1 ? sizeValues[1] : 0);
                     } else {
                         size = PackedDimension.pack(1000, 1000);
                     }
 
-                    shape.setSize(size);
+                    shape.setCoordinateSize(size);
                     break;
                 case 41:
                     setIndexedInts(shape, value);
@@ -359,10 +359,10 @@ class VmlElementReader {
                     shape.setProperty(385, PathFormat.parseColor(value));
                     break;
                 case 48:
-                    shape.setProperty(777, reader.getInt());
+                    shape.setProperty(777, reader.readInt());
                     break;
                 case 49:
-                    shape.setProperty(778, reader.getInt());
+                    shape.setProperty(778, reader.readInt());
                     break;
                 case 50:
                     shape.setProperty(771, FormulaNames.parseValue771(value));
@@ -424,12 +424,12 @@ class VmlElementReader {
                 // from and to are collected only for line shapes (type 20). For other shapes these
                 // attributes are ignored.
                 case 69:
-                    if (shape.getType() == 20) {
+                    if (shape.getShapeType() == 20) {
                         fromValues = parseValueList(value);
                     }
                     break;
                 case 70:
-                    if (shape.getType() == 20) {
+                    if (shape.getShapeType() == 20) {
                         toValues = parseValueList(value);
                     }
                     break;
@@ -443,27 +443,27 @@ class VmlElementReader {
                     }
                     break;
                 case 73:
-                    shape.setProperty(780, CodePageEncoding.getUtf8().encode2(value));
+                    shape.setProperty(780, ByteCodec.getUtf8().encode(value));
                     break;
                 case 74:
-                    reader.warn(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
+                    reader.report(16711680, 4, "Import of element 'gfxdata' is not supported upon VML import by Aspose.Words.");
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
         // The from and to values are applied only after every attribute has been read, because
         // attribute order in the element is arbitrary. The from entries must be set first, since
-        // the to limits measure extents from them. fromValues[0] feeds the top and fromValues[1]
-        // feeds the left, so both lists must have at least two entries.
+        // the to limits measure extents from them. fromValues[0] feeds the left and fromValues[1]
+        // feeds the top, so both lists must have at least two entries.
         if (fromValues != null) {
             if (fromValues[0].hasNumber()) {
-                shape.setTopValue(fromValues[0].getNumber());
+                shape.setLeft(fromValues[0].getNumber());
             }
 
             if (fromValues[1].hasNumber()) {
-                shape.setLeftValue(fromValues[1].getNumber());
+                shape.setTop(fromValues[1].getNumber());
             }
         }
 
@@ -475,11 +475,11 @@ class VmlElementReader {
         // An explicit spt always wins. Otherwise the type reference is first looked up as a
         // registered shapetype, and only when that fails is the reference text itself parsed as a
         // number. setIntegerProperty drops text that cannot be parsed.
-        if (Checks.isPresent(spt)) {
+        if (Checks.hasText(spt)) {
             setIntegerProperty(shape, 4155, spt);
-        } else if (Checks.isPresent(shapeType)) {
+        } else if (Checks.hasText(shapeType)) {
             AttributeReader template = context.findAttributes(shapeType);
-            if (template != null && template.hasAttribute(4155)) {
+            if (template != null && template.containsKey(4155)) {
                 shape.setProperty(4155, template.getAttributeValue(4155));
             } else {
                 setIntegerProperty(shape, 4155, shapeType);
@@ -488,24 +488,24 @@ class VmlElementReader {
 
         // When spid is present, it supplies the numeric id and the id attribute is kept only as
         // the identifier. Without spid, the id attribute text is parsed as the numeric id instead.
-        if (Checks.isPresent(spid)) {
+        if (Checks.hasText(spid)) {
             setIntegerProperty(shape, 4124, spid);
-            if (Checks.isPresent(shapeId)) {
+            if (Checks.hasText(shapeId)) {
                 shape.setIdentifier(shapeId);
             }
-        } else if (Checks.isPresent(shapeId)) {
+        } else if (Checks.hasText(shapeId)) {
             setIntegerProperty(shape, 4124, shapeId);
         }
 
         // The shape is attached under its id after all attributes are applied, so anything that
         // resolves the id sees the final properties.
-        if (Checks.isPresent(shapeId)) {
+        if (Checks.hasText(shapeId)) {
             context.attachTo(shapeId, shape);
         }
 
         // Child elements are read only after all attributes have been processed. The image branch
         // below depends on the shape type being already settled.
-        while (reader.isNextElement(elementName)) {
+        while (reader.seekElement(elementName)) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 5:
                     context.skipElement();
@@ -527,11 +527,11 @@ class VmlElementReader {
                     // Image data is applied only to single shapes, because the cast to Block would
                     // fail for a compound container. Both the "imagedata" and "imageData"
                     // spellings are accepted.
-                    if (!shape.isCompound()) {
+                    if (!shape.isGroup()) {
                         Block image = (Block) shape;
                         readImageAttributes(image, context);
                         // A locked image on a shape whose type is still 0 is given type 100.
-                        if (image.isLocked() && shape.getType() == 0) {
+                        if (image.isLocked() && shape.getShapeType() == 0) {
                             setIntegerProperty(shape, 4155, "100");
                         }
                     }
@@ -589,7 +589,7 @@ class VmlElementReader {
                     // container (type -1). The nested flag is raised for the duration of the read
                     // so that unitless style values in the child are not treated as pixels, and it
                     // is cleared afterwards.
-                    if (shape.getType() == -1) {
+                    if (shape.getShapeType() == -1) {
                         context.setNested(true);
                         Container child = readChildElement(context);
                         if (child != null) {
@@ -598,7 +598,7 @@ class VmlElementReader {
 
                         context.setNested(false);
                     } else {
-                        reader.skip();
+                        reader.skipElement();
                     }
             }
         }
@@ -636,24 +636,24 @@ class VmlElementReader {
                     shape.setProperty(1927, reader.getValue());
                     break;
                 case 96:
-                    shape.setProperty(1981, reader.getBool());
+                    shape.setProperty(1981, reader.readBool());
                     break;
                 case 97:
                     break;
                 case 98:
-                    shape.setProperty(1983, reader.getBool());
+                    shape.setProperty(1983, reader.readBool());
                     break;
                 case 99:
                     shape.setProperty(1922, reader.getValue());
                     break;
                 case 100:
-                    shape.setProperty(1980, reader.getBool());
+                    shape.setProperty(1980, reader.readBool());
                     break;
                 case 101:
                     shape.setProperty(1926, reader.getValue());
                     break;
                 case 102:
-                    shape.setProperty(1982, reader.getBool());
+                    shape.setProperty(1982, reader.readBool());
                     break;
                 case 103:
                     shape.setProperty(1928, reader.getValue());
@@ -668,7 +668,7 @@ class VmlElementReader {
                     shape.setProperty(1925, reader.getValue());
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -682,7 +682,7 @@ class VmlElementReader {
         String[] numbers = new String[matches.size()];
 
         for (int i = 0; i < matches.size(); ++i) {
-            numbers[i] = matches.get(i).getValue();
+            numbers[i] = matches.get(i).group();
         }
 
         Point2[] points = new Point2[numbers.length / 2];
@@ -736,17 +736,17 @@ class VmlElementReader {
             case 109:
                 // Top-level shapes read unitless positions and sizes as pixels. Nested shapes keep
                 // the value in the group's own coordinate units.
-                shape.setLeftValue(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setTop(parseLengthValue(value, 0.0D, !context.isNested()));
                 break;
             case 110:
             case 111:
-                shape.setTopValue(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setLeft(parseLengthValue(value, 0.0D, !context.isNested()));
                 break;
             case 112:
-                shape.setTopExtent(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setWidth(parseLengthValue(value, 50.25D, !context.isNested()));
                 break;
             case 113:
-                shape.setLeftExtent(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setHeight(parseLengthValue(value, 50.25D, !context.isNested()));
                 break;
             case 114:
                 shape.setProperty(4, parsePixelValue(value));
@@ -761,7 +761,7 @@ class VmlElementReader {
                 // A negative z-index also sets property 954. Only a RootContext keeps the raw
                 // value; inside other contexts, the value is decoded together with the shape's
                 // flag before it is stored.
-                int zIndex = TextFormats.parseTrimmedInt(value);
+                int zIndex = NumberFormat2.parseTrimmedInt(value);
                 if (zIndex < 0) {
                     shape.setProperty(954, true);
                 }
@@ -805,16 +805,16 @@ class VmlElementReader {
                 shape.setProperty(135, FormulaNames.parseValue135(value));
                 break;
             case 130:
-                shape.setProperty(1986, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1986, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 131:
-                shape.setProperty(1987, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1987, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 132:
-                shape.setProperty(1984, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1984, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 133:
-                shape.setProperty(1985, TextFormats.parseTrimmedInt(value));
+                shape.setProperty(1985, NumberFormat2.parseTrimmedInt(value));
                 break;
             case 134:
                 shape.setProperty(1988, MathJcMapper.parseValue1988(value));
@@ -823,7 +823,7 @@ class VmlElementReader {
                 shape.setProperty(1989, MathJcMapper.parseValue1989(value));
                 break;
             default:
-                reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
         }
 
     }
@@ -868,7 +868,7 @@ class VmlElementReader {
                     }
                     break;
                 case 55:
-                    reader.warn(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 57:
                     shape.setProperty(391, value);
@@ -925,21 +925,21 @@ class VmlElementReader {
                     setBooleanFromString(shape, 447, value);
                     break;
                 case 154:
-                    reader.warn(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(255, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
                     break;
                 case 155:
-                    shape.setProperty(443, reader.getBool());
+                    shape.setProperty(443, reader.readBool());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
         // Inner fill children are scanned only when the type attribute named a gradient. Their
         // type then overrides 384 with 5 or 10, and an unknown type leaves the value as parsed.
         if (isGradient) {
-            while (reader.isNextElement("fill")) {
-                String fillType = reader.getAttribute("type", "");
+            while (reader.seekElement("fill")) {
+                String fillType = reader.getAttributeValue("type", "");
                 switch (keywordTable.indexOf(fillType)) {
                     case 156:
                         shape.setProperty(384, 5);
@@ -975,7 +975,7 @@ class VmlElementReader {
                     shape.setProperty(450, PathFormat.parseColor(value));
                     break;
                 case 155:
-                    shape.setProperty(508, reader.getBool());
+                    shape.setProperty(508, reader.readBool());
                     break;
                 case 158:
                     shape.setProperty(470, FormulaNames.parseValue470(value));
@@ -1011,7 +1011,7 @@ class VmlElementReader {
                     shape.setProperty(452, FormulaNames.parseValue452(value));
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1019,8 +1019,8 @@ class VmlElementReader {
 
     private static void readImageAttributes(Block image, ParserContext context) throws Exception {
         XmlReader reader = context.getReader();
-        boolean hasId = reader.getAttribute("id", (String) null) != null;
-        boolean hasSrc = reader.getAttribute("src", (String) null) != null;
+        boolean hasId = reader.getAttributeValue("id", (String) null) != null;
+        boolean hasSrc = reader.getAttributeValue("src", (String) null) != null;
 
         while (reader.hasNext()) {
             String value = reader.getValue();
@@ -1086,7 +1086,7 @@ class VmlElementReader {
                     image.setProperty(282, (recolorTarget.blue() << 16) + (recolorTarget.green() << 8) + recolorTarget.red());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1140,7 +1140,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 575, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1171,7 +1171,7 @@ class VmlElementReader {
                     setPositiveIntFromValue(shape, 641, value);
                     break;
                 case 188:
-                    shape.setProperty(642, reader.getInt());
+                    shape.setProperty(642, reader.readInt());
                     break;
                 case 189:
                     setIntFromValue(shape, 643, value);
@@ -1249,7 +1249,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 767, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1258,18 +1258,18 @@ class VmlElementReader {
     private static void readFormulas(Container shape, XmlReader reader) {
         ArrayList formulas = new ArrayList();
 
-        while (reader.isNextElement("formulas")) {
+        while (reader.seekElement("formulas")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 215:
-                    String equation = reader.getAttribute("eqn", "");
+                    String equation = reader.getAttributeValue("eqn", "");
                     // Formula elements without an eqn attribute are skipped rather than stored as
                     // blanks.
-                    if (Checks.isPresent(equation)) {
+                    if (Checks.hasText(equation)) {
                         ListUtils.addAndGetIndex(formulas, parseFormula(equation));
                     }
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1288,33 +1288,33 @@ class VmlElementReader {
         String operand;
         if (parts.length > 1) {
             operand = parts[1];
-            if (!TextFormats.isInteger(operand)) {
+            if (!NumberFormat2.isInteger(operand)) {
                 // Bits 32, 64 and 128 mark the first, second and third argument as references. A
                 // reader of this formula must test the bit before interpreting the argument value.
                 formula.flags |= 32;
                 formula.firstArgument = parseFormulaOperand(operand);
             } else {
-                formula.firstArgument = TextFormats.charCodeMasked(operand);
+                formula.firstArgument = NumberFormat2.charCodeMasked(operand);
             }
         }
 
         if (parts.length > 2) {
             operand = parts[2];
-            if (!TextFormats.isInteger(operand)) {
+            if (!NumberFormat2.isInteger(operand)) {
                 formula.flags |= 64;
                 formula.secondArgument = parseFormulaOperand(operand);
             } else {
-                formula.secondArgument = TextFormats.charCodeMasked(operand);
+                formula.secondArgument = NumberFormat2.charCodeMasked(operand);
             }
         }
 
         if (parts.length > 3) {
             operand = parts[3];
-            if (!TextFormats.isInteger(operand)) {
+            if (!NumberFormat2.isInteger(operand)) {
                 formula.flags |= 128;
                 formula.thirdArgument = parseFormulaOperand(operand);
             } else {
-                formula.thirdArgument = TextFormats.charCodeMasked(operand);
+                formula.thirdArgument = NumberFormat2.charCodeMasked(operand);
             }
         }
 
@@ -1357,9 +1357,9 @@ class VmlElementReader {
                 return 1279;
             default:
                 if (operand.startsWith("@")) {
-                    return TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '@')) + 1024;
+                    return NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '@')) + 1024;
                 } else if (operand.startsWith("#")) {
-                    return TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '#')) + 327;
+                    return NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(operand, '#')) + 327;
                 } else {
                     throw new IllegalStateException("Unrecognized operand value in the formula.");
                 }
@@ -1415,7 +1415,7 @@ class VmlElementReader {
                     setPairProperties(shape, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1455,10 +1455,10 @@ class VmlElementReader {
             // An entry without exactly four coordinates still produces a rectangle, left with its
             // default fields.
             if (coords.length == 4) {
-                rect.left = CoordinatePair.parse(coords[0]);
-                rect.top = CoordinatePair.parse(coords[1]);
-                rect.right = CoordinatePair.parse(coords[2]);
-                rect.bottom = CoordinatePair.parse(coords[3]);
+                rect.start = CoordinatePair.parse(coords[0]);
+                rect.end = CoordinatePair.parse(coords[1]);
+                rect.control1 = CoordinatePair.parse(coords[2]);
+                rect.control2 = CoordinatePair.parse(coords[3]);
             }
 
             rects[i] = rect;
@@ -1498,7 +1498,7 @@ class VmlElementReader {
                     shape.setProperty(192, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1568,13 +1568,13 @@ class VmlElementReader {
     private static void readHandles(Container shape, XmlReader reader) {
         ArrayList handles = new ArrayList();
 
-        while (reader.isNextElement("handles")) {
+        while (reader.seekElement("handles")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 262:
                     ListUtils.addAndGetIndex(handles, readHandle(reader));
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1666,9 +1666,9 @@ class VmlElementReader {
                 return new Coordinate(2, true);
             default:
                 if (value.startsWith("@")) {
-                    return new Coordinate(TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')) + 3, true);
+                    return new Coordinate(NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')) + 3, true);
                 } else {
-                    return value.startsWith("#") ? new Coordinate(TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#')) + 256, true) : new Coordinate(TextFormats.parseTrimmedInt(value), false);
+                    return value.startsWith("#") ? new Coordinate(NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#')) + 256, true) : new Coordinate(NumberFormat2.parseTrimmedInt(value), false);
                 }
         }
     }
@@ -1685,9 +1685,9 @@ class VmlElementReader {
                 return new HandleValue(3, 0);
             default:
                 if (value.startsWith("@")) {
-                    return new HandleValue(4, TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')));
+                    return new HandleValue(4, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')));
                 } else {
-                    return value.startsWith("#") ? new HandleValue(5, TextFormats.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#'))) : new HandleValue(6, TextFormats.parseTrimmedInt(value));
+                    return value.startsWith("#") ? new HandleValue(5, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#'))) : new HandleValue(6, NumberFormat2.parseTrimmedInt(value));
                 }
         }
     }
@@ -1730,13 +1730,13 @@ class VmlElementReader {
 
         // Each textbox content child is handed to the context for this shape. Other children are
         // skipped.
-        while (reader.isNextElement("textbox")) {
+        while (reader.seekElement("textbox")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 277:
                     context.addTextbox(shape);
                     break;
                 default:
-                    reader.skip();
+                    reader.skipElement();
             }
         }
 
@@ -1783,16 +1783,16 @@ class VmlElementReader {
                 case 97:
                     break;
                 case 282:
-                    shape.setProperty(1281, reader.getInt());
+                    shape.setProperty(1281, reader.readInt());
                     break;
                 case 283:
-                    shape.setProperty(1285, reader.getInt());
+                    shape.setProperty(1285, reader.readInt());
                     break;
                 case 284:
-                    shape.setProperty(1286, reader.getInt());
+                    shape.setProperty(1286, reader.readInt());
                     break;
                 case 285:
-                    shape.setProperty(1287, reader.getInt());
+                    shape.setProperty(1287, reader.readInt());
                     break;
                 case 286:
                     shape.setProperty(1288, parseIntList(reader.getValue()));
@@ -1804,13 +1804,13 @@ class VmlElementReader {
                     setBooleanFromString(shape, 1341, reader.getValue());
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
         // Only relation tables inside the diagram are read. Other children are passed over by the
         // loop without any action.
-        while (reader.isNextElement("diagram")) {
+        while (reader.seekElement("diagram")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 289:
                     readDiagramRelations(shape, reader);
@@ -1823,7 +1823,7 @@ class VmlElementReader {
     private static void readDiagramRelations(Container shape, XmlReader reader) {
         ArrayList relations = new ArrayList();
 
-        while (reader.isNextElement("relationtable")) {
+        while (reader.seekElement("relationtable")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 290:
                     ListUtils.addAndGetIndex(relations, readRelation(reader));
@@ -1900,7 +1900,7 @@ class VmlElementReader {
                     setBooleanFromString(shape, 895, value);
                     break;
                 default:
-                    reader.warn(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
+                    reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
             }
         }
 
@@ -1965,7 +1965,7 @@ class VmlElementReader {
                 case 112:
                     // The weight is divided by 8. Example: "12" gives 1.5, and text that cannot be
                     // parsed gives 0.
-                    border.setWidthUnchecked(TextFormats.parseDoubleOrZero(value) / 8.0D);
+                    border.setWidthUnchecked(NumberFormat2.parseDoubleOrZero(value) / 8.0D);
             }
         }
 
@@ -2051,8 +2051,8 @@ class VmlElementReader {
      * Empty or missing text leaves the property unset.
      */
     private static void setIntFromLookup(Container shape, int property, String value) {
-        if (Checks.isPresent(value)) {
-            shape.setProperty(property, TextFormats.parseTrimmedInt(value));
+        if (Checks.hasText(value)) {
+            shape.setProperty(property, NumberFormat2.parseTrimmedInt(value));
         }
 
     }
@@ -2064,14 +2064,14 @@ class VmlElementReader {
         for (int i = 0; i < parts.length; ++i) {
             // Each part is rounded to the nearest integer, and a part that cannot be parsed
             // becomes 0. Example: "1.6,x" gives {2, 0}.
-            values[i] = (int) Math.rint(TextFormats.parseDoubleOrZero(parts[i]));
+            values[i] = (int) Math.rint(NumberFormat2.parseDoubleOrZero(parts[i]));
         }
 
         return values;
     }
 
     private static void setIndexedInts(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             String[] parts = StringUtils2.splitOnChar(value, ',');
 
             // Each entry i of the list goes to property 327 + i. Empty entries are skipped but
@@ -2079,7 +2079,7 @@ class VmlElementReader {
             for (int i = 0; i < parts.length; ++i) {
                 String part = parts[i];
                 if (!"".equals(part)) {
-                    shape.setProperty(327 + i, TextFormats.parseTrimmedInt(part));
+                    shape.setProperty(327 + i, NumberFormat2.parseTrimmedInt(part));
                 }
             }
 
@@ -2090,7 +2090,7 @@ class VmlElementReader {
      * The first coordinate goes to 326 and the second to 325.
      */
     private static void setPairProperties(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             CoordinatePair pair = new CoordinatePair(value);
             shape.setProperty(326, pair.getFirst());
             shape.setProperty(325, pair.getSecond());
@@ -2098,7 +2098,7 @@ class VmlElementReader {
     }
 
     private static void setPointPairs(Container shape, String value) {
-        if (Checks.isPresent(value)) {
+        if (Checks.hasText(value)) {
             LengthValue[] values = parseValueList(value);
             // An odd trailing value without a partner is dropped.
             Point2[] points = new Point2[values.length / 2];
@@ -2238,7 +2238,7 @@ class VmlElementReader {
     private static double parseLengthValue(String value, double defaultValue, boolean defaultToPixels) {
         LengthValue length = new LengthValue(value);
         // A unit given explicitly is never replaced.
-        if (defaultToPixels && !Checks.isPresent(length.getUnit())) {
+        if (defaultToPixels && !Checks.hasText(length.getUnit())) {
             length.setUnit("px");
         }
 

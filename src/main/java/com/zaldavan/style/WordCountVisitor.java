@@ -27,10 +27,10 @@ class WordCountVisitor extends ElementVisitor {
     public int exit(Context ctx) {
         flushBreak();
         // Save word count statistics to document
-        ctx.getDocument().setCharCount(charCount);
-        ctx.getDocument().setWordCount(charCount + wordCount);
-        ctx.getDocument().setLineCount(lineCount);
-        ctx.getDocument().setPageCount(pageCount);
+        ctx.getBuiltInProperties().setCharCount(charCount);
+        ctx.getBuiltInProperties().setWordCount(charCount + wordCount);
+        ctx.getBuiltInProperties().setLineCount(lineCount);
+        ctx.getBuiltInProperties().setPageCount(pageCount);
         return 2;
     }
 
@@ -110,13 +110,13 @@ class WordCountVisitor extends ElementVisitor {
     public int exit(Document3 paragraph) throws Exception {
         styleStack.push(ValueFlags.FALSE_TOKEN);
         if (!isSkipping() && paragraph.hasContent()) {
-            String paraText = paragraph.getText().getLabel();
+            String paraText = paragraph.getTextContent().getLabel();
             if (paraText != null) {
                 charCount += paraText.length();
                 if (isSymbolRun(paragraph.getListStyle().getLevel())) {
                     ++lineCount;
                 }
-                if (paragraph.getText().getFlags() != 2) {
+                if (paragraph.getTextContent().getFlags() != 2) {
                     ++wordCount;
                 }
             }

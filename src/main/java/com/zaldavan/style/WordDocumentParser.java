@@ -46,9 +46,9 @@ class WordDocumentParser extends ParseContext
 	
 	void parseDocument() throws Exception
 	{
-		String attr = reader.getAttributeOr("space","");
+		String attr = reader.getAttributeValue("space","");
 		setSuppressed("preserve".equals(attr));
-		while (reader.nextChild("wordDocument")){
+		while (reader.seekElement("wordDocument")){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 8:
 				readOleData();
@@ -104,7 +104,7 @@ class WordDocumentParser extends ParseContext
 				SettingsReader2.readDocPr(this);
 				break;
 			default:
-				reader.skip();
+				reader.skipElement();
 				break;
 			}
 		}
@@ -156,7 +156,7 @@ class WordDocumentParser extends ParseContext
 	private static OleStorage readOleItem(ByteSink dataStream) throws Exception
 	{
 		//Skips the 4 byte header before the compressed data..
-		dataStream.skip(4);
+		dataStream.seek(4, 1);
 		byte[] dataBytes = DeflateUtil.inflate(dataStream,0, 1);
 		ByteBuffer2 docStream = new ByteBuffer2(dataBytes);
 		Document2 document = new Document2(docStream);
@@ -220,7 +220,7 @@ class WordDocumentParser extends ParseContext
 	private void readEditRecord(byte[] inputData) throws Exception
 	{
 		ByteBuffer2 byteIn = new ByteBuffer2(inputData);
-		byteIn.skip(16);
+		byteIn.seek(16, 1);
 		SectionReader reader = new SectionReader();
 		int length = (int)(byteIn.length() - byteIn.position());
 		BinaryReader in = new BinaryReader(byteIn);
@@ -231,7 +231,7 @@ class WordDocumentParser extends ParseContext
 	{
 		reader.beginPart();
 		String name = reader.getName();
-		while (reader.nextChild(name)){
+		while (reader.seekElement(name)){
 			switch (ELEMENT_NAMES.indexOf(reader.getName())){
 			case 16:
 				flushOutput();
@@ -276,10 +276,10 @@ class WordDocumentParser extends ParseContext
 	@Override
 	public void flushOutput() throws Exception
 	{
-		String name = reader.getAttributeOr("name", "");
+		String name = reader.getAttributeValue("name", "");
 		if (!Checks.hasText(name)) return;
 		byte[] data = Conversions.toBytes(reader.getDataText());
-		switch (ELEMENT_NAMES.indexOf(StringDecoder.decode(name).toLowerCase())){
+		switch (ELEMENT_NAMES.indexOf(StringDecoder.getExtension(name).toLowerCase())){
 		case 17:case 18:
 			data = OfficeValueFormat.inflateIfCompressed(data);
 			break;
@@ -300,7 +300,7 @@ class WordDocumentParser extends ParseContext
 	@Override
 	boolean isInTable()
 	{
-		return ignoredParts.containsKey(reader.getPrefix()+reader.getName());
+		return ignoredParts.containsKey(reader.getAttributeName()+reader.getName());
 	}
 	
 	@Override

@@ -1,16 +1,16 @@
 package com.zaldavan.style;
 
 import imaging.Base64Encoder;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.DateTimeValue;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
  * WordML writer: renders borders, shading and revision annotations as w: and aml: markup.
  */
 class WordmlMarkupWriter extends XmlWriter {
-	WordmlMarkupWriter(final ByteStream stream, final boolean encode) throws Exception {
+	WordmlMarkupWriter(final ByteSink stream, final boolean encode) throws Exception {
 		super( stream, new Base64Encoder( false ), encode, true );
 	}
 	@Override
@@ -23,7 +23,7 @@ class WordmlMarkupWriter extends XmlWriter {
 		if ( shading == null || shading.isEmpty() ) {
 			return;
 		}
-		this.writeGroup( "w:shd", "w:val", MathJcMapper.shadingPatternName( shading.getPattern(), false ), "w:color", shading.getColor(), "w:fill", shading.getFill() );
+		this.writeGroup( "w:shd", "w:val", MathJcMapper.shadingPatternName( shading.getPattern(), false ), "w:color", shading.getForegroundColor(), "w:fill", shading.getBackgroundColor() );
 	}
 	/**
 	 * Opens an annotation and its aml:content and leaves both open. writeBody must be called
@@ -69,14 +69,14 @@ class WordmlMarkupWriter extends XmlWriter {
 	}
 	/**
 	 * Leaves aml:annotation open for the caller to close. aml:createdate is written only when the
-	 * date differs from DateTimeValue.EMPTY.
+	 * date differs from DateTimeValue.MIN_VALUE.
 	 */
 	private void writeAnnotationHeader(final int id, final String author, final DateTimeValue date, final String kind) {
 		this.startElement( "aml:annotation" );
 		this.writeIntAttribute( "aml:id", id );
 		this.writeAttribute( "aml:author", author );
-		if ( !DateTimeValue.areEqual( date, DateTimeValue.EMPTY ) ) {
-			this.writeAttribute( "aml:createdate", TextFormats.formatIsoZoned( date ) );
+		if ( !DateTimeValue.areEqual( date, DateTimeValue.MIN_VALUE ) ) {
+			this.writeAttribute( "aml:createdate", NumberFormat2.formatIsoZoned( date ) );
 		}
 		this.writeAttribute( "w:type", kind );
 	}

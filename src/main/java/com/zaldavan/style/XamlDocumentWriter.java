@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.Bounds;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Descriptor;
 import imaging.StringUtils2;
 import imaging.Part;
@@ -135,7 +135,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				xmlWriter.startElement("Paragraph");
 	 
 				 XamlStyleWriter.writeParagraphStyle(xmlWriter, row);
-				 XamlStyleWriter.writeFontStyle(xmlWriter, row.getParagraphBreakFormat(), paragraphState, true);
+				 XamlStyleWriter.writeFontStyle(xmlWriter, row.getBreakFont(), paragraphState, true);
 			}
 			
 			hyperlinkWriter.refresh();		
@@ -262,10 +262,10 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				partContainer.getRelationships().add("DocPartRelId0", "http://schemas.microsoft.com/wpf/2005/10/xaml/entry", part.getName(), false);
 			}
 
-			xmlWriter = new XmlWriter(root, CodePageEncoding.getUtf8(), false, false);
+			xmlWriter = new XmlWriter(root, ByteCodec.getUtf8(), false, false);
 			
 			warnings = new XamlWarnings(document);
-			shapeWriter = new TextRunWriter(this, document.getFontInfos(), 1);
+			shapeWriter = new TextRunWriter(this, document.getSettings(), 1);
 			paragraphState = new ColorLookup();
 			hyperlinkWriter = new HyperlinkWriter(xmlWriter, warnings);
 			runWriter = new RunWriter(document, xmlWriter, paragraphState);			
@@ -322,7 +322,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 				
 		    		ByteBuffer2 data = imagePart.load();
 					try	{
-						part.getStream().write(data.toArray(), 0, (int)data.getLength());
+						part.getStream().write(data.toArray(), 0, (int)data.length());
 					} finally {
 						if (data != null) data.close();
 					}

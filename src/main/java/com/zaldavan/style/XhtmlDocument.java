@@ -5,7 +5,7 @@ import imaging.ByteSink;
 import imaging.ContentTypes;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 
 class XhtmlDocument extends XmlWriter implements Context2 {
 
@@ -23,7 +23,7 @@ class XhtmlDocument extends XmlWriter implements Context2 {
         // The export-fonts option selects XHTML output, the metadata flag selects XHTML 1.1 over
         // 1.0 Transitional, and the hyphenation option adds the office namespace.
         this.xhtml = options.isExportFonts();
-        this.xhtml11 = options.isExportMetadataFlag();
+        this.xhtml11 = options.isExportMetadata();
         this.office = options.isUseHyphenation();
         this.listStack = new ReversedStack();
         this.styleStack = new ReversedStack();
@@ -90,7 +90,7 @@ class XhtmlDocument extends XmlWriter implements Context2 {
 
     @Override
     public void attributeInt(String name, int value) {
-        attribute(name, TextFormats.intToString(value));
+        attribute(name, NumberFormat2.intToString(value));
     }
 
     @Override

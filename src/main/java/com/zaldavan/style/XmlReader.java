@@ -1,12 +1,12 @@
 package com.zaldavan.style;
 
 import imaging.AttributeIndex;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
 import imaging.MathUtil;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.Units;
 import imaging.XmlStreamReader;
 
@@ -38,12 +38,12 @@ class XmlReader extends XmlStreamReader {
         "in", "pt", "mm", "cm", "pc", "pi", ""
     );
 
-    XmlReader(ByteStream stream) throws Exception {
+    XmlReader(ByteSink stream) throws Exception {
         // Without a listener, every warning raised through report is dropped.
         this(stream, null, 0xF);
     }
 
-    XmlReader(ByteStream stream, ChangeListener listener, int formatCode) throws Exception {
+    XmlReader(ByteSink stream, ChangeListener listener, int formatCode) throws Exception {
         super(stream);
         this.listener = listener;
         this.formatCode = formatCode;
@@ -111,8 +111,8 @@ class XmlReader extends XmlStreamReader {
 
     int readInt() {
         String value = readValString();
-        if (Checks.isNotNullOrEmpty(value)) {
-            return TextFormats.parseLegacyInt(value);
+        if (Checks.hasText(value)) {
+            return NumberFormat2.parseLegacyInt(value);
         }
         return 0;
     }
@@ -123,7 +123,7 @@ class XmlReader extends XmlStreamReader {
      */
     boolean readBool() {
         String value = readValString();
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             return parseOnOff(value);
         }
         return true;
@@ -150,7 +150,7 @@ class XmlReader extends XmlStreamReader {
      */
     FontSupport readOptBool() {
         String value = readValString();
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             return FontSupport.of(parseOnOff(value));
         }
         return FontSupport.TRUE;
@@ -260,7 +260,7 @@ class XmlReader extends XmlStreamReader {
                     background.setPattern(MathJcMapper.parseShadingPattern(getValue()));
                     break;
                 case 9:
-                    background.setColor(BorderTypeMapper.parseColorValue(getValue()));
+                    background.setForegroundColor(BorderTypeMapper.parseColorValue(getValue()));
                     break;
                 case 12:
                     background.setThemeColor(getValue());
@@ -272,7 +272,7 @@ class XmlReader extends XmlStreamReader {
                     background.setThemeTint(getValue());
                     break;
                 case 15:
-                    background.setFillColor(BorderTypeMapper.parseColorValue(getValue()));
+                    background.setBackgroundColor(BorderTypeMapper.parseColorValue(getValue()));
                     break;
                 case 16:
                     background.setThemeFill(getValue());
@@ -464,9 +464,9 @@ class XmlReader extends XmlStreamReader {
             if (tm != null) {
                 tm.setHidden(true);
             }
-            return MathUtil.roundToInt(TextFormats.parseDoubleOrZero(text.substring(0, 0 + (text.length() - 1))));
+            return MathUtil.roundToInt(NumberFormat2.parseDoubleOrZero(text.substring(0, 0 + (text.length() - 1))));
         } else {
-            return TextFormats.parseLegacyInt(text);
+            return NumberFormat2.parseLegacyInt(text);
         }
     }
 
@@ -475,7 +475,7 @@ class XmlReader extends XmlStreamReader {
      */
     double parseUniversalMeasure(String text, int defaultUnit) {
         double result = 0.0;
-        if (Checks.isNotNullOrEmpty(text)) {
+        if (Checks.hasText(text)) {
             int index;
             // find the last digit; everything after it is the unit name
             for (index = text.length() - 1; index >= 0 && (text.charAt(index) < '0' || text.charAt(index) > '9'); --index) {
@@ -487,9 +487,9 @@ class XmlReader extends XmlStreamReader {
             boolean hasDecimalPart = ((index < text.length() - 1 ? 1 : 0) != 0);
 
             if (hasDecimalPart) {
-                number = TextFormats.parseLocalDouble(numberText);
+                number = NumberFormat2.parseLocalDouble(numberText);
             } else {
-                number = TextFormats.parseLegacyInt(numberText);
+                number = NumberFormat2.parseLegacyInt(numberText);
             }
 
             // The suffix is everything after the last digit. When the text has no digit at all,

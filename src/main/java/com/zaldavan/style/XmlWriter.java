@@ -2,24 +2,26 @@ package com.zaldavan.style;
 
 import imaging.ArgbColor;
 import imaging.ByteEncoder;
-import imaging.ByteStream;
+import imaging.ByteSink;
 import imaging.Checks;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.DateTimeValue;
 import imaging.MathUtil;
 import imaging.StringUtils2;
-import imaging.TextFormats;
+import imaging.NumberFormat2;
 import imaging.XmlStreamWriter;
+import imaging.TextFormats;
+import imaging.XmlTextWriter;
 
 /**
  * Optional values that are null or empty produce no output at all. useOnOffStyle selects
  * "on"/"off" or "true"/"false" in writeBool and writeTrueOnly.
  */
-class XmlWriter extends XmlStreamWriter {
+class XmlWriter extends XmlTextWriter {
     private boolean useOnOffStyle;
     private int nestingLevel;
 
-    public XmlWriter(ByteStream stream, CodePageEncoding encoding, boolean flag, boolean useOnOffStyle) throws Exception {
+    public XmlWriter(ByteSink stream, ByteCodec encoding, boolean flag, boolean useOnOffStyle) throws Exception {
         super(stream, encoding, flag);
         this.useOnOffStyle = useOnOffStyle;
     }
@@ -49,7 +51,7 @@ class XmlWriter extends XmlStreamWriter {
      * The val attribute takes the element's namespace prefix, e.g. "w:sz" gets "w:val".
      */
     void writeString(String name, String value) {
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             writeStartElement(name);
             writeAttribute(getNamespacePrefix(name) + "val", value);
             writeEndElement();
@@ -71,7 +73,7 @@ class XmlWriter extends XmlStreamWriter {
      * Null or empty throws here instead of being skipped.
      */
     void writeRequiredString(String name, String value) {
-        if (!Checks.isNotNullOrEmpty(value)) {
+        if (!Checks.hasText(value)) {
             throw new IllegalStateException("Attempted to write a null or empty value, but it is required according to the schema.");
         }
         writeString(name, value);
@@ -82,7 +84,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeInt(String name, int value) {
-        writeString(name, TextFormats.formatInt(value));
+        writeString(name, NumberFormat2.formatInt(value));
     }
 
     void writeBytes(String name, byte[] bytes) {
@@ -96,7 +98,7 @@ class XmlWriter extends XmlStreamWriter {
      */
     void writeIntIfPositive(String name, int value) {
         if (value > 0) {
-            writeString(name, TextFormats.formatInt(value));
+            writeString(name, NumberFormat2.formatInt(value));
         }
     }
 
@@ -200,7 +202,7 @@ class XmlWriter extends XmlStreamWriter {
         } else if (value instanceof ArgbColor) {
             writeAttributeString(name, BorderTypeMapper.colorToString((ArgbColor) value));
         } else if (value instanceof DateTimeValue) {
-            writeAttributeString(name, TextFormats.formatIsoZoned((DateTimeValue) value));
+            writeAttributeString(name, NumberFormat2.formatIsoZoned((DateTimeValue) value));
         } else {
             throw new IllegalStateException("Unknown object type in WriteAttribute method.");
         }
@@ -217,7 +219,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeAttributeString(String name, String value) {
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             writeAttribute(name, value);
         }
     }
@@ -229,7 +231,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeIntAttr(String name, int value) {
-        writeAttribute(name, TextFormats.formatInt(value));
+        writeAttribute(name, NumberFormat2.formatInt(value));
     }
 
     void writeBytesAttr(String name, byte[] bytes) {
@@ -237,7 +239,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeDouble(String name, double value) {
-        writeAttribute(name, TextFormats.formatDoubleTwoDigits(value));
+        writeAttribute(name, NumberFormat2.formatDoubleTwoDigits(value));
     }
 
     void writeHexValue(String name, ByteEncoder value) {
@@ -340,7 +342,7 @@ class XmlWriter extends XmlStreamWriter {
     }
 
     void writeTwipsAttr(String name, String value) {
-        if (Checks.isNotNullOrEmpty(value)) {
+        if (Checks.hasText(value)) {
             // The value is written in twips with type "dxa". An empty value writes nothing.
             writeWidthAttr(name, value, "dxa");
         }
@@ -354,7 +356,7 @@ class XmlWriter extends XmlStreamWriter {
      * The container appears only if at least one side is non-empty, and empty sides are omitted.
      */
     void writeBorderSides(String name, String top, String left, String bottom, String right) {
-        if (Checks.isNotNullOrEmpty(top) || Checks.isNotNullOrEmpty(left) || Checks.isNotNullOrEmpty(bottom) || Checks.isNotNullOrEmpty(right)) {
+        if (Checks.hasText(top) || Checks.hasText(left) || Checks.hasText(bottom) || Checks.hasText(right)) {
             writeStartElement(name);
             writeTwipsAttr("w:top", top);
             writeTwipsAttr("w:left", left);
@@ -382,7 +384,7 @@ class XmlWriter extends XmlStreamWriter {
         if (width == null) {
             return;
         }
-        writeWidthAttr(name, TextFormats.formatInt(width.getRawValue()), MathJcMapper.tableWidthTypeName(width.getType()));
+        writeWidthAttr(name, NumberFormat2.formatInt(width.getRawValue()), MathJcMapper.tableWidthTypeName(width.getType()));
     }
 
     /**
