@@ -50,12 +50,12 @@ class BoundsHelper {
 	 * Same as computeBoundsWithoutClip, except the projected box takes its width and height from
 	 * the form's clip rectangle.
 	 */
-	static Bounds computeBoundsWithClip(Form form) {
+	static Bounds computeBoundsWithClip(Block form) {
 		BoundsHelper.loadFromState(form, true);
 		return projectedBounds();
 	}
 	
-	static Bounds computeBoundsWithoutClip(Form form) {
+	static Bounds computeBoundsWithoutClip(Block form) {
 		BoundsHelper.loadFromState(form, false);
 		return projectedBounds();
 	}
@@ -109,7 +109,7 @@ class BoundsHelper {
 				new Bounds();
 	}
 	
-	private static void loadFromState(Form form, boolean full) {
+	private static void loadFromState(Block form, boolean full) {
 		// Fields are loaded even when the form is not valid. projectedBounds then returns EMPTY.
 		valid = form.isValid();
 		

@@ -152,7 +152,7 @@ class ColorLookup
 			: ArgbColor.WHITE;
 	}
 
-	static BackgroundInfo resolveFill(Form shape) throws Exception
+	static BackgroundInfo resolveFill(Block shape) throws Exception
 	{
 		if( shape == null )
 			return null;
@@ -179,7 +179,7 @@ class ColorLookup
 		}
 	}
 
-	private static BackgroundInfo fillFromText(Form shape) throws Exception
+	private static BackgroundInfo fillFromText(Block shape) throws Exception
 	{
 		String brushName =
 			(String)shape.getProperty(391);
@@ -193,7 +193,7 @@ class ColorLookup
 		return null;
 	}
 
-	private static BackgroundInfo fillFromPercent(Form shape, String brushName) throws Exception
+	private static BackgroundInfo fillFromPercent(Block shape, String brushName) throws Exception
 	{
 		BackgroundInfo rule = new BackgroundInfo();
 
@@ -206,7 +206,7 @@ class ColorLookup
 		return rule;
 	}
 
-	private static BackgroundInfo fillFromPattern(Form shape, String brushName) throws Exception
+	private static BackgroundInfo fillFromPattern(Block shape, String brushName) throws Exception
 	{
 		BackgroundInfo rule = new BackgroundInfo();
 		switch( patternNames.indexOf(brushName) )
@@ -232,14 +232,14 @@ class ColorLookup
 		return rule;
 	}
 
-	private static BackgroundInfo fillFromSolid(Form shape) throws Exception
+	private static BackgroundInfo fillFromSolid(Block shape) throws Exception
 	{
 		BackgroundInfo rule = new BackgroundInfo();
 		rule.setBackgroundColor(shape.getFill().getForeColor() );
 		return rule;
 	}
 
-	private static BackgroundInfo gradientFill(Form shape) throws Exception
+	private static BackgroundInfo gradientFill(Block shape) throws Exception
 	{
 		if( shape.getFill().getGradient() == null )
 			return ColorLookup.fillFromSolid(shape);

@@ -42,7 +42,7 @@ class DocumentConverter extends DocumentReader {
 
         //  读取图像
         this.drawingManager.readDrawing(this.getMainTextStream(), this.getFib().fibData.drawingTable.offset, this.getFib().fibData.drawingTable.length, this.getWordStream());
-        if (Form.isValid(drawingManager.getGroup())) {
+        if (Block.isValid(drawingManager.getGroup())) {
             doc.assignBackground(drawingManager.getGroup());
         }
 
@@ -197,7 +197,7 @@ class DocumentConverter extends DocumentReader {
         return drawing;
     }
 
-    Form getCharacterProps(int objHandle) throws Exception {
+    Block getCharacterProps(int objHandle) throws Exception {
         return EscherConverter.readShape(this.drawingManager, this.getDataStream(), objHandle, this.getContext());
     }
 

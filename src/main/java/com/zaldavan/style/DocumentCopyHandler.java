@@ -14,7 +14,7 @@ class DocumentCopyHandler implements RangeEditCallback {
   
   private Section section;
   private HandleTree handles;
-  private Form form;
+  private Block form;
   private PathSegment[] ranges;
   private int[] rangeTypes;
   
@@ -109,18 +109,18 @@ class DocumentCopyHandler implements RangeEditCallback {
   }
   
   private static ImageFrame resolveTarget(Object first, Object last) throws Exception {
-    Form story = castToStory(first, last);
+    Block story = castToStory(first, last);
     return story.getFrame();
   }
   
   /**
    * Only the first element is used, and it must be a Form.
    */
-  private static Form castToStory(Object first, Object last) {
+  private static Block castToStory(Object first, Object last) {
     BookmarkElement firstNode = (BookmarkElement)first;
     BookmarkElement lastNode = (BookmarkElement)last;
     
-    Form object = (Form)firstNode;
+    Block object = (Block)firstNode;
     return object;
   }
   

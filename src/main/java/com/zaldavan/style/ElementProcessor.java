@@ -98,7 +98,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitForm(Form form) throws Exception {
+    public int visitForm(Block form) throws Exception {
         if (form.getBlockKind() == 0) {
             return visitElementContext(form);
         }
@@ -154,7 +154,7 @@ class ElementProcessor extends ElementVisitor {
         }
     }
 
-    private void checkOleObject(Form form) throws Exception {
+    private void checkOleObject(Block form) throws Exception {
         if (form.isOle()) {
             switch (form.getOleType()) {
                 case 1:
@@ -173,7 +173,7 @@ class ElementProcessor extends ElementVisitor {
         }
     }
 
-    private void checkImageSize(Form form) throws Exception {
+    private void checkImageSize(Block form) throws Exception {
         if (form.isImage() && common.MathUtil.isZero(form.getWidth()) && common.MathUtil.isZero(form.getHeight())) {
             logWarning("Image has zero dimensions, used defaults.");
             double size = 216.0d;

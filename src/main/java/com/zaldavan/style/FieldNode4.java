@@ -441,7 +441,7 @@ class FieldNode4 extends ElementNode2 {
         // ff becomes the first node after the end node. lf becomes the last of the consecutive
         // field-content nodes, or null if there are none. Running off the body while still in
         // field content throws.
-        NodeCursor nt = getContext().getBody().createCursor();
+        ListCursor nt = getContext().getBody().createCursor();
         if (nt.moveTo(getOther())
                 && nt.moveNext()) {
             ff[0] = (LayoutElement) nt.getCurrent();
@@ -463,7 +463,7 @@ class FieldNode4 extends ElementNode2 {
     private void collectBackward(LayoutElement[] ff, LayoutElement[] lf) {
         // ff is the node after the separator. If ff is already the end node, the range is empty
         // and lf is null. Otherwise lf is the node just before the end node.
-        NodeCursor nt = getContext().getBody().createCursor();
+        ListCursor nt = getContext().getBody().createCursor();
         if (nt.moveTo(getBefore())
                 && nt.moveNext()) {
             ff[0] = (LayoutElement) nt.getCurrent();
@@ -504,7 +504,7 @@ class FieldNode4 extends ElementNode2 {
         }
 
         StoryTracker dn = ff.getDocument().getTracker();
-        NodeCursor nt = ff.getContext().getBody().createCursor();
+        ListCursor nt = ff.getContext().getBody().createCursor();
         nt.seek(ff);
         boolean flag;
         do {
@@ -628,7 +628,7 @@ class FieldNode4 extends ElementNode2 {
         if (md.hasOwner()) {
             return md;
         }
-        NodeCursor nt = md.getContext().getBody().createCursor();
+        ListCursor nt = md.getContext().getBody().createCursor();
         if (nt.moveTo(md)) {
             while (nt.movePrevious()) {
                 md = (LayoutElement) nt.getCurrent();

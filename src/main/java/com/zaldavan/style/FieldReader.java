@@ -173,26 +173,26 @@ class FieldReader {
     }
 
     private static void applyPictureField(ParseContext ctx, FieldGroup locator) throws Exception {
-        Form ffData;
+        Block ffData;
         // The node right after the separator decides where the image comes from. Other node types
         // leave the field untouched.
         BookmarkElement fieldContent = locator.getSeparator().getNextSibling();
         switch (fieldContent.getNodeType()) {
             case 9:
-                ffData = (Form) fieldContent.getChildOfType(18);
+                ffData = (Block) fieldContent.getChildOfType(18);
                 NamedNode bookmarkStart = (NamedNode) fieldContent;
                 ctx.insertBefore(locator.getBeginMarker().getParentNode(), bookmarkStart, locator.getBeginMarker());
                 break;
             case 17:
-                ffData = (Form) fieldContent.getNextSibling();
+                ffData = (Block) fieldContent.getNextSibling();
                 break;
             case 18:
-                ffData = (Form) fieldContent;
+                ffData = (Block) fieldContent;
                 break;
             case 24:
                 // When no image exists, a 1 by 1 image with wrap type 0 is created after the
                 // separator.
-                ffData = new Form(ctx.getRoot(), 75);
+                ffData = new Block(ctx.getRoot(), 75);
                 ffData.setWidth(1.0D);
                 ffData.setHeight(1.0D);
                 ffData.setWrapType(0);

@@ -73,10 +73,10 @@ class HandleTree {
          */
         private class ListEntry extends HandleBase {
             
-            private Form node;
+            private Block node;
             
             
-            ListEntry(Context context, Form node) {
+            ListEntry(Context context, Block node) {
                 
                 super(context);
                 
@@ -119,7 +119,7 @@ class HandleTree {
                 
                 // Rebinds this handle to a copied form. That form's ranges must yield the same
                 // number of layers, because refresh reuses the existing children in order.
-                this.node = (Form)node;
+                this.node = (Block)node;
                 
                 refresh();
             }
@@ -304,7 +304,7 @@ class HandleTree {
             if (node.getNodeType() != 18)
                 return null;
             
-            Form form = (Form)node;
+            Block form = (Block)node;
             
             if (!form.hasNumbering())
                 return null;

@@ -4,19 +4,19 @@ import imaging.Cast;
 import imaging.Checks;
 
 class ImageFitter {
-   private Form fitted;
+   private Block fitted;
 
-   Form fitImage(Form spec, ImageOptions options) throws Exception {
+   Block fitImage(Block spec, ImageOptions options) throws Exception {
       // For some save formats, styled or effect-bearing pictures are rasterized. All others get a
       // plain attribute copy.
       return needsFit((PictureNode) spec.getDmlNode(), options)
-            ? (Form) ShapeConverter.rasterizeShape(spec, options)
+            ? (Block) ShapeConverter.rasterizeShape(spec, options)
             : setAttributes(spec, options);
    }
 
-   private Form setAttributes(Form src, ImageOptions options) throws Exception {
+   private Block setAttributes(Block src, ImageOptions options) throws Exception {
       AttributeReader r = (AttributeReader) src.getShapeAttributes().deepClone();
-      fitted = new Form(src.getDocument());
+      fitted = new Block(src.getDocument());
       fitted.setShapeAttributes(r);
       // The copy always becomes shape type 75. The null check below always passes.
       fitted.setShapeType(75);

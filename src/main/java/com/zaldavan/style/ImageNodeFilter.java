@@ -19,7 +19,7 @@ class ImageNodeFilter extends NodeTypeMatcher
 		}
 		else
 		{
-			Form frame = (Form)node;
+			Block frame = (Block)node;
 			return frame.isFilled();
 		}
 	}

@@ -26,7 +26,7 @@ import java.util.HashMap;
 class ImageSourceEncoder extends ResourceWriter
 {
 	private ElementContext imageSource;
-	private Form frame;
+	private Block frame;
 	private ElementContext frameSource;
 	private ImageGraphics graphics;
 	private boolean transparent;
@@ -90,7 +90,7 @@ class ImageSourceEncoder extends ResourceWriter
 	/**
 	 * Transparent sources skip the cache entirely, because key stays null and nothing is stored.
 	 */
-	String encodeFrame(ElementContext source, Form frame, ImageGraphics graphics, ImageExportOptions options) throws Exception
+	String encodeFrame(ElementContext source, Block frame, ImageGraphics graphics, ImageExportOptions options) throws Exception
 	{
 		this.imageSource = source;
 		this.frameSource = frame;
@@ -514,7 +514,7 @@ class ImageSourceEncoder extends ResourceWriter
 		NodeList4 children = source.getChildren(18, true);
 		if (children.getCount() == 1)
 		{
-			Form frame = (Form)children.get(0);
+			Block frame = (Block)children.get(0);
 			return frame.isFramed() && frame.getFrame() != null ? frame.getFrame().getCount() : 6;
 		}
 		else
@@ -533,7 +533,7 @@ class ImageSourceEncoder extends ResourceWriter
 		{
 			if (this.frame != null)
 			{
-				this.frameSource = this.frame = (Form)this.frame.cloneNode(false);
+				this.frameSource = this.frame = (Block)this.frame.cloneNode(false);
 			}
 			else
 			{

@@ -49,8 +49,8 @@ class ListReader2 {
             switch (listKeywords.indexOf(xml.getName())) {
                 case 3:
 					// One bullet element can yield several forms, and each is added in turn.
-					ArrayList<Form> items = VmlElementReader.readPicBullets(ctx);
-					for (Form item : items) {
+					ArrayList<Block> items = VmlElementReader.readPicBullets(ctx);
+					for (Block item : items) {
 						ctx.getDocument().getLists().addPicBullet(item);
 					}
                     continue;

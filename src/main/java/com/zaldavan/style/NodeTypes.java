@@ -274,7 +274,7 @@ class NodeTypes {
 		}
 		for (BookmarkElement body = ((FrameNode)cell).getFirstNode(); body != null; body = body.getNextSibling()) {
 			if (body.getNodeType() == 18) {
-				Form ctx = (Form)body;
+				Block ctx = (Block)body;
 				if (ctx.getFormType() != 0 || ctx.getTarget().isValid()) {
 					continue;
 				}
@@ -294,7 +294,7 @@ class NodeTypes {
 	}
 
 	static float getRotation(BookmarkElement node) {
-		Form ctx = (Form)node.findEnclosing(18);
+		Block ctx = (Block)node.findEnclosing(18);
 		if (ctx != null) {
 			return BoxLayout.contentSize(ctx);
 		}

@@ -9,7 +9,7 @@ import imaging.Units;
  * unboxed.
  */
 class OleFormatProxy implements SettingsAccess {
-	OleFormatProxy(Form propertyBag) {
+	OleFormatProxy(Block propertyBag) {
 		this.propertyBag = propertyBag;
 	}
 
@@ -204,5 +204,5 @@ class OleFormatProxy implements SettingsAccess {
 		propertyBag.setProperty(id, value);
 	}
 
-	private Form propertyBag;
+	private Block propertyBag;
 }

@@ -15,7 +15,7 @@ import imaging.NumberFormat2;
  * Builds or updates Forms from OLE attributes. Every switch uses positions in OLE_ATTR_NAMES.
  */
 class OleObjectReader {
-	static Form readControl(DocPartContext context) throws Exception {
+	static Block readControl(DocPartContext context) throws Exception {
 		String id = "";
 		String name = "";
 		String shapeId = "";
@@ -42,9 +42,9 @@ class OleObjectReader {
 
 		// Reuses the Form registered for this shape id, otherwise creates one at position 0.
 		// Either way its type becomes 201.
-		Form form = (Form) context.getRelation(shapeId);
+		Block form = (Block) context.getRelation(shapeId);
 		if (form == null) {
-			form = new Form(context.getOwner());
+			form = new Block(context.getOwner());
 			form.setPosition(0);
 		}
 		form.setType(201);
@@ -93,7 +93,7 @@ class OleObjectReader {
 		return form;
 	}
 
-	static Form readOleObject(DocPartContext context) throws Exception {
+	static Block readOleObject(DocPartContext context) throws Exception {
 		String data = "";
 		String name = "";
 		String shapeId = "";
@@ -137,9 +137,9 @@ class OleObjectReader {
 			}
 		}
 
-		Form form = (Form) context.getRelation(shapeId);
+		Block form = (Block) context.getRelation(shapeId);
 		if (form == null) {
-			form = new Form(context.getOwner());
+			form = new Block(context.getOwner());
 			form.setType(201);
 			form.setPosition(0);
 		}
@@ -226,7 +226,7 @@ class OleObjectReader {
 		} while (true);
 		// Only updates an existing Form. When none is registered for shapeId, the method returns
 		// before any child element is read.
-		Form form = (Form) context.getRelation(shapeId);
+		Block form = (Block) context.getRelation(shapeId);
 		if (form == null)
 			return;
 		form.setType(-2);

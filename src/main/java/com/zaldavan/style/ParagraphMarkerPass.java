@@ -122,7 +122,7 @@ class ParagraphMarkerPass {
 		if(layer.isLastInList() && layer.getContent().cloneDetached().isBreakable()) {
 			return true;
 		}
-		NodeCursor cursor = openMarkerIterator(layer);
+		ListCursor cursor = openMarkerIterator(layer);
 		while(true) {
 			LayoutMarker marker = (LayoutMarker)cursor.getCurrent();
 			if(!marker.getContext().hasChildren()) {
@@ -141,8 +141,8 @@ class ParagraphMarkerPass {
 	 * Steps back from the first marker over markers of this layer or mirrored ones, then forward
 	 * one. If the cursor ran off the start, it goes to the first node.
 	 */
-	private static NodeCursor openMarkerIterator(DocumentLayer layer) {
-		NodeCursor cursor = layer.getContext().getNodeStore().openCursor();
+	private static ListCursor openMarkerIterator(DocumentLayer layer) {
+		ListCursor cursor = layer.getContext().getNodeStore().openCursor();
 		cursor.seek(layer.getFirstMarker());
 		while(cursor.movePrevious()) {
 			LayoutMarker marker = (LayoutMarker)cursor.getCurrent();

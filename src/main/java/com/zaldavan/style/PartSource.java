@@ -309,7 +309,7 @@ class PartSource extends LayoutOwner {
     }
 
     private static void collectRuns(ArrayList chars, AbstractPart layout) throws Exception {
-        NodeCursor nodeCursor = layout.getStory().createCursor();
+        ListCursor nodeCursor = layout.getStory().createCursor();
         nodeCursor.reset();
 
         int level = 0;

@@ -15,7 +15,7 @@ class PathState {
     /**
      * A null parent leaves every flag false. The geometry must not be null.
      */
-    PathState(LineEnds geometry, Form parent) {
+    PathState(LineEnds geometry, Block parent) {
         if (parent != null) {
             this.outlined = parent.isOutlined();
             this.filled = parent.isFilled();

@@ -170,7 +170,7 @@ class PictureHeader {
                 case 75: {
                     // This cast assumes that every context with type code 75 outside the first two
                     // kinds is a Form.
-                    boolean isDrawingShape = ((Form) context).getSettings().isEnabled();
+                    boolean isDrawingShape = ((Block) context).getSettings().isEnabled();
                     this.mfpMm = isDrawingShape ? 102 : 100;
                     this.bmType = 8;
                     break;

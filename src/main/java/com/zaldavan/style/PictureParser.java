@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 
 class PictureParser extends BaseXmlParser {
-   private Form shape;
+   private Block shape;
    private ReaderContext reader;
    /**
     * Child names are switched on by index, so reordering this list changes the cases in all three
@@ -17,14 +17,14 @@ class PictureParser extends BaseXmlParser {
       this.reader = reader;
    }
 
-   static Form parse(ReaderContext reader) {
+   static Block parse(ReaderContext reader) {
       return (new PictureParser(reader)).parseShape();
    }
 
    /**
     * Any parse error, or a current element other than "pic", yields null instead of throwing.
     */
-   private Form parseShape() {
+   private Block parseShape() {
       try {
          if (!"pic".equals(currentReader().getName())) {
             return null;
@@ -37,7 +37,7 @@ class PictureParser extends BaseXmlParser {
    }
 
    private void parseChildren() throws Exception {
-      shape = new Form(reader.getDocument(),
+      shape = new Block(reader.getDocument(),
          (byte) 0);
       // The bookmark is registered before the children are read.
       reader.registerBookmark((BookmarkSource) shape);

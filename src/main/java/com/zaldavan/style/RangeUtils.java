@@ -9,7 +9,7 @@ import imaging.ListUtils;
  */
 class RangeUtils {
   
-  static Iterable getRanges(Form form) {
+  static Iterable getRanges(Block form) {
     return getParagraphList(form);
   
   }
@@ -17,7 +17,7 @@ class RangeUtils {
   /**
    * The chart content must be a ChartSeries, or the cast throws.
    */
-  private static ArrayList getParagraphList(Form form) {
+  private static ArrayList getParagraphList(Block form) {
     return ((ChartSeries)form.getChartContent()).getLabels().getGroupSet().getSeriesGroups();
   }
   
@@ -25,7 +25,7 @@ class RangeUtils {
    * With one group, that group's own layer list is used. Otherwise the layers are concatenated in
    * group order, the same order used by indexOfRange and countRanges.
    */
-  static PathSegment[] getRangeArray(Form form) {
+  static PathSegment[] getRangeArray(Block form) {
     ArrayList paragraphList = getParagraphList(form);
     ArrayList ranges = null;
     if (paragraphList.size() == 1) {
@@ -156,7 +156,7 @@ class RangeUtils {
    * Returns the flat index. With groups of 3 and 2 layers, the second layer of the second group is
    * 3 + 1 = 4. Returns -1 if the range is not found.
    */
-  static int indexOfRange(Form form, PathSegment range) {
+  static int indexOfRange(Block form, PathSegment range) {
     ArrayList paragraphList = getParagraphList(form);
     if (paragraphList.size() == 1) {
       return ((SeriesGroup)paragraphList.get(0)).getLayers().indexOf(range);
@@ -174,7 +174,7 @@ class RangeUtils {
     }
   }
   
-  static int countRanges(Form form) {
+  static int countRanges(Block form) {
     ArrayList paragraphList = getParagraphList(form);
     if (paragraphList.size() == 1) {
       return ((SeriesGroup)paragraphList.get(0)).getLayers().size();

@@ -103,7 +103,7 @@ class RenderVisitor extends RenderHandler {
   }
 
   private void renderPageContent(RenderElement renderElement) throws Exception{
-    Form h=renderElement.source.getForm();
+    Block h=renderElement.source.getForm();
     // Pushes a background state only when the form has one, and pops it after rendering so the
     // push and pop stay paired.
     boolean transparency=h!=null && h.hasBackground();

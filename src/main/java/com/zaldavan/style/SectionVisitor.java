@@ -185,14 +185,14 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int end(Form n)
+  public int end(Block n)
   {
     exit();
     return 0;
   }
 
   @Override
-  public int begin(Form n)
+  public int begin(Block n)
   {
     enter();
     return 0;

@@ -60,7 +60,7 @@ class ShapeBoundsCalculator {
 
     private static long[] shapeCorners(ShapeRequest shapeInfo) {
         long[] shapeCorners = new long[0];
-        if (!(shapeInfo.getElement() instanceof Form) || !((Form)shapeInfo.getElement()).isFixed()) {
+        if (!(shapeInfo.getElement() instanceof Block) || !((Block)shapeInfo.getElement()).isFixed()) {
             shapeCorners = CurveMath2.cornersOf(shapeExtent(shapeInfo));
             applyRotation(shapeInfo, shapeCorners);
         }
@@ -72,8 +72,8 @@ class ShapeBoundsCalculator {
      * the rendered drawing, not from plain geometry.
      */
     private static boolean needsOutline(ElementContext shape) {
-        if (shape.getKind() == -1 || shape.isRotated() || shape.isGrouped() || (shape instanceof Form
-                && (((Form)shape).isFramed() || ((Form)shape).isShaded()))) {
+        if (shape.getKind() == -1 || shape.isRotated() || shape.isGrouped() || (shape instanceof Block
+                && (((Block)shape).isFramed() || ((Block)shape).isShaded()))) {
             return true;
         }
         return false;
@@ -101,7 +101,7 @@ class ShapeBoundsCalculator {
     private static long[] computeCorners(ShapeRequest shapeInfo) throws Exception {
         Bounds shapeBounds = shapeExtent(shapeInfo);
         // This cast assumes the element is a Form; callers pass only shapes that need no outline.
-        Form shape = (Form)shapeInfo.getElement();
+        Block shape = (Block)shapeInfo.getElement();
         float x0 = shapeBounds.getLeft();
         float y0 = shapeBounds.getTop();
         float x1 = shapeBounds.getRight();

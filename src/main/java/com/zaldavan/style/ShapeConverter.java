@@ -44,7 +44,7 @@ class ShapeConverter {
       ImageFitter fitter = (fitSettings != null && fitSettings.isFitEnabled()) || usePng ? new ImageFitter() : null;
       int type = item.getGeometry().getGeometryType();
       if(type == 2 && fitter != null && !hasExtraData(item)) {
-         Form form = fitter.fitImage((Form)item, options);
+         Block form = fitter.fitImage((Block)item, options);
          // For linked images the fetched bytes are stored back, so the form holds them directly.
          if(form.getImageData().isLinked()) {
             byte[] previousData = form.getImageData().getImageBytes();
@@ -62,7 +62,7 @@ class ShapeConverter {
          }
       } else {
          ShapeConverter2 converter = new ShapeConverter2();
-         return converter.convertShape((Form)item, false);
+         return converter.convertShape((Block)item, false);
       }
    }
 
@@ -72,7 +72,7 @@ class ShapeConverter {
     */
    static ElementContext rasterizeShape(ElementContext item, ImageOptions options) throws Exception {
       ElementWriter writer = new ElementWriter(item);
-      Form form = new Form(item.getDocument());
+      Block form = new Block(item.getDocument());
       form.setAttributes((AttributeReader)item.getAttributes().copy());
       applyPadding(form);
       form.setBorderProperties((BorderProperties)item.getBorderProperties().copy());

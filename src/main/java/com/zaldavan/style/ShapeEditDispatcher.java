@@ -11,7 +11,7 @@ import imaging.UriUtils;
  * to the tree.
  */
 class ShapeEditDispatcher {
-    static void dispatchEdit(FieldGroup group, Form form, EditRequest edit) throws Exception {
+    static void dispatchEdit(FieldGroup group, Block form, EditRequest edit) throws Exception {
         switch (group.getDocument().getFieldType()) {
             case 49:
                 OleFieldHandler.handle(group);
@@ -104,7 +104,7 @@ class ShapeEditDispatcher {
         ImageSource source = ImageSource.from(group.getSource());
         ElementContext o = removeNodesUntil(group, null);
         if (o == null) {
-            Form form = new Form(group.getDocument().getDocumentRef(),
+            Block form = new Block(group.getDocument().getDocumentRef(),
                     75);
             group.getDocument().getTree().detach(form, group.getDocument());
             // A 1 by 1 placeholder size stands until the image header gives a real size below.
@@ -123,8 +123,8 @@ class ShapeEditDispatcher {
                     form.setHeight(scale * frame.getHeightInUnits());
                 }
             }
-        } else if (o instanceof Form) {
-            Form form = (Form)o;
+        } else if (o instanceof Block) {
+            Block form = (Block)o;
             if (!form.isSized()) {
                 form.setState(0);
             }
@@ -160,7 +160,7 @@ class ShapeEditDispatcher {
     /**
      * With no form this returns before removeTrailingNodes, so the field is left in the tree.
      */
-    private static void applyFieldUpdate(FieldGroup group, Form form) throws Exception {
+    private static void applyFieldUpdate(FieldGroup group, Block form) throws Exception {
         if (form == null) {
             return;
         }
@@ -177,7 +177,7 @@ class ShapeEditDispatcher {
         removeTrailingNodes(group);
     }
 
-    private static void applyTextLayout(FieldGroup group, Form form) throws Exception {
+    private static void applyTextLayout(FieldGroup group, Block form) throws Exception {
         if (form == null) {
             return;
         }

@@ -13,9 +13,9 @@ public class ShapeFillAdapter
 	 * Created lazily, and only used while the host's shape type is 1.
 	 */
 	private FillFormatBase fillFormat;
-	private Form host;
+	private Block host;
 	
-	ShapeFillAdapter(Form shape)
+	ShapeFillAdapter(Block shape)
 	{
 		host = shape;
 		// Attaches the fill to the host as soon as the adapter is constructed.

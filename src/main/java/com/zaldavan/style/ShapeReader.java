@@ -17,7 +17,7 @@ class ShapeReader {
 
         String name = importer.getXmlReader().getName();
 
-        Form shape = new Form(importer.getDocument());
+        Block shape = new Block(importer.getDocument());
         if (border != null) {
             border.copyTo(shape.getStyleProperties());
         }
@@ -37,7 +37,7 @@ class ShapeReader {
         importer.setInSpan(false);
     }
 
-    private static void readShapeChildren(DocumentStore importer, String tagName, Form shape, PropertyMap props)
+    private static void readShapeChildren(DocumentStore importer, String tagName, Block shape, PropertyMap props)
             throws Exception {
         XmlStreamReader cursor = importer.getXmlReader();
 

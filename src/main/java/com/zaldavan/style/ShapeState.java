@@ -36,7 +36,7 @@ class ShapeState {
     private ViewTransform geometry;
     private ShapeRequest shapeInfo;
     private ChangeListener parent;
-    private Form shape;
+    private Block shape;
     private Matrix matrix;
     private float angle;
     private float scale;
@@ -45,7 +45,7 @@ class ShapeState {
     ShapeState(ShapeRequest shapeInfo, ViewSpec vc, ChangeListener parent) {
         this.shapeInfo = shapeInfo;
         this.parent = parent;
-        this.shape = (Form)shapeInfo.getElement();
+        this.shape = (Block)shapeInfo.getElement();
         // A zero packed size means position and size come from the element; otherwise the
         // request's packed size and fallback size are used.
         if (FloatPairBits.isZeroBits(shapeInfo.getPackedSize())) {
@@ -268,7 +268,7 @@ class ShapeState {
         return ((Float)this.lineWidthCache).floatValue();
     }
 
-    Form getShape() {
+    Block getShape() {
         return this.shape;
     }
 

@@ -10,7 +10,7 @@ class ShapeUtil {
         return FloatPairBits.lowFloat(size) == 0.0F || FloatPairBits.highFloat(size) == 0.0F;
     }
 
-    static boolean isSimpleShape(Form shape) {
+    static boolean isSimpleShape(Block shape) {
         switch (shape.getKind()) {
             case 75:
             case 201:

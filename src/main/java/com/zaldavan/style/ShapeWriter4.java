@@ -22,7 +22,7 @@ class ShapeWriter4 {
         extraHandles = null;
     }
 
-    void writeGeometry(Form shape) {
+    void writeGeometry(Block shape) {
         // The scale is stored on the shared context before anything is written, because every
         // scaleValue call below reads it back from there.
         context.setScale(StyleIdentifiers.computeScale(shape.getWidth(), shape.getHeight(), context.getScale()));
@@ -49,7 +49,7 @@ class ShapeWriter4 {
      * Everything here is an attribute of the open element, so it has to run before writeHandles
      * opens draw:handle children.
      */
-    private void writeEnhancedProperties(Form shape) {
+    private void writeEnhancedProperties(Block shape) {
         this.writer.writeAttributeValue("draw:type", "non-primitive");
         writeTextPath(shape);
         writeModifiers(shape);
@@ -66,7 +66,7 @@ class ShapeWriter4 {
         writeLeavingDirections(shape.getAttribute(338));
     }
 
-    private void writeGluePointType(Form shape) {
+    private void writeGluePointType(Block shape) {
         Object value = shape.getProperties().getObject(344);
         if (value == null)
             return;
@@ -76,7 +76,7 @@ class ShapeWriter4 {
         this.writer.writeAttributeValue("draw:glue-point-type", type);
     }
 
-    private void writeTextPath(Form shape) {
+    private void writeTextPath(Block shape) {
         Object value = shape.getProperties().getObject(241);
         if ((value != null) && ((Boolean) value).booleanValue())
             this.writer.writeAttributeValue("draw:text-path", "true");
@@ -419,7 +419,7 @@ class ShapeWriter4 {
      * Each handle becomes its own draw:handle child element. Range attributes are written only
      * when keepNext is set, and a bound left at Integer.MIN_VALUE or MAX_VALUE is omitted.
      */
-    private void writeHandles(Form shape) {
+    private void writeHandles(Block shape) {
         HandleSpec[] handles = shape.getHandles();
         if (handles == null) {
             return;
@@ -469,11 +469,11 @@ class ShapeWriter4 {
         }
     }
 
-    private void writeHandleRange(String name, Form shape, Coordinate coordinate, boolean horizontal) {
+    private void writeHandleRange(String name, Block shape, Coordinate coordinate, boolean horizontal) {
         this.writer.writeAttributeValue(name, formatRangeValue(shape, coordinate, horizontal));
     }
 
-    private String formatHandlePosition(Form shape, IndexCode x, IndexCode y) {
+    private String formatHandlePosition(Block shape, IndexCode x, IndexCode y) {
         String first = formatHandleValue(shape, x, true);
         String second = formatHandleValue(shape, y, false);
 
@@ -484,7 +484,7 @@ class ShapeWriter4 {
      * Absolute values are written as they are. Relative 0 and 1 become edge names, and 2 becomes
      * the centre on that axis, e.g. left 100 and width 50 give "125".
      */
-    private String formatRangeValue(Form shape, Coordinate coordinate, boolean horizontal) {
+    private String formatRangeValue(Block shape, Coordinate coordinate, boolean horizontal) {
         int value = coordinate.getValue();
         if (!coordinate.isRelative()) {
             return NumberFormat2.formatInt(value);
@@ -523,7 +523,7 @@ class ShapeWriter4 {
      * Code 1 or 2 gives an edge name, 3 the centre, 4 a pathMap entry and 5 "$extra". Any other
      * code writes extra as a plain number.
      */
-    private String formatHandleValue(Form shape, IndexCode code, boolean horizontal) {
+    private String formatHandleValue(Block shape, IndexCode code, boolean horizontal) {
         switch (code.getCode()) {
             case 1:
                 return horizontal ? "left" : "top";
@@ -545,7 +545,7 @@ class ShapeWriter4 {
         return NumberFormat2.formatInt(code.getExtra());
     }
 
-    private void writeTextAreas(Form shape) {
+    private void writeTextAreas(Block shape) {
         GeometryVertex[] areas = shape.getTextAreas();
         if ((areas == null) || (areas.length <= 0)) {
             return;
@@ -560,7 +560,7 @@ class ShapeWriter4 {
         this.writer.writeAttributeValue("draw:text-areas", text);
     }
 
-    private void writeModifiers(Form shape) {
+    private void writeModifiers(Block shape) {
         String text = "";
         // Reads keys 327 through 336. A missing key falls back to the cached defaults of the shape
         // type. A key still missing is left out entirely, so later values move forward in the
@@ -595,7 +595,7 @@ class ShapeWriter4 {
                                 Integer.valueOf(StyleIdentifiers.scaleValue(container.getHeight(), this.context.getScale()))}));
     }
 
-    private void writePath(Form shape) {
+    private void writePath(Block shape) {
         PathSegment[] segments = shape.getPathSegments();
         if (segments == null) {
             return;
@@ -674,7 +674,7 @@ class ShapeWriter4 {
      * or 0 when absent, insets each corner. With side 21600 and modifier 3600 the path starts "M
      * 3600 0 X 0 3600 L 0 18000".
      */
-    private void writeSimplePath(Form shape) {
+    private void writeSimplePath(Block shape) {
         XmlWriter writer = this.writer;
         writer.writeAttributeValue("draw:type", "non-primitive");
 

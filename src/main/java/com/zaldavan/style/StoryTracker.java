@@ -40,8 +40,8 @@ class StoryTracker {
         // other kind to endMarks. flushLayouts links them later.
         if (newElement.getTypeCode() == 25604) {
             LayerNode layer = (LayerNode) newElement;
-            if (layer.getSource() instanceof Form) {
-                if (((Form) layer.getSource()).getBlockKind() == 1) {
+            if (layer.getSource() instanceof Block) {
+                if (((Block) layer.getSource()).getBlockKind() == 1) {
                     this.beginMarks.put(newElement, newElement);
                 } else {
                     this.endMarks.put(newElement, newElement);
@@ -172,7 +172,7 @@ class StoryTracker {
         imaging.DictStore positions = new imaging.DictStore();
         for (Object obj : this.beginMarks.keySet()) {
             LayerNode layer = (LayerNode) obj;
-            Form form = (Form) layer.getSource();
+            Block form = (Block) layer.getSource();
             int id = form.getId();
             Object current = positions.get(id);
             if (current instanceof Integer) {
@@ -198,7 +198,7 @@ class StoryTracker {
         imaging.DictStore entries = new imaging.DictStore();
         for (Object obj : this.endMarks.keySet()) {
             LayerNode layer = (LayerNode) obj;
-            Form form = (Form) layer.getSource();
+            Block form = (Block) layer.getSource();
             if (form.isGrouped()) {
                 // A positive group id takes precedence as the key; otherwise the chain id is used.
                 // Chain members are ordered by sequence.

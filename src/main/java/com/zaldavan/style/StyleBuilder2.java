@@ -6,7 +6,7 @@ class StyleBuilder2 {
      * Builds render properties from a form. A null form returns default properties with every
      * field at zero, false or an empty value.
      */
-    static RenderProps buildStyle(Form form) {
+    static RenderProps buildStyle(Block form) {
         RenderProps props;
         props = new RenderProps();
         if (form == null) return props;

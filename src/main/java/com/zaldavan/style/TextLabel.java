@@ -35,7 +35,7 @@ class TextLabel implements SettingsAccess
 
 		private ConfigBase store;
 
-		public SourceProvider(Form form)
+		public SourceProvider(Block form)
 		{
 			PictureNodeBase node = (PictureNodeBase)form.getNode();
 			int index = node.getSpec().getValues().getIndex();
@@ -150,7 +150,7 @@ class TextLabel implements SettingsAccess
 		return store.getValue(dwIndex);
 	}
 
-	void setProvider(Form value)
+	void setProvider(Block value)
 	{
 		this.store.addLayer(new SourceProvider(value));
 	}

@@ -177,7 +177,7 @@ class WordSearcher implements TocSource {
                 break;
                 
             case 18:
-                if (((Form)node).hasContent())
+                if (((Block)node).hasContent())
                     return node;
                 break;
                 

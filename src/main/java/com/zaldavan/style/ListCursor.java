@@ -1,17 +1,17 @@
 package com.zaldavan.style;
 
-final class NodeCursor
+final class ListCursor
 {
   private NodeChain nodes;
   private ListNode current;
   private ListNode previous;
 
-  NodeCursor()
+  ListCursor()
   {
     this.nodes = new NodeChain();
   }
 
-  private NodeCursor(NodeCursor other) {
+  private ListCursor(ListCursor other) {
     this.nodes = other.nodes;
     this.current = other.current;
     this.previous = other.previous;
@@ -258,9 +258,9 @@ final class NodeCursor
     this.previous = before;
   }
 
-  NodeCursor copyCursor()
+  ListCursor copyCursor()
   {
-    return new NodeCursor(this);
+    return new ListCursor(this);
   }
 
   // shifts the sub-order of following nodes that collide with their predecessor
@@ -274,11 +274,11 @@ final class NodeCursor
   }
 
   void seek(ListNode node) {
-    if (!setCurrent(node))
+    if (!moveTo(node))
       throw new IllegalStateException("Object is not in the list.");
   }
 
-  boolean setCurrent(ListNode node)
+  boolean moveTo(ListNode node)
   {
     if (node.isSlotEmpty())
       return false;
