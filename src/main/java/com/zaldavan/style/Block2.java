@@ -408,7 +408,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 		setFormatting(4140, value);
 	}
 
-	public NumberingStyle getStyle() {
+	public ListNode2 getStyle() {
 		return getDocument().getStyles().findStyle(getStyleIndex(), 11);
 	}
 
@@ -416,7 +416,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	 * Type 3 is the type Sheet passes to its base constructor. A null result from a name or
 	 * identifier lookup is rejected here.
 	 */
-	public void setStyle(NumberingStyle value) throws Exception {
+	public void setStyle(ListNode2 value) throws Exception {
 		if (value == null)
 			throw new IllegalArgumentException("value");
 		if (value.getStyles() != getDocument())

@@ -639,13 +639,13 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	/**
 		Returns or sets the character style.
 	*/
-	public NumberingStyle getCharacterStyle() throws Exception
+	public ListNode2 getCharacterStyle() throws Exception
 	{
 		// Uses getStyleIndex with the value 10 passed to getByIndex.
 		return fontStyle.getByIndex(getStyleIndex(), 10);
 	}
 	
-	public void setCharacterStyle(NumberingStyle value) throws Exception
+	public void setCharacterStyle(ListNode2 value) throws Exception
 	{
 		if (value == null)
 			throw new IllegalArgumentException("value");

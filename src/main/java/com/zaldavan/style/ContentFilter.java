@@ -8,7 +8,7 @@ import imaging.ObjectUtil;
  */
 abstract class ContentFilter
 {
-    private NumberingStyle fontCache;
+    private ListNode2 fontCache;
 
     protected ContentFilter(int nodeOffset, NodeCollection pool) throws Exception
     {
@@ -106,7 +106,7 @@ abstract class ContentFilter
         }
     }
 
-    protected NumberingStyle getCache()
+    protected ListNode2 getCache()
     {
         return fontCache;
     }

@@ -66,7 +66,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 	 * Adds a list that uses the given list style.
 	 */
 	public Glyph addListFromStyle(
-			final NumberingStyle listStyle) throws Exception {
+			final ListNode2 listStyle) throws Exception {
 		if (listStyle == null)
 		{
 			throw new IllegalArgumentException(
@@ -406,12 +406,12 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
             DocumentPair pair, ListLevelStyle srcLvl,
             ListLevelStyle dstLvl)
     {
-        NumberingStyle nuStyle = srcLvl.getStyle();
+        ListNode2 nuStyle = srcLvl.getStyle();
         if (nuStyle != null)
         {
             // Only paragraph styles (type 1) are carried over. A level linked to any other kind of
             // style ends up with none.
-            NumberingStyle newNuStyle = (nuStyle.getType() == 1)
+            ListNode2 newNuStyle = (nuStyle.getType() == 1)
                     ? pair.getRight().getStyles()
                     .resolveStyle(pair, nuStyle)
                     : null;

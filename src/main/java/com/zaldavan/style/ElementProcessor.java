@@ -86,7 +86,7 @@ class ElementProcessor extends ElementVisitor {
 
     private void dispatchEntries(NodeCollection nodes) {
         nodes.prepare();
-        for (NumberingStyle style : nodes) {
+        for (ListNode2 style : nodes) {
             style.validate(this.warningSink);
         }
     }
@@ -197,7 +197,7 @@ class ElementProcessor extends ElementVisitor {
             logWarning("Invalid number revision found, removed.");
             frame.getFormat().removeAttribute(1125);
         }
-        NumberingStyle style = frame.getDocument().getProps().findStyle(frame.getFormat().getStyleId(), false);
+        ListNode2 style = frame.getDocument().getProps().findStyle(frame.getFormat().getStyleId(), false);
         if (style != null && style.getType() == 2) {
             frame.getFormat().clearAttribute(1000);
         }

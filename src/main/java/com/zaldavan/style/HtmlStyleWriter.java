@@ -252,7 +252,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
         // The list's first entry seeds the shared font and border properties used for the body
         // rule.
-        NumberingStyle any = lists.get(0, true);
+        ListNode2 any = lists.get(0, true);
         any.applyTo(fontRun, 2);
         any.applyTo(borderProps, 0);
 
@@ -289,7 +289,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         ArrayList elements = sortElements(lists);
         for (Iterator it = elements.iterator(); it.hasNext();)
         {
-            NumberingStyle ns = (NumberingStyle)it.next();
+            ListNode2 ns = (ListNode2)it.next();
 
             //Clear the formatting left from the previous style.
             if (fontRun.size() != 0)
@@ -384,7 +384,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         //the same rank of elements will be inserted after one another
         int[] locations = new int[rankCount];
 
-        for (NumberingStyle ns : lists)
+        for (ListNode2 ns : lists)
         {
             int key = ns.getKey();
             if (present.contains(key)) continue;
@@ -426,7 +426,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
                     // Rank 0 is kept sorted by key by stepping back past larger keys.
                     while (location > 0)
                     {
-                        int testKey = ((NumberingStyle)elements.get(location - 1)).getKey();
+                        int testKey = ((ListNode2)elements.get(location - 1)).getKey();
                         if (key < testKey)
                             location--;
                         else
@@ -446,7 +446,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         //Collect the list omitting the duplicates
         OrderedStringSet styleNames = OrderedStringSet.create();
         // Duplicate tag names are dropped while keeping first-seen order, e.g. "p, h1, h2".
-        for (NumberingStyle ns : lists)
+        for (ListNode2 ns : lists)
         {
             int key = ns.getKey();
             String styleName = TagNameMapper.getTagName(key);
@@ -487,7 +487,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
      *
      * @param ns list style
      */
-    private String buildSelector(NumberingStyle ns)
+    private String buildSelector(ListNode2 ns)
     {
         int key = ns.getKey();
         int align = ns.getType();

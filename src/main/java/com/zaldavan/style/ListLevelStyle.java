@@ -112,14 +112,14 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		if (!this.matchesFormat(other)) return false;
 
 		if (!this.getCharacterProps()
-				.sameValuesFor(other.getCharacterProps(), NumberingStyle.builtinIndex))
+				.sameValuesFor(other.getCharacterProps(), ListNode2.builtinIndex))
 			return false;
 
 		if (!this.getParagraphProps()
-				.sameValuesFor(other.getParagraphProps(), NumberingStyle.builtinIndex))
+				.sameValuesFor(other.getParagraphProps(), ListNode2.builtinIndex))
 			return false;
 
-		if (!NumberingStyle.isSameBase(this.getStyle(), other.getStyle(), m))
+		if (!ListNode2.isSameBase(this.getStyle(), other.getStyle(), m))
         	return false;
 
 		return true;
@@ -392,7 +392,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	/**
 	 * Gets or sets the style linked to this list level, or null if there is none.
 	 */
-	public NumberingStyle getStyle()
+	public ListNode2 getStyle()
 	{
 		// A style index of 4095 means no linked style.
 		if (getStyleIndex() == 4095) return null;
@@ -400,7 +400,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
                 getStyleIndex(), true);
 	}
 
-	public void setStyle(NumberingStyle value)
+	public void setStyle(ListNode2 value)
 	{
 		if (value == null)
 		{

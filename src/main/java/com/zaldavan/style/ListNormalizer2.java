@@ -30,7 +30,7 @@ class ListNormalizer2
 
          int index;
          while(styles.hasNext()) {
-            NumberingStyle style = (NumberingStyle)styles.next();
+            ListNode2 style = (ListNode2)styles.next();
             // Paragraph indents are remapped while the old id map still exists, because
             // fixLeftIndent looks up old ids.
             this.fixLeftIndent(style.getParagraphProps());

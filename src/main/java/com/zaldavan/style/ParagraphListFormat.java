@@ -155,7 +155,7 @@ public class ParagraphListFormat implements IndexedStore {
 					.getProperties()
 					.getProperty(index);
 		}
-		final NumberingStyle listStyle = paragraph
+		final ListNode2 listStyle = paragraph
 				.getDocument()
 				.getStyles()
 				.getStyle(paragraph

@@ -4,12 +4,12 @@ package com.zaldavan.style;
  * Holds values for one style until applyAll resolves them; null fields are skipped.
  */
 class PendingProperty {
-    NumberingStyle target;
+    ListNode2 target;
     Object topValue;
     Object middleValue;
     Object bottomValue;
 
-    PendingProperty(NumberingStyle target) {
+    PendingProperty(ListNode2 target) {
         this.target = target;
     }
 }

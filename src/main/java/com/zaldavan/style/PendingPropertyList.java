@@ -10,7 +10,7 @@ class PendingPropertyList extends ArrayList {
      */
     void applyAll(KeyHasher hasher) {
         PendingProperty property;
-        NumberingStyle style;
+        ListNode2 style;
         for (PendingProperty item : (Iterable<PendingProperty>) this) {
             property = item;
             style = property.target;

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * "Placeholder Text" style on demand, and removes unreferenced placeholders.
  */
 class PlaceholderManager {
-   private NumberingStyle placeholderStyle;
+   private ListNode2 placeholderStyle;
    private DocumentPart2 documentPart;
    private Context context;
    private Shape2[] placeholders;

@@ -48,7 +48,7 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 	}
 
 	@Override
-	NumberingStyle copy() throws Exception {
+	ListNode2 copy() throws Exception {
 		Sheet table = (Sheet) super.copy();
 
 		if (this.blockProperties != null)

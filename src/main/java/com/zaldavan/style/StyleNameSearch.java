@@ -109,7 +109,7 @@ class StyleNameSearch extends BoxBuilder {
         if (nameHash != Integer.MIN_VALUE)
             return nameHash == intValue;
         int i = reverse ? 0 : 10;
-        NumberingStyle t1 = element.getDocument().getStyles().findStyle(intValue, i);
+        ListNode2 t1 = element.getDocument().getStyles().findStyle(intValue, i);
         if (Checks.equalsIgnoreCase(t1.getName(), name))
             return true;
         if (Checks.equalsIgnoreCase(t1.getQualifiedName(), name))

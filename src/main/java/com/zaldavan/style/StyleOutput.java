@@ -398,7 +398,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
    * Returns null when there is no document. Otherwise it looks up the effective style id with a
    * second argument of 0.
    */
-  public NumberingStyle getStyle() {
+  public ListNode2 getStyle() {
     return documentModel != null ? documentModel.getStyleAt(getEffectiveStyleId(), 0) : null;
   }
 
@@ -406,7 +406,7 @@ public class StyleOutput implements ValueReader, AttributeHolder {
    * Checks run in order: null, then owner document, then paragraph type (1). With no document the
    * second check throws NullPointerException. Only the style's index is stored.
    */
-  public void setStyle(NumberingStyle value) {
+  public void setStyle(ListNode2 value) {
     if (value == null) {
       throw new IllegalArgumentException("value");
     }

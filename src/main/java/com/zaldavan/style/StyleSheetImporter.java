@@ -40,7 +40,7 @@ class StyleSheetImporter extends TransformerBase {
 		// Messages from the nested steps are logged one level deeper, and the level is restored
 		// afterwards.
 		setLogLevel(getLogLevel() + 1);
-		for (NumberingStyle style : getSecondaryPart().getStyles()) {
+		for (ListNode2 style : getSecondaryPart().getStyles()) {
 			resolveStyle(style);
 		}
 		for (Glyph glyph : getSecondaryPart().getLists()) {
@@ -170,8 +170,8 @@ class StyleSheetImporter extends TransformerBase {
 		return newGlyph.getLevel();
 	}
 
-	private int resolveStyle(NumberingStyle style) throws Exception {
-		NumberingStyle other = findMatchingStyle(style);
+	private int resolveStyle(ListNode2 style) throws Exception {
+		ListNode2 other = findMatchingStyle(style);
 		if (other == null) {
 			return importStyle(style);
 		}
@@ -182,7 +182,7 @@ class StyleSheetImporter extends TransformerBase {
 	 * Only styles whose next index is 0x0FFF or 0x000A receive defaults. Type 2 styles get
 	 * character properties only.
 	 */
-	private void copyStyleProps(NumberingStyle style) {
+	private void copyStyleProps(ListNode2 style) {
 		if (style.getNextIndex() != 0x0FFF &&
 			style.getNextIndex() != 0x000A) {
 			return;
@@ -213,7 +213,7 @@ class StyleSheetImporter extends TransformerBase {
 		target.setValue(key, source.valueAt(key));
 	}
 
-	private int mergeStyle(NumberingStyle dest, NumberingStyle source)
+	private int mergeStyle(ListNode2 dest, ListNode2 source)
 		throws Exception {
 		if (dest == null || source == null) {
 			return 0;
@@ -241,11 +241,11 @@ class StyleSheetImporter extends TransformerBase {
 		return dest.getIndexValue();
 	}
 
-	private NumberingStyle findMatchingStyle(NumberingStyle style)
+	private ListNode2 findMatchingStyle(ListNode2 style)
 		throws Exception {
 
 		// isCustom chooses a lookup by built-in index; otherwise the style is looked up by name.
-		NumberingStyle match = style.isCustom()?
+		ListNode2 match = style.isCustom()?
 			getPrimaryPart().getStyles().styleById(style.getBuiltinIndex(), false):
 			getPrimaryPart().getStyles().styleByName(style.getName(), false);
 		if (match != null && isCompatibleStyle(match, style)) {
@@ -258,8 +258,8 @@ class StyleSheetImporter extends TransformerBase {
 	 * Two nulls count as compatible. Otherwise the types must match, and both next indexes must
 	 * agree on being 0x0FFF.
 	 */
-	private static boolean isCompatibleStyle(NumberingStyle style1,
-		NumberingStyle style2) {
+	private static boolean isCompatibleStyle(ListNode2 style1,
+		ListNode2 style2) {
 		if (style1 == null && style2 == null) {
 			return true;
 		}
@@ -284,12 +284,12 @@ class StyleSheetImporter extends TransformerBase {
 		return true;
 	}
 
-	private int importStyle(NumberingStyle style) throws Exception {
+	private int importStyle(ListNode2 style) throws Exception {
 		if (getContextRef().hasStyleMapping(style.getIndexValue())) {
 			return getContextRef().getStyleMapping(style.getIndexValue());
 		}
 		logMessage(StringUtils2.format("Import {0}.", describeStyle(style)));
-		NumberingStyle newStyle = style.copy();
+		ListNode2 newStyle = style.copy();
 		newStyle.setIndex(getPrimaryPart().getStyles().nextIndex());
 		copyStyleProps(newStyle);
 		getPrimaryPart().getStyles().addStyle(newStyle, null);
@@ -319,7 +319,7 @@ class StyleSheetImporter extends TransformerBase {
 		return newStyle.getIndexValue();
 	}
 
-	private static String describeStyle(NumberingStyle style) {
+	private static String describeStyle(ListNode2 style) {
 		return style.isCustom()?
 			StringUtils2.format("StyleIdentifier.{0}", style.getBuiltinIndex()):
 			StringUtils2.format("'{0}'", style.getName());

@@ -124,7 +124,7 @@ class StyleWriter2 {
 	private void writeStyles(int styleCount) throws Exception {
 		int styleIndex = 0;
 		for (int index = 0; index < styles.size(); index += 1) {
-			NumberingStyle style = styles.getStyle(index);
+			ListNode2 style = styles.getStyle(index);
 			// Assumes the styles are sorted by index in ascending order. Missing indexes are
 			// filled with zero-length slots, so indexes 0, 1 and 4 produce empty slots 2 and 3.
 			// The final loop pads up to styleCount.
@@ -141,7 +141,7 @@ class StyleWriter2 {
 		}
 	}
 
-	private void writeStyle(NumberingStyle style) throws Exception {
+	private void writeStyle(ListNode2 style) throws Exception {
 		// The size goes into two places after the body is written: the prefix and the header field
 		// at invalidOffset. It does not count the 2-byte prefix, and it must be even.
 		final int styleBase = (int)out.getStream().position();
@@ -171,7 +171,7 @@ class StyleWriter2 {
 		out.getStream().seek(styleEnd, 0);
 	}
 
-	private void writeLinks(NumberingStyle style, int parentStdBase)
+	private void writeLinks(ListNode2 style, int parentStdBase)
 		throws Exception {
 		// Uses the paragraph revision data if it exists, otherwise the character revision data.
 		RevisionProperties properties = (style.getParagraphProps().getRevisionProps() != null)?
@@ -207,7 +207,7 @@ class StyleWriter2 {
 		out.getStream().setPosition(out.getStream().position() + linksSize);
 	}
 
-	private int writeStyleHeader(NumberingStyle style) throws Exception {
+	private int writeStyleHeader(ListNode2 style) throws Exception {
 		int value = style.getBuiltinIndex();
 		// These flags are placed above the built-in index in the same 16-bit value.
 		value |= (style.hasLinkedStyle? 0x2000 : 0);
@@ -252,7 +252,7 @@ class StyleWriter2 {
 		return invalidOffset;
 	}
 
-	private void writeStyleBody(NumberingStyle style, int stdBase)
+	private void writeStyleBody(ListNode2 style, int stdBase)
 		throws Exception {
 
 		CharacterRun paragraphs = style.getParagraphProps();
@@ -341,7 +341,7 @@ class StyleWriter2 {
 	/**
 	 * The code depends on both the style type and whether the style has links.
 	 */
-	private static int styleTypeCode(NumberingStyle style) {
+	private static int styleTypeCode(ListNode2 style) {
 		switch(style.getType()) {
 		case 1:
 			return style.hasLinks()? 3 : 2;

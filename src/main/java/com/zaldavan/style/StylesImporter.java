@@ -445,7 +445,7 @@ class StylesImporter
 			null, false, false);
 		if (noteListStyle != null)
 		{
-			NumberingStyle style = NumberingStyle.create(2, 0, tokenId, noteListStyle.getName());
+			ListNode2 style = ListNode2.create(2, 0, tokenId, noteListStyle.getName());
 			if (noteListStyle.getParentState() != null)
 				noteListStyle.getParentState().setProperties(style.getCharProps());
 		}
@@ -494,7 +494,7 @@ class StylesImporter
 		// document default character and paragraph properties instead.
 		if (Checks.hasText(st.getName()))
 		{
-			NumberingStyle wordsStyle = createStyle(2, st.getName(), ctx.getDocument());
+			ListNode2 wordsStyle = createStyle(2, st.getName(), ctx.getDocument());
 			if (borderProps != null)
 				borderProps.setProperties(wordsStyle.getCharProps());
 
@@ -528,9 +528,9 @@ class StylesImporter
 
 	}
 
-	private static NumberingStyle createStyle(int type, String name, Context context) throws Exception
+	private static ListNode2 createStyle(int type, String name, Context context) throws Exception
 	{
-		NumberingStyle wordsStyle = NumberingStyle.createStyleOfType(type);
+		ListNode2 wordsStyle = ListNode2.createStyleOfType(type);
 		BuiltinStyleMatcher.matchesFamilyAndName(FormatMappings.styleKeyFor(name), context.getStyles(), false, false,
 			wordsStyle);
 		// The name is set after builtin matching, so the style keeps the given name whatever the
@@ -548,7 +548,7 @@ class StylesImporter
 
 		if (Checks.hasText(st.getName()))
 		{
-			NumberingStyle wordsStyle = createStyle(1, st.getName(), ctx.getDocument());
+			ListNode2 wordsStyle = createStyle(1, st.getName(), ctx.getDocument());
 			// Only a style whose builtin index is 0 is locked.
 			if (wordsStyle.getBuiltinIndex() == 0)
 				wordsStyle.setLocked(true);
@@ -582,7 +582,7 @@ class StylesImporter
 		StyleRegistry2 styleTable = ctx.getStyles();
 		for (int i = 0; i < styles.getCount(); i++)
 		{
-			NumberingStyle style = styles.get(i);
+			ListNode2 style = styles.get(i);
 			// Styles with builtin index 0 or 65 never get a next-style link.
 			if (isDefaultStyleType(style.getBuiltinIndex()))
 				continue;
@@ -624,7 +624,7 @@ class StylesImporter
 			if (inheritingStyle.getNextStyleName() == null)
 				continue;
 
-			NumberingStyle wordsStyle = styles.findByName(inheritingStyle.getNextStyleName(), false);
+			ListNode2 wordsStyle = styles.findByName(inheritingStyle.getNextStyleName(), false);
 
 			ListEntry levelDescr = ctx.getDocument().getLists().getList(listStyle.getBulletStyle().getLevel())
 				.getListEntry();
@@ -639,7 +639,7 @@ class StylesImporter
 		return type == 0 || type == 65;
 	}
 
-	private static boolean isSameStyle(NumberingStyle wordsStyle, NumberingStyle style, InheritingStyle inheritingStyle)
+	private static boolean isSameStyle(ListNode2 wordsStyle, ListNode2 style, InheritingStyle inheritingStyle)
 	{
 		// A null first argument gives false, which means the caller may pass a lookup that found
 		// nothing.

@@ -104,7 +104,7 @@ class StylesWriter2 {
         }
     }
 
-    private static void writeStyle(DmlContext context, NumberingStyle style) throws Exception {
+    private static void writeStyle(DmlContext context, ListNode2 style) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("w:style");
         writer.writeAttribute("w:type", StyleTypeConverter.typeName(style.getType()));

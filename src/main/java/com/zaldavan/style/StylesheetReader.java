@@ -81,7 +81,7 @@ class StylesheetReader {
 
     private void applyBaseStyles() {
         StyleFlags flags = styleSheet.getStyleFlags();
-        for (NumberingStyle style : styleSheet) {
+        for (ListNode2 style : styleSheet) {
             if (style.getBuiltinIndex() == 0x41)
                 continue;
             StyleEntry entry = flags.getBorders().get(style.getBuiltinIndex());
@@ -145,7 +145,7 @@ class StylesheetReader {
         if (cbStd == 0)
             return true;
         int start = (int) wordStream.getStream().position();
-        NumberingStyle style = readStyleHeader(istd);
+        ListNode2 style = readStyleHeader(istd);
         if (style == null)
             return false;
         int extraFlag = 0;
@@ -199,7 +199,7 @@ class StylesheetReader {
         return true;
     }
 
-    private void readStyleProperties(NumberingStyle style, int start) throws Exception {
+    private void readStyleProperties(ListNode2 style, int start) throws Exception {
         if (wordStream.readShort() > 0) {
             wordStream.readUnsignedShort();
             DateTimeValue date = DateCodec.readDate(wordStream);
@@ -220,8 +220,8 @@ class StylesheetReader {
         }
     }
 
-    private NumberingStyle readStyleHeader(int istd) throws Exception {
-        NumberingStyle style = null;
+    private ListNode2 readStyleHeader(int istd) throws Exception {
+        ListNode2 style = null;
         int word1 = wordStream.readUnsignedShort() & 0xffff;
         int stdId = (word1 & 0xfff);
         boolean linked = (word1 & 0x2000) != 0;
@@ -231,7 +231,7 @@ class StylesheetReader {
         if (styleType > 4)
             reportWarning(StringUtils2.format("Invalid style type value 0x{0:x2}, style is ignored.", styleType));
         else {
-            style = NumberingStyle.create(styleType, istd, stdId, null);
+            style = ListNode2.create(styleType, istd, stdId, null);
             style.setNextIndex((word2 >> 4) & 0xfff);
             style.hasLinkedStyle = linked;
             style.hasTextFlag = hasText;
@@ -253,7 +253,7 @@ class StylesheetReader {
         return style;
     }
 
-    private void readStyleGrpprls(NumberingStyle style, int start, int remaining) throws Exception {
+    private void readStyleGrpprls(ListNode2 style, int start, int remaining) throws Exception {
         int pos = (int) wordStream.getStream().position();
         int found = 0;
         switch (style.getType()) {

@@ -26,7 +26,7 @@ class StylesheetWriter {
 		NodeCollection styles = context.getDocument().getStyles();
 
 		for (int i = 0; i < styles.size(); i++) {
-			NumberingStyle sheet = styles.get(i);
+			ListNode2 sheet = styles.get(i);
 
 			// Type 4 is skipped before styleTypePrefix, which would throw for it.
 			if (sheet.getType() == 4)
@@ -140,7 +140,7 @@ class StylesheetWriter {
 	 * @exception Exception
 	 *                on an error
 	 */
-	private void writeCharacterStyle(NumberingStyle node) throws Exception {
+	private void writeCharacterStyle(ListNode2 node) throws Exception {
 		context.getCharStyleWriter().write(node.getCharPropsFor(0), false);
 	}
 
@@ -152,7 +152,7 @@ class StylesheetWriter {
 	 * @exception Exception
 	 *                on an error
 	 */
-	private void writeParagraphStyle(NumberingStyle node) throws Exception {
+	private void writeParagraphStyle(ListNode2 node) throws Exception {
 		context.getParagraphStyleWriter().write(node.getParagraphPropsFor(2), false, false);
 		// paragraph
 		context.getCharStyleWriter().write(node.getCharPropsFor(0), false); // character
@@ -164,7 +164,7 @@ class StylesheetWriter {
 	 * @param node
 	 *            the style
 	 */
-	private void writeTableStyle(NumberingStyle node) {
+	private void writeTableStyle(ListNode2 node) {
 	}
 
 	/**

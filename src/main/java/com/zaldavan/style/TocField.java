@@ -203,7 +203,7 @@ public class TocField extends FieldBase implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getStyleLevel(NumberingStyle style)
+	public int getStyleLevel(ListNode2 style)
 	{
 		// The full style name is tried first, then each name part; -1 means the style has no
 		// level.
