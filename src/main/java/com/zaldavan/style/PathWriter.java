@@ -87,7 +87,7 @@ class PathWriter {
 			textBox = (Bounds[]) value;
 			break;
 		case 344:
-			connectType = FormulaNames.connectTypeName((int) (Integer) value);
+			connectType = FormulaNames.formatGeometry((int) (Integer) value);
 			break;
 		case 378:
 			shadowOk = (Boolean) value;
@@ -146,7 +146,7 @@ class PathWriter {
 		int pointPos = 0;
 		for (int cmdIndex = 0; cmdIndex < pathCommands.length; cmdIndex++) {
 			PathCommand command = pathCommands[cmdIndex];
-			TextBuilders.appendIfNotNull(builder, FormulaNames.pathCommandName(command.getPathType()));
+			TextBuilders.appendIfNotNull(builder, FormulaNames.formatPathCommand(command.getPathType()));
 			int pointCount = command.totalPoints();
 			for (int k = 0; k < pointCount; k++) {
 				// A command needing more points than remain throws rather than emitting a partial
@@ -343,7 +343,7 @@ class PathWriter {
 		if (formula.startPos == 0 && formula.length == 0 && formula.index == 0) {
 			return joinWords(new String[] { "val", operandName(formula.endPos, formula.hasFlag20()) });
 		}
-		String name = FormulaNames.formulaName(formula.startPos);
+		String name = FormulaNames.formatFormulaOp(formula.startPos);
 		// The operator code decides how many operands are written: one, two, or three by default.
 		switch (formula.startPos) {
 		case 3:

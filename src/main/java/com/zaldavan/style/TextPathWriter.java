@@ -49,7 +49,7 @@ class TextPathWriter {
 			string = ((String) value).replace("\r\n", "\n");
 			break;
 		case 194:
-			vTextAlign = FormulaNames.textAlignName((int) (Integer) value);
+			vTextAlign = FormulaNames.formatJustification((int) (Integer) value);
 			break;
 		case 195:
 			// The size gets a "pt" suffix, so 36 becomes "36pt".

@@ -220,7 +220,7 @@ class VmlElementReader {
                     block.setProperty(922, text);
                     // The anchor index is stored only when the language text is recognised. A
                     // lookup result of -1 leaves 920 unset.
-                    int anchorIndex = FormulaNames.indexOfAnchor(text);
+                    int anchorIndex = FormulaNames.parseLanguage(text);
                     if (anchorIndex != -1) {
                         block.setProperty(920, anchorIndex);
                     }
@@ -291,7 +291,7 @@ class VmlElementReader {
                     shapeType = value;
                     break;
                 case 29:
-                    shape.setProperty(1280, FormulaNames.parseValue1280(value));
+                    shape.setProperty(1280, FormulaNames.parseDiagramType(value));
                     break;
                 case 30:
                     shape.setProperty(897, value);
@@ -365,7 +365,7 @@ class VmlElementReader {
                     shape.setProperty(778, reader.readInt());
                     break;
                 case 50:
-                    shape.setProperty(771, FormulaNames.parseValue771(value));
+                    shape.setProperty(771, FormulaNames.parseConnectorStyle(value));
                     break;
                 case 51:
                     setBooleanFromString(shape, 508, value);
@@ -398,13 +398,13 @@ class VmlElementReader {
                     setBooleanFromString(shape, 826, value);
                     break;
                 case 61:
-                    shape.setProperty(772, FormulaNames.parseValue772(value));
+                    shape.setProperty(772, FormulaNames.parseColorMode(value));
                     break;
                 case 62:
-                    shape.setProperty(773, FormulaNames.parseValue772(value));
+                    shape.setProperty(773, FormulaNames.parseColorMode(value));
                     break;
                 case 63:
-                    shape.setProperty(774, FormulaNames.parseValue772(value));
+                    shape.setProperty(774, FormulaNames.parseColorMode(value));
                     break;
                 case 64:
                     setBooleanFromString(shape, 948, value);
@@ -419,7 +419,7 @@ class VmlElementReader {
                     setIntFromLookup(shape, 915, value);
                     break;
                 case 68:
-                    shape.setProperty(916, FormulaNames.parseValue916(value));
+                    shape.setProperty(916, FormulaNames.parseAlignment(value));
                     break;
                 // from and to are collected only for line shapes (type 20). For other shapes these
                 // attributes are ignored.
@@ -752,7 +752,7 @@ class VmlElementReader {
                 shape.setProperty(4, parsePixelValue(value));
                 break;
             case 115:
-                shape.setProperty(4096, FormulaNames.parseValue4096(value));
+                shape.setProperty(4096, FormulaNames.parseLayoutAxis(value));
                 break;
             case 116:
                 setBooleanFromChoice(shape, 958, "hidden", "visible", value);
@@ -799,10 +799,10 @@ class VmlElementReader {
                 shape.setProperty(914, MathJcMapper.parseValue914(value, 2));
                 break;
             case 127:
-                shape.setProperty(133, FormulaNames.parseValue133(value));
+                shape.setProperty(133, FormulaNames.parseWrapType(value));
                 break;
             case 129:
-                shape.setProperty(135, FormulaNames.parseValue135(value));
+                shape.setProperty(135, FormulaNames.parseTextAnchor(value));
                 break;
             case 130:
                 shape.setProperty(1986, NumberFormat2.parseTrimmedInt(value));
@@ -860,7 +860,7 @@ class VmlElementReader {
                     shape.setProperty(4111, ImageResource.normalizeBytes(context.resolveRelationId(value)));
                     break;
                 case 28:
-                    shape.setProperty(384, FormulaNames.parseValue384(value));
+                    shape.setProperty(384, FormulaNames.parseFillStyle(value));
                     if ("gradientRadial".equals(value) || "gradient".equals(value)) {
                         // Only "gradient" and "gradientRadial" enable the second pass over inner
                         // fill elements.
@@ -886,7 +886,7 @@ class VmlElementReader {
                     setPositiveIntFromValue(shape, 388, value);
                     break;
                 case 142:
-                    shape.setProperty(405, FormulaNames.parseValue405(value));
+                    shape.setProperty(405, FormulaNames.parseMeasureRule(value));
                     break;
                 case 143:
                     setTwoIntsFromList(shape, 408, 409, value);
@@ -978,37 +978,37 @@ class VmlElementReader {
                     shape.setProperty(508, reader.readBool());
                     break;
                 case 158:
-                    shape.setProperty(470, FormulaNames.parseValue470(value));
+                    shape.setProperty(470, FormulaNames.parseLineJoin(value));
                     break;
                 case 159:
-                    shape.setProperty(462, FormulaNames.parseValue462(value));
+                    shape.setProperty(462, FormulaNames.parseDashStyle(value));
                     break;
                 case 160:
-                    shape.setProperty(461, FormulaNames.parseValue461(value));
+                    shape.setProperty(461, FormulaNames.parseCompoundLine(value));
                     break;
                 case 161:
-                    shape.setProperty(471, FormulaNames.parseValue471(value));
+                    shape.setProperty(471, FormulaNames.parseLineCap(value));
                     break;
                 case 162:
-                    shape.setProperty(464, FormulaNames.parseValue464(value));
+                    shape.setProperty(464, FormulaNames.parseArrowType(value));
                     break;
                 case 163:
-                    shape.setProperty(466, FormulaNames.parseValue466(value));
+                    shape.setProperty(466, FormulaNames.parseArrowWidth(value));
                     break;
                 case 164:
-                    shape.setProperty(467, FormulaNames.parseValue467(value));
+                    shape.setProperty(467, FormulaNames.parseArrowLength(value));
                     break;
                 case 165:
-                    shape.setProperty(465, FormulaNames.parseValue464(value));
+                    shape.setProperty(465, FormulaNames.parseArrowType(value));
                     break;
                 case 166:
-                    shape.setProperty(468, FormulaNames.parseValue466(value));
+                    shape.setProperty(468, FormulaNames.parseArrowWidth(value));
                     break;
                 case 167:
-                    shape.setProperty(469, FormulaNames.parseValue467(value));
+                    shape.setProperty(469, FormulaNames.parseArrowLength(value));
                     break;
                 case 168:
-                    shape.setProperty(452, FormulaNames.parseValue452(value));
+                    shape.setProperty(452, FormulaNames.parseFillType(value));
                     break;
                 default:
                     reader.report(16711680, 4, StringUtils2.format("Import of element '{0}' is not supported upon VML import by Aspose.Words.", new Object[]{reader.getName()}));
@@ -1113,7 +1113,7 @@ class VmlElementReader {
                     shape.setProperty(513, PathFormat.parseColor(value));
                     break;
                 case 28:
-                    shape.setProperty(512, FormulaNames.parseValue512(value));
+                    shape.setProperty(512, FormulaNames.parseShadowType(value));
                     break;
                 case 139:
                     setPositiveIntFromValue(shape, 516, value);
@@ -1183,7 +1183,7 @@ class VmlElementReader {
                     setIntFromValue(shape, 645, value);
                     break;
                 case 192:
-                    shape.setProperty(646, FormulaNames.parseValue646(value));
+                    shape.setProperty(646, FormulaNames.parseRotationAxis(value));
                     break;
                 case 193:
                     setBooleanFromString(shape, 701, value);
@@ -1204,7 +1204,7 @@ class VmlElementReader {
                     setDimensionValues(shape, value);
                     break;
                 case 199:
-                    shape.setProperty(713, FormulaNames.parseValue713(value));
+                    shape.setProperty(713, FormulaNames.parseExtrusionType(value));
                     break;
                 case 200:
                     setPositiveIntFromValue(shape, 714, value);
@@ -1284,7 +1284,7 @@ class VmlElementReader {
         // the caller only passes non-empty equations.
         String[] parts = StringUtils2.splitOnChar(equation, ' ');
         LayoutFlags formula = new LayoutFlags();
-        formula.operation = FormulaNames.parseFormulaName(parts[0]);
+        formula.operation = FormulaNames.parseFormulaOp(parts[0]);
         String operand;
         if (parts.length > 1) {
             operand = parts[1];
@@ -1400,7 +1400,7 @@ class VmlElementReader {
                     shape.setProperty(340, limitY);
                     break;
                 case 236:
-                    shape.setProperty(344, FormulaNames.parseValue344(value));
+                    shape.setProperty(344, FormulaNames.parseGeometry(value));
                     break;
                 case 237:
                     setPathVertices(shape, value);
@@ -1541,7 +1541,7 @@ class VmlElementReader {
                     setBooleanFromChoice(shape, 253, "auto", "normal", value);
                     break;
                 case 253:
-                    shape.setProperty(194, FormulaNames.parseValue194(value));
+                    shape.setProperty(194, FormulaNames.parseJustification(value));
                     break;
                 case 254:
                     setBooleanFromChoice(shape, 244, "tightening", "tracking", value);
@@ -1771,7 +1771,7 @@ class VmlElementReader {
             if ("vertical".equals(layoutFlow) && "bottom-to-top".equals(layoutFlowAlt)) {
                 shape.setProperty(136, 2);
             } else {
-                shape.setProperty(136, FormulaNames.parseValue136(layoutFlow));
+                shape.setProperty(136, FormulaNames.parseTextFlow(layoutFlow));
             }
         }
 
@@ -1859,12 +1859,12 @@ class VmlElementReader {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:
-                    shape.setProperty(832, FormulaNames.parseValue832(value));
+                    shape.setProperty(832, FormulaNames.parseConnectorType(value));
                     break;
                 case 97:
                     break;
                 case 147:
-                    shape.setProperty(834, FormulaNames.parseValue834(value));
+                    shape.setProperty(834, FormulaNames.parseRotation(value));
                     break;
                 case 155:
                     setBooleanFromString(shape, 889, value);
@@ -1873,7 +1873,7 @@ class VmlElementReader {
                     setIntFromValue(shape, 833, value);
                     break;
                 case 295:
-                    shape.setProperty(835, FormulaNames.parseValue835(value));
+                    shape.setProperty(835, FormulaNames.parseVerticalAlignment(value));
                     break;
                 case 296:
                     setIntFromValue(shape, 836, value);
@@ -1934,7 +1934,7 @@ class VmlElementReader {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:
-                    int wrapType = FormulaNames.parseValue4097(value);
+                    int wrapType = FormulaNames.parseWrapStyle(value);
                     // A wrap type of 0 never overwrites an existing 4097 value. A non-zero wrap
                     // type always does.
                     if (wrapType != 0 || !shape.getAttributes().hasAttribute(4097)) {
@@ -1942,7 +1942,7 @@ class VmlElementReader {
                     }
                     break;
                 case 304:
-                    shape.setProperty(4098, FormulaNames.parseValue4098(value));
+                    shape.setProperty(4098, FormulaNames.parseWrapSide(value));
             }
         }
 
@@ -1957,7 +1957,7 @@ class VmlElementReader {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 28:
-                    border.setType(FormulaNames.parseLineType(value));
+                    border.setType(FormulaNames.parseBorderStyle(value));
                     break;
                 case 80:
                     border.setSmooth("t".equals(value));
