@@ -87,11 +87,11 @@ public class FieldBase {
     void removeRange(int mode) throws Exception {
         switch (mode) {
             case 0:
-                FieldRemover.deleteRange(getCell(), false, getLinkedStart(), false);
+                FieldRemover.deleteRange(getStart(), false, getLinkedStart(), false);
                 return;
             case 1:
                 if (hasNested()) {
-                    FieldRemover.deleteRange(getNested(), false, getDrawable(), false, ValueCheck.joinModeOf(this));
+                    FieldRemover.deleteRange(getSeparator(), false, getEnd(), false, ValueCheck.joinModeOf(this));
                     return;
                 }
                 return;
@@ -143,7 +143,7 @@ public class FieldBase {
     }
 
     ListItemSource getRangeOrEmpty() {
-        return !isCellDetached() ? new ListItemSource(getCell(), getDrawable()) : ListItemSource.EMPTY;
+        return !isCellDetached() ? new ListItemSource(getStart(), getEnd()) : ListItemSource.EMPTY;
     }
 
     /**
@@ -156,16 +156,16 @@ public class FieldBase {
         }
         switch (mode) {
             case 0:
-                return new ListItemSource(getCell(), false, getLinkedStart(), false);
+                return new ListItemSource(getStart(), false, getLinkedStart(), false);
             case 1:
-                return hasNested() ? new ListItemSource(getNested(), false, getDrawable(), false) : ListItemSource.EMPTY;
+                return hasNested() ? new ListItemSource(getSeparator(), false, getEnd(), false) : ListItemSource.EMPTY;
             default:
                 throw new IllegalStateException();
         }
     }
 
     IndexLookup getOrder() throws Exception {
-        return FixedOrder.of(ValueCheck.isRangeType(getTypeCode()) ? getCell().getOwner().getSettings().getLevel() : ((Boolean) getCell().getConfig().getFlags().get(getCell(), 265)).booleanValue());
+        return FixedOrder.of(ValueCheck.isRangeType(getTypeCode()) ? getStart().getOwner().getSettings().getLevel() : ((Boolean) getStart().getConfig().getFlags().get(getStart(), 265)).booleanValue());
     }
 
     // Inserts a separator before the end mark when the field has none yet.
@@ -179,9 +179,9 @@ public class FieldBase {
         }
         // The new separator is inserted directly before the drawable, and the drawable is marked
         // dirty.
-        this.group.setSeparator(new NestedField(getDrawable().getDocument(), new RunFormat(), getTypeCode()));
-        getDrawable().getParent().insertBefore(getNested(), getDrawable());
-        getDrawable().setDirty(true);
+        this.group.setSeparator(new NestedField(getEnd().getDocument(), new RunFormat(), getTypeCode()));
+        getEnd().getParent().insertBefore(getSeparator(), getEnd());
+        getEnd().setDirty(true);
     }
 
     ElementWrapper getWrapper() throws Exception {
@@ -193,7 +193,7 @@ public class FieldBase {
     }
 
     Context getContext() {
-        return getCell().getContext();
+        return getStart().getContext();
     }
 
     /**
@@ -204,11 +204,11 @@ public class FieldBase {
         this.children = ChildCollection.create(this);
         if (this.children != null) {
             this.children.refreshItems();
-            if (getNested() != null && getNested().getRoot() != null) {
-                this.startFrame = (Document3) getNested().getRoot().getChildNode(false);
+            if (getSeparator() != null && getSeparator().getRoot() != null) {
+                this.startFrame = (Document3) getSeparator().getRoot().getChildNode(false);
             }
-            if (getDrawable() != null && getDrawable().getRoot() != null) {
-                this.endFrame = (Document3) getDrawable().getRoot().getChildNode(false);
+            if (getEnd() != null && getEnd().getRoot() != null) {
+                this.endFrame = (Document3) getEnd().getRoot().getChildNode(false);
             }
         }
     }
@@ -234,23 +234,23 @@ public class FieldBase {
     }
 
     boolean hasChildren() {
-        return getCell().getItem(4) != null;
+        return getStart().getItem(4) != null;
     }
 
-    public CellField getCell() {
+    public CellField getStart() {
         return this.group.getBeginMarker();
     }
 
-    public NestedField getNested() {
+    public NestedField getSeparator() {
         return this.group.getSeparator();
     }
 
-    public Drawable getDrawable() {
+    public Drawable getEnd() {
         return this.group.getEndMarker();
     }
 
     public int getTypeCode() {
-        return getCell().getCode();
+        return getStart().getCode();
     }
 
     public String getText() throws Exception {
@@ -258,7 +258,7 @@ public class FieldBase {
         if (!hasNested()) {
             return "";
         }
-        return TextExtractor.extract(getNested(), false, getDrawable(), false);
+        return TextExtractor.extract(getSeparator(), false, getEnd(), false);
     }
 
     /**
@@ -274,11 +274,11 @@ public class FieldBase {
     }
 
     public void setLocked(boolean value) {
-        getCell().setFlag(value);
+        getStart().setFlag(value);
     }
 
     public boolean isLocked() {
-        return getCell().isLocked();
+        return getStart().isLocked();
     }
 
     FieldMark getLinkedStart() {
@@ -303,11 +303,11 @@ public class FieldBase {
     }
 
     boolean hasNested() {
-        return getNested() != null;
+        return getSeparator() != null;
     }
 
     boolean isCellDetached() {
-        return getCell().getParent() == null;
+        return getStart().getParent() == null;
     }
 
     TreeCompiler getTreeCompiler() {
@@ -323,7 +323,7 @@ public class FieldBase {
     }
 
     Document2 getDocument() {
-        return getCell().getDocument();
+        return getStart().getDocument();
     }
 
     /**

@@ -159,7 +159,7 @@ final class Node4 extends NodeList5 {
                     break;
 
                 case 1:
-                    if (child.unit.getCell() != cell) {
+                    if (child.unit.getStart() != cell) {
                         break;
                     }
 
