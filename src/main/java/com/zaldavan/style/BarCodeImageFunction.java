@@ -29,7 +29,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
   }
 
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
 
     // With no generator configured, an error text is returned before anything is inserted into the
     // document.

@@ -19,7 +19,7 @@ import imaging.StringUtils2;
 
    
    @Override
-   FieldResult evaluate() throws Exception {
+   FieldResult resolveResult() throws Exception {
      // Checked before the result lookup, so a missing name always shows this error.
      if (!hasName()) {
        return new ValueRenderer(this, "Error! No bookmark name given.");
@@ -67,7 +67,7 @@ import imaging.StringUtils2;
 
    
    @Override
-   ElementWrapper resolveValue() throws Exception {
+   ElementWrapper getWrapper() throws Exception {
      BookmarkElement result = getBookmark();
      return (result == null) ? null : (ElementWrapper) result.getAncestor(2);
    }

@@ -14,7 +14,7 @@ import imaging.NumberFormat2;
     * The result is rebuilt from the arguments on every evaluation.
     */
    @Override
-   FieldResult evaluate() throws Exception {
+   FieldResult resolveResult() throws Exception {
      decodeText();
      if (this.error != null) {
        return new ValueRenderer(this, this.error);

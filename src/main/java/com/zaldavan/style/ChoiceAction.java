@@ -6,7 +6,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     private FormatBase state;
 
     @Override
-    FieldResult execute() throws Exception {
+    FieldResult resolveResult() throws Exception {
         evaluateState();
         FieldResult result;
         if (!state.isStringType()) {
@@ -20,7 +20,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     }
 
     @Override
-    boolean isSelected(FieldFilter index) throws Exception {
+    boolean acceptFilter(FieldFilter index) throws Exception {
         evaluateState();
         switch (getFieldUpdater().getFilterMode()) {
         case 0:

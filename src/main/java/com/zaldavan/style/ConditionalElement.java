@@ -11,7 +11,7 @@ public class ConditionalElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    FieldResult createRenderer() throws Exception {
+    FieldResult resolveResult() throws Exception {
         FormatBase timeNode = FormulaEvaluator.evaluate(this,new ExpressionSource(this.getFieldCode()));
         // Non-text results are rendered as they are; text results go to a value renderer with
         // their string value.

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 public class DocumentInfoFunction extends FieldBase {
 
   @Override
-  FieldResult execute() {
+  FieldResult resolveResult() {
 
     Context context = getContext();
 

@@ -12,7 +12,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
   private static final AttributeIndex NAME_ESCAPE = new AttributeIndex("\\p");
 
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
 
     Context context = getContext();
 

@@ -5,7 +5,7 @@ import imaging.Checks;
 public class DocumentVariableFunction extends FieldBase {
 
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
 
     if (!Checks.hasText(this.getVariableName())) {
       return new ValueRenderer(this, "Error! Document Variable not defined.");

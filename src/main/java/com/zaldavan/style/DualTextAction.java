@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 public class DualTextAction extends FieldBase {
     @Override
-    ListItemSource resolveTarget() throws Exception {
+    ListItemSource getSourceRange() throws Exception {
         FieldArgument argument = getFieldCode().getArgument(1);
         if (argument == null) {
             return null;

@@ -10,7 +10,7 @@ public class DurationFunction extends FieldBase implements ResultProvider {
       "\\k", "\\m");
 
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
 
     // Stays 0 when there is no file path or when any step below throws.
     int duration = 0;

@@ -59,7 +59,7 @@ public class EquationField extends FieldBase {
     private BorderProperties runProperties;
 
     @Override
-    ListItemSource getSource() throws Exception {
+    ListItemSource getSourceRange() throws Exception {
 
         BookmarkElement element = buildEquation(getCommandText());
 

@@ -23,7 +23,7 @@ public class FileNameField extends FieldBase
 	// Methods
 
 	@Override
-	FieldResult computeResult() throws Exception
+	FieldResult resolveResult() throws Exception
 	{
 		Builder builder = getContext().getBuilder();
 		// Only a non-null argument overrides the builder's file name before formatting; otherwise

@@ -11,7 +11,7 @@ public class FormulaElement extends FieldBase{
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    FieldResult createRenderer() throws Exception
+    FieldResult resolveResult() throws Exception
     {
         Builder writer=getContext().getBuilder();
         String expression=getExpression();

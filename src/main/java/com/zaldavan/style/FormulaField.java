@@ -11,7 +11,7 @@ public class FormulaField extends FieldBase
 	// Methods
 
 	@Override
-	ListItemSource computeResultRange() throws Exception
+	ListItemSource getSourceRange() throws Exception
 	{
 		FormFieldEnd bookmark = getFieldStart().getFormFieldEnd();
 		// Without a form field end there is no value to insert, so no result range is produced.

@@ -41,7 +41,7 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
             new AttributeIndex("\\e", "\\f", "\\l", "BEFORE", "AFTER", "TITLE1", "FIRST1"); //$NON-NLS-7$
 
     @Override
-    FieldResult execute() throws Exception {
+    FieldResult resolveResult() throws Exception {
         FieldEvaluatorEngine evaluator =
                 (FieldEvaluatorEngine) getDocumentContext().getEvaluatorProvider().getEvaluator(this);
         if (evaluator == null) {

@@ -110,7 +110,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // The detached flag must be set before load, because load calls resolve, which would
         // otherwise parse parameters this instance does not own.
         ImageElement3 image = new ImageElement3(true);
-        image.load(marker.getCell(), marker.getNested(), marker.getDrawable());
+        image.init(marker.getCell(), marker.getNested(), marker.getDrawable());
         // The unit is assigned after load so the marker's value is kept, and mode keeps its
         // default SourceImage unless the code is 6302.
         image.unit = marker.getUnit();
@@ -146,8 +146,8 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    void load(CellField cell, NestedField nested, Drawable drawable) throws Exception {
-        super.load(cell, nested, drawable);
+    void init(CellField cell, NestedField nested, Drawable drawable) throws Exception {
+        super.init(cell, nested, drawable);
         resolve();
     }
 
@@ -302,7 +302,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    FieldResult createRenderer() throws Exception {
+    FieldResult resolveResult() throws Exception {
         ImageLookup lookupImage = findImageSource();
         // When there is no source and mail merge asks to skip, the field shows its name between
         // the « » marks, with the before and after texts around it.
@@ -540,8 +540,8 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    IndexLookup buildStyle() throws Exception {
-        IndexLookup s = super.buildStyle();
+    IndexLookup getOrder() throws Exception {
+        IndexLookup s = super.getOrder();
         ImageLookup imageKey = findImageSource();
         if (imageKey == null) {
             return s;

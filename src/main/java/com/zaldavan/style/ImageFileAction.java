@@ -9,7 +9,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
     private static final AttributeIndex keys = new AttributeIndex("\\c", "\\d", "\\x", "\\y"); //$NON-NLS-2$
 
     @Override
-    FieldResult execute() throws Exception {
+    FieldResult resolveResult() throws Exception {
         if (!Checks.hasText(getFileName())) {
             return new ValueRenderer(this, "Error! Filename not specified.");
         }

@@ -14,7 +14,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     private static final AttributeIndex keys = new AttributeIndex("\\!", "\\c", "\\e", "\\m", "\\n", "\\t", "\\x"); //$NON-NLS-7$
 
     @Override
-    FieldResult execute() throws Exception {
+    FieldResult resolveResult() throws Exception {
         String fileUri = getFileSource();
 
         Uri uri = Checks.tryParseUri(fileUri);

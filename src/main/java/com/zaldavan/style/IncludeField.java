@@ -7,7 +7,7 @@ package com.zaldavan.style;
 public class IncludeField extends FieldBase {
 
 	@Override
-	FieldResult evaluate() throws Exception {
+	FieldResult resolveResult() throws Exception {
 		// Passes the token of the second argument, not its text.
 		return new FormFieldResult(this, getIncludeSource(), getFormatArgument());
 	}

@@ -22,7 +22,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   private static final AttributeIndex SWITCHES = new AttributeIndex("\\r", "\\y", "\\b", "\\c", "\\d", "\\e", "\\f", "\\g", "\\h", "\\k", "\\l", "\\p", "\\s", "\\z");
 
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
     // Any validation error becomes the field's visible text instead of an index.
     IndexCheck check = this.validate(this.getCompiler());
     if (check.hasError()) {
@@ -505,7 +505,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   @Override
-  IndexLookup getSortLocale() {
+  IndexLookup getOrder() {
     // Sorting follows the locale of ancestor type 2 of the field start.
     CoderEngineFactory container = (CoderEngineFactory)this.getStartNode().getAncestor(2);
     return FixedOrder.of(container.getSettings().getLocaleId());

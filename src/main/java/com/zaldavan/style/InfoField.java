@@ -16,7 +16,7 @@ public class InfoField extends FieldBase implements ResultProvider {
 	private static final AttributeIndex SWITCHES = new AttributeIndex("\\h", "\\s", "\\u");
 
 	@Override
-	FieldResult evaluate() {
+	FieldResult resolveResult() {
 		Context c = this.getContext();
 		DateNode result = new DateNode(DateFactory.normalize(c.getDocument().getTimestamp()));
 		return new TextFieldResult(this, result);

@@ -7,7 +7,7 @@ package com.zaldavan.style;
     * The value is whatever the resolver returns for this field's start node.
     */
    @Override
-   ElementWrapper resolveValue() throws Exception {
+   ElementWrapper getWrapper() throws Exception {
      return getUpdateContext().getNodeResolver().resolve(getStartNode());
    }
  }

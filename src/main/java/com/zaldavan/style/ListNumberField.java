@@ -22,7 +22,7 @@ public class ListNumberField extends FieldBase implements
 	// Methods
 
 	@Override
-	FieldResult computeResult()
+	FieldResult resolveResult()
 	{
 		return new TextFieldResult(this, getContext().getBuilder().formatListNumber());
 	}

@@ -11,7 +11,7 @@ public class MergeRecordElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    FieldResult createRenderer() throws Exception {
+    FieldResult resolveResult() throws Exception {
         // With no evaluated value, a fixed message is shown instead of the record number.
         FormatBase timeNode = getDocument().getValueSource().evaluate(this);
         if (timeNode == null) {

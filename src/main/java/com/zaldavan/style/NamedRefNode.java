@@ -11,7 +11,7 @@ class NamedRefNode extends FieldBase implements FieldMarker
     private static RegexPattern IDENTIFIER_PATTERN = new RegexPattern("^(?!\\d)\\w+$");
 
     @Override
-    int countMatches() throws Exception
+    int getKind() throws Exception
     {
         if (!hasMatchingName())
             return 0;
@@ -21,7 +21,7 @@ class NamedRefNode extends FieldBase implements FieldMarker
     }
 
     @Override
-    FieldResult resolve() throws Exception
+    FieldResult resolveResult() throws Exception
     {
         if (!hasMatchingName())
             return new EmptyFieldResult(this);

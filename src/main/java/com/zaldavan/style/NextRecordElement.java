@@ -11,7 +11,7 @@ public class NextRecordElement extends FieldBase {
      * @throws Exception An unexpected error occurred.
      */
     @Override
-    FieldResult createRenderer() throws Exception {
+    FieldResult resolveResult() throws Exception {
         // With no evaluated value, a fixed message is shown; otherwise the field advances to the
         // next record and renders nothing.
         FormatBase timeNode = getDocument().getValueSource().evaluate(this);

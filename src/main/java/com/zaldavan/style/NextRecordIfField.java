@@ -4,7 +4,7 @@ package com.zaldavan.style;
    extends FieldBase
  {
    @Override
-   FieldResult evaluate() throws Exception {
+   FieldResult resolveResult() throws Exception {
      // With no computed result the field renders a placeholder. A string result is shown as text;
      // otherwise only the flags are applied and nothing is rendered.
      FormatBase lookup = getUpdateContext().getResults().getResult(this);

@@ -6,7 +6,7 @@ public class NumericFieldEvaluator
 extends FieldBase {
 
     @Override
-    FieldResult evaluate() throws Exception {
+    FieldResult resolveResult() throws Exception {
         FormFieldEnd formField = this.getField().getFormField();
         if (formField == null) {
             return null;

@@ -6,7 +6,7 @@ public class OptionalArgField extends FieldBase {
    * output is used.
    */
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
     Builder builder = this.getDocument().getBuilder();
     if (this.getArg() != null) {
       builder.applyFormat(this.getArg());

@@ -13,7 +13,7 @@ public class PageField extends FieldBase
 	// Methods
 
 	@Override
-	FieldResult computeResult()
+	FieldResult resolveResult()
 	{
 		// The result is built from the context's current time and formatted with the time pattern
 		// below.

@@ -18,7 +18,7 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
      * @return Date field renderer.
      */
     @Override
-    FieldResult createRenderer() {
+    FieldResult resolveResult() {
         // The field renders the context's current date, not a page number.
         return new TextFieldResult(this, new DateNode(getContext().getCurrentDate()));
     }

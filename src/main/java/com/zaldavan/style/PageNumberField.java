@@ -4,7 +4,7 @@ package com.zaldavan.style;
    extends FieldBase
  {
    @Override
-   FieldResult evaluate() {
+   FieldResult resolveResult() {
      // Renders the current page number from the page info.
      IntValue page = new IntValue(getContext().getPageInfo().getPageNumber());
      return new TextFieldResult(this, page);

@@ -8,7 +8,7 @@ public class PlainElement extends FieldBase {
     }
 
     @Override
-    ListItemSource createLayout() throws Exception {
+    ListItemSource getSourceRange() throws Exception {
         return FieldValues.resolveValue(this);
     }
 }

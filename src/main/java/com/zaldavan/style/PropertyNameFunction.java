@@ -17,7 +17,7 @@ public class PropertyNameFunction extends FieldBase {
   private static RegexPattern PROPERTY_PATTERN = new RegexPattern("\\G(([^']*'[^']*')*?[^']*?)y(y?)y*", 0);
 
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
 
     if (!Checks.hasText(this.getPropertyName())) {
       return new ValueRenderer(this, "Error! No property name supplied.");

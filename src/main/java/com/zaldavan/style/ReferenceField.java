@@ -22,7 +22,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 			"\\w", "\\d");
 
 	@Override
-	int computeResult() throws Exception {
+	int getKind() throws Exception {
 		// With no \\n, \\r or \\w switch, a \\p field yields kind 0 without consulting the
 		// resolver; every other case is left to ReferenceResolver.
 		boolean hasFormat = hasFormat();
@@ -33,7 +33,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	}
 
 	@Override
-	FieldResult evaluate() throws Exception {
+	FieldResult resolveResult() throws Exception {
 		// An empty or missing name stops evaluation before any bookmark lookup and yields an error
 		// result instead of an exception.
 		String bkmkName = BookmarkRange.normalizeName(getBookmarkText());

@@ -18,7 +18,7 @@ public class ReportDateElement extends FieldBase implements ResultProvider {
      * @return Date and time field renderer.
      */
     @Override
-    FieldResult createRenderer() {
+    FieldResult resolveResult() {
         Context ctx=getContext();
         // The builder's date-time is normalised before wrapping, so every field of this kind
         // renders the same instant for one build.

@@ -4,7 +4,7 @@ import imaging.StringUtils2;
 
 public class ResolvedPathAction extends FieldBase {
     @Override
-    FieldResult execute() throws Exception {
+    FieldResult resolveResult() throws Exception {
         FormatBase value = resolvePath(StringUtils2.trimLeft(RangeTextReader.extractText(this)).substring(1));
         if (!value.isStringType()) {
             return new TextFieldResult(this, value);

@@ -13,7 +13,7 @@ public class SequenceField extends FieldBase implements ResultProvider {
 	 * Error checks run in a fixed order, and only the first failing one is reported.
 	 */
 	@Override
-	FieldResult evaluate() throws Exception {
+	FieldResult resolveResult() throws Exception {
 		if (isOutsideMainDocument())
 			return new ValueRenderer(this, "Error! Main Document Only.");
 		if (isSequenceMissing())

@@ -32,9 +32,9 @@ public class SequenceField2 extends FieldBase implements
 	// Methods
 
 	@Override
-	void initialize(CellField fieldStart, NestedField nested, Drawable drawable) throws Exception
+	void init(CellField fieldStart, NestedField nested, Drawable drawable) throws Exception
 	{
-		super.initialize(fieldStart, nested, drawable);
+		super.init(fieldStart, nested, drawable);
 		// Switch state is cached here, so later edits to the field code are not seen until
 		// initialize runs again.
 		readSwitches();

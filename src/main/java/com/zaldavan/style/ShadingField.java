@@ -11,7 +11,7 @@ import imaging.DateFactory;
     * Renders the normalized date from the page info. None of the switches affect this result.
     */
    @Override
-   FieldResult evaluate() {
+   FieldResult resolveResult() {
      Context renderEnv = getContext();
      DateNode value = new DateNode(DateFactory.normalize(renderEnv.getPageInfo().getDate()));
      return new TextFieldResult(this, value);

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 public class SimpleField extends FieldBase {
   @Override
-  FieldResult execute() {
+  FieldResult resolveResult() {
     // Always produces the builder's default formatted text, with no field arguments.
     Builder builder = this.getDocument().getBuilder();
     String text = builder.formatDefault();

@@ -7,7 +7,7 @@ package com.zaldavan.style;
 public class StorageFunction extends FieldBase implements ResultProvider {
 
   @Override
-  FieldResult execute() throws Exception {
+  FieldResult resolveResult() throws Exception {
     return FieldResultHelper.createResult(this);
   }
 

@@ -10,7 +10,7 @@ public class StyleAttributeElement extends FieldBase implements ResultProvider {
     private static final AttributeIndex keys = new AttributeIndex("\\e", "\\s");
 
     @Override
-    ListItemSource createLayout() throws Exception {
+    ListItemSource getSourceRange() throws Exception {
         return FieldValues.resolveValue(this);
     }
 

@@ -18,13 +18,13 @@ public class StyleTextField extends FieldBase implements ResultProvider {
 			"\\t", "\\w");
 
 	@Override
-	int computeResult() {
+	int getKind() {
 		// Always reports result kind 2, whatever the switches.
 		return 2;
 	}
 
 	@Override
-	FieldResult evaluate() throws Exception {
+	FieldResult resolveResult() throws Exception {
 		// The update request and the scheduled release happen before the lookup, so they apply
 		// even when no styled text is found.
 		requestUpdate(1);

@@ -32,7 +32,7 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 		"\\a", "\\h", "\\j", "\\u", "\\f", "\\s");
 	
 	@Override
-	ListItemSource computeResultRange() throws Exception
+	ListItemSource getSourceRange() throws Exception
 	{
 		TextRun text = new TextRun(getDocument(), symbolText());
 		// An empty \f falls back to the font at the field start, and a size of zero or less falls

@@ -125,9 +125,9 @@ public class TocField extends FieldBase implements
 	}
 
 	@Override
-	void initialize(CellField fieldStart, NestedField mode, Drawable drawable) throws Exception
+	void init(CellField fieldStart, NestedField mode, Drawable drawable) throws Exception
 	{
-		super.initialize(fieldStart, mode, drawable);
+		super.init(fieldStart, mode, drawable);
 		readSwitches();
 	}
 
@@ -221,13 +221,13 @@ public class TocField extends FieldBase implements
 	}
 
 	@Override
-	int getUpdateOrder()
+	int getKind()
 	{
 		return 2;
 	}
 
 	@Override
-	FieldResult computeResult() throws Exception
+	FieldResult resolveResult() throws Exception
 	{
 		getUpdateScope().begin();
 		Section section = LayoutHelper.buildPage(this);

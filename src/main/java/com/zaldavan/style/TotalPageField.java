@@ -4,7 +4,7 @@ package com.zaldavan.style;
    extends FieldBase
  {
    @Override
-   FieldResult evaluate() {
+   FieldResult resolveResult() {
      // Renders the total page count from the page info.
      IntValue page = new IntValue(getContext().getPageInfo().getPageCount());
      return new TextFieldResult(this, page);
