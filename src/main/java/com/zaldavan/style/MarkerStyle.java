@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
 /**
- * Adds nothing to FillStyle; it exists as a separate type for the marker slot.
+ * Adds nothing to FrameStyle; it exists as a separate type for the marker slot.
  */
-class MarkerStyle extends FillStyle
+class MarkerStyle extends FrameStyle
 {
     MarkerStyle(int alignment, int zero, PathItem bias)
     {

@@ -18,12 +18,12 @@ class ShapeIndexMapper extends RadialPlotBase
 	@Override
 	PathItem getColorAt(int index)
 	{
-		return pickColor(index, getConfig().getFrame().getStyles());
+		return pickColor(index, getConfig().getFrame().getColors());
 	}
 	@Override
 	PathItem getBorderAt(int index)
 	{
-		return pickColor(index, getConfig().getFill().getStyles());
+		return pickColor(index, getConfig().getFill().getColors());
 	}
 	/**
 	 * The index is wrapped modulo 9, so 10 picks position 1, which is 8. A negative index gives a

@@ -22,6 +22,6 @@ class SingleShapeStyle extends RadialPlotBase
 	@Override
 	PathItem getColorAt(int index)
 	{
-		return pickColor(index, getConfig().getFrame().getStyles());
+		return pickColor(index, getConfig().getFrame().getColors());
 	}
 }

@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class StyleEntry2
 {
     private FrameStyle frame;
-    private FillStyle fill;
+    private FrameStyle fill;
     private MarkerStyle marker;
 
     StyleEntry2(FrameStyle frame)
@@ -14,7 +14,7 @@ class StyleEntry2
         this(frame, null, null);
     }
 
-    StyleEntry2(FrameStyle frame, FillStyle fill, 
+    StyleEntry2(FrameStyle frame, FrameStyle fill, 
         MarkerStyle marker)
     {
         this.frame = frame;
@@ -27,7 +27,7 @@ class StyleEntry2
         return frame;
     }
 
-    FillStyle getFill()
+    FrameStyle getFill()
     {
         return fill;
     }

@@ -42,14 +42,14 @@ class StyleTables
         return new FrameStyle(0, values, colors, borderWidth);
     }
 
-    static FillStyle fillFor(int headerStyle, boolean zeroAtEnd)
+    static FrameStyle fillFor(int headerStyle, boolean zeroAtEnd)
     {
         checkStyle(headerStyle);
         int family = (headerStyle - 1) / 8;
         int alignment = zeroAtEnd ? zeroTable[family] : alignTable[family];
         int[] values = shapeIndices(headerStyle);
         PathItem[] colors = fillsFor(headerStyle);
-        return new FillStyle(alignment, values, colors);
+        return new FrameStyle(alignment, values, colors);
     }
 
     static FrameStyle frameOverride(int headerStyle)
