@@ -215,7 +215,7 @@ class EffectFactory2 extends BaseXmlParser {
 	/* default */static FillStyle createBiLevel(ReaderContext rctx) {
 		final XmlReader xf = rctx.getReader();
 		FillStyle pt = new FillStyle();
-		pt.setThreshold(PercentUtils.emuToScale(xf.getDoubleAttribute("thresh", 0)));
+		pt.setAmount(PercentUtils.emuToScale(xf.getDoubleAttribute("thresh", 0)));
 		return pt;
 	}
 
