@@ -8,16 +8,16 @@ class BarAxisStyles extends RadialPlotBase {
 
 	static {
 		styles.put(1,
-				new StyleEntry2(new FrameStyle(0, 12, StyleDefaults.percentFill(75.0), 0.0),
-						new FrameStyle(0, 14, null),
+				new StyleEntry2(new DataPointStyle(0, 12, StyleDefaults.percentFill(75.0), 0.0),
+						new DataPointStyle(0, 14, null),
 						null));
 		styles.put(33,
-				new StyleEntry2(new FrameStyle(0, 0, StyleDefaults.percentFill(75.0), 0.0),
-						new FrameStyle(0, 1, null),
+				new StyleEntry2(new DataPointStyle(0, 0, StyleDefaults.percentFill(75.0), 0.0),
+						new DataPointStyle(0, 1, null),
 						null));
 		styles.put(41,
 				new StyleEntry2(null,
-						new FrameStyle(0, 0, null),
+						new DataPointStyle(0, 0, null),
 						null));
 	}
 

@@ -49,7 +49,7 @@ class DataPointStyle extends IndexedStyle
 		this.offset
 			= offset;
 	}
-	double getOffset2()
+	double getBaseValue()
 	{
 		return offset;
 	}

@@ -11,7 +11,7 @@ class DefaultBlockStyle extends RadialPlotBase {
 
 		styles = new StyleArray();
 
-		styles.put(1, new StyleEntry2(null, new StyleSpec(0, 14,
+		styles.put(1, new StyleEntry2(null, new DataPointStyle(0, 14,
 				new ChannelInvert()), null));
 	}
 

@@ -7,9 +7,9 @@ class LineAxisStyles extends RadialPlotBase {
 	static StyleArray styles = new StyleArray();
 
 	static {
-		styles.put(1, new StyleEntry2(new FrameStyle(0, 12, null)));
-		styles.put(33, new StyleEntry2(new FrameStyle(0, 0, null)));
-		styles.put(41, new StyleEntry2(new FrameStyle(0, 1, null)));
+		styles.put(1, new StyleEntry2(new DataPointStyle(0, 12, null)));
+		styles.put(33, new StyleEntry2(new DataPointStyle(0, 0, null)));
+		styles.put(41, new StyleEntry2(new DataPointStyle(0, 1, null)));
 	}
 
 	LineAxisStyles(ChartContext context) {

@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
 /**
- * Adds nothing to FrameStyle; it exists as a separate type for the marker slot.
+ * Adds nothing to DataPointStyle; it exists as a separate type for the marker slot.
  */
-class MarkerStyle extends FrameStyle
+class MarkerStyle extends DataPointStyle
 {
     MarkerStyle(int alignment, int zero, PathItem bias)
     {

@@ -5,16 +5,16 @@ package com.zaldavan.style;
  */
 class StyleEntry2
 {
-    private FrameStyle frame;
-    private FrameStyle fill;
+    private DataPointStyle frame;
+    private DataPointStyle fill;
     private MarkerStyle marker;
 
-    StyleEntry2(FrameStyle frame)
+    StyleEntry2(DataPointStyle frame)
     {
         this(frame, null, null);
     }
 
-    StyleEntry2(FrameStyle frame, FrameStyle fill, 
+    StyleEntry2(DataPointStyle frame, DataPointStyle fill, 
         MarkerStyle marker)
     {
         this.frame = frame;
@@ -22,12 +22,12 @@ class StyleEntry2
         this.marker = marker;
     }
 
-    FrameStyle getFrame()
+    DataPointStyle getFrame()
     {
         return frame;
     }
 
-    FrameStyle getFill()
+    DataPointStyle getFill()
     {
         return fill;
     }

@@ -29,9 +29,9 @@ class StyleTables
     private static int[] zeroTable = new int[] { 0, 0, 0, 0, 0, 0 };
     private static int[] widthTable = new int[] { 3, 5, 5, 7, 5, 5 };
     private static MarkerStyle[] markerTable;
-    private static FrameStyle[] shapeTable;
+    private static DataPointStyle[] shapeTable;
 
-    static FrameStyle frameFor(int headerStyle)
+    static DataPointStyle frameFor(int headerStyle)
     {
         checkStyle(headerStyle);
         int family = (headerStyle - 1) / 8;
@@ -39,71 +39,71 @@ class StyleTables
         PathItem[] colors = fillsFor(headerStyle);
         // The border width comes from the per-family width table, in EMU rounded to pixels.
         float borderWidth = (float)Units.emuToPixelsRounded(widthTable[family]);
-        return new FrameStyle(0, values, colors, borderWidth);
+        return new DataPointStyle(0, values, colors, borderWidth);
     }
 
-    static FrameStyle fillFor(int headerStyle, boolean zeroAtEnd)
+    static DataPointStyle fillFor(int headerStyle, boolean zeroAtEnd)
     {
         checkStyle(headerStyle);
         int family = (headerStyle - 1) / 8;
         int alignment = zeroAtEnd ? zeroTable[family] : alignTable[family];
         int[] values = shapeIndices(headerStyle);
         PathItem[] colors = fillsFor(headerStyle);
-        return new FrameStyle(alignment, values, colors);
+        return new DataPointStyle(alignment, values, colors);
     }
 
-    static FrameStyle frameOverride(int headerStyle)
+    static DataPointStyle frameOverride(int headerStyle)
     {
         checkStyle(headerStyle);
         int family = (headerStyle - 1) / 8;
         // Returns the shared family default unless numbers 33 to 40 override it with gradient
         // frames; the result may be null.
-        FrameStyle style = shapeTable[family];
+        DataPointStyle style = shapeTable[family];
 
         switch (headerStyle)
         {
             case 33:
-                style = new FrameStyle(0, 0, StyleDefaults.percentGradient(50));
+                style = new DataPointStyle(0, 0, StyleDefaults.percentGradient(50));
                 break;
 
             case 35:
-                style = new FrameStyle(0, 4, StyleDefaults.percentGradient(50));
+                style = new DataPointStyle(0, 4, StyleDefaults.percentGradient(50));
                 break;
 
             case 36:
-                style = new FrameStyle(0, 5, StyleDefaults.percentGradient(50));
+                style = new DataPointStyle(0, 5, StyleDefaults.percentGradient(50));
                 break;
 
             case 37:
-                style = new FrameStyle(0, 6, StyleDefaults.percentGradient(50));
+                style = new DataPointStyle(0, 6, StyleDefaults.percentGradient(50));
                 break;
 
             case 38:
-                style = new FrameStyle(0, 7, StyleDefaults.percentGradient(50));
+                style = new DataPointStyle(0, 7, StyleDefaults.percentGradient(50));
                 break;
 
             case 39:
-                style = new FrameStyle(0, 8, StyleDefaults.percentGradient(50));
+                style = new DataPointStyle(0, 8, StyleDefaults.percentGradient(50));
                 break;
 
             case 40:
-                style = new FrameStyle(0, 9, StyleDefaults.percentGradient(50));
+                style = new DataPointStyle(0, 9, StyleDefaults.percentGradient(50));
                 break;
 
             case 34:
-                style = new FrameStyle(0, StyleDefaults.sizesCopy, StyleDefaults.gradientFills);
+                style = new DataPointStyle(0, StyleDefaults.sizesCopy, StyleDefaults.gradientFills);
                 break;
         }
 
         return style;
     }
 
-    static FrameStyle plainFrame(int headerStyle)
+    static DataPointStyle plainFrame(int headerStyle)
     {
         checkStyle(headerStyle);
         int[] values = shapeIndices(headerStyle);
         PathItem[] colors = fillsFor(headerStyle);
-        return new FrameStyle(0, values, colors);
+        return new DataPointStyle(0, values, colors);
     }
 
     static MarkerStyle markerFor(int headerStyle)
@@ -146,6 +146,6 @@ class StyleTables
   {
     markerTable = new MarkerStyle[] { null, new MarkerStyle(0, 0, null), new MarkerStyle(1, 0, null), 
       new MarkerStyle(2, 0, null), null, new MarkerStyle(2, 0, null) };
-    shapeTable = new FrameStyle[] { null, new FrameStyle(0, 1, null), null, null, null, null };
+    shapeTable = new DataPointStyle[] { null, new DataPointStyle(0, 1, null), null, null, null, null };
   }
 }
