@@ -80,7 +80,7 @@ class FormulaParser {
 
 			// When readToken yields null, nothing is consumed, and the loop relies on readWord
 			// having moved the lexer forward.
-			final FormulaToken token2 = readToken();
+			final Evaluable token2 = readToken();
 			if(token2 != null) {
 				ListUtils.addAndGetIndex(rc, token2);
 				expectingOperand = false;
@@ -99,7 +99,7 @@ class FormulaParser {
 		if(tokens.size() > 0) {
 			final ParseOperator firstOp = Cast.cast(tokens.get(0), ParseOperator.class);
 			// A formula may not start with an operator unless it is a prefix one.
-			if(firstOp != null && tokens.get(0) instanceof FormulaToken && !firstOp.isPrefix()) {
+			if(firstOp != null && tokens.get(0) instanceof Evaluable && !firstOp.isPrefix()) {
 				return null;
 			}
 		}
@@ -110,7 +110,7 @@ class FormulaParser {
 				handleOperator(operator);
 			}
 			else {
-				final FormulaToken operand = Cast.cast(token, FormulaToken.class);
+				final Evaluable operand = Cast.cast(token, Evaluable.class);
 				if(operand != null) {
 					addOperand(operand);
 				}
@@ -126,8 +126,8 @@ class FormulaParser {
 			final ParseOperator operator = operatorStack.pop();
 			// A grouping token still on the stack is an unmatched '(' and makes the formula
 			// invalid.
-			if(operator instanceof FormulaToken) {
-				pushOutput((FormulaToken) operator);
+			if(operator instanceof Evaluable) {
+				pushOutput((Evaluable) operator);
 			}
 			else {
 				return null;
@@ -227,7 +227,7 @@ class FormulaParser {
 			while(operatorStack.size() > 0) {
 				final ParseOperator top = operatorStack.pop();
 				if(!top.isGrouping()) {
-					pushOutput((FormulaToken) top);
+					pushOutput((Evaluable) top);
 				}
 				else if(afterOperand) {
 					afterOperand = false;
@@ -250,16 +250,16 @@ class FormulaParser {
 		// bind tighter.
 		while(operatorStack.size() > 0 && 
 				operator.getPrecedence() >= operatorStack.peek().getPrecedence()) {
-			pushOutput((FormulaToken) operatorStack.pop());
+			pushOutput((Evaluable) operatorStack.pop());
 		}
 
 		operatorStack.push(operator);
 	}
 
-	private FormulaToken readToken() throws Exception {
+	private Evaluable readToken() throws Exception {
 		final String refText = readWord();
 
-		final FormulaToken rc = functionFor(refText);
+		final Evaluable rc = functionFor(refText);
 		if(rc != null) {
 			lexer.skipWhitespace();
 			// Arguments are read only when '(' follows the function name. Otherwise the function
@@ -271,7 +271,7 @@ class FormulaParser {
 			return rc;
 		}
 
-		FormulaToken rc2 = literalFor(refText);
+		Evaluable rc2 = literalFor(refText);
 		if(rc2 != null) {
 			return rc2;
 		}
@@ -280,7 +280,7 @@ class FormulaParser {
 		return new TextVariant(refText);
 	}
 	
-	private void addOperand(FormulaToken operand) {
+	private void addOperand(Evaluable operand) {
 		if(afterOperand && !(operand instanceof Signum)) {			
 				afterOperand = false;
 		}
@@ -288,7 +288,7 @@ class FormulaParser {
 		pushOutput(operand);
 	}
 
-	private void pushOutput(FormulaToken operand) {
+	private void pushOutput(Evaluable operand) {
 		// While inside a group, operands are held in the operators queue until the group is
 		// flushed.
 		if(afterOperand) {
@@ -306,7 +306,7 @@ class FormulaParser {
 		}
 	}
 	
-	private FormulaToken functionFor(String refText) {
+	private Evaluable functionFor(String refText) {
 		// The indices must match the order of FUNCTION_NAMES. Inserting a name shifts every case
 		// after it.
 		switch(FUNCTION_NAMES.indexOf(refText.toUpperCase())) {
@@ -507,7 +507,7 @@ class FormulaParser {
 		// References are tried first. If that fails, or references are not allowed, the text is
 		// compiled as a nested formula.
 		if(operator.isReferenceAllowed()) {
-			FormulaToken rc =
+			Evaluable rc =
 					ReferenceResolver.resolve(context, refText, true);
 
 			if(rc != null) {
@@ -520,7 +520,7 @@ class FormulaParser {
 		operator.getArgs().enqueue(rc2);
 	}
 	
-	private static FormulaToken literalFor(String refText) {
+	private static Evaluable literalFor(String refText) {
 		return Signum.parse(refText);
 	}
 

@@ -11,7 +11,7 @@ import imaging.ListUtils;
 class TokenList3 implements Iterable {
 	private ArrayList items = new ArrayList();
 	
-	void addItem(FormulaToken item) {
+	void addItem(Evaluable item) {
 		ListUtils.addAndGetIndex(items, item);
 	}	
 

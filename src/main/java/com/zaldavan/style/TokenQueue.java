@@ -8,12 +8,12 @@ class TokenQueue {
 	 */
 	private LinkedList queue = new LinkedList();
 
-	void enqueue(FormulaToken token) {
+	void enqueue(Evaluable token) {
 		queue.addLast(token);
 	}
 
-	FormulaToken dequeue() {
-		return (FormulaToken) queue.removeFirst();
+	Evaluable dequeue() {
+		return (Evaluable) queue.removeFirst();
 	}
 
 	int size() {
