@@ -3,19 +3,19 @@ package com.zaldavan.style;
 import imaging.Cast;
 
 class FormulaCompiler {
-	static FormatBase compile(FormulaContext context, String fml) throws Exception {		
+	static FormatBase compile(ParentRef context, String fml) throws Exception {		
 		return compileWith(context, fml, new LinkResolver(false));
 	}
 
-	static FormatBase compileRelaxed(FormulaContext context, String fml) throws Exception {
+	static FormatBase compileRelaxed(ParentRef context, String fml) throws Exception {
 		return compileWith(context, fml, new LinkResolver(false, false));
 	}
 
 	static FormatBase compileForSheet(FieldBase sheet, String fml) throws Exception {
-		return compileWith(new FormulaContext(sheet), fml, new LinkResolver(true));
+		return compileWith(new ParentRef(sheet), fml, new LinkResolver(true));
 	}
 
-	private static FormatBase compileWith(FormulaContext context, String fml, LinkHandler resolver) throws Exception {
+	private static FormatBase compileWith(ParentRef context, String fml, LinkHandler resolver) throws Exception {
 		final TokenQueue rpn = FormulaParser.parse(context, fml, resolver);
 		
 		if(rpn == null) {
@@ -25,7 +25,7 @@ class FormulaCompiler {
 		return FormulaEvaluator2.evaluate(rpn);
 	}
 	
-	static Signum compileToConstant(FormulaContext context, String input) throws Exception {
+	static Signum compileToConstant(ParentRef context, String input) throws Exception {
 		input = input.replace('=', ' ').replace('\u0007', ' ').replace('\t', ' ').replace('\r', ' ');
 		final TokenQueue rpn = FormulaParser.parse(context, input, new ListNormalizer());
 		
@@ -36,7 +36,7 @@ class FormulaCompiler {
 		return Cast.cast(FormulaEvaluator2.evaluate(rpn), Signum.class);
 	}
 
-	static FormatBase compileDirect(FormulaContext context, String input) throws Exception {
+	static FormatBase compileDirect(ParentRef context, String input) throws Exception {
 		return new ExpressionBuilder(context, StyleFactory.create(input)).build(null);
 	}
 }

@@ -13,7 +13,7 @@ import imaging.NumberFormat2;
 class FormulaParser {
 	private StringCursor lexer;
 
-	private FormulaContext context;
+	private ParentRef context;
 	private LinkHandler resolver;
 
 	private TokenQueue output;
@@ -21,12 +21,12 @@ class FormulaParser {
 	private OperatorStack operatorStack;
 	private boolean afterOperand;
 
-	private FormulaParser(FormulaContext context, LinkHandler resolver) {
+	private FormulaParser(ParentRef context, LinkHandler resolver) {
 		this.context = context;
 		this.resolver = resolver;
 	}
 
-	static TokenQueue parse(FormulaContext context, String sourceText,
+	static TokenQueue parse(ParentRef context, String sourceText,
 			LinkHandler resolver) throws Exception {
 		return new FormulaParser(context, resolver).parseFormula(sourceText);
 	}

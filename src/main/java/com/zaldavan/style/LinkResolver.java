@@ -26,7 +26,7 @@ class LinkResolver implements ArgumentResolver {
     }
 
     @Override
-    public ArrayList resolveArguments(ArrayList list, FormulaContext context) throws Exception {
+    public ArrayList resolveArguments(ArrayList list, ParentRef context) throws Exception {
         // Lists are returned unchanged when resolution is off or they are empty.
         if (!resolveLists || list.size() == 0) {
             return list;
@@ -49,7 +49,7 @@ class LinkResolver implements ArgumentResolver {
     }
 
     @Override
-    public ArgumentQueue resolveQueue(ArgumentQueue queue, FormulaContext context) {
+    public ArgumentQueue resolveQueue(ArgumentQueue queue, ParentRef context) {
         // A single text argument is wrapped as a name reference when links are wrapped.
         if (wrapLinks && queue.size() == 1) {
             ArgumentValue content = queue.dequeue();
@@ -61,13 +61,13 @@ class LinkResolver implements ArgumentResolver {
         return queue;
     }
 
-    private static ArgumentValue resolveRef(String value, FormulaContext context) throws Exception {
+    private static ArgumentValue resolveRef(String value, ParentRef context) throws Exception {
         ArgumentValue resolved = ReferenceResolver.resolveRange(context, value, false, false);
         // Text starting with a digit is kept as a range reference, never taken as a defined name.
         if (Checks.hasText(value) && Character.isDigit(value.charAt(0))) {
             return resolved;
         }
-        else if (context.containsName(value)) {
+        else if (context.hasField(value)) {
             return new NameReference(context, value);
         }
         return resolved;

@@ -20,7 +20,7 @@ class ReferenceResolver implements FormulaNode {
         return refResolver != null ? refResolver : resolveRange(sheet, A1, true, R1C1);
     }
 
-    private static FormulaNode resolveFirst(FormulaContext sheet, String ref) {
+    private static FormulaNode resolveFirst(ParentRef sheet, String ref) {
         CellRange[] area=null;
         FormatBase pError = NameReferenceParser.parse(sheet, ref, area = new CellRange[] { null });
         CellRange bounds = area[0];
@@ -124,7 +124,7 @@ class ReferenceResolver implements FormulaNode {
         return new ValueResult(number, false);
     }
 
-    private FormulaContext workbook;
+    private ParentRef workbook;
     private CellRange sheet;
     private boolean fromCell;
 };
