@@ -21,12 +21,12 @@ class EffectStackVisitor extends Visitor
         throws Exception
     {
         // A zero distance returns the input group unchanged.
-        if (MathUtil.isZero(step.getShadow().getDistance()))
+        if (MathUtil.isZero(step.getShadow().getRadius()))
         {
             return group;
         }
         int fillType = context.getStyleContext().getKind();
-        ArgbColor color = step.getShadow().getColorSource().resolve(context.createElement(), null);
+        ArgbColor color = step.getShadow().getColor().resolve(context.createElement(), null);
         // Alpha is captured before kind 2 forces the color to full opacity. For kind 2 the
         // outlines are therefore drawn opaque, and the original alpha is applied afterwards
         // through scaleImage.
@@ -35,7 +35,7 @@ class EffectStackVisitor extends Visitor
         {
             color = new ArgbColor(255, color);
         }
-        EffectStackVisitor visitor = new EffectStackVisitor(step.getShadow().getDistance(), color, fillType);
+        EffectStackVisitor visitor = new EffectStackVisitor(step.getShadow().getRadius(), color, fillType);
         group.accept(visitor);
         // For kind 0 the tiled outlines are returned without any blur.
         if (fillType == 0)
@@ -46,7 +46,7 @@ class EffectStackVisitor extends Visitor
         BlurEffect effect = new BlurEffect();
         // The blur radius is derived from half the distance. For example, a distance of 10 gives 5
         // before the step's scaling.
-        effect.setRadius(step.scaleValue(step.getShadow().getDistance() / 2.0D));
+        effect.setRadius(step.scaleValue(step.getShadow().getRadius() / 2.0D));
         BlurImageRenderer renderer = new BlurImageRenderer(effect, context, step.getScale());
         return renderer.renderImage(layer);
     }
