@@ -45,7 +45,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     @Unstable
     @Deprecated
     @Override
-    public String getExportValue() throws Exception {
+    public String getAnchor() throws Exception {
         return StringUtils2.trimRightChar(
                 StringUtils2.trimLeftChar(PathFormatter.format(onChoice().getValueText()), '{'), '}');
     }
@@ -53,7 +53,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     @Unstable
     @Deprecated
     @Override
-    public boolean isChecked() throws Exception {
+    public boolean isValid() throws Exception {
         if (!getDocument().getFieldOptions().isLegacyMode()) {
             return false;
         }
@@ -66,7 +66,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     @Unstable
     @Deprecated
     @Override
-    public boolean isReadOnly() {
+    public boolean isSkipped() {
         return false;
     }
 

@@ -110,7 +110,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // The detached flag must be set before load, because load calls resolve, which would
         // otherwise parse parameters this instance does not own.
         ImageElement3 image = new ImageElement3(true);
-        image.init(marker.getCell(), marker.getNested(), marker.getDrawable());
+        image.init(marker.getStart(), marker.getSeparator(), marker.getEnd());
         // The unit is assigned after load so the marker's value is kept, and mode keeps its
         // default SourceImage unless the code is 6302.
         image.unit = marker.getUnit();

@@ -126,7 +126,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   @Override
   @Unstable
   @Deprecated
-  public String getLegacyText() throws Exception {
+  public String getAnchor() throws Exception {
     // The legacy text is the first argument.
     return this.getFirstArg();
   }
@@ -134,7 +134,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   @Override
   @Unstable
   @Deprecated
-  public boolean isLegacyFlag() {
+  public boolean isValid() {
     // This field always reports legacy mode, unlike RangeRefField, which follows the document
     // option.
     return true;
@@ -143,7 +143,7 @@ public class MixedField extends FieldBase implements ResultProvider, FieldMarker
   @Override
   @Unstable
   @Deprecated
-  public boolean isLegacy() {
+  public boolean isSkipped() {
     return true;
   }
 }

@@ -38,19 +38,19 @@ class NamedRefNode extends FieldBase implements FieldMarker
     }
 
     @Override
-    public String getText() throws Exception
+    public String getAnchor() throws Exception
     {
         return getName();
     }
 
     @Override
-    public boolean isPlainText()
+    public boolean isValid()
     {
         return true;
     }
 
     @Override
-    public boolean isSimple() 
+    public boolean isSkipped() 
     {
         return true;
     }

@@ -23,21 +23,21 @@ public class RangeRefField extends FieldBase implements FieldMarker {
   @Override
   @Unstable
   @Deprecated
-  public String getLegacyText() throws Exception {
+  public String getAnchor() throws Exception {
     return this.getSecondArg();
   }
 
   @Override
   @Unstable
   @Deprecated
-  public boolean isLegacyFlag() {
+  public boolean isValid() {
     return this.getDocument().getOptions().isLegacyMode();
   }
 
   @Override
   @Unstable
   @Deprecated
-  public boolean isLegacy() {
+  public boolean isSkipped() {
     return false;
   }
 

@@ -93,21 +93,21 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	@Override
 	@Unstable
 	@Deprecated
-	public String getBookmarkName() throws Exception {
+	public String getAnchor() throws Exception {
 		return this.getBookmarkText();
 	}
 
 	@Override
 	@Unstable
 	@Deprecated
-	public boolean isHidden() {
+	public boolean isValid() {
 		return true;
 	}
 
 	@Override
 	@Unstable
 	@Deprecated
-	public boolean isFlagged() {
+	public boolean isSkipped() {
 		return true;
 	}
 
