@@ -113,7 +113,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         image.init(marker.getStart(), marker.getSeparator(), marker.getEnd());
         // The unit is assigned after load so the marker's value is kept, and mode keeps its
         // default SourceImage unless the code is 6302.
-        image.unit = marker.getUnit();
+        image.unit = marker.getAnchor();
         if (image.getCode() == 6302) {
             image.mode = QrCodeImage;
         }
