@@ -182,7 +182,7 @@ class FrameSetParser
 			{
 				case 3:
 					frame.setDepth(1);
-					frame.setLevel((int) ((NumberTerm) value).getValue());
+					frame.setLevel((int) ((NumberTerm) value).getNumber());
 					break;
 
 				case 4:
