@@ -91,7 +91,7 @@ class ChangeTracker implements CopyOptions {
         if (end == null) {
             return;
         }
-        NodeCursor page = new NodeCursor(node.getDocument());
+        Section page = new Section(node.getDocument());
         page.moveTo(node);
         FieldResultWriter.write(page, end.getResult(), false);
     }

@@ -15,8 +15,8 @@ class LayoutHelper {
      * Returns a cursor left at the field end; when the start has no inline result a paragraph is
      * first inserted after the separator's paragraph, or at the end when both share a parent.
      */
-    static NodeCursor buildPage(FieldBase step) throws Exception {
-        NodeCursor page = new NodeCursor(step.getDocument());
+    static Section buildPage(FieldBase step) throws Exception {
+        Section page = new Section(step.getDocument());
         if (!step.getStart().hasInlineResult()) {
             
             // Separator and end in different parents means the result spans paragraphs, so the
@@ -37,7 +37,7 @@ class LayoutHelper {
      * Resets character formatting on a fresh paragraph to the given level, then copies the listed
      * paragraph attributes from the field start's paragraph.
      */
-    static void applyStyles(FieldBase step, NodeCursor page, int level) throws Exception {
+    static void applyStyles(FieldBase step, Section page, int level) throws Exception {
         page.moveTo(step.getEnd());
         page.insertParagraph();
         
@@ -93,7 +93,7 @@ class LayoutHelper {
         store.storeAt(440, FontSupport.DEFAULT);
     }
     
-    static void adjustColumnWidth(NodeCursor page) throws Exception {
+    static void adjustColumnWidth(Section page) throws Exception {
         TabStopMap tabs = page.getCurrentParagraph().getChildAt(0).getTabStops();
         // A marker is added only when the last tab stop is not already of alignment 2.
         if (tabs == null || tabs.getCount() == 0 || tabs.getTab(tabs.getCount() - 1).getAlignment() != 2) {
@@ -125,7 +125,7 @@ class LayoutHelper {
         }
     }
     
-    static BookmarkElement newGroupNode(NodeCursor page) {
+    static BookmarkElement newGroupNode(Section page) {
         TextElement2 run = new TextElement2(page.getDocument());
         page.getCurrentParagraph().appendChild(run);
         return run;
