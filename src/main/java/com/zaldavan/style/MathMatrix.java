@@ -28,65 +28,65 @@ class MathMatrix extends StyleProperties2
 		return 19;
 	}
 
-	void setWidth(int cols)
+	void setBaseJc(int cols)
 	{
 		// The flag is false only for 2.
 		setOrRemove(15230, Integer.valueOf(cols), cols != 2);
 	}
 
-	int getLeft()
+	int getColumnGap()
 	{
 		return ((Integer)getOrDefault(15500)).intValue();
 	}
 
-	void setLeft(int indent)
+	void setColumnGap(int indent)
 	{
 		setOrRemove(15500, Integer.valueOf(indent), indent != 0);
 	}
 
-	int getRight()
+	int getColumnGapRule()
 	{
 		return ((Integer)getOrDefault(15490)).intValue();
 	}
 
-	void setRight(int indent)
+	void setColumnGapRule(int indent)
 	{
 		setOrRemove(15490, Integer.valueOf(indent), indent != 0);
 	}
 
-	void setHeight(int height)
+	void setColumnSpacing(int height)
 	{
 		// Heights above 31680 are clamped; negative values pass through unchanged.
 		if (height > 31680) height = 31680;
 		setOrRemove(15480, Integer.valueOf(height), height != 0);
 	}
 
-	void setVisible(boolean b)
+	void setPlaceholderHide(boolean b)
 	{
 		setOrRemove(15470, Boolean.valueOf(b), b);
 	}
 
-	int getTop()
+	int getRowSpacingRule()
 	{
 		return ((Integer)getOrDefault(15270)).intValue();
 	}
 
-	void setTop(int px)
+	void setRowSpacingRule(int px)
 	{
 		setOrRemove(15270, Integer.valueOf(px), px != 0);
 	}
 
-	int getBottom()
+	int getRowSpacing()
 	{
 		return ((Integer)getOrDefault(15260)).intValue();
 	}
 
-	void setBottom(int px)
+	void setRowSpacing(int px)
 	{
 		setOrRemove(15260, Integer.valueOf(px), px != 0);
 	}
 
-	MathColumns getSubcells()
+	MathColumns getColumns()
 	{
 		return subcells;
 	}

@@ -52,7 +52,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 			case 190:
 				// Add copies of the current cell to the subcells of the matrix
 				MathMatrix matrix = (MathMatrix) currentMathObject();
-				MathColumns subcells = matrix.getSubcells();
+				MathColumns subcells = matrix.getColumns();
 				// Assumes the current node is a Paragraph whose properties are a MathMatrix.
 				subcells.addCopies(currentCell, repeatCount);
 				break;
@@ -518,31 +518,31 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		{
 		case 155:
 			gap = parseIntToken(token);
-			props.setBottom(gap);
+			props.setRowSpacing(gap);
 			break;
 		case 156:
 			gap = parseClampedInt(token);
-			props.setTop(gap);
+			props.setRowSpacingRule(gap);
 			break;
 		case 157:
 			gap = RtfKeywordTables2.parseVerticalAlign(token.getRaw());
-			props.setWidth(gap);
+			props.setBaseJc(gap);
 			break;
 		case 167:
 			boolean isVisible = isOnToken(token);
-			props.setVisible(isVisible);
+			props.setPlaceholderHide(isVisible);
 			break;
 		case 168:
 			gap = parseIntToken(token);
-			props.setLeft(gap);
+			props.setColumnGap(gap);
 			break;
 		case 169:
 			gap = parseClampedInt(token);
-			props.setRight(gap);
+			props.setColumnGapRule(gap);
 			break;
 		case 170:
 			gap = parseIntToken(token);
-			props.setHeight(gap);
+			props.setColumnSpacing(gap);
 			break;
 		}
 	}

@@ -183,7 +183,7 @@ class OmathWriter
 			if (isMatrixWithColumns(props))
 			{
 				// The cast holds because isMatrixWithColumns returns true only for style id 19.
-				MathColumns columns = ((MathMatrix) paragraph.getProperties()).getSubcells();
+				MathColumns columns = ((MathMatrix) paragraph.getProperties()).getColumns();
 				writeMatrixColumns(columns, writer);
 			}
 			writeControlProps(borderProperties, context);
@@ -196,7 +196,7 @@ class OmathWriter
 		// Style id 19 is taken to be a MathMatrix, and the cast relies on that.
 		if (props.getStyleId() == 19 /* matrix */)
 		{
-			return ((MathMatrix) props).getSubcells().size() != 0;
+			return ((MathMatrix) props).getColumns().size() != 0;
 		}
 		return false;
 	}

@@ -69,7 +69,7 @@ class RowTracker
 			case 0:
 				if (p.getProperties().getStyleId() == 19)
 				{
-					((MathMatrix) p.getProperties()).getSubcells().resize(maxRows);
+					((MathMatrix) p.getProperties()).getColumns().resize(maxRows);
 					if (tracking) padRows();
 				}
 				break;

@@ -24,7 +24,7 @@ class TableLayout3 extends LayoutBox {
     TableLayout3(
             Paragraph source) {
         // The column count is the number of subcells, so the properties must be MathMatrix here.
-        this(source, ((MathMatrix)source.getProperties()).getSubcells().size());
+        this(source, ((MathMatrix)source.getProperties()).getColumns().size());
     }
 
     TableLayout3(
@@ -53,7 +53,7 @@ class TableLayout3 extends LayoutBox {
 
         MathMatrix props = (MathMatrix)source.getProperties();
 
-        switch (props.getRight()) {
+        switch (props.getColumnGapRule()) {
             case 1:
 
                 return source.getStore().getFontSize() * 1.5F;
@@ -64,12 +64,12 @@ class TableLayout3 extends LayoutBox {
 
             case 3:
                 // Rule 3 takes getLeft as centimetres and converts it to pixels.
-                return (float)Units.pixelsFromCentimetres(props.getLeft());
+                return (float)Units.pixelsFromCentimetres(props.getColumnGap());
 
             case 4:
                 // Rule 4 is font size times getLeft over 2. For example, size 12 with left 3 gives
                 // 18.
-                return source.getStore().getFontSize() * props.getLeft() / 2;
+                return source.getStore().getFontSize() * props.getColumnGap() / 2;
 
             default:
                 return source.getStore().getFontSize();
@@ -111,8 +111,8 @@ class TableLayout3 extends LayoutBox {
             case 19:
                 {
                     MathMatrix props = (MathMatrix)source.getProperties();
-                    spacing = props.getTop();
-                    extended = props.getBottom();
+                    spacing = props.getRowSpacingRule();
+                    extended = props.getRowSpacing();
 
                     break;
                 }
