@@ -172,7 +172,7 @@ class MathMlWriter
     private static boolean isMatrixWithColumns(final StyleProperties2 props) {
         // Style id 19 is m:m, and its properties are then assumed to be a MathMatrix.
         if (props.getStyleId() == 19) {
-            return ((MathMatrix)props).getColumns().getCount() != 0;
+            return ((MathMatrix)props).getColumns().size() != 0;
         }
         return false;
     }
@@ -181,9 +181,9 @@ class MathMlWriter
     private static void writeMatrixColumns(final MathColumns columns, final XmlWriter writer) {
         writer.startElement("m:mcs");
         int columnCount = 1;
-        for (int i = 0; i < columns.getCount(); ++i) {
+        for (int i = 0; i < columns.size(); ++i) {
             final MathColumn mathColumn = columns.get(i);
-            final MathColumn mathColumn2 = (i + 1 < columns.getCount()) ? columns.get(i + 1) : null;
+            final MathColumn mathColumn2 = (i + 1 < columns.size()) ? columns.get(i + 1) : null;
             if (mathColumn2 != null && mathColumn.getJustification() == mathColumn2.getJustification() && columnCount <= 64) {
                 // This branch never continues in practice, because the outer condition already
                 // requires equal justification.

@@ -580,7 +580,7 @@ class OmmlWriter {
         }
         // Columns are added even when mcPr has no jc; in that case the column keeps the MathColumn
         // defaults.
-        columns.add(column, count);
+        columns.addCopies(column, count);
     }
 
     private static void writeNary(ContentWriter2 ms) throws Exception {
