@@ -27,7 +27,7 @@ class BaseLayer implements Cloneable {
         this.geometry = geometry;
 
         // Copy the body properties of the geometry.
-        this.getProps().copyFrom(geometry.getShape3d().getBodyProps());
+        this.getProps().copyFrom(geometry.getShape3d().getDefaultRunProps());
 
     }
 

@@ -57,7 +57,7 @@ class MarkerSettings implements Cloneable {
 
         // Copy the original body over.
         if (this.body != null) {
-            // A null body stays null in the copy. It is created on demand by getBodyProps.
+            // A null body stays null in the copy. It is created on demand by getDefaultRunProps.
             styleInstance.body = this.body.copy();
         }
 
@@ -97,7 +97,7 @@ class MarkerSettings implements Cloneable {
 
             // Get the properties of the level style for the shape.
             this.props = styles
-                    .getLevelStyle(shape.getStrokeWidth()).props;
+                    .getLevelStyle(shape.getLevel()).props;
 
         }
 
@@ -207,7 +207,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The optional outline style setting.
      */
-    ValueSource getOutline() {
+    ValueSource getBullet() {
 
         // Codes 15 to 18 have no entry in DefaultShapeProperties.
         return (ValueSource)this.getProp(15);
@@ -219,7 +219,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param outline The outline style.
      */
-    void setOutline(ValueSource outline) {
+    void setBullet(ValueSource outline) {
 
         this.putProp(15, outline);
 
@@ -230,7 +230,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The optional additional shadow settings.
      */
-    OptionalShapes getShadow() {
+    OptionalShapes getBulletColor() {
 
         return (OptionalShapes)this.getProp(17);
 
@@ -241,7 +241,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param shadow The optional shadow settings.
      */
-    void setShadow(OptionalShapes shadow) {
+    void setBulletColor(OptionalShapes shadow) {
 
         this.putProp(17, shadow);
 
@@ -252,7 +252,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The optional fill effect.
      */
-    LengthSpec getFillEffect() {
+    LengthSpec getBulletSize() {
 
         return (LengthSpec)this.getProp(16);
 
@@ -263,7 +263,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param fillEffect The optional fill effect.
      */
-    void setFillEffect(LengthSpec fillEffect) {
+    void setBulletSize(LengthSpec fillEffect) {
 
         this.putProp(16, fillEffect);
 
@@ -274,7 +274,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The optional glow style setting.
      */
-    RefSlot getGlow() {
+    RefSlot getBulletFont() {
 
         return (RefSlot)this.getProp(18);
 
@@ -285,7 +285,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param glow The glow style.
      */
-    void setGlow(RefSlot glow) {
+    void setBulletFont(RefSlot glow) {
 
         this.putProp(18, glow);
 
@@ -296,7 +296,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The outline width property.
      */
-    int getStrokeWidth() {
+    int getLevel() {
 
         // Unboxing throws NullPointerException if getProp yields null. Codes 0 to 10 get a value
         // from the default layer.
@@ -309,7 +309,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param strokeWidth The outline width property.
      */
-    void setStrokeWidth(int strokeWidth) {
+    void setLevel(int strokeWidth) {
 
         this.putProp(0, Integer.valueOf(strokeWidth));
 
@@ -320,7 +320,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The outline alpha property.
      */
-    int getStrokeAlpha() {
+    int getAlignment() {
 
         return (Integer)this.getProp(1);
 
@@ -331,7 +331,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param alpha The new alpha property.
      */
-    void setStrokeAlpha(int alpha) {
+    void setAlignment(int alpha) {
 
         this.putProp(1, Integer.valueOf(alpha));
 
@@ -342,7 +342,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The stroke dash style.
      */
-    int getStrokeDash() {
+    int getDefaultTabSize() {
 
         return (Integer)this.getProp(2);
 
@@ -353,7 +353,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param strokeDash The stroke dash to access.
      */
-    void setStrokeDash(int strokeDash) {
+    void setDefaultTabSize(int strokeDash) {
 
         this.putProp(2, Integer.valueOf(strokeDash));
 
@@ -364,7 +364,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param visible true if the shape should be visible, false otherwise.
      */
-    void setShadowed(boolean visible) {
+    void setEastAsianLineBreak(boolean visible) {
 
         // Codes 3, 5 and 7 can be written here but have no getter in this class.
         this.putProp(3, Boolean.valueOf(visible));
@@ -376,7 +376,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The opacity score.
      */
-    int getOpacity() {
+    int getFontAlignment() {
 
         return (Integer)this.getProp(4);
 
@@ -387,7 +387,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param score The score to assign.
      */
-    void setOpacity(int score) {
+    void setFontAlignment(int score) {
 
         this.putProp(4, Integer.valueOf(score));
 
@@ -398,7 +398,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param visible The new visible value.
      */
-    void setHidden(boolean visible) {
+    void setHangingPunctuation(boolean visible) {
 
         this.putProp(5, Boolean.valueOf(visible));
 
@@ -409,7 +409,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The blur value.
      */
-    int getBlur() {
+    int getIndent() {
 
         return (Integer)this.getProp(6);
 
@@ -420,7 +420,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param blur The new blur value.
      */
-    void setBlur(int blur) {
+    void setIndent(int blur) {
 
         this.putProp(6, Integer.valueOf(blur));
 
@@ -431,7 +431,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param visible true if the shape is locked, false otherwise.
      */
-    void setLocked(boolean visible) {
+    void setLatinLineBreak(boolean visible) {
 
         this.putProp(7, Boolean.valueOf(visible));
 
@@ -442,7 +442,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The offset x property.
      */
-    int getOffsetX() {
+    int getLeftMargin() {
 
         return (Integer)this.getProp(8);
 
@@ -453,7 +453,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param offset The x offset.
      */
-    void setOffsetX(int offset) {
+    void setLeftMargin(int offset) {
 
         this.putProp(8, Integer.valueOf(offset));
 
@@ -464,7 +464,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The offset y property.
      */
-    int getOffsetY() {
+    int getRightMargin() {
 
         return (Integer)this.getProp(9);
 
@@ -475,7 +475,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param offset The y offset.
      */
-    void setOffsetY(int offset) {
+    void setRightMargin(int offset) {
 
         this.putProp(9, Integer.valueOf(offset));
 
@@ -486,7 +486,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return true if so, false otherwise.
      */
-    boolean isFlipped() {
+    boolean isRightToLeft() {
 
         // Unboxing throws NullPointerException if getProp yields null.
         return (Boolean)this.getProp(10);
@@ -498,7 +498,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param flip true if the shape is flipped, false otherwise.
      */
-    void setFlipped(boolean flip) {
+    void setRightToLeft(boolean flip) {
 
         this.putProp(10, Boolean.valueOf(flip));
 
@@ -509,7 +509,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The properties associated with the body.
      */
-    ChartValues getBodyProps() {
+    ChartValues getDefaultRunProps() {
 
         // Construct a default instance of body properties if the body is null.
         if (this.body == null) {
@@ -526,7 +526,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The start arrow.
      */
-    ShapeBase getStartArrow() {
+    ShapeBase getLineSpacing() {
 
         // Return the starting property.
         return (ShapeBase)this.getProp(12);
@@ -537,7 +537,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param startArrow The start arrow.
      */
-    void setStartArrow(ShapeBase startArrow) {
+    void setLineSpacing(ShapeBase startArrow) {
 
         this.putProp(12, startArrow);
 
@@ -548,7 +548,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The end arrow.
      */
-    ShapeBase getEndArrow() {
+    ShapeBase getSpaceAfter() {
 
         return (ShapeBase)this.getProp(13);
 
@@ -559,7 +559,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param endArrow The end arrow.
      */
-    void setEndArrow(ShapeBase endArrow) {
+    void setSpaceAfter(ShapeBase endArrow) {
 
         this.putProp(13, endArrow);
 
@@ -570,7 +570,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return The effect list.
      */
-    ShapeBase getEffectList() {
+    ShapeBase getSpaceBefore() {
 
         return (ShapeBase)this.getProp(14);
 
@@ -581,7 +581,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param effectList The effect list for this instance.
      */
-    void setEffectList(ShapeBase effectList) {
+    void setSpaceBefore(ShapeBase effectList) {
 
         this.putProp(14, effectList);
 
@@ -603,7 +603,7 @@ class MarkerSettings implements Cloneable {
      *
      * @return false by default.
      */
-    boolean isVisible() {
+    boolean hasDefaultRunProps() {
         // Kept outside the property layers. It defaults to false and is carried over by the
         // shallow clone.
         return this.visible;
@@ -614,7 +614,7 @@ class MarkerSettings implements Cloneable {
      *
      * @param visible The new visible flag.
      */
-    void setVisible(boolean visible) {
+    void setHasDefaultRunProps(boolean visible) {
 
         this.visible = visible;
 

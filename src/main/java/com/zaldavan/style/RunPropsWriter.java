@@ -185,7 +185,7 @@ class RunPropsWriter {
 
 		// Nothing is written when there are no paragraph properties, the visible flag is off and
 		// the body run properties are empty.
-		if (!(props.getPropCount() != 0 || props.isVisible() || props.getBodyProps().getPropertyCount() != 0))
+		if (!(props.getPropCount() != 0 || props.hasDefaultRunProps() || props.getDefaultRunProps().getPropertyCount() != 0))
 			return;
 
 		DmlWriter writer = context.getWriter();
@@ -216,8 +216,8 @@ class RunPropsWriter {
 		writeParagraphProp(15, props, context); // bullet
 
 		// a:defRPr is emitted only when the visible flag is set, and it is always the last child.
-		if (props.isVisible())
-			writeRunProps("a:defRPr", props.getBodyProps(), context);
+		if (props.hasDefaultRunProps())
+			writeRunProps("a:defRPr", props.getDefaultRunProps(), context);
 
 		writer.writeEndElement(tag);
 	}
@@ -424,10 +424,10 @@ class RunPropsWriter {
 			break;
 		// enum
 		case 1:
-			writer.writeAttributeString("algn", EnumLookup.formatParagraphAlign(props.getStrokeAlpha()));
+			writer.writeAttributeString("algn", EnumLookup.formatParagraphAlign(props.getAlignment()));
 			break;
 		case 4:
-			writer.writeAttributeString("fontAlgn", EnumLookup.formatTextAnchorPosition(props.getOpacity()));
+			writer.writeAttributeString("fontAlgn", EnumLookup.formatTextAnchorPosition(props.getFontAlignment()));
 			break;
 		case 5:
 			writer.writeAttribute("hangingPunct", obj);

@@ -231,8 +231,8 @@ public class TextContent2 implements Cloneable {
      * @param val The model to configure.
      */
     private void configure(MarkerSettings val) {
-        val.setVisible(true);
-        ChartValues props = val.getBodyProps();
+        val.setHasDefaultRunProps(true);
+        ChartValues props = val.getDefaultRunProps();
         props.setShadow(new PercentValue2(1400));
 
         // Set default attributes.
