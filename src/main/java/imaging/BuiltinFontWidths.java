@@ -8,7 +8,7 @@ import java.util.Iterator;
  */
 public class BuiltinFontWidths extends FontWidths {
 
-  BuiltinFontWidths(FontFace font) {
+  BuiltinFontWidths(Font2 font) {
     super(font);
   }
 

@@ -65,7 +65,7 @@ class CssPageWriter extends ResourceSaver {
 	}
 
 	@Override
-	String resourceKey(FontFace font) {
+	String resourceKey(Font2 font) {
 		return font.getCacheKey();
 	}
 

@@ -10,13 +10,13 @@ public class EmbeddedFontWidths extends FontWidths {
   /**
    * The font file depends on the program, so the program is built first.
    */
-  EmbeddedFontWidths(FontFace source, Document3 document) throws Exception {
+  EmbeddedFontWidths(Font2 source, Document3 document) throws Exception {
     super(source);
     fontProgram = createFontProgram(source, document);
     fontFile = createFontFile(document, fontProgram);
   }
 
-  private static FontEncoder createFontProgram(FontFace source, Document3 document) {
+  private static FontEncoder createFontProgram(Font2 source, Document3 document) {
     FontWriter3 settings = source.createRenderer(
       document.getSettings().isTrueType(),
       !document.getSettings().isTrueType() && document.getSettings().getSubsetMode() == 0,

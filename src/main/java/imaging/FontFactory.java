@@ -45,7 +45,7 @@ public class FontFactory extends TextStyleFactory {
 		defaultFamily = "Times New Roman";
 	}
 
-	private volatile FontFace fallbackFont;
+	private volatile Font2 fallbackFont;
 
 
 
@@ -71,10 +71,10 @@ public class FontFactory extends TextStyleFactory {
 	}
 
 	@Override
-	public FontFace createFace( String name, int mode, String alternateName) throws Exception
+	public Font2 createFace( String name, int mode, String alternateName) throws Exception
 	{
 		// Order: exact name, alternate name, default family, first loadable font, embedded font.
-		FontFace font = findFontByName(name, mode);
+		Font2 font = findFontByName(name, mode);
 		if (font == null && Checks.hasText(alternateName))
 		{
 			font = findFontByName(alternateName, mode);
@@ -96,15 +96,15 @@ public class FontFactory extends TextStyleFactory {
 
 	/**
 	 Find font by name, including font aliases.
-	 @return FontFace instance or null.
+	 @return Font2 instance or null.
 	 */
-	public FontFace findFontByName( String name, int mode)
+	public Font2 findFontByName( String name, int mode)
 	{
 		if(!Checks.hasText(name))
 		{
 			return null;
 		}
-		FontFace font = getFontInstance(name, mode);
+		Font2 font = getFontInstance(name, mode);
 		if(font!=null)
 		{
 			return font;
@@ -160,7 +160,7 @@ public class FontFactory extends TextStyleFactory {
 		return font;
 	}
 
-	public FontFace findDefaultFont( int mode)
+	public Font2 findDefaultFont( int mode)
 	{
 		return findFontByName(defaultFamily, mode);
 	}
@@ -170,14 +170,14 @@ public class FontFactory extends TextStyleFactory {
 	 * or the embedded font if none can.
 	 * @return A font instance.
 	 */
-	public FontFace getFallbackFont() throws Exception
+	public Font2 getFallbackFont() throws Exception
 	{
 		synchronized (lock)
 		{
 		// Entries are tried in source order, by PostScript name with mode 0.
 		for ( FontEntry fontEntry : (ArrayList<FontEntry>) getFontEntries())
 		{
-			FontFace font = getFontInstance(fontEntry.getPostScriptName(), 0);
+			Font2 font = getFontInstance(fontEntry.getPostScriptName(), 0);
 			if(font!=null)
 				return font;
 		}
@@ -216,7 +216,7 @@ public class FontFactory extends TextStyleFactory {
 		return entries;
 	}
 
-	private FontFace getFontInstance( String name, int mode)
+	private Font2 getFontInstance( String name, int mode)
 	{
 		if(!Checks.hasText(name))
 			return null;
@@ -322,13 +322,13 @@ public class FontFactory extends TextStyleFactory {
 		for ( FontEntry entry : (Iterable<FontEntry>) fontsByWeight.values())
 		{
 			FontLoader loader = new FontLoader();
-			FontFace face = loader.loadFont(entry.getFile(), entry.getFamilyName());
+			Font2 face = loader.loadFont(entry.getFile(), entry.getFamilyName());
 			family.addFont(face);
 		}
 		return family;
 	}
 
-	private static FontFace loadEmbeddedFont()
+	private static Font2 loadEmbeddedFont()
 	{
 		try
 		{
@@ -373,7 +373,7 @@ public class FontFactory extends TextStyleFactory {
 	{
 		return instance;
 	}
-	private FontFace getEmbeddedFallback()
+	private Font2 getEmbeddedFallback()
 	{
 		if (fallbackFont == null)
 		{

@@ -60,7 +60,7 @@ class FontResources
     /// <summary>
     /// Gets the font writer for the specified face, creating it when needed.
     /// </summary>
-    Type0FontWriter getFontWriter(FontFace fontFace)
+    Type0FontWriter getFontWriter(Font2 fontFace)
     {
         // Writers are shared per cache key, so faces with the same key reuse one writer and its
         // glyph set.

@@ -6,13 +6,13 @@ package imaging;
  */
 public class FontSettings {
 
-    private FontFace font;
+    private Font2 font;
     private int style;
     private boolean syntheticBold;
     private FontMetricsSource metrics;
     private float size;
 
-    public FontSettings(float size, int style, FontFace font, boolean syntheticBold) {
+    public FontSettings(float size, int style, Font2 font, boolean syntheticBold) {
         if (font == null) {
             throw new IllegalArgumentException("trueTypeFont");
         }
@@ -22,7 +22,7 @@ public class FontSettings {
         this.syntheticBold = syntheticBold;
     }
 
-    public FontSettings(float size, int style, FontFace font) {
+    public FontSettings(float size, int style, Font2 font) {
         this(size, style, font, false);
     }
 
@@ -72,7 +72,7 @@ public class FontSettings {
         size *= factor;
     }
 
-    public FontFace getFont() {
+    public Font2 getFont() {
         return font;
     }
 

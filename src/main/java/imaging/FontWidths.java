@@ -6,9 +6,9 @@ package imaging;
  */
 public abstract class FontWidths {
 
-  private FontFace fontSource;
+  private Font2 fontSource;
 
-  protected FontWidths(FontFace fontSource) {
+  protected FontWidths(Font2 fontSource) {
     this.fontSource = fontSource;
   }
 
@@ -38,7 +38,7 @@ public abstract class FontWidths {
 
   abstract void writeDescriptor(PdfSerializer serializer) throws Exception;
 
-  public FontFace getFontSource() {
+  public Font2 getFontSource() {
     return fontSource;
   }
 

@@ -8,7 +8,7 @@ class FontWriter extends FontSourceHolder
 		super(source);
 	}
 
-	public void writeFont(FontFace font) throws Exception
+	public void writeFont(Font2 font) throws Exception
 	{
 		TagLengthWriter lengthWriter = new TagLengthWriter(getSource());
 		lengthWriter.beginBlock();
@@ -44,7 +44,7 @@ class FontWriter extends FontSourceHolder
 		lengthWriter.endBlock(75);
 	}
 
-	private void writeGlyphs(FontFace font) throws Exception
+	private void writeGlyphs(Font2 font) throws Exception
 	{
 		GlyphTable table = getSource().getGlyphTable(font);
 		getSourceData().writeShort((short)table.getGlyphIndexes().length);

@@ -7,10 +7,10 @@ public abstract class FontWriter3 {
 	/**
 	 * Holds the font and a cache from character code to the glyph id written out.
 	 */
-	private FontFace font;
+	private Font2 font;
 	private CharsetMap cache = new CharsetMap();
 
-	protected FontWriter3(FontFace font) {
+	protected FontWriter3(Font2 font) {
 		this.font = font;
 	}
 
@@ -60,7 +60,7 @@ public abstract class FontWriter3 {
 
 	protected abstract int mapGlyphId(int origin);
 
-	public FontFace getFont() {
+	public Font2 getFont() {
 		return font;
 	}
 

@@ -64,7 +64,7 @@ class GlyphSubstitutor {
 
     private GlyphMap glyphMap;
 
-    GlyphSubstitutor(FontFace renderer) {
+    GlyphSubstitutor(Font2 renderer) {
         glyphMap = renderer.createRenderer(false, false, true);
     }
 

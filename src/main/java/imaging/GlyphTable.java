@@ -5,7 +5,7 @@ import java.util.Iterator;
 class GlyphTable
 {
 
-	public GlyphTable(FontFace font)
+	public GlyphTable(Font2 font)
 	{
 		this.font = font;
 		// Holds the renderer that fills the glyph cache; the cache later supplies the list of
@@ -112,7 +112,7 @@ class GlyphTable
 
 	private GlyphMap glyphLookup;
 
-	private FontFace font;
+	private Font2 font;
 
 	public short getAscent()
 	{

@@ -46,7 +46,7 @@ abstract class PartResourceManager {
 	 */
 	abstract boolean useOdttfExtension();
 
-	String fontPartName(FontFace face) throws Exception {
+	String fontPartName(Font2 face) throws Exception {
 		return fontPath(face);
 	}
 
@@ -96,7 +96,7 @@ abstract class PartResourceManager {
 		return noun;
 	}
 
-	String filterText(FontFace fm, String text) throws Exception {
+	String filterText(Font2 fm, String text) throws Exception {
 		FontWriter3 glyphs = getGlyphMap(fm);
 		// The buffer is a field cleared on each call, so concurrent calls on one manager would
 		// interleave in it.
@@ -116,7 +116,7 @@ abstract class PartResourceManager {
 		return textBuffer.toString();
 	}
 
-	String encodeGlyphPositions(FontFace face, String text)
+	String encodeGlyphPositions(Font2 face, String text)
 			throws Exception {
 		FontWriter3 glyphs = getGlyphMap(face);
 		StringBuilder sb = new StringBuilder();
@@ -169,7 +169,7 @@ abstract class PartResourceManager {
 	/**
 	 * Gets or creates glyph map for font.
 	 */
-	private FontWriter3 getGlyphMap(FontFace fm)
+	private FontWriter3 getGlyphMap(Font2 fm)
 			throws Exception {
 		// Glyph maps are keyed by font path, which is fixed per font name, so faces sharing a name
 		// share one map.
@@ -198,7 +198,7 @@ abstract class PartResourceManager {
 	/**
 	 * Gets path for a font, creating new entry if necessary.
 	 */
-	protected String fontPath(FontFace fm) throws Exception {
+	protected String fontPath(Font2 fm) throws Exception {
 		// Paths are keyed by font name only; style feeds the id just for the first face seen with
 		// that name.
 		String noun = (String)fontPaths.get(fm.getName());

@@ -61,7 +61,7 @@ class PdfResources2 {
      * font file must be loaded. CFF faces, embedded non-standard faces, and text that is empty or
      * not WinAnsi-encodable all go to Type0 with a loaded file.
      */
-    private IndexFlag chooseFontType(FontFace face, String text) {
+    private IndexFlag chooseFontType(Font2 face, String text) {
         if (face.isCff()) {
             return new IndexFlag(0, true);
         } else if (face.isEmbedded()) {
@@ -100,7 +100,7 @@ class PdfResources2 {
     /**
      * The family name must equal one of fontNames exactly.
      */
-    private static boolean isSystemFont(FontFace face) {
+    private static boolean isSystemFont(Font2 face) {
         String[] names = fontNames;
         for (String s : names) {
             if (StringUtils2.equals(face.getFamilyName(), s)) {
@@ -115,7 +115,7 @@ class PdfResources2 {
      * so the same face in different styles or types gets separate cache slots.
      */
     private static String fontKey(FontSettings settings, IndexFlag flag) {
-        return FontFace.joinWithDash(new String[] { settings.getFont().getCacheKey(), NumberFormat2.booleanToString(settings.isSyntheticBold()), NumberFormat2.booleanToString(settings.isSyntheticItalic()), NumberFormat2.intToString(flag.getIndex()) });
+        return Font2.joinWithDash(new String[] { settings.getFont().getCacheKey(), NumberFormat2.booleanToString(settings.isSyntheticBold()), NumberFormat2.booleanToString(settings.isSyntheticItalic()), NumberFormat2.intToString(flag.getIndex()) });
     }
 
     /**
@@ -150,7 +150,7 @@ class PdfResources2 {
      * Font files are cached by face key, so each face's file is built once and shared by every
      * font type and style using that face; writeColorSpaces writes them out.
      */
-    private FontWidths loadFontFile(FontFace face) throws Exception {
+    private FontWidths loadFontFile(Font2 face) throws Exception {
         String key = face.getCacheKey();
         EmbeddedFontWidths ef = (EmbeddedFontWidths) colorSpaces.get(key);
         if (ef == null) {

@@ -7,7 +7,7 @@ package imaging;
 public final class PostScriptFontWriter2 extends FontWriter3 {
 	private boolean symbolic;
 
-	public PostScriptFontWriter2(FontFace font, boolean embedFonts) {
+	public PostScriptFontWriter2(Font2 font, boolean embedFonts) {
 		super(font);
 		// Runs before the flag is set, so initialization cannot depend on it.
 		initialize();

@@ -35,7 +35,7 @@ public abstract class ResourceSaver {
      * Returns the substitutor for the font's key, creating and caching it on first use, so fonts
      * mapping to the same key share one entry.
      */
-    GlyphSubstitutor getEntry(FontFace font) {
+    GlyphSubstitutor getEntry(Font2 font) {
         String key = this.resourceKey(font);
         GlyphSubstitutor entry = (GlyphSubstitutor)this.resourceMap.get(key);
         if (entry == null) {
@@ -45,7 +45,7 @@ public abstract class ResourceSaver {
         return entry;
     }
 
-    abstract String resourceKey(FontFace font);
+    abstract String resourceKey(Font2 font);
 
     /**
      * The bytes are first encoded by the lazily created source, and the key is computed from that

@@ -12,7 +12,7 @@ public class StyledTextRun extends TextRun {
    * Every index gets the same font, taken from the settings.
    */
   @Override
-  protected FontFace getFontAt(int index) {
+  protected Font2 getFontAt(int index) {
     return source.getFont();
   }
 }

@@ -84,7 +84,7 @@ class SvgExporter extends ResourceSaver {
     }
 
     @Override
-    String resourceKey(FontFace font) {
+    String resourceKey(Font2 font) {
         return fontIds.nameFor(font);
     }
 

@@ -14,7 +14,7 @@ class SvgFontWriter extends ContextHolder {
      * Writes one SVG font element; font-face has to come before the glyphs inside it.
      */
     public void writeFont(FontWriter3 bag) throws Exception {
-        FontFace font = bag.getFont();
+        Font2 font = bag.getFont();
 
         String id = getContext().resourceKey(font);
         glyphMap.writeStartElement("font");
@@ -52,7 +52,7 @@ class SvgFontWriter extends ContextHolder {
      * Converts a font-unit value to a 1024-per-em scale, rounding it. For example, 1000 in a
      * 2048-unit font gives 500.
      */
-    public static int toUnits(int value, FontFace font) {
+    public static int toUnits(int value, Font2 font) {
         return Units.roundToInt(value * 1024.0f / font.getUnitsPerEm());
     }
 
@@ -61,7 +61,7 @@ class SvgFontWriter extends ContextHolder {
      * glyph element inside a font.
      */
     private void writeGlyphs(FontWriter3 bag, boolean path) throws Exception {
-        FontFace font = bag.getFont();
+        Font2 font = bag.getFont();
         DictStore store = bag.getGlyphStore();
         PathDataWriter pathWriter = new PathDataWriter();
         String fontId = getContext().resourceKey(font);

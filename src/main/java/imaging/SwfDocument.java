@@ -50,12 +50,12 @@ class SwfDocument
 
 	private ObjectIntHashMap shapeIds = new ObjectIntHashMap();
 
-	public boolean hasShapeId(FontFace font)
+	public boolean hasShapeId(Font2 font)
 	{
 		return shapeIds.containsKey(font);
 	}
 
-	public short getShapeId(FontFace font)
+	public short getShapeId(Font2 font)
 	{
 		int id = shapeIds.get(font);
 		if (!ObjectIntHashMap.isNoEntryValue(id))
@@ -71,7 +71,7 @@ class SwfDocument
 	//region Glyph tables
 	private DictStore glyphTables = new DictStore();
 
-	public GlyphTable getGlyphTable(FontFace font)
+	public GlyphTable getGlyphTable(Font2 font)
 	{
 		short id = getShapeId(font);
 		GlyphTable table = (GlyphTable)glyphTables.get(id);
@@ -197,9 +197,9 @@ class SwfDocument
 		return pageCount;
 	}
 
-	private FontFace font;
+	private Font2 font;
 
-	public FontFace getFont()
+	public Font2 getFont()
 	{
 		return font;
 	}

@@ -36,7 +36,7 @@ class SwfPage extends FontSourceHolder {
 		// write out the glyph shape font definitions
 		FontWriter fontWriter = new FontWriter(getSource());
 		for (Iterator iterator = images.iterator(); iterator.hasNext();) {
-			FontFace map = (FontFace) iterator.next();
+			Font2 map = (Font2) iterator.next();
 			fontWriter.writeFont(map);
 		}
 
@@ -101,7 +101,7 @@ class SwfPage extends FontSourceHolder {
 	 * Adds text and font entries to output
 	 */
 	public short addTextRecord(GlyphRun run) {
-		FontFace font = run.getFont().getFont();
+		Font2 font = run.getFont().getFont();
 
 		// A face is queued for a font definition only while the document has no shape id for it.
 		if (!getSource().hasShapeId(font))

@@ -34,7 +34,7 @@ class TextTagWriter extends FontSourceHolder {
                 0);
         getBits().writeTransform(m);
 
-        FontFace face = t.getTextStyle().getFontFace();
+        Font2 face = t.getTextStyle().getFontFace();
 
         GlyphTable glyphTable = getDocument().getGlyphTable(face);
 

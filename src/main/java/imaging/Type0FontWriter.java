@@ -15,7 +15,7 @@ class Type0FontWriter
     /// <summary>
     /// Initialize a new writer for the specified font face.
     /// </summary>
-    Type0FontWriter(FontFace face)
+    Type0FontWriter(Font2 face)
     {
         // The renderer records every glyph requested from it, which later decides the CMap
         // content.

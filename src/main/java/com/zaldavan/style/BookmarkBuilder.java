@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.CodePointIterator;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontWriter3;
 import imaging.PdfDict;
 import imaging.StringDecoder;

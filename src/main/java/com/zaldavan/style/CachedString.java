@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontFactory;
 
 // Caches, per character, whether the named font can render it.

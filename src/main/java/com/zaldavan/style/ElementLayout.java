@@ -9,7 +9,7 @@ import imaging.Descriptor;
 import imaging.Drawable;
 import imaging.Drawable3;
 import imaging.FloatPairBits;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontSettings;
 import imaging.GlyphRun;
 import imaging.Group;

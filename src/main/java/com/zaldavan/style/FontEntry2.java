@@ -14,7 +14,7 @@ class FontEntry2 {
 
     private boolean embedded;
 
-    private imaging.FontFace font;
+    private imaging.Font2 font;
 
     private boolean parsed;
 
@@ -69,7 +69,7 @@ class FontEntry2 {
     /**
      * Returns the loaded font, parsing it on first access.
      */
-    imaging.FontFace getFont() throws Exception {
+    imaging.Font2 getFont() throws Exception {
         // parsed is set even when loading fails, so a null font is cached and loading is not
         // retried.
         if (!this.parsed) {
@@ -83,7 +83,7 @@ class FontEntry2 {
     /**
      * Parses the font data; returns null if it cannot be loaded.
      */
-    private imaging.FontFace parseFont() throws Exception {
+    private imaging.Font2 parseFont() throws Exception {
         try {
             if (this.data == null) {
                 return null;

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.FontFace;
+import imaging.Font2;
 
 /**
  * A font entry with associated character format attributes, plus extra

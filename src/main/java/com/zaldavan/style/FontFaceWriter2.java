@@ -5,7 +5,7 @@ import imaging.ByteSink;
 import imaging.ByteSource;
 import imaging.Checks;
 import imaging.FileUtils2;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontWriter3;
 import imaging.PdfDict;
 import imaging.StringDecoder;

@@ -20,11 +20,11 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
     }
 
     @Override
-    public imaging.FontFace createFace(String familyName, int style, String alternateName) throws Exception {
+    public imaging.Font2 createFace(String familyName, int style, String alternateName) throws Exception {
 
         // A cached face, fallback ones included, is returned before any lookup, so each family and
         // style pair is resolved once.
-        imaging.FontFace fi = getCachedFont(familyName, style);
+        imaging.Font2 fi = getCachedFont(familyName, style);
         if (fi != null) {
             return fi;
         }
@@ -58,12 +58,12 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
     /**
      * Relaxes the style one bit at a time. For style 3 it tries 3, then 1, then 2, then 0.
      */
-    private static imaging.FontFace findFontInFamily(FontInfo family, int style) throws Exception {
+    private static imaging.Font2 findFontInFamily(FontInfo family, int style) throws Exception {
         if (family == null) {
             return null;
         }
 
-        imaging.FontFace fi = findFontByStyle(family, style);
+        imaging.Font2 fi = findFontByStyle(family, style);
         if (fi != null) {
             return fi;
         }
@@ -82,7 +82,7 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
         return fi;
     }
 
-    private static imaging.FontFace findFontByStyle(FontInfo family, int style) throws Exception {
+    private static imaging.Font2 findFontByStyle(FontInfo family, int style) throws Exception {
         FontEntry2 stl = family.getPreferredValue(styleToFlags(style));
 
         return stl != null ? stl.getFont() : null;
@@ -106,8 +106,8 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
     /**
      * Throws when neither a default nor a fallback font exists.
      */
-    private static imaging.FontFace getDefaultFont(int style) throws Exception {
-        imaging.FontFace result = imaging.FontManager.getInstance().findDefaultFont(style);
+    private static imaging.Font2 getDefaultFont(int style) throws Exception {
+        imaging.Font2 result = imaging.FontManager.getInstance().findDefaultFont(style);
 
         if (result == null) {
             result = imaging.FontManager.getInstance().getFallbackFont();
@@ -120,7 +120,7 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
         return result;
     }
 
-    private imaging.FontFace getCachedFont(String fontFamily, int style) {
+    private imaging.Font2 getCachedFont(String fontFamily, int style) {
         imaging.FontFamily fam = (imaging.FontFamily) families.get(fontFamily);
         if (fam == null) {
             return null;
@@ -129,14 +129,14 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
         return fam.findFont(style, true);
     }
 
-    private void cacheFont(String fontFamily, int style, imaging.FontFace font, boolean fallback) {
+    private void cacheFont(String fontFamily, int style, imaging.Font2 font, boolean fallback) {
         imaging.FontFamily fam = (imaging.FontFamily) families.get(fontFamily);
         if (fam == null) {
             fam = new imaging.FontFamily(fontFamily);
             families.put(fontFamily, fam);
         }
 
-        imaging.FontFace existing = fam.findFont(style, true);
+        imaging.Font2 existing = fam.findFont(style, true);
         // The face is stored, and a fallback warned about, only when it differs from what is
         // already cached for that style.
         if (existing == null || existing != font) {

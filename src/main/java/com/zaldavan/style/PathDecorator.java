@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ColorBrush;
 import imaging.Descriptor;
 import imaging.Drawable;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontFactory;
 import imaging.GlyphRun;
 import imaging.Path;

@@ -11,7 +11,7 @@ import imaging.DictStore;
 import imaging.EncodedImage;
 import imaging.FloatPairBits;
 import imaging.FontCache;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontSettings;
 import imaging.Graphics2DRenderer;
 import imaging.GlyphRun;

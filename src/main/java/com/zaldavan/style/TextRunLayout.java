@@ -4,7 +4,7 @@ import imaging.Bounds;
 import imaging.CharClass;
 import imaging.Drawable3;
 import core.Figure;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontSettings;
 import imaging.ListUtils;
 import imaging.Matrix;
