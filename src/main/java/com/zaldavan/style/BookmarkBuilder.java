@@ -128,7 +128,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 		// Asking the target for each glyph width is what records the code point as used; the
 		// returned width is dropped.
 		final String fontName = format.getFontName(type);
-		final FontFace face = resolver.createFace(fontName, format.getFontStyle(), null);
+		final imaging.Font2 face = resolver.createFace(fontName, format.getFontStyle(), null);
 		if (!bookmarkNames.containsKey(fontName)) bookmarkNames.put(fontName, face.getFamilyName());
 		final FontWriter3 target = getOrCreateTarget(face);
 		for (Iterator it = new CodePointIterator(value).iterator(); it.hasNext();) {
@@ -137,7 +137,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 		}
 
 
-	private FontWriter3 getOrCreateTarget(FontFace face) throws Exception {
+	private FontWriter3 getOrCreateTarget(imaging.Font2 face) throws Exception {
 		// The name is unique per full name and file name pair, so faces sharing a file name each
 		// get their own renderer.
 		final String name = makeUniqueName(face);
@@ -150,7 +150,7 @@ class BookmarkBuilder extends ElementVisitor implements NodeVisitor2 {
 		}
 
 
-	private String makeUniqueName(FontFace face) throws Exception {
+	private String makeUniqueName(imaging.Font2 face) throws Exception {
 		final String key = StringUtils2.format("{0}+{1}", new Object[] { face.getFullName(), face.getFileName() });
 		String name = (String) nameCache.get(key);
 		if (name == null) {

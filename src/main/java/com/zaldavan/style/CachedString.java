@@ -6,7 +6,7 @@ import imaging.FontFactory;
 // Caches, per character, whether the named font can render it.
 class CachedString
 {
-    private FontFace font;
+    private imaging.Font2 font;
     private boolean[] allowedCache;
 
     /**
@@ -35,7 +35,7 @@ class CachedString
     }
 
     // the accessor for the font
-    FontFace getFont()
+    imaging.Font2 getFont()
     {
         return font;
     }

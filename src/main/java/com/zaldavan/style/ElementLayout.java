@@ -389,7 +389,7 @@ class ElementLayout {
 
     private static Descriptor buildText(GlyphRun glyph, Pen pen, Drawable3 fill) throws Exception {
         Descriptor in1 = new Descriptor();
-        FontFace r = glyph.getFont().getFont();
+        imaging.Font2 r = glyph.getFont().getFont();
         TextPainter gr = new TextPainter(glyph.getFont(), glyph.getText());
         float f = 0.0F;
 

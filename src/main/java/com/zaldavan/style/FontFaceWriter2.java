@@ -53,7 +53,7 @@ class FontFaceWriter2 extends ResourceLocator
 		{
 			String key = (String) entry.getKey();
 			FontWriter3 value = (FontWriter3) entry.getValue();
-			FontFace face = value.getFont();
+			imaging.Font2 face = value.getFont();
 
 			int f = face.getFlags();
 			boolean bold = (f & 1) != 0;

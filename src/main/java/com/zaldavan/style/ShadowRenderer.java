@@ -111,7 +111,7 @@ class ShadowRenderer {
     private byte[] getCachedBytes(FontSettings fontSettings, int i, int i1, ArgbColor color, boolean z)
             throws Exception {
         FontCache m = z ? pickShadowCache() : pickGlowCache();
-        FontFace r = fontSettings.getFont();
+        imaging.Font2 r = fontSettings.getFont();
         DictStore rf1 = (DictStore) m.get(r.getCacheKey());
         if (rf1 == null) {
             rf1 = new DictStore();
@@ -159,7 +159,7 @@ class ShadowRenderer {
     }
 
     private byte[] getBaseBytes(FontSettings fontSettings, int i) throws Exception {
-        FontFace r = fontSettings.getFont();
+        imaging.Font2 r = fontSettings.getFont();
         DictStore rf1 = (DictStore) pickCache().get(r.getCacheKey());
         if (rf1 == null) {
             rf1 = new DictStore();
@@ -178,7 +178,7 @@ class ShadowRenderer {
         return f <= 26.0F ? 26 : 70;
     }
 
-    private byte[] renderGlyphBytes(FontFace r, int i) throws Exception {
+    private byte[] renderGlyphBytes(imaging.Font2 r, int i) throws Exception {
         // Glyphs are always drawn at the size-class size, then scaled by the caller.
         FontSettings fontSettings = new FontSettings(getSizeClass(), r.getFlags(), r);
         String s = CodePointUtil.fromCodePoint(i);

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 class TextRunLayout {
     private static TransformVisitor measurer = new TransformVisitor();
 
-    private FontFace fontMetrics;
+    private imaging.Font2 fontMetrics;
 
     private FontSettings style;
 
@@ -30,7 +30,7 @@ class TextRunLayout {
 
     private Drawable3 effects;
 
-    TextRunLayout(FontFace fontMetrics, FontSettings style, Pen paint,
+    TextRunLayout(imaging.Font2 fontMetrics, FontSettings style, Pen paint,
             Drawable3 effects) {
         this.fontMetrics = fontMetrics;
         this.style = style;

@@ -37,7 +37,7 @@ class WordArtBuilder extends Visitor
    private long timestamp; // Combined width and height of shape
    private ChangeListener listener; // Update notification
 
-   private FontFace fontMetrics; // Font metrics
+   private imaging.Font2 fontMetrics; // Font metrics
    private TextRunLayout glyphBuilder; // Builds glyph paths for each line
 
    private TextLayout textLayout; // Determines placement of text
