@@ -77,10 +77,10 @@ public abstract class BaseFont extends PdfDictionary {
 
   public int getFlags() {
     return ((0) | 0x20
-        | ((this.getDataSource().getFontSource().getFlagsBits() & 2) != 0
+        | ((this.getDataSource().getFontSource().getStyle() & 2) != 0
             ? 64
             : 0)
-        | ((this.getDataSource().getFontSource().getFlagsBits() & 1) != 0
+        | ((this.getDataSource().getFontSource().getStyle() & 1) != 0
             ? 262144
             : 0));
   }

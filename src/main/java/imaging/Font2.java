@@ -164,7 +164,11 @@ public class Font2 {
 
     public void setUnderlinePosition(int v) { this.underlinePosition = v; }
 
+    public int getCapHeight() { return capHeight; }
+
     public void setCapHeight(int v) { this.capHeight = v; }
+
+    public int getStemV() { return stemWidth; }
 
     public void setStemWidth(int v) { this.stemWidth = v; }
 
@@ -290,6 +294,11 @@ public class Font2 {
 
     void setBold(boolean isBold) {
         this.bold = isBold;
+    }
+
+    /** Style bits: 1 for bold, 2 for italic. */
+    public int getStyle() {
+        return (bold ? 1 : 0) | (italic ? 2 : 0);
     }
 
     CharsetMap getKerning() {

@@ -233,7 +233,7 @@ public class Graphics2DRenderer extends Visitor {
 
         popTextState(op);
 
-        if (op.getFont().getFont().hasPostScriptOutlines()) {
+        if (op.getFont().getFont().isCff()) {
             logWarning(3, "GDI+ doesn't support OpenType fonts with PostScript outlines. '{0}' font has been substituted.", op.getFont().getFont().getName());
         }
     }
@@ -248,7 +248,7 @@ public class Graphics2DRenderer extends Visitor {
         var name = fontSettings.getFamilyName();
         if (Checks.equalsIgnoreCase(name, "Microsoft Sans Serif"))
             return true;
-        return fontSettings.getFont().hasPostScriptOutlines() &&
+        return fontSettings.getFont().isCff() &&
                 Checks.equalsIgnoreCase(name, "Kozuka Mincho Pr6N R");
     }
 

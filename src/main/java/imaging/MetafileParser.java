@@ -465,10 +465,10 @@ class MetafileParser extends BaseParser {
     if (currentState().getFontObject().getFont() == null) {
       return "";
     }
-    if (currentState().getFontObject().getFont().getGlyphMapper() == null) {
+    if (currentState().getFontObject().getFont().getGlyphTable() == null) {
       return "";
     }
-    GlyphMapper mapper = currentState().getFontObject().getFont().getGlyphMapper();
+    GlyphMapper mapper = currentState().getFontObject().getFont().getGlyphTable();
     StringBuilder s = new StringBuilder(glyphIndexes.length);
     for (int glyphIndex : glyphIndexes) {
       GlyphInfo glyph = mapper.getGlyph(glyphIndex);

@@ -30,8 +30,8 @@ class SvgFontWriter extends ContextHolder {
         glyphMap.writeAttribute("units-per-em", "20480");
         glyphMap.writeAttribute("cap-height", Integer.toString(toUnits(font.getCapHeight(), font)));
         glyphMap.writeAttribute("x-height", Integer.toString(toUnits(font.getXHeight(), font)));
-        glyphMap.writeAttribute("ascent", Integer.toString(toUnits(font.getAscent(), font)));
-        glyphMap.writeAttribute("descent", Integer.toString(toUnits(font.getDescent(), font)));
+        glyphMap.writeAttribute("ascent", Integer.toString(toUnits(font.getAscender(), font)));
+        glyphMap.writeAttribute("descent", Integer.toString(toUnits(font.getDescender(), font)));
 
         glyphMap.writeStartElement("font-face-src");
         glyphMap.writeStartElement("font-face-name");
