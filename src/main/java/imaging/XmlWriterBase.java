@@ -133,6 +133,13 @@ public abstract class XmlWriterBase {
         }
     }
 
+    /**
+     * A null value writes nothing.
+     */
+    public void attribute(String name, String value) {
+        writeObjectAttribute(name, value);
+    }
+
     public void attribute(String name, int value) {
         writeAttribute(name, Integer.toString(value));
     }
