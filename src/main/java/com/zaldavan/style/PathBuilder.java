@@ -5,6 +5,7 @@ import imaging.Bounds;
 import imaging.ColorBrush;
 
 import imaging.ListUtils;
+import imaging.Matrix2;
 
 import imaging.Drawable3;
 import imaging.Face;

@@ -8,6 +8,7 @@ import imaging.Checks;
 import imaging.ColorBrush;
 import imaging.MathUtil;
 import imaging.Matrix;
+import imaging.Matrix2;
 import imaging.HsvColor;
 import imaging.ImageHolder;
 import imaging.ImageObject;
