@@ -23,7 +23,7 @@ class ImageReader2 {
         readImageChildren(context, block, objectType);
         // A parent that already holds the block is left unchanged. A null parent is still passed
         // to appendContent.
-        if (parent == null || !parent.getChildNodes().contains(block))
+        if (parent == null || parent.getChildNodes().indexOf(block) < 0)
             context.appendContent(parent, block);
     }
 

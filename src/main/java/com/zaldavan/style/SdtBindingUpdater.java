@@ -445,7 +445,7 @@ class SdtBindingUpdater
         RegexPattern regex = new RegexPattern(RegexPattern.escape(state.getName()) + "\\[(\\d+)\\].*", 66);
         NodeList4 items = container.createRange(28, true);
 
-        for (int j = 0; j < items.size(); j++)
+        for (int j = 0; j < items.getCount(); j++)
         {
             Frame sdt = (Frame)items.get(j);
 

@@ -895,13 +895,13 @@ class SpanHelper
 	 */
 	private static boolean isWrappedInFrame(Container node)
 	{
-		if (node.getChildNodes().size() != 1)
+		if (node.getChildNodes().getCount() != 1)
 		{
 			return false;
 		}
 
 		Document3 frame = Cast.as(node.getChildNodes().get(0), Document3.class);
-		if (frame == null || frame.getChildNodes().size() != 1)
+		if (frame == null || frame.getChildNodes().getCount() != 1)
 		{
 			return false;
 		}
@@ -927,7 +927,7 @@ class SpanHelper
 	 */
 	private static boolean hasOnlyFrameChild(Document3 frame)
 	{
-		return frame.getParent().getChildNodes().size() <= 1
+		return frame.getParent().getChildNodes().getCount() <= 1
 			&& frame.getParent().getParent() instanceof Columns;
 	}
 
@@ -936,7 +936,7 @@ class SpanHelper
 	 */
 	private static boolean isAnchoredToFrame(Container node, Document3 frame)
 	{
-		return node.isImage() && frame != null && frame.getChildNodes().size() == 1;
+		return node.isImage() && frame != null && frame.getChildNodes().getCount() == 1;
 	}
 
 	/**
@@ -951,7 +951,7 @@ class SpanHelper
 		// inside a group.
 		return node.isInline() && node.hasTextWrapping()
 			&& (node.isImage() == false && node.isOleObject() == false && (!(node instanceof Block) || Cast.as(node, Block.class).isLinkedImage() == false)
-			|| frame != null && frame.getParent() != null && frame.getParent().getChildNodes().size() > 1
+			|| frame != null && frame.getParent() != null && frame.getParent().getChildNodes().getCount() > 1
 			&& frame.getParent().getParent() instanceof Columns);
 	}
 
