@@ -156,7 +156,7 @@ public class FontSettings {
         return metricsOrCreate().getMetricNamed(name, size);
     }
 
-    public long getPackedMetric(String name) {
+    public long measure(String name) {
         // Packs the named metric and the line height into one long value.
         return FloatPairBits.packFloats(getMetricNamed(name), getLineHeight());
     }

@@ -166,7 +166,7 @@ class RenderContext2
 
     public long measureString(String text)
     {
-        long extent = getFontObject().measureText(text);
+        long extent = getFontObject().measure(text);
         // Extra spacing is added once for each code point, not once for each UTF-16 char. For
         // example, with 3 code points, spacing 2 and a measured width of 40, the width becomes 46
         // and the height is unchanged.

@@ -6,7 +6,7 @@ class SpaceItem extends TextItem {
 
 	public SpaceItem(Orderable run, FontSettings metrics, int kind) {
 		super(run, metrics, kind);
-		this.spaceWidth = this.getMetrics().measure(" ");
+		this.spaceWidth = this.getMetrics().getMetricNamed(" ");
 	}
 
 	@Override

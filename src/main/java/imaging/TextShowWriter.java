@@ -80,7 +80,7 @@ class TextShowWriter {
                               request.getSpacing() != 0);
     if (!addSpacesToPad) {
       if ("\u0020".equals(request.getText())) {
-        lastX += fontSettings.measure(request.getText());
+        lastX += fontSettings.getMetricNamed(request.getText());
       }
       else {
         lastX += FloatPairBits.lowFloat(request.getWidth());
