@@ -78,21 +78,21 @@ public class ImageCanvas {
     }
 
     public static void drawUnderline(Graphics2D graphics, GlyphRun op, Font font, float x, float y) {
-        if ((op.fontSettings().getStyle() & UNDERLINE) == 0)
+        if ((op.getFont().getStyle() & UNDERLINE) == 0)
             return;
-        LineMetrics metrics = font.getLineMetrics(op.text(), graphics.getFontRenderContext());
+        LineMetrics metrics = font.getLineMetrics(op.getText(), graphics.getFontRenderContext());
         drawLine(graphics, op, font, x, y + metrics.getUnderlineOffset(), metrics.getUnderlineThickness());
     }
 
     public static void drawStrikethrough(Graphics2D graphics, GlyphRun op, Font font, float x, float y) {
-        if ((op.fontSettings().getStyle() & STRIKEOUT) == 0)
+        if ((op.getFont().getStyle() & STRIKEOUT) == 0)
             return;
-        LineMetrics metrics = font.getLineMetrics(op.text(), graphics.getFontRenderContext());
+        LineMetrics metrics = font.getLineMetrics(op.getText(), graphics.getFontRenderContext());
         drawLine(graphics, op, font, x, y + metrics.getStrikethroughOffset(), metrics.getStrikethroughThickness());
     }
 
     private static void drawLine(Graphics2D graphics, GlyphRun op, Font font, float x, float top, float thickness) {
-        double width = font.getStringBounds(op.text(), graphics.getFontRenderContext()).getWidth();
+        double width = font.getStringBounds(op.getText(), graphics.getFontRenderContext()).getWidth();
         graphics.fill(new Rectangle2D.Double(x, top, width, Math.max(thickness, 1f)));
     }
 }
