@@ -34,7 +34,7 @@ class TextTagWriter extends FontSourceHolder {
                 0);
         getBits().writeTransform(m);
 
-        Font2 face = t.getTextStyle().getFontFace();
+        Font2 face = t.getFont().getFont();
 
         GlyphTable glyphTable = getDocument().getGlyphTable(face);
 
@@ -49,7 +49,7 @@ class TextTagWriter extends FontSourceHolder {
             int glyphIndex = glyphTable.findGlyphIndex(codePoint.intValue());
             glyphIndexes.add(glyphIndex);
 
-            int p = glyphTable.getScaledWidth(codePoint.intValue(), t.getTextStyle().getFontSize());
+            int p = glyphTable.getScaledWidth(codePoint.intValue(), t.getFont().getSize());
             advances.add(p);
         }
 
@@ -71,7 +71,7 @@ class TextTagWriter extends FontSourceHolder {
 
         getBits().writeShort(getDocument().getFontId(face));
         getBits().writeByte(t.getFlags());
-        getBits().writeShort((short) Units.toTwips(t.getTextStyle().getFontSize()));
+        getBits().writeShort((short) Units.toTwips(t.getFont().getSize()));
         // The glyph count is a single byte, so more than 255 code points would wrap; the loop
         // still writes them all.
         getBits().writeByte((byte) glyphIndexes.size() & 255);
