@@ -121,7 +121,7 @@ final class Node4 extends NodeList5 {
     }
 
     private void resetState() {
-        isDirty = FieldTypes.needsReset(unit.getTypeId());
+        isDirty = FieldTypes.needsReset(unit.getTypeCode());
         isBlocked = isHeld;
     }
 
@@ -165,7 +165,7 @@ final class Node4 extends NodeList5 {
 
                     chainAfter(child);
 
-                    if (!FieldTypes.isSectionType(child.unit.getTypeId())) {
+                    if (!FieldTypes.isSectionType(child.unit.getTypeCode())) {
                         return true;
                     }
 
@@ -453,7 +453,7 @@ final class Node4 extends NodeList5 {
             return false;
         }
 
-        if (FieldTypes.getWeight(unit.getTypeId()) == 0) {
+        if (FieldTypes.getWeight(unit.getTypeCode()) == 0) {
             return false;
         }
 

@@ -381,7 +381,7 @@ final class TreeCompiler extends NodeList5 {
         if (node.getUnit().isFlagged())
             return false;
 
-        return root.isBatch() || FieldTypes.isAutoField(node.getUnit().getTypeId());
+        return root.isBatch() || FieldTypes.isAutoField(node.getUnit().getTypeCode());
     }
 
     /*
@@ -413,7 +413,7 @@ final class TreeCompiler extends NodeList5 {
 
         // Section units are rebound whether or not the emit was skipped. The rebind also marks the
         // node done.
-        if (FieldTypes.isSectionType(node.getUnit().getTypeId())) {
+        if (FieldTypes.isSectionType(node.getUnit().getTypeCode())) {
             compiler.rebindNode(node);
         }
 
@@ -432,7 +432,7 @@ final class TreeCompiler extends NodeList5 {
         // Without a config, a flagged unit is blocked unless its type is a flag type. With a
         // config, a unit is blocked unless its subtree has a container type.
         if (node.getUnit().isFlagged() && !hasConfig) {
-            if (!FieldTypes.isFlagType(node.getUnit().getTypeId()))
+            if (!FieldTypes.isFlagType(node.getUnit().getTypeCode()))
                 return true;
 
             return false;
@@ -442,7 +442,7 @@ final class TreeCompiler extends NodeList5 {
     }
 
     private boolean hasLockedDescendant(Node4 node) {
-        if (FieldTypes.isContainerType(node.getUnit().getTypeId())) {
+        if (FieldTypes.isContainerType(node.getUnit().getTypeCode())) {
             return true;
         }
 
@@ -466,8 +466,8 @@ final class TreeCompiler extends NodeList5 {
         // This applies only in lenient mode: flagged units need an option type, and the others
         // need a required type.
         return strict && (node.getUnit().isFlagged()
-                ? !FieldTypes.isOptionType(node.getUnit().getTypeId())
-                : !FieldTypes.isRequiredType(node.getUnit().getTypeId()));
+                ? !FieldTypes.isOptionType(node.getUnit().getTypeCode())
+                : !FieldTypes.isRequiredType(node.getUnit().getTypeCode()));
     }
 
     /*
@@ -499,7 +499,7 @@ final class TreeCompiler extends NodeList5 {
         }
 
         int code = TypeCodes.toCode(o.getDescriptor().getInfo().getId());
-        if (!o.getProps().contains("\\@") && !FieldTypes.isKeyType(o.getTypeId())
+        if (!o.getProps().contains("\\@") && !FieldTypes.isKeyType(o.getTypeCode())
                 && code != 6 && code != 7)
             return null;
 
@@ -815,7 +815,7 @@ final class TreeCompiler extends NodeList5 {
      */
     private static void markMatching(NodeList5 list, int[] typeIds) throws Exception {
         for (Node4 node : (Iterable<Node4>) list) {
-            int i = ArgumentChecks.indexOf(typeIds, node.getUnit().getTypeId(), 0, typeIds.length);
+            int i = ArgumentChecks.indexOf(typeIds, node.getUnit().getTypeCode(), 0, typeIds.length);
 
             // A match releases its unit and the search stops there. Its descendants are not
             // visited.
