@@ -48,15 +48,15 @@ class FormFieldResult extends FieldResult
         {
             getContext().setMode(1);
             getContext().setBusy(true);
-            SubtreeRebuilder.rebuildWithContext(undoValue, getContext().getRightNode(), new ReferenceRewriter(undoValue, true), null, true);
+            SubtreeRebuilder.rebuildWithContext(undoValue, getContext().getEnd(), new ReferenceRewriter(undoValue, true), null, true);
         }
 
         // Wrap the result in the bookmark
         NamedNode bmk = new NamedNode(getDocument(), bookmarkName);
         // The start goes after the middle node and the end before the right node, so the bookmark
         // encloses exactly the new result.
-        getContext().getMiddleNode().getFirstChild().insertAfter(bmk, getContext().getMiddleNode());
+        getContext().getSeparator().getFirstChild().insertAfter(bmk, getContext().getSeparator());
         BookmarkEnd bmkEnd = new BookmarkEnd(getDocument(), bookmarkName);
-        getContext().getRightNode().getFirstChild().insertBefore(bmkEnd, getContext().getRightNode());
+        getContext().getEnd().getFirstChild().insertBefore(bmkEnd, getContext().getEnd());
     }
 }

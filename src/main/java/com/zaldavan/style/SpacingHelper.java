@@ -19,10 +19,10 @@ class SpacingHelper
         applySpacing(ctx, 0);
 
         // Remove the field
-        BookmarkElement t = ctx.getRightNode().findBoundary();
+        BookmarkElement t = ctx.getEnd().findBoundary();
         if (t == null)
-            t = ctx.getLeftNode().getFirstChild();
-        FieldRemover.deleteRange(ctx.getLeftNode(), ctx.getRightNode());
+            t = ctx.getStart().getFirstChild();
+        FieldRemover.deleteRange(ctx.getStart(), ctx.getEnd());
 
         notifyChange(ctx, true);
         return t;
@@ -47,8 +47,8 @@ class SpacingHelper
             // Marked fields keep their result: only the left through the middle node is removed,
             // and the right node is marked dirty.
             applySpacing(ctx, 1);
-            FieldRemover.deleteRange(ctx.getLeftNode(), ctx.getMiddleNode());
-            ctx.getRightNode().markDirty();
+            FieldRemover.deleteRange(ctx.getStart(), ctx.getSeparator());
+            ctx.getEnd().markDirty();
 
             notifyChange(ctx, false);
         }
@@ -96,9 +96,9 @@ class SpacingHelper
 
         // Do not insert a space before or after a boundary
         int flags = 0x0000;
-        if (!hasBoundary(ctx.getLeftNode()))
+        if (!hasBoundary(ctx.getStart()))
             flags |= 0x0002;
-        if (!hasBoundary(ctx.getRightNode()))
+        if (!hasBoundary(ctx.getEnd()))
             flags |= 0x0004;
 
         return flags;
@@ -144,9 +144,9 @@ class SpacingHelper
         switch (part)
         {
         case 0:
-            return isRightFlag(flags) ? ctx.getRightNode() : null;
+            return isRightFlag(flags) ? ctx.getEnd() : null;
         case 1:
-            return isLeftFlag(flags) ? ctx.getMiddleNode() : null;
+            return isLeftFlag(flags) ? ctx.getSeparator() : null;
         default:
             throw new IllegalArgumentException("Parameter name: part");
         }
@@ -157,9 +157,9 @@ class SpacingHelper
         switch (part)
         {
         case 0:
-            return isLeftFlag(flags) ? ctx.getLeftNode() : null;
+            return isLeftFlag(flags) ? ctx.getStart() : null;
         case 1:
-            return isRightFlag(flags) ? ctx.getRightNode() : null;
+            return isRightFlag(flags) ? ctx.getEnd() : null;
         default:
             throw new IllegalArgumentException("Parameter name: part");
         }
