@@ -66,12 +66,12 @@ class FieldResultHelper
 
    static String getFieldArgument(FieldBase field) throws Exception
    {
-      return field.getSwitches().getArgument(getArgumentIndex(field));
+      return field.getFieldCode().getArgumentText(getArgumentIndex(field));
    }
 
    static void setFieldArgument(FieldBase field, String value) throws Exception
    {
-      field.getSwitches().setArgument(getArgumentIndex(field), value);
+      field.getFieldCode().setArgument(getArgumentIndex(field), value);
    }
 
    /**
@@ -94,24 +94,24 @@ class FieldResultHelper
 
    static boolean hasOutlineSwitch(FieldBase field) throws Exception
    {
-      return field.getSwitches().hasSwitch("\\o");
+      return field.getFieldCode().hasSwitch("\\o");
    }
 
    static void setOutlineSwitch(FieldBase field, boolean value) throws Exception
    {
-      field.getSwitches().setFlag("\\o", value);
+      field.getFieldCode().setSwitchBoolean("\\o", value);
    }
 
    // Separator.
 
    static String getSeparatorSwitch(FieldBase field) throws Exception
    {
-      return field.getSwitches().getSwitchValue("\\d");
+      return field.getFieldCode().getSwitchText("\\d");
    }
 
    static void setSeparatorSwitch(FieldBase field, String value) throws Exception
    {
-      field.getSwitches().setSwitchValue("\\d", value);
+      field.getFieldCode().setSwitchText("\\d", value);
    }
 
    // Switches.
