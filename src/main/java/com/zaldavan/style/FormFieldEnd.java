@@ -35,10 +35,10 @@ public class FormFieldEnd extends ElementBase {
 
     void clearValue() throws Exception {
         if (this.getResult() != null) {
-            NamedNode bookmark = Cast.as(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmark = Cast.as(this.getResult().getStart().getPreviousSibling(), NamedNode.class);
             if (bookmark != null) {
                 bookmark.remove();
-                this.getResult().getStartNode().getParentComposite().insertBefore(bookmark, this.getResult().getStartNode());
+                this.getResult().getStart().getParentComposite().insertBefore(bookmark, this.getResult().getStart());
             }
 
             this.getResult().removeField();
@@ -282,7 +282,7 @@ public class FormFieldEnd extends ElementBase {
     public void setFormatPatternAndRefresh(String value) throws Exception {
         this.formField.setPlaceholder(value);
         if (this.getFormType() == 5) {
-            FieldRemover.deleteRange(this.getResult().getStartNode().getNextNodeOfType(21), false, this, false);
+            FieldRemover.deleteRange(this.getResult().getStart().getNextNodeOfType(21), false, this, false);
             Section section = new Section(this.getRootDocument());
             section.moveTo(this);
             section.insertField(value, "");
@@ -354,9 +354,9 @@ public class FormFieldEnd extends ElementBase {
         if (this.getResult() == null) {
             return null;
         } else {
-            NamedNode bookmarkNode = Cast.as(this.getResult().getStartNode().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmarkNode = Cast.as(this.getResult().getStart().getPreviousSibling(), NamedNode.class);
             if (bookmarkNode == null) {
-                bookmarkNode = Cast.as(this.getResult().getStartNode().getPreviousNode(), NamedNode.class);
+                bookmarkNode = Cast.as(this.getResult().getStart().getPreviousNode(), NamedNode.class);
             }
 
             return bookmarkNode;

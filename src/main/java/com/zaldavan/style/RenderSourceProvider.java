@@ -19,7 +19,7 @@ class RenderSourceProvider implements FieldUpdateSource {
 			}
 		}
 
-		BaseLayoutEntity enclosingParagraph = Cast.as(this.context.getStartNode().getEnclosingBlock(), BaseLayoutEntity.class);
+		BaseLayoutEntity enclosingParagraph = Cast.as(this.context.getStart().getEnclosingBlock(), BaseLayoutEntity.class);
 		if (enclosingParagraph != null) {
 			return enclosingParagraph;
 		} else {
