@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-public class AuthorField extends Field
+public class AuthorField extends FieldBase
 {
 	// Constructors
 
@@ -23,7 +23,7 @@ public class AuthorField extends Field
 	// Methods
 
 	@Override
-	FieldResult computeResult() throws Exception
+	FieldResult resolveResult() throws Exception
 	{
 		Builder builder = getContext().getBuilder();
 		// Only a non-null argument overrides the builder's author before formatting; otherwise the

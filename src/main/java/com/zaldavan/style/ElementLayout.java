@@ -9,7 +9,7 @@ import imaging.Descriptor;
 import imaging.Drawable;
 import imaging.Drawable3;
 import imaging.FloatPairBits;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontSettings;
 import imaging.GlyphRun;
 import imaging.Group;
@@ -389,7 +389,7 @@ class ElementLayout {
 
     private static Descriptor buildText(GlyphRun glyph, Pen pen, Drawable3 fill) throws Exception {
         Descriptor in1 = new Descriptor();
-        FontFace r = glyph.getFont().getFace();
+        imaging.Font2 r = glyph.getFont().getFont();
         TextPainter gr = new TextPainter(glyph.getFont(), glyph.getText());
         float f = 0.0F;
 

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-public class FileNameField extends Field
+public class FileNameField extends FieldBase
 {
 	// Constructors
 
@@ -23,7 +23,7 @@ public class FileNameField extends Field
 	// Methods
 
 	@Override
-	FieldResult computeResult() throws Exception
+	FieldResult resolveResult() throws Exception
 	{
 		Builder builder = getContext().getBuilder();
 		// Only a non-null argument overrides the builder's file name before formatting; otherwise

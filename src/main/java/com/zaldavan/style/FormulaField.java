@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-public class FormulaField extends Field
+public class FormulaField extends FieldBase
 {
 	// Constructors
 
@@ -11,7 +11,7 @@ public class FormulaField extends Field
 	// Methods
 
 	@Override
-	ListItemSource computeResultRange() throws Exception
+	ListItemSource getSourceRange() throws Exception
 	{
 		FormFieldEnd bookmark = getFieldStart().getFormFieldEnd();
 		// Without a form field end there is no value to insert, so no result range is produced.

@@ -24,13 +24,13 @@ class ImageRenderer3 extends FieldResult
 
         // Begin new section
         Section sect = new Section(getDocument());
-        sect.setAnchor(getContext().getRightNode());
+        sect.setAnchor(getContext().getEnd());
 
         // With no range, only an empty section anchored at the right node is created.
         if (range != null)
         {
             // Insert the content at the anchor
-            Form form = sect.insertRange(range);
+            Block form = sect.insertRange(range);
             range.close();
             // The form is resized only when a width or height is given; each is resolved against
             // the inserted form's page size in inches.

@@ -5,7 +5,7 @@ import imaging.AttributeIndex;
 /**
  * List number field; its text is formatted entirely by the context builder.
  */
-public class ListNumberField extends Field implements
+public class ListNumberField extends FieldBase implements
 	ResultProvider
 {
 	// Constructors
@@ -22,7 +22,7 @@ public class ListNumberField extends Field implements
 	// Methods
 
 	@Override
-	FieldResult computeResult()
+	FieldResult resolveResult()
 	{
 		return new TextFieldResult(this, getContext().getBuilder().formatListNumber());
 	}

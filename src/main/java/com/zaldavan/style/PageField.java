@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.NumberFormat2;
 
-public class PageField extends Field
+public class PageField extends FieldBase
 {
 	// Constructors
 
@@ -13,7 +13,7 @@ public class PageField extends Field
 	// Methods
 
 	@Override
-	FieldResult computeResult()
+	FieldResult resolveResult()
 	{
 		// The result is built from the context's current time and formatted with the time pattern
 		// below.

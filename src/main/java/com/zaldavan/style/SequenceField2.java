@@ -6,7 +6,7 @@ import imaging.AttributeIndex;
  * Sequence field that also serves as a table of contents source; the range of argument 0 becomes
  * the entry text.
  */
-public class SequenceField2 extends Field implements
+public class SequenceField2 extends FieldBase implements
 	TocSource, ResultProvider
 {
 	// Constructors
@@ -32,9 +32,9 @@ public class SequenceField2 extends Field implements
 	// Methods
 
 	@Override
-	void initialize(CellField fieldStart, NestedField nested, Drawable drawable) throws Exception
+	void init(CellField fieldStart, NestedField nested, Drawable drawable) throws Exception
 	{
-		super.initialize(fieldStart, nested, drawable);
+		super.init(fieldStart, nested, drawable);
 		// Switch state is cached here, so later edits to the field code are not seen until
 		// initialize runs again.
 		readSwitches();

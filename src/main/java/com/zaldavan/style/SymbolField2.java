@@ -11,7 +11,7 @@ import imaging.NumberFormat2;
  * Renders a single character chosen by the code in argument 0. The switches pick the font, the
  * size and whether the code is read as Unicode.
  */
-public class SymbolField2 extends Field implements ResultProvider
+public class SymbolField2 extends FieldBase implements ResultProvider
 {
 	// Constructors
 
@@ -32,7 +32,7 @@ public class SymbolField2 extends Field implements ResultProvider
 		"\\a", "\\h", "\\j", "\\u", "\\f", "\\s");
 	
 	@Override
-	ListItemSource computeResultRange() throws Exception
+	ListItemSource getSourceRange() throws Exception
 	{
 		TextElement2 text = new TextElement2(getDocument(), symbolText());
 		// An empty \f falls back to the font at the field start, and a size of zero or less falls

@@ -16,7 +16,7 @@ import imaging.NumberFormat2;
  * computeResult then collects entries and writes one bookmarked paragraph per entry, optionally
  * followed by a page reference.
  */
-public class TocField extends Field implements
+public class TocField extends FieldBase implements
 	TocHost, ResultProvider
 {
 	// Constructors
@@ -97,7 +97,7 @@ public class TocField extends Field implements
 				continue;
 			}
 
-			Field field = ((CellField)node).getTarget();
+			FieldBase field = ((CellField)node).getTarget();
 			if (field.getFieldType() != 37) {
 				continue;
 			}
@@ -113,7 +113,7 @@ public class TocField extends Field implements
 				// Not an embedded field
 				continue;
 			}
-			Field field = ((CellField)node).getTarget();
+			FieldBase field = ((CellField)node).getTarget();
 			if (field.getFieldType() != 37) {
 				continue;
 			}
@@ -125,9 +125,9 @@ public class TocField extends Field implements
 	}
 
 	@Override
-	void initialize(CellField fieldStart, NestedField mode, Drawable drawable) throws Exception
+	void init(CellField fieldStart, NestedField mode, Drawable drawable) throws Exception
 	{
-		super.initialize(fieldStart, mode, drawable);
+		super.init(fieldStart, mode, drawable);
 		readSwitches();
 	}
 
@@ -203,7 +203,7 @@ public class TocField extends Field implements
 	@Override
 	@Internal
 	@Deprecated
-	public int getStyleLevel(NumberingStyle style)
+	public int getStyleLevel(ListNode2 style)
 	{
 		// The full style name is tried first, then each name part; -1 means the style has no
 		// level.
@@ -221,13 +221,13 @@ public class TocField extends Field implements
 	}
 
 	@Override
-	int getUpdateOrder()
+	int getKind()
 	{
 		return 2;
 	}
 
 	@Override
-	FieldResult computeResult() throws Exception
+	FieldResult resolveResult() throws Exception
 	{
 		getUpdateScope().begin();
 		Section section = LayoutHelper.buildPage(this);
@@ -537,7 +537,7 @@ public class TocField extends Field implements
 		throws Exception {
 		// Visits every field under root; each one of type 13 must be a TocField for the cast to
 		// succeed.
-		for (Field field : (Iterable<Field>)StepVisitor.collectObjects(root)) {
+		for (FieldBase field : (Iterable<FieldBase>)StepVisitor.collectObjects(root)) {
 			if (field.getFieldType() == 13) {
 				((TocField)field).markPageRefStyles();
 			}

@@ -7,7 +7,7 @@ import imaging.Descriptor;
 import imaging.Drawable;
 import imaging.Drawable3;
 import imaging.FloatPairBits;
-import imaging.FontFace;
+import imaging.Font2;
 import imaging.FontFactory;
 import imaging.FontSettings;
 import imaging.Leg;
@@ -37,7 +37,7 @@ class WordArtBuilder extends Visitor
    private long timestamp; // Combined width and height of shape
    private ChangeListener listener; // Update notification
 
-   private FontFace fontMetrics; // Font metrics
+   private imaging.Font2 fontMetrics; // Font metrics
    private TextRunLayout glyphBuilder; // Builds glyph paths for each line
 
    private TextLayout textLayout; // Determines placement of text
