@@ -179,8 +179,8 @@ class AggregateExpression implements Aggregator {
 	}
 
 	@Override
-	public Class getClassType() {
-		return activeSource().getClassType();
+	public Class getType() {
+		return activeSource().getType();
 	}
 
 	@Override
@@ -189,8 +189,8 @@ class AggregateExpression implements Aggregator {
 	}
 
 	@Override
-	public Object getDefaultValue() {
-		return activeSource().getDefaultValue();
+	public Object getRawValue() {
+		return activeSource().getRawValue();
 	}
 
 	private ClassInfo activeSource() {

@@ -1,23 +1,23 @@
 package imaging;
 
-class BooleanMapper implements Expression {
+class BooleanMapper implements Aggregator {
     private ValueExpression source;
     private AggregateSpec aggregateSpec;
     private boolean initialValue;
 
-    static Expression create(ValueExpression source, ValueExpression aggregateExpr) {
+    static Aggregator create(ValueExpression source, ValueExpression aggregateExpr) {
         return createInternal(source, aggregateExpr, true);
     }
 
-    static Expression createAll(ValueExpression source) {
+    static Aggregator createAll(ValueExpression source) {
         return createNegated(source, null);
     }
 
-    static Expression createNegated(ValueExpression source, ValueExpression aggregateExpr) {
+    static Aggregator createNegated(ValueExpression source, ValueExpression aggregateExpr) {
         return createInternal(source, aggregateExpr, false);
     }
 
-    private static Expression createInternal(ValueExpression source, ValueExpression aggregateExpr, boolean initialValue) {
+    private static Aggregator createInternal(ValueExpression source, ValueExpression aggregateExpr, boolean initialValue) {
         AggregateSpec spec = null;
         if (aggregateExpr != null) {
             spec = Aggregates.findWritable(aggregateExpr);
@@ -62,12 +62,12 @@ class BooleanMapper implements Expression {
     }
 
     @Override
-    public Object getLowerBound() {
+    public Object getValue() {
         return null;
     }
 
     @Override
-    public Object getUpperBound() {
+    public Object getRawValue() {
         return null;
     }
 }

@@ -103,7 +103,7 @@ class ChartSeriesBuilder extends Property
 	 */
 	private static boolean isNumeric(Aggregator expression)
 	{
-		return expression.getValueType() != String.class;
+		return expression.getType() != String.class;
 	}
 
 	/**

@@ -136,12 +136,12 @@ class CollectionIterator implements FunctionHandler, Iterable, Iterator {
         }
 
         @Override
-        public Object getNothing() {
+        public Object getValue() {
             return null;
         }
 
         @Override
-        public Object setNothing() {
+        public Object getRawValue() {
             return null;
         }
     }

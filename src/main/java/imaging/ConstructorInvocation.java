@@ -22,7 +22,7 @@ final class ConstructorInvocation extends ValueExpression
     private ConstructorInvocation(BoundMember constructor, ValueExpression arguments[])
     {
         // The result type of the expression comes from the bound constructor's type.
-        super(constructor.getType2().getValueType());
+        super(constructor.getType2().getType());
         this.constructor = constructor;
         this.arguments = arguments;
     }
@@ -42,15 +42,15 @@ final class ConstructorInvocation extends ValueExpression
     }
 
     @Override
-    public Object getMinValue()
+    public Object getValue()
     {
-        return constructor.getType2().getMinValue();
+        return constructor.getType2().getValue();
     }
 
     @Override
-    public Object getMaxValue()
+    public Object getRawValue()
     {
-        return constructor.getType2().getMaxValue();
+        return constructor.getType2().getRawValue();
     }
 
     private BoundMember constructor;

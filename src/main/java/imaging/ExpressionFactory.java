@@ -18,12 +18,12 @@ interface ExpressionFactory {
 	 * Create wrapper for the specified expression.
 	 * @param expr Expression to wrap.
 	 */
-	Expression wrap(Expression expr);
+	Aggregator wrap(Aggregator expr);
 
 	/**
 	 * Creates an operator expression for the given character.
 	 */
-	Expression createOperator(CharacterInfo symbol, char value);
+	Aggregator createOperator(CharacterInfo symbol, char value);
 
 	/**
 	 * Creates a rule and aggregator pair for the given operator character.

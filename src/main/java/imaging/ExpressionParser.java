@@ -68,7 +68,7 @@ class ExpressionParser extends ExpressionParserBase{
     private static ValueExpression nullConstant = ConstantNode.NULL;
 
     @Override
-    protected Expression parseExpression() {
+    protected Aggregator parseExpression() {
         checkNotEmpty();
 
         ValueExpression result = parseTernary();

@@ -153,10 +153,10 @@ abstract class ExpressionParserBase implements ExpressionFactory
      * On a parse error the state is not reset before the exception leaves.
      */
     @Override
-    public Expression createOperator(CharacterInfo reader, char c)
+    public Aggregator createOperator(CharacterInfo reader, char c)
     {
         beginParse(reader, c);
-        Expression result = null;
+        Aggregator result = null;
         try
         {
             result = parseExpression();
@@ -169,7 +169,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
         return result;
     }
 
-    protected abstract Expression parseExpression();
+    protected abstract Aggregator parseExpression();
 
     /**
      * The lambda's parameter stays on the stack and in scope after this returns; reset must be
@@ -243,7 +243,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
     }
 
     @Override
-    public Expression wrap(Expression expression)
+    public Aggregator wrap(Aggregator expression)
     {
         return NumericConverter.create((ValueExpression) expression);
     }

@@ -82,14 +82,14 @@ private int sign;
 	}
 
 	 @Override
-	 public Object getLowerBound()
+	 public Object getValue()
 	 {
-	 	return state.getMember().getLowerBound();
+	 	return state.getMember().getValue();
 	 }
 
 	 @Override
-	 public Object getUpperBound()
+	 public Object getRawValue()
 	 {
-	 	return state.getMember().getUpperBound();
+	 	return state.getMember().getRawValue();
 	 }
 }

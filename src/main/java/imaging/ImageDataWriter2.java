@@ -22,19 +22,19 @@ class ImageDataWriter2 extends Property {
      * construction, not when the template is written.
      */
     private static int detectDataKind(Aggregator expression) {
-        if (expression.getResultType() == byte[].class) {
+        if (expression.getType() == byte[].class) {
             return 0;
         }
         
-        if (InputStream.class.isAssignableFrom(expression.getResultType())) {
+        if (InputStream.class.isAssignableFrom(expression.getType())) {
             return 1;
         }
         
-        if (BufferedImage.class.isAssignableFrom(expression.getResultType())) {
+        if (BufferedImage.class.isAssignableFrom(expression.getType())) {
             return 2;
         }
         
-        if (expression.getResultType() == String.class) {
+        if (expression.getType() == String.class) {
             return 3;
         }
         

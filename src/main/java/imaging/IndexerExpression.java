@@ -43,15 +43,15 @@ final class IndexerExpression extends ValueExpression {
 	 * Retrieves the minimum value of the indexer's type.
 	 */
 	@Override
-	public Object getMinValue() {
-		return this.indexer.getType2().getMinValue();
+	public Object getValue() {
+		return this.indexer.getType2().getValue();
 	}
 
 	/**
 	 * Retrieves the maximum value of the indexer's type.
 	 */
 	@Override
-	public Object getMaxValue() {
-		return this.indexer.getType2().getMaxValue();
+	public Object getRawValue() {
+		return this.indexer.getType2().getRawValue();
 	}
 }

@@ -60,7 +60,7 @@ final class MemberAccessExpression extends ValueExpression
 	
 	private MemberAccessExpression(ValueExpression target, Aggregator member, String memberName)
 	{
-		this(member.getValueClass(), target, null, member, memberName);
+		this(member.getType(), target, null, member, memberName);
 	}
 	
 	private MemberAccessExpression(Class type, ValueExpression target, BoundMember accessor, Aggregator member, String memberName)
@@ -101,9 +101,9 @@ final class MemberAccessExpression extends ValueExpression
 	}
 	
 	@Override
-	public Object getType()
+	public Object getRawValue()
 	{
-		return this.getMemberInfo().getType();
+		return this.getMemberInfo().getRawValue();
 	}
 	
 	private MemberInfo getMemberInfo()

@@ -65,13 +65,13 @@ class MergedIterable implements Aggregator {
 	}
 
 	@Override
-	public Object getLower() {
-		return this.accessor.getLower();
+	public Object getValue() {
+		return this.accessor.getValue();
 	}
 
 	@Override
-	public Object getUpper() {
-		return this.accessor.getUpper();
+	public Object getRawValue() {
+		return this.accessor.getRawValue();
 	}
 
 	/**

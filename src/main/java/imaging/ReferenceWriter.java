@@ -6,9 +6,9 @@ class ReferenceWriter extends Property
 {
   private boolean overwrite;
   private Object key2;
-  private Expression owner;
+  private Aggregator owner;
 
-  ReferenceWriter(Object pathKey, Object propertyValue, Expression rawNode, String sFormat, boolean overwritePrevAllowed)
+  ReferenceWriter(Object pathKey, Object propertyValue, Aggregator rawNode, String sFormat, boolean overwritePrevAllowed)
   {
     super(pathKey, propertyValue);
     this.owner = rawNode;

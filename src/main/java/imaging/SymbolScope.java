@@ -73,25 +73,25 @@ class SymbolScope implements EvaluationContext
         }
 
         @Override
-        public Expression callFunction(Expression target, String memberName, Expression[] arguments)
+        public Aggregator callFunction(Aggregator target, String memberName, Aggregator[] arguments)
         {
             return dispatch(0, target, memberName, arguments);
         }
 
         @Override
-        public Expression callFunctionNoArgs(Expression target, String memberName)
+        public Aggregator callFunctionNoArgs(Aggregator target, String memberName)
         {
             return dispatch(1, target, memberName, null);
         }
 
         // Returns the single non-null handler result, or null when none or several answer.
-        private Expression dispatch(int operation, Expression target, String memberName, Expression[] arguments)
+        private Aggregator dispatch(int operation, Aggregator target, String memberName, Aggregator[] arguments)
         {
-            Expression result = null;
+            Aggregator result = null;
             Iterator it = handlers.keySet().iterator();
             while (it.hasNext())
             {
-                Expression newResult = invokeHandler((FunctionHandler) it.next(), operation, target, memberName, arguments);
+                Aggregator newResult = invokeHandler((FunctionHandler) it.next(), operation, target, memberName, arguments);
                 if (newResult == null)
                     continue;
 
@@ -103,7 +103,7 @@ class SymbolScope implements EvaluationContext
             return result;
         }
 
-        private Expression invokeHandler(FunctionHandler provider, int operation, Expression target, String memberName, Expression[] arguments)
+        private Aggregator invokeHandler(FunctionHandler provider, int operation, Aggregator target, String memberName, Aggregator[] arguments)
         {
             switch (operation)
             {

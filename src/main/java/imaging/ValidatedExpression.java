@@ -57,8 +57,8 @@ final class ValidatedExpression extends ValueExpression
 	}
 	
 	@Override
-	public Object getType()
+	public Object getRawValue()
 	{
-		return this.target.getType();
+		return this.target.getRawValue();
 	}
 }

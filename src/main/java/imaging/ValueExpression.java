@@ -1,6 +1,6 @@
 package imaging;
 
-abstract class ValueExpression extends Query implements Expression
+abstract class ValueExpression extends Query implements Aggregator
 {
     static ValueExpression[] EMPTY = new ValueExpression[]{};
 
