@@ -34,8 +34,8 @@ class CellPosition implements Comparable {
 			this.shading = format.getTabs();
 			this.leftMargin = Units.twipsToPixels(format.getSpaceAfter());
 			this.rightMargin = Units.twipsToPixels(format.getIndentRight());
-			this.leftHalfMargin = Units.twipsToPixels(format.getBorders().getBorder(1).getWidth()) / 2; 
-			this.rightHalfMargin = Units.twipsToPixels(format.getBorders().getBorder(2).getWidth()) / 2; 	
+			this.leftHalfMargin = Units.twipsToPixels(format.getBorders().getSide(1).getWidth()) / 2; 
+			this.rightHalfMargin = Units.twipsToPixels(format.getBorders().getSide(2).getWidth()) / 2; 	
 		}
 		else if (0 > kind) {
 			// A leading cell spans the row's space before and keeps only half of border 1, on its
@@ -45,7 +45,7 @@ class CellPosition implements Comparable {
 			this.leftMargin = 0;
 			this.rightMargin = 0;
 			this.leftHalfMargin = 0;
-			this.rightHalfMargin = Units.twipsToPixels(format.getBorders().getBorder(1).getWidth()) / 2;
+			this.rightHalfMargin = Units.twipsToPixels(format.getBorders().getSide(1).getWidth()) / 2;
 		}
 		else {
 			// A trailing cell spans the row's space after and keeps only half of border 2, on its
@@ -54,7 +54,7 @@ class CellPosition implements Comparable {
 			this.shading = PreferredWidth.AUTO;
 			this.leftMargin = 0;
 			this.rightMargin = 0;
-			this.leftHalfMargin = Units.twipsToPixels(format.getBorders().getBorder(2).getWidth()) / 2;
+			this.leftHalfMargin = Units.twipsToPixels(format.getBorders().getSide(2).getWidth()) / 2;
 			this.rightHalfMargin = 0;
 		}
 	}
