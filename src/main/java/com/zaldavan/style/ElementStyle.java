@@ -12,7 +12,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 	 */
 	private AttributeStore store;
 	
-	private BorderSet cachedBorders = null;
+	private CellBorders3 cachedBorders = null;
 	
 	/**
 	 * Create a new ElementStyle.
@@ -76,9 +76,9 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 		store.set(3080, Units.centimetresFromPixels(value));
 	}
 	
-	public BorderSet getBorders() {
+	public CellBorders3 getBorders() {
 		// Created lazily and kept for the life of this style; reset does not clear it.
-		if (cachedBorders == null) cachedBorders = new BorderSet(this); 
+		if (cachedBorders == null) cachedBorders = new CellBorders3(this); 
 		return  cachedBorders;		
 	}
 	

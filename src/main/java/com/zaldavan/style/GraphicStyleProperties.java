@@ -18,7 +18,7 @@ class GraphicStyleProperties {
 	boolean gradientAngleSet;
 	DashStyle dashStyle;
 	DrawingPageStyle gradientStyle;
-	BorderSet borderSet;
+	CellBorders2 borderSet;
 	/**
 	 * This is the net number of properties set. It may go negative through cancelling decrements,
 	 * and the writer skips the element unless it is positive.
@@ -72,7 +72,7 @@ class GraphicStyleProperties {
 	boolean autoGrow;
 	
 	GraphicStyleProperties() {
-		borderSet = new BorderSet();
+		borderSet = new CellBorders2();
 		gradientStyle = new DrawingPageStyle();
 		dashStyle = null;
 		horizontalRel = "paragraph";

@@ -48,7 +48,7 @@ class GraphicStyleWriter {
 		writer.attribute("draw:luminance", state.luminance );
 		writer.attribute("draw:contrast", state.contrast );
 		writer.attribute("draw:color-mode", state.colorMode );
-		state.borderSet.write(writer);
+		state.borderSet.writeBorders(writer);
 		writePosition( isPositionSkipped );
 
 		writer.attribute("fo:clip", state.clip );
@@ -165,7 +165,7 @@ class GraphicStyleWriter {
 		}
 		   
 		// The border set contributes at most one to pendingCount, however many sides it holds.
-		if ( state.borderSet.apply(state.frame, false))
+		if ( state.borderSet.resolveBorders(state.frame, false))
 			state.pendingCount++;
 
 		if (hasVisibleStroke())
@@ -227,7 +227,7 @@ class GraphicStyleWriter {
 	 * caller's increment.
 	 */
 	private boolean applyProperty(ElementContext element, int key, Object value) {
-		BorderSet borders = state.borderSet;
+		CellBorders2 borders = state.borderSet;
 		AttributeReader props = element.getProperties();
 		DrawingPageStyle drawing = state.gradientStyle;
 			
@@ -519,24 +519,24 @@ class GraphicStyleWriter {
 				return true;
 
 			case 4106:
-				borders.left.lineFormat = (LineFormat2)value;
+				borders.left.widthProperty = (LineFormat2)value;
 				// Line formats are stored but not written as attributes, so the count is cancelled
 				// to net zero.
 				state.pendingCount--;
 				return true;
 	
 			case 4107:
-				borders.top.lineFormat = (LineFormat2)value;
+				borders.top.widthProperty = (LineFormat2)value;
 				state.pendingCount--;
 				return true;
 
 			case 4108:
-				borders.bottom.lineFormat = (LineFormat2)value;
+				borders.bottom.widthProperty = (LineFormat2)value;
 				state.pendingCount--;
 				return true;
 
 			case 4109:
-				borders.right.lineFormat = (LineFormat2)value;
+				borders.right.widthProperty = (LineFormat2)value;
 				state.pendingCount--;
 				return true;
 
@@ -635,7 +635,7 @@ class GraphicStyleWriter {
 	private void setDefaultBorders() {
 		if ( ! "solid".equals( state.strokeStyle ) )
 			return;
-		BorderSet borders = state.borderSet;
+		CellBorders2 borders = state.borderSet;
 		setDefaultLine(borders.left);
 		setDefaultLine(borders.bottom);
 		setDefaultLine(borders.top);
@@ -645,10 +645,10 @@ class GraphicStyleWriter {
 	/**
 	 * Only sides with no style or "none" get the default black hairline. Explicit styles are kept.
 	 */
-	private static void setDefaultLine( SpacingProps line ) {
+	private static void setDefaultLine( BorderSide line ) {
 		String lineDefault = "#000000 0.018cm solid";
-		if ( line.style == null || "none".equals( line.style ) ) 
-			line.style = lineDefault;		
+		if ( line.borderValue == null || "none".equals( line.borderValue ) ) 
+			line.borderValue = lineDefault;		
 	}
 	
 	private void setWrapOption( Object  value ) {
@@ -703,11 +703,11 @@ class GraphicStyleWriter {
 		setBorderStyle("none");
 	}
 	private void setBorderStyle(String style) {
-		BorderSet borders = state.borderSet;
-		borders.left.style = style;
-		borders.bottom.style = style;
-		borders.top.style = style;
-		borders.right.style = style;
+		CellBorders2 borders = state.borderSet;
+		borders.left.borderValue = style;
+		borders.bottom.borderValue = style;
+		borders.top.borderValue = style;
+		borders.right.borderValue = style;
 	}
 		
 	private static boolean isFloatingFrame(ElementContext element) throws Exception {
@@ -838,7 +838,7 @@ class GraphicStyleWriter {
 		state.pendingCount++;
 	}	
 	
-	private void setLineWidth(SpacingProps dashes, Object value) {
+	private void setLineWidth(BorderSide dashes, Object value) {
 		int lineWidth = (Integer)value;
 		// A zero native width counts as nothing. The decrement cancels the caller's increment.
 		if( lineWidth == 0 )

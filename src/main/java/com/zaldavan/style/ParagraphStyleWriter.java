@@ -313,7 +313,7 @@ class ParagraphStyleWriter
         int spacing = 280;
         indentOffset = 0;
         tabSeen = false;
-        BorderSet borders = props.borders;
+        CellBorders2 borders = props.borders;
         borders.dirty = false;
 
         // When no resolve is needed the caller's collection is iterated directly, otherwise the
@@ -338,11 +338,11 @@ class ParagraphStyleWriter
         // Runs after the loop because indentOffset and tabSeen are only known once key 1020 has
         // been seen.
         applyAlignment(item, pageFormat, indentOffset, tabSeen);
-        applyBreakSpacing(item, spacing, borders.topMargin, props.keepSpaceBefore, false);
-        applyBreakSpacing(item, spacing, borders.bottomMargin, props.keepSpaceAfter, true);
+        applyBreakSpacing(item, spacing, borders.top, props.keepSpaceBefore, false);
+        applyBreakSpacing(item, spacing, borders.bottom, props.keepSpaceAfter, true);
 
         // Border changes count as a single change however many edges changed.
-        if (borders.hasChanges(true, false))
+        if (borders.resolveBorders(true, false))
         {
             props.changeCount++;
         }
@@ -351,13 +351,13 @@ class ParagraphStyleWriter
         // applyBreakSpacing.
         if (needsZeroMargin(Cast.cast(item, Document3.class)))
         {
-            props.borders.bottomMargin.value = "0cm";
-            props.borders.topMargin.value = "0cm";
+            props.borders.bottom.marginValue = "0cm";
+            props.borders.top.marginValue = "0cm";
         }
     }
 
     private boolean applyProperty(ContentNode item, PropertyCollection properties,
-        BorderSet borders, boolean isListStyle, int key, Object value)
+        CellBorders2 borders, boolean isListStyle, int key, Object value)
         throws Exception
     {
         // The handlers are tried in order and the first that returns true stops the chain; a
@@ -473,29 +473,29 @@ class ParagraphStyleWriter
         return false;
     }
 
-    private boolean applyBorderProperty(BorderSet borders, int key, Object value)
+    private boolean applyBorderProperty(CellBorders2 borders, int key, Object value)
     {
         switch (key)
         {
         // Edge line formats are stored without counting; the border set's own change check counts
         // them once later.
         case 1350:
-            borders.topMargin.lineFormat = (LineFormat2)value;
+            borders.top.widthProperty = (LineFormat2)value;
             return false;
         case 1360:
-            borders.rightMargin.lineFormat = (LineFormat2)value;
+            borders.right.widthProperty = (LineFormat2)value;
             return false;
         case 1370:
-            borders.bottomMargin.lineFormat = (LineFormat2)value;
+            borders.bottom.widthProperty = (LineFormat2)value;
             return false;
         case 1380:
-            borders.leftMargin.lineFormat = (LineFormat2)value;
+            borders.left.widthProperty = (LineFormat2)value;
             return false;
         }
         return false;
     }
 
-    private boolean applySpacingProperty(ContentNode item, BorderSet borders,
+    private boolean applySpacingProperty(ContentNode item, CellBorders2 borders,
         int key, Object value)
     {
         switch (key)
@@ -507,10 +507,10 @@ class ParagraphStyleWriter
         case 1150:
             // The right-margin value, applied or not, becomes the base subtracted from every
             // tab-stop position.
-            applyMargin(item, value, 1150, borders.leftMargin);
+            applyMargin(item, value, 1150, borders.left);
             return true;
         case 1160:
-            applyMargin(item, value, 1160, borders.rightMargin);
+            applyMargin(item, value, 1160, borders.right);
             return true;
         case 1170:
             applyIndent(item, value);
@@ -526,7 +526,7 @@ class ParagraphStyleWriter
         return false;
     }
 
-    private boolean applyFlagProperty(ContentNode item, BorderSet borders,
+    private boolean applyFlagProperty(ContentNode item, CellBorders2 borders,
         boolean isListStyle, int key, Object value)
     {
         // Keep options are suppressed for the style named "Normal".
@@ -558,7 +558,7 @@ class ParagraphStyleWriter
             applyTabList(value);
             return true;
         case 1200:
-            borders.topMargin.value = AttributeUtil.formatTwips((Integer)value);
+            borders.top.marginValue = AttributeUtil.formatTwips((Integer)value);
             return true;
         case 1210:
             props.keepSpaceBefore = ((Boolean)value).booleanValue();
@@ -599,11 +599,11 @@ class ParagraphStyleWriter
     }
 
     private void applyBreakSpacing(ContentNode item, int spacing,
-        SpacingProps spaceAfter, boolean condition, boolean bottom)
+        BorderSide spaceAfter, boolean condition, boolean bottom)
     {
         // A keep-space flag replaces an existing margin with the fixed spacing, or removes it for
         // a section with no neighbouring bound on that side.
-        if (!condition || (spaceAfter.value == null))
+        if (!condition || (spaceAfter.marginValue == null))
         {
             return;
         }
@@ -613,18 +613,18 @@ class ParagraphStyleWriter
         {
             if ((bottom ? section.getAfterBound() : section.getBeforeBound()) == null)
             {
-                spaceAfter.value = null;
+                spaceAfter.marginValue = null;
                 // Offsets the count this margin added when it was set in the property loop.
                 props.changeCount--;
             }
             else
             {
-                spaceAfter.value = AttributeUtil.formatTwips(spacing);
+                spaceAfter.marginValue = AttributeUtil.formatTwips(spacing);
             }
         }
         else
         {
-            spaceAfter.value = AttributeUtil.formatTwips(spacing);
+            spaceAfter.marginValue = AttributeUtil.formatTwips(spacing);
         }
     }
 
@@ -704,11 +704,11 @@ class ParagraphStyleWriter
     }
 
     private void applyMargin(ContentNode item, Object value, int propertyId,
-        SpacingProps field)
+        BorderSide field)
     {
         if (canApplyMargin(Cast.cast(item, Document3.class), propertyId))
         {
-            field.value = AttributeUtil.formatTwips((Integer)value);
+            field.marginValue = AttributeUtil.formatTwips((Integer)value);
             markPageBreak(item);
         }
         else
@@ -763,7 +763,7 @@ class ParagraphStyleWriter
 
     private void applyTopSpacing(ContentNode item, Object value)
     {
-        SpacingProps spacing = props.borders.bottomMargin;
+        BorderSide spacing = props.borders.bottom;
         String formatted = AttributeUtil.formatTwips((Integer)value);
         Document3 section = Cast.cast(item, Document3.class);
 
@@ -772,7 +772,7 @@ class ParagraphStyleWriter
             Document3 next = Cast.cast(section.getAfterBound(), Document3.class);
             if (next == null)
             {
-                spacing.value = formatted;
+                spacing.marginValue = formatted;
                 markPageBreak(section);
             }
             else
@@ -791,14 +791,14 @@ class ParagraphStyleWriter
                 }
                 else
                 {
-                    spacing.value = formatted;
+                    spacing.marginValue = formatted;
                     markPageBreak(section);
                 }
             }
         }
         else
         {
-            spacing.value = formatted;
+            spacing.marginValue = formatted;
         }
     }
 

@@ -594,7 +594,7 @@ class StylesWriter
         // Works on a deep clone, so the section's own properties are never changed while reading.
         final ElementContainer attributes = (ElementContainer)section.getProperties().deepClone();
         final PageFormat result = new PageFormat();
-        final BorderSet border = result.margins;
+        final CellBorders2 border = result.margins;
         // Defaults in centimetres apply when the section gives no margins of its own.
         setDefaultMeasures(border);
         for (int i = 0; i < attributes.getCount(); ++i) {
@@ -658,23 +658,23 @@ class StylesWriter
                         break;
                     }
                     case 2130: {
-                        border.top.border = (LineFormat2)value;
+                        border.top.widthProperty = (LineFormat2)value;
                         break;
                     }
                     case 2140: {
-                        border.left.border = (LineFormat2)value;
+                        border.left.widthProperty = (LineFormat2)value;
                         break;
                     }
                     case 2150: {
-                        border.bottom.border = (LineFormat2)value;
+                        border.bottom.widthProperty = (LineFormat2)value;
                         break;
                     }
                     case 2160: {
-                        border.right.border = (LineFormat2)value;
+                        border.right.widthProperty = (LineFormat2)value;
                         break;
                     }
                     case 2240: {
-                        border.measureFromText = ((int)value == 1);
+                        border.inherited = ((int)value == 1);
                         break;
                     }
                 }
@@ -682,7 +682,7 @@ class StylesWriter
         }
         // Header/footer flags are set only after all attributes are read, and before normalising.
         this.resetPageFlags(section, border);
-        border.normalize(true, true);
+        border.resolveBorders(true, true);
         applyMeasures(border.top);
         applyMeasures(border.bottom);
         if (result.printOrientation == null) {
@@ -692,7 +692,7 @@ class StylesWriter
         return result;
     }
     
-    private void resetPageFlags(final ElementWrapper section, final BorderSet border) {
+    private void resetPageFlags(final ElementWrapper section, final CellBorders2 border) {
         border.left.hasHeaderFooter = false;
         border.right.hasHeaderFooter = false;
         if (this.findHeaderFooter(section, 1) != null) {
@@ -703,10 +703,10 @@ class StylesWriter
         }
     }
     
-    private void applyMeasures(final SpacingProps props) {
+    private void applyMeasures(final BorderSide props) {
         // Distance is formatted only for a side with a header/footer, a known distance and no
         // border.
-        if (!props.hasHeaderFooter || Double.isNaN(props.distance) || props.border != null) {
+        if (!props.hasHeaderFooter || Double.isNaN(props.distance) || props.widthProperty != null) {
             return;
         }
         props.formattedDistance = AttributeUtil.formatCentimeters(props.distance);
@@ -722,7 +722,7 @@ class StylesWriter
         }
     }
     
-    private static void setDefaultMeasures(final BorderSet target) {
+    private static void setDefaultMeasures(final CellBorders2 target) {
         target.right.margin = 1.499;
         target.left.margin = 3.0;
         target.top.margin = 2.0;

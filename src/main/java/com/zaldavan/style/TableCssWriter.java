@@ -133,7 +133,7 @@ class TableCssWriter {
 			style.putLength("border-spacing", borderSpacing(table), CONTENT_BOX);
 			
 			if (table.getTableFormat() != null) {
-				BorderSet rsub = table.getTableFormat().getBorderInfo().getBorders();
+				CellBorders3 rsub = table.getTableFormat().getBorderInfo().getBorders();
 				BorderShorthands.writeBorders(style, 
 									  rsub.getTop(),
 									  rsub.getLeft(),
