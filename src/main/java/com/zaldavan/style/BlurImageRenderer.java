@@ -21,7 +21,7 @@ class BlurImageRenderer extends BaseEffectRenderer {
    }
 
    @Override
-   public Descriptor renderImage(Descriptor image) throws Exception {
+   public Descriptor apply(Descriptor image) throws Exception {
       // When the style context index is 0, the image is returned unblurred.
       return this.context.getStyleContext().getIndex() == 0 ? image : this.blurImage(image);
    }

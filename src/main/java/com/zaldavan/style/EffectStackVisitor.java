@@ -48,7 +48,7 @@ class EffectStackVisitor extends Visitor
         // before the step's scaling.
         effect.setRadius(step.scaleValue(step.getShadow().getDistance() / 2.0D));
         BlurImageRenderer renderer = new BlurImageRenderer(effect, context, step.getScale());
-        return renderer.renderImage(layer);
+        return renderer.apply(layer);
     }
 
     private EffectStackVisitor(double distance, ArgbColor color, int fillType)

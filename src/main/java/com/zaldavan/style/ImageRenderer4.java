@@ -26,7 +26,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
     }
 
     @Override
-    public Descriptor render(Descriptor source) throws Exception {
+    public Descriptor apply(Descriptor source) throws Exception {
         // The main render at 200 with a transparent background supplies the colours; the mask only
         // limits alpha.
         byte[] main = renderToBytes(source, 200.0F, ArgbColor.TRANSPARENT);
