@@ -210,7 +210,7 @@ import imaging.NumberFormat2;
     if (chartSpec.getTextBody() != null)
     {
       ActiveXXmlPart xmlPart = Cast.as(chartSpec.getTextBody(), ActiveXXmlPart.class);
-      String contentType = xmlPart != null ? xmlPart.f() : "application/vnd.openxmlformats-officedocument.oleObject";
+      String contentType = xmlPart != null ? xmlPart.getContentType() : "application/vnd.openxmlformats-officedocument.oleObject";
       String relationshipName = xmlPart != null ? context.getRelationshipTypes().x() : context.getRelationshipTypes().v();
 
       String partName = StringUtils2.format(xmlPart != null ? "/word/embeddings/Microsoft_Excel_Worksheet{0}.xlsx" : "/word/embeddings/OleObject{0}.bin", new Object[] { context.nextPartIndex(relationshipName) });
@@ -222,8 +222,8 @@ import imaging.NumberFormat2;
       if (xmlPart != null)
       {
         // Rewinds so the whole stream is copied, even if it was read earlier.
-        xmlPart.e().a(0L);
-        Checks.a(xmlPart.e(), part.getStream());
+        xmlPart.getStream().setPosition(0L);
+        Checks.a(xmlPart.getStream(), part.getStream());
       }
       else
         new Document2(((DlOleObject) chartSpec.getTextBody()).getRootStorage()).b(part.getStream());
