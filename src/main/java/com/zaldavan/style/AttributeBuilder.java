@@ -8,15 +8,15 @@ extends AttributeBase {
     AttributeBuilder() {
     }
 
-    public AttributeValue put(String name, String data) {
+    public DocumentProperty put(String name, String data) {
         return super.store(name, data);
     }
 
-    public AttributeValue put(String name, int data) {
+    public DocumentProperty put(String name, int data) {
         return super.store(name, data);
     }
 
-    AttributeValue put(String name, DateTimeValue data) {
+    DocumentProperty put(String name, DateTimeValue data) {
         return super.store(name, data);
     }
 
@@ -24,15 +24,15 @@ extends AttributeBase {
      * A Date is converted to DateTimeValue and sent through the package-private overload, so all
      * date values are stored the same way.
      */
-    public AttributeValue put(String name, Date data) {
+    public DocumentProperty put(String name, Date data) {
         return this.put(name, DateTimeValue.fromDate(data));
     }
 
-    public AttributeValue put(String name, boolean data) {
+    public DocumentProperty put(String name, boolean data) {
         return super.store(name, data);
     }
 
-    public AttributeValue put(String name, double data) {
+    public DocumentProperty put(String name, double data) {
         return super.store(name, data);
     }
 
