@@ -38,7 +38,7 @@ class WidthResolver
     // apply any left padding
     length += widthValueOf(style.getDeclaration("padding-left"));
     // apply left border
-    Border border = elementStyle.getBorders().getLeft();
+    LineFormat2 border = elementStyle.getBorders().getLeft();
     // Only borders whose stored width matches the width implied by their shorthand add half their
     // width; other borders add nothing.
     if (border != null && 
@@ -191,7 +191,7 @@ class WidthResolver
         // Half of each enabled outer border is taken off, so a 100-point width with 2-point
         // borders becomes 98.
         BorderFormat format = blockContainer.getBlock().getLeftFormat();
-        Border border = format.getStyle().getBorders().getLeft();
+        LineFormat2 border = format.getStyle().getBorders().getLeft();
         if (border != null && border.isEnabled())
           preferredWidth -= border.getScaledWidth() / 2;
         format = blockContainer.getBlock().getRightFormat();

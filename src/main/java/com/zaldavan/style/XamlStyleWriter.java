@@ -146,30 +146,30 @@ class XamlStyleWriter {
 	}
 
 	private static void writeBorders(XmlWriter writer,
-			Border top, Border bottom, Border left, Border right) throws Exception {
+			LineFormat2 top, LineFormat2 bottom, LineFormat2 left, LineFormat2 right) throws Exception {
 		// The first side with a visible line, checked top, bottom, left, right, supplies the
 		// single brush colour for all four sides.
-		Border informing = chooseBorder(top, bottom, left, right);
+		LineFormat2 informing = chooseBorder(top, bottom, left, right);
 		// With no visible side, neither BorderThickness nor BorderBrush is written.
 		if (informing != null) {
 			writeThickness(writer, "BorderThickness",
-					hasBorder(top) ? top.getLineWidth() : 0,
-					hasBorder(bottom) ? bottom.getLineWidth() : 0,
-					hasBorder(left) ? left.getLineWidth() : 0,
-					hasBorder(right) ? right.getLineWidth() : 0);
+					hasBorder(top) ? top.getWidth() : 0,
+					hasBorder(bottom) ? bottom.getWidth() : 0,
+					hasBorder(left) ? left.getWidth() : 0,
+					hasBorder(right) ? right.getWidth() : 0);
 			// An empty border colour is written as black.
 			writer.writeAttribute("BorderBrush",
 					StyleValues.formatColor(informing.getColor().isEmpty() ? ArgbColor.BLACK : informing.getColor()));
 		}
 	}
 
-	private static boolean hasBorder(Border border) throws Exception {
+	private static boolean hasBorder(LineFormat2 border) throws Exception {
 		// A null border and a line style of 0 both count as no border.
-		return border != null && border.getLineStyle() != 0;
+		return border != null && border.getType() != 0;
 	}
 
-	private static Border chooseBorder(Border top, Border bottom, Border left, Border right) throws Exception {
-		Border informing = null;
+	private static LineFormat2 chooseBorder(LineFormat2 top, LineFormat2 bottom, LineFormat2 left, LineFormat2 right) throws Exception {
+		LineFormat2 informing = null;
 		if (hasBorder(top))
 			informing = top;
 		else if (hasBorder(bottom))
