@@ -8,8 +8,8 @@ class BitmapRecord extends IndexedFactory {
 
 	@Override
 	public Drawable3 createPaint(RenderContext2 state) {
-		BitmapPattern pattern = new BitmapPattern(data, 0);
-		pattern.setBounds(state.getBaseTransform());
+		ImageObject pattern = new ImageObject(data, 0);
+		pattern.setTransform(state.getBaseTransform());
 		return pattern;
 	}
 

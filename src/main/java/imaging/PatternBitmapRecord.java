@@ -8,7 +8,7 @@ class PatternBitmapRecord extends BitmapRecord {
 
 	@Override
 	public Drawable3 createPaint(RenderContext2 state) {
-		BitmapPattern pattern = (BitmapPattern)super.createPaint(state);
+		ImageObject pattern = (ImageObject)super.createPaint(state);
 		pattern.setPalette(new ArgbColor[] {
 			primaryColor, 
 			state.getBackColor(),
