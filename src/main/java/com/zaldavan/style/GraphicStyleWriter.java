@@ -281,22 +281,22 @@ class GraphicStyleWriter {
 				// A zero width leaves the side's existing width unchanged, but the key still
 				// counts.
 				if ((Integer)value != 0)
-					state.borderSet.top.width = AttributeUtil.toLength((Integer)value);
+					state.borderSet.top.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 130:  // LineWidth
 				if ((Integer)value != 0)
-					state.borderSet.left.width = AttributeUtil.toLength((Integer)value);
+					state.borderSet.left.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 131:  // LineWidth
 				if ((Integer)value != 0)
-					state.borderSet.right.width = AttributeUtil.toLength((Integer)value);
+					state.borderSet.right.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 132:  // LineWidth
 				if ((Integer)value != 0)
-					state.borderSet.bottom.width = AttributeUtil.toLength((Integer)value);
+					state.borderSet.bottom.paddingValue = AttributeUtil.toLength((Integer)value);
 				return true;
 	
 			case 133:
@@ -844,7 +844,7 @@ class GraphicStyleWriter {
 		if( lineWidth == 0 )
 			state.pendingCount--;
 		else
-			dashes.lineWidth = AttributeUtil.formatLength( Units.pointsFromHundredths( lineWidth ) );
+			dashes.marginValue = AttributeUtil.formatLength( Units.pointsFromHundredths( lineWidth ) );
 	}
 	
 	/**
