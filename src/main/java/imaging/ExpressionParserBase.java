@@ -14,7 +14,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
     private ReversedStack stack = new ReversedStack();
     private EvaluationContext scope = new SymbolScope();
     private StringBuilder text = new StringBuilder();
-    private LambdaParameter rootParameter;
+    private IterationVariable rootParameter;
     private CharacterInfo reader;
     private char lastChar;
     private boolean inExpression;
@@ -91,7 +91,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
         ContainerTypes.checkDataSource(value);
         Object unwrapped = ContainerTypes.unwrapValue(value);
         Object handle = ContainerTypes.wrapValue(value);
-        rootParameter = LambdaParameter.fromConstant(handle.getClass(), unwrapped, name);
+        rootParameter = IterationVariable.fromConstant(handle.getClass(), unwrapped, name);
         rootParameter.setValue(handle);
         registerParameter((NamedParameter) rootParameter);
     }
@@ -125,9 +125,9 @@ abstract class ExpressionParserBase implements ExpressionFactory
         return true;
     }
 
-    protected LambdaParameter findParameter(String name)
+    protected IterationVariable findParameter(String name)
     {
-        return (LambdaParameter) parametersByName.get(name);
+        return (IterationVariable) parametersByName.get(name);
     }
 
     protected Class findType(String name)
@@ -232,12 +232,12 @@ abstract class ExpressionParserBase implements ExpressionFactory
             parametersByName.remove(parameter.getName());
     }
 
-    protected void registerParameter(LambdaParameter parameter)
+    protected void registerParameter(IterationVariable parameter)
     {
         registerParameter((NamedParameter) parameter);
     }
 
-    protected void removeParameter(LambdaParameter parameter)
+    protected void removeParameter(IterationVariable parameter)
     {
         removeParameter((NamedParameter) parameter);
     }
@@ -260,12 +260,12 @@ abstract class ExpressionParserBase implements ExpressionFactory
     /**
      * Inside a lambda the innermost lambda parameter is current; otherwise the root parameter.
      */
-    protected LambdaParameter currentParameter()
+    protected IterationVariable currentParameter()
     {
         if (stack.getCount() == 0)
             return rootParameter;
         Pair2 eachParameter = (Pair2) stack.peek();
-        return (LambdaParameter) eachParameter.getFirst();
+        return (IterationVariable) eachParameter.getFirst();
     }
 
     @Override

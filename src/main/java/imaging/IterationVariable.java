@@ -1,0 +1,86 @@
+package imaging;
+
+/**
+ * A named parameter of an expression: the root data source or a lambda's iteration variable. Its
+ * value is set from outside before the expression that reads it is evaluated.
+ */
+final class IterationVariable extends ValueExpression implements NamedParameter, Variable
+{
+	private String name;
+	private Object value;
+	private boolean unset = true;
+
+	private IterationVariable(Class type, String name)
+	{
+		super(type);
+		this.name = name;
+	}
+
+	static IterationVariable fromType(Class type, String name)
+	{
+		return new IterationVariable(type, name);
+	}
+
+	static IterationVariable fromConstant(Class type, Object value, String name)
+	{
+		IterationVariable variable = new IterationVariable(type, name);
+		variable.setValue(value);
+		return variable;
+	}
+
+	/**
+	 * A variable of the same type as the given expression, e.g. an accumulator for its values.
+	 */
+	static IterationVariable fromTypedValue(ValueExpression expr, String name)
+	{
+		return new IterationVariable(expr.getValueClass(), name);
+	}
+
+	/**
+	 * A variable ranging over the elements of owner; without an explicit type the element type of
+	 * the owner's sequence is used.
+	 */
+	static IterationVariable fromExpression(ValueExpression owner, Class type, String name, EvaluationContext context)
+	{
+		if (type == null)
+			type = TypeBindingRegistry.resolve(owner, context).getElementType();
+		return new IterationVariable(type, name);
+	}
+
+	public String getName()
+	{
+		return name;
+	}
+
+	void setValue(Object value)
+	{
+		this.value = value;
+		this.unset = false;
+	}
+
+	void clearValue()
+	{
+		this.value = null;
+		this.unset = true;
+	}
+
+	/**
+	 * True while no value has been set since creation or the last clearValue.
+	 */
+	boolean isUnset()
+	{
+		return unset;
+	}
+
+	@Override
+	public Object evaluate()
+	{
+		return value;
+	}
+
+	@Override
+	int getArity()
+	{
+		return 29;
+	}
+}
