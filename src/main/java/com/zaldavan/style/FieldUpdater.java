@@ -193,11 +193,11 @@ class FieldUpdater {
      * Returns next sibling of the specified layout node.
      */
     private static ViewNode nextSibling(ViewNode node) {
-        LayoutOwner holder = node.getLine().getNextOwner();
+        LayoutOwner holder = node.getLine().getNext();
         // Floating layouts without a next owner on their line fall back to their row block's next
         // owner.
         if (holder == null && node.getType() == 8)
-            holder = ((FloatingLayout)node).getParentRow().getBlock().getNextOwner();
+            holder = ((FloatingLayout)node).getParentRow().getBlock().getNext();
         
         if (holder == null)
             return null;

@@ -144,14 +144,14 @@ abstract class FlowContainer extends LayoutNode {
 					ancestor2 = ancestor2.getOwner();
 				}
 			}
-			for (LayoutOwner node = ancestor1; node != null; node = node.getNextOwner()) {
+			for (LayoutOwner node = ancestor1; node != null; node = node.getNext()) {
 				if (node == ancestor2) {
 					return true;
 				}
 			}
 			return false;
 		}
-		for (StoryPart node = (StoryPart)story1.getNextOwner(); node != null; node = (StoryPart)node.getNextOwner()) {
+		for (StoryPart node = (StoryPart)story1.getNext(); node != null; node = (StoryPart)node.getNext()) {
 			if (node == story2) {
 				return true;
 			}

@@ -35,7 +35,7 @@ class GridNode extends LayoutNode {
         if (null == getBlock().getNextNode()) {
             return null;
         }
-        for (LayoutOwner owner = getBlock().getNextNode(); owner != null; owner = owner.getNextOwner()) {
+        for (LayoutOwner owner = getBlock().getNextNode(); owner != null; owner = owner.getNext()) {
             for (DocumentPart child = owner.getFirstNode(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.previousSibling) {
                 if (child.getLayoutOwner() == owner && child.getParent() == getItem()) {
                     return child;
@@ -53,7 +53,7 @@ class GridNode extends LayoutNode {
         if (null == getBlock().getPrevNode()) {
             return null;
         }
-        for (LayoutOwner owner = getBlock().getPrevNode(); owner != null; owner = owner.getPrevOwner()) {
+        for (LayoutOwner owner = getBlock().getPrevNode(); owner != null; owner = owner.getPrevious()) {
             for (DocumentPart child = owner.getLastNode(); child != null && (child.getLayoutOwner() == owner || child.getLayoutOwner() == null); child = child.nextSibling) {
                 // Unlike findPreviousSibling, a match here needs only the parent, not the owner.
                 if (child.getParent() == getItem()) {

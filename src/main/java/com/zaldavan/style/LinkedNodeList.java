@@ -99,7 +99,7 @@ abstract class LinkedNodeList extends LayoutOwner {
     @Override
     void removeAfter(LayoutOwner after) throws Exception {
         this.getOwnerList().insertBetween(this, (LayoutOwner) null,
-                this.createSibling());
+                this.newInstance());
         if (after.getNext() == null) {
             return;
         }

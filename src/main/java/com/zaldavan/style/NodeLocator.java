@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class NodeLocator extends StoryPart
 {
 		@Override
-		LayoutOwner create()
+		LayoutOwner newInstance()
 		{
 				return new NodeLocator();
 		}

@@ -34,7 +34,7 @@ class SectionLayout extends LayoutNode2 {
 		super.insertNode(affected);
 	}
 	@Override
-	LayoutOwner copy() throws Exception { 
+	LayoutOwner newInstance() throws Exception { 
 		SectionLayout sectionLayout = new SectionLayout();
 		// The copy is rebuilt from the same source through insertNode, so it gets page setup
 		// applied but none of this node's frames or breaks.

@@ -473,7 +473,7 @@ class ShapeBuilder3
         }
         if (defaultShade)
         {
-            for (LayoutOwner owner = part.getFirstOwner(); null != owner; owner = owner.getNextOwner())
+            for (LayoutOwner owner = part.getFirst(); null != owner; owner = owner.getNext())
             {
                 switch (owner.getKind())
                 {

@@ -4,12 +4,12 @@ class StoryPart extends LayoutNode2 {
 	
 	@Override
 	DocumentPart getFirstChild() {
-		return getFirstOwner().getFirstChild();
+		return getFirst().getFirstChild();
 	}
 	
 	@Override
 	DocumentPart getLastChild() {
-		return getLastOwner().getLastChild();
+		return getLast().getLastChild();
 	}
 	
 	@Override
@@ -56,7 +56,7 @@ class StoryPart extends LayoutNode2 {
 	 * @return first part of the content in the container
 	 */
 	DocumentPart getStoryRoot() {
-		LayoutOwner node = getFirstOwner();
+		LayoutOwner node = getFirst();
 		// When the first owner is a table (type 4), the content starts in its first row rather
 		// than directly under it.
 		if (node.getOwnerType() == 4) {

@@ -1,0 +1,105 @@
+package com.zaldavan.style;
+
+import java.util.List;
+
+/**
+ * A layout part that sits in its owner's linked list of parts (see LinkedNodeList) and may hold
+ * such a list itself. previous, next and owner are the links that the owning list maintains.
+ */
+abstract class LayoutOwner extends AbstractPart {
+    private LayoutOwner previous;
+    private LayoutOwner next;
+    private LayoutOwner owner;
+
+    LayoutOwner getPrevious() {
+        return previous;
+    }
+
+    void setPrevious(LayoutOwner previous) {
+        this.previous = previous;
+    }
+
+    LayoutOwner getNext() {
+        return next;
+    }
+
+    void setNext(LayoutOwner next) {
+        this.next = next;
+    }
+
+    LayoutOwner getOwner() {
+        return owner;
+    }
+
+    void setOwner(LayoutOwner owner) {
+        this.owner = owner;
+    }
+
+    LinkedNodeList getOwnerList() {
+        return (LinkedNodeList) owner;
+    }
+
+    /**
+     * A new empty part of the same class, e.g. the list that takes the nodes split off this one.
+     */
+    LayoutOwner newInstance() throws Exception {
+        return getClass().getDeclaredConstructor().newInstance();
+    }
+
+    /**
+     * The nearest part of the given type, starting from this one and following the owners.
+     */
+    LayoutOwner getAncestor(int type) {
+        LayoutOwner part = this;
+        while (part != null && part.getType() != type) {
+            part = part.getOwner();
+        }
+        return part;
+    }
+
+    void removeFromOwner() throws Exception {
+        if (owner != null) {
+            getOwnerList().removeNode(this);
+        }
+    }
+
+    /**
+     * Moves this part to the front of target, by default the list after its own.
+     */
+    void moveToNext(LinkedNodeList target) throws Exception {
+        if (target == null) {
+            target = (LinkedNodeList) getOwnerList().getNext();
+        }
+        getOwnerList().removeNode(this);
+        target.insertBetween((LayoutOwner) null, (LayoutOwner) null, this);
+    }
+
+    /**
+     * Moves this part to the end of target, by default the list before its own.
+     */
+    void moveToPrevious(LinkedNodeList target) throws Exception {
+        if (target == null) {
+            target = (LinkedNodeList) getOwnerList().getPrevious();
+        }
+        getOwnerList().removeNode(this);
+        target.insertBetween(target.getLast(), (LayoutOwner) null, this);
+    }
+
+    // Only a list part (LinkedNodeList) holds child parts; the other parts refuse child edits.
+
+    void insertBetween(LayoutOwner after, LayoutOwner before, LayoutOwner node) throws Exception {
+        throw new IllegalStateException("This layout part holds no child parts.");
+    }
+
+    void removeNode(LayoutOwner node) throws Exception {
+        throw new IllegalStateException("This layout part holds no child parts.");
+    }
+
+    void removeAfter(LayoutOwner after) throws Exception {
+        throw new IllegalStateException("This layout part holds no child parts.");
+    }
+
+    List collectBetween(LayoutOwner after, LayoutOwner before) {
+        throw new IllegalStateException("This layout part holds no child parts.");
+    }
+}
