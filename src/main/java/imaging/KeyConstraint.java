@@ -14,7 +14,7 @@ public class KeyConstraint extends IdentityConstraint {
     }
 
     @Override
-    public int validate(XmlSchema2 ctx) throws Exception {
+    public int validate(XmlSchema2 ctx) {
         return 0;
     }
 
@@ -63,7 +63,7 @@ public class KeyConstraint extends IdentityConstraint {
                             state = 3;
                             // A field before any selector is reported but still added.
                             if (keyconstraint.getSelector() == null) {
-                                reportError(new String[]{
+                                keyconstraint.reportError(new String[]{
                                     "selector must be defined before field declarations",
                                     null});
                             }

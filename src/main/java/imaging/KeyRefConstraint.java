@@ -65,7 +65,7 @@ public class KeyRefConstraint extends IdentityConstraint {
                         // A field without an earlier selector is reported but still added, so
                         // parsing goes on.
                         if (keyref.getSelector() == null) {
-                            reportError(new String[]{
+                            keyref.reportError(new String[]{
                                 "selector must be defined before field declarations",
                                 null});
                         }
@@ -91,16 +91,16 @@ public class KeyRefConstraint extends IdentityConstraint {
 
         // Checks only the form of refer; whether the target exists is left to validate.
         if ((this.refer == null) || (this.refer.isEmpty())) {
-            error("refer must be present");
+            reportError("refer must be present");
         } else if (!StringUtil.isValidQualifiedName(this.refer)) {
-            error("Refer is not a valid XmlQualifiedName");
+            reportError("Refer is not a valid XmlQualifiedName");
         }
 
         return errorCount;
     }
 
     @Override
-    public int validate(XmlSchema2 ctx) throws Exception {
+    public int validate(XmlSchema2 ctx) {
         IdentityConstraint target = null;
         // Looks refer up in the context; a component found that is not an identity constraint
         // counts as not found.
@@ -109,11 +109,11 @@ public class KeyRefConstraint extends IdentityConstraint {
             target = (IdentityConstraint) comp;
         }
         if (target == null) {
-            error("Target key was not found.");
+            reportError("Target key was not found.");
         } else if ((target instanceof KeyRefConstraint)) {
-            error("Target identity constraint was keyref.");
-        } else if (target.getFields().count() != getFields().count()) {
-            error("Target identity constraint has different number of fields.");
+            reportError("Target identity constraint was keyref.");
+        } else if (target.getFields().size() != getFields().size()) {
+            reportError("Target identity constraint has different number of fields.");
         } else {
             // referTarget is set only when every check passes.
             this.referTarget = target;

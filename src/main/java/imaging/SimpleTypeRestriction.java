@@ -5,8 +5,8 @@ import java.util.List;
 
 import javax.xml.stream.XMLStreamReader;
 
-import imaging.Datatype.ItemType;
-import imaging.Datatype.OrderingResult;
+import imaging.XdmTypes.ItemType;
+import imaging.XdmTypes.OrderingResult;
 
 public class SimpleTypeRestriction extends TypeDefinition {
   private SimpleType simpleType;
