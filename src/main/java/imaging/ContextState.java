@@ -25,7 +25,7 @@ class ContextState
     private ArgbColor strokeColor;
     private int textAlign;
     private IndexedFactory pen;
-    private ImageRecord brush;
+    private FontRecord brush;
     private FontSettings font;
     private PenObject imageSource;
     private Pen stroke;
@@ -140,12 +140,12 @@ class ContextState
         pen = value;
     }
 
-    public ImageRecord getBrush()
+    public FontRecord getBrush()
     {
         return brush;
     }
 
-    public void setBrush(ImageRecord value)
+    public void setBrush(FontRecord value)
     {
         brush = value;
     }

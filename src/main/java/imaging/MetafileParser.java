@@ -385,7 +385,7 @@ class MetafileParser extends BaseParser {
   }
 
   private void addImageRecord() throws Exception {
-    ImageRecord image = new ImageRecord();
+    FontRecord image = new FontRecord();
     image.readFromStream(stream);
     objectTable().add(image);
   }

@@ -23,7 +23,7 @@ class RenderContext2
     private int polyFillMode;
     private FontSettings font;
     private IndexedFactory pen;
-    private ImageRecord brush;
+    private FontRecord brush;
     private PenObject imageSource;
     private Pen stroke;
     private int textAlign;
@@ -87,7 +87,7 @@ class RenderContext2
         this.polyFillMode = 1;  // ALTERNATE
         this.mapMode = 0x0D;
 
-        this.brush = new ImageRecord();
+        this.brush = new FontRecord();
         this.font = FontManager.getInstance().getFont(
                 "Microsoft Sans Serif",
                 12f, 0);
@@ -198,7 +198,7 @@ class RenderContext2
         case 4:
             return;
         case 6:
-            this.brush = (ImageRecord) recordX;
+            this.brush = (FontRecord) recordX;
             // The font is cleared so that getFontObject rebuilds it from the newly selected brush
             // record.
             this.font = null; // force the font to be refreshed
@@ -437,7 +437,7 @@ class RenderContext2
         return pen.createPaint(this);
     }
 
-    ImageRecord getBrushObject()
+    FontRecord getBrushObject()
     {
         return brush;
     }
