@@ -155,14 +155,14 @@ class NonVisualWriter
         writeLocks(node, context);
 
         // Both connection references are optional, and each is written only when set.
-        if (node.getStart() != null)
+        if (node.getFirst() != null)
         {
-            writer.writeGroup("stCxn", "id", node.getStart().getId(), "idx", node.getStart().getIndex());
+            writer.writeGroup("stCxn", "id", node.getFirst().getId(), "idx", node.getFirst().getIndex());
         }
 
-        if (node.getEnd() != null)
+        if (node.getSecond() != null)
         {
-            writer.writeGroup("endCxn", "id", node.getEnd().getId(), "idx", node.getEnd().getIndex());
+            writer.writeGroup("endCxn", "id", node.getSecond().getId(), "idx", node.getSecond().getIndex());
         }
 
         writer.writeEndElement();
