@@ -78,7 +78,7 @@ class ElementNode extends ImageElement2
       /* note special handling of layers */
       if(getLayoutElement().getTypeCode() == 25604)
       {
-         LayerNode layer = (LayerNode) getLayoutElement();
+         LayoutItem layer = (LayoutItem) getLayoutElement();
          if(Checks.hasText(layer.getLayerName()))
             cachedName = layer.getLayerName();
       }

@@ -21,7 +21,7 @@ class FillerRun extends LayoutElement {
   }
 
   @Override
-  int isUnlaid() {
+  int getTypeCode() {
     return 0x3203;
   }
 

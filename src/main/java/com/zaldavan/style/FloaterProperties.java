@@ -351,7 +351,7 @@ final class FloaterProperties extends CachedValue {
          if(document != null) {
             return document.getFormat().getFloaterProperties();
          } else {
-            LayerNode layer = (LayerNode)Cast.as(anchor, LayerNode.class);
+            LayoutItem layer = (LayoutItem)Cast.as(anchor, LayoutItem.class);
             if(layer != null) {
                return layer.getFormat().getFloaterProperties();
             } else {

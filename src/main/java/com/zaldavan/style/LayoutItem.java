@@ -109,7 +109,7 @@ class LayoutItem extends LayoutElement implements IntReader {
   }
 
   @Override
-  int isUnlaid() {
+  int getTypeCode() {
     return 0x6404;
   }
 

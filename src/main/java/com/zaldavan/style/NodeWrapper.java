@@ -4,9 +4,9 @@ import imaging.FloatPairBits;
 import imaging.Units;
 
 class NodeWrapper extends AbstractPart {
-	private LayerNode owner;
+	private LayoutItem owner;
 
-	NodeWrapper(LayerNode owner) {
+	NodeWrapper(LayoutItem owner) {
 		super(owner.getContext());
 		this.owner = owner;
 	}
@@ -46,7 +46,7 @@ class NodeWrapper extends AbstractPart {
 		throw new IllegalStateException();
 	}
 
-	LayerNode getOwner() {
+	LayoutItem getOwner() {
 		return this.owner;
 	}
 
@@ -73,13 +73,13 @@ class NodeWrapper extends AbstractPart {
 
 	// Makes the children mirror the owner's layer chain: one node per layer, extras removed.
 	private void syncChildren() throws Exception {
-		LayerNode layer = getOwner();
+		LayoutItem layer = getOwner();
 		ContainerNode child = (ContainerNode) getFirstChild();
 		if (child == null) {
 			getPart().insertNode(null, null, layer.getNodeList(), false);
 			child = (ContainerNode) getFirstChild();
 		}
-		LayerNode current = layer;
+		LayoutItem current = layer;
 		while (true) {
 			// A child is appended whenever the chain goes deeper than the existing children, and
 			// once the root is reached any trailing children are removed.
@@ -91,16 +91,16 @@ class NodeWrapper extends AbstractPart {
 				}
 				return;
 			}
-			LayerNode next = current.getParentLayer();
+			LayoutItem next = current.getParentLayer();
 			current = next;
 			child = (ContainerNode) child.nextSibling;
 		}
 	}
 
-	NodeWrapper linkTo(LayerNode parent) throws Exception {
+	NodeWrapper linkTo(LayoutItem parent) throws Exception {
 		// The wrapper is copied into the parent's wrapper, which is created if needed, and that
 		// wrapper is returned.
-		NodeWrapper wrapper = parent.ensureWrapper(true);
+		NodeWrapper wrapper = parent.getColumnInfo(true);
 		PartCopier.copy(this, wrapper);
 		return wrapper;
 	}

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Units;
 
 /**
- * A break or mark element whose kind comes from isUnlaid(). The primaryData and secondaryData
+ * A break or mark element whose kind comes from getTypeCode(). The primaryData and secondaryData
  * slots are shared by several typed accessors.
  */
 class PartKey extends LayoutElement
@@ -22,7 +22,7 @@ class PartKey extends LayoutElement
 	}
 
 	@Override
-	int isUnlaid() throws Exception
+	int getTypeCode() throws Exception
 	{
 		if (FieldTypes.isFieldMark(breakType) && null != getTgRef()) 
 		{
@@ -59,7 +59,7 @@ class PartKey extends LayoutElement
 				getZOrder() <= 0 && 
 				!getFormat().isEmpty() &&
 				(!getParent().isRoot() || !getParent().getParent().isRoot()) &&
-				FieldTypes.isFootnoteMark(NodeCursor3.findNode(getNextNode(), getNextNode(), null, true, false).isUnlaid())) 
+				FieldTypes.isFootnoteMark(NodeCursor3.findNode(getNextNode(), getNextNode(), null, true, false).getTypeCode())) 
 			{
 				// A page break meeting every condition becomes 10528, which getLength gives a
 				// fixed length of 144 points.
@@ -80,17 +80,17 @@ class PartKey extends LayoutElement
 	@Override
 	String getText() throws Exception
 	{
-		return typeName(isUnlaid());
+		return typeName(getTypeCode());
 	}
 
 	@Override
 	int getLength() throws Exception
 	{
-		if (isUnlaid() == 10528) {
+		if (getTypeCode() == 10528) {
 			return Units.pointsToEmu(144);
 		}
 
-		if (FieldTypes.isBidiParagraph(isUnlaid())) {
+		if (FieldTypes.isBidiParagraph(getTypeCode())) {
 			
 			// The length runs from this offset to the owner part's end. It is 0 when there is no
 			// owner part or the owner part has no end.
@@ -105,7 +105,7 @@ class PartKey extends LayoutElement
 	{
 		if (null == target) {
 			// The new copy is built from the resolved type, not the raw field.
-			target = new PartKey(isUnlaid(), getTextBuffer());
+			target = new PartKey(getTypeCode(), getTextBuffer());
 		}
 
 		PartKey copy = (PartKey)target;
@@ -123,7 +123,7 @@ class PartKey extends LayoutElement
 	{
 		// Created lazily only for line-break types. Other types return whatever was set, which may
 		// be null.
-		if (null == field && FieldTypes.isLineBreak(isUnlaid())) {
+		if (null == field && FieldTypes.isLineBreak(getTypeCode())) {
 			field = new SectionStyle2();
 		}
 		return field;
@@ -156,7 +156,7 @@ class PartKey extends LayoutElement
 
 	boolean isPageBreakFirst() throws Exception
 	{
-		if (isUnlaid() != 21577) {
+		if (getTypeCode() != 21577) {
 			return false;
 		}
 

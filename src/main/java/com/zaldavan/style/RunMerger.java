@@ -42,7 +42,7 @@ class RunMerger {
             ListUtils.addAndGetIndex(stack, node);
             node = node.getNextNode();
         }
-        if (FieldTypes.isParagraphMark(node.isUnlaid()))
+        if (FieldTypes.isParagraphMark(node.getTypeCode()))
             stopAt = node;
         else
             ListUtils.addAndGetIndex(stack, node);
@@ -182,7 +182,7 @@ class RunMerger {
     }
 
     private static boolean hasCode(LayoutElement run) throws Exception {
-        return run.isUnlaid() != 0;
+        return run.getTypeCode() != 0;
     }
 
     /**
@@ -191,7 +191,7 @@ class RunMerger {
      * needed, runs matching no earlier rule keep their current flag.
      */
     private void classify(LayoutElement run) throws Exception {
-        if (run.hasItalicFlag() && run.isUnlaid() == 9217 && ":".equals(run.getText())) {
+        if (run.hasItalicFlag() && run.getTypeCode() == 9217 && ":".equals(run.getText())) {
             run.setFontFlag(1);
             return;
         } else if (isPunctuation(run)) {
@@ -237,15 +237,15 @@ class RunMerger {
      * with a text-layout run after it.
      */
     private static boolean isSpacer(LayoutElement run) throws Exception {
-        return run.isUnlaid() == 10754 && ((run.getPrevAny() != null && run.getNextAny() != null && run.getNextAny().isTextLayout() && run.getPrevAny().isTextLayout()) || (run.getPrevAny() == null && run.getNextAny() != null && run.getNextAny().isTextLayout()));
+        return run.getTypeCode() == 10754 && ((run.getPrevAny() != null && run.getNextAny() != null && run.getNextAny().isTextLayout() && run.getPrevAny().isTextLayout()) || (run.getPrevAny() == null && run.getNextAny() != null && run.getNextAny().isTextLayout()));
     }
 
     private static boolean isPunctuation(LayoutElement run) throws Exception {
-        return run.isUnlaid() == 9217 && Checks.hasText(run.getText()) && CharWidth.isPunctChar(run.getText().charAt(0));
+        return run.getTypeCode() == 9217 && Checks.hasText(run.getText()) && CharWidth.isPunctChar(run.getText().charAt(0));
     }
 
     private static boolean isAfterPunct(LayoutElement run, LayoutElement lastPunct) throws Exception {
-        return run.isUnlaid() == 9217 && run.getText().length() == 1 && CharWidth.isPunctChar(run.getText().charAt(0), FlagTable.hasBit1(run.getLevel())) && lastPunct != null && hasPunctBefore(run);
+        return run.getTypeCode() == 9217 && run.getText().length() == 1 && CharWidth.isPunctChar(run.getText().charAt(0), FlagTable.hasBit1(run.getLevel())) && lastPunct != null && hasPunctBefore(run);
     }
 
     private static boolean hasPunctBefore(LayoutElement run) throws Exception {
@@ -257,11 +257,11 @@ class RunMerger {
      * Assumes non-empty text, since charAt(0) is read without a check.
      */
     private static boolean isPercent(LayoutElement run) throws Exception {
-        return run.isUnlaid() == 9217 && run.getText().charAt(0) == '%' && FlagTable.hasBit1(run.getLevel());
+        return run.getTypeCode() == 9217 && run.getText().charAt(0) == '%' && FlagTable.hasBit1(run.getLevel());
     }
 
     private static boolean isSpaceChar(LayoutElement run) throws Exception {
-        return run.isUnlaid() == 9217 && Checks.hasText(run.getText()) && CharClass2.isBidiNone(run.getText().charAt(0));
+        return run.getTypeCode() == 9217 && Checks.hasText(run.getText()) && CharClass2.isBidiNone(run.getText().charAt(0));
     }
 
 }

@@ -8,7 +8,7 @@ abstract class SizedLayoutNode extends LayoutElement {
     }
 
     @Override
-    int isUnlaid() {
+    int getTypeCode() {
         return code;
     }
 

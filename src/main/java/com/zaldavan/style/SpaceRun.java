@@ -27,7 +27,7 @@ class SpaceRun extends LayoutElement {
   }
 
   @Override
-  int isUnlaid() {
+  int getTypeCode() {
     return 0x2A02;
   }
 
@@ -187,19 +187,19 @@ class SpaceRun extends LayoutElement {
     // Non-space neighbours of zero width are skipped. The run is isolated when neither nearest
     // measurable neighbour is a space run and it holds exactly one space.
     LayoutElement prev = getPrevVisible();
-    while (null != prev && prev.isUnlaid() != 0x2A02
+    while (null != prev && prev.getTypeCode() != 0x2A02
           && prev.getMeasuredWidth() == 0) {
       prev = prev.getPrevVisible();
     }
 
     LayoutElement next = getNextVisible();
-    while (null != next && next.isUnlaid() != 0x2A02
+    while (null != next && next.getTypeCode() != 0x2A02
           && next.getMeasuredWidth() == 0) {
       next = next.getNextVisible();
     }
 
-    boolean prevSpace = (null != prev && prev.isUnlaid() == 0x2A02);
-    boolean nextSpace = (null != next && next.isUnlaid() == 0x2A02);
+    boolean prevSpace = (null != prev && prev.getTypeCode() == 0x2A02);
+    boolean nextSpace = (null != next && next.getTypeCode() == 0x2A02);
 
     return !prevSpace && !nextSpace && this.length() == 1;
   }

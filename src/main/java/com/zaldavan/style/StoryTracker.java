@@ -39,7 +39,7 @@ class StoryTracker {
         // Layer nodes backed by a Form are split by block kind: kind 1 goes to beginMarks, any
         // other kind to endMarks. flushLayouts links them later.
         if (newElement.getTypeCode() == 25604) {
-            LayerNode layer = (LayerNode) newElement;
+            LayoutItem layer = (LayoutItem) newElement;
             if (layer.getSource() instanceof Form) {
                 if (((Form) layer.getSource()).getBlockKind() == 1) {
                     this.beginMarks.put(newElement, newElement);
@@ -63,7 +63,7 @@ class StoryTracker {
         if ((element instanceof BookmarkMarker) && element.getMarkerType() == 2) {
             getStoryRegistry().getMarkerMap().remove(((BookmarkMarker) element).getName());
         }
-        LayerNode layer = imaging.Cast.cast(element, LayerNode.class);
+        LayoutItem layer = imaging.Cast.cast(element, LayoutItem.class);
         if (layer != null) {
             ArrayList list = collectFieldNodes(layer);
             for (int i = 0; i < list.size(); i++) {
@@ -113,8 +113,8 @@ class StoryTracker {
         }
     }
 
-    private static ArrayList collectFieldNodes(LayerNode layer) throws Exception {
-        NodeWrapper wrapper = layer.getWrapper(false);
+    private static ArrayList collectFieldNodes(LayoutItem layer) throws Exception {
+        NodeWrapper wrapper = layer.getColumnInfo(false);
         ArrayList result = new ArrayList();
         if (wrapper != null) {
             ArrayList groups = PartSource.collectMarkerGroups(wrapper);
@@ -171,12 +171,12 @@ class StoryTracker {
         // directly. A next link id of 0 means no link.
         imaging.DictStore positions = new imaging.DictStore();
         for (Object obj : this.beginMarks.keySet()) {
-            LayerNode layer = (LayerNode) obj;
+            LayoutItem layer = (LayoutItem) obj;
             Form form = (Form) layer.getSource();
             int id = form.getId();
             Object current = positions.get(id);
             if (current instanceof Integer) {
-                LayerNode other = (LayerNode) positions.get(((Integer) current).intValue());
+                LayoutItem other = (LayoutItem) positions.get(((Integer) current).intValue());
                 other.setNext(layer);
                 layer.setPrevious(other);
             }
@@ -185,7 +185,7 @@ class StoryTracker {
             }
             Object group = positions.get(form.getNextLinkId());
             if (group != null) {
-                LayerNode other = (LayerNode) group;
+                LayoutItem other = (LayoutItem) group;
                 other.setPrevious(layer);
                 layer.setNext(other);
             } else if (form.getNextLinkId() != 0) {
@@ -197,7 +197,7 @@ class StoryTracker {
     private void linkEndMarks() {
         imaging.DictStore entries = new imaging.DictStore();
         for (Object obj : this.endMarks.keySet()) {
-            LayerNode layer = (LayerNode) obj;
+            LayoutItem layer = (LayoutItem) obj;
             Form form = (Form) layer.getSource();
             if (form.isGrouped()) {
                 // A positive group id takes precedence as the key; otherwise the chain id is used.
@@ -214,8 +214,8 @@ class StoryTracker {
             // entry gets no links.
             if (map.size() > 1) {
                 for (int i = 0; i < map.size() - 1; i++) {
-                    LayerNode first = (LayerNode) map.getValue(i);
-                    LayerNode second = (LayerNode) map.getValue(i + 1);
+                    LayoutItem first = (LayoutItem) map.getValue(i);
+                    LayoutItem second = (LayoutItem) map.getValue(i + 1);
                     first.setNext(second);
                     second.setPrevious(first);
                 }

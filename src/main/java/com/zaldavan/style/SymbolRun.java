@@ -18,7 +18,7 @@ class SymbolRun extends LayoutElement {
   }
 
   @Override
-  int isUnlaid() {
+  int getTypeCode() {
     return symbolType;
   }
 
@@ -53,7 +53,7 @@ class SymbolRun extends LayoutElement {
   @Override
   LayoutElement copyInto(LayoutElement md) throws Exception {
     if (md == null) {
-      md = new SymbolRun(isUnlaid());
+      md = new SymbolRun(getTypeCode());
     }
 
     return super.copyInto(md);
@@ -61,7 +61,7 @@ class SymbolRun extends LayoutElement {
 
   private String symbolText() throws Exception {
     // An unlisted type throws, both here and in the default branch of computeSymbolWidth.
-    switch (isUnlaid()) {
+    switch (getTypeCode()) {
       case 0x2416:
         return "-";
       case 0x2613:
@@ -100,7 +100,7 @@ class SymbolRun extends LayoutElement {
     // Spaces are measured through dash widths: an em space as the em dash, an en space as the en
     // dash, a quarter em as the em dash / 4 (1000 gives 250). Joiners, direction marks and hair
     // space measure zero.
-    switch (this.isUnlaid()) {
+    switch (this.getTypeCode()) {
       case 0x2613:
         result = getContext().getFontMetrics().getStringWidth(SymbolStrings.SPECIAL_CHAR);
         break;

@@ -16,7 +16,7 @@ class TextRun2 extends LayoutElement {
   }
 
   @Override
-  int isUnlaid() {
+  int getTypeCode() {
     return 0x2401;
   }
 

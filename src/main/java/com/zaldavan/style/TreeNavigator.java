@@ -217,7 +217,7 @@ class TreeNavigator
 		FloaterProperties floater = FloaterProperties.fromAnchor(element);
 		boolean positioned;
 
-		LayerNode layer = Cast.cast(element, LayerNode.class);
+		LayoutItem layer = Cast.cast(element, LayoutItem.class);
 
 		if (layer != null)
 		{
