@@ -31,7 +31,7 @@ class FillerRun extends LayoutElement {
   }
 
   @Override
-  String displayText() {
+  String getText() {
     return isRtl() ? "\uf021" : "\uf022";
   }
 

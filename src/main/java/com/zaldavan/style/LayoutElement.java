@@ -14,7 +14,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     private int flags;
     private AbstractPart owner;
     /**
-     * Integer.MIN_VALUE means not yet measured. getCachedLength fills it on the next read.
+     * Integer.MIN_VALUE means not yet measured. getMeasuredWidth fills it on the next read.
      */
     protected int cachedLength = Integer.MIN_VALUE;
     private short level;
@@ -111,7 +111,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     int getWidth() throws Exception {
         // Measured text plus top, bottom and extra spacing. A deleted element still gets its extra
         // spacing.
-        return this.getCachedLength() + this.getTopSpacing() + this.getBottomSpacing() + this.getExtraSpacing();
+        return this.getMeasuredWidth() + this.getTopSpacing() + this.getBottomSpacing() + this.getExtraSpacing();
     }
 
     @Override
@@ -154,6 +154,13 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
 
     String getText() throws Exception {
         return null;
+    }
+
+    /**
+     * The number of character positions the element takes; one unless a subclass says otherwise.
+     */
+    int length() throws Exception {
+        return 1;
     }
 
     int getKind() {
@@ -218,7 +225,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     int computeSpacedHeight(int index) throws Exception {
-        return this.getCachedLength() + this.computeEdgeSpacing(index);
+        return this.getMeasuredWidth() + this.computeEdgeSpacing(index);
     }
 
     SectionStyle2 getStyleRef() throws Exception {
@@ -284,7 +291,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
      * Deleted elements report 0 without touching the cache. setCachedLength(Integer.MIN_VALUE)
      * forces a new measurement.
      */
-    int getCachedLength() throws Exception {
+    int getMeasuredWidth() throws Exception {
         if (this.isDeleted()) {
             return 0;
         } else {
@@ -697,7 +704,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
                 return false;
             } else if (this.getChildCount() + this.getNextNode().getChildCount() > 16382) {
                 return false;
-            } else if (Integer.MAX_VALUE - this.getCachedLength() < this.getNextNode().getCachedLength()) {
+            } else if (Integer.MAX_VALUE - this.getMeasuredWidth() < this.getNextNode().getMeasuredWidth()) {
                 return false;
             } else if (this instanceof TextRun2 && ((TextRun2)this).justifySpacing() != 0) {
                 return false;
@@ -748,7 +755,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     Rect getBounds() throws Exception {
-        return new Rect(this.computeTotalHeight(), this.getY() + this.getSettings().getLayoutMetrics().getBorderWidth(), this.getCachedLength() + this.getExtraSpacing(), this.getDocLayer().getPageHeight() - 2 * this.getSettings().getLayoutMetrics().getBorderWidth());
+        return new Rect(this.computeTotalHeight(), this.getY() + this.getSettings().getLayoutMetrics().getBorderWidth(), this.getMeasuredWidth() + this.getExtraSpacing(), this.getDocLayer().getPageHeight() - 2 * this.getSettings().getLayoutMetrics().getBorderWidth());
     }
 
     int computeRight() throws Exception {

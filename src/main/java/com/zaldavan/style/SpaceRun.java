@@ -32,7 +32,7 @@ class SpaceRun extends LayoutElement {
   }
 
   @Override
-  String displayText() {
+  String getText() {
     return spacesOf(count);
   }
 

@@ -28,7 +28,7 @@ class SymbolRun extends LayoutElement {
   }
 
   @Override
-  String displayText() throws Exception {
+  String getText() throws Exception {
     return symbolText();
   }
 
@@ -121,7 +121,7 @@ class SymbolRun extends LayoutElement {
         result = getContext().getFontMetrics().getStringWidth("\u2014") / 4;
         break;
       default:
-        result = getContext().getFontMetrics().getStringWidth(displayText());
+        result = getContext().getFontMetrics().getStringWidth(getText());
     }
 
     // Spacing is applied only to nonzero widths, so zero-width marks stay at zero.

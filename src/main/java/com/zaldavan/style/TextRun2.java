@@ -5,7 +5,7 @@ import imaging.Units;
 
 /**
  * Run of stored text, type code 0x2401. The stored text keeps its case; caps mode only changes
- * what displayText() returns, while length() always counts the stored text.
+ * what getText() returns, while length() always counts the stored text.
  */
 class TextRun2 extends LayoutElement {
 
@@ -26,7 +26,7 @@ class TextRun2 extends LayoutElement {
   }
 
   @Override
-  String displayText() {
+  String getText() {
     // Uppercase only when a context exists and its caps mode is nonzero. With no context the
     // stored text is shown as is.
     return (null != getContext() && 0 != getContext().getCapsMode() ? text
@@ -40,7 +40,7 @@ class TextRun2 extends LayoutElement {
     // charAt(0) throws.
     int res = getMaskedBits(0x0C00, 10);
     if (0 == res) {
-      res = CharWidth.isAsciiSeparator(displayText().charAt(0));
+      res = CharWidth.isAsciiSeparator(getText().charAt(0));
       setMaskedBits(0x0C00, 10, res);
     }
 
@@ -53,7 +53,7 @@ class TextRun2 extends LayoutElement {
     // level, and this run keeps the rest. For example, "abcdef" split at 2 gives a new run "ab",
     // and this run keeps "cdef". Offset must lie in 0..length().
     TextRun2 result
-          = new TextRun2(displayText().substring(0, 0 + offset));
+          = new TextRun2(getText().substring(0, 0 + offset));
     result.setLevel(getLevel());
     // offset + (length() - offset) equals length(), so this keeps everything from offset to the
     // end.
@@ -76,7 +76,7 @@ class TextRun2 extends LayoutElement {
     }
 
     // The next run's displayed text, possibly uppercased, is appended to this run's stored text.
-    this.text = StringUtils2.concatStrings(this.text, getNextRun().displayText());
+    this.text = StringUtils2.concatStrings(this.text, getNextRun().getText());
     removeNode();
     return true;
   }
@@ -86,10 +86,10 @@ class TextRun2 extends LayoutElement {
     // A negative length counts from the end. With 5 characters, -1 measures index 4. Only that one
     // character is measured, then spacing for one character and edge spacing are added.
     if (length < 0) {
-      length = displayText().length() + length;
+      length = getText().length() + length;
     }
 
-    int base = getContext().getFontMetrics().getCharWidth(displayText().charAt(length));
+    int base = getContext().getFontMetrics().getCharWidth(getText().charAt(length));
 
     return getContext().applySpacing(base, 1, false) + computeEdgeSpacing(length);
   }
@@ -151,7 +151,7 @@ class TextRun2 extends LayoutElement {
   @Override
   LayoutElement copyInto(LayoutElement referent) throws Exception {
     if (referent == null) {
-      referent = new TextRun2(displayText());
+      referent = new TextRun2(getText());
     }
 
     referent.setLevel(getLevel());
@@ -208,8 +208,8 @@ class TextRun2 extends LayoutElement {
 
     // This run's last character is compared with the first character of the found record. Both
     // texts must be non-empty.
-    char c1 = displayText().charAt(displayText().length() - 1);
-    char c2 = prev.displayText().charAt(0);
+    char c1 = getText().charAt(getText().length() - 1);
+    char c2 = prev.getText().charAt(0);
 
     return isKernable(c1, c2,
           getLayout().getOptions().isKernRuleA(),
@@ -233,7 +233,7 @@ class TextRun2 extends LayoutElement {
       return false;
     }
 
-    char c1 = displayText().charAt(displayText().length() - 1);
+    char c1 = getText().charAt(getText().length() - 1);
     if (!CharWidth.isNoLineStart(c1)) {
       return false;
     }
@@ -248,7 +248,7 @@ class TextRun2 extends LayoutElement {
       return false;
     }
 
-    char c2 = prev.displayText().charAt(0);
+    char c2 = prev.getText().charAt(0);
     return CharWidth.isNoLineStart(c2) || CharWidth.isOpenBracket(c2);
   }
 
