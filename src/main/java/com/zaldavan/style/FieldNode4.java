@@ -122,14 +122,14 @@ class FieldNode4 extends ElementNode2 {
      * here; copyInto relinks them.
      */
     @Override
-    LayoutElement deepClone(LayoutElement md) throws Exception {
+    LayoutElement copyInto(LayoutElement md) throws Exception {
         if (md == null) {
             md = new FieldNode4(node);
         }
         FieldNode4 n = (FieldNode4) md;
         n.text = text;
         n.range = range;
-        return super.deepClone(md);
+        return super.copyInto(md);
     }
 
     /**
@@ -138,8 +138,8 @@ class FieldNode4 extends ElementNode2 {
      * link.
      */
     @Override
-    void copyInto(HashMap map, LayoutElement md) {
-        super.copyInto(map, md);
+    void remapLinks(HashMap map, LayoutElement md) {
+        super.remapLinks(map, md);
         FieldNode4 n = (FieldNode4) md;
         if (null == n.prev) {
             return;

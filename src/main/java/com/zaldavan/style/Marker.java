@@ -42,7 +42,7 @@ class Marker extends ElementNode2
      * Markers can never be deep-cloned. This always throws.
      */
     @Override
-    LayoutElement deepClone(LayoutElement md)
+    LayoutElement copyInto(LayoutElement md)
     {
         throw new IllegalStateException("Deep clone SpanComment is forbidden.");
     }
