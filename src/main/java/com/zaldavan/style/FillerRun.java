@@ -21,7 +21,7 @@ class FillerRun extends LayoutElement {
   }
 
   @Override
-  int isUnlaid() {
+  int getTypeCode() {
     return 0x3203;
   }
 
@@ -31,7 +31,7 @@ class FillerRun extends LayoutElement {
   }
 
   @Override
-  String displayText() {
+  String getText() {
     return isRtl() ? "\uf021" : "\uf022";
   }
 
