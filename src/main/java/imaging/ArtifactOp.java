@@ -3,10 +3,10 @@ package imaging;
 public class ArtifactOp extends CompositeNode
 {
     private int index;
-    private ColorRef source;
+    private FigureNode source;
     private int sequence;
 
-    public ArtifactOp(final int index, final ColorRef source, final int sequence)
+    public ArtifactOp(final int index, final FigureNode source, final int sequence)
     {
         this.index = index;
         this.source = source;
@@ -29,7 +29,7 @@ public class ArtifactOp extends CompositeNode
         return index;
     }
 
-    public ColorRef getSource() {
+    public FigureNode getSource() {
         return source;
     }
 

@@ -116,7 +116,7 @@ class CffTable extends CffFont {
     }
 
     private void writeData(CodeWriter writer) throws Exception {
-        var data = new ChartData(writer);
+        var data = new OffsetWriter(writer);
 
         header.write(data);
         nameIndex.write(data);
@@ -142,7 +142,7 @@ class CffTable extends CffFont {
         }
     }
 
-    private void writeFontDictIndex(ChartData data) throws Exception {
+    private void writeFontDictIndex(OffsetWriter data) throws Exception {
         var array = new ArrayList<byte[]>();
 
         for (int i = 0; i < fontDicts2.length; i++) {

@@ -9,7 +9,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	private AxisSettings parent;
 	private int type;
 	private AxisTicks tickSource;
-	private ChartData seriesSet;
+	private LayoutContainer seriesSet;
 	private Bounds dataRange;
 	private ChartContext chartModel;
 	private boolean inverted;
@@ -327,7 +327,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 		return axis;
 	}
 
-	void setSeriesSet(ChartData value) {
+	void setSeriesSet(LayoutContainer value) {
 		this.seriesSet = value;
 	}
 

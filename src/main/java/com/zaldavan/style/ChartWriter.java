@@ -39,14 +39,14 @@ import imaging.NumberFormat2;
     ChartXmlWriter.writeBooleanVal("c:roundedCorners", chartSpec.isSelected(), writer);
 
     writeStyle(chartSpec, writer);
-    writeColorMap(chartSpec.R(), context);
+    writeColorMap(chartSpec.getColorMapOverride(), context);
     ChartXmlWriter.writePivotSource(chartSpec.getMarker(), context);
     ChartXmlWriter.writeProtection(chartSpec.getErrorBars(), writer);
 
     writeChartBody(chartSpec.getLabels(), context);
 
-    ChartXmlWriter.a(chartSpec.getStyle(), context);
-    ChartXmlWriter.a(chartSpec.getDataSource(), context);
+    ChartXmlWriter.writeSpPr(chartSpec.getShapeStyle(), context);
+    ChartXmlWriter.writeTxPr(chartSpec.getDataSource(), context);
 
     writeExternalData(chartSpec, context);
 
@@ -131,7 +131,7 @@ import imaging.NumberFormat2;
     MainDocumentWriter.writeThemePart(theme, context, true);
   }
 
-  private static void writeChartBody(ChartSpace chart, DmlContext context) throws Exception
+  private static void writeChartBody(PlaneHost chart, DmlContext context) throws Exception
   {
     DmlWriter writer = context.getWriter();
     writer.writeStartElement("c:chart");
@@ -240,8 +240,8 @@ import imaging.NumberFormat2;
       context.getWriter().writeStartElement("c:externalData");
       context.getWriter().writeAttribute("r:id", relId);
       // autoUpdate is written only when false.
-      if (!chartSpec.isVisible())
-        context.getWriter().writeGroup("c:autoUpdate", new Object[] { "val", chartSpec.isVisible() });
+      if (!chartSpec.isAutoUpdate())
+        context.getWriter().writeGroup("c:autoUpdate", new Object[] { "val", chartSpec.isAutoUpdate() });
       context.getWriter().writeEndElement();
     }
   }

@@ -14,7 +14,7 @@ abstract class DataSeries2
 	private boolean enabled;
 	private StyleContext legend;
 	private StyleBag attributes = new StyleBag();
-	private ChartData chart;
+	private LayoutContainer chart;
 	private ChartRenderer painter;
 	private int axisCount;
 
@@ -48,7 +48,7 @@ abstract class DataSeries2
 		axisCount++;
 	}
 
-	void setChart(ChartData data)
+	void setChart(LayoutContainer data)
 	{
 		chart = data;
 	}
@@ -178,11 +178,11 @@ abstract class DataSeries2
 	StyleContext getLegend()
 	{
 		if (legend == null)
-			legend = new StyleContext(chart.getOwner().getStyles(), this);
+			legend = new StyleContext(chart.getParent().getStyles(), this);
 		return legend;
 	}
 
-	ChartData getChart()
+	LayoutContainer getChart()
 	{
 		return chart;
 	}

@@ -225,9 +225,9 @@ class GeoPathRenderer
 
 	private static ColorStop[] createStops(ArgbColor baseColor)
 	{
-		ColorRef tinter = new ColorTint(0.25);
-		ColorRef darker = new ColorTint(0.6);
-		ColorRef brighter = new ColorAdjuster(0.4);
+		PathItem tinter = new ColorTint(0.25);
+		PathItem darker = new ColorTint(0.6);
+		PathItem brighter = new ColorAdjuster(0.4);
 
 		return new ColorStop[] {
 			new ColorStop(tinter.apply(baseColor), 0),
@@ -273,8 +273,8 @@ class GeoPathRenderer
 
 	private static ColorStop[] createBorderStops(ArgbColor baseColor)
 	{
-		ColorRef tinter = new ColorTint(0.25);
-		ColorRef darker = new ColorTint(0.6);
+		PathItem tinter = new ColorTint(0.25);
+		PathItem darker = new ColorTint(0.6);
 
 		// The stops mirror about 0.5, so both edges are darkest and the middle keeps the base
 		// color.

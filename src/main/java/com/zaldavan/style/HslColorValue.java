@@ -8,7 +8,7 @@ import imaging.HslColor;
  * A color given by hue, saturation and lightness (hslClr); saturation and lightness are
  * fractions from 0 to 1.
  */
-class HslColorValue extends ColorContainer {
+class HslColorValue extends FillSource {
    private Angle hue = new Angle();
    private double saturation;
    private double lightness;
@@ -19,7 +19,7 @@ class HslColorValue extends ColorContainer {
    }
 
    @Override
-   public ColorContainer copy() {
+   public FillSource copy() {
       HslColorValue copy = new HslColorValue();
       copy.setHue(getHue());
       copy.setSaturation(getSaturation());

@@ -66,20 +66,20 @@ abstract class PartNode extends AbstractPart
 
 
    /** Not supported for this part. */
-   @Override ContentHolder getContainer(ChildNode part)
+   @Override ContentHolder getContainer(DocumentPart part)
    {
       // This part type has no container lookup; calling it always throws.
       throw new IllegalStateException();
    }
 
-   @Override ChildNode getFirstChild() { return first; }
-   private ChildNode first;
+   @Override DocumentPart getFirstChild() { return first; }
+   private DocumentPart first;
 
-   @Override void setFirstChild(ChildNode part) { this.first = part; }
+   @Override void setFirstChild(DocumentPart part) { this.first = part; }
 
-   @Override ChildNode getLastChild() { return last; }
-   private ChildNode last;
+   @Override DocumentPart getLastChild() { return last; }
+   private DocumentPart last;
 
-   @Override void setLastChild(ChildNode part) { this.last = part; }
+   @Override void setLastChild(DocumentPart part) { this.last = part; }
 
 }

@@ -8,7 +8,7 @@ class PlotLayout2
 {
 	// static
 	//
-	static PlotLayout2 create(ChartData chart, float bottomArea, boolean drawTrendlines)
+	static PlotLayout2 create(LayoutContainer chart, float bottomArea, boolean drawTrendlines)
 	{
 		float height
 			= bottomArea * DEFAULT_HEIGHT_FACTOR;

@@ -13,7 +13,7 @@ import imaging.NumberFormat2;
 import java.util.ArrayList;
 
 class RadialLayout {
-    private ChartData chart;
+    private LayoutContainer chart;
     private DataModel dataModel;
     private ChartContext context;
     private Bounds bounds;
@@ -27,7 +27,7 @@ class RadialLayout {
     private float maxDepth;
     private int sectorCount;
 
-    RadialLayout(final ChartData chart, final DataModel dataModel,
+    RadialLayout(final LayoutContainer chart, final DataModel dataModel,
                  final ChartContext context, final Bounds bounds, final boolean fixedRadius)
             throws Exception {
         this.seriesList = new ArrayList();
@@ -54,7 +54,7 @@ class RadialLayout {
         int ringIndex = 0;
         // Ring indices run across all groups in order, so the first point of the first group is
         // ring 0, the top row.
-        for (final SeriesGroup object : (ArrayList<SeriesGroup>) this.chart.getSeriesGroups()) {
+        for (final SeriesGroup object : (ArrayList<SeriesGroup>) this.chart.getSeries()) {
             for (final DataPoint values : (ArrayList<DataPoint>) object.getPoints()) {
                 final Descriptor connectorShapes = this.getChartOptions().showLegendKeys() ? ConnectorFactory.create(object, values, this.axis, this.context) : null;
                 final LabelFactory labels = LabelFactory.create(values.getValues(), this.getChartOptions().getFont(), new ShapeStyle(), this.axis, connectorShapes, this.radius, radius, this.context);
@@ -259,7 +259,7 @@ class RadialLayout {
     }
 
     private ChartOptions getChartOptions() {
-        return this.chart.getOptions();
+        return this.chart.getExtraStyle();
     }
 
     private float getGap() {

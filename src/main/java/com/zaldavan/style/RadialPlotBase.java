@@ -97,7 +97,7 @@ abstract class RadialPlotBase
         return this.context.getDrawing().getStyleFactory().getFill(resourceIndex);
     }
 
-    ColorRef getColorAt(final int index) {
+    PathItem getColorAt(final int index) {
         if (this.getConfig().getFrame().getColors() == null) {
             return null;
         }
@@ -114,15 +114,15 @@ abstract class RadialPlotBase
         return this.context.getDrawing().getStyleFactory().getFill(resourceIndex);
     }
 
-    ColorRef getBorderAt(final int index) {
+    PathItem getBorderAt(final int index) {
         final int listIndex = index % this.getConfig().getMarker().getColors().length;
         return this.getConfig().getMarker().getColors()[listIndex];
     }
 
     // When the palette has fewer colors than series, each series gets a lighter or darker shade.
-    ColorRef pickColor(final int seriesIdx, final ColorRef[] colors) {
+    PathItem pickColor(final int seriesIdx, final PathItem[] colors) {
         if (colors == null || colors.length < this.context.getMaxIndex()) {
-            ColorRef color = null;
+            PathItem color = null;
             if (colors != null) {
                 color = colors[seriesIdx % colors.length];
             }

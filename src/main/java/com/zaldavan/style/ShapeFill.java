@@ -9,7 +9,7 @@ import imaging.Drawable3;
  * 4 pattern, 5 solid and 6 none written.
  */
 abstract class ShapeFill {
-	private ColorContainer owner;
+	private FillSource owner;
 
 	abstract ShapeFill copy();
 
@@ -28,18 +28,18 @@ abstract class ShapeFill {
 	 * Copies this fill's colors onto the target; fills with colors override it, the others have
 	 * nothing to copy.
 	 */
-	public void applyPaint(ColorContainer target) {
+	public void applyPaint(FillSource target) {
 	}
 
 	public boolean isEmpty() {
 		return getType() == 3 || getType() == 6;
 	}
 
-	ColorContainer getOwner() {
+	FillSource getOwner() {
 		return owner;
 	}
 
-	void setOwner(ColorContainer owner) {
+	void setOwner(FillSource owner) {
 		this.owner = owner;
 	}
 }

@@ -5,7 +5,7 @@ import imaging.ArgbColor;
 /**
  * An sRGB color (a:srgbClr) given as six hex digits RRGGBB.
  */
-class SolidColor extends ColorContainer {
+class SolidColor extends FillSource {
    private String value = "000000";
 
    static SolidColor of(ArgbColor color) {
@@ -27,7 +27,7 @@ class SolidColor extends ColorContainer {
    }
 
    @Override
-   public ColorContainer copy() {
+   public FillSource copy() {
       SolidColor copy = new SolidColor();
       copy.setValue(getValue());
       copyChildrenTo(copy);

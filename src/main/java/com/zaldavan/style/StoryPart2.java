@@ -19,15 +19,15 @@ class StoryPart2 extends AbstractPart
    @Override PartLocation getLocation(PartKey key) throws Exception { return computeLocation(key); }
 
 
-   @Override ChildNode getFirstChild() { return first; }
-   private ChildNode first;
+   @Override DocumentPart getFirstChild() { return first; }
+   private DocumentPart first;
 
-   @Override void setFirstChild(ChildNode part) { this.first = part; }
+   @Override void setFirstChild(DocumentPart part) { this.first = part; }
 
-   @Override ChildNode getLastChild() { return last; }
-   private ChildNode last;
+   @Override DocumentPart getLastChild() { return last; }
+   private DocumentPart last;
 
-   @Override void setLastChild(ChildNode part) { this.last = part; }
+   @Override void setLastChild(DocumentPart part) { this.last = part; }
 
 
    /**
