@@ -8,8 +8,6 @@ import imaging.ByteUtils;
 import imaging.Cast;
 import imaging.CertificateUtil;
 import imaging.Checks;
-import imaging.CfbMode;
-import imaging.CipherEngine;
 import imaging.ByteCodec;
 import imaging.Decoder2;
 import imaging.CodePageEncoding;
@@ -19,6 +17,8 @@ import imaging.HMac;
 import imaging.Intent;
 import imaging.KeyParameter;
 import imaging.ParametersWithIV;
+import org.bouncycastle.crypto.engines.RijndaelEngine;
+import org.bouncycastle.crypto.modes.CFBBlockCipher;
 
 class AgileDecryptor implements CipherHandler {
 
@@ -60,11 +60,11 @@ class AgileDecryptor implements CipherHandler {
         integrityDigest = CertificateUtil.digestForName(integritykeyhash);
         salt = hashPassword(password, getDescriptor().getSaltValue(), getDescriptor().getSpinCount());
 
-        CipherEngine cipherEngine = new CipherEngine(getDescriptor().getBlockSize() << 3);
+        RijndaelEngine cipherEngine = new RijndaelEngine(getDescriptor().getBlockSize() << 3);
         Object modeOfOperation;
         // Only the exact name "ChainingModeCFB" selects CFB; every other value falls back to ECB.
         if ("ChainingModeCFB".equals(getDescriptor().getCipherChaining())) {
-            modeOfOperation = Cast.cast(new CfbMode(cipherEngine, getDescriptor().getBlockSize() << 3), BlockMode.class);
+            modeOfOperation = Cast.cast(new CFBBlockCipher(cipherEngine, getDescriptor().getBlockSize() << 3), BlockMode.class);
         } else {
             modeOfOperation = new EcbMode(cipherEngine);
         }

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.Part;
 import java.util.ArrayList;
 
 /**
