@@ -25,7 +25,7 @@ public class AuthorField extends Field
 	@Override
 	FieldResult computeResult() throws Exception
 	{
-		Builder builder = getContext().getBuilder();
+		Builder builder = getContext().getBuiltInProperties();
 		// Only a non-null argument overrides the builder's author before formatting; otherwise the
 		// builder's existing value is used.
 		if (getAuthorName() != null)

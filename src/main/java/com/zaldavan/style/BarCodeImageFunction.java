@@ -33,7 +33,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
 
     // With no generator configured, an error text is returned before anything is inserted into the
     // document.
-    ImageRenderer2 renderer = ((Context) getDocument()).getFieldOptions().getBarcodeGenerator();
+    ImageRenderer2 renderer = ((Context) getDocument()).getFieldFormat().getParagraph();
 
     if (renderer == null) {
       return new ValueRenderer(this, "Error! Bar code generator is not set.");

@@ -30,6 +30,9 @@ public class Context extends Document2<ElementWrapper> {
     private ArrayList macroNames;
     private int docEvents;
     private byte[] signature;
+    private final ArrayList vbaProjects = new ArrayList();
+    private byte[] vbaSignature;
+    private final FieldFormat fieldFormat = new FieldFormat();
     private int documentVersion = LoadFormat.UNKNOWN;
     private String originalFileName;
     private String baseUri = "";
@@ -350,6 +353,35 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * The options that fields of this document are updated and formatted with.
+     */
+    public FieldFormat getFieldFormat() {
+        return this.fieldFormat;
+    }
+
+    /**
+     * The macro projects read with the document; a document that holds one has macros.
+     */
+    void addProject(Object project) {
+        this.vbaProjects.add(project);
+    }
+
+    boolean hasMacros() {
+        return !this.vbaProjects.isEmpty();
+    }
+
+    /**
+     * The macro project signature, with the 8-byte header (length, header size) in front.
+     */
+    void addSignature(byte[] value) {
+        this.vbaSignature = value;
+    }
+
+    byte[] getVbaSignature() {
+        return this.vbaSignature;
+    }
+
+    /**
      * The load format that the document was read from; UNKNOWN for a document made in code.
      */
     public int getDocumentVersion() {
@@ -405,7 +437,7 @@ public class Context extends Document2<ElementWrapper> {
 
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return visitNode(visitor);
+        return acceptChildren(visitor);
     }
 
     @Override

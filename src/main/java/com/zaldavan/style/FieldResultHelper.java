@@ -13,7 +13,7 @@ class FieldResultHelper
    static FieldResult createResult(FieldBase field) throws Exception
    {
       Context context = field.getContext();
-      StringCombiner fieldText = context.getFieldSettings().getCombiner();
+      StringCombiner fieldText = context.getFieldFormat().getFont();
       if (fieldText == null)
          return new EmptyFieldResult(field);
 

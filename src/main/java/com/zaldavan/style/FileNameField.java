@@ -25,7 +25,7 @@ public class FileNameField extends Field
 	@Override
 	FieldResult computeResult() throws Exception
 	{
-		Builder builder = getContext().getBuilder();
+		Builder builder = getContext().getBuiltInProperties();
 		// Only a non-null argument overrides the builder's file name before formatting; otherwise
 		// the builder keeps its current value.
 		if (getFileName() != null)

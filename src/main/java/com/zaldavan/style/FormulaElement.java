@@ -13,7 +13,7 @@ public class FormulaElement extends FieldBase{
     @Override
     FieldResult createRenderer() throws Exception
     {
-        Builder writer=getContext().getBuilder();
+        Builder writer=getContext().getBuiltInProperties();
         String expression=getExpression();
         // A missing expression still yields a result built from the builder's current content.
         if(expression!=null)

@@ -24,7 +24,7 @@ public class ListNumberField extends Field implements
 	@Override
 	FieldResult computeResult()
 	{
-		return new TextFieldResult(this, getContext().getBuilder().formatListNumber());
+		return new TextFieldResult(this, getContext().getBuiltInProperties().formatListNumber());
 	}
 
 	public boolean isRestart() throws Exception

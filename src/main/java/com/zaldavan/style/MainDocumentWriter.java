@@ -132,7 +132,7 @@ class MainDocumentWriter extends DmlContext
 
 	private void writeThemes() throws Exception
 	{
-		writeThemePart(getSaver().getDocument().getTheme(), this, false);
+		writeThemePart(getSaver().getDocument().getLayout(), this, false);
 	}
 
 	/**

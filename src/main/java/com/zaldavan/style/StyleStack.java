@@ -60,15 +60,15 @@ class StyleStack {
             if (tag == null || !isValidImage(tag)) {
                 return;
             }
-            if (render.getImageHolder() == null) {
-                render.setImageHolder(new Block(render, 1));
+            if (render.getBackground() == null) {
+                render.setBackground(new Block(render, 1));
             }
 
-            render.getImageHolder().getImageResource().tryStore(tag);
-            render.getImageHolder().getImageResource().isRasterType(2);
+            render.getBackground().getImageResource().tryStore(tag);
+            render.getBackground().getImageResource().isRasterType(2);
         } else if (pair.isEqualTo(CssValue.NONE)) {
-            if (render.getImageHolder() == null || !render.getImageHolder().hasImage()) {
-                render.assignImageHolder((Block) null);
+            if (render.getBackground() == null || !render.getBackground().hasImage()) {
+                render.assignBackground((Block) null);
             }
         }
     }

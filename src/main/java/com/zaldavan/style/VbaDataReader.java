@@ -41,7 +41,7 @@ class VbaDataReader {
         if (vt == null)
             return null;
         VbaProject doc = new VbaProject(vt.getStream());
-        e.linkListLevels().addProject(doc.getProject());
+        e.getDocument().addProject(doc.getProject());
         return vt;
     }
 
@@ -60,7 +60,7 @@ class VbaDataReader {
         Checks.writeIntLE(len, signature, 0);
         Checks.writeIntLE(sz, signature, 4);
         vs.getStream().read(signature, sz, len);
-        e.linkListLevels().addSignature(signature);
+        e.getDocument().addSignature(signature);
     }
 
     private static void readVbaDataPart(MainStoryBuilder e, Part containerPart) throws Exception {
@@ -72,10 +72,10 @@ class VbaDataReader {
         while (xr.seekElement("vbaSuppData"))
             switch (elementNames.indexOf(xr.getName())) {
             case 0: // docEvents
-                readDocEventFlags(xr, e.linkListLevels());
+                readDocEventFlags(xr, e.getDocument());
                 break;
             case 1: // mcds
-                readMacroNames(xr, e.linkListLevels());
+                readMacroNames(xr, e.getDocument());
                 break;
             default:
                 xr.skipElement();
