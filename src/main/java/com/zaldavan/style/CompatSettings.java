@@ -490,131 +490,131 @@ public class CompatSettings implements Cloneable {
       putFlag(49, newValue);
    }
 
-   public boolean getOption50() {
+   public boolean getUseNormalStyleForList() {
       return getFlag(50);
    }
 
-   public void setOption50(boolean newValue) {
+   public void setUseNormalStyleForList(boolean newValue) {
       putFlag(50, newValue);
    }
 
-   public boolean getOption51() {
+   public boolean getDoNotUseIndentAsNumberingTabStop() {
       return getFlag(51);
    }
 
-   public void setOption51(boolean newValue) {
+   public void setDoNotUseIndentAsNumberingTabStop(boolean newValue) {
       putFlag(51, newValue);
    }
 
-   public boolean getOption52() {
+   public boolean getUseAltKinsokuLineBreakRules() {
       return getFlag(52);
    }
 
-   public void setOption52(boolean newValue) {
+   public void setUseAltKinsokuLineBreakRules(boolean newValue) {
       putFlag(52, newValue);
    }
 
-   public boolean getOption53() {
+   public boolean getAllowSpaceOfSameStyleInTable() {
       return getFlag(53);
    }
 
-   public void setOption53(boolean newValue) {
+   public void setAllowSpaceOfSameStyleInTable(boolean newValue) {
       putFlag(53, newValue);
    }
 
-   public boolean getOption54() {
+   public boolean getDoNotSuppressIndentation() {
       return getFlag(54);
    }
 
-   public void setOption54(boolean newValue) {
+   public void setDoNotSuppressIndentation(boolean newValue) {
       putFlag(54, newValue);
    }
 
-   public boolean getOption55() {
+   public boolean getDoNotAutofitConstrainedTables() {
       return getFlag(55);
    }
 
-   public void setOption55(boolean newValue) {
+   public void setDoNotAutofitConstrainedTables(boolean newValue) {
       putFlag(55, newValue);
    }
 
-   public boolean getOption56() {
+   public boolean getAutofitToFirstFixedWidthCell() {
       return getFlag(56);
    }
 
-   public void setOption56(boolean newValue) {
+   public void setAutofitToFirstFixedWidthCell(boolean newValue) {
       putFlag(56, newValue);
    }
 
-   public boolean getOption57() {
+   public boolean getUnderlineTabInNumList() {
       return getFlag(57);
    }
 
-   public void setOption57(boolean newValue) {
+   public void setUnderlineTabInNumList(boolean newValue) {
       putFlag(57, newValue);
    }
 
-   public boolean getOption58() {
+   public boolean getDisplayHangulFixedWidth() {
       return getFlag(58);
    }
 
-   public void setOption58(boolean newValue) {
+   public void setDisplayHangulFixedWidth(boolean newValue) {
       putFlag(58, newValue);
    }
 
-   public boolean getOption59() {
+   public boolean getSplitPgBreakAndParaMark() {
       return getFlag(59);
    }
 
-   public void setOption59(boolean newValue) {
+   public void setSplitPgBreakAndParaMark(boolean newValue) {
       putFlag(59, newValue);
    }
 
-   public boolean getOption60() {
+   public boolean getDoNotVertAlignCellWithSp() {
       return getFlag(60);
    }
 
-   public void setOption60(boolean newValue) {
+   public void setDoNotVertAlignCellWithSp(boolean newValue) {
       putFlag(60, newValue);
    }
 
-   public boolean getOption61() {
+   public boolean getDoNotBreakConstrainedForcedTable() {
       return getFlag(61);
    }
 
-   public void setOption61(boolean newValue) {
+   public void setDoNotBreakConstrainedForcedTable(boolean newValue) {
       putFlag(61, newValue);
    }
 
-   public boolean getOption62() {
+   public boolean getDoNotVertAlignInTxbx() {
       return getFlag(62);
    }
 
-   public void setOption62(boolean newValue) {
+   public void setDoNotVertAlignInTxbx(boolean newValue) {
       putFlag(62, newValue);
    }
 
-   public boolean getOption63() {
+   public boolean getUseAnsiKerningPairs() {
       return getFlag(63);
    }
 
-   public void setOption63(boolean newValue) {
+   public void setUseAnsiKerningPairs(boolean newValue) {
       putFlag(63, newValue);
    }
 
-   public boolean getOption64() {
+   public boolean getCachedColBalance() {
       return getFlag(64);
    }
 
-   public void setOption64(boolean newValue) {
+   public void setCachedColBalance(boolean newValue) {
       putFlag(64, newValue);
    }
 
-   public boolean getOption65() {
+   public boolean getUseFELayout() {
       return getFlag(65);
    }
 
-   public void setOption65(boolean newValue) {
+   public void setUseFELayout(boolean newValue) {
       putFlag(65, newValue);
    }
 
@@ -653,11 +653,11 @@ public class CompatSettings implements Cloneable {
       putFlag(70, newValue);
    }
 
-   public boolean getOption66() {
+   public boolean getUiCompat97To2003() {
       return getFlag(66);
    }
 
-   public void setOption66(boolean newValue) {
+   public void setUiCompat97To2003(boolean newValue) {
       putFlag(66, newValue);
    }
 
@@ -736,7 +736,7 @@ public class CompatSettings implements Cloneable {
       settings.setDoNotSnapToGridInCell(true);
       settings.setDoNotUseEastAsianBreakRules(true);
       settings.setNoFieldEndSelection(true);
-      settings.setOption57(true);
+      settings.setUnderlineTabInNumList(true);
    }
 
    private static void applyLevel3Flags(CompatSettings settings) {
@@ -746,20 +746,20 @@ public class CompatSettings implements Cloneable {
    }
 
    private static void applyLevel4Flags(CompatSettings settings) {
-      settings.setOption53(true);
-      settings.setOption55(true);
-      settings.setOption61(true);
-      settings.setOption51(true);
-      settings.setOption58(true);
-      settings.setOption62(true);
-      settings.setOption60(true);
-      settings.setOption59(true);
-      settings.setOption64(true);
-      settings.setOption50(true);
-      settings.setOption52(true);
-      settings.setOption54(true);
-      settings.setOption63(true);
-      settings.setOption56(true);
+      settings.setAllowSpaceOfSameStyleInTable(true);
+      settings.setDoNotAutofitConstrainedTables(true);
+      settings.setDoNotBreakConstrainedForcedTable(true);
+      settings.setDoNotUseIndentAsNumberingTabStop(true);
+      settings.setDisplayHangulFixedWidth(true);
+      settings.setDoNotVertAlignInTxbx(true);
+      settings.setDoNotVertAlignCellWithSp(true);
+      settings.setSplitPgBreakAndParaMark(true);
+      settings.setCachedColBalance(true);
+      settings.setUseNormalStyleForList(true);
+      settings.setUseAltKinsokuLineBreakRules(true);
+      settings.setDoNotSuppressIndentation(true);
+      settings.setUseAnsiKerningPairs(true);
+      settings.setAutofitToFirstFixedWidthCell(true);
    }
 
    private static void applyCompatMode14(CompatSettings settings) {

@@ -484,7 +484,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
             break;
 
         case 46:
-            cs.setNoTableRawGridLayout(false);
+            cs.setLayoutTableRowsApart(true);
             break;
 
         case 47:
@@ -675,23 +675,23 @@ class RtfDocControlHandler extends RtfHandlerBase {
         // false, while entry 94 writes the inverse of its flag, so whichever of the two comes
         // later decides the value.
         case 93:
-            cs.setUiCompatibility(false);
+            cs.setUiCompat97To2003(false);
             break;
 
         case 94:
-            cs.setUiCompatibility(!p.getFlag());
+            cs.setUiCompat97To2003(!p.getFlag());
             break;
 
         case 95:
-            cs.setNoSplitPageParagraph(false);
+            cs.setSplitPgBreakAndParaMark(true);
             break;
 
         case 96:
-            cs.setIndentNumberTabs(false);
+            cs.setDoNotUseIndentAsNumberingTabStop(true);
             break;
 
         case 97:
-            cs.setNoKernPairsNet(false);
+            cs.setUseAnsiKerningPairs(true);
             break;
 
         default:

@@ -426,10 +426,10 @@ class RtfDocumentReader {
         settings.setSpaceForUL(true);
         settings.setAdjustLineHeightInTable(true);
         settings.setUlTrailSpace(true);
-        settings.setOption66(true);
-        settings.setOption59(true);
-        settings.setOption51(true);
-        settings.setOption63(true);
+        settings.setUiCompat97To2003(true);
+        settings.setSplitPgBreakAndParaMark(true);
+        settings.setDoNotUseIndentAsNumberingTabStop(true);
+        settings.setUseAnsiKerningPairs(true);
     }
 
     /**

@@ -257,7 +257,7 @@ class RtfSettingsWriter
 		writer.writeControl("\\nospaceforul", !options.getSpaceForUL());
 		writer.writeControl("\\nolnhtadjtbl", !options.getAdjustLineHeightInTable());
 		writer.writeControl("\\alntblind", options.getAlignTablesRowByRow());
-		writer.writeControl("\\lyttblrtgr", !options.getNoTableRowsTogetherLayout());
+		writer.writeControl("\\lyttblrtgr", options.getLayoutTableRowsApart());
 		writer.writeControl("\\nogrowautofit", !options.getGrowAutofit());
 		writer.writeControl("\\oldas", options.getAutoSpaceLikeWord95());
 		writer.writeControl("\\dntblnsbdb", !options.getBalanceSingleByteDoubleByteWidth());
@@ -305,12 +305,12 @@ class RtfSettingsWriter
 		writer.writeControl("\\lnbrkrule", options.getUseWord97LineBreakRules());
 		writer.writeControl("\\wraptrsp", options.getWrapTrailSpaces());
 
-		// Both controls come from the same getUiCompatibility value.
-		writer.writeControl("\\nouicompat", !options.getUiCompatibility());
-		writer.writeControl("\\nofeaturethrottle1", !options.getUiCompatibility());
-		writer.writeControl("\\spltpgpar", !options.getNoSplitPageParagraph());
-		writer.writeControl("\\krnprsnet", !options.getNoKerningPairs());
-		writer.writeControl("\\noindnmbrts", !options.getIndentNumberTabs());
+		// Both controls come from the same getUiCompat97To2003 value.
+		writer.writeControl("\\nouicompat", !options.getUiCompat97To2003());
+		writer.writeControl("\\nofeaturethrottle1", !options.getUiCompat97To2003());
+		writer.writeControl("\\spltpgpar", options.getSplitPgBreakAndParaMark());
+		writer.writeControl("\\krnprsnet", options.getUseAnsiKerningPairs());
+		writer.writeControl("\\noindnmbrts", options.getDoNotUseIndentAsNumberingTabStop());
 	}
 
 	private static void writeFormAndPrintSettings(FormatState documentState, RtfTokenWriter writer) throws Exception

@@ -1358,7 +1358,7 @@ class SettingsReader {
 
                 case 157:
                     final boolean doNotSuppressParagraphBorders = cursor.readBool();
-                    compatSettings.setDoNotSuppressParagraphBorders(doNotSuppressParagraphBorders);
+                    compatSettings.setWw6BorderRules(doNotSuppressParagraphBorders);
 
                     break;
 
@@ -1484,7 +1484,7 @@ class SettingsReader {
 
                 case 178:
                     final boolean selectFldWithFirstOrLastChar = cursor.readBool();
-                    compatSettings.setSelectFldWithFirstOrLastChar(selectFldWithFirstOrLastChar);
+                    compatSettings.setNoFieldEndSelection(selectFldWithFirstOrLastChar);
 
                     break;
 
@@ -1532,7 +1532,7 @@ class SettingsReader {
 
                 case 186:
                     final boolean suppressSpacingAtTopOfPage = cursor.readBool();
-                    compatSettings.setSuppressSpacingAtTopOfPage(suppressSpacingAtTopOfPage);
+                    compatSettings.setSuppressTopSpacingMac5(suppressSpacingAtTopOfPage);
 
                     break;
 
@@ -1610,7 +1610,7 @@ class SettingsReader {
 
                 case 199:
                     final boolean useSingleBorderforContiguousCells = cursor.readBool();
-                    compatSettings.setUseSingleBorderforContiguousCells(useSingleBorderforContiguousCells);
+                    compatSettings.setOrigWordTableRules(useSingleBorderforContiguousCells);
 
                     break;
 

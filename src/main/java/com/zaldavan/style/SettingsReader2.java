@@ -30,7 +30,7 @@ class SettingsReader2 {
 		compat.setDoNotWrapTextWithPunct(true);
 		compat.setDoNotUseEastAsianBreakRules(true);
 		compat.setGrowAutofit(true);
-		compat.setOption59(true);
+		compat.setSplitPgBreakAndParaMark(true);
 		while ( reader.nextChild( "docPr" ) ) {
 			// Names not in KEYWORDS fall to the default branch, which skips the element with its
 			// subtree so the loop stays on sibling level.

@@ -163,7 +163,7 @@ class SettingsWriter2 {
 
         // Written only for version 0 output.
         if (context.getVersion() == 0) {
-            writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getOption66());
+            writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getUiCompat97To2003());
         }
 
         writeDocVars(document.getFonts(), writer);
@@ -371,22 +371,22 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:doNotUseEastAsianBreakRules", compat.getDoNotUseEastAsianBreakRules());
         writer.writeFlagIfTrue("w:useWord2002TableStyleRules", compat.getUseWord2002TableStyleRules());
         writer.writeFlagIfTrue("w:growAutofit", compat.getGrowAutofit());
-        writer.writeFlagIfTrue("w:useFELayout", compat.getOption65());
-        writer.writeFlagIfTrue("w:useNormalStyleForList", compat.getOption50());
-        writer.writeFlagIfTrue("w:doNotUseIndentAsNumberingTabStop", compat.getOption51());
-        writer.writeFlagIfTrue("w:useAltKinsokuLineBreakRules", compat.getOption52());
-        writer.writeFlagIfTrue("w:allowSpaceOfSameStyleInTable", compat.getOption53());
-        writer.writeFlagIfTrue("w:doNotSuppressIndentation", compat.getOption54());
-        writer.writeFlagIfTrue("w:doNotAutofitConstrainedTables", compat.getOption55());
-        writer.writeFlagIfTrue("w:autofitToFirstFixedWidthCell", compat.getOption56());
-        writer.writeFlagIfTrue("w:underlineTabInNumList", compat.getOption57());
-        writer.writeFlagIfTrue("w:displayHangulFixedWidth", compat.getOption58());
-        writer.writeFlagIfTrue("w:splitPgBreakAndParaMark", compat.getOption59());
-        writer.writeFlagIfTrue("w:doNotVertAlignCellWithSp", compat.getOption60());
-        writer.writeFlagIfTrue("w:doNotBreakConstrainedForcedTable", compat.getOption61());
-        writer.writeFlagIfTrue("w:doNotVertAlignInTxbx", compat.getOption62());
-        writer.writeFlagIfTrue("w:useAnsiKerningPairs", compat.getOption63());
-        writer.writeFlagIfTrue("w:cachedColBalance", compat.getOption64());
+        writer.writeFlagIfTrue("w:useFELayout", compat.getUseFELayout());
+        writer.writeFlagIfTrue("w:useNormalStyleForList", compat.getUseNormalStyleForList());
+        writer.writeFlagIfTrue("w:doNotUseIndentAsNumberingTabStop", compat.getDoNotUseIndentAsNumberingTabStop());
+        writer.writeFlagIfTrue("w:useAltKinsokuLineBreakRules", compat.getUseAltKinsokuLineBreakRules());
+        writer.writeFlagIfTrue("w:allowSpaceOfSameStyleInTable", compat.getAllowSpaceOfSameStyleInTable());
+        writer.writeFlagIfTrue("w:doNotSuppressIndentation", compat.getDoNotSuppressIndentation());
+        writer.writeFlagIfTrue("w:doNotAutofitConstrainedTables", compat.getDoNotAutofitConstrainedTables());
+        writer.writeFlagIfTrue("w:autofitToFirstFixedWidthCell", compat.getAutofitToFirstFixedWidthCell());
+        writer.writeFlagIfTrue("w:underlineTabInNumList", compat.getUnderlineTabInNumList());
+        writer.writeFlagIfTrue("w:displayHangulFixedWidth", compat.getDisplayHangulFixedWidth());
+        writer.writeFlagIfTrue("w:splitPgBreakAndParaMark", compat.getSplitPgBreakAndParaMark());
+        writer.writeFlagIfTrue("w:doNotVertAlignCellWithSp", compat.getDoNotVertAlignCellWithSp());
+        writer.writeFlagIfTrue("w:doNotBreakConstrainedForcedTable", compat.getDoNotBreakConstrainedForcedTable());
+        writer.writeFlagIfTrue("w:doNotVertAlignInTxbx", compat.getDoNotVertAlignInTxbx());
+        writer.writeFlagIfTrue("w:useAnsiKerningPairs", compat.getUseAnsiKerningPairs());
+        writer.writeFlagIfTrue("w:cachedColBalance", compat.getCachedColBalance());
         writer.writeFlagIfTrue("w:wpSpaceWidth", compat.getWpSpaceWidth());
         writeCompatSettings(compat, version, writer);
         writer.exitElement();

@@ -303,28 +303,28 @@ class XfRecordCodec {
             // Options 50-64 need both a record version of at least 674 and a file version of at
             // least 274.
             if (fileVersion >= 674 && ctx.fileVersion >= 274) {
-                u.setOption50((bVer8Flags2 & 0x40000) != 0);
-                u.setOption51((bVer8Flags2 & 0x80000) != 0);
-                u.setOption52((bVer8Flags2 & 0x100000) != 0);
-                u.setOption53((bVer8Flags2 & 0x200000) != 0);
-                u.setOption54((bVer8Flags2 & 0x400000) != 0);
-                u.setOption55((bVer8Flags2 & 0x800000) != 0);
-                u.setOption56((bVer8Flags2 & 0x1000000) != 0);
-                u.setOption57((bVer8Flags2 & 0x2000000) != 0);
-                u.setOption58((bVer8Flags2 & 0x4000000) != 0);
-                u.setOption59((bVer8Flags2 & 0x8000000) != 0);
-                u.setOption60((bVer8Flags2 & 0x10000000) != 0);
-                u.setOption61((bVer8Flags2 & 0x20000000) != 0);
-                u.setOption62((bVer8Flags2 & 0x40000000) != 0);
+                u.setUseNormalStyleForList((bVer8Flags2 & 0x40000) != 0);
+                u.setDoNotUseIndentAsNumberingTabStop((bVer8Flags2 & 0x80000) != 0);
+                u.setUseAltKinsokuLineBreakRules((bVer8Flags2 & 0x100000) != 0);
+                u.setAllowSpaceOfSameStyleInTable((bVer8Flags2 & 0x200000) != 0);
+                u.setDoNotSuppressIndentation((bVer8Flags2 & 0x400000) != 0);
+                u.setDoNotAutofitConstrainedTables((bVer8Flags2 & 0x800000) != 0);
+                u.setAutofitToFirstFixedWidthCell((bVer8Flags2 & 0x1000000) != 0);
+                u.setUnderlineTabInNumList((bVer8Flags2 & 0x2000000) != 0);
+                u.setDisplayHangulFixedWidth((bVer8Flags2 & 0x4000000) != 0);
+                u.setSplitPgBreakAndParaMark((bVer8Flags2 & 0x8000000) != 0);
+                u.setDoNotVertAlignCellWithSp((bVer8Flags2 & 0x10000000) != 0);
+                u.setDoNotBreakConstrainedForcedTable((bVer8Flags2 & 0x20000000) != 0);
+                u.setDoNotVertAlignInTxbx((bVer8Flags2 & 0x40000000) != 0);
                 // The int is widened to long with sign extension, but the mask keeps only bit 31,
                 // so the test is true exactly when that bit is set.
-                u.setOption63((bVer8Flags2 & 0x80000000L) != 0);
+                u.setUseAnsiKerningPairs((bVer8Flags2 & 0x80000000L) != 0);
             }
 
             bVer8Flags2 = rr.readInt();
 
             if (fileVersion >= 674 && ctx.fileVersion >= 274) {
-                u.setOption64((bVer8Flags2 & 1) != 0);
+                u.setCachedColBalance((bVer8Flags2 & 1) != 0);
             }
 
             rr.readInt();
@@ -686,24 +686,24 @@ class XfRecordCodec {
         num |= (u.getDoNotUseEastAsianBreakRules() ? 32768 : 0);
         num |= (u.getUseWord2002TableStyleRules() ? 65536 : 0);
         num |= (u.getGrowAutofit() ? 131072 : 0);
-        num |= (u.getOption50() ? 262144 : 0);
-        num |= (u.getOption51() ? 524288 : 0);
-        num |= (u.getOption52() ? 1048576 : 0);
-        num |= (u.getOption53() ? 2097152 : 0);
-        num |= (u.getOption54() ? 4194304 : 0);
-        num |= (u.getOption55() ? 8388608 : 0);
-        num |= (u.getOption56() ? 16777216 : 0);
-        num |= (u.getOption57() ? 33554432 : 0);
-        num |= (u.getOption58() ? 67108864 : 0);
-        num |= (u.getOption59() ? 134217728 : 0);
-        num |= (u.getOption60() ? 268435456 : 0);
-        num |= (u.getOption61() ? 536870912 : 0);
-        num |= (u.getOption62() ? 1073741824 : 0);
+        num |= (u.getUseNormalStyleForList() ? 262144 : 0);
+        num |= (u.getDoNotUseIndentAsNumberingTabStop() ? 524288 : 0);
+        num |= (u.getUseAltKinsokuLineBreakRules() ? 1048576 : 0);
+        num |= (u.getAllowSpaceOfSameStyleInTable() ? 2097152 : 0);
+        num |= (u.getDoNotSuppressIndentation() ? 4194304 : 0);
+        num |= (u.getDoNotAutofitConstrainedTables() ? 8388608 : 0);
+        num |= (u.getAutofitToFirstFixedWidthCell() ? 16777216 : 0);
+        num |= (u.getUnderlineTabInNumList() ? 33554432 : 0);
+        num |= (u.getDisplayHangulFixedWidth() ? 67108864 : 0);
+        num |= (u.getSplitPgBreakAndParaMark() ? 134217728 : 0);
+        num |= (u.getDoNotVertAlignCellWithSp() ? 268435456 : 0);
+        num |= (u.getDoNotBreakConstrainedForcedTable() ? 536870912 : 0);
+        num |= (u.getDoNotVertAlignInTxbx() ? 1073741824 : 0);
         // The compound assignment narrows the long back to int, so a true option sets bit 31 and
         // makes num negative.
-        num |= (u.getOption63() ? 2147483648L : 0);
+        num |= (u.getUseAnsiKerningPairs() ? 2147483648L : 0);
         tw.writeInt(num);
-        tw.writeInt(u.getOption64() ? 1 : 0);
+        tw.writeInt(u.getCachedColBalance() ? 1 : 0);
 
         tw.writeInt(0L);
         tw.writeInt(0L);
