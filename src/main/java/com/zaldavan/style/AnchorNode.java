@@ -95,7 +95,7 @@ class AnchorNode implements Cloneable
     {
         for (int id : attributeKeys)
             if (((Integer)getAttributes().getOrDefault(id)).intValue() == 0)
-                getAttributes().clearProperty(id);
+                getAttributes().removeKey(id);
 
         for (Object key : CharacterRun.defaults.keys())
             if (ObjectUtil.equalsNullSafe(getAttributes().getObject((Integer)key), DefaultMarker.VALUE))

@@ -45,15 +45,15 @@ class CellWriter2
                 break;
 
             case 1: // keepNext
-                paraProperties.setAttr(1050, textPr.readBool());
+                paraProperties.setValue(1050, textPr.readBool());
                 break;
 
             case 2: // keepLines
-                paraProperties.setAttr(1040, textPr.readBool());
+                paraProperties.setValue(1040, textPr.readBool());
                 break;
 
             case 3: // pageBreakBefore
-                paraProperties.setAttr(1060, textPr.readBool());
+                paraProperties.setValue(1060, textPr.readBool());
                 break;
 
             case 4: // framePr
@@ -62,7 +62,7 @@ class CellWriter2
                 break;
 
             case 5: // widowControl
-                paraProperties.setAttr(1470, textPr.readBool());
+                paraProperties.setValue(1470, textPr.readBool());
                 break;
 
             case 6: // numPr
@@ -76,7 +76,7 @@ class CellWriter2
 
             case 8: // suppressLineNumbers
             case 9: // supressLineNumbers
-                paraProperties.setAttr(1130, textPr.readBool());
+                paraProperties.setValue(1130, textPr.readBool());
                 break;
 
             case 10: // pBdr
@@ -84,7 +84,7 @@ class CellWriter2
                 break;
 
             case 11: // shd
-                paraProperties.setAttr(1460, textPr.readShading());
+                paraProperties.setValue(1460, textPr.readShading());
                 break;
 
             case 12: // tabs
@@ -92,43 +92,43 @@ class CellWriter2
                 break;
 
             case 13: // suppressAutoHyphens
-                paraProperties.setAttr(1410, textPr.readBool());
+                paraProperties.setValue(1410, textPr.readBool());
                 break;
 
             case 14: // kinsoku
-                paraProperties.setAttr(1070, textPr.readBool());
+                paraProperties.setValue(1070, textPr.readBool());
                 break;
 
             case 15: // wordWrap
-                paraProperties.setAttr(1080, textPr.readBool());
+                paraProperties.setValue(1080, textPr.readBool());
                 break;
 
             case 16: // overflowPunct
-                paraProperties.setAttr(1090, textPr.readBool());
+                paraProperties.setValue(1090, textPr.readBool());
                 break;
 
             case 17: // topLinePunct
-                paraProperties.setAttr(1100, textPr.readBool());
+                paraProperties.setValue(1100, textPr.readBool());
                 break;
 
             case 18: // autoSpaceDE
-                paraProperties.setAttr(1240, textPr.readBool());
+                paraProperties.setValue(1240, textPr.readBool());
                 break;
 
             case 19: // autoSpaceDN
-                paraProperties.setAttr(1250, textPr.readBool());
+                paraProperties.setValue(1250, textPr.readBool());
                 break;
 
             case 20: // bidi
-                paraProperties.setAttr(1560, textPr.readBool());
+                paraProperties.setValue(1560, textPr.readBool());
                 break;
 
             case 21: // adjustRightInd
-                paraProperties.setAttr(1270, textPr.readBool());
+                paraProperties.setValue(1270, textPr.readBool());
                 break;
 
             case 22: // snapToGrid
-                paraProperties.setAttr(1260, textPr.readBool());
+                paraProperties.setValue(1260, textPr.readBool());
                 break;
 
             case 23: // spacing
@@ -140,34 +140,34 @@ class CellWriter2
                 break;
 
             case 25: // contextualSpacing
-                paraProperties.setAttr(1022, textPr.readBool());
+                paraProperties.setValue(1022, textPr.readBool());
                 break;
 
             case 26: // suppressOverlap
-                paraProperties.setAttr(1660, textPr.readBool());
+                paraProperties.setValue(1660, textPr.readBool());
                 break;
 
             case 27: // jc
-                paraProperties.setAttr(1020, OoxmlValueMapper.parseJustification
+                paraProperties.setValue(1020, OoxmlValueMapper.parseJustification
                 (textPr.readValString()));
                 break;
 
             case 28: // textDirection
-                paraProperties.setAttr(1480, MathJcMapper.parseTableFlag
+                paraProperties.setValue(1480, MathJcMapper.parseTableFlag
                 (textPr.readValString(), context.getOptions()));
                 break;
 
             case 29: // textAlignment
-                paraProperties.setAttr(1510, OoxmlValueMapper.parseVerticalAlign
+                paraProperties.setValue(1510, OoxmlValueMapper.parseVerticalAlign
                 (textPr.readValString()));
                 break;
 
             case 30: // outlineLvl
-                paraProperties.setAttr(1280, textPr.readInt());
+                paraProperties.setValue(1280, textPr.readInt());
                 break;
 
             case 31: // divId
-                paraProperties.setAttr(1585, textPr.readInt());
+                paraProperties.setValue(1585, textPr.readInt());
                 break;
 
             case 38: // cnfStyle
@@ -185,7 +185,7 @@ class CellWriter2
                 break;
 
             case 36: // mirrorIndents
-                paraProperties.setAttr(1145, textPr.readBool());
+                paraProperties.setValue(1145, textPr.readBool());
                 break;
 
             case 33: // sectPr
@@ -206,7 +206,7 @@ class CellWriter2
                 break;
 
             case 37: // textboxTightWrap
-                paraProperties.setAttr(1590, OoxmlValueMapper.parseUnderline(textPr.readValString()));
+                paraProperties.setValue(1590, OoxmlValueMapper.parseUnderline(textPr.readValString()));
                 break;
 
             default:
@@ -230,88 +230,88 @@ class CellWriter2
             {
             case 39: // dropCap
             case 40: // drop-cap
-                paraProperties.setAttr(1440, OoxmlValueMapper.parseDropCap(indentPr.getValue()));
+                paraProperties.setValue(1440, OoxmlValueMapper.parseDropCap(indentPr.getValue()));
                 break;
 
             case 41: // lines
-                paraProperties.setAttr(1450, indentPr.getValueAsInt());
+                paraProperties.setValue(1450, indentPr.getValueAsInt());
                 break;
 
             case 42: // w
-                paraProperties.setAttr(1310, indentPr.readTwipsValue());
+                paraProperties.setValue(1310, indentPr.readTwipsValue());
                 break;
 
             case 43: // h
-                paraProperties.setAttr(1420, indentPr.readTwipsValue());
+                paraProperties.setValue(1420, indentPr.readTwipsValue());
                 break;
 
             case 44: // vSpace
             case 45: // vspace
-                paraProperties.setAttr(1490, indentPr.readTwipsValue());
+                paraProperties.setValue(1490, indentPr.readTwipsValue());
                 break;
 
             case 46: // hSpace
             case 47: // hspace
-                paraProperties.setAttr(1500, indentPr.readTwipsValue());
+                paraProperties.setValue(1500, indentPr.readTwipsValue());
                 break;
 
             case 48: // wrap
-                paraProperties.setAttr(1340, OoxmlValueMapper.parseWrapType
+                paraProperties.setValue(1340, OoxmlValueMapper.parseWrapType
                 (indentPr.getValue()));
                 break;
 
             case 49: // hAnchor
             case 50: // hanchor
-                paraProperties.setAttr(1320, OoxmlValueMapper.parseVerticalAnchor
+                paraProperties.setValue(1320, OoxmlValueMapper.parseVerticalAnchor
                 (indentPr.getValue()));
                 break;
 
             case 51: // vAnchor
             case 52: // vanchor
-                paraProperties.setAttr(1330, OoxmlValueMapper.parseHorizontalAnchor
+                paraProperties.setValue(1330, OoxmlValueMapper.parseHorizontalAnchor
                 (indentPr.getValue()));
                 break;
 
             case 53: // x
-                paraProperties.setAttr(1292, indentPr.readTwipsValue());
+                paraProperties.setValue(1292, indentPr.readTwipsValue());
                 break;
 
             case 54: // y
-                paraProperties.setAttr(1302, indentPr.readTwipsValue());
+                paraProperties.setValue(1302, indentPr.readTwipsValue());
                 break;
 
             case 55: // xAlign
             case 56: // x-align
-                paraProperties.setAttr(1290, OoxmlValueMapper.parseHorizontalAlign
+                paraProperties.setValue(1290, OoxmlValueMapper.parseHorizontalAlign
                 (indentPr.getValue()));
                 break;
 
             case 57: // yAlign
             case 58: // y-align
-                paraProperties.setAttr(1300, OoxmlValueMapper.parseFloatAlign
+                paraProperties.setValue(1300, OoxmlValueMapper.parseFloatAlign
                 (indentPr.getValue()));
                 break;
 
             case 59: // hRule
             case 60: // h-rule
-                paraProperties.setAttr(1430, OoxmlValueMapper.parseLineRule
+                paraProperties.setValue(1430, OoxmlValueMapper.parseLineRule
                 (indentPr.getValue()));
                 break;
 
             case 61: // anchorLock
-                paraProperties.setAttr(1520, indentPr.getValueAsBoolean());
+                paraProperties.setValue(1520, indentPr.getValueAsBoolean());
                 break;
 
             case 62: // anchor-lock
-                paraProperties.setAttr(1520, indentPr.getValueAsBoolean());
+                paraProperties.setValue(1520, indentPr.getValueAsBoolean());
                 break;
 
             default:
                 break;
             }
         // A height with no height rule gets rule 0, so h alone also sets 1430 to 0.
-        if(paraProperties.hasAttr(1420) && !paraProperties.hasAttr(1430))
-            paraProperties.setAttr(1430, 0);
+        if(paraProperties.containsKey(1420) && !paraProperties.containsKey(1430))
+            paraProperties.setValue(1430, 0);
     }
 
     /**
@@ -330,69 +330,69 @@ class CellWriter2
 
             case 75: // endChars
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1155, inputStream.getValueAsInt());
+                paraProperties.setValue(1155, inputStream.getValueAsInt());
                 break;
 
             case 76: // firstLineChars
             case 77: // first-line-chars
-                paraProperties.setAttr(1175, inputStream.getValueAsInt());
+                paraProperties.setValue(1175, inputStream.getValueAsInt());
                 break;
 
             case 78: // hangingChars
             case 79: // hanging-chars
                 // Hanging shares the first-line slot with its sign flipped, so hangingChars="100"
                 // stores -100 in 1175.
-                paraProperties.setAttr(1175, -inputStream.getValueAsInt());
+                paraProperties.setValue(1175, -inputStream.getValueAsInt());
                 break;
 
             case 63: // left
-                paraProperties.setAttr(1160, inputStream.readTwipsValue());
+                paraProperties.setValue(1160, inputStream.readTwipsValue());
                 break;
 
             case 71: // left-chars
-                paraProperties.setAttr(1165, inputStream.getValueAsInt());
+                paraProperties.setValue(1165, inputStream.getValueAsInt());
                 break;
 
             case 72: // startChars
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1165, inputStream.getValueAsInt());
+                paraProperties.setValue(1165, inputStream.getValueAsInt());
                 break;
 
             case 73: // rightChars
             case 74: // right-chars
-                paraProperties.setAttr(1155, inputStream.getValueAsInt());
+                paraProperties.setValue(1155, inputStream.getValueAsInt());
                 break;
 
             case 68: // first-line
-                paraProperties.setAttr(1170, inputStream.readTwipsValue());
+                paraProperties.setValue(1170, inputStream.readTwipsValue());
                 break;
 
             case 69: // hanging
                 // hanging="360" likewise stores the negated twips value in 1170. Whichever of
                 // firstLine and hanging is read last wins.
-                paraProperties.setAttr(1170, -inputStream.readTwipsValue());
+                paraProperties.setValue(1170, -inputStream.readTwipsValue());
                 break;
 
             case 65: // right
-                paraProperties.setAttr(1150, inputStream.readTwipsValue());
+                paraProperties.setValue(1150, inputStream.readTwipsValue());
                 break;
 
             case 66: // end
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1150, inputStream.readTwipsValue());
+                paraProperties.setValue(1150, inputStream.readTwipsValue());
                 break;
 
             case 70: // leftChars
-                paraProperties.setAttr(1165, inputStream.getValueAsInt());
+                paraProperties.setValue(1165, inputStream.getValueAsInt());
                 break;
 
             case 64: // start
                 options.setUsesLogicalIndents(true);
-                paraProperties.setAttr(1160, inputStream.readTwipsValue());
+                paraProperties.setValue(1160, inputStream.readTwipsValue());
                 break;
 
             case 67: // firstLine
-                paraProperties.setAttr(1170, inputStream.readTwipsValue());
+                paraProperties.setValue(1170, inputStream.readTwipsValue());
                 break;
             }
     }
@@ -416,7 +416,7 @@ class CellWriter2
                 // Only beforeAutospacing values are checked as on/off. A value that fails the
                 // check logs a warning and sets nothing.
                 if(BorderTypeMapper.isOnOffValue(inputStream.getValue()))
-                    paraProperties.setAttr(1210, inputStream.getValueAsBoolean());
+                    paraProperties.setValue(1210, inputStream.getValueAsBoolean());
                 else
                     inputStream.report(16711680, 10, StringUtils2.format("Unknown value '{0}' for '{1}' element."
                         , new Object[] {
@@ -426,7 +426,7 @@ class CellWriter2
 
             case 81: // beforeLines
             case 82: // before-lines
-                paraProperties.setAttr(1205, inputStream.getValueAsInt());
+                paraProperties.setValue(1205, inputStream.getValueAsInt());
                 break;
 
             case 85: // after
@@ -435,7 +435,7 @@ class CellWriter2
 
             case 86: // afterLines
             case 87: // after-lines
-                paraProperties.setAttr(1225, inputStream.getValueAsInt());
+                paraProperties.setValue(1225, inputStream.getValueAsInt());
                 break;
 
             case 90: // line
@@ -451,7 +451,7 @@ class CellWriter2
 
             case 88: // afterAutospacing
             case 89: // after-autospacing
-                paraProperties.setAttr(1230, inputStream.getValueAsBoolean());
+                paraProperties.setValue(1230, inputStream.getValueAsBoolean());
                 break;
 
             default:
@@ -469,7 +469,7 @@ class CellWriter2
     private static void setIfNonNegative(CharacterRun paraProperties, int id, int value)
     {
         if(value >= 0)
-            paraProperties.setAttr(id, value);
+            paraProperties.setValue(id, value);
     }
 
     /**
@@ -517,7 +517,7 @@ class CellWriter2
             }
         // An empty tabs element sets nothing.
         if(tabs.getCount() > 0)
-            paraProperties.setAttr(1140, tabs);
+            paraProperties.setValue(1140, tabs);
     }
 
     /**
@@ -530,27 +530,27 @@ class CellWriter2
             switch(elementNames.indexOf(inputStream.getName()))
             {
             case 63: // left
-                paraProperties.setAttr(1360, inputStream.readBorder());
+                paraProperties.setValue(1360, inputStream.readBorder());
                 break;
 
             case 65: // right
-                paraProperties.setAttr(1380, inputStream.readBorder());
+                paraProperties.setValue(1380, inputStream.readBorder());
                 break;
 
             case 97: // top
-                paraProperties.setAttr(1350, inputStream.readBorder());
+                paraProperties.setValue(1350, inputStream.readBorder());
                 break;
 
             case 98: // bottom
-                paraProperties.setAttr(1370, inputStream.readBorder());
+                paraProperties.setValue(1370, inputStream.readBorder());
                 break;
 
             case 99: // between
-                paraProperties.setAttr(1390, inputStream.readBorder());
+                paraProperties.setValue(1390, inputStream.readBorder());
                 break;
 
             case 100: // bar
-                paraProperties.setAttr(1400, inputStream.readBorder());
+                paraProperties.setValue(1400, inputStream.readBorder());
                 break;
 
             default:
@@ -571,13 +571,13 @@ class CellWriter2
                 int level = inputStream.readInt();
                 // Negative levels wrap by 256, so -1 becomes 255.
                 level = level >= 0 ? level : 256 + level;
-                runProperties.setAttr(1110, level);
+                runProperties.setValue(1110, level);
                 break;
 
             case 102: // numId
             case 103: // ilfo
                 // numId and ilfo fill the same attribute.
-                runProperties.setAttr(1120, inputStream.readInt());
+                runProperties.setValue(1120, inputStream.readInt());
                 break;
 
             case 104: // ins

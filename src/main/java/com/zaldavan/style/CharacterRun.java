@@ -170,7 +170,7 @@ class CharacterRun extends ElementContainer implements PageStore
      */
     boolean isLeftIndentZero()
     {
-        return (hasValue(1120)) && (getLeftIndent() == 0);
+        return (containsKey(1120)) && (getLeftIndent() == 0);
     }
 
     /**
@@ -249,14 +249,14 @@ class CharacterRun extends ElementContainer implements PageStore
     {
 	    	// Copies the shared default before the first change so other runs keep seeing the
 	    	// original.
-	    	if (!(isSet(1650)))
+	    	if (!(containsKey(1650)))
 	    		setValue(1650, ((IntPoint)getOrDefault(1650)).copy());
 	    	((IntPoint)getObject(1650)).setWidth(value);
     }
     
     void setSpacingRule(int flag)
     {
-	    	if (!(isSet(1650)))
+	    	if (!(containsKey(1650)))
 	    		setValue(1650, ((IntPoint)getOrDefault(1650)).copy());
 	    	((IntPoint)getObject(1650)).setHeight(flag);
     }
@@ -279,7 +279,7 @@ class CharacterRun extends ElementContainer implements PageStore
 
     boolean hasIndentStart()
     {
-        return hasValue(1290);
+        return containsKey(1290);
     }
     
     int getIndentStart()
@@ -296,7 +296,7 @@ class CharacterRun extends ElementContainer implements PageStore
    
     boolean hasIndentEnd()
     {
-        return hasValue(1300);
+        return containsKey(1300);
     }
 
     boolean hasDirectFormatting()
@@ -324,7 +324,7 @@ class CharacterRun extends ElementContainer implements PageStore
     
     boolean hasStartChars()
     {
-        return hasValue(1292);
+        return containsKey(1292);
     }
 
  
@@ -336,7 +336,7 @@ class CharacterRun extends ElementContainer implements PageStore
     
     boolean hasEndChars()
     {
-        return hasValue(1302);
+        return containsKey(1302);
     }
 
     int getPositionOffset()
@@ -347,7 +347,7 @@ class CharacterRun extends ElementContainer implements PageStore
     
     boolean hasPositionOffset()
     {
-        return hasValue(1310);
+        return containsKey(1310);
     }
 
    
@@ -359,7 +359,7 @@ class CharacterRun extends ElementContainer implements PageStore
     
     boolean hasFrameWrap()
     {
-        return hasValue(1420);
+        return containsKey(1420);
     }
 
     
@@ -371,7 +371,7 @@ class CharacterRun extends ElementContainer implements PageStore
     
     boolean hasFrameAnchor()
     {
-        return hasValue(1430);
+        return containsKey(1430);
     }
 
    
@@ -383,7 +383,7 @@ class CharacterRun extends ElementContainer implements PageStore
    
     boolean hasShadingStyle()
     {
-        return hasValue(1320);
+        return containsKey(1320);
     }
     
     int getShadingPattern()
@@ -393,7 +393,7 @@ class CharacterRun extends ElementContainer implements PageStore
     
     boolean hasShadingPattern()
     {
-        return hasValue(1330);
+        return containsKey(1330);
     }
 
     int getBorderStyle()
@@ -612,22 +612,22 @@ class CharacterRun extends ElementContainer implements PageStore
      */
     void resetFrameProperties()
     {
-        removeProperty(1440);
-        removeProperty(1450);
-        removeProperty(1290);
-        removeProperty(1300);
-        removeProperty(1292);
-        removeProperty(1302);
-        removeProperty(1310);
-        removeProperty(1420);
-        removeProperty(1430);
-        removeProperty(1320);
-        removeProperty(1330);
-        removeProperty(1340);
-        removeProperty(1480);
-        removeProperty(1500);
-        removeProperty(1490);
-        removeProperty(1520);
+        removeKey(1440);
+        removeKey(1450);
+        removeKey(1290);
+        removeKey(1300);
+        removeKey(1292);
+        removeKey(1302);
+        removeKey(1310);
+        removeKey(1420);
+        removeKey(1430);
+        removeKey(1320);
+        removeKey(1330);
+        removeKey(1340);
+        removeKey(1480);
+        removeKey(1500);
+        removeKey(1490);
+        removeKey(1520);
     }
 
    
@@ -710,29 +710,29 @@ class CharacterRun extends ElementContainer implements PageStore
     {
         if (getIndentEnd() != 0)
         {
-            result.removeProperty(1302);
+            result.removeKey(1302);
         }
         else if (getEndChars() > 0)
         {
-            result.removeProperty(1300);
+            result.removeKey(1300);
         }
 
         if (getIndentStart() != 0)
         {
-            result.removeProperty(1292);
+            result.removeKey(1292);
         }
         else if (getStartChars() > 0)
         {
-            result.removeProperty(1290);
+            result.removeKey(1290);
         }
 
-        if ((isSet(1430)) && (!isSet(1420)))
+        if ((containsKey(1430)) && (!containsKey(1420)))
         {
-            result.removeProperty(1420);
+            result.removeKey(1420);
         }
-        else if ((isSet(1420)) && (!isSet(1430)))
+        else if ((containsKey(1420)) && (!containsKey(1430)))
         {
-            result.removeProperty(1430);
+            result.removeKey(1430);
         }
     }
 
@@ -754,7 +754,7 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public int size()
     {
-        return getCount();
+        return size();
     }
 
     @Override
@@ -779,7 +779,7 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public void removeItem(int key)
     {
-        removeProperty(key);
+        removeKey(key);
     }
 
     @Override

@@ -412,7 +412,7 @@ class ContentInserter {
                         if (p.getListFormat().getListLevel() == 0) {
                             p.setParagraphFormat((CharacterRun) target.getParagraphFormat().copy());
                         } else {
-                            p.getParagraphFormat().setAttr(1120, listId);
+                            p.getParagraphFormat().setValue(1120, listId);
                         }
                     }
                 }
@@ -461,7 +461,7 @@ class ContentInserter {
             int pListId = (Integer) p.getParagraphFormat().getAttr(1120);
             if (pListId == orgCap.getLevel()) {
 
-                p.getParagraphFormat().setAttr(1120, newListEntry.getLevel());
+                p.getParagraphFormat().setValue(1120, newListEntry.getLevel());
             }
         }
     }

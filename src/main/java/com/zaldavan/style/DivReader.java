@@ -43,16 +43,16 @@ class DivReader {
 		while (reader.seekElement("divBdr")) {
 			switch (divAttributeNames.indexOf(reader.getName())) {
 			case 0:
-				div.getAttributes().setAttribute(1350, reader.readBorder());
+				div.getAttributes().setValue(1350, reader.readBorder());
 				break;
 			case 1:
-				div.getAttributes().setAttribute(1370, reader.readBorder());
+				div.getAttributes().setValue(1370, reader.readBorder());
 				break;
 			case 2:
-				div.getAttributes().setAttribute(1360, reader.readBorder());
+				div.getAttributes().setValue(1360, reader.readBorder());
 				break;
 			case 3:
-				div.getAttributes().setAttribute(1380, reader.readBorder());
+				div.getAttributes().setValue(1380, reader.readBorder());
 				break;
 			default:
 				reader.skipElement();
@@ -83,16 +83,16 @@ class DivReader {
 				break;
 			case 8:
 				// Margin ids 1592–1595 are the ones DivWriter reads back.
-				div.getAttributes().setAttribute(1592, reader.readTwips());
+				div.getAttributes().setValue(1592, reader.readTwips());
 				break;
 			case 9:
-				div.getAttributes().setAttribute(1593, reader.readTwips());
+				div.getAttributes().setValue(1593, reader.readTwips());
 				break;
 			case 10:
-				div.getAttributes().setAttribute(1594, reader.readTwips());
+				div.getAttributes().setValue(1594, reader.readTwips());
 				break;
 			case 11:
-				div.getAttributes().setAttribute(1595, reader.readTwips());
+				div.getAttributes().setValue(1595, reader.readTwips());
 				break;
 			default:
 				reader.skipElement();

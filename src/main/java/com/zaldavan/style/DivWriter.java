@@ -33,10 +33,10 @@ class DivWriter {
 		}
 
 		CharacterRun properties = div.getAttributes();
-		writer.writeValue("w:marLeft", properties.getAttribute(1592));
-		writer.writeValue("w:marRight", properties.getAttribute(1593));
-		writer.writeValue("w:marTop", properties.getAttribute(1594));
-		writer.writeValue("w:marBottom", properties.getAttribute(1595));
+		writer.writeValue("w:marLeft", properties.getObject(1592));
+		writer.writeValue("w:marRight", properties.getObject(1593));
+		writer.writeValue("w:marTop", properties.getObject(1594));
+		writer.writeValue("w:marBottom", properties.getObject(1595));
 		writer.startElement("w:divBdr");
 		writer.writeElement("w:top", properties.getTopBorder());
 		writer.writeElement("w:left", properties.getLeftBorder());

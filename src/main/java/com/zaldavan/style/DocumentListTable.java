@@ -595,7 +595,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
                 forDirectTarget.setSpaceBefore(0);
 
 
-                if (forDirectTarget.hasProperty(1140))
+                if (forDirectTarget.containsKey(1140))
                 {
 
                     for (int ts = 0; ts < forDirectTarget
@@ -665,7 +665,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
             CharacterRun blockProps){
         // Alignment-7 tabs are collected first. Then the first alignment-6 tab with no alignment-7
         // tab at its raw position gets an alignment-7 tab at the same position.
-        if (!blockProps.hasProperty(1140))
+        if (!blockProps.containsKey(1140))
             return;
 
 

@@ -249,21 +249,21 @@ class ElementProcessor extends ElementVisitor {
 
     private static void removeDefaults(Context context) {
         CharacterRun run = context.getProps().getBody();
-        run.clearAttribute(1440);
-        run.clearAttribute(1450);
-        run.clearAttribute(1310);
-        run.clearAttribute(1420);
-        run.clearAttribute(1490);
-        run.clearAttribute(1500);
-        run.clearAttribute(1340);
-        run.clearAttribute(1320);
-        run.clearAttribute(1330);
-        run.clearAttribute(1292);
-        run.clearAttribute(1302);
-        run.clearAttribute(1290);
-        run.clearAttribute(1300);
-        run.clearAttribute(1430);
-        run.clearAttribute(1520);
+        run.removeKey(1440);
+        run.removeKey(1450);
+        run.removeKey(1310);
+        run.removeKey(1420);
+        run.removeKey(1490);
+        run.removeKey(1500);
+        run.removeKey(1340);
+        run.removeKey(1320);
+        run.removeKey(1330);
+        run.removeKey(1292);
+        run.removeKey(1302);
+        run.removeKey(1290);
+        run.removeKey(1300);
+        run.removeKey(1430);
+        run.removeKey(1520);
     }
 
     private static void unwrapSmartTag(SmartTag tag) {

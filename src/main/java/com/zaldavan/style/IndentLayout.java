@@ -59,7 +59,7 @@ class IndentLayout extends ElementVisitor
 	private static void scaleProperty(CharacterRun run, int percentOpid, int twipsOpid, int indent)
 	{
 		// getProperty must return an Integer here, because unboxing fails on null.
-		int percent = (Integer) run.getProperty(percentOpid);
+		int percent = (Integer) run.getObject(percentOpid);
 		// computes width
 		if (percent != 0)
 		{
@@ -67,13 +67,13 @@ class IndentLayout extends ElementVisitor
 			// property as it was.
 			int width = (int) Math.rint(percent /
 				100.0 * indent);
-			run.setProperty(twipsOpid, width);
+			run.setValue(twipsOpid, width);
 		}
 	}
 
 	private void adjustFirstIndent(CharacterRun run)
 	{
-		int percent = (Integer) run.getProperty(1165);
+		int percent = (Integer) run.getObject(1165);
 		if (percent != 0)
 		{
 			int indent = (int) Math.rint(percent /
@@ -81,7 +81,7 @@ class IndentLayout extends ElementVisitor
 			int dash = run.getSpaceAfter();
 			// A negative space after adds its size, so -20 adds 20 to the indent.
 			if (dash < 0) indent += -dash;
-			run.setProperty(1160, indent);
+			run.setValue(1160, indent);
 		}
 	}
 }

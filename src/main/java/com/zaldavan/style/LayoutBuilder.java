@@ -318,7 +318,7 @@ class LayoutBuilder {
       ShapeMarker marker = group.getShape3d();
       if (marker.getBullet() != null && marker.getBullet().getKind() != 0) {
          int listId = resolveMarkerIndex(markerIds, group, paragraph.getDocument());
-         paragraph.getParagraphFormat().setProperty(1120, listId);
+         paragraph.getParagraphFormat().setValue(1120, listId);
          boolean inheritColor = marker.getBulletColor() == null || marker.getBulletColor().isColorFollowText();
          boolean inheritFont = marker.getBulletFont() == null || marker.getBulletFont().isFontFollowText();
          boolean inheritSize = marker.getBulletSize() == null || marker.getBulletSize().isSizeFollowText();
@@ -645,7 +645,7 @@ class LayoutBuilder {
    }
 
    private static void applyLineStyle(Document3 paragraph, ElementGroup group, double maxSize) throws Exception {
-      paragraph.getParagraphFormat().setProperty(1470, false);
+      paragraph.getParagraphFormat().setValue(1470, false);
       FormatConverter.convert(group.getScene3d(), paragraph.getDocument().getTheme()).applyTo(paragraph.getBreakFont());
       paragraph.getParagraphFormat().setProperty(1200, measureSize(maxSize, group.getShape3d().getSpaceBefore()));
       paragraph.getParagraphFormat().setProperty(1220, measureSize(maxSize, group.getShape3d().getSpaceAfter()));
@@ -657,8 +657,8 @@ class LayoutBuilder {
       // A negative indent is replaced by the negated left margin. For example, a left margin of 36
       // points gives an indent of -36, a hanging first line that starts at the page edge.
       indent = indent >= 0 ? indent : -leftMargin;
-      paragraph.getParagraphFormat().setProperty(1170, indent);
-      paragraph.getParagraphFormat().setProperty(1160, leftMargin);
+      paragraph.getParagraphFormat().setValue(1170, indent);
+      paragraph.getParagraphFormat().setValue(1160, leftMargin);
       paragraph.getParagraphFormat().setProperty(1150, Units.inchesToPoints(group.getShape3d().getRightMargin()));
       paragraph.getParagraphFormat().setProperty(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();

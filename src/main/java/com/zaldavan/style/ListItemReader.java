@@ -148,7 +148,7 @@ class ListItemReader {
 
     private static void importListItem(OdfImportContext context, Document3 node, ParagraphStyle paraProps) throws Exception {
         if (context.isInFrame()) {
-            node.getParagraphFormat().setProperty(1060, true);
+            node.getParagraphFormat().setValue(1060, true);
             context.setInFrame(false);
         }
         context.setInFrame((paraProps == null ? false : paraProps.isKeepWithNext()));
@@ -194,7 +194,7 @@ class ListItemReader {
         if ((paraProps.getListId() > 0) && (musicRange.getGutter() != 2)) {
             musicRange.setValue(2180, Integer.valueOf(paraProps.getListId()));
             musicRange.setValue(2110, Integer.valueOf(1));
-            node.getParagraphFormat().setProperty(1130, false);
+            node.getParagraphFormat().setValue(1130, false);
         }
     }
 
@@ -225,17 +225,17 @@ class ListItemReader {
             }
             capNode.getRuns().add(newText);
         }
-        capNode.getParagraphFormat().setProperty(1440, 1);
-        capNode.getParagraphFormat().setProperty(1340, 2);
+        capNode.getParagraphFormat().setValue(1440, 1);
+        capNode.getParagraphFormat().setValue(1340, 2);
         if (block.isInline()) {
-            block.getParagraphFormat().removeProperty(1450);
+            block.getParagraphFormat().removeKey(1450);
         } else {
             block.removeFromParent();
         }
     }
 
     private static boolean canSplitDropCap(Document3 block, ParagraphStyle paraProps) {
-        return ((block.getParagraphFormat().hasProperty(1450)) && (block.getRuns().size() != 0) && (paraProps != null));
+        return ((block.getParagraphFormat().containsKey(1450)) && (block.getRuns().size() != 0) && (paraProps != null));
     }
 
     private static void copyMissingEntries(TabStopMap src, TabStopMap dest) {
@@ -648,7 +648,7 @@ class ListItemReader {
         while (reader.hasAttributesExcludingXmlns()) {
             String name = reader.getName();
             if (("outline-level".equals(reader.getName())) && (Checks.hasText(reader.getValue()))) {
-                block.getParagraphFormat().setProperty(1000, NumberFormat2.parseLegacyInt(reader.getValue()));
+                block.getParagraphFormat().setValue(1000, NumberFormat2.parseLegacyInt(reader.getValue()));
             }
             if (("is-list-header".equals(name)) || ("restart-numbering".equals(name)) || ("start-value".equals(name))) {
                 context.reportUnsupportedToken(256, false, "text:h");

@@ -782,7 +782,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	 */
 	boolean hasContent()
 	{
-		if (this.paragraphProps.getCount() > 0)
+		if (this.paragraphProps.size() > 0)
 		{
 			return true;
 		}
@@ -888,8 +888,8 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 		
 		CharacterRun variant = this.paragraphProps.resolveVariant(flags);
 		
-		Object listId = variant.getDirect(1120);
-		Object listLevel = variant.getDirect(1110);
+		Object listId = variant.getObject(1120);
+		Object listLevel = variant.getObject(1110);
 		
 		// apply primary list properties from this style
 		into.putOrRemove(1120, listId);
@@ -1079,7 +1079,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	 */
 	private void removeLegacyFlag()
 	{
-		this.paragraphProps.remove(1125);	
+		this.paragraphProps.removeKey(1125);	
 	}
 	
 	/**
@@ -1182,7 +1182,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public int size()
 	{
-		return this.paragraphProps.getCount();
+		return this.paragraphProps.size();
 	}
 	
 	@Override
@@ -1190,7 +1190,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void setFlags(final int id, final Object flags)
 	{
-		this.paragraphProps.set(id, flags);
+		this.paragraphProps.setValue(id, flags);
 	}
 	
 	@Override
@@ -1198,7 +1198,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public void removeItem(int index)
 	{
-		this.paragraphProps.remove(index);
+		this.paragraphProps.removeKey(index);
 	}
 	
 	@Override
@@ -1281,7 +1281,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public Object getItem(int chpxId)
 	{
-		return this.paragraphProps.getDirect(chpxId);
+		return this.paragraphProps.getObject(chpxId);
 	}
 	
 	@Override

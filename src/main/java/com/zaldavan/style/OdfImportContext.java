@@ -148,12 +148,12 @@ class OdfImportContext {
       // was, while the column break is always set from the value.
       if("break-before".equals(key)) {
          if("page".equals(value)) {
-            charFmt.setAttr(1060, true);
+            charFmt.setValue(1060, true);
             paraStyle.setPageBreakBefore(true);
          }
 
          if("auto".equals(value)) {
-            charFmt.setAttr(1060, false);
+            charFmt.setValue(1060, false);
             paraStyle.setPageBreakBefore(false);
          }
 

@@ -136,10 +136,10 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     private void captureLinkProperties() throws Exception
     {
         linkedProp1125 = openWriter().get(1125);
-        openWriter().remove(1125);
+        openWriter().removeKey(1125);
 
         linkedProp1580 = openWriter().get(1580);
-        openWriter().remove(1580);
+        openWriter().removeKey(1580);
 
         storeRecord = openWriter().deepClone();
         openWriter().clear();
@@ -161,9 +161,9 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
             storeRecord.set(1000, storeRecord.getInherited(1000));
 
         if (linkedProp1125 != null)
-            openWriter().set(1125, linkedProp1125);
+            openWriter().setValue(1125, linkedProp1125);
         if (linkedProp1580 != null)
-            openWriter().set(1580, linkedProp1580);
+            openWriter().setValue(1580, linkedProp1580);
 
         openWriter().setRevision(new RevisionProperties((CharacterRun)storeRecord, context.getDocumentTitle(), context.getCodePage()));
     }

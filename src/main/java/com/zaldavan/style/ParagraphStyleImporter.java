@@ -42,7 +42,7 @@ class ParagraphStyleImporter {
       applyChildProperties (odfStyles, paraStyle, charRun);
 
       // An empty run attaches nothing, so the style keeps its existing character properties.
-      if ( charRun.getCount() > 0)  {
+      if ( charRun.size() > 0)  {
          // With a list reference present, the run goes to applyFrom instead of being stored on the
          // style. The reference must be a PropertyCollection, or the cast throws.
          if (paraStyle.getListIdRef() == null)
@@ -120,7 +120,7 @@ class ParagraphStyleImporter {
          {
             // Any value other than "ideograph-alpha" explicitly stores false rather than leaving
             // 1240 unset.
-            charRun.setProperty( 1240, "ideograph-alpha".equals( value ));
+            charRun.setValue( 1240, "ideograph-alpha".equals( value ));
             break;
          }
          //----------------------------------------------------
@@ -181,14 +181,14 @@ class ParagraphStyleImporter {
          {
             // Only "always" writes the property; false is never stored here.
             if ("always".equals(value))
-               charRun.setProperty( 1040, true);
+               charRun.setValue( 1040, true);
             break;
          }
          //-----------------------------------------------------
          case 13: //keep-with-next
          {
             if ("always".equals(value))
-               charRun.setProperty( 1050, true);
+               charRun.setValue( 1050, true);
             break;
          }
          //-----------------------------------------------------
@@ -197,7 +197,7 @@ class ParagraphStyleImporter {
             // "transparent" leaves 1460 unset. Otherwise the existing 1460 value is handed to
             // parseColor along with the new color.
             if ("transparent".equals(value) == false)
-               charRun.setProperty( 1460, AttributeUtil.parseColor (value, (BackgroundInfo) charRun.getProperty(1460) ));
+               charRun.setProperty( 1460, AttributeUtil.parseColor (value, (BackgroundInfo) charRun.getObject(1460) ));
             break;
          }
          //-----------------------------------------------------
@@ -205,7 +205,7 @@ class ParagraphStyleImporter {
          {
             // Only "simple" writes 1090; every other value leaves it unset.
             if ("simple".equals(value))
-               charRun.setProperty( 1090, false);
+               charRun.setValue( 1090, false);
             break;
          }
          //-----------------------------------------------------
@@ -214,21 +214,21 @@ class ParagraphStyleImporter {
             int align = FormatMappings.verticalAlignmentCode(value);
             // Code 2 is never stored, so 1510 stays unset for it.
             if (align != 2)
-               charRun.setProperty( 1510, align);
+               charRun.setValue( 1510, align);
             break;
          }
          //-----------------------------------------------------
          case 17: //snap-to-layout-grid
          {
             if ("true".equals(value))
-               charRun.setProperty( 1260, true);
+               charRun.setValue( 1260, true);
             break;
          }
          //-----------------------------------------------------
          case 18: //hyphenation-ladder-count
          {
             if ("no-limit".equals(value))
-               charRun.setProperty( 1410, true);
+               charRun.setValue( 1410, true);
             break;
          }
          //-----------------------------------------------------
@@ -349,9 +349,9 @@ class ParagraphStyleImporter {
       // Only the rl and lr forms write 1560. Vertical modes and "page" are reported, and other
       // values are ignored.
       if ("rl-tb".equals( value ) || "rl".equals( value ) )
-         paraProps.setProperty( 1560, true);
+         paraProps.setValue( 1560, true);
       if ("lr-tb".equals( value ) || "lr".equals( value ) )
-         paraProps.setProperty( 1560, false);
+         paraProps.setValue( 1560, false);
       
       if ("tb".equals( value ) || "page".equals( value ) || "tb-rl".equals( value ) || "tb-lr".equals( value ) )
          odfStyles.reportUnsupportedValue ( 256, "style:paragraph-properties", "style:writing-mode", value);
@@ -370,7 +370,7 @@ class ParagraphStyleImporter {
       
       paraProps.setAlignment( FormatMappings.separatorCode(textAlign) );
       if ( "justify".equals( textAlignLast )  )
-         paraProps.setProperty( 1020, 4);
+         paraProps.setValue( 1020, 4);
    }
    
    //--------------------------------------------------------------------------
@@ -392,7 +392,7 @@ class ParagraphStyleImporter {
       else  {  //inherited
          // Inherited styles only ever set 1470; they never clear it.
          if (keepTogether)
-            paraProps.setProperty( 1470, true);
+            paraProps.setValue( 1470, true);
       }
    }
    

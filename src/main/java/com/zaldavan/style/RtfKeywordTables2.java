@@ -175,7 +175,7 @@ class RtfKeywordTables2 {
          int attributeId = defaultTabIds[index];
          if(!run.hasAttribute(attributeId)) {
             ids[index] = attributeId;
-            run.setAttribute(attributeId, flag);
+            run.setValue(attributeId, flag);
          }
       }
 

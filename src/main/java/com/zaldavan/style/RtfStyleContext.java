@@ -120,9 +120,9 @@ class RtfStyleContext implements StreamFactory {
         t.getParagraphProps().copyTo(tn1);
         getDocument().getTableRegistry().copyProperties(tn, tn1);
         tn.mergeExcept(tn1, 1000);
-        tn.removeProperty(1620);
-        tn.removeProperty(1630);
-        tn.removeProperty(1610);
+        tn.removeKey(1620);
+        tn.removeKey(1630);
+        tn.removeKey(1610);
         return tn;
     }
 

@@ -354,7 +354,7 @@ class StyleWriter {
    * frame default as fallback.
    */
   private ListNode2 findFrameStyle(Document3 frame) {
-    RevisionProperties props = (RevisionProperties)frame.getParagraphFormat().getValue(10010);
+    RevisionProperties props = (RevisionProperties)frame.getParagraphFormat().getObject(10010);
     if (props != null) {
       Object value = props.getRevisionProps().getValue(1000);
       if (value != null) {

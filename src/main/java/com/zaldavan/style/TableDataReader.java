@@ -38,19 +38,19 @@ class TableDataReader
 			long pos = reader.getStream().position();
 			if ((flags & 1) != 0)
 			{
-				section.getAttributes().setProperty(1592, reader.readInt());
+				section.getAttributes().setValue(1592, reader.readInt());
 			}
 			if ((flags & 2) != 0)
 			{
-				section.getAttributes().setProperty(1593, reader.readInt());
+				section.getAttributes().setValue(1593, reader.readInt());
 			}
 			if ((flags & 4) != 0)
 			{
-				section.getAttributes().setProperty(1594, reader.readInt());
+				section.getAttributes().setValue(1594, reader.readInt());
 			}
 			if ((flags & 8) != 0)
 			{
-				section.getAttributes().setProperty(1595, reader.readInt());
+				section.getAttributes().setValue(1595, reader.readInt());
 			}
 			if ((flags & 16) != 0)
 			{

@@ -75,7 +75,7 @@ class TableDataWriter
 	 */
 	private static boolean writeFlag(BinaryWriter writer, CharacterRun data, int propertyId)throws Exception
 	{
-		Object value = data.getProperty(propertyId);
+		Object value = data.getObject(propertyId);
 		if (value == null)
 		{
 			return false;
