@@ -754,7 +754,7 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public int size()
     {
-        return size();
+        return super.size();
     }
 
     @Override

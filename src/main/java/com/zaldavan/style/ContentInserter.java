@@ -355,7 +355,7 @@ class ContentInserter {
     private static void copyNumbering(Document3 targetParagraph, BookmarkElement source) throws Exception {
         Document3 sourceParagraph = (Document3) NodeTypes.findChildOfType(source, 8);
         if (sourceParagraph != null) {
-            targetParagraph.setParagraphFormat((CharacterRun) sourceParagraph.getParagraphFormat().copy());
+            targetParagraph.setParagraphFormat((CharacterRun) sourceParagraph.getParagraphFormat().copyAttributes());
         }
     }
 
@@ -410,7 +410,7 @@ class ContentInserter {
                 for (Document3 p : (NodeList4<Document3>) source.getChildNodes(8, true)) {
                     if (!p.isDeleted()) {
                         if (p.getListFormat().getListLevel() == 0) {
-                            p.setParagraphFormat((CharacterRun) target.getParagraphFormat().copy());
+                            p.setParagraphFormat((CharacterRun) target.getParagraphFormat().copyAttributes());
                         } else {
                             p.getParagraphFormat().setValue(1120, listId);
                         }

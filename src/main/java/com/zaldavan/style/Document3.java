@@ -52,7 +52,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> {
     @Override
     BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
         Document3 copy = (Document3) super.cloneNode(deep, options);
-        copy.paragraphFormat = (CharacterRun) paragraphFormat.deepClone();
+        copy.paragraphFormat = (CharacterRun) paragraphFormat.copyAttributes();
         copy.breakFont = (BorderProperties) breakFont.deepClone();
         return copy;
     }

@@ -116,7 +116,7 @@ class FieldResultBuilder extends TokenScanner {
      * characterProps is not null.
      */
     private static void appendTree(FrameNode node, CharacterRun graphTag, BorderProperties characterProps) throws Exception {
-        node.setCharacterRun((CharacterRun) graphTag.deepClone());
+        node.setCharacterRun((CharacterRun) graphTag.copyAttributes());
         if (characterProps != null) {
             node.setBorderProperties(copyTree(characterProps, node.getBorderProperties()));
         }

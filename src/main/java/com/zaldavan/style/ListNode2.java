@@ -608,7 +608,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 		
 		// clone() copies fields shallowly, so the property containers are deep cloned. Otherwise
 		// the copy would share and change the source's properties.
-		copy.paragraphProps = (CharacterRun)this.paragraphProps.deepClone();
+		copy.paragraphProps = (CharacterRun)this.paragraphProps.copyAttributes();
 		copy.charProps = (BorderProperties)this.charProps.copyAttributes();
 		
 		// The copy is detached, and the cached wrappers are dropped because they were built for
@@ -892,8 +892,8 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 		Object listLevel = variant.getObject(1110);
 		
 		// apply primary list properties from this style
-		into.putOrRemove(1120, listId);
-		into.putOrRemove(1110, listLevel);
+		into.setOrRemove(1120, listId, listId != null);
+		into.setOrRemove(1110, listLevel, listLevel != null);
 		
 		if (listId != null || listLevel != null)
 		{
@@ -1043,7 +1043,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 		// The valid range is 0 to 9 inclusive. Anything outside it is removed rather than clamped.
 		if (level < 0 || 9 < level)
 		{
-			this.paragraphProps.removeValue(1280);
+			this.paragraphProps.removeKey(1280);
 			report(listener, "Style '{0}' has incorrect OutlineLevel, removed.", getName());
 		}		
 	}

@@ -141,7 +141,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         linkedProp1580 = openWriter().get(1580);
         openWriter().removeKey(1580);
 
-        storeRecord = openWriter().deepClone();
+        storeRecord = openWriter().copyAttributes();
         openWriter().clear();
 
         linkHandler = new ParagraphControlHandler(context, this);
@@ -165,7 +165,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         if (linkedProp1580 != null)
             openWriter().setValue(1580, linkedProp1580);
 
-        openWriter().setRevision(new RevisionProperties((CharacterRun)storeRecord, context.getDocumentTitle(), context.getCodePage()));
+        openWriter().setRevisionProps(new RevisionProperties((CharacterRun)storeRecord, context.getDocumentTitle(), context.getCodePage()));
     }
 
     private void captureNativeObject() throws Exception

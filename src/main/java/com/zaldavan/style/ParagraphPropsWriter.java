@@ -20,14 +20,14 @@ class ParagraphPropsWriter {
 	static boolean writeParagraphPropsIfAny(CharacterRun run, WriteContext context) throws Exception {
 		if (run != null && run.size() != 0) {
 			XmlWriter writer = context.getBounds();
-			if (run.getPropsChange() != null) {
+			if (run.getRevisionProps() != null) {
 				writer.beginElement("w:pPr");
 				ElementContainer container = (ElementContainer) run.getContainer();
 				container.clearAll3();
 				// writeElement is false because the outer w:pPr was already opened above. The
 				// outer element stays open on return.
 				writeParagraphPropsBody(container, false, context, false);
-				writer.writeValueIfChanged(run.getPropsChange(), "w:pPrChange", context.getPageCount());
+				writer.writeValueIfChanged(run.getRevisionProps(), "w:pPrChange", context.getPageCount());
 				writer.beginElement("w:pPr");
 				// With changes set, key 1125 is not collected for the nested properties.
 				writeParagraphPropsBody(run, false, context, true);

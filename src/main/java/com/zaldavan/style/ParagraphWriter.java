@@ -408,7 +408,7 @@ class ParagraphWriter {
     {
         // Author and date come first, then the previous properties follow in their own group after
         // \pard.
-        RevisionProperties rp = tn.getRevision();
+        RevisionProperties rp = tn.getRevisionProps();
         out().writeControlWithValue("\\prauth", writerContext.getAuthorTable().lookup(rp.getAuthorIndex()));
         out().writeControlWithValue("\\prdate", RtfKeywordTables2.packDate(rp.getDateValue()));
         out().lineBreak();

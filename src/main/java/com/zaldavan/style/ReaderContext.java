@@ -210,7 +210,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 				par.getNextSibling(), Document3.class);
 			if (temp != null)
 			{
-				par.setFormat((CharacterRun) temp.getParagraphFormat().deepClone());
+				par.setFormat((CharacterRun) temp.getParagraphFormat().copyAttributes());
 
 				while (temp.hasChildren())
 					par.insertAt(temp.getFirstChild(), anchor);

@@ -107,7 +107,7 @@ class RtfStyleContext implements StreamFactory {
     CharacterRun buildCharProps(boolean b) throws Exception {
         ListNode2 t = getDocument().getStyles().getStyleAt(openWriter().getStyleIndex(), 0);
         CharacterRunDefaults.applyDefaults(openWriter());
-        CharacterRun tn = openWriter().copy();
+        CharacterRun tn = (CharacterRun) openWriter().copyAttributes();
         CharacterRun tn1 = new CharacterRun();
         if (b) {
             int i = context.getStyleSheet().getDefaultEntry().getIndex();
@@ -188,7 +188,7 @@ class RtfStyleContext implements StreamFactory {
         if (charProps == null) {
             CharacterRun tn = parentCharProps();
             if (tn != null) {
-                charProps = tn.copy();
+                charProps = (CharacterRun) tn.copyAttributes();
             } else {
                 charProps = new CharacterRun();
                 RtfKeywordTables2.reserveTabStops(charProps, false);

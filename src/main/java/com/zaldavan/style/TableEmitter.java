@@ -23,12 +23,12 @@ class TableEmitter
       CellWriter2.writeCellProperties(os, cellRun, cellProps);
 
       // Copy selected properties back from the copy.
-         ownProps.copyPropertyTo(1125, cellRun);
+         ownProps.copyValueTo(1125, cellRun);
          // These two keys are restored after the write so they survive as current properties
          // instead of living only in the revision.
-         ownProps.copyPropertyTo(1580, cellRun);
+         ownProps.copyValueTo(1580, cellRun);
 
-      cellRun.setRevision(new RevisionProperties(
+      cellRun.setRevisionProps(new RevisionProperties(
          ownProps, revision.getAuthor(), revision.getDate()));
    }
 

@@ -22,7 +22,7 @@ class TableFormat
         TableFormat tableformat = (TableFormat)cloneSelf();
         if (borderProps != null)
         {
-            tableformat.borderProps = (CharacterRun)borderProps.deepClone();
+            tableformat.borderProps = (CharacterRun)borderProps.copyAttributes();
         }
         if (shadingProps != null)
         {
