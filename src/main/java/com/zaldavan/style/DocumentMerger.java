@@ -282,11 +282,11 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
     ChartSeries series;
     int shapeId;
 
-    if ((container1.getContent().kind() == 9) && (container1.getPeer() != null)) 
+    if ((container1.getDmlNode().getKind() == 9) && (container1.getPeer() != null)) 
       {
       container1.getPeer().release();
       }
-    switch (container1.getContent().kind()) 
+    switch (container1.getDmlNode().getKind()) 
       {
       case 8:
         shapeId = 0;
@@ -301,7 +301,7 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
           }
         break;
       case 6:
-        series = (ChartSeries)container1.getContent();
+        series = (ChartSeries)container1.getDmlNode();
         // The axis is filled only for pair index 1 and only when none is set.
         if ((this.pair.getIndex() == 1) && (series.getAxis() == null) && (container.getDocument().getLayout() != null)) 
           {
