@@ -74,7 +74,7 @@ public class ComponentCollection extends Visitor {
             }
         } catch (Exception e) {
             encodedImage.setData(new byte[0]);
-            encodedImage.setCacheKey((CacheKey) null);
+            encodedImage.setCacheKey((TransformUtil) null);
         }
     }
 }

@@ -43,7 +43,7 @@ class FontResources
     /// <summary>
     /// Gets the saved texture encoding, or encode and save it.
     /// </summary>
-    String getOrEncode(byte[] bytes, CacheKey property)
+    String getOrEncode(byte[] bytes, TransformUtil property)
     throws Exception
     {
         String value = (String)cache.get(bytes, property);

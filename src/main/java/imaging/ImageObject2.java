@@ -7,7 +7,7 @@ class ImageObject2 extends CmykColorSpace {
     private ContentStream colorSpace;
     private int paletteSize;
 
-    ImageObject2(Document3 doc, byte[] image, CacheKey props) throws Exception {
+    ImageObject2(Document3 doc, byte[] image, TransformUtil props) throws Exception {
         super(doc);
         imageData = ImageStream.createFromImage(doc, image, props);
     }

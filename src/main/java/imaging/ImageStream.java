@@ -10,7 +10,7 @@ import java.util.Iterator;
 class ImageStream {
   private byte[] sourceBytes;
 
-  private CacheKey transformer;
+  private TransformUtil transformer;
 
   private DrawStyle options;
 
@@ -38,7 +38,7 @@ class ImageStream {
    * A shadowed style always falls back to codec 3 after a warning; an unset codec becomes 6 when
    * the source format is 5 and 3 otherwise.
    */
-  private ImageStream(byte[] bytes, CacheKey brush, DrawStyle pen) throws Exception {
+  private ImageStream(byte[] bytes, TransformUtil brush, DrawStyle pen) throws Exception {
     this.sourceBytes = bytes;
     this.transformer = brush;
     this.options = pen;
@@ -51,7 +51,7 @@ class ImageStream {
     }
   }
 
-  static ImageStream createFromImage(Document3 image, byte[] bytes, CacheKey brush) throws Exception {
+  static ImageStream createFromImage(Document3 image, byte[] bytes, TransformUtil brush) throws Exception {
     DrawStyle pen = new DrawStyle();
     pen.setAlpha(image.getInfo().getAlpha());
     pen.setOpacity(image.getInfo().getOpacity());
@@ -67,7 +67,7 @@ class ImageStream {
     return new ImageStream(bytes, brush, pen);
   }
 
-  static ImageStream createFromObject(FontResources indirect, byte[] bytes, CacheKey brush) throws Exception {
+  static ImageStream createFromObject(FontResources indirect, byte[] bytes, TransformUtil brush) throws Exception {
     DrawStyle pen = new DrawStyle();
     pen.setOpacity(indirect.getResources().getOpacity());
     pen.setAlpha(indirect.getResources().getAlpha());
@@ -103,9 +103,10 @@ class ImageStream {
     ImageHolder bufferedImage = null;
     try {
       bufferedImage = new ImageHolder(this.sourceBytes);
-      boolean cropped = (this.transformer != null && this.transformer.isEnabled());
+      boolean cropped = (this.transformer != null && this.transformer.hasCrop());
       ImageFrame info = ImageFormats.readInfo(this.sourceBytes);
-      Rect crop = cropped ? this.transformer.apply(new Rect(0L, info.getArea())) : new Rect(0L, info.getArea());
+      Rect whole = new Rect(0L, info.getArea());
+      Rect crop = cropped ? this.transformer.apply(new Bounds(whole.getX(), whole.getY(), whole.getWidth(), whole.getHeight())).toRect() : whole;
       // Target size from the renderables; it equals the crop size when nothing is placed or the
       // style is hidden.
       long targetSize = scaleToLimit(crop.getSize());

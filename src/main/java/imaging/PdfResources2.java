@@ -229,7 +229,7 @@ class PdfResources2 {
      * Images are keyed by the byte key plus props, and a new image is added to xObjects only on
      * its first creation.
      */
-    ImageObject2 getImage(byte[] key, CacheKey props) throws Exception {
+    ImageObject2 getImage(byte[] key, TransformUtil props) throws Exception {
         ImageObject2 image = (ImageObject2) images.get(key, props);
         if (image == null) {
             image = new ImageObject2(doc, key, props);
