@@ -20,6 +20,9 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.util.PublicKeyFactory;
+
 public class CertificateUtil {
 	private static final List<Byte> base64Alphabet = new ArrayList<Byte>(65);
 	static {
@@ -133,10 +136,10 @@ public class CertificateUtil {
 		return result;
 	}
 
-	public static PublicKeyParams toSubjectPublicKey(CertificateStore holder) {
-		PublicKeyParams result = null;
+	public static RSAKeyParameters toSubjectPublicKey(CertificateStore holder) {
+		RSAKeyParameters result = null;
 		try {
-			result = (PublicKeyParams) SubjectKeyDecoder.decode(holder.getSubjectPublicKeyInfo());
+			result = (RSAKeyParameters) PublicKeyFactory.createKey(holder.getSubjectPublicKeyInfo());
 		} catch (Exception ignored) {
 		}
 		return result;

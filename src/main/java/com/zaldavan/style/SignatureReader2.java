@@ -11,14 +11,14 @@ import imaging.ByteCodec;
 import imaging.Conversions;
 import imaging.CultureData;
 import imaging.DateTimeValue;
-import imaging.Digest;
 import imaging.Intent;
-import imaging.RsaKeyParameters;
-import imaging.RsaSigner;
-import imaging.Sha1Digest;
-import imaging.Sha256Digest;
 import imaging.StringUtils2;
 import imaging.XmlStreamReader;
+import org.bouncycastle.crypto.Digest;
+import org.bouncycastle.crypto.digests.SHA1Digest;
+import org.bouncycastle.crypto.digests.SHA256Digest;
+import org.bouncycastle.crypto.params.RSAKeyParameters;
+import org.bouncycastle.crypto.signers.RSADigestSigner;
 
 class SignatureReader2
 {
@@ -145,9 +145,9 @@ class SignatureReader2
 	private static boolean verifySignatureValue(String signedInfo, String signatureMethod, CertificateStore certificate, byte[] signatureValue) throws Exception
 	{
 		byte[] signedInfoBytes = canonicalizeSignedInfo(signedInfo);
-		RsaKeyParameters publicKey = CertificateUtil.toSubjectPublicKey(certificate);
-		RsaSigner rsa = new RsaSigner(createDigest(signatureMethod));
-		rsa.init(false, new RsaKeyParameters(false, publicKey.getModulus(), publicKey.getExponent()));
+		RSAKeyParameters publicKey = CertificateUtil.toSubjectPublicKey(certificate);
+		RSADigestSigner rsa = new RSADigestSigner(createDigest(signatureMethod));
+		rsa.init(false, new RSAKeyParameters(false, publicKey.getModulus(), publicKey.getExponent()));
 		rsa.update(signedInfoBytes, 0, signedInfoBytes.length);
 		return rsa.verifySignature(signatureValue);
 	}
@@ -188,10 +188,10 @@ class SignatureReader2
 		{
 			case 7: // rsa-sha256
 			case 8: // sha256
-				return new Sha256Digest();
+				return new SHA256Digest();
 			case 9: // rsa-sha1
 			case 10: // sha1
-				return new Sha1Digest();
+				return new SHA1Digest();
 			default:
 				throw new IllegalStateException(StringUtils2.format("Unsupported AlgorithmId value '{0}'.", new Object[] { digestMethod }));
 		}
