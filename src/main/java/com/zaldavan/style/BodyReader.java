@@ -61,7 +61,7 @@ class BodyReader
                if (state.getCurrentNode().getType() == 3)
                   {
                   RangeHolder se = (RangeHolder)state.getCurrentNode();
-                  SectionParser.readSectionProperties(state, se.getSection()
+                  SectionParser.readSectionProperties(state, se.getParentSection()
                         .getProps());
                   }
                break;

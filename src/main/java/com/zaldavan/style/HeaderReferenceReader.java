@@ -40,7 +40,7 @@ class HeaderReferenceReader
 		// The current node is either a Document3 frame, whose section is used, or must itself be a
 		// RangeHolder.
 		RangeHolder section = frame != null ? (RangeHolder)frame.getParentSection() : (RangeHolder)context.getCurrentNode();
-		ElementWrapper sectionNode = section.getSectionNode();
+		ElementWrapper sectionNode = section.getParentSection();
 		if (sectionNode.getHeaders().get(range.getBorderStyle()) == null)
 			{
 			context.addCellRange(sectionNode, range, section);

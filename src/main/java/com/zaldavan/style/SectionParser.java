@@ -157,7 +157,7 @@ class SectionParser
     Document3 localDocument3 = Cast.as(paramParseContext.getContainer(), Document3.class);
     RangeHolder localRangeHolder = localDocument3 != null ? (RangeHolder)localDocument3.getOwner() : (RangeHolder)paramParseContext.getContainer();
     
-    ElementWrapper localElementWrapper = localRangeHolder.getElementWrapper();
+    ElementWrapper localElementWrapper = localRangeHolder.getParentSection();
     
     XmlReader localXmlReader = paramParseContext.getReader();
     

@@ -1,0 +1,37 @@
+package com.zaldavan.style;
+
+/**
+ * The main text of a section: the body node (type 3), a child of its section.
+ */
+public class RangeHolder extends FieldContainer {
+
+    public RangeHolder(Document2 document) {
+        // Kind 1: the main text story.
+        super(document, 1);
+    }
+
+    @Override
+    public int getNodeType() {
+        return 3;
+    }
+
+    /** The section this body belongs to, or null while it stands alone. */
+    public ElementWrapper getParentSection() {
+        return (ElementWrapper) getParent();
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return acceptChildren(visitor);
+    }
+
+    @Override
+    int checkBefore(ElementVisitor visitor) throws Exception {
+        return visitor.visit(this);
+    }
+
+    @Override
+    int checkAfter(ElementVisitor visitor) throws Exception {
+        return visitor.leave(this);
+    }
+}
