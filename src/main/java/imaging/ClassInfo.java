@@ -49,6 +49,11 @@ class ClassInfo implements MemberInfo {
         return this.type;
     }
 
+    /** The declared type; a plain class carries no type arguments. */
+    java.lang.reflect.Type getGenericType() {
+        return this.type;
+    }
+
     Class getWrappedType() {
         return this.wrappedType;
     }
@@ -104,7 +109,7 @@ class ClassInfo implements MemberInfo {
         return this.isArrayKind() || this.isIntegerKind() || this.isSpecialWrapper() || this.isNumberKind();
     }
 
-    boolean isPlaceholder() {
+    boolean isUnresolved() {
         return false;
     }
 

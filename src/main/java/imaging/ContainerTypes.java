@@ -13,8 +13,8 @@ class ContainerTypes
 	 */
 	private static HashMap typeCache = new HashMap();
 	private static Object cacheLock = new Object();
-	private static Query objectType = new Query(Object.class);
-	private static Query iterableType = new Query(Iterable.class);
+	private static ClassInfo objectType = new ClassInfo(Object.class);
+	private static ClassInfo iterableType = new ClassInfo(Iterable.class);
 	
 	private static RowTypeMapping[] scalarAdapters = {  ColumnValueAdapter.INSTANCE, 
 											ItemAdapter.INSTANCE, 
@@ -34,78 +34,78 @@ class ContainerTypes
 														IterableAdapter.INSTANCE,
 														MapAdapter.INSTANCE };
 	
-	static Query getExternalType(Query internal, EvaluationContext context)
+	static ClassInfo getExternalType(ClassInfo internal, EvaluationContext context)
 	{
 		return lookupExternalType(internal, context, true);
 	}
 	
-	private static Query lookupExternalType(Query internal, EvaluationContext context, boolean wrapValues)
+	private static ClassInfo lookupExternalType(ClassInfo internal, EvaluationContext context, boolean wrapValues)
 	{
-		Query external = null;
+		ClassInfo external = null;
 		if (wrapValues)
 		{
-			Class cls = getExternalClass(internal.getTypeClass());
+			Class cls = getExternalClass(internal.getType());
 			if (cls != null)
-				return RuntimeTypes.create(cls, internal.getMetadata());
+				return RuntimeTypes.create(cls, internal.getValue());
 			
-			external = (Query)context.getExpressionBuilder().toExternalType(internal);
+			external = (ClassInfo)context.getExpressionBuilder().toExternalType(internal);
 			if (external != null)
 				return external;
 		}
 		
-		external = ArrayAccess.toExternalType(internal.getTypeClass(), internal.getGenericType(), internal.getMetadata());
+		external = ArrayAccess.toExternalType(internal.getType(), internal.getGenericType(), internal.getValue());
 		if (external != null)
 			return external;
 		
-		if (Iterable.class.isAssignableFrom(internal.getTypeClass()))
+		if (Iterable.class.isAssignableFrom(internal.getType()))
 			return objectType;
 		
 		return null;	
 	}
 	
-	static Query getInternalType(Query external, EvaluationContext context)
+	static ClassInfo getInternalType(ClassInfo external, EvaluationContext context)
 	{		
 		return lookupInternalType(external, context, true);		
 	}
 	
-	private static Query lookupInternalType(Query external, EvaluationContext context, boolean unwrapValues)
+	private static ClassInfo lookupInternalType(ClassInfo external, EvaluationContext context, boolean unwrapValues)
 	{
-		Query internal = null;
+		ClassInfo internal = null;
 		if (unwrapValues)
 		{
-			Class cls = getInternalClass(external.getTypeClass());
+			Class cls = getInternalClass(external.getType());
 			if (cls != null)
-				return RuntimeTypes.create(cls, external.getMetadata());
+				return RuntimeTypes.create(cls, external.getValue());
 			
-			internal = (Query)context.getExpressionBuilder().toInternalType(external);
+			internal = (ClassInfo)context.getExpressionBuilder().toInternalType(external);
 			if (internal != null)
 				return internal;
 		}
 		
 		// An Object external type maps back to Iterable, the reverse of the rule for Iterable in
 		// lookupExternalType.
-		if (external.getTypeClass() == Object.class)
+		if (external.getType() == Object.class)
 			return iterableType;
 		
-		return ArrayAccess.toInternalType(external.getTypeClass(), external.getGenericType(), external.getMetadata());
+		return ArrayAccess.toInternalType(external.getType(), external.getGenericType(), external.getValue());
 	}
 	
-	static Query getNormalizedType(Query type, EvaluationContext context)
+	static ClassInfo getNormalizedType(ClassInfo type, EvaluationContext context)
 	{
-		Class cls = getExternalClass(type.getTypeClass());
+		Class cls = getExternalClass(type.getType());
 		if (cls != null)
-			return RuntimeTypes.create(getInternalClass(cls), type.getMetadata());
+			return RuntimeTypes.create(getInternalClass(cls), type.getValue());
 		
-		Query internal = (Query)context.getExpressionBuilder().normalizeType(type);
+		ClassInfo internal = (ClassInfo)context.getExpressionBuilder().normalizeType(type);
 		if (internal != null)
 			return internal;
 		
-		if (ArrayAccess.isBuiltinType(type.getTypeClass()))
+		if (ArrayAccess.isBuiltinType(type.getType()))
 			return type;
 		
 		// Without unwrapping, the type is round-tripped external and back to get its normalized
 		// internal form.
-		Query external = lookupExternalType(type, context, false);
+		ClassInfo external = lookupExternalType(type, context, false);
 		if (external != null)
 			return lookupInternalType(external, context, false);
 		
@@ -200,43 +200,43 @@ class ContainerTypes
 		return accessor != null ? accessor.findMember(name) : null;
 	}
 	
-	static BoundMember createMemberRef(Query type, String name, EvaluationContext context)
+	static BoundMember createMemberRef(ClassInfo type, String name, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
-		return accessor != null ? accessor.findMember(type.getMetadata(), name) : null;
+		return accessor != null ? accessor.findMember(type.getValue(), name) : null;
 	}
 	
-	static BoundMember createMemberRef(Query type, String name, Query value, EvaluationContext context)
+	static BoundMember createMemberRef(ClassInfo type, String name, ClassInfo value, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
-		return accessor != null ? accessor.findMember(type.getMetadata(), name, value) : null;
+		return accessor != null ? accessor.findMember(type.getValue(), name, value) : null;
 	}
 	
-	static BoundMember createMemberRef(Query type, Query[] args, EvaluationContext context)
+	static BoundMember createMemberRef(ClassInfo type, ClassInfo[] args, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
-		return accessor != null ? accessor.findMember(type.getMetadata(), args) : null;
+		return accessor != null ? accessor.findMember(type.getValue(), args) : null;
 	}
 	
-	static BoundMember createMemberRef(Class type, String name, Query[] args, EvaluationContext context)
+	static BoundMember createMemberRef(Class type, String name, ClassInfo[] args, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
 		return accessor != null ? accessor.findMember(name, args) : null;
 	}
 	
-	static BoundMember createMemberRef(Query type, String name, Query[] args, EvaluationContext context)
+	static BoundMember createMemberRef(ClassInfo type, String name, ClassInfo[] args, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
-		return accessor != null ? accessor.findMember(type.getMetadata(), name, args) : null;
+		return accessor != null ? accessor.findMember(type.getValue(), name, args) : null;
 	}
 	
-	static BoundMember createMemberRef(Class type, Query[] args, EvaluationContext context)
+	static BoundMember createMemberRef(Class type, ClassInfo[] args, EvaluationContext context)
 	{
 		MemberInvoker accessor = getAccessorFor(type, context);
 		return accessor != null ? accessor.findMember(args) : null;
 	}
 			
-	static BoundMember createBinaryOperatorRef(Query q1, Query q2, EvaluationContext context)
+	static BoundMember createBinaryOperatorRef(ClassInfo q1, ClassInfo q2, EvaluationContext context)
 	{
 		if (q1.isUnresolved() || q2.isUnresolved())
 			return null;
@@ -244,7 +244,7 @@ class ContainerTypes
 		return dispatchOperator(0, null, q1, q2, context);
 	}
 	
-	static BoundMember createUnaryOperatorRef(String name, Query type, EvaluationContext context)
+	static BoundMember createUnaryOperatorRef(String name, ClassInfo type, EvaluationContext context)
 	{
 		MemberResolver p1 = findOperatorProvider(type, context);
 		if (p1 == null)
@@ -253,12 +253,12 @@ class ContainerTypes
 		return p1.findUnaryOperator(name, type);
 	}
 	
-	static BoundMember createBinaryOperatorRef(String name, Query q1, Query q2, EvaluationContext context)
+	static BoundMember createBinaryOperatorRef(String name, ClassInfo q1, ClassInfo q2, EvaluationContext context)
 	{
 		return dispatchOperator(1, name, q1, q2, context);
 	}	
 	
-	private static BoundMember dispatchOperator(int type, String op, Query q1, Query q2, EvaluationContext context)
+	private static BoundMember dispatchOperator(int type, String op, ClassInfo q1, ClassInfo q2, EvaluationContext context)
 	{
 		// The first operand's provider is preferred. When only the second has one, it is passed as
 		// the primary provider.
@@ -273,7 +273,7 @@ class ContainerTypes
 			return invokeOperator(type, op, q1, q2, p2, null);
 	}
 	
-	private static BoundMember invokeOperator(int type, String op, Query q1, Query q2, MemberResolver p1, MemberResolver p2)
+	private static BoundMember invokeOperator(int type, String op, ClassInfo q1, ClassInfo q2, MemberResolver p1, MemberResolver p2)
 	{	
 		BoundMember m;
 		switch (type)
@@ -290,19 +290,19 @@ class ContainerTypes
 		return m;		
 	}	
 	
-	private static MemberResolver findOperatorProvider(Query q, EvaluationContext context)
+	private static MemberResolver findOperatorProvider(ClassInfo q, EvaluationContext context)
 	{
 		if (q.isUnresolved())
 			return null;
-		return Cast.as(getAccessorFor(q.getBaseClass(), context), MemberResolver.class);
+		return Cast.as(getAccessorFor(q.getWrappedType(), context), MemberResolver.class);
 	}
 	
-	private static MemberInvoker getAccessorFor(Query q, EvaluationContext context)
+	private static MemberInvoker getAccessorFor(ClassInfo q, EvaluationContext context)
 	{
 		if (q.isUnresolved())
 			return null;
 		
-		return getAccessorFor(q.getTypeClass(), context);
+		return getAccessorFor(q.getType(), context);
 	}
 	
 	private static MemberInvoker getAccessorFor(Class type, EvaluationContext context)

@@ -14,7 +14,7 @@ class ExpressionUtil
         TypedValue[] parameters = memberHandle.getAttributes();
         // For a var-args member the last parameter is an array type; its element type is used to
         // convert every argument from that position on.
-        Query varArgType = memberHandle.isVarArgs()
+        ClassInfo varArgType = memberHandle.isVarArgs()
             ? parameters[parameters.length - 1].getElementType()
             : null;
         // Up to five arguments go through fixed-arity invoke overloads; longer lists are collected
@@ -57,11 +57,11 @@ class ExpressionUtil
     }
 
     // Arguments from the last parameter on take the var-arg element type.
-    private static Object evaluateArg(TypedValue[] parameters, Query varArgType,
+    private static Object evaluateArg(TypedValue[] parameters, ClassInfo varArgType,
         ValueExpression[] args, int index) throws Exception {
         // Example: three declared parameters with var-args, index 0 and 1 use their own types,
         // index 2 and later use the element type.
-        Query type = varArgType == null || index < (parameters.length - 1)
+        ClassInfo type = varArgType == null || index < (parameters.length - 1)
             ? parameters[index]
             : varArgType;
 
@@ -71,7 +71,7 @@ class ExpressionUtil
     /**
      * Converts an evaluated value from the expression's own type to the type the operand expects.
      */
-    static Object convertValue(Object value, Query realType, Query targetType)
+    static Object convertValue(Object value, ClassInfo realType, ClassInfo targetType)
     {
         // A null into a type marked collection-only is refused when the source type is a wrapped
         // collection; otherwise null passes through unchanged.
@@ -115,7 +115,7 @@ class ExpressionUtil
      * Looks up the unary boolean operator member for a short-circuit expression type; null means
      * none is usable.
      */
-    static BoundMember resolveOperator(int expressionType, Query targetType, EvaluationContext scope)
+    static BoundMember resolveOperator(int expressionType, ClassInfo targetType, EvaluationContext scope)
     {
         BoundMember memberExpression = ContainerTypes.createUnaryOperatorRef(getBoolMethodName(expressionType), targetType, scope);
         if (memberExpression == null)

@@ -1,6 +1,6 @@
 package imaging;
 
-abstract class ValueExpression extends Query implements Expression
+abstract class ValueExpression extends ClassInfo implements Expression
 {
     static ValueExpression[] EMPTY = new ValueExpression[]{};
 
@@ -15,7 +15,7 @@ abstract class ValueExpression extends Query implements Expression
     /**
      * Evaluates, then converts from this expression's type to the operand type.
      */
-    Object evaluate(Query operandType) throws Exception
+    Object evaluate(ClassInfo operandType) throws Exception
     {
         return ExpressionUtil.convertValue(evaluate(), this, operandType);
     }

@@ -57,18 +57,18 @@ class ChartExporter2 {
 			TextShape textShape = ((RenderOptions) src).getTextShape();
 			if (textShape != null) {
 				ChartProperties2 textProps = textShape.getTextBody().getChartProperties();
-				props.set(133, textProps.getRank());
-				props.set(135, ShapeConverter.mapWidth(textProps.getWidth()));
-				props.set(136, ShapeConverter.mapFillMode(textProps.getFillMode()));
+				props.put(133, textProps.getRank());
+				props.put(135, ShapeConverter.mapWidth(textProps.getWidth()));
+				props.put(136, ShapeConverter.mapFillMode(textProps.getFillMode()));
 				// A flagged node overrides the mapped fill mode with 4, so this must follow the
 				// set of 136.
 				if (src.isFlagged())
 					props.put(136, 4);
 				PageMargins margins = textProps.getGrid();
-				props.set(129, margins.getMarginTop());
-				props.set(130, margins.getMarginBottom());
-				props.set(131, margins.getMarginRight());
-				props.set(132, margins.getMarginLeft());
+				props.put(129, margins.getMarginTop());
+				props.put(130, margins.getMarginBottom());
+				props.put(131, margins.getMarginRight());
+				props.put(132, margins.getMarginLeft());
 				AxisExtension axisExtension = (AxisExtension) Cast.cast(textProps.getAxis(), AxisExtension.class);
 				if (axisExtension != null) {
 					props.put(190, true);
@@ -76,7 +76,7 @@ class ChartExporter2 {
 			}
 		}
 
-		props.set(772, src.getKindCode());
+		props.put(772, src.getKindCode());
 		// Series format is written only for a non-empty style, because writeSeriesFormat always
 		// puts 508 as true.
 		if (src.getStyle().count() > 0)
@@ -117,7 +117,7 @@ class ChartExporter2 {
 	 */
 	private void writeFillOption(PropertyMap props, ShapeFill fill, boolean alternate) throws Exception {
 		if (fill instanceof DefaultPaint) {
-			props.set(443, false);
+			props.put(443, false);
 		}
 
 		if (fill instanceof SeriesPlot) {
@@ -140,30 +140,30 @@ class ChartExporter2 {
 	private void writeSolidFill(PropertyMap props, SeriesPlot plot, boolean alternate) {
 		ArgbColor color = ShapeConverter.resolveColor(plot, source.fontTable());
 		if (alternate) {
-			props.set(452, 0);
-			props.set(448, color);
+			props.put(452, 0);
+			props.put(448, color);
 		}
 		else {
-			props.set(384, 0);
-			props.set(385, color);
+			props.put(384, 0);
+			props.put(385, color);
 		}
 	}
 
 	private static void writeTextBody(PropertyMap props, ShapeProperties4 shape, boolean alternate) {
 		ShapeData data = shape.getAltPaint();
 		if (data.getRawData() != null) {
-			props.set(alternate ? 4102 : 4111, data.getRawData());
+			props.put(alternate ? 4102 : 4111, data.getRawData());
 		}
 		if (Checks.hasText(data.getFilePath())) {
-			props.set(4104, data.getFilePath());
+			props.put(4104, data.getFilePath());
 		}
-		props.set(442, shape.isHidden());
+		props.put(442, shape.isHidden());
 
 		PaddingRect padding = shape.getEffects();
-		props.set(258, Units.pointsToEmu(padding.getBottom()));
-		props.set(256, Units.pointsToEmu(padding.getRight()));
-		props.set(259, Units.pointsToEmu(padding.getTop()));
-		props.set(257, Units.pointsToEmu(padding.getLeft()));
+		props.put(258, Units.pointsToEmu(padding.getBottom()));
+		props.put(256, Units.pointsToEmu(padding.getRight()));
+		props.put(259, Units.pointsToEmu(padding.getTop()));
+		props.put(257, Units.pointsToEmu(padding.getLeft()));
 
 		// Only effects of kind 15 give the offset; with several, the last one wins.
 		if (data.getChildren().size() > 0) {
@@ -174,19 +174,19 @@ class ChartExporter2 {
 					double y = offset.offsetY();
 					double px = ImageFrame.toPercent(x);
 					double py = ImageFrame.toEscherContrast(y);
-					props.set(265, Units.pointsToEmu(px));
-					props.set(264, Units.pointsToEmu(py));
+					props.put(265, Units.pointsToEmu(px));
+					props.put(264, Units.pointsToEmu(py));
 				}
 			}
 		}
 
 		if (shape.getShadow() instanceof GlowEffect2) {
-			props.set(446, true);
+			props.put(446, true);
 			PaddingRect glowPadding = ((GlowEffect2) shape.getShadow()).getPadding();
-			props.set(401, MathUtil.roundToInt(glowPadding.getBottom()));
-			props.set(402, MathUtil.roundToInt(glowPadding.getRight()));
-			props.set(403, MathUtil.roundToInt(glowPadding.getTop()));
-			props.set(404, MathUtil.roundToInt(glowPadding.getLeft()));
+			props.put(401, MathUtil.roundToInt(glowPadding.getBottom()));
+			props.put(402, MathUtil.roundToInt(glowPadding.getRight()));
+			props.put(403, MathUtil.roundToInt(glowPadding.getTop()));
+			props.put(404, MathUtil.roundToInt(glowPadding.getLeft()));
 		}
 		else if (shape.getShadow() instanceof ShadowEffect) {
 
@@ -199,36 +199,36 @@ class ChartExporter2 {
 	 */
 	private void writeOutline(PropertyMap props, OutlineSpec outline)
 		throws Exception {
-		props.set(407, ShapeConverter.resolveColor(outline.getSeries(), source.fontTable()));
-		props.set(442, outline.isVisible());
+		props.put(407, ShapeConverter.resolveColor(outline.getSeries(), source.fontTable()));
+		props.put(442, outline.isVisible());
 
-		props.set(385, outline.paintFor(drawer));
+		props.put(385, outline.paintFor(drawer));
 
 		if (outline.getFillSpec() instanceof SolidFill)
-			props.set(384, ShapeConverter.mapAlignment(((SolidFill) outline.getFillSpec()).getFillCode()));
+			props.put(384, ShapeConverter.mapAlignment(((SolidFill) outline.getFillSpec()).getFillCode()));
 
 		if (outline.getFillSpec() instanceof PatternFill) {
 			PatternFill pattern = (PatternFill) outline.getFillSpec();
-			props.set(395, ShapeConverter.mapAlignment(pattern.getAlignment()));
+			props.put(395, ShapeConverter.mapAlignment(pattern.getAlignment()));
 
 			if (pattern.isInverted())
-				props.set(384, 7);
+				props.put(384, 7);
 			else
-				props.set(384, 10);
+				props.put(384, 10);
 		}
 	}
 
 	private void writeGradient(PropertyMap props, GradientFill gradient) {
-		props.set(384, 1);
-		props.set(385, gradient.getSecondColor().resolve(source.fontTable(), null));
-		props.set(387, gradient.getAltPaint().resolve(source.fontTable(), null));
+		props.put(384, 1);
+		props.put(385, gradient.getSecondColor().resolve(source.fontTable(), null));
+		props.put(387, gradient.getAltPaint().resolve(source.fontTable(), null));
 	}
 
 	private static void writeTransform(PropertyMap props, ShapeFrame frame) {
-		props.set(4096, frame.getType());
-		props.set(4, ShapeConverter.toRotationUnits(frame.getRotation()));
-		props.set(260, frame.getWidth());
-		props.set(261, frame.getHeight());
+		props.put(4096, frame.getType());
+		props.put(4, ShapeConverter.toRotationUnits(frame.getRotation()));
+		props.put(260, frame.getWidth());
+		props.put(261, frame.getHeight());
 	}
 
 	//---- Series Styling ----
@@ -243,39 +243,39 @@ class ChartExporter2 {
 			props.put(459, MathUtil.roundToInt(format.getBase()));
 
 		if (format.getLayer() instanceof PointPath) {
-			props.set(462, format.getLayer());
+			props.put(462, format.getLayer());
 		}
 
 		IndexedColor indexedColor = (IndexedColor) Cast.cast(format.getLayer(), IndexedColor.class);
 		if (indexedColor != null) {
-			props.set(462, indexedColor.index());
+			props.put(462, indexedColor.index());
 		}
 
 		if (format.getLayer() instanceof PointPath)
 			props.put(463, null);
 
-		props.set(461, format.getMode());
+		props.put(461, format.getMode());
 
-		props.set(505, format.isReversed());
+		props.put(505, format.isReversed());
 
-		props.set(471, format.getAlignmentCode());
+		props.put(471, format.getAlignmentCode());
 
 		// An offset of 255 is not written.
 		if (format.getOffset() != 255)
-			props.set(470, format.getOffset());
+			props.put(470, format.getOffset());
 
 		MarginValue marginStart = format.getMarginStart();
 		if (marginStart != null) {
-			props.set(464, marginStart.getKind());
-			props.set(467, marginStart.getFirst());
-			props.set(466, marginStart.getSecond());
+			props.put(464, marginStart.getKind());
+			props.put(467, marginStart.getFirst());
+			props.put(466, marginStart.getSecond());
 		}
 
 		PlotAction marginEnd = format.getMarginEnd();
 		if (marginEnd != null) {
-			props.set(465, marginEnd.getKind());
-			props.set(469, marginEnd.getFirst());
-			props.set(468, marginEnd.getSecond());
+			props.put(465, marginEnd.getKind());
+			props.put(469, marginEnd.getFirst());
+			props.put(468, marginEnd.getSecond());
 		}
 
 		// Only a positive width in EMU is stored; a zero or negative scale writes nothing.

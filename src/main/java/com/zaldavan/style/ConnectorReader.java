@@ -16,7 +16,7 @@ class ConnectorReader {
         }
         final PropertyMap propertyMap = new PropertyMap();
         final PropertyMap propertyMap2 = new PropertyMap();
-        propertyMap2.setValue(4155, 32);
+        propertyMap2.put(4155, 32);
         readConnectorAttributes(importContext, propertyMap2);
         // The graphic style is applied after the attributes are read, presumably because the
         // attribute pass sets the element name to null that this call may read.
@@ -39,7 +39,7 @@ class ConnectorReader {
             }
             switch (attributeIndex.indexOf(xmlReader.getName())) {
                 case 0: {
-                    propertyMap.setValue(771, FormatMappings.scriptCode(xmlReader.getValue()));
+                    propertyMap.put(771, FormatMappings.scriptCode(xmlReader.getValue()));
                     break;
                 }
                 case 1:

@@ -86,8 +86,8 @@ class OfficeArtPropertyReader {
         // ClassCastException. A null where an int or boolean is expected fails with
         // NullPointerException, which ends the whole call.
         for (int i = 0; i < properties.size(); i++) {
-            int key = properties.getKey(i);
-            Object value = properties.getValue(i);
+            int key = properties.keyAt(i);
+            Object value = properties.valueAt(i);
             // properties are dispatched in groups of 64 ids
             switch (key & ~0x3f) {
                 default:

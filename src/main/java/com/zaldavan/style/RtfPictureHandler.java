@@ -201,16 +201,16 @@ class RtfPictureHandler extends RtfDestination {
         int width = goalWidth != 0 ? goalWidth : size.getWidthPixels();
         int height = goalHeight != 0 ? goalHeight : size.getHeightPixels();
         if (cropLeft != 0) {
-            getPropertyTarget().setValue(258, Units.toFixedPoint(cropLeft / (double) width));
+            getPropertyTarget().put(258, Units.toFixedPoint(cropLeft / (double) width));
         }
         if (cropRight != 0) {
-            getPropertyTarget().setValue(259, Units.toFixedPoint(cropRight / (double) width));
+            getPropertyTarget().put(259, Units.toFixedPoint(cropRight / (double) width));
         }
         if (cropTop != 0) {
-            getPropertyTarget().setValue(256, Units.toFixedPoint(cropTop / (double) height));
+            getPropertyTarget().put(256, Units.toFixedPoint(cropTop / (double) height));
         }
         if (cropBottom != 0) {
-            getPropertyTarget().setValue(257, Units.toFixedPoint(cropBottom / (double) height));
+            getPropertyTarget().put(257, Units.toFixedPoint(cropBottom / (double) height));
         }
     }
 
@@ -295,9 +295,9 @@ class RtfPictureHandler extends RtfDestination {
     private void writeWrapDistance(int i) {
         // Values 1 to 254 are kept; 0, negatives and anything from 255 up are stored as 255.
         if (i > 0 && i < 255) {
-            getPropertyTarget().setValue(4122, i);
+            getPropertyTarget().put(4122, i);
         } else {
-            getPropertyTarget().setValue(4122, 255);
+            getPropertyTarget().put(4122, 255);
         }
     }
 
@@ -345,7 +345,7 @@ class RtfPictureHandler extends RtfDestination {
                 pendingUpdate = shape.getImage().isEncoded(bs);
             }
         } else {
-            getPropertyTarget().setValue(propertyId, bs);
+            getPropertyTarget().put(propertyId, bs);
         }
     }
 

@@ -26,7 +26,7 @@ class ShapeReader {
         PropertyMap defaults = new PropertyMap();
         // defaults starts with 4155 set to 3. Attributes read into it may replace that value, and
         // it is copied onto the shape after props.
-        defaults.setValue(4155, Integer.valueOf(3));
+        defaults.put(4155, Integer.valueOf(3));
 
         readShapeElements(importer, defaults, tagName);
         FrameExporter2.applyGraphicStyle(importer, props);

@@ -144,6 +144,6 @@ class ShapeRecord2 implements Writable
 	private static void setIfAbsent(PropertyMap map, int propId, Object value) 
 	{
 		if (!map.containsKey(propId))
-			map.setValue(propId, value);
+			map.put(propId, value);
 	}
 }

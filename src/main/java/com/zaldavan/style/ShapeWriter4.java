@@ -121,7 +121,7 @@ class ShapeWriter4 {
     private void writeExtrusion(PropertyMap props) {
         // Nothing about extrusion is written unless 700 holds true. Keys absent from the map leave
         // the ShapeDefaults fields at their initial values.
-        Object value = props.getObject(700);
+        Object value = props.get(700);
         if ((value == null) || (!((Boolean) value).booleanValue()))
             return;
 
@@ -570,7 +570,7 @@ class ShapeWriter4 {
             if (value == null) {
                 PropertyMap fallback = ShapeTypeCache.loadShapeType(shape.getShapeType());
                 if (fallback != null) {
-                    value = fallback.getObject(327 + index);
+                    value = fallback.get(327 + index);
                 }
             }
             if (value == null)
