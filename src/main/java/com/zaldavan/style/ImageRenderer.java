@@ -83,7 +83,7 @@ class ImageRenderer
 		ImageHolder holder = new ImageHolder(bytes);
         try {
             int i = PackedDimension.pack(options.getSize());
-            int j = PackedDimension.heightOf(options.getSize());
+            int j = PackedDimension.getHeight(options.getSize());
             ImageHolder holder2 = new ImageHolder(i, j);
             // Scales the whole source image to the requested size; the source holder is disposed
             // and the scaled copy returned.
@@ -100,14 +100,14 @@ class ImageRenderer
 			throws Exception
 	{
 		ImageHolder holder = new ImageHolder(PackedDimension.pack(options.getSize()),
-				PackedDimension.heightOf(options.getSize()));
+				PackedDimension.getHeight(options.getSize()));
 		ImageCanvas canvas = new ImageCanvas(holder);
 
         try {
             canvas.clear();
             ctx.renderPage(0, canvas.getGraphics(), 0.0F, 0.0F,
                     PackedDimension.pack(options.getSize()),
-                    PackedDimension.heightOf(options.getSize()));
+                    PackedDimension.getHeight(options.getSize()));
         } finally {
             // Only the canvas is disposed; the caller owns the returned holder.
             if (canvas != null)

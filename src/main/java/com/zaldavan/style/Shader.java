@@ -10,6 +10,7 @@ import imaging.MathUtil;
 import imaging.Matrix;
 import imaging.HsvColor;
 import imaging.ImageHolder;
+import imaging.PackedDimension;
 import imaging.ImageObject;
 import imaging.Leg;
 import imaging.Line;

@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 import imaging.DateFactory;
+import imaging.PackedDimension;
 
  public class ShadingField
    extends FieldBase
