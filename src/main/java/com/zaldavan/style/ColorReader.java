@@ -238,7 +238,7 @@ class ColorReader extends BaseXmlParser {
 	}
 
 	private FillSource readPresetColor() {
-		PresetColor color = new PresetColor();
+		NamedColor color = new NamedColor();
 		color.setName(reader.readString(""));
 		color.setChildren(readModifiers());
 		return color;

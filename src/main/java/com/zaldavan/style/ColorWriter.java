@@ -32,7 +32,7 @@ class ColorWriter {
 				writeSchemeColor(prefix, (EffectContainer)color, context);
 				break;
 			case 4: // prstClr
-				writePresetColor(prefix, (PresetColor)color, context);
+				writePresetColor(prefix, (NamedColor)color, context);
 				break;
 			case 5: // schemeClr
 				writeMappedSchemeColor(prefix, (MappedSchemeColor)color, context);
@@ -87,7 +87,7 @@ class ColorWriter {
 		writer.writeEndElement();
 	}
 
-	private static void writePresetColor(String prefix, PresetColor color, DmlContext context) {
+	private static void writePresetColor(String prefix, NamedColor color, DmlContext context) {
 		String name = StringUtils2.format("{0}:prstClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);

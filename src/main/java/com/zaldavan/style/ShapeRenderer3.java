@@ -106,9 +106,9 @@ class ShapeRenderer3 implements BuilderContract {
         // Text in the same color as its shape would vanish, so switch to black or white by luminance.
         if (ArgbColor.sameColor(fill, fillTextColor)) {
             // Luminance above 0.238 picks black text, otherwise white.
-            PresetColor preset = fill.luminance() > 0.238f
-                    ? new PresetColor("Black")
-                    : new PresetColor("White");
+            NamedColor preset = fill.luminance() > 0.238f
+                    ? new NamedColor("Black")
+                    : new NamedColor("White");
             textProps.setFill(new SeriesPlot(preset));
         }
         return textProps;
