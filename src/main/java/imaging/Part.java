@@ -46,7 +46,7 @@ public class Part implements Cloneable
     // An empty id or an unknown relationship yields an empty string rather than null.
     if (!Checks.hasText(id)) return "";
     
-    final Relationship relationship = relationships.get(id);
+    final Relationship relationship = relationships.find(id);
     if (relationship == null) return "";
     String target;
     if (relationship.isExternal())

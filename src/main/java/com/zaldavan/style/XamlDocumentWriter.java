@@ -328,7 +328,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 					}
 					
 					partContainer.getParts().add(part);
-					documentPart.getRelationships().addWithGeneratedId("http://schemas.microsoft.com/wpf/2005/10/xaml/component", relation, false);
+					documentPart.getRelationships().addRelationship("http://schemas.microsoft.com/wpf/2005/10/xaml/component", relation, false);
 
 				}
 			}
