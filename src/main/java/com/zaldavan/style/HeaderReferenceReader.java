@@ -39,7 +39,7 @@ class HeaderReferenceReader
 		Document3 frame = Cast.cast(context.getCurrentNode(), Document3.class);
 		// The current node is either a Document3 frame, whose section is used, or must itself be a
 		// RangeHolder.
-		RangeHolder section = frame != null ? (RangeHolder)frame.getParentSection() : (RangeHolder)context.getCurrentNode();
+		RangeHolder section = frame != null ? frame.getParentSection().getBody() : (RangeHolder)context.getCurrentNode();
 		ElementWrapper sectionNode = section.getParentSection();
 		if (sectionNode.getHeaders().get(range.getBorderStyle()) == null)
 			{

@@ -333,7 +333,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			endNode(8);
 		}
 
-		((RangeHolder) getCurrentNode()).getSectionFormat().apply(options);
+		((RangeHolder) getCurrentNode()).getParentSection().getProperties().apply(options);
 	}
 
 	protected void addDefaultSections(Document2 root)
