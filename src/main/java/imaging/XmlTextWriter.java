@@ -25,7 +25,7 @@ public class XmlTextWriter extends XmlWriterBase {
     /* field */ private ByteCodec options;
 
     public XmlTextWriter(ByteSink w, ByteCodec encoding) throws Exception {
-        this(new OutputStreamAdapter(w), encoding);
+        this(new SinkOutputStream(w), encoding);
 
         this.stream = w;
     }
