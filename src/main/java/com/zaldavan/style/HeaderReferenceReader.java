@@ -39,8 +39,8 @@ class HeaderReferenceReader
 		Document3 frame = Cast.cast(context.getCurrentNode(), Document3.class);
 		// The current node is either a Document3 frame, whose section is used, or must itself be a
 		// RangeHolder.
-		RangeHolder section = frame != null ? (RangeHolder)frame.getParentSection() : (RangeHolder)context.getCurrentNode();
-		ElementWrapper sectionNode = section.getSectionNode();
+		RangeHolder section = frame != null ? frame.getParentSection().getBody() : (RangeHolder)context.getCurrentNode();
+		ElementWrapper sectionNode = section.getParentSection();
 		if (sectionNode.getHeaders().get(range.getBorderStyle()) == null)
 			{
 			context.addCellRange(sectionNode, range, section);

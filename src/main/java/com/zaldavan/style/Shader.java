@@ -11,6 +11,7 @@ import imaging.Matrix;
 import imaging.Matrix2;
 import imaging.HsvColor;
 import imaging.ImageHolder;
+import imaging.PackedDimension;
 import imaging.ImageObject;
 import imaging.Leg;
 import imaging.Line;
