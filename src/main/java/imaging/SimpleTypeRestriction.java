@@ -224,7 +224,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
     }
     if (baseSimple != null) {
       if (writeError) {
-        errorCount += baseSimple.resolveBase(schema);
+        errorCount += baseSimple.resolveBaseTypes(schema);
       }
       obj = baseSimple;
     } else if (baseType == XsdConstants.anyTypeName) {

@@ -181,7 +181,7 @@ public class UnionType extends TypeDefinition
                     o = simpleTypeClassX;
                 } else {
                     if (typeName == XsdConstants.ANY_TYPE) {
-                        o = SimpleType.createAnySimpleType();
+                        o = SimpleType.anySimpleType();
                     }
                     else if (typeName.getLocalPart().equals("http://www.w3.org/2001/XMLSchema")
                             || typeName.getLocalPart().equals("http://www.w3.org/2003/11/xpath-datatypes")) {

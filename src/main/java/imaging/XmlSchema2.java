@@ -179,7 +179,7 @@ public class XmlSchema2 extends Component {
                         continue;
                     }
                     if ("complexType".equals(aSchemaElement.getLocalName())) {
-                        XsdConstants complexType = XsdConstants.read(aSchemaElement);
+                        XsdConstants complexType = XsdConstants.parse(aSchemaElement);
                         if (complexType != null) {
                             xmlSchema.getItems().add(complexType);
                         }
@@ -456,8 +456,8 @@ public class XmlSchema2 extends Component {
                 Component ob = redfn.getItems().get(i);
                 ob.redefinedComponent = true;
                 ob.redefineChild = true;
-                XmlSchemaType dST = ob instanceof XmlSchemaType ?
-                         (XmlSchemaType)ob : null;
+                TypeBase dST = ob instanceof TypeBase ?
+                         (TypeBase)ob : null;
                 XmlSchemaGroup xmlSchemaGroup = ob instanceof XmlSchemaGroup ?
                                     (XmlSchemaGroup)ob :
                                     null;
@@ -572,7 +572,7 @@ public class XmlSchema2 extends Component {
       errorCount += ((Component)((XmlSchemaAttributeGroup)item)).resolveParticle(this);
     }
     for (Component item : (Iterable<Component>) getSimpleTypes().values()) {
-      errorCount += ((Component)((XmlSchemaType)item)).resolveParticle(this);
+      errorCount += ((Component)((TypeBase)item)).resolveParticle(this);
     }
     for (Component item : (Iterable<Component>) getElements().values()) {
       errorCount += ((Component)((XmlSchemaElement)item)).resolveParticle(this);
@@ -609,9 +609,9 @@ public class XmlSchema2 extends Component {
       return null;
   }
 
-  public XmlSchemaType findType(QualifiedName aQName) {
+  public TypeBase findType(QualifiedName aQName) {
     for (XmlSchema2 ss : this.context.getSchemas()) {
-        XmlSchemaType stype = (XmlSchemaType) ss.getSimpleTypes().get(aQName);
+        TypeBase stype = (TypeBase) ss.getSimpleTypes().get(aQName);
         if (stype == null) continue;
         return stype;
     }

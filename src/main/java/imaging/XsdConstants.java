@@ -36,7 +36,7 @@ public class XsdConstants extends TypeBase {
      * Unknown attributes are kept, not rejected. Any exception is printed and the partly filled
      * type is still returned, so this method never returns null.
      */
-    static XsdConstants read(XMLStreamReader reader) {
+    static XsdConstants parse(XMLStreamReader reader) {
         XsdConstants type = new XsdConstants();
         try {
             // Read attributes.
@@ -74,7 +74,7 @@ public class XsdConstants extends TypeBase {
                         // and ends reading, so children after it are not read.
                         if (tag <= 1 && "annotation".equals(reader.getLocalName())) {
                             tag = 2;
-                            XmlSchemaAnnotation annotation = XmlSchemaAnnotation.read(reader);
+                            XmlSchemaAnnotation annotation = XmlSchemaAnnotation.parse(reader);
                             if (annotation != null) {
                                 type.setAnnotation(annotation);
                             }
@@ -84,14 +84,14 @@ public class XsdConstants extends TypeBase {
                                 // Tag 6 lies above every later limit, so any attribute or particle
                                 // placed after a content model ends the type.
                                 tag = 6;
-                                SimpleContentRestriction simpleContent = SimpleContentRestriction.read(reader);
+                                SimpleContentRestriction simpleContent = SimpleContentRestriction.parse(reader);
                                 if (simpleContent != null) {
                                     type.setContent(simpleContent);
                                 }
                                 continue;
                             } else if ("complexContent".equals(reader.getLocalName())) {
                                 tag = 6;
-                                ComplexContent complexContent = ComplexContent.read(reader);
+                                ComplexContent complexContent = ComplexContent.parse(reader);
                                 if (complexContent != null) {
                                     type.setContent(complexContent);
                                 }
@@ -101,28 +101,28 @@ public class XsdConstants extends TypeBase {
                         if (tag <= 3) {
                             if ("group".equals(reader.getLocalName())) {
                                 tag = 4;
-                                GroupRef group = GroupRef.read(reader);
+                                GroupRef group = GroupRef.parse(reader);
                                 if (group != null) {
                                     type.setParticle(group);
                                 }
                                 continue;
                             } else if ("all".equals(reader.getLocalName())) {
                                 tag = 4;
-                                XmlSchemaAll all = XmlSchemaAll.read(reader);
+                                XmlSchemaAll all = XmlSchemaAll.parse(reader);
                                 if (all != null) {
                                     type.setParticle(all);
                                 }
                                 continue;
                             } else if ("choice".equals(reader.getLocalName())) {
                                 tag = 4;
-                                ChoiceGroup choice = ChoiceGroup.read(reader);
+                                ChoiceGroup choice = ChoiceGroup.parse(reader);
                                 if (choice != null) {
                                     type.setParticle(choice);
                                 }
                                 continue;
                             } else if ("sequence".equals(reader.getLocalName())) {
                                 tag = 4;
-                                SequenceGroup sequence = SequenceGroup.read(reader);
+                                SequenceGroup sequence = SequenceGroup.parse(reader);
                                 if (sequence != null) {
                                     type.setParticle(sequence);
                                 }
@@ -134,14 +134,14 @@ public class XsdConstants extends TypeBase {
                                 // Kept at 4 so further attributes and attribute groups may follow,
                                 // but no more particles.
                                 tag = 4;
-                                AttributeDecl attribute = AttributeDecl.read(reader);
+                                AttributeDecl attribute = AttributeDecl.parse(reader);
                                 if (attribute != null) {
                                     type.getAttributes().add(attribute);
                                 }
                                 continue;
                             } else if ("attributeGroup".equals(reader.getLocalName())) {
                                 tag = 4;
-                                AttributeGroupRef attributeGroup = AttributeGroupRef.read(reader);
+                                AttributeGroupRef attributeGroup = AttributeGroupRef.parse(reader);
                                 if (attributeGroup != null) {
                                     type.getAttributes().add(attributeGroup);
                                 }
@@ -151,7 +151,7 @@ public class XsdConstants extends TypeBase {
                         if (tag <= 5) {
                             if ("anyAttribute".equals(reader.getLocalName())) {
                                 tag = 6;
-                                Wildcard anyAttribute = Wildcard.read(reader);
+                                Wildcard anyAttribute = Wildcard.parse(reader);
                                 if (anyAttribute != null) {
                                     type.setAnyAttribute(anyAttribute);
                                 }
@@ -242,28 +242,28 @@ public class XsdConstants extends TypeBase {
         // stands for absent, as these errors show.
         if (!this.isTopLevel() && !this.isRedefined()) {
             if (isAbstract) {
-                this.addError(new String[] { "abstract must be false in a local complex type" });
+                this.reportError(new String[] { "abstract must be false in a local complex type" });
             }
             if (this.getName() != null) {
-                this.addError(new String[] { "name must be absent in a local complex type" });
+                this.reportError(new String[] { "name must be absent in a local complex type" });
             }
             if (this.getFinal() != 256) {
-                this.addError(new String[] { "final must be absent in a local complex type" });
+                this.reportError(new String[] { "final must be absent in a local complex type" });
             }
             if (this.getBlock() != 256) {
-                this.addError(new String[] { "block must be absent in a local complex type" });
+                this.reportError(new String[] { "block must be absent in a local complex type" });
             }
         } else {
             // Top-level and redefined types need an NCName name. The qualified name gets an empty
             // namespace here.
             if (!(this.getName() == null || "".equals(this.getName()))) {
                 if (!SchemaUtil.isNCName(this.getName())) {
-                    this.addError(new String[] { "name must be a NCName" });
+                    this.reportError(new String[] { "name must be a NCName" });
                 } else {
                     this.setQualifiedName(new QualifiedName(this.getName(), ""));
                 }
             } else {
-                this.addError(new String[] { "name must be present in a top level complex type" });
+                this.reportError(new String[] { "name must be present in a top level complex type" });
             }
 
             if (this.getBlock() != 256) {
@@ -273,7 +273,7 @@ public class XsdConstants extends TypeBase {
                     this.blockValue = 255;
                 } else {
                     if ((this.getBlock() & 6) != this.getBlock()) {
-                        this.addError(new String[] { "Invalid block specification." });
+                        this.reportError(new String[] { "Invalid block specification." });
                     }
 
                     this.blockValue = this.getBlock() & 6;
@@ -302,7 +302,7 @@ public class XsdConstants extends TypeBase {
                     // here.
                     if ((this.getFinal() & 6) != this
                         .getFinal()) {
-                        this.addError(new String[] { "Invalid final specification." });
+                        this.reportError(new String[] { "Invalid final specification." });
                     } else {
                         this.setFinalResolved(this.getFinal());
                     }
@@ -327,7 +327,7 @@ public class XsdConstants extends TypeBase {
         // reported, but the content model is still resolved.
         if (this.content != null) {
             if (this.anyAttribute != null || this.getAttributes().size() != 0 || this.getParticle() != null) {
-                this.addError(new String[] { "attributes, particles or anyattribute is not allowed if ContentModel is present" });
+                this.reportError(new String[] { "attributes, particles or anyattribute is not allowed if ContentModel is present" });
             }
             errorCount += this.content.resolveSchema(schema);
             SimpleContentRestriction simpleContent = this.content instanceof SimpleContentRestriction ?
@@ -365,7 +365,7 @@ public class XsdConstants extends TypeBase {
                 } else {
                     // Only AttributeDecl and AttributeGroupRef may appear among attributes;
                     // anything else is reported by class name.
-                    this.addError(new String[] { item.getClass() + " is not valid in this place::ComplexType" });
+                    this.reportError(new String[] { item.getClass() + " is not valid in this place::ComplexType" });
                 }
             }
         }
@@ -421,7 +421,7 @@ public class XsdConstants extends TypeBase {
         // derivationMethod and the base's resolved final use the same bit values 2 and 4, so any
         // common bit means the base forbids this derivation. A method of 0 never matches.
         if (baseType != null && (this.derivationMethod & baseType.getFinalResolved()) != 0) {
-            this.addError(new String[] { "Derivation type " + this.derivationMethod + " is prohibited by the base type." });
+            this.reportError(new String[] { "Derivation type " + this.derivationMethod + " is prohibited by the base type." });
         }
         if (this.getBaseSchemaType() == type) {
             return;
@@ -444,7 +444,7 @@ public class XsdConstants extends TypeBase {
             return;
         }
         // Reached when the base is missing or is anyType without the target type having been met.
-        this.addError(new String[] { "Derived type's base schema type is anyType." });
+        this.reportError(new String[] { "Derived type's base schema type is anyType." });
     }
 
     public int getContentKind() {
@@ -499,7 +499,7 @@ public class XsdConstants extends TypeBase {
             XmlSchemaParticle resolved = effectiveContent.optimize(true);
             XmlSchemaAll all = resolved instanceof XmlSchemaAll ? (XmlSchemaAll) resolved : null;
             if (all != null && (all.maxOccurs.intValue() != 1 || effectiveContent.maxOccurs.intValue() != 1)) {
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "XmlSchemaParticle whose term is -all- and consists of complex type content particle must" +
                     " have maxOccurs = 1."
                 });
@@ -524,7 +524,7 @@ public class XsdConstants extends TypeBase {
             }
             if (builtIn != null && builtIn.getTypeCode() == 1) {
                 if (idAttribute != null) {
-                    this.addError(new String[] { "Two or more ID typed attribute declarations in a complex type are found." });
+                    this.reportError(new String[] { "Two or more ID typed attribute declarations in a complex type are found." });
                 } else {
                     idAttribute = attribute;
                 }
@@ -569,7 +569,7 @@ public class XsdConstants extends TypeBase {
         // A circular base is reported, but resolution continues.
         if (this.isCircularDefinition()) {
             // recursive base schema types found. invalid case.
-            this.addError(new String[] { "Circular definition of schema types was found." });
+            this.reportError(new String[] { "Circular definition of schema types was found." });
         }
 
         // The datatype comes from the resolved base, else from anyType's simple datatype, else
@@ -587,13 +587,13 @@ public class XsdConstants extends TypeBase {
 
         // check final of base schema type.
         if (base != null && (base.getFinalResolved() & this.derivationMethod) != 0) {
-            this.addError(new String[] { "Specified derivation is specified as final by derived schema type." });
+            this.reportError(new String[] { "Specified derivation is specified as final by derived schema type." });
         }
 
         // A simple base with derivationMethod 4 stops here, so no attribute uses or wildcard are
         // built for this type.
         if (baseSimple != null && this.derivationMethod == 4) {
-            this.addError(new String[] { "If the base schema type is a simple type, then this type must be extension." });
+            this.reportError(new String[] { "If the base schema type is a simple type, then this type must be extension." });
             return;
         }
 
@@ -605,7 +605,7 @@ public class XsdConstants extends TypeBase {
             }
 
             if (baseComplex != null && baseComplex.getContentKind() != 0) {
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "Base schema complex type of a simple content must be simple content type. Base" +
                     " type is " + this.baseTypeName
                 });
@@ -613,7 +613,7 @@ public class XsdConstants extends TypeBase {
                 && !this.baseTypeName.getNamespace().equals("http://www.w3.org/2001/XMLSchema")) {
                 // Simple base types from the XML Schema namespace are accepted even without an
                 // extension; others are reported.
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "If a simple content is not an extension, base schema type must be complex type." +
                     " Base type is " + this.baseTypeName
                 });
@@ -621,7 +621,7 @@ public class XsdConstants extends TypeBase {
                 && !schema.isNamespaceAbsent(this.baseTypeName.getNamespace())) {
                 // An unresolved base is an error only when its namespace is not absent from the
                 // schema. The same rule applies to group references and attribute wildcards.
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "Referenced base schema type " + this.baseTypeName + " was not found in the corresponding " +
                     "schema."
                 });
@@ -635,20 +635,20 @@ public class XsdConstants extends TypeBase {
                     || baseComplex.getContentKind() != 3 || baseComplex.getParticle() == null ||
                     !baseComplex.getParticle().isEmptiable() ||
                     simpleRestriction.getSimpleType() == null)) {
-                    this.addError(new String[] { "Base complex type of a simple content restriction must be text only." });
+                    this.reportError(new String[] { "Base complex type of a simple content restriction must be text only." });
                 }
             } else if (simpleExtension == null || baseComplex != null) {
                 // With no complex base, only a simple extension avoids this error.
-                this.addError(new String[] { "Not allowed base type of a simple content restriction." });
+                this.reportError(new String[] { "Not allowed base type of a simple content restriction." });
             }
         } else {
             if (this.baseTypeName == anyTypeName) {
                 baseComplex = XsdConstants.getAnyType();
             } else if (SchemaUtil.isBuiltInType(this.baseTypeName)) {
-                this.addError(new String[] { "Referenced base schema type is XML Schema datatype." });
+                this.reportError(new String[] { "Referenced base schema type is XML Schema datatype." });
             } else if (baseComplex == null
                 && !schema.isNamespaceAbsent(this.baseTypeName != null ? this.baseTypeName.getNamespace() : null)) {
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "Referenced base schema type " + this.baseTypeName + " was not complex type or not found in the " +
                     "corresponding schema."
                 });
@@ -772,14 +772,14 @@ public class XsdConstants extends TypeBase {
      */
     private void checkRestriction(XsdConstants baseComplex, XmlSchema2 schema) throws SchemaException {
         if (baseComplex == null) {
-            this.addError(new String[] { "Base schema type is not a complex type." });
+            this.reportError(new String[] { "Base schema type is not a complex type." });
             return;
         }
 
         // if the base schema type has restriction in its final set, this type can not be
         // a restriction.
         if ((baseComplex.getFinalResolved() & 4) != 0) {
-            this.addError(new String[] { "Prohibited derivation by restriction by base schema type." });
+            this.reportError(new String[] { "Prohibited derivation by restriction by base schema type." });
             return;
         }
 
@@ -796,7 +796,7 @@ public class XsdConstants extends TypeBase {
             if (baseAttribute != null) {
                 if (baseAttribute.getUse() != 1 &&
                     attribute.getUse() != 3) {
-                    this.addError(new String[] {
+                    this.reportError(new String[] {
                         "Invalid attribute derivation by restriction was found for " +
                         attribute.getQualifiedName() + " ."});
                 }
@@ -820,7 +820,7 @@ public class XsdConstants extends TypeBase {
                     }
                 }
                 if (invalid) {
-                    this.addError(new String[] {
+                    this.reportError(new String[] {
                         "Invalid attribute derivation by " +
                         "restriction because of its type: " +
                         attribute.getQualifiedName() + " ."
@@ -829,7 +829,7 @@ public class XsdConstants extends TypeBase {
                 // A base fixed value must be repeated exactly.
                 if (baseAttribute.fixedValue != null &&
                     !attribute.fixedValue.equals(baseAttribute.fixedValue)) {
-                    this.addError(new String[] {
+                    this.reportError(new String[] {
                         "Invalid attribute derivation by " +
                         "restriction because of its " +
                         "fixed value constraint: " +
@@ -841,7 +841,7 @@ public class XsdConstants extends TypeBase {
                     !baseComplex.getAttributeWildcard().allows(attribute
                         .getQualifiedName().getLocalName(), schema) && !schema.isNamespaceAbsent(attribute
                     .getQualifiedName().getNamespace())) {
-                        this.addError(new String[] {
+                        this.reportError(new String[] {
                             "Invalid attribute derivation by restriction was found for " +
                             attribute.getQualifiedName() + " ." });
                     }
@@ -851,7 +851,7 @@ public class XsdConstants extends TypeBase {
         if (this.getAttributeWildcard() != null &&
             baseComplex != XsdConstants.getAnyType()) {
             if (baseComplex.getAttributeWildcard() == null) {
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "Invalid attribute derivation by restriction " +
                     "because of attribute wildcard." });
             } else {
@@ -867,12 +867,12 @@ public class XsdConstants extends TypeBase {
             if (this.getContentKind() != 1) {
                 if (baseComplex.getContentKind() == 3 &&
                     !baseComplex.getEffectiveContent().isEmptiable()) {
-                    this.addError(new String[] { "Invalid content type derivation." });
+                    this.reportError(new String[] { "Invalid content type derivation." });
                 }
             } else {
                 if (baseComplex.getEffectiveContent() != XmlSchemaParticle.empty &&
                     !baseComplex.getEffectiveContent().isEmptiable()) {
-                    this.addError(new String[] { "Invalid content type derivation." });
+                    this.reportError(new String[] { "Invalid content type derivation." });
                 }
             }
         } else if (baseComplex.getEffectiveContent() != null
@@ -890,7 +890,7 @@ public class XsdConstants extends TypeBase {
         SimpleType simpleType = o instanceof SimpleType ? (SimpleType) o : null;
         if (simpleType != null) {
             if ((simpleType.getFinalResolved() & 2) != 0) {
-                this.addError(new String[] { "Extension is prohibited by the base type." });
+                this.reportError(new String[] { "Extension is prohibited by the base type." });
             }
         }
         BuiltInTypes builtIn = o instanceof BuiltInTypes ? (BuiltInTypes) o : null;
@@ -898,7 +898,7 @@ public class XsdConstants extends TypeBase {
             builtIn = simpleType.getDatatype();
         }
         if (builtIn != this.getDatatype()) {
-            this.addError(new String[] {
+            this.reportError(new String[] {
                 "To extend simple type, a complex type must have the same content type as the base type."
             });
         }
@@ -910,14 +910,14 @@ public class XsdConstants extends TypeBase {
      */
     private void checkExtension(XsdConstants baseComplex, XmlSchema2 schema) {
         if ((baseComplex.getFinalResolved() & 2) != 0) {
-            this.addError(new String[] { "Derivation by extension is prohibited." });
+            this.reportError(new String[] { "Derivation by extension is prohibited." });
         }
         for (Component item : baseComplex.getAttributeUses().getValues()) {
             AttributeDecl attribute = (AttributeDecl) item;
             AttributeDecl baseAttribute = this.getAttributeUses().get(attribute.getQualifiedName()) instanceof AttributeDecl ?
                 (AttributeDecl) this.getAttributeUses().get(attribute.getQualifiedName()) : null;
             if (baseAttribute == null) {
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "Invalid complex type derivation by " +
                     "extension was found. Missing attribute was found: " +
                     attribute.getQualifiedName() + " ." });
@@ -925,7 +925,7 @@ public class XsdConstants extends TypeBase {
         }
         if (this.getAnyAttribute() != null) {
             if (baseComplex.getAnyAttribute() == null) {
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "Invalid complex type derivation by " +
                     "extension was found. Base complex type does not have an attribute wildcard." });
             } else {
@@ -939,7 +939,7 @@ public class XsdConstants extends TypeBase {
         // A base of kind 1 accepts any content kind; otherwise the kinds must match.
         if (baseComplex.getContentKind() != 1) {
             if (this.getContentKind() != baseComplex.getContentKind()) {
-                this.addError(new String[] {
+                this.reportError(new String[] {
                     "Base complex type has different content type " +
                     baseComplex.getContentKind() + "."
                 });
@@ -956,7 +956,7 @@ public class XsdConstants extends TypeBase {
                     if (this.effectiveContent != XmlSchemaParticle.empty && (sequence == null
                         || this.effectiveContent.minOccurs.intValue() != 1 || this.effectiveContent.maxOccurs
                         .intValue() != 1)) {
-                        this.addError(new String[] { "Invalid complex content extension was found." });
+                        this.reportError(new String[] { "Invalid complex content extension was found." });
                     }
                 }
             }
@@ -976,7 +976,7 @@ public class XsdConstants extends TypeBase {
                     errorCount += group.getReferencedGroup().resolveAll(schema);
                 } else {
                     if (!schema.isNamespaceAbsent(group.getRefName().getNamespace())) {
-                        this.addError(new String[] { "Referenced group " + group.getRefName() + " was not found in the corresponding schema." });
+                        this.reportError(new String[] { "Referenced group " + group.getRefName() + " was not found in the corresponding schema." });
                     }
                 }
             }
@@ -1023,7 +1023,7 @@ public class XsdConstants extends TypeBase {
             // Redefinition is required.
             TypeBase redefinedBase = (TypeBase) this.redefinedObject;
             if (redefinedBase == null) {
-                this.addError(new String[] { "Redefinition base type was not found." });
+                this.reportError(new String[] { "Redefinition base type was not found." });
             } else {
                 this.setBaseSchemaType(redefinedBase);
             }
@@ -1150,8 +1150,8 @@ public class XsdConstants extends TypeBase {
         } else {
             group = restriction.getParticle() instanceof ModelGroup ? (ModelGroup) restriction.getParticle() : null;
             if (group != null) {
-                if (!(group instanceof ChoiceGroup) && group.getItems().getCount() == 0) empty = true;
-                if (group instanceof ChoiceGroup && group.getItems().getCount() == 0 && group.minOccurs.intValue() == 0) empty = true;
+                if (!(group instanceof ChoiceGroup) && group.getParticles().size() == 0) empty = true;
+                if (group instanceof ChoiceGroup && group.getParticles().size() == 0 && group.minOccurs.intValue() == 0) empty = true;
             }
         }
         if (empty) {
@@ -1214,8 +1214,8 @@ public class XsdConstants extends TypeBase {
             // Base content comes first, then the extension's. The new sequence is not from the
             // reader, so it is resolved here.
             SequenceGroup sequence = new SequenceGroup();
-            sequence.getItems().add(base.contentType);
-            sequence.getItems().add(extension.getParticle());
+            sequence.getParticles().add(base.contentType);
+            sequence.getParticles().add(extension.getParticle());
             sequence.resolveSchema(schema);
             sequence.resolveAll(schema);
             this.contentType = sequence;
