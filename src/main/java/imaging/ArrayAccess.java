@@ -152,4 +152,23 @@ class ArrayAccess {
             return value instanceof BigDecimal ? value : new BigDecimal(n.toString());
         return t.cast(value);
     }
+
+    /** The parameters of a constructor, in declared order. */
+    static TypedValue[] constructorParams(java.lang.reflect.Constructor constructor) {
+        return toParams(constructor.getParameterTypes());
+    }
+
+    /** The parameters of a method, in declared order. */
+    static TypedValue[] methodParams(java.lang.reflect.Method method) {
+        return toParams(method.getParameterTypes());
+    }
+
+    private static TypedValue[] toParams(Class[] types) {
+        if (types.length == 0)
+            return TypedValue.EMPTY;
+        TypedValue[] params = new TypedValue[types.length];
+        for (int i = 0; i < types.length; i++)
+            params[i] = new TypedValue(types[i]);
+        return params;
+    }
 }

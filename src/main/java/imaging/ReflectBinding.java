@@ -82,7 +82,7 @@ class ReflectBinding extends MemberResolver {
 			return null;
 		}
 		TypedValue[] attrs = b.getAttributes();
-		return java.lang.reflect.Array.newInstance(attrs[attrs.length - 1].getElementType().getJavaClass(), b.getVarArgsIndex(passed));
+		return java.lang.reflect.Array.newInstance(attrs[attrs.length - 1].getElementType().getType(), b.getVarArgsIndex(passed));
 	}
 
 	private static void setArgIfBelow(Object[] a, Object slot, Object v, int i, int pc) {

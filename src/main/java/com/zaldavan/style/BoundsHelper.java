@@ -85,9 +85,9 @@ class BoundsHelper {
 			drawInfo = PresetCameras.getPreset(node.getDrawing().getDrawState().getType());
 		}
 		
-		offsetX = -(float) drawInfo.getFill().getX().getValue();
-		offsetY = -(float) drawInfo.getFill().getY().getValue();
-		offsetZ = -(float) drawInfo.getFill().getZ().getValue();
+		offsetX = -(float) drawInfo.getFill().getLatitude().getValue();
+		offsetY = -(float) drawInfo.getFill().getLongitude().getValue();
+		offsetZ = -(float) drawInfo.getFill().getRevolution().getValue();
 		
 		final int cameraRank = PresetCameras.getCameraRank(node.getDrawing().getDrawState().getType());
 		// Camera ranks 0 and 2 use a plain rotation matrix, and the other ranks use the

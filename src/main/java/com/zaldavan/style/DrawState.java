@@ -6,7 +6,7 @@ class DrawState
 	private Angle rotation;
 	private int type;
 	private double scale;
-	private TypedValue fill;
+	private LineStyle fill;
 
 	/**
 	 * Defaults are a rotation of 180 and a scale of 1.
@@ -62,12 +62,12 @@ class DrawState
 		scale = value;
 	}
 
-	TypedValue getFill()
+	LineStyle getFill()
 	{
 		return fill;
 	}
 
-	void setFill(TypedValue value)
+	void setFill(LineStyle value)
 	{
 		fill = value;
 	}

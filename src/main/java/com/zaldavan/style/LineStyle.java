@@ -24,27 +24,27 @@ class LineStyle implements Cloneable {
         return copy;
     }
 
-    Angle getPrimary() {
+    Angle getLatitude() {
         return primary;
     }
 
-    void setPrimary(Angle primary) {
+    void setLatitude(Angle primary) {
         this.primary = primary;
     }
 
-    Angle getSecondary() {
+    Angle getLongitude() {
         return secondary;
     }
 
-    void setSecondary(Angle secondary) {
+    void setLongitude(Angle secondary) {
         this.secondary = secondary;
     }
 
-    Angle getTertiary() {
+    Angle getRevolution() {
         return tertiary;
     }
 
-    void setTertiary(Angle tertiary) {
+    void setRevolution(Angle tertiary) {
         this.tertiary = tertiary;
     }
 

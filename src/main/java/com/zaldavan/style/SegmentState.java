@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 class SegmentState implements Cloneable {
-	private TypedValue value; 
+	private LineStyle value; 
 	private int index; 
 	private int count; 
 
@@ -17,11 +17,11 @@ class SegmentState implements Cloneable {
 		return copy; 
 		} 
 
-	TypedValue getValue() { 
+	LineStyle getValue() { 
 		return this.value; 
 	} 
 
-	void setValue(TypedValue value) { 
+	void setValue(LineStyle value) { 
 		this.value = value; 
 	} 
 
