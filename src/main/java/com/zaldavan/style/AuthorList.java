@@ -12,8 +12,8 @@ class AuthorList {
 	AuthorList(){}
 
 	AuthorList(StreamContext ctx, BinaryReader table) throws Exception {
-		if (ctx.tables.authorSection.count==0)return;
-		entries.read(table, ctx.tables.authorSection);
+		if (ctx.sttb.sttbfRMark.second==0)return;
+		entries.read(table, ctx.sttb.sttbfRMark);
 	}
 
 	void writeTags(RelationshipMap ids, String uri) throws Exception {
@@ -36,9 +36,9 @@ class AuthorList {
 			String sURI=ids.register(5, targetUri);
 			record.setValue(sURI);
 		}
-		ctx.tables.authorSection.offset = (int) stream.getStream().position();
+		ctx.sttb.sttbfRMark.first = (int) stream.getStream().position();
 		entries.write(stream);
-		ctx.tables.authorSection.count = (int) (stream.getStream().position() - ctx.tables.authorSection.offset);
+		ctx.sttb.sttbfRMark.second = (int) (stream.getStream().position() - ctx.sttb.sttbfRMark.first);
 	}
 
 	/** Добавить автора*/

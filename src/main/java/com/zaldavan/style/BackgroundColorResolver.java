@@ -25,7 +25,7 @@ class BackgroundColorResolver {
             default:
                 // Other textures blend foreground over background by the shading percentage,
                 // treating a transparent background as white.
-                double alpha = StyleFactory.getShadingPercentage(background.getPattern());
+                double alpha = FormatMappings.percentValue(background.getPattern());
                 ArgbColor target = background.getBackgroundColor().isTransparent()
                     ? ArgbColor.WHITE
                     : background.getBackgroundColor();

@@ -24,13 +24,13 @@ class BookmarkTable {
 		this.entries = new PlcfBase(0);
 		this.labels = new PlcfBase(0);
 		this.nameIndex = new KeywordIdMap(false);
-		StringListWriter.writeStrings(reader, context.locations.bookmarkNames, this.names);
-		reader.getStream().seek(context.locations.bookmarkEnds.first, 0);
+		StringListWriter.writeStrings(reader, context.sttb.sttbfBkmk, this.names);
+		reader.getStream().seek(context.sttb.plcfBkl.first, 0);
 		// Ends are read before starts because NameReader fills in the label at the index each
 		// start points to.
-		PlcReader.read(reader, context.locations.bookmarkEnds.second, 0, new LabelReader(this), "Plcfbkl");
-		reader.getStream().seek(context.locations.bookmarkStarts.first, 0);
-		PlcReader.read(reader, context.locations.bookmarkStarts.second, 4, new NameReader(this), "Plcfbkf");
+		PlcReader.read(reader, context.sttb.plcfBkl.second, 0, new LabelReader(this), "Plcfbkl");
+		reader.getStream().seek(context.sttb.plcfBkf.first, 0);
+		PlcReader.read(reader, context.sttb.plcfBkf.second, 4, new NameReader(this), "Plcfbkf");
 		// The closing position Integer.MAX_VALUE ends the last range in each table.
 		this.entries.addPosition(2147483647);
 		this.labels.addPosition(2147483647);
@@ -57,12 +57,12 @@ class BookmarkTable {
 	 * Records the offset and length of names, starts and ends, in that order.
 	 */
 	void write(StreamContext context, BinaryWriter writer, int bookmarkEnd) throws Exception {
-		context.locations.bookmarkNames.first = (int) writer.getStream().position();
-		context.locations.bookmarkNames.second = StringListWriter.countItems(writer, this.names);
-		context.locations.bookmarkStarts.first = (int) writer.getStream().position();
-		context.locations.bookmarkStarts.second = this.writeStarts(writer, bookmarkEnd);
-		context.locations.bookmarkEnds.first = (int) writer.getStream().position();
-		context.locations.bookmarkEnds.second = this.writeEnds(writer, bookmarkEnd);
+		context.sttb.sttbfBkmk.first = (int) writer.getStream().position();
+		context.sttb.sttbfBkmk.second = StringListWriter.countItems(writer, this.names);
+		context.sttb.plcfBkf.first = (int) writer.getStream().position();
+		context.sttb.plcfBkf.second = this.writeStarts(writer, bookmarkEnd);
+		context.sttb.plcfBkl.first = (int) writer.getStream().position();
+		context.sttb.plcfBkl.second = this.writeEnds(writer, bookmarkEnd);
 	}
 
 	void merge(BookmarkTable part, int textOffset) {

@@ -12,9 +12,9 @@ class DocumentVariables
 	{
 		// A zero length means no storage, matching the 0 that writeVariables returns in the same
 		// case.
-		if (input.header.documentVariables.length == 0) return; // no variables
+		if (input.sttb.stwUser.second == 0) return; // no variables
 
-		reader.getStream().seek(input.header.documentVariables.offset);
+		reader.getStream().seek(input.sttb.stwUser.first);
 		// The layout is a 0xFFFF signature, a count, a short written as 4 and skipped here, names
 		// each followed by an int, then values in name order.
 		if ((reader.readUnsignedShort() & 0xFFFF) != 0xFFFF)

@@ -46,7 +46,7 @@ class FeatureBuilder {
             return new ColorGradientStop(mapTypeCode(pattern), strokeColor, fillColor);
         } else {
             // The pattern sets how much of the stroke color is mixed into the fill color.
-            double scale = StyleFactory.toScale(info.getPattern());
+            double scale = FormatMappings.percentValue(info.getPattern());
             return new ColorBrush(StyleFactory.mixColor(strokeColor, fillColor, scale));
         }
     }

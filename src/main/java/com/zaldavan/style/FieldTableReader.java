@@ -21,13 +21,13 @@ class FieldTableReader implements CellCallback {
         this.tables = new DictStore[kindCount];
         this.maps = new CffOperatorTable[kindCount];
         this.stream = reader;
-        this.readPlc(0, context.locations.fieldsMain, "PlcfFldMom");
-        this.readPlc(2, context.locations.fieldsHeader, "PlcfFldHdr");
-        this.readPlc(1, context.locations.fieldsFootnote, "PlcfFldFtn");
-        this.readPlc(3, context.locations.fieldsAnnotation, "PlcfFldAtn");
-        this.readPlc(4, context.locations.fieldsEndnote, "PlcfFldEdn");
-        this.readPlc(5, context.locations.fieldsTextbox, "PlcfFldTxbx");
-        this.readPlc(6, context.locations.fieldsHeaderTextbox, "PlcfFldHdrTxtbx");
+        this.readPlc(0, context.sttb.plcfFldMom, "PlcfFldMom");
+        this.readPlc(2, context.sttb.plcfFldHdr, "PlcfFldHdr");
+        this.readPlc(1, context.sttb.plcfFldFtn, "PlcfFldFtn");
+        this.readPlc(3, context.sttb.plcfFldAtn, "PlcfFldAtn");
+        this.readPlc(4, context.sttb.plcfFldEdn, "PlcfFldEdn");
+        this.readPlc(5, context.sttb.plcfFldTxbx, "PlcfFldTxbx");
+        this.readPlc(6, context.sttb.plcffldHdrTxbx, "PlcfFldHdrTxtbx");
     }
 
     CellBorderFlags getFieldAt(int area, int position) {

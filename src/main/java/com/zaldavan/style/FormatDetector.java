@@ -65,7 +65,7 @@ class FormatDetector {
 			result.setEnabled(true);
 		} else if (root.hasStream("WordDocument")) {
 			StreamContext context = new StreamContext(new BinaryReader(root.openStream("WordDocument")), null, 0);
-			if (context.usesAltFormat()) {
+			if (context.isPreWord97()) {
 				result.setMaxLevel(12);
 			} else {
 				result.setMaxLevel(context.isTemplate ? 11 : 10);

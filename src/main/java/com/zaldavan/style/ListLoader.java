@@ -63,11 +63,11 @@ class ListLoader
 
 	private void readListDefinitions() throws Exception
 	{
-		if (document.fileData.listHeader.count == 0)
+		if (document.sttb.plfLst.second == 0)
 		{
 			return;
 		}
-		stream.getStream().setPosition(document.fileData.listHeader.offset);
+		stream.getStream().setPosition(document.sttb.plfLst.first);
 		short count = stream.readShort();
 		for (int j = 0; j < count; j++)
 		{
@@ -223,11 +223,11 @@ class ListLoader
 
 	private void readListOverrides() throws Exception
 	{
-		if (document.fileData.listOverrideHeader.count == 0)
+		if (document.sttb.plfLfo.second == 0)
 		{
 			return;
 		}
-		stream.getStream().seek(document.fileData.listOverrideHeader.offset, 0);
+		stream.getStream().seek(document.sttb.plfLfo.first, 0);
 		int count = stream.readInt();
 		for (int j = 0; j < count; j++)
 		{
@@ -289,7 +289,7 @@ class ListLoader
 	private void readListNames() throws Exception
 	{
 		ArrayList names = new ArrayList();
-		ListNameReader.readNames(stream, document.fileData.listNames, names);
+		ListNameReader.readNames(stream, document.sttb.sttbListNames, names);
 		int count = Math.min(names.size(), listDefinitions.entryCount());
 		for (int j = 0; j < count; j++)
 		{

@@ -30,12 +30,12 @@ class ListWriter3
       this.context = context;
       // Each offset is read just before its part is written, so the parts lie in the order header,
       // body, footer. Reordering these calls changes the recorded offsets.
-      this.target.parts.header.offset = (int)this.context.getStream().position();
-      this.target.parts.header.length = this.writeListDefs();
-      this.target.parts.body.offset = (int)this.context.getStream().position();
-      this.target.parts.body.length = this.writeListOverrides();
-      this.target.parts.footer.offset = (int)this.context.getStream().position();
-      this.target.parts.footer.length = this.writeStyleIds();
+      this.target.sttb.plfLst.first = (int)this.context.getStream().position();
+      this.target.sttb.plfLst.second = this.writeListDefs();
+      this.target.sttb.plfLfo.first = (int)this.context.getStream().position();
+      this.target.sttb.plfLfo.second = this.writeListOverrides();
+      this.target.sttb.sttbListNames.first = (int)this.context.getStream().position();
+      this.target.sttb.sttbListNames.second = this.writeStyleIds();
    }
 
    private int writeListDefs() throws Exception

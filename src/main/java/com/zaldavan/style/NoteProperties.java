@@ -9,10 +9,10 @@ class NoteProperties {
 			throws Exception {
 		this(subDocType);
 		boolean footnotes = (subDocType == 0) ;
-		refs.read(table, footnotes ? ctx.tables.footnoteRefs
-				: ctx.tables.endnoteRefs);
-		texts.read(table, footnotes ? ctx.tables.footnoteTexts
-				: ctx.tables.endnoteTexts);
+		refs.read(table, footnotes ? ctx.sttb.plcffndRef
+				: ctx.sttb.plcfendRef);
+		texts.read(table, footnotes ? ctx.sttb.plcffndTxt
+				: ctx.sttb.plcfendTxt);
 	}
 
 	NoteProperties(int noteType) {
@@ -31,12 +31,12 @@ class NoteProperties {
 		CountedSection text=new CountedSection(textsOffset,textCount);
 		switch (noteType) {
 		case 0:
-			ctx.tables.footnoteRefs = ref;
-			ctx.tables.footnoteTexts = text;
+			ctx.sttb.plcffndRef = ref;
+			ctx.sttb.plcffndTxt = text;
 			break;
 		case 1:
-			ctx.tables.endnoteRefs = ref;
-			ctx.tables.endnoteTexts = text;
+			ctx.sttb.plcfendRef = ref;
+			ctx.sttb.plcfendTxt = text;
 			break;
 		default:
 			throw new IllegalStateException("Unknown footnote type.");

@@ -27,10 +27,10 @@ class PieceTable implements CellCallback
     PieceTable(StreamContext container, BinaryReader stream) throws Exception
     {
         this.pieceSource = new PropertyModifierList();
-        if (container.header.sizeY.length > 0)
+        if (container.sttb.clx.second > 0)
         {
             this.stream = stream;
-            stream.getStream().seek(container.header.sizeY.offset, 0);
+            stream.getStream().seek(container.sttb.clx.first, 0);
             while (true)
             {
                 switch (stream.readUnsignedByte() & 0xFF)
@@ -51,7 +51,7 @@ class PieceTable implements CellCallback
         }
         else
         {
-            ListUtils.addAndGetIndex(pieces, new Piece(0, container.textLength, container.textPosition, false));
+            ListUtils.addAndGetIndex(pieces, new Piece(0, container.textLength, container.fcMin, false));
         }
     }
 

@@ -17,10 +17,10 @@ class PropertyReader {
         this.styles = styles;
         this.handler = handler;
 
-        if (this.fib.fibInfo.paragraphRange.second > 0) {
-            applySprms(this.fib.fibInfo.paragraphRange);
-        } else if (this.fib.documentInfo.sectionRange.second > 0) {
-            applySprms(this.fib.documentInfo.sectionRange);
+        if (this.fib.sttb.plcfBtePapx.second > 0) {
+            applySprms(this.fib.sttb.plcfBtePapx);
+        } else if (this.fib.sttb.plcfSed.second > 0) {
+            applySprms(this.fib.sttb.plcfSed);
         }
 
         readOperations();
@@ -114,12 +114,12 @@ class PropertyReader {
     }
 
     private void readOperations() throws Exception {
-        if (fib.fibInfo.characterRange.second == 0) {
+        if (fib.sttb.plcfBteChpx.second == 0) {
             return;
         }
 
-        reader.getStream().seek(fib.fibInfo.characterRange.first);
-        int end = fib.fibInfo.characterRange.first + fib.fibInfo.characterRange.second;
+        reader.getStream().seek(fib.sttb.plcfBteChpx.first);
+        int end = fib.sttb.plcfBteChpx.first + fib.sttb.plcfBteChpx.second;
 
         while (reader.getStream().position() < end) {
             readOperation();

@@ -26,14 +26,14 @@ class ProtectionTable {
 		this.entries = new PlcfBase(0);
 		this.protections = new PlcfBase(0);
 		this.indexMap = new CffOperatorTable();
-		this.startTable.readIds(reader, context.protectionLocations.startTable);
-		this.nameTable.readNames(reader, context.protectionLocations.nameTable);
-		reader.getStream().seek(context.protectionLocations.protections.first, 0);
+		this.startTable.readIds(reader, context.fullGroup.sttbProtUser);
+		this.nameTable.readNames(reader, context.fullGroup.sttbfBkmkProt);
+		reader.getStream().seek(context.fullGroup.plcfBklProt.first, 0);
 		// Protections are read before entries because readTables looks up a protection by the
 		// index stored in each entry.
-		PlcReader.read(reader, context.protectionLocations.protections.second, 0, new ForwardingListener(this), "Plcfbklprot");
-		reader.getStream().seek(context.protectionLocations.entries.first, 0);
-		PlcReader.read(reader, context.protectionLocations.entries.second, 6, new EventForwarder(this), "Plcfbkfprot");
+		PlcReader.read(reader, context.fullGroup.plcfBklProt.second, 0, new ForwardingListener(this), "Plcfbklprot");
+		reader.getStream().seek(context.fullGroup.plcfBkfProt.first, 0);
+		PlcReader.read(reader, context.fullGroup.plcfBkfProt.second, 6, new EventForwarder(this), "Plcfbkfprot");
 		// The closing position Integer.MAX_VALUE ends the last range in each table.
 		this.entries.addPosition(2147483647);
 		this.protections.addPosition(2147483647);
@@ -43,14 +43,14 @@ class ProtectionTable {
 		// Nothing is written when there are no ids, and the stored locations keep their previous
 		// values. The offset and length of each table are recorded in writing order.
 		if (this.startTable.count() != 0) {
-			context.protectionLocations.startTable.first = (int) writer.getStream().position();
-			context.protectionLocations.startTable.second = this.startTable.write(writer, true);
-			context.protectionLocations.entries.first = (int) writer.getStream().position();
-			context.protectionLocations.entries.second = this.writeEntries(writer, bookmarkEnd);
-			context.protectionLocations.protections.first = (int) writer.getStream().position();
-			context.protectionLocations.protections.second = this.writeProtections(writer, bookmarkEnd);
-			context.protectionLocations.nameTable.first = (int) writer.getStream().position();
-			context.protectionLocations.nameTable.second = this.nameTable.write(writer);
+			context.fullGroup.sttbProtUser.first = (int) writer.getStream().position();
+			context.fullGroup.sttbProtUser.second = this.startTable.write(writer, true);
+			context.fullGroup.plcfBkfProt.first = (int) writer.getStream().position();
+			context.fullGroup.plcfBkfProt.second = this.writeEntries(writer, bookmarkEnd);
+			context.fullGroup.plcfBklProt.first = (int) writer.getStream().position();
+			context.fullGroup.plcfBklProt.second = this.writeProtections(writer, bookmarkEnd);
+			context.fullGroup.sttbfBkmkProt.first = (int) writer.getStream().position();
+			context.fullGroup.sttbfBkmkProt.second = this.nameTable.write(writer);
 		}
 	}
 

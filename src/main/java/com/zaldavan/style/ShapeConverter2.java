@@ -283,7 +283,7 @@ class ShapeConverter2
     private void applyGeometry(Block source) throws Exception
     {
         RenderOptions options = (RenderOptions)source.getNode();
-        StyleFactory styleFactory = new StyleFactory(source.getType(), new RenderContext4());
+        ThemeContext styleFactory = new ThemeContext(source.getType(), new RenderContext4());
         RenderSettings settings = options.getSettings();
         if (settings == null)
             settings = new RenderSettings();

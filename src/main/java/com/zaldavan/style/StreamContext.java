@@ -14,7 +14,7 @@ class StreamContext
     /**
      * The table stream name follows the oneTable flag read from the second flag byte.
      */
-    String tableName()
+    String getTableStreamName()
     {
         return this.oneTable ? "1Table" : "0Table";
     }
@@ -61,7 +61,7 @@ class StreamContext
      */
     StreamContext(BinaryReader reader, ChangeListener problems, int fibOffset) throws Exception
     {
-        // The listener has to be set here, because readExtended reports its warnings to it.
+        // The listener has to be set here, because initialize reports its warnings to it.
         this.listener = problems;
 
         readHeader(reader, fibOffset);
@@ -70,7 +70,7 @@ class StreamContext
     /**
      * Returns whether the document version is below 106.
      */
-    boolean isOldFormat()
+    boolean isPreWord97()
     {
         return this.version < 106;
     }
@@ -91,15 +91,15 @@ class StreamContext
         this.languageFarEast = reader.readShort();
 
         // The low four bits are separate flags. The high nibble is kept as a number from 0 to 15;
-        // for example 0xA3 sets documentReadonly and hasPictures and gives nibbles 10.
+        // for example 0xA3 sets isTemplate and hasPictures and gives nibbles 10.
         int flags1 = reader.readUnsignedByte() & 0xFF;
-        this.documentReadonly = (flags1 & 0x01) != 0;
+        this.isTemplate = (flags1 & 0x01) != 0;
         this.hasPictures = (flags1 & 0x02) != 0;
         this.compatibilityMode = (flags1 & 0x04) != 0;
         this.encrypted = (flags1 & 0x08) != 0;
         this.nibbles = (flags1 & 0xF0) >> 4;
 
-        // Bit 0x02 selects the table stream name returned by tableName.
+        // Bit 0x02 selects the table stream name returned by getTableStreamName.
         int flags2 = reader.readUnsignedByte() & 0xFF;
         this.autoSaved = (flags2 & 0x01) != 0;
         this.oneTable = (flags2 & 0x02) != 0;
@@ -108,10 +108,10 @@ class StreamContext
         this.extraFlagH = (flags2 & 0x10) != 0;
         this.loadOverride = (flags2 & 0x20) != 0;
         this.farEastInstall = (flags2 & 0x40) != 0;
-        this.hasMacros = (flags2 & 0x80) != 0;
+        this.xorEncrypted = (flags2 & 0x80) != 0;
 
         this.revisionNumber = reader.readUnsignedShort();
-        this.lastSaved = reader.readInt();
+        this.encryptionKey = reader.readInt();
         this.fileFormat = (byte)reader.readUnsignedByte();
 
         int flags3 = reader.readUnsignedByte() & 0xFF;
@@ -141,7 +141,7 @@ class StreamContext
     /**
      * Reads the subdocument lengths and the offset tables that follow the fixed header.
      */
-    void readExtended(BinaryReader reader, int fibOffset) throws Exception
+    void initialize(BinaryReader reader, int fibOffset) throws Exception
     {
         // Starts 68 bytes (17 four-byte slots) past the header start.
         reader.getStream().setPosition(fibOffset + 4 * 17);
@@ -207,7 +207,7 @@ class StreamContext
 
         // Sums all eight subdocument lengths plus one, doubled when extraFlagH is set. For
         // example, main 100 and footnote 20 give 121, or 242 when doubled.
-        int textLength = this.mainTextLength + this.footnoteLength + this.headerLength + this.macroLength + this.commentLength + this.endnoteLength + this.textboxLength + this.headerTextboxLength + 1;
+        textLength = this.mainTextLength + this.footnoteLength + this.headerLength + this.macroLength + this.commentLength + this.endnoteLength + this.textboxLength + this.headerTextboxLength + 1;
         if (this.extraFlagH)
             textLength *= 2;
 
@@ -250,7 +250,7 @@ class StreamContext
         // flags1 is written as 16 bits. The first flag set takes the low byte and autoSaved
         // through extraFlagH take the high byte.
         int flags1 = 0;
-        if (this.documentReadonly) flags1 |= 0x01;
+        if (this.isTemplate) flags1 |= 0x01;
         if (this.hasPictures) flags1 |= 0x02;
         if (this.compatibilityMode) flags1 |= 0x04;
         if (this.encrypted) flags1 |= 0x08;
@@ -263,7 +263,7 @@ class StreamContext
         if (this.extraFlagH) flags1 |= 0x1000;
         writer.writeShort(flags1);
         writer.writeShort(this.revisionNumber);
-        writer.writeInt(this.lastSaved);
+        writer.writeInt(this.encryptionKey);
         writer.writeByte(this.fileFormat);
 
         byte flags2 = 0;
@@ -321,13 +321,13 @@ class StreamContext
         this.sttb.write(writer);
         this.smallGroup.write(writer);
         this.flagGroup.write(writer);
-        // fullGroup needs the sttb entries offset, so sttb must be written first.
-        this.fullGroup.write(writer, this.sttb.entries.offset);
+        // Empty pairs of fullGroup point at the end of the piece table, so sttb must be written first.
+        this.fullGroup.write(writer, this.sttb.clx.first + this.sttb.clx.second);
 
         int bytesToAlign = ((int)writer.getStream().position() - posBeforeGroups) / 8;
         bytesToAlign = (this.fibSize & 0xFFFF) - (bytesToAlign);
 
-        // A count of 2 followed by two values. readExtended reads these back as version and
+        // A count of 2 followed by two values. initialize reads these back as version and
         // nibbles, so nibbles comes back as 0.
         writer.writeShort(2);
         writer.writeShort(this.version);
@@ -430,7 +430,7 @@ class StreamContext
         warnIf(farEastInstall, "Installation language is FarEast language.");
         warnIf(this.sttb.hasPrinterDriverInfo(), "Printer driver information is not supported by Aspose.Words.");
         warnIf(this.sttb.hasLastSelectionInfo(), "Last selection information is not supported by Aspose.Words.");
-        warnIf(this.documentReadonly && this.sttb.hasAutoCaptions(), "Captions/AutoCaptions are not supported, ignored.");
+        warnIf(this.isTemplate && this.sttb.hasAutoCaptions(), "Captions/AutoCaptions are not supported, ignored.");
         warnIf(this.sttb.hasSpellCheckerInfo(), "Spell checker information is not supported by Aspose.Words.");
         warnIf(this.sttb.hasGrammarCheckerInfo(), "Grammar checker information is not supported by Aspose.Words.");
         warnIf(this.sttb.hasRouteSlip(), "RouteSlip information is DOC format only feature and lost if saved to another format.");
@@ -471,7 +471,7 @@ class StreamContext
 
     short languageFarEast;
      
-    boolean documentReadonly;
+    boolean isTemplate;
     
     boolean hasPictures;
 
@@ -498,11 +498,11 @@ class StreamContext
     
     private boolean farEastInstall;
     
-    boolean hasMacros; 
+    boolean xorEncrypted; 
 
     int revisionNumber; 
 
-    int lastSaved;
+    int encryptionKey;
 
     private byte fileFormat;
     
@@ -523,6 +523,8 @@ class StreamContext
     int fcMin; 
 
     int fcMac;
+    /** The byte length of all the text, as summed in initialize. */
+    int textLength;
 
     private int writerVersion;
 

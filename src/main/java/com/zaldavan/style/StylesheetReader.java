@@ -31,12 +31,12 @@ class StylesheetReader {
 
     void readStylesheet(BinaryReader wordStream, StreamContext stream, ChangeListener listener) throws Exception {
         this.listener = listener;
-        if (stream.info.range.length == 0) {
+        if (stream.sttb.stshf.second == 0) {
             reportWarning("Document contains empty stylesheet.");
             return;
         }
         this.wordStream = wordStream;
-        wordStream.getStream().seek(stream.info.range.offset);
+        wordStream.getStream().seek(stream.sttb.stshf.first);
         int stshiSize = wordStream.readUnsignedShort() & 0xffff;
         long startPos = wordStream.getStream().position();
         int styleCount = wordStream.readUnsignedShort() & 0xffff;
@@ -132,7 +132,7 @@ class StylesheetReader {
 
     private void readStyles(StreamContext stream, int styleCount, int stdBaseSize) throws Exception {
         boolean extended = (stream.flags & 0xFFFF) != 0;
-        int endOffset = stream.info.range.offset + stream.info.range.length;
+        int endOffset = stream.sttb.stshf.first + stream.sttb.stshf.second;
         for (int istd = 0; (istd < styleCount) && (wordStream.getStream().position() < endOffset); istd++)
             if (!readStyle(istd, stdBaseSize, extended)) {
                 reportWarning(StringUtils2.format("Style definition for Istd 0x{0:x2} is corrupt, rest of stylesheet is ignored.", istd));
