@@ -23,7 +23,7 @@ class DocumentConverter extends DocumentReader {
     DocumentConverter(Document2 docSource, String password, Context doc, ResourceLoadOptions context) throws Exception {
         super(docSource, password, context.getResourceOptions());
         this.doc = doc;
-        this.oleWriter = new DocOleWriter(doc, this.getFib().fileVersion, context);
+        this.oleWriter = new DocOleWriter(doc, this.getFib().version, context);
         this.context = context;
         this.fileName = password;
     }
@@ -34,14 +34,14 @@ class DocumentConverter extends DocumentReader {
     void convert() throws Exception {
         FontTable3.readFontTable(this.doc.getSettings(), this.getFib(), this.getMainTextStream(), this.getWordStream(), this.getContext());
         NameTable2 sslt = new NameTable2(this.getFib(), this.getMainTextStream());
-        ParseContext2 context = ParseContext2.create(this.getDataStream(), this.doc.getSettings(), sslt, this.getFib().fileVersion, this.getContext());
+        ParseContext2 context = ParseContext2.create(this.getDataStream(), this.doc.getSettings(), sslt, this.getFib().version, this.getContext());
         this.sprmReader = new DocSprmReader(context);
         this.propertyReader = new SprmReader2(context);
         this.paragraphDispatcher = new ParagraphDispatcher(context);
         this.drawingManager = new DrawingManager(this.getWriter(), this.getContext());
 
         //  读取图像
-        this.drawingManager.readDrawing(this.getMainTextStream(), this.getFib().fibData.drawingTable.offset, this.getFib().fibData.drawingTable.length, this.getWordStream());
+        this.drawingManager.readDrawing(this.getMainTextStream(), this.getFib().sttb.dggInfo.first, this.getFib().sttb.dggInfo.second, this.getWordStream());
         if (Form.isValid(drawingManager.getGroup())) {
             doc.assignBackground(drawingManager.getGroup());
         }
@@ -53,15 +53,15 @@ class DocumentConverter extends DocumentReader {
         dw.setDrawingTree(DrawingCodec.readDrawingTree(this.getFib(), this.getMainTextStream(), this.doc.getLists()));
         listLoader.removeInvalidLists();
         TableDataReader.readSections(this.getFib(), this.getMainTextStream(), this.doc.getAnnotations());
-        XfRecordCodec.readXfRecord(this.getMainTextStream(), this.getFib().fibData.xfTable, this.getWriter(), context);
+        XfRecordCodec.readXfRecord(this.getMainTextStream(), this.getFib().sttb.dop, this.getWriter(), context);
         this.doc.getPageSetup().extraInfo.setFlags(this.getFib().flags);
 
-        if (this.getFib().fibData.hasFormFields()) {
+        if (this.getFib().sttb.hasFormFields()) {
             this.getWriter().setEntryBlock(new EntryBlock(this.getFib(), this.getMainTextStream(), this.doc.getPageSetup().entrySettings));
         }
 
         NameTable sst = new NameTable();
-        sst.read(this.getMainTextStream(), this.getFib().fibData.styleSheetTable.offset, this.getFib().fibData.styleSheetTable.length);
+        sst.read(this.getMainTextStream(), this.getFib().sttb.stshf.first, this.getFib().sttb.stshf.second);
         (new PropertyReader()).read(this.getMainTextStream(), this.getFib(), sst, this.doc.getPageSetup().properties);
         this.getAuthorList().writeTags(sst, this.getWriter().getTags());
         if (this.doc.getNodeType() == 1) {
@@ -73,13 +73,13 @@ class DocumentConverter extends DocumentReader {
         this.readCustomProperties();
         this.getMainTextStream().getStream().setPosition(this.getFib().fibData.docProperties.offset);
         this.getWriter().setDocProperties(this.getMainTextStream().readBytes(this.getFib().fibData.docProperties.length));
-        this.getMainTextStream().getStream().setPosition(this.getFib().fibData.sectionTable.offset);
-        (new SectionReader()).read(this.getMainTextStream(), this.getFib().fibData.sectionTable.length, this.getWriter());
+        this.getMainTextStream().getStream().setPosition(this.getFib().sttb.plcfSed.first);
+        (new SectionReader()).read(this.getMainTextStream(), this.getFib().sttb.plcfSed.second, this.getWriter());
         DocumentVariables.readVariables(this.getFib(), this.getMainTextStream(), this.getWriter());
         this.getWriter().setCompObjStream(this.getStorage().getRootStorage().getStream("\u0001CompObj"));
         this.getWriter().setMacrosStorage(this.getStorage().getRootStorage().getStorage("Macros"));
         (new PostLoadProcessor(this)).process();
-        if (this.getFib().fileVersion <= 217) {
+        if (this.getFib().version <= 217) {
             this.attachEmbeddedObjects();
         }
 
@@ -90,7 +90,7 @@ class DocumentConverter extends DocumentReader {
             this.rootWriter.setGlossaryDocument(new DocumentPart2());
             this.loadSubdocument(this.getFib().sectorCount * 512, fileName);
             this.doc = this.rootWriter.getGlossaryDocument();
-            this.oleWriter = new DocOleWriter(this.rootWriter.getGlossaryDocument(), this.getFib().fileVersion, this.context);
+            this.oleWriter = new DocOleWriter(this.rootWriter.getGlossaryDocument(), this.getFib().version, this.context);
             this.convert();
         }
     }
@@ -115,9 +115,9 @@ class DocumentConverter extends DocumentReader {
     }
 
     private void readAssociatedStrings() throws Exception {
-        if (this.getFib().fibData.associatedStrings.length != 0) {
+        if (this.getFib().sttb.sttbfAssoc.second != 0) {
             java.util.ArrayList<java.lang.String> values = new java.util.ArrayList<>();
-            StringListWriter.writeStrings(this.getMainTextStream(), this.getFib().fibData.associatedStrings, values);
+            StringListWriter.writeStrings(this.getMainTextStream(), this.getFib().sttb.sttbfAssoc, values);
             FormatState ps = doc.getPageSetup();
             ps.headerText = this.getAssociatedString(values, 1);
             if (this.getFib().hasHeaderText) {
@@ -137,9 +137,9 @@ class DocumentConverter extends DocumentReader {
     }
 
     private void readCustomProperties() throws Exception {
-        if (this.getFib().fibData.documentVariables.length != 0) {
+        if (this.getFib().sttb.stwUser.second != 0) {
             java.util.ArrayList<java.lang.String> values = new java.util.ArrayList<>();
-            StringListWriter.writeStrings(this.getMainTextStream(), this.getFib().fibData.documentVariables, values);
+            StringListWriter.writeStrings(this.getMainTextStream(), this.getFib().sttb.stwUser, values);
             doc.getPageSetup().variableCount = values.size();
         }
     }

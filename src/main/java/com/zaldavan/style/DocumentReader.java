@@ -186,7 +186,7 @@ class DocumentReader {
    private void loadListTable() throws Exception {
       this.styleList = new StyleList2();
       ScaledIntegerList listOffsets = new ScaledIntegerList();
-      listOffsets.read(this.getMainTextStream(), this.fib.fibData.styleListOffset);
+      listOffsets.read(this.getMainTextStream(), this.fib.sttb.plcfBteChpx);
 
       for(int i = 0; i < listOffsets.count(); ++i) {
          this.getWordStream().getStream().seek(listOffsets.scaledValue(i), 0);
@@ -199,7 +199,7 @@ class DocumentReader {
    private void loadListOverrideTable() throws Exception {
       this.borderList = new BorderList();
       ScaledIntegerList ls = new ScaledIntegerList();
-      ls.read(this.getMainTextStream(), this.fib.fibData.borderListOffset);
+      ls.read(this.getMainTextStream(), this.fib.sttb.plcfBtePapx);
 
       for(int i = 0; i < ls.count(); ++i) {
          this.getWordStream().getStream().seek(ls.scaledValue(i), 0);

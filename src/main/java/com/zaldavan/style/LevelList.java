@@ -24,7 +24,7 @@ class LevelList extends PlcfBase {
 		this();
 		if(debug) {}
 		this.owner = owner;
-		read(table, ctx.tables.levelSection);
+		read(table, ctx.sttb.plcfSed);
 		removeDuplicates();
 	}
 

@@ -17,10 +17,10 @@ class PropertyReader {
         this.styles = styles;
         this.handler = handler;
 
-        if (this.fib.sttb.plcfBtePapx.second > 0) {
-            applySprms(this.fib.sttb.plcfBtePapx);
-        } else if (this.fib.sttb.plcfSed.second > 0) {
-            applySprms(this.fib.sttb.plcfSed);
+        if (this.fib.flagGroup.pmsNew.second > 0) {
+            applySprms(this.fib.flagGroup.pmsNew);
+        } else if (this.fib.sttb.pms.second > 0) {
+            applySprms(this.fib.sttb.pms);
         }
 
         readOperations();
@@ -114,12 +114,12 @@ class PropertyReader {
     }
 
     private void readOperations() throws Exception {
-        if (fib.sttb.plcfBteChpx.second == 0) {
+        if (fib.flagGroup.odso.second == 0) {
             return;
         }
 
-        reader.getStream().seek(fib.sttb.plcfBteChpx.first);
-        int end = fib.sttb.plcfBteChpx.first + fib.sttb.plcfBteChpx.second;
+        reader.getStream().seek(fib.flagGroup.odso.first);
+        int end = fib.flagGroup.odso.first + fib.flagGroup.odso.second;
 
         while (reader.getStream().position() < end) {
             readOperation();

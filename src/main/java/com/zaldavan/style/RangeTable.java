@@ -18,7 +18,7 @@ class RangeTable extends PlcfBase {
 		if (tracing) {
 		}
 
-		super.writeTo(reader, context.locations.rangeTable);
+		super.writeTo(reader, context.sttb.plcfHdd);
 	}
 
 	@Override

@@ -88,7 +88,7 @@ class StreamContext
         this.version = reader.readUnsignedShort() & 0xffff;
         this.productCode = reader.readUnsignedShort();
         this.language = reader.readShort();
-        this.languageFarEast = reader.readShort();
+        this.sectorCount = reader.readShort();
 
         // The low four bits are separate flags. The high nibble is kept as a number from 0 to 15;
         // for example 0xA3 sets isTemplate and hasPictures and gives nibbles 10.
@@ -245,7 +245,7 @@ class StreamContext
         writer.writeShort(0xC1);
         writer.writeShort(this.productCode);
         writer.writeShort(this.language);
-        writer.writeShort(this.languageFarEast);
+        writer.writeShort(this.sectorCount);
 
         // flags1 is written as 16 bits. The first flag set takes the low byte and autoSaved
         // through extraFlagH take the high byte.
@@ -469,7 +469,8 @@ class StreamContext
 
     private short language;
 
-    short languageFarEast;
+    /** pnNext: where the glossary document's FIB starts, in 512-byte sectors. */
+    short sectorCount;
      
     boolean isTemplate;
     

@@ -19,16 +19,16 @@ class TableStreams {
 		}
 
 		// A length of zero marks the table as absent, and the reader is not moved for it.
-		if (context.sttb.plcfBteChpx.second > 0) {
-			charTable.writeTo(reader, context.sttb.plcfBteChpx);
+		if (context.locations.charTable.second > 0) {
+			charTable.writeTo(reader, context.locations.charTable);
 		}
 
-		if (context.sttb.plcfBtePapx.second > 0) {
-			paraTable.read(reader, context.sttb.plcfBtePapx.first, context.sttb.plcfBtePapx.second);
+		if (context.locations.paraTable.second > 0) {
+			paraTable.read(reader, context.locations.paraTable.first, context.locations.paraTable.second);
 		}
 
-		if (context.sttb.plcfSed.second > 0) {
-			sectionTable.read(reader, context.sttb.plcfSed.first, context.sttb.plcfSed.second);
+		if (context.locations.sectionTable.second > 0) {
+			sectionTable.read(reader, context.locations.sectionTable.first, context.locations.sectionTable.second);
 		}
 
 	}
