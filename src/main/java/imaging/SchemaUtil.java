@@ -1,6 +1,10 @@
 package imaging;
 
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.xml.stream.XMLStreamReader;
 
@@ -125,5 +129,108 @@ class SchemaUtil {
             item.reportError("Duplicate id attribute " + id);
         else
             ids.put(id, item);
+    }
+
+    /**
+     * Reads a "prefix:local" name as written; the part before the colon is kept as the second
+     * part of the name.
+     */
+    static QualifiedName parseQName(String value) {
+        String s = value.trim();
+        int colon = s.indexOf(':');
+        return new QualifiedName(s.substring(colon + 1), colon < 0 ? "" : s.substring(0, colon));
+    }
+
+    /** The name part of a qualified name must be an NCName. */
+    static boolean isValidQName(QualifiedName name) {
+        return name != null && isNcName(name.toString());
+    }
+
+    /** A name that stands for one of the XML Schema built-in datatypes. */
+    static boolean isBuiltInType(QualifiedName name) {
+        return name != null && BuiltInTypes.fromQualifiedName(name) != null;
+    }
+
+    /** Enters an attribute use under its name; a name already used is reported on the attribute. */
+    static void addAttributeUse(AttributeUseMap uses, Component attribute, QualifiedName name) {
+        if (uses.get(name) != null) {
+            attribute.reportError("Duplicate attributes was found for '" + name + "'");
+            return;
+        }
+        uses.put(name, attribute);
+    }
+
+    /** The attribute groups being resolved on this thread, to stop a group that refers to itself. */
+    private static final ThreadLocal<Set<Component>> resolvingGroups = new ThreadLocal<Set<Component>>() {
+        @Override
+        protected Set<Component> initialValue() {
+            return Collections.newSetFromMap(new IdentityHashMap<Component, Boolean>());
+        }
+    };
+
+    /**
+     * Fills uses with the attributes declared in the list and those of the attribute groups it
+     * refers to. The wildcard in effect comes back in wildcard[0]: the own anyAttribute, else that
+     * of a referenced group. A group reference that names redefined resolves to it instead of the
+     * schema's group. With skipEquivalent, names already in uses (from the base type) are kept.
+     * Returns the number of errors found.
+     */
+    static int resolveAttributes(AttributeUseMap uses, XmlSchema2 schema, List<Component> attributes,
+            Wildcard anyAttribute, Wildcard[] wildcard, Component redefined, boolean skipEquivalent) throws Exception {
+        int errors = 0;
+        if (anyAttribute != null && wildcard[0] == null)
+            wildcard[0] = anyAttribute;
+        AttributeUseMap declared = new AttributeUseMap();
+        for (Component item : attributes) {
+            if (item instanceof AttributeGroupRef) {
+                QualifiedName ref = ((AttributeGroupRef) item).getRef();
+                XmlSchemaAttributeGroup group = redefined instanceof XmlSchemaAttributeGroup
+                        && sameName(((XmlSchemaAttributeGroup) redefined).getQualifiedName(), ref)
+                        ? (XmlSchemaAttributeGroup) redefined : schema.findAttributeGroup(ref);
+                if (group == null) {
+                    item.reportError("Referenced attribute group " + ref + " was not found in the corresponding schema.");
+                    errors++;
+                    continue;
+                }
+                if (!resolvingGroups.get().add(group)) {
+                    group.reportError("Attribute group recursion was found: " + ref);
+                    errors++;
+                    continue;
+                }
+                try {
+                    errors += group.validate(schema);
+                } finally {
+                    resolvingGroups.get().remove(group);
+                }
+                if (anyAttribute == null && group.getResolvedWildcard() != null)
+                    wildcard[0] = group.getResolvedWildcard();
+                for (Component use : group.getAttributeUses().getValues()) {
+                    QualifiedName name = ((AttributeDecl) use).getQualifiedName();
+                    if (!skipEquivalent || uses.get(name) == null)
+                        addAttributeUse(uses, use, name);
+                }
+            } else if (item instanceof AttributeDecl) {
+                AttributeDecl attribute = (AttributeDecl) item;
+                QualifiedName name = attribute.getQualifiedName();
+                errors += attribute.validate(schema);
+                if (declared.get(name) != null) {
+                    attribute.reportError("Duplicate attributes was found for '" + name + "'");
+                    errors++;
+                }
+                declared.put(name, attribute);
+                if (!skipEquivalent || uses.get(name) == null)
+                    addAttributeUse(uses, attribute, name);
+            } else {
+                item.reportError("Only attributes and attribute group references are allowed here.");
+                errors++;
+            }
+        }
+        if (anyAttribute != null)
+            errors += anyAttribute.validate(schema);
+        return errors;
+    }
+
+    private static boolean sameName(QualifiedName a, QualifiedName b) {
+        return a != null && b != null && a.toString().equals(b.toString()) && a.getLocalPart().equals(b.getLocalPart());
     }
 }

@@ -184,7 +184,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (simpleType != null) {
       errorCount += simpleType.validate(schema);
     }
-    if (!SchemaUtil.isQualifiedName(baseType)) {
+    if (!SchemaUtil.isValidQName(baseType)) {
       reportError(new String[] { "BaseTypeName must be a XmlQualifiedName" });
     }
     // Facets are added without type checks during parsing, so non-Facet entries are only caught

@@ -369,7 +369,7 @@ public class XsdConstants extends TypeBase {
                 }
             }
         }
-        SchemaUtil.registerId(this.getId(), this, schema.getIds());
+        SchemaUtil.compileId(this.getId(), this, schema.getIds());
         // Marked last, so the guard at the top skips the type only after a complete pass.
         this.setCompilationState(schema.getCompilationState());
         return errorCount;
@@ -541,7 +541,7 @@ public class XsdConstants extends TypeBase {
     private void buildAttributeUses(XmlSchema2 schema) throws Exception {
         attributeUses = new AttributeUseMap();
         Wildcard[] wildcards = new Wildcard[] { attributeWildcard };
-        SchemaUtil.collectAttributeUses(this.attributeUses, schema, this.attributes, this.anyAttribute, wildcards,
+        SchemaUtil.resolveAttributes(this.attributeUses, schema, this.attributes, this.anyAttribute, wildcards,
             null, false);
         attributeWildcard = wildcards[0];
     }
@@ -667,7 +667,7 @@ public class XsdConstants extends TypeBase {
                 baseWildcard = baseComplex.getAttributeWildcard();
             }
             Wildcard[] wildcards = new Wildcard[] { attributeWildcard };
-            errorCount += SchemaUtil.collectAttributeUses(this.attributeUses, schema, complexExtension.getAttributes
+            errorCount += SchemaUtil.resolveAttributes(this.attributeUses, schema, complexExtension.getAttributes
                 (), complexExtension.getAttributeWildcard(), wildcards, null, true);
             attributeWildcard = wildcards[0];
             if (baseComplex != null) {
@@ -696,7 +696,7 @@ public class XsdConstants extends TypeBase {
             // Restriction: own uses are collected first, and base uses are added only for names
             // not already declared, so the restriction's declarations win.
             Wildcard[] wildcards = new Wildcard[] { attributeWildcard };
-            errorCount += SchemaUtil.collectAttributeUses(this.attributeUses, schema, complexRestriction.getAttributes(),
+            errorCount += SchemaUtil.resolveAttributes(this.attributeUses, schema, complexRestriction.getAttributes(),
                 complexRestriction.getAttributeWildcard(), wildcards, null, false);
             attributeWildcard = wildcards[0];
             // inherit base attribute uses that are not declared here
@@ -714,7 +714,7 @@ public class XsdConstants extends TypeBase {
         // of the complex extension order.
         if (simpleExtension != null) {
             Wildcard[] wildcards = new Wildcard[] { attributeWildcard };
-            errorCount += SchemaUtil.collectAttributeUses(this.attributeUses, schema, simpleExtension.getAttributes(),
+            errorCount += SchemaUtil.resolveAttributes(this.attributeUses, schema, simpleExtension.getAttributes(),
                 simpleExtension.getAnyAttribute(), wildcards, null, true);
             attributeWildcard = wildcards[0];
 
@@ -743,7 +743,7 @@ public class XsdConstants extends TypeBase {
                 wildcard.checkAgainst(baseWildcard, schema);
             }
             Wildcard[] wildcards = new Wildcard[] { attributeWildcard };
-            errorCount += SchemaUtil.collectAttributeUses(this.attributeUses, schema, simpleRestriction.getAttributes(),
+            errorCount += SchemaUtil.resolveAttributes(this.attributeUses, schema, simpleRestriction.getAttributes(),
                 simpleRestriction.getAnyAttribute(), wildcards, null,false);
             attributeWildcard = wildcards[0];
             if (baseComplex != null) {
