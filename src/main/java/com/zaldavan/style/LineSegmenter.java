@@ -6,7 +6,7 @@ import imaging.TextBuilders;
 import imaging.Units;
 
 /**
- * Lays text out in fixed-width character columns; nested segmenters share one SegmentState and
+ * Lays text out in fixed-width character columns; nested segmenters share one PageState and
  * offset their columns by the parent's consumed width.
  */
 class LineSegmenter {
@@ -14,7 +14,7 @@ class LineSegmenter {
 	private int width;
 	private LineSegmenter parent;
 	private MarkupExportSource source;
-	private SegmentState state;
+	private PageState state;
 
 	private StyledNode node;
 	private int position;
@@ -84,7 +84,7 @@ class LineSegmenter {
 		if (StringUtils2.equals(s, source.getLineBreak())) {
 
 			// Line break: only move to the next line.
-			SegmentState page = state;
+			PageState page = state;
 			page.setLine(page.getLine() + 1);
 
 			return;
@@ -108,7 +108,7 @@ class LineSegmenter {
 			writeLine(s.substring(i, i + n));
 
 			// Each wrapped piece ends a line.
-			SegmentState page = getState();
+			PageState page = getState();
 			page.setLine(page.getLine() + 1);
 		}
 	}
@@ -205,9 +205,9 @@ class LineSegmenter {
 	 * Created lazily; a child always uses the root's state, so all segments write into one text
 	 * buffer.
 	 */
-	SegmentState getState() {
+	PageState getState() {
 		if (state == null) {
-			state = (parent != null) ? parent.getState() : new SegmentState();
+			state = (parent != null) ? parent.getState() : new PageState();
 		}
 
 		return state;
@@ -233,4 +233,24 @@ class LineSegmenter {
 		return (parent != null) ? parent.consumed() : 0;
 	}
 
+	/**
+	 * The line counter and the text written so far, shared by a segmenter and the segmenters
+	 * nested in it.
+	 */
+	static final class PageState {
+		private int line;
+		private final StringBuilder text = new StringBuilder();
+
+		int getLine() {
+			return line;
+		}
+
+		void setLine(int line) {
+			this.line = line;
+		}
+
+		StringBuilder getText() {
+			return text;
+		}
+	}
 }

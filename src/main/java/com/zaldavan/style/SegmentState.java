@@ -17,27 +17,27 @@ class SegmentState implements Cloneable {
 		return copy; 
 		} 
 
-	LineStyle getValue() { 
+	LineStyle getRotation() { 
 		return this.value; 
 	} 
 
-	void setValue(LineStyle value) { 
+	void setRotation(LineStyle value) { 
 		this.value = value; 
 	} 
 
-	int getIndex() { 
+	int getRig() { 
 		return this.index; 
 	} 
 
-	void setIndex(int value) { 
+	void setRig(int value) { 
 		this.index = value; 
 	} 
 
-	int getCount() { 
+	int getDirection() { 
 		return this.count; 
 	} 
 
-	void setCount(int value) { 
+	void setDirection(int value) { 
 		this.count = value; 
 		} 
 
