@@ -161,7 +161,7 @@ class LineSegmenter {
 			TextBuilders.appendRepeatedChar(state.getText(), ' ', -remainingChars());
 		}
 
-		TextBuilders.append(getState().getText(), s);
+		TextBuilders.appendIfNotNull(getState().getText(), s);
 	}
 
 	private int measure() {
