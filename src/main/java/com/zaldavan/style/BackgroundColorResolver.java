@@ -30,7 +30,7 @@ class BackgroundColorResolver {
                     ? ArgbColor.WHITE
                     : background.getBackgroundColor();
 
-                return StyleFactory.blend(background.getForegroundColor(), target, alpha);
+                return BackgroundInfo.blend(background.getForegroundColor(), target, alpha);
         }
     }
 }

@@ -109,4 +109,24 @@ class BackgroundInfo
     {
         return (pattern * 31 + foregroundColor.hashCode()) * 31 + backgroundColor.hashCode();
     }
+
+    /** Patterns 14 to 25 are the hatch patterns (horizontal, vertical, diagonal, cross lines). */
+    static boolean isHatchPattern(int pattern)
+    {
+        return pattern >= 14 && pattern <= 25;
+    }
+
+    /** Each channel of the foreground over the background, the foreground taking the given share. */
+    static ArgbColor blend(ArgbColor foreground, ArgbColor background, double share)
+    {
+        int fore = foreground.getArgb();
+        int back = background.getArgb();
+        int result = 0;
+        for (int shift = 0; shift < 32; shift += 8)
+        {
+            int channel = (int) Math.round(((fore >>> shift) & 0xFF) * share + ((back >>> shift) & 0xFF) * (1 - share));
+            result |= (channel & 0xFF) << shift;
+        }
+        return new ArgbColor(result);
+    }
 }

@@ -42,12 +42,12 @@ class FeatureBuilder {
         // A transparent fill with no pattern (0 or 0xFFFF) draws nothing
         if (fillColor.isTransparent() && (pattern == '\uffff' || pattern == 0)) {
             return null;
-        } else if (StyleFactory.isGradient(pattern)) {
+        } else if (BackgroundInfo.isHatchPattern(pattern)) {
             return new ColorGradientStop(mapTypeCode(pattern), strokeColor, fillColor);
         } else {
             // The pattern sets how much of the stroke color is mixed into the fill color.
             double scale = FormatMappings.percentValue(info.getPattern());
-            return new ColorBrush(StyleFactory.mixColor(strokeColor, fillColor, scale));
+            return new ColorBrush(BackgroundInfo.blend(strokeColor, fillColor, scale));
         }
     }
 
