@@ -184,7 +184,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (simpleType != null) {
       errorCount += simpleType.validate(schema);
     }
-    if (!SchemaUtil.isQualifiedName(baseType)) {
+    if (!SchemaUtil.isValidQName(baseType)) {
       reportError(new String[] { "BaseTypeName must be a XmlQualifiedName" });
     }
     // Facets are added without type checks during parsing, so non-Facet entries are only caught
@@ -224,7 +224,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
     }
     if (baseSimple != null) {
       if (writeError) {
-        errorCount += baseSimple.resolveBase(schema);
+        errorCount += baseSimple.resolveBaseTypes(schema);
       }
       obj = baseSimple;
     } else if (baseType == XsdConstants.anyTypeName) {

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 class SegmentState implements Cloneable {
-	private TypedValue value; 
+	private LineStyle value; 
 	private int index; 
 	private int count; 
 
@@ -17,27 +17,27 @@ class SegmentState implements Cloneable {
 		return copy; 
 		} 
 
-	TypedValue getValue() { 
+	LineStyle getRotation() { 
 		return this.value; 
 	} 
 
-	void setValue(TypedValue value) { 
+	void setRotation(LineStyle value) { 
 		this.value = value; 
 	} 
 
-	int getIndex() { 
+	int getRig() { 
 		return this.index; 
 	} 
 
-	void setIndex(int value) { 
+	void setRig(int value) { 
 		this.index = value; 
 	} 
 
-	int getCount() { 
+	int getDirection() { 
 		return this.count; 
 	} 
 
-	void setCount(int value) { 
+	void setDirection(int value) { 
 		this.count = value; 
 		} 
 
