@@ -25,11 +25,11 @@ class AppPropertiesReader
 				switch (PROPERTY_NAMES.indexOf(reader.getName()))
 				{
 					case 0: props.setTemplate(reader.getText()); break;
-					case 1: props.setTotalTime(reader.getTextAsInt()); break;
+					case 1: props.setTotalEditingTime(reader.getTextAsInt()); break;
 					case 2: props.setPages(reader.getTextAsInt()); break;
 					case 3: props.setWords(reader.getTextAsInt()); break;
 					case 4: props.setCharacters(reader.getTextAsInt()); break;
-					case 5: props.setApplication(reader.getText()); break;
+					case 5: props.setApplicationName(reader.getText()); break;
 					case 6: props.setDocSecurity(reader.getTextAsInt()); break;
 					case 7: props.setLines(reader.getTextAsInt()); break;
 					case 8: props.setParagraphs(reader.getTextAsInt()); break;

@@ -14,7 +14,7 @@ class AppPropertiesWriter
 
 		 Builder props = ctx.getDocument().getBuiltInProperties();
 		 writer.writeValue("Template", props.getTemplate());
-		 writer.writeIntElement("TotalTime", props.getTotalTime());
+		 writer.writeIntElement("TotalTime", props.getTotalEditingTime());
 		 writer.writeIntElement("Pages", props.getPages());
 		 writer.writeIntElement("Words", props.getWords());
 		 writer.writeIntElement("Characters", props.getCharacters());

@@ -50,10 +50,10 @@ class DocInfoHandler extends RtfDestination {
                 infoTarget().setCreatedTime(buildInfoValue());
                 break;
             case 19:
-                infoTarget().setPrintedTime(buildInfoValue());
+                infoTarget().setLastPrinted(buildInfoValue());
                 break;
             case 20:
-                infoTarget().setRevisedTime(buildInfoValue());
+                infoTarget().setLastSavedTime(buildInfoValue());
                 break;
         }
     }
@@ -85,19 +85,19 @@ class DocInfoHandler extends RtfDestination {
                 infoTarget().setVersion(rtfToken.parseNumber());
                 return;
             case 1:
-                infoTarget().setEditingMinutes(rtfToken.parseNumber());
+                infoTarget().setTotalEditingTime(rtfToken.parseNumber());
                 return;
             case 2:
-                infoTarget().setPageCount(rtfToken.parseNumber());
+                infoTarget().setPages(rtfToken.parseNumber());
                 return;
             case 3:
-                infoTarget().setWordCount(rtfToken.parseNumber());
+                infoTarget().setWords(rtfToken.parseNumber());
                 return;
             case 4:
-                infoTarget().setCharCount(rtfToken.parseNumber());
+                infoTarget().setCharacters(rtfToken.parseNumber());
                 return;
             case 5:
-                infoTarget().setCharCountWithSpaces(rtfToken.parseNumber());
+                infoTarget().setCharactersWithSpaces(rtfToken.parseNumber());
                 return;
             default:
                 this.writer.handleUnknown(rtfToken.readText());
@@ -153,7 +153,7 @@ class DocInfoHandler extends RtfDestination {
                 infoTarget().setHyperlinkBase(rtfToken.getRaw());
                 return;
             case 14:
-                infoTarget().setOperator(rtfToken.getRaw());
+                infoTarget().setLastModifiedBy(rtfToken.getRaw());
                 return;
             case 15:
                 infoTarget().setCategory(rtfToken.getRaw());

@@ -22,20 +22,20 @@ class DocPropsWriter {
         rtfTokenWriter.writeGroupText("\\manager", context.getBuiltInProperties().getManager());
         rtfTokenWriter.writeGroupText("\\company", context.getBuiltInProperties().getCompany());
         rtfTokenWriter.writeGroupText("\\hlinkbase", context.getBuiltInProperties().getHyperlinkBase());
-        rtfTokenWriter.writeGroupText("\\operator", context.getBuiltInProperties().getOperator());
+        rtfTokenWriter.writeGroupText("\\operator", context.getBuiltInProperties().getLastModifiedBy());
         rtfTokenWriter.writeGroupText("\\category", context.getBuiltInProperties().getCategory());
         rtfTokenWriter.writeGroupText("\\keywords", context.getBuiltInProperties().getKeywords());
         rtfTokenWriter.writeGroupText("\\doccomm", context.getBuiltInProperties().getComments());
         rtfTokenWriter.writeControlWithValue("\\version", context.getBuiltInProperties().getVersion());
-        rtfTokenWriter.writeControlWithValue("\\edmins", context.getBuiltInProperties().getEditingMinutes());
-        rtfTokenWriter.writeControlWithValue("\\nofpages", context.getBuiltInProperties().getPageCount());
-        rtfTokenWriter.writeControlWithValue("\\nofwords", context.getBuiltInProperties().getWordCount());
-        rtfTokenWriter.writeControlWithValue("\\nofchars", context.getBuiltInProperties().getCharCount());
-        rtfTokenWriter.writeControlWithValue("\\nofcharsws", context.getBuiltInProperties().getCharCountWithSpaces());
+        rtfTokenWriter.writeControlWithValue("\\edmins", context.getBuiltInProperties().getTotalEditingTime());
+        rtfTokenWriter.writeControlWithValue("\\nofpages", context.getBuiltInProperties().getPages());
+        rtfTokenWriter.writeControlWithValue("\\nofwords", context.getBuiltInProperties().getWords());
+        rtfTokenWriter.writeControlWithValue("\\nofchars", context.getBuiltInProperties().getCharacters());
+        rtfTokenWriter.writeControlWithValue("\\nofcharsws", context.getBuiltInProperties().getCharactersWithSpaces());
         // writeDateField omits dates equal to DateTimeValue.MIN_VALUE.
         writeDateField(rtfTokenWriter, "\\creatim", context.getBuiltInProperties().getCreatedTime());
-        writeDateField(rtfTokenWriter, "\\printim", context.getBuiltInProperties().getPrintedTime());
-        writeDateField(rtfTokenWriter, "\\revtim", context.getBuiltInProperties().getRevisedTime());
+        writeDateField(rtfTokenWriter, "\\printim", context.getBuiltInProperties().getLastPrinted());
+        writeDateField(rtfTokenWriter, "\\revtim", context.getBuiltInProperties().getLastSavedTime());
         writePassword(rtfTokenWriter, context);
         RtfBorderProps rtfBorderProps = context.getSettings().protection;
         // The hash is refreshed immediately before its data is read, on every write.

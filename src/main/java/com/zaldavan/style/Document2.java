@@ -27,6 +27,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private Block background;
     private Scorer documentView;
     private ChangeListener printOptions;
+    private FieldValueBuilder fieldValues;
     boolean updated = false;
 
     /**
@@ -46,6 +47,13 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         this.fonts = new DocVarStore();
         this.themes = new FieldRunMap();
         this.changeLog = new ListenerList();
+    }
+
+    FieldValueBuilder getBuilder() {
+        if (fieldValues == null) {
+            fieldValues = new FieldValueBuilder();
+        }
+        return fieldValues;
     }
 
     @Override

@@ -149,9 +149,9 @@ class DocxSaver implements DocumentSaver {
         Builder bi = this.getDocument().getBuiltInProperties();
         CorePropertiesWriter.write(wr, bi.getTitle(), bi.getSubject(), bi
                 .getAuthor(), bi.getKeywords(), bi.getComments(), bi
-                .getLastModifiedBy(), Integer.toString((bi.getRevision())), bi
-                .getCategory(), bi.getContentStatus(), bi.getCreated(), bi
-                .getModified(), bi.getLastPrinted());
+                .getLastModifiedBy(), Integer.toString((bi.getRevisionNumber())), bi
+                .getCategory(), bi.getContentStatus(), bi.getCreatedTime(), bi
+                .getLastSavedTime(), bi.getLastPrinted());
     }
 
     private void addPartsUnder(String root) throws Exception {

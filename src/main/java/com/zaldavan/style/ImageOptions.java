@@ -101,7 +101,7 @@ class ImageOptions {
       Builder info = owner.getBuiltInProperties();
       SummaryInfoWriter.write(output, info.getTitle(), info.getSubject(), info.getAuthor(),
                                          info.getKeywords(), info.getComments(), info.getTemplate(),
-                                         Integer.toString(info.getRevisionNumber()), info.getLastAuthor(),
+                                         Integer.toString(info.getRevisionNumber()), info.getLastModifiedBy(),
                                          info.getApplicationName(), info.getCategory(), info.getCompany(),
                                          info.getManager());
       cachedBytes = bytes.toArray();

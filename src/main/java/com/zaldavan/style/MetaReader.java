@@ -69,13 +69,13 @@ class MetaReader
 			switch (meta)
 			{
 			case 0:
-				builder.setGenerator(reader.getText());
+				builder.setApplicationName(reader.getText());
 				break;
 			case 1:
 				readTemplate(context);
 				break;
 			case 2:
-				builder.setDescription(reader.getText());
+				builder.setComments(reader.getText());
 				break;
 			case 3:
 				builder.setSubject(reader.getText());
@@ -102,7 +102,7 @@ class MetaReader
 				builder.setLastSavedTime(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 10:
-				builder.setLastPrintedTime(NumberFormat2.parseDate(reader.getText()));
+				builder.setLastPrinted(NumberFormat2.parseDate(reader.getText()));
 				break;
 			case 11:
 				builder.setRevisionNumber(reader.readElementText());
@@ -137,9 +137,9 @@ class MetaReader
 	{
 		if (!first)
 		{
-			builder.setKeywords(StringUtils2.format("{0},", new Object[] { builder.getCurrentValue() }));
+			builder.setKeywords(StringUtils2.format("{0},", new Object[] { builder.getKeywords() }));
 		}
-		builder.setKeywords(StringUtils2.format("{0}{1}", new Object[] { builder.getCurrentValue(), value }));
+		builder.setKeywords(StringUtils2.format("{0}{1}", new Object[] { builder.getKeywords(), value }));
 	}
 
 	// Converts a duration such as "PT1H30M20S" into whole minutes.
@@ -308,22 +308,22 @@ class MetaReader
 			switch (selector)
 			{
 			case 25:
-				builder.setPageCount(reader.getValueAsInt());
+				builder.setPages(reader.getValueAsInt());
 				break;
 			case 26:
-				builder.setParagraphCount(reader.getValueAsInt());
+				builder.setParagraphs(reader.getValueAsInt());
 				break;
 			case 27:
 				builder.setRowCount(reader.getValueAsInt());
 				break;
 			case 28:
-				builder.setWordCount(reader.getValueAsInt());
+				builder.setWords(reader.getValueAsInt());
 				break;
 			case 29:
-				builder.setCharacterCount(reader.getValueAsInt());
+				builder.setCharactersWithSpaces(reader.getValueAsInt());
 				break;
 			case 30:
-				builder.setCharacterCountWithoutSpaces(reader.getValueAsInt());
+				builder.setCharacters(reader.getValueAsInt());
 				break;
 			case 31:
 			case 32:

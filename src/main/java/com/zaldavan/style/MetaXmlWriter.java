@@ -36,14 +36,14 @@ class MetaXmlWriter {
 				(this.document.getOptions().isLicensed() ? "Aspose.Words for Java 15.8.0.0" : "Aspose.Words"));
 		writer.writeElement("dc:title", props.getTitle());
 
-		if (Checks.hasText(props.getDescription()))
-			writer.writeElement("dc:description", props.getDescription());
+		if (Checks.hasText(props.getComments()))
+			writer.writeElement("dc:description", props.getComments());
 
 		if (Checks.hasText(props.getSubject()))
 			writer.writeElement("dc:subject", props.getSubject());
 
 		writeKeywords(props);
-		writer.writeElement("meta:initial-creator", props.getInitialCreator());
+		writer.writeElement("meta:initial-creator", props.getAuthor());
 		// Dates are written only when the property holds a date value other than NONE.
 		writeDocumentProperty("CreateTime", "meta:creation-date");
 		writer.writeElement("dc:creator", props.getAuthor());
@@ -55,10 +55,10 @@ class MetaXmlWriter {
 	}
 
 	private void writeStatistics(Builder props) {
-		writer.writeElement("meta:document-statistic", "meta:page-count", props.getPageCount(), "meta:paragraph-count",
-				props.getParagraphCount(), "meta:row-count", props.getRowCount(), "meta:word-count",
-				props.getWordCount(), "meta:character-count", props.getCharacterCount(),
-				"meta:non-whitespace-character-count", props.getNonWhitespaceCount());
+		writer.writeElement("meta:document-statistic", "meta:page-count", props.getPages(), "meta:paragraph-count",
+				props.getParagraphs(), "meta:row-count", props.getRowCount(), "meta:word-count",
+				props.getWords(), "meta:character-count", props.getCharactersWithSpaces(),
+				"meta:non-whitespace-character-count", props.getCharacters());
 	}
 
 	private void writeKeywords(Builder docInfo) {
@@ -72,8 +72,8 @@ class MetaXmlWriter {
 	}
 
 	private void writeEditingInfo(Builder docInfo) {
-		writer.writeElement("meta:editing-cycles", docInfo.getRevision());
-		String duration = formatDuration(docInfo.getEditingMinutes());
+		writer.writeElement("meta:editing-cycles", docInfo.getRevisionNumber());
+		String duration = formatDuration(docInfo.getTotalEditingTime());
 		if (Checks.hasText(duration))
 			writer.writeElement("meta:editing-duration", duration);
 	}
@@ -110,7 +110,7 @@ class MetaXmlWriter {
 	}
 
 	private void writeDocumentProperty(String name, String xmlName) {
-		DocumentProperty property = this.document.getDocumentModel().getBuiltInProperties().getProperty(name);
+		DocumentProperty property = this.document.getDocumentModel().getBuiltInProperties().get(name);
 
 		if (!(property.getValue() instanceof DateTimeValue))
 			return;

@@ -7,7 +7,7 @@ public class OptionalArgField extends FieldBase {
    */
   @Override
   FieldResult resolveResult() throws Exception {
-    Builder builder = this.getDocument().getBuilder();
+    FieldValueBuilder builder = this.getDocument().getBuilder();
     if (this.getArg() != null) {
       builder.applyFormat(this.getArg());
     }

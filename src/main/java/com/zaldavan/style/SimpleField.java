@@ -4,7 +4,7 @@ public class SimpleField extends FieldBase {
   @Override
   FieldResult resolveResult() {
     // Always produces the builder's default formatted text, with no field arguments.
-    Builder builder = this.getDocument().getBuilder();
+    FieldValueBuilder builder = this.getDocument().getBuilder();
     String text = builder.formatDefault();
     return new TextFieldResult(this, text);
   }

@@ -26,7 +26,7 @@ public class SimpleTextField extends FieldBase {
         if (str != null) {
             return str;
         }
-        Builder cb = context.getBuilder();
+        FieldValueBuilder cb = context.getBuilder();
         if (Checks.hasText(cb.getText())) {
             return cb.getText();
         }

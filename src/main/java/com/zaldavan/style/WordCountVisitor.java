@@ -27,10 +27,10 @@ class WordCountVisitor extends ElementVisitor {
     public int exit(Context ctx) {
         flushBreak();
         // Save word count statistics to document
-        ctx.getBuiltInProperties().setCharCount(charCount);
-        ctx.getBuiltInProperties().setWordCount(charCount + wordCount);
-        ctx.getBuiltInProperties().setLineCount(lineCount);
-        ctx.getBuiltInProperties().setPageCount(pageCount);
+        ctx.getBuiltInProperties().setCharacters(charCount);
+        ctx.getBuiltInProperties().setWords(charCount + wordCount);
+        ctx.getBuiltInProperties().setLines(lineCount);
+        ctx.getBuiltInProperties().setPages(pageCount);
         return 2;
     }
 

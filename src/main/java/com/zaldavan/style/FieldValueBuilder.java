@@ -1,0 +1,107 @@
+package com.zaldavan.style;
+
+import imaging.DateTimeValue;
+import java.util.Locale;
+
+/**
+ * The document's field-result values: the result text that text fields and formulas build, the
+ * author and the file name, each formatted by the last applied case format (Upper, Lower,
+ * FirstCap or Caps).
+ */
+class FieldValueBuilder {
+    private final StringBuilder text = new StringBuilder();
+    private String author;
+    private String fileName;
+    private String format;
+    private DateTimeValue dateTime;
+    private int listNumber;
+
+    String getText() {
+        return text.toString();
+    }
+
+    void setText(String value) {
+        text.setLength(0);
+        if (value != null) {
+            text.append(value);
+        }
+    }
+
+    void appendText(String value) {
+        text.append(value);
+    }
+
+    String build() {
+        return text.toString();
+    }
+
+    void setAuthor(String value) {
+        author = value;
+    }
+
+    String formatAuthor() {
+        return applyCase(author != null ? author : "");
+    }
+
+    void setFileName(String value) {
+        fileName = value;
+    }
+
+    String formatFileName() {
+        return applyCase(fileName != null ? fileName : "");
+    }
+
+    void applyFormat(String value) {
+        format = value;
+    }
+
+    String format() {
+        return applyCase(text.toString());
+    }
+
+    String formatDefault() {
+        return text.toString();
+    }
+
+    /**
+     * The date-time of this build, taken at the first call, so that every date field renders the
+     * same instant.
+     */
+    DateTimeValue getDateTime() {
+        if (dateTime == null) {
+            dateTime = DateTimeValue.now();
+        }
+        return dateTime;
+    }
+
+    /**
+     * The next number of the document's list-number sequence, from 1.
+     */
+    String formatListNumber() {
+        return Integer.toString(++listNumber);
+    }
+
+    private String applyCase(String value) {
+        if (format == null || value.isEmpty()) {
+            return value;
+        }
+        switch (format.trim().toUpperCase(Locale.ROOT)) {
+            case "UPPER":
+                return value.toUpperCase();
+            case "LOWER":
+                return value.toLowerCase();
+            case "FIRSTCAP":
+                return Character.toUpperCase(value.charAt(0)) + value.substring(1);
+            case "CAPS":
+                StringBuilder sb = new StringBuilder(value.length());
+                boolean start = true;
+                for (char c : value.toCharArray()) {
+                    sb.append(start ? Character.toUpperCase(c) : c);
+                    start = Character.isWhitespace(c);
+                }
+                return sb.toString();
+            default:
+                return value;
+        }
+    }
+}
