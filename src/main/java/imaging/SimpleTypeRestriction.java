@@ -231,7 +231,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
       obj = SimpleType.anySimpleType();
     } else if (baseType.getNamespace().equals("http://www.w3.org/2001/XMLSchema")
         || baseType.getNamespace().equals("http://www.w3.org/2003/11/xpath-datatypes")) {
-      obj = BuiltInTypes.lookup(baseType);
+      obj = BuiltInTypes.fromQualifiedName(baseType);
       if (obj == null && writeError) {
         reportError(new String[] { "Invalid schema type name was specified: " + baseType });
       }

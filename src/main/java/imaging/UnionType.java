@@ -185,7 +185,7 @@ public class UnionType extends TypeDefinition
                     }
                     else if (typeName.getLocalPart().equals("http://www.w3.org/2001/XMLSchema")
                             || typeName.getLocalPart().equals("http://www.w3.org/2003/11/xpath-datatypes")) {
-                        o = BuiltInTypes.getBuiltIn(typeName);
+                        o = BuiltInTypes.fromQualifiedName(typeName);
                         if (o == null) {
                             reportError("Invalid schema type name was specified: " + typeName);
                         }

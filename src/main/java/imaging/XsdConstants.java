@@ -134,7 +134,7 @@ public class XsdConstants extends TypeBase {
                                 // Kept at 4 so further attributes and attribute groups may follow,
                                 // but no more particles.
                                 tag = 4;
-                                AttributeDecl attribute = AttributeDecl.read(reader);
+                                AttributeDecl attribute = AttributeDecl.parse(reader);
                                 if (attribute != null) {
                                     type.getAttributes().add(attribute);
                                 }
