@@ -112,10 +112,10 @@ class MetaXmlWriter {
 	private void writeDocumentProperty(String name, String xmlName) {
 		DocumentProperty property = this.document.getDocumentModel().getBuiltInProperties().get(name);
 
-		if (!(property.getValue() instanceof DateTimeValue))
+		if (!(property.getRawValue() instanceof DateTimeValue))
 			return;
 
-		DateTimeValue value = property.getDateValue();
+		DateTimeValue value = property.getRawDate();
 		if (!DateTimeValue.areEqual(value, DateTimeValue.MIN_VALUE))
 			writer.writeElement(xmlName, NumberFormat2.formatIsoLocal(value));
 	}
