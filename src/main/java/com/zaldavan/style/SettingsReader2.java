@@ -713,7 +713,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 136: {
-					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.readString() ) );
+					block.setValue( baseKey + 2530, NumberingValues.parseNumberFormat( reader.readString() ) );
 					continue;
 				}
 				case 137: {
@@ -752,7 +752,7 @@ class SettingsReader2 {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 141: {
-					noteId = OoxmlEnumMappings.parseNoteType( reader.getValue(), noteType == 1 );
+					noteId = NumberingValues.parseNoteType( reader.getValue(), noteType == 1 );
 					continue;
 				}
 				default: {
