@@ -1,0 +1,472 @@
+package com.zaldavan.style;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import imaging.StringUtils2;
+
+/**
+ * The document's style sheet: its styles in order, their aliases and the default run and paragraph
+ * properties. A new or cleared collection holds "Normal" (index 0) and "Default Paragraph Font"
+ * (index 10).
+ */
+class NodeCollection implements Iterable<ListNode2>
+{
+	private Document2 document;
+	private ArrayList<ListNode2> styles = new ArrayList<ListNode2>();
+	private ArrayList<String[]> aliases = new ArrayList<String[]>();
+	private BorderProperties defaultCharProps = new BorderProperties();
+	private CharacterRun defaultParagraphProps = new CharacterRun();
+	private StyleFlags styleFlags = new StyleFlags();
+	private boolean runDefaultsDefined;
+	private boolean paragraphDefaultsDefined;
+
+	NodeCollection(Document2 document)
+	{
+		this.document = document;
+		addStandardStyles();
+	}
+
+	private void addStandardStyles()
+	{
+		addStyle(ListNode2.create(1, 0, 0, "Normal"), null);
+		addStyle(ListNode2.create(2, 10, 65, "Default Paragraph Font"), null);
+	}
+
+	NodeCollection copyFor(Document2 document) throws Exception
+	{
+		NodeCollection copy = new NodeCollection(document);
+		copy.clear();
+		for (int i = 0; i < this.styles.size(); i++)
+		{
+			copy.addStyle(this.styles.get(i).copy(), this.aliases.get(i));
+		}
+		copy.defaultCharProps = (BorderProperties)this.defaultCharProps.copyAttributes();
+		copy.defaultParagraphProps = (CharacterRun)this.defaultParagraphProps.copyAttributes();
+		copy.styleFlags = this.styleFlags.copy();
+		copy.runDefaultsDefined = this.runDefaultsDefined;
+		copy.paragraphDefaultsDefined = this.paragraphDefaultsDefined;
+		return copy;
+	}
+
+	Document2 getDocument()
+	{
+		return this.document;
+	}
+
+	int size()
+	{
+		return this.styles.size();
+	}
+
+	int getCount()
+	{
+		return size();
+	}
+
+	int getStyleCount()
+	{
+		return size();
+	}
+
+	ListNode2 get(int position)
+	{
+		return this.styles.get(position);
+	}
+
+	ListNode2 getAt(int position)
+	{
+		return get(position);
+	}
+
+	ListNode2 getStyle(int position)
+	{
+		return get(position);
+	}
+
+	public Iterator<ListNode2> iterator()
+	{
+		return this.styles.iterator();
+	}
+
+	/** Adds a user-defined style of the type under the next free index. */
+	ListNode2 add(int type, String name)
+	{
+		ListNode2 style = ListNode2.create(type, nextIndex(), 4094, name);
+		addStyle(style, null);
+		return style;
+	}
+
+	void remove(ListNode2 style)
+	{
+		int position = indexOf(style);
+		if (position >= 0)
+		{
+			removeAt(position);
+		}
+	}
+
+	/**
+	 * Adds a style with its alias names (may be null). A style with the same index or name is
+	 * replaced.
+	 */
+	void addStyle(ListNode2 style, String[] aliasNames)
+	{
+		int position = indexOf(findByIndex(style.getIndexValue(), false));
+		if (position < 0)
+		{
+			position = indexOf(findByName(style.getName(), false));
+		}
+		if (position >= 0)
+		{
+			removeAt(position);
+		}
+		style.setStyleSheet(this);
+		this.styles.add(style);
+		this.aliases.add(aliasNames != null ? aliasNames : new String[0]);
+	}
+
+	private int indexOf(ListNode2 style)
+	{
+		return style != null ? this.styles.indexOf(style) : -1;
+	}
+
+	private void removeAt(int position)
+	{
+		this.styles.remove(position).setStyleSheet(null);
+		this.aliases.remove(position);
+	}
+
+	private void clear()
+	{
+		while (!this.styles.isEmpty())
+		{
+			removeAt(this.styles.size() - 1);
+		}
+	}
+
+	/** Removes every style but the standard ones, which are made anew. */
+	void clearStyles()
+	{
+		clear();
+		addStandardStyles();
+	}
+
+	/** Finds a style by its index, or by its built-in index when byBuiltin is set. */
+	ListNode2 findByIndex(int index, boolean byBuiltin)
+	{
+		for (ListNode2 style : this.styles)
+		{
+			if ((byBuiltin ? style.getBuiltinIndex() : style.getIndexValue()) == index)
+			{
+				return style;
+			}
+		}
+		return null;
+	}
+
+	ListNode2 getStyle(int index, boolean byBuiltin)
+	{
+		return findByIndex(index, byBuiltin);
+	}
+
+	/** The style of the index, else the style of the fallback index (4095: none). */
+	ListNode2 getByIndex(int index, int fallbackIndex)
+	{
+		ListNode2 style = findByIndex(index, false);
+		if (style == null && fallbackIndex != 4095)
+		{
+			style = findByIndex(fallbackIndex, false);
+		}
+		return style;
+	}
+
+	ListNode2 findByIndex(int index, int fallbackIndex)
+	{
+		return getByIndex(index, fallbackIndex);
+	}
+
+	ListNode2 getStyleAt(int index, int fallbackIndex)
+	{
+		return getByIndex(index, fallbackIndex);
+	}
+
+	ListNode2 get(int index, boolean byBuiltin)
+	{
+		return findByIndex(index, byBuiltin);
+	}
+
+	ListNode2 find(int index, boolean byBuiltin)
+	{
+		return findByIndex(index, byBuiltin);
+	}
+
+	ListNode2 findStyle(int index, int fallbackIndex)
+	{
+		return getByIndex(index, fallbackIndex);
+	}
+
+	ListNode2 getStyleAt(int index)
+	{
+		return findByIndex(index, false);
+	}
+
+	ListNode2 styleAt(int index)
+	{
+		return findByIndex(index, false);
+	}
+
+	ListNode2 getStyleByIndex(int index)
+	{
+		return findByIndex(index, false);
+	}
+
+	ListNode2 getById(int index)
+	{
+		return findByIndex(index, false);
+	}
+
+	ListNode2 getByIdentifier(int builtinIndex)
+	{
+		return findByIndex(builtinIndex, true);
+	}
+
+	ListNode2 findByIdentifier(int builtinIndex)
+	{
+		return findByIndex(builtinIndex, true);
+	}
+
+	boolean contains(int builtinIndex)
+	{
+		return getByIdentifier(builtinIndex) != null;
+	}
+
+	/** A built-in index other than 4094 (user defined) that a style of the collection already has. */
+	boolean isReserved(int builtinIndex)
+	{
+		return builtinIndex != 4094 && contains(builtinIndex);
+	}
+
+	/** The lowest free index from 14 up; lower indexes are kept for the fixed styles. */
+	int nextIndex()
+	{
+		int index = 14;
+		while (findByIndex(index, false) != null)
+		{
+			index++;
+		}
+		return index;
+	}
+
+	/** Finds a style by its name or one of its aliases. */
+	ListNode2 findByName(String name, boolean ignoreCase)
+	{
+		if (name == null)
+		{
+			return null;
+		}
+		for (int i = 0; i < this.styles.size(); i++)
+		{
+			if (nameMatches(this.styles.get(i).getName(), name, ignoreCase))
+			{
+				return this.styles.get(i);
+			}
+			for (String alias : this.aliases.get(i))
+			{
+				if (nameMatches(alias, name, ignoreCase))
+				{
+					return this.styles.get(i);
+				}
+			}
+		}
+		return null;
+	}
+
+	private static boolean nameMatches(String a, String b, boolean ignoreCase)
+	{
+		return ignoreCase ? b.equalsIgnoreCase(a) : b.equals(a);
+	}
+
+	ListNode2 getByName(String name)
+	{
+		return findByName(name, false);
+	}
+
+	ListNode2 getByName(String name, boolean ignoreCase)
+	{
+		return findByName(name, ignoreCase);
+	}
+
+	ListNode2 findByName(String name)
+	{
+		return findByName(name, false);
+	}
+
+	ListNode2 findStyle(String name)
+	{
+		return findByName(name, false);
+	}
+
+	ListNode2 styleByName(String name, boolean ignoreCase)
+	{
+		return findByName(name, ignoreCase);
+	}
+
+	ListNode2 getStyleByName(String name)
+	{
+		return getByName(name);
+	}
+
+	/** The style's aliases joined with commas, after its name when includeName is set. */
+	String getAliasString(ListNode2 style, boolean includeName)
+	{
+		int position = this.styles.indexOf(style);
+		String joined = position >= 0 ? String.join(",", this.aliases.get(position)) : "";
+		if (!includeName)
+		{
+			return joined;
+		}
+		return joined.isEmpty() ? style.getName() : style.getName() + "," + joined;
+	}
+
+	String nameOf(ListNode2 style, boolean withAliases)
+	{
+		return withAliases ? getAliasString(style, true) : style.getName();
+	}
+
+	/** A renamed style takes over the name: another style of that name leaves the collection. */
+	void onNameChanged(ListNode2 style, String oldName, String newName)
+	{
+		ListNode2 other = findByName(newName, false);
+		if (other != null && other != style && StringUtils2.equals(other.getName(), newName))
+		{
+			removeAt(this.styles.indexOf(other));
+		}
+	}
+
+	/**
+	 * A style moving to another index replaces the style that held it, and references to its old
+	 * index follow it.
+	 */
+	void onIndexChanged(ListNode2 style, int oldIndex, int newIndex)
+	{
+		ListNode2 other = findByIndex(newIndex, false);
+		if (other != null && other != style)
+		{
+			removeAt(this.styles.indexOf(other));
+		}
+		for (ListNode2 each : this.styles)
+		{
+			if (each == style)
+			{
+				continue;
+			}
+			if (each.getNextIndex() == oldIndex)
+			{
+				each.setNextIndex(newIndex);
+			}
+			if (each.getLinkedIndex() == oldIndex)
+			{
+				each.setLinkedIndex(newIndex);
+			}
+			if (each.getFollowingIndex() == oldIndex)
+			{
+				each.setFollowingIndex(newIndex);
+			}
+		}
+	}
+
+	/** A built-in index belongs to one style: another holder becomes user defined (4094). */
+	void onBuiltinIndexChanged(ListNode2 style, int oldBuiltin, int newBuiltin)
+	{
+		ListNode2 other = newBuiltin != 4094 ? findByIndex(newBuiltin, true) : null;
+		if (other != null && other != style)
+		{
+			other.setBuiltinIndex(4094);
+		}
+	}
+
+	/** Drops base and next references to styles that are not in the collection. */
+	void update()
+	{
+		for (ListNode2 style : this.styles)
+		{
+			style.clearInvalidNext();
+			style.clearInvalidBase();
+		}
+	}
+
+	BorderProperties getDefaultCharProps()
+	{
+		return this.defaultCharProps;
+	}
+
+	BorderProperties getDefaultCharacterProps()
+	{
+		return this.defaultCharProps;
+	}
+
+	BorderProperties getDefaultRunProperties()
+	{
+		return this.defaultCharProps;
+	}
+
+	BorderProperties getRunDefaults()
+	{
+		return this.defaultCharProps;
+	}
+
+	BorderProperties getDefaults()
+	{
+		return this.defaultCharProps;
+	}
+
+	BorderProperties getCharacterDefaults()
+	{
+		return this.defaultCharProps;
+	}
+
+	BorderProperties getDefaultFont()
+	{
+		return this.defaultCharProps;
+	}
+
+	CharacterRun getDefaultParagraphProps()
+	{
+		return this.defaultParagraphProps;
+	}
+
+	CharacterRun getDefaultParagraphProperties()
+	{
+		return this.defaultParagraphProps;
+	}
+
+	CharacterRun getParagraphDefaults()
+	{
+		return this.defaultParagraphProps;
+	}
+
+	CharacterRun getDefaultParagraphFormat()
+	{
+		return this.defaultParagraphProps;
+	}
+
+	CharacterRun getDefaultParagraph()
+	{
+		return this.defaultParagraphProps;
+	}
+
+	StyleFlags getStyleFlags()
+	{
+		return this.styleFlags;
+	}
+
+	void setRunDefaultsDefined(boolean value)
+	{
+		this.runDefaultsDefined = value;
+	}
+
+	void setParagraphDefaultsDefined(boolean value)
+	{
+		this.paragraphDefaultsDefined = value;
+	}
+}
