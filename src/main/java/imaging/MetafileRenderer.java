@@ -46,7 +46,7 @@ abstract class MetafileRenderer {
 		if(updateRequired)
 			rendered.setOwner(new Matrix());
 		Matrix transform = Matrix.fromRects(this.reader.getBounds(), new Bounds(0L, location));
-		rendered.getTransform().concatenate(transform, 1);
+		rendered.getTransform().multiply(transform, 1);
 	}
 
 	public Descriptor render(ObjectAttributes metadata) throws Exception {

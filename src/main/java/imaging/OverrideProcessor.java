@@ -36,7 +36,7 @@ class OverrideProcessor extends MetafileRenderer {
 
         // Uses the matrices of both metafiles
         Matrix transform = Matrix.multiply(reader.getMatrix(), this.getReader().getMatrix());
-        path.getTransform().combine(transform, 1);
+        path.getTransform().multiply(transform, 1);
     }
 
     /**

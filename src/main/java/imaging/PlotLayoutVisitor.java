@@ -23,8 +23,8 @@ public class PlotLayoutVisitor extends Visitor {
 	public ArrayList layoutLines(Descriptor node, boolean justify) throws Exception {
 
 		if (!(node.getTransform() == null)) {
-			this.marginTransform = new Matrix(node.getTransform().getA(), node.getTransform().getB(),
-				node.getTransform().getC(), node.getTransform().getD(), 0, 0);
+			this.marginTransform = new Matrix(node.getTransform().getM11(), node.getTransform().getM12(),
+				node.getTransform().getM21(), node.getTransform().getM22(), 0, 0);
 		}
 
 		this.justified = justify;

@@ -34,7 +34,7 @@ public class ShapeTransforms
 
              float scaleX;
              float scaleY;
-             image.getTransform().getTx();
+             image.getTransform().getOffsetX();
 
              float pWidth  = n.getWidth()/size;
              float pHeight = n.getHeight()/size;

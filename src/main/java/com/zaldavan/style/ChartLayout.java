@@ -37,7 +37,7 @@ class ChartLayout
     // If layout returned early, no transform exists yet, so one is created here.
     if (m_shape.getTransform() == null)
       m_shape.setOwner(new Matrix());
-    m_shape.getTransform().b(x, y);
+    m_shape.getTransform().translate(x, y);
   }
 
   private void layoutShape() throws Exception
@@ -105,34 +105,34 @@ class ChartLayout
   {
     m_shape.setOwner(new Matrix());
     if (getGeometry() != null)
-      m_shape.getTransform().b(m_container.getX(), m_container.getY());
+      m_shape.getTransform().translate(m_container.getX(), m_container.getY());
     else
     {
       switch (getPosition())
       {
         case 0:
-          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY());
+          m_shape.getTransform().translate(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY());
           break;
         case 1:
-          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY() + m_container.getHeight() - getHeight());
+          m_shape.getTransform().translate(m_container.getX() + (m_container.getWidth() - getWidth()) / 2, m_container.getY() + m_container.getHeight() - getHeight());
           break;
         case 2:
-          m_shape.getTransform().b(m_container.getX(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
+          m_shape.getTransform().translate(m_container.getX(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
           break;
         case 3:
-          m_shape.getTransform().b(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
+          m_shape.getTransform().translate(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY() + (m_container.getHeight() - getHeight()) / 2);
           break;
         case 4:
-          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY());
+          m_shape.getTransform().translate(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY());
           break;
         case 5:
-          m_shape.getTransform().b(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY() + m_container.getHeight() - getHeight());
+          m_shape.getTransform().translate(m_container.getX() + (m_container.getWidth() - getWidth()), m_container.getY() + m_container.getHeight() - getHeight());
           break;
         case 6:
-          m_shape.getTransform().b(m_container.getX(), m_container.getY());
+          m_shape.getTransform().translate(m_container.getX(), m_container.getY());
           break;
         case 7:
-          m_shape.getTransform().b(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY());
+          m_shape.getTransform().translate(m_container.getX() + m_container.getWidth() - getWidth(), m_container.getY());
           break;
         default:
           break;

@@ -85,7 +85,7 @@ class FrameNode extends ImageElement2
          frame = getShape().getProperties().getFontSettingsHolder().createDescriptor();
          float tOff = Units.toPixels(getShape().getProperties().getFontSettingsHolder().getBaseline());
          // The descriptor is built once and moved up by the baseline.
-         frame.getTransform().offsetBy(0.0F, -tOff, 1);
+         frame.getTransform().translate(0.0F, -tOff, 1);
       }
       
       return frame;

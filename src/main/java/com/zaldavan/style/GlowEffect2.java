@@ -39,9 +39,9 @@ class GlowEffect2 implements ShapeEffect {
 		if (MathUtil.isZero(bounds1.getWidth()) || MathUtil.isZero(bounds1.getHeight())) {
 			return;
 		} else {
-			Matrix matrix = Matrix.fromBounds(imageobject
+			Matrix matrix = Matrix.fromRects(imageobject
 					.getBounds(), bounds1);
-			imageobject.getTransform().concat(matrix, 1);
+			imageobject.getTransform().multiply(matrix, 1);
 			return;
 		}
 	}

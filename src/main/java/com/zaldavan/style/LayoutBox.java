@@ -181,7 +181,7 @@ class LayoutBox {
 	void scale(float sx, float sy) {
 		if (content.getTransform() == null)
 			content.setOwner(new Matrix());
-		content.getTransform().transform(sx, sy, 1);
+		content.getTransform().scale(sx, sy, 1);
 
 		bounds = content.getTransform().transformBounds(bounds);
 		offset *= sy;

@@ -240,7 +240,7 @@ class Shader implements Evaluator
 		transform2.translate(0.0D, 0.0D, (double)offset);
 		transform2.multiply(matrix);
 		Matrix matrix2 = new Matrix((float)transform2.getM11(), (float)transform2.getM12(), (float)transform2.getM21(), (float)transform2.getM22(), (float)transform2.getTx(), (float)transform2.getTy());
-		imageObject.getTransform().append(matrix2, 1);
+		imageObject.getTransform().multiply(matrix2, 1);
 		return imageObject;
 	}
 

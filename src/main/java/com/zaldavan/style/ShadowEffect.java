@@ -137,7 +137,7 @@ class ShadowEffect implements ShapeEffect {
 				(float) Units.pixelsToPointsAtDpi(1.0D,
 						rasterstream.getScaleY()));
 		matrix.scale((float) offsetX, (float) scaleX);
-		imageobject.getTransform().concat(matrix, 1);
+		imageobject.getTransform().multiply(matrix, 1);
 	}
 
 	/**
@@ -170,7 +170,7 @@ class ShadowEffect implements ShapeEffect {
 		Matrix matrix = new Matrix();
 		matrix.translate((float) getOffsetY(), (float) getScaleY(),
 				1);
-		imageobject.getTransform().concat(matrix, 1);
+		imageobject.getTransform().multiply(matrix, 1);
 	}
 
 	int getFillType() {

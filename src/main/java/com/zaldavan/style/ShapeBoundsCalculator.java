@@ -45,7 +45,7 @@ class ShapeBoundsCalculator {
     static long[] transformedCorners(ShapeRequest shapeInfo, Descriptor state) throws Exception {
         Bounds bounds = clampedBounds(state);
         if (state.getTransform() != null) {
-            bounds = new Matrix(1.0F, 0.0F, 0.0F, 1.0F, -state.getTransform().getWidthInUnits(), -state.getTransform().getHeightInUnits()).transformBounds(bounds);
+            bounds = new Matrix(1.0F, 0.0F, 0.0F, 1.0F, -state.getTransform().getOffsetX(), -state.getTransform().getOffsetY()).transformBounds(bounds);
         }
         long[] shapeCorners = shapeCorners(shapeInfo);
         if (shapeCorners.length != 0) {

@@ -110,7 +110,7 @@ class ShapeProperties4 extends ShapeFill {
 		Matrix matrix = Rect2.createMatrix(context, PackedPointF
 				.pack(context.getBounds().getWidth() / 2.0F, context
 						.getBounds().getHeight() / 2.0F));
-		imageobject.getTransform().concat(matrix, 1);
+		imageobject.getTransform().multiply(matrix, 1);
 	}
 	
 	/**
@@ -125,7 +125,7 @@ class ShapeProperties4 extends ShapeFill {
 				.getHeight() : 0.0F;
 		Matrix matrix = new Matrix((float) context.getOffsetY(), 0.0F, 0.0F,
 				(float) context.getScaleX(), f, f1);
-		imageobject.getTransform().concat(matrix, 1);
+		imageobject.getTransform().multiply(matrix, 1);
 	}
 	
 	ShapeData getAltPaint() {

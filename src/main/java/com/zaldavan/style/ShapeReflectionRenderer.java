@@ -262,7 +262,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				rt.translate(
 					(shape.getShapeGeometry().getBounds().getWidth() - b.getWidth()) / 2.0F,
 					(shape.getShapeGeometry().getBounds().getHeight() - b.getHeight()) / 2.0F);
-				b = rt.transformRect(b);
+				b = rt.transformBounds(b);
 			}
 		}
 		return b;
@@ -358,7 +358,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 		imaging.Bounds b = getInsetBounds(shape);
 		long sh = computeReflectionOffset(
-			rt.transformRect(new imaging.Bounds(0.0F, 0.0F, width, height)),
+			rt.transformBounds(new imaging.Bounds(0.0F, 0.0F, width, height)),
 			pt, b);
 		// Ordered after the rotation, so the offset moves the already rotated text.
 		rt.translateOrdered(base.PackedPoint.x(sh), base.PackedPoint.y(sh),

@@ -256,10 +256,10 @@ public class ShapeRenderer5
 		float a = 1.0f, b = 0.0f, c = 0.0f, d = 1.0f;
 		if (layoutModel.getTransform() != null)
 		{
-			a = layoutModel.getTransform().getA();
-			b = layoutModel.getTransform().getB();
-			c = layoutModel.getTransform().getC();
-			d = layoutModel.getTransform().getD();
+			a = layoutModel.getTransform().getM11();
+			b = layoutModel.getTransform().getM12();
+			c = layoutModel.getTransform().getM21();
+			d = layoutModel.getTransform().getM22();
 		}
 		layoutModel.setOwner(new imaging.Matrix(a, b, c, d, dx, dy));
 	}

@@ -162,7 +162,7 @@ class WrapPolygon {
 
     void transform(Matrix matrix) {
         for (int i = 0; i < points.size(); i++) {
-            pointAt(i).setPosition(matrix.transformPoint(pointAt(i).getPosition()));
+            pointAt(i).setPosition(matrix.transform(pointAt(i).getPosition()));
         }
     }
 
