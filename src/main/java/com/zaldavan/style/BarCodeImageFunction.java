@@ -44,7 +44,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
     // The image block goes in right after the separator before rendering. The image is set on it
     // only once render returns a value.
     Block block = new Block(getDocument(), 75);
-    getSeparator().getParentNode().insertAfter(block, getSeparator());
+    getSeparator().getParent().insertAfter(block, getSeparator());
 
     BarCodeOptions barCode = new BarCodeOptions();
 

@@ -89,8 +89,8 @@ abstract class EventFilter {
         // The link takes the format of the text run just before its separator, or null if there is
         // none.
         CharacterFormat lastFormat = null;
-        if (markup.getSeparator() != null && markup.getSeparator().getPreviousSibling() instanceof TextElement2) {
-          lastFormat = ((TextElement2)markup.getSeparator().getPreviousSibling()).getFormat();
+        if (markup.getSeparator() != null && markup.getSeparator().getPrevSibling() instanceof TextElement2) {
+          lastFormat = ((TextElement2)markup.getSeparator().getPrevSibling()).getFormat();
         }
         sink.startLink(markup.getAddress(), markup.getSubAddress(), false, lastFormat);
         break;

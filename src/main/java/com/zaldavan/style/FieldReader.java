@@ -196,7 +196,7 @@ class FieldReader {
                 ffData.setWidth(1.0D);
                 ffData.setHeight(1.0D);
                 ffData.setWrapType(0);
-                ctx.insertAfter(locator.getSeparator().getParentNode(), ffData, locator.getSeparator());
+                ctx.insertAfter(locator.getSeparator().getParent(), ffData, locator.getSeparator());
                 break;
             default:
                 return;
