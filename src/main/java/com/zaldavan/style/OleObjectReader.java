@@ -145,9 +145,9 @@ class OleObjectReader {
 		}
 		// Sizes are rounded up, so "10.2" becomes 11.
 		if (Checks.hasText(width))
-			form.setWidth(NumberMath.ceil(NumberFormat2.parseDoubleOrZero(width)));
+			form.setWidth(Math.ceil(NumberFormat2.parseDoubleOrZero(width)));
 		if (Checks.hasText(height))
-			form.setHeight(NumberMath.ceil(NumberFormat2.parseDoubleOrZero(height)));
+			form.setHeight(Math.ceil(NumberFormat2.parseDoubleOrZero(height)));
 		String base64Prefix = "DATA:application/x-oleobject;BASE64,";
 		Document2 document2 = null;
 		// Data with this prefix is decoded and stored as the OCXDATA stream. A "CLSID:" prefix is

@@ -88,8 +88,8 @@ class SvgElement extends XmlStreamReader {
     ElementParser.parseGroup(this);
 
     // compute real width and height
-    float destWidth = (float) NumberMath.ceil(width);
-    float destHeight = (float) NumberMath.ceil(height);
+    float destWidth = (float) Math.ceil(width);
+    float destHeight = (float) Math.ceil(height);
     // The bounds can only be measured after the group is parsed, which is why this comes after
     // parseGroup.
     if (MathUtil.isZero(width) || MathUtil.isZero(height)) {
