@@ -1,0 +1,253 @@
+package com.zaldavan.style;
+
+import imaging.Drawable;
+import imaging.PackedPoint;
+
+/**
+ * Base node of the layout tree: parent and sibling links, position and size. Subclasses keep their
+ * own dirty state; LayoutView adds the children.
+ */
+abstract class DocumentPart implements Cloneable {
+    DocumentPart nextSibling;
+    DocumentPart previousSibling;
+    private LayoutView parent;
+    private AbstractPart owner;
+    private LayoutOwner layoutOwner;
+    private Drawable aps;
+    private int x;
+    private int y;
+    private int width;
+    /**
+     * Integer.MIN_VALUE means no height was set.
+     */
+    private int height = Integer.MIN_VALUE;
+
+    abstract int getType();
+
+    abstract boolean isDirty();
+
+    abstract void setDirty(boolean dirty);
+
+    /**
+     * Bit 2 also checks the parent. Returns true when nothing was done.
+     */
+    abstract boolean checkFlags(int flagMask) throws Exception;
+
+    LayoutView getParent() {
+        return this.parent;
+    }
+
+    void setParent(LayoutView parent) {
+        this.parent = parent;
+    }
+
+    DocumentPart getNextSibling() {
+        return this.nextSibling;
+    }
+
+    DocumentPart getPreviousSibling() {
+        return this.previousSibling;
+    }
+
+    /**
+     * True when neither this node nor any of its ancestors has a next sibling.
+     */
+    boolean isOutermostLast() {
+        return null == this.getNextSibling() && (null == this.getParent() || this.getParent().isOutermostLast());
+    }
+
+    AbstractPart getContext() {
+        return null != this.owner || null == this.getParent() ? this.owner : this.getParent().getContext();
+    }
+
+    void setOwner(AbstractPart owner) {
+        this.owner = owner;
+    }
+
+    LayoutOwner getLayoutOwner() {
+        return this.layoutOwner;
+    }
+
+    void setLayoutOwner(LayoutOwner layoutOwner) {
+        this.layoutOwner = layoutOwner;
+    }
+
+    Drawable getApsProperty() throws Exception {
+        return this.aps;
+    }
+
+    void setApsProperty(Drawable aps) throws Exception {
+        this.aps = aps;
+    }
+
+    /**
+     * Drops the cached drawing of part and of every node below it.
+     */
+    static void resetAps(DocumentPart part) throws Exception {
+        part.setApsProperty(null);
+        if (part instanceof LayoutView) {
+            for (DocumentPart child = ((LayoutView) part).getFirstChild(); child != null; child = child.getNextSibling()) {
+                resetAps(child);
+            }
+        }
+    }
+
+    int getX() throws Exception {
+        return this.x;
+    }
+
+    void setX(int x) {
+        this.x = x;
+    }
+
+    int getY() throws Exception {
+        return this.y;
+    }
+
+    void setY(int y) {
+        this.y = y;
+    }
+
+    int getWidth() throws Exception {
+        return this.width;
+    }
+
+    void setWidth(int width) {
+        this.width = width;
+    }
+
+    int getHeight() throws Exception {
+        return this.height;
+    }
+
+    void setHeight(int height) {
+        this.height = height;
+    }
+
+    int getEffectiveHeight() throws Exception {
+        return this.getHeight();
+    }
+
+    /**
+     * The height this node takes in the flow of its parent.
+     */
+    int getNextHeight() throws Exception {
+        return this.getHeight();
+    }
+
+    /**
+     * The height that text wrapping around this node sees.
+     */
+    int getWrapHeight() throws Exception {
+        return this.getEffectiveHeight();
+    }
+
+    int getBottom() throws Exception {
+        return this.getY() + this.getNextHeight();
+    }
+
+    boolean isFirstChild() {
+        return null != this.getParent() && this.getParent().getFirstChild() == this;
+    }
+
+    /**
+     * The nearest ancestor whose type has a bit of types set, or null.
+     */
+    LayoutView findAncestor(int types) {
+        LayoutView p = this.getParent();
+        while (null != p && (p.getType() & types) == 0) {
+            p = p.getParent();
+        }
+        return p;
+    }
+
+    long getAbsolutePosition() throws Exception {
+        return translateLocation(this, 0L, 1, true, true);
+    }
+
+    /**
+     * Adds to location the offsets of part (when includeSelf) and of its ancestors up to the first
+     * one whose type has a bit of types set; that one's own offset counts only when includeAncestor.
+     */
+    static long translateLocation(DocumentPart part, long location, int types, boolean includeSelf, boolean includeAncestor) throws Exception {
+        if (includeSelf) {
+            location = PackedPoint.offset(location, part.getX(), part.getY());
+        }
+        for (LayoutView p = part.getParent(); null != p; p = p.getParent()) {
+            boolean stop = (p.getType() & types) != 0;
+            if (!stop || includeAncestor) {
+                location = PackedPoint.offset(location, p.getX(), p.getY());
+            }
+            if (stop) {
+                break;
+            }
+        }
+        return location;
+    }
+
+    /**
+     * Called before the node is appended to newParent; the node leaves its former parent.
+     */
+    void onMoved(LayoutView newParent) throws Exception {
+        if (null != this.getParent() && newParent != this.getParent()) {
+            this.getParent().ensureMeasured(this, false);
+        }
+    }
+
+    /**
+     * Called when the node is taken out of oldParent; its cached drawing is dropped.
+     */
+    void onReplaced(LayoutView oldParent) throws Exception {
+        resetAps(this);
+    }
+
+    /**
+     * Moves this node from its parent into newParent.
+     */
+    void insertAfter(LayoutView newParent) throws Exception {
+        if (null == this.getParent()) {
+            newParent.appendChild(this);
+        } else {
+            this.getParent().moveTo(this, newParent);
+        }
+    }
+
+    /**
+     * Takes the node out of its parent and closes the gap between its siblings.
+     */
+    void detach() throws Exception {
+        if (null != this.getParent()) {
+            this.getParent().ensureMeasured(this, false);
+        }
+        if (null != this.previousSibling) {
+            this.previousSibling.nextSibling = this.nextSibling;
+        }
+        if (null != this.nextSibling) {
+            this.nextSibling.previousSibling = this.previousSibling;
+        }
+        this.previousSibling = null;
+        this.nextSibling = null;
+    }
+
+    /**
+     * A shallow copy with no parent and no sibling links.
+     */
+    DocumentPart cloneDetached() {
+        try {
+            DocumentPart copy = (DocumentPart) super.clone();
+            copy.parent = null;
+            copy.nextSibling = null;
+            copy.previousSibling = null;
+            return copy;
+        } catch (CloneNotSupportedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Ends layout of this node: it is clean afterwards.
+     */
+    void finish() {
+        this.setDirty(false);
+    }
+}
