@@ -50,6 +50,17 @@ abstract class DocumentPart implements Cloneable {
     }
 
     /**
+     * The next node in layout order; GridNode looks beyond its own owner.
+     */
+    DocumentPart findNextSibling() {
+        return this.getNextSibling();
+    }
+
+    DocumentPart findPreviousSibling() {
+        return this.getPreviousSibling();
+    }
+
+    /**
      * True when neither this node nor any of its ancestors has a next sibling.
      */
     boolean isOutermostLast() {

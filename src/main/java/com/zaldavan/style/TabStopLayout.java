@@ -129,7 +129,7 @@ class TabStopLayout {
 		// the node.
 		if (position < 0) {
 			position += width;
-			int adjustedTabOrigin = measureFittingWidth(new ElementCursor(this.currentNode.getNext(), null), this.tabOrigin + position);
+			int adjustedTabOrigin = measureFittingWidth(new NodeCursor3(this.currentNode.getNext(), null), this.tabOrigin + position);
 			position = position + this.tabOrigin;
 			position -= adjustedTabOrigin;
 		}
@@ -201,19 +201,19 @@ class TabStopLayout {
 	 * used by decimal tab stops.
 	 */
 	private int computeSpacing(LayoutElement currentNode, LayoutElement alignTo, int alignStart, int width) throws Exception {
-		ElementCursor lec = new ElementCursor(currentNode.getNext(), null);
-		lec.reset();
+		NodeCursor3 lec = new NodeCursor3(currentNode.getNext(), null);
+		lec.moveToStart();
 		char separator = NumberFormat2.decimalSeparator();
 		char separator2 = NumberFormat2.groupingSeparator();
 
 		LayoutElement first;
-		for (first = lec.current(); first != null && first != alignTo && !FieldTypes.isText(first.getContentType()); first = first.getNext()) {
+		for (first = lec.currentNode(); first != null && first != alignTo && !FieldTypes.isText(first.getContentType()); first = first.getNext()) {
 		}
 		boolean seenDigit = FieldTypes.isText(first.getContentType()) && Character.isDigit(first.getText().charAt(0));
 		int wholeSpacing = 0;
 		int spacing = 0;
-		while (lec.current() != alignTo) {
-			if (FieldTypes.isText(lec.current().getContentType())) {
+		while (lec.currentNode() != alignTo) {
+			if (FieldTypes.isText(lec.currentNode().getContentType())) {
 				if (lec.currentChar() == separator
 						|| (seenDigit && !Character.isDigit(lec.currentChar()) && lec.currentChar() != separator2)) {
 					spacing += wholeSpacing;
@@ -222,15 +222,15 @@ class TabStopLayout {
 				if (!seenDigit && Character.isDigit(lec.currentChar())) {
 					seenDigit = true;
 				}
-				wholeSpacing += lec.charWidth();
-				if (lec.isAtElementEnd()) {
-					spacing += lec.current().getWidth();
+				wholeSpacing += lec.currentLength();
+				if (lec.isLastOffset()) {
+					spacing += lec.currentNode().getWidth();
 					wholeSpacing = 0;
 				}
 			} else {
-				spacing += lec.current().getAdvanceWidth();
+				spacing += lec.currentNode().getAdvanceWidth();
 			}
-			if (!lec.moveNext()) {
+			if (!lec.next()) {
 				break;
 			}
 		}
@@ -260,16 +260,16 @@ class TabStopLayout {
 	 * Counts widths from the cursor start until the next step would pass bound; returns 0 when the
 	 * first one already does.
 	 */
-	private static int measureFittingWidth(ElementCursor lec, int bound) throws Exception {
+	private static int measureFittingWidth(NodeCursor3 lec, int bound) throws Exception {
 		int accumulatedWidth = 0;
-		lec.reset();
+		lec.moveToStart();
 		do {
-			int exact = lec.charWidth();
+			int exact = lec.currentLength();
 			if (accumulatedWidth + exact > bound) {
 				return accumulatedWidth;
 			}
 			accumulatedWidth += exact;
-		} while (lec.moveNext());
+		} while (lec.next());
 		return accumulatedWidth;
 	}
 
