@@ -9,17 +9,17 @@ import imaging.NumberFormat2;
 import imaging.Units;
 
 /**
- * Reads one drawing's anchor or inline element into an ElementContext, collecting its layout
+ * Reads one drawing's anchor or inline element into an Container, collecting its layout
  * attributes in props and applying them to the result's shape properties at the end.
  */
 class AnchorParser
 {
 	private XmlReader reader;
-	private ElementContext result;
+	private Container result;
 	private AttributeReader props;
 	private ReaderContext context;
 	
-	ElementContext parse(ReaderContext context) throws Exception
+	Container parse(ReaderContext context) throws Exception
 	{
 		this.context = context;
 		reader = context.getReader();

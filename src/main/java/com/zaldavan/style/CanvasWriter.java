@@ -5,7 +5,7 @@ class CanvasWriter
 	/**
 	 * Only shape types 5 and 10 are written; anything else throws.
 	 */
-	static void writeCanvas(ElementContext elementContext, DmlContext dml)
+	static void writeCanvas(Container elementContext, DmlContext dml)
 		throws Exception
 	{
 		DmlNode n = elementContext.getDmlNode();

@@ -8,14 +8,14 @@ class CellUpdater {
     /**
      * Always returns 0, whatever position the item takes in the list.
      */
-    int register(ElementContext elementContext) {
+    int register(Container elementContext) {
         ListUtils.addAndGetIndex(items, elementContext);
         return 0;
     }
 
     void applyConversions() {
 
-        for (ElementContext item : (ArrayList<ElementContext>) items) {
+        for (Container item : (ArrayList<Container>) items) {
 
             if (item.needsConversion()) {
 

@@ -8,12 +8,12 @@ import imaging.MathUtil;
 import imaging.Units;
 
 class ChartExporter2 {
-	private ElementContext source;
+	private Container source;
 	private DmlNode sheet;
 	private RenderSettings layout;
 	private ShapeContext drawer;
 
-	private ChartExporter2(ElementContext element) {
+	private ChartExporter2(Container element) {
 		source = element;
 		sheet = element.getNode();
 		layout = ((PictureNodeBase) element.getNode()).getSeriesStyle();
@@ -23,7 +23,7 @@ class ChartExporter2 {
 	//---- Export ----
 
 	/** Writes the drawing and axis properties of nodes of kind 0, 2 or 8. */
-	static void export(ElementContext element) throws Exception {
+	static void export(Container element) throws Exception {
 		switch (element.getNode().getNodeKind()) {
 			case 0:
 			case 2:

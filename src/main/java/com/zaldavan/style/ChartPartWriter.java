@@ -7,7 +7,7 @@ import imaging.StringUtils2;
  * chart part.
  */
 class ChartPartWriter {
-	static void writeChartPart(ElementContext elementContext, DmlContext dmlContext) throws Exception {
+	static void writeChartPart(Container elementContext, DmlContext dmlContext) throws Exception {
 	    DmlWriter writer = dmlContext.getWriter();
 	    writer.writeStartElement("c:chart");
 	    writer.writeAttribute("xmlns:c", XmlNamespaces.lookupUri(9, false));

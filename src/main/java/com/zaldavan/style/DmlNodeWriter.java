@@ -6,7 +6,7 @@ class DmlNodeWriter
      * Writes only the opening part of the node; writeDmlNodeClose must follow to close the textbox
      * and the element.
      */
-    static void writeDmlNode(ElementContext element, DmlContext context) throws Exception
+    static void writeDmlNode(Container element, DmlContext context) throws Exception
     {
         DmlNode node = element.getNode();
         switch (node.getKind())
@@ -76,7 +76,7 @@ class DmlNodeWriter
         }
     }
 
-    static void writeDmlNodeClose(ElementContext element, DmlContext context) throws Exception
+    static void writeDmlNodeClose(Container element, DmlContext context) throws Exception
     {
         DmlWriter w = context.getWriter();
         // Must match the elements opened by writeDmlNode for the same element.

@@ -21,15 +21,15 @@ interface DocPartContext {
 
     boolean hasRelation(String id);
 
-    void addRelation(ElementContext element);
+    void addRelation(Container element);
 
-    void putRelation(String id, ElementContext element);
+    void putRelation(String id, Container element);
 
-    ElementContext getRelation(String id);
+    Container getRelation(String id);
 
     void clearRelations();
 
-    void removeRelation(ElementContext element);
+    void removeRelation(Container element);
 
     void putFont(String key, PropertyMap properties);
 

@@ -191,8 +191,8 @@ class DocumentConverter extends DocumentReader {
         return this.getBorderList().getPosition(nextPos + 1);
     }
 
-    ElementContext takeShape(int type, int drawingId) {
-        ElementContext drawing = this.drawingManager.getShape(type, drawingId);
+    Container takeShape(int type, int drawingId) {
+        Container drawing = this.drawingManager.getShape(type, drawingId);
         this.drawingManager.removeShape(type, drawingId);
         return drawing;
     }

@@ -35,9 +35,9 @@ class DrawingManager {
         escherOptions = options;
     }
 
-    ElementContext getShape(int key, final int region) {
+    Container getShape(int key, final int region) {
         DictStore table = getShapeMap(region);
-        return (ElementContext)table.get(key);
+        return (Container)table.get(key);
     }
 
     void removeShape(int key, final int region) {
@@ -45,7 +45,7 @@ class DrawingManager {
         table.remove(key);
     }
 
-    void addShape(ElementContext shape, final int region) {
+    void addShape(Container shape, final int region) {
         DictStore table = getShapeMap(region);
         table.add(shape.getId(), shape);
     }
@@ -147,7 +147,7 @@ class DrawingManager {
         EscherConverter converter = new EscherConverter(contextHolder);
 
         //Step 1. read all shapes into a local array
-        ArrayList<ElementContext> shapes = sortedShapes(getShapeMap(region));
+        ArrayList<Container> shapes = sortedShapes(getShapeMap(region));
         GroupContainer drawingGroup2 = drawingRecord.getShapeRecord();
         for (int i = 0; i < shapes.size(); i++) {
             // Shapes are converted in the sorted order, not map order.
@@ -170,10 +170,10 @@ class DrawingManager {
         ListUtils.addAndGetIndex(records, drawingRecord);
     }
 
-    private static ArrayList<ElementContext> sortedShapes(DictStore shapeMap) {
-        ArrayList<ElementContext> shapes = new ArrayList<ElementContext>(shapeMap.size());
+    private static ArrayList<Container> sortedShapes(DictStore shapeMap) {
+        ArrayList<Container> shapes = new ArrayList<Container>(shapeMap.size());
         for (Object v : shapeMap.values()) {
-            ListUtils.addAndGetIndex(shapes, (ElementContext)v);
+            ListUtils.addAndGetIndex(shapes, (Container)v);
         }
         StableComparator.sortByKey(shapes);
         return shapes;
@@ -274,7 +274,7 @@ class DrawingManager {
     private static void readShapes(GroupContainer group, EscherConverter converter, DictStore shapes) throws Exception {
         for (int i = 1; i < group.childCount(); i++) {
             NodeGroup child = (NodeGroup)group.getChild(i);
-            ElementContext shape = converter.convertGroup(child);
+            Container shape = converter.convertGroup(child);
             shape.setIndex(i - 1);
             shapes.put(shape.getId(), shape);
         }

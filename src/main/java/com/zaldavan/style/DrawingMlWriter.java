@@ -5,7 +5,7 @@ package com.zaldavan.style;
  * start opens a:graphic and a:graphicData, and end closes them after the content.
  */
 class DrawingMlWriter {
-	static void writeStart(ElementContext context, DmlContext docCtx)
+	static void writeStart(Container context, DmlContext docCtx)
 			throws Exception {
 		if (context.isGraphic()) {
 			XmlWriter w = docCtx.getWriter();
@@ -20,7 +20,7 @@ class DrawingMlWriter {
 		writeContent(context, docCtx);
 	}
 
-	static void writeEnd(ElementContext context, DmlContext docCtx)
+	static void writeEnd(Container context, DmlContext docCtx)
 			throws Exception {
 		writeContentEnd(context, docCtx);
 		if (context.isGraphic()) {
@@ -29,7 +29,7 @@ class DrawingMlWriter {
 		}
 	}
 
-	private static void writeContent(ElementContext context,
+	private static void writeContent(Container context,
 			DmlContext docCtx) throws Exception {
 		// Kind 4 and any unlisted kind throw.
 		switch (context.getDrawing().getKind()) {
@@ -74,7 +74,7 @@ class DrawingMlWriter {
 	 * Must cover the same kinds as writeContent, or content written at start would throw here.
 	 * Kinds 2, 6, 7 and 11 need no closing step.
 	 */
-	private static void writeContentEnd(ElementContext context,
+	private static void writeContentEnd(Container context,
 			DmlContext docCtx) throws Exception {
 		switch (context.getDrawing().getKind()) {
 		case 0:

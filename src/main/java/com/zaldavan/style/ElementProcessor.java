@@ -125,7 +125,7 @@ class ElementProcessor extends ElementVisitor {
         return 0;
     }
 
-    private int visitElementContext(ElementContext element) throws Exception {
+    private int visitElementContext(Container element) throws Exception {
         FillableElement fillable = imaging.Cast.cast(element.getContainer(), FillableElement.class);
         if (fillable != null) {
             normalizeEmbedded(imaging.Cast.cast(fillable.getFill(), ShapeProperties4.class));
@@ -138,7 +138,7 @@ class ElementProcessor extends ElementVisitor {
         return 0;
     }
 
-    private void visitChildren(ElementContext element) throws Exception {
+    private void visitChildren(Container element) throws Exception {
         if (element.getChildNodes() != null) {
             element.getChildNodes().accept(this);
             element.normalize();

@@ -53,7 +53,7 @@ abstract class FillableElement extends DmlNode implements RadialRenderable
 		if (!(this.getFill() instanceof InheritedFill))
 			return this.getFill();
 
-		ElementContext context = Cast.as(this.getParentNode(), ElementContext.class);
+		Container context = Cast.as(this.getParentNode(), Container.class);
 		if (context != null && context.getContent() instanceof RadialRenderable)
 			return ((RadialRenderable)context.getContent()).resolveFill();
 

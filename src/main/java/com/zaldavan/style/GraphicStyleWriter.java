@@ -22,7 +22,7 @@ class GraphicStyleWriter {
 	/**
 	 * Collects the properties of the element and writes them out.
 	 */
-	void writeStyle(ElementContext element) throws Exception {
+	void writeStyle(Container element) throws Exception {
 		state = new GraphicStyleProperties();
 		collectProperties( element );
 		// Collection must finish before writing, because writeProperties returns early on
@@ -143,7 +143,7 @@ class GraphicStyleWriter {
 	 * Collect all properties, whether they are inherited properties or specific for this 
 	 * element.
 	 */
-	private void collectProperties(ElementContext element) throws Exception {
+	private void collectProperties(Container element) throws Exception {
 		// Set initial values
 		setDefaults( element );
 		AttributeReader props = element.getProperties();
@@ -182,7 +182,7 @@ class GraphicStyleWriter {
 		return !(noBorder || ! Checks.hasText( state.strokeColor ) );
 	}
 	
-	private void readBasics(ElementContext element, AttributeReader props) throws Exception {
+	private void readBasics(Container element, AttributeReader props) throws Exception {
 		state.frame = isFloatingFrame(element);
 		// Elements other than floating frames get no stroke by default
 		setDefaultStroke();
@@ -192,7 +192,7 @@ class GraphicStyleWriter {
 			state.strokeStyle = "solid";
 	}
 	
-	private void resolveProperties( ElementContext element, AttributeReader props ) throws Exception {
+	private void resolveProperties( Container element, AttributeReader props ) throws Exception {
 		setDefaultColors();
 		setDefaultBorders();
 		setMarkers( props );
@@ -215,7 +215,7 @@ class GraphicStyleWriter {
 	}
 	
 //------------------ Private methods ----------------------------	
-	private void setDefaults( ElementContext element ) {
+	private void setDefaults( Container element ) {
 		state.runThrough = "foreground";
 		if ( element.isUnfilled() )
 			state.filled = false;
@@ -226,7 +226,7 @@ class GraphicStyleWriter {
 	 * consume a key without adding a visible property decrement the count, which cancels the
 	 * caller's increment.
 	 */
-	private boolean applyProperty(ElementContext element, int key, Object value) {
+	private boolean applyProperty(Container element, int key, Object value) {
 		BorderSet borders = state.borderSet;
 		AttributeReader props = element.getProperties();
 		DrawingPageStyle drawing = state.gradientStyle;
@@ -573,7 +573,7 @@ class GraphicStyleWriter {
 		state.pendingCount++;
 	}
 	
-	private void setWrap( ElementContext element ) {
+	private void setWrap( Container element ) {
 		 state.wrap = FormatMappings.wrapModeName( state.anchorX, state.anchorY, element );
 		 if ( state.wrap != null )
 			 state.pendingCount++;
@@ -622,7 +622,7 @@ class GraphicStyleWriter {
 	/**
 	 * Adds the dash style to the styles of a shape element if it is not there yet.
 	 */
-	private void applyImage( ElementContext element ) {
+	private void applyImage( Container element ) {
 		DashStyle dash = state.dashStyle;
 		if ( (dash != null) && context.isShapeElement(element) ) {
 			dash.setStyle(state.shapeType);
@@ -660,7 +660,7 @@ class GraphicStyleWriter {
 			state.wrapOption = "wrap";
 	}
 	
-	private DashStyle createDashStyle(ElementContext element, Object value) {
+	private DashStyle createDashStyle(Container element, Object value) {
 		int dashId = (Integer)value;
 		// Zero means no dash, so no index is taken and strokeStyle is not changed.
 		if ( dashId == 0 )
@@ -710,12 +710,12 @@ class GraphicStyleWriter {
 		borders.right.style = style;
 	}
 		
-	private static boolean isFloatingFrame(ElementContext element) throws Exception {
+	private static boolean isFloatingFrame(Container element) throws Exception {
 		Block block = Cast.as( element, Block.class);
 		return block != null && block.isFrame() && ! block.isInline();
 	}
 
-	private static boolean isWrapped(ElementContext element) {
+	private static boolean isWrapped(Container element) {
 		return (element.isFloating() || element.isAnchored()) && ! element.isDecorative();
 	}
 	
@@ -815,7 +815,7 @@ class GraphicStyleWriter {
 	 * 
 	 * @throws Exception 
 	 */
-	private void applyClip( ElementContext element ) throws Exception {
+	private void applyClip( Container element ) throws Exception {
 		if ( ! element.isClipped() )
 			return;
 		if ( ! (element instanceof Block) )

@@ -48,7 +48,7 @@ class GroupShapeWriter {
 		}
 	};	
 	
-	private static void computeBounds(ElementContext group) throws Exception {
+	private static void computeBounds(Container group) throws Exception {
 		double left = Double.MAX_VALUE;
 		double top = Double.MAX_VALUE;
 		double right = -Double.MAX_VALUE;
@@ -57,7 +57,7 @@ class GroupShapeWriter {
 		// using them.
 		if ( group.getChildren().size() <= 0 )
 			return;
-		for( ElementContext child : group.getChildren() ) {
+		for( Container child : group.getChildren() ) {
 			left = Math.min(child.getLeft(), left);
 			top  = Math.min(child.getTop(), top);
 			right  = Math.max(child.getRight(), right);
@@ -84,7 +84,7 @@ class GroupShapeWriter {
 	/**
 	 * Process the ODF attributes of this group.
 	 */
-	private static void processDrawAttributes( OdfImportContext context, ElementContext group) {
+	private static void processDrawAttributes( OdfImportContext context, Container group) {
 		SvgPathReader reader = context.getXmlReader();
 		while (reader.hasNext())
 		{   	
@@ -128,7 +128,7 @@ class GroupShapeWriter {
 	/**
 	 * Go through the child elements of the group and process them.
 	 */
-	private static void processChildren(OdfImportContext context, ElementContext group, BorderProperties 
+	private static void processChildren(OdfImportContext context, Container group, BorderProperties 
 			defaultBorders) throws Exception
 	{
 		SvgPathReader reader = context.getXmlReader();

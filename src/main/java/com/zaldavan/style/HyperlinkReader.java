@@ -36,7 +36,7 @@ class HyperlinkReader {
         // point for the field start.
         BookmarkElement anchor = ctx.currentNode().getLastChild();
         ElementReader.readContent(ctx);
-        ElementContext span = Cast.as(ctx.currentNode().getLastChild(), ElementContext.class);
+        Container span = Cast.as(ctx.currentNode().getLastChild(), Container.class);
         if (span != null) {
             // The link content produced a node that can hold properties, so the path joined with
             // the fragment is set on it directly.

@@ -8,7 +8,7 @@ import imaging.StringUtils2;
  * Settings for writing one image; the file name must be a bare name with no path.
  */
 public class ImageOutputSettings {
-    ImageOutputSettings(ElementContext imageContext, boolean ownStream, String imageFileName) {
+    ImageOutputSettings(Container imageContext, boolean ownStream, String imageFileName) {
         this.imageContext = imageContext;
         this.hasOwnStream = ownStream;
         this.fileName = imageFileName;
@@ -18,7 +18,7 @@ public class ImageOutputSettings {
         return this.imageContext.getContext();
     }
 
-    public ElementContext getImageContext() {
+    public Container getImageContext() {
         return imageContext;
     }
 
@@ -70,7 +70,7 @@ public class ImageOutputSettings {
 
     private java.io.OutputStream outputStream;
     private boolean hasOwnStream;
-    private ElementContext imageContext;
+    private Container imageContext;
     private boolean flag;
     private String fileName;
 }

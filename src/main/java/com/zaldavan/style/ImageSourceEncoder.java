@@ -25,9 +25,9 @@ import java.util.HashMap;
  */
 class ImageSourceEncoder extends ResourceWriter
 {
-	private ElementContext imageSource;
+	private Container imageSource;
 	private Form frame;
-	private ElementContext frameSource;
+	private Container frameSource;
 	private ImageGraphics graphics;
 	private boolean transparent;
 	private boolean needsLabel;
@@ -48,7 +48,7 @@ class ImageSourceEncoder extends ResourceWriter
 	 * Renders the whole source as an image, so a label (rendered output) is always needed and PNG
 	 * (format 6) is used.
 	 */
-	String renderSource(ElementContext source, ImageGraphics graphics, ImageExportOptions options) throws Exception
+	String renderSource(Container source, ImageGraphics graphics, ImageExportOptions options) throws Exception
 	{
 		this.imageSource = source;
 		this.frameSource = source;
@@ -90,7 +90,7 @@ class ImageSourceEncoder extends ResourceWriter
 	/**
 	 * Transparent sources skip the cache entirely, because key stays null and nothing is stored.
 	 */
-	String encodeFrame(ElementContext source, Form frame, ImageGraphics graphics, ImageExportOptions options) throws Exception
+	String encodeFrame(Container source, Form frame, ImageGraphics graphics, ImageExportOptions options) throws Exception
 	{
 		this.imageSource = source;
 		this.frameSource = frame;
@@ -509,7 +509,7 @@ class ImageSourceEncoder extends ResourceWriter
 	/**
 	 * Takes the format from the single framed child of type 18; anything else defaults to 6.
 	 */
-	private static int readFormatType(ElementContext source) throws Exception
+	private static int readFormatType(Container source) throws Exception
 	{
 		NodeList4 children = source.getChildren(18, true);
 		if (children.getCount() == 1)
@@ -537,7 +537,7 @@ class ImageSourceEncoder extends ResourceWriter
 			}
 			else
 			{
-				this.frameSource = (ElementContext)this.frameSource.cloneNode(false);
+				this.frameSource = (Container)this.frameSource.cloneNode(false);
 			}
 		}
 	}

@@ -4,9 +4,9 @@ import imaging.Cast;
 
 class ObjectDataAdapter implements TextBinding
 {
-	private ElementContext owner;
+	private Container owner;
 
-	public ObjectDataAdapter(ElementContext owner)
+	public ObjectDataAdapter(Container owner)
 	{
 		this.owner = owner;
 	}

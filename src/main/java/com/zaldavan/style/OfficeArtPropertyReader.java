@@ -7,7 +7,7 @@ import imaging.StringUtils2;
 import imaging.Units;
 
 /**
- * Turns an ElementContext's property map into entries on two PropertyWriters. Boolean ids are
+ * Turns an Container's property map into entries on two PropertyWriters. Boolean ids are
  * folded into per-block flag words and written after the loop.
  */
 class OfficeArtPropertyReader {
@@ -21,7 +21,7 @@ class OfficeArtPropertyReader {
         this.context = context;
     }
 
-    private ElementContext shape;
+    private Container shape;
     private PropertyTable primaryWriter;
     private PropertyTable secondaryWriter;
 
@@ -46,7 +46,7 @@ class OfficeArtPropertyReader {
     private int blockFlags;
     private int ext2Flags;
 
-    void readProperties(ElementContext shape,
+    void readProperties(Container shape,
             PropertyTable primaryWriter,
             PropertyTable secondaryWriter,
             boolean preserveEffects) throws Exception {
@@ -1266,7 +1266,7 @@ class OfficeArtPropertyReader {
                     primaryWriter.addStringProperty(261, strValue);
                     // Bit 2 is always set. 8 is added for link-to-file and 4 for do-not-save, so a
                     // linked, unsaved picture gives 2 | 8 | 4 = 14. The cast to ShapeContext fails
-                    // for any other ElementContext.
+                    // for any other Container.
                     int blipFlagsValue = 2;
                     ShapeContext shapeContext = (ShapeContext) this.shape;
                     if (shapeContext.getPictureOptions().isLinkToFile()) {
@@ -1400,7 +1400,7 @@ class OfficeArtPropertyReader {
     }
 
     // shapes of type 100 without a 325 property get an empty segment list
-    private static void writeDefaultGeometry(ElementContext shape,
+    private static void writeDefaultGeometry(Container shape,
                                              PropertyTable writer) throws Exception {
         // This runs after the loop and checks the source map, not the writer, so a 325 present in
         // the map is never written a second time.

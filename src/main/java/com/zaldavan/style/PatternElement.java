@@ -56,7 +56,7 @@ class PatternElement extends ImageElement2 {
         // Built only for a substituted box whose display mode is not 9. Otherwise null is returned
         // and the check is repeated on each call.
         if (null == this.fontSpec && this.needsSubstitution()) {
-            DocumentNode documentNode = this.getSourceBox().getDocumentNode();
+            DocumentNode documentNode = this.getSourceBox().getNode();
             String name = documentNode.getNameResolver().resolveName(documentNode);
             this.fontSpec = new PageLabel(this.getStyleDecl().getDisplayMode(), name);
         }
@@ -69,7 +69,7 @@ class PatternElement extends ImageElement2 {
      * other three from the source box.
      */
     boolean hasVisibleBorder() throws Exception {
-        if (this.getSourceBox().getDocumentNode().isHidden()) {
+        if (this.getSourceBox().getNode().isHidden()) {
             return false;
         } else if (this.getSourceBox().getBorders().getStartBorder().isVisible()) {
             return true;
@@ -169,7 +169,7 @@ class PatternElement extends ImageElement2 {
         // An unplaced box has no usable left of its own, so its left is taken from the document
         // node's left plus the parent's content left.
         if (!this.getSourceBox().isPlaced()) {
-            left = this.getSourceBox().getDocumentNode().getLeft() + this.getSourceBox().getParentNode().getContentLeft();
+            left = this.getSourceBox().getNode().getLeft() + this.getSourceBox().getParentNode().getContentLeft();
         }
 
         // The start edge width is subtracted so the left includes that border.
@@ -267,6 +267,6 @@ class PatternElement extends ImageElement2 {
     }
 
     private DocumentNode getStyleSource() {
-        return this.getSourceBox().getDocumentNode();
+        return this.getSourceBox().getNode();
     }
 }

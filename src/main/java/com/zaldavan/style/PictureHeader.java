@@ -153,7 +153,7 @@ class PictureHeader {
      * Derives the header from a layout context. Type code 75 picks a different bmType or mfpMm on
      * each branch.
      */
-    PictureHeader(ElementContext context) throws Exception {
+    PictureHeader(Container context) throws Exception {
         this();
         if (context.isTypeOne()) {
             this.mfpMm = 100;
@@ -264,7 +264,7 @@ class PictureHeader {
      * Pushes the header's goal size, crop and scale back into the context as an EMU size, then
      * moves the borders into its properties.
      */
-    void applyLayout(ElementContext context) throws Exception {
+    void applyLayout(Container context) throws Exception {
         long packed = FloatPairBits.packFloats((float) dxaGoal, (float) dyaGoal);
 
         packed = swapAxesForRotation(packed, context.getRotation());
@@ -304,7 +304,7 @@ class PictureHeader {
      * Moves a separate colour property onto the border's fill and removes it, so the colour is not
      * stored twice. The border is always stored.
      */
-    private static void copyBorder(LineFormat2 border, ElementContext context, int borderId, int colorId) throws Exception {
+    private static void copyBorder(LineFormat2 border, Container context, int borderId, int colorId) throws Exception {
         PropertyMap properties = context.getProperties();
         if (properties.containsKey(colorId)) {
             border.setFill((ArgbColor) properties.getColor(colorId));

@@ -6,13 +6,13 @@ class PictureWriter {
    /**
     * Only node kind 2, a picture, is accepted; other kinds throw.
     */
-   static void writePicture(ElementContext ctx, DmlContext dst) throws Exception {
+   static void writePicture(Container ctx, DmlContext dst) throws Exception {
       DmlNode n = ctx.getDmlNode();
       if (n.getNodeKind() != 2) {
          throw new IllegalArgumentException("Unexpected Dml node type.");
       } else {
          String prefix = "pic";
-         ElementContext node = ctx.getParentNode();
+         Container node = ctx.getParentNode();
          // Under a kind 5 parent the picture is written with the "a" prefix instead of "pic". The
          // xmlns:pic declaration is still written either way.
          if (node != null && node.getDmlNode().getNodeKind() == 5) {

@@ -71,7 +71,7 @@ class ShapeBoundsCalculator {
      * Kind -1 shapes and shapes that are rotated, grouped, framed or shaded take their bounds from
      * the rendered drawing, not from plain geometry.
      */
-    private static boolean needsOutline(ElementContext shape) {
+    private static boolean needsOutline(Container shape) {
         if (shape.getKind() == -1 || shape.isRotated() || shape.isGrouped() || (shape instanceof Form
                 && (((Form)shape).isFramed() || ((Form)shape).isShaded()))) {
             return true;

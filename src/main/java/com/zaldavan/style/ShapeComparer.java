@@ -20,11 +20,11 @@ class ShapeComparer extends ShapeCompareBase {
      */
     @Override
     protected void compareNodes(BookmarkElement o1, BookmarkElement o2) throws Exception {
-        ElementContext s1 = (ElementContext)o1;
-        ElementContext s2 = (ElementContext)o2;
+        Container s1 = (Container)o1;
+        Container s2 = (Container)o2;
         reportDifference(StringUtils2.format("\n{{Shape}} '{0}' -> '{1}'", new Object[]{s1, s2}));
         if (!shapesMatch(s1, s2)) {
-            ElementContext paired = (ElementContext)pairNodes(s1, s2);
+            Container paired = (Container)pairNodes(s1, s2);
             if (paired.getMarkupLanguage() == 0 && paired.getFallback() != null) {
                 compareNode((BookmarkElement)paired.getFallback());
             }
@@ -39,7 +39,7 @@ class ShapeComparer extends ShapeCompareBase {
      * reported. When both markup-language-0 shapes have fallbacks, the fallbacks alone decide the
      * result.
      */
-    protected static boolean shapesMatch(ElementContext s1, ElementContext s2) {
+    protected static boolean shapesMatch(Container s1, Container s2) {
         if (s1.getMarkupLanguage() != s2.getMarkupLanguage()) {
             reportDifference("MarkupLanguage difference.");
             return false;

@@ -14,7 +14,7 @@ class ShapeConverter {
    /**
     * Geometry types 8 to 11 count as text; an item without geometry never does.
     */
-   static boolean isTextShape(ElementContext item) {
+   static boolean isTextShape(Container item) {
       if(!item.hasGeometry()) {
          return false;
       } else {
@@ -23,7 +23,7 @@ class ShapeConverter {
       }
    }
 
-   static ElementContext convertShape(ElementContext item, ImageOptions options, boolean usePng) throws Exception {
+   static Container convertShape(Container item, ImageOptions options, boolean usePng) throws Exception {
       return replaceShape(item, convertByType(item, options, usePng));
    }
 
@@ -33,7 +33,7 @@ class ShapeConverter {
     * Types 3, 9 and 10 recurse as groups. The other renderable types are rasterized, and
     * everything else yields null.
     */
-   static ElementContext convertByType(ElementContext item, ImageOptions options, boolean usePng) throws Exception {
+   static Container convertByType(Container item, ImageOptions options, boolean usePng) throws Exception {
       ChartExporter2.export(item);
       // Any of the four lock attributes sets attribute 508 on the item before conversion.
       if(hasLockFlags(item.getAttributes())) {
@@ -70,7 +70,7 @@ class ShapeConverter {
     * Renders the item to an image and wraps it in a new form of shape type 75. The stroke and
     * attributes 256 to 259 are dropped, so they are not applied twice on top of the bitmap.
     */
-   static ElementContext rasterizeShape(ElementContext item, ImageOptions options) throws Exception {
+   static Container rasterizeShape(Container item, ImageOptions options) throws Exception {
       ElementWriter writer = new ElementWriter(item);
       Form form = new Form(item.getDocument());
       form.setAttributes((AttributeReader)item.getAttributes().copy());
@@ -109,7 +109,7 @@ class ShapeConverter {
       return form;
    }
 
-   private static boolean hasExtraData(ElementContext item) {
+   private static boolean hasExtraData(Container item) {
       ChartNode node = (ChartNode)item.getGeometry();
       return node.getPrimaryData() != null || node.getSecondaryData() != null;
    }
@@ -119,7 +119,7 @@ class ShapeConverter {
     * coordinate size, its pixel size is used as the divisor. A coordinate width of 10800 gives a
     * scale factor of 2.
     */
-   private static ElementContext convertGroup(ElementContext item, ImageOptions options, boolean usePng) throws Exception {
+   private static Container convertGroup(Container item, ImageOptions options, boolean usePng) throws Exception {
       if(!item.hasChildren()) {
          return null;
       } else {
@@ -133,10 +133,10 @@ class ShapeConverter {
          Iterator iterator = item.getChildNodes().iterator();
 
          while(iterator.hasNext()) {
-            ElementContext child = (ElementContext)iterator.next();
+            Container child = (Container)iterator.next();
             // A child that converts to null would fail on the next line, so every child type must
             // be convertible here.
-            ElementContext converted = convertByType(child, options, usePng);
+            Container converted = convertByType(child, options, usePng);
             double xScale = item.getCoordWidth() > 0?(double)side / item.getCoordWidth():(double)side / Units.toPixels(item.getWidth());
             double yScale = item.getCoordHeight() > 0?(double)side / item.getCoordHeight():(double)side / Units.toPixels(item.getHeight());
             converted.setWidth(converted.getWidth() * xScale);
@@ -160,7 +160,7 @@ class ShapeConverter {
      * Padding attributes are read in millimetres and must be present as Integers, or the unboxing
      * throws. Outer size is the inner size plus the padding.
      */
-    private static void applyPadding(ElementContext item) {
+    private static void applyPadding(Container item) {
       double padTop = Units.millimetresToPoints(((Integer)item.getAttribute(4146)).intValue());
       double padBottom = Units.millimetresToPoints(((Integer)item.getAttribute(4144)).intValue());
       double padLeft = Units.millimetresToPoints(((Integer)item.getAttribute(4143)).intValue());
@@ -169,8 +169,8 @@ class ShapeConverter {
       item.setOuterHeight(item.getHeight() + padTop + padBottom);
    }
 
-   private static boolean hasTableParent(ElementContext item) {
-      ElementContext parent = item.getParent();
+   private static boolean hasTableParent(Container item) {
+      Container parent = item.getParent();
       return parent != null && (parent.getGeometry().getGeometryType() == 5 || parent.getGeometry().getGeometryType() == 10);
    }
 
@@ -183,7 +183,7 @@ class ShapeConverter {
     * Moves the common properties onto the converted item and detaches the original. A null result
     * leaves the original in place.
     */
-   private static ElementContext replaceShape(ElementContext original, ElementContext converted) {
+   private static Container replaceShape(Container original, Container converted) {
       if(converted != null) {
          ByteStreamUtil.copyCommonProperties(converted, original);
          original.remove();
@@ -197,8 +197,8 @@ class ShapeConverter {
     * Returns false and changes nothing when no replacement can be made. Otherwise the replacement
     * keeps the border, wrap type and name, is visited, and then the original is removed.
     */
-   static boolean replaceShapeWith(ElementContext item, ElementVisitor processor) throws Exception {
-      ElementContext transformed = item.createReplacement();
+   static boolean replaceShapeWith(Container item, ElementVisitor processor) throws Exception {
+      Container transformed = item.createReplacement();
       if(transformed == null) {
          return false;
       } else {
@@ -282,7 +282,7 @@ class ShapeConverter {
       }
    }
 
-    private static boolean isRenderableType(ElementContext item) {
+    private static boolean isRenderableType(Container item) {
       switch(item.getGeometry().getGeometryType()) {
       case 2:
       case 5:

@@ -52,8 +52,8 @@ class ShapeEditDispatcher {
             return;
         }
         BookmarkElement o = group.getNode().getNextNode();
-        if (o instanceof ElementContext && o.getNextNode() == group.getEndMarker()) {
-            ElementContext container = (ElementContext)o;
+        if (o instanceof Container && o.getNextNode() == group.getEndMarker()) {
+            Container container = (Container)o;
             ShapeAttrs sa = ShapeAttrs.from(group.getSource());
             container.setOffset(sa.getOffset());
             // Width and height are copied only when present, so an absent value keeps the
@@ -73,7 +73,7 @@ class ShapeEditDispatcher {
      * otherwise the field stays untouched.
      */
     private static void resetShape(FieldGroup group) throws Exception {
-        ElementContext o = Cast.cast(group.getNode().getNextNode(), ElementContext.class);
+        Container o = Cast.cast(group.getNode().getNextNode(), Container.class);
         if (o != null
                 && o.getAttributes().hasAttribute(780)) {
             removeNodesUntil(group, null);
@@ -86,7 +86,7 @@ class ShapeEditDispatcher {
      * was found among those nodes.
      */
     private static void commitShape(FieldGroup group, ChangeListener listener) throws Exception {
-        ElementContext o = removeNodesUntil(group, listener);
+        Container o = removeNodesUntil(group, listener);
         if (o != null) {
             // An inactive element is put back to state 0 before it leaves the field.
             if (!o.isActive()) {
@@ -102,7 +102,7 @@ class ShapeEditDispatcher {
      */
     private static void createShape(FieldGroup group) throws Exception {
         ImageSource source = ImageSource.from(group.getSource());
-        ElementContext o = removeNodesUntil(group, null);
+        Container o = removeNodesUntil(group, null);
         if (o == null) {
             Form form = new Form(group.getDocument().getDocumentRef(),
                     75);
@@ -208,9 +208,9 @@ class ShapeEditDispatcher {
      * type 17 or 18 it saw, or null. The walk runs only when the end marker sits directly under
      * the document tree; otherwise a message goes to the listener and nothing is detached.
      */
-    private static ElementContext removeNodesUntil(FieldGroup group, ChangeListener listener) {
+    private static Container removeNodesUntil(FieldGroup group, ChangeListener listener) {
         BookmarkElement o = group.getNode().getNextNode();
-        ElementContext targetNode = null;
+        Container targetNode = null;
         if (group.getDocument().getTree() != group.getEndMarker().getParentNode()) {
             ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
             return null;
@@ -219,7 +219,7 @@ class ShapeEditDispatcher {
             // The next node is read before detaching, because detaching breaks the sibling link.
             BookmarkElement next = o.getNextNode();
             if (o.getNodeType() == 18 || o.getNodeType() == 17) {
-                targetNode = (ElementContext)o;
+                targetNode = (Container)o;
             }
             group.getDocument().getTree().detach(o, group.getDocument());
             o = next;

@@ -38,7 +38,7 @@ abstract class ShapeMapBase {
         return state;
     }
 
-    protected void register(ElementContext element, ShapeEntry entry) {
+    protected void register(Container element, ShapeEntry entry) {
         this.shapeMap.put(element, entry);
     }
 
@@ -46,9 +46,9 @@ abstract class ShapeMapBase {
      * Climbs to the top-level ancestor first, so the whole tree that holds the element is removed,
      * siblings included.
      */
-    protected void unregisterFromRoot(ElementContext element) {
+    protected void unregisterFromRoot(Container element) {
         while (!element.isTopLevel()) {
-            element = (ElementContext)element.getParentNode();
+            element = (Container)element.getParentNode();
         }
         unregisterRecursive(element);
     }
@@ -56,12 +56,12 @@ abstract class ShapeMapBase {
     /**
      * Children are removed before their parent, depth first; non-element children are skipped.
      */
-    private void unregisterRecursive(ElementContext element) {
+    private void unregisterRecursive(Container element) {
         if (element.hasChildren()) {
             for (int ii = 0; ii < element.getChildList().size(); ii++) {
                 BookmarkElement child = element.getChildList().get(ii);
-                if (child instanceof ElementContext) {
-                    unregisterRecursive((ElementContext)child);
+                if (child instanceof Container) {
+                    unregisterRecursive((Container)child);
                 }
             }
         }

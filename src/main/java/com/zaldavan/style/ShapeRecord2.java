@@ -50,7 +50,7 @@ class ShapeRecord2 implements Writable
 		}
 	}
 
-	ShapeRecord2(ElementContext ctx)
+	ShapeRecord2(Container ctx)
 	{
 		kind = ctx.getKind();
 		flagged = false;
@@ -123,7 +123,7 @@ class ShapeRecord2 implements Writable
 		writer.writeInt(extra);
 	}
 
-	void applyAttributes(ElementContext ctx, boolean ignoreAlignment)
+	void applyAttributes(Container ctx, boolean ignoreAlignment)
 	{
 		// Bounds are always overwritten; the properties below are only set where the map has no
 		// value yet.

@@ -16,7 +16,7 @@ class ShapeRendererFactory {
       this.logger = logger;
    }
 
-   static ShapeAdapter buildRenderer(ElementContext item, RendererFactory factory) {
+   static ShapeAdapter buildRenderer(Container item, RendererFactory factory) {
       if(item == null) {
          return null;
       } else {
@@ -30,7 +30,7 @@ class ShapeRendererFactory {
     * Checked exceptions are rethrown unchecked. Groups (types 5 and 10) with zero width or height
     * yield null.
     */
-   private ShapeAdapter renderShape(ElementContext item) {
+   private ShapeAdapter renderShape(Container item) {
       try {
          if(item.getGeometry() == null) {
             this.logger.getWarningCallback().warning(0, 2, "DrawingML smart art is not supported.");
@@ -70,7 +70,7 @@ class ShapeRendererFactory {
       return visitor.computeBounds((Drawable)part);
    }
 
-   private static Bounds adjustBounds(ElementContext item, Bounds bounds, boolean isGroup) {
+   private static Bounds adjustBounds(Container item, Bounds bounds, boolean isGroup) {
       Bounds result = bounds;
       if(!isGroup && (item.getGeometry() != null && !(item.getGeometry() instanceof RenderOptions) || ((RenderOptions)item.getGeometry()).getEffects().getCount() > 0)) {
          Matrix matrix = new Matrix();
@@ -86,7 +86,7 @@ class ShapeRendererFactory {
       return result;
    }
 
-   private static boolean isQuarterTurned(ElementContext item) {
+   private static boolean isQuarterTurned(Container item) {
        // Exact comparison, so only angles that normalize to exactly 90 or 270 count.
        double value = MathUtil.normalizeAngle(item.getGeometry().getFrame().getRotation().getSine());
       return value == 90.0D || value == 270.0D;

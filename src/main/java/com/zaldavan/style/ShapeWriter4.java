@@ -585,7 +585,7 @@ class ShapeWriter4 {
         this.writer.writeAttributeValue("draw:modifiers", StringUtils2.trim(text));
     }
 
-    private void writeViewBox(ElementContext container) {
+    private void writeViewBox(Container container) {
         // The viewBox always starts at 0 0, and its size is scaled the same way as the path
         // coordinates.
         this.writer.writeAttributeValue("svg:viewBox",

@@ -51,7 +51,7 @@ class StateOp extends ElementNode
          switch (this.getBottom().getKind()) {
             case 17:
             case 18:
-               return ((ElementContext)this.getBottom()).getKindCode() == 1 ? this.renderShape(context) : this.renderPlain(context);
+               return ((Container)this.getBottom()).getKindCode() == 1 ? this.renderShape(context) : this.renderPlain(context);
             default:
                throw new IllegalStateException("Unexpected node type.");
             case 33:
@@ -74,7 +74,7 @@ class StateOp extends ElementNode
       }
 
       float lineHeight = this.getLineHeight();
-      ElementContext element = (ElementContext)this.getBottom();
+      Container element = (Container)this.getBottom();
       Context elementContext = element.getContext();
       this.shape = new ShapeRecord(element, 0L, lineHeight);
       HashMap styleMap = ((Context)this.getBottom().getDocument()).getStyleMap();
@@ -97,10 +97,10 @@ class StateOp extends ElementNode
       Context document = (Context)this.getBottom().getDocument();
       HashMap styleMap = document.getStyleMap();
       DmlShapeRenderer renderer = new DmlShapeRenderer(document.getResources(), compliantMode, painter, styleMap);
-      this.shape = new ShapeRecord((ElementContext)this.getBottom());
+      this.shape = new ShapeRecord((Container)this.getBottom());
       boolean first = context.isFirst() || !this.shape.getShape().isFirstChild();
       Descriptor descriptor = renderer.renderNode(this.shape, first);
-      this.applyTransform(descriptor, ((ElementContext)this.getBottom()).getSpanInfo().isEnabled());
+      this.applyTransform(descriptor, ((Container)this.getBottom()).getSpanInfo().isEnabled());
       return descriptor;
    }
 
@@ -199,7 +199,7 @@ class StateOp extends ElementNode
    String isInvalid()
    {
       LeafContent content = ((LayoutItem)this.getLayoutNode()).getContent();
-      return content.getNode() instanceof ElementContext ? ((ElementContext)content.getNode()).getDisplayName() : "";
+      return content.getNode() instanceof Container ? ((Container)content.getNode()).getDisplayName() : "";
    }
 
    @Override
@@ -223,13 +223,13 @@ class StateOp extends ElementNode
       int top = this.getLayoutNode().getVisibleWidth() - this.getLayoutNode().getEffectiveHeight();
       int bottom = this.getLayoutNode().getVisibleWidth();
       boolean plainKind = false;
-      ElementContext element = Cast.cast(this.getBottom(), ElementContext.class);
+      Container element = Cast.cast(this.getBottom(), Container.class);
       if (element != null) {
          plainKind = element.getKindCode() == 0;
       }
 
       int defaultValue = this.getLayoutNode().getStyleSheet().getStyleDef().getDefaultValue();
-      // Applies only under default value 0 and kind code 0. A source that is not an ElementContext
+      // Applies only under default value 0 and kind code 0. A source that is not an Container
       // is never shifted.
       return defaultValue == 0 && plainKind && (top < 0 || bottom > this.getLayoutNode().getDocLayer().getHeight());
    }

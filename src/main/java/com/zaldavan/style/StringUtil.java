@@ -20,7 +20,7 @@ import java.io.OutputStream;
  * through the frame.
  */
 public class StringUtil implements AttributeHolder {
-    private ElementContext frame;
+    private Container frame;
     private ImageResource writer;
     private Settings settings;
 
@@ -37,7 +37,7 @@ public class StringUtil implements AttributeHolder {
      * A frame of kind 1 gets an ImageDataHolder backend and any other kind an ObjectDataAdapter;
      * the choice is fixed for the object's lifetime.
      */
-    StringUtil(ElementContext frame, Context manager) {
+    StringUtil(Container frame, Context manager) {
         this.frame = frame;
 
         if (frame.getKind() == 1) {

@@ -65,15 +65,15 @@ class VmlPartAdapter implements DocPartContext {
 	}
 
 	@Override
-	public void addRelation(ElementContext element) {
+	public void addRelation(Container element) {
 	}
 
 	@Override
-	public void putRelation(String id, ElementContext element) {
+	public void putRelation(String id, Container element) {
 	}
 
 	@Override
-	public ElementContext getRelation(String id) {
+	public Container getRelation(String id) {
 		return null;
 	}
 
@@ -82,7 +82,7 @@ class VmlPartAdapter implements DocPartContext {
 	}
 
 	@Override
-	public void removeRelation(ElementContext element) {
+	public void removeRelation(Container element) {
 	}
 
 	@Override

@@ -15,7 +15,7 @@ class VmlShapeWriter
 	/**
 	 * Shorthand for a normal, non-background shape.
 	 */
-	static void writeShape(ElementContext element, XmlWriter w, ImageSource imageWriter) throws Exception
+	static void writeShape(Container element, XmlWriter w, ImageSource imageWriter) throws Exception
 	{
 		writeShapeBody(element, false, w, imageWriter);
 	}
@@ -25,7 +25,7 @@ class VmlShapeWriter
 	 * attributes, then nested fill, stroke, image, path, wrap border and text box elements. All
 	 * attributes must be written before the first nested element, which fixes the order below.
 	 */
-	static void writeShapeBody(ElementContext element, boolean background, XmlWriter writer, ImageSource context) throws Exception
+	static void writeShapeBody(Container element, boolean background, XmlWriter writer, ImageSource context) throws Exception
 	{
 		String tagName = "v:shape";
 		String typeRef = null;
@@ -644,7 +644,7 @@ class VmlShapeWriter
 			// getNextShapeName below throws NullPointerException.
 			if (nextId != 0)
 			{
-				ElementContext nextElement = (ElementContext)context.getDocument().shapeById.get(nextId);
+				Container nextElement = (Container)context.getDocument().shapeById.get(nextId);
 				// Outside compat mode the target's name is used when set. Otherwise the generated
 				// form is used, e.g. id 1027 gives "#_x0000_s1027".
 				String ref = Checks.hasText(nextElement.getNextShapeName()) && !context.getDocument().compatMode ?
@@ -687,7 +687,7 @@ class VmlShapeWriter
 	}
 
 	// Wraparound and anchor lock
-	static void writeWrap(ElementContext element, XmlWriter writer)
+	static void writeWrap(Container element, XmlWriter writer)
 	{
 		// w10:wrap is written only when 4097 is set, while w10:anchorlock depends only on the
 		// lock. A "text" relation is treated as unset.
@@ -786,7 +786,7 @@ class VmlShapeWriter
 	 * Takes property 327 as a fraction of the coordinate width (e.g. 5400 over 21600 gives 0.25)
 	 * and scales it with Units.scaleToAdjust. Without the property, a fixed default is returned.
 	 */
-	private static int computeAdjustValue(ElementContext element)
+	private static int computeAdjustValue(Container element)
 	{
 		Object value = element.getProperty(327);
 		if (value != null)
