@@ -42,26 +42,26 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitContext(Context context) {
+    public int visit(Context context) {
         beginWalk((Document2) context);
         return 0;
     }
 
     @Override
-    public int visitDocumentPart2(DocumentPart2 part) {
+    public int visit(DocumentPart2 part) {
         beginWalk((Document2) part);
         return 0;
     }
 
     @Override
-    public int finishContext(Context context) throws Exception {
+    public int leave(Context context) throws Exception {
         finishWalk();
         StyleFactory.apply(context);
         return 0;
     }
 
     @Override
-    public int finishDocumentPart(DocumentPart2 part) {
+    public int leave(DocumentPart2 part) {
         finishWalk();
         return 0;
     }
@@ -92,13 +92,13 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitSectionNode(SectionNode section) {
+    public int visit(SectionNode section) {
         section.getContent().validate(this.warningSink);
         return 0;
     }
 
     @Override
-    public int visitForm(Form form) throws Exception {
+    public int visit(Form form) throws Exception {
         if (form.getBlockKind() == 0) {
             return visitElementContext(form);
         }
@@ -118,7 +118,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitTextNode(TextNode text) throws Exception {
+    public int visit(TextNode text) throws Exception {
         if (text.getBlockKind() == 0) {
             return visitElementContext(text);
         }
@@ -183,7 +183,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitStyledNode(StyledNode node) {
+    public int visit(StyledNode node) {
         if (node.getSettings() == null) {
             node.setSettings(new Settings());
         }
@@ -192,7 +192,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitFrameNode(FrameNode frame) {
+    public int visit(FrameNode frame) {
         if (isInvalidRevision(frame)) {
             logWarning("Invalid number revision found, removed.");
             frame.getFormat().removeAttribute(1125);
@@ -221,13 +221,13 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitSmartTag(SmartTag tag) {
+    public int visit(SmartTag tag) {
         unwrapSmartTag(tag);
         return 0;
     }
 
     @Override
-    public int visitStructuredTag(StructuredTag tag) {
+    public int visit(StructuredTag tag) {
         tag.setModified(false);
         tag.refresh();
         validateSdtContent(tag);
@@ -279,38 +279,38 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visitFieldNode(FieldNode node) {
+    public int visit(FieldNode node) {
         return this.walker.handleField(node);
     }
 
     @Override
-    public int visitMarkerNode(MarkerNode node) {
+    public int visit(MarkerNode node) {
         return this.walker.handleMarker(node);
     }
 
     @Override
-    public int visitRangeNode(RangeNode node) {
+    public int visit(RangeNode node) {
         return this.walker.handleRange(node);
     }
 
     @Override
-    public int visitAnchorNode(AnchorNode node) {
+    public int visit(AnchorNode node) {
         return this.walker.handleAnchor(node);
     }
 
     @Override
-    public int visitBoundaryNode(BoundaryNode node) {
+    public int visit(BoundaryNode node) {
         return this.walker.handleBoundary(node);
     }
 
     @Override
-    public int enterBlock(Block2 block) throws Exception {
+    public int visit(Block2 block) throws Exception {
         block.begin();
         return 0;
     }
 
     @Override
-    public int exitBlock(Block2 block) throws Exception {
+    public int leave(Block2 block) throws Exception {
         drainStack(block, stack(), true);
         return 0;
     }

@@ -30,7 +30,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitTextElement(TextElement2 glyph) throws Exception {
+  public int visit(TextElement2 glyph) throws Exception {
     // Returns 0, writing nothing, while skipping or for inline marks.
     return (isSkipping() || filter.isInlineMark(glyph)) ? 0 : visitorBase.writeEntity(glyph);
   }
@@ -48,7 +48,7 @@ class TokenVisitor extends ElementVisitor {
   }
   
   @Override
-  public int visitCellField(CellField tag) throws Exception {
+  public int visit(CellField tag) throws Exception {
     // Tags are dispatched before the skip starts, so the field itself is still handled.
     if (!isSkipping())
       filter.handleTag(tag);
@@ -58,7 +58,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitNestedField(NestedField end) {
+  public int visit(NestedField end) {
     // For field types the filter skips, the code part stays skipped through the separator.
     if (!filter.shouldSkip(end.getType()))
       onSeparator();
@@ -66,7 +66,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitDrawable(Drawable object) throws Exception {
+  public int visit(Drawable object) throws Exception {
     // The field end is processed first, so the command is only handled if this closes the skip.
     onFieldEnd();
     if (!isSkipping())
@@ -75,7 +75,7 @@ class TokenVisitor extends ElementVisitor {
   }
   
   @Override
-  public int visitNamedNode(NamedNode node) throws Exception {
+  public int visit(NamedNode node) throws Exception {
     if (isSkipping())
       return 0;
     sinkFrames.emitStart(node.getName());
@@ -83,7 +83,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitBookmarkEnd(BookmarkEnd node) throws Exception {
+  public int visit(BookmarkEnd node) throws Exception {
     if (isSkipping())
       return 0;
     sinkFrames.emitEnd(node.getName());
@@ -91,21 +91,21 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitColumns(Columns table) throws Exception {
+  public int visit(Columns table) throws Exception {
     if (isSkipping())
       return 0;
     return tableWriter.writeColumns(table);
   }
 
   @Override
-  public int visitBlockEnd(Block row) throws Exception {
+  public int leave(Block row) throws Exception {
     if (isSkipping())
       return 0;
     return this.tableWriter.writeBlock(row);
   }
 
   @Override
-  public int visitBlock2Start(Block2 container) throws Exception {
+  public int visit(Block2 container) throws Exception {
     if (isSkipping())
       return 0;
     // Buffered text is flushed so it is not written inside the new block.
@@ -115,7 +115,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitBlock2End(Block2 container) throws Exception {
+  public int leave(Block2 container) throws Exception {
     if (isSkipping())
       return 0;
     listWriter.endBlock(container);
@@ -123,7 +123,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitFieldNode3Start(FieldNode3 cell) throws Exception {
+  public int visit(FieldNode3 cell) throws Exception {
     if (isSkipping())
       return 0;
     colorLookup.push(cell.getCellFormat().getShading());
@@ -132,7 +132,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitFieldNode3End(FieldNode3 cell) throws Exception {
+  public int leave(FieldNode3 cell) throws Exception {
     if (isSkipping())
       return 0;
     colorLookup.pop();
@@ -141,7 +141,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitStyledNodeStart(StyledNode paragraph) throws Exception {
+  public int visit(StyledNode paragraph) throws Exception {
     // Hidden paragraphs return 1 even while skipping, and level 0 paragraphs also return 1,
     // skipping their shading push; the end visit still pops and ends the paragraph.
     if (paragraph.getParagraphFormat().isHidden())
@@ -158,7 +158,7 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitStyledNodeEnd(StyledNode paragraph) throws Exception {
+  public int leave(StyledNode paragraph) throws Exception {
     if (isSkipping())
       return 0;
     // Flushed before the shading pop so the text is written with the paragraph's colour.
@@ -169,61 +169,61 @@ class TokenVisitor extends ElementVisitor {
   }
 
   @Override
-  public int visitDocument3End(Document3 row) throws Exception {
+  public int leave(Document3 row) throws Exception {
     if (isSkipping())
       return 0;
     return visitorBase.visitRowEnd(row);
   }
 
   @Override
-  public int visitDocument3Start(Document3 row) throws Exception {
+  public int visit(Document3 row) throws Exception {
     if (isSkipping())
       return 0;
     return visitorBase.visitRowStart(row);
   }
 
   @Override
-  public int visitFormFieldEnd(FormFieldEnd field) throws Exception {
+  public int visit(FormFieldEnd field) throws Exception {
     return filter.handleFormField(field);
   }
 
   @Override
-  public int visitListItem3Start(ListItem3 item) throws Exception {
+  public int visit(ListItem3 item) throws Exception {
     return visitorBase.visitFieldStart(item);
   }
 
   @Override
-  public int visitListItem3End(ListItem3 item) throws Exception {
+  public int leave(ListItem3 item) throws Exception {
     return visitorBase.visitFieldEnd(item);
   }
 
   @Override
-  public int visitFieldNodeStart(FieldNode list) throws Exception {
+  public int visit(FieldNode list) throws Exception {
     // Start is forwarded to visitListEnd and end to visitListStart; any change must keep the two
     // swapped together.
     return visitorBase.visitListEnd(list);
   }
 
   @Override
-  public int visitFieldNodeEnd(FieldNode list) throws Exception {
+  public int leave(FieldNode list) throws Exception {
     return visitorBase.visitListStart(list);
   }
 
   @Override
-  public int visitRangeEnd(RangeEnd end) throws Exception {
+  public int visit(RangeEnd end) throws Exception {
     return visitorBase.visitItemEnd(end);
   }
 
   @Override
-  public int visitRangeStart(RangeStart start) throws Exception {
+  public int visit(RangeStart start) throws Exception {
     return visitorBase.visitItemStart(start);
   }
 
   @Override
-  public int visitTabStops(TabStopsElement object) throws Exception {
+  public int visit(TabStopsElement object) throws Exception {
     visitorBase.visitFooter(object);
     // The footer is written before the default traversal.
-    return super.visitTabStops(object);
+    return super.visit(object);
   }
 
   private void pushFieldStart() {

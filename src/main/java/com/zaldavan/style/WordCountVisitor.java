@@ -17,14 +17,14 @@ class WordCountVisitor extends ElementVisitor {
     private boolean countingEnabled;
 
     @Override
-    public int enter(Context ctx) throws Exception {
+    public int visit(Context ctx) throws Exception {
         ListNumberingVisitor.applyTo(ctx);
         countingEnabled = ctx.getDocumentSettings().trackRevisions;
         return 0;
     }
 
     @Override
-    public int exit(Context ctx) {
+    public int leave(Context ctx) {
         flushBreak();
         // Save word count statistics to document
         ctx.getBuiltInProperties().setCharCount(charCount);
@@ -35,37 +35,37 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int enter(CellRange cellRange) {
+    public int visit(CellRange cellRange) {
         startSkipping();
         return 0;
     }
 
     @Override
-    public int exit(CellRange cellRange) {
+    public int leave(CellRange cellRange) {
         stopSkipping();
         return 0;
     }
 
     @Override
-    public int enter(FieldNode field) {
+    public int visit(FieldNode field) {
         startSkipping();
         return 0;
     }
 
     @Override
-    public int exit(FieldNode field) {
+    public int leave(FieldNode field) {
         stopSkipping();
         return 0;
     }
 
     @Override
-    public int enter(ListItem3 listItem) {
+    public int visit(ListItem3 listItem) {
         startSkippingIfEnabled();
         return 0;
     }
 
     @Override
-    public int exit(ListItem3 listItem) {
+    public int leave(ListItem3 listItem) {
         if (!isSkipping()) {
             countChar();
             flushBreak();
@@ -75,31 +75,31 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int exit(Block block) {
+    public int leave(Block block) {
         startSkippingIfEnabled();
         return 0;
     }
 
     @Override
-    public int enter(Block block) {
+    public int visit(Block block) {
         stopSkippingIfEnabled();
         return 0;
     }
 
     @Override
-    public int enter(CellField cellField) {
+    public int visit(CellField cellField) {
         startSkipping();
         return 0;
     }
 
     @Override
-    public int enter(NestedField nestedField) {
+    public int visit(NestedField nestedField) {
         stopSkipping();
         return 0;
     }
 
     @Override
-    public int enter(Drawable drawable) {
+    public int visit(Drawable drawable) {
         if (!drawable.isInline()) {
             stopSkipping();
         }
@@ -107,7 +107,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int exit(Document3 paragraph) throws Exception {
+    public int leave(Document3 paragraph) throws Exception {
         styleStack.push(ValueFlags.FALSE_TOKEN);
         if (!isSkipping() && paragraph.hasContent()) {
             String paraText = paragraph.getTextContent().getLabel();
@@ -125,7 +125,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int enter(Document3 paragraph) {
+    public int visit(Document3 paragraph) {
         if (!isSkipping()) {
             flushBreak();
             if (hasVisibleTarget(paragraph)) {
@@ -148,7 +148,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int exit(ElementWrapper wrapper) {
+    public int leave(ElementWrapper wrapper) {
         if (!isSkipping()) {
             flushBreak();
         }
@@ -156,7 +156,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int enter(ContentItem element) {
+    public int visit(ContentItem element) {
         if (StringUtils2.equals(element.getText(), Character.toString('\u2002'))) {
             countChar();
             pendingBreak = true;
@@ -169,7 +169,7 @@ class WordCountVisitor extends ElementVisitor {
     }
 
     @Override
-    public int enter(TextElement2 textElement) throws Exception {
+    public int visit(TextElement2 textElement) throws Exception {
         if (!isSkipping() && !isSkipped(textElement)) {
             String text = textElement.getOwnerSettings().isEmptyText() ? "" : textElement.getText();
             for (int i = 0; i < text.length(); ++i) {
