@@ -52,7 +52,7 @@ class BookmarkFinder extends ElementVisitor {
 
 	// Returns 2 to stop the traversal once the bookmark is found, 0 to continue.
 	@Override
-	public int visitFirst(NamedNode node) {
+	public int visit(NamedNode node) {
 		if (findFirst) {
 			if (Checks.equalsIgnoreCase(bookmarkName, node.getName())) {
 				foundFirst = node;
@@ -64,7 +64,7 @@ class BookmarkFinder extends ElementVisitor {
 	}
 
 	@Override
-	public int visitLast(BookmarkEnd node) {
+	public int visit(BookmarkEnd node) {
 		if (!(findFirst)) {
 			if (Checks.equalsIgnoreCase(bookmarkName, node.getName())) {
 				foundLast = node;

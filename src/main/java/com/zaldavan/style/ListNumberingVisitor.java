@@ -43,7 +43,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(RangeHolder range)
+  public int visit(RangeHolder range)
   {
     pushLevel(0);
     return 0;
@@ -57,7 +57,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(CellRange cells)
+  public int visit(CellRange cells)
   {
     pushLevel(1);
     return 0;
@@ -71,7 +71,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(ListItem3 item)
+  public int visit(ListItem3 item)
   {
     switch (item.getType()) {
     case 0:
@@ -95,7 +95,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(FieldNode field)
+  public int visit(FieldNode field)
   {
     pushLevel(5);
     return 0;
@@ -109,7 +109,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(Block block)
+  public int visit(Block block)
   {
     pushLevel(4);
     return 0;
@@ -123,7 +123,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(SectionNode section)
+  public int visit(SectionNode section)
   {
     ListCounterCache[] allLevels;
     int count = (allLevels = this.levels).length; for (int i = 0; i < count; i++) { ListCounterCache level = allLevels[i];
@@ -150,7 +150,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(CellField cellField) throws Exception
+  public int visit(CellField cellField) throws Exception
   {
     this.elementStack.push(cellField);
     this.writer.enter(cellField);
@@ -159,7 +159,7 @@ class ListNumberingVisitor
   }
 
   @Override
-  public int enter(NestedField nestedField)
+  public int visit(NestedField nestedField)
   {
     if (currentElement() != null) {
       this.elementStack.push(nestedField);

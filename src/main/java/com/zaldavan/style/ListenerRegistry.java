@@ -244,7 +244,7 @@ class ListenerRegistry implements ElementListener
        * @param start  the representation of the bookmark start
        */
       @Override
-      public int visitStart(NamedNode start)
+      public int visit(NamedNode start)
       {
          owner.addStartLink(start.getName(), start);
          // Returns 0 for every start and end.
@@ -256,7 +256,7 @@ class ListenerRegistry implements ElementListener
        * @param end  the representation of a bookmark end
        */
       @Override
-      public int visitEnd(BookmarkEnd end)
+      public int visit(BookmarkEnd end)
       {
          owner.addEndLink(end.getName(), end);
          return 0;

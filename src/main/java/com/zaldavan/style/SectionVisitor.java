@@ -157,70 +157,70 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int end(SectionContent n)
+  public int leave(SectionContent n)
   {
     exit();
     return 0;
   }
 
   @Override
-  public int begin(SectionContent n)
+  public int visit(SectionContent n)
   {
     enter();
     return 0;
   }
 
   @Override
-  public int begin(Block2 n)
+  public int visit(Block2 n)
   {
     enter();
     return 0;
   }
 
   @Override
-  public int end(Block2 n)
+  public int leave(Block2 n)
   {
     exit();
     return 0;
   }
 
   @Override
-  public int end(Form n)
+  public int leave(Form n)
   {
     exit();
     return 0;
   }
 
   @Override
-  public int begin(Form n)
+  public int visit(Form n)
   {
     enter();
     return 0;
   }
 
   @Override
-  public int begin(Choice n)
+  public int visit(Choice n)
   {
     enter();
     return 0;
   }
 
   @Override
-  public int end(Choice n)
+  public int leave(Choice n)
   {
     exit();
     return 0;
   }
 
   @Override
-  public int begin(FieldNode n)
+  public int visit(FieldNode n)
   {
     enter();
     return 0;
   }
 
   @Override
-  public int end(FieldNode n)
+  public int leave(FieldNode n)
   {
     exit();
     return 0;

@@ -90,7 +90,7 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     @Override
-    public int visitFieldStart(CellField node) throws Exception {
+    public int visit(CellField node) throws Exception {
         if (node.isVisibleTo(this)) {
             stack.push(node);
         }
@@ -98,7 +98,7 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     @Override
-    public int visitFieldSeparator(FieldSeparator ctx) throws Exception {
+    public int visit(FieldSeparator ctx) throws Exception {
         if (ctx.isVisibleTo(this)) {
             stack.push(ctx);
         }
@@ -106,7 +106,7 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     @Override
-    public int visitFieldEnd(Drawable scope) throws Exception {
+    public int visit(Drawable scope) throws Exception {
         if (!scope.isVisibleTo(this)) {
             return 0;
         }
@@ -136,7 +136,7 @@ abstract class StepVisitor extends ElementVisitor {
     
     // Saves the current match state while a nested range is visited.
     @Override
-    public int enterCellRange(CellRange range) {
+    public int visit(CellRange range) {
         // Only one level is saved, so nested cell ranges overwrite the outer saved state.
         this.savedNode = currentNode;
         this.savedContext = currentContext;
@@ -153,7 +153,7 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     @Override
-    public int exitCellRange(CellRange range) {
+    public int leave(CellRange range) {
         currentNode = savedNode;
         currentContext = savedContext;
         currentScope = savedScope;
