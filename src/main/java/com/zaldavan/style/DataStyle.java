@@ -12,58 +12,58 @@ class DataStyle extends ElementContainer implements SlotTable {
    private static DataStyle defaults = new DataStyle();
 
    static {
-      defaults.putValue(2030, Integer.valueOf(2));
-      defaults.putValue(2040, Boolean.valueOf(false));
-      defaults.putValue(2100, Boolean.valueOf(false));
-      defaults.putValue(2340, Integer.valueOf(0));
-      defaults.putValue(2440, Integer.valueOf(0));
-      defaults.putValue(2450, Boolean.valueOf(false));
-      defaults.putValue(2260, Integer.valueOf(12240));
-      defaults.putValue(2270, Integer.valueOf(15840));
-      defaults.putValue(2210, Integer.valueOf(1));
-      defaults.putValue(2090, Integer.valueOf(0));
+      defaults.setValue(2030, Integer.valueOf(2));
+      defaults.setValue(2040, Boolean.valueOf(false));
+      defaults.setValue(2100, Boolean.valueOf(false));
+      defaults.setValue(2340, Integer.valueOf(0));
+      defaults.setValue(2440, Integer.valueOf(0));
+      defaults.setValue(2450, Boolean.valueOf(false));
+      defaults.setValue(2260, Integer.valueOf(12240));
+      defaults.setValue(2270, Integer.valueOf(15840));
+      defaults.setValue(2210, Integer.valueOf(1));
+      defaults.setValue(2090, Integer.valueOf(0));
       // Sets the defaults for 2280, 2290, 2300 and 2310.
       initDefaultsExtra();
-      defaults.putValue(2320, Integer.valueOf(720));
-      defaults.putValue(2330, Integer.valueOf(720));
-      defaults.putValue(2312, Integer.valueOf(0));
-      defaults.putValue(2070, Integer.valueOf(0));
-      defaults.putValue(2080, Integer.valueOf(0));
-      defaults.putValue(2020, Integer.valueOf(0));
-      defaults.putValue(2190, Integer.valueOf(0));
-      defaults.putValue(2010, Integer.valueOf(0));
-      defaults.putValue(2050, Boolean.valueOf(false));
-      defaults.putValue(2200, Integer.valueOf(1));
-      defaults.putValue(2110, Integer.valueOf(0));
-      defaults.putValue(2120, Integer.valueOf(0));
-      defaults.putValue(2400, Integer.valueOf(0));
-      defaults.putValue(2180, Integer.valueOf(1));
-      defaults.putValue(2360, Boolean.valueOf(true));
-      defaults.putValue(2370, Integer.valueOf(720));
-      defaults.putValue(2350, Integer.valueOf(1));
-      defaults.putValue(2060, Boolean.valueOf(false));
+      defaults.setValue(2320, Integer.valueOf(720));
+      defaults.setValue(2330, Integer.valueOf(720));
+      defaults.setValue(2312, Integer.valueOf(0));
+      defaults.setValue(2070, Integer.valueOf(0));
+      defaults.setValue(2080, Integer.valueOf(0));
+      defaults.setValue(2020, Integer.valueOf(0));
+      defaults.setValue(2190, Integer.valueOf(0));
+      defaults.setValue(2010, Integer.valueOf(0));
+      defaults.setValue(2050, Boolean.valueOf(false));
+      defaults.setValue(2200, Integer.valueOf(1));
+      defaults.setValue(2110, Integer.valueOf(0));
+      defaults.setValue(2120, Integer.valueOf(0));
+      defaults.setValue(2400, Integer.valueOf(0));
+      defaults.setValue(2180, Integer.valueOf(1));
+      defaults.setValue(2360, Boolean.valueOf(true));
+      defaults.setValue(2370, Integer.valueOf(720));
+      defaults.setValue(2350, Integer.valueOf(1));
+      defaults.setValue(2060, Boolean.valueOf(false));
       defaults.putValue(2380, new ColumnList());
-      defaults.putValue(2410, Boolean.valueOf(false));
-      defaults.putValue(2390, Boolean.valueOf(false));
+      defaults.setValue(2410, Boolean.valueOf(false));
+      defaults.setValue(2390, Boolean.valueOf(false));
       defaults.putValue(2140, new Spacing());
       defaults.putValue(2160, new Spacing());
       defaults.putValue(2130, new Spacing());
       defaults.putValue(2150, new Spacing());
-      defaults.putValue(2220, Integer.valueOf(0));
-      defaults.putValue(2240, Integer.valueOf(0));
-      defaults.putValue(2230, Boolean.valueOf(true));
-      defaults.putValue(2420, Integer.valueOf(0));
-      defaults.putValue(2170, Integer.valueOf(0));
-      defaults.putValue(2430, Integer.valueOf(0));
-      defaults.putValue(2500, Integer.valueOf(1));
-      defaults.putValue(2530, Integer.valueOf(0));
-      defaults.putValue(2520, Integer.valueOf(1));
-      defaults.putValue(2510, Integer.valueOf(0));
-      defaults.putValue(2600, Integer.valueOf(3));
-      defaults.putValue(2630, Integer.valueOf(2));
-      defaults.putValue(2620, Integer.valueOf(1));
-      defaults.putValue(2610, Integer.valueOf(0));
-      defaults.putValue(2250, Integer.valueOf(0));
+      defaults.setValue(2220, Integer.valueOf(0));
+      defaults.setValue(2240, Integer.valueOf(0));
+      defaults.setValue(2230, Boolean.valueOf(true));
+      defaults.setValue(2420, Integer.valueOf(0));
+      defaults.setValue(2170, Integer.valueOf(0));
+      defaults.setValue(2430, Integer.valueOf(0));
+      defaults.setValue(2500, Integer.valueOf(1));
+      defaults.setValue(2530, Integer.valueOf(0));
+      defaults.setValue(2520, Integer.valueOf(1));
+      defaults.setValue(2510, Integer.valueOf(0));
+      defaults.setValue(2600, Integer.valueOf(3));
+      defaults.setValue(2630, Integer.valueOf(2));
+      defaults.setValue(2620, Integer.valueOf(1));
+      defaults.setValue(2610, Integer.valueOf(0));
+      defaults.setValue(2250, Integer.valueOf(0));
    }
 
    /**
@@ -405,9 +405,9 @@ class DataStyle extends ElementContainer implements SlotTable {
    }
 
    private static void initDefaultsExtra() {
-      defaults.putValue(2280, Integer.valueOf(1800));
-      defaults.putValue(2290, Integer.valueOf(1800));
-      defaults.putValue(2300, Integer.valueOf(1440));
-      defaults.putValue(2310, Integer.valueOf(1440));
+      defaults.setValue(2280, Integer.valueOf(1800));
+      defaults.setValue(2290, Integer.valueOf(1800));
+      defaults.setValue(2300, Integer.valueOf(1440));
+      defaults.setValue(2310, Integer.valueOf(1440));
    }
 }

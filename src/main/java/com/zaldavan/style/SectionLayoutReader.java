@@ -416,16 +416,16 @@ class SectionLayoutReader
       if ( footnoteSep != null )  {
          // Only "true" enables it. 2120 starts at 1, and a prefix with text replaces that value.
          if ( "true".equals( footnoteSep.getEnabled() ) )  {
-            sectionProps.setProperty( 2120, Integer.valueOf(1));
+            sectionProps.setValue( 2120, Integer.valueOf(1));
             
             if (Checks.hasText( footnoteSep.getPrefix() ))
-               sectionProps.setProperty( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
+               sectionProps.setValue( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
             
             if (Checks.hasText( footnoteSep.getSuffix() ))
                sectionProps.setProperty( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
             
             if ( "true".equals( footnoteSep.getLinked() ) )  {
-               sectionProps.setProperty( 2110, Integer.valueOf(0));
+               sectionProps.setValue( 2110, Integer.valueOf(0));
             }
          }
       }
@@ -504,7 +504,7 @@ class SectionLayoutReader
       if ( border.equalsContent( LineFormat2.DEFAULT))
          border.setAutomatic(true);
       
-      sectionProps.setProperty (borderProp,  border);
+      sectionProps.setValue (borderProp,  border);
 
       // Written only when the margin's has-flag is set. The border's scale, in pixels rounded up,
       // is added only when a line exists.

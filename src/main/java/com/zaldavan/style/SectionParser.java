@@ -49,7 +49,7 @@ class SectionParser
           // unset.
           j = BorderTypeMapper.tryParseInt(localXmlReader.getValue());
           if (j != Integer.MIN_VALUE) {
-            paramDataStyle.setProperty(2250, Integer.valueOf(j));
+            paramDataStyle.setValue(2250, Integer.valueOf(j));
           }
           break;
         default: 
@@ -84,7 +84,7 @@ class SectionParser
         break;
       case 7: 
         // An unrecognised type falls back to 2 in parseColumnBreak.
-        paramDataStyle.setProperty(2030, Integer.valueOf(NumberFormatParser.parseColumnBreak(localXmlReader.getValue())));
+        paramDataStyle.setValue(2030, Integer.valueOf(NumberFormatParser.parseColumnBreak(localXmlReader.getValue())));
         break;
       case 8: 
         readPageSize(localXmlReader, paramDataStyle);
@@ -110,29 +110,29 @@ class SectionParser
         break;
       case 15: 
         // This is stored inverted, so an on value yields false.
-        paramDataStyle.setProperty(2390, Boolean.valueOf(!localXmlReader.readBool()));
+        paramDataStyle.setValue(2390, Boolean.valueOf(!localXmlReader.readBool()));
         break;
       case 16: 
-        paramDataStyle.setProperty(2340, Integer.valueOf(NumberFormatParser.parseVerticalAlignment(localXmlReader.readValString())));
+        paramDataStyle.setValue(2340, Integer.valueOf(NumberFormatParser.parseVerticalAlignment(localXmlReader.readValString())));
         break;
       case 17: 
-        paramDataStyle.setProperty(2100, Boolean.valueOf(localXmlReader.readBool()));
+        paramDataStyle.setValue(2100, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 18: 
-        paramDataStyle.setProperty(2040, Boolean.valueOf(localXmlReader.readBool()));
+        paramDataStyle.setValue(2040, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 19: 
         // textDirection and textFlow feed the same property 2440 through the same mapping.
-        paramDataStyle.setProperty(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readValString(), paramParseContext.getOptions()))));
+        paramDataStyle.setValue(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readValString(), paramParseContext.getOptions()))));
         break;
       case 20: 
-        paramDataStyle.setProperty(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readValString(), paramParseContext.getOptions()))));
+        paramDataStyle.setValue(2440, Integer.valueOf(TextFlowMapper.mapTextOrientation(MathJcMapper.parseTableFlag(localXmlReader.readValString(), paramParseContext.getOptions()))));
         break;
       case 21: 
-        paramDataStyle.setProperty(2450, Boolean.valueOf(localXmlReader.readBool()));
+        paramDataStyle.setValue(2450, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 22: 
-        paramDataStyle.setProperty(2410, Boolean.valueOf(localXmlReader.readBool()));
+        paramDataStyle.setValue(2410, Boolean.valueOf(localXmlReader.readBool()));
         break;
       case 23: 
         readDocGrid(localXmlReader, paramDataStyle);
@@ -194,17 +194,17 @@ class SectionParser
       switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 26: 
-        paramDataStyle.setProperty(2260, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2260, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 27: 
-        paramDataStyle.setProperty(2270, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2270, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       // A missing or unknown orient gives portrait (1).
       case 28: 
-        paramDataStyle.setProperty(2210, Integer.valueOf(NumberFormatParser.parseOrientation(paramXmlReader.getValue())));
+        paramDataStyle.setValue(2210, Integer.valueOf(NumberFormatParser.parseOrientation(paramXmlReader.getValue())));
         break;
       case 29: 
-        paramDataStyle.setProperty(2090, Integer.valueOf(paramXmlReader.getValueAsInt()));
+        paramDataStyle.setValue(2090, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
@@ -222,25 +222,25 @@ class SectionParser
       switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 30: 
-        paramDataStyle.setProperty(2300, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2300, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 31: 
-        paramDataStyle.setProperty(2290, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2290, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 32: 
-        paramDataStyle.setProperty(2310, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2310, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 33: 
-        paramDataStyle.setProperty(2280, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2280, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 34: 
-        paramDataStyle.setProperty(2320, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2320, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 35: 
-        paramDataStyle.setProperty(2330, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2330, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 36: 
-        paramDataStyle.setProperty(2312, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2312, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
@@ -254,10 +254,10 @@ class SectionParser
       switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 37: 
-        paramDataStyle.setProperty(2070, Integer.valueOf(paramXmlReader.getValueAsInt()));
+        paramDataStyle.setValue(2070, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 38: 
-        paramDataStyle.setProperty(2080, Integer.valueOf(paramXmlReader.getValueAsInt()));
+        paramDataStyle.setValue(2080, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
@@ -278,21 +278,21 @@ class SectionParser
         switch (sectNames.indexOf(paramXmlReader.getValue()))
         {
         case 44: 
-          paramDataStyle.setProperty(2230, Boolean.valueOf(true));
+          paramDataStyle.setValue(2230, Boolean.valueOf(true));
           break;
         case 45: 
-          paramDataStyle.setProperty(2230, Boolean.valueOf(false));
+          paramDataStyle.setValue(2230, Boolean.valueOf(false));
           break;
         default: 
           paramXmlReader.report(65536, 0, paramXmlReader.getValue());
         }
         break;
       case 41: 
-        paramDataStyle.setProperty(2220, Integer.valueOf(NumberFormatParser.parseDisplayPages(paramXmlReader.getValue())));
+        paramDataStyle.setValue(2220, Integer.valueOf(NumberFormatParser.parseDisplayPages(paramXmlReader.getValue())));
         break;
       case 42: 
       case 43: 
-        paramDataStyle.setProperty(2240, Integer.valueOf(NumberFormatParser.parseFrameAnchor(paramXmlReader.getValue())));
+        paramDataStyle.setValue(2240, Integer.valueOf(NumberFormatParser.parseFrameAnchor(paramXmlReader.getValue())));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
@@ -302,16 +302,16 @@ class SectionParser
       switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 30: 
-        paramDataStyle.setProperty(2130, paramXmlReader.readBorder());
+        paramDataStyle.setValue(2130, paramXmlReader.readBorder());
         break;
       case 31: 
-        paramDataStyle.setProperty(2160, paramXmlReader.readBorder());
+        paramDataStyle.setValue(2160, paramXmlReader.readBorder());
         break;
       case 32: 
-        paramDataStyle.setProperty(2150, paramXmlReader.readBorder());
+        paramDataStyle.setValue(2150, paramXmlReader.readBorder());
         break;
       case 33: 
-        paramDataStyle.setProperty(2140, paramXmlReader.readBorder());
+        paramDataStyle.setValue(2140, paramXmlReader.readBorder());
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
@@ -326,18 +326,18 @@ class SectionParser
       {
       case 46: 
       case 47: 
-        paramDataStyle.setProperty(2120, Integer.valueOf(paramXmlReader.getValueAsInt()));
+        paramDataStyle.setValue(2120, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 48: 
         // This is stored one higher than the attribute, e.g. start="0" becomes 1.
-        paramDataStyle.setProperty(2180, Integer.valueOf(paramXmlReader.getValueAsInt() + 1));
+        paramDataStyle.setValue(2180, Integer.valueOf(paramXmlReader.getValueAsInt() + 1));
         break;
       case 49: 
-        paramDataStyle.setProperty(2400, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2400, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 50: 
         // restart goes through the section-start table, where an unknown value gives 0.
-        paramDataStyle.setProperty(2110, Integer.valueOf(NumberFormatParser.parseSectionStart(paramXmlReader.getValue())));
+        paramDataStyle.setValue(2110, Integer.valueOf(NumberFormatParser.parseSectionStart(paramXmlReader.getValue())));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
@@ -388,16 +388,16 @@ class SectionParser
       switch (sectNames.indexOf(paramXmlReader.getName()))
       {
       case 56: 
-        paramDataStyle.setProperty(2350, Integer.valueOf(paramXmlReader.getValueAsInt()));
+        paramDataStyle.setValue(2350, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 57: 
-        paramDataStyle.setProperty(2060, Boolean.valueOf(paramXmlReader.getValueAsBoolean()));
+        paramDataStyle.setValue(2060, Boolean.valueOf(paramXmlReader.getValueAsBoolean()));
         break;
       case 58: 
-        paramDataStyle.setProperty(2370, Integer.valueOf(paramXmlReader.readTwipsValue()));
+        paramDataStyle.setValue(2370, Integer.valueOf(paramXmlReader.readTwipsValue()));
         break;
       case 59: 
-        paramDataStyle.setProperty(2360, Boolean.valueOf(paramXmlReader.getValueAsBoolean()));
+        paramDataStyle.setValue(2360, Boolean.valueOf(paramXmlReader.getValueAsBoolean()));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());
@@ -416,7 +416,7 @@ class SectionParser
     }
     // The list is stored only when at least one col was found, so an empty cols leaves 2380 unset.
     if (localSpanList.size() > 0) {
-      paramDataStyle.setProperty(2380, localSpanList);
+      paramDataStyle.setValue(2380, localSpanList);
     }
   }
   
@@ -451,15 +451,15 @@ class SectionParser
       // docGrid's type shares index 7 with the section type child, but its value goes through the
       // char-grid table.
       case 7: 
-        paramDataStyle.setProperty(2430, Integer.valueOf(NumberFormatParser.parseCharGridType(paramXmlReader.getValue())));
+        paramDataStyle.setValue(2430, Integer.valueOf(NumberFormatParser.parseCharGridType(paramXmlReader.getValue())));
         break;
       case 61: 
       case 62: 
-        paramDataStyle.setProperty(2170, Integer.valueOf(paramXmlReader.getValueAsInt()));
+        paramDataStyle.setValue(2170, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       case 63: 
       case 64: 
-        paramDataStyle.setProperty(2420, Integer.valueOf(paramXmlReader.getValueAsInt()));
+        paramDataStyle.setValue(2420, Integer.valueOf(paramXmlReader.getValueAsInt()));
         break;
       default: 
         paramXmlReader.report(65536, 0, paramXmlReader.getName());

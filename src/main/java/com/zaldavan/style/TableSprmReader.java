@@ -101,34 +101,34 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				boolean flag = !input.readBoolean();
 
 				if (fileVersion < 257)
-					properties.setProperty(4360, flag);
+					properties.setValue(4360, flag);
 
 				break;
 
 			case 13316:
 				// Only a byte of exactly 1 reads as true. For 13413 only 0 does.
-				properties.setProperty(4040, input.readUnsignedByte() == 1);
+				properties.setValue(4040, input.readUnsignedByte() == 1);
 				break;
 
 			case 13413:
-				properties.setProperty(4350, input.readUnsignedByte() == 0);
+				properties.setValue(4350, input.readUnsignedByte() == 0);
 				break;
 
 			case 13414:
 				boolean flag2 = !input.readBoolean();
-				properties.setProperty(4360, flag2);
+				properties.setValue(4360, flag2);
 				break;
 
 			case 13436:
-				properties.setProperty(3060, input.readUnsignedByte() & 0xFF);
+				properties.setValue(3060, input.readUnsignedByte() & 0xFF);
 				break;
 
 			case 13448:
-				properties.setProperty(4500, input.readUnsignedByte() & 0xFF);
+				properties.setValue(4500, input.readUnsignedByte() & 0xFF);
 				break;
 
 			case 13449:
-				properties.setProperty(4510, input.readUnsignedByte() & 0xFF);
+				properties.setValue(4510, input.readUnsignedByte() & 0xFF);
 				break;
 
 			case 13837:
@@ -136,7 +136,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				break;
 
 			case 13845:
-				properties.setProperty(4240, input.readUnsignedByte() == 1);
+				properties.setValue(4240, input.readUnsignedByte() == 1);
 				break;
 
 			case 13928:
@@ -144,7 +144,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				break;
 
 			case 21504:
-				properties.setProperty(5101, (int) input.readShort());
+				properties.setValue(5101, (int) input.readShort());
 				break;
 
 			case 21642:
@@ -154,7 +154,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				break;
 
 			case 22027:
-				properties.setProperty(4380, input.readShort() != 0);
+				properties.setValue(4380, input.readShort() != 0);
 				break;
 
 			case 22074:
@@ -163,15 +163,15 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 
 			case 29706:
 				input.readShort();
-				properties.setProperty(4140, ValueMask.unmask(input.readShort()));
+				properties.setValue(4140, ValueMask.unmask(input.readShort()));
 				break;
 
 			case 29801:
-				properties.setProperty(5015, input.readInt());
+				properties.setValue(5015, input.readInt());
 				break;
 
 			case 29817:
-				properties.setProperty(4400, input.readInt());
+				properties.setValue(4400, input.readInt());
 				break;
 
 			case 30241:
@@ -183,8 +183,8 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				// Sign selects the mode (0 positive, 1 negative, 2 zero), magnitude is kept separately
 				int methodId = value == 0 ? 2 : value > 0 ? 0 : 1;
 
-				properties.setProperty(4110, methodId);
-				properties.setProperty(4120, Math.abs(value));
+				properties.setValue(4110, methodId);
+				properties.setValue(4120, Math.abs(value));
 				break;
 
 			case 37902:
@@ -196,19 +196,19 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				break;
 
 			case 37904:
-				properties.setProperty(4210, (int) input.readShort());
+				properties.setValue(4210, (int) input.readShort());
 				break;
 
 			case 37905:
-				properties.setProperty(4220, (int) input.readShort());
+				properties.setValue(4220, (int) input.readShort());
 				break;
 
 			case 37918:
-				properties.setProperty(4270, (int) input.readShort());
+				properties.setValue(4270, (int) input.readShort());
 				break;
 
 			case 37919:
-				properties.setProperty(4280, (int) input.readShort());
+				properties.setValue(4280, (int) input.readShort());
 				break;
 
 			case 38401:
@@ -278,14 +278,14 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 				break;
 
 			case 62996:
-				properties.setProperty(4230, readSpacingValue());
+				properties.setValue(4230, readSpacingValue());
 				break;
 
 			case 62999:
 				int value2 = readWidthPrm(4250);
 
 				if (value2 != 0)
-					properties.setProperty(4251, value2);
+					properties.setValue(4251, value2);
 
 				break;
 
@@ -347,7 +347,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 
 		if (isInNested())
 		{
-			properties.setProperty(3170, table);			
+			properties.setValue(3170, table);			
 		}
 		else if (styleResolver == null)
 		{
@@ -414,7 +414,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		PreferredWidth w2 = readSpacingValue();
 
 		if (heightCode == 15 && w2.isPoints())
-			properties.setProperty(4290, w2.getAmount());
+			properties.setValue(4290, w2.getAmount());
 	}
 
 	private void readTablePadding() throws Exception
@@ -439,16 +439,16 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		}
 
 		if ((type & 0x2) != 0)
-			properties.setProperty(isInNested() ? 3090 : 4020, width);
+			properties.setValue(isInNested() ? 3090 : 4020, width);
 
 		if ((type & 0x1) != 0)
-			properties.setProperty(isInNested() ? 3070 : 4300, width);
+			properties.setValue(isInNested() ? 3070 : 4300, width);
 
 		if ((type & 0x4) != 0)
-			properties.setProperty(isInNested() ? 3080 : 4310, width);
+			properties.setValue(isInNested() ? 3080 : 4310, width);
 
 		if ((type & 0x8) != 0)
-			properties.setProperty(isInNested() ? 3100 : 4320, width);
+			properties.setValue(isInNested() ? 3100 : 4320, width);
 	}
 
 	private static int mapBorderSprm(int cellBorder)
@@ -501,7 +501,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		PreferredWidth spacing = readSpacingValue();
 
 		if (spacing.isPoints())
-			properties.setProperty(propId, spacing.getAmount());
+			properties.setValue(propId, spacing.getAmount());
 
 		// Non-points values return 0, so a caller cannot tell them from a zero amount. Case 62999
 		// sets 4251 only when the result is nonzero.
