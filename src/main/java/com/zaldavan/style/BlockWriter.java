@@ -335,7 +335,7 @@ class BlockWriter extends SprmEncoder
 
    private void writeBorder() throws Exception
    {
-      if(properties.contains(1650))
+      if(properties.containsKey(1650))
       {
          IntPoint lineWidth = (IntPoint) properties.get(1650);
          // Height 1 negates the width, and height 2 sets the trailing short to 1. For example,

@@ -10,7 +10,7 @@ abstract class ElementContainer extends PropertyCollection {
      * Removes the revision properties.
      */
     void clearFirst() {
-        clearAttribute(10010);
+        removeKey(10010);
     }
 
     /**
@@ -31,19 +31,19 @@ abstract class ElementContainer extends PropertyCollection {
             ElementContainer target = revision.getRevisionProps();
             // A negative flag, as passed by clearAll3, skips the filtering step.
             if (clearTypeFlag >= 0) {
-                Object value = target.getAttribute(clearTypeFlag);
+                Object value = target.getObject(clearTypeFlag);
                 if (value != null && attributes != null) {
                     retainAttributes(attributes);
                 }
             }
 
-            clearAttribute(10010);
+            removeKey(10010);
 
             // The revision target receives this container only after its revision attribute has
             // been removed.
             target.setContent((PropertyCollection) this);
         }
-        clearAttribute(10010);
+        removeKey(10010);
     }
 
     /**
@@ -52,7 +52,7 @@ abstract class ElementContainer extends PropertyCollection {
     void retainAttributes(int[] qualified) {
         // Null or empty input clears everything rather than keeping everything.
         if (qualified == null || qualified.length == 0) {
-            clearAll();
+            clearAttributes();
             return;
         }
         int i = 0;
@@ -76,7 +76,7 @@ abstract class ElementContainer extends PropertyCollection {
         for (int i = 0; i < other.size(); i++) {
             int key = other.keyAt(i);
             // The value is read by key, not by position i.
-            setAttribute(key, other.valueAt(key));
+            setValue(key, other.valueAt(key));
         }
     }
 
@@ -106,31 +106,31 @@ abstract class ElementContainer extends PropertyCollection {
     }
 
     RevisionProperties getRevisionProps() {
-        return (RevisionProperties) getAttribute(10010);
+        return (RevisionProperties) getObject(10010);
     }
 
     void setRevisionProps(RevisionProperties revision) {
-        setAttribute(10010, revision);
+        setValue(10010, revision);
     }
 
     Spacing getPrimary() {
-        return (Spacing) getAttribute(12);
+        return (Spacing) getObject(12);
     }
 
     void setPrimary(Spacing spacing) {
-        setAttribute(12, spacing);
+        setValue(12, spacing);
     }
 
     Spacing getSecondary() {
-        return (Spacing) getAttribute(14);
+        return (Spacing) getObject(14);
     }
 
     void setSecondary(Spacing spacing) {
-        setAttribute(14, spacing);
+        setValue(14, spacing);
     }
 
     BorderValue getBorderX() {
-        return (BorderValue) getAttribute(13);
+        return (BorderValue) getObject(13);
     }
 
     void setBorderX(BorderValue border) {
@@ -138,7 +138,7 @@ abstract class ElementContainer extends PropertyCollection {
     }
 
     BorderValue getBorderY() {
-        return (BorderValue) getAttribute(15);
+        return (BorderValue) getObject(15);
     }
 
     void setBorderY(BorderValue border) {
@@ -147,11 +147,11 @@ abstract class ElementContainer extends PropertyCollection {
 
     ElementContainer getParent() {
         // Without attribute 9999 the container is its own parent.
-        return hasAttribute(9999) ?
-                (ElementContainer) getAttribute(9999) : this;
+        return containsKey(9999) ?
+                (ElementContainer) getObject(9999) : this;
     }
 
     void setParent(ElementContainer parent) {
-        setAttribute(9999, parent);
+        setValue(9999, parent);
     }
 }

@@ -18,7 +18,7 @@ class HeaderFooterPropertiesReader {
 		DataStyle nd = new DataStyle();
 		applyHeaderFooterAttributes(vi, uo);
 		readBackgroundImage(vi);
-		if (nd.getCount() > 0)
+		if (nd.size() > 0)
 			uo.setDataStyle(nd);
 	}
 

@@ -91,7 +91,7 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 			case 0x2403:
 				// An alignment stored under 1020 takes precedence. This one applies only if none
 				// is set, and 0x2461 removes it when it sets 1020.
-				if (!properties.isSet(1020))
+				if (!properties.containsKey(1020))
 				{
 					properties.setValue(1610, input.readUnsignedByte() & 255);
 				}

@@ -829,8 +829,8 @@ class ParagraphStyleWriter
         // Numbering and page-number restart only come from the first child of the section's root.
         if (section == wrapper.getRoot().getFirstChild())
         {
-            Object lineNumber = dataStyle.getAttribute(2180);
-            Object columnNumber = dataStyle.getAttribute(2110);
+            Object lineNumber = dataStyle.getObject(2180);
+            Object columnNumber = dataStyle.getObject(2110);
             if ((lineNumber != null) || (columnNumber != null))
             {
                 props.numberLines = "true";
@@ -848,7 +848,7 @@ class ParagraphStyleWriter
         // Line numbering needs a start value; 1 is used when the data style gives none.
         if ("true".equals(props.numberLines) && !Checks.hasText(props.lineNumber))
         {
-            Object startValue = dataStyle.getAttribute(2180);
+            Object startValue = dataStyle.getObject(2180);
             props.lineNumber = (startValue != null) ?
                 NumberFormat2.formatInt(((Integer)startValue).intValue()) : "1";
             props.changeCount++;

@@ -16,7 +16,7 @@ class PropertyWriter extends SprmEncoder {
 
         // The default text direction is filled in before property 2200 is written below, so it is
         // emitted whenever flag B is set.
-        if (pp.getFlagB() && !pp.contains(2200)) {
+        if (pp.getFlagB() && !pp.containsKey(2200)) {
             pp.setTextDirection(((Integer) DataStyle.getSprmValue(2200)).intValue());
         }
 
@@ -37,7 +37,7 @@ class PropertyWriter extends SprmEncoder {
         writeNodeVar(28717, 2150);
         writeNodeVar(28718, 2160);
         writeShortVar(36913, 2170);
-        if (properties.isSet(2180)) {
+        if (properties.containsKey(2180)) {
             // Written one lower than stored, so a stored 3 is emitted as 2.
             int flag = ((Integer) properties
                     .getValue(2180)).intValue() - 1;
@@ -89,7 +89,7 @@ class PropertyWriter extends SprmEncoder {
     }
 
     private void writeBullets() throws Exception {
-        Object tmp = properties.getDirect(2350);
+        Object tmp = properties.getObject(2350);
         // A missing value or 0 writes nothing. Otherwise the value is written one lower.
         if (tmp != null
                 && ((Integer) tmp).intValue() != 0) {
@@ -99,7 +99,7 @@ class PropertyWriter extends SprmEncoder {
         writeShortVar(36876, 2370);
 
         SpanList org
-                = (SpanList) properties.getDirect(2380);
+                = (SpanList) properties.getObject(2380);
         if (org != null) {
             // Each span writes its start, and all but the last also write an end, so 3 spans give
             // 3 starts and 2 ends. Values are cast to short.
@@ -118,9 +118,9 @@ class PropertyWriter extends SprmEncoder {
         // Once any of the three is set, all three are read and packed. Property 2220 fills the low
         // bits, bit 3 is set when 2230 is false, and 2240 starts at bit 5. For example, 2, false
         // and 1 give 2|8|32 = 42. A 2220 value of 8 or more would overlap bit 3.
-        if (properties.isSet(2220)
-                || properties.isSet(2230)
-                || properties.isSet(2240)) {
+        if (properties.containsKey(2220)
+                || properties.containsKey(2230)
+                || properties.containsKey(2240)) {
             int flag = 0;
             flag = ((Integer) properties.getValue(2220))
                     .intValue();

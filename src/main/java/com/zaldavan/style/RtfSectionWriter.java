@@ -36,7 +36,7 @@ class RtfSectionWriter {
         sectionFlags = 0;
         rtlSection = false;
 
-        for (int i = 0; i < style.getCount(); i++) {
+        for (int i = 0; i < style.size(); i++) {
             int key = style.getKeyAt(i);
             Object value = style.getValueAt(i);
 

@@ -20,7 +20,7 @@ class SectionPropertiesParser
         parseAttributes(context, page);
         parseChildren(context, settings);
         // An empty style is not attached to the page.
-        if (settings.getCount() > 0)
+        if (settings.size() > 0)
             page.setPage(settings);
     }
 

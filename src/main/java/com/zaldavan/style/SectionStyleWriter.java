@@ -87,7 +87,7 @@ class SectionStyleWriter
         // Each call starts from a fresh cache, so values from an earlier read never leak in.
         props = new SectionProperties();
         props.equalWidth = false;
-        for (int i = 0; i < source.getCount(); i++)
+        for (int i = 0; i < source.size(); i++)
         {
             int attId = source.getId(i);
             Object attValue = source.getValue(i);

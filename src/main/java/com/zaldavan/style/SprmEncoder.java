@@ -88,7 +88,7 @@ abstract class SprmEncoder
 
 	protected void writeBooleanVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeBooleanValue(key, value);
 	}
 
@@ -109,7 +109,7 @@ abstract class SprmEncoder
 	 */
 	protected void writeNegatedBooleanVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		if (value != null)
 		{
 			boolean booleanValue = ((Boolean)value).booleanValue();
@@ -119,7 +119,7 @@ abstract class SprmEncoder
 
 	protected void writeIntVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeIntValue(key, value);
 	}
 
@@ -143,13 +143,13 @@ abstract class SprmEncoder
 
 	protected void writeShortVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeShortValue(key, value);
 	}
 
 	protected void writeByteVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeByteValue(key, value);
 	}
 
@@ -173,7 +173,7 @@ abstract class SprmEncoder
 
 	protected void writeLongVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeLongValue(key, value);
 	}
 
@@ -200,7 +200,7 @@ abstract class SprmEncoder
 
 	protected void writeRecordVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeIcoColor(key, value);
 	}
 
@@ -228,7 +228,7 @@ abstract class SprmEncoder
 
 	protected void writeNodeVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeBorderRecord(key, value);
 	}
 
@@ -245,7 +245,7 @@ abstract class SprmEncoder
 
 	protected void writeListVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeNestedRecord(key, value);
 	}
 
@@ -264,7 +264,7 @@ abstract class SprmEncoder
 
 	protected void writeTaggedListVar(int key, int sprmId) throws Exception
 	{
-		Object value = properties.getAttribute(sprmId);
+		Object value = properties.getObject(sprmId);
 		writeTaggedListRecord(key, value);
 	}
 
@@ -345,13 +345,13 @@ abstract class SprmEncoder
 	 */
 	protected void writeOffsetPair(int key, int flagId, int startId, boolean adjustStart) throws Exception
 	{
-		if (!properties.hasAttribute(flagId) && !properties.hasAttribute(startId))
+		if (!properties.containsKey(flagId) && !properties.containsKey(startId))
 			return;
 		int value = 0;
-		int spacingMode = (Integer)properties.getAttributeValue(startId);
+		int spacingMode = (Integer)properties.getOrDefault(startId);
 		if (spacingMode == 0)
 		{
-			value = adjustStart ? (Integer)properties.getAttributeValue(flagId) + 1 : (Integer)properties.getAttributeValue(flagId);
+			value = adjustStart ? (Integer)properties.getOrDefault(flagId) + 1 : (Integer)properties.getOrDefault(flagId);
 		}
 		else
 		{
@@ -367,13 +367,13 @@ abstract class SprmEncoder
 
 	protected void writeScaledPair(int key, int flagId, int startId, boolean adjustStart) throws Exception
 	{
-		if (!properties.hasAttribute(flagId) && !properties.hasAttribute(startId))
+		if (!properties.containsKey(flagId) && !properties.containsKey(startId))
 			return;
 		int value = 0;
-		int spacingMode = (Integer)properties.getAttributeValue(startId);
+		int spacingMode = (Integer)properties.getOrDefault(startId);
 		if (spacingMode == 0)
 		{
-			value = adjustStart ? (Integer)properties.getAttributeValue(flagId) + 1 : (Integer)properties.getAttributeValue(flagId);
+			value = adjustStart ? (Integer)properties.getOrDefault(flagId) + 1 : (Integer)properties.getOrDefault(flagId);
 		}
 		else
 		{
@@ -394,10 +394,10 @@ abstract class SprmEncoder
 	 */
 	protected void writePacked(int key, int flagId, int startId) throws Exception
 	{
-		if (!properties.hasAttribute(flagId) && !properties.hasAttribute(startId))
+		if (!properties.containsKey(flagId) && !properties.containsKey(startId))
 			return;
-		int row = OffsetMaps.unmapRow((Integer)properties.getAttributeValue(startId));
-		int column = OffsetMaps.unmapColumn((Integer)properties.getAttributeValue(flagId));
+		int row = OffsetMaps.unmapRow((Integer)properties.getOrDefault(startId));
+		int column = OffsetMaps.unmapColumn((Integer)properties.getOrDefault(flagId));
 		int value = row << 4 | column << 6;
 		output.writeSprmByte(key, value);
 	}

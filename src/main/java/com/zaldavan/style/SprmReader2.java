@@ -323,7 +323,7 @@ class SprmReader2 extends SprmReader3
             case 0x4A30:
                 // A repeated 50 clears the whole set first. Every property decoded earlier in the
                 // same buffer is discarded, so opcode order matters.
-                if (properties.contains(50))
+                if (properties.containsKey(50))
                     properties.clear();
 
                 properties.put(50, (int) this.input.readShort());

@@ -61,9 +61,9 @@ abstract class SprmReader3
 
 	protected void readNodeProperty(int id) throws Exception
 	{
-		LineFormat2 existingFormat = (LineFormat2)properties.getAttribute(id);
+		LineFormat2 existingFormat = (LineFormat2)properties.getObject(id);
 		LineFormat2 newFormat = RecordCodec.readShortRecord(input, existingFormat);
-		properties.setAttribute(id, newFormat);
+		properties.setValue(id, newFormat);
 	}
 
 	/**
@@ -71,14 +71,14 @@ abstract class SprmReader3
 	 */
 	protected void readBorderLine(int id) throws Exception
 	{
-		LineFormat2 existingFormat = (LineFormat2)properties.getAttribute(id);
+		LineFormat2 existingFormat = (LineFormat2)properties.getObject(id);
 		LineFormat2 newFormat = RecordCodec.readLongRecord(input, existingFormat);
 		if (!newFormat.isKnownStyle() && !newFormat.isCustomType())
 		{
 			ReportLogger.addTypedMessage(config, 11, "Invalid line style value is read for border while reading DOC file.");
 			newFormat.setType(0);
 		}
-		properties.setAttribute(id, newFormat);
+		properties.setValue(id, newFormat);
 	}
 
 	protected void readStyleProperty(int id) throws Exception
@@ -91,11 +91,11 @@ abstract class SprmReader3
 	 */
 	protected void readStyle(int id, ElementContainer container) throws Exception
 	{
-		BackgroundInfo existingShading = (BackgroundInfo)container.getAttribute(id);
+		BackgroundInfo existingShading = (BackgroundInfo)container.getObject(id);
 		BackgroundInfo newShading = ShadingIo.readBackground(input, existingShading);
 		if (newShading != null)
 		{
-			container.setAttribute(id, newShading);
+			container.setValue(id, newShading);
 		}
 	}
 
@@ -106,11 +106,11 @@ abstract class SprmReader3
 
 	protected void readOverride(int id, ElementContainer container) throws Exception
 	{
-		BackgroundInfo existingShading = (BackgroundInfo)container.getAttribute(id);
+		BackgroundInfo existingShading = (BackgroundInfo)container.getObject(id);
 		BackgroundInfo newShading = ShadingIo.readBackgroundExt(input, existingShading);
 		if (newShading != null)
 		{
-			container.setAttribute(id, newShading);
+			container.setValue(id, newShading);
 		}
 	}
 
@@ -134,7 +134,7 @@ abstract class SprmReader3
 			return;
 		String author = context.nameAt(authorId);
 		RevisionProperties revisionProps = new RevisionProperties(properties, author, date);
-		this.properties.setAttribute(10010, revisionProps);
+		this.properties.setValue(10010, revisionProps);
 		if (liveContext)
 		{
 			this.properties = revisionProps.getRevisionProps();
@@ -151,13 +151,13 @@ abstract class SprmReader3
 		int mapped = OffsetMaps.mapOffset(rawValue);
 		if (mapped != Integer.MIN_VALUE)
 		{
-			properties.setAttribute(flagId, 0);
-			properties.setAttribute(startId, mapped);
+			properties.setValue(flagId, 0);
+			properties.setValue(startId, mapped);
 		}
 		else
 		{
-			properties.setAttribute(flagId, adjustStart ? rawValue - 1 : rawValue);
-			properties.setAttribute(startId, 0);
+			properties.setValue(flagId, adjustStart ? rawValue - 1 : rawValue);
+			properties.setValue(startId, 0);
 		}
 	}
 
@@ -173,13 +173,13 @@ abstract class SprmReader3
 		if (mapped != Integer.MIN_VALUE)
 		{
 			// Unlike readSpacingPair, this marks the mapped case with -1 when adjustStart is set.
-			properties.setAttribute(flagId, adjustStart ? -1 : 0);
-			properties.setAttribute(startId, mapped);
+			properties.setValue(flagId, adjustStart ? -1 : 0);
+			properties.setValue(startId, mapped);
 		}
 		else
 		{
-			properties.setAttribute(flagId, adjustStart ? rawValue - 1 : rawValue);
-			properties.setAttribute(startId, 0);
+			properties.setValue(flagId, adjustStart ? rawValue - 1 : rawValue);
+			properties.setValue(startId, 0);
 		}
 	}
 
@@ -196,13 +196,13 @@ abstract class SprmReader3
 		if (row != 3)
 		{
 			int mapped = OffsetMaps.mapRow(row);
-			properties.setAttribute(flagId, mapped);
+			properties.setValue(flagId, mapped);
 		}
 		int column = (packed & 0xC0) >> 6;
 		if (column != 3)
 		{
 			int mapped = OffsetMaps.mapColumn(column);
-			properties.setAttribute(startId, mapped);
+			properties.setValue(startId, mapped);
 		}
 	}
 

@@ -95,14 +95,14 @@ class StylesWriter
     
     private void writeLineNumbering() {
         final DataStyle sectionStyle = this.context.getDocument().getFirstSection().getProperties();
-        final Object numbering = sectionStyle.getDirectAttribute(2120);
+        final Object numbering = sectionStyle.getObject(2120);
         // A missing or zero increment means line numbering is off, so no configuration element is
         // written.
         if (numbering == null || (int)numbering == 0) {
             return;
         }
-        final Object own = sectionStyle.getDirectAttribute(2180);
-        final Object alsoApply = sectionStyle.getDirectAttribute(2110);
+        final Object own = sectionStyle.getObject(2180);
+        final Object alsoApply = sectionStyle.getObject(2110);
         this.xmlWriter.writeStartElement("text:linenumbering-configuration");
         this.xmlWriter.writeAttribute("text:number-lines", "true");
         // The increment is written raw; the cast requires attribute 2120 to hold an Integer.
@@ -597,7 +597,7 @@ class StylesWriter
         final BorderSet border = result.margins;
         // Defaults in centimetres apply when the section gives no margins of its own.
         setDefaultMeasures(border);
-        for (int i = 0; i < attributes.getCount(); ++i) {
+        for (int i = 0; i < attributes.size(); ++i) {
             final int property = attributes.getKey(i);
             final Object value = attributes.getValue(i);
             if (value != null) {

@@ -92,11 +92,11 @@ class TablePropertiesWriter
 
 				if (v.valueForKey(index) == i2.valueForKey(index))
 				{
-					v.removeAttribute(index);
+					v.removeKey(index);
 				}
 			}
 
-			v.removeAttribute(10010);
+			v.removeKey(10010);
 
 			if (v.size() > 0)
 			{

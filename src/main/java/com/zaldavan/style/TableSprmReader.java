@@ -49,7 +49,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 		if (props == null)
 			return result;
 
-		if (!props.hasProperty(i))
+		if (!props.containsKey(i))
 			return result;
 		
 		if (result == null)

@@ -165,13 +165,13 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 			endSprm(offset);
 		}
 
-		if (properties.hasProperty(4500))
-			output.writeByteSprm(13448, ((Integer) properties.getProperty(4500)).intValue());
+		if (properties.containsKey(4500))
+			output.writeByteSprm(13448, ((Integer) properties.getObject(4500)).intValue());
 
-		if (properties.hasProperty(4510))
-			output.writeByteSprm(13449, ((Integer) properties.getProperty(4510)).intValue());
+		if (properties.containsKey(4510))
+			output.writeByteSprm(13449, ((Integer) properties.getObject(4510)).intValue());
 
-		sprmBuffer.writeSprmValue(54835, 15, properties.getProperty(4290));
+		sprmBuffer.writeSprmValue(54835, 15, properties.getObject(4290));
 		writeTaggedListRecord(54919, host.getTableProperties2().getProperty(3170));
 
 		// The reader stores the negation of 13414, so writing !hidden gives back the same hidden
