@@ -192,7 +192,7 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 				break;
 			case 0x2461:
 				properties.setValue(1020, input.readUnsignedByte() & 255);
-				properties.removeProperty(1610);
+				properties.removeKey(1610);
 				break;
 			case 0x2462:
 				properties.setValue(1660, input.readUnsignedByte() == 1);

@@ -40,7 +40,7 @@ class PropertyWriter extends SprmEncoder {
         if (properties.containsKey(2180)) {
             // Written one lower than stored, so a stored 3 is emitted as 2.
             int flag = ((Integer) properties
-                    .getValue(2180)).intValue() - 1;
+                    .getOrDefault(2180)).intValue() - 1;
             pVal.putSprm(20507, flag);
         }
         writeIntVar(12289, 2190);
@@ -122,11 +122,11 @@ class PropertyWriter extends SprmEncoder {
                 || properties.containsKey(2230)
                 || properties.containsKey(2240)) {
             int flag = 0;
-            flag = ((Integer) properties.getValue(2220))
+            flag = ((Integer) properties.getOrDefault(2220))
                     .intValue();
-            flag |= (((Boolean) properties.getValue(2230))
+            flag |= (((Boolean) properties.getOrDefault(2230))
                     .booleanValue() ? 0 : 1) << 3;
-            flag |= ((Integer) properties.getValue(2240))
+            flag |= ((Integer) properties.getOrDefault(2240))
                     .intValue() << 5;
             pVal.putSprm(21039, flag);
         }

@@ -38,7 +38,7 @@ class RtfSectionWriter {
 
         for (int i = 0; i < style.size(); i++) {
             int key = style.getKeyAt(i);
-            Object value = style.getValueAt(i);
+            Object value = style.valueAt(i);
 
             switch (key) {
                 case 2010:

@@ -89,8 +89,8 @@ class SectionStyleWriter
         props.equalWidth = false;
         for (int i = 0; i < source.size(); i++)
         {
-            int attId = source.getId(i);
-            Object attValue = source.getValue(i);
+            int attId = source.keyAt(i);
+            Object attValue = source.valueAt(i);
             if (attValue == null)
                 continue;
             // Counted up front and taken back in the default branch, so only recognised ids add to

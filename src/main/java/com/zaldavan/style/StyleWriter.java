@@ -335,7 +335,7 @@ class StyleWriter {
     BaseLayoutEntity entity = (BaseLayoutEntity)p;
     RevisionProperties props = (RevisionProperties)entity.getAttributesField().getObject(10010);
     if (props != null) {
-      Object value = props.getRevisionProps().getValue(1000);
+      Object value = props.getRevisionProps().getObject(1000);
       if (value != null) {
         ListNode2 style1 = context.getDocument().getStyles().getStyleAt(((Integer)value).intValue(), 0);
         if (style1 != null && style1.getBuiltinIndex() != 65) {
@@ -356,7 +356,7 @@ class StyleWriter {
   private ListNode2 findFrameStyle(Document3 frame) {
     RevisionProperties props = (RevisionProperties)frame.getParagraphFormat().getValue(10010);
     if (props != null) {
-      Object value = props.getRevisionProps().getValue(1000);
+      Object value = props.getRevisionProps().getObject(1000);
       if (value != null) {
         ListNode2 style = context.getDocument().getStyles().getStyleAt(((Integer)value).intValue(), 0);
         if (style != null) {

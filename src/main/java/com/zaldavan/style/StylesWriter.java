@@ -599,7 +599,7 @@ class StylesWriter
         setDefaultMeasures(border);
         for (int i = 0; i < attributes.size(); ++i) {
             final int property = attributes.getKey(i);
-            final Object value = attributes.getValue(i);
+            final Object value = attributes.valueAt(i);
             if (value != null) {
                 switch (property) {
                     case 2010: {

@@ -90,7 +90,7 @@ class TablePropertiesWriter
 			{
 				int index = i2.keyAt(i);
 
-				if (v.valueForKey(index) == i2.valueForKey(index))
+				if (v.getObject(index) == i2.getObject(index))
 				{
 					v.removeKey(index);
 				}

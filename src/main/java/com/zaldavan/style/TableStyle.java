@@ -650,7 +650,7 @@ class TableStyle extends ElementContainer implements ValueBuffer {
 
         RevisionProperties block = getContent();
         if (block != null) {
-            block.getRevisionProps().removeValue(5100);
+            block.getRevisionProps().removeKey(5100);
         }
     }
 
