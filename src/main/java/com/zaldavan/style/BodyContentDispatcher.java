@@ -428,7 +428,7 @@ class BodyContentDispatcher {
         // parent's column settings are copied over them.
         page.getPageStyle().getProperties().merge((PropertyCollection) section.getProperties());
         copySectionProps((DataStyle) parent.getProperties()
-                .copy(), section.getProperties());
+                .copyAttributes(), section.getProperties());
         context.getDocument().getSections().add(section);
         return section;
     }

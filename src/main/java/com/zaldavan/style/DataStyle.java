@@ -390,6 +390,11 @@ class DataStyle extends ElementContainer implements SlotTable {
       return defaults;
    }
 
+   @Override
+   DataStyle copyAttributes() throws Exception {
+      return (DataStyle) super.copyAttributes();
+   }
+
    static Object defaultValue(int key) {
       return defaults.getOrDefault(key);
    }

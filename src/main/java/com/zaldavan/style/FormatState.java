@@ -22,7 +22,7 @@ class FormatState implements Cloneable
 		fs.mailMerge = this.mailMerge.copy();
 		fs.documentProtection = this.documentProtection.copy();
 		fs.passwordProtection = this.passwordProtection.deepCopy();
-		fs.dataStyle = (DataStyle)this.dataStyle.cloneObject();
+		fs.dataStyle = (DataStyle)this.dataStyle.copyAttributes();
 		fs.compatSettings = this.compatSettings.copy();
 		fs.languageSettings = this.languageSettings.cloneState();
 		// The copied font settings are wrapped in a new FontSettings instead of being assigned

@@ -170,7 +170,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
 
     private void captureNativeObject() throws Exception
     {
-        storeRecord = currentObject().deepClone();
+        storeRecord = currentObject().copyAttributes();
         currentObject().clear();
 
         pictureHandler = new RtfSectionTokenHandler(context, currentObject());

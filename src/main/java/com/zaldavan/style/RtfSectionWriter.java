@@ -18,7 +18,7 @@ class RtfSectionWriter {
     void write(DataStyle style) throws Exception {
         // a revised section is written as its current properties followed by the old ones
         if (style.isRevised()) {
-            DataStyle style1 = (DataStyle) style.copy();
+            DataStyle style1 = (DataStyle) style.copyAttributes();
 
             style1.clearRevision();
             writeSection(style1, true);

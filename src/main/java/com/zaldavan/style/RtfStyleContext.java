@@ -201,7 +201,7 @@ class RtfStyleContext implements StreamFactory {
     DataStyle getSectionProps() throws Exception {
         if (sectionProps == null) {
             DataStyle nd = parentSectionProps();
-            sectionProps = nd != null ? nd.copy() : new DataStyle();
+            sectionProps = nd != null ? nd.copyAttributes() : new DataStyle();
         }
 
         return sectionProps;

@@ -592,7 +592,7 @@ class StylesWriter
     
     private PageFormat readPageFormat(final ElementWrapper section) throws Exception {
         // Works on a deep clone, so the section's own properties are never changed while reading.
-        final ElementContainer attributes = (ElementContainer)section.getProperties().deepClone();
+        final ElementContainer attributes = (ElementContainer)section.getProperties().copyAttributes();
         final PageFormat result = new PageFormat();
         final BorderSet border = result.margins;
         // Defaults in centimetres apply when the section gives no margins of its own.

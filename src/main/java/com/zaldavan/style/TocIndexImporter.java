@@ -128,9 +128,9 @@ class TocIndexImporter {
         // taken beforehand are merged with them.
         if (ref != null && ref.getPage() != null) {
             DataStyle props = (DataStyle) section.getProperties()
-                    .copy();
+                    .copyAttributes();
             section.setProperties((DataStyle) ref
-                    .getPage().copy());
+                    .getPage().copyAttributes());
             props.merge((PropertyCollection) section.getProperties());
         }
 
