@@ -100,7 +100,7 @@ class LayoutHelper {
             
             ElementWrapper section = page.getCurrentSection();
             int count = section.getTextColumns().getCount();
-            double first = section.getPageSetup().getTextWidth();
+            double first = section.getProperties().getTextWidth();
             double position = first;
             
             // Column width is text width less the gaps, shared by column count; e.g. width 400,

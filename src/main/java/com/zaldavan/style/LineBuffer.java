@@ -93,7 +93,7 @@ class LineBuffer
 	{
 		if (p.isLastChild()) return false;
 		ElementWrapper next = (ElementWrapper) p.getNextSibling();
-		if (next.getPageSetup().getSectionStart() != 2 && next.getPageSetup().getSectionStart() != 3 && next.getPageSetup().getSectionStart() != 4) return false;
+		if (next.getProperties().getSectionStart() != 2 && next.getProperties().getSectionStart() != 3 && next.getProperties().getSectionStart() != 4) return false;
 		return true;
 	}
 

@@ -409,7 +409,7 @@ class StylesWriter
         while (section != null) {
             // Only sections starting a new page (start 2) and the first section get their own page
             // layout.
-            if (section.getPageSetup().getSectionStart() == 2 || section.isFirstSection()) {
+            if (section.getProperties().getSectionStart() == 2 || section.isFirstSection()) {
                 this.writePageLayout(section);
                 this.writePageStyles(section);
             }
@@ -420,7 +420,7 @@ class StylesWriter
     }
     
     private void writePageStyles(final ElementWrapper section) throws Exception {
-        if (section.getPageSetup().hasDifferentFirstPage()) {
+        if (section.getProperties().hasDifferentFirstPage()) {
             this.writeHeaderFooters(section, false);
         }
         this.writeHeaderFooters(section, true);
@@ -440,11 +440,11 @@ class StylesWriter
     }
     
     private void writeMasterPageNext(final ElementWrapper section, final String style) throws Exception {
-        if (section.getPageSetup().getSectionStart() != 2 && !section.isFirstSection()) {
+        if (section.getProperties().getSectionStart() != 2 && !section.isFirstSection()) {
             return;
         }
         this.context.setStage(4);
-        final boolean useHeadersFooters = section.getPageSetup().hasDifferentFirstPage();
+        final boolean useHeadersFooters = section.getProperties().hasDifferentFirstPage();
         final String firstStyle = (style == null) ? StyleWriter.getMasterPageName(this.context, section) : style;
         // The follow-on master is named from the zero-based section index, e.g. "MasterPageNext3".
         final String nextStyle = StringUtils2.format("MasterPageNext{0}", this.context.getDocument().getSections().indexOf(section));
@@ -510,7 +510,7 @@ class StylesWriter
         // are also written.
         this.writeHeaderFooterFor(section, firstPageObjects ? 1 : 4);
         this.writeHeaderFooterFor(section, firstPageObjects ? 3 : 5);
-        if (section.getPageSetup().hasOddAndEvenPages()) {
+        if (section.getProperties().hasOddAndEvenPages()) {
             this.writeHeaderFooterFor(section, 0);
             this.writeHeaderFooterFor(section, 2);
         }
