@@ -50,7 +50,7 @@ class ColorWriter {
 		DmlWriter writer = context.getWriter();
 
 		writer.writeStartElement(name);
-		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), color.getValue());
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "val"), color.getValue());
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}
@@ -60,8 +60,8 @@ class ColorWriter {
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
 		writer.writeDoubleAttr(PrefixedNames.qualify(prefix, "hue"), color.getHue().getDegrees());
-		writer.writeAttr(PrefixedNames.qualify(prefix, "sat"), PercentUtils.formatPercent(color.getSaturation()));
-		writer.writeAttr(PrefixedNames.qualify(prefix, "lum"), PercentUtils.formatPercent(color.getLightness()));
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "sat"), PercentUtils.formatPercent(color.getSaturation()));
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "lum"), PercentUtils.formatPercent(color.getLightness()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}
@@ -71,9 +71,9 @@ class ColorWriter {
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
 		// A zero channel is written as "0" instead of going through the percent formatter.
-		writer.writeAttr(PrefixedNames.qualify(prefix, "r"), !MathUtil.isZero(color.getRed()) ? PercentUtils.formatPercent(color.getRed()) : "0");
-		writer.writeAttr(PrefixedNames.qualify(prefix, "g"), !MathUtil.isZero(color.getGreen()) ? PercentUtils.formatPercent(color.getGreen()) : "0");
-		writer.writeAttr(PrefixedNames.qualify(prefix, "b"), !MathUtil.isZero(color.getBlue()) ? PercentUtils.formatPercent(color.getBlue()) : "0");
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "r"), !MathUtil.isZero(color.getRed()) ? PercentUtils.formatPercent(color.getRed()) : "0");
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "g"), !MathUtil.isZero(color.getGreen()) ? PercentUtils.formatPercent(color.getGreen()) : "0");
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "b"), !MathUtil.isZero(color.getBlue()) ? PercentUtils.formatPercent(color.getBlue()) : "0");
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}
@@ -82,7 +82,7 @@ class ColorWriter {
 		String name = StringUtils2.format("{0}:schemeClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), "phClr");
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "val"), "phClr");
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}
@@ -109,9 +109,9 @@ class ColorWriter {
 		String name = StringUtils2.format("{0}:sysClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), color.getLabel());
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "val"), color.getLabel());
 		// lastClr is passed together with an empty-string default to writeAttrOrDefault.
-		writer.writeAttrOrDefault(PrefixedNames.qualify(prefix, "lastClr"), color.getPattern(), "");
+		writer.writeWithDefault(PrefixedNames.qualify(prefix, "lastClr"), color.getPattern(), "");
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}

@@ -52,11 +52,11 @@ class FontTableWriter3
 			}
 		if (font.getPanose() != null)
 			{
-			this.writer.writeStringElement("w:panose1", Checks.toHexString(font.getPanose()));
+			this.writer.writeString("w:panose1", Checks.toHexString(font.getPanose()));
 			}
 		// Fields follow what FontTableReader stores: charset in alignment, family in size, pitch
 		// in weight, and the TrueType flag in bold. Keep both classes in step.
-		this.writer.writeStringElement("w:charset", NumberFormat2.formatIntPad2(font.getAlignment()));
+		this.writer.writeString("w:charset", NumberFormat2.formatIntPad2(font.getAlignment()));
 		this.writer.writeStringElement("w:family", NumberingValues.formatFamily(font.getSize()));
 		if (!font.isBold())
 			{
@@ -82,12 +82,12 @@ class FontTableWriter3
 	private void writeSig(byte[] signature)
 		{
 		this.writer.writeStartElement("w:sig");
-		this.writer.writeStringValue("w:usb0", BorderTypeMapper.formatUInt32(signature, 0));
-		this.writer.writeStringValue("w:usb1", BorderTypeMapper.formatUInt32(signature, 4));
-		this.writer.writeStringValue("w:usb2", BorderTypeMapper.formatUInt32(signature, 8));
-		this.writer.writeStringValue("w:usb3", BorderTypeMapper.formatUInt32(signature, 12));
-		this.writer.writeStringValue("w:csb0", BorderTypeMapper.formatUInt32(signature, 16));
-		this.writer.writeStringValue("w:csb1", BorderTypeMapper.formatUInt32(signature, 20));
+		this.writer.writeAttribute("w:usb0", BorderTypeMapper.formatUInt32(signature, 0));
+		this.writer.writeAttribute("w:usb1", BorderTypeMapper.formatUInt32(signature, 4));
+		this.writer.writeAttribute("w:usb2", BorderTypeMapper.formatUInt32(signature, 8));
+		this.writer.writeAttribute("w:usb3", BorderTypeMapper.formatUInt32(signature, 12));
+		this.writer.writeAttribute("w:csb0", BorderTypeMapper.formatUInt32(signature, 16));
+		this.writer.writeAttribute("w:csb1", BorderTypeMapper.formatUInt32(signature, 20));
 		this.writer.writeEndElement();
 		}
 	private void writeEmbeds(FontEntry2[] embeds) throws Exception

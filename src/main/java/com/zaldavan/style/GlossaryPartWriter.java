@@ -83,7 +83,7 @@ class GlossaryPartWriter extends DmlContext
 		// The guid is written only when it differs from EMPTY, formatted with "B" and upper-cased.
 		if (!docPart.getGuidValue().equals(ByteEncoder.EMPTY))
 			{
-			writer.writeStringElement("w:guid", docPart.getGuidValue().format("B").toUpperCase());
+			writer.writeString("w:guid", docPart.getGuidValue().format("B").toUpperCase());
 			}
 		writer.writeEndElement();
 		}

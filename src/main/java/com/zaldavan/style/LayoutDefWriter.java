@@ -298,9 +298,9 @@ class LayoutDefWriter {
 
     private static void writeParamSource(ValueSpec item, DmlWriter w) {
         w.writeAttribute("type", item.getName());
-        w.writeNonDefaultAttribute("for", ValueMaps.formatPointAxis(item.getKind()), "self");
+        w.writeStringIfChanged("for", ValueMaps.formatPointAxis(item.getKind()), "self");
         w.writeAttribute("forName", item.getValue());
-        w.writeNonDefaultAttribute("ptType", ValueMaps.formatRuleType(item.getUnit()), "all");
+        w.writeStringIfChanged("ptType", ValueMaps.formatRuleType(item.getUnit()), "all");
     }
 
 
@@ -308,9 +308,9 @@ class LayoutDefWriter {
      * Writes the ref side of a constraint with the same defaults parseParamSource reads.
      */
     private static void writeConstrSource(ValueSpec item, DmlWriter w) {
-        w.writeNonDefaultAttribute("refType", item.getName(), "none");
-        w.writeNonDefaultAttribute("refFor", ValueMaps.formatPointAxis(item.getKind()), "self");
+        w.writeStringIfChanged("refType", item.getName(), "none");
+        w.writeStringIfChanged("refFor", ValueMaps.formatPointAxis(item.getKind()), "self");
         w.writeAttribute("refForName", item.getValue());
-        w.writeNonDefaultAttribute("refPtType", ValueMaps.formatRuleType(item.getUnit()), "all");
+        w.writeStringIfChanged("refPtType", ValueMaps.formatRuleType(item.getUnit()), "all");
     }
 }
