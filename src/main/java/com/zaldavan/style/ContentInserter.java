@@ -225,7 +225,7 @@ class ContentInserter {
 
                 int listTemplateId = (Integer) p.getAttr(1110);
 
-                if (p.getDocument().getLists().findById(listId).getLevels().get(listTemplateId).getNumberStyle() != 23) {
+                if (p.getDocument().getLists().findListById(listId).getLevels().get(listTemplateId).getNumberStyle() != 23) {
                     return true;
                 }
             }
@@ -452,7 +452,7 @@ class ContentInserter {
         }
 
         Document2 document = paragraph.getDocument();
-        Glyph orgCap = document.getLists().findById(listId);
+        Glyph orgCap = document.getLists().findListById(listId);
         Glyph newListEntry = document.getLists().addCopy(orgCap);
 
         NodeList4 paragraphs = document.getChildNodes(8, true);

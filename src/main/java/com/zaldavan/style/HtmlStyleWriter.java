@@ -467,7 +467,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
     private static String getListTableSelector(Context doc)
     {
         DocumentListTable listTable = doc.getLists();
-        boolean hasLists = listTable != null && listTable.getCount() != 0;
+        boolean hasLists = listTable != null && listTable.size() != 0;
         boolean hasTables = doc.selectSingleNode("//Table") != null;
         // Returns "li, table", "li", "table" or an empty string, which makes the caller skip the
         // rule.

@@ -356,17 +356,17 @@ class LayoutBuilder {
             ImageSize size = picture.getImageData().getImageSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().registerPicture(picture);
-            list = document.getLists().create(0);
+            list = document.getLists().getListAt(0);
             list.getDefinitions().getLevel(0).setImageBulletId(pictureId);
             break;
          case 2:
-            list = document.getLists().create(6);
+            list = document.getLists().getListAt(6);
             // Only the first character of the font name is used as the number format, so this case
             // requires a non-empty name.
             list.getDefinitions().getLevel(0).setNumberFormat(Character.toString(bullet.getFontName().charAt(0)));
             break;
          default:
-            list = document.getLists().create(6);
+            list = document.getLists().getListAt(6);
             applyBulletSymbol(list.getDefinitions().getLevel(0), bullet.getKind());
          }
 

@@ -36,9 +36,9 @@ class ListLoader
 	void removeInvalidLists()
 	{
 		int i = 0;
-		while (i < listDefinitions.listCount())
+		while (i < listDefinitions.size())
 		{
-			Glyph list = listDefinitions.getList(i);
+			Glyph list = listDefinitions.get(i);
 			if (list.getStyleIndex() == -1)
 			{
 				ReportLogger.addTypedMessage(warnings, 11, "List {0} refers to invalid list definition, removed.", new Object[]{Integer.valueOf(list.getLevel())});
@@ -236,7 +236,7 @@ class ListLoader
 
 		for (int k = 0; k < count; k++)
 		{
-			Glyph override = listDefinitions.getList(k);
+			Glyph override = listDefinitions.get(k);
 			readListOverrideLevels(override);
 		}
 

@@ -105,7 +105,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		for (int x = 0; x < pendingLists.size(); x++)
 		{
 			int id = pendingLists.get(x);
-			if (getRoot().getLists().findById(id) != null)
+			if (getRoot().getLists().findListById(id) != null)
 				continue;
 
 			createNumberingLevels(id);

@@ -114,7 +114,7 @@ class UnusedResourceRemover extends ElementVisitor {
     private void markList(int listId) {
         usedStyles.add(listId);
 
-        Glyph orgCap = document.getLists().findById(listId);
+        Glyph orgCap = document.getLists().findListById(listId);
         if (orgCap != null) {
             ListEntry entry = orgCap.resolveProperties();
             markStyle(entry.getStyleIndex());
@@ -160,7 +160,7 @@ class UnusedResourceRemover extends ElementVisitor {
 
     private void removeUnusedLists() {
         int i = 0;
-        while (i < document.getLists().getCount()) {
+        while (i < document.getLists().size()) {
             Glyph orgCap = document.getLists().get(i);
             if (!usedStyles.contains(orgCap.getLevel())) {
                 document.getLists().removeById(orgCap.getLevel());
