@@ -355,7 +355,7 @@ class LayoutBuilder {
             picture.setWrapType(0);
             ImageSize size = picture.getImageData().getImageSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
-            int pictureId = document.getLists().registerPicture(picture);
+            int pictureId = document.getLists().addPictureBullet(picture);
             list = document.getLists().getListAt(0);
             list.getDefinitions().getLevel(0).setImageBulletId(pictureId);
             break;

@@ -48,12 +48,12 @@ class ListLoader
 				i++;
 			}
 		}
-		for (int index = 0; index < listDefinitions.getEntries().size();)
+		for (int index = 0; index < listDefinitions.getOverrides().size();)
 		{
-			if (((ListEntry)listDefinitions.getEntries().get(index)).getListId() == -1)
+			if (((ListEntry)listDefinitions.getOverrides().get(index)).getListId() == -1)
 			{
 				ReportLogger.addTypedMessage(warnings, 11, "Invalid list definition at index {0}, removed.", new Object[]{Integer.valueOf(index)});
-				listDefinitions.getEntries().remove(index);
+				listDefinitions.getOverrides().remove(index);
 			} else
 			{
 				index++;
@@ -71,12 +71,12 @@ class ListLoader
 		short count = stream.readShort();
 		for (int j = 0; j < count; j++)
 		{
-			listDefinitions.addEntry(readListDefinition());
+			listDefinitions.addOverride(readListDefinition());
 		}
 
 		for (int k = 0; k < count; k++)
 		{
-			ListEntry definition = listDefinitions.getEntry(k);
+			ListEntry definition = listDefinitions.getOverride(k);
 			if (!readLevels(definition))
 			{
 				warn("List level in list definition 0x{0:x} is corrupted, stop reading.", new Object[] {
@@ -231,7 +231,7 @@ class ListLoader
 		int count = stream.readInt();
 		for (int j = 0; j < count; j++)
 		{
-			listDefinitions.addList(readListOverride(j + 1));
+			listDefinitions.registerList(readListOverride(j + 1));
 		}
 
 		for (int k = 0; k < count; k++)
@@ -290,10 +290,10 @@ class ListLoader
 	{
 		ArrayList names = new ArrayList();
 		ListNameReader.readNames(stream, document.fileData.listNames, names);
-		int count = Math.min(names.size(), listDefinitions.entryCount());
+		int count = Math.min(names.size(), listDefinitions.overrideCount());
 		for (int j = 0; j < count; j++)
 		{
-			ListEntry definition = listDefinitions.getEntry(j);
+			ListEntry definition = listDefinitions.getOverride(j);
 			definition.setText((String)names.get(j));
 		}
 

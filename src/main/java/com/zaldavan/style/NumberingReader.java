@@ -382,7 +382,7 @@ class NumberingReader
                 }
             }
         }
-        doc.getLists().addList(listStyle);
+        doc.getLists().registerList(listStyle);
     }
     
     // Replaces the level placeholders %1..%10 with the characters 0..9.

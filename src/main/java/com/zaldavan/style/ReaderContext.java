@@ -143,7 +143,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		Glyph instance = new Glyph(getRoot(), listId);
 		instance.setStyleIndex(listTemplate.getListId());
-		getRoot().getLists().addList(instance);
+		getRoot().getLists().registerList(instance);
 	}
 
 	private void configureLevel(ListLevelStyle level, String text,

@@ -172,10 +172,10 @@ class UnusedResourceRemover extends ElementVisitor {
 
     private void removeUnusedNumbering() {
         int i = 0;
-        while (i < document.getLists().getListDefinitions().size()) {
-            ListEntry abs = (ListEntry) document.getLists().getListDefinitions().get(i);
+        while (i < document.getLists().getOverrides().size()) {
+            ListEntry abs = (ListEntry) document.getLists().getOverrides().get(i);
             if (!usedNumbering.contains(abs.getListId())) {
-                document.getLists().getListDefinitions().remove(i);
+                document.getLists().getOverrides().remove(i);
             } else {
                 i++;
             }
