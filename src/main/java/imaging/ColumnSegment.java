@@ -35,7 +35,7 @@ abstract class ColumnSegment implements SegmentState {
 
 		}
 
-		stream.setOwner(new Matrix());
+		stream.setTransform(new Matrix());
 		stream.getTransform().translate((float)this.getWidth2(), 0);
 		return stream;
 

@@ -72,7 +72,7 @@ class DrawingStateTracker implements Section {
 		ensureNested();
 		if (inner == null) {
 			inner = new Descriptor();
-			inner.setOwner(handler.buildResult().copy());
+			inner.setTransform(handler.buildResult().copy());
 			nested.add(inner);
 		}
 	}

@@ -38,7 +38,7 @@ class EmbeddedMetafile extends LazyImage
 
         if (d.getTransform() == null)
         {
-            d.setOwner(new Matrix());
+            d.setTransform(new Matrix());
         }
 
         // Moves the drawing to the bounds origin of the metafile, creating an identity matrix

@@ -44,7 +44,7 @@ abstract class MetafileRenderer {
 		// location.
 		boolean updateRequired = rendered.getTransform() == null;
 		if(updateRequired)
-			rendered.setOwner(new Matrix());
+			rendered.setTransform(new Matrix());
 		Matrix transform = Matrix.fromRects(this.reader.getBounds(), new Bounds(0L, location));
 		rendered.getTransform().concatenate(transform, 1);
 	}

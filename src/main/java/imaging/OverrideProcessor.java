@@ -31,7 +31,7 @@ class OverrideProcessor extends MetafileRenderer {
      */
     private void applyTransform(Descriptor path, MetafileStream reader) {
         if (path.getTransform() == null) {
-            path.setOwner(new Matrix());
+            path.setTransform(new Matrix());
         }
 
         // Uses the matrices of both metafiles

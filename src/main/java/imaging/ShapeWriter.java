@@ -82,7 +82,7 @@ class ShapeWriter
 		// nodes are closed first.
 		unwindToBase();
 		pushNode(new Descriptor());
-		currentNode().setOwner(new Matrix());
+		currentNode().setTransform(new Matrix());
 		// The offset is negated, so later content moves by minus the offset.
 		currentNode().getTransform().translate(-PackedPointF.getX(offset), -PackedPointF.getY(offset));
 	}

@@ -66,7 +66,7 @@ class BoxLayout
          if(run != null)
          {
             Block shape = state.getShape();
-            run.setOwner(this.createTransform(rotationAngle((IndexPair)shape)));
+            run.setTransform(this.createTransform(rotationAngle((IndexPair)shape)));
             ContentSize content = contentSize(shape);
             // The clip box starts left of the origin by the leading content inset, and its width
             // covers both insets plus the width stored by prepare.

@@ -36,7 +36,7 @@ class ChartLayout
   {
     // If layout returned early, no transform exists yet, so one is created here.
     if (m_shape.getTransform() == null)
-      m_shape.setOwner(new Matrix());
+      m_shape.setTransform(new Matrix());
     m_shape.getTransform().b(x, y);
   }
 
@@ -103,7 +103,7 @@ class ChartLayout
    */
   private void placeShape()
   {
-    m_shape.setOwner(new Matrix());
+    m_shape.setTransform(new Matrix());
     if (getGeometry() != null)
       m_shape.getTransform().b(m_container.getX(), m_container.getY());
     else

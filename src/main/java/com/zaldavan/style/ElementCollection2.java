@@ -68,7 +68,7 @@ class ElementCollection2 {
      */
     void setSource(Bounds bounds, String name) {
         source = new Descriptor();
-        source.setAnnotation(new LinkOp(bounds, name));
+        source.setLink(new LinkOp(bounds, name));
     }
 
     void resetSource() {

@@ -274,7 +274,7 @@ class ElementLayout {
             // The translation below needs a matrix, so one is created when the filter returned
             // none.
             if (in2.getTransform() == null) {
-                in2.setOwner(new Matrix());
+                in2.setTransform(new Matrix());
             }
 
             in2.getTransform().translate(0.0F, f, 1);
@@ -412,7 +412,7 @@ class ElementLayout {
             f += r.measureChar(charAt, glyph.getFont().getSize());
         }
 
-        in1.setOwner(new Matrix());
+        in1.setTransform(new Matrix());
         // Glyph paths are laid out from 0, and the group's matrix moves them to the run position.
         in1.getTransform().translate(PackedPointF.getX(glyph.getPosition()), PackedPointF.getY(glyph.getPosition()));
         return in1;

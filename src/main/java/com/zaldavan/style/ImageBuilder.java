@@ -161,7 +161,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    private Descriptor wrapPicture(EncodedImage item, Bounds paintBounds, Path path) {
       Descriptor container = new Descriptor();
       container.add(item);
-      container.setOwner(new Matrix());
+      container.setTransform(new Matrix());
       Descriptor geometry = new Descriptor();
       geometry.setType(path);
       geometry.add((Drawable) container);

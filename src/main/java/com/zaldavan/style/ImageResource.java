@@ -322,7 +322,7 @@ class ImageResource
 
 		ImageSaveOptions saveOptions = new ImageSaveOptions(ImageFormatMapper.getSaveFormatId(6));
 		Descriptor renderer = new Descriptor();
-		renderer.setOwner(new Matrix());
+		renderer.setTransform(new Matrix());
 		renderer.getTransform().translate(-picture.getFontDictionary().getLeft(), -picture.getFontDictionary().getTop());
 		renderer.add((Drawable)picture.getFont());
 		ByteBuffer2 stream = new ByteBuffer2();

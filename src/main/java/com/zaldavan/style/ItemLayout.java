@@ -62,7 +62,7 @@ class ItemLayout
 	void position()
 		throws Exception
 	{
-		canvas.setOwner(new Matrix());
+		canvas.setTransform(new Matrix());
 		Bounds contentBounds = measurer.computeBounds(canvas);
 		// Normalizing to the origin first lets the alignment offsets below be plain bounds
 		// arithmetic.

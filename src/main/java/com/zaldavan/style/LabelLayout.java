@@ -77,9 +77,9 @@ class LabelLayout {
 		Descriptor descriptor = new Descriptor();
 		// The frame is added only when it carries formatting, so it is drawn beneath the text.
 		if (TextMetrics.hasFormatting(textBounds))
-			descriptor.addChild(textBounds);
+			descriptor.add(textBounds);
 		descriptor.add(root);
-		descriptor.setOwner(new Matrix());
+		descriptor.setTransform(new Matrix());
 		// The translation moves the content so that its top-left corner sits at 0,0, matching the
 		// returned bounds.
 		descriptor.getTransform().translate(-bounds.getX(), -bounds.getY());

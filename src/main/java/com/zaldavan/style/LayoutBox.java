@@ -99,7 +99,7 @@ class LayoutBox {
 			// Shift the child so that its reference line meets this box's one.
 			float dy = getOffset() - m.getOffset();
 			if (m.getContent().getTransform() == null)
-				m.getContent().setOwner(new Matrix());
+				m.getContent().setTransform(new Matrix());
 			m.getContent().getTransform().translate(width, dy, 1);
 
 			if (Float.isNaN(getSpacing())) {
@@ -141,7 +141,7 @@ class LayoutBox {
 
 		Path path = Path.fromBounds(bounds);
 		path.add(new ColorBrush(color));
-		getContent().insertDrawable(0, path);
+		getContent().insert(0, path);
 	}
 
 	private ArgbColor pickVariant()
@@ -180,7 +180,7 @@ class LayoutBox {
 
 	void scale(float sx, float sy) {
 		if (content.getTransform() == null)
-			content.setOwner(new Matrix());
+			content.setTransform(new Matrix());
 		content.getTransform().transform(sx, sy, 1);
 
 		bounds = content.getTransform().transformBounds(bounds);

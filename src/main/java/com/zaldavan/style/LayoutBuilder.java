@@ -148,7 +148,7 @@ class LayoutBuilder {
       if (!MathUtil.isZero(angle)) {
          Bounds contentBounds = new TransformVisitor().computeBounds(descriptor);
          if (descriptor.getTransform() == null) {
-            descriptor.setOwner(new Matrix());
+            descriptor.setTransform(new Matrix());
          }
 
          // The rotation point is the centre of the content as rendered, not the centre of the

@@ -51,7 +51,7 @@ class LayoutBuilder2 {
 
 		// Content is drawn relative to the plot origin, so the whole descriptor is shifted by the
 		// bounds offset.
-		desc.setOwner(new Matrix());
+		desc.setTransform(new Matrix());
 		desc.getTransform().translate(bounds.getX(), bounds.getY());
 
 		context.pop();

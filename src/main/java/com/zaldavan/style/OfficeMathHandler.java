@@ -149,7 +149,7 @@ class OfficeMathHandler
     {    
         LayoutBox builder = new OfficeMathVisitor().buildFormula(math);
         Descriptor ewmfImage = new Descriptor();
-        ewmfImage.setOwner(new Matrix());
+        ewmfImage.setTransform(new Matrix());
         // The 0.5 shift here goes together with the extra unit of height below. A formula 20 high
         // gives a shape 21 high, with its content offset by 0.5.
         ewmfImage.getTransform().translate(0, 0.5f);

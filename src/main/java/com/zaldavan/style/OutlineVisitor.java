@@ -70,7 +70,7 @@ class OutlineVisitor extends Visitor {
         ArgbColor color = translucent ? new ArgbColor(30, ArgbColor.BLACK) : ArgbColor.RED;
         path.add(new Pen(color, strokeWidth));
         path.getPen().setStartCap(2);
-        top().addChild(position, path);
+        top().insert(position, path);
     }
 
     private void pushNode(Descriptor group) {

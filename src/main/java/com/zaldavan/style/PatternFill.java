@@ -30,7 +30,7 @@ class PatternFill {
     final int flipMask = 1;
     // The tile is built once. Each placement below copies it and gives the copy its own matrix.
     Descriptor patternRef = writer.build(new ShapeRecord(background, patternSize), false);
-    patternRef.setOwner((Matrix) null);
+    patternRef.setTransform((Matrix) null);
 
     boolean flipping = isMirrored(background.getFill().getMode());
     float scaleY = 1;
@@ -38,7 +38,7 @@ class PatternFill {
       float scaleX = 1;
       for (float x = 0; x < element.getWidth(); x += w) {
         Descriptor patternCmd = patternRef.copy();
-        patternCmd.setOwner(new Matrix());
+        patternCmd.setTransform(new Matrix());
         // Translating by minus half, scaling and translating back flips a tile about its own
         // centre, so a scale of -1 mirrors it in place instead of moving it a whole tile width.
         patternCmd.getTransform().translate(-halfW, -halfH, flipMask);

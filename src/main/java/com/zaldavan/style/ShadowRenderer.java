@@ -83,7 +83,7 @@ class ShadowRenderer {
             a = PackedPointF.add(a, FloatPairBits.packFloats(advance, 0.0F));
         }
 
-        in1.setOwner(new Matrix());
+        in1.setTransform(new Matrix());
         return in1;
     }
 

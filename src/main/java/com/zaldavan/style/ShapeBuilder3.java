@@ -29,7 +29,7 @@ class ShapeBuilder3
     {
         if (null == draw.getTransform())
         {
-            draw.setOwner(new Matrix());
+            draw.setTransform(new Matrix());
         }
         draw.getTransform().translate(Units.toPixels(x), Units.toPixels(y), 0);
     }
@@ -132,7 +132,7 @@ class ShapeBuilder3
             FloatingLayout first = (FloatingLayout)part;
             if (null == draw.getTransform())
             {
-                draw.setOwner(new Matrix());
+                draw.setTransform(new Matrix());
             }
             // The built node is placed at the position of the first part in the run.
             int x = first.getX();

@@ -261,7 +261,7 @@ public class ShapeRenderer5
 			c = layoutModel.getTransform().getC();
 			d = layoutModel.getTransform().getD();
 		}
-		layoutModel.setOwner(new imaging.Matrix(a, b, c, d, dx, dy));
+		layoutModel.setTransform(new imaging.Matrix(a, b, c, d, dx, dy));
 	}
 
 	// Offsets between 0 and 0.51 are treated as zero.
