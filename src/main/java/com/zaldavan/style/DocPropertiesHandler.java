@@ -310,7 +310,7 @@ class DocPropertiesHandler
 	{
 		for (DocumentProperty property : this.properties)
 		{
-			switch (DocPropertiesHandler.knownNames.indexOf(property.getId()))
+			switch (DocPropertiesHandler.knownNames.indexOf(property.getName()))
 			{
 			case 0:
 			case 1:
@@ -327,7 +327,7 @@ class DocPropertiesHandler
 			case 12:
 			case 13:
 			case 14:
-				this.addSummaryProperty(getSummaryId(property.getId()), property.getValue());
+				this.addSummaryProperty(getSummaryId(property.getName()), property.getValue());
 				break;
 			case 15:
 				this.addSummaryProperty(9, property.getValue().toString());
@@ -348,7 +348,7 @@ class DocPropertiesHandler
 			case 27:
 			case 28:
 			case 29:
-				this.addDocSummaryProperty(getDocSummaryId(property.getId()), property.getValue());
+				this.addDocSummaryProperty(getDocSummaryId(property.getName()), property.getValue());
 				break;
 			case 30:
 			{
@@ -411,7 +411,7 @@ class DocPropertiesHandler
 	{
 		for (DocumentProperty property : this.customProperties)
 		{
-			int id = this.addCustomProperty(property.getId(), property.getValue());
+			int id = this.addCustomProperty(property.getName(), property.getValue());
 			if (Checks.isValidName(property.getLink()))
 			{
 				this.customPlc.getProperties().add(new PropertyItem(16777216 | id, null, property.getLink()));

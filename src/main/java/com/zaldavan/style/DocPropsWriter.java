@@ -67,7 +67,7 @@ class DocPropsWriter {
             if (DocumentPropertiesWriter.isWritable(next)) {
                 rtfTokenWriter.writeGroupText("\\propname", next.getName());
                 rtfTokenWriter.writeControlWithValue("\\proptype",
-                    PropertyValueParser2.toRtfType(next.getType()));
+                    PropertyValueParser2.toRtfType(next.getValueType()));
                 // linkval is written only when the link source has text.
                 if (Checks.hasText(next.getLinkSource()))
                     rtfTokenWriter.writeGroupText("\\linkval", next.getLinkSource());
@@ -95,8 +95,8 @@ class DocPropsWriter {
 
     private static String propertyText(DocumentProperty documentProperty) {
         // Type 0 is written as 1 or 0.
-        if (documentProperty.getType() == 0)
-            return documentProperty.toBoolean() ? "1" : "0";
+        if (documentProperty.getValueType() == 0)
+            return documentProperty.getBooleanValue() ? "1" : "0";
 
         return documentProperty.toString();
     }

@@ -92,10 +92,10 @@ class DocumentPropertiesWriter {
 		writer.startElement(toXmlName(prop.getName()));
 		// The cases must stay in step with isSupportedType. Only filtered properties reach here,
 		// so the default branch is not reached through writeCustomProps.
-		switch (prop.getType()) {
+		switch (prop.getValueType()) {
 		case 0:
 			writer.writeAttribute("dt:dt", "boolean");
-			writer.writeText(prop.toBool() ? "1" : "0");
+			writer.writeText(prop.getBooleanValue() ? "1" : "0");
 			break;
 		case 1:
 			writer.writeAttribute("dt:dt", "dateTime.tz");
@@ -103,7 +103,7 @@ class DocumentPropertiesWriter {
 			break;
 		case 2:
 			writer.writeAttribute("dt:dt", "float");
-			writer.writeText(NumberFormat2.formatDouble(prop.toDouble()));
+			writer.writeText(NumberFormat2.formatDouble(prop.getDoubleValue()));
 			break;
 		case 3:
 			writer.writeAttribute("dt:dt", "float");
@@ -172,7 +172,7 @@ class DocumentPropertiesWriter {
 		if (prop.getName().startsWith("_PID_")) {
 			return false;
 		}
-		return isSupportedType(prop.getType());
+		return isSupportedType(prop.getValueType());
 	}
 
 	private static boolean isSupportedType(int type) {

@@ -125,7 +125,7 @@ class MetaXmlWriter {
 			Object propertyValue = property.getValue();
 			String text;
 
-			switch (property.getType()) {
+			switch (property.getValueType()) {
 			case 0: // boolean
 				// Casts assume the value's class matches the declared type; a mismatch throws
 				// ClassCastException.
@@ -150,7 +150,7 @@ class MetaXmlWriter {
 
 			writer.startElement("meta:user-defined");
 			writer.writeAttribute("meta:name", property.getName());
-			writer.writeAttribute("meta:value-type", FormatMappings.dataTypeName(property.getType()));
+			writer.writeAttribute("meta:value-type", FormatMappings.dataTypeName(property.getValueType()));
 			writer.writeText(text);
 			writer.endElement("meta:user-defined");
 		}
