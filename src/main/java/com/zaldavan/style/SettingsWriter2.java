@@ -59,7 +59,7 @@ class SettingsWriter2 {
             writer.writeAttribute("w:val", NumberFormat2.formatIntPad4(settings.fontSettings.getFlags()));
             // Version 0 gets only the padded val attribute. The per-flag children are added only
             // for other versions.
-            if (context.getVersion() != 0) {
+            if (context.getCompliance() != 0) {
                 writeStylePaneFormatFilterFlags(writer, settings.fontSettings);
             }
 
@@ -69,7 +69,7 @@ class SettingsWriter2 {
         // Sort method 2 is not written. Version 0 writes the value mapped through MathJcMapper as
         // a padded number, and other versions write the named form.
         if (settings.stylePaneSortMethod != 2) {
-            writer.writeString("w:stylePaneSortMethod", context.getVersion() == 0 ? NumberFormat2.formatIntPad4(MathJcMapper.mapHeightRule(settings.stylePaneSortMethod)) : ValueParser.formatStyleProperty(settings.stylePaneSortMethod));
+            writer.writeString("w:stylePaneSortMethod", context.getCompliance() == 0 ? NumberFormat2.formatIntPad4(MathJcMapper.mapHeightRule(settings.stylePaneSortMethod)) : ValueParser.formatStyleProperty(settings.stylePaneSortMethod));
         }
 
         writer.writeString("w:documentType", ValueParser.formatMailMerge(settings.documentType));
@@ -90,7 +90,7 @@ class SettingsWriter2 {
         // w:doNotTrackMoves is written by default. Only when the track-moves override option is
         // set does the stored trackMovesEnabled value decide it.
         boolean doNotTrackMoves = true;
-        if (context.getOptions().isTrackMovesOverride()) {
+        if (context.getSaveOptions().isTrackMovesOverride()) {
             doNotTrackMoves = settings.doNotTrackMoves;
         }
 
@@ -154,7 +154,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:showXMLTags", settings.showXmlTags);
         writer.writeFlagIfTrue("w:alwaysMergeEmptyNamespace", settings.alwaysMergeEmptyNamespace);
         context.setPending(settings.pendingState, true);
-        writeCompat(settings.compatSettings, writer, context.getVersion());
+        writeCompat(settings.compatSettings, writer, context.getCompliance());
         writeThemeFontLang(document.getFonts(), writer);
         // The whole m:mathPr element is skipped unless the math properties were modified.
         if (settings.mathProperties.isModified()) {
@@ -162,18 +162,18 @@ class SettingsWriter2 {
         }
 
         // Written only for version 0 output.
-        if (context.getVersion() == 0) {
+        if (context.getCompliance() == 0) {
             writer.writeFlagIfTrue("w:uiCompat97To2003", settings.compatSettings.getOption66());
         }
 
         writeDocVars(document.getFonts(), writer);
         // The colour scheme mapping and the subdocument statistics flag each depend on an option
         // and are otherwise left out.
-        if (context.getOptions().shouldWriteColorScheme()) {
+        if (context.getSaveOptions().shouldWriteColorScheme()) {
             writeColorSchemeMapping(writer);
         }
 
-        if (context.getOptions().shouldIncludeSubdocsInStats()) {
+        if (context.getSaveOptions().shouldIncludeSubdocsInStats()) {
             writer.writeFlagIfTrue("w:doNotIncludeSubdocsInStats", settings.doNotIncludeSubdocsInStats);
         }
 
