@@ -27,13 +27,13 @@ class AxisReader extends BaseXmlParser {
         this.parser = parser;
     }
 
-    public static DataModel read(ReaderContext parser) throws Exception {
+    public static AxisSettings read(ReaderContext parser) throws Exception {
         AxisReader reader = new AxisReader(parser);
         XmlReader xml = parser.getXmlReader();
 
         String axisName = xml.getName();
         int axisType = axisTypeIndex(axisName);
-        DataModel axis = new DataModel(axisType);
+        AxisSettings axis = new AxisSettings(axisType);
 
         // Children may come in any order; unknown ones are skipped, so unexpected content does not
         // stop the read.
@@ -144,7 +144,7 @@ class AxisReader extends BaseXmlParser {
         return axis;
     }
 
-    static void applyDefaults(DataModel axis) {
+    static void applyDefaults(AxisSettings axis) {
         // The properties object is local and not kept, so these calls change only what applyTo
         // writes into it.
         ChartProperties2 properties = new ChartProperties2();
@@ -157,7 +157,7 @@ class AxisReader extends BaseXmlParser {
             axis.getFormat().getCrossAxis().getTextStyle().getStyle().applyTo(properties);
     }
 
-    private static void adjustCrossing(DataModel axis) {
+    private static void adjustCrossing(AxisSettings axis) {
         // An origin of about -1000 sets flag 8 on the text-properties range.
         if(MathUtil.isApproximatelyEqual(axis.getBlankSettings().getRange().getOrigin().getValue(), -1000))
             axis.getBlankSettings().getRange().setFlags(8);

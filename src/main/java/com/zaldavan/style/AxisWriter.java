@@ -7,7 +7,7 @@ import imaging.NumberFormat2;
  * sequence expects, so reordering calls can yield an invalid file.
  */
 class AxisWriter {
-    static void writeAxis(DataModel axis, DmlContext context) throws Exception {
+    static void writeAxis(AxisSettings axis, DmlContext context) throws Exception {
         switch (axis.getType()) {
             case 0:
                 writeCatAx(axis, context);
@@ -28,7 +28,7 @@ class AxisWriter {
         }
     }
 
-    private static void writeCatAx(DataModel axis, DmlContext context) throws Exception {
+    private static void writeCatAx(AxisSettings axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:catAx");
 
@@ -51,7 +51,7 @@ class AxisWriter {
         writer.writeEndElement();
     }
 
-    private static void writeDateAx(DataModel axis, DmlContext context) throws Exception {
+    private static void writeDateAx(AxisSettings axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:dateAx");
 
@@ -85,7 +85,7 @@ class AxisWriter {
         writer.writeEndElement();
     }
 
-    private static void writeSerAx(DataModel axis, DmlContext context) throws Exception {
+    private static void writeSerAx(AxisSettings axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:serAx");
 
@@ -100,7 +100,7 @@ class AxisWriter {
         writer.writeEndElement();
     }
 
-    private static void writeValAx(DataModel axis, DmlContext context) throws Exception {
+    private static void writeValAx(AxisSettings axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("c:valAx");
         writeCommonAxis(axis, context);
@@ -120,7 +120,7 @@ class AxisWriter {
         writer.writeEndElement();
     }
 
-    private static void writeCommonAxis(DataModel axis, DmlContext context) throws Exception {
+    private static void writeCommonAxis(AxisSettings axis, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         // axId and crossAx link each axis to its partner, so the ids must match across the two
         // axes of a plot.

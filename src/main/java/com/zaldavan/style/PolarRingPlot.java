@@ -78,7 +78,7 @@ class PolarRingPlot extends PlotBase {
     @Override
     protected void placeTickLabel(final DataPoint tick, final boolean value)
             throws Exception {
-        final DataModel model = value ? this.valueAxis : this.categoryAxis;
+        final AxisSettings model = value ? this.valueAxis : this.categoryAxis;
         // Value labels sit along the ray of the last category; category labels sit on the outer
         // ring.
         long base = this.projectPoint(value ? this.categoryAxis.getScale().getMaximum() : tick.getValue(),

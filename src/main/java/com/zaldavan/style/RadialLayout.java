@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 class RadialLayout {
     private ChartData chart;
-    private DataModel dataModel;
+    private AxisSettings dataModel;
     private ChartContext context;
     private Bounds bounds;
     private boolean fixedRadius;
@@ -27,7 +27,7 @@ class RadialLayout {
     private float maxDepth;
     private int sectorCount;
 
-    RadialLayout(final ChartData chart, final DataModel dataModel,
+    RadialLayout(final ChartData chart, final AxisSettings dataModel,
                  final ChartContext context, final Bounds bounds, final boolean fixedRadius)
             throws Exception {
         this.seriesList = new ArrayList();
