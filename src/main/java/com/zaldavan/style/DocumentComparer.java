@@ -39,7 +39,7 @@ class DocumentComparer extends TransformerBase {
             if (srcRowNode.getBody().getBreakProperties().getRevision() != null) {
 
                 for (int i : order) {
-                    CellRange srcBorder = srcRowNode.getHeadersFooters().getByType(i);
+                    CellRange srcBorder = srcRowNode.getHeadersFooters().findByStyle(i);
                     if (srcBorder != null) {
                         clearNode(srcBorder);
                     }
@@ -49,8 +49,8 @@ class DocumentComparer extends TransformerBase {
             }
 
             for (int i : order) {
-                CellRange srcBorder = srcRowNode.getHeadersFooters().getByType(i);
-                CellRange dstBorder = dstRowNode.getHeadersFooters().getByType(i);
+                CellRange srcBorder = srcRowNode.getHeadersFooters().findByStyle(i);
+                CellRange dstBorder = dstRowNode.getHeadersFooters().findByStyle(i);
 
                 // A type missing in the secondary is cleared in the primary. A type missing in the
                 // primary is imported and placed before the body. When both exist, they are

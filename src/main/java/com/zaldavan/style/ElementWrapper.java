@@ -57,6 +57,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
         this.properties = properties;
     }
 
+    /** The header and footer children. */
+    public BorderCollection getHeadersFooters() {
+        return new BorderCollection(this);
+    }
+
     /** The first body child, or null. */
     public RangeHolder getBody() {
         for (BookmarkElement child = getFirstChild(); child != null; child = child.getNextSibling()) {

@@ -288,7 +288,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		for (CellRange hf : headersFooters)
 		{
 			CellRange hf2 = (CellRange) extractor.importNode(hf, true);
-			CellRange existing = se.getHeadersFooters().getByType(hf.getBorderStyle());
+			CellRange existing = se.getHeadersFooters().findByStyle(hf.getBorderStyle());
 			if (existing != null)
 			{
 				if (removeDuplicates)
@@ -305,7 +305,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			}
 			else
 			{
-				se.getHeadersFooters().add(hf2);
+				se.appendChild(hf2);
 			}
 		}
 	}
