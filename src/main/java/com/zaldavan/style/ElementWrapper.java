@@ -45,7 +45,7 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
     @Override
     BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
         ElementWrapper copy = (ElementWrapper) super.cloneNode(deep, options);
-        copy.properties = (DataStyle) properties.deepClone();
+        copy.properties = (DataStyle) properties.copyAttributes();
         return copy;
     }
 
@@ -55,6 +55,11 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
 
     void setProperties(DataStyle properties) {
         this.properties = properties;
+    }
+
+    /** The header and footer children. */
+    public BorderCollection getHeadersFooters() {
+        return new BorderCollection(this);
     }
 
     /** The first body child, or null. */

@@ -148,7 +148,7 @@ class LayoutBuilder {
       if (!MathUtil.isZero(angle)) {
          Bounds contentBounds = new TransformVisitor().computeBounds(descriptor);
          if (descriptor.getTransform() == null) {
-            descriptor.setOwner(new Matrix());
+            descriptor.setTransform(new Matrix());
          }
 
          // The rotation point is the centre of the content as rendered, not the centre of the
@@ -355,18 +355,18 @@ class LayoutBuilder {
             picture.setWrapType(0);
             ImageSize size = picture.getImageData().getImageSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
-            int pictureId = document.getLists().registerPicture(picture);
-            list = document.getLists().create(0);
+            int pictureId = document.getLists().addPictureBullet(picture);
+            list = document.getLists().getListAt(0);
             list.getDefinitions().getLevel(0).setImageBulletId(pictureId);
             break;
          case 2:
-            list = document.getLists().create(6);
+            list = document.getLists().getListAt(6);
             // Only the first character of the font name is used as the number format, so this case
             // requires a non-empty name.
             list.getDefinitions().getLevel(0).setNumberFormat(Character.toString(bullet.getFontName().charAt(0)));
             break;
          default:
-            list = document.getLists().create(6);
+            list = document.getLists().getListAt(6);
             applyBulletSymbol(list.getDefinitions().getLevel(0), bullet.getKind());
          }
 

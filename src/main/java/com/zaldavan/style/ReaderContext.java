@@ -105,7 +105,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		for (int x = 0; x < pendingLists.size(); x++)
 		{
 			int id = pendingLists.get(x);
-			if (getRoot().getLists().findById(id) != null)
+			if (getRoot().getLists().findListById(id) != null)
 				continue;
 
 			createNumberingLevels(id);
@@ -143,7 +143,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		Glyph instance = new Glyph(getRoot(), listId);
 		instance.setStyleIndex(listTemplate.getListId());
-		getRoot().getLists().addList(instance);
+		getRoot().getLists().registerList(instance);
 	}
 
 	private void configureLevel(ListLevelStyle level, String text,
@@ -288,7 +288,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		for (CellRange hf : headersFooters)
 		{
 			CellRange hf2 = (CellRange) extractor.importNode(hf, true);
-			CellRange existing = se.getHeadersFooters().getByType(hf.getBorderStyle());
+			CellRange existing = se.getHeadersFooters().findByStyle(hf.getBorderStyle());
 			if (existing != null)
 			{
 				if (removeDuplicates)
@@ -305,7 +305,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 			}
 			else
 			{
-				se.getHeadersFooters().add(hf2);
+				se.appendChild(hf2);
 			}
 		}
 	}

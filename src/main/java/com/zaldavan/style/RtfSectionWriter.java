@@ -18,7 +18,7 @@ class RtfSectionWriter {
     void write(DataStyle style) throws Exception {
         // a revised section is written as its current properties followed by the old ones
         if (style.isRevised()) {
-            DataStyle style1 = (DataStyle) style.copy();
+            DataStyle style1 = (DataStyle) style.copyAttributes();
 
             style1.clearRevision();
             writeSection(style1, true);
@@ -36,9 +36,9 @@ class RtfSectionWriter {
         sectionFlags = 0;
         rtlSection = false;
 
-        for (int i = 0; i < style.getCount(); i++) {
+        for (int i = 0; i < style.size(); i++) {
             int key = style.getKeyAt(i);
-            Object value = style.getValueAt(i);
+            Object value = style.valueAt(i);
 
             switch (key) {
                 case 2010:

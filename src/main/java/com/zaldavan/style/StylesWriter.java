@@ -95,14 +95,14 @@ class StylesWriter
     
     private void writeLineNumbering() {
         final DataStyle sectionStyle = this.context.getDocument().getFirstSection().getProperties();
-        final Object numbering = sectionStyle.getDirectAttribute(2120);
+        final Object numbering = sectionStyle.getObject(2120);
         // A missing or zero increment means line numbering is off, so no configuration element is
         // written.
         if (numbering == null || (int)numbering == 0) {
             return;
         }
-        final Object own = sectionStyle.getDirectAttribute(2180);
-        final Object alsoApply = sectionStyle.getDirectAttribute(2110);
+        final Object own = sectionStyle.getObject(2180);
+        final Object alsoApply = sectionStyle.getObject(2110);
         this.xmlWriter.writeStartElement("text:linenumbering-configuration");
         this.xmlWriter.writeAttribute("text:number-lines", "true");
         // The increment is written raw; the cast requires attribute 2120 to hold an Integer.
@@ -409,7 +409,7 @@ class StylesWriter
         while (section != null) {
             // Only sections starting a new page (start 2) and the first section get their own page
             // layout.
-            if (section.getPageSetup().getSectionStart() == 2 || section.isFirstSection()) {
+            if (section.getProperties().getSectionStart() == 2 || section.isFirstSection()) {
                 this.writePageLayout(section);
                 this.writePageStyles(section);
             }
@@ -420,7 +420,7 @@ class StylesWriter
     }
     
     private void writePageStyles(final ElementWrapper section) throws Exception {
-        if (section.getPageSetup().hasDifferentFirstPage()) {
+        if (section.getProperties().hasDifferentFirstPage()) {
             this.writeHeaderFooters(section, false);
         }
         this.writeHeaderFooters(section, true);
@@ -440,11 +440,11 @@ class StylesWriter
     }
     
     private void writeMasterPageNext(final ElementWrapper section, final String style) throws Exception {
-        if (section.getPageSetup().getSectionStart() != 2 && !section.isFirstSection()) {
+        if (section.getProperties().getSectionStart() != 2 && !section.isFirstSection()) {
             return;
         }
         this.context.setStage(4);
-        final boolean useHeadersFooters = section.getPageSetup().hasDifferentFirstPage();
+        final boolean useHeadersFooters = section.getProperties().hasDifferentFirstPage();
         final String firstStyle = (style == null) ? StyleWriter.getMasterPageName(this.context, section) : style;
         // The follow-on master is named from the zero-based section index, e.g. "MasterPageNext3".
         final String nextStyle = StringUtils2.format("MasterPageNext{0}", this.context.getDocument().getSections().indexOf(section));
@@ -510,7 +510,7 @@ class StylesWriter
         // are also written.
         this.writeHeaderFooterFor(section, firstPageObjects ? 1 : 4);
         this.writeHeaderFooterFor(section, firstPageObjects ? 3 : 5);
-        if (section.getPageSetup().hasOddAndEvenPages()) {
+        if (section.getProperties().hasOddAndEvenPages()) {
             this.writeHeaderFooterFor(section, 0);
             this.writeHeaderFooterFor(section, 2);
         }
@@ -592,14 +592,14 @@ class StylesWriter
     
     private PageFormat readPageFormat(final ElementWrapper section) throws Exception {
         // Works on a deep clone, so the section's own properties are never changed while reading.
-        final ElementContainer attributes = (ElementContainer)section.getProperties().deepClone();
+        final ElementContainer attributes = (ElementContainer)section.getProperties().copyAttributes();
         final PageFormat result = new PageFormat();
         final CellBorders2 border = result.margins;
         // Defaults in centimetres apply when the section gives no margins of its own.
         setDefaultMeasures(border);
-        for (int i = 0; i < attributes.getCount(); ++i) {
+        for (int i = 0; i < attributes.size(); ++i) {
             final int property = attributes.getKey(i);
-            final Object value = attributes.getValue(i);
+            final Object value = attributes.valueAt(i);
             if (value != null) {
                 switch (property) {
                     case 2010: {

@@ -90,13 +90,13 @@ class TablePropertiesWriter
 			{
 				int index = i2.keyAt(i);
 
-				if (v.valueForKey(index) == i2.valueForKey(index))
+				if (v.getObject(index) == i2.getObject(index))
 				{
-					v.removeAttribute(index);
+					v.removeKey(index);
 				}
 			}
 
-			v.removeAttribute(10010);
+			v.removeKey(10010);
 
 			if (v.size() > 0)
 			{

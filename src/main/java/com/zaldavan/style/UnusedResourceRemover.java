@@ -114,7 +114,7 @@ class UnusedResourceRemover extends ElementVisitor {
     private void markList(int listId) {
         usedStyles.add(listId);
 
-        Glyph orgCap = document.getLists().findById(listId);
+        Glyph orgCap = document.getLists().findListById(listId);
         if (orgCap != null) {
             ListEntry entry = orgCap.resolveProperties();
             markStyle(entry.getStyleIndex());
@@ -160,7 +160,7 @@ class UnusedResourceRemover extends ElementVisitor {
 
     private void removeUnusedLists() {
         int i = 0;
-        while (i < document.getLists().getCount()) {
+        while (i < document.getLists().size()) {
             Glyph orgCap = document.getLists().get(i);
             if (!usedStyles.contains(orgCap.getLevel())) {
                 document.getLists().removeById(orgCap.getLevel());
@@ -172,10 +172,10 @@ class UnusedResourceRemover extends ElementVisitor {
 
     private void removeUnusedNumbering() {
         int i = 0;
-        while (i < document.getLists().getListDefinitions().size()) {
-            ListEntry abs = (ListEntry) document.getLists().getListDefinitions().get(i);
+        while (i < document.getLists().getOverrides().size()) {
+            ListEntry abs = (ListEntry) document.getLists().getOverrides().get(i);
             if (!usedNumbering.contains(abs.getListId())) {
-                document.getLists().getListDefinitions().remove(i);
+                document.getLists().getOverrides().remove(i);
             } else {
                 i++;
             }
