@@ -114,15 +114,15 @@ class EntryTable2 extends VersionedRecord {
         try {
             BinaryWriter writer = new BinaryWriter(dataBufSrc);
             for (int i = 0; i < shapeInfos.length; i++) {
-                writer.writeInt(shapeInfos[i].getFlags());
-                writer.writeInt((shapeInfos[i].positionX).getValue());
-                writer.writeInt((shapeInfos[i].positionY).getValue());
-                writer.writeInt((shapeInfos[i].rangeX).getValue());
-                writer.writeInt((shapeInfos[i].rangeY).getValue());
-                writer.writeInt((shapeInfos[i].minX).getValue());
-                writer.writeInt((shapeInfos[i].maxX).getValue());
-                writer.writeInt((shapeInfos[i].minY).getValue());
-                writer.writeInt((shapeInfos[i].maxY).getValue());
+                writer.writeInt(shapeInfos[i].packFlags());
+                writer.writeInt((shapeInfos[i].leftIndent).getValue());
+                writer.writeInt((shapeInfos[i].rightIndent).getValue());
+                writer.writeInt((shapeInfos[i].topBorder).getValue());
+                writer.writeInt((shapeInfos[i].bottomBorder).getValue());
+                writer.writeInt((shapeInfos[i].leftBorder).getValue());
+                writer.writeInt((shapeInfos[i].rightBorder).getValue());
+                writer.writeInt((shapeInfos[i].betweenBorder).getValue());
+                writer.writeInt((shapeInfos[i].barBorder).getValue());
             }
         } finally {
             if (dataBufSrc != null) {
@@ -326,24 +326,24 @@ class EntryTable2 extends VersionedRecord {
                 int flags = reader.readInt();
                 // Flag bits 0 to 5 and bit 13 are handle options; bits 7 to 12 say whether each
                 // range or limit is relative.
-                shapeInfo.polarPin = (flags & (1 << 0x0D)) != 0;
-                shapeInfo.reservedFlag = (flags & (1 << 0x05)) != 0;
-                shapeInfo.pin = (flags & (1 << 0x04)) != 0;
-                shapeInfo.polar = (flags & (1 << 0x03)) != 0;
-                shapeInfo.switched = (flags & (1 << 0x02)) != 0;
-                shapeInfo.invertY = (flags & (1 << 0x01)) != 0;
-                shapeInfo.invertX = (flags & (1 << 0x00)) != 0;
+                shapeInfo.rightToLeft = (flags & (1 << 0x0D)) != 0;
+                shapeInfo.keepNext = (flags & (1 << 0x05)) != 0;
+                shapeInfo.keepTogether = (flags & (1 << 0x04)) != 0;
+                shapeInfo.pageBreakBefore = (flags & (1 << 0x03)) != 0;
+                shapeInfo.widowControl = (flags & (1 << 0x02)) != 0;
+                shapeInfo.justifyLastLine = (flags & (1 << 0x01)) != 0;
+                shapeInfo.suppressLineNumbers = (flags & (1 << 0x00)) != 0;
 
                 // Positions always treat a small value as relative.
-                shapeInfo.positionX = new HandlePosition(readSkEntry(reader, true).getValue());
-                shapeInfo.positionY = new HandlePosition(readSkEntry(reader, true).getValue());
+                shapeInfo.leftIndent = new IndexCode(readSkEntry(reader, true).getValue());
+                shapeInfo.rightIndent = new IndexCode(readSkEntry(reader, true).getValue());
 
-                shapeInfo.rangeX = readSkEntry(reader, (flags & (1 << 0x0B)) != 0);
-                shapeInfo.rangeY = readSkEntry(reader, (flags & (1 << 0x0C)) != 0);
-                shapeInfo.minX = readSkEntry(reader, (flags & (1 << 0x07)) != 0);
-                shapeInfo.maxX = readSkEntry(reader, (flags & (1 << 0x08)) != 0);
-                shapeInfo.minY = readSkEntry(reader, (flags & (1 << 0x09)) != 0);
-                shapeInfo.maxY = readSkEntry(reader, (flags & (1 << 0x0A)) != 0);
+                shapeInfo.topBorder = readSkEntry(reader, (flags & (1 << 0x0B)) != 0);
+                shapeInfo.bottomBorder = readSkEntry(reader, (flags & (1 << 0x0C)) != 0);
+                shapeInfo.leftBorder = readSkEntry(reader, (flags & (1 << 0x07)) != 0);
+                shapeInfo.rightBorder = readSkEntry(reader, (flags & (1 << 0x08)) != 0);
+                shapeInfo.betweenBorder = readSkEntry(reader, (flags & (1 << 0x09)) != 0);
+                shapeInfo.barBorder = readSkEntry(reader, (flags & (1 << 0x0A)) != 0);
 
                 shapeInfos[i] = shapeInfo;
             }

@@ -50,7 +50,7 @@ class IndexCode {
 	/**
 	 * Inverse of the int constructor; an unknown code returns extra unchanged.
 	 */
-	int decode() {
+	int getValue() {
 		int ret = this.extra;
 		
 		switch (this.code) {

@@ -285,25 +285,25 @@ class PathWriter {
 			HandleSpec handle = handles[i];
 			markup.startElement("v:h");
 			// The position is always written, with both codes treated as relative references.
-			writeHandleAttribute("position", new Coordinate(handle.positionX.getCode(), true),
-					new Coordinate(handle.positionY.getCode(), true));
-			if (handle.switched) {
+			writeHandleAttribute("position", new Coordinate(handle.leftIndent.getCode(), true),
+					new Coordinate(handle.rightIndent.getCode(), true));
+			if (handle.widowControl) {
 				markup.writeAttributeAllowEmpty("switch", "");
 			}
-			if (handle.polar)
-				writeHandleAttribute("polar", handle.polarX, handle.polarY);
+			if (handle.pageBreakBefore)
+				writeHandleAttribute("polar", handle.topBorder, handle.bottomBorder);
 			// Map reuses the polar coordinates.
-			if (handle.mapped)
-				writeHandleAttribute("map", handle.polarX, handle.polarY);
-			if (handle.hasRadiusRange)
-				writeHandleAttribute("radiusrange", handle.rangeXMin, handle.rangeXMax);
-			if (handle.hasRange) {
+			if (handle.keepTogether)
+				writeHandleAttribute("map", handle.topBorder, handle.bottomBorder);
+			if (handle.rightToLeft)
+				writeHandleAttribute("radiusrange", handle.leftBorder, handle.rightBorder);
+			if (handle.keepNext) {
 				// Only ranges that differ from the full integer range are written.
-				if (handle.rangeXMin.getValue() != Integer.MIN_VALUE || handle.rangeXMax.getValue() != Integer.MAX_VALUE) {
-					writeHandleAttribute("xrange", handle.rangeXMin, handle.rangeXMax);
+				if (handle.leftBorder.getValue() != Integer.MIN_VALUE || handle.rightBorder.getValue() != Integer.MAX_VALUE) {
+					writeHandleAttribute("xrange", handle.leftBorder, handle.rightBorder);
 				}
-				if (handle.rangeYMin.getValue() != Integer.MIN_VALUE || handle.rangeYMax.getValue() != Integer.MAX_VALUE) {
-					writeHandleAttribute("yrange", handle.rangeYMin, handle.rangeYMax);
+				if (handle.betweenBorder.getValue() != Integer.MIN_VALUE || handle.barBorder.getValue() != Integer.MAX_VALUE) {
+					writeHandleAttribute("yrange", handle.betweenBorder, handle.barBorder);
 				}
 			}
 			markup.endElement();

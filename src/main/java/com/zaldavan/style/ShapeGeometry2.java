@@ -97,7 +97,7 @@ class ShapeGeometry2 {
       int pos = shape.getAdjustValue(1);
       float lo;
       float hi;
-      if (handle.leftIndent.getType() == 5 && handle.leftIndent.getSubtype() == 0) {
+      if (handle.leftIndent.getCode() == 5 && handle.leftIndent.getExtra() == 0) {
         lo = resolveHandle(handle.leftBorder, values);
         hi = resolveHandle(handle.rightBorder, values);
       } else {

@@ -1586,66 +1586,66 @@ class VmlElementReader {
         HandleSpec handle = new HandleSpec();
         // Limits start at the full int range, so an axis with no range attribute counts as
         // unbounded.
-        handle.xMin = new Coordinate(-2147483648);
-        handle.xMax = new Coordinate(2147483647);
-        handle.yMin = new Coordinate(-2147483648);
-        handle.yMax = new Coordinate(2147483647);
+        handle.leftBorder = new Coordinate(-2147483648);
+        handle.rightBorder = new Coordinate(2147483647);
+        handle.betweenBorder = new Coordinate(-2147483648);
+        handle.barBorder = new Coordinate(2147483647);
 
         while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 128:
-                    HandlePair position = parseHandlePosition(value);
-                    handle.positionX = position.getFirst();
-                    handle.positionY = position.getSecond();
+                    IndexCode[] position = parseHandlePosition(value);
+                    handle.leftIndent = position[0];
+                    handle.rightIndent = position[1];
                     break;
                 case 263:
-                    handle.isSwitched = true;
+                    handle.widowControl = true;
                     break;
                 case 264:
-                    handle.isPolar = true;
+                    handle.pageBreakBefore = true;
                     Point2 polar = parseHandleRange(value);
                     // Both "polar" and "map" write the same centre fields. When both are present,
                     // the later attribute wins.
-                    handle.centerX = polar.getHorizontal();
-                    handle.centerY = polar.getVertical();
+                    handle.topBorder = polar.getHorizontal();
+                    handle.bottomBorder = polar.getVertical();
                     break;
                 case 265:
-                    handle.isMapped = true;
+                    handle.keepTogether = true;
                     Point2 map = parseHandleRange(value);
-                    handle.centerX = map.getHorizontal();
-                    handle.centerY = map.getVertical();
+                    handle.topBorder = map.getHorizontal();
+                    handle.bottomBorder = map.getVertical();
                     break;
                 case 266:
-                    handle.hasRadiusRange = true;
+                    handle.rightToLeft = true;
                     Point2 radiusRange = parseHandleRange(value);
                     // A radius range reuses the x limits. A handle that has both radiusrange and
                     // xrange keeps whichever attribute is read last.
-                    handle.xMin = radiusRange.getHorizontal();
-                    handle.xMax = radiusRange.getVertical();
+                    handle.leftBorder = radiusRange.getHorizontal();
+                    handle.rightBorder = radiusRange.getVertical();
                     break;
                 case 267:
-                    handle.hasRange = true;
+                    handle.keepNext = true;
                     Point2 xRange = parseHandleRange(value);
-                    handle.xMin = xRange.getHorizontal();
-                    handle.xMax = xRange.getVertical();
+                    handle.leftBorder = xRange.getHorizontal();
+                    handle.rightBorder = xRange.getVertical();
                     break;
                 case 268:
-                    handle.hasRange = true;
+                    handle.keepNext = true;
                     Point2 yRange = parseHandleRange(value);
-                    handle.yMin = yRange.getHorizontal();
-                    handle.yMax = yRange.getVertical();
+                    handle.betweenBorder = yRange.getHorizontal();
+                    handle.barBorder = yRange.getVertical();
             }
         }
 
         return handle;
     }
 
-    private static HandlePair parseHandlePosition(String value) {
+    private static IndexCode[] parseHandlePosition(String value) {
         // The value must hold at least two comma-separated parts. The reads of parts[0] and
         // parts[1] have no length check.
         String[] parts = StringUtils2.splitOnChar(value, ',');
-        return new HandlePair(parseHandleValue(parts[0]), parseHandleValue(parts[1]));
+        return new IndexCode[] {parseHandleValue(parts[0]), parseHandleValue(parts[1])};
     }
 
     private static Point2 parseHandleRange(String value) {
@@ -1673,21 +1673,21 @@ class VmlElementReader {
         }
     }
 
-    private static HandleValue parseHandleValue(String value) {
+    private static IndexCode parseHandleValue(String value) {
         // Encodes each handle position as a kind plus a number. Kinds 1 to 3 are the three named
         // anchors, 4 is "@n", 5 is "#n" and 6 is a literal value.
         switch (keywordTable.indexOf(value)) {
             case 269:
-                return new HandleValue(1, 0);
+                return new IndexCode(1, 0);
             case 270:
-                return new HandleValue(2, 0);
+                return new IndexCode(2, 0);
             case 271:
-                return new HandleValue(3, 0);
+                return new IndexCode(3, 0);
             default:
                 if (value.startsWith("@")) {
-                    return new HandleValue(4, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')));
+                    return new IndexCode(4, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '@')));
                 } else {
-                    return value.startsWith("#") ? new HandleValue(5, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#'))) : new HandleValue(6, NumberFormat2.parseTrimmedInt(value));
+                    return value.startsWith("#") ? new IndexCode(5, NumberFormat2.parseTrimmedInt(StringUtils2.trimLeftChar(value, '#'))) : new IndexCode(6, NumberFormat2.parseTrimmedInt(value));
                 }
         }
     }
