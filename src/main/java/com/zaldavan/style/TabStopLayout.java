@@ -155,9 +155,9 @@ class TabStopLayout {
 	void applyPositions(Span span) throws Exception {
 		ObjectIntHashMap.HashCursor hc = this.tabStops.cursor();
 		while (hc.moveNext()) {
-			Line currentNode = (Line) hc.getKey();
+			Line currentNode = (Line) hc.currentKey();
 			if (currentNode.isLaidOut() && currentNode.getParent() == span) {
-				currentNode.setTabWidth(hc.getValue());
+				currentNode.setTabWidth(hc.currentValue());
 			}
 		}
 		this.tabStops.clear();

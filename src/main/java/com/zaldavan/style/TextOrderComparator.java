@@ -23,7 +23,7 @@ class TextOrderComparator implements Comparator
             return 0;
         }
 
-        int i = TextComparers.IGNORE_CASE.compare(a, b);
+        int i = String.CASE_INSENSITIVE_ORDER.compare((String)a, (String)b);
 
         if (i != 0)
         {
