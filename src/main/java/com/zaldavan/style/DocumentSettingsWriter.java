@@ -93,7 +93,7 @@ class DocumentSettingsWriter {
 				s.strictFirstAndLastChars);
 
 		DocumentPropertiesWriter.writeLineBreakRules(s, xw,
-				LanguageIds.toLanguageTag(s.languageId, false));
+				LanguageCodes.getName(s.languageId, false));
 
 		ShapeRulesWriter.writeShapeDefaults(xw, w.getShapeRules().getDefaults(), true);
 

@@ -1666,7 +1666,7 @@ class FormatMappings {
 	static String styleNameFromCode(int code) {
 		String name = languageCodes.getName(code, "");
 
-		return "".equals(name) ? LanguageIds.toTag(code, true)
+		return "".equals(name) ? LanguageCodes.getName(code, true)
 				: name;
 	}
 
@@ -1677,7 +1677,7 @@ class FormatMappings {
 	static int styleCodeFromName(String name) {
 		int code = languageCodes.getValue(name, -1);
 		if (code == -1) {
-			code = LanguageIds.toId(name, true);
+			code = LanguageCodes.getId(name, true);
 		}
 		return code;
 	}

@@ -97,7 +97,7 @@ class LineBreaker {
     private void selectForbiddenSets() throws Exception {
         // An invalid id falls back to 1041 for wide text and 2052 otherwise, so the switch below
         // always finds a case.
-        if (!LanguageIds.isValid(this.langId))
+        if (!LanguageCodes.isValid(this.langId))
             this.langId = CharWidth.isWide(getNode().getText()) ? 1041
                     : 2052;
         // Custom title and caption sets apply only for the default language in non-vertical mode,

@@ -221,7 +221,7 @@ class SdtWriter {
 
 		writer.writeString("w:dateFormat", date.getListName());
 		if (date.getListId() != -1) {
-			writer.writeString("w:lid", LocaleCodes.toLanguageTag(date.getListId(), true));
+			writer.writeString("w:lid", LanguageCodes.getName(date.getListId(), true));
 		}
 
 		writer.writeString("w:storeMappedDataAs", NumberingValues.storeMappedAsName(date.getStartValue()));

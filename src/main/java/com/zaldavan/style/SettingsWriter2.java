@@ -139,7 +139,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:strictFirstAndLastChars", settings.strictFirstAndLastChars);
         // A languageId of 0 is not passed to LocaleCodes and falls back to "en-US" for the
         // line-break rules.
-        String languageTag = settings.languageId == 0 ? "en-US" : LocaleCodes.toLanguageTag(settings.languageId, true);
+        String languageTag = settings.languageId == 0 ? "en-US" : LanguageCodes.getName(settings.languageId, true);
         DocumentPropertiesWriter.writeLineBreakRules(settings, writer, languageTag);
         writer.writeFlagIfTrue("w:doNotEmbedSmartTags", settings.doNotEmbedSmartTags);
         writer.writeFlagIfTrue("w:showEnvelope", settings.showEnvelope);
@@ -431,9 +431,9 @@ class SettingsWriter2 {
      * LocaleCodes.
      */
     private static void writeThemeFontLang(SchemaReference fonts, XmlWriter writer) {
-        String bidi = LocaleCodes.toLanguageTag(fonts.bidiLanguage, true);
-        String eastAsia = LocaleCodes.toLanguageTag(fonts.eastAsiaLanguage, true);
-        String defaultLanguage = LocaleCodes.toLanguageTag(fonts.defaultLanguage, true);
+        String bidi = LanguageCodes.getName(fonts.bidiLanguage, true);
+        String eastAsia = LanguageCodes.getName(fonts.eastAsiaLanguage, true);
+        String defaultLanguage = LanguageCodes.getName(fonts.defaultLanguage, true);
         writer.writeGroup("w:themeFontLang", "w:val", defaultLanguage, "w:eastAsia", eastAsia, "w:bidi", bidi);
     }
 
