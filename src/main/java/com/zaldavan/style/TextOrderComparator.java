@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import java.util.Comparator;
 import imaging.CharUtil;
 import imaging.ObjectUtils;
-import imaging.TextComparers;
 
 /**
  * Single shared instance. Strings are ordered ignoring case first; a case-only tie is then broken.
