@@ -158,7 +158,7 @@ class RunPropertiesReader
 			//The value is stored together with an integer attribute..
 			int attrValue = reader.getIntAttribute("",0);
 			int value = reader.readInt();
-			props.put(880,new IntValuePair(value,attrValue));
+			props.put(880,new Point3(value,attrValue));
 		}
 			break;
 		case 32:
