@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import java.util.Comparator;
 import imaging.CharUtil;
 import imaging.ObjectUtils;
-import imaging.TextComparers;
 
 /**
  * Single shared instance. Strings are ordered ignoring case first; a case-only tie is then broken.
@@ -23,7 +22,7 @@ class TextOrderComparator implements Comparator
             return 0;
         }
 
-        int i = TextComparers.IGNORE_CASE.compare(a, b);
+        int i = String.CASE_INSENSITIVE_ORDER.compare((String)a, (String)b);
 
         if (i != 0)
         {
