@@ -28,6 +28,7 @@ public class Context extends Document2<ElementWrapper> {
     private CellContext cellContext;
     private MailMerge mailMerge;
     private ArrayList macroNames;
+    private KeyMapCustomizations customizations;
     private int docEvents;
     private byte[] signature;
     private final ArrayList vbaProjects = new ArrayList();
@@ -326,6 +327,20 @@ public class Context extends Document2<ElementWrapper> {
             this.mailMerge = new MailMerge(this);
         }
         return this.mailMerge;
+    }
+
+    /**
+     * The toolbar and key customizations, created empty on first use.
+     */
+    KeyMapCustomizations getCustomizations() {
+        if (this.customizations == null) {
+            this.customizations = new KeyMapCustomizations();
+        }
+        return this.customizations;
+    }
+
+    boolean hasCustomizations() {
+        return this.customizations != null && (this.customizations.hasSectionData() || this.customizations.hasNamedData());
     }
 
     ArrayList getMacroNames() {

@@ -74,7 +74,7 @@ class DocumentConverter extends DocumentReader {
         this.getMainTextStream().getStream().setPosition(this.getFib().fibData.docProperties.offset);
         this.getWriter().setDocProperties(this.getMainTextStream().readBytes(this.getFib().fibData.docProperties.length));
         this.getMainTextStream().getStream().setPosition(this.getFib().fibData.sectionTable.offset);
-        (new SectionReader()).read(this.getMainTextStream(), this.getFib().fibData.sectionTable.length, this.getWriter());
+        (new SectionReader()).read(this.getMainTextStream(), this.getFib().fibData.sectionTable.length, this.getWriter().getCustomizations());
         DocumentVariables.readVariables(this.getFib(), this.getMainTextStream(), this.getWriter());
         this.getWriter().setCompObjStream(this.getStorage().getRootStorage().getStream("\u0001CompObj"));
         this.getWriter().setMacrosStorage(this.getStorage().getRootStorage().getStorage("Macros"));

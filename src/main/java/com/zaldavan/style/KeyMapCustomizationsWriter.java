@@ -33,7 +33,7 @@ class KeyMapCustomizationsWriter
 
 	private static void writeKeyMaps(MainDocumentWriter c, DmlWriter w)
 	{
-		Context doc = c.getDocument();
+		KeyMapCustomizations doc = c.getDocument().getCustomizations();
 		if (!doc.hasKeyMaps())
 			return;
 
@@ -134,7 +134,7 @@ class KeyMapCustomizationsWriter
 	private static void writeToolbars(MainDocumentWriter c, DmlWriter w)
 		throws Exception
 	{
-		Context doc = c.getDocument();
+		KeyMapCustomizations doc = c.getDocument().getCustomizations();
 		if (!(doc.hasAcds() || doc.hasAttachedToolbars()))
 			return;
 
@@ -176,7 +176,7 @@ class KeyMapCustomizationsWriter
 
 	private static void writeAcdList(MainDocumentWriter c, XmlWriter w)
 	{
-		Context doc = c.getDocument();
+		KeyMapCustomizations doc = c.getDocument().getCustomizations();
 		if (!doc.hasAcds())
 			return;
 
@@ -188,7 +188,7 @@ class KeyMapCustomizationsWriter
 				.getAcds().get(x);
 			// Entries with baseIndex 0 are skipped, but names still use the position x. The output
 			// can therefore jump, for example from acd0 to acd2.
-			if (arg.baseIndex == 0)
+			if (arg.index == 0)
 				continue;
 
 			w.writeStartElement("wne:acd");
@@ -196,7 +196,7 @@ class KeyMapCustomizationsWriter
 			w.writeBytesAttr("wne:argValue", arg.bytes);
 			w.writeAttributeString("wne:acdName", acdName(x));
 			w.writeAttributeString("wne:fciIndexBasedOn",
-				NumberFormat2.formatIntPad4(arg.baseIndex));
+				NumberFormat2.formatIntPad4(arg.index));
 
 			w.writeEndElement();
 		}

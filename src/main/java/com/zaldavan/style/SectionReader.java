@@ -13,14 +13,14 @@ import java.util.Iterator;
 class SectionReader
 {
     private BinaryReader input;
-    private Context document;
+    private KeyMapCustomizations document;
     private ArrayList styleEntries = new ArrayList();
     private ArrayList nameEntries = new ArrayList();
     private ArrayList fontEntries = new ArrayList();
     private StringTable stringTable = new StringTable();
     private DictStore stringPool = new DictStore();
 
-    void read(BinaryReader input, int length, Context document) throws Exception
+    void read(BinaryReader input, int length, KeyMapCustomizations document) throws Exception
     {
         if(length != 0)
         {
@@ -135,7 +135,7 @@ class SectionReader
         // Step back over the marker byte so the codec reads the whole block.
         this.input.getStream().setPosition(this.input.getStream().position() - 1L);
         ExtraDataCodec codec = new ExtraDataCodec();
-        this.document.setExtraData(codec.decode(this.input));
+        this.document.setToolbarData(codec.decode(this.input));
     }
 
     private void resolveNames()
@@ -160,7 +160,7 @@ class SectionReader
     {
         if(this.fontEntries.size() != 0)
         {
-            this.document.setFonts(new ArrayList());
+            this.document.setAcds(new ArrayList());
             Iterator iterator = this.fontEntries.iterator();
 
             while(iterator.hasNext())
@@ -177,7 +177,7 @@ class SectionReader
                     item = new IndexedBytes();
                 }
 
-                ListUtils.addAndGetIndex(this.document.getFonts(), item);
+                ListUtils.addAndGetIndex(this.document.getAcds(), item);
             }
 
         }
@@ -187,13 +187,13 @@ class SectionReader
     {
         if(this.styleEntries.size() != 0)
         {
-            this.document.setStyles(new ArrayList());
+            this.document.setKeyMaps(new ArrayList());
             Iterator iterator = this.styleEntries.iterator();
 
             while(iterator.hasNext())
             {
                 KeyMapData style = ((KeyMapEntry)iterator.next()).toKeyMapData(this.stringPool);
-                ListUtils.addAndGetIndex(this.document.getStyles(), style);
+                ListUtils.addAndGetIndex(this.document.getKeyMaps(), style);
             }
 
         }

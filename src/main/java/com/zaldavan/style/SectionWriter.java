@@ -18,7 +18,7 @@ class SectionWriter {
      * Returns the number of bytes written, or 0 with nothing written when the document has neither
      * section nor named data.
      */
-    int write(Context document, BinaryWriter output) throws Exception {
+    int write(KeyMapCustomizations document, BinaryWriter output) throws Exception {
         if(!document.hasSectionData() && !document.hasNamedData()) {
             return 0;
         } else {
@@ -42,11 +42,11 @@ class SectionWriter {
     }
 
     private void writeStyles() throws Exception {
-        if(this.document.hasStyles()) {
+        if(this.document.hasKeyMaps()) {
             this.output.writeByte((byte)4);
-            this.output.writeInt(this.document.getStyles().size());
+            this.output.writeInt(this.document.getKeyMaps().size());
 
-            for(KeyMapData style : (ArrayList<KeyMapData>)this.document.getStyles()) {
+            for(KeyMapData style : (ArrayList<KeyMapData>)this.document.getKeyMaps()) {
                 KeyMapEntry entry = new KeyMapEntry(style, this.stringList);
                 entry.write(this.output);
             }
@@ -55,11 +55,11 @@ class SectionWriter {
     }
 
     private void writeSectionList() throws Exception {
-        if(this.document.hasFonts()) {
+        if(this.document.hasAcds()) {
             this.output.writeByte((byte)2);
-            this.output.writeInt(this.document.getFonts().size());
+            this.output.writeInt(this.document.getAcds().size());
 
-            for(IndexedBytes item : (ArrayList<IndexedBytes>)this.document.getFonts()) {
+            for(IndexedBytes item : (ArrayList<IndexedBytes>)this.document.getAcds()) {
                 PageRule3 rule = new PageRule3();
                 // Index 0 marks an empty entry, which stores no bytes and no offset.
                 rule.isEmpty = item.index == 0;
@@ -118,14 +118,14 @@ class SectionWriter {
     }
 
     private void writeExtra() throws Exception {
-        byte[] data = (new ExtraDataCodec()).encode(this.document.getExtraData(), (int)this.output.getStream().position());
+        byte[] data = (new ExtraDataCodec()).encode(this.document.getToolbarData(), (int)this.output.getStream().position());
         if(data != null) {
             this.output.write(data);
         }
 
     }
 
-    private Context document;
+    private KeyMapCustomizations document;
     private BinaryWriter output;
     private StringTable strings = new StringTable();
     private ArrayList stringList;

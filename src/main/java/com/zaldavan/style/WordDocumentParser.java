@@ -224,7 +224,7 @@ class WordDocumentParser extends ParseContext
 		SectionReader reader = new SectionReader();
 		int length = (int)(byteIn.length() - byteIn.position());
 		BinaryReader in = new BinaryReader(byteIn);
-		reader.read(in,length,(Context)getRoot());
+		reader.read(in,length,((Context)getRoot()).getCustomizations());
 	}
 	
 	private void readPackageParts() throws Exception
