@@ -8,7 +8,7 @@ public class PdfPage
 extends Visitor
 implements PaintSource {
     private ImageRenderer pageState;
-    private ContentTypes resources = new ContentTypes();
+    private PdfDict resources = new PdfDict();
     private ContentStreamWriter contentStream;
 
     public PdfPage(Options2 options, ExportOptions exportOptions) throws Exception {
@@ -96,7 +96,7 @@ implements PaintSource {
         return this.contentStream.getContext().getPaint();
     }
 
-    public ContentTypes getResources() {
+    public PdfDict getResources() {
         return this.resources;
     }
 }

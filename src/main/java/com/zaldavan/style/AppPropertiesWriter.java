@@ -9,7 +9,7 @@ class AppPropertiesWriter
 	 */
 	static void writeAppProperties(DocxSaver ctx) throws Exception
 	 {
-		 XmlWriter2 writer = ctx.addPackagePart("/docProps/app.xml", "application/vnd.openxmlformats-officedocument.extended-properties+xml", ctx.getContentTypes().getDefaultContentType());
+		 XmlWriter2 writer = ctx.addPackagePart("/docProps/app.xml", "application/vnd.openxmlformats-officedocument.extended-properties+xml", ctx.getContentTypes().getExtendedProperties());
 		 writer.beginDocument();
 
 		 Builder props = ctx.getDocument().getBuiltInProperties();

@@ -211,7 +211,7 @@ import imaging.NumberFormat2;
     {
       ActiveXXmlPart xmlPart = Cast.as(chartSpec.getTextBody(), ActiveXXmlPart.class);
       String contentType = xmlPart != null ? xmlPart.getContentType() : "application/vnd.openxmlformats-officedocument.oleObject";
-      String relationshipName = xmlPart != null ? context.getRelationshipTypes().x() : context.getRelationshipTypes().v();
+      String relationshipName = xmlPart != null ? context.getRelationshipTypes().getPackage() : context.getRelationshipTypes().getOleObject();
 
       String partName = StringUtils2.format(xmlPart != null ? "/word/embeddings/Microsoft_Excel_Worksheet{0}.xlsx" : "/word/embeddings/OleObject{0}.bin", new Object[] { context.nextPartIndex(relationshipName) });
 

@@ -91,7 +91,7 @@ abstract class DmlContext {
         return mainPart;
     }
 
-    ContentTypes getRelationshipTypes() {
+    RelationshipTypes getRelationshipTypes() {
         return saver.getContentTypes();
     }
 

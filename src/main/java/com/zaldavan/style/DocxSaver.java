@@ -26,7 +26,7 @@ class DocxSaver implements DocumentSaver {
     private KeywordIdMap nameCounters = new KeywordIdMap();
     private ImageOptions options;
     private TempFiles writerContext;
-    private ContentTypes contentTypes;
+    private RelationshipTypes contentTypes;
     private XmlNamespaces relationships;
 
     @Override
@@ -145,7 +145,7 @@ class DocxSaver implements DocumentSaver {
     private void writeCoreProperties() throws Exception {
         DmlWriter wr = this.addPackagePart("/docProps/core.xml",
                 "application/vnd.openxmlformats-package.core-properties+xml",
-                this.getContentTypes().getRelationshipType());
+                this.getContentTypes().getCoreProperties());
         Builder bi = this.getDocument().getBuiltInProperties();
         CorePropertiesWriter.write(wr, bi.getTitle(), bi.getSubject(), bi
                 .getAuthor(), bi.getKeywords(), bi.getComments(), bi
@@ -183,9 +183,9 @@ class DocxSaver implements DocumentSaver {
     /**
      * Created on first use and reused for the rest of the save.
      */
-    ContentTypes getContentTypes() {
+    RelationshipTypes getContentTypes() {
         if (this.contentTypes == null)
-            this.contentTypes = new ContentTypes(false);
+            this.contentTypes = new RelationshipTypes(false);
         return this.contentTypes;
     }
 

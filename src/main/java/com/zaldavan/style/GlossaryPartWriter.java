@@ -18,10 +18,10 @@ class GlossaryPartWriter extends DmlContext
 		// The glossary part is added relative to the part required for the glossary relationship
 		// type.
 		Part c = this.getPackage().requireRelatedPart((Part)null,
-			this.getWriteContext().getGlossaryRelType());
+			this.getRelationshipTypes().getOfficeDocument());
 		return this.getPackage().addPart(c, "glossary/document.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.document.glossary+xml",
-			this.getWriteContext().getGlossaryContentType());
+			this.getRelationshipTypes().getGlossaryDocument());
 		}
 	@Override
 	protected void writeParts() throws Exception

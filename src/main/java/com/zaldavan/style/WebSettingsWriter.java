@@ -8,7 +8,7 @@ class WebSettingsWriter {
         FormatState ps = doc.getPageSetup();
         DmlWriter wr = context.addPart("webSettings.xml",
                         "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
-                        context.getRelationshipTypes().getRelationshipType());
+                        context.getRelationshipTypes().getWebSettings());
         wr.writeDeclaration();
         // Divs and frames are written only for a single-section document. Divs also need
         // includeDivs.

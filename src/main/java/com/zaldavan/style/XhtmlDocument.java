@@ -2,7 +2,6 @@ package com.zaldavan.style;
 
 import imaging.BooleanTokens;
 import imaging.ByteSink;
-import imaging.ContentTypes;
 import imaging.ReversedStack;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
@@ -19,7 +18,7 @@ class XhtmlDocument extends XmlWriter implements Context2 {
     private boolean pendingFlag;
 
     XhtmlDocument(ByteSink sink, DocumentExportSource options) throws Exception {
-        super(sink, ContentTypes.getEncoding(options.getEncodingSetting()), options.isPrettyPrint(), true);
+        super(sink, options.getEncodingSetting(), options.isPrettyPrint(), true);
         // The export-fonts option selects XHTML output, the metadata flag selects XHTML 1.1 over
         // 1.0 Transitional, and the hyphenation option adds the office namespace.
         this.xhtml = options.isExportFonts();
