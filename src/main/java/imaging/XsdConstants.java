@@ -329,7 +329,7 @@ public class XsdConstants extends TypeBase {
             if (this.anyAttribute != null || this.getAttributes().size() != 0 || this.getParticle() != null) {
                 this.addError(new String[] { "attributes, particles or anyattribute is not allowed if ContentModel is present" });
             }
-            errorCount += this.content.resolveSchema(schema);
+            errorCount += this.content.validate(schema);
             SimpleContentRestriction simpleContent = this.content instanceof SimpleContentRestriction ?
                 (SimpleContentRestriction) this.content : null;
             SimpleExtension simpleExtension = null;
@@ -551,17 +551,17 @@ public class XsdConstants extends TypeBase {
      * a type with a content model. At most one of the four derivation casts is non-null.
      */
     private void resolveContentModel(XmlSchema2 schema) throws Exception {
-        errorCount += this.content.resolveAll(schema);
+        errorCount += this.content.compile(schema);
 
         TypeBase base = this.baseSchemaType;
-        ComplexContentExtension complexExtension = this.content.getDerivation() instanceof ComplexContentExtension ?
-            (ComplexContentExtension) this.content.getDerivation() : null;
-        ComplexContentRestriction complexRestriction = this.content.getDerivation() instanceof ComplexContentRestriction ?
-            (ComplexContentRestriction) this.content.getDerivation() : null;
-        SimpleExtension simpleExtension = this.content.getDerivation() instanceof SimpleExtension ?
-            (SimpleExtension) this.content.getDerivation() : null;
-        SimpleRestriction simpleRestriction = this.content.getDerivation() instanceof SimpleRestriction ?
-            (SimpleRestriction) this.content.getDerivation() : null;
+        ComplexContentExtension complexExtension = this.content.getContent() instanceof ComplexContentExtension ?
+            (ComplexContentExtension) this.content.getContent() : null;
+        ComplexContentRestriction complexRestriction = this.content.getContent() instanceof ComplexContentRestriction ?
+            (ComplexContentRestriction) this.content.getContent() : null;
+        SimpleExtension simpleExtension = this.content.getContent() instanceof SimpleExtension ?
+            (SimpleExtension) this.content.getContent() : null;
+        SimpleRestriction simpleRestriction = this.content.getContent() instanceof SimpleRestriction ?
+            (SimpleRestriction) this.content.getContent() : null;
 
         Wildcard wildcard = null;
         Wildcard baseWildcard = null;
@@ -1012,8 +1012,8 @@ public class XsdConstants extends TypeBase {
             return;
 
         if (this.content != null) {
-            this.baseTypeName = this.content.getDerivation() != null
-                ? this.content.getDerivation().getTypeName() : QualifiedName.EMPTY;
+            this.baseTypeName = this.content.getContent() != null
+                ? this.content.getContent().getTypeName() : QualifiedName.EMPTY;
             this.setBaseSchemaType(schema.findType(this.baseTypeName));
         }
 
@@ -1029,10 +1029,10 @@ public class XsdConstants extends TypeBase {
             }
         }
 
-        if (this.content != null && this.content.getDerivation() != null) {
+        if (this.content != null && this.content.getContent() != null) {
             // derivationMethod 0 shares no bit with any final set, so types without a derivation
             // pass every final check.
-            this.derivationMethod = this.content.getDerivation().isOptional() ? 2 : 4;
+            this.derivationMethod = this.content.getContent().isOptional() ? 2 : 4;
         } else {
             this.derivationMethod = 0;
         }
