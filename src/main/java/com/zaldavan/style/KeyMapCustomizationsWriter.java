@@ -15,13 +15,13 @@ class KeyMapCustomizationsWriter
 		if (!c.getDocument().hasCustomizations())
 			return;
 
-		DmlWriter w = c.createPartWriter("customizations.xml",
+		DmlWriter w = c.createPart("customizations.xml",
 			"application/vnd.ms-word.keyMapCustomizations+xml",
 			c.getRelationshipTypes().getCustomizations());
 
 		w.startDocument("wne:tcg");
-		w.writeAttribute("xmlns:r", c.getNamespaces().getRelationships());
-		w.writeAttribute("xmlns:wne", c.getNamespaces().getWordml());
+		w.writeAttribute("xmlns:r", XmlNamespaces.lookupUri(0, false));
+		w.writeAttribute("xmlns:wne", XmlNamespaces.lookupUri(2, false));
 
 		// Keymaps, then toolbars, then the ACD list.
 		writeKeyMaps(c, w);
