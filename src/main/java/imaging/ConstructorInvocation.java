@@ -6,7 +6,7 @@ package imaging;
 final class ConstructorInvocation extends ValueExpression
 {
 
-    static ConstructorInvocation create(Class type, ValueExpression arguments[], Context context)
+    static ConstructorInvocation create(Class type, ValueExpression arguments[], EvaluationContext context)
     {
         // The constructor is resolved from the argument expressions once, here, not each time the
         // expression is evaluated.

@@ -18,62 +18,62 @@ class SequenceSelector implements Aggregator {
     
     private Object defaultValue;
     
-    static Aggregator first(ValueExpression source, Context ctx) {
+    static Aggregator first(ValueExpression source, EvaluationContext ctx) {
         return first(source, null, ctx);
     }
     
     static Aggregator first(ValueExpression source, ValueExpression predicate,
-        Context ctx) {
+        EvaluationContext ctx) {
         return create(source, predicate, ctx, 0, false);
     }
     
-    static Aggregator firstOrDefault(ValueExpression source, Context ctx) {
+    static Aggregator firstOrDefault(ValueExpression source, EvaluationContext ctx) {
         return firstOrDefault(source, null, ctx);
     }
     
     static Aggregator firstOrDefault(ValueExpression source,
-        ValueExpression predicate, Context ctx) {
+        ValueExpression predicate, EvaluationContext ctx) {
         return create(source, predicate, ctx, 0, true);
     }
     
-    static Aggregator last(ValueExpression source, Context ctx) {
+    static Aggregator last(ValueExpression source, EvaluationContext ctx) {
         return last(source, null, ctx);
     }
     
     static Aggregator last(ValueExpression source, ValueExpression predicate,
-        Context ctx) {
+        EvaluationContext ctx) {
         return create(source, predicate, ctx, 1, false);
     }
     
-    static Aggregator lastOrDefault(ValueExpression source, Context ctx) {
+    static Aggregator lastOrDefault(ValueExpression source, EvaluationContext ctx) {
         return lastOrDefault(source, null, ctx);
     }
     
     static Aggregator lastOrDefault(ValueExpression source,
-        ValueExpression predicate, Context ctx) {
+        ValueExpression predicate, EvaluationContext ctx) {
         return create(source, predicate, ctx, 1, true);
     }
     
-    static Aggregator single(ValueExpression source, Context ctx) {
+    static Aggregator single(ValueExpression source, EvaluationContext ctx) {
         return single(source, null, ctx);
     }
     
     static Aggregator single(ValueExpression source, ValueExpression predicate,
-        Context ctx) {
+        EvaluationContext ctx) {
         return create(source, predicate, ctx, 2, false);
     }
     
-    static Aggregator singleOrDefault(ValueExpression source, Context ctx) {
+    static Aggregator singleOrDefault(ValueExpression source, EvaluationContext ctx) {
         return singleOrDefault(source, null, ctx);
     }
     
     static Aggregator singleOrDefault(ValueExpression source,
-        ValueExpression predicate, Context ctx) {
+        ValueExpression predicate, EvaluationContext ctx) {
         return create(source, predicate, ctx, 2, true);
     }
     
     private static Aggregator create(ValueExpression source,
-        ValueExpression predicate, Context ctx, int mode, boolean hasDefault) {
+        ValueExpression predicate, EvaluationContext ctx, int mode, boolean hasDefault) {
         // With a predicate that MemberFinder cannot resolve, create returns null rather than a
         // selector.
         AggregateSpec filter = null;
