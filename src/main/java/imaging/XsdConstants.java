@@ -151,7 +151,7 @@ public class XsdConstants extends TypeBase {
                         if (tag <= 5) {
                             if ("anyAttribute".equals(reader.getLocalName())) {
                                 tag = 6;
-                                Wildcard anyAttribute = Wildcard.read(reader);
+                                Wildcard anyAttribute = Wildcard.parse(reader);
                                 if (anyAttribute != null) {
                                     type.setAnyAttribute(anyAttribute);
                                 }
@@ -839,7 +839,7 @@ public class XsdConstants extends TypeBase {
             } else {
                 if (baseComplex.getAttributeWildcard() != null &&
                     !baseComplex.getAttributeWildcard().allows(attribute
-                        .getQualifiedName().getLocalName(), schema) && !schema.isNamespaceAbsent(attribute
+                        .getQualifiedName().getNamespace(), schema) && !schema.isNamespaceAbsent(attribute
                     .getQualifiedName().getNamespace())) {
                         this.addError(new String[] {
                             "Invalid attribute derivation by restriction was found for " +
