@@ -24,11 +24,11 @@ public class ChoiceGroup extends ModelGroup
 				} 
 				else if("maxOccurs".equals(key))
 				{
-					choiceGroup.setMaxOccurs(value);
+					choiceGroup.setMaxOccursString(value);
 				}
 				else if("minOccurs".equals(key))
 				{
-					choiceGroup.setMinOccurs(value);
+					choiceGroup.setMinOccursString(value);
 				} else
 					choiceGroup.addAttribute(key, value);
 			}
@@ -123,7 +123,7 @@ public class ChoiceGroup extends ModelGroup
 		return count;
 	}
 	@Override
-	public XmlSchemaParticle simplify(boolean isInChoice) throws Exception {
+	public XmlSchemaParticle copy(boolean isInChoice) throws Exception {
 		if (simplified != null) {
 			return simplified;
 		}
@@ -136,12 +136,12 @@ public class ChoiceGroup extends ModelGroup
 		// Outside a choice, a 1..1 choice with a single alternative is replaced by that
 		// alternative's simplified form.
 		if (!isInChoice && (getParticles().size() == 1) && minOccurs.intValue()==1 && maxOccurs.intValue()==1) {
-			simplified = ((XmlSchemaParticle) getParticles().get(0)).simplify(false);
+			simplified = ((XmlSchemaParticle) getParticles().get(0)).copy(false);
 		} else {
 			ChoiceGroup newChoice = new ChoiceGroup();
-			copyOccurrences(newChoice);
+			copyInfo(newChoice);
 			for (int i = 0; i < getParticles().size(); i++) {
-				XmlSchemaParticle pi = ((XmlSchemaParticle) getParticles().get(i)).simplify(false);
+				XmlSchemaParticle pi = ((XmlSchemaParticle) getParticles().get(i)).copy(false);
 				if (pi != XmlSchemaParticle.empty) {
 					// A nested 1..1 choice is flattened. For example, choice(a, choice(b, c))
 					// becomes choice(a, b, c), because picking one of b or c once is the same as

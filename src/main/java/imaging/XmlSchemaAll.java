@@ -7,7 +7,7 @@ import javax.xml.stream.XMLStreamReader;
  * Group for an xs:all compositor: maxOccurs must be 1, minOccurs 0 or 1, and only elements with
  * maxOccurs 0 or 1 may be children.
  */
-public class XmlSchemaAll extends XmlSchemaGroupBase {
+public class XmlSchemaAll extends ModelGroup {
 
   final String ALL_TOKEN = "all";
 
@@ -21,7 +21,7 @@ public class XmlSchemaAll extends XmlSchemaGroupBase {
   @Override
   public void setParent(Component aItem) {
     super.setParent(aItem);
-    for (Component component : getItems()) {
+    for (Component component : getParticles()) {
         component.setParent(this);
     }
 
@@ -73,7 +73,7 @@ public class XmlSchemaAll extends XmlSchemaGroupBase {
               i = 2;
               XmlSchemaElement xmlSchemaElement = XmlSchemaElement.parse(aSchemaElement);
               if(xmlSchemaElement != null) {
-                schemaAll.getItems().add(xmlSchemaElement);
+                schemaAll.getParticles().add(xmlSchemaElement);
               }
               break;
           
@@ -110,7 +110,7 @@ public class XmlSchemaAll extends XmlSchemaGroupBase {
     }
     SchemaUtil.compileId(getId(),this,aXmlSchema.getNamedComponents());
     compileOccurrence(aXmlSchema);
-    for (Component item : getItems()) {
+    for (Component item : getParticles()) {
         XmlSchemaElement particle = (item instanceof XmlSchemaElement) ? (XmlSchemaElement) item : null;
         if (particle != null) {
             // This check reads validatedMaxOccurs of each child before that child is compiled
@@ -138,22 +138,22 @@ public class XmlSchemaAll extends XmlSchemaGroupBase {
     if(optimizedParticle != null)
         return optimizedParticle;
     // Without items or with a maxOccurs of 0 the particle is empty
-    if (getItems().size() == 0 || validatedMaxOccurs.intValue() == 0) {
+    if (getParticles().size() == 0 || validatedMaxOccurs.intValue() == 0) {
       optimizedParticle = XmlSchemaParticle.empty;
         return optimizedParticle;
     }
     // A single required child with min and max of 1 is turned into a one-item sequence, or into
     // empty if the child copies to empty.
-    if(getItems().size() == 1 && validatedMinOccurs.intValue() == 1 && validatedMaxOccurs.intValue() == 1) {
-      XmlSchemaSequence xmlSchemaGroupBase = new XmlSchemaSequence();
+    if(getParticles().size() == 1 && validatedMinOccurs.intValue() == 1 && validatedMaxOccurs.intValue() == 1) {
+      SequenceGroup xmlSchemaGroupBase = new SequenceGroup();
         copyInfo(xmlSchemaGroupBase);
-        XmlSchemaParticle aItem = ((XmlSchemaParticle)getItems().get(0)).copy(false);
+        XmlSchemaParticle aItem = ((XmlSchemaParticle)getParticles().get(0)).copy(false);
         if (aItem == XmlSchemaParticle.empty) {
             optimizedParticle = aItem;
         }
         else {
-            xmlSchemaGroupBase.getItems().add(aItem);
-            xmlSchemaGroupBase.getCompiledItems().add(aItem);
+            xmlSchemaGroupBase.getParticles().add(aItem);
+            xmlSchemaGroupBase.getAllParticles().add(aItem);
             // Runs on the schema stored by compile, so compile must have run before copy.
             xmlSchemaGroupBase.compile(schema);
             optimizedParticle = xmlSchemaGroupBase;
@@ -175,8 +175,8 @@ public class XmlSchemaAll extends XmlSchemaGroupBase {
    */
   private void computeEmptiable() {
     emptiable = true;
-    for (int i = 0; i < this.getItems().size(); i++) {
-        XmlSchemaParticle particle = (XmlSchemaParticle)this.getItems().get(i);
+    for (int i = 0; i < this.getParticles().size(); i++) {
+        XmlSchemaParticle particle = (XmlSchemaParticle)this.getParticles().get(i);
         if (particle.validatedMinOccurs.intValue() > 0) {
             // The particle's min greater than zero, i.e. not emptiable
           emptiable = false;
@@ -196,15 +196,15 @@ public class XmlSchemaAll extends XmlSchemaGroupBase {
       });
     }
     // The compiled items are rebuilt on each resolve, so earlier entries are not kept.
-    getCompiledItems().clear();
-    for (Component item: getItems()) {
+    getAllParticles().clear();
+    for (Component item: getParticles()) {
       errorCount += item.resolveParticle(aXmlSchema);
       // Each item is resolved before its maxOccurs is checked, so the validated value is current.
       if (((XmlSchemaParticle)item).validatedMaxOccurs.intValue() != 0 && ((XmlSchemaParticle)item).validatedMaxOccurs.intValue() != 1) {
         reportError(new String[] {"MaxOccurs of a particle inside -all- compositor must be either 0 or 1.",
         });
       }
-      getCompiledItems().add(item);
+      getAllParticles().add(item);
     }
     computeEmptiable();
     validationId = aXmlSchema.validationId;

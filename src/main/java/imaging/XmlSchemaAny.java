@@ -37,13 +37,12 @@ public class XmlSchemaAny extends XmlSchemaParticle {
           if ("id".equals(str)) {
             schemaAny.setId(str1);
           } else if ("maxOccurs".equals(str)) {
-            // maxOccurs, minOccurs and namespace all go through the same applyAttributeValue call,
-            // so they are not told apart here.
-            schemaAny.applyAttributeValue(str1);
+            // maxOccurs and minOccurs are kept as written and parsed by their setters.
+            schemaAny.setMaxOccursString(str1);
           } else if ("minOccurs".equals(str)) {
-            schemaAny.applyAttributeValue(str1);
+            schemaAny.setMinOccursString(str1);
           } else if ("namespace".equals(str)) {
-            schemaAny.applyAttributeValue(str1);
+            schemaAny.setNamespace(str1);
           } else if ("processContents".equals(str)) {
             schemaAny.processContents = SchemaUtil.parseProcessContents(str1);
           } else {
@@ -144,7 +143,7 @@ public class XmlSchemaAny extends XmlSchemaParticle {
   }
 
   @Override
-  public void collectNames(ObjectTable aMap, XmlSchema2 aXmlSchema) {
+  public void populateTree(AttributeUseMap aMap, XmlSchema2 aXmlSchema) {
   }
 
   @Override

@@ -496,7 +496,7 @@ public class XsdConstants extends TypeBase {
         if (this.getEffectiveContent() != null) {
             // The all check looks at both the optimized term and the original effective particle.
             // Either occurring other than once is an error.
-            XmlSchemaParticle resolved = effectiveContent.optimize(true);
+            XmlSchemaParticle resolved = effectiveContent.copy(true);
             XmlSchemaAll all = resolved instanceof XmlSchemaAll ? (XmlSchemaAll) resolved : null;
             if (all != null && (all.maxOccurs.intValue() != 1 || effectiveContent.maxOccurs.intValue() != 1)) {
                 this.addError(new String[] {
@@ -505,7 +505,7 @@ public class XsdConstants extends TypeBase {
                 });
             }
         }
-        effectiveContent.validateParticle(new AttributeUseMap(), schema);
+        effectiveContent.populateTree(new AttributeUseMap(), schema);
 
         AttributeDecl idAttribute = null;
         // Type code 1 is counted as ID, per the error below. A second such attribute is reported
@@ -1071,7 +1071,7 @@ public class XsdConstants extends TypeBase {
 
         // If optimizing fails, the error is printed and effectiveContent keeps its previous value.
         try {
-            effectiveContent = contentType.optimize(true);
+            effectiveContent = contentType.copy(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
