@@ -33,6 +33,10 @@ public class BiMap {
         put(name, code);
     }
 
+    public void add(String name, int code) {
+        put(name, code);
+    }
+
     /** The code of name, or defaultValue where name has none. */
     public int getValue(String name, int defaultValue) {
         Integer code = name == null ? null : codes.get(key(name));

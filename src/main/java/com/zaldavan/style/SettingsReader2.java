@@ -31,10 +31,10 @@ class SettingsReader2 {
 		compat.setOption47(true);
 		compat.setOption49(true);
 		compat.setOption59(true);
-		while ( reader.nextChild( "docPr" ) ) {
+		while ( reader.seekElement( "docPr" ) ) {
 			// Names not in KEYWORDS fall to the default branch, which skips the element with its
 			// subtree so the loop stays on sibling level.
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 0: {
 					state.alwaysMergeEmptyNamespace = reader.readBool();
 					continue;
@@ -107,11 +107,11 @@ class SettingsReader2 {
 				case 15: {
 					// Only the xslt attribute is read. An element without it stores the empty
 					// string.
-					state.saveThroughXslt = reader.readAttribute( "xslt", "" );
+					state.saveThroughXslt = reader.getAttributeValue( "xslt", "" );
 					continue;
 				}
 				case 16: {
-					zoom.setView( ValueFormatter.parseViewType( reader.readString() ) );
+					zoom.setView( ValueFormatter.parseViewType( reader.readValString() ) );
 					continue;
 				}
 				case 17: {
@@ -179,7 +179,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 32: {
-					state.headerText = reader.readString();
+					state.headerText = reader.readValString();
 					continue;
 				}
 				case 33: {
@@ -187,7 +187,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 34: {
-					state.documentType = ValueFormatter.parseMailMerge( reader.readString() );
+					state.documentType = ValueFormatter.parseMailMerge( reader.readValString() );
 					continue;
 				}
 				case 35: {
@@ -195,7 +195,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 36: {
-					state.fontSettings.setFlags( BorderTypeMapper.parseHex( reader.readString() ) );
+					state.fontSettings.setFlags( BorderTypeMapper.parseHex( reader.readValString() ) );
 					continue;
 				}
 				case 37: {
@@ -268,7 +268,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 54: {
-					state.characterSpacingControl = ValueFormatter.parseCompression( reader.readString() );
+					state.characterSpacingControl = ValueFormatter.parseCompression( reader.readValString() );
 					continue;
 				}
 				case 55: {
@@ -296,7 +296,7 @@ class SettingsReader2 {
 				// Both note property elements share one reader. The element name passed on selects
 				// the key range in readNotePr.
 				case 60: {
-					readNotePr( parser, reader.getLocalName(), document.getPageSetup().noteProps );
+					readNotePr( parser, reader.getName(), document.getPageSetup().noteProps );
 					continue;
 				}
 				case 61: {
@@ -341,7 +341,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 71: {
-					state.targetScreenSize = MathJcMapper.parseScreenSize( reader.readString() );
+					state.targetScreenSize = MathJcMapper.parseScreenSize( reader.readValString() );
 					continue;
 				}
 				case 72: {
@@ -357,7 +357,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}
@@ -367,14 +367,14 @@ class SettingsReader2 {
 	 * Attributes other than val and percent are ignored without a report.
 	 */
 	private static void readListEntries(final ZoomSettings zoom, final XmlReader reader) {
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 75: {
 					zoom.setZoomType( ValueFormatter.parseZoom( reader.getValue() ) );
 					continue;
 				}
 				case 76: {
-					zoom.setZoomPercent( reader.getIntValue() );
+					zoom.setZoomPercent( reader.getValueAsInt() );
 					continue;
 				}
 			}
@@ -386,8 +386,8 @@ class SettingsReader2 {
 	 */
 	private static String readStringSetting(final XmlReader reader, final FormatState state) {
 		String value = "";
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 75: {
 					value = reader.getValue();
 					continue;
@@ -409,8 +409,8 @@ class SettingsReader2 {
 	 * are ignored.
 	 */
 	private static void readSpacingSettings(final FormatState state, final XmlReader reader) {
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 78: {
 					state.spellingState = ValueFormatter.parseCleanViewFlag( reader.getValue() );
 					continue;
@@ -427,18 +427,18 @@ class SettingsReader2 {
 	 * stored.
 	 */
 	private static void readPropertyValues(final RtfBorderProps props, final XmlReader reader) {
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 80: {
 					props.setEditMode( ValueFormatter.parseProtection( reader.getValue() ) );
 					continue;
 				}
 				case 81: {
-					props.setFormatting( reader.getBoolValue() );
+					props.setFormatting( reader.getValueAsBoolean() );
 					continue;
 				}
 				case 82: {
-					props.setEnforcement( reader.getBoolValue() );
+					props.setEnforcement( reader.getValueAsBoolean() );
 					continue;
 				}
 				case 83: {
@@ -454,8 +454,8 @@ class SettingsReader2 {
 	 */
 	private static void readCompatSettings(final CompatSettings compat, final XmlReader reader) {
 		compat.setOption70( true );
-		while ( reader.nextChild( "compat" ) ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.seekElement( "compat" ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 84: {
 					compat.setOption8( reader.readBool() );
 					continue;
@@ -658,7 +658,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}
@@ -669,12 +669,12 @@ class SettingsReader2 {
 	 * subtrees.
 	 */
 	private static void readDocVars(final DocVarStore store, final XmlReader reader) {
-		while ( reader.nextChild( "docVars" ) ) {
-			if ( "docVar".equals( reader.getLocalName() ) ) {
+		while ( reader.seekElement( "docVars" ) ) {
+			if ( "docVar".equals( reader.getName() ) ) {
 				String name = null;
 				String value = null;
-				while ( reader.nextAttribute() ) {
-					switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+				while ( reader.hasAttributesExcludingXmlns() ) {
+					switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 						case 75: {
 							value = reader.getValue();
 							continue;
@@ -692,7 +692,7 @@ class SettingsReader2 {
 				}
 			}
 			else {
-				reader.skip();
+				reader.skipElement();
 			}
 		}
 	}
@@ -704,16 +704,16 @@ class SettingsReader2 {
 		// endnote settings are stored 100 keys above the footnote ones
 		final int baseKey = "endnotePr".equals( elementName ) ? 100 : 0;
 		final XmlReader reader = context.getReader();
-		while ( reader.nextChild( elementName ) ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.seekElement( elementName ) ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 135: {
 					// Example: pos under endnotePr is stored at key 2600, and under footnotePr at
 					// key 2500.
-					block.setValue( baseKey + 2500, NumberFormatParser.parseNotePosition( reader.readString() ) );
+					block.setValue( baseKey + 2500, NumberFormatParser.parseNotePosition( reader.readValString() ) );
 					continue;
 				}
 				case 136: {
-					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.readString() ) );
+					block.setValue( baseKey + 2530, OoxmlEnumMappings.parseNumberingFormat( reader.readValString() ) );
 					continue;
 				}
 				case 137: {
@@ -722,7 +722,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 138: {
-					block.setValue( baseKey + 2510, NumberFormatParser.parseSectionType( reader.readString() ) );
+					block.setValue( baseKey + 2510, NumberFormatParser.parseSectionType( reader.readValString() ) );
 					continue;
 				}
 				case 139: {
@@ -736,7 +736,7 @@ class SettingsReader2 {
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}
@@ -749,14 +749,14 @@ class SettingsReader2 {
 	private static void readNoteEntry(final ParseContext context, final int noteType) throws Exception {
 		int noteId = -1;
 		final XmlReader reader = context.getReader();
-		while ( reader.nextAttribute() ) {
-			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
+		while ( reader.hasAttributesExcludingXmlns() ) {
+			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 141: {
 					noteId = OoxmlEnumMappings.parseNoteType( reader.getValue(), noteType == 1 );
 					continue;
 				}
 				default: {
-					reader.skip();
+					reader.skipElement();
 					continue;
 				}
 			}
