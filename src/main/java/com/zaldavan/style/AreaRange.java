@@ -84,7 +84,7 @@ class AreaRange implements RangeIterable
   {
     parentTable[0] = null;
 
-    BookmarkRange bookmark = ValueCheck.findBookmark(baseRef.getOwner(), bookmarkName);
+    BookmarkRange bookmark = BookmarkUtils.findBookmark(baseRef.getOwner(), bookmarkName);
 
     if( bookmark == null )
       return new ParseErrorField(StringUtils2.format("!Undefined Bookmark, {0}", bookmarkName.toUpperCase()));

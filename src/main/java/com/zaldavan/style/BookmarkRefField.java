@@ -84,7 +84,7 @@ import imaging.StringUtils2;
        if (!hasName()) {
          return null;
        }
-       BookmarkRange range = ValueCheck.findBookmark(this, getName());
+       BookmarkRange range = BookmarkUtils.findBookmark(this, getName());
        if (range == null) {
          return null;
        }

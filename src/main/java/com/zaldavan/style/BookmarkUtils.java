@@ -13,7 +13,7 @@ class BookmarkUtils
         if (Checks.isBlank(name)) 
             return 0;
 
-        BookmarkRange bookmark = ValueCheck.findBookmark(stepField, name);
+        BookmarkRange bookmark = findBookmark(stepField, name);
         if (bookmark == null) return 0;
 
         if (ValueCheck.isSkipped(bookmark.getStart())) 
@@ -95,4 +95,12 @@ class BookmarkUtils
             stepField.getReleasers().add(new SingleReleaser(stepField.getResource()));
     }
 
+
+    /**
+     * The bookmark of that name in the field's document, or null.
+     */
+    static BookmarkRange findBookmark(FieldBase field, String name) throws Exception
+    {
+        return new BookmarkCollection(field.getDocument()).getByName(name);
+    }
 }

@@ -90,7 +90,7 @@ class FieldTextBuilder {
 		int idx = 0;
 		boolean zip = false;
 
-		if (ValueCheck.isPictureSwitch(name) && (value != null)) {
+		if (ParameterReader.isPictureSwitch(name) && (value != null)) {
 			appendPair(field, name, quoteValue(value));
 			zip = true;
 		}

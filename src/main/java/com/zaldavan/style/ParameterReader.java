@@ -77,7 +77,7 @@ class ParameterReader implements ResultProvider {
 				// A pending switch that gets no value is stored with a null argument. A formatting
 				// switch in that state records an error.
 				if (switchName != null) {
-					if (ValueCheck.isFormattingSwitch(switchName)) {
+					if (isFormattingSwitch(switchName)) {
 						this.error = "Error! Switch argument not specified.";
 					}
 					this.addSwitch(switchName);
@@ -86,7 +86,7 @@ class ParameterReader implements ResultProvider {
 				// Tokens that classify as 0 are dropped in this branch.
 				if (this.classifySwitch(scanner.getText()) != 0) {
 					switchName = scanner.getText();
-					if (ValueCheck.isPictureSwitch(switchName)) {
+					if (isPictureSwitch(switchName)) {
 						if (this.hasPictureSwitch()) {
 							this.error = "Error! Too many picture switches defined.";
 							// continue only skips the ordering check. The repeated picture switch
@@ -123,7 +123,7 @@ class ParameterReader implements ResultProvider {
 
 	private boolean hasFormatSwitch() {
 		for (final Object o : this.switches) {
-			if (ValueCheck.isFormattingSwitch(((Property2) o).getLabel())) {
+			if (isFormattingSwitch(((Property2) o).getLabel())) {
 				return true;
 			}
 		}
@@ -132,7 +132,7 @@ class ParameterReader implements ResultProvider {
 
 	private boolean hasPictureSwitch() {
 		for (final Object o : this.switches) {
-			if (ValueCheck.isPictureSwitch(((Property2) o).getLabel())) {
+			if (isPictureSwitch(((Property2) o).getLabel())) {
 				return true;
 			}
 		}
@@ -308,7 +308,7 @@ class ParameterReader implements ResultProvider {
 	public int classifySwitch(final String name) {
 		// Formatting switches always take a value. Other names are lowercased before they reach
 		// the classifier.
-		return ValueCheck.isFormattingSwitch(name) ? 2 : ((this.switchClassifier != null)
+		return isFormattingSwitch(name) ? 2 : ((this.switchClassifier != null)
 				? this.switchClassifier.classifySwitch(name.toLowerCase()) : 0);
 	}
 
@@ -348,5 +348,20 @@ class ParameterReader implements ResultProvider {
 
 	boolean hasError() {
 		return this.error != null;
+	}
+
+	/**
+	 * The general switches that format a field result: \* (format), \# (numeric picture) and \@
+	 * (date-time picture); each takes a value.
+	 */
+	static boolean isFormattingSwitch(final String name) {
+		return "\\*".equals(name) || isPictureSwitch(name);
+	}
+
+	/**
+	 * The picture switches, \# and \@; a field takes one of them at most.
+	 */
+	static boolean isPictureSwitch(final String name) {
+		return "\\#".equals(name) || "\\@".equals(name);
 	}
 }

@@ -39,7 +39,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 		String bkmkName = BookmarkRange.normalizeName(getBookmarkText());
 		if (!Checks.hasText(bkmkName))
 			return new ValueRenderer(this, "Error! No bookmark name given.");
-		BookmarkRange range = ValueCheck.findBookmark(this, bkmkName);
+		BookmarkRange range = BookmarkUtils.findBookmark(this, bkmkName);
 		if (range == null)
 			return new ValueRenderer(this, "Error! Reference source not found.");
 		Document3 d = ReferenceResolver.findTarget(this, range, hasFormat());
