@@ -1,11 +1,11 @@
 package com.app.style.data.table.core;
 
-import imaging.MailMergeSettings;
+import imaging.SchemaException;
 import imaging.NameDecoder;
 import imaging.StringUtils2;
 import imaging.XmlNode;
 import imaging.XmlSchema2;
-import imaging.XmlSchemaSet;
+import imaging.XmlSchemaGraph;
 import imaging.XsdSchemaReader;
 
 import java.io.FileInputStream;
@@ -95,7 +95,7 @@ public class DataSet {
 	/**
 	 * Reads schema and data from the stream according to mode and returns the mode actually
 	 * applied. A null stream returns mode unchanged without reading anything. Only
-	 * XMLStreamException, SQLException, MailMergeSettings and ConstraintException2 are wrapped in
+	 * XMLStreamException, SQLException, SchemaException and ConstraintException2 are wrapped in
 	 * ConstraintException.
 	 */
 	public XmlReadMode readXml(InputStream xmlStream, XmlReadMode mode) throws ConstraintException {
@@ -277,7 +277,7 @@ public class DataSet {
 			throw new ConstraintException(e);
 		} catch (SQLException e) {
 			throw new ConstraintException(e);
-		} catch (MailMergeSettings e) {
+		} catch (SchemaException e) {
 			throw new ConstraintException(e);
 		} catch (ConstraintException2 e) {
 			throw new ConstraintException(e);
@@ -337,7 +337,7 @@ public class DataSet {
 			readSchemaElement(r);
 		} catch (XMLStreamException e) {
 			throw new ConstraintException(e);
-		} catch (MailMergeSettings e) {
+		} catch (SchemaException e) {
 			throw new ConstraintException(e);
 		} catch (ConstraintException2 e) {
 			throw new ConstraintException(e);
@@ -424,7 +424,7 @@ public class DataSet {
 	 * Any other schema element in a W3C namespace is rejected. The loop also returns when levelSub
 	 * drops to zero or below.
 	 */
-	private void readSchemaElement(XMLStreamReader reader) throws MailMergeSettings, XMLStreamException, ConstraintException, ConstraintException2 {	
+	private void readSchemaElement(XMLStreamReader reader) throws SchemaException, XMLStreamException, ConstraintException, ConstraintException2 {	
 		boolean isTextData = false;
 		int levelSub = 0;
 
@@ -474,8 +474,8 @@ public class DataSet {
 	}
 
 	/** Read Xsd schema */
-	private void readXsdSchema(XMLStreamReader reader) throws  MailMergeSettings, XMLStreamException, ConstraintException2, ConstraintException {
-		XmlSchemaSet schemaSet = new XmlSchemaSet();
+	private void readXsdSchema(XMLStreamReader reader) throws  SchemaException, XMLStreamException, ConstraintException2, ConstraintException {
+		XmlSchemaGraph schemaSet = new XmlSchemaGraph();
 
 		XmlSchema2 xmlSchema = XmlSchema2.parse(reader);
 		// Relative includes and imports in the schema resolve against the file last passed to
