@@ -28,6 +28,7 @@ public class XmlSchema2 extends Component {
   private String targetNamespace;
   private String version;
   private ArrayList<Component> includes;
+  private ArrayList<Component> items;
   private PdfDict elements;
   private PdfDict attributes;
   private PdfDict attributeGroups;
@@ -61,6 +62,7 @@ public class XmlSchema2 extends Component {
     blockDefault = 256;
     finalDefault = 256;
     includes = new ArrayList<Component>();
+    items = new ArrayList<Component>();
     valid = false;
     // These tables are replaced with new instances again; the ones made above are dropped.
     attributeGroups = new PdfDict();
@@ -686,6 +688,13 @@ public class XmlSchema2 extends Component {
 
   public PdfDict getNotations() {
       return notations;
+  }
+
+  /**
+   * The top-level items in document order.
+   */
+  public ArrayList<Component> getItems() {
+      return items;
   }
 
   public ArrayList<Component> getIncludes() {

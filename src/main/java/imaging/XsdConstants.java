@@ -211,7 +211,7 @@ public class XsdConstants extends TypeBase {
     @Override
     public int resolveSchema(XmlSchema2 schema) {
         // Already resolved in this compilation pass, so repeated calls return the stored count.
-        if (this.getCompilationState() == schema.getCompilationState()) {
+        if (this.getCompilationId() == schema.getCompilationId()) {
             return errorCount;
         }
 
@@ -369,9 +369,9 @@ public class XsdConstants extends TypeBase {
                 }
             }
         }
-        SchemaUtil.registerId(this.getId(), this, schema.getIds());
+        SchemaUtil.registerId(this.getId(), this, schema.getNamedComponents());
         // Marked last, so the guard at the top skips the type only after a complete pass.
-        this.setCompilationState(schema.getCompilationState());
+        this.setCompilationId(schema.getCompilationId());
         return errorCount;
     }
 
@@ -618,7 +618,7 @@ public class XsdConstants extends TypeBase {
                     " Base type is " + this.baseTypeName
                 });
             } else if (!SchemaUtil.isBuiltInType(this.baseTypeName) && base == null
-                && !schema.isNamespaceAbsent(this.baseTypeName.getNamespace())) {
+                && !schema.isNotResolved(this.baseTypeName.getNamespace())) {
                 // An unresolved base is an error only when its namespace is not absent from the
                 // schema. The same rule applies to group references and attribute wildcards.
                 this.addError(new String[] {
@@ -647,7 +647,7 @@ public class XsdConstants extends TypeBase {
             } else if (SchemaUtil.isBuiltInType(this.baseTypeName)) {
                 this.addError(new String[] { "Referenced base schema type is XML Schema datatype." });
             } else if (baseComplex == null
-                && !schema.isNamespaceAbsent(this.baseTypeName != null ? this.baseTypeName.getNamespace() : null)) {
+                && !schema.isNotResolved(this.baseTypeName != null ? this.baseTypeName.getNamespace() : null)) {
                 this.addError(new String[] {
                     "Referenced base schema type " + this.baseTypeName + " was not complex type or not found in the " +
                     "corresponding schema."
@@ -839,7 +839,7 @@ public class XsdConstants extends TypeBase {
             } else {
                 if (baseComplex.getAttributeWildcard() != null &&
                     !baseComplex.getAttributeWildcard().allows(attribute
-                        .getQualifiedName().getNamespace(), schema) && !schema.isNamespaceAbsent(attribute
+                        .getQualifiedName().getNamespace(), schema) && !schema.isNotResolved(attribute
                     .getQualifiedName().getNamespace())) {
                         this.addError(new String[] {
                             "Invalid attribute derivation by restriction was found for " +
@@ -975,7 +975,7 @@ public class XsdConstants extends TypeBase {
                 if (group.getReferencedGroup() != null) {
                     errorCount += group.getReferencedGroup().resolveAll(schema);
                 } else {
-                    if (!schema.isNamespaceAbsent(group.getRefName().getNamespace())) {
+                    if (!schema.isNotResolved(group.getRefName().getNamespace())) {
                         this.addError(new String[] { "Referenced group " + group.getRefName() + " was not found in the corresponding schema." });
                     }
                 }
@@ -1008,7 +1008,7 @@ public class XsdConstants extends TypeBase {
      * must run before resolveHierarchy in a pass, because that call freezes it.
      */
     private void resolveBase(XmlSchema2 schema) {
-        if (this.resolutionState == schema.getCompilationState())
+        if (this.resolutionState == schema.getCompilationId())
             return;
 
         if (this.content != null) {
@@ -1049,10 +1049,10 @@ public class XsdConstants extends TypeBase {
      * of recursing forever.
      */
     private void resolveHierarchy(XmlSchema2 schema) throws Exception {
-        if (this.resolutionState == schema.getCompilationState()) {
+        if (this.resolutionState == schema.getCompilationId()) {
             return;
         } else {
-            this.resolutionState = schema.getCompilationState();
+            this.resolutionState = schema.getCompilationId();
         }
 
         XsdConstants complexBase = this.getBaseSchemaType() instanceof XsdConstants ?
