@@ -54,7 +54,7 @@ public class ChoiceGroup extends ModelGroup
 							if("element".equals(r.getLocalName()))
 							{
 								processStage=2;
-								ElementDecl elementDecl=ElementDecl.parse(r);
+								XmlSchemaElement elementDecl=XmlSchemaElement.parse(r);
 								if(elementDecl!=null)
 									choiceGroup.getParticles().add(elementDecl);
 								continue;
@@ -113,7 +113,7 @@ public class ChoiceGroup extends ModelGroup
 		// Only element, group, choice, sequence and any are valid alternatives. Anything else is
 		// reported.
 		for (Component c : this.getParticles()) {
-			if (c instanceof ElementDecl || c instanceof GroupRef || c instanceof ChoiceGroup || c instanceof SequenceGroup
+			if (c instanceof XmlSchemaElement || c instanceof GroupRef || c instanceof ChoiceGroup || c instanceof SequenceGroup
 				|| c instanceof XmlSchemaAny) {
 				count+=c.validate(context);
 			} else

@@ -209,7 +209,7 @@ public class XmlSchema2 extends Component {
                         continue;
                     }
                     if ("attribute".equals(aSchemaElement.getLocalName())) {
-                        XmlSchemaAttribute attribute = XmlSchemaAttribute.parse(aSchemaElement);
+                        AttributeDecl attribute = AttributeDecl.parse(aSchemaElement);
                         if (attribute != null) {
                             xmlSchema.getItems().add(attribute);
                         }
@@ -339,7 +339,7 @@ public class XmlSchema2 extends Component {
         int res = annotation.compile(this);
         errorCount += res;
       }else {
-        XmlSchemaAttribute xmlSchemaAttribute = item instanceof XmlSchemaAttribute ? (XmlSchemaAttribute) item : null;
+        AttributeDecl xmlSchemaAttribute = item instanceof AttributeDecl ? (AttributeDecl) item : null;
         if(xmlSchemaAttribute != null){
           int res = xmlSchemaAttribute.compile(this);
           errorCount += res;
@@ -458,8 +458,8 @@ public class XmlSchema2 extends Component {
                 Component ob = redfn.getItems().get(i);
                 ob.redefinedComponent = true;
                 ob.redefineChild = true;
-                XmlSchemaType dST = ob instanceof XmlSchemaType ?
-                         (XmlSchemaType)ob : null;
+                TypeBase dST = ob instanceof TypeBase ?
+                         (TypeBase)ob : null;
                 XmlSchemaGroup xmlSchemaGroup = ob instanceof XmlSchemaGroup ?
                                     (XmlSchemaGroup)ob :
                                     null;
@@ -568,13 +568,13 @@ public class XmlSchema2 extends Component {
     // count is reset to 0 afterwards.
     validationId = getCompilationId();
     for (Component item : (Iterable<Component>) this.getAttributes().values()) {
-        errorCount += ((Component)((XmlSchemaAttribute)item)).resolveParticle(this);
+        errorCount += ((Component)((AttributeDecl)item)).resolveParticle(this);
     }
     for (Component item : (Iterable<Component>) this.getAttributeGroups().values()) {
       errorCount += ((Component)((XmlSchemaAttributeGroup)item)).resolveParticle(this);
     }
     for (Component item : (Iterable<Component>) getSimpleTypes().values()) {
-      errorCount += ((Component)((XmlSchemaType)item)).resolveParticle(this);
+      errorCount += ((Component)((TypeBase)item)).resolveParticle(this);
     }
     for (Component item : (Iterable<Component>) getElements().values()) {
       errorCount += ((Component)((XmlSchemaElement)item)).resolveParticle(this);
@@ -611,17 +611,17 @@ public class XmlSchema2 extends Component {
       return null;
   }
 
-  public XmlSchemaType findType(QualifiedName aQName) {
+  public TypeBase findType(QualifiedName aQName) {
     for (XmlSchema2 ss : this.context.getSchemas()) {
-        XmlSchemaType stype = (XmlSchemaType) ss.getSimpleTypes().get(aQName);
+        TypeBase stype = (TypeBase) ss.getSimpleTypes().get(aQName);
         if (stype == null) continue;
         return stype;
     }
     return null;
 }
-  public XmlSchemaAttribute findAttribute(QualifiedName aQName) {
+  public AttributeDecl findAttribute(QualifiedName aQName) {
     for (XmlSchema2 ss : this.context.getSchemas()) {
-        XmlSchemaAttribute atype = (XmlSchemaAttribute) ss.getAttributes().get(aQName);
+        AttributeDecl atype = (AttributeDecl) ss.getAttributes().get(aQName);
         if (atype == null) continue;
         return atype;
     }

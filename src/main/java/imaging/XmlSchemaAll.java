@@ -117,7 +117,7 @@ public class XmlSchemaAll extends ModelGroup {
             // below.
             if ((particle.validatedMaxOccurs.intValue() != 1)
                 && particle.validatedMaxOccurs.intValue() != 0) {
-                XmlSchemaElement.reportError(new String[] { "The {max occurs} of all the elements of 'all' must be 0 or 1. ",
+                reportError(new String[] { "The {max occurs} of all the elements of 'all' must be 0 or 1. ",
                 });
             }
             // Child error counts are added to this group's count, which is not reset at the start
