@@ -705,6 +705,10 @@ public class XmlSchema2 extends Component {
       this.attributeFormDefault = aAttributeFormDefault;
   }
 
+  public int getElementFormDefault() {
+    return elementFormDefault;
+  }
+
   public int getAttributeFormDefault() {
       return attributeFormDefault;
   }
