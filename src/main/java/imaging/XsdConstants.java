@@ -141,7 +141,7 @@ public class XsdConstants extends TypeBase {
                                 continue;
                             } else if ("attributeGroup".equals(reader.getLocalName())) {
                                 tag = 4;
-                                AttributeGroupRef attributeGroup = AttributeGroupRef.read(reader);
+                                AttributeGroupRef attributeGroup = AttributeGroupRef.parse(reader);
                                 if (attributeGroup != null) {
                                     type.getAttributes().add(attributeGroup);
                                 }
