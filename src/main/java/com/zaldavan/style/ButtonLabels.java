@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.SparseArray;
-import com.zaldavan.style.imaging.ViewerConfig;
+import imaging.ViewerConfig;
 
 /**
  * Custom labels for the viewer's buttons and panes.

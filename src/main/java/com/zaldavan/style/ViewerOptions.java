@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 
-import com.zaldavan.style.imaging.ViewerConfig;
+import imaging.ViewerConfig;
 
 /**
  * Provides options for SWF viewer rendering (non-legacy).
