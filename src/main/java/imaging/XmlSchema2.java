@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Logger;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLResolver;
@@ -38,6 +39,8 @@ public class XmlSchema2 extends Component {
   private PdfDict extras;
   private Map<String, Component> namedComponents;
   private boolean valid;
+  /** Reports what parse finds before there is a schema object to count it. */
+  private static final Logger LOG = Logger.getLogger(XmlSchema2.class.getName());
   private XmlSchemaGraph context;
   private PdfDict pending;
   private Map<String, String> namespaces;
@@ -96,7 +99,7 @@ public class XmlSchema2 extends Component {
                     readSchemaContent(xmlSchema, aSchemaElement);
                     return xmlSchema;
                 } else {
-                    reportError(new String[] { "The root element must be schema" });
+                    LOG.warning("The root element must be schema");
                 }
 
                 break;
@@ -111,7 +114,7 @@ public class XmlSchema2 extends Component {
                 break;
             }
             default: {
-                reportError(new String[] { "This should never happen. XmlSchema.Read 1 " }) ;
+                LOG.warning("This should never happen. XmlSchema.Read 1 ") ;
             }
         }
         // When hasNext is false, the loop can end on the current event and the exception below is
@@ -129,7 +132,7 @@ public class XmlSchema2 extends Component {
     // All three tests must fail before the error is reported, so a wrong name alone does not
     // report.
     if (!"schema".equals(aSchemaElement.getLocalName()) && !"http://www.w3.org/2001/XMLSchema".equals(aSchemaElement.getNamespaceURI()) && aSchemaElement.getEventType() != XMLStreamConstants.START_ELEMENT) {
-        reportError(new String[] {"UNREACHABLE CODE REACHED: Method: Schema.ReadContent, "+aSchemaElement.getLocalName()+", "+aSchemaElement.getNamespaceURI() });
+        xmlSchema.reportError(new String[] {"UNREACHABLE CODE REACHED: Method: Schema.ReadContent, "+aSchemaElement.getLocalName()+", "+aSchemaElement.getNamespaceURI() });
     }
     // Moves past the schema start event; the loop below calls next again before reading, so the
     // event right after this one is skipped too.
