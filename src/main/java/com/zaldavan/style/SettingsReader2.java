@@ -19,7 +19,7 @@ class SettingsReader2 {
 		final XmlReader reader = parser.getReader();
 		final Document2 document = parser.getRoot();
 		final FormatState state = document.getPageSetup();
-		final ZoomSettings zoom = state.languageSettings;
+		final LanguageSettings zoom = state.languageSettings;
 		final CompatSettings compat = state.compatSettings;
 		// defaults that the compat element may override
 		state.doNotEmbedSystemFonts = false;
@@ -111,7 +111,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 16: {
-					zoom.setView( ValueFormatter.parseViewType( reader.readValString() ) );
+					zoom.setViewType( ValueFormatter.parseViewType( reader.readValString() ) );
 					continue;
 				}
 				case 17: {
@@ -120,7 +120,7 @@ class SettingsReader2 {
 					continue;
 				}
 				case 18: {
-					zoom.setDontDisplayPageBoundaries( reader.readBool() );
+					zoom.setDoNotDisplayPageBoundaries( reader.readBool() );
 					continue;
 				}
 				case 19: {
@@ -366,7 +366,7 @@ class SettingsReader2 {
 	/**
 	 * Attributes other than val and percent are ignored without a report.
 	 */
-	private static void readListEntries(final ZoomSettings zoom, final XmlReader reader) {
+	private static void readListEntries(final LanguageSettings zoom, final XmlReader reader) {
 		while ( reader.hasAttributesExcludingXmlns() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 75: {

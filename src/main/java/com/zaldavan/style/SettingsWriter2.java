@@ -17,7 +17,7 @@ class SettingsWriter2 {
     static void write(DmlContext context) throws Exception {
         Document2 document = context.getDocument();
         FormatState settings = document.getPageSetup();
-        ZoomSettings zoom = settings.languageSettings;
+        LanguageSettings zoom = settings.languageSettings;
         DmlWriter writer = context.createPart("settings.xml", "application/vnd.openxmlformats-officedocument.wordprocessingml.settings+xml", context.getRelationshipTypes().getSettingsRelType());
         // Must happen before the body is written, because DataMergeWriter below receives only the
         // context and writes through the writer installed here.
@@ -265,13 +265,13 @@ class SettingsWriter2 {
     /**
      * w:percent is always written. w:val is added only for a zoom type other than 0.
      */
-    private static void writeZoom(ZoomSettings zoom, XmlWriter writer) {
+    private static void writeZoom(LanguageSettings zoom, XmlWriter writer) {
         writer.startElement("w:zoom");
         if (zoom.getZoomType() != 0) {
             writer.writeAttributeString("w:val", ValueParser.formatZoom(zoom.getZoomType()));
         }
 
-        writer.writeIntAttr("w:percent", zoom.getPercent());
+        writer.writeIntAttr("w:percent", zoom.getZoomPercent());
         writer.exitElement();
     }
 
