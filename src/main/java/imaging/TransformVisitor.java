@@ -20,7 +20,7 @@ public class TransformVisitor extends Visitor {
      * Resets the accumulated state so one visitor can be reused for several documents; null yields
      * the empty rectangle.
      */
-    public Bounds computeBounds(VisitableElement doc) throws Exception {
+    public Bounds computeBounds(Drawable doc) throws Exception {
         currentState = Bounds.EMPTY;
         hasState = false;
         if (doc == null)
@@ -61,7 +61,7 @@ public class TransformVisitor extends Visitor {
     private void pushState(GraphicElement e) throws Exception {
         TransformVisitor v = new TransformVisitor();
         // Clip bounds come from a fresh visitor so its accumulation does not mix with this one's.
-        Bounds state = e.getClip() == null ? Bounds.EMPTY : v.computeBounds((VisitableElement) e
+        Bounds state = e.getClip() == null ? Bounds.EMPTY : v.computeBounds((Drawable) e
                 .getClip());
         stateStack.add(state);
     }

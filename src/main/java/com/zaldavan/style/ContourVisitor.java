@@ -86,7 +86,7 @@ class ContourVisitor extends imaging.Visitor2 {
         this.segments[this.index] = path;
         this.faces[this.index] = face;
         if (imaging.Orientation.isFrontFacing(face.getIndex())) {
-            imaging.Bounds pathBounds = this.boundsCalc.computeBounds((imaging.VisitableElement) path);
+            imaging.Bounds pathBounds = this.boundsCalc.computeBounds((imaging.Drawable) path);
             // The first front-facing path replaces the empty bounds rather than being unioned with
             // it.
             this.bounds = imaging.Bounds.isSame(this.bounds, imaging.Bounds.EMPTY) ? pathBounds : imaging.Bounds.union(this.bounds, pathBounds);

@@ -147,7 +147,7 @@ class StyleBuilder2 {
     private static void applyBounds(imaging.Descriptor theme, Scene3d layout, RenderProps props) throws Exception {
         DrawState state;
         imaging.TransformVisitor visitor = new imaging.TransformVisitor();
-        imaging.Bounds bounds = visitor.computeBounds((imaging.VisitableElement) theme);
+        imaging.Bounds bounds = visitor.computeBounds((imaging.Drawable) theme);
         props.setDelay(imaging.PackedPointF.pack(bounds.getWidth() / 2.0f, bounds.getHeight() / 2.0f));
         props.setDuration(imaging.PackedPointF.pack(bounds.getWidth() / 2.0f, bounds.getHeight() / 2.0f));
         DrawState camera = layout.getCamera();
