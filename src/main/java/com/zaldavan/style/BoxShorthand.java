@@ -16,7 +16,7 @@ abstract class BoxShorthand extends ShorthandAggregator {
             return null;
 
         RuleSet all = new RuleSet();
-        FilterFactory[] subs = this.getSubParsers();
+        FilterFactory[] subs = this.getParts();
         // expand one to three values to the four sides
         TokenList work = new TokenList(tokens);
         if (work.size() == 1)

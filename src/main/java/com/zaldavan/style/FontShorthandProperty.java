@@ -95,7 +95,7 @@ class FontShorthandProperty extends ShorthandAggregator {
         }
     }
     @Override
-    protected FilterFactory[] getSubParsers() {
+    protected FilterFactory[] getParts() {
         FilterFactory[] parsers = {
                 context.getStyleMatcher(),
                 context.getVariantMatcher(),

@@ -9,7 +9,7 @@ class PaddingShorthandProperty extends BoxShorthand {
     }
 
     @Override
-    protected FilterFactory[] getSubParsers() {
+    protected FilterFactory[] getParts() {
         // Order is top, right, bottom, left, matching the CSS box shorthand, so one value fills
         // all four sides and two values split vertical and horizontal.
         return new FilterFactory[] {subProperties.getPaddingTop(), subProperties.getPaddingRight(),

@@ -21,14 +21,14 @@ abstract class ShorthandAggregator extends Property {
         if (tokens.size() == 1 && tokens.get(0).is(CssValue.DEFAULT_VALUE)) {
             // signals that attribute must be set to default value.
             RuleSet all = new RuleSet();
-            for (FilterFactory p : this.getSubParsers())
+            for (FilterFactory p : this.getParts())
                 all.add(p.createDefaultFilter(inheritable));
 
             defs = all.build();
         } else if (tokens.size() == 1 && tokens.get(0).is(CssValue.SPECIAL_VALUE)) {
             // signals that attribute must be set to special value.
             RuleSet all = new RuleSet();
-            for (FilterFactory p : this.getSubParsers()) {
+            for (FilterFactory p : this.getParts()) {
                 StyleDeclarations d = p.createSpecialFilter(inheritable);
                 // Sub-properties with no special form return null and are skipped, so the result
                 // can cover fewer sides than the shorthand.
@@ -46,5 +46,5 @@ abstract class ShorthandAggregator extends Property {
 
     protected abstract StyleDeclarations parseInner(TokenList tokens, boolean inheritable);
 
-    protected abstract FilterFactory[] getSubParsers();
+    protected abstract FilterFactory[] getParts();
 }
