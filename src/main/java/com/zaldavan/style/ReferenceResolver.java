@@ -103,7 +103,7 @@ class ReferenceResolver implements FormulaNode {
             if (!value.hasChildren()) {
                 continue;
             }
-            XString str = value.getTextContent();
+            String str = value.getTextContent();
             str = TextExtractor.extract(str, true, value.getFormatting(), true, true);
 
             // texts are separated by a space

@@ -231,7 +231,7 @@ class ShapeParser extends BaseXmlParser {
 	
 
 	/** Gets reader from parser. */
-	private XmlReaderEx getReader() {
+	private XmlReader getReader() {
 		return parser.getReader();
 	}
 
