@@ -45,7 +45,7 @@ class ShapeParser extends BaseXmlParser {
 		try {
 
 			switch (SHAPE_TAGS.indexOf(getReader()
-				.getLocalName())) {
+				.getName())) {
 
 				// Only sp, wsp and cxnSp are parsed; any other element gives null without being
 				// read.
@@ -72,7 +72,7 @@ class ShapeParser extends BaseXmlParser {
 	 */
 	private void readShapeBody() throws Exception {
 
-		String aTag = getReader().getLocalName();
+		String aTag = getReader().getName();
 
 		// Shape object
 		shape = new Shape(parser.getDocument(), (byte) 0);
@@ -99,9 +99,9 @@ class ShapeParser extends BaseXmlParser {
 		getReader().moveToContent();
 
 		// Reads direct children until the end of the opening element.
-		while (getReader().readChild(aTag)) {
+		while (getReader().seekElement(aTag)) {
 			switch (SHAPE_TAGS.indexOf(getReader()
-				.getLocalName())) {
+				.getName())) {
 
 				case 3 : // spPr
 					ShapeElementReader.readShapeProperties(parser, flowShape);
@@ -216,9 +216,9 @@ class ShapeParser extends BaseXmlParser {
 	private void readTextBox() throws Exception {
 		shape.setTextBoxId(getReader().readInt("id", 0));
 		// Only txbxContent is accepted; it is read into the parser's current container.
-		while (getReader().readChild("txbx")) {
+		while (getReader().seekElement("txbx")) {
 			switch (SHAPE_TAGS.indexOf(getReader()
-				.getLocalName())) {
+				.getName())) {
 				case 16 : // txbxContent
 					TextBoxContentReader.read(parser, parser.getCurrentContainer());
 					break;
