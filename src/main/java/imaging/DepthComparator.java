@@ -66,7 +66,7 @@ public class DepthComparator
 			
 
 			for(int t = 0; t < polygon.childCount(); t++){
-				float tmp = VectorMath.distance3D(polygon.getPoint(t), mViewpoint);
+				float tmp = CurveMath2.distance3D(polygon.getPoint(t), mViewpoint);
 
 				if(tmp < d) {
 					d = tmp;
