@@ -7,6 +7,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.logging.Logger;
 
 import javax.xml.stream.XMLInputFactory;
 import javax.xml.stream.XMLResolver;
@@ -28,6 +29,7 @@ public class XmlSchema2 extends Component {
   private String targetNamespace;
   private String version;
   private ArrayList<Component> includes;
+  private ArrayList<Component> items;
   private PdfDict elements;
   private PdfDict attributes;
   private PdfDict attributeGroups;
@@ -37,6 +39,8 @@ public class XmlSchema2 extends Component {
   private PdfDict extras;
   private Map<String, Component> namedComponents;
   private boolean valid;
+  /** Reports what parse finds before there is a schema object to count it. */
+  private static final Logger LOG = Logger.getLogger(XmlSchema2.class.getName());
   private XmlSchemaGraph context;
   private PdfDict pending;
   private Map<String, String> namespaces;
@@ -61,6 +65,7 @@ public class XmlSchema2 extends Component {
     blockDefault = 256;
     finalDefault = 256;
     includes = new ArrayList<Component>();
+    items = new ArrayList<Component>();
     valid = false;
     // These tables are replaced with new instances again; the ones made above are dropped.
     attributeGroups = new PdfDict();
@@ -94,7 +99,7 @@ public class XmlSchema2 extends Component {
                     readSchemaContent(xmlSchema, aSchemaElement);
                     return xmlSchema;
                 } else {
-                    reportError(new String[] { "The root element must be schema" });
+                    LOG.warning("The root element must be schema");
                 }
 
                 break;
@@ -109,7 +114,7 @@ public class XmlSchema2 extends Component {
                 break;
             }
             default: {
-                reportError(new String[] { "This should never happen. XmlSchema.Read 1 " }) ;
+                LOG.warning("This should never happen. XmlSchema.Read 1 ") ;
             }
         }
         // When hasNext is false, the loop can end on the current event and the exception below is
@@ -127,7 +132,7 @@ public class XmlSchema2 extends Component {
     // All three tests must fail before the error is reported, so a wrong name alone does not
     // report.
     if (!"schema".equals(aSchemaElement.getLocalName()) && !"http://www.w3.org/2001/XMLSchema".equals(aSchemaElement.getNamespaceURI()) && aSchemaElement.getEventType() != XMLStreamConstants.START_ELEMENT) {
-        reportError(new String[] {"UNREACHABLE CODE REACHED: Method: Schema.ReadContent, "+aSchemaElement.getLocalName()+", "+aSchemaElement.getNamespaceURI() });
+        xmlSchema.reportError(new String[] {"UNREACHABLE CODE REACHED: Method: Schema.ReadContent, "+aSchemaElement.getLocalName()+", "+aSchemaElement.getNamespaceURI() });
     }
     // Moves past the schema start event; the loop below calls next again before reading, so the
     // event right after this one is skipped too.
@@ -207,7 +212,7 @@ public class XmlSchema2 extends Component {
                         continue;
                     }
                     if ("attribute".equals(aSchemaElement.getLocalName())) {
-                        XmlSchemaAttribute attribute = XmlSchemaAttribute.parse(aSchemaElement);
+                        AttributeDecl attribute = AttributeDecl.parse(aSchemaElement);
                         if (attribute != null) {
                             xmlSchema.getItems().add(attribute);
                         }
@@ -337,7 +342,7 @@ public class XmlSchema2 extends Component {
         int res = annotation.compile(this);
         errorCount += res;
       }else {
-        XmlSchemaAttribute xmlSchemaAttribute = item instanceof XmlSchemaAttribute ? (XmlSchemaAttribute) item : null;
+        AttributeDecl xmlSchemaAttribute = item instanceof AttributeDecl ? (AttributeDecl) item : null;
         if(xmlSchemaAttribute != null){
           int res = xmlSchemaAttribute.compile(this);
           errorCount += res;
@@ -566,7 +571,7 @@ public class XmlSchema2 extends Component {
     // count is reset to 0 afterwards.
     validationId = getCompilationId();
     for (Component item : (Iterable<Component>) this.getAttributes().values()) {
-        errorCount += ((Component)((XmlSchemaAttribute)item)).resolveParticle(this);
+        errorCount += ((Component)((AttributeDecl)item)).resolveParticle(this);
     }
     for (Component item : (Iterable<Component>) this.getAttributeGroups().values()) {
       errorCount += ((Component)((XmlSchemaAttributeGroup)item)).resolveParticle(this);
@@ -617,9 +622,9 @@ public class XmlSchema2 extends Component {
     }
     return null;
 }
-  public XmlSchemaAttribute findAttribute(QualifiedName aQName) {
+  public AttributeDecl findAttribute(QualifiedName aQName) {
     for (XmlSchema2 ss : this.context.getSchemas()) {
-        XmlSchemaAttribute atype = (XmlSchemaAttribute) ss.getAttributes().get(aQName);
+        AttributeDecl atype = (AttributeDecl) ss.getAttributes().get(aQName);
         if (atype == null) continue;
         return atype;
     }
@@ -688,12 +693,23 @@ public class XmlSchema2 extends Component {
       return notations;
   }
 
+  /**
+   * The top-level items in document order.
+   */
+  public ArrayList<Component> getItems() {
+      return items;
+  }
+
   public ArrayList<Component> getIncludes() {
       return includes;
   }
 
   public void setAttributeFormDefault(int aAttributeFormDefault) {
       this.attributeFormDefault = aAttributeFormDefault;
+  }
+
+  public int getElementFormDefault() {
+    return elementFormDefault;
   }
 
   public int getAttributeFormDefault() {
