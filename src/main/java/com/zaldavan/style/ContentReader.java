@@ -80,7 +80,7 @@ class ContentReader {
                 elementWrapper.getProperties().setProtectedForForms(true);
             }
         }
-        final RtfBorderProps protection = importContext.getDocument().getSettings().protection;
+        final DocumentProtection protection = importContext.getDocument().getSettings().documentProtection;
         if (importContext.isKeepLayout()) {
             protection.setEnforced(true);
             protection.setProtectionType(2);

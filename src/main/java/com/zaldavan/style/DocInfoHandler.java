@@ -168,7 +168,7 @@ class DocInfoHandler extends RtfDestination {
                 readComment(rtfToken.getRaw());
                 return;
             case 109:
-                BorderDataReader.parseBorderRecord(rtfToken.getRaw(), getProperties().getSettings().protection.getHashData());
+                BorderDataReader.parseBorderRecord(rtfToken.getRaw(), getProperties().getSettings().documentProtection.getHashData());
                 return;
             default:
                 return;
@@ -177,7 +177,7 @@ class DocInfoHandler extends RtfDestination {
 
     private void readComment(String str) {
         // The hex text is read low byte first.
-        getProperties().getSettings().protection.setPassword(new HexReader(str).readInt());
+        getProperties().getSettings().documentProtection.setPassword(new HexReader(str).readInt());
     }
 
     @Override

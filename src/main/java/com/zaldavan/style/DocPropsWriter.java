@@ -37,7 +37,7 @@ class DocPropsWriter {
         writeDateField(rtfTokenWriter, "\\printim", context.getBuiltInProperties().getLastPrinted());
         writeDateField(rtfTokenWriter, "\\revtim", context.getBuiltInProperties().getLastSavedTime());
         writePassword(rtfTokenWriter, context);
-        RtfBorderProps rtfBorderProps = context.getSettings().protection;
+        DocumentProtection rtfBorderProps = context.getSettings().documentProtection;
         // The hash is refreshed immediately before its data is read, on every write.
         rtfBorderProps.updateHash();
         BorderDataWriter.writeBorderRecord(rtfTokenWriter, "\\*\\passwordhash", rtfBorderProps
@@ -47,7 +47,7 @@ class DocPropsWriter {
     }
 
     private static void writePassword(RtfTokenWriter rtfTokenWriter, Context context) throws Exception {
-        int password = context.getSettings().protection.getPassword();
+        int password = context.getSettings().documentProtection.getPassword();
         // A password of zero means none, and the group is omitted.
         if (password != 0) {
             rtfTokenWriter.openGroupWithWord("\\*\\password");

@@ -225,8 +225,12 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         return this.nodeTree;
     }
 
-    public FontLookup getSettings() {
+    public FontLookup getFontLookup() {
         return this.settings;
+    }
+
+    FormatState getSettings() {
+        return this.layout;
     }
 
     public NodeCollection getStyles() {

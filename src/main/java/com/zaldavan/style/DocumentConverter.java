@@ -32,9 +32,9 @@ class DocumentConverter extends DocumentReader {
      * 加载生成对象基本信息
      */
     void convert() throws Exception {
-        FontTable3.readFontTable(this.doc.getSettings(), this.getFib(), this.getMainTextStream(), this.getWordStream(), this.getContext());
+        FontTable3.readFontTable(this.doc.getFontLookup(), this.getFib(), this.getMainTextStream(), this.getWordStream(), this.getContext());
         NameTable2 sslt = new NameTable2(this.getFib(), this.getMainTextStream());
-        ParseContext2 context = ParseContext2.create(this.getDataStream(), this.doc.getSettings(), sslt, this.getFib().version, this.getContext());
+        ParseContext2 context = ParseContext2.create(this.getDataStream(), this.doc.getFontLookup(), sslt, this.getFib().version, this.getContext());
         this.sprmReader = new DocSprmReader(context);
         this.propertyReader = new SprmReader2(context);
         this.paragraphDispatcher = new ParagraphDispatcher(context);

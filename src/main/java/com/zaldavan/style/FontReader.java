@@ -19,7 +19,7 @@ class FontReader {
 					break;
 				case 1:
 					FontFace ff = readFont(xml);
-					doc.getSettings().add(ff);
+					doc.getFontLookup().addFont(ff);
 					break;
 				default:
 					xml.skipElement();

@@ -23,7 +23,7 @@ class FontTableReader
 			{
 			return;
 			}
-		FontLookup fonts = context.getRoot().getSettings();
+		FontLookup fonts = context.getRoot().getFontLookup();
 		while (reader.seekElement("fonts"))
 			{
 			switch (fontNames.indexOf(reader.getName()))

@@ -15,7 +15,7 @@ class FontTableWriter {
 		ctx.writeValue("w:cs", FontRef.resolveName(props.getComplexFont(), layout));
 		ctx.endElement();
 
-		for (FontFace ff : doc.getSettings()) {
+		for (FontFace ff : doc.getFontLookup()) {
 			ctx.startElement("w:font");
 			ctx.writeValue("w:name", ff.getName());
 			if (Checks.hasText(ff.getAlternates())) {

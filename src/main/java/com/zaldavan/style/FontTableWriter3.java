@@ -22,7 +22,7 @@ class FontTableWriter3
 		this.writer = context.openPart("fontTable.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
 			context.getRelationshipTypes().getFontTableType());
-		this.fonts = context.getDocument().getSettings();
+		this.fonts = context.getDocument().getFontLookup();
 		// The counter is shared by all fonts, so embedded part names stay unique:
 		// fonts/font1.odttf, fonts/font2.odttf and so on.
 		this.fontIndex = 1;

@@ -67,7 +67,7 @@ class LayoutHelper {
      * otherwise; bidi keys are written only for bidi documents.
      */
     static void applyFonts(Context ctx, IndexedStore store) throws Exception {
-        boolean bidi = ctx.getSettings().isBidi();
+        boolean bidi = ctx.getSettings().isBidi;
         
         if (ctx.getLayout() != null) {
             store.storeAt(230, FontRef.create(131076));

@@ -101,7 +101,7 @@ class ParagraphStyleWriter
         writer.addAttribute("fo:hyphenation-ladder-count", props.hyphenationLadder);
         writer.writeObjectAttribute("style:vertical-align", props.verticalAlign);
 
-        int tabDistance = context.getDocument().getSettings().defaultTabDistance;
+        int tabDistance = context.getDocument().getSettings().defaultTabStop;
         // 0 and 1134 twips are both left out of the output; only other defaults are written, and
         // only for list styles.
         if (isListStyle && (tabDistance != 0) && (tabDistance != 1134))

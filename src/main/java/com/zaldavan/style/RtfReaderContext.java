@@ -49,7 +49,7 @@ class RtfReaderContext implements KeyHasher {
         fontTable = new CodePageInfo();
         // fontTable must be created first, because the text converter is built from its code page
         // together with the document's font infos.
-        textConverter = new FontTable2(document.getSettings(), fontTable.getCodePage());
+        textConverter = new FontTable2(document.getFontLookup(), fontTable.getCodePage());
         documentTitle = "";
     }
 

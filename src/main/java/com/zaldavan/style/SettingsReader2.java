@@ -426,7 +426,7 @@ class SettingsReader2 {
 	 * Reads protection attributes into props. The password is parsed as hex text before it is
 	 * stored.
 	 */
-	private static void readPropertyValues(final RtfBorderProps props, final XmlReader reader) {
+	private static void readPropertyValues(final DocumentProtection props, final XmlReader reader) {
 		while ( reader.nextAttribute() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getLocalName() ) ) {
 				case 80: {

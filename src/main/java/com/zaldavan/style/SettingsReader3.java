@@ -28,7 +28,7 @@ class SettingsReader3
 	{
 		// This default is set before reading, so a file without AddParaTableSpacing, or without
 		// settings.xml, keeps option 34 on.
-		context.getDocument().getSettings().compatibility.setDoNotUseHtmlParagraphAutoSpacing(true);
+		context.getDocument().getSettings().compatSettings.setDoNotUseHtmlParagraphAutoSpacing(true);
 
 		PackageEntry entry = context.getZipPackage().getEntry("/settings.xml");
 		// Without a settings part the method returns before compatibility mode 15 is applied.
@@ -66,7 +66,7 @@ class SettingsReader3
 		if (compatibilityMode15)
 		{
 			Context document = context.getDocument();
-			CompatSettings compat = context.getDocument().getSettings().compatibility;
+			CompatSettings compat = context.getDocument().getSettings().compatSettings;
 
 			if (document.getCellContext() == null)
 			{
@@ -236,7 +236,7 @@ class SettingsReader3
 	private static void importConfigItem(OdfImportContext context, boolean[] flags)
 	{
 		SvgPathReader reader = context.getXmlReader();
-		CompatSettings compat = context.getDocument().getSettings().compatibility;
+		CompatSettings compat = context.getDocument().getSettings().compatSettings;
 
 		String name = reader.getAttributeValue("name", (String) null);
 		// Items without a name are ignored.

@@ -80,7 +80,7 @@ class SettingsWriter
 	private void writeConfigSettings()
 	{
 		Context document = this.context.getDocument();
-		CompatSettings compat = this.context.getDocument().getSettings().compatibility;
+		CompatSettings compat = this.context.getDocument().getSettings().compatSettings;
 
 		this.writer.openElement("config:config-item-set");
 		this.writer.writeObjectAttribute("config:name", "ooo:configuration-settings");

@@ -494,7 +494,7 @@ final class TreeCompiler extends NodeList5 {
 
     private static String lookupKey(FieldBase o) throws Exception {
         // With no settings in the context, no key is ever looked up.
-        if (o.getContext().getSettings().size() == 0) {
+        if (o.getContext().getFontLookup().size() == 0) {
             return null;
         }
 
