@@ -161,7 +161,7 @@ class SectionStyleWriter
             props.attributeCount++;
         }
         // the section properties are always written
-        props.dontBalanceText = context.getDocument().getSettings().isDontBalanceTextColumns() ? "true" : "false";
+        props.dontBalanceText = context.getDocument().getSettings().compatSettings.getNoColumnBalance() ? "true" : "false";
         props.attributeCount++;
         return props;
     }

@@ -257,7 +257,7 @@ class SettingsReader3
 				break;
 
 			case 6: // ShowRedlineChanges
-				context.getDocument().getSettings().setShowRedlineChanges(reader.getValueAsBoolean());
+				context.getDocument().getSettings().revisionViewInsDel = reader.getValueAsBoolean();
 				break;
 
 			case 7: // AddParaTableSpacing

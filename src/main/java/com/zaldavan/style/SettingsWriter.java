@@ -51,7 +51,7 @@ class SettingsWriter
 		this.writer.writeObjectAttribute("config:name", "ooo:view-settings");
 
 		// Written only when true.
-		if (document.getSettings().isShowRedlineChanges())
+		if (document.getSettings().revisionViewInsDel)
 		{
 			writeConfigItem("ShowRedlineChanges", "boolean", "true");
 		}
