@@ -15,7 +15,7 @@ class FormulaCompiler {
 		return compileWith(new ParentRef(sheet), fml, new LinkResolver(true));
 	}
 
-	private static FormatBase compileWith(ParentRef context, String fml, LinkHandler resolver) throws Exception {
+	private static FormatBase compileWith(ParentRef context, String fml, Normalizer resolver) throws Exception {
 		final TokenQueue rpn = FormulaParser.parse(context, fml, resolver);
 		
 		if(rpn == null) {

@@ -14,20 +14,20 @@ class FormulaParser {
 	private StringCursor lexer;
 
 	private ParentRef context;
-	private LinkHandler resolver;
+	private Normalizer resolver;
 
 	private TokenQueue output;
 	private TokenQueue operators;
 	private OperatorStack operatorStack;
 	private boolean afterOperand;
 
-	private FormulaParser(ParentRef context, LinkHandler resolver) {
+	private FormulaParser(ParentRef context, Normalizer resolver) {
 		this.context = context;
 		this.resolver = resolver;
 	}
 
 	static TokenQueue parse(ParentRef context, String sourceText,
-			LinkHandler resolver) throws Exception {
+			Normalizer resolver) throws Exception {
 		return new FormulaParser(context, resolver).parseFormula(sourceText);
 	}
 

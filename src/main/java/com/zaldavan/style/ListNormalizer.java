@@ -12,10 +12,10 @@ import java.util.ArrayList;
 class ListNormalizer implements Normalizer
 {
 	/* (non-Javadoc)
-	 * @see com.zaldavan.style.Normalizer#normalize(java.util.ArrayList,com.zaldavan.style.NormalizeContext)
+	 * @see com.zaldavan.style.Normalizer#normalize(java.util.ArrayList,com.zaldavan.style.ParentRef)
 	 */
 	@Override
-	public ArrayList normalize(ArrayList items, NormalizeContext context)
+	public ArrayList normalize(ArrayList items, ParentRef context)
 	{
 		return interleaveSeparators(
 			removeTextVariants(
@@ -23,11 +23,11 @@ class ListNormalizer implements Normalizer
 	}
 
 	/* (non-Javadoc)
-	 * @see com.zaldavan.style.Normalizer#passThrough(com.zaldavan.style.TokenQueue,com.zaldavan.style.NormalizeContext)
+	 * @see com.zaldavan.style.Normalizer#passThrough(com.zaldavan.style.TokenQueue,com.zaldavan.style.ParentRef)
 	 */
 	@Override
 	public TokenQueue passThrough(
-		TokenQueue source, NormalizeContext context)
+		TokenQueue source, ParentRef context)
 	{
 		return source;
 	}
