@@ -51,7 +51,7 @@ class SettingsWriter
 		this.writer.writeObjectAttribute("config:name", "ooo:view-settings");
 
 		// Written only when true.
-		if (document.getSettings().isShowRedlineChanges())
+		if (document.getSettings().revisionViewInsDel)
 		{
 			writeConfigItem("ShowRedlineChanges", "boolean", "true");
 		}
@@ -80,7 +80,7 @@ class SettingsWriter
 	private void writeConfigSettings()
 	{
 		Context document = this.context.getDocument();
-		CompatSettings compat = this.context.getDocument().getSettings().compatibility;
+		CompatSettings compat = this.context.getDocument().getSettings().compatSettings;
 
 		this.writer.openElement("config:config-item-set");
 		this.writer.writeObjectAttribute("config:name", "ooo:configuration-settings");
