@@ -20,14 +20,14 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visitTextRun(TextRunElement node)
+	  void visit(RunElement node)
 	    throws Exception
 	  {
 	    this.writer.draw(node);
 	  }
 
 	  @Override
-	  void finishTextRun(TextRunElement node)
+	  void leave(RunElement node)
 	    throws Exception
 	  {
 	    this.writer.flush();
@@ -36,14 +36,14 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visitField(FieldNode2 node)
+	  void visit(FieldNode2 node)
 	    throws Exception
 	  {
 	    this.writer.draw(node);
 	  }
 
 	  @Override
-	  void visitEmpty(EmptyNode2 node)
+	  void visit(EmptyNode2 node)
 	    throws Exception
 	  {
 	    // A nonzero style index opens a segment for the draw; it is popped afterwards so the stack
@@ -58,7 +58,7 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visitShapeType(ShapeTypeNode node)
+	  void visit(ShapeTypeNode node)
 	    throws Exception
 	  {
 	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
@@ -71,7 +71,7 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visitState(StateOp node)
+	  void visit(StateOp node)
 	    throws Exception
 	  {
 	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
@@ -84,7 +84,7 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visitMatrix(MatrixOp node)
+	  void visit(MatrixOp node)
 	    throws Exception
 	  {
 	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
@@ -97,7 +97,7 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visitColor(ColorOp node)
+	  void visit(ColorOp node)
 	    throws Exception
 	  {
 	    int segmentId = BitmapPattern.resolveIndex(node.styleRef);
@@ -110,7 +110,7 @@ class ChartElementWriter extends RenderHandler{
 	  }
 
 	  @Override
-	  void visitPlain(PlainNode node)
+	  void visit(PlainNode node)
 	    throws Exception
 	  {
 	    this.writer.draw(node);

@@ -13,6 +13,6 @@ class ClipOp extends ElementNode
    @Override
    void accept(RenderHandler handler) throws Exception
    {
-      handler.visitClip(this);
+      handler.visit(this);
    }
 }

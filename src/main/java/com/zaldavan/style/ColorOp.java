@@ -17,7 +17,7 @@ class ColorOp extends ElementNode
    @Override
    void accept(RenderHandler handler) throws Exception
    {
-      handler.visitColor(this);
+      handler.visit(this);
    }
 
    @Override

@@ -60,7 +60,7 @@ final class ContainerElement extends ImageElement2
    @Override
    void accept(RenderHandler handler) throws Exception
    {
-      handler.visitFrame(this);
+      handler.visit(this);
       boolean done = false;
       this.nextSibling = this.node;
       boolean clip = GridMath.needsClip(((FloatingLayout)this.node).getGridNode());
@@ -94,7 +94,7 @@ final class ContainerElement extends ImageElement2
          this.nextSibling = this.nextSibling.getNextSibling();
       }
 
-      handler.endFrame(this);
+      handler.leave(this);
    }
 
    static long packedRange(FloatingLayout layout) throws Exception

@@ -49,7 +49,7 @@ class FrameNode extends ImageElement2
       }
       
       /* notify end */
-      visitor.endVisit(this);
+      visitor.leave(this);
    }
    
    /**

@@ -151,7 +151,7 @@ class ImageElement2 {
                     container.setBounds(computeBorderBounds(annotation, container.getTransform()));
                 }
 
-                handler.begin(container);
+                handler.visit(container);
                 // The stop node is the one after the end, so the end node itself is visited.
                 ViewNode end = ((ViewNode)annotation.getEnd()).getNextInFlow();
                 ViewNode current = (ViewNode)annotation.getStart();
@@ -188,7 +188,7 @@ class ImageElement2 {
                     element.accept(handler);
                 }
 
-                handler.end(container);
+                handler.leave(container);
             }
         }
     }

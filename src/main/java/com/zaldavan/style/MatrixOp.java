@@ -10,7 +10,7 @@ class MatrixOp extends ElementNode
    @Override
    void accept(RenderHandler handler) throws Exception
    {
-      handler.visitMatrix(this);
+      handler.visit(this);
    }
 
    int getInset()

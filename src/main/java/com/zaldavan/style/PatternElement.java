@@ -32,20 +32,20 @@ class PatternElement extends ImageElement2 {
 
     @Override
     void accept(RenderHandler handler) throws Exception {
-        handler.begin(this);
+        handler.visit(this);
         // nextSibling ends on the part after the one that ended the run, or on null, and
         // acceptChain resumes from there.
         boolean runEnded = false;
 
         // Visits the following parts until one of them ends the run.
         for (nextSibling = getSourceBox(); !runEnded && null != nextSibling; nextSibling = nextSibling.getNext()) {
-            TextRunElement run = new TextRunElement(nextSibling, node.getAbsolutePoint());
+            RunElement run = new RunElement(nextSibling, node.getAbsolutePoint());
             run.accept(handler);
             // The part that ends the run is still visited before the loop stops.
             runEnded = nextSibling.isRunEnd();
         }
 
-        handler.end(this);
+        handler.leave(this);
     }
 
     ShapeProperties getRawBounds() throws Exception {

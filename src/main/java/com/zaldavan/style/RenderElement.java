@@ -48,7 +48,7 @@ class RenderElement extends ImageElement2 {
      */
     @Override
     void accept(RenderHandler handler) throws Exception {
-        handler.begin(this);
+        handler.visit(this);
         // One-element arrays act as out-parameters. Either may stay null when no annotation falls
         // on that side, and acceptAll ignores null.
         ArrayList[] front = new ArrayList[]{null};
@@ -74,7 +74,7 @@ class RenderElement extends ImageElement2 {
         }
         ImageElement2.acceptAll(handler, frontAnnotations);
         this.acceptItems(this.getListBox().getForegroundItems(), handler);
-        handler.end(this);
+        handler.leave(this);
     }
 
     private void acceptItems(ArrayList items, RenderHandler handler) throws Exception {

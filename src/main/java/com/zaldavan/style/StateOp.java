@@ -40,7 +40,7 @@ class StateOp extends ElementNode
    @Override
    void accept(RenderHandler handler) throws Exception
    {
-      handler.visitShape(this);
+      handler.visit(this);
    }
 
    Descriptor render(RenderContext2 context)
