@@ -3,25 +3,25 @@ package com.zaldavan.style;
 /**
  * Unary operator that negates one boolean argument of type 5.
  */
-class CodeRule extends Operator {
+class CodeRule extends NumericFunction {
 
 	@Override
-	protected FormatBase createTarget(FormatList list) {
-		return new BooleanValue(!list.get(0).booleanValue());
+	protected FormatBase combine(FormatList list) {
+		return new BooleanValue(!list.get(0).asBoolean());
 	}
 
 	@Override
-	protected int getMinArgs() {
+	protected int getMinCount() {
 		return 1;
 	}
 	
 	@Override
-	protected int getMaxArgs() {
+	protected int getMaxCount() {
 		return 1;
 	}
 
 	@Override
-	protected boolean accepts(int type) {
+	protected boolean acceptsKind(int type) {
 		return type == 5;
 	}
 

@@ -265,7 +265,7 @@ class FormulaParser {
 			// Arguments are read only when '(' follows the function name. Otherwise the function
 			// has no args.
 			if(!lexer.atEnd() && lexer.current() == '(') {
-				readArguments((Operator) rc);
+				readArguments((NumericFunction) rc);
 			}
 
 			return rc;
@@ -352,7 +352,7 @@ class FormulaParser {
 		}
 	}
 
-	private void readArguments(Operator operator) throws Exception {
+	private void readArguments(NumericFunction operator) throws Exception {
 		// inQuote starts true and flips on each '"', so the first quote switches the stop set to
 		// quotes only.
 		boolean inQuote = true;
@@ -503,21 +503,21 @@ class FormulaParser {
 		addReference(operator, StringUtils2.trim(subString));
 	}
 
-	private void addReference(Operator operator, String refText) throws Exception {
+	private void addReference(NumericFunction operator, String refText) throws Exception {
 		// References are tried first. If that fails, or references are not allowed, the text is
 		// compiled as a nested formula.
-		if(operator.isReferenceAllowed()) {
+		if(operator.isRequired()) {
 			Evaluable rc =
 					ReferenceResolver.resolve(context, refText, true);
 
 			if(rc != null) {
-				operator.getArgs().enqueue(rc);
+				operator.getChildren().addItem(rc);
 				return;
 			}
 		}
 
 		FormatBase rc2 = FormulaCompiler.compile(context, refText);
-		operator.getArgs().enqueue(rc2);
+		operator.getChildren().addItem(rc2);
 	}
 	
 	private static Evaluable literalFor(String refText) {

@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-class IndexOperator extends Operator
+class IndexOperator extends NumericFunction
 {
     @Override
-    protected FormatBase apply(FormatList args)
+    protected FormatBase combine(FormatList args)
     {
         // The argument is truncated toward zero by the int cast. For example, 2.9 gives 2 and -2.9
         // gives -2.
@@ -11,19 +11,19 @@ class IndexOperator extends Operator
     }
 
     @Override
-    protected int getMinArgs()
+    protected int getMinCount()
     {
         return 1;
     }
 
     @Override
-    protected int getMaxArgs()
+    protected int getMaxCount()
     {
         return 1;
     }
     
     @Override
-    protected boolean isFourthArgument(int index)
+    protected boolean acceptsKind(int index)
     {
         // Only index 3 counts, though just one argument is ever accepted.
         return index == 3;

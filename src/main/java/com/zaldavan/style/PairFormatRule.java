@@ -3,25 +3,25 @@ package com.zaldavan.style;
 /**
  * Yields one boolean that is true only when both arguments are true.
  */
-class PairFormatRule extends Operator {
+class PairFormatRule extends NumericFunction {
 	@Override
-	protected Element3 createLayout(Arguments arguments) {
-		boolean resolvedValue = arguments.get(0).isTrue() && arguments.get(1).isTrue();
-		return new BooleanElement(resolvedValue);
+	protected FormatBase combine(FormatList arguments) {
+		boolean resolvedValue = arguments.get(0).asBoolean() && arguments.get(1).asBoolean();
+		return new BooleanValue(resolvedValue);
 	}
 
 	@Override
-	protected int argumentCount() {
+	protected int getMinCount() {
 		return 2;
 	}
 
 	@Override
-	protected int resultCount() {
+	protected int getMaxCount() {
 		return 2;
 	}
 
 	@Override
-	protected boolean acceptsType(int type) {
+	protected boolean acceptsKind(int type) {
 		// Only argument type 5 is accepted.
 		return type == 5;
 	}

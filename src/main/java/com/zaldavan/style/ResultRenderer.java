@@ -3,25 +3,25 @@ package com.zaldavan.style;
 /**
  * Format with fixed zero start and end offsets, accepting only level 5.
  */
-class ResultRenderer extends Operator {
+class ResultRenderer extends NumericFunction {
 
 	@Override
-	protected FormatBase createFormat(FormatList list) {
+	protected FormatBase combine(FormatList list) {
 		return new ResultFormat(true);
 	}
 
 	@Override
-	protected int getStartOffset() {
+	protected int getMinCount() {
 		return 0;
 	}
 
 	@Override
-	protected int getEndOffset() {
+	protected int getMaxCount() {
 		return 0;
 	}
 
 	@Override
-	protected boolean isLevelSupported(int level) {
+	protected boolean acceptsKind(int level) {
 		return level == 5;
 	}
 

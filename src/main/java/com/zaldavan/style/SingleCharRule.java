@@ -1,24 +1,24 @@
 package com.zaldavan.style;
 
-class SingleCharRule extends Operator {
+class SingleCharRule extends NumericFunction {
    @Override
-   protected Element3 createNode(Arguments args) {
+   protected FormatBase combine(FormatList args) {
       // Negates the truth value of its only argument; the counts below require exactly one.
-      return new BooleanNode(!args.get(0).toBoolean());
+      return new BooleanValue(!args.get(0).asBoolean());
    }
 
    @Override
-   protected int minCount() {
+   protected int getMinCount() {
       return 1;
    }
 
    @Override
-   protected int maxCount() {
+   protected int getMaxCount() {
       return 1;
    }
 
    @Override
-   protected boolean matchesAny(int index) {
+   protected boolean acceptsKind(int index) {
       return true;
    }
 }
