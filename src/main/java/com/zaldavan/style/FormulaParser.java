@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import java.util.ArrayList;
+import java.util.ArrayDeque;
 
 import imaging.AttributeIndex;
 import imaging.Cast;
@@ -18,7 +19,7 @@ class FormulaParser {
 
 	private TokenQueue output;
 	private TokenQueue operators;
-	private OperatorStack operatorStack;
+	private ArrayDeque<ParseOperator> operatorStack;
 	private boolean afterOperand;
 
 	private FormulaParser(ParentRef context, LinkHandler resolver) {
@@ -93,7 +94,7 @@ class FormulaParser {
 	private TokenQueue toRpn(ArrayList tokens) {
 		output = new TokenQueue();
 		operators = new TokenQueue();
-		operatorStack = new OperatorStack();
+		operatorStack = new ArrayDeque<>();
 		afterOperand = false;
 
 		if(tokens.size() > 0) {
@@ -145,18 +146,18 @@ class FormulaParser {
 		if(lexer.matchAndSkip("-")) {
 			// if the last operator token was also binary, our minus is unary
 			if(expectingOperand) {
-				return new NegateOperator();
+				return new ShiftDownTransform();
 			}
 
 			return new OperandLayout();
 		}
 
 		if(lexer.matchAndSkip("%")) {
-			return new PercentOperator();
+			return new ShiftUpTransform();
 		}
 
 		if(lexer.matchAndSkip("*")) {
-			return new MultiplyOperator();
+			return new MultiplyOperation();
 		}
 
 		if(lexer.matchAndSkip("/")) {
@@ -175,11 +176,11 @@ class FormulaParser {
 		// would lex as ">" then "=". "=" needs no such care, since no other operator starts with
 		// it.
 		if(lexer.matchAndSkip(">=")) {
-			return new GreaterEqualOperator();
+			return new GreaterEqualFilter();
 		}
 
 		if(lexer.matchAndSkip(">")) {
-			return new GreaterOperator();
+			return new GreaterThanFilter();
 		}
 
 		if(lexer.matchAndSkip("<=")) {
@@ -231,7 +232,7 @@ class FormulaParser {
 				}
 				else if(afterOperand) {
 					afterOperand = false;
-					pushOutput(new NegateOperator());
+					pushOutput(new ShiftDownTransform());
 					return;
 				} else {
 					return;

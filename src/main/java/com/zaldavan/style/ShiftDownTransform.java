@@ -8,8 +8,8 @@ class ShiftDownTransform extends ShiftTransform {
     }
 
     @Override
-    int direction() { return 1; }
+    int getPrecedence() { return 1; }
 
     @Override
-    boolean isNegated() { return true; }
+    boolean isRightAssociative() { return true; }
 }

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-abstract class ShiftTransform extends SizedOption implements Evaluable {
+abstract class ShiftTransform extends ParseOperator implements Evaluable {
     @Override
     public FormatBase evaluate(StateStack stk) {
         // Pops one operand. Strings pass through unchanged, and any other non-numeric value
@@ -19,5 +19,5 @@ abstract class ShiftTransform extends SizedOption implements Evaluable {
     protected abstract FormatBase shift(Signum numericValue);
 
     @Override
-    boolean keepsPosition() { return true; }
+    boolean isPrefix() { return true; }
 }

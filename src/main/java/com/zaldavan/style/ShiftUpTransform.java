@@ -9,5 +9,5 @@ class ShiftUpTransform extends ShiftTransform {
     }
 
     @Override
-    int direction() { return 1; }
+    int getPrecedence() { return 1; }
 }

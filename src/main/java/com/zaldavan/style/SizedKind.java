@@ -1,16 +1,16 @@
 package com.zaldavan.style;
 
-class SizedKind extends SizedOption {
+class SizedKind extends ParseOperator {
   /**
    * Always active, with a width of one byte (8 bits).
    */
   @Override
-  boolean isActive() {
+  boolean isPostfix() {
     return true;
   }
 
   @Override
-  int bitWidth() {
+  int getPrecedence() {
     return Byte.SIZE;
   }
 }

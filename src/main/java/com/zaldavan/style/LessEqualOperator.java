@@ -1,0 +1,15 @@
+package com.zaldavan.style;
+
+class LessEqualOperator extends ValueFunction {
+	@Override
+	protected FormatBase combine(Signum a, Signum b) {
+		// Operands are compared as doubles, so a NaN operand yields false.
+		return new BooleanValue(a.doubleValue() <= b.doubleValue());
+	}
+
+	@Override
+	int getPrecedence() {
+		// Same order as GreaterThanFilter.
+		return 6;
+	}
+}

@@ -1,0 +1,20 @@
+package com.zaldavan.style;
+
+/**
+ * An operator token of a formula, ordered on the parser's operator stack by precedence: lower
+ * numbers bind tighter.
+ */
+abstract class ParseOperator {
+    abstract int getPrecedence();
+
+    /** True for the opening parenthesis, which groups until its closing match. */
+    boolean isGrouping() { return false; }
+
+    /** True for the closing parenthesis, which pops operators back to its group. */
+    boolean isPostfix() { return false; }
+
+    /** True for the operators that take one operand. */
+    boolean isPrefix() { return false; }
+
+    boolean isRightAssociative() { return false; }
+}
