@@ -73,7 +73,7 @@ class FontReader {
 					ff.setBold(!xml.readBool());
 					break;
 				case 11:
-					ff.setWeight(RtfUnitConverter.parseTableLayout(xml.readValString()));
+					ff.setWeight(MathJcMapper.parseTableLayout(xml.readValString()));
 					break;
 				case 12:
 					// A fresh 24-byte buffer starts as zeros, so any usb or csb word that is

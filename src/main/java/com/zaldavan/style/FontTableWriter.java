@@ -37,7 +37,7 @@ class FontTableWriter {
 			if (!ff.isBold()) {
 				ctx.writeEmptyElement("w:notTrueType");
 			}
-			ctx.writeString("w:pitch", RtfUnitConverter.tableLayoutName(ff.getWeight()));
+			ctx.writeString("w:pitch", MathJcMapper.tableLayoutName(ff.getWeight()));
 			if (ff.getCheckData() != null) {
 				// The 24 signature bytes are six 4-byte words at offsets 0 to 20. The order must
 				// match readFontSignature.

@@ -23,7 +23,7 @@ class FrameReader {
                     readSplitBar(ctx, entry);
                     break;
                 case 1:
-                    entry.setOffset(RtfUnitConverter.frameLayoutCode(reader.getText()));
+                    entry.setOffset(MathJcMapper.parseTableDirection(reader.getText()));
                     break;
                 case 2:
                     readFrameSize(entry, reader.getText());
@@ -57,7 +57,7 @@ class FrameReader {
                 // flatBorders and noBorder take effect only when their value is true.
                 case 6: case 7:
                     if (reader.readBool()) {
-                        entry.setPriority(RtfUnitConverter.borderCode(reader.getName()));
+                        entry.setPriority(MathJcMapper.parseBorderType(reader.getName()));
                         break;
                     }
                     break;

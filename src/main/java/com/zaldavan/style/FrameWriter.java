@@ -27,7 +27,7 @@ class FrameWriter {
         }
 
         if (entry.isFrameset()) {
-            writer.writeString("w:frameLayout", RtfUnitConverter.frameLayoutName(entry.getLayout()));
+            writer.writeString("w:frameLayout", MathJcMapper.tableDirectionName(entry.getLayout()));
         } else {
             writer.writeIntIfPositive("w:MarH", entry.getMarginH());
             writer.writeIntIfPositive("w:MarV", entry.getMarginV());
@@ -67,7 +67,7 @@ class FrameWriter {
         writer.writeIntIfChanged("w:w", entry.getSplitbarWidth(), 0);
         writer.writeValue("w:color", entry.getSplitbarColor());
 
-        String borderName = RtfUnitConverter.borderName(entry.getSplitbarBorder());
+        String borderName = MathJcMapper.borderTypeName(entry.getSplitbarBorder());
         if (Checks.hasText(borderName)) {
             writer.writeOnOff(StringUtils2.format("w:{0}", borderName), true);
         }
