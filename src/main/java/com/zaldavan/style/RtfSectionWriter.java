@@ -103,25 +103,25 @@ class RtfSectionWriter {
 
                 case 2130:
                     getStream().writeControlWord("\\pgbrdrt");
-                    RtfBorderLineWriter.writeBorder(document, (BorderLine) value);
+                    BorderWriter2.writeBorder(document, (LineFormat2) value);
 
                     break;
 
                 case 2140:
                     getStream().writeControlWord("\\pgbrdrl");
-                    RtfBorderLineWriter.writeBorder(document, (BorderLine) value);
+                    BorderWriter2.writeBorder(document, (LineFormat2) value);
 
                     break;
 
                 case 2150:
                     getStream().writeControlWord("\\pgbrdrb");
-                    RtfBorderLineWriter.writeBorder(document, (BorderLine) value);
+                    BorderWriter2.writeBorder(document, (LineFormat2) value);
 
                     break;
 
                 case 2160:
                     getStream().writeControlWord("\\pgbrdrr");
-                    RtfBorderLineWriter.writeBorder(document, (BorderLine) value);
+                    BorderWriter2.writeBorder(document, (LineFormat2) value);
 
                     break;
 
