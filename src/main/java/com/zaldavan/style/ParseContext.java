@@ -167,17 +167,17 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			Container targetNode = (Container) this.nodesByName.get(((String) entry
 					.getKey()).substring(1));
 			if (null != targetNode) {
-				NodeRangeRef fields = (NodeRangeRef) entry
+				RuleProxy fields = (RuleProxy) entry
 						.getValue();
 				Container Cont = (Container) this.nodesByName
-						.get(fields.startName.substring(1));
+						.get(fields.startRef.substring(1));
 				if (null != Cont) {
-					fields.startId = Cont.getShapeId();
+					fields.startShape = Cont.getShapeId();
 				}
-				Cont = (Container) this.nodesByName.get(fields.endName
+				Cont = (Container) this.nodesByName.get(fields.endRef
 						.substring(1));
 				if (null != Cont) {
-					fields.endId = Cont.getShapeId();
+					fields.endShape = Cont.getShapeId();
 				}
 
 				// The reference is stored even when its start or end name was not found; those ids

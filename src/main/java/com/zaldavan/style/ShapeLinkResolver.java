@@ -122,14 +122,14 @@ class ShapeLinkResolver {
 
       while (iterator.hasNext()) {
          Container cs = (Container)iterator.next();
-         ConnectorRule rule = (ConnectorRule)cs.getAttributes().getProperty(4156);
+         RuleProxy rule = (RuleProxy)cs.getAttributes().getProperty(4156);
          // The rule still holds old ids, which are the keys of shapesById. They are replaced by
          // the new ids below.
-         Container source = (Container)this.shapesById.get(rule.sourceId);
-         Container target = (Container)this.shapesById.get(rule.targetId);
+         Container source = (Container)this.shapesById.get(rule.startShape);
+         Container target = (Container)this.shapesById.get(rule.endShape);
          if (source != null && target != null) {
-            rule.sourceId = source.getShapeId();
-            rule.targetId = target.getShapeId();
+            rule.startShape = source.getShapeId();
+            rule.endShape = target.getShapeId();
             if ((FieldContainer)cs.getAttachment(3) != null) {
                ListUtils.addAndGetIndex(this.owner.headers, cs);
             } else {
