@@ -459,7 +459,7 @@ class FormulaParser {
 		addSubstring(operator, startIndex);
 	}
 
-	private String handleArgToken(Operator operator, int startIndex, String argBuffer)
+	private String handleArgToken(NumericFunction operator, int startIndex, String argBuffer)
 			throws Exception {
 		final String substring = lexer.getText().substring(startIndex,
 				startIndex + (lexer.getPosition() - startIndex));
@@ -497,7 +497,7 @@ class FormulaParser {
 		return argBuffer;
 	}
 
-	private void addSubstring(Operator operator, int startIndex) throws Exception {
+	private void addSubstring(NumericFunction operator, int startIndex) throws Exception {
 		final String subString = lexer.getText().substring(startIndex,
 				startIndex + (lexer.getPosition() - startIndex));
 
