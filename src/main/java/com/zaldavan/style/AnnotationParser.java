@@ -438,10 +438,10 @@ class AnnotationParser
     switch (type)
     {
       case 0:
-        e.addInsertion(new RevisionMark(type, co.getAuthor(), co.getDate()));
+        e.addInsertion(new IndexedClone(type, co.getAuthor(), co.getDate()));
         break;
       case 1:
-        e.addDeletion(new RevisionMark(type, co.getAuthor(), co.getDate()));
+        e.addDeletion(new IndexedClone(type, co.getAuthor(), co.getDate()));
         break;
       default:
         throw new IllegalArgumentException("Unexpected revision type.");
@@ -509,9 +509,9 @@ class AnnotationParser
 	  }
   }
 
-  private static RevisionMark createRevisionMark(CommentInfo co, int type)
+  private static IndexedClone createRevisionMark(CommentInfo co, int type)
   {
-	  RevisionMark b = new RevisionMark(type);
+	  IndexedClone b = new IndexedClone(type);
     b.setAuthor(co.getAuthor());
     b.setDate(co.getDate());
 	  return b;
