@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class RangeProvider implements RangeContentSource {
+class RangeProvider implements FieldValueSource {
     private ListItemSource range;
 
     /**
@@ -11,14 +11,14 @@ class RangeProvider implements RangeContentSource {
     }
 
     @Override
-    public FormatBase createCursor() throws Exception {
+    public FormatBase getValue() throws Exception {
         // Each call extracts the range text again, so the cursor reflects the range as it is at
         // call time.
         return new TextVariant(TextExtractor.extract(range, true));
     }
 
     @Override
-    public ListItemSource getRange() {
+    public ListItemSource getUndoValue() {
         return range;
     }
 }
