@@ -1,6 +1,7 @@
 package com.zaldavan.style;
 
 import java.util.ArrayList;
+import java.util.ArrayDeque;
 
 import imaging.AttributeIndex;
 import imaging.Cast;
@@ -18,7 +19,7 @@ class FormulaParser {
 
 	private TokenQueue output;
 	private TokenQueue operators;
-	private OperatorStack operatorStack;
+	private ArrayDeque<ParseOperator> operatorStack;
 	private boolean afterOperand;
 
 	private FormulaParser(ParentRef context, Normalizer resolver) {
@@ -93,7 +94,7 @@ class FormulaParser {
 	private TokenQueue toRpn(ArrayList tokens) {
 		output = new TokenQueue();
 		operators = new TokenQueue();
-		operatorStack = new OperatorStack();
+		operatorStack = new ArrayDeque<>();
 		afterOperand = false;
 
 		if(tokens.size() > 0) {
@@ -145,18 +146,18 @@ class FormulaParser {
 		if(lexer.matchAndSkip("-")) {
 			// if the last operator token was also binary, our minus is unary
 			if(expectingOperand) {
-				return new NegateOperator();
+				return new ShiftDownTransform();
 			}
 
 			return new OperandLayout();
 		}
 
 		if(lexer.matchAndSkip("%")) {
-			return new PercentOperator();
+			return new ShiftUpTransform();
 		}
 
 		if(lexer.matchAndSkip("*")) {
-			return new MultiplyOperator();
+			return new MultiplyOperation();
 		}
 
 		if(lexer.matchAndSkip("/")) {
@@ -175,11 +176,11 @@ class FormulaParser {
 		// would lex as ">" then "=". "=" needs no such care, since no other operator starts with
 		// it.
 		if(lexer.matchAndSkip(">=")) {
-			return new GreaterEqualOperator();
+			return new GreaterEqualFilter();
 		}
 
 		if(lexer.matchAndSkip(">")) {
-			return new GreaterOperator();
+			return new GreaterThanFilter();
 		}
 
 		if(lexer.matchAndSkip("<=")) {
@@ -231,7 +232,7 @@ class FormulaParser {
 				}
 				else if(afterOperand) {
 					afterOperand = false;
-					pushOutput(new NegateOperator());
+					pushOutput(new ShiftDownTransform());
 					return;
 				} else {
 					return;
@@ -265,7 +266,7 @@ class FormulaParser {
 			// Arguments are read only when '(' follows the function name. Otherwise the function
 			// has no args.
 			if(!lexer.atEnd() && lexer.current() == '(') {
-				readArguments((Operator) rc);
+				readArguments((NumericFunction) rc);
 			}
 
 			return rc;
@@ -352,7 +353,7 @@ class FormulaParser {
 		}
 	}
 
-	private void readArguments(Operator operator) throws Exception {
+	private void readArguments(NumericFunction operator) throws Exception {
 		// inQuote starts true and flips on each '"', so the first quote switches the stop set to
 		// quotes only.
 		boolean inQuote = true;
@@ -458,7 +459,7 @@ class FormulaParser {
 		addSubstring(operator, startIndex);
 	}
 
-	private String handleArgToken(Operator operator, int startIndex, String argBuffer)
+	private String handleArgToken(NumericFunction operator, int startIndex, String argBuffer)
 			throws Exception {
 		final String substring = lexer.getText().substring(startIndex,
 				startIndex + (lexer.getPosition() - startIndex));
@@ -496,28 +497,28 @@ class FormulaParser {
 		return argBuffer;
 	}
 
-	private void addSubstring(Operator operator, int startIndex) throws Exception {
+	private void addSubstring(NumericFunction operator, int startIndex) throws Exception {
 		final String subString = lexer.getText().substring(startIndex,
 				startIndex + (lexer.getPosition() - startIndex));
 
 		addReference(operator, StringUtils2.trim(subString));
 	}
 
-	private void addReference(Operator operator, String refText) throws Exception {
+	private void addReference(NumericFunction operator, String refText) throws Exception {
 		// References are tried first. If that fails, or references are not allowed, the text is
 		// compiled as a nested formula.
-		if(operator.isReferenceAllowed()) {
+		if(operator.isRequired()) {
 			Evaluable rc =
 					ReferenceResolver.resolve(context, refText, true);
 
 			if(rc != null) {
-				operator.getArgs().enqueue(rc);
+				operator.getChildren().addItem(rc);
 				return;
 			}
 		}
 
 		FormatBase rc2 = FormulaCompiler.compile(context, refText);
-		operator.getArgs().enqueue(rc2);
+		operator.getChildren().addItem(rc2);
 	}
 	
 	private static Evaluable literalFor(String refText) {
