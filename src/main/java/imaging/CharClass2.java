@@ -288,4 +288,17 @@ public class CharClass2
 	{
 		return character >= '\u2200' && character <= '\u22FF';
 	}
+
+	/**
+	 * The font slot a character is drawn with: 0 symbol (the symbol-font private range), 1 complex
+	 * script, 2 East-asian, 3 Latin.
+	 */
+	public static int classOf(char character)
+	{
+		if (character >= '\uF000' && character <= '\uF0FF')
+			return 0;
+		if (isRtl(character) || character >= '\u0900' && character <= '\u0DFF' || character >= '\u0E00' && character <= '\u0EFF')
+			return 1;
+		return isWideScript(character) ? 2 : 3;
+	}
 }

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.CharClass2;
 import imaging.CodePointIterator;
 import imaging.CodePointUtil;
 import imaging.ContourEndPoints;
@@ -62,7 +63,7 @@ class TextSegmenter {
 	
 	private static int classify(int codePoint) {
 		// Code points above 0xFFFF always fall into class 0 and so use the symbol font rules.
-		return codePoint <= 0xFFFF ? StyleFactory.classOf((char) codePoint) : 0;
+		return codePoint <= 0xFFFF ? CharClass2.classOf((char) codePoint) : 0;
 		}
 	
 	
