@@ -78,10 +78,10 @@ class FormulaFactory implements FormulaParser
 				f = new FormulaNode(tokens, new PinFunction());
 				break;
 			case 12: // sat2
-				f = new FormulaNode(tokens, new SatAtan2Function());
+				f = new FormulaNode(tokens, new Atan2SineFunction());
 				break;
 			case 13: // sin
-				f = new FormulaListNode(tokens, new SinFunction());
+				f = new FormulaListNode(tokens, new SineProjection());
 				break;
 			case 14: // sqrt
 				f = new FormulaFunction(tokens, new SqrtFunction());

@@ -1,12 +1,12 @@
 package com.zaldavan.style;
 
 class FormulaNode extends Formula {
-   private ThreeOperandFunction formula;
+   private ProjectionFn3 formula;
     private String firstOperand;
     private String secondOperand;
     private String thirdOperand;
 
-   FormulaNode(String[] formulaParts, ThreeOperandFunction function) {
+   FormulaNode(String[] formulaParts, ProjectionFn3 function) {
       // Index 0 is skipped; only parts 1 to 3 are taken as operands. Fewer than four parts throws.
       if(formulaParts.length < 4) {
          throw new IllegalArgumentException("Wrong number of formula parts.\r\nParameter name: formulaParts");
@@ -23,7 +23,7 @@ class FormulaNode extends Formula {
       double firstValue = ValueResolver4.resolveValue(this.getFirstOperand(), context);
       double secondValue = ValueResolver4.resolveValue(this.getSecondOperand(), context);
       double thirdValue = ValueResolver4.resolveValue(this.getThirdOperand(), context);
-      return this.formula.apply(firstValue, secondValue, thirdValue);
+      return this.formula.project3(firstValue, secondValue, thirdValue);
    }
 
     String getFirstOperand() {
