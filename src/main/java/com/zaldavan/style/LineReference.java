@@ -16,4 +16,19 @@ class LineReference extends StyleBase2
 	{
 		this.index = value;
 	}
+
+	/**
+	 * Index 1 and up selects a copy of theme line style index-1; 0, negatives and a missing style
+	 * give the default line. The reference's color is applied to it.
+	 */
+	TextLabel create(ShapeContext context) throws Exception
+	{
+		FontTable lineStyleList = context.createPath();
+		TextLabel result = null;
+		if (lineStyleList != null && this.getIndex() >= 1)
+			result = lineStyleList.getFlagsAt(this.getIndex() - 1);
+		result = result != null ? result.copy() : new TextLabel();
+		result.apply(this.getStyle());
+		return result;
+	}
 }

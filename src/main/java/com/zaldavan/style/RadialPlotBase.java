@@ -181,7 +181,7 @@ abstract class RadialPlotBase
     private RenderSettings buildSeriesStyle() {
         final RenderSettings style = new RenderSettings();
         if (this.getConfig().getFrame() != null) {
-            style.setTabSettings(new TabSettings());
+            style.setTabSettings(new LineReference());
             style.getTabSettings().setKey(this.getConfig().getFrame().getKey());
         }
         if (this.getConfig().getMarker() != null) {

@@ -7,7 +7,7 @@ class RenderSettings implements Cloneable {
     private LayoutSettings layoutSettings;
     private FillReference fontSettings;
     private IndexedRef borderSettings;
-    private TabSettings tabSettings;
+    private LineReference tabSettings;
 
     TextLabel createPrimary(ShapeContext h) throws Exception {
         return getTabSettings().create(h);
@@ -32,7 +32,7 @@ class RenderSettings implements Cloneable {
         if (this.borderSettings != null)
             copy.borderSettings = ((IndexedRef) this.borderSettings.copy());
         if (this.tabSettings != null)
-            copy.setTabSettings((TabSettings) this.tabSettings.copy());
+            copy.setTabSettings((LineReference) this.tabSettings.copy());
         return copy;
     }
 
@@ -66,13 +66,13 @@ class RenderSettings implements Cloneable {
         this.borderSettings = borderSettings;
     }
 
-    TabSettings getTabSettings() {
+    LineReference getTabSettings() {
         if (this.tabSettings == null)
-            this.tabSettings = new TabSettings();
+            this.tabSettings = new LineReference();
         return this.tabSettings;
     }
 
-    void setTabSettings(TabSettings tabSettings) {
+    void setTabSettings(LineReference tabSettings) {
         this.tabSettings = tabSettings;
     }
 
