@@ -346,7 +346,7 @@ class RenderContext2
     void fillPath(Bounds style)
     {
         ClipRegion clipPath = new ClipRegion(style);
-        clipPath.transform(TransformConverter.convert(transformState.getMatrix()));
+        clipPath.transform(TransformConverter.toAffineTransform(transformState.getMatrix()));
         path.add(clipPath, 1);
     }
 
@@ -356,7 +356,7 @@ class RenderContext2
     void strokePath(Bounds style)
     {
         ClipRegion clipPath = new ClipRegion(style);
-        clipPath.transform(TransformConverter.convert(transformState.getMatrix()));
+        clipPath.transform(TransformConverter.toAffineTransform(transformState.getMatrix()));
         path.add(clipPath, 4);
     }
 
@@ -369,7 +369,7 @@ class RenderContext2
         // mapped through the current matrix.
         if (record.getTransform() != null)
         {
-            clipPath.transform(TransformConverter.convert(record.getTransform()));
+            clipPath.transform(TransformConverter.toAffineTransform(record.getTransform()));
         }
         path.add(clipPath, rule);
     }
