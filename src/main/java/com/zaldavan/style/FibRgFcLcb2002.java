@@ -48,7 +48,7 @@ class FibRgFcLcb2002 {
     }
 
     boolean hasSmartTagRecognizerData() {
-        return factoidData.second != 0;
+        return plcffactoid.second != 0;
     }
 
     boolean hasRepairBookmarks() {

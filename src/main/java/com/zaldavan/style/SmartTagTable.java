@@ -18,12 +18,12 @@ class SmartTagTable {
 
 	SmartTagTable(StreamContext ctx, BinaryReader table, ChangeListener logProvider) throws Exception {
 
-		if (ctx.smartTagTables.idSection.count==0) return;
+		if (ctx.flagGroup.sttbfBkmkFactoid.second==0) return;
 		this.context = logProvider;
-		readSmartTagHeader(table, ctx.smartTagTables.idSection);
-		stringMap.read(table, ctx.smartTagTables.tagSection);
-		indexMap.read(table, ctx.smartTagTables.linkSection);
-		readSmartTagBody(table, ctx.smartTagTables.bodySection);
+		readSmartTagHeader(table, ctx.flagGroup.sttbfBkmkFactoid);
+		stringMap.read(table, ctx.flagGroup.plcfBkfFactoid);
+		indexMap.read(table, ctx.flagGroup.plcfBklFactoid);
+		readSmartTagBody(table, ctx.flagGroup.factoidData);
 	}
 
 	private  void readSmartTagHeader(
@@ -90,14 +90,14 @@ class SmartTagTable {
 	}
 
 	void write(StreamContext ctx, BinaryWriter table) throws Exception {
-		ctx.smartTagTables.idSection.offset = (int) table.getStream().position();
-		ctx.smartTagTables.idSection.count = writeSmartTagList(table);
-		ctx.smartTagTables.tagSection.offset = (int) table.getStream().position();
-		ctx.smartTagTables.tagSection.count = stringMap.write(table);
-		ctx.smartTagTables.linkSection.offset = (int) table.getStream().position();
-		ctx.smartTagTables.linkSection.count = indexMap.write(table);
-		ctx.smartTagTables.bodySection.offset = (int) table.getStream().position();
-		ctx.smartTagTables.bodySection.count = writeEntries(table);
+		ctx.flagGroup.sttbfBkmkFactoid.first = (int) table.getStream().position();
+		ctx.flagGroup.sttbfBkmkFactoid.second = writeSmartTagList(table);
+		ctx.flagGroup.plcfBkfFactoid.first = (int) table.getStream().position();
+		ctx.flagGroup.plcfBkfFactoid.second = stringMap.write(table);
+		ctx.flagGroup.plcfBklFactoid.first = (int) table.getStream().position();
+		ctx.flagGroup.plcfBklFactoid.second = indexMap.write(table);
+		ctx.flagGroup.factoidData.first = (int) table.getStream().position();
+		ctx.flagGroup.factoidData.second = writeEntries(table);
 	}
 
 	private  int writeSmartTagList(BinaryWriter table) throws Exception {
