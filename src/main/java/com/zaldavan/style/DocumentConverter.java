@@ -56,7 +56,7 @@ class DocumentConverter extends DocumentReader {
         XfRecordCodec.readXfRecord(this.getMainTextStream(), this.getFib().sttb.dop, this.getWriter(), context);
         this.doc.getPageSetup().extraInfo.setFlags(this.getFib().flags);
 
-        if (this.getFib().sttb.hasFormFields()) {
+        if (this.getFib().sttb.hasRouteSlip()) {
             this.getWriter().setEntryBlock(new EntryBlock(this.getFib(), this.getMainTextStream(), this.doc.getPageSetup().entrySettings));
         }
 

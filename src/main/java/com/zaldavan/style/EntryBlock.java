@@ -14,13 +14,13 @@ class EntryBlock {
    * When the bookmark count is zero nothing is read and every field keeps its default value.
    */
   EntryBlock(StreamContext packet, BinaryReader in, int type) throws Exception {
-    if (packet.source.bookmarkSource.count == 0) {
+    if (packet.sttb.routeSlip.second == 0) {
       return;
     }
     final long position = in.getStream().position();
     // The block sits at a given offset; the reader seeks there and seeks back afterwards, so the
     // caller's position is unchanged.
-    in.getStream().seek(packet.source.bookmarkSource.offset);
+    in.getStream().seek(packet.sttb.routeSlip.first);
 
     enabled = in.readShort() != 0;
     visible = in.readShort() != 0;

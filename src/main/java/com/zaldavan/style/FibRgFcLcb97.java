@@ -68,10 +68,6 @@ class FibRgFcLcb97 {
             pair.write(writer);
     }
 
-    boolean hasFormFields() {
-        return formFldSttbs.second != 0;
-    }
-
     boolean hasPrinterDriverInfo() {
         return prDrvr.second != 0;
     }
