@@ -10,7 +10,7 @@ class NameTable2 {
 	private ArrayList<String> names = new ArrayList<>();
 
 	NameTable2(StreamContext context, BinaryReader reader) throws Exception {
-		StringListWriter.writeStrings(reader, context.table.names, this.names);
+		StringListWriter.writeStrings(reader, context.sttb.sttbfRMark, this.names);
 	}
 
 	/**
