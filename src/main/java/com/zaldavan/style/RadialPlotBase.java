@@ -182,7 +182,7 @@ abstract class RadialPlotBase
         final RenderSettings style = new RenderSettings();
         if (this.getConfig().getFrame() != null) {
             style.setTabSettings(new LineReference());
-            style.getTabSettings().setKey(this.getConfig().getFrame().getKey());
+            style.getTabSettings().setIndex(this.getConfig().getFrame().getKey());
         }
         if (this.getConfig().getMarker() != null) {
             style.setFontSettings(new FillReference());
