@@ -11,8 +11,8 @@ class DateNode extends Element3 {
 
    @Override
    String formatText(String format, int locale) {
-      // Formatting goes to StyleFactory with the caller's format and locale.
-      return StyleFactory.formatDate(this.date, format, locale);
+      // Formatting goes to DateFormatter with the caller's format and locale.
+      return DateFormatter.formatPattern(format, this.date, locale);
    }
 
    @Override
