@@ -181,8 +181,8 @@ abstract class RadialPlotBase
     private RenderSettings buildSeriesStyle() {
         final RenderSettings style = new RenderSettings();
         if (this.getConfig().getFrame() != null) {
-            style.setTabSettings(new TabSettings());
-            style.getTabSettings().setKey(this.getConfig().getFrame().getKey());
+            style.setTabSettings(new LineReference());
+            style.getTabSettings().setIndex(this.getConfig().getFrame().getKey());
         }
         if (this.getConfig().getMarker() != null) {
             style.setFontSettings(new FillReference());
