@@ -226,7 +226,7 @@ import imaging.NumberFormat2;
         Checks.a(xmlPart.getStream(), part.getStream());
       }
       else
-        new Document2(((DlOleObject) chartSpec.getTextBody()).getRootStorage()).b(part.getStream());
+        new Document2(((DlOleObject) chartSpec.getTextBody()).getRootStorage()).save(part.getStream());
     }
     else
     {

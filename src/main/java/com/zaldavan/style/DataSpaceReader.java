@@ -63,7 +63,7 @@ class DataSpaceReader
 
     static Document2 createEncryptedDocument(ByteSink stream, String password) throws Exception
     {
-        Document2 document = new Document2(new ByteEncoder(""));
+        Document2 document = new Document2(ByteEncoder.EMPTY);
         DataSpaceReader.writeDataSpaces(document);
         EncryptionHandler handler = new StandardEncryption();
         ByteBuffer2 encryptionInfo = new ByteBuffer2();

@@ -29,7 +29,7 @@ class DigitalSignatureWriter {
     private static void writeDigitalSignature(Document2 document, SignatureOptions options) throws Exception {
         BinaryWriter signatureData = new BinaryWriter(new ByteBuffer2(), ByteCodec.getUnicode());
         SignatureWriter.writeSignature(signatureData, document, options);
-        ByteBuffer2 buffer = (ByteBuffer2)document.getEntries().get((Object)"_signatures");
+        ByteBuffer2 buffer = (ByteBuffer2)document.getRoot().get((Object)"_signatures");
         if (buffer != null) {
             buffer.setPosition(buffer.length() - 4L);
         } else {
@@ -45,18 +45,18 @@ class DigitalSignatureWriter {
         signatureWriter.write(((ByteBuffer2)signatureData.getStream()).toArray());
         signatureWriter.writeInt(0);
         signatureWriter.getStream().setPosition(0L);
-        document.getEntries().put("_signatures", signatureWriter.getStream());
+        document.getRoot().put("_signatures", signatureWriter.getStream());
     }
 
     private static void writeXmlSignature(Document2 document, SignatureOptions options) throws Exception {
-        OleStorage storage = document.getEntries().getStorage("_xmlsignatures");
+        OleStorage storage = document.getRoot().getStorage("_xmlsignatures");
         if (storage == null) {
             storage = new OleStorage();
         }
 
         ReferenceCollection references = new ReferenceCollection(new XmlSignatureContext(document));
 
-        for (Map.Entry entry : (Iterable<Map.Entry>)document.getEntries()) {
+        for (Map.Entry entry : (Iterable<Map.Entry>)document.getRoot()) {
             String name = entry.getKey().toString();
             if (entry.getValue() instanceof ByteSink && !reservedNames.containsKey(name)) {
                 references.addReference(new SignatureReference(StringUtils2.format("/{0}", new Object[]{name}), "application/octet-stream"));
@@ -65,7 +65,7 @@ class DigitalSignatureWriter {
 
         ByteBuffer2 signature = (new OfficeSignatureBuilder()).buildSignature(references, options);
         storage.addStream(newStorageName(storage), signature);
-        document.getEntries().put("_xmlsignatures", storage);
+        document.getRoot().put("_xmlsignatures", storage);
     }
 
     private static String newStorageName(OleStorage storage) {

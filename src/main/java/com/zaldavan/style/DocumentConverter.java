@@ -65,7 +65,7 @@ class DocumentConverter extends DocumentReader {
         (new PropertyReader()).read(this.getMainTextStream(), this.getFib(), sst, this.doc.getPageSetup().properties);
         this.getAuthorList().writeTags(sst, this.getWriter().getTags());
         if (this.doc.getNodeType() == 1) {
-            (new DocPropertiesHandler(this.getContext())).read(this.getStorage().getRootStorage(), this.getWriter().getBuiltInProperties(), this.getWriter().getCustomProperties());
+            (new DocPropertiesHandler(this.getContext())).read(this.getStorage().getRoot(), this.getWriter().getBuiltInProperties(), this.getWriter().getCustomProperties());
         }
 
         this.readBackgroundImage();
@@ -76,8 +76,8 @@ class DocumentConverter extends DocumentReader {
         this.getMainTextStream().getStream().setPosition(this.getFib().sttb.plcfSed.first);
         (new SectionReader()).read(this.getMainTextStream(), this.getFib().sttb.plcfSed.second, this.getWriter());
         DocumentVariables.readVariables(this.getFib(), this.getMainTextStream(), this.getWriter());
-        this.getWriter().setCompObjStream(this.getStorage().getRootStorage().getStream("\u0001CompObj"));
-        this.getWriter().setMacrosStorage(this.getStorage().getRootStorage().getStorage("Macros"));
+        this.getWriter().setCompObjStream(this.getStorage().getRoot().getStream("\u0001CompObj"));
+        this.getWriter().setMacrosStorage(this.getStorage().getRoot().getStorage("Macros"));
         (new PostLoadProcessor(this)).process();
         if (this.getFib().version <= 217) {
             this.attachEmbeddedObjects();
@@ -202,7 +202,7 @@ class DocumentConverter extends DocumentReader {
     }
 
     OleEmbeddingHandler findOleObject(int objectId) throws Exception {
-        Iterable objectPool = this.getStorage().getRootStorage().getStorage("ObjectPool");
+        Iterable objectPool = this.getStorage().getRoot().getStorage("ObjectPool");
         if (objectPool == null) {
             this.logWarning("Document 'ObjectPool' stream is missed, OLE objects will be lost.", new Object[0]);
             return null;

@@ -137,7 +137,7 @@ class DocumentReader {
       } else {
          this.storage = fs;
 
-         StreamContext fib = new StreamContext(new BinaryReader(fs.getRootStorage().getRequiredStream("WordDocument"), PayloadIo.charsetFor(true)), ctx, type);
+         StreamContext fib = new StreamContext(new BinaryReader(fs.getRoot().getRequiredStream("WordDocument"), PayloadIo.charsetFor(true)), ctx, type);
          this.fib = fib;
          if(fib.isPreWord97()) {
             throw new UnsupportedFormatException("This document is in the pre-Word97 format and it is not currently supported.");
@@ -151,7 +151,7 @@ class DocumentReader {
                }
             }
 
-            ByteBuffer2 wordStreamRaw = fs.getRootStorage().getRequiredStream("WordDocument");
+            ByteBuffer2 wordStreamRaw = fs.getRoot().getRequiredStream("WordDocument");
             this.wordStream = new BinaryReader(wordStreamRaw, PayloadIo.charsetFor(true));
             this.altWordStream = new BinaryReader(wordStreamRaw, PayloadIo.charsetFor(false));
             fib.initialize(this.wordStream, type);
@@ -159,9 +159,9 @@ class DocumentReader {
                ;
             }
 
-            ByteBuffer2 tableStreamRaw = fs.getRootStorage().getRequiredStream(fib.getTableStreamName());
+            ByteBuffer2 tableStreamRaw = fs.getRoot().getRequiredStream(fib.getTableStreamName());
             this.mainTextStream = new BinaryReader(tableStreamRaw, ByteCodec.getUnicode());
-            ByteBuffer2 dataStreamRaw = fs.getRootStorage().getStream("Data");
+            ByteBuffer2 dataStreamRaw = fs.getRoot().getStream("Data");
             this.dataStream = dataStreamRaw != null?new BinaryReader(dataStreamRaw, ByteCodec.getUnicode()):null;
             this.pieceTable = new PieceTable(this.getFib(), this.getMainTextStream());
             this.levelList = new LevelList(this.getFib(), this.getWordStream(), this.getMainTextStream());

@@ -52,7 +52,7 @@ class EmbeddedObjectWriter
             if (props.getStorageInfo() != null)
             {
                 Document2 doc = new Document2(props.getStorageInfo().getStorage());
-                ByteBuffer2 embedded = doc.getStorage().getStream("EmbeddedOdf");
+                ByteBuffer2 embedded = doc.getRoot().getStream("EmbeddedOdf");
 
                 // An "EmbeddedOdf" stream means the storage wraps a whole ODF package. Its parts
                 // are copied and the element becomes draw:object instead of draw:object-ole.
@@ -66,7 +66,7 @@ class EmbeddedObjectWriter
                     // Without that stream, the whole storage is stored as one part named "Object
                     // N".
                     this.objectEntry = new PackageEntry(name);
-                    doc.writeTo(this.objectEntry.getContent());
+                    doc.save(this.objectEntry.getContent());
                 }
             }
             else if (props.getLinkInfo() != null)
@@ -104,7 +104,7 @@ class EmbeddedObjectWriter
         OleStorage storage = OleEmbedder.embedOdf(props.getProgId(), props.getLinkInfo(), true);
         Document2 doc = new Document2(storage);
         this.objectEntry = new PackageEntry(name);
-        doc.writeTo(this.objectEntry.getContent());
+        doc.save(this.objectEntry.getContent());
     }
 
     /**

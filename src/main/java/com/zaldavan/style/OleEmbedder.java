@@ -351,7 +351,7 @@ class OleEmbedder
 
     private static OleStorage createNativeOle(ByteSink oleStream) throws Exception 
     {
-        return (new Document2(oleStream)).toStorage();
+        return (new Document2(oleStream)).getRoot();
     }
 
     private static OleStorage createOdfEmbedding(ByteSink inputStream, String fileName) throws Exception 

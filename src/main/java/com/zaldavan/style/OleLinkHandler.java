@@ -336,7 +336,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
             if (Document2.isDocument(contents, 4))
             {
                 Document2 docReader = new Document2(new ByteBuffer2(contents));
-                oleStorage = docReader.readStorage();
+                oleStorage = docReader.getRoot();
             }
             else
             {

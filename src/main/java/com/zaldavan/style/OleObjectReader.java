@@ -69,12 +69,12 @@ class OleObjectReader {
 				document2 = new Document2(oleStoragePart.getOutputStream());
 			else {
 				document2 = new Document2(new ByteEncoder(clsId));
-				document2.getStorage().addStream("\003OCXDATA", oleStoragePart.getOutputStream());
+				document2.getRoot().addStream("\003OCXDATA", oleStoragePart.getOutputStream());
 			}
-			(new OcxNameRecord(name)).write(document2.getStorage());
-			ObjInfoRecord.createDefault().write(document2.getStorage());
+			(new OcxNameRecord(name)).write(document2.getRoot());
+			ObjInfoRecord.createDefault().write(document2.getRoot());
 			form.getObjectProperties().setEmbeddedObject(
-					new OleEmbeddingHandler(form.getRootStorage(), document2.getStorage()));
+					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
 			break;
 		case 3:
 			form.getObjectProperties().setEmbeddedObject(new ActiveXXmlPart(part
@@ -161,17 +161,17 @@ class OleObjectReader {
 				clsId = clsId.substring(classid.length());
 			ByteEncoder encoding = Checks.hasText(clsId) ? new ByteEncoder(clsId) : ByteEncoder.EMPTY;
 			document2 = new Document2(new OleStorage(encoding));
-			document2.getStorage().addStream("\003OCXDATA", new ByteBuffer2(bytes));
+			document2.getRoot().addStream("\003OCXDATA", new ByteBuffer2(bytes));
 		} else {
 			byte content[] = context.loadBinary(data);
 			if (content != null)
 				document2 = new Document2(new ByteBuffer2(content));
 		}
 		if (document2 != null) {
-			(new OcxNameRecord(name)).write(document2.getStorage());
-			ObjInfoRecord.createDefault().write(document2.getStorage());
+			(new OcxNameRecord(name)).write(document2.getRoot());
+			ObjInfoRecord.createDefault().write(document2.getRoot());
 			form.getObjectProperties().setEmbeddedObject(
-					new OleEmbeddingHandler(form.getRootStorage(), document2.getStorage()));
+					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
 		}
 		return form;
 	}

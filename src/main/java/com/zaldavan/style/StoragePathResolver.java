@@ -15,7 +15,7 @@ class StoragePathResolver implements Resolver {
    public ByteBuffer2 resolve(SignatureReference reference) throws Exception {
       // Remove the leading '/'
       String path = reference.getPartName().substring(1);
-      OleStorage doc = this.document.getRootStorage();
+      OleStorage doc = this.document.getRoot();
 
       // Traverse any segments in the path before the file (that is to open sub storages)
       while(path.indexOf(47) > 0) {

@@ -70,7 +70,7 @@ class StyleConverter
             return (null);
 
         return (ChartContentParser.read(
-                new Document2(block.getObjectProperties().getStorageInfo().getStorage()).getStorage().getStream("EmbeddedOdf"), null));
+                new Document2(block.getObjectProperties().getStorageInfo().getStorage()).getRoot().getStream("EmbeddedOdf"), null));
     }
 
     /**

@@ -146,7 +146,7 @@ class WordDocumentParser extends ParseContext
 		if (data.length > 0){
 			ByteBuffer2 bdata = new ByteBuffer2(data);
 			Document2 document = new Document2(bdata);
-			for (Map.Entry entry : (Iterable<Map.Entry>)document.parse()){
+			for (Map.Entry entry : (Iterable<Map.Entry>)document.getRoot()){
 				OleStorage storage = readOleItem((ByteBuffer2)entry.getValue());
 				oleObjects.put(entry.getKey(),storage);
 			}
@@ -160,7 +160,7 @@ class WordDocumentParser extends ParseContext
 		byte[] dataBytes = DeflateUtil.inflate(dataStream,0, 1);
 		ByteBuffer2 docStream = new ByteBuffer2(dataBytes);
 		Document2 document = new Document2(docStream);
-		return document.parse();
+		return document.getRoot();
 	}
 	
 	private void readEditData() throws Exception
@@ -194,7 +194,7 @@ class WordDocumentParser extends ParseContext
 				byte[] inByteArray = readBlock(reader,byteIn,docLength);
 				byte[] docBytes = DeflateUtil.inflate(inByteArray,codecFlag, 1);
 				ByteBuffer2 docStream = new ByteBuffer2(docBytes);
-				context.setDocument((new Document2(docStream)).parse());
+				context.setDocument((new Document2(docStream)).getRoot());
 				break;
 			case -267714560:
 				reader.readInt();
