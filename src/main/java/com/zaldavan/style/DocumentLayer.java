@@ -15,6 +15,7 @@ abstract class DocumentLayer extends ViewNode {
 
     DocumentLayer(DocumentNode node) {
         this.node = node;
+        node.addLayer(this);
     }
 
     @Override
