@@ -143,7 +143,7 @@ class DrawingManager {
         DrawingContainer drawingRecord = DrawingContainer.create(region);
 
         DictionaryAttribute dictionary = new DictionaryAttribute();
-        ContextHolder contextHolder = new ContextHolder(context, drawingGroup.getFidclRecord(), dictionary, shapeMap, escherOptions);
+        EscherContext contextHolder = new EscherContext(context, drawingGroup.getFidclRecord(), dictionary, shapeMap, escherOptions);
         EscherConverter converter = new EscherConverter(contextHolder);
 
         //Step 1. read all shapes into a local array
@@ -234,7 +234,7 @@ class DrawingManager {
      * one read becomes groupShape.
      */
     private void readDrawingRecords(DrawingContainer drawingRecord) throws Exception {
-        ContextHolder context2 = new ContextHolder(context, drawingGroup.getFidclRecord(), drawingRecord.getClientDataRecord(), escherOptions);
+        EscherContext context2 = new EscherContext(context, drawingGroup.getFidclRecord(), drawingRecord.getClientDataRecord(), escherOptions);
         EscherConverter converter = new EscherConverter(context2);
 
         DictStore shapes = getShapeMap(drawingRecord.getDrawingId());

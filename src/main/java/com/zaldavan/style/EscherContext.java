@@ -1,0 +1,43 @@
+package com.zaldavan.style;
+
+import imaging.ObjectToIntMap;
+
+/**
+ * What an EscherConverter works with: the document the shapes belong to, its blip store, the
+ * shape formats of the drawing keyed by shape id, the shape ids and the warning listener.
+ */
+class EscherContext {
+    final Document2 document;
+    final BlipList blips;
+    final DictionaryAttribute formats;
+    final ObjectToIntMap shapeMap;
+    final EscherOptions options;
+    private final ChangeListener listener;
+
+    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ObjectToIntMap shapeMap, EscherOptions options) {
+        this(document, blips, formats, shapeMap, options, null);
+    }
+
+    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, EscherOptions options) {
+        this(document, blips, formats, null, options, null);
+    }
+
+    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ChangeListener listener) {
+        this(document, blips, formats, null, null, listener);
+    }
+
+    private EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ObjectToIntMap shapeMap, EscherOptions options, ChangeListener listener) {
+        this.document = document;
+        this.blips = blips;
+        this.formats = formats;
+        this.shapeMap = shapeMap;
+        this.options = options;
+        this.listener = listener;
+    }
+
+    void warn(String message) {
+        if (this.listener != null) {
+            this.listener.onChange(new WarningInfo(WarningType.DATA_LOSS, WarningSource.DOC, message));
+        }
+    }
+}
