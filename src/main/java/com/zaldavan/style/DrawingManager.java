@@ -22,11 +22,11 @@ class DrawingManager {
     private DictStore sheetDrawing; // Shape
     private Block groupShape;
     private ObjectToObjectMap recordsByKey;
-    private EscherOptions escherOptions;
+    private ChangeListener escherOptions;
 
     static boolean debug = false;
 
-    DrawingManager(Context context, EscherOptions options) {
+    DrawingManager(Context context, ChangeListener options) {
         mainDrawing = new DictStore();
         sheetDrawing = new DictStore();
         recordsByKey = new ObjectToObjectMap();

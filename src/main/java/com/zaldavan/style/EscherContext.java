@@ -11,28 +11,18 @@ class EscherContext {
     final BlipList blips;
     final DictionaryAttribute formats;
     final ObjectToIntMap shapeMap;
-    final EscherOptions options;
     private final ChangeListener listener;
 
-    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ObjectToIntMap shapeMap, EscherOptions options) {
-        this(document, blips, formats, shapeMap, options, null);
-    }
-
-    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, EscherOptions options) {
-        this(document, blips, formats, null, options, null);
-    }
-
-    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ChangeListener listener) {
-        this(document, blips, formats, null, null, listener);
-    }
-
-    private EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ObjectToIntMap shapeMap, EscherOptions options, ChangeListener listener) {
+    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ObjectToIntMap shapeMap, ChangeListener listener) {
         this.document = document;
         this.blips = blips;
         this.formats = formats;
         this.shapeMap = shapeMap;
-        this.options = options;
         this.listener = listener;
+    }
+
+    EscherContext(Document2 document, BlipList blips, DictionaryAttribute formats, ChangeListener listener) {
+        this(document, blips, formats, null, listener);
     }
 
     void warn(String message) {
