@@ -24,7 +24,7 @@ class StylesWriter2 {
 
     private static void writeDocDefaults(DmlContext context) throws Exception {
         NodeCollection collection = context.getDocument()
-                .getStyleSheet();
+                .getStyles();
         DmlWriter writer = context.getWriter();
 
         writer.writeStartElement("w:docDefaults");
@@ -39,7 +39,7 @@ class StylesWriter2 {
 
     private static void writeLatentStyles(DmlContext context) {
         StyleFlags latent = context.getDocument()
-                .getStyleSheet()
+                .getStyles()
                 .getLatentStyles();
         DmlWriter writer = context.getWriter();
 
@@ -97,7 +97,7 @@ class StylesWriter2 {
 
     private static void writeStyleList(DmlContext context) throws Exception {
         NodeCollection collection = context.getDocument()
-                .getStyleSheet();
+                .getStyles();
 
         for (int i = 0; i < collection.size(); i++) {
             writeStyle(context, collection.get(i));

@@ -426,8 +426,8 @@ public class TocField extends FieldBase implements
 	{
 		int styleId = styleIdForLevel(entry.getTocLevel());
 		// Both filters take the style id for the entry level; the choice depends only on \h.
-		return isHyperlinked() ? new NoBreakFilter(styleId, getDocument().getStyleSheet())
-			: new BorderMerger(styleId, getDocument().getStyleSheet());
+		return isHyperlinked() ? new NoBreakFilter(styleId, getDocument().getStyles())
+			: new BorderMerger(styleId, getDocument().getStyles());
 	}
 
 	private void markTocStyles() throws Exception

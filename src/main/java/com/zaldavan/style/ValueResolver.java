@@ -33,9 +33,9 @@ class ValueResolver
       // The direct lookup and the flag-gated lookup call findStyle with different second
       // arguments; each keeps its own.
       if(includeDirect)
-         result = document.getStyleSheet().findStyle(store.getStyleId(), 10);
+         result = document.getStyles().findStyle(store.getStyleId(), 10);
       else if(store.hasFlag(50))
-         result = document.getStyleSheet().findStyle(store.getStyleId(), false);
+         result = document.getStyles().findStyle(store.getStyleId(), false);
       
       return result;
    }
@@ -149,7 +149,7 @@ class ValueResolver
    {
       /* get default properties */
       if((flags & 1) != 0)
-         document.getStyleSheet().getDefaults().apply(result);
+         document.getStyles().getDefaults().apply(result);
       
       /* get inherited properties */
       if(base != null && (flags & 0x40) == 0)
@@ -160,7 +160,7 @@ class ValueResolver
       {
          // A parent of kind 2 is replaced by numbering 0 of the style sheet before it is applied.
          if(parent.getKind() == 2)
-            parent = document.getStyleSheet().getNumbering(0, false);
+            parent = document.getStyles().getNumbering(0, false);
          
          /* check if we should not apply alignment and font size from tables */
          if(shouldOverrideFontSize(document, Cast.cast(base, Sheet.class), result))
@@ -337,7 +337,7 @@ class ValueResolver
       Object value = null;
       
       /* only when the base frame has a style */
-      if(element.getRootDocument().getStyleSheet().findStyle(baseFrame.getStyleId(), false) != null)
+      if(element.getRootDocument().getStyles().findStyle(baseFrame.getStyleId(), false) != null)
       {
          /* cascade down to direct properties */
          IndexedStore store = baseFrame.getStyleNode();
@@ -358,7 +358,7 @@ class ValueResolver
     */
    private static Object getDefaultProperty(Element2 element, int id)
    {
-      Object value = element.getRootDocument().getStyleSheet().getDefaults().getDefault(id);
+      Object value = element.getRootDocument().getStyles().getDefaults().getDefault(id);
       // The document defaults win over the built-in default for the id.
       if(value == null)
          value = BorderProperties.defaultValue(id);
