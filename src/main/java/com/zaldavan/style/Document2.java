@@ -217,7 +217,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     /**
      * Returns the change counter, which newChangeNode and incrementChangeCount advance.
      */
-    int getNodeCount() {
+    int getVersion() {
         return this.changeCount;
     }
 

@@ -18,7 +18,7 @@ class RtfSettingsWriter
 	static void write(RtfWriterContext writerContext, ChangeListener warningCallback) throws Exception
 	{
 		Document2 doc = writerContext.getDocumentHolder().document;
-		FormatState documentState = doc.getDocumentState();
+		FormatState documentState = doc.getPageSetup();
 		RtfTokenWriter writer = writerContext.getTokenWriter();
 
 		writer.lineBreak();
@@ -136,7 +136,7 @@ class RtfSettingsWriter
 		writeNoteSeparator(context, "\\*\\aftnsepc", doc.getNoteSeparators().getSeparator(4));
 		writeNoteSeparator(context, "\\*\\aftncn", doc.getNoteSeparators().getSeparator(5));
 
-		PropertyCollection footnoteOptions = doc.getDocumentState().noteProperties;
+		PropertyCollection footnoteOptions = doc.getPageSetup().noteProperties;
 
 		writeNoteNumbering(writer, doc, footnoteOptions);
 
@@ -415,7 +415,7 @@ class RtfSettingsWriter
 	private static void writeMathProperties(RtfWriterContext writerContext) throws Exception
 	{
 		RtfTokenWriter writer = writerContext.getTokenWriter();
-		MathProperties mathProperties = writerContext.getDocument().getDocumentState().mathProperties;
+		MathProperties mathProperties = writerContext.getDocument().getPageSetup().mathProperties;
 
 		writer.openGroupWithWord("\\mmathPr");
 		writer.writeControl("\\mbrkBin", mathProperties.getSpacingBefore());
