@@ -82,7 +82,7 @@ class ImageRenderer
 			return null;
 		ImageHolder holder = new ImageHolder(bytes);
         try {
-            int i = PackedDimension.pack(options.getSize());
+            int i = PackedDimension.getWidth(options.getSize());
             int j = PackedDimension.getHeight(options.getSize());
             ImageHolder holder2 = new ImageHolder(i, j);
             // Scales the whole source image to the requested size; the source holder is disposed
@@ -99,14 +99,14 @@ class ImageRenderer
 	private static ImageHolder fromCanvas(Context ctx, ThumbnailOptions options)
 			throws Exception
 	{
-		ImageHolder holder = new ImageHolder(PackedDimension.pack(options.getSize()),
+		ImageHolder holder = new ImageHolder(PackedDimension.getWidth(options.getSize()),
 				PackedDimension.getHeight(options.getSize()));
 		ImageCanvas canvas = new ImageCanvas(holder);
 
         try {
             canvas.clear();
             ctx.renderPage(0, canvas.getGraphics(), 0.0F, 0.0F,
-                    PackedDimension.pack(options.getSize()),
+                    PackedDimension.getWidth(options.getSize()),
                     PackedDimension.getHeight(options.getSize()));
         } finally {
             // Only the canvas is disposed; the caller owns the returned holder.

@@ -9,7 +9,6 @@ import imaging.RegexPattern;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
 import imaging.UnitConverter;
-import imaging.TextFormats;
 import imaging.Units;
 import java.util.ArrayList;
 

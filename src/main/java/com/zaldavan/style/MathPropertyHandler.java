@@ -6,7 +6,6 @@ import imaging.AttributeIndex;
 import util.ObjectUtil;
 import imaging.NumberFormat2;
 import imaging.Cast;
-import imaging.TextFormats;
 
 /**
  * Reads math property keywords into the properties of the current paragraph. As a StreamFactory it

@@ -3,6 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
+import imaging.Checks;
 import imaging.TwipUtils;
 
 /**
@@ -619,7 +620,7 @@ class RtfControlReader extends RtfHandlerBase {
 
     String name = getContext().mapControlWord(index);
 
-    if (TwipUtils.isNumeric(name)) {
+    if (Checks.hasText(name)) {
       if (getState().getPending().getVariant() == 0) {
         // Default font index
         getRun().setValue(235, FontRef.create(name));

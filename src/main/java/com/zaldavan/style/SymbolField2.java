@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ByteCodec;
-import imaging.TextFormats;
 import imaging.CodePageEncoding;
 import imaging.NumberFormat2;
 

@@ -9,7 +9,6 @@ import imaging.DateTimeValue;
 import imaging.MathUtil;
 import imaging.StringUtils2;
 import imaging.NumberFormat2;
-import imaging.TextFormats;
 import imaging.XmlTextWriter;
 
 /**
