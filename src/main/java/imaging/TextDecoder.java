@@ -1,8 +1,5 @@
 package imaging;
 
-import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetDecoder;
 
 /**
@@ -13,11 +10,5 @@ public class TextDecoder {
 
     public TextDecoder(CharsetDecoder decoder) {
         this.decoder = decoder;
-    }
-
-    public String decode(byte[] bytes, int offset, int count) throws CharacterCodingException {
-        decoder.reset();
-        CharBuffer chars = decoder.decode(ByteBuffer.wrap(bytes, offset, count));
-        return chars.toString();
     }
 }

@@ -1,8 +1,5 @@
 package imaging;
 
-import java.nio.ByteBuffer;
-import java.nio.CharBuffer;
-import java.nio.charset.CharacterCodingException;
 import java.nio.charset.CharsetEncoder;
 
 /**
@@ -13,13 +10,5 @@ public class TextEncoder {
 
     public TextEncoder(CharsetEncoder encoder) {
         this.encoder = encoder;
-    }
-
-    public byte[] encode(String text) throws CharacterCodingException {
-        encoder.reset();
-        ByteBuffer bytes = encoder.encode(CharBuffer.wrap(text));
-        byte[] result = new byte[bytes.remaining()];
-        bytes.get(result);
-        return result;
     }
 }
