@@ -3,7 +3,7 @@ package imaging;
 import java.nio.charset.CharsetEncoder;
 
 /**
- * Converts characters into encoded bytes with the encoder of one encoding.
+ * The encoder of one encoding.
  */
 public class TextEncoder {
     private final CharsetEncoder encoder;
