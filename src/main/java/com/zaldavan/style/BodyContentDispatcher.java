@@ -170,19 +170,19 @@ class BodyContentDispatcher {
             // The change is appended to the container before it is read, so its content already
             // has a parent.
             container.append(track);
-            SequenceHandler.readChange(context,
+            TrackedChangeHandler.applyChanges(context,
                     track);
             break;
 
         case 9:
             // change-start
-            SequenceHandler
-                    .readChangeStart(context);
+            TrackedChangeHandler
+                    .insertChange(context);
             break;
 
         case 10:
             // change-end
-            SequenceHandler.readChangeEnd(context);
+            TrackedChangeHandler.removeChange(context);
             break;
 
         case 11:

@@ -492,7 +492,7 @@ class ListItemReader {
         TextElement2 text2 = new TextElement2(context.getDocument(), text, (BorderProperties) props.copyAttributes());
         OdfImportContext.applyContent(text2, basicProps);
         context.setInTable(false);
-        ControlHandler.handleControls(context, text2);
+        ControlHandler.register(context, text2);
         return text2;
     }
 

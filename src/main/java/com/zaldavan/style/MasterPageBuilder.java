@@ -62,21 +62,21 @@ class MasterPageBuilder {
 				BodyContentDispatcher.convertChildren(vi, "section", dq);
 				break;
 			case 5:// <text:tracked-changes>
-				ControlHandler.handleControl(vi);
+				ControlHandler.process(vi);
 				break;
 			// Each change element replaces the content of the range with a new Document3.
 			case 6: // <text:change>
 				{
 					Document3 fx = new Document3(vi.getDocument());
 					dq.setContent(fx);
-					SequenceHandler.handleFrame(vi, fx);
+					TrackedChangeHandler.applyChanges(vi, fx);
 				}
 				break;
 			case 7:// <text:change-start>
-				SequenceHandler.handleSequence(vi);
+				TrackedChangeHandler.insertChange(vi);
 				break;
 			case 8: // <text:change-end>
-				SequenceHandler.handleSequenceEnd(vi);
+				TrackedChangeHandler.removeChange(vi);
 				break;
 			case 9: // <region-center>
 			case 10: // <region-left>

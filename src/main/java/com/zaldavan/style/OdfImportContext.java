@@ -509,7 +509,7 @@ class OdfImportContext {
          handled = true;
          break;
       case 44:
-         TrackedChangesHandler.handle(importContext, parentNode, fontFmt, lastListItem);
+         TrackedChangesHandler.process(importContext, parentNode, fontFmt, lastListItem);
          handled = true;
          break;
       case 45:

@@ -65,7 +65,7 @@ class TrackedChangeHandler {
 		ElementList5 changeList = (ElementList5)Cast.cast(reference.getTarget(), ElementList5.class);
 		if(changeList == null || changeList.getItems() == null)
 			return;
-		ChangeMetadata metadata = changeList.getMetadata();
+		ChangeMetadata metadata = changeList.getChange();
 		for (int index = 0; index < changeList.getItems().size(); index++) {
 			BookmarkSource source = (BookmarkSource) changeList.getItems().get(index);
 			// The two checks are independent, so an item of both kinds is handled twice.

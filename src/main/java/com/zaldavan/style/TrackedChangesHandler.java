@@ -11,7 +11,7 @@ import imaging.Cast;
 class TrackedChangesHandler {
     private static final AttributeIndex CONTROL_ATTRIBUTES = new AttributeIndex("control", "width", "height", "style-name", "caption-id", "class-names", "id", "layer", "name", "text-style-name", "transform", "z-index", "x", "y", "end-cell-address", "end-x", "end-y", "table-background", "anchor-page-number", "anchor-type");
 
-    static void readControl(OdfImportContext importer, BookmarkSource container, BorderProperties border, NumberingStyle style) throws Exception {
+    static void process(OdfImportContext importer, BookmarkSource container, BorderProperties border, ListNode2 style) throws Exception {
         importer.setElementName(null);
         NamedMetric control = readControlAttributes(importer);
         // Children are skipped even when no control was found.
