@@ -291,6 +291,14 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         return this.layout;
     }
 
+    FootnoteSettings getFootnoteSettings() {
+        return new FootnoteSettings(this.layout.noteProperties, 0);
+    }
+
+    FootnoteSettings getEndnoteSettings() {
+        return new FootnoteSettings(this.layout.noteProperties, 1);
+    }
+
     DocVarStore getFonts() {
         return this.fonts;
     }

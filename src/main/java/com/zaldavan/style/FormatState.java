@@ -196,6 +196,9 @@ class FormatState implements Cloneable
 
 	ViewSettings viewSettings = new ViewSettings();
 
+	/** The document-wide footnote (25xx) and endnote (26xx) properties. */
+	DataStyle noteProperties = new DataStyle();
+
 	boolean formsDesign;
 
 	boolean removeDateAndTime;

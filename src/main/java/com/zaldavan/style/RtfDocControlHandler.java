@@ -197,7 +197,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
         // getParameter or getFlag.
         if ((applyPageProperty(formatState, paramRtfReader))
                 || (applyColumnProperty(formatState, paramRtfReader))
-                || (applyFootnoteProperty(formatState.footnoteProperties, paramRtfReader))
+                || (applyFootnoteProperty(formatState.noteProperties, paramRtfReader))
                 || (applyFlag(formatState, paramRtfReader))
                 || (applyViewProperty(paramRtfReader))
                 || (applyDocFlag(formatState, paramRtfReader))

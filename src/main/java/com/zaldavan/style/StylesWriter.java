@@ -173,17 +173,17 @@ class StylesWriter
      */
     private void writeNoteConfig(final boolean isEndnote) throws Exception {
         final Context documentContext = this.context.getDocument();
-        final NoteSettings settings = isEndnote ? documentContext.getEndnoteSettings() : documentContext.getFootnoteSettings();
+        final FootnoteSettings settings = isEndnote ? documentContext.getEndnoteSettings() : documentContext.getFootnoteSettings();
         this.xmlWriter.writeStartElement("text:notes-configuration");
         this.xmlWriter.writeAttribute("text:note-class", isEndnote ? "endnote" : "footnote");
-        this.xmlWriter.writeAttribute("style:num-format", FormatMappings.numberingStyleName(settings.getNumberStyle()));
-        if (settings.getStartNumber() > 0) {
+        this.xmlWriter.writeAttribute("style:num-format", FormatMappings.numberingStyleName(settings.getNumberFormat()));
+        if (settings.getColumns() > 0) {
             // The start value is written one lower than the stored start number; a start number of
             // 0 or less writes no attribute.
-            this.xmlWriter.writeAttribute("text:start-value", Integer.toString(settings.getStartNumber() - 1));
+            this.xmlWriter.writeAttribute("text:start-value", Integer.toString(settings.getColumns() - 1));
         }
         this.xmlWriter.writeAttribute("text:footnotes-position", FormatMappings.sectionScopeName(settings.getPosition()));
-        this.xmlWriter.writeAttribute("text:start-numbering-at", FormatMappings.pageOrDocumentName(settings.getRestartRule()));
+        this.xmlWriter.writeAttribute("text:start-numbering-at", FormatMappings.pageOrDocumentName(settings.getRestart()));
         // Identifier 38 or 42 selects the citation style and 29 or 43 the body style; the
         // attribute is omitted when the document lacks that style.
         this.writeCitationStyle("text:citation-style-name", isEndnote ? 42 : 38);

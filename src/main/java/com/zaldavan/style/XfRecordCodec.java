@@ -43,14 +43,14 @@ class XfRecordCodec {
         state.widowControl = (tempUByteValue & 2) != 0;
 
         // Orientation is the 2-bit field in bits 5-6. For example, 0x0040 gives 2.
-        doc.pageMetrics().setOrientation((tempUByteValue & 0x60) >> 5);
+        doc.getFootnoteSettings().setPosition((tempUByteValue & 0x60) >> 5);
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
-        doc.pageMetrics().setBorderMode(tempUByteValue & 0x3);
+        doc.getFootnoteSettings().setRestart(tempUByteValue & 0x3);
         // The gutter mode takes the remaining 14 bits. For example, 0x0035 gives border mode 1 and
         // gutter mode 13.
-        doc.pageMetrics().setGutterMode((tempUByteValue & 0xFFFC) >> 2);
+        doc.getFootnoteSettings().setColumns((tempUByteValue & 0xFFFC) >> 2);
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
@@ -115,12 +115,12 @@ class XfRecordCodec {
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
-        doc.sectionMetrics().setTopMode(tempUByteValue & 0x03);
-        doc.sectionMetrics().setBottomMode((tempUByteValue & 0xFFFC) >> 2);
+        doc.getEndnoteSettings().setRestart(tempUByteValue & 0x03);
+        doc.getEndnoteSettings().setColumns((tempUByteValue & 0xFFFC) >> 2);
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
-        doc.sectionMetrics().setColumns(tempUByteValue & 0x3);
+        doc.getEndnoteSettings().setPosition(tempUByteValue & 0x3);
 
         state.printFormsData = (tempUByteValue & 0x400) != 0;
         state.saveFormsData = (tempUByteValue & 0x800) != 0;
@@ -140,9 +140,9 @@ class XfRecordCodec {
 
         tempUByteValue = rr.readUnsignedShort() & 0xFFFF;
 
-        doc.docFlags().setMarkupFlags((tempUByteValue & 0x7));
-        doc.docFlags().setViewFlags((tempUByteValue & 0xFF8) >> 3);
-        doc.docFlags().setPrintFlags((tempUByteValue & 0x3000) >> 12);
+        state.viewSettings.setViewKind((tempUByteValue & 0x7));
+        state.viewSettings.setViewScale((tempUByteValue & 0xFF8) >> 3);
+        state.viewSettings.setZoomKind((tempUByteValue & 0x3000) >> 12);
 
         state.gutterAtTop = (tempUByteValue & 0x8000) != 0;
 
@@ -241,8 +241,8 @@ class XfRecordCodec {
             rr.readInt();
             rr.readUnsignedInt();
 
-            doc.pageMetrics().setGutter(rr.readShort());
-            doc.sectionMetrics().setFooterDist(rr.readShort());
+            doc.getFootnoteSettings().setNumberFormat(rr.readShort());
+            doc.getEndnoteSettings().setNumberFormat(rr.readShort());
             rr.readUnsignedShort();
             rr.readUnsignedShort();
         } // >= 500
@@ -485,11 +485,11 @@ class XfRecordCodec {
         num |= (state.widowControl ? 2 : 0);
         // Bit 2 carries the layout mode. readXfRecord never reads this bit.
         num |= (state.layout.getMode() != 0 ? 4 : 0);
-        num |= (doc.pageMetrics().getOrientation() << 5);
+        num |= (doc.getFootnoteSettings().getPosition() << 5);
         tw.writeShort(num);
         num = 0;
-        num |= doc.pageMetrics().getBorderMode();
-        num |= doc.pageMetrics().getGutterMode() << 2;
+        num |= doc.getFootnoteSettings().getRestart();
+        num |= doc.getFootnoteSettings().getColumns() << 2;
         tw.writeShort(num);
         num = 0;
         num |= 0xf1;
@@ -525,21 +525,21 @@ class XfRecordCodec {
         tw.writeUnsignedShort(state.hyphenationZone);
         tw.writeUnsignedShort(state.consecutiveHyphenLimit);
         tw.writeShort(0);
-        DateCodec.writeDate(doc.docInfo().createdDate(), tw);
-        DateCodec.writeDate(doc.docInfo().modifiedDate(), tw);
-        DateCodec.writeDate(doc.docInfo().printedDate(), tw);
-        tw.writeShort((short) doc.docInfo().revision());
-        tw.writeInt(doc.docInfo().wordCount());
-        tw.writeInt(doc.docInfo().charCount());
-        tw.writeInt(doc.docInfo().pageCount());
+        DateCodec.writeDate(doc.getBuiltInProperties().getCreatedTime(), tw);
+        DateCodec.writeDate(doc.getBuiltInProperties().getLastSavedTime(), tw);
+        DateCodec.writeDate(doc.getBuiltInProperties().getLastPrinted(), tw);
+        tw.writeShort((short) doc.getBuiltInProperties().getRevisionNumber());
+        tw.writeInt(doc.getBuiltInProperties().getWords());
+        tw.writeInt(doc.getBuiltInProperties().getCharacters());
+        tw.writeInt(doc.getBuiltInProperties().getPages());
         tw.writeShort((short) 1);
-        tw.writeInt(doc.docInfo().totalTime());
+        tw.writeInt(doc.getBuiltInProperties().getTotalEditingTime());
         num = 0;
-        num |= doc.sectionMetrics().getTopMode();
-        num |= doc.sectionMetrics().getBottomMode() << 2;
+        num |= doc.getEndnoteSettings().getRestart();
+        num |= doc.getEndnoteSettings().getColumns() << 2;
         tw.writeShort(num);
         num = 0;
-        num |= doc.sectionMetrics().getColumns();
+        num |= doc.getEndnoteSettings().getPosition();
         num |= (state.printFormsData ? 1024 : 0);
         num |= (state.saveFormsData ? 2048 : 0);
         num |= (!state.doNotShadeFormData ? 4096 : 0);
@@ -553,9 +553,9 @@ class XfRecordCodec {
         tw.writeInt(1);
         tw.writeInt(state.sectionFlags.getSectionExtent());
         num = 0;
-        num |= doc.docFlags().getMarkupFlags();
-        num |= doc.docFlags().getViewFlags() << 3;
-        num |= doc.docFlags().getPrintFlags() << 12;
+        num |= state.viewSettings.getViewKind();
+        num |= state.viewSettings.getViewScale() << 3;
+        num |= state.viewSettings.getZoomKind() << 12;
         num |= (state.gutterAtTop ? 32768 : 0);
         tw.writeShort(num);
         // This is the compat word that the reader's 500 block applies.
@@ -641,8 +641,8 @@ class XfRecordCodec {
         tw.writeInt(0);
         tw.writeInt(0);
         tw.writeInt(0);
-        tw.writeShort((short) doc.pageMetrics().getGutter());
-        tw.writeShort((short) doc.sectionMetrics().getFooterDist());
+        tw.writeShort((short) doc.getFootnoteSettings().getNumberFormat());
+        tw.writeShort((short) doc.getEndnoteSettings().getNumberFormat());
         tw.writeShort(0);
         tw.writeShort(0);
         tw.writeShort(0);
