@@ -19,7 +19,7 @@ class WordCountVisitor extends ElementVisitor {
     @Override
     public int visit(Context ctx) throws Exception {
         ListNumberingVisitor.applyTo(ctx);
-        countingEnabled = ctx.getDocumentSettings().trackRevisions;
+        countingEnabled = ctx.getPageSetup().trackRevisions;
         return 0;
     }
 
