@@ -104,7 +104,7 @@ public abstract class BaseLayoutContainer extends BookmarkSource<BookmarkElement
 	}
 	
 	@Override
-	BookmarkElement cloneNode(boolean withChildren, CloneContext map) throws Exception
+	BookmarkElement cloneNode(boolean withChildren, CopyOptions map) throws Exception
 	{
 		BaseLayoutContainer clone = (BaseLayoutContainer) super.cloneNode(withChildren, map);
 		// Deep copy, so the clone's properties are independent of the source's.

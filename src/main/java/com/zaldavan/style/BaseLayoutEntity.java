@@ -94,7 +94,7 @@ public abstract class BaseLayoutEntity extends BookmarkElement implements Elemen
 	}
 	
 	@Override
-	BookmarkElement cloneNode(boolean withChildren, CloneContext map) throws Exception
+	BookmarkElement cloneNode(boolean withChildren, CopyOptions map) throws Exception
 	{
 		BaseLayoutEntity clone = (BaseLayoutEntity) super.cloneNode(withChildren, map);
 		// The clone gets its own deep copy of the properties, so changing one never affects the

@@ -37,7 +37,7 @@ public class Paragraph extends BookmarkSource<BookmarkElement> implements Visita
     }
 
     @Override
-    BookmarkElement cloneNode(boolean deep, CloneContext context) throws Exception
+    BookmarkElement cloneNode(boolean deep, CopyOptions context) throws Exception
     {
         // The base clone shares both stores, so each is replaced with its own copy to keep edits
         // on the clone from reaching the source.

@@ -4,7 +4,7 @@ class PictureNode extends PictureNodeBase {
    private ShapeProperties4 blip;
 
    @Override
-   DmlNode copy(boolean deep, CloneContext ref) throws Exception {
+   DmlNode copy(boolean deep, CopyOptions ref) throws Exception {
       PictureNode copy = (PictureNode) super.copy(deep, ref);
       if (blip != null) {
          copy.blip = (ShapeProperties4) blip.copy();
