@@ -90,7 +90,7 @@ class EmbeddedObjectWriter
         }
         else
         {
-            this.objectHref = AttributeUtil.resolveHref(props.getLinkPath(), this.context.getDocument().getPageScale(), true);
+            this.objectHref = AttributeUtil.resolveHref(props.getLinkPath(), this.context.getDocument().getBaseUri(), true);
         }
 
         // When neither storage nor link info is present, the method returns before this line. No
@@ -212,7 +212,7 @@ class EmbeddedObjectWriter
         else if (frame.isValid())
         {
             this.writeObjectElement("draw:image", AttributeUtil.resolveHref(
-                    frame.getDescription(), this.context.getDocument().getPageScale(), true), null);
+                    frame.getDescription(), this.context.getDocument().getBaseUri(), true), null);
         }
     }
 
