@@ -150,7 +150,7 @@ class FontFaceReader
                     FormatMappings.fontPitchCode(fontPitch));
         if ("x-symbol".equals(fontCharset))
             fontFace.setAlignment(2);
-        context.getDocument().getFontFaces().addFontFace(fontFace);
+        context.getDocument().getFontLookup().addFont(fontFace);
     }
 
     /**

@@ -19,7 +19,7 @@ class FontFaceWriter
     {
         XmlWriter2 xw = context.getXmlWriter();
         xw.startElement("office:font-face-decls");
-        for (FontFace fontFace : context.getDocument().getFontFaces())
+        for (FontFace fontFace : context.getDocument().getFontLookup())
             writeFontFace(fontFace);
         xw.endElement("office:font-face-decls");
     }
