@@ -4,7 +4,7 @@ import imaging.BinaryWriter;
 import imaging.ListUtils;
 import java.util.ArrayList;
 
-class BlipStore implements Renderer
+class BlipStore implements BlipList
 {
 	private ArrayList blips = new ArrayList();
 	

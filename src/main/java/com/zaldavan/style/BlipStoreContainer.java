@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 
 import imaging.ListUtils;
 
-class BlipStoreContainer extends TransformBuffer implements BlipStoreAccess {
+class BlipStoreContainer extends TransformBuffer implements BlipList {
 
     BlipStoreContainer() {
         super(0xF001);
@@ -36,7 +36,7 @@ class BlipStoreContainer extends TransformBuffer implements BlipStoreAccess {
     }
 
     @Override
-    public BlipStoreEntry getEntry(int index1Based) {
+    public BlipStoreEntry getBlip(int index1Based) {
         // Indices start at 1; zero or out-of-range values return null rather than throwing.
         index1Based--;
         if (index1Based < 0 || index1Based >= this.getChildren().size()) {
@@ -46,7 +46,7 @@ class BlipStoreContainer extends TransformBuffer implements BlipStoreAccess {
     }
 
     @Override
-    public int addEntry(BlipStoreEntry entry) {
+    public int addBlip(BlipStoreEntry entry) {
         // Returns the 1-based index of the new entry, matching getEntry.
         int result = this.getChildren().size() + 1;
         ListUtils.addAndGetIndex(this.getChildren(), entry);

@@ -7,12 +7,12 @@ package com.zaldavan.style;
 class DrawingContext2
 {
 	Document2 document;
-	Renderer renderer;
+	BlipList renderer;
 	EntryTable entries;
 	ObjectToIntMap map;
 	private ChangeListener listener;
 
-	DrawingContext2(Document2 document, Renderer renderer, EntryTable entries, ChangeListener listener)
+	DrawingContext2(Document2 document, BlipList renderer, EntryTable entries, ChangeListener listener)
 	{
 		this.document = document;
 		this.renderer = renderer;
@@ -20,7 +20,7 @@ class DrawingContext2
 		this.listener = listener;
 	}
 
-	DrawingContext2(Document2 document, Renderer renderer, EntryTable entries, ObjectToIntMap map, ChangeListener listener)
+	DrawingContext2(Document2 document, BlipList renderer, EntryTable entries, ObjectToIntMap map, ChangeListener listener)
 	{
 		this.document = document;
 		this.renderer = renderer;

@@ -247,7 +247,7 @@ class EscherConverter {
             ShapeContainer shape = (ShapeContainer) records.getRecord(0);
             Block result = null;
 
-            BlipList blipStore = new BlipStoreBuilder();
+            BlipList blipStore = new BlipStore();
             for (int i = 1; i < records.size(); i++) {
                 if (records.getRecord(i) == null) {
                     continue;
@@ -272,7 +272,7 @@ class EscherConverter {
                             rels.addEntry(entry);
                         }
 
-                        blipStore.add(entry);
+                        blipStore.addBlip(entry);
                     }
                 }
             }
@@ -295,7 +295,7 @@ class EscherConverter {
     }
 
     private static void writeSimpleShape(Container container, BinaryWriter writer) throws Exception {
-        BlipStoreBuilder blipStore = new BlipStoreBuilder();
+        BlipStore blipStore = new BlipStore();
         EscherContext ctx = new EscherContext(container.getDocument(),
                 blipStore, null, new ObjectToIntMap(), null);
 
@@ -306,7 +306,7 @@ class EscherConverter {
         // starts.
         int start = (int) writer.getStream().position();
         root.writeTo(writer);
-        blipStore.write(writer, start);
+        blipStore.writeBlips(writer, start);
     }
 
     /**
