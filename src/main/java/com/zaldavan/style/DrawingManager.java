@@ -100,7 +100,7 @@ class DrawingManager {
     }
 
     void addRecord(BlipStoreEntry record) {
-        recordsByKey.put(record.getBlip().getKey(), record);
+        recordsByKey.put(record.getBlip().getUid(), record);
     }
 
     BlipStoreEntry getRecord(ByteEncoder key) {

@@ -224,7 +224,7 @@ class EscherConverter {
     /**
      * Returns null for size 0 or no records; record 0 must be the shape container.
      */
-    static Block readShape(BlipCollection rels, BinaryReader reader, int size, ChangeListener listener) throws Exception {
+    static Block readShape(DrawingManager rels, BinaryReader reader, int size, ChangeListener listener) throws Exception {
         if (size == 0) {
             return null;
         }
@@ -265,11 +265,11 @@ class EscherConverter {
                         }
                         // An entry whose uid is already known is replaced by the shared one, so
                         // one image is stored once.
-                        BlipStoreEntry bse = rels.findEntry(entry.getBlip().getUid());
+                        BlipStoreEntry bse = rels.getRecord(entry.getBlip().getUid());
                         if (bse != null) {
                             entry = bse;
                         } else {
-                            rels.addEntry(entry);
+                            rels.addRecord(entry);
                         }
 
                         blipStore.addBlip(entry);
@@ -277,7 +277,7 @@ class EscherConverter {
                 }
             }
 
-            EscherContext ctx = new EscherContext(rels.getDocument(),
+            EscherContext ctx = new EscherContext(rels.getContext(),
                     blipStore, null, listener);
 
             result = new EscherConverter(ctx).convertShapeTree(shape);

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ArgumentChecks;
-import imaging.BidiRun;
+import imaging.ValueFlags;
 import imaging.Bounds;
 import imaging.Descriptor;
 import imaging.FloatPairBits;
@@ -208,13 +208,13 @@ class TextLayout {
      * split by run, flipped if in an RTL (Right-To-Left) run.
      */
     private String normalizeLine(String line) {
-        BidiRun[] runs = (BidiRun[]) (BidiRun[]) ListUtils.toTypedArray(
-                (ArrayList) new Tokenizer(line, -1, null).tokens(), BidiRun.class);
+        ValueFlags[] runs = (ValueFlags[]) (ValueFlags[]) ListUtils.toTypedArray(
+                (ArrayList) new Tokenizer(line, -1, null).tokens(), ValueFlags.class);
         StringBuilder sb = new StringBuilder();
         boolean firstRunReversed = false;
 
         for (int i = 0; i < runs.length; i++) {
-            BidiRun run = runs[i];
+            ValueFlags run = runs[i];
             String subLine = run.getLabel();
             if (i == 0) {
                 firstRunReversed = run.isOddValue();
