@@ -287,12 +287,12 @@ class LayoutDefWriter {
      * Each axis attribute is omitted when it matches the default that parseAxis uses.
      */
     private static void writeAxisSpec(AxisSpec item, DmlWriter w) {
-        w.writeNonDefaultAttribute("axis", ValueMaps.formatNodeType(item.getAxis()), "none");
-        w.writeNonDefaultAttribute("ptType", ValueMaps.formatAnchorType(item.getPtType()), "all");
+        w.writeNonDefaultAttribute("axis", ValueMaps.formatPointAxes(item.getAxis()), "none");
+        w.writeNonDefaultAttribute("ptType", ValueMaps.formatRuleTypes(item.getPtType()), "all");
         w.writeNonDefaultAttribute("hideLastTrans", ValueMaps.formatBooleans(item.getHideLastTrans()), "true");
-        w.writeNonDefaultAttribute("st", ValueMaps.formatRelType(item.getSt()), "1");
-        w.writeNonDefaultAttribute("cnt", ValueMaps.formatRelType(item.getCnt()), "0");
-        w.writeNonDefaultAttribute("step", ValueMaps.formatRelType(item.getStep()), "1");
+        w.writeNonDefaultAttribute("st", ValueMaps.formatInts(item.getSt()), "1");
+        w.writeNonDefaultAttribute("cnt", ValueMaps.formatInts(item.getCnt()), "0");
+        w.writeNonDefaultAttribute("step", ValueMaps.formatInts(item.getStep()), "1");
     }
 
 

@@ -32,9 +32,9 @@ class ShapeGroup extends LayoutNodeContent
 		this.label = value;
 	}
 
-	private GroupProperties properties = new GroupProperties();
+	private AxisSpec properties = new AxisSpec();
 
-	GroupProperties getProperties()
+	AxisSpec getProperties()
 	{
 		return this.properties;
 	}
