@@ -27,7 +27,7 @@ class FormFieldResult extends FieldResult
         if (!Checks.hasText(bookmarkName) || source == null)
             return;
 
-        BookmarkRange rng = BookmarkLookup.findBookmark(getContext(), bookmarkName);
+        BookmarkRange rng = BookmarkUtils.findBookmark(getContext(), bookmarkName);
         // The old contents are cleared first, so running this again replaces the result instead of
         // appending to it.
         if (rng != null)

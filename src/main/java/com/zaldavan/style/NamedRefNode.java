@@ -29,7 +29,7 @@ class NamedRefNode extends FieldBase implements FieldMarker
         setBusy(true);
 
         // Resolve bookmark
-        BookmarkRange rng = BookmarkLookup.findBookmark(this, BookmarkRange.truncate(getName()));
+        BookmarkRange rng = BookmarkUtils.findBookmark(this, BookmarkRange.truncate(getName()));
         // An unknown bookmark becomes inline error text instead of an exception.
         if (rng == null)
             return new ValueRenderer(this, "Error! Bookmark not defined.");
