@@ -6,7 +6,7 @@ import imaging.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-class LinkResolver implements ArgumentResolver {
+class LinkResolver implements Normalizer {
 
     private boolean wrapLinks;
 
@@ -26,7 +26,7 @@ class LinkResolver implements ArgumentResolver {
     }
 
     @Override
-    public ArrayList resolveArguments(ArrayList list, ParentRef context) throws Exception {
+    public ArrayList normalize(ArrayList list, ParentRef context) throws Exception {
         // Lists are returned unchanged when resolution is off or they are empty.
         if (!resolveLists || list.size() == 0) {
             return list;
@@ -37,7 +37,7 @@ class LinkResolver implements ArgumentResolver {
             Object value = it.next();
             TextVariant referenceField = Cast.as(value, TextVariant.class);
             if (referenceField != null) {
-                ArgumentValue resolved = resolveRef(referenceField.getText(), context);
+                Evaluable resolved = resolveRef(referenceField.getText(), context);
                 if (resolved != null) {
                     ListUtils.addAndGetIndex(result, resolved);
                     continue;
@@ -49,10 +49,10 @@ class LinkResolver implements ArgumentResolver {
     }
 
     @Override
-    public ArgumentQueue resolveQueue(ArgumentQueue queue, ParentRef context) {
+    public TokenQueue passThrough(TokenQueue queue, ParentRef context) {
         // A single text argument is wrapped as a name reference when links are wrapped.
         if (wrapLinks && queue.size() == 1) {
-            ArgumentValue content = queue.dequeue();
+            Evaluable content = queue.dequeue();
             if (content instanceof TextVariant) {
                 content = new NameReference(context, ((TextVariant) content).getText());
             }
@@ -61,8 +61,8 @@ class LinkResolver implements ArgumentResolver {
         return queue;
     }
 
-    private static ArgumentValue resolveRef(String value, ParentRef context) throws Exception {
-        ArgumentValue resolved = ReferenceResolver.resolveRange(context, value, false, false);
+    private static Evaluable resolveRef(String value, ParentRef context) throws Exception {
+        Evaluable resolved = ReferenceResolver.resolveRange(context, value, false, false);
         // Text starting with a digit is kept as a range reference, never taken as a defined name.
         if (Checks.hasText(value) && Character.isDigit(value.charAt(0))) {
             return resolved;

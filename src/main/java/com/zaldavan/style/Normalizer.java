@@ -7,7 +7,7 @@ import java.util.ArrayList;
  */
 interface Normalizer
 {
-	ArrayList normalize(ArrayList items, ParentRef context);
+	ArrayList normalize(ArrayList items, ParentRef context) throws Exception;
 
 	TokenQueue passThrough(TokenQueue source, ParentRef context);
 }
