@@ -57,7 +57,7 @@ class PropertyConverter {
                     properties.put(810, glow);
                     continue;
                 case 6:
-                    AggregateSpec seriesTitle = (AggregateSpec) source;
+                    ArcStyle seriesTitle = (ArcStyle) source;
                     seriesTitle.setOutline(ElementLayout.copyPathList(seriesTitle.getOutline()));
                     properties.put(815, seriesTitle);
                     continue;
