@@ -17,7 +17,7 @@ class DictionaryAttribute extends TransformBuffer implements EntryTable {
   }
   
   @Override
-  public Bounds getEntry(int id) {
+  public AnchorBounds getEntry(int id) {
     // Linear scan; the first anchor whose version matches id wins, and null means none.
     for (int i = 0; i < getChildCount(); i++) {
       Record obj = getChildren().getAt(i);
@@ -31,7 +31,7 @@ class DictionaryAttribute extends TransformBuffer implements EntryTable {
   }
   
   @Override
-  public void setEntry(int id, Bounds entry) {
+  public void setEntry(int id, AnchorBounds entry) {
     // New entries are numbered one past the current child count and appended, so an id already
     // present is not replaced; getEntry keeps returning the earlier one.
     int j = getChildCount() + 1;

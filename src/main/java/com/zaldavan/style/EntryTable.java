@@ -5,7 +5,7 @@ interface EntryTable {
   /**
    * Gets or sets the entry at a slot.
    */
-  TableEntry getEntry(int slot);
+  AnchorBounds getEntry(int slot);
 
-  void setEntry(int slot, TableEntry entry);
+  void setEntry(int slot, AnchorBounds entry);
 }
