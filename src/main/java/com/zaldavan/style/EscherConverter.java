@@ -224,7 +224,7 @@ class EscherConverter {
     /**
      * Returns null for size 0 or no records; record 0 must be the shape container.
      */
-    static Block readShape(BlipCollection rels, BinaryReader reader, int size, ChangeListener listener) throws Exception {
+    static Block readShape(DrawingManager rels, BinaryReader reader, int size, ChangeListener listener) throws Exception {
         if (size == 0) {
             return null;
         }
@@ -247,7 +247,7 @@ class EscherConverter {
             ShapeContainer shape = (ShapeContainer) records.getRecord(0);
             Block result = null;
 
-            BlipList blipStore = new BlipStoreBuilder();
+            BlipList blipStore = new BlipStore();
             for (int i = 1; i < records.size(); i++) {
                 if (records.getRecord(i) == null) {
                     continue;
@@ -265,19 +265,19 @@ class EscherConverter {
                         }
                         // An entry whose uid is already known is replaced by the shared one, so
                         // one image is stored once.
-                        BlipStoreEntry bse = rels.findEntry(entry.getBlip().getUid());
+                        BlipStoreEntry bse = rels.getRecord(entry.getBlip().getUid());
                         if (bse != null) {
                             entry = bse;
                         } else {
-                            rels.addEntry(entry);
+                            rels.addRecord(entry);
                         }
 
-                        blipStore.add(entry);
+                        blipStore.addBlip(entry);
                     }
                 }
             }
 
-            EscherContext ctx = new EscherContext(rels.getDocument(),
+            EscherContext ctx = new EscherContext(rels.getContext(),
                     blipStore, null, listener);
 
             result = new EscherConverter(ctx).convertShapeTree(shape);
@@ -295,7 +295,7 @@ class EscherConverter {
     }
 
     private static void writeSimpleShape(Container container, BinaryWriter writer) throws Exception {
-        BlipStoreBuilder blipStore = new BlipStoreBuilder();
+        BlipStore blipStore = new BlipStore();
         EscherContext ctx = new EscherContext(container.getDocument(),
                 blipStore, null, new ObjectToIntMap(), null);
 
@@ -306,7 +306,7 @@ class EscherConverter {
         // starts.
         int start = (int) writer.getStream().position();
         root.writeTo(writer);
-        blipStore.write(writer, start);
+        blipStore.writeBlips(writer, start);
     }
 
     /**
