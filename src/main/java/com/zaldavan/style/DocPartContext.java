@@ -5,33 +5,33 @@ package com.zaldavan.style;
  * parts and binaries, and the shapes and fonts registered while reading.
  */
 interface DocPartContext {
-    boolean getDirty();
+    boolean isFinished();
 
-    void setDirty(boolean dirty);
+    void setFinished(boolean dirty);
 
-    Document2 getOwner();
+    Document2 getRoot();
 
     XmlReader getReader();
 
-    IndexedName findPart(String objectId);
+    IndexedName resolvePart(String objectId) throws Exception;
 
-    byte[] loadBinary(String fileName);
+    byte[] loadPart(String fileName) throws Exception;
 
-    String getText(String id);
+    String resolveRelation(String id);
 
     boolean hasRelation(String id);
 
-    void addRelation(Container element);
+    void addDeferredNode(Container element);
 
-    void putRelation(String id, Container element);
+    void registerNode(String id, Container element);
 
-    Container getRelation(String id);
+    Container findNode(String id);
 
-    void clearRelations();
+    void flushOutput() throws Exception;
 
-    void removeRelation(Container element);
+    void readContainer(Container element) throws Exception;
 
-    void putFont(String key, PropertyMap properties);
+    void registerFrame(String key, AttributeReader properties);
 
-    PropertyMap getFont(String key);
+    AttributeReader findFrame(String key);
 }

@@ -42,16 +42,16 @@ class OleObjectReader {
 
 		// Reuses the Form registered for this shape id, otherwise creates one at position 0.
 		// Either way its type becomes 201.
-		Block form = (Block) context.getRelation(shapeId);
+		Block form = (Block) context.findNode(shapeId);
 		if (form == null) {
-			form = new Block(context.getOwner());
+			form = new Block(context.getRoot());
 			form.setPosition(0);
 		}
 		form.setType(201);
 		// The context must be a MainStoryBuilder; any other implementation fails here with
 		// ClassCastException.
 		MainStoryBuilder mainStory = (MainStoryBuilder) context;
-		Part part = mainStory.resolvePart(context.getText(id));
+		Part part = mainStory.resolvePart(context.resolveRelation(id));
 		XmlReader partReader = new XmlReader(part.getStream());
 		persistence = partReader.getAttributeValue("persistence", (String) null);
 		String clsId = partReader.getAttributeValue("classid", (String) null);
@@ -137,9 +137,9 @@ class OleObjectReader {
 			}
 		}
 
-		Block form = (Block) context.getRelation(shapeId);
+		Block form = (Block) context.findNode(shapeId);
 		if (form == null) {
-			form = new Block(context.getOwner());
+			form = new Block(context.getRoot());
 			form.setType(201);
 			form.setPosition(0);
 		}
@@ -163,7 +163,7 @@ class OleObjectReader {
 			document2 = new Document2(new OleStorage(encoding));
 			document2.getRoot().addStream("\003OCXDATA", new ByteBuffer2(bytes));
 		} else {
-			byte content[] = context.loadBinary(data);
+			byte content[] = context.loadPart(data);
 			if (content != null)
 				document2 = new Document2(new ByteBuffer2(content));
 		}
@@ -226,7 +226,7 @@ class OleObjectReader {
 		} while (true);
 		// Only updates an existing Form. When none is registered for shapeId, the method returns
 		// before any child element is read.
-		Block form = (Block) context.getRelation(shapeId);
+		Block form = (Block) context.findNode(shapeId);
 		if (form == null)
 			return;
 		form.setType(-2);
@@ -239,7 +239,7 @@ class OleObjectReader {
 			// A non-empty id attribute takes priority: its relationship text replaces the Moniker
 			// value.
 			if (Checks.hasText(dvChoice))
-				linkId = context.getText(dvChoice);
+				linkId = context.resolveRelation(dvChoice);
 			if (Checks.hasText(linkId)) {
 				// Splits at the first '!' only, so "file!item!more" gives the path "file" and the
 				// icon file "item!more".
@@ -251,7 +251,7 @@ class OleObjectReader {
 		} else {
 			// The id attribute, when present, is preferred over ObjectID for the part lookup. The
 			// ObjectID index is applied only when parseIndex does not return Integer.MIN_VALUE.
-			IndexedName embeddedObject = context.findPart(Checks.hasText(dvChoice) ? dvChoice : objectId);
+			IndexedName embeddedObject = context.resolvePart(Checks.hasText(dvChoice) ? dvChoice : objectId);
 			if (embeddedObject != null) {
 				int objId = BorderTypeMapper.parseIndex(objectId);
 				if (objId != 0x80000000)

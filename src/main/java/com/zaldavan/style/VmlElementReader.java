@@ -29,9 +29,9 @@ class VmlElementReader {
     // The position of a name in this table is the case label the switches below use for it.
     private static final AttributeIndex keywordTable = new AttributeIndex("color", "themeColor", "themeShade", "themeTint", "background", "binData", "bgcolor", "shapetype", "group", "shape", "polyline", "image", "rect", "roundrect", "line", "oval", "scriptAnchor", "arc", "curve", "ocx", "control", "OLEObject", "language", "args", "scriptText", "id", "spid", "spt", "type", "editas", "alt", "style", "ole", "bordertopcolor", "borderleftcolor", "borderbottomcolor", "borderrightcolor", "allowincell", "allowoverlap", "coordorigin", "coordsize", "adj", "path", "points", "preferrelative", "fill", "filled", "fillcolor", "dgmlayout", "dgmnodekind", "connectortype", "stroked", "strokecolor", "strokeweight", "insetpen", "href", "target", "title", "bullet", "button", "oleicon", "bwmode", "bwpure", "bwnormal", "hr", "hrstd", "hrnoshade", "hrpct", "hralign", "from", "to", "arcsize", "wrapcoords", "equationxml", "gfxdata", "ink", "stroke", "imagedata", "imageData", "signatureline", "shadow", "extrusion", "formulas", "textpath", "handles", "lock", "textbox", "diagram", "callout", "wrap", "anchorlock", "bordertop", "borderleft", "borderbottom", "borderright", "addlxml", "allowcomments", "ext", "issignatureline", "provid", "showsigndate", "signinginstructions", "signinginstructionsset", "sigprovurl", "suggestedsigner", "suggestedsigner2", "suggestedsigneremail", "text-align", "top", "margin-top", "left", "margin-left", "width", "height", "rotation", "flip", "visibility", "z-index", "mso-wrap-edited", "mso-wrap-distance-left", "mso-wrap-distance-top", "mso-wrap-distance-right", "mso-wrap-distance-bottom", "mso-position-horizontal", "mso-position-horizontal-relative", "mso-position-vertical", "mso-position-vertical-relative", "mso-wrap-style", "position", "v-text-anchor", "mso-left-percent", "mso-top-percent", "mso-width-percent", "mso-height-percent", "mso-width-relative", "mso-height-relative", "i", "annotation", "src", "opacity", "color2", "opacity2", "aspect", "origin", "size", "recolor", "rotate", "angle", "colors", "focusposition", "focussize", "method", "focus", "detectmouseclick", "althref", "on", "gradientCenter", "gradientUnscaled", "joinstyle", "dashstyle", "linestyle", "endcap", "startarrow", "startarrowwidth", "startarrowlength", "endarrow", "endarrowwidth", "endarrowlength", "filltype", "pict", "croptop", "cropbottom", "cropleft", "cropright", "chromakey", "gain", "blacklevel", "gamma", "grayscale", "bilevel", "embosscolor", "recolortarget", "offset", "offset2", "matrix", "obscured", "specularity", "diffusity", "shininess", "edge", "foredepth", "backdepth", "plane", "metal", "lightface", "rotationangle", "orientation", "orientationangle", "rotationcenter", "render", "facet", "viewpoint", "viewpointorigin", "skewangle", "skewamt", "brightness", "lightposition", "lightlevel", "lightposition2", "lightlevel2", "colormode", "lockrotationcenter", "autorotationcenter", "lightharsh", "lightharsh2", "f", "xcenter", "ycenter", "xlimo", "ylimo", "lineDrawn", "pixelLineWidth", "pixelWidth", "pixelHeight", "emuWidth", "emuHeight", "emuWidth2", "emuHeight2", "arrowok", "fillok", "strokeok", "shadowok", "extrusionok", "gradientshapeok", "textpathok", "limo", "connecttype", "connectlocs", "connectangles", "textboxrect", "v", "fitshape", "trim", "fitpath", "xscale", "string", "font-family", "font-size", "font-style", "font-weight", "font-variant", "text-decoration", "mso-text-shadow", "v-text-align", "v-text-spacing-mode", "v-text-spacing", "v-text-kern", "v-text-reverse", "v-same-letter-heights", "v-rotate-letters", "underline", "line-through", "h", "switch", "polar", "map", "radiusrange", "xrange", "yrange", "topLeft", "bottomRight", "center", "aspectratio", "verticies", "text", "grouping", "inset", "txbxContent", "layout-flow", "mso-layout-flow-alt", "mso-fit-shape-to-text", "mso-next-textbox", "dgmstyle", "dgmscalex", "dgmscaley", "dgmfontsize", "constrainbounds", "autoformat", "reverse", "relationtable", "rel", "idsrc", "iddest", "idcntr", "gap", "drop", "distance", "length", "accentbar", "textborder", "minusx", "minusy", "dropauto", "lengthspecified", "side", "anchorx", "anchory", "t", "true", "false");
 
-    static void readBackground(ParserContext context) throws Exception {
-        Block block = new Block(context.getCurrent(), 1);
-        context.getCurrent().appendChild(block);
+    static void readBackground(DocPartContext context) throws Exception {
+        Block block = new Block(context.getRoot(), 1);
+        context.getRoot().appendChild(block);
         XmlReader reader = context.getReader();
 
         ArgbColor color;
@@ -67,9 +67,9 @@ class VmlElementReader {
 
     }
 
-    static void readBackgroundPict(ParserContext context) throws Exception {
-        Block block = new Block(context.getCurrent(), 1);
-        context.getCurrent().appendChild(block);
+    static void readBackgroundPict(DocPartContext context) throws Exception {
+        Block block = new Block(context.getRoot(), 1);
+        context.getRoot().appendChild(block);
         XmlReader reader = context.getReader();
 
         while (reader.seekElement("bgPict")) {
@@ -84,20 +84,20 @@ class VmlElementReader {
                     }
                     break;
                 case 5:
-                    context.skipElement();
+                    context.getReader().skipElement();
             }
         }
 
     }
 
-    private static void readImageFill(ParserContext context, Container shape) throws Exception {
+    private static void readImageFill(DocPartContext context, Container shape) throws Exception {
         XmlReader reader = context.getReader();
 
         while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();
             switch (keywordTable.indexOf(reader.getName())) {
                 case 4:
-                    shape.setProperty(4111, context.resolveRelationId(value));
+                    shape.setProperty(4111, context.loadPart(value));
                     break;
                 case 6:
                     // Only the literal text "white" is skipped here. Other spellings of white are
@@ -110,13 +110,13 @@ class VmlElementReader {
 
     }
 
-    static AttributeReader readShapeData(ParserContext context) throws Exception {
-        Block block = new Block(context.getCurrent());
+    static AttributeReader readShapeData(DocPartContext context) throws Exception {
+        Block block = new Block(context.getRoot());
         readShapeProperties(context, block);
         return block.getAttributes();
     }
 
-    static ArrayList readChildShapes(ParserContext context) throws Exception {
+    static ArrayList readChildShapes(DocPartContext context) throws Exception {
         XmlReader reader = context.getReader();
         ArrayList shapes = new ArrayList();
         reader.advance();
@@ -134,42 +134,42 @@ class VmlElementReader {
         return shapes;
     }
 
-    private static Container readChildElement(ParserContext context) throws Exception {
+    private static Container readChildElement(DocPartContext context) throws Exception {
         Container shape = null;
         XmlReader reader = context.getReader();
         switch (keywordTable.indexOf(reader.getName())) {
             case 5:
-                context.skipElement();
+                context.getReader().skipElement();
                 break;
             case 7:
                 // A shapetype is only registered by its id for later "type" lookups. It produces
                 // no shape, so this case returns null.
-                context.registerShape(reader.getAttributeValue("id", (String) null), readShapeData(context));
+                context.registerFrame(reader.getAttributeValue("id", (String) null), readShapeData(context));
                 break;
             case 8:
-                shape = new Columns(context.getCurrent());
+                shape = new Columns(context.getRoot());
                 readShapeProperties(context, shape);
                 break;
             case 9:
             case 10:
             case 11:
-                shape = new Block(context.getCurrent());
+                shape = new Block(context.getRoot());
                 readShapeProperties(context, shape);
                 break;
             case 12:
-                shape = new Block(context.getCurrent(), 1);
+                shape = new Block(context.getRoot(), 1);
                 readShapeProperties(context, shape);
                 break;
             case 13:
-                shape = new Block(context.getCurrent(), 2);
+                shape = new Block(context.getRoot(), 2);
                 readShapeProperties(context, shape);
                 break;
             case 14:
-                shape = new Block(context.getCurrent(), 20);
+                shape = new Block(context.getRoot(), 20);
                 readShapeProperties(context, shape);
                 break;
             case 15:
-                shape = new Block(context.getCurrent(), 3);
+                shape = new Block(context.getRoot(), 3);
                 readShapeProperties(context, shape);
                 break;
             case 16:
@@ -199,8 +199,8 @@ class VmlElementReader {
      * Script anchors get a fixed set of defaults first. Text read from the children then overrides
      * the language and script properties.
      */
-    private static Block readAnchoredShape(ParserContext context) {
-        Block block = new Block(context.getCurrent());
+    private static Block readAnchoredShape(DocPartContext context) {
+        Block block = new Block(context.getRoot());
         block.setLevel(75);
         block.setProperty(959, false);
         block.setProperty(508, false);
@@ -264,7 +264,7 @@ class VmlElementReader {
 
     }
 
-    private static void readShapeProperties(ParserContext context, Container shape) throws Exception {
+    private static void readShapeProperties(DocPartContext context, Container shape) throws Exception {
         XmlReader reader = context.getReader();
         String elementName = reader.getName();
         String shapeId = null;
@@ -478,7 +478,7 @@ class VmlElementReader {
         if (Checks.hasText(spt)) {
             setIntegerProperty(shape, 4155, spt);
         } else if (Checks.hasText(shapeType)) {
-            AttributeReader template = context.findAttributes(shapeType);
+            AttributeReader template = context.findFrame(shapeType);
             if (template != null && template.containsKey(4155)) {
                 shape.setProperty(4155, template.getAttributeValue(4155));
             } else {
@@ -500,7 +500,7 @@ class VmlElementReader {
         // The shape is attached under its id after all attributes are applied, so anything that
         // resolves the id sees the final properties.
         if (Checks.hasText(shapeId)) {
-            context.attachTo(shapeId, shape);
+            context.registerNode(shapeId, shape);
         }
 
         // Child elements are read only after all attributes have been processed. The image branch
@@ -508,7 +508,7 @@ class VmlElementReader {
         while (reader.seekElement(elementName)) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 5:
-                    context.skipElement();
+                    context.getReader().skipElement();
                     break;
                 case 42:
                     readPathAttributes(shape, reader);
@@ -590,13 +590,13 @@ class VmlElementReader {
                     // so that unitless style values in the child are not treated as pixels, and it
                     // is cleared afterwards.
                     if (shape.getShapeType() == -1) {
-                        context.setNested(true);
+                        context.setFinished(true);
                         Container child = readChildElement(context);
                         if (child != null) {
                             shape.addChild(child);
                         }
 
-                        context.setNested(false);
+                        context.setFinished(false);
                     } else {
                         reader.skipElement();
                     }
@@ -704,7 +704,7 @@ class VmlElementReader {
         }
     }
 
-    private static void readStyleProperties(Container shape, String style, ParserContext context, XmlReader reader) {
+    private static void readStyleProperties(Container shape, String style, DocPartContext context, XmlReader reader) {
         StyleDeclaration[] declarations = parseStyleList(style);
         // Property 4097 is set to 3 only by "position:absolute". If that declaration is absent, it
         // is reset to 0 after the loop, overwriting any value set earlier in the same style.
@@ -727,7 +727,7 @@ class VmlElementReader {
 
     }
 
-    private static void applyStyleProperty(Container shape, String name, String value, ParserContext context, XmlReader reader) {
+    private static void applyStyleProperty(Container shape, String name, String value, DocPartContext context, XmlReader reader) {
         switch (keywordTable.indexOf(name)) {
             case 107:
             case 128:
@@ -736,17 +736,17 @@ class VmlElementReader {
             case 109:
                 // Top-level shapes read unitless positions and sizes as pixels. Nested shapes keep
                 // the value in the group's own coordinate units.
-                shape.setTop(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setTop(parseLengthValue(value, 0.0D, !context.isFinished()));
                 break;
             case 110:
             case 111:
-                shape.setLeft(parseLengthValue(value, 0.0D, !context.isNested()));
+                shape.setLeft(parseLengthValue(value, 0.0D, !context.isFinished()));
                 break;
             case 112:
-                shape.setWidth(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setWidth(parseLengthValue(value, 50.25D, !context.isFinished()));
                 break;
             case 113:
-                shape.setHeight(parseLengthValue(value, 50.25D, !context.isNested()));
+                shape.setHeight(parseLengthValue(value, 50.25D, !context.isFinished()));
                 break;
             case 114:
                 shape.setProperty(4, parsePixelValue(value));
@@ -769,7 +769,7 @@ class VmlElementReader {
                 shape.setZIndex(context instanceof RootContext ? zIndex : OfficeValueFormat.decodeOffset(zIndex, shape.isFlagged()));
                 // Commits the shape as soon as its z-index is known, so the order of declarations
                 // in the style text matters.
-                context.commit(shape);
+                context.addDeferredNode(shape);
                 break;
             case 118:
                 setBooleanFromString(shape, 953, value);
@@ -828,7 +828,7 @@ class VmlElementReader {
 
     }
 
-    private static void readLayoutFlags(Container shape, ParserContext context) {
+    private static void readLayoutFlags(Container shape, DocPartContext context) {
         XmlReader reader = context.getReader();
 
         while (reader.hasAttributesExcludingXmlns()) {
@@ -845,7 +845,7 @@ class VmlElementReader {
 
     }
 
-    private static void readFillAttributes(Container shape, ParserContext context) throws Exception {
+    private static void readFillAttributes(Container shape, DocPartContext context) throws Exception {
         XmlReader reader = context.getReader();
         boolean isGradient = false;
 
@@ -857,7 +857,7 @@ class VmlElementReader {
                     break;
                 case 25:
                 case 138:
-                    shape.setProperty(4111, ImageResource.normalizeBytes(context.resolveRelationId(value)));
+                    shape.setProperty(4111, ImageResource.normalizeBytes(context.loadPart(value)));
                     break;
                 case 28:
                     shape.setProperty(384, FormulaNames.parseFillStyle(value));
@@ -952,7 +952,7 @@ class VmlElementReader {
 
     }
 
-    private static void readStrokeAttributes(Container shape, ParserContext context) throws Exception {
+    private static void readStrokeAttributes(Container shape, DocPartContext context) throws Exception {
         XmlReader reader = context.getReader();
 
         while (reader.hasAttributesExcludingXmlns()) {
@@ -963,7 +963,7 @@ class VmlElementReader {
                     break;
                 case 25:
                 case 138:
-                    shape.setProperty(4110, context.resolveRelationId(value));
+                    shape.setProperty(4110, context.loadPart(value));
                     break;
                 case 57:
                     shape.setProperty(454, value);
@@ -1017,7 +1017,7 @@ class VmlElementReader {
 
     }
 
-    private static void readImageAttributes(Block image, ParserContext context) throws Exception {
+    private static void readImageAttributes(Block image, DocPartContext context) throws Exception {
         XmlReader reader = context.getReader();
         boolean hasId = reader.getAttributeValue("id", (String) null) != null;
         boolean hasSrc = reader.getAttributeValue("src", (String) null) != null;
@@ -1030,7 +1030,7 @@ class VmlElementReader {
                     readImageSource(context, value, image);
                     break;
                 case 55:
-                    image.setProperty(4104, context.resolveData(value));
+                    image.setProperty(4104, context.resolveRelation(value));
                     break;
                 case 57:
                     image.setProperty(4103, value);
@@ -1096,11 +1096,11 @@ class VmlElementReader {
      * Embedded sources are stored as raw data in 4104. Any other source is resolved as a
      * relationship id and placed in the image holder.
      */
-    private static void readImageSource(ParserContext context, String source, Block image) throws Exception {
-        if (context.isEmbedded(source)) {
-            image.setProperty(4104, context.resolveData(source));
+    private static void readImageSource(DocPartContext context, String source, Block image) throws Exception {
+        if (context.hasRelation(source)) {
+            image.setProperty(4104, context.resolveRelation(source));
         } else {
-            image.getImageHolder().setImage(context.resolveRelationId(source));
+            image.getImageHolder().setImage(context.loadPart(source));
         }
 
     }
@@ -1715,7 +1715,7 @@ class VmlElementReader {
         }
     }
 
-    private static void readTextboxContent(ParserContext context, Container shape) throws Exception {
+    private static void readTextboxContent(DocPartContext context, Container shape) throws Exception {
         XmlReader reader = context.getReader();
 
         while (reader.hasAttributesExcludingXmlns()) {
@@ -1733,7 +1733,7 @@ class VmlElementReader {
         while (reader.seekElement("textbox")) {
             switch (keywordTable.indexOf(reader.getName())) {
                 case 277:
-                    context.addTextbox(shape);
+                    context.readContainer(shape);
                     break;
                 default:
                     reader.skipElement();

@@ -16,12 +16,12 @@ class VmlPartAdapter implements DocPartContext {
 	private static HashMap namespaces = new HashMap() ;
 
 	@Override
-	public boolean getDirty() {
+	public boolean isFinished() {
 		return dirty;
 	}
 
 	@Override
-	public void setDirty(boolean dirty) {
+	public void setFinished(boolean dirty) {
 		this.dirty = dirty;
 	}
 
@@ -35,7 +35,7 @@ class VmlPartAdapter implements DocPartContext {
 	}
 
 	@Override
-	public Document2 getOwner() {
+	public Document2 getRoot() {
 		return null;
 	}
 
@@ -45,17 +45,17 @@ class VmlPartAdapter implements DocPartContext {
 	}
 
 	@Override
-	public IndexedName findPart(String objectId) {
+	public IndexedName resolvePart(String objectId) {
 		return null;
 	}
 
 	@Override
-	public byte[] loadBinary(String fileName) {
+	public byte[] loadPart(String fileName) {
 		return null;
 	}
 
 	@Override
-	public String getText(String id) {
+	public String resolveRelation(String id) {
 		return null;
 	}
 
@@ -65,32 +65,32 @@ class VmlPartAdapter implements DocPartContext {
 	}
 
 	@Override
-	public void addRelation(Container element) {
+	public void addDeferredNode(Container element) {
 	}
 
 	@Override
-	public void putRelation(String id, Container element) {
+	public void registerNode(String id, Container element) {
 	}
 
 	@Override
-	public Container getRelation(String id) {
+	public Container findNode(String id) {
 		return null;
 	}
 
 	@Override
-	public void clearRelations() {
+	public void flushOutput() {
 	}
 
 	@Override
-	public void removeRelation(Container element) {
+	public void readContainer(Container element) {
 	}
 
 	@Override
-	public void putFont(String key, PropertyMap properties) {
+	public void registerFrame(String key, AttributeReader properties) {
 	}
 
 	@Override
-	public PropertyMap getFont(String key) {
+	public AttributeReader findFrame(String key) {
 		return null;
 	}
 }

@@ -249,7 +249,7 @@ class WordDocumentParser extends ParseContext
 	}
 	
 	@Override
-	public IndexedName getOleObject(String name)
+	public IndexedName resolvePart(String name)
 	{
 		OleStorage storage = (OleStorage)oleObjects.get(name);
 		return storage == null ? null : new OleEmbeddingHandler(storage);
@@ -268,7 +268,7 @@ class WordDocumentParser extends ParseContext
 	}
 	
 	@Override
-	public boolean isExternalTarget(String name)
+	public boolean hasRelation(String name)
 	{
 		return !name.startsWith("wordml://");
 	}
@@ -291,7 +291,7 @@ class WordDocumentParser extends ParseContext
 	}
 	
 	@Override
-	public void writeElement(Container root) throws Exception
+	public void readContainer(Container root) throws Exception
 	{
 		//Parse body..
 		BodyReader.readBody(this,root);
