@@ -124,7 +124,7 @@ public class PageContentVisitor extends Visitor implements PaintSource
 
 
     @Override
-    public void visit(PathElement obj) throws Exception
+    public void visit(ContentElement obj) throws Exception
     {
         this.context.getRenderer().render(obj, this.context.getVisitor());
     }

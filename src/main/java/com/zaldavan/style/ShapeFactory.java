@@ -6,7 +6,7 @@ import imaging.Checks;
 import imaging.Leg;
 import imaging.PackedPointF;
 import imaging.Path;
-import imaging.PathElement;
+import imaging.Drawable;
 import imaging.PathStartOp;
 import imaging.Pen;
 
@@ -34,7 +34,7 @@ class ShapeFactory
    {
       Path path = new Path(new Pen(color));
       float length = distance(start, end, vertical);
-      path.add((PathElement) buildPolyline(start, length, lineWidth, vertical));
+      path.add((Drawable) buildPolyline(start, length, lineWidth, vertical));
       // The band is 1.5 wider than the polyline's full swing of lineWidth, e.g. lineWidth 2 gives
       // a 3.5 wide band.
       addEndCap(path, start, length, lineWidth + 1.5f, vertical);
@@ -63,8 +63,8 @@ class ShapeFactory
          start2 = PackedPointF.pack(PackedPointF.getX(start) + lineWidth * 0.25f,
             PackedPointF.getY(start));
       }
-      path.add((PathElement) buildPolyline(start1, length, lineWidth * 0.5f, vertical));
-      path.add((PathElement) buildPolyline(start2, length, lineWidth * 0.5f, vertical));
+      path.add((Drawable) buildPolyline(start1, length, lineWidth * 0.5f, vertical));
+      path.add((Drawable) buildPolyline(start2, length, lineWidth * 0.5f, vertical));
       addEndCap(path, start, length, lineWidth + 1.5f, vertical);
       return path;
    }
@@ -127,7 +127,7 @@ class ShapeFactory
             PackedPointF.getY(start) - offset);
       }
       PathStartOp startOp = new PathStartOp();
-      path.add((PathElement) startOp);
+      path.add((Drawable) startOp);
       float length = distance(start, end, vertical);
       // Two points per unit of length, plus offset padding at both ends. For example, length 10
       // and offset 4 give 37 points.
