@@ -291,11 +291,11 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		boolean clipped = pt.getAutoFit() instanceof ShapeAutoFit;
 
 		// Limit the layout area
-		gc.setMaxWidth(ver ? 0.0F : base.PackedSize
-			.width(pk));
+		gc.setMaxWidth(ver ? 0.0F : PackedPointF
+			.getX(pk));
 		// Height is always limited to the inset box; the width limit is 0 instead when wrap is 2.
-		gc.setMaxHeight(base.PackedSize
-			.height(pk));
+		gc.setMaxHeight(PackedPointF
+			.getY(pk));
 
 		// Layout must run before getWidth and getHeight are read below.
 		Object ctx = gc.layout((Shape) shape.getElement(), new TextLayoutSettings());
