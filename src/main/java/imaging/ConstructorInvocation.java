@@ -14,7 +14,7 @@ final class ConstructorInvocation extends ValueExpression
         if(binding != null)
             return new ConstructorInvocation(binding, arguments);
         else
-            throw new ParseException2(StringUtils2.format("Can not resolve constructor on type '{0}'.", new Object[] {
+            throw new ExpressionException(StringUtils2.format("Can not resolve constructor on type '{0}'.", new Object[] {
                 type
             }));
     }

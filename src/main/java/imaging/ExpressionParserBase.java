@@ -161,7 +161,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
         {
             result = parseExpression();
         }
-        catch (ParseException2 ex)
+        catch (ExpressionException ex)
         {
             throw createError(ex.getMessage());
         }
@@ -184,7 +184,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
         {
             parms = parseLambda();
         }
-        catch (ParseException2 ex)
+        catch (ExpressionException ex)
         {
             throw createError(ex.getMessage());
         }
@@ -253,7 +253,7 @@ abstract class ExpressionParserBase implements ExpressionFactory
         // Reading past the end is a parse error, which createOperator turns into an error that
         // includes the expression text.
         if ((!reader.isBreakable()) || (reader.getCharacter() == (char) -1))
-            throw new ParseException2("Unexpected end of expression.");
+            throw new ExpressionException("Unexpected end of expression.");
         text.append(reader.getCharacter());
     }
 

@@ -80,7 +80,7 @@ public class StreamReaderSource extends StreamSourceBase
             // Reader.read with a nonzero length blocks until at least one character arrives, so 0
             // is treated as a broken Reader; accepting it could make callers loop forever.
             if (n == 0)
-                throw new ParseException
+                throw new XMLStreamException
                     ("Reader (of type "+reader.getClass().getName()+") "+
                      "returned 0 characters, even when asked to read up to "+
                      buffer.length, getLocation());
@@ -125,7 +125,7 @@ public class StreamReaderSource extends StreamSourceBase
             int n = reader.read(buffer, have, fill);
             if (n < 1) {
                 if (n == 0)
-                    throw new ParseException
+                    throw new XMLStreamException
                         ("Reader (of type "+reader.getClass().getName()+") "+
                          "returned 0 characters, even when asked to read up to "+
                          fill, getLocation());
