@@ -291,7 +291,7 @@ class SectionVisitor extends ElementVisitor
   private boolean isBookmarkLevel(ByteCodec f)
   {
     int level = f.getLevel();
-    return OutlineLevels.isHeadingLevel(level) && level <= source.getMaxLevel();
+    return StyleIds.isHeadingLevel(level) && level <= source.getMaxLevel();
   }
 
   private void markBoundary(BookmarkElement node, int offset, int len)
