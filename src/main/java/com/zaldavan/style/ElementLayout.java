@@ -16,7 +16,6 @@ import imaging.Group;
 import imaging.Matrix;
 import imaging.PackedPointF;
 import imaging.Path;
-import imaging.PathUtils;
 import imaging.Pen;
 import imaging.StringUtils2;
 import imaging.TransformApplier;
@@ -307,7 +306,7 @@ class ElementLayout {
     }
 
     public Drawable renderGlyph(Path path) throws Exception {
-        Path path1 = PathUtils.copy(path);
+        Path path1 = path.copy();
         if (path.getStyle() != null && path.getStyle().getFillPaint() != null) {
             path1.setFillPaint(path.getStyle().getFillPaint());
         }

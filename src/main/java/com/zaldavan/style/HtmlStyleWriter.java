@@ -8,7 +8,7 @@ import imaging.Checks;
 import imaging.KeyedObjectSet;
 import imaging.ListUtils;
 import imaging.MathUtil;
-import imaging.OrderedStringSet;
+import java.util.LinkedHashSet;
 import imaging.StringUtils2;
 import imaging.TextBuilders;
 
@@ -444,7 +444,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
     private static String buildSelectorList(NodeCollection lists)
     {
         //Collect the list omitting the duplicates
-        OrderedStringSet styleNames = OrderedStringSet.create();
+        LinkedHashSet<String> styleNames = new LinkedHashSet<>();
         // Duplicate tag names are dropped while keeping first-seen order, e.g. "p, h1, h2".
         for (ListNode2 ns : lists)
         {
