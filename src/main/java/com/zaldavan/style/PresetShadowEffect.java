@@ -31,11 +31,11 @@ class PresetShadowEffect extends BaseEffectRenderer {
 
 		// The stack is last-in-first-out, so a second layer is appended first and the primary
 		// layer last.
-		base.ObjectStack stack = buildShadowLayers();
+		java.util.Stack stack = buildShadowLayers();
 		base.GroupNode result = new base.GroupNode();
 
 		// Render the layers in reverse order of creation
-		while (stack.count() > 0) {
+		while (stack.size() > 0) {
 
 			AggregateSpec params = (AggregateSpec) stack.pop();
 
@@ -51,14 +51,14 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	}
 
 	/** Builds the shadow layers for the preset type. */
-	private base.ObjectStack buildShadowLayers() throws Exception {
+	private java.util.Stack buildShadowLayers() throws Exception {
 
 		AggregateSpec shadowGeometry = new AggregateSpec();
 		shadowGeometry.setColor(preset.getColor());
 		shadowGeometry.setDirection(preset.getDirection());
 		shadowGeometry.setDistance(preset.getDistance());
 
-		base.ObjectStack r = new base.ObjectStack();
+		java.util.Stack r = new java.util.Stack();
 		r.push(shadowGeometry);
 
 		// Unlisted types keep only colour, direction and distance, with all other AggregateSpec
