@@ -240,7 +240,7 @@ class DocumentConverter extends DocumentReader {
         this.converted = value;
     }
 
-    private ErrorListener getContext() {
+    private ChangeListener getContext() {
         return this.context.getResourceOptions();
     }
 }

@@ -32,7 +32,7 @@ class DocumentReader {
    private TableStreams tableStreams;
    static boolean traceEnabled = false;
 
-   DocumentReader(Document2 storage, String password, ErrorListener ctx) throws Exception {
+   DocumentReader(Document2 storage, String password, ChangeListener ctx) throws Exception {
       this.load(storage, password, 0, ctx);
    }
 
@@ -128,10 +128,10 @@ class DocumentReader {
    }
 
    protected void loadSubdocument(int type, String password) throws Exception {
-      this.load(this.storage, password, type, (ErrorListener)null);
+      this.load(this.storage, password, type, (ChangeListener)null);
    }
 
-   private void load(Document2 fs, String password, int type, ErrorListener ctx) throws Exception {
+   private void load(Document2 fs, String password, int type, ChangeListener ctx) throws Exception {
       if(fs == null) {
          throw new IllegalArgumentException("fs");
       } else {

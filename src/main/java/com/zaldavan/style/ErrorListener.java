@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Listener receiving WarningInfo notifications.
  */
-public interface ErrorListener {
+public interface ErrorListener extends ChangeListener {
 	/**
 	 * Method called with a WarningInfo.
 	 * 

@@ -15,14 +15,14 @@ class RenderContext {
 	private GradientStack attributeStack;
 	private ResourceLoader resourceLoader;
 	private String baseUrl;
-	private ErrorListener messageHandler;
+	private ChangeListener messageHandler;
 	private NumberLookup canvasHandler;
 
-	public RenderContext(String baseUrl, ResourceLoader resourceLoader, ErrorListener messageHandler) {
+	public RenderContext(String baseUrl, ResourceLoader resourceLoader, ChangeListener messageHandler) {
 		this(baseUrl, resourceLoader, messageHandler, new HashMap());
 	}
 
-	public RenderContext(String baseUrl, ResourceLoader resourceLoader, ErrorListener messageHandler, HashMap idToUrl) {
+	public RenderContext(String baseUrl, ResourceLoader resourceLoader, ChangeListener messageHandler, HashMap idToUrl) {
 		this.patternCache = new HashMap();
 		this.clipPathCache = new HashMap();
 		this.documentStack = new GradientStack();
@@ -37,7 +37,7 @@ class RenderContext {
 
 	void reportWarning(int i, String s) {
 		if (this.messageHandler != null) {
-			this.messageHandler.warning(new WarningInfo(i, 0, s));
+			this.messageHandler.onChange(new WarningInfo(i, 0, s));
 		}
 	}
 

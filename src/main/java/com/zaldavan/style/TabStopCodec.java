@@ -9,7 +9,7 @@ import imaging.ByteSink;
  */
 class TabStopCodec {
 
-	  static TabStopMap readTabStops(BinaryReader reader, TabStopMap tabs, boolean forceCustom, ErrorListener listener) throws Exception {
+	  static TabStopMap readTabStops(BinaryReader reader, TabStopMap tabs, boolean forceCustom, ChangeListener listener) throws Exception {
 	    tabs.setForceCustom(forceCustom);
 	    int count = reader.readUnsignedByte() & 0xFF;
 	    int[] positions = new int[count];
