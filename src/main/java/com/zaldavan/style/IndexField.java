@@ -364,7 +364,7 @@ public class IndexField extends FieldBase implements ResultProvider {
 
   private void writeBookmarkError(IndexEntry entry, int sequence) throws Exception {
     StringBuilder text = this.newPageBuilder();
-    this.flushText(text, (EntryField)null);
+    this.flushText(text, (IndexEntryField)null);
     RunFormatting formatting = this.state.getWriter().saveFormatting();
     RunWriter writer = this.state.getWriter();
     // Bolds the error text; key 250 is also set in bidi paragraphs.
@@ -403,7 +403,7 @@ public class IndexField extends FieldBase implements ResultProvider {
    * With a sequence switch the text is "sequence, separator, page", for example 2-15. Without one
    * it is just the page.
    */
-  private void appendPage(StringBuilder text, EntryField current, IndexEntry entry, int page, int sequence) throws Exception {
+  private void appendPage(StringBuilder text, IndexEntryField current, IndexEntry entry, int page, int sequence) throws Exception {
     String pageText = entry.getPageInfo().formatPage(page);
     this.appendText(text, this.state.getOptions().hasSequence() ? Integer.toString(sequence) : pageText, current, entry.getField());
     if (this.state.getOptions().hasSequence()) {
@@ -414,7 +414,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   // Writes out the buffered text first when the bold or italic formatting changes.
-  private void appendText(StringBuilder text, String value, EntryField current, EntryField next) throws Exception {
+  private void appendText(StringBuilder text, String value, IndexEntryField current, IndexEntryField next) throws Exception {
     if (isBold(next) != isBold(current) || isItalic(next) != isItalic(current)) {
       this.flushText(text, current);
     }
@@ -426,7 +426,7 @@ public class IndexField extends FieldBase implements ResultProvider {
    * Does nothing on empty text. Bold and italic are applied by toggling the current run value and
    * restoring it afterwards, so nested formatting is kept.
    */
-  private void flushText(StringBuilder text, EntryField field) throws Exception {
+  private void flushText(StringBuilder text, IndexEntryField field) throws Exception {
     if (text.length() != 0) {
       String value = text.toString();
       text.setLength(0);
@@ -461,12 +461,12 @@ public class IndexField extends FieldBase implements ResultProvider {
 
   }
 
-  private static boolean isBold(EntryField field) {
-    return field != null && field.isBold();
+  private static boolean isBold(IndexEntryField field) {
+    return field != null && field.hasBookmarkSwitch();
   }
 
-  private static boolean isItalic(EntryField field) {
-    return field != null && field.isItalic();
+  private static boolean isItalic(IndexEntryField field) {
+    return field != null && field.hasItalicSwitch();
   }
 
   private static void applyCharFormat(RunWriter writer, int key) throws Exception {
@@ -489,7 +489,7 @@ public class IndexField extends FieldBase implements ResultProvider {
     }
   }
 
-  private void writeCrossReference(BookmarkElement parent, EntryField field, int styleId) throws Exception {
+  private void writeCrossReference(BookmarkElement parent, IndexEntryField field, int styleId) throws Exception {
     String separator;
     if (this.state.hasWrittenPage()) {
       separator = this.state.getOptions().getPageListSeparator();
