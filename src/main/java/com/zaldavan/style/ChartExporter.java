@@ -25,7 +25,7 @@ class ChartExporter {
      * renderBytes, on an empty drawing, is still passed on to setImageBytes.
      */
     static void export(Block chartFrame) throws Exception {
-        ChartExporter exporter = new ChartExporter(chartFrame.getDocument().getListener());
+        ChartExporter exporter = new ChartExporter(chartFrame.getDocument().getPrintOptions());
         Block clonedFrame = exporter.duplicate(chartFrame);
         if (clonedFrame != null) {
             byte[] imageData = renderBytes(clonedFrame);
@@ -38,7 +38,7 @@ class ChartExporter {
      */
     private static byte[] renderBytes(Block clonedFrame) throws Exception {
         RenderContext4 renderContext = new RenderContext4();
-        renderContext.setReportSink(new ReportSink(clonedFrame.getDocument().getListener()));
+        renderContext.setReportSink(new ReportSink(clonedFrame.getDocument().getPrintOptions()));
         ShapeAdapter drawing = ShapeRendererFactory.create(clonedFrame, renderContext);
         if (imaging.FloatPairBits.isEmpty(drawing.getBounds().getSize()))
             return null;
@@ -48,7 +48,7 @@ class ChartExporter {
             // The stream is closed in finally even when rendering throws, and the bytes are copied
             // out before that close.
             ImageSaveOptions options = new ImageSaveOptions(101);
-            ShapeImageRenderer.render(drawing.getShapePart(), drawing.getBounds().getSize(), ms, options, clonedFrame.getDocument().getListener());
+            ShapeImageRenderer.render(drawing.getShapePart(), drawing.getBounds().getSize(), ms, options, clonedFrame.getDocument().getPrintOptions());
             return imaging.Checks.toByteArray(ms);
         }
         finally {

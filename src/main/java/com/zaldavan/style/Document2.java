@@ -28,6 +28,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private Scorer documentView;
     private ChangeListener printOptions;
     private FieldValueBuilder fieldValues;
+    private ArchiveEntry frameset;
     boolean updated = false;
 
     /**
@@ -251,6 +252,15 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
 
     public void setPrintOptions(ChangeListener t) {
         this.printOptions = t;
+    }
+
+    /** The root of the web frameset, or null when the document has none. */
+    public ArchiveEntry getFrameset() {
+        return this.frameset;
+    }
+
+    void setRootFrame(ArchiveEntry frameset) {
+        this.frameset = frameset;
     }
 
     /**

@@ -46,9 +46,9 @@ class DocumentFragmentExporter implements FragmentExporter {
             Document2 document = (Document2) n.getDocument();
             // The previous listener is restored after mapping, but only on the normal path; an
             // exception leaves the source listener installed.
-            final ErrorListener listener = document.getListener();
-            if (document.getListener() == null && source.getListener() != null) {
-                document.setListener(source.getListener());
+            final ChangeListener listener = document.getPrintOptions();
+            if (document.getPrintOptions() == null && source.getListener() != null) {
+                document.setPrintOptions(source.getListener());
             }
             ImageOptions options = new ImageOptions(document, stream, null, source);
             ByteStreamUtil util = new ByteStreamUtil();
@@ -62,7 +62,7 @@ class DocumentFragmentExporter implements FragmentExporter {
             }
             mapper.map(n);
             util.finish();
-            document.setListener(listener);
+            document.setPrintOptions(listener);
             // The buffer is rewound so the reader sees everything written from the start.
             stream.setPosition(0);
             imaging.StreamTextReader r = new imaging.StreamTextReader(stream);

@@ -28,7 +28,7 @@ class FrameSetWriter
 
 	void write(Document2 document) throws Exception
 	{
-		writeFrameSet(document.getRootFrame());
+		writeFrameSet(document.getFrameset());
 	}
 
 	// ---------------------------------------------------------------

@@ -30,7 +30,7 @@ class WebSettingsReader {
                 // read into it.
                 ArchiveEntry entry = new ArchiveEntry();
                 entry.setPriority(2);
-                ((Context) doc).addEntry(entry);
+                ((Context) doc).setRootFrame(entry);
                 FrameReader.readFrameset(context, entry, true);
                 break;
             case 1:

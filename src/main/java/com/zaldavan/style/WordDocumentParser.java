@@ -85,7 +85,7 @@ class WordDocumentParser extends ParseContext
 				//Reads frameset content..
 				ArchiveEntry frame = new ArchiveEntry();
 				frame.setPriority(2);
-				((Context)getRoot()).addEntry(frame);
+				((Context)getRoot()).setRootFrame(frame);
 				FrameReader.readFrameset(this,frame,false);
 				break;
 			case 6:
