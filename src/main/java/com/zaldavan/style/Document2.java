@@ -305,7 +305,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         return this.fonts;
     }
 
-    FieldRunMap getThemes() {
+    FieldRunMap getNoteSeparators() {
         return this.themes;
     }
 

@@ -5,12 +5,12 @@ import imaging.DictStore;
 
 class FieldRunMap implements Cloneable, Iterable
 {
-		RangeElementFilter getEntry(int i)
+		RangeElementFilter getSeparator(int i)
 		{
 				return (RangeElementFilter)entries.get(i);
 		}
 
-		void putEntry(int index, RangeElementFilter cache)
+		void put(int index, RangeElementFilter cache)
 		{
 				entries.put(index, cache);
 		}

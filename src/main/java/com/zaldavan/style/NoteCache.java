@@ -107,7 +107,7 @@ class NoteCache
 					ContentReader.readNested(this.owner, container);
 					// GlossaryPartWriter's sibling NoteWriter4 reads these separators back from
 					// the same themes map by note type.
-					this.owner.getRoot().getThemes().put(noteType, container);
+					this.owner.getRoot().getNoteSeparators().put(noteType, container);
 					}
 				}
 			else

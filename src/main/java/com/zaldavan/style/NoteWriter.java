@@ -49,7 +49,7 @@ class NoteWriter {
     }
 
     private static void writeNote(TrackedChange ctx, boolean isEndnote, int role) throws Exception {
-        RangeElementFilter part = ctx.getResources().getThemes().get(role);
+        RangeElementFilter part = ctx.getResources().getNoteSeparators().getSeparator(role);
         if (part == null) {
             return;
         }

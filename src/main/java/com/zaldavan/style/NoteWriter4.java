@@ -112,7 +112,7 @@ class NoteWriter4
 		}
 	private void writeSeparator(int noteType) throws Exception
 		{
-		RangeElementFilter container = this.context.getDocument().getThemes().get(noteType);
+		RangeElementFilter container = this.context.getDocument().getNoteSeparators().getSeparator(noteType);
 		// A separator the document does not hold writes nothing.
 		if (container == null)
 			{
