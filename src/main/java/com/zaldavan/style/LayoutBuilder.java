@@ -327,7 +327,7 @@ class LayoutBuilder {
          // always written.
          BorderProperties source = paragraph.getLastRun() != null ? paragraph.getLastRun().getFont() : paragraph.getBreakFont();
          ShapeBuilder color = inheritColor ? (ShapeBuilder)source.getObject(830) : new SeriesPlot(marker.getBulletColor().getColor());
-         FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getTheme());
+         FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getLayout());
          int size = inheritSize ? source.getSize() : marker.getBulletSize().compute(source);
          if (color != null) {
             paragraph.getBreakFont().setAttribute(830, color);
@@ -582,7 +582,7 @@ class LayoutBuilder {
 
    private static Element2[] convertGroup(ParagraphGroup group, Document2 document) throws Exception {
       Paragraph field = new Paragraph(document, group.getElement());
-      FormatConverter.convert(group.getFormat(), document.getTheme()).applyTo(field.getRunFormat());
+      FormatConverter.convert(group.getFormat(), document.getLayout()).applyTo(field.getRunFormat());
 
       for(BaseLayer item : group.getItems()) {
          Element2[] children = convertRun(item, document);
@@ -597,12 +597,12 @@ class LayoutBuilder {
 
    private static Element2[] convertImage(DefaultSpan span, Document2 document) throws Exception {
       TextElement2 element = new TextElement2(document, TextPatterns.STR_0B);
-      FormatConverter.convert(span.getFormat(), document.getTheme()).applyTo(element.getCursor());
+      FormatConverter.convert(span.getFormat(), document.getLayout()).applyTo(element.getCursor());
       return new Element2[]{element};
    }
 
    private static Element2[] convertText(TextNode3 text, Document2 document) throws Exception {
-      BorderProperties font = FormatConverter.convert(text.getFormat(), document.getTheme());
+      BorderProperties font = FormatConverter.convert(text.getFormat(), document.getLayout());
       // Alternate line breaks are normalized first so the separator check and segmentation see one
       // kind of break.
       String content = text.getText().replace(TextPatterns.ALT_LINE_BREAK, TextPatterns.STR_0B);
@@ -646,7 +646,7 @@ class LayoutBuilder {
 
    private static void applyLineStyle(Document3 paragraph, ElementGroup group, double maxSize) throws Exception {
       paragraph.getParagraphFormat().setValue(1470, false);
-      FormatConverter.convert(group.getScene3d(), paragraph.getDocument().getTheme()).applyTo(paragraph.getBreakFont());
+      FormatConverter.convert(group.getScene3d(), paragraph.getDocument().getLayout()).applyTo(paragraph.getBreakFont());
       paragraph.getParagraphFormat().setProperty(1200, measureSize(maxSize, group.getShape3d().getSpaceBefore()));
       paragraph.getParagraphFormat().setProperty(1220, measureSize(maxSize, group.getShape3d().getSpaceAfter()));
       paragraph.getParagraphFormat().setProperty(1650, measureSpacing(group.getShape3d().getLineSpacing()));
