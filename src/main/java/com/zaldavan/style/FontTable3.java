@@ -37,7 +37,7 @@ class FontTable3
 		StreamContext context, 
 		BinaryReader reader, 
 		BinaryReader dataReader,
-		ErrorListener listener) throws Exception
+		ChangeListener listener) throws Exception
 	{
 		reader.getStream().seekTo
 			(context.info.spacing.offset);
@@ -51,7 +51,7 @@ class FontTable3
 	}
 
 	private static void readEmbeddedFonts(FontLookup fonts, BinaryReader reader,
-		int count, ErrorListener listener) throws Exception
+		int count, ChangeListener listener) throws Exception
 	{
 		if( count == 0 ) return;
 
@@ -70,7 +70,7 @@ class FontTable3
 	}
 
 	private static void readEmbeddedFontData(FontLookup fonts, BinaryReader reader,
-		int count, BinaryReader dataReader, ErrorListener listener) throws Exception
+		int count, BinaryReader dataReader, ChangeListener listener) throws Exception
 	{
 		if( count == 0 ) return;
 
@@ -216,7 +216,7 @@ class FontTable3
 		return count;
 	}
 
-	private static FontTableEntry readFont(BinaryReader reader, ErrorListener listener) throws Exception
+	private static FontTableEntry readFont(BinaryReader reader, ChangeListener listener) throws Exception
 	{
 		FontTableEntry font = new FontTableEntry();
 

@@ -8,11 +8,11 @@ class ParseContext2 {
     NameTable2 handler;
     int fileVersion;
     FontLookup charsets;
-    ErrorListener options;
+    ChangeListener options;
 
     private ParseContext2(){}
 
-    static ParseContext2 create(BinaryReader mainStream, FontLookup charsets, NameTable2 handler, int fileVersion, ErrorListener options) {
+    static ParseContext2 create(BinaryReader mainStream, FontLookup charsets, NameTable2 handler, int fileVersion, ChangeListener options) {
         ParseContext2 ctx = new ParseContext2();
         ctx.mainStream = mainStream;
         ctx.handler = handler;
