@@ -12,7 +12,7 @@ import java.util.HashMap;
  */
 class ListRenderer {
 
-	private DocumentWriter renderer;
+	private Section renderer;
 	private NumberingParser parser;
 	private ListItem current;
 	private HashMap mapping;
@@ -40,7 +40,7 @@ class ListRenderer {
 			}
 		}
 
-		renderer = new DocumentWriter(output);
+		renderer = new Section(output);
 		initDefaults(renderer);
 
 		parser = new NumberingParser(new TextStreamReader(input, encoding), autoWrap);
@@ -99,12 +99,12 @@ class ListRenderer {
 	}
 
 	private double measureText(String text) throws Exception {
-		DocumentWriter rn = this.renderer;
+		Section rn = this.renderer;
 
 		// Before render has created a writer, a temporary one with the default font does the
 		// measuring.
 		if (renderer == null) {
-			rn = new DocumentWriter();
+			rn = new Section();
 			initDefaults(rn);
 		}
 
@@ -163,7 +163,7 @@ class ListRenderer {
 		renderer.getListFormat().getListLevel().setNumberFormat(numbering.getStyle().formatLabel(numbering.getDepth()));
 	}
 
-	private static void initDefaults(DocumentWriter r) throws Exception {
+	private static void initDefaults(Section r) throws Exception {
 		if (r != null) {
 			applyFont(r.getFont());
 		}
