@@ -748,7 +748,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     if(bookmarkNames == null)
       {
       bookmarkNames = new imaging.KeyedObjectSet();
-      Iterator itr = this.pair.getRight().getNodesOfType(9, true).iterator();
+      Iterator itr = this.pair.getRight().createRange(9, true).iterator();
       while(itr.hasNext()) 
         bookmarkNames.add(((NamedNode)itr.next()).getName());
       }

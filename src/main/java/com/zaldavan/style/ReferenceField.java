@@ -256,7 +256,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	private static ListCounter findMatchingRange(ListCounter c, Document3 document) throws Exception {
 		ListLevelStyle type = c.levelData(0);
 		ListCounter result = null;
-		for (Document3 temp : (NodeList4<Document3>) document.getDocument().getNodes(8, true)) {
+		for (Document3 temp : (NodeList4<Document3>) document.getDocument().createRange(8, true)) {
 			ListCounter foundRange = findRange(temp);
 			boolean sameType = (foundRange != null && foundRange.levelData(0) == type);
 			if (sameType)

@@ -167,7 +167,7 @@ class RtfSettingsWriter
 	private static void writeNoteNumbering(RtfTokenWriter writer, Document2 doc, PropertyCollection footnoteOptions) throws Exception
 	{
 		boolean listExists = false;
-		for (ListItem3 listItem : doc.getListItems(20, true))
+		for (ListItem3 listItem : (NodeList4<ListItem3>) doc.createRange(20, true))
 		{
 			if (listItem.getLevel() == 0)
 			{
