@@ -26,7 +26,7 @@ class ListNormalizer2
    void normalize()
    {
       if (this.renumber) {
-         Iterator styles = this.listData.getDocument().getStyleEntries().iterator();
+         Iterator styles = this.listData.getDocument().getStyles().iterator();
 
          int index;
          while(styles.hasNext()) {
