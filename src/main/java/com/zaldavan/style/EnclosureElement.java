@@ -6,35 +6,35 @@ public class EnclosureElement extends FieldBase implements ResultProvider {
     private static final AttributeIndex keys = new AttributeIndex("\\b", "\\u", "\\f");
 
     public String getText() throws Exception {
-        return values().getText(0);
+        return getFieldCode().getArgumentText(0);
     }
 
     public void setText(String value) throws Exception {
-        values().setText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public boolean isBorderEnabled() throws Exception {
-        return values().isSet("\\b");
+        return getFieldCode().hasSwitch("\\b");
     }
 
     public void setBorderEnabled(boolean value) throws Exception {
-        values().setFlag("\\b", value);
+        getFieldCode().setSwitchBoolean("\\b", value);
     }
 
     public String getFillColor() throws Exception {
-        return values().getText("\\f");
+        return getFieldCode().getSwitchText("\\f");
     }
 
     public void setFillColor(String value) throws Exception {
-        values().setText("\\f", value);
+        getFieldCode().setSwitchText("\\f", value);
     }
 
     public boolean isStrikeout() throws Exception {
-        return values().isSet("\\u");
+        return getFieldCode().hasSwitch("\\u");
     }
 
     public void setStrikeout(boolean value) throws Exception {
-        values().setFlag("\\u", value);
+        getFieldCode().setSwitchBoolean("\\u", value);
     }
 
     @Override
