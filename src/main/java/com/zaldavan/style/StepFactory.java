@@ -32,7 +32,7 @@ class StepFactory {
             case 8:
                 return new IndexField();
             case 9:
-                return new FieldStep9();
+                return new EntryField();
             case 10:
                 return new StyleTextField();
             case 11:
