@@ -323,7 +323,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
             if (r.getDocument() != this) {
                 throw new IllegalArgumentException("The shape was created from a different document.");
             }
-            if (r.getParentNode() != null) {
+            if (r.getParent() != null) {
                 throw new IllegalArgumentException("The shape is a child of another node.");
             }
             if (r.getShapeType() != 1) {
