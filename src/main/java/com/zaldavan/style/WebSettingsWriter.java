@@ -12,10 +12,10 @@ class WebSettingsWriter {
         wr.writeDeclaration();
         // Divs and frames are written only for a single-section document. Divs also need
         // includeDivs.
-        if (doc.getSectionCount() == 1 && includeDivs)
+        if (((Context) doc).getSections().getCount() == 1 && includeDivs)
             DivWriter.writeDivs((Context) doc, wr);
         wr.writeString("w:encoding", ps.encoding);
-        if (doc.getSectionCount() == 1)
+        if (((Context) doc).getSections().getCount() == 1)
             FrameWriter.writeFrames((Context) doc, wr, true, context
                     .getRelationshipTypes().getFramesPrefix());
         if (ps.optimizeForBrowser) {
