@@ -28,6 +28,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
     private Scorer documentView;
     private ChangeListener printOptions;
     private FieldValueBuilder fieldValues;
+    private ArchiveEntry frameset;
     boolean updated = false;
 
     /**
@@ -253,6 +254,15 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         this.printOptions = t;
     }
 
+    /** The root of the web frameset, or null when the document has none. */
+    public ArchiveEntry getFrameset() {
+        return this.frameset;
+    }
+
+    void setRootFrame(ArchiveEntry frameset) {
+        this.frameset = frameset;
+    }
+
     /**
      * Returns the current value, then advances it. With the counter at 100000 this returns 100000
      * and leaves 100001.
@@ -303,7 +313,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
         return this.fonts;
     }
 
-    FieldRunMap getThemes() {
+    FieldRunMap getNoteSeparators() {
         return this.themes;
     }
 
@@ -321,7 +331,7 @@ public abstract class Document2<T extends BookmarkElement> extends BookmarkSourc
             if (r.getDocument() != this) {
                 throw new IllegalArgumentException("The shape was created from a different document.");
             }
-            if (r.getParentNode() != null) {
+            if (r.getParent() != null) {
                 throw new IllegalArgumentException("The shape is a child of another node.");
             }
             if (r.getShapeType() != 1) {
