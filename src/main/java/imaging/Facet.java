@@ -27,7 +27,7 @@ public class Facet extends Annotated
 
             if ("id".equals(qname)) { result.setId(value); }
             else
-            if ("fixed".equals(qname)) { result.setFixed(StringUtil.parseBoolean(value)); }
+            if ("fixed".equals(qname)) { result.setFixed(SchemaUtil.parseBoolean(value)); }
             else
             if ("value".equals(qname)) { result.setValue(value); }
             else

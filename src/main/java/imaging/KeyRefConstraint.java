@@ -28,9 +28,9 @@ public class KeyRefConstraint extends IdentityConstraint {
             } else if ("name".equals(att)) {
                 keyref.setName(value);
             } else if ("refer".equals(att)) {
-                keyref.setRefer(StringUtil.parseQualifiedName(value));
+                keyref.setRefer(SchemaUtil.parseQName(value));
             } else {
-                StringUtil.readUnhandledAttribute(reader, keyref);
+                SchemaUtil.readUnhandledAttribute(reader, keyref);
             }
         }
 
@@ -92,7 +92,7 @@ public class KeyRefConstraint extends IdentityConstraint {
         // Checks only the form of refer; whether the target exists is left to validate.
         if ((this.refer == null) || (this.refer.isEmpty())) {
             reportError("refer must be present");
-        } else if (!StringUtil.isValidQualifiedName(this.refer)) {
+        } else if (!SchemaUtil.isValidQName(this.refer)) {
             reportError("Refer is not a valid XmlQualifiedName");
         }
 

@@ -141,6 +141,33 @@ class SchemaUtil {
         return new QualifiedName(s.substring(colon + 1), colon < 0 ? "" : s.substring(0, colon));
     }
 
+    /**
+     * Reads a "prefix:local" name, the prefix resolved against the reader's namespaces as they
+     * are at its current element; no prefix takes the default namespace.
+     */
+    static QualifiedName resolveQName(XMLStreamReader reader, String value) {
+        String s = value.trim();
+        int colon = s.indexOf(':');
+        String ns = reader.getNamespaceURI(colon < 0 ? "" : s.substring(0, colon));
+        return new QualifiedName(s.substring(colon + 1), ns);
+    }
+
+    /** A whitespace separated list; an empty or blank value gives no tokens. */
+    static String[] splitList(String value) {
+        String s = value.trim();
+        return s.length() == 0 ? new String[0] : s.split("\\s+");
+    }
+
+    /** An xs:anyURI: a URI reference once spaces are escaped. */
+    static boolean isAnyUri(String value) {
+        try {
+            new java.net.URI(value.trim().replace(" ", "%20"));
+            return true;
+        } catch (java.net.URISyntaxException e) {
+            return false;
+        }
+    }
+
     /** The name part of a qualified name must be an NCName. */
     static boolean isValidQName(QualifiedName name) {
         return name != null && isNcName(name.toString());

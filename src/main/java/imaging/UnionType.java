@@ -48,10 +48,10 @@ public class UnionType extends TypeDefinition
             if ("memberTypes".equals(qname)) {
                 // A memberTypes list like "a:x b:y" gives two entries, each resolved against the
                 // reader's namespace context as it is at this element.
-                String[] subvalues = StringUtil.splitList(value);
+                String[] subvalues = SchemaUtil.splitList(value);
                 result.memberTypes = new QualifiedName[subvalues.length];
                 for (int j = 0; j < subvalues.length; j++) {
-                    result.memberTypes[j] = StringUtil.resolveQName(reader, subvalues[j]);
+                    result.memberTypes[j] = SchemaUtil.resolveQName(reader, subvalues[j]);
                 }
             }
             else
@@ -128,7 +128,7 @@ public class UnionType extends TypeDefinition
         
         if (this.memberTypes != null) {
             for (int i = 0; i < memberTypes.length; i++) {
-                if (memberTypes[i] == null || !StringUtil.isResolvable(this.getMemberTypes()[i])) {
+                if (memberTypes[i] == null || !SchemaUtil.isValidQName(this.getMemberTypes()[i])) {
                     this.reportError("Invalid membertype");
                     // An invalid entry is replaced with QualifiedName.EMPTY, so later passes never
                     // see null in memberTypes.
@@ -145,7 +145,7 @@ public class UnionType extends TypeDefinition
         
         // Registration happens on every first validation in a context, even when errors were
         // reported above.
-        StringUtil.registerInScope(this.getOwnerName(), this, schemaContext.getNamedComponents());
+        SchemaUtil.compileId(this.getId(), this, schemaContext.getNamedComponents());
         
         // Recording the context's namespaces marks this union as validated for that context and
         // short-circuits later calls.

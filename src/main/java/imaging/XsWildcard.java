@@ -60,7 +60,7 @@ public class XsWildcard {
 
         // A null list is read as "##any". An empty string splits into no tokens, so nothing is
         // allowed and no error is raised.
-        String[] tokens = StringUtil.splitWhitespace(namespaceList == null ? "##any" : namespaceList);
+        String[] tokens = SchemaUtil.splitList(namespaceList == null ? "##any" : namespaceList);
         for (int i = 0; i < tokens.length; i++) {
             String token = tokens[i];
             if ("##any".equals(token)) {
@@ -105,7 +105,7 @@ public class XsWildcard {
 
             // A URI that is not valid, or a repeat of an earlier one, is reported and left out of
             // the list. Only accepted URIs set bit 0x10.
-            if (!StringUtil.isAnyUri(token)) {
+            if (!SchemaUtil.isAnyUri(token)) {
                 errors.report("the namespace is not a valid anyURI");
             }
 
