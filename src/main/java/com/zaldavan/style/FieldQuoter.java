@@ -2,11 +2,11 @@ package com.zaldavan.style;
 
 import java.util.Iterator;
 import imaging.Cast;
-import imaging.StringUtil;
+import imaging.Checks;
 
 /**
  * Writes a field whose code is fieldInstruction() followed by writeBody(). The result text is then
- * wrapped in double quotes when StringUtil.needsQuotes asks for them.
+ * wrapped in double quotes when Checks.hasWhitespace asks for them.
  */
 abstract class FieldQuoter extends RtfMainDestination {
   private CellField currentField;
@@ -52,7 +52,7 @@ abstract class FieldQuoter extends RtfMainDestination {
     if (startsWithQuote && endsWithQuote) {
       return;
     }
-    if (!StringUtil.needsQuotes(fieldResult)) {
+    if (!Checks.hasWhitespace(fieldResult)) {
       return;
     }
     if (!startsWithQuote) {

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Units;
 
 import imaging.ArgbColor;
-import imaging.StringUtil;
+import imaging.Checks;
 
 class PropertyConverter {
     /**
@@ -41,7 +41,7 @@ class PropertyConverter {
      */
     private static FontRef toStringOrDefault(ShapeDescriptor entity, int defaultValue, FontScheme theme) {
         String font = (entity != null) ? ThemeFontResolver.mapThemeFont(entity.getTitle(), theme) : "";
-        return StringUtil.isUsable(font) ? FontRef.create(font) : FontRef.create(defaultValue);
+        return Checks.hasText(font) ? FontRef.create(font) : FontRef.create(defaultValue);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-import imaging.StringUtil;
+import imaging.Checks;
 
 class ProtectedRangeWriter {
 
@@ -63,18 +63,18 @@ class ProtectedRangeWriter {
     String index = encodeShort((short)range.getPosition());
     // For a numeric code, the string-table index plus one is cast to a byte, so only its low 8
     // bits survive. The reader subtracts one again.
-    String uCodePrefix = StringUtil.isNumericCode(range.getCode())
+    String uCodePrefix = Checks.isDigits(range.getCode())
       ? (encodeByte((byte)(ctx.getStringTable().addOrGetIndex(range.getCode()) + 1)) + "00")
       : RtfKeywordTables.formatUnicodePrefix(range.getResult());
     return uCodePrefix + "0100" + index + "0000";
   }
 
   private static String encodeShort(short s) {
-    return new String(StringUtil.toChars((byte)(s >> 8)))
-        + new String(StringUtil.toChars((byte)(s & 0xFF)));
+    return new String(Checks.toHexChars((byte)(s >> 8)))
+        + new String(Checks.toHexChars((byte)(s & 0xFF)));
   }
 
   private static String encodeByte(byte b) {
-    return new String(StringUtil.toChars((byte)(b & 0xFF & 0xFF)));
+    return new String(Checks.toHexChars((byte)(b & 0xFF & 0xFF)));
   }
 }
