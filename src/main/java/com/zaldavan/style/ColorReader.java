@@ -232,7 +232,7 @@ class ColorReader extends BaseXmlParser {
 			return color;
 		}
 		MappedSchemeColor color = new MappedSchemeColor();
-		color.setValue(SchemeColorNames.toIndex(label));
+		color.setValue(EnumLookup.parseSchemeColor(label));
 		color.setChildren(readModifiers());
 		return color;
 	}

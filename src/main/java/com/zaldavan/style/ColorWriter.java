@@ -100,7 +100,7 @@ class ColorWriter {
 		String name = StringUtils2.format("{0}:schemeClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), SchemeColorNames.toName(color.getValue()));
+		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), EnumLookup.formatSchemeColor(color.getValue()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}

@@ -1102,6 +1102,14 @@ class EnumLookup {
         return shadowPresets.getName(val, "");
     }
 
+    static int parseSchemeColor(String val) {
+        return themeColorIndexes.getValue(val, 0);
+    }
+
+    static String formatSchemeColor(int val) {
+        return themeColorIndexes.getName(val, "");
+    }
+
     static int parseThemeFontType(String val) {
         return themeFontTypes.getValue(val, 0);
     }
