@@ -239,7 +239,7 @@ public class MailMerge {
 	 * registered for the document are added after them.
 	 */
 	public String[] getMergeFieldNames() throws Exception {
-		ObjectCollection nodes = StepVisitor.collectObjects(
+		StepList nodes = StepVisitor.collectObjects(
 				(BookmarkElement) document);
 		ArrayList list = new ArrayList();
 		for (int i = 0; i < nodes.size(); i++) {

@@ -44,7 +44,7 @@ class RibbonRenderer extends ChartRenderer {
 
             // When the scale mode is 0 the band index runs backwards, so style i matches the
             // reversed tick order.
-            int index = a.getScale().getMode() == 0 ? a.getTickSource().getTicks().length - (i + 2) : i;
+            int index = a.getScale().getUnit() == 0 ? a.getTickSource().getTicks().length - (i + 2) : i;
 
             ShapeStyle st = series.getAxisSpec().getProperties(index);
             Path c = Path.of(keys.getLayout().getBase());
