@@ -94,7 +94,7 @@ class SmartTagReader
         // Attributes without a name are discarded; uri and val default to empty strings when
         // absent.
         if (Checks.hasText(name))
-            node.getProperties().add(new SmartTagProperty(name, uri, val));
+            node.getProperties().add(new XmlAttribute(name, uri, val));
     }
 
 }

@@ -16,19 +16,19 @@ class SmartTagWriter
 
     }
 
-    private static void writeSmartTagProperties(SmartTagProperties props, DmlWriter writer)
+    private static void writeSmartTagProperties(StyleList3 props, DmlWriter writer)
     {
         // No w:smartTagPr element is written for an empty property set.
-        if (props.getCount() == 0)
+        if (props.size() == 0)
         {
             return;
         }
 
         writer.writeStartElement("w:smartTagPr");
-        for (SmartTagProperty prop : props)
+        for (XmlAttribute prop : props)
         {
             writer.writeStartElement("w:attr");
-            writer.writeAttribute("w:uri", prop.getUri());
+            writer.writeAttribute("w:uri", prop.getNamespace());
             writer.writeAttribute("w:name", prop.getName());
             writer.writeAttribute("w:val", prop.getValue());
             writer.writeEndElement();
