@@ -221,7 +221,7 @@ class ElementProcessor extends ElementVisitor {
     }
 
     @Override
-    public int visit(SmartTag tag) {
+    public int visit(ListUtil tag) {
         unwrapSmartTag(tag);
         return 0;
     }
@@ -266,13 +266,13 @@ class ElementProcessor extends ElementVisitor {
         run.removeKey(1520);
     }
 
-    private static void unwrapSmartTag(SmartTag tag) {
+    private static void unwrapSmartTag(ListUtil tag) {
         BookmarkElement child = tag.getFirstChild();
-        if (child instanceof SmartTag) {
-            SmartTag childTag = (SmartTag) child;
-            if ("address".equals(childTag.getElementName()) || "PersonName".equals(childTag.getElementName())) {
+        if (child instanceof ListUtil) {
+            ListUtil childTag = (ListUtil) child;
+            if ("address".equals(childTag.getElement()) || "PersonName".equals(childTag.getElement())) {
                 tag.unwrap(childTag);
-            } else if ("place".equals(childTag.getElementName())) {
+            } else if ("place".equals(childTag.getElement())) {
                 tag.unwrap(childTag);
             }
         }

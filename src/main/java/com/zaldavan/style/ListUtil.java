@@ -48,6 +48,16 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements NodeMat
 		other.properties = tempProperties;
 	}
 
+	/**
+	 * Takes over the element, uri and properties of the nested tag child, whose content then
+	 * moves up into this node.
+	 */
+	void unwrap(ListUtil child)
+	{
+		swapWith(child);
+		child.removeFromDocument();
+	}
+
 	@Override
 	BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception
 	{
@@ -82,7 +92,7 @@ public class ListUtil extends BookmarkSource<BookmarkElement> implements NodeMat
 		return NodeTypes.isRunLike(node);
 	}
 
-	public String buildText()
+	public String getElement()
 	{
 		// Returns the element name, not any child text.
 		return element;

@@ -27,7 +27,7 @@ class NodeChangeComparator extends PairCollector {
      * attributes count as different.
      */
     private static boolean sameNodeContent(ListUtil first, ListUtil second) {
-        if (!StringUtils2.equals(first.buildText(), second.buildText())) {
+        if (!StringUtils2.equals(first.getElement(), second.getElement())) {
             return false;
         } else if (!StringUtils2.equals(first.getUri(), second.getUri())) {
             return false;
