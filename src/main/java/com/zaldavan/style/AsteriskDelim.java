@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
 /**
- * A CharDelimiter whose delimiter character is '*'.
+ * A SpecialCharacter whose bullet character is '*'.
  */
-class AsteriskDelim extends CharDelimiter {
+class AsteriskDelim extends SpecialCharacter {
     AsteriskDelim() {
         super('*');
     }
