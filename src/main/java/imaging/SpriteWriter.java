@@ -22,7 +22,7 @@ class SpriteWriter extends FontSourceHolder {
     public void addEntry(short formId, Matrix transform, String name, boolean morph) {
         // Depths start at 1 and grow per entry, so the order of addEntry calls sets the stacking
         // order.
-        SpriteEntry se = new SpriteEntry(formId, transform, nextId++, name, morph);
+        PlaceInfo se = new PlaceInfo(nextId++, transform, formId, name, morph);
         ListUtils.addAndGetIndex(records, se);
     }
 
@@ -35,13 +35,13 @@ class SpriteWriter extends FontSourceHolder {
         // The second short is the frame count, fixed at one.
         getBits().writeShort(1);
 
-        SpriteTableWriter writer = new SpriteTableWriter(getDocument());
+        PlaceObjectWriter writer = new PlaceObjectWriter(getDocument());
 
         Iterator iter = records.iterator();
 
         while (iter.hasNext()) {
-            SpriteEntry entry = (SpriteEntry) iter.next();
-            writer.write(entry);
+            PlaceInfo entry = (PlaceInfo) iter.next();
+            writer.writePlaceObject(entry);
         }
 
         // Each sprite closes with a tag of code 1 followed by a tag of code 0, both empty, before
