@@ -6,7 +6,7 @@ import imaging.Checks;
 import imaging.OleStorage;
 import imaging.StringUtils2;
 
-class FontNameRecord extends StreamRecord
+class FontNameRecord extends OleDataWriter
 {
   private String name;
   private String altName;
@@ -36,7 +36,7 @@ class FontNameRecord extends StreamRecord
   }
 
   @Override
-  protected void write(BinaryWriter writer)
+  protected void writeData(BinaryWriter writer)
     throws Exception
   {
     PayloadIo.writeString(writer, Checks.hasText(this.name) ? this.name : "", 1251, true);
@@ -44,7 +44,7 @@ class FontNameRecord extends StreamRecord
   }
 
   @Override
-  protected String getKind()
+  protected String getStreamName()
   {
     return "";
   }

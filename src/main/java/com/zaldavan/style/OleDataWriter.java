@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 abstract class OleDataWriter
 {
-	void writeToStorage(imaging.OleStorage nestedStorage) throws Exception
+	void write(imaging.OleStorage nestedStorage) throws Exception
 	{
 		imaging.ByteBuffer2 dataStream = new imaging.ByteBuffer2();
 		

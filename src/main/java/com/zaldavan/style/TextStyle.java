@@ -11,19 +11,19 @@ class TextStyle extends RadialPlotBase {
 
 		styles = new StyleArray();
 
-		styles.put(1, new StyleEntry2(null, new StyleSpec(0, 14,
+		styles.put(1, new StyleEntry2(null, new DataPointStyle(0, 14,
 				StyleDefaults.percentFill(20.0)), null));
 
-		styles.put(33, new StyleEntry2(null, new StyleSpec(0, 0, StyleDefaults
+		styles.put(33, new StyleEntry2(null, new DataPointStyle(0, 0, StyleDefaults
 				.percentFill(20.0)), null));
 
 		for (int i = 0; i < StyleDefaults.pointSizes.length; i++) {
-			styles.put(35 + i, new StyleEntry2(null, new StyleSpec(0,
+			styles.put(35 + i, new StyleEntry2(null, new DataPointStyle(0,
 					StyleDefaults.pointSizes[i], StyleDefaults
 							.percentFill(20.0)), null));
 		}
 
-		styles.put(41, new StyleEntry2(null, new StyleSpec(0, 0, StyleDefaults
+		styles.put(41, new StyleEntry2(null, new DataPointStyle(0, 0, StyleDefaults
 				.percentFill(95.0)), null));
 	}
 
