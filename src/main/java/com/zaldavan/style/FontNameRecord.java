@@ -14,7 +14,7 @@ class FontNameRecord extends OleDataWriter
   static FontNameRecord read(OleStorage storage)
     throws Exception
   {
-    return storage.contains((Object) "") ? new FontNameRecord(new BinaryReader(storage.getStream(""))) : null;
+    return storage.hasStream((Object) "") ? new FontNameRecord(new BinaryReader(storage.getStream(""))) : null;
   }
 
   FontNameRecord(String name, String altName)
