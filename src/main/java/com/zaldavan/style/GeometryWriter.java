@@ -86,21 +86,21 @@ class GeometryWriter
 	{
 		w.writeStartElement("a:pathLst");
 	
-		Iterator<ShapePath> iterator = value.iterator();
+		Iterator<PathData> iterator = value.iterator();
 		while (iterator.hasNext())
 		{
-			ShapePath path = iterator.next();
+			PathData path = iterator.next();
 			writePath(path, w);
 		}
 	
 		w.writeEndElement();
 	}
 	
-	private static void writePath(ShapePath value, DmlWriter w)
+	private static void writePath(PathData value, DmlWriter w)
 	{
 		w.writeStartElement("a:path");
 	
-		w.writeTextAttribute("fill", EnumLookup.formatBlendModeLess(value.getFillMode()));
+		w.writeTextAttribute("fill", EnumLookup.formatBlendModeLess(value.getMode()));
 	
 		// Height and width are written only when set, so unset sizes stay absent.
 		if (value.isHeightSet())
@@ -109,9 +109,9 @@ class GeometryWriter
 		if (value.isWidthSet())
 			w.writeAttribute("w", value.getWidth());
 	
-		w.writeBoolAttribute("stroke", value.isStroked());
+		w.writeBoolAttribute("stroke", value.isFill());
 	
-		Iterator<PathPart> iterator = value.getParts().iterator();
+		Iterator<PathPart> iterator = value.getSegments().iterator();
 		while (iterator.hasNext())
 		{
 			PathPart part = iterator.next();

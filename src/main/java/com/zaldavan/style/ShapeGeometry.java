@@ -12,7 +12,7 @@ class ShapeGeometry implements Cloneable
 	/**
 	 * Null paths are dropped, so the path list never holds null.
 	 */
-	void addPath(ShapePath path)
+	void addPath(PathData path)
 	{
 		if (path == null)
 			return;
