@@ -10,6 +10,7 @@ import imaging.MathUtil;
 import imaging.NumberFormat2;
 import imaging.UnitConverter;
 import imaging.StringUtil;
+import imaging.TextFormats;
 
 //----------------------------------------------------------------------------
 class SectionLayoutReader
