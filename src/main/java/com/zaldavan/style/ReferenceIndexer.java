@@ -123,7 +123,7 @@ class ReferenceIndexer implements FieldResolver
      * Walks the document once. nodes holds the recorded type-12 fields in order, and currentIndex
      * is the position of the last one.
      */
-    private class IndexState extends FieldWalker
+    private class IndexState extends StepVisitor
     {
         private boolean useIndexMap;
         private ArrayList nodes;
@@ -380,7 +380,7 @@ class ReferenceIndexer implements FieldResolver
         }
     }
 
-    private class ScopeCollector extends FieldWalker
+    private class ScopeCollector extends StepVisitor
     {
         private boolean useIndexMap;
         private FontCache names;
@@ -438,7 +438,7 @@ class ReferenceIndexer implements FieldResolver
         }
     }
 
-    private class DirtyDetector extends FieldWalker
+    private class DirtyDetector extends StepVisitor
     {
         private boolean changed;
         private TreeCompiler settings;
