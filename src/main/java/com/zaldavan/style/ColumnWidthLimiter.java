@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Bounds;
 import imaging.CurveSegment;
-import base.GraphicsElement;
+import imaging.Drawable;
 import imaging.Leg;
 import imaging.Matrix;
 import imaging.PackedPointF;
@@ -29,7 +29,7 @@ class ColumnWidthLimiter extends Visitor {
      * width 40 and maxWidth 100, points with x > 20 move right by 60.
      */
     public static void limitWidth(Path path, float maxWidth) throws Exception {
-        Bounds bounds = new TransformVisitor().computeBounds((GraphicsElement) path);
+        Bounds bounds = new TransformVisitor().computeBounds((Drawable) path);
         if (bounds.getWidth() >= maxWidth)
             return;
         ColumnWidthLimiter limiter = new ColumnWidthLimiter(maxWidth, bounds);

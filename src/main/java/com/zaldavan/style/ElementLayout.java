@@ -270,7 +270,7 @@ class ElementLayout {
             // descent.
             float f = (c.getBottom() - c1.getBottom() - glyph.getFont().getDescent()) * 2.0F;
 
-            Descriptor in2 = filter.applyTo(in1);
+            Descriptor in2 = filter.apply(in1);
             // The translation below needs a matrix, so one is created when the filter returned
             // none.
             if (in2.getTransform() == null) {

@@ -27,22 +27,22 @@ class PresetShadowEffect extends BaseEffectRenderer {
 
 	/** {@inheritDoc} */
 	@Override
-	public base.GroupNode applyEffect(base.GroupNode image) throws Exception {
+	public imaging.Descriptor apply(imaging.Descriptor image) throws Exception {
 
 		// The stack is last-in-first-out, so a second layer is appended first and the primary
 		// layer last.
-		base.ObjectStack stack = buildShadowLayers();
-		base.GroupNode result = new base.GroupNode();
+		java.util.ArrayDeque stack = buildShadowLayers();
+		imaging.Descriptor result = new imaging.Descriptor();
 
 		// Render the layers in reverse order of creation
-		while (stack.count() > 0) {
+		while (stack.size() > 0) {
 
 			AggregateSpec params = (AggregateSpec) stack.pop();
 
 			ShapeFillStep filter = new ShapeFillStep(params, this.context,
 				scale);
 			// Every layer is applied to the same input image.
-			result.appendChild((base.RenderNode) filter.applyEffect(image));
+			result.add(filter.apply(image));
 
 		}
 
@@ -51,14 +51,14 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	}
 
 	/** Builds the shadow layers for the preset type. */
-	private base.ObjectStack buildShadowLayers() throws Exception {
+	private java.util.ArrayDeque buildShadowLayers() throws Exception {
 
 		AggregateSpec shadowGeometry = new AggregateSpec();
 		shadowGeometry.setColor(preset.getColor());
 		shadowGeometry.setDirection(preset.getDirection());
 		shadowGeometry.setDistance(preset.getDistance());
 
-		base.ObjectStack r = new base.ObjectStack();
+		java.util.ArrayDeque r = new java.util.ArrayDeque<Object>();
 		r.push(shadowGeometry);
 
 		// Unlisted types keep only colour, direction and distance, with all other AggregateSpec
@@ -148,13 +148,13 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	 * by 102, and the colour transforms are copied.
 	 */
 	private FillSource createShadowColor() throws Exception {
-		base.Color extent = preset.getColor().resolve(
+		imaging.ArgbColor extent = preset.getColor().resolve(
 			this.context.getColorContext(), null);
 		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored as
 		// fractions such as 202/255, about 0.792.
-		int red = Math.min(255, extent.getRed() + 0x66);
-		int green = Math.min(255, extent.getGreen() + 0x66);
-		int blue = Math.min(255, extent.getBlue() + 0x66);
+		int red = Math.min(255, extent.red() + 0x66);
+		int green = Math.min(255, extent.green() + 0x66);
+		int blue = Math.min(255, extent.blue() + 0x66);
 		RgbColor ft = new RgbColor();
 		ft.setRed(red / 255.0);
 		ft.setGreen(green / 255.0);

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.Checks;
 
-import base.CharClass2;
+import imaging.CharClass2;
 import imaging.ListUtils;
 import imaging.StringUtils2;
 

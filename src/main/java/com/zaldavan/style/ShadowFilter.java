@@ -28,7 +28,7 @@ class ShadowFilter extends BaseEffectRenderer {
 
 	/** {@inheritDoc} */
 	@Override
-	public base.GroupNode applyEffect(base.GroupNode image) throws Exception {
+	public imaging.Descriptor apply(imaging.Descriptor image) throws Exception {
 
 		// Only alignments 6, 7 and 8 are rendered
 		if (reflectionParams.getAlignment() != 7 && reflectionParams.getAlignment() != 6
@@ -41,7 +41,7 @@ class ShadowFilter extends BaseEffectRenderer {
 		}
 
 		// Works on a clone, so the caller's node and its transform are left untouched.
-		image = drawReflection((base.GroupNode) image.cloneNode(),
+		image = drawReflection((imaging.Descriptor) image.cloneNode(),
 			scale);
 
 		double blurRadius = reflectionParams.getBlurRadius();
@@ -54,7 +54,7 @@ class ShadowFilter extends BaseEffectRenderer {
 			blur.setRadius(toRadius(blurRadius));
 			BlurImageRenderer blurEffect = new BlurImageRenderer(blur,
 					context, scale);
-			image = blurEffect.applyEffect(image);
+			image = blurEffect.apply(image);
 		} else if (!imaging.MathUtil.isZero(blurRadius)) {
 			context.getWarningCallback().warning(
 				2,
@@ -76,18 +76,18 @@ class ShadowFilter extends BaseEffectRenderer {
 	 * 
 	 * @return Reflection of the content
 	 */
-	public base.GroupNode drawReflection(base.GroupNode image, int scale)
+	public imaging.Descriptor drawReflection(imaging.Descriptor image, int scale)
 			throws Exception {
 
-		base.BoundsFinder finder = new base.BoundsFinder();
+		imaging.TransformVisitor finder = new imaging.TransformVisitor();
 		// Bounds are taken before cropping, so the flip centre and the offset use the full
 		// content.
-		imaging.Bounds clip = finder.getBounds((base.RenderNode) image);
+		imaging.Bounds clip = finder.computeBounds((imaging.Drawable) image);
 
 		int safeScale = 1;
 
 		// Apply scale
-		base.NodeScaler sh = new base.NodeScaler();
+		imaging.NodeScaler sh = new imaging.NodeScaler();
 		sh.setApplyToChildren(true);
 
 		// Rescales to 1 and back afterwards; skipped when the scale is already 1.
@@ -107,24 +107,24 @@ class ShadowFilter extends BaseEffectRenderer {
 			image.setTransform(new imaging.Matrix());
 		}
 
-		long pt = base.PackedPoint.of(
+		long pt = PackedPointF.pack(
 			clip.getLeft() + clip.getWidth() / 2.0F,
 			clip.getTop() + clip.getHeight() / 2.0F);
 		// Translate, flip, translate back mirrors about the horizontal centre line; the order
 		// matters.
-		image.getTransform().translateOrdered(-base.PackedPoint.x(pt),
-			-base.PackedPoint.y(pt),
+		image.getTransform().translate(-PackedPointF.getX(pt),
+			-PackedPointF.getY(pt),
 			1);
 		image.getTransform().scale(1.0F, -1.0F,
 				1);
-		image.getTransform().translateOrdered(base.PackedPoint.x(pt),
-			base.PackedPoint.y(pt),
+		image.getTransform().translate(PackedPointF.getX(pt),
+			PackedPointF.getY(pt),
 			1);
 		// e.g. height 100, reflection height 0.5 and distance 10 move the reflection 60 down.
 		float offset = clip.getHeight()
 			* (float) reflectionParams.getReflectionHeight()
 			+ (float) reflectionParams.getDistance();
-		image.getTransform().translateOrdered(0.0F, offset,
+		image.getTransform().translate(0.0F, offset,
 			1);
 
 		return image;
@@ -139,11 +139,11 @@ class ShadowFilter extends BaseEffectRenderer {
 	 * @return Group containing the rendered image, empty if the reflected
 	 *         area is empty
 	 */
-	private base.GroupNode cropReflectedSource(base.GroupNode contents)
+	private imaging.Descriptor cropReflectedSource(imaging.Descriptor contents)
 			throws Exception {
 
 		// Determine clip area
-		imaging.Bounds bounds = getGraph().getBounds((base.RenderNode) contents);
+		imaging.Bounds bounds = getGraph().computeBounds((imaging.Drawable) contents);
 		// e.g. height 100 and reflection height 0.4 keep the bottom 40, starting 60 below the top.
 		// Values of 1 or more keep everything; values of 0 or less leave an empty group.
 		float reflectionTop = bounds.getHeight()
@@ -153,7 +153,7 @@ class ShadowFilter extends BaseEffectRenderer {
 			+ reflectionTop, bounds.getWidth(), bounds.getHeight()
 			- reflectionTop);
 
-		base.GroupNode result = new base.GroupNode();
+		imaging.Descriptor result = new imaging.Descriptor();
 
 		if (clip.getWidth() > 0.0F && clip.getHeight() > 0.0F) {
 			byte[] data = renderToBytes(clip, contents,
@@ -164,7 +164,7 @@ class ShadowFilter extends BaseEffectRenderer {
 				(float) decoder.getHeight());
 			// The image is placed at the content origin and sized from the decoded image
 			// dimensions.
-			result.appendChild(new base.ImageNode(base.PackedPoint.of(
+			result.add(new imaging.EncodedImage(PackedPointF.pack(
 				bounds.getX(), bounds.getY()), ln, data));
 		}
 
@@ -184,28 +184,28 @@ class ShadowFilter extends BaseEffectRenderer {
 	 *            Target scale
 	 * @return Image data
 	 */
-	private byte[] renderToBytes(imaging.Bounds clip, base.GroupNode content,
+	private byte[] renderToBytes(imaging.Bounds clip, imaging.Descriptor content,
 			int scale) throws Exception {
 
-		int width = base.MathUtil.toInt(clip.getWidth());
-		int height = base.MathUtil.toInt(clip.getHeight());
+		int width = imaging.MathUtil.roundToInt(clip.getWidth());
+		int height = imaging.MathUtil.roundToInt(clip.getHeight());
 
 		if (content.getTransform() == null) {
 			content.setTransform(new imaging.Matrix());
 		}
 
 		// Changes the content's own transform so the clip's top-left lands on pixel 0,0.
-		content.getTransform().translateOrdered(-clip.getX(), -clip.getY(),
+		content.getTransform().translate(-clip.getX(), -clip.getY(),
 			1);
 
-		base.Bitmap i = null;
+		imaging.ImageHolder i = null;
 		try {
-			i = new base.Bitmap(width, height);
-			base.BitmapGraphics renderer = null;
+			i = new imaging.ImageHolder(width, height);
+			imaging.ImageCanvas renderer = null;
 			try {
-				renderer = new base.BitmapGraphics(i);
+				renderer = new imaging.ImageCanvas(i);
 				renderer.clear();
-				new base.NodeRenderer().render(content, renderer.getCanvas());
+				new imaging.Graphics2DRenderer().render(content, renderer.getGraphics());
 			} finally {
 				if (renderer != null) {
 					renderer.dispose();
@@ -213,7 +213,7 @@ class ShadowFilter extends BaseEffectRenderer {
 			}
 
 			// Apply the opacity gradient
-			base.FadeFilter rc = new base.FadeFilter(i);
+			imaging.FadeFilter rc = new imaging.FadeFilter(i);
 			// Opacities from 0 to 1 become 0 to 255; the cast truncates, so 0.5 gives 127.
 			rc.apply(
 				(int) (reflectionParams.getStartOpacity() * 255.0),

@@ -49,7 +49,7 @@ class ShapePropertiesWriter {
 
 		DmlWriter writer = ctx.getWriter();
 
-		String name = base.StringUtils2.format("{0}:spPr", new Object[] {
+		String name = imaging.StringUtils2.format("{0}:spPr", new Object[] {
 			prefix });
 		// Children are written as xfrm, geometry, fill, ln, effects, 3D, then extLst, in the
 		// DrawingML spPr sequence, so this order must be kept. props must also implement HasStyles

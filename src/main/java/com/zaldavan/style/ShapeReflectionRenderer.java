@@ -37,7 +37,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	}
 
 	@Override
-	public base.RenderNode resolve(RenderRequest request) throws Exception {
+	public imaging.Drawable resolve(RenderRequest request) throws Exception {
 
 		// Pushed before rendering so createRender and applyTransform see this shape's page; the
 		// finally block pops it even when rendering throws.
@@ -47,8 +47,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			FillOptions shapeRenderer = createRender(request);
 
 			// Shape geometry
-			base.GroupNode result = shape.getSize() == null && hasVisibleContent()
-					? new base.GroupNode() : GeometryRenderer.render(shape.getShapeGeometry(),
+			imaging.Descriptor result = shape.getSize() == null && hasVisibleContent()
+					? new imaging.Descriptor() : GeometryRenderer.render(shape.getShapeGeometry(),
 					shapeRenderer);
 
 			LayerPainter gc = request.getRenderContext().getTextEngine().getLayoutPainter();
@@ -86,8 +86,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 							- pageBounds.getY(), frame.getWidth(), frame.getHeight());
 					imaging.Matrix rt = new imaging.Matrix();
 					rt.rotateAt((float) shape.getGeometry().getTextTransform().getRotation()
-						.getDegrees(), base.RectMath.center(rotationBox));
-					gap = base.RectMath.transform(gap, rt);
+						.getDegrees(), PackedPointF.pack(rotationBox.getCenterX(), rotationBox.getCenterY()));
+					gap = rt.transformBounds(gap);
 				}
 
 				// Scale of the parent group
@@ -97,11 +97,11 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				imaging.Bounds ar = new imaging.Bounds(gap.getX(), gap.getY(),
 					gap.getWidth() * PackedPointF.getX(pk),
 					gap.getHeight() * PackedPointF.getY(pk));
-				base.GroupNode clip = TextGeometryRenderer.render(shape.getGeometry(),
+				imaging.Descriptor clip = TextGeometryRenderer.render(shape.getGeometry(),
 					ar, shape.getElement().getLayoutContext());
 				// Text geometry that produced no nodes adds nothing.
-				if (clip.getChildCount() > 0) {
-					result.appendChild((base.RenderNode) clip);
+				if (clip.size() > 0) {
+					result.add(clip);
 				}
 
 			}
@@ -130,7 +130,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 */
 	private long computePackedSize() {
 		// Shapes not directly inside a GroupShape get 1 x 1, which leaves sizes unscaled.
-		GroupShape parentGroup = base.TypeCast.as(shape.getParentNode(), GroupShape.class);
+		GroupShape parentGroup = imaging.Cast.as(shape.getParentNode(), GroupShape.class);
 		if (parentGroup == null) {
 			return PackedPointF.pack((float)1, (float)1);
 		} else {
@@ -149,7 +149,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 */
 	static long getShapeSize(ShapeBase shape) {
 
-		RenderOptions dmlShape = base.TypeCast.as(
+		RenderOptions dmlShape = imaging.Cast.as(
 			shape.getContext(), RenderOptions.class);
 
 		// A shape whose context is not a RenderOptions yields 0 without being measured.
@@ -278,7 +278,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * @return Rendered shape with its text
 	 * @throws Exception
 	 */
-	private base.GroupNode applyEffectsTo(RenderRequest request, base.GroupNode image)
+	private imaging.Descriptor applyEffectsTo(RenderRequest request, imaging.Descriptor image)
 			throws Exception {
 
 		LayerPainter gc = request.getRenderContext().getTextEngine().getLayoutPainter();
@@ -291,11 +291,11 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		boolean clipped = pt.getAutoFit() instanceof ShapeAutoFit;
 
 		// Limit the layout area
-		gc.setMaxWidth(ver ? 0.0F : base.PackedSize
-			.width(pk));
+		gc.setMaxWidth(ver ? 0.0F : PackedPointF
+			.getX(pk));
 		// Height is always limited to the inset box; the width limit is 0 instead when wrap is 2.
-		gc.setMaxHeight(base.PackedSize
-			.height(pk));
+		gc.setMaxHeight(PackedPointF
+			.getY(pk));
 
 		// Layout must run before getWidth and getHeight are read below.
 		Object ctx = gc.layout((Shape) shape.getElement(), new TextLayoutSettings());
@@ -315,9 +315,9 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				ver, clipped);
 		}
 
-		image.appendChild((base.RenderNode)
+		image.add(
 			buildReflection(request, shapeBoxWidth, shapeBoxHeight, pt,
-				(base.GroupNode) gc.render(ctx, PackedPointF.pack(gc.getWidth(),
+				(imaging.Descriptor) gc.render(ctx, PackedPointF.pack(gc.getWidth(),
 					gc.getHeight()), 0.0F, base.LayoutFlags.DEFAULT).getNode()));
 
 		return image;
@@ -341,10 +341,10 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 * @return Clip group containing the positioned text
 	 * @throws Exception
 	 */
-	private base.GroupNode buildReflection(RenderRequest request, float width,
-			float height, BodyProperties pt, base.GroupNode ref) throws Exception {
+	private imaging.Descriptor buildReflection(RenderRequest request, float width,
+			float height, BodyProperties pt, imaging.Descriptor ref) throws Exception {
 
-		base.NodeScaler ex = new base.NodeScaler();
+		imaging.NodeScaler ex = new imaging.NodeScaler();
 		ex.setApplyToChildren(true);
 
 		ex.rescale(ref, 1, 12700);
@@ -353,15 +353,15 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		imaging.Matrix rt = new imaging.Matrix();
 		// Rotation is about the layout centre; the rotated layout bounds then drive the anchor
 		// offset.
-		rt.rotateAt(getRotation(pt), base.PackedPoint
-			.of(width / 2.0F, height / 2.0F));
+		rt.rotateAt(getRotation(pt), PackedPointF
+			.pack(width / 2.0F, height / 2.0F));
 
 		imaging.Bounds b = getInsetBounds(shape);
 		long sh = computeReflectionOffset(
 			rt.transformBounds(new imaging.Bounds(0.0F, 0.0F, width, height)),
 			pt, b);
 		// Ordered after the rotation, so the offset moves the already rotated text.
-		rt.translateOrdered(base.PackedPoint.x(sh), base.PackedPoint.y(sh),
+		rt.translate(PackedPointF.getX(sh), PackedPointF.getY(sh),
 				1);
 
 		// An existing layout transform is kept and combined rather than replaced.
@@ -372,11 +372,11 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		}
 
 		// Add clip area
-		base.GroupNode clip = wrapWithClip(getOffsetBounds(shape));
+		imaging.Descriptor clip = wrapWithClip(getOffsetBounds(shape));
 		// The layout's own clip is dropped; clipping comes from the wrapper group and the offset
 		// box.
-		ref.setClip((base.ClipPath) null);
-		clip.appendChild((base.RenderNode) ref);
+		ref.setClip((imaging.Path) null);
+		clip.add(ref);
 
 		if (!pt.skipsEffects()) {
 			applyEffects(request.getTransformStack(), clip);
@@ -433,7 +433,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			x += (inset.getWidth() - sf.getWidth());
 		}
 
-		return base.PackedPoint.of(x, y);
+		return PackedPointF.pack(x, y);
 
 	}
 
@@ -464,7 +464,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			x += (inset.getWidth() - sf.getWidth());
 		}
 
-		return base.PackedPoint.of(x, y);
+		return PackedPointF.pack(x, y);
 
 	}
 
@@ -492,14 +492,14 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			y += inset.getTop() + (inset.getHeight() - sf.getHeight()) / 2.0F;
 		}
 
-		return base.PackedPoint.of(x, y);
+		return PackedPointF.pack(x, y);
 
 	}
 
 	/** Creates an empty group clipped to the specified area. */
-	private base.GroupNode wrapWithClip(imaging.Bounds clip) {
-		base.GroupNode wc = new base.GroupNode();
-		wc.setClip(base.ClipPath.fromRect(clip));
+	private imaging.Descriptor wrapWithClip(imaging.Bounds clip) {
+		imaging.Descriptor wc = new imaging.Descriptor();
+		wc.setClip(imaging.Path.fromBounds(clip));
 		return wc;
 	}
 
@@ -517,7 +517,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	 *            Whether the height is adjusted
 	 * @return Rendered shape geometry
 	 */
-	private base.GroupNode renderWithOffset(RenderRequest request, long offset,
+	private imaging.Descriptor renderWithOffset(RenderRequest request, long offset,
 			boolean vert, boolean clip) throws Exception {
 
 		// The copy is taken before the page is resized; resolve restores it.
