@@ -51,7 +51,7 @@ class ShapeRenderer3 implements BuilderContract {
             return;
         }
 
-        GroupNode gs = Cast.as(shape.getDmlNode(), GroupNode.class);
+        CanvasObject gs = Cast.as(shape.getDmlNode(), CanvasObject.class);
         if (gs != null) {
             applyFill(gs.getText(), gs, gs.getBuilder(), new RenderSettings());
             for (Object subShape : shape.getChildren()) {
