@@ -34,7 +34,7 @@ class DrawingStateTracker implements Section {
 		main.setType(Path.fromRect(context));
 		if (!ArgbColor.sameColor(color, ArgbColor.WHITE_NO_ALPHA)) {
 			Path path = Path.fromRect(context);
-			path.setPattern(new SolidPattern(color));
+			path.setPattern(new ColorBrush(color));
 			main.add(path);
 		}
 		nested = null;

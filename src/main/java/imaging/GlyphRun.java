@@ -30,11 +30,11 @@ public class GlyphRun extends Element3 implements ClipOp
    */
   public GlyphRun(FontSettings font, Pattern3 brush, long position, String text, float scale)
   {
-    // Only a SolidPattern supplies a color; any other brush draws black, and the outline is
+    // Only a ColorBrush supplies a color; any other brush draws black, and the outline is
     // transparent.
     this(
       font,
-      brush instanceof SolidPattern ? ((SolidPattern)brush).getColor() : ArgbColor.BLACK,
+      brush instanceof ColorBrush ? ((ColorBrush)brush).getColor() : ArgbColor.BLACK,
       ArgbColor.TRANSPARENT,
       position,
       text, scale

@@ -155,7 +155,7 @@ public class PlotLayoutVisitor extends Visitor {
 			return ;
 		}
 
-		if (this.options.isJustifiedOnly()
+		if (this.options.isClosed()
 				&& (path.getBrush() == null || path.getBrush().isComposite())
 				&& (path.getPen() == null || path.getPen().getBrush() == null || path.getPen().getBrush().isComposite())) {
 			return ;
@@ -322,7 +322,7 @@ public class PlotLayoutVisitor extends Visitor {
 
 		Path path = (Path)((Path)this.lineItems.get(i)).copy();
 		path.setPen(null);
-		path.setBrush(new SolidPattern(this.options.getColor(i)));
+		path.setBrush(new ColorBrush(this.options.getColor(i)));
 		return path;
 
 	}
@@ -337,7 +337,7 @@ public class PlotLayoutVisitor extends Visitor {
 		Path copy = (Path)path.copy();
 		copy.setBrush(null);
 		copy.setPen(path.getPen().getStrokeOnly());
-		copy.getPen().setBrush(new SolidPattern(this.options.getColor(i)));
+		copy.getPen().setBrush(new ColorBrush(this.options.getColor(i)));
 		return copy;
 
 	}

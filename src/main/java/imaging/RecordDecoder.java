@@ -572,10 +572,10 @@ class RecordDecoder
         return new ColorGradientStop(pen, color, color2);
     }
 
-    private SolidPattern readPoint() throws Exception
+    private ColorBrush readPoint() throws Exception
     {
         ArgbColor color = reader().readColor();
-        return new SolidPattern(color);
+        return new ColorBrush(color);
     }
 
     private RunLengthDecoder2 objectSource;

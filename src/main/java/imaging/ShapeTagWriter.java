@@ -35,7 +35,7 @@ class ShapeTagWriter extends FontSourceHolder {
         // Unfilled paths fall back to a white solid fill so a fill style is always written.
         Brush brush = ((g.getFill() != null && FillChecker
                 .isFilled(g)) ? g
-                .getFill() : new SolidPattern(
+                .getFill() : new ColorBrush(
                         ArgbColor.WHITE_NO_ALPHA));
 
         new FillStyleWriter(getDocument()).writeFill(brush);

@@ -3,7 +3,7 @@ package imaging;
 class SolidFillRecord extends IndexedFactory {
 
 	public SolidFillRecord(ArgbColor color) {
-		fill = new SolidPattern(color);
+		fill = new ColorBrush(color);
 	}
 
 	@Override
