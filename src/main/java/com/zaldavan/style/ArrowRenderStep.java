@@ -24,7 +24,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 		PlotLayoutVisitor visitor = new PlotLayoutVisitor(geometry);
 		Iterable<Path> list = visitor.layoutLines(descriptor, false);
 		Matrix matrix = new Matrix();
-		matrix.translate((float) geometry.xAt(0), (float) geometry.yAt(0));
+		matrix.translate((float) geometry.getOffsetX(0), (float) geometry.getOffsetY(0));
 		Bounds bounds = getGraph().boundsOf((Drawable) descriptor);
 		// The bounds cover both the original and the shifted shape, so the crop keeps both.
 		Bounds union = Bounds.union(bounds, matrix.transform(bounds));

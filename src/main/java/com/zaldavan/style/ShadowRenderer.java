@@ -46,7 +46,7 @@ class ShadowRenderer {
         ArcGeometry geometry = new ArcGeometry(arc, table);
         // Slot 0 of the arc geometry supplies the color; the blurred layer is then rotated and
         // shifted by the arc geometry.
-        Descriptor in1 = renderBlurLayer(glyph, geometry.getPoint(0), (float) arc.getInnerRadius(), true);
+        Descriptor in1 = renderBlurLayer(glyph, geometry.getColor(0), (float) arc.getInnerRadius(), true);
 
         Bounds c = new Bounds(glyph.getLeft(), FloatPairBits.packFloats(FloatPairBits.lowFloat(glyph.getPackedSize()), glyph.getFont().getLineHeight()));
         in1.getTransform().multiply(transformShadow(c, geometry), 1);
@@ -88,17 +88,17 @@ class ShadowRenderer {
     }
 
     private Matrix transformShadow(Bounds c, ArcGeometry t) {
-        float f = c.getWidth() * (0.5f + (float) t.getOffsetX());
-        float f1 = c.getHeight() * (0.5f + (float) t.getOffsetY());
+        float f = c.getWidth() * (0.5f + (float) t.getPaddingX());
+        float f1 = c.getHeight() * (0.5f + (float) t.getPaddingY());
         Matrix z = new Matrix();
         z.translate(-f - c.getX(), -f1 - c.getY(), 1);
         z.multiply(
-                new Matrix((float) t.getCos(), (float) t.getSin(),
-                        (float) t.getNegSin(), (float) t.getCos2(), 0.0F, 0.0F),
+                new Matrix((float) t.getA(), (float) t.getB(),
+                        (float) t.getC(), (float) t.getD(), 0.0F, 0.0F),
                 1);
 
-        float f2 = (float) t.getShiftX(0);
-        float f3 = (float) t.getShiftY(0);
+        float f2 = (float) t.getOffsetX(0);
+        float f3 = (float) t.getOffsetY(0);
         z.translate(f + c.getX() + f2, f1 + c.getY() + f3, 1);
 
         return z;
