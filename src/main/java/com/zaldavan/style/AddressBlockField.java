@@ -130,7 +130,7 @@ public class AddressBlockField extends FieldBase implements FieldDocument, Resul
     @Unstable
     @Deprecated
     public String evaluateMatch(FieldEvaluator engine, FieldMatch match) throws Exception {
-        String key = engine.evaluateKey(match.getKey());
+        String key = engine.getFieldValue(match.getKey());
         // An absent key drops the prefix and suffix as well. For example, prefix ", " with key
         // "Paris" and an empty suffix gives ", Paris".
         if (Checks.hasText(key)) {

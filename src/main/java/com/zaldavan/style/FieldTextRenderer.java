@@ -33,7 +33,7 @@ class FieldTextRenderer implements FieldEvaluator {
     String render() throws Exception {
         this.ensureUpdated();
         final StringBuilder output = new StringBuilder();
-        final String text = this.document.getText();
+        final String text = this.document.getMirrorText();
         final MatchList matches = FieldTextRenderer.FIELD_PATTERN.matchAll(text);
         int i = 0;
         int leftOverChar = 0;
@@ -46,8 +46,8 @@ class FieldTextRenderer implements FieldEvaluator {
             } else {
                 // Group 2 is passed first, then groups 1 and 3, matching the FieldMatch argument
                 // order.
-                final FieldMatch fieldMatch = new FieldMatch(match.getGroups().getGroup(2).isFound(), match.getGroups().getGroup(1).isFound(), match.getGroups().getGroup(3).isFound());
-                TextBuilders.appendIfNotNull(output, this.document.evaluateField(this, fieldMatch));
+                final FieldMatch fieldMatch = new FieldMatch(match.getGroups().getGroup(2).getText(), match.getGroups().getGroup(1).getText(), match.getGroups().getGroup(3).getText());
+                TextBuilders.appendIfNotNull(output, this.document.evaluateMatch(this, fieldMatch));
                 leftOverChar += match.length();
                 ++i;
             }
@@ -62,7 +62,7 @@ class FieldTextRenderer implements FieldEvaluator {
     String renderWords() throws Exception {
         this.ensureUpdated();
         final ArrayList<String> nonEmptyFieldValues = new ArrayList<>();
-        final Iterator iterator = FieldTextRenderer.FIELD_PATTERN.matchAll(this.document.getText()).iterator();
+        final Iterator iterator = FieldTextRenderer.FIELD_PATTERN.matchAll(this.document.getMirrorText()).iterator();
         while (iterator.hasNext()) {
             final String value = this.evaluateMatch((RegexMatch) iterator.next());
             if (Checks.hasText(value)) {
@@ -84,22 +84,22 @@ class FieldTextRenderer implements FieldEvaluator {
      * entries.
      */
     private void ensureUpdated() {
-        final MailMergeSettings settings = this.document.getStory().getSettings();
+        final MailMergeSettings settings = this.document.getDocumentContext().getSettings();
         if (!settings.isDefault()) {
             settings.getStyle().getMappings().refresh();
         }
     }
 
     private String evaluateMatch(final RegexMatch match) throws Exception {
-        final FieldMatch fieldMatch = new FieldMatch(match.getGroups().getGroup(2).isFound(), match.getGroups().getGroup(1).isFound(), match.getGroups().getGroup(3).isFound());
-        return this.document.evaluateField(this, fieldMatch);
+        final FieldMatch fieldMatch = new FieldMatch(match.getGroups().getGroup(2).getText(), match.getGroups().getGroup(1).getText(), match.getGroups().getGroup(3).getText());
+        return this.document.evaluateMatch(this, fieldMatch);
     }
 
     /**
      * First mapping whose key equals the name wins; with no match the name is returned unchanged.
      */
     private String resolveName(final String name) {
-        final FieldMappingList lookup = this.document.getStory().getSettings().getStyle().getMappings();
+        final FieldMappingList lookup = this.document.getDocumentContext().getSettings().getStyle().getMappings();
         for (final HeaderEntry element : lookup) {
             if (Checks.areEqual(element.getKey(), name)) {
                 return element.getValue();
@@ -110,7 +110,7 @@ class FieldTextRenderer implements FieldEvaluator {
 
     @Override
     public String getFieldValue(final String name) throws Exception {
-        String service = (String) this.document.getFieldMap().get(name);
+        String service = (String) this.document.getCache().get(name);
         if (service != null) {
             service = this.resolveName(service);
             final Object[] array = { null };

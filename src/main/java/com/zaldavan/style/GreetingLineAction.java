@@ -120,34 +120,34 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Unstable
     @Deprecated
     @Override
-    public Context getDocumentInfo() {
+    public Context getDocumentContext() {
         return getDocument();
     }
 
     @Unstable
     @Deprecated
     @Override
-    public String substitute(FieldEvaluator evaluator, FieldMatch token) throws Exception {
-        switch (tokenKeys.indexOf(token.getName().toUpperCase())) {
+    public String evaluateMatch(FieldEvaluator evaluator, FieldMatch token) throws Exception {
+        switch (tokenKeys.indexOf(token.getKey().toUpperCase())) {
         case 3:
-            beforeText = StringUtils2.trim(token.getText());
+            beforeText = StringUtils2.trim(token.getSuffix());
             return ""; //$NON-NLS-1$
         case 4:
-            afterText = StringUtils2.trim(token.getText());
+            afterText = StringUtils2.trim(token.getSuffix());
             return ""; //$NON-NLS-1$
         default:
-            String name = evaluator.getValue(token.getName());
+            String name = evaluator.getFieldValue(token.getKey());
 
             if (!Checks.hasText(name)) {
                 return ""; //$NON-NLS-1$
             }
-            switch (tokenKeys.indexOf(token.getName().toUpperCase())) {
+            switch (tokenKeys.indexOf(token.getKey().toUpperCase())) {
             case 5:
             case 6:
-                TextBuilders.appendFormat(usedTokens, "<<_and {0}_>>", new Object[] { token.getName() }); //$NON-NLS-1$
+                TextBuilders.appendFormat(usedTokens, "<<_and {0}_>>", new Object[] { token.getKey() }); //$NON-NLS-1$
                 return StringUtils2.format("and {0}", new Object[] { name }); //$NON-NLS-1$
             }
-            TextBuilders.appendFormat(usedTokens, "<<_{0}_>>", new Object[] { token.getName() }); //$NON-NLS-1$
+            TextBuilders.appendFormat(usedTokens, "<<_{0}_>>", new Object[] { token.getKey() }); //$NON-NLS-1$
             return name;
         }
     }
@@ -155,14 +155,14 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     @Unstable
     @Deprecated
     @Override
-    public String getDisplayText() throws Exception {
+    public String getMirrorText() throws Exception {
         return getMiddleText();
     }
 
     @Unstable
     @Deprecated
     @Override
-    public FontCache getNameTable() {
+    public FontCache getCache() {
         return titles;
     }
 }
