@@ -235,13 +235,13 @@ class ChartXmlWriter
         if (protection == null || !protection.hasAnyFlag()) { return; }
 
         writer.writeStartElement("c:protection");
-        writeBooleanVal("c:chartObject", protection.isVisible(), writer);
-        // c:data comes from the bold flag, c:formatting from italic, c:selection from underline
-        // and c:userInterface from strike.
-        writeBooleanVal("c:data", protection.isBold(), writer);
-        writeBooleanVal("c:formatting", protection.isItalic(), writer);
-        writeBooleanVal("c:selection", protection.isUnderline(), writer);
-        writeBooleanVal("c:userInterface", protection.isStrike(), writer);
+        writeBooleanVal("c:chartObject", protection.isLocked(), writer);
+        // c:chartObject comes from the locked flag, c:data from lockText, c:formatting from
+        // formulaHidden, c:selection from sheetLocked and c:userInterface from scenarioLocked.
+        writeBooleanVal("c:data", protection.isLockText(), writer);
+        writeBooleanVal("c:formatting", protection.isFormulaHidden(), writer);
+        writeBooleanVal("c:selection", protection.isSheetLocked(), writer);
+        writeBooleanVal("c:userInterface", protection.isScenarioLocked(), writer);
         writer.writeEndElement();	
     }
     
