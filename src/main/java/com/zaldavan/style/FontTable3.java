@@ -61,7 +61,7 @@ class FontTable3
 		int readCount = 0;
 		for( int i = 0; i < fontCount || readCount < count; i++)
 		{
-			FontTableEntry font = readFont(reader, listener);
+			FontFace font = readFont(reader, listener);
 			if( font != null )
 				fonts.addFont(font);
 
@@ -116,7 +116,7 @@ class FontTable3
 				fontSlot = fonts.size() - 1;
 			}
 
-			FontTableEntry font = fonts.getFont(fontSlot);
+			FontFace font = fonts.getFont(fontSlot);
 			font.addValue(dataReader.readBytes(len), 0, info, flag);
 		}
 	}
@@ -144,7 +144,7 @@ class FontTable3
 	{
 		int offset = (int)writer.getStream().position();
 		writer.writeInt(fonts.size());
-		for ( FontTableEntry font : fonts  )
+		for ( FontFace font : fonts  )
 			writeFont(font, writer);
 
 		return (int)writer.getStream().position() - offset;
@@ -198,7 +198,7 @@ class FontTable3
 	private static int countFaces(FontLookup fonts)
 	{
 		int count = 0;
-		for( FontTableEntry font : fonts )
+		for( FontFace font : fonts )
 		{
 			FontEntry2[] faces =
 				font.getValuesByKind(0);
@@ -216,9 +216,9 @@ class FontTable3
 		return count;
 	}
 
-	private static FontTableEntry readFont(BinaryReader reader, ErrorListener listener) throws Exception
+	private static FontFace readFont(BinaryReader reader, ErrorListener listener) throws Exception
 	{
-		FontTableEntry font = new FontTableEntry();
+		FontFace font = new FontFace();
 
 		int offset = (int)reader.getStream().position();
 		int recSize = reader.readUnsignedByte() & 0xFF;
@@ -282,7 +282,7 @@ class FontTable3
 	 * @param writer The writer for the table stream.
 	 * @throws Exception Unable to write the font.
 	 */
-	private static void writeFont(FontTableEntry font, BinaryWriter writer) throws Exception
+	private static void writeFont(FontFace font, BinaryWriter writer) throws Exception
 	{
 		int start = (int)writer.getStream().position();
 
