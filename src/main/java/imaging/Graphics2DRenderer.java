@@ -653,7 +653,7 @@ public class Graphics2DRenderer extends Visitor {
                 transformStack.push((AffineTransform)graphics.getTransform().clone());
                 // A missing matrix becomes a default Matrix, so a transform entry is still pushed
                 // and the later pop stays balanced.
-                var transform = op.matrix() == null ? new Matrix() : op.matrix();
+                var transform = op.getTransform() == null ? new Matrix() : op.getTransform();
                 var it = MatrixConverter.toAffine(transform);
                 graphics.transform(it);
             } catch (Throwable ignored) { }
@@ -669,7 +669,7 @@ public class Graphics2DRenderer extends Visitor {
                 // A null is pushed when there was no clip, so restoring sets the clip back to
                 // none.
                 clipStack.push(clip);
-                op.clipPath().accept(pathBuilder);
+                op.getClip().accept(pathBuilder);
                 graphics.clip(pathBuilder.getPath());
             } catch (Throwable ignored) { }
         }

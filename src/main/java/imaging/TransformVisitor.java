@@ -31,7 +31,7 @@ public class TransformVisitor extends Visitor {
 
     @Override
     public void enter(Descriptor e) throws Exception {
-        enterElement((GraphicElement) e);
+        enterElement((ClipOp) e);
     }
 
     @Override
@@ -39,7 +39,7 @@ public class TransformVisitor extends Visitor {
         leaveElement();
     }
 
-    private void enterElement(GraphicElement e) throws Exception {
+    private void enterElement(ClipOp e) throws Exception {
         pushState(e);
         recordMatrix(e);
         depth++;
@@ -51,14 +51,14 @@ public class TransformVisitor extends Visitor {
         depth--;
     }
 
-    private void recordMatrix(GraphicElement e) {
+    private void recordMatrix(ClipOp e) {
         Matrix m = e.getTransform();
         if (m == null)
             m = new Matrix();
         ListUtils.addAndGetIndex(matrices, m);
     }
 
-    private void pushState(GraphicElement e) throws Exception {
+    private void pushState(ClipOp e) throws Exception {
         TransformVisitor v = new TransformVisitor();
         // Clip bounds come from a fresh visitor so its accumulation does not mix with this one's.
         Bounds state = e.getClip() == null ? Bounds.EMPTY : v.computeBounds((Drawable) e
@@ -82,14 +82,14 @@ public class TransformVisitor extends Visitor {
     @Override
     public void visit(GlyphRun t) throws Exception {
         // A glyph run counts as an element so its own transform and clip apply to its bounds.
-        enterElement((GraphicElement) t);
+        enterElement((ClipOp) t);
         applyLength(t.getBounds());
         leaveElement();
     }
 
     @Override
     public void enter(Path path) throws Exception {
-        enterElement((GraphicElement) path);
+        enterElement((ClipOp) path);
         if (path.getPen() != null) {
             // scale by half the pen width
             scaleStack.add(path.getPen().getWidth() / 2.0F);
