@@ -14,7 +14,7 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
 
     public FontFallbackResolver(ArrayList fontTable, Document2 document) {
         this.document = document;
-        for (FontInfo fi : (ArrayList<FontInfo>) fontTable) {
+        for (FontFace fi : (ArrayList<FontFace>) fontTable) {
             sourceFaces.put(fi.getName(), fi);
         }
     }
@@ -33,7 +33,7 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
 
         // Lookup order: system font by name, then the variants in the document font table, then
         // the table's alternate name, then the default font.
-        FontInfo sourceFace = (FontInfo) sourceFaces.get(familyName);
+        FontFace sourceFace = (FontFace) sourceFaces.get(familyName);
 
         fi = imaging.FontManager.getInstance().findFontByName(familyName, style);
         if (fi == null) {
@@ -58,7 +58,7 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
     /**
      * Relaxes the style one bit at a time. For style 3 it tries 3, then 1, then 2, then 0.
      */
-    private static imaging.Font2 findFontInFamily(FontInfo family, int style) throws Exception {
+    private static imaging.Font2 findFontInFamily(FontFace family, int style) throws Exception {
         if (family == null) {
             return null;
         }
@@ -82,7 +82,7 @@ class FontFallbackResolver extends imaging.TextStyleFactory {
         return fi;
     }
 
-    private static imaging.Font2 findFontByStyle(FontInfo family, int style) throws Exception {
+    private static imaging.Font2 findFontByStyle(FontFace family, int style) throws Exception {
         FontEntry2 stl = family.getPreferredValue(styleToFlags(style));
 
         return stl != null ? stl.getFont() : null;
