@@ -63,10 +63,10 @@ class FormulaFactory implements FormulaParser
 				f = new FormulaNode(tokens, new CosAtan2Function());
 				break;
 			case 7: // cos
-				f = new FormulaListNode(tokens, new CosFunction());
+				f = new FormulaListNode(tokens, new CosineProjection());
 				break;
 			case 8: // max
-				f = new FormulaListNode(tokens, new MaxFunction());
+				f = new FormulaListNode(tokens, new MaxCombiner());
 				break;
 			case 9: // min
 				f = new FormulaListNode(tokens, new MinCombiner());
