@@ -42,13 +42,13 @@ class FormulaFactory implements FormulaParser
 		switch (FUNCTION_NAMES.indexOf(s))
 		{
 			case 0: // */
-				f = new FormulaNode(tokens, new MulDivOperator());
+				f = new FormulaNode(tokens, new RatioOperation());
 				break;
 			case 1: // +-
 				f = new FormulaNode(tokens, new AdditiveOperator());
 				break;
 			case 2: // +/
-				f = new FormulaNode(tokens, new AddDivOperator());
+				f = new FormulaNode(tokens, new AverageOperator());
 				break;
 			case 3: // ?:
 				f = new FormulaNode(tokens, new SignSelector());
@@ -60,7 +60,7 @@ class FormulaFactory implements FormulaParser
 				f = new FormulaListNode(tokens, new PolarAngle());
 				break;
 			case 6: // cat2
-				f = new FormulaNode(tokens, new CosAtan2Function());
+				f = new FormulaNode(tokens, new AngleProjection());
 				break;
 			case 7: // cos
 				f = new FormulaListNode(tokens, new CosineProjection());
@@ -75,7 +75,7 @@ class FormulaFactory implements FormulaParser
 				f = new FormulaNode(tokens, new ModFunction());
 				break;
 			case 11: // pin
-				f = new FormulaNode(tokens, new PinFunction());
+				f = new FormulaNode(tokens, new DoubleClamp());
 				break;
 			case 12: // sat2
 				f = new FormulaNode(tokens, new Atan2SineFunction());
