@@ -27,22 +27,22 @@ class PresetShadowEffect extends BaseEffectRenderer {
 
 	/** {@inheritDoc} */
 	@Override
-	public base.GroupNode applyEffect(base.GroupNode image) throws Exception {
+	public imaging.Descriptor apply(imaging.Descriptor image) throws Exception {
 
 		// The stack is last-in-first-out, so a second layer is appended first and the primary
 		// layer last.
-		java.util.Stack stack = buildShadowLayers();
-		base.GroupNode result = new base.GroupNode();
+		java.util.ArrayDeque stack = buildShadowLayers();
+		imaging.Descriptor result = new imaging.Descriptor();
 
 		// Render the layers in reverse order of creation
 		while (stack.size() > 0) {
 
-			ArcStyle params = (ArcStyle) stack.pop();
+			AggregateSpec params = (AggregateSpec) stack.pop();
 
 			ShapeFillStep filter = new ShapeFillStep(params, this.context,
 				scale);
 			// Every layer is applied to the same input image.
-			result.appendChild((base.RenderNode) filter.applyEffect(image));
+			result.add(filter.apply(image));
 
 		}
 
@@ -51,87 +51,87 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	}
 
 	/** Builds the shadow layers for the preset type. */
-	private java.util.Stack buildShadowLayers() throws Exception {
+	private java.util.ArrayDeque buildShadowLayers() throws Exception {
 
-		ArcStyle shadowGeometry = new ArcStyle();
-		shadowGeometry.setOutline(preset.getColor());
-		shadowGeometry.setRotation(preset.getDirection());
-		shadowGeometry.setOuterRadius(preset.getDistance());
+		AggregateSpec shadowGeometry = new AggregateSpec();
+		shadowGeometry.setColor(preset.getColor());
+		shadowGeometry.setDirection(preset.getDirection());
+		shadowGeometry.setDistance(preset.getDistance());
 
-		java.util.Stack r = new java.util.Stack();
+		java.util.ArrayDeque r = new java.util.ArrayDeque<Object>();
 		r.push(shadowGeometry);
 
-		// Unlisted types keep only colour, direction and distance, with all other ArcStyle
+		// Unlisted types keep only colour, direction and distance, with all other AggregateSpec
 		// defaults.
 		switch (preset.getPresetType()) {
 
 			case 1 :
-				shadowGeometry.setEdgeType(8);
+				shadowGeometry.setAlignment(8);
 				shadowGeometry.setScaleX(1.25);
 				shadowGeometry.setScaleY(1.25);
 				break;
 			case 2 :
 			case 13 :
-				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(40.89));
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(40.89));
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 3 :
 			case 14 :
-				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(-40.89));
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(-40.89));
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 4 : {
 				// Second layer with a lighter colour at double distance
-				ArcStyle shadowGeometry2 = new ArcStyle();
+				AggregateSpec shadowGeometry2 = new AggregateSpec();
 				// Pushed before it is configured; the stack holds the same object, so the setters
 				// below still take effect.
 				r.push(shadowGeometry2);
-				shadowGeometry2.setOutline(createShadowColor());
+				shadowGeometry2.setColor(createShadowColor());
 				shadowGeometry2
-					.setRotation(preset.getDirection());
+					.setDirection(preset.getDirection());
 				// e.g. a distance of 5 gives 10 for the second layer.
-				shadowGeometry2.setOuterRadius(2.0 * preset
+				shadowGeometry2.setDistance(2.0 * preset
 					.getDistance());
 				break;
 			}
 			case 6 :
 			case 17 :
-				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(40.89));
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(40.89));
 				// A negative scale mirrors the shadow as well as halving it.
 				shadowGeometry.setScaleY(-0.5);
 				break;
 			case 7 :
 			case 18 :
-				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(-40.89));
+				shadowGeometry.setAlignment(7);
+				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(-40.89));
 				shadowGeometry.setScaleY(-0.5);
 				break;
 			case 8 :
 			case 9 : {
 				// Second layer with a lighter colour in the opposite direction
-				ArcStyle shadowGeometry3 = new ArcStyle();
+				AggregateSpec shadowGeometry3 = new AggregateSpec();
 				r.push(shadowGeometry3);
-				shadowGeometry3.setOutline(createShadowColor());
+				shadowGeometry3.setColor(createShadowColor());
 				// The angle is not wrapped, e.g. 270 becomes 450.
 				shadowGeometry3
-					.setRotation(Angle.fromDegrees(preset
+					.setDirection(Angle.fromDegrees(preset
 						.getDirection().getDegrees() + 180.0));
-				shadowGeometry3.setOuterRadius(preset.getDistance());
+				shadowGeometry3.setDistance(preset.getDistance());
 				break;
 			}
 			case 10 :
-				shadowGeometry.setEdgeType(7);
+				shadowGeometry.setAlignment(7);
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 12 :
-				shadowGeometry.setEdgeType(7);
+				shadowGeometry.setAlignment(7);
 				shadowGeometry.setScaleY(-1.0);
 				break;
 			case 19 :
-				shadowGeometry.setEdgeType(0);
+				shadowGeometry.setAlignment(0);
 				shadowGeometry.setScaleX(0.75);
 				shadowGeometry.setScaleY(0.75);
 				break;
@@ -148,13 +148,13 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	 * by 102, and the colour transforms are copied.
 	 */
 	private FillSource createShadowColor() throws Exception {
-		base.Color extent = preset.getColor().resolve(
+		imaging.ArgbColor extent = preset.getColor().resolve(
 			this.context.getColorContext(), null);
 		// Each channel is raised and capped, e.g. 200 gives 255 and 100 gives 202, stored as
 		// fractions such as 202/255, about 0.792.
-		int red = Math.min(255, extent.getRed() + 0x66);
-		int green = Math.min(255, extent.getGreen() + 0x66);
-		int blue = Math.min(255, extent.getBlue() + 0x66);
+		int red = Math.min(255, extent.red() + 0x66);
+		int green = Math.min(255, extent.green() + 0x66);
+		int blue = Math.min(255, extent.blue() + 0x66);
 		RgbColor ft = new RgbColor();
 		ft.setRed(red / 255.0);
 		ft.setGreen(green / 255.0);
