@@ -31,13 +31,13 @@ class PresetShadowEffect extends BaseEffectRenderer {
 
 		// The stack is last-in-first-out, so a second layer is appended first and the primary
 		// layer last.
-		java.util.ArrayDeque stack = buildShadowLayers();
+		java.util.Stack stack = buildShadowLayers();
 		imaging.Descriptor result = new imaging.Descriptor();
 
 		// Render the layers in reverse order of creation
 		while (stack.size() > 0) {
 
-			AggregateSpec params = (AggregateSpec) stack.pop();
+			ArcStyle params = (ArcStyle) stack.pop();
 
 			ShapeFillStep filter = new ShapeFillStep(params, this.context,
 				scale);
@@ -51,87 +51,87 @@ class PresetShadowEffect extends BaseEffectRenderer {
 	}
 
 	/** Builds the shadow layers for the preset type. */
-	private java.util.ArrayDeque buildShadowLayers() throws Exception {
+	private java.util.Stack buildShadowLayers() throws Exception {
 
-		AggregateSpec shadowGeometry = new AggregateSpec();
-		shadowGeometry.setColor(preset.getColor());
-		shadowGeometry.setDirection(preset.getDirection());
-		shadowGeometry.setDistance(preset.getDistance());
+		ArcStyle shadowGeometry = new ArcStyle();
+		shadowGeometry.setOutline(preset.getColor());
+		shadowGeometry.setRotation(preset.getDirection());
+		shadowGeometry.setOuterRadius(preset.getDistance());
 
-		java.util.ArrayDeque r = new java.util.ArrayDeque<Object>();
+		java.util.Stack r = new java.util.Stack();
 		r.push(shadowGeometry);
 
-		// Unlisted types keep only colour, direction and distance, with all other AggregateSpec
+		// Unlisted types keep only colour, direction and distance, with all other ArcStyle
 		// defaults.
 		switch (preset.getPresetType()) {
 
 			case 1 :
-				shadowGeometry.setAlignment(8);
+				shadowGeometry.setEdgeType(8);
 				shadowGeometry.setScaleX(1.25);
 				shadowGeometry.setScaleY(1.25);
 				break;
 			case 2 :
 			case 13 :
-				shadowGeometry.setAlignment(7);
-				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(40.89));
+				shadowGeometry.setEdgeType(7);
+				shadowGeometry.setTiltX(Angle.fromDegrees(40.89));
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 3 :
 			case 14 :
-				shadowGeometry.setAlignment(7);
-				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(-40.89));
+				shadowGeometry.setEdgeType(7);
+				shadowGeometry.setTiltX(Angle.fromDegrees(-40.89));
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 4 : {
 				// Second layer with a lighter colour at double distance
-				AggregateSpec shadowGeometry2 = new AggregateSpec();
+				ArcStyle shadowGeometry2 = new ArcStyle();
 				// Pushed before it is configured; the stack holds the same object, so the setters
 				// below still take effect.
 				r.push(shadowGeometry2);
-				shadowGeometry2.setColor(createShadowColor());
+				shadowGeometry2.setOutline(createShadowColor());
 				shadowGeometry2
-					.setDirection(preset.getDirection());
+					.setRotation(preset.getDirection());
 				// e.g. a distance of 5 gives 10 for the second layer.
-				shadowGeometry2.setDistance(2.0 * preset
+				shadowGeometry2.setOuterRadius(2.0 * preset
 					.getDistance());
 				break;
 			}
 			case 6 :
 			case 17 :
-				shadowGeometry.setAlignment(7);
-				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(40.89));
+				shadowGeometry.setEdgeType(7);
+				shadowGeometry.setTiltX(Angle.fromDegrees(40.89));
 				// A negative scale mirrors the shadow as well as halving it.
 				shadowGeometry.setScaleY(-0.5);
 				break;
 			case 7 :
 			case 18 :
-				shadowGeometry.setAlignment(7);
-				shadowGeometry.setHorizontalSkew(Angle.fromDegrees(-40.89));
+				shadowGeometry.setEdgeType(7);
+				shadowGeometry.setTiltX(Angle.fromDegrees(-40.89));
 				shadowGeometry.setScaleY(-0.5);
 				break;
 			case 8 :
 			case 9 : {
 				// Second layer with a lighter colour in the opposite direction
-				AggregateSpec shadowGeometry3 = new AggregateSpec();
+				ArcStyle shadowGeometry3 = new ArcStyle();
 				r.push(shadowGeometry3);
-				shadowGeometry3.setColor(createShadowColor());
+				shadowGeometry3.setOutline(createShadowColor());
 				// The angle is not wrapped, e.g. 270 becomes 450.
 				shadowGeometry3
-					.setDirection(Angle.fromDegrees(preset
+					.setRotation(Angle.fromDegrees(preset
 						.getDirection().getDegrees() + 180.0));
-				shadowGeometry3.setDistance(preset.getDistance());
+				shadowGeometry3.setOuterRadius(preset.getDistance());
 				break;
 			}
 			case 10 :
-				shadowGeometry.setAlignment(7);
+				shadowGeometry.setEdgeType(7);
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 12 :
-				shadowGeometry.setAlignment(7);
+				shadowGeometry.setEdgeType(7);
 				shadowGeometry.setScaleY(-1.0);
 				break;
 			case 19 :
-				shadowGeometry.setAlignment(0);
+				shadowGeometry.setEdgeType(0);
 				shadowGeometry.setScaleX(0.75);
 				shadowGeometry.setScaleY(0.75);
 				break;
