@@ -1555,14 +1555,14 @@ class FormatMappings {
 	static String leadingSegment(ListLevelStyle formulaSource,
 			int firstDelimiter) {
 		int idx;
-		String content = formulaSource.getText();
+		String content = formulaSource.getNumberFormat();
 
 		// The loop bound is inclusive, so firstDelimiter itself is searched for; a negative value
 		// skips the loop entirely.
 		for (int i = 0; i <= firstDelimiter; i++) {
-			idx = formulaSource.getText().indexOf((char) i);
+			idx = formulaSource.getNumberFormat().indexOf((char) i);
 			if (idx != -1) {
-				return formulaSource.getText()
+				return formulaSource.getNumberFormat()
 						.substring(0, 0 + idx);
 			}
 		}

@@ -371,7 +371,7 @@ class LayoutBuilder {
          }
 
          // Every new list starts at 1 on level 0, even though the start value is part of the key.
-         list.getDefinitions().getLevel(0).setStartAt(1);
+         list.getDefinitions().getLevel(0).setStart(1);
          markerIds.put(key, list.getLevel());
       }
 

@@ -169,11 +169,11 @@ class ListLabelFormatter
 	// returns the lowest level referenced by a placeholder
 	private static int appendLevel(LabelSink sink, ListCounter counter, ListLevelStyle style, boolean trim)
 	{
-        var lowest = style.getLevelStart();
+        var lowest = style.getLevel();
 		int end = 0;
-		for (int j = 0; j < style.getFormatText().length(); j++)
+		for (int j = 0; j < style.getNumberFormat().length(); j++)
 		{
-            var c1 = style.getFormatText().charAt(j);
+            var c1 = style.getNumberFormat().charAt(j);
 			if (ListLevelStyle.isPlaceholder(c1))
 			{
 				String text = getLabelText(counter, style, c1);
@@ -211,12 +211,12 @@ class ListLabelFormatter
         {
             return "";
         }
-        var numberFormat = levelStyle.getNumberFormat();
+        var numberFormat = levelStyle.getNumberStyle();
 		if (style.isFlagged() && numberFormat != 22 && numberFormat != 23 && numberFormat != 255)
         {
             numberFormat = 0;
         }
-        return numberFormat == 23 ? levelStyle.getFormatText() : NumberFormatter.format(value, numberFormat, true, counter.getCachedLevel());
+        return numberFormat == 23 ? levelStyle.getNumberFormat() : NumberFormatter.format(value, numberFormat, true, counter.getCachedLevel());
     }
 
 	static String getLabelText(ListCounter counter, boolean trim)

@@ -6,9 +6,9 @@ class ListLevelDefiner
     static void defineLevel(Glyph list, int level, String text, String formatText, int tabPosition, int start, int indent)
     {
         ListLevelStyle style = list.getDefinitions().getLevel(level);
-        style.setNumberFormat(1);
-        style.setKind(23);
-        style.setFormatText(formatText);
+        style.setStart(1);
+        style.setNumberStyle(23);
+        style.setNumberFormat(formatText);
         style.setAlignment(0);
         style.setSuffix(0);
         style.setIndent(-indent);
@@ -39,9 +39,9 @@ class ListLevelDefiner
     static void applyLevel(ListLevelStyle style, int level, int kind, String formatText, int alignment, int tabPosition, int start, int indent, int styleIndex, 
             int suffix)
     {
-        style.setNumberFormat(1);
-        style.setKind(kind);
-        style.setFormatText(formatText);
+        style.setStart(1);
+        style.setNumberStyle(kind);
+        style.setNumberFormat(formatText);
         style.setAlignment(alignment);
         style.setSuffix(suffix);
         style.setIndent(-indent);

@@ -166,8 +166,8 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	private boolean matchesFormat(final ListLevelStyle other)
 	{
 		// Picture bullets must match both by index and by shape identity.
-		return this.getNumberFormat() == other.getNumberFormat() &&
-				StringUtils2.equals( this.getText(), other.getText() ) &&
+		return this.getNumberStyle() == other.getNumberStyle() &&
+				StringUtils2.equals( this.getNumberFormat(), other.getNumberFormat() ) &&
 				this.getAlignment() == other.getAlignment() &&
 				this.getNumberingType() ==
 						other.getNumberingType() &&
@@ -218,12 +218,12 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	/**
 	 * Gets or sets the number format for this list level.
 	 */
-	public int getNumberFormat()
+	public int getNumberStyle()
 	{
 		return getEffective().numberFormat;
 	}
 
-	public void setNumberFormat(
+	public void setNumberStyle(
 			int value)
 	{
 		getEffective().numberFormat = value;
@@ -233,7 +233,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	int getNumberingType()
 	{
 		// The nine formats listed first give 1, formats 45 and 47 give 2, and any other gives 3.
-		switch (getNumberFormat())
+		switch (getNumberStyle())
 		{
 			case 10:
 			case 11:
@@ -259,12 +259,12 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	/**
 	 * Gets the display pattern for this list level.
 	 */
-	public String getText()
+	public String getNumberFormat()
 	{
 		return getEffective().text;
 	}
 
-	public void setText( String value)
+	public void setNumberFormat( String value)
 	{
 		if (!isValidText(value))
 		{
@@ -531,10 +531,10 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		// tab position, page break, start and color.
 		return listA.isKeepNext() == listB.isKeepNext()
 				&&
-				listA.getNumberFormat() == listB.getNumberFormat()
+				listA.getNumberStyle() == listB.getNumberStyle()
 				&&
 				StringUtils2.equals(
-                        listA.getText(), listB.getText())
+                        listA.getNumberFormat(), listB.getNumberFormat())
 				&&
 				StringUtils2.equals(
                         listA.getCharacterProps().getFontFamily(),

@@ -152,7 +152,7 @@ class ListLoader
 	private boolean readLevel(ListLevelStyle level) throws Exception
 	{
 		level.setStart(stream.readInt());
-		level.setKind(stream.readUnsignedByte() & 0xff);
+		level.setNumberStyle(stream.readUnsignedByte() & 0xff);
 		int flags = stream.readUnsignedByte() & 0xff;
 		level.setAlignment(flags & 3);
 		level.setFlagA((flags & 4) != 0);
@@ -194,9 +194,9 @@ class ListLoader
 		if (valid)
 		{
 			String format = PayloadIo.readString(stream, true, false);
-			if (ListLevelStyle.isValidFormat(format))
+			if (ListLevelStyle.isValidText(format))
 			{
-				level.setName(format);
+				level.setNumberFormat(format);
 			} else
 			{
 				warn("Invalid number format definition, skipped.", new Object[0]);
@@ -215,7 +215,7 @@ class ListLoader
 		Object startValue = level.getFormatData().getProperty(480);
 		if (flagsValue != null && startValue != null && (((Integer)flagsValue).intValue() & 1) != 0)
 		{
-			level.setLevelStart(((Integer)startValue).intValue());
+			level.setStart(((Integer)startValue).intValue());
 		}
 		level.getFormatData().removeProperty(490);
 		level.getFormatData().removeProperty(480);

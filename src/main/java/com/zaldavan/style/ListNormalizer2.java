@@ -108,8 +108,8 @@ class ListNormalizer2
          while(levels.hasNext()) {
             ListLevelStyle level = (ListLevelStyle)levels.next();
             // Cleared only for number format 23 when the text starts with a character below '\n'.
-            if (level.getNumberFormat() == 23 && isControlChar(level.getText())) {
-               level.setText("");
+            if (level.getNumberStyle() == 23 && isControlChar(level.getNumberFormat())) {
+               level.setNumberFormat("");
             }
          }
       }

@@ -167,7 +167,7 @@ class ListReader
 					// The start value goes to the level at the current depth, so a nested item
 					// resets its own level only.
 					currentListStyle.getBulletStyle().getDefinitions().getLevel(context.getColumnIndex())
-							.setStartValue(xReader.getValueAsInt());
+							.setStart(xReader.getValueAsInt());
 				}
 				break;
 			default:

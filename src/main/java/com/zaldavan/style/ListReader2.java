@@ -122,9 +122,9 @@ class ListReader2 {
                     if (index == -1 && levelCount > 0) {
                         // Resets level 0 to format 255, indent -1, empty text and no paragraph
                         // attributes, then skips the element body.
-                        entry.getProperties().levelAt(0).setNumberFormat(255);
+                        entry.getProperties().levelAt(0).setNumberStyle(255);
                         entry.getProperties().levelAt(0).setTextIndentIfValid(-1);
-                        entry.getProperties().levelAt(0).setText("");
+                        entry.getProperties().levelAt(0).setNumberFormat("");
                         entry.getProperties().levelAt(0).getParagraphProps().clearAttributes();
                         ctx.getReader().skipElement();
                     } else {
@@ -195,7 +195,7 @@ class ListReader2 {
                     break;
                 case 15:
                     fmt = reader.readInt();
-                    level.setNumberFormat(fmt);
+                    level.setNumberStyle(fmt);
                     break;
                 case 16:
                     fmt = reader.readInt();

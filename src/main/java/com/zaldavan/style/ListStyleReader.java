@@ -76,7 +76,7 @@ class ListStyleReader
 	{
 		XmlStreamReader xReader = context.getXmlReader();
 		xReader.rewind();
-		( listStyle).getBulletStyle().getDefinitions().getLevel(0).setStartValue(1);
+		( listStyle).getBulletStyle().getDefinitions().getLevel(0).setStart(1);
 		while (xReader.seekElement("list-style"))
 		{
 			if (isListLevelStyleTag(xReader.getName()))
@@ -167,7 +167,7 @@ class ListStyleReader
 	{
 		XmlStreamReader xReader = context.getXmlReader();
 		// Starts from format code 255 until a num-format attribute replaces it.
-		levelStyle.setFormat(255);
+		levelStyle.setNumberStyle(255);
 		String prefixText = "";
 		String suffixText = "";
 		int displayLevels = 1;
@@ -180,13 +180,13 @@ class ListStyleReader
 			case 5:
 				break;
 			case 6:
-				levelStyle.setFormat(FormatMappings.numberingStyleCode(value));
+				levelStyle.setNumberStyle(FormatMappings.numberingStyleCode(value));
 				break;
 			case 7:
 				displayLevels = xReader.getValueAsInt();
 				break;
 			case 8:
-				listStyle.getLevels().set(levelStyle.getIndex(),
+				listStyle.getLevels().set(levelStyle.getLevel(),
 						StyleNames.normalizeName(value));
 				break;
 			case 9:
@@ -206,27 +206,27 @@ class ListStyleReader
 			}
 		}
 
-		levelStyle.setStartValue(start_value);
+		levelStyle.setStart(start_value);
 		// Appends to existing text rather than replacing it.
-		levelStyle.setText(levelStyle.getText() + prefixText);
+		levelStyle.setNumberFormat(levelStyle.getNumberFormat() + prefixText);
 		// each displayed level is written as a placeholder character whose code is the level index
-		for (int i = levelStyle.getIndex() + 1 - displayLevels; i <= levelStyle
-				.getIndex(); i++)
+		for (int i = levelStyle.getLevel() + 1 - displayLevels; i <= levelStyle
+				.getLevel(); i++)
 		{
-			levelStyle.setText(levelStyle.getText() + (char) i);
-			if (i != levelStyle.getIndex())
+			levelStyle.setNumberFormat(levelStyle.getNumberFormat() + (char) i);
+			if (i != levelStyle.getLevel())
 			{
-				levelStyle.setText(levelStyle.getText() + '.');
+				levelStyle.setNumberFormat(levelStyle.getNumberFormat() + '.');
 			}
 		}
-		levelStyle.setText(levelStyle.getText() + suffixText);
+		levelStyle.setNumberFormat(levelStyle.getNumberFormat() + suffixText);
 	}
 
 	private static void readBulletLevel(OdfImportContext context, ListStyle listStyle,
 			ListLevelStyle levelStyle)
 	{
 		XmlStreamReader xReader = context.getXmlReader();
-		levelStyle.setFormat(23);
+		levelStyle.setNumberStyle(23);
 		String bullet = "";
 		while (xReader.hasAttributesExcludingXmlns())
 		{
@@ -235,7 +235,7 @@ class ListStyleReader
 			case 5:
 				break;
 			case 8:
-				listStyle.getLevels().set(levelStyle.getIndex(), StyleNames.normalizeName(xReader.getValue()));
+				listStyle.getLevels().set(levelStyle.getLevel(), StyleNames.normalizeName(xReader.getValue()));
 				break;
 			case 10:
 			case 11:
@@ -249,20 +249,20 @@ class ListStyleReader
 				context.reportUnexpectedTag("list-level-style-bullet", xReader.getName());
 			}
 		}
-		levelStyle.setText(bullet);
+		levelStyle.setNumberFormat(bullet);
 	}
 
 	private static void readImageLevel(OdfImportContext context, ListLevelStyle levelStyle) throws Exception
 	{
 		XmlStreamReader xReader = context.getXmlReader();
-		levelStyle.setFormat(23);
+		levelStyle.setNumberStyle(23);
 		Block imageStyle = new Block(context.getDocument(), 75);
 		imageStyle.setProperty(4097, Integer.valueOf(0));
 		ImageReader2.readImage(context, imageStyle, "list-level-style-image");
 
 		// Image bullets still get a one-character bullet text alongside the registered image
 		// style.
-		levelStyle.setText(StringUtils2.repeat('\uf0b7', 1));
+		levelStyle.setNumberFormat(StringUtils2.repeat('\uf0b7', 1));
 		levelStyle.setImage(context.getDocument().getStyleFactory().register(imageStyle));
 
 		while (xReader.seekElement("list-level-style-image"))

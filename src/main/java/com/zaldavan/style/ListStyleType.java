@@ -103,7 +103,7 @@ class ListStyleType {
       if (bySpecifiedType != null) {
          return bySpecifiedType;
       } else {
-         switch(definition.getNumberFormat()) {
+         switch(definition.getNumberStyle()) {
          case 0:
          case 5:
          case 6:
@@ -161,7 +161,7 @@ class ListStyleType {
     * count as bullets, cycled by level.
     */
    private static ListStyleType fromNodeAttribute(ListLevelStyle definition) {
-      switch(typeNameMap.indexOf(definition.getText())) {
+      switch(typeNameMap.indexOf(definition.getNumberFormat())) {
       case 2:
          return discStyle;
       case 3:
@@ -169,7 +169,7 @@ class ListStyleType {
       case 4:
          return squareStyle;
       default:
-         if (definition.getNumberFormat() != 23 && definition.getNumberFormat() != 255) {
+         if (definition.getNumberStyle() != 23 && definition.getNumberStyle() != 255) {
             return null;
          } else {
             return bulletForIndex(definition.getLevel());

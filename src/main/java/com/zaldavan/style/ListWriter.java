@@ -209,7 +209,7 @@ class ListWriter {
         String labelText = ListLabelFormatter.getLabelText(metrics, false);
         BorderProperties props = null;
         ListLevelStyle levelStyle = metrics.currentLevel();
-        if (levelStyle.getNumberFormat() == 23) {
+        if (levelStyle.getNumberStyle() == 23) {
             props = new BorderProperties();
             levelStyle.getCharacterProps().applyTo(props, attributeCodes);
         }

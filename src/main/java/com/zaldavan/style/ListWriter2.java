@@ -76,10 +76,10 @@ class ListWriter2 extends ElementHandler
 				!StringUtils2.equals(numberFormatName, "")
 				&&
 				// Do not export ordered lists in outline mode.
-				(listLevel.getLevelNumber() == 0 || !XamlUtil.isDecimalFormat(numberFormatName))
+				(listLevel.getLevel() == 0 || !XamlUtil.isDecimalFormat(numberFormatName))
 				&&
 				(
-					isEmptyMarker(listLevel.getText()) || XamlUtil.isBulletFormat(numberFormatName)
+					isEmptyMarker(listLevel.getNumberFormat()) || XamlUtil.isBulletFormat(numberFormatName)
 				);		
 		}
 		

@@ -107,13 +107,13 @@ class ListWriter3
    private void writeLevel(ListLevelStyle level) throws Exception
    {
       this.context.writeInt(level.getStart());
-      this.context.writeByte((byte)level.getNumberFormat());
+      this.context.writeByte((byte)level.getNumberStyle());
       // Alignment fills the low bits. Then restart adds 4, custom indent 8, page break 16, keep
       // lines 32 and keep next 64; the dirty flag adds 128.
       int flags = 0 | (byte)level.getAlignment() & 255 | (level.isRestart() ? 4 : 0) | (level.hasCustomTextIndent() ? 8 : 0) | (level.isPageBreakBefore() ? 16 : 0) | (level.isKeepLines() ? 32 : 0) | (level.isKeepNext() ? 64 : 0);
       int dirtyFlag = level.dirty ? 128 : 0;
       this.context.writeByte((byte)(flags | dirtyFlag));
-      byte[] placeholders = encodeChars(level.getText());
+      byte[] placeholders = encodeChars(level.getNumberFormat());
       this.context.write(placeholders);
       this.context.writeByte((byte)level.getLeftIndent());
       this.context.writeInt(level.getTabPosition());
@@ -133,7 +133,7 @@ class ListWriter3
       this.context.writeShort((short)textIndent);
       this.context.write(paragraphBlock.getData());
       this.context.write(characterBlock.getData());
-      PayloadIo.writeLimitedString(level.getText(), Integer.MAX_VALUE, this.context, true, false);
+      PayloadIo.writeLimitedString(level.getNumberFormat(), Integer.MAX_VALUE, this.context, true, false);
    }
 
    private static void writeLevelFlags(ListLevelStyle level)

@@ -224,7 +224,7 @@ class NumberingReader
         while (reader.seekElement("lvl")) {
             switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 14: {
-                    level.setStartAt(reader.readInt());
+                    level.setStart(reader.readInt());
                     continue;
                 }
                 case 15: {

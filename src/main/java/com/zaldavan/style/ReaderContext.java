@@ -150,7 +150,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		int twips, int hIndent, int nfcNumber)
 	{
 		level.setNumberFormat(0);
-		level.setText(text);
+		level.setNumberFormat(text);
 
 		TabStopMap stops = new TabStopMap();
 		stops.addTab(new TabStop(twips * 20, 6, 0));

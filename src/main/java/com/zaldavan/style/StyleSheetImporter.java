@@ -130,10 +130,10 @@ class StyleSheetImporter extends TransformerBase {
 	private static boolean isSameListLevel(ListLevelStyle level1,
 		ListLevelStyle level2) throws Exception {
 
-		if (level1.getNumberFormat() != level2.getNumberFormat()) {
+		if (level1.getNumberStyle() != level2.getNumberStyle()) {
 			return false;
 		}
-		if (!StringUtils2.equals(level1.getText(), level2.getText())) {
+		if (!StringUtils2.equals(level1.getNumberFormat(), level2.getNumberFormat())) {
 			return false;
 		}
 		if (level1.getAlignment() != level2.getAlignment()) {

@@ -278,8 +278,8 @@ class StylesWriter
         }
         this.xmlWriter.writeAttribute("text:display-levels", FormatMappings.listNumberLabel(levelFormat, levelIndex));
         // Only a start above 1 is written; 1 and below are left to the default.
-        if (level.getStartAt() > 1) {
-            this.xmlWriter.writeAttribute("text:start-value", Integer.toString(level.getStartAt()));
+        if (level.getStart() > 1) {
+            this.xmlWriter.writeAttribute("text:start-value", Integer.toString(level.getStart()));
         }
         return styleName;
     }

@@ -236,7 +236,7 @@ class WordCountVisitor extends ElementVisitor {
     private static boolean isSymbolRun(ListLevelStyle level) {
         if (level.getType() != 23)
             return true;
-        if (!"\uf0b7".equals(level.getSymbol()) && !"\uf0a8".equals(level.getSymbol()))
+        if (!"\uf0b7".equals(level.getNumberFormat()) && !"\uf0a8".equals(level.getNumberFormat()))
             return true;
         return false;
     }

@@ -80,8 +80,8 @@ class XamlStyleWriter {
 		ListLevelStyle levelStyle = data.getListStyle().getLevel();
 		// StartIndex is written only when positive, so zero and negative values fall back to the
 		// default start.
-		if (levelStyle.getStartIndex() > 0)
-			writer.writeIntAttribute("StartIndex", levelStyle.getStartIndex());
+		if (levelStyle.getStart() > 0)
+			writer.writeIntAttribute("StartIndex", levelStyle.getStart());
 
 		writer.writeAttribute("MarkerStyle", StyleValues.formatMarker(levelStyle));
 		writeBackgroundInfo(writer, data.getStyle().getBackground());

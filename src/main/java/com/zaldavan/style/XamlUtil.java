@@ -60,7 +60,7 @@ class XamlUtil
 
 				case 23:
 					// Known bullet symbols map to their marker styles; any other symbol becomes a disc.
-					switch (bulletSymbols.indexOf(levelStyle.getText()))
+					switch (bulletSymbols.indexOf(levelStyle.getNumberFormat()))
 					{
 						case 1:
 							return "Circle";
