@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.Endian;
-import imaging.HashObjectSet;
+import imaging.UniqueObjectSet;
 import imaging.ObjectSet;
 
 class ListCounter
@@ -28,7 +28,7 @@ class ListCounter
     {
         listDef = list.resolveProperties();
         this.list = list;
-        counters = new HashObjectSet();
+        counters = new UniqueObjectSet();
         reset();
     }
 

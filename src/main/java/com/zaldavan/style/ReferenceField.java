@@ -363,7 +363,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 
 	private static ListCounter findRangeFromSource(Document3 target) {
 		FieldBase source = findSource(target);
-		return source != null ? ListNumbering.counterFor(source) : null;
+		return source != null ? FieldValues.resolveMetrics(source) : null;
 	}
 
 	private static FieldBase findSource(Document3 target) {

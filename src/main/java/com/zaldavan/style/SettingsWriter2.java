@@ -201,7 +201,7 @@ class SettingsWriter2 {
     /**
      * One boolean child per latentStyles flag, each read from the flag accessor named beside it.
      */
-    private static void writeStylePaneFormatFilterFlags(DmlWriter writer, LatentStyles styles) {
+    private static void writeStylePaneFormatFilterFlags(DmlWriter writer, FontSettings styles) {
         writer.writeBool("w:allStyles", styles.isFlag1());
         writer.writeBool("w:alternateStyleNames", styles.isFlag32768());
         writer.writeBool("w:clearFormatting", styles.isFlag4096());

@@ -130,7 +130,7 @@ class ShapeWriter2
         if (shape.hasHyperlink())
         {
             mContext.beginField(88, sFieldProperties);
-            HyperLink2 msHyperlink = new HyperLink2(
+            Hyperlink2 msHyperlink = new Hyperlink2(
                 shape.getLinkAddress(), shape.getLinkLocation(), shape.getLinkTooltip(), shape.getLinkTarget());
             mContext.writeFieldText(msHyperlink.toString(), sFieldProperties);
             mContext.writeFieldSeparator(sFieldProperties);
