@@ -187,7 +187,7 @@ class EpubWriter implements DocumentSaver {
     private void writeCoverPage(String coverName) throws Exception {
         ByteBuffer2 coverBuffer = new ByteBuffer2();
         try {
-            HtmlWriter writer = new EpubHtmlWriter(coverBuffer, packager);
+            XhtmlDocument writer = new XhtmlDocument(coverBuffer, packager);
             writer.startDocument("html");
             writer.startElement("head");
             writer.writeElement("title", "Cover");
@@ -201,7 +201,7 @@ class EpubWriter implements DocumentSaver {
             writer.writeAttribute("src", coverName);
             writer.writeAttribute("alt", "Cover Image");
             writer.writeAttribute("style", "height: 100%");
-            writer.endEmptyElement("img");
+            writer.endElement("img");
             writer.endElement("body");
             writer.endDocument();
 
