@@ -307,11 +307,11 @@ class NumberingReader
                 case 24: {
                     // Paragraph properties may also carry run properties, which go into the
                     // level's run properties.
-                    CellWriter2.readParagraphProperties(rc, level.getParagraphFormat(), level.getRunProperties());
+                    CellWriter2.readParagraphProperties(rc, level.getParagraphProps(), level.getCharacterProps());
                     continue;
                 }
                 case 25: {
-                    LevelTextReader.readRunProperties(rc, level.getRunProperties());
+                    LevelTextReader.readRunProperties(rc, level.getCharacterProps());
                     continue;
                 }
                 default: {

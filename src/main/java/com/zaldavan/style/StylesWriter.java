@@ -214,7 +214,7 @@ class StylesWriter
         for (int i = 0; i < 9; ++i) {
             final ListLevelStyle level = list.getLevel(i);
             // Only levels with run properties and no picture bullet get a level text style.
-            if (level.getRunProperties().getCount() > 0) {
+            if (level.getCharacterProps().size() > 0) {
                 if (!level.hasPictureBullet()) {
                     this.defaultWriter.writeListLevelTextStyle(level, list, StringUtils2.format("List{0}Level{1}", list.getLevel(), i));
                 }
@@ -246,7 +246,7 @@ class StylesWriter
             this.writeLabelProps(level);
         }
         // Properties are closed only for non-picture levels that started a property block.
-        if (this.textWriter.beginProperties(null, level.getRunProperties()) && !level.hasPictureBullet()) {
+        if (this.textWriter.beginProperties(null, level.getCharacterProps()) && !level.hasPictureBullet()) {
             this.textWriter.endProperties(false);
         }
         this.xmlWriter.writeEndElement(styleName);
@@ -332,8 +332,8 @@ class StylesWriter
             this.xmlWriter.writeAttribute("text:list-level-position-and-space-mode", "label-alignment");
             this.xmlWriter.writeStartElement("style:list-level-label-alignment");
             this.xmlWriter.writeAttribute("text:label-followed-by", FormatMappings.tabSuffixName(level.getTrailingCharacter()));
-            this.xmlWriter.writeAttribute("fo:margin-left", AttributeUtil.format(Integer.valueOf(level.getParagraphFormat().getLeftIndent())));
-            this.xmlWriter.writeAttribute("fo:text-indent", AttributeUtil.format(Integer.valueOf(level.getParagraphFormat().getFirstLineIndent())));
+            this.xmlWriter.writeAttribute("fo:margin-left", AttributeUtil.format(Integer.valueOf(level.getParagraphProps().getLeftIndent())));
+            this.xmlWriter.writeAttribute("fo:text-indent", AttributeUtil.format(Integer.valueOf(level.getParagraphProps().getFirstLineIndent())));
             this.xmlWriter.writeEndElement("style:list-level-label-alignment");
         }
         this.xmlWriter.writeEndElement("style:list-level-properties");
@@ -344,7 +344,7 @@ class StylesWriter
             return;
         }
         // Picture height is limited to the line height taken from the level font size.
-        final double lineHeight = Units.pointsToPixels(level.getRunProperties().getFontSize());
+        final double lineHeight = Units.pointsToPixels(level.getCharacterProps().getFontSize());
         double imageHeight = FloatPairBits.highFloat(level.getPictureBullet().getImageSize());
         double imageWidth = FloatPairBits.lowFloat(level.getPictureBullet().getImageSize());
         // Scale the picture down so it is no taller than the line.

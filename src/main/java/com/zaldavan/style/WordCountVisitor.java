@@ -234,7 +234,7 @@ class WordCountVisitor extends ElementVisitor {
      * False only for level type 23 using the \uf0b7 or \uf0a8 symbol.
      */
     private static boolean isSymbolRun(ListLevelStyle level) {
-        if (level.getType() != 23)
+        if (level.getNumberStyle() != 23)
             return true;
         if (!"\uf0b7".equals(level.getNumberFormat()) && !"\uf0a8".equals(level.getNumberFormat()))
             return true;
