@@ -654,7 +654,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 			throw new IllegalArgumentException("This style belongs to a different document.");
 		if (value.getType() != 2)
 			throw new IllegalArgumentException("This style is not a character style.");
-		setStyleIndex(value.getIndex());
+		setStyleIndex(value.getIndexValue());
 	}
 	
 	/**

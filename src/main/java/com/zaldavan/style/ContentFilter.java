@@ -78,7 +78,7 @@ abstract class ContentFilter
             return false;
         }
 
-        FontSupport val = (FontSupport) edit.getLayoutHelper().findProperty(id, false);
+        FontSupport val = (FontSupport) edit.getLayoutHelper().getPropertyOrDefault(id, false);
         if (val == FontSupport.TRUE)
         {
             return true;

@@ -1634,7 +1634,7 @@ class FormatMappings {
 		if (id == 4094) {
 			if (!Checks.hasText(style.getName())) {
 				style.setName(StringUtils2.format("UnnamedUserStyle{0}",
-						new Object[] { Integer.valueOf(style.getIndex()) }));
+						new Object[] { Integer.valueOf(style.getIndexValue()) }));
 			}
 		}
 		return finalStyleName(style.getName(), id);

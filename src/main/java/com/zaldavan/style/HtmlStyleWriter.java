@@ -253,8 +253,8 @@ class HtmlStyleWriter extends StyledHtmlWriter {
         // The list's first entry seeds the shared font and border properties used for the body
         // rule.
         ListNode2 any = lists.get(0, true);
-        any.applyTo(fontRun, 2);
-        any.applyTo(borderProps, 0);
+        any.applyParagraphProps(fontRun, 2);
+        any.applyCharProps(borderProps, 0);
 
         BorderProperties margins = new BorderProperties();
 
@@ -300,8 +300,8 @@ class HtmlStyleWriter extends StyledHtmlWriter {
             if (ns.isListStyle())
                 margins.addAll((PropertyCollection) borderProps);
 
-            ns.applyTo(fontRun, 2);
-            ns.applyTo(borderProps, 0);
+            ns.applyParagraphProps(fontRun, 2);
+            ns.applyCharProps(borderProps, 0);
 
             // Type 3 styles only get an empty class rule, and only when class names are exported
             // and the identifier is not 105.

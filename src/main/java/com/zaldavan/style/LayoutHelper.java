@@ -120,7 +120,7 @@ class LayoutHelper {
      */
     private static void addMarkerIfAbsent(Document3 frame, double position, int kind, int level) {
         StyleOutput out = frame.getParagraphFormat();
-        if (out.getStyle().getParagraphFormat().getTabStops().findAtPosition(position) == null) {
+        if (out.getStyle().getParagraphProps().getTabStops().findAtPosition(position) == null) {
             out.getTabStops().add(position, kind, level);
         }
     }
@@ -213,7 +213,7 @@ class LayoutHelper {
         int code = LevelStyleField.styleIdForLevel(level);
         ListNode2 existing = context.getStyles().findByIdentifier(code, false);
         if (existing != null) {
-            return existing.getParagraphFormat();
+            return existing.getFormat();
         } else {
             ListNode2 created = context.getStyles().getBuiltIns().create(code);
             StyleOutput out = new StyleOutput((ContentNode) created.getAttributeSet().getOwner(), context.getStyles());

@@ -149,7 +149,7 @@ class ListEntry
     if ((this.styleIndex != 4095) && (this.styleIndex != 12)) {
       ListNode2 style = this.document.getStyles().getStyle(this.styleIndex, true);
       // only list styles qualify
-      if ((style != null) && (style.getStyleType() == 4)) {
+      if ((style != null) && (style.getType() == 4)) {
         return style;
       }
       return null;

@@ -49,7 +49,7 @@ class NoBreakFilter extends PropertyMerger implements NodeTransformer
 	{
 		if (style == null)
 			return false;
-		Object obj = style.getProperty(i, false);
+		Object obj = style.getPropertyOrDefault(i, false);
 		if (obj == null)
 			return false;
 		if (obj instanceof FontSupport)
@@ -66,7 +66,7 @@ class NoBreakFilter extends PropertyMerger implements NodeTransformer
 			throws Exception
 	{
 		ListNode2 style = findNumbering( 65);
-		return style == null ? null : style.getProperty(i, true);
+		return style == null ? null : style.getPropertyOrDefault(i, true);
 	}
 
 	private ListNode2 findNumbering(int i)

@@ -8,7 +8,7 @@ class SectionDefaults {
 
 	static void applyAll(NodeCollection nodes) throws Exception {
 		for (ListNode2 t : nodes) {
-			if (t.getKind() == 1)
+			if (t.getType() == 1)
 				apply(t);
 		}
 	}

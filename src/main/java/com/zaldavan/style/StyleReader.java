@@ -251,10 +251,10 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 5:
-                    LevelTextReader.read(readerContext, style.getRunProperties());
+                    LevelTextReader.read(readerContext, style.getCharProps());
                     break;
                 case 6:
-                    CellWriter2.read(readerContext, style.getParagraphProperties(), style.getRunProperties());
+                    CellWriter2.read(readerContext, style.getParagraphProps(), style.getCharProps());
                     break;
                 case 14:
                     style.setLocked(reader.readBool());

@@ -167,7 +167,7 @@ class ValueResolver
             flags |= 2;
          
          // Flags may have gained bit 2 above, which is passed to the parent only.
-         parent.apply(result, flags);
+         parent.applyCharProps(result, flags);
       }
       
       /* get element properties */
@@ -175,7 +175,7 @@ class ValueResolver
       {
          /* ignore default type style for some operations */
          if((flags & 4) == 0 || element.getId() != 0x55)
-            element.apply(result, 0);
+            element.applyCharProps(result, 0);
       }
       
       /* a revised override is applied as a cleared copy plus its direct values */
@@ -231,7 +231,7 @@ class ValueResolver
 
       /* get style property */
       if(source != null)
-         result = source.getValue(id, false);
+         result = source.getPropertyOrDefault(id, false);
       
       // Order of lookup: element style, then parent frame, then base frame, then defaults; a
       // toggle found in the style is resolved against the parent.
