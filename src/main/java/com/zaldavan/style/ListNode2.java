@@ -601,6 +601,14 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 		return getCharProps().hasFormatting() || getParagraphProps().hasFormatting();
 	}
 
+	/**
+	 * Tells whether the paragraph or character properties carry revision data.
+	 */
+	boolean hasLinks()
+	{
+		return getParagraphProps().getRevisionProps() != null || getCharProps().getRevisionProps() != null;
+	}
+
 	ListNode2 copy()
 		throws Exception
 	{
