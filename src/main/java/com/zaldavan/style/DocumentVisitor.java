@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * Visitor of DataValue and ImageResource2 elements.
+ * Visitor of DataValue and ProcessingUnit elements.
  */
 public interface DocumentVisitor {
 	/**
@@ -13,11 +13,11 @@ public interface DocumentVisitor {
 	 */
 	public void visitBlock(DataValue r) throws Exception;
 	/**
-	 * Visits an ImageResource2.
+	 * Visits an ProcessingUnit.
 	 * 
 	 * @param c
 	 *            the resource to visit
 	 * @throws Exception
 	 */
-	public void visitRun(ImageResource2 c) throws Exception;
+	public void visitRun(ProcessingUnit c) throws Exception;
 }

@@ -476,9 +476,9 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      * @throws Exception An unexpected error occurred.
      */
     private FieldResult renderFromData(ImageLookup lookupImage, MailMerge mailMerge) throws Exception {
-        ImageResource2[] imgref = new ImageResource2[]{null};
+        ProcessingUnit[] imgref = new ProcessingUnit[]{null};
         boolean b = lookupImage.lookupValue(this, imgref);
-        ImageResource2 imageResource = imgref[0];
+        ProcessingUnit imageResource = imgref[0];
         Object value = imageResource.getObjectValue();
         if (isCancelled()) {
             return null;

@@ -499,10 +499,10 @@ class ImageLookup implements FieldCallback, FieldResolver
 		return this.hasValue;
 	}
 
-	boolean evaluateFieldResult(ImageElement3 field, ImageResource2[] result) throws Exception
+	boolean evaluateFieldResult(ImageElement3 field, ProcessingUnit[] result) throws Exception
 	{
 		Object value = resolveFieldValue(field);
-		result[0] = new ImageResource2(this.context.getDocument(), this.currentScope.getName(), getInsertIndex(), field, this.currentName, field.getUnit(), value, field.getAnchor(), field.getOffset());
+		result[0] = new ProcessingUnit(this.context.getDocument(), this.currentScope.getName(), getInsertIndex(), field, this.currentName, field.getUnit(), value, field.getAnchor(), field.getOffset());
 		this.context.processUnit(result[0]);
 		return this.hasValue;
 	}

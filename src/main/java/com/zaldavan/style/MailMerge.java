@@ -516,7 +516,7 @@ public class MailMerge {
 		}
 	}
 
-	void processUnit(ImageResource2 recordCellRegion) throws Exception {
+	void processUnit(ProcessingUnit recordCellRegion) throws Exception {
 		if (eventHandler != null) {
 			eventHandler.visitRun(recordCellRegion);
 			releaseNode(recordCellRegion.getNode());
