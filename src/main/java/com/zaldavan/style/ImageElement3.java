@@ -477,7 +477,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
      */
     private FieldResult renderFromData(ImageLookup lookupImage, MailMerge mailMerge) throws Exception {
         ProcessingUnit[] imgref = new ProcessingUnit[]{null};
-        boolean b = lookupImage.lookupValue(this, imgref);
+        boolean b = lookupImage.evaluateFieldResult(this, imgref);
         ProcessingUnit imageResource = imgref[0];
         Object value = imageResource.getObjectValue();
         if (isCancelled()) {
