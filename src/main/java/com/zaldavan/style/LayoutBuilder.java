@@ -357,7 +357,7 @@ class LayoutBuilder {
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().addPictureBullet(picture);
             list = document.getLists().getListAt(0);
-            list.getDefinitions().getLevel(0).setImageBulletId(pictureId);
+            list.getDefinitions().getLevel(0).setPictureBulletIndex(pictureId);
             break;
          case 2:
             list = document.getLists().getListAt(6);

@@ -174,7 +174,7 @@ class ListLabelFormatter
 		for (int j = 0; j < style.getNumberFormat().length(); j++)
 		{
             var c1 = style.getNumberFormat().charAt(j);
-			if (ListLevelStyle.isPlaceholder(c1))
+			if (ListLevelStyle.isControlChar(c1))
 			{
 				String text = getLabelText(counter, style, c1);
 				if (text.length() > 0)

@@ -10,7 +10,7 @@ class ListLevelDefiner
         style.setNumberStyle(23);
         style.setNumberFormat(formatText);
         style.setAlignment(0);
-        style.setSuffix(0);
+        style.setTrailingCharacter(0);
         style.setIndent(-indent);
         style.setFlagB(true);
         style.setStyleIndex(4095);
@@ -43,7 +43,7 @@ class ListLevelDefiner
         style.setNumberStyle(kind);
         style.setNumberFormat(formatText);
         style.setAlignment(alignment);
-        style.setSuffix(suffix);
+        style.setTrailingCharacter(suffix);
         style.setIndent(-indent);
         style.setFlagB(true);
         style.setStyleIndex(styleIndex);

@@ -26,6 +26,12 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 
 	private boolean restart;
 
+	boolean legal;
+
+	boolean tentative;
+
+	private int trailingCharacter;
+
 	private int textIndent;
 
 	private int leftIndent;
@@ -298,6 +304,24 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		getEffective().restart = value;
 	}
 
+	/**
+	 * Gets or sets what follows the label: 0 a tab, 1 a space, 2 nothing.
+	 */
+	public int getTrailingCharacter()
+	{
+		return getEffective().trailingCharacter;
+	}
+
+	public void setTrailingCharacter(int value)
+	{
+		getEffective().trailingCharacter = value;
+	}
+
+	public void setLegal(boolean value)
+	{
+		getEffective().legal = value;
+	}
+
 	public int getTextIndent()
 	{
 		return getEffective().textIndent;
@@ -562,7 +586,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	}
 
 	private static boolean isValidTextIndent(final int value) {
-		return value >= -1 || value < 9;
+		return value >= -1 && value < 9;
 	}
 
 	private ListLevelStyle getEffective() {

@@ -138,7 +138,7 @@ class ListLevelStyleParser {
 				eu.getLabelAlignment().setMarginLeft(AttributeUtil.parseInt(attVal));
 				break;
 			case 14: // label-followed-by
-				eu.setLabelFollowedBy(FormatMappings.tabSuffixCode(attVal));
+				eu.setTrailingCharacter(FormatMappings.tabSuffixCode(attVal));
 				break;
 			default:
 				vi.reportUnexpectedTag("style:list-level-label-alignment", vk.getName());

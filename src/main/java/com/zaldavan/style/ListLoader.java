@@ -162,7 +162,7 @@ class ListLoader
 		level.setFlagD((flags & 0x40) != 0);
 		level.legal = (flags & 0x80) != 0;
 		stream.readBytes(9);
-		level.setSuffix(stream.readUnsignedByte() & 0xff);
+		level.setTrailingCharacter(stream.readUnsignedByte() & 0xff);
 		level.setIndent(stream.readInt());
 		level.setPosition(stream.readInt());
 		int formatSize = stream.readUnsignedByte() & 0xff;
@@ -172,7 +172,7 @@ class ListLoader
 		stream.readUnsignedByte();
 		if (hasRestartLevel)
 		{
-			level.setRestartLevel(restartLevel);
+			level.setTextIndent(restartLevel);
 		}
 		PropertyList properties = new PropertyList(stream, levelSize);
 		levelReader.read(properties.getList(), level.getLevelData(), null);

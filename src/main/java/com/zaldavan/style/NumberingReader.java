@@ -233,7 +233,7 @@ class NumberingReader
                 }
                 case 16: {
                     // Stored 0-based. For example, lvlRestart 1 is stored as 0.
-                    level.setRestartAfterLevel(reader.readInt() - 1);
+                    level.setTextIndent(reader.readInt() - 1);
                     continue;
                 }
                 case 17: {
@@ -273,7 +273,7 @@ class NumberingReader
                     continue;
                 }
                 case 21: {
-                    level.setPictureBulletId(reader.getValueAsInt());
+                    level.setPictureBulletIndex(reader.getValueAsInt());
                     continue;
                 }
                 // The legacy element name and its attribute share index 22, so the nested switch
