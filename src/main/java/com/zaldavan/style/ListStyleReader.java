@@ -49,7 +49,7 @@ class ListStyleReader
 				if ((levelState != null) && (levelState.getSize() > 0))
 				{
 					levelState.applyTo((PropertyCollection) listStyle.getBulletStyle()
-							.getDefinitions().getLevel(level).getProperties());
+							.getDefinitions().getLevel(level).getCharacterProps());
 				}
 			}
 		}
@@ -134,7 +134,7 @@ class ListStyleReader
 
 		if (listStyle.getBorderProperties() != null)
 		{
-			listStyle.getBorderProperties().applyTo((PropertyCollection) levelStyle.getProperties());
+			listStyle.getBorderProperties().applyTo((PropertyCollection) levelStyle.getCharacterProps());
 		}
 	}
 
@@ -153,7 +153,7 @@ class ListStyleReader
 				BorderProperties properties = ListStyleFactory.create(context, listStyle);
 				if (properties.getSize() > 0)
 				{
-					properties.applyTo((PropertyCollection) levelStyle.getProperties());
+					properties.applyTo((PropertyCollection) levelStyle.getCharacterProps());
 				}
 				break;
 			default:

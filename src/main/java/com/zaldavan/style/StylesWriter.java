@@ -308,21 +308,21 @@ class StylesWriter
     private static boolean needsLabelProps(final ListLevelStyle level) {
         // Label properties are needed when any position is non-zero, alignment is not 0, or the
         // level has a picture bullet, which also needs a size.
-        return !MathUtil.isZero(level.getTextPosition()) || !MathUtil.isZero(level.getNumberPosition()) || level.getAlignment() != 0 || level.hasPictureBullet();
+        return !MathUtil.isZero(level.getTotalIndent()) || !MathUtil.isZero(level.getLeadingIndent()) || level.getAlignment() != 0 || level.hasPictureBullet();
     }
     
     private void writeLabelProps(final ListLevelStyle level) {
         this.xmlWriter.writeStartElement("style:list-level-properties");
         // Gap between number and text; for example, text at 36pt with number at 18pt gives 18pt.
-        final String gap = AttributeUtil.formatPoints(level.getTextPosition() - level.getNumberPosition());
+        final String gap = AttributeUtil.formatPoints(level.getTotalIndent() - level.getLeadingIndent());
         // Alignment 2 measures the label from the text position; all others measure from the
         // number position.
         if (level.getAlignment() == 2) {
-            this.xmlWriter.writeAttribute("text:min-label-width", AttributeUtil.formatPoints(level.getTextPosition()));
+            this.xmlWriter.writeAttribute("text:min-label-width", AttributeUtil.formatPoints(level.getTotalIndent()));
             this.xmlWriter.writeAttribute("text:min-label-distance", gap);
         }
         else {
-            this.xmlWriter.writeAttribute("text:space-before", AttributeUtil.formatPoints(level.getNumberPosition()));
+            this.xmlWriter.writeAttribute("text:space-before", AttributeUtil.formatPoints(level.getLeadingIndent()));
             this.xmlWriter.writeAttribute("text:min-label-width", gap);
         }
         this.xmlWriter.writeAttribute("fo:text-align", FormatMappings.anchorName(level.getAlignment()));
