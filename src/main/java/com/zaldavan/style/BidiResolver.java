@@ -48,7 +48,7 @@ class BidiResolver {
 	 */
 	private void detectBaseDirection() {
 		for (int i = 0; i < text.length(); i++) {
-			final int type = JoiningTypes.typeOf(text.charAt(i));
+			final int type = JoiningTypes.getPrimaryProperty(text.charAt(i));
 			// Types 3 and 4 count as right-to-left and type 0 as left-to-right; any other type is
 			// passed over.
 			if (type == 3 || type == 4) {
@@ -74,13 +74,13 @@ class BidiResolver {
 		ByteBuffer2 level_stack = new ByteBuffer2();
 		for (int i = 0; i < text.length(); i++) {
 			final char ch = text.charAt(i);
-			final int ch_type = JoiningTypes.typeOf(ch);
+			final int ch_type = JoiningTypes.getPrimaryProperty(ch);
 			// Any type 4 or 11 character switches on the later demotion from type 4 to type 3.
 			hasRtl |= ch_type == 4 || ch_type == 11;
 			
 			chars[i] = new CharInfo();
 			// Type is stored before an override can replace it in the default branch.
-			chars[i].setType(JoiningTypes.typeOf(ch));
+			chars[i].setType(JoiningTypes.getPrimaryProperty(ch));
 			chars[i].setChar(ch);
 			switch (ch) {
 				case '\u202b' : 

@@ -1,0 +1,82 @@
+package imaging;
+
+import com.ibm.icu.lang.UCharacter;
+import com.ibm.icu.lang.UCharacterDirection;
+import com.ibm.icu.lang.UProperty;
+import com.ibm.icu.text.Normalizer2;
+
+/**
+ * Unicode character data for bidirectional layout and normalization.
+ */
+public class JoiningTypes
+{
+	/**
+	 * Bidi classes in the order of UAX #9 (L, LRE, LRO, R, AL, RLE, RLO, PDF, EN, ES, ET, AN, CS,
+	 * NSM, BN, B, S, WS, ON, LRI, RLI, FSI, PDI), indexed by ICU direction.
+	 */
+	private static final int[] bidiOrder = new int[UCharacterDirection.CHAR_DIRECTION_COUNT];
+
+	static
+	{
+		int[] icu = {
+			UCharacterDirection.LEFT_TO_RIGHT, UCharacterDirection.LEFT_TO_RIGHT_EMBEDDING,
+			UCharacterDirection.LEFT_TO_RIGHT_OVERRIDE, UCharacterDirection.RIGHT_TO_LEFT,
+			UCharacterDirection.RIGHT_TO_LEFT_ARABIC, UCharacterDirection.RIGHT_TO_LEFT_EMBEDDING,
+			UCharacterDirection.RIGHT_TO_LEFT_OVERRIDE, UCharacterDirection.POP_DIRECTIONAL_FORMAT,
+			UCharacterDirection.EUROPEAN_NUMBER, UCharacterDirection.EUROPEAN_NUMBER_SEPARATOR,
+			UCharacterDirection.EUROPEAN_NUMBER_TERMINATOR, UCharacterDirection.ARABIC_NUMBER,
+			UCharacterDirection.COMMON_NUMBER_SEPARATOR, UCharacterDirection.DIR_NON_SPACING_MARK,
+			UCharacterDirection.BOUNDARY_NEUTRAL, UCharacterDirection.BLOCK_SEPARATOR,
+			UCharacterDirection.SEGMENT_SEPARATOR, UCharacterDirection.WHITE_SPACE_NEUTRAL,
+			UCharacterDirection.OTHER_NEUTRAL, UCharacterDirection.LEFT_TO_RIGHT_ISOLATE,
+			UCharacterDirection.RIGHT_TO_LEFT_ISOLATE, UCharacterDirection.FIRST_STRONG_ISOLATE,
+			UCharacterDirection.POP_DIRECTIONAL_ISOLATE };
+		for (int i = 0; i < icu.length; i++)
+			bidiOrder[icu[i]] = i;
+	}
+
+	/**
+	 * Gets the bidi class of a character: 0 L, 3 R, 4 AL, 8 EN, 11 AN, 13 NSM, 14 BN, 15 B, 16 S,
+	 * 17 WS, 18 ON (UAX #9 order).
+	 */
+	public static int getPrimaryProperty(char ch)
+	{
+		return bidiOrder[UCharacter.getDirection(ch)];
+	}
+
+	/**
+	 * Gets the canonical combining class; 0 for starters.
+	 */
+	public static int getTertiaryProperty(char ch)
+	{
+		return UCharacter.getCombiningClass(ch);
+	}
+
+	/**
+	 * Gets the one-step (compatibility or canonical) decomposition of a character, or null when it
+	 * has none.
+	 */
+	public static String getTransitionAlphabet(char ch)
+	{
+		return Normalizer2.getNFKDInstance().getRawDecomposition(ch);
+	}
+
+	/**
+	 * Gets the decomposition type in UCD order: 0 canonical, 1 compat, 2 circle, ... 16 wide,
+	 * 17 none.
+	 */
+	public static int getPatternProperty(char ch)
+	{
+		int type = UCharacter.getIntPropertyValue(ch, UProperty.DECOMPOSITION_TYPE);
+		return type == UCharacter.DecompositionType.NONE ? UCharacter.DecompositionType.COUNT - 1 : type - 1;
+	}
+
+	/**
+	 * Gets the primary composite of a base and a combining mark, or U+FFFF when they don't compose.
+	 */
+	public static char getMappedChar(char ch, char mark)
+	{
+		int composed = Normalizer2.getNFCInstance().composePair(ch, mark);
+		return composed < 0 || composed > Character.MAX_VALUE ? '\uffff' : (char)composed;
+	}
+}
