@@ -212,7 +212,7 @@ class ListLabelFormatter
             return "";
         }
         var numberFormat = levelStyle.getNumberStyle();
-		if (style.isFlagged() && numberFormat != 22 && numberFormat != 23 && numberFormat != 255)
+		if (style.isLegal() && numberFormat != 22 && numberFormat != 23 && numberFormat != 255)
         {
             numberFormat = 0;
         }

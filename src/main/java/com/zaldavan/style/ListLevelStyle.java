@@ -317,6 +317,14 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		getEffective().trailingCharacter = value;
 	}
 
+	/**
+	 * Tells whether labels of this level show every level in arabic numbers (legal numbering).
+	 */
+	public boolean isLegal()
+	{
+		return getEffective().legal;
+	}
+
 	public void setLegal(boolean value)
 	{
 		getEffective().legal = value;
