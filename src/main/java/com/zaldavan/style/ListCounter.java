@@ -95,7 +95,7 @@ class ListCounter
         {
             for (int l = j + 1; l < counts.length; l++)
             {
-                if (getLevelAt(l).getLastLevel() >= j)
+                if (getLevelAt(l).getTextIndent() >= j)
                 {
                     counts[l] = list.getIntegerOverride(l) - 1;
                 }
