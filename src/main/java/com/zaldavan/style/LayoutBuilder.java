@@ -357,7 +357,7 @@ class LayoutBuilder {
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().addPictureBullet(picture);
             list = document.getLists().getListAt(0);
-            list.getDefinitions().getLevel(0).setImageBulletId(pictureId);
+            list.getDefinitions().getLevel(0).setPictureBulletIndex(pictureId);
             break;
          case 2:
             list = document.getLists().getListAt(6);
@@ -371,7 +371,7 @@ class LayoutBuilder {
          }
 
          // Every new list starts at 1 on level 0, even though the start value is part of the key.
-         list.getDefinitions().getLevel(0).setStartAt(1);
+         list.getDefinitions().getLevel(0).setStart(1);
          markerIds.put(key, list.getLevel());
       }
 

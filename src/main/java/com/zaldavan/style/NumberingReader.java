@@ -224,7 +224,7 @@ class NumberingReader
         while (reader.seekElement("lvl")) {
             switch (NumberingReader.elementNames.indexOf(reader.getName())) {
                 case 14: {
-                    level.setStartAt(reader.readInt());
+                    level.setStart(reader.readInt());
                     continue;
                 }
                 case 15: {
@@ -233,7 +233,7 @@ class NumberingReader
                 }
                 case 16: {
                     // Stored 0-based. For example, lvlRestart 1 is stored as 0.
-                    level.setRestartAfterLevel(reader.readInt() - 1);
+                    level.setTextIndent(reader.readInt() - 1);
                     continue;
                 }
                 case 17: {
@@ -273,7 +273,7 @@ class NumberingReader
                     continue;
                 }
                 case 21: {
-                    level.setPictureBulletId(reader.getValueAsInt());
+                    level.setPictureBulletIndex(reader.getValueAsInt());
                     continue;
                 }
                 // The legacy element name and its attribute share index 22, so the nested switch
@@ -307,11 +307,11 @@ class NumberingReader
                 case 24: {
                     // Paragraph properties may also carry run properties, which go into the
                     // level's run properties.
-                    CellWriter2.readParagraphProperties(rc, level.getParagraphFormat(), level.getRunProperties());
+                    CellWriter2.readParagraphProperties(rc, level.getParagraphProps(), level.getCharacterProps());
                     continue;
                 }
                 case 25: {
-                    LevelTextReader.readRunProperties(rc, level.getRunProperties());
+                    LevelTextReader.readRunProperties(rc, level.getCharacterProps());
                     continue;
                 }
                 default: {
