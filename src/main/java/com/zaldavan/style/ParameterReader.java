@@ -5,7 +5,7 @@ import java.util.Collection;
 
 import util.Casts;
 import imaging.ListUtils;
-import util.Numbers;
+import imaging.NumberFormat2;
 import imaging.Checks;
 
 /**
@@ -179,7 +179,7 @@ class ParameterReader implements ResultProvider {
 			return -1;
 		}
 		// An Integer.MIN_VALUE result from tryParseInt counts as no number, so it also gives -1.
-		final int nullable = Numbers.tryParseInt(this.getSwitchText(name));
+		final int nullable = NumberFormat2.tryParseInt(this.getSwitchText(name));
 		return (nullable != Integer.MIN_VALUE) ? nullable : -1;
 	}
 
@@ -187,7 +187,7 @@ class ParameterReader implements ResultProvider {
 		if (!this.hasSwitch(name)) {
 			return -1.0;
 		}
-		final double h = Numbers.parseDoubleLenient(this.getSwitchText(name));
+		final double h = NumberFormat2.parseDoubleLenient(this.getSwitchText(name));
 		return !Double.isNaN(h) ? h : -1.0;
 	}
 
@@ -243,7 +243,7 @@ class ParameterReader implements ResultProvider {
 	}
 
 	void setSwitchDouble(final String name, final double value) throws Exception {
-		this.setSwitchText(name, Numbers.formatDouble(value));
+		this.setSwitchText(name, NumberFormat2.formatDouble(value));
 	}
 
 	void setSwitchText(final String name, final String value) throws Exception {
@@ -251,11 +251,11 @@ class ParameterReader implements ResultProvider {
 	}
 
 	void setSwitchParsedInt(final String name, final String value) throws Exception {
-		this.setSwitchInt(name, Numbers.tryParseInt(value));
+		this.setSwitchInt(name, NumberFormat2.tryParseInt(value));
 	}
 
 	void setSwitchParsedDouble(final String name, final String value) throws Exception {
-		this.setSwitchDouble(name, Numbers.parseLocalDouble(value));
+		this.setSwitchDouble(name, NumberFormat2.parseLocalDouble(value));
 	}
 
 	void setSwitchTextAt(final String name, final String value, final int index) throws Exception {

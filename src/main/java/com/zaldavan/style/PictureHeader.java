@@ -5,7 +5,6 @@ import imaging.ArgbColor;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.MathUtil;
-import common.NumberUtils;
 import imaging.TextBuilders;
 import imaging.Units;
 
@@ -275,11 +274,11 @@ class PictureHeader {
         double yMultiplier = dyaGoal == 0 ? my : (FloatPairBits.highFloat(packed) / (float) (dyaGoal - dyaCropTop - dyaCropBottom) * 1000);
 
         // A near-zero multiplier or ratio falls back to 1, so the size never collapses to zero.
-        double horizontal = NumberUtils.isZero(xMultiplier) ? 1 : (mx / xMultiplier);
-        double vertical = NumberUtils.isZero(yMultiplier) ? 1 : (my / yMultiplier);
+        double horizontal = MathUtil.isZero(xMultiplier) ? 1 : (mx / xMultiplier);
+        double vertical = MathUtil.isZero(yMultiplier) ? 1 : (my / yMultiplier);
 
-        horizontal = NumberUtils.isZero(horizontal) ? 1 : horizontal;
-        vertical = NumberUtils.isZero(vertical) ? 1 : vertical;
+        horizontal = MathUtil.isZero(horizontal) ? 1 : horizontal;
+        vertical = MathUtil.isZero(vertical) ? 1 : vertical;
 
         int rotation = (int) normalizeAngle(context.getRotation());
         boolean swapAxes = (rotation == 90 || rotation == 270);
