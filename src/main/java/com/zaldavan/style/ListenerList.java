@@ -10,19 +10,19 @@ class ListenerList {
     private ElementListener singleListener;
     private Node2 head;
 
-    void dispatchStart(NodeEvent v) throws Exception {
+    void dispatchStart(ElementEvent v) throws Exception {
         dispatch(0, v);
     }
 
-    void dispatchEnd(NodeEvent v) throws Exception {
+    void dispatchEnd(ElementEvent v) throws Exception {
         dispatch(1, v);
     }
 
-    void dispatchText(NodeEvent v) throws Exception {
+    void dispatchText(ElementEvent v) throws Exception {
         dispatch(2, v);
     }
 
-    void dispatchStop(NodeEvent v) throws Exception {
+    void dispatchStop(ElementEvent v) throws Exception {
         dispatch(3, v);
     }
 
@@ -30,7 +30,7 @@ class ListenerList {
      * next is read before the callback runs, so a listener that removes itself during dispatch
      * does not end the walk early, even though remove clears that node's link.
      */
-    private void dispatch(int nodeState, NodeEvent v) throws Exception {
+    private void dispatch(int nodeState, ElementEvent v) throws Exception {
         Node2 current = head;
         while (current != null) {
             Node2 next = current.getNext();
@@ -45,7 +45,7 @@ class ListenerList {
     /**
      * nodeState 0 to 3 selects onStart, onEnd, onChange or onError. Any other value throws.
      */
-    private static void dispatchTo(ElementListener listener, int nodeState, NodeEvent v) throws Exception {
+    private static void dispatchTo(ElementListener listener, int nodeState, ElementEvent v) throws Exception {
         switch (nodeState) {
             case 0:
                 listener.onStart(v);
