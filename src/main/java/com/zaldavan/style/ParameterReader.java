@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import util.Casts;
+import imaging.Cast;
 import imaging.ListUtils;
 import imaging.NumberFormat2;
 import imaging.Checks;
@@ -53,7 +53,7 @@ class ParameterReader implements ResultProvider {
 		this.switches = new ArrayList();
 
 		this.source = fieldBase;
-		this.switchClassifier = Casts.cast(fieldBase, ResultProvider.class);
+		this.switchClassifier = Cast.as(fieldBase, ResultProvider.class);
 		this.expectedArguments = ValueCheck.argumentCountOf(fieldBase.getFieldCode());
 		this.parseSource();
 	}
