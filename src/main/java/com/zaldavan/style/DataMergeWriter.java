@@ -62,7 +62,7 @@ class DataMergeWriter extends MailMergeWriter
 	protected void writeOdsoColumns(Style style)
 		{
 		this.part.getWriter().writeStringElement("w:type",
-			MailMergeTypes.dataTypeName(style.getCharset(), true));
+			MailMergeValueMapper.dataTypeName(style.getCharset(), true));
 		this.part.getWriter().writeFlagIfTrue("w:fHdr", style.isVisible());
 		}
 	private String writeRecipients(Style style) throws Exception

@@ -65,7 +65,7 @@ public class LanguageSettingsList implements Iterable<HeaderEntry> {
             if (entry.getVersion() == 1) {
                 continue;
             }
-            int pos = MailMergeTypes.indexOfToken(entry.getLanguage());
+            int pos = MailMergeValueMapper.indexOfToken(entry.getLanguage());
             if (pos != -1) {
                 token[pos] = entry;
             }

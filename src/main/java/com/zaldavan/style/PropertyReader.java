@@ -262,7 +262,7 @@ class PropertyReader {
                     break;
                 case 0x3:
                     readText(operand);
-                    entry.setLanguage(MailMergeTypes.tokenForIndex(index));
+                    entry.setLanguage(MailMergeValueMapper.tokenForIndex(index));
                     break;
                 case 0x4:
                     entry.trySetLanguageId(readInteger(operand));

@@ -95,7 +95,7 @@ class SdtWriter {
 	private static void writeDataBinding(DmlWriter writer, Frame sdt, boolean extended) {
 		if (sdt.getDataBinding() != null) {
 			// Bindings in this namespace are written only for extended output
-			if (StringUtils2.equals(sdt.getDataBinding().getNamespace(), NamespaceUris.lookupUri(21, false))) {
+			if (StringUtils2.equals(sdt.getDataBinding().getNamespace(), XmlNamespaces.lookupUri(21, false))) {
 				// Without extended output a binding in this namespace is dropped entirely and not
 				// written as w:dataBinding.
 				if (!extended) {
