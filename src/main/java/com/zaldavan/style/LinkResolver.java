@@ -37,7 +37,7 @@ class LinkResolver implements Normalizer {
             Object value = it.next();
             TextVariant referenceField = Cast.as(value, TextVariant.class);
             if (referenceField != null) {
-                Evaluable resolved = resolveRef(referenceField.getText(), context);
+                Evaluable resolved = resolveRef(referenceField.asString(), context);
                 if (resolved != null) {
                     ListUtils.addAndGetIndex(result, resolved);
                     continue;
@@ -54,7 +54,7 @@ class LinkResolver implements Normalizer {
         if (wrapLinks && queue.size() == 1) {
             Evaluable content = queue.dequeue();
             if (content instanceof TextVariant) {
-                content = new NameReference(context, ((TextVariant) content).getText());
+                content = new NameReference(context, ((TextVariant) content).asString());
             }
             queue.enqueue(content);
         }
