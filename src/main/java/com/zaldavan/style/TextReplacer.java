@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.MatchGroup;
 import imaging.MatchList;
 import imaging.RegexMatch;
-import imaging.SearchPattern;
+import imaging.RegexPattern;
 import imaging.StringUtils2;
 
 class TextReplacer {
@@ -12,7 +12,7 @@ class TextReplacer {
 
 	private static char[] specialChars = {};
 
-	TextReplacer(BookmarkElement m, SearchPattern re,
+	TextReplacer(BookmarkElement m, RegexPattern re,
 			String replaceString, Measurer h, boolean allowMath) {
 		setRange(m);
 		setPattern(re);
@@ -36,7 +36,7 @@ class TextReplacer {
 
 	private BookmarkElement range;
 
-	void setPattern(SearchPattern value) {
+	void setPattern(RegexPattern value) {
 		if (value == null)
 			throw new IllegalArgumentException("value");
 		if ("".equals(value.toString()))
@@ -44,7 +44,7 @@ class TextReplacer {
 		pattern = value;
 	}
 
-	private SearchPattern pattern;
+	private RegexPattern pattern;
 
 	void setReplacement(String value) {
 		if (value == null)
@@ -70,7 +70,7 @@ class TextReplacer {
 	private boolean matchCase;
 
 	int replaceAll() throws Exception {
-		MatchList ml = pattern.findMatches(range.getTextContent());
+		MatchList ml = pattern.matchAll(range.getTextContent());
 		PositionMapper mapper = new PositionMapper(range);
 		int replaceCount = 0;
 		int r = ml.size();
@@ -151,14 +151,14 @@ class TextReplacer {
 	}
 
 	/** Создать шаблон*/
-	private static SearchPattern buildPattern(String searchString,
+	private static RegexPattern buildPattern(String searchString,
 			boolean matchCase, boolean wholeWord) {
-		String s = SearchPattern.escape(searchString);
+		String s = RegexPattern.escape(searchString);
 		if (wholeWord) {
 			s = "" + s + "";
 		}
 		int flags = matchCase ? 0 : 66;
-		return new SearchPattern(s, flags);
+		return new RegexPattern(s, flags);
 	}
 
 	private Document2 context;
