@@ -361,16 +361,16 @@ class StyleReader
         switch (styleKeys.indexOf(r.getName()))
         {
             case 34: // tblPr
-                TblPrReader.read(c, props.getTableProperties());
+                TblPrReader.read(c, props.getBlockProperties());
                 break;
             case 35: // trPr
-                TrPrReader.read(c, props.getRowProperties());
+                TrPrReader.read(c, props.getRunProperties());
                 break;
             case 36: // tcPr
-                TcPrParser.parse(c, props.getCellProperties());
+                TcPrParser.parse(c, props.getTableProperties2());
                 break;
             case 37: // tblStylePr
-                props.addConditionalStyle(readTableStyleConditionals(c));
+                props.addOverride(readTableStyleConditionals(c));
                 break;
             default:
                 r.skipElement();
@@ -378,16 +378,16 @@ class StyleReader
         }
     }
 
-    private static TableConditionalStyle readTableStyleConditionals(ReaderContext c) throws Exception
+    private static TableFormat readTableStyleConditionals(ReaderContext c) throws Exception
     {
         XmlReader r = c.getReader();
-        TableConditionalStyle props = new TableConditionalStyle();
+        TableFormat props = new TableFormat();
         while (r.hasAttributesExcludingXmlns())
         {
             switch (styleKeys.indexOf(r.getName()))
             {
                 case 23:
-                    props.setType(StyleNames.getConditionType(r.getValue()));
+                    props.setIndex(StyleNames.getConditionType(r.getValue()));
                     break;
             }
         }
@@ -399,24 +399,24 @@ class StyleReader
                     // Run properties are created before paragraph properties are read, since the
                     // paragraph reader also writes into the run properties; if rPr follows pPr,
                     // the new object replaces what pPr stored there.
-                    props.setRunProperties(new BorderProperties());
-                    LevelTextReader.read(c, props.getRunProperties());
+                    props.setShadingProps(new BorderProperties());
+                    LevelTextReader.read(c, props.getShadingProps());
                     break;
                 case 6:
-                    props.setParagraphProperties(new CharacterRun());
-                    CellWriter2.read(c, props.getParagraphProperties(), props.getRunProperties());
+                    props.setBorderProps(new CharacterRun());
+                    CellWriter2.read(c, props.getBorderProps(), props.getShadingProps());
                     break;
                 case 34: // tblPr
-                    props.setTableProperties(new TableStyle());
-                    TblPrReader.read(c, props.getTableProperties());
+                    props.setPrimaryProps(new TableStyle());
+                    TblPrReader.read(c, props.getPrimaryProps());
                     break;
                 case 35: // trPr
-                    props.setRowProperties(new TableStyle());
-                    TrPrReader.read(c, props.getRowProperties());
+                    props.setSecondaryProps(new TableStyle());
+                    TrPrReader.read(c, props.getSecondaryProps());
                     break;
                 case 36: // tcPr
-                    props.setCellProperties(new Settings());
-                    TcPrParser.parse(c, props.getCellProperties());
+                    props.setFrameProps(new Settings());
+                    TcPrParser.parse(c, props.getFrameProps());
                     break;
                 // Unknown children are not skipped here, so the loop relies on seekElement to move
                 // past them.
