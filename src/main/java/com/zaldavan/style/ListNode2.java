@@ -1454,9 +1454,9 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 				
 				return thisStyle.getCharProps().isEqualIgnoring(otherStyle.getCharProps(), builtinIndex) &&
 				thisStyle.getParagraphProps().isEqualIgnoring(otherStyle.getParagraphProps(), builtinIndex) &&
-				thisStyle.getTableProps().isEqualIgnoring(otherStyle.getTableProps(), builtinIndex) &&
-				thisStyle.getRowProps().isEqualIgnoring(otherStyle.getRowProps(), builtinIndex) &&
-				thisStyle.getCellProps().isEqualIgnoring(otherStyle.getCellProps(), builtinIndex);    										
+				thisStyle.getBlockProperties().isEqualIgnoring(otherStyle.getBlockProperties(), builtinIndex) &&
+				thisStyle.getRunProperties().isEqualIgnoring(otherStyle.getRunProperties(), builtinIndex) &&
+				thisStyle.getTableProperties2().isEqualIgnoring(otherStyle.getTableProperties2(), builtinIndex);    										
 				
 			case 4: // list
 				return true;
