@@ -80,7 +80,7 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 5:
-                    LevelTextReader.read(readerContext, styles.getDefaultRunProperties());
+                    RunPropertiesReader.readRunProperties(readerContext, styles.getDefaultRunProperties());
                     break;
 
                 default:
@@ -100,7 +100,7 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 6:
-                    CellWriter2.read(readerContext, styles.getDefaultParagraphProperties(), styles.getDefaultRunProperties());
+                    CellWriter2.readParagraphProperties(readerContext, styles.getDefaultParagraphProperties(), styles.getDefaultRunProperties());
                     break;
                 default:
                     reader.skipElement();
@@ -251,10 +251,10 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 5:
-                    LevelTextReader.read(readerContext, style.getCharProps());
+                    RunPropertiesReader.readRunProperties(readerContext, style.getCharProps());
                     break;
                 case 6:
-                    CellWriter2.read(readerContext, style.getParagraphProps(), style.getCharProps());
+                    CellWriter2.readParagraphProperties(readerContext, style.getParagraphProps(), style.getCharProps());
                     break;
                 case 14:
                     style.setLocked(reader.readBool());
@@ -361,13 +361,13 @@ class StyleReader
         switch (styleKeys.indexOf(r.getName()))
         {
             case 34: // tblPr
-                TblPrReader.read(c, props.getBlockProperties());
+                TableProperties.parseTblPr(props.getBlockProperties(), c, true);
                 break;
             case 35: // trPr
-                TrPrReader.read(c, props.getRunProperties());
+                TableRowPropertiesReader.readTableRowProperties(props.getRunProperties(), c);
                 break;
             case 36: // tcPr
-                TcPrParser.parse(c, props.getTableProperties2());
+                TcPrParser.readTcPr(c, props.getTableProperties2());
                 break;
             case 37: // tblStylePr
                 props.addOverride(readTableStyleConditionals(c));
@@ -387,7 +387,7 @@ class StyleReader
             switch (styleKeys.indexOf(r.getName()))
             {
                 case 23:
-                    props.setIndex(StyleNames.getConditionType(r.getValue()));
+                    props.setIndex(MathJcMapper.parseConditionalFormat(r.getValue()));
                     break;
             }
         }
@@ -400,23 +400,23 @@ class StyleReader
                     // paragraph reader also writes into the run properties; if rPr follows pPr,
                     // the new object replaces what pPr stored there.
                     props.setShadingProps(new BorderProperties());
-                    LevelTextReader.read(c, props.getShadingProps());
+                    RunPropertiesReader.readRunProperties(c, props.getShadingProps());
                     break;
                 case 6:
                     props.setBorderProps(new CharacterRun());
-                    CellWriter2.read(c, props.getBorderProps(), props.getShadingProps());
+                    CellWriter2.readParagraphProperties(c, props.getBorderProps(), props.getShadingProps());
                     break;
                 case 34: // tblPr
                     props.setPrimaryProps(new TableStyle());
-                    TblPrReader.read(c, props.getPrimaryProps());
+                    TableProperties.parseTblPr(props.getPrimaryProps(), c, true);
                     break;
                 case 35: // trPr
                     props.setSecondaryProps(new TableStyle());
-                    TrPrReader.read(c, props.getSecondaryProps());
+                    TableRowPropertiesReader.readTableRowProperties(props.getSecondaryProps(), c);
                     break;
                 case 36: // tcPr
                     props.setFrameProps(new Settings());
-                    TcPrParser.parse(c, props.getFrameProps());
+                    TcPrParser.readTcPr(c, props.getFrameProps());
                     break;
                 // Unknown children are not skipped here, so the loop relies on seekElement to move
                 // past them.
