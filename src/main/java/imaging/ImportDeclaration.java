@@ -35,7 +35,7 @@ public class ImportDeclaration extends SchemaAnnotated {
                             state = 2;
                             XmlSchemaAnnotation anno = XmlSchemaAnnotation.parse(reader);
                             if (anno != null) {
-                                declaration.setAnnotation(anno);
+                                declaration.addAnnotation(anno);
                             }
                             continue;
                         }
