@@ -173,7 +173,7 @@ class DateFormatReader {
         // Language and country are joined even when one is empty, e.g. only "en" gives "en-". The
         // result is stored under 380, creating the properties if needed.
         content.getProperties().setValue(380, Integer
-                .valueOf(TabFormat.styleCodeFromName(StringUtils2.format("{0}-{1}", new Object[]{language, country}))));
+                .valueOf(LanguageCodes.getId(StringUtils2.format("{0}-{1}", new Object[]{language, country}), true)));
     }
 
     private static boolean isLongStyle(XmlStreamReader cursor) {

@@ -61,7 +61,7 @@ abstract class EpubWriterBase extends XmlWriter {
       int langCode = node.getNumbering().getLocaleId();
       // A locale id of 1024, or one with no known name, leaves the "en-US" default.
       if (langCode != 1024) {
-        String langName = TabFormat.styleNameFromCode(langCode);
+        String langName = LanguageCodes.getName(langCode, false);
         if (Checks.hasText(langName)) {
           // Underscores become hyphens, e.g. "de_DE" becomes "de-DE".
           language = langName.replace('_', '-');
