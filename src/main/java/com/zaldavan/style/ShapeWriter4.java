@@ -72,7 +72,7 @@ class ShapeWriter4 {
             return;
 
         // The value under 344 must be an Integer, otherwise the cast throws ClassCastException.
-        String type = TabFormat.shapeModeName(((Integer) value).intValue());
+        String type = FormatMappings.shapeModeName(((Integer) value).intValue());
         this.writer.writeAttributeValue("draw:glue-point-type", type);
     }
 
@@ -614,7 +614,7 @@ class ShapeWriter4 {
             if (type == -1)
                 continue;
 
-            String familyCode = TabFormat.familyCharFromCode(type);
+            String familyCode = FormatMappings.familyCharFromCode(type);
             if (!Checks.hasText(familyCode)) {
                 continue;
             }
