@@ -80,7 +80,7 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 5:
-                    LevelTextReader.read(readerContext, styles.getDefaultRunProperties());
+                    RunPropertiesReader.readRunProperties(readerContext, styles.getDefaultRunProperties());
                     break;
 
                 default:
@@ -100,7 +100,7 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 6:
-                    CellWriter2.read(readerContext, styles.getDefaultParagraphProperties(), styles.getDefaultRunProperties());
+                    CellWriter2.readParagraphProperties(readerContext, styles.getDefaultParagraphProperties(), styles.getDefaultRunProperties());
                     break;
                 default:
                     reader.skipElement();
@@ -251,10 +251,10 @@ class StyleReader
             switch (styleKeys.indexOf(reader.getName()))
             {
                 case 5:
-                    LevelTextReader.read(readerContext, style.getCharProps());
+                    RunPropertiesReader.readRunProperties(readerContext, style.getCharProps());
                     break;
                 case 6:
-                    CellWriter2.read(readerContext, style.getParagraphProps(), style.getCharProps());
+                    CellWriter2.readParagraphProperties(readerContext, style.getParagraphProps(), style.getCharProps());
                     break;
                 case 14:
                     style.setLocked(reader.readBool());
@@ -361,16 +361,16 @@ class StyleReader
         switch (styleKeys.indexOf(r.getName()))
         {
             case 34: // tblPr
-                TblPrReader.read(c, props.getTableProperties());
+                TableProperties.parseTblPr(props.getBlockProperties(), c, true);
                 break;
             case 35: // trPr
-                TrPrReader.read(c, props.getRowProperties());
+                TableRowPropertiesReader.readTableRowProperties(props.getRunProperties(), c);
                 break;
             case 36: // tcPr
-                TcPrParser.parse(c, props.getCellProperties());
+                TcPrParser.readTcPr(c, props.getTableProperties2());
                 break;
             case 37: // tblStylePr
-                props.addConditionalStyle(readTableStyleConditionals(c));
+                props.addOverride(readTableStyleConditionals(c));
                 break;
             default:
                 r.skipElement();
@@ -378,16 +378,16 @@ class StyleReader
         }
     }
 
-    private static TableConditionalStyle readTableStyleConditionals(ReaderContext c) throws Exception
+    private static TableFormat readTableStyleConditionals(ReaderContext c) throws Exception
     {
         XmlReader r = c.getReader();
-        TableConditionalStyle props = new TableConditionalStyle();
+        TableFormat props = new TableFormat();
         while (r.hasAttributesExcludingXmlns())
         {
             switch (styleKeys.indexOf(r.getName()))
             {
                 case 23:
-                    props.setType(StyleNames.getConditionType(r.getValue()));
+                    props.setIndex(MathJcMapper.parseConditionalFormat(r.getValue()));
                     break;
             }
         }
@@ -399,24 +399,24 @@ class StyleReader
                     // Run properties are created before paragraph properties are read, since the
                     // paragraph reader also writes into the run properties; if rPr follows pPr,
                     // the new object replaces what pPr stored there.
-                    props.setRunProperties(new BorderProperties());
-                    LevelTextReader.read(c, props.getRunProperties());
+                    props.setShadingProps(new BorderProperties());
+                    RunPropertiesReader.readRunProperties(c, props.getShadingProps());
                     break;
                 case 6:
-                    props.setParagraphProperties(new CharacterRun());
-                    CellWriter2.read(c, props.getParagraphProperties(), props.getRunProperties());
+                    props.setBorderProps(new CharacterRun());
+                    CellWriter2.readParagraphProperties(c, props.getBorderProps(), props.getShadingProps());
                     break;
                 case 34: // tblPr
-                    props.setTableProperties(new TableStyle());
-                    TblPrReader.read(c, props.getTableProperties());
+                    props.setPrimaryProps(new TableStyle());
+                    TableProperties.parseTblPr(props.getPrimaryProps(), c, true);
                     break;
                 case 35: // trPr
-                    props.setRowProperties(new TableStyle());
-                    TrPrReader.read(c, props.getRowProperties());
+                    props.setSecondaryProps(new TableStyle());
+                    TableRowPropertiesReader.readTableRowProperties(props.getSecondaryProps(), c);
                     break;
                 case 36: // tcPr
-                    props.setCellProperties(new Settings());
-                    TcPrParser.parse(c, props.getCellProperties());
+                    props.setFrameProps(new Settings());
+                    TcPrParser.readTcPr(c, props.getFrameProps());
                     break;
                 // Unknown children are not skipped here, so the loop relies on seekElement to move
                 // past them.
