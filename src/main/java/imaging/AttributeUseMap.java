@@ -11,7 +11,7 @@ public class AttributeUseMap {
 
     // Names are compared by namespace and local part.
     private static String keyOf(QualifiedName name) {
-        return name.getNamespaceUri() + '\n' + name.getLocalPart();
+        return name.getNamespace() + '\n' + name.getLocalPart();
     }
 
     public Component get(QualifiedName name) {

@@ -25,7 +25,7 @@ public abstract class BuiltInTypes
      * The built-in datatype of that name, or null when the name is none.
      */
     public static BuiltInTypes fromQualifiedName(QualifiedName name) {
-        return name == null ? null : byName.get(keyOf(name.getNamespaceUri(), name.getLocalPart()));
+        return name == null ? null : byName.get(keyOf(name.getNamespace(), name.getLocalPart()));
     }
 
     private static String keyOf(String ns, String localName) {

@@ -25,7 +25,7 @@ public class QualifiedName
         this.hash = this.namespaceUri.hashCode() ^ this.localPart.hashCode();
     }
 
-    public String getNamespaceUri() {
+    public String getNamespace() {
         return this.namespaceUri;
     }
 
@@ -38,6 +38,19 @@ public class QualifiedName
 
     public String getLocalPart() {
         return this.localPart;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) return true;
+        if (!(obj instanceof QualifiedName)) return false;
+        QualifiedName other = (QualifiedName) obj;
+        return this.namespaceUri.equals(other.namespaceUri) && this.localPart.equals(other.localPart);
+    }
+
+    @Override
+    public int hashCode() {
+        return this.hash;
     }
 
     @Override

@@ -232,7 +232,7 @@ public class XmlSchemaElement extends XmlSchemaParticle {
     if (hasName(refName)) {
       referencedElement = schema.findElement(refName);
       if (referencedElement == null) {
-        if (!schema.isNotResolved(refName.getNamespaceUri())) {
+        if (!schema.isNotResolved(refName.getNamespace())) {
           reportError("Referenced element " + refName.getLocalPart() + " was not found in the corresponding schema.");
         }
       } else {
@@ -243,8 +243,8 @@ public class XmlSchemaElement extends XmlSchemaParticle {
       elementType = schemaType;
     } else if (schemaTypeName != null) {
       elementType = schema.findType(schemaTypeName);
-      if (elementType == null && !XSD_NAMESPACE.equals(schemaTypeName.getNamespaceUri())
-          && !schema.isNotResolved(schemaTypeName.getNamespaceUri())) {
+      if (elementType == null && !XSD_NAMESPACE.equals(schemaTypeName.getNamespace())
+          && !schema.isNotResolved(schemaTypeName.getNamespace())) {
         reportError("Referenced element schema type " + schemaTypeName.getLocalPart() + " was not found in the corresponding schema.");
       }
     }

@@ -444,7 +444,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	@Override
 	public boolean hasRelation(String id)
 	{
-		return current.getPart().getRelationships().find(id).isValid();
+		return current.getPart().getRelationships().find(id) != null;
 	}
 
 	@Override
