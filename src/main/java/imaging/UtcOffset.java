@@ -55,6 +55,13 @@ public final class UtcOffset {
     }
 
     /**
+     * @return the whole days of the span
+     */
+    public int getDays() {
+        return (int) (millis / MILLIS_PER_DAY);
+    }
+
+    /**
      * @return the hours component, from -23 to 23
      */
     public int getHours() {

@@ -114,7 +114,7 @@ class DataSeries implements Cloneable {
 		// a step of 2.
 		double step = (max - min) / this.points.size();
 		DateTimeValue zero = DateTimeValue.fromDouble(0.0D);
-		return DateTimeValue.difference(DateTimeValue.fromDouble(step), zero).toLong();
+		return DateTimeValue.difference(DateTimeValue.fromDouble(step), zero).toMillis() * 10000L;
 	}
 
 	/**

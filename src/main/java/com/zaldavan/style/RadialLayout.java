@@ -169,7 +169,7 @@ class RadialLayout {
                 // Digits drop from 9 to 0 until the text fits. If even 0 digits is too wide, the
                 // last attempt is kept.
                 while (w > maxWidth && digits >= 0) {
-                    text = NumberFormat2.formatDoubleDigits(api.getValue2(), digits--);
+                    text = NumberFormat2.formatDoubleDigits(api.getNumericValue(), digits--);
                     w = TextMetrics.formatText(text, this.getChartOptions().getFont(), context, false);
                 }
             }

@@ -77,7 +77,7 @@ class ValuePoint extends DataPoint
 	{
 		return (TextMetrics.isDateFormat(getFormatCode()));
 	}
-	double getValue2()
+	double getNumericValue()
 	{
 		return value;
 	}
