@@ -531,15 +531,15 @@ public class EquationField extends FieldBase {
             switch (COMMANDS.indexOf(field)) {
 
                 case 19:
-                    wrap.setOperatorChar('∑');
+                    wrap.setChar('∑');
                     break;
 
                 case 20:
-                    wrap.setOperatorChar('∏');
+                    wrap.setChar('∏');
                     break;
 
                 case 21:
-                    wrap.setOperatorChar('∫');
+                    wrap.setChar('∫');
                     break;
             }
         }

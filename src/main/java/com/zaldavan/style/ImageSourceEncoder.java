@@ -376,8 +376,8 @@ class ImageSourceEncoder extends ResourceWriter
 		else if (dataSerialize != null && dataSerialize.hasOutputStream())
 		{
 			Writer2 reg = dataSerialize.createWriter();
-			this.graphics.writeTo(reg.getStream(), saveOptions);
-			reg.close();
+			this.graphics.writeTo(reg.getPart(), saveOptions);
+			reg.flush();
 		}
 		else
 		{
@@ -473,8 +473,8 @@ class ImageSourceEncoder extends ResourceWriter
 				else if (dataSerialize != null && dataSerialize.hasOutputStream())
 				{
 					Writer2 writer = dataSerialize.createWriter();
-					writer.getStream().write(bytes, 0, bytes.length);
-					writer.close();
+					writer.getPart().write(bytes, 0, bytes.length);
+					writer.flush();
 				}
 				else
 				{

@@ -28,11 +28,11 @@ class ViewTransform {
 		this.view = view;
 		// A zero size means the view's default size is used.
 		this.targetSize = FloatPairBits.isZeroBits(targetSize) ? this.view.getDefaultSize() : targetSize;
-		this.baseMatrix = spec.getBaseMatrix();
+		this.baseMatrix = spec.getMatrix();
 		long fitSize = computeFitSize(view, spec.getScaleX(), spec.getScaleY());
 		this.scaleX = FloatPairBits.lowFloat(fitSize);
 		this.scaleY = FloatPairBits.highFloat(fitSize);
-		this.rotationOffset = spec.getRotationOffset();
+		this.rotationOffset = spec.getSkew();
 		this.flipMode = 0;
 		this.flipShift = 0.0f;
 		this.displayMatrix = null;
@@ -337,7 +337,7 @@ class ViewTransform {
 		matrix.translate(-originX, -originY, 1);
 		matrix.translate(-halfWidth, -halfHeight, 1);
 		applyFlip(view, matrix);
-		float rotation = (float) view.getRotation() + spec.getRotationOffset();
+		float rotation = (float) view.getRotation() + spec.getSkew();
 		long fitSize = computeFitSize(view, spec.getScaleX(), spec.getScaleY());
 		float scaleX = FloatPairBits.lowFloat(fitSize);
 		float scaleY = FloatPairBits.highFloat(fitSize);
