@@ -55,6 +55,6 @@ public class QualifiedName
 
     @Override
     public String toString() {
-        return this.getNamespaceUri();
+        return this.getNamespace();
     }
 }
