@@ -1,5 +1,8 @@
 package imaging;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
@@ -7,6 +10,13 @@ import javax.xml.stream.XMLStreamReader;
  * Annotation component holding appinfo and documentation children in its item list.
  */
 public class XmlSchemaAnnotation extends Component {
+
+  /** The appinfo and documentation children in document order. */
+  private final List<Object> items = new ArrayList<Object>();
+
+  public List<Object> getItems() {
+    return items;
+  }
 
   /**
    * Reads id plus unhandled attributes, then collects appinfo and documentation children until the

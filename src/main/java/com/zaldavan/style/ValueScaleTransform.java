@@ -12,7 +12,7 @@ class ValueScaleTransform extends AbstractAngle {
     }
 
     @Override
-    public int getTypeId() {
+    public int getKind() {
         return 21;
     }
 

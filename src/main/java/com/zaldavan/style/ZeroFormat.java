@@ -11,7 +11,7 @@ class ZeroFormat extends FormatBase
     }
     
     @Override
-    int getCode() {
+    int getType() {
         return 0;
     }
     
