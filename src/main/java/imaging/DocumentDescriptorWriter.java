@@ -155,7 +155,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		// id to that same name.
 		getSourceData().writeInt(1);
 		getSourceData().writeString(name);
-		getSourceData().writeBytes(VersionInfo.getVersionBytes());
+		getSourceData().writeBytes(VersionInfo.loadDocumentDescriptorAbcData());
 		lengthWriter.endBlock(82);
 
 		// The same length writer is reused for a second block after the first has been closed.

@@ -234,7 +234,7 @@ import imaging.Units;
 	private static void writeExtent(AttributeSet2 ne, DmlContext builder) {
 		DmlWriter r = builder.getWriter();
 		// Width and height must both be set; they are converted to EMU.
-		XmlWriterHelper.writeCenter("wp:extent", Units.pointsToEmu(((Double) ne.attr4131).doubleValue()), Units.pointsToEmu(((Double) ne.attr4132).doubleValue()), r);
+		XmlWriterHelper.writeExtent("wp:extent", Units.pointsToEmu(((Double) ne.attr4131).doubleValue()), Units.pointsToEmu(((Double) ne.attr4132).doubleValue()), r);
 	}
 
 	private static void writeEffectExtent(AttributeSet2 ne, DmlContext builder) {

@@ -13,7 +13,7 @@ class XmlWriterHelper {
 		xmlWriter.endElement();
 	}
 	
-	static void writeCenter(String elementName, int cx, int cy,
+	static void writeExtent(String elementName, int cx, int cy,
 			XmlWriter xmlWriter) {
 		xmlWriter.startElement(elementName);
 		xmlWriter.attribute("cx", cx);
