@@ -179,7 +179,7 @@ public class XmlStreamReader
 	/** Goes back from the attributes to their element, so that they can be read again from the first. */
 	public void rewind()
 	{
-		this.reader.moveToElement();
+		this.reader.skipAttributes();
 	}
 	
 	public boolean advance()
