@@ -274,7 +274,7 @@ class DataModelWriter {
     private static void writeWhole(WholeStyle wholeStyle, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("dgm:whole");
-        OutlineWriter.writeOutline(wholeStyle.getOutline(), context, false);
+        OutlineWriter.writeOutline(wholeStyle.getStyle(), context, false);
         writer.writeEndElement();
     }
 

@@ -116,12 +116,12 @@ class LanguageDetector {
             // Leading separators are skipped and the value stops at the next separator; for
             // example " en-US x" yields "en-US".
             int offset = 0;
-            while (offset < content.length() && Util.isSeparator(content.charAt(offset))) {
+            while (offset < content.length() && Util.isBlankChar(content.charAt(offset))) {
                 offset++;
             }
             int length = 0;
             while (offset + length < content.length() &&
-                    !Util.isSeparator(content.charAt(offset + length))) {
+                    !Util.isBlankChar(content.charAt(offset + length))) {
                 length++;
             }
             return content.substring(offset, offset + length);

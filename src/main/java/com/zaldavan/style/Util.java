@@ -444,7 +444,7 @@ class Util
 	/**
 	 * Unknown codes give "middle".
 	 */
-	static String topMiddleBottomName(int align)
+	static String verticalAlignName(int align)
 	{
 		switch (align)
 		{

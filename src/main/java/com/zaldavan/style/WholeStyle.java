@@ -5,9 +5,9 @@ class WholeStyle
     private TextLabel value;
 
     /**
-     * Creates an empty style on first read, even after setValue(null), so this never returns null.
+     * Creates an empty style on first read, even after setStyle(null), so this never returns null.
      */
-    TextLabel getValue()
+    TextLabel getStyle()
     {
         if (value == null)
         {
@@ -16,7 +16,7 @@ class WholeStyle
         return value;
     }
 
-    void setValue(TextLabel value)
+    void setStyle(TextLabel value)
     {
         this.value = value;
     }
