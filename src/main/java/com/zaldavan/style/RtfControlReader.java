@@ -212,7 +212,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 13:
-      getRun().setValue(160, getContext().getInlineStream().colorOf(token.parseNumber()));
+      getRun().setValue(160, getContext().getInlineStream().getColor(token.parseNumber()));
       break;
 
     case 14:
@@ -224,11 +224,11 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 16:
-      getRun().setValue(20, getContext().getInlineStream().colorOf(token.parseNumber()));
+      getRun().setValue(20, getContext().getInlineStream().getColor(token.parseNumber()));
       break;
 
     case 17:
-      getRun().setValue(450, getContext().getInlineStream().colorOf(token.parseNumber()));
+      getRun().setValue(450, getContext().getInlineStream().getColor(token.parseNumber()));
       break;
 
     case 18:
