@@ -13,7 +13,7 @@ class RecordList2 implements Iterable
 	@Override
 	public Iterator iterator(){ return items.iterator(); }
 
-	void addRecord(ArchiveEntry record)
+	void add(ArchiveEntry record)
 	{
 		// Keeps insertion order; the returned index is not used.
 		ListUtils.addAndGetIndex(items, record);

@@ -30,11 +30,11 @@ class ResourceNode extends LayoutNodeContent {
 		this.parts = parts;
 	}
 
-	NamedSeries getStyle() {
+	NamedSeries getElse() {
 		return style;
 	}
 
-	void setStyle(NamedSeries style) {
+	void setElse(NamedSeries style) {
 		this.style = style;
 	}
 }
