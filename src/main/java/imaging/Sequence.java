@@ -226,8 +226,8 @@ public abstract class Sequence
             Renderable obj1 = nextAsn(s1);
             Renderable obj2 = nextAsn(s2);
 
-            Element4 o1 = obj1.getElement();
-            Element4 o2 = obj2.getElement();
+            Element4 o1 = obj1.toElement();
+            Element4 o2 = obj2.toElement();
             if (o1 == o2 || o1.equals(o2))
             {
                 continue;
