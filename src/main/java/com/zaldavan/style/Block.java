@@ -56,4 +56,29 @@ public class Block extends Container
     {
         return (Integer) getProperty(326 + index);
     }
+
+    /**
+     * The shape's fill, made on first use.
+     */
+    ShapeFillAdapter getShapeFill()
+    {
+        if (shapeFill == null)
+            shapeFill = new ShapeFillAdapter(this);
+        return shapeFill;
+    }
+
+    /**
+     * The solid fill color of the shape.
+     */
+    public java.awt.Color getColor()
+    {
+        return getShapeFill().getColor();
+    }
+
+    public void setColor(java.awt.Color value)
+    {
+        getShapeFill().setColor(value);
+    }
+
+    private ShapeFillAdapter shapeFill;
 }

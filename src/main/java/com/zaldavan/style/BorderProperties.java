@@ -7,7 +7,7 @@ import imaging.ArgbColor;
  * toggles off, sizes of 20 half-points, the Times New Roman fonts, the Default Paragraph Font style
  * (index 10), automatic colours and 0 for the other numbers.
  */
-public class BorderProperties extends PropertyCollection
+public class BorderProperties extends ElementContainer
 {
     private static final String DEFAULT_FONT_NAME = "Times New Roman";
     private static final BorderProperties DEFAULTS = new BorderProperties();
@@ -44,5 +44,52 @@ public class BorderProperties extends PropertyCollection
     static String getDefaultFontName()
     {
         return DEFAULT_FONT_NAME;
+    }
+
+    /**
+     * Marks the run as inserted (revision index 0, id 14) or deleted (any other index, id 12).
+     */
+    void apply(IndexedClone revision)
+    {
+        setValue(revision.getIndex() == 0 ? 14 : 12, revision);
+    }
+
+    /**
+     * Copies these properties into the result, over what it already holds.
+     */
+    void apply(BorderProperties result) throws Exception
+    {
+        copyTo(result);
+    }
+
+    boolean hasInsertRevision()
+    {
+        return hasSecondary();
+    }
+
+    boolean hasDeleteRevision()
+    {
+        return hasPrimary();
+    }
+
+    boolean hasFormatting()
+    {
+        return size() > 0;
+    }
+
+    /**
+     * Name of the ASCII font (id 230), falling back to the default.
+     */
+    String getFontFamily()
+    {
+        return FontRef.resolveNameOf(getOrDefault(230), null);
+    }
+
+    /**
+     * Name of the high-ANSI font (id 240), falling back to the default.
+     */
+    String getAltFontFamily()
+    {
+        return FontRef.resolveNameOf(getOrDefault(240), null);
     }
 }

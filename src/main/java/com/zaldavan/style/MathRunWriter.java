@@ -33,7 +33,7 @@ class MathRunWriter
 			}
 		}
 
-		if (properties.getChange() != null)
+		if (properties.getRevisionProps() != null)
 		{
 			// The outer w:rPr comes from a reset clone, so the original properties are written
 			// only inside w:rPrChange.
@@ -44,7 +44,7 @@ class MathRunWriter
 			// since w:rPrChange has to nest inside it.
 			writeRunPropertiesBody(oldProperties, parentStore, true, requiresInjection, true, context, false);
 
-			bounds.writeItem(properties.getChange(), "w:rPrChange", context.getPageCount());
+			bounds.writeItem(properties.getRevisionProps(), "w:rPrChange", context.getPageCount());
 
 			// The inner body runs with widthOnly set, which keeps keys 12 and 14 counted but skips
 			// the primary and secondary node children.
@@ -122,14 +122,14 @@ class MathRunWriter
 			return;
 		}
 
-		if (properties.getChange() != null)
+		if (properties.getRevisionProps() != null)
 		{
 			BorderProperties oldProperties = (BorderProperties)properties.copyAttributes();
 			oldProperties.clearAttributes();
 
 			writeRunPropertiesBody(oldProperties, store, false, false, true, context, false);
 
-			context.getBounds().writeItem(properties.getChange(), "w:rPrChange", 0);
+			context.getBounds().writeItem(properties.getRevisionProps(), "w:rPrChange", 0);
 
 			if (writeRunPropertiesBody(properties, store, false, false, false, context, true))
 			{
