@@ -1,6 +1,14 @@
 package com.zaldavan.style;
 
+import imaging.Bounds;
+import imaging.ByteBuffer2;
 import imaging.Descriptor;
+import imaging.Graphics2DRenderer;
+import imaging.ImageCanvas;
+import imaging.ImageHolder;
+import imaging.MathUtil;
+import imaging.Matrix;
+import imaging.TransformVisitor;
 
 /**
  * One step of an effect stack: it turns a rendered group into its effect image at the render
@@ -31,4 +39,45 @@ abstract class BaseEffectRenderer {
 	int scaleValue(double value) {
 		return (int) Math.round(value * scale);
 	}
+
+	/**
+	 * Measures the bounds of rendered groups; made on first use.
+	 */
+	TransformVisitor getGraph() {
+		if (graph == null)
+			graph = new TransformVisitor();
+		return graph;
+	}
+
+	/**
+	 * Renders the group at the output scale, its bounds' top-left at pixel 0,0, into PNG bytes.
+	 */
+	byte[] renderBytes(Descriptor image) throws Exception {
+		Bounds bounds = getGraph().computeBounds(image);
+		Matrix transform = new Matrix();
+		transform.translate(-bounds.getX(), -bounds.getY(), 1);
+		transform.scale(getScaleFactor(), getScaleFactor(), 1);
+		Descriptor page = new Descriptor();
+		page.setTransform(transform);
+		page.add(image);
+
+		ImageHolder holder = new ImageHolder(MathUtil.roundToInt(bounds.getWidth() * getScaleFactor()),
+				MathUtil.roundToInt(bounds.getHeight() * getScaleFactor()));
+		try {
+			ImageCanvas canvas = new ImageCanvas(holder);
+			try {
+				canvas.clear();
+				new Graphics2DRenderer().render(page, canvas.getGraphics());
+			} finally {
+				canvas.dispose();
+			}
+			ByteBuffer2 stream = new ByteBuffer2();
+			holder.savePng(stream);
+			return stream.toArray();
+		} finally {
+			holder.dispose();
+		}
+	}
+
+	private TransformVisitor graph;
 }

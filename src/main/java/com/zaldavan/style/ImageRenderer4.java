@@ -32,7 +32,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
         byte[] main = renderToBytes(source, 200.0F, ArgbColor.TRANSPARENT);
         byte[] fallback = renderScaled(source);
         byte[] merged = mergeMasks(main, fallback);
-        Bounds bounds = getGraph().bounds((Drawable) source);
+        Bounds bounds = getGraph().computeBounds((Drawable) source);
         EncodedImage image = new EncodedImage(bounds.getWidth(), bounds.getHeight(), merged);
         Descriptor result = new Descriptor();
         result.add(image);
