@@ -80,5 +80,13 @@ public class Block extends Container
         getShapeFill().setColor(value);
     }
 
+    /**
+     * Whether the shape's fill is drawn.
+     */
+    public boolean isFilled()
+    {
+        return getShapeFill().isVisible();
+    }
+
     private ShapeFillAdapter shapeFill;
 }
