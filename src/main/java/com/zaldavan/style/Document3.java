@@ -53,7 +53,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> {
     BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
         Document3 copy = (Document3) super.cloneNode(deep, options);
         copy.paragraphFormat = (CharacterRun) paragraphFormat.copyAttributes();
-        copy.breakFont = (BorderProperties) breakFont.deepClone();
+        copy.breakFont = (BorderProperties) breakFont.copyAttributes();
         return copy;
     }
 

@@ -63,7 +63,7 @@ abstract class FieldQuoter extends RtfMainDestination {
       }
       // The quote takes a deep clone of the first element's run properties, so it matches the
       // text's formatting.
-      TextElement2 te = new TextElement2(getProperties(), "\"", (BorderProperties) ((Element2) node).getAttributes().deepClone());
+      TextElement2 te = new TextElement2(getProperties(), "\"", (BorderProperties) ((Element2) node).getAttributes().copyAttributes());
       node.getParentContainer().insertBefore(te, node);
     }
     if (!endsWithQuote) {
@@ -73,7 +73,7 @@ abstract class FieldQuoter extends RtfMainDestination {
       for (node = output.getEnd().getNode(); node != null && !(node instanceof Element2); node = node.previousUntil(current)) {
       }
       // The closing quote clones the last element's run properties.
-      TextElement2 te = new TextElement2(getProperties(), "\"", (BorderProperties) ((Element2) node).getAttributes().deepClone());
+      TextElement2 te = new TextElement2(getProperties(), "\"", (BorderProperties) ((Element2) node).getAttributes().copyAttributes());
       node.getParentContainer().insertAfter(te, node);
     }
   }
