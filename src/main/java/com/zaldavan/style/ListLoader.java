@@ -193,7 +193,7 @@ class ListLoader
 		boolean valid = Checks.checkFormat(stream, (int)header);
 		if (valid)
 		{
-			String format = PayloadIo.readString(stream, true, false);
+			String format = PayloadIo.readPrefixedString(stream, true, false);
 			if (ListLevelStyle.isValidText(format))
 			{
 				level.setNumberFormat(format);

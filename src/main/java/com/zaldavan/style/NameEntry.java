@@ -15,7 +15,7 @@ class NameEntry {
     final short bytesLen = reader.readShort();
     final short textLen = reader.readShort();
     bytes = reader.readBytes(bytesLen);
-    text = PayloadIo.readString(reader, textLen, type);
+    text = PayloadIo.readStringWithCodePage(reader, textLen, type);
   }
 
   void write(final BinaryWriter out, int csstype) throws Exception {

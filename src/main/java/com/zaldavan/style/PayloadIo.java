@@ -171,13 +171,13 @@ class PayloadIo {
         return ByteCodec.fromCodePage(codePage).decode(data);
     }
 
-    static String readStringAtOffset(BinaryReader reader, int codePage) throws java.lang.Exception {
+    static String readPrefixedString(BinaryReader reader, int codePage) throws java.lang.Exception {
         int byteCount = reader.readShort();
         return readStringWithCodePage(reader, byteCount, codePage);
     }
 
     // Writes a null-terminated string in the given code page, optionally preceded by its character count.
-    static void writeStringWithCodePage(BinaryWriter writer, String text, int codePage, boolean writeCount) throws java.lang.Exception {
+    static void writeString(BinaryWriter writer, String text, int codePage, boolean writeCount) throws java.lang.Exception {
         if (writeCount)
             writer.writeShort((short)(text.length() + 1)); // Cch includes null-character
 

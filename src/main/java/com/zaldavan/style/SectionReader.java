@@ -126,7 +126,7 @@ class SectionReader
     private void readString() throws Exception
     {
         int id = this.input.readUnsignedShort() & '\uffff';
-        String value = PayloadIo.readString(this.input, true, true);
+        String value = PayloadIo.readPrefixedString(this.input, true, true);
         this.stringPool.put(id, value);
     }
 

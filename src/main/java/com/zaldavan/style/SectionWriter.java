@@ -111,7 +111,7 @@ class SectionWriter {
 
             for(String value : (ArrayList<String>)this.stringList) {
                 this.output.writeShort(index++);
-                PayloadIo.writeString(value, 255, this.output, true, true);
+                PayloadIo.writeLimitedString(value, 255, this.output, true, true);
             }
 
         }

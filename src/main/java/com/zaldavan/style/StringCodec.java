@@ -16,7 +16,7 @@ class StringCodec {
       boolean flag = (length & '耀') == 0;
       if (value > 0) {
          byte[] data = reader.readBytes(flag ? value * 2 : value);
-         return PayloadIo.getEncoding(flag).decode(data);
+         return PayloadIo.charsetFor(flag).decode(data);
       } else {
          return "";
       }
@@ -28,7 +28,7 @@ class StringCodec {
    static void writeString(BinaryWriter writer, String str) throws Exception {
       if (Checks.hasText(str)) {
          writer.writeShort(str.length());
-         byte[] data = PayloadIo.getEncoding(true).encode(str);
+         byte[] data = PayloadIo.charsetFor(true).encode(str);
          writer.write(data);
       } else {
          writer.writeShort(0);

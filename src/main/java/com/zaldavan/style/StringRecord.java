@@ -13,19 +13,19 @@ class StringRecord extends VersionedRecord {
 
   StringRecord(int type, String text) {
     // The length is the encoded byte length of the text, not its character count.
-    super(type, PayloadIo.getByteLength(text));
+    super(type, PayloadIo.unicodeByteLength(text));
     this.text = text;
   }
 
   @Override
   void readBody(BinaryReader reader) throws Exception {
     // The instance field holds the byte count of the string to read.
-    text = PayloadIo.readString(reader, getInstance());
+    text = PayloadIo.readTerminatedString(reader, getInstance());
   }
 
   @Override
   void writeBody(BinaryWriter writer) throws Exception {
-    PayloadIo.writeString(text, writer);
+    PayloadIo.writeUnicodeWithCount(text, writer);
   }
 
   String getText() {

@@ -19,7 +19,7 @@ class TextRecord extends StorageEntry {
 
 		if (Checks.hasText(title)) {
 			writer.writeInt(title.length() + 1);
-			PayloadIo.writeStringWithCodePage(writer, title, 1251, false);
+			PayloadIo.writeString(writer, title, 1251, false);
 		} else {
 			writer.writeInt(0);
 		}
