@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Doubles;
 
 /**
- * Point style with outline color, fill angle, weight and cap; kind code 2.
+ * Preset shadow with color, direction, distance and preset type; kind code 2.
  */
 class PointStyle extends ScaleBase {
 	private FillSource outline;
@@ -16,23 +16,23 @@ class PointStyle extends ScaleBase {
 
 	@Override
 	public int hashCode() {
-		// The hash mixes the kind code, the outline when set, the fill angle in degrees, the
-		// weight and the cap; getFill must not be null here.
-		int hash = kind();
-		if (getOutline() != null)
-			hash ^= getOutline().hashCode();
+		// The hash mixes the kind code, the outline when set, the direction in degrees, the
+		// distance and the preset type; getDirection must not be null here.
+		int hash = getType();
+		if (getColor() != null)
+			hash ^= getColor().hashCode();
 		return hash
-			^ Doubles.hash(getFill().getDegrees())
-			^ Doubles.hash(getWeight())
-			^ getCap();
+			^ Doubles.hash(getDirection().getDegrees())
+			^ Doubles.hash(getDistance())
+			^ getPresetType();
 	}
 
 	@Override
-	int kind() {
+	int getType() {
 		return 2;
 	}
 
-	FillSource getOutline() {
+	FillSource getColor() {
 		return outline;
 	}
 
@@ -40,7 +40,7 @@ class PointStyle extends ScaleBase {
 		outline = value;
 	}
 
-	Angle getFill() {
+	Angle getDirection() {
 		return fill;
 	}
 
@@ -48,7 +48,7 @@ class PointStyle extends ScaleBase {
 		fill = value;
 	}
 
-	double getWeight() {
+	double getDistance() {
 		return weight;
 	}
 
@@ -56,7 +56,7 @@ class PointStyle extends ScaleBase {
 		weight = value;
 	}
 
-	int getCap() {
+	int getPresetType() {
 		return cap;
 	}
 
