@@ -159,7 +159,7 @@ class DocxSaver implements DocumentSaver {
             if (!StringUtils2.equals(e.getParentPath(), root))
                 continue;
             // On a clash, inserts "1" before the last dot, e.g. "item.xml" becomes "item1.xml".
-            if (bodyPart.getParts().containsKey(e.getName())) {
+            if (bodyPart.getParts().hasPart(e.getName())) {
                 int ci = e.getName().lastIndexOf(".");
                 e.setName(StringUtils2.insert2(e.getName(), ci, "1"));
             }

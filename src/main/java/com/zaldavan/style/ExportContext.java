@@ -21,7 +21,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     {
         PackageEntry entry = new PackageEntry(location);
         mXmlWriter = new XmlWriter2(entry, getFontTable().getEncoding());
-        mStyleManager.getEntries().add(entry);
+        mStyleManager.getEntries().addPart(entry);
         return mXmlWriter;
     }
 
