@@ -783,7 +783,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
     {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
         case 108:
-            formatState.passwordProtection.setRecommended(true);
+            formatState.passwordProtection.setEncrypted(true);
             return true;
         }
 

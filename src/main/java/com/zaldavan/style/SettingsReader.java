@@ -1150,12 +1150,12 @@ class SettingsReader {
                 case 125:
                     final boolean recommended = cursor.getValueAsBoolean();
 
-                    format.passwordProtection.setRecommended(recommended);
+                    format.passwordProtection.setEncrypted(recommended);
 
                     break;
 
                 default:
-                    parseBorderAttributes(cursor, format.passwordProtection.getHashKeyDeriver(), wordStyles);
+                    parseBorderAttributes(cursor, format.passwordProtection.getSecurityData(), wordStyles);
                     break;
             }
         }
