@@ -192,6 +192,10 @@ public class PreferredWidth {
                 this.value <= 0;
     }
 
+    boolean isAuto() {
+        return this.type == PreferredWidthType.AUTO;
+    }
+
     boolean isPoints() {
         return this.type == PreferredWidthType.POINTS;
     }

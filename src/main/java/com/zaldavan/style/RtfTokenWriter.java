@@ -196,7 +196,7 @@ class RtfTokenWriter {
             writeControlWithValue(delimit, width.getType());
         }
 
-        writeControlWithValue(name, Conversions.toInt(Integer.valueOf(width.getValue())));
+        writeControlWithValue(name, Conversions.toInt(Integer.valueOf(width.getRawValue())));
     }
 
     // --------------------------------------------------------------------
