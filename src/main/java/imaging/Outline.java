@@ -69,6 +69,11 @@ public class Outline extends Composite
         return (Outline) super.copy();
     }
 
+    public int subpathCount()
+    {
+        return super.childCount();
+    }
+
     public Face getSubpath(final int i)
     {
         return (Face) super.getChild(i);

@@ -51,10 +51,10 @@ class ContourVisitor extends imaging.Visitor2 {
      */
     @Override
     public void enterGroup(imaging.Outline g) throws Exception {
-        int segmentCount = g.getFaceCount();
+        int segmentCount = g.subpathCount();
         this.segments = new imaging.Path[segmentCount];
         this.accumulated = new imaging.Matrix2();
-        int faceCount = g.getFaceCount();
+        int faceCount = g.subpathCount();
         this.faces = new imaging.Face[faceCount];
         this.bounds = new imaging.Bounds();
         // The base transform is multiplied in before the own transform, when one is present.
