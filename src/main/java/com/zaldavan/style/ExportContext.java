@@ -570,11 +570,11 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
 
         PresentationStyle style = AttributeUtil.createStyle(props, StyleID, asReference);
 
-        Object styleKey = mCharacterStyles.findStyleInScope(style.getStyleName(), null, false, false);
+        Object styleKey = mCharacterStyles.findStyleInScope(style.getName(), null, false, false);
         if (styleKey == null)
             mCharacterStyles.register(style, false, false);
 
-        return style.getStyleName();
+        return style.getName();
     }        
 
     void addWarning(int source, String message)
