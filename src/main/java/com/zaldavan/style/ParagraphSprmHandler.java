@@ -340,10 +340,10 @@ class ParagraphSprmHandler extends SprmReader3 implements PixelVisitor
 				setIndentValue(1640, (int)input.readShort());
 				break;
 			case 0x8418:
-				readStartIndent(1292, 1290);
+				readSpacing(1292, 1290);
 				break;
 			case 0x8419:
-				readEndIndent(1302, 1300);
+				readSpacingAlt(1302, 1300);
 				break;
 			case 0x841a:
 				properties.setValue(1310, (int)input.readShort());
