@@ -23,12 +23,12 @@ import imaging.ByteCodec;
 
         PictureHeader header = new PictureHeader(reader);
 
-        if (header.size == header.headerSize)
+        if (header.lcid == header.cbHeader)
             return null;
 
         readInto(reader, formField);
 
-        reader.getStream().setPosition(absDataPosition + header.size);
+        reader.getStream().setPosition(absDataPosition + header.lcid);
 
         return formField;
     }
