@@ -102,7 +102,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         storeRecord = openReader().copyAttributes();
         openReader().clear();
 
-        propertyHandler = new RtfControlReader(context, this);
+        propertyHandler = new RtfControlReader(writer, this);
     }
 
     private void writeProperties() throws Exception
@@ -130,7 +130,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         if (secondaryValue30 != null)
             openReader().setValue(30, secondaryValue30);
 
-        openReader().setRevision(new RevisionProperties((BorderProperties)storeRecord, context.getDocumentTitle(), context.getCodePage()));
+        openReader().setRevision(new RevisionProperties((BorderProperties)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
     }
 
     private void captureLinkProperties() throws Exception
@@ -144,7 +144,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         storeRecord = openWriter().copyAttributes();
         openWriter().clear();
 
-        linkHandler = new ParagraphControlHandler(context, this);
+        linkHandler = new ParagraphControlHandler(writer, this);
     }
 
     private void writeLinkProperties() throws Exception
@@ -165,7 +165,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         if (linkedProp1580 != null)
             openWriter().setValue(1580, linkedProp1580);
 
-        openWriter().setRevisionProps(new RevisionProperties((CharacterRun)storeRecord, context.getDocumentTitle(), context.getCodePage()));
+        openWriter().setRevisionProps(new RevisionProperties((CharacterRun)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
     }
 
     private void captureNativeObject() throws Exception
@@ -173,7 +173,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         storeRecord = currentObject().copyAttributes();
         currentObject().clear();
 
-        pictureHandler = new RtfSectionTokenHandler(context, currentObject());
+        pictureHandler = new RtfSectionTokenHandler(writer, currentObject());
     }
 
     private void writeNativeObject() throws Exception
@@ -183,7 +183,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
             currentObject().set(2030, 2);
 
         storeRecord.applyTo(currentObject());
-        currentObject().setRevision(new RevisionProperties((DataStyle)storeRecord, context.getDocumentTitle(), context.getCodePage()));
+        currentObject().setRevision(new RevisionProperties((DataStyle)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
     }
 
     private boolean handleUnknownToken(RtfToken token) throws Exception
@@ -230,6 +230,6 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     private int currentType()
     {
         // The group stack must not be empty here.
-        return context.getGroupStack().peek().getKeyword().getCode();
+        return writer.getGroupStack().peek().getKeyword().getCode();
     }
 }

@@ -258,7 +258,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
             case 17: // \objscalex
             case 18: // \objscaley
             case 19: // \rsltmerge
-                context.warnUnsupportedElement(token.readText());
+                writer.warnUnsupportedElement(token.readText());
                 break;
 
             default:
@@ -303,7 +303,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
             case 258:
             case 259:
             case 260:
-                context.warnUnsupportedElement(currentKeyword().getKeyword());
+                writer.warnUnsupportedElement(currentKeyword().getKeyword());
                 break;
 
             default:
@@ -343,7 +343,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
                 oleStorage = OleEmbedder.embedFromBytes(currentProperties().getProgId(), contents);
             }
 
-            currentProperties().setEmbeddedObject(new OleEmbeddingHandler(context.nextNodeId(), oleStorage));
+            currentProperties().setEmbeddedObject(new OleEmbeddingHandler(writer.nextNodeId(), oleStorage));
 
             // For linked objects, a name record found in the storage overrides the link path and
             // icon file.
@@ -373,7 +373,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
         {
             case 99:
                 // The picture reader writes into the same block as this object.
-                return new RtfPictureHandler(context, oleObject);
+                return new RtfPictureHandler(writer, oleObject);
 
             case 103:
             case 105:
