@@ -364,7 +364,7 @@ public class DocumentSigner
                 CertificateStore certificateStore = null;
 
                 {
-                    byte[] bytes = certificate.getContent().toByteArray();
+                    byte[] bytes = certificate.getOutputStream().toArray();
                     certificateStore = CertificateUtil.parseCertificate(bytes);
                 }
 
