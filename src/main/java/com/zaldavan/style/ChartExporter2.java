@@ -273,9 +273,9 @@ class ChartExporter2 {
 
 		PlotAction marginEnd = format.getMarginEnd();
 		if (marginEnd != null) {
-			props.put(465, marginEnd.getKind());
-			props.put(469, marginEnd.getFirst());
-			props.put(468, marginEnd.getSecond());
+			props.put(465, marginEnd.getType());
+			props.put(469, marginEnd.getLength());
+			props.put(468, marginEnd.getWidth());
 		}
 
 		// Only a positive width in EMU is stored; a zero or negative scale writes nothing.
