@@ -21,7 +21,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     {
         PackageEntry entry = new PackageEntry(location);
         mXmlWriter = new XmlWriter2(entry, getFontTable().getEncoding());
-        mStyleManager.getEntries().add(entry);
+        mStyleManager.getEntries().addPart(entry);
         return mXmlWriter;
     }
 
@@ -570,11 +570,11 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
 
         PresentationStyle style = AttributeUtil.createStyle(props, StyleID, asReference);
 
-        Object styleKey = mCharacterStyles.findStyleInScope(style.getStyleName(), null, false, false);
+        Object styleKey = mCharacterStyles.findStyleInScope(style.getName(), null, false, false);
         if (styleKey == null)
             mCharacterStyles.register(style, false, false);
 
-        return style.getStyleName();
+        return style.getName();
     }        
 
     void addWarning(int source, String message)
