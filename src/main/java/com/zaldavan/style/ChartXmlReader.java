@@ -1116,37 +1116,37 @@ class ChartXmlReader extends BaseXmlParser {
      * Reads errBars. The type, direction and value-type strings default to empty when missing, and
      * noEndCap defaults to true.
      */
-    static ErrorBars readErrBars(ReaderContext context) throws Exception {
+    static SeriesFormat readErrBars(ReaderContext context) throws Exception {
         XmlReader info = context.reader();
-        ErrorBars result = new ErrorBars();
+        SeriesFormat result = new SeriesFormat();
         while (info.seekElement("errBars")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
                     info.skipElement2();
                     continue;
                 case 18:
-                    readSpPr(context, result.getStyle());
+                    readSpPr(context, result.getFormat());
                     continue;
                 case 106:
                     result.setType(ChartOptionCodes.parseErrorBarType(info.readString("")));
                     continue;
                 case 107:
-                    result.setDirection(ChartOptionCodes.parseErrorDirection(info.readString("")));
+                    result.setScale(ChartOptionCodes.parseErrorDirection(info.readString("")));
                     continue;
                 case 108:
-                    result.setValueType(ChartOptionCodes.parseErrorValueType(info.readString("")));
+                    result.setOrientation(ChartOptionCodes.parseErrorValueType(info.readString("")));
                     continue;
                 case 109:
-                    readErrBarValues(info, result.getMinus());
+                    readErrBarValues(info, result.getStartBars());
                     continue;
                 case 110:
-                    readErrBarValues(info, result.getPlus());
+                    readErrBarValues(info, result.getEndBars());
                     continue;
                 case 111:
-                    result.setNoEndCap(info.readBool(true));
+                    result.setVisible(info.readBool(true));
                     continue;
                 case 112:
-                    result.setValue(info.readDouble(0.0));
+                    result.setOffset(info.readDouble(0.0));
                     continue;
                 default:
                     rejectTag(info);

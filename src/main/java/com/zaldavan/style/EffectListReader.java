@@ -71,11 +71,11 @@ class EffectListReader extends BaseXmlParser {
       return effect;
    }
 
-   private EffectList readFillOverlay() throws Exception {
-      EffectList effect = new EffectList();
+   private FillStyleEntry readFillOverlay() throws Exception {
+      FillStyleEntry effect = new FillStyleEntry();
       // The blend attribute is read while the reader is still on the fillOverlay element, before
       // the loop moves into its children.
-      effect.addEffectId(EnumLookup.parseBlendMode(this.reader().getAttributeValue("blend", "")));
+      effect.setBlendMode(EnumLookup.parseBlendMode(this.reader().getAttributeValue("blend", "")));
 
       while(true) {
          // Only fill elements (indices 9–14) become part of the overlay; any other child goes to
@@ -88,7 +88,7 @@ class EffectListReader extends BaseXmlParser {
             case 12:
             case 13:
             case 14:
-               effect.addEffect(FillParser.parse(this.reader));
+               effect.setFill(FillParser.parse(this.reader));
                break;
             default:
                rejectAttribute(this.reader());
