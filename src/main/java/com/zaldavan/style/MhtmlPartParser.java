@@ -5,7 +5,7 @@ import imaging.ByteSink;
 import imaging.Checks;
 import imaging.ByteCodec;
 import imaging.ContourEndPoints;
-import imaging.EncodedTextReader;
+import imaging.StreamTextReader;
 import imaging.MatchList;
 import imaging.RegexMatch;
 import imaging.RegexPattern;
@@ -358,8 +358,8 @@ class MhtmlPartParser {
 					block.getFirstShape().getFormat().setLayout(1);
 				} else {
 					ByteCodec culture = TransferDecoder.parseMimeType(header.getCharset());
-					EncodedTextReader reader2 = culture != null ? new EncodedTextReader(reader, culture) : new EncodedTextReader(reader);
-					loader.insertText(reader2.readToEnd());
+					StreamTextReader reader2 = culture != null ? new StreamTextReader(reader, culture) : new StreamTextReader(reader);
+					loader.insertText(reader2.readAll());
 				}
 
 				written = true;
