@@ -14,7 +14,7 @@ public class BerSequence extends EncodableSet {
 		super(obj);
 	}
 
-	public BerSequence(ElementVector e) {
+	public BerSequence(EncodableVector e) {
 		super(e, false);
 	}
 
@@ -23,18 +23,18 @@ public class BerSequence extends EncodableSet {
 	}
 
 	@Override
-	int encodedLength() throws IOException {
+	int readLength() throws IOException {
 		int length = 0;
 		// Each child contributes its primitive encoded length.
 		for (Enumeration e = getObjects(); e.hasMoreElements();) {
-			length += ((Renderable) e.nextElement()).toElement().encodedLength();
+			length += ((Renderable) e.nextElement()).toElement().readLength();
 		}
 		// Two bytes of tag and indefinite length, plus two end-of-contents bytes.
 		return 2 + length + 2;
 	}
 
 	@Override
-	void encode(Encoder out) throws IOException {
+	void writeTo(Encoder out) throws IOException {
 		// Tag 0x31 is SET, although the class is named a sequence.
 		out.write(0x31); // SET | constructed
 		out.write(0x80); // Length - indefinite
