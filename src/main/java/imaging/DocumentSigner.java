@@ -220,7 +220,7 @@ class DocumentSigner
 
     private static byte[] hashBytes(byte[] data)
     {
-        DigestEngine engine = new DigestEngine();
+        Sha256Digest engine = new Sha256Digest();
         engine.update(data, 0, data.length);
         byte[] digest = new byte[engine.getDigestSize()];
         engine.doFinal(digest, 0);
