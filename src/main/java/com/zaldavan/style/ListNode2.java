@@ -239,7 +239,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	/**
 	 * Gets the document owning the style collection, or null when the style is not in a collection.
 	 */
-	public Document getStyles()
+	public Document2 getStyles()
 	{
 		return this.styleSheet != null ? this.styleSheet.getDocument() : null;
 	}
