@@ -162,7 +162,7 @@ class Woff2Decoder {
                 }
             }
             hdmx.computeRecordSize();
-            return hdmx.toBytes();
+            return hdmx.encodeToBytes();
         } finally {
             hdmxIn.close();
         }

@@ -12,7 +12,7 @@ class IntPair extends FormatBase
     }
     
     @Override
-    int getKind()
+    int getType()
     {
         // Kind 2 distinguishes this from IntValue, which is kind 1.
         return 2;

@@ -44,7 +44,7 @@ class IntValue extends FormatBase
     }
 
     @Override
-    int getKind()
+    int getType()
     {
         return 1;
     }

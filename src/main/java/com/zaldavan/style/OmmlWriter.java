@@ -571,7 +571,7 @@ class OmmlWriter {
                     count = readCount(xr);
                     break;
                 case 48:
-                    column.setJc(JustificationValues.parseJc(xr.readValString()));
+                    column.setAlignment(MathJcMapper.parseHorizontalAlignment(xr.readValString()));
                     break;
                 default:
                     xr.skipElement();
