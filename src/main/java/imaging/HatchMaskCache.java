@@ -78,7 +78,7 @@ class HatchMaskCache
                 {
                     // Bit x counted from the top bit selects the start colour; rows are written
                     // bottom-up, so pattern row 0 becomes image row 7.
-                    bitmap.setPixel(x, 7 - y, (patternData[y] & 255 & 128 >> x) > 0 ? pattern.getStartColor()
+                    bitmap.setPixelColor(x, 7 - y, (patternData[y] & 255 & 128 >> x) > 0 ? pattern.getStartColor()
                         : pattern.getEndColor());
                 }
             }

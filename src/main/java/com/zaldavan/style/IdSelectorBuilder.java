@@ -15,6 +15,6 @@ class IdSelectorBuilder extends RegexTokenRule {
             value = value.substring(1); // Drop the leading marker character
 
         value = CssStyleWriter.unescape(value, false);
-        return new ValueToken(match.group(), value, getType());
+        return new ValueToken(match.group(), value, getTokenType());
     }
 }

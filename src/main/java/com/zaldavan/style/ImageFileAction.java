@@ -14,7 +14,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
             return new ValueRenderer(this, "Error! Filename not specified.");
         }
 
-        Block block = new Block(getDocumentBase(), 75);
+        Block block = new Block(getDocument(), 75);
         double size = 216.0;
         block.setWidth(size);
         block.setHeight(size);

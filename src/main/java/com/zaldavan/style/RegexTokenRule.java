@@ -20,7 +20,7 @@ class RegexTokenRule extends TokenRule {
     }
 
     @Override
-    CssToken matchAt(String source, int offset) {
+    CssToken match(String source, int offset) {
         RegexMatch match = pattern.matchFrom(source, offset);
         // A null return means this rule does not match at the offset.
         return match.isFound() ? toToken(match) : null;

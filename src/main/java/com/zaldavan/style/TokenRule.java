@@ -14,7 +14,7 @@ abstract class TokenRule
 
     abstract CssToken match(String input, int position);
 
-    int getType()
+    int getTokenType()
     {
         return this.type;
     }
