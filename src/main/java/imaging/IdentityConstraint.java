@@ -12,6 +12,7 @@ public abstract class IdentityConstraint extends Component {
     private QualifiedName qualifiedName = QualifiedName.EMPTY;
     private XPathExpression2 selector;
     private final ArrayList<XPathExpression2> fields = new ArrayList<XPathExpression2>();
+    private XmlSchemaAnnotation annotation;
 
     public String getName() {
         return name;
@@ -26,6 +27,10 @@ public abstract class IdentityConstraint extends Component {
      */
     public QualifiedName getQualifiedName() {
         return qualifiedName;
+    }
+
+    public void setAnnotation(XmlSchemaAnnotation annotation) {
+        this.annotation = annotation;
     }
 
     public XPathExpression2 getSelector() {

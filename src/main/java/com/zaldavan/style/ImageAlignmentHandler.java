@@ -17,29 +17,29 @@ class ImageAlignmentHandler extends StyleMapper
         switch (alignments.indexOf(align))
         {
             case 0: //Left
-                ruleSet.add(createDeclaration("float", CssValue.LEFT));
+                ruleSet.add(declaration("float", CssValue.LEFT));
                 break;
             case 1: //Right
-                ruleSet.add(createDeclaration("float", CssValue.RIGHT));
+                ruleSet.add(declaration("float", CssValue.RIGHT));
                 break;
             case 2: //Top
-                ruleSet.add(createDeclaration("vertical-align", CssValue.TOP));
+                ruleSet.add(declaration("vertical-align", CssValue.TOP));
                 break;
             case 3: //Baseline
-                ruleSet.add(createDeclaration("vertical-align", CssValue.BASELINE));
+                ruleSet.add(declaration("vertical-align", CssValue.BASELINE));
                 break;
             case 4: //TextTop
-                ruleSet.add(createDeclaration("vertical-align", CssValue.TEXT_TOP));
+                ruleSet.add(declaration("vertical-align", CssValue.TEXT_TOP));
                 break;
             // All center and middle variants map to vertical-align middle.
             case 5: //Center
             case 6: //Middle
             case 7: //AbsMiddle
             case 8: //AbsCenter
-                ruleSet.add(createDeclaration("vertical-align", CssValue.MIDDLE));
+                ruleSet.add(declaration("vertical-align", CssValue.MIDDLE));
                 break;
             case 9: //Bottom
-                ruleSet.add(createDeclaration("vertical-align", CssValue.BOTTOM));
+                ruleSet.add(declaration("vertical-align", CssValue.BOTTOM));
                 break;
             default:
                 break;
@@ -53,15 +53,15 @@ class ImageAlignmentHandler extends StyleMapper
         CssValue width = ColorParser.parseLength(node.getAttribute("hspace"));
         if (width != null)
         {
-            ruleSet.add(createDeclaration("margin-left", width));
-            ruleSet.add(createDeclaration("margin-right", width));
+            ruleSet.add(declaration("margin-left", width));
+            ruleSet.add(declaration("margin-right", width));
         }
 
         CssValue height = ColorParser.parseLength(node.getAttribute("vspace"));
         if (height != null)
         {
-            ruleSet.add(createDeclaration("margin-top", height));
-            ruleSet.add(createDeclaration("margin-bottom", height));
+            ruleSet.add(declaration("margin-top", height));
+            ruleSet.add(declaration("margin-bottom", height));
         }
     }
 

@@ -160,7 +160,7 @@ class ImageMapWriter {
          CssPropertyValue prop = null;
          CssPropertyValue combined = paragraph.getStyle().getValue("margin");
          if (combined != null && combined.getType() == 7) {
-            prop = combined.listValue().get(0);
+            prop = combined.listValue().getItem(0);
          }
 
          if (prop == null) {

@@ -10,6 +10,6 @@ class ItalicStyleHandler extends StyleMapper
     protected void apply(Attributes node, RuleSet ruleSet)
     {
         // Always adds italic, whatever the attributes.
-        ruleSet.add(createDeclaration("font-style", CssValue.ITALIC));
+        ruleSet.add(declaration("font-style", CssValue.ITALIC));
     }
 }

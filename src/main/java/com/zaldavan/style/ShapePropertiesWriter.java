@@ -70,7 +70,7 @@ class ShapePropertiesWriter {
 		FillWriter.writeFill(((HasStyles)props).getFill(), ctx, false);
 
 		// Line
-		OutlineWriter.writeOutline(((HasStyles)props).getLine(), ctx, false);
+		OutlineWriter.writeOutline(((HasStyles)props).getFont(), ctx, false);
 
 		// Effects
 		EffectDmlWriter.writeEffects(props.getEffects(), ctx);
