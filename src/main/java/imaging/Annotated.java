@@ -7,6 +7,7 @@ package imaging;
 public abstract class Annotated extends Component {
     private String value;
     private boolean fixed;
+    private XmlSchemaAnnotation annotation;
 
     public abstract int facetKind();
 
@@ -24,5 +25,9 @@ public abstract class Annotated extends Component {
 
     public void setFixed(boolean fixed) {
         this.fixed = fixed;
+    }
+
+    public void setAnnotation(XmlSchemaAnnotation annotation) {
+        this.annotation = annotation;
     }
 }

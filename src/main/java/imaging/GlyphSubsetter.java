@@ -349,7 +349,7 @@ class GlyphSubsetter {
 					w.writeByte((byte)0);
 				}
 			}
-			hMetrics.getMetric(idx).write(w2);
+			hMetrics.getMetric(idx).writeTo(w2);
 		}
 		this.newLocaTable.getOffsets().add((int)w.getOutput().position());
 	}
