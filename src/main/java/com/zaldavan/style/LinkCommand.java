@@ -5,6 +5,7 @@ import imaging.BiMap;
 import imaging.Checks;
 import imaging.TextBuilders;
 import imaging.NumberFormat2;
+import java.util.Collection;
 
 class LinkCommand implements ResultProvider {
   private String label = "";
@@ -49,7 +50,7 @@ class LinkCommand implements ResultProvider {
     int height = NumberFormat2.tryParseInt(parser.findSwitchText("\\f", true));
     if (height != Integer.MIN_VALUE)
       result.setWidth(height);
-    for (Property2 s : parser.getSwitches()) {
+    for (Property2 s : (Collection<Property2>) parser.getSwitches()) {
       String key = s.getLabel().toLowerCase();
       // Indices 0..5 of KEYWORDS_LIST are the six switches in KEYWORDS. When several appear, the
       // last one sets the height.

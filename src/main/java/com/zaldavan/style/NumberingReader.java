@@ -357,7 +357,7 @@ class NumberingReader
                             // as false, so absent children leave them false.
                             case 11: {
                                 listLevel.inheritStart = true;
-                                readLevel(listLevel.getLevelStyle(), rc);
+                                readLevel(listLevel.getLevelData(), rc);
                                 continue;
                             }
                             case 31: {
