@@ -25,7 +25,7 @@ interface LayerPainter {
 
   boolean acceptsElement(IndexPair size);
 
-  void setConfig(RenderContext2 config);
+  void attachContext(RenderContext2 config);
 
   boolean isReady();
 
