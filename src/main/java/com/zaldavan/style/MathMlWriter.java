@@ -473,7 +473,7 @@ class MathMlWriter
         final LevelProperties levelProps = (LevelProperties)props;
         writer.startElement(argType);
         writeCtrlPr(mc, xc);
-        final int argSize = levelProps.getArgumentSize();
+        final int argSize = levelProps.getLevel();
         if (argSize != 0) {
             writer.startElement("m:argPr");
             writer.writeInt("m:argSz", argSize);
