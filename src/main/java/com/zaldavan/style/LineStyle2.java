@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.ArgbColor;
 import imaging.Doubles;
 
-class LineStyle2 extends StyleBase {
+class LineStyle2 extends DmlEffect {
 	private boolean enabled = true;
 	private boolean visible = true;
 	private double alpha;
