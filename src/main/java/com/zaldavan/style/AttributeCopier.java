@@ -10,8 +10,8 @@ class AttributeCopier extends LoopVisitor {
     }
 
     // The same index is read from both tables, so they must stay index-aligned.
-    String paraValue = tables.paraTable.getValue(index);
-    String sectionValue = tables.sectionTable.getValue(index);
+    String paraValue = tables.paraTable.getString(index);
+    String sectionValue = tables.sectionTable.getString(index);
     converter.getOleWriter().writeEntry(paraValue, sectionValue);
   }
 }
