@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * A group of drawables under one transform, with an optional clip path and hyperlink; visitors
  * see enter, the children, then exit.
  */
-public class Descriptor extends CompositeNode {
+public class Descriptor extends CompositeNode implements ClipOp {
   private Matrix transform = new Matrix();
   private Path clip;
   private LinkOp link;

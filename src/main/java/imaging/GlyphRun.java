@@ -12,7 +12,7 @@ public class GlyphRun extends Element3 implements ClipOp
   private long spacing = 0;
   private String text;
   private Matrix transform;
-  private Shape2 shadow;
+  private Path clip;
   private AttributeSource effect;
   private float scale;
   private boolean wrapping;
@@ -122,8 +122,8 @@ public class GlyphRun extends Element3 implements ClipOp
       item.setTransform(getTransform().copy());
     }
 
-    if (getShadow() != null) {
-      item.setShadow((Shape2)getShadow().copy());
+    if (getClip() != null) {
+      item.setClip(getClip().copy());
     }
 
      if (font != null) {
@@ -247,16 +247,16 @@ public class GlyphRun extends Element3 implements ClipOp
 
 
   @Override
-  public Shape2 getShadow()
+  public Path getClip()
   {
-    return shadow;
+    return clip;
   }
 
 
 
-  public void setShadow(Shape2 shadow)
+  public void setClip(Path clip)
   {
-    this.shadow = shadow;
+    this.clip = clip;
   }
 
   public long getWidth() {

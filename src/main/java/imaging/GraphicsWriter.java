@@ -48,7 +48,7 @@ class GraphicsWriter
 
         if (ShapeUtil.hasShadow(glyphRun))
         {
-            writer().writeShadow(glyphRun.getShadow());
+            writer().writeShadow(glyphRun.getClip());
         }
 
         Type0FontWriter fontWriter = this.context.getFontWriter(glyphRun.getFont().getFontId());

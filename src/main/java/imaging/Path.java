@@ -4,7 +4,7 @@ package imaging;
  * A shape node: its children are the figures (PathStartOp) that the pen strokes and the brush
  * fills. Fill mode 0 is even-odd, 1 is non-zero winding.
  */
-public class Path extends CompositeNode {
+public class Path extends CompositeNode implements ClipOp {
 	private Pen pen;
 	private Drawable3 brush;
 	private int fillMode = 1;

@@ -785,6 +785,22 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public void clear()
     {
+        super.clear();
+    }
+
+    /**
+     * Whether any run property is set directly here.
+     */
+    boolean hasFormatting()
+    {
+        return size() > 0;
+    }
+
+    /**
+     * Removes every directly set run property.
+     */
+    void resetFormatting()
+    {
         clearAttributes();
     }
 }
