@@ -559,7 +559,7 @@ class BodyContentDispatcher {
                                          ElementWrapper section) {
         // copy the insets to the spacing ...
         StyleReference sp = Cast
-                .tryCast(context.getStyles().find(page.getName3(),
+                .as(context.getStyles().find(page.getName3(),
                         null, context.isInTable(), true),
                         StyleReference.class);
         ShapeProperties shape = section.getShape();

@@ -21,7 +21,7 @@ abstract class FillSource {
         if (color.alpha() != 255) {
             ChannelInvert invert = new ChannelInvert();
 
-            invert.setFactor(1 - ((double)color.alpha()) / 255);
+            invert.setAngle(1 - ((double)color.alpha()) / 255);
             ListUtils.addAndGetIndex(ret.getChildren(), invert);
         }
 

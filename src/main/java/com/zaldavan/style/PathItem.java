@@ -7,6 +7,6 @@ import imaging.ArgbColor;
  */
 interface PathItem
 {
-    ArgbColor mapColor(ArgbColor color);
-    int getAlpha();
+    ArgbColor apply(ArgbColor color);
+    int getKind();
 }

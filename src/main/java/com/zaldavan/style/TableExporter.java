@@ -411,7 +411,7 @@ class TableExporter
 
         // Write the cell properties
         CellWriter cellWriter = new CellWriter(m_context);
-        cellWriter.write(cell);
+        cellWriter.writeCellStyle(cell);
 
         // End the style
         m_context.getXmlWriter().writeEndElement("style:style");

@@ -366,7 +366,7 @@ public class TocField extends FieldBase implements
 			new TextTrimmer(isWithoutPageNumbers(), excludingHeadings,
 				entry.getTocLevel());
 		SequenceField2 seqField =
-			Cast.<SequenceField2>safeCast(entry, SequenceField2.class);
+			Cast.<SequenceField2>as(entry, SequenceField2.class);
 		if (seqField != null) {
 			filter.addFilter(new ReferenceRewriter(
 				seqField.getResult(), true));
