@@ -101,7 +101,7 @@ class ColorModifierWriter {
 				writeSatOff(prefix, (SatOff)modifier, writer);
 				break;
 			case 26: // shade
-				writeShade(prefix, (ShadeModifier)modifier, writer);
+				writeShade(prefix, (ColorScaler)modifier, writer);
 				break;
 			case 27: // tint
 				writeTint(prefix, (ColorAdjuster)modifier, writer);
@@ -228,7 +228,7 @@ class ColorModifierWriter {
 		writeValueModifier("satOff", prefix, modifier.getAngle(), writer);
 	}
 
-	private static void writeShade(String prefix, ShadeModifier modifier, DmlWriter writer) {
+	private static void writeShade(String prefix, ColorScaler modifier, DmlWriter writer) {
 		writeValueModifier("shade", prefix, modifier.getAngle(), writer);
 	}
 

@@ -171,7 +171,7 @@ class ColorReader extends BaseXmlParser {
 					ListUtils.addAndGetIndex(list, readModifierValue(new SatOff()));
 					break;
 				case 32: // shade
-					ListUtils.addAndGetIndex(list, readModifierValue(new ShadeModifier()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new ColorScaler()));
 					break;
 				case 33: // tint
 					ListUtils.addAndGetIndex(list, readModifierValue(new ColorAdjuster()));

@@ -16,7 +16,7 @@ class ColorScaler extends AbstractAngle {
    }
 
    @Override
-   public ArgbColor scaleColor(ArgbColor color) {
+   public ArgbColor apply(ArgbColor color) {
       int red = this.scaleChannel(color.red());
       int green = this.scaleChannel(color.green());
       int blue = this.scaleChannel(color.blue());
@@ -24,7 +24,7 @@ class ColorScaler extends AbstractAngle {
    }
 
    @Override
-   public int getType() {
+   public int getKind() {
       return 26;
    }
 
