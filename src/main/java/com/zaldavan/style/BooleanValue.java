@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Boolean operand: true reads as 1, 1.0 and "1"; false as 0, 0.0 and "0".
  */
-class BooleanValue extends Element3 {
+class BooleanValue extends FormatBase {
     private boolean value;
 
     BooleanValue(boolean value) {

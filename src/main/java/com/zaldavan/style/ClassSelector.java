@@ -32,20 +32,20 @@ class ClassSelector extends ContentSequence
     }
 
     @Override
-    protected String getName()
+    protected String name()
     {
         return value;
     }
 
     @Override
-    VersionNumber getSpecificity()
+    VersionNumber specificity()
     {
         // All class selectors share one specificity of 0-1-0.
         return specificity;
     }
 
     @Override
-    protected String toSelectorText()
+    protected String toCss()
     {
         return "." + value;
     }

@@ -36,7 +36,7 @@ class ColorReader extends BaseXmlParser {
 						model = color;
 					break;
 				default:
-					skipElement(reader);
+					rejectTag(reader);
 					break;
 			}
 		}
@@ -65,7 +65,7 @@ class ColorReader extends BaseXmlParser {
 			case 5: // sysClr
 				return readSystemColor();
 			default:
-				skipElement(reader);
+				rejectTag(reader);
 				break;
 		}
 		return null;
@@ -177,7 +177,7 @@ class ColorReader extends BaseXmlParser {
 					ListUtils.addAndGetIndex(list, readModifierValue(new ColorAdjuster()));
 					break;
 				default:
-					skipElement(reader);
+					rejectTag(reader);
 					break;
 
 			}

@@ -12,13 +12,13 @@ class ContentValue implements Attribute2, Cloneable
   private BookmarkSource formula;
   
   @Override
-  public boolean isComposite()
+  public boolean hasNext()
   {
     return false;
   }
 
   @Override
-  public Attribute2 copyAttribute() throws Exception
+  public Attribute2 next() throws Exception
   {
     // copy the value by explicit cloning 
     ContentValue script = (ContentValue) cloneSelf();
