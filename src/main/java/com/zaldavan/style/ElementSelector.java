@@ -19,19 +19,19 @@ class ElementSelector extends ContentSequence
     }
 
     @Override
-    protected String getName()
+    protected String name()
     {
         return name;
     }
 
     @Override
-    VersionNumber getSpecificity()
+    VersionNumber specificity()
     {
         return specificity;
     }
 
     @Override
-    protected String toSelectorText()
+    protected String toCss()
     {
         return "::" + name;
     }

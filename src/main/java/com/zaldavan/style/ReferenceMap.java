@@ -22,7 +22,7 @@ class ReferenceMap implements CopyOptions {
     }
 
     @Override
-    public void copyReference(BookmarkElement source, BookmarkElement copy) {
+    public void onNodeCopied(BookmarkElement source, BookmarkElement copy) {
         if (keys == null) {
             return;
         }

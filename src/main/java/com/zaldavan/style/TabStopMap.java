@@ -230,15 +230,19 @@ public class TabStopMap implements Combinable, Cloneable {
     @Unstable
     @Deprecated
     @Override
-    public boolean isEmpty() {
+    public boolean hasNext() {
         // Always false, even when the list has no tabs.
         return false;
+    }
+
+    public boolean isEmpty() {
+        return getCount() == 0;
     }
 
     @Unstable
     @Deprecated
     @Override
-    public Attribute2 copyTabs() {
+    public Attribute2 next() {
         TabStopMap result = (TabStopMap) cloneInternal();
         // Without this the clone would share the tab array with this list. Each tab is copied and
         // appended in current order, and forceCustom comes along with the clone.
@@ -258,7 +262,7 @@ public class TabStopMap implements Combinable, Cloneable {
         // A null other gives a fresh list with forceCustom unset. Otherwise other must be a
         // TabStopMap, and its tabs come first.
         if (other != null) {
-            result = (TabStopMap) other.copyTabs();
+            result = (TabStopMap) other.next();
         } else {
             result = new TabStopMap();
         }
