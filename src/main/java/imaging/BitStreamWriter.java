@@ -358,7 +358,7 @@ public class BitStreamWriter
 
     private static int bitsRequiredCore(ContourEndPoints values, int[] data)
     {
-        int length = values != null ? values.count() : data.length;
+        int length = values != null ? values.size() : data.length;
         // An empty value list has no bit count and is rejected.
         if( length == 0 )
         {
