@@ -36,7 +36,7 @@ class ColorReader extends BaseXmlParser {
 						model = color;
 					break;
 				default:
-					skipElement(reader);
+					rejectTag(reader);
 					break;
 			}
 		}
@@ -65,7 +65,7 @@ class ColorReader extends BaseXmlParser {
 			case 5: // sysClr
 				return readSystemColor();
 			default:
-				skipElement(reader);
+				rejectTag(reader);
 				break;
 		}
 		return null;
@@ -171,13 +171,13 @@ class ColorReader extends BaseXmlParser {
 					ListUtils.addAndGetIndex(list, readModifierValue(new SatOff()));
 					break;
 				case 32: // shade
-					ListUtils.addAndGetIndex(list, readModifierValue(new ShadeModifier()));
+					ListUtils.addAndGetIndex(list, readModifierValue(new ColorScaler()));
 					break;
 				case 33: // tint
 					ListUtils.addAndGetIndex(list, readModifierValue(new ColorAdjuster()));
 					break;
 				default:
-					skipElement(reader);
+					rejectTag(reader);
 					break;
 
 			}
