@@ -250,7 +250,7 @@ public class PdfPage2 extends PdfDictionary
         if (ShapeUtil.hasClip(op))
         {
             PathWriter writer=new PathWriter(this.contentStream);
-            op.getClipPath().accept(writer);
+            op.getClip().accept(writer);
             // "W n" sets the clip to the path just written without painting it.
             this.contentStream.writeName("W n");
         }

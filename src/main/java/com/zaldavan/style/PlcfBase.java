@@ -110,5 +110,25 @@ class PlcfBase extends PositionTable implements CellCallback
 		}
 	}
 
+	int size()
+	{
+		return this.getItemCount();
+	}
+
+	int positionAt(int index)
+	{
+		return this.getPosition(index);
+	}
+
+	Object itemAt(int index)
+	{
+		return this.getItem(index);
+	}
+
+	int add(int position, Object item)
+	{
+		return this.addItem(position, item);
+	}
+
 	private int itemSize;
 }
