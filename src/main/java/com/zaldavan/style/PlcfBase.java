@@ -130,5 +130,10 @@ class PlcfBase extends PositionTable implements CellCallback
 		return this.addItem(position, item);
 	}
 
+	int add(int start, int end, Object item)
+	{
+		return this.addEntry(start, end, item);
+	}
+
 	private int itemSize;
 }
