@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.xml.crypto.XMLStructure;
 import javax.xml.crypto.dsig.DigestMethod;
 import javax.xml.crypto.dsig.SignedInfo;
 import javax.xml.crypto.dsig.Transform;
@@ -96,7 +97,7 @@ public class XmlSigner {
 				KeyInfoFactory kisfac = domSigFact.getKeyInfoFactory();
 				List<X509Certificate> certs = new ArrayList<X509Certificate>();
 				certs.add(certificate);
-				List<Object> x509Content = new ArrayList<Object>();
+				List<XMLStructure> x509Content = new ArrayList<XMLStructure>();
 				x509Content.add(domKisf.newKeyValue(certificate.getPublicKey()));
 				x509Content.add(kisfac.newX509Data(certs));
 				kif = kisfac.newKeyInfo(x509Content);

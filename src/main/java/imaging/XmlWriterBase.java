@@ -19,6 +19,20 @@ public abstract class XmlWriterBase {
         writeStartElement(name);
     }
 
+    /**
+     * Writes a whole empty element whose attributes are given as name/value pairs; null values are
+     * left out.
+     */
+    public void startElement(String name, Object[] attributes) {
+        writeStartElement(name);
+        for (int i = 0; i + 1 < attributes.length; i += 2) {
+            if (attributes[i + 1] != null) {
+                writeAttribute(String.valueOf(attributes[i]), String.valueOf(attributes[i + 1]));
+            }
+        }
+        writeEndElement();
+    }
+
     public void beginElement(String name) {
         writeStartElement(name);
     }
