@@ -25,7 +25,7 @@ class ClassSelector extends ContentSequence
         for (String name : classes.trim().split("\\s+"))
         {
             // Match mode 2 compares names ignoring case; every other mode compares them exactly.
-            if (matchMode == 2 ? Checks.equalsIgnoreCase(value, name) : StringUtils2.equalsOrdinal(value, name))
+            if (matchMode == 2 ? Checks.equalsIgnoreCase(value, name) : StringUtils2.equals(value, name))
                 return true;
         }
         return false;

@@ -50,7 +50,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                    skipElement(xmlreader);
+                    rejectTag(xmlreader);
                     break;
             }
         }
@@ -131,7 +131,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                    skipElement(xmlreader);
+                    rejectTag(xmlreader);
                     break;
             }
         }
@@ -169,7 +169,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
 	}
@@ -211,7 +211,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
 	}
@@ -241,7 +241,7 @@ class Scene3dReader extends BaseXmlParser {
                     break;
 
                 default:
-                    skipElement(reader);
+                    rejectTag(reader);
                     break;
             }
         return valuerange;

@@ -42,7 +42,7 @@ class StyleReader2 extends BaseXmlParser
                     break;
                 default:
                     // Unknown children are skipped so reading stays in step.
-                    skipElement(xmlReader);
+                    rejectTag(xmlReader);
                     break;
             }
         }

@@ -855,7 +855,7 @@ class TextBodyParser extends BaseXmlParser {
                     parseRunProps(br.getRunProps(), context);
                     break;
                 default:
-                    skipElement(context.getReader());
+                    rejectTag(context.getReader());
                     break;
             }
         }
