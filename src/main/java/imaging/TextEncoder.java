@@ -11,4 +11,9 @@ public class TextEncoder {
     public TextEncoder(CharsetEncoder encoder) {
         this.encoder = encoder;
     }
+
+    /** A fresh encoder of the same charset. */
+    public CharsetEncoder createEncoder() {
+        return encoder.charset().newEncoder();
+    }
 }

@@ -401,7 +401,7 @@ class ContentReader {
                 isEndOfSection = ParagraphReader.read(c);
                 break;
             case 1:
-                TableReader.read(c);
+                TableReader.parseTable(c);
                 break;
             case 2:
                 RangeHandler.addRange(c);

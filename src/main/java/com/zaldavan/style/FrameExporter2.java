@@ -270,7 +270,7 @@ class FrameExporter2
 
             context.setInSpan(true);
             block.setWrapType(202);
-            TextBoxImporter.read(context, target, block);
+            TextBoxImporter.importTextBox(context, target, block);
             context.setInSpan(false);
         }
     }
