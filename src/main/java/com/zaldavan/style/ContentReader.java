@@ -401,7 +401,7 @@ class ContentReader {
                 isEndOfSection = ParagraphReader.read(c);
                 break;
             case 1:
-                TableReader.read(c);
+                TableReader.parseTable(c);
                 break;
             case 2:
                 RangeHandler.addRange(c);
@@ -434,7 +434,7 @@ class ContentReader {
                 RevisionHandler.readRangeEnd(c, false);
                 break;
             case 12:
-                SdtReader reader = SdtReader.getInstance();
+                SdtReader reader = SdtReader.createBlock();
                 reader.read(c);
                 break;
             case 13:
