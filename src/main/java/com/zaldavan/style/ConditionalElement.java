@@ -15,11 +15,11 @@ public class ConditionalElement extends FieldBase {
         FormatBase timeNode = FormulaEvaluator.evaluate(this,new ExpressionSource(this.getFieldCode()));
         // Non-text results are rendered as they are; text results go to a value renderer with
         // their string value.
-        if(!timeNode.isText()) {
+        if(!timeNode.isStringType()) {
             return new TextFieldResult(this, timeNode);
         }
 
-        return new ValueRenderer(this, timeNode.getValue());
+        return new ValueRenderer(this, timeNode.asString());
     }
 
     /**

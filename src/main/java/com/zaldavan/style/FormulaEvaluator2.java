@@ -13,7 +13,7 @@ class FormulaEvaluator2 {
 			final FormatBase operand = tokens.dequeue().evaluate(args);
 			// The first error token is returned immediately, and the rest of the queue is left
 			// unevaluated.
-			if(operand.isError()) {
+			if(operand.isStringType()) {
 				return operand;
 			}
 

@@ -7,7 +7,7 @@ class IndexOperator extends NumericFunction
     {
         // The argument is truncated toward zero by the int cast. For example, 2.9 gives 2 and -2.9
         // gives -2.
-        return Signum.createFrom(args.get(0), (int) args.get(0).doubleValue());
+        return Signum.createFrom(args.get(0), (int) args.get(0).getNumber());
     }
 
     @Override

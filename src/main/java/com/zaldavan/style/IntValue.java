@@ -12,13 +12,13 @@ class IntValue extends FormatBase
     }
         
     @Override
-    String format(String format, boolean allowDecimalPoint, boolean upper)
+    String formatText(String format, boolean allowDecimalPoint, boolean upper)
     {
         return NumberFormat2.formatNumberWithPattern(value, format, false, allowDecimalPoint, upper);
     }
     
     @Override
-    boolean fillValue(double[] val)
+    boolean tryGetNumbers(double[] val)
     {
         // The caller must pass an array of length at least 1.
         val[0] = value;
@@ -26,19 +26,19 @@ class IntValue extends FormatBase
     }
 
     @Override
-    double doubleValue()
+    double getNumber()
     {
         return value;
     }
 
     @Override
-    boolean isNonZero()
+    boolean asBoolean()
     {
         return value != 0;
     }
 
     @Override
-    String formatDefault()
+    String asString()
     {
         return Integer.toString(value);
     }

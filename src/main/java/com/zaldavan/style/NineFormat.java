@@ -11,7 +11,7 @@ class NineFormat extends FormatBase
     }
     
     @Override
-    int getCode() {
+    int getType() {
         return 9;
     }
     

@@ -11,7 +11,7 @@ class PaddingValueHolder extends FormatBase {
     }
 
     @Override
-    int getKind() {
+    int getType() {
         return 7;
     }
 }

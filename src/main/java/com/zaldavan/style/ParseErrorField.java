@@ -25,12 +25,12 @@ class ParseErrorField extends FormatBase {
     }
 
     @Override
-    String getResultText() {
+    String asString() {
         return message;
     }
 
     @Override
-    int getResultType() {
+    int getType() {
         return 8;
     }
 }

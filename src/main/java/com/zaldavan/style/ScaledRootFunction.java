@@ -4,11 +4,11 @@ import imaging.MathFunctions;
 
 class ScaledRootFunction extends NumericFunction {
   @Override
-  protected FormatBase evaluate(final FormatList args) {
+  protected FormatBase combine(final FormatList args) {
     double result, indexesValue;
     // Argument 0 is the value to take a root of, and argument 1 is the root index.
-    final double nthRootOf = args.get(0).doubleValue();
-    indexesValue = args.get(1).doubleValue();
+    final double nthRootOf = args.get(0).getNumber();
+    indexesValue = args.get(1).getNumber();
     int indexes = 0;
     // Negative inputs give 0, not an error.
     if (nthRootOf < 0) {
@@ -29,17 +29,17 @@ class ScaledRootFunction extends NumericFunction {
   }
 
   @Override
-  protected int inputCount() {
+  protected int getMinCount() {
     return 2;
   }
 
   @Override
-  protected int outputCount() {
+  protected int getMaxCount() {
     return 2;
   }
 
   @Override
-  protected boolean supportsIndex(int index) {
+  protected boolean acceptsKind(int index) {
     return index == 3;
   }
 }

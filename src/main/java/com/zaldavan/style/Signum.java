@@ -89,7 +89,7 @@ class Signum extends FormatBase
 	{
 		// Only kind 3 formats (Signum) contribute flags. Flags are OR-ed together and never
 		// cleared.
-		if (format.getKind() != 3)
+		if (format.getType() != 3)
 		{
 			return;
 		}
@@ -190,7 +190,7 @@ class Signum extends FormatBase
 	}
 
 	@Override
-	String format(String pattern, boolean hasHand, boolean hasColon)
+	String formatText(String pattern, boolean hasHand, boolean hasColon)
 	{
 		if (!Checks.hasText(pattern))
 		{
@@ -201,32 +201,32 @@ class Signum extends FormatBase
 	}
 
 	@Override
-	boolean fillValue(double[] target)
+	boolean tryGetNumbers(double[] target)
 	{
 		target[0] = value;
 		return true;
 	}
 
 	@Override
-	double doubleValue()
+	double getNumber()
 	{
 		return value;
 	}
 
 	@Override
-	boolean isNonZero()
+	boolean asBoolean()
 	{
 		return value != 0.0;
 	}
 
 	@Override
-	String formatDefault()
+	String asString()
 	{
-		return format(null, false, false);
+		return formatText(null, false, false);
 	}
 
 	@Override
-	int getKind()
+	int getType()
 	{
 		return 3;
 	}
