@@ -264,11 +264,11 @@ class ChartExporter2 {
 		if (format.getOffset() != 255)
 			props.put(470, format.getOffset());
 
-		MarginValue marginStart = format.getMarginStart();
+		Margin marginStart = format.getMarginStart();
 		if (marginStart != null) {
-			props.put(464, marginStart.getKind());
-			props.put(467, marginStart.getFirst());
-			props.put(466, marginStart.getSecond());
+			props.put(464, marginStart.getType());
+			props.put(467, marginStart.getLength());
+			props.put(466, marginStart.getWidth());
 		}
 
 		PlotAction marginEnd = format.getMarginEnd();
