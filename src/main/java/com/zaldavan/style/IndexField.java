@@ -308,7 +308,7 @@ public class IndexField extends FieldBase implements ResultProvider {
               sequence = pair.getFirst();
               endSequence = pair.getSecond();
             } else {
-              sequence = (int)value.getValue();
+              sequence = (int)value.getNumber();
             }
           }
 
