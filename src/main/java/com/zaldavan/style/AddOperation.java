@@ -12,7 +12,7 @@ class AddOperation extends AbstractAngle
 	}
 
 	@Override
-	public int getOpcode()
+	public int getKind()
 	{
 		return 19;
 	}

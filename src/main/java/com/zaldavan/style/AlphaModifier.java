@@ -12,7 +12,7 @@ class AlphaModifier extends AbstractAngle {
 	}
 	
 	@Override
-	public int getType() {
+	public int getKind() {
 		return 4;
 	}
 	

@@ -12,7 +12,7 @@ class AlphaOffsetTransform extends AbstractAngle {
     }
 
     @Override
-    public int getTypeId() {
+    public int getKind() {
         return 22;
     }
 

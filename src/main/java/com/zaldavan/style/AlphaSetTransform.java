@@ -12,7 +12,7 @@ class AlphaSetTransform extends AbstractAngle {
     }
 
     @Override // com.zaldavan.style.AbstractAngle
-    public int getTypeId() {
+    public int getKind() {
         return 20;
     }
 

@@ -129,7 +129,7 @@ class AxisReader extends BaseXmlParser {
                     axis.setNumberFormat(ChartOptionCodes.parseAxisTickMark(xml.readString("")));
                     break;
                 case 29: // extLst
-                    readExtLst(xml);
+                    skipExtensions(xml);
                     break;
                 default:
                     skipElement(xml);

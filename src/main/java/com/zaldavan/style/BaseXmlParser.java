@@ -17,6 +17,15 @@ class BaseXmlParser {
         xfrm.skipElement();
     }
 
+    protected static void skipElement(XmlReader reader) {
+        reader.skipElement();
+    }
+
+    /** Skips an extension list (extLst); its contents are not read. */
+    protected static void skipExtensions(XmlReader reader) {
+        reader.skipElement();
+    }
+
     private static void reportUnsupportedTag(XmlReader xf) {
         String message = StringUtils2.format("Tag with name '{0}' is not supported.", new Object[]{xf.getName()});
         xf.report(1, 2, message);

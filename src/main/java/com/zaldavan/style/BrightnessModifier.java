@@ -12,7 +12,7 @@ class BrightnessModifier extends AbstractAngle {
 	}
 	
 	@Override
-	public int getType() {
+	public int getKind() {
 		return 5;
 	}
 	

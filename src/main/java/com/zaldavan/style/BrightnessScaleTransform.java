@@ -14,7 +14,7 @@ class BrightnessScaleTransform extends AbstractAngle {
     }
 
     @Override
-    public int getTypeId() {
+    public int getKind() {
         return 24;
     }
 

@@ -13,7 +13,7 @@ class BrightnessSetTransform extends AbstractAngle {
     }
 
     @Override
-    public int getTypeId() {
+    public int getKind() {
         return 23;
     }
 

@@ -13,7 +13,7 @@ class MultiplyOperation2 extends AbstractAngle
 	}
 
 	@Override
-	public int getOpcode()
+	public int getKind()
 	{
 		return 18;
 	}

@@ -13,7 +13,7 @@ class SetOperation extends AbstractAngle
 	}
 
 	@Override
-	public int getOpcode()
+	public int getKind()
 	{
 		return 17;
 	}

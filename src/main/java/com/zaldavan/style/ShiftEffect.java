@@ -21,7 +21,7 @@ class ShiftEffect extends AbstractAngle
     }
 
     @Override
-    public int getEffectId()
+    public int getKind()
     {
         return 25;
     }

@@ -11,7 +11,7 @@ class TintModifier extends AbstractAngle {
 	}
 	
 	@Override
-	public int getType() {
+	public int getKind() {
 		return 3;
 	}
 	
