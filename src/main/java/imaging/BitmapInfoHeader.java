@@ -80,6 +80,10 @@ class BitmapInfoHeader extends BinaryRecord {
         this.bitCount = bitCount;
     }
 
+    public int getCompression() {
+        return compression;
+    }
+
     public void setCompression(int compression) {
         this.compression = compression;
     }

@@ -46,7 +46,7 @@ class BitmapV4Header extends BitmapInfoHeader {
 		return colorSpace;
 	}
 
-	public void setColorSpace(int colorSpace) {
+	public void setColorSpaceType(int colorSpace) {
 		this.colorSpace = colorSpace;
 	}
 

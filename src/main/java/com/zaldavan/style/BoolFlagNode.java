@@ -7,7 +7,7 @@ class BoolFlagNode extends ContentNode {
      * Fixed type code for this node kind.
      */
     @Override
-	int getType() {
+	int getKind() {
         return 4;
     }
 

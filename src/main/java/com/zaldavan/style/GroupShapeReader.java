@@ -117,7 +117,7 @@ class GroupShapeReader extends BaseXmlParser {
 					break;
 				case 13: // extLst
 				case 14: // graphicFrame
-					readNonVisual(getReader());
+					skipExtensions(getReader());
 					break;
 				default:
 					skipElement(getReader());

@@ -14,7 +14,7 @@ class PictureNode extends PictureNodeBase {
    }
 
    @Override
-   int getNodeKind() {
+   int getKind() {
       return 2;
    }
 

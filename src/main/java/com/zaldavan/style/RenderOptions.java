@@ -27,7 +27,7 @@ class RenderOptions extends PictureNodeBase {
    }
 
    @Override
-   int getType() {
+   int getKind() {
       return this.type;
    }
 
