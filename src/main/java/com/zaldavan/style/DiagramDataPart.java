@@ -8,7 +8,7 @@ class DiagramDataPart extends DmlNode implements HasStyles {
     private ShapeFrame relationships;
 
     @Override
-    public ShapeFrame getShapeFrame() {
+    public ShapeFrame getModel() {
 	if (relationships == null) {
 	    relationships = new ShapeFrame();
 	}
