@@ -37,6 +37,11 @@ class AnchorRecord extends Record {
         }
     }
 
+    /** The top-left corner as a packed point. */
+    long getOrigin() {
+        return imaging.PackedPoint.pack(left, top);
+    }
+
     @Override
     protected void read(BinaryReader reader) throws Exception {
         this.shapeFlags = reader.readInt();
