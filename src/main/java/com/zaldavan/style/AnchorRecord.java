@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
+import imaging.PackedPoint;
 
 class AnchorRecord extends Record {
 
@@ -39,7 +40,7 @@ class AnchorRecord extends Record {
 
     /** The top-left corner as a packed point. */
     long getOrigin() {
-        return imaging.PackedPoint.pack(left, top);
+        return PackedPoint.pack(left, top);
     }
 
     @Override
