@@ -248,10 +248,10 @@ public class TextContent2 implements Cloneable {
         color.setSchemeIndex(12);
 
         MultiplyOperation2 lm = new MultiplyOperation2();
-        lm.setValue(0.65);
+        lm.setAngle(0.65);
 
         AddOperation rm = new AddOperation();
-        rm.setValue(0.35);
+        rm.setAngle(0.35);
 
         // The multiply transform is appended before the add, so their list order is 0.65 first,
         // then 0.35.
