@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
+import imaging.PackedPoint;
 
 class AnchorRecord extends Record {
 
@@ -35,6 +36,11 @@ class AnchorRecord extends Record {
             this.right = -1;
             this.bottom = -1;
         }
+    }
+
+    /** The top-left corner as a packed point. */
+    long getOrigin() {
+        return PackedPoint.pack(left, top);
     }
 
     @Override
