@@ -40,6 +40,11 @@ class ColumnIterator implements Iterable, Iterator {
 		return null;
 	}
 
+	DocumentPart firstCell() {
+		int firstIndex = nextVisibleColumn(0);
+		return firstIndex < columns.length ? columns[firstIndex].getFirstPart() : null;
+	}
+
 	int columnOffset(DocumentPart sy) throws Exception {
 		// Gives the part's bottom measured from the top of the first column.
 		return sy.getParent().getY() - columns[0].getY() +
