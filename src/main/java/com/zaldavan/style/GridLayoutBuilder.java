@@ -314,7 +314,7 @@ class GridLayoutBuilder {
 		while (head != null) {
 			LayoutNode3 fwdRow = head;
 			while (fwdRow != null) {
-				if (fwdRow.isColumnStart()) {
+				if (fwdRow.isRoot()) {
 					LayoutNode3 fwdLeft = fwdRow;
 					LayoutNode3 fwdEnd = fwdRow.getChild();
 					while (fwdEnd != null) {

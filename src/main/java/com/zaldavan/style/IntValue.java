@@ -10,6 +10,11 @@ class IntValue extends FormatBase
     {
         this.value = value;
     }
+
+    int getValue()
+    {
+        return value;
+    }
         
     @Override
     String format(String format, boolean allowDecimalPoint, boolean upper)
