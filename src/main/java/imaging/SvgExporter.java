@@ -103,7 +103,7 @@ class SvgExporter extends ResourceSaver {
     protected String computeKey(byte[] data, TransformUtil transform) throws Exception {
         SvgImage img = (SvgImage) imageCache.get(data, transform);
         if (img == null) {
-            byte[] encoded = getSource().encode(data, transform);
+            byte[] encoded = getSource().cropImage(data, transform);
             img = new SvgImage(
                     StringUtils2.format("image{0}", nextId()), encoded, this);
 

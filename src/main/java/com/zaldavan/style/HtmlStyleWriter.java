@@ -534,7 +534,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
 
     private String getStringProperty(IndexedStore styleInfo) throws Exception
     {
-        return PropertyFormatter.format(styleInfo.get(230), mContext.getLayout());
+        return PropertyFormatter.format(styleInfo.fetchAt(230), mContext.getLayout());
     }
 
     /**
