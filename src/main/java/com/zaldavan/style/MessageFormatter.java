@@ -124,7 +124,7 @@ class MessageFormatter
       case 32:                      return "Comment";
 
       // The header content kind picks the label; unknown kinds give "Undefined".
-      case 4:                       switch (((HeaderFooter)node).getHeaderContentKind())
+      case 4:                       switch (((CellRange)node).getBorderStyle())
                                     {
                                       case 0:        return "Even Page Header";
                                       case 1:        return "Primary Header";
