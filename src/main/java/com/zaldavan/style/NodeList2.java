@@ -12,7 +12,7 @@ import java.util.Iterator;
 /**
  * A list of {@link Node3} instances.
  */
-class NodeList2 implements Iterable {
+class NodeList2 implements Iterable<Node3> {
 
 	private ArrayList children;
 	private HtmlElement parent;
@@ -113,7 +113,7 @@ class NodeList2 implements Iterable {
 
 
 	@Override
-	public Iterator iterator() {
+	public Iterator<Node3> iterator() {
 		return children.iterator();
 		}
 
