@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Capacity;
 import imaging.Cast;
 import imaging.CurveMath2;
 import imaging.CurveSegment;

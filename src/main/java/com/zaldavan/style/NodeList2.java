@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.Capacity;
 import imaging.ListUtils;
 import java.util.ArrayList;
 import java.util.Iterator;
