@@ -168,7 +168,7 @@ class ChartExporter2 {
 		// Only effects of kind 15 give the offset; with several, the last one wins.
 		if (data.getChildren().size() > 0) {
 			for (DmlEffect effect : (ArrayList<DmlEffect>) data.getChildren()) {
-				if (effect.kind() == 15) {
+				if (effect.getKind() == 15) {
 					OffsetEffect offset = (OffsetEffect) effect;
 					double x = offset.offsetX();
 					double y = offset.offsetY();

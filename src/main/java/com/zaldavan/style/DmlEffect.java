@@ -4,6 +4,6 @@ abstract class DmlEffect implements Cloneable {
 	/**
 	 * Code that EffectResolver switches on to pick a renderer.
 	 */
-	abstract int getType();
+	abstract int getKind();
 
 }

@@ -196,7 +196,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
 	 *
 	 * @param listId The list id.
 	 */
-	Glyph getBaseList(int listId)
+	Glyph getList(int listId)
 	{
 		Glyph l = getListNear(listId);
 		// A marked list is replaced by the base list its border resolves to.
@@ -628,7 +628,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
         int leftInd = paragraphProps.getLeftIndent();
         if (leftInd == 0) return null;
 
-        Glyph list = getBaseList(leftInd);
+        Glyph list = getList(leftInd);
         return list.getEffectiveOverride(paragraphProps.getRightIndent());
     }
 

@@ -7,7 +7,7 @@ package com.zaldavan.style;
 	/* default */DuotoneEffect() {
 	}
 
-	int getType() {
+	int getKind() {
 		return 11;
 	}
 
@@ -15,7 +15,7 @@ package com.zaldavan.style;
 	public int hashCode() {
 		// Seeds the hash with type 11 and XORs in whichever colors are set. Because of the XOR,
 		// swapping from and to gives the same hash.
-		int hash = getType();
+		int hash = getKind();
 		if (getFrom() != null)
 			hash ^= getFrom().hashCode();
 		if (getTo() != null)

@@ -32,6 +32,6 @@ class EffectCollector {
 
 	// Only a duotone effect replaces an earlier effect with the same key.
 	private static boolean keepsFirstOccurrence(DmlEffect effect) {
-		return effect.getType() != 11; 
+		return effect.getKind() != 11; 
 	} 
 }

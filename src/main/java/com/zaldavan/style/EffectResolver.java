@@ -4,7 +4,7 @@ package com.zaldavan.style;
 	/* default */static EffectOutput create(DmlEffect effect, FontTable tctx) {
 		// Types 0–5 all build an ImageScaler and must therefore be ScaleValue instances. Types
 		// with no case, such as 6, 10, 12 and 14, give null.
-		switch (effect.getType()) {
+		switch (effect.getKind()) {
 			case 0:
 			case 1:
 			case 2:

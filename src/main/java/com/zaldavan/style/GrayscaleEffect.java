@@ -6,7 +6,7 @@ package com.zaldavan.style;
 class GrayscaleEffect extends DmlEffect
 {
 	@Override
-	int getType()
+	int getKind()
 	{
 		return 13;
 	}
@@ -14,7 +14,7 @@ class GrayscaleEffect extends DmlEffect
 	@Override
 	public int hashCode()
 	{
-		return getType();
+		return getKind();
 	}
 
 	@Override

@@ -13,13 +13,13 @@ class LineStyle2 extends DmlEffect {
 	private ArgbColor color = new ArgbColor(1, 255, 255, 255);
 	
 	@Override
-	int getType() {
+	int getKind() {
 		return 8;
 	}
 	
 	@Override
 	public int hashCode() {
-		return getType() ^ Doubles.hash(getAlpha())
+		return getKind() ^ Doubles.hash(getAlpha())
 				^ Doubles.hash(isVisible());
 	}
 	

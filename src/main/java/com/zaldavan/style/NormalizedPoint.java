@@ -6,7 +6,7 @@ class NormalizedPoint extends DmlEffect
 	private double y;
 
 	@Override
-	int getType()
+	int getKind()
 	{
 		return 15;
 	}
@@ -14,7 +14,7 @@ class NormalizedPoint extends DmlEffect
 	@Override
 	public int hashCode()
 	{
-		return getType() ^ imaging.Doubles.hash(getX()) ^ imaging.Doubles.hash(getY());
+		return getKind() ^ imaging.Doubles.hash(getX()) ^ imaging.Doubles.hash(getY());
 	}
 
 	double getX()

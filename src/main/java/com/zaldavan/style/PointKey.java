@@ -7,14 +7,14 @@ class PointKey extends DmlEffect {
    private double y;
 
    @Override
-   int getEffectType() {
+   int getKind() {
       return 16;
    }
 
    @Override
    public int hashCode() {
       // Equal values give equal hashes, but swapping x and y gives the same hash.
-      return this.getEffectType() ^ Doubles.hash(this.getX()) ^ Doubles.hash(this.getY());
+      return this.getKind() ^ Doubles.hash(this.getX()) ^ Doubles.hash(this.getY());
    }
 
    double getX() {

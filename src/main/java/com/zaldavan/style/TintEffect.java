@@ -20,7 +20,7 @@ class TintEffect extends DmlEffect {
      */
     private double offset;
     @Override
-    int getType() {
+    int getKind() {
         return 14;
     }
 
@@ -31,7 +31,7 @@ class TintEffect extends DmlEffect {
     @Override
     public int hashCode() {
 
-        return this.getType()
+        return this.getKind()
                 ^ this.getColor().hashCode()
                 ^ imaging.HashUtil
                         .hash(this.getAmount())
