@@ -1,33 +1,7 @@
 package imaging;
 
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
-
 /**
- * SHA-384 over the JDK's message digest; doFinal writes the hash and starts over.
+ * SHA-384 from BouncyCastle's digest; doFinal writes the hash and starts over.
  */
-public class Sha384Digest implements Digest {
-	private final MessageDigest digest;
-
-	public Sha384Digest() {
-		try {
-			digest = MessageDigest.getInstance("SHA-384");
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	public int getDigestSize() {
-		return digest.getDigestLength();
-	}
-
-	public void update(byte[] input, int offset, int length) {
-		digest.update(input, offset, length);
-	}
-
-	public int doFinal(byte[] output, int offset) {
-		byte[] hash = digest.digest();
-		System.arraycopy(hash, 0, output, offset, hash.length);
-		return hash.length;
-	}
+public class Sha384Digest extends org.bouncycastle.crypto.digests.SHA384Digest implements Digest {
 }
