@@ -4,7 +4,7 @@ import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamReader;
 
 /**
- * Reference by ref to a named attribute group. compile adds nothing to the count.
+ * Reference by ref to a named attribute group. compile adds nothing to the errorCount.
  */
 public class AttributeGroupRef extends Component 
 {
@@ -12,10 +12,15 @@ public class AttributeGroupRef extends Component
 	@Override
 	public int compile(XmlSchema2 context) throws Exception 
 	{
-		return count;
+		return errorCount;
 	}
 
 	private QualifiedName ref=QualifiedName.EMPTY;
+	private XmlSchemaAnnotation annotation;
+
+	public void setAnnotation(XmlSchemaAnnotation annotation) {
+		this.annotation = annotation;
+	}
 	 /**
 	  * Only an optional annotation is accepted as a child. Any other start tag ends parsing. It
 	  * never returns null.
@@ -35,7 +40,7 @@ public class AttributeGroupRef extends Component
 		    		} else if("ref".equals(key))
 		    			attributeGroupRef.setRef(SchemaUtil.parseQName(value));
 		    		else
-		    			attributeGroupRef.addAttribute(key, value);
+		    			attributeGroupRef.addUnhandledAttribute(key, value);
 		    	}
 		    	// elements
 		    	int processStage=1; // annotation
@@ -74,7 +79,7 @@ public class AttributeGroupRef extends Component
 				return 0;
 			
 			// Reset so each validation pass counts from zero.
-			count=0;
+			errorCount=0;
 			// ref is required and must be a valid QName. The empty default counts as missing.
 			if(this.getRef()!=null && !this.getRef().isEmpty())
 			{
@@ -82,9 +87,9 @@ public class AttributeGroupRef extends Component
 					this.reportError("ref must be a valid qname");
 			}else
 				this.reportError("ref must be present");
-			SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
+			SchemaUtil.compileId(getId(),this,context.getNamedComponents());
 			setValidationStamp(context.getValidationStamp());
-			return count;
+			return errorCount;
 		}
 	public void setRef(QualifiedName ref) 
 	{

@@ -30,7 +30,7 @@ public class ChoiceGroup extends ModelGroup
 				{
 					choiceGroup.setMinOccursString(value);
 				} else
-					choiceGroup.addAttribute(key, value);
+					choiceGroup.addUnhandledAttribute(key, value);
 			}
 			// elements
 			int processStage=1; // annotation, then element, group, choice, sequence, any
@@ -108,35 +108,35 @@ public class ChoiceGroup extends ModelGroup
 	{
 		if(getValidationStamp() == context.getValidationStamp())
 			return 0;
-		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
-		checkOccurrences(context);
+		SchemaUtil.compileId(getId(),this,context.getNamedComponents());
+		compileOccurrence(context);
 		// Only element, group, choice, sequence and any are valid alternatives. Anything else is
 		// reported.
 		for (Component c : this.getParticles()) {
 			if (c instanceof XmlSchemaElement || c instanceof GroupRef || c instanceof ChoiceGroup || c instanceof SequenceGroup
 				|| c instanceof XmlSchemaAny) {
-				count+=c.validate(context);
+				errorCount+=c.validate(context);
 			} else
 				reportError(new String[] {"Invalid schema object was specified in the particles of the choice model group."});
 		}
 		setValidationStamp(context.getValidationStamp());
-		return count;
+		return errorCount;
 	}
 	@Override
 	public XmlSchemaParticle copy(boolean isInChoice) throws Exception {
-		if (simplified != null) {
-			return simplified;
+		if (optimizedParticle != null) {
+			return optimizedParticle;
 		}
 		// A choice with no alternatives, or with maxOccurs 0, matches nothing and becomes the
 		// shared empty particle.
 		if (this.getParticles().size() == 0 || maxOccurs.intValue()==0) {
-			simplified = XmlSchemaParticle.empty;
-			return simplified;
+			optimizedParticle = XmlSchemaParticle.empty;
+			return optimizedParticle;
 		}
 		// Outside a choice, a 1..1 choice with a single alternative is replaced by that
-		// alternative's simplified form.
+		// alternative's optimizedParticle form.
 		if (!isInChoice && (getParticles().size() == 1) && minOccurs.intValue()==1 && maxOccurs.intValue()==1) {
-			simplified = ((XmlSchemaParticle) getParticles().get(0)).copy(false);
+			optimizedParticle = ((XmlSchemaParticle) getParticles().get(0)).copy(false);
 		} else {
 			ChoiceGroup newChoice = new ChoiceGroup();
 			copyInfo(newChoice);
@@ -158,14 +158,14 @@ public class ChoiceGroup extends ModelGroup
 					}
 				}
 			}
-			// If every alternative simplified to empty, the whole choice is empty.
+			// If every alternative optimizedParticle to empty, the whole choice is empty.
 			if(newChoice.getParticles().size() == 0) {
-				simplified = XmlSchemaParticle.empty;
+				optimizedParticle = XmlSchemaParticle.empty;
 			} else {
-				simplified = newChoice;
+				optimizedParticle = newChoice;
 			}
 		}
-		return simplified;
+		return optimizedParticle;
 	}
 
 	@Override
@@ -179,17 +179,17 @@ public class ChoiceGroup extends ModelGroup
 	{
 		if(isStamped(context.getValidationStamp()))
 		{
-			return count;
+			return errorCount;
 		}
 		// Cleared first so a repeated compile does not add every particle a second time.
 		getAllParticles().clear();
 		for(Component a:getParticles())
 		{
-			count+=a.compile(context);
+			errorCount+=a.compile(context);
 			getAllParticles().add(a);
 		}
 		compileStamp=context.compileStamp;
-		return count;
+		return errorCount;
 	}
 
 }

@@ -28,7 +28,7 @@ public class ComplexContent extends ContentModel
 		    		{
 		    			complexContent.setMixed(value);
 		    		} else
-		    			complexContent.addAttribute(key, value);
+		    			complexContent.addUnhandledAttribute(key, value);
 		    	}
 		    	// elements
 		    	int processStage=1; // annotation, restriction, extension
@@ -81,6 +81,10 @@ public class ComplexContent extends ContentModel
 	public boolean isMixed() {
 		return mixed;
 	}
+
+	public void setMixed(String value) {
+		mixed = SchemaUtil.parseBoolean(value);
+	}
 	
 	@Override
 	public SchemaItem getContent() {
@@ -105,18 +109,18 @@ public class ComplexContent extends ContentModel
 		else if(getContent() instanceof ComplexContentRestriction)
 		{	
 			ComplexContentRestriction complexContentRestriction=(ComplexContentRestriction) getContent();
-			count+=complexContentRestriction.validate(context);
+			errorCount+=complexContentRestriction.validate(context);
 		} else if(getContent() instanceof ComplexContentExtension)
 		{	
 			ComplexContentExtension complexContentExtension=(ComplexContentExtension) getContent();
-			count+=complexContentExtension.validate(context);
+			errorCount+=complexContentExtension.validate(context);
 		}
 		else
 			reportError("complexContent can't have any value other than restriction or extention");
-		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
+		SchemaUtil.compileId(getId(),this,context.getNamedComponents());
 		setValidationStamp(context.getValidationStamp());
 
-        return count;		
+        return errorCount;		
 
 	}
 	@Override
@@ -124,12 +128,12 @@ public class ComplexContent extends ContentModel
 	{
 		if(isStamped(context.compileStamp))
 		{
-			return count;
+			return errorCount;
 		}
 		// There is no null check. With no content this throws NullPointerException, so compile
 		// must only run on an item that passed validate.
-		count+=getContent().compile(context);
+		errorCount+=getContent().compile(context);
 		compileStamp= context.compileStamp;
-		return count;
+		return errorCount;
 	}
 }

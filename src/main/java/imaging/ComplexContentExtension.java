@@ -40,14 +40,14 @@ public class ComplexContentExtension  extends SchemaItem
 
 				if("base".equals(key))
 				{
-					complexContentExtension.baseType3=SchemaUtil.parseQName(value);
+					complexContentExtension.baseType3=SchemaUtil.resolveQName(r, value);
 				}
 				else if("id".equals(key))
 				{
 					complexContentExtension.setId(value);					
 				}
 				else
-					complexContentExtension.addAttribute(key, value);
+					complexContentExtension.addUnhandledAttribute(key, value);
 			}
 			// elements
 			int processStage=1; // annotation group choice sequence all 
@@ -151,6 +151,19 @@ public class ComplexContentExtension  extends SchemaItem
 	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
+	@Override
+	public QualifiedName getTypeName() {
+		return baseType3;
+	}
+	@Override
+	public XmlSchemaParticle getParticle() {
+		return particle;
+	}
+	/** An extension adds to its base, so a derivation by it is the optional (extension) kind. */
+	@Override
+	public boolean isOptional() {
+		return true;
+	}
 	public Wildcard getAttributeWildcard() {
 	
 		return attributeWildcard;
@@ -185,16 +198,16 @@ public class ComplexContentExtension  extends SchemaItem
 		}else
 			reportError("base must be present, as a QName");
 		if(this.getAttributeWildcard()!=null)
-			count+=this.getAttributeWildcard().validate(context);
+			errorCount+=this.getAttributeWildcard().validate(context);
 		for (Component c : getAttributes()) {
 			if (c instanceof AttributeDecl)
 			{
 				AttributeDecl attributeDecl=(AttributeDecl) c;
-				count+=attributeDecl.validate(context);
+				errorCount+=attributeDecl.validate(context);
 			} else if (c instanceof AttributeGroupRef)
 			{
 				AttributeGroupRef attributeRef=(AttributeGroupRef) c;
-				count+=attributeRef.validate(context);
+				errorCount+=attributeRef.validate(context);
 			} else
 				reportError(c.getClass()+" is not valid in this place::ComplexConetnetExtension");
 		}
@@ -203,41 +216,41 @@ public class ComplexContentExtension  extends SchemaItem
 		{
 			// only group, sequence, choice, all
 			if(this.getParticle() instanceof GroupRef)
-				count+=((GroupRef)this.getParticle()).validate(context);
+				errorCount+=((GroupRef)this.getParticle()).validate(context);
 			else if(this.getParticle() instanceof XmlSchemaAll)
-				count+=((XmlSchemaAll)this.getParticle()).validate(context);
+				errorCount+=((XmlSchemaAll)this.getParticle()).validate(context);
 			else if(this.getParticle() instanceof ChoiceGroup)
-				count+=((ChoiceGroup)this.getParticle()).validate(context);
+				errorCount+=((ChoiceGroup)this.getParticle()).validate(context);
 			else if(this.getParticle() instanceof SequenceGroup)
-				count+=((SequenceGroup) this.getParticle()).validate(context);
+				errorCount+=((SequenceGroup) this.getParticle()).validate(context);
 			else
 				reportError("XmlSchemaParticle of a restriction is limited only to group, sequence, choice and all.");
 		}
 
-		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
+		SchemaUtil.compileId(getId(),this,context.getNamedComponents());
 		setValidationStamp(context.getValidationStamp());
-		return count;
+		return errorCount;
 	}
 	@Override
 	public int compile(XmlSchema2 context) throws Exception 
 	{
-		// Already compiled in this pass, so the earlier count is returned.
+		// Already compiled in this pass, so the earlier errorCount is returned.
 		if(isStamped(context.compileStamp))
 		{
-			return count;
+			return errorCount;
 		}
 		if(getAttributeWildcard()!=null)
-			count+= getAttributeWildcard().compile(context);
+			errorCount+= getAttributeWildcard().compile(context);
 		for(Component a:getAttributes())
 		{
 			
-			count+= a.compile(context);
+			errorCount+= a.compile(context);
 		}
 		if(getParticle()!=null)
-			count+= getParticle().compile(context);
+			errorCount+= getParticle().compile(context);
 		// The stamp is set only after all children compiled. If a child throws, this item stays
 		// unstamped and compiles again on the next call.
 		compileStamp= context.compileStamp;
-		return count;
+		return errorCount;
 	}
 }

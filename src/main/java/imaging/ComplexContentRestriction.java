@@ -42,14 +42,14 @@ public class ComplexContentRestriction extends SchemaItem
 
 				if("base".equals(key))
 				{
-					complexContentRestriction.baseType2=SchemaUtil.parseQName(value);
+					complexContentRestriction.baseType2=SchemaUtil.resolveQName(r, value);
 				}
 				else if("id".equals(key))
 				{
 					complexContentRestriction.setId(value);					
 				}
 				else
-					complexContentRestriction.addAttribute(key, value);
+					complexContentRestriction.addUnhandledAttribute(key, value);
 			}
 			// elements
 			int processStage=1; // annotation group choice sequence all 
@@ -155,6 +155,14 @@ public class ComplexContentRestriction extends SchemaItem
 	public ArrayList<Component> getAttributes() {
 		return attributes;
 	}
+	@Override
+	public QualifiedName getTypeName() {
+		return baseType2;
+	}
+	@Override
+	public XmlSchemaParticle getParticle() {
+		return particle;
+	}
 
 	private void setAttributeWildcard(Wildcard anyAttribute) {
 		this.attributeWildcard=anyAttribute;		
@@ -184,7 +192,7 @@ public class ComplexContentRestriction extends SchemaItem
 	{
 		if(getParticle()!=null)
 			getParticle().compile(context);
-		return count;
+		return errorCount;
 	}
 
 	@Override
@@ -217,16 +225,16 @@ public class ComplexContentRestriction extends SchemaItem
 		}else
 			reportError("base must be present, as a QName");
 		if(this.getAttributeWildcard()!=null)
-			count+=this.getAttributeWildcard().validate(context);
+			errorCount+=this.getAttributeWildcard().validate(context);
 		for (Component c : getAttributes()) {
 			if (c instanceof AttributeDecl)
 			{
 				AttributeDecl attributeDecl=(AttributeDecl) c;
-				count+=attributeDecl.validate(context);
+				errorCount+=attributeDecl.validate(context);
 			} else if (c instanceof AttributeGroupRef)
 			{
 				AttributeGroupRef attributeRef=(AttributeGroupRef) c;
-				count+=attributeRef.validate(context);
+				errorCount+=attributeRef.validate(context);
 			} else
 				reportError(c.getClass()+" is not valid in this place::ComplexContentRestriction");
 		}
@@ -235,18 +243,18 @@ public class ComplexContentRestriction extends SchemaItem
 		{
 			// only group, sequence, choice, all
 			if(this.getParticle() instanceof GroupRef)
-				count+=((GroupRef)this.getParticle()).validate(context);
+				errorCount+=((GroupRef)this.getParticle()).validate(context);
 			else if(this.getParticle() instanceof XmlSchemaAll)
-				count+=((XmlSchemaAll)this.getParticle()).validate(context);
+				errorCount+=((XmlSchemaAll)this.getParticle()).validate(context);
 			else if(this.getParticle() instanceof ChoiceGroup)
-				count+=((ChoiceGroup)this.getParticle()).validate(context);
+				errorCount+=((ChoiceGroup)this.getParticle()).validate(context);
 			else if(this.getParticle() instanceof SequenceGroup)
-				count+=((SequenceGroup) this.getParticle()).validate(context);
+				errorCount+=((SequenceGroup) this.getParticle()).validate(context);
 			else
 				reportError("XmlSchemaParticle of a restriction is limited only to group, sequence, choice and all.");
 		}
-		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
+		SchemaUtil.compileId(getId(),this,context.getNamedComponents());
 		setValidationStamp(context.getValidationStamp());
-		return count;
+		return errorCount;
 	}
 }

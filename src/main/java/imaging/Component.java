@@ -20,6 +20,8 @@ public abstract class Component {
   /** The object stands inside a redefine element. */
   boolean redefineChild;
   Object compileStamp;
+  /** The id of the last resolve pass that saw the object. */
+  Object validationId;
 
   private String id;
   private Component parent;
@@ -78,6 +80,11 @@ public abstract class Component {
    */
   boolean isStamped(Object stamp) {
     return validationStamp == stamp;
+  }
+
+  /** Whether the resolve pass with this id has already seen the object. */
+  boolean isValidated(Object id) {
+    return validationId == id;
   }
 
   /**

@@ -22,7 +22,7 @@ public class EnumerationFacet extends Facet
             else
             if ("value".equals(qname)) { result.setValue(value); }
             else
-            { result.addExtra(qname, value); }
+            { result.addUnhandledAttribute(qname, value); }
         }
         boolean annotated = false;
         while (reader.hasNext()) {

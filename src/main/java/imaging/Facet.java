@@ -34,7 +34,7 @@ public class Facet extends Annotated
             {
                 // Attributes other than id, fixed and value are kept as extras instead of being
                 // rejected.
-                result.addExtra(qname, value);
+                result.addUnhandledAttribute(qname, value);
             }
         }
         

@@ -21,7 +21,7 @@ public class MaxLengthFacet extends Annotated {
                 if ("id".equals(att)) {
                     facet.setId(value);
                 } else if ("fixed".equals(att)) {
-                    facet.setFixedFlag(SchemaUtil.parseBoolean(value));
+                    facet.setFixed(SchemaUtil.parseBoolean(value));
                 } else if ("value".equals(att)) {
                     facet.setValue(value);
                 } else {

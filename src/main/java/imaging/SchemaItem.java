@@ -10,6 +10,15 @@ public class SchemaItem extends Component
     }
 
     Object baseType;
+    private XmlSchemaAnnotation annotation;
+
+    public XmlSchemaAnnotation getAnnotation() {
+        return annotation;
+    }
+
+    public void setAnnotation(XmlSchemaAnnotation annotation) {
+        this.annotation = annotation;
+    }
 
     public XmlSchemaParticle getParticle() {
         return null;

@@ -132,13 +132,13 @@ class SchemaUtil {
     }
 
     /**
-     * Reads a "prefix:local" name as written; the part before the colon is kept as the second
+     * Reads a "prefix:local" name as written; the part before the colon is kept as the namespace
      * part of the name.
      */
     static QualifiedName parseQName(String value) {
         String s = value.trim();
         int colon = s.indexOf(':');
-        return new QualifiedName(s.substring(colon + 1), colon < 0 ? "" : s.substring(0, colon));
+        return new QualifiedName(colon < 0 ? "" : s.substring(0, colon), s.substring(colon + 1));
     }
 
     /**
@@ -149,7 +149,7 @@ class SchemaUtil {
         String s = value.trim();
         int colon = s.indexOf(':');
         String ns = reader.getNamespaceURI(colon < 0 ? "" : s.substring(0, colon));
-        return new QualifiedName(s.substring(colon + 1), ns);
+        return new QualifiedName(ns, s.substring(colon + 1));
     }
 
     /** A whitespace separated list; an empty or blank value gives no tokens. */

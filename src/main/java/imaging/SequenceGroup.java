@@ -48,7 +48,7 @@ public class SequenceGroup extends ModelGroup
 						}
 						Component item=null;
 						if("element".equals(name))
-							item=ElementDecl.parse(r);
+							item=XmlSchemaElement.parse(r);
 						else if("group".equals(name))
 							item=GroupRef.parse(r);
 						else if("choice".equals(name))
@@ -78,33 +78,33 @@ public class SequenceGroup extends ModelGroup
 	{
 		if(getValidationStamp() == context.getValidationStamp())
 			return 0;
-		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
-		checkOccurrences(context);
+		SchemaUtil.compileId(getId(),this,context.getNamedComponents());
+		compileOccurrence(context);
 		for (Component c : this.getParticles()) {
-			if (c instanceof ElementDecl || c instanceof GroupRef || c instanceof ChoiceGroup || c instanceof SequenceGroup
+			if (c instanceof XmlSchemaElement || c instanceof GroupRef || c instanceof ChoiceGroup || c instanceof SequenceGroup
 				|| c instanceof XmlSchemaAny) {
-				count+=c.validate(context);
+				errorCount+=c.validate(context);
 			} else
 				reportError("Invalid schema object was specified in the particles of the sequence model group.");
 		}
 		setValidationStamp(context.getValidationStamp());
-		return count;
+		return errorCount;
 	}
 
 	@Override
 	public XmlSchemaParticle copy(boolean isInChoice) throws Exception {
-		if (simplified != null) {
-			return simplified;
+		if (optimizedParticle != null) {
+			return optimizedParticle;
 		}
 		// A sequence with no particles, or with maxOccurs 0, matches nothing.
 		if (this.getParticles().size() == 0 || maxOccurs.intValue()==0) {
-			simplified = XmlSchemaParticle.empty;
-			return simplified;
+			optimizedParticle = XmlSchemaParticle.empty;
+			return optimizedParticle;
 		}
 		// A 1..1 sequence of a single particle is that particle.
 		if ((getParticles().size() == 1) && minOccurs.intValue()==1 && maxOccurs.intValue()==1) {
-			simplified = ((XmlSchemaParticle) getParticles().get(0)).copy(isInChoice);
-			return simplified;
+			optimizedParticle = ((XmlSchemaParticle) getParticles().get(0)).copy(isInChoice);
+			return optimizedParticle;
 		}
 		SequenceGroup newSequence = new SequenceGroup();
 		copyInfo(newSequence);
@@ -124,8 +124,8 @@ public class SequenceGroup extends ModelGroup
 				newSequence.getAllParticles().add(pi);
 			}
 		}
-		simplified = newSequence.getParticles().size() == 0 ? XmlSchemaParticle.empty : newSequence;
-		return simplified;
+		optimizedParticle = newSequence.getParticles().size() == 0 ? XmlSchemaParticle.empty : newSequence;
+		return optimizedParticle;
 	}
 
 	@Override
@@ -140,16 +140,16 @@ public class SequenceGroup extends ModelGroup
 	{
 		if(isStamped(context.getValidationStamp()))
 		{
-			return count;
+			return errorCount;
 		}
 		// Cleared first so a repeated compile does not add every particle a second time.
 		getAllParticles().clear();
 		for(Component a:getParticles())
 		{
-			count+=a.compile(context);
+			errorCount+=a.compile(context);
 			getAllParticles().add(a);
 		}
 		compileStamp=context.compileStamp;
-		return count;
+		return errorCount;
 	}
 }

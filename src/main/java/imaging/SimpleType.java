@@ -29,7 +29,7 @@ public class SimpleType extends TypeBase {
 
   /** The datatype of xs:anySimpleType. */
   static BuiltInTypes getAnySimpleDatatype() {
-    return BuiltInTypes.fromQualifiedName(new QualifiedName("anySimpleType", XSD_NAMESPACE));
+    return BuiltInTypes.fromQualifiedName(new QualifiedName(XSD_NAMESPACE, "anySimpleType"));
   }
 
   /** xs:anySimpleType itself, built once and shared. */
@@ -37,7 +37,7 @@ public class SimpleType extends TypeBase {
     if (anySimpleTypeInstance == null) {
       SimpleType type = new SimpleType();
       type.setName("anySimpleType");
-      type.setQualifiedName(new QualifiedName("anySimpleType", XSD_NAMESPACE));
+      type.setQualifiedName(new QualifiedName(XSD_NAMESPACE, "anySimpleType"));
       type.datatype = getAnySimpleDatatype();
       type.local = false;
       anySimpleTypeInstance = type;
@@ -110,7 +110,7 @@ public class SimpleType extends TypeBase {
     } else if (getName() == null || !SchemaUtil.isNCName(getName())) {
       reportError("name must be present in a top-level simple type and be a valid NCName");
     } else {
-      setQualifiedName(new QualifiedName(getName(), ""));
+      setQualifiedName(new QualifiedName("", getName()));
     }
     // 256 is absent: the schema's finalDefault then applies; 255 is #all.
     setFinalResolved(getFinal() == 256 ? schema.getFinalDefault() & 7 : getFinal() & 7);
@@ -161,6 +161,42 @@ public class SimpleType extends TypeBase {
     }
     derivationMethod = 4;
     return errorCount;
+  }
+
+  /**
+   * Whether this type derives validly from baseType: it is the type itself, anySimpleType, anyType,
+   * a type on this type's chain of bases, its datatype, or a member of a union base; a base whose
+   * final forbids the derivation fails. The failure is reported when raiseError is set.
+   */
+  boolean validateDerivationFrom(Object baseType, XmlSchema2 schema, boolean raiseError) throws SchemaException {
+    if (baseType == this || baseType == anySimpleType() || baseType == XsdConstants.getAnyType()) {
+      return true;
+    }
+    if (baseType instanceof SimpleType && (derivationMethod & ((SimpleType) baseType).getFinalResolved()) != 0) {
+      if (raiseError) {
+        reportError("Specified derivation is prohibited by the base type.");
+      }
+      return false;
+    }
+    if (baseSchemaType == baseType || datatype == baseType) {
+      return true;
+    }
+    if (baseSchemaType instanceof SimpleType && baseSchemaType != this
+        && ((SimpleType) baseSchemaType).validateDerivationFrom(baseType, schema, false)) {
+      return true;
+    }
+    if (baseType instanceof SimpleType && ((SimpleType) baseType).content instanceof UnionType) {
+      Object[] members = ((UnionType) ((SimpleType) baseType).content).getBaseTypes();
+      for (int i = 0; members != null && i < members.length; i++) {
+        if (members[i] != null && validateDerivationFrom(members[i], schema, false)) {
+          return true;
+        }
+      }
+    }
+    if (raiseError) {
+      reportError("Invalid simple type derivation was found.");
+    }
+    return false;
   }
 
   /**

@@ -18,6 +18,10 @@ public class SimpleType2 extends Component
 	
 	private QualifiedName qualifiedName;
 	boolean resolved;
+	private String name;
+	private XmlSchemaAnnotation annotation;
+	/** The group this one redefines, set when it stands inside a redefine. */
+	Component redefined;
 	public SimpleType2() 
 	{
 		super();
@@ -41,7 +45,7 @@ public class SimpleType2 extends Component
 					simpleType2.setName(value);
 				}
 				else
-					simpleType2.addAttribute(key, value);
+					simpleType2.addUnhandledAttribute(key, value);
 			}
 			// elements
 			int processStage=1; // annotation, attribute, attributeGroup, anyAttribute
@@ -101,6 +105,15 @@ public class SimpleType2 extends Component
 		}
 		return simpleType2;
 	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public void setAnnotation(XmlSchemaAnnotation annotation) {
+		this.annotation = annotation;
+	}
 	public Wildcard getResolvedWildcard() {
 		return resolvedWildcard;
 	}
@@ -123,7 +136,7 @@ public class SimpleType2 extends Component
 	@Override
 	public int compile(XmlSchema2 context) throws Exception {
 		if (isStamped(context.getValidationStamp())) {
-			return count;
+			return errorCount;
 		}
 		// When redefining, the redefined type becomes the base. It is validated and compiled first
 		// because resolveAttributes reads from the base.
@@ -140,10 +153,10 @@ public class SimpleType2 extends Component
         // One-element array used as an out-parameter. It starts with the wildcard from an earlier
         // compile, resolveAttributes may replace it, and the result is read back below.
         Wildcard[] resolvedResult = new Wildcard[] { resolvedWildcard };
-        count += SchemaUtil.resolveAttributes(compiled, context, localAttributes, getAttributeWildcard(), resolvedResult, baseSimpleType, false);
+        errorCount += SchemaUtil.resolveAttributes(compiled, context, localAttributes, getAttributeWildcard(), resolvedResult, baseSimpleType, false);
         resolvedWildcard = resolvedResult[0];
 		compileStamp = context.compileStamp;
-		return count;
+		return errorCount;
 	}
 	@Override
 	public void setParent(Component parent)
@@ -157,47 +170,47 @@ public class SimpleType2 extends Component
 	@Override
 	public int validate(XmlSchema2 context) 
 	{
-		// Unlike the other items, a repeat call in the same pass returns this item's count again
+		// Unlike the other items, a repeat call in the same pass returns this item's errorCount again
 		// rather than 0.
 		if(getValidationStamp() == context.getValidationStamp())
-			return count;
-		count=0;
+			return errorCount;
+		errorCount=0;
 		if(redefined!=null)
 		{
-			count+=baseSimpleType.validate(context);
+			errorCount+=baseSimpleType.validate(context);
 			// The redefined type becomes the base only when validation found no errors.
-			if(count==0) {
+			if(errorCount==0) {
 				baseSimpleType=(SimpleType2) redefined;
 			}
 		}
 		
-		SchemaUtil.validateComponent(this.getLocation(),this,context.getReporter());
+		SchemaUtil.compileId(getId(),this,context.getNamedComponents());
 		// A name is required and must be an NCName. qualifiedName is built only when both hold.
 		if(getName()!=null && !"".equals(getName()))
 		{
 			if(!SchemaUtil.isNcName(getName()))
 				reportError("name attribute of a simpleType must be NCName");
 			else
-				qualifiedName=new QualifiedName(getName(), "");
+				qualifiedName=new QualifiedName("", getName());
 		}
 		else
 			reportError("Name is required in top level simpletype");
 		if(this.getAttributeWildcard()!=null)
-			count+=this.getAttributeWildcard().validate(context);
+			errorCount+=this.getAttributeWildcard().validate(context);
 		for (Component component : getAttributes()) {
 			if (component instanceof AttributeDecl)
 			{
 				AttributeDecl attributeDecl=(AttributeDecl) component;
-				count+=attributeDecl.validate(context);
+				errorCount+=attributeDecl.validate(context);
 			} else if (component instanceof AttributeGroupRef)
 			{
 				AttributeGroupRef attributeRef=(AttributeGroupRef) component;
-				count+=attributeRef.validate(context);
+				errorCount+=attributeRef.validate(context);
 			} else
 				this.reportError("invalid type of object in Attributes property");
 		}
 		setValidationStamp(context.getValidationStamp());
-		return count;
+		return errorCount;
 	}
 	
 }

@@ -22,6 +22,8 @@ public class SimpleTypeRestriction extends TypeDefinition {
   private Object minInclusive;
   private Object minExclusive;
   private int fixedFacets;
+  /** The base type resolved by the last deriveFacets: a SimpleType or a built-in type. */
+  private Object actualBaseType;
   private String[] enumerations;
   private String[] patterns;
   private RegexPattern[] patternMatchers;
@@ -41,9 +43,9 @@ public class SimpleTypeRestriction extends TypeDefinition {
         if ("id".equals(name)) {
           parsed.setId(value);
         } else if ("base".equals(name)) {
-          parsed.setBaseType(new QualifiedName(value));
+          parsed.setBaseType(SchemaUtil.resolveQName(reader, value));
         } else {
-          parsed.setAttribute(name, value);
+          parsed.addUnhandledAttribute(name, value);
         }
       }
       // 1 = nothing read yet, 2 = annotation read, 3 = simpleType or a facet read. Each branch
@@ -60,7 +62,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
             state = 2;
             XmlSchemaAnnotation item = XmlSchemaAnnotation.parse(reader);
             if (item != null) {
-              parsed.addAnnotation(item);
+              parsed.setAnnotation(item);
             }
           } else if (state <= 2 && "simpleType".equals(reader.getLocalName())) {
             state = 3;
@@ -171,7 +173,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
    */
   @Override
   public int validate(final XmlSchema2 schema) {
-    if (getSchemaId() == schema.getSchemaId()) {
+    if (getCompilationId() == schema.getCompilationId()) {
       return 0;
     }
     errorCount = 0;
@@ -189,13 +191,13 @@ public class SimpleTypeRestriction extends TypeDefinition {
     }
     // Facets are added without type checks during parsing, so non-Facet entries are only caught
     // here.
-    SchemaUtil.checkDerivation(getDerivation(), this, schema.getNamespaceList());
+    SchemaUtil.compileId(getId(), this, schema.getNamedComponents());
     for (int i = 0; i < facets.size(); i++) {
-      if (!(facets.get(i) instanceof Facet)) {
+      if (!(facets.get(i) instanceof Annotated)) {
         reportError(new String[] { "Only XmlSchemaFacet objects are allowed for Facets property" });
       }
     }
-    setSchemaId(schema.getSchemaId());
+    setCompilationId(schema.getCompilationId());
     return errorCount;
   }
 
@@ -219,7 +221,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
     Object obj = null;
     SimpleType baseSimple = simpleType;
     if (baseSimple == null) {
-      TypeBase tmpAux0 = schema.findSimpleType(baseType);
+      TypeBase tmpAux0 = schema.findType(baseType);
       baseSimple = tmpAux0 instanceof SimpleType ? (SimpleType) tmpAux0 : null;
     }
     if (baseSimple != null) {
@@ -235,7 +237,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
       if (obj == null && writeError) {
         reportError(new String[] { "Invalid schema type name was specified: " + baseType });
       }
-    } else if (!schema.containsNamespace(baseType.getNamespace()) && writeError) {
+    } else if (!schema.isNotResolved(baseType.getNamespace()) && writeError) {
       reportError(new String[] { "Referenced base schema type " + baseType + " was not found in the corresponding schema." });
     }
     return obj;
@@ -248,7 +250,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
    */
   @Override
   public int deriveFacets(final XmlSchema2 schema) throws Exception {
-    if (isVisited(schema.visited)) {
+    if (isValidated(schema.validationId)) {
       return errorCount;
     }
     resolveBase(schema);
@@ -256,9 +258,9 @@ public class SimpleTypeRestriction extends TypeDefinition {
     // than null.
     length = maxLength = minLength = fractionDigits = totalDigits = -1;
     SimpleTypeRestriction parentRestriction = null;
-    if (getParent() instanceof SimpleType) {
+    if (actualBaseType instanceof SimpleType) {
       TypeDefinition tmpAux0;
-      tmpAux0 = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent())
+      tmpAux0 = ((SimpleType) actualBaseType).getBaseType() instanceof TypeDefinition ? ((SimpleType) actualBaseType)
           .getBaseType() : null;
       parentRestriction = tmpAux0 instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) tmpAux0 : null;
     }
@@ -285,10 +287,10 @@ public class SimpleTypeRestriction extends TypeDefinition {
     List enumCollection = null;
     List patternCollection = null;
     for (int i = 0; i < facets.size(); i++) {
-      Facet facet = facets.get(i) instanceof Facet ? (Facet) facets.get(i) : null;
+      Annotated facet = facets.get(i) instanceof Annotated ? (Annotated) facets.get(i) : null;
       if (facet != null) {
         if (!isFacetApplicable(facet)) {
-          Facet.reportError(new String[] { facet.facetKind() + " is not a valid facet for this type" });
+          facet.reportError(new String[] { facet.facetKind() + " is not a valid facet for this type" });
         } else {
           EnumerationFacet enumFacet = facets.get(i) instanceof EnumerationFacet ? (EnumerationFacet) facets.get(i) : null;
           // Enumeration and pattern facets may repeat, so they skip the duplicate check.
@@ -305,7 +307,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
               }
               patternCollection.add(patternFacet.getValue());
             } else if ((currentValue & facet.facetKind()) != 0) {
-              Facet.reportError(new String[] { "This is a duplicate '" + facet.facetKind() + "' facet." });
+              facet.reportError(new String[] { "This is a duplicate '" + facet.facetKind() + "' facet." });
             } else {
               currentValue = currentValue | facet.facetKind();
               if (facet instanceof LengthFacet) {
@@ -397,7 +399,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
     }
     // Marked visited only at the end, so a throw part way through leaves the restriction to be
     // derived again.
-    visited = schema.visited;
+    validationId = schema.validationId;
     return errorCount;
   }
 
@@ -411,15 +413,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
       try {
         Integer number = Integer.parseInt(item.getValue().trim());
         if (number <= 0) {
-          TotalDigitsFacet.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid totalDigits value", new Object[] { number }) });
+          item.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid totalDigits value", new Object[] { number }) });
         }
         if (totalDigits > 0 && number > totalDigits) {
-          TotalDigitsFacet.reportError(new String[] { StringUtils2.format("The value '{0}' is not a valid restriction of the base totalDigits facet '{1}'",
+          item.reportError(new String[] { StringUtils2.format("The value '{0}' is not a valid restriction of the base totalDigits facet '{1}'",
               new Object[] { number, totalDigits }) });
         }
         totalDigits = number;
       } catch (NumberFormatException e) {
-        TotalDigitsFacet.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid totalDigits facet specification",
+        item.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid totalDigits facet specification",
             new Object[] { item.getValue().trim() }) });
       }
     }
@@ -434,15 +436,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
       try {
         Integer number = Integer.parseInt(item.getValue().trim());
         if (number < 0) {
-          FractionDigitsFacet.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid fractionDigits value", new Object[] { number }) });
+          item.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid fractionDigits value", new Object[] { number }) });
         }
         if (fractionDigits >= 0 && number > fractionDigits) {
-          FractionDigitsFacet.reportError(new String[] { StringUtils2.format("The value '{0}' is not a valid restriction of the base fractionDigits facet '{1}'",
+          item.reportError(new String[] { StringUtils2.format("The value '{0}' is not a valid restriction of the base fractionDigits facet '{1}'",
               new Object[] { number, fractionDigits }) });
         }
         fractionDigits = number;
       } catch (NumberFormatException e) {
-        FractionDigitsFacet.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid fractionDigits facet specification",
+        item.reportError(new String[] { StringUtils2.format("The value '{0}' is an invalid fractionDigits facet specification",
             new Object[] { item.getValue().trim() }) });
       }
     }
@@ -452,16 +454,16 @@ public class SimpleTypeRestriction extends TypeDefinition {
    * Returns the parsed bound, or null if the value does not convert. The caller stores this
    * result, so an unparsable value replaces the inherited bound with null.
    */
-  private Object applyBoundFacet(Facet item, Object baseValue) {
+  private Object applyBoundFacet(Annotated item, Object baseValue) {
     Object num = parseValue(item.getValue());
     if (num != null) {
       if ((fixedFacets & item.facetKind()) != 0 && baseValue != null && getValidator().compare(num, baseValue) != OrderingResult.EQUAL) {
-        Facet.reportError(new String[] {
+        item.reportError(new String[] {
             StringUtils2.format("{0} is not the same as fixed parent {1} facet.", new Object[] { item.getValue(), item.facetKind() }) });
       }
       return num;
     }
-    Facet.reportError(new String[] { StringUtils2.format("The value '{0}' is not valid against the base type.", new Object[] { item.getValue() }) });
+    item.reportError(new String[] { StringUtils2.format("The value '{0}' is not valid against the base type.", new Object[] { item.getValue() }) });
     return null;
   }
 
@@ -475,11 +477,11 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (validator != null) {
       try {
         value = validator.convert(stringValue, null, null);
-        if (!(getParent() instanceof SimpleType)) {
+        if (!(actualBaseType instanceof SimpleType)) {
           return value;
         }
         TypeDefinition tmpAux0;
-        tmpAux0 = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent())
+        tmpAux0 = ((SimpleType) actualBaseType).getBaseType() instanceof TypeDefinition ? ((SimpleType) actualBaseType)
             .getBaseType() : null;
         SimpleTypeRestriction resType = tmpAux0 instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) tmpAux0 : null;
         if (resType == null) {
@@ -495,8 +497,8 @@ public class SimpleTypeRestriction extends TypeDefinition {
     return value;
   }
 
-  private boolean isValidValue(String stringValue, final StructureBuilder writer, final Object ctx) {
-    SimpleType sl = getParent() instanceof SimpleType ? (SimpleType) getParent() : null;
+  private boolean isValidValue(String stringValue, final Object writer, final Object ctx) {
+    SimpleType sl = actualBaseType instanceof SimpleType ? (SimpleType) actualBaseType : null;
     ListType listType = sl != null ? (ListType) sl.getBaseType() : null;
     if (listType != null) {
       return isValidAtomic(stringValue, writer, ctx);
@@ -505,11 +507,11 @@ public class SimpleTypeRestriction extends TypeDefinition {
     }
   }
 
-  private boolean isValidSimple(final String stringValue, final StructureBuilder writer, final Object ctx) {
+  private boolean isValidSimple(final String stringValue, final Object writer, final Object ctx) {
     return true;
   }
 
-  private boolean isValidAtomic(final String stringValue, final StructureBuilder writer, final Object ctx) {
+  private boolean isValidAtomic(final String stringValue, final Object writer, final Object ctx) {
     return true;
   }
 
@@ -518,13 +520,13 @@ public class SimpleTypeRestriction extends TypeDefinition {
    * bases.
    */
   private ItemType getValidator() {
-    ItemType tmpAux = getParent() instanceof ItemType ? (ItemType) getParent() : null;
+    ItemType tmpAux = actualBaseType instanceof ItemType ? (ItemType) actualBaseType : null;
     ItemType vtype = tmpAux;
     if (vtype != null) {
       return vtype;
     }
     TypeDefinition tmpAux0;
-    tmpAux0 = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent()).getBaseType()
+    tmpAux0 = ((SimpleType) actualBaseType).getBaseType() instanceof TypeDefinition ? ((SimpleType) actualBaseType).getBaseType()
         : null;
     SimpleTypeRestriction resType = tmpAux0 instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) tmpAux0 : null;
     if (resType != null) {
@@ -545,29 +547,29 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (item != null) {
       try {
         if (length >= 0) {
-          MinLengthFacet.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
+          item.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
         } else {
           Integer number = Integer.parseInt(item.getValue().trim());
           if ((fixedFacets & 2) != 0 && !number.equals(minLength)) {
-            MinLengthFacet.reportError(new String[] {
+            item.reportError(new String[] {
                 StringUtils2.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), minLength }) });
           }
           if (number < minLength) {
-            MinLengthFacet.reportError(new String[] {
+            item.reportError(new String[] {
                 StringUtils2.format("The value '{0}' is not a valid restriction of the value '{1}' on the base minLength facet", new Object[] {
                     item.getValue().trim(), minLength }) });
           } else {
             minLength = number;
           }
           if (minLength < 0) {
-            MinLengthFacet.reportError(new String[] { "The value '" + minLength + "' is an invalid minLength" });
+            item.reportError(new String[] { "The value '" + minLength + "' is an invalid minLength" });
           }
           if (maxLength >= 0 && minLength > maxLength) {
-            MinLengthFacet.reportError(new String[] { "minLength is greater than maxLength." });
+            item.reportError(new String[] { "minLength is greater than maxLength." });
           }
         }
       } catch (NumberFormatException e) {
-        MinLengthFacet.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid minLength facet specification" });
+        item.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid minLength facet specification" });
       }
     }
   }
@@ -581,29 +583,29 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (item != null) {
       try {
         if ((currentValue & 1) != 0) {
-          MaxLengthFacet.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
+          item.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
         } else {
           Integer number = Integer.parseInt(item.getValue().trim());
           if ((fixedFacets & 4) != 0 && !number.equals(maxLength)) {
-            MaxLengthFacet.reportError(new String[] {
+            item.reportError(new String[] {
                 StringUtils2.format("The value '{0}' is not the same as the fixed value '{1}' on the base type", new Object[] { item.getValue().trim(), maxLength }) });
           }
           if (maxLength > 0 && number > maxLength) {
-            MaxLengthFacet.reportError(new String[] {
+            item.reportError(new String[] {
                 StringUtils2.format("The value '{0}' is not a valid restriction of the value '{1}' on the base maxLength facet", new Object[] {
                     item.getValue().trim(), maxLength }) });
           } else {
             maxLength = number;
           }
           if (maxLength < 0) {
-            MaxLengthFacet.reportError(new String[] { "The value '" + maxLength + "' is an invalid maxLength" });
+            item.reportError(new String[] { "The value '" + maxLength + "' is an invalid maxLength" });
           }
           if (minLength >= 0 && minLength > maxLength) {
-            MaxLengthFacet.reportError(new String[] { "minLength is greater than maxLength." });
+            item.reportError(new String[] { "minLength is greater than maxLength." });
           }
         }
       } catch (NumberFormatException e) {
-        MaxLengthFacet.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid maxLength facet specification" });
+        item.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid maxLength facet specification" });
       }
     }
   }
@@ -616,15 +618,15 @@ public class SimpleTypeRestriction extends TypeDefinition {
     if (item != null) {
       try {
         if ((currentValue & 6) != 0) {
-          LengthFacet.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
+          item.reportError(new String[] { "It is an error for both length and minLength or maxLength to be present." });
         } else {
           length = Integer.parseInt(item.getValue().trim());
           if (length < 0) {
-            LengthFacet.reportError(new String[] { "The value '" + length + "' is an invalid length" });
+            item.reportError(new String[] { "The value '" + length + "' is an invalid length" });
           }
         }
       } catch (NumberFormatException e) {
-        LengthFacet.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid length facet specification, " + e.getMessage() });
+        item.reportError(new String[] { "The value '" + item.getValue() + "' is an invalid length facet specification, " + e.getMessage() });
       }
     }
   }
@@ -633,13 +635,13 @@ public class SimpleTypeRestriction extends TypeDefinition {
    * Delegates up the chain of restriction bases. A list base allows only facet kinds within mask
    * 63. A union base allows only pattern and enumeration. Any other base allows none.
    */
-  private boolean isFacetApplicable(Facet item) {
-    ItemType vtype = getParent() instanceof ItemType ? (ItemType) getParent() : null;
+  private boolean isFacetApplicable(Annotated item) {
+    ItemType vtype = actualBaseType instanceof ItemType ? (ItemType) actualBaseType : null;
     if (vtype != null) {
       return vtype.matchesFlags(item);
-    } else if (getParent() != null) {
+    } else if (actualBaseType != null) {
       TypeDefinition tmpAux;
-      tmpAux = ((SimpleType) getParent()).getBaseType() instanceof TypeDefinition ? ((SimpleType) getParent()).getBaseType() : null;
+      tmpAux = ((SimpleType) actualBaseType).getBaseType() instanceof TypeDefinition ? ((SimpleType) actualBaseType).getBaseType() : null;
       TypeDefinition parentValidator = tmpAux;
       if (parentValidator != null) {
         SimpleTypeRestriction resType = parentValidator instanceof SimpleTypeRestriction ? (SimpleTypeRestriction) parentValidator : null;
@@ -664,7 +666,7 @@ public class SimpleTypeRestriction extends TypeDefinition {
   }
 
   private void resolveBase(final XmlSchema2 schema) throws Exception {
-    resolveBaseType(schema, true);
+    actualBaseType = resolveBaseType(schema, true);
   }
 
   public void setSimpleType(SimpleType simpleType) {

@@ -18,7 +18,6 @@ public abstract class TypeBase extends Component {
   TypeBase baseSchemaType;
   int derivationMethod;
   BuiltInTypes datatype;
-  Object validationId;
   /** The original type that a redefine replaces. */
   Object redefinedObject;
 
@@ -44,9 +43,6 @@ public abstract class TypeBase extends Component {
   /** The type stands inside a redefine element. */
   boolean isRedefined() { return redefineChild; }
 
-  /** Whether the resolve pass with this id has already seen the type. */
-  boolean isValidated(Object id) { return validationId == id; }
-
   /** A base chain that leads back to this type. */
   boolean isCircularDefinition() {
     for (TypeBase t = baseSchemaType; t != null && t.baseSchemaType != t; t = t.baseSchemaType) {
@@ -59,7 +55,7 @@ public abstract class TypeBase extends Component {
 
   /** Checks the declaration's own constraints once per compilation pass; returns the error count. */
   public int resolveSchema(XmlSchema2 schema) {
-    setCompilationState(schema.getCompilationState());
+    setCompilationState(schema.getCompilationId());
     return errorCount;
   }
 

@@ -6,6 +6,16 @@ package imaging;
  */
 public abstract class TypeDefinition extends Component {
 
+    private XmlSchemaAnnotation annotation;
+
+    public XmlSchemaAnnotation getAnnotation() {
+        return annotation;
+    }
+
+    public void setAnnotation(XmlSchemaAnnotation annotation) {
+        this.annotation = annotation;
+    }
+
     /** Resolves the base types of the content; a restriction derives its facets here. */
     public int resolveBaseTypes(XmlSchema2 schema) throws Exception {
         return deriveFacets(schema);

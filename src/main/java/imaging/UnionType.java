@@ -56,7 +56,7 @@ public class UnionType extends TypeDefinition
             }
             else
             {
-                result.addExtra(qname, value);
+                result.addUnhandledAttribute(qname, value);
             }
         }
         
@@ -106,7 +106,7 @@ public class UnionType extends TypeDefinition
     public int validate(XmlSchema2 schemaContext) {
         // If the namespaces already match the context's, this union was validated for this
         // context, and the call returns 0 without reporting again.
-        if (this.getNamespaces() == schemaContext.getNamespaces()) {
+        if (this.getCompilationId() == schemaContext.getCompilationId()) {
             return 0;
         }
         
@@ -149,14 +149,14 @@ public class UnionType extends TypeDefinition
         
         // Recording the context's namespaces marks this union as validated for that context and
         // short-circuits later calls.
-        this.setNamespaces(schemaContext.getNamespaces());
+        this.setCompilationId(schemaContext.getCompilationId());
         return errorCount;
     }
     
     @Override
     public int resolveBaseTypes(XmlSchema2 schemaContext) throws Exception {
         // Already resolved for this visited schema, so the errors counted last time are returned.
-        if (this.checkValidated(schemaContext.visitedSchema)) {
+        if (this.isValidated(schemaContext.validationId)) {
             return errorCount;
         }
         
@@ -170,8 +170,8 @@ public class UnionType extends TypeDefinition
                 SimpleType simpleTypeClass = null;
                 QualifiedName typeName = (QualifiedName)typeNameX;
                 Object o = null;
-                simpleTypeClass = (SimpleType)schemaContext.findSimpleType(typeName);
-                o =  schemaContext.findSimpleType(typeName);
+                simpleTypeClass = (SimpleType)schemaContext.findType(typeName);
+                o =  schemaContext.findType(typeName);
                 simpleTypeClassX = o instanceof SimpleType ? simpleTypeClass : null;
 
                 if (simpleTypeClassX != null && o instanceof SimpleType) {
@@ -180,16 +180,16 @@ public class UnionType extends TypeDefinition
                     errorCount += ((TypeBase)simpleTypeClassX).resolveBaseTypes(schemaContext);
                     o = simpleTypeClassX;
                 } else {
-                    if (typeName == XsdConstants.ANY_TYPE) {
+                    if (typeName == XsdConstants.anyTypeName) {
                         o = SimpleType.anySimpleType();
                     }
-                    else if (typeName.getLocalPart().equals("http://www.w3.org/2001/XMLSchema")
-                            || typeName.getLocalPart().equals("http://www.w3.org/2003/11/xpath-datatypes")) {
+                    else if (typeName.getNamespace().equals("http://www.w3.org/2001/XMLSchema")
+                            || typeName.getNamespace().equals("http://www.w3.org/2003/11/xpath-datatypes")) {
                         o = BuiltInTypes.fromQualifiedName(typeName);
                         if (o == null) {
                             reportError("Invalid schema type name was specified: " + typeName);
                         }
-                    } else if (!schemaContext.isNotResolved(typeName.getLocalPart())) {
+                    } else if (!schemaContext.isNotResolved(typeName.getNamespace())) {
                         reportError("Referenced base schema type " + typeName + " was not found in the corresponding schema.");
                     }
                 }
@@ -202,7 +202,7 @@ public class UnionType extends TypeDefinition
         
         if (this.getSimpleTypes() != null) {
             for (Component o : this.getSimpleTypes()) {
-                o.resolveBaseTypes(schemaContext);
+                ((TypeBase) o).resolveBaseTypes(schemaContext);
                 baseList.add(o);
             }
         }
@@ -222,7 +222,7 @@ public class UnionType extends TypeDefinition
         }
          
         // Stamping the visited schema lets checkValidated skip repeat resolution.
-        this.visitedSchema = schemaContext.visitedSchema;
+        this.validationId = schemaContext.validationId;
 
 
         return errorCount;

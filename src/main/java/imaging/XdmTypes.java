@@ -241,6 +241,14 @@ public class XdmTypes
         }
 
         /**
+         * The value a lexical form stands for; at this level, where no type adds its own parsing,
+         * the form with its surrounding whitespace removed.
+         */
+        public Object convert(String value, Object nameTable, Object namespaces) {
+            return value == null ? null : value.trim();
+        }
+
+        /**
          * Always reports INDETERMINATE (2); no order is defined at this level.
          */
         public int compare(Object left, Object right) {

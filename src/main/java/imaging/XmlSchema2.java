@@ -285,7 +285,6 @@ public class XmlSchema2 extends Component {
     return 0;
   }
 
-  @Override
   public void resolve(XmlSchemaGraph aXmlSchemaGraph, XMLResolver aUriResolver, List<Token> aUrls) {
       try {
           resolveIncludes(aUrls, aXmlSchemaGraph, aUriResolver);
@@ -565,7 +564,6 @@ public class XmlSchema2 extends Component {
     }
   }
 
-  @Override
   public void validateItems() throws Exception {
     // Resolves every table entry; the schema becomes valid only when no errors are found, and the
     // count is reset to 0 afterwards.
@@ -585,7 +583,7 @@ public class XmlSchema2 extends Component {
     for (Component item : (Iterable<Component>) getGroups().values()) {
       errorCount += ((Component)((XmlSchemaGroup)item)).resolveParticle(this);
     }
-    for (Component item : getNotations().values()) {
+    for (Object item : getNotations().values()) {
       errorCount += ((Component)((XmlSchemaNotation)item)).resolveParticle(this);
     }
     if (errorCount == 0) {
@@ -630,6 +628,14 @@ public class XmlSchema2 extends Component {
     }
     return null;
 }
+
+  public XmlSchemaGroup findGroup(QualifiedName aQName) {
+    for (XmlSchema2 ss : this.context.getSchemas()) {
+        XmlSchemaGroup group = (XmlSchemaGroup) ss.getGroups().get(aQName);
+        if (group != null) return group;
+    }
+    return null;
+  }
 
   public XmlSchemaAttributeGroup findAttributeGroup(QualifiedName aQName) {
     for (XmlSchema2 ss : this.context.getSchemas()) {

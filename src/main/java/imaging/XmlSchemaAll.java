@@ -185,6 +185,16 @@ public class XmlSchemaAll extends ModelGroup {
     }
   }
 
+  /**
+   * Each compiled element adds the names it may start with.
+   */
+  @Override
+  public void populateTree(AttributeUseMap map, XmlSchema2 schema) throws Exception {
+    for (Component item : getAllParticles()) {
+      ((XmlSchemaParticle) item).populateTree(map, schema);
+    }
+  }
+
   @Override
   public int resolveParticle(XmlSchema2 aXmlSchema) throws Exception {
 

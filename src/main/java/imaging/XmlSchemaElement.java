@@ -88,7 +88,7 @@ public class XmlSchemaElement extends XmlSchemaParticle {
               element.schemaType = SimpleType.parse(reader);
             } else if (stage <= 2 && "complexType".equals(local)) {
               stage = 3;
-              element.schemaType = XsdConstants.read(reader);
+              element.schemaType = XsdConstants.parse(reader);
             } else if ("key".equals(local)) {
               stage = 3;
               element.constraints.add(KeyConstraint.parse(reader));

@@ -40,7 +40,7 @@ public class XmlSchemaRedefine extends SchemaAnnotated {
                         } else if ("simpleType".equals(local)) {
                             redefine.items.add(SimpleType.parse(reader));
                         } else if ("complexType".equals(local)) {
-                            redefine.items.add(XsdConstants.read(reader));
+                            redefine.items.add(XsdConstants.parse(reader));
                         } else if ("group".equals(local)) {
                             redefine.items.add(XmlSchemaGroup.parse(reader));
                         } else if ("attributeGroup".equals(local)) {

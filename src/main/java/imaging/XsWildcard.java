@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class XsWildcard {
-    /* field */ private ErrorReporter errors;
+    /* field */ private Component errors;
     /* field */ private int namespaceFlags;
     /* field */ private String targetNamespace;
 
@@ -18,7 +18,7 @@ public class XsWildcard {
 
     /* field */ public List<String> namespaces = new ArrayList<String>();
 
-    public XsWildcard(ErrorReporter errors) {
+    public XsWildcard(Component errors) {
         this.errors = errors;
     }
 
@@ -65,7 +65,7 @@ public class XsWildcard {
             String token = tokens[i];
             if ("##any".equals(token)) {
                 if (anyNamespace) {
-                    errors.report("Multiple specification of ##any was found.");
+                    errors.reportError("Multiple specification of ##any was found.");
                 }
 
                 tempAllowances |= 0x01;
@@ -75,7 +75,7 @@ public class XsWildcard {
 
             if ("##other".equals(token)) {
                 if (otherAllowed) {
-                    errors.report("Multiple specification of ##other was found.");
+                    errors.reportError("Multiple specification of ##other was found.");
                 }
 
                 tempAllowances |= 0x02;
@@ -85,7 +85,7 @@ public class XsWildcard {
 
             if ("##targetNamespace".equals(token)) {
                 if (targetNamespaceAllowed) {
-                    errors.report("Multiple specification of ##targetNamespace was found.");
+                    errors.reportError("Multiple specification of ##targetNamespace was found.");
                 }
 
                 tempAllowances |= 0x04;
@@ -95,7 +95,7 @@ public class XsWildcard {
 
             if ("##local".equals(token)) {
                 if (localAllowed) {
-                    errors.report("Multiple specification of ##local was found.");
+                    errors.reportError("Multiple specification of ##local was found.");
                 }
 
                 tempAllowances |= 0x08;
@@ -106,11 +106,11 @@ public class XsWildcard {
             // A URI that is not valid, or a repeat of an earlier one, is reported and left out of
             // the list. Only accepted URIs set bit 0x10.
             if (!SchemaUtil.isAnyUri(token)) {
-                errors.report("the namespace is not a valid anyURI");
+                errors.reportError("the namespace is not a valid anyURI");
             }
 
             else if (namespaces.contains(token)) {
-                errors.report("Multiple specification of '" + token + "' was found.");
+                errors.reportError("Multiple specification of '" + token + "' was found.");
             }
 
             else {
@@ -124,13 +124,13 @@ public class XsWildcard {
         // gives 0x09, which is not 1 and is reported.
         if ((tempAllowances & 0x01) == 0x01) {
             if (tempAllowances != 1) {
-                errors.report("##any if present must be the only namespace attribute");
+                errors.reportError("##any if present must be the only namespace attribute");
             }
         }
         // The same rule holds for ##other, which must leave exactly 0x02.
         if ((tempAllowances & 0x02) == 0x02) {
             if (tempAllowances != 2) {
-                errors.report("##other if present must be the only namespace attribute");
+                errors.reportError("##other if present must be the only namespace attribute");
             }
         }
     }
@@ -159,7 +159,7 @@ public class XsWildcard {
         // already returned true above.
         if (anyNamespace) {
             if (raiseError) {
-                errors.report("Invalid wildcard subset was found.");
+                errors.reportError("Invalid wildcard subset was found.");
             }
             return false;
         }
@@ -169,7 +169,7 @@ public class XsWildcard {
         if (aWildcard.otherAllowed) {
             if (targetNamespaceAllowed && aWildcard.getTargetNamespace().equals(getTargetNamespace()) || localAllowed && (aWildcard.getTargetNamespace() == null || aWildcard.getTargetNamespace().length() == 0)) {
                 if (raiseError) {
-                    errors.report("Invalid wildcard subset was found.");
+                    errors.reportError("Invalid wildcard subset was found.");
                 }
                 return false;
             }
@@ -177,7 +177,7 @@ public class XsWildcard {
             for (int i = 0; i < getNamespaces().size(); ++i) {
                 if (getNamespaces().get(i).equals(aWildcard.getTargetNamespace())) {
                     if (raiseError) {
-                        errors.report("Invalid wildcard subset was found.");
+                        errors.reportError("Invalid wildcard subset was found.");
                     }
                     return false;
                 }
@@ -187,14 +187,14 @@ public class XsWildcard {
         else {
             if (localAllowed && !aWildcard.localAllowed || targetNamespaceAllowed && !aWildcard.targetNamespaceAllowed) {
                 if (raiseError) {
-                    errors.report("Invalid wildcard subset was found.");
+                    errors.reportError("Invalid wildcard subset was found.");
                 }
                 return false;
             }
 
             if (otherAllowed) {
                 if (raiseError) {
-                    errors.report("Invalid wildcard subset was found.");
+                    errors.reportError("Invalid wildcard subset was found.");
                 }
                 return false;
             }
@@ -203,7 +203,7 @@ public class XsWildcard {
                 if (!aWildcard.getNamespaces().contains(getNamespaces().get(i))) {
 
                     if (raiseError) {
-                        errors.report("Invalid wildcard subset was found.");
+                        errors.reportError("Invalid wildcard subset was found.");
                     }
                     return false;
                 }
@@ -248,7 +248,7 @@ public class XsWildcard {
         }
 
         if (negationAllowed) {
-            errors.report("This wildcard does not allow the namespace: " + aNs);
+            errors.reportError("This wildcard does not allow the namespace: " + aNs);
         }
         return false;
     }

@@ -260,7 +260,7 @@ public class XsdConstants extends TypeBase {
                 if (!SchemaUtil.isNCName(this.getName())) {
                     this.reportError(new String[] { "name must be a NCName" });
                 } else {
-                    this.setQualifiedName(new QualifiedName(this.getName(), ""));
+                    this.setQualifiedName(new QualifiedName("", this.getName()));
                 }
             } else {
                 this.reportError(new String[] { "name must be present in a top level complex type" });
@@ -334,13 +334,13 @@ public class XsdConstants extends TypeBase {
                 (SimpleContentRestriction) this.content : null;
             SimpleExtension simpleExtension = null;
             if (simpleContent != null) {
-                simpleExtension = simpleContent.getDerivation() instanceof SimpleExtension ?
-                    (SimpleExtension) simpleContent.getDerivation() : null;
+                simpleExtension = simpleContent.getContent() instanceof SimpleExtension ?
+                    (SimpleExtension) simpleContent.getContent() : null;
             }
             if (simpleContent != null && simpleExtension == null) {
                 // Any derivation that is not a SimpleExtension is cast to SimpleRestriction here.
                 // Its inline simple type, when present, is resolved and becomes the base type.
-                SimpleRestriction simpleRestriction = (SimpleRestriction) simpleContent.getDerivation();
+                SimpleRestriction simpleRestriction = (SimpleRestriction) simpleContent.getContent();
                 if (simpleRestriction != null && simpleRestriction.getSimpleType() != null) {
                     simpleRestriction.getSimpleType().resolveSchema(schema);
                     this.setBaseSchemaType(simpleRestriction.getSimpleType());
@@ -350,10 +350,10 @@ public class XsdConstants extends TypeBase {
             // Without a content model, the type's own particle, wildcard and attributes are
             // resolved directly.
             if (this.getParticle() != null) {
-                errorCount += this.getParticle().resolveSchema(schema);
+                errorCount += this.getParticle().validate(schema);
             }
             if (this.anyAttribute != null) {
-                this.getAnyAttribute().resolveSchema(schema);
+                this.getAnyAttribute().validate(schema);
             }
             for (Component item : this.getAttributes()) {
                 if (item instanceof AttributeDecl) {
@@ -361,7 +361,7 @@ public class XsdConstants extends TypeBase {
                     errorCount += attribute.resolveSchema(schema);
                 } else if (item instanceof AttributeGroupRef) {
                     AttributeGroupRef attributeGroup = (AttributeGroupRef) item;
-                    errorCount += attributeGroup.resolveSchema(schema);
+                    errorCount += attributeGroup.validate(schema);
                 } else {
                     // Only AttributeDecl and AttributeGroupRef may appear among attributes;
                     // anything else is reported by class name.
@@ -396,7 +396,7 @@ public class XsdConstants extends TypeBase {
             anyTypeInstance = new XsdConstants();
             anyTypeInstance.setName("anyType");
             // anyType QName
-            anyTypeInstance.setQualifiedName(new QualifiedName("anyType", "http://www.w3.org/2001/XMLSchema"));
+            anyTypeInstance.setQualifiedName(new QualifiedName("http://www.w3.org/2001/XMLSchema", "anyType"));
             // anyType is mixed, has kind 3, and uses the any wildcard, unoptimized, as both
             // content type and effective content.
             anyTypeInstance.contentType = XmlSchemaAny.getAnyWildcard();
@@ -969,11 +969,11 @@ public class XsdConstants extends TypeBase {
      */
     private void resolveGroupRef(XmlSchema2 schema) throws Exception {
         if (this.getContent() == null && this.getParticle() != null) {
-            errorCount += this.particle.resolveAll(schema);
+            errorCount += this.particle.compile(schema);
             GroupRef group = this.getParticle() instanceof GroupRef ? (GroupRef) this.getParticle() : null;
             if (group != null) {
                 if (group.getReferencedGroup() != null) {
-                    errorCount += group.getReferencedGroup().resolveAll(schema);
+                    errorCount += group.getReferencedGroup().compile(schema);
                 } else {
                     if (!schema.isNotResolved(group.getRefName().getNamespace())) {
                         this.reportError(new String[] { "Referenced group " + group.getRefName() + " was not found in the corresponding schema." });
@@ -1001,7 +1001,7 @@ public class XsdConstants extends TypeBase {
      * Shared guard: resolveHierarchy stores the compilation state here, after which resolveBase
      * also returns early for that pass.
      */
-    private ByteEncoder resolutionState;
+    private Object resolutionState;
 
     /**
      * Finds the base named by the derivation, using QualifiedName.EMPTY when there is none. It
@@ -1042,7 +1042,7 @@ public class XsdConstants extends TypeBase {
      * Comparisons with anyTypeName use ==, so only this object counts, not an equal QualifiedName
      * built elsewhere.
      */
-    static final QualifiedName anyTypeName = new QualifiedName("anyType", "http://www.w3.org/2001/XMLSchema");
+    static final QualifiedName anyTypeName = new QualifiedName("http://www.w3.org/2001/XMLSchema", "anyType");
 
     /**
      * The state is stored before recursing into the base, so a circular base chain stops instead
@@ -1122,14 +1122,14 @@ public class XsdConstants extends TypeBase {
      * contentType and contentKind as they were.
      */
     private void resolveContent(XmlSchema2 schema) throws Exception {
-        if (this.getContent().getDerivation() == null) {
+        if (this.getContent().getContent() == null) {
             this.contentType = XmlSchemaParticle.empty;
             this.contentKind = 1;
         } else {
-            if (this.getContent().getDerivation() instanceof ComplexContentExtension) {
+            if (this.getContent().getContent() instanceof ComplexContentExtension) {
                 this.resolveSimpleContent(schema);
             }
-            if (this.getContent().getDerivation() instanceof ComplexContentRestriction) {
+            if (this.getContent().getContent() instanceof ComplexContentRestriction) {
                 this.resolveComplexContentKind();
             }
         }
@@ -1141,7 +1141,7 @@ public class XsdConstants extends TypeBase {
      * as empty.
      */
     private void resolveComplexContentKind() {
-        ComplexContentRestriction restriction = (ComplexContentRestriction) this.getContent().getDerivation();
+        ComplexContentRestriction restriction = (ComplexContentRestriction) this.getContent().getContent();
         ModelGroup group;
         boolean empty = false;
 
@@ -1169,7 +1169,7 @@ public class XsdConstants extends TypeBase {
      * otherwise both are joined.
      */
     private void resolveSimpleContent(XmlSchema2 schema) throws Exception {
-        ComplexContentExtension extension = (ComplexContentExtension) this.getContent().getDerivation();
+        ComplexContentExtension extension = (ComplexContentExtension) this.getContent().getContent();
 
         // first, clone and merge wwith the base content model
         XsdConstants base;
@@ -1216,8 +1216,8 @@ public class XsdConstants extends TypeBase {
             SequenceGroup sequence = new SequenceGroup();
             sequence.getParticles().add(base.contentType);
             sequence.getParticles().add(extension.getParticle());
-            sequence.resolveSchema(schema);
-            sequence.resolveAll(schema);
+            sequence.validate(schema);
+            sequence.compile(schema);
             this.contentType = sequence;
             this.contentKind = this.contentKindFor(this.content);
         }
