@@ -1,6 +1,7 @@
 package imaging;
 
 import javax.xml.stream.XMLStreamConstants;
+import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.XMLStreamReader;
 
 /**
@@ -26,7 +27,7 @@ public class AttributeDecl extends Component
 	 * Reads the attributes of xs:attribute and its optional annotation and simpleType children;
 	 * any other start tag, or the end tag, ends parsing.
 	 */
-	public static AttributeDecl parse(XMLStreamReader r) throws Exception
+	public static AttributeDecl parse(XMLStreamReader r) throws XMLStreamException
 	{
 		AttributeDecl attribute = new AttributeDecl();
 		for (int i = 0; i < r.getAttributeCount(); i++)

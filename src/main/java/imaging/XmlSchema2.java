@@ -291,12 +291,12 @@ public class XmlSchema2 extends Component {
       } catch (SchemaException ex) {
           ex.printStackTrace();
       }
-      catch (XMLStreamException ex){
+      catch (Exception ex){
           ex.printStackTrace();
       }
   }
   // Resolve includes and imports step by step.
-  private void resolveIncludes(List<Token> aUrls, XmlSchemaGraph aXmlSchemaGraph, XMLResolver aUriResolver) throws SchemaException, XMLStreamException {
+  private void resolveIncludes(List<Token> aUrls, XmlSchemaGraph aXmlSchemaGraph, XMLResolver aUriResolver) throws Exception {
     // Links children and clears every table first, so running it again rebuilds the lookups from
     // the start.
     linkChildren();
