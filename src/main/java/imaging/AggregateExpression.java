@@ -57,8 +57,8 @@ class AggregateExpression implements Aggregator {
 		}
 		// If addition widens the type, the accumulator is rebuilt with the result type and
 		// compiled again, so the total is not narrowed on each step.
-		if (expr1.getClassType() != v1.getClassType()) {
-			if (!TypeCompat.isAssignable(v1.getValueType(), expr1.getValueType())) {
+		if (expr1.getType() != v1.getType()) {
+			if (!TypeCompat.isAssignable(v1, expr1)) {
 				return null;
 			}
 			v1 = IterationVariable.fromTypedValue(expr1, null);
@@ -76,7 +76,7 @@ class AggregateExpression implements Aggregator {
 
 		if (average) {
 			//choose accurate type of divisor
-			v2 = IterationVariable.fromType((PrimitiveConversions.isIntegralCode(v1.getValueType())) ? double.class : int.class, null);
+			v2 = IterationVariable.fromType((PrimitiveConversions.isIntegralCode(v1.getTypeCode())) ? double.class : int.class, null);
 
 			//sum / n
 			expr2 = compileExpression(v1, v2, context, false);
@@ -85,7 +85,7 @@ class AggregateExpression implements Aggregator {
 			}
 			// An empty sum returns the default of the accumulator type; an empty average uses the
 			// default of the division's result type.
-			defaultValue = ArrayAccess.defaultValueOf(expr2.getClassType());
+			defaultValue = ArrayAccess.defaultValueOf(expr2.getType());
 
 		} else {
 			defaultValue = ArrayAccess.defaultValueOf(v1.getConverter());
@@ -156,7 +156,7 @@ class AggregateExpression implements Aggregator {
 			// An average over an empty or all-null sequence throws unless the accumulator is
 			// unset; otherwise the empty value is returned.
 			if (average && !sumAccessor.isUnset()) {
-				throw new IllegalStateException(StringUtils2.format("Can not calculate an average value for an empty sequence of type '{0}'.", sumAccessor.getClassType()));
+				throw new IllegalStateException(StringUtils2.format("Can not calculate an average value for an empty sequence of type '{0}'.", sumAccessor.getType()));
 			} else {
 				return this.emptyValue;
 			}
@@ -164,7 +164,7 @@ class AggregateExpression implements Aggregator {
 			Object result;
 			if (average) {
 				//14 is the type code of a double divisor
-				Number number = (divisorAccessor.getValueType() == 14) ? (Number)(double)(count) : (Integer)count;
+				Number number = (divisorAccessor.getTypeCode() == 14) ? (Number)(double)(count) : (Integer)count;
 				divisorAccessor.setValue(number);
 				result = averageSource.evaluate();
 				divisorAccessor.clearValue();

@@ -117,22 +117,22 @@ final class BinaryExpression extends ValueExpression {
         }
         // A null from every path means no rule fits these operand types, so building fails here
         // rather than at evaluation time.
-        if (result == null) throw new ExpressionException(StringUtils2.format("Can not apply operator '{0}' to operands of type '{1}' and '{2}'.", new Object[]{ExpressionUtil.getOperatorSymbol(opCode), left.getValueType(), right.getValueType()}));
+        if (result == null) throw new ExpressionException(StringUtils2.format("Can not apply operator '{0}' to operands of type '{1}' and '{2}'.", new Object[]{ExpressionUtil.getOperatorSymbol(opCode), left.getType(), right.getType()}));
         else return result;
     }
 
     private static BinaryExpression buildArrayAccess(ValueExpression left, ValueExpression right) {
         // Only single-rank arrays with an index operand accepted by isValidIndex qualify; the
         // result type is the component type.
-        if (!left.getValueType().isArray() || ArrayAccess.getRank(left.getValueType()) != 1) return null;
+        if (!left.getType().isArray() || ArrayAccess.getRank(left.getType()) != 1) return null;
         else if (!right.isValidIndex()) return null;
-        else return new BinaryExpression(3, left.getValueType().getComponentType(), left.getConstantLeft(), null, left, right);
+        else return new BinaryExpression(3, left.getType().getComponentType(), left.getValue(), null, left, right);
     }
 
     private static BinaryExpression buildCast(ValueExpression left, ValueExpression right) {
         ClassInfo common = commonType((ClassInfo) left, (ClassInfo) right);
         if (common == null) return null;
-        else return new BinaryExpression(5, common.getValueType(), common.getConstantLeft(), common.getConstantRight(), left, right);
+        else return new BinaryExpression(5, common.getType(), common.getValue(), common.getRawValue(), left, right);
     }
 
     private static ClassInfo commonType(ClassInfo left, ClassInfo right) {
@@ -145,8 +145,8 @@ final class BinaryExpression extends ValueExpression {
         else {
             // A wrapper facing a primitive is rebuilt from its underlying type before the
             // compatibility checks, so the primitive can widen into it.
-            if (left.isWrapper() && right.isPrimitive())
-                left = WrapperFactory.create(left.getUnderlyingType(), left.getConstantLeft(), left.getConstantRight());
+            if (left.isWrapper() && right.isValueType())
+                left = WrapperFactory.create(left.getWrappedType(), left.getValue(), left.getRawValue());
             // The left type wins when the right converts strictly into it; otherwise the right
             // type wins when the left converts into it.
             if (TypeCompat.isStrictlyCompatible(right, left)) return left;
@@ -182,7 +182,7 @@ final class BinaryExpression extends ValueExpression {
     private static BoundMember selectOverload(BoundMember method, ValueExpression left, ValueExpression right, int opCode, EvaluationContext context) {
         // The bound method must take and return one type on both sides, or a short-circuit result
         // could not stand in for the full result.
-        if (method.getReturnType().getValueType() != method.getAttributes()[0].getValueType() || method.getReturnType().getValueType() != method.getAttributes()[1].getValueType())
+        if (method.getReturnType().getValueType() != method.getAttributes()[0].getType() || method.getReturnType().getValueType() != method.getAttributes()[1].getValueType())
             return null;
         else if (method.requiresAdditionalCheck() && (left.isNullableValue() || right.isNullableValue()))
             return null;
@@ -274,7 +274,7 @@ final class BinaryExpression extends ValueExpression {
     }
 
     private static boolean isConstant(ValueExpression operand) {
-        return operand.isPlainBoolean();
+        return operand.isPlainValue();
     }
 
     private static boolean isObjectOrNull(ValueExpression operand) {
@@ -283,7 +283,7 @@ final class BinaryExpression extends ValueExpression {
 
     private static Class numericResultType(ValueExpression left, ValueExpression right, int opCode) {
         if (!left.isEnum() && !right.isEnum()) return null;
-        else if (left.isEnum() && right.isEnum() && left.getUnderlyingType() != right.getUnderlyingType()) return null;
+        else if (left.isEnum() && right.isEnum() && left.getWrappedType() != right.getWrappedType()) return null;
         else {
             switch (opCode) {
                 case 0:
@@ -308,7 +308,7 @@ final class BinaryExpression extends ValueExpression {
                     } else return null;
             }
             // For mixed operands the enum side's type becomes the result type.
-            return left.isEnum() ? left.getValueType() : right.getValueType();
+            return left.isEnum() ? left.getType() : right.getType();
         }
     }
 
@@ -586,7 +586,7 @@ final class BinaryExpression extends ValueExpression {
         // An enum result is rebuilt from the computed number; a numeric result is converted from
         // fallbackOp to the expression's type code.
         if (isEnum())
-            return ArrayAccess.toEnumValue(getUnderlyingType(), result);
+            return ArrayAccess.toEnumValue(getWrappedType(), result);
         else if (isNumeric())
             return PrimitiveConversions.coerce(result, fallbackOp, getTypeCode());
         else
@@ -850,12 +850,12 @@ final class BinaryExpression extends ValueExpression {
     }
 
     @Override
-    public Object getConstantLeft() {
+    public Object getValue() {
         return constantLeft;
     }
 
     @Override
-    public Object getConstantRight() {
+    public Object getRawValue() {
         return constantRight;
     }
 

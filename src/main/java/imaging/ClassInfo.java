@@ -58,23 +58,23 @@ class ClassInfo implements MemberInfo {
         return this.wrappedType;
     }
 
-    int getKindCode() {
+    int getTypeCode() {
         return this.kindCode;
     }
 
-    boolean hasDifferentWrapper() {
+    boolean isWrapper() {
         return (this.flags & 1) != 0;
     }
 
     boolean isWrappedCollection() {
-        return this.isCollectionType() && this.hasDifferentWrapper();
+        return this.isCollectionType() && this.isWrapper();
     }
 
     boolean isCollectionType() {
         return (this.flags & 2) != 0;
     }
 
-    boolean isSpecialWrapper() {
+    boolean isEnum() {
         return (this.flags & 4) != 0;
     }
 
@@ -83,33 +83,33 @@ class ClassInfo implements MemberInfo {
      * negation of isCollectionOnly.
      */
     boolean isNotCollectionOrWrapped() {
-        return !this.isCollectionType() || this.hasDifferentWrapper();
+        return !this.isCollectionType() || this.isWrapper();
     }
 
     boolean isCollectionOnly() {
-        return this.isCollectionType() && !this.hasDifferentWrapper();
+        return this.isCollectionType() && !this.isWrapper();
     }
 
-    boolean isArrayKind() {
+    boolean isString() {
         return this.kindCode == 18;
     }
 
-    boolean isIntegerKind() {
+    boolean isBoolean() {
         return this.kindCode == 3;
     }
 
-    boolean isNumberKind() {
+    boolean isNumeric() {
         return PrimitiveConversions.isNumericCode(this.kindCode);
     }
 
     /**
      * Any of the array kind, the integer kind, the special-wrapper flag or a numeric kind.
      */
-    boolean isSpecialKind() {
-        return this.isArrayKind() || this.isIntegerKind() || this.isSpecialWrapper() || this.isNumberKind();
+    boolean isBuiltinType() {
+        return this.isString() || this.isBoolean() || this.isEnum() || this.isNumeric();
     }
 
-    boolean isUnresolved() {
+    boolean isNullLiteral() {
         return false;
     }
 
@@ -124,11 +124,25 @@ class ClassInfo implements MemberInfo {
         return false;
     }
 
+    /** Whether a value of the type can be null: every type but a primitive. */
+    boolean canBeNull() {
+        return !ArrayAccess.isValueType(this.type);
+    }
+
+    /** A primitive type, which holds its value directly. */
+    boolean isValueType() {
+        return ArrayAccess.isValueType(this.type);
+    }
+
+    boolean isDecimal() {
+        return this.kindCode == 15;
+    }
+
     boolean isNullable() {
         return false;
     }
 
-    boolean isFlexible() {
-        return this.hasDifferentWrapper() || this.isSingleton();
+    boolean isNullableValue() {
+        return this.isWrapper() || this.isSingleton();
     }
 }

@@ -238,7 +238,7 @@ class ContainerTypes
 			
 	static BoundMember createBinaryOperatorRef(ClassInfo q1, ClassInfo q2, EvaluationContext context)
 	{
-		if (q1.isUnresolved() || q2.isUnresolved())
+		if (q1.isNullLiteral() || q2.isNullLiteral())
 			return null;
 			
 		return dispatchOperator(0, null, q1, q2, context);
@@ -292,14 +292,14 @@ class ContainerTypes
 	
 	private static MemberResolver findOperatorProvider(ClassInfo q, EvaluationContext context)
 	{
-		if (q.isUnresolved())
+		if (q.isNullLiteral())
 			return null;
 		return Cast.as(getAccessorFor(q.getWrappedType(), context), MemberResolver.class);
 	}
 	
 	private static MemberInvoker getAccessorFor(ClassInfo q, EvaluationContext context)
 	{
-		if (q.isUnresolved())
+		if (q.isNullLiteral())
 			return null;
 		
 		return getAccessorFor(q.getType(), context);

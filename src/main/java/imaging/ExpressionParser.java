@@ -55,7 +55,7 @@ class ExpressionParser extends ExpressionParserBase{
     private static final int LONG = 0x00040000;
     private static final int UNSIGNED = 0x00080000;
 
-    // node kinds reported by ValueExpression.getNodeType()
+    // node kinds reported by ValueExpression.getArity()
     private static final int MEMBER_ACCESS_NODE = 19;
     private static final int PARAMETER_NODE = 29;
 
@@ -632,9 +632,9 @@ class ExpressionParser extends ExpressionParserBase{
     }
 
     private static String memberNameOf(ValueExpression expr) {
-        if(expr.getNodeType() == MEMBER_ACCESS_NODE) {
+        if(expr.getArity() == MEMBER_ACCESS_NODE) {
             return ((MemberAccessExpression)expr).getMemberName();
-        } else if(expr.getNodeType() == PARAMETER_NODE) {
+        } else if(expr.getArity() == PARAMETER_NODE) {
             return ((IterationVariable)(IterationVariable)expr).getName();
         } else {
             throw new ExpressionException("An anonymous type member declarator is expected.");

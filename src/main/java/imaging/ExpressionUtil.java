@@ -87,25 +87,25 @@ class ExpressionUtil
         if (realType.getWrappedType() == targetType.getWrappedType())
             return value;
 
-        boolean realNum = realType.isNumberKind();
-        if (realNum && targetType.isSpecialWrapper())
+        boolean realNum = realType.isNumeric();
+        if (realNum && targetType.isEnum())
         {
             // Non-integral numbers are first coerced to the target kind before being placed in the
             // target array.
-            if (PrimitiveConversions.isIntegralCode(realType.getKindCode()) == false)
-                value = PrimitiveConversions.coerce(value, realType.getKindCode(),
-                    targetType.getKindCode());
+            if (PrimitiveConversions.isIntegralCode(realType.getTypeCode()) == false)
+                value = PrimitiveConversions.coerce(value, realType.getTypeCode(),
+                    targetType.getTypeCode());
             return ArrayAccess.toEnumValue(targetType.getWrappedType(), value);
         }
 
-        boolean targetNum = targetType.isNumberKind();
-        if (realType.isSpecialWrapper() && targetNum)
-            return PrimitiveConversions.convertValue(value, realType.getKindCode(),
-                targetType.getKindCode());
+        boolean targetNum = targetType.isNumeric();
+        if (realType.isEnum() && targetNum)
+            return PrimitiveConversions.convertValue(value, realType.getTypeCode(),
+                targetType.getTypeCode());
 
         if (realNum && targetNum)
-            return PrimitiveConversions.coerce(value, realType.getKindCode(),
-                targetType.getKindCode());
+            return PrimitiveConversions.coerce(value, realType.getTypeCode(),
+                targetType.getTypeCode());
 
         // Any other pairing is returned unconverted.
         return value;
@@ -122,7 +122,7 @@ class ExpressionUtil
             return null;
 
         // Members that need an additional check are rejected for flexible target types.
-        if (memberExpression.requiresAdditionalCheck() && targetType.isFlexible())
+        if (memberExpression.requiresAdditionalCheck() && targetType.isNullableValue())
             return null;
 
         return memberExpression;

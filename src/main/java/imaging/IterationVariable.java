@@ -33,7 +33,7 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 	 */
 	static IterationVariable fromTypedValue(ValueExpression expr, String name)
 	{
-		return new IterationVariable(expr.getValueClass(), name);
+		return new IterationVariable(expr.getType(), name);
 	}
 
 	/**

@@ -47,7 +47,7 @@ class LinqFunctions implements FunctionHandler {
     private static Aggregator dispatchCall(ValueExpression owner, String name, ValueExpression[] args, EvaluationContext e) {
 
         // Only Iterable owners are handled; returning null lets other handlers try the call.
-        if (!Iterable.class.isAssignableFrom(owner.c()))
+        if (!Iterable.class.isAssignableFrom(owner.getType()))
             return null;
         // Only zero- and one-argument forms are supported; any other arity returns null.
         switch (args.length) {

@@ -27,7 +27,7 @@ final class MemberAccessExpression extends ValueExpression
     		return new MemberAccessExpression(target, member, memberName);
 	    }
     	
-	    throw createMemberNotFound(target.getValueClass(), memberName);
+	    throw createMemberNotFound(target.getType(), memberName);
 	}
 	
 	/**
@@ -55,7 +55,7 @@ final class MemberAccessExpression extends ValueExpression
 	 */
 	private MemberAccessExpression(ValueExpression target, BoundMember accessor, String memberName)
 	{
-		this(accessor.getType2().getValueClass(), target, accessor, null, memberName);
+		this(accessor.getType2().getType(), target, accessor, null, memberName);
 	}
 	
 	private MemberAccessExpression(ValueExpression target, Aggregator member, String memberName)

@@ -17,12 +17,12 @@ class MemberAssignment
 		BoundMember member = TypeBindingRegistry.findSetter(target, memberName, valueExpression, context);
 		if (member == null)
 		{
-			throw new ExpressionException(StringUtils2.format("Can not set the value of member '{0}' on type '{1}'.", new Object[]{memberName, target.getValueClass()}));
+			throw new ExpressionException(StringUtils2.format("Can not set the value of member '{0}' on type '{1}'.", new Object[]{memberName, target.getType()}));
 		}
 		
 		if (!TypeCompat.isAssignable(valueExpression, member.getType2()))
 		{
-			throw new ExpressionException(StringUtils2.format("Can not assign an expression of type '{0}' to '{1}.{2}'.", new Object[]{valueExpression.getValueClass(), target.getValueClass(), memberName}));
+			throw new ExpressionException(StringUtils2.format("Can not assign an expression of type '{0}' to '{1}.{2}'.", new Object[]{valueExpression.getType(), target.getType(), memberName}));
 		}
 		
 		return new MemberAssignment(target, member, valueExpression);

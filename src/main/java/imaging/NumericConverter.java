@@ -15,7 +15,7 @@ class NumericConverter extends ValueExpression {
             return new NumericConverter(source, 2, 0);
         }
 
-        int scale = DateTypes.typeOf(source.getResultType());
+        int scale = DateTypes.typeOf(source.getType());
         boolean isDateTime = DateTypes.isTemporal(scale);
 
         if (isDateTime) {

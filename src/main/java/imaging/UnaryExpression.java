@@ -32,7 +32,7 @@ final class UnaryExpression extends ValueExpression {
             throw new ExpressionException(StringUtils2.format("Can not cast an expression of type '{0}' to type '{1}'.", new Object[]{operand.getType(), type}));
         // Nulls are lifted only when the converter asks for an extra check and the operand can be
         // null.
-        boolean liftNull = (converter.requiresAdditionalCheck() && operand.isFlexible());
+        boolean liftNull = (converter.requiresAdditionalCheck() && operand.isNullableValue());
         return new UnaryExpression(9, operand, type, converter, liftNull);
     }
 
@@ -55,10 +55,10 @@ final class UnaryExpression extends ValueExpression {
         if (unary != null)
             return unary;
         // Untyped operands never get an operator method, so they fall straight to the error.
-        if (!operand.isUntyped()) {
+        if (!operand.isNullLiteral()) {
             BoundMember converter = TypeBindingRegistry.createUnaryOperatorRef(ExpressionUtil.getOperatorMethodName(expressionType), operand, context);
             if (converter != null) {
-                boolean liftNull = (converter.requiresAdditionalCheck() && operand.isFlexible());
+                boolean liftNull = (converter.requiresAdditionalCheck() && operand.isNullableValue());
                 Class type = converter.getType2().getType();
                 // A lifted result can be null, so the primitive return type is replaced by its
                 // boxed type.
@@ -79,7 +79,7 @@ final class UnaryExpression extends ValueExpression {
     private static UnaryExpression tryCreateNumeric(int expressionType, ValueExpression operand) {
         // Lifted operands are handled here only for complement and are left to operator lookup for
         // negation.
-        if (operand.isLifted() && expressionType != 6)
+        if (operand.isWrapper() && expressionType != 6)
             return null;
         int resolvedType = resolveType(expressionType, operand.getTypeCode());
         if (resolvedType == 0)
@@ -87,7 +87,7 @@ final class UnaryExpression extends ValueExpression {
         Class type = operand.getType();
         // The type is widened only when resolution changes it, keeping the operand's boxing if it
         // is nullable.
-        if (!operand.isLifted() && resolvedType != operand.getTypeCode()) {
+        if (!operand.isWrapper() && resolvedType != operand.getTypeCode()) {
             type = PrimitiveConversions.classOf(resolvedType);
             if (operand.isNullable())
                 type = ArrayAccess.toWrapperType(type);
@@ -178,8 +178,8 @@ final class UnaryExpression extends ValueExpression {
 
     private Object evaluateOnesComplement(Object o) {
         Object result = bitwiseNot(o);
-        if (isLifted())
-            result = ArrayAccess.convertObject(getValueType(), result);
+        if (isWrapper())
+            result = ArrayAccess.convertObject(getType(), result);
         return result;
     }
 

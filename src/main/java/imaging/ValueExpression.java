@@ -28,16 +28,16 @@ abstract class ValueExpression extends ClassInfo implements Aggregator
     abstract int getArity();
 
     /**
-     * True for integer kinds that are not wrapped collections.
+     * True for a boolean that is not a wrapped collection.
      */
     boolean isPlainValue()
     {
-        return isIntegerKind() && (!isWrappedCollection());
+        return isBoolean() && (!isWrappedCollection());
     }
 
-    boolean isSimpleString()
+    boolean isValidIndex()
     {
-        return (!isWrappedCollection()) && (!isSpecialWrapper())
-            && TypeCompat.isPrimitiveWidening(getKindCode(), 9);
+        return (!isWrappedCollection()) && (!isEnum())
+            && TypeCompat.isPrimitiveWidening(getTypeCode(), 9);
     }
 }

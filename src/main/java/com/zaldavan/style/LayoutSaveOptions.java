@@ -31,7 +31,7 @@ public class LayoutSaveOptions extends ExportSource implements PageLimitProvider
         xpsSettings.setLabel(targetName);
 
         xpsSettings.setReportSink(new ReportSink(context.getPrintOptions()));
-        xpsSettings.setProgressReporter(new ProgressReporter(context, getSettings()));
+        xpsSettings.setProgressReporter(new ObjectLayoutListener(context, getSettings()));
         return xpsSettings;
     }
 

@@ -4,7 +4,7 @@ import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ListUtils;
 import imaging.Part;
-import imaging.VbaProject;
+import imaging.Document2;
 import imaging.XmlStreamReader;
 import java.util.ArrayList;
 
@@ -40,8 +40,8 @@ class VbaDataReader {
                 e.getDocument().getVbaProjectName());
         if (vt == null)
             return null;
-        VbaProject doc = new VbaProject(vt.getStream());
-        e.getDocument().addProject(doc.getProject());
+        Document2 doc = new Document2(vt.getStream());
+        e.getDocument().addProject(doc.getRoot());
         return vt;
     }
 

@@ -1,7 +1,8 @@
 package com.zaldavan.style;
 
 import imaging.Part;
-import imaging.VbaProject;
+import imaging.Document2;
+import imaging.OleStorage;
 
 /** Serializes the vba project parts and the word extension macro names. */
 class VbaProjectWriter {
@@ -22,9 +23,9 @@ class VbaProjectWriter {
                 "vbaProject.bin",
                 "application/vnd.ms-office.vbaProject",
                 d.getContext().getVbaRelationshipType());
-        VbaProject doc = new VbaProject(
-                d.getDocument().isCompatible());
-        doc.write(part.getStream());
+        Document2 doc = new Document2(
+                (OleStorage) d.getDocument().isCompatible());
+        doc.save(part.getStream());
         return part;
     }
 
