@@ -35,6 +35,15 @@ abstract class ValueExpression extends ClassInfo implements Aggregator
         return isBoolean() && (!isWrappedCollection());
     }
 
+    /**
+     * An integral operand that is not itself an enum; enum values are held as their int ordinal,
+     * so such an operand compares and combines with an enum.
+     */
+    boolean isEnumCompatible()
+    {
+        return !isEnum() && PrimitiveConversions.isIntegralCode(getTypeCode());
+    }
+
     boolean isValidIndex()
     {
         return (!isWrappedCollection()) && (!isEnum())

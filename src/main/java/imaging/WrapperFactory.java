@@ -46,7 +46,7 @@ class WrapperFactory {
         }
 
         @Override
-        public Object getPrimaryValue() {
+        public Object getValue() {
             return this.placeholder;
         }
     }
@@ -60,7 +60,7 @@ class WrapperFactory {
         }
 
         @Override
-        public Object getSecondaryValue() {
+        public Object getRawValue() {
             return this.secondary;
         }
     }
@@ -74,7 +74,7 @@ class WrapperFactory {
         }
 
         @Override
-        public Object getPrimaryValue() {
+        public Object getValue() {
             return this.placeholder;
         }
     }

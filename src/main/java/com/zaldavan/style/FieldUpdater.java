@@ -86,7 +86,7 @@ class FieldUpdater {
             
             result = nextSibling(result);
             // Walking out of this frame ends the search with no result.
-            if (result != null && result.getParentView() != layout)
+            if (result != null && result.getParent() != layout)
                 result = null;
         }
         
@@ -152,7 +152,7 @@ class FieldUpdater {
 	 */
 	private static boolean hasBlockingSibling(FloatingLayout drawing) throws Exception {
         FrameItem frame = (FrameItem)drawing.getParentView();
-        for (ViewNode sibling = nextSibling(drawing); sibling != null && sibling.getParentView() == frame; sibling = nextSibling(sibling))
+        for (ViewNode sibling = nextSibling(drawing); sibling != null && sibling.getParent() == frame; sibling = nextSibling(sibling))
             if (!sibling.isBlank()) 
                 switch (sibling.getType()) {
                 case 8:

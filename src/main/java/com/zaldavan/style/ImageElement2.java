@@ -159,7 +159,7 @@ class ImageElement2 {
                 while(current != end) {
                     // The position is taken before current advances, so each element gets its own
                     // node's position in points.
-                    long position = Units.toPointF(PackedPoint.pack(current.getLeft(), current.getTop()));
+                    long position = Units.toPointF(PackedPoint.pack(current.getX(), current.getY()));
                     ImageElement2 element;
                     switch(annotation.getType()) {
                         case 21595:

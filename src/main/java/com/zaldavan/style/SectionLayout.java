@@ -421,7 +421,7 @@ class SectionLayout extends LayoutNode2 {
 	private static LayoutView nextNonEmpty(LayoutView layoutItem) {
 		ViewNode view = (ViewNode) layoutItem;
 		while (view != null) {
-			view = view.getFollowing();
+			view = (ViewNode) view.getNextSibling();
 			if (null == view || null != view.getHost())
 				break;
 		}
@@ -430,7 +430,7 @@ class SectionLayout extends LayoutNode2 {
 	private static LayoutView previousNonEmpty(LayoutView layoutItem) {
 		ViewNode view = (ViewNode) layoutItem;
 		while (view != null) {
-			view = view.getPreceding();
+			view = (ViewNode) view.getPreviousSibling();
 			if (null == view || null != view.getHost())
 				break;
 		}
