@@ -95,6 +95,13 @@ public abstract class XmlWriterBase {
     }
 
     /**
+     * Writes an element that holds an integer as its text.
+     */
+    public void writeIntElement(String name, int value) {
+        writeElement(name, Integer.toString(value));
+    }
+
+    /**
      * A null or empty value writes nothing.
      */
     public void writeAttributeValue(String name, String value) {
@@ -106,7 +113,7 @@ public abstract class XmlWriterBase {
     /**
      * A null value writes nothing; an empty one writes an empty attribute.
      */
-    public void writeObjectAttribute(String name, String value) {
+    public void writeOptionalAttribute(String name, String value) {
         if (value != null) {
             writeAttribute(name, value);
         }
@@ -151,7 +158,7 @@ public abstract class XmlWriterBase {
      * A null value writes nothing.
      */
     public void attribute(String name, String value) {
-        writeObjectAttribute(name, value);
+        writeOptionalAttribute(name, value);
     }
 
     public void attribute(String name, int value) {

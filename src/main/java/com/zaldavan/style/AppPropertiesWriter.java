@@ -9,8 +9,10 @@ class AppPropertiesWriter
 	 */
 	static void writeAppProperties(DocxSaver ctx) throws Exception
 	 {
-		 XmlWriter2 writer = ctx.addPackagePart("/docProps/app.xml", "application/vnd.openxmlformats-officedocument.extended-properties+xml", ctx.getContentTypes().getExtendedProperties());
-		 writer.beginDocument();
+		 DmlWriter writer = ctx.addPackagePart("/docProps/app.xml", "application/vnd.openxmlformats-officedocument.extended-properties+xml", ctx.getContentTypes().getExtendedProperties());
+		 writer.startDocument("Properties");
+		 writer.writeAttribute("xmlns", "http://schemas.openxmlformats.org/officeDocument/2006/extended-properties");
+		 writer.writeAttribute("xmlns:vt", "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes");
 
 		 Builder props = ctx.getDocument().getBuiltInProperties();
 		 writer.writeValue("Template", props.getTemplate());
@@ -26,7 +28,7 @@ class AppPropertiesWriter
 		 writeHeadingPairs(writer, props.getHeadingPairs());
 		 writeTitlesOfParts(writer, props.getTitlesOfParts());
 		 writer.writeValue("Manager", props.getManager());
-		 writer.writeTextElement("Company", props.getCompany());
+		 writer.writeElement("Company", props.getCompany());
 		 writer.writeElement("LinksUpToDate", "false");
 		 writer.writeIntElement("CharactersWithSpaces", props.getCharactersWithSpaces());
 		 writer.writeElement("SharedDoc", "false");
@@ -39,7 +41,7 @@ class AppPropertiesWriter
 	/**
 	 * Writes nothing for an empty array. The size attribute equals the array length.
 	 */
-	private static void writeHeadingPairs(XmlWriter2 writer, Object[] items)
+	private static void writeHeadingPairs(DmlWriter writer, Object[] items)
 	{
 			if (items.length == 0) return;
 			writer.startElement("HeadingPairs");
@@ -62,7 +64,7 @@ class AppPropertiesWriter
 	/**
 	 * Like writeHeadingPairs, this writes nothing for an empty array.
 	 */
-	private static void writeTitlesOfParts(XmlWriter2 writer, String[] items)
+	private static void writeTitlesOfParts(DmlWriter writer, String[] items)
 	{
 		if (items.length != 0)
 		{

@@ -76,47 +76,47 @@ class ParagraphStyleWriter
     {
         writer.startElement("style:paragraph-properties");
 
-        writer.addAttribute("style:text-autospace", props.textAutospace);
-        writer.writeObjectAttribute("fo:text-align", props.textAlign);
-        writer.addAttribute("fo:text-align-last", props.textAlignLast);
+        writer.writeOptionalAttribute("style:text-autospace", props.textAutospace);
+        writer.writeOptionalAttribute("fo:text-align", props.textAlign);
+        writer.writeOptionalAttribute("fo:text-align-last", props.textAlignLast);
         writeBreakBefore(item, writer);
-        writer.addAttribute("fo:background-color", props.backgroundColor);
-        writer.addAttribute("fo:text-indent", props.textIndent);
+        writer.writeOptionalAttribute("fo:background-color", props.backgroundColor);
+        writer.writeOptionalAttribute("fo:text-indent", props.textIndent);
         writeLineHeight(writer);
         props.borders.writeBorders(writer);
-        writer.addAttribute("fo:keep-with-next", props.keepWithNext);
-        writer.addAttribute("fo:keep-together", props.keepTogether);
+        writer.writeOptionalAttribute("fo:keep-with-next", props.keepWithNext);
+        writer.writeOptionalAttribute("fo:keep-together", props.keepTogether);
 
         if (props.orphanControl || standardStyle)
         {
-            writer.writeObjectAttribute("fo:orphans", "2");
-            writer.writeObjectAttribute("fo:widows", "2");
+            writer.writeOptionalAttribute("fo:orphans", "2");
+            writer.writeOptionalAttribute("fo:widows", "2");
         }
 
-        writer.addAttribute("style:writing-mode", props.writingMode);
-        writer.addAttribute("text:number-lines", props.numberLines);
-        writer.addAttribute("text:line-number", props.lineNumber);
-        writer.addAttribute("style:snap-to-layout-grid", props.snapToGrid);
-        writer.addAttribute("style:punctuation-wrap", props.punctuationWrap);
-        writer.addAttribute("fo:hyphenation-ladder-count", props.hyphenationLadder);
-        writer.writeObjectAttribute("style:vertical-align", props.verticalAlign);
+        writer.writeOptionalAttribute("style:writing-mode", props.writingMode);
+        writer.writeOptionalAttribute("text:number-lines", props.numberLines);
+        writer.writeOptionalAttribute("text:line-number", props.lineNumber);
+        writer.writeOptionalAttribute("style:snap-to-layout-grid", props.snapToGrid);
+        writer.writeOptionalAttribute("style:punctuation-wrap", props.punctuationWrap);
+        writer.writeOptionalAttribute("fo:hyphenation-ladder-count", props.hyphenationLadder);
+        writer.writeOptionalAttribute("style:vertical-align", props.verticalAlign);
 
         int tabDistance = context.getDocument().getSettings().defaultTabStop;
         // 0 and 1134 twips are both left out of the output; only other defaults are written, and
         // only for list styles.
         if (isListStyle && (tabDistance != 0) && (tabDistance != 1134))
         {
-            writer.addAttribute("style:tab-stop-distance",
+            writer.writeOptionalAttribute("style:tab-stop-distance",
                 AttributeUtil.formatTwips(tabDistance));
         }
 
-        writer.addAttribute("style:page-number", props.pageNumber);
+        writer.writeOptionalAttribute("style:page-number", props.pageNumber);
     }
 
     private void writeLineHeight(XmlWriter2 writer)
     {
         // Mode 0 is written as a minimum height; every other mode as an exact line height.
-        writer.addAttribute(
+        writer.writeOptionalAttribute(
             (props.lineHeightMode == 0) ? "style:line-height-at-least" : "fo:line-height",
             props.lineHeight);
     }
@@ -146,7 +146,7 @@ class ParagraphStyleWriter
             props.breakBefore = "column";
         }
 
-        writer.addAttribute("fo:break-before", props.breakBefore);
+        writer.writeOptionalAttribute("fo:break-before", props.breakBefore);
     }
 
     private boolean writeDropCap(ContentNode item, boolean paragraphOpen)

@@ -133,7 +133,7 @@ class PathWriter {
 			}
 			builder.append(',');
 		}
-		markup.writeObjectAttribute("adj", StringUtils2.trimRightChar(builder.toString(), ','));
+		markup.writeOptionalAttribute("adj", StringUtils2.trimRightChar(builder.toString(), ','));
 	}
 
 	void writeGeometry() {

@@ -27,7 +27,7 @@ class SectionStyleWriter
         if (props.attributeCount <= 0)
             return;
         xw.startElement("style:section-properties");
-        xw.writeObjectAttribute("text:dont-balance-text-columns", props.dontBalanceText);
+        xw.writeOptionalAttribute("text:dont-balance-text-columns", props.dontBalanceText);
         writeColumns();
         xw.endElement("style:section-properties");
     }
@@ -37,11 +37,11 @@ class SectionStyleWriter
         XmlWriter2 xw = context.getXmlWriter();
         SpanList columnList = props.columnList;
         xw.startElement("style:columns");
-        xw.writeObjectAttribute("fo:column-count", Integer.toString(props.columnCount));
+        xw.writeOptionalAttribute("fo:column-count", Integer.toString(props.columnCount));
         // A single gap is written only when there are no explicit columns or all widths are equal;
         // otherwise each column carries its own spacing.
         if (columnList == null || columnList.size() == 0 || props.equalWidth)
-            xw.writeObjectAttribute("fo:column-gap", props.columnGap);
+            xw.writeOptionalAttribute("fo:column-gap", props.columnGap);
         if (props.columnSeparator)
             xw.writeEmptyElement("style:column-sep");
         if (columnList != null)

@@ -48,7 +48,7 @@ class SettingsWriter
 		Context document = this.context.getDocument();
 
 		this.writer.openElement("config:config-item-set");
-		this.writer.writeObjectAttribute("config:name", "ooo:view-settings");
+		this.writer.writeOptionalAttribute("config:name", "ooo:view-settings");
 
 		// Written only when true.
 		if (document.getSettings().revisionViewInsDel)
@@ -57,7 +57,7 @@ class SettingsWriter
 		}
 
 		this.writer.openElement("config:config-item-map-indexed");
-		this.writer.writeObjectAttribute("config:name", "Views");
+		this.writer.writeOptionalAttribute("config:name", "Views");
 		this.writer.openElement("config:config-item-map-entry");
 
 		// The visible area is always written as zero; only the zoom comes from the document.
@@ -83,7 +83,7 @@ class SettingsWriter
 		CompatSettings compat = this.context.getDocument().getSettings().compatSettings;
 
 		this.writer.openElement("config:config-item-set");
-		this.writer.writeObjectAttribute("config:name", "ooo:configuration-settings");
+		this.writer.writeOptionalAttribute("config:name", "ooo:configuration-settings");
 
 		writeConfigItem("UseFormerObjectPositioning", "boolean", "false");
 
@@ -138,8 +138,8 @@ class SettingsWriter
 	private void writeConfigItem(String name, String type, String value)
 	{
 		this.writer.openElement("config:config-item");
-		this.writer.writeObjectAttribute("config:name", name);
-		this.writer.writeObjectAttribute("config:type", type);
+		this.writer.writeOptionalAttribute("config:name", name);
+		this.writer.writeOptionalAttribute("config:type", type);
 
 		// The value is written as element text, not as an attribute.
 		this.writer.writeText( value);

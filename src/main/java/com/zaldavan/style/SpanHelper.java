@@ -185,19 +185,19 @@ class SpanHelper
 		// is added.
 		if (hasMinHeight(node))
 		{
-			xmlWriter.addAttribute("fo:min-height", AttributeUtil.formatLength(FloatPairBits.highFloat(node.getSize())));
+			xmlWriter.writeOptionalAttribute("fo:min-height", AttributeUtil.formatLength(FloatPairBits.highFloat(node.getSize())));
 		}
 
 		// A zero or negative height or width is written as a 0cm minimum, never as a negative
 		// length.
 		if (FloatPairBits.highFloat(node.getSize()) <= 0)
 		{
-			xmlWriter.writeObjectAttribute("fo:min-height", "0cm");
+			xmlWriter.writeOptionalAttribute("fo:min-height", "0cm");
 		}
 
 		if (FloatPairBits.lowFloat(node.getSize()) <= 0)
 		{
-			xmlWriter.writeObjectAttribute("fo:min-width", "0cm");
+			xmlWriter.writeOptionalAttribute("fo:min-width", "0cm");
 		}
 	}
 
@@ -625,7 +625,7 @@ class SpanHelper
 
 		// optional description
 		if (Checks.hasText(node.getDescription()))
-			xmlWriter.writeTextElement("svg:desc", node.getDescription());
+			xmlWriter.writeElement("svg:desc", node.getDescription());
 
 		// Same order as the chain in exportDrawable, so each element closes under the name it was
 		// opened with.

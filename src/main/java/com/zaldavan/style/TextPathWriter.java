@@ -155,10 +155,10 @@ class TextPathWriter {
 		style.putKeyword("text-decoration", textDecoration);
 		markup.writeAttribute("style", OfficeValueFormat.formatTypeface(style));
 		markup.writeObjectAttributeIfNotDefault("fitshape", fitShape, "t");
-		markup.writeObjectAttribute("trim", trim);
-		markup.writeObjectAttribute("fitpath", fitPath);
-		markup.writeObjectAttribute("xscale", xScale);
-		markup.writeObjectAttribute("string", string);
+		markup.writeOptionalAttribute("trim", trim);
+		markup.writeOptionalAttribute("fitpath", fitPath);
+		markup.writeOptionalAttribute("xscale", xScale);
+		markup.writeOptionalAttribute("string", string);
 		markup.endElement();
 	}
 
