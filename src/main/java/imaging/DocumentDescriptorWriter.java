@@ -29,7 +29,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		ByteBuffer2 buf = new ByteBuffer2();
 		try {
 			Base64Encoder encoding = new Base64Encoder(Boolean.valueOf(false));
-			XmlWriter writer = new XmlWriter(buf, encoding, false);
+			XmlTextWriter writer = new XmlTextWriter(buf, encoding, false);
 
 			writer.startRoot("document");
 			writer.startElement("locales");
@@ -87,7 +87,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		}
 	}
 
-	private void writeConfig(XmlWriter writer)
+	private void writeConfig(XmlTextWriter writer)
 	{
 		writer.startElement("config");
 
@@ -112,7 +112,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		writer.endElement();
 	}
 
-	private static void writeParam(XmlWriter writer, String name, String value, boolean allowOverride)
+	private static void writeParam(XmlTextWriter writer, String name, String value, boolean allowOverride)
 	{
 		writer.startElement("param");
 		writer.attribute("name", name);
@@ -121,7 +121,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		writer.endElement();
 	}
 
-	private static void writeBundle(XmlWriter writer, String name, HashMap bundle)
+	private static void writeBundle(XmlTextWriter writer, String name, HashMap bundle)
 	{
 		writer.startElement("bundle");
 		writer.attribute("name", name);

@@ -72,7 +72,7 @@ public class FlatXmlPackage extends PackageBase
   public void write(ByteSink output)
     throws Exception
   {
-    final XmlWriter writer = new XmlWriter(output, true);
+    final XmlTextWriter writer = new XmlTextWriter(output, true);
     writer.startDocument(true);
     writer.processingInstruction("mso-application", "progid=\"Word.Document\"");
     writer.startElement("pkg:package");

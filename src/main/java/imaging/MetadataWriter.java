@@ -27,7 +27,7 @@ class MetadataWriter extends FontSourceHolder
 		try
 		{
 			ByteCodec encoding = new Base64Encoder(Boolean.valueOf(false));
-			XmlWriter writer = new XmlWriter(buf, encoding, false);
+			XmlTextWriter writer = new XmlTextWriter(buf, encoding, false);
 			writer.startRoot("rdf:RDF");
 
 			writer.attribute("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");

@@ -11,7 +11,7 @@ class SvgExporter extends ResourceSaver {
     private KeyedCache imageCache = new KeyedCache();
     private SvgPaintWriter paintWriter;
 
-    public SvgExporter(XmlWriter encoder, SvgOptions options) {
+    public SvgExporter(XmlTextWriter encoder, SvgOptions options) {
         super(encoder, options, 8);
         this.options = options;
         this.fontIds = new NameRegistry(this, "Font{0}");

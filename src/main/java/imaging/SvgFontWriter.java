@@ -2,9 +2,9 @@ package imaging;
 
 class SvgFontWriter extends ContextHolder {
 
-    private XmlWriter glyphMap;
+    private XmlTextWriter glyphMap;
 
-    public SvgFontWriter(SvgExporter exporter, XmlWriter writer) {
+    public SvgFontWriter(SvgExporter exporter, XmlTextWriter writer) {
         super(exporter);
         // When the writer is null, the glyphs go to the exporter's main writer.
         glyphMap = (writer == null) ? exporter.getWriter() : writer;

@@ -8,12 +8,12 @@ import java.util.Map;
  */
 class SvgPaintWriter extends ContextHolder {
 
-    private XmlWriter encoder;
+    private XmlTextWriter encoder;
     private NameRegistry gradientIds;
     private NameRegistry hatchIds;
     private NameRegistry textureIds;
 
-    public SvgPaintWriter(SvgExporter exporter, XmlWriter encoder) {
+    public SvgPaintWriter(SvgExporter exporter, XmlTextWriter encoder) {
         super(exporter);
         this.encoder = encoder;
         this.gradientIds = new NameRegistry(exporter, "gradient{0}");

@@ -81,7 +81,7 @@ abstract class MailMergeWriter {
 
         xg.writeOptionalAttribute("w:connectString", this.settings.getConnectString());
 
-        xg.writeStringElement("w:query", this.settings.getQuery());
+        xg.writeString("w:query", this.settings.getQuery());
 
         // Subclasses write these parts in the middle of the sequence. Child element order inside
         // mailMerge follows this call order, so calls must not be moved.
@@ -89,19 +89,19 @@ abstract class MailMergeWriter {
         writeFilter(this.settings.getFilter());
 
         xg.writeBoolElement("w:doNotSuppressBlankLines", this.settings.isKeepBlankLines());
-        xg.writeStringElement("w:destination", MailMergeValueMapper.mapDestination(this.settings.getDestination(), context.isStrict()));
+        xg.writeString("w:destination", MailMergeValueMapper.mapDestination(this.settings.getDestination(), context.isStrict()));
 
-        xg.writeStringElement("w:addressFieldName", this.settings.getAddressFieldName());
-        xg.writeStringElement("w:mailSubject", this.settings.getMailSubject());
+        xg.writeString("w:addressFieldName", this.settings.getAddressFieldName());
+        xg.writeString("w:mailSubject", this.settings.getMailSubject());
 
         xg.writeBoolElement("w:mailAsAttachment", this.settings.isMailAsAttachment());
         xg.writeBoolElement("w:viewMergedData", this.settings.isViewMergedData());
 
         // Values equal to the given default (0 for activeRecord, 2 for checkErrors) are not
         // written.
-        xg.writeIntElementDefault("w:activeRecord", this.settings.getActiveRecord(), 0);
+        xg.writeIntIfChanged("w:activeRecord", this.settings.getActiveRecord(), 0);
 
-        xg.writeIntElementDefault("w:checkErrors", this.settings.getCheckErrors(), 2);
+        xg.writeIntIfChanged("w:checkErrors", this.settings.getCheckErrors(), 2);
 
         writeOdso();
 
@@ -114,12 +114,12 @@ abstract class MailMergeWriter {
 
         Style source = settings.getStyle();
 
-        xg.writeStringElement("w:udl", source.getFontName());
-        xg.writeStringElement("w:table", source.getAltName());
+        xg.writeString("w:udl", source.getFontName());
+        xg.writeString("w:table", source.getAltName());
 
         writeTableSource(source.getHint());
 
-        xg.writeIntElementDefault("w:colDelim", source.getSymbol(), 0);
+        xg.writeIntIfChanged("w:colDelim", source.getSymbol(), 0);
 
         writeOdsoColumns(source);
 
@@ -136,15 +136,15 @@ abstract class MailMergeWriter {
 
     private void writeFieldMapData(HeaderEntry fieldMapData, XmlWriter xg) {
         xg.startElement("w:fieldMapData");
-        xg.writeStringElement("w:type", MailMergeValueMapper.mapFieldType(fieldMapData.getType(), context.isStrict()));
-        xg.writeStringElement("w:name", fieldMapData.getName());
-        xg.writeStringElement("w:mappedName", fieldMapData.getMappedName());
+        xg.writeString("w:type", MailMergeValueMapper.mapFieldType(fieldMapData.getType(), context.isStrict()));
+        xg.writeString("w:name", fieldMapData.getName());
+        xg.writeString("w:mappedName", fieldMapData.getMappedName());
         // In strict mode the column is written only for mappings that have a name. Outside strict
         // mode it is always written.
         if (!context.isStrict() || Checks.hasText(fieldMapData.getName())) {
             xg.writeIntElement("w:column", fieldMapData.getColumn());
         }
-        xg.writeStringElement("w:lid", StringUtils2.toLanguageId(fieldMapData.getLid(), context.isStrict()));
+        xg.writeString("w:lid", StringUtils2.toLanguageId(fieldMapData.getLid(), context.isStrict()));
         xg.writeBoolElement("w:dynamicAddress", fieldMapData.isDynamicAddress());
         xg.endElement();
     }

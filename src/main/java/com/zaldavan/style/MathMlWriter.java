@@ -204,7 +204,7 @@ class MathMlWriter
         writer.startElement("m:mc");
         writer.startElement("m:mcPr");
         writer.writeInt("m:count", columnCount);
-        writer.writeValElement("m:mcJc", MathJcMapper.justificationName(col.getJustification()));
+        writer.writeString("m:mcJc", MathJcMapper.justificationName(col.getJustification()));
         writer.endElement();
         writer.endElement();
     }
@@ -223,12 +223,12 @@ class MathMlWriter
     private static void writeProperty(final int propId, final Object propValue, final WriteContext xc) {
         switch (propId) {
             case 15010: {
-                xc.getBounds().writeValElement("m:jc", NumberingValues.justificationName((int)propValue));
+                xc.getBounds().writeString("m:jc", NumberingValues.justificationName((int)propValue));
                 break;
             }
             case 15030:
             case 15290: {
-                xc.getBounds().writeValElement("m:pos", NumberingValues.positionName((int)propValue));
+                xc.getBounds().writeString("m:pos", NumberingValues.positionName((int)propValue));
                 break;
             }
             case 15040: {
@@ -341,7 +341,7 @@ class MathMlWriter
                 break;
             }
             case 15220: {
-                xc.getBounds().writeValElement("m:shp", NumberingValues.shapeName((int)propValue));
+                xc.getBounds().writeString("m:shp", NumberingValues.shapeName((int)propValue));
                 break;
             }
             case 15230: {
@@ -349,7 +349,7 @@ class MathMlWriter
                 // In DrawingML output, compliance 0 selects the other baseJc naming. Every
                 // non-DrawingML writer aligns with the baseline.
                 final boolean alignWithBaseline = !xc.isDrawingMl() || ((DmlContext)xc).getCompliance() != 0;
-                writer.writeValElement("m:baseJc", NumberingValues.baseJustificationName((int)propValue, alignWithBaseline));
+                writer.writeString("m:baseJc", NumberingValues.baseJustificationName((int)propValue, alignWithBaseline));
                 break;
             }
             case 15240: {
@@ -372,7 +372,7 @@ class MathMlWriter
                 final int vertJc = (int)propValue;
                 // Value 1 is written as an empty vertJc element with no val.
                 if (vertJc != 1) {
-                    xc.getBounds().writeValElement("m:vertJc", NumberingValues.verticalJustificationName(vertJc));
+                    xc.getBounds().writeString("m:vertJc", NumberingValues.verticalJustificationName(vertJc));
                     break;
                 }
                 xc.getBounds().writeEmptyElement("m:vertJc");
@@ -411,7 +411,7 @@ class MathMlWriter
                 break;
             }
             case 15460: {
-                xc.getBounds().writeValElement("m:type", NumberingValues.fractionTypeName((int)propValue));
+                xc.getBounds().writeString("m:type", NumberingValues.fractionTypeName((int)propValue));
                 break;
             }
             case 15470: {
@@ -431,7 +431,7 @@ class MathMlWriter
                 break;
             }
             case 15510: {
-                xc.getBounds().writeValElement("m:limLoc", NumberingValues.limitLocationName((int)propValue));
+                xc.getBounds().writeString("m:limLoc", NumberingValues.limitLocationName((int)propValue));
                 break;
             }
             case 15520: {

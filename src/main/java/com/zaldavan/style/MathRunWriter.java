@@ -44,7 +44,7 @@ class MathRunWriter
 			// since w:rPrChange has to nest inside it.
 			writeRunPropertiesBody(oldProperties, parentStore, true, requiresInjection, true, context, false);
 
-			bounds.writeItem(properties.getRevisionProps(), "w:rPrChange", context.getPageCount());
+			bounds.writeRange(properties.getRevisionProps(), "w:rPrChange", context.getPageCount());
 
 			// The inner body runs with widthOnly set, which keeps keys 12 and 14 counted but skips
 			// the primary and secondary node children.
@@ -129,7 +129,7 @@ class MathRunWriter
 
 			writeRunPropertiesBody(oldProperties, store, false, false, true, context, false);
 
-			context.getBounds().writeItem(properties.getRevisionProps(), "w:rPrChange", 0);
+			context.getBounds().writeRange(properties.getRevisionProps(), "w:rPrChange", 0);
 
 			if (writeRunPropertiesBody(properties, store, false, false, false, context, true))
 			{
