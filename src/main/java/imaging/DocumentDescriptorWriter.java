@@ -31,7 +31,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 			Base64Encoder encoding = new Base64Encoder(Boolean.valueOf(false));
 			XmlTextWriter writer = new XmlTextWriter(buf, encoding, false);
 
-			writer.startRoot("document");
+			writer.startRootElement("document");
 			writer.startElement("locales");
 			writer.startElement("locale");
 			writer.attribute("name", "en_US");
@@ -69,7 +69,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 					// skipped links do not shift ids.
 					writer.attribute("id", Integer.toString(page.getLinks().idAt(j)));
 					writer.attribute("islocal", Boolean.toString(link.isInternal()));
-					writer.text(link.isInternal() ?
+					writer.writeText(link.isInternal() ?
 							getSource().getBookmarkNames().get(name).toString() : link.getTarget());
 					writer.endElement();
 				}
@@ -117,7 +117,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		writer.startElement("param");
 		writer.attribute("name", name);
 		writer.attribute("allowOverride", Boolean.toString(allowOverride));
-		writer.text(value);
+		writer.writeText(value);
 		writer.endElement();
 	}
 

@@ -73,8 +73,8 @@ public class FlatXmlPackage extends PackageBase
     throws Exception
   {
     final XmlTextWriter writer = new XmlTextWriter(output, true);
-    writer.startDocument(true);
-    writer.processingInstruction("mso-application", "progid=\"Word.Document\"");
+    writer.writeStandalone(true);
+    writer.writeProcessingInstruction("mso-application", "progid=\"Word.Document\"");
     writer.startElement("pkg:package");
     writer.attribute("xmlns:pkg", "http://schemas.microsoft.com/office/2006/xmlPackage");
     for (Iterator it = getParts().iterator(); it.hasNext();)
@@ -106,6 +106,6 @@ public class FlatXmlPackage extends PackageBase
       }
       writer.endElement();
     }
-    writer.endDocument();
+    writer.writeEndDocument();
   }
 }

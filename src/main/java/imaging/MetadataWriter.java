@@ -28,19 +28,19 @@ class MetadataWriter extends FontSourceHolder
 		{
 			ByteCodec encoding = new Base64Encoder(Boolean.valueOf(false));
 			XmlTextWriter writer = new XmlTextWriter(buf, encoding, false);
-			writer.startRoot("rdf:RDF");
+			writer.startRootElement("rdf:RDF");
 
 			writer.attribute("xmlns:rdf", "http://www.w3.org/1999/02/22-rdf-syntax-ns#");
 			writer.startElement("rdf:Description");
 			writer.attribute("rdf:about", "");
 			writer.attribute("xmlns:dc", "http://purl.org/dc/elements/1.1");
 
-			writer.element("dc:format", "application/x-shockwave-flash");
-			writer.element("dc:title", metadata.getAuthor());
-			writer.element("dc:description", metadata.getCreationDate());
-			writer.element("dc:publisher", metadata.getTitle());
-			writer.element("dc:creator", metadata.getSubject());
-			writer.element("dc:date", metadata.getPageMode().format("M/d/yyyy", CultureData.getInvariantFormatInfo()));
+			writer.writeElement("dc:format", "application/x-shockwave-flash");
+			writer.writeElement("dc:title", metadata.getAuthor());
+			writer.writeElement("dc:description", metadata.getCreationDate());
+			writer.writeElement("dc:publisher", metadata.getTitle());
+			writer.writeElement("dc:creator", metadata.getSubject());
+			writer.writeElement("dc:date", metadata.getPageMode().format("M/d/yyyy", CultureData.getInvariantFormatInfo()));
 
 			writer.endElement();
 			writer.close();

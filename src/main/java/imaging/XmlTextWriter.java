@@ -309,6 +309,16 @@ public class XmlTextWriter extends XmlWriterBase {
         }
     }
 
+    /**
+     * Writes the whole stream, from its start, as base64 text in lines of 76 characters.
+     */
+    public void writeBinary(ByteSink stream) throws Exception {
+        stream.setPosition(0L);
+        byte[] data = new byte[(int) stream.length()];
+        for (int n = 0, r; n < data.length && (r = stream.read(data, n, data.length - n)) > 0; n += r) { }
+        writeText(java.util.Base64.getMimeEncoder().encodeToString(data));
+    }
+
     public void writeRaw(String data) {
         try {
             writer.writeRaw(data);
