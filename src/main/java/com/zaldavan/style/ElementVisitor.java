@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 /**
  * Base visitor in which every visit and leave hook returns 0. Subclasses override only the node
- * types they handle, and depth is tracked separately through incrementDepth and decrementDepth.
+ * types they handle, and skipping is tracked separately through startSkipping and stopSkipping.
  */
 public abstract class ElementVisitor {
     private int depth;
@@ -275,23 +275,23 @@ public abstract class ElementVisitor {
         return true;
     }
 
-    void incrementDepth() {
+    void startSkipping() {
         ++this.depth;
     }
 
     /**
-     * Depth never drops below 0, so an extra decrement is ignored.
+     * Skipping nests; depth never drops below 0, so an extra stop is ignored.
      */
-    void decrementDepth() {
+    void stopSkipping() {
         if (this.depth > 0) {
             --this.depth;
         }
     }
 
     /**
-     * True between a matching increment and decrement, including nested ones.
+     * True between a matching start and stop, including nested ones.
      */
-    boolean isInside() {
+    boolean isSkipping() {
         return this.depth > 0;
     }
 }

@@ -11,7 +11,6 @@ import imaging.StringUtils2;
 class TokenVisitor extends ElementVisitor {
   private ColorLookup colorLookup;
   private ReversedStack markerStack;
-  private int skipDepth;
   private TextBuffer textSink;
   private VisitorBase visitorBase;
   private EventFilter filter;
@@ -229,14 +228,14 @@ class TokenVisitor extends ElementVisitor {
 
   private void pushFieldStart() {
     markerStack.push(BooleanTokens.TRUE_TOKEN);
-    enterSkip();
+    startSkipping();
   }
 
   private void onSeparator() {
     // Only a field still in its code part (true) leaves skip at the separator, and it is then
     // marked as being in its result part.
     if (hasOpenFields() && BooleanTokens.fromToken(markerStack.peek())) {
-      exitSkip();
+      stopSkipping();
       markerStack.pop();
       markerStack.push(BooleanTokens.FALSE_TOKEN);
     }
@@ -245,22 +244,8 @@ class TokenVisitor extends ElementVisitor {
   private void onFieldEnd() {
     // Popping always closes the field; skip is only exited if the separator never arrived.
     if (hasOpenFields() && BooleanTokens.fromToken(markerStack.pop())) {
-      exitSkip();    
+      stopSkipping();    
     }
-  }
-
-  // Fields nest, so skipping lasts until every field that entered it has left it.
-  private void enterSkip() {
-    skipDepth++;
-  }
-
-  private void exitSkip() {
-    if (skipDepth > 0)
-      skipDepth--;
-  }
-
-  private boolean isSkipping() {
-    return skipDepth > 0;
   }
 
   private boolean hasOpenFields() {
