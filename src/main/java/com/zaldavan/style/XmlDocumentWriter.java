@@ -13,9 +13,9 @@ class XmlDocumentWriter extends AbstractNodeConverter
 	@Override
 	protected void begin(ImageOptions options, DocumentInfo pageInfo) throws Exception
 	{
-		XpsSettings settings = ((LayoutSaveOptions)options.saveOptions).createLayoutContext(options.owner);
+		XpsSettings settings = ((LayoutSaveOptions)options.kind).createLayoutContext(options.owner);
 		
-		configure(settings, options.name);
+		applySettings(settings, options.name);
 
 		htmlWriter = new XpsRenderer(options.stream, settings);
 	}
