@@ -218,6 +218,28 @@ class NumberingValues {
         return textInputTypes.getValue(value, 0);
     }
 
+    /** The position of the token in the table; an unknown token gives the first entry, 0. */
+    private static int indexAt(String[] names, String value) {
+        for (int i = 0; i < names.length; i++) {
+            if (names[i].equals(value)) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
+    static int parseLock(String value) {
+        return indexAt(locks, value);
+    }
+
+    static int parseStoreMappedDataAs(String value) {
+        return indexAt(dateMappings, value);
+    }
+
+    static int parseCalendar(String value) {
+        return indexAt(calendars, value);
+    }
+
     static String lockName(int value) {
         return nameAt(locks, value);
     }

@@ -254,7 +254,7 @@ class SdtReader {
   }
 
   private static void readAppearance(XmlReader reader, Frame frame) {
-    int code = ValueConverter.parseLock(reader.readValString());
+    int code = NumberingValues.parseLock(reader.readValString());
     frame.setContentLocked(code == 3 || code == 2);
     frame.setSdtLocked(code == 1 || code == 2);
   }
@@ -417,7 +417,7 @@ class SdtReader {
     while (reader.seekElement(name)) {
       switch(tagNames.indexOf(reader.getName())) {
         case 41:
-          listNode.setCalendar(ValueConverter.parseCalendar(reader.readValString()));
+          listNode.setCalendar(NumberingValues.parseCalendar(reader.readValString()));
           break;
 
         case 42:
@@ -428,7 +428,7 @@ class SdtReader {
           listNode.setLocaleId(XmlValueMapper.parseLocaleId(reader.readValString(), true));
           break;
         case 44:
-          listNode.setStoreMappedDataAs(ValueConverter.parseStoreMappedDataAs(reader.readValString()));
+          listNode.setStoreMappedDataAs(NumberingValues.parseStoreMappedDataAs(reader.readValString()));
           break;
 
         default:
