@@ -29,9 +29,9 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		ByteBuffer2 buf = new ByteBuffer2();
 		try {
 			Base64Encoder encoding = new Base64Encoder(Boolean.valueOf(false));
-			XmlWriter writer = new XmlWriter(buf, encoding, false);
+			XmlTextWriter writer = new XmlTextWriter(buf, encoding, false);
 
-			writer.startRoot("document");
+			writer.startRootElement("document");
 			writer.startElement("locales");
 			writer.startElement("locale");
 			writer.attribute("name", "en_US");
@@ -69,7 +69,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 					// skipped links do not shift ids.
 					writer.attribute("id", Integer.toString(page.getLinks().idAt(j)));
 					writer.attribute("islocal", Boolean.toString(link.isInternal()));
-					writer.text(link.isInternal() ?
+					writer.writeText(link.isInternal() ?
 							getSource().getBookmarkNames().get(name).toString() : link.getTarget());
 					writer.endElement();
 				}
@@ -87,7 +87,7 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		}
 	}
 
-	private void writeConfig(XmlWriter writer)
+	private void writeConfig(XmlTextWriter writer)
 	{
 		writer.startElement("config");
 
@@ -112,16 +112,16 @@ class DocumentDescriptorWriter extends FontSourceHolder
 		writer.endElement();
 	}
 
-	private static void writeParam(XmlWriter writer, String name, String value, boolean allowOverride)
+	private static void writeParam(XmlTextWriter writer, String name, String value, boolean allowOverride)
 	{
 		writer.startElement("param");
 		writer.attribute("name", name);
 		writer.attribute("allowOverride", Boolean.toString(allowOverride));
-		writer.text(value);
+		writer.writeText(value);
 		writer.endElement();
 	}
 
-	private static void writeBundle(XmlWriter writer, String name, HashMap bundle)
+	private static void writeBundle(XmlTextWriter writer, String name, HashMap bundle)
 	{
 		writer.startElement("bundle");
 		writer.attribute("name", name);

@@ -72,9 +72,9 @@ public class FlatXmlPackage extends PackageBase
   public void write(ByteSink output)
     throws Exception
   {
-    final XmlWriter writer = new XmlWriter(output, true);
-    writer.startDocument(true);
-    writer.processingInstruction("mso-application", "progid=\"Word.Document\"");
+    final XmlTextWriter writer = new XmlTextWriter(output, true);
+    writer.writeStandalone(true);
+    writer.writeProcessingInstruction("mso-application", "progid=\"Word.Document\"");
     writer.startElement("pkg:package");
     writer.attribute("xmlns:pkg", "http://schemas.microsoft.com/office/2006/xmlPackage");
     for (Iterator it = getParts().iterator(); it.hasNext();)
@@ -106,6 +106,6 @@ public class FlatXmlPackage extends PackageBase
       }
       writer.endElement();
     }
-    writer.endDocument();
+    writer.writeEndDocument();
   }
 }

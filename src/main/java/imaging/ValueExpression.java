@@ -28,16 +28,25 @@ abstract class ValueExpression extends ClassInfo implements Aggregator
     abstract int getArity();
 
     /**
-     * True for integer kinds that are not wrapped collections.
+     * True for a boolean that is not a wrapped collection.
      */
     boolean isPlainValue()
     {
-        return isIntegerKind() && (!isWrappedCollection());
+        return isBoolean() && (!isWrappedCollection());
     }
 
-    boolean isSimpleString()
+    /**
+     * An integral operand that is not itself an enum; enum values are held as their int ordinal,
+     * so such an operand compares and combines with an enum.
+     */
+    boolean isEnumCompatible()
     {
-        return (!isWrappedCollection()) && (!isSpecialWrapper())
-            && TypeCompat.isPrimitiveWidening(getKindCode(), 9);
+        return !isEnum() && PrimitiveConversions.isIntegralCode(getTypeCode());
+    }
+
+    boolean isValidIndex()
+    {
+        return (!isWrappedCollection()) && (!isEnum())
+            && TypeCompat.isPrimitiveWidening(getTypeCode(), 9);
     }
 }
