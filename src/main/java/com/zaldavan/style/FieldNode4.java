@@ -441,7 +441,7 @@ class FieldNode4 extends ElementNode2 {
         // ff becomes the first node after the end node. lf becomes the last of the consecutive
         // field-content nodes, or null if there are none. Running off the body while still in
         // field content throws.
-        ListCursor nt = getContext().getBody().createCursor();
+        ListCursor nt = getContext().getContent().copyCursor();
         if (nt.moveTo(getOther())
                 && nt.moveNext()) {
             ff[0] = (LayoutElement) nt.getCurrent();
@@ -463,7 +463,7 @@ class FieldNode4 extends ElementNode2 {
     private void collectBackward(LayoutElement[] ff, LayoutElement[] lf) {
         // ff is the node after the separator. If ff is already the end node, the range is empty
         // and lf is null. Otherwise lf is the node just before the end node.
-        ListCursor nt = getContext().getBody().createCursor();
+        ListCursor nt = getContext().getContent().copyCursor();
         if (nt.moveTo(getBefore())
                 && nt.moveNext()) {
             ff[0] = (LayoutElement) nt.getCurrent();
@@ -504,7 +504,7 @@ class FieldNode4 extends ElementNode2 {
         }
 
         StoryTracker dn = ff.getDocument().getTracker();
-        ListCursor nt = ff.getContext().getBody().createCursor();
+        ListCursor nt = ff.getContext().getContent().copyCursor();
         nt.seek(ff);
         boolean flag;
         do {
@@ -628,7 +628,7 @@ class FieldNode4 extends ElementNode2 {
         if (md.hasOwner()) {
             return md;
         }
-        ListCursor nt = md.getContext().getBody().createCursor();
+        ListCursor nt = md.getContext().getContent().copyCursor();
         if (nt.moveTo(md)) {
             while (nt.movePrevious()) {
                 md = (LayoutElement) nt.getCurrent();
@@ -636,7 +636,7 @@ class FieldNode4 extends ElementNode2 {
                     return md;
                 }
             }
-            nt = md.getContext().getBody().createCursor();
+            nt = md.getContext().getContent().copyCursor();
             while (nt.moveNext()) {
                 md = (LayoutElement) nt.getCurrent();
                 if (md.hasOwner()) {

@@ -617,7 +617,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     void replaceNode(LayoutElement replacement) throws Exception {
         // The replacement enters the context's cursor list first and then copies this element's
         // position and style.
-        ListCursor cursor = this.getContext().getCursor();
+        ListCursor cursor = this.getContext().getContent();
         cursor.seek(this);
         cursor.insertAfter(replacement);
         replacement.setContext(this.getSettings());
@@ -658,7 +658,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
      */
     void removeNode() throws Exception {
         this.setCachedLength(Integer.MIN_VALUE);
-        ListCursor cursor = this.getContext().getCursor().copyCursor();
+        ListCursor cursor = this.getContext().getContent().copyCursor();
         cursor.seek(this.getNextNode());
         cursor.removeCurrent();
         cursor.movePrevious();

@@ -80,7 +80,7 @@ class LayoutItem extends LayoutElement implements IntReader {
     // here and added below, so with no clamping the total is unchanged. Height 1000, descent 200
     // and inset 100 give 700 above and 300 below.
     return isCollapsed() ? 0 : Math.max(0, this.getEffectiveHeight() +
-          getBaselineOffset() - this.getContext().getDescent()
+          getBaselineOffset() - this.getSettings().getDescent()
           + extraSpacing() - this.computeInset());
   }
 
@@ -88,7 +88,7 @@ class LayoutItem extends LayoutElement implements IntReader {
   int getRightMargin() throws Exception {
     // Part below the baseline, clamped at 0.
     return isCollapsed() ? 0 : Math.max(0, getBaselineOffset() +
-          this.getContext().getDescent() + this.extraSpacing()
+          this.getSettings().getDescent() + this.extraSpacing()
           + this.computeInset());
   }
 
@@ -122,7 +122,7 @@ class LayoutItem extends LayoutElement implements IntReader {
     ShapeContent sc = Cast.as(content, ShapeContent.class);
     if (null != sc
           && !getLayout().getOptions().getCompatibility().usesTightFormulaBounds()) {
-      float ff = getContext().getFontMetrics().getLineGap()/2f;
+      float ff = getSettings().getFontMetrics().getLineGap()/2f;
       return this.getEffectiveHeight()
             - Units.toInt(sc.getMetrics().getBaseline()+ff);
     }

@@ -46,12 +46,12 @@ class LinkPart extends AbstractPart {
 	 	* @return The part type code.
 	 */
 	@Override
-	 	int getPartType() {
+	 	int getType() {
 		return 4;
 	}
 
 	@Override
-	boolean isSelectable() {
+	boolean isStandalone() {
 		return false;
 	}
 

@@ -7,12 +7,12 @@ class NodeCursor2 extends PartNode {
     }
 
     @Override
-    int getKind() {
+    int getType() {
         return 3;
     }
 
     @Override
-    boolean isShared() {
+    boolean isStandalone() {
         return false;
     }
 

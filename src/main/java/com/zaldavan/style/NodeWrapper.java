@@ -12,12 +12,12 @@ class NodeWrapper extends AbstractPart {
 	}
 
 	@Override
-	int getKind() {
+	int getType() {
 		return 5;
 	}
 
 	@Override
-	boolean isClosed() {
+	boolean isStandalone() {
 		return false;
 	}
 
@@ -42,7 +42,7 @@ class NodeWrapper extends AbstractPart {
 	}
 
 	@Override
-	LayoutView attachChild(DocumentPart sy) {
+	LayoutView createView(DocumentPart sy) {
 		throw new IllegalStateException();
 	}
 
@@ -64,11 +64,11 @@ class NodeWrapper extends AbstractPart {
 				child.setWidth(width);
 				child.setHeight(height);
 				child.checkFlags(5);
-				markDirty();
+				invalidate();
 			}
 			child = child.nextSibling;
 		}
-		setClosed(true);
+		setValid(true);
 	}
 
 	// Makes the children mirror the owner's layer chain: one node per layer, extras removed.

@@ -8,13 +8,13 @@ class NoteAnchorHandler extends PartNode
 		}
 
 		@Override
-		int getKind()
+		int getType()
 		{
 				return 2;
 		}
 
 		@Override
-		boolean supportsNesting()
+		boolean isStandalone()
 		{
 				return false;
 		}

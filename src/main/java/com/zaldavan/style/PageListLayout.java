@@ -17,27 +17,27 @@ class PageListLayout extends AbstractPart {
   }
 
   @Override
-  int getLayoutType() {
+  int getType() {
     return 1;
   }
 
   @Override
-  DocumentPart getFirstItem() {
+  DocumentPart getFirstChild() {
     return firstPage;
   }
 
   @Override
-  void setFirstItem(DocumentPart theFirstItem) {
+  void setFirstChild(DocumentPart theFirstItem) {
     this.firstPage = (SectionBreak)theFirstItem;
   }
 
   @Override
-  DocumentPart getLastItem() {
+  DocumentPart getLastChild() {
     return lastPage;
   }
 
   @Override
-  void setLastItem(DocumentPart theLastItem) {
+  void setLastChild(DocumentPart theLastItem) {
     this.lastPage = (SectionBreak)theLastItem;
   }
 
@@ -118,7 +118,7 @@ class PageListLayout extends AbstractPart {
   }
 
   @Override
-  boolean hasPages() {
+  boolean isStandalone() {
     return true;
   }
 
@@ -127,19 +127,19 @@ class PageListLayout extends AbstractPart {
   }
 
   SectionBreak getFirstPage() {
-    return (SectionBreak)getFirstItem();
+    return (SectionBreak)getFirstChild();
   }
 
   void setFirstPage(SectionBreak theFirstPage) {
-    setFirstItem(theFirstPage);
+    setFirstChild(theFirstPage);
   }
 
   SectionBreak getLastPage() {
-    return (SectionBreak)getLastItem();
+    return (SectionBreak)getLastChild();
   }
 
   void setLastPage(SectionBreak theLastPage) {
-    setLastItem(theLastPage);
+    setLastChild(theLastPage);
   }
 
 }

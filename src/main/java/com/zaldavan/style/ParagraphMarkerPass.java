@@ -142,7 +142,7 @@ class ParagraphMarkerPass {
 	 * one. If the cursor ran off the start, it goes to the first node.
 	 */
 	private static ListCursor openMarkerIterator(DocumentLayer layer) {
-		ListCursor cursor = layer.getContext().getNodeStore().openCursor();
+		ListCursor cursor = layer.getContext().getContent().copyCursor();
 		cursor.seek(layer.getFirstMarker());
 		while(cursor.movePrevious()) {
 			LayoutMarker marker = (LayoutMarker)cursor.getCurrent();

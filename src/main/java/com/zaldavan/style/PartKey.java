@@ -28,7 +28,7 @@ class PartKey extends LayoutElement
 		{
 			LayoutNode2 part = getTgRef().getLayoutNode();
 			// the section kind of the preceding part decides which section break this is
-			if (part.asTextNode().hasSectionBreak() && 
+			if (part.asTextNode().hasSections() && 
 				null != part.getPrev() && 
 				null != part.getPrev().getOwner()) 
 			{

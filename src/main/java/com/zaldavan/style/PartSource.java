@@ -66,7 +66,7 @@ class PartSource extends LayoutOwner {
         if (listGroups == null) {
             listGroups = new HashMap();
             AbstractPart part = getLayoutPart(4, false);
-            if (part != null && !part.getStory().isEmpty()) {
+            if (part != null && !part.getContent().isEmpty()) {
 
                 LayoutNode2 node = ((AnnotationPart) getParagraphLayout().getFirst());
                 SectionBreak currentBreak = null;
@@ -276,7 +276,7 @@ class PartSource extends LayoutOwner {
             return;
         }
 
-        WrapLayout2 t = SectionStyle2.findLayout(layout.findTableRow().getKey(), layout.getContext().getKind(), false);
+        WrapLayout2 t = SectionStyle2.findLayout(layout.findTableRow().getKey(), layout.getContext().getType(), false);
         Object factory = rows.get(t);
         if (factory == null) {
             boolean hasRevisions = applyMarks(layout.getContext(), services);
@@ -290,7 +290,7 @@ class PartSource extends LayoutOwner {
     }
 
     private static boolean applyMarks(AbstractPart layout, ServiceHolder services) throws Exception {
-        if (layout == null || layout.isDetached() || layout.getStory().isEmpty()) {
+        if (layout == null || layout.isDetached() || layout.getContent().isEmpty()) {
             return false;
         }
 
@@ -309,7 +309,7 @@ class PartSource extends LayoutOwner {
     }
 
     private static void collectRuns(ArrayList chars, AbstractPart layout) throws Exception {
-        ListCursor nodeCursor = layout.getStory().createCursor();
+        ListCursor nodeCursor = layout.getContent().copyCursor();
         nodeCursor.reset();
 
         int level = 0;

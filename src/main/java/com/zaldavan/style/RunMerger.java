@@ -223,7 +223,7 @@ class RunMerger {
     private void fixFont(LayoutElement run, DocumentSettings context) throws Exception {
         char ch = run.getText().charAt(0);
         // Same font size but a different font: apply the given font (symbols use Times New Roman).
-        if (context.getFontSize() == run.getContext().getFontSize() && (!CharWidth.isSymbolChar(ch) && !StringUtils2.equals(pendingPunct.getContext().getFontName(), run.getContext().getFontName()) || (CharWidth.isSymbolChar(ch) && !"Times New Roman".equals(run.getContext().getFontName())))) {
+        if (context.getFontSize() == run.getSettings().getFontSize() && (!CharWidth.isSymbolChar(ch) && !StringUtils2.equals(pendingPunct.getSettings().getFontName(), run.getSettings().getFontName()) || (CharWidth.isSymbolChar(ch) && !"Times New Roman".equals(run.getSettings().getFontName())))) {
             DocumentSettings fontDetails = DocumentSettings.copyOf(context);
             if (CharWidth.isSymbolChar(ch))
                 fontDetails.setFontName("Times New Roman");

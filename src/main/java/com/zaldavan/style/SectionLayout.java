@@ -438,7 +438,7 @@ class SectionLayout extends LayoutNode2 {
 	}
 	private boolean hasMatchingSection(int page) throws Exception {
 		LayoutElement firstElement = ((DocumentNode) getNode()).getElement();
-		ListCursor lcurs = getDocumentLayout().getContent().createCursor();
+		ListCursor lcurs = getDocumentLayout().getContent().copyCursor();
 		lcurs.seek(firstElement);
 		// Scans backwards from the section's first element, stopping at the previous section
 		// boundary.

@@ -88,8 +88,8 @@ class SpaceRun extends LayoutElement {
   int widthUpTo(int length) {
     // One space with spacing for one character, plus the per-space extra spacing. The length
     // argument only feeds the edge spacing.
-    return getContext().applySpacing(
-          getContext().getFontMetrics().getCharWidth(0x20), 1, false) + this.spacing
+    return getSettings().applySpacing(
+          getSettings().getFontMetrics().getCharWidth(0x20), 1, false) + this.spacing
           + this.computeEdgeSpacing(length);
   }
 
@@ -99,8 +99,8 @@ class SpaceRun extends LayoutElement {
       // Justified spaces measure as the narrow width per space, with spacing applied across all of
       // them. The result is computed once while the cache holds Integer.MIN_VALUE.
       cachedLength = this.needsJustify()
-            ? getContext().applySpacing(
-                  getContext().getFontMetrics().getNarrowWidth()*this.length(),
+            ? getSettings().applySpacing(
+                  getSettings().getFontMetrics().getNarrowWidth()*this.length(),
                   this.length(),
                   true)
             : super.getMeasuredWidth();
@@ -141,12 +141,12 @@ class SpaceRun extends LayoutElement {
     if (!testFlag(0x200)) {
       setFlag(0x400, null != getFormat()
             && getProperties().isWideSpacing()
-            && !getContext().getFontMetrics().getFont().isFixedPitch()
+            && !getSettings().getFontMetrics().getFont().isFixedPitch()
             && (length() > 1
             || !this.isIsolated()
             || this.usesNamedRange()
             || isLastInLine()
-            || Locales.hasBit16(getContext().getLanguageId())
+            || Locales.hasBit16(getSettings().getLanguageId())
             && !getLayout().getOptions().suppressesJustify())
       );
 
@@ -172,7 +172,7 @@ class SpaceRun extends LayoutElement {
       if (isIsolated()) {
         result = AlignMath.decimalAdjust(
               getMeasuredWidth(),
-              getContext().getFontMetrics().getDigitWidth(),
+              getSettings().getFontMetrics().getDigitWidth(),
               getContainer().getDefaultFormat().getProperties().isWideSpacing());
       }
       break;

@@ -11,7 +11,7 @@ class StoryPart2 extends AbstractPart
       this.storyType = storyType;
    }
 
-   @Override int getPartType() { return storyType; }
+   @Override int getType() { return storyType; }
    private int storyType;
 
    @Override boolean isStandalone() { return false; }
@@ -36,7 +36,7 @@ class StoryPart2 extends AbstractPart
    BoundedSpan getOrCreateBody() throws Exception
    {
       if (getFirstChild() == null)
-         insertChild(null, null, new BoundedSpan(), false);
+         insertBetween(null, null, new BoundedSpan(), false);
 
       return (BoundedSpan)getFirstChild();
    }

@@ -102,7 +102,7 @@ class SymbolRun extends LayoutElement {
     // space measure zero.
     switch (this.getTypeCode()) {
       case 0x2613:
-        result = getContext().getFontMetrics().getStringWidth(SymbolStrings.SPECIAL_CHAR);
+        result = getSettings().getFontMetrics().getStringWidth(SymbolStrings.SPECIAL_CHAR);
         break;
       case 0x2618: // Zero-Width non-joiner
       case 0x2619: // Zero-Width joiner
@@ -112,21 +112,21 @@ class SymbolRun extends LayoutElement {
         result = 0;
         break;
       case 0x2A10: // emspace
-        result = getContext().getFontMetrics().getStringWidth("\u2014");
+        result = getSettings().getFontMetrics().getStringWidth("\u2014");
         break;
       case 0x2A11: // enspace
-        result = getContext().getFontMetrics().getStringWidth("\u2013");
+        result = getSettings().getFontMetrics().getStringWidth("\u2013");
         break;
       case 0x2A12: // 1/4 emspace
-        result = getContext().getFontMetrics().getStringWidth("\u2014") / 4;
+        result = getSettings().getFontMetrics().getStringWidth("\u2014") / 4;
         break;
       default:
-        result = getContext().getFontMetrics().getStringWidth(getText());
+        result = getSettings().getFontMetrics().getStringWidth(getText());
     }
 
     // Spacing is applied only to nonzero widths, so zero-width marks stay at zero.
     if (0 != result) {
-      result = getContext().applySpacing(result, 1, usesSpacing());
+      result = getSettings().applySpacing(result, 1, usesSpacing());
     }
 
     return result;

@@ -29,7 +29,7 @@ class TextRun2 extends LayoutElement {
   String getText() {
     // Uppercase only when a context exists and its caps mode is nonzero. With no context the
     // stored text is shown as is.
-    return (null != getContext() && 0 != getContext().getCapsMode() ? text
+    return (null != getSettings() && 0 != getSettings().getCapsMode() ? text
           .toUpperCase() : text);
   }
 
@@ -89,9 +89,9 @@ class TextRun2 extends LayoutElement {
       length = getText().length() + length;
     }
 
-    int base = getContext().getFontMetrics().getCharWidth(getText().charAt(length));
+    int base = getSettings().getFontMetrics().getCharWidth(getText().charAt(length));
 
-    return getContext().applySpacing(base, 1, false) + computeEdgeSpacing(length);
+    return getSettings().applySpacing(base, 1, false) + computeEdgeSpacing(length);
   }
 
   @Override
@@ -177,9 +177,9 @@ class TextRun2 extends LayoutElement {
     // Quarter of the converted em size plus the char spacing, with char spacing doubled for wide
     // spacing. For example, em 40, spacing 2 and wide spacing give (40 + 4) / 4 = 11, truncated by
     // integer division.
-    int numCols = Units.toInt(getContext().getFontMetrics().getEmSize())
+    int numCols = Units.toInt(getSettings().getFontMetrics().getEmSize())
           + (null != getFormat() && getProperties().isWideSpacing() ?
-                getContext().getCharSpacing() * 2 : getContext().getCharSpacing());
+                getSettings().getCharSpacing() * 2 : getSettings().getCharSpacing());
 
     return numCols / 4;
   }
@@ -217,7 +217,7 @@ class TextRun2 extends LayoutElement {
   }
 
   private int trailingSpace() {
-    return getContext().getFontMetrics().getNarrowWidth();
+    return getSettings().getFontMetrics().getNarrowWidth();
   }
 
   /**
@@ -225,7 +225,7 @@ class TextRun2 extends LayoutElement {
    * format that compresses punctuation.
    */
   private boolean needsHyphenAfter() throws Exception {
-    if (!getContext().allowsCompression() || !hasBreakContext()) {
+    if (!getSettings().allowsCompression() || !hasBreakContext()) {
       return false;
     }
 
@@ -239,7 +239,7 @@ class TextRun2 extends LayoutElement {
     }
 
     // A character already no wider than the narrow width leaves nothing to compress.
-    if (getContext().getFontMetrics().getCharWidth(c1) <= getContext().getFontMetrics().getNarrowWidth()) {
+    if (getSettings().getFontMetrics().getCharWidth(c1) <= getSettings().getFontMetrics().getNarrowWidth()) {
       return false;
     }
 

@@ -20,28 +20,28 @@ class WrapLayout2 extends AbstractPart {
 	}
 
 	@Override
-	DocumentPart getFirstLayout() {
-		return getParentPart().getFirstLayout();
+	DocumentPart getFirstChild() {
+		return getParentPart().getFirstChild();
 	}
 	
 	@Override
-	void attachLayout(DocumentPart parent) {}
+	void setFirstChild(DocumentPart parent) {}
 
 	@Override
-	DocumentPart getLastLayout() {
-		return getChildPart().getLastLayout();
+	DocumentPart getLastChild() {
+		return getChildPart().getLastChild();
 	}
 
 	@Override
-	void detachLayout(DocumentPart parent) {}
+	void setLastChild(DocumentPart parent) {}
 
 	@Override
-	LayoutView createLayout(DocumentPart parent) {
+	LayoutView createView(DocumentPart parent) {
 		throw new IllegalStateException();
 	}
 
 	@Override
-	boolean isTerminal() {
+	boolean isStandalone() {
 		return true;
 	}
 	
@@ -88,7 +88,7 @@ class WrapLayout2 extends AbstractPart {
 		// exists.
 		if (edge == null) {
 			WrapLayout2 boundary = SectionStyle2.createWrapLayout(frame, isLeading);
-			edge = (boundary == null) ? null : (LineLayout)boundary.getFirstLayout();
+			edge = (boundary == null) ? null : (LineLayout)boundary.getFirstChild();
 			
 			if (isLeading)
 				frame.setStartLayout(edge);

@@ -1,0 +1,213 @@
+package com.zaldavan.style;
+
+/**
+ * A story or layout part of the document layout. Its type is the story type: 1 the main story,
+ * 2 to 4 the document's note and comment stories, 5 a wrapper, 6 to 11 the section stories and
+ * 12 to 15 the special stories. Its laid-out elements are kept in one list (getContent); its
+ * child parts run from the first to the last child through their sibling links. The root, the
+ * PartSource, has no parent.
+ */
+abstract class AbstractPart {
+    private AbstractPart parent;
+    private final ListCursor content = new ListCursor();
+    private DocumentPart firstChild;
+    private DocumentPart lastChild;
+    private boolean dirty;
+    private boolean locked;
+    private boolean valid;
+
+    AbstractPart() {
+    }
+
+    AbstractPart(AbstractPart parent) {
+        this.parent = parent;
+    }
+
+    AbstractPart getParent() {
+        return parent;
+    }
+
+    /**
+     * The document layout at the root of the parent chain; null for a part that is not attached.
+     */
+    PartSource asDocumentLayout() {
+        return parent == null ? null : parent.asDocumentLayout();
+    }
+
+    boolean isDetached() {
+        return asDocumentLayout() == null;
+    }
+
+    StoryTracker getDocument() {
+        return asDocumentLayout().getDocument();
+    }
+
+    RenderContext2 getSettings() {
+        return asDocumentLayout().getSettings();
+    }
+
+    void setSettings(RenderContext2 value) {
+        asDocumentLayout().setSettings(value);
+    }
+
+    /** A part takes the flags of its document layout. */
+    int getFlags() {
+        return parent == null ? 0 : parent.getFlags();
+    }
+
+    /** Messages go up to the document layout, which handles them. */
+    void sendAsync(Object value, DeferredCall call) {
+        parent.sendAsync(value, call);
+    }
+
+    void resetListGroups() {
+        if (parent != null) {
+            parent.resetListGroups();
+        }
+    }
+
+    int getType() {
+        return 0;
+    }
+
+    /**
+     * True for the stories that lie on the pages themselves: the main story and the section
+     * stories.
+     */
+    boolean isStandalone() {
+        int type = getType();
+        return type == 1 || (type >= 6 && type <= 11);
+    }
+
+    /** Only the main story holds section breaks. */
+    boolean hasSections() {
+        return getType() == 1;
+    }
+
+    ListCursor getContent() {
+        return content;
+    }
+
+    DocumentPart getFirstChild() {
+        return firstChild;
+    }
+
+    void setFirstChild(DocumentPart part) {
+        this.firstChild = part;
+    }
+
+    DocumentPart getLastChild() {
+        return lastChild;
+    }
+
+    void setLastChild(DocumentPart part) {
+        this.lastChild = part;
+    }
+
+    /** A part builds no view of its own unless it says so. */
+    LayoutView createView(DocumentPart part) {
+        return null;
+    }
+
+    PartLocation getLocation(PartKey key) throws Exception {
+        return parent.getLocation(key);
+    }
+
+    ContentHolder getContainer(DocumentPart part) {
+        return parent.getContainer(part);
+    }
+
+    /**
+     * Links item into the child chain between previous and next; with neither given it goes at
+     * the end.
+     */
+    void insertBetween(DocumentPart previous, DocumentPart next, DocumentPart item, boolean ignored) {
+        if (previous == null && next == null) {
+            previous = getLastChild();
+        } else if (next == null) {
+            next = previous.nextSibling;
+        } else if (previous == null) {
+            previous = next.previousSibling;
+        }
+        item.previousSibling = previous;
+        item.nextSibling = next;
+        if (previous == null) {
+            setFirstChild(item);
+        } else {
+            previous.nextSibling = item;
+        }
+        if (next == null) {
+            setLastChild(item);
+        } else {
+            next.previousSibling = item;
+        }
+        item.setOwner(this);
+        invalidate();
+    }
+
+    void removeItem(DocumentPart item) {
+        if (item.previousSibling == null) {
+            setFirstChild(item.nextSibling);
+        } else {
+            item.previousSibling.nextSibling = item.nextSibling;
+        }
+        if (item.nextSibling == null) {
+            setLastChild(item.previousSibling);
+        } else {
+            item.nextSibling.previousSibling = item.previousSibling;
+        }
+        item.previousSibling = null;
+        item.nextSibling = null;
+        item.setOwner(null);
+        invalidate();
+    }
+
+    /** The children from start to end, both included; null bounds mean the first and last. */
+    java.util.List getItems(DocumentPart start, DocumentPart end) {
+        java.util.ArrayList items = new java.util.ArrayList();
+        for (DocumentPart part = start == null ? getFirstChild() : start; part != null; part = part.nextSibling) {
+            items.add(part);
+            if (part == end) {
+                break;
+            }
+        }
+        return items;
+    }
+
+    /** Gives every child the layout owner that now holds this part. */
+    void attachOwner(LayoutOwner owner) throws Exception {
+        for (DocumentPart part = getFirstChild(); part != null; part = part.nextSibling) {
+            part.setLayoutOwner(owner);
+        }
+    }
+
+    boolean isDirty() {
+        return dirty;
+    }
+
+    void setDirty(boolean dirty) {
+        this.dirty = dirty;
+    }
+
+    /** Marks the part for layout again. */
+    void invalidate() {
+        setDirty(true);
+        valid = false;
+    }
+
+    boolean isValid() {
+        return valid;
+    }
+
+    void setValid(boolean valid) {
+        this.valid = valid;
+    }
+
+    boolean isLocked() {
+        return locked;
+    }
+
+    void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+}
