@@ -430,7 +430,7 @@ public class ImageFormats {
     public static boolean isSvgStream(ByteSink stream) throws Exception {
         ByteSniffer sniffer = new ByteSniffer(stream);
         sniffer.load();
-        return sniffer.contains("<svg") || sniffer.contains("<SVG");
+        return sniffer.containsText("<svg") || sniffer.containsText("<SVG");
     }
 
     public static boolean isQuickTimeBytes(byte[] data) throws Exception {

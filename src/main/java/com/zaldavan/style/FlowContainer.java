@@ -138,10 +138,10 @@ abstract class FlowContainer extends LayoutNode {
 			// at the same level before the scan.
 			if (ancestor1.getOwnerType() != ancestor2.getOwnerType()) {
 				if (ancestor1.getOwnerType() == 8) {
-					ancestor1 = ancestor1.getOwner();
+					ancestor1 = ancestor1.getContainer();
 				}
 				else {
-					ancestor2 = ancestor2.getOwner();
+					ancestor2 = ancestor2.getContainer();
 				}
 			}
 			for (LayoutOwner node = ancestor1; node != null; node = node.getNext()) {

@@ -27,7 +27,7 @@ abstract class LayoutOwner extends AbstractPart {
         this.next = next;
     }
 
-    LayoutOwner getOwner() {
+    LayoutOwner getContainer() {
         return owner;
     }
 
@@ -52,7 +52,7 @@ abstract class LayoutOwner extends AbstractPart {
     LayoutOwner getAncestor(int type) {
         LayoutOwner part = this;
         while (part != null && part.getType() != type) {
-            part = part.getOwner();
+            part = part.getContainer();
         }
         return part;
     }

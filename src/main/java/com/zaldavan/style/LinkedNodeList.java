@@ -122,7 +122,7 @@ abstract class LinkedNodeList extends LayoutOwner {
         if (null == this.getNext()) {
             return;
         }
-        this.setOwner(this.getNext().getOwner());
+        this.setOwner(this.getNext().getContainer());
 
         List list = this.getNext().collectBetween((LayoutOwner) null,
                 (LayoutOwner) null);
