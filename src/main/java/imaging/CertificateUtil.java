@@ -99,7 +99,7 @@ public class CertificateUtil {
 		// Data that looks like Base64 text is decoded; anything else is treated as raw encoded
 		// bytes.
 		if (isBase64(data)) {
-			data = Base64Codec.decode(data);
+			data = java.util.Base64.getMimeDecoder().decode(data);
 		}
 		try {
 			result = new CertificateStore(data);

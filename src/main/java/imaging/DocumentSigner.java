@@ -45,14 +45,14 @@ class DocumentSigner
             outputStream.setPosition(i);
             outputStream.read(memory, 0, memory.length);
             if (searchData.length == memory.length &&
-                    ArrayUtil.regionEquals(searchData, memory, searchData.length))
+                    java.util.Arrays.equals(searchData, 0, searchData.length, memory, 0, searchData.length))
             {
                 // Matched only if it is followed by Contents.
                 int contentsOffset = i + memory.length + StringUtils2.format(" <</ByteRange").length() + 30 + 1;
                 outputStream.setPosition(contentsOffset);
                 outputStream.read(contentData, 0, contentData.length);
                 if (searchContents.length == contentData.length &&
-                        ArrayUtil.regionEquals(searchContents, contentData, searchContents.length))
+                        java.util.Arrays.equals(searchContents, 0, searchContents.length, contentData, 0, searchContents.length))
                 {
                     // If nothing matches, startPosition stays 0.
                     startPosition = contentsOffset + 9;

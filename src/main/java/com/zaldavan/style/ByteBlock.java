@@ -1,6 +1,5 @@
 package com.zaldavan.style;
 
-import imaging.ByteHash;
 import imaging.Intent;
 
 class ByteBlock implements Cloneable
@@ -24,7 +23,7 @@ class ByteBlock implements Cloneable
 	{
 		// Keeps only the low 32 bits of the hash. equals is not overridden; content equality is
 		// only through sameContent.
-		return (int)(ByteHash.hash(data) & 0x0FFFFFFFFL);
+		return (int)(java.util.Arrays.hashCode(data) & 0x0FFFFFFFFL);
 	}
 
 	// equal when both blocks hold the same bytes

@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import java.util.ArrayList;
 import java.util.Collection;
 
-import imaging.ArrayFiller;
 import imaging.ImageFormats;
 import imaging.ImageHolder;
 import imaging.ImageObject;
@@ -36,7 +35,7 @@ class EffectChainApplier implements Painter {
 		ImageProcessor2 source = new ImageProcessor2(imageHolder);
 		try {
 			EffectOutput[] captured = new EffectOutput[effects.size()];
-			ArrayFiller.copyInto(effects, captured, 0);
+			effects.toArray(captured);
 			image.setData(applyChain(source, captured, format, paintStyle));
 		} finally {
 			if (source != null)

@@ -55,7 +55,7 @@ class LabelLayout {
 			shape.getTextBody().getBodyProperties()
 					.setProperties(factory.getProperties());
 		}
-		shape.getTextBody().getBodyProperties().setWrapMode(2);
+		shape.getTextBody().getBodyProperties().setWrap(2);
 		for (ElementGroup p : (ArrayList<ElementGroup>) shape.getTextBody().getParagraphs()) {
 			  p.getShape3d().setMarkers(labelMarkers);
 			  p.getShape3d().getSpacing().setValues(labelValues);
