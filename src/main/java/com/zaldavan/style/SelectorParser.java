@@ -516,22 +516,22 @@ class SelectorParser
                 // class.
                 switch (selKind) {
                     case 30:
-                        return new AttributeSuffixSelector(prefix, key, val);
+                        return new AttributeEqualsSelector(prefix, key, val);
 
                     case 31:
                         return new AttrPrefixMatcher(prefix, key, val);
 
                     case 32:
-                        return new AttributeSubstringSelector(prefix, key, val);
+                        return new AttributeSuffixSelector(prefix, key, val);
 
                     case 33:
-                        return new AttrWordMatcher(prefix, key, val);
+                        return new AttributeSubstringSelector(prefix, key, val);
 
                     case 34:
                         return new AttributeIncludesSelector(prefix, key, val);
 
                     case 35:
-                        return new AttributeEqualsSelector(prefix, key, val);
+                        return new AttrWordMatcher(prefix, key, val);
 
                     default:
                         throw new SelectorSyntaxException();

@@ -1,0 +1,47 @@
+package com.zaldavan.style;
+
+import imaging.Checks;
+
+import imaging.StringUtils2;
+
+/**
+ * Matches an attribute whose value ends with the given text, as in the "$=" selector form.
+ */
+class AttributeSuffixSelector extends AbstractPropertyPart {
+    private NamespaceMatcher namespace;
+    private String attributeName, value;
+
+    AttributeSuffixSelector(NamespaceMatcher namespace, String attributeName, String value) {
+        this.namespace = namespace;
+        this.attributeName = attributeName;
+        this.value = value;
+    }
+
+    boolean matches(Attributes values) {
+        // An attribute with a prefixed namespace never matches.
+        if (this.namespace instanceof PrefixedSelectorMatcher)
+            return false;
+
+        String attributeValue = values.getAttribute(this.attributeName);
+        if (attributeValue == null)
+            return false;
+
+        // An empty suffix never matches, so "$=" with "" selects nothing.
+        if (this.value.length() == 0 || attributeValue.length() < this.value.length())
+            return false;
+
+        attributeValue = attributeValue.substring(attributeValue.length() - this.value.length());
+        if (isCaseInsensitive(this.attributeName))
+            return Checks.equalsIgnoreCase(attributeValue, this.value);
+        else
+            return StringUtils2.equals(attributeValue, this.value);
+    }
+
+    protected String describe() {
+        return this.namespace.resolve(this.attributeName) + "$=" + this.value;
+    }
+
+    protected String toCssString() {
+        return "[" + this.namespace.resolve(this.attributeName) + "$=\"" + this.value + "\"]";
+    }
+}
