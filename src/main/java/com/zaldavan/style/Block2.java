@@ -493,7 +493,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 
 		FieldNode3 row = getFirstRow();
 		while (row != null) {
-			Border2 border = row.getBorderHolder().getCellBorders().getBorder(type);
+			LineFormat2 border = row.getBorderHolder().getCellBorders().getBorder(type);
 			border.applyType(style);
 			border.setWidth(width);
 			border.setColor(color);

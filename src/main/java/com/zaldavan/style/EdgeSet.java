@@ -46,7 +46,7 @@ class EdgeSet {
     }
 
     /** Writes each border that is set to the same side of the borders. */
-    void applyTo(BorderSides borders) throws Exception {
+    void applyTo(CellBorders3 borders) throws Exception {
         if (!getTop().isUnset())
             getTop().write(borders.getTop());
         if (!getRight().isUnset())

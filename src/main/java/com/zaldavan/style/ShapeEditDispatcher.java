@@ -169,7 +169,7 @@ class ShapeEditDispatcher {
         if (group.getNode().getResult() != null) {
             form.setKind(kind);
             form.getOleObject().setEmbeddedObject(group.getNode().getResult());
-            AlignAttrs attrs = AlignAttrs.from(group.getSource());
+            ShapeFormat attrs = ShapeFormat.from(group.getSource());
             form.getOleObject().setProgId(attrs.getProgId());
         } else {
             form.setKind(75);
