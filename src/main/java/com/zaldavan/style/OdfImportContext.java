@@ -960,7 +960,7 @@ class OdfImportContext {
 
    static int detectDocumentType(ByteSink pkg) throws Exception {
       ByteSourceReader streamReader = new ByteSourceReader(pkg);
-      String mediaType = streamReader.readString();
+      String mediaType = streamReader.readAll();
       return mapMediaType(mediaType);
    }
 
