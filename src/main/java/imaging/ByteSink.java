@@ -32,6 +32,19 @@ public abstract class ByteSink {
     /** Flushes, then lets go of what the stream holds. */
     public abstract void close() throws Exception;
 
+    /** Moves to offset from the start of the stream. */
+    public long seek(long offset) throws Exception {
+        return seek(offset, 0);
+    }
+
+    public long getPosition() throws Exception {
+        return position();
+    }
+
+    public long getLength() throws Exception {
+        return length();
+    }
+
     /** The next byte as 0 to 255, or -1 at the end. */
     public int read() throws Exception {
         byte[] one = new byte[1];

@@ -92,4 +92,54 @@ public class BorderProperties extends ElementContainer
     {
         return FontRef.resolveNameOf(getOrDefault(240), null);
     }
+
+    /**
+     * Font size in half-points (id 190).
+     */
+    int getSize()
+    {
+        return (Integer) getOrDefault(190);
+    }
+
+    void setSize(int halfPoints)
+    {
+        setValue(190, halfPoints);
+    }
+
+    /**
+     * Font size in points.
+     */
+    float getFontSize()
+    {
+        return getSize() / 2.0F;
+    }
+
+    /**
+     * Text colour (id 160); transparent stands for automatic.
+     */
+    ArgbColor getColor()
+    {
+        return (ArgbColor) getOrDefault(160);
+    }
+
+    void setColor(ArgbColor color)
+    {
+        setValue(160, color);
+    }
+
+    /**
+     * Highlight colour behind the text (id 20).
+     */
+    ArgbColor getBackColor()
+    {
+        return (ArgbColor) getOrDefault(20);
+    }
+
+    /**
+     * Index of the character style (id 50).
+     */
+    int getStyleIndex()
+    {
+        return (Integer) getOrDefault(50);
+    }
 }

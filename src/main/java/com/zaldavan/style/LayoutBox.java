@@ -274,7 +274,7 @@ class LayoutBox {
 
 	protected ArgbColor getColor()
 	{
-		return ArgbColor.sameColor(settings.getForeColor(), ArgbColor.TRANSPARENT) ? ArgbColor.BLACK : settings.getForeColor();
+		return ArgbColor.sameColor(settings.getColor(), ArgbColor.TRANSPARENT) ? ArgbColor.BLACK : settings.getColor();
 	}
 
 	Descriptor getContent()

@@ -669,7 +669,7 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 	@Override
 	public void removeAt(int settingIndex)
 	{
-		getCharacterProps().exclude(settingIndex);
+		getCharacterProps().removeKey(settingIndex);
 	}
 
 	@Unstable

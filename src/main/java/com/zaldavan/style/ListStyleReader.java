@@ -48,7 +48,7 @@ class ListStyleReader
 				levelState = ( Cast.cast(state, StyleState.class)).getParentState();
 				if ((levelState != null) && (levelState.getSize() > 0))
 				{
-					levelState.applyTo((PropertyCollection) listStyle.getBulletStyle()
+					levelState.copyTo((PropertyCollection) listStyle.getBulletStyle()
 							.getDefinitions().getLevel(level).getCharacterProps());
 				}
 			}
@@ -153,7 +153,7 @@ class ListStyleReader
 				BorderProperties properties = ListStyleFactory.create(context, listStyle);
 				if (properties.getSize() > 0)
 				{
-					properties.applyTo((PropertyCollection) levelStyle.getCharacterProps());
+					properties.copyTo((PropertyCollection) levelStyle.getCharacterProps());
 				}
 				break;
 			default:

@@ -812,7 +812,7 @@ class OdfImportContext {
             BorderProperties fmt = style.getFormat();
             // Only styles with a positive percent and a format that does not already have an
             // explicit attribute 190 are rescaled.
-            if(!(style.getPercent() <= 0.0D) && fmt != null && !fmt.hasAttr(190)) {
+            if(!(style.getPercent() <= 0.0D) && fmt != null && !fmt.containsKey(190)) {
                int width = this.resolveColumnWidth(style);
                // For example, a resolved width of 2000 at 50 percent gives 1000. The result is
                // rounded to an int.
@@ -867,7 +867,7 @@ class OdfImportContext {
          }
 
          BorderProperties parentFmt = parentStyle.getFormat();
-         if(parentFmt != null && parentFmt.hasAttr(190)) {
+         if(parentFmt != null && parentFmt.containsKey(190)) {
             width = parentFmt.getSize();
             parentName = null;
          } else {

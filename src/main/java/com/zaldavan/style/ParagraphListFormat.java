@@ -181,13 +181,13 @@ public class ParagraphListFormat implements IndexedStore {
 				 paragraph.createBorderProperties(index);
 		// Properties 80 and 300 are kept only for a separator. Format 23 also drops 60 and 70. A
 		// separator then gets the level's character properties copied on top.
-		p.exclude(140);
-		p.exclude(130);
-		p.exclude(370);
+		p.removeKey(140);
+		p.removeKey(130);
+		p.removeKey(370);
 		if (!isSeparator)
 		{
-			p.exclude(80);
-			p.exclude(300);
+			p.removeKey(80);
+			p.removeKey(300);
 		}
 		final ListLevelStyle lvl = format
 				.getLevelInfo();
@@ -195,8 +195,8 @@ public class ParagraphListFormat implements IndexedStore {
 		{
 			if (lvl.getNumberFormat() == 23)
 			{
-				p.exclude(70);
-				p.exclude(60);
+				p.removeKey(70);
+				p.removeKey(60);
 			}
 			if (isSeparator)
 			{
@@ -242,7 +242,7 @@ public class ParagraphListFormat implements IndexedStore {
 		if (lvl != null)
 		{
 			lvl.getCharacterProps()
-					.exclude(settingIndex);
+					.removeKey(settingIndex);
 		}
 		else
 		{

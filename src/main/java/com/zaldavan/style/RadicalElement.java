@@ -63,7 +63,7 @@ class RadicalElement extends LayoutBox {
 			Bounds bounds = argument.bounds;
 
 			float adjustedX = bounds.getWidth()
-					- getSettings().getColumnCount() / 2.0F;
+					- getSettings().getFontSize() / 2.0F;
 			argument.bounds = new Bounds(bounds.getX(), bounds.getY(), adjustedX,
 					bounds.getHeight());
 			argument.setOffset(argument.bounds.getHeight());
@@ -79,12 +79,12 @@ class RadicalElement extends LayoutBox {
 	// Draws the radical sign into the body box.
 	private void pickVariant() {
 		FontSettings radicalFont = FontFactory.getInstance().createFace(
-			getFontName(), getSettings().getColumnCount(), 0);
+			getFontName(), getSettings().getFontSize(), 0);
 		long metrics = radicalFont
 				.measure(Character.toString('√'));
 
 		// Stroke is column count / 30. The rising segment is drawn again at twice that width.
-		float strokeWidth = getSettings().getColumnCount() / 30.0F;
+		float strokeWidth = getSettings().getFontSize() / 30.0F;
 		float topY = degree.bounds.getHeight() * 1.1F;
 
 		long startPoint = PackedPointF.pack(degree.bounds.getWidth()

@@ -14,7 +14,7 @@ class RectExporter
         Block block = new Block(context.getDocument());
         if (borderProps != null)
         {
-            borderProps.applyTo((PropertyCollection) block.getBorderFormat());
+            borderProps.copyTo((PropertyCollection) block.getBorderFormat());
         }
         AttributeReader attributes = new AttributeReader();
         AttributeReader overrideAttributes = new AttributeReader();

@@ -10,7 +10,7 @@ class RevisionApplier
             BorderProperties source = field.getBorder(1);
             BorderProperties target = field.getBorder(17);
             // Copy all properties from source.
-            target.copyPropertiesFrom(source);
+            source.copyTo(target);
             // Assign properties to the field revision info.
             field.getBorderContainer().getContent().getRevisionProps().clear();
             field.getBorderContainer().getContent().getRevisionProps().add(target);
@@ -72,7 +72,7 @@ class RevisionApplier
             BorderProperties target = table.getBorderProperties(17);
             source.setPropertyValue(50);
             target.setPropertyValue(50);
-            target.copyPropertiesFrom(source);
+            source.copyTo(target);
             table.getRowContainer().getContent().getRevisionProps().clear();
             table.getRowContainer().getContent().getRevisionProps().add(target);
         }
@@ -88,7 +88,7 @@ class RevisionApplier
             // value for 50.
             if (!target.containsKey(50))
             {
-                target.copyPropertiesFrom(source);
+                source.copyTo(target);
                 row.getAttributes().getContent().getRevisionProps().clear();
                 row.getAttributes().getContent().getRevisionProps().add(target);
             }

@@ -41,7 +41,7 @@ class RevisionMerger {
         targetBorder.setValue(options.adjust(targetBorder.getValue()));
 
         // Merge character run's border properties.
-        if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
+        if (!sourceBorder.sameValuesFor(targetBorder, RevisionMerger.ignoredIds)) {
             mergeWithMarks(source.getBorderContainer(), sourceBorder, targetBorder, options);
         }
     }
@@ -107,7 +107,7 @@ class RevisionMerger {
         sourceBorderProps.setPropertyValue(50);
         BorderProperties targetBorderProps = target.getBorderProperties(33);
         targetBorderProps.setPropertyValue(50);
-        if (!sourceBorderProps.isEqualIgnoring(targetBorderProps, RevisionMerger.ignoredIds)) {
+        if (!sourceBorderProps.sameValuesFor(targetBorderProps, RevisionMerger.ignoredIds)) {
             mergeWithMarks(source.getRowContainer(), sourceBorderProps, targetBorderProps, options);
         }
         if (source.getType() != 2) {
@@ -130,8 +130,8 @@ class RevisionMerger {
         sourceBorder.setValue(sourceBorder.getValue());
         BorderProperties targetBorder = target.getProperty(33);
         targetBorder.setValue(options.adjust(targetBorder.getValue()));
-        if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
-            targetBorder.copyPropertiesFrom((PropertyCollection)sourceBorder);
+        if (!sourceBorder.sameValuesFor(targetBorder, RevisionMerger.ignoredIds)) {
+            sourceBorder.copyTo(targetBorder);
             return targetBorder;
         }
         return null;

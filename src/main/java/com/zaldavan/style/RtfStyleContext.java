@@ -90,7 +90,7 @@ class RtfStyleContext implements StreamFactory {
                 t.getCharProps().copyTo(ou1);
             }
         } else {
-            ou.removeProperty(50);
+            ou.removeKey(50);
         }
 
         getDocument().getStyles().getStyleAt(openWriter().getStyleIndex(), 0).getCharProps().copyTo(ou1);
@@ -172,7 +172,7 @@ class RtfStyleContext implements StreamFactory {
             BorderProperties ou = parentParagraphProps();
             if (ou != null) {
                 paragraphProps = ou.copyAttributes();
-                paragraphProps.removeProperty(265);
+                paragraphProps.removeKey(265);
             } else {
                 paragraphProps = new BorderProperties();
                 paragraphProps.setValue(190, Integer.valueOf(24));

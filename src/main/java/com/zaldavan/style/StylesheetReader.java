@@ -115,8 +115,8 @@ class StylesheetReader {
     private void readTables() throws Exception {
         byte[] bs = readTableBytes();
         listReader.loadWithFlags(bs, styleSheet.getDefaults(), fontTable);
-        styleSheet.getDefaults().setAttribute(190);
-        styleSheet.getDefaults().setAttribute(350);
+        styleSheet.getDefaults().setValue(190);
+        styleSheet.getDefaults().setValue(350);
         byte[] tableBytes = readTableBytes();
         CharacterRun run = new CharacterRun();
         sttbReader.readParagraphBytes(tableBytes, run, latentStyles);

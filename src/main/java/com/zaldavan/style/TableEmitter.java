@@ -50,11 +50,11 @@ class TableEmitter
          RowPropertiesWriter.writeRowProperties(os, rowProps);
 
       // Copy selected properties back from the copy.
-      ownProps.copyPropertyTo(14, rowProps);
+      ownProps.copyValueTo(14, rowProps);
       // Only these four keys come back from the snapshot; all others stay in the revision alone.
-      ownProps.copyPropertyTo(12, rowProps);
-      ownProps.copyPropertyTo(40, rowProps);
-      ownProps.copyPropertyTo(30, rowProps);
+      ownProps.copyValueTo(12, rowProps);
+      ownProps.copyValueTo(40, rowProps);
+      ownProps.copyValueTo(30, rowProps);
 
       // The revision carries the snapshot taken before clearing, stamped with the element's author
       // and date.

@@ -117,7 +117,7 @@ class TextElement3 extends LayoutBox {
 
 					if (Checks.hasText(fallbackFontName)) {
 						subSettings = FontFactory.getInstance().createFace(
-							fallbackFontName, getSettings().getColumnCount(),
+							fallbackFontName, getSettings().getFontSize(),
 							computeFlags());
 					}
 				}

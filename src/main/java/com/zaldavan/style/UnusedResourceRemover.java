@@ -35,7 +35,7 @@ class UnusedResourceRemover extends ElementVisitor {
     @Override
     public int visit(TextElement2 charNode) {
         markRun(charNode.getAttributes());
-        if (charNode.getAttributes().hasRevision()) {
+        if (charNode.getAttributes().hasAnything()) {
             markRun((BorderProperties) charNode.getAttributes().getRevision().getOriginal());
         }
 

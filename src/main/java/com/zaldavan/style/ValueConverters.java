@@ -213,7 +213,7 @@ class ValueConverters
     
     static void setFontRef(final BorderProperties eventTag, final int n, final String s, final boolean b) {
         if (Checks.hasText(s)) {
-            eventTag.setProperty(n, b ? FontRef.create(FontNameConverter.convert(s)) : FontRef.create(s));
+            eventTag.setValue(n, b ? FontRef.create(FontNameConverter.convert(s)) : FontRef.create(s));
         }
     }
     

@@ -78,7 +78,7 @@ class ValueResolver
       
       // Flag 8 selects revised values; the revision is set on the result before styles are
       // layered.
-      if((flags & 8) != 0 && element.getAttributes().hasRevision())
+      if((flags & 8) != 0 && element.getAttributes().hasAnything())
          properties.setRevision((RevisionProperties) element.getAttributes().getRevisionSource().getValue());
       
       applyStyles(element.getRootDocument(), parentStyle, elementStyle, baseStyle, override, properties, flags);
@@ -179,7 +179,7 @@ class ValueResolver
       }
       
       /* a revised override is applied as a cleared copy plus its direct values */
-      if(override.hasRevision() && (flags & 8) != 0)
+      if(override.hasAnything() && (flags & 8) != 0)
       {
          // The override is copied before clear so the caller's override keeps its values; the
          // copied values are then applied one at a time with fixed ids.
@@ -195,7 +195,7 @@ class ValueResolver
          if(override.hasHighlight())
             result.setValue(14, override.getHighlight().getValue());
          
-         if(override.hasRevision())
+         if(override.hasAnything())
             result.setValue(10010, override.getRevisionSource().getValue());
          
          if(override.hasShading())
