@@ -169,7 +169,7 @@ class BodyContentDispatcher {
             Document3 track = new Document3(context.getDocument());
             // The change is appended to the container before it is read, so its content already
             // has a parent.
-            container.append(track);
+            container.appendChild(track);
             TrackedChangeHandler.applyChanges(context,
                     track);
             break;
@@ -330,7 +330,7 @@ class BodyContentDispatcher {
 
         for (Document3 frame : (ArrayList<Document3>) context.getElements()) {
             if (frame.getParent() == null)
-                container.append(frame);
+                container.appendChild(frame);
         }
         return container;
     }

@@ -89,7 +89,7 @@ public class BookmarkRange
 				// first sibling that is not such a marker, or null.
 				do
 				{
-						node = node.previousSibling();
+						node = node.getPrevSibling();
 				}
 				while (node != null && isOutside(node));
 				// Moves the start only when at least one foreign marker was skipped.
@@ -109,7 +109,7 @@ public class BookmarkRange
 				// The same walk as trimStart, forward from the end.
 				do
 				{
-						node = node.nextSibling();
+						node = node.getNextSibling();
 				}
 				while (node != null && isOutside(node));
 				if (getEnd().getNextSibling() != node)
@@ -142,7 +142,7 @@ public class BookmarkRange
 				BookmarkElement node = bookmarkStart.previousSibling();
 				while(node != null && !(node instanceof BaseLayoutEntity)) 
 				{
-						node = node.previousSibling();
+						node = node.getPrevSibling();
 				}
 				if (node != null)
 				{
@@ -194,12 +194,12 @@ public class BookmarkRange
 				BookmarkElement start = range.getStartCursor().getNode();
 				// Element types 9 and 10 are the start and end kinds used here. A start without a
 				// marker is pushed forward over following unmarked starts.
-				if (start.getElementType() == 9 && !((NamedNode)start).hasMarker())
+				if (start.getNodeType() == 9 && !((NamedNode)start).hasMarker())
 				{
 						while (true)
 						{
-								BookmarkElement next = start.nextSibling();
-								if (next == null || next.getElementType() != 9 || ((NamedNode)next).hasMarker())
+								BookmarkElement next = start.getNextSibling();
+								if (next == null || next.getNodeType() != 9 || ((NamedNode)next).hasMarker())
 								{
 										break;
 								}
@@ -207,19 +207,19 @@ public class BookmarkRange
 						}
 				}
 				BookmarkElement end = range.getEndCursor().getNode();
-				if (end.getElementType() == 10)
+				if (end.getNodeType() == 10)
 				{
 						while (true)
 						{
-								BookmarkElement previous = end.previousSibling();
-								if (previous == null || previous.getElementType() != 10)
+								BookmarkElement previous = end.getPrevSibling();
+								if (previous == null || previous.getNodeType() != 10)
 								{
 										break;
 								}
 								end = previous;
 						}
 				}
-				return new ListItemSource(start, start.getElementType() == 9, end, end.getElementType() == 10, Cast.cast(start, NamedNode.class));
+				return new ListItemSource(start, start.getNodeType() == 9, end, end.getNodeType() == 10, Cast.cast(start, NamedNode.class));
 		}
 
 		static ListItemSource rangeSource(NamedNode start, BookmarkEnd end)
@@ -232,7 +232,7 @@ public class BookmarkRange
 				for (BookmarkElement node : range)
 				{
 						boolean flag = false;
-						switch (node.getElementType())
+						switch (node.getNodeType())
 						{
 						case 22:
 								depth++;
@@ -276,14 +276,14 @@ public class BookmarkRange
 								// Climbs while every later sibling is text-like and is not the
 								// start; the first other node stops the climb at the current
 								// level.
-								for (BookmarkElement sibling = node.parent().lastChild(); sibling != node; sibling = sibling.previousSibling())
+								for (BookmarkElement sibling = node.getParent().getLastChild(); sibling != node; sibling = sibling.getPrevSibling())
 								{
 										if (sibling == start || !NodeTypes.isTextLike(sibling))
 										{
 												return node;
 										}
 								}
-								node = node.parent();
+								node = node.getParent();
 						}
 				}
 				return end;
@@ -303,7 +303,7 @@ public class BookmarkRange
 						{
 								// Only a type 22 node replaces the fallback; any other run-like
 								// node stops the search and keeps the fallback.
-								fallback = node.getElementType() != 22 ? fallback : node;
+								fallback = node.getNodeType() != 22 ? fallback : node;
 								break;
 						}
 				}
@@ -327,13 +327,13 @@ public class BookmarkRange
 
 		private static BookmarkElement findFirstNode(BookmarkElement node)
 		{
-				if (node.parent() == null)
+				if (node.getParent() == null)
 				{
 						// A node without a parent is taken as the root already, so the search
 						// starts at its first child.
 						return node.firstChild();
 				}
-				for (; node.parent() != null; node = node.parent()) { }
+				for (; node.getParent() != null; node = node.getParent()) { }
 				return node;
 		}
 }

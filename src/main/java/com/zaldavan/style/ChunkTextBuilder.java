@@ -352,7 +352,7 @@ class ChunkTextBuilder
         {
             return Character.toString((char)57366);
         }
-        return node.getText();
+        return node.getTextContent();
     }
 
     /**

@@ -216,7 +216,7 @@ class ContentInserter {
      * a level whose number style is not 23.
      */
     private static boolean hasNumberedContent(RangeHolder node) {
-        NodeList4 paragraphs = node.getChildNodes(8, true);
+        NodeList4 paragraphs = node.createRange(8, true);
 
         for (Document3 p : (NodeList4<Document3>) paragraphs) {
 
@@ -407,7 +407,7 @@ class ContentInserter {
                 ((Block2) source.getChild(5, 0, false)).buildText().getLastRow().getFirstParagraph().getParagraphFormat().setAttr(1120, listId);
             } else if (target.isListItem()) {
 
-                for (Document3 p : (NodeList4<Document3>) source.getChildNodes(8, true)) {
+                for (Document3 p : (NodeList4<Document3>) source.createRange(8, true)) {
                     if (!p.isDeleted()) {
                         if (p.getListFormat().getListLevel() == 0) {
                             p.setParagraphFormat((CharacterRun) target.getParagraphFormat().copyAttributes());

@@ -35,7 +35,7 @@ class DocumentFragmentExporter implements FragmentExporter {
     @Override
     public String export(BookmarkElement n) throws Exception {
         // Glossary documents are rejected both as the node and as its owner document.
-        if (n.typeCode() == 29) {
+        if (n.getNodeType() == 29) {
             throw new IllegalStateException("GlossaryDocument isn't supported!");
         }
         if (n.getDocument().typeCode() == 29) {

@@ -64,7 +64,7 @@ abstract class FieldQuoter extends RtfMainDestination {
       // The quote takes a deep clone of the first element's run properties, so it matches the
       // text's formatting.
       TextElement2 te = new TextElement2(getProperties(), "\"", (BorderProperties) ((Element2) node).getAttributes().copyAttributes());
-      node.getParentContainer().insertBefore(te, node);
+      node.getParent().insertBefore(te, node);
     }
     if (!endsWithQuote) {
       // walk backward to the last element of the result
@@ -74,7 +74,7 @@ abstract class FieldQuoter extends RtfMainDestination {
       }
       // The closing quote clones the last element's run properties.
       TextElement2 te = new TextElement2(getProperties(), "\"", (BorderProperties) ((Element2) node).getAttributes().copyAttributes());
-      node.getParentContainer().insertAfter(te, node);
+      node.getParent().insertAfter(te, node);
     }
   }
 

@@ -165,7 +165,7 @@ class FieldReader {
         FormControl ffData = new FormControl(ctx.getRoot(), formFieldProperties, tag);
         BookmarkElement fieldTail = locator.getEndNode();
         // The form control goes immediately before the field's end node.
-        ctx.insertBefore(fieldTail.getParentNode(), ffData, fieldTail);
+        ctx.insertBefore(fieldTail.getParent(), ffData, fieldTail);
         // The pending element is popped only when one was peeked.
         if (properties != null) {
             reader.popElement();

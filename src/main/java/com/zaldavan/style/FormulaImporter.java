@@ -696,7 +696,7 @@ class FormulaImporter {
 		// Add Nary into the current node.
 		curNode.appendChild(nary);
 
-		String operatorText = items.get(0).getText();
+		String operatorText = items.get(0).getTextContent();
 		if (Checks.hasText(operatorText))
 			props.setAttribute(15045, operatorText.charAt(0));
 
@@ -704,8 +704,8 @@ class FormulaImporter {
 
 		if (subSupBuilder)
 		{
-			nary.appendChild(items.get(1).copy(true));//copy subs
-			nary.appendChild(items.get(2).copy(true));//copy sups
+			nary.appendChild(items.get(1).cloneNode(true));//copy subs
+			nary.appendChild(items.get(2).cloneNode(true));//copy sups
 		}
 		else
 		{

@@ -292,12 +292,12 @@ class ImageMapWriter {
     * hyperlink.
     */
    private static boolean hasImageMap(Container container) {
-      Iterator it = container.getChildNodes(22, true).iterator();
+      Iterator it = container.createRange(22, true).iterator();
 
       CellField field;
       do {
          if (!it.hasNext()) {
-            Iterator nested = container.getChildNodes(18, true).iterator();
+            Iterator nested = container.createRange(18, true).iterator();
 
             Container nestedShape;
             do {

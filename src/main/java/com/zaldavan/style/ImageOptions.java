@@ -118,7 +118,7 @@ class ImageOptions {
   void addNode(BookmarkElement node, boolean after) {
     // Nodes with no parent, or with a parent of a type other than 17, are queued. Children of a
     // type-17 container are skipped.
-    if (node.getParentContainer() == null || node.getParentContainer().getNodeType() != 17) {
+    if (node.getParent() == null || node.getParent().getNodeType() != 17) {
       ListUtils.addAndGetIndex(selectList(after), node);
     }
   }

@@ -155,7 +155,7 @@ public class LayoutCalculator
 	private void collectEntries()
 	{
 		ArrayList deferred = new ArrayList();
-		for (Document3 node : (Iterable<Document3>) this.document.getChildNodes(8, true))
+		for (Document3 node : (Iterable<Document3>) this.document.createRange(8, true))
 		{
 			// Nodes under a type-4 node are skipped here; putLayout never records them either.
 			if (node.getNodeOfType(4) != null)

@@ -12,7 +12,7 @@ class NodeTypes {
 	}
 	
 	static BookmarkElement getOrSelf(BookmarkElement node, int targetType) {
-		BookmarkElement target = node.findEnclosing(targetType);
+		BookmarkElement target = node.getAncestor(targetType);
 		return target != null ? target : node;
 	}
 	
@@ -26,7 +26,7 @@ class NodeTypes {
 			if (5 == node.getNodeType()) {
 				count++;
 			}
-			node = node.getParentNode();
+			node = node.getParent();
 			if (null != node) {
 				switch (node.getNodeType()) {
 				case 17:
@@ -64,7 +64,7 @@ class NodeTypes {
 	 * inline.
 	 */
 	static boolean isBreakable(BookmarkElement node) {
-		return node.getNodeType() == 21 ? !Checks.isBlank(node.getText()) : !isInline(node);
+		return node.getNodeType() == 21 ? !Checks.isBlank(node.getTextContent()) : !isInline(node);
 	}
 	
 	static boolean isTextLike(BookmarkElement node) {
@@ -213,7 +213,7 @@ class NodeTypes {
 	 */
 	static BookmarkElement findLeftmost(BookmarkElement node) {
 		BookmarkElement leftmost = null;
-		for (BookmarkElement n = node; n != null && leftmost == null; n = n.getNextNode()) {
+		for (BookmarkElement n = node; n != null && leftmost == null; n = n.getNextSibling()) {
 			if (isMarkerNode(n)) {
 				leftmost = ((BookmarkSource)n).getFirstChild();
 			}
@@ -241,7 +241,7 @@ class NodeTypes {
 		if (node.getNodeType() == 5) {
 			return (Block2)node;
 		}
-		return (Block2)node.getEnclosing(5);
+		return (Block2)node.getAncestor(5);
 	}
 
 	/**
@@ -250,7 +250,7 @@ class NodeTypes {
 	static int countLevels(BookmarkElement node) {
 		int count = 0;
 		while (node != null) {
-			node = node.getParentNode();
+			node = node.getParent();
 			count++;
 		}
 		return count;
@@ -259,7 +259,7 @@ class NodeTypes {
 	static BookmarkElement skipLevels(BookmarkElement node, int count) {
 		while (count > 0 && node != null) {
 			count--;
-			node = node.getParentNode();
+			node = node.getParent();
 		}
 		return node;
 	}
@@ -290,21 +290,21 @@ class NodeTypes {
 	}
 	
 	static boolean sameStart(BookmarkElement node1, BookmarkElement node2) {
-		return node1.getEnclosing(0) == node2.getEnclosing(0);
+		return node1.getAncestor(0) == node2.getAncestor(0);
 	}
 
 	static float getRotation(BookmarkElement node) {
-		Block ctx = (Block)node.findEnclosing(18);
+		Block ctx = (Block)node.getAncestor(18);
 		if (ctx != null) {
 			return BoxLayout.contentSize(ctx);
 		}
-		FrameNode frame = (FrameNode)node.findEnclosing(8);
+		FrameNode frame = (FrameNode)node.getAncestor(8);
 		if (frame != null) {
 			int rotation = frame.getCellStyle().getTextRotation();
 			// Without its own rotation setting, a cell takes the rotation from its type-7 styled
 			// ancestor, or returns 0 if there is none.
 			if (!frame.getCellStyle().isRotationSet()) {
-				StyledNode format = (StyledNode)node.findEnclosing(7);
+				StyledNode format = (StyledNode)node.getAncestor(7);
 				if (format != null) {
 					rotation = format.getStyle().getRotation();
 				}

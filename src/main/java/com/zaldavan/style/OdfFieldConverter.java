@@ -986,7 +986,7 @@ class OdfFieldConverter
         target.appendChild(new Drawable(importContext.getDocument(), currentProps, 71, true));
 
         if (Checks.hasText(checkBox.getText()))
-            target.addChild(new TextElement2(importContext.getDocument(), checkBox.getText()));
+            target.appendChild(new TextElement2(importContext.getDocument(), checkBox.getText()));
     }
 
     private static void writeTextInputField(OdfImportContext importContext, Document3 target, BorderProperties currentProps, 
@@ -1172,7 +1172,7 @@ class OdfFieldConverter
 
         TextElement2 textRun = new TextElement2(importContext.getDocument(), text, currentProps);
         OdfImportContext.applyNumbering(textRun, currentNumbering);
-        target.addChild(textRun);
+        target.appendChild(textRun);
         ControlHandler.register(importContext, textRun);
     }
 

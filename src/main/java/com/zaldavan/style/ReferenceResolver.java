@@ -96,7 +96,7 @@ class ReferenceResolver implements FormulaNode {
 
         // Text from every type-8 child that has content is joined, with a space after each piece.
         StringBuilder result = new StringBuilder();
-        NodeList4<Document3> list = cell.getChildNodes(8, /*fBoth*/true);
+        NodeList4<Document3> list = cell.createRange(8, /*fBoth*/true);
         Iterator<Document3> iter = list.iterator();
         while (iter.hasNext()) {
             Document3 value = iter.next();

@@ -300,10 +300,10 @@ class SectionVisitor extends ElementVisitor
     int endOffset = offset + 1;
     if (endOffset >= len)
     {
-      end = node.nextSibling();
+      end = node.getNextSibling();
       endOffset = 0;
       // Climb up until an ancestor with a following sibling is found.
-      for (BookmarkElement prev = node; end == null && (prev = prev.getParent()) != null; end = prev.nextSibling())
+      for (BookmarkElement prev = node; end == null && (prev = prev.getParent()) != null; end = prev.getNextSibling())
       {
       }
     }
@@ -348,9 +348,9 @@ class SectionVisitor extends ElementVisitor
   private static boolean isContiguous(BookmarkSource parent, BookmarkElement limit)
   {
     boolean contiguous = true;
-    for (BookmarkElement c = parent.getFirstChild(); c != limit; c = c.nextSibling())
+    for (BookmarkElement c = parent.getFirstChild(); c != limit; c = c.getNextSibling())
     {
-      switch (c.typeCode())
+      switch (c.getNodeType())
       {
         case 5:
         case 8:

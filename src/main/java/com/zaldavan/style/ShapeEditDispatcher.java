@@ -52,7 +52,7 @@ class ShapeEditDispatcher {
             return;
         }
         BookmarkElement o = group.getNode().getNextNode();
-        if (o instanceof Container && o.getNextNode() == group.getEndMarker()) {
+        if (o instanceof Container && o.getNextSibling() == group.getEndMarker()) {
             Container container = (Container)o;
             ShapeAttrs sa = ShapeAttrs.from(group.getSource());
             container.setOffset(sa.getOffset());
@@ -217,7 +217,7 @@ class ShapeEditDispatcher {
         }
         while (o != group.getEndMarker()) {
             // The next node is read before detaching, because detaching breaks the sibling link.
-            BookmarkElement next = o.getNextNode();
+            BookmarkElement next = o.getNextSibling();
             if (o.getNodeType() == 18 || o.getNodeType() == 17) {
                 targetNode = (Container)o;
             }

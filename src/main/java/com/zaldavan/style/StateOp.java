@@ -48,7 +48,7 @@ class StateOp extends ElementNode
       try {
          // Kinds 17 and 18 render as a shape when the kind code is 1, otherwise as plain. Kind 33
          // returns a placeholder, and any other kind throws.
-         switch (this.getBottom().getKind()) {
+         switch (this.getBottom().getNodeType()) {
             case 17:
             case 18:
                return ((Container)this.getBottom()).getKindCode() == 1 ? this.renderShape(context) : this.renderPlain(context);

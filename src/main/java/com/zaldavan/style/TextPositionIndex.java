@@ -104,7 +104,7 @@ class TextPositionIndex
             }
             return length;
         }
-        String text = node.getText();
+        String text = node.getTextContent();
         if(text.length() > 0)
             offsets.add(offset, node);
         return text.length();

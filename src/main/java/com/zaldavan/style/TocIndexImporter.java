@@ -276,7 +276,7 @@ class TocIndexImporter {
         // frame.
         Document3 frame = (Document3) (section.getLastChild() instanceof Document3 ? section
                 .getLastChild()
-                : section.append(new Document3(context.getDocument())));
+                : section.appendChild(new Document3(context.getDocument())));
         ((Document3) frame)
                 .append(range);
     }

@@ -102,7 +102,7 @@ class WordmlImageExporter implements ImageSource {
 		// by their parsed id.
 		if ( this.nameMap == null ) {
 			this.nameMap = new DictStore();
-			final Iterator iterator = this.getPart().getChildNodes( 18, true ).iterator();
+			final Iterator iterator = this.getPart().createRange( 18, true ).iterator();
 			while ( iterator.hasNext() ) {
 				final String name = ( (Container) iterator.next() ).getName();
 				if ( name.startsWith( "_s" ) ) {
