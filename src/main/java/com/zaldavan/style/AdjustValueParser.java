@@ -66,39 +66,39 @@ class AdjustValueParser {
 				break;
 
 			case 16:
-				attributereader.set(126, xmlReader.getValue());
+				attributereader.setValue(126, xmlReader.getValue());
 				break;
 
 			case 18:
-				attributereader.set(120, xmlReader.getValue());
+				attributereader.setValue(120, xmlReader.getValue());
 				break;
 
 			case 20:
-				attributereader.set(828, xmlReader.getValue());
+				attributereader.setValue(828, xmlReader.getValue());
 				break;
 
 			case 21:
-				attributereader.set(123, xmlReader.getValue());
+				attributereader.setValue(123, xmlReader.getValue());
 				break;
 
 			case 22:
-				attributereader.set(124, xmlReader.getValue());
+				attributereader.setValue(124, xmlReader.getValue());
 				break;
 
 			case 23:
-				attributereader.set(127, xmlReader.getValue());
+				attributereader.setValue(127, xmlReader.getValue());
 				break;
 
 			case 24:
-				attributereader.set(121, xmlReader.getValue());
+				attributereader.setValue(121, xmlReader.getValue());
 				break;
 
 			case 26:
-				attributereader.set(119, xmlReader.getValue());
+				attributereader.setValue(119, xmlReader.getValue());
 				break;
 
 			case 27:
-				attributereader.set(122, xmlReader.getValue());
+				attributereader.setValue(122, xmlReader.getValue());
 				break;
 			}
 		}

@@ -124,6 +124,15 @@ class Angle implements Cloneable
   }
 
   /**
+   * Returns the angle in plain degrees.
+   * @return the angle in degrees
+   */
+  double toDegrees()
+  {
+    return degrees / Units.toInternalAngle(1);
+  }
+
+  /**
    * Returns the cosine of this angle.
    * @return the cosine
    */

@@ -85,9 +85,9 @@ class BoundsHelper {
 			drawInfo = PresetCameras.getPreset(node.getDrawing().getDrawState().getType());
 		}
 		
-		offsetX = -(float) drawInfo.getFill().getLatitude().getValue();
-		offsetY = -(float) drawInfo.getFill().getLongitude().getValue();
-		offsetZ = -(float) drawInfo.getFill().getRevolution().getValue();
+		offsetX = -(float) drawInfo.getFill().getLatitude().getDegrees();
+		offsetY = -(float) drawInfo.getFill().getLongitude().getDegrees();
+		offsetZ = -(float) drawInfo.getFill().getRevolution().getDegrees();
 		
 		final int cameraRank = PresetCameras.getCameraRank(node.getDrawing().getDrawState().getType());
 		// Camera ranks 0 and 2 use a plain rotation matrix, and the other ranks use the

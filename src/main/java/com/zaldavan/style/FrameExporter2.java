@@ -31,7 +31,7 @@ class FrameExporter2
     {
         Block block = new Block(context.getDocument());
         AttributeReader attributes = block.getAttributes();
-        attributes.setFlag(508, false);
+        attributes.setValue(508, false);
         attributes.clearAttributes(459);
         if (Checks.hasText(context.getAnchorId()))
             block.setAnchorId(context.getAnchorId());
@@ -103,7 +103,7 @@ class FrameExporter2
         // value is kept.
         if (needsWrapFix(block))
         {
-            block.getAttributes().setFlag(190, true);
+            block.getAttributes().setValue(190, true);
         }
         setCropRatios(block, style);
     }

@@ -78,16 +78,16 @@ class GlowStyle extends ScaleBase {
 		// and swapping values between two fields leaves the hash unchanged.
 		return getType()
 			^ imaging.HashUtil.hash(getBlurRadius())
-			^ imaging.HashUtil.hash(getDirection().getRawValue())
+			^ imaging.HashUtil.hash(getDirection().getDegrees())
 			^ imaging.HashUtil.hash(getDistance())
-			^ imaging.HashUtil.hash(getHorizontalSkew().getRawValue())
-			^ imaging.HashUtil.hash(getVerticalSkew().getRawValue())
+			^ imaging.HashUtil.hash(getHorizontalSkew().getDegrees())
+			^ imaging.HashUtil.hash(getVerticalSkew().getDegrees())
 			^ imaging.HashUtil.hash(getScaleX()) ^ imaging.HashUtil.hash(getScaleY())
 			^ imaging.HashUtil.hash(getEndOpacity())
 			^ imaging.HashUtil.hash(getStartOpacity())
 			^ imaging.HashUtil.hash(getReflectionHeight())
 			^ imaging.HashUtil.hash(getOffset())
-			^ imaging.HashUtil.hash(getRotationAngle().getRawValue());
+			^ imaging.HashUtil.hash(getRotationAngle().getDegrees());
 	}
 
 	/**

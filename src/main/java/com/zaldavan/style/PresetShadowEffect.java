@@ -73,13 +73,13 @@ class PresetShadowEffect extends BaseEffectRenderer {
 			case 2 :
 			case 13 :
 				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(40.89));
+				shadowGeometry.setTiltX(Angle.of(40.89));
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 3 :
 			case 14 :
 				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(-40.89));
+				shadowGeometry.setTiltX(Angle.of(-40.89));
 				shadowGeometry.setScaleY(0.5);
 				break;
 			case 4 : {
@@ -99,14 +99,14 @@ class PresetShadowEffect extends BaseEffectRenderer {
 			case 6 :
 			case 17 :
 				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(40.89));
+				shadowGeometry.setTiltX(Angle.of(40.89));
 				// A negative scale mirrors the shadow as well as halving it.
 				shadowGeometry.setScaleY(-0.5);
 				break;
 			case 7 :
 			case 18 :
 				shadowGeometry.setEdgeType(7);
-				shadowGeometry.setTiltX(Angle.fromDegrees(-40.89));
+				shadowGeometry.setTiltX(Angle.of(-40.89));
 				shadowGeometry.setScaleY(-0.5);
 				break;
 			case 8 :
@@ -117,7 +117,7 @@ class PresetShadowEffect extends BaseEffectRenderer {
 				shadowGeometry3.setOutline(createShadowColor());
 				// The angle is not wrapped, e.g. 270 becomes 450.
 				shadowGeometry3
-					.setRotation(Angle.fromDegrees(preset
+					.setRotation(Angle.of(preset
 						.getDirection().getDegrees() + 180.0));
 				shadowGeometry3.setOuterRadius(preset.getDistance());
 				break;

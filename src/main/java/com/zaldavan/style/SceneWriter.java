@@ -92,7 +92,7 @@ class SceneWriter {
             // The test compares degrees but the attribute carries the raw stored value, so the two
             // units must stay in step.
             writer.writeNumberAttribute(XmlNames.qualify(prefix, "fov"),
-                camera.getRotation().getRawValue());
+                camera.getRotation().getDegrees());
         }
         if (!MathUtil.isApproximatelyEqual(camera.getScale(), 1.0)) {
             // A scale is converted before writing, so 1.0 itself is never emitted.
@@ -113,11 +113,11 @@ class SceneWriter {
         String element = StringUtils2.format("{0}:rot", prefix);
         writer.startElement(element);
         writer.writeNumberAttribute(XmlNames.qualify(prefix, "lat"),
-            rotation.getLatitude().getRawValue());
+            rotation.getLatitude().getDegrees());
         writer.writeNumberAttribute(XmlNames.qualify(prefix, "lon"),
-            rotation.getLongitude().getRawValue());
+            rotation.getLongitude().getDegrees());
         writer.writeNumberAttribute(XmlNames.qualify(prefix, "rev"),
-            rotation.getRevolution().getRawValue());
+            rotation.getRevolution().getDegrees());
         writer.endElement(element);
     }
 

@@ -66,10 +66,10 @@ class ShapeComparer extends ShapeCompareBase {
         }
         // These casts assume attributes 4131 and 4132 always hold Double values; a missing value
         // fails when unboxed.
-        double w1 = (Double) s1.getAttributes().getValue(4131);
-        double h1 = (Double) s1.getAttributes().getValue(4132);
-        double w2 = (Double) s2.getAttributes().getValue(4131);
-        double h2 = (Double) s2.getAttributes().getValue(4132);
+        double w1 = (Double) s1.getAttributes().getObject(4131);
+        double h1 = (Double) s1.getAttributes().getObject(4132);
+        double w2 = (Double) s2.getAttributes().getObject(4131);
+        double h2 = (Double) s2.getAttributes().getObject(4132);
         // Sizes may differ by up to 1.0 and still match; for example 100.4 against 101.2 passes.
         if (Math.abs(w1 - w2) > 1.0d) {
             reportDifference(StringUtils2.format("Width difference {0}:{1}.", new Object[]{w1, w2}));
@@ -89,8 +89,8 @@ class ShapeComparer extends ShapeCompareBase {
     }
 
     private static boolean imageBytesMatch(AttributeReader a1, AttributeReader a2, int id) {
-        byte[] img1 = (byte[]) (byte[]) a1.getBlob(id);
-        byte[] img2 = (byte[]) (byte[]) a2.getBlob(id);
+        byte[] img1 = (byte[]) (byte[]) a1.getObject(id);
+        byte[] img2 = (byte[]) (byte[]) a2.getObject(id);
         if (img1 == null && img2 == null) {
             return true;
         } else if (img1 == null || img2 == null) {

@@ -159,9 +159,9 @@ class StyleBuilder2 {
             state = PresetCameras.getPreset(layout.getCamera().getType());
         }
         // Offsets are the negated fill coordinates of the chosen camera state.
-        props.setOffsetX(-(float) state.getFill().getLatitude().getValue());
-        props.setOffsetY(-(float) state.getFill().getLongitude().getValue());
-        props.setOffsetZ(-(float) state.getFill().getRevolution().getValue());
+        props.setOffsetX(-(float) state.getFill().getLatitude().getDegrees());
+        props.setOffsetY(-(float) state.getFill().getLongitude().getDegrees());
+        props.setOffsetZ(-(float) state.getFill().getRevolution().getDegrees());
         // Distance falls as the rotation angle grows. The + 0.01 keeps an angle of 0 from dividing
         // by zero: 0 gives 800,000,000 and 99.99 gives about 80,000.
         imaging.Point3 origin = new imaging.Point3(0.0d, 0.0d, 8000000.0d / (state.getRotation().getAngle() + 0.01d));

@@ -33,7 +33,7 @@ class SvgPathConverter {
       borderProperties.a(block.dq());
     }
     attributes = new AttributeReader();
-    attributes.d(4155, 0);
+    attributes.setValue(4155, 0);
     readPathAttributes();
     // Runs after the attributes are read, so the point and command arrays stored under 325 and 326
     // are already in place.
@@ -165,8 +165,8 @@ class SvgPathConverter {
     for (int idx = 0; idx < commandList.size(); idx++) {
       cmdsArr[idx] = (PathCommand)commandList.get(idx);
     }
-    attributes.d(325, pointsArr);
-    attributes.d(326, cmdsArr);
+    attributes.setValue(325, pointsArr);
+    attributes.setValue(326, cmdsArr);
   }
 
   /**

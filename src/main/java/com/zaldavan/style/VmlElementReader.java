@@ -480,7 +480,7 @@ class VmlElementReader {
         } else if (Checks.hasText(shapeType)) {
             AttributeReader template = context.findFrame(shapeType);
             if (template != null && template.containsKey(4155)) {
-                shape.setProperty(4155, template.getAttributeValue(4155));
+                shape.setProperty(4155, template.getOrDefault(4155));
             } else {
                 setIntegerProperty(shape, 4155, shapeType);
             }
@@ -1937,7 +1937,7 @@ class VmlElementReader {
                     int wrapType = FormulaNames.parseWrapStyle(value);
                     // A wrap type of 0 never overwrites an existing 4097 value. A non-zero wrap
                     // type always does.
-                    if (wrapType != 0 || !shape.getAttributes().hasAttribute(4097)) {
+                    if (wrapType != 0 || !shape.getAttributes().containsKey(4097)) {
                         shape.setProperty(4097, wrapType);
                     }
                     break;
@@ -1951,7 +1951,7 @@ class VmlElementReader {
     private static void readLineStyleAttributes(Container shape, int property, XmlReader reader) throws Exception {
         // The border style for the given property must already exist on the shape. This holds only
         // when the matching border colour attribute created it earlier.
-        LineFormat2 border = (LineFormat2) shape.getAttributes().getStyle(property);
+        LineFormat2 border = (LineFormat2) shape.getAttributes().getObject(property);
 
         while (reader.hasAttributesExcludingXmlns()) {
             String value = reader.getValue();

@@ -57,6 +57,28 @@ class XmlWriter extends XmlTextWriter {
     }
 
     /**
+     * An element with one attribute, named as given: "c:lblOffset", "val", 100 gives
+     * <c:lblOffset val="100"/>.
+     */
+    void writeElement(String name, String attribute, String value) {
+        writeStartElement(name);
+        writeAttribute(attribute, value);
+        writeEndElement();
+    }
+
+    void writeElement(String name, String attribute, int value) {
+        writeElement(name, attribute, NumberFormat2.formatInt(value));
+    }
+
+    void writeElement(String name, String attribute, double value) {
+        writeElement(name, attribute, NumberFormat2.formatDoubleRoundTrip(value));
+    }
+
+    void writeElement(String name, String attribute, boolean value) {
+        writeElement(name, attribute, value ? "1" : "0");
+    }
+
+    /**
      * Unlike writeString, an empty string still produces the element, with an empty val.
      */
     void writeIfNotNull(String name, String value) {
