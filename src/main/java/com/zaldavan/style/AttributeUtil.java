@@ -281,8 +281,8 @@ class AttributeUtil {
     }
 
     /** Twips in cm. */
-    static String toCentimeters(int twips) {
-        return formatTwips(twips);
+    static double toCentimeters(int twips) {
+        return twips / 1440.0 * 2.54;
     }
 
     /** An Integer (twips), Double (points) or colour as an attribute value. */

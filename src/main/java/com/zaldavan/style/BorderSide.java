@@ -16,10 +16,16 @@ class BorderSide {
     LineFormat2 widthProperty;
     boolean inherited;
     boolean forceOuter;
+    // Page sides: the margin and the header or footer distance in cm, and the distance as written.
+    double margin;
+    double distance;
+    boolean hasHeaderFooter;
+    String formattedDistance;
 
     BorderSide() {
         specifiedWidth = (0.0D / 0.0D);
         inputWidth = (0.0D / 0.0D);
+        distance = (0.0D / 0.0D);
     }
 
     void writeSide(XmlWriter2 writer, String side) {

@@ -35,13 +35,13 @@ class FrameReader {
                 // framesets recurse through readFrameset.
                 case 4: {
                     ArchiveEntry frame = new ArchiveEntry();
-                    entry.getChildren().add(frame);
+                    entry.getEntries().add(frame);
                     readFrame(ctx, frame, useRelationships);
                     break;
                 }
                 case 5: {
                     ArchiveEntry frameset = new ArchiveEntry();
-                    entry.getChildren().add(frameset);
+                    entry.getEntries().add(frameset);
                     readFrameset(ctx, frameset, useRelationships);
                     break;
                 }
@@ -103,7 +103,7 @@ class FrameReader {
                     entry.setSize(reader.readInt());
                     break;
                 case 16:
-                    entry.setVerticalMargin(reader.readInt());
+                    entry.setExtra(reader.readInt());
                     break;
                 case 17:
                     break;

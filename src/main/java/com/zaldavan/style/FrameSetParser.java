@@ -50,7 +50,7 @@ class FrameSetParser
 	{
 		String[] sizes = new String[0];
 
-		String cols = element.getAttributes().getString("cols", "");
+		String cols = element.getAttributes().getValueOr("cols", "");
 		// cols takes precedence, so rows is ignored when both are present. Offset 1 means cols and
 		// 0 means rows, as FrameSetWriter expects.
 		if (!StringUtils2.equals(cols, ""))
@@ -60,7 +60,7 @@ class FrameSetParser
 		}
 		else
 		{
-			String rows = element.getAttributes().getString("rows", "");
+			String rows = element.getAttributes().getValueOr("rows", "");
 			if (!StringUtils2.equals(rows, ""))
 			{
 				frameSet.setOffset(0);
@@ -124,13 +124,13 @@ class FrameSetParser
 	private void readFrame(HtmlElement element, ArchiveEntry frame) throws Exception
 	{
 		// Crossed on purpose to match FrameSetWriter.writeFrame.
-		frame.setName(element.getAttributes().getString("title", ""));
-		frame.setTitle(element.getAttributes().getString("name", ""));
-		frame.setSize(element.getAttributes().getInt("marginwidth", 0));
-		frame.setExtra(element.getAttributes().getInt("marginheight", 0));
+		frame.setName(element.getAttributes().getValueOr("title", ""));
+		frame.setTitle(element.getAttributes().getValueOr("name", ""));
+		frame.setSize(element.getAttributes().getIntValue("marginwidth", 0));
+		frame.setExtra(element.getAttributes().getIntValue("marginheight", 0));
 
 		// Only frameborder exactly 1 sets the fields; any other value leaves them untouched.
-		if (element.getAttributes().getInt("frameborder", 0) == 1)
+		if (element.getAttributes().getIntValue("frameborder", 0) == 1)
 		{
 			frame.setPriority(1);
 			frame.setFlags(1);
@@ -138,10 +138,10 @@ class FrameSetParser
 
 		// True only when the value is exactly "noresize"; any other value, including an empty one,
 		// gives false.
-		frame.setDeleted("noresize".equals(element.getAttributes().getString("noresize", "")));
+		frame.setDeleted("noresize".equals(element.getAttributes().getValueOr("noresize", "")));
 		// yes gives 1, no gives 2 and auto gives 0. A missing or unknown value leaves start
 		// unchanged.
-		switch (scrollingKeywords.indexOf(element.getAttributes().getString("scrolling", "")))
+		switch (scrollingKeywords.indexOf(element.getAttributes().getValueOr("scrolling", "")))
 		{
 			case 2:
 				frame.setStart(1);
@@ -154,7 +154,7 @@ class FrameSetParser
 				break;
 		}
 
-		String src = element.getAttributes().getString("src", "");
+		String src = element.getAttributes().getValueOr("src", "");
 		// Bytes are loaded relative to baseUrl only for a non-empty src, and loader exceptions
 		// propagate.
 		if (!StringUtils2.equals(src, ""))

@@ -10,7 +10,7 @@ import java.util.Iterator;
 class FrameWriter {
     static void writeFrames(Document2 doc, XmlWriter writer, boolean useRelationships, String partName) {
         // Nothing is written when there is no frameset or it has no children.
-        if (doc.getFrameset() == null || doc.getFrameset().getChildren().size() == 0) {
+        if (doc.getFrameset() == null || doc.getFrameset().getEntries().size() == 0) {
             return;
         }
 
@@ -19,42 +19,42 @@ class FrameWriter {
     }
 
     private static void writeFrame(XmlWriter writer, ArchiveEntry entry, boolean useRelationships, boolean isRoot, String partName) {
-        writer.startElement(entry.isFrameset() ? "w:frameset" : "w:frame");
+        writer.startElement(entry.hasEntries() ? "w:frameset" : "w:frame");
         if (isRoot) {
             writeSplitBar(writer, entry);
         } else {
             writeFrameSize(writer, entry);
         }
 
-        if (entry.isFrameset()) {
-            writer.writeString("w:frameLayout", MathJcMapper.tableDirectionName(entry.getLayout()));
+        if (entry.hasEntries()) {
+            writer.writeString("w:frameLayout", MathJcMapper.tableDirectionName(entry.getOffset()));
         } else {
-            writer.writeIntIfPositive("w:MarH", entry.getMarginH());
-            writer.writeIntIfPositive("w:MarV", entry.getMarginV());
-            writer.writeString("w:name", entry.getFrameName());
-            if (entry.getSourceFileName() != null) {
+            writer.writeIntIfPositive("w:MarH", entry.getSize());
+            writer.writeIntIfPositive("w:MarV", entry.getExtra());
+            writer.writeString("w:name", entry.getTitle());
+            if (entry.getLink() != null) {
                 if (useRelationships) {
                     // In relationship mode the path goes into an external relationship and only
                     // its id is written.
-                    String relId = ((XmlWriter2) writer).getPackageWriter().getRelationships().addExternal(partName, entry.getSourceFileName(), true);
+                    String relId = ((XmlWriter2) writer).getPackageWriter().getRelationships().addExternal(partName, entry.getLink(), true);
                     writer.startElement("w:sourceFileName");
                     writer.writeAttribute("r:id", relId);
                     writer.endElement();
                 } else {
-                    writer.writeString("w:sourceFileName", entry.getSourceFileName());
+                    writer.writeString("w:sourceFileName", entry.getLink());
                 }
             }
             // 0 writes no scrollbar element, 1 writes "on" and any other value writes "off".
-            if (entry.getScrollType() != 0) {
-                writer.writeString("w:scrollbar", entry.getScrollType() == 1 ? "on" : "off");
+            if (entry.getStart() != 0) {
+                writer.writeString("w:scrollbar", entry.getStart() == 1 ? "on" : "off");
             }
         }
 
-        writer.writeFlagIfTrue("w:noResizeAllowed", entry.isNoResizeAllowed());
-        writer.writeFlagIfTrue("w:linkedToFile", entry.isLinkedToFile());
-        writer.writeString("w:title", entry.getTitleText());
+        writer.writeFlagIfTrue("w:noResizeAllowed", entry.isDeleted());
+        writer.writeFlagIfTrue("w:linkedToFile", entry.isHidden());
+        writer.writeString("w:title", entry.getName());
 
-        Iterator iterator = entry.getChildren().iterator();
+        Iterator iterator = entry.getEntries().iterator();
         while (iterator.hasNext()) {
             writeFrame(writer, (ArchiveEntry) iterator.next(), useRelationships, false, partName);
         }
@@ -64,10 +64,10 @@ class FrameWriter {
 
     private static void writeSplitBar(XmlWriter writer, ArchiveEntry entry) {
         writer.startElement("w:framesetSplitbar");
-        writer.writeIntIfChanged("w:w", entry.getSplitbarWidth(), 0);
-        writer.writeValue("w:color", entry.getSplitbarColor());
+        writer.writeIntIfChanged("w:w", entry.getFlags(), 0);
+        writer.writeValue("w:color", entry.getFormat());
 
-        String borderName = MathJcMapper.borderTypeName(entry.getSplitbarBorder());
+        String borderName = MathJcMapper.borderTypeName(entry.getPriority());
         if (Checks.hasText(borderName)) {
             writer.writeOnOff(StringUtils2.format("w:{0}", borderName), true);
         }
@@ -79,13 +79,13 @@ class FrameWriter {
         String unit = "";
         // Unit 2 appends "%" and unit 3 appends "*". Other units get no suffix, so 50 with unit 2
         // gives "50%".
-        if (entry.getSizeUnit() == 2) {
+        if (entry.getDepth() == 2) {
             unit = "%";
-        } else if (entry.getSizeUnit() == 3) {
+        } else if (entry.getDepth() == 3) {
             unit = "*";
         }
 
-        String size = StringUtils2.format("{0}{1}", entry.getSizeValue(), unit);
+        String size = StringUtils2.format("{0}{1}", entry.getLevel(), unit);
         // "1*" is not written; every other size is.
         if (!"1*".equals(size)) {
             writer.writeString("w:sz", size);

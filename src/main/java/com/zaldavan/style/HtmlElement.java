@@ -178,13 +178,13 @@ class HtmlElement extends Node3 implements Attributes
     @Override
     public String getAttribute(String name)
     {
-        return getAttributes().getValue(name, null);
+        return getAttributes().getValueOr(name, null);
     }
 
     @Override
     public String getAttributeOrDefault(String name, String defaultValue)
     {
-        return getAttributes().getValue(name, defaultValue);
+        return getAttributes().getValueOr(name, defaultValue);
     }
 
     @Override
@@ -391,7 +391,7 @@ class HtmlElement extends Node3 implements Attributes
      */
     private void refreshClassCache()
     {
-        if (mAttrCountChecksum != mAttributes.getVersion())
+        if (mAttrCountChecksum != mAttributes.getModCount())
             updateClassCache();
     }
 
@@ -400,8 +400,8 @@ class HtmlElement extends Node3 implements Attributes
      */
     private void updateClassCache()
     {
-        mClassName = mAttributes.getValue("class", "");
-        mAttrCountChecksum = mAttributes.getVersion();
+        mClassName = mAttributes.getValueOr("class", "");
+        mAttrCountChecksum = mAttributes.getModCount();
     }
 
     private String mName;

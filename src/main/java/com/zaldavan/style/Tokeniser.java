@@ -1544,7 +1544,7 @@ class Tokeniser
     {
         if (attrNameBuffer.length() > 0)
         {
-            attributes.add(new Attribute3(attrNameBuffer.toString(), attrValueBuffer.toString()));
+            attributes.addAttribute(new Attribute3(attrNameBuffer.toString(), attrValueBuffer.toString()));
             attrNameBuffer.setLength(0);
             attrValueBuffer.setLength(0);
         }
