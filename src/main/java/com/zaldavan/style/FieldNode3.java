@@ -58,7 +58,7 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 	}
 
 	public boolean isFirstRow() {
-		return getBlock() != null && getBlock().buildText() == this;
+		return getBlock() != null && getBlock().getFirstRow() == this;
 	}
 
 	public boolean isLastRow() {

@@ -384,7 +384,7 @@ class RtfDocumentReader {
         // Blocks from createRange(5, true) that have no text format or no alignment get the
         // default format.
         for (Block2 block : container.createRange(5, true)) {
-            if (block.buildText() == null || block.buildText().getAlignment() == null) {
+            if (block.getFirstRow() == null || block.getFirstRow().getAlignment() == null) {
                 block.applyDefaultFormat();
             }
         }

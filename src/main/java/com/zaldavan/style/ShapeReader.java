@@ -32,7 +32,7 @@ class ShapeReader {
         FrameExporter2.applyGraphicStyle(importer, props);
         readShapeChildren(importer, name, shape, defaults);
         shape.applyProperties(props);
-        defaults.copyTo(shape.getProperties());
+        defaults.copyTo(shape.getAttributes());
         container.appendChild(shape);
         importer.setInSpan(false);
     }

@@ -60,14 +60,14 @@ class ShapeWriter4 {
         // vertical one.
         writeMirror(shape.getMirrorState(), 1, "draw:mirror-horizontal");
         writeMirror(shape.getMirrorState(), 2, "draw:mirror-vertical");
-        writeExtrusion(shape.getProperties());
+        writeExtrusion(shape.getAttributes());
         writeGluePointType(shape);
-        writeGluePoints(shape.getAttribute(337));
-        writeLeavingDirections(shape.getAttribute(338));
+        writeGluePoints(shape.getProperty(337));
+        writeLeavingDirections(shape.getProperty(338));
     }
 
     private void writeGluePointType(Block shape) {
-        Object value = shape.getProperties().getObject(344);
+        Object value = shape.getAttributes().getObject(344);
         if (value == null)
             return;
 
@@ -77,7 +77,7 @@ class ShapeWriter4 {
     }
 
     private void writeTextPath(Block shape) {
-        Object value = shape.getProperties().getObject(241);
+        Object value = shape.getAttributes().getObject(241);
         if ((value != null) && ((Boolean) value).booleanValue())
             this.writer.writeAttributeValue("draw:text-path", "true");
     }
@@ -566,7 +566,7 @@ class ShapeWriter4 {
         // type. A key still missing is left out entirely, so later values move forward in the
         // list.
         for (int index = 0; index < 10; index++) {
-            Object value = shape.getProperties().getObject(327 + index);
+            Object value = shape.getAttributes().getObject(327 + index);
             if (value == null) {
                 PropertyMap fallback = ShapeTypeCache.loadShapeType(shape.getShapeType());
                 if (fallback != null) {
@@ -678,7 +678,7 @@ class ShapeWriter4 {
         XmlWriter writer = this.writer;
         writer.writeAttributeValue("draw:type", "non-primitive");
 
-        Object value = shape.getProperties().getObject(327);
+        Object value = shape.getAttributes().getObject(327);
         int modifier = value == null ? 0 : StyleIdentifiers.scaleValue(((Integer) value).intValue(), this.context.getScale());
 
         int size = StyleIdentifiers.scaleValue(21600, this.context.getScale());

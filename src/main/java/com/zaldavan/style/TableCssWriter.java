@@ -83,13 +83,13 @@ class TableCssWriter {
 			 &&
 			width.isPositive()) {
 		width = PreferredWidth.ofPoints(width.getWidth() + 
-										(borderWidth(table.getTableFormat().getFirstCell().getCellFormat().getBorders().getLeft()) / 2.0)  +
-										(borderWidth(table.getTableFormat().getLastCell().getCellFormat().getBorders().getRight()) / 2.0) );	
+										(borderWidth(table.getFirstRow().getFirstCell().getCellFormat().getBorders().getLeft()) / 2.0)  +
+										(borderWidth(table.getFirstRow().getLastCell().getCellFormat().getBorders().getRight()) / 2.0) );	
 			
 		}
 		putLength(style, "width", width, writer);
 		
-		TableStyle tstyle = table.getTableFormat().getTableStyle();
+		TableStyle tstyle = table.getFirstRow().getTableStyle();
 		if (tstyle.hasBorderCollapse() || tstyle.hasVerticalEdge()) {
 		
 			String floatpos;
@@ -132,8 +132,8 @@ class TableCssWriter {
 			style.putKeyword("border-collapse", "separate");
 			style.putLength("border-spacing", borderSpacing(table), CONTENT_BOX);
 			
-			if (table.getTableFormat() != null) {
-				CellBorders3 rsub = table.getTableFormat().getBorderInfo().getBorders();
+			if (table.getFirstRow() != null) {
+				CellBorders3 rsub = table.getFirstRow().getBorderInfo().getBorders();
 				BorderShorthands.writeBorders(style, 
 									  rsub.getTop(),
 									  rsub.getLeft(),
@@ -153,9 +153,9 @@ class TableCssWriter {
 	}
 
 	static boolean hasSeparateBorders(Block2 table) {
-		return table.getTableFormat() != null 
+		return table.getFirstRow() != null 
 					  && 
-		   table.getTableFormat().getAttribute(4290) != null;
+		   table.getFirstRow().getAttribute(4290) != null;
 	}
 
 	static double borderSpacing(Block2 table) {

@@ -250,7 +250,7 @@ class TableGrid {
     table.getExtraProperties().setValue(5103, widths);
     // scheduleRefresh runs before getTimeout, so each captured width is read after the refresh is
     // requested. One width is captured per cell.
-    for (StyledNode cell : table.buildText().getCells()) {
+    for (StyledNode cell : table.getFirstRow().getCells()) {
       cell.getProperties().scheduleRefresh();
       widths.add(cell.getProperties().getTimeout());
     }

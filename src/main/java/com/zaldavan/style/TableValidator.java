@@ -93,13 +93,13 @@ class TableValidator
     private static void resetWidthType(Block2 tableelement)
         throws Exception
     {
-        if (tableelement.buildText() == null)
+        if (tableelement.getFirstRow() == null)
         {
             return;
         }
         // The width type is kept unless edge mode is 2 and the margin is something other than -1
         // or 0.
-        if (!isValidWidthType(tableelement.buildText().getProperties()))
+        if (!isValidWidthType(tableelement.getFirstRow().getProperties()))
         {
             tableelement.setFormatting(4190, Integer.valueOf(0));
             tableelement.clearRowProperty(4200);
