@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * A drawing shape (node type 18); it holds paragraphs and tables as its text.
  */
-public class Block extends Container
+public class Block extends Container implements ItemList
 {
     public Block(Document2 document)
     {
@@ -89,4 +89,39 @@ public class Block extends Container
     }
 
     private ShapeFillAdapter shapeFill;
+
+    /**
+     * The embedded or linked OLE object of the shape, read from and written to its properties;
+     * made on first use.
+     */
+    OleObject getOleObject()
+    {
+        if (oleObject == null)
+            oleObject = new OleObject(this);
+        return oleObject;
+    }
+
+    private OleObject oleObject;
+
+    /** The shape's own value for the property, without the default. */
+    public Object getItemAt(int i)
+    {
+        return getAttributes().getObject(i);
+    }
+
+    /** The shape's value for the property, or its default. */
+    public Object takeItemAt(int i)
+    {
+        return getProperty(i);
+    }
+
+    public void setItemAt(int i, Object obj)
+    {
+        setProperty(i, obj);
+    }
+
+    public void removeItemAt(int i)
+    {
+        removeProperty(i);
+    }
 }

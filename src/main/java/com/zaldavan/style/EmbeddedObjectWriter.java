@@ -35,7 +35,7 @@ class EmbeddedObjectWriter
 
     private void writeObject(Block block) throws Exception
     {
-        OleObject props = block.getObjectProperties();
+        OleObject props = block.getOleObject();
         String elementName = "draw:object-ole";
 
         // These fields are reset so values from the previous block cannot leak into this one.
@@ -100,7 +100,7 @@ class EmbeddedObjectWriter
 
     private void writeNativeObject(Block block, String name) throws Exception
     {
-        OleObject props = block.getObjectProperties();
+        OleObject props = block.getOleObject();
         OleStorage storage = OleEmbedder.embedOdf(props.getProgId(), props.getLinkInfo(), true);
         Document2 doc = new Document2(storage);
         this.objectEntry = new PackageEntry(name);
@@ -160,7 +160,7 @@ class EmbeddedObjectWriter
      */
     private String getObjectClassId(Block block) throws Exception
     {
-        return (block.getObjectProperties() == null ? null : resolveClassId(block.getObjectProperties()).toString().toUpperCase());
+        return (block.getOleObject() == null ? null : resolveClassId(block.getOleObject()).toString().toUpperCase());
     }
 
     /**

@@ -55,7 +55,7 @@ class ImageFitter {
    }
 
    private void scaleToFit() {
-      if ((Boolean) fitted.getAttributes().getAttribute(446)) {
+      if ((Boolean) fitted.getAttributes().getObject(446)) {
          AttributeReader r = fitted.getAttributes();
          int boxHeight = (Integer) r.getObject(404);
          int boxWidth = (Integer) r.getObject(401);

@@ -41,7 +41,7 @@ class ObjectWriter {
 
 	static void writeObject(RtfWriterContext context, Block block) throws Exception {
 
-		OleObject objectProps = block.getObjectProperties();
+		OleObject objectProps = block.getOleObject();
 		RtfTokenWriter writer = context.getWriter();
 
 		writer.openGroupWithWord("\\object");
@@ -143,7 +143,7 @@ class ObjectWriter {
 					return ImageFormats.stripHeader22(image.getRawBytes());
 				}
 				case 2: {
-					if (block.getObjectProperties().isBrokenLink()) {
+					if (block.getOleObject().isBrokenLink()) {
 						return ImageFormats.createBlankBmp(image.getSize().getWidth(), image.getSize().getHeight());
 					}
 				}

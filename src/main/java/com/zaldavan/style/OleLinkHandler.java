@@ -394,7 +394,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
 
     private OleObject currentProperties()
     {
-        return oleObject.getObjectProperties();
+        return oleObject.getOleObject();
     }
 
     @Override

@@ -73,11 +73,11 @@ class OleObjectReader {
 			}
 			(new OcxNameRecord(name)).write(document2.getRoot());
 			ObjInfoRecord.createDefault().write(document2.getRoot());
-			form.getObjectProperties().setEmbeddedObject(
+			form.getOleObject().setEmbeddedObject(
 					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
 			break;
 		case 3:
-			form.getObjectProperties().setEmbeddedObject(new ActiveXXmlPart(part
+			form.getOleObject().setEmbeddedObject(new ActiveXXmlPart(part
 					.getStream(), "application/vnd.ms-office.activeX+xml", name, new ByteEncoder(clsId)));
 			break;
 		case 6:
@@ -170,7 +170,7 @@ class OleObjectReader {
 		if (document2 != null) {
 			(new OcxNameRecord(name)).write(document2.getRoot());
 			ObjInfoRecord.createDefault().write(document2.getRoot());
-			form.getObjectProperties().setEmbeddedObject(
+			form.getOleObject().setEmbeddedObject(
 					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
 		}
 		return form;
@@ -230,7 +230,7 @@ class OleObjectReader {
 		if (form == null)
 			return;
 		form.setShapeType(-2);
-		OleObject presentationData = form.getObjectProperties();
+		OleObject presentationData = form.getOleObject();
 		presentationData.setUpdateAutomatically(updateAutomatically);
 		presentationData.setEmbedded(display);
 		if (prevStory != null)

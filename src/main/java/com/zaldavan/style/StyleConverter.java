@@ -63,14 +63,14 @@ class StyleConverter
      */
     PlotSettings getEmbeddedChart(Block block) throws Exception
     {
-        if (block.getObjectProperties() == null)
+        if (block.getOleObject() == null)
             return (null);
 
-        if (!"opendocument.ChartDocument.1".equals(block.getObjectProperties().getProgId()))
+        if (!"opendocument.ChartDocument.1".equals(block.getOleObject().getProgId()))
             return (null);
 
         return (ChartContentParser.read(
-                new Document2(block.getObjectProperties().getStorageInfo().getStorage()).getRoot().getStream("EmbeddedOdf"), null));
+                new Document2(block.getOleObject().getStorageInfo().getStorage()).getRoot().getStream("EmbeddedOdf"), null));
     }
 
     /**
