@@ -159,8 +159,8 @@ public class MultiStopGradient implements Paint {
                 colors = new Color[2];
                 offsets[0] = 0;
                 offsets[1] = 1;
-                Color color1 = shape.getEndStyle().getColor();
-                Color color2 = shape.getStartStyle().getColor();
+                Color color1 = shape.getEndStyle().toAwtColor();
+                Color color2 = shape.getStartStyle().toAwtColor();
                 colors[0] = color1;
                 colors[1] = color2;
             }
@@ -223,8 +223,8 @@ public class MultiStopGradient implements Paint {
     private static Color[] buildColors(final RectangleShape shape) {
 
         List<Color> themeColors = new ArrayList<>();
-        Color color1 = shape.getEndStyle().getColor();
-        Color color2 = shape.getStartStyle().getColor();
+        Color color1 = shape.getEndStyle().toAwtColor();
+        Color color2 = shape.getStartStyle().toAwtColor();
         if (shape.getColorStops() == null) {
             float[] fractions = shape.getFractions();
             if (fractions == null) {

@@ -51,7 +51,7 @@ public class PaintFactory {
          // The center point is read from the brush id as a packed pair of floats.
          paint.setCenter(new Point2D.Double(PackedPointF.getX(brush.getCenter()), PackedPointF.getY(brush.getCenter())));
          if(brush.getColor() != null) {
-            paint.setCenterColor(brush.getColor().toColor());
+            paint.setCenterColor(brush.getColor().toAwtColor());
          }
 
          paint.appendTransform(TransformConverter.toAffineTransform(brush.getTransform()));
@@ -77,7 +77,7 @@ public class PaintFactory {
          Color[] colors = new Color[brush.getPoints().length];
 
          for(int index = 0; index < brush.getPoints().length; ++index) {
-            colors[index] = brush.getPoints()[index].toColor();
+            colors[index] = brush.getPoints()[index].toAwtColor();
          }
 
          paint.setColors(colors);
@@ -144,7 +144,7 @@ public class PaintFactory {
    }
 
    private static Paint createSolidPaint(ColorBrush brush) {
-      return brush.getColor().toColor();
+      return brush.getColor().toAwtColor();
    }
 
    /**

@@ -117,7 +117,7 @@ class BlipStoreEntry extends Record {
         writer.writeShort((short) this.tag);
         writer.writeInt(this.size);
         writer.writeInt(this.refCount);
-        writer.writeUnsignedInt(this.offset & 0xFFFFFFFFL);
+        writer.writeInt(this.offset & 0xFFFFFFFFL);
         writer.writeByte((byte) this.reserved1);
         writer.writeByte((byte) this.nameLength);
         writer.writeByte((byte) this.reserved2);

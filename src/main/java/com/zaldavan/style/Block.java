@@ -91,6 +91,14 @@ public class Block extends Container implements ItemList
     private ShapeFillAdapter shapeFill;
 
     /**
+     * The fill format of the shape, as its fill adapter resolves it.
+     */
+    FillFormatBase getFill()
+    {
+        return getShapeFill().getFillFormat();
+    }
+
+    /**
      * The embedded or linked OLE object of the shape, read from and written to its properties;
      * made on first use.
      */

@@ -64,7 +64,7 @@ class DocumentVariables
 					Integer.MAX_VALUE, writer, true, false);
 			else
 			{
-				writer.writeUnsignedShort(context.getSignature().length / 2);
+				writer.writeShort(context.getSignature().length / 2);
 				writer.write(context.getSignature());
 			}
 		// Returns the number of bytes written since start.

@@ -189,7 +189,7 @@ public class ShapeFillAdapter
 	}
 	
 	// Shapes of type 1 keep their own fill format; others use the host's.
-	private FillFormatBase getFillFormat()
+	FillFormatBase getFillFormat()
 	{
 		// If the host's shape type changes, the lazily created LocalFillFormat is kept but no
 		// longer used.

@@ -34,9 +34,9 @@ class SmartTagRecord
 
 	void write(BinaryWriter writer) throws Exception
 	{
-		writer.writeUnsignedShort(entryIndex);
-		writer.writeUnsignedShort(keyIndexes.length);
-		writer.writeUnsignedShort(0);
+		writer.writeShort(entryIndex);
+		writer.writeShort(keyIndexes.length);
+		writer.writeShort(0);
 		for (int i = 0; i < keyIndexes.length; i++)
 		{
 			writer.writeInt(keyIndexes[i]);

@@ -520,10 +520,10 @@ class XfRecordCodec {
         num = toFlags(u);
         // Written into the slot the reader skips after the fourth flag word.
         tw.writeShort(num);
-        tw.writeUnsignedShort(state.defaultTabStop);
+        tw.writeShort(state.defaultTabStop);
         tw.writeUnsignedShort(XfRecordCodec.codePages.getValue(state.charsetName, 0));
-        tw.writeUnsignedShort(state.hyphenationZone);
-        tw.writeUnsignedShort(state.consecutiveHyphenLimit);
+        tw.writeShort(state.hyphenationZone);
+        tw.writeShort(state.consecutiveHyphenLimit);
         tw.writeShort(0);
         DateCodec.writeDate(doc.getBuiltInProperties().getCreatedTime(), tw);
         DateCodec.writeDate(doc.getBuiltInProperties().getLastSavedTime(), tw);
