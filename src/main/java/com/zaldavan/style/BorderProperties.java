@@ -142,4 +142,25 @@ public class BorderProperties extends ElementContainer
     {
         return (Integer) getOrDefault(50);
     }
+
+    void setStyleIndex(int index)
+    {
+        setValue(50, index);
+    }
+
+    /**
+     * Whether the run sets its own text colour.
+     */
+    boolean hasFontColor()
+    {
+        return containsKey(160);
+    }
+
+    /**
+     * Whether the run sets its own highlight.
+     */
+    boolean hasHighlight()
+    {
+        return containsKey(20);
+    }
 }

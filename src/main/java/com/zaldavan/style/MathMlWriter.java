@@ -505,12 +505,12 @@ class MathMlWriter
             // once inside each revision.
             if (runProps.hasInsertRevision() || runProps.hasDeleteRevision()) {
                 if (runProps.hasInsertRevision()) {
-                    writer.startRevision(runProps.getInsertRevision(), xc.getRevisionOptions());
+                    writer.startRevision(runProps.getSecondary(), xc.getRevisionOptions());
                     MathRunWriter.write(runProps, null, false, xc);
                     writer.endRevision();
                 }
                 if (runProps.hasDeleteRevision()) {
-                    writer.startRevision(runProps.getDeleteRevision(), xc.getRevisionOptions());
+                    writer.startRevision(runProps.getPrimary(), xc.getRevisionOptions());
                     MathRunWriter.write(runProps, null, false, xc);
                     writer.endRevision();
                 }

@@ -119,11 +119,11 @@ class TextRunReader extends RubyWriter {
 
     if (props.hasDeleteRevision()) {
 
-      writer.writeRevisionStart(props.getDeleteRevision(), output.getExportOptions());
+      writer.writeRevisionStart(props.getPrimary(), output.getExportOptions());
     }
 
     if (props.hasInsertRevision()) {
-      writer.writeRevisionStart(props.getInsertRevision(), output.getExportOptions());
+      writer.writeRevisionStart(props.getSecondary(), output.getExportOptions());
     }
 
     if (props.hasMoveFromRevision()) {

@@ -33,9 +33,9 @@ class ValueResolver
       // The direct lookup and the flag-gated lookup call findStyle with different second
       // arguments; each keeps its own.
       if(includeDirect)
-         result = document.getStyles().findStyle(store.getStyleId(), 10);
+         result = document.getStyles().findStyle(store.getStyleIndex(), 10);
       else if(store.hasFlag(50))
-         result = document.getStyles().findStyle(store.getStyleId(), false);
+         result = document.getStyles().findStyle(store.getStyleIndex(), false);
       
       return result;
    }
