@@ -56,7 +56,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
       return new ValueRenderer(this, "Error! Image was not generated.");
     }
 
-    block.getImageData().setImage(image);
+    block.getImageData().setBitmap(image);
 
     // The inserted image is the visible result, so no text result is produced.
     return new EmptyFieldResult(this);

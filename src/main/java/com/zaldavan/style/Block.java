@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * A drawing shape (node type 18); it holds paragraphs and tables as its text.
  */
-public class Block extends Container implements ItemList
+public class Block extends Container
 {
     public Block(Document2 document)
     {
@@ -111,25 +111,15 @@ public class Block extends Container implements ItemList
 
     private OleObject oleObject;
 
-    /** The shape's own value for the property, without the default. */
-    public Object getItemAt(int i)
+    /**
+     * The picture of the shape, read from and written to its properties; made on first use.
+     */
+    StringUtil getImageData()
     {
-        return getAttributes().getObject(i);
+        if (imageData == null)
+            imageData = new StringUtil(this, (Context) getDocument());
+        return imageData;
     }
 
-    /** The shape's value for the property, or its default. */
-    public Object takeItemAt(int i)
-    {
-        return getProperty(i);
-    }
-
-    public void setItemAt(int i, Object obj)
-    {
-        setProperty(i, obj);
-    }
-
-    public void removeItemAt(int i)
-    {
-        removeProperty(i);
-    }
+    private StringUtil imageData;
 }

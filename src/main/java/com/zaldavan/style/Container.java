@@ -10,7 +10,7 @@ import imaging.PackedPoint;
  * The base of drawing shapes and shape groups. Its properties live in an AttributeReader under the
  * shape property ids, whose table gives the defaults.
  */
-public abstract class Container extends BookmarkSource<BookmarkElement> {
+public abstract class Container extends BookmarkSource<BookmarkElement> implements ItemList {
 
     /**
      * The size, in points, that a picture gets when it has none of its own.
@@ -370,5 +370,23 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
     void setCoordinateSize(long size) {
         setProperty(4127, PackedDimension.getWidth(size));
         setProperty(4128, PackedDimension.getHeight(size));
+    }
+
+    /** The shape's own value for the property, without the default. */
+    public Object getItemAt(int i) {
+        return attributes.getObject(i);
+    }
+
+    /** The shape's value for the property, or its default. */
+    public Object takeItemAt(int i) {
+        return getProperty(i);
+    }
+
+    public void setItemAt(int i, Object obj) {
+        setProperty(i, obj);
+    }
+
+    public void removeItemAt(int i) {
+        removeProperty(i);
     }
 }

@@ -54,7 +54,7 @@ class ExportListener
 			box = block.getShapeRenderer();
 			// In inline mode, linked images are referenced by source path instead of being
 			// encoded.
-			if (inlineMode && block.getImageData().isLinked()) s = block.getImageData().getSourcePath(); else s = styleWriter.encodeFrame(i, block, box, numberFormat);
+			if (inlineMode && block.getImageData().hasSourceName()) s = block.getImageData().getSourceUrl(); else s = styleWriter.encodeFrame(i, block, box, numberFormat);
 		}
 		else if (i.getNodeType() == 17)
 		{

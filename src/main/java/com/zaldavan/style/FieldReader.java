@@ -206,7 +206,7 @@ class FieldReader {
             ffData.setWrapType(0);
         }
 
-        if (!ffData.getImageData().hasSource()) {
+        if (!ffData.getImageData().hasSourceName()) {
             // An image without a source takes the path parsed from the field result text.
             IndexEntry entry = IndexEntry.parse(locator.getResultText());
             ffData.getImageData().setSource(entry.getPath());

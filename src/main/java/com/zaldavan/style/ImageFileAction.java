@@ -21,13 +21,13 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
         block.setWrapType(0);
         block.getImageData().setSourcePath(getFileName());
 
-        byte[] data = block.getImageData().getImageBytes();
+        byte[] data = block.getImageData().getRawBytes();
         if (data != null) {
             ImageFrame info = ImageFormats.readInfo(data);
             block.setWidth(info.getWidthInUnits());
             block.setHeight(info.getHeightInUnits());
             if (!isEmbedded()) {
-                block.getImageData().setImageBytes(data);
+                block.getImageData().setBytes(data);
             }
         } else {
             if (!isEmbedded()) {

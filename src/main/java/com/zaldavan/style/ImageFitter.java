@@ -26,11 +26,11 @@ class ImageFitter {
          scaleToFit();
       }
 
-      if (src.getImageData().hasImage()) {
+      if (src.getImageData().hasBytes()) {
          // If the image bytes cannot be processed, the fallback image is used, so the copy never
          // ends up with no image at all.
          try {
-            fitted.getImageData().setImageBytes(ImageResource.normalizeBytes(src.getImageData().getImageBytes()));
+            fitted.getImageData().setImageBytes(ImageResource.normalizeBytes(src.getImageData().getRawBytes()));
          } catch (Exception e) {
             fitted.getImageData().setImageBytes(Checks.getFallbackImage());
          }

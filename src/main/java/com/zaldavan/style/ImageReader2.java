@@ -74,7 +74,7 @@ class ImageReader2 {
             // Both checks can match one type. A type ending in "image" stores the link as image
             // data.
             if (objectType.endsWith("image"))
-                block.getImageData().setData(AttributeUtil.resolveLink(value));
+                block.getImageData().setBytes(AttributeUtil.resolveLink(value));
         } else
         if ("object-ole".equals(objectType) || "object".equals(objectType)) {
             // Only embedded objects return an id. The other branches return null, which leaves
@@ -84,7 +84,7 @@ class ImageReader2 {
             if (objectType.endsWith("image")) {
                 byte bytes[] = readImageBytes(context);
                 if (bytes != null)
-                    block.getImageData().setData(bytes);
+                    block.getImageData().setBytes(bytes);
             }
         }
         return objectId;
@@ -109,7 +109,7 @@ class ImageReader2 {
         byte bytes[] = readImageBytes(context);
         // When the package entry is missing, the href is kept as image link data instead.
         if (bytes == null) {
-            block.getImageData().setData(AttributeUtil.resolveLink(href));
+            block.getImageData().setBytes(AttributeUtil.resolveLink(href));
             return null;
         }
         ByteBuffer2 buffer = new ByteBuffer2(bytes);

@@ -71,7 +71,7 @@ class ImageRenderer
 		// falls back to rendering.
 		if (nodeCollection.get(0).getNodeType() == 18)
 			bytes = ((Block)nodeCollection
-					.get( 0)).getImageData().getBytes();
+					.get( 0)).getImageData().getRawBytes();
 		return fromBytes(bytes, options);
 	}
 

@@ -353,7 +353,7 @@ class LayoutBuilder {
             Block picture = new Block(document, 75);
             picture.getImageData().setImage(bullet.getColorValue().getData());
             picture.setWrapType(0);
-            ImageSize size = picture.getImageData().getImageSize();
+            ImageSize size = picture.getImageData().getSize();
             picture.setSize(size.getWidthInches(), size.getHeightInches());
             int pictureId = document.getLists().addPictureBullet(picture);
             list = document.getLists().getListAt(0);

@@ -280,7 +280,7 @@ class SectionLayoutReader
       
       readBackgroundImageData (odfStyles);
       
-      if ( picture.getImageData().hasData() )  {
+      if ( picture.getImageData().hasBytes() )  {
          odfStyles.getDocument().setBackgroundPicture(picture);
          odfStyles.getDocument().getDocumentSettings().setHeaderCollectPictures(true);
       }

@@ -46,10 +46,10 @@ class ShapeConverter {
       if(type == 2 && fitter != null && !hasExtraData(item)) {
          Block form = fitter.fitImage((Block)item, options);
          // For linked images the fetched bytes are stored back, so the form holds them directly.
-         if(form.getImageData().isLinked()) {
-            byte[] previousData = form.getImageData().getImageBytes();
+         if(form.getImageData().hasSourceName()) {
+            byte[] previousData = form.getImageData().getRawBytes();
             if(previousData != null) {
-               form.getImageData().setImageBytes(previousData);
+               form.getImageData().setBytes(previousData);
             }
          }
 
@@ -98,7 +98,7 @@ class ShapeConverter {
          writer.write(buffer, imageSaveOptions);
          // Rewinds before reading, or the copy would start at the end of what was written.
          buffer.setPosition(0L);
-         form.getImageData().setImageBytes(Checks.toByteArray(buffer));
+         form.getImageData().setBytes(Checks.toByteArray(buffer));
       }
       finally
       {

@@ -140,7 +140,7 @@ class ShapeWriter3 {
       context.getFieldWriter().writeFieldSeparator();
     }
     if (block.getShapeType() == 75) {
-      if (block.getImageData().isLinked()) {
+      if (block.getImageData().hasSourceName()) {
         writeIncludePicture(block);
       }
       else {
@@ -159,8 +159,8 @@ class ShapeWriter3 {
     // The field code looks like ' INCLUDEPICTURE "path" \* MERGEFORMAT '. Link-only images also
     // get "\d ".
     if (!context.isPictureFieldSuppressed()) {
-      String fieldCode = StringUtils2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[] { PathFormatter.quotePath(block.getImageData().getSourceFullName()) });
-      if (block.getImageData().isLinkOnly()) {
+      String fieldCode = StringUtils2.format(" INCLUDEPICTURE {0} \\* MERGEFORMAT ", new Object[] { PathFormatter.quotePath(block.getImageData().getSourceUrl()) });
+      if (block.getImageData().isRemoteOnly()) {
         fieldCode = StringUtils2.concatStrings(fieldCode, "\\d ");
       }
       context.getFieldWriter().writeFieldStart(fieldCode, block.getRunProperties(0), false);
@@ -182,11 +182,11 @@ class ShapeWriter3 {
 
   void writePictureData(Block block) throws Exception {
     // Link-only images have no data to embed.
-    if (block.getImageData().isLinkOnly()) {
+    if (block.getImageData().isRemoteOnly()) {
       return;
     }
     RtfPictureWriter writer = new RtfPictureWriter(context, block);
-    switch (block.getImageData().getImageType()) {
+    switch (block.getImageData().getCount()) {
       // Types 2, 3 and 7 are written once. Others go in \*\shppict and, with legacy pictures on,
       // again as a \nonshppict fallback.
       case 2:
