@@ -122,4 +122,12 @@ public class Block extends Container
     }
 
     private StringUtil imageData;
+
+    /**
+     * Whether the shape holds picture bytes of its own.
+     */
+    boolean hasImage()
+    {
+        return getImageData().hasBytes();
+    }
 }

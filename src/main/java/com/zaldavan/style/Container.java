@@ -200,6 +200,10 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getInt(4097);
     }
 
+    void setWrapType(int value) {
+        setProperty(4097, value);
+    }
+
     int getWrapSide() {
         return getInt(4098);
     }

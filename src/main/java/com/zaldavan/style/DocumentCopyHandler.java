@@ -110,7 +110,7 @@ class DocumentCopyHandler implements RangeEditCallback {
   
   private static ImageFrame resolveTarget(Object first, Object last) throws Exception {
     Block story = castToStory(first, last);
-    return story.getFrame();
+    return story.getImageData();
   }
   
   /**

@@ -48,7 +48,7 @@ class FrameExporter2
         applyGraphicStyle(context, attributes);
         if (borders != null)
         {
-            borders.register(block.getFrame());
+            borders.register(block.getImageData());
         }
         writeFrameContent(context, target, block, frameAttributes);
         // This must come before applyFrameGeometry, whose check of attribute 4 has to see values
@@ -117,7 +117,7 @@ class FrameExporter2
     private static void setCropRatios(Block block, GraphicStyle style)
             throws Exception
     {
-        ImageSize size = block.getImage().getSize();
+        ImageSize size = block.getImageData().getSize();
         if (skipCrop(block, style))
         {
             return;
@@ -216,12 +216,12 @@ class FrameExporter2
                 // An image keeps wrap type -2 if an earlier object-ole child set it; otherwise it
                 // gets 75, so child order decides the result.
                 if (block.getWrapType() != -2)
-                    block.setWrapType(75);
+                    block.setShapeType(75);
                 ImageReader2.read(context, target, block);
                 break;
             case 8: // object-ole
                 // Sets -2, which a later image child then keeps.
-                block.setWrapType(-2);
+                block.setShapeType(-2);
                 ImageReader2.read(context, target, block);
                 break;
             case 9: // object
@@ -269,7 +269,7 @@ class FrameExporter2
         {
 
             context.setInSpan(true);
-            block.setWrapType(202);
+            block.setShapeType(202);
             TextBoxImporter.importTextBox(context, target, block);
             context.setInSpan(false);
         }

@@ -17,7 +17,7 @@ class ImageHandler {
 		if (context.getMode() == 6) {
 			return;
 		}
-		writeImageData(elementName, h.getImage());
+		writeImageData(elementName, h.getImageData());
 	}
 	
 	private void writeImageData(String elementName, ImageFrame t) throws Exception {

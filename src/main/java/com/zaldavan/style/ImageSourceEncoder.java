@@ -141,7 +141,7 @@ class ImageSourceEncoder extends ResourceWriter
 		}
 		else
 		{
-			ImageFrame imageFrame = this.frame.getFrame();
+			ImageFrame imageFrame = this.frame.getImageData();
 			bytes = imageFrame.getRawBytes();
 			if (!Intent.hasData(bytes))
 			{
@@ -433,7 +433,7 @@ class ImageSourceEncoder extends ResourceWriter
 
 	private boolean needsFormatFallback(int formatType) throws Exception
 	{
-		return formatType == 5 && this.frame != null && this.frame.getFrame() != null && this.frame.getFrame().hasColor();
+		return formatType == 5 && this.frame != null && this.frame.getImageData() != null && this.frame.getImageData().hasColor();
 	}
 
 	/**
@@ -515,7 +515,7 @@ class ImageSourceEncoder extends ResourceWriter
 		if (children.getCount() == 1)
 		{
 			Block frame = (Block)children.get(0);
-			return frame.isFramed() && frame.getFrame() != null ? frame.getFrame().getCount() : 6;
+			return frame.isFramed() && frame.getImageData() != null ? frame.getImageData().getCount() : 6;
 		}
 		else
 		{

@@ -132,7 +132,7 @@ class ObjectWriter {
 		if (block == null) {
 			return null;
 		}
-		ImageFrame image = block.getImage();
+		ImageFrame image = block.getImageData();
 
 		if (image != null && image.hasBytes()) {
 

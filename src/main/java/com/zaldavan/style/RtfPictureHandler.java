@@ -116,7 +116,7 @@ class RtfPictureHandler extends RtfDestination {
             width = Units.millimetresToTwips(picWidth / 100.0D);
             height = Units.millimetresToTwips(picHeight / 100.0D);
         } else if (shape.hasImage()) {
-            ImageSize size = shape.getImage().getSize();
+            ImageSize size = shape.getImageData().getSize();
             if (size.isValid()) {
                 width = size.getWidthPixels();
                 height = size.getHeightPixels();
@@ -175,7 +175,7 @@ class RtfPictureHandler extends RtfDestination {
         // Values above 1584 are replaced by the image's own height in points. Example: 200 at
         // scaleY 50 gives 100.
         if (value > 1584) {
-            value = shape.getImage().getSize().getHeightPoints();
+            value = shape.getImageData().getSize().getHeightPoints();
         }
         return (value * scaleY) / 100.0D;
     }
@@ -183,7 +183,7 @@ class RtfPictureHandler extends RtfDestination {
     private double scaleWidth(int i) throws Exception {
         double value = Units.pixelsFromCentimetres(i);
         if (value > 1584) {
-            value = shape.getImage().getSize().getWidthPoints();
+            value = shape.getImageData().getSize().getWidthPoints();
         }
         return (value * scaleX) / 100.0D;
     }
@@ -192,7 +192,7 @@ class RtfPictureHandler extends RtfDestination {
         if (!shape.hasImage()) {
             return;
         }
-        ImageSize size = shape.getImage().getSize();
+        ImageSize size = shape.getImageData().getSize();
         if (!size.isValid()) {
             return;
         }
@@ -216,7 +216,7 @@ class RtfPictureHandler extends RtfDestination {
 
     @Override
     void handleControl(RtfToken token) throws Exception {
-        ImageFrame frame = shape.getImage();
+        ImageFrame frame = shape.getImageData();
         switch (binaryControlWords.indexOf(token.readText())) {
             case 0:
                 processImageData(token.getBinary());
@@ -342,7 +342,7 @@ class RtfPictureHandler extends RtfDestination {
         // negation of isEncoded for these bytes.
         if (usesShapeProps) {
             if (!shape.isDefaultShape()) {
-                pendingUpdate = shape.getImage().isEncoded(bs);
+                pendingUpdate = shape.getImageData().isEncoded(bs);
             }
         } else {
             getPropertyTarget().put(propertyId, bs);

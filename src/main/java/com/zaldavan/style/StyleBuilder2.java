@@ -25,7 +25,7 @@ class StyleBuilder2 {
         long formSize = form.getSize();
         applyScale(sizePacked, formSize, form.getFitX(), form.getFitY(), props);
         // Frame dimensions scaled by the fit factors; low float is width, high float is height.
-        long boundsSize = imaging.FloatPairBits.pack(form.getFrame().getWidth() * props.getSizeX(), form.getFrame().getHeight() * props.getSizeY());
+        long boundsSize = imaging.FloatPairBits.pack(form.getImageData().getWidth() * props.getSizeX(), form.getImageData().getHeight() * props.getSizeY());
         // Half the scaled width plus a fixed-point fraction of it. Width 200 with offset 0.25
         // gives 100 + 50 = 150.
         float offsetXval = imaging.FloatPairBits.lowFloat(boundsSize) / 2.0f + imaging.FloatPairBits.lowFloat(boundsSize) * (float) imaging.Units.fromFixedPoint(form.getCenterOffsetX());
