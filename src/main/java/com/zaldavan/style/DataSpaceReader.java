@@ -100,7 +100,7 @@ class DataSpaceReader
             case 0x30004:
                 throw new UnsupportedEncryptionException("The document is encrypted using the Extensible Encryption and this is not currently supported.");
             case 0x40004:
-                handler = new AgileEncryption(); break;
+                handler = new AgileDecryptor(); break;
             default:
                 throw new IllegalStateException("Unexpected encryption version.");
         }
