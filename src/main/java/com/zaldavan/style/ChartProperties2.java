@@ -85,7 +85,7 @@ class ChartProperties2 implements Cloneable {
 
     CopyableBase getAxis() {
         if (axis == null) {
-            axis = new BasicCopyable();
+            axis = new EmptyNodeStub();
         }
         return axis;
     }
