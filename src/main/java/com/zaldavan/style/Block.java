@@ -89,4 +89,45 @@ public class Block extends Container
     }
 
     private ShapeFillAdapter shapeFill;
+
+    /**
+     * The fill format of the shape, as its fill adapter resolves it.
+     */
+    FillFormatBase getFill()
+    {
+        return getShapeFill().getFillFormat();
+    }
+
+    /**
+     * The embedded or linked OLE object of the shape, read from and written to its properties;
+     * made on first use.
+     */
+    OleObject getOleObject()
+    {
+        if (oleObject == null)
+            oleObject = new OleObject(this);
+        return oleObject;
+    }
+
+    private OleObject oleObject;
+
+    /**
+     * The picture of the shape, read from and written to its properties; made on first use.
+     */
+    StringUtil getImageData()
+    {
+        if (imageData == null)
+            imageData = new StringUtil(this, (Context) getDocument());
+        return imageData;
+    }
+
+    private StringUtil imageData;
+
+    /**
+     * Whether the shape holds picture bytes of its own.
+     */
+    boolean hasImage()
+    {
+        return getImageData().hasBytes();
+    }
 }

@@ -47,7 +47,7 @@ class OleObjectReader {
 			form = new Block(context.getRoot());
 			form.setPosition(0);
 		}
-		form.setType(201);
+		form.setShapeType(201);
 		// The context must be a MainStoryBuilder; any other implementation fails here with
 		// ClassCastException.
 		MainStoryBuilder mainStory = (MainStoryBuilder) context;
@@ -73,11 +73,11 @@ class OleObjectReader {
 			}
 			(new OcxNameRecord(name)).write(document2.getRoot());
 			ObjInfoRecord.createDefault().write(document2.getRoot());
-			form.getObjectProperties().setEmbeddedObject(
+			form.getOleObject().setEmbeddedObject(
 					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
 			break;
 		case 3:
-			form.getObjectProperties().setEmbeddedObject(new ActiveXXmlPart(part
+			form.getOleObject().setEmbeddedObject(new ActiveXXmlPart(part
 					.getStream(), "application/vnd.ms-office.activeX+xml", name, new ByteEncoder(clsId)));
 			break;
 		case 6:
@@ -140,7 +140,7 @@ class OleObjectReader {
 		Block form = (Block) context.findNode(shapeId);
 		if (form == null) {
 			form = new Block(context.getRoot());
-			form.setType(201);
+			form.setShapeType(201);
 			form.setPosition(0);
 		}
 		// Sizes are rounded up, so "10.2" becomes 11.
@@ -170,7 +170,7 @@ class OleObjectReader {
 		if (document2 != null) {
 			(new OcxNameRecord(name)).write(document2.getRoot());
 			ObjInfoRecord.createDefault().write(document2.getRoot());
-			form.getObjectProperties().setEmbeddedObject(
+			form.getOleObject().setEmbeddedObject(
 					new OleEmbeddingHandler(form.getRootStorage(), document2.getRoot()));
 		}
 		return form;
@@ -229,8 +229,8 @@ class OleObjectReader {
 		Block form = (Block) context.findNode(shapeId);
 		if (form == null)
 			return;
-		form.setType(-2);
-		OleObject presentationData = form.getObjectProperties();
+		form.setShapeType(-2);
+		OleObject presentationData = form.getOleObject();
 		presentationData.setUpdateAutomatically(updateAutomatically);
 		presentationData.setEmbedded(display);
 		if (prevStory != null)

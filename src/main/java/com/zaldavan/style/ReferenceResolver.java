@@ -47,7 +47,7 @@ class ReferenceResolver implements FormulaNode {
                 Signum number = extractValue(sheet.getSingleReference().getCell(), true).getValue();
                 // In an empty single cell, a reference made from a cell gives blank; any other
                 // reference gives 0.
-                result = number != null ? number : fromCell ? BlankValue.INSTANCE : new Signum(0.0);
+                result = number != null ? number : fromCell ? EmptyResult.INSTANCE : new Signum(0.0);
             }
             else {
                 // A reference made from a cell gives a missing value when the cell is outside the
@@ -96,7 +96,7 @@ class ReferenceResolver implements FormulaNode {
 
         // Text from every type-8 child that has content is joined, with a space after each piece.
         StringBuilder result = new StringBuilder();
-        NodeList4<Document3> list = cell.getChildNodes(8, /*fBoth*/true);
+        NodeList4<Document3> list = cell.createRange(8, /*fBoth*/true);
         Iterator<Document3> iter = list.iterator();
         while (iter.hasNext()) {
             Document3 value = iter.next();

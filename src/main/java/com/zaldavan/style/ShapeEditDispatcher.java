@@ -52,7 +52,7 @@ class ShapeEditDispatcher {
             return;
         }
         BookmarkElement o = group.getNode().getNextNode();
-        if (o instanceof Container && o.getNextNode() == group.getEndMarker()) {
+        if (o instanceof Container && o.getNextSibling() == group.getEndMarker()) {
             Container container = (Container)o;
             ShapeAttrs sa = ShapeAttrs.from(group.getSource());
             container.setOffset(sa.getOffset());
@@ -75,7 +75,7 @@ class ShapeEditDispatcher {
     private static void resetShape(FieldGroup group) throws Exception {
         Container o = Cast.cast(group.getNode().getNextNode(), Container.class);
         if (o != null
-                && o.getAttributes().hasAttribute(780)) {
+                && o.getAttributes().containsKey(780)) {
             removeNodesUntil(group, null);
             FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
         }
@@ -167,12 +167,12 @@ class ShapeEditDispatcher {
         // Field type 87 gives kind 201; type 58 gives -2.
         int kind = group.getDocument().getFieldType() == 87 ? 201 : -2;
         if (group.getNode().getResult() != null) {
-            form.setKind(kind);
+            form.setShapeType(kind);
             form.getOleObject().setEmbeddedObject(group.getNode().getResult());
-            AlignAttrs attrs = AlignAttrs.from(group.getSource());
+            ShapeFormat attrs = ShapeFormat.from(group.getSource());
             form.getOleObject().setProgId(attrs.getProgId());
         } else {
-            form.setKind(75);
+            form.setShapeType(75);
         }
         removeTrailingNodes(group);
     }
@@ -186,7 +186,7 @@ class ShapeEditDispatcher {
         if (attrs.getMode() == 3) {
             return;
         }
-        form.setKind(-2);
+        form.setShapeType(-2);
         if (group.getNode().getResult() != null) {
             form.getOleObject().setEmbeddedObject(group.getNode().getResult());
         }
@@ -217,7 +217,7 @@ class ShapeEditDispatcher {
         }
         while (o != group.getEndMarker()) {
             // The next node is read before detaching, because detaching breaks the sibling link.
-            BookmarkElement next = o.getNextNode();
+            BookmarkElement next = o.getNextSibling();
             if (o.getNodeType() == 18 || o.getNodeType() == 17) {
                 targetNode = (Container)o;
             }

@@ -25,7 +25,7 @@ class StyleBuilder2 {
         long formSize = form.getSize();
         applyScale(sizePacked, formSize, form.getFitX(), form.getFitY(), props);
         // Frame dimensions scaled by the fit factors; low float is width, high float is height.
-        long boundsSize = imaging.FloatPairBits.pack(form.getFrame().getWidth() * props.getSizeX(), form.getFrame().getHeight() * props.getSizeY());
+        long boundsSize = imaging.FloatPairBits.pack(form.getImageData().getWidth() * props.getSizeX(), form.getImageData().getHeight() * props.getSizeY());
         // Half the scaled width plus a fixed-point fraction of it. Width 200 with offset 0.25
         // gives 100 + 50 = 150.
         float offsetXval = imaging.FloatPairBits.lowFloat(boundsSize) / 2.0f + imaging.FloatPairBits.lowFloat(boundsSize) * (float) imaging.Units.fromFixedPoint(form.getCenterOffsetX());
@@ -159,9 +159,9 @@ class StyleBuilder2 {
             state = PresetCameras.getPreset(layout.getCamera().getType());
         }
         // Offsets are the negated fill coordinates of the chosen camera state.
-        props.setOffsetX(-(float) state.getFill().getLatitude().getValue());
-        props.setOffsetY(-(float) state.getFill().getLongitude().getValue());
-        props.setOffsetZ(-(float) state.getFill().getRevolution().getValue());
+        props.setOffsetX(-(float) state.getFill().getLatitude().getDegrees());
+        props.setOffsetY(-(float) state.getFill().getLongitude().getDegrees());
+        props.setOffsetZ(-(float) state.getFill().getRevolution().getDegrees());
         // Distance falls as the rotation angle grows. The + 0.01 keeps an angle of 0 from dividing
         // by zero: 0 gives 800,000,000 and 99.99 gives about 80,000.
         imaging.Point3 origin = new imaging.Point3(0.0d, 0.0d, 8000000.0d / (state.getRotation().getAngle() + 0.01d));
