@@ -1,8 +1,10 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.FileUtils2;
 import imaging.FlatXmlPackage;
+import imaging.OleStorage;
 import imaging.PackageBase;
 import imaging.Part;
 import imaging.StreamUtils;
@@ -38,6 +40,12 @@ public class Context extends Document2<ElementWrapper> {
     private String originalFileName;
     private String baseUri = "";
     private boolean trackRevisions;
+    private final RenderContext2 layoutState = new RenderContext2();
+    private ArchiveEntry drawingTree;
+    private EntryBlock routingSlip;
+    private byte[] docProperties;
+    private ByteBuffer2 compObjStream;
+    private OleStorage macrosStorage;
 
     /**
      * Creates a blank document.
@@ -154,7 +162,7 @@ public class Context extends Document2<ElementWrapper> {
      */
     private void readText(ByteSink stream, FormatOptions detected) throws Exception {
         ensureMinimum();
-        byte[] bytes = new byte[(int) (stream.getLength() - stream.getPosition())];
+        byte[] bytes = new byte[(int) (stream.length() - stream.position())];
         stream.read(bytes, 0, bytes.length);
         String text = new String(bytes, detected.getCharset() != null ? detected.getCharset() : java.nio.charset.StandardCharsets.UTF_8);
         if (text.length() > 0 && text.charAt(0) == '\uFEFF') {
@@ -210,7 +218,7 @@ public class Context extends Document2<ElementWrapper> {
      */
     private Geometry save(ByteSink stream, String fileName, ExportSource options) throws Exception {
         ImageOptions context = new ImageOptions(this, stream, fileName, options);
-        switch (options.getFormat()) {
+        switch (options.getSaveFormat()) {
             case 20:
             case 21:
             case 22:
@@ -237,19 +245,19 @@ public class Context extends Document2<ElementWrapper> {
             case 51:
                 return new MhtmlSaver().save(context);
             case 52:
-                return new EpubWriter().export(context);
+                return new EpubWriter().save(context);
             case 60:
             case 61:
                 return new ExportContext().begin(context);
             case 70:
-                return new PlainTextVisitor().convert(context);
+                return new PlainTextVisitor().save(context);
             case 100:
             case 101:
             case 102:
             case 104:
                 return new PageSaver().save(context);
             default:
-                throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.getFormat()) + " format is not supported.");
+                throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.getSaveFormat()) + " format is not supported.");
         }
     }
 
@@ -416,6 +424,51 @@ public class Context extends Document2<ElementWrapper> {
 
     public void setBaseUri(String value) {
         this.baseUri = value;
+    }
+
+    /**
+     * The bookmarks of the whole document.
+     */
+    public BookmarkCollection getBookmarks() {
+        return new BookmarkCollection(this);
+    }
+
+    /**
+     * The layout settings; they also hold the layout calculator attached to this document.
+     */
+    RenderContext2 getLayoutState() {
+        return this.layoutState;
+    }
+
+    /**
+     * The warning callback where it is an ErrorListener, else null.
+     */
+    ErrorListener getErrorListener() {
+        return getPrintOptions() instanceof ErrorListener ? (ErrorListener) getPrintOptions() : null;
+    }
+
+    /**
+     * The binary document's drawing records, routing slip, DOP bytes, CompObj stream and macro
+     * storage, kept as they were read.
+     */
+    void setDrawingTree(ArchiveEntry value) {
+        this.drawingTree = value;
+    }
+
+    void setEntryBlock(EntryBlock value) {
+        this.routingSlip = value;
+    }
+
+    void setDocProperties(byte[] value) {
+        this.docProperties = value;
+    }
+
+    void setCompObjStream(ByteBuffer2 value) {
+        this.compObjStream = value;
+    }
+
+    void setMacrosStorage(OleStorage value) {
+        this.macrosStorage = value;
     }
 
     @Override

@@ -63,7 +63,7 @@ class DocumentConverter extends DocumentReader {
         NameTable sst = new NameTable();
         sst.read(this.getMainTextStream(), this.getFib().sttb.stshf.first, this.getFib().sttb.stshf.second);
         (new PropertyReader()).read(this.getMainTextStream(), this.getFib(), sst, this.doc.getPageSetup().properties);
-        this.getAuthorList().writeTags(sst, this.getWriter().getTags());
+        this.getAuthorList().writeTags(sst, this.getWriter().getBaseUri());
         if (this.doc.getNodeType() == 1) {
             (new DocPropertiesHandler(this.getContext())).read(this.getStorage().getRoot(), this.getWriter().getBuiltInProperties(), this.getWriter().getCustomProperties());
         }

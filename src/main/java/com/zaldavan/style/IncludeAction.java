@@ -66,7 +66,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
                 closingParagraph = endMark.getNodeType() == 8;
                 region = new ListItemSource(endMark, start);
             } else {
-                BookmarkRange mark = doc.getContentRange().getBookmarks().getByName(getBookmark());
+                BookmarkRange mark = doc.getBookmarks().getByName(getBookmark());
                 if (mark == null) {
                     return new ValueRenderer(this, "Error! Bookmark not defined.");
                 }

@@ -821,7 +821,7 @@ class OdfFieldConverter
 
             // A bookmark for the variable name is added only once, so REF has a target and
             // repeated sets do not duplicate it.
-            if (context.getBookmarks().getNames().indexOf(varName) == -1)
+            if (context.getBookmarks().indexOf(varName) == -1)
             {
                 target.appendChild(new NamedNode(context, varName));
                 target.appendChild(new BookmarkEnd(context, varName));

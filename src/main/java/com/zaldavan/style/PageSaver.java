@@ -14,7 +14,7 @@ class PageSaver implements SaveHandler {
 
         Context context = options.owner;
         pageStore = context.getPages();
-        renderer = context.getRenderContext();
+        renderer = context.getLayoutState();
         format = context.getPrintOptions();
 
 

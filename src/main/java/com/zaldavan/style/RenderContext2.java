@@ -236,11 +236,11 @@ class RenderContext2 implements Cloneable {
         this.zIndex = val;
     }
 
-    LayoutCalculator getListStyle() {
+    LayoutCalculator getLayoutCalculator() {
         return this.listStyle;
     }
 
-    void setListStyle(LayoutCalculator val) {
+    void setLayoutCalculator(LayoutCalculator val) {
         this.listStyle = val;
     }
 

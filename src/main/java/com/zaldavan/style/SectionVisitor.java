@@ -199,14 +199,14 @@ class SectionVisitor extends ElementVisitor
   }
 
   @Override
-  public int visit(Choice n)
+  public int visit(ListItem3 n)
   {
     enter();
     return 0;
   }
 
   @Override
-  public int leave(Choice n)
+  public int leave(ListItem3 n)
   {
     exit();
     return 0;

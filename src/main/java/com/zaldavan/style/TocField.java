@@ -679,8 +679,8 @@ public class TocField extends FieldBase implements
 		BookmarkRange result = null;
 		Context context = getContext();
 		if (getBookmarkName() != null) {
-			result = context.getBookmarks().getRanges()
-				.find(getBookmarkName());
+			result = context.getBookmarks()
+				.getByName(getBookmarkName());
 		}
 		// Only bookmarks whose both ends have an ancestor of kind 3 are used
 		if (result != null && !(result.getRangeStart().getAncestor(3) != null
