@@ -15,6 +15,27 @@ abstract class AbstractNodeConverter {
     protected abstract Geometry finish() throws Exception;
 
     /**
+     * Begins with the document's properties, renders each page of its layout with this exporter's
+     * visitor and hands it to writePage, then finishes.
+     */
+    Geometry save(ImageOptions options) throws Exception {
+        Context document = options.owner;
+        Builder properties = document.getBuiltInProperties();
+        DocumentInfo info = new DocumentInfo();
+        info.setTitle(properties.getTitle());
+        info.setAuthor(properties.getAuthor());
+        info.setSubject(properties.getSubject());
+        info.setKeywords(properties.getKeywords());
+        begin(options, info);
+        RenderVisitor visitor = createVisitor(options);
+        PageList pages = document.getPages();
+        for (int i = 0; i < pages.getPageCount(); i++) {
+            writePage(visitor.beginPage(pages.getPage(i), document.getLayoutState()));
+        }
+        return finish();
+    }
+
+    /**
      * The visitor that renders the pages for this exporter; by default one that is not strict.
      */
     protected RenderVisitor createVisitor(ImageOptions options) {
