@@ -2,6 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
+import imaging.DateTimeValue;
 import imaging.FileUtils2;
 import imaging.FlatXmlPackage;
 import imaging.OleStorage;
@@ -424,6 +425,13 @@ public class Context extends Document2<ElementWrapper> {
 
     public void setBaseUri(String value) {
         this.baseUri = value;
+    }
+
+    /**
+     * The date and time that DATE and TIME fields show.
+     */
+    DateTimeValue getNow() {
+        return DateTimeValue.now();
     }
 
     /**

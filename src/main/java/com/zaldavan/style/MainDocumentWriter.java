@@ -106,7 +106,7 @@ class MainDocumentWriter extends DmlContext
 
 	private void writeBackground() throws Exception
 	{
-		Block background = getSaver().getDocument().getBackgroundShape();
+		Block background = getSaver().getDocument().getBackground();
 
 		if (!Block.isVisible(background))
 			return;

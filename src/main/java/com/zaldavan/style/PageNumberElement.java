@@ -20,7 +20,7 @@ public class PageNumberElement extends FieldBase implements ResultProvider {
     @Override
     FieldResult resolveResult() {
         // The field renders the context's current date, not a page number.
-        return new TextFieldResult(this, new DateNode(getContext().getCurrentDate()));
+        return new TextFieldResult(this, new DateNode(getContext().getNow()));
     }
 
     /**

@@ -281,7 +281,7 @@ class SectionLayoutReader
       readBackgroundImageData (odfStyles);
       
       if ( picture.getImageData().hasData() )  {
-         odfStyles.getDocument().setBackgroundPicture(picture);
+         odfStyles.getDocument().assignBackground(picture);
          odfStyles.getDocument().getDocumentSettings().setHeaderCollectPictures(true);
       }
    }

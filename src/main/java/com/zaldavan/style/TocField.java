@@ -452,7 +452,7 @@ public class TocField extends FieldBase implements
 		do {
 			result = StringUtils2.format("_Toc{0}",
 				new Object[] { Integer.valueOf(
-					getContext().nextId()) });
+					getContext().allocateId()) });
 		} while (java.util.Arrays.binarySearch(bookmarkNames, result) >= 0);
 		return result;
 	}
