@@ -8,6 +8,7 @@ import imaging.FlatXmlPackage;
 import imaging.OleStorage;
 import imaging.PackageBase;
 import imaging.Part;
+import imaging.Relationship;
 import imaging.StreamUtils;
 import imaging.ZipPackage;
 import java.io.File;
@@ -124,10 +125,11 @@ public class Context extends Document2<ElementWrapper> {
                 case LoadFormat.FLAT_OPC_TEMPLATE:
                 case LoadFormat.FLAT_OPC_TEMPLATE_MACRO_ENABLED:
                     PackageBase pkg = format >= LoadFormat.FLAT_OPC ? new FlatXmlPackage(stream) : new ZipPackage(stream);
-                    Part main = pkg.getRelatedPart(null, XmlNamespaces.lookupUri(0, false) + "/officeDocument");
-                    if (main == null) {
-                        main = pkg.requireRelatedPart(null, "http://purl.oclc.org/ooxml/officeDocument/relationships/officeDocument");
+                    Relationship officeDocument = pkg.getRootRelationships().getByType(XmlNamespaces.lookupUri(0, false) + "/officeDocument");
+                    if (officeDocument == null) {
+                        officeDocument = pkg.getRootRelationships().getByType(XmlNamespaces.lookupUri(0, true) + "/officeDocument");
                     }
+                    Part main = pkg.requireRelatedPart(null, officeDocument != null ? officeDocument.getId() : null);
                     new MainStoryBuilder(pkg, main, this, options, new CellContext()).buildDocument();
                     break;
                 case LoadFormat.RTF:
