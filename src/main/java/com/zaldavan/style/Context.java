@@ -14,6 +14,7 @@ import imaging.ZipPackage;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -48,6 +49,7 @@ public class Context extends Document2<ElementWrapper> {
     private byte[] docProperties;
     private ByteBuffer2 compObjStream;
     private OleStorage macrosStorage;
+    private HashMap listLabels = new HashMap();
 
     /**
      * Creates a blank document.
@@ -434,6 +436,27 @@ public class Context extends Document2<ElementWrapper> {
      */
     DateTimeValue getNow() {
         return DateTimeValue.now();
+    }
+
+    /**
+     * Forgets the list labels; ListWriter calls it before it numbers the lists again.
+     */
+    void initialize() {
+        this.listLabels = new HashMap();
+    }
+
+    /**
+     * The list label that ListWriter laid out for a numbered paragraph.
+     */
+    void storeLayout(CellField paragraph, LayoutResult label) {
+        this.listLabels.put(paragraph, label);
+    }
+
+    /**
+     * The list label of a paragraph, or null where the lists are not numbered yet or it has none.
+     */
+    LayoutResult layoutOf(CellField paragraph) {
+        return (LayoutResult) this.listLabels.get(paragraph);
     }
 
     /**

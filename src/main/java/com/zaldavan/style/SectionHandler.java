@@ -15,7 +15,7 @@ class SectionHandler {
 		context.setCurrentSection(d);
 		// With at most one section and the marker disabled, no section is written and the caller
 		// sees 0, the same as on success.
-		if (ar.getSectionList().size() <= 1 && !ar.getSettings().sectionMarker.isEnabled())
+		if (ar.getSections().size() <= 1 && !ar.getSettings().sectionMarker.isEnabled())
 			return 0;
 		if (context.needsStyle()) {
 			sectionNames.writeStyle(d);
