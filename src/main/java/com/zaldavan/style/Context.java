@@ -10,6 +10,7 @@ import imaging.PackageBase;
 import imaging.Part;
 import imaging.Relationship;
 import imaging.StreamUtils;
+import imaging.UriUtils;
 import imaging.ZipPackage;
 import java.io.File;
 import java.io.InputStream;
@@ -429,6 +430,13 @@ public class Context extends Document2<ElementWrapper> {
 
     public void setBaseUri(String value) {
         this.baseUri = value;
+    }
+
+    /**
+     * A relative file name or URI resolved against the base URI; a qualified one as it is.
+     */
+    String resolve(String name) {
+        return UriUtils.resolveRelative(this.baseUri, name);
     }
 
     /**

@@ -30,7 +30,7 @@ class DivReader {
 				div.initDefaults();
 				// Nested divs register during readDivAttributes, so children are registered before
 				// their parent.
-				context.getRoot().getDivs().register(div);
+				context.getRoot().getAnnotations().register(div);
 			} else {
 				reader.skipElement();
 			}

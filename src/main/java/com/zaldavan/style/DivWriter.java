@@ -2,12 +2,12 @@ package com.zaldavan.style;
 
 class DivWriter {
 	static void writeDivs(Context context, XmlWriter writer) throws Exception {
-		if (context.getDivs().getCount() == 0) {
+		if (context.getAnnotations().getCount() == 0) {
 			return;
 		}
 
 		writer.startElement("w:divs");
-		writeDivsAt(writer, context.getDivs(), 0);
+		writeDivsAt(writer, context.getAnnotations(), 0);
 		writer.closeElement("w:divs");
 	}
 

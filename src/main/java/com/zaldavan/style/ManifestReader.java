@@ -91,7 +91,7 @@ class ManifestReader
 			throw new UnsupportedOperationException(StringUtils2.format(
 					"Document \"{0}\" contains encrypted data ({1}). This feature is not implemented.",
 					new Object[]
-					{ odfContext.getDocument().getDocumentName(), names }));
+					{ odfContext.getDocument().getOriginalFileName(), names }));
 		}
 	}
 
