@@ -56,7 +56,7 @@ abstract class EpubWriterBase extends XmlWriter {
   protected String getLanguage() throws Exception {
     String language = "en-US";
     // Only the first list node's locale is consulted. A null node keeps "en-US".
-    ListNode2 node = this.book.owner.getListNodes().get(0);
+    ListNode2 node = this.book.owner.getStyles().get(0);
     if (node != null) {
       int langCode = node.getNumbering().getLocaleId();
       // A locale id of 1024, or one with no known name, leaves the "en-US" default.

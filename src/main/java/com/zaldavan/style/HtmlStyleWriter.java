@@ -468,7 +468,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
     {
         DocumentListTable listTable = doc.getLists();
         boolean hasLists = listTable != null && listTable.size() != 0;
-        boolean hasTables = doc.selectSingleNode("//Table") != null;
+        boolean hasTables = doc.getElement("//Table") != null;
         // Returns "li, table", "li", "table" or an empty string, which makes the caller skip the
         // rule.
         String listTableSelector =

@@ -22,7 +22,7 @@ class IndentLayout extends ElementVisitor
 	static int measureIndent(Context context) throws Exception
 	{
 		int indent;
-		ListNode2 ls = context.getNumberingStyles().getStyle(0, true);
+		ListNode2 ls = context.getStyles().getStyle(0, true);
 		// The indent comes from property 190, then 350, then the default of 190.
 		if (ls.getListFormat().hasProperty(190))
 			indent = ls.getListFormat().getIndent();

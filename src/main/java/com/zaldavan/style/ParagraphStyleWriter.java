@@ -739,7 +739,7 @@ class ParagraphStyleWriter
         }
         else
         {
-            Object suppress = context.getDocument().getDefaults().getPropertySet().get(2120);
+            Object suppress = context.getDocument().getStyles().getDefaultParagraphProperties().getObject(2120);
             if ((suppress != null) && (((Integer)suppress).intValue() != 0))
             {
                 props.numberLines = "false";

@@ -362,7 +362,7 @@ class PartSource extends LayoutOwner {
     }
 
     private void insertLayoutPart(Context context, StoryTracker storyTracker, int layoutType, int tracker, char contents) throws Exception {
-        RangeElementFilter part = context.getSeparators().get(layoutType);
+        RangeElementFilter part = context.getNoteSeparators().getSeparator(layoutType);
         if (part == null) {
             part = createLayoutPart(context, layoutType, contents);
         }
