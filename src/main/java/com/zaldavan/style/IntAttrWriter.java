@@ -11,6 +11,6 @@ class IntAttrWriter extends TagHandler {
    @Override
    void apply(Context2 ctx) {
       // Writes the fixed value under this handler's name.
-      ctx.setIntAttribute(this.getName(), this.value);
+      ctx.attributeInt(this.getName(), this.value);
    }
 }

@@ -17,7 +17,7 @@ class ListWriter3
    private PropertyEncoder nodeWriter;
    private BinaryWriter context;
 
-   ListWriter3(Context3 documentContext, DocumentListTable source) throws Exception
+   ListWriter3(LayoutContext3 documentContext, DocumentListTable source) throws Exception
    {
       this.source = source;
       this.styleWriter = new BlockWriter(documentContext);

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class PropertyWriter extends SprmEncoder {
 
-    PropertyWriter(Context3 lookupContext) throws Exception {
+    PropertyWriter(LayoutContext3 lookupContext) throws Exception {
         super(lookupContext);
     }
 

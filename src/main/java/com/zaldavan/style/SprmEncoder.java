@@ -22,7 +22,7 @@ abstract class SprmEncoder
 	private int trackedIndex;
 	static boolean verbose = true;
 
-	SprmEncoder(Context3 context) throws Exception
+	SprmEncoder(LayoutContext3 context) throws Exception
 	{
 		this.config = context.context;
 		this.context = context.content;

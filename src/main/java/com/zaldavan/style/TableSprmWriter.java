@@ -19,7 +19,7 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 	private static Comparator cellComparator = new CellPropertyComparator();
 	private static Comparator rowComparator = new RowPropertyComparator();
 
-	TableSprmWriter(Context3 context) throws Exception
+	TableSprmWriter(LayoutContext3 context) throws Exception
 	{
 		super(context);
 		sprmBuffer = new SprmWriter();
