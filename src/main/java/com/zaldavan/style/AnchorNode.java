@@ -99,7 +99,7 @@ class AnchorNode implements Cloneable
 
         for (Object key : CharacterRun.defaults.keys())
             if (ObjectUtil.equalsNullSafe(getAttributes().getObject((Integer)key), DefaultMarker.VALUE))
-                getAttributes().clearProperty((Integer)key);
+                getAttributes().removeKey((Integer)key);
     }
 
     void setOwner(AnchorTree value)

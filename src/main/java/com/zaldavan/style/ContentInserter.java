@@ -458,7 +458,7 @@ class ContentInserter {
         NodeList4 paragraphs = document.createRange(8, true);
         for (int i = paragraphs.indexOf(paragraph); i < paragraphs.getCount(); i++) {
             Document3 p = (Document3) paragraphs.get(i);
-            int pListId = (Integer) p.getParagraphFormat().getAttr(1120);
+            int pListId = (Integer) p.getParagraphFormat().getObject(1120);
             if (pListId == orgCap.getLevel()) {
 
                 p.getParagraphFormat().setValue(1120, newListEntry.getLevel());

@@ -14,7 +14,20 @@ interface Context2 {
 
     void writeText(String text);
 
+    /** Escaped text. */
+    void writeCharacters(String text);
+
+    void closeStartTag();
+
     void endElement();
 
     void endElement(String name);
+
+    /**
+     * Ends the element with an end tag even where it is empty, as option and select need.
+     */
+    default void writeFullEndElement() {
+        closeStartTag();
+        endElement();
+    }
 }

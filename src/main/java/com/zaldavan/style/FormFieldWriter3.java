@@ -77,7 +77,7 @@ class FormFieldWriter3 extends EventFilter {
                         if (i == field.getSelectedIndex()) {
                             writer().attribute("selected", "selected");
                         }
-                        writer().optionText(field.getListItems().get(i));
+                        writer().writeCharacters(field.getListItems().get(i));
                         // Full end elements keep option and select from being self-closed.
                         writer().writeFullEndElement();
                     }

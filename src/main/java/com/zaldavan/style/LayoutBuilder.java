@@ -647,11 +647,11 @@ class LayoutBuilder {
    private static void applyLineStyle(Document3 paragraph, ElementGroup group, double maxSize) throws Exception {
       paragraph.getParagraphFormat().setValue(1470, false);
       FormatConverter.convert(group.getScene3d(), paragraph.getDocument().getLayout()).applyTo(paragraph.getBreakFont());
-      paragraph.getParagraphFormat().setProperty(1200, measureSize(maxSize, group.getShape3d().getSpaceBefore()));
-      paragraph.getParagraphFormat().setProperty(1220, measureSize(maxSize, group.getShape3d().getSpaceAfter()));
-      paragraph.getParagraphFormat().setProperty(1650, measureSpacing(group.getShape3d().getLineSpacing()));
-      paragraph.getParagraphFormat().setProperty(1020, justifyFor(group.getShape3d().getAlignment()));
-      paragraph.getParagraphFormat().setProperty(1510, borderStyleFor(group.getShape3d().getBaselineAlignment()));
+      paragraph.getParagraphFormat().setValue(1200, measureSize(maxSize, group.getShape3d().getSpaceBefore()));
+      paragraph.getParagraphFormat().setValue(1220, measureSize(maxSize, group.getShape3d().getSpaceAfter()));
+      paragraph.getParagraphFormat().setValue(1650, measureSpacing(group.getShape3d().getLineSpacing()));
+      paragraph.getParagraphFormat().setValue(1020, justifyFor(group.getShape3d().getAlignment()));
+      paragraph.getParagraphFormat().setValue(1510, borderStyleFor(group.getShape3d().getBaselineAlignment()));
       int indent = Units.inchesToPoints(group.getShape3d().getIndent());
       int leftMargin = Units.inchesToPoints(group.getShape3d().getLeftMargin());
       // A negative indent is replaced by the negated left margin. For example, a left margin of 36
@@ -659,8 +659,8 @@ class LayoutBuilder {
       indent = indent >= 0 ? indent : -leftMargin;
       paragraph.getParagraphFormat().setValue(1170, indent);
       paragraph.getParagraphFormat().setValue(1160, leftMargin);
-      paragraph.getParagraphFormat().setProperty(1150, Units.inchesToPoints(group.getShape3d().getRightMargin()));
-      paragraph.getParagraphFormat().setProperty(1560, group.getShape3d().isRightToLeft());
+      paragraph.getParagraphFormat().setValue(1150, Units.inchesToPoints(group.getShape3d().getRightMargin()));
+      paragraph.getParagraphFormat().setValue(1560, group.getShape3d().isRightToLeft());
       TabStopMap tabStops = new TabStopMap();
       // One default tab stop is set from the group's tab size in millimetres.
       tabStops.addTab(new TabStop(Units.millimetresToPoints(group.getShape3d().getDefaultTabSize()), 0, 0));

@@ -118,11 +118,11 @@ public class ListLevelStyle implements IndexedStore, Cloneable
 		if (!this.matchesFormat(other)) return false;
 
 		if (!this.getCharacterProps()
-				.sameValuesFor(other.getCharacterProps(), ListNode2.builtinIndex))
+				.isEqualIgnoring(other.getCharacterProps(), ListNode2.builtinIndex))
 			return false;
 
 		if (!this.getParagraphProps()
-				.sameValuesFor(other.getParagraphProps(), ListNode2.builtinIndex))
+				.isEqualIgnoring(other.getParagraphProps(), ListNode2.builtinIndex))
 			return false;
 
 		if (!ListNode2.isSameBase(this.getStyle(), other.getStyle(), m))

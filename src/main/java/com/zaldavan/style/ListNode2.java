@@ -1226,7 +1226,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 		
 		// When the linked list and the base chain give nothing, the collection's default paragraph
 		// properties are used.
-		return o != null ? o : getStyleSheet().getDefaultParagraphProps().lookup(chpxId);
+		return o != null ? o : getStyleSheet().getDefaultParagraphProps().getObject(chpxId);
 	}
 	
 	Object getParagraphValue(final int chpxId)
@@ -1281,7 +1281,7 @@ public class ListNode2 implements IndexedStore, PageStore, Cloneable
 	@Deprecated
 	public int getFlags(final int flagsId)
 	{
-		return this.paragraphProps.getKeyAt(flagsId);
+		return this.paragraphProps.keyAt(flagsId);
 	}
 	
 	@Override

@@ -197,7 +197,7 @@ class ParagraphStyleImporter {
             // "transparent" leaves 1460 unset. Otherwise the existing 1460 value is handed to
             // parseColor along with the new color.
             if ("transparent".equals(value) == false)
-               charRun.setProperty( 1460, AttributeUtil.parseBackground (value, (BackgroundInfo) charRun.getObject(1460) ));
+               charRun.setValue( 1460, AttributeUtil.parseBackground (value, (BackgroundInfo) charRun.getObject(1460) ));
             break;
          }
          //-----------------------------------------------------
@@ -558,7 +558,7 @@ class ParagraphStyleImporter {
          //-----------------------------------------------------
          case 49: //distance
          {
-            paraProps.setProperty( 1500, AttributeUtil.parseInt (xml.getValue()));
+            paraProps.setValue( 1500, AttributeUtil.parseInt (xml.getValue()));
             break;
          }
          //-----------------------------------------------------

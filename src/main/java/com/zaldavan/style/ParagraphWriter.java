@@ -58,14 +58,14 @@ class ParagraphWriter {
         alignment = 4;
 
 
-        for (int i = 0; i < tn.getPropertyCount(); i++) {
+        for (int i = 0; i < tn.size(); i++) {
 
-            int key = tn.getPropertyKey(i);
+            int key = tn.keyAt(i);
             // In style-only mode only tabs (1140), left indent (1160) and first-line indent (1170)
             // are considered.
             if (styleOnly && !isLayoutProperty(key)) continue;
 
-            Object value = tn.getPropertyValue(i);
+            Object value = tn.valueAt(i);
 
             switch (key) {
                 case 1000:

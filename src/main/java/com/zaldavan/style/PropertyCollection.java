@@ -297,7 +297,7 @@ abstract class PropertyCollection extends CharsetMap {
                key == 5107;
     }
 
-    boolean sameValuesFor(PropertyCollection other, int[] keys) {
+    boolean isEqualIgnoring(PropertyCollection other, int[] keys) {
         return isSameIn(this, other, keys);
     }
 

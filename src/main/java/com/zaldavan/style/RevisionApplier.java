@@ -36,8 +36,8 @@ class RevisionApplier
 
             // Fills in 1000 as 0 on the revision when the container has it as primary, so the two
             // sides have the same property set before the value compare.
-            if (field.getRunContainer().hasPrimary(1000) && !revision.hasProp(1000))
-                revision.setIntAt(1000, 0);
+            if (field.getRunContainer().hasPrimary(1000) && !revision.containsKey(1000))
+                revision.setValue(1000, 0);
             if (field.getRunContainer().getValue() == revision.getValue())
             {
                 // Properties 1120 and 1110 are saved and put back after the copy, so these two

@@ -173,7 +173,7 @@ class RtfKeywordTables2 {
 
       for(int index = 0; index < defaultTabIds.length; ++index) {
          int attributeId = defaultTabIds[index];
-         if(!run.hasAttribute(attributeId)) {
+         if(!run.containsKey(attributeId)) {
             ids[index] = attributeId;
             run.setValue(attributeId, flag);
          }
@@ -184,7 +184,7 @@ class RtfKeywordTables2 {
 
    static void releaseTabStops(CharacterRun run, int[] ids) {
       for(int index = 0; index < ids.length; ++index) {
-         run.removeAttribute(ids[index]);
+         run.removeKey(ids[index]);
       }
 
    }

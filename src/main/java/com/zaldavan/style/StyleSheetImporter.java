@@ -145,14 +145,14 @@ class StyleSheetImporter extends TransformerBase {
 		level1.getCharacterProps().copyWithDefaults(charProps1, true);
 		BorderProperties charProps2 = new BorderProperties();
 		level2.getCharacterProps().copyWithDefaults(charProps2, true);
-		if (!charProps1.sameValuesFor(charProps2, compareMask)) {
+		if (!charProps1.isEqualIgnoring(charProps2, compareMask)) {
 			return false;
 		}
 		CharacterRun paraProps1 = new CharacterRun();
 		level1.getParagraphProps().copyWithDefaults(paraProps1, true);
 		CharacterRun paraProps2 = new CharacterRun();
 		level2.getParagraphProps().copyWithDefaults(paraProps2, true);
-		if (!paraProps1.sameValuesFor(paraProps2, compareMask)) {
+		if (!paraProps1.isEqualIgnoring(paraProps2, compareMask)) {
 			return false;
 		}
 		return true;

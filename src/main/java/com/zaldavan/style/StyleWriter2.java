@@ -259,8 +259,8 @@ class StyleWriter2 {
 		// When links are present, the body gets cleared properties and the real ones are written
 		// by writeLinks.
 		if (style.hasLinks()) {
-			paragraphs = (CharacterRun)style.getParagraphProps().cloneObject();
-			paragraphs.clearAll();
+			paragraphs = (CharacterRun)style.getParagraphProps().copyAttributes();
+			paragraphs.clearAttributes();
 		}
 		BorderProperties runs = style.getCharProps();
 		if (style.hasLinks()) {

@@ -15,10 +15,10 @@ class TableEmitter
       BorderProperties cellProps, CommentInfo revision) throws Exception
    {
       // Keep a copy of the current properties, then clear them.
-      CharacterRun ownProps = (CharacterRun)cellRun.cloneProperties();
+      CharacterRun ownProps = (CharacterRun)cellRun.copyAttributes();
       // Clearing before the write makes only cellProps appear as the current formatting; the
       // snapshot keeps the old values for the revision.
-      cellRun.clearProperties();
+      cellRun.clearAttributes();
 
       CellWriter2.writeCellProperties(os, cellRun, cellProps);
 
