@@ -155,6 +155,19 @@ class CharacterRun extends ElementContainer implements PageStore
         setValue(1110, Integer.valueOf(ListLevelStyle.clampLevel(value)));
     }
 
+    /**
+     * 0 to 8 for the heading levels, 9 (the default) for body text.
+     */
+    int getOutlineLevel()
+    {
+        return ((Integer)getOrDefault(1280)).intValue();
+    }
+
+    void setOutlineLevel(int value)
+    {
+        setValue(1280, Integer.valueOf(value));
+    }
+
     int getLeftIndent()
     {
         return ((Integer)getOrDefault(1120)).intValue();
@@ -686,7 +699,7 @@ class CharacterRun extends ElementContainer implements PageStore
     CharacterRun resolveVariant(int flags) throws Exception
     {
         CharacterRun props = this;
-        if (getContent() != null)
+        if (hasContent())
         {
             if ((flags & 0x10) != 0)
             {
@@ -695,7 +708,7 @@ class CharacterRun extends ElementContainer implements PageStore
             }
             else if ((flags & 0x20) != 0)
             {
-                props = (CharacterRun)getContent().copy();
+                props = (CharacterRun)getRevisionProps().getRevisionProps().copyAttributes();
             }
         }
         return props;
@@ -742,7 +755,7 @@ class CharacterRun extends ElementContainer implements PageStore
     @Override
     public int getFlags(int key)
     {
-        return getValueRaw(key);
+        return keyAt(key);
     }
 
     @Override

@@ -187,8 +187,8 @@ class StyleWriter2 {
 		final RevisionProperties paraRevision = style.getParagraphProps().getRevisionProps();
 		final RevisionProperties charRevision = style.getCharProps().getRevisionProps();
 		// Exclude revision data while the properties are written.
-		style.getParagraphProps().setRevisionId(10010);
-		style.getCharProps().setRevisionId(10010);
+		style.getParagraphProps().removeKey(10010);
+		style.getCharProps().removeKey(10010);
 		if (style.getType() == 1) {
 			writeParagraph(style.getParagraphProps(), style.getParagraphProps().isNoAutoHyphen());
 			alignOffset(out.getStream(), parentStdBase);
