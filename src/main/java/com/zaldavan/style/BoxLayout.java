@@ -264,8 +264,8 @@ class BoxLayout
       float insetTop = (float)shape.getInsets().getTop() + halfStroke;
       float insetRight = (float)shape.getInsets().getRight() + halfStroke;
       float insetBottom = (float)shape.getInsets().getBottom() + halfStroke;
-      float coordWidth = shape.getCoordWidth();
-      float coordHeight = shape.getCoordHeight();
+      float coordWidth = shape.getDisplayWidth();
+      float coordHeight = shape.getDisplayHeight();
       // Flip mode 1 mirrors horizontally, 2 vertically and 3 both, so the opposite insets swap.
       if(shape.getFlipMode() == 1 || shape.getFlipMode() == 3)
       {
@@ -336,7 +336,7 @@ class BoxLayout
             smaller = area.getHeight();
          }
 
-         float ratio = (float)shape.getAdjustValue(1) / shape.getCoordWidth();
+         float ratio = (float)shape.getAdjustValue(1) / shape.getDisplayWidth();
          float inset = ratio * smaller * factor;
          area = new Bounds(area.getX() + inset, area.getY() + inset, area.getWidth() - 2.0F * inset, area.getHeight() - 2.0F * inset);
       }

@@ -21,7 +21,7 @@ class CellUpdater {
 
                 // Items needing conversion must hold an Integer under key 4124, or this line
                 // throws.
-                int currentId = (Integer) item.getProperties().get(4124);
+                int currentId = (Integer) item.getAttributes().get(4124);
                 int newId = getConverter().nextId(currentId);
 
                 // A result of 0 triggers one more request, seeded with 0.
@@ -30,7 +30,7 @@ class CellUpdater {
                     newId = getConverter().nextId(newId);
                 }
 
-                item.getProperties().put(4124, newId);
+                item.getAttributes().put(4124, newId);
             }
         }
     }

@@ -15,8 +15,8 @@ class ChartExporter2 {
 
 	private ChartExporter2(Container element) {
 		source = element;
-		sheet = element.getNode();
-		layout = ((PictureNodeBase) element.getNode()).getSeriesStyle();
+		sheet = element.getDmlNode();
+		layout = ((PictureNodeBase) element.getDmlNode()).getSeriesStyle();
 		drawer = createDrawer();
 	}
 
@@ -24,7 +24,7 @@ class ChartExporter2 {
 
 	/** Writes the drawing and axis properties of nodes of kind 0, 2 or 8. */
 	static void export(Container element) throws Exception {
-		switch (element.getNode().getNodeKind()) {
+		switch (element.getDmlNode().getKind()) {
 			case 0:
 			case 2:
 			case 8:
@@ -40,7 +40,7 @@ class ChartExporter2 {
 	private void writeDrawing(PropertyMap props) throws Exception {
 		// Only node kind 2 gets property 4155 and, when a blip exists, the blip fill written with
 		// the alternate flag.
-		if (source.getNode().getNodeKind() == 2) {
+		if (source.getDmlNode().getKind() == 2) {
 			props.put(4155, 75);
 
 			FunctionProvider p = (FunctionProvider) sheet;
@@ -53,7 +53,7 @@ class ChartExporter2 {
 
 		// Text body margins, width, fill mode and rank are copied only for node kinds 0 and 8 that
 		// carry a text shape.
-		if (source.getNode().getNodeKind() == 0 || source.getNode().getNodeKind() == 8) {
+		if (source.getDmlNode().getKind() == 0 || source.getDmlNode().getKind() == 8) {
 			TextShape textShape = ((RenderOptions) src).getTextShape();
 			if (textShape != null) {
 				ChartProperties2 textProps = textShape.getTextBody().getChartProperties();

@@ -107,6 +107,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
         return getParent() == null;
     }
 
+    /**
+     * Whether the position and the size are in the group's coordinate units rather than in points:
+     * so for a shape in a group.
+     */
+    boolean isRelative() {
+        return isInGroup();
+    }
+
     boolean isTopLevel() {
         return !isInGroup();
     }

@@ -8,7 +8,7 @@ class DmlNodeWriter
      */
     static void writeDmlNode(Container element, DmlContext context) throws Exception
     {
-        DmlNode node = element.getNode();
+        DmlNode node = element.getDmlNode();
         switch (node.getKind())
         {
             // Only kinds 0, 8 and 1 are shape nodes; they map to a:sp, wps:wsp and a:cxnSp below.
@@ -54,8 +54,8 @@ class DmlNodeWriter
 
         // Kind 0 writes its run properties before the textbox, while kind 8 writes them in
         // writeDmlNodeClose after it.
-        if (element.getNode().getKind() == 0)
-            RunPropsWriter.write((RenderOptions)element.getNode(), context);
+        if (element.getDmlNode().getKind() == 0)
+            RunPropsWriter.write((RenderOptions)element.getDmlNode(), context);
 
         StyleRefWriter.writeStyleRef(options, context);
 
@@ -86,8 +86,8 @@ class DmlNodeWriter
             w.writeEndElement();
         }
 
-        if (element.getNode().getKind() == 8)
-            RunPropsWriter.write((RenderOptions)element.getNode(), context);
+        if (element.getDmlNode().getKind() == 8)
+            RunPropsWriter.write((RenderOptions)element.getDmlNode(), context);
 
         w.close();
     }

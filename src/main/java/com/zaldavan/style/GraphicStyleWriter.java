@@ -146,7 +146,7 @@ class GraphicStyleWriter {
 	private void collectProperties(Container element) throws Exception {
 		// Set initial values
 		setDefaults( element );
-		AttributeReader props = element.getProperties();
+		AttributeReader props = element.getAttributes();
 		// Runs before the property loop, so an explicit wrap option in property 133 overrides this
 		// "wrap".
 		if (isWrapped(element))
@@ -228,7 +228,7 @@ class GraphicStyleWriter {
 	 */
 	private boolean applyProperty(Container element, int key, Object value) {
 		CellBorders2 borders = state.borderSet;
-		AttributeReader props = element.getProperties();
+		AttributeReader props = element.getAttributes();
 		DrawingPageStyle drawing = state.gradientStyle;
 			
 		switch ( key )
@@ -440,7 +440,7 @@ class GraphicStyleWriter {
 				{
 					// Reads the value again from the element's properties rather than using the
 					// value argument.
-					int shape = (Integer)element.getProperties().get(471);
+					int shape = (Integer)element.getAttributes().get(471);
 					state.shapeType = shape == 0 ? "round" : "rect";
 					return true;
 				}

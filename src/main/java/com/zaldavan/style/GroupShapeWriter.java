@@ -93,13 +93,13 @@ class GroupShapeWriter {
 				continue;
 			// Anchor attributes are handled ahead of the name lookup, so they never reach the
 			// unexpected-tag report.
-			if ( context.importAnchorType(context, group.getProperties(), "draw:g") )
+			if ( context.importAnchorType(context, group.getAttributes(), "draw:g") )
 				continue;
 			int i = ATTRIBUTE_NAMES.indexOf( reader.getAttributeName() ); 
 			switch (i)
 			{
 			case 0:  // z-index 
-				group.getProperties().put( 4154, reader.getValue() );
+				group.getAttributes().put( 4154, reader.getValue() );
 				break;
 			
 			case 1:  // caption-id
@@ -141,7 +141,7 @@ class GroupShapeWriter {
 				context.setInTable(true);
 				continue;
 			}
-			if (! context.importDescription( group.getProperties() ) && OdfImportContext.isPreservedAttribute( reader.getAttributeName()) )
+			if (! context.importDescription( group.getAttributes() ) && OdfImportContext.isPreservedAttribute( reader.getAttributeName()) )
 				context.reportUnsupportedToken(1, true, "g");
 		}
 		

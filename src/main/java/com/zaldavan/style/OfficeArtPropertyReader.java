@@ -1299,7 +1299,7 @@ class OfficeArtPropertyReader {
                 // The blip index is read from 4121 in the same map, not taken from the loop, so
                 // the order of 4121 and 4110 does not matter. 4121 must hold an Integer, since a
                 // null fails on unboxing. 4121 itself is dropped in the no-op list above.
-                int blipIndex = (Integer) this.shape.getProperties().get(4121);
+                int blipIndex = (Integer) this.shape.getAttributes().get(4121);
                 int blipId = BlipStore.addBlip((byte[]) value, this.shape.isInHeader(), blipIndex, this.context);
                 primaryWriter.addIntProperty(453, blipId);
                 break;
@@ -1307,7 +1307,7 @@ class OfficeArtPropertyReader {
 
             case 4111: {
                 // Same rule as 4110: the index comes from 4122 and the id is written under 390.
-                int blipIndex = (Integer) this.shape.getProperties().get(4122);
+                int blipIndex = (Integer) this.shape.getAttributes().get(4122);
                 int blipId = BlipStore.addBlip((byte[]) value, this.shape.isInHeader(), blipIndex, this.context);
                 primaryWriter.addIntProperty(390, blipId);
                 break;
@@ -1404,7 +1404,7 @@ class OfficeArtPropertyReader {
                                              PropertyTable writer) throws Exception {
         // This runs after the loop and checks the source map, not the writer, so a 325 present in
         // the map is never written a second time.
-        if (shape.getShapeType() == 100 && !shape.getProperties().contains(325)) {
+        if (shape.getShapeType() == 100 && !shape.getAttributes().containsKey(325)) {
             writer.addProperty(
                     new EntryTable2(325, new PathSegment[0]));
         }

@@ -15,10 +15,10 @@ class ShapeConverter {
     * Geometry types 8 to 11 count as text; an item without geometry never does.
     */
    static boolean isTextShape(Container item) {
-      if(!item.hasGeometry()) {
+      if(item.getDmlNode() == null) {
          return false;
       } else {
-         int shapeType = item.getGeometry().getGeometryType();
+         int shapeType = item.getDmlNode().getKind();
          return shapeType == 8 || shapeType == 9 || shapeType == 10 || shapeType == 11;
       }
    }
@@ -42,7 +42,7 @@ class ShapeConverter {
 
       FitSettings fitSettings = Cast.as(options.settings, FitSettings.class);
       ImageFitter fitter = (fitSettings != null && fitSettings.isFitEnabled()) || usePng ? new ImageFitter() : null;
-      int type = item.getGeometry().getGeometryType();
+      int type = item.getDmlNode().getKind();
       if(type == 2 && fitter != null && !hasExtraData(item)) {
          Block form = fitter.fitImage((Block)item, options);
          // For linked images the fetched bytes are stored back, so the form holds them directly.
@@ -110,7 +110,7 @@ class ShapeConverter {
    }
 
    private static boolean hasExtraData(Container item) {
-      ChartNode node = (ChartNode)item.getGeometry();
+      ChartNode node = (ChartNode)item.getDmlNode();
       return node.getPrimaryData() != null || node.getSecondaryData() != null;
    }
 
@@ -137,8 +137,8 @@ class ShapeConverter {
             // A child that converts to null would fail on the next line, so every child type must
             // be convertible here.
             Container converted = convertByType(child, options, usePng);
-            double xScale = item.getCoordWidth() > 0?(double)side / item.getCoordWidth():(double)side / Units.toPixels(item.getWidth());
-            double yScale = item.getCoordHeight() > 0?(double)side / item.getCoordHeight():(double)side / Units.toPixels(item.getHeight());
+            double xScale = item.getDisplayWidth() > 0?(double)side / item.getDisplayWidth():(double)side / Units.toPixels(item.getWidth());
+            double yScale = item.getDisplayHeight() > 0?(double)side / item.getDisplayHeight():(double)side / Units.toPixels(item.getHeight());
             converted.setWidth(converted.getWidth() * xScale);
             converted.setHeight(converted.getHeight() * yScale);
             converted.setLeft(converted.getLeft() * xScale);
@@ -171,7 +171,7 @@ class ShapeConverter {
 
    private static boolean hasTableParent(Container item) {
       Container parent = item.getParent();
-      return parent != null && (parent.getGeometry().getGeometryType() == 5 || parent.getGeometry().getGeometryType() == 10);
+      return parent != null && (parent.getDmlNode().getKind() == 5 || parent.getDmlNode().getKind() == 10);
    }
 
    private static boolean hasLockFlags(AttributeReader options) {
@@ -283,7 +283,7 @@ class ShapeConverter {
    }
 
     private static boolean isRenderableType(Container item) {
-      switch(item.getGeometry().getGeometryType()) {
+      switch(item.getDmlNode().getKind()) {
       case 2:
       case 5:
       case 6:

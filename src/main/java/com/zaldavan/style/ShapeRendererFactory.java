@@ -32,11 +32,11 @@ class ShapeRendererFactory {
     */
    private ShapeAdapter renderShape(Container item) {
       try {
-         if(item.getGeometry() == null) {
+         if(item.getDmlNode() == null) {
             this.logger.getWarningCallback().warning(0, 2, "DrawingML smart art is not supported.");
             return null;
          } else {
-            boolean isGroup = item.getGeometry().getGeometryType() == 5 || item.getGeometry().getGeometryType() == 10;
+            boolean isGroup = item.getDmlNode().getKind() == 5 || item.getDmlNode().getKind() == 10;
             if(isGroup && (MathUtil.isZero(item.getWidth()) || MathUtil.isZero(item.getHeight()))) {
                return null;
             } else {
@@ -50,7 +50,7 @@ class ShapeRendererFactory {
                   // their frame.
                   adapter.applyMatrix(item.getSize());
                } else {
-                  ShapeFrame frame = item.getGeometry().getFrame();
+                  ShapeFrame frame = item.getDmlNode().getModel();
                   adapter.resizeTo((float)Units.fromPixels(frame.getWidth()), (float)Units.fromPixels(frame.getHeight()), item.getSize());
                }
 
@@ -72,12 +72,12 @@ class ShapeRendererFactory {
 
    private static Bounds adjustBounds(Container item, Bounds bounds, boolean isGroup) {
       Bounds result = bounds;
-      if(!isGroup && (item.getGeometry() != null && !(item.getGeometry() instanceof RenderOptions) || ((RenderOptions)item.getGeometry()).getEffects().getCount() > 0)) {
+      if(!isGroup && (item.getDmlNode() != null && !(item.getDmlNode() instanceof RenderOptions) || ((RenderOptions)item.getDmlNode()).getEffects().getCount() > 0)) {
          Matrix matrix = new Matrix();
          // At 90 or 270 degrees the bounds are rotated about a square built from the item bounds,
          // so width and height swap.
          if(isQuarterTurned(item)) {
-            matrix.rotateAt((float)item.getGeometry().getFrame().getRotation().getSine(), CurveMath2.square(item.getBounds()));
+            matrix.rotateAt((float)item.getDmlNode().getModel().getRotation().getSine(), CurveMath2.square(item.getBounds()));
          }
 
          result = matrix.transformRect(item.getBounds());
@@ -88,7 +88,7 @@ class ShapeRendererFactory {
 
    private static boolean isQuarterTurned(Container item) {
        // Exact comparison, so only angles that normalize to exactly 90 or 270 count.
-       double value = MathUtil.normalizeAngle(item.getGeometry().getFrame().getRotation().getSine());
+       double value = MathUtil.normalizeAngle(item.getDmlNode().getModel().getRotation().getSine());
       return value == 90.0D || value == 270.0D;
    }
 }

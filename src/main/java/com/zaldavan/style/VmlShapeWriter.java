@@ -372,9 +372,9 @@ class VmlShapeWriter
 			// Missing coordsize halves fall back to the element's coordinate size, so both halves
 			// are present for type 100.
 			if (finalProps.get(4127) == null)
-				finalProps.put(4127, element.getCoordWidth());
+				finalProps.put(4127, element.getDisplayWidth());
 			if (finalProps.get(4128) == null)
-				finalProps.put(4128, element.getCoordHeight());
+				finalProps.put(4128, element.getDisplayHeight());
 		}
 		else if (Checks.hasText((String)finalProps.get(896)) && !context.getDocument().compatMode)
 		{
@@ -790,7 +790,7 @@ class VmlShapeWriter
 	{
 		Object value = element.getProperty(327);
 		if (value != null)
-			return Units.scaleToAdjust((double)((Integer)value) / element.getCoordWidth());
+			return Units.scaleToAdjust((double)((Integer)value) / element.getDisplayWidth());
 		return 10923;
 	}
 }
