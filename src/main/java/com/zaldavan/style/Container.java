@@ -54,6 +54,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
         node.setState(this);
     }
 
+    /**
+     * DrawingML for a shape read with a DrawingML node, VML otherwise (ShapeMarkupLanguage).
+     */
+    byte getMarkupLanguage() {
+        return dmlNode != null ? ShapeMarkupLanguage.DML : ShapeMarkupLanguage.VML;
+    }
+
     AttributeReader getAttributes() {
         return attributes;
     }
@@ -128,6 +135,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> {
             top = (Container) top.getParent();
         }
         return top;
+    }
+
+    /**
+     * Whether the shape stands in a header or footer story (node type 4).
+     */
+    boolean isInHeader() {
+        return getAncestor(4) != null;
     }
 
     Paragraph getParentParagraph() {

@@ -118,7 +118,7 @@ class ImageSourceEncoder extends ResourceWriter
 	 */
 	private String buildImageSource() throws Exception
 	{
-		int typeCode = this.frameSource.getTypeCode();
+		int typeCode = this.frameSource.getShapeType();
 		boolean special = typeCode == 75 || typeCode == -2 || typeCode == 201;
 		boolean reuse = this.needsLabel || !special;
 		this.needsLabel = reuse;

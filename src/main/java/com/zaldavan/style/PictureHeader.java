@@ -156,12 +156,12 @@ class PictureHeader {
         this();
         if (context.isTypeOne()) {
             this.mfpMm = 100;
-            this.bmType = context.getTypeCode() == 75 ? 12 : 14;
+            this.bmType = context.getShapeType() == 75 ? 12 : 14;
         } else if (context.isTypeTwo()) {
             this.mfpMm = 100;
             this.bmType = 6;
         } else {
-            switch (context.getTypeCode()) {
+            switch (context.getShapeType()) {
                 default:
                     this.mfpMm = 100;
                     this.bmType = 2;

@@ -161,10 +161,10 @@ class ShapeConverter {
      * throws. Outer size is the inner size plus the padding.
      */
     private static void applyPadding(Container item) {
-      double padTop = Units.millimetresToPoints(((Integer)item.getAttribute(4146)).intValue());
-      double padBottom = Units.millimetresToPoints(((Integer)item.getAttribute(4144)).intValue());
-      double padLeft = Units.millimetresToPoints(((Integer)item.getAttribute(4143)).intValue());
-      double padRight = Units.millimetresToPoints(((Integer)item.getAttribute(4145)).intValue());
+      double padTop = Units.millimetresToPoints(((Integer)item.getProperty(4146)).intValue());
+      double padBottom = Units.millimetresToPoints(((Integer)item.getProperty(4144)).intValue());
+      double padLeft = Units.millimetresToPoints(((Integer)item.getProperty(4143)).intValue());
+      double padRight = Units.millimetresToPoints(((Integer)item.getProperty(4145)).intValue());
       item.setOuterWidth(item.getWidth() + padLeft + padRight);
       item.setOuterHeight(item.getHeight() + padTop + padBottom);
    }
