@@ -251,7 +251,7 @@ final class Int128
    public static Int128 divide(Int128 x, Int128 x1)
    {
 	   if(x1.low == 0 && x1.high == 0)
-		   throw new ComputationException("Int128: divide by zero");
+		   throw new ArithmeticException("Int128: divide by zero");
 	   
       // The quotient is negative when exactly one operand is negative, and it is worked out before
       // the operands are made positive.

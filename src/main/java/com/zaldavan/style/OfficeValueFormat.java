@@ -4,7 +4,7 @@ import imaging.ArgbColor;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
 import imaging.Checks;
-import imaging.Crc;
+import java.util.zip.CRC32;
 import imaging.ByteCodec;
 import imaging.DeflateUtil;
 import imaging.DictStore;
@@ -249,7 +249,9 @@ class OfficeValueFormat
 	  // The checksum is computed over the Unicode encoding after every '#' is removed, so "#abc"
 	  // and "abc" hash the same.
 	  byte[] b =  ByteCodec.getUnicode().encode(v);
-    return new Crc().checksum(b);
+    CRC32 crc = new CRC32();
+    crc.update(b);
+    return (int) crc.getValue();
   }  
   
   static byte[] wrapCompoundFile(byte[] compound) throws Exception

@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.ByteBuffer2;
 import imaging.ByteSink;
-import imaging.Comparators;
 import imaging.ListUtils;
 import imaging.Relationship;
 import imaging.StringUtils2;
@@ -38,7 +37,7 @@ class RelationshipTransform extends Transform2 implements Comparator
 		Relationship rightIt = (Relationship) rhs;
 
 		// Orders relationships by id alone; two relationships with equal ids compare as equal.
-		return Comparators.NATURAL.compare(leftIt.getId(), rightIt.getId());
+		return Comparator.<String>naturalOrder().compare(leftIt.getId(), rightIt.getId());
 	}
 
 	/* (non-Javadoc)

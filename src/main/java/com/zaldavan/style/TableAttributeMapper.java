@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.NumberFormat2;
 import imaging.ArgbColor;
 import imaging.AttributeIndex;
 
@@ -71,7 +72,7 @@ class TableAttributeMapper extends StyleMapper {
       String borderAttributeWidth = attributes.getAttribute("border");
       // A nonzero border turns on solid styles. Any border attribute sets the width, falling back
       // to 1 unit when it does not parse, so border="0" still sets a width.
-      if (borderAttributeWidth != null && ConversionUtil.toInt(borderAttributeWidth) != 0) {
+      if (borderAttributeWidth != null && NumberFormat2.parseLegacyInt(borderAttributeWidth) != 0) {
          map.add(this.declaration("border-top-style", CssValue.SOLID));
          map.add(this.declaration("border-right-style", CssValue.SOLID));
          map.add(this.declaration("border-bottom-style", CssValue.SOLID));

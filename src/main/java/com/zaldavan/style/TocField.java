@@ -397,7 +397,7 @@ public class TocField extends FieldBase implements
 		// Only the first character of \p is written; e.g. "-." writes "-". Without \p text the
 		// default separator is used.
 		section.write(Checks.hasText(getPrefixText())
-			? Character.toString(getPrefixText().charAt(0)) : ControlChars.SEPARATOR);
+			? Character.toString(getPrefixText().charAt(0)) : TextPatterns.DEFAULT_SEPARATOR);
 		// The PAGEREF starts with "?" as its result text.
 		section.insertField(StringUtils2.format(
 			" PAGEREF {0} \\h ", new Object[] { bookmarkName }), "?");
