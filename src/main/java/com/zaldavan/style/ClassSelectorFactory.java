@@ -15,7 +15,7 @@ class ClassSelectorFactory extends RegexTokenRule
         String s = match.group();
         // Strips the leading dot before unescaping; the raw text keeps it.
         if (s.length() > 0) s = s.substring(1);
-        String unescaped = CssEscapes.unescape(s, false);
+        String unescaped = CssStyleWriter.unescape(s, false);
         return new ValueToken(match.group(), unescaped, getTokenType());
     }
 }

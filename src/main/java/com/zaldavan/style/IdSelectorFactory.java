@@ -14,7 +14,7 @@ class IdSelectorFactory extends RegexTokenRule
     {
         String s = match.group();
         if (s.length() > 0) s = s.substring(1);
-        String unescaped = CssEscapes.unescape(s, false);
+        String unescaped = CssStyleWriter.unescape(s, false);
         return new ValueToken(match.group(), unescaped, getTokenType());
     }
 }

@@ -13,7 +13,7 @@ class TypeSelectorFactory extends RegexTokenRule
     protected CssToken toToken(RegexMatch match)
     {
         // Keeps the raw match text alongside the unescaped identifier.
-        String unescaped = CssEscapes.unescape(match.group(), false);
+        String unescaped = CssStyleWriter.unescape(match.group(), false);
         return new ValueToken(match.group(), unescaped, getTokenType());
     }
 }
