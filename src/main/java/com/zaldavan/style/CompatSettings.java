@@ -621,35 +621,35 @@ public class CompatSettings implements Cloneable {
    /**
     * Ids 67 to 70 default to true while no flag is set.
     */
-   public boolean getOption67() {
+   public boolean getLayoutExactTextPosition() {
       return getFlag(67);
    }
 
-   public void setOption67(boolean newValue) {
+   public void setLayoutExactTextPosition(boolean newValue) {
       putFlag(67, newValue);
    }
 
-   public boolean getOption68() {
+   public boolean getTruncateExpandedSpace() {
       return getFlag(68);
    }
 
-   public void setOption68(boolean newValue) {
+   public void setTruncateExpandedSpace(boolean newValue) {
       putFlag(68, newValue);
    }
 
-   public boolean getOption69() {
+   public boolean getNoBaselineAlign() {
       return getFlag(69);
    }
 
-   public void setOption69(boolean newValue) {
+   public void setNoBaselineAlign(boolean newValue) {
       putFlag(69, newValue);
    }
 
-   public boolean getOption70() {
+   public boolean getNoCalcTableWidth() {
       return getFlag(70);
    }
 
-   public void setOption70(boolean newValue) {
+   public void setNoCalcTableWidth(boolean newValue) {
       putFlag(70, newValue);
    }
 

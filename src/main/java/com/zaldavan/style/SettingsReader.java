@@ -1689,7 +1689,7 @@ class SettingsReader {
             final int compatLevel = CellContext.parseCompatibilityMode(val);
             compatSettings.setLevel(compatLevel);
         }
-        compatSettings.getSettingEntries().add(new NamedProperty(name, uri, val));
+        compatSettings.getSettingsList().add(new NamedProperty(name, uri, val));
     }
 
     private static void parseDocVars(final XmlReader cursor, final DocVarStore store) {

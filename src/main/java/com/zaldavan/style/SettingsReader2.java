@@ -453,7 +453,7 @@ class SettingsReader2 {
 	 * set in readDocPr.
 	 */
 	private static void readCompatSettings(final CompatSettings compat, final XmlReader reader) {
-		compat.setOption70( true );
+		compat.setNoCalcTableWidth( true );
 		while ( reader.seekElement( "compat" ) ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 84: {
