@@ -13,7 +13,7 @@ public class CellRange extends FieldContainer {
     }
 
     public ElementWrapper getParentWrapper() {
-        return (ElementWrapper)getParentNode();
+        return (ElementWrapper)getParent();
     }
 
     public int getBorderStyle() {
@@ -27,15 +27,15 @@ public class CellRange extends FieldContainer {
 
     public boolean hasContent() {
         // True only when there are no child nodes, the state setVisible(true) produces.
-        return !this.hasChildNodes();
+        return !this.hasChildren();
     }
 
     public void setVisible(boolean value) {
         // Visibility is encoded by children: true empties the node, false adds a single Document3
         // only if none is present, so repeated calls do not stack.
         if (value) {
-            this.removeAllChildren();
-        } else if (!this.hasChildNodes()) {
+            this.removeChildren();
+        } else if (!this.hasChildren()) {
             this.appendChild(new Document3(this.getDocument()));
         }
 
