@@ -10,7 +10,7 @@ import imaging.CertificateUtil;
 import imaging.Checks;
 import imaging.ByteCodec;
 import imaging.Decoder2;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Digest;
 import imaging.EcbMode;
 import imaging.HMac;

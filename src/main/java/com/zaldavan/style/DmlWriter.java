@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 import imaging.ArgbColor;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.Part;
 
 /**
@@ -14,7 +14,7 @@ class DmlWriter extends XmlWriter {
     private int compliance;
 
     DmlWriter(Part part, boolean compatibilityMode, int compliance) throws Exception {
-        super(part.getStream(), CodePageEncoding.getUtf8(), false, false);
+        super(part.getStream(), ByteCodec.getUtf8(), false, false);
         this.part = part;
         this.compatibilityMode = compatibilityMode;
         this.compliance = compliance;

@@ -7,7 +7,7 @@ import imaging.ByteBuffer2;
 import imaging.ByteSink;
 import imaging.ByteUtils;
 import imaging.ByteCodec;
-import imaging.CompoundDocument;
+import imaging.Document2;
 import imaging.Intent;
 import imaging.KeyStream;
 import imaging.RandomFiller;
@@ -16,8 +16,8 @@ class EncryptionHandler {
     private RandomFiller random = new RandomFiller();
     private byte[] key;
 
-    void verifyPassword(CompoundDocument document, String oleEntryName, String password) throws Exception {
-        ByteBuffer2 source = document.getStorage().getStream(oleEntryName);
+    void verifyPassword(Document2 document, String oleEntryName, String password) throws Exception {
+        ByteBuffer2 source = document.getRoot().getStream(oleEntryName);
         BinaryReader in = new BinaryReader(source);
 
         switch (in.readInt()) {
@@ -47,11 +47,11 @@ class EncryptionHandler {
         writePasswordVerifier(output, password);
     }
 
-    void decryptDocument(CompoundDocument document, String oleEntryName) throws Exception {
+    void decryptDocument(Document2 document, String oleEntryName) throws Exception {
         processDocumentStreams(document, oleEntryName);
     }
 
-    private void processDocumentStreams(CompoundDocument document, String oleEntryName) throws Exception {
+    private void processDocumentStreams(Document2 document, String oleEntryName) throws Exception {
         KeyStream cipher = new KeyStream();
 
         processStream(cipher, document, oleEntryName, 52);
@@ -59,8 +59,8 @@ class EncryptionHandler {
         processStream(cipher, document, "Data", 0);
     }
 
-    private void processStream(KeyStream cipher, CompoundDocument document, String streamName, int bytesToSkip) throws Exception {
-        ByteSink stream = (ByteBuffer2) document.getStorage().findStream(streamName);
+    private void processStream(KeyStream cipher, Document2 document, String streamName, int bytesToSkip) throws Exception {
+        ByteSink stream = (ByteBuffer2) document.getRoot().findStream(streamName);
         if (stream == null)
             return;
 

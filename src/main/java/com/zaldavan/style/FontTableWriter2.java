@@ -4,7 +4,7 @@ import com.zaldavan.style.ResourceUtils.StringUtil;
 import imaging.ByteCodec;
 import imaging.Checks;
 
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.CodePages;
 import imaging.FontNames;
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.AttributeIndex;
 import imaging.Checks;
 import imaging.ByteCodec;
-import imaging.CodePageEncoding;
+import imaging.ByteCodec;
 import imaging.NumberFormat2;
 
 /**

@@ -4,7 +4,7 @@ import imaging.ByteBuffer2;
 import imaging.ByteEncoder;
 import imaging.Cast;
 import imaging.Checks;
-import imaging.CompoundFile;
+import imaging.Document2;
 import imaging.DataUtil;
 import imaging.DeflateUtil;
 import imaging.DictStore;
@@ -52,7 +52,7 @@ class WordmlImageExporter implements ImageSource {
 	 * null.
 	 */
 	private void buildEntries() throws Exception {
-		final CompoundFile document = new CompoundFile( ByteEncoder.EMPTY );
+		final Document2 document = new Document2( ByteEncoder.EMPTY );
 		for ( final Map.Entry entry : (Iterable<Map.Entry>) this.owner.collected ) {
 			final String name = (String) entry.getKey();
 			final OleStorage storage = (OleStorage) entry.getValue();
@@ -65,7 +65,7 @@ class WordmlImageExporter implements ImageSource {
 		}
 	}
 	private static ByteBuffer2 compressBinary(final OleStorage storage) throws Exception {
-		final CompoundFile document = new CompoundFile( storage );
+		final Document2 document = new Document2( storage );
 		final ByteBuffer2 stream = new ByteBuffer2();
 		document.save( stream );
 		// Rewind, because the save left the position at the end and deflate reads from the current
