@@ -31,7 +31,7 @@ class ChangeTracker implements CopyOptions {
         if (cell.isLocked()) {
             return;
         }
-        switch (cell.getFieldType()) {
+        switch (cell.getIndex()) {
             case 83:
                 // Type 83 fields are deferred unless the host field type is 13.
                 if (step.getHostFieldType() != 13) {
@@ -39,7 +39,7 @@ class ChangeTracker implements CopyOptions {
                 }
                 break;
             default:
-                if (FieldRules.isCopyable(cell.getFieldType())) {
+                if (FieldRules.isCopyable(cell.getIndex())) {
                     recordOrigin(original, copy);
                 }
                 break;

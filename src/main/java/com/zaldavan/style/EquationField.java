@@ -95,7 +95,7 @@ public class EquationField extends FieldBase {
 
             element = element.getNextSibling();
 
-            if (getStart().getFieldType() != 67 && element != null && element.getNodeType() == 22) {
+            if (getStart().getIndex() != 67 && element != null && element.getNodeType() == 22) {
                 break;
             }
         }

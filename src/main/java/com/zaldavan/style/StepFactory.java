@@ -3,7 +3,7 @@ package com.zaldavan.style;
 class StepFactory {
     
     static FieldBase createStep(CellField node, NestedField nested, Drawable scope) throws Exception {
-        FieldBase step = stepForType(node.getFieldType());
+        FieldBase step = stepForType(node.getIndex());
         step.init(node, nested, scope);
         return step;
     }

@@ -168,7 +168,7 @@ abstract class StepVisitor extends ElementVisitor {
         } else if (ctx != null && !NodeTypes.sameStart(node, ctx)) {
             return false;
         } else {
-            return matchAll ? true : ArgumentChecks.indexOf(allowedIds, node.getFieldType(), 0, allowedIds.length) != -1;
+            return matchAll ? true : ArgumentChecks.indexOf(allowedIds, node.getIndex(), 0, allowedIds.length) != -1;
         }
     }
     
@@ -199,7 +199,7 @@ abstract class StepVisitor extends ElementVisitor {
     }
     
     protected int getCurrentType() {
-        return currentNode.getFieldType();
+        return currentNode.getIndex();
     }
     
     protected boolean hasStacked() {

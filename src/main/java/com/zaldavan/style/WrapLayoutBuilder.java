@@ -133,7 +133,7 @@ class WrapLayoutBuilder extends StepVisitor
 	public int visitFieldEnd(NestedField fieldEnd)
 			throws Exception
 	{
-		if (ValueCheck.nestingFlag(fieldEnd.getFieldType()) != 0)
+		if (ValueCheck.nestingFlag(fieldEnd.getIndex()) != 0)
 			leaveCell();
 		return super.visitFieldEnd(fieldEnd);
 	}
@@ -327,7 +327,7 @@ class WrapLayoutBuilder extends StepVisitor
 				if (((CellField)node).getIndex() == 13)
 					insideField = true;
 			} else
-			if (type == 24 && ((Drawable)node).getFieldType() == 13)
+			if (type == 24 && ((Drawable)node).getIndex() == 13)
 				insideField = false;
 			if (insideField)
 				continue;
