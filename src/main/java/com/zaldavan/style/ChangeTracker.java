@@ -112,7 +112,7 @@ class ChangeTracker implements CopyOptions {
     private void propagateOrigin(CellField source, CellField target) throws Exception {
         // Runs collected from the source are inserted before the target, keeping their order.
         for (TextElement2 run : (ArrayList<TextElement2>) FieldRules.collectRuns(source, step)) {
-            target.getParentNode().insertBefore(run, target);
+            target.getParent().insertBefore(run, target);
         }
     }
     

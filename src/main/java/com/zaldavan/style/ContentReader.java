@@ -128,7 +128,7 @@ class ContentReader {
         }
         // Elements that were not placed anywhere go to the body of the last section.
         for (final Document3 document3 : (ArrayList<Document3>) importContext.getElements()) {
-            if (document3.getParentNode() == null) {
+            if (document3.getParent() == null) {
                 elementWrapper.getBody().appendChild(document3);
             }
         }

@@ -542,7 +542,7 @@ public class DocumentListTable implements Cloneable, Iterable<Glyph>
             throw new IllegalArgumentException(
                     "shape");
         }
-        if (h.getParentNode() != null)
+        if (h.getParent() != null)
         {
             throw new IllegalArgumentException(
                     "The picture bullet shape must have no parent node.");

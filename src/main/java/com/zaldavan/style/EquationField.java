@@ -70,7 +70,7 @@ public class EquationField extends FieldBase {
 
         // When start and end share a parent, text comes from the runs between them and each run
         // keeps its formatting. Otherwise the plain code text takes the start's formatting.
-        if (getStart().getParentNode() == getEnd().getParentNode()) {
+        if (getStart().getParent() == getEnd().getParent()) {
             return collectCommandText();
         }
 

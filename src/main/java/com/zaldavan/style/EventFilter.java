@@ -62,7 +62,7 @@ abstract class EventFilter {
       return false;
     }
     // A glyph is an inline mark only when it directly follows a type 37 tag and has special text.
-    CellField tag = Cast.as(glyph.getPreviousSibling(), CellField.class);
+    CellField tag = Cast.as(glyph.getPrevSibling(), CellField.class);
     if (tag == null || tag.getType() != 37)
       return false;
     return Checks.isSpecial(glyph.getText());

@@ -165,7 +165,7 @@ class FieldReader {
         FormControl ffData = new FormControl(ctx.getRoot(), formFieldProperties, tag);
         BookmarkElement fieldTail = locator.getEndNode();
         // The form control goes immediately before the field's end node.
-        ctx.insertBefore(fieldTail.getParentNode(), ffData, fieldTail);
+        ctx.insertBefore(fieldTail.getParent(), ffData, fieldTail);
         // The pending element is popped only when one was peeked.
         if (properties != null) {
             reader.popElement();
@@ -181,7 +181,7 @@ class FieldReader {
             case 9:
                 ffData = (Block) fieldContent.getChildOfType(18);
                 NamedNode bookmarkStart = (NamedNode) fieldContent;
-                ctx.insertBefore(locator.getBeginMarker().getParentNode(), bookmarkStart, locator.getBeginMarker());
+                ctx.insertBefore(locator.getBeginMarker().getParent(), bookmarkStart, locator.getBeginMarker());
                 break;
             case 17:
                 ffData = (Block) fieldContent.getNextSibling();

@@ -89,7 +89,7 @@ class FieldResultBuilder extends TokenScanner {
                 return;
             }
             currentRun = new TextElement2(lastRun.getDocument(), "", copyTree(source, lastRun.getAttributes()));
-            lastRun.getParentNode().insertChild(currentRun, lastRun);
+            lastRun.getParent().insertChild(currentRun, lastRun);
         }
         if (textBuffer.length() != 0) {
             TextBuilders.appendIfNotNull(runText, textBuffer.toString());

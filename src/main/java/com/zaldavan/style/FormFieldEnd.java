@@ -35,10 +35,10 @@ public class FormFieldEnd extends ContentItem {
 
     void clearValue() throws Exception {
         if (this.getResult() != null) {
-            NamedNode bookmark = Cast.as(this.getResult().getStart().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmark = Cast.as(this.getResult().getStart().getPrevSibling(), NamedNode.class);
             if (bookmark != null) {
                 bookmark.remove();
-                this.getResult().getStart().getParentComposite().insertBefore(bookmark, this.getResult().getStart());
+                this.getResult().getStart().getParent().insertBefore(bookmark, this.getResult().getStart());
             }
 
             this.getResult().removeField();
@@ -354,7 +354,7 @@ public class FormFieldEnd extends ContentItem {
         if (this.getResult() == null) {
             return null;
         } else {
-            NamedNode bookmarkNode = Cast.as(this.getResult().getStart().getPreviousSibling(), NamedNode.class);
+            NamedNode bookmarkNode = Cast.as(this.getResult().getStart().getPrevSibling(), NamedNode.class);
             if (bookmarkNode == null) {
                 bookmarkNode = Cast.as(this.getResult().getStart().getPreviousNode(), NamedNode.class);
             }

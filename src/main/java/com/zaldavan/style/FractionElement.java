@@ -73,9 +73,9 @@ class FractionElement extends LayoutBox {
 	private boolean pickVariant() {
 		Paragraph current = getSource();
 
-		while (current.getParentNode() != null
-				&& current.getParentNode().getNodeType() == 33) {
-			Paragraph parent = (Paragraph) current.getParentNode();
+		while (current.getParent() != null
+				&& current.getParent().getNodeType() == 33) {
+			Paragraph parent = (Paragraph) current.getParent();
 
 			if (parent.getMathInfo().getMathType() == 24
 					|| parent.getMathInfo().getMathType() == 25) {

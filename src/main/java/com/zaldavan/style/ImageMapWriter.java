@@ -76,8 +76,8 @@ class ImageMapWriter {
          this.writer.writeStyleAttribute(emitted);
       }
 
-      if (container.getWrapType() == 3 && container.getParentParagraph() != null && container.getParentParagraph().getParentNode() instanceof StyledNode) {
-         StyledNode owner = (StyledNode)container.getParentParagraph().getParentNode();
+      if (container.getWrapType() == 3 && container.getParentParagraph() != null && container.getParentParagraph().getParent() instanceof StyledNode) {
+         StyledNode owner = (StyledNode)container.getParentParagraph().getParent();
          // A pending div writer is added only when the owner's parent has a non-zero fill opacity
          // and the owner has a border line style.
          if (owner.getParent() != null && !MathUtil.isZero(owner.getParent().getFillHelper().getOpacity()) && owner.getBorderHelper().getLineStyle() != 0) {

@@ -21,7 +21,7 @@ class LayoutHelper {
             
             // Separator and end in different parents means the result spans paragraphs, so the
             // break goes after the separator's paragraph.
-            if (step.getSeparator().getParent() != step.getEnd().getParentNode()) {
+            if (step.getSeparator().getParent() != step.getEnd().getParent()) {
                 page.moveTo(step.getSeparator().getParentParagraph());
             } else {
                 page.moveTo(step.getEnd());

@@ -171,7 +171,7 @@ class MergeFieldProcessor
             return firstRun;
         } else
         {
-            return firstRun.getNextSibling() == null ? firstRun.getParentNode() : firstRun.getNextSibling();
+            return firstRun.getNextSibling() == null ? firstRun.getParent() : firstRun.getNextSibling();
         }
     }
 

@@ -128,7 +128,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
                     BookmarkElement container = NodeTypes.isTop(topLevelNode) ? topLevelNode : topLevelNode.getAncestor(7);
                     if(container == null)
                         return false;
-                    int nodeIndex = container.getParentComposite().indexOf(container);
+                    int nodeIndex = container.getParent().indexOf(container);
                     return nodeIndex >= context.getBookmarkStart() && nodeIndex <= context.getBookmarkEnd();
                 }
                 topLevelNode = parent;
@@ -150,7 +150,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
         } else
         {
             BookmarkElement target = context.getBookmarkNode();
-            return node == target || NodeTypes.isEnd(node) && node.getParentComposite() == target;
+            return node == target || NodeTypes.isEnd(node) && node.getParent() == target;
         }
     }
 
@@ -279,7 +279,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
     {
         if(element == null)
             return null;
-        return element.getNodeType() != 3 ? element : element.getParentNode();
+        return element.getNodeType() != 3 ? element : element.getParent();
     }
 
     /**
@@ -300,7 +300,7 @@ class NodeIterator2 implements CursorMoveListener, Iterator
                 break;
 
             case 4:
-                RangeHolder section = ((ElementWrapper)element.getParentNode()).getBody();
+                RangeHolder section = ((ElementWrapper)element.getParent()).getBody();
                 return section == null ? null : section.getFirstChild();
 
             default:

@@ -26,7 +26,7 @@ class NodeTypes {
 			if (5 == node.getNodeType()) {
 				count++;
 			}
-			node = node.getParentNode();
+			node = node.getParent();
 			if (null != node) {
 				switch (node.getNodeType()) {
 				case 17:
@@ -250,7 +250,7 @@ class NodeTypes {
 	static int countLevels(BookmarkElement node) {
 		int count = 0;
 		while (node != null) {
-			node = node.getParentNode();
+			node = node.getParent();
 			count++;
 		}
 		return count;
@@ -259,7 +259,7 @@ class NodeTypes {
 	static BookmarkElement skipLevels(BookmarkElement node, int count) {
 		while (count > 0 && node != null) {
 			count--;
-			node = node.getParentNode();
+			node = node.getParent();
 		}
 		return node;
 	}

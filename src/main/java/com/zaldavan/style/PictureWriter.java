@@ -12,7 +12,7 @@ class PictureWriter {
          throw new IllegalArgumentException("Unexpected Dml node type.");
       } else {
          String prefix = "pic";
-         Container node = ctx.getParentNode();
+         Container node = ctx.getParent();
          // Under a kind 5 parent the picture is written with the "a" prefix instead of "pic". The
          // xmlns:pic declaration is still written either way.
          if (node != null && node.getDmlNode().getNodeKind() == 5) {

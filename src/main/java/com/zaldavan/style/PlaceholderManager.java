@@ -88,7 +88,7 @@ class PlaceholderManager {
       for(Shape2 shape : this.getDocumentPart().buildText()) {
          // Keeps detached shapes, and placeholders whose name was marked since the last
          // clearPending.
-         if(shape.getParentNode() != null && isPlaceholderShape(shape) && !this.references.contains(shape.getName())) {
+         if(shape.getParent() != null && isPlaceholderShape(shape) && !this.references.contains(shape.getName())) {
             shape.remove();
             removed = true;
          }

@@ -211,7 +211,7 @@ class ShapeEditDispatcher {
     private static Container removeNodesUntil(FieldGroup group, ChangeListener listener) {
         BookmarkElement o = group.getNode().getNextNode();
         Container targetNode = null;
-        if (group.getDocument().getTree() != group.getEndMarker().getParentNode()) {
+        if (group.getDocument().getTree() != group.getEndMarker().getParent()) {
             ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
             return null;
         }

@@ -48,7 +48,7 @@ abstract class ShapeMapBase {
      */
     protected void unregisterFromRoot(Container element) {
         while (!element.isTopLevel()) {
-            element = (Container)element.getParentNode();
+            element = (Container)element.getParent();
         }
         unregisterRecursive(element);
     }

@@ -374,7 +374,7 @@ class TextCursor implements CursorSource
          else
          {
             TextElement2 copy = (TextElement2)this.current.cloneNode(false);
-            this.current.getParentNode().insertAfter(copy, this.current);
+            this.current.getParent().insertAfter(copy, this.current);
             copy.setText(this.current.getText().substring(this.splitIndex()));
             this.current.setText(this.current.getText().substring(0, 0 + this.splitIndex()));
             // When the owner's character moved into the new node, the owner switches to it and its

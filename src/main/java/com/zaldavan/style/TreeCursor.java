@@ -227,10 +227,10 @@ class TreeCursor implements Cloneable {
             setNode(getNode().getNextSibling());
             setOffset(0);
             return true;
-        } else if (forward || null == getNode().getPreviousSibling()) {
+        } else if (forward || null == getNode().getPrevSibling()) {
             return false;
         } else {
-            setNode(getNode().getPreviousSibling());
+            setNode(getNode().getPrevSibling());
             setOffset(getLength());
             return true;
         }
@@ -245,15 +245,15 @@ class TreeCursor implements Cloneable {
         if (getNode() == target) {
             return false;
         }
-        if (null == getNode().getParentNode()) {
+        if (null == getNode().getParent()) {
             return false;
         }
         // A boundary parent that is not the target blocks the climb unless nested moves are
         // allowed.
-        if (!allowNested && target != getNode().getParentNode() && NodeTypes.isBoundary(getNode().getParentNode())) {
+        if (!allowNested && target != getNode().getParent() && NodeTypes.isBoundary(getNode().getParent())) {
             return false;
         }
-        setNode(getNode().getParentNode());
+        setNode(getNode().getParent());
         setOffset(forward ? getLength() : 0);
         return preferSingle || moveTo(target, forward, allowMultiChar, allowNested, allowEnter, false);
     }

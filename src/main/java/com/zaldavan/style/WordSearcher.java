@@ -41,8 +41,8 @@ class WordSearcher implements TocSource {
             ((Document3)range.getStart().getNode()).appendChild(start);
             ((Document3)range.getStart().getNode()).appendChild(end);
         } else {
-            range.getStart().getNode().getParentNode().insertBefore(start, range.getStart().getNode());
-            range.getEnd().getNode().getParentNode().insertAfter(end, range.getEnd().getNode());
+            range.getStart().getNode().getParent().insertBefore(start, range.getStart().getNode());
+            range.getEnd().getNode().getParent().insertAfter(end, range.getEnd().getNode());
         }
         
         return BookmarkRange.create(start, end);

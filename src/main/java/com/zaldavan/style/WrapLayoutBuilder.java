@@ -216,7 +216,7 @@ class WrapLayoutBuilder extends StepVisitor
 						&& node != start && pastStart)
 				{
 					addPartialEntry(paragraph, span.getLevel(), start,
-							options.getFieldStart().getPreviousSibling());
+							options.getFieldStart().getPrevSibling());
 					split = true;
 					continue;
 				}
