@@ -737,7 +737,7 @@ public class Block2 extends BookmarkSource<FieldNode3> {
 	void clearRowProperty(int dpo) {
 		FieldNode3 row = getFirstRow();
 		while (row != null) {
-			row.getProperties().clearProperty(dpo);
+			row.getProperties().removeKey(dpo);
 			row = row.getNext();
 		}
 	}

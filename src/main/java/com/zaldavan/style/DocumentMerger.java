@@ -115,9 +115,9 @@ private void fixupShapeIds()
       {
       Container container = (Container)itr.next();
       int shapeId = 0;
-      if (container.getAttributes().getValue(4124) != null) 
+      if (container.getAttributes().getObject(4124) != null) 
         {
-        shapeId = (Integer)container.getAttributes().getValue(4124);
+        shapeId = (Integer)container.getAttributes().getObject(4124);
         }
       int newShapeId = shapeId + counter;
       container.getAttributes().setValue(4124, newShapeId);
@@ -135,9 +135,9 @@ private void fixupShapeIds()
         {
         container.setRangeEnd(container.getRangeEnd() + counter);
         }
-      if (container.getAttributes().getValue(138) != null) 
+      if (container.getAttributes().getObject(138) != null) 
         {
-        int columnId = (Integer)container.getAttributes().getValue(138);
+        int columnId = (Integer)container.getAttributes().getObject(138);
         // Property 138 is shifted only when it names a node of this batch, otherwise it is reset
         // to 0. The peer always gets the same value.
         if (this.paragraphsById.get(columnId) == null) 
@@ -290,9 +290,9 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
       {
       case 8:
         shapeId = 0;
-        if (container1.getAttributes().getValue(4124) != null) 
+        if (container1.getAttributes().getObject(4124) != null) 
           {
-          shapeId = (Integer)container1.getAttributes().getValue(4124);
+          shapeId = (Integer)container1.getAttributes().getObject(4124);
           }
         // Registered under its unshifted 4124 value; the first node per value wins.
         if (this.paragraphsById.get(shapeId) == null)

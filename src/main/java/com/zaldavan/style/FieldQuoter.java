@@ -39,7 +39,7 @@ abstract class FieldQuoter extends RtfMainDestination {
         if (childElement == null) {
           continue;
         }
-        childElement.getAttributes().removeAttribute(130);
+        childElement.getAttributes().removeKey(130);
       }
     }
     else {

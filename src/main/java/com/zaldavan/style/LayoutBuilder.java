@@ -330,14 +330,14 @@ class LayoutBuilder {
          FontRef font = inheritFont ? (FontRef)source.getObject(230) : resolveFont(marker.getBulletFont().getFont(), 131073, paragraph.getDocument().getLayout());
          int size = inheritSize ? source.getSize() : marker.getBulletSize().compute(source);
          if (color != null) {
-            paragraph.getBreakFont().setAttribute(830, color);
+            paragraph.getBreakFont().setValue(830, color);
          }
 
          if (font != null) {
-            paragraph.getBreakFont().setAttribute(230, font);
+            paragraph.getBreakFont().setValue(230, font);
          }
 
-         paragraph.getBreakFont().setAttribute(190, Integer.valueOf(size));
+         paragraph.getBreakFont().setValue(190, Integer.valueOf(size));
       }
    }
 

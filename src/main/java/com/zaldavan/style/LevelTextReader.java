@@ -206,17 +206,17 @@ class LevelTextReader {
                 props.setValue(350, Integer.valueOf(reader.readHalfPoints()));
                 break;
             case 33: // highlight
-                props.setProperty(20, WordValueParser.toLanguageId(reader.readValString()));
+                props.setValue(20, WordValueParser.toLanguageId(reader.readValString()));
                 break;
             case 34: // u
                 parseTextEffects(reader, props);
                 break;
             case 35: // effect
-                props.setProperty(310, Integer.valueOf(
+                props.setValue(310, Integer.valueOf(
                     WordValueParser.toFontId(reader.readValString())));
                 break;
             case 36: // bdr
-                props.setProperty(360, reader.readBorder());
+                props.setValue(360, reader.readBorder());
                 break;
             case 37: // shd
                 props.setValue(370, reader.readShading());
@@ -229,7 +229,7 @@ class LevelTextReader {
                 break;
             }
             case 39: // vertAlign
-                props.setProperty(210, Integer.valueOf(WordValueParser.toHighlightIndex(reader.readValString())));
+                props.setValue(210, Integer.valueOf(WordValueParser.toHighlightIndex(reader.readValString())));
                 break;
             case 40: // rtl
                 props.setValue(265, reader.readOptBool());
@@ -238,7 +238,7 @@ class LevelTextReader {
                 props.setValue(268, reader.readOptBool());
                 break;
             case 42: // em
-                props.setProperty(770, Integer.valueOf(WordValueParser.toColorIndex(reader.readValString())));
+                props.setValue(770, Integer.valueOf(WordValueParser.toColorIndex(reader.readValString())));
                 break;
             case 43: // lang
                 parseEastAsiaFonts(reader, props);
@@ -284,14 +284,14 @@ class LevelTextReader {
                 parseLanguageTags(props, reader);
                 break;
             case 56: // ligatures
-                props.setProperty(850, Integer.valueOf(
+                props.setValue(850, Integer.valueOf(
                     NumberingValues.toVerticalAlignValue(reader.readValString())));
                 break;
             case 57: // numForm
-                props.setProperty(855, Integer.valueOf(NumberingValues.toShadingValue(reader.readValString())));
+                props.setValue(855, Integer.valueOf(NumberingValues.toShadingValue(reader.readValString())));
                 break;
             case 58: // numSpacing
-                props.setProperty(860, Integer.valueOf(NumberingValues.toUnderlineValue(reader.readValString())));
+                props.setValue(860, Integer.valueOf(NumberingValues.toUnderlineValue(reader.readValString())));
                 break;
             case 59: // cntxtAlts
                 props.setValue(870, Boolean.valueOf(reader.readBool()));
@@ -386,13 +386,13 @@ class LevelTextReader {
                     props.setProperty(160, BorderTypeMapper.toBorderStyle(reader.getValue()));
                     break;
                 case 71: // themeColor
-                    props.setProperty(500, reader.getValue());
+                    props.setValue(500, reader.getValue());
                     break;
                 case 72: // themeShade
-                    props.setProperty(510, reader.getValue());
+                    props.setValue(510, reader.getValue());
                     break;
                 case 73: // themeTint
-                    props.setProperty(520, reader.getValue());
+                    props.setValue(520, reader.getValue());
                     break;
             }
         }
@@ -420,7 +420,7 @@ class LevelTextReader {
                     break;
                 case 77: // hint
                     // hint is stored as a charset Integer under 400.
-                    props.setProperty(400, Integer.valueOf(WordValueParser.toCharset(reader.getValue())));
+                    props.setValue(400, Integer.valueOf(WordValueParser.toCharset(reader.getValue())));
                     break;
                 case 78: // asciiTheme
                     BorderTypeMapper.mapBorder(props, 230, reader.getValue(), true);
@@ -451,16 +451,16 @@ class LevelTextReader {
                     props.setProperty(450, BorderTypeMapper.toBorderStyle(reader.getValue()));
                     break;
                 case 70: // val
-                    props.setProperty(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.getValue())));
+                    props.setValue(140, Integer.valueOf(WordValueParser.toShadingIndex(reader.getValue())));
                     break;
                 case 71: // themeColor
-                    props.setProperty(521, reader.getValue());
+                    props.setValue(521, reader.getValue());
                     break;
                 case 72: // themeShade
-                    props.setProperty(522, reader.getValue());
+                    props.setValue(522, reader.getValue());
                     break;
                 case 73: // themeTint
-                    props.setProperty(523, reader.getValue());
+                    props.setValue(523, reader.getValue());
                     break;
             }
         }
@@ -476,17 +476,17 @@ class LevelTextReader {
         while (reader.hasAttributesExcludingXmlns()) {
             switch (RUN_TAGS.indexOf(reader.getName())) {
                 case 70: // val
-                    props.setProperty(380, Integer.valueOf(
+                    props.setValue(380, Integer.valueOf(
                         WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
                 case 76: // eastAsia
-                    props.setProperty(390, Integer.valueOf(
+                    props.setValue(390, Integer.valueOf(
                         WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;
                 case 83: // bidi
-                    props.setProperty(340, Integer.valueOf(
+                    props.setValue(340, Integer.valueOf(
                         WordValueParser.toThemeIndex(reader.getValue(), true)));
                     found = true;
                     break;

@@ -144,7 +144,7 @@ class MathMlWriter
     private static void writeMathPara(final StyleProperties2 props, final MathProps mc, final WriteContext xc) {
         final XmlWriter writer = xc.getBounds();
         writer.startElement("m:oMathPara");
-        if (props.getCount() > 0) {
+        if (props.size() > 0) {
             writer.startElement("m:oMathParaPr");
             writeOMathProps(props, xc);
             writer.endElement();
@@ -156,7 +156,7 @@ class MathMlWriter
         writer.startElement(type);
         // The Pr element is written only when there are properties, control properties or matrix
         // columns. That avoids writing an empty one.
-        if (props.getCount() > 0 || hasCtrlPr(mc) || isMatrixWithColumns(props)) {
+        if (props.size() > 0 || hasCtrlPr(mc) || isMatrixWithColumns(props)) {
             writer.startElement(type + "Pr");
             writeOMathProps(props, xc);
             if (isMatrixWithColumns(props)) {
@@ -211,7 +211,7 @@ class MathMlWriter
     
     private static void writeOMathProps(final PropertyCollection props, final WriteContext xc) {
         for (int i = 0; i < props.size(); ++i) {
-            writeProperty(props.keyAt(i), props.getValue(i), xc);
+            writeProperty(props.keyAt(i), props.getObject(i), xc);
         }
     }
 

@@ -294,7 +294,7 @@ class RowPropertyWriter {
 
 			// For -1, a zero indent of type 3 is written, but only when the row has no 4340 key of
 			// its own.
-			if (pos == -1 && !format.hasKey(4340))
+			if (pos == -1 && !format.containsKey(4340))
 				writer().writeControlWord("\\tblind0\\tblindtype3");
 		}
 	}

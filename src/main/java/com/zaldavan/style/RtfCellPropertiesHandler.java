@@ -23,7 +23,7 @@ class RtfCellPropertiesHandler
         for(int i = 0; i < properties.size(); i++)
         {
             int key = properties.getKey(i);
-            Object value = properties.getValueAt(i);
+            Object value = properties.valueAt(i);
             switch(key)
             {
                 case 3010:

@@ -37,7 +37,7 @@ class RtfSectionWriter {
         rtlSection = false;
 
         for (int i = 0; i < style.size(); i++) {
-            int key = style.getKeyAt(i);
+            int key = style.keyAt(i);
             Object value = style.valueAt(i);
 
             switch (key) {

@@ -422,7 +422,7 @@ class SectionLayoutReader
                sectionProps.setValue( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
             
             if (Checks.hasText( footnoteSep.getSuffix() ))
-               sectionProps.setProperty( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
+               sectionProps.setValue( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
             
             if ( "true".equals( footnoteSep.getLinked() ) )  {
                sectionProps.setValue( 2110, Integer.valueOf(0));

@@ -66,10 +66,10 @@ class ShapeComparer extends ShapeCompareBase {
         }
         // These casts assume attributes 4131 and 4132 always hold Double values; a missing value
         // fails when unboxed.
-        double w1 = (Double) s1.getAttributes().getValue(4131);
-        double h1 = (Double) s1.getAttributes().getValue(4132);
-        double w2 = (Double) s2.getAttributes().getValue(4131);
-        double h2 = (Double) s2.getAttributes().getValue(4132);
+        double w1 = (Double) s1.getAttributes().getObject(4131);
+        double h1 = (Double) s1.getAttributes().getObject(4132);
+        double w2 = (Double) s2.getAttributes().getObject(4131);
+        double h2 = (Double) s2.getAttributes().getObject(4132);
         // Sizes may differ by up to 1.0 and still match; for example 100.4 against 101.2 passes.
         if (Math.abs(w1 - w2) > 1.0d) {
             reportDifference(StringUtils2.format("Width difference {0}:{1}.", new Object[]{w1, w2}));

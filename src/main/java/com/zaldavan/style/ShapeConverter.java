@@ -37,7 +37,7 @@ class ShapeConverter {
       ChartExporter2.export(item);
       // Any of the four lock attributes sets attribute 508 on the item before conversion.
       if(hasLockFlags(item.getAttributes())) {
-         item.getAttributes().setAttribute(508, true);
+         item.getAttributes().setValue(508, true);
       }
 
       FitSettings fitSettings = Cast.as(options.settings, FitSettings.class);
@@ -81,10 +81,10 @@ class ShapeConverter {
          form.setStroked(false);
       }
 
-      form.getAttributes().removeAttribute(257);
-      form.getAttributes().removeAttribute(258);
-      form.getAttributes().removeAttribute(259);
-      form.getAttributes().removeAttribute(256);
+      form.getAttributes().removeKey(257);
+      form.getAttributes().removeKey(258);
+      form.getAttributes().removeKey(259);
+      form.getAttributes().removeKey(256);
       ImageSaveOptions imageSaveOptions = new ImageSaveOptions(101);
       imageSaveOptions.setResolution(options.settings.getResolution());
       ByteBuffer2 buffer = new ByteBuffer2();

@@ -75,7 +75,7 @@ class ShapeEditDispatcher {
     private static void resetShape(FieldGroup group) throws Exception {
         Container o = Cast.cast(group.getNode().getNextNode(), Container.class);
         if (o != null
-                && o.getAttributes().hasAttribute(780)) {
+                && o.getAttributes().containsKey(780)) {
             removeNodesUntil(group, null);
             FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
         }

@@ -69,7 +69,7 @@ class ShapeLinkResolver {
          ListUtils.addAndGetIndex(this.topLevelShapes, shape);
       }
 
-      if (shape.getAttributes().getProperty(4156) != null) {
+      if (shape.getAttributes().getObject(4156) != null) {
          ListUtils.addAndGetIndex(this.connectorShapes, shape);
       }
 
@@ -122,7 +122,7 @@ class ShapeLinkResolver {
 
       while (iterator.hasNext()) {
          Container cs = (Container)iterator.next();
-         RuleProxy rule = (RuleProxy)cs.getAttributes().getProperty(4156);
+         RuleProxy rule = (RuleProxy)cs.getAttributes().getObject(4156);
          // The rule still holds old ids, which are the keys of shapesById. They are replaced by
          // the new ids below.
          Container source = (Container)this.shapesById.get(rule.startShape);
@@ -139,7 +139,7 @@ class ShapeLinkResolver {
             ReportLogger.addWarningMessage(this.owner.owner.findSectionMark(), 18, "Invalid connector rule for shape {0}, removed.", cs.getShapeId());
             // A rule naming a missing shape is removed, and the connector is left out of both
             // headers and footers.
-            cs.getAttributes().remove(4156);
+            cs.getAttributes().removeKey(4156);
          }
       }
 
@@ -169,7 +169,7 @@ class ShapeLinkResolver {
 
       // A textbox without 133 loses its link and is never put in shapesById, so no link can reach
       // it. Among shapes sharing an old id, only the first is stored.
-      if (shape.isTextBox() && shape.getAttributes().getProperty(133) == null) {
+      if (shape.isTextBox() && shape.getAttributes().getObject(133) == null) {
          shape.removeProperty(138);
       } else if (this.shapesById.get(shape.getShapeId()) == null) {
          this.shapesById.put(shape.getShapeId(), shape);

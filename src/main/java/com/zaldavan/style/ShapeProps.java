@@ -117,27 +117,27 @@ class ShapeProps extends ShapeWriter {
 
 	@Override
 	public String getFillColor() {
-		return (String) shape.getAttributes().getAttribute(896);
+		return (String) shape.getAttributes().getObject(896);
 	}
 
 	@Override
 	public void setFillColor(String color) {
-		shape.getAttributes().setAttribute(896, color);
+		shape.getAttributes().setValue(896, color);
 	}
 
 	@Override
 	public String getStrokeColor() {
-		return (String) shape.getAttributes().getAttribute(897);
+		return (String) shape.getAttributes().getObject(897);
 	}
 
 	@Override
 	public void setStrokeColor(String color) {
-		shape.getAttributes().setAttribute(897, color);
+		shape.getAttributes().setValue(897, color);
 	}
 
 	@Override
 	public int getType() {
-		return (int) shape.getAttributes().getAttribute(4155);
+		return (int) shape.getAttributes().getObject(4155);
 	}
 
 	@Override

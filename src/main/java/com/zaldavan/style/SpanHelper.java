@@ -281,7 +281,7 @@ class SpanHelper
 	private boolean isScript(Container node)
 	{
 		Block block = Cast.as(node, Block.class);
-		Object javaScript = node.getAttributes().getAttribute(952);
+		Object javaScript = node.getAttributes().getObject(952);
 
 		// Scripts are taken only outside header mode and mode 5. Attribute 952 must be Boolean
 		// true and the script type exactly "text/javascript".
@@ -843,7 +843,7 @@ class SpanHelper
 			double y = PackedPointF.getY(position) - lineWidth;
 
 			// When attribute 914 holds 3, y is negated; a non-Integer value there fails the cast.
-			if( node.getAttributes().hasAttribute( 914) && ( Integer)node.getAttributes().getAttribute( 914) == 3)
+			if( node.getAttributes().containsKey( 914) && ( Integer)node.getAttributes().getObject( 914) == 3)
 				y = - y;
 
 			xmlWriter.writeRawAttribute("svg:y", AttributeUtil.formatLength(y));

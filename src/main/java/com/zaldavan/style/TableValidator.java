@@ -203,7 +203,7 @@ class TableValidator
         throws Exception
     {
         // With widthAware set, a cell without key 3020 gets PreferredWidth.AUTO.
-        if (widthAware && !tablecellelement.getProperties().hasKey(3020))
+        if (widthAware && !tablecellelement.getProperties().containsKey(3020))
         {
             tablecellelement.getProperties().setRecord(PreferredWidth.AUTO);
         }

@@ -101,9 +101,9 @@ class TblPrParser {
     }
 
     private static void decrementAttribute(TableStyle props, int key) {
-        if (props.hasAttribute(key)) {
+        if (props.containsKey(key)) {
             // The cast assumes the stored value is an Integer.
-            int intValue = (int) props.getAttribute(key);
+            int intValue = (int) props.getObject(key);
             --intValue;
             props.replaceProperty(key, intValue);
         }

@@ -694,7 +694,7 @@ class VmlShapeWriter
 		AttributeReader attributes = element.getAttributes();
 		String wrapType = attributes.containsKey(4097) ?
 			FormulaNames.formatWrapStyle(element.getWrapStyle()) : "";
-		if (element.getAttributes().hasKey(4097))
+		if (element.getAttributes().containsKey(4097))
 		{
 			String anchorXRel = MathJcMapper.horizontalRelativeName(element.getHorizontalRelative());
 			if ("text".equals(anchorXRel))
