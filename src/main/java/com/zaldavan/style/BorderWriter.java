@@ -69,25 +69,25 @@ class BorderWriter {
         if (!spec.isUnset()) {
             LineFormat2 line = new LineFormat2();
             spec.write(line);
-            model.putAttribute(4107, line);
+            model.setProperty(4107, line);
         }
         spec = BorderSpec.forSide(collector, 2);
         if (!spec.isUnset()) {
             LineFormat2 line = new LineFormat2();
             spec.write(line);
-            model.putAttribute(4109, line);
+            model.setProperty(4109, line);
         }
         spec = BorderSpec.forSide(collector, 3);
         if (!spec.isUnset()) {
             LineFormat2 line = new LineFormat2();
             spec.write(line);
-            model.putAttribute(4106, line);
+            model.setProperty(4106, line);
         }
         spec = BorderSpec.forSide(collector, 0);
         if (!spec.isUnset()) {
             LineFormat2 line = new LineFormat2();
             spec.write(line);
-            model.putAttribute(4108, line);
+            model.setProperty(4108, line);
         }
     }
 

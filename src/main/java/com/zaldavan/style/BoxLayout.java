@@ -267,14 +267,14 @@ class BoxLayout
       float coordWidth = shape.getDisplayWidth();
       float coordHeight = shape.getDisplayHeight();
       // Flip mode 1 mirrors horizontally, 2 vertically and 3 both, so the opposite insets swap.
-      if(shape.getFlipMode() == 1 || shape.getFlipMode() == 3)
+      if(shape.getFlip() == 1 || shape.getFlip() == 3)
       {
          float swap = insetLeft;
          insetLeft = insetRight;
          insetRight = swap;
       }
 
-      if(shape.getFlipMode() == 2 || shape.getFlipMode() == 3)
+      if(shape.getFlip() == 2 || shape.getFlip() == 3)
       {
          float swap = insetTop;
          insetTop = insetBottom;

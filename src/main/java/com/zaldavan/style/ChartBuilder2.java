@@ -24,7 +24,7 @@ class ChartBuilder2 {
             int left1) throws Exception {
         // The block comes first because its id names the chart series.
         Block block = new Block(createContext(), (byte) 0);
-        ChartSeries chartSeries = new ChartSeries(Integer.toString(block.getId()));
+        ChartSeries chartSeries = new ChartSeries(Integer.toString(block.getShapeId()));
         populateChart(chartSeries, chartType);
         // populateChart must have produced at least one series group, or get(0) throws.
         SeriesGroup secondelement = (SeriesGroup) chartSeries.getLabels().getPlot().getSeries().get(0);
@@ -35,7 +35,7 @@ class ChartBuilder2 {
         }
         block.setChart(chartSeries);
         block.setStyles(document.getStyles());
-        block.setType(width);
+        block.setShapeType(width);
         block.setHeight(height);
         block.setStyle(left);
         block.setWeight(weight);

@@ -84,10 +84,10 @@ class CustomShapeReader {
 		// This default must be set before readGeometry, which may overwrite it.
 		shapeProperties.setValue(4155, 0);
 		readGeometry(nodeName);
-		FrameExporter2.applyGraphicStyle(reader, path.getShapeAttributes());
+		FrameExporter2.applyGraphicStyle(reader, path.getAttributes());
 		readShapeBody(endTag);
 		// Copied after the body so that properties from enhanced-geometry are included.
-		shapeProperties.copyTo(path.getShapeAttributes());
+		shapeProperties.copyTo(path.getAttributes());
 		FrameExporter2
 				.applyFrameGeometry(path, (GraphicStyle) reader.getStyles().findStyle(reader.getElementName(), "graphic", reader.isInTable(), true));
 		bookmarkSource.appendChild(path);
@@ -118,7 +118,7 @@ class CustomShapeReader {
 			path.getChildNodes().clear();
 		}
 		if (handles != null && handles.length > 0) {
-			path.getShapeAttributes().setValue(341, handles);
+			path.getAttributes().setValue(341, handles);
 		}
 	}
 

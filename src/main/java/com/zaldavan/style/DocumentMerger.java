@@ -239,7 +239,7 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
         }
       else if (srcNode instanceof Block) 
         {
-        int id = ((Block)dstNode).getId();
+        int id = ((Block)dstNode).getShapeId();
         if (this.shapesById.get(id) == null) 
           {
           this.shapesById.add(id, dstNode);

@@ -47,7 +47,7 @@ class DrawingManager {
 
     void addShape(Container shape, final int region) {
         DictStore table = getShapeMap(region);
-        table.add(shape.getId(), shape);
+        table.add(shape.getShapeId(), shape);
     }
 
     /**
@@ -276,7 +276,7 @@ class DrawingManager {
             NodeGroup child = (NodeGroup)group.getChild(i);
             Container shape = converter.convertGroup(child);
             shape.setIndex(i - 1);
-            shapes.put(shape.getId(), shape);
+            shapes.put(shape.getShapeId(), shape);
         }
     }
 

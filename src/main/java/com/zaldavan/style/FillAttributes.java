@@ -115,7 +115,7 @@ class FillAttributes implements FillProperties {
    }
 
    private Object getAttribute(int key) {
-      return this.attributeStore.getAttribute(key);
+      return this.attributeStore.getProperty(key);
    }
 
    private void setAttribute(int key, Object value) {

@@ -55,7 +55,7 @@ class FormulaImporter {
 		if (this.reader == null)
 		{
 			//is not formula document
-			shapePara.setKind(-2);
+			shapePara.setShapeType(-2);
 			ImageReader2.importImage(context, curContainer, shapePara);
 			return;
 		}
@@ -76,7 +76,7 @@ class FormulaImporter {
 		if (curContainer == null || !curContainer.getChildren().contains(shapePara))
 			context.appendContent(curContainer, shapePara);
 
-		shapePara.setKind(-2);
+		shapePara.setShapeType(-2);
 
 		StyleProvider manifest = buildManifest(context, mediaType);
 		ByteBuffer2 stream = new ByteBuffer2();

@@ -15,7 +15,7 @@ class ImageFitter {
    }
 
    private Block setAttributes(Block src, ImageOptions options) throws Exception {
-      AttributeReader r = (AttributeReader) src.getShapeAttributes().deepClone();
+      AttributeReader r = (AttributeReader) src.getAttributes().deepClone();
       fitted = new Block(src.getDocument());
       fitted.setShapeAttributes(r);
       // The copy always becomes shape type 75. The null check below always passes.
@@ -55,8 +55,8 @@ class ImageFitter {
    }
 
    private void scaleToFit() {
-      if ((Boolean) fitted.getShapeAttributes().getAttribute(446)) {
-         AttributeReader r = fitted.getShapeAttributes();
+      if ((Boolean) fitted.getAttributes().getAttribute(446)) {
+         AttributeReader r = fitted.getAttributes();
          int boxHeight = (Integer) r.getObject(404);
          int boxWidth = (Integer) r.getObject(401);
          int boxRight = (Integer) r.getObject(403);

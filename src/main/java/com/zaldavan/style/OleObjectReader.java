@@ -47,7 +47,7 @@ class OleObjectReader {
 			form = new Block(context.getRoot());
 			form.setPosition(0);
 		}
-		form.setType(201);
+		form.setShapeType(201);
 		// The context must be a MainStoryBuilder; any other implementation fails here with
 		// ClassCastException.
 		MainStoryBuilder mainStory = (MainStoryBuilder) context;
@@ -140,7 +140,7 @@ class OleObjectReader {
 		Block form = (Block) context.findNode(shapeId);
 		if (form == null) {
 			form = new Block(context.getRoot());
-			form.setType(201);
+			form.setShapeType(201);
 			form.setPosition(0);
 		}
 		// Sizes are rounded up, so "10.2" becomes 11.
@@ -229,7 +229,7 @@ class OleObjectReader {
 		Block form = (Block) context.findNode(shapeId);
 		if (form == null)
 			return;
-		form.setType(-2);
+		form.setShapeType(-2);
 		OleObject presentationData = form.getObjectProperties();
 		presentationData.setUpdateAutomatically(updateAutomatically);
 		presentationData.setEmbedded(display);

@@ -141,8 +141,8 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 				this.maxId = groupId;
 				continue;
 			}
-			startNode.getProps().set(4124, startId);
-			startNode.getProps().set(138, groupId);
+			startNode.getAttributes().set(4124, startId);
+			startNode.getAttributes().set(138, groupId);
 
 			if (startNode.getLinkedNode() != null) {
 				startNode.getLinkedNode().getProps().set(4124, startId);
@@ -205,7 +205,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 		for (int i = 0; i < rangeNodes.size(); ++i) {
 			Block node = (Block) rangeNodes
 					.valueAt(i);
-			node.getProps().set(4124, nextId);
+			node.getAttributes().set(4124, nextId);
 
 			Container Cont = node.getLinkedNode();
 			if (null != Cont) {
@@ -215,7 +215,7 @@ abstract class ParseContext implements KeyHasher, DocPartContext {
 			// Every member except the last links forward through 138. For example, startId 12 with
 			// three members gives ids 12, 13, 14, links 12→13 and 13→14, and returns 14.
 			if (i < rangeNodes.size() - 1) {
-				node.getProps().set(138, ++nextId);
+				node.getAttributes().set(138, ++nextId);
 				if (null != Cont) {
 					Cont.getAttributes().setValue(138, nextId);
 				}

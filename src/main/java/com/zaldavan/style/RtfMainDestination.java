@@ -369,7 +369,7 @@ abstract class RtfMainDestination extends RtfDestination
         if(currentKeyword().getCode() != 87 && currentKeyword().getCode() != 88)
         {
             this.cell = new Block(getProperties());
-            this.cell.setKind(75);
+            this.cell.setShapeType(75);
             this.cell.setValue(Integer.valueOf(0));
             getOutput().addElement(this.cell);
         }

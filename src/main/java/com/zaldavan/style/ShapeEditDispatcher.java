@@ -167,12 +167,12 @@ class ShapeEditDispatcher {
         // Field type 87 gives kind 201; type 58 gives -2.
         int kind = group.getDocument().getFieldType() == 87 ? 201 : -2;
         if (group.getNode().getResult() != null) {
-            form.setKind(kind);
+            form.setShapeType(kind);
             form.getOleObject().setEmbeddedObject(group.getNode().getResult());
             AlignAttrs attrs = AlignAttrs.from(group.getSource());
             form.getOleObject().setProgId(attrs.getProgId());
         } else {
-            form.setKind(75);
+            form.setShapeType(75);
         }
         removeTrailingNodes(group);
     }
@@ -186,7 +186,7 @@ class ShapeEditDispatcher {
         if (attrs.getMode() == 3) {
             return;
         }
-        form.setKind(-2);
+        form.setShapeType(-2);
         if (group.getNode().getResult() != null) {
             form.getOleObject().setEmbeddedObject(group.getNode().getResult());
         }

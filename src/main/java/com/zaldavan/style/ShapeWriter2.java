@@ -127,7 +127,7 @@ class ShapeWriter2
     {
         // The optional hyperlink field encloses the picture or image field. Its begin and end both
         // depend on hasHyperlink, so that must not change in between.
-        if (shape.hasHyperlink())
+        if (shape.hasLink())
         {
             mContext.beginField(88, sFieldProperties);
             Hyperlink2 msHyperlink = new Hyperlink2(
@@ -141,7 +141,7 @@ class ShapeWriter2
         else
             writeImageField(shape);
 
-        if (shape.hasHyperlink())
+        if (shape.hasLink())
             mContext.endField(88, sFieldProperties, true);
     }
 

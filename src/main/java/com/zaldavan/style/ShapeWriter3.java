@@ -134,7 +134,7 @@ class ShapeWriter3 {
   private void writePicture(Block block) throws Exception {
     // A hyperlink field's start and separator go before the picture and its end after, so the
     // picture is the link result.
-    if (block.hasHyperlink()) {
+    if (block.hasLink()) {
       Hyperlink2 hyperlink = new Hyperlink2(block.getHyperlinkAddress(), block.getHyperlinkSubAddress(), block.getScreenTip(), block.getTargetFrame());
       context.getFieldWriter().writeFieldStart(hyperlink.toString(), block.getRunProperties(0), false);
       context.getFieldWriter().writeFieldSeparator();
@@ -150,7 +150,7 @@ class ShapeWriter3 {
     else {
       ObjectWriter.writeObject(context, block);
     }
-    if (block.hasHyperlink()) {
+    if (block.hasLink()) {
       context.getFieldWriter().writeFieldEnd(true);
     }
   }

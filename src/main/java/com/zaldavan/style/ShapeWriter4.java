@@ -62,8 +62,8 @@ class ShapeWriter4 {
         writeMirror(shape.getMirrorState(), 2, "draw:mirror-vertical");
         writeExtrusion(shape.getProperties());
         writeGluePointType(shape);
-        writeGluePoints(shape.getAttribute(337));
-        writeLeavingDirections(shape.getAttribute(338));
+        writeGluePoints(shape.getProperty(337));
+        writeLeavingDirections(shape.getProperty(338));
     }
 
     private void writeGluePointType(Block shape) {

@@ -173,7 +173,7 @@ class StoryTracker {
         for (Object obj : this.beginMarks.keySet()) {
             LayoutItem layer = (LayoutItem) obj;
             Block form = (Block) layer.getSource();
-            int id = form.getId();
+            int id = form.getShapeId();
             Object current = positions.get(id);
             if (current instanceof Integer) {
                 LayoutItem other = (LayoutItem) positions.get(((Integer) current).intValue());

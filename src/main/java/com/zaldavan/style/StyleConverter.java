@@ -35,13 +35,13 @@ class StyleConverter
     {
         Block copy = new Block(block.getKind(), (byte) 0);
 
-        for (int index = 0; index < block.getPropertyMap().size(); index++)
+        for (int index = 0; index < block.getAttributes().size(); index++)
         {
-            int key = block.getPropertyMap().keyAt(index);
-            copy.setProperty(key, block.getPropertyMap().valueAt(key));
+            int key = block.getAttributes().keyAt(index);
+            copy.setProperty(key, block.getAttributes().valueAt(key));
         }
 
-        PropertyMap props = copy.getPropertyMap();
+        PropertyMap props = copy.getAttributes();
         props.remove(4116);
         props.remove(4119);
         props.remove(826);
