@@ -115,7 +115,7 @@ class ChartProperties
         return defaults.get(code);
     }
 
-    void setValue(int code, Object value) {
+    void set(int code, Object value) {
         values.put(code, value);
     }
 
