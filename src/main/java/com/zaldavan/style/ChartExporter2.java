@@ -58,7 +58,7 @@ class ChartExporter2 {
 			if (textShape != null) {
 				ChartProperties2 textProps = textShape.getTextBody().getChartProperties();
 				props.put(133, textProps.getRank());
-				props.put(135, ShapeConverter.mapWidth(textProps.getWidth()));
+				props.put(135, ShapeConverter.mapWidth(textProps.getAnchor()));
 				props.put(136, ShapeConverter.mapFillMode(textProps.getFillMode()));
 				// A flagged node overrides the mapped fill mode with 4, so this must follow the
 				// set of 136.

@@ -94,11 +94,11 @@ class ChartProperties2 implements Cloneable {
         axis = v;
     }
 
-    Scene3d getLegend() {
+    Scene3d getScene3d() {
         return legend;
     }
 
-    void setLegend(Scene3d v) {
+    void setScene3d(Scene3d v) {
         legend = v;
     }
 
@@ -121,112 +121,112 @@ class ChartProperties2 implements Cloneable {
      * The unboxing cast throws if slot 0 resolves to null or to a non-Integer; the same holds for
      * the other typed getters.
      */
-    int getWidth() {
+    int getAnchor() {
         return (Integer) getValue(0);
     }
 
-    void setWidth(int value) {
+    void setAnchor(int value) {
         setValue(0, Integer.valueOf(value));
     }
 
-    boolean isVisible() {
+    boolean isAnchorCentered() {
         return (Boolean) getValue(1);
     }
 
-    void setVisible(boolean value) {
+    void setAnchorCentered(boolean value) {
         setValue(1, Boolean.valueOf(value));
     }
 
-    void setAutoScale(boolean value) {
+    void setCompatibleLineSpacing(boolean value) {
         setValue(14, Boolean.valueOf(value));
     }
 
-    void setReversed(boolean value) {
+    void setForceAntiAlias(boolean value) {
         setValue(5, Boolean.valueOf(value));
     }
 
-    void setStacked(boolean value) {
+    void setFromWordArt(boolean value) {
         setValue(6, Boolean.valueOf(value));
     }
 
-    int getSpacing() {
+    int getHorizontalOverflow() {
         return (Integer) getValue(10);
     }
 
-    void setSpacing(int value) {
+    void setHorizontalOverflow(int value) {
         setValue(10, Integer.valueOf(value));
     }
 
-    int getBarCount() {
+    int getColumnCount() {
         return (Integer) getValue(3);
     }
 
-    void setBarCount(int value) {
+    void setColumnCount(int value) {
         // Bar counts below 1 are clamped, so 0 or -5 are stored as 1.
         setValue(3, Integer.valueOf(value < 1 ? 1 : value));
     }
 
-    Angle getAngle() {
+    Angle getRotation() {
         return (Angle) getValue(8);
     }
 
-    void setAngle(Angle value) {
+    void setRotation(Angle value) {
         setValue(8, value);
     }
 
-    int getRowCount() {
+    int getColumnDirection() {
         return (Integer) getValue(4);
     }
 
-    void setRowCount(int value) {
+    void setRightToLeftColumns(int value) {
         setValue(4, Integer.valueOf(value));
     }
 
-    int getColumnCount() {
+    int getColumnSpacing() {
         return (Integer) getValue(9);
     }
 
-    void setColumnCount(int value) {
+    void setColumnSpacing(int value) {
         setValue(9, Integer.valueOf(value));
     }
 
-    boolean isSmooth() {
+    boolean isSpaceFirstLastParagraph() {
         return (Boolean) getValue(2);
     }
 
-    void setSmooth(boolean value) {
+    void setSpaceFirstLastParagraph(boolean value) {
         setValue(2, Boolean.valueOf(value));
     }
 
-    boolean isHorizontal() {
+    boolean getUpright() {
         return (Boolean) getValue(7);
     }
 
-    void setHorizontal(boolean value) {
+    void setUpright(boolean value) {
         setValue(7, Boolean.valueOf(value));
     }
 
-    int getMarkerSize() {
+    int getVerticalType() {
         return (Integer) getValue(12);
     }
 
-    void setMarkerSize(int v) {
+    void setVertical(int v) {
         setValue(12, Integer.valueOf(v));
     }
 
-    int getDepth() {
+    int getVerticalOverflow() {
         return (Integer) getValue(11);
     }
 
-    void setDepth(int value) {
+    void setVerticalOverflow(int value) {
         setValue(11, Integer.valueOf(value));
     }
 
-    int getOpacity() {
+    int getWrapType() {
         return (Integer) getValue(13);
     }
 
-    void setOpacity(int value) {
+    void setWrap(int value) {
         setValue(13, Integer.valueOf(value));
     }
 

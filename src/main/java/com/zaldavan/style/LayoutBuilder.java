@@ -64,7 +64,7 @@ class LayoutBuilder {
          // downward.
          float height = required + margins.getMarginBottom() + margins.getMarginLeft();
          float growth = height - bounds.getHeight();
-         switch(shape.getTextBody().getProperties().getWidth()) {
+         switch(shape.getTextBody().getProperties().getAnchor()) {
          case 1:
             return new Bounds(bounds.getX(), bounds.getY() - growth / 2.0F, bounds.getWidth(), height);
          case 2:
@@ -92,7 +92,7 @@ class LayoutBuilder {
    private static void alignContent(Descriptor descriptor, Bounds bounds, ChartProperties2 properties) throws Exception {
       // Alignment runs only when the content is centred horizontally, the overflow behavior is 0,
       // or the orientation is 2. Otherwise the content stays at the top-left of the inner area.
-      if (properties.isVisible() || properties.getOverflowBehavior() == 0 || properties.getTextOrientation() == 2) {
+      if (properties.isAnchorCentered() || properties.getOverflowBehavior() == 0 || properties.getVerticalType() == 2) {
          float offsetX = 0.0F;
          float offsetY = 0.0F;
          TransformVisitor visitor = new TransformVisitor();
@@ -101,12 +101,12 @@ class LayoutBuilder {
          // paddings set in createBlock.
          float innerWidth = bounds.getWidth() - properties.getGrid().getMarginTop() - properties.getGrid().getMarginRight();
          float innerHeight = bounds.getHeight() - properties.getGrid().getMarginLeft() - properties.getGrid().getMarginBottom();
-         if (properties.isVisible() || properties.getTextOrientation() == 2 && properties.getWidth() == 1) {
+         if (properties.isAnchorCentered() || properties.getVerticalType() == 2 && properties.getAnchor() == 1) {
             offsetX = (innerWidth - contentBounds.getWidth()) / 2.0F;
          }
 
          if (properties.getOverflowBehavior() == 0) {
-            switch(properties.getWidth()) {
+            switch(properties.getAnchor()) {
             case 1:
                // For example, an inner height of 200 and content 120 high give an offset of 40
                // when centred and 80 when anchored at the bottom.
@@ -216,9 +216,9 @@ class LayoutBuilder {
       block.getTextBox().setLeftPadding(Units.millimetresToPoints(properties.getGrid().getMarginTop()));
       block.getTextBox().setRightPadding(Units.millimetresToPoints(properties.getGrid().getMarginRight()));
       block.getTextBox().setBottomPadding(Units.millimetresToPoints(properties.getGrid().getMarginBottom()));
-      block.getTextBox().setVerticalAnchor(verticalAlignFor(properties.getWidth()));
-      block.getTextBox().setTextWrapping(alignmentFor(properties.getTextWrapping()));
-      block.getTextBox().setTextOrientation(properties.getTextOrientation());
+      block.getTextBox().setVerticalAnchor(verticalAlignFor(properties.getAnchor()));
+      block.getTextBox().setTextWrapping(alignmentFor(properties.getWrapType()));
+      block.getTextBox().setTextOrientation(properties.getVerticalType());
       // Overflow behavior 0 in applyBreak later forces fit-to-text on, whatever this sets.
       block.getTextBox().setFitShapeToText(properties.getAxis() instanceof ShapeAutoFit);
       block.setLeft(left);

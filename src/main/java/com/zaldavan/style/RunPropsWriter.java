@@ -382,7 +382,7 @@ class RunPropsWriter {
 					PercentUtils.formatPercent(autoFit.getOffset()));
 		}
 
-		SceneWriter.writeShape(props.getLegend(), context, false);
+		SceneWriter.writeShape(props.getScene3d(), context, false);
 		SceneWriter.writeText3d(props.getTitle(), context, false);
 
 		writer.writeEndElement();
@@ -572,7 +572,7 @@ class RunPropsWriter {
 			writer.writeStringAttribute("wrap", EnumLookup.formatTextWrap(props.getWrapType()));
 			break;
 		case 0:
-			writer.writeAttributeString("anchor", EnumLookup.formatVerticalTextAnchor(props.getWidth()));
+			writer.writeAttributeString("anchor", EnumLookup.formatVerticalTextAnchor(props.getAnchor()));
 			break;
 		case 10:
 			writer.writeStringAttribute("horzOverflow", EnumLookup.formatTextOverflow(props.getHorizontalOverflow()));

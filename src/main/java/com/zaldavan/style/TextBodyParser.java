@@ -93,19 +93,19 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 8:
                     //bIns
-                    props.getInsets().setBottom(reader.getValueAsInt());
+                    props.getGrid().setMarginBottom(reader.getValueAsInt());
                     break;
                 case 9:
                     //lIns
-                    props.getInsets().setLeft(reader.getValueAsInt());
+                    props.getGrid().setMarginLeft(reader.getValueAsInt());
                     break;
                 case 10:
                     //tIns
-                    props.getInsets().setTop(reader.getValueAsInt());
+                    props.getGrid().setMarginTop(reader.getValueAsInt());
                     break;
                 case 11:
                     //rIns
-                    props.getInsets().setRight(reader.getValueAsInt());
+                    props.getGrid().setMarginRight(reader.getValueAsInt());
                     break;
                 case 12:
                     //forceAA
