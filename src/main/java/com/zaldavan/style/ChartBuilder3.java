@@ -336,11 +336,11 @@ class ChartBuilder3
     if (m_autoTitle == null)
     {
       m_autoTitle = new ChartValues();
-      m_autoTitle.setPrimaryFill(new ShapeDescriptor());
+      m_autoTitle.setLatinFont(new ShapeDescriptor());
 
-      m_autoTitle.getPrimaryFill().setOffset(m_context.getDrawing().c().a(131073));
-      if (!Checks.hasText(m_autoTitle.getPrimaryFill().getTitle()))
-        m_autoTitle.getPrimaryFill().setTitle("Calibri");
+      m_autoTitle.getLatinFont().setOffset(m_context.getDrawing().c().a(131073));
+      if (!Checks.hasText(m_autoTitle.getLatinFont().getTitle()))
+        m_autoTitle.getLatinFont().setTitle("Calibri");
 
       m_autoTitle.a(new SeriesPlot(m_context.getDrawing().c().b(12)));
     }

@@ -89,7 +89,7 @@ class ChartLayout
     if (m_element.isOverflow())
     {
       if (m_context.getLayout().a().a())
-        result.setShadow(new PercentValue2(1800));
+        result.setSize(new PercentValue2(1800));
     }
     else
       result.c(m_context.getLayout().a().b().l());

@@ -57,23 +57,23 @@ class ChartValues implements MathProps, Cloneable {
         if (value != null) {
             return value;
         }
-        return getPrimaryFill();
+        return getLatinFont();
     }
 
     int getFlags() {
         // Bit 1 means enabled, 2 selected, 4 a non-zero alignment and 8 a non-zero rotation. For
         // example, enabled with rotation 90 gives 9.
         int flags = 0;
-        if (isEnabled()) {
+        if (isBold()) {
             flags |= 1;
         }
-        if (getAlignment() != 0) {
+        if (getUnderline() != 0) {
             flags |= 4;
         }
-        if (isSelected()) {
+        if (isItalic()) {
             flags |= 2;
         }
-        if (getRotation() != 0) {
+        if (getStrike() != 0) {
             flags |= 8;
         }
         return flags;
@@ -108,123 +108,123 @@ class ChartValues implements MathProps, Cloneable {
         return true;
     }
 
-    void setName(String name) {
+    void setAltLanguage(String name) {
         setRaw(0, name);
     }
 
-    boolean isEnabled() {
+    boolean isBold() {
         return ((Boolean) getRaw(1)).booleanValue();
     }
 
-    void setEnabled(boolean value) {
+    void setBold(boolean value) {
         setRaw(1, Boolean.valueOf(value));
     }
 
-    double getOpacity() {
+    double getBaseline() {
         return ((Double) getRaw(2)).doubleValue();
     }
 
-    void setOpacity(double value) {
+    void setBaseline(double value) {
         setRaw(2, Double.valueOf(value));
     }
 
-    void setTitle(String title) {
+    void setBookmark(String title) {
         setRaw(3, title);
     }
 
-    int getWeight() {
+    int getCaps() {
         return ((Integer) getRaw(4)).intValue();
     }
 
-    void setWeight(int value) {
+    void setCaps(int value) {
         setRaw(4, Integer.valueOf(value));
     }
 
-    void setLocked(boolean value) {
+    void setDirty(boolean value) {
         setRaw(5, Boolean.valueOf(value));
     }
 
-    void setHidden(boolean value) {
+    void setSpellingError(boolean value) {
         setRaw(6, Boolean.valueOf(value));
     }
 
-    boolean isSelected() {
+    boolean isItalic() {
         return ((Boolean) getRaw(7)).booleanValue();
     }
 
-    void setSelected(boolean value) {
+    void setItalic(boolean value) {
         setRaw(7, Boolean.valueOf(value));
     }
 
-    PercentValue2 getStroke() {
+    PercentValue2 getKerning() {
         return (PercentValue2) getRaw(8);
     }
 
-    void setStroke(PercentValue2 stroke) {
+    void setKerning(PercentValue2 stroke) {
         setRaw(8, stroke);
     }
 
-    void setAntiAlias(boolean value) {
+    void setKumimoji(boolean value) {
         setRaw(9, Boolean.valueOf(value));
     }
 
-    void setDescription(String desc) {
+    void setLanguage(String desc) {
         setRaw(10, desc);
     }
 
-    void setInteractive(boolean value) {
+    void setNoProof(boolean value) {
         setRaw(11, Boolean.valueOf(value));
     }
 
-    void setFixed(boolean value) {
+    void setNormalizeHeights(boolean value) {
         setRaw(12, Boolean.valueOf(value));
     }
 
-    void setVisible(boolean value) {
+    void setSmartTagClean(boolean value) {
         setRaw(13, Boolean.valueOf(value));
     }
 
-    void setAngle(int angle) {
+    void setSmartTagId(int angle) {
         setRaw(14, Integer.valueOf(angle));
     }
 
-    PercentValue2 getOutline() {
+    PercentValue2 getSpacing() {
         return (PercentValue2) getRaw(15);
     }
 
-    void setOutline(PercentValue2 percentage) {
+    void setSpacing(PercentValue2 percentage) {
         setRaw(15, percentage);
     }
 
-    int getRotation() {
+    int getStrike() {
         return ((Integer) getRaw(16)).intValue();
     }
 
-    void setRotation(int value) {
+    void setStrike(int value) {
         setRaw(16, Integer.valueOf(value));
     }
 
-    PercentValue2 getShadow() {
+    PercentValue2 getSize() {
         return (PercentValue2) getRaw(17);
     }
 
-    void setShadow(PercentValue2 shadow) {
+    void setSize(PercentValue2 shadow) {
         setRaw(17, shadow);
     }
 
-    int getAlignment() {
+    int getUnderline() {
         return ((Integer) getRaw(18)).intValue();
     }
 
-    void setAlignment(int value) {
+    void setUnderline(int value) {
         setRaw(18, Integer.valueOf(value));
     }
 
-    ShapeFill getEffects() {
+    ShapeFill getFill() {
         return (ShapeFill) getRaw(19);
     }
 
-    void setEffects(ShapeFill effects) {
+    void setFill(ShapeFill effects) {
         setRaw(19, effects);
     }
 
@@ -236,39 +236,39 @@ class ChartValues implements MathProps, Cloneable {
         setRaw(20, style);
     }
 
-    void setPaint(FillSource paint) {
+    void setHighlight(FillSource paint) {
         setRaw(21, paint);
     }
 
-    ShapeDescriptor getPrimaryFill() {
+    ShapeDescriptor getLatinFont() {
         return (ShapeDescriptor) getRaw(22);
     }
 
-    void setPrimaryFill(ShapeDescriptor fill) {
+    void setLatinFont(ShapeDescriptor fill) {
         setRaw(22, fill);
     }
 
-    ShapeDescriptor getSecondaryFill() {
+    ShapeDescriptor getEastAsianFont() {
         return (ShapeDescriptor) getRaw(23);
     }
 
-    void setSecondaryFill(ShapeDescriptor fill) {
+    void setEastAsianFont(ShapeDescriptor fill) {
         setRaw(23, fill);
     }
 
-    ShapeDescriptor getTertiaryFill() {
+    ShapeDescriptor getSymbolFont() {
         return (ShapeDescriptor) getRaw(24);
     }
 
-    void setTertiaryFill(ShapeDescriptor fill) {
+    void setSymbolFont(ShapeDescriptor fill) {
         setRaw(24, fill);
     }
 
-    ShapeDescriptor getQuaternaryFill() {
+    ShapeDescriptor getComplexScriptFont() {
         return (ShapeDescriptor) getRaw(25);
     }
 
-    void setQuaternaryFill(ShapeDescriptor fill) {
+    void setComplexScriptFont(ShapeDescriptor fill) {
         setRaw(25, fill);
     }
 

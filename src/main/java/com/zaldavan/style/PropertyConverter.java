@@ -13,24 +13,24 @@ class PropertyConverter {
     static BorderProperties buildProperties(ChartValues series, FontScheme theme) {
         BorderProperties properties = new BorderProperties();
         // The cast applies before the multiply, so 10.7 becomes 10 and then 20.
-        properties.put(190, Integer.valueOf((int) series.getShadow().getPercent() * 2));
-        properties.put(220, Integer.valueOf((int) series.getStroke().getPercent() * 2));
-        properties.put(150, Integer.valueOf(Units.pointsToHalfPoints(series.getOutline().getPercent())));
-        properties.put(230, toStringOrDefault(series.getPrimaryFill(), 131076, theme));
-        properties.put(270, toStringOrDefault(series.getQuaternaryFill(), 131074, theme));
-        properties.put(235, toStringOrDefault(series.getSecondaryFill(), 131075, theme));
+        properties.put(190, Integer.valueOf((int) series.getSize().getPercent() * 2));
+        properties.put(220, Integer.valueOf((int) series.getKerning().getPercent() * 2));
+        properties.put(150, Integer.valueOf(Units.pointsToHalfPoints(series.getSpacing().getPercent())));
+        properties.put(230, toStringOrDefault(series.getLatinFont(), 131076, theme));
+        properties.put(270, toStringOrDefault(series.getComplexScriptFont(), 131074, theme));
+        properties.put(235, toStringOrDefault(series.getEastAsianFont(), 131075, theme));
         // A missing tertiary font falls back to the primary font before the numeric default.
-        properties.put(240, toStringOrDefault((series.getTertiaryFill() == null) ? series.getPrimaryFill() : series.getTertiaryFill(), 131076, theme));
-        properties.put(60, FontSupport.of(series.isEnabled()));
-        properties.put(70, FontSupport.of(series.isSelected()));
-        properties.put(140, Integer.valueOf(series.getAlignment()));
-        applyPageFlag(properties, series.getRotation());
-        applyFlagTwo(properties, series.getWeight());
+        properties.put(240, toStringOrDefault((series.getSymbolFont() == null) ? series.getLatinFont() : series.getSymbolFont(), 131076, theme));
+        properties.put(60, FontSupport.of(series.isBold()));
+        properties.put(70, FontSupport.of(series.isItalic()));
+        properties.put(140, Integer.valueOf(series.getUnderline()));
+        applyPageFlag(properties, series.getStrike());
+        applyFlagTwo(properties, series.getCaps());
         // Only kind 5 produces a colour, and the cast depends on that kind.
-        if (series.getEffects().getKind() == 5) {
-            properties.put(160, ((SeriesPlot) series.getEffects()).getStyle().resolve(theme, null));
+        if (series.getFill().getKind() == 5) {
+            properties.put(160, ((SeriesPlot) series.getFill()).getStyle().resolve(theme, null));
         }
-        properties.put(830, ElementLayout.copyPaint(series.getEffects()));
+        properties.put(830, ElementLayout.copyPaint(series.getFill()));
         properties.put(825, ElementLayout.copyStyle(series.getTextStyle(), false));
         collectSpecialItems(properties, series.getExtras());
         return properties;
@@ -109,57 +109,57 @@ class PropertyConverter {
             Object value = properties.valueFor(key);
             switch (key) {
                 case 60:
-                    series.setEnabled(((FontSupport) value).toBoolean());
+                    series.setBold(((FontSupport) value).toBoolean());
                     continue;
                 case 70:
-                    series.setSelected(((FontSupport) value).toBoolean());
+                    series.setItalic(((FontSupport) value).toBoolean());
                     continue;
                 case 80:
                     // 80 and 300 both write rotation, and 110 and 120 both write weight. The later
                     // key wins, so a false 120 after a true 110 resets weight to 0.
-                    series.setRotation(((FontSupport) value).toBoolean() ? 1 : 0);
+                    series.setStrike(((FontSupport) value).toBoolean() ? 1 : 0);
                     continue;
                 case 110:
-                    series.setWeight(((FontSupport) value).toBoolean() ? 1 : 0);
+                    series.setCaps(((FontSupport) value).toBoolean() ? 1 : 0);
                     continue;
                 case 120:
-                    series.setWeight(((FontSupport) value).toBoolean() ? 2 : 0);
+                    series.setCaps(((FontSupport) value).toBoolean() ? 2 : 0);
                     continue;
                 case 140:
-                    series.setAlignment(((Integer) value).intValue());
+                    series.setUnderline(((Integer) value).intValue());
                     continue;
                 case 150:
-                    series.setOutline(new PercentValue2((int) Units.pixelsFromCentimetres(((Integer) value).intValue()) * 100));
+                    series.setSpacing(new PercentValue2((int) Units.pixelsFromCentimetres(((Integer) value).intValue()) * 100));
                     continue;
                 case 190:
                     // Integer division first: 21 becomes 10, then 1000.
-                    series.setShadow(new PercentValue2(((Integer) value).intValue() / 2 * 100));
+                    series.setSize(new PercentValue2(((Integer) value).intValue() / 2 * 100));
                     continue;
                 case 220:
-                    series.setStroke(new PercentValue2(((Integer) value).intValue() / 2 * 100));
+                    series.setKerning(new PercentValue2(((Integer) value).intValue() / 2 * 100));
                     continue;
                 case 230:
                     // Each font key replaces the descriptor with a new one, not the existing one.
-                    series.setPrimaryFill(new ShapeDescriptor());
-                    series.getPrimaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.setLatinFont(new ShapeDescriptor());
+                    series.getLatinFont().setFont(FontRef.resolveValue(value, theme));
                     continue;
                 case 270:
-                    series.setQuaternaryFill(new ShapeDescriptor());
-                    series.getQuaternaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.setComplexScriptFont(new ShapeDescriptor());
+                    series.getComplexScriptFont().setFont(FontRef.resolveValue(value, theme));
                     continue;
                 case 235:
-                    series.setSecondaryFill(new ShapeDescriptor());
-                    series.getSecondaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.setEastAsianFont(new ShapeDescriptor());
+                    series.getEastAsianFont().setFont(FontRef.resolveValue(value, theme));
                     continue;
                 case 240:
-                    series.setTertiaryFill(new ShapeDescriptor());
-                    series.getTertiaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.setSymbolFont(new ShapeDescriptor());
+                    series.getSymbolFont().setFont(FontRef.resolveValue(value, theme));
                     continue;
                 case 160:
-                    series.setPaint(new SeriesPlot(SolidColor.of((ArgbColor) value)));
+                    series.setFill(new SeriesPlot(SolidColor.of((ArgbColor) value)));
                     continue;
                 case 300:
-                    series.setRotation(((FontSupport) value).toBoolean() ? 2 : 0);
+                    series.setStrike(((FontSupport) value).toBoolean() ? 2 : 0);
                     continue;
             }
         }

@@ -253,30 +253,30 @@ class RunPropsWriter {
 		// Presence is tested on the raw slot, but the value comes from the typed getter. A null
 		// slot leaves the attribute out.
 		if (props.getValue(17) != null)
-			writer.writeAttribute("sz", props.getShadow().getValue());
+			writer.writeAttribute("sz", props.getSize().getValue());
 
 		writer.writeAttribute("b", props.getValue(1));
 		writer.writeAttribute("i", props.getValue(7));
 
 		if (props.getValue(18) != null)
-			writer.writeAttributeString("u", EnumLookup.formatUnderlineType(props.getAlignment()));
+			writer.writeAttributeString("u", EnumLookup.formatUnderlineType(props.getUnderline()));
 
 		if (props.getValue(16) != null)
-			writer.writeAttributeString("strike", EnumLookup.formatStrikeType(props.getRotation()));
+			writer.writeAttributeString("strike", EnumLookup.formatStrikeType(props.getStrike()));
 
 		if (props.getValue(8) != null)
-			writer.writeAttribute("kern", props.getStroke().getValue());
+			writer.writeAttribute("kern", props.getKerning().getValue());
 
 		if (props.getValue(4) != null)
-			writer.writeAttributeString("cap", EnumLookup.formatCapsType(props.getWeight()));
+			writer.writeAttributeString("cap", EnumLookup.formatCapsType(props.getCaps()));
 
 		if (props.getValue(15) != null)
-			writer.writeAttribute("spc", props.getOutline().getValue());
+			writer.writeAttribute("spc", props.getSpacing().getValue());
 
 		writer.writeAttribute("normalizeH", props.getValue(12));
 
 		if (props.getValue(2) != null)
-			writer.writeAttribute("baseline", PercentUtils.scaleToEmu(props.getOpacity()));
+			writer.writeAttribute("baseline", PercentUtils.scaleToEmu(props.getBaseline()));
 
 		writer.writeAttribute("noProof", props.getValue(11));
 		writer.writeAttribute("dirty", props.getValue(5));

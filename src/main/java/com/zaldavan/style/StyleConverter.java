@@ -92,14 +92,14 @@ class StyleConverter
         if (border == null || values == null)
             return;
 
-        values.setPrimaryFill(new ShapeDescriptor());
-        values.getPrimaryFill().setTitle(border.getTitle());
+        values.setLatinFont(new ShapeDescriptor());
+        values.getLatinFont().setTitle(border.getTitle());
         values.setStroke(border.getLineFormat().getStroke());
         values.setRotation(border.getFillFormat().getRotation());
         values.setAlignment(border.getAlignment());
         values.setPaint(FillSource.fromColor(border.getColor()));
-        values.setPaint(new SeriesPlot(FillSource.fromColor(border.getSecondaryColor())));
-        values.setShadow(new PercentValue2(border.getWidth() * 50));
+        values.setFill(new SeriesPlot(FillSource.fromColor(border.getSecondaryColor())));
+        values.setSize(new PercentValue2(border.getWidth() * 50));
     }
 
     /**

@@ -501,7 +501,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 77:
                     //a:ln
-                    values.setOutline(OutlineReader.readOutline(context));
+                    values.setSpacing(OutlineReader.readOutline(context));
                     break;
                 case 78:
                     //a:highlight
@@ -526,7 +526,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 83:
                     //a:effectLst
-                    EffectListReader.readEffects(values.getEffects(), context);
+                    EffectListReader.readEffects(values.getFill(), context);
                     break;
                 default:
                     rejectTag(reader);

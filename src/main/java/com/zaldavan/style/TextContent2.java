@@ -233,16 +233,16 @@ public class TextContent2 implements Cloneable {
     private void configure(MarkerSettings val) {
         val.setHasDefaultRunProps(true);
         ChartValues props = val.getDefaultRunProps();
-        props.setShadow(new PercentValue2(1400));
+        props.setSize(new PercentValue2(1400));
 
         // Set default attributes.
-        props.setEnabled(false);
-        props.setSelected(false);
-        props.setAlignment(0);
-        props.setRotation(0);
-        props.setStroke(new PercentValue2(1200));
-        props.setOutline(new PercentValue2(0));
-        props.setOpacity(0.0);
+        props.setBold(false);
+        props.setItalic(false);
+        props.setUnderline(0);
+        props.setStrike(0);
+        props.setKerning(new PercentValue2(1200));
+        props.setSpacing(new PercentValue2(0));
+        props.setBaseline(0.0);
 
         SchemeColorValue color = new SchemeColorValue();
         color.setSchemeIndex(12);
