@@ -90,9 +90,9 @@ class FontFamilyProperty extends ShorthandProperty {
                         text = StringUtils2.concatStrings(text, ((StringValue2)t).getText());
                     } else if (t.getType() == 7) {
                         if (text.contains(" ")) {
-                            children.add(ColorParser.quoted(text));
+                            children.add(ColorParser.stringValue(text));
                         } else {
-                            children.add(ColorParser.unquoted(text));
+                            children.add(ColorParser.identValue(text));
                         }
                         text = "";
                     } else {
@@ -119,9 +119,9 @@ class FontFamilyProperty extends ShorthandProperty {
         // Flushes the last unquoted name, which has no comma after it.
         if (ok && !StringUtils2.equals(text, "")) {
             if (text.contains(" ")) {
-                children.add(ColorParser.quoted(text));
+                children.add(ColorParser.stringValue(text));
             } else {
-                children.add(ColorParser.unquoted(text));
+                children.add(ColorParser.identValue(text));
             }
         }
         return ok ? new FontFamilyValue(children) : null;

@@ -50,14 +50,14 @@ class ImageAlignmentHandler extends StyleMapper
 
         // hspace sets both horizontal margins and vspace both vertical margins; unparseable values
         // are skipped.
-        CssValue width = ColorParser.parseLength(node.getAttribute("hspace"));
+        CssValue width = ColorParser.parseNumeric(node.getAttribute("hspace"));
         if (width != null)
         {
             ruleSet.add(declaration("margin-left", width));
             ruleSet.add(declaration("margin-right", width));
         }
 
-        CssValue height = ColorParser.parseLength(node.getAttribute("vspace"));
+        CssValue height = ColorParser.parseNumeric(node.getAttribute("vspace"));
         if (height != null)
         {
             ruleSet.add(declaration("margin-top", height));

@@ -18,12 +18,12 @@ class ImageStyle extends StyleMapper {
 		applyAlignment(attributes, rules);		
 		// hspace sets both side margins and vspace sets top and bottom; a value that does not
 		// parse adds no rule.
-		final CssValue hspace = ColorParser.parseValue(attributes.getAttribute("hspace"));
+		final CssValue hspace = ColorParser.parseNumeric(attributes.getAttribute("hspace"));
 		if (hspace != null) {
 			rules.add(declaration("margin-left", hspace));
 			rules.add(declaration("margin-right", hspace));
 			}
-		final CssValue vspace = ColorParser.parseValue(attributes.getAttribute("vspace"));
+		final CssValue vspace = ColorParser.parseNumeric(attributes.getAttribute("vspace"));
 		if (vspace != null) {
 			rules.add(declaration("margin-top", vspace));
 			rules.add(declaration("margin-bottom", vspace));

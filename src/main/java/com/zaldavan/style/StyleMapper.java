@@ -92,7 +92,7 @@ abstract class StyleMapper
 
   protected void applyHeight(Attributes attributes, RuleSet rules)
   {
-    CssValue length = ColorParser.parseLength(attributes.getAttribute("height"));
+    CssValue length = ColorParser.parseNumeric(attributes.getAttribute("height"));
     if (length != null)
     {
       rules.add(declaration("height", length));
@@ -101,7 +101,7 @@ abstract class StyleMapper
 
   protected void applyWidth(Attributes attributes, RuleSet rules)
   {
-    CssValue length = ColorParser.parseLength(attributes.getAttribute("width"));
+    CssValue length = ColorParser.parseNumeric(attributes.getAttribute("width"));
     if (length != null)
     {
       rules.add(declaration("width", length));

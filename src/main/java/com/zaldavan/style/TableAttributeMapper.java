@@ -80,7 +80,7 @@ class TableAttributeMapper extends StyleMapper {
       }
 
       if (borderAttributeWidth != null) {
-         CssValue width = ColorParser.parseLength(borderAttributeWidth);
+         CssValue width = ColorParser.parseNumeric(borderAttributeWidth);
          if (width == null) {
             width = new LengthValue((double)1.0F, 6);
          }
@@ -163,7 +163,7 @@ class TableAttributeMapper extends StyleMapper {
             map.add(this.declaration("border-left-color", blackColor));
       }
 
-      CssValue padding = ColorParser.parseLength(attributes.getAttribute("cellpadding"));
+      CssValue padding = ColorParser.parseNumeric(attributes.getAttribute("cellpadding"));
       if (padding != null) {
          map.add(this.declaration("padding-top", padding));
          map.add(this.declaration("padding-right", padding));
@@ -171,7 +171,7 @@ class TableAttributeMapper extends StyleMapper {
          map.add(this.declaration("padding-left", padding));
       }
 
-      CssValue cellSpacing = ColorParser.parseLength(attributes.getAttribute("cellspacing"));
+      CssValue cellSpacing = ColorParser.parseNumeric(attributes.getAttribute("cellspacing"));
       if (cellSpacing != null) {
          map.add(this.declaration("border-spacing", cellSpacing));
       }
