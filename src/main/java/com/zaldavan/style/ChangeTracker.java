@@ -31,7 +31,7 @@ class ChangeTracker implements CopyOptions {
         if (cell.isLocked()) {
             return;
         }
-        switch (cell.getFieldType()) {
+        switch (cell.getIndex()) {
             case 83:
                 // Type 83 fields are deferred unless the host field type is 13.
                 if (step.getHostFieldType() != 13) {
@@ -39,7 +39,7 @@ class ChangeTracker implements CopyOptions {
                 }
                 break;
             default:
-                if (FieldRules.isCopyable(cell.getFieldType())) {
+                if (FieldRules.isCopyable(cell.getIndex())) {
                     recordOrigin(original, copy);
                 }
                 break;
@@ -112,7 +112,7 @@ class ChangeTracker implements CopyOptions {
     private void propagateOrigin(CellField source, CellField target) throws Exception {
         // Runs collected from the source are inserted before the target, keeping their order.
         for (TextElement2 run : (ArrayList<TextElement2>) FieldRules.collectRuns(source, step)) {
-            target.getParentNode().insertBefore(run, target);
+            target.getParent().insertBefore(run, target);
         }
     }
     

@@ -54,6 +54,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         node.setState(this);
     }
 
+    /**
+     * DrawingML for a shape read with a DrawingML node, VML otherwise (ShapeMarkupLanguage).
+     */
+    byte getMarkupLanguage() {
+        return dmlNode != null ? ShapeMarkupLanguage.DML : ShapeMarkupLanguage.VML;
+    }
+
     AttributeReader getAttributes() {
         return attributes;
     }
@@ -107,6 +114,14 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
         return getParent() == null;
     }
 
+    /**
+     * Whether the position and the size are in the group's coordinate units rather than in points:
+     * so for a shape in a group.
+     */
+    boolean isRelative() {
+        return isInGroup();
+    }
+
     boolean isTopLevel() {
         return !isInGroup();
     }
@@ -120,6 +135,13 @@ public abstract class Container extends BookmarkSource<BookmarkElement> implemen
             top = (Container) top.getParent();
         }
         return top;
+    }
+
+    /**
+     * Whether the shape stands in a header or footer story (node type 4).
+     */
+    boolean isInHeader() {
+        return getAncestor(4) != null;
     }
 
     Paragraph getParentParagraph() {

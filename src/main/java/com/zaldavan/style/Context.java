@@ -1,15 +1,21 @@
 package com.zaldavan.style;
 
+import imaging.ByteBuffer2;
 import imaging.ByteSink;
+import imaging.DateTimeValue;
 import imaging.FileUtils2;
 import imaging.FlatXmlPackage;
+import imaging.OleStorage;
 import imaging.PackageBase;
 import imaging.Part;
+import imaging.Relationship;
 import imaging.StreamUtils;
+import imaging.UriUtils;
 import imaging.ZipPackage;
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 
 /**
@@ -38,6 +44,13 @@ public class Context extends Document2<ElementWrapper> {
     private String originalFileName;
     private String baseUri = "";
     private boolean trackRevisions;
+    private final RenderContext2 layoutState = new RenderContext2();
+    private ArchiveEntry drawingTree;
+    private EntryBlock routingSlip;
+    private byte[] docProperties;
+    private ByteBuffer2 compObjStream;
+    private OleStorage macrosStorage;
+    private HashMap listLabels = new HashMap();
 
     /**
      * Creates a blank document.
@@ -115,10 +128,11 @@ public class Context extends Document2<ElementWrapper> {
                 case LoadFormat.FLAT_OPC_TEMPLATE:
                 case LoadFormat.FLAT_OPC_TEMPLATE_MACRO_ENABLED:
                     PackageBase pkg = format >= LoadFormat.FLAT_OPC ? new FlatXmlPackage(stream) : new ZipPackage(stream);
-                    Part main = pkg.getRelatedPart(null, XmlNamespaces.lookupUri(0, false) + "/officeDocument");
-                    if (main == null) {
-                        main = pkg.requireRelatedPart(null, "http://purl.oclc.org/ooxml/officeDocument/relationships/officeDocument");
+                    Relationship officeDocument = pkg.getRootRelationships().getByType(XmlNamespaces.lookupUri(0, false) + "/officeDocument");
+                    if (officeDocument == null) {
+                        officeDocument = pkg.getRootRelationships().getByType(XmlNamespaces.lookupUri(0, true) + "/officeDocument");
                     }
+                    Part main = pkg.requireRelatedPart(null, officeDocument != null ? officeDocument.getId() : null);
                     new MainStoryBuilder(pkg, main, this, options, new CellContext()).buildDocument();
                     break;
                 case LoadFormat.RTF:
@@ -154,7 +168,7 @@ public class Context extends Document2<ElementWrapper> {
      */
     private void readText(ByteSink stream, FormatOptions detected) throws Exception {
         ensureMinimum();
-        byte[] bytes = new byte[(int) (stream.getLength() - stream.getPosition())];
+        byte[] bytes = new byte[(int) (stream.length() - stream.position())];
         stream.read(bytes, 0, bytes.length);
         String text = new String(bytes, detected.getCharset() != null ? detected.getCharset() : java.nio.charset.StandardCharsets.UTF_8);
         if (text.length() > 0 && text.charAt(0) == '\uFEFF') {
@@ -210,7 +224,7 @@ public class Context extends Document2<ElementWrapper> {
      */
     private Geometry save(ByteSink stream, String fileName, ExportSource options) throws Exception {
         ImageOptions context = new ImageOptions(this, stream, fileName, options);
-        switch (options.getFormat()) {
+        switch (options.getSaveFormat()) {
             case 20:
             case 21:
             case 22:
@@ -237,19 +251,19 @@ public class Context extends Document2<ElementWrapper> {
             case 51:
                 return new MhtmlSaver().save(context);
             case 52:
-                return new EpubWriter().export(context);
+                return new EpubWriter().save(context);
             case 60:
             case 61:
                 return new ExportContext().begin(context);
             case 70:
-                return new PlainTextVisitor().convert(context);
+                return new PlainTextVisitor().save(context);
             case 100:
             case 101:
             case 102:
             case 104:
                 return new PageSaver().save(context);
             default:
-                throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.getFormat()) + " format is not supported.");
+                throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.getSaveFormat()) + " format is not supported.");
         }
     }
 
@@ -262,7 +276,7 @@ public class Context extends Document2<ElementWrapper> {
         }
         ElementWrapper section = getLastSection();
         if (section.getBody() == null) {
-            section.setContent(new RangeHolder(this));
+            section.setBody(new RangeHolder(this));
         }
         if (!section.getBody().hasChildren()) {
             section.getBody().appendChild(new StyledNode(this));
@@ -416,6 +430,86 @@ public class Context extends Document2<ElementWrapper> {
 
     public void setBaseUri(String value) {
         this.baseUri = value;
+    }
+
+    /**
+     * A relative file name or URI resolved against the base URI; a qualified one as it is.
+     */
+    String resolve(String name) {
+        return UriUtils.resolveRelative(this.baseUri, name);
+    }
+
+    /**
+     * The date and time that DATE and TIME fields show.
+     */
+    DateTimeValue getNow() {
+        return DateTimeValue.now();
+    }
+
+    /**
+     * Forgets the list labels; ListWriter calls it before it numbers the lists again.
+     */
+    void initialize() {
+        this.listLabels = new HashMap();
+    }
+
+    /**
+     * The list label that ListWriter laid out for a numbered paragraph.
+     */
+    void storeLayout(CellField paragraph, LayoutResult label) {
+        this.listLabels.put(paragraph, label);
+    }
+
+    /**
+     * The list label of a paragraph, or null where the lists are not numbered yet or it has none.
+     */
+    LayoutResult layoutOf(CellField paragraph) {
+        return (LayoutResult) this.listLabels.get(paragraph);
+    }
+
+    /**
+     * The bookmarks of the whole document.
+     */
+    public BookmarkCollection getBookmarks() {
+        return new BookmarkCollection(this);
+    }
+
+    /**
+     * The layout settings; they also hold the layout calculator attached to this document.
+     */
+    RenderContext2 getLayoutState() {
+        return this.layoutState;
+    }
+
+    /**
+     * The warning callback where it is an ErrorListener, else null.
+     */
+    ErrorListener getErrorListener() {
+        return getPrintOptions() instanceof ErrorListener ? (ErrorListener) getPrintOptions() : null;
+    }
+
+    /**
+     * The binary document's drawing records, routing slip, DOP bytes, CompObj stream and macro
+     * storage, kept as they were read.
+     */
+    void setDrawingTree(ArchiveEntry value) {
+        this.drawingTree = value;
+    }
+
+    void setEntryBlock(EntryBlock value) {
+        this.routingSlip = value;
+    }
+
+    void setDocProperties(byte[] value) {
+        this.docProperties = value;
+    }
+
+    void setCompObjStream(ByteBuffer2 value) {
+        this.compObjStream = value;
+    }
+
+    void setMacrosStorage(OleStorage value) {
+        this.macrosStorage = value;
     }
 
     @Override

@@ -181,7 +181,7 @@ class FieldReader {
             case 9:
                 ffData = (Block) fieldContent.getChildOfType(18);
                 NamedNode bookmarkStart = (NamedNode) fieldContent;
-                ctx.insertBefore(locator.getBeginMarker().getParentNode(), bookmarkStart, locator.getBeginMarker());
+                ctx.insertBefore(locator.getBeginMarker().getParent(), bookmarkStart, locator.getBeginMarker());
                 break;
             case 17:
                 ffData = (Block) fieldContent.getNextSibling();

@@ -281,7 +281,7 @@ class SectionLayoutReader
       readBackgroundImageData (odfStyles);
       
       if ( picture.getImageData().hasBytes() )  {
-         odfStyles.getDocument().setBackgroundPicture(picture);
+         odfStyles.getDocument().assignBackground(picture);
          odfStyles.getDocument().getDocumentSettings().setHeaderCollectPictures(true);
       }
    }
@@ -422,7 +422,7 @@ class SectionLayoutReader
                sectionProps.setValue( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
             
             if (Checks.hasText( footnoteSep.getSuffix() ))
-               sectionProps.setProperty( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
+               sectionProps.setValue( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
             
             if ( "true".equals( footnoteSep.getLinked() ) )  {
                sectionProps.setValue( 2110, Integer.valueOf(0));

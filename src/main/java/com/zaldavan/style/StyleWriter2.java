@@ -187,8 +187,8 @@ class StyleWriter2 {
 		final RevisionProperties paraRevision = style.getParagraphProps().getRevisionProps();
 		final RevisionProperties charRevision = style.getCharProps().getRevisionProps();
 		// Exclude revision data while the properties are written.
-		style.getParagraphProps().setRevisionId(10010);
-		style.getCharProps().setRevisionId(10010);
+		style.getParagraphProps().removeKey(10010);
+		style.getCharProps().removeKey(10010);
 		if (style.getType() == 1) {
 			writeParagraph(style.getParagraphProps(), style.getParagraphProps().isNoAutoHyphen());
 			alignOffset(out.getStream(), parentStdBase);
@@ -259,8 +259,8 @@ class StyleWriter2 {
 		// When links are present, the body gets cleared properties and the real ones are written
 		// by writeLinks.
 		if (style.hasLinks()) {
-			paragraphs = (CharacterRun)style.getParagraphProps().cloneObject();
-			paragraphs.clearAll();
+			paragraphs = (CharacterRun)style.getParagraphProps().copyAttributes();
+			paragraphs.clearAttributes();
 		}
 		BorderProperties runs = style.getCharProps();
 		if (style.hasLinks()) {

@@ -1,5 +1,6 @@
 package com.zaldavan.style;
 
+import imaging.NumberFormat2;
 import imaging.ArgbColor;
 import imaging.AttributeIndex;
 
@@ -71,7 +72,7 @@ class TableAttributeMapper extends StyleMapper {
       String borderAttributeWidth = attributes.getAttribute("border");
       // A nonzero border turns on solid styles. Any border attribute sets the width, falling back
       // to 1 unit when it does not parse, so border="0" still sets a width.
-      if (borderAttributeWidth != null && ConversionUtil.toInt(borderAttributeWidth) != 0) {
+      if (borderAttributeWidth != null && NumberFormat2.parseLegacyInt(borderAttributeWidth) != 0) {
          map.add(this.declaration("border-top-style", CssValue.SOLID));
          map.add(this.declaration("border-right-style", CssValue.SOLID));
          map.add(this.declaration("border-bottom-style", CssValue.SOLID));
@@ -79,7 +80,7 @@ class TableAttributeMapper extends StyleMapper {
       }
 
       if (borderAttributeWidth != null) {
-         CssValue width = ColorParser.parseLength(borderAttributeWidth);
+         CssValue width = ColorParser.parseNumeric(borderAttributeWidth);
          if (width == null) {
             width = new LengthValue((double)1.0F, 6);
          }
@@ -162,7 +163,7 @@ class TableAttributeMapper extends StyleMapper {
             map.add(this.declaration("border-left-color", blackColor));
       }
 
-      CssValue padding = ColorParser.parseLength(attributes.getAttribute("cellpadding"));
+      CssValue padding = ColorParser.parseNumeric(attributes.getAttribute("cellpadding"));
       if (padding != null) {
          map.add(this.declaration("padding-top", padding));
          map.add(this.declaration("padding-right", padding));
@@ -170,7 +171,7 @@ class TableAttributeMapper extends StyleMapper {
          map.add(this.declaration("padding-left", padding));
       }
 
-      CssValue cellSpacing = ColorParser.parseLength(attributes.getAttribute("cellspacing"));
+      CssValue cellSpacing = ColorParser.parseNumeric(attributes.getAttribute("cellspacing"));
       if (cellSpacing != null) {
          map.add(this.declaration("border-spacing", cellSpacing));
       }

@@ -93,19 +93,19 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 8:
                     //bIns
-                    props.getInsets().setBottom(reader.getValueAsInt());
+                    props.getGrid().setMarginBottom(reader.getValueAsInt());
                     break;
                 case 9:
                     //lIns
-                    props.getInsets().setLeft(reader.getValueAsInt());
+                    props.getGrid().setMarginLeft(reader.getValueAsInt());
                     break;
                 case 10:
                     //tIns
-                    props.getInsets().setTop(reader.getValueAsInt());
+                    props.getGrid().setMarginTop(reader.getValueAsInt());
                     break;
                 case 11:
                     //rIns
-                    props.getInsets().setRight(reader.getValueAsInt());
+                    props.getGrid().setMarginRight(reader.getValueAsInt());
                     break;
                 case 12:
                     //forceAA
@@ -501,7 +501,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 77:
                     //a:ln
-                    values.setOutline(OutlineReader.readOutline(context));
+                    values.setSpacing(OutlineReader.readOutline(context));
                     break;
                 case 78:
                     //a:highlight
@@ -526,7 +526,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 83:
                     //a:effectLst
-                    EffectListReader.readEffects(values.getEffects(), context);
+                    EffectListReader.readEffects(values.getFill(), context);
                     break;
                 default:
                     rejectTag(reader);

@@ -397,7 +397,7 @@ public class TocField extends FieldBase implements
 		// Only the first character of \p is written; e.g. "-." writes "-". Without \p text the
 		// default separator is used.
 		section.write(Checks.hasText(getPrefixText())
-			? Character.toString(getPrefixText().charAt(0)) : ControlChars.SEPARATOR);
+			? Character.toString(getPrefixText().charAt(0)) : TextPatterns.DEFAULT_SEPARATOR);
 		// The PAGEREF starts with "?" as its result text.
 		section.insertField(StringUtils2.format(
 			" PAGEREF {0} \\h ", new Object[] { bookmarkName }), "?");
@@ -452,7 +452,7 @@ public class TocField extends FieldBase implements
 		do {
 			result = StringUtils2.format("_Toc{0}",
 				new Object[] { Integer.valueOf(
-					getContext().nextId()) });
+					getContext().allocateId()) });
 		} while (java.util.Arrays.binarySearch(bookmarkNames, result) >= 0);
 		return result;
 	}
@@ -679,8 +679,8 @@ public class TocField extends FieldBase implements
 		BookmarkRange result = null;
 		Context context = getContext();
 		if (getBookmarkName() != null) {
-			result = context.getBookmarks().getRanges()
-				.find(getBookmarkName());
+			result = context.getBookmarks()
+				.getByName(getBookmarkName());
 		}
 		// Only bookmarks whose both ends have an ancestor of kind 3 are used
 		if (result != null && !(result.getRangeStart().getAncestor(3) != null
