@@ -1029,8 +1029,8 @@ class ChartXmlReader extends BaseXmlParser {
      * Reads one dLbl, sending each of its children through readDataLabelEntry into the list's own
      * modifier.
      */
-    private static DataLabelList readDataLabelList(ReaderContext context, MapModifier data, DataSeries2 result) throws Exception {
-        DataLabelList list = new DataLabelList(data, result);
+    private static DataLabelFormat readDataLabelList(ReaderContext context, MapModifier data, DataSeries2 result) throws Exception {
+        DataLabelFormat list = new DataLabelFormat(data, result);
         while (context.reader().hasElement("dLbl")) {
             readDataLabelEntry(context, list.getModifier());
         }

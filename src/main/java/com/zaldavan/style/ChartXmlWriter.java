@@ -257,7 +257,7 @@ class ChartXmlWriter
         writer.writeEndElement();    
     }
     
-    static void writeDataLabels(DataLabels labels, DmlContext context) throws Exception
+    static void writeDataLabels(CellList labels, DmlContext context) throws Exception
     {
         // Writes nothing only when there are no labels and the defaults have no fields. labels
         // must not be null.
@@ -265,7 +265,7 @@ class ChartXmlWriter
         
         DmlWriter writer = context.getWriter();        
         writer.writeStartElement("c:dLbls");
-        for (DataLabel label : (Iterable<DataLabel>) labels.getLabels())
+        for (DataLabelFormat label : (Iterable<DataLabelFormat>) labels.getLabels())
             writeDataLabel(label, context);
         
         // Individual labels come first, followed by the shared default fields.
@@ -659,11 +659,11 @@ class ChartXmlWriter
         writer.writeEndElement();
     }
     
-    private static void writeDataLabel(DataLabel dataLabel, DmlContext context) throws Exception
+    private static void writeDataLabel(DataLabelFormat dataLabel, DmlContext context) throws Exception
     {
         if (dataLabel == null) { return; }        
         context.getWriter().writeStartElement("c:dLbl");
-        writeDataLabelFields(dataLabel.getMapModifier(), context);        
+        writeDataLabelFields(dataLabel.getModifier(), context);        
         context.getWriter().writeEndElement();
     }
     

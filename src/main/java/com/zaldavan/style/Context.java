@@ -240,7 +240,7 @@ public class Context extends Document2<ElementWrapper> {
                 return new EpubWriter().export(context);
             case 60:
             case 61:
-                return new ExportContext().begin(context);
+                return new ExportContext().save(context);
             case 70:
                 return new PlainTextVisitor().convert(context);
             case 100:

@@ -108,6 +108,10 @@ public class DataLabelFormat implements Cloneable {
         }
     }
 
+    MapModifier getModifier() {
+        return this.attributes;
+    }
+
     public int getPosition() {
         return (Integer) this.attributes.get(3);
     }

@@ -11,7 +11,7 @@ import imaging.StringUtils2;
  * Visitor that writes the document as an OpenDocument text package. begin() runs the whole export
  * in one call.
  */
-class ExportContext extends ElementVisitor implements ExportCallbacks
+class ExportContext extends ElementVisitor implements DocumentSaver
 {
     /**
      * Registers a new package entry and makes its writer current. Every later write through
@@ -26,7 +26,7 @@ class ExportContext extends ElementVisitor implements ExportCallbacks
     }
 
     @Override
-    public Geometry begin(ImageOptions options) throws Exception 
+    public Geometry save(ImageOptions options) throws Exception 
     {
         // Per-export flags are reset here so that nothing from an earlier begin() carries over.
         // The layout stack and scale are not reset.

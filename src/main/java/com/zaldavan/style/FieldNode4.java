@@ -225,7 +225,7 @@ class FieldNode4 extends ElementNode2 {
         // Climbs through grid items (type 16) and type 32 layers. Any other layer type ends the
         // walk. Only the first layout found is invalidated.
         ViewNode tn;
-        for (LayoutView b = md.getDocLayer(); b != null; b = tn.getParentView()) {
+        for (LayoutView b = md.getDocLayer(); b != null; b = tn.getParent()) {
             if (b.getType() == 16) {
                 tn = ((GridNode) b).getItem();
             } else if (b.getType() == 32) {

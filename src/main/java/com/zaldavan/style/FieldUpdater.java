@@ -58,7 +58,7 @@ class FieldUpdater {
         
         // The target takes its parent's offset and its owner is flagged; updateFieldSet uses the
         // same step.
-        target.setOffset(target.getParentView().getOffset());
+        target.setOffset(target.getParent().getOffset());
         target.getOwner().setFlagged(true);
     }
     
@@ -86,7 +86,7 @@ class FieldUpdater {
             
             result = nextSibling(result);
             // Walking out of this frame ends the search with no result.
-            if (result != null && result.getParentView() != layout)
+            if (result != null && result.getParent() != layout)
                 result = null;
         }
         
@@ -152,7 +152,7 @@ class FieldUpdater {
 	 */
 	private static boolean hasBlockingSibling(FloatingLayout drawing) throws Exception {
         FrameItem frame = (FrameItem)drawing.getParentView();
-        for (ViewNode sibling = nextSibling(drawing); sibling != null && sibling.getParentView() == frame; sibling = nextSibling(sibling))
+        for (ViewNode sibling = nextSibling(drawing); sibling != null && sibling.getParent() == frame; sibling = nextSibling(sibling))
             if (!sibling.isBlank()) 
                 switch (sibling.getType()) {
                 case 8:
@@ -185,7 +185,7 @@ class FieldUpdater {
         if (target == null)
             return;
             
-        target.setOffset(target.getParentView().getOffset());
+        target.setOffset(target.getParent().getOffset());
         target.getOwner().setFlagged(true);
     }
     
@@ -260,7 +260,7 @@ class FieldUpdater {
     private static ViewNode findFirstLayout(LayoutView layout) throws Exception {
         DocumentPart layer = layout.getFirstChild();
         // The scan stops at the first child that belongs to another parent view.
-        while (layer != null && layer.getParentView() == layout) {
+        while (layer != null && layer.getParent() == layout) {
             switch (layer.getType()) {
             case 8:
                 FloatingLayout floating = (FloatingLayout)layer;
@@ -295,7 +295,7 @@ class FieldUpdater {
      * @return selected layer or null
      */
     private static DocumentLayer selectTarget(DocumentLayer original, boolean pred) throws Exception {
-        LayoutView table = original.getParentView();
+        LayoutView table = original.getParent();
         if (!LayoutResolver.canResolve(original, pred))
             return null;
         
@@ -310,7 +310,7 @@ class FieldUpdater {
         if (report == null) {
             return original;
         }
-        else if (report.getParentView() != table) {
+        else if (report.getParent() != table) {
             return original;
         }
         else if (report.hasBreak() && pred) {
@@ -323,8 +323,8 @@ class FieldUpdater {
     }
     
     private static boolean isBlocked(DocumentLayer report) {
-        if (report.getParentView().getType() == 2 && !((FrameItem)report.getParentView()).isLocked()) {
-            FrameItem frame = (FrameItem)report.getParentView();
+        if (report.getParent().getType() == 2 && !((FrameItem)report.getParent()).isLocked()) {
+            FrameItem frame = (FrameItem)report.getParent();
             
             int rowIndex = frame.getRowIndex();
             int[] rows = frame.getTableLayout().getGrid().getRowPositions();

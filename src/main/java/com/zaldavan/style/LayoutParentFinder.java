@@ -32,7 +32,7 @@ class LayoutParentFinder extends StoryPart {
             }
         }
 
-        ViewNode parentNode = view.getParentView();
+        ViewNode parentNode = (ViewNode) view.getParent();
         if (parentNode == null) {
             return null;
         }

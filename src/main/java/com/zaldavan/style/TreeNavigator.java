@@ -184,7 +184,7 @@ class TreeNavigator
 	{
 		while (null != view && null == view.getFirstChild())
 		{
-			view = view.getParentView();
+			view = view.getParent();
 		}
 
 		return null == view ? null : view.getFirstChild();
