@@ -119,7 +119,7 @@ import imaging.NumberFormat2;
       return;
 
     // Attributes are passed as name/value pairs.
-    context.getWriter().a("c:clrMapOvr", "bg1", map.bg1, "tx1", map.tx1, "bg2", map.bg2, "tx2", map.tx2, "accent1", map.accent1, "accent2", map.accent2, "accent3", map.accent3, "accent4", map.accent4, "accent5", map.accent5, "accent6", map.accent6, "hlink",
+    context.getWriter().writeGroup("c:clrMapOvr", "bg1", map.bg1, "tx1", map.tx1, "bg2", map.bg2, "tx2", map.tx2, "accent1", map.accent1, "accent2", map.accent2, "accent3", map.accent3, "accent4", map.accent4, "accent5", map.accent5, "accent6", map.accent6, "hlink",
         map.hlink, "folHlink", map.folHlink);
   }
 

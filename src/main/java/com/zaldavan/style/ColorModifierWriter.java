@@ -242,7 +242,7 @@ class ColorModifierWriter {
 	private static void writeValueModifier(String name, String prefix, double value, DmlWriter writer) {
 		String tag = StringUtils2.format("{0}:{1}", prefix, name);
 		writer.writeStartElement(tag);
-		writer.setAttr(PrefixedNames.qualify(prefix, "val"), PercentUtils.scaleToEmu(value));
+		writer.writeDouble(PrefixedNames.qualify(prefix, "val"), PercentUtils.scaleToEmu(value));
 		writer.writeEndElement();
 	}
 }

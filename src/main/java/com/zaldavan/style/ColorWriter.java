@@ -59,7 +59,7 @@ class ColorWriter {
 		String name = StringUtils2.format("{0}:hslClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeDoubleAttr(PrefixedNames.qualify(prefix, "hue"), color.getHue().getDegrees());
+		writer.writeDouble(PrefixedNames.qualify(prefix, "hue"), color.getHue().getDegrees());
 		writer.writeAttribute(PrefixedNames.qualify(prefix, "sat"), PercentUtils.formatPercent(color.getSaturation()));
 		writer.writeAttribute(PrefixedNames.qualify(prefix, "lum"), PercentUtils.formatPercent(color.getLightness()));
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
@@ -91,7 +91,7 @@ class ColorWriter {
 		String name = StringUtils2.format("{0}:prstClr", prefix);
 		DmlWriter writer = context.getWriter();
 		writer.writeStartElement(name);
-		writer.writeAttr(PrefixedNames.qualify(prefix, "val"), color.getName());
+		writer.writeAttribute(PrefixedNames.qualify(prefix, "val"), color.getName());
 		ColorModifierWriter.writeModifiers(prefix, color.getChildren(), context);
 		writer.writeEndElement();
 	}

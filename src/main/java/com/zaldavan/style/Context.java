@@ -262,7 +262,7 @@ public class Context extends Document2<ElementWrapper> {
         }
         ElementWrapper section = getLastSection();
         if (section.getBody() == null) {
-            section.setContent(new RangeHolder(this));
+            section.setBody(new RangeHolder(this));
         }
         if (!section.getBody().hasChildren()) {
             section.getBody().appendChild(new StyledNode(this));

@@ -61,7 +61,7 @@ class DataMergeWriter extends MailMergeWriter
 	@Override
 	protected void writeOdsoColumns(Style style)
 		{
-		this.part.getWriter().writeStringElement("w:type",
+		this.part.getWriter().writeString("w:type",
 			MailMergeValueMapper.dataTypeName(style.getCharset(), true));
 		this.part.getWriter().writeFlagIfTrue("w:fHdr", style.isVisible());
 		}
@@ -78,7 +78,7 @@ class DataMergeWriter extends MailMergeWriter
 			{
 			null
 			};
-		DmlWriter writer = this.part.addPartRelative(this.part.getWriter().getPart(), "recipientData.xml",
+		DmlWriter writer = this.part.createPart(this.part.getWriter().getPart(), "recipientData.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.mailMergeRecipientData+xml",
 			this.part.getRelationshipTypes().getRecipientDataType(), idHolder);
 		String s = idHolder[0];

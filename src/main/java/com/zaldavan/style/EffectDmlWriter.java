@@ -150,8 +150,8 @@ class EffectDmlWriter {
 		writer.writeStartElement("a:lum"); 
 		// Brightness and contrast are stored as 0..1 and mapped to -1..1 before scaling: 0.75
 		// becomes 0.5.
-		writer.valueElement("bright", PercentUtils.scaleToEmu(effect.getX() * 2.0 - 1.0)); 
-		writer.valueElement("contrast", PercentUtils.scaleToEmu(effect.getY() * 2.0 - 1.0)); 
+		writer.writeDouble("bright", PercentUtils.scaleToEmu(effect.getX() * 2.0 - 1.0)); 
+		writer.writeDouble("contrast", PercentUtils.scaleToEmu(effect.getY() * 2.0 - 1.0)); 
 		writer.writeEndElement(); 
 	} 
 

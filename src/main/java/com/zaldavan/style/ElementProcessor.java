@@ -93,7 +93,7 @@ class ElementProcessor extends ElementVisitor {
 
     @Override
     public int visit(ElementWrapper section) {
-        section.getContent().validate(this.warningSink);
+        section.getBody().validate(this.warningSink);
         return 0;
     }
 

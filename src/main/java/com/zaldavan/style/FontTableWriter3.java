@@ -19,7 +19,7 @@ class FontTableWriter3
 	private FontTableWriter3(DmlContext context) throws Exception
 		{
 		this.part = context;
-		this.writer = context.openPart("fontTable.xml",
+		this.writer = context.createPart("fontTable.xml",
 			"application/vnd.openxmlformats-officedocument.wordprocessingml.fontTable+xml",
 			context.getRelationshipTypes().getFontTableType());
 		this.fonts = context.getDocument().getFontLookup();
@@ -57,7 +57,7 @@ class FontTableWriter3
 		// Fields follow what FontTableReader stores: charset in alignment, family in size, pitch
 		// in weight, and the TrueType flag in bold. Keep both classes in step.
 		this.writer.writeString("w:charset", NumberFormat2.formatIntPad2(font.getAlignment()));
-		this.writer.writeStringElement("w:family", NumberingValues.formatFamily(font.getSize()));
+		this.writer.writeString("w:family", NumberingValues.formatFamily(font.getSize()));
 		if (!font.isBold())
 			{
 			this.writer.writeEmptyElement("w:notTrueType");

@@ -100,7 +100,7 @@ class GeometryWriter
 	{
 		w.writeStartElement("a:path");
 	
-		w.writeTextAttribute("fill", EnumLookup.formatBlendModeLess(value.getMode()));
+		w.writeAttributeString("fill", EnumLookup.formatBlendModeLess(value.getMode()));
 	
 		// Height and width are written only when set, so unset sizes stay absent.
 		if (value.isHeightSet())
@@ -109,7 +109,7 @@ class GeometryWriter
 		if (value.isWidthSet())
 			w.writeAttribute("w", value.getWidth());
 	
-		w.writeBoolAttribute("stroke", value.isFill());
+		w.writeBool("stroke", value.isFill());
 	
 		Iterator<PathPart> iterator = value.getSegments().iterator();
 		while (iterator.hasNext())

@@ -58,7 +58,7 @@ class GlossaryPartWriter extends DmlContext
 		writer.writeString("w:style", docPart.getStyle());
 		writer.writeStartElement("w:category");
 		writer.writeString("w:name", docPart.getCategory());
-		writer.writeStringElement("w:gallery", NumberingValues.formatGallery(docPart.getOrder()));
+		writer.writeString("w:gallery", NumberingValues.formatGallery(docPart.getOrder()));
 		writer.writeEndElement();
 		// Position 0 writes no types element. GlossaryReader sets 7 when the types element has all
 		// set.
@@ -72,12 +72,12 @@ class GlossaryPartWriter extends DmlContext
 				}
 			else
 				{
-				writer.writeStringElement("w:type", NumberingValues.formatType(docPart.getPosition()));
+				writer.writeString("w:type", NumberingValues.formatType(docPart.getPosition()));
 				}
 			writer.writeEndElement();
 			}
 		writer.writeStartElement("w:behaviors");
-		writer.writeStringElement("w:behavior", NumberingValues.formatBehavior(docPart.getRank()));
+		writer.writeString("w:behavior", NumberingValues.formatBehavior(docPart.getRank()));
 		writer.writeEndElement();
 		writer.writeString("w:description", docPart.getDescription());
 		// The guid is written only when it differs from EMPTY, formatted with "B" and upper-cased.

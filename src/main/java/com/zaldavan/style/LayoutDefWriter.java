@@ -178,12 +178,12 @@ class LayoutDefWriter {
 
             // Attributes equal to the reader's defaults are left out, so a round trip gives back
             // the same values.
-            w.writeNonDefaultAttribute("op", ValueMaps.formatComparisonOp(constraint.getCount()), "none");
+            w.writeStringIfChanged("op", ValueMaps.formatComparisonOp(constraint.getCount()), "none");
             w.writeDoubleAttribute("val", constraint.getMin());
 
             // A factor of about 1.0 is omitted because the parser defaults fact to 1.0.
             if (!MathUtil.isApproximatelyEqual(constraint.getMax(), 1.0)) {
-                w.writeDecimalAttribute("fact", constraint.getMax());
+                w.writeDouble("fact", constraint.getMax());
             }
 
             w.writeEndElement();
@@ -287,12 +287,12 @@ class LayoutDefWriter {
      * Each axis attribute is omitted when it matches the default that parseAxis uses.
      */
     private static void writeAxisSpec(AxisSpec item, DmlWriter w) {
-        w.writeNonDefaultAttribute("axis", ValueMaps.formatPointAxes(item.getAxis()), "none");
-        w.writeNonDefaultAttribute("ptType", ValueMaps.formatRuleTypes(item.getPtType()), "all");
-        w.writeNonDefaultAttribute("hideLastTrans", ValueMaps.formatBooleans(item.getHideLastTrans()), "true");
-        w.writeNonDefaultAttribute("st", ValueMaps.formatInts(item.getSt()), "1");
-        w.writeNonDefaultAttribute("cnt", ValueMaps.formatInts(item.getCnt()), "0");
-        w.writeNonDefaultAttribute("step", ValueMaps.formatInts(item.getStep()), "1");
+        w.writeStringIfChanged("axis", ValueMaps.formatPointAxes(item.getAxis()), "none");
+        w.writeStringIfChanged("ptType", ValueMaps.formatRuleTypes(item.getPtType()), "all");
+        w.writeStringIfChanged("hideLastTrans", ValueMaps.formatBooleans(item.getHideLastTrans()), "true");
+        w.writeStringIfChanged("st", ValueMaps.formatInts(item.getSt()), "1");
+        w.writeStringIfChanged("cnt", ValueMaps.formatInts(item.getCnt()), "0");
+        w.writeStringIfChanged("step", ValueMaps.formatInts(item.getStep()), "1");
     }
 
 

@@ -180,7 +180,7 @@ class ListItemReader {
         if ((musicText == null) || (node != musicText.getOwner().getMainFrame())) {
             return;
         }
-        DataStyle musicRange = musicText.getStyleData();
+        DataStyle musicRange = musicText.getProperties();
         if (Checks.hasText(paraProps.getListStyleName())) {
             musicRange.setValue(2200, Integer.valueOf(NumberFormat2.parseLegacyInt(paraProps.getListStyleName())));
             musicRange.setValue(2050, Boolean.valueOf(true));

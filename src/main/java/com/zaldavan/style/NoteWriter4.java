@@ -50,7 +50,7 @@ class NoteWriter4
 	void writeNote(int noteType)
 		{
 		this.part.writeStartElement(this.isEndnote() ? "w:endnote" : "w:footnote");
-		this.part.startElementWithAttr("w:type", NumberingValues.formatNoteType(noteType, this.isEndnote()),
+		this.part.writeStringIfChanged("w:type", NumberingValues.formatNoteType(noteType, this.isEndnote()),
 			"normal");
 		this.part.writeAttribute("w:id", this.nextId);
 		this.context.pushWriter(this.part);
@@ -89,7 +89,7 @@ class NoteWriter4
 			}
 		if (numFmt != null)
 			{
-			writer.writeStringElement("w:numFmt", NumberingValues.formatNumFormat((((Integer)numFmt).intValue())));
+			writer.writeString("w:numFmt", NumberingValues.formatNumFormat((((Integer)numFmt).intValue())));
 			}
 		if (numStart != null)
 			{

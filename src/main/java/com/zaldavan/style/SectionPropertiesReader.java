@@ -32,7 +32,7 @@ class SectionPropertiesReader {
 					// Pending runs are flushed into a break before the section's own properties
 					// are read.
 					writeSectionBreak( context, props );
-					SectionParser.readSectionProperties( context, props.getParentSection().getFormat() );
+					SectionParser.readSectionProperties( context, props.getParentSection().getProperties() );
 					continue;
 				}
 				default: {

@@ -103,7 +103,7 @@ class SettingsWriter2 {
         writer.writeFlagIfTrue("w:styleLockQFSet", settings.styleLockQFSet);
         writer.writeInt("w:defaultTabStop", settings.defaultTabStop);
         writer.writeFlagIfTrue("w:autoHyphenation", settings.autoHyphenation);
-        writer.writeIntValue("w:consecutiveHyphenLimit", settings.consecutiveHyphenLimit);
+        writer.writeInt("w:consecutiveHyphenLimit", settings.consecutiveHyphenLimit);
         // The hyphenation limit is always written, while the zone is omitted when it equals 360.
         writer.writeIntIfChanged("w:hyphenationZone", settings.hyphenationZone, 360);
         writer.writeFlagIfTrue("w:doNotHyphenateCaps", settings.doNotHyphenateCaps);
@@ -116,7 +116,7 @@ class SettingsWriter2 {
         // The sheet count is meaningful only in one of the two book-fold modes, so it is written
         // only then.
         if (bookFold || bookFoldReversed) {
-            writer.writeValueElement("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
+            writer.writeInt("w:bookFoldPrintingSheets", settings.bookFoldPrintingSheets);
         }
 
         // Spacings equal to 180 and display intervals equal to 1 are left out.
@@ -312,8 +312,8 @@ class SettingsWriter2 {
             writer.writeAttributeString("w:cryptAlgorithmType", "typeAny");
             writer.writeIntAttr("w:cryptAlgorithmSid", deriver.hashAlgorithm);
             writer.writeIntAttr("w:cryptSpinCount", deriver.spinCount);
-            writer.writeBinaryAttr("w:hash", deriver.hash);
-            writer.writeBinaryAttr("w:salt", deriver.salt);
+            writer.writeBytesAttr("w:hash", deriver.hash);
+            writer.writeBytesAttr("w:salt", deriver.salt);
         }
     }
 

@@ -123,15 +123,15 @@ class StylesWriter2 {
         writer.writeAttribute("w:styleId", context.styleIdOf(style.getIndexValue()));
         writer.writeAttribute("w:name", MathJcMapper.styleIdName(style.getBuiltinIndex(), style.getName()));
 
-        writer.writeOptionalAttribute("w:aliases", style.getAliasSource()
+        writer.writeString("w:aliases", style.getAliasSource()
                 .formatAliases(style, false));
-        writer.writeOptionalAttribute("w:basedOn", context.styleIdOf(style.getNextIndex()));
+        writer.writeString("w:basedOn", context.styleIdOf(style.getNextIndex()));
 
         // w:next is omitted when a style's next style is itself.
         if (style.getLinkedIndex() != style.getIndexValue())
-            writer.writeOptionalAttribute("w:next", context.styleIdOf(style.getLinkedIndex()));
+            writer.writeString("w:next", context.styleIdOf(style.getLinkedIndex()));
 
-        writer.writeOptionalAttribute("w:link", context.styleIdOf(style.getFollowingIndex()));
+        writer.writeString("w:link", context.styleIdOf(style.getFollowingIndex()));
         writer.writeTrueOnly("w:autoRedefine", style.isUnhideWhenUsedFlag());
         writer.writeTrueOnly("w:hidden", style.isQuickFormatFlag());
         writer.writeNumberAttribute("w:uiPriority", style.getOutlineLevelValue());
@@ -146,7 +146,7 @@ class StylesWriter2 {
 
         // rsid is written as hex and only when non-zero.
         if (style.getTableIndexValue() != 0)
-            writer.writeOptionalAttribute("w:rsid", BorderTypeMapper.formatRsid(style.getTableIndexValue()));
+            writer.writeString("w:rsid", BorderTypeMapper.formatRsid(style.getTableIndexValue()));
 
         // This mutates the style itself: a tab list that exists but is empty sets indent 1140
         // before writing.
@@ -185,7 +185,7 @@ class StylesWriter2 {
     private static void writeTableStylePart(TableFormat format, DmlContext context) throws Exception {
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("w:tblStylePr");
-        writer.writeValueAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
+        writer.writeAttribute("w:type", MathJcMapper.conditionalFormatName(format.getIndex()));
 
         ParagraphPropsWriter.writeParagraphProps(format.getBorderProps(), context);
         MathRunWriter.writeRunPropertiesWithChange(format.getShadingProps(), format.getShadingProps(), context);

@@ -477,7 +477,7 @@ class SubtreeRebuilder extends NodeWalker {
 		BookmarkElement source = NodeTypes.getOrSelf(current,
 			2);
 		wrapper.setProperties((DataStyle) ((ElementWrapper) source)
-				.getDataStyle().deepClone());
+				.getProperties().deepClone());
 
 		copyProperties(wrapper.getBody().getLastChild());
 	}

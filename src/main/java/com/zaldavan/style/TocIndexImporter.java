@@ -75,7 +75,7 @@ class TocIndexImporter {
 
         // add the field
         if (container == null)
-            container = context.getDocument().getLastSection().getContent();
+            container = context.getDocument().getLastSection().getBody();
         // The field is appended to the last child of kind 8 in the container, or to a new
         // Document3 if there is none.
         NodeList4 rangeDecls = container.createRange(8,

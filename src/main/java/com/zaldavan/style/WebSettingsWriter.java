@@ -6,7 +6,7 @@ class WebSettingsWriter {
     static void writeWebSettings(DmlContext context, boolean includeDivs) throws Exception {
         Document2 doc = context.getDocument();
         FormatState ps = doc.getPageSetup();
-        DmlWriter wr = context.addPart("webSettings.xml",
+        DmlWriter wr = context.createPart("webSettings.xml",
                         "application/vnd.openxmlformats-officedocument.wordprocessingml.webSettings+xml",
                         context.getRelationshipTypes().getWebSettings());
         wr.writeDeclaration();
