@@ -45,7 +45,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 	private int crossSide;
 	private int crossPosition;
 	private TitleStyle titleStyle;
-	private ExpressionFactory blankSettings = new ExpressionFactory();
+	private SeriesGroup blankSettings = new SeriesGroup();
 
 	AxisSettings(int type) {
 		this.type = type;
@@ -266,7 +266,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 		this.crossPosition = value;
 	}
 
-	ExpressionFactory getBlankSettings() {
+	SeriesGroup getBlankSettings() {
 		return blankSettings;
 	}
 
@@ -365,7 +365,7 @@ class AxisSettings implements AxisOwner, Cloneable {
 			maxTickWidth = Math.max(label.getBounds().getWidth(), maxTickWidth);
 			maxTickHeight = Math.max(label.getBounds().getHeight(), maxTickHeight);
 		}
-		float margin = TextMetrics.formatDate(new ExpressionFactory(), chartModel, false) + 153000.0F;
+		float margin = TextMetrics.formatDate(new SeriesGroup(), chartModel, false) + 153000.0F;
 		return isHorizontal() ? maxTickHeight * tick.length + margin : maxTickWidth * tick.length + margin;
 	}
 

@@ -26,7 +26,7 @@ class ContourVisitor extends imaging.Visitor2 {
 
     private imaging.Matrix2 baseTransform;
 
-    private PathMapper mapper;
+    private Evaluator mapper;
 
     private float offsetX;
 
@@ -36,7 +36,7 @@ class ContourVisitor extends imaging.Visitor2 {
 
     private imaging.TransformVisitor boundsCalc;
 
-    ContourVisitor(imaging.Matrix2 t, imaging.Matrix2 base, float offsetX, float offsetY, PathMapper mapper) {
+    ContourVisitor(imaging.Matrix2 t, imaging.Matrix2 base, float offsetX, float offsetY, Evaluator mapper) {
         this.transform = t;
         this.baseTransform = base;
         this.mapper = mapper;

@@ -22,12 +22,12 @@ abstract class DataPoint implements Cloneable, Comparable {
 		return Comparisons.compare(getValue(), point.getValue());
 	}
 
-	LabelLayout layoutLabel(float anchor, ExpressionFactory factory, ShapeStyle labelStyle, ChartContext chartContext) throws Exception {
+	LabelLayout layoutLabel(float anchor, SeriesGroup factory, ShapeStyle labelStyle, ChartContext chartContext) throws Exception {
 		// Uses a fixed wrap limit of 22 characters.
 		return layoutLabelAt(anchor, 22, factory, labelStyle, chartContext);
 	}
 
-	LabelLayout layoutLabelAt(float anchor, int dispBlanksAs, ExpressionFactory factory, ShapeStyle labelStyle, ChartContext chartContext) throws Exception {
+	LabelLayout layoutLabelAt(float anchor, int dispBlanksAs, SeriesGroup factory, ShapeStyle labelStyle, ChartContext chartContext) throws Exception {
 		SeriesTitle sstyle = createTextBody(dispBlanksAs, chartContext);
 		float width = measureWidth(wrapText(dispBlanksAs), factory, chartContext);
 	    return LabelLayout.layout(sstyle, factory, labelStyle, chartContext
@@ -57,12 +57,12 @@ abstract class DataPoint implements Cloneable, Comparable {
 		return text;
 	}
 
-	long measureHeight(float anchor, int dispBlanksAs, ExpressionFactory factory, ChartContext chartContext) throws Exception {
+	long measureHeight(float anchor, int dispBlanksAs, SeriesGroup factory, ChartContext chartContext) throws Exception {
 		LabelLayout shape = layoutLabelAt(anchor, dispBlanksAs, factory, new ShapeStyle(), chartContext);
 		return shape.getBounds().getSize();
 	}
 
-	static float measureWidth(String text, ExpressionFactory factory, ChartContext chartContext) throws Exception {
+	static float measureWidth(String text, SeriesGroup factory, ChartContext chartContext) throws Exception {
 		// Splitting after whitespace keeps each space with the word before it.
 		String lines[] = new Splitter("(?<=\\s)").split(text);
 		float maxWidth = 0.0f;

@@ -50,7 +50,7 @@ class ItemLayout
 		// Padding falls back to a fresh expression when there is no layout state, so it is set
 		// even when initialize() returns early.
 		padding = TextMetrics.formatNumber(spec != null ? spec.getShading()
-				: new ExpressionFactory(), this.context, false);
+				: new SeriesGroup(), this.context, false);
 
 		initialize(series);
 	}

@@ -26,7 +26,7 @@ class LabelLayout {
 		return new LabelLayout(new Descriptor(), Bounds.EMPTY);
 	}
 
-	static LabelLayout layout(SeriesTitle textBody, ExpressionFactory factory,
+	static LabelLayout layout(SeriesTitle textBody, SeriesGroup factory,
 			ShapeStyle baseStyle, ChartValues baseValues,
 			MarkerSettings baseMarkers, float dropShadowRadius,
 			ChartContext chartContext, RadialPlotBase plot,

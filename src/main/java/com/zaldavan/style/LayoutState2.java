@@ -84,10 +84,10 @@ public class LayoutState2
 		return borders;
 	}
 
-	ExpressionFactory getShading()
+	SeriesGroup getShading()
 	{
 		if (shading == null)
-			shading = new ExpressionFactory();
+			shading = new SeriesGroup();
 		return shading;
 	}
 
@@ -109,6 +109,6 @@ public class LayoutState2
 	private boolean dirty;
 	private PlotArea props;
 	private ShapeStyle borders;
-	private ExpressionFactory shading;
+	private SeriesGroup shading;
 	private DictStore items;
 }

@@ -5,7 +5,7 @@ import imaging.Bounds;
 import imaging.Face;
 import imaging.Matrix2;
 import imaging.Path;
-import imaging.Pattern3;
+import imaging.Drawable3;
 import imaging.Pen;
 
 class MaterialApplier implements Evaluator {
@@ -14,7 +14,7 @@ class MaterialApplier implements Evaluator {
 
 
 	@Override
-	public Path apply(Path path, Face face, Matrix2 transform, Bounds strain) {  
+	public Path mapPath(Path path, Face face, Matrix2 transform, Bounds strain) {  
         
 		// Without a pen from setMaterial, a black pen of width 0.15 is used.
 		path.setPen(this.smoothStep != null ? this.smoothStep : new Pen(ArgbColor.BLACK, 0.15F)); 
@@ -24,12 +24,12 @@ class MaterialApplier implements Evaluator {
 
 
 	@Override
-	public void onBegin(Pattern3 context) {
+	public void setPaint(Drawable3 context) {
 	}
 
 
 	@Override
-	public void setMaterial(Pen material) {
+	public void setSource(Pen material) {
 		
 		// A null material keeps the previous pen.
 		if (material != null) {

@@ -6,6 +6,10 @@ import imaging.Bounds;
 import imaging.Cast;
 import imaging.Checks;
 import imaging.ColorBrush;
+import imaging.Drawable3;
+import imaging.Face;
+import imaging.Path;
+import imaging.Pen;
 import imaging.MathUtil;
 import imaging.Matrix;
 import imaging.Matrix2;
@@ -89,7 +93,7 @@ class Shader implements Evaluator
 	 * paint.copy() rather than from paint.
 	 */
 	@Override
-	public Path shade(Path group, Face face, Matrix2 transform, Bounds bounds) throws Exception
+	public Path mapPath(Path group, Face face, Matrix2 transform, Bounds bounds) throws Exception
 	{
 		Vector3 normal = face.getPlane();
 		int index = face.getIndex();
