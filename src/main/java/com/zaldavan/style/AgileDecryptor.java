@@ -224,7 +224,7 @@ class AgileDecryptor implements CipherHandler {
     /**
      * Valid only after decrypt has set encryptionInfo.
      */
-    private KeyEncryptorDescriptor getDescriptor() {
+    private EncryptionKeyInfo getDescriptor() {
         return encryptionInfo.getKeyEncryptor();
     }
 

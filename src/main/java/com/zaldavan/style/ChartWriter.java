@@ -201,7 +201,7 @@ import imaging.NumberFormat2;
 
   private static void writeExternalData(ChartSeries chartSpec, DmlContext context) throws Exception
   {
-    DlOleObject oleObjectData = Cast.as(chartSpec.getTextBody(), DlOleObject.class);
+    OleEmbeddingHandler oleObjectData = Cast.as(chartSpec.getTextBody(), OleEmbeddingHandler.class);
 
     // With a data body, its content is written to a new embedded part. An ActiveXXmlPart goes out
     // as an xlsx; any other body must be a DlOleObject and goes out as OLE binary. Without a body,
@@ -226,7 +226,7 @@ import imaging.NumberFormat2;
         Checks.a(xmlPart.getStream(), part.getStream());
       }
       else
-        new Document2(((DlOleObject) chartSpec.getTextBody()).getRootStorage()).save(part.getStream());
+        new Document2(((OleEmbeddingHandler) chartSpec.getTextBody()).getRootStorage()).save(part.getStream());
     }
     else
     {

@@ -95,6 +95,11 @@ class OleEmbeddingHandler extends IndexedName
 		return extension;
 	}
 
+	imaging.OleStorage getRootStorage()
+	{
+		return this.rootStorage;
+	}
+
 	@Override
 	void writeEntry(imaging.ByteSink destination, String progId) throws Exception
 	{

@@ -47,7 +47,7 @@ public class OleObject
         // Only embedded objects can be saved, because a linked one has no data of its own.
         if (isLinked())
             throw new IllegalStateException("This OLE object is linked, and cannot be saved. Only embedded OLE objects can be saved.");
-        getEmbeddedObject().save(stream, getProgId());
+        getEmbeddedObject().writeEntry(stream, getProgId());
     }
 
     public void saveToFile(String fileName) throws Exception
@@ -214,12 +214,12 @@ public class OleObject
         return objectPackage;
     }
 
-    EmbeddedObject getEmbeddedObject()
+    IndexedName getEmbeddedObject()
     {
-        return (EmbeddedObject) getProperty(4112);
+        return (IndexedName) getProperty(4112);
     }
 
-    void setEmbeddedObject(EmbeddedObject value)
+    void setEmbeddedObject(IndexedName value)
     {
         if (value == null)
             throw new IllegalArgumentException("value");
