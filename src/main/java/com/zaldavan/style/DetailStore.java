@@ -14,7 +14,7 @@ class DetailStore {
 	void read(BinaryReader table, CountedSection section) throws Exception {
 		if (section.second == 0)
 			return;
-		table.getStream().seek(section.first);
+		table.getStream().setPosition(section.first);
 		data = table.readBytes(section.second);
 	}
 

@@ -39,7 +39,7 @@ class ExpressionLength
 	 * @param context the context used
 	 * @return the evaluated value
 	 */
-	double evaluate(ExpressionContext context)
+	double evaluate(EvalContext context)
 	{
 		return ValueResolver4.resolveValue(text, context);
 	}

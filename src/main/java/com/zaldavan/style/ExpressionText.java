@@ -39,7 +39,7 @@ class ExpressionText
 	 * @param context the context used
 	 * @return the evaluated value
 	 */
-	double evaluateAsPercent(ExpressionContext context)
+	double evaluateAsPercent(EvalContext context)
 	{
 		// The evaluated value is converted to a unit fraction.
 		return (Units.toUnitFraction(this.evaluate(context)));

@@ -95,11 +95,6 @@ class OleEmbeddingHandler extends IndexedName
 		return extension;
 	}
 
-	imaging.OleStorage getRootStorage()
-	{
-		return this.rootStorage;
-	}
-
 	@Override
 	void writeEntry(imaging.ByteSink destination, String progId) throws Exception
 	{
