@@ -36,6 +36,14 @@ public abstract class Drawable3 implements Cloneable
         return false;
     }
 
+    /**
+     * True when the drawable paints nothing; only a brush of fully transparent colour does.
+     */
+    public boolean isEmpty()
+    {
+        return this instanceof ColorBrush && ((ColorBrush)this).getColor().alpha() == 0;
+    }
+
     public abstract void render(StreamFilter2 events) throws Exception;
 
     //

@@ -45,10 +45,10 @@ class ColorsDefReader extends BaseXmlParser {
 		ListUtils.addAndGetIndex(styleLabelList, colorsReader.readStyleLabel());
 		continue;
 	    case 4:
-		skipBlock(xml);
+		skipElement(xml);
 		continue;
 	    default:
-		skipUnknown(xml);
+		rejectTag(xml);
 		continue;
 	    }
 	}
@@ -67,7 +67,7 @@ class ColorsDefReader extends BaseXmlParser {
 	while (reader.seekElement("styleLbl")) {
 	    switch (TAGS.indexOf(reader.getName())) {
 	    case 4:
-		skipBlock(reader);
+		skipElement(reader);
 		continue;
 	    case 5:
 		label.setColorSlot1(readColorList());
@@ -88,7 +88,7 @@ class ColorsDefReader extends BaseXmlParser {
 		label.setColorSlot6(readColorList());
 		continue;
 	    default:
-		skipUnknown(reader);
+		rejectTag(reader);
 		continue;
 	    }
 	}

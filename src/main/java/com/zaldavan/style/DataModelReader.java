@@ -63,7 +63,7 @@ class DataModelReader extends BaseXmlParser {
 		reader.readExtensionList();
 		continue;
 	    default:
-		skipUnknown(xml);
+		rejectTag(xml);
 		continue;
 	    }
 	}
@@ -93,10 +93,10 @@ class DataModelReader extends BaseXmlParser {
 	    // Effect children are consumed without being stored.
 	    case 11:
 	    case 12:
-		skipBlock(xmlReader());
+		skipElement(xmlReader());
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -110,14 +110,14 @@ class DataModelReader extends BaseXmlParser {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 11:
 	    case 12:
-		skipBlock(xmlReader());
+		skipElement(xmlReader());
 		continue;
 	    // Only the line child is kept as the layout style; effects are skipped.
 	    case 13:
 		whole.setStyle(OutlineReader.readOutline(source));
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -138,7 +138,7 @@ class DataModelReader extends BaseXmlParser {
 		continue;
 	    }
 
-	    skipUnknown(xmlReader());
+	    rejectTag(xmlReader());
 	}
 
 	return (Connection[]) ListUtils.toTypedArray(list, Connection.class);
@@ -177,7 +177,7 @@ class DataModelReader extends BaseXmlParser {
 		ListUtils.addAndGetIndex(list, readAlternatePoint());
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -210,7 +210,7 @@ class DataModelReader extends BaseXmlParser {
 	    }
 
 	    // Reached only for children other than Choice and Fallback.
-	    skipUnknown(xmlReader());
+	    rejectTag(xmlReader());
 	}
 
 	return point;
@@ -228,7 +228,7 @@ class DataModelReader extends BaseXmlParser {
 		readPointBody(point.getParent());
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -254,7 +254,7 @@ class DataModelReader extends BaseXmlParser {
 		readPointBody(point);
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -277,7 +277,7 @@ class DataModelReader extends BaseXmlParser {
 	while (xmlReader().seekElement("pt")) {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 4:
-		skipBlock(xmlReader());
+		skipElement(xmlReader());
 		continue;
 	    case 19:
 		// A new holder is created for each spPr so a repeated element replaces rather than merges.
@@ -292,7 +292,7 @@ class DataModelReader extends BaseXmlParser {
 		point.setQuickStyle(readPointProperties());
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -392,7 +392,7 @@ class DataModelReader extends BaseXmlParser {
 		props.getValues().put(27, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    default:
-		skipWithAttributes(xmlReader());
+		rejectAttribute(xmlReader());
 		continue;
 	    }
 	}
@@ -407,7 +407,7 @@ class DataModelReader extends BaseXmlParser {
 		props.setStyle(StyleReader2.readStyle(xmlReader()));
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -430,7 +430,7 @@ class DataModelReader extends BaseXmlParser {
 		// When the uri does not match, nothing consumes this element.
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}
@@ -445,7 +445,7 @@ class DataModelReader extends BaseXmlParser {
 		dataRelId = xmlReader().getAttributeValue("relId", "");
 		continue;
 	    default:
-		skipUnknown(xmlReader());
+		rejectTag(xmlReader());
 		continue;
 	    }
 	}

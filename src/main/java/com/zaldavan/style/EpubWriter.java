@@ -89,7 +89,7 @@ class EpubWriter implements DocumentSaver {
      * caller's options.
      */
     private void convertBody() throws Exception {
-        packager = ((DocumentExportSource) document.options).copy();
+        packager = ((DocumentExportSource) document.options).copyOptions();
         packager.setExportXhtml(true);
         packager.setExportResources(true);
         packager.setMimeType("application/xhtml+xml");
@@ -102,7 +102,7 @@ class EpubWriter implements DocumentSaver {
         // stays null and no title page item is added.
         ByteBuffer2 coverBuffer = (packager.getSplitMode() == 0) ? new ByteBuffer2() : null;
 
-        NavBuilder writer = new NavBuilder(packager.getNavigationLevels());
+        NavBuilder writer = new NavBuilder(packager.getEpubNavigationMapLevel());
 
         ElementList listWriter = new ElementList();
         TagNameMapper converter = new TagNameMapper(document.model, coverBuffer, null, packager, document.resourceHandler, listWriter, writer);

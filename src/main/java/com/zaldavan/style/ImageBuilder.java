@@ -207,7 +207,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    }
 
    private Drawable replaceFill(FillOptions fo, Path item) throws Exception {
-      if (item.getBrush() != null && item.getBrush().getBrushKind() == 2) {
+      if (item.getBrush() != null && item.getBrush().getKind() == 2) {
          ImageObject fill = (ImageObject) item.getBrush();
          // Only image brushes with flags exactly 4 are turned into a wrapped picture.
          if (fill.getWrapMode() != 4) return item;
