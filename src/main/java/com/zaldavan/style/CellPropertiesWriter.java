@@ -18,11 +18,11 @@ class CellPropertiesWriter {
 		writer.startElement("w:tcPr");
 		// With change content, a copy cleared by clearAll3 is written before the change element.
 		// The full set is written after it, wrapped in its own w:tcPr only when context.isEmpty().
-		if (properties.getContent() != null) {
-			ElementContainer previous = (ElementContainer) properties.deepCopy();
+		if (properties.getRevisionProps() != null) {
+			ElementContainer previous = (ElementContainer) properties.copyAttributes();
 			previous.clearAll3();
 			writeCellPropsBody(previous, context);
-			writer.writeItem(properties.getContent(), "w:tcPrChange", context.getPageCount());
+			writer.writeItem(properties.getRevisionProps(), "w:tcPrChange", context.getPageCount());
 			if (context.isEmpty()) {
 				writer.startElement("w:tcPr");
 			}

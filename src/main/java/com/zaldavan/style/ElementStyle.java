@@ -118,7 +118,7 @@ public class ElementStyle implements ValueReader, AttributeHolder {
 		return (PreferredWidth) lookupValue(3020);
 	}
 	
-	public void setAlignment(PreferredWidth val)  {		
+	public void setWidth(PreferredWidth val)  {		
 		store.set(3020, val);
 	}
 	

@@ -26,6 +26,6 @@ class PaddingLeftProperty extends PaddingProperty {
         CssValue value = state.getValue();
         final double[] number =  {0};
         if (tryLength(value, number))
-            style.setPaddingLeft(number[0]);
+            style.setPaddingLeftWeight(number[0]);
     }
 }

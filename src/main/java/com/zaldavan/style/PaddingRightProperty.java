@@ -27,6 +27,6 @@ class PaddingRightProperty extends PaddingProperty {
         final double[] number =  {0};
         // As in the print path, only a length updates the style.
         if (tryLength(value, number))
-            style.setPaddingRight(number[0]);
+            style.setPaddingRightWeight(number[0]);
     }
 }

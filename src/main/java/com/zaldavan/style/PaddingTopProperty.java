@@ -27,6 +27,6 @@ class PaddingTopProperty extends PaddingProperty {
         final double[] number =  {0};
         // As in the print path, only a length updates the style.
         if (tryLength(value, number))
-            style.setPaddingTop(number[0]);
+            style.setPaddingTopWeight(number[0]);
     }
 }

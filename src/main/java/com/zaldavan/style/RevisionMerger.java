@@ -138,7 +138,7 @@ class RevisionMerger {
     }
 
     static void appendRevisionMark(final ElementContainer dest, final ElementContainer source, final RevisionOptions options) {
-        dest.setContent(createRevisionInfo(source, options));
+        dest.setRevisionProps(createRevisionInfo(source, options));
     }
 
     /**
@@ -147,7 +147,7 @@ class RevisionMerger {
      */
     private static void mergeWithMarks(final ElementContainer dest, final ElementContainer source1, final ElementContainer source2, final RevisionOptions options) throws Exception {
         source2.copyPropertiesFrom((PropertyCollection)source1);
-        dest.setContent(createRevisionInfo(source2, options));
+        dest.setRevisionProps(createRevisionInfo(source2, options));
     }
 
     private static RevisionProperties createRevisionInfo(final ElementContainer revision, final RevisionOptions options) {

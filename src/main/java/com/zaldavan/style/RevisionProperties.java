@@ -34,7 +34,7 @@ class RevisionProperties extends RevisionBase implements Attribute2, Cloneable
 				// The shallow clone is given its own copy of the container, so edits to the copy
 				// do not reach the source.
 				RevisionProperties result = (RevisionProperties)cloneObject();
-				result.revisionProps = (ElementContainer)revisionProps.copy();
+				result.revisionProps = (ElementContainer)revisionProps.copyAttributes();
 				return result;
 		}
 

@@ -15,12 +15,12 @@ class SectionPropertiesWriter {
     writer.openElement("w:sectPr");
     if (context.isEmpty())
       writer.writeAttributeString("w:rsidSect", BorderTypeMapper.formatRsid(sectProps.getObject(2250)));
-    if (sectProps.getContent() != null) {
+    if (sectProps.getRevisionProps() != null) {
       writeHeaderFooterRefs(section, context);
-      ElementContainer old = (ElementContainer) sectProps.cloneElement();
+      ElementContainer old = (ElementContainer) sectProps.copyAttributes();
       old.clearAll3();
       writeSectionAttributes(old, false, context);
-      writer.writeItem(sectProps.getContent(), "w:sectPrChange", context.getPageCount());
+      writer.writeItem(sectProps.getRevisionProps(), "w:sectPrChange", context.getPageCount());
       writer.openElement("w:sectPr");
       if (context.isEmpty())
         writer.writeAttributeString("w:rsidSect", BorderTypeMapper.formatRsid(sectProps.getObject(2250)));

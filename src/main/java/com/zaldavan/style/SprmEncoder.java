@@ -319,7 +319,7 @@ abstract class SprmEncoder
 	{
 		if (properties.hasContent())
 		{
-			RevisionProperties content = properties.getContent();
+			RevisionProperties content = properties.getRevisionProps();
 			output.writeSprm(key);
 			output.writeByte((byte)7);
 			output.writeByte((byte)1);

@@ -220,7 +220,7 @@ class TableGrid {
    */
   private static ElementContainer copyForRevision(ElementContainer container, boolean revised) throws Exception {
     if (revised) {
-      ElementContainer copy = (ElementContainer) container.cloneElement();
+      ElementContainer copy = (ElementContainer) container.copyAttributes();
       copy.clearAll3();
       return copy;
     }
