@@ -273,7 +273,7 @@ class AnnotationParser
                     SectionReader.read(rd, ((ElementWrapper)rd.getStack().getItem(2)).getSection());
                     cr.setBlock((PropertyCollection)bl);
 
-                    bl.setRevisionProperties(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
+                    bl.setRevisionProps(new RevisionProperties(cr, co.getAuthor(), co.getDate()));
                     break;
                     
                   default :

@@ -76,7 +76,7 @@ class ContentReader {
      */
     private static void applyProtection(final OdfImportContext importContext) {
         for (final ElementWrapper elementWrapper : importContext.getDocument().getSections()) {
-            if (importContext.isKeepLayout() && elementWrapper.getProperties().getDirectProperty(2390) == null) {
+            if (importContext.isKeepLayout() && elementWrapper.getProperties().getObject(2390) == null) {
                 elementWrapper.getProperties().setProtectedForForms(true);
             }
         }

@@ -42,13 +42,13 @@ class DataStyle extends ElementContainer implements SlotTable {
       defaults.setValue(2370, Integer.valueOf(720));
       defaults.setValue(2350, Integer.valueOf(1));
       defaults.setValue(2060, Boolean.valueOf(false));
-      defaults.putValue(2380, new SpanList());
+      defaults.setValue(2380, new SpanList());
       defaults.setValue(2410, Boolean.valueOf(false));
       defaults.setValue(2390, Boolean.valueOf(false));
-      defaults.putValue(2140, new LineFormat2());
-      defaults.putValue(2160, new LineFormat2());
-      defaults.putValue(2130, new LineFormat2());
-      defaults.putValue(2150, new LineFormat2());
+      defaults.setValue(2140, new LineFormat2());
+      defaults.setValue(2160, new LineFormat2());
+      defaults.setValue(2130, new LineFormat2());
+      defaults.setValue(2150, new LineFormat2());
       defaults.setValue(2220, Integer.valueOf(0));
       defaults.setValue(2240, Integer.valueOf(0));
       defaults.setValue(2230, Boolean.valueOf(true));
@@ -115,11 +115,11 @@ class DataStyle extends ElementContainer implements SlotTable {
       this.setValue(2020, Integer.valueOf(value));
    }
 
-   int getPageWidth() {
+   int getSectionStart() {
       return ((Integer)this.getOrDefault(2030)).intValue();
    }
 
-   void setPageWidth(int value) {
+   void setBreakType(int value) {
       this.setValue(2030, Integer.valueOf(value));
    }
 
@@ -395,7 +395,7 @@ class DataStyle extends ElementContainer implements SlotTable {
       return (DataStyle) super.copyAttributes();
    }
 
-   static Object defaultValue(int key) {
+   static Object getSprmValue(int key) {
       return defaults.getOrDefault(key);
    }
 

@@ -180,10 +180,10 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     {
         // Entry 2030 defaults to 2 only when the group left it unset.
         if (currentObject().get(2030) == null)
-            currentObject().set(2030, 2);
+            currentObject().setValue(2030, 2);
 
         storeRecord.applyTo(currentObject());
-        currentObject().setRevision(new RevisionProperties((DataStyle)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
+        currentObject().setRevisionProps(new RevisionProperties((DataStyle)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
     }
 
     private boolean handleUnknownToken(RtfToken token) throws Exception

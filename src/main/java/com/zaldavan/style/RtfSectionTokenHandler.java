@@ -253,7 +253,7 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
                 break;
 
             case 44:
-                getSectionNode().remove(2050);
+                getSectionNode().removeKey(2050);
 
                 break;
 

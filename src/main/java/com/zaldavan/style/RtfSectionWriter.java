@@ -17,10 +17,10 @@ class RtfSectionWriter {
 
     void write(DataStyle style) throws Exception {
         // a revised section is written as its current properties followed by the old ones
-        if (style.isRevised()) {
+        if (style.hasContent()) {
             DataStyle style1 = (DataStyle) style.copyAttributes();
 
-            style1.clearRevision();
+            style1.clearFirst();
             writeSection(style1, true);
             writeRevisionInfo(style);
         } else
@@ -37,7 +37,7 @@ class RtfSectionWriter {
         rtlSection = false;
 
         for (int i = 0; i < style.size(); i++) {
-            int key = style.getKeyAt(i);
+            int key = style.keyAt(i);
             Object value = style.valueAt(i);
 
             switch (key) {
@@ -341,7 +341,7 @@ class RtfSectionWriter {
     }
 
     private void writeRevisionInfo(DataStyle style) throws Exception {
-        RevisionProperties props = style.getRevision();
+        RevisionProperties props = style.getRevisionProps();
 
         RtfTokenWriter writer = document.getWriter();
 

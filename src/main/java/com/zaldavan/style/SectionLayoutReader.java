@@ -67,7 +67,7 @@ class SectionLayoutReader
 
    private static void applyColumnWidths (DataStyle sectionProps, int lastColumnSeparation, int columnPageWidth, ContourEndPoints columnSpacing)
    {
-      SpanList columns = sectionProps.getItems();
+      SpanList columns = sectionProps.getColumns();
       int numColumns = columns.size();
       
       // The last column's after-value loses the last end-indent read, for example 300 − 100 = 200.
@@ -102,7 +102,7 @@ class SectionLayoutReader
       SvgPathReader xml = odfStyles.getXmlReader();
          
       // A fresh list replaces any columns from an earlier element.
-      sectionProps.setItems(new SpanList());
+      sectionProps.setColumns(new SpanList());
       
       while (xml.seekElement( "columns"  ))  {
          switch (COLUMN_ATTRIBUTE_NAMES.indexOf ( xml.getName() ))  {
@@ -110,7 +110,7 @@ class SectionLayoutReader
          case 0: //column
          {
             Spacing2 currColumn = readColumn( odfStyles, sectionProps, columnSpacing, lastColumnSeparation);
-            sectionProps.getItems().add( currColumn );
+            sectionProps.getColumns().add( currColumn );
             
             // Raw rel-widths are summed for the ratio in applyColumnWidths.
             columnPageWidth[0] += currColumn.getRawBefore();
@@ -176,8 +176,8 @@ class SectionLayoutReader
             // start-indent is added to the previous column's after-value. For the first column it
             // only goes into columnSpacing.
             rightBorder = AttributeUtil.parseInt (value);
-            if (sectionProps.getItems().size() > 0)  {
-               SpanList columns = sectionProps.getItems();
+            if (sectionProps.getColumns().size() > 0)  {
+               SpanList columns = sectionProps.getColumns();
                columns.get(columns.size() - 1).setRawAfter 
                   ( columns.get(columns.size() - 1).getRawAfter() + rightBorder);
             }
@@ -422,7 +422,7 @@ class SectionLayoutReader
                sectionProps.setValue( 2120, Integer.valueOf(NumberFormat2.parseLegacyInt (footnoteSep.getPrefix())));
             
             if (Checks.hasText( footnoteSep.getSuffix() ))
-               sectionProps.setProperty( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
+               sectionProps.setValue( 2400, Integer.valueOf(AttributeUtil.parseInt (footnoteSep.getSuffix())));
             
             if ( "true".equals( footnoteSep.getLinked() ) )  {
                sectionProps.setValue( 2110, Integer.valueOf(0));

@@ -30,7 +30,7 @@ class SectionParser
     // This is captured before any child is read, so properties set during this call do not count.
     // Only a style that already held properties skips the header and footer references.
     int i = 0;
-    if (paramDataStyle.count() > 0) {
+    if (paramDataStyle.size() > 0) {
       i = 1;
     }
     XmlReader localXmlReader = paramParseContext.getReader();

@@ -157,7 +157,7 @@ class SectionStyleWriter
         if (props.columnGap == null)
         {
             // fall back to the default column gap
-            props.columnGap = AttributeUtil.format(DataStyle.defaultValue(2370));
+            props.columnGap = AttributeUtil.format(DataStyle.getSprmValue(2370));
             props.attributeCount++;
         }
         // the section properties are always written

@@ -687,7 +687,7 @@ class StylesWriter
         applyMeasures(border.bottom);
         if (result.printOrientation == null) {
             // Falls back to the default orientation when the section gives none.
-            result.printOrientation = FormatMappings.pageOrientationName((Integer)DataStyle.defaultValue(2210));
+            result.printOrientation = FormatMappings.pageOrientationName((Integer)DataStyle.getSprmValue(2210));
         }
         return result;
     }

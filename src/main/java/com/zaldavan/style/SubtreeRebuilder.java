@@ -477,7 +477,7 @@ class SubtreeRebuilder extends NodeWalker {
 		BookmarkElement source = NodeTypes.getOrSelf(current,
 			2);
 		wrapper.setProperties((DataStyle) ((ElementWrapper) source)
-				.getProperties().deepClone());
+				.getProperties().copyAttributes());
 
 		copyProperties(wrapper.getBody().getLastChild());
 	}

@@ -131,7 +131,7 @@ class TocIndexImporter {
                     .copyAttributes();
             section.setProperties((DataStyle) ref
                     .getPage().copyAttributes());
-            props.merge((PropertyCollection) section.getProperties());
+            props.mergeFrom((PropertyCollection) section.getProperties());
         }
 
         // switch to header mode
