@@ -62,7 +62,7 @@ class BodyReader
                   {
                   RangeHolder se = (RangeHolder)state.getCurrentNode();
                   SectionParser.readSectionProperties(state, se.getParentSection()
-                        .getProps());
+                        .getProperties());
                   }
                break;
             case 4 :

@@ -369,7 +369,7 @@ class ChunkTextBuilder
             Document3 currentField = (Document3)field;
             if (currentField.isSectionEnd())
             {
-                if (currentField.getParentSection().isLast())
+                if (currentField.getParentSection().isLastChild())
                 {
                     val = 57366;
                 } else

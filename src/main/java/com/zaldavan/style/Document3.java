@@ -30,7 +30,7 @@ public class Document3 extends BookmarkSource<BookmarkElement> {
 
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return visitNode(visitor);
+        return acceptChildren(visitor);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ElementWrapper extends BookmarkSource<BookmarkElement> {
 
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return visitNode(visitor);
+        return acceptChildren(visitor);
     }
 
     @Override

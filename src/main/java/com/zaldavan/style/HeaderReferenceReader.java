@@ -41,14 +41,14 @@ class HeaderReferenceReader
 		// RangeHolder.
 		RangeHolder section = frame != null ? frame.getParentSection().getBody() : (RangeHolder)context.getCurrentNode();
 		ElementWrapper sectionNode = section.getParentSection();
-		if (sectionNode.getHeaders().get(range.getBorderStyle()) == null)
+		if (sectionNode.getHeadersFooters().findByStyle(range.getBorderStyle()) == null)
 			{
 			context.addCellRange(sectionNode, range, section);
 			}
 		else
 			{
 			// A header or footer of this type already exists: append the new content to it.
-			CellRange existing = sectionNode.getHeaders().get(range.getBorderStyle());
+			CellRange existing = sectionNode.getHeadersFooters().findByStyle(range.getBorderStyle());
 			// The new content goes after the existing content. A fresh frame is added at the
 			// insert point, and then every frame of the new range is moved to the tail.
 			existing.addFrame(new Document3(existing.getContentRoot()),

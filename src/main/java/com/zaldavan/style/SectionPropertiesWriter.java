@@ -10,7 +10,7 @@ class SectionPropertiesWriter {
    * is true, and header and footer references always come first.
    */
   static void writeSectionProperties(ElementWrapper section, WriteContext context) throws Exception {
-    ElementContainer sectProps = section.getSectionProps();
+    ElementContainer sectProps = section.getProperties();
     XmlWriter writer = context.getBounds();
     writer.openElement("w:sectPr");
     if (context.isEmpty())
@@ -309,7 +309,7 @@ class SectionPropertiesWriter {
   }
 
   private static void writeHeaderFooterRef(ElementWrapper section, int index, WriteContext context) throws Exception {
-    CellRange ref = section.getHeaderFooterSet().get(index);
+    CellRange ref = section.getHeadersFooters().findByStyle(index);
     // A reference is skipped when it is missing or when hasContent() is true.
     if (ref != null && !ref.hasContent())
       context.writeTo(ref);

@@ -15,7 +15,7 @@ class SectionStyleWriter
     void writeSection(ElementWrapper section)
     {
         XmlWriter2 xw = context.getXmlWriter();
-        readAttributes(section.getAttributes());
+        readAttributes(section.getProperties());
         // The revision properties are read after the section's own attributes, and readAttributes
         // replaces props, so only the second read's values survive.
         if (props.extraStyle != null)

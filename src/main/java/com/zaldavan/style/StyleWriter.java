@@ -186,7 +186,7 @@ class StyleWriter {
     context.setTableCount(0);
     openStyle(nextParagraphStyleName(), "paragraph", styleNameFor((StyleableNode) frame));
     // The first paragraph of the first section always carries a master page name.
-    writeMasterPage((context.getParagraphCount() == 1 && frame.getParentSection().isFirstSection()), false);
+    writeMasterPage((context.getParagraphCount() == 1 && frame.getParentSection().isFirstChild()), false);
     outlineWriter.writeParagraphProperties(frame, frame.getParagraphFormat());
     propertyWriter.writeStyle(frame, frame.getBorderProps());
     context.getXmlWriter().endElement("style:style");

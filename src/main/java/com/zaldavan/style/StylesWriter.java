@@ -409,7 +409,7 @@ class StylesWriter
         while (section != null) {
             // Only sections starting a new page (start 2) and the first section get their own page
             // layout.
-            if (section.getProperties().getSectionStart() == 2 || section.isFirstSection()) {
+            if (section.getProperties().getSectionStart() == 2 || section.isFirstChild()) {
                 this.writePageLayout(section);
                 this.writePageStyles(section);
             }
@@ -440,7 +440,7 @@ class StylesWriter
     }
     
     private void writeMasterPageNext(final ElementWrapper section, final String style) throws Exception {
-        if (section.getProperties().getSectionStart() != 2 && !section.isFirstSection()) {
+        if (section.getProperties().getSectionStart() != 2 && !section.isFirstChild()) {
             return;
         }
         this.context.setStage(4);
