@@ -40,7 +40,7 @@ class MathParagraphReader
 		}
 		switch (MATH_ELEMENT_NAMES.indexOf(reader.getName())){
 		case 0:
-			isPara = CellWriter2.readParagraphProperties(context,document.getParagraph(),document.getProperties());
+			isPara = CellWriter2.readParagraphProperties(context,document.getParagraphFormat(),document.getBreakFont());
 			break;
 		case 3:
 			FormFieldReader.readFormFieldEnd(context);

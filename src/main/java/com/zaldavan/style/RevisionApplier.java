@@ -4,7 +4,7 @@ class RevisionApplier
 {
     static void applyFieldRevisions(Document3 field) throws Exception
     {
-        if (field.getBorderContainer().getContent() != null)
+        if (field.getBreakFont().getRevisionProps() != null)
         {
             // Get source and target border properties.
             BorderProperties source = field.getBorder(1);
@@ -12,11 +12,11 @@ class RevisionApplier
             // Copy all properties from source.
             target.copyPropertiesFrom(source);
             // Assign properties to the field revision info.
-            field.getBorderContainer().getContent().getRevisionProps().clear();
-            field.getBorderContainer().getContent().getRevisionProps().add(target);
+            field.getBreakFont().getRevisionProps().getRevisionProps().clear();
+            field.getBreakFont().getRevisionProps().getRevisionProps().add(target);
         }
 
-        if (field.getRunContainer().getContent() != null)
+        if (field.getParagraphFormat().getRevisionProps() != null)
         {
             // Run ids are 0 and 0x20; when the field is not tracked both get bit 0x1 set, giving 1
             // and 0x21.
@@ -32,13 +32,13 @@ class RevisionApplier
             CharacterRun source = field.getRun(short1);
             CharacterRun target = field.getRun(short2);
             // Get field revision properties.
-            CharacterRun revision = (CharacterRun)field.getRunContainer().getContent().getRevisionProps();
+            CharacterRun revision = (CharacterRun)field.getParagraphFormat().getRevisionProps().getRevisionProps();
 
             // Fills in 1000 as 0 on the revision when the container has it as primary, so the two
             // sides have the same property set before the value compare.
-            if (field.getRunContainer().hasPrimary(1000) && !revision.hasProp(1000))
+            if (field.getParagraphFormat().hasPrimary(1000) && !revision.hasProp(1000))
                 revision.setIntAt(1000, 0);
-            if (field.getRunContainer().getValue() == revision.getValue())
+            if (field.getParagraphFormat().getValue() == revision.getValue())
             {
                 // Properties 1120 and 1110 are saved and put back after the copy, so these two
                 // target values survive while everything else comes from the source.

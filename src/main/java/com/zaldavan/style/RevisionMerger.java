@@ -32,7 +32,7 @@ class RevisionMerger {
 
         // Merge character runs.
         if (!sourceRun.isEqualIgnoring(targetRun, RevisionMerger.ignoredIds)) {
-            mergeWithMarks(source.getRunContainer(), sourceRun, targetRun, options);
+            mergeWithMarks(source.getParagraphFormat(), sourceRun, targetRun, options);
         }
 
         BorderProperties sourceBorder = source.getBorder(41);
@@ -42,7 +42,7 @@ class RevisionMerger {
 
         // Merge character run's border properties.
         if (!sourceBorder.isEqualIgnoring(targetBorder, RevisionMerger.ignoredIds)) {
-            mergeWithMarks(source.getBorderContainer(), sourceBorder, targetBorder, options);
+            mergeWithMarks(source.getBreakFont(), sourceBorder, targetBorder, options);
         }
     }
 

@@ -416,11 +416,11 @@ class SubtreeRebuilder extends NodeWalker {
 
 			Document3 sourceParagraph = (Document3) source;
 			CharacterRun sourceRun = (CharacterRun) sourceParagraph
-					.getCharacterRun().deepClone();
+					.getParagraphFormat().copyAttributes();
 
-			destination.setCharacterRun(sourceRun);
-			destination.setBorderProperties((BorderProperties) sourceParagraph
-					.getBorderProperties().deepClone());
+			destination.setParagraphFormat(sourceRun);
+			destination.setBreakFont((BorderProperties) sourceParagraph
+					.getBreakFont().copyAttributes());
 		}
 	}
 

@@ -85,7 +85,7 @@ class TrackedChangeHandler {
 			// into the target. Every other child is appended separately.
 			if (isFirstChange(document, index, copy)) {
 				// the first inserted paragraph is merged into the target paragraph
-				document.setProps(copy.getProps());
+				document.setParagraphFormat(copy.getParagraphFormat());
 				for (BaseLayoutEntity node : copy.getChildNodes())
 					document.appendNode(node);
 			} else {
