@@ -134,7 +134,7 @@ class DocumentSigner
     {
         DefaultBuffer hasher = new DefaultBuffer();
 
-        byte[] hashBytes = hasher.computeDigest(Checks.readAllBytes(rangeStream));
+        byte[] hashBytes = hasher.transform(Checks.readAllBytes(rangeStream));
 
         DocumentDigest digest = new DocumentDigest(hashBytes);
 

@@ -116,8 +116,8 @@ abstract class FlowContainer extends LayoutNode {
 	 * order.
 	 */
 	private static boolean isBefore(DocumentPart child1, DocumentPart child2) {
-		if (child1.getOwner() == child2.getOwner()) {
-			for (DocumentPart node = child1.getOwner().getFirstChild(); node != null; node = node.nextSibling) {
+		if (child1.getLayoutOwner() == child2.getLayoutOwner()) {
+			for (DocumentPart node = child1.getLayoutOwner().getFirstChild(); node != null; node = node.nextSibling) {
 				if (node == child1) {
 					return true;
 				}
@@ -129,11 +129,11 @@ abstract class FlowContainer extends LayoutNode {
 			// is inconsistent.
 			throw new IllegalStateException();
 		}
-		StoryPart story1 = (StoryPart)child1.getOwner().getAncestor(2);
-		StoryPart story2 = (StoryPart)child2.getOwner().getAncestor(2);
+		StoryPart story1 = (StoryPart)child1.getLayoutOwner().getAncestor(2);
+		StoryPart story2 = (StoryPart)child2.getLayoutOwner().getAncestor(2);
 		if (story1 == story2) {
-			LayoutOwner ancestor1 = child1.getOwner().getAncestor(40);
-			LayoutOwner ancestor2 = child2.getOwner().getAncestor(40);
+			LayoutOwner ancestor1 = child1.getLayoutOwner().getAncestor(40);
+			LayoutOwner ancestor2 = child2.getLayoutOwner().getAncestor(40);
 			// If one ancestor has type 8, it is replaced by its owner so that both ancestors sit
 			// at the same level before the scan.
 			if (ancestor1.getOwnerType() != ancestor2.getOwnerType()) {

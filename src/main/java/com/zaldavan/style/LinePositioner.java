@@ -108,7 +108,7 @@ class LinePositioner extends LayoutElement2
 					getSourceNode().getParent().getPackedSize());
 
 			for( DocumentPart part = getSourceNode().getPreviousPart(); 
-				part != null; part = part.getPreviousPart() )
+				part != null; part = part.getPreviousSibling() )
 				{
 					if( !TreeNavigator.isPositioned(part) )
 						return part.getY() + part.getNextHeight() + xOffset;

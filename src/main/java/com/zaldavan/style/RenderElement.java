@@ -168,7 +168,7 @@ class RenderElement extends ImageElement2 {
         int total = 0;
 
         for (AnnotationItem item : (ArrayList<AnnotationItem>) items) {
-            for(DocumentPart part = item.getFirstPart(); null != part; part = part.getNext()) {
+            for(DocumentPart part = item.getFirstPart(); null != part; part = part.getNextSibling()) {
                 // The first part of kind 8 sets the height and becomes the item's part. Items
                 // without such a part keep the height set by assignWidths.
                 if (part.getNodeKind() == 8) {
@@ -233,11 +233,11 @@ class RenderElement extends ImageElement2 {
             // can stay above maxHeight.
             int previousBottom = -1;
 
-            for(DocumentPart part = item.getFirstPart(); part != null; part = part.getNext()) {
+            for(DocumentPart part = item.getFirstPart(); part != null; part = part.getNextSibling()) {
                 int bottom = part.getBottom() + item.getBottomMargin();
                 if (bottom > maxHeight) {
                     if (previousBottom < 0) {
-                        item.setPart(part.getNext());
+                        item.setPart(part.getNextSibling());
                         item.setHeight(bottom);
                     } else {
                         item.setPart(part);

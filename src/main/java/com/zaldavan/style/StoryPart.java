@@ -44,7 +44,7 @@ class StoryPart extends LayoutNode2 {
 	static LayoutElement getContainer(DocumentPart part) {
 		// Assumes the owner's type-2 ancestor is a StoryPart; any other ancestor causes a
 		// ClassCastException.
-		return ((StoryPart)part.getOwner().getAncestor(2)).getStoryContainer();
+		return ((StoryPart)part.getLayoutOwner().getAncestor(2)).getStoryContainer();
 	}
 
 	LayoutElement getStoryContainer() {
