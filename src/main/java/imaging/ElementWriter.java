@@ -52,6 +52,12 @@ public class ElementWriter {
         endElement();
     }
 
+    /** A text element holding a number, a string or a date; dates are written in ISO 8601 form. */
+    public void writeValueElement(String name, Object value) {
+        writeTextElement(name, value instanceof DateTimeValue
+                ? NumberFormat2.formatIsoZoned((DateTimeValue) value) : String.valueOf(value));
+    }
+
     public void endElement() {
         String name = openElements.pop();
         if (startTagOpen) {

@@ -81,7 +81,7 @@ class Encryptor implements CipherHandler {
         byte[] decryptedHash = processBlock(cipher, verifier.encryptedVerifierHash, 0, verifier.encryptedVerifierHash.length);
         // Compares only the first verifierHashSize bytes, because the encrypted hash buffer is
         // zero-padded past the digest.
-        if (!Intent.bytesEqual(decryptedHash, buffer.digest(decryptedVerifier), verifier.verifierHashSize)) {
+        if (!Intent.bytesEqual(decryptedHash, buffer.transform(decryptedVerifier), verifier.verifierHashSize)) {
             throw new MergeException("The document password is incorrect.");
         }
     }
@@ -109,7 +109,7 @@ class Encryptor implements CipherHandler {
 
         DefaultBuffer defaultBuffer = new DefaultBuffer();
         byte[] bytes = randomBytes(16);
-        byte[] hash = defaultBuffer.digest(bytes);
+        byte[] hash = defaultBuffer.transform(bytes);
         // A 32-byte zero-filled buffer spans two 16-byte blocks; a digest longer than 32 bytes
         // would make the copy throw.
         byte[] dataToEncrypt = new byte[16 * 2];
@@ -199,21 +199,21 @@ class Encryptor implements CipherHandler {
         System.arraycopy(salt, 0, concatenatedBytes, 0, salt.length);
         System.arraycopy(passwordBytes, 0, concatenatedBytes, salt.length, passwordBytes.length);
 
-        byte[] digest = defaultBuffer.digest(concatenatedBytes);
+        byte[] digest = defaultBuffer.transform(concatenatedBytes);
         byte[] buffer = new byte[4 + digest.length];
         // Each of the 50000 rounds digests a 4-byte little-endian counter followed by the previous
         // digest.
         for (int i = 0; i < 50000; i++) {
             Checks.writeIntLE(i, buffer, 0);
             System.arraycopy(digest, 0, buffer, 4, digest.length);
-            digest = defaultBuffer.digest(buffer);
+            digest = defaultBuffer.transform(buffer);
         }
 
         // The buffer holds exactly the digest plus 4 bytes, so the final round digests the digest
         // followed by a zero block index.
         System.arraycopy(digest, 0, buffer, 0, digest.length);
         Checks.writeIntLE(0, buffer, digest.length);
-        return defaultBuffer.digest(buffer);
+        return defaultBuffer.transform(buffer);
     }
 
     // Fills a 64-byte block with the pad value, XORs the hash into it and digests the block.
@@ -229,7 +229,7 @@ class Encryptor implements CipherHandler {
             block[i] = (byte) (block[i] & 0xff ^ hash[i] & 0xff);
         }
 
-        return defaultBuffer.digest(block);
+        return defaultBuffer.transform(block);
     }
 
     private byte[] randomBytes(int count) {
