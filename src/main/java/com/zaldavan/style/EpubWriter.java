@@ -64,24 +64,24 @@ class EpubWriter implements DocumentSaver {
     }
 
     private void writeContent() throws Exception {
-        EpubContentWriter writer = new EpubContentWriter(baseName, document);
-        writer.write();
+        ContainerXmlWriter writer = new ContainerXmlWriter(baseName, document);
+        writer.writeContainer();
 
-        zipWriter.getParts().add(writer.getPart());
+        zipWriter.getParts().add(writer.getSource());
     }
 
     private void writeTextBody() throws Exception {
         EpubTextBodyWriter ncWriter = new EpubTextBodyWriter(baseName, document, contentItems, resources.values(), hasCover);
         ncWriter.write();
 
-        zipWriter.getParts().add(ncWriter.getPart());
+        zipWriter.getParts().add(ncWriter.getSource());
     }
 
     private void writeNav() throws Exception {
-        EpubNavWriter writer = new EpubNavWriter(baseName, document, navItems);
-        writer.write();
+        NcxWriter writer = new NcxWriter(baseName, document, navItems);
+        writer.writeDocument();
 
-        zipWriter.getParts().add(writer.getPart());
+        zipWriter.getParts().add(writer.getSource());
     }
 
     /**
