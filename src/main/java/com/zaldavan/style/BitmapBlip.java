@@ -4,6 +4,7 @@ import imaging.ByteEncoder;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 import imaging.ByteBuffer2;
+import imaging.DeflateUtil;
 
 import imaging.ImageFormats;
 import imaging.ImageFrame;

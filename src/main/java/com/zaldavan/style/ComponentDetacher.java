@@ -3,9 +3,9 @@ package com.zaldavan.style;
 class ComponentDetacher implements Releasable {
 	private boolean disposed;
 	private TreeCompiler host;
-	private Detachable component;
+	private NodeHandler component;
 
-	ComponentDetacher(TreeCompiler host, Detachable component) {
+	ComponentDetacher(TreeCompiler host, NodeHandler component) {
 		this.host = host;
 		this.component = component;
 	}
@@ -17,7 +17,7 @@ class ComponentDetacher implements Releasable {
 			return;
 		}
 
-		host.getDispatch().remove(component);		
+		host.getDispatch().removeHandler(component);		
 		disposed = true;
 	}
 

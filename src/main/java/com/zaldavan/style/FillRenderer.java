@@ -16,14 +16,14 @@ class FillRenderer extends BaseEffectRenderer2 {
 	
 	@Override	
 	public void drawShape(ImageProcessor2 imagepixels, int i, PathItem pathitem) {
-		EffectResolver.create(new DefaultStyle(), context).drawShape(imagepixels, i, pathitem);
+		EffectResolver.create(new GrayscaleEffect(), context).drawShape(imagepixels, i, pathitem);
 		imagepixels.getMetadata().setThreshold(
 				(float) fillStyle.getAmount() - 0.01F);
 	}
 	
 	@Override
 	public void drawContext(Path path, PathItem pathitem) {
-		EffectResolver.create(new DefaultStyle(), context).drawContext(
+		EffectResolver.create(new GrayscaleEffect(), context).drawContext(
 				path, pathitem);
 		super.drawContext(path, pathitem);
 	}

@@ -57,7 +57,7 @@ class RenderVisitor extends RenderHandler {
    * Initializes this object.
    */
   RenderVisitor() {
-    this(new DefaultSink(),false);
+    this(new NoOpSink(),false);
   }
 
   /**
@@ -72,7 +72,7 @@ class RenderVisitor extends RenderHandler {
    * @param strict Value passed on to the {@link DrawingSink}.
    */
   RenderVisitor(boolean strict) {
-    this(new DefaultSink(),strict);
+    this(new NoOpSink(),strict);
   }
   /**
    * Initializes this object.
