@@ -168,7 +168,7 @@ class DocInfoHandler extends RtfDestination {
                 readComment(rtfToken.getRaw());
                 return;
             case 109:
-                BorderDataReader.parseBorderRecord(rtfToken.getRaw(), getProperties().getSettings().documentProtection.getHashData());
+                BorderDataReader.parseBorderRecord(rtfToken.getRaw(), getProperties().getSettings().documentProtection.getSecurityData());
                 return;
             default:
                 return;

@@ -412,9 +412,9 @@ class DocPropertiesHandler
 		for (DocumentProperty property : this.customProperties)
 		{
 			int id = this.addCustomProperty(property.getName(), property.getValue());
-			if (Checks.isValidName(property.getLink()))
+			if (Checks.isValidName(property.getStringValue()))
 			{
-				this.customPlc.getProperties().add(new PropertyItem(16777216 | id, null, property.getLink()));
+				this.customPlc.getProperties().add(new PropertyItem(16777216 | id, null, property.getStringValue()));
 			}
 		}
 	}

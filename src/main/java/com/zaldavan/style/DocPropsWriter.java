@@ -39,9 +39,9 @@ class DocPropsWriter {
         writePassword(rtfTokenWriter, context);
         DocumentProtection rtfBorderProps = context.getSettings().documentProtection;
         // The hash is refreshed immediately before its data is read, on every write.
-        rtfBorderProps.updateHash();
+        rtfBorderProps.applySecurity();
         BorderDataWriter.writeBorderRecord(rtfTokenWriter, "\\*\\passwordhash", rtfBorderProps
-            .getHashData());
+            .getSecurityData());
         rtfTokenWriter.endGroup();
         rtfTokenWriter.lineBreak();
     }
@@ -69,8 +69,8 @@ class DocPropsWriter {
                 rtfTokenWriter.writeControlWithValue("\\proptype",
                     PropertyValueParser2.toRtfType(next.getValueType()));
                 // linkval is written only when the link source has text.
-                if (Checks.hasText(next.getLinkSource()))
-                    rtfTokenWriter.writeGroupText("\\linkval", next.getLinkSource());
+                if (Checks.hasText(next.getStringValue()))
+                    rtfTokenWriter.writeGroupText("\\linkval", next.getStringValue());
                 rtfTokenWriter.writeGroupText("\\staticval",
                     propertyText(next));
             }

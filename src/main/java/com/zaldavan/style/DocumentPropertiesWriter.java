@@ -99,7 +99,7 @@ class DocumentPropertiesWriter {
 			break;
 		case 1:
 			writer.writeAttribute("dt:dt", "dateTime.tz");
-			writer.writeText(NumberFormat2.formatIsoZoned(prop.toDateTime()));
+			writer.writeText(NumberFormat2.formatIsoZoned(prop.getRawDate()));
 			break;
 		case 2:
 			writer.writeAttribute("dt:dt", "float");
@@ -113,8 +113,8 @@ class DocumentPropertiesWriter {
 			break;
 		case 4:
 			writer.writeAttribute("dt:dt", "string");
-			if (Checks.hasText(prop.getLinkSource())) {
-				writer.writeAttribute("link", prop.getLinkSource());
+			if (Checks.hasText(prop.getStringValue())) {
+				writer.writeAttribute("link", prop.getStringValue());
 			}
 
 			// Among custom values, only string properties get the dash escaping.

@@ -1168,7 +1168,7 @@ class SettingsReader {
             switch (ELEMENT_NAMES.indexOf(cursor.getName())) {
                 case 126:
                     final String editString = cursor.getValue();
-                    documentProtection.setEditRestriction(ValueParser.parseEditRestriction(editString));
+                    documentProtection.setProtectionType(ValueParser.parseEditRestriction(editString));
 
                     break;
 

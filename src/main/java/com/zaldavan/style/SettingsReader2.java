@@ -430,15 +430,15 @@ class SettingsReader2 {
 		while ( reader.hasAttributesExcludingXmlns() ) {
 			switch ( SettingsReader2.KEYWORDS.indexOf( reader.getName() ) ) {
 				case 80: {
-					props.setEditMode( ValueFormatter.parseProtection( reader.getValue() ) );
+					props.setProtectionType( ValueFormatter.parseProtection( reader.getValue() ) );
 					continue;
 				}
 				case 81: {
-					props.setFormatting( reader.getValueAsBoolean() );
+					props.setFormattingRestricted( reader.getValueAsBoolean() );
 					continue;
 				}
 				case 82: {
-					props.setEnforcement( reader.getValueAsBoolean() );
+					props.setEnforced( reader.getValueAsBoolean() );
 					continue;
 				}
 				case 83: {
