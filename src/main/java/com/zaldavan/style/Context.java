@@ -210,7 +210,7 @@ public class Context extends Document2<ElementWrapper> {
      */
     private Geometry save(ByteSink stream, String fileName, ExportSource options) throws Exception {
         ImageOptions context = new ImageOptions(this, stream, fileName, options);
-        switch (options.getFormat()) {
+        switch (options.getSaveFormat()) {
             case 20:
             case 21:
             case 22:
@@ -237,19 +237,19 @@ public class Context extends Document2<ElementWrapper> {
             case 51:
                 return new MhtmlSaver().save(context);
             case 52:
-                return new EpubWriter().export(context);
+                return new EpubWriter().save(context);
             case 60:
             case 61:
                 return new ExportContext().save(context);
             case 70:
-                return new PlainTextVisitor().convert(context);
+                return new PlainTextVisitor().save(context);
             case 100:
             case 101:
             case 102:
             case 104:
                 return new PageSaver().save(context);
             default:
-                throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.getFormat()) + " format is not supported.");
+                throw new IllegalArgumentException("Saving in " + ImageFormatMapper.getSaveFormatName(options.getSaveFormat()) + " format is not supported.");
         }
     }
 

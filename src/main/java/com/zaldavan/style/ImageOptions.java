@@ -77,7 +77,7 @@ class ImageOptions {
   }
 
   int getKind() {
-    return kind.getValue();
+    return kind.getSaveFormat();
   }
 
   boolean isPictureKind() {
