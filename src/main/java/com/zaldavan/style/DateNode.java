@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.DateTimeValue;
 
-class DateNode extends Element3 {
+class DateNode extends FormatBase {
    private DateTimeValue date;
 
    DateNode(DateTimeValue date) {
@@ -10,19 +10,19 @@ class DateNode extends Element3 {
    }
 
    @Override
-   String formatText(String format, int locale) {
+   String formatValue(String format, int locale) {
       // Formatting goes to DateFormatter with the caller's format and locale.
       return DateFormatter.formatPattern(format, this.date, locale);
    }
 
    @Override
-   int typeCode() {
+   int getType() {
       // Type code 4 marks a date node.
       return 4;
    }
 
    @Override
-   String describe() {
+   String asString() {
       return this.date.toString();
    }
 }
