@@ -11,7 +11,7 @@ class EffectCollector {
 		} 
 		SortedArrayMap effectMap = new SortedArrayMap(); 
 		for (DmlEffect effect : (ArrayList<DmlEffect>)effects) {
-			EffectOutput generator = EffectResolver.resolve(effect, fontTable);
+			EffectOutput generator = EffectResolver.create(effect, fontTable);
 			// Effects that do not resolve or resolve to key 0 are dropped.
 			if (generator == null || generator.getKey() == 0) {
 				continue; 

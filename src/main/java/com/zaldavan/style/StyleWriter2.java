@@ -117,8 +117,8 @@ class StyleWriter2 {
 		ExtendedRecord defaultParagraph = tableWriter.buildBlock(
 			styles.getDefaultParagraph(), buffer,
 			styles.getDefaultParagraph().isNoAutoHyphen());
-		out.writeInt(defaultParagraph.getBytes().length);
-		out.write(defaultParagraph.getBytes());
+		out.writeInt(defaultParagraph.getData().length);
+		out.write(defaultParagraph.getData());
 	}
 
 	private void writeStyles(int styleCount) throws Exception {

@@ -314,7 +314,7 @@ class StylesheetReader {
 
     private void readTableGrpprl(Sheet sheet) throws Exception {
         ExtendedRecord record = new ExtendedRecord(wordStream, false);
-        sttbReader.loadContext(record.getBytes(), sheet);
+        sttbReader.loadContext(record.getData(), sheet);
     }
 
     private void readTableStyleGrpprl(CharacterRun run) throws Exception {

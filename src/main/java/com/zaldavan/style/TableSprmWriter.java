@@ -84,8 +84,8 @@ class TableSprmWriter extends SprmEncoder implements IndexWriter
 		int offset = (int) writer.getStream().position();
 		// The length prefix counts attach plus block1; the short cast holds only up to 32767
 		// bytes.
-		writer.writeShort(block1.getData().length + attach.getBytes().length);
-		writer.write(attach.getBytes());
+		writer.writeShort(block1.getData().length + attach.getData().length);
+		writer.write(attach.getData());
 		writer.write(block1.getData());
 
 		// bitForCode rewinds the shared output to position 0 and writes only the offset sprm
