@@ -20,6 +20,6 @@ class AccentProperties extends StyleProperties2 {
         // Clamping happens before the default check, so an input that clamps to U+0302 counts as
         // the default.
         accent = clampCombining(accent);
-        set(15040, accent, accent != '\u0302');
+        setOrRemove(15040, accent, accent != '\u0302');
     }
 }

@@ -16,7 +16,7 @@ class DelimiterElement extends StyleProperties2 {
     }
 
     void setBeginChar(char value) {
-        set(15180, value, value != '(');
+        setOrRemove(15180, value, value != '(');
     }
 
     char getEndChar() {
@@ -24,7 +24,7 @@ class DelimiterElement extends StyleProperties2 {
     }
 
     void setEndChar(char value) {
-        set(15190, value, value != ')');
+        setOrRemove(15190, value, value != ')');
     }
 
     char getSepChar() {
@@ -32,14 +32,14 @@ class DelimiterElement extends StyleProperties2 {
     }
 
     void setSepChar(char value) {
-        set(15200, value, value != '\u2502');
+        setOrRemove(15200, value, value != '\u2502');
     }
 
     void setGrow(boolean value) {
-        set(15210, value, value);
+        setOrRemove(15210, value, value);
     }
 
     void setShape(int value) {
-        set(15220, value, value != 0);
+        setOrRemove(15220, value, value != 0);
     }
 }

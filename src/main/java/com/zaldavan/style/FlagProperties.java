@@ -15,34 +15,34 @@ class FlagProperties extends StyleProperties2 {
      * Keys run in steps of ten, but G uses 15120 and H uses 15110.
      */
     void setOptionA(boolean f) {
-        set(15050, f, f);
+        setOrRemove(15050, f, f);
     }
     
     void setOptionB(boolean f) {
-        set(15060, f, f);
+        setOrRemove(15060, f, f);
     }
     
     void setOptionC(boolean f) {
-        set(15070, f, f);
+        setOrRemove(15070, f, f);
     }
     
     void setOptionD(boolean f) {
-        set(15080, f, f);
+        setOrRemove(15080, f, f);
     }
     
     void setOptionE(boolean f) {
-        set(15090, f, f);
+        setOrRemove(15090, f, f);
     }
     
     void setOptionF(boolean f) {
-        set(15100, f, f);
+        setOrRemove(15100, f, f);
     }
     
     void setOptionG(boolean f) {
-        set(15120, f, f);
+        setOrRemove(15120, f, f);
     }
     
     void setOptionH(boolean f) {
-        set(15110, f, f);
+        setOrRemove(15110, f, f);
     }
 }

@@ -18,6 +18,6 @@ class IndexProperties extends StyleProperties2 {
      * The third argument is false only for 1, the default index.
      */
     void setIndex(int index) {
-        set(15030, index, index != 1);
+        setOrRemove(15030, index, index != 1);
     }
 }

@@ -11,15 +11,15 @@ class SpacingProperties extends StyleProperties2 {
      * Gap size is marked non-default unless it equals 2, its default.
      */
     void setGapSize(int gap) {
-        set(15230, gap, gap != 2);
+        setOrRemove(15230, gap, gap != 2);
     }
     
     void setGapFlagA(boolean x) {
-        set(15240, x, x);
+        setOrRemove(15240, x, x);
     }
     
     void setGapFlagB(boolean x) {
-        set(15250, x, x);
+        setOrRemove(15250, x, x);
     }
     
     /**
@@ -30,7 +30,7 @@ class SpacingProperties extends StyleProperties2 {
     }
     
     void setTopInset(int t) {
-        set(15270, t, t != 0);
+        setOrRemove(15270, t, t != 0);
     }
     
     int getBottomInset() {
@@ -38,6 +38,6 @@ class SpacingProperties extends StyleProperties2 {
     }
     
     void setBottomInset(int b) {
-        set(15260, b, b != 0);
+        setOrRemove(15260, b, b != 0);
     }
 }
