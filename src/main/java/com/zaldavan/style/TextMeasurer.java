@@ -71,7 +71,7 @@ class TextMeasurer
       {
          cachedMaxHeight = 0;
          for(DocumentLayer layer = layout.getFirstLayer();
-            layer != null; layer = layer.getNext())
+            layer != null; layer = layer.getNextLayer())
          {
             cachedMaxHeight = Math.max(cachedMaxHeight, layer.getHeight());
          }
