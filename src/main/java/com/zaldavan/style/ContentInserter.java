@@ -60,7 +60,7 @@ class ContentInserter {
 
         // Captured before joinParagraphs, because that call may remove insertParagraph when it
         // ends up empty.
-        BookmarkElement firstNode = insertParagraph.getNextNode();
+        BookmarkElement firstNode = insertParagraph.getNextSibling();
 
         joinParagraphs(insertParagraph, currentParagraph, flags);
 
@@ -276,8 +276,8 @@ class ContentInserter {
      * end if it has no children left.
      */
     private static void joinParagraphs(Document3 firstParagraph, Document3 secondParagraph, int flags) throws Exception {
-        BookmarkElement endNode = firstParagraph.getNextNode();
-        BookmarkElement startNode = secondParagraph.getPreviousNode();
+        BookmarkElement endNode = firstParagraph.getNextSibling();
+        BookmarkElement startNode = secondParagraph.getPrevSibling();
         if (endNode == null || startNode == null) {
             return;
         }

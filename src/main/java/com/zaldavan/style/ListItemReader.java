@@ -202,7 +202,7 @@ class ListItemReader {
             return;
         }
         Document3 capNode = (Document3) block.cloneRun(false);
-        block.getContainer().insertBefore(capNode, block);
+        block.getParent().insertBefore(capNode, block);
         int remainingChars = paraProps.getListLevel() > 1 ? paraProps.getListLevel() : 1;
         if (paraProps.isRestartNumbering()) {
             remainingChars = RegexPattern.matcherFor(block.getTextContent(), "\\w+").getMatch(0).getStart();

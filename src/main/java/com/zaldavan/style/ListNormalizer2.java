@@ -78,7 +78,7 @@ class ListNormalizer2
       if (document.getParagraphInfo().getLevelCount() > 9) {
          document.getParagraphInfo().setStyleValue(1120);
          document.getParagraphInfo().setStyleValue(1110);
-         document.addRun(new TextElement2(document.getRoot(), TextPatterns.DEFAULT_TEXT), document.getPosition());
+         document.addRun(new TextElement2(document.getDocument(), TextPatterns.DEFAULT_TEXT), document.getPosition());
       } else if (this.renumber) {
          this.fixLeftIndent(document.getParagraphInfo());
       }

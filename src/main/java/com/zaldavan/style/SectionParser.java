@@ -155,7 +155,7 @@ class SectionParser
     throws Exception
   {
     Document3 localDocument3 = Cast.as(paramParseContext.getContainer(), Document3.class);
-    RangeHolder localRangeHolder = localDocument3 != null ? (RangeHolder)localDocument3.getOwner() : (RangeHolder)paramParseContext.getContainer();
+    RangeHolder localRangeHolder = localDocument3 != null ? (RangeHolder)localDocument3.getParent() : (RangeHolder)paramParseContext.getContainer();
     
     ElementWrapper localElementWrapper = localRangeHolder.getParentSection();
     

@@ -18,8 +18,8 @@ class WordSearcher implements TocSource {
     WordSearcher(Document3 document, TextRange2 range) {
         this.document = document;
         this.level = range.getLevel();
-        this.startMark = range.getStart() != null ? range.getStart() : document.getFirstNode();
-        this.endMark = range.getEnd() != null ? range.getEnd() : document.getLastNode();
+        this.startMark = range.getStart() != null ? range.getStart() : document.getFirstChild();
+        this.endMark = range.getEnd() != null ? range.getEnd() : document.getLastChild();
     }
 
     /**
