@@ -236,38 +236,6 @@ public abstract class ElementVisitor {
         return 0;
     }
 
-    public int visit(SectionNode section) throws Exception {
-        return 0;
-    }
-
-    public int leave(SectionNode section) throws Exception {
-        return 0;
-    }
-
-    public int visit(SectionContent content) throws Exception {
-        return 0;
-    }
-
-    public int leave(SectionContent content) throws Exception {
-        return 0;
-    }
-
-    public int visit(Form form) throws Exception {
-        return 0;
-    }
-
-    public int leave(Form form) throws Exception {
-        return 0;
-    }
-
-    public int visit(Choice choice) throws Exception {
-        return 0;
-    }
-
-    public int leave(Choice choice) throws Exception {
-        return 0;
-    }
-
     /**
      * Whether nodes nested in fields and other content are visited too.
      */

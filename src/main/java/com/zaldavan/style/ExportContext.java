@@ -250,13 +250,13 @@ class ExportContext extends ElementVisitor implements DocumentSaver
     }                
 
     @Override
-    public int visit(Choice footnote) throws Exception 
+    public int visit(ListItem3 footnote) throws Exception 
     {
         return mFootnoteWriter.write(footnote);
     }                
 
     @Override
-    public int leave(Choice footnote) throws Exception 
+    public int leave(ListItem3 footnote) throws Exception 
     {
         return mFootnoteWriter.writeNoteBody(footnote);
     }                
