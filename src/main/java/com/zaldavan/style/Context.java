@@ -254,7 +254,7 @@ public class Context extends Document2<ElementWrapper> {
                 return new EpubWriter().save(context);
             case 60:
             case 61:
-                return new ExportContext().begin(context);
+                return new ExportContext().save(context);
             case 70:
                 return new PlainTextVisitor().save(context);
             case 100:

@@ -64,24 +64,24 @@ class EpubWriter implements DocumentSaver {
     }
 
     private void writeContent() throws Exception {
-        EpubContentWriter writer = new EpubContentWriter(baseName, document);
-        writer.write();
+        ContainerXmlWriter writer = new ContainerXmlWriter(baseName, document);
+        writer.writeContainer();
 
-        zipWriter.getParts().add(writer.getPart());
+        zipWriter.getParts().add(writer.getSource());
     }
 
     private void writeTextBody() throws Exception {
         EpubTextBodyWriter ncWriter = new EpubTextBodyWriter(baseName, document, contentItems, resources.values(), hasCover);
         ncWriter.write();
 
-        zipWriter.getParts().add(ncWriter.getPart());
+        zipWriter.getParts().add(ncWriter.getSource());
     }
 
     private void writeNav() throws Exception {
-        EpubNavWriter writer = new EpubNavWriter(baseName, document, navItems);
-        writer.write();
+        NcxWriter writer = new NcxWriter(baseName, document, navItems);
+        writer.writeDocument();
 
-        zipWriter.getParts().add(writer.getPart());
+        zipWriter.getParts().add(writer.getSource());
     }
 
     /**
@@ -89,7 +89,7 @@ class EpubWriter implements DocumentSaver {
      * caller's options.
      */
     private void convertBody() throws Exception {
-        packager = ((DocumentExportSource) document.options).copy();
+        packager = ((DocumentExportSource) document.options).copyOptions();
         packager.setExportXhtml(true);
         packager.setExportResources(true);
         packager.setMimeType("application/xhtml+xml");
@@ -102,7 +102,7 @@ class EpubWriter implements DocumentSaver {
         // stays null and no title page item is added.
         ByteBuffer2 coverBuffer = (packager.getSplitMode() == 0) ? new ByteBuffer2() : null;
 
-        NavBuilder writer = new NavBuilder(packager.getNavigationLevels());
+        NavBuilder writer = new NavBuilder(packager.getEpubNavigationMapLevel());
 
         ElementList listWriter = new ElementList();
         TagNameMapper converter = new TagNameMapper(document.model, coverBuffer, null, packager, document.resourceHandler, listWriter, writer);

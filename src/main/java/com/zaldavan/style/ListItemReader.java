@@ -180,7 +180,7 @@ class ListItemReader {
         if ((musicText == null) || (node != musicText.getOwner().getMainFrame())) {
             return;
         }
-        DataStyle musicRange = musicText.getStyleData();
+        DataStyle musicRange = musicText.getProperties();
         if (Checks.hasText(paraProps.getListStyleName())) {
             musicRange.setValue(2200, Integer.valueOf(NumberFormat2.parseLegacyInt(paraProps.getListStyleName())));
             musicRange.setValue(2050, Boolean.valueOf(true));
@@ -202,7 +202,7 @@ class ListItemReader {
             return;
         }
         Document3 capNode = (Document3) block.cloneRun(false);
-        block.getContainer().insertBefore(capNode, block);
+        block.getParent().insertBefore(capNode, block);
         int remainingChars = paraProps.getListLevel() > 1 ? paraProps.getListLevel() : 1;
         if (paraProps.isRestartNumbering()) {
             remainingChars = RegexPattern.matcherFor(block.getTextContent(), "\\w+").getMatch(0).getStart();

@@ -17,10 +17,10 @@ class RtfSectionWriter {
 
     void write(DataStyle style) throws Exception {
         // a revised section is written as its current properties followed by the old ones
-        if (style.isRevised()) {
+        if (style.hasContent()) {
             DataStyle style1 = (DataStyle) style.copyAttributes();
 
-            style1.clearRevision();
+            style1.clearFirst();
             writeSection(style1, true);
             writeRevisionInfo(style);
         } else
@@ -341,7 +341,7 @@ class RtfSectionWriter {
     }
 
     private void writeRevisionInfo(DataStyle style) throws Exception {
-        RevisionProperties props = style.getRevision();
+        RevisionProperties props = style.getRevisionProps();
 
         RtfTokenWriter writer = document.getWriter();
 
