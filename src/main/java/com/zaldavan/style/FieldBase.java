@@ -121,6 +121,13 @@ public class FieldBase {
         this.node = null;
     }
 
+    /**
+     * Removes the whole field from its document, start and end marks included.
+     */
+    void release() throws Exception {
+        FieldRemover.deleteRange(getStart(), getEnd());
+    }
+
     boolean acceptFilter(FieldFilter filter) throws Exception {
         throw new UnsupportedOperationException();
     }

@@ -14,14 +14,14 @@ class FieldDiffer extends PairCollector {
     KeyedCollector col1 = new KeyedCollector();
     col1.setKey(source.getKey());
     FieldBase sourceField = (FieldBase) col1.getByKey().get(source);
-    String sourceTag = sourceField.getName();
+    String sourceTag = sourceField.getFieldCode().getName();
     KeyedCollector col2 = new KeyedCollector();
     col2.setKey(revised.getKey());
     FieldBase revisedField = (FieldBase) col2.getByKey().get(revised);
-    String revisedTag = revisedField.getName();
+    String revisedTag = revisedField.getFieldCode().getName();
     logMessage(StringUtils2.format("\n{{Field}} '{{{0}|{1}}}' -> '{{{2}|{3}}}'",
-        escapeText(sourceTag), escapeText(sourceField.getDisplayText()), escapeText(revisedTag), escapeText(revisedField
-            .getDisplayText())));
+        escapeText(sourceTag), escapeText(sourceField.getText()), escapeText(revisedTag), escapeText(revisedField
+            .getText())));
     // If the field name changed, both fields are updated, the revised one against the resolved end
     // of the source. Equal names compare the two result ranges instead.
     if (!StringUtils2.equals(sourceTag, revisedTag)) {

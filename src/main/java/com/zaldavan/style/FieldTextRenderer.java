@@ -84,7 +84,7 @@ class FieldTextRenderer implements FieldEvaluator {
      * entries.
      */
     private void ensureUpdated() {
-        final MailMergeSettings settings = this.document.getDocumentContext().getSettings();
+        final MailMergeOptions settings = this.document.getDocumentContext().getSettings();
         if (!settings.isDefault()) {
             settings.getStyle().getMappings().refresh();
         }

@@ -41,7 +41,7 @@ public class FormFieldEnd extends ContentItem {
                 this.getResult().getStart().getParentComposite().insertBefore(bookmark, this.getResult().getStart());
             }
 
-            this.getResult().removeField();
+            this.getResult().release();
         }
     }
 
@@ -132,7 +132,7 @@ public class FormFieldEnd extends ContentItem {
     }
 
     public int getFieldType() throws Exception {
-        return this.getResult() != null ? this.getResult().getFieldKind() : 0;
+        return this.getResult() != null ? this.getResult().getTypeCode() : 0;
     }
 
     int getKindIndex() throws Exception {
@@ -166,7 +166,7 @@ public class FormFieldEnd extends ContentItem {
                     return "";
                 }
 
-                String text = this.getResult().getDisplayText();
+                String text = this.getResult().getText();
                 return StringUtils2.equals(text, padding) ? "" : text;
             case 71:
                 return this.isCheckedState() ? "1" : "0";
@@ -181,7 +181,7 @@ public class FormFieldEnd extends ContentItem {
         Checks.checkNotNull(value, "value");
         switch(this.getFieldType()) {
             case 70:
-                this.getResult().setDisplayText(value);
+                this.getResult().setText(value);
                 break;
             case 71:
                 this.setCheckedState(NumberFormat2.parseTrimmedInt(value) != 0);

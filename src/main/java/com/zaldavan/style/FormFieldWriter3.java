@@ -112,7 +112,7 @@ class FormFieldWriter3 extends EventFilter {
         // For code 33 with navigation on, the field's output is wrapped in a span. The span opens
         // before super.startField and closes after super.endField, and its style carries the field
         // code.
-        if (field.getCode() == 33 && this.options.isExportNavigation()) {
+        if (field.getTypeCode() == 33 && this.options.isExportNavigation()) {
             writer().startElement("span");
             StyleDeclaration styleDeclaration = new StyleDeclaration();
             styleDeclaration.putStringValue("-aw-field-code", field.getFieldCode());

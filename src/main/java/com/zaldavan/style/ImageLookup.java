@@ -14,7 +14,7 @@ import java.util.Iterator;
  */
 class ImageLookup implements FieldCallback, FieldResolver
 {
-	private MailMergeContext context;
+	private MailMerge context;
 	private String regionName;
 	private BookmarkElement startNode;
 	private BookmarkElement endNode;
@@ -31,8 +31,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 	private FieldBase startMarker;
 	private FieldBase endMarker;
 	private MailMergeScanner nodeSet;
-	private MergeDataSource scope;
-	private MergeDataSource currentScope;
+	private FieldEvaluatorEngine scope;
+	private FieldEvaluatorEngine currentScope;
 	private MergeIndexCache evaluator;
 	private FontCache fieldCache;
 	private int recordCount;
@@ -69,7 +69,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		return (a.context.getAutoRefresh() || a.getStartNode() instanceof FieldNode3 && a.getEndNode() instanceof FieldNode3 && (b.getStartNode() instanceof FieldNode3 && b.getEndNode() instanceof FieldNode3)) && (a.getStartNode() == b.getStartNode() || a.getStartNode() == b.getEndNode() || a.getEndNode() == b.getStartNode() || a.getEndNode() == b.getEndNode());
 	}
 
-	int processRecords(MergeDataSource scope, boolean refresh) throws Exception
+	int apply(FieldEvaluatorEngine scope, boolean refresh) throws Exception
 	{
 		this.scope = scope;
 		this.refreshFields = refresh;
@@ -120,22 +120,22 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private void initBoundaries(FieldBase s, FieldBase e)
 	{
-		if (s.isDeleted() || e.isDeleted())
+		if (s.isCellDetached() || e.isCellDetached())
 		{
 			return;
 		}
-		if (s.getLastNode().getNode().getType() != 8 || e.getLastNode().getNode().getType() != 8)
+		if (s.getEnd().getNode().getType() != 8 || e.getEnd().getNode().getType() != 8)
 		{
 			throw new IllegalStateException("Mail merge region start and end should be inside paragraphs.");
 		}
-		Document3 fs = (Document3)s.getFirstNode().getNode();
-		Document3 fe = (Document3)e.getLastNode().getNode();
+		Document3 fs = (Document3)s.getStart().getNode();
+		Document3 fe = (Document3)e.getEnd().getNode();
 		if (fs.getNode() == fe.getNode())
 		{
 			// Paragraphs that hold only the markers are left out of the region.
 			boolean sr = !(!this.context.shouldRemoveEmpty() && this.context.getAutoRefresh());
-			this.startNode = sr && !containsFieldChar(s.getFirstNode()) ? fs.getNextSibling() : fs;
-			this.endNode = sr && !containsFieldChar(e.getLastNode()) ? fe.getPrevSibling() : fe;
+			this.startNode = sr && !containsFieldChar(s.getStart()) ? fs.getNextSibling() : fs;
+			this.endNode = sr && !containsFieldChar(e.getEnd()) ? fe.getPrevSibling() : fe;
 			this.startTrim = this.endTrim = null;
 			// Without auto refresh, a marker paragraph kept in the region is trimmed. Its nodes up
 			// to startTrim and from endTrim onward are moved out, then put back once around all
@@ -144,18 +144,18 @@ class ImageLookup implements FieldCallback, FieldResolver
 			{
 				if (fs == this.startNode)
 				{
-					this.startTrim = s.getLastNode().getPreviousSibling();
+					this.startTrim = s.getEnd().getPreviousSibling();
 				}
 				if (fe == this.endNode)
 				{
-					this.endTrim = e.getFirstNode().getNextSibling();
+					this.endTrim = e.getStart().getNextSibling();
 				}
 				// When both markers sit in one paragraph, the region narrows to the siblings
 				// between them and no trimming applies.
 				if (fs == fe && (this.startTrim != null || this.endTrim != null))
 				{
-					this.startNode = s.getFirstNode().getNextSibling();
-					this.endNode = e.getLastNode().getPreviousSibling();
+					this.startNode = s.getStart().getNextSibling();
+					this.endNode = e.getEnd().getPreviousSibling();
 					this.startTrim = this.endTrim = null;
 				}
 			}
@@ -306,8 +306,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 	{
 		if (this.startMarker != null)
 		{
-			resolveBoundary(this.startMarker, this.startMarker.getLastNode());
-			resolveBoundary(this.endMarker, this.endMarker.getFirstNode());
+			resolveBoundary(this.startMarker, this.startMarker.getEnd());
+			resolveBoundary(this.endMarker, this.endMarker.getStart());
 		}
 	}
 
@@ -342,8 +342,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 		do
 		{
 			BookmarkElement next = n.getNextSibling();
-			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getFirstNode().getNextSibling() : null;
-			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getLastNode().getPreviousSibling() : null;
+			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getStart().getNextSibling() : null;
+			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getEnd().getPreviousSibling() : null;
 			if ((startTrim != null) || (endTrim != null))
 			{
 				BookmarkElement nextSibling;
@@ -390,7 +390,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		compiler.getListeners().add(this);
 		compiler.getDispatch().add(this);
 		// Each true result from hasMore counts one record.
-		while (this.scope.hasMore())
+		while (this.scope.next())
 		{
 			if (!matched)
 			{
@@ -455,10 +455,10 @@ class ImageLookup implements FieldCallback, FieldResolver
 			while (localIterator.hasNext())
 			{
 				ImageLookup l = (ImageLookup)localIterator.next();
-				MergeDataSource sf = this.scope.findScope(l.getRegionName(), false);
+				FieldEvaluatorEngine sf = this.scope.getChild(l.getRegionName(), false);
 				if (sf != null)
 				{
-					l.processRecords(sf, true);
+					l.apply(sf, true);
 				}
 				else if (this.context.shouldCheck())
 				{
@@ -513,7 +513,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		String file = this.context.translateField(field.getUnit());
 		int offset = -1;
 		ScopeLookup dir = null;
-		MergeDataSource sf = this.scope;
+		FieldEvaluatorEngine sf = this.scope;
 		// Walk the dotted name one nested data source at a time.
 		while (true)
 		{
@@ -539,12 +539,12 @@ class ImageLookup implements FieldCallback, FieldResolver
 			}
 			else
 			{
-				MergeDataSource nes = sf.findScope(NameUtil.substringAfter(dir_key, offset), true);
+				FieldEvaluatorEngine nes = sf.getChild(NameUtil.substringAfter(dir_key, offset), true);
 				if (nes != null)
 				{
 					// A nested source with no record ends the walk, and the field then resolves
 					// with hasValue false.
-					boolean isEmpty = !nes.hasMore();
+					boolean isEmpty = !nes.next();
 					next = new ScopeLookup(nes, isEmpty);
 				}
 				if (this.fieldCache == null)
@@ -564,7 +564,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		}
 		Object[] result = new Object[1];
 
-		this.hasValue = isCollection ? false : this.currentScope.resolve(this.currentName, result);
+		this.hasValue = isCollection ? false : this.currentScope.getField(this.currentName, result);
 		return result[0];
 	}
 
@@ -574,7 +574,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	int getFieldIndex() throws Exception
 	{
-		if (!this.scope.isEnabled())
+		if (!this.scope.isTable())
 		{
 			return -1;
 		}
@@ -591,7 +591,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private void advanceRecord() throws Exception
 	{
-		if (this.scope.hasMore())
+		if (this.scope.next())
 		{
 			this.recordCount += 1;
 			resetEvaluation();
@@ -643,7 +643,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 
 	private boolean isSkippable(FieldBase source)
 	{
-		if (source.isDeleted())
+		if (source.isCellDetached())
 		{
 			return true;
 		}
@@ -807,16 +807,16 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private class ScopeLookup
 	{
-		private MergeDataSource scope;
+		private FieldEvaluatorEngine scope;
 		private boolean created;
 
-		ScopeLookup(MergeDataSource scope, boolean created)
+		ScopeLookup(FieldEvaluatorEngine scope, boolean created)
 		{
 			this.scope = scope;
 			this.created = created;
 		}
 
-		MergeDataSource getScope()
+		FieldEvaluatorEngine getScope()
 		{
 			return this.scope;
 		}

@@ -368,6 +368,14 @@ public class MailMerge {
 		return inMerge;
 	}
 
+	boolean isRegionMode() {
+		return reading;
+	}
+
+	boolean isCleanupEnabled() {
+		return cleanupOptions != 0;
+	}
+
 	TrackerView getTracker() {
 		return tracker;
 	}

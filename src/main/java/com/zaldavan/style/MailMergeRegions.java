@@ -7,11 +7,11 @@ import java.util.Iterator;
 /**
  * Ordered list of completed regions, in the order their ends were found.
  */
-class MailMergeRegions implements Iterable {
+class MailMergeRegions implements Iterable<ImageLookup> {
 	void add(ImageLookup region) {
 		ListUtils.addAndGetIndex(this.items, region);
 	}
-	public Iterator iterator() { return this.items.iterator(); }
+	public Iterator<ImageLookup> iterator() { return this.items.iterator(); }
 	int size() {
 		return this.items.size();
 	}
@@ -19,5 +19,5 @@ class MailMergeRegions implements Iterable {
 		return (ImageLookup)this.items.get(index);
 	}
 
-	private ArrayList items = new ArrayList();
+	private ArrayList<ImageLookup> items = new ArrayList<ImageLookup>();
 }

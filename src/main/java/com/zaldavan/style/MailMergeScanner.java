@@ -16,7 +16,7 @@ class MailMergeScanner {
 	// 0: no marker, 1: region start, 2: region end
 	private static int getMarkerType(FieldBase element) {
 		// Only node type 59 can carry a region marker.
-		if (element.getNodeType() != 59)
+		if (element.getTypeCode() != 59)
 			return 0;
 		ImageElement3 el = (ImageElement3)element;
 		if (el.isRegionStart())
@@ -90,7 +90,7 @@ class MailMergeScanner {
 		}
 	}
 	
-	static MailMergeRegions scan(BookmarkElement t) {
+	static MailMergeRegions scanDocument(BookmarkElement t) {
 		MailMergeScanner scanner = new MailMergeScanner(true);
 		Iterator iterator = StepVisitor.collectObjects(t).iterator();
 		while (iterator.hasNext())

@@ -8,7 +8,7 @@ import imaging.StringUtils2;
  * Reads the mail merge settings of a document.
  */
 class MailMergeSettingsHandler extends RtfMainDestination {
-    private MailMergeSettings mailMergeSettings;
+    private MailMergeOptions mailMergeSettings;
     private static final AttributeIndex settingNames =
         new AttributeIndex("\\mmmaintypecatalog", "\\mmmaintypeenvelopes",
                            "\\mmmaintypelabels", "\\mmmaintypeletters",

@@ -75,33 +75,33 @@ abstract class MailMergeWriter {
 
         // The mapped enum values depend on strict mode, so the same settings can produce different
         // attribute text.
-        xg.writeAttribute("w:mainDocumentType", MailMergeValueMapper.mapDocumentType(this.settings.getDocumentType(), context.isStrict()));
-        xg.writeBoolElement("w:linkToQuery", this.settings.isLinkToQuery());
-        xg.writeAttribute("w:dataType", MailMergeValueMapper.mapDataType(this.settings.getDataType(), context.isStrict()));
+        xg.writeAttribute("w:mainDocumentType", MailMergeValueMapper.mapDocumentType(this.settings.getSize(), context.isStrict()));
+        xg.writeBoolElement("w:linkToQuery", this.settings.isEnabled());
+        xg.writeAttribute("w:dataType", MailMergeValueMapper.mapDataType(this.settings.getWidth(), context.isStrict()));
 
-        xg.writeOptionalAttribute("w:connectString", this.settings.getConnectString());
+        xg.writeOptionalAttribute("w:connectString", this.settings.getLabel());
 
-        xg.writeStringElement("w:query", this.settings.getQuery());
+        xg.writeStringElement("w:query", this.settings.getNote());
 
         // Subclasses write these parts in the middle of the sequence. Child element order inside
         // mailMerge follows this call order, so calls must not be moved.
-        writeHeaderSource(this.settings.getHeaderSource());
-        writeFilter(this.settings.getFilter());
+        writeHeaderSource(this.settings.getTitle());
+        writeFilter(this.settings.getFormat());
 
-        xg.writeBoolElement("w:doNotSuppressBlankLines", this.settings.isKeepBlankLines());
-        xg.writeStringElement("w:destination", MailMergeValueMapper.mapDestination(this.settings.getDestination(), context.isStrict()));
+        xg.writeBoolElement("w:doNotSuppressBlankLines", this.settings.isVisible());
+        xg.writeStringElement("w:destination", MailMergeValueMapper.mapDestination(this.settings.getOffset(), context.isStrict()));
 
-        xg.writeStringElement("w:addressFieldName", this.settings.getAddressFieldName());
-        xg.writeStringElement("w:mailSubject", this.settings.getMailSubject());
+        xg.writeStringElement("w:addressFieldName", this.settings.getName());
+        xg.writeStringElement("w:mailSubject", this.settings.getCaption());
 
-        xg.writeBoolElement("w:mailAsAttachment", this.settings.isMailAsAttachment());
-        xg.writeBoolElement("w:viewMergedData", this.settings.isViewMergedData());
+        xg.writeBoolElement("w:mailAsAttachment", this.settings.isLocked());
+        xg.writeBoolElement("w:viewMergedData", this.settings.isHidden());
 
         // Values equal to the given default (0 for activeRecord, 2 for checkErrors) are not
         // written.
-        xg.writeIntElementDefault("w:activeRecord", this.settings.getActiveRecord(), 0);
+        xg.writeIntElementDefault("w:activeRecord", this.settings.getMode(), 0);
 
-        xg.writeIntElementDefault("w:checkErrors", this.settings.getCheckErrors(), 2);
+        xg.writeIntElementDefault("w:checkErrors", this.settings.getLevel(), 2);
 
         writeOdso();
 

@@ -9,7 +9,7 @@ class MailMergeWriter2 extends MailMergeWriter {
      * Captures the tracked change's writer before delegating, because every overridden hook below
      * writes through this field and would fail if it were still unset.
      */
-    void writeMailMerge(MailMergeSettings config, TrackedChange ctx) throws Exception {
+    void writeMailMerge(MailMergeOptions config, TrackedChange ctx) throws Exception {
         this.writer = ctx.getWriter();
         writeMailMerge(config, (WriterContext) ctx);
     }

@@ -53,7 +53,7 @@ class RenderUtil {
 	 */
 	static FieldResult createExportJob(FieldBase field, String imageName) throws Exception {
 		MailMerge state = field.getDocument().getMailMerge();
-		if (state.isExecuting()) {
+		if (state.isActive()) {
 			return new TextFieldResult(field, imageName);
 		} else {
 			applyFlagsFor(field, state);

@@ -11,7 +11,7 @@ class RtfFontTableWriter {
      * Writes nothing at all, not even an empty group, when the main type is zero. The reader
      * stores the main type through setSize, so size here is that type.
      */
-    static void writeMailMerge(MailMergeSettings settings,
+    static void writeMailMerge(MailMergeOptions settings,
                                RtfTokenWriter stream) throws Exception {
         if (settings.getSize() == 0) {
             return;
