@@ -65,20 +65,20 @@ class WrapLayoutBuilder extends StepVisitor
 			break;
 
 		case 9: // '\t'
-			addEntryField((EntryField)getCurrentField());
+			addEntryField((SequenceField2)getCurrentField());
 			break;
 		}
 	}
 
-	private void addEntryField(EntryField field)
+	private void addEntryField(SequenceField2 field)
 			throws Exception
 	{
 		// An entry field is collected only inside the range, when entry fields are enabled, at a
 		// listed level, and with a matching identifier, where a negative identifier matches any.
 		if ((!options.hasBookmarkRange() || matchFound)
 				&& (options.entryFieldsOnly() || options.includeEntryFields())
-				&& options.getEntryLevels().contains(field.getLevel())
-				&& (options.getEntryIdentifier() < 0 || options.getEntryIdentifier() == LayoutHelper.firstCharCode(field.getIdentifier())))
+				&& options.getEntryLevels().contains(field.getTocLevel())
+				&& (options.getEntryIdentifier() < 0 || options.getEntryIdentifier() == LayoutHelper.firstCharCode(field.getFormat())))
 			ListUtils.addAndGetIndex(results, field);
 	}
 
