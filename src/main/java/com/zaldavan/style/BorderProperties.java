@@ -82,7 +82,7 @@ public class BorderProperties extends ElementContainer
      */
     String getFontFamily()
     {
-        return FontRef.resolveNameOf(getOrDefault(230), null);
+        return FontRef.resolveName(getOrDefault(230), null);
     }
 
     /**
@@ -90,6 +90,6 @@ public class BorderProperties extends ElementContainer
      */
     String getAltFontFamily()
     {
-        return FontRef.resolveNameOf(getOrDefault(240), null);
+        return FontRef.resolveName(getOrDefault(240), null);
     }
 }

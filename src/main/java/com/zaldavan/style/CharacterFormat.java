@@ -16,7 +16,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	///// Constructor
 	private IndexedStore host;
 	private NodeCollection fontStyle;
-	private FontContext locale;
+	private FontScheme locale;
 	
 	/**
 	 * A null document leaves fontStyle and locale null. Style accessors then throw, and font names
@@ -28,7 +28,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 		if (document != null)
 		{
 			fontStyle = document.getStyles();
-			locale = document.getFontContext();
+			locale = document.getLayout();
 		}
 	}
 	
@@ -72,7 +72,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public String getLatinFontName() throws Exception
 	{
-		return FontRef.toName(getProperty(230), locale);
+		return FontRef.resolveName(getProperty(230), locale);
 	}
 	
 	public void setPrimaryFontName(String value) throws Exception
@@ -85,7 +85,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public String getEastAsiaFontName() throws Exception
 	{
-		return FontRef.toName(getProperty(270), locale);
+		return FontRef.resolveName(getProperty(270), locale);
 	}
 	
 	public void setLatinFontName(String value) throws Exception
@@ -96,7 +96,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public String getComplexScriptFontName() throws Exception
 	{
-		return FontRef.toName(getProperty(235), locale);
+		return FontRef.resolveName(getProperty(235), locale);
 	}
 	
 	public void setEastAsiaFontName(String value) throws Exception
@@ -107,7 +107,7 @@ public class CharacterFormat implements ValueReader, AttributeHolder
 	
 	public String getSymbolFontName() throws Exception
 	{
-		return FontRef.toName(getProperty(240), locale);
+		return FontRef.resolveName(getProperty(240), locale);
 	}
 	
 	public void setComplexScriptFontName(String value) throws Exception

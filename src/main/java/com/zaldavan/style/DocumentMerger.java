@@ -305,7 +305,7 @@ private void copyNodeFormatting(BookmarkElement srcNode, BookmarkElement dstNode
         // The axis is filled only for pair index 1 and only when none is set.
         if ((this.pair.getIndex() == 1) && (series.getAxis() == null) && (container.getDocument().getLayout() != null)) 
           {
-          series.setAxis(container.getDocument().getLayout().getFontScheme());
+          series.setAxis(container.getDocument().getLayout());
           }
         break;
       }

@@ -30,15 +30,15 @@ class FontRef implements Attribute2, Cloneable {
         return new FontRef(n);
     }
 
-    String resolveName(ThemeFontResolver resolver) {
-        return resolveNameOf(this, resolver);
+    String resolveName(FontScheme resolver) {
+        return resolveName(this, resolver);
     }
 
     /**
      * Takes Object so callers can pass an untyped attribute value; a non-FontRef value throws
      * ClassCastException.
      */
-    static String resolveNameOf(Object value, ThemeFontResolver resolver) {
+    static String resolveName(Object value, FontScheme resolver) {
         if (value == null) {
             return null;
         }

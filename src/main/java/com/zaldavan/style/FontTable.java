@@ -5,13 +5,13 @@ package com.zaldavan.style;
  */
 interface FontTable {
 
-  String getTextAt(int index);
+  String getFontName(int index);
 
   FillSource getFontAt(int index);
 
-  ShapeBuilder getGlyphAt(int index);
+  ShapeFill getGlyphAt(int index);
 
-  ShapeBuilder getAdvanceAt(int index);
+  ShapeFill getAdvanceAt(int index);
 
   TextLabel getFlagsAt(int index);
 

@@ -314,7 +314,7 @@ class LayoutBox {
 	}
 
 	private String computeFontName() {
-		FontContext docRef = context == null ? null : context.getFontContext();
+		FontScheme docRef = context == null ? null : context.getLayout();
 	
 		int variant = 3;
 	

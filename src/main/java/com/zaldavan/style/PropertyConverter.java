@@ -141,19 +141,19 @@ class PropertyConverter {
                 case 230:
                     // Each font key replaces the descriptor with a new one, not the existing one.
                     series.setPrimaryFill(new ShapeDescriptor());
-                    series.getPrimaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.getPrimaryFill().setFont(FontRef.resolveName(value, theme));
                     continue;
                 case 270:
                     series.setQuaternaryFill(new ShapeDescriptor());
-                    series.getQuaternaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.getQuaternaryFill().setFont(FontRef.resolveName(value, theme));
                     continue;
                 case 235:
                     series.setSecondaryFill(new ShapeDescriptor());
-                    series.getSecondaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.getSecondaryFill().setFont(FontRef.resolveName(value, theme));
                     continue;
                 case 240:
                     series.setTertiaryFill(new ShapeDescriptor());
-                    series.getTertiaryFill().setFont(FontRef.resolveValue(value, theme));
+                    series.getTertiaryFill().setFont(FontRef.resolveName(value, theme));
                     continue;
                 case 160:
                     series.setPaint(new SeriesPlot(SolidColor.of((ArgbColor) value)));

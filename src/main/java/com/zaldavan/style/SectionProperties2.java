@@ -81,20 +81,20 @@ class SectionProperties2 {
         // columnItems and to the footer text.
         case 230: {
           ListUtils.addAndGetIndex(sectionItems, new IndexedValue2(kind, value));
-          header = FontRef.resolveValue(value, headerFooterRef);
+          header = FontRef.resolveName(value, headerFooterRef);
           break;
         }
         case 270: {
           ListUtils.addAndGetIndex(columnItems, new IndexedValue2(kind, value));
-          footer = FontRef.resolveValue(value, headerFooterRef);
+          footer = FontRef.resolveName(value, headerFooterRef);
           break;
         }
         // The first-page texts are only resolved, never added to a list.
         case 235:
-          firstHeader = FontRef.resolveValue(value, headerFooterRef);
+          firstHeader = FontRef.resolveName(value, headerFooterRef);
           break;
         case 240:
-          firstFooter = FontRef.resolveValue(value, headerFooterRef);
+          firstFooter = FontRef.resolveName(value, headerFooterRef);
           break;
         case 250:
         case 260:

@@ -256,15 +256,15 @@ class TextPropertiesWriter
 					break;
 
 				case 230:
-					props.fontName = FontRef.resolveFont( value, fontResolver );
+					props.fontName = FontRef.resolveName( value, fontResolver );
 					break;
 
 				case 270:
-					props.fontNameComplex = FontRef.resolveFont( value, fontResolver );
+					props.fontNameComplex = FontRef.resolveName( value, fontResolver );
 					break;
 
 				case 235:
-					props.fontNameAsian = FontRef.resolveFont( value, fontResolver );
+					props.fontNameAsian = FontRef.resolveName( value, fontResolver );
 					break;
 
 				// Keys 180 and 170 both write font-relief; the one later in the collection wins.

@@ -20,7 +20,7 @@ class ThemeFontResolver implements FontProvider {
 		// a key.
 		Font font = (Font) cache.get(spec);
 		if (font == null) {
-			String name = resolveThemeFont(spec.getFontFamily().getName(), document.getFontScheme());
+			String name = resolveThemeFont(spec.getFontFamily().getName(), document.getLayout());
 			double size = spec.getSize().getValue();
 			int style = spec.getStyle();
 			font = document.getFontServices().getFontFactory().createFont(name, (float) size, style);
