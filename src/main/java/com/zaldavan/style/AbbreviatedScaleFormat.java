@@ -61,7 +61,7 @@ class AbbreviatedScaleFormat implements Host
         // Fills in caption text only when the view has none, so user-set text is kept.
         if (getView() != null && getView().getText() == null)
             getView().setText(
-                NumberFormatUtil.createFormat(magnitudeLabel())
+                TextMetrics.createFormat(magnitudeLabel())
             );
     }
 

@@ -92,7 +92,7 @@ class BubbleRenderer extends ChartRenderer {
 		PathStartOp pathstartop = new PathStartOp();
 		pathstartop.setSegment(p);
 		path.add((Drawable) pathstartop);
-		NumberFormatUtil.applyLabelStyle(path, dataseriesentry, context
+		TextMetrics.applyLabelStyle(path, dataseriesentry, context
 			.getLayout().getSettings(), i);
 		if (flag || dataseriesentry.isSet())
 			path.add(GeoPathRenderer.buildCircleShape(path.getFill(), rect1));

@@ -165,7 +165,7 @@ class ChartLabelLayout
             path = Path.fromPoints(points, false, false);
         }
 
-        NumberFormatUtil.applyLabelStyleWith(path, format.getFormat(), null, theme.getLayout().getFooters(), 0);
+        TextMetrics.applyLabelStyleWith(path, format.getFormat(), null, theme.getLayout().getFooters(), 0);
         theme.peekElement().add((Drawable)path);
     }
 

@@ -137,7 +137,7 @@ class ChartRenderer2 extends ChartRenderer {
         Bounds rect = computeBounds(layerCount, layerIndex, baseline, end);
         Path shape = Path.fromBounds(rect);
 
-        NumberFormatUtil.applyLabelStyle(shape, data.getPointStyles().get(pointIndex),
+        TextMetrics.applyLabelStyle(shape, data.getPointStyles().get(pointIndex),
                 layout.getLayout().getTheme(), data.getSeriesIndex());
         layout.peekElement().add((Drawable) shape);
 
@@ -376,7 +376,7 @@ class ChartRenderer2 extends ChartRenderer {
         if (centers != null)
             return;
 
-        float[] sums = NumberFormatUtil.computeTotals(options);
+        float[] sums = TextMetrics.computeTotals(options);
         centers = new long[sums.length];
         PathSegment data = (PathSegment) options.getLayers().get(0);
 

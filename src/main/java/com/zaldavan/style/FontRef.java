@@ -100,7 +100,7 @@ class FontRef implements Attribute2, Cloneable {
     }
 
     @Override
-    public Attribute2 deepClone() {
+    public Attribute2 next() {
         return (FontRef) copy();
     }
 
@@ -127,7 +127,7 @@ class FontRef implements Attribute2, Cloneable {
     // implement Attribute2...
     // ***
     @Override
-    public boolean isPlaceholder() { return false; }
+    public boolean hasNext() { return false; }
 
     /**
      * Shallow clone, which holds here because both fields are immutable values.

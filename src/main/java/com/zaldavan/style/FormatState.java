@@ -411,4 +411,57 @@ class FormatState implements Cloneable
 	Map<String, String> attachedSchemas = new LinkedHashMap<String, String>();
 
 	List<SchemaLibraryEntry> schemaLibrary = new ArrayList<SchemaLibraryEntry>();
+
+	// Binary document-properties bits with no other setting of their own, kept so that
+	// XfRecordCodec writes back what it read.
+	boolean flagA;
+	boolean flagAA;
+	boolean flagAv;
+	boolean flagAx;
+	boolean flagAy;
+	boolean flagB;
+	boolean flagC;
+	boolean flagD;
+	boolean flagE;
+	boolean flagF;
+	boolean flagForty;
+	boolean flagForty1;
+	boolean flagForty2;
+	boolean flagForty3;
+	boolean flagFour;
+	boolean flagNine;
+	boolean flagO;
+	boolean flagP;
+	boolean flagR;
+	boolean flagS2;
+	boolean flagTen;
+	boolean flagThirty;
+	boolean flagThirtyEight;
+	boolean flagThirtyFive;
+	boolean flagThirtyFour;
+	boolean flagThirtyNine;
+	boolean flagThirtyOne;
+	boolean flagThirtySeven;
+	boolean flagThirtyThree;
+	boolean flagThirtyTwo;
+	boolean flagThree;
+	boolean flagTwelve;
+	boolean flagTwenty;
+	boolean flagTwentyEight;
+	boolean flagTwentyFour;
+	boolean flagTwentyNine;
+	boolean flagTwentyThree;
+	boolean flagW;
+	boolean flagX;
+	int alignCode;
+	int alignmentBits;
+	int bitsAr;
+	int bitsAs;
+	int cellCount;
+	int fieldAF;
+	int fieldAG;
+	int marginCode;
+	int paraSpace;
+	int rowCount;
+	String charsetName = "";
 }

@@ -28,7 +28,7 @@ class LayoutBuilder2 {
 
 		containerBounds = r;
 
-		bounds = NumberFormatUtil.computeBounds(r, rootBox.getStyleRef(),
+		bounds = TextMetrics.computeBounds(r, rootBox.getStyleRef(),
 				model);
 
 		context = model;
@@ -65,7 +65,7 @@ class LayoutBuilder2 {
 
 		ShapeStyle holder = rootBox.getStyleHolder();
 
-		NumberFormatUtil.applyLabelStyle(path, holder, null, rule, 1);
+		TextMetrics.applyLabelStyle(path, holder, null, rule, 1);
 
 		context.peekElement().add((Drawable) path);
 	}

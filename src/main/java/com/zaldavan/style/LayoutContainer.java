@@ -298,7 +298,7 @@ class LayoutContainer implements Cloneable {
 
 		if (layer.isRadialType()) {
 			float height = horizontal ? r.getWidth() : r.getHeight();
-			float width = NumberFormatUtil.computeBarWidth(layer, height
+			float width = TextMetrics.computeBarWidth(layer, height
 					/ layer
 					.getMaxLayerCount() + 2.0F * chartModel.getLayout().gap,
 					this.parentRef.getPlotSettings().getLimit());
@@ -315,7 +315,7 @@ class LayoutContainer implements Cloneable {
 
 			int shift = (Integer) layer.getAttributes().getProperty(12);
 
-			if (!NumberFormatUtil.isStacked(layer)
+			if (!TextMetrics.isStacked(layer)
 					&& !(layer.getType() == 11 && shift == 0)) {
 				// Types 13 and 14 count one layer fewer.
 				int count = (layer.getType() == 13 || layer

@@ -211,7 +211,7 @@ class LayoutHelper {
     private static StyleOutput getOrCreateFrame(int level, Context context) throws Exception {
         double unit = 11;
         int code = TocField.styleIdForLevel(level);
-        ListNode2 existing = context.getStyles().findByIdentifier(code, false);
+        ListNode2 existing = context.getStyles().findByIdentifier(code);
         if (existing != null) {
             return existing.getFormat();
         } else {

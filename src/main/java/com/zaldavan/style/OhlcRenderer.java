@@ -75,7 +75,7 @@ class OhlcRenderer extends ChartRenderer {
         }
 
         Path c = Path.fromBounds(r);
-        NumberFormatUtil.applyLabelStyle(c, st, null, b, 0);
+        TextMetrics.applyLabelStyle(c, st, null, b, 0);
         s.peekElement().add((Drawable) c);
     }
 

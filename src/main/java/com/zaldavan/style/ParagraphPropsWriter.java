@@ -80,7 +80,7 @@ class ParagraphPropsWriter {
 				}
 				// A style of type 4, or any style while the writer is deferred, is dropped. A zero
 				// id short-circuits this test, so it is never decremented twice.
-				if (styleId != null && (context.getResources().getStyles().getStyleById(((Integer) value).intValue(), false).getType() == 4 || writer.isDeferred())) {
+				if (styleId != null && (context.getResources().getStyles().findByIndex(((Integer) value).intValue(), false).getType() == 4 || writer.isDeferred())) {
 					styleId = null;
 					count--;
 				}

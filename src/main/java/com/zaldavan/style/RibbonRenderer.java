@@ -48,9 +48,9 @@ class RibbonRenderer extends ChartRenderer {
 
             ShapeStyle st = series.getAxisSpec().getProperties(index);
             Path c = Path.of(keys.getLayout().getBase());
-            NumberFormatUtil.applyLabelStyle(c, st, null, s.getLayout().getTextStyle(), index);
+            TextMetrics.applyLabelStyle(c, st, null, s.getLayout().getTextStyle(), index);
             if (series.isVisible()) {
-                NumberFormatUtil.applyLabelFormat(c);
+                TextMetrics.applyLabelFormat(c);
                 c.setFill((Drawable3) null);
             }
             // Each legend entry names the band as "low-high", taken from two neighbouring ticks.
@@ -257,13 +257,13 @@ class RibbonRenderer extends ChartRenderer {
 
     private Path buildPath(PointList coords, int index, float opacity, ShapeStyle st, ChartContext s) throws Exception {
         Path c = Path.fromPoints(coords.toArray(), false, true);
-        NumberFormatUtil.applyLabelStyle(c, st, null, s.getLayout().getTextStyle(), index);
+        TextMetrics.applyLabelStyle(c, st, null, s.getLayout().getTextStyle(), index);
         if (series.isVisible()) {
-            NumberFormatUtil.applyLabelFormat(c);
+            TextMetrics.applyLabelFormat(c);
             c.setFill((Drawable3) null);
         } else {
             c.setFill(GeoPathRenderer.applyOpacity(c.getFill(), opacity));
-            NumberFormatUtil.applyLabelFormat(c);
+            TextMetrics.applyLabelFormat(c);
         }
         c.getPen().setStartCap(1);
         return c;

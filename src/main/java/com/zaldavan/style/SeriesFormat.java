@@ -59,7 +59,7 @@ class SeriesFormat implements Cloneable
         SeriesHolder magnitude = getScale() == 0 ? source.getXValues() : source.getRawYValues();
         // Per-point totals divide the deltas when relative scale is on; a zero total would give an
         // infinite bound.
-        float[] scale = NumberFormatUtil.computePointTotals(source.getOwner());
+        float[] scale = TextMetrics.computePointTotals(source.getOwner());
         lowerValues = newSeries(values);
         upperValues = newSeries(values);
         float delta = computeBaseline(values);

@@ -246,7 +246,7 @@ class StyleSheetImporter extends TransformerBase {
 
 		// isCustom chooses a lookup by built-in index; otherwise the style is looked up by name.
 		ListNode2 match = style.isCustom()?
-			getPrimaryPart().getStyles().styleById(style.getBuiltinIndex(), false):
+			getPrimaryPart().getStyles().findByIndex(style.getBuiltinIndex(), true):
 			getPrimaryPart().getStyles().styleByName(style.getName(), false);
 		if (match != null && isCompatibleStyle(match, style)) {
 			return match;

@@ -256,7 +256,7 @@ class StyleSheetReader
       // link values are dropped.
       if (Checks.hasText(ls.getName()))
          {
-         ss.register(ls, parents);
+         ss.addStyle(ls, parents);
          // Postpone inherited formatting
          ListUtils.addAndGetIndex(pq, fsl);
          }

@@ -198,7 +198,7 @@ class TrendlineBuilder {
         long[] knots = ForEachFactory.smoothKnots(sourcePoints);
         Path2 segment = new Path2();
         segment.add((Drawable) PathStartOp.create(knots));
-        segment.setStyle(NumberFormatUtil.buildLineStyle(properties, this.context.getLayout().getTextStyle(), 0));
+        segment.setStyle(TextMetrics.buildLineStyle(properties, this.context.getLayout().getTextStyle(), 0));
         this.context.peekElement().add(segment);
     }
 
@@ -208,7 +208,7 @@ class TrendlineBuilder {
 
     private static Path2 createSegment(long start, long end, ShapeStyle options, ChartContext context) throws Exception {
         Path2 segment = Path2.line(start, end);
-        segment.setStyle(NumberFormatUtil.buildLineStyle(options, context.getLayout().getTextStyle(), 0));
+        segment.setStyle(TextMetrics.buildLineStyle(options, context.getLayout().getTextStyle(), 0));
         return segment;
     }
 
@@ -219,7 +219,7 @@ class TrendlineBuilder {
         if (chart.isRadialType()) {
             return false;
         }
-        if (NumberFormatUtil.isStacked(chart)) {
+        if (TextMetrics.isStacked(chart)) {
             return false;
         }
         switch (chart.getType()) {

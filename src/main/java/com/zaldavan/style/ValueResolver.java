@@ -160,7 +160,7 @@ class ValueResolver
       {
          // A parent of kind 2 is replaced by numbering 0 of the style sheet before it is applied.
          if(parent.getKind() == 2)
-            parent = document.getStyles().getNumbering(0, false);
+            parent = document.getStyles().findByIndex(0, false);
          
          /* check if we should not apply alignment and font size from tables */
          if(shouldOverrideFontSize(document, Cast.cast(base, Sheet.class), result))

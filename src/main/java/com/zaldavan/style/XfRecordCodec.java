@@ -71,7 +71,7 @@ class XfRecordCodec {
         // Numbering is assigned in bit order, so the last matching bit wins: 0x4000 beats 0x200,
         // which beats 0x10. Bit 0x1 of the 616 block, read later, overrides all of them with 3.
         if ((tempUByteValue & 16) != 0) {
-            state.sectionFlags.setNumbering(1);
+            state.documentProtection.setProtectionType(1);
         }
 
         if ((tempUByteValue & 32) != 0) {
@@ -79,7 +79,7 @@ class XfRecordCodec {
         }
 
         if ((tempUByteValue & 0x200) != 0) {
-            state.sectionFlags.setNumbering(2);
+            state.documentProtection.setProtectionType(2);
         }
 
         state.sectionFlags.setRestartNumbering((tempUByteValue & 0x400) != 0);
@@ -88,7 +88,7 @@ class XfRecordCodec {
         state.flagTwelve = (tempUByteValue & 0x1000) != 0;
 
         if ((tempUByteValue & 0x4000) != 0) {
-            state.sectionFlags.setNumbering(0);
+            state.documentProtection.setProtectionType(0);
         }
 
         state.embedTrueTypeFonts = (tempUByteValue & 0x8000) != 0;
@@ -388,16 +388,16 @@ class XfRecordCodec {
             int tempUIntValue = rr.readInt();
 
             if ((tempUIntValue & 0x1) != 0) {
-                state.sectionFlags.setNumbering(3);
+                state.documentProtection.setProtectionType(3);
             }
 
             boolean fResetPageNumberAtSectionBreak = (tempUIntValue & 0x2) != 0;
-            state.sectionFlags.setProtectionFlag((tempUIntValue & 0x4) != 0);
+            state.documentProtection.setAutoFormatOverride((tempUIntValue & 0x4) != 0);
             state.flagAv = (tempUIntValue & 0x8) != 0;
             state.flagAA = (tempUIntValue & 0x10) != 0;
             boolean fRevProtForBookFold = (tempUIntValue & 0x20) != 0;
             // Protection flag B needs both bit 0x2 and bit 0x20.
-            state.sectionFlags.setProtectionFlagB(fResetPageNumberAtSectionBreak && fRevProtForBookFold);
+            state.documentProtection.setFormattingRestricted(fResetPageNumberAtSectionBreak && fRevProtForBookFold);
             state.flagAx = (tempUIntValue & 0x80) != 0;
             state.flagAy = (tempUIntValue & 0x100) != 0;
             state.flagS2 = (tempUIntValue & 0x800) != 0;
@@ -446,30 +446,30 @@ class XfRecordCodec {
     private static void readAlignment(BinaryReader rd, Context doc) throws Exception {
         FormatState state = doc.getPageSetup();
         int val = rd.readInt();
-        state.cellBorders.setBorderKind(val & 3);
-        state.cellBorders.setBorderSpacing((val & 0xC) >> 2);
-        state.cellBorders.setBorderWidth((val & 0x70) >> 4);
-        state.cellBorders.setAllowFit((((val & 0x100) >> 8) != 0));
-        state.cellBorders.setVerticalMerge((val & 0x200) >> 9);
-        state.cellBorders.setVerticalAlign((val & 0x400) >> 10);
-        state.cellBorders.setFlagC((((val & 0x800) >> 11) != 0));
-        state.cellBorders.setFlagA((((val & 0x1000) >> 12) != 0));
+        state.mathProperties.setSpacingBefore(val & 3);
+        state.mathProperties.setSpacingAfter((val & 0xC) >> 2);
+        state.mathProperties.setLineRule((val & 0x70) >> 4);
+        state.mathProperties.setKeepTogether((((val & 0x100) >> 8) != 0));
+        state.mathProperties.setAlignment((val & 0x200) >> 9);
+        state.mathProperties.setListLevel((val & 0x400) >> 10);
+        state.mathProperties.setBidi((((val & 0x800) >> 11) != 0));
+        state.mathProperties.setAutoSpacing((((val & 0x1000) >> 12) != 0));
 
         short borderKind = rd.readShort();
 
         // An index at or past the style list size is ignored, and the style id keeps its previous
         // value.
         if (borderKind < doc.styleList().size()) {
-            state.cellBorders.setStyleId(doc.styleList().get(borderKind).getId());
+            state.mathProperties.setStyleName(doc.styleList().get(borderKind).getId());
         }
 
-        state.cellBorders.setLeftMargin(rd.readInt());
-        state.cellBorders.setRightMargin(rd.readInt());
+        state.mathProperties.setFirstLineIndent(rd.readInt());
+        state.mathProperties.setHangingIndent(rd.readInt());
         rd.readInt();
         rd.readInt();
         rd.readInt();
         rd.readInt();
-        state.cellBorders.setSpacingAfter(rd.readInt());
+        state.mathProperties.setPageWidth(rd.readInt());
     }
 
     /**
@@ -506,14 +506,14 @@ class XfRecordCodec {
         num |= (state.flagTen ? 8 : 0);
         // Numbering 3 also sets bit 16 here. It is written again as bit 0x1 of the 616 block,
         // which the reader applies last.
-        num |= ((state.sectionFlags.getNumbering() == 1 ||
-                state.sectionFlags.getNumbering() == 3) ? 16 : 0);
+        num |= ((state.documentProtection.getProtectionType() == 1 ||
+                state.documentProtection.getProtectionType() == 3) ? 16 : 0);
         num |= ((state.printLayout == 1) ? 32 : 0);
-        num |= ((state.sectionFlags.getNumbering() == 2) ? 512 : 0);
+        num |= ((state.documentProtection.getProtectionType() == 2) ? 512 : 0);
         num |= (state.sectionFlags.isRestartNumbering() ? 1024 : 0);
         num |= (state.hasBorders() ? 2048 : 0);
         num |= (state.flagTwelve ? 4096 : 0);
-        num |= (state.sectionFlags.getNumbering() == 0 ? 16384 : 0);
+        num |= (state.documentProtection.getProtectionType() == 0 ? 16384 : 0);
         num |= (state.embedTrueTypeFonts ? 32768 : 0);
         tw.writeShort(num);
         CompatSettings u = state.compatSettings;
@@ -764,9 +764,9 @@ class XfRecordCodec {
         tw.writeUnsignedInt(state.fieldAF);
 
         num = 0;
-        num |= (state.sectionFlags.getNumbering() == 3 ? 1 : 0);
-        num |= (state.sectionFlags.isFlagG() ? 2 : 0);
-        num |= (state.sectionFlags.isFlagI() ? 4 : 0);
+        num |= (state.documentProtection.getProtectionType() == 3 ? 1 : 0);
+        num |= (state.documentProtection.isFormattingRestricted() ? 2 : 0);
+        num |= (state.documentProtection.isAutoFormatOverride() ? 4 : 0);
         num |= (state.flagAv ? 8 : 0);
         num |= (state.flagAA ? 16 : 0);
         num |= (state.flagAx ? 128 : 0);
@@ -779,10 +779,10 @@ class XfRecordCodec {
         num |= state.flagO ? 1 : 0;
         num |= state.flagF ? 2 : 0;
         num |= state.flagP ? 4 : 0;
-        num |= state.sectionFlags.isFlagE() ? 8 : 0;
+        num |= state.documentProtection.isEnforced() ? 8 : 0;
         // Protection type goes in bits 4-6. Type -1 gives 0x70 when flag E is set and 0x30
         // otherwise. Any other value throws, leaving the record partly written.
-        switch (state.sectionFlags.getProtectionType()) {
+        switch (state.documentProtection.getProtectionType()) {
             case 0:
                 num |= 0;
                 break;
@@ -796,7 +796,7 @@ class XfRecordCodec {
                 num |= 0x30;
                 break;
             case -1:
-                num = state.sectionFlags.isFlagE() ? (num | 0x70) : (num | 0x30);
+                num = state.documentProtection.isEnforced() ? (num | 0x70) : (num | 0x30);
                 break;
             default:
                 throw new IllegalStateException("Unknown document protection type.");
@@ -838,26 +838,26 @@ class XfRecordCodec {
     private static void writeAlignment(BinaryWriter rw, Context doc) throws Exception {
         FormatState state = doc.getPageSetup();
         long fgrpf = 0;
-        fgrpf |= state.cellBorders.getBorderKind();
-        fgrpf |= state.cellBorders.getBorderSpacing() << 2;
-        fgrpf |= state.cellBorders.getBorderWidth() << 4;
-        fgrpf |= state.cellBorders.getAllowFit() ? 256 : 0;
-        fgrpf |= state.cellBorders.getVerticalMerge() << 9;
-        fgrpf |= state.cellBorders.getVerticalAlign() << 10;
-        fgrpf |= state.cellBorders.getFlagC() ? 2048 : 0;
-        fgrpf |= state.cellBorders.getFlagA() ? 4096 : 0;
+        fgrpf |= state.mathProperties.getSpacingBefore();
+        fgrpf |= state.mathProperties.getSpacingAfter() << 2;
+        fgrpf |= state.mathProperties.getLineRule() << 4;
+        fgrpf |= state.mathProperties.isKeepTogether() ? 256 : 0;
+        fgrpf |= state.mathProperties.getAlignment() << 9;
+        fgrpf |= state.mathProperties.getListLevel() << 10;
+        fgrpf |= state.mathProperties.isBidi() ? 2048 : 0;
+        fgrpf |= state.mathProperties.isAutoSpacing() ? 4096 : 0;
         rw.writeInt(fgrpf);
 
         // Writes the position of the style id in the style list, which the reader resolves back to
         // an id.
-        rw.writeShort((short) (doc.styleList().indexOf(state.cellBorders.getStyleId())));
-        rw.writeUnsignedInt(state.cellBorders.getLeftMargin());
-        rw.writeUnsignedInt(state.cellBorders.getRightMargin());
+        rw.writeShort((short) (doc.styleList().indexOf(state.mathProperties.getStyleName())));
+        rw.writeUnsignedInt(state.mathProperties.getFirstLineIndent());
+        rw.writeUnsignedInt(state.mathProperties.getHangingIndent());
         rw.writeInt(0L);
         rw.writeInt(0L);
         rw.writeInt(0L);
         rw.writeInt(0L);
-        rw.writeUnsignedInt(state.cellBorders.getSpacingAfter());
+        rw.writeUnsignedInt(state.mathProperties.getPageWidth());
     }
 
     /**
