@@ -86,8 +86,8 @@ public abstract class ResourceSaver {
         } else {
             // Throws if no folder name is set, because there is nowhere on disk to write.
             this.checkResourceFolder();
-            if (!NameValidator.isValid(this.getSettings().getName())) {
-                NameValidator.create(this.getSettings().getName());
+            if (!new java.io.File(this.getSettings().getName()).isDirectory()) {
+                new java.io.File(this.getSettings().getName()).mkdirs();
             }
             String filePath = StringDecoder.combine(this.getSettings().getName(), file.getResourceFileName());
             out = new FileOutputStream(filePath);

@@ -21,7 +21,7 @@ public class SystemFontLoader extends IndexedCollection {
             FontCache cache = new FontCache(false);
             String[] paths = getFontDirectories();
             for (String path : paths) {
-                if (Checks.hasText(path) && NameValidator.isValid(path))
+                if (Checks.hasText(path) && new java.io.File(path).isDirectory())
                     for (String file : Checks.listFiles(path, true))
                         cache.put(file, file);
 

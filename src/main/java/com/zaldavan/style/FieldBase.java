@@ -288,8 +288,8 @@ public class FieldBase {
         return getStart().isLocked();
     }
 
-    FieldMark getLinkedStart() {
-        return this.group.getLinkedStart();
+    LinkedElement getLinkedStart() {
+        return this.group.getEndNode();
     }
 
     ParameterReader getFieldCode() throws Exception {
@@ -318,7 +318,7 @@ public class FieldBase {
     }
 
     TreeCompiler getTreeCompiler() {
-        return this.node.getUnit();
+        return this.node.getOwner();
     }
 
     Node4 getNode() {

@@ -100,7 +100,7 @@ class FieldReader {
 
         // A separator with no begin beneath it abandons the group.
         if (reader.getAttrStack().getCount() == 0) {
-            fieldGroup.abandon();
+            fieldGroup.releaseNodes();
             return;
         }
 
@@ -116,7 +116,7 @@ class FieldReader {
         }
 
         fieldGroup.getEndMarker().setFlag(fieldGroup.getSeparator() != null);
-        fieldGroup.finish();
+        fieldGroup.syncFlags();
 
         dispatchField(ctx, fieldGroup);
     }

@@ -12,7 +12,6 @@ import imaging.ImageFormats;
 import imaging.ImageHolder;
 import imaging.Intent;
 import imaging.Matrix;
-import imaging.NameValidator;
 import imaging.PictReader;
 import imaging.StringDecoder;
 import imaging.TiffReader;
@@ -184,9 +183,9 @@ class ImageResource
 	{
 		try
 		{
-			if (!NameValidator.isValidName(cacheDir))
+			if (!new java.io.File(cacheDir).isDirectory())
 			{
-				NameValidator.ensureName(cacheDir);
+				new java.io.File(cacheDir).mkdirs();
 			}
 
 			// The file name takes the decoded context name, a running counter and an extension for

@@ -12,7 +12,7 @@ import imaging.UriUtils;
  */
 class ShapeEditDispatcher {
     static void dispatchEdit(FieldGroup group, Block form, EditRequest edit) throws Exception {
-        switch (group.getDocument().getFieldType()) {
+        switch (group.getBeginMarker().getFieldType()) {
             case 49:
                 OleFieldHandler.handle(group);
                 break;
@@ -48,10 +48,10 @@ class ShapeEditDispatcher {
      * the single node between the field start and its end marker.
      */
     private static void applyTextProps(FieldGroup group) throws Exception {
-        if (group.getNode() == null) {
+        if (group.getSeparator() == null) {
             return;
         }
-        BookmarkElement o = group.getNode().getNextNode();
+        BookmarkElement o = group.getSeparator().getNextNode();
         if (o instanceof Container && o.getNextNode() == group.getEndMarker()) {
             Container container = (Container)o;
             ShapeAttrs sa = ShapeAttrs.from(group.getSource());
@@ -73,11 +73,11 @@ class ShapeEditDispatcher {
      * otherwise the field stays untouched.
      */
     private static void resetShape(FieldGroup group) throws Exception {
-        Container o = Cast.cast(group.getNode().getNextNode(), Container.class);
+        Container o = Cast.cast(group.getSeparator().getNextNode(), Container.class);
         if (o != null
                 && o.getAttributes().hasAttribute(780)) {
             removeNodesUntil(group, null);
-            FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+            FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
         }
     }
 
@@ -92,7 +92,7 @@ class ShapeEditDispatcher {
             if (!o.isActive()) {
                 o.setState(0);
             }
-            FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+            FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
         }
     }
 
@@ -104,9 +104,9 @@ class ShapeEditDispatcher {
         ImageSource source = ImageSource.from(group.getSource());
         Container o = removeNodesUntil(group, null);
         if (o == null) {
-            Block form = new Block(group.getDocument().getDocumentRef(),
+            Block form = new Block(group.getBeginMarker().getDocumentRef(),
                     75);
-            group.getDocument().getTree().detach(form, group.getDocument());
+            group.getBeginMarker().getTree().detach(form, group.getBeginMarker());
             // A 1 by 1 placeholder size stands until the image header gives a real size below.
             form.setWidth(1.0);
             form.setHeight(1.0);
@@ -135,7 +135,7 @@ class ShapeEditDispatcher {
         }
         // Runs on every path, so the field range is always removed once a shape has been made or
         // reused.
-        FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+        FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
     }
 
     /**
@@ -165,10 +165,10 @@ class ShapeEditDispatcher {
             return;
         }
         // Field type 87 gives kind 201; type 58 gives -2.
-        int kind = group.getDocument().getFieldType() == 87 ? 201 : -2;
-        if (group.getNode().getResult() != null) {
+        int kind = group.getBeginMarker().getFieldType() == 87 ? 201 : -2;
+        if (group.getSeparator().getResult() != null) {
             form.setKind(kind);
-            form.getOleObject().setEmbeddedObject(group.getNode().getResult());
+            form.getOleObject().setEmbeddedObject(group.getSeparator().getResult());
             AlignAttrs attrs = AlignAttrs.from(group.getSource());
             form.getOleObject().setProgId(attrs.getProgId());
         } else {
@@ -187,8 +187,8 @@ class ShapeEditDispatcher {
             return;
         }
         form.setKind(-2);
-        if (group.getNode().getResult() != null) {
-            form.getOleObject().setEmbeddedObject(group.getNode().getResult());
+        if (group.getSeparator().getResult() != null) {
+            form.getOleObject().setEmbeddedObject(group.getSeparator().getResult());
         }
         OleObject oo = form.getOleObject();
         oo.setProgId(attrs.getProgId());
@@ -209,9 +209,9 @@ class ShapeEditDispatcher {
      * the document tree; otherwise a message goes to the listener and nothing is detached.
      */
     private static Container removeNodesUntil(FieldGroup group, ChangeListener listener) {
-        BookmarkElement o = group.getNode().getNextNode();
+        BookmarkElement o = group.getSeparator().getNextNode();
         Container targetNode = null;
-        if (group.getDocument().getTree() != group.getEndMarker().getParentNode()) {
+        if (group.getBeginMarker().getTree() != group.getEndMarker().getParentNode()) {
             ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
             return null;
         }
@@ -221,7 +221,7 @@ class ShapeEditDispatcher {
             if (o.getNodeType() == 18 || o.getNodeType() == 17) {
                 targetNode = (Container)o;
             }
-            group.getDocument().getTree().detach(o, group.getDocument());
+            group.getBeginMarker().getTree().detach(o, group.getBeginMarker());
             o = next;
         }
         return targetNode;
@@ -233,12 +233,12 @@ class ShapeEditDispatcher {
      */
     private static void removeTrailingNodes(FieldGroup group) throws Exception {
         while (true) {
-            BookmarkElement o = group.getNode().getNextNode();
+            BookmarkElement o = group.getSeparator().getNextNode();
             if (o == null || (!NodeTypes.isTextLike(o) && o.getNodeType() != 18 && o.getNodeType() != 17)) {
-                FieldRemover.removeRange(group.getDocument(), true, group.getEndMarker(), true, 0);
+                FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
                 return;
             } else {
-                group.getDocument().getTree().detach(o, group.getDocument());
+                group.getBeginMarker().getTree().detach(o, group.getBeginMarker());
             }
         }
     }
