@@ -12,7 +12,7 @@ import java.util.Iterator;
  * then a copy is inserted for each data record and walked by a TreeCompiler that uses this object
  * as its listener and resolver.
  */
-class ImageLookup implements FieldCallback, FieldResolver
+class ImageLookup implements PassListener, NodeHandler
 {
 	private MailMerge context;
 	private String regionName;
@@ -124,13 +124,13 @@ class ImageLookup implements FieldCallback, FieldResolver
 		{
 			return;
 		}
-		if (s.getEnd().getNode().getType() != 8 || e.getEnd().getNode().getType() != 8)
+		if (s.getEnd().getParent().getNodeType() != 8 || e.getEnd().getParent().getNodeType() != 8)
 		{
 			throw new IllegalStateException("Mail merge region start and end should be inside paragraphs.");
 		}
-		Document3 fs = (Document3)s.getStart().getNode();
-		Document3 fe = (Document3)e.getEnd().getNode();
-		if (fs.getNode() == fe.getNode())
+		Document3 fs = (Document3)s.getStart().getParent();
+		Document3 fe = (Document3)e.getEnd().getParent();
+		if (fs.getParent() == fe.getParent())
 		{
 			// Paragraphs that hold only the markers are left out of the region.
 			boolean sr = !(!this.context.shouldRemoveEmpty() && this.context.getAutoRefresh());
@@ -144,7 +144,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 			{
 				if (fs == this.startNode)
 				{
-					this.startTrim = s.getEnd().getPreviousSibling();
+					this.startTrim = s.getEnd().getPrevSibling();
 				}
 				if (fe == this.endNode)
 				{
@@ -155,7 +155,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 				if (fs == fe && (this.startTrim != null || this.endTrim != null))
 				{
 					this.startNode = s.getStart().getNextSibling();
-					this.endNode = e.getEnd().getPreviousSibling();
+					this.endNode = e.getEnd().getPrevSibling();
 					this.startTrim = this.endTrim = null;
 				}
 			}
@@ -164,7 +164,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		{
 			// Markers under different parents are accepted only when both parents are type 7 and
 			// share one parent. The region is then the single node from getTable().getCell().
-			if (fs.getNode().getType() == 7 && fe.getNode().getType() == 7 && fs.getNode().getNode() == fe.getNode().getNode())
+			if (fs.getParent().getNodeType() == 7 && fe.getParent().getNodeType() == 7 && fs.getParent().getParent() == fe.getParent().getParent())
 			{
 				FieldNode3 cell = fs.getTable().getCell();
 				this.startNode = cell;
@@ -183,7 +183,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private static boolean containsFieldChar(LinkedElement startNode)
 	{
-		boolean isStart = startNode.getType() == 24;
+		boolean isStart = startNode.getNodeType() == 24;
 		for (BookmarkElement n = startNode.getSibling(isStart); n != null; n = n.getSibling(isStart))
 		{
 			if (NodeTypes.isBreakable(n))
@@ -343,7 +343,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		{
 			BookmarkElement next = n.getNextSibling();
 			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getStart().getNextSibling() : null;
-			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getEnd().getPreviousSibling() : null;
+			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getEnd().getPrevSibling() : null;
 			if ((startTrim != null) || (endTrim != null))
 			{
 				BookmarkElement nextSibling;
@@ -387,8 +387,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 		boolean matched = false;
 
 		TreeCompiler compiler = new TreeCompiler();
-		compiler.getListeners().add(this);
-		compiler.getDispatch().add(this);
+		compiler.getListeners().addListener(this);
+		compiler.getDispatch().addHandler(this);
 		// Each true result from hasMore counts one record.
 		while (this.scope.next())
 		{
@@ -661,7 +661,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public void onPhase(int phase) throws Exception
+	public void onPass(int phase) throws Exception
 	{
 		if (phase == 1)
 		{
@@ -670,7 +670,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public StepResult resolveNode(FieldBase source, boolean visit) throws Exception
+	public StepResult apply(FieldBase source, boolean visit) throws Exception
 	{
 		if ((this.nodeSet.processMarker(source)) && visit)
 		{
@@ -741,7 +741,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public FormatBase getNodeResult(FieldBase source) throws Exception
+	public FormatBase resolve(FieldBase source) throws Exception
 	{
 		if (this.finished)
 		{
@@ -770,7 +770,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public Object getNodeValue(FieldBase source)
+	public Object lookup(FieldBase source)
 	{
 		if (this.finished)
 		{
@@ -791,7 +791,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public void onNodeVisited(FieldBase source) {}
+	public void handle(FieldBase source) {}
 
 	/**
 	 * Fields from the region's own source get the record index; fields from a nested source always

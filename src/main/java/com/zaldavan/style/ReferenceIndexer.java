@@ -11,7 +11,7 @@ import java.util.Map;
  * Resolves type-4 and type-12 fields from an index built lazily by walking the whole document on
  * first use.
  */
-class ReferenceIndexer implements FieldResolver
+class ReferenceIndexer implements NodeHandler
 {
     private TreeCompiler documentSettings;
     private Context document;
@@ -28,14 +28,14 @@ class ReferenceIndexer implements FieldResolver
     }
 
     @Override
-    public Object evaluate(FieldBase node)
+    public Object lookup(FieldBase node)
     {
         // Never evaluates directly; only resolveRef and markUsage use the index.
         return null;
     }
 
     @Override
-    public FormatBase resolveRef(FieldBase node) throws Exception
+    public FormatBase resolve(FieldBase node) throws Exception
     {
         // When disabled, the method returns null and builds no index.
         if (!isEnabled())
@@ -56,7 +56,7 @@ class ReferenceIndexer implements FieldResolver
     }
 
     @Override
-    public void markUsage(FieldBase node) throws Exception
+    public void handle(FieldBase node) throws Exception
     {
         if (!isEnabled())
             return;
