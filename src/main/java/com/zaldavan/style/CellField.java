@@ -10,7 +10,7 @@ public class CellField extends LinkedElement {
     }
     
     @Override
-    public int typeCode() {
+    public int getNodeType() {
         return 22;
     }
 

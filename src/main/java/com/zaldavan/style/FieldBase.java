@@ -141,7 +141,7 @@ public class FieldBase {
      * since getTreeCompiler dereferences it.
      */
     FieldResult resolveResult() throws Exception {
-        FormatBase format = getTreeCompiler().getDispatch().find(this);
+        FormatBase format = getTreeCompiler().getDispatch().findResolution(this);
         return format != null ? new TextFieldResult(this, format) : null;
     }
 
@@ -257,7 +257,7 @@ public class FieldBase {
     }
 
     public int getTypeCode() {
-        return getStart().getCode();
+        return getStart().getIndex();
     }
 
     public String getText() throws Exception {
@@ -281,7 +281,7 @@ public class FieldBase {
     }
 
     public void setLocked(boolean value) {
-        getStart().setFlag(value);
+        getStart().setLocked(value);
     }
 
     public boolean isLocked() {

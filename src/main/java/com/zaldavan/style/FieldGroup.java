@@ -48,22 +48,31 @@ final class FieldGroup {
 	}
 
 	void setFormatId(final int id) {
-		this.getBeginMarker().setFormatId(id);
-		this.getEndMarker().setFormatId(id);
+		this.getBeginMarker().setIndex(id);
+		this.getEndMarker().setIndex(id);
 		if (this.getSeparator() != null) {
-			this.getSeparator().setFormatId(id);
+			this.getSeparator().setIndex(id);
 		}
+	}
+
+	/**
+	 * Lets go of the marks without touching the document, for a group that cannot be completed.
+	 */
+	void abandon() {
+		this.beginMarker = null;
+		this.separator = null;
+		this.endMarker = null;
 	}
 
 	void releaseNodes() {
 		if (this.getBeginMarker() != null) {
-			this.getBeginMarker().release();
+			this.getBeginMarker().remove();
 		}
 		if (this.getSeparator() != null) {
-			this.getSeparator().release();
+			this.getSeparator().remove();
 		}
 		if (this.getEndMarker() != null) {
-			this.getEndMarker().release();
+			this.getEndMarker().remove();
 		}
 	}
 
@@ -124,7 +133,7 @@ final class FieldGroup {
 	 */
 	static FieldGroup of(final LinkedElement root) {
 		FieldGroup group = new FieldGroup();
-		switch (root.typeCode()) {
+		switch (root.getNodeType()) {
 		case 24:
 			group = scan(group, root, false);
 			break;
@@ -151,7 +160,7 @@ final class FieldGroup {
 	}
 
 	private static FieldGroup scan(final FieldGroup group, final LinkedElement root, final boolean isRight) {
-		final boolean hasSeparator = root.typeCode() == 23;
+		final boolean hasSeparator = root.getNodeType() == 23;
 		final BoundedCounter counter = new BoundedCounter(isRight, hasSeparator);
 		// Both passes from a separator can meet it. Clearing the field keeps the second pass from
 		// treating it as a duplicate.

@@ -100,7 +100,7 @@ class FieldReader {
 
         // A separator with no begin beneath it abandons the group.
         if (reader.getAttrStack().getCount() == 0) {
-            fieldGroup.releaseNodes();
+            fieldGroup.abandon();
             return;
         }
 
