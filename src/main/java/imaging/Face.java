@@ -43,6 +43,11 @@ public class Face extends Composite{
 	public Face copyFace() { 
 		return (Face) super.copy(); }
 	
+	public int polygonCount()
+	{
+		return super.childCount();
+	}
+	
 	public Polygon getPolygon(int index) 
 	{ 
 		return (Polygon) super.getChild(index);

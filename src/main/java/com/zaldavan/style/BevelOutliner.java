@@ -17,7 +17,7 @@ class BevelOutliner implements BevelFunction {
         ArrayList rect = new ArrayList<>();
         for (int faceIndex = 0; faceIndex < faces.length; faceIndex++) {
             imaging.Face face = faces[faceIndex];
-            for (int polygonIndex = 0; polygonIndex < face.getPolygonCount(); polygonIndex++) {
+            for (int polygonIndex = 0; polygonIndex < face.polygonCount(); polygonIndex++) {
                 imaging.Polygon polygon = face.getPolygon(polygonIndex);
                 // Single-point polygons have no edges and are skipped.
                 if (polygon.getPointCount() != 1) {

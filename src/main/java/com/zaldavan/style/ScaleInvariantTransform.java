@@ -35,7 +35,7 @@ class ScaleInvariantTransform implements Filter {
 			// input polygons themselves are not carried over.
 			Face ceilingFace = new Face(normal, 8, face.getOrder(), face.getSurface());
 			
-			for (int j = 0; j < face.getPolygonCount(); j++) {
+			for (int j = 0; j < face.polygonCount(); j++) {
 				
 				Polygon polygon = face.getPolygon(j);
 

@@ -9,6 +9,7 @@ import imaging.ColorBrush;
 import imaging.MathUtil;
 import imaging.Matrix;
 import imaging.Matrix2;
+import imaging.Face;
 import imaging.HsvColor;
 import imaging.ImageHolder;
 import imaging.PackedDimension;
