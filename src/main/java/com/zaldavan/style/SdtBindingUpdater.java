@@ -313,7 +313,7 @@ class SdtBindingUpdater
         if (currentNode().getRepeatState().isDone())
             return true;
 
-        for (Frame sdt : (NodeList4<Frame>)currentNode().getChildren(28, false))
+        for (Frame sdt : (NodeList4<Frame>)currentNode().createRange(28, false))
         {
             mNodeStack.push(sdt);
             if (currentNode().isRepeatContainer())
@@ -336,7 +336,7 @@ class SdtBindingUpdater
     {
         boolean isLast = true;
 
-        for (Frame sdt : (NodeList4<Frame>)currentNode().getChildren(28, false))
+        for (Frame sdt : (NodeList4<Frame>)currentNode().createRange(28, false))
         {
             mNodeStack.push(sdt);
             if (currentNode().isRepeatContainer())
@@ -368,11 +368,11 @@ class SdtBindingUpdater
         switch (currentNode().getMarkupLevel())
         {
             case 2:
-                fillRepeatedRows((BookmarkSource)currentNode().findChild(8, 0, true), state);
+                fillRepeatedRows((BookmarkSource)currentNode().getNodeAt(8, 0, true), state);
                 break;
 
             case 3:
-                fillRepeatedRows((BookmarkSource)currentNode().findChild(6, 0, true), state);
+                fillRepeatedRows((BookmarkSource)currentNode().getNodeAt(6, 0, true), state);
                 break;
 
             case 4:
@@ -472,7 +472,7 @@ class SdtBindingUpdater
     {
         int repeatCount = 0;
 
-        for (Frame sdt : (NodeList4<Frame>)currentNode().getChildren(28, false))
+        for (Frame sdt : (NodeList4<Frame>)currentNode().createRange(28, false))
         {
             if (!sdt.isRepeatContainer())
                 continue;
@@ -480,7 +480,7 @@ class SdtBindingUpdater
             repeatCount++;
             boolean corrected = false;
 
-            for (Frame item : (NodeList4<Frame>)sdt.getChildren(28, false))
+            for (Frame item : (NodeList4<Frame>)sdt.createRange(28, false))
             {
                 if (item.isRepeatItem() && item.getDataBinding() != null)
                     corrected = true;

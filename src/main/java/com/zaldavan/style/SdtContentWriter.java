@@ -55,7 +55,7 @@ class SdtContentWriter
 
             // At level 2 the refresh goes to the control's last node, not the one just created.
             if (sdt.getMarkupLevel() == 2)
-                echoNode = sdt.getLastNode();
+                echoNode = sdt.getLastChild();
 
             echoNode.refresh();
         }
@@ -107,7 +107,7 @@ class SdtContentWriter
         if (!Checks.hasText(props.getUncheckedSymbol().getFont()))
             props.setUncheckedSymbol(CheckSymbol.UNCHECKED);
 
-        TextElement2 textNode = (TextElement2)sdt.findChild(21, 0, true);
+        TextElement2 textNode = (TextElement2)sdt.getNodeAt(21, 0, true);
         CheckSymbol symbol = props.isChecked() ? props.getCheckedSymbol() : props.getUncheckedSymbol();
         // The code is cast to char, so it must fit in 16 bits.
         String symbolCode = Character.toString((char)symbol.getCode());
@@ -153,7 +153,7 @@ class SdtContentWriter
                 throw new IllegalStateException("Unknown markup level.");
         }
 
-        parentSdt.appendNode(paragraph);
+        parentSdt.appendChild(paragraph);
         return paragraph;
     }
 
@@ -179,10 +179,10 @@ class SdtContentWriter
         {
             BookmarkSource parent = (BookmarkSource)child;
             if (parent.getFirstChild() != null)
-                sdt.appendNode(sdt.getDocument().copyNode(parent.getFirstChild(), false));
+                sdt.appendChild(sdt.getDocument().copyNode(parent.getFirstChild(), false));
         }
         else if (NodeTypes.isRunLike(child))
-            sdt.appendNode(sdt.getDocument().copyNode(child, false));
+            sdt.appendChild(sdt.getDocument().copyNode(child, false));
         else
             throw new IllegalStateException("Can not insert such node at Inline level.");
     }
@@ -190,7 +190,7 @@ class SdtContentWriter
     private static void insertBlockContent(Frame sdt, BookmarkElement node)
     {
         if (NodeTypes.isStart(node))
-            sdt.appendNode(node);
+            sdt.appendChild(node);
         else if (NodeTypes.isRunLike(node))
             insertInlineContent(node, sdt);
         else
@@ -201,11 +201,11 @@ class SdtContentWriter
     {
         // isCell is true for level 3 and false for level 4.
         if (isCell && NodeTypes.isEnd(node) || !isCell && NodeTypes.isTop(node))
-            sdt.appendNode(node);
+            sdt.appendChild(node);
         else if (NodeTypes.isStart(node))
         {
             BookmarkSource markupParent = isCell ? (BookmarkSource)(new FieldNode3(sdt.getDocument())) : new StyledNode(sdt.getDocument());
-            sdt.appendNode(markupParent);
+            sdt.appendChild(markupParent);
 
             if (isCell && !NodeTypes.isTop(node))
             {
@@ -231,11 +231,11 @@ class SdtContentWriter
         if (NodeTypes.isStart(child))
             throw new IllegalArgumentException("Only inline content nodes is expected.");
 
-        Document3 parent = (Document3)sdt.findChild(8, 0, true);
+        Document3 parent = (Document3)sdt.getNodeAt(8, 0, true);
         if (parent == null)
         {
             parent = new Document3(sdt.getDocument());
-            sdt.appendNode(parent);
+            sdt.appendChild(parent);
         }
         parent.appendChild(child);
     }

@@ -181,7 +181,7 @@ class SdtReader {
           frame.setProperties(new TypeNineNode());
           break;
         case 15:
-          frame.setNumber(reader.readInt());
+          frame.setId(reader.readInt());
           break;
         case 16:
           frame.setLabel(reader.readInt());
@@ -199,7 +199,7 @@ class SdtReader {
           readTextTag(context, frame, true);
           break;
         case 21:
-          frame.setPropertyFlag(reader.readBool());
+          frame.setShowingPlaceholder(reader.readBool());
           break;
         case 22:
           frame.setTabIndex(reader.readInt());

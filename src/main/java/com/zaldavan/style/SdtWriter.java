@@ -38,8 +38,8 @@ class SdtWriter {
 		// only then.
 		boolean extended = context.getSaveOptions().getWriterVersion() != 0;
 		writer.writeStartElement("w:sdtPr");
-		if (sdt.getProperties().size() != 0) {
-			MathRunWriter.writeRunProperties(sdt.getProperties(), null, false, context);
+		if (sdt.getRunProperties().size() != 0) {
+			MathRunWriter.writeRunProperties(sdt.getRunProperties(), null, false, context);
 		}
 
 		writer.writeString("w:alias", sdt.getAlias());
@@ -57,7 +57,7 @@ class SdtWriter {
 		}
 
 		writeDataBinding(writer, sdt, extended);
-		writeControlType(sdt.getControlType(), writer);
+		writeControlType(sdt.getSdtProperties(), writer);
 		if (sdt.hasLabel()) {
 			writer.writeValueElement("w:label", sdt.getLabel());
 		}
@@ -84,9 +84,9 @@ class SdtWriter {
 	private static void writePlaceholder(DmlWriter writer, Frame sdt) {
 		// Both a placeholder object and a non-empty docPart name are required. Otherwise no
 		// w:placeholder element is written.
-		if (sdt.getPlaceholder() != null && Checks.hasText(sdt.getDocPart())) {
+		if (sdt.getPlaceholder() != null && Checks.hasText(sdt.getPlaceholderName())) {
 			writer.writeStartElement("w:placeholder");
-			writer.writeString("w:docPart", sdt.getDocPart());
+			writer.writeString("w:docPart", sdt.getPlaceholderName());
 			writer.exitElement();
 		}
 
@@ -242,10 +242,10 @@ class SdtWriter {
 
 	private static void writeSdtEndProperties(Frame sdt, DmlContext context) throws Exception {
 		// w:sdtEndPr is written only when there are end-of-tag run properties.
-		if (sdt.getEndProperties().size() != 0) {
+		if (sdt.getEndRunProperties().size() != 0) {
 			DmlWriter writer = context.getWriter();
 			writer.writeStartElement("w:sdtEndPr");
-			MathRunWriter.writeRunProperties(sdt.getEndProperties(), null, false, context);
+			MathRunWriter.writeRunProperties(sdt.getEndRunProperties(), null, false, context);
 			writer.exitElement();
 		}
 

@@ -1,0 +1,224 @@
+package com.zaldavan.style;
+
+/**
+ * A content control (structured document tag, node type 28) at one markup level (1 inline, 2
+ * block, 3 row, 4 cell): its control type properties, data binding, repeating section, run
+ * properties of the control and of its end mark, and its identifying and locking settings.
+ */
+public class Frame extends BookmarkSource<BookmarkElement> {
+    private int markupLevel;
+    private SdtProperties sdtProperties;
+    private DataBinding dataBinding;
+    private NamedFlags repeatingSection;
+    private BorderProperties runProperties = new BorderProperties();
+    private BorderProperties endRunProperties = new BorderProperties();
+    private String alias = "";
+    private String tag = "";
+    private int id;
+    private int label;
+    private boolean hasLabel;
+    private int tabIndex;
+    private boolean temporary;
+    private boolean contentLocked;
+    private boolean sdtLocked;
+    private String placeholderName = "";
+    private boolean showingPlaceholder;
+    private boolean repeatingSectionItem;
+
+    Frame(Document2 document, int markupLevel) {
+        super(document);
+        this.markupLevel = markupLevel;
+    }
+
+    @Override
+    public int getNodeType() {
+        return 28;
+    }
+
+    @Override
+    public boolean accept(ElementVisitor visitor) throws Exception {
+        return acceptChildren(visitor);
+    }
+
+    @Override
+    int checkBefore(ElementVisitor visitor) throws Exception {
+        return visitor.visit(this);
+    }
+
+    @Override
+    int checkAfter(ElementVisitor visitor) throws Exception {
+        return visitor.leave(this);
+    }
+
+    /**
+     * What the level may hold: inline content, block content (tables, paragraphs and markup),
+     * table rows, or table cells; nested content controls are allowed at every level.
+     */
+    @Override
+    boolean acceptChild(BookmarkElement child) {
+        int type = child.getNodeType();
+        switch (markupLevel) {
+            case 1:
+                return type > 8;
+            case 2:
+                return type == 5 || type >= 8;
+            case 3:
+                return type == 6 || type == 28;
+            case 4:
+                return type == 7 || type == 28;
+            default:
+                return false;
+        }
+    }
+
+    @Override
+    BookmarkElement cloneNode(boolean deep, CopyOptions options) throws Exception {
+        Frame copy = (Frame) super.cloneNode(deep, options);
+        copy.sdtProperties = sdtProperties != null ? sdtProperties.copy() : null;
+        copy.dataBinding = dataBinding != null ? dataBinding.copy() : null;
+        copy.runProperties = (BorderProperties) runProperties.copyAttributes();
+        copy.endRunProperties = (BorderProperties) endRunProperties.copyAttributes();
+        return copy;
+    }
+
+    int getMarkupLevel() {
+        return markupLevel;
+    }
+
+    SdtProperties getSdtProperties() {
+        return sdtProperties;
+    }
+
+    /** The control type, 0 while no type properties are set. */
+    int getSdtType() {
+        return sdtProperties != null ? sdtProperties.getType() : 0;
+    }
+
+    void setProperties(SdtProperties value) {
+        sdtProperties = value;
+    }
+
+    DataBinding getDataBinding() {
+        return dataBinding;
+    }
+
+    void setProperties(DataBinding value) {
+        dataBinding = value;
+    }
+
+    NamedFlags getRepeatingSection() {
+        return repeatingSection;
+    }
+
+    void setProperties(NamedFlags value) {
+        repeatingSection = value;
+    }
+
+    /** A repeating section holds repeating section items. */
+    boolean isRepeatContainer() {
+        return repeatingSection != null;
+    }
+
+    BorderProperties getRunProperties() {
+        return runProperties;
+    }
+
+    /** The run properties of the control's end mark. */
+    BorderProperties getEndRunProperties() {
+        return endRunProperties;
+    }
+
+    String getAlias() {
+        return alias;
+    }
+
+    void setAlias(String value) {
+        alias = value;
+    }
+
+    String getTag() {
+        return tag;
+    }
+
+    void setTag(String value) {
+        tag = value;
+    }
+
+    int getId() {
+        return id;
+    }
+
+    void setId(int value) {
+        id = value;
+    }
+
+    int getLabel() {
+        return label;
+    }
+
+    void setLabel(int value) {
+        label = value;
+        hasLabel = true;
+    }
+
+    boolean hasLabel() {
+        return hasLabel;
+    }
+
+    int getTabIndex() {
+        return tabIndex;
+    }
+
+    void setTabIndex(int value) {
+        tabIndex = value;
+    }
+
+    boolean isTemporary() {
+        return temporary;
+    }
+
+    void setTemporary(boolean value) {
+        temporary = value;
+    }
+
+    boolean isContentLocked() {
+        return contentLocked;
+    }
+
+    void setContentLocked(boolean value) {
+        contentLocked = value;
+    }
+
+    boolean isSdtLocked() {
+        return sdtLocked;
+    }
+
+    void setSdtLocked(boolean value) {
+        sdtLocked = value;
+    }
+
+    /** The name of the glossary building block that gives the placeholder text. */
+    String getPlaceholderName() {
+        return placeholderName;
+    }
+
+    void setPlaceholderName(String value) {
+        placeholderName = value;
+    }
+
+    boolean isShowingPlaceholder() {
+        return showingPlaceholder;
+    }
+
+    void setShowingPlaceholder(boolean value) {
+        showingPlaceholder = value;
+    }
+
+    boolean isRepeatingSectionItem() {
+        return repeatingSectionItem;
+    }
+
+    void setRepeatingSectionItem(boolean value) {
+        repeatingSectionItem = value;
+    }
+}
