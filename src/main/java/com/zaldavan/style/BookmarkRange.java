@@ -66,7 +66,7 @@ public class BookmarkRange
 				// The properties are read before removal, because removal may take away the node
 				// they come from.
 				BorderProperties props = findSectionProps();
-				FieldRemover.removeBetween(getStart(), false, getEnd(), false);
+				FieldRemover.deleteRange(getStart(), false, getEnd(), false);
 				RangeEditor rangeEditor = new RangeEditor(getStart().getDocument());
 				rangeEditor.setEnd(getEnd());
 				rangeEditor.applyProps(props, true);

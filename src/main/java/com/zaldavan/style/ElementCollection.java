@@ -84,7 +84,7 @@ public class ElementCollection implements Iterable<FieldBase> {
      */
     private void unlink(CellField link) throws Exception {
         FieldGroup group = FieldGroup.of((LinkedElement) link);
-        FieldRemover.removeField(link, group.getEndMarker());
+        FieldRemover.deleteRange(link, group.getEndMarker());
     }
 
     /**

@@ -118,7 +118,7 @@ class FieldStateTracker
 
             // It's the broken form field, remove its field result.
             if (group.getSeparator() != null)
-               FieldRemover.remove(group.getSeparator(), false, group.getEndMarker(), false);
+               FieldRemover.deleteRange(group.getSeparator(), false, group.getEndMarker(), false);
          }
       }
 

@@ -77,7 +77,7 @@ class ShapeEditDispatcher {
         if (o != null
                 && o.getAttributes().hasAttribute(780)) {
             removeNodesUntil(group, null);
-            FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
+            FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
         }
     }
 
@@ -92,7 +92,7 @@ class ShapeEditDispatcher {
             if (!o.isActive()) {
                 o.setState(0);
             }
-            FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
+            FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
         }
     }
 
@@ -135,7 +135,7 @@ class ShapeEditDispatcher {
         }
         // Runs on every path, so the field range is always removed once a shape has been made or
         // reused.
-        FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
+        FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
     }
 
     /**
@@ -235,7 +235,7 @@ class ShapeEditDispatcher {
         while (true) {
             BookmarkElement o = group.getSeparator().getNextNode();
             if (o == null || (!NodeTypes.isTextLike(o) && o.getNodeType() != 18 && o.getNodeType() != 17)) {
-                FieldRemover.removeRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
+                FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
                 return;
             } else {
                 group.getBeginMarker().getTree().detach(o, group.getBeginMarker());
