@@ -72,7 +72,7 @@ class BodyWriter {
 
         // finally add the controls to the collection
         for (FormFieldEnd control : (ArrayList<FormFieldEnd>) refs)
-            if (control.getType() == 1)
+            if (control.getKindIndex() == 1)
                 writeCheckbox(control);
 
         // close the form again
@@ -113,7 +113,7 @@ class BodyWriter {
         for (FormFieldEnd end : 
                 context
                 .getDocument().getFormFields().getAll())
-            if (end.getType() == 1)
+            if (end.getKindIndex() == 1)
                 ListUtils.addAndGetIndex(checkboxes, end);
         return checkboxes;
     }

@@ -933,11 +933,11 @@ class OdfFieldConverter
                 case 79:
                     // Only the first 25 items are kept; each extra item reports an error and is
                     // dropped.
-                    if (formField.getItems().size() < 25)
+                    if (formField.getListItems().size() < 25)
                     {
                         // Items from this branch are added straight to the list, while text spans
                         // go through addListItem.
-                        formField.getItems().add(xmlReader.getAttributeValue("value", ""));
+                        formField.getListItems().add(xmlReader.getAttributeValue("value", ""));
                     }
                     else
                     {
@@ -998,8 +998,8 @@ class OdfFieldConverter
         FormFieldEnd formField = new FormFieldEnd(importContext.getDocument(), new FormFieldProperties(), currentProps);
 
         // The description attribute becomes the default text; a missing one passes null.
-        formField.getFieldProperties().setMinLength(0);
-        formField.getFieldProperties().setTextValue(importContext.getXmlReader().getAttributeValue("description", null));
+        formField.getFormFieldData().setMinLength(0);
+        formField.getFormFieldData().setTextValue(importContext.getXmlReader().getAttributeValue("description", null));
 
         Context context = importContext.getDocument();
 
