@@ -62,7 +62,7 @@ class DocumentConverter extends DocumentReader {
 
         NameTable sst = new NameTable();
         sst.read(this.getMainTextStream(), this.getFib().sttb.stshf.first, this.getFib().sttb.stshf.second);
-        (new PropertyReader()).read(this.getMainTextStream(), this.getFib(), sst, this.doc.getPageSetup().properties);
+        (new PropertyReader()).read(this.getMainTextStream(), this.getFib(), sst, this.doc.getPageSetup().mailMerge);
         this.getAuthorList().writeTags(sst, this.getWriter().getTags());
         if (this.doc.getNodeType() == 1) {
             (new DocPropertiesHandler(this.getContext())).read(this.getStorage().getRoot(), this.getWriter().getBuiltInProperties(), this.getWriter().getCustomProperties());
