@@ -110,7 +110,7 @@ class GlyphTable
 		return glyphIndexes;
 	}
 
-	private GlyphMap glyphLookup;
+	private FontWriter3 glyphLookup;
 
 	private Font2 font;
 

@@ -177,7 +177,7 @@ abstract class PartResourceManager {
 		FontWriter3 glyphs = (FontWriter3)nameCache.get(noun);
 
 		if (glyphs == null) {
-			glyphs = fm.buildGlyphMap(false);
+			glyphs = fm.createDefaultRenderer(false);
 			nameCache.put(noun, glyphs);
 		}
 
