@@ -26,7 +26,7 @@ class ImageLookup implements PassListener, NodeHandler
 	private BookmarkElement firstInserted;
 	private BookmarkElement lastInserted;
 	private BookmarkElement currentNode;
-	private CompositeNode container;
+	private BookmarkSource container;
 	private boolean needsPlaceholder;
 	private FieldBase startMarker;
 	private FieldBase endMarker;
@@ -41,11 +41,11 @@ class ImageLookup implements PassListener, NodeHandler
 	private boolean finished;
 	private boolean refreshFields;
 
-	ImageLookup(NodeRange source)
+	ImageLookup(Context source)
 	{
 		this.regionName = "";
-		this.startNode = source.getStartNode();
-		this.endNode = source.getEndNode();
+		this.startNode = source.getFirstSection();
+		this.endNode = source.getLastSection();
 		this.context = source.getMailMerge();
 		this.startMarker = null;
 		this.endMarker = null;
@@ -230,7 +230,7 @@ class ImageLookup implements PassListener, NodeHandler
 			// template holds only the part between the markers.
 			if (startTrim != null)
 			{
-				for (BookmarkElement n2 = ((CompositeNode)n).getFirstChild(); n2 != null; n2 = n2.getNextSibling())
+				for (BookmarkElement n2 = ((BookmarkSource)n).getFirstChild(); n2 != null; n2 = n2.getNextSibling())
 				{
 					// Collects children up to and including startTrim.
 					ListUtils.addAndGetIndex(this.leadingNodes, n2);
@@ -265,7 +265,7 @@ class ImageLookup implements PassListener, NodeHandler
 		while (n != this.endNode);
 
 		// An emptied container of type 3 gets a paragraph to anchor the inserted copies.
-		this.needsPlaceholder = (this.container.getType() == 3 && this.currentNode == null);
+		this.needsPlaceholder = (this.container.getNodeType() == 3 && this.currentNode == null);
 		if (this.needsPlaceholder)
 		{
 			this.currentNode = new Document3(this.container.getDocument());
@@ -282,7 +282,7 @@ class ImageLookup implements PassListener, NodeHandler
 		if (this.leadingNodes.size() > 0)
 		{
 			BookmarkElement last = null;
-			CompositeNode container = (CompositeNode)this.firstInserted;
+			BookmarkSource container = (BookmarkSource)this.firstInserted;
 			Iterator localIterator = this.leadingNodes.iterator();
 			while (localIterator.hasNext())
 			{
@@ -292,7 +292,7 @@ class ImageLookup implements PassListener, NodeHandler
 		}
 		if (this.trailingNodes.size() > 0)
 		{
-			CompositeNode container = (CompositeNode)this.lastInserted;
+			BookmarkSource container = (BookmarkSource)this.lastInserted;
 			Iterator localIterator = this.trailingNodes.iterator();
 			while (localIterator.hasNext())
 			{
@@ -347,7 +347,7 @@ class ImageLookup implements PassListener, NodeHandler
 			if ((startTrim != null) || (endTrim != null))
 			{
 				BookmarkElement nextSibling;
-				for (BookmarkElement v = startTrim != null ? startTrim : ((CompositeNode)n).getFirstChild(); v != null; v = nextSibling)
+				for (BookmarkElement v = startTrim != null ? startTrim : ((BookmarkSource)n).getFirstChild(); v != null; v = nextSibling)
 				{
 					nextSibling = v.getNextSibling();
 					v.remove();
@@ -403,8 +403,8 @@ class ImageLookup implements PassListener, NodeHandler
 			applyNodes(nodes, compiler);
 		}
 		insertCollectedNodes();
-		compiler.getListeners().remove(this);
-		compiler.getDispatch().remove(this);
+		compiler.getListeners().removeListener(this);
+		compiler.getDispatch().removeHandler(this);
 		compiler.finish();
 		if (matched)
 		{

@@ -130,11 +130,11 @@ public class MailMerge {
 			// data only with an embedded source. Otherwise a later match is treated like an unused
 			// region. Inactive regions are skipped entirely.
 			for (ImageLookup region : regions) {
-				if (!region.isActive()) {
+				if (!region.hasBothNodes()) {
 					continue;
 				}
 
-				if (Checks.equalsIgnoreCase(region.getName(), dataSource.getName())) {
+				if (Checks.equalsIgnoreCase(region.getRegionName(), dataSource.getName())) {
 					if (!isMerged) {
 						region.apply(dataSource, true);
 						isMerged = true;
@@ -180,7 +180,7 @@ public class MailMerge {
 
 			for (ImageLookup region : regions) {
 				FieldEvaluatorEngine dataSource = dataSourceRoot
-						.resolve(region.getName());
+						.resolve(region.getRegionName());
 				if (dataSource != null) {
 					region.apply(dataSource, true);
 				} else {
@@ -202,7 +202,7 @@ public class MailMerge {
 	 */
 	private void processRegion(ImageLookup region) throws Exception {
 		if (shouldCheck()) {
-			region.flush();
+			region.removeRegionNodes();
 		}
 	}
 

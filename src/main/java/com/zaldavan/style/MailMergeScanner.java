@@ -84,7 +84,7 @@ class MailMergeScanner {
 				ImageLookup e2 = this.regions.get(e2Index);
 				if (ImageLookup.overlaps(e1, e2))
 					throw new IllegalStateException(StringUtils2.format(
-						"Mail merge regions '{0}' and '{1}' overlap. Two regions cannot start/end in the same paragraph or occupy the same table row.", new Object[] { e1.getName(), e2.getName() }
+						"Mail merge regions '{0}' and '{1}' overlap. Two regions cannot start/end in the same paragraph or occupy the same table row.", new Object[] { e1.getRegionName(), e2.getRegionName() }
 						));
 			}
 		}
