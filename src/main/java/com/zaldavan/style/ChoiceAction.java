@@ -39,7 +39,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     }
 
     private void evaluateState() throws Exception {
-        state = FormulaEvaluator.evaluate(this, new PositionMatch(getFieldCode()));
+        state = FormulaEvaluator.evaluate(this, new ExpressionSource(getFieldCode()));
     }
 
     @Unstable
@@ -57,10 +57,10 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
         if (!getDocument().getFieldOptions().isLegacyMode()) {
             return false;
         }
-        PositionMatch exp = new PositionMatch(getFieldCode());
+        ExpressionSource exp = new ExpressionSource(getFieldCode());
 
-        return "0".equals(exp.getLeftExpression()) && "=".equals(exp.getOperator())
-                && "0".equals(exp.getRightExpression()); //$NON-NLS-3$
+        return "0".equals(exp.readName()) && "=".equals(exp.readValue())
+                && "0".equals(exp.readType()); //$NON-NLS-3$
     }
 
     @Unstable
