@@ -75,9 +75,9 @@ abstract class MailMergeWriter {
 
         // The mapped enum values depend on strict mode, so the same settings can produce different
         // attribute text.
-        xg.writeAttribute("w:mainDocumentType", MailMergeValueMapper.mapDocumentType(this.settings.getSize(), context.isStrict()));
+        xg.writeAttribute("w:mainDocumentType", MailMergeValueMapper.mainDocTypeName(this.settings.getSize(), !context.isStrict()));
         xg.writeBoolElement("w:linkToQuery", this.settings.isEnabled());
-        xg.writeAttribute("w:dataType", MailMergeValueMapper.mapDataType(this.settings.getWidth(), context.isStrict()));
+        xg.writeAttribute("w:dataType", MailMergeValueMapper.dataSourceTypeName(this.settings.getWidth(), !context.isStrict()));
 
         xg.writeOptionalAttribute("w:connectString", this.settings.getLabel());
 
@@ -89,7 +89,7 @@ abstract class MailMergeWriter {
         writeFilter(this.settings.getFormat());
 
         xg.writeBoolElement("w:doNotSuppressBlankLines", this.settings.isVisible());
-        xg.writeStringElement("w:destination", MailMergeValueMapper.mapDestination(this.settings.getOffset(), context.isStrict()));
+        xg.writeStringElement("w:destination", MailMergeValueMapper.destinationName(this.settings.getOffset(), !context.isStrict()));
 
         xg.writeStringElement("w:addressFieldName", this.settings.getName());
         xg.writeStringElement("w:mailSubject", this.settings.getCaption());
@@ -136,7 +136,7 @@ abstract class MailMergeWriter {
 
     private void writeFieldMapData(HeaderEntry fieldMapData, XmlWriter xg) {
         xg.startElement("w:fieldMapData");
-        xg.writeStringElement("w:type", MailMergeValueMapper.mapFieldType(fieldMapData.getType(), context.isStrict()));
+        xg.writeStringElement("w:type", MailMergeValueMapper.fieldSourceName(fieldMapData.getType(), !context.isStrict()));
         xg.writeStringElement("w:name", fieldMapData.getName());
         xg.writeStringElement("w:mappedName", fieldMapData.getMappedName());
         // In strict mode the column is written only for mappings that have a name. Outside strict
