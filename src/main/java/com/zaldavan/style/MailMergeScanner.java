@@ -19,9 +19,9 @@ class MailMergeScanner {
 		if (element.getTypeCode() != 59)
 			return 0;
 		ImageElement3 el = (ImageElement3)element;
-		if (el.isRegionStart())
+		if (el.isSkipped())
 			return 1;
-		if (el.isRegionEnd())
+		if (el.isIgnored())
 			return 2;
 		return 0;
 	}
@@ -36,13 +36,13 @@ class MailMergeScanner {
 		case 1:
 			{
 				ImageElement3 el = (ImageElement3)e;
-				openRegion(el.getRegionName(), e);
+				openRegion(el.getUnit(), e);
 				return true;
 			}
 		case 2:
 			{
 				ImageElement3 el = (ImageElement3)e;
-				closeRegion(el.getRegionName(), e);
+				closeRegion(el.getUnit(), e);
 				return true;
 			}
 		default: throw new IllegalStateException();
