@@ -45,7 +45,7 @@ class MailMergeScope implements FieldEvaluatorEngine {
                 continue;
             }
 
-            ListItemSource range = new ListItemSource(region.getStartMarker().getNode(), false, region.getEndMarker().getNode(), false);
+            ListItemSource range = new ListItemSource(region.getStartMarker().getEnd(), false, region.getEndMarker().getStart(), false);
 
             if (first && firstRange == null) {
                 firstRange = range;
