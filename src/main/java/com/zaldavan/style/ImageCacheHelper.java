@@ -25,7 +25,7 @@ class ImageCacheHelper {
 		final ParameterReader ai = f.getFieldCode();
 		// A text argument that starts and ends with a quote is written as is. A lone " also counts
 		// as quoted.
-		final boolean quoted = f.getTextArgument().startsWith("\"") && f.getTextArgument().endsWith("\"");
+		final boolean quoted = ai.getArgumentText(0).startsWith("\"") && ai.getArgumentText(0).endsWith("\"");
 		final StringBuilder sb = new StringBuilder();
 		if (fieldName == null) {
 			TextBuilders.appendIfNotNull(sb, ai.getName());
@@ -36,7 +36,7 @@ class ImageCacheHelper {
 		if (!quoted) {
 			TextBuilders.appendIfNotNull(sb, "\"");
 		}
-		TextBuilders.appendIfNotNull(sb, f.getTextArgument());
+		TextBuilders.appendIfNotNull(sb, ai.getArgumentText(0));
 		if (!quoted) {
 			TextBuilders.appendIfNotNull(sb, "\"");
 		}

@@ -397,7 +397,7 @@ final class Node4 extends NodeList5 {
             return;
         }
 
-        this.lock = new FieldRemover(unit.getSlot(1), FieldTypes.getLevelOf(unit));
+        this.lock = new FieldRemover(unit.getRange(1), FieldTypes.getLevelOf(unit));
         this.lock.apply();
     }
 

@@ -40,7 +40,7 @@ class StylesWriter2 {
     private static void writeLatentStyles(DmlContext context) {
         StyleFlags latent = context.getDocument()
                 .getStyles()
-                .getLatentStyles();
+                .getStyleFlags();
         DmlWriter writer = context.getWriter();
 
         // w:count comes from getWidth, not from the number of exceptions written below.

@@ -517,12 +517,12 @@ final class TreeCompiler extends NodeList5 {
 
         FieldResult r = o.getProps().hasValue()
                 ? new ValueRenderer(o, (o.getProps().getValue()))
-                : o.getResult();
+                : o.resolveResult();
 
         // Bit 2 on the unit's node short-circuits rendering. The compile is reported done only for
         // a scoped unit whose start owner differs from its end, and that unit gets flag 1.
         if ((o.getNode().getFlags() & 2) != 0) {
-            if (o.hasScope() && o.getStart().getOwnerIndex() != o.getEnd()) {
+            if (!o.isCellDetached() && o.getStart().getOwnerIndex() != o.getEnd()) {
                 o.setFlag(1);
                 return true;
             }
@@ -543,7 +543,7 @@ final class TreeCompiler extends NodeList5 {
     }
 
     private static ArrayList collectUnits(FieldBase o) throws Exception {
-        if (!o.hasScope())
+        if (o.isCellDetached())
             return new ArrayList();
 
         return DuplicateRemover.removeDuplicates(new ListItemSource(o.getStart(), o.getEnd()));
@@ -572,7 +572,7 @@ final class TreeCompiler extends NodeList5 {
 
     private void rebindNode(Node4 node) throws Exception {
         // Each matching step inside slot 1 is cloned next to the node. See RebindTask.
-        new RebindTask(node).walk(node.getUnit().getSlot(1));
+        new RebindTask(node).walk(node.getUnit().getRange(1));
         markDone(node);
     }
 
@@ -670,13 +670,13 @@ final class TreeCompiler extends NodeList5 {
      * 构建编译结果，根据模式返回游标范围。
      */
     private static ScopedCursor buildResult(FieldBase o, IndexResolver config) throws Exception {
-        ListItemSource source = o.getSource();
+        ListItemSource source = o.getSourceRange();
 
         // A unit that has a source returns a mode-2 cursor over it without compiling.
         if (source != null)
             return new ScopedCursor(source, 2);
 
-        if (!o.hasScope())
+        if (o.isCellDetached())
             return null;
 
         int mode = resolveMode(o, config);
@@ -690,9 +690,9 @@ final class TreeCompiler extends NodeList5 {
         // Composite units, or output bit 2, give a cursor over the whole range. Otherwise the
         // cursor covers slot 1 only.
         if (o.isComposite() || (mode & 2) != 0)
-            return new ScopedCursor(o.getRange(), 1);
+            return new ScopedCursor(o.getRangeOrEmpty(), 1);
 
-        return new ScopedCursor(o.getSlot(1), 0);
+        return new ScopedCursor(o.getRange(1), 0);
     }
 
     /*
