@@ -28,7 +28,7 @@ class BookmarkUtils
         // A reference to the field itself gives 0 even if a field start was already seen.
         for (BookmarkElement curNode : (Iterable<BookmarkElement>) bookmark.getRange())
         {
-            if (curNode == stepField.getSelf()) 
+            if (curNode == stepField.getStart()) 
                 return 0;
 
             if (curNode.getNodeType() == 22)
@@ -66,7 +66,7 @@ class BookmarkUtils
         for (BookmarkElement curNode : (Iterable<BookmarkElement>) range)
         {
             //Check if field is in bookmark range and exit if it is
-            if (curNode == stepField.getSelf()) 
+            if (curNode == stepField.getStart()) 
                 return new ValueRenderer(stepField, "Error! Not a valid bookmark self-reference.");
 
             //Check if we have glossary field inside the bookmark range
@@ -82,7 +82,7 @@ class BookmarkUtils
 
         //If the bookmark starts and ends under different roots then copy formatting from the target document
         if (bookmark.getStart().getRoot() != bookmark.getEnd().getRoot()) 
-            stepField.getSelf().getRunProperties().copyFrom((CharacterRun)targetDocument.getFirstRun().copy());
+            stepField.getStart().getRunProperties().copyFrom((CharacterRun)targetDocument.getFirstRun().copy());
 
         return new PromptAction(stepField);
     }

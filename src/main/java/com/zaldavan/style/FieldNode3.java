@@ -99,6 +99,11 @@ public class FieldNode3 extends BookmarkSource<StyledNode> {
 	}
 
 	@Override
+	public boolean accept(ElementVisitor visitor) throws Exception {
+		return acceptChildren(visitor);
+	}
+
+	@Override
 	int checkBefore(ElementVisitor visitor) throws Exception {
 		return visitor.visit(this);
 	}
