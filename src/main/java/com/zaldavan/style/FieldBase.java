@@ -121,6 +121,13 @@ public class FieldBase {
         this.node = null;
     }
 
+    /**
+     * Removes the whole field from its document, start and end marks included.
+     */
+    void release() throws Exception {
+        FieldRemover.deleteRange(getStart(), getEnd());
+    }
+
     boolean acceptFilter(FieldFilter filter) throws Exception {
         throw new UnsupportedOperationException();
     }
@@ -134,7 +141,7 @@ public class FieldBase {
      * since getTreeCompiler dereferences it.
      */
     FieldResult resolveResult() throws Exception {
-        FormatBase format = getTreeCompiler().getDispatch().find(this);
+        FormatBase format = getTreeCompiler().getDispatch().findResolution(this);
         return format != null ? new TextFieldResult(this, format) : null;
     }
 
@@ -250,7 +257,7 @@ public class FieldBase {
     }
 
     public int getTypeCode() {
-        return getStart().getCode();
+        return getStart().getIndex();
     }
 
     public String getText() throws Exception {
@@ -274,15 +281,15 @@ public class FieldBase {
     }
 
     public void setLocked(boolean value) {
-        getStart().setFlag(value);
+        getStart().setLocked(value);
     }
 
     public boolean isLocked() {
         return getStart().isLocked();
     }
 
-    FieldMark getLinkedStart() {
-        return this.group.getLinkedStart();
+    LinkedElement getLinkedStart() {
+        return this.group.getEndNode();
     }
 
     ParameterReader getFieldCode() throws Exception {
@@ -311,7 +318,7 @@ public class FieldBase {
     }
 
     TreeCompiler getTreeCompiler() {
-        return this.node.getUnit();
+        return this.node.getOwner();
     }
 
     Node4 getNode() {

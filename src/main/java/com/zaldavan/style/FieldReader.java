@@ -116,7 +116,7 @@ class FieldReader {
         }
 
         fieldGroup.getEndMarker().setFlag(fieldGroup.getSeparator() != null);
-        fieldGroup.finish();
+        fieldGroup.syncFlags();
 
         dispatchField(ctx, fieldGroup);
     }

@@ -30,15 +30,15 @@ class FontRef implements Attribute2, Cloneable {
         return new FontRef(n);
     }
 
-    String resolveName(ThemeFontResolver resolver) {
-        return resolveNameOf(this, resolver);
+    String resolveName(FontScheme resolver) {
+        return resolveName(this, resolver);
     }
 
     /**
      * Takes Object so callers can pass an untyped attribute value; a non-FontRef value throws
      * ClassCastException.
      */
-    static String resolveNameOf(Object value, ThemeFontResolver resolver) {
+    static String resolveName(Object value, FontScheme resolver) {
         if (value == null) {
             return null;
         }
@@ -100,7 +100,7 @@ class FontRef implements Attribute2, Cloneable {
     }
 
     @Override
-    public Attribute2 deepClone() {
+    public Attribute2 next() {
         return (FontRef) copy();
     }
 
@@ -127,7 +127,7 @@ class FontRef implements Attribute2, Cloneable {
     // implement Attribute2...
     // ***
     @Override
-    public boolean isPlaceholder() { return false; }
+    public boolean hasNext() { return false; }
 
     /**
      * Shallow clone, which holds here because both fields are immutable values.

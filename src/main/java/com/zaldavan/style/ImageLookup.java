@@ -12,9 +12,9 @@ import java.util.Iterator;
  * then a copy is inserted for each data record and walked by a TreeCompiler that uses this object
  * as its listener and resolver.
  */
-class ImageLookup implements FieldCallback, FieldResolver
+class ImageLookup implements PassListener, NodeHandler
 {
-	private MailMergeContext context;
+	private MailMerge context;
 	private String regionName;
 	private BookmarkElement startNode;
 	private BookmarkElement endNode;
@@ -26,13 +26,13 @@ class ImageLookup implements FieldCallback, FieldResolver
 	private BookmarkElement firstInserted;
 	private BookmarkElement lastInserted;
 	private BookmarkElement currentNode;
-	private CompositeNode container;
+	private BookmarkSource container;
 	private boolean needsPlaceholder;
 	private FieldBase startMarker;
 	private FieldBase endMarker;
 	private MailMergeScanner nodeSet;
-	private MergeDataSource scope;
-	private MergeDataSource currentScope;
+	private FieldEvaluatorEngine scope;
+	private FieldEvaluatorEngine currentScope;
 	private MergeIndexCache evaluator;
 	private FontCache fieldCache;
 	private int recordCount;
@@ -41,11 +41,11 @@ class ImageLookup implements FieldCallback, FieldResolver
 	private boolean finished;
 	private boolean refreshFields;
 
-	ImageLookup(NodeRange source)
+	ImageLookup(Context source)
 	{
 		this.regionName = "";
-		this.startNode = source.getStartNode();
-		this.endNode = source.getEndNode();
+		this.startNode = source.getFirstSection();
+		this.endNode = source.getLastSection();
 		this.context = source.getMailMerge();
 		this.startMarker = null;
 		this.endMarker = null;
@@ -69,7 +69,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		return (a.context.getAutoRefresh() || a.getStartNode() instanceof FieldNode3 && a.getEndNode() instanceof FieldNode3 && (b.getStartNode() instanceof FieldNode3 && b.getEndNode() instanceof FieldNode3)) && (a.getStartNode() == b.getStartNode() || a.getStartNode() == b.getEndNode() || a.getEndNode() == b.getStartNode() || a.getEndNode() == b.getEndNode());
 	}
 
-	int processRecords(MergeDataSource scope, boolean refresh) throws Exception
+	int apply(FieldEvaluatorEngine scope, boolean refresh) throws Exception
 	{
 		this.scope = scope;
 		this.refreshFields = refresh;
@@ -120,22 +120,22 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private void initBoundaries(FieldBase s, FieldBase e)
 	{
-		if (s.isDeleted() || e.isDeleted())
+		if (s.isCellDetached() || e.isCellDetached())
 		{
 			return;
 		}
-		if (s.getLastNode().getNode().getType() != 8 || e.getLastNode().getNode().getType() != 8)
+		if (s.getEnd().getParent().getNodeType() != 8 || e.getEnd().getParent().getNodeType() != 8)
 		{
 			throw new IllegalStateException("Mail merge region start and end should be inside paragraphs.");
 		}
-		Document3 fs = (Document3)s.getFirstNode().getNode();
-		Document3 fe = (Document3)e.getLastNode().getNode();
-		if (fs.getNode() == fe.getNode())
+		Document3 fs = (Document3)s.getStart().getParent();
+		Document3 fe = (Document3)e.getEnd().getParent();
+		if (fs.getParent() == fe.getParent())
 		{
 			// Paragraphs that hold only the markers are left out of the region.
 			boolean sr = !(!this.context.shouldRemoveEmpty() && this.context.getAutoRefresh());
-			this.startNode = sr && !containsFieldChar(s.getFirstNode()) ? fs.getNextSibling() : fs;
-			this.endNode = sr && !containsFieldChar(e.getLastNode()) ? fe.getPrevSibling() : fe;
+			this.startNode = sr && !containsFieldChar(s.getStart()) ? fs.getNextSibling() : fs;
+			this.endNode = sr && !containsFieldChar(e.getEnd()) ? fe.getPrevSibling() : fe;
 			this.startTrim = this.endTrim = null;
 			// Without auto refresh, a marker paragraph kept in the region is trimmed. Its nodes up
 			// to startTrim and from endTrim onward are moved out, then put back once around all
@@ -144,18 +144,18 @@ class ImageLookup implements FieldCallback, FieldResolver
 			{
 				if (fs == this.startNode)
 				{
-					this.startTrim = s.getLastNode().getPreviousSibling();
+					this.startTrim = s.getEnd().getPrevSibling();
 				}
 				if (fe == this.endNode)
 				{
-					this.endTrim = e.getFirstNode().getNextSibling();
+					this.endTrim = e.getStart().getNextSibling();
 				}
 				// When both markers sit in one paragraph, the region narrows to the siblings
 				// between them and no trimming applies.
 				if (fs == fe && (this.startTrim != null || this.endTrim != null))
 				{
-					this.startNode = s.getFirstNode().getNextSibling();
-					this.endNode = e.getLastNode().getPreviousSibling();
+					this.startNode = s.getStart().getNextSibling();
+					this.endNode = e.getEnd().getPrevSibling();
 					this.startTrim = this.endTrim = null;
 				}
 			}
@@ -164,7 +164,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		{
 			// Markers under different parents are accepted only when both parents are type 7 and
 			// share one parent. The region is then the single node from getTable().getCell().
-			if (fs.getNode().getType() == 7 && fe.getNode().getType() == 7 && fs.getNode().getNode() == fe.getNode().getNode())
+			if (fs.getParent().getNodeType() == 7 && fe.getParent().getNodeType() == 7 && fs.getParent().getParent() == fe.getParent().getParent())
 			{
 				FieldNode3 cell = fs.getTable().getCell();
 				this.startNode = cell;
@@ -183,7 +183,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private static boolean containsFieldChar(LinkedElement startNode)
 	{
-		boolean isStart = startNode.getType() == 24;
+		boolean isStart = startNode.getNodeType() == 24;
 		for (BookmarkElement n = startNode.getSibling(isStart); n != null; n = n.getSibling(isStart))
 		{
 			if (NodeTypes.isBreakable(n))
@@ -230,7 +230,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 			// template holds only the part between the markers.
 			if (startTrim != null)
 			{
-				for (BookmarkElement n2 = ((CompositeNode)n).getFirstChild(); n2 != null; n2 = n2.getNextSibling())
+				for (BookmarkElement n2 = ((BookmarkSource)n).getFirstChild(); n2 != null; n2 = n2.getNextSibling())
 				{
 					// Collects children up to and including startTrim.
 					ListUtils.addAndGetIndex(this.leadingNodes, n2);
@@ -265,7 +265,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		while (n != this.endNode);
 
 		// An emptied container of type 3 gets a paragraph to anchor the inserted copies.
-		this.needsPlaceholder = (this.container.getType() == 3 && this.currentNode == null);
+		this.needsPlaceholder = (this.container.getNodeType() == 3 && this.currentNode == null);
 		if (this.needsPlaceholder)
 		{
 			this.currentNode = new Document3(this.container.getDocument());
@@ -282,7 +282,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		if (this.leadingNodes.size() > 0)
 		{
 			BookmarkElement last = null;
-			CompositeNode container = (CompositeNode)this.firstInserted;
+			BookmarkSource container = (BookmarkSource)this.firstInserted;
 			Iterator localIterator = this.leadingNodes.iterator();
 			while (localIterator.hasNext())
 			{
@@ -292,7 +292,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		}
 		if (this.trailingNodes.size() > 0)
 		{
-			CompositeNode container = (CompositeNode)this.lastInserted;
+			BookmarkSource container = (BookmarkSource)this.lastInserted;
 			Iterator localIterator = this.trailingNodes.iterator();
 			while (localIterator.hasNext())
 			{
@@ -306,8 +306,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 	{
 		if (this.startMarker != null)
 		{
-			resolveBoundary(this.startMarker, this.startMarker.getLastNode());
-			resolveBoundary(this.endMarker, this.endMarker.getFirstNode());
+			resolveBoundary(this.startMarker, this.startMarker.getEnd());
+			resolveBoundary(this.endMarker, this.endMarker.getStart());
 		}
 	}
 
@@ -342,12 +342,12 @@ class ImageLookup implements FieldCallback, FieldResolver
 		do
 		{
 			BookmarkElement next = n.getNextSibling();
-			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getFirstNode().getNextSibling() : null;
-			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getLastNode().getPreviousSibling() : null;
+			BookmarkElement startTrim = (this.startTrim != null && n == this.startNode) ? this.startMarker.getStart().getNextSibling() : null;
+			BookmarkElement endTrim = (this.endTrim != null && n == this.endNode) ? this.endMarker.getEnd().getPrevSibling() : null;
 			if ((startTrim != null) || (endTrim != null))
 			{
 				BookmarkElement nextSibling;
-				for (BookmarkElement v = startTrim != null ? startTrim : ((CompositeNode)n).getFirstChild(); v != null; v = nextSibling)
+				for (BookmarkElement v = startTrim != null ? startTrim : ((BookmarkSource)n).getFirstChild(); v != null; v = nextSibling)
 				{
 					nextSibling = v.getNextSibling();
 					v.remove();
@@ -387,10 +387,10 @@ class ImageLookup implements FieldCallback, FieldResolver
 		boolean matched = false;
 
 		TreeCompiler compiler = new TreeCompiler();
-		compiler.getListeners().add(this);
-		compiler.getDispatch().add(this);
+		compiler.getListeners().addListener(this);
+		compiler.getDispatch().addHandler(this);
 		// Each true result from hasMore counts one record.
-		while (this.scope.hasMore())
+		while (this.scope.next())
 		{
 			if (!matched)
 			{
@@ -403,8 +403,8 @@ class ImageLookup implements FieldCallback, FieldResolver
 			applyNodes(nodes, compiler);
 		}
 		insertCollectedNodes();
-		compiler.getListeners().remove(this);
-		compiler.getDispatch().remove(this);
+		compiler.getListeners().removeListener(this);
+		compiler.getDispatch().removeHandler(this);
 		compiler.finish();
 		if (matched)
 		{
@@ -455,10 +455,10 @@ class ImageLookup implements FieldCallback, FieldResolver
 			while (localIterator.hasNext())
 			{
 				ImageLookup l = (ImageLookup)localIterator.next();
-				MergeDataSource sf = this.scope.findScope(l.getRegionName(), false);
+				FieldEvaluatorEngine sf = this.scope.getChild(l.getRegionName(), false);
 				if (sf != null)
 				{
-					l.processRecords(sf, true);
+					l.apply(sf, true);
 				}
 				else if (this.context.shouldCheck())
 				{
@@ -513,7 +513,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		String file = this.context.translateField(field.getUnit());
 		int offset = -1;
 		ScopeLookup dir = null;
-		MergeDataSource sf = this.scope;
+		FieldEvaluatorEngine sf = this.scope;
 		// Walk the dotted name one nested data source at a time.
 		while (true)
 		{
@@ -539,12 +539,12 @@ class ImageLookup implements FieldCallback, FieldResolver
 			}
 			else
 			{
-				MergeDataSource nes = sf.findScope(NameUtil.substringAfter(dir_key, offset), true);
+				FieldEvaluatorEngine nes = sf.getChild(NameUtil.substringAfter(dir_key, offset), true);
 				if (nes != null)
 				{
 					// A nested source with no record ends the walk, and the field then resolves
 					// with hasValue false.
-					boolean isEmpty = !nes.hasMore();
+					boolean isEmpty = !nes.next();
 					next = new ScopeLookup(nes, isEmpty);
 				}
 				if (this.fieldCache == null)
@@ -564,7 +564,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 		}
 		Object[] result = new Object[1];
 
-		this.hasValue = isCollection ? false : this.currentScope.resolve(this.currentName, result);
+		this.hasValue = isCollection ? false : this.currentScope.getField(this.currentName, result);
 		return result[0];
 	}
 
@@ -574,7 +574,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	int getFieldIndex() throws Exception
 	{
-		if (!this.scope.isEnabled())
+		if (!this.scope.isTable())
 		{
 			return -1;
 		}
@@ -591,7 +591,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private void advanceRecord() throws Exception
 	{
-		if (this.scope.hasMore())
+		if (this.scope.next())
 		{
 			this.recordCount += 1;
 			resetEvaluation();
@@ -643,7 +643,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 
 	private boolean isSkippable(FieldBase source)
 	{
-		if (source.isDeleted())
+		if (source.isCellDetached())
 		{
 			return true;
 		}
@@ -661,7 +661,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public void onPhase(int phase) throws Exception
+	public void onPass(int phase) throws Exception
 	{
 		if (phase == 1)
 		{
@@ -670,7 +670,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public StepResult resolveNode(FieldBase source, boolean visit) throws Exception
+	public StepResult apply(FieldBase source, boolean visit) throws Exception
 	{
 		if ((this.nodeSet.processMarker(source)) && visit)
 		{
@@ -741,7 +741,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public FormatBase getNodeResult(FieldBase source) throws Exception
+	public FormatBase resolve(FieldBase source) throws Exception
 	{
 		if (this.finished)
 		{
@@ -770,7 +770,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public Object getNodeValue(FieldBase source)
+	public Object lookup(FieldBase source)
 	{
 		if (this.finished)
 		{
@@ -791,7 +791,7 @@ class ImageLookup implements FieldCallback, FieldResolver
 	}
 
 	@Override
-	public void onNodeVisited(FieldBase source) {}
+	public void handle(FieldBase source) {}
 
 	/**
 	 * Fields from the region's own source get the record index; fields from a nested source always
@@ -807,16 +807,16 @@ class ImageLookup implements FieldCallback, FieldResolver
 	 */
 	private class ScopeLookup
 	{
-		private MergeDataSource scope;
+		private FieldEvaluatorEngine scope;
 		private boolean created;
 
-		ScopeLookup(MergeDataSource scope, boolean created)
+		ScopeLookup(FieldEvaluatorEngine scope, boolean created)
 		{
 			this.scope = scope;
 			this.created = created;
 		}
 
-		MergeDataSource getScope()
+		FieldEvaluatorEngine getScope()
 		{
 			return this.scope;
 		}

@@ -16,12 +16,12 @@ class MailMergeScanner {
 	// 0: no marker, 1: region start, 2: region end
 	private static int getMarkerType(FieldBase element) {
 		// Only node type 59 can carry a region marker.
-		if (element.getNodeType() != 59)
+		if (element.getTypeCode() != 59)
 			return 0;
 		ImageElement3 el = (ImageElement3)element;
-		if (el.isRegionStart())
+		if (el.isSkipped())
 			return 1;
-		if (el.isRegionEnd())
+		if (el.isIgnored())
 			return 2;
 		return 0;
 	}
@@ -36,13 +36,13 @@ class MailMergeScanner {
 		case 1:
 			{
 				ImageElement3 el = (ImageElement3)e;
-				openRegion(el.getRegionName(), e);
+				openRegion(el.getUnit(), e);
 				return true;
 			}
 		case 2:
 			{
 				ImageElement3 el = (ImageElement3)e;
-				closeRegion(el.getRegionName(), e);
+				closeRegion(el.getUnit(), e);
 				return true;
 			}
 		default: throw new IllegalStateException();
@@ -84,13 +84,13 @@ class MailMergeScanner {
 				ImageLookup e2 = this.regions.get(e2Index);
 				if (ImageLookup.overlaps(e1, e2))
 					throw new IllegalStateException(StringUtils2.format(
-						"Mail merge regions '{0}' and '{1}' overlap. Two regions cannot start/end in the same paragraph or occupy the same table row.", new Object[] { e1.getName(), e2.getName() }
+						"Mail merge regions '{0}' and '{1}' overlap. Two regions cannot start/end in the same paragraph or occupy the same table row.", new Object[] { e1.getRegionName(), e2.getRegionName() }
 						));
 			}
 		}
 	}
 	
-	static MailMergeRegions scan(BookmarkElement t) {
+	static MailMergeRegions scanDocument(BookmarkElement t) {
 		MailMergeScanner scanner = new MailMergeScanner(true);
 		Iterator iterator = StepVisitor.collectObjects(t).iterator();
 		while (iterator.hasNext())

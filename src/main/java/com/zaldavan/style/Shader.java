@@ -13,6 +13,7 @@ import imaging.Pen;
 import imaging.MathUtil;
 import imaging.Matrix;
 import imaging.Matrix2;
+import imaging.Face;
 import imaging.HsvColor;
 import imaging.ImageHolder;
 import imaging.PackedDimension;
