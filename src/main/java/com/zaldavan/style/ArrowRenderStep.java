@@ -9,6 +9,7 @@ import imaging.Matrix;
 import imaging.Path;
 import imaging.PathStartOp;
 import imaging.PlotLayoutVisitor;
+import java.util.ArrayList;
 
 class ArrowRenderStep extends BaseEffectRenderer {
 	private ArrowSpec spec;
@@ -77,7 +78,7 @@ class ArrowRenderStep extends BaseEffectRenderer {
 		outline.setFill(new ColorBrush(opaque));
 		Descriptor output = new Descriptor();
 		output.add((Drawable) outline);
-		IntegerList params = new IntegerList();
+		ArrayList params = new ArrayList();
 		params.add(scaleValue(spec.getLineWidth()));
 		params.add(new ArgbColor(1, opaque));
 		EffectChain chain = new EffectChain(params, context, scale);

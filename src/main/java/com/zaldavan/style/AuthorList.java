@@ -13,7 +13,7 @@ class AuthorList {
 
 	AuthorList(StreamContext ctx, BinaryReader table) throws Exception {
 		if (ctx.sttb.sttbfRMark.second==0)return;
-		entries.read(table, ctx.sttb.sttbfRMark);
+		entries.writeTo(table, ctx.sttb.sttbfRMark);
 	}
 
 	void writeTags(RelationshipMap ids, String uri) throws Exception {
@@ -37,7 +37,7 @@ class AuthorList {
 			record.setValue(sURI);
 		}
 		ctx.sttb.sttbfRMark.first = (int) stream.getStream().position();
-		entries.write(stream);
+		entries.writeItems(stream);
 		ctx.sttb.sttbfRMark.second = (int) (stream.getStream().position() - ctx.sttb.sttbfRMark.first);
 	}
 

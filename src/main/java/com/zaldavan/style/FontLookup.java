@@ -5,7 +5,6 @@ import imaging.Checks;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
-import imaging.IndexList;
 import imaging.KeywordIdMap;
 import imaging.ListUtils;
 import imaging.ObjectSet;
@@ -114,7 +113,7 @@ import imaging.ObjectSet;
     */
    void loadNames(ObjectSet fontNames) {
      ArrayList newNames = new ArrayList();
-     IndexList indexData = new IndexList();
+     ArrayList<Integer> indexData = new ArrayList<Integer>();
      resolveNames(fontNames, newNames, indexData);
      rebuild(indexData);
      addNames(newNames);
@@ -130,7 +129,7 @@ import imaging.ObjectSet;
    }
    
    // Known names go to indexData; unknown ones are collected in newNames.
-   private void resolveNames(ObjectSet names, ArrayList newNames, IndexList indexData) {
+   private void resolveNames(ObjectSet names, ArrayList newNames, ArrayList<Integer> indexData) {
      ArrayList sortedNames = new ArrayList();
      for (Iterator<String> iterator = names.iterator(); iterator.hasNext(); ) {
        String name = iterator.next();
@@ -151,7 +150,7 @@ import imaging.ObjectSet;
      } 
    }
    
-   void rebuild(IndexList indexData) {
+   void rebuild(ArrayList<Integer> indexData) {
      // The indexes in indexData point into this old list, so it is kept before reset replaces it.
      ArrayList originalFonts = this.fonts;
      reset();

@@ -51,7 +51,7 @@ class ShapeFillStep extends BaseEffectRenderer {
 			output.add((Drawable) path);
 		}
 		int scaled = scaleValue(shape.getInnerRadius());
-		IntegerList params = new IntegerList();
+		ArrayList params = new ArrayList();
 		params.add(scaled);
 		EffectChain chain = new EffectChain(params, context, scale);
 		return chain.render(output);

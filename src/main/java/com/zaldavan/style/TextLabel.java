@@ -384,7 +384,7 @@ class TextLabel implements SettingsAccess
 	public int getLineWidth()
 	{
 		if (getLayer().getLevel() == 1)
-			return ((LineWidthLayer)getLayer()).getWidth();
+			return ((DashPatternStyle)getLayer()).getDashStyle();
 		return 0;
 	}
 
@@ -393,9 +393,9 @@ class TextLabel implements SettingsAccess
 	{
 		// A new width layer replaces the current one after the existing layer is updated.
 		if (getLayer().getLevel() == 1)
-			((LineWidthLayer)getLayer()).setWidth(value);
-		LineWidthLayer widthLayer = new LineWidthLayer();
-		widthLayer.setWidth(value);
+			((DashPatternStyle)getLayer()).setDashStyle(value);
+		DashPatternStyle widthLayer = new DashPatternStyle();
+		widthLayer.setDashStyle(value);
 		setLayer(widthLayer);
 	}
 

@@ -1,0 +1,7 @@
+package imaging;
+
+/**
+ * The structure tag of a list item; a TagVisitor brackets its content with startListItem and endListItem.
+ */
+class ListItemTag {
+}
