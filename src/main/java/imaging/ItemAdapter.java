@@ -6,7 +6,7 @@ import com.app.style.data.table.core.RowCollection;
 /**
  * Provides {@link Row} holder services.
  */
-class ItemAdapter extends HolderAdapter implements HolderTypeInfo {
+class ItemAdapter extends HolderAdapter implements RowTypeMapping {
     /**
      * Singleton instance of this class.
      */
@@ -27,12 +27,12 @@ class ItemAdapter extends HolderAdapter implements HolderTypeInfo {
     }
 
     @Override
-    public boolean supportsType(Class type) {
+    public boolean canHandle(Class type) {
         return Row.class.isAssignableFrom(type);
     }
 
     @Override
-    public boolean acceptsType(Class type) {
+    public boolean handlesType(Class type) {
         // ArrayIterable, the private ItemIterable marker and row collections are accepted as
         // containers of rows.
         if (ArrayIterable.class == type)
@@ -48,12 +48,12 @@ class ItemAdapter extends HolderAdapter implements HolderTypeInfo {
     }
 
     @Override
-    public Class getHolderType() {
+    public Class getIterableType() {
         return ItemIterable.class;
     }
 
     @Override
-    public Class getWrapperType() {
+    public Class getRowType() {
         return Row.class;
     }
 

@@ -7,7 +7,7 @@ import com.app.style.data.table.core.TableLayout;
 /**
  * Provides {@link RowHolder} holder services.
  */
-class IterableAdapter extends HolderAdapter implements HolderTypeInfo {
+class IterableAdapter extends HolderAdapter implements RowTypeMapping {
     /**
      * Singleton instance of this class.
      */
@@ -29,12 +29,12 @@ class IterableAdapter extends HolderAdapter implements HolderTypeInfo {
     }
 
     @Override
-    public boolean supportsType(Class type) {
+    public boolean canHandle(Class type) {
         return RowHolder.class.isAssignableFrom(type);
     }
 
     @Override
-    public boolean acceptsType(Class type) {
+    public boolean handlesType(Class type) {
         // The marker interface is private, so only this adapter's own holder type matches here.
         if (ValueIterable.class == type)
             return true;
@@ -46,12 +46,12 @@ class IterableAdapter extends HolderAdapter implements HolderTypeInfo {
     }
 
     @Override
-    public Class getHolderType() {
+    public Class getIterableType() {
         return ValueIterable.class;
     }
 
     @Override
-    public Class getWrapperType() {
+    public Class getRowType() {
         return RowHolder.class;
     }
 

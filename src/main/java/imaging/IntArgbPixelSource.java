@@ -2,11 +2,11 @@ package imaging;
 
 import java.awt.image.BufferedImage;
 
-final class IntPixelSource implements IntCombiner {
+final class IntArgbPixelSource implements IntCombiner {
 	private final int[] pixels;
 	private final int width;
 
-	IntPixelSource(BufferedImage image) {
+	IntArgbPixelSource(BufferedImage image) {
 		this.width = image.getWidth();
 		// The raster must use int data elements, or the cast fails. The array is filled once here.
 		this.pixels = (int[])image.getRaster().getDataElements(0, 0, image.getWidth(), image.getHeight(), null);

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class ColumnProperty extends StyleProperties2
+class LimitLowerElement extends StyleProperties2
 {
 	@Override
 	boolean matchesNode(BookmarkElement t)

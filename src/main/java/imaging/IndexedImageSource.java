@@ -6,9 +6,9 @@ import java.awt.image.IndexColorModel;
 /**
  * Looks up ARGB colours of an indexed image by pixel position through its palette.
  */
-final class AxisGrid implements IntCombiner {
+final class IndexedImageSource implements IntCombiner {
 
-    AxisGrid(BufferedImage image) {
+    IndexedImageSource(BufferedImage image) {
         width = image.getWidth();
         // Requires a byte-backed raster; pixels are stored row by row, width entries per row.
         pixels = (byte[]) image.getRaster().getDataElements(0, 0,

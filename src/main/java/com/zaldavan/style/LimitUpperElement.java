@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class NodeFilter3 extends StyleProperties2 {
+class LimitUpperElement extends StyleProperties2 {
 
 	@Override
 	boolean matchesNode(BookmarkElement node) {

@@ -2,11 +2,11 @@ package imaging;
 
 import java.awt.image.BufferedImage;
 
-final class BgrPixelSource implements IntCombiner {
+final class IntBgrPixelSource implements IntCombiner {
 	private final int[] pixels;
 	private final int width;
 
-	BgrPixelSource(BufferedImage image) {
+	IntBgrPixelSource(BufferedImage image) {
 		this.width = image.getWidth();
 		this.pixels = (int[])image.getRaster().getDataElements(0, 0, image.getWidth(), image.getHeight(), null);
 	}

@@ -2,11 +2,11 @@ package imaging;
 
 import java.awt.image.BufferedImage;
 
-final class ArgbPixelSource implements IntCombiner {
+final class IntRgbPixelSource implements IntCombiner {
 	private final int[] pixels;
 	private final int width;
 
-	ArgbPixelSource(BufferedImage image) {
+	IntRgbPixelSource(BufferedImage image) {
 		this.width = image.getWidth();
 		// The cast requires a raster whose data elements are int, or this throws
 		// ClassCastException. Pixels are read once into a row-major array.

@@ -1,0 +1,33 @@
+package com.zaldavan.style;
+
+/**
+ * The outcome of checking an INDEX field before it is built: the error text, or the parsed
+ * options and the bookmark that limits the entries.
+ */
+class IndexCheck {
+  private final String error;
+  private final IndexOptions options;
+  private final Bookmark bookmark;
+
+  IndexCheck(String error, IndexOptions options, Bookmark bookmark) {
+    this.error = error;
+    this.options = options;
+    this.bookmark = bookmark;
+  }
+
+  boolean hasError() {
+    return error != null;
+  }
+
+  String getError() {
+    return error;
+  }
+
+  IndexOptions getOptions() {
+    return options;
+  }
+
+  Bookmark getBookmark() {
+    return bookmark;
+  }
+}
