@@ -172,8 +172,8 @@ class ChartExporter2 {
 					OffsetEffect offset = (OffsetEffect) effect;
 					double x = offset.offsetX();
 					double y = offset.offsetY();
-					double px = ImageFrame.toPercent(x);
-					double py = ImageFrame.toEscherContrast(y);
+					double px = StringUtil.toPercent(x);
+					double py = StringUtil.toEscherContrast(y);
 					props.put(265, Units.pointsToEmu(px));
 					props.put(264, Units.pointsToEmu(py));
 				}

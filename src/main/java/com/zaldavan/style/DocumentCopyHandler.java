@@ -75,13 +75,13 @@ class DocumentCopyHandler implements RangeEditCallback {
   
   @Override
   public void setImageBytes(Object first, Object last, byte[] bytes) throws Exception {
-    ImageFrame target = resolveTarget(first, last);
+    StringUtil target = resolveTarget(first, last);
     target.setBytes(bytes);
   }
   
   @Override
   public void setImageStream(Object first, Object last, ByteSink value) throws Exception {
-    ImageFrame target = resolveTarget(first, last);
+    StringUtil target = resolveTarget(first, last);
     // The sink is closed even if setStream throws. A null value clears the stream.
     if (value != null) {
       try {
@@ -98,17 +98,17 @@ class DocumentCopyHandler implements RangeEditCallback {
   
   @Override
   public void setImage(Object first, Object last, BufferedImage bitmap) throws Exception {
-    ImageFrame target = resolveTarget(first, last);
+    StringUtil target = resolveTarget(first, last);
     target.setBitmap(bitmap);
   }
   
   @Override
   public void setImageFile(Object first, Object last, String imageFile) throws Exception {
-    ImageFrame target = resolveTarget(first, last);
+    StringUtil target = resolveTarget(first, last);
     target.setFilePath(imageFile);
   }
   
-  private static ImageFrame resolveTarget(Object first, Object last) throws Exception {
+  private static StringUtil resolveTarget(Object first, Object last) throws Exception {
     Block story = castToStory(first, last);
     return story.getFrame();
   }

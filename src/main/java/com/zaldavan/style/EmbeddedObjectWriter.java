@@ -197,7 +197,7 @@ class EmbeddedObjectWriter
      */
     private void writeReplacement(String prefix, Block block) throws Exception
     {
-        ImageFrame frame = block.getImage();
+        StringUtil frame = block.getImage();
 
         if (frame.hasBytes())
         {

@@ -20,7 +20,7 @@ class ImageHandler {
 		writeImageData(elementName, h.getImage());
 	}
 	
-	private void writeImageData(String elementName, ImageFrame t) throws Exception {
+	private void writeImageData(String elementName, StringUtil t) throws Exception {
 		// Embedded bytes take precedence over a link; when there are neither, nothing is written.
 		if (t.hasBytes()) {
 			byte[] imgData = t.getRawBytes();

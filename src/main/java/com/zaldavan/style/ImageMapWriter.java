@@ -116,7 +116,7 @@ class ImageMapWriter {
          if (stroke.isVisible() && stroke.getColorValue().alpha() > 0) {
             found = true;
          } else if (block.getWrapType() == 0) {
-            ImageFrame frame = block.getImageData();
+            StringUtil frame = block.getImageData();
             if (frame != null) {
                Iterator it = frame.getLayout().iterator();
 
@@ -201,7 +201,7 @@ class ImageMapWriter {
                format.setFill(stroke.getColorValue());
                handled = BorderShorthands.writeBorder(format, style);
             } else if (block.getWrapType() == 0) {
-               ImageFrame frame = block.getImageData();
+               StringUtil frame = block.getImageData();
                if (frame != null) {
                   handled = BorderShorthands.writeBorders(style, frame.getLayout(), false, false);
                }

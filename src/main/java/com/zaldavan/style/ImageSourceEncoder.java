@@ -141,7 +141,7 @@ class ImageSourceEncoder extends ResourceWriter
 		}
 		else
 		{
-			ImageFrame imageFrame = this.frame.getFrame();
+			StringUtil imageFrame = this.frame.getFrame();
 			bytes = imageFrame.getRawBytes();
 			if (!Intent.hasData(bytes))
 			{

@@ -132,7 +132,7 @@ class ObjectWriter {
 		if (block == null) {
 			return null;
 		}
-		ImageFrame image = block.getImage();
+		StringUtil image = block.getImage();
 
 		if (image != null && image.hasBytes()) {
 

@@ -216,7 +216,7 @@ class RtfPictureHandler extends RtfDestination {
 
     @Override
     void handleControl(RtfToken token) throws Exception {
-        ImageFrame frame = shape.getImage();
+        StringUtil frame = shape.getImage();
         switch (binaryControlWords.indexOf(token.readText())) {
             case 0:
                 processImageData(token.getBinary());

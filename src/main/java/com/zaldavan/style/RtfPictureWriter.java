@@ -38,7 +38,7 @@ class RtfPictureWriter {
         this.shapeImage = shape;
         Block block = Cast.as(this.shapeImage, com.zaldavan.style.Block.class);
         if (block != null && block.hasImage()) {
-            ImageFrame frame = block.getImage();
+            StringUtil frame = block.getImage();
             loadImage(frame.getRawBytes());
             borders = frame.getLayout();
             cropLeft = MathUtil.roundToInt(imageInfo.getWidthAtScale() * frame.getRight());

@@ -1167,7 +1167,7 @@ class ShapeRtfWriter {
       }
 
       Block block = (Block) shape;
-      ImageFrame frame = block.getImage();
+      StringUtil frame = block.getImage();
       if (frame.isLinked()) {
          writeStringProp("pibName", frame.getDescription());
          // Linked pictures are named by their description and get pibFlags 14 when external, 10
