@@ -945,17 +945,17 @@ public class ImageFormats {
             checksum ^= KEY_HIGH;
             writer.writeShort((short) RESERVED);
             checksum ^= RESERVED;
-            writer.writeShort((short) bounds.getLeft());
-            checksum ^= bounds.getLeft();
-            writer.writeShort((short) bounds.getTop());
-            checksum ^= bounds.getTop();
+            writer.writeShort((short) bounds.getX());
+            checksum ^= bounds.getX();
+            writer.writeShort((short) bounds.getY());
+            checksum ^= bounds.getY();
             writer.writeShort((short) bounds.getRight());
             checksum ^= bounds.getRight();
             writer.writeShort((short) bounds.getBottom());
             checksum ^= bounds.getBottom();
-            writer.writeShort((short) (int) bounds.getUnitsPerInch());
+            writer.writeShort((short) (int) bounds.getScaleX());
             // The checksum uses the same int cast as the value written above it.
-            checksum ^= (int) bounds.getUnitsPerInch();
+            checksum ^= (int) bounds.getScaleX();
             writer.writeShort((short) RESERVED);
             checksum ^= RESERVED;
             writer.writeShort((short) RESERVED);

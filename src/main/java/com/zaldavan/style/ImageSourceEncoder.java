@@ -191,7 +191,7 @@ class ImageSourceEncoder extends ResourceWriter
 					}
 					else if (this.options.checkSize)
 					{
-						this.needsLabel = !PackedDimension.isEqual(ImageFormats.readInfoWithFormat(bytes, formatType).getPackedSize(), Units.scalePackedPoint(this.graphics.getPackedBounds(), this.options.scale, this.options.dpi));
+						this.needsLabel = !PackedDimension.isEqual(ImageFormats.readInfoWithFormat(bytes, formatType).getArea(), Units.scalePackedPoint(this.graphics.getPackedBounds(), this.options.scale, this.options.dpi));
 					}
 				}
 			}

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.AttributeIndex;
 
-class PictureParser extends BaseXmlParser {
+class PictureParser extends Line {
    private Block shape;
    private ReaderContext reader;
    /**
