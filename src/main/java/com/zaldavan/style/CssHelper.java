@@ -117,15 +117,15 @@ class CssHelper
 				switch (length.getUnit())
 				{
 					case 7:
-						result = fontSizeOf(parent) * length.number();
+						result = fontSizeOf(parent) * length.getAmount();
 						break;
 
 					case 8:
-						result = fontSizeOf(parent) * length.number() * 0.5;
+						result = fontSizeOf(parent) * length.getAmount() * 0.5;
 						break;
 
 					case 9:
-						result = fontSizeOf(style) * length.number();
+						result = fontSizeOf(style) * length.getAmount();
 						break;
 				}
 
@@ -191,7 +191,7 @@ class CssHelper
 					case 4:
 					case 5:
 					case 6:
-						result = length.toUnit(4);
+						result = length.convertTo(4);
 						break;
 				}
 
@@ -359,7 +359,7 @@ class CssHelper
  			case 4:
  				{
  					LengthValue length = (LengthValue) value;
- 					result = new LengthValue(length.number() * scale, length.getUnit());
+ 					result = new LengthValue(length.getAmount() * scale, length.getUnit());
 				}
 
 				break;

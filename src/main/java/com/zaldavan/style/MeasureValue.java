@@ -38,21 +38,21 @@ class MeasureValue {
 		unit = rawValue.substring(unitStart + 1, rawValue.length());
 	}
 
-	boolean isPlainNumber() {
+	boolean isWholeNumber() {
 		return valid && isUnitless();
 	}
 
-	boolean isFixedDegree() {
+	boolean hasCount() {
 		return valid && ("fd".equals(unit) || isUnitless());
 	}
 
-	boolean isAbsoluteLength() {
+	boolean hasNumber() {
 		return valid
 				&& ("in".equals(unit) || "px".equals(unit) || "pt".equals(unit) || "mm".equals(unit)
 						|| "cm".equals(unit) || isUnitless() || isZeroUnitless());
 	}
 
-	boolean isFractionValue() {
+	boolean hasInteger() {
 		return valid && ("f".equals(unit) || isUnitless());
 	}
 
@@ -71,9 +71,9 @@ class MeasureValue {
 		return StringUtils2.equals(unit, "");
 	}
 
-	int toEmu() {
+	int getWholeNumber() {
 		// 12700 EMU per point, so 2pt gives 25400.
-		return MathUtil.roundToInt(getPoints() * 12700D);
+		return MathUtil.roundToInt(getNumber() * 12700D);
 	}
 
 	String getUnit() {
@@ -84,7 +84,7 @@ class MeasureValue {
 		unit = value;
 	}
 
-	double getPoints() {
+	double getNumber() {
 		// Indexes follow UNITS. Both "" and "pt" are taken as points; "fd" and unknown units give
 		// 0.
 		switch (UNITS.indexOf(unit)) {
@@ -106,10 +106,10 @@ class MeasureValue {
 	}
 
 	Coordinate toTwips() {
-		return new Coordinate(Units.pointsToTwips(getPoints()), false);
+		return new Coordinate(Units.pointsToTwips(getNumber()), false);
 	}
 
-	int toFixed16() {
+	int getCount() {
 		// A unitless number is scaled to 16.16 fixed point, so 1.5 gives 98304. An "fd" value is
 		// only rounded, and other units give 0.
 		switch (UNITS.indexOf(unit)) {
@@ -122,7 +122,7 @@ class MeasureValue {
 		}
 	}
 
-	int toPercentInt() {
+	int getPercent() {
 		if (isPercent()) {
 			return MathUtil.roundToInt(value);
 		}
@@ -134,9 +134,9 @@ class MeasureValue {
 	 * An "f" value is rounded as it stands, a plain number is scaled by 65536, and anything else
 	 * gives 0.
 	 */
-	int toFixedOrInt() {
-		if (isFractionValue()) {
-			if (isPlainNumber()) {
+	int getInteger() {
+		if (hasInteger()) {
+			if (isWholeNumber()) {
 				return MathUtil.roundToInt(value * 65536D);
 			}
 

@@ -238,7 +238,7 @@ class VmlElementReader {
     }
 
     // Sets the extent up to the given end; when the end lies before the start, the two are swapped.
-    private static void applyWidthLimit(LengthValue limit, Container shape) {
+    private static void applyWidthLimit(MeasureValue limit, Container shape) {
         if (limit.hasNumber()) {
             double extent = limit.getNumber() - shape.getTop();
             if (shape.getTop() > limit.getNumber()) {
@@ -251,7 +251,7 @@ class VmlElementReader {
 
     }
 
-    private static void applyHeightLimit(LengthValue limit, Container shape) {
+    private static void applyHeightLimit(MeasureValue limit, Container shape) {
         if (limit.hasNumber()) {
             double extent = limit.getNumber() - shape.getLeft();
             if (limit.getNumber() < shape.getLeft()) {
@@ -271,8 +271,8 @@ class VmlElementReader {
         String spid = null;
         String spt = null;
         String shapeType = null;
-        LengthValue[] fromValues = null;
-        LengthValue[] toValues = null;
+        MeasureValue[] fromValues = null;
+        MeasureValue[] toValues = null;
 
         String value;
         while (reader.hasAttributesExcludingXmlns()) {
@@ -611,8 +611,8 @@ class VmlElementReader {
     }
 
     private static void setStrokeWeight(Container shape, String value) {
-        LengthValue weight = new LengthValue(value);
-        // A whole-number weight is stored as is. Any other weight goes through the LengthValue
+        MeasureValue weight = new MeasureValue(value);
+        // A whole-number weight is stored as is. Any other weight goes through the MeasureValue
         // path, which may store nothing when no number is present.
         if (weight.isWholeNumber()) {
             shape.setProperty(459, (int) weight.getNumber());
@@ -1912,7 +1912,7 @@ class VmlElementReader {
 
         for (int i = 0; i < entries.length; ++i) {
             String[] parts = StringUtils2.splitOnChar(entries[i], ' ');
-            LengthValue position = new LengthValue(parts[0]);
+            MeasureValue position = new MeasureValue(parts[0]);
             // If any stop lacks an integer position, the whole list becomes null, even when
             // earlier stops were valid. Each entry is "position colour" separated by a single
             // space, and an entry with no colour part fails at parts[1].
@@ -2011,10 +2011,10 @@ class VmlElementReader {
      * Stores the whole-number part of any numeric value. Text without a number is ignored.
      */
     private static void setIntFromValue(Container shape, int property, String value) {
-        setIntIfPresent(shape, property, new LengthValue(value));
+        setIntIfPresent(shape, property, new MeasureValue(value));
     }
 
-    private static void setIntIfPresent(Container shape, int property, LengthValue value) {
+    private static void setIntIfPresent(Container shape, int property, MeasureValue value) {
         if (value.hasNumber()) {
             shape.setProperty(property, value.getWholeNumber());
         }
@@ -2026,10 +2026,10 @@ class VmlElementReader {
      * property unchanged.
      */
     private static void setPositiveIntFromValue(Container shape, int property, String value) {
-        setPositiveIntIfPresent(shape, property, new LengthValue(value));
+        setPositiveIntIfPresent(shape, property, new MeasureValue(value));
     }
 
-    private static void setPositiveIntIfPresent(Container shape, int property, LengthValue value) {
+    private static void setPositiveIntIfPresent(Container shape, int property, MeasureValue value) {
         if (value.hasInteger()) {
             shape.setProperty(property, value.getInteger());
         }
@@ -2040,7 +2040,7 @@ class VmlElementReader {
      * Only percentage values are stored. Plain numbers are ignored.
      */
     private static void setLengthFromValue(Container shape, int property, String value) {
-        LengthValue length = new LengthValue(value);
+        MeasureValue length = new MeasureValue(value);
         if (length.isPercent()) {
             shape.setProperty(property, length.getPercent());
         }
@@ -2099,7 +2099,7 @@ class VmlElementReader {
 
     private static void setPointPairs(Container shape, String value) {
         if (Checks.hasText(value)) {
-            LengthValue[] values = parseValueList(value);
+            MeasureValue[] values = parseValueList(value);
             // An odd trailing value without a partner is dropped.
             Point2[] points = new Point2[values.length / 2];
 
@@ -2176,7 +2176,7 @@ class VmlElementReader {
     }
 
     private static void setDimensionValues(Container shape, String value) {
-        LengthValue[] values = parseValueList(value);
+        MeasureValue[] values = parseValueList(value);
         // values[0] always exists because splitting yields at least one part. The later entries
         // are optional.
         setPositiveIntIfPresent(shape, 710, values[0]);
@@ -2204,7 +2204,7 @@ class VmlElementReader {
     }
 
     private static void setThreeIntsFromList(Container shape, int first, int second, int third, String value) {
-        LengthValue[] values = parseValueList(value);
+        MeasureValue[] values = parseValueList(value);
         setIntIfPresent(shape, first, values[0]);
         if (values.length > 1) {
             setIntIfPresent(shape, second, values[1]);
@@ -2217,7 +2217,7 @@ class VmlElementReader {
     }
 
     private static void setIntPairFromList(Container shape, int first, int second, String value) {
-        LengthValue[] values = parseValueList(value);
+        MeasureValue[] values = parseValueList(value);
         setIntIfPresent(shape, first, values[0]);
         if (values.length > 1) {
             setIntIfPresent(shape, second, values[1]);
@@ -2226,7 +2226,7 @@ class VmlElementReader {
     }
 
     private static void setTwoIntsFromList(Container shape, int first, int second, String value) {
-        LengthValue[] values = parseValueList(value);
+        MeasureValue[] values = parseValueList(value);
         setPositiveIntIfPresent(shape, first, values[0]);
         if (values.length > 1) {
             setPositiveIntIfPresent(shape, second, values[1]);
@@ -2236,7 +2236,7 @@ class VmlElementReader {
 
     // Values without a unit are taken as pixels when the flag is set.
     private static double parseLengthValue(String value, double defaultValue, boolean defaultToPixels) {
-        LengthValue length = new LengthValue(value);
+        MeasureValue length = new MeasureValue(value);
         // A unit given explicitly is never replaced.
         if (defaultToPixels && !Checks.hasText(length.getUnit())) {
             length.setUnit("px");
@@ -2249,16 +2249,16 @@ class VmlElementReader {
      * Text without a count reads as 0.
      */
     private static int parsePixelValue(String value) {
-        LengthValue length = new LengthValue(value);
+        MeasureValue length = new MeasureValue(value);
         return length.hasCount() ? length.getCount() : 0;
     }
 
-    private static LengthValue[] parseValueList(String value) {
+    private static MeasureValue[] parseValueList(String value) {
         String[] parts = StringUtils2.splitOnChar(value, ',');
-        LengthValue[] values = new LengthValue[parts.length];
+        MeasureValue[] values = new MeasureValue[parts.length];
 
         for (int i = 0; i < parts.length; ++i) {
-            values[i] = new LengthValue(parts[i]);
+            values[i] = new MeasureValue(parts[i]);
         }
 
         return values;
@@ -2300,7 +2300,7 @@ class VmlElementReader {
     }
 
     private static void setOpacityValue(Container shape, String value) {
-        LengthValue length = new LengthValue(value);
+        MeasureValue length = new MeasureValue(value);
         double fraction;
         // A percentage is divided by 100, so "50%" gives 0.5. A plain integer is converted with
         // unitsToPoints. The fraction is then scaled by the shape's scale and rounded, and a value
