@@ -120,13 +120,13 @@ public class LineEndDecorator extends Visitor {
 		int legEndIdx;
 		if(atStart) {
 			last = leg.getPoints().get(legIndex + 1);
-			lineEndType = endSpec.getStart().getWidthIndex();
-			legEndIdx = endSpec.getStart().getLengthIndex();
+			lineEndType = endSpec.getStart().getWidth();
+			legEndIdx = endSpec.getStart().getLength();
 		}
 		else {
 			last = leg.getPoints().get(legIndex - 1);
-			lineEndType = endSpec.getEnd().getWidthIndex();
-			legEndIdx = endSpec.getEnd().getLengthIndex();
+			lineEndType = endSpec.getEnd().getWidth();
+			legEndIdx = endSpec.getEnd().getLength();
 		}
 		// Direction points outward from the inner neighbour to the end point, so the marker faces
 		// away from the line.
@@ -147,14 +147,14 @@ public class LineEndDecorator extends Visitor {
 		int first = 0, inc = 1, lineEndType, legEndIdx;
 
 		if(atStart) {
-			lineEndType = endSpec.getStart().getWidthIndex();
-			legEndIdx = endSpec.getStart().getLengthIndex();
+			lineEndType = endSpec.getStart().getWidth();
+			legEndIdx = endSpec.getStart().getLength();
 		}
 		else {
 			first = last;
 			inc = -1;
-			lineEndType = endSpec.getEnd().getWidthIndex();
-			legEndIdx = endSpec.getEnd().getLengthIndex();
+			lineEndType = endSpec.getEnd().getWidth();
+			legEndIdx = endSpec.getEnd().getLength();
 		}
 
 		// skip control points that coincide with the end point
@@ -323,8 +323,8 @@ public class LineEndDecorator extends Visitor {
 
 	private int lineEndType() {
 		if(atStart)
-			return endSpec.getStart().getStyle();
-		return endSpec.getEnd().getStyle();
+			return endSpec.getStart().getType();
+		return endSpec.getEnd().getType();
 	}
 
 	private void drawPathEnd(float angle,long origin) {
@@ -340,7 +340,7 @@ public class LineEndDecorator extends Visitor {
 	}
 
 	private PaintLayer selectEnd() {
-		return atStart ? endSpec.getStart().getCustomEnd() : endSpec.getEnd().getCustomEnd();
+		return atStart ? endSpec.getStart().getStyle() : endSpec.getEnd().getStyle();
 	}
 
 	private void drawArrowAt(ClipObject clipObject,long origin,float angle) {

@@ -249,19 +249,19 @@ private	int			getBucket(
 						boolean	start)
 	{
 	return
-		start ? this.lineEnds.getStart().getKind() : this.lineEnds.getEnd().getKind();
+		start ? this.lineEnds.getStart().getType() : this.lineEnds.getEnd().getType();
 	}
 private	int			getLevel(
 						boolean	start)
 	{
 	return
-		start ? this.lineEnds.getStart().getLevel() : this.lineEnds.getEnd().getLevel();
+		start ? this.lineEnds.getStart().getLength() : this.lineEnds.getEnd().getLength();
 	}
 private	int			getSlot(
 						boolean	start)
 	{
 	return
-		start ? this.lineEnds.getStart().getSlot() : this.lineEnds.getEnd().getSlot();
+		start ? this.lineEnds.getStart().getWidth() : this.lineEnds.getEnd().getWidth();
 	}
 /**
  * Returns the point at the given distance from start along the line toward end. For example, start

@@ -37,7 +37,7 @@ class ListCounter
         this.list = list;
         this.levelIndex = levelIndex;
         this.counts = counts;
-        suppressed = new int[this.list.getDefinitions().size()];
+        suppressed = new int[this.list.getDefinitions().getLevelCount()];
     }
 
     private ListCounter(ListCounter other)
@@ -59,8 +59,8 @@ class ListCounter
     void reset()
     {
         levelIndex = -1;
-        counts = new int[list.getDefinitions().size()];
-        suppressed = new int[list.getDefinitions().size()];
+        counts = new int[list.getDefinitions().getLevelCount()];
+        suppressed = new int[list.getDefinitions().getLevelCount()];
         flags = 0;
         for (int i = 0; i < counts.length; i++)
         {

@@ -43,7 +43,7 @@ class ListItemState {
      * index into its definitions.
      */
     ListLevelStyle getNode() {
-        return parentList.getDefinitions().get(nodeIndex);
+        return parentList.getDefinitions().getLevelAt(nodeIndex);
     }
 
     int getNodeIndex() {

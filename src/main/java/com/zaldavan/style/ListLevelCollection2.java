@@ -68,14 +68,14 @@ public class ListLevelCollection2 implements Cloneable, Iterable<ListLevelStyle>
   }
 
   ListLevelStyle getLevel(int level) {
-    return getLevelAt(clampLevelIndex(level));
+    return getLevelAt(indexOf(level));
   }
 
   /**
    * Caps an index at the last level, e.g. 12 on a nine-level list gives 8. Negative indexes pass
    * through unchanged.
    */
-  int clampLevelIndex(int level) {
+  int indexOf(int level) {
     return Math.min(level, getLevelCount() - 1);
   }
 

@@ -109,8 +109,8 @@ class ListTemplateFactory
 
   private static Glyph createFontList(DocumentListTable listTable, String bulletText, String fontName) {
     Glyph listStyle = createSymbolList(listTable);
-    listStyle.getDefinitions().get(0).setText(bulletText);
-    listStyle.getDefinitions().get(0).getRunProperties().setFontName(fontName);
+    listStyle.getDefinitions().getLevelAt(0).setText(bulletText);
+    listStyle.getDefinitions().getLevelAt(0).getRunProperties().setFontName(fontName);
     return listStyle;
   }
 
@@ -132,9 +132,9 @@ class ListTemplateFactory
 
   private static Glyph createIndentedList(DocumentListTable listTable, int numberStyle, String levelText, int alignment) {
     Glyph listStyle = createNumberList(listTable);
-    listStyle.getDefinitions().get(0).setNumberStyle(numberStyle);
-    listStyle.getDefinitions().get(0).setText(levelText);
-    listStyle.getDefinitions().get(0).setAlignment(alignment);
+    listStyle.getDefinitions().getLevelAt(0).setNumberStyle(numberStyle);
+    listStyle.getDefinitions().getLevelAt(0).setText(levelText);
+    listStyle.getDefinitions().getLevelAt(0).setAlignment(alignment);
     return listStyle;
   }
 
@@ -191,7 +191,7 @@ class ListTemplateFactory
 
     ListLevelDefiner.defineLevelOn(listStyle, 0, 1, "", 0, 1800, 0, 0, 1, 0);
     ListLevelDefiner.defineLevelOn(listStyle, 1, 22, "", 0, 1800, 0, 0, 2, 0);
-    listStyle.getDefinitions().get(1).setLegal(true);
+    listStyle.getDefinitions().getLevelAt(1).setLegal(true);
     ListLevelDefiner.defineLevelOn(listStyle, 2, 4, "", 0, 720, 720, -432, 3, 0);
     ListLevelDefiner.defineLevelOn(listStyle, 3, 2, "", 2, 864, 864, -144, 4, 0);
     ListLevelDefiner.defineLevelOn(listStyle, 4, 0, "", 0, 1008, 1008, -432, 5, 0);

@@ -23,7 +23,7 @@ class PathState {
             this.empty = parent.isOutlined() && parent.getMode() == 0;
         }
         this.geometry = geometry;
-        this.stroked = this.geometry.getStart().getCount() != 0 || this.geometry.getEnd().getCount() != 0;
+        this.stroked = this.geometry.getStart().getType() != 0 || this.geometry.getEnd().getType() != 0;
     }
 
     LineEnds getGeometry() {

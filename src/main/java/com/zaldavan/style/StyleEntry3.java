@@ -13,19 +13,19 @@ class StyleEntry3 {
 		this.justification = justification;
 	}
 
-	String getLabel() {
+	String getAuthor() {
 		return this.label;
 	}
 
-	void setLabel(String label) {
+	void setAuthor(String label) {
 		this.label = label;
 	}
 
-	DateTimeValue getJustification() {
+	DateTimeValue getDate() {
 		return this.justification;
 	}
 
-	void setJustification(DateTimeValue justification) {
+	void setDate(DateTimeValue justification) {
 		this.justification = justification;
 	}
 }
