@@ -42,7 +42,7 @@ public class LineEndDecorator extends Visitor {
 		this.endSpec = lineEnds.copy();
 		// With one end spec and style 0 at both ends there is nothing to draw, so the input list
 		// is left unchanged.
-		if(endSpec.getCount() == 1 && endSpec.getStart().getStyle() == 0 && endSpec.getEnd().getStyle() == 0)
+		if(endSpec.getCount() == 1 && endSpec.getStart().getType() == 0 && endSpec.getEnd().getType() == 0)
 			return;
 
 		this.outputPaths = new Path();
