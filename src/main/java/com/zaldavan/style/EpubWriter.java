@@ -43,7 +43,7 @@ class EpubWriter implements DocumentSaver {
         writeTextBody();
         writeNav();
 
-        zipWriter.save(document.output, "application/epub+zip");
+        zipWriter.save(document.stream, "application/epub+zip");
         return new Geometry("application/epub+zip");
     }
 
@@ -53,11 +53,11 @@ class EpubWriter implements DocumentSaver {
      * "document".
      */
     private void prepareBaseName() throws Exception {
-        String baseName = NAME_PATTERN.replaceAll(StringUtils2.normalize(document.model.getInfo().getTitle()), "");
+        String baseName = NAME_PATTERN.replaceAll(StringUtils2.normalize(document.owner.getInfo().getTitle()), "");
         if (Checks.hasText(baseName)) {
             this.baseName = baseName;
-        } else if (Checks.hasText(document.fileName)) {
-            this.baseName = StringDecoder.getBaseName(document.fileName);
+        } else if (Checks.hasText(document.name)) {
+            this.baseName = StringDecoder.getBaseName(document.name);
         } else {
             this.baseName = "document";
         }
@@ -89,7 +89,7 @@ class EpubWriter implements DocumentSaver {
      * caller's options.
      */
     private void convertBody() throws Exception {
-        packager = ((DocumentExportSource) document.options).copy();
+        packager = ((DocumentExportSource) document.kind).copy();
         packager.setExportXhtml(true);
         packager.setExportResources(true);
         packager.setMimeType("application/xhtml+xml");
@@ -105,7 +105,7 @@ class EpubWriter implements DocumentSaver {
         NavBuilder writer = new NavBuilder(packager.getNavigationLevels());
 
         ElementList listWriter = new ElementList();
-        TagNameMapper converter = new TagNameMapper(document.model, coverBuffer, null, packager, document.resourceHandler, listWriter, writer);
+        TagNameMapper converter = new TagNameMapper(document.owner, coverBuffer, null, packager, document.resourceHandler, listWriter, writer);
         // The nav builder needs the converter before convert runs, because it collects headings
         // during conversion.
         writer.setConverter(converter);
@@ -127,7 +127,7 @@ class EpubWriter implements DocumentSaver {
      * text body writer.
      */
     private void addCoverImage() throws Exception {
-        byte[] thumbnail = document.model.getInfo().getThumbnail();
+        byte[] thumbnail = document.owner.getInfo().getThumbnail();
         hasCover = Intent.hasData(thumbnail);
         if (hasCover) {
             int format = ImageFormats.detectFormat(thumbnail);

@@ -8,10 +8,10 @@ class HtmlHandler implements Converter
   public Geometry convert(ImageOptions o) throws Exception
   {
     TagNameMapper mapper = new TagNameMapper(
-        o.input,
-        o.output,
-        o.settings,
-        (DocumentExportSource) o.source,
+        o.owner,
+        o.stream,
+        o.name,
+        (DocumentExportSource) o.kind,
         o.context,
         null,
         null);

@@ -19,17 +19,17 @@ class PdfExporter extends AbstractNodeConverter {
     }
 
     private boolean shouldCompress(ImageOptions imageOptions) {
-        return ((PdfSaveOptions) imageOptions.settings).isCompressionEnabled();
+        return ((PdfSaveOptions) imageOptions.kind).isCompressionEnabled();
     }
 
     @Override
     protected void begin(ImageOptions imageOptions, DocumentInfo info) throws Exception {
-        PdfWriterOptions writerOptions = ((PdfSaveOptions) imageOptions.settings).toWriterOptions(imageOptions.document);
-        context = new DocumentContext(imageOptions.output, writerOptions);
+        PdfWriterOptions writerOptions = ((PdfSaveOptions) imageOptions.kind).toWriterOptions(imageOptions.owner);
+        context = new DocumentContext(imageOptions.stream, writerOptions);
 
         context.getDocument().setInfo(info);
         // When the document language maps to no valid tag, "en-US" is used as the default.
-        context.getDocument().setLanguage(LanguageCodes.getName(imageOptions.document.getRoot().getMeta().getLanguage(), true));
+        context.getDocument().setLanguage(LanguageCodes.getName(imageOptions.owner.getRoot().getMeta().getLanguage(), true));
         if (!Checks.hasText(context.getDocument().getLanguage())) {
             context.getDocument().setLanguage("en-US");
         }

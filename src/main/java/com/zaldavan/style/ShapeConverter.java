@@ -40,7 +40,7 @@ class ShapeConverter {
          item.getAttributes().setAttribute(508, true);
       }
 
-      FitSettings fitSettings = Cast.as(options.settings, FitSettings.class);
+      FitSettings fitSettings = Cast.as(options.kind, FitSettings.class);
       ImageFitter fitter = (fitSettings != null && fitSettings.isFitEnabled()) || usePng ? new ImageFitter() : null;
       int type = item.getGeometry().getGeometryType();
       if(type == 2 && fitter != null && !hasExtraData(item)) {
@@ -86,7 +86,7 @@ class ShapeConverter {
       form.getAttributes().removeAttribute(259);
       form.getAttributes().removeAttribute(256);
       ImageSaveOptions imageSaveOptions = new ImageSaveOptions(101);
-      imageSaveOptions.setResolution(options.settings.getResolution());
+      imageSaveOptions.setResolution(options.kind.getResolution());
       ByteBuffer2 buffer = new ByteBuffer2();
 
       // The buffer is closed even if writing fails.

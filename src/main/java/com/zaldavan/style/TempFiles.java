@@ -20,7 +20,7 @@ class TempFiles
 
    TempFiles(ImageOptions options)
    {
-      this.baseDir = options.settings.getTempFolder();
+      this.baseDir = options.kind.getTempFolder();
    }
 
    ByteSink createWriter() throws Exception

@@ -270,7 +270,7 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 			hyperlinkWriter = new HyperlinkWriter(xmlWriter, warnings);
 			runWriter = new RunWriter(document, xmlWriter, paragraphState);			
 			listWriter = new ListWriter2(xmlWriter, runWriter);
-			ImageSaveOptions2 options = (ImageSaveOptions2)context.saveOptions;
+			ImageSaveOptions2 options = (ImageSaveOptions2)context.kind;
 			imageParts = usesPackage ? new ElementList() : null;			
 			imageWriter = new ExportListener(this, hyperlinkWriter, options.getImageSettings(), createImageSaver(context.name, options), false);
 			

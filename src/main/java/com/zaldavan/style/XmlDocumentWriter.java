@@ -13,7 +13,7 @@ class XmlDocumentWriter extends AbstractNodeConverter
 	@Override
 	protected void begin(ImageOptions options, DocumentInfo pageInfo) throws Exception
 	{
-		XpsSettings settings = ((LayoutSaveOptions)options.saveOptions).createSettings(options.owner);
+		XpsSettings settings = ((LayoutSaveOptions)options.kind).createSettings(options.owner);
 		
 		configure(settings, options.name);
 
