@@ -35,7 +35,7 @@ class PlcfBase extends PositionTable implements CellCallback
 	void writeTo(BinaryReader reader, CountedSection interval)throws Exception
 	{
 		reader.getStream().seek(interval.first);
-		ItemReader.readItems(reader, interval.second, this.itemSize, this, getClass().getName());
+		PlcReader.read(reader, interval.second, this.itemSize, this, getClass().getName());
 	}
 
 	/**
