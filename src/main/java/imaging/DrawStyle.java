@@ -13,7 +13,7 @@ class DrawStyle {
     private int gap;
     private boolean dashed;
     private boolean shadowed;
-    private Listener pattern;
+    private Paint2 pattern;
     private int layer;
     private boolean enabled;
 
@@ -116,13 +116,13 @@ class DrawStyle {
     /**
      * Pattern.
      */
-    public Listener getPattern() {
+    public Paint2 getPattern() {
         return pattern;
     }
     /**
      * Pattern.
      */
-    public void setPattern(Listener value) {
+    public void setPattern(Paint2 value) {
         pattern = value;
     }
 

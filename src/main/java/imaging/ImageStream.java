@@ -454,17 +454,17 @@ class ImageStream {
     // Warns only when a codec other than unset or 3 was replaced.
     if (this.options.getAlpha() == 0 || this.options.getAlpha() == 3)
       return;
-    this.options.getPattern().log(2, this.options
+    this.options.getPattern().report(2, this.options
       .getLayer(), "Unsupported codec for Cmyk color space is set. Using Flate instead.");
   }
 
   private void warnTransparency() throws Exception {
-    this.options.getPattern().log(2, this.options
+    this.options.getPattern().report(2, this.options
       .getLayer(), "Transparency does not conform to PDF/A standard. Transparent image has been made opaque.");
   }
 
   private void warnColorMode() throws Exception {
-    this.options.getPattern().log(2, this.options
+    this.options.getPattern().report(2, this.options
       .getLayer(), "Unsupported color mode of source image for Cmyk conversion.");
   }
 

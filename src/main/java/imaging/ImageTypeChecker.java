@@ -1,7 +1,7 @@
 package imaging;
 
 class ImageTypeChecker extends ImageEncoder2 {
-    public ImageTypeChecker(int resourceId, Listener logEntryList, int pageNumber) {
+    public ImageTypeChecker(int resourceId, Paint2 logEntryList, int pageNumber) {
         super(resourceId, logEntryList, pageNumber);
     }
 

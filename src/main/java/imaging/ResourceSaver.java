@@ -13,7 +13,7 @@ public abstract class ResourceSaver {
     private ElementWriter context;
     private DocumentSettings settings;
     private ListenerList listeners;
-    protected Listener logEntryList;
+    protected Paint2 logEntryList;
     private int counter;
     private int resourceId;
     private ImageEncoder2 cachedSource;
@@ -58,7 +58,7 @@ public abstract class ResourceSaver {
     protected abstract String computeKey(byte[] bytes, TransformUtil transform) throws Exception;
 
     void writeResource(int type, String name) throws Exception {
-        this.logEntryList.write(type, this.resourceId, name);
+        this.logEntryList.report(type, this.resourceId, name);
     }
 
     /**

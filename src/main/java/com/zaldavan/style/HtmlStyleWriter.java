@@ -308,7 +308,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
             if (ns.getType() == 3)
             {
                 if (getOptions().isClassNameExported())
-                    if (ns.getStyleIdentifier() != 105)
+                    if (ns.getBuiltinIndex() != 105)
                         ListUtils.addAndGetIndex(rules, new RuleFormatter(buildSelector(ns), new StyleDeclaration()));
             }
             else
@@ -401,7 +401,7 @@ class HtmlStyleWriter extends StyledHtmlWriter {
                         rank = 0;
                         break;
                     }
-                    if (ns.getStyleIdentifier() != 0)
+                    if (ns.getBuiltinIndex() != 0)
                         rank = 1;
                     break;
                 case 2:

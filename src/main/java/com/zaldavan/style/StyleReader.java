@@ -263,7 +263,7 @@ class StyleReader
                     name = reader.readValString();
                     break;
                 case 16:
-                    style.setQFormat(reader.readBool());
+                    style.setQuickFormat(reader.readBool());
                     break;
                 case 17:
                     style.setSemiHidden(reader.readBool());
