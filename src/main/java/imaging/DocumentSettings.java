@@ -25,7 +25,7 @@ public abstract class DocumentSettings extends DocumentOptionsBase implements De
     /**
      * Gets or sets a custom style visitor.
      */
-    private StyleVisitor style = NoOpVisitor.INSTANCE;
+    private ResourceVisitor style = NoOpVisitor.INSTANCE;
 
     /**
      * Gets or sets a value indicating whether the document object is enabled.
@@ -125,14 +125,14 @@ public abstract class DocumentSettings extends DocumentOptionsBase implements De
     /**
      * Gets or sets a custom style visitor; a missing one falls back to the default.
      */
-    public StyleVisitor getStyle() {
+    public ResourceVisitor getStyle() {
         if (style == null) {
             style = NoOpVisitor.INSTANCE;
         }
         return style;
     }
 
-    public void setStyle(StyleVisitor style) {
+    public void setStyle(ResourceVisitor style) {
         this.style = style;
     }
 }

@@ -12,7 +12,7 @@ public abstract class ResourceSaver {
     private NameCache resourceMap;
     private ElementWriter context;
     private DocumentSettings settings;
-    private ListenerList listeners;
+    private ResourceVisitor listeners;
     protected Paint2 logEntryList;
     private int counter;
     private int resourceId;
@@ -79,7 +79,7 @@ public abstract class ResourceSaver {
     String writeResourceFile(String filename, byte[] data, boolean absolute) throws Exception {
         String baseUrl = this.resolveUri(filename, absolute);
         ResourceFile file = new ResourceFile(filename, baseUrl);
-        this.getListeners().add(file);
+        this.getListeners().visit(file);
         OutputStream out;
         if (file.hasOutput()) {
             out = file.getOutput();
@@ -169,7 +169,7 @@ public abstract class ResourceSaver {
         return this.counter;
     }
 
-    ListenerList getListeners() {
+    ResourceVisitor getListeners() {
         return this.listeners;
     }
 }

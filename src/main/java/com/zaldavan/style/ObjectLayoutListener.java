@@ -1,9 +1,9 @@
 package com.zaldavan.style;
 
-import internal.LayoutListener;
+import imaging.ResourceVisitor;
 import imaging.ResourceFile;
 
-class ObjectLayoutListener implements LayoutListener {
+class ObjectLayoutListener implements ResourceVisitor {
 	private ProgressListener listener;
 	private Context context;
 
@@ -13,7 +13,7 @@ class ObjectLayoutListener implements LayoutListener {
 	}
 
 	@Override
-	public void onLayout(ResourceFile resource) throws Exception {
+	public void visit(ResourceFile resource) throws Exception {
 		// With no listener the resource is left untouched.
 		if(this.listener == null) {
 			return;
