@@ -24,7 +24,7 @@ class CssStyleWriter
 
 		if (source.writesListStyleType())
 		{
-			style.putKeyword("list-style-type", ListStyleMapper.fromLevel(level).getName());
+			style.putKeyword("list-style-type", ListStyleType.forNode(level).getTypeName());
 		}
 
 		if (Checks.hasText(url))

@@ -289,7 +289,7 @@ class ListLoader
 	private void readListNames() throws Exception
 	{
 		ArrayList names = new ArrayList();
-		ListNameReader.readNames(stream, document.sttb.sttbListNames, names);
+		StringListWriter.writeStrings(stream, document.sttb.sttbListNames, names);
 		int count = Math.min(names.size(), listDefinitions.overrideCount());
 		for (int j = 0; j < count; j++)
 		{

@@ -13,7 +13,7 @@ import java.util.Iterator;
 class NoteWriter3
 {
 	private HtmlWriter page;
-	private LinkWriter footnoteWriter;
+	private LinkWriterBase footnoteWriter;
 	private StyleScope writer;
 	private TextRunWriter2 fontsBuilder;
 
@@ -34,7 +34,7 @@ class NoteWriter3
 	// ---------------------------------------------------------------
 
 	private NoteWriter3(HtmlWriter page,
-							 LinkWriter footnoteWriter,
+							 LinkWriterBase footnoteWriter,
 							 StyleScope writer,
 							 TextRunWriter2 fontsBuilder,
 							 int noteKind, FootnoteSettings numbering, int startNumber, int autoNoteCount, boolean emitNoteStyles)
@@ -56,7 +56,7 @@ class NoteWriter3
 
 	static NoteWriter3 forFootnotes(Document2 document,
 														  HtmlWriter page,
-														  LinkWriter footnoteWriter,
+														  LinkWriterBase footnoteWriter,
 														  StyleScope writer,
 														  TextRunWriter2 fontsBuilder,
 														  int startNumber, int autoNoteCount, boolean emitNoteStyles)
@@ -75,7 +75,7 @@ class NoteWriter3
 
 	static NoteWriter3 forEndnotes(Document2 document,
 														 HtmlWriter page,
-														 LinkWriter footnoteWriter,
+														 LinkWriterBase footnoteWriter,
 														 StyleScope writer,
 														 TextRunWriter2 fontsBuilder,
 														 int startNumber, int autoNoteCount, boolean emitNoteStyles)
@@ -224,9 +224,9 @@ class NoteWriter3
 
 		ListUtils.addAndGetIndex(pendingNotes, entry);
 
-		footnoteWriter.openLink(noteHref(note.getType()), "", true, null);
+		footnoteWriter.begin(noteHref(note.getType()), "", true, null);
 		fontsBuilder.writeRunText(note.getBody(), label, 3, true, 0);
-		footnoteWriter.endLink();
+		footnoteWriter.end();
 
 		// Incremented after the ids are built. autoNoteCount counts numbered notes and is read by
 		// formatNoteLabel before this increment.
@@ -242,11 +242,11 @@ class NoteWriter3
 		if (noteOpen)
 		{
 			// Does nothing unless writeNotes opened a note.
-			footnoteWriter.openLink(currentNote.getBackRefId(), "", true, null);
+			footnoteWriter.begin(currentNote.getBackRefId(), "", true, null);
 			fontsBuilder.writeRunText(
 				currentNote.getNote().getBody(),
 				currentNote.getLabel(), 3, true, 0);
-			footnoteWriter.endLink();
+			footnoteWriter.end();
 			noteOpen = false;
 		}
 	}
