@@ -351,7 +351,7 @@ public class ImageHolder {
     /**
      * Draws into whatever bitmap the target holds at the time of the call.
      */
-    public void copyRegion(Rect imageBounds, ImageHolder targetImageHolder, Rect targetRect) {
+    public void drawTo(Rect imageBounds, ImageHolder targetImageHolder, Rect targetRect) {
         ImageOps.drawRegion(this.image, imageBounds, targetImageHolder.image, targetRect);
     }
 
@@ -371,7 +371,7 @@ public class ImageHolder {
      * size packs the target width and height; the clipped region is resized to them and gets the
      * caller's DPI.
      */
-    public ImageHolder cropTransformed(Rect startingRect, long size, float resolutionX, float resolutionY) {
+    public ImageHolder crop(Rect startingRect, long size, float resolutionX, float resolutionY) {
         Rect rectangle = Rect.intersect(ImageHolder.this.getBounds(), startingRect);
         BufferedImage subImage = image.getSubimage(rectangle.getX(), rectangle.getY(), rectangle.getWidth(), rectangle.getHeight());
 
@@ -1107,7 +1107,7 @@ public class ImageHolder {
         image = ImageOps.applyOrientation(this.getImage(), orientation);
     }
 
-    public PixelBuffer toPixelMap() {
+    public PixelBuffer getPixelBuffer() {
         // Wraps the image held at the time of the call.
         return new PixelBuffer(image);
     }

@@ -268,7 +268,7 @@ class ImageStream {
           g.dispose();
       }
       Rect box = new Rect(0, 0, image.getWidth(), image.getHeight());
-      image.drawOn(box, flatBitmap, box);
+      image.drawTo(box, flatBitmap, box);
       flatBitmap.write(stream, this.options.getOpacity());
     } finally {
       if (flatBitmap != null)

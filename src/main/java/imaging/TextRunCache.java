@@ -158,7 +158,7 @@ class TextRunCache {
     try {
       ByteBuffer2 stream = new ByteBuffer2();
       try {
-        holder.writeTo(stream, 6);
+        holder.save(stream, 6);
         return stream.toArray();
       } finally {
         if (stream != null) {

@@ -110,8 +110,8 @@ public class Glyph implements Cloneable, Comparable {
      */
     ListEntry resolveProperties() {
         if (cachedProperties == null) {
-            ListEntryCollection lists = owner.getLists();
-            cachedProperties = lists.findById(styleIndex);
+            DocumentListTable lists = owner.getLists();
+            cachedProperties = lists.findOrCreateOverride(styleIndex);
         }
         return cachedProperties;
     }

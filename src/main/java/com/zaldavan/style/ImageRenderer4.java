@@ -66,7 +66,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
         try {
             // Red is the background colour of this render and is matched with tolerance 0 before
             // the border is added.
-            image.applyRange(new ColorRange(ArgbColor.RED, 0));
+            image.applyFilter(new ColorRange(ArgbColor.RED, 0));
             ImageProcessor2 processor = new ImageProcessor2(image);
             processor.addBorder(borderWidth, false, true);
             masked = processor.encode();
@@ -88,7 +88,7 @@ class ImageRenderer4 extends BaseEffectRenderer {
                 try {
                     // The mask is stretched onto a canvas of the main image's size, so the
                     // per-pixel loop can index both with the same coordinates.
-                    image.drawOnto(new Rect(0, 0, image.getWidth(),
+                    image.drawTo(new Rect(0, 0, image.getWidth(),
                             image.getHeight()), borderWidth, new Rect(0, 0,
                             borderWidth.getWidth(), borderWidth.getHeight()));
                 } finally {

@@ -225,7 +225,7 @@ class ShadowRenderer {
             // The canvas is enlarged by the radius on each side, so the blur is not clipped.
             ImageHolder op2 = new ImageHolder(op1.getWidth() + (2 * i), op1.getHeight() + (2 * i));
             try {
-                op1.copyTo(new Rect(0, 0, op1.getWidth(), op1.getHeight()), op2, new Rect(i, i, op1.getWidth(), op1.getHeight()));
+                op1.drawTo(new Rect(0, 0, op1.getWidth(), op1.getHeight()), op2, new Rect(i, i, op1.getWidth(), op1.getHeight()));
 
                 spreadBlur(op2, i);
                 ByteBuffer2 gf1 = new ByteBuffer2();
@@ -254,8 +254,8 @@ class ShadowRenderer {
         try {
             ImageHolder op2 = new ImageHolder(op1.getWidth() + (2 * i), op1.getHeight() + (2 * i));
             try {
-                op1.copyTo(new Rect(0, 0, op1.getWidth(), op1.getHeight()), op2, new Rect(i, i, op1.getWidth(), op1.getHeight()));
-                PixelBuffer on1 = op2.getPixels();
+                op1.drawTo(new Rect(0, 0, op1.getWidth(), op1.getHeight()), op2, new Rect(i, i, op1.getWidth(), op1.getHeight()));
+                PixelBuffer on1 = op2.getPixelBuffer();
 
                 for (int i1 = 0; i1 < on1.getPixelCount(); i1++) {
                     // Every pixel is set to the first channel at full value, with the original
@@ -266,7 +266,7 @@ class ShadowRenderer {
                 on1.flush();
 
                 spreadBlur(op2, i);
-                PixelBuffer on2 = op2.getPixels();
+                PixelBuffer on2 = op2.getPixelBuffer();
                 int a = on2.getAlpha(0);
 
                 // Each pixel takes the previous pixel's alpha value, and pixel 0 takes the last
@@ -322,7 +322,7 @@ class ShadowRenderer {
         ImageHolder op2 = new ImageHolder(op1.getWidth(), op1.getHeight());
 
         try {
-            op1.copyTo(new Rect(0, 0, op1.getWidth(), op1.getHeight()), op2, new Rect(0, 0, op1.getWidth(), op1.getHeight()));
+            op1.drawTo(new Rect(0, 0, op1.getWidth(), op1.getHeight()), op2, new Rect(0, 0, op1.getWidth(), op1.getHeight()));
             ColorFilter vk1 = new ColorFilter();
             // Each copy is drawn at alpha 50 before being stamped at nine offsets.
             vk1.concatColorMatrix(ColorMatrices.createAlpha(50));
@@ -341,7 +341,7 @@ class ShadowRenderer {
 
             for (int i1 = 0; i1 < ds.length; i1++) {
                 // The start index rotates with the offset, changing the stamping order.
-                op2.copyTo(d, op1, ds[wrapIndex(i + i1, ds.length)]);
+                op2.drawTo(d, op1, ds[wrapIndex(i + i1, ds.length)]);
             }
         } finally {
             if (op2 != null) {
