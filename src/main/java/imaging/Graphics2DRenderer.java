@@ -469,7 +469,7 @@ public class Graphics2DRenderer extends Visitor {
             // Work on a copy of the image node
             var imageNodeClone = (ImageNode)node.copy();
             ImagePreparer.prepare(imageNodeClone, imageNodeClone.source());
-            var image = new ImageHolder(imageNodeClone.data()).toBufferedImage();
+            var image = new ImageHolder(imageNodeClone.data()).getImage();
             // Gray byte images are converted to ARGB before drawing.
             if (image.getType() == BufferedImage.TYPE_BYTE_GRAY) {
                 image = ImageOps.copyWithType(image, BufferedImage.TYPE_INT_ARGB);

@@ -131,7 +131,7 @@ public class PaintFactory {
     */
    private static Paint createTexturePaint(ColorGradientStop brush) {
       try {
-         BufferedImage image = ImageHolder.decodeImage(new ByteBuffer2(HatchMaskCache.getMask(brush)));
+         BufferedImage image = ImageHolder.read(new ByteBuffer2(HatchMaskCache.getMask(brush)));
          byte tileSize = 8;
          // The 8-unit tile is drawn at three quarters size, so each tile spans 6 by 6 units.
          double scaledSize = (double)tileSize * 0.75D;

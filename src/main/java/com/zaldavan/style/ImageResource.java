@@ -82,7 +82,7 @@ class ImageResource
 
 	BufferedImage readImage() throws Exception
 	{
-		return ImageHolder.decodeImage(this.openSource());
+		return ImageHolder.read(this.openSource());
 	}
 
 	ByteSink openSource() throws Exception
