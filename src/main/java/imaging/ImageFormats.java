@@ -949,10 +949,10 @@ public class ImageFormats {
             checksum ^= bounds.getX();
             writer.writeShort((short) bounds.getY());
             checksum ^= bounds.getY();
-            writer.writeShort((short) bounds.getRight());
-            checksum ^= bounds.getRight();
-            writer.writeShort((short) bounds.getBottom());
-            checksum ^= bounds.getBottom();
+            writer.writeShort((short) bounds.getMaxX());
+            checksum ^= bounds.getMaxX();
+            writer.writeShort((short) bounds.getMaxY());
+            checksum ^= bounds.getMaxY();
             writer.writeShort((short) (int) bounds.getScaleX());
             // The checksum uses the same int cast as the value written above it.
             checksum ^= (int) bounds.getScaleX();

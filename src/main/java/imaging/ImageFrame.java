@@ -57,11 +57,11 @@ public class ImageFrame {
     public int getX() { return x; }
     public int getY() { return y; }
     /**
-     * getRight and getBottom are exclusive: fromCorners(10, 0, 30, 5, ...) gives width 20 and getRight
+     * getMaxX and getMaxY are exclusive: fromCorners(10, 0, 30, 5, ...) gives width 20 and getMaxX
      * 30.
      */
-    public int getRight() { return getX() + getWidth(); }
-    public int getBottom() { return getY() + getHeight(); }
+    public int getMaxX() { return getX() + getWidth(); }
+    public int getMaxY() { return getY() + getHeight(); }
     public int getWidth() { return width; }
     public int getHeight() { return height; }
     public double getScaleX() { return scaleX; }
