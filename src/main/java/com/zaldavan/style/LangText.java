@@ -10,22 +10,22 @@ class LangText
     {
     }
 
-    String getKey()
+    String getLang()
     {
         return key;
     }
 
-    void setKey(String key)
+    void setLang(String key)
     {
         this.key = key;
     }
 
-    String getValue()
+    String getText()
     {
         return value;
     }
 
-    void setValue(String value)
+    void setText(String value)
     {
         this.value = value;
     }
