@@ -149,10 +149,10 @@ class DocumentConverter extends DocumentReader {
         if (levelIndex < 0) {
             return null;
         } else {
-            LevelEntry details = this.getLevelList().getEntry(levelIndex);
+            BinaryRecord details = this.getLevelList().getItem2(levelIndex);
             DataStyle source = new DataStyle();
-            if (details.properties != null) {
-                this.sprmReader.loadSection(details.properties.getData(), source);
+            if (details.header != null) {
+                this.sprmReader.loadSection(details.header.getData(), source);
             }
 
             int endIndex = this.getLevelList().getPosition(levelIndex + 1);
@@ -167,8 +167,8 @@ class DocumentConverter extends DocumentReader {
     }
 
     boolean isLastEntrySingle() {
-        if (this.getLevelList().count() > 0) {
-            LevelEntry currListDetails = this.getLevelList().getEntry(this.getLevelList().count() - 1);
+        if (this.getLevelList().getItemCount() > 0) {
+            BinaryRecord currListDetails = this.getLevelList().getItem2(this.getLevelList().getItemCount() - 1);
             return currListDetails.count == 1;
         } else {
             return false;

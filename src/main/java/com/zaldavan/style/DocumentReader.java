@@ -168,7 +168,7 @@ class DocumentReader {
             this.loadListTable();
             this.loadListOverrideTable();
             this.fieldTables = new FieldTableReader(this.getFib(), this.getMainTextStream());
-            this.rangeTable = new RangeTable(this.getFib(), this.getMainTextStream(), this.levelList.count());
+            this.rangeTable = new RangeTable(this.getFib(), this.getMainTextStream(), this.levelList.getItemCount());
             this.firstSubdocTables = new SubDocumentTables(0, this.getFib(), this.getMainTextStream());
             this.secondSubdocTables = new SubDocumentTables(2, this.getFib(), this.getMainTextStream());
             this.bookmarkTable = new BookmarkTable(this.getFib(), this.getMainTextStream());

@@ -24,7 +24,7 @@ class LevelList extends PlcfBase {
 		this();
 		if(debug) {}
 		this.owner = owner;
-		read(table, ctx.sttb.plcfSed);
+		writeTo(table, ctx.sttb.plcfSed);
 		removeDuplicates();
 	}
 
@@ -50,7 +50,7 @@ class LevelList extends PlcfBase {
 	private void removeDuplicates() {
 		for (int i = 0; i < getCount() - 1;) {
 			if (getPosition(i) == getPosition(i + 1)) {
-				removeItem(i);
+				removeAt(i);
 			} else {
 				++i;
 			}
