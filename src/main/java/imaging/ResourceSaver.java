@@ -12,8 +12,8 @@ public abstract class ResourceSaver {
     private NameCache resourceMap;
     private ElementWriter context;
     private DocumentSettings settings;
-    private ListenerList listeners;
-    protected Listener logEntryList;
+    private ResourceVisitor listeners;
+    protected Paint2 logEntryList;
     private int counter;
     private int resourceId;
     private ImageEncoder2 cachedSource;
@@ -58,7 +58,7 @@ public abstract class ResourceSaver {
     protected abstract String computeKey(byte[] bytes, TransformUtil transform) throws Exception;
 
     void writeResource(int type, String name) throws Exception {
-        this.logEntryList.write(type, this.resourceId, name);
+        this.logEntryList.report(type, this.resourceId, name);
     }
 
     /**
@@ -79,7 +79,7 @@ public abstract class ResourceSaver {
     String writeResourceFile(String filename, byte[] data, boolean absolute) throws Exception {
         String baseUrl = this.resolveUri(filename, absolute);
         ResourceFile file = new ResourceFile(filename, baseUrl);
-        this.getListeners().add(file);
+        this.getListeners().visit(file);
         OutputStream out;
         if (file.hasOutput()) {
             out = file.getOutput();
@@ -169,7 +169,7 @@ public abstract class ResourceSaver {
         return this.counter;
     }
 
-    ListenerList getListeners() {
+    ResourceVisitor getListeners() {
         return this.listeners;
     }
 }
