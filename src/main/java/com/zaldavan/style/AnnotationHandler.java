@@ -95,12 +95,12 @@ class AnnotationHandler extends RtfMainDestination {
 
             case 255: {
                 // The \atnparent keyword is written back to the output
-                writer.writeText("\\atnparent");
+                writer.setInitials(tok.getRaw());
                 break;
             }
 
             case 256: {
-                writer.writeText("");
+                writer.setAuthor(tok.getRaw());
                 break;
             }
 

@@ -67,22 +67,22 @@ class CellHandler extends RtfHandlerBase {
                 props.put(3220, true);
                 break;
             case 8:
-                getContext().setLineEndType(props, 3120);
+                getContext().applyBorder(props, 3120);
                 break;
             case 9:
-                getContext().setLineEndType(props, 3140);
+                getContext().applyBorder(props, 3140);
                 break;
             case 10:
-                getContext().setLineEndType(props, 3110);
+                getContext().applyBorder(props, 3110);
                 break;
             case 11:
-                getContext().setLineEndType(props, 3130);
+                getContext().applyBorder(props, 3130);
                 break;
             case 12:
-                getContext().setLineEndType(props, 3160);
+                getContext().applyBorder(props, 3160);
                 break;
             case 13:
-                getContext().setLineEndType(props, 3150);
+                getContext().applyBorder(props, 3150);
                 break;
             case 14: // clpadt
                 props.put(3090, Integer.valueOf(tok.parseNumber()));

@@ -74,7 +74,7 @@ class DocInfoHandler extends RtfDestination {
                 readInfoTimeValue(rtfToken);
                 return;
             default:
-                this.writer.handleUnknown(rtfToken.readText());
+                this.writer.warnUnsupportedElement(rtfToken.readText());
                 return;
         }
     }
@@ -100,7 +100,7 @@ class DocInfoHandler extends RtfDestination {
                 infoTarget().setCharactersWithSpaces(rtfToken.parseNumber());
                 return;
             default:
-                this.writer.handleUnknown(rtfToken.readText());
+                this.writer.warnUnsupportedElement(rtfToken.readText());
                 return;
         }
     }
@@ -126,7 +126,7 @@ class DocInfoHandler extends RtfDestination {
                 this.second = rtfToken.parseNumber();
                 return;
             default:
-                this.writer.handleUnknown(rtfToken.readText());
+                this.writer.warnUnsupportedElement(rtfToken.readText());
                 return;
         }
     }

@@ -251,7 +251,7 @@ class RtfControlReader extends RtfHandlerBase {
 
     case 22:
       // \chbrdr opens a container on key 360; the border words that follow fill it.
-      getContext().beginContainer(getRun(), 360);
+      getContext().applyBorder(getRun(), 360);
       break;
 
     // Sub/Superscript
@@ -539,7 +539,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 84:
-      getContext().setCreationDate(RtfKeywordTables2.unpackDate(token.parseNumber()));
+      getContext().setCodePage(RtfKeywordTables2.unpackDate(token.parseNumber()));
       break;
 
     case 85:

@@ -26,8 +26,8 @@ class RtfDocumentReader {
         // was opened with "\*".
         try {
             escapeToken = new RtfToken(1);
-            escapeToken.append('\\');
-            escapeToken.append('*');
+            escapeToken.writeByte('\\');
+            escapeToken.writeByte('*');
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
@@ -359,7 +359,7 @@ class RtfDocumentReader {
 
     private void flushTextBuffer() throws Exception {
         // An empty buffer is never sent to the handler.
-        if (textBuffer.length() > 0) {
+        if (textBuffer.rawLength() > 0) {
             getCurrentGroup().getHandler().handleValue(textBuffer);
             clearTextBuffer();
         }

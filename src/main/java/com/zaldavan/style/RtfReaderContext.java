@@ -71,7 +71,7 @@ class RtfReaderContext implements KeyHasher {
         addWarning(0x1000000, note);
     }
 
-    void beginContainer(PropertyCollection content, int propertyId) {
+    void applyBorder(PropertyCollection content, int propertyId) {
         currentContainer = new LineFormat2();
         content.setValue(propertyId, currentContainer);
     }
@@ -179,19 +179,19 @@ class RtfReaderContext implements KeyHasher {
         return fontTable;
     }
 
-    String getLastText() {
+    String getInitials() {
         return lastText;
     }
 
-    void setLastText(String lastText) {
+    void setInitials(String lastText) {
         this.lastText = lastText;
     }
 
-    String getAltText() {
+    String getAuthor() {
         return altText;
     }
 
-    void setAltText(String altText) {
+    void setAuthor(String altText) {
         this.altText = altText;
     }
 
@@ -217,7 +217,7 @@ class RtfReaderContext implements KeyHasher {
         return ObjectIntHashMap.isNoEntryValue(value) ? size : value;
     }
 
-    public void storeObject(Object source, int dest) {
+    public void mapStyleIndex(Object source, int dest) {
         objectTable.put(source, dest);
     }
 

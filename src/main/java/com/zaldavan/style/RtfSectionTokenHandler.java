@@ -165,22 +165,22 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
                 break;
 
             case 27:
-                getContext().readBorder(getSectionNode(), 2140);
+                getContext().applyBorder(getSectionNode(), 2140);
 
                 break;
 
             case 28:
-                getContext().readBorder(getSectionNode(), 2160);
+                getContext().applyBorder(getSectionNode(), 2160);
 
                 break;
 
             case 29:
-                getContext().readBorder(getSectionNode(), 2130);
+                getContext().applyBorder(getSectionNode(), 2130);
 
                 break;
 
             case 30:
-                getContext().readBorder(getSectionNode(), 2150);
+                getContext().applyBorder(getSectionNode(), 2150);
 
                 break;
 

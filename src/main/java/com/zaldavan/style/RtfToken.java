@@ -107,6 +107,18 @@ class RtfToken {
       }
    }
 
+   String getKeyword() throws Exception {
+      return readText();
+   }
+
+   int getParameter() throws Exception {
+      return parseNumber();
+   }
+
+   boolean getFlag() throws Exception {
+      return readFlag();
+   }
+
    byte[] parseHexBytes() {
       // Spaces are removed, and an odd trailing digit is ignored.
       String hex = this.getRaw().replace(" ", "");

@@ -20,7 +20,7 @@ class RtfTokenWriter {
     private long lineLength;          // approximate line length
     private ReversedStack groupStack;         // stack for open groups
     private static CharObjectMap escapeMap; // table for escaped characters
-    private static char[] hexDigits = {};
+    private static char[] hexDigits = "0123456789abcdef".toCharArray();
     private ByteCodec charset;
 
     // --------------------------------------------------------------------
@@ -139,6 +139,23 @@ class RtfTokenWriter {
     // Writes a control word followed by a numeric value.
     // --------------------------------------------------------------------
 
+    void writeControl(String name) throws Exception {
+        writeControlWord(name);
+    }
+
+    void writeControl(String name, int val) throws Exception {
+        writeControlWithValue(name, val);
+    }
+
+    void writeControl(String name, boolean set) throws Exception {
+        writeFlag(name, set);
+    }
+
+    // Writes a 16-bit value as four hex digits, low byte first.
+    void writeControl(short val) throws Exception {
+        writeShort(val);
+    }
+
     void writeControlWithValue(String name, int val) throws Exception {
         groupStack.push(BooleanTokens.TRUE_TOKEN);
         writeRawText(name);
@@ -153,7 +170,11 @@ class RtfTokenWriter {
     // --------------------------------------------------------------------
 
     void writeControlIfDiff(String name, int nval, int oval) throws Exception {
-        writeControlIfDiffOpt(name, nval, oval, false);
+        writeControl(name, nval, oval, false);
+    }
+
+    void writeControl(String name, int nval, int oval) throws Exception {
+        writeControl(name, nval, oval, false);
     }
 
     // --------------------------------------------------------------------
@@ -162,7 +183,7 @@ class RtfTokenWriter {
     // are compressed (can be ignored).
     // --------------------------------------------------------------------
 
-    void writeControlIfDiffOpt(String name, int nval, int oval, boolean optional)
+    void writeControl(String name, int nval, int oval, boolean optional)
             throws Exception {
         if (nval == oval)
             return;
@@ -273,6 +294,10 @@ class RtfTokenWriter {
     // a space and an integer value, followed by a closing
     // curly brace.
     // --------------------------------------------------------------------
+
+    void writeDestination(String name, String val) throws Exception {
+        writeGroupText(name, val);
+    }
 
     void writeGroupValue(String key, int val) throws Exception {
         groupStack.push(BooleanTokens.TRUE_TOKEN);

@@ -97,22 +97,22 @@ class TableControlHandler extends RtfHandlerBase {
 			currentRowFormat().setValue(4360, false);
 			break;
 		case 7: // \\trbrdrl
-			getContext().computeSlot(currentRowFormat(), 4060);
+			getContext().applyBorder(currentRowFormat(), 4060);
 			break;
 		case 8: // \\trbrdrr
-			getContext().computeSlot(currentRowFormat(), 4080);
+			getContext().applyBorder(currentRowFormat(), 4080);
 			break;
 		case 9: // \\trbrdrt
-			getContext().computeSlot(currentRowFormat(), 4050);
+			getContext().applyBorder(currentRowFormat(), 4050);
 			break;
 		case 10: // \\trbrdrb
-			getContext().computeSlot(currentRowFormat(), 4070);
+			getContext().applyBorder(currentRowFormat(), 4070);
 			break;
 		case 11: // \\trbrdrh
-			getContext().computeSlot(currentRowFormat(), 4090);
+			getContext().applyBorder(currentRowFormat(), 4090);
 			break;
 		case 12: // \\trbrdrv
-			getContext().computeSlot(currentRowFormat(), 4100);
+			getContext().applyBorder(currentRowFormat(), 4100);
 			break;
 		case 13: // \\tdfrmtxtLeft
 			currentRowFormat().setValue(4210, token.parseNumber());

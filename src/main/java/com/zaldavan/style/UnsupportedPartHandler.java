@@ -16,15 +16,15 @@ class UnsupportedPartHandler extends RtfMainDestination {
   void beginControl(RtfToken token) throws Exception {
     switch (getDestinationCode()) {
       case 252:
-        writer.warn(1, "Theme Data is not supported.");
+        writer.addWarning(1, "Theme Data is not supported.");
         break;
 
       case 254:
-        writer.warn(1, "Data store is not supported.");
+        writer.addWarning(1, "Data store is not supported.");
         break;
 
       case 253:
-        writer.warn(1, "Colors Schema Mapping is not supported.");
+        writer.addWarning(1, "Colors Schema Mapping is not supported.");
         break;
 
       default:
@@ -42,7 +42,7 @@ class UnsupportedPartHandler extends RtfMainDestination {
   }
 
   private int getDestinationCode() {
-    return writer.getReader().getCurrentGroup().getKeyword().getCode();
+    return writer.getGroupStack().current().getControlWord().getCode();
   }
 
   @Override
