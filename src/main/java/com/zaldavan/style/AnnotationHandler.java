@@ -95,12 +95,12 @@ class AnnotationHandler extends RtfMainDestination {
 
             case 255: {
                 // The \atnparent keyword is written back to the output
-                writer.setInitials(tok.getRaw());
+                writer.warnUnsupportedElement("\\atnparent");
                 break;
             }
 
             case 256: {
-                writer.setAuthor(tok.getRaw());
+                writer.warnUnsupportedElement("");
                 break;
             }
 

@@ -952,7 +952,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 131:
             // The parameter is a font index. It is turned into a font object before it is stored,
             // so this case depends on the font table having been read already.
-            mathProperties.setStyleName(getContext().getFont(paramRtfReader.getParameter()));
+            mathProperties.setStyleName(getContext().mapControlWord(paramRtfReader.getParameter()));
             break;
 
         case 132:

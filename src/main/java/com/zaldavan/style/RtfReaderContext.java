@@ -183,7 +183,7 @@ class RtfReaderContext implements KeyHasher {
         return lastText;
     }
 
-    void setInitials(String lastText) {
+    void setLastText(String lastText) {
         this.lastText = lastText;
     }
 
@@ -191,7 +191,7 @@ class RtfReaderContext implements KeyHasher {
         return altText;
     }
 
-    void setAuthor(String altText) {
+    void setAltText(String altText) {
         this.altText = altText;
     }
 

@@ -84,13 +84,13 @@ class RtfStateStack {
 		// Clears the row format, count and flag; the pending flag is kept.
 		current.reset();
 		current.setSpacing(space);
-		ensureActive();
+		applyFormatting();
 	}
 
 	/**
 	 * Ensures that the depth is at least 1.
 	 */
-	void ensureActive() {
+	void applyFormatting() {
 		if (minDepth == 0)
 			minDepth = 1;
 	}
@@ -98,7 +98,7 @@ class RtfStateStack {
 	/**
 	 * Deactivates the depth.
 	 */
-	void deactivate() {
+	void resetFormatting() {
 		minDepth = 0;
 	}
 
@@ -108,7 +108,7 @@ class RtfStateStack {
 	 * @param depth
 	 *            the depth
 	 */
-	void setDepth(int depth) {
+	void setLimit(int depth) {
 		// A depth of zero or less is ignored; use deactivate to clear it.
 		if (depth > 0)
 			this.minDepth = depth;
@@ -128,7 +128,7 @@ class RtfStateStack {
 	 * 
 	 * @return true if nested
 	 */
-	boolean isNested() {
+	boolean isNestedRow() {
 		return minDepth > 1;
 	}
 
@@ -155,7 +155,7 @@ class RtfStateStack {
 	 * 
 	 * @return <code>TableStyle</code>
 	 */
-	TableStyle getRowFormat() {
+	TableStyle getTableStyle() {
 		return current.getRowFormat();
 	}
 
@@ -175,7 +175,7 @@ class RtfStateStack {
 	 * 
 	 * @return the count
 	 */
-	int getStateValue() {
+	int getCellX() {
 		return current.getCount();
 	}
 
@@ -185,7 +185,7 @@ class RtfStateStack {
 	 * @param value
 	 *            the count
 	 */
-	void setStateValue(int value) {
+	void setCellX(int value) {
 		current.setCount(value);
 	}
 
@@ -226,7 +226,7 @@ class RtfStateStack {
 	/**
 	 * Sets the pending flag.
 	 */
-	void setPending(boolean pending) {
+	void setRowPending(boolean pending) {
 		current.setPending(pending);
 	}
 

@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /**
- * getMode returns an explicitly set mode 1 to 3, or else 4 when isReady holds and 0 when it does
+ * getVariant returns an explicitly set mode 1 to 3, or else 4 when isComplex holds and 0 when it does
  * not.
  */
 class RtfStateTracker {
@@ -22,47 +22,47 @@ class RtfStateTracker {
     }
 
     /**
-     * The setMode methods clear fresh, so a set mode survives exactly one markNewToken. A second
+     * The case setters clear fresh, so a set mode survives exactly one resetVariant. A second
      * call with no set in between drops it to 0.
      */
-    void markNewToken() {
+    void resetVariant() {
         if (fresh) {
             mode = 0;
         }
         fresh = true;
     }
 
-    void toggleAndClear() {
+    void clear() {
         mode = 0;
         toggled = !toggled;
         hasCommand = false;
     }
 
-    void toggleAndSet() {
+    void set() {
         mode = 0;
         toggled = !toggled;
         hasCommand = true;
     }
 
-    void toggleWithValue(boolean flag) {
+    void set(boolean flag) {
         mode = 0;
         altToggled = !altToggled;
         this.flag = flag;
     }
 
-    void setModeOne() {
+    void resetCase() {
         reset();
         mode = 1;
         fresh = false;
     }
 
-    void setModeTwo() {
+    void setCase() {
         reset();
         mode = 2;
         fresh = false;
     }
 
-    void setModeThree() {
+    void toggleCase() {
         reset();
         mode = 3;
         fresh = false;
@@ -72,12 +72,12 @@ class RtfStateTracker {
      * Needs mode 0 and either hasCommand or flag. When both toggles are set, hasCommand and flag
      * must also be equal.
      */
-    boolean isReady() {
+    boolean isComplex() {
         return mode == 0 && (hasCommand || flag)
                 && (!toggled || !altToggled || hasCommand == flag);
     }
 
-    int getMode() {
+    int getVariant() {
         switch (mode) {
             case 1:
                 return 1;
@@ -86,7 +86,7 @@ class RtfStateTracker {
             case 3:
                 return 3;
             default:
-                return isReady() ? 4 : 0;
+                return isComplex() ? 4 : 0;
         }
     }
 }

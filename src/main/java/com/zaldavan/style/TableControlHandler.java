@@ -79,7 +79,7 @@ class TableControlHandler extends RtfHandlerBase {
 			break;
 		case 2: // \\trleft
 			// \trleft goes to the style sheet count, not to the row format.
-			getContext().getStyleSheet().setStateValue(token.parseNumber());
+			getContext().getStyleSheet().setCellX(token.parseNumber());
 			break;
 		case 3: // \\tblind
 			// \tblind is stored under 4340, which suppresses the default indent in
@@ -406,7 +406,7 @@ class TableControlHandler extends RtfHandlerBase {
 	 */
 	private TableStyle currentRowFormat() {
 		return (getContext().getGroupStack().depth() == getContext().getStyleSheet().getSpacing())
-				? getContext().getStyleSheet().getRowFormat()
+				? getContext().getStyleSheet().getTableStyle()
 				: rowFormat;
 	}
 }
