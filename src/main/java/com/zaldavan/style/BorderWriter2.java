@@ -23,7 +23,7 @@ class BorderWriter2 {
     // --------------------------------------------------------------------
 
     static void writeBorderProps(RtfWriterContext ctx, LineFormat2 border) throws Exception {
-        RtfTokenWriter writer = ctx.getWriter();
+        RtfTokenWriter writer = ctx.getTokenWriter();
         int type;
 
         // If the smooth flag is set, the \brdrart keyword is written with

@@ -9,8 +9,8 @@ import imaging.DateTimeValue;
 class DocPropsWriter {
     static void write(RtfWriterContext rtfWriterContext) throws Exception {
         RtfTokenWriter writer = rtfWriterContext.getTokenWriter();
-        writeInfo(writer, rtfWriterContext.getWriteState().document);
-        writeUserProps(writer, rtfWriterContext.getWriteState().document);
+        writeInfo(writer, rtfWriterContext.getDocument());
+        writeUserProps(writer, rtfWriterContext.getDocument());
     }
 
     private static void writeInfo(RtfTokenWriter rtfTokenWriter, Context context) throws Exception {

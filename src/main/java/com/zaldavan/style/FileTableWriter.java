@@ -9,7 +9,7 @@ class FileTableWriter {
     if (ctx.getFileNames().size() == 0) {
       return;
     }
-    RtfTokenWriter writer = ctx.getWriter();
+    RtfTokenWriter writer = ctx.getTokenWriter();
     writer.doubleLineBreak();
     writer.openGroupWithWord("\\*\\filetbl");
     for (int i = 0; i < ctx.getFileNames().size(); i++) {

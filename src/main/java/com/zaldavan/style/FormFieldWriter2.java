@@ -19,43 +19,43 @@ class FormFieldWriter2 {
    * \flddirty.
    */
   void writeFieldFlags(boolean setDirtyFlag, boolean recalculate) throws Exception {
-    context.getWriter().openGroupWithWord("\\field");
-    context.getWriter().writeFlag("\\fldlock", setDirtyFlag);
-    context.getWriter().writeFlag("\\flddirty", recalculate);
-    context.getWriter().openGroupWithWord("\\*\\fldinst");
+    context.getTokenWriter().openGroupWithWord("\\field");
+    context.getTokenWriter().writeFlag("\\fldlock", setDirtyFlag);
+    context.getTokenWriter().writeFlag("\\flddirty", recalculate);
+    context.getTokenWriter().openGroupWithWord("\\*\\fldinst");
   }
 
   /**
    * isEditable becomes the \fldlock flag and \flddirty is always off. The code text sits in its
    * own brace group after the properties.
    */
-  void writeField(String code, BorderProperties p, boolean isEditable) throws Exception {
+  void writeFieldStart(String code, BorderProperties p, boolean isEditable) throws Exception {
     writeFieldFlags(isEditable, false);
-    context.getWriter().writeOpenBrace();
-    context.getFieldWriter().writeProperties(p, true);
-    context.getWriter().writeEscaped(code);
-    context.getWriter().writeCloseBrace();
+    context.getTokenWriter().writeOpenBrace();
+    context.getRunPropertyWriter().writeRunContent(p, true);
+    context.getTokenWriter().writeEscaped(code);
+    context.getTokenWriter().writeCloseBrace();
   }
 
   /**
    * Closes \fldinst and opens \fldrslt, leaving \fldrslt and \field open for the result content.
    */
-  void writeFieldEnd() throws Exception {
-    context.getWriter().endGroup();
-    context.getWriter().openGroupWithWord("\\fldrslt");
+  void writeFieldSeparator() throws Exception {
+    context.getTokenWriter().endGroup();
+    context.getTokenWriter().openGroupWithWord("\\fldrslt");
   }
 
   /**
    * Closes the current group. A non-subfield then gets an empty \fldrslt before \field is closed,
    * so two groups close either way.
    */
-  void writeFieldResult(boolean isSubField) throws Exception {
-    context.getWriter().endGroup();
+  void writeFieldEnd(boolean isSubField) throws Exception {
+    context.getTokenWriter().endGroup();
     if (!isSubField) {
-      context.getWriter().openGroupWithWord("\\fldrslt");
-      context.getWriter().endGroup();
+      context.getTokenWriter().openGroupWithWord("\\fldrslt");
+      context.getTokenWriter().endGroup();
     }
-    context.getWriter().endGroup();
+    context.getTokenWriter().endGroup();
   }
 
   /**
@@ -63,7 +63,7 @@ class FormFieldWriter2 {
    * reader maps them back the same way.
    */
   void writeFormField(FormFieldEnd field) throws Exception {
-    RtfTokenWriter writer = context.getWriter();
+    RtfTokenWriter writer = context.getTokenWriter();
 
     writer.openGroupWithWord("\\*\\formfield");
 

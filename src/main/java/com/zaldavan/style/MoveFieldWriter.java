@@ -25,7 +25,7 @@ class MoveFieldWriter
             token.writeSpace();
 
             // The author index is truncated to 16 bits.
-            int word = (short)context.getAuthorTable().indexOf(item.getName());
+            int word = (short)context.getAuthors().indexOfAuthor(item.getName());
             int date = RtfKeywordTables2.packDate(item.getInfo());
 
             token.writeEscaped(MoveFieldWriter.encodeIdPair((short)word, date));

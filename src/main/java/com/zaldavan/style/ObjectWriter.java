@@ -14,7 +14,7 @@ class ObjectWriter {
 	 * the result content, to close them.
 	 */
 	static void writeHyperlinkObject(RtfWriterContext context, String data, OleEmbeddingHandler embeddedObjectHandler) throws Exception {
-		RtfTokenWriter writer = context.getWriter();
+		RtfTokenWriter writer = context.getTokenWriter();
 		writer.openGroupWithWord("\\object");
 
 		LinkCommand link = LinkCommand.parse(data);
@@ -35,14 +35,14 @@ class ObjectWriter {
 	}
 
 	static void closeObjectGroups(RtfWriterContext context) throws Exception {
-		context.getWriter().endGroup();
-		context.getWriter().endGroup();
+		context.getTokenWriter().endGroup();
+		context.getTokenWriter().endGroup();
 	}
 
 	static void writeObject(RtfWriterContext context, Block block) throws Exception {
 
 		OleObject objectProps = block.getObjectProperties();
-		RtfTokenWriter writer = context.getWriter();
+		RtfTokenWriter writer = context.getTokenWriter();
 
 		writer.openGroupWithWord("\\object");
 

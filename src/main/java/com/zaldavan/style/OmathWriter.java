@@ -13,7 +13,7 @@ class OmathWriter
 	static void writeMathObject(Paragraph paragraph, RtfWriterContext context)
 		throws Exception
 	{
-		RtfTokenWriter writer = context.getWriter();
+		RtfTokenWriter writer = context.getTokenWriter();
 
 		// Style ids 0 to 29 each map to one keyword, and any other id throws. Cases 0 and 20 write
 		// only the bare group, with no property group.
@@ -147,7 +147,7 @@ class OmathWriter
 	private static void writeMathParagraph(Paragraph paragraph, RtfWriterContext context) 
 			throws Exception 
 	{
-		RtfTokenWriter writer = context.getWriter();
+		RtfTokenWriter writer = context.getTokenWriter();
 		
 		writer.openGroupWithWord("\\*\\moMathPara");
 
@@ -164,7 +164,7 @@ class OmathWriter
 
 	private static void writeFunctionWithProps(Paragraph paragraph, RtfWriterContext context, String groupName) throws Exception 
 	{
-		RtfTokenWriter writer = context.getWriter();
+		RtfTokenWriter writer = context.getTokenWriter();
 		
 		writer.openGroupWithWord(groupName);
 
@@ -409,7 +409,7 @@ class OmathWriter
 
 	private static void writeFunctionWithArg(Paragraph paragraph, RtfWriterContext context, String groupName) throws Exception 
 	{
-		RtfTokenWriter writer = context.getWriter();
+		RtfTokenWriter writer = context.getTokenWriter();
 
 		// Control properties go directly into this group, not into a Pr group, and come before
 		// \margPr.
@@ -442,7 +442,7 @@ class OmathWriter
 			return;
 		}
 
-		RtfTokenWriter writer = context.getWriter();
+		RtfTokenWriter writer = context.getTokenWriter();
 
 		writer.openGroupWithWord("\\mctrlPr");
 		RtfStyleWriter cw = context.getControlWriter();

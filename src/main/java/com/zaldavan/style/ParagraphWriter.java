@@ -336,7 +336,7 @@ class ParagraphWriter {
 
                 case 1580: // pararsid
                     int rsid = (Integer) value;
-                    writerContext.getRsidRegistry().register(rsid);
+                    writerContext.getRsids().addRsid(rsid);
                     out().writeControlWithValue("\\pararsid", rsid);
                     break;
 

@@ -10,7 +10,7 @@ class ProtectedRangeWriter {
    */
   static void writeUserTable(RtfWriterContext ctx) throws Exception {
     StringTable users = ctx.getStringTable();
-    RtfTokenWriter writer = ctx.getWriter();
+    RtfTokenWriter writer = ctx.getTokenWriter();
 
     if (users.size() < 1) {
       return;
@@ -28,7 +28,7 @@ class ProtectedRangeWriter {
   }
 
   static void writeRangeStart(RtfWriterContext ctx, FieldBegin range) throws Exception {
-    RtfTokenWriter writer = ctx.getWriter();
+    RtfTokenWriter writer = ctx.getTokenWriter();
 
     writer.writeOpenBrace();
     writer.writeControlWord("\\*\\protstart");
@@ -43,7 +43,7 @@ class ProtectedRangeWriter {
 
   static void writeRangeEnd(RtfWriterContext ctx, FieldSeparator rangeEnd) throws Exception {
     FieldBegin range = rangeEnd.getBegin();
-    RtfTokenWriter writer = ctx.getWriter();
+    RtfTokenWriter writer = ctx.getTokenWriter();
 
     // An end whose begin is null writes nothing.
     if (range != null) {

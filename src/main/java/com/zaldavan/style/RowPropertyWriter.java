@@ -330,6 +330,6 @@ class RowPropertyWriter {
 	 * @return <code>RtfTokenWriter</code>
 	 */
 	private RtfTokenWriter writer() {
-		return context.writer();
+		return context.getTokenWriter();
 	}
 }

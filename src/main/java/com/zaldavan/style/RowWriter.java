@@ -214,6 +214,6 @@ class RowWriter {
 	 * @return <code>RtfTokenWriter</code>
 	 */
 	private RtfTokenWriter writer() {
-		return context.writer();
+		return context.getTokenWriter();
 	}
 }

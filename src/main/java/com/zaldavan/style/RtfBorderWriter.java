@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 class RtfBorderWriter {
     static void writeBorder(RtfWriterContext context, BackgroundInfo border, String widthKeyword, String styleKeyword, String colorKeyword, String altKeyword) throws Exception {
-        RtfTokenWriter writer = context.getWriter();
+        RtfTokenWriter writer = context.getTokenWriter();
 
         switch (border.getPattern()) {
             case 0:

@@ -35,7 +35,7 @@ class RtfHeaderWriter {
         if (rtfWriterContext.getWriteState().paragraphGroupsPresent) {
             PgpTableWriter.writeParagraphGroups(rtfWriterContext);
         }
-        if (rtfWriterContext.getSaveOptions().isGeneratorWritten()) {
+        if (rtfWriterContext.getOptions().isGeneratorWritten()) {
             writer.lineBreak();
             writer.writeStyleEntry("\\*\\generator", "Aspose.Words for Java 15.8.0.0");
             writer.lineBreak();

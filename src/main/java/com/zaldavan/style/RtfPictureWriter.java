@@ -81,7 +81,7 @@ class RtfPictureWriter {
     }
 
     void write(boolean withProperties, boolean convert, int blipId) throws Exception {
-        RtfTokenWriter tokens = output.getWriter();
+        RtfTokenWriter tokens = output.getTokenWriter();
         tokens.openGroupWithWord("\\pict");
         if (withProperties && shapeImage != null) {
             tokens.openGroupWithWord("\\*\\picprop");
@@ -160,7 +160,7 @@ class RtfPictureWriter {
     }
 
     private void writeCrop(double scaleX, double scaleY) throws Exception {
-        RtfTokenWriter tokens = output.getWriter();
+        RtfTokenWriter tokens = output.getTokenWriter();
         tokens.writeControlWithValue("\\piccropl", MathUtil.roundToInt(scaleX * cropLeft));
         tokens.writeControlWithValue("\\piccropr", MathUtil.roundToInt(scaleX * cropRight));
         tokens.writeControlWithValue("\\piccropt", MathUtil.roundToInt(scaleY * cropTop));
@@ -191,7 +191,7 @@ class RtfPictureWriter {
     }
 
     private void writeSizeGoals(int targetWidth, int targetHeight, int scaleXPercent, int scaleYPercent) throws Exception {
-        RtfTokenWriter tokens = output.getWriter();
+        RtfTokenWriter tokens = output.getTokenWriter();
         tokens.writeControlWithValue("\\picw", toScaledPercent(targetWidth));
         tokens.writeControlWithValue("\\pich", toScaledPercent(targetHeight));
         tokens.writeControlWithValue("\\picwgoal", targetWidth);
@@ -224,7 +224,7 @@ class RtfPictureWriter {
     private void writeBorder(int i, String s) throws Exception {
         LineFormat2 line = borders.getBorder(i);
         if (line.isEnabled()) {
-            output.getWriter().writeControlWord(s);
+            output.getTokenWriter().writeControlWord(s);
             BorderWriter2.writeBorderProps(output, line);
         }
     }
@@ -235,19 +235,19 @@ class RtfPictureWriter {
     private void writeFormatTag(int i) throws Exception {
         switch (i) {
             case 2:
-                output.getWriter().writeControlWord("\\emfblip");
+                output.getTokenWriter().writeControlWord("\\emfblip");
                 break;
             case 3:
-                output.getWriter().writeControlWord("\\wmetafile8");
+                output.getTokenWriter().writeControlWord("\\wmetafile8");
                 break;
             case 4:
-                output.getWriter().writeControlWord("\\macpict");
+                output.getTokenWriter().writeControlWord("\\macpict");
                 break;
             case 5:
-                output.getWriter().writeControlWord("\\jpegblip");
+                output.getTokenWriter().writeControlWord("\\jpegblip");
                 break;
             case 6:
-                output.getWriter().writeControlWord("\\pngblip");
+                output.getTokenWriter().writeControlWord("\\pngblip");
         }
     }
 }

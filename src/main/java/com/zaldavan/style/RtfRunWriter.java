@@ -149,7 +149,7 @@ class RtfRunWriter {
           // The colour goes through a palette index and back, so the highlight written is the
           // nearest palette colour, not the stored ARGB.
           ArgbColor highlight = ColorPalette.toColor(ColorPalette.toPaletteIndex((ArgbColor)value));
-          output.writeControlWithValue("\\highlight", context.colorIndex(highlight));
+          output.writeControlWithValue("\\highlight", context.getColorIndex(highlight));
         }
 
         break;
@@ -230,7 +230,7 @@ class RtfRunWriter {
         break;
 
       case 160:
-        output.writeControlWithValue("\\cf", context.colorIndex((ArgbColor)value));
+        output.writeControlWithValue("\\cf", context.getColorIndex((ArgbColor)value));
         break;
 
       case 170:
@@ -298,7 +298,7 @@ class RtfRunWriter {
         break;
 
       case 450:
-        output.writeControlWithValue("\\ulc", context.colorIndex((ArgbColor)value));
+        output.writeControlWithValue("\\ulc", context.getColorIndex((ArgbColor)value));
         break;
 
       case 770:

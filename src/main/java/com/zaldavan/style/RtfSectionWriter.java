@@ -343,9 +343,9 @@ class RtfSectionWriter {
     private void writeRevisionInfo(DataStyle style) throws Exception {
         RevisionProperties props = style.getRevision();
 
-        RtfTokenWriter writer = document.getWriter();
+        RtfTokenWriter writer = document.getTokenWriter();
 
-        writer.writeControlWithValue("\\srauth", document.getRevisionAuthors().indexOf(props.getAuthor()));
+        writer.writeControlWithValue("\\srauth", document.getAuthors().indexOfAuthor(props.getAuthor()));
         writer.writeControlWithValue("\\srdate", RtfKeywordTables2.packDate(props.getDate()));
         getStream().lineBreak();
 
@@ -355,6 +355,6 @@ class RtfSectionWriter {
     }
 
     private RtfTokenWriter getStream() {
-        return (document.getWriter());
+        return (document.getTokenWriter());
     }
 }

@@ -17,7 +17,7 @@ class RtfSettingsWriter
 	 */
 	static void write(RtfWriterContext writerContext, ChangeListener warningCallback) throws Exception
 	{
-		Document2 doc = writerContext.getDocumentHolder().document;
+		Document2 doc = writerContext.getDocument();
 		FormatState documentState = doc.getPageSetup();
 		RtfTokenWriter writer = writerContext.getTokenWriter();
 

@@ -8,18 +8,18 @@ import imaging.StringUtils2;
 class RunCharsetWriter {
     private SectionProperties2 run;
     private int state;
-    private RtfContext context;
+    private RtfWriterContext context;
     private RtfTokenWriter writer;
 
     /**
      * Creates a new writer for a given context.
      * @param context the context to use
      */
-    RunCharsetWriter(RtfContext context) {
+    RunCharsetWriter(RtfWriterContext context) {
         // Starts at state 0 before any run is written.
         reset();
         this.context = context;
-        writer = context.getStream();
+        writer = context.getTokenWriter();
     }
 
     /**

@@ -7,7 +7,7 @@ import java.util.Iterator;
  */
 class RunLanguageWriter {
     private SectionProperties2 runStyle;
-    private RtfContext context;
+    private RtfWriterContext context;
     private RtfTokenWriter writer;
     static boolean rtlDirty = false;
 
@@ -15,9 +15,9 @@ class RunLanguageWriter {
      * Creates a new language writer.
      * @param context the RTF context
      */
-    RunLanguageWriter(RtfContext context) {
+    RunLanguageWriter(RtfWriterContext context) {
         this.context = context;
-        writer = context.getStream();
+        writer = context.getTokenWriter();
     }
 
     /**

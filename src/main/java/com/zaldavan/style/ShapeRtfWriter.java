@@ -1307,7 +1307,7 @@ class ShapeRtfWriter {
          // This is the only use of the header argument, so it has no effect when placement is not
          // written.
          getRtfWriter().writeControlWithText("\\shpfhdr", header ? "1" : "0");
-         getRtfWriter().writeControlWithText("\\shpz", writer.getZOrder().format(shape));
+         getRtfWriter().writeControlWithText("\\shpz", Integer.toString(writer.getExportState().getShapeId(shape)));
          getRtfWriter().writeControlWithText("\\shpfblwtxt", shape.isBehindText() ? "1" : "0");
 
          // Each anchor word is followed by its ignore word, horizontal pair first and then

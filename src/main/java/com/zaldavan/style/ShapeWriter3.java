@@ -199,7 +199,7 @@ class ShapeWriter3 {
         tokens.openGroupWithWord("\\*\\shppict");
         writer.write(true, false, 255);
         tokens.endGroup();
-        if (context.getSaveOptions().writesLegacyPictures()) {
+        if (context.getOptions().writesLegacyPictures()) {
           tokens.openGroupWithWord("\\nonshppict");
           writer.write(false, true, 255);
           tokens.endGroup();
@@ -258,7 +258,7 @@ class ShapeWriter3 {
     tokens.endGroup();
     // With legacy pictures on and needsResult set, a \shprslt group holds the picture between
     // paragraph marks.
-    if (context.getSaveOptions().writesLegacyPictures()) {
+    if (context.getOptions().writesLegacyPictures()) {
       if (shape.needsResult()) {
         tokens.openGroupWithWord("\\shprslt");
         tokens.writeControlWord("\\par");
@@ -290,7 +290,7 @@ class ShapeWriter3 {
       return;
     }
     context.getTokenWriter().writeOpenBrace();
-    context.getRunPropertyWriter().write(shape.getRunProperties(0), true);
+    context.getRunPropertyWriter().writeRunContent(shape.getRunProperties(0), true);
   }
 
   private void endShapeGroup(Container shape) throws Exception {

@@ -19,9 +19,9 @@ class StylesheetWriter {
 	 */
 	void writeStylesheet(RtfWriterContext context) throws Exception {
 		this.context = context;
-		this.context.writer().lineBreak();
+		this.context.getTokenWriter().lineBreak();
 
-		this.context.writer().openGroupWithWord("\\stylesheet");
+		this.context.getTokenWriter().openGroupWithWord("\\stylesheet");
 
 		NodeCollection styles = context.getDocument().getStyles();
 
@@ -37,62 +37,62 @@ class StylesheetWriter {
 					|| sheet.getIndexValue() == 11)
 				continue;
 
-			this.context.writer().lineBreak();
-			this.context.writer().writeOpenBrace();
+			this.context.getTokenWriter().lineBreak();
+			this.context.getTokenWriter().writeOpenBrace();
 
 			// The prefix carries the index, e.g. a type 1 style at index 5 gives \s5. An index of
 			// 4095 suppresses \sbasedon, \snext and \slink.
-			this.context.writer().writeControlWithValue(styleTypePrefix(sheet.getType()), sheet.getIndexValue());
+			this.context.getTokenWriter().writeControlWithValue(styleTypePrefix(sheet.getType()), sheet.getIndexValue());
 
 			if (sheet.getType() == 2)
-				this.context.writer().writeControlWord("\\additive");
+				this.context.getTokenWriter().writeControlWord("\\additive");
 
 			// Based-on style.
 			if (sheet.getNextIndex() != 4095 && sheet.getNextIndex() != 12
 					&& sheet.getNextIndex() != 11)
-				this.context.writer().writeControlWithValue("\\sbasedon", sheet.getNextIndex());
+				this.context.getTokenWriter().writeControlWithValue("\\sbasedon", sheet.getNextIndex());
 
 			// Next style.
 			if (sheet.getType() == 1 && sheet.getLinkedIndex() != 4095)
-				this.context.writer().writeControlWithValue("\\snext", sheet.getLinkedIndex());
+				this.context.getTokenWriter().writeControlWithValue("\\snext", sheet.getLinkedIndex());
 
 			if (sheet.isUnhideWhenUsedFlag())
-				this.context.writer().writeControlWord("\\sautoupd");
+				this.context.getTokenWriter().writeControlWord("\\sautoupd");
 
 			if (sheet.isQuickFormatFlag())
-				this.context.writer().writeControlWord("\\shidden");
+				this.context.getTokenWriter().writeControlWord("\\shidden");
 
 			// Linked style.
 			if (sheet.getFollowingIndex() != 4095)
-				this.context.writer().writeControlWithValue("\\slink", sheet.getFollowingIndex());
+				this.context.getTokenWriter().writeControlWithValue("\\slink", sheet.getFollowingIndex());
 
 			if (sheet.isHiddenFlag())
-				this.context.writer().writeControlWord("\\slocked");
+				this.context.getTokenWriter().writeControlWord("\\slocked");
 
 			if (sheet.isRsidFlag())
-				this.context.writer().writeControlWord("\\spersonal");
+				this.context.getTokenWriter().writeControlWord("\\spersonal");
 
 			if (sheet.isPersonalComposeFlag())
-				this.context.writer().writeControlWord("\\scompose");
+				this.context.getTokenWriter().writeControlWord("\\scompose");
 
 			if (sheet.isPersonalReplyFlag())
-				this.context.writer().writeControlWord("\\sreply");
+				this.context.getTokenWriter().writeControlWord("\\sreply");
 
 			if (sheet.getTableIndexValue() != 0)
-				this.context.writer().writeControlWithValue("\\styrsid", sheet.getTableIndexValue());
+				this.context.getTokenWriter().writeControlWithValue("\\styrsid", sheet.getTableIndexValue());
 
 			if (sheet.isAutoRedefineFlag())
-				this.context.writer().writeControlWord("\\ssemihidden");
+				this.context.getTokenWriter().writeControlWord("\\ssemihidden");
 
 			if (sheet.isLocked())
-				this.context.writer().writeControlWord("\\sqformat");
+				this.context.getTokenWriter().writeControlWord("\\sqformat");
 
 			// An outline level of 99 writes no \spriority.
 			if (sheet.getOutlineLevelValue() != 99)
-				this.context.writer().writeControlWithValue("\\spriority", sheet.getOutlineLevelValue());
+				this.context.getTokenWriter().writeControlWithValue("\\spriority", sheet.getOutlineLevelValue());
 
 			if (sheet.isPersonalFlag())
-				this.context.writer().writeControlWord("\\sunhideused");
+				this.context.getTokenWriter().writeControlWord("\\sunhideused");
 
 			// Formatting follows the header words and precedes the name; the default case is not
 			// reached, because styleTypePrefix already throws for other types.
@@ -115,21 +115,21 @@ class StylesheetWriter {
 
 			// The name is followed by an optional comma and description; the semicolon ends the
 			// entry.
-			this.context.writer().writeEscaped(MathJcMapper.styleIdName(sheet.getBuiltinIndex(), sheet.getName()));
+			this.context.getTokenWriter().writeEscaped(MathJcMapper.styleIdName(sheet.getBuiltinIndex(), sheet.getName()));
 
 			String description = sheet.getNameBuilder().buildName(sheet, false);
 
 			if (Checks.hasText(description)) {
-				this.context.writer().writeEscaped(",");
-				this.context.writer().writeEscaped(description);
+				this.context.getTokenWriter().writeEscaped(",");
+				this.context.getTokenWriter().writeEscaped(description);
 			}
 
-			this.context.writer().writeSemicolon();
-			this.context.writer().writeCloseBrace();
+			this.context.getTokenWriter().writeSemicolon();
+			this.context.getTokenWriter().writeCloseBrace();
 		}
 
-		this.context.writer().endGroup();
-		this.context.writer().lineBreak();
+		this.context.getTokenWriter().endGroup();
+		this.context.getTokenWriter().lineBreak();
 	}
 
 	/**
@@ -141,7 +141,7 @@ class StylesheetWriter {
 	 *                on an error
 	 */
 	private void writeCharacterStyle(ListNode2 node) throws Exception {
-		context.getCharStyleWriter().write(node.getCharPropsFor(0), false);
+		context.getRunPropertyWriter().writeRunContent(node.getCharPropsFor(0), false);
 	}
 
 	/**
@@ -153,9 +153,9 @@ class StylesheetWriter {
 	 *                on an error
 	 */
 	private void writeParagraphStyle(ListNode2 node) throws Exception {
-		context.getParagraphStyleWriter().write(node.getParagraphPropsFor(2), false, false);
+		context.getParagraphStyleWriter().writeParagraph(node.getParagraphPropsFor(2), false, false);
 		// paragraph
-		context.getCharStyleWriter().write(node.getCharPropsFor(0), false); // character
+		context.getRunPropertyWriter().writeRunContent(node.getCharPropsFor(0), false); // character
 	}
 
 	/**
