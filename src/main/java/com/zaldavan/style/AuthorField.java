@@ -17,7 +17,7 @@ public class AuthorField extends FieldBase
 
 	public void setAuthorName(String v) throws Exception
 	{
-		getFieldCode().setArgumentText(0, v);
+		getFieldCode().setArgument(0, v);
 	}
 
 	// Methods

@@ -63,7 +63,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
   }
 
   public String getBarCodeText() throws Exception {
-    return getFieldCode().getArgument(0);
+    return getFieldCode().getArgumentText(0);
   }
 
   public void setBarCodeText(String text) throws Exception {
@@ -71,7 +71,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
   }
 
   public String getBarCodeType() throws Exception {
-    return getFieldCode().getArgument(1);
+    return getFieldCode().getArgumentText(1);
   }
 
   public void setBarCodeType(String text) throws Exception {
@@ -82,67 +82,67 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
    * The switch text is returned raw. This class does no parsing or range checking.
    */
   public String getBarWidth() throws Exception {
-    return getFieldCode().getSwitchArgument("\\h");
+    return getFieldCode().getSwitchText("\\h");
   }
 
   public void setBarWidth(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\h", text);
+    getFieldCode().setSwitchText("\\h", text);
   }
 
   public String getBarHeight() throws Exception {
-    return getFieldCode().getSwitchArgument("\\r");
+    return getFieldCode().getSwitchText("\\r");
   }
 
   public void setBarHeight(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\r", text);
+    getFieldCode().setSwitchText("\\r", text);
   }
 
   public String getBarSpacing() throws Exception {
-    return getFieldCode().getSwitchArgument("\\s");
+    return getFieldCode().getSwitchText("\\s");
   }
 
   public void setBarSpacing(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\s", text);
+    getFieldCode().setSwitchText("\\s", text);
   }
 
   public String getBarMargin() throws Exception {
-    return getFieldCode().getSwitchArgument("\\f");
+    return getFieldCode().getSwitchText("\\f");
   }
 
   public void setBarMargin(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\f", text);
+    getFieldCode().setSwitchText("\\f", text);
   }
 
   public String getBarBorder() throws Exception {
-    return getFieldCode().getSwitchArgument("\\b");
+    return getFieldCode().getSwitchText("\\b");
   }
 
   public void setBarBorder(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\b", text);
+    getFieldCode().setSwitchText("\\b", text);
   }
 
   public String getBarPadding() throws Exception {
-    return getFieldCode().getSwitchArgument("\\p");
+    return getFieldCode().getSwitchText("\\p");
   }
 
   public void setBarPadding(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\p", text);
+    getFieldCode().setSwitchText("\\p", text);
   }
 
   public String getBarColumns() throws Exception {
-    return getFieldCode().getSwitchArgument("\\c");
+    return getFieldCode().getSwitchText("\\c");
   }
 
   public void setBarColumns(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\c", text);
+    getFieldCode().setSwitchText("\\c", text);
   }
 
   public String getBarQuietZone() throws Exception {
-    return getFieldCode().getSwitchArgument("\\q");
+    return getFieldCode().getSwitchText("\\q");
   }
 
   public void setBarQuietZone(String text) throws Exception {
-    getFieldCode().setSwitchArgument("\\q", text);
+    getFieldCode().setSwitchText("\\q", text);
   }
 
   /**
@@ -153,7 +153,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
   }
 
   public void setBarChecksum(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\t", enabled);
+    getFieldCode().setSwitchBoolean("\\t", enabled);
   }
 
   public boolean isBarDigits() throws Exception {
@@ -161,7 +161,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
   }
 
   public void setBarDigits(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\d", enabled);
+    getFieldCode().setSwitchBoolean("\\d", enabled);
   }
 
   public boolean isBarExtended() throws Exception {
@@ -169,7 +169,7 @@ public class BarCodeImageFunction extends FieldBase implements ResultProvider {
   }
 
   public void setBarExtended(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\x", enabled);
+    getFieldCode().setSwitchBoolean("\\x", enabled);
   }
 
   @Override

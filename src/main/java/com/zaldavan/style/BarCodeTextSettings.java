@@ -15,7 +15,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
    * The first, second and third text map to argument indices 0, 1 and 2.
    */
   public String getFirstText() throws Exception {
-    return getFieldCode().getArgument(0);
+    return getFieldCode().getArgumentText(0);
   }
 
   public void setFirstText(String text) throws Exception {
@@ -23,7 +23,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public String getSecondText() throws Exception {
-    return getFieldCode().getArgument(1);
+    return getFieldCode().getArgumentText(1);
   }
 
   public void setSecondText(String text) throws Exception {
@@ -31,7 +31,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public String getThirdText() throws Exception {
-    return getFieldCode().getArgument(2);
+    return getFieldCode().getArgumentText(2);
   }
 
   public void setThirdText(String text) throws Exception {
@@ -43,7 +43,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public void setBreakEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\b", enabled);
+    getFieldCode().setSwitchBoolean("\\b", enabled);
   }
 
   public boolean isDigitEnabled() throws Exception {
@@ -51,7 +51,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public void setDigitEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\d", enabled);
+    getFieldCode().setSwitchBoolean("\\d", enabled);
   }
 
   public boolean isHiddenEnabled() throws Exception {
@@ -59,7 +59,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public void setHiddenEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\h", enabled);
+    getFieldCode().setSwitchBoolean("\\h", enabled);
   }
 
   public boolean isPrintEnabled() throws Exception {
@@ -67,7 +67,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public void setPrintEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\p", enabled);
+    getFieldCode().setSwitchBoolean("\\p", enabled);
   }
 
   public boolean isRoundEnabled() throws Exception {
@@ -75,7 +75,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public void setRoundEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\r", enabled);
+    getFieldCode().setSwitchBoolean("\\r", enabled);
   }
 
   public boolean isTabEnabled() throws Exception {
@@ -83,7 +83,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public void setTabEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\t", enabled);
+    getFieldCode().setSwitchBoolean("\\t", enabled);
   }
 
   public boolean isUnderlineEnabled() throws Exception {
@@ -91,7 +91,7 @@ public class BarCodeTextSettings extends FieldBase implements ResultProvider {
   }
 
   public void setUnderlineEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\u", enabled);
+    getFieldCode().setSwitchBoolean("\\u", enabled);
   }
 
   @Override

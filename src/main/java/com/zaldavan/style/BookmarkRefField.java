@@ -100,7 +100,7 @@ import imaging.StringUtils2;
 
    
    public String getName() throws Exception {
-     return getFieldCode().getArgument(0);
+     return getFieldCode().getArgumentText(0);
    }
    
    public void setName(String name) throws Exception {
@@ -114,7 +114,7 @@ import imaging.StringUtils2;
    }
    
    public void setHidden(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\h", flag);
+     getFieldCode().setSwitchBoolean("\\h", flag);
    }
 
 
@@ -124,7 +124,7 @@ import imaging.StringUtils2;
    }
    
    public void setPageRelative(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\p", flag);
+     getFieldCode().setSwitchBoolean("\\p", flag);
    }
 
 

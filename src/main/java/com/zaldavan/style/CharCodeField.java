@@ -132,7 +132,7 @@ import imaging.NumberFormat2;
 
    
    public String getText() throws Exception {
-     return getFieldCode().getArgument(0);
+     return getFieldCode().getArgumentText(0);
    }
    
    public void setText(String value) throws Exception {

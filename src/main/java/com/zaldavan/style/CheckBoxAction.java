@@ -10,15 +10,15 @@ public class CheckBoxAction extends FieldBase implements ResultProvider {
     }
 
     public void setValue(String value) throws Exception {
-        getFieldCode().setArgumentText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getFieldName() throws Exception {
-        return getFieldCode().getSwitchArgument("\\c"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\c"); //$NON-NLS-1$
     }
 
     public void setFieldName(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\c", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\c", value); //$NON-NLS-1$
     }
 
     public boolean isChecked() throws Exception {
@@ -26,7 +26,7 @@ public class CheckBoxAction extends FieldBase implements ResultProvider {
     }
 
     public void setChecked(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\d", value); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\d", value); //$NON-NLS-1$
     }
 
     @Unstable

@@ -88,11 +88,11 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     }
 
     public String getFirstOption() throws Exception {
-        return getFieldCode().getArgumentValue(0, false);
+        return getFieldCode().getArgumentTextOr(0, false);
     }
 
     public void setFirstOption(String value) throws Exception {
-        getFieldCode().setArgumentText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getSecondOption() throws Exception {
@@ -100,15 +100,15 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     }
 
     public void setSecondOption(String value) throws Exception {
-        getFieldCode().setArgumentText(1, value);
+        getFieldCode().setArgument(1, value);
     }
 
     public String getThirdOption() throws Exception {
-        return getFieldCode().getArgumentValue(2, false);
+        return getFieldCode().getArgumentTextOr(2, false);
     }
 
     public void setThirdOption(String value) throws Exception {
-        getFieldCode().setArgumentText(2, value);
+        getFieldCode().setArgument(2, value);
     }
 
     public String getFourthOption() throws Exception {
@@ -116,7 +116,7 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     }
 
     public void setFourthOption(String value) throws Exception {
-        getFieldCode().setArgumentText(3, value);
+        getFieldCode().setArgument(3, value);
     }
 
     public String getFifthOption() throws Exception {
@@ -124,6 +124,6 @@ public class ChoiceAction extends FieldBase implements FieldMarker {
     }
 
     public void setFifthOption(String value) throws Exception {
-        getFieldCode().setArgumentText(4, value);
+        getFieldCode().setArgument(4, value);
     }
 }

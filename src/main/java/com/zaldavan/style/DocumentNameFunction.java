@@ -39,7 +39,7 @@ public class DocumentNameFunction extends FieldBase implements ResultProvider {
   }
 
   public void setPathEnabled(boolean enabled) throws Exception {
-    getFieldCode().setSwitch("\\p", enabled);
+    getFieldCode().setSwitchBoolean("\\p", enabled);
   }
 
   @Override

@@ -25,7 +25,7 @@ public class DocumentVariableFunction extends FieldBase {
   }
 
   public String getVariableName() throws Exception {
-    return getFieldCode().getArgument(0);
+    return getFieldCode().getArgumentText(0);
   }
 
   public void setVariableName(String text) throws Exception {

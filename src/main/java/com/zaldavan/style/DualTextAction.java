@@ -20,7 +20,7 @@ public class DualTextAction extends FieldBase {
     }
 
     public void setValue(String value) throws Exception {
-        getFieldCode().setArgumentText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getSecondValue() throws Exception {
@@ -28,6 +28,6 @@ public class DualTextAction extends FieldBase {
     }
 
     public void setSecondValue(String value) throws Exception {
-        getFieldCode().setArgumentText(1, value);
+        getFieldCode().setArgument(1, value);
     }
 }

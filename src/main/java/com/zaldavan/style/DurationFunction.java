@@ -43,7 +43,7 @@ public class DurationFunction extends FieldBase implements ResultProvider {
   }
 
   public void setSecondsUnit(boolean flag) throws Exception {
-    getFieldCode().setSwitch("\\k", flag);
+    getFieldCode().setSwitchBoolean("\\k", flag);
   }
 
   public boolean isMillisecondsUnit() throws Exception {
@@ -51,7 +51,7 @@ public class DurationFunction extends FieldBase implements ResultProvider {
   }
 
   public void setMillisecondsUnit(boolean flag) throws Exception {
-    getFieldCode().setSwitch("\\m", flag);
+    getFieldCode().setSwitchBoolean("\\m", flag);
   }
 
   @Override

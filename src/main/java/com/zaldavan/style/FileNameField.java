@@ -17,7 +17,7 @@ public class FileNameField extends FieldBase
 
 	public void setFileName(String v) throws Exception
 	{
-		getFieldCode().setArgumentText(0, v);
+		getFieldCode().setArgument(0, v);
 	}
 
 	// Methods

@@ -14,7 +14,7 @@ import imaging.AttributeIndex;
 
    
    public String getText() throws Exception {
-     return getFieldCode().getArgument(0);
+     return getFieldCode().getArgumentText(0);
    }
    
    public void setText(String value) throws Exception {
@@ -28,7 +28,7 @@ import imaging.AttributeIndex;
    }
    
    public void setKeepTogether(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\f", flag);
+     getFieldCode().setSwitchBoolean("\\f", flag);
    }
 
 

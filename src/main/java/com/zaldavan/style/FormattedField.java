@@ -12,7 +12,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   private static final AttributeIndex SWITCHES = new AttributeIndex("\\a", "\\b", "\\d", "\\h", "\\p", "\\r", "\\t", "\\u", "\\f");
 
   public String getFirstArg() throws Exception {
-    return this.getFieldCode().getArgument(0);
+    return this.getFieldCode().getArgumentText(0);
   }
 
   public void setFirstArg(String value) throws Exception {
@@ -20,7 +20,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public String getSecondArg() throws Exception {
-    return this.getFieldCode().getArgument(1);
+    return this.getFieldCode().getArgumentText(1);
   }
 
   public void setSecondArg(String value) throws Exception {
@@ -28,7 +28,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public String getThirdArg() throws Exception {
-    return this.getFieldCode().getArgument(2);
+    return this.getFieldCode().getArgumentText(2);
   }
 
   public void setThirdArg(String value) throws Exception {
@@ -40,7 +40,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setAlpha(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\a", value);
+    this.getFieldCode().setSwitchBoolean("\\a", value);
   }
 
   public boolean isBold() throws Exception {
@@ -48,7 +48,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setBold(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\b", value);
+    this.getFieldCode().setSwitchBoolean("\\b", value);
   }
 
   public boolean isDigit() throws Exception {
@@ -56,16 +56,16 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setDigit(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\d", value);
+    this.getFieldCode().setSwitchBoolean("\\d", value);
   }
 
   public String getFont() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\f");
+    return this.getFieldCode().getSwitchText("\\f");
   }
 
   public void setFont(String value) throws Exception {
     // \f is replaced rather than added, so only one font value remains.
-    this.getFieldCode().replaceSwitch("\\f", value);
+    this.getFieldCode().setSwitchText("\\f", value);
   }
 
   public boolean isHidden() throws Exception {
@@ -73,7 +73,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setHidden(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\h", value);
+    this.getFieldCode().setSwitchBoolean("\\h", value);
   }
 
   public boolean isPrint() throws Exception {
@@ -81,7 +81,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setPrint(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\p", value);
+    this.getFieldCode().setSwitchBoolean("\\p", value);
   }
 
   public boolean isReverse() throws Exception {
@@ -89,7 +89,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setReverse(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\r", value);
+    this.getFieldCode().setSwitchBoolean("\\r", value);
   }
 
   public boolean isTab() throws Exception {
@@ -97,7 +97,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setTab(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\t", value);
+    this.getFieldCode().setSwitchBoolean("\\t", value);
   }
 
   public boolean isUpper() throws Exception {
@@ -105,7 +105,7 @@ public class FormattedField extends FieldBase implements ResultProvider {
   }
 
   public void setUpper(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\u", value);
+    this.getFieldCode().setSwitchBoolean("\\u", value);
   }
 
   @Override

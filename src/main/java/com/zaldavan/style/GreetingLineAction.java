@@ -74,27 +74,27 @@ public class GreetingLineAction extends FieldBase implements FieldDocument, Resu
     }
 
     public String getBeforeText() throws Exception {
-        return getFieldCode().getSwitchArgument("\\e"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\e"); //$NON-NLS-1$
     }
 
     public void setBeforeText(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\e", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\e", value); //$NON-NLS-1$
     }
 
     public String getMiddleText() throws Exception {
-        return getFieldCode().getSwitchArgument("\\f"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\f"); //$NON-NLS-1$
     }
 
     public void setMiddleText(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\f", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\f", value); //$NON-NLS-1$
     }
 
     public String getAfterText() throws Exception {
-        return getFieldCode().getSwitchArgument("\\l"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\l"); //$NON-NLS-1$
     }
 
     public void setAfterText(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\l", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\l", value); //$NON-NLS-1$
     }
 
     @Unstable

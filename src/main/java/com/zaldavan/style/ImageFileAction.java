@@ -64,15 +64,15 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
     }
 
     public void setFileName(String value) throws Exception {
-        getFieldCode().setArgumentText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getFieldName() throws Exception {
-        return getFieldCode().getSwitchArgument("\\c"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\c"); //$NON-NLS-1$
     }
 
     public void setFieldName(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\c", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\c", value); //$NON-NLS-1$
     }
 
     public boolean isEmbedded() throws Exception {
@@ -80,7 +80,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
     }
 
     public void setEmbedded(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\d", value); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\d", value); //$NON-NLS-1$
     }
 
     public boolean isScaled() throws Exception {
@@ -88,7 +88,7 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
     }
 
     public void setScaled(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\x", value); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\x", value); //$NON-NLS-1$
     }
 
     public boolean isFitted() throws Exception {
@@ -96,6 +96,6 @@ public class ImageFileAction extends FieldBase implements ResultProvider {
     }
 
     public void setFitted(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\y", value); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\y", value); //$NON-NLS-1$
     }
 }

@@ -213,7 +213,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     }
 
     public void setFileName(String value) throws Exception {
-        getFieldCode().setArgumentText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getBookmark() throws Exception {
@@ -221,7 +221,7 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     }
 
     public void setBookmark(String value) throws Exception {
-        getFieldCode().setArgumentText(1, value);
+        getFieldCode().setArgument(1, value);
     }
 
     public boolean isNewWindow() throws Exception {
@@ -229,55 +229,55 @@ public class IncludeAction extends FieldBase implements ResultProvider {
     }
 
     public void setNewWindow(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\!", value); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\!", value); //$NON-NLS-1$
     }
 
     public String getLocalTarget() throws Exception {
-        return getFieldCode().getSwitchArgument("\\c"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\c"); //$NON-NLS-1$
     }
 
     public void setLocalTarget(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\c", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\c", value); //$NON-NLS-1$
     }
 
     public String getNamedDestination() throws Exception {
-        return getFieldCode().getSwitchArgument("\\n"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\n"); //$NON-NLS-1$
     }
 
     public void setNamedDestination(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\n", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\n", value); //$NON-NLS-1$
     }
 
     public String getTargetType() throws Exception {
-        return getFieldCode().getSwitchArgument("\\t"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\t"); //$NON-NLS-1$
     }
 
     public void setTargetType(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\t", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\t", value); //$NON-NLS-1$
     }
 
     public String getPageRange() throws Exception {
-        return getFieldCode().getSwitchArgument("\\x"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\x"); //$NON-NLS-1$
     }
 
     public void setPageRange(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\x", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\x", value); //$NON-NLS-1$
     }
 
     public String getElementId() throws Exception {
-        return getFieldCode().getSwitchArgument("\\e"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\e"); //$NON-NLS-1$
     }
 
     public void setElementId(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\e", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\e", value); //$NON-NLS-1$
     }
 
     public String getMarkerName() throws Exception {
-        return getFieldCode().getSwitchArgument("\\m"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\m"); //$NON-NLS-1$
     }
 
     public void setMarkerName(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\m", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\m", value); //$NON-NLS-1$
     }
 
     @Unstable

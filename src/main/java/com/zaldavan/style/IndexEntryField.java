@@ -120,7 +120,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	public String getFieldText() throws Exception {
-		return getFieldCode().getArgument(0);
+		return getFieldCode().getArgumentText(0);
 	}
 
 	public void setFieldText(String value) throws Exception {
@@ -128,7 +128,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	ListItemSource getArgumentNode() throws Exception {
-		return getFieldCode().getArgumentNode(0);
+		return getFieldCode().getArgumentRange(0);
 	}
 
 	public boolean hasBookmarkSwitch() throws Exception {
@@ -136,15 +136,15 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	public void setBookmarkSwitch(boolean value) throws Exception {
-		getFieldCode().setSwitch("\\b", value);
+		getFieldCode().setSwitchBoolean("\\b", value);
 	}
 
 	public String getFormatSwitch() throws Exception {
-		return getFieldCode().getSwitchArgument("\\f");
+		return getFieldCode().getSwitchText("\\f");
 	}
 
 	public void setFormatSwitch(String value) throws Exception {
-		getFieldCode().setSwitchArgument("\\f", value);
+		getFieldCode().setSwitchText("\\f", value);
 	}
 
 	public boolean hasItalicSwitch() throws Exception {
@@ -152,15 +152,15 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	public void setItalicSwitch(boolean value) throws Exception {
-		getFieldCode().setSwitch("\\i", value);
+		getFieldCode().setSwitchBoolean("\\i", value);
 	}
 
 	public String getRangeSwitch() throws Exception {
-		return getFieldCode().getSwitchArgument("\\r");
+		return getFieldCode().getSwitchText("\\r");
 	}
 
 	public void setRangeSwitch(String value) throws Exception {
-		getFieldCode().setSwitchArgument("\\r", value);
+		getFieldCode().setSwitchText("\\r", value);
 	}
 
 	public boolean hasRangeSwitch() throws Exception {
@@ -168,22 +168,22 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	public String getTextSwitch() throws Exception {
-		return getFieldCode().getSwitchArgument("\\t");
+		return getFieldCode().getSwitchText("\\t");
 	}
 
 	public void setTextSwitch(String value) throws Exception {
-		getFieldCode().setSwitchArgument("\\t", value);
+		getFieldCode().setSwitchText("\\t", value);
 	}
 
 	ListItemSource getTextSwitchNode() throws Exception {
-		return getFieldCode().getSwitchArgumentNode("\\t");
+		return getFieldCode().getSwitchRange("\\t");
 	}
 
 	public String getSeparatorSwitch() throws Exception {
-		return getFieldCode().getSwitchArgument("\\y");
+		return getFieldCode().getSwitchText("\\y");
 	}
 
 	public void setSeparatorSwitch(String value) throws Exception {
-		getFieldCode().setSwitchArgument("\\y", value);
+		getFieldCode().setSwitchText("\\y", value);
 	}
 }

@@ -550,20 +550,20 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   public String getBookmark() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\b");
+    return this.getFieldCode().getSwitchText("\\b");
   }
 
   public void setBookmark(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\b", value);
+    this.getFieldCode().setSwitchText("\\b", value);
   }
 
   public String getColumns() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\c");
+    return this.getFieldCode().getSwitchText("\\c");
   }
 
   public void setColumns(String value) throws Exception {
     // Replaces any existing \c switch rather than adding another.
-    this.getFieldCode().replaceSwitch("\\c", value);
+    this.getFieldCode().setSwitchText("\\c", value);
   }
 
   int getColumnsCount() throws Exception {
@@ -571,19 +571,19 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   public String getSeparator() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\d");
+    return this.getFieldCode().getSwitchText("\\d");
   }
 
   public void setSeparator(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\d", value);
+    this.getFieldCode().setSwitchText("\\d", value);
   }
 
   public String getLevelFormat() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\e");
+    return this.getFieldCode().getSwitchText("\\e");
   }
 
   public void setLevelFormat(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\e", value);
+    this.getFieldCode().setSwitchText("\\e", value);
   }
 
   public boolean hasLevelFormat() throws Exception {
@@ -591,51 +591,51 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   public String getFormat() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\f");
+    return this.getFieldCode().getSwitchText("\\f");
   }
 
   public void setFormat(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\f", value);
+    this.getFieldCode().setSwitchText("\\f", value);
   }
 
   public String getGroup() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\g");
+    return this.getFieldCode().getSwitchText("\\g");
   }
 
   public void setGroup(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\g", value);
+    this.getFieldCode().setSwitchText("\\g", value);
   }
 
   public String getHeading() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\h");
+    return this.getFieldCode().getSwitchText("\\h");
   }
 
   public void setHeading(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\h", value);
+    this.getFieldCode().setSwitchText("\\h", value);
   }
 
   public String getKey() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\k");
+    return this.getFieldCode().getSwitchText("\\k");
   }
 
   public void setKey(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\k", value);
+    this.getFieldCode().setSwitchText("\\k", value);
   }
 
   public String getLetterRange() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\l");
+    return this.getFieldCode().getSwitchText("\\l");
   }
 
   public void setLetterRange(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\l", value);
+    this.getFieldCode().setSwitchText("\\l", value);
   }
 
   public String getPageRange() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\p");
+    return this.getFieldCode().getSwitchText("\\p");
   }
 
   public void setPageRange(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\p", value);
+    this.getFieldCode().setSwitchText("\\p", value);
   }
 
   public boolean isRunIn() throws Exception {
@@ -643,15 +643,15 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   public void setRunIn(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\r", value);
+    this.getFieldCode().setSwitchBoolean("\\r", value);
   }
 
   public String getSequence() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\s");
+    return this.getFieldCode().getSwitchText("\\s");
   }
 
   public void setSequence(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\s", value);
+    this.getFieldCode().setSwitchText("\\s", value);
   }
 
   public boolean hasSequence() throws Exception {
@@ -663,14 +663,14 @@ public class IndexField extends FieldBase implements ResultProvider {
   }
 
   public void setAllCaps(boolean value) throws Exception {
-    this.getFieldCode().setFlag("\\y", value);
+    this.getFieldCode().setSwitchBoolean("\\y", value);
   }
 
   public String getTemplate() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\z");
+    return this.getFieldCode().getSwitchText("\\z");
   }
 
   public void setTemplate(String value) throws Exception {
-    this.getFieldCode().setSwitch("\\z", value);
+    this.getFieldCode().setSwitchText("\\z", value);
   }
 }

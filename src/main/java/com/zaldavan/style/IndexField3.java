@@ -28,7 +28,7 @@ public class IndexField3 extends FieldBase implements
 
 	public void setBold(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\b", v);
+		getFieldCode().setSwitchBoolean("\\b", v);
 	}
 
 	public String getEntryType() throws Exception
@@ -38,7 +38,7 @@ public class IndexField3 extends FieldBase implements
 
 	public void setEntryType(String v) throws Exception
 	{
-		getFieldCode().setSwitchValue("\\c", v);
+		getFieldCode().setSwitchText("\\c", v);
 	}
 
 	public boolean isItalic() throws Exception
@@ -48,7 +48,7 @@ public class IndexField3 extends FieldBase implements
 
 	public void setItalic(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\i", v);
+		getFieldCode().setSwitchBoolean("\\i", v);
 	}
 
 	public String getLevelRange() throws Exception

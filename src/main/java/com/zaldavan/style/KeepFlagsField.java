@@ -12,7 +12,7 @@ import imaging.AttributeIndex;
 
    
    public String getDescription() throws Exception {
-     return getFieldCode().getArgument(0);
+     return getFieldCode().getArgumentText(0);
    }
    
    public void setDescription(String text) throws Exception {
@@ -26,7 +26,7 @@ import imaging.AttributeIndex;
    }
    
    public void setKeepTogether(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\f", flag);
+     getFieldCode().setSwitchBoolean("\\f", flag);
    }
 
 
@@ -36,7 +36,7 @@ import imaging.AttributeIndex;
    }
    
    public void setHidden(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\h", flag);
+     getFieldCode().setSwitchBoolean("\\h", flag);
    }
 
 
@@ -46,7 +46,7 @@ import imaging.AttributeIndex;
    }
    
    public void setPrintable(boolean text) throws Exception {
-     getFieldCode().setSwitch("\\p", text);
+     getFieldCode().setSwitchBoolean("\\p", text);
    }
 
 

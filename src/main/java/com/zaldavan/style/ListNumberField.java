@@ -34,7 +34,7 @@ public class ListNumberField extends FieldBase implements
 
 	public void setRestart(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\p", v);
+		getFieldCode().setSwitchBoolean("\\p", v);
 	}
 
 	@Override

@@ -12,27 +12,27 @@ public class NameFieldAction extends FieldBase implements ResultProvider {
     }
 
     public String getTitle() throws Exception {
-        return getFieldCode().getSwitchArgument("\\t"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\t"); //$NON-NLS-1$
     }
 
     public void setTitle(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\t", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\t", value); //$NON-NLS-1$
     }
 
     public String getFirstName() throws Exception {
-        return getFieldCode().getArgumentValue(0, true);
+        return getFieldCode().getArgumentTextOr(0, true);
     }
 
     public void setFirstName(String name) throws Exception {
-        getFieldCode().setArgumentText(0, name);
+        getFieldCode().setArgument(0, name);
     }
 
     public String getLastName() throws Exception {
-        return getFieldCode().getSwitchArgument("\\l"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\l"); //$NON-NLS-1$
     }
 
     public void setLastName(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\l", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\l", value); //$NON-NLS-1$
     }
 
     public boolean isFirstNameRequired() throws Exception {
@@ -40,7 +40,7 @@ public class NameFieldAction extends FieldBase implements ResultProvider {
     }
 
     public void setFirstNameRequired(boolean required) throws Exception {
-        getFieldCode().setSwitch("\\m", required); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\m", required); //$NON-NLS-1$
     }
 
     public boolean isLastNameRequired() throws Exception {
@@ -48,15 +48,15 @@ public class NameFieldAction extends FieldBase implements ResultProvider {
     }
 
     public void setLastNameRequired(boolean required) throws Exception {
-        getFieldCode().setSwitch("\\n", required); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\n", required); //$NON-NLS-1$
     }
 
     public String getSuffix() throws Exception {
-        return getFieldCode().getSwitchArgument("\\o"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\o"); //$NON-NLS-1$
     }
 
     public void setSuffix(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\o", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\o", value); //$NON-NLS-1$
     }
 
     @Unstable

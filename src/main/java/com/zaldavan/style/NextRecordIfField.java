@@ -27,7 +27,7 @@ package com.zaldavan.style;
 
    
    public String getTitle() throws Exception {
-     return getFieldCode().getArgumentText(0, false);
+     return getFieldCode().getArgumentTextOr(0, false);
    }
    
    public void setTitle(String title) throws Exception {
@@ -37,7 +37,7 @@ package com.zaldavan.style;
 
    
    public String getSubtitle() throws Exception {
-     return getFieldCode().getArgument(1);
+     return getFieldCode().getArgumentText(1);
    }
    
    public void setSubtitle(String title) throws Exception {
@@ -47,7 +47,7 @@ package com.zaldavan.style;
 
    
    public String getNote() throws Exception {
-     return getFieldCode().getArgumentText(2, false);
+     return getFieldCode().getArgumentTextOr(2, false);
    }
    
    public void setNote(String title) throws Exception {

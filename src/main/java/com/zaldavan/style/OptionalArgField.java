@@ -16,7 +16,7 @@ public class OptionalArgField extends FieldBase {
   }
 
   public String getArg() throws Exception {
-    return this.getFieldCode().getArgument(0);
+    return this.getFieldCode().getArgumentText(0);
   }
 
   public void setArg(String value) throws Exception {

@@ -91,6 +91,6 @@ public class PropertyNameFunction extends FieldBase {
   }
 
   String getPropertyName() throws Exception {
-    return getFieldCode().getArgument(0);
+    return getFieldCode().getArgumentText(0);
   }
 }

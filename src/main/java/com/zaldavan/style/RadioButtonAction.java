@@ -10,7 +10,7 @@ public class RadioButtonAction extends FieldBase implements ResultProvider {
     }
 
     public void setFirstValue(String value) throws Exception {
-        getFieldCode().setArgumentText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 
     public String getSecondValue() throws Exception {
@@ -18,7 +18,7 @@ public class RadioButtonAction extends FieldBase implements ResultProvider {
     }
 
     public void setSecondValue(String value) throws Exception {
-        getFieldCode().setArgumentText(1, value);
+        getFieldCode().setArgument(1, value);
     }
 
     public boolean isSelected() throws Exception {
@@ -26,15 +26,15 @@ public class RadioButtonAction extends FieldBase implements ResultProvider {
     }
 
     public void setSelected(boolean value) throws Exception {
-        getFieldCode().setSwitch("\\!", value); //$NON-NLS-1$
+        getFieldCode().setSwitchBoolean("\\!", value); //$NON-NLS-1$
     }
 
     public String getGroupName() throws Exception {
-        return getFieldCode().getSwitchArgument("\\c"); //$NON-NLS-1$
+        return getFieldCode().getSwitchText("\\c"); //$NON-NLS-1$
     }
 
     public void setGroupName(String value) throws Exception {
-        getFieldCode().setSwitchArgument("\\c", value); //$NON-NLS-1$
+        getFieldCode().setSwitchText("\\c", value); //$NON-NLS-1$
     }
 
     @Unstable

@@ -14,7 +14,7 @@ public class RangeField extends FieldBase implements ResultProvider {
   }
 
   public String getStart() throws Exception {
-    return this.getFieldCode().getArgument(0);
+    return this.getFieldCode().getArgumentText(0);
   }
 
   public void setStart(String value) throws Exception {
@@ -27,11 +27,11 @@ public class RangeField extends FieldBase implements ResultProvider {
   }
 
   public String getLetterStart() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\l");
+    return this.getFieldCode().getSwitchText("\\l");
   }
 
   public void setLetterStart(String value) throws Exception {
-    this.getFieldCode().replaceSwitch("\\l", value);
+    this.getFieldCode().setSwitchText("\\l", value);
   }
 
   int getLetterStartRaw() throws Exception {
@@ -45,11 +45,11 @@ public class RangeField extends FieldBase implements ResultProvider {
   }
 
   public String getSeqName() throws Exception {
-    return this.getFieldCode().getSwitchArgument("\\s");
+    return this.getFieldCode().getSwitchText("\\s");
   }
 
   public void setSeqName(String value) throws Exception {
-    this.getFieldCode().replaceSwitch("\\s", value);
+    this.getFieldCode().setSwitchText("\\s", value);
   }
 
   int getSeqCount() throws Exception {

@@ -4,14 +4,14 @@ public class RangeRefField extends FieldBase implements FieldMarker {
   @Override
   ListItemSource getSourceRange() throws Exception {
     // The second argument holds the reference; with none, there is no source range.
-    ArgumentNode argument = this.getFieldCode().getArgumentNode(1);
+    ArgumentNode argument = this.getFieldCode().getArgumentRange(1);
     if (argument == null) {
       return null;
     } else {
       ListItemSource range = ReferenceParser.parse(argument.getContent());
       // A reference in the same tree as the first argument's content is collapsed and the field
       // invalidated, so a field cannot point back into its own text.
-      if (range != ListItemSource.NONE && range.getStart().getRoot() == this.getFieldCode().getArgumentNode(0).getContent().getFirstNode().getRoot()) {
+      if (range != ListItemSource.NONE && range.getStart().getRoot() == this.getFieldCode().getArgumentRange(0).getContent().getFirstNode().getRoot()) {
         range.collapse();
         this.invalidate();
       }
@@ -42,7 +42,7 @@ public class RangeRefField extends FieldBase implements FieldMarker {
   }
 
   public String getFirstArg() throws Exception {
-    return this.getFieldCode().getArgument(0);
+    return this.getFieldCode().getArgumentText(0);
   }
 
   public void setFirstArg(String value) throws Exception {
@@ -50,7 +50,7 @@ public class RangeRefField extends FieldBase implements FieldMarker {
   }
 
   public String getSecondArg() throws Exception {
-    return this.getFieldCode().getArgument(1);
+    return this.getFieldCode().getArgumentText(1);
   }
 
   public void setSecondArg(String value) throws Exception {

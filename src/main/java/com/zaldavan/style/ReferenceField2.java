@@ -14,7 +14,7 @@ import imaging.AttributeIndex;
 
    
    public String getText() throws Exception {
-     return getFieldCode().getArgument(0);
+     return getFieldCode().getArgumentText(0);
    }
    
    public void setText(String value) throws Exception {
@@ -24,11 +24,11 @@ import imaging.AttributeIndex;
 
    
    public String getPrintTarget() throws Exception {
-     return getFieldCode().getSwitchArgument("\\p");
+     return getFieldCode().getSwitchText("\\p");
    }
    
    public void setPrintTarget(String value) throws Exception {
-     getFieldCode().setSwitchArgument("\\p", value);
+     getFieldCode().setSwitchText("\\p", value);
    }
 
 

@@ -89,7 +89,7 @@ public class SequenceField2 extends FieldBase implements
 
 	public void setSequenceText(String v) throws Exception
 	{
-		getFieldCode().setArgumentText(0, v);
+		getFieldCode().setArgument(0, v);
 	}
 
 	public String getFormat() throws Exception
@@ -109,7 +109,7 @@ public class SequenceField2 extends FieldBase implements
 
 	public void setLevelSwitch(String v) throws Exception
 	{
-		getFieldCode().setSwitchValue("\\l", v);
+		getFieldCode().setSwitchText("\\l", v);
 	}
 
 	int getLevel() throws Exception
@@ -125,7 +125,7 @@ public class SequenceField2 extends FieldBase implements
 
 	public void setReset(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\n", v);
+		getFieldCode().setSwitchBoolean("\\n", v);
 	}
 
 	// TocSource

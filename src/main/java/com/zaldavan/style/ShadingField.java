@@ -25,7 +25,7 @@ import imaging.PackedDimension;
    }
    
    public void setHidden(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\h", flag);
+     getFieldCode().setSwitchBoolean("\\h", flag);
    }
 
 
@@ -35,7 +35,7 @@ import imaging.PackedDimension;
    }
    
    public void setShrinkable(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\s", flag);
+     getFieldCode().setSwitchBoolean("\\s", flag);
    }
 
 
@@ -45,7 +45,7 @@ import imaging.PackedDimension;
    }
    
    public void setUnderlined(boolean flag) throws Exception {
-     getFieldCode().setSwitch("\\u", flag);
+     getFieldCode().setSwitchBoolean("\\u", flag);
    }
 
 

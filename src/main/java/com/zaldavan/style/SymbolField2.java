@@ -75,7 +75,7 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 
 	public void setText(String v) throws Exception
 	{
-		getFieldCode().setArgumentText(0, v);
+		getFieldCode().setArgument(0, v);
 	}
 
 	int symbolCode() throws Exception
@@ -141,7 +141,7 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 
 	public void setSymbolName(String v) throws Exception
 	{
-		getFieldCode().setSwitchNumber("\\s", v);
+		getFieldCode().setSwitchText("\\s", v);
 	}
 
 	double getSymbolSize() throws Exception
@@ -156,7 +156,7 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 
 	public void setBold(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\a", v);
+		getFieldCode().setSwitchBoolean("\\a", v);
 	}
 
 	public boolean isUnicode() throws Exception
@@ -166,7 +166,7 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 
 	public void setUnicode(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\u", v);
+		getFieldCode().setSwitchBoolean("\\u", v);
 	}
 
 	public boolean isJustified() throws Exception
@@ -176,7 +176,7 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 
 	public void setJustified(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\j", v);
+		getFieldCode().setSwitchBoolean("\\j", v);
 	}
 
 	public boolean isHidden() throws Exception
@@ -186,6 +186,6 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 
 	public void setHidden(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\h", v);
+		getFieldCode().setSwitchBoolean("\\h", v);
 	}
 }

@@ -5,7 +5,7 @@ public class TextParameterField extends FieldBase {
 	 * Reads the first argument of the field code, index 0.
 	 */
 	public String getArgument() throws Exception {
-		return getFieldCode().getArgument(0);
+		return getFieldCode().getArgumentText(0);
 	}
 
 	/**

@@ -6,6 +6,6 @@ public class TextValueAction extends FieldBase {
     }
 
     public void setValue(String value) throws Exception {
-        getFieldCode().setArgumentText(0, value);
+        getFieldCode().setArgument(0, value);
     }
 }

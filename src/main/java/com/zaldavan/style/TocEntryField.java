@@ -74,7 +74,7 @@ public class TocEntryField extends FieldBase implements
 
 	public void setEntryPage(String v) throws Exception
 	{
-		getFieldCode().setSwitchValue("\\c", v);
+		getFieldCode().setSwitchText("\\c", v);
 	}
 
 	public String getEntryLevel() throws Exception
@@ -104,7 +104,7 @@ public class TocEntryField extends FieldBase implements
 
 	public void setEntryBold(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\f", v);
+		getFieldCode().setSwitchBoolean("\\f", v);
 	}
 
 	public String getEntryNumber() throws Exception
@@ -144,7 +144,7 @@ public class TocEntryField extends FieldBase implements
 
 	public void setEntryPageRef(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\p", v);
+		getFieldCode().setSwitchBoolean("\\p", v);
 	}
 
 	public String getEntryTitle() throws Exception

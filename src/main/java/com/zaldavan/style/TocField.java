@@ -141,7 +141,7 @@ public class TocField extends FieldBase implements
 		entryType = LayoutHelper.firstCharCode(getFieldCode().getSwitchText("\\f"));
 		// Entry levels are kept only when \f is present or \l carries an argument; otherwise the
 		// set is emptied.
-		if (!hasEntryTypeSwitch() && getFieldCode().getSwitchArgument("\\l") == null) {
+		if (!hasEntryTypeSwitch() && getFieldCode().getSwitchText("\\l") == null) {
 			entryLevels.clear();
 		}
 		loadLevelMap();
@@ -151,7 +151,7 @@ public class TocField extends FieldBase implements
 	private void checkSwitch(LevelSet levels, String name) throws Exception
 	{
 		if (getFieldCode().hasSwitch(name)) {
-			FieldArgument field = getFieldCode().getSwitchArgument(name);
+			FieldArgument field = getFieldCode().getSwitchText(name);
 			if (field != null) {
 				levelRangeError = levelRangeError || !levels.parse(field.getValueText());
 			}
@@ -407,7 +407,7 @@ public class TocField extends FieldBase implements
 	{
 		String result;
 		if (isBookmarkPresent() && findBookmark() == null) {
-			FieldArgument field = getFieldCode().getSwitchArgument("\\b");
+			FieldArgument field = getFieldCode().getSwitchText("\\b");
 			// A non-empty \b argument means the named bookmark was not found or was rejected by
 			// findBookmark; an empty one means no name was given.
 			if (field != null && !field.getFormatData().isEmpty()) {
@@ -717,7 +717,7 @@ public class TocField extends FieldBase implements
 
 	public void setHyperlinked(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\h", v);
+		getFieldCode().setSwitchBoolean("\\h", v);
 	}
 
 	public String getLevelRange() throws Exception
@@ -787,7 +787,7 @@ public class TocField extends FieldBase implements
 
 	public void setUpdatingPageNumbers(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\u", v);
+		getFieldCode().setSwitchBoolean("\\u", v);
 	}
 
 	@Override
@@ -805,7 +805,7 @@ public class TocField extends FieldBase implements
 
 	public void setWithoutPageNumbers(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\w", v);
+		getFieldCode().setSwitchBoolean("\\w", v);
 	}
 
 	public boolean isExcludingHeadings() throws Exception
@@ -815,7 +815,7 @@ public class TocField extends FieldBase implements
 
 	public void setExcludingHeadings(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\x", v);
+		getFieldCode().setSwitchBoolean("\\x", v);
 	}
 
 	public boolean isIncludingTables() throws Exception {
@@ -824,6 +824,6 @@ public class TocField extends FieldBase implements
 
 	public void setIncludingTables(boolean v) throws Exception
 	{
-		getFieldCode().setSwitch("\\z", v);
+		getFieldCode().setSwitchBoolean("\\z", v);
 	}
 }

@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 public class TwoArgField extends FieldBase {
   public String getPrimary() throws Exception {
-    return this.getFieldCode().getArgument(0);
+    return this.getFieldCode().getArgumentText(0);
   }
 
   public void setPrimary(String value) throws Exception {
@@ -13,7 +13,7 @@ public class TwoArgField extends FieldBase {
   }
 
   public String getSecondary() throws Exception {
-    return this.getFieldCode().getArgument(1);
+    return this.getFieldCode().getArgumentText(1);
   }
 
   public void setSecondary(String value) throws Exception {
