@@ -166,12 +166,12 @@ class ChartExporter {
             String seriesName = getCellText(plotSettings.getFill(), offsetProperties.getCategoryRange());
             PathSegment sourceSeries2 = (xValues == null) ? seriesLegend.getSeries().add(seriesName, categories, values) : seriesLegend.getSeries().addXY(seriesName, yValues, xValues, values);
             applySeriesData(offsetProperties, sourceSeries2);
-            sourceSeries2.setIndex(seriesIndex);
+            sourceSeries2.setSeriesIndex(seriesIndex);
             sourceSeries2.setOrder(seriesIndex);
             seriesIndex++;
             // Types that converter.isFilled rejects lose the default point's fill.
             if (!converter.isFilled(offsetProperties.getIndex()))
-                sourceSeries2.getDefaultPoint().getShape().setFill((ShapeFill) null);
+                sourceSeries2.getLineFormat().getShape().setFill((ShapeFill) null);
 
             if (plotSettings.getShadow().getSpec().getInterpolation() != 0)
                 sourceSeries2.setSmooth(true);
@@ -352,7 +352,7 @@ class ChartExporter {
      */
     private void applySeriesData(SeriesSpec offsetProperties, PathSegment sourceSeries) {
         DataSeries2 firstSeries = sourceSeries.getDataSeries();
-        applyDataPoint(offsetProperties.getDefaultPoint(), sourceSeries.getDefaultPoint());
+        applyDataPoint(offsetProperties.getLineFormat(), sourceSeries.getLineFormat());
         applyLabelStyle(offsetProperties.getSymbol(), offsetProperties, sourceSeries.getDataLabels().getDefaultProperties(), firstSeries.getType());
         if (firstSeries.getType() == 11)
             firstSeries.getAttributes().setProperty(16, Integer.valueOf(converter.toScaleValue(offsetProperties.getDefaultPoint().getPointInfo().getScale())));

@@ -55,20 +55,20 @@ class ChartLabelLayout
             for (int pointIndex = 0; pointIndex < segment.getPointCount(); 
                 pointIndex++)
             {
-                DataPoint xPoint = segment.getXValues().getPoint(pointIndex);
-                DataPoint yPoint = segment.getYValues().getPoint(pointIndex);
+                DataPoint xPoint = segment.getCategories().getPoint(pointIndex);
+                DataPoint yPoint = segment.resolveValues().getPoint(pointIndex);
 
                 // A point with no x or no y value is skipped, so gaps in the data never produce a
                 // label.
                 if (xPoint == null || yPoint == null)
                     continue;
 
-                if (segment.getPrimaryFormat() != null)
-                    renderPoint(canvas, segment.getPrimaryFormat(), context, xPoint, yPoint, 
+                if (segment.getPrimaryAxisData() != null)
+                    renderPoint(canvas, segment.getPrimaryAxisData(), context, xPoint, yPoint, 
                         pointIndex);
 
-                if (segment.getSecondaryFormat() != null)
-                    renderPoint(canvas, segment.getSecondaryFormat(), context, xPoint, yPoint, 
+                if (segment.getSecondaryAxisData() != null)
+                    renderPoint(canvas, segment.getSecondaryAxisData(), context, xPoint, yPoint, 
                         pointIndex);
             }
 

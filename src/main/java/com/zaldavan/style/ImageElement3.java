@@ -547,12 +547,12 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
             return s;
         }
 
-        Iterator iterator = getFieldCode().getProperties().iterator();
+        Iterator iterator = getFieldCode().getSwitches().iterator();
         while (iterator.hasNext()) {
             Property2 propertyHolder = (Property2) iterator.next();
             // A single reserved property name makes the base style be used unchanged, without the
             // lookup wrapper.
-            if (ValueCheck.isReserved(propertyHolder.getName())) {
+            if (ValueCheck.isReserved(propertyHolder.getLabel())) {
                 return s;
             }
         }

@@ -184,7 +184,7 @@ class LayoutContainer implements Cloneable {
 				}
 
 				for (Trendline trend : (ArrayList<Trendline>) serie
-						.getTrendlines()) {
+						.getAttachments()) {
 					series2d.primaryAxis().getTickSource().addSeries(
 							trend.getTrendlineLine(), null,
 							trend.getTrendlineLine().getData().getRange());

@@ -25,7 +25,7 @@ public class PageCollection implements Iterable {
 		SeriesPoint point = (SeriesPoint) pageMap.get(pageIndex);
 		// A missing index returns the owner's default page, so a non-null result does not mean the
 		// page is stored.
-		return point != null ? (SeriesPoint) point : owner.getDefaultPage();
+		return point != null ? (SeriesPoint) point : owner.getLineFormat();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class PageCollection implements Iterable {
     }
 
     public SeriesPoint createPage(int pageIndex) {
-    	SeriesPoint page = new SeriesPoint(owner.getChartSpace());
+    	SeriesPoint page = new SeriesPoint(owner.getChart());
         page.setIndex(pageIndex);
         // A new page is keyed by its explosion value, so creating an existing index replaces the
         // stored page.
@@ -63,7 +63,7 @@ public class PageCollection implements Iterable {
     void refreshPages() {
     	for (SeriesPoint page : (Iterable<SeriesPoint>) pageMap.values()) {
             // Every stored page is overwritten with the owner's default page values.
-            page.copyFrom(owner.getDefaultPage());
+            page.copyFrom(owner.getLineFormat());
         }
     }
 

@@ -68,7 +68,7 @@ class PathLayoutRenderer extends ChartRenderer
 			long[] points = canvas.project(seg);
 			if (pathDef.isRadialType())
 			  // render a filled area segment
-	  		renderFilledArea((PathCanvas) canvas, seg, points, cx, seg.getIndex());
+	  		renderFilledArea((PathCanvas) canvas, seg, points, cx, seg.getSeriesIndex());
 			else
   		  // render a segment
 		    renderSegment(canvas, seg, points, cx);
@@ -194,13 +194,13 @@ class PathLayoutRenderer extends ChartRenderer
   	    faceQuad2.getFourth(), faceQuad2.getThird() };
   	  long[] firstFace = { faceQuad.getThird(), faceQuad.getFirst(), 
     	    faceQuad2.getFirst(), faceQuad2.getThird() };
-  	  geometry.add((Drawable) geo.createPathShape(faceQuad2.getPoints(), true, firstLayer.getIndex(), bottomAngles[i]));
-  	  geometry.add((Drawable) geo.createPathShape(faceQuad.getPoints(), true, firstLayer.getIndex(), topAngles[i]));
+  	  geometry.add((Drawable) geo.createPathShape(faceQuad2.getPoints(), true, firstLayer.getSeriesIndex(), bottomAngles[i]));
+  	  geometry.add((Drawable) geo.createPathShape(faceQuad.getPoints(), true, firstLayer.getSeriesIndex(), topAngles[i]));
   	  // add the back face
   	  geometry.add((Drawable) geo.createPathShape(PackedPointF.getX(faceQuad2.getSecond()) < 
   	    PackedPointF.getX(faceQuad2.getFirst()) ? backFace : frontFace, 
-  	    false, firstLayer.getIndex(), 25));
-  	  geometry.add((Drawable) geo.createPathShape(firstFace, false, firstLayer.getIndex(), 100));
+  	    false, firstLayer.getSeriesIndex(), 25));
+  	  geometry.add((Drawable) geo.createPathShape(firstFace, false, firstLayer.getSeriesIndex(), 100));
   	}
 	  // Filled paths are closed down to the projected origin.
 	  if (pathDef.isFilled())
@@ -258,7 +258,7 @@ class PathLayoutRenderer extends ChartRenderer
 			long[] labelPts = new long[pathDef.getMaxLayerCount()];
 			for (int i = 0; i < pathDef.getMaxLayerCount(); i++)
 			{
-				pathPts[i] = canvas.project(layer.getXValues().get(i).value(), layer.getYValues().get(i).value());
+				pathPts[i] = canvas.project(layer.getCategories().get(i).value(), layer.resolveValues().get(i).value());
 				labelPts[i] = PackedPointF.pack(PackedPointF.getX(pathPts[i]), 
 					(PackedPointF.getY(pathPts[i]) + PackedPointF.getY(baseline[i])) / 2.0F);
 			}
@@ -304,7 +304,7 @@ class PathLayoutRenderer extends ChartRenderer
 		long origin = canvas.getOrigin();
 		for (int i = 0; i < pathDef.getMaxLayerCount(); i++)
 			// use the x-axis but the origin y location
-			baseline[i] = PackedPointF.pack(PackedPointF.getX(canvas.project(firstLayer.getXValues().get(i).value(), 0)), PackedPointF.getY(origin));
+			baseline[i] = PackedPointF.pack(PackedPointF.getX(canvas.project(firstLayer.getCategories().get(i).value(), 0)), PackedPointF.getY(origin));
 		return (baseline);
 	}
 	
@@ -328,7 +328,7 @@ class PathLayoutRenderer extends ChartRenderer
 		extendedPts[0] = PackedPointF.pack(PackedPointF.getX(points[0]), PackedPointF.getY(origin));
 		extendedPts[extendedPts.length - 1] = PackedPointF.pack(PackedPointF.getX(points[points.length - 1]), PackedPointF.getY(origin));
 		Path polygon = Path.fromPoints(extendedPts, false, true);
-    TextMetrics.applyLabelStyle(polygon, layer.getFormat().getStyle(), cx.getLayout().getFrame(), layer.getIndex());
+    TextMetrics.applyLabelStyle(polygon, layer.getFormat().getStyle(), cx.getLayout().getFrame(), layer.getSeriesIndex());
 		return (polygon);
 	}
 	

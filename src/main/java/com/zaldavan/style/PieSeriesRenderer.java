@@ -45,7 +45,7 @@ class PieSeriesRenderer extends ChartRenderer {
       double angle = startAngle();
       for (int i = 0; i < getSliceAngles().length; ++i) {
          int index = getDataPoints()[i].getIndex();
-         SeriesPoint point = computeMinMax().getPointOptions().getPoint(index);
+         SeriesPoint point = computeMinMax().getPoints().getPoint(index);
          Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
          Bounds outer = m.transform(outerBounds);
          Bounds inner = m.transform(innerBounds);
@@ -83,7 +83,7 @@ class PieSeriesRenderer extends ChartRenderer {
                               ChartContext chartContext) throws Exception {
       String[] labels = getLabelTexts(pieSpec, computeMinMax());
       for (int i = 0; i < labels.length; i++) {
-         layout.addItem(ConnectorFactory.create(i, computeMinMax().getPointOptions()
+         layout.addItem(ConnectorFactory.create(i, computeMinMax().getPoints()
                .getPoint(i), layout.getLayout().getBounds(), chartContext), labels[i]);
       }
    }
@@ -108,7 +108,7 @@ class PieSeriesRenderer extends ChartRenderer {
       double angle = startAngle();
       for (int i = 0; i < getSliceAngles().length; ++i) {
          int index = getDataPoints()[i].getIndex();
-         SeriesPoint point = computeMinMax().getPointOptions().getPoint(index);
+         SeriesPoint point = computeMinMax().getPoints().getPoint(index);
          Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
          Bounds outer = m.transform(outerBounds);
          Bounds inner = m.transform(innerBounds);

@@ -55,11 +55,11 @@ class SeriesFormat implements Cloneable
      */
     private void layoutBars()
     {
-        SeriesHolder values = getScale() == 0 ? source.getXValues() : source.getYValues();
-        SeriesHolder magnitude = getScale() == 0 ? source.getXValues() : source.getRawYValues();
+        SeriesHolder values = getScale() == 0 ? source.getCategories() : source.resolveValues();
+        SeriesHolder magnitude = getScale() == 0 ? source.getCategories() : source.getValues();
         // Per-point totals divide the deltas when relative scale is on; a zero total would give an
         // infinite bound.
-        float[] scale = NumberFormatUtil.computePointTotals(source.getOwner());
+        float[] scale = NumberFormatUtil.computePointTotals(source.getChart());
         lowerValues = newSeries(values);
         upperValues = newSeries(values);
         float delta = computeBaseline(values);
@@ -297,7 +297,7 @@ class SeriesFormat implements Cloneable
         if (this.anchor == null)
         {
             // A missing anchor defaults to the mean of the scaled axis values.
-            this.anchor = averagePoint(getScale() == 0 ? source.getXValues() : source.getYValues());
+            this.anchor = averagePoint(getScale() == 0 ? source.getCategories() : source.resolveValues());
         }
 
         return this.anchor;
@@ -321,7 +321,7 @@ class SeriesFormat implements Cloneable
 
     private boolean usesRelativeScale()
     {
-        return (int)source.getOwner().getAttributes().get(12) == 1;
+        return (int)source.getChart().getAttributes().get(12) == 1;
     }
 
     protected Object cloneStyle()

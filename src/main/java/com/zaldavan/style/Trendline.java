@@ -174,7 +174,7 @@ class Trendline implements Cloneable {
         this.trendlineLine.setData(new DataSeries(getSeriesType(), false));
         if ((getSeriesType() == 1) || (getSeriesType() == 3)) {
             buildTextAxis();
-        } else if (this.series.getCategoryHolder().isLastPointValid()) {
+        } else if (this.series.getCategories().isLastPointValid()) {
             buildDateAxis();
         } else {
             buildNumericAxis();
@@ -185,7 +185,7 @@ class Trendline implements Cloneable {
         double minX = 1.7976931348623157E+308D;
         double maxX = -1.7976931348623157E+308D;
         for (int i = 0; i < this.series.getPointCount(); i++) {
-            DataPoint sourcePoint = this.series.getCategoryHolder().getPoint(i);
+            DataPoint sourcePoint = this.series.getCategories().getPoint(i);
             if (sourcePoint != null) {
                 minX = Math.min(minX, sourcePoint.getValue());
                 maxX = Math.max(maxX, sourcePoint.getValue());
@@ -210,7 +210,7 @@ class Trendline implements Cloneable {
         }
 
         for (int i = 0; i < this.series.getPointCount(); ) {
-            ValuePoint sourcePoint = (ValuePoint) this.series.getCategoryHolder().getPoint(i);
+            ValuePoint sourcePoint = (ValuePoint) this.series.getCategories().getPoint(i);
             if (sourcePoint != null) {
                 this.trendlineLine.getData().addPoint(new ValuePoint(index, sourcePoint.getNumericValue(), sourcePoint.getLabel()));
                 index++;
@@ -228,14 +228,14 @@ class Trendline implements Cloneable {
     }
 
     private void buildDateAxis() {
-        if (!this.series.getCategoryHolder().isLastPointValid()) {
+        if (!this.series.getCategories().isLastPointValid()) {
             throw new IllegalArgumentException("Date values are expected.");
         }
-        String label = ((ValuePoint) this.series.getCategoryHolder().getFirstPoint()).getLabel();
+        String label = ((ValuePoint) this.series.getCategories().getFirstPoint()).getLabel();
         double minX = 1.7976931348623157E+308D;
         double maxX = -1.7976931348623157E+308D;
         for (int i = 0; i < this.series.getPointCount(); i++) {
-            DataPoint sourcePoint = this.series.getCategoryHolder().getPoint(i).copy();
+            DataPoint sourcePoint = this.series.getCategories().getPoint(i).copy();
             this.trendlineLine.getData().addPoint(sourcePoint);
             minX = Math.min(minX, sourcePoint.getValue());
             maxX = Math.max(maxX, sourcePoint.getValue());
@@ -254,7 +254,7 @@ class Trendline implements Cloneable {
             throw new IllegalArgumentException("String value type is expected.");
         }
         for (int i = 0; i < this.series.getPointCount(); i++) {
-            this.trendlineLine.getData().addPoint(this.series.getCategoryHolder().getPoint(i).copy());
+            this.trendlineLine.getData().addPoint(this.series.getCategories().getPoint(i).copy());
         }
         this.trendlineLine.getData().setCount(this.series.getPointCount() + MathUtil.roundToInt(getForward()));
     }
@@ -313,8 +313,8 @@ class Trendline implements Cloneable {
     }
 
     private void copySourceSeries() {
-        this.trendlineLine = this.series.getCategoryHolder();
-        this.auxLine = this.series.getValueHolder();
+        this.trendlineLine = this.series.getCategories();
+        this.auxLine = this.series.getValues();
         this.sourcePoints = collectPoints(this.series);
     }
 
@@ -376,8 +376,8 @@ class Trendline implements Cloneable {
     private static PointList collectPoints(PathSegment series) {
         PointList sourcePoints = new PointList();
         for (int i = 0; i < series.getPointCount(); i++) {
-            DataPoint x = series.getCategoryHolder().getPoint(i);
-            DataPoint y = series.getValueHolder().getPoint(i);
+            DataPoint x = series.getCategories().getPoint(i);
+            DataPoint y = series.getValues().getPoint(i);
             if ((x != null) && (y != null)) {
                 // Hidden category points use their 1-based position as x.
                 sourcePoints.add(PackedPointF.pack(x.isHidden() ? i + 1 : x.getValue(), y.getValue()));
@@ -545,7 +545,7 @@ class Trendline implements Cloneable {
      * Series without category data are treated as text type 1.
      */
     private int getSeriesType() {
-        return this.series.getCategoryHolder().getData() == null ? 1 : this.series.getCategoryHolder().getData().getType();
+        return this.series.getCategories().getData() == null ? 1 : this.series.getCategories().getData().getType();
     }
 
     protected Object cloneObject() {

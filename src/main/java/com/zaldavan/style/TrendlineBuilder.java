@@ -46,10 +46,10 @@ class TrendlineBuilder {
         Iterator it = chart.getLayers().iterator();
         while (it.hasNext()) {
             PathSegment series = (PathSegment) it.next();
-            if (series.getTrendlines().size() == 0) {
+            if (series.getAttachments().size() == 0) {
                 continue;
             }
-            for (Trendline trendline : (ArrayList<Trendline>) series.getTrendlines()) {
+            for (Trendline trendline : (ArrayList<Trendline>) series.getAttachments()) {
                 String trendlineName = trendlineName(trendline, series.getName());
                 itemLayout.addItem(createSegment(itemLayout.getLayout().getStart(), itemLayout.getLayout().getEnd(), trendline.getTrendlineOptions(), context), trendlineName);
             }
@@ -63,7 +63,7 @@ class TrendlineBuilder {
         Iterator it = chart.getLayers().iterator();
         while (it.hasNext()) {
             PathSegment series = (PathSegment) it.next();
-            if (series.getTrendlines().size() > 0) {
+            if (series.getAttachments().size() > 0) {
                 return true;
             }
         }
@@ -100,9 +100,9 @@ class TrendlineBuilder {
     private void applyAll() throws Exception {
         for (int seriesIndex = 0; seriesIndex < this.chart.getLayers().size(); seriesIndex++) {
             PathSegment series = (PathSegment) this.chart.getLayers().get(seriesIndex);
-            if(series.getTrendlines().size() == 0)
+            if(series.getAttachments().size() == 0)
                 continue;
-            Iterator it = series.getTrendlines().iterator();
+            Iterator it = series.getAttachments().iterator();
             while (it.hasNext()) {
                 Trendline trendline = (Trendline) it.next();
                 applyType(trendline, seriesIndex);
