@@ -29,7 +29,7 @@ class AxisReader extends BaseXmlParser {
 
     public static AxisSettings read(ReaderContext parser) throws Exception {
         AxisReader reader = new AxisReader(parser);
-        XmlReader xml = parser.getXmlReader();
+        XmlReader xml = parser.getReader();
 
         String axisName = xml.getName();
         int axisType = axisTypeIndex(axisName);
@@ -168,13 +168,13 @@ class AxisReader extends BaseXmlParser {
      */
     private ShapeStyle readGridlines(String tag) throws Exception {
         ShapeStyle props = new ShapeStyle();
-        while (parser.getXmlReader().hasNextChild(tag)) {
-            switch (ELEMENT_NAMES.indexOf(parser.getXmlReader().getElementName())) {
+        while (parser.getReader().hasNextChild(tag)) {
+            switch (ELEMENT_NAMES.indexOf(parser.getReader().getElementName())) {
                 case 11: // spPr
                     ChartXmlReader.readSpPr(parser, props);
                     break;
                 default:
-                    skipElement(parser.getXmlReader());
+                    skipElement(parser.getReader());
                     break;
             }
 

@@ -20,11 +20,11 @@ class ChartXmlReader extends BaseXmlParser {
      * a fresh one before parsing, so a repeated bodyPr keeps only the last one's values.
      */
     static void readTxPr(ReaderContext context, SeriesGroup result) throws Exception {
-        while (context.reader().hasElement("txPr")) {
-            switch (ELEMENT_NAMES.indexOf(context.reader().currentName())) {
+        while (context.getReader().hasElement("txPr")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
                 case 0:
                     result.setProperties(new ChartProperties2());
-                    TextBodyParser.parseTextProps(context.reader(), result.getProperties());
+                    TextBodyParser.parseTextProps(context.getReader(), result.getProperties());
                     continue;
                 case 1:
                     TextBodyParser.parseLstStyle(context, result.getTextProperties());
@@ -33,7 +33,7 @@ class ChartXmlReader extends BaseXmlParser {
                     result.addSeries(TextBodyParser.parseParagraph(context));
                     continue;
                 default:
-                    rejectTag(context.reader());
+                    rejectTag(context.getReader());
                     continue;
             }
         }
@@ -45,8 +45,8 @@ class ChartXmlReader extends BaseXmlParser {
      * with several fills the last one read wins.
      */
     static void readSpPr(ReaderContext context, ShapeStyle result) throws Exception {
-        while (context.reader().hasElement("spPr")) {
-            switch (ELEMENT_NAMES.indexOf(context.reader().currentName())) {
+        while (context.getReader().hasElement("spPr")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
                 case 3:
                 case 4:
                 case 5:
@@ -70,10 +70,10 @@ class ChartXmlReader extends BaseXmlParser {
                 case 15:
                 case 16:
                 case 17:
-                    context.reader().skipElement2();
+                    context.getReader().skipElement2();
                     continue;
                 default:
-                    rejectTag(context.reader());
+                    rejectTag(context.getReader());
                     continue;
             }
         }
@@ -85,14 +85,14 @@ class ChartXmlReader extends BaseXmlParser {
      * the loop because currentName changes as the children are read.
      */
     static void readNamedSpPr(ReaderContext context, ShapeStyle result) throws Exception {
-        String elementName = context.reader().currentName();
-        while (context.reader().hasElement(elementName)) {
-            switch (ELEMENT_NAMES.indexOf(context.reader().currentName())) {
+        String elementName = context.getReader().currentName();
+        while (context.getReader().hasElement(elementName)) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
                 case 18:
                     readSpPr(context, result);
                     continue;
                 default:
-                    rejectTag(context.reader());
+                    rejectTag(context.getReader());
                     continue;
             }
         }
@@ -104,31 +104,31 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static LayoutState2 readLegend(ReaderContext context) throws Exception {
         LayoutState2 result = new LayoutState2();
-        while (context.reader().hasElement("legend")) {
-            switch (ELEMENT_NAMES.indexOf(context.reader().currentName())) {
+        while (context.getReader().hasElement("legend")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
                 case 16:
-                    context.reader().skipElement2();
+                    context.getReader().skipElement2();
                     continue;
                 case 18:
                     readSpPr(context, result.getBorders());
                     continue;
                 case 19:
-                    result.setProps(readLayout(context.reader()));
+                    result.setProps(readLayout(context.getReader()));
                     continue;
                 case 20:
                     result.addItem(readLegendEntry(context));
                     continue;
                 case 21:
-                    result.setLevel(ChartOptionCodes.parseTitlePosition(context.reader().readStringOr("")));
+                    result.setLevel(ChartOptionCodes.parseTitlePosition(context.getReader().readStringOr("")));
                     continue;
                 case 22:
-                    result.setDirty(context.reader().readBool(true));
+                    result.setDirty(context.getReader().readBool(true));
                     continue;
                 case 23:
                     readTxPr(context, result.getShading());
                     continue;
                 default:
-                    rejectTag(context.reader());
+                    rejectTag(context.getReader());
                     continue;
             }
         }
@@ -141,7 +141,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     private static LegendEntry readLegendEntry(ReaderContext context) throws Exception {
         LegendEntry result = new LegendEntry();
-        XmlReader reader = context.reader();
+        XmlReader reader = context.getReader();
         while (reader.seekElement("legendEntry")) {
             switch (ELEMENT_NAMES.indexOf(reader.getName())) {
                 case 16:
@@ -166,13 +166,13 @@ class ChartXmlReader extends BaseXmlParser {
 
     static PivotFormats readPivotFmts(ReaderContext context) throws Exception {
         PivotFormats result = new PivotFormats();
-        while (context.reader().hasElement("pivotFmts")) {
-            switch (ELEMENT_NAMES.indexOf(context.reader().currentName())) {
+        while (context.getReader().hasElement("pivotFmts")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
                 case 26:
                     result.add(readPivotFmt(context));
                     continue;
                 default:
-                    rejectTag(context.reader());
+                    rejectTag(context.getReader());
                     continue;
             }
         }
@@ -185,7 +185,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     private static PivotFormat readPivotFmt(ReaderContext context) throws Exception {
         PivotFormat result = new PivotFormat();
-        XmlReader reader = context.reader();
+        XmlReader reader = context.getReader();
         while (reader.seekElement("pivotFmt")) {
             switch (ELEMENT_NAMES.indexOf(reader.getName())) {
                 case 16:
@@ -337,7 +337,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static void readUpDownBars(ReaderContext context, BarChartSettings result) throws Exception {
         result.setReversed(true);
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         while (info.seekElement("upDownBars")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
@@ -381,7 +381,7 @@ class ChartXmlReader extends BaseXmlParser {
     }
 
     static void readBandFmts(ReaderContext context, AxisMap result) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         while (info.seekElement("bandFmts")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 46:
@@ -399,7 +399,7 @@ class ChartXmlReader extends BaseXmlParser {
      * registers the style under 0, so two bandFmts without idx share that key.
      */
     private static void readBandFmt(ReaderContext context, AxisMap result) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         int id = 0;
         ShapeStyle style = new ShapeStyle();
         while (info.seekElement("bandFmt")) {
@@ -422,7 +422,7 @@ class ChartXmlReader extends BaseXmlParser {
      * Reads a dTable; each of the four border or key flags is true when present without a value.
      */
     static RenderFlags readDataTable(ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         RenderFlags result = new RenderFlags();
         while (info.seekElement("dTable")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
@@ -457,7 +457,7 @@ class ChartXmlReader extends BaseXmlParser {
      * pictureOptions children. The name is captured before the loop starts.
      */
     static ChartElement readNamedElement(ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         String elementName = info.getName();
         ChartElement result = new ChartElement();
         while (info.seekElement(elementName)) {
@@ -488,7 +488,7 @@ class ChartXmlReader extends BaseXmlParser {
      * null.
      */
     static TitleNode readTitle(ChartOwner owner, ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         TitleNode result = new TitleNode(owner, context.getOwner());
         while (info.seekElement("title")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
@@ -577,7 +577,7 @@ class ChartXmlReader extends BaseXmlParser {
      * builtInUnit defaults to "thousands".
      */
     static AbbreviatedScaleFormat readDispUnits(ChartOwner owner, ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         AbbreviatedScaleFormat result = new AbbreviatedScaleFormat();
         boolean isEmpty = true;
         while (info.seekElement("dispUnits")) {
@@ -608,7 +608,7 @@ class ChartXmlReader extends BaseXmlParser {
      * owner.
      */
     private static FlatSeriesView readDispUnitsLabel(ChartOwner owner, ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         FlatSeriesView result = new FlatSeriesView(owner, context.getOwner());
         while (info.seekElement("dispUnitsLbl")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
@@ -681,7 +681,7 @@ class ChartXmlReader extends BaseXmlParser {
      * last overwrites the result's earlier setting for that field.
      */
     static SeriesTitle readText(ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         SeriesTitle result = new SeriesTitle();
         while (info.seekElement("tx")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
@@ -888,7 +888,7 @@ class ChartXmlReader extends BaseXmlParser {
      * values back by these same keys.
      */
     static SeriesPoint readDataPoint(ReaderContext context, DataSeries2 result) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         SeriesPoint data = new SeriesPoint(result);
         while (info.seekElement("dPt")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
@@ -964,7 +964,7 @@ class ChartXmlReader extends BaseXmlParser {
      * style.
      */
     static void readMarker(ReaderContext context, JpegOptions result) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         while (info.seekElement("marker")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
                 case 16:
@@ -995,8 +995,8 @@ class ChartXmlReader extends BaseXmlParser {
      */
     static CellList readDataLabels(ReaderContext context, DataSeries2 result) throws Exception {
         CellList data = new CellList(result);
-        while (context.reader().hasElement("dLbls")) {
-            switch (ELEMENT_NAMES.indexOf(context.reader().currentName())) {
+        while (context.getReader().hasElement("dLbls")) {
+            switch (ELEMENT_NAMES.indexOf(context.getReader().currentName())) {
                 case 16:
                 case 18:
                 case 23:
@@ -1018,7 +1018,7 @@ class ChartXmlReader extends BaseXmlParser {
                     data.setLabelList(readDataLabelList(context, data.getModifier(), result));
                     continue;
                 default:
-                    rejectTag(context.reader());
+                    rejectTag(context.getReader());
                     continue;
             }
         }
@@ -1031,7 +1031,7 @@ class ChartXmlReader extends BaseXmlParser {
      */
     private static DataLabelList readDataLabelList(ReaderContext context, MapModifier data, DataSeries2 result) throws Exception {
         DataLabelList list = new DataLabelList(data, result);
-        while (context.reader().hasElement("dLbl")) {
+        while (context.getReader().hasElement("dLbl")) {
             readDataLabelEntry(context, list.getModifier());
         }
         return list;
@@ -1044,7 +1044,7 @@ class ChartXmlReader extends BaseXmlParser {
      * even though it is read before showLegendKey.
      */
     private static void readDataLabelEntry(ReaderContext context, MapModifier result) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         switch (ELEMENT_NAMES.indexOf(info.getName())) {
             case 16:
                 result.put(18, ExtLstReader.readExtList(info));
@@ -1117,7 +1117,7 @@ class ChartXmlReader extends BaseXmlParser {
      * noEndCap defaults to true.
      */
     static SeriesFormat readErrBars(ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         SeriesFormat result = new SeriesFormat();
         while (info.seekElement("errBars")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
@@ -1190,7 +1190,7 @@ class ChartXmlReader extends BaseXmlParser {
      * two display flags default to true.
      */
     static Trendline readTrendline(ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         Trendline result = new Trendline();
         while (info.seekElement("trendline")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {
@@ -1242,7 +1242,7 @@ class ChartXmlReader extends BaseXmlParser {
      * Reads trendlineLbl. numFmt goes through readSimpleValues, so only its attributes are kept.
      */
     private static SeriesSpec3 readTrendlineLabel(ReaderContext context) throws Exception {
-        XmlReader info = context.reader();
+        XmlReader info = context.getReader();
         SeriesSpec3 result = new SeriesSpec3();
         while (info.seekElement("trendlineLbl")) {
             switch (ELEMENT_NAMES.indexOf(info.getName())) {

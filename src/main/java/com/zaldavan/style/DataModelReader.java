@@ -35,7 +35,7 @@ class DataModelReader extends BaseXmlParser {
      * read.
      */
     static DataModel readDataModel(ReaderContext context, String[] relIds) throws Exception {
-	XmlReader xml = context.reader();
+	XmlReader xml = context.getReader();
 	if (!"dataModel".equals(xml.getName())) {
 	    relIds[0] = null;
 	    return null;
@@ -452,6 +452,6 @@ class DataModelReader extends BaseXmlParser {
     }
 
     private XmlReader xmlReader() {
-	return source.reader();
+	return source.getReader();
     }
 }

@@ -140,7 +140,7 @@ class FontTableReader
 		String fontKey = reader.getAttributeValue("fontKey", (String)null);
 		// subsetted defaults to false, and fontKey to null when absent.
 		boolean subsetted = reader.getBooleanAttribute("subsetted", false);
-		byte[] bs = context.readPartBytes(relationshipId);
+		byte[] bs = context.getPartBytes(relationshipId);
 		// an embedded font with a key is stored obfuscated
 		if (fontKey != null)
 			{

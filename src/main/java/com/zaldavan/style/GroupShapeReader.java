@@ -29,7 +29,7 @@ class GroupShapeReader extends BaseXmlParser {
 		Columns shape = new Columns(reader.nextId(), (byte) 0);
 		// The node is pushed before its children are read so that nested shapes are added to this
 		// group; endNode closes it afterwards.
-		reader.pushNode(shape);
+		reader.advanceTo(shape);
 		shape.setDmlNode(new LockedCanvasProps(readTransform(tag)));
 		new GroupShapeReader(reader).readShapeProperties(shape);
 		reader.endNode(17);
@@ -46,7 +46,7 @@ class GroupShapeReader extends BaseXmlParser {
 		if (!"grpSp".equals(tag) && !"wgp".equals(tag) && !"spTree".equals(tag))
 			return null;
 		Columns group = new Columns(reader.nextId(), (byte) 0);
-		reader.pushNode(group);
+		reader.advanceTo(group);
 		group.setDmlNode(new GroupProps(readTransform(tag)));
 		new GroupShapeReader(reader).readShapeProperties(group);
 		reader.endNode(17);
@@ -72,7 +72,7 @@ class GroupShapeReader extends BaseXmlParser {
 				case 2: // cxnSp
 				case 3: // wsp
 					Block child = BlockParser.parse(reader);
-					reader.addChild(child);
+					reader.insertNode(child);
 					break;
 				case 5: // wgp
 				case 4: // grpSp

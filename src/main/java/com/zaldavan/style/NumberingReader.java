@@ -41,7 +41,7 @@ class NumberingReader
         }
         // This is reached only when the part was opened, so the early return never closes a reader
         // it did not open.
-        rc.closeReader();
+        rc.getPartWriter();
     }
     
     /**
@@ -50,7 +50,7 @@ class NumberingReader
      */
     private static void readPictureBullets(final ReaderContext rc) throws Exception {
         final XmlReader reader = rc.getReader();
-        if (reader.getIntAttribute("numPicBulletId", 0) != rc.getDocument().getLists().getPictureBulletCount()) {
+        if (reader.getIntAttribute("numPicBulletId", 0) != rc.getRoot().getLists().getPictureBulletCount()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
         while (reader.seekElement("numPicBullet")) {
@@ -60,7 +60,7 @@ class NumberingReader
                     // order. A pict with several shapes therefore moves the expected id for the
                     // next numPicBullet by more than one.
                     for (final Block bullet : (ArrayList<Block>) VmlElementReader.readChildShapes(rc)) {
-                        rc.getDocument().getLists().addPictureBullet(bullet);
+                        rc.getRoot().getLists().addPictureBullet(bullet);
                     }
                     continue;
                 }
@@ -79,7 +79,7 @@ class NumberingReader
      */
     private static void readAbstractNum(final ReaderContext rc) throws Exception {
         final XmlReader reader = rc.getReader();
-        final Document2 doc = rc.getDocument();
+        final Document2 doc = rc.getRoot();
         int abstractNumId = 0;
         boolean entryReady = false;
         int nsid = 0;
@@ -328,7 +328,7 @@ class NumberingReader
      */
     private static void readNum(final ReaderContext rc) throws Exception {
         final XmlReader reader = rc.getReader();
-        final Document2 doc = rc.getDocument();
+        final Document2 doc = rc.getRoot();
         final int numId = reader.getIntAttribute("numId", 0);
         final Glyph listStyle = new Glyph(doc, numId);
         while (reader.seekElement("num")) {

@@ -37,7 +37,7 @@ class PictureParser extends BaseXmlParser {
    }
 
    private void parseChildren() throws Exception {
-      shape = new Block(reader.getDocument(),
+      shape = new Block(reader.getRoot(),
          (byte) 0);
       // The bookmark is registered before the children are read.
       reader.registerBookmark((BookmarkSource) shape);
@@ -114,6 +114,6 @@ class PictureParser extends BaseXmlParser {
    }
 
    private XmlReader currentReader() {
-      return reader.getXmlReader();
+      return reader.getReader();
    }
 }

@@ -328,26 +328,26 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 
 		if (getReader().getPendingText().length() > 0)
 		{
-			appendNode(new Document3(getRoot()));
+			advanceTo(new Document3(getRoot()));
 			ParagraphFinisher.finish(this, new BorderProperties());
 			endNode(8);
 		}
 
-		((RangeHolder) getCurrentNode()).getParentSection().getProperties().apply(options);
+		((RangeHolder) currentNode()).getParentSection().getProperties().apply(options);
 	}
 
 	protected void addDefaultSections(Document2 root)
 	{
-		if (getCurrentNode().getNodeType() != 3)
+		if (currentNode().getNodeType() != 3)
 		{
-			appendNode(new ElementWrapper(root));
-			appendNode(new RangeHolder(root));
+			advanceTo(new ElementWrapper(root));
+			advanceTo(new RangeHolder(root));
 		}
 	}
 
 	protected void endHeaderSections()
 	{
-		if (getCurrentNode().getNodeType() == 3)
+		if (currentNode().getNodeType() == 3)
 		{
 			endNode(3);
 			endNode(2);

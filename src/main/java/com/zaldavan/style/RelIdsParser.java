@@ -20,11 +20,11 @@ class RelIdsParser extends Line {
         }
 
         final RelIdsParser p = new RelIdsParser(reader);
-        BookmarkSource ret = new Block(reader.getCurrentNode(), (byte)0);
+        BookmarkSource ret = new Block(reader.currentNode(), (byte)0);
 
         // The block is attached to the reader before any part is parsed, so it stays in the tree
         // even if a later part throws.
-        reader.addChild(ret);
+        reader.insertNode(ret);
 
         DiagramDataPart diagramPart = new DiagramDataPart();
         ((Block)ret).setDataPart(diagramPart);
@@ -75,17 +75,17 @@ class RelIdsParser extends Line {
 
         // Closes the block opened for this element; the block code must match the one the reader
         // expects.
-        reader.endBlock(18);
+        reader.endNode(18);
         return (Block)ret;
     }
 
 
     private DiagramData parseLayout(String relId) throws Exception {
-        reader.enterElement(relId);
+        reader.resolveStoryPart(relId);
 
         DiagramData layoutDef = LayoutDefParser.parseLayoutDef(reader, relId);
 
-        reader.exitElement();
+        reader.getPartWriter();
         return layoutDef;
     }
 
@@ -97,13 +97,13 @@ class RelIdsParser extends Line {
     private DataModel parseColorRef(String relId) throws Exception {
         String extId = null;
 
-        reader.enterElement(relId);
+        reader.resolveStoryPart(relId);
 
         String[] extRelId = {extId};
         DataModel colors = DataModelReader.readDataModel(reader, extRelId);
         extId = extRelId[0];
 
-        reader.exitElement();
+        reader.getPartWriter();
 
         colors.setExtraData(parseDataRef(extId));
         return colors;
@@ -119,11 +119,11 @@ class RelIdsParser extends Line {
             return null;
         }
 
-        if (!Checks.hasText(reader.getRelationshipTarget(relId))) {
+        if (!Checks.hasText(reader.resolveRelation(relId))) {
             return null;
         }
 
-        if (reader.enterElement(relId) == null) {
+        if (reader.resolveStoryPart(relId) == null) {
             return null;
         }
 
@@ -135,27 +135,27 @@ class RelIdsParser extends Line {
             shapes.finish();
         }
 
-        reader.exitElement();
+        reader.getPartWriter();
         return shapes;
     }
 
 
     private ColorsDef parseStyle(String relId) throws Exception {
-        reader.enterElement(relId);
+        reader.resolveStoryPart(relId);
 
         ColorsDef defPart = ColorsDefReader.readColorsDef(reader.getReader());
 
-        reader.exitElement();
+        reader.getPartWriter();
         return defPart;
     }
 
 
     private ThemeRef parseTheme(String relId) throws Exception {
-        reader.enterElement(relId);
+        reader.resolveStoryPart(relId);
 
         ThemeRef theme = SolidPattern.read(reader.getReader());
 
-        reader.exitElement();
+        reader.getPartWriter();
         return theme;
     }
 

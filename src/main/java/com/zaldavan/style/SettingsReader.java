@@ -244,7 +244,7 @@ class SettingsReader {
             return;
         }
 
-        final Document2 doc = context.getDocument();
+        final Document2 doc = context.getRoot();
         final FormatState format = doc.getPageSetup();
         final LanguageSettings language = format.languageSettings;
         final CompatSettings compat = format.compatSettings;
@@ -269,7 +269,7 @@ class SettingsReader {
 
                     // <writeProtection w:recommended="0" w:cryptProviderType="" w:cryptAlgorithmClass="hash" w:cryptAlgorithmType="typeAny" w:cryptAlgorithmSid="4" w:cryptSpinCount="100" w:hash="..." w:salt="..." />
                     //
-                    parseShapeDefaults(settings, format, context.getCellContext());
+                    parseShapeDefaults(settings, format, context.getOptions());
                     break;
                 case 2:
 
@@ -550,7 +550,7 @@ class SettingsReader {
                     // <stylePaneSortMethod w:val="STYLE_NAME"/>
                     //
                     final String stylePaneSortString = settings.readValString();
-                    format.stylePaneSortMethod = ValueParser.parseSortMethod(stylePaneSortString, context.getCellContext());
+                    format.stylePaneSortMethod = ValueParser.parseSortMethod(stylePaneSortString, context.getOptions());
                     break;
                 case 46:
 
@@ -573,7 +573,7 @@ class SettingsReader {
 
                     // <documentProtection w:edit="readOnly" w:enforcement="1"/>
                     //
-                    parseStyleProperties(settings, format.documentProtection, context.getCellContext());
+                    parseStyleProperties(settings, format.documentProtection, context.getOptions());
                     break;
                 case 50:
 
@@ -710,7 +710,7 @@ class SettingsReader {
 
                     // <compat></compat>
                     //
-                    parseCompatSettings(settings, compat, context.getCellContext());
+                    parseCompatSettings(settings, compat, context.getOptions());
                     break;
                 case 73:
 
@@ -778,7 +778,7 @@ class SettingsReader {
             }
         }
 
-        context.closeReader();
+        context.getPartWriter();
     }
 
     // Attributes of <stylePaneFormatFilter>.

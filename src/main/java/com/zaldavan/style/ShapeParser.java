@@ -75,10 +75,10 @@ class ShapeParser extends BaseXmlParser {
 		String aTag = getReader().getName();
 
 		// Shape object
-		shape = new Shape(parser.getDocument(), (byte) 0);
+		shape = new Shape(parser.getRoot(), (byte) 0);
 
 		// The shape is pushed before its children are read, and popped once all of them are done.
-		parser.pushNode((DocumentNode) shape);
+		parser.advanceTo((DocumentNode) shape);
 
 		// Shape
 		RenderOptions flowShape = new RenderOptions(tagIdOf(aTag));
@@ -206,7 +206,7 @@ class ShapeParser extends BaseXmlParser {
 			}
 		}
 
-		parser.popNode(18);
+		parser.endNode(18);
 
 	}
 

@@ -22,7 +22,7 @@ class StyleReader
 
     static void readStyles(ReaderContext readerContext) throws Exception
     {
-        XmlReader reader = readerContext.openPart(readerContext.getPackage().getStylesPart());
+        XmlReader reader = readerContext.openPart(readerContext.getSourceDocument().getStylesPart());
         if (reader == null)
             return;
         StyleLinkList progress = new StyleLinkList();
@@ -47,7 +47,7 @@ class StyleReader
         // Links are resolved only after every style is read, because basedOn, next and link may
         // name styles that appear later in the part.
         progress.resolve(readerContext);
-        readerContext.closePart();
+        readerContext.getPartWriter();
     }
 
     private static void readDocDefaults(ReaderContext readerContext) throws Exception
@@ -72,7 +72,7 @@ class StyleReader
 
     private static void readRunDefaults(ReaderContext readerContext) throws Exception
     {
-        NodeCollection styles = readerContext.getDocument().getStyles();
+        NodeCollection styles = readerContext.getRoot().getStyles();
         styles.setRunDefaultsDefined(true);
         XmlReader reader = readerContext.getReader();
         while (reader.seekElement("rPrDefault"))
@@ -92,7 +92,7 @@ class StyleReader
 
     private static void readParagraphDefaults(ReaderContext readerContext) throws Exception
     {
-        NodeCollection styles = readerContext.getDocument().getStyles();
+        NodeCollection styles = readerContext.getRoot().getStyles();
         styles.setParagraphDefaultsDefined(true);
         XmlReader reader = readerContext.getReader();
         while (reader.seekElement("pPrDefault"))
@@ -115,7 +115,7 @@ class StyleReader
      */
     private static void readLatentStyles(ReaderContext c)
     {
-        StyleFlags defFlags = c.getDocument().getStyles().getLatentStyles();
+        StyleFlags defFlags = c.getRoot().getStyles().getLatentStyles();
         XmlReader reader = c.getReader();
         while (reader.hasAttributesExcludingXmlns())
         {
@@ -159,7 +159,7 @@ class StyleReader
      */
     private static void readLatentStyleException(ReaderContext c)
     {
-        StyleFlags defFlags = c.getDocument().getStyles().getLatentStyles();
+        StyleFlags defFlags = c.getRoot().getStyles().getLatentStyles();
         String name = "";
         boolean locked = defFlags.getDefLockedState();
         boolean qFormat = defFlags.getDefQFormat();
@@ -208,7 +208,7 @@ class StyleReader
     private static void readStyle(ReaderContext readerContext, ArrayList styleEntries) throws Exception
     {
         XmlReader reader = readerContext.getReader();
-        NodeCollection styles = readerContext.getDocument().getStyles();
+        NodeCollection styles = readerContext.getRoot().getStyles();
         boolean customStyle = false;
         String id = null;
         // The type stays 1 when no type attribute is present.

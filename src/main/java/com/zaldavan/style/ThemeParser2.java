@@ -77,7 +77,7 @@ class ThemeParser2 extends BaseXmlParser {
             return null;
         String name = d.getMainPart()
                 .getValue();
-        Part part = d.resolvePart(((XmlCursor) d.getCursor())
+        Part part = d.resolvePart(((XmlCursor) d.getReader())
                 .getPart(), name);
         if (part == null)
             return null;
@@ -85,9 +85,9 @@ class ThemeParser2 extends BaseXmlParser {
                 .getTextMetrics(), 2, d.getOptions());
         // The cursor must be pushed before the parser is built, because getReader always reads the
         // context's current cursor.
-        d.pushCursor(cursor);
+        d.enterCursor(cursor);
         FontScheme theme = new FontScheme();
-        theme.setColorMap(d.getDocument()
+        theme.setColorMap(d.getRoot()
                 .getBrush().colorMap);
         theme.setPart(cursor.getPart());
 
@@ -361,6 +361,6 @@ class ThemeParser2 extends BaseXmlParser {
     }
 
     private XmlReader getReader() {
-        return source.getCursor();
+        return source.getReader();
     }
 }

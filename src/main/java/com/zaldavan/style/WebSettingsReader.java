@@ -21,7 +21,7 @@ class WebSettingsReader {
         // Without the part, page setup keeps its existing values and popStyle is not reached.
         if (xr == null)
             return;
-        Document2 doc = context.getDocument();
+        Document2 doc = context.getRoot();
         FormatState ps = doc.getPageSetup();
         while (xr.seekElement("webSettings"))
             switch (elementNames.indexOf(xr.getName())) {
@@ -76,6 +76,6 @@ class WebSettingsReader {
                 // Unknown elements are skipped whole, so the loop continues with the next sibling.
                 xr.skipElement();
             }
-        context.popStyle();
+        context.getPartWriter();
     }
 }
