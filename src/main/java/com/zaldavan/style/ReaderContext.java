@@ -75,7 +75,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 	ResourceCache getResourceCache()
 	{
 		if (resourceCache == null)
-			resourceCache = new ResourceCache(getOptions().getLoadSettings());
+			resourceCache = new ResourceCache(mainPart);
 
 		return resourceCache;
 	}
