@@ -49,7 +49,7 @@ class AnnotationParser
         rd.getStore().put(co.getName(), co.getValue());
           
         // Creates bookmark node.
-        NamedNode bs = new NamedNode(rd.getOwner(), co.getValue());
+        NamedNode bs = new NamedNode(rd.getRoot(), co.getValue());
 
         // Copies column span information into bookmark node.
         if (co.getColFirst() >= 0 && co.getColLast() >= 0)
@@ -72,18 +72,18 @@ class AnnotationParser
         if (name != null)
         {
           // Adds paired bookmark end node.
-          rd.addNode(new BookmarkEnd(rd.getOwner(), name));
+          rd.addNode(new BookmarkEnd(rd.getRoot(), name));
           // Removes parent bookmark start item from store.
           rd.getStore().remove(co.getName());
         }
         break;
         
       case 2 : // Word.Comment.Start
-        rd.addNode(new CommentStart(rd.getOwner(), co.getName()));
+        rd.addNode(new CommentStart(rd.getRoot(), co.getName()));
         break;
         
       case 3 : // Word.Comment.End
-        rd.addNode(new CommentEnd(rd.getOwner(), co.getName()));
+        rd.addNode(new CommentEnd(rd.getRoot(), co.getName()));
         break;
 
       // The start and end calls bracket the nested content, so runs parsed inside are attributed
@@ -575,7 +575,7 @@ class AnnotationParser
     if (!co.isComment())
       return null;
 
-    FieldNode fn = new FieldNode(rd.getOwner(), bdr);
+    FieldNode fn = new FieldNode(rd.getRoot(), bdr);
 	  fn.setName(co.getName());
 	  fn.setAuthor(co.getAuthor());
     fn.setInitials(co.getInitials());

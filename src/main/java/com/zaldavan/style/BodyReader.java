@@ -10,7 +10,7 @@ class BodyReader
    static void parseWithContext(ParseContext state, BookmarkSource n)
       throws Exception
       {
-      BookmarkSource oldN = state.getCurrentNode();
+      BookmarkSource oldN = state.currentNode();
 
       state.setCurrentNode(n);
       parseBodyContent(state);
@@ -58,9 +58,9 @@ class BodyReader
                break;
             case 3 :
                // Read body section properties
-               if (state.getCurrentNode().getType() == 3)
+               if (state.currentNode().getType() == 3)
                   {
-                  RangeHolder se = (RangeHolder)state.getCurrentNode();
+                  RangeHolder se = (RangeHolder)state.currentNode();
                   SectionParser.readSectionProperties(state, se.getParentSection()
                         .getProps());
                   }
@@ -105,12 +105,12 @@ class BodyReader
    private static void parseCustomXml(ParseContext state) throws Exception
       {
       // Read the element into a temporary node
-      BookmarkSource oldN = state.getCurrentNode();
+      BookmarkSource oldN = state.currentNode();
       // The element is read under a temporary node, so it does not attach to the current one; the
       // previous node is restored afterwards.
       state.setCurrentNode(new Document3(state.getRoot()));
       ElementReader.readElement(state);
-      state.setCurrentNode(state.getCurrentNode().getFirstChild());
+      state.setCurrentNode(state.currentNode().getFirstChild());
       // Restore the previous node
       state.setCurrentNode(oldN);
       }

@@ -372,7 +372,7 @@ class ContentReader {
      */
     static void readNested(ParseContext c, BookmarkSource node) throws Exception
     {
-        BookmarkSource oldParent = c.getCurrentNode();
+        BookmarkSource oldParent = c.currentNode();
         c.setCurrentNode(node);
         readContent(c);
         c.setCurrentNode(oldParent);
@@ -462,14 +462,14 @@ class ContentReader {
         {
             // Only a node of type 3 can be ended this way; a break found while inside any other
             // container is reported and ignored.
-            if (c.getCurrentNode().getNodeType() == 3)
+            if (c.currentNode().getNodeType() == 3)
             {
-                c.popNode(3);
-                c.popNode(2);
-                c.pushNode(new ElementWrapper(c.getDocument()));
-                c.pushNode(new RangeHolder(c.getDocument()));
+                c.endNode(3);
+                c.endNode(2);
+                c.advanceTo(new ElementWrapper(c.getRoot()));
+                c.advanceTo(new RangeHolder(c.getRoot()));
             } else
-                c.warn("Unexpected section break, ignored.");
+                c.logWarning("Unexpected section break, ignored.");
         }
     }
 }

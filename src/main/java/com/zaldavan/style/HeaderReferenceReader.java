@@ -36,10 +36,10 @@ class HeaderReferenceReader
 		range.setVisible(false);
 		context.setHeaderMode(false);
 		context.getPartWriter();
-		Document3 frame = Cast.cast(context.getCurrentNode(), Document3.class);
+		Document3 frame = Cast.cast(context.currentNode(), Document3.class);
 		// The current node is either a Document3 frame, whose section is used, or must itself be a
 		// RangeHolder.
-		RangeHolder section = frame != null ? frame.getParentSection().getBody() : (RangeHolder)context.getCurrentNode();
+		RangeHolder section = frame != null ? frame.getParentSection().getBody() : (RangeHolder)context.currentNode();
 		ElementWrapper sectionNode = section.getParentSection();
 		if (sectionNode.getHeaders().get(range.getBorderStyle()) == null)
 			{

@@ -49,9 +49,9 @@ class HyperlinkReader2
 			}
 		// The last child before and after reading marks where the link content starts. The field
 		// start is inserted right after it.
-		BookmarkElement before = context.getCurrentNode().getLastChild();
+		BookmarkElement before = context.currentNode().getLastChild();
 		ContentReader2.readContent(context);
-		BookmarkElement after = context.getCurrentNode().getLastChild();
+		BookmarkElement after = context.currentNode().getLastChild();
 		if (after instanceof Container)
 			{
 			Container element = (Container)after;
@@ -73,12 +73,12 @@ class HyperlinkReader2
 			// Resulting order: start, code and separator after the node that was last before the
 			// link, then the content, then the end. For content "A B" this gives start, code,
 			// separator, A, B, end.
-			context.insertAfter(context.getCurrentNode(), fieldStart, before);
+			context.insertAfter(context.currentNode(), fieldStart, before);
 			Hyperlink2 hyperlink = new Hyperlink2(address, anchor, tooltip, targetFrame);
 			TextElement2 fieldCode = new TextElement2(context.getRoot(), hyperlink.toString());
-			context.insertAfter(context.getCurrentNode(), fieldCode, fieldStart);
+			context.insertAfter(context.currentNode(), fieldCode, fieldStart);
 			NestedField fieldSeparator = new NestedField(context.getRoot(), new BorderProperties(), 88);
-			context.insertAfter(context.getCurrentNode(), fieldSeparator, fieldCode);
+			context.insertAfter(context.currentNode(), fieldSeparator, fieldCode);
 			context.insertNode(new Drawable(context.getRoot(), new BorderProperties(), 88, true));
 			}
 		}

@@ -18,7 +18,7 @@ class MathParagraphReader
 		while (reader.seekElement("")){
 			if (readMathElement(context,document)) isPara = true;							
 		}
-		RevisionApplier.applyFieldRevisions((Document3)context.getCurrentNode());
+		RevisionApplier.applyFieldRevisions((Document3)context.currentNode());
 		context.endNode(8);
 		return isPara;
 	}

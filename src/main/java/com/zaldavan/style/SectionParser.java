@@ -154,8 +154,8 @@ class SectionParser
   private static void addHeaderFooterReference(ParseContext paramParseContext)
     throws Exception
   {
-    Document3 localDocument3 = Cast.as(paramParseContext.getContainer(), Document3.class);
-    RangeHolder localRangeHolder = localDocument3 != null ? (RangeHolder)localDocument3.getOwner() : (RangeHolder)paramParseContext.getContainer();
+    Document3 localDocument3 = Cast.as(paramParseContext.currentNode(), Document3.class);
+    RangeHolder localRangeHolder = localDocument3 != null ? (RangeHolder)localDocument3.getOwner() : (RangeHolder)paramParseContext.currentNode();
     
     ElementWrapper localElementWrapper = localRangeHolder.getParentSection();
     

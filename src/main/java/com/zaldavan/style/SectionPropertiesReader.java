@@ -11,9 +11,9 @@ class SectionPropertiesReader {
 	static void writeSectionProperties(final ParseContext context) throws Exception {
 		final Context root = (Context) context.getRoot();
 		final ElementWrapper section = new ElementWrapper( root );
-		context.pushNode( section );
+		context.advanceTo( section );
 		final RangeHolder props = new RangeHolder( root );
-		context.pushNode( props );
+		context.advanceTo( props );
 		readSectionBody( context );
 		// Nodes are closed in reverse push order: content first, then section.
 		context.endNode( 3 );
@@ -50,7 +50,7 @@ class SectionPropertiesReader {
 			return;
 		}
 		final FrameNode frame = new FrameNode( props.getDocument() );
-		context.pushNode( frame );
+		context.advanceTo( frame );
 		context.flushRunsToCurrent();
 		context.endNode( 8 );
 	}

@@ -11,11 +11,11 @@ class SmartTagReader
 
     static void readSmartTag(ParseContext c) throws Exception
     {
-        ListUtil node = new ListUtil(c.getDocument());
+        ListUtil node = new ListUtil(c.getRoot());
 
         // The smart tag becomes the current node so that run content read below is appended inside
         // it; it is popped as node type 27 at the end.
-        c.pushNode((BookmarkSource) node);
+        c.advanceTo((BookmarkSource) node);
 
         XmlReader r = c.getReader();
 
@@ -50,7 +50,7 @@ class SmartTagReader
             }
         }
 
-        c.popNode(27);
+        c.endNode(27);
     }
 
     private static void readSmartTagProperties(XmlStreamReader r, ListUtil node)

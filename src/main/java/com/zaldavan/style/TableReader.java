@@ -50,7 +50,7 @@ class TableReader
                TableProperties.parseTblPr(ts, state, false);
                break;
             case 1 :
-               TableGridReader.readTableGrid(r, ((Block2)state.getCurrentNode())
+               TableGridReader.readTableGrid(r, ((Block2)state.currentNode())
                      .getExtraProperties());
                break;
             case 2 :
@@ -75,7 +75,7 @@ class TableReader
    private static void finishTableRow(ParseContext state)
       {
       // Close the current table
-      Block2 t = (Block2)state.getCurrentNode();
+      Block2 t = (Block2)state.currentNode();
       // The node is ended first; close is skipped when the block is already closed.
       state.endNode(5);
       if (!t.isClosed())

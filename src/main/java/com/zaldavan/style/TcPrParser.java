@@ -33,7 +33,7 @@ class TcPrParser
             case  0: reader.readCnfStyle(); break;
 
             // Cell width: <w:tcW>
-            case  1: properties.setPreferredWidth(reader.readPreferredWidth(os.getCellContext())); break;
+            case  1: properties.setPreferredWidth(reader.readPreferredWidth(os.getOptions())); break;
 
             // Column span: <w:gridSpan>
             case  2:
@@ -69,7 +69,7 @@ class TcPrParser
             }
 
             // Borders: <w:tcBorders>
-            case  7: readTcBorders(os, properties, os.getCellContext()); break;
+            case  7: readTcBorders(os, properties, os.getOptions()); break;
 
             // Background: <w:shd>
             case  8: properties.setProperty(3170, reader.readShading()); break;
@@ -81,14 +81,14 @@ class TcPrParser
             case 10: properties.setProperty(3220, reader.readBool()); break;
 
             // Margins: <w:tcMar>.
-            case 11: readTcMar(reader, properties, os.getCellContext()); break;
+            case 11: readTcMar(reader, properties, os.getOptions()); break;
 
             // Text direction: <w:textFlow>, <w:textDirection>
             case 12:
             // The older textFlow and newer textDirection names share one property and one parser.
             case 13:
                properties.setProperty(3050,
-                     com.zaldavan.style.MathJcMapper.parseTextFlow(reader.readValString(), os.getCellContext()));
+                     com.zaldavan.style.MathJcMapper.parseTextFlow(reader.readValString(), os.getOptions()));
                break;
 
             // Fit text: <w:tcFitText>
