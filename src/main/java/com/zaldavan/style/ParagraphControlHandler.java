@@ -165,142 +165,142 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 			case 3: {// "\\hyphpar":
 				// The property stores the inverse of the flag.
-				getOutput().setProperty(1410, !token.readFlag());
+				getOutput().setValue(1410, !token.readFlag());
 				break;
 			}
 
 			case 4: {// "\\noline":
-				getOutput().setProperty(1130, true);
+				getOutput().setValue(1130, true);
 				break;
 			}
 
 			case 5: {// "\\nowidctlpar":
-				getOutput().setProperty(1470, false);
+				getOutput().setValue(1470, false);
 				break;
 			}
 
 			case 6: {// "\\nocwrap":
-				getOutput().setProperty(1070, false);
+				getOutput().setValue(1070, false);
 				break;
 			}
 
 			case 7: {// "\\widctlpar":
-				getOutput().setProperty(1470, true);
+				getOutput().setValue(1470, true);
 				break;
 			}
 
 			case 8: {// "\\pagebb":
-				getOutput().setProperty(1060, true);
+				getOutput().setValue(1060, true);
 				break;
 			}
 
 			case 9: {// "\\sbys":
-				getOutput().setProperty(1030, true);
+				getOutput().setValue(1030, true);
 				break;
 			}
 
 			case 10: {// "\\s":
-				getOutput().setProperty(1000, getContext().computeSlot(Integer.valueOf(token.parseNumber()), 0));
+				getOutput().setValue(1000, getContext().computeSlot(Integer.valueOf(token.parseNumber()), 0));
 				break;
 			}
 
 			case 11: {// "\\fi":
-				getOutput().setProperty(1170, token.parseNumber());
+				getOutput().setValue(1170, token.parseNumber());
 				break;
 			}
 
 			case 12: {// "\\sb":
-				getOutput().setProperty(1200, token.parseNumber());
+				getOutput().setValue(1200, token.parseNumber());
 				break;
 			}
 
 			case 13: {// "\\sa":
-				getOutput().setProperty(1220, token.parseNumber());
+				getOutput().setValue(1220, token.parseNumber());
 				break;
 			}
 
 			case 14: {// "\\lisb":
-				getOutput().setProperty(1205, token.parseNumber());
+				getOutput().setValue(1205, token.parseNumber());
 				break;
 			}
 
 			case 15: {// "\\lisa":
-				getOutput().setProperty(1225, token.parseNumber());
+				getOutput().setValue(1225, token.parseNumber());
 				break;
 			}
 
 			case 16: {// "\\culi":
-				getOutput().setProperty(1165, token.parseNumber());
+				getOutput().setValue(1165, token.parseNumber());
 				break;
 			}
 
 			case 17: {// "\\curi":
-				getOutput().setProperty(1155, token.parseNumber());
+				getOutput().setValue(1155, token.parseNumber());
 				break;
 			}
 
 			case 18: {// "\\cufi":
-				getOutput().setProperty(1175, token.parseNumber());
+				getOutput().setValue(1175, token.parseNumber());
 				break;
 			}
 
 			case 19: {// "\\adjustright":
-				getOutput().setProperty(1270, true);
+				getOutput().setValue(1270, true);
 				break;
 			}
 
 			case 20: {// "\\sbauto":
-				getOutput().setProperty(1210, token.readFlag());
+				getOutput().setValue(1210, token.readFlag());
 				break;
 			}
 
 			case 21: {// "\\saauto":
-				getOutput().setProperty(1230, token.readFlag());
+				getOutput().setValue(1230, token.readFlag());
 				break;
 			}
 
 			case 22: {// "\\nosnaplinegrid":
-				getOutput().setProperty(1260, false);
+				getOutput().setValue(1260, false);
 				break;
 			}
 
 			case 23: {// "\\nooverflow":
-				getOutput().setProperty(1090, false);
+				getOutput().setValue(1090, false);
 				break;
 			}
 
 			case 24: {// "\\nowwrap":
-				getOutput().setProperty(1080, false);
+				getOutput().setValue(1080, false);
 				break;
 			}
 
 			case 25: {// "\\aspalpha":
-				getOutput().setProperty(1240, true);
+				getOutput().setValue(1240, true);
 				break;
 			}
 
 			case 26: {// "\\aspnum":
-				getOutput().setProperty(1250, true);
+				getOutput().setValue(1250, true);
 				break;
 			}
 
 			case 27: {// "\\toplinepunct":
-				getOutput().setProperty(1100, true);
+				getOutput().setValue(1100, true);
 				break;
 			}
 
 			case 28: {// "\\pararsid":
-				getOutput().setProperty(1580, token.parseNumber());
+				getOutput().setValue(1580, token.parseNumber());
 				break;
 			}
 
 			case 29: {// "\\keep":
-				getOutput().setProperty(1040, true);
+				getOutput().setValue(1040, true);
 				break;
 			}
 
 			case 30: {// "\\keepn":
-				getOutput().setProperty(1050, true);
+				getOutput().setValue(1050, true);
 				break;
 			}
 
@@ -335,7 +335,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			}
 
 			case 37: {// "\\ls":
-				getOutput().setProperty(1120, token.parseNumber());
+				getOutput().setValue(1120, token.parseNumber());
 				break;
 			}
 
@@ -347,56 +347,56 @@ class ParagraphControlHandler extends RtfHandlerBase {
 					// For example, -1 is stored as 255 and -256 as 0.
 					level = 256 + level;
 				}
-				getOutput().setProperty(1110, level);
+				getOutput().setValue(1110, level);
 				break;
 			}
 
 			case 39: {// "\\dropcapt":
-				getOutput().setProperty(1440, token.parseNumber());
+				getOutput().setValue(1440, token.parseNumber());
 				break;
 			}
 
 			case 40: {// "\\dropcapli":
-				getOutput().setProperty(1450, token.parseNumber());
+				getOutput().setValue(1450, token.parseNumber());
 				break;
 			}
 
 			case 41: {// "\\contextualspace":
-				getOutput().setProperty(1022, true);
+				getOutput().setValue(1022, true);
 				break;
 			}
 
 			case 42: {// "\\ltrpar":
-				getOutput().setProperty(1560, false);
+				getOutput().setValue(1560, false);
 				break;
 			}
 
 			case 43: {// "\\rtlpar":
-				getOutput().setProperty(1560, true);
+				getOutput().setValue(1560, true);
 				break;
 			}
 
 			case 44: {// "\\li":
 				// Inside section control this writes the same property as \lin. Otherwise it
 				// writes a separate one.
-				getOutput().setProperty(getContext().isSectionControl() ? 1160 : 1620, token.parseNumber());
+				getOutput().setValue(getContext().isSectionControl() ? 1160 : 1620, token.parseNumber());
 				break;
 			}
 
 			case 45: {// "\\ri":
 				// Inside section control this writes the same property as \rin. Otherwise it
 				// writes a separate one.
-				getOutput().setProperty(getContext().isSectionControl() ? 1150 : 1630, token.parseNumber());
+				getOutput().setValue(getContext().isSectionControl() ? 1150 : 1630, token.parseNumber());
 				break;
 			}
 
 			case 46: {// "\\lin":
-				getOutput().setProperty(1160, token.parseNumber());
+				getOutput().setValue(1160, token.parseNumber());
 				break;
 			}
 
 			case 47: {// "\\rin":
-				getOutput().setProperty(1150, token.parseNumber());
+				getOutput().setValue(1150, token.parseNumber());
 				break;
 			}
 
@@ -421,7 +421,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 
 			case 50: // "\\level":
 			case 51: {// "\\outlinelevel":
-				getOutput().setProperty(1280, token.parseNumber());
+				getOutput().setValue(1280, token.parseNumber());
 				break;
 			}
 
@@ -459,27 +459,27 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			}
 
 			case 58: {// "\\absw":
-				getOutput().setProperty(1310, token.parseNumber());
+				getOutput().setValue(1310, token.parseNumber());
 				break;
 			}
 
 			case 59: {// "\\absh":
 				// The magnitude and the sign are stored separately. For example, -720 stores 720
 				// with code 1, and 0 stores 0 with code 2.
-				getOutput().setProperty(1420, Math.abs(token.parseNumber()));
-				getOutput().setProperty(1430, signToCode(token.parseNumber()));
+				getOutput().setValue(1420, Math.abs(token.parseNumber()));
+				getOutput().setValue(1430, signToCode(token.parseNumber()));
 				break;
 			}
 
 			case 60: // "\\posnegx":
 			case 61: {// "\\posx":
-				getOutput().setProperty(1292, token.parseNumber());
+				getOutput().setValue(1292, token.parseNumber());
 				break;
 			}
 
 			case 62: // "\\posnegy":
 			case 63: {// "\\posy":
-				getOutput().setProperty(1302, token.parseNumber());
+				getOutput().setValue(1302, token.parseNumber());
 				break;
 			}
 
@@ -489,22 +489,22 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			case 67: // "\\wraparound":
 			case 68: // "\\wraptight":
 			case 69: {// "\\wrapthrough":
-				getOutput().setProperty(1340, RtfKeywordTables2.wrapCode(token.readText()));
+				getOutput().setValue(1340, RtfKeywordTables2.wrapCode(token.readText()));
 				break;
 			}
 
 			case 70: {// "\\abslock":
-				getOutput().setProperty(1520, token.readFlag());
+				getOutput().setValue(1520, token.readFlag());
 				break;
 			}
 
 			case 71: {// "\\dfrmtxtx":
-				getOutput().setProperty(1500, token.parseNumber());
+				getOutput().setValue(1500, token.parseNumber());
 				break;
 			}
 
 			case 72: {// "\\dfrmtxty":
-				getOutput().setProperty(1490, token.parseNumber());
+				getOutput().setValue(1490, token.parseNumber());
 				break;
 			}
 
@@ -534,17 +534,17 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			}
 
 			case 78: {// "\\absnoovrlp":
-				getOutput().setProperty(1660, token.readFlag());
+				getOutput().setValue(1660, token.readFlag());
 				break;
 			}
 
 			case 79: {// "\\indmirror":
-				getOutput().setProperty(1145, true);
+				getOutput().setValue(1145, true);
 				break;
 			}
 
 			case 80: {// "\\ipgp":
-				getOutput().setProperty(1585, token.parseNumber());
+				getOutput().setValue(1585, token.parseNumber());
 				break;
 			}
 
@@ -553,7 +553,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			case 83: // "\\txbxtwfirstlast":
 			case 84: // "\\txbxtwfirst":
 			case 85: {// "\\txbxtwlast":
-				getOutput().setProperty(1590, RtfKeywordTables2.textboxWrapCode(token.readText()));
+				getOutput().setValue(1590, RtfKeywordTables2.textboxWrapCode(token.readText()));
 				break;
 			}
 
@@ -572,17 +572,17 @@ class ParagraphControlHandler extends RtfHandlerBase {
 				// 10 maps to 5 and 20 maps to 7. Every other value, 0 included, maps to 8. These
 				// codes must stay equal to the \qk entries in ControlWordTables.
 				if (value == 10) {
-					getOutput().setProperty(1610, 5);
+					getOutput().setValue(1610, 5);
 				} else if (value == 20) {
-					getOutput().setProperty(1610, 7);
+					getOutput().setValue(1610, 7);
 				} else {
-					getOutput().setProperty(1610, 8);
+					getOutput().setValue(1610, 8);
 				}
 				break;
 			}
 
 			case 92: {// "\\qt":
-				getOutput().setProperty(1610, 9);
+				getOutput().setValue(1610, 9);
 				break;
 			}
 
@@ -803,14 +803,14 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		int result = ControlWordTables.alignmentCode(token.readText());
 
 		if (result != Integer.MIN_VALUE) {
-			getOutput().setProperty(1610, result);
+			getOutput().setValue(1610, result);
 			return true;
 		}
 
 		result = ControlWordTables.fontFamilyCode(token.readText());
 
 		if (result != Integer.MIN_VALUE) {
-			getOutput().setProperty(1510, result);
+			getOutput().setValue(1510, result);
 			return true;
 		}
 
@@ -825,28 +825,28 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		result = ControlWordTables.horizPosCode(token.readText());
 
 		if (result != Integer.MIN_VALUE) {
-			getOutput().setProperty(1290, result);
+			getOutput().setValue(1290, result);
 			return true;
 		}
 
 		result = ControlWordTables.vertPosCode(token.readText());
 
 		if (result != Integer.MIN_VALUE) {
-			getOutput().setProperty(1300, result);
+			getOutput().setValue(1300, result);
 			return true;
 		}
 
 		result = ControlWordTables.horizAnchorCode(token.readText());
 
 		if (result != Integer.MIN_VALUE) {
-			getOutput().setProperty(1320, result);
+			getOutput().setValue(1320, result);
 			return true;
 		}
 
 		result = ControlWordTables.vertAnchorCode(token.readText());
 
 		if (result != Integer.MIN_VALUE) {
-			getOutput().setProperty(1330, result);
+			getOutput().setValue(1330, result);
 			return true;
 		}
 
@@ -859,13 +859,13 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		result = ControlWordTables.textDirectionCode(token.readText());
 
 		if (result != Integer.MIN_VALUE) {
-			getOutput().setProperty(1480, result);
+			getOutput().setValue(1480, result);
 			return true;
 		}
 		return false;
 	}
 
-	private ParagraphFormat getOutput() throws Exception {
+	private CharacterRun getOutput() throws Exception {
 		return getWriterContext().openWriter();
 	}
 
