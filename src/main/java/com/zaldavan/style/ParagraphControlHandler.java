@@ -489,7 +489,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			case 67: // "\\wraparound":
 			case 68: // "\\wraptight":
 			case 69: {// "\\wrapthrough":
-				getOutput().setValue(1340, RtfKeywordTables2.wrapCode(token.readText()));
+				getOutput().setValue(1340, RtfKeywordTables2.parseWrapType(token.readText()));
 				break;
 			}
 
@@ -524,12 +524,12 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			}
 
 			case 76: {// "\\prauth":
-				getContext().setNodeLevel(getContext().getShapeWriter().lookupValue(token.parseNumber()));
+				getContext().setNodeLevel(getContext().getShapeWriter().authorAt(token.parseNumber()));
 				break;
 			}
 
 			case 77: {// "\\prdate":
-				getContext().mapControlWord(RtfKeywordTables2.decodeDate(token.parseNumber()));
+				getContext().mapControlWord(RtfKeywordTables2.unpackDate(token.parseNumber()));
 				break;
 			}
 
@@ -553,7 +553,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			case 83: // "\\txbxtwfirstlast":
 			case 84: // "\\txbxtwfirst":
 			case 85: {// "\\txbxtwlast":
-				getOutput().setValue(1590, RtfKeywordTables2.textboxWrapCode(token.readText()));
+				getOutput().setValue(1590, RtfKeywordTables2.parseTextboxTwoWay(token.readText()));
 				break;
 			}
 
@@ -607,13 +607,13 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		switch (controlWords.indexOf(token.readText())) {
 			case 93: {// "\\pnrauth":
 				beginBinary();
-				paragraphProps.setStyleName(getContext().getShapeWriter().lookupValue(token.parseNumber()));
+				paragraphProps.setStyleName(getContext().getShapeWriter().authorAt(token.parseNumber()));
 				break;
 			}
 
 			case 94: {// "\\pnrdate":
 				beginBinary();
-				paragraphProps.setStyleName(RtfKeywordTables2.decodeDate(token.parseNumber()));
+				paragraphProps.setStyleName(RtfKeywordTables2.unpackDate(token.parseNumber()));
 				break;
 			}
 
@@ -762,7 +762,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 	// Clears the current paragraph formatting.
 	void reset() throws Exception {
 
-		getOutput().clearProperties();
+		getOutput().clear();
 		RtfKeywordTables2.reserveTabStops(getOutput(), false);
 		listState = new TabStop();
 		getContext().getStyleSheet().resetFormatting();
