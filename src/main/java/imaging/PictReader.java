@@ -26,12 +26,12 @@ public class PictReader {
 		int version = codeReader.readIntLittleEndian() & 0xffff;
 		if (version == 0x0111) {
 			painter.notifyListener(0, "PICT V1.0 is not supported.");
-			return new FontHolder(painter.currentNode(), Rect.EMPTY);
+			return new FontHolder(painter.currentNode(), Bounds.EMPTY);
 		} else if (version == 0x0011) {
 			version = codeReader.readIntLittleEndian() & 0xffff;
 			if (version != 0x02FF) {
 				painter.notifyListener(0, "Unexpected version of V2.0 pict image.");
-				return new FontHolder(painter.currentNode(), Rect.EMPTY);
+				return new FontHolder(painter.currentNode(), Bounds.EMPTY);
 			}
 		}
 		parseOpcodes(codeReader);
@@ -236,19 +236,19 @@ public class PictReader {
 					codeReader.readBytes(8);
 					break;
 				case 0x38:		// frameSameRect
-					painter.drawRect(Rect.EMPTY, 0);
+					painter.drawRect(Bounds.EMPTY, 0);
 					break;
 				case 0x39:		// paintSameRect
-					painter.drawRect(Rect.EMPTY, 1);
+					painter.drawRect(Bounds.EMPTY, 1);
 					break;
 				case 0x3A:		// eraseSameRect
-					painter.drawRect(Rect.EMPTY, 2);
+					painter.drawRect(Bounds.EMPTY, 2);
 					break;
 				case 0x3B:		// invertSameRect
-					painter.drawRect(Rect.EMPTY, 3);
+					painter.drawRect(Bounds.EMPTY, 3);
 					break;
 				case 0x3C:		// fillSameRect
-					painter.drawRect(Rect.EMPTY, 4);
+					painter.drawRect(Bounds.EMPTY, 4);
 					break;
 				case 0x40:		// frameRRect
 					painter.drawRoundedRect(readRect(codeReader), 0);
@@ -271,19 +271,19 @@ public class PictReader {
 					codeReader.readBytes(8);
 					break;
 				case 0x48:		// frameSameRRect
-					painter.drawRoundedRect(Rect.EMPTY, 0);
+					painter.drawRoundedRect(Bounds.EMPTY, 0);
 					break;
 				case 0x49:		// paintSameRRect
-					painter.drawRoundedRect(Rect.EMPTY, 1);
+					painter.drawRoundedRect(Bounds.EMPTY, 1);
 					break;
 				case 0x4A:		// eraseSameRRect
-					painter.drawRoundedRect(Rect.EMPTY, 2);
+					painter.drawRoundedRect(Bounds.EMPTY, 2);
 					break;
 				case 0x4B:		// invertSameRRect
-					painter.drawRoundedRect(Rect.EMPTY, 3);
+					painter.drawRoundedRect(Bounds.EMPTY, 3);
 					break;
 				case 0x4C:		// fillSameRRect
-					painter.drawRoundedRect(Rect.EMPTY, 4);
+					painter.drawRoundedRect(Bounds.EMPTY, 4);
 					break;
 				case 0x50:		// frameOval
 					painter.drawPath(readRect(codeReader), 0);
@@ -306,19 +306,19 @@ public class PictReader {
 					codeReader.readBytes(8);
 					break;
 				case 0x58:		// frameSameOval
-					painter.drawPath(Rect.EMPTY, 0);
+					painter.drawPath(Bounds.EMPTY, 0);
 					break;
 				case 0x59:		// paintSameOval
-					painter.drawPath(Rect.EMPTY, 1);
+					painter.drawPath(Bounds.EMPTY, 1);
 					break;
 				case 0x5A:		// eraseSameOval
-					painter.drawPath(Rect.EMPTY, 2);
+					painter.drawPath(Bounds.EMPTY, 2);
 					break;
 				case 0x5B:		// invertSameOval
-					painter.drawPath(Rect.EMPTY, 3);
+					painter.drawPath(Bounds.EMPTY, 3);
 					break;
 				case 0x5C:		// fillSameOval
-					painter.drawPath(Rect.EMPTY, 4);
+					painter.drawPath(Bounds.EMPTY, 4);
 					break;
 				case 0x60:		// frameArc
 					painter.drawArc(
@@ -367,7 +367,7 @@ public class PictReader {
 					break;
 				case 0x68:		// frameSameArc
 					painter.drawArc(
-						Rect.EMPTY,
+						Bounds.EMPTY,
 						codeReader.readShortLittleEndian(),
 						codeReader.readShortLittleEndian(),
 						0
@@ -375,7 +375,7 @@ public class PictReader {
 					break;
 				case 0x69:		// paintSameArc
 					painter.drawArc(
-							Rect.EMPTY,
+							Bounds.EMPTY,
 							codeReader.readShortLittleEndian(),
 							codeReader.readShortLittleEndian(),
 							1
@@ -383,7 +383,7 @@ public class PictReader {
 					break;
 				case 0x6A:		// eraseSameArc
 					painter.drawArc(
-							Rect.EMPTY,
+							Bounds.EMPTY,
 							codeReader.readShortLittleEndian(),
 							codeReader.readShortLittleEndian(),
 							2
@@ -391,7 +391,7 @@ public class PictReader {
 					break;
 				case 0x6B:		// invertSameArc
 					painter.drawArc(
-							Rect.EMPTY,
+							Bounds.EMPTY,
 							codeReader.readShortLittleEndian(),
 							codeReader.readShortLittleEndian(),
 							3
@@ -399,7 +399,7 @@ public class PictReader {
 					break;
 				case 0x6C:		// fillSameArc
 					painter.drawArc(
-							Rect.EMPTY,
+							Bounds.EMPTY,
 							codeReader.readShortLittleEndian(),
 							codeReader.readShortLittleEndian(),
 							4
@@ -597,11 +597,11 @@ public class PictReader {
 		codeReader.readShortLittleEndian();
 	}
 	
-	private static Rect readRect(CodeReader codeReader) throws Exception {
+	private static Bounds readRect(CodeReader codeReader) throws Exception {
 		float top = codeReader.readShortLittleEndian();
 		float left = codeReader.readShortLittleEndian();
 		float bottom = codeReader.readShortLittleEndian();
-		return Rect.fromLTRB(left, top, codeReader.readShortLittleEndian(), bottom);
+		return Bounds.of(left, top, codeReader.readShortLittleEndian(), bottom);
 	}
 	
 	private static void skipRegion(CodeReader codeReader) throws Exception {
@@ -610,9 +610,9 @@ public class PictReader {
 		codeReader.readBytes(Math.max(0, size - 10));
 	}
 	
-	private static Rect readSizedRect(CodeReader codeReader) throws Exception {
+	private static Bounds readSizedRect(CodeReader codeReader) throws Exception {
 		int size = codeReader.readIntLittleEndian() & 0xffff;
-		Rect r = readRect(codeReader);
+		Bounds r = readRect(codeReader);
 		codeReader.readBytes(Math.max(0, size - 10));		// ignore potential region data
 		return r;
 	}

@@ -3,7 +3,7 @@ package imaging;
 class PixMap {
 
 	private int rowBytes;
-	private Rect bounds;
+	private Bounds bounds;
 	private int pmVersion;
 	private int packType;
 	private int packSize;
@@ -24,11 +24,11 @@ class PixMap {
 		this.rowBytes = rowBytes;
 	}
 
-	Rect getBounds() {
+	Bounds getBounds() {
 		return bounds;
 	}
 
-	void setBounds(Rect bounds) {
+	void setBounds(Bounds bounds) {
 		this.bounds = bounds;
 	}
 
