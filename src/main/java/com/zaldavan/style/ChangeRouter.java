@@ -70,7 +70,7 @@ class ChangeRouter extends OptionApplier implements CopyListener {
                 break;
 
         }
-        sink.setRaw(key, item);
+        sink.put(key, item);
     }
 
     private boolean matchesPrimary(int key, Object item) {
@@ -89,27 +89,27 @@ class ChangeRouter extends OptionApplier implements CopyListener {
     private boolean matchAndForward(int key, Object item, int i, int j, int k, boolean flag, boolean flag1) {
         if (key == j) {
             if (flag) {
-                sink.setRaw(j, item);
+                sink.put(j, item);
             }
             return true;
         }
         if (key == k) {
             if (flag1) {
-                sink.setRaw(k, item);
+                sink.put(k, item);
             }
             return true;
         }
         if (key == i) {
             boolean copied = false;
             if (!flag1) {
-                sink.setRaw(k, item);
+                sink.put(k, item);
                 copied = true;
             }
             if (!flag) {
                 if (copied) {
                     item = ((LineFormat2) item).copyOwn();
                 }
-                sink.setRaw(j, item);
+                sink.put(j, item);
             }
             return true;
         }

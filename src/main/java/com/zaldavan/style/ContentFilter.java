@@ -101,7 +101,7 @@ abstract class ContentFilter
             // An id of -1 can never be removed, since -1 means kept.
             if (key != -1)
             {
-                attrs.remove(key);
+                attrs.removeKey(key);
             }
         }
     }

@@ -652,7 +652,7 @@ private static boolean canAttachRelationship(DocumentPart2 main, Shape2 node)
     // props laid over it, so the pool's defaults stay untouched.
     if (srcStyle.getType() != 1) 
       {
-      srcDefaults = srcDefaults.snapshot();
+      srcDefaults = srcDefaults.copyAttributes();
       baseProps.copyTo(srcDefaults);
       }
     if (typeFilter && this.pair.isFlipped())

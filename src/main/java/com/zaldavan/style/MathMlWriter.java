@@ -211,7 +211,7 @@ class MathMlWriter
     
     private static void writeOMathProps(final PropertyCollection props, final WriteContext xc) {
         for (int i = 0; i < props.size(); ++i) {
-            writeProperty(props.keyAt(i), props.getValue(i), xc);
+            writeProperty(props.keyAt(i), props.valueAt(i), xc);
         }
     }
 

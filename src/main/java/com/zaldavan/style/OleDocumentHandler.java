@@ -119,7 +119,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         BorderProperties borderProps = (BorderProperties)openReader().copyAttributes();
         storeRecord.copyTo(openReader());
         borderProps.copyTo((PropertyCollection)openReader());
-        storeRecord.applyTo(openReader());
+        storeRecord.copyTo(openReader());
 
         if (secondaryValue14 != null)
             openReader().setValue(14, secondaryValue14);
@@ -182,7 +182,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         if (currentObject().get(2030) == null)
             currentObject().set(2030, 2);
 
-        storeRecord.applyTo(currentObject());
+        storeRecord.copyTo(currentObject());
         currentObject().setRevision(new RevisionProperties((DataStyle)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
     }
 

@@ -254,7 +254,7 @@ class OmathWriter
 		for (int i = 0; i < props.size(); i++)
 		{
 			int key = props.keyAt(i);
-			Object val = props.getValue(i);
+			Object val = props.valueAt(i);
 			// Keys not listed are skipped. Several keys share one keyword, such as 15030 and 15290
 			// for \mpos. Each cast expects the value type stored under that key; a value of
 			// another type throws ClassCastException.

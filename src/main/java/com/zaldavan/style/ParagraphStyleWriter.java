@@ -939,7 +939,7 @@ class ParagraphStyleWriter
 
         PropertyCollection merged = context.getDocument().getDefaultStyles().getPropertySet().createPropertyCollection();
         // Merges the caller's properties into the default collection, which is what gets returned.
-        properties.addAll(merged);
+        properties.mergeFrom(merged);
         return merged;
     }
 }

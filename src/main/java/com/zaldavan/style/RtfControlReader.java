@@ -444,7 +444,7 @@ class RtfControlReader extends RtfHandlerBase {
     case 57:
       if (currentRevision != null) {
         // Turn the current revision into a move-from revision
-        getRun().removeProperty(12);
+        getRun().removeKey(12);
         CloneableNode move = new CloneableNode(0, currentRevision.getAuthor(), currentRevision.getDate());
         getRun().setValue(13, move);
       }
@@ -454,7 +454,7 @@ class RtfControlReader extends RtfHandlerBase {
     case 58:
       if (currentRevision != null) {
         // Turn the current revision into a move-to revision
-        getRun().removeProperty(14);
+        getRun().removeKey(14);
         CloneableNode move = new CloneableNode(1, currentRevision.getAuthor(), currentRevision.getDate());
         getRun().setValue(15, move);
       }

@@ -317,48 +317,48 @@ class RtfDocControlHandler extends RtfHandlerBase {
         if (i != -2147483648) {
             // Primary settings use keys 2500 to 2530. The alternate "a"-prefixed forms use the
             // same slot plus 100, in 2600 to 2630. For example, \aftnrestart is stored under 2610.
-            paramPropertyCollection.setInt(2500, i);
+            paramPropertyCollection.setValue(2500, i);
             return true;
         }
 
         i = RtfKeywordTables.parseAltEndnotePosition(paramRtfReader.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setInt(2600, i);
+            paramPropertyCollection.setValue(2600, i);
             return true;
         }
 
         i = RtfKeywordTables.parseFootnoteRestart(paramRtfReader.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setInt(2510, i);
+            paramPropertyCollection.setValue(2510, i);
             return true;
         }
 
         i = RtfKeywordTables.parseAltFootnoteRestart(paramRtfReader.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setInt(2610, i);
+            paramPropertyCollection.setValue(2610, i);
             return true;
         }
 
         i = RtfKeywordTables.parseFootnoteNumbering(paramRtfReader.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setInt(2530, i);
+            paramPropertyCollection.setValue(2530, i);
             return true;
         }
 
         i = RtfKeywordTables.parseAltFootnoteNumbering(paramRtfReader.getKeyword());
         if (i != -2147483648) {
-            paramPropertyCollection.setInt(2630, i);
+            paramPropertyCollection.setValue(2630, i);
             return true;
         }
 
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
         case 24:
             // The starting number comes straight from the parameter, with no range check here.
-            paramPropertyCollection.setInt(2520, paramRtfReader.getParameter());
+            paramPropertyCollection.setValue(2520, paramRtfReader.getParameter());
             break;
 
         case 25:
-            paramPropertyCollection.setInt(2620, paramRtfReader.getParameter());
+            paramPropertyCollection.setValue(2620, paramRtfReader.getParameter());
             break;
 
         default:

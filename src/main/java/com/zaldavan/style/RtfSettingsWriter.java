@@ -143,21 +143,21 @@ class RtfSettingsWriter
 		// Property keys 25xx hold footnote options and 26xx hold the alternate (endnote)
 		// counterparts. A start value is cast to Integer, so it must be stored as one when
 		// present.
-		Object ftnstart = footnoteOptions.getProperty(2520);
+		Object ftnstart = footnoteOptions.getObject(2520);
 		if (ftnstart != null)
 			writer.writeControlIfDiff("\\ftnstart", ((Integer) ftnstart).intValue(), 1);
 
-		Object aftnstart = footnoteOptions.getProperty(2620);
+		Object aftnstart = footnoteOptions.getObject(2620);
 		if (aftnstart != null)
 			writer.writeControlIfDiff("\\aftnstart", ((Integer) aftnstart).intValue(), 1);
 
 		// The restart and numbering values go to the formatters as raw objects and may be null
 		// when unset.
-		writer.writeControl(RtfKeywordTables.formatFootnoteRestart(footnoteOptions.getProperty(2510)));
-		writer.writeControl(RtfKeywordTables.formatAltFootnoteRestart(footnoteOptions.getProperty(2610)));
+		writer.writeControl(RtfKeywordTables.formatFootnoteRestart(footnoteOptions.getObject(2510)));
+		writer.writeControl(RtfKeywordTables.formatAltFootnoteRestart(footnoteOptions.getObject(2610)));
 
-		writer.writeControl(RtfKeywordTables.formatFootnoteNumbering(footnoteOptions.getProperty(2530)));
-		writer.writeControl(RtfKeywordTables.formatAltFootnoteNumbering(footnoteOptions.getProperty(2630)));
+		writer.writeControl(RtfKeywordTables.formatFootnoteNumbering(footnoteOptions.getObject(2530)));
+		writer.writeControl(RtfKeywordTables.formatAltFootnoteNumbering(footnoteOptions.getObject(2630)));
 	}
 
 	/**
@@ -178,8 +178,8 @@ class RtfSettingsWriter
 
 		// With no such list item, getProperty may return null, and the formatter receives that
 		// null.
-		writer.writeControlWord(RtfKeywordTables.formatEndnotePosition(listExists ? footnoteOptions.getPropertyOrDefault(2500) : footnoteOptions.getProperty(2500)));
-		writer.writeControl(RtfKeywordTables.formatAltEndnotePosition(footnoteOptions.getProperty(2600)));
+		writer.writeControlWord(RtfKeywordTables.formatEndnotePosition(listExists ? footnoteOptions.getOrDefault(2500) : footnoteOptions.getObject(2500)));
+		writer.writeControl(RtfKeywordTables.formatAltEndnotePosition(footnoteOptions.getObject(2600)));
 	}
 
 	/**

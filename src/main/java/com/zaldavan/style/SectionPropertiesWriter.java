@@ -95,7 +95,7 @@ class SectionPropertiesWriter {
 
     for (int i = 0; i < props.size(); i++) {
       int key = props.keyAt(i);
-      Object value = props.getValueAt(i);
+      Object value = props.valueAt(i);
       switch (key) {
         case 2010:
           pageNumFormat = strict ? NumberingValues.formatStrictNumberingFormat(((Integer) value).intValue()) : NumberingValues.formatNumFormat(((Integer) value).intValue());

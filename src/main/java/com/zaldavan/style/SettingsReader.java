@@ -1805,12 +1805,12 @@ class SettingsReader {
                     break;
                 case 212:
                     final String numFmt = r.readValString();
-                    props.set(2530 + offset, NumberingValues.parseNumberFormat(numFmt));
+                    props.setValue(2530 + offset, NumberingValues.parseNumberFormat(numFmt));
 
                     break;
                 case 213:
                     final int numStart = r.readInt();
-                    props.set(2520 + offset, numStart);
+                    props.setValue(2520 + offset, numStart);
 
                     break;
                 case 214:

@@ -207,7 +207,7 @@ class StyleSheetImporter extends TransformerBase {
 	 */
 	private static void copyProp(PropertyCollection source,
 		PropertyCollection target, int key) {
-		if (target.hasValue(key)) {
+		if (target.containsKey(key)) {
 			return;
 		}
 		target.setValue(key, source.valueAt(key));

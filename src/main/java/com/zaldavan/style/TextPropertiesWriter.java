@@ -602,7 +602,7 @@ class TextPropertiesWriter
 		for (int i = default1.size( ) - 1; i >= 0; i--) {
 			// Walking backwards keeps the indices of unvisited entries stable while removing.
 			if (isFontAttribute( default1.keyAt( i ) ))
-				default1.remove( i );
+				default1.removeKey( i );
 		}
 		// mr is copied in after the removal, so font and language entries from mr itself survive.
 		mr.copyTo( default1 );
