@@ -106,7 +106,7 @@ public class LineEndDecorator extends Visitor {
 
 	@Override
 	public void visit(Leg leg) {
-		if(leg.getPoints().getCount() < 2)
+		if(leg.getPoints().size() < 2)
 			return;
 		// Returns -1 when every neighbouring pair is zero length, so no direction can be worked
 		// out.
@@ -191,12 +191,12 @@ public class LineEndDecorator extends Visitor {
 	// walks inward from the chosen end until two neighbouring points are at least 0.7 apart
 	public static int findEndIndex(Leg leg,boolean start) {
 		float dist = 0;
-		int idx1 = start ? -1 : leg.getPoints().getCount(), idx2;
+		int idx1 = start ? -1 : leg.getPoints().size(), idx2;
 		while(dist < 0.7f) {
 			idx1 += start ? 1 : -1;
 			idx2 = idx1 + (start ? 1 : -1);
 			dist = CurveMath2.distance(leg.getPoints().get(idx1),leg.getPoints().get(idx2));
-			boolean finished = (start && idx2 == leg.getPoints().getCount() - 1) || (!start && idx2 == 0);
+			boolean finished = (start && idx2 == leg.getPoints().size() - 1) || (!start && idx2 == 0);
 			if(finished)
 				return dist == 0 ? -1 : idx1;
 		}

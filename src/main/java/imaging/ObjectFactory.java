@@ -88,7 +88,7 @@ public class ObjectFactory
                         pathStartOp.add(leg);
                     }
                     final long nextPackedPoint = PackedPointF.pack(coords[0], coords[1]);
-                    leg.getPoints().add(1, nextPackedPoint);
+                    leg.getPoints().insert(1, nextPackedPoint);
                     lastPackedPoint = nextPackedPoint;
                     break;
                 case PathIterator.SEG_CLOSE:

@@ -99,6 +99,18 @@ public class PointList {
 		System.arraycopy(items, 0, target, offset, count);
 	}
 
+	/**
+	 * A new list holding the values from fromIndex up to, not including, toIndex.
+	 */
+	public PointList subList(int fromIndex, int toIndex) {
+		if (fromIndex < 0 || toIndex > count || fromIndex > toIndex)
+			throw new IndexOutOfBoundsException("index");
+		PointList result = new PointList(toIndex - fromIndex);
+		System.arraycopy(items, fromIndex, result.items, 0, toIndex - fromIndex);
+		result.count = toIndex - fromIndex;
+		return result;
+	}
+
 	public long[] toArray() {
 		return Arrays.copyOf(items, count);
 	}

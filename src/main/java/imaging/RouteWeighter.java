@@ -181,14 +181,14 @@ private Leg				shiftLeg(
 		return
 			leg;
 	long				end =
-							leg.getPoints().valueAt(index);
+							leg.getPoints().get(index);
 	long				next =
-							leg.getPoints().valueAt(
+							leg.getPoints().get(
 								index + (start ? + 1 : -1));
 	if	(start)
 		{
 		for	(; index > 0; index--)
-			leg.getPoints().getAt(0);
+			leg.getPoints().get(0);
 		}
 	else
 		{
@@ -196,7 +196,7 @@ private Leg				shiftLeg(
 				leg.getPoints().size() - 1;
 			i > index;
 			i--)
-			leg.getPoints().getAt(i);
+			leg.getPoints().get(i);
 		}
 	return
 		moveLegEnd(weight, leg, index, end, next, start);
@@ -219,9 +219,9 @@ private Leg				moveLegEnd(
 	int					xIndex = index;
 	while(xAbove == above && leg.getPoints().size() != 1)
 		{
-		leg.getPoints().getAt(xIndex);
+		leg.getPoints().get(xIndex);
 		xIndex += positive ? 0 : -1;
-		xAbove = line.isAbove(leg.getPoints().valueAt(xIndex));
+		xAbove = line.isAbove(leg.getPoints().get(xIndex));
 		}
 	if	(positive)
 		leg.getPoints().insert(0, xEnd);

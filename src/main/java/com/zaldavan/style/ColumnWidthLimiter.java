@@ -48,7 +48,7 @@ class ColumnWidthLimiter extends Visitor {
     @Override
     public void visit(Leg leg) {
         for (int i = 0; i < leg.getPoints().size(); i++) {
-            leg.getPoints().setPoint(i, transformX(leg.getPoints().getPoint(i)));
+            leg.getPoints().set(i, transformX(leg.getPoints().get(i)));
         }
     }
 

@@ -55,7 +55,7 @@ class CurveSmoother
                 }
                 else
                 {
-                    leg.getPoints().set(leg.getPoints().count() - 1, ip);
+                    leg.getPoints().set(leg.getPoints().size() - 1, ip);
                     splitRight(v, i, result, iParam);
                 }
 
@@ -485,13 +485,13 @@ class CurveSmoother
         if (followingEndpoint)
             l.getPoints().set(0, ip[0]);
         else
-            l.getPoints().set(l.getPoints().count() - 1, ip[0]);
+            l.getPoints().set(l.getPoints().size() - 1, ip[0]);
     }
     
     static ValueList smoothPath(Leg l, ValueList origPt, boolean followingEndpoint)
     {
         // A leg needs two points to form a reference line.
-        if (l.getPoints().count() < 2)
+        if (l.getPoints().size() < 2)
             return origPt;
 
         ValueList adjPath = new ValueList();
@@ -504,8 +504,8 @@ class CurveSmoother
         }
         else
         {
-            first = l.getPoints().get(l.getPoints().count() - 2);
-            second = l.getPoints().get(l.getPoints().count() - 1);
+            first = l.getPoints().get(l.getPoints().size() - 2);
+            second = l.getPoints().get(l.getPoints().size() - 1);
         }
 
         long[] refValuePt = new long[] { first, second };
@@ -520,9 +520,9 @@ class CurveSmoother
     
     static void adjustEndpoints(Leg a, Leg b)
     {
-        int lastB = b.getPoints().count() - 1;
+        int lastB = b.getPoints().size() - 1;
         // Both legs need at least two points. When b already ends where a starts, nothing changes.
-        if (a.getPoints().count() <= 1 || lastB <= 0)
+        if (a.getPoints().size() <= 1 || lastB <= 0)
             return;
 
         if (CurveMath2.isSamePoint(b.getPoints().get(lastB), a.getPoints().get(0)))

@@ -81,11 +81,11 @@ class PathCommandCollector extends Visitor
         for(int i = 0; i < leg.getPoints().size(); i++)
             if(moveDone)
             {
-                addMove(leg.getPoints().getPoint(0));
+                addMove(leg.getPoints().get(0));
                 moveDone = false;
             } else
             {
-                addLine(leg.getPoints().getPoint(i));
+                addLine(leg.getPoints().get(i));
             }
 
     }

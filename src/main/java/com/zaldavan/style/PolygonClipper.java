@@ -48,11 +48,11 @@ class PolygonClipper {
     private Leg takeMatch(Leg leg, ArrayList candidates) {
         // Only the end point of the leg is compared with candidate start points, so legs are
         // matched in their drawn direction.
-        long lastPoint = leg.getPoints().getAt(leg.getPoints().size() - 1);
+        long lastPoint = leg.getPoints().get(leg.getPoints().size() - 1);
 
         for(int i = 0; i < candidates.size(); ++i) {
             Leg candidate = (Leg)candidates.get(i);
-            if (CurveMath2.isSamePoint(lastPoint, candidate.getPoints().getAt(0))) {
+            if (CurveMath2.isSamePoint(lastPoint, candidate.getPoints().get(0))) {
                 // The match is removed so the same piece cannot be joined twice.
                 candidates.remove(candidate);
                 return candidate;
@@ -79,8 +79,8 @@ class PolygonClipper {
                 }
 
                 int endIndex = startIndex == leg.getPoints().size() - 1 ? 0 : startIndex + 1;
-                long start = leg.getPoints().getAt(startIndex);
-                long end = leg.getPoints().getAt(endIndex);
+                long start = leg.getPoints().get(startIndex);
+                long end = leg.getPoints().get(endIndex);
                 boolean startInside = CurveMath2.containsPoint(start, other);
                 boolean endInside = CurveMath2.containsPoint(end, other);
                 // Vertices inside the other outline are left out of the piece.
@@ -191,7 +191,7 @@ class PolygonClipper {
         if (contour.getPoints().size() > 2) {
             // A closing point equal to the start is removed so the contour does not repeat its
             // first point.
-            if (CurveMath2.isSamePoint(contour.getPoints().getAt(0), contour.getPoints().getAt(contour.getPoints().size() - 1))) {
+            if (CurveMath2.isSamePoint(contour.getPoints().get(0), contour.getPoints().get(contour.getPoints().size() - 1))) {
                 contour.getPoints().removeAt(contour.getPoints().size() - 1);
             }
 
@@ -201,8 +201,8 @@ class PolygonClipper {
     }
 
     private void appendContour(Leg leg, Leg contour) {
-        long firstPoint = leg.getPoints().getAt(0);
-        if (contour.getPoints().size() != 0 && CurveMath2.isSamePoint(contour.getPoints().getAt(contour.getPoints().size() - 1), firstPoint)) {
+        long firstPoint = leg.getPoints().get(0);
+        if (contour.getPoints().size() != 0 && CurveMath2.isSamePoint(contour.getPoints().get(contour.getPoints().size() - 1), firstPoint)) {
             // Skips the first point, already present as the contour end, and also the last point
             // of the leg.
             contour.getPoints().addAll(leg.getPoints().subList(1, leg.getPoints().size() - 1));
@@ -226,7 +226,7 @@ class PolygonClipper {
             }
 
             // Each crossing point is written into the one-element array hit.
-            if (Segment.intersectSegments(segment, new Segment(leg.getPoints().getAt(i), leg.getPoints().getAt(next)), hit, false)) {
+            if (Segment.intersectSegments(segment, new Segment(leg.getPoints().get(i), leg.getPoints().get(next)), hit, false)) {
                 crossings.add(hit[0]);
             }
         }

@@ -7,6 +7,7 @@ import imaging.Cast;
 import imaging.Checks;
 import imaging.ColorBrush;
 import imaging.MathUtil;
+import imaging.PointList;
 import imaging.Matrix;
 import imaging.Matrix2;
 import imaging.HsvColor;

@@ -19,18 +19,18 @@ class ShapeSegmentCollector extends ChannelBase
         {
         case 0:
             {
-                secondSegment.getPoints().append(leg.getPoints().getPoint(5));
-                secondSegment.getPoints().append(leg.getPoints().getPoint(0));
-                secondSegment.getPoints().append(leg.getPoints().getPoint(1));
-                firstSegment.getPoints().append(leg.getPoints().getPoint(3));
-                firstSegment.getPoints().append(leg.getPoints().getPoint(4));
-                firstSegment.getPoints().append(leg.getPoints().getPoint(5));
+                secondSegment.getPoints().add(leg.getPoints().get(5));
+                secondSegment.getPoints().add(leg.getPoints().get(0));
+                secondSegment.getPoints().add(leg.getPoints().get(1));
+                firstSegment.getPoints().add(leg.getPoints().get(3));
+                firstSegment.getPoints().add(leg.getPoints().get(4));
+                firstSegment.getPoints().add(leg.getPoints().get(5));
                 break;
             }
         case 1:
             {
-                secondSegment.getPoints().append(leg.getPoints().getPoint(1));
-                firstSegment.getPoints().append(leg.getPoints().getPoint(1));
+                secondSegment.getPoints().add(leg.getPoints().get(1));
+                firstSegment.getPoints().add(leg.getPoints().get(1));
                 break;
             }
         }
