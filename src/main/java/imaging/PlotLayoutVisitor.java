@@ -282,7 +282,7 @@ public class PlotLayoutVisitor extends Visitor {
 			}
 
 			PathStartOp start = new PathStartOp();
-			start.setLeg(leg);
+			start.add(leg);
 			start.setClosed(true);
 			Path path = new Path();
 			path.add(start);

@@ -157,10 +157,10 @@ class ShapeWriter
 		CurveSegment2 s3 = new CurveSegment2(new Bounds(b.getRight() - PackedPointF.getX(getLineWidth()), b.getBottom() - PackedPointF.getY(getLineWidth()), PackedPointF.getX(getLineWidth()), PackedPointF.getY(getLineWidth())), 0d, 90d);
 		CurveSegment2 s4 = new CurveSegment2(new Bounds(b.getX(), b.getBottom() - PackedPointF.getY(getLineWidth()), PackedPointF.getX(getLineWidth()), PackedPointF.getY(getLineWidth())), 90d, 90d);
 
-		mph.addSegment(s1);
-		mph.addSegment(s2);
-		mph.addSegment(s3);
-		mph.addSegment(s4);
+		mph.add(s1);
+		mph.add(s2);
+		mph.add(s3);
+		mph.add(s4);
 		mph.setClosed(true);
 
 		applyFillMode(p, drawStyle);
@@ -178,7 +178,7 @@ class ShapeWriter
 		CurveSegment2 seg = new CurveSegment2(lastBounds);
 		PathStartOp mph = new PathStartOp();
 
-		mph.addSegment(seg);
+		mph.add(seg);
 
 		Path p = new Path();
 
@@ -200,7 +200,7 @@ class ShapeWriter
 		CurveSegment2 seg = new CurveSegment2(lastBounds, (double)(angle0 - 90), (double)sweep);
 		PathStartOp mph = new PathStartOp();
 
-		mph.addSegment(seg);
+		mph.add(seg);
 
 		Path p = new Path();
 

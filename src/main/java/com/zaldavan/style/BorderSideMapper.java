@@ -66,22 +66,22 @@ class BorderSideMapper extends ChannelBase
 	{
 		topEdge = new Leg();
 		PathStartOp pathStart = new PathStartOp();
-		pathStart.setLeg(topEdge);
+		pathStart.add(topEdge);
 		getFirstPath().add((Drawable) pathStart);
 
 		rightEdge = new Leg();
 		pathStart = new PathStartOp();
-		pathStart.setLeg(rightEdge);
+		pathStart.add(rightEdge);
 		getSecondPath().add((Drawable) pathStart);
 
 		bottomEdge = new Leg();
 		pathStart = new PathStartOp();
-		pathStart.setLeg(bottomEdge);
+		pathStart.add(bottomEdge);
 		getThirdPath().add((Drawable) pathStart);
 
 		leftEdge = new Leg();
 		pathStart = new PathStartOp();
-		pathStart.setLeg(leftEdge);
+		pathStart.add(leftEdge);
 		getFourthPath().add((Drawable) pathStart);
 	}
 }

@@ -90,7 +90,7 @@ class BubbleRenderer extends ChartRenderer {
 		Path path = new Path();
 		CurveSegment2 p = new CurveSegment2(rect1);
 		PathStartOp pathstartop = new PathStartOp();
-		pathstartop.setSegment(p);
+		pathstartop.add(p);
 		path.add((Drawable) pathstartop);
 		NumberFormatUtil.applyLabelStyle(path, dataseriesentry, context
 			.getLayout().getSettings(), i);

@@ -124,11 +124,11 @@ class GeoPathRenderer
 
 			// A zero-sized end has no arc, and the joining line starts or ends at its center.
 			if (!FloatPairBits.isZeroBits(se.getSize()))
-				op.addArc(se);
+				op.add(se);
 			op.addLine(FloatPairBits.isZeroBits(se.getSize()) ? se.getLocation() : se.getEndPoint(),
 				FloatPairBits.isZeroBits(me.getSize()) ? me.getLocation() : me.getStartPoint());
 			if (!FloatPairBits.isZeroBits(me.getSize()))
-				op.addArc(me);
+				op.add(me);
 			op.setClosed(true);
 			path.add(op);
 		}
@@ -156,7 +156,7 @@ class GeoPathRenderer
 
 		Path path = new Path();
 		PathStartOp op = new PathStartOp();
-		op.addArc(new CurveSegment2(b));
+		op.add(new CurveSegment2(b));
 		path.add(op);
 
 		TextMetrics.applyLabelStyle(path, layer.getFormats().get(layerIndex),
@@ -215,7 +215,7 @@ class GeoPathRenderer
 		Path path = new Path();
 		PathStartOp op = new PathStartOp();
 		path.add(op);
-		op.addArc(new CurveSegment2(bounds));
+		op.add(new CurveSegment2(bounds));
 
 		TextureBrushObject texture = new TextureBrushObject(path, pt1);
 

@@ -132,7 +132,7 @@ class LayoutVisitor extends Visitor
     {
         layoutState.setDepth(layoutState.getDepth() + 1);
         CurveSegment[] tiles = layoutTile(source, layoutState.getContext().getY());
-        layoutState.getLine().addSegments(tiles);
+        layoutState.getLine().addAll(tiles);
     }
 
     /**

@@ -49,7 +49,7 @@ public class OutlineTransformer extends Visitor
     @Override
     public void visit(Leg leg) throws Exception
     {
-        pathBuffer.addSegments(buildOffsetPath(leg, pathBuffer.isClosed()));
+        pathBuffer.addAll(buildOffsetPath(leg, pathBuffer.isClosed()));
         super.visit(leg);
     }
 

@@ -98,7 +98,7 @@ class PathSegmentRenderer {
 
         // The end point of the arc becomes the current point, so the next segment starts where the
         // arc ends.
-        target.addArc(shapePathSegment);
+        target.add(shapePathSegment);
 
         // Move the current point to the arc end.
         renderContext.setLineCount(shapePathSegment.getEndPoint());
@@ -141,7 +141,7 @@ class PathSegmentRenderer {
                 c3);
 
         // Draw the shape components.
-        target.addBezier(shapePathSegment);
+        target.add(shapePathSegment);
 
         // Move the current point to the curve end.
         renderContext.setLineCount(c3);
@@ -201,7 +201,7 @@ class PathSegmentRenderer {
                 qs);
 
         // Add the new curve.
-        target.addBezier(shapePathSegment);
+        target.add(shapePathSegment);
 
         // Move the current point to the curve end.
         renderContext.setLineCount(qs);

@@ -220,7 +220,7 @@ class PointStyler
 		CurveSegment2 seg
 			= new CurveSegment2(bounds);
 
-		p.addSegment(seg);
+		p.add(seg);
 
 		target.add((Drawable)p);
 	}

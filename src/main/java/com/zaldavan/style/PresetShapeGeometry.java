@@ -232,7 +232,7 @@ class PresetShapeGeometry implements BoxFactory {
         imaging.CurveSegment2 curve = new imaging.CurveSegment2(shapePathFragmentBounds);
 
         // Add the new arc segment to the path.
-        shapePathFragment.addArc(curve);
+        shapePathFragment.add(curve);
 
         // Create the shape path.
         imaging.Path shapePath = new imaging.Path();

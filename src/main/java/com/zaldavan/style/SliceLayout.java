@@ -36,7 +36,7 @@ class SliceLayout
         PathStartOp op = new PathStartOp();
 
         CurveSegment2 outerArc = new CurveSegment2(outer, startAngle, sweep);
-        op.addCurve(outerArc);
+        op.add(outerArc);
 
         if (inner.isEmpty())
         {
@@ -48,7 +48,7 @@ class SliceLayout
             // closed loop.
             CurveSegment2 innerArc = new CurveSegment2(inner, startAngle + sweep, -sweep);
             op.addLine(outerArc.getEndPoint(), innerArc.getStartPoint());
-            op.addCurve(innerArc);
+            op.add(innerArc);
             op.addLine(innerArc.getEndPoint(), outerArc.getStartPoint());
         }
 
@@ -205,9 +205,9 @@ class SliceLayout
         CurveSegment2 second = new CurveSegment2(inner, startAngle + sweep, -sweep);
         Path path = new Path();
         PathStartOp op = new PathStartOp();
-        op.addCurve(first);
+        op.add(first);
         op.addLine(first.getEndPoint(), second.getStartPoint());
-        op.addCurve(second);
+        op.add(second);
         op.addLine(second.getEndPoint(), first.getStartPoint());
         op.setClosed(true);
 
@@ -228,7 +228,7 @@ class SliceLayout
 
         for (CurveSegment2 point : pts)
         {
-            op.addCurve(point);
+            op.add(point);
         }
 
         op.addCurveTo(new long[] { pts[pts.length - 1].getEndPoint(), pts[0].midPoint(), pts[0].getStartPoint() }, false);

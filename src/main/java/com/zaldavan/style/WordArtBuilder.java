@@ -287,7 +287,7 @@ class WordArtBuilder extends Visitor
       for (int i = 0; i < s.getPoints().size(); i++)
          na.getPoints().add(
                mapPoint(((Long)s.getPoints().get(i)).longValue()));
-      currentPath.addSegment(na);
+      currentPath.add(na);
       super.visit(s);
       }
 
@@ -299,7 +299,7 @@ class WordArtBuilder extends Visitor
       CurveSegment na = new CurveSegment(mapPoint(bs.getStartPoint()),
             mapPoint(bs.getControl1()), mapPoint(bs.getControl2()), mapPoint(bs
                   .getEndPoint()));
-      currentPath.addSegment(na);
+      currentPath.add(na);
 
       super.visit(bs);
       }
