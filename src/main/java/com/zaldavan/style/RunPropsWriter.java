@@ -22,7 +22,7 @@ class RunPropsWriter {
 
 		// Type 0 wraps a full text body in a:txSp. Type 8 writes only the body properties under
 		// the wps prefix. Any other type is rejected.
-		switch (node.getType()) {
+		switch (node.getKind()) {
 		case 0:
 			writer.writeStartElement("a:txSp");
 

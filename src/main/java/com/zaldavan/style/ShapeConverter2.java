@@ -284,7 +284,7 @@ class ShapeConverter2
     {
         RenderOptions options = (RenderOptions)source.getNode();
         ThemeContext styleFactory = new ThemeContext(source.getType(), new RenderContext4());
-        RenderSettings settings = options.getSettings();
+        RenderSettings settings = options.getColor();
         if (settings == null)
             settings = new RenderSettings();
 

@@ -85,7 +85,7 @@ class ShapeParser extends BaseXmlParser {
 		shape.setDmlShape(flowShape);
 
 		// Node type 8 records that the document contains wordprocessing shapes.
-		if (flowShape.getType() == 8) {
+		if (flowShape.getKind() == 8) {
 			parser.getState().setHasWordprocessingShapes(true);
 		}
 
@@ -176,7 +176,7 @@ class ShapeParser extends BaseXmlParser {
 					if (flowShape.getNonVisualProperties() == null) {
 						// cNvPr creates connector properties for node type 1, and shape properties
 						// otherwise.
-						if (flowShape.getNodeType() == 1) {
+						if (flowShape.getKind() == 1) {
 							flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
 						} else {
 							flowShape.setNonVisualProperties(new NonVisualShapeProperties());

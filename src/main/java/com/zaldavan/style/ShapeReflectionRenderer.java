@@ -48,7 +48,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 			// Shape geometry
 			imaging.Descriptor result = shape.getSize() == null && hasVisibleContent()
-					? new imaging.Descriptor() : GeometryRenderer.render(shape.getShapeGeometry(),
+					? new imaging.Descriptor() : GeometryRenderer.render(shape.getBox(),
 					shapeRenderer);
 
 			LayerPainter gc = request.getRenderContext().getTextEngine().getLayoutPainter();
@@ -71,10 +71,10 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 					// Text frame relative to the shape
 					gap = new imaging.Bounds(frame.getX() - pageBounds.getX(), frame.getY()
 						- pageBounds.getY(), frame.getWidth(), frame.getHeight());
-				} else if (!shape.getShapeGeometry().getBounds().isEmpty()
-						&& !"uparrow".equals(shape.getShapeGeometry().getPresetName().toLowerCase())) {
+				} else if (!shape.getBox().getBounds().isEmpty()
+						&& !"uparrow".equals(shape.getBox().getPresetName().toLowerCase())) {
 					// Clip to the shape geometry bounds
-					gap = shape.getShapeGeometry().getBounds();
+					gap = shape.getBox().getBounds();
 				}
 				// Rotate the text area around the centre of the text frame
 				if (!imaging.MathUtil.isZero(shape.getGeometry().getTextTransform().getRotation().getDegrees())) {
@@ -109,7 +109,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			// Applied after the text is appended, so the shape transform covers the text as well.
 			applyTransform(request.getTransformStack(), result);
 
-			return RenderResultBuilder.build(shape.getEffects(), result, request.getRenderContext(),
+			return RenderResultBuilder.build(shape.getFont(), result, request.getRenderContext(),
 				buildRenderLayer(shape, result));
 
 		} finally {
@@ -234,17 +234,17 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		// Thin or invisible lines use the geometry bounds directly, or the page size at the origin
 		// when those are empty.
 		if (line < 12700.0) {
-			if (shape.getShapeGeometry().getBounds().isEmpty()) {
+			if (shape.getBox().getBounds().isEmpty()) {
 				Page page = shape.getPage();
 				b = new imaging.Bounds(0.0F, 0.0F, (float) page.getWidth(), (float) page
 					.getHeight());
 			} else {
-				b = shape.getShapeGeometry().getBounds();
+				b = shape.getBox().getBounds();
 			}
 		} else {
 			// adjust works on the result of deepCopy, not on the shape's own geometry, so the
 			// shape keeps its paths.
-			ShapeGeometry gp = shape.getShapeGeometry().deepCopy();
+			ShapeGeometry gp = shape.getBox().deepCopy();
 			gp.getPathList().adjust(shape.getWidthValue() - line,
 					shape.getHeightValue() - line);
 			b = gp.getBounds();
@@ -260,8 +260,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 				// Centres the reduced box, e.g. original width 1000 and reduced width 900 shift it
 				// by 50.
 				rt.translate(
-					(shape.getShapeGeometry().getBounds().getWidth() - b.getWidth()) / 2.0F,
-					(shape.getShapeGeometry().getBounds().getHeight() - b.getHeight()) / 2.0F);
+					(shape.getBox().getBounds().getWidth() - b.getWidth()) / 2.0F,
+					(shape.getBox().getBounds().getHeight() - b.getHeight()) / 2.0F);
 				b = rt.transformBounds(b);
 			}
 		}
@@ -552,7 +552,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 		FillOptions renderer = createRender(request);
 
-		return GeometryRenderer.render(shape.getShapeGeometry(), renderer);
+		return GeometryRenderer.render(shape.getBox(), renderer);
 
 	}
 

@@ -72,7 +72,7 @@ class ShapeRendererFactory {
 
    private static Bounds adjustBounds(Container item, Bounds bounds, boolean isGroup) {
       Bounds result = bounds;
-      if(!isGroup && (item.getGeometry() != null && !(item.getGeometry() instanceof RenderOptions) || ((RenderOptions)item.getGeometry()).getEffects().getCount() > 0)) {
+      if(!isGroup && (item.getGeometry() != null && !(item.getGeometry() instanceof RenderOptions) || ((RenderOptions)item.getGeometry()).getFont().getCount() > 0)) {
          Matrix matrix = new Matrix();
          // At 90 or 270 degrees the bounds are rotated about a square built from the item bounds,
          // so width and height swap.

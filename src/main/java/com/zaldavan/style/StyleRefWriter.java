@@ -24,7 +24,7 @@ class StyleRefWriter
         }
 
         // Kinds 0 and 1 share the a namespace; kinds outside 0, 1, 2 and 8 are rejected.
-        writeStyle(ns, node.getSettings(), context);
+        writeStyle(ns, node.getColor(), context);
     }
 
     static void writeStyle(String ns, RenderSettings settings, DmlContext context)
