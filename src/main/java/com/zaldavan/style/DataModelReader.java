@@ -308,88 +308,88 @@ class DataModelReader extends BaseXmlParser {
 	while (xmlReader().advance()) {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 22:
-		props.getValues().put(0, ValueMaps.parseValue(xmlReader().readValString()));
+		props.getStore().put(0, ValueMaps.parseValue(xmlReader().readValString()));
 		continue;
 	    case 23:
-		props.getValues().put(1, xmlReader().readValString());
+		props.getStore().put(1, xmlReader().readValString());
 		continue;
 	    case 24:
-		props.getValues().put(2, xmlReader().readValString());
+		props.getStore().put(2, xmlReader().readValString());
 		continue;
 	    case 25:
-		props.getValues().put(3, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(3, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 26:
-		props.getValues().put(4, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(4, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 27:
-		props.getValues().put(5, xmlReader().readValString());
+		props.getStore().put(5, xmlReader().readValString());
 		continue;
 	    case 28:
-		props.getValues().put(6, xmlReader().readValString());
+		props.getStore().put(6, xmlReader().readValString());
 		continue;
 	    case 29:
-		props.getValues().put(7, xmlReader().readValString());
+		props.getStore().put(7, xmlReader().readValString());
 		continue;
 	    case 30:
-		props.getValues().put(8, xmlReader().readValString());
+		props.getStore().put(8, xmlReader().readValString());
 		continue;
 	    case 31:
-		props.getValues().put(9, xmlReader().readValString());
+		props.getStore().put(9, xmlReader().readValString());
 		continue;
 	    case 32:
-		props.getValues().put(10, xmlReader().readValString());
+		props.getStore().put(10, xmlReader().readValString());
 		continue;
 	    case 33:
-		props.getValues().put(11, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(11, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 34:
-		props.getValues().put(12, xmlReader().readValString());
+		props.getStore().put(12, xmlReader().readValString());
 		continue;
 	    case 35:
-		props.getValues().put(13, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(13, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 36:
-		props.getValues().put(14, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(14, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 37:
-		props.getValues().put(15, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(15, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 38:
-		props.getValues().put(16, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(16, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 39:
-		props.getValues().put(17, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(17, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 40:
-		props.getValues().put(18, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(18, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 41:
-		props.getValues().put(19, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(19, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 42:
-		props.getValues().put(20, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(20, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 43:
-		props.getValues().put(21, Boolean.valueOf(xmlReader().readBool()));
+		props.getStore().put(21, Boolean.valueOf(xmlReader().readBool()));
 		continue;
 	    case 44:
-		props.getValues().put(22, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(22, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 45:
-		props.getValues().put(23, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(23, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 46:
-		props.getValues().put(24, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(24, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 47:
-		props.getValues().put(25, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(25, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 48:
-		props.getValues().put(26, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(26, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    case 49:
-		props.getValues().put(27, Integer.valueOf(xmlReader().readInt()));
+		props.getStore().put(27, Integer.valueOf(xmlReader().readInt()));
 		continue;
 	    default:
 		skipWithAttributes(xmlReader());
@@ -401,10 +401,10 @@ class DataModelReader extends BaseXmlParser {
 	while (xmlReader().seekElement("prSet")) {
 	    switch (TAG_NAMES.indexOf(xmlReader().getName())) {
 	    case 50:
-		props.setLayoutVars(DiagramMetaReader.readLayoutVars(xmlReader()));
+		props.setShape(DiagramMetaReader.readLayoutVars(xmlReader()));
 		continue;
 	    case 51:
-		props.setStyle(StyleReader2.readStyle(xmlReader()));
+		props.setTransform(StyleReader2.readStyle(xmlReader()));
 		continue;
 	    default:
 		skipUnknown(xmlReader());

@@ -103,7 +103,7 @@ class DataModelWriter {
         if (quickStyle == null) return;
         DmlWriter writer = context.getWriter();
         writer.writeStartElement("dgm:prSet");
-        PresentationAttributes presAttrs = quickStyle.getAttributes();
+        ObjectStore presAttrs = quickStyle.getStore();
         writePresAttr(0, presAttrs, writer);
         writePresAttr(1, presAttrs, writer);
         writePresAttr(2, presAttrs, writer);
@@ -132,8 +132,8 @@ class DataModelWriter {
         writePresAttr(25, presAttrs, writer);
         writePresAttr(26, presAttrs, writer);
         writePresAttr(27, presAttrs, writer);
-        LayoutVarsWriter.writeLayoutVars("dgm:presLayoutVars", quickStyle.getLayoutVars(), context);
-        StyleWriter.writeStyle("dgm", quickStyle.getStyle(), context);
+        LayoutVarsWriter.writeLayoutVars("dgm:presLayoutVars", quickStyle.getShape(), context);
+        StyleWriter.writeStyle("dgm", quickStyle.getTransform(), context);
         writer.writeEndElement();
     }
 
@@ -141,7 +141,7 @@ class DataModelWriter {
      * Null attributes are skipped. Code 0 is a model id and gets id formatting; the rest are
      * written as plain values.
      */
-    private static void writePresAttr(int attrName, PresentationAttributes presAttrs, DmlWriter writer) {
+    private static void writePresAttr(int attrName, ObjectStore presAttrs, DmlWriter writer) {
         Object value = presAttrs.get(attrName);
         if (value == null) return;
         switch (attrName) {
