@@ -51,14 +51,14 @@ class RtfDocumentReader {
      */
     void readDocument() throws Exception {
         configureDocument(context.getDocument());
-        tokenizer.next();
+        tokenizer.parseNext();
         // The input must open with a group-start token followed by "\rtf"; nothing else is read
         // otherwise.
-        if (tokenizer.current().getType() != 2) {
+        if (tokenizer.getTokenBuffer().getType() != 2) {
             throw new IllegalStateException("The input is not a valid RTF document.");
         }
-        tokenizer.next();
-        if (tokenizer.current().getType() != 1 || !"\\rtf".equals(tokenizer.current().readText())) {
+        tokenizer.parseNext();
+        if (tokenizer.getTokenBuffer().getType() != 1 || !"\\rtf".equals(tokenizer.getTokenBuffer().readText())) {
             throw new IllegalStateException("The input is not a valid RTF document.");
         }
         context.getFieldState().beginImport();
@@ -69,10 +69,10 @@ class RtfDocumentReader {
             // The code page is set again before every token because the innermost group, and with
             // it the font charset, can change after any token.
             tokenizer.setCodePage(getContext().getCharset());
-            tokenizer.next();
-            switch (tokenizer.current().getType()) {
+            tokenizer.parseNext();
+            switch (tokenizer.getTokenBuffer().getType()) {
                 case 1:
-                    dispatchToken(tokenizer.current());
+                    dispatchToken(tokenizer.getTokenBuffer());
                     break;
                 case 2:
                     handleGroupStart();
@@ -81,7 +81,7 @@ class RtfDocumentReader {
                     handleGroupEnd();
                     break;
                 case 4:
-                    handleControlToken(tokenizer.current());
+                    handleControlToken(tokenizer.getTokenBuffer());
                     break;
                 case 5:
                     done = true;
@@ -335,8 +335,8 @@ class RtfDocumentReader {
      */
     void skipTokens(int i) throws Exception {
         while (i > 0) {
-            tokenizer.next();
-            switch (tokenizer.current().getType()) {
+            tokenizer.parseNext();
+            switch (tokenizer.getTokenBuffer().getType()) {
                 case 1:
                 case 4:
                     break;
@@ -439,7 +439,7 @@ class RtfDocumentReader {
         return getCurrentGroup().getHandler().isTableLevel();
     }
 
-    private RtfGroupState getCurrentGroup() {
+    private RtfStyleContext getCurrentGroup() {
         return getGroupStack().current();
     }
 

@@ -397,7 +397,7 @@ class RtfTokenWriter {
             }
 
             if (entry != null) {
-                writeText(entry.getCode());
+                writeText(entry.getFont());
 
                 if (entry.isSymbolFont()) {
                     writeSpace();
