@@ -22,7 +22,7 @@ class AnnotationHandler extends RtfMainDestination {
         switch (currentKeyword().getCode()) {
             case 71: {
                 annotation = new FieldNode(getDocument(),
-                        getState().getCurrentFormat());
+                        getState().openReader());
 
                 annotation.setInitials(writer.getInitials());
                 annotation.setAuthor(writer.getAuthor());

@@ -281,7 +281,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * @return the numeric code
      */
     private int openWriter() {
-        return writer.getGroupStack().current().getKeyword().getCode();
+        return writer.getGroupStack().current().getControlWord().getCode();
     }
 
     /**

@@ -170,6 +170,6 @@ class MailMergeSettingsHandler extends RtfMainDestination {
      * @return the code
      */
     private int openWriter() {
-        return writer.getGroupStack().current().getKeyword().getCode();
+        return writer.getGroupStack().current().getControlWord().getCode();
     }
 }

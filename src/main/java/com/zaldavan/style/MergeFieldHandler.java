@@ -314,7 +314,7 @@ class MergeFieldHandler extends RtfMainDestination {
     private int openWriter() {
         // Reads the innermost open group from the reader's group stack, so one handler acts
         // differently in each nested group it serves.
-        return writer.getGroupStack().current().getKeyword().getCode();
+        return writer.getGroupStack().current().getControlWord().getCode();
     }
 
     /**

@@ -213,18 +213,18 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     @Override
     public BorderProperties openReader() throws Exception
     {
-        return getState().getFormatting().getBorderProperties();
+        return getState().openReader();
     }
 
     @Override
     public CharacterRun openWriter() throws Exception
     {
-        return getState().getFormatting().getCharacterRun();
+        return getState().openWriter();
     }
 
     private DataStyle currentObject() throws Exception
     {
-        return getState().getFormatting().getDataStyle();
+        return getState().getSectionProps();
     }
 
     private int currentType()

@@ -123,7 +123,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
                 getOutput().startField();
 
                 String label = StringUtils2.format("{0} ", new Object[]{LinkCommand.format(currentProperties()).replace("\"", "")});
-                getOutput().appendRun(new TextElement2(getProperties(), label, getState().getRunProperties()));
+                getOutput().appendRun(new TextElement2(getProperties(), label, getState().openReader()));
                 // The cast relies on the embedded object having been set by handleListToken, which
                 // always stores an OleEmbeddingHandler.
                 getOutput().appendOleObject((OleEmbeddingHandler) currentProperties().getEmbeddedObject());

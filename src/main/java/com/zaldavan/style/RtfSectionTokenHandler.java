@@ -409,6 +409,6 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
     }
 
     private DataStyle getSectionNode() throws Exception {
-        return (sectionNode != null ? sectionNode : getContext().getGroupStack().current().getSectionStyle());
+        return (sectionNode != null ? sectionNode : getContext().getGroupStack().current().getSectionProps());
     }
 }
