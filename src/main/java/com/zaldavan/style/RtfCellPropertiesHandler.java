@@ -22,8 +22,8 @@ class RtfCellPropertiesHandler
         ShapeProperties shading = null;
         for(int i = 0; i < properties.size(); i++)
         {
-            int key = properties.getKey(i);
-            Object value = properties.getValueAt(i);
+            int key = properties.keyAt(i);
+            Object value = properties.valueAt(i);
             switch(key)
             {
                 case 3010:
@@ -136,7 +136,7 @@ class RtfCellPropertiesHandler
     {
         if(border == null || border.hasParent() || border.equalsContent(LineFormat2.DEFAULT))
         {
-            border = (LineFormat2) properties.getProperty(id);
+            border = (LineFormat2) properties.lookupValue(id);
         }
         if(!border.isEnabled() && this.rtfWriter.getOptions().isOmitDefaults())
         {
@@ -157,7 +157,7 @@ class RtfCellPropertiesHandler
     {
         if(shading == null || shading.isEmpty())
         {
-            shading = (ShapeProperties) properties.getProperty(3170);
+            shading = (ShapeProperties) properties.lookupValue(3170);
         }
         if(shading.isPattern())
         {

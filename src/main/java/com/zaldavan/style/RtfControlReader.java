@@ -433,7 +433,7 @@ class RtfControlReader extends RtfHandlerBase {
 
     case 53:
     case 54:
-      currentRevision.setIndex(getContext().getShapeWriter().indexOf(token.parseNumber()));
+      currentRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 55:
@@ -468,7 +468,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 60:
-      delRevision.setIndex(getContext().getShapeWriter().indexOf(token.parseNumber()));
+      delRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 61:
@@ -535,7 +535,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 83:
-      getContext().setCreationAuthor(getContext().getShapeWriter().indexOf(token.parseNumber()));
+      getContext().setCreationAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 84:

@@ -129,7 +129,7 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 	@Override
 	@Unstable
 	@Deprecated
-	public Object getTableValue(int key) {
+	public Object lookupRaw(int key) {
 		// Keys in Settings.keyMap always read as null here.
 		if (Settings.keyMap.hasKey(key))
 			return null;
@@ -143,33 +143,33 @@ public class Sheet extends ListNode2 implements ValueBuffer, PropertyStore {
 	@Override
 	@Unstable
 	@Deprecated
-	public Object getInheritedValue(int key) {
+	public Object lookupValue(int key) {
 		Object value = tableProperties.getRawValue(key);
 		if (value != null)
 			return value;
 
-		return getParentValue(key);
+		return lookupOrDefault(key);
 	}
 
 	@Override
 	@Unstable
 	@Deprecated
-	public Object getParentValue(int key) {
+	public Object lookupOrDefault(int key) {
 		PropertyStore baseStore = (Sheet) Cast.cast(getBaseStyle(), Sheet.class);
 		return baseStore != null
-				? baseStore.getInheritedValue(key)
+				? baseStore.lookupValue(key)
 				: Settings.getValue(key);
 	}
 
 	@Override
 	@Unstable
 	@Deprecated
-	public void setTableValue(int key, Object value) {
+	public void storeValue(int key, Object value) {
 		tableProperties.setValue(key, value);
 	}
 
 	@Override
-	public void clearTableProperties() {
+	public void resetAll() {
 		tableProperties.clear();
 	}
 
