@@ -409,7 +409,7 @@ class ParagraphWriter {
         // Author and date come first, then the previous properties follow in their own group after
         // \pard.
         RevisionProperties rp = tn.getRevisionProps();
-        out().writeControlWithValue("\\prauth", writerContext.getAuthorTable().lookup(rp.getAuthorIndex()));
+        out().writeControlWithValue("\\prauth", writerContext.getAuthors().indexOfAuthor(rp.getAuthorIndex()));
         out().writeControlWithValue("\\prdate", RtfKeywordTables2.packDate(rp.getDateValue()));
         out().lineBreak();
 
@@ -559,7 +559,7 @@ class ParagraphWriter {
         // A null record writes nothing.
         if (data == null) return;
 
-        out().writeControlWithValue("\\pnrauth", writerContext.getAuthorTable().lookup(data.getAuthorId()));
+        out().writeControlWithValue("\\pnrauth", writerContext.getAuthors().indexOfAuthor(data.getAuthorId()));
         out().writeControlWithValue("\\pnrdate", RtfKeywordTables2.packDate(data.getDateValue()));
 
         // A dirty record writes only \pnrnot1 and skips all the data blocks.

@@ -102,6 +102,23 @@ class RtfWriterContext {
 		return fileNames;
 	}
 
+	int getFootnoteCount() {
+		return countNotes(0);
+	}
+
+	int getEndnoteCount() {
+		return countNotes(1);
+	}
+
+	private int countNotes(int type) {
+		int count = 0;
+		for (ListItem3 note : (NodeList4<ListItem3>) getDocument().createRange(20, true)) {
+			if (note.getType() == type)
+				count++;
+		}
+		return count;
+	}
+
 	RtfRunWriter getRunPropertyWriter() {
 		return runPropertyWriter;
 	}
