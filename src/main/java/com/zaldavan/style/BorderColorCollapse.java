@@ -31,10 +31,10 @@ class BorderColorCollapse
         Declaration2 leftStyle = styles.getDeclaration("border-left-style");
 
         // All four border styles must be none; a missing side does not count as none.
-        if (topStyle != null && topStyle.getValue().isValue(CssValue.NONE) &&
-                rightStyle != null && rightStyle.getValue().isValue(CssValue.NONE) &&
-                bottomStyle != null && bottomStyle.getValue().isValue(CssValue.NONE) &&
-                leftStyle != null && leftStyle.getValue().isValue(CssValue.NONE))
+        if (topStyle != null && topStyle.getValue().matches(CssValue.NONE) &&
+                rightStyle != null && rightStyle.getValue().matches(CssValue.NONE) &&
+                bottomStyle != null && bottomStyle.getValue().matches(CssValue.NONE) &&
+                leftStyle != null && leftStyle.getValue().matches(CssValue.NONE))
         {
             block.getFormat().setBorderless(true);
         }

@@ -16,7 +16,7 @@ class DeclarationMerger
         // possible.
         for (Declaration2 property : (Iterable<Declaration2>) current)
         {
-            if (property.getValue().isValue(CssValue.INHERIT))
+            if (property.getValue().matches(CssValue.INHERIT))
                 ListUtils.addAndGetIndex(inheritProperties, property.getName());
         }
 
@@ -26,7 +26,7 @@ class DeclarationMerger
             Declaration2 inheritedProperty = parentStyle.getDeclaration(propertyName);
             // If the parent has no value, or the parent value is itself inherit, the property is
             // simply removed.
-            if (inheritedProperty != null && !inheritedProperty.getValue().isValue(CssValue.INHERIT))
+            if (inheritedProperty != null && !inheritedProperty.getValue().matches(CssValue.INHERIT))
             {
                 current.add(inheritedProperty);
             }

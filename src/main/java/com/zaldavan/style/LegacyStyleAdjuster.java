@@ -22,9 +22,9 @@ class LegacyStyleAdjuster
             //table alignment values are replaced by the default text alignment
             Declaration2 textAlign = current.getDeclaration("text-align");
             if (textAlign != null && (
-                textAlign.getValue().isValue(CssValue.WEBKIT_LEFT) ||
-                        textAlign.getValue().isValue(CssValue.WEBKIT_CENTER) ||
-                        textAlign.getValue().isValue(CssValue.WEBKIT_RIGHT)))
+                textAlign.getValue().matches(CssValue.WEBKIT_LEFT) ||
+                        textAlign.getValue().matches(CssValue.WEBKIT_CENTER) ||
+                        textAlign.getValue().matches(CssValue.WEBKIT_RIGHT)))
             {
                 current.remove(textAlign.getName());
                 current.add(ruleFactory.create("text-align", CssValue.AW_START));
@@ -32,7 +32,7 @@ class LegacyStyleAdjuster
 
             Declaration2 borderCollapse = current.getDeclaration("border-collapse");
             // Collapsed borders force the border spacing to zero.
-            if (borderCollapse != null && borderCollapse.getValue().isValue(CssValue.COLLAPSE))
+            if (borderCollapse != null && borderCollapse.getValue().matches(CssValue.COLLAPSE))
                 current.add(ruleFactory.create("border-spacing", CssValue.ZERO_NUMBER));
         }
 
@@ -40,7 +40,7 @@ class LegacyStyleAdjuster
         {
             Declaration2 textAlign = current.getDeclaration("text-align");
             // Header cells that have no alignment, or start, are centred.
-            if (textAlign == null || textAlign.getValue().isValue(CssValue.AW_START))
+            if (textAlign == null || textAlign.getValue().matches(CssValue.AW_START))
                 current.add(ruleFactory.create("text-align", CssValue.CENTER));
         }
 
@@ -49,8 +49,8 @@ class LegacyStyleAdjuster
         {
             Declaration2 valign = current.getDeclaration("vertical-align");
             if (valign != null && (
-                valign.getValue().isValue(CssValue.SUPER) ||
-                        valign.getValue().isValue(CssValue.SUB)))
+                valign.getValue().matches(CssValue.SUPER) ||
+                        valign.getValue().matches(CssValue.SUB)))
             {
                 //scale the font size of superscript and subscript by 1.5
                 double supsubFontSize = 1.5;
@@ -59,7 +59,7 @@ class LegacyStyleAdjuster
 
                 if (fontSize != null)
                 {
-                    CssValue fontSizeAbs = FontSizeProperty.toAbsolute(fontSize.getValue().getFirst());
+                    CssValue fontSizeAbs = FontSizeProperty.toAbsolute(fontSize.getValue().getValue());
                     // An existing font size is made absolute and scaled by 1.5, so 10pt becomes
                     // 15pt; a null result leaves the font size as it is.
                     sizeDimension = ValueResolver.scaleTerm(fontSizeAbs, supsubFontSize);
@@ -75,7 +75,7 @@ class LegacyStyleAdjuster
             if (current.getDeclaration("font-size") == null)
             {
                 Declaration2 fontFamily = current.getDeclaration("font-family");
-                if (fontFamily != null && fontFamily.getValue().isValue(CssValue.MONOSPACE))
+                if (fontFamily != null && fontFamily.getValue().matches(CssValue.MONOSPACE))
                     current.add(ruleFactory.create("font-size", new LengthValue(10, 4)));
             }
         }
@@ -86,7 +86,7 @@ class LegacyStyleAdjuster
         Declaration2 dir = current.getDeclaration("direction");
 
         //for right-to-left text, mirror left <-> right
-        if (dir != null && dir.getValue().isValue(CssValue.RTL))
+        if (dir != null && dir.getValue().matches(CssValue.RTL))
         {
             String tmp = physicalProperty;
             physicalProperty = reverseProperty;

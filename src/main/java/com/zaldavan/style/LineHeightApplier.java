@@ -11,10 +11,10 @@ class LineHeightApplier
         if (lineHeight == null)
             return;
         // Only a single-term value is handled; anything else leaves the result unchanged.
-        if (lineHeight.getValue().getCount() != 1)
+        if (lineHeight.getValue().size() != 1)
             return;
 
-        CssValue value = lineHeight.getValue().getFirst();
+        CssValue value = lineHeight.getValue().getValue();
 
         switch (value.getType())
         {

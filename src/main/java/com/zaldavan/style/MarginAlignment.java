@@ -11,18 +11,18 @@ class MarginAlignment
         {
             // Margin pairs are mapped to alignment: auto on both sides centres, and auto on one
             // side pushes the block to the other.
-            if (marginLeft.getValue().isValue(CssValue.AUTO) &&
-                    marginRight.getValue().isValue(CssValue.AUTO)) // [auto, auto]
+            if (marginLeft.getValue().matches(CssValue.AUTO) &&
+                    marginRight.getValue().matches(CssValue.AUTO)) // [auto, auto]
             {
                 block.getFormat().setAlignment(CellVerticalAlignment.CENTER);
             }
-            else if (marginLeft.getValue().isValue(CssValue.ZERO_NUMBER) &&
-                    marginRight.getValue().isValue(CssValue.AUTO)) // [0, auto]
+            else if (marginLeft.getValue().matches(CssValue.ZERO_NUMBER) &&
+                    marginRight.getValue().matches(CssValue.AUTO)) // [0, auto]
             {
                 block.getFormat().setAlignment(CellVerticalAlignment.TOP);
             }
-            else if (marginLeft.getValue().isValue(CssValue.AUTO) &&
-                    marginRight.getValue().isValue(CssValue.ZERO_NUMBER)) // [auto, 0]
+            else if (marginLeft.getValue().matches(CssValue.AUTO) &&
+                    marginRight.getValue().matches(CssValue.ZERO_NUMBER)) // [auto, 0]
             {
                 block.getFormat().setAlignment(CellVerticalAlignment.BOTTOM);
             }

@@ -15,7 +15,7 @@ class PositionStyler
         Declaration2 posDef = styles.getDeclaration("position");
         if (posDef == null)
             return;
-        if (!posDef.getValue().isValue(CssValue.ABSOLUTE))
+        if (!posDef.getValue().matches(CssValue.ABSOLUTE))
             return;
         block.setPositionType(3);
         //apply z-index

@@ -36,6 +36,13 @@ class PropertyMatcher {
         return tokens.containsEquivalent(value);
     }
 
+    /**
+     * True when both values hold the same terms in the same order.
+     */
+    boolean isSameValue(PropertyMatcher other) {
+        return tokens.equalsList(other.tokens);
+    }
+
     int indexOfValue(CssValue value) {
         return tokens.indexOfEquivalent(value);
     }

@@ -55,7 +55,7 @@ class StyleStack {
     void applyImageData(Context render, byte[] tag, Declaration2 parent) throws Exception {
         if (parent == null) return;
 
-        CssValue pair = parent.getValue().getCssValue();
+        CssValue pair = parent.getValue().getValue();
         if (pair.getType() == 6) {
             if (tag == null || !isValidImage(tag)) {
                 return;

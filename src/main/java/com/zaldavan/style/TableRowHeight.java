@@ -23,14 +23,14 @@ class TableRowHeight
         double topBorderSize = 0;
         double bottomBorderSize = 0;
         // A border adds its width only when its style is set to something other than none.
-        if (topStyle != null && !topStyle.getValue().isValue(CssValue.NONE))
+        if (topStyle != null && !topStyle.getValue().matches(CssValue.NONE))
         {
             Declaration2 width = styles.getDeclaration("border-top-width");
             if (width != null)
                 topBorderSize = ValueResolver.resolveStyleFactor(width.getValue());
         }
 
-        if (bottomStyle != null && !bottomStyle.getValue().isValue(CssValue.NONE))
+        if (bottomStyle != null && !bottomStyle.getValue().matches(CssValue.NONE))
         {
             Declaration2 width = styles.getDeclaration("border-bottom-width");
             if (width != null)
