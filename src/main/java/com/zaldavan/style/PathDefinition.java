@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Represents the common path attributes.
  */
-class PathDefinition extends SeriesGroup implements Settings2
+class PathDefinition extends DataSeries2 implements Settings2
 {
 	@Override
 	int getType()
@@ -13,7 +13,7 @@ class PathDefinition extends SeriesGroup implements Settings2
 	}
 	
 	@Override
-	public DataModel getCategoryAxis()
+	public AxisSettings getCategoryAxis()
 	{
 		// Attributes 0 and 1 must hold Integer axis ids.
 		int axisId = (Integer) getAttributes().get(0);
@@ -21,7 +21,7 @@ class PathDefinition extends SeriesGroup implements Settings2
 	}
 
 	@Override
-	public DataModel getValueAxis()
+	public AxisSettings getValueAxis()
 	{
 		int axisId = (Integer) getAttributes().get(1);
 		return (getChart().getAxis(axisId));
