@@ -8,44 +8,44 @@ class ParseResult {
     private Length end;
 
 
-    String getName() {
+    String getPrefix() {
         return name;
     }
 
-    void setName(String name) {
+    void setPrefix(String name) {
         this.name = name;
     }
 
-    String getValue() {
+    String getUnit() {
         return value;
     }
 
-    void setValue(String value) {
+    void setUnit(String value) {
         this.value = value;
     }
 
-    int getIndex() {
+    int getMode() {
         return index;
     }
 
-    void setIndex(int index) {
+    void setMode(int index) {
         this.index = index;
     }
 
 
-    Length getStart() {
+    Length getAnchor() {
         return start;
     }
 
-    void setStart(Length start) {
+    void setAnchor(Length start) {
         this.start = start;
     }
 
-    Length getEnd() {
+    Length getOffset() {
         return end;
     }
 
-    void setEnd(Length end) {
+    void setOffset(Length end) {
         this.end = end;
     }
 }

@@ -73,11 +73,11 @@ class PropertyTable extends CharsetMap
 		}
 
 		// complex property data follows the fixed-size property entries
-		for (int i = 0; i < getCount(); i++)
+		for (int i = 0; i < size(); i++)
 		{
 			// Bodies are read in the table's index order, the same order writeProperties writes
 			// them.
-			Property3 t = (Property3)getByIndex(i);
+			Property3 t = (Property3)valueAt(i);
 
 			if (t.isComplex())
 			{
@@ -158,9 +158,9 @@ class PropertyTable extends CharsetMap
 		int start = (int) writer.getStream().position();
 		
         // All fixed 6-byte entries come first, then every complex body, mirroring readProperties.
-        for (int i = 0; i < getCount(); i++)
+        for (int i = 0; i < size(); i++)
 		{
-			Property3 t = (Property3) getByIndex(i);
+			Property3 t = (Property3) valueAt(i);
 
             int code = t.getPropertyId();
             if (isBlipReferenceId(t.getPropertyId()))
@@ -174,9 +174,9 @@ class PropertyTable extends CharsetMap
 			writer.writeInt(t.isComplex() ? ((VersionedRecord) t).getInstance() : t.getValue());
 		}
 		
-        for (int i = 0; i < getCount(); i++)
+        for (int i = 0; i < size(); i++)
 		{
-			Property3 t = (Property3) getByIndex(i);
+			Property3 t = (Property3) valueAt(i);
 			
             if (t.isComplex())
                 ((VersionedRecord) t).writeBody(writer);
