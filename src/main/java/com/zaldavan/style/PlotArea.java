@@ -11,97 +11,97 @@ class PlotArea implements Cloneable
 	{
 		return (PlotArea)cloneObject();
 	}
-	double getLowerBound()
+	double getX()
 	{
 		return lowerBound;
 	}
-	void setLowerBound(double value)
+	void setX(double value)
 	{
 		this.lowerBound
 			= value;
 	}
-	int getLowerBoundMode()
+	int getXMode()
 	{
 		return lowerBoundMode;
 	}
-	void setLowerBoundMode(int lowerBoundMode)
+	void setXMode(int lowerBoundMode)
 	{
 		this.lowerBoundMode
 			= lowerBoundMode;
 	}
-	int getUpperBoundMode()
+	int getYMode()
 	{
 		return upperBoundMode;
 	}
-	void setUpperBoundMode(int upperBoundMode)
+	void setYMode(int upperBoundMode)
 	{
 		this.upperBoundMode
 			= upperBoundMode;
 	}
-	double getUpperBound()
+	double getY()
 	{
 		return upperBound;
 	}
-	void setUpperBound(double value)
+	void setY(double value)
 	{
 		this.upperBound
 			= value;
 	}
-	int getMajorUnitMode()
+	int getWMode()
 	{
 		return majorUnitMode;
 	}
-	void setMajorUnitMode(int value)
+	void setWMode(int value)
 	{
 		this.majorUnitMode
 			= value;
 	}
-	double getMajorUnit()
+	double getW()
 	{
 		return majorUnit;
 	}
-	void setMajorUnit(double value)
+	void setWidth(double value)
 	{
 		this.majorUnit
 			= value;
 	}
-	int getMinorUnitMode()
+	int getHMode()
 	{
 		return minorUnitMode;
 	}
-	void setMinorUnitMode(int value)
+	void setHMode(int value)
 	{
 		this.minorUnitMode
 			= value;
 	}
-	double getMinorUnit()
+	double getH()
 	{
 		return minorUnit;
 	}
-	void setMinorUnit(double value)
+	void setHeight(double value)
 	{
 		this.minorUnit
 			= value;
 	}
-	int getTickMode()
+	int getLayoutTarget()
 	{
 		return tickMode;
 	}
-	void setTickMode(int value)
+	void setLayoutTarget(int value)
 	{
 		this.tickMode
 			= value;
 	}
 	/**
-	 * True only when the major and minor units and both bounds are all zero, which are their
+	 * True only when the position and size (x, y, w, h) are all zero, which are their
 	 * initial values. The mode fields are not checked.
 	 */
 	boolean isValid()
 	{
-		return (MathUtil.isZero(getMajorUnit())
-			&& MathUtil.isZero(getMinorUnit())
-			&& MathUtil.isZero(getUpperBound())
-			&& MathUtil.isZero(getLowerBound()));
+		return (MathUtil.isZero(getW())
+			&& MathUtil.isZero(getH())
+			&& MathUtil.isZero(getY())
+			&& MathUtil.isZero(getX()));
 	}
 	protected Object cloneObject()
 	{
