@@ -213,21 +213,21 @@ class SvgPathConverter {
       Point2 ax;
       if (upperCommand == 'V') {
         // V takes x from the current point and H takes y from it, so each reads just one number.
-        ax = new Point2(lastPoint[0].a(), segment.b());
+        ax = new Point2(lastPoint[0].getHorizontal(), segment.getVertical());
       } else {
-        ax = new Point2(parseLength((String)tokens.get(cursor[0]++)), segment.b());
+        ax = new Point2(parseLength((String)tokens.get(cursor[0]++)), segment.getVertical());
         if (Character.isLowerCase(command[0])) {
           // Lowercase commands are relative: the current point is added, so "l 5 5" from (10, 10)
           // gives (15, 15).
-          ax = new Point2(ax.a().b() + lastPoint[0].a().b(), ax.b().b());
+          ax = new Point2(ax.getHorizontal().getValue() + lastPoint[0].getHorizontal().getValue(), ax.getVertical().getValue());
         }
       }
       if (upperCommand == 'H') {
-        segment = new Point2(ax.a(), lastPoint[0].b());
+        segment = new Point2(ax.getHorizontal(), lastPoint[0].getVertical());
       } else {
-        segment = new Point2(ax.a(), parseLength((String)tokens.get(cursor[0]++)));
+        segment = new Point2(ax.getHorizontal(), parseLength((String)tokens.get(cursor[0]++)));
         if (Character.isLowerCase(command[0])) {
-          segment = new Point2(segment.a().b(), segment.b().b() + lastPoint[0].b().b());
+          segment = new Point2(segment.getHorizontal().getValue(), segment.getVertical().getValue() + lastPoint[0].getVertical().getValue());
         }
       }
     }
@@ -263,7 +263,7 @@ class SvgPathConverter {
   // mirrors p2 about p1
   private static Point2 midpoint(Point2 p1, Point2 p2) {
     // With p1 = (10, 10) and p2 = (4, 6) the result is (16, 14).
-    return new Point2(PackedPoint.pack(reflect(p1.a().b(), p2.a().b()), reflect(p1.b().b(), p2.b().b())));
+    return new Point2(PackedPoint.pack(reflect(p1.getHorizontal().getValue(), p2.getHorizontal().getValue()), reflect(p1.getVertical().getValue(), p2.getVertical().getValue())));
   }
 
   private static int reflect(int p1, int p2) {
