@@ -1,14 +1,14 @@
 package com.zaldavan.style;
 
 import imaging.Checks;
-import imaging.RegexWrapper;
+import imaging.RegexPattern;
 import imaging.NumberFormat2;
 import imaging.TextSearch;
 import java.util.Iterator;
 
 class Signum extends FormatBase
 {
-	private static RegexWrapper CURRENCY_PATTERN;
+	private static RegexPattern CURRENCY_PATTERN;
 
 	private double value;
 	private int decimalPlaces;
@@ -172,7 +172,7 @@ class Signum extends FormatBase
 		{
 			// The local currency symbol is checked first. Only if it is absent does the fixed list
 			// of common symbols get removed.
-			hasCurrency[0] = CURRENCY_PATTERN.find(symbol);
+			hasCurrency[0] = CURRENCY_PATTERN.isMatch(symbol);
 			return CURRENCY_PATTERN.replaceAll(symbol, "");
 		}
 	}
@@ -253,6 +253,6 @@ class Signum extends FormatBase
 
 	static
 	{
-		CURRENCY_PATTERN = new RegexWrapper("(\\$|\u20ac|\u00a5|\u00a3|CHF|C$|kr|HK$|\u0440)", 66);
+		CURRENCY_PATTERN = new RegexPattern("(\\$|\u20ac|\u00a5|\u00a3|CHF|C$|kr|HK$|\u0440)", 66);
 	}
 }
