@@ -22,7 +22,7 @@ class AnnotationHandler extends RtfMainDestination {
         switch (currentKeyword().getCode()) {
             case 71: {
                 annotation = new FieldNode(getDocument(),
-                        getState().getCurrentFormat());
+                        getState().openReader());
 
                 annotation.setInitials(writer.getInitials());
                 annotation.setAuthor(writer.getAuthor());
@@ -95,12 +95,12 @@ class AnnotationHandler extends RtfMainDestination {
 
             case 255: {
                 // The \atnparent keyword is written back to the output
-                writer.writeText("\\atnparent");
+                writer.warnUnsupportedElement("\\atnparent");
                 break;
             }
 
             case 256: {
-                writer.writeText("");
+                writer.warnUnsupportedElement("");
                 break;
             }
 

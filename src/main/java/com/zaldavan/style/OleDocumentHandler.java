@@ -119,7 +119,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         BorderProperties borderProps = (BorderProperties)openReader().copyAttributes();
         storeRecord.copyTo(openReader());
         borderProps.copyTo((PropertyCollection)openReader());
-        storeRecord.applyTo(openReader());
+        storeRecord.copyTo(openReader());
 
         if (secondaryValue14 != null)
             openReader().setValue(14, secondaryValue14);
@@ -182,7 +182,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         if (currentObject().get(2030) == null)
             currentObject().setValue(2030, 2);
 
-        storeRecord.applyTo(currentObject());
+        storeRecord.copyTo(currentObject());
         currentObject().setRevisionProps(new RevisionProperties((DataStyle)storeRecord, writer.getDocumentTitle(), writer.getCodePage()));
     }
 
@@ -213,18 +213,18 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
     @Override
     public BorderProperties openReader() throws Exception
     {
-        return getState().getFormatting().getBorderProperties();
+        return getState().openReader();
     }
 
     @Override
     public CharacterRun openWriter() throws Exception
     {
-        return getState().getFormatting().getCharacterRun();
+        return getState().openWriter();
     }
 
     private DataStyle currentObject() throws Exception
     {
-        return getState().getFormatting().getDataStyle();
+        return getState().getSectionProps();
     }
 
     private int currentType()

@@ -251,7 +251,7 @@ class RtfControlReader extends RtfHandlerBase {
 
     case 22:
       // \chbrdr opens a container on key 360; the border words that follow fill it.
-      getContext().beginContainer(getRun(), 360);
+      getContext().applyBorder(getRun(), 360);
       break;
 
     // Sub/Superscript
@@ -433,7 +433,7 @@ class RtfControlReader extends RtfHandlerBase {
 
     case 53:
     case 54:
-      currentRevision.setIndex(getContext().getShapeWriter().indexOf(token.parseNumber()));
+      currentRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 55:
@@ -444,7 +444,7 @@ class RtfControlReader extends RtfHandlerBase {
     case 57:
       if (currentRevision != null) {
         // Turn the current revision into a move-from revision
-        getRun().removeProperty(12);
+        getRun().removeKey(12);
         CloneableNode move = new CloneableNode(0, currentRevision.getAuthor(), currentRevision.getDate());
         getRun().setValue(13, move);
       }
@@ -454,7 +454,7 @@ class RtfControlReader extends RtfHandlerBase {
     case 58:
       if (currentRevision != null) {
         // Turn the current revision into a move-to revision
-        getRun().removeProperty(14);
+        getRun().removeKey(14);
         CloneableNode move = new CloneableNode(1, currentRevision.getAuthor(), currentRevision.getDate());
         getRun().setValue(15, move);
       }
@@ -468,7 +468,7 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 60:
-      delRevision.setIndex(getContext().getShapeWriter().indexOf(token.parseNumber()));
+      delRevision.setIndex(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 61:
@@ -535,11 +535,11 @@ class RtfControlReader extends RtfHandlerBase {
       break;
 
     case 83:
-      getContext().setCreationAuthor(getContext().getShapeWriter().indexOf(token.parseNumber()));
+      getContext().setCreationAuthor(getContext().getShapeWriter().authorAt(token.parseNumber()));
       break;
 
     case 84:
-      getContext().setCreationDate(RtfKeywordTables2.unpackDate(token.parseNumber()));
+      getContext().setCodePage(RtfKeywordTables2.unpackDate(token.parseNumber()));
       break;
 
     case 85:

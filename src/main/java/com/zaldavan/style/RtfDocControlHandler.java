@@ -354,11 +354,11 @@ class RtfDocControlHandler extends RtfHandlerBase {
         switch (keywordTable.indexOf(paramRtfReader.getKeyword())) {
         case 24:
             // The starting number comes straight from the parameter, with no range check here.
-            paramPropertyCollection.setInt(2520, paramRtfReader.getParameter());
+            paramPropertyCollection.setValue(2520, paramRtfReader.getParameter());
             break;
 
         case 25:
-            paramPropertyCollection.setInt(2620, paramRtfReader.getParameter());
+            paramPropertyCollection.setValue(2620, paramRtfReader.getParameter());
             break;
 
         default:
@@ -952,7 +952,7 @@ class RtfDocControlHandler extends RtfHandlerBase {
         case 131:
             // The parameter is a font index. It is turned into a font object before it is stored,
             // so this case depends on the font table having been read already.
-            mathProperties.setStyleName(getContext().getFont(paramRtfReader.getParameter()));
+            mathProperties.setStyleName(getContext().mapControlWord(paramRtfReader.getParameter()));
             break;
 
         case 132:

@@ -165,22 +165,22 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
                 break;
 
             case 27:
-                getContext().readBorder(getSectionNode(), 2140);
+                getContext().applyBorder(getSectionNode(), 2140);
 
                 break;
 
             case 28:
-                getContext().readBorder(getSectionNode(), 2160);
+                getContext().applyBorder(getSectionNode(), 2160);
 
                 break;
 
             case 29:
-                getContext().readBorder(getSectionNode(), 2130);
+                getContext().applyBorder(getSectionNode(), 2130);
 
                 break;
 
             case 30:
-                getContext().readBorder(getSectionNode(), 2150);
+                getContext().applyBorder(getSectionNode(), 2150);
 
                 break;
 
@@ -409,6 +409,6 @@ class RtfSectionTokenHandler extends RtfHandlerBase {
     }
 
     private DataStyle getSectionNode() throws Exception {
-        return (sectionNode != null ? sectionNode : getContext().getGroupStack().current().getSectionStyle());
+        return (sectionNode != null ? sectionNode : getContext().getGroupStack().current().getSectionProps());
     }
 }

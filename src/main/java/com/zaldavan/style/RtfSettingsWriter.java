@@ -17,7 +17,7 @@ class RtfSettingsWriter
 	 */
 	static void write(RtfWriterContext writerContext, ChangeListener warningCallback) throws Exception
 	{
-		Document2 doc = writerContext.getDocumentHolder().document;
+		Document2 doc = writerContext.getDocument();
 		FormatState documentState = doc.getPageSetup();
 		RtfTokenWriter writer = writerContext.getTokenWriter();
 
@@ -178,7 +178,7 @@ class RtfSettingsWriter
 
 		// With no such list item, getProperty may return null, and the formatter receives that
 		// null.
-		writer.writeControlWord(RtfKeywordTables.formatEndnotePosition(listExists ? footnoteOptions.getPropertyOrDefault(2500) : footnoteOptions.getObject(2500)));
+		writer.writeControlWord(RtfKeywordTables.formatEndnotePosition(listExists ? footnoteOptions.getOrDefault(2500) : footnoteOptions.getObject(2500)));
 		writer.writeControl(RtfKeywordTables.formatAltEndnotePosition(footnoteOptions.getObject(2600)));
 	}
 

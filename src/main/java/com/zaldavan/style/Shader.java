@@ -11,6 +11,7 @@ import imaging.Face;
 import imaging.Path;
 import imaging.Pen;
 import imaging.MathUtil;
+import imaging.PointList;
 import imaging.Matrix;
 import imaging.Matrix2;
 import imaging.Face;

@@ -75,17 +75,17 @@ class ShapeParser extends BaseXmlParser {
 		String aTag = getReader().getName();
 
 		// Shape object
-		shape = new Shape(parser.getDocument(), (byte) 0);
+		shape = new Shape(parser.getRoot(), (byte) 0);
 
 		// The shape is pushed before its children are read, and popped once all of them are done.
-		parser.pushNode((DocumentNode) shape);
+		parser.advanceTo((DocumentNode) shape);
 
 		// Shape
 		RenderOptions flowShape = new RenderOptions(tagIdOf(aTag));
 		shape.setDmlShape(flowShape);
 
 		// Node type 8 records that the document contains wordprocessing shapes.
-		if (flowShape.getType() == 8) {
+		if (flowShape.getKind() == 8) {
 			parser.getState().setHasWordprocessingShapes(true);
 		}
 
@@ -176,7 +176,7 @@ class ShapeParser extends BaseXmlParser {
 					if (flowShape.getNonVisualProperties() == null) {
 						// cNvPr creates connector properties for node type 1, and shape properties
 						// otherwise.
-						if (flowShape.getNodeType() == 1) {
+						if (flowShape.getKind() == 1) {
 							flowShape.setNonVisualProperties(new NonVisualConnectorProperties());
 						} else {
 							flowShape.setNonVisualProperties(new NonVisualShapeProperties());
@@ -206,7 +206,7 @@ class ShapeParser extends BaseXmlParser {
 			}
 		}
 
-		parser.popNode(18);
+		parser.endNode(18);
 
 	}
 

@@ -72,7 +72,7 @@ class ShapeRendererFactory {
 
    private static Bounds adjustBounds(Container item, Bounds bounds, boolean isGroup) {
       Bounds result = bounds;
-      if(!isGroup && (item.getDmlNode() != null && !(item.getDmlNode() instanceof RenderOptions) || ((RenderOptions)item.getDmlNode()).getEffects().getCount() > 0)) {
+      if(!isGroup && (item.getDmlNode() != null && !(item.getDmlNode() instanceof RenderOptions) || ((RenderOptions)item.getDmlNode()).getFont().getCount() > 0)) {
          Matrix matrix = new Matrix();
          // At 90 or 270 degrees the bounds are rotated about a square built from the item bounds,
          // so width and height swap.
