@@ -159,7 +159,7 @@ final class BinaryExpression extends ValueExpression {
         // With both sides built-in types or null literals there is no operator method to look up,
         // so the fallback rules decide.
         if ((left.isBuiltinType() || left.isNullLiteral()) && (right.isBuiltinType() || right.isNullLiteral())) return null;
-        BoundMember method = TypeBindingRegistry.createBinaryOperatorRef(ExpressionUtil.getOperatorMethodName(opCode), left, right, context);
+        BoundMember method = ContainerTypes.createBinaryOperatorRef(ExpressionUtil.getOperatorMethodName(opCode), left, right, context);
         if (method == null)
             return null;
         else {

@@ -10,7 +10,7 @@ final class ConstructorInvocation extends ValueExpression
     {
         // The constructor is resolved from the argument expressions once, here, not each time the
         // expression is evaluated.
-        BoundMember binding = TypeBindingRegistry.findConstructor(type, arguments, context);
+        BoundMember binding = ContainerTypes.createMemberRef(type, arguments, context);
         if(binding != null)
             return new ConstructorInvocation(binding, arguments);
         else

@@ -66,7 +66,7 @@ class GroupByFunction implements FunctionHandler {
             return WrapperFactory.create(Group.class, child.getValue());
         }
         if (child.getType() == Group.class) {
-            return TypeBindingRegistry.getExternalType(((GroupingPair)child.getValue()).getValueExpression(), context);
+            return ContainerTypes.getExternalType(((GroupingPair)child.getValue()).getValueExpression(), context);
         }
         return null;
     }
@@ -86,7 +86,7 @@ class GroupByFunction implements FunctionHandler {
             return parent;
         }
         if (parent.getType() == Group.class) {
-            return TypeBindingRegistry.getNormalizedType(((GroupingPair)parent.getValue()).getValueExpression(), context);
+            return ContainerTypes.getNormalizedType(((GroupingPair)parent.getValue()).getValueExpression(), context);
         }
         return null;
     }

@@ -9,7 +9,7 @@ final class IndexerExpression extends ValueExpression {
 	 * Throws ExpressionException when no indexer member can be bound for the target and arguments.
 	 */
 	static IndexerExpression create(ValueExpression target, ValueExpression[] arguments, EvaluationContext context) {
-		BoundMember indexer = TypeBindingRegistry.createMemberRef(target, arguments, context);
+		BoundMember indexer = ContainerTypes.createMemberRef(target, arguments, context);
 		if (indexer != null) {
 			return new IndexerExpression(target, indexer, arguments);
 		}

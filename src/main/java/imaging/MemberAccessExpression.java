@@ -15,7 +15,7 @@ final class MemberAccessExpression extends ValueExpression
 	{
     	// A registered getter takes precedence over builder resolution; if neither is found,
     	// ExpressionException is thrown.
-    	BoundMember accessor = TypeBindingRegistry.findGetter(target, memberName, context);
+    	BoundMember accessor = ContainerTypes.createMemberRef(target, memberName, context);
     	if (accessor != null)
     	{
     		return new MemberAccessExpression(target, accessor, memberName);
@@ -36,7 +36,7 @@ final class MemberAccessExpression extends ValueExpression
 	 */
 	static MemberAccessExpression create(Class targetType, String memberName, EvaluationContext context)
 	{
-		BoundMember accessor = TypeBindingRegistry.findGetter(targetType, memberName, context);
+		BoundMember accessor = ContainerTypes.createMemberRef(targetType, memberName, context);
 		if (accessor != null)
 		{
 			return new MemberAccessExpression(null, accessor, memberName);

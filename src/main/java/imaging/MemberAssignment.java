@@ -14,7 +14,7 @@ class MemberAssignment
 	{
 		// Fails with ExpressionException when no setter exists, or when the value type is not
 		// assignable to the member type.
-		BoundMember member = TypeBindingRegistry.findSetter(target, memberName, valueExpression, context);
+		BoundMember member = ContainerTypes.createMemberRef(target, memberName, valueExpression, context);
 		if (member == null)
 		{
 			throw new ExpressionException(StringUtils2.format("Can not set the value of member '{0}' on type '{1}'.", new Object[]{memberName, target.getValueClass()}));

@@ -56,7 +56,7 @@ final class UnaryExpression extends ValueExpression {
             return unary;
         // Untyped operands never get an operator method, so they fall straight to the error.
         if (!operand.isUntyped()) {
-            BoundMember converter = TypeBindingRegistry.createUnaryOperatorRef(ExpressionUtil.getOperatorMethodName(expressionType), operand, context);
+            BoundMember converter = ContainerTypes.createUnaryOperatorRef(ExpressionUtil.getOperatorMethodName(expressionType), operand, context);
             if (converter != null) {
                 boolean liftNull = (converter.requiresAdditionalCheck() && operand.isFlexible());
                 Class type = converter.getType2().getType();

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 class EpubWriter implements DocumentSaver {
     private ImageOptions document;
     private DocumentExportSource packager;
-    private StyleProvider zipWriter;
+    private PackageWriter zipWriter;
     private String baseName;
     private ArrayList manifestItems = new ArrayList();
     private ArrayList contentItems = new ArrayList();
@@ -35,7 +35,7 @@ class EpubWriter implements DocumentSaver {
     public Geometry save(ImageOptions document) throws Exception {
         this.document = document;
 
-        zipWriter = new StyleProvider();
+        zipWriter = new PackageWriter();
 
         prepareBaseName();
         convertBody();
@@ -43,7 +43,7 @@ class EpubWriter implements DocumentSaver {
         writeTextBody();
         writeNav();
 
-        zipWriter.save(document.output, "application/epub+zip");
+        zipWriter.writePackage(document.output, "application/epub+zip");
         return new Geometry("application/epub+zip");
     }
 
@@ -67,21 +67,21 @@ class EpubWriter implements DocumentSaver {
         EpubContentWriter writer = new EpubContentWriter(baseName, document);
         writer.write();
 
-        zipWriter.getParts().add(writer.getPart());
+        zipWriter.getEntries().addPart(writer.getPart());
     }
 
     private void writeTextBody() throws Exception {
         EpubTextBodyWriter ncWriter = new EpubTextBodyWriter(baseName, document, contentItems, resources.values(), hasCover);
         ncWriter.write();
 
-        zipWriter.getParts().add(ncWriter.getPart());
+        zipWriter.getEntries().addPart(ncWriter.getPart());
     }
 
     private void writeNav() throws Exception {
         EpubNavWriter writer = new EpubNavWriter(baseName, document, navItems);
         writer.write();
 
-        zipWriter.getParts().add(writer.getPart());
+        zipWriter.getEntries().addPart(writer.getPart());
     }
 
     /**
@@ -169,7 +169,7 @@ class EpubWriter implements DocumentSaver {
     private void addItems() throws Exception {
         for (ManifestItem item : (ArrayList<ManifestItem>) manifestItems) {
             PackageEntry pkgItem = new PackageEntry("OEBPS/" + item.getPath(), item.getData());
-            zipWriter.getParts().add(pkgItem);
+            zipWriter.getEntries().addPart(pkgItem);
         }
     }
 

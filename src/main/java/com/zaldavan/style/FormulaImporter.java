@@ -78,9 +78,9 @@ class FormulaImporter {
 
 		shapePara.setKind(-2);
 
-		StyleProvider manifest = buildManifest(context, mediaType);
+		PackageWriter manifest = buildManifest(context, mediaType);
 		ByteBuffer2 stream = new ByteBuffer2();
-		manifest.write(stream, mediaType);
+		manifest.writePackage(stream, mediaType);
 		String progId = FormatMappings.progIdForMimeType(mediaType);
 
 		//attach the embedded object package
@@ -92,9 +92,9 @@ class FormulaImporter {
 	 * Builds a standalone package holding every file under the object's directory, plus a manifest
 	 * whose root entry carries the object's media type.
 	 */
-	private StyleProvider buildManifest(OdfImportContext context, String mediaType) throws Exception
+	private PackageWriter buildManifest(OdfImportContext context, String mediaType) throws Exception
 	{
-		StyleProvider manifest = new StyleProvider();
+		PackageWriter manifest = new PackageWriter();
 
 		PackageEntry entry = new PackageEntry("/META-INF/manifest.xml");
 		XmlWriter2 xmlManifest = new XmlWriter2(entry, true);
@@ -122,13 +122,13 @@ class FormulaImporter {
 			if (path.startsWith(dir) && !objectPath.endsWith("/") &&
 					Checks.hasText(StringUtils2.trimChar(objectPath, '/')))
 			{
-				manifest.getPackage().add(new PackageEntry(objectPath, context.getZipPackage().getEntries().getEntry(fullPath).getContent()));
+				manifest.getEntries().addPart(new PackageEntry(objectPath, context.getZipPackage().getEntry(fullPath).getContent()));
 				xmlManifest.writeGroup("manifest:file-entry", "manifest:media-type", "text/xml", "manifest:full-path", objectPath);
 			}
 		}
 
 		xmlManifest.writeEndDocument();
-		manifest.getPackage().add(entry);
+		manifest.getEntries().addPart(entry);
 		return manifest;
 	}
 

@@ -161,7 +161,7 @@ class ImageReader2 {
         String href = StringUtils2.format("/{0}", new Object[] {
             path
         });
-        PackageEntry entry = context.getZipPackage().findEntry(href);
+        PackageEntry entry = context.getZipPackage().getEntry(href);
         if (entry == null)
             return null;
         byte bytes[] = entry.getContent().toArray();

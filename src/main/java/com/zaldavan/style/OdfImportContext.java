@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 class OdfImportContext {
-   private StyleProvider zipPackage;
+   private PackageWriter zipPackage;
    private Context document;
    private SvgPathReader xmlReader;
    private ArrayList elements;
@@ -82,7 +82,7 @@ class OdfImportContext {
       this.styles = new StyleRegistry2();
       this.fonts = new MasterPageList();
       this.drawingState = new DrawingState();
-      this.zipPackage = new StyleProvider(pkg);
+      this.zipPackage = new PackageWriter(pkg);
       this.errorHandler = listener;
       this.depth = 0;
       this.columnIndex = -1;
@@ -1024,7 +1024,7 @@ class OdfImportContext {
       return this.document;
    }
 
-   StyleProvider getZipPackage() {
+   PackageWriter getZipPackage() {
       return this.zipPackage;
    }
 

@@ -59,24 +59,24 @@ class PropertyReader {
         if (hasWidth != 0) {
             Sprm sprm = sprms[widthIndex];
 
-            handler.setWidth(sprm.value);
-            handler.setTitle(styles.getName(sprm.operand));
-            handler.setLevel(sprm.level);
+            handler.setWidth(sprm.kind);
+            handler.setTitle(styles.getName(sprm.value));
+            handler.setEnabled(sprm.flags);
 
             if (handler.getWidth() == 0) {
-                handler.setSpacing(sprm.spacing);
-                handler.setMargin(sprm.margin);
+                handler.setSpacing(sprm.first);
+                handler.setMargin(sprm.second);
             }
         }
 
         if (hasFormat != 0) {
             Sprm sprm = sprms[formatIndex];
 
-            handler.setFormat(styles.getName(sprm.operand));
+            handler.setFormat(styles.getName(sprm.value));
 
             if (handler.getWidth() == 0) {
-                handler.setPadding(sprm.spacing);
-                handler.setBorder(sprm.margin);
+                handler.setPadding(sprm.first);
+                handler.setBorder(sprm.second);
             }
         }
 

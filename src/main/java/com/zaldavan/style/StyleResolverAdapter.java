@@ -4,9 +4,9 @@ import imaging.ByteBuffer2;
 
 class StyleResolverAdapter implements Resolver
 {
-    private StyleProvider provider;
+    private PackageWriter provider;
 
-    StyleResolverAdapter(StyleProvider provider)
+    StyleResolverAdapter(PackageWriter provider)
     {
         this.provider = provider;
     }
@@ -15,7 +15,7 @@ class StyleResolverAdapter implements Resolver
     public ByteBuffer2 resolve(SignatureReference partName)
     {
         // The reference's part name is mapped to the container's naming before the lookup.
-        String name = StyleProvider.toPartName(partName.getPartName());
-        return provider.getContainer().getPart(name).getContent();
+        String name = PackageWriter.toAbsolutePath(partName.getPartName());
+        return provider.getEntry(name).getContent();
     }
 }
