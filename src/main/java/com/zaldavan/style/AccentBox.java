@@ -13,7 +13,7 @@ import imaging.TransformVisitor;
  * Draws an accent glyph; depending on the accent character it is stretched
  * horizontally towards the target width.
  */
-class AccentBox extends TextBox {
+class AccentBox extends TextElement3 {
 	private float targetWidth;
 	private char accentChar;
 

@@ -5,7 +5,7 @@ import imaging.BinaryWriter;
 
 import imaging.ListUtils;
 
-class BlipStoreContainer extends TransformBuffer implements BlipList {
+class BlipStoreContainer extends NodeGroup implements BlipList {
 
     BlipStoreContainer() {
         super(0xF001);
@@ -29,10 +29,10 @@ class BlipStoreContainer extends TransformBuffer implements BlipList {
     }
 
     @Override
-    protected void writeBody(BinaryWriter writer) throws Exception {
+    protected void write(BinaryWriter writer) throws Exception {
         // The instance records the entry count before the children are written.
         this.getHeader().setInstance(this.getChildren().size());
-        super.writeBody(writer);
+        super.write(writer);
     }
 
     @Override

@@ -3,15 +3,15 @@ package com.zaldavan.style;
 import imaging.BinaryWriter;
 import imaging.ListUtils;
 
-class DictionaryAttribute extends TransformBuffer implements EntryTable {
+class DictionaryAttribute extends NodeGroup implements EntryTable {
 
   DictionaryAttribute() {
     super(61445);
   }
   
   @Override
-  protected void writeData(BinaryWriter w) throws Exception {
-    super.writeData(w);
+  protected void write(BinaryWriter w) throws Exception {
+    super.write(w);
     // The instance is set to the child count only after the children have been written.
     getHeader().setInstance(getChildren().size());
   }
@@ -19,8 +19,8 @@ class DictionaryAttribute extends TransformBuffer implements EntryTable {
   @Override
   public AnchorBounds getEntry(int id) {
     // Linear scan; the first anchor whose version matches id wins, and null means none.
-    for (int i = 0; i < getChildCount(); i++) {
-      Record obj = getChildren().getAt(i);
+    for (int i = 0; i < childCount(); i++) {
+      Record obj = getChildren().getRecord(i);
       if (obj instanceof AnchorRecord) {
         AnchorRecord rectangle = (AnchorRecord)obj;
         if (rectangle.version == id)
@@ -34,7 +34,7 @@ class DictionaryAttribute extends TransformBuffer implements EntryTable {
   public void setEntry(int id, AnchorBounds entry) {
     // New entries are numbered one past the current child count and appended, so an id already
     // present is not replaced; getEntry keeps returning the earlier one.
-    int j = getChildCount() + 1;
+    int j = childCount() + 1;
     AnchorRecord recordInfo = 
         new AnchorRecord(j, id, entry);
     ListUtils.addAndGetIndex(getChildren(), recordInfo);

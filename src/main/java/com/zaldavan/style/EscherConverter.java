@@ -32,7 +32,7 @@ class EscherConverter {
         }
     }
 
-    TransformBuffer convertShape(Container shape, int flags) throws Exception {
+    NodeGroup convertShape(Container shape, int flags) throws Exception {
         if (shape.isGroup()) {
             return writeGroup((Columns) shape, flags);
         } else {
@@ -347,7 +347,7 @@ class EscherConverter {
 
         for (BookmarkElement child = group.getFirstChild(); child != null; child = child.getNextSibling()) {
             // Children are written with flags 2 so they are marked as child shapes.
-            TransformBuffer container2 = convertShape((Container) child, 2);
+            NodeGroup container2 = convertShape((Container) child, 2);
             ListUtils.addAndGetIndex(result.getChildren(), container2);
         }
 

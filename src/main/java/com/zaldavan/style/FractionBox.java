@@ -25,11 +25,11 @@ class FractionBox extends LayoutBox {
     @Override
     void addChild(final LayoutBox m) {
     	if (count == 0) {
-    		topPart = new TextBox(getSource().getDocument(),
+    		topPart = new TextElement3(getSource().getDocument(),
     				Character.toString(symbols.getBeginChar()), getSource().getStore());
     		super.addChild(topPart);
     	} else {
-    		TextBox separator = new TextBox(getSource().getDocument(),
+    		TextElement3 separator = new TextElement3(getSource().getDocument(),
     				Character.toString(symbols.getSepChar()), getSource().getStore());
     		ListUtils.addAndGetIndex(bars, separator);
     		super.addChild(separator);
@@ -41,7 +41,7 @@ class FractionBox extends LayoutBox {
 
     @Override
     void layoutChildren() throws Exception {
-    	bottomPart = new TextBox(getSource().getDocument(), Character.toString(symbols
+    	bottomPart = new TextElement3(getSource().getDocument(), Character.toString(symbols
 				.getEndChar()), getSource().getStore());
 		super.addChild(bottomPart);
 

@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class GroupContainer extends TransformBuffer {
+class GroupContainer extends NodeGroup {
 
     GroupContainer() {
         super(61443);

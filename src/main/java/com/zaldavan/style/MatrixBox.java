@@ -75,7 +75,7 @@ class MatrixBox extends TableLayout3 {
 		LayoutBox split = new LayoutBox(m.getSource());
 
 		for (LayoutBox k : (ArrayList<LayoutBox>)m.getChildren()) {
-			TextBox arow = Cast.cast(k, TextBox.class);
+			TextElement3 arow = Cast.cast(k, TextElement3.class);
 
 			// an "&" text starts a new cell
 			if (arow != null && "&".equals(arow.getText()))

@@ -8,7 +8,7 @@ import imaging.Paint2;
 interface RenderContext3
 {
 	Paint2 getBox();
-	StyleSheet getStyleSheet();
+	FontResolver getStyleSheet();
 	FontTable createElement() throws Exception;
 	StyleContext2 getStyleContext();
 	ShadowRenderer getResolver();

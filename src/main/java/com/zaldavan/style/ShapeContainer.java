@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class ShapeContainer extends TransformBuffer {
+class ShapeContainer extends NodeGroup {
 
     ShapeContainer() {
         super(61444);

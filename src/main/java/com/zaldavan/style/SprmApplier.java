@@ -504,8 +504,8 @@ class SprmApplier implements PixelVisitor
         // 54793 uses the full shading form and the others the partial one; the existing shading is
         // passed in.
         BackgroundInfo newFormat = (sprmType == 54793) ? ShadingIo
-            .readShadingFull(source, inFormat) : ShadingIo
-            .readShadingPartial(source, inFormat);
+            .readBackground(source, inFormat) : ShadingIo
+            .readBackgroundExt(source, inFormat);
         // A null result keeps the existing shading.
         if (newFormat != null)
         {

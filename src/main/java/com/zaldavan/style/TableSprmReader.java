@@ -343,7 +343,7 @@ class TableSprmReader extends SprmReader3 implements PixelVisitor
 	private void readShading() throws Exception
 	{
 		// The shading is read from the input even when it is then dropped with a warning.
-		BackgroundInfo table = ShadingIo.read(input, null);
+		BackgroundInfo table = ShadingIo.readBackgroundExt(input, null);
 
 		if (isInNested())
 		{
