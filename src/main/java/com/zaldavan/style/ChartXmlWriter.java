@@ -314,7 +314,7 @@ class ChartXmlWriter
      */
     static void writeMarker(JpegOptions marker, DmlContext context) throws Exception
     {
-        Symbols properties = marker.getProperties();
+        ConfigBase properties = marker.getProperties();
         if (properties.getCount() == 0) { return; }
 
         context.getWriter().writeStartElement("c:marker");
@@ -812,7 +812,7 @@ class ChartXmlWriter
         }        
     }
     
-    private static void writeMarkerField(Symbols properties, int id, DmlContext context) throws Exception
+    private static void writeMarkerField(ConfigBase properties, int id, DmlContext context) throws Exception
     {
         Object value = properties.getValue(id);
         if (value == null) { return; }

@@ -186,25 +186,25 @@ class FormulaImporter {
 				}
 				case 3: // msup
 				{
-					newNode = new Paragraph(doc, new SupScriptElement());
+					newNode = new Paragraph(doc, new BoldProperty());
 					break;
 				}
 				case 4: // msub
 				{
 					scriptKind = 0;
-					newNode = new Paragraph(doc, new SubScriptElement());
+					newNode = new Paragraph(doc, new ItalicProperty());
 					break;
 				}
 				case 5: // msubsup
 				case 6: // munderover
 				{
 					scriptKind = ("msubsup".equals(tagName)) ? 0 : 1;
-					newNode = new Paragraph(doc, new SubSupScriptElement());
+					newNode = new Paragraph(doc, new UnderlineProperty());
 					break;
 				}
 				case 7: // mmultiscripts
 				{
-					newNode = new Paragraph(doc, new PreScriptElement());
+					newNode = new Paragraph(doc, new ShadowProperty());
 					break;
 				}
 				case 8: // mroot

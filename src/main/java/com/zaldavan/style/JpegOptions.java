@@ -5,18 +5,18 @@ package com.zaldavan.style;
  */
 public class JpegOptions implements Cloneable {
 
-	private Symbols properties = new Symbols();
+	private ConfigBase properties = new ConfigBase();
 
 	public int getQuality() {
-		return (Integer) properties.get(0);
+		return (Integer) properties.getValue(0);
 	}
 
 	public void setQuality(int value) {
-		properties.set(0, Integer.valueOf(value));
+		properties.setValue(0, Integer.valueOf(value));
 	}
 
 	public int getMarkerSize() {
-		return (Integer) properties.get(1);
+		return (Integer) properties.getValue(1);
 	}
 
 	public void setMarkerSize(int value) {
@@ -25,15 +25,15 @@ public class JpegOptions implements Cloneable {
 			throw new IllegalArgumentException("Marker size has to be in range from 2 to 72.");
 		}
 
-		properties.set(1, Integer.valueOf(value));
+		properties.setValue(1, Integer.valueOf(value));
 	}
 
 	ShapeStyle getPalette() {
-		return (ShapeStyle) properties.get(2);
+		return (ShapeStyle) properties.getValue(2);
 
 	}
 
-	Symbols getProperties() {
+	ConfigBase getProperties() {
 		return properties;
 	}
 

@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ByteSink;
 import imaging.ByteCodec;
-import imaging.TextStreamReader;
+import imaging.LineReader;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ class ListRenderer {
 		renderer = new Section(output);
 		initDefaults(renderer);
 
-		parser = new NumberingParser(new TextStreamReader(input, encoding), autoWrap);
+		parser = new NumberingParser(new LineReader(input, encoding), autoWrap);
 		mapping = new HashMap();
 		// Forces the unit width to be remeasured with this run's font.
 		unitWidth = -1.0f;

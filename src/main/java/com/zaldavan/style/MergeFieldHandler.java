@@ -108,19 +108,19 @@ class MergeFieldHandler extends RtfMainDestination {
             break;
 
         case 220:
-            insertElement(new PreScriptElement());
+            insertElement(new ShadowProperty());
             break;
 
         case 221:
-            insertElement(new SubScriptElement());
+            insertElement(new ItalicProperty());
             break;
 
         case 222:
-            insertElement(new SubSupScriptElement());
+            insertElement(new UnderlineProperty());
             break;
 
         case 223:
-            insertElement(new SupScriptElement());
+            insertElement(new BoldProperty());
             break;
 
         case 224:

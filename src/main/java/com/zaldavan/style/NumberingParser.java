@@ -2,7 +2,7 @@ package com.zaldavan.style;
 
 import imaging.ListUtils;
 import imaging.StringUtils2;
-import imaging.TextStreamReader;
+import imaging.LineReader;
 
 import java.util.ArrayList;
 
@@ -12,11 +12,11 @@ import java.util.ArrayList;
  */
 class NumberingParser {
 
-	private TextStreamReader reader;
+	private LineReader reader;
 	private StyleRegistry styles;
 	private ArrayList items;
 
-	NumberingParser(TextStreamReader reader,
+	NumberingParser(LineReader reader,
 			boolean numbered) {
 		if (reader == null) {
 			throw new IllegalArgumentException("streamReader");

@@ -69,7 +69,7 @@ class OfficeMathVisitor extends ElementVisitor
         // depth.
         if (!isInside())
         {            
-            if (StringUtils2.equals(textElement.getText(), SpecialChars.MATH_MARKER))
+            if (StringUtils2.equals(textElement.getText(), TextPatterns.LINE_BREAK))
             {                
                 // A container marker attaches its placeholder to the parent builder when one
                 // exists, and otherwise to the current builder.

@@ -266,16 +266,16 @@ class OmmlWriter {
                     writeRadical(ms);
                     break;
                 case 19:
-                    writeScript(ms, new PreScriptElement(), "sPre");
+                    writeScript(ms, new ShadowProperty(), "sPre");
                     break;
                 case 20:
-                    writeScript(ms, new SubScriptElement(), "sSub");
+                    writeScript(ms, new ItalicProperty(), "sSub");
                     break;
                 case 21:
-                    writeScript(ms, new SubSupScriptElement(), "sSubSup");
+                    writeScript(ms, new UnderlineProperty(), "sSubSup");
                     break;
                 case 22:
-                    writeScript(ms, new SupScriptElement(), "sSup");
+                    writeScript(ms, new BoldProperty(), "sSup");
                     break;
                 case 24:
                     ms.writeElement(props);
@@ -709,7 +709,7 @@ class OmmlWriter {
                 // skip it.
                 case 62:
                     if (element.getStyleId() == 28) {
-                        writeSubSupProperties(ms, (SubSupScriptElement) element, props);
+                        writeSubSupProperties(ms, (UnderlineProperty) element, props);
                     } else {
                         xr.skipElement();
                     }
@@ -732,7 +732,7 @@ class OmmlWriter {
         ms.endAll();
     }
 
-    private static void writeSubSupProperties(ContentWriter2 ms, SubSupScriptElement element, MathProps props) throws Exception {
+    private static void writeSubSupProperties(ContentWriter2 ms, UnderlineProperty element, MathProps props) throws Exception {
         XmlReader xr = ms.getOutput();
         while (xr.seekElement("sSubSupPr")) {
             switch (MATH_TAG_NAMES.indexOf(xr.getName())) {
@@ -740,7 +740,7 @@ class OmmlWriter {
                     ms.writeElement(props);
                     break;
                 case 64:
-                    element.setAlignScripts(xr.readBool());
+                    element.setUnderline(xr.readBool());
                     break;
                 default:
                     xr.skipElement();

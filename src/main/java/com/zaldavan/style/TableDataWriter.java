@@ -71,7 +71,7 @@ class TableDataWriter
 
 	/**
 	 * Returns false and writes nothing when the run lacks the property; any value that is not a
-	 * Spacing must be an Integer.
+	 * LineFormat2 must be an Integer.
 	 */
 	private static boolean writeFlag(BinaryWriter writer, CharacterRun data, int propertyId)throws Exception
 	{
@@ -80,9 +80,9 @@ class TableDataWriter
 		{
 			return false;
 		}
-		if (value instanceof Spacing)
+		if (value instanceof LineFormat2)
 		{
-			SpacingCodec.writeSpacing((Spacing)value, writer, true);
+			RecordCodec.writeShortRecord((LineFormat2)value, writer, true);
 		}
 		else
 		{

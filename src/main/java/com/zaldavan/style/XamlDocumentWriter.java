@@ -215,25 +215,25 @@ class XamlDocumentWriter extends VisitorBase implements NodeVisitor2, SpecialCha
 		@Override
 		public void visitComment(CharacterFormat format) throws Exception 
 		{
-			runWriter.writeText(format, SpecialChars.COMMENT);
+			runWriter.writeText(format, TextPatterns.TAB);
 		}
 		
 		@Override
 		public void visitAttribute(CharacterFormat format) throws Exception 
 		{
-			runWriter.writeText(format, SpecialChars.ATTRIBUTE);			
+			runWriter.writeText(format, TextPatterns.STR_A0);			
 		}		
 
 		@Override
 		public void visitEntity(CharacterFormat format) throws Exception
 		{
-			runWriter.writeText(format, SpecialChars.ENTITY);			
+			runWriter.writeText(format, TextPatterns.STR_2011);			
 		}		
 		
 		@Override
 		public void visitScript(CharacterFormat format) throws Exception
 		{
-			runWriter.writeText(format, SpecialChars.SCRIPT);			
+			runWriter.writeText(format, TextPatterns.STR_AD);			
 		}
 		
 		@Override
