@@ -10,14 +10,14 @@ import imaging.Checks;
 public class IndexEntryField extends FieldBase implements ResultProvider {
 	private static final AttributeIndex switchNames = new AttributeIndex("\\b", "\\i", "\\f", "\\r", "\\t", "\\y");
 	boolean isLeadingSwitch() throws Exception {
-		return matchesLeadingSwitch((SwitchNode) null);
+		return matchesLeadingSwitch((StyleInfo) null);
 	}
 
 	/**
 	 * True only when the field starts a paragraph-like position and its text has a delimiter that
 	 * is not a colon.
 	 */
-	boolean matchesLeadingSwitch(SwitchNode sw) throws Exception {
+	boolean matchesLeadingSwitch(StyleInfo sw) throws Exception {
 		return isAtFieldStart() && hasSwitchName(sw);
 	}
 
@@ -47,8 +47,8 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	 * With no switch given, the field's own first argument is examined; null text or no delimiter
 	 * gives false.
 	 */
-	private boolean hasSwitchName(SwitchNode sw) throws Exception {
-		String text = sw != null ? sw.getText() : getFieldText();
+	private boolean hasSwitchName(StyleInfo sw) throws Exception {
+		String text = sw != null ? sw.getFontName() : getFieldText();
 		if (text == null) {
 			return false;
 		}
@@ -57,7 +57,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	}
 
 	IndexNode getReferencedNode() throws Exception {
-		return findReferencedNode((SwitchNode) null);
+		return findReferencedNode((StyleInfo) null);
 	}
 
 	/**
@@ -65,8 +65,8 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	 * start sits next to the same node type as this field's start, else null. An invalid name
 	 * gives null without a lookup.
 	 */
-	IndexNode findReferencedNode(SwitchNode sw) throws Exception {
-		String id = sw != null ? sw.getRangeName() : getRangeSwitch();
+	IndexNode findReferencedNode(StyleInfo sw) throws Exception {
+		String id = sw != null ? sw.getColorName() : getRangeSwitch();
 		if (Checks.isValidName(id)) {
 			IndexNode node = getDocument().getIndexNodes().findByName(id);
 			return (node == null || getNodeType(node.getStartNode()) == getNodeType(getFieldStart())) ? node : null;

@@ -187,7 +187,7 @@ class ListStyleReader
 				break;
 			case 8:
 				listStyle.getLevels().set(levelStyle.getLevel(),
-						StyleNames.normalizeName(value));
+						AttributeUtil.decodeStyleName(value));
 				break;
 			case 9:
 				start_value = xReader.getValueAsInt();
@@ -235,7 +235,7 @@ class ListStyleReader
 			case 5:
 				break;
 			case 8:
-				listStyle.getLevels().set(levelStyle.getLevel(), StyleNames.normalizeName(xReader.getValue()));
+				listStyle.getLevels().set(levelStyle.getLevel(), AttributeUtil.decodeStyleName(xReader.getValue()));
 				break;
 			case 10:
 			case 11:

@@ -65,7 +65,7 @@ class MasterPageReader
 				master.setName3(reader.getValue());
 				break;
 			case 1:
-				master.setDisplayName2(StyleNames.normalizeName(reader.getValue()));
+				master.setDisplayName2(AttributeUtil.decodeStyleName(reader.getValue()));
 				break;
 			case 2:
 				context.reportUnsupportedToken(256, false, "style:master-page");

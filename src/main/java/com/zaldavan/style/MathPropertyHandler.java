@@ -26,11 +26,11 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	@Override
 	void beginControl(RtfToken token) throws Exception 
 	{
-		StyleStackElement element = context.getGroupStack().top();
+		RtfStyleContext element = context.getGroupStack().current();
 
 		// State 190 starts one column group. The count resets to 1, so a column without a count
 		// keyword adds one copy, and a fresh cell collects its alignment.
-		switch (element.getState().getCode())
+		switch (element.getControlWord().getCode())
 		{
 			case 190:
 				repeatCount = 1;
@@ -46,9 +46,9 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	@Override
 	void endControl() throws Exception 
 	{
-		StyleStackElement element = context.getGroupStack().top();
+		RtfStyleContext element = context.getGroupStack().current();
 
-		switch (element.getState().getCode())
+		switch (element.getControlWord().getCode())
 		{
 			case 190:
 				// Add copies of the current cell to the subcells of the matrix
@@ -298,8 +298,8 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 		default:
 			// Other objects accept a line break only when the group one level down is a math run
 			// (191); otherwise this throws.
-			StyleStackElement element = context.getGroupStack().below();
-			if (element.getState().getCode() == 191) { // math run
+			RtfStyleContext element = context.getGroupStack().currentNode();
+			if (element.getControlWord().getCode() == 191) { // math run
 				applyRunProperty(token);
 			}
 			else
@@ -313,8 +313,8 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	private void applyRunProperty(RtfToken token) 
 			throws Exception 
 	{
-		StyleStackElement element = context.getGroupStack().below();
-		if (element.getState().getCode() == 191) { // math run
+		RtfStyleContext element = context.getGroupStack().currentNode();
+		if (element.getControlWord().getCode() == 191) { // math run
 			runPropertyWriter.handleControl(token);
 		}
 		else
@@ -679,8 +679,8 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	
 	private int currentControl() 
 	{
-		StyleStackElement element = context.getGroupStack().top();
-		return element.getState().getCode();
+		RtfStyleContext element = context.getGroupStack().current();
+		return element.getControlWord().getCode();
 	}
 	
 	private StyleProperties2 currentMathObject()

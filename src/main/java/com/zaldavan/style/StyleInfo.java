@@ -14,7 +14,7 @@ class StyleInfo {
 
   StyleInfo(IndexEntryField field) throws Exception {
     fontRef = field.getArgumentNode();
-    fontName = field.getFontName();
+    fontName = field.getFieldText();
     bold = field.hasBookmarkSwitch();
     italic = field.hasItalicSwitch();
     fontFamily = field.getFormatSwitch();

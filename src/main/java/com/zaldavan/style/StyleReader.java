@@ -195,7 +195,7 @@ class StyleReader
 
         // An unrecognised name maps to 0xffe here, and such exceptions are dropped rather than
         // stored.
-        int styleId = StyleNames.getStyleIdentifier(name);
+        int styleId = MathJcMapper.parseStyleId(name);
         if (styleId == 0xffe)
             return;
         defFlags.getExceptions().add(new StyleEntry(styleId, locked, qFormat, semiHidden, uiPriority, unhideWhenUsed));

@@ -509,7 +509,7 @@ final class TreeCompiler extends NodeList5 {
             return null;
         }
 
-        return StyleNames.idToString(d, true);
+        return LanguageCodes.getName(d, true);
     }
 
     private static boolean compileBody(FieldBase o) throws Exception {
