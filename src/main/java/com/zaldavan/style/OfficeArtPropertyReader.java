@@ -977,7 +977,7 @@ class OfficeArtPropertyReader {
 
             case 898:
                 if (Checks.hasText(this.shape.getHyperlink())) {
-                    StringBlipRef blipRef = new StringBlipRef(
+                    HyperlinkRecord2 blipRef = new HyperlinkRecord2(
                             key,
                             this.shape.getHyperlinkAddress(),
                             this.shape.getHyperlinkSubAddress(),
