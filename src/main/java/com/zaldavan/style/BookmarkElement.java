@@ -5,7 +5,7 @@ package com.zaldavan.style;
  * the first child and the first child's previous node is the last, so getNextOrFirst and getPrevOrLast
  * wrap while getNextSibling and getPrevSibling stop at the ends.
  */
-public abstract class BookmarkElement implements Cloneable
+public abstract class BookmarkElement implements Cloneable, StyleableNode
 {
     private Document2 document;
     private BookmarkSource parent;

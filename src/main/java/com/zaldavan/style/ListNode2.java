@@ -9,7 +9,7 @@ import imaging.StringUtils2;
 /**
  * Represents a document style (built-in or user-defined) in Word Processing document.
  */
-public class ListNode2 implements IndexedStore, PageStore, Cloneable
+public class ListNode2 implements IndexedStore, PageStore, Cloneable, StyleableNode
 {
 	// property ids ignored when comparing property sets of two styles
 	static int [] builtinIndex = new int [] {30, 40, 50, 1000, 1120, 1580, 4005, 4400};
