@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Token of kind 1 that keeps the label passed in.
  */
-class CommentToken extends Token {
+class CommentToken extends HtmlToken {
 
     private final String label;
 

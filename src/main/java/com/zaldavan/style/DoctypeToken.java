@@ -3,7 +3,7 @@ package com.zaldavan.style;
 /**
  * Represents a DOCTYPE token.
  */
-class DoctypeToken extends Token {
+class DoctypeToken extends HtmlToken {
     private String name;
     private String publicId;
     private String systemId;

@@ -99,11 +99,11 @@ class RangeTextReader implements Token {
         // Only state 0 adds text, and a cursor at the end of a text node adds nothing. An unknown
         // state throws.
         for (; textReader.advance();) {
-            switch (textReader.getState()) {
+            switch (textReader.getKind()) {
             case 0:
                 // Append character if in text position.
-                if (!textReader.isCharPositionEnd())
-                    builder.append(textReader.currentChar());
+                if (!textReader.isSpecial())
+                    builder.append(textReader.current());
                 break;
             case 1:
             case 2:
@@ -311,36 +311,36 @@ class RangeTextReader implements Token {
     }
 
     @Override
-    public int getState() {
+    public int getKind() {
         return state;
     }
 
     @Override
-    public boolean isCharPositionEnd() {
+    public boolean isSpecial() {
         return getRangePosition().isAtEnd();
     }
 
     @Override
-    public char currentChar() {
+    public char current() {
         // Valid only in state 0 with the cursor not at the node end.
         return ((TextElement2) currentNode()).getText().charAt(
                 getRangePosition().getOffset());
     }
 
     @Override
-    public boolean isFinished() {
+    public boolean atEnd() {
         return finished;
     }
 
     @Override
-    public int getFontAscent() throws Exception {
+    public int getWidthHint() throws Exception {
         BaseLayoutEntity entity = Cast.as(currentNode(), BaseLayoutEntity.class);
         // 1024 is returned when the node is not a BaseLayoutEntity.
         return (entity != null) ? entity.getCursor().getAscent() : 1024;
     }
 
     @Override
-    public int getFontDescent() throws Exception {
+    public int getHeightHint() throws Exception {
         BaseLayoutEntity entity = Cast.as(currentNode(), BaseLayoutEntity.class);
         return (entity != null) ? entity.getCursor().getDescent() : 1024;
     }

@@ -22,12 +22,12 @@ class StringCharIterator implements Token {
     }
 
     @Override
-    public TreeCursor getKind() {
+    public TreeCursor getPosition() {
         return TreeCursor.EMPTY;
     }
 
     @Override
-    public int getLevel() {
+    public int getKind() {
         return 0;
     }
 

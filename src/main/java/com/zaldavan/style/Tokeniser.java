@@ -10,7 +10,7 @@ class Tokeniser
     private CharacterReader reader;
     private int state;
     private StringBuilder dataBuffer = new StringBuilder();
-    private Token pendingToken;
+    private HtmlToken pendingToken;
 
     private StringBuilder tagNameBuffer = new StringBuilder();
     private boolean isStartTag;
@@ -31,7 +31,7 @@ class Tokeniser
      * Returns one token per call. Buffered text is always emitted before the pending token, so a
      * run of text and the tag that ends it come out as two consecutive calls.
      */
-    Token read(boolean namespaceAware)
+    HtmlToken read(boolean namespaceAware)
     {
         // The state machine runs only when no token is pending. A second call after a text token
         // returns the tag found in the same run without reading more input.
@@ -53,7 +53,7 @@ class Tokeniser
             // lastStartTagName feeds isAppropriateEndTag, which decides where raw text, RCDATA and
             // script content end.
             lastStartTagName = tagToken != null && tagToken.isClosing() ? tagToken.getText() : "";
-            Token token = pendingToken;
+            HtmlToken token = pendingToken;
             // A token of type 4 is never cleared, so every later call returns it again instead of
             // running the state machine.
             if (pendingToken.getType() != 4)
@@ -1562,7 +1562,7 @@ class Tokeniser
         pendingToken = new Level4Node();
     }
 
-    private void setPendingToken(Token token)
+    private void setPendingToken(HtmlToken token)
     {
         pendingToken = token;
     }
