@@ -342,8 +342,8 @@ class CssPageWriter extends ResourceSaver {
 	 * @param fontFamily Name of the font.
 	 */
 	private static boolean containsNarrow(String fontFamily) {
-		// The search is case-sensitive only as far as TextSearch.indexOf is.
-		return TextSearch.indexOf(fontFamily, "narrow") != -1;
+		// The search is case-sensitive.
+		return fontFamily.indexOf("narrow") != -1;
 	}
 
 	HtmlOptions getDocument() {

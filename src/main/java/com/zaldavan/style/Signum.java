@@ -3,7 +3,6 @@ package com.zaldavan.style;
 import imaging.Checks;
 import imaging.RegexWrapper;
 import imaging.NumberFormat2;
-import imaging.TextSearch;
 import java.util.Iterator;
 
 class Signum extends FormatBase
@@ -163,7 +162,7 @@ class Signum extends FormatBase
 	{
 		String symbol = NumberFormat2.localizeSymbols(input);
 		String currency = NumberFormat2.currencySymbol();
-		hasCurrency[0] = TextSearch.indexOf(symbol, currency) >= 0;
+		hasCurrency[0] = symbol.indexOf(currency) >= 0;
 		if (hasCurrency[0])
 		{
 			return symbol.replace(currency, "");
