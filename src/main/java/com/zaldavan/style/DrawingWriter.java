@@ -26,7 +26,7 @@ class DrawingWriter {
         // Text body and text transform are written only when the shape has text.
         if (shape.getText() != null) {
             RunPropsWriter.write("dsp:txBody", shape.getText().getTextBody(), context);
-            TransformWriter.write("dsp:txXfrm", shape.getTextTransform(), context);
+            XfrmWriter.writeTransformElement("dsp:txXfrm", shape.getTextTransform(), context);
         }
         writer.writeEndElement();
     }

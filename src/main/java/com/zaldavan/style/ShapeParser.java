@@ -133,7 +133,7 @@ class ShapeParser extends BaseXmlParser {
 					// txBody, bodyPr and txXfrm may come in any order; whichever comes first
 					// creates the geometry.
 					if (flowShape.getGeometry() == null) {
-						flowShape.setGeometry(new TextGeometry());
+						flowShape.setGeometry(new TextShape());
 					}
 					TextBodyReader.readTextBody(parser, flowShape.getGeometry()
 						.getTextBody(), "txBody");
@@ -141,7 +141,7 @@ class ShapeParser extends BaseXmlParser {
 
 				case 9 : // bodyPr
 					if (flowShape.getGeometry() == null) {
-						flowShape.setGeometry(new TextGeometry());
+						flowShape.setGeometry(new TextShape());
 					}
 					TextBodyReader.readBodyProperties(getReader(), flowShape.getGeometry()
 						.getTextBody().getBodyProperties());
@@ -149,11 +149,11 @@ class ShapeParser extends BaseXmlParser {
 
 				case 10 : // txXfrm
 					if (flowShape.getGeometry() == null) {
-						flowShape.setGeometry(new TextGeometry());
+						flowShape.setGeometry(new TextShape());
 					}
 
-					flowShape.getGeometry().setTextTransform(
-						TransformReader.read(getReader()));
+					flowShape.getGeometry().setProps(
+						XfrmReader.readTransform(getReader()));
 					break;
 
 				case 11 : // nvSpPr

@@ -61,7 +61,7 @@ class ShapePropertiesWriter {
 			BlackWhiteModeConverter.toXml(props.getPageIndex()));
 
 		// a:xfrm
-		TransformWriter.writeTransform(props.getPage(), ctx);
+		XfrmWriter.writeTransform(props.getPage(), ctx);
 
 		// Shape geometry
 		GeometryWriter.writeGeometry(props.getShapeGeometry(), ctx);

@@ -39,7 +39,7 @@ class TextBodyParser extends BaseXmlParser {
                     break;
                 case 2:
                     //xfrm
-                    shape.setProps(TransformReader.readTransform(reader));
+                    shape.setProps(XfrmReader.readTransform(reader));
                     break;
                 default:
                     rejectTag(reader);

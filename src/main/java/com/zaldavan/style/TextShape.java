@@ -5,7 +5,7 @@ package com.zaldavan.style;
  */
 class TextShape implements Cloneable {
     private ChartModel textBody;
-    private ShapeFrame props;
+    private Page props;
     private boolean useSpRect;
 
     /**
@@ -21,14 +21,14 @@ class TextShape implements Cloneable {
         return newSp;
     }
 
-    ShapeFrame getProps() {
+    Page getTextTransform() {
         // Created on first access, so the getter never returns null.
         if (props == null)
-            props = new ShapeFrame();
+            props = new Page();
         return props;
     }
 
-    void setProps(ShapeFrame props) {
+    void setProps(Page props) {
         this.props = props;
     }
 
