@@ -204,12 +204,12 @@ class StoryTracker {
                 // Chain members are ordered by sequence.
                 int key = form.getGroupId() > 0 ? form.getGroupId() : form.getChainId();
                 if (!entries.containsKey(key)) {
-                    entries.add(key, new common.SortedList());
+                    entries.add(key, new imaging.SortedList());
                 }
-                ((common.SortedList) entries.get(key)).add(form.getGroupId() > 0 ? Integer.MIN_VALUE : form.getSequence(), layer);
+                ((imaging.SortedList) entries.get(key)).add(form.getGroupId() > 0 ? Integer.MIN_VALUE : form.getSequence(), layer);
             }
         }
-        for (common.SortedList map : (Iterable<common.SortedList>) entries.values()) {
+        for (imaging.SortedList map : (Iterable<imaging.SortedList>) entries.values()) {
             // Within each key, consecutive entries in sorted order are linked both ways. A single
             // entry gets no links.
             if (map.size() > 1) {
