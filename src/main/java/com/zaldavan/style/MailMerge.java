@@ -78,7 +78,7 @@ public class MailMerge {
 		if (dataTable == null) {
 			throw new IllegalArgumentException("table");
 		}
-		mergeDataSource(new TableDataSource(this, dataTable));
+		mergeDataSource(new NodeScope(this, dataTable));
 	}
 
 	public void mergeDataReader(ReadOnlyProvider dataReader) throws Exception {
@@ -217,7 +217,7 @@ public class MailMerge {
 		if (dataTable == null) {
 			throw new IllegalArgumentException("dataTable");
 		}
-		mergeMatchingSource(new TableDataSource(this, dataTable));
+		mergeMatchingSource(new NodeScope(this, dataTable));
 	}
 
 	public void mergeViewToDocument(TableLayout dataView) throws Exception {
