@@ -22,7 +22,7 @@ class ShapeProperties2 implements Page2, HasStyles {
 	 */
 	private int alpha = 255;
 
-	private Size size;
+	private Scene3d size;
 
 	private Scene3d scene3d;
 
@@ -100,13 +100,13 @@ class ShapeProperties2 implements Page2, HasStyles {
 
 	/** {@inheritDoc} */
 	@Override
-	public Size getSize() {
+	public Scene3d getSize() {
 		return size;
 	}
 
 	/** {@inheritDoc} */
 	@Override
-	public void setSize(Size value) {
+	public void setSize(Scene3d value) {
 		size = value;
 	}
 

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.BinaryReader;
 import imaging.BinaryWriter;
 
-abstract class VersionedRecord extends ShapeProperty {
+abstract class VersionedRecord extends Property3 {
 
     private int instance;
 
