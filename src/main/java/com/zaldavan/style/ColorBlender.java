@@ -33,7 +33,7 @@ class ColorBlender
 
         // The color name must be a String. Any other type throws ClassCastException.
         String colorName = (String)defaultShadingColor;
-        ArgbColor blendedColor = foregroundColor.getColorMap().get(ThemeColorKey.parse(colorName)).resolve(foregroundColor, null);
+        ArgbColor blendedColor = foregroundColor.getColorMap().get(EnumLookup.parseSchemeColor(colorName)).resolve(foregroundColor, null);
 
         // The lighten value wins when both are present. An empty string counts as absent, so the
         // color is returned unchanged.

@@ -535,7 +535,7 @@ class MathRunWriter
 				}
 				case 450:
 				{
-					underlineColor = TypeMapper.typeName((ArgbColor)value);
+					underlineColor = BorderTypeMapper.colorToString((ArgbColor)value);
 					break;
 				}
 				case 460:

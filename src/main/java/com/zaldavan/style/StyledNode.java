@@ -174,7 +174,7 @@ public class StyledNode
 	@Override
 	boolean acceptChild(BookmarkElement node)
 	{
-		return TypeFlags.isStart(node);
+		return NodeTypes.isStart(node);
 	}
 
 	@Override

@@ -246,7 +246,7 @@ class ThemeParser2 extends BaseXmlParser {
             // untouched.
             if (color != null)
                 theme.getColorScheme()
-                        .setColor(color, ThemeColorSlot.fromName(slot));
+                        .setColor(color, EnumLookup.parseSchemeColor(slot));
         }
     }
 
