@@ -114,6 +114,10 @@ public class FontHelper {
 		return isSymbolFamily(font.getFontName());
 	}
 
+	public static boolean isSymbolFont(String familyName) {
+		return isSymbolFamily(familyName);
+	}
+
 	private static boolean isSymbolFamily(String familyName) {
 		for (String fontFamily : symbolFontNames) {
 			if (fontFamily.equals(familyName)) {

@@ -176,12 +176,12 @@ class SmartTagTable {
 		smartTagSet.add(tagPart, id);
 		TagEntry tagEntry = findOrAddEntry(tagPart.getNamespace(),tagPart.getLocalName());
 		SmartTagRecord smartTag = new SmartTagRecord(tagEntry.key, tagPart
-				.getPairs().size());
+				.getProperties().size());
 		ListUtils.addAndGetIndex(smartTags, smartTag);
 
 		int index = 0;
-		for (TagPair kv : tagPart.getPairs()) {
-			smartTag.keyIndexes[index] = stringIndex(kv.getKey());
+		for (XmlAttribute kv : tagPart.getProperties()) {
+			smartTag.keyIndexes[index] = stringIndex(kv.getName());
 			smartTag.valueIndexes[index] = stringIndex(kv.getValue());
 			++index;
 		}

@@ -3,7 +3,7 @@ package com.zaldavan.style;
 import imaging.Cast;
 import imaging.Checks;
 import imaging.StringUtils2;
-import imaging.SymbolFonts;
+import imaging.FontHelper;
 import imaging.TextBuilders;
 
 //  <summary>
@@ -213,7 +213,7 @@ class TextRunWriter2 {
     }
 
     private void writeNbsp(CharacterFormat format) throws Exception {
-        if (SymbolFonts.isSymbolFont(format.getPrimaryFontName()) && format.getDocumentElement() instanceof BaseLayoutEntity) {
+        if (FontHelper.isSymbolFont(format.getPrimaryFontName()) && format.getDocumentElement() instanceof BaseLayoutEntity) {
             BaseLayoutEntity entity = (BaseLayoutEntity) format.getDocumentElement();
             format = new CharacterFormat((BorderProperties) entity.getAttributesField().copyAttributes(), entity.getLocaleId());
             format.setFontNames("Arial");
