@@ -17,7 +17,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
      * Follows the same lifecycle for a recipient group. Its keywords and data are applied to this
      * object while the group is open.
      */
-    private StructureBuilder recipient;
+    private BinaryOption recipient;
     /**
      * The switches below use each name's position in this list, so the order fixes the case labels
      * (\mmodsocoldelim is 0 through \mmodsolid at 14).
@@ -56,7 +56,7 @@ class MailMergeDataSourceHandler extends RtfMainDestination {
             fieldMapping = new HeaderEntry();
             break;
         case 250:
-            recipient = new StructureBuilder();
+            recipient = new BinaryOption();
             break;
         default:
             super.beginControl(token);

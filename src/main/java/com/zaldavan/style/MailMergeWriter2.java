@@ -39,7 +39,7 @@ class MailMergeWriter2 extends MailMergeWriter {
 
     @Override
     protected void writeOdsoExtra(Style s) {
-        for (StructureBuilder record : s.getBinaries()) {
+        for (BinaryOption record : s.getBinaries()) {
             writer.startElement("w:recipientData");
             // Only disabled records get an explicit active value of 0. Enabled records write no
             // active element.

@@ -68,7 +68,7 @@ class RtfFontTableWriter {
     private static void writeRecipients(BinaryOptionList recipients,
                                         RtfTokenWriter stream) throws Exception {
         // Each recipient gets a group of its own. Hash and column are left out when they are zero.
-        for (StructureBuilder recipient: recipients) {
+        for (BinaryOption recipient: recipients) {
             stream.openGroupWithWord("\\*\\mmodsorecipdata");
             stream.writeBool("\\mmodsoactive", recipient.isEnabled());
             stream.writeControlIfDiff("\\mmodsohash", recipient.getSize(), 0);

@@ -202,27 +202,27 @@ class ThemeParser {
      */
     private static void writeRecipientData(ParseContext ctx, Style dataSource) {
         XmlReader reader = ctx.getReader();
-        // One StructureBuilder per recipientData element, always added after the loop.
-        StructureBuilder recipient = new StructureBuilder();
+        // One BinaryOption per recipientData element, always added after the loop.
+        BinaryOption recipient = new BinaryOption();
         while (reader.seekElement("recipientData")) {
             switch (mailMergeTokens.indexOf(reader.getName())) {
                 case 28:
-                    recipient.setColumn(reader.readInt());
+                    recipient.setKind(reader.readInt());
                     break;
                 case 33:
-                    recipient.setActive(reader.readBool());
+                    recipient.setEnabled(reader.readBool());
                     break;
                 case 34:
                     // Compact mode converts uniqueTag with Conversions.toBytes. Otherwise the
                     // string is encoded as Unicode text.
                     if (ctx.isCompact()) {
-                        recipient.setUniqueTag(Conversions.toBytes(reader.getText()));
+                        recipient.setData(Conversions.toBytes(reader.getText()));
                         break;
                     }
-                    recipient.setUniqueTag(ByteCodec.getUnicode().encode(reader.getText()));
+                    recipient.setData(ByteCodec.getUnicode().encode(reader.getText()));
                     break;
                 case 35:
-                    recipient.setHash(reader.readInt());
+                    recipient.setSize(reader.readInt());
                     break;
                 default:
                     reader.skipElement();
