@@ -22,6 +22,11 @@ public class Signature
   private imaging.ByteEncoder encoder;
 
   private boolean flagged;
+  private String signatureText;
+  private boolean signatureLine;
+  private byte[] signatureImage;
+  private byte[] validImage;
+  private byte[] invalidImage;
 
   /**
    * Initialize a new instance of the Signature class.
@@ -299,6 +304,46 @@ public class Signature
   void setEncoder(imaging.ByteEncoder value)
   {
     encoder = value;
+  }
+
+  /**
+   * Sets the text of the signature line, as read from the signature info.
+   */
+  void setSignatureText(String value)
+  {
+    signatureText = value;
+  }
+
+  /**
+   * Sets whether the signature was made on a signature line.
+   */
+  void setSignatureLine(boolean value)
+  {
+    signatureLine = value;
+  }
+
+  /**
+   * Sets the image shown on the signature line, or null when there is none.
+   */
+  void setSignatureImage(byte[] value)
+  {
+    signatureImage = value;
+  }
+
+  /**
+   * Sets the image shown for the signature line while the signature is valid.
+   */
+  void setValidImage(byte[] value)
+  {
+    validImage = value;
+  }
+
+  /**
+   * Sets the image shown for the signature line once the signature is invalid.
+   */
+  void setInvalidImage(byte[] value)
+  {
+    invalidImage = value;
   }
 
   /**

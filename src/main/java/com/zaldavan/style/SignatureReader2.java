@@ -75,9 +75,9 @@ class SignatureReader2
 		}
 	}
 
-	private SignatureOptions parseSignature(ByteSink input, CertificateStore signingCert, Resolver resolver) throws Exception 
+	private Signature parseSignature(ByteSink input, CertificateStore signingCert, Resolver resolver) throws Exception 
 	{
-		SignatureOptions signature = new SignatureOptions(2, resolver);
+		Signature signature = new Signature(2, resolver);
 		byte[] signatureCert = null;
 		byte[] signatureValue = null;
 		String signedInfo = readSignedInfo(input);
@@ -119,7 +119,7 @@ class SignatureReader2
 		if (Checks.hasText(signedInfo))
 		{
 			CertificateStore cer = signingCert == null ? CertificateUtil.parseCertificate(signatureCert) : signingCert;
-			signature.setCertificate(cer);
+			signature.setKeyStore(cer);
 
 			boolean isValid = verifySignatureValue(signedInfo, signatureAlgorithm, cer, signatureValue);
 			
@@ -227,7 +227,7 @@ class SignatureReader2
 		return xml.replace(StringUtils2.format("<{0}", new Object[] { prefix }), StringUtils2.format("<{0} xmlns=\"{1}\" ", new Object[] { prefix, xmlSignatureNs }));
 	}
 				
-	private void readSignatureProperties(XmlStreamReader reader, SignatureOptions signature) 
+	private void readSignatureProperties(XmlStreamReader reader, Signature signature) 
 	{	
 		while (reader.seekElement("SignatureProperty"))
 		{
@@ -240,7 +240,7 @@ class SignatureReader2
 					readSignatureInfo(reader, signature);
 					break;
 				case 13: // date
-					signature.setSignTime(parseDate(reader.getText()));					
+					signature.setTimestamp(parseDate(reader.getText()));					
 					break;					
 				default:
 					reportUnsupported(reader);
@@ -249,14 +249,14 @@ class SignatureReader2
 		}
 	}
 	
-	private void readSignatureTime(XmlStreamReader reader, SignatureOptions signature) 
+	private void readSignatureTime(XmlStreamReader reader, Signature signature) 
 	{
 		while (reader.seekElement("SignatureTime"))
 		{
 			switch (signatureNames.indexOf(reader.getName()))
 			{
 				case 14: // Value
-					signature.setSignTime(parseDate(reader.getText()));
+					signature.setTimestamp(parseDate(reader.getText()));
 					break;
 				default:
 					reportUnsupported(reader);
@@ -265,18 +265,18 @@ class SignatureReader2
 		}
 	}
 	
-	private static void readSignatureInfo(XmlStreamReader reader, SignatureOptions signature) 
+	private static void readSignatureInfo(XmlStreamReader reader, Signature signature) 
 	{
 		while (reader.seekElement("SignatureInfoV1"))
 		{
 			switch (signatureNames.indexOf(reader.getName()))
 			{	
 				case 15: // SignatureComments
-					signature.setComments(reader.getText());
+					signature.setComment(reader.getText());
 					break;
 				case 16: // SetupID
 					String comments = reader.getText();
-					signature.setSetupId(Checks.hasText(comments) ? new ByteEncoder(comments) : ByteEncoder.EMPTY);
+					signature.setEncoder(Checks.hasText(comments) ? new ByteEncoder(comments) : ByteEncoder.EMPTY);
 					break;
 				case 17: // SignatureText
 					signature.setSignatureText(reader.getText());
