@@ -5,7 +5,7 @@ import imaging.StringUtils2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-abstract class DiffApplier extends DiffBase {
+abstract class DiffApplier extends TransformerBase {
    private TextSource leftText;
    private TextSource rightText;
    private int leftPos;
@@ -32,7 +32,7 @@ abstract class DiffApplier extends DiffBase {
       int sizeBefore = hunkList.size();
       this.mergeAdjacent(hunkList);
       int sizeAfter = hunkList.size();
-      this.log(StringUtils2.format("{{Optimizer: {0}->{1}}}", new Object[]{sizeBefore, sizeAfter}));
+      this.logMessage(StringUtils2.format("{{Optimizer: {0}->{1}}}", new Object[]{sizeBefore, sizeAfter}));
       Iterator iterator = hunkList.iterator();
 
       int gap;
@@ -70,9 +70,9 @@ abstract class DiffApplier extends DiffBase {
    protected abstract void keepMarker(char marker) throws Exception;
 
    private void syncEqual(int length) throws Exception {
-      String leftPart = this.toDisplay(this.leftString().substring(this.leftPos, this.leftPos + length));
-      String rightPart = this.toDisplay(this.rightString().substring(this.rightPos, this.rightPos + length));
-      this.log(StringUtils2.format("=(A:{0} B:{1} L:{2}) \'{3}\', \'{4}\'", new Object[]{this.leftPos, this.rightPos, length, leftPart, rightPart}));
+      String leftPart = this.escapeText(this.leftString().substring(this.leftPos, this.leftPos + length));
+      String rightPart = this.escapeText(this.rightString().substring(this.rightPos, this.rightPos + length));
+      this.logMessage(StringUtils2.format("=(A:{0} B:{1} L:{2}) \'{3}\', \'{4}\'", new Object[]{this.leftPos, this.rightPos, length, leftPart, rightPart}));
       if (!StringUtils2.equals(leftPart, rightPart)) {
          throw new IllegalStateException("NC sync failed.");
       } else {
@@ -90,8 +90,8 @@ abstract class DiffApplier extends DiffBase {
          }
 
          String deleted = this.leftString().substring(start, start + hunk.countA);
-         display = this.toDisplay(deleted);
-         this.log(StringUtils2.format("-(A:{0}|{3} L:{1}) \'{2}\'", new Object[]{start, hunk.countA, display, hunk.startA}));
+         display = this.escapeText(deleted);
+         this.logMessage(StringUtils2.format("-(A:{0}|{3} L:{1}) \'{2}\'", new Object[]{start, hunk.countA, display, hunk.startA}));
          this.deleteSpan(hunk.countA);
          if (this.leftPos != start + hunk.countA) {
             throw new IllegalStateException("DEL sync failed.");
@@ -106,8 +106,8 @@ abstract class DiffApplier extends DiffBase {
          }
 
          String inserted = this.rightString().substring(rightStart, rightStart + hunk.countB);
-         display = this.toDisplay(inserted);
-         this.log(StringUtils2.format("+(A:{0}|{4} B:{1}|{5} L:{2}) \'{3}\'", new Object[]{start, rightStart, hunk.countB, display, hunk.startA, hunk.startB}));
+         display = this.escapeText(inserted);
+         this.logMessage(StringUtils2.format("+(A:{0}|{4} B:{1}|{5} L:{2}) \'{3}\'", new Object[]{start, rightStart, hunk.countB, display, hunk.startA, hunk.startB}));
          int insertedLength = this.countInserted(hunk.countB);
          this.offset += insertedLength;
          if (this.leftPos != start + insertedLength || this.rightPos != rightStart + hunk.countB) {
@@ -285,11 +285,11 @@ abstract class DiffApplier extends DiffBase {
    }
 
    protected String leftDisplay() {
-      return this.toDisplay(this.leftString());
+      return this.escapeText(this.leftString());
    }
 
    protected String rightDisplay() {
-      return this.toDisplay(this.rightString());
+      return this.escapeText(this.rightString());
    }
 
    protected int leftOriginalPos() {
