@@ -487,8 +487,8 @@ class BodyContentDispatcher {
 
         section.setColumnCount(
                 source.getColumnCount());
-        section.setColumnData(source.getColumnData());
-        section.setColumnSpacing(source.getColumnSpacing());
+        section.setColumns(source.getColumns());
+        section.setColumnGap(source.getColumnGap());
         section
                 .setColumnSeparator(source.getColumnSeparator());
         section.setColumnWidth(

@@ -55,8 +55,8 @@ public class IndexField extends FieldBase implements ResultProvider {
           // Saves the surrounding section's columns and spacing so they can be restored after the
           // index.
           DataStyle pageSetup = builder.getCurrentSection().getPageSetup();
-          columns = pageSetup.getTextColumns();
-          spacing = pageSetup.getColumnSpacing();
+          columns = pageSetup.getColumnCount();
+          spacing = pageSetup.getColumnGap();
           // Fixed 720 spacing for the index columns; the saved spacing is put back afterwards.
           applyColumns(builder, options.getColumnCount(), 720);
         }
@@ -127,8 +127,8 @@ public class IndexField extends FieldBase implements ResultProvider {
   private static void applyColumns(ResultBuilder builder, int columns, int spacing) throws Exception {
     builder.insertSectionBreak(0);
     DataStyle pageSetup = builder.getCurrentSection().getPageSetup();
-    pageSetup.setTextColumns(columns);
-    pageSetup.setColumnSpacing(spacing);
+    pageSetup.setColumnCount(columns);
+    pageSetup.setColumnGap(spacing);
   }
 
   /**
