@@ -40,7 +40,7 @@ class DirtyMarker {
 	static void markSiblings(DocumentPart p) throws Exception {
 		// Flags the run of consecutive marked siblings and stops at the first unmarked one or at
 		// the end.
-		while ((p != null) && (p.isMarked())) {
+		while ((p != null) && (p.isDirty())) {
 			p.checkFlags(3);
 			p = p.getNextSibling();
 		}
@@ -119,14 +119,14 @@ class DirtyMarker {
 		if (((10754 == e.getCode()) || (FieldTypes.isParagraphMark(e.getCode())))
 				&& (null != e.getParent())
 				&& (null != e.getParent().nextSibling))
-			e.getParent().nextSibling.layoutIfNeeded();
+			e.getParent().nextSibling.checkFlags(3);
 	}
 
 	static void flushChild(LayoutElement e) throws Exception {
 		if ((null != e.getParent()) && (null != e.getParent().nextSibling)
-				&& (e.getParent().nextSibling.isMarked())
+				&& (e.getParent().nextSibling.isDirty())
 				&& (!e.getParent().isFloating()))
-			e.getParent().nextSibling.layoutIfNeeded();
+			e.getParent().nextSibling.checkFlags(3);
 	}
 
 	static void flushIfMatch(SectionLayout prev, PageSetup setup)
@@ -154,11 +154,11 @@ class DirtyMarker {
 		if (!fl.getContent().isTableContainer())
 			return;
 		DocumentPart target = TreeNavigator.resolveTarget(fl, fl.getParent());
-		if ((target != null) && (target.isMarked()))
+		if ((target != null) && (target.isDirty()))
 			target.checkFlags(3);
 		if ((target instanceof DocumentLayer)) {
 			DocumentLayer i = (DocumentLayer) target;
-			if (i.isMarked())
+			if (i.isDirty())
 				i.checkFlags(3);
 		}
 	}
