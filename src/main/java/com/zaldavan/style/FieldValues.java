@@ -30,7 +30,7 @@ class FieldValues {
     }
 
     static ArrayList collectAll(FieldBase field) throws Exception {
-        return collectValues(field.getNode(), field);
+        return collectValues(field.getStart(), field);
     }
 
     public static ArrayList collectValues(CellField node, FieldBase field) throws Exception {
@@ -42,7 +42,7 @@ class FieldValues {
     }
 
     static ListItemSource resolveValue(FieldBase field) throws Exception {
-        ValueHolder holder = instance.findHolder(field.getNode(), field);
+        ValueHolder holder = instance.findHolder(field.getStart(), field);
         if (holder == null) {
             return null;
         }
@@ -50,7 +50,7 @@ class FieldValues {
     }
 
     static ListCounter resolveMetrics(FieldBase field) {
-        ValueHolder holder = instance.findHolder(field.getNode(), field);
+        ValueHolder holder = instance.findHolder(field.getStart(), field);
         if (holder == null) {
             return null;
         }
@@ -58,7 +58,7 @@ class FieldValues {
     }
 
     private ValueHolder findHolder(CellField node, FieldBase field) {
-        Context doc3 = field.getDocument();
+        Context doc3 = field.getContext();
         LayoutResult value = doc3.layoutOf(node);
         if (value == null || !value.hasText()) {
             return null;
@@ -66,7 +66,7 @@ class FieldValues {
         return new ValueHolder(value, node, field, doc3);
     }
 
-    private class ValueHolder implements PropertySource {
+    private class ValueHolder implements AttributeSource {
         private LayoutResult entry;
         private CellField node;
         private FieldBase context;
@@ -99,7 +99,7 @@ class FieldValues {
         }
 
         @Override
-        public BorderProperties buildProperty() throws Exception {
+        public BorderProperties getAttributes() throws Exception {
             BorderProperties property;
             if (FieldValues.isFieldType(context.getFieldType())) {
                 property = new BorderProperties();
