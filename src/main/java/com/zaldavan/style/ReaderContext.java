@@ -222,7 +222,7 @@ abstract class ReaderContext extends com.zaldavan.style.ParseContext
 		if (frame != null)
 		{
 			Document3 par2 = Cast.as(
-				frame.getLastNode().getNextSibling(), Document3.class);
+				frame.getLastChild().getNextSibling(), Document3.class);
 			if (par2 != null)
 			{
 				while (par2.hasChildren())

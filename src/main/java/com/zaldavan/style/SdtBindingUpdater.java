@@ -49,7 +49,7 @@ class SdtBindingUpdater
         if (!currentNode().isSupportedType(currentNode().getSdtType()))
             return false;
 
-        if (currentNode().isRepeatItem())
+        if (currentNode().isRepeatingSectionItem())
             return applyRepeatedSections();
 
         java.util.List nodes = currentNode().getDataBinding().resolveNodes(context);
@@ -153,7 +153,7 @@ class SdtBindingUpdater
         ItemCollection items = currentNode().getItemCollection();
         if (items.getFirstItem() != null)
         {
-            currentNode().setPlaceholder(false);
+            currentNode().setShowingPlaceholder(false);
             SdtContentWriter.insertNode(currentNode(), new TextElement2(currentNode().getDocument(), items.getFirstItem().getText()), true);
         }
     }
@@ -185,7 +185,7 @@ class SdtBindingUpdater
 
         ByteBuffer2 reader = new ByteBuffer2(imageBytes);
 
-        BookmarkElement node = currentNode().getFirstNode();
+        BookmarkElement node = currentNode().getFirstChild();
         if (node == null)
             return false;
 
@@ -280,7 +280,7 @@ class SdtBindingUpdater
         if (currentNode().getMarkupLevel() != 1)
             return;
 
-        if (currentNode().getDefinition() == null || currentNode().isLocked())
+        if (currentNode().getDefinition() == null || currentNode().isContentLocked())
             return;
 
         RangeHolder content = (RangeHolder)currentNode().getDefinition().getNodeAt(3, 0, true);
@@ -344,7 +344,7 @@ class SdtBindingUpdater
                 fillSectionsRecursive(state);
                 isLast = false;
             }
-            else if (currentNode().isRepeatItem())
+            else if (currentNode().isRepeatingSectionItem())
             {
                 if (currentNode().getDataBinding() != null)
                     applyRepeatedSections();
@@ -482,7 +482,7 @@ class SdtBindingUpdater
 
             for (Frame item : (NodeList4<Frame>)sdt.createRange(28, false))
             {
-                if (item.isRepeatItem() && item.getDataBinding() != null)
+                if (item.isRepeatingSectionItem() && item.getDataBinding() != null)
                     corrected = true;
             }
 
