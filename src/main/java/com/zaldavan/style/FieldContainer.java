@@ -70,8 +70,8 @@ public abstract class FieldContainer extends BookmarkSource<BookmarkElement>
 
 	public void resetMarkers()
 	{
-		createRange(17, true).reset();
-		createRange(18, true).reset();
+		createRange(17, true).clear();
+		createRange(18, true).clear();
 	}
 
 	@Override

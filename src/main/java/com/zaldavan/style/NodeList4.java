@@ -66,6 +66,19 @@ public class NodeList4<T extends BookmarkElement> implements Iterable<T>
 		return get(position);
 	}
 
+	/** Appends the node to the container. */
+	public void add(T node)
+	{
+		this.container.appendChild(node);
+	}
+
+	/** Removes every node of the list from the tree. */
+	public void clear()
+	{
+		for (T node : getElements())
+			node.remove();
+	}
+
 	ArrayList<T> getElements()
 	{
 		ArrayList<T> items = new ArrayList<T>();

@@ -284,7 +284,7 @@ class SdtBindingUpdater
             return;
 
         RangeHolder content = (RangeHolder)currentNode().getDefinition().getNodeAt(3, 0, true);
-        currentNode().clearContent();
+        currentNode().removeChildren();
 
         for (BookmarkElement child : (NodeList4<BookmarkElement>)content.getChildNodes())
             SdtContentWriter.insertNode(currentNode(), child, true);

@@ -68,7 +68,7 @@ class SdtContentWriter
 
             // Only existing children of the inserted node's type are detached.
             if (clearContent)
-                sdt.getChildren(node.getNodeType(), true).detach();
+                sdt.createRange(node.getNodeType(), true).clear();
 
             switch (sdt.getMarkupLevel())
             {
