@@ -89,7 +89,7 @@ class AreaRange implements RangeIterable
     if( bookmark == null )
       return new ParseErrorField(StringUtils2.format("!Undefined Bookmark, {0}", bookmarkName.toUpperCase()));
 
-    Block2 bookmarkStartTable = (Block2)bookmark.getStart().findAncestor(5);
+    Block2 bookmarkStartTable = (Block2)bookmark.getStart().getAncestor(5);
     Block2 bookmarkEndTable = (Block2)bookmark.getEnd().findAncestor(5);
 
     boolean hasTable = bookmarkStartTable != null;

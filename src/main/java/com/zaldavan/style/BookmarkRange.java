@@ -30,7 +30,7 @@ public class BookmarkRange
 		 */
 		public String getName()
 		{
-				return getStart().getValue();
+				return getStart().getName();
 		}
 
 		/**
@@ -93,9 +93,9 @@ public class BookmarkRange
 				}
 				while (node != null && isOutside(node));
 				// Moves the start only when at least one foreign marker was skipped.
-				if (getStart().previousSibling() != node)
+				if (getStart().getPrevSibling() != node)
 				{
-						getStart().getContainer().relink(getStart(), node);
+						getStart().getParent().relink(getStart(), node);
 				}
 		}
 
@@ -123,7 +123,7 @@ public class BookmarkRange
 				NamedNode start = Cast.cast(node, NamedNode.class);
 				// A marker counts as outside only when its name differs; markers of this same
 				// bookmark stop the walk.
-				if (start != null && !Checks.areEqual(getName(), start.getValue()))
+				if (start != null && !Checks.areEqual(getName(), start.getName()))
 				{
 						return true;
 				}
@@ -139,7 +139,7 @@ public class BookmarkRange
 		{
 				// Takes the nearest preceding layout entity; when there is none, the container's
 				// primary properties are used, which expects that container to be a Document3.
-				BookmarkElement node = bookmarkStart.previousSibling();
+				BookmarkElement node = bookmarkStart.getPrevSibling();
 				while(node != null && !(node instanceof BaseLayoutEntity)) 
 				{
 						node = node.previousSibling();
@@ -148,7 +148,7 @@ public class BookmarkRange
 				{
 						return ((BaseLayoutEntity)node).getAttributesField();
 				}
-				return ((Document3) bookmarkStart.getContainer()).getPrimary();
+				return ((Document3) bookmarkStart.getParent()).getPrimary();
 		}
 
 		public NamedNode getStart()
@@ -178,7 +178,7 @@ public class BookmarkRange
 		public void removeContents() throws Exception
 		{
 				getEnd().remove();
-				getStart().delete();
+				getStart().remove();
 		}
 
 		private BookmarkEnd bookmarkEnd;

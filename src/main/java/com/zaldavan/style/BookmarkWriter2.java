@@ -30,7 +30,7 @@ class BookmarkWriter2 {
         // start point.
         if (isBookmarkStartRedundant(start)) {
             writeNamedElement("text:bookmark-start", name);
-            BookmarkEnd end = start.getBookmark().getEnd();
+            BookmarkEnd end = start.toInfo().getEnd();
             if (hasBookmarkEnd(start.getName()) || !isBookmarkEndRedundant(end))
                 writeNamedElement("text:bookmark-end", name);
         } else {
@@ -73,8 +73,8 @@ class BookmarkWriter2 {
      * True when either side is not a nested Document3, or when both share one owner.
      */
     private static boolean isBookmarkStartRedundant(NamedNode start) throws Exception {
-        Document3 endDocument = Cast.as(start.getBookmark().getEnd().getContainer(), Document3.class);
-        Document3 startDocument = Cast.as(start.getContainer(), Document3.class);
+        Document3 endDocument = Cast.as(start.toInfo().getEnd().getParent(), Document3.class);
+        Document3 startDocument = Cast.as(start.getParent(), Document3.class);
         return startDocument == null || endDocument == null || !startDocument.isNested() || !endDocument.isNested() || endDocument.getOwner() == startDocument.getOwner();
     }
 

@@ -43,7 +43,7 @@ class ListItemSource implements Iterable {
         this.end = end;
         // A bookmark without a marker is treated as no bookmark.
         if (bookmark != null && bookmark.hasMarker()) {
-            bookmarkNode = bookmark.getNodeOfType(5);
+            bookmarkNode = bookmark.getAncestor(5);
             if (bookmarkNode == null) {
                 throw new IllegalStateException("The bookmark range is invalid.");
             }

@@ -69,7 +69,7 @@ public class NamedNode extends BookmarkElement implements ListItem2 {
     
     @Override
     public boolean accept(ElementVisitor visitor) throws Exception {
-        return shouldContinue(visitor.visit(this));
+        return finish(visitor.visit(this));
     }
     
     @Override

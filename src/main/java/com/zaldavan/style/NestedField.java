@@ -30,7 +30,7 @@ public class NestedField extends LinkedElement {
 
 	@Override
 	public boolean accept(ElementVisitor v) throws Exception {
-		return proceed(v.visit(this));
+		return finish(v.visit(this));
 	}
 
 }
