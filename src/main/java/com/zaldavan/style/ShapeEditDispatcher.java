@@ -51,7 +51,7 @@ class ShapeEditDispatcher {
         if (group.getSeparator() == null) {
             return;
         }
-        BookmarkElement o = group.getSeparator().getNextNode();
+        BookmarkElement o = group.getSeparator().getNextSibling();
         if (o instanceof Container && o.getNextNode() == group.getEndMarker()) {
             Container container = (Container)o;
             ShapeAttrs sa = ShapeAttrs.from(group.getSource());
@@ -73,7 +73,7 @@ class ShapeEditDispatcher {
      * otherwise the field stays untouched.
      */
     private static void resetShape(FieldGroup group) throws Exception {
-        Container o = Cast.cast(group.getSeparator().getNextNode(), Container.class);
+        Container o = Cast.cast(group.getSeparator().getNextSibling(), Container.class);
         if (o != null
                 && o.getAttributes().hasAttribute(780)) {
             removeNodesUntil(group, null);
@@ -166,9 +166,9 @@ class ShapeEditDispatcher {
         }
         // Field type 87 gives kind 201; type 58 gives -2.
         int kind = group.getBeginMarker().getFieldType() == 87 ? 201 : -2;
-        if (group.getSeparator().getResult() != null) {
+        if (group.getSeparator().getInner() != null) {
             form.setKind(kind);
-            form.getOleObject().setEmbeddedObject(group.getSeparator().getResult());
+            form.getOleObject().setEmbeddedObject(group.getSeparator().getInner());
             AlignAttrs attrs = AlignAttrs.from(group.getSource());
             form.getOleObject().setProgId(attrs.getProgId());
         } else {
@@ -187,8 +187,8 @@ class ShapeEditDispatcher {
             return;
         }
         form.setKind(-2);
-        if (group.getSeparator().getResult() != null) {
-            form.getOleObject().setEmbeddedObject(group.getSeparator().getResult());
+        if (group.getSeparator().getInner() != null) {
+            form.getOleObject().setEmbeddedObject(group.getSeparator().getInner());
         }
         OleObject oo = form.getOleObject();
         oo.setProgId(attrs.getProgId());
@@ -209,7 +209,7 @@ class ShapeEditDispatcher {
      * the document tree; otherwise a message goes to the listener and nothing is detached.
      */
     private static Container removeNodesUntil(FieldGroup group, ChangeListener listener) {
-        BookmarkElement o = group.getSeparator().getNextNode();
+        BookmarkElement o = group.getSeparator().getNextSibling();
         Container targetNode = null;
         if (group.getBeginMarker().getTree() != group.getEndMarker().getParentNode()) {
             ReportLogger.addTypedMessage(listener, 18, "Invalid SHAPE field could not be parsed.", new Object[0]);
@@ -233,7 +233,7 @@ class ShapeEditDispatcher {
      */
     private static void removeTrailingNodes(FieldGroup group) throws Exception {
         while (true) {
-            BookmarkElement o = group.getSeparator().getNextNode();
+            BookmarkElement o = group.getSeparator().getNextSibling();
             if (o == null || (!NodeTypes.isTextLike(o) && o.getNodeType() != 18 && o.getNodeType() != 17)) {
                 FieldRemover.deleteRange(group.getBeginMarker(), true, group.getEndMarker(), true, 0);
                 return;
