@@ -16,7 +16,7 @@ class LayoutContainer implements Cloneable {
 	private PlaneHost parentRef;
 	private ArrayList children;
 	private DictStore indexMap;
-	private ChartOptions extraStyle;
+	private RenderFlags extraStyle;
 	private PlotArea styleRef;
 	private ShapeStyle styleHolder;
 
@@ -112,11 +112,11 @@ class LayoutContainer implements Cloneable {
 		return indexMap;
 	}
 
-	ChartOptions getExtraStyle() {
+	RenderFlags getExtraStyle() {
 		return extraStyle;
 	}
 
-	void setExtraStyle(ChartOptions extra) {
+	void setExtraStyle(RenderFlags extra) {
 		extraStyle = extra;
 	}
 

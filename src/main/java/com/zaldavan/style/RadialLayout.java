@@ -39,7 +39,7 @@ class RadialLayout {
         this.dataModel = dataModel;
         // The font-derived size acts as the base unit for the gap: getGap is a quarter of it.
         this.radius = TextMetrics.formatNumber(this.getChartOptions().getFont(), this.context, false);
-        this.axis = (this.getChartOptions().showLegendKeys() ? AxisGrid.create(chart, this.radius, false) : AxisGrid.none());
+        this.axis = (this.getChartOptions().isInteractive() ? AxisGrid.create(chart, this.radius, false) : AxisGrid.none());
         this.sectorCount = countVisible(dataModel.getScale().getTicks());
         this.buildItems();
     }
@@ -56,7 +56,7 @@ class RadialLayout {
         // ring 0, the top row.
         for (final SeriesGroup object : (ArrayList<SeriesGroup>) this.chart.getSeries()) {
             for (final DataPoint values : (ArrayList<DataPoint>) object.getPoints()) {
-                final Descriptor connectorShapes = this.getChartOptions().showLegendKeys() ? ConnectorFactory.create(object, values, this.axis, this.context) : null;
+                final Descriptor connectorShapes = this.getChartOptions().isInteractive() ? ConnectorFactory.create(object, values, this.axis, this.context) : null;
                 final LabelFactory labels = LabelFactory.create(values.getValues(), this.getChartOptions().getFont(), new ShapeStyle(), this.axis, connectorShapes, this.radius, radius, this.context);
                 ListUtils.addAndGetIndex(this.seriesList, new SeriesRing(this, values, labels, ringIndex));
                 // The widest series label sets the left column width used by every grid row.
@@ -221,10 +221,10 @@ class RadialLayout {
         final boolean isRight = step == totalSteps - 1;
         // Inner borders are drawn only on each cell's left and top edges so shared edges are not
         // drawn twice. The outline adds the outer right and bottom edges.
-        final boolean vLeft = (this.getChartOptions().hasOutline() && isLeft) || (this.getChartOptions().hasVerticalBorders() && !isLeft);
-        final boolean vRight = this.getChartOptions().hasOutline() && isRight;
-        final boolean hTop = (this.getChartOptions().hasOutline() && isTop) || (this.getChartOptions().hasHorizontalBorders() && !isTop);
-        final boolean hBottom = this.getChartOptions().hasOutline() && isBottom;
+        final boolean vLeft = (this.getChartOptions().isLabelsVisible() && isLeft) || (this.getChartOptions().isGridVisible() && !isLeft);
+        final boolean vRight = this.getChartOptions().isLabelsVisible() && isRight;
+        final boolean hTop = (this.getChartOptions().isLabelsVisible() && isTop) || (this.getChartOptions().isAnimated() && !isTop);
+        final boolean hBottom = this.getChartOptions().isLabelsVisible() && isBottom;
         if (vLeft) {
             this.addLine(PackedPointF.pack(cell.getLeft(), cell.getBottom()),
                     PackedPointF.pack(cell.getLeft(), cell.getTop()), target);
@@ -258,7 +258,7 @@ class RadialLayout {
         return this.usedHeight;
     }
 
-    private ChartOptions getChartOptions() {
+    private RenderFlags getChartOptions() {
         return this.chart.getExtraStyle();
     }
 
