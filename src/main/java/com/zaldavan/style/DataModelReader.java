@@ -192,7 +192,7 @@ class DataModelReader extends BaseXmlParser {
     private LayoutContext2 readAlternatePoint() throws Exception {
 	LayoutContext2 point = new LayoutContext2();
 	while (xmlReader().hasAttributes(false)) {
-	    String key = Checks.hasNamespace(xmlReader().getAttributeName())
+	    String key = Checks.hasText(xmlReader().getAttributeName())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
 	    point.getExtraStore().put(key, xmlReader().readValString());
@@ -241,7 +241,7 @@ class DataModelReader extends BaseXmlParser {
      */
     private void readChoicePoint(LayoutContext2 point) throws Exception {
 	while (xmlReader().hasAttributes(false)) {
-	    String key = Checks.hasNamespace(xmlReader().getAttributeName())
+	    String key = Checks.hasText(xmlReader().getAttributeName())
 		    ? StringUtils2.format("{0}:{1}", new Object[] { xmlReader().getAttributeName(), xmlReader().getName() })
 		    : xmlReader().getName();
 	    point.getExtraData().put(key, xmlReader().readValString());
