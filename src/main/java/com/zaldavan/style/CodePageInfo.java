@@ -21,7 +21,7 @@ class CodePageInfo {
         this.codePage = n;
     }
 
-    BorderProperties getFontTable() {
+    BorderProperties getDefaults() {
         return this.fontTable;
     }
 
