@@ -112,7 +112,7 @@ class BodyWriter {
         // Only type 1 fields (checkboxes) are collected, in document order.
         for (FormFieldEnd end : 
                 context
-                .getDocument().getFormFields().getAll())
+                .getDocument().getFormFields())
             if (end.getType() == 1)
                 ListUtils.addAndGetIndex(checkboxes, end);
         return checkboxes;

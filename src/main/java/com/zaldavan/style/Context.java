@@ -475,6 +475,13 @@ public class Context extends Document2<ElementWrapper> {
     }
 
     /**
+     * The form fields of the whole document.
+     */
+    public FormFieldCollection getFormFields() {
+        return new FormFieldCollection(this);
+    }
+
+    /**
      * The layout settings; they also hold the layout calculator attached to this document.
      */
     RenderContext2 getLayoutState() {
