@@ -622,9 +622,9 @@ class LayoutBuilder {
                // Complex-script segments mirror the plain size, bold and italic into their
                // complex-script settings so they render like the rest of the run.
                element.getCursor().setAttribute(265, FontSupport.TRUE);
-               element.getCursor().setComplexScriptSize(element.getCursor().getSize());
-               element.getCursor().setComplexScriptBold(element.getCursor().getBold());
-               element.getCursor().setComplexScriptItalic(element.getCursor().getItalic());
+               element.getCursor().setFontSizeComplex(element.getCursor().getFontSize());
+               element.getCursor().setBoldComplex(element.getCursor().isBold());
+               element.getCursor().setItalicComplex(element.getCursor().isItalic());
             }
 
             elements[i] = element;

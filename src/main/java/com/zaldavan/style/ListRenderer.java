@@ -110,7 +110,7 @@ class ListRenderer {
 
 		CharacterFormat font = rn.getFont();
 		ArtFont af = rn.getDocument().getFontSettings().getFontCache().getFont(font.getPrimaryFontName(),
-				(float) font.getFontSize(), font.getStyle());
+				(float) font.getFontSize(), font.getFontStyleFlags());
 		return af.getTextWidth(text);
 	}
 

@@ -36,9 +36,9 @@ public class SymbolField2 extends FieldBase implements ResultProvider
 		TextElement2 text = new TextElement2(getDocument(), symbolText());
 		// An empty \f falls back to the font at the field start, and a size of zero or less falls
 		// back to its size.
-		text.getCursor().setName(Checks.hasText(getFontName())
+		text.getCursor().setFontNames(Checks.hasText(getFontName())
 			? getFontName() : getFieldStart().getFont().getName());
-		text.getCursor().setSize(getSymbolSize() > 0.0
+		text.getCursor().setFontSize(getSymbolSize() > 0.0
 			? getSymbolSize() : getFieldStart().getFont().getSize());
 		return new ListItemSource(text, text);
 	}

@@ -151,7 +151,7 @@ class TextRunWriter2 {
         renderer.writeText(format, kind);
         String mappedText;
         if (isPlainText) {
-            mappedText = context.getFontLookup().getIndex().resolve(format.getFontFamily(kind), format.getFontFamily(), null).transform(text);
+            mappedText = context.getFontLookup().getIndex().resolve(format.getFontNameForType(kind), format.getPrimaryFontName(), null).transform(text);
         } else {
             mappedText = text;
         }
@@ -176,7 +176,7 @@ class TextRunWriter2 {
         if (leader != '\u0000') {
             fillChar = leader;
             fill = StringUtils2.repeat(leader, 1);
-        } else if (format.getUnderline() != 0 || format.isHidden()) {
+        } else if (format.getUnderlineStyle() != 0 || format.isHidden()) {
             fillChar = ' ';
             fill = "&#xa0;";
         }
@@ -273,7 +273,7 @@ class TextRunWriter2 {
     }
 
     private double measureWidth(CharacterFormat format, String text) throws Exception {
-        return currentPage.getContext().getFontLookup().getIndex().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getFontFamily()).measure(text);
+        return currentPage.getContext().getFontLookup().getIndex().getFont(format.getPrimaryFontName(), (float) format.getFontSize(), format.getPrimaryFontName()).measure(text);
     }
 
     private TabStop2 findTabStop(double position) throws Exception {

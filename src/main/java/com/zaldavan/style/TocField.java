@@ -438,7 +438,7 @@ public class TocField extends FieldBase implements
 		}
 		for (BookmarkElement node : (Iterable<BookmarkElement>)getResultNodes(1)) {
 			if (node.getNodeType() == 21) {
-				((TextElement2)node).getCursor().setStyleId(85);
+				((TextElement2)node).getCursor().setCharacterStyleId(85);
 			}
 		}
 	}
