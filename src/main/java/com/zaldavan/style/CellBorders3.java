@@ -228,7 +228,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
          */
         @Override
         public boolean hasNext() {
-            if (i >= owner.getAttributeMap().size() - 1) {
+            if (i >= owner.getBorderCount() - 1) {
                 return false;
             } else {
                 i++;
@@ -241,7 +241,7 @@ public class CellBorders3 implements java.lang.Iterable<LineFormat2> {
             // Checked failures are rethrown as RuntimeException because Iterator.next cannot
             // declare them.
             try {
-                return owner.getAttribute(i);
+                return owner.getBorderAt(i);
             }
             catch (Exception exception) {
                 throw new RuntimeException(exception);
