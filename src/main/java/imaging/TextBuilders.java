@@ -306,8 +306,8 @@ public final class TextBuilders {
 				str = arg.toString();
 			else if (arg instanceof Number)
 				str = Doubles.formatNumber(arg, format2);
-			else if (arg instanceof FontDescriptor)
-				str = ((FontDescriptor) arg).formatDescriptor(format2);
+			else if (arg instanceof ByteEncoder)
+				str = ((ByteEncoder) arg).format(format2);
 			else if (arg instanceof DateTimeValue)
 				str = ((DateTimeValue) arg).format(format2);
 			else
