@@ -169,7 +169,7 @@ public class ChoiceGroup extends ModelGroup
 	}
 
 	@Override
-	public void populateTree(AttributeUseMap map, XmlSchema2 context) {
+	public void populateTree(AttributeUseMap map, XmlSchema2 context) throws Exception {
 		for (Component component : this.getParticles()) {
 			((XmlSchemaParticle)component).populateTree(map, context);
 		}

@@ -127,6 +127,11 @@ public final class DateTimeValue implements Comparable<DateTimeValue> {
     return new DateTimeValue(value.ticks + offset.toMillis() * TICKS_PER_MILLISECOND, value.kind);
   }
 
+  /** The value taken as local time at the given offset, moved to UTC (the offset subtracted). */
+  public DateTimeValue withOffset(UtcOffset offset) {
+    return new DateTimeValue(this.ticks - offset.toMillis() * TICKS_PER_MILLISECOND, this.kind);
+  }
+
   /** first minus second. */
   public static UtcOffset difference(DateTimeValue first, DateTimeValue second) {
     return new UtcOffset((first.ticks - second.ticks) / TICKS_PER_MILLISECOND);

@@ -238,10 +238,10 @@ public class NumberFormat2 {
 	 * Parse a boolean string. Accepts "true" or "false".
 	 */
 	public static boolean parseBoolean(String value) {
-		if (TextMatch.matches(value, "true")) {
+		if (Checks.equalsIgnoreCase(value, "true")) {
 			return true;
 		}
-		if (TextMatch.matches(value, "false")) {
+		if (Checks.equalsIgnoreCase(value, "false")) {
 			return false;
 		}
 		throw new IllegalStateException("Cannot parse a string into boolean.");
@@ -575,7 +575,7 @@ public class NumberFormat2 {
 	}
 
 	public static String localizeSymbols(String text) {
-		String localeName = OsFontConfig.getLocaleName();
+		String localeName = OsFontConfig.getLocaleTag();
 		// Rewrites the short currency marks for the two locales shown; all other locales pass the
 		// text through unchanged.
 		if ("fr-CH".equals(localeName) && text.contains("fr.")) {

@@ -75,7 +75,7 @@ public class SimpleRestriction extends SchemaItem {
   }
 
   /** The facet the reader stands on, or null when the element is not a facet. */
-  private static Annotated parseFacet(XMLStreamReader reader) {
+  private static Annotated parseFacet(XMLStreamReader reader) throws Exception {
     switch (reader.getLocalName()) {
       case "minExclusive": return MinExclusiveFacet.parse(reader);
       case "minInclusive": return MinInclusiveFacet.parse(reader);

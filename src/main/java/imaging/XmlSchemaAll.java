@@ -93,7 +93,7 @@ public class XmlSchemaAll extends ModelGroup {
   }
 
   @Override
-  public int compile(XmlSchema2 aXmlSchema) {
+  public int compile(XmlSchema2 aXmlSchema) throws Exception {
     if (getCompilationId()==aXmlSchema.getCompilationId())
         return 0;
     // The schema is kept so that copy can later compile the sequence it creates.
