@@ -153,7 +153,7 @@ class ImageElement2 {
 
                 handler.visit(container);
                 // The stop node is the one after the end, so the end node itself is visited.
-                ViewNode end = ((ViewNode)annotation.getEnd()).getNextInFlow();
+                ViewNode end = ((ViewNode)annotation.getEnd()).getPrevious();
                 ViewNode current = (ViewNode)annotation.getStart();
 
                 while(current != end) {
@@ -170,7 +170,7 @@ class ImageElement2 {
                         case 25604:
                             throw new IllegalStateException();
                         default:
-                            if (current.getNodeKind() == 32) {
+                            if (current.getType() == 32) {
                                 element = new PatternElement(current);
                                 // A pattern node jumps past its whole line. Any other node jumps
                                 // to the tail of its frame's owner, and the step to the next node
@@ -181,7 +181,7 @@ class ImageElement2 {
                                 current = ((FloatingLayout)current).getFrame().getOwner().getOwner().getTailNode();
                             }
 
-                            current = current.getNextInFlow();
+                            current = current.getPrevious();
                     }
 
                     element.setPackedBounds(position);

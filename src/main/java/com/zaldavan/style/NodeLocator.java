@@ -25,7 +25,7 @@ class NodeLocator extends StoryPart
 				{
 						return (ViewNode)node.link;
 				}
-				ViewNode next = node.getNextElement();
+				ViewNode next = node.getPrevious();
 				// The next element is used only when it lies at the same layout index.
 				if (next != null && next.getLayout().getIndex() == node.getLayout().getIndex())
 				{
