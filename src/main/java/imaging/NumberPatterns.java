@@ -40,7 +40,26 @@ final class NumberPatterns {
             section = sections[1];
             shown = -value;
         }
-        return decimalFormat(section, symbols).format(shown);
+        return hasDigits(section) ? decimalFormat(section, symbols).format(shown) : unquote(section);
+    }
+
+    /** Whether the section has a digit placeholder outside its quoted text. */
+    private static boolean hasDigits(String section) {
+        boolean quoted = false;
+        for (int i = 0; i < section.length(); i++) {
+            char ch = section.charAt(i);
+            if (ch == '\'') {
+                quoted = !quoted;
+            } else if (!quoted && (ch == '0' || ch == '#')) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A section without digits is shown as its text alone. */
+    private static String unquote(String section) {
+        return section.replace("''", "\u0000").replace("'", "").replace('\u0000', '\'');
     }
 
     private static DecimalFormat decimalFormat(String pattern, DecimalFormatSymbols symbols) {
