@@ -92,7 +92,7 @@ public class MailMerge {
 		if (dataView == null) {
 			throw new IllegalArgumentException("dataView");
 		}
-		mergeDataSource(new ViewDataSource(this, dataView));
+		mergeDataSource(new TableScope(this, dataView));
 	}
 
 	public void mergeRow(Row dataRow) throws Exception {
@@ -224,7 +224,7 @@ public class MailMerge {
 		if (dataView == null) {
 			throw new IllegalArgumentException("dataView");
 		}
-		mergeMatchingSource(new ViewDataSource(this, dataView));
+		mergeMatchingSource(new TableScope(this, dataView));
 	}
 
 	public void mergeReader(ReadOnlyProvider dataReader, String dataMember) throws Exception {

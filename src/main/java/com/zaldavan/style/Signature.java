@@ -336,8 +336,8 @@ public class Signature
       "Signature [{0}, {1}, {2}/{3}, {4}/{5}]",
       this.type,
       this.valid ? "Valid" : "Not valid",
-      store != null ? extractCommonName(store.getCertificate().getSubject().toString()) : "?",
-      store != null ? extractCommonName(store.getCertificate().getIssuer().toString()) : "?",
+      store != null ? extractCommonName(store.getCertificate().getSubjectX500Principal().toString()) : "?",
+      store != null ? extractCommonName(store.getCertificate().getIssuerX500Principal().toString()) : "?",
       !imaging.DateTimeValue.areEqual(this.timestamp, imaging.DateTimeValue.MIN_VALUE) ? this.timestamp.toString() : "?",
       store != null ? store.getSigningTime().toString() : "?");
   }
