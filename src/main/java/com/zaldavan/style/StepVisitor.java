@@ -221,12 +221,12 @@ abstract class StepVisitor extends ElementVisitor {
         
         @Override
         protected void onLeaf() {
-            owner.accept(getCurrentNode());
+            owner.accept(current());
         }
         
         @Override
         protected void onEnter() {
-            owner.accept(getCurrentNode());
+            owner.accept(current());
         }
         
     }
