@@ -231,8 +231,8 @@ class EscherConverter {
 
         int start = (int) reader.getStream().position();
 
-        Writer3 records = new Writer3();
-        records.read(reader, size, listener);
+        RecordList3 records = new RecordList3();
+        records.readRecords(reader, size, listener);
         if (DEBUG) {
             for (Record child : (Iterable<Record>) records) {
             }

@@ -544,7 +544,7 @@ class SprmReader2 extends SprmReader3
     private void applyColorValue(IndexedClone value)
             throws Exception {
         // Read before the null check so the operand is always consumed.
-        DateTimeValue color = Writer4.readDate(this.input);
+        DateTimeValue color = DateCodec.readDate(this.input);
 
         if ((value != null))
             value.setValue(color);
