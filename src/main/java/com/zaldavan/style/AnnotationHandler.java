@@ -86,7 +86,7 @@ class AnnotationHandler extends RtfMainDestination {
                     int date = NumberFormat2.tryParseInt(tok.getRaw());
 
                     if (date != Integer.MIN_VALUE) {
-                        annotation.setDate(DateCodec.toDate(date));
+                        annotation.setDateValue(DateCodec.toDate(date));
                     }
                 }
 
