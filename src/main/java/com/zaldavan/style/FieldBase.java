@@ -60,7 +60,7 @@ public class FieldBase {
     }
 
     int getFieldType() throws Exception {
-        return ValueCheck.fieldType(getFieldCode().getName());
+        return FieldType.parseFieldType(getFieldCode().getName());
     }
 
     void setResultText(String value) throws Exception {

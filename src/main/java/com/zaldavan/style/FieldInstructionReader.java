@@ -16,7 +16,7 @@ class FieldInstructionReader {
         String fieldCode = reader.getAttributeValue("instr", "");
         // The field type comes from the first word after leading spaces, e.g. "  PAGE \*
         // MERGEFORMAT" gives "PAGE".
-        int formatId = ValueCheck.parseFieldType(StringUtils2.splitOnChar(StringUtils2.trimLeftChar(fieldCode, ' '), ' ')[0]);
+        int formatId = FieldType.parseFieldType(StringUtils2.splitOnChar(StringUtils2.trimLeftChar(fieldCode, ' '), ' ')[0]);
         CellField fieldFrame = new CellField(section, new BorderProperties(), formatId);
 
         // Begin, code text and separator go in before the content, so the result lies between

@@ -105,7 +105,7 @@ class FieldReader {
         }
 
         fieldGroup.setBeginMarker((CellField) reader.getAttrStack().pop());
-        int formatId = ValueCheck.parseFieldType(fieldGroup.getResultText());
+        int formatId = FieldType.parseFieldType(fieldGroup.getResultText());
         fieldGroup.setFormatId(formatId);
 
         // Fields of kind 2 always get a separator. When the document had none, one is inserted

@@ -640,4 +640,52 @@ public final class FieldType {
 	public static int[] getFieldTypeValues() {
 		return new int[] { 0, 1, 81, 93, 84, 38, 17, 54, 53, 52, 79, 89, 63, 100500, 92, 1980, 19, 80, 21, 40, 78, 31, 45, 6301, 6302, 46, 85, 64, 25, 58, 49, 29, 69, 39, 5, 71, 83, 70, 34, 94, 47, 50, 91, 88, 7, 36, 67, 68, 8, 4, 14, 55, 18, 20, 56, 90, 51, 59, 44, 75, 41, 42, 72, 28, 26, 27, 87, 33, 37, 48, 23, 77, 35, 3, 2, 11, 24, 22, 65, 66, 12, 6, 95, 43, 10, 16, 57, 30, 32, 15, 73, 74, 13, 9, 62, 61, 60 };
 	}
+
+	/** The field code keywords, each at the index of its code in KEYWORD_CODES. */
+	private static final String[] KEYWORDS = { "ADDIN", "ADDRESSBLOCK", "ADVANCE", "ASK", "AUTHOR", "AUTONUM", "AUTONUMLGL",
+			"AUTONUMOUT", "AUTOTEXT", "AUTOTEXTLIST", "BARCODE", "BIBLIOGRAPHY", "BIDIOUTLINE", "CITATION", "COMMENTS", "COMPARE",
+			"CREATEDATE", "DATA", "DATABASE", "DATE", "DDE", "DISPLAYBARCODE", "MERGEBARCODE", "DDEAUTO", "DOCPROPERTY",
+			"DOCVARIABLE", "EDITTIME", "EMBED", "EQ", "FILENAME", "FILESIZE", "FILLIN", "FTNREF", "FORMCHECKBOX", "FORMDROPDOWN",
+			"FORMTEXT", "=", "GREETINGLINE", "GLOSSARY", "GOTOBUTTON", "HTMLCONTROL", "HYPERLINK", "IF", "INCLUDE",
+			"INCLUDEPICTURE", "INCLUDETEXT", "INDEX", "XE", "INFO", "IMPORT", "KEYWORDS", "LASTSAVEDBY", "LINK", "LISTNUM",
+			"MACROBUTTON", "MERGEFIELD", "MERGEREC", "MERGESEQ", "NEXT", "NEXTIF", "NOTEREF", "NUMCHARS", "NUMPAGES", "NUMWORDS",
+			"CONTROL", "PAGE", "PAGEREF", "PRINT", "PRINTDATE", "PRIVATE", "QUOTE", "REF", "RD", "REVNUM", "SAVEDATE", "SECTION",
+			"SECTIONPAGES", "SEQ", "SET", "SHAPE", "SKIPIF", "STYLEREF", "SUBJECT", "SYMBOL", "TEMPLATE", "TIME", "TITLE", "TOA",
+			"TA", "TOC", "TC", "USERADDRESS", "USERINITIALS", "USERNAME" };
+	private static final int[] KEYWORD_CODES = { 81, 93, 84, 38, 17, 54, 53, 52, 79, 89, 63, 100500, 92, 1980, 19, 80, 21, 40,
+			78, 31, 45, 6301, 6302, 46, 85, 64, 25, 58, 49, 29, 69, 39, 5, 71, 83, 70, 34, 94, 47, 50, 91, 88, 7, 36, 67, 68, 8, 4,
+			14, 55, 18, 20, 56, 90, 51, 59, 44, 75, 41, 42, 72, 28, 26, 27, 87, 33, 37, 48, 23, 77, 35, 3, 11, 24, 22, 65, 66, 12,
+			6, 95, 43, 10, 16, 57, 30, 32, 15, 73, 74, 13, 9, 62, 61, 60 };
+
+	/**
+	 * The code of a field from its code text, read from the first word whatever its case ("=" may
+	 * run straight into the formula). Empty text gives FIELD_NONE and an unknown word
+	 * FIELD_CANNOT_PARSE.
+	 */
+	static int parseFieldType(String fieldCode) {
+		String text = fieldCode == null ? "" : fieldCode.trim();
+		if (text.length() == 0) {
+			return FIELD_NONE;
+		}
+		if (text.charAt(0) == '=') {
+			return FIELD_FORMULA;
+		}
+		String keyword = text.split("\\s+", 2)[0];
+		for (int i = 0; i < KEYWORDS.length; i++) {
+			if (KEYWORDS[i].equalsIgnoreCase(keyword)) {
+				return KEYWORD_CODES[i];
+			}
+		}
+		return FIELD_CANNOT_PARSE;
+	}
+
+	/** The keyword that starts the code of a field of this type; empty for types that have none. */
+	static String typeName(int fieldType) {
+		for (int i = 0; i < KEYWORD_CODES.length; i++) {
+			if (KEYWORD_CODES[i] == fieldType) {
+				return KEYWORDS[i];
+			}
+		}
+		return "";
+	}
 }

@@ -1111,7 +1111,7 @@ class OdfFieldConverter
         }
 
         // The field type comes from the code keyword, so the four kinds share this writer.
-        writeFieldBody(importContext, target, ValueCheck.toFieldType(tag), StringUtils2.format("{0}{1}", tag, switches),
+        writeFieldBody(importContext, target, FieldType.parseFieldType(tag), StringUtils2.format("{0}{1}", tag, switches),
             xmlReader.getText(), currentProps, currentNumbering, isFixed);
     }
 

@@ -15,7 +15,7 @@ class RangeBuilder2
                                  BorderProperties format, BookmarkElement currentPosition, 
                                  BookmarkSource range, BookmarkElement insertAfterNode, boolean isImportingNode_Conflict) throws Exception
     {
-        String fieldCode = ValueCheck.typeName(type);
+        String fieldCode = FieldType.typeName(type);
         FieldBase result = buildField(StringUtils2.format(" {0} ", fieldCode), null, format, currentPosition, range, insertAfterNode, isImportingNode_Conflict);
         if (removeFormatting)
             result.update();
@@ -41,7 +41,7 @@ class RangeBuilder2
     static FieldBase buildField(String startDisplayText, String endDisplayText, BorderProperties format,
                              BookmarkElement currentPosition, BookmarkSource range, BookmarkElement insertAfterNode, boolean isImportingNode_Conflict) throws Exception
     {        
-        int fieldType = ValueCheck.codeOf(startDisplayText);
+        int fieldType = FieldType.parseFieldType(startDisplayText);
         NestedField field = null;
         Drawable separatorMark = null;
         CellField fieldObj = null;
