@@ -63,8 +63,8 @@ abstract class DocumentPart implements Cloneable {
     /**
      * True when neither this node nor any of its ancestors has a next sibling.
      */
-    boolean isOutermostLast() {
-        return null == this.getNextSibling() && (null == this.getParent() || this.getParent().isOutermostLast());
+    boolean isLastInList() {
+        return null == this.getNextSibling() && (null == this.getParent() || this.getParent().isLastInList());
     }
 
     AbstractPart getContext() {

@@ -80,7 +80,7 @@ abstract class LayoutElement extends DocumentPart implements ListNode, Cloneable
     }
 
     @Override
-    boolean isOutermostLast() {
+    boolean isLastInList() {
         return null == this.getNextNode();
     }
 

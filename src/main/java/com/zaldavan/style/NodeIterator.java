@@ -33,7 +33,7 @@ class NodeIterator extends FlowContainer {
         FrameItem linkedStory = story.getLinkedStory();
         // Splits the story when it is the outermost last one or its linked story already has an
         // iterator, so two iterators never share one story.
-        FrameItem target = (story.isOutermostLast() || linkedStory.getIterator() != null) ? (FrameItem) story.splitAt() : linkedStory;
+        FrameItem target = (story.isLastInList() || linkedStory.getIterator() != null) ? (FrameItem) story.splitAt() : linkedStory;
         return getStory().findPart(target, true);
     }
 
