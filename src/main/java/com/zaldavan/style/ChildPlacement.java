@@ -19,7 +19,7 @@ class ChildPlacement {
             }
             this.child = this.childLookup.findChild((DocumentLayer) parent, height);
             // Without a grandparent, breakType keeps its value from the previous call.
-            if (!parent.hasParent()) {
+            if (null == parent.getParent()) {
                 return;
             }
             this.breakType = LayoutResolver.resolveBreak((DocumentLayer) this.child,
