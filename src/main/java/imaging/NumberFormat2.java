@@ -575,7 +575,7 @@ public class NumberFormat2 {
 	}
 
 	public static String localizeSymbols(String text) {
-		String localeName = OsFontConfig.getLocaleName();
+		String localeName = OsFontConfig.getLocaleTag();
 		// Rewrites the short currency marks for the two locales shown; all other locales pass the
 		// text through unchanged.
 		if ("fr-CH".equals(localeName) && text.contains("fr.")) {
