@@ -1,7 +1,7 @@
 package com.zaldavan.style;
 
 /** Сноска*/
-class NoteRange extends IntRange {
+class NoteRange extends IntRange2 {
 
 	/** Создать*/
 	 NoteRange(int start, int limit, boolean autoNumbered) {

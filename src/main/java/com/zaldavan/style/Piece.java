@@ -8,7 +8,7 @@ class Piece implements Writable
     int start;
     boolean fromLeft;
     boolean compressed;
-    private IntRange range;
+    private IntRange2 range;
     static int CACHE_SIZE = 8;
     private PropertyModifier chars;
     private static int[] CHAR_MAP = new int[]{
@@ -33,7 +33,7 @@ class Piece implements Writable
     Piece(BinaryReader stream, int start2,
         int end, PropertyModifierList table) throws Exception
     {
-        range = new IntRange(start2, end);
+        range = new IntRange2(start2, end);
         // Only bit 0 of the leading short is used, as the compressed flag.
         compressed = (stream.readShort() & 1) != 0;
         int piece = stream.readInt();
@@ -59,7 +59,7 @@ class Piece implements Writable
 
     Piece(int start, int end, int position, boolean fromLeft)
     {
-        range = new IntRange(start, end);
+        range = new IntRange2(start, end);
         this.start = position;
         this.fromLeft = fromLeft;
         compressed = false;
@@ -83,7 +83,7 @@ class Piece implements Writable
         stream.writeShort(0);
     }
 
-    IntRange getStream()
+    IntRange2 getStream()
     {
         return range;
     }

@@ -267,7 +267,7 @@ class SmartTagTable {
 			SmartTagEntry e = (SmartTagEntry) stringMap.getItem(i);
 			e.leftCount = 0;
 			for (int j = 0; j < count; ++j) {
-				IntRange range = new IntRange(stringMap.getPosition(j), indexMap.getPosition(j));
+				IntRange2 range = new IntRange2(stringMap.getPosition(j), indexMap.getPosition(j));
 				if (range.isEmpty() || range.contains(ls))
 					++e.leftCount;
 				if (range.getEnd() > ls)
@@ -283,7 +283,7 @@ class SmartTagTable {
 			LinkEntry e = (LinkEntry) indexMap.getItem(i);
 			e.rightCount = 0;
 			for (int j = 0; j < count; ++j) {
-				IntRange range = new IntRange(stringMap.getPosition(j), indexMap.getPosition(j));
+				IntRange2 range = new IntRange2(stringMap.getPosition(j), indexMap.getPosition(j));
 				if (!range.isEmpty() && range.contains(rs))
 					++e.rightCount;
 				if (range.getEnd() > rs)

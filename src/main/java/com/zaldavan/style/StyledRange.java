@@ -1,6 +1,6 @@
 package com.zaldavan.style;
 
-class StyledRange extends IntRange {
+class StyledRange extends IntRange2 {
 	
 	TableDimensions dimensions;
 
