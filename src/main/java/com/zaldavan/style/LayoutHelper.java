@@ -210,7 +210,7 @@ class LayoutHelper {
      */
     private static StyleOutput getOrCreateFrame(int level, Context context) throws Exception {
         double unit = 11;
-        int code = LevelStyleField.styleIdForLevel(level);
+        int code = TocField.styleIdForLevel(level);
         ListNode2 existing = context.getStyles().findByIdentifier(code, false);
         if (existing != null) {
             return existing.getFormat();

@@ -40,7 +40,7 @@ class StepFactory {
             case 12:
                 return new SequenceField();
             case 13:
-                return new LevelStyleField();
+                return new TocField();
             case 14:
                 return new TwoArgField();
             case 15:
