@@ -288,8 +288,8 @@ class ItemLayout
 			// Each row gets half the gap above and half below, so the spacing between two rows is
 			// one full gap.
 			offset = offset + gap / 2f;
-			row.getContent().setOwner(new Matrix());
-			row.getContent().getOwner().translate(0, offset);
+			row.getContent().setTransform(new Matrix());
+			row.getContent().getTransform().translate(0, offset);
 			canvas.add((Drawable)row.getContent());
 			offset = offset + FloatPairBits.highFloat(row.getSize()) + gap / 2f;
 		}

@@ -63,7 +63,7 @@ class ParagraphMarkerPass {
 			}
 		}
 
-		for(LayoutMarker marker = layer.getFirstMarker(); marker != null; marker = marker.getPrevAny()) {
+		for(LayoutElement marker = layer.getFirstMarker(); marker != null; marker = marker.getPrevAny()) {
 			// Anchors of type 25604 with an enabled format have their column content annotated as
 			// well.
 			if(marker.getMarkerType() == 25604) {
@@ -124,7 +124,7 @@ class ParagraphMarkerPass {
 		}
 		ListCursor cursor = openMarkerIterator(layer);
 		while(true) {
-			LayoutMarker marker = (LayoutMarker)cursor.getCurrent();
+			LayoutElement marker = (LayoutElement)cursor.getCurrent();
 			if(!marker.getContext().hasChildren()) {
 				if(marker == layer.getLastMarker()) {
 					return false;
@@ -145,7 +145,7 @@ class ParagraphMarkerPass {
 		ListCursor cursor = layer.getContext().getNodeStore().openCursor();
 		cursor.seek(layer.getFirstMarker());
 		while(cursor.movePrevious()) {
-			LayoutMarker marker = (LayoutMarker)cursor.getCurrent();
+			LayoutElement marker = (LayoutElement)cursor.getCurrent();
 			if(marker.getDocLayer() != layer && !marker.isMirrored()) {
 				cursor.moveNext();
 				break;
