@@ -56,7 +56,7 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 		return pos != -1 ? text.charAt(pos) != ':' : false;
 	}
 
-	IndexNode getReferencedNode() throws Exception {
+	Bookmark getReferencedNode() throws Exception {
 		return findReferencedNode((SwitchNode) null);
 	}
 
@@ -65,10 +65,10 @@ public class IndexEntryField extends FieldBase implements ResultProvider {
 	 * start sits next to the same node type as this field's start, else null. An invalid name
 	 * gives null without a lookup.
 	 */
-	IndexNode findReferencedNode(SwitchNode sw) throws Exception {
+	Bookmark findReferencedNode(SwitchNode sw) throws Exception {
 		String id = sw != null ? sw.getRangeName() : getRangeSwitch();
 		if (Checks.isValidName(id)) {
-			IndexNode node = getDocument().getIndexNodes().findByName(id);
+			Bookmark node = getDocument().getIndexNodes().findByName(id);
 			return (node == null || getNodeType(node.getStartNode()) == getNodeType(getFieldStart())) ? node : null;
 		}
 		return null;
