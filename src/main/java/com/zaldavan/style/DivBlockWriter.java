@@ -14,7 +14,7 @@ class DivBlockWriter extends Task {
 		Element3 s = findFirstNonEmpty();
 		HtmlTagWriter tag = new HtmlTagWriter(s);
 		tag.open("div");
-		InlineStyle style = new InlineStyle();
+		StyleDeclaration style = new StyleDeclaration();
 		style.putKeyword("display", "inline-block");
 		style.putKeyword("overflow", "visible");
 		style.putNumber("height", 100.0);

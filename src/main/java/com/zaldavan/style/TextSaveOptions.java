@@ -14,7 +14,7 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     /**
      * The layout callback of the document pages.
      */
-    private LayoutCallback layout;
+    private ProgressListener layout;
 
     /**
      * Scales document pages to be output within page boundaries.
@@ -463,13 +463,13 @@ public class TextSaveOptions extends ExportSource implements Configurable, Copya
     /**
      * The layout callback of the document pages.
      */
-    public LayoutCallback getLayout()
+    public ProgressListener getLayout()
     {
         return this.layout;
     }
 
     /** Sets the value of {@link #getLayout()}. */
-    public void setLayout(LayoutCallback value)
+    public void setLayout(ProgressListener value)
     {
         this.layout = value;
     }
