@@ -318,7 +318,7 @@ class PlainTextVisitor extends ElementVisitor implements DocumentSaver
     private static String numberingOf(ListCounter list)
     {
         StringBuilder result = new StringBuilder();
-        ListLevelStyle lvl = list.getCurrentLevel();
+        ListLevelStyle lvl = list.currentLevel();
 
         if (lvl.getNumberFormat() == 23)
         {

@@ -237,8 +237,8 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 		if (c2 != null) {
 			// skip the leading levels shared with the counter in effect at the source
 			while (startLevel < c1.getLevelIndex()) {
-				ListLevelStyle first = c2.levelData(startLevel);
-				ListLevelStyle second = c1.levelData(startLevel);
+				ListLevelStyle first = c2.getLevelAt(startLevel);
+				ListLevelStyle second = c1.getLevelAt(startLevel);
 				int firstVal = c2.getValue(startLevel);
 				int secondVal = c1.getValue(startLevel);
 				if ((first != second) || (firstVal != secondVal))
@@ -254,11 +254,11 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	 * counter of the same level 0 style found at or before it, or null.
 	 */
 	private static ListCounter findMatchingRange(ListCounter c, Document3 document) throws Exception {
-		ListLevelStyle type = c.levelData(0);
+		ListLevelStyle type = c.getLevelAt(0);
 		ListCounter result = null;
 		for (Document3 temp : (NodeList4<Document3>) document.getDocument().createRange(8, true)) {
 			ListCounter foundRange = findRange(temp);
-			boolean sameType = (foundRange != null && foundRange.levelData(0) == type);
+			boolean sameType = (foundRange != null && foundRange.getLevelAt(0) == type);
 			if (sameType)
 				result = foundRange;
 			if (temp == document) {
