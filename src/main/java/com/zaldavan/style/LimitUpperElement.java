@@ -10,7 +10,7 @@ class LimitUpperElement extends StyleProperties2 {
 
 		// Besides the base match, a type-33 node matches when its math type is 16.
 		if (node.getNodeType() == 33) {
-			return ((Paragraph) node).getMathInfo().getMathType() == 16;
+			return ((Paragraph) node).getProperties().getStyleId() == 16;
 		}
 
 		return false;
