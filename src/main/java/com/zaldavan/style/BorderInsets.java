@@ -76,8 +76,8 @@ class BorderInsets {
      */
     private static boolean isEmptyBorder(Span span) {
         return span.isFirstInList()
-                && ListTools.measureDepth(span) > 0
-                && ListTools.previousSibling(span.getDocumentNode()) == null;
+                && TreeNavigator.measureDepth(span) > 0
+                && TreeNavigator.previousSibling(span.getDocumentNode()) == null;
     }
 
     /**
