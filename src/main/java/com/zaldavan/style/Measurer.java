@@ -8,5 +8,5 @@ public interface Measurer {
     /**
      * Returns an integer measurement for p; may throw on failure.
      */
-    public int measure(Measurable p) throws Exception;
+    public int measure(ReplaceMatch p) throws Exception;
 }

@@ -262,7 +262,7 @@ class MergeFieldProcessor
         }
 
         @Override
-        public int measure(MatchContext node)
+        public int measure(ReplaceMatch node)
         {
             // Group 1 of fieldPattern is the placeholder body. For "{{ "First Name" \* Upper }}"
             // this yields name First Name (quotes trimmed) and format \* Upper.
@@ -270,7 +270,7 @@ class MergeFieldProcessor
             String fieldName = StringUtils2.trimChar(StringUtils2.trim(argMatch.getGroups().getGroup(1).getText()), '"');
             String fieldFormat = argMatch.getGroups().getGroup(2).getText();
             // The length covers the whole match, including both brace pairs.
-            FieldMatch match = new FieldMatch((TextElement2)node.getMatchNode(), node.getMatchOffset(), node.getMatch().getLength(), fieldName, fieldFormat);
+            FieldMatch match = new FieldMatch((TextElement2)node.getRun(), node.getOffset(), node.getMatch().getLength(), fieldName, fieldFormat);
             ListUtils.addAndGetIndex(matches, match);
             return 1;
         }
