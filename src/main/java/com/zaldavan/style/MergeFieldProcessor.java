@@ -266,11 +266,11 @@ class MergeFieldProcessor
         {
             // Group 1 of fieldPattern is the placeholder body. For "{{ "First Name" \* Upper }}"
             // this yields name First Name (quotes trimmed) and format \* Upper.
-            RegexMatch argMatch = argPattern.match(StringUtils2.trim(node.getMatch().getGroups().get(1).getValue()));
+            RegexMatch argMatch = argPattern.match(StringUtils2.trim(node.getMatch().getGroups().getGroup(1).getText()));
             String fieldName = StringUtils2.trimChar(StringUtils2.trim(argMatch.getGroups().getGroup(1).getText()), '"');
             String fieldFormat = argMatch.getGroups().getGroup(2).getText();
             // The length covers the whole match, including both brace pairs.
-            FieldMatch match = new FieldMatch((TextElement2)node.getRun(), node.getOffset(), node.getMatch().getLength(), fieldName, fieldFormat);
+            FieldMatch match = new FieldMatch((TextElement2)node.getRun(), node.getOffset(), node.getMatch().length(), fieldName, fieldFormat);
             ListUtils.addAndGetIndex(matches, match);
             return 1;
         }

@@ -113,7 +113,7 @@ class TextReplacer {
 		ScopeGuard pause=new ScopeGuard(context);
 		MatchGroup group;
 		try {
-			group = m.getMatch().getGroups().get(
+			group = m.getMatch().getGroups().getGroup(
 					m.getGroupIndex());
 			if (StringUtils2.indexOfAny(group.getText(),
 					whitespaceChars) != -1)
