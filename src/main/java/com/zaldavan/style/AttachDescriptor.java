@@ -18,7 +18,7 @@ class AttachDescriptor extends OleDataWriter
 	  */
 	 static AttachDescriptor read(OleStorage ole) throws Exception
 {
-		return ole.hasStream((Object)"AttachDesc") ? new AttachDescriptor(ole.getStream("AttachDesc")) : null;
+		return ole.hasKey((Object)"AttachDesc") ? new AttachDescriptor(ole.getStream("AttachDesc")) : null;
 }
 
 	private AttachDescriptor(ByteBuffer2 stream) throws Exception

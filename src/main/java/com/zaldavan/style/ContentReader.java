@@ -22,7 +22,7 @@ class ContentReader {
         if (packageEntry == null) {
             return;
         }
-        final SvgPathReader xmlReader = new SvgPathReader(packageEntry.openStream());
+        final SvgPathReader xmlReader = new SvgPathReader(packageEntry.getContent());
         importContext.setXmlReader(xmlReader);
         // Version attributes on the root element are rejected before any child is visited, so
         // children are always read after that check.

@@ -14,7 +14,7 @@ class FontNameRecord extends OleDataWriter
   static FontNameRecord read(OleStorage storage)
     throws Exception
   {
-    return storage.hasStream((Object) "") ? new FontNameRecord(new BinaryReader(storage.getStream(""))) : null;
+    return storage.hasKey((Object) "") ? new FontNameRecord(new BinaryReader(storage.getStream(""))) : null;
   }
 
   FontNameRecord(String name, String altName)

@@ -135,7 +135,7 @@ class ImageReader2 {
             // If the mapping still yields the generic oleObject type, the plain
             // OleEmbeddingHandler is used.
             if (!"application/vnd.openxmlformats-officedocument.oleObject".equals(mimeType))
-                return new ActiveXXmlPart((ByteSink)document.getRoot().getEntry((Object) "Package"), mimeType);
+                return new ActiveXXmlPart((ByteSink)document.getRoot().get((Object) "Package"), mimeType);
         }
         return new OleEmbeddingHandler(document.getRoot());
     }

@@ -36,7 +36,7 @@ class MetaReader
 		{
 			return;
 		}
-		XmlStreamReader xReader = new XmlStreamReader(file.openStream());
+		XmlStreamReader xReader = new XmlStreamReader(file.getContent());
 		context.setXmlReader(xReader);
 
 		context.rejectVersionAttributes(context, "document-meta");

@@ -11,7 +11,7 @@ class ObjInfoRecord extends OleDataWriter {
   private int version;
 
   static ObjInfoRecord read(OleStorage storage) throws Exception {
-    return storage.hasStream((Object) "\003ObjInfo") ? new ObjInfoRecord(new BinaryReader(storage.getStream("\003ObjInfo"))) : null;
+    return storage.hasKey((Object) "\003ObjInfo") ? new ObjInfoRecord(new BinaryReader(storage.getStream("\003ObjInfo"))) : null;
   }
 
   private ObjInfoRecord() {

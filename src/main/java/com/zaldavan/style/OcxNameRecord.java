@@ -14,7 +14,7 @@ class OcxNameRecord extends OleDataWriter {
   private String name;
 
   static OcxNameRecord read(OleStorage storage) throws Exception {
-    return storage.hasStream((Object) "\003OCXNAME") ? new OcxNameRecord(storage.getStream("\003OCXNAME")) : null;
+    return storage.hasKey((Object) "\003OCXNAME") ? new OcxNameRecord(storage.getStream("\003OCXNAME")) : null;
   }
 
   OcxNameRecord(String name) {

@@ -15,7 +15,7 @@ class Ole10NativeData extends OleDataWriter {
      * @return data or null if no data available
      */
     static Ole10NativeData fromStorage(OleStorage storage) throws Exception {
-        return storage.contains((Object)Ole10NativeData.StreamName) ?
+        return storage.hasKey((Object)Ole10NativeData.StreamName) ?
             new Ole10NativeData(new BinaryReader(storage.getStream(Ole10NativeData.StreamName))) :
             null;
     }

@@ -320,7 +320,7 @@ class OleEmbedder
         
         applyOptions(oleStorage, fontExtension);
         
-        if (!oleStorage.hasEntry("\u0001CompObj")) 
+        if (!oleStorage.hasKey("\u0001CompObj")) 
             writeFileInfo(oleStorage, type.clsid, progId, type.description);
         
         return new OleEmbeddingHandler(oleStorage);

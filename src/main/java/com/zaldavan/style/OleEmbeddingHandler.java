@@ -89,7 +89,7 @@ class OleEmbeddingHandler extends IndexedName
 	{
 		String extension = ".xlsx";
 
-		if (this.rootStorage != null && this.rootStorage.contains((Object) "Workbook"))
+		if (this.rootStorage != null && this.rootStorage.hasKey((Object) "Workbook"))
 			extension = ".xls";
 
 		return extension;
@@ -180,7 +180,7 @@ class OleEmbeddingHandler extends IndexedName
 		}
 		else if (isSpreadsheetProgId(progId) && this.rootStorage != null)
 		{
-			if (this.rootStorage.contains((Object) "Package"))
+			if (this.rootStorage.hasKey((Object) "Package"))
 			{
 				if ("Excel.SheetBinaryMacroEnabled.12".equals(progId))
 				{
@@ -195,7 +195,7 @@ class OleEmbeddingHandler extends IndexedName
 							primaryStream);
 				}
 			}
-			else if (this.rootStorage.contains((Object) "Workbook"))
+			else if (this.rootStorage.hasKey((Object) "Workbook"))
 			{
 				OleEmbedder.skipToEquationData(
 						imaging.Cast.as(this.rootStorage.get((Object) "Workbook"), imaging.ByteBuffer2.class));

@@ -21,7 +21,7 @@ class StylesParser
         if (entry == null) {
             return;
         }
-        final SvgPathReader reader = new SvgPathReader(entry.getStream());
+        final SvgPathReader reader = new SvgPathReader(entry.getContent());
         context.setXmlReader(reader);
         context.rejectVersionAttributes(context, "document-styles");
         while (reader.seekElement("document-styles")) {
