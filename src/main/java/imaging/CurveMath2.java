@@ -240,7 +240,7 @@ public class CurveMath2 {
 	public static boolean isEmptyBounds(Path p) {
 		boolean shouldBeEmpty = p.getStroke() == null || p.getStroke().getWidth() == 0;
 		if (!shouldBeEmpty) {
-			shouldBeEmpty = p.getStroke().getPaint() == null || p.getStroke().getPaint().isEmpty();
+			shouldBeEmpty = p.getStroke().getBrush() == null || p.getStroke().getBrush().isEmpty();
 		}
 		if (shouldBeEmpty) {
 			shouldBeEmpty = p.getFill() == null || p.getFill().isEmpty();

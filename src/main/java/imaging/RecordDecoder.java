@@ -284,7 +284,7 @@ class RecordDecoder
         }
         if ((valueFlags & 0x0020) != 0)
         {
-            pen.setJoin(reader().readInt());
+            pen.setJoinStyle(reader().readInt());
         }
         if ((valueFlags & 0x0040) != 0)
         {
