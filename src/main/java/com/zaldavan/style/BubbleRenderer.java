@@ -42,7 +42,7 @@ class BubbleRenderer extends ChartRenderer {
 						- pair.getFloatValue() / 2F, PackedPointF.getY(pair.getLongValue())
 						- pair.getFloatValue() / 2F, pair.getFloatValue(), pair.getFloatValue());
 				Path path = createBubbleShape(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), 
-					segment.getPoints().getItem(i), c, context);
+					segment.getPoints().getPage(i), c, context);
 				context.peekElement().add((Drawable) path);
 				addLabel(DataLabel.create(getRenderState(), i, segment, pair));
 			}
@@ -61,7 +61,7 @@ class BubbleRenderer extends ChartRenderer {
 			for (int i = 0; i < as.length; i++) {
 				layout.addItem(LabelEntry
 					.create(segment.getSeriesIndex(), bubbleSeries.isBubble3D(), segment.getPoints()
-						.getItem(i), layout.getLayout().getBounds(), context), as[i]);
+						.getPage(i), layout.getLayout().getBounds(), context), as[i]);
 			}
 
 			// Per-point labels replace the per-series entries from renderFills.

@@ -373,7 +373,7 @@ class ChartExporter {
                 slice.setIndex(explosionValue);
                 slice.getData().put(5, new ShapeStyle());
                 applyDataPoint(dataPoint, slice);
-                sourceSeries.getPoints().add(slice);
+                sourceSeries.getPoints().addPage(slice);
                 // The data label is fetched at the same index as the point just added.
                 SeriesElement destLabel = sourceSeries.getDataLabels().get(explosionValue);
                 applyLabelStyle(dataPoint.getLayout(), dataPoint, destLabel.getProperties(), firstSeries.getType());

@@ -45,7 +45,7 @@ class PieSeriesRenderer extends ChartRenderer {
       double angle = startAngle();
       for (int i = 0; i < getSliceAngles().length; ++i) {
          int index = getDataPoints()[i].getIndex();
-         SeriesPoint point = computeMinMax().getPoints().getPoint(index);
+         SeriesPoint point = computeMinMax().getPoints().getPage(index);
          Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
          Bounds outer = m.transform(outerBounds);
          Bounds inner = m.transform(innerBounds);
@@ -84,7 +84,7 @@ class PieSeriesRenderer extends ChartRenderer {
       String[] labels = getLabelTexts(pieSpec, computeMinMax());
       for (int i = 0; i < labels.length; i++) {
          layout.addItem(ConnectorFactory.create(i, computeMinMax().getPoints()
-               .getPoint(i), layout.getLayout().getBounds(), chartContext), labels[i]);
+               .getPage(i), layout.getLayout().getBounds(), chartContext), labels[i]);
       }
    }
 
@@ -108,7 +108,7 @@ class PieSeriesRenderer extends ChartRenderer {
       double angle = startAngle();
       for (int i = 0; i < getSliceAngles().length; ++i) {
          int index = getDataPoints()[i].getIndex();
-         SeriesPoint point = computeMinMax().getPoints().getPoint(index);
+         SeriesPoint point = computeMinMax().getPoints().getPage(index);
          Matrix m = sliceOffset(angle, getSliceAngles()[i], radiusX, radiusY, point.getCount(), chart);
          Bounds outer = m.transform(outerBounds);
          Bounds inner = m.transform(innerBounds);

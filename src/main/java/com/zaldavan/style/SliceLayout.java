@@ -56,7 +56,7 @@ class SliceLayout
         path.add(op);
         // This path takes its style from the secondary axis; every other path in this class uses
         // the primary axis.
-        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getSecondaryAxis(), index);
+        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPage(index), getSecondaryAxis(), index);
         plot.peekElement().addItem(path);
     }
 
@@ -176,7 +176,7 @@ class SliceLayout
     private Path createFilledPath(long[] points, int index, float opacity) throws Exception
     {
         Path path = Path.fromPoints(points, false, true);
-        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
+        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPage(index), getPrimaryAxis(), index);
         path.setFill(GeoPathRenderer.applyOpacity(path.getFill(), opacity));
         NumberFormatUtil.applyLabelFormat(path);
         return path;
@@ -193,7 +193,7 @@ class SliceLayout
         Bounds sliceBounds = bounds;
         Bounds offsetBounds = matrix.transform(sliceBounds);
         Path path = buildSegmentPath(sliceBounds, offsetBounds, startAngle, sweep);
-        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
+        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPage(index), getPrimaryAxis(), index);
         // The directional fill spans the union of the flat and the shifted bounds.
         path.setFill(GeoPathRenderer.buildDirectionalFill(path.getFill(), true, Bounds.union(sliceBounds, offsetBounds)));
         plot.peekElement().addItem(path);
@@ -233,7 +233,7 @@ class SliceLayout
 
         op.addCurveTo(new long[] { pts[pts.length - 1].getEndPoint(), pts[0].midPoint(), pts[0].getStartPoint() }, false);
 
-        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPoint(index), getPrimaryAxis(), index);
+        NumberFormatUtil.applyLabelStyle(path, engine.getPoints().getPage(index), getPrimaryAxis(), index);
         NumberFormatUtil.applyLabelFormat(path);
 
         path.getPen().setWidth(1);
