@@ -8,7 +8,7 @@ import java.util.Iterator;
 class ParagraphStyleWriter
 {
     private ExportContext context;
-    private ParagraphProps props;
+    private ParagraphStyleProps props;
 
     private int indentOffset;
     private boolean tabSeen;
@@ -35,7 +35,7 @@ class ParagraphStyleWriter
         XmlWriter2 writer = context.getWriter();
         // A fresh ParagraphProps per call; the break flags and context, however, persist across
         // calls on this writer.
-        props = new ParagraphProps();
+        props = new ParagraphStyleProps();
 
         collectProperties(item, properties, isListStyle);
         // Revision properties are applied over the base set into the same props object, so their

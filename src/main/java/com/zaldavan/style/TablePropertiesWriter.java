@@ -124,7 +124,7 @@ class TablePropertiesWriter
 
 		writeTableStyleProperties(properties, bounds, indent);
 
-		if (properties.exceptionCount > 0)
+		if (properties.entryCount > 0)
 		{
 			writeTableBorders(properties, bounds, requiresInjection);
 		}
@@ -227,7 +227,7 @@ class TablePropertiesWriter
 	private static void writeTablePropertiesExceptions(ParagraphProps properties, TableStyle rp2, XmlWriter bounds,
 		boolean requiresInjection, WriteContext context, int indent, boolean empty) throws Exception
 	{
-		if (properties.exceptionCount > 0)
+		if (properties.entryCount > 0)
 		{
 			if (empty)
 			{
@@ -260,7 +260,7 @@ class TablePropertiesWriter
 		{
 			case 0:
 			{
-				if (myProperties.exceptionCount > 0)
+				if (myProperties.entryCount > 0)
 				{
 					bounds.writeItem(properties.getChange(), name, context.getPageCount());
 
@@ -273,7 +273,7 @@ class TablePropertiesWriter
 			}
 			case 1:
 			{
-				if (myProperties.exceptionCount > 0)
+				if (myProperties.entryCount > 0)
 				{
 					bounds.writeItem(properties.getChange(), name, context.getPageCount());
 
