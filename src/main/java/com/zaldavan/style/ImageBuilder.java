@@ -35,7 +35,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
       try {
          FillOptions fo = createRender(request);
          fo.setPictureFill(true);
-         Descriptor shape = GeometryRenderer.buildShapes(picture.getGeometry(), fo);
+         Descriptor shape = GeometryRenderer.buildShapes(picture.getBox(), fo);
          Drawable fill = buildForType(fo);
          if (needsWrapper(fill)) {
             fill = replaceFill(fo, (Path) fill);
@@ -51,7 +51,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
          return
 
             EffectApplier.applyScaled(
-               picture.getEffects(),
+               picture.getFont(),
                shape,
                request.getContext(),
                getEffectBounds(picture, shape));
@@ -67,11 +67,11 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
    private boolean needsWrapper(Drawable fill) {
       if (!(fill instanceof Path)) return false;
 
-      if (picture.getEffects().getCount() == 0) return true;
+      if (picture.getFont().getCount() == 0) return true;
 
       if (hasVisibleContent()) return true;
 
-      return "rect".equals(picture.getGeometry().getPresetName().toLowerCase()) &&
+      return "rect".equals(picture.getBox().getPresetName().toLowerCase()) &&
          picture.getBlip().getSourceRect().isZero();
    }
 
@@ -187,7 +187,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
 
    private Path buildShape(FillOptions fo) throws Exception {
       ShapeContext fill = fo.getPaintContext();
-      Path item = GeometryRenderer.buildPath(picture.getGeometry(), fo);
+      Path item = GeometryRenderer.buildPath(picture.getBox(), fo);
       if (item == null) {
          return null;
       }

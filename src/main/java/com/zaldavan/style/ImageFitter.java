@@ -49,7 +49,7 @@ class ImageFitter {
          // A fill reference with index 3 does not count as styling.
          boolean hasStyle = styleRef != null && styleRef.getFillRef() != null &&
             styleRef.getFillRef().getIndex() != 3;
-         boolean hasEffects = image.getEffects().getCount() > 0;
+         boolean hasEffects = image.getFont().getCount() > 0;
          return hasStyle || hasEffects;
       }
    }

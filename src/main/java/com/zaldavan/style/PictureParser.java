@@ -56,7 +56,7 @@ class PictureParser extends BaseXmlParser {
             ShapePropsReader.readShapeProperties(reader, picNode);
             break;
          case 2:
-            picNode.setShapeStyle(StyleReader2.readStyle(currentReader()));
+            picNode.setGeometry(StyleReader2.readStyle(currentReader()));
             break;
          case 3:
             picNode.setNonVisualProperties(new ChartKind3());
