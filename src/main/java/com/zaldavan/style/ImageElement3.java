@@ -417,7 +417,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
             }
         }
 
-        RenderUtil.renderValue(this, mailMerge);
+        RenderUtil.applyFlagsFor(this, mailMerge);
         return new TextFieldResult(this, text, false);
     }
 
@@ -513,7 +513,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
             }
         }
 
-        RenderUtil.renderValue(this, mailMerge);
+        RenderUtil.applyFlagsFor(this, mailMerge);
         return new ImageRenderer3(this, bs, imageResource.getThumbnail(), imageResource.getPreview());
     }
 
@@ -528,7 +528,7 @@ public class ImageElement3 extends FieldBase implements ResultProvider {
         // Even when the placeholder is not rendered, null is returned, so the field produces no
         // result.
         if (mailMerge.shouldRemoveFields()) {
-            RenderUtil.renderPlaceholder(this, mailMerge);
+            RenderUtil.applyFlagsNoMergeFor(this, mailMerge);
         }
 
         return null;

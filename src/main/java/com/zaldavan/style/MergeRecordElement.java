@@ -15,9 +15,9 @@ public class MergeRecordElement extends FieldBase {
         // With no evaluated value, a fixed message is shown instead of the record number.
         FormatBase timeNode = getDocument().getValueSource().evaluate(this);
         if (timeNode == null) {
-            return RenderUtil.renderMessage(this, "«Merge Record #»");
+            return RenderUtil.createExportJob(this, "«Merge Record #»");
         }
-        RenderUtil.renderValue(this);
+        RenderUtil.applyFlags(this);
         return new TextFieldResult(this, timeNode);
     }
 }

@@ -15,9 +15,9 @@ public class MergeSequenceElement extends FieldBase {
         // With no evaluated value, a fixed message is shown instead of the sequence number.
         FormatBase timeNode = getDocument().getValueSource().evaluate(this);
         if (timeNode == null) {
-            return RenderUtil.renderMessage(this, "«Merge Sequence #»");
+            return RenderUtil.createExportJob(this, "«Merge Sequence #»");
         }
-        RenderUtil.renderValue(this);
+        RenderUtil.applyFlags(this);
         return new TextFieldResult(this, timeNode);
     }
 }

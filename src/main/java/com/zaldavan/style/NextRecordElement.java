@@ -16,9 +16,9 @@ public class NextRecordElement extends FieldBase {
         // next record and renders nothing.
         FormatBase timeNode = getDocument().getValueSource().evaluate(this);
         if (timeNode == null) {
-            return RenderUtil.renderMessage(this, "«Next Record»");
+            return RenderUtil.createExportJob(this, "«Next Record»");
         }
-        RenderUtil.renderNext(this);
+        RenderUtil.applyFlagsNoMerge(this);
         return null;
     }
 }
