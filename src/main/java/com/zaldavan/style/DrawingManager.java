@@ -241,7 +241,7 @@ class DrawingManager {
         for (int i = 0; i < drawingRecord.childCount(); i++) {
             Record record = drawingRecord.getChild(i);
 
-            switch (record.getHeader().getRecordType()) {
+            switch (record.getHeader().getType()) {
                 case 61443:
                     GroupContainer group = (GroupContainer)record;
                     if (group.getFirstShapeRecord().isPatriarch() && !group.getFirstShapeRecord().isDeleted()) {

@@ -22,7 +22,7 @@ class EscherConverter {
      * Only groups and shape containers may appear inside a group.
      */
     Container convertRecord(Record child) throws Exception {
-        switch (child.getHeader().getRecordType()) {
+        switch (child.getHeader().getType()) {
             case 61443:
                 return convertGroup((GroupContainer) child);
             case 61444:
@@ -84,7 +84,7 @@ class EscherConverter {
                 continue;
             }
 
-            switch (child.getHeader().getRecordType()) {
+            switch (child.getHeader().getType()) {
                 case 61449:
                     ChildAnchor anchor = (ChildAnchor) child;
                     result.setGroupTopLeft(anchor.getTopLeft());

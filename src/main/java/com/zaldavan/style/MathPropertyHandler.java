@@ -117,7 +117,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 				// base class.
 				if (currentControl() == 184)
 				{
-					runPropertyWriter.handleControl(token);
+					runPropertyWriter.handleCommand(token);
 					break;
 				}
 				super.handleControl(token);
@@ -315,7 +315,7 @@ class MathPropertyHandler extends RtfMainDestination implements StreamFactory
 	{
 		StyleStackElement element = context.getGroupStack().below();
 		if (element.getState().getCode() == 191) { // math run
-			runPropertyWriter.handleControl(token);
+			runPropertyWriter.handleCommand(token);
 		}
 		else
 		{

@@ -22,7 +22,7 @@ class NodeGroup extends Record
 	NodeGroup(int recordType)
 	{
 		super.getHeader().setKeepData(true);
-		super.getHeader().setRecordType(recordType);
+		super.getHeader().setType(recordType);
 	}
 
 	@Override

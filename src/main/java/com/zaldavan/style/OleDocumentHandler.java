@@ -192,7 +192,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         switch (currentType())
         {
             case 228:
-                return propertyHandler.tryHandle(token);
+                return propertyHandler.handleCommand(token);
 
             case 229:
                 return pictureHandler.tryHandle(token);

@@ -273,7 +273,7 @@ class OleLinkHandler extends RtfMainDestination implements StreamFactory
 
     private boolean handleUnknownToken(RtfToken token) throws Exception
     {
-        return fieldHandler.tryHandle(token);
+        return fieldHandler.handleCommand(token);
     }
 
     private boolean isActive()

@@ -142,7 +142,7 @@ class StyleDefinitionHandler extends RtfDestination implements StreamFactory {
     if (paragraphState.tryHandleControl(token)) {
       return;
     }
-    if (listState.tryHandleControl(token)) {
+    if (listState.handleCommand(token)) {
       return;
     }
     propertyWriter.tryHandleControl(token);
