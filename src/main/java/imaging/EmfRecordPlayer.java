@@ -310,13 +310,13 @@ class EmfRecordPlayer {
 	
 	private void reportUnsupported(int recordType) throws Exception {
 		String name = GdiNames.emfRecordName(recordType);
-		this.listener.reportWith(0, 3,
+		this.listener.report(0, 3,
 				"'{0}' record is not supported.",
 				name);
 	}
 	
 	private void reportUnknownRecord(int recordType) throws Exception {
-		this.listener.reportWith(4, 3,
+		this.listener.report(4, 3,
 				"Record with '{0}' type is not supported.",
 				recordType);		
 	}
@@ -498,7 +498,7 @@ class EmfRecordPlayer {
 	
 	private void reportRasterOpError(int rop) throws Exception {
 		String name = GdiNames.rasterOpName(rop);
-		this.listener.reportWith(4, 3, "{0} raster operation is not supported.", name);
+		this.listener.report(4, 3, "{0} raster operation is not supported.", name);
 		this.unsupported = true;
 	}
 	

@@ -693,7 +693,7 @@ public class Graphics2DRenderer extends Visitor {
     }
 
     private void logWarning(int level, String format, String value) throws Exception {
-        log.reportWith(level, 7, format, value);
+        log.report(level, 7, format, value);
     }
 
     public void setFallbackEnabled(boolean fallbackEnabled) {

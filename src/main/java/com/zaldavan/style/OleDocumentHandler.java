@@ -198,7 +198,7 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
                 return pictureHandler.tryHandle(token);
 
             case 230:
-                return linkHandler.tryHandle(token);
+                return linkHandler.handleCommand(token);
 
             // Group 231 swallows every control word, and its begin and end do nothing, so its
             // contents are dropped.

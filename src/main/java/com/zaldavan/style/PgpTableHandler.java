@@ -88,7 +88,7 @@ class PgpTableHandler extends RtfDestination implements StreamFactory {
             default:
                 // The paragraph handler gets the token first, and the border handler sees it only
                 // when that one declines it.
-                if (!tableHandler.handleControl(token))
+                if (!tableHandler.handleCommand(token))
                     defaultHandler.handle(token);
         }
     }

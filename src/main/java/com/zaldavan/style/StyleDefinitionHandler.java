@@ -139,7 +139,7 @@ class StyleDefinitionHandler extends RtfDestination implements StreamFactory {
    * words neither claims reach the border writer, and its result is ignored.
    */
   private void applyFallback(RtfToken token) throws Exception {
-    if (paragraphState.tryHandleControl(token)) {
+    if (paragraphState.handleCommand(token)) {
       return;
     }
     if (listState.handleCommand(token)) {
