@@ -333,7 +333,7 @@ public class FontFactory extends TextStyleFactory {
 		try
 		{
 			// Failure to read the bundled font becomes an unchecked exception.
-			ByteSink stream = OsFontConfig.openResource("Aspose.Resources.Fanwood.otf");
+			ByteSink stream = OsFontConfig.loadResource("Aspose.Resources.Fanwood.otf");
 			try
 			{
 			byte[] buffer=Checks.readAllBytes(stream);

@@ -16,7 +16,7 @@ class HatchMaskCache
     {
         try
         {
-            ByteSink stream = OsFontConfig.openResource("Aspose.Resources.HatchMasks.dat");
+            ByteSink stream = OsFontConfig.loadResource("Aspose.Resources.HatchMasks.dat");
             try
             {
                 // The mask is 8 bytes per pattern index.

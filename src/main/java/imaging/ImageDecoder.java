@@ -419,7 +419,7 @@ public class ImageDecoder {
         
         static {
             try {
-                ByteSink is = OsFontConfig.openResource(profileName);         // 读取配置文件
+                ByteSink is = OsFontConfig.loadResource(profileName);         // 读取配置文件
                 profile = ICC_Profile.getInstance(new SourceInputStream(is));  // 创建ICC配置文件
             } catch (Exception ex) {
                 // 忽略

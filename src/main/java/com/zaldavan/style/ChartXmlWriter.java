@@ -42,7 +42,7 @@ class ChartXmlWriter
         
         DmlWriter writer = context.getWriter();        
         writer.writeStartElement("c:txPr");
-        RunPropsWriter.writeBodyProperties("a:bodyPr", format.getProperties(), context);
+        RunPropsWriter.writeBodyProps("a:bodyPr", format.getProperties(), context);
         // An empty a:lstStyle always sits between a:bodyPr and the paragraph.
         writer.writeEmptyElement("a:lstStyle");
         

@@ -109,7 +109,7 @@ class ClipFilter extends Visitor2
 	private boolean isVisible(Face face)
 	{
 		// A face with no polygons or no points is never visible.
-		if (face.polygonCount() == 0 || face.getPolygon(0).pointCount() == 0)
+		if (face.polygonCount() == 0 || face.getPolygon(0).getPointCount() == 0)
 		{
 			return false;
 		}

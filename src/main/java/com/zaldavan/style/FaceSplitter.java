@@ -58,7 +58,7 @@ class FaceSplitter
 
 		Polygon polygon = face.getPolygon(0);
 
-		if (polygon.pointCount() != 4)
+		if (polygon.getPointCount() != 4)
 		{
 			return null;
 		}

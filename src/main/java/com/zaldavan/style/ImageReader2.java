@@ -119,7 +119,7 @@ class ImageReader2 {
         oleObject.setEmbeddedObject(createEmbeddedPart(context, objectInfo, document, href));
         if (objectInfo != null && Checks.hasText(objectInfo.getProgId()))
             oleObject.setProgId(objectInfo.getProgId());
-        return oleObject.getClassId().toString();
+        return oleObject.getClassUuid().toString();
     }
 
     private static IndexedName createEmbeddedPart(OdfImportContext context, ObjectInfo objectInfo, Document2 document, String href) throws Exception {

@@ -496,7 +496,7 @@ class ListItemReader {
     }
 
     private static boolean isNewRunNeeded(OdfImportContext context, Document3 block) {
-        return (context.isInTable2()) || (block.getRuns().size() == 0);
+        return (context.isInTable()) || (block.getRuns().size() == 0);
     }
 
     private static void importTab(OdfImportContext context, Document3 block, BorderProperties props, ListNode2 basicProps) throws Exception {
@@ -622,7 +622,7 @@ class ListItemReader {
             String line = (String) lines.get(i);
             boolean preceded = (i != 0) && (endsWithSpace((String) lines.get(i - 1)));
             boolean preserveLeading = (StringUtils2.trimChar(line, ' ').length() > 0) && (((i == 0) && (block.getRuns().size() == 0)) || (preceded));
-            if (context.isInTable2()) {
+            if (context.isInTable()) {
                 line = StringUtils2.format("{0}{1}", new Object[]{preserveLeading ? "" : " ", StringUtils2.trimLeftChar(line, ' ')});
             }
             combined = StringUtils2.format("{0}{1}", new Object[]{combined, line});

@@ -40,7 +40,7 @@ abstract class LoopVisitor
             {
                 break;
             }
-            cursor.moveNext();
+            cursor.moveToNextItem();
         } while (true);
     }
 

@@ -317,8 +317,8 @@ class RenderContext2 implements Cloneable {
         if (options == null) {
             return;
         }
-        this.applyChange(this.isFixed() != options.getTagged(), context);
-        this.setFixed(options.getTagged());
+        this.applyChange(this.isFixed() != options.isTagged(), context);
+        this.setFixed(options.isTagged());
     }
 
     private void applyComplianceFlags(ExportSource source, Context context) {
@@ -330,8 +330,8 @@ class RenderContext2 implements Cloneable {
         // reported only if it was set.
         switch (options.getColorMode()) {
             case 0:
-                this.applyChange(this.isHidden() != options.getOptimized(), context);
-                this.setHidden(options.getOptimized());
+                this.applyChange(this.isHidden() != options.isOptimized(), context);
+                this.setHidden(options.isOptimized());
                 break;
             case 1:
             case 2:

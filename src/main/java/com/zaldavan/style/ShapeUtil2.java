@@ -36,7 +36,7 @@ class ShapeUtil2 {
     // The ring is normalized in place first, so the caller's ring is changed too and the side
     // tests below see the normalized vertex order.
     prisonPath.normalize();
-    final long[] xys = prisonPath.toArray();
+    final long[] xys = prisonPath.toLongArray();
     if (xys.length == 0) {
       return prisonPath;
     }
@@ -231,7 +231,7 @@ class ShapeUtil2 {
   }
 
   static PackedRing translate(final PackedRing prisonPath, final int dx, final int dy) {
-    final long[] xys = prisonPath.toArray();
+    final long[] xys = prisonPath.toLongArray();
     // Writes into the array from toArray and then builds a new ring from it, returning that ring.
     for (int i = 0; i < xys.length; i++) {
       xys[i] = pack(getX(xys[i]) + dx, getY(xys[i]) + dy);
@@ -246,7 +246,7 @@ class ShapeUtil2 {
   // Convert helpers
   private static PointList toVertexList(final PackedRing source) {
     final PointList targetPath = new PointList();
-    for (final long point : source.toArray()) {
+    for (final long point : source.toLongArray()) {
       targetPath.addPoint(new LongPoint(getX(point), getY(point)));
     }
     return targetPath;
