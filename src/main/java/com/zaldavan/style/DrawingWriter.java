@@ -24,8 +24,8 @@ class DrawingWriter {
         ShapePropsWriter.write("dsp", shape, context);
         StyleWriter.writeStyle("dsp", shape.getStyle(), context);
         // Text body and text transform are written only when the shape has text.
-        if (shape.getText() != null) {
-            RunPropsWriter.write("dsp:txBody", shape.getText().getTextBody(), context);
+        if (shape.getGeometry() != null) {
+            RunPropsWriter.write("dsp:txBody", shape.getGeometry().getTextBody(), context);
             TransformWriter.write("dsp:txXfrm", shape.getTextTransform(), context);
         }
         writer.writeEndElement();

@@ -24,7 +24,7 @@ class HeaderFooterPropertiesReader {
 
 	// <style:background-image>
 	private static void readBackgroundImage(OdfImportContext vi) {
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		while (vk.seekElement("header-footer-properties")) {
 			if ("background-image".equals(vk.getName())) {
 				vi.reportUnsupportedToken(1, true, "style:header-footer-properties");
@@ -36,7 +36,7 @@ class HeaderFooterPropertiesReader {
 
 	// <style:header-footer-properties...
 	private static void applyHeaderFooterAttributes(OdfImportContext vi, PageLayoutStyle uo) {
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		while (vk.hasAttributesExcludingXmlns()) {
 			// Position and size attributes are taken first and never reach the switch.
 			if (OdfImportContext.importPositionOrSize(vk, uo.getProperties()))

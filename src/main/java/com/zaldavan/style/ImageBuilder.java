@@ -53,7 +53,7 @@ class ImageBuilder extends PageRenderer implements BuilderContract {
             EffectApplier.applyScaled(
                picture.getFont(),
                shape,
-               request.getContext(),
+               request.getOwner(),
                getEffectBounds(picture, shape));
       } finally {
          builder.pop();

@@ -4,7 +4,7 @@ class LineShapeBuilder {
 	
 	// <draw:line ...
 	static void writeLineShape(OdfImportContext vi, BookmarkSource v, BorderProperties ou, String shapeName) throws Exception {
-		String elementName = vi.getReader().getName();
+		String elementName = vi.getXmlReader().getName();
 		Block h = new Block(vi.getDocument());
 		if (ou != null) {
 			ou.setProperties((PropertySet) h.getContent());
@@ -26,7 +26,7 @@ class LineShapeBuilder {
 
 	private static void parseLineAttributes(OdfImportContext vi, AttributeReader nf, String shapeName) {
 		vi.setElementName(null);
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		double[] bounds = new double[4];
 		while (vk.hasAttributesExcludingXmlns())
 			if (!vi.importStyleProperty(vi, nf, shapeName))

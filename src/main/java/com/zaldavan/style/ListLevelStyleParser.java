@@ -27,7 +27,7 @@ class ListLevelStyleParser {
 	 * attributes have been read.
 	 */
 	private static boolean parseListLevelAttributes(OdfImportContext vi, ListLevelStyle eu) {
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		int spaceBefore = 0;
 		int labelMinWidth = 0;
 		int labelMinDistance = 0;
@@ -104,7 +104,7 @@ class ListLevelStyleParser {
 	}
 
 	private static void parseLabelAlignment(OdfImportContext vi, ListLevelStyle eu) {
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		while (vk.seekElement("list-level-properties")) {
 			if ("list-level-label-alignment".equals(vk.getName())) {
 				parseLabelAlignmentAttributes(vi, eu);
@@ -119,7 +119,7 @@ class ListLevelStyleParser {
 	 * here; any other name is reported as unexpected.
 	 */
 	private static void parseLabelAlignmentAttributes(OdfImportContext vi, ListLevelStyle eu) {
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		while (vk.hasAttributesExcludingXmlns()) {
 			String attVal = vk.getValue();
 			int index = LIST_LEVEL_ATTRIBUTES.indexOf(vk.getName());

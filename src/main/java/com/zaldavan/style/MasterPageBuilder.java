@@ -36,14 +36,14 @@ class MasterPageBuilder {
 
 	private static void buildBodyContent(OdfImportContext vi, MasterPageContext vi1, String headerFooter, CellRange dq) throws Exception {
 		vi.getActiveStyles().clear();
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		while (vk.seekElement(headerFooter)) {
 			String name = vk.getName();
 			// Standard names are handed to the index importer first and skipped if it declines
 			// them.
 			if (AttributeUtil.isIndexElement(name)) {
 				if (!TocIndexImporter.importIndex(vi, dq, vi1, headerFooter))
-					vi.getReader().skipElement();
+					vi.getXmlReader().skipElement();
 				continue;
 			}
 			// The cases are positions in BODY_ELEMENTS, so the list order must not change.
@@ -96,7 +96,7 @@ class MasterPageBuilder {
 	}
 
 	private static void writeDisplayAttributes(OdfImportContext vi, String headerFooter) {
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		while (vk.hasAttributesExcludingXmlns()) {
 			if ("display".equals(vk.getName())) {
 				vi.reportUnsupportedToken(256, false, headerFooter);

@@ -37,7 +37,7 @@ class RectExporter
     private static void exportRectChildren(OdfImportContext context,
             String stopTag, Block block, AttributeReader overrides) throws Exception
     {
-        SvgPathReader reader = context.getReader();
+        SvgPathReader reader = context.getXmlReader();
         // Reads child nodes until the stop tag closes the element.
         while (reader.seekElement(stopTag, 7))
         {
@@ -74,7 +74,7 @@ class RectExporter
     {
         // Clears the element name before the shared attribute handler runs.
         context.setElementName(null);
-        SvgPathReader reader = context.getReader();
+        SvgPathReader reader = context.getXmlReader();
         while (reader.hasAttributesExcludingXmlns())
         {
             // Common attributes are handled first, so only rect-specific names reach the switch.

@@ -26,7 +26,7 @@ class SectionPropertiesParser
 
     private static void parseAttributes(OdfImportContext context, PageRef page)
     {
-        SvgPathReader reader = context.getReader();
+        SvgPathReader reader = context.getXmlReader();
         while (reader.hasAttributesExcludingXmlns())
         {
             switch (SECTION_KEYS.indexOf(reader.getName()))
@@ -58,7 +58,7 @@ class SectionPropertiesParser
     private static void parseChildren(OdfImportContext context,
             DataStyle settings)
     {
-        SvgPathReader reader = context.getReader();
+        SvgPathReader reader = context.getXmlReader();
         // Loops until the closing section-properties tag.
         while (reader.seekElement("section-properties"))
         {

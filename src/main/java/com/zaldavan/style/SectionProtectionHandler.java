@@ -43,7 +43,7 @@ class SectionProtectionHandler {
 	}
 
 	private static void readSectionAttributes(OdfImportContext vi, DataStyle nd) {
-		SvgPathReader vk = vi.getReader();
+		SvgPathReader vk = vi.getXmlReader();
 		while (vk.hasAttributesExcludingXmlns()) {
 			if (vi.importCommonAttribute(vk))
 				continue;

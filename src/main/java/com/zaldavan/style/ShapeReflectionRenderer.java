@@ -41,7 +41,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 		// Pushed before rendering so createRender and applyTransform see this shape's page; the
 		// finally block pops it even when rendering throws.
-		request.getTransformStack().push(shape.getPage());
+		request.getMetrics().push(shape.getPage());
 
 		try {
 			FillOptions shapeRenderer = createRender(request);
@@ -51,7 +51,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 					? new imaging.Descriptor() : GeometryRenderer.render(shape.getBox(),
 					shapeRenderer);
 
-			LayerPainter gc = request.getRenderContext().getTextEngine().getLayoutPainter();
+			LayerPainter gc = request.getOwner().getTextEngine().getLayoutPainter();
 			// Text is laid out through the painter only when the element has child nodes and a
 			// painter exists; otherwise any text geometry is drawn by TextGeometryRenderer.
 			if (shape.getElement().hasChildNodes() && gc != null) {
@@ -107,13 +107,13 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 			}
 
 			// Applied after the text is appended, so the shape transform covers the text as well.
-			applyTransform(request.getTransformStack(), result);
+			applyTransform(request.getMetrics(), result);
 
-			return RenderResultBuilder.build(shape.getFont(), result, request.getRenderContext(),
+			return RenderResultBuilder.build(shape.getFont(), result, request.getOwner(),
 				buildRenderLayer(shape, result));
 
 		} finally {
-			request.getTransformStack().pop();
+			request.getMetrics().pop();
 			// renderWithOffset resizes the shape's page; restoring it after the pop leaves the
 			// shape unchanged for later renders.
 			if (savedGeometry != null) {
@@ -281,7 +281,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 	private imaging.Descriptor applyEffectsTo(RenderRequest request, imaging.Descriptor image)
 			throws Exception {
 
-		LayerPainter gc = request.getRenderContext().getTextEngine().getLayoutPainter();
+		LayerPainter gc = request.getOwner().getTextEngine().getLayoutPainter();
 		BodyProperties pt = getEffectProperties(shape);
 
 		// This packed size already has width and height swapped for vertical text.
@@ -379,7 +379,7 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 		clip.add(ref);
 
 		if (!pt.skipsEffects()) {
-			applyEffects(request.getTransformStack(), clip);
+			applyEffects(request.getMetrics(), clip);
 		}
 
 		return clip;
@@ -547,8 +547,8 @@ class ShapeReflectionRenderer extends PageRenderer implements BuilderContract {
 
 		// Replaces the entry pushed by resolve with the resized page; the stack depth is unchanged
 		// and resolve's finally pops it.
-		request.getTransformStack().pop();
-		request.getTransformStack().push(shape.getPage());
+		request.getMetrics().pop();
+		request.getMetrics().push(shape.getPage());
 
 		FillOptions renderer = createRender(request);
 

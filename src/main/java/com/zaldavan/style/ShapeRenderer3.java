@@ -26,7 +26,7 @@ class ShapeRenderer3 implements BuilderContract {
     @Override
     public Drawable render(RenderRequest request) throws Exception {
         // Stored before any drawing because the text-property helpers read the theme from it.
-        context = request.getContext();
+        context = request.getOwner();
         Descriptor drawing = new Descriptor();
         addBackground(drawing, request.getSize());
         if (rootShape != null) {
@@ -47,7 +47,7 @@ class ShapeRenderer3 implements BuilderContract {
         if (shape == null) return;
         RenderOptions drawShape = Cast.as(shape.getDmlNode(), RenderOptions.class);
         if (drawShape != null) {
-            applyFill(drawShape.getText(), drawShape, drawShape.getBuilder(), drawShape.getStyle());
+            applyFill(drawShape.getGeometry(), drawShape, drawShape.getBuilder(), drawShape.getStyle());
             return;
         }
 
