@@ -169,7 +169,7 @@ class RtfSettingsWriter
 		boolean listExists = false;
 		for (ListItem3 listItem : (NodeList4<ListItem3>) doc.createRange(20, true))
 		{
-			if (listItem.getLevel() == 0)
+			if (listItem.getType() == 0)
 			{
 				listExists = true;
 				break;
@@ -192,7 +192,7 @@ class RtfSettingsWriter
 		if (destination == null)
 			return;
 
-		writerContext.getTokenWriter().startDestination(destinationName);
+		writerContext.getTokenWriter().openGroupWithWord(destinationName);
 		Document3 container = Cast.cast(destination.getNode(), Document3.class);
 		if (container != null)
 		{
