@@ -58,14 +58,14 @@ class ParagraphWriter {
         alignment = 4;
 
 
-        for (int i = 0; i < tn.getPropertyCount(); i++) {
+        for (int i = 0; i < tn.size(); i++) {
 
-            int key = tn.getPropertyKey(i);
+            int key = tn.keyAt(i);
             // In style-only mode only tabs (1140), left indent (1160) and first-line indent (1170)
             // are considered.
             if (styleOnly && !isLayoutProperty(key)) continue;
 
-            Object value = tn.getPropertyValue(i);
+            Object value = tn.valueAt(i);
 
             switch (key) {
                 case 1000:
@@ -247,33 +247,33 @@ class ParagraphWriter {
 
                 case 1350:
                     out().writeControlWord("\\brdrt");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1360:
                     out().writeControlWord("\\brdrl");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1370:
                     out().writeControlWord("\\brdrb");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1380:
                     out().writeControlWord("\\brdrr");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
 
                 case 1390:
                     out().writeControlWord("\\brdrbtw");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1400:
                     out().writeControlWord("\\brdrbar");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1410: // hyphpar
