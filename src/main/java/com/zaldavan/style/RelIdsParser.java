@@ -81,7 +81,7 @@ class RelIdsParser extends Line {
 
 
     private DiagramData parseLayout(String relId) throws Exception {
-        reader.resolveStoryPart(relId);
+        reader.openPart(relId);
 
         DiagramData layoutDef = LayoutDefParser.parseLayoutDef(reader, relId);
 
@@ -97,7 +97,7 @@ class RelIdsParser extends Line {
     private DataModel parseColorRef(String relId) throws Exception {
         String extId = null;
 
-        reader.resolveStoryPart(relId);
+        reader.openPart(relId);
 
         String[] extRelId = {extId};
         DataModel colors = DataModelReader.readDataModel(reader, extRelId);
@@ -123,7 +123,7 @@ class RelIdsParser extends Line {
             return null;
         }
 
-        if (reader.resolveStoryPart(relId) == null) {
+        if (reader.openPart(relId) == null) {
             return null;
         }
 
@@ -141,7 +141,7 @@ class RelIdsParser extends Line {
 
 
     private ColorsDef parseStyle(String relId) throws Exception {
-        reader.resolveStoryPart(relId);
+        reader.openPart(relId);
 
         ColorsDef defPart = ColorsDefReader.readColorsDef(reader.getReader());
 
@@ -151,7 +151,7 @@ class RelIdsParser extends Line {
 
 
     private ThemeRef parseTheme(String relId) throws Exception {
-        reader.resolveStoryPart(relId);
+        reader.openPart(relId);
 
         ThemeRef theme = SolidPattern.read(reader.getReader());
 
