@@ -119,7 +119,7 @@ class ImageReader2 {
         oleObject.setEmbeddedObject(createEmbeddedPart(context, objectInfo, document, href));
         if (objectInfo != null && Checks.hasText(objectInfo.getProgId()))
             oleObject.setProgId(objectInfo.getProgId());
-        return oleObject.getClassId().toString();
+        return oleObject.getClassUuid().toString();
     }
 
     private static IndexedName createEmbeddedPart(OdfImportContext context, ObjectInfo objectInfo, Document2 document, String href) throws Exception {
@@ -135,7 +135,7 @@ class ImageReader2 {
             // If the mapping still yields the generic oleObject type, the plain
             // OleEmbeddingHandler is used.
             if (!"application/vnd.openxmlformats-officedocument.oleObject".equals(mimeType))
-                return new ActiveXXmlPart((ByteSink)document.getRoot().getEntry((Object) "Package"), mimeType);
+                return new ActiveXXmlPart((ByteSink)document.getRoot().get((Object) "Package"), mimeType);
         }
         return new OleEmbeddingHandler(document.getRoot());
     }

@@ -192,13 +192,13 @@ class OleDocumentHandler extends RtfMainDestination implements StreamFactory
         switch (currentType())
         {
             case 228:
-                return propertyHandler.tryHandle(token);
+                return propertyHandler.handleCommand(token);
 
             case 229:
                 return pictureHandler.tryHandle(token);
 
             case 230:
-                return linkHandler.tryHandle(token);
+                return linkHandler.handleCommand(token);
 
             // Group 231 swallows every control word, and its begin and end do nothing, so its
             // contents are dropped.

@@ -247,33 +247,33 @@ class ParagraphWriter {
 
                 case 1350:
                     out().writeControlWord("\\brdrt");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1360:
                     out().writeControlWord("\\brdrl");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1370:
                     out().writeControlWord("\\brdrb");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1380:
                     out().writeControlWord("\\brdrr");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
 
                 case 1390:
                     out().writeControlWord("\\brdrbtw");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1400:
                     out().writeControlWord("\\brdrbar");
-                    BorderWriter2.writeBorder(writerContext, (Spacing) value);
+                    BorderWriter2.writeBorder(writerContext, (LineFormat2) value);
                     break;
 
                 case 1410: // hyphpar

@@ -32,7 +32,7 @@ class RtfHeaderWriter {
         RevisionTableWriter.writeRevisionTable(rtfWriterContext);
         RevisionTableWriter.writeRsidTable(rtfWriterContext);
         // Paragraph groups are written only when the write state recorded some.
-        if (rtfWriterContext.getWriteState().paragraphGroupsPresent) {
+        if (rtfWriterContext.getDocument().getAnnotations().size() > 0) {
             PgpTableWriter.writeParagraphGroups(rtfWriterContext);
         }
         if (rtfWriterContext.getOptions().isGeneratorWritten()) {
