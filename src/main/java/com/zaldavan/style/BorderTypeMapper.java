@@ -89,4 +89,29 @@ class BorderTypeMapper
             return 0;
         }
     }
+
+    private static final String[] THEME_FONTS = { "majorAscii", "majorBidi", "majorEastAsia", "majorHAnsi",
+            "minorAscii", "minorBidi", "minorEastAsia", "minorHAnsi" };
+
+    /**
+     * Sets the font property id of the run from a font name or, with isTheme, from a theme font
+     * name: "majorAscii" gives theme font 0x10001 and "minorHAnsi" 0x20004 (kinds 1 ascii, 2 bidi,
+     * 3 east Asian, 4 high ANSI). An unknown theme font name sets nothing.
+     */
+    static void mapBorder(BorderProperties props, int id, String value, boolean isTheme)
+    {
+        if (!isTheme)
+        {
+            props.setValue(id, FontRef.create(value));
+            return;
+        }
+        for (int i = 0; i < THEME_FONTS.length; i++)
+        {
+            if (THEME_FONTS[i].equals(value))
+            {
+                props.setValue(id, FontRef.create(((i / 4 + 1) << 16) | (i % 4 + 1)));
+                return;
+            }
+        }
+    }
 }

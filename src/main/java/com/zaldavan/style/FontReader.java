@@ -33,17 +33,17 @@ class FontReader {
 		BorderProperties p = ctx.getDocument().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
-				BorderTypeMapper.setThemeFont(p, 230, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 230, xml.readValString(), false);
 				break;
 			case 3:
-				BorderTypeMapper.setThemeFont(p, 235, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 235, xml.readValString(), false);
 				break;
 			case 4:
-				BorderTypeMapper.setThemeFont(p, 240, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 240, xml.readValString(), false);
 				break;
 			case 5:
 				// Other attributes on defaultFonts are ignored.
-				BorderTypeMapper.setThemeFont(p, 270, xml.readValString(), false);
+				BorderTypeMapper.mapBorder(p, 270, xml.readValString(), false);
 		}
 	}
 

@@ -243,16 +243,16 @@ class RunPropertiesReader
 		while (reader.hasAttributesExcludingXmlns()){
 			switch (RUN_PROPERTY_NAMES.indexOf(reader.getName())){
 			case 34:
-				BorderTypeMapper.applyTypeMapping(props,270,reader.getValue(),false);
+				BorderTypeMapper.mapBorder(props,270,reader.getValue(),false);
 				break;
 			case 55:
-				BorderTypeMapper.applyTypeMapping(props,230,reader.getValue(),false);
+				BorderTypeMapper.mapBorder(props,230,reader.getValue(),false);
 				break;
 			case 56:
-				BorderTypeMapper.applyTypeMapping(props,240,reader.getValue(),false);
+				BorderTypeMapper.mapBorder(props,240,reader.getValue(),false);
 				break;
 			case 57:
-				BorderTypeMapper.applyTypeMapping(props,235,reader.getValue(),false);
+				BorderTypeMapper.mapBorder(props,235,reader.getValue(),false);
 				break;
 			case 58:
 				props.put(400,StringUtils2.parseUnitValue(reader.getValue()));
