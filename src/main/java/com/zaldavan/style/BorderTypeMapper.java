@@ -114,4 +114,13 @@ class BorderTypeMapper
             }
         }
     }
+
+    /**
+     * True for the on/off values of the markup: true, false, on, off, 1 and 0.
+     */
+    static boolean isOnOffValue(String value)
+    {
+        return "true".equals(value) || "false".equals(value) || "on".equals(value) || "off".equals(value)
+                || "1".equals(value) || "0".equals(value);
+    }
 }

@@ -73,7 +73,7 @@ class FormulaImporter {
 	{
 		// Appends the shape only if it is not already a child, so a repeated call does not add it
 		// twice.
-		if (curContainer == null || !curContainer.getChildren().contains(shapePara))
+		if (curContainer == null || !curContainer.getChildNodes().contains(shapePara))
 			context.appendContent(curContainer, shapePara);
 
 		shapePara.setShapeType(-2);
@@ -713,7 +713,7 @@ class FormulaImporter {
 
 			Paragraph contents = new Paragraph(doc, new LevelProperties(24));
 
-			for (BookmarkElement child : ((BookmarkSource) items.get(1)).getChildren())
+			for (BookmarkElement child : ((BookmarkSource) items.get(1)).getChildNodes())
 				contents.appendChild(child.cloneNode(true));
 
 			nary.appendChild(contents);

@@ -62,7 +62,7 @@ class FrameReader {
                     }
                     break;
                 case 8:
-                    entry.setFormat(BorderTypeMapper.parseColor(reader.getText()));
+                    entry.setFormat(BorderTypeMapper.parseColorValue(reader.getText()));
                     break;
                 case 9:
                     entry.setFlags(reader.readInt());

@@ -540,7 +540,7 @@ class SettingsReader {
                     final String filterValue = settings.readValString();
 
                     if (Checks.hasText(filterValue)) {
-                        format.fontSettings.setFlags(BorderTypeMapper.parseFilterValue(filterValue));
+                        format.fontSettings.setFlags(BorderTypeMapper.parseHex(filterValue));
                     }
                     format.fontSettings = new FontSettings(format.fontSettings.getFlags());
                     parseRunFonts(settings, format.fontSettings);
