@@ -343,8 +343,8 @@ class BlockWriter extends SprmEncoder
          int width = lineWidth.getHeight() == 1 ? -lineWidth.getWidth() :
             lineWidth.getWidth();
          output.writeOpcode(25618);
-         output.write((short) width);
-         output.write((short)
+         output.writeShort((short) width);
+         output.writeShort((short)
                    (lineWidth.getHeight() == 2 ? 1 : 0));
       }
    }
@@ -362,17 +362,17 @@ class BlockWriter extends SprmEncoder
          // A fixed layout follows the 128 byte: enabled, zero, key index, date, nine flags, nine
          // width bytes, a zero short, nine items, then the title at fixed length 64. All three
          // arrays need at least nine entries, and widths above 127 wrap when cast to byte.
-         output.write((byte) 128);
+         output.writeByte((byte) 128);
          int off = (int) output.getStream().position();
-         output.write((byte) (fd.isEnabled() ? 1 : 0));
-         output.write((byte) 0);
-         output.write((short) context.indexOf(fd.getKey()));
+         output.writeByte((byte) (fd.isEnabled() ? 1 : 0));
+         output.writeByte((byte) 0);
+         output.writeShort((short) context.indexOf(fd.getKey()));
          DateCodec.writeDate(fd.getDate(), output);
          for(int i = 0; i < 9; i++)
             output.write(fd.getFlags()[i]);
          for(int i = 0; i < 9; i++)
-            output.write((byte) fd.getWidths()[i]); 
-         output.write((short) 0); 
+            output.writeByte((byte) fd.getWidths()[i]); 
+         output.writeShort((short) 0); 
          for(int i = 0; i < 9; i++)
             output.writeItem(fd.getHeights()[i]);
          PayloadIo.writeFixedLengthString(fd.getTitle(), output, 64);

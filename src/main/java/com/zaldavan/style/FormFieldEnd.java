@@ -125,7 +125,7 @@ public class FormFieldEnd extends ContentItem {
         Checks.checkNotNull(value, "value");
         NamedNode bookmarkNode = this.getBookmarkOwner();
         if (bookmarkNode != null) {
-            bookmarkNode.toInfo().setName(value);
+            bookmarkNode.toInfo().setValue(value);
         }
 
         this.formField.setTextValue(value);

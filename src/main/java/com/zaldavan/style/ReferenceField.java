@@ -36,7 +36,7 @@ public class ReferenceField extends FieldBase implements ResultProvider, FieldMa
 	FieldResult resolveResult() throws Exception {
 		// An empty or missing name stops evaluation before any bookmark lookup and yields an error
 		// result instead of an exception.
-		String bkmkName = BookmarkRange.normalizeName(getBookmarkText());
+		String bkmkName = BookmarkRange.truncate(getBookmarkText());
 		if (!Checks.hasText(bkmkName))
 			return new ValueRenderer(this, "Error! No bookmark name given.");
 		BookmarkRange range = BookmarkUtils.findBookmark(this, bkmkName);

@@ -683,8 +683,8 @@ public class TocField extends FieldBase implements
 				.find(getBookmarkName());
 		}
 		// Only bookmarks whose both ends have an ancestor of kind 3 are used
-		if (result != null && !(result.getRangeStart().getAncestor(3) != null
-			&& result.getRangeEnd().getAncestor(3) != null)) {
+		if (result != null && !(result.getStart().getAncestor(3) != null
+			&& result.getEnd().getAncestor(3) != null)) {
 			result = null;
 		}
 		return result;
