@@ -28,7 +28,7 @@ class AnnotationItem extends LayoutNode {
 	LayoutView getStyle() {
 		// Requires the parent to be an AnnotationPart; any other parent fails with
 		// ClassCastException.
-		return ((AnnotationPart) getParentNode()).getDelegate().getView();
+		return ((AnnotationPart) getLayoutOwner()).getDelegate().getView();
 	}
 
 	@Override
@@ -83,7 +83,7 @@ class AnnotationItem extends LayoutNode {
 	// Gets the marker group of the parent's delegate.
 	private MarkerGroup getModel() {
 		// Also requires the parent's delegate to be a Marker.
-		return ((Marker) ((AnnotationPart) getParentNode()).getDelegate()).getGroup();
+		return ((Marker) ((AnnotationPart) getLayoutOwner()).getDelegate()).getGroup();
 	}
 
 }

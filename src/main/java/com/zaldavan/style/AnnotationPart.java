@@ -18,7 +18,7 @@ class AnnotationPart extends LayoutNode2 {
 			// getRight return null until then.
 			if (annotation == null) {
 				annotation = new AnnotationItem();
-				annotation.setParentNode(this);
+				annotation.setLayoutOwner(this);
 
 			}
 			return annotation;
