@@ -31,7 +31,7 @@ public class IndexField extends FieldBase implements ResultProvider {
       IndexOptions options = check.getOptions();
       IndexEntryGroup entries;
       if (options.hasBookmark()) {
-        Bookmark bookmark = check.getBookmark();
+        BookmarkRange bookmark = check.getBookmark();
         // The bookmark's start and end bound the collected entries; validate has already ensured
         // the bookmark exists and lies in main text.
         entries = IndexEntryGroup.collect(options, new ListItemSource(bookmark.getStart(), false, bookmark.getEnd(), false));
@@ -85,7 +85,7 @@ public class IndexField extends FieldBase implements ResultProvider {
   private IndexCheck validate(TreeCompiler compiler) throws Exception {
     String error = null;
     IndexOptions options = null;
-    Bookmark bookmark = null;
+    BookmarkRange bookmark = null;
     boolean allowed = isInMainText(this.getStartNode());
     if (!allowed) {
       error = "Error! Index not allowed in footnote, endnote, header, footer, or comment.";
