@@ -382,7 +382,7 @@ class TableLayoutBuilder {
       int end = block.getRows().getCount() - remove - 1;
 
       for(int i = begin; i <= end; ++i) {
-         BlockBuilder layout = block.getRows().get(i);
+         FieldNode3 layout = block.getRows().get(i);
          CellBorders3 borders = layout.getProperties().getBorders();
          this.table.getBorders().add(borders);
       }
