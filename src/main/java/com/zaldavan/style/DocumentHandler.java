@@ -80,7 +80,7 @@ class DocumentHandler extends RtfMainDestination {
         }
         break;
       case 86:
-        writer.getShapeWriter().addText(token.getTextWithoutSemicolon());
+        writer.getShapeWriter().indexOfAuthor(token.getTextWithoutSemicolon());
         break;
       case 110:
         BorderDataReader.parseBorderRecord(token.getRaw(), getProperties().getPageSetup().borders.getEntries());

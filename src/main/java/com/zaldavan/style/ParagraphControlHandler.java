@@ -524,7 +524,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 			}
 
 			case 76: {// "\\prauth":
-				getContext().setNodeLevel(getContext().getShapeWriter().lookupValue(token.parseNumber()));
+				getContext().setNodeLevel(getContext().getShapeWriter().authorAt(token.parseNumber()));
 				break;
 			}
 
@@ -607,7 +607,7 @@ class ParagraphControlHandler extends RtfHandlerBase {
 		switch (controlWords.indexOf(token.readText())) {
 			case 93: {// "\\pnrauth":
 				beginBinary();
-				paragraphProps.setStyleName(getContext().getShapeWriter().lookupValue(token.parseNumber()));
+				paragraphProps.setStyleName(getContext().getShapeWriter().authorAt(token.parseNumber()));
 				break;
 			}
 

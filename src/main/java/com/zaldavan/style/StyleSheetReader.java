@@ -126,7 +126,7 @@ class StyleSheetReader
       if (sti == 4094)
          return;
 
-      sd.getBorders().add(
+      sd.getBorders().putAttribute(
             new StyleEntry(sti, autoTypes, auto, visible, max, qf));
       }
 

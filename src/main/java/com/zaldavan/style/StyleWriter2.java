@@ -94,7 +94,7 @@ class StyleWriter2 {
 
 		for (int index = 0; index < count; index += 1) {
 			int value = 0;
-			StyleEntry entry = flags.getBorders().getAt(index);
+			StyleEntry entry = flags.getBorders().valueAt(index);
 			if (entry != null) {
 				value |= (entry.isHidden()? 0x0001 : 0);
 				value |= (entry.isFlag()? 0x0002 : 0);

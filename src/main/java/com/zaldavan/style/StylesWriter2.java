@@ -56,14 +56,14 @@ class StylesWriter2 {
         // An empty exception list is refilled with defaults after the header attributes are
         // already written.
         if (latent.getBorders()
-                .size() <= 0) {
+                .attributeCount() <= 0) {
             latent.resetDefaults();
         }
 
         for (int i = 0; i < latent.getBorders()
-                .size(); i++) {
+                .attributeCount(); i++) {
             StyleEntry entry = latent.getBorders()
-                    .get(i);
+                    .orderedAt(i);
             String name = MathJcMapper.styleIdName(entry.getStyleId(), "");
             // Entries whose id maps to no name are skipped entirely.
             if (Checks.hasText(name)) {

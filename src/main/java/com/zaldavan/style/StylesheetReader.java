@@ -84,7 +84,7 @@ class StylesheetReader {
         for (ListNode2 style : styleSheet) {
             if (style.getBuiltinIndex() == 0x41)
                 continue;
-            StyleEntry entry = flags.getBorders().get(style.getBuiltinIndex());
+            StyleEntry entry = flags.getBorders().valueAt(style.getBuiltinIndex());
             if (entry == null)
                 continue;
             style.setHidden(entry.isHidden());
@@ -108,7 +108,7 @@ class StylesheetReader {
                     istd, (bits & 0x1) != 0, (bits & 0x8) != 0, (bits & 0x2) != 0,
                     (bits >> 4) & 0xFFF, (bits & 0x4) != 0);
             if (!flags.matches(entry))
-                flags.getBorders().add(entry);
+                flags.getBorders().putAttribute(entry);
         }
     }
 
