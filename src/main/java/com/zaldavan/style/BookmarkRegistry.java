@@ -170,9 +170,9 @@ class BookmarkRegistry
 
       // An end is kept only if it matches an open start of the same name registered with the same
       // part type; otherwise it is removed.
-      if (entry != null && entry.isUnclosed() && entry.partType == partType)
+      if (entry != null && entry.isBookmarkOnly() && entry.index == partType)
       {
-         entry.end = bookmarkEnd;
+         entry.field = bookmarkEnd;
       }
       else
       {
@@ -197,13 +197,13 @@ class BookmarkRegistry
          BookmarkEntry entry = (BookmarkEntry)iter.current();
 
          // Only starts with no end are removed here; the entries stay in the map.
-         if (entry.isUnclosed())
+         if (entry.isBookmarkOnly())
          {
             report(1, imaging.StringUtils2.format("Bookmark '{0}' without corresponding BookmarkEnd was removed.",
-               new Object[]{entry.start.getName()}));
+               new Object[]{entry.bookmark.getName()}));
 
             // Remove bookmarkStart
-            entry.start.remove();
+            entry.bookmark.remove();
          }
       }
 

@@ -226,11 +226,11 @@ class RenderVisitor extends RenderHandler {
     if(annot!=null){
       this.strokeLayer.reset();
       this.strokeLayer.configure(
-        annot.getFrame(),
-        annot.getLeft(),
-        annot.getTop(),
-        annot.getRight(),
-        annot.getBottom());
+        annot.getBounds(),
+        annot.getStartList(),
+        annot.getTopList(),
+        annot.getEndList(),
+        annot.getBottomList());
       this.strokeLayer.renderTo(this.state);
     }
   }
