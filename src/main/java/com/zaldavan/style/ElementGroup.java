@@ -14,7 +14,7 @@ class ElementGroup implements Cloneable {
 	 * Sets the back-reference before adding, so the layer knows its group once it is in the list.
 	 */
 	void accept(BaseLayer baselayer) {
-		baselayer.setGroup(this);
+		baselayer.setGeometry(this);
 		ListUtils.addAndGetIndex(children, baselayer);
 	}
 
@@ -45,8 +45,8 @@ class ElementGroup implements Cloneable {
 			BaseLayer baselayer;
 			for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 				BaseLayer baselayer1 = (BaseLayer) iterator.next();
-				baselayer = baselayer1.copy();
-				baselayer.setGroup(elementgroup);
+				baselayer = baselayer1.duplicate();
+				baselayer.setGeometry(elementgroup);
 				ListUtils.addAndGetIndex(arraylist, baselayer);
 			}
 			elementgroup.children = arraylist;

@@ -41,11 +41,11 @@ class ParagraphGroup extends BaseLayer {
     }
 
     @Override
-    public void setParent(ElementGroup parent) {
-        super.setParent(parent);
+    public void setGeometry(ElementGroup parent) {
+        super.setGeometry(parent);
         // Children get the same ElementGroup parent as this group, not the group itself.
         for (Object o : children) {
-            ((BaseLayer)o).setParent(parent);
+            ((BaseLayer)o).setGeometry(parent);
         }
     }
 }
