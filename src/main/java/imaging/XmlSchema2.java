@@ -134,9 +134,7 @@ public class XmlSchema2 extends Component {
     if (!"schema".equals(aSchemaElement.getLocalName()) && !"http://www.w3.org/2001/XMLSchema".equals(aSchemaElement.getNamespaceURI()) && aSchemaElement.getEventType() != XMLStreamConstants.START_ELEMENT) {
         xmlSchema.reportError(new String[] {"UNREACHABLE CODE REACHED: Method: Schema.ReadContent, "+aSchemaElement.getLocalName()+", "+aSchemaElement.getNamespaceURI() });
     }
-    // Moves past the schema start event; the loop below calls next again before reading, so the
-    // event right after this one is skipped too.
-    aSchemaElement.next();
+    // The loop below moves past the schema start event before reading the first child.
     // 1: include, import, redefine and annotation are still allowed; 2: only definitions follow
     int section = 1;
     while (aSchemaElement.hasNext()) {
