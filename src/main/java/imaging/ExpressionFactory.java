@@ -28,7 +28,7 @@ interface ExpressionFactory {
 	/**
 	 * Creates a rule and aggregator pair for the given operator character.
 	 */
-	ParsedForEach createOperatorPair(CharacterInfo symbol, char value);
+	Pair2 createOperatorPair(CharacterInfo symbol, char value);
 
 	/**
 	 * Clears the factory state.

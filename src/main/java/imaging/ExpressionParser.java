@@ -821,7 +821,7 @@ class ExpressionParser extends ExpressionParserBase{
                 return BinaryExpression.arrayAccess(expr, arguments[0], getContext());
             }
         } else {
-            return IndexerFactory.create(expr, arguments, getContext());
+            return IndexerExpression.create(expr, arguments, getContext());
         }
     }
 

@@ -137,6 +137,12 @@ abstract class ExpressionParserBase implements ExpressionFactory
 
     protected abstract boolean isKeyword(String name);
 
+    /** A name token that is not a keyword can name a lambda parameter. */
+    protected boolean isIdentifier(String name)
+    {
+        return !isKeyword(name);
+    }
+
     /**
      * During a parse the message gets the expression text read so far added to it.
      */

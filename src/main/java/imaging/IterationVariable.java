@@ -52,13 +52,13 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 		return name;
 	}
 
-	void setValue(Object value)
+	public void setValue(Object value)
 	{
 		this.value = value;
 		this.unset = false;
 	}
 
-	void clearValue()
+	public void clearValue()
 	{
 		this.value = null;
 		this.unset = true;

@@ -34,7 +34,7 @@ final class MemberAccessExpression extends ValueExpression
 	 * Static form: target is null, so the getter is invoked with a null instance; no builder
 	 * fallback is tried.
 	 */
-	static MemberAccessExpression create(Class targetType, String memberName, EvaluationContext context)
+	static MemberAccessExpression createStatic(Class targetType, String memberName, EvaluationContext context)
 	{
 		BoundMember accessor = ContainerTypes.createMemberRef(targetType, memberName, context);
 		if (accessor != null)

@@ -1,0 +1,9 @@
+package imaging;
+
+/**
+ * A parameter that an expression refers to by name.
+ */
+interface NamedParameter
+{
+    String getName();
+}
