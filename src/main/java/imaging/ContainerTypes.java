@@ -46,9 +46,9 @@ class ContainerTypes
 		{
 			Class cls = getExternalClass(internal.getType());
 			if (cls != null)
-				return RuntimeTypes.create(cls, internal.getValue());
+				return WrapperFactory.create(cls, internal.getValue());
 			
-			external = (ClassInfo)context.getExpressionBuilder().toExternalType(internal);
+			external = (ClassInfo)context.getExpressionBuilder().simplify(internal);
 			if (external != null)
 				return external;
 		}
@@ -63,6 +63,17 @@ class ContainerTypes
 		return null;	
 	}
 	
+	/**
+	 * The element type of a sequence expression; a type that yields no elements throws.
+	 */
+	static Query resolve(ValueExpression source, EvaluationContext context)
+	{
+		ClassInfo element = getExternalType(source, context);
+		if (element == null)
+			throw new ExpressionException(StringUtils2.format("Type '{0}' is not a sequence.", new Object[]{source.getType()}));
+		return new Query(element);
+	}
+	
 	static ClassInfo getInternalType(ClassInfo external, EvaluationContext context)
 	{		
 		return lookupInternalType(external, context, true);		
@@ -75,9 +86,9 @@ class ContainerTypes
 		{
 			Class cls = getInternalClass(external.getType());
 			if (cls != null)
-				return RuntimeTypes.create(cls, external.getValue());
+				return WrapperFactory.create(cls, external.getValue());
 			
-			internal = (ClassInfo)context.getExpressionBuilder().toInternalType(external);
+			internal = (ClassInfo)context.getExpressionBuilder().optimize(external);
 			if (internal != null)
 				return internal;
 		}
@@ -94,9 +105,9 @@ class ContainerTypes
 	{
 		Class cls = getExternalClass(type.getType());
 		if (cls != null)
-			return RuntimeTypes.create(getInternalClass(cls), type.getValue());
+			return WrapperFactory.create(getInternalClass(cls), type.getValue());
 		
-		ClassInfo internal = (ClassInfo)context.getExpressionBuilder().normalizeType(type);
+		ClassInfo internal = (ClassInfo)context.getExpressionBuilder().normalize(type);
 		if (internal != null)
 			return internal;
 		
@@ -236,7 +247,7 @@ class ContainerTypes
 		return accessor != null ? accessor.findMember(args) : null;
 	}
 			
-	static BoundMember createBinaryOperatorRef(ClassInfo q1, ClassInfo q2, EvaluationContext context)
+	static BoundMember findConversion(ClassInfo q1, ClassInfo q2, EvaluationContext context)
 	{
 		if (q1.isNullLiteral() || q2.isNullLiteral())
 			return null;

@@ -43,7 +43,7 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 	static IterationVariable fromExpression(ValueExpression owner, Class type, String name, EvaluationContext context)
 	{
 		if (type == null)
-			type = TypeBindingRegistry.resolve(owner, context).getElementType();
+			type = ContainerTypes.resolve(owner, context).getElementType();
 		return new IterationVariable(type, name);
 	}
 

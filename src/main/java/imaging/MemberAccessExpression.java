@@ -21,7 +21,7 @@ final class MemberAccessExpression extends ValueExpression
     		return new MemberAccessExpression(target, accessor, memberName);
     	}
     	
-    	Aggregator member = context.getExpressionBuilder().resolveMember(target, memberName);
+    	Aggregator member = context.getExpressionBuilder().callFunctionNoArgs(target, memberName);
     	if (member != null)
 	    {
     		return new MemberAccessExpression(target, member, memberName);

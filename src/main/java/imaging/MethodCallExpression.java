@@ -16,7 +16,7 @@ final class MethodCallExpression extends ValueExpression {
 		if (method != null) {
 			return new MethodCallExpression(target, method, arguments);
 		}
-		Aggregator func = context.getExpressionBuilder().resolve(target, methodName, arguments);
+		Aggregator func = context.getExpressionBuilder().callFunction(target, methodName, arguments);
 		if (func != null) {
 			return new MethodCallExpression(target, func, arguments);
 		}

@@ -83,7 +83,7 @@ class SequenceSelector implements Aggregator {
                 return null;
             }
         }
-        Query query = TypeBindingRegistry.resolve(source, ctx);
+        Query query = ContainerTypes.resolve(source, ctx);
         // The default value is computed once, from the element type, when the selector is built.
         Object defaultValue = hasDefault ? ArrayAccess
             .defaultValueOf(query.getElementType()) : null;

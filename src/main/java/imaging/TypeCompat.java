@@ -28,4 +28,30 @@ class TypeCompat {
                 return false;
         }
     }
+
+    /**
+     * True when a value of the expression converts to type to without a converter: a null literal
+     * to any type that can hold null, otherwise as isStrictlyCompatible.
+     */
+    static boolean isAssignable(ValueExpression from, ClassInfo to) {
+        if (from.isNullLiteral())
+            return to.canBeNull();
+        return isStrictlyCompatible(from, to);
+    }
+
+    /**
+     * True when type from converts to type to by reference or by a widening numeric conversion; a
+     * wrapper, which may hold null, does not widen into a primitive.
+     */
+    static boolean isStrictlyCompatible(ClassInfo from, ClassInfo to) {
+        Class source = from.getType();
+        Class target = to.getType();
+        if (target.isAssignableFrom(source))
+            return true;
+        if (target.isPrimitive() && !source.isPrimitive())
+            return false;
+        if (from.isEnum() || to.isEnum() || !from.isNumeric() || !to.isNumeric())
+            return false;
+        return isPrimitiveWidening(from.getTypeCode(), to.getTypeCode());
+    }
 }

@@ -27,7 +27,7 @@ final class UnaryExpression extends ValueExpression {
         ClassInfo query = new ClassInfo(type);
         if (TypeCompat.isAssignable(operand, query))
             return new UnaryExpression(9, operand, type, null, false);
-        BoundMember converter = TypeBindingRegistry.findConversion(operand, query, context);
+        BoundMember converter = ContainerTypes.findConversion(operand, query, context);
         if (converter == null)
             throw new ExpressionException(StringUtils2.format("Can not cast an expression of type '{0}' to type '{1}'.", new Object[]{operand.getType(), type}));
         // Nulls are lifted only when the converter asks for an extra check and the operand can be

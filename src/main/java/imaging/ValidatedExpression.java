@@ -25,7 +25,7 @@ final class ValidatedExpression extends ValueExpression
 	
 	private ValidatedExpression(ConstructorInvocation target, MemberAssignment[] setters)
 	{
-		super(target.getValueClass());
+		super(target.getType());
 		this.target = target;
 		this.setters = setters;
 	}
