@@ -171,4 +171,66 @@ class ArrayAccess {
             params[i] = new TypedValue(types[i]);
         return params;
     }
+
+    /** A type with a type code of its own: boolean, char, the numbers, decimal, date and string. */
+    static boolean isBuiltinType(Class type) {
+        return kindOf(type) > 1;
+    }
+
+    /**
+     * The element type of a collection type: the component of an array, else the type argument of
+     * an Iterable or Map; null when the declared type names none.
+     */
+    static ClassInfo toExternalType(Class type, java.lang.reflect.Type genericType, Object value) {
+        if (type.isArray())
+            return WrapperFactory.create(type.getComponentType(), value);
+        if (!Iterable.class.isAssignableFrom(type) && !Map.class.isAssignableFrom(type))
+            return null;
+        if (!(genericType instanceof java.lang.reflect.ParameterizedType))
+            return null;
+        java.lang.reflect.Type[] args = ((java.lang.reflect.ParameterizedType) genericType).getActualTypeArguments();
+        java.lang.reflect.Type element = args[args.length - 1];
+        if (element instanceof java.lang.reflect.ParameterizedType)
+            element = ((java.lang.reflect.ParameterizedType) element).getRawType();
+        return element instanceof Class ? WrapperFactory.create((Class) element, value) : null;
+    }
+
+    /**
+     * The sequence type whose elements have the given type; Java keeps no element type on the class,
+     * so it is Iterable.
+     */
+    static ClassInfo toInternalType(Class type, java.lang.reflect.Type genericType, Object value) {
+        return TypeChecks.isVoid(type) ? null : WrapperFactory.create(Iterable.class, value);
+    }
+
+    /** A member whose type code outside its package cannot name is not bound. */
+    static boolean isUnsupportedType(Class type) {
+        return !TypeChecks.isPublicChain(type);
+    }
+
+    /** Constructors of abstract classes cannot create values. */
+    static boolean isExcludedConstructor(java.lang.reflect.Constructor constructor) {
+        return java.lang.reflect.Modifier.isAbstract(constructor.getDeclaringClass().getModifiers())
+            || hasUnsupportedParameter(constructor.getParameterTypes());
+    }
+
+    /** Compiler-made bridge methods and the thread and class plumbing of Object. */
+    static boolean isExcludedMethod(java.lang.reflect.Method method) {
+        if (method.isBridge() || method.isSynthetic())
+            return true;
+        String name = method.getName();
+        return method.getDeclaringClass() == Object.class
+            && (name.equals("getClass") || name.equals("wait") || name.equals("notify") || name.equals("notifyAll"));
+    }
+
+    static boolean hasExcludedSignature(java.lang.reflect.Method method) {
+        return isUnsupportedType(method.getReturnType()) || hasUnsupportedParameter(method.getParameterTypes());
+    }
+
+    private static boolean hasUnsupportedParameter(Class[] types) {
+        for (Class t : types)
+            if (isUnsupportedType(t))
+                return true;
+        return false;
+    }
 }

@@ -18,4 +18,9 @@ interface EvaluationContext {
 	 * Gets builder that handles function calls.
 	 */
 	ExpressionBuilder getExpressionBuilder();
+
+	/**
+	 * Member accessors already found for types, by type.
+	 */
+	Map getAccessorCache();
 }

@@ -26,7 +26,7 @@ class MapAdapter extends MemberInvoker implements TypeConverter {
     @Override
     BoundMember findMember(Object instance, String name) {
         DataSet ctx = (DataSet) instance;
-        DataTable nodes = ctx.getTables().get(name);
+        DataTable nodes = ctx.getTables().getTable(name);
         if (nodes == null)
             return null;
 
@@ -34,7 +34,7 @@ class MapAdapter extends MemberInvoker implements TypeConverter {
     }
 
     @Override
-    Object getMemberValue(BoundMember member, Object instance, Object arguments) {
+    Object invoke8(BoundMember member, Object instance, Object arguments) {
         // The instance is the table bound in findMember, not the data set.
         DataTable nodes = (DataTable) instance;
         return nodes.getRows();

@@ -11,6 +11,7 @@ class SymbolScope implements EvaluationContext
 {
     private Map values = new HashMap();
     private ExpressionBuilder resolver;
+    private Map accessors = new HashMap();
 
     SymbolScope()
     {
@@ -27,6 +28,12 @@ class SymbolScope implements EvaluationContext
     public ExpressionBuilder getExpressionBuilder()
     {
         return resolver;
+    }
+
+    @Override
+    public Map getAccessorCache()
+    {
+        return accessors;
     }
 
     private class ScopeResolver implements ExpressionBuilder
