@@ -88,7 +88,7 @@ class AggregateExpression implements Aggregator {
 			defaultValue = ArrayAccess.defaultValueOf(expr2.getType());
 
 		} else {
-			defaultValue = ArrayAccess.defaultValueOf(v1.getConverter());
+			defaultValue = ArrayAccess.defaultValueOf(v1.getType());
 		}
 
 		return new AggregateExpression(source, call, v0, v1, v2, expr1, expr2, average, defaultValue);

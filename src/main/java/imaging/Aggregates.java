@@ -19,7 +19,7 @@ class Aggregates {
 		if((spec = findSingleParam(expr)) == null)
 			return null;
 		// Primitive types are boxed so that, for example, int is accepted as Comparable.
-		Class<?> type = ReflectUtil.toBoxedType(spec.getMember().getType());
+		Class<?> type = ArrayAccess.toWrapperType(spec.getMember().getType());
 
 		if(!Comparable.class.isAssignableFrom(type))
 			return null;

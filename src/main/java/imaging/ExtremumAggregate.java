@@ -66,7 +66,7 @@ private int sign;
 			}
 		}
 		// Cleared after the loop; if evaluation throws first, the last item stays bound.
-		state.getParameters()[0].clear();
+		state.getParameters()[0].clearValue();
 		// An empty or all-null sequence gives null for nullable types and an exception otherwise.
 		if (result == null && !state.getMember().isNullable())
 		{

@@ -149,7 +149,7 @@ class GroupByFunction implements FunctionHandler {
             for (Object object : (Iterable)source.evaluate()) {
                 // Binds the element to the parameter before evaluating the key member, so the
                 // order is required.
-                keyFunction.getParameters()[0].evaluate(object);
+                keyFunction.getParameters()[0].setValue(object);
                 Object key = keyFunction.getMember().evaluate();
                 // HashMap is bypassed for null keys; they share one list, added to keys once on
                 // first sight.
@@ -170,7 +170,7 @@ class GroupByFunction implements FunctionHandler {
                 }
             }
             // Clears the parameter binding after the loop; it is not reached if evaluation throws.
-            keyFunction.getParameters()[0].reset();
+            keyFunction.getParameters()[0].clearValue();
             // The key list is reused in place to hold the resulting groups
             ArrayList result = keys;
             for (int i = 0; i < keys.size(); i++) {

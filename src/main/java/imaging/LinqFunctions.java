@@ -100,7 +100,7 @@ class LinqFunctions implements FunctionHandler {
         // Concat, Skip, SkipWhile, Take and Where map to factories whose names differ from the
         // method names; keep these pairs in step with the factories.
         if (StringUtils2.equals(name, concat))
-            return MergedIterable.ofDistinct(left, right, e);
+            return MergedIterable.ofAll(left, right, e);
         if (StringUtils2.equals(name, contains))
             return ContainsExpression.create(left, right);
         if (StringUtils2.equals(name, count))

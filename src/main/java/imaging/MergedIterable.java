@@ -28,12 +28,12 @@ class MergedIterable implements Aggregator {
 	private static Aggregator build(ValueExpression x, ValueExpression y, EvaluationContext context, boolean distinct) {
 		if(y != null && !Iterable.class.isAssignableFrom(y.getType()))
 			return null;
-		ClassInfo xAccessor = ContainerTypes.typeOf(x, context);
+		ClassInfo xAccessor = ContainerTypes.getExternalType(x, context);
 		ClassInfo chosen = null;
 		if(y == null)
 			chosen = xAccessor;
 		else {
-			ClassInfo yAccessor = ContainerTypes.typeOf(y, context);
+			ClassInfo yAccessor = ContainerTypes.getExternalType(y, context);
 			if(TypeCompat.isSameOrLoose(xAccessor, yAccessor))
 				chosen = yAccessor;
 			else if(TypeCompat.isSameOrLoose(yAccessor, xAccessor))

@@ -116,7 +116,7 @@ class SequenceSelector implements Aggregator {
             if (filter != null) {
                 // The item is pushed onto the predicate's first parameter and popped once after
                 // the loop, not after each item.
-                filter.getParameters()[0].push(item);
+                filter.getParameters()[0].setValue(item);
                 if (!(Boolean) filter.getMember().evaluate()) {
                     continue;
                 }
@@ -137,7 +137,7 @@ class SequenceSelector implements Aggregator {
         // This pop also runs when nothing matched.
         if (filter != null) {
             // pop the parameter value
-            filter.getParameters()[0].pop();
+            filter.getParameters()[0].clearValue();
         }
         
         switch (mode) {

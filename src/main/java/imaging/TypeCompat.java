@@ -54,4 +54,12 @@ class TypeCompat {
             return false;
         return isPrimitiveWidening(from.getTypeCode(), to.getTypeCode());
     }
+
+    /**
+     * True when values of type from are values of type to as they are: the same type or a subtype,
+     * with no conversion.
+     */
+    static boolean isSameOrLoose(ClassInfo from, ClassInfo to) {
+        return to.getType().isAssignableFrom(from.getType());
+    }
 }
