@@ -7,7 +7,7 @@ class FontReader {
 
 	static void readFonts(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		Document2 doc = ctx.getDocument();
+		Document2 doc = ctx.getRoot();
 		while (xml.seekElement("fonts")) {
 			switch (fontKeywords.indexOf(xml.getName())) {
 				case 0:
@@ -30,7 +30,7 @@ class FontReader {
 
 	private static void readFontFamily(WordDocumentParser ctx) {
 		XmlReader xml = ctx.getReader();
-		BorderProperties p = ctx.getDocument().getStyles().getDefaults();
+		BorderProperties p = ctx.getRoot().getStyles().getDefaults();
 		switch (fontKeywords.indexOf(xml.getName())) {
 			case 2:
 				BorderTypeMapper.setThemeFont(p, 230, xml.readValString(), false);

@@ -42,7 +42,7 @@ class ListReader2 {
         int id = xml.getIntAttribute("listPicBulletId", 0);
         // Picture bullet ids must arrive in the order in which the document's list table would
         // assign them. Any gap or reordering stops parsing.
-        if (id != ctx.getDocument().getLists().nextId()) {
+        if (id != ctx.getRoot().getLists().nextId()) {
             throw new IllegalStateException("Picture bullet ids out of sequence are not yet supported.");
         }
         while (xml.seekElement("listPicBullet")) {
@@ -51,7 +51,7 @@ class ListReader2 {
 					// One bullet element can yield several forms, and each is added in turn.
 					ArrayList<Block> items = VmlElementReader.readPicBullets(ctx);
 					for (Block item : items) {
-						ctx.getDocument().getLists().addPicBullet(item);
+						ctx.getRoot().getLists().addPicBullet(item);
 					}
                     continue;
                 default:
@@ -113,7 +113,7 @@ class ListReader2 {
                     // The entry is created at the first level. The lsid, plt, tmpl and name
                     // elements only reach the constructor if they come before any lvl.
                     if (entry == null) {
-                        entry = new ListEntry(ctx.getDocument(), uniqueId, listType, templateCode);
+                        entry = new ListEntry(ctx.getRoot(), uniqueId, listType, templateCode);
                         entry.setText(listName);
                     }
 
@@ -147,7 +147,7 @@ class ListReader2 {
 
         // A definition with no lvl children still produces an entry and is still registered.
         if (entry == null) {
-            entry = new ListEntry(ctx.getDocument(), uniqueId, listType, templateCode);
+            entry = new ListEntry(ctx.getRoot(), uniqueId, listType, templateCode);
             entry.setText(listName);
         }
 
@@ -160,7 +160,7 @@ class ListReader2 {
             ctx.getEmbeddedItems().put(entry, styleLink);
         }
 
-        ctx.getDocument().getLists().addList(entry);
+        ctx.getRoot().getLists().addList(entry);
         // Keyed by listDefId whether or not an lsid was present, so that list instances can find
         // the entry through ilst.
         ctx.getListRefs().put(listId, entry);
@@ -286,7 +286,7 @@ class ListReader2 {
         XmlReader xml = ctx.getReader();
         int instanceId = xml.getIntAttribute("ilfo", 0);
         // Each list instance is keyed by its ilfo attribute, which defaults to 0.
-        Glyph glyph = new Glyph(ctx.getDocument(), instanceId);
+        Glyph glyph = new Glyph(ctx.getRoot(), instanceId);
 
         while (xml.seekElement("list")) {
             switch (listKeywords.indexOf(xml.getName())) {
@@ -301,7 +301,7 @@ class ListReader2 {
                     break;
                 case 31:
                     int arrayIndex = xml.getIntAttribute("ilvl", 0);
-                    ListLevel overrideBuilder = new ListLevel(ctx.getDocument(), arrayIndex);
+                    ListLevel overrideBuilder = new ListLevel(ctx.getRoot(), arrayIndex);
                     // Both flags start false. An lvl child sets inheritStart, and a startOverride
                     // child sets legal.
                     overrideBuilder.legal = false;
@@ -328,7 +328,7 @@ class ListReader2 {
             }
         }
 
-        ctx.getDocument().getLists().addListInstance(glyph);
+        ctx.getRoot().getLists().addListInstance(glyph);
     }
 
     // Replaces the level placeholders %1..%10 with the control characters 0..9

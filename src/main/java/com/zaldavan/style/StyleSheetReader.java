@@ -99,7 +99,7 @@ class StyleSheetReader
     */
    private static void parseLatentStyles(WordDocumentParser parser)
       {
-      StyleFlags sd = parser.getDocument().getStyleSheet().getDefaultFlags();
+      StyleFlags sd = parser.getRoot().getStyleSheet().getDefaultFlags();
 
       XmlReader r = parser.getReader();
 

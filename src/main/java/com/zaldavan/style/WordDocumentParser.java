@@ -21,6 +21,7 @@ class WordDocumentParser extends ParseContext
 	private HashMap embeddedItems;
 	private HashMap drawingItems;
 	private HashMap ignoredParts;
+	private HashMap listRefs = new HashMap();
 	private boolean customXmlMode;
 	private static final AttributeIndex ELEMENT_NAMES = new AttributeIndex("SmartTagType","DocumentProperties",
 			"CustomDocumentProperties","fonts","frameset","lists","styles","divs","docOleData",
@@ -345,6 +346,13 @@ class WordDocumentParser extends ParseContext
 	
 	HashMap getDrawingItems(){
 		return drawingItems;
+	}
+	
+	/**
+	 * The lists read so far, by the id that list overrides refer to them with.
+	 */
+	HashMap getListRefs(){
+		return listRefs;
 	}
 	
 }
