@@ -15,6 +15,7 @@ public class XmlTextWriter extends XmlWriterBase {
     /* field */ private int formatting;
     /* field */ private char indentChar;
     /* field */ private int indentSize;
+    /* field */ private boolean indenting;
 
     /* field */ private String newLine;
     /* field */ private XmlStreamWriterImpl writer;
@@ -140,6 +141,7 @@ public class XmlTextWriter extends XmlWriterBase {
     }
 
     private void setIndenterEnabled(boolean value) {
+        indenting = value;
         if (writer instanceof IndentingWriter) {
             ((IndentingWriter) writer).setEnabled(value);
         }
@@ -215,6 +217,54 @@ public class XmlTextWriter extends XmlWriterBase {
         catch (XMLStreamException e) {
             rethrow(e);
         }
+    }
+
+    /**
+     * Starts the document with the XML declaration.
+     */
+    public void startDocument() {
+        writeDeclaration();
+    }
+
+    /**
+     * Ends the elements still open and flushes the output.
+     */
+    public void endDocument() {
+        writeEndDocument();
+        flush();
+    }
+
+    /**
+     * Writes a document type declaration: with a public id, PUBLIC "pubid" "sysid"; with only a
+     * system id, SYSTEM "sysid"; then the internal subset in brackets when there is one.
+     */
+    public void writeDoctype(String name, String pubid, String sysid, String subset) {
+        StringBuilder builder = new StringBuilder("<!DOCTYPE ").append(name);
+        if (pubid != null) {
+            builder.append(" PUBLIC \"").append(pubid).append("\" \"").append(sysid).append('"');
+        }
+        else if (sysid != null) {
+            builder.append(" SYSTEM \"").append(sysid).append('"');
+        }
+        if (subset != null) {
+            builder.append(" [").append(subset).append(']');
+        }
+        writeRaw(builder.append('>').toString());
+    }
+
+    /**
+     * Whether elements are written on lines of their own, indented; off, they follow one another
+     * inline.
+     */
+    public boolean currentFlag() {
+        return formatting == 1 && indenting;
+    }
+
+    /**
+     * Turns indentation on or off from the next element on, while formatting is on.
+     */
+    public void setInline(boolean value) {
+        setIndenterEnabled(value);
     }
 
     public void writeProcessingInstruction(String pitarget, String pidata) {
@@ -326,6 +376,16 @@ public class XmlTextWriter extends XmlWriterBase {
         catch (XMLStreamException e) {
             rethrow(e);
         }
+    }
+
+    /**
+     * Writes text as it is; on its own line when newLine is set and formatting is on.
+     */
+    public void writeRaw(String data, boolean newLine) {
+        if (newLine && formatting == 1) {
+            writeRaw(this.newLine);
+        }
+        writeRaw(data);
     }
 
     public void writeCData(String data) {

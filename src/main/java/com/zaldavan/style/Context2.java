@@ -4,7 +4,17 @@ package com.zaldavan.style;
  * The HTML element writer that tag handlers and the form field writer write through.
  */
 interface Context2 {
+    /** Starts the document with its root element. */
+    void startDocument(String name);
+
     void startElement(String name);
+
+    /** Starts an element; with flag set, the non-block elements inside it are written inline. */
+    void startElement(String name, boolean flag);
+
+    void startConditionalComment(String condition) throws Exception;
+
+    void endConditionalComment() throws Exception;
 
     void attribute(String name, String value);
 

@@ -36,7 +36,7 @@ class XhtmlDocument extends XmlWriter implements Context2 {
         // Only the XHTML path writes a doctype and the xhtml namespace. Otherwise the root element
         // is written bare.
         if (this.xhtml) {
-            setStandalone(false);
+            writeStandalone(false);
             String str = this.xhtml11 ? "-//W3C//DTD XHTML 1.1//EN" : "-//W3C//DTD XHTML 1.0 Transitional//EN";
             String str2 = "http://www.w3.org/TR";
             if (this.xhtml11) {
