@@ -300,6 +300,27 @@ public class XmlTextWriter extends XmlWriterBase {
     }
 
     public void writeStartElement(String name) {
+        beforeStartElement(name);
+        onStartElement(name);
+    }
+
+    public void writeEndElement() {
+        onEndElement();
+    }
+
+    /**
+     * Runs before a start tag is written, while the indentation for it can still change.
+     */
+    protected void beforeStartElement(String name) {
+        if (name == null || name.length() <= 0) {
+            throw new IllegalArgumentException("The argument cannot be null or empty string." + "\r\nParameter name: name");
+        }
+    }
+
+    /**
+     * Writes the start tag; subclasses add what follows it.
+     */
+    protected void onStartElement(String name) {
         try {
             writer.writeStartElement(name);
         }
@@ -308,13 +329,25 @@ public class XmlTextWriter extends XmlWriterBase {
         }
     }
 
-    public void writeEndElement() {
+    /**
+     * Writes the end tag of the innermost open element; subclasses add what follows it.
+     */
+    protected void onEndElement() {
         try {
             writer.writeEndElement();
         }
         catch (XMLStreamException e) {
             rethrow(e);
         }
+    }
+
+    /**
+     * Ends output whose elements the caller has closed itself: indentation goes back to the
+     * formatting setting and the output is flushed.
+     */
+    public void endStyleStack() {
+        setIndenterEnabled(formatting == 1);
+        flush();
     }
 
     public void closeStartTag() {
