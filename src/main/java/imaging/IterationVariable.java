@@ -43,7 +43,7 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 	static IterationVariable fromExpression(ValueExpression owner, Class type, String name, EvaluationContext context)
 	{
 		if (type == null)
-			type = TypeBindingRegistry.resolve(owner, context).getElementType();
+			type = ContainerTypes.resolve(owner, context).getElementType();
 		return new IterationVariable(type, name);
 	}
 
@@ -52,13 +52,13 @@ final class IterationVariable extends ValueExpression implements NamedParameter,
 		return name;
 	}
 
-	void setValue(Object value)
+	public void setValue(Object value)
 	{
 		this.value = value;
 		this.unset = false;
 	}
 
-	void clearValue()
+	public void clearValue()
 	{
 		this.value = null;
 		this.unset = true;

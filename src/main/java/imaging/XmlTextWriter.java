@@ -15,6 +15,7 @@ public class XmlTextWriter extends XmlWriterBase {
     /* field */ private int formatting;
     /* field */ private char indentChar;
     /* field */ private int indentSize;
+    /* field */ private boolean indenting;
 
     /* field */ private String newLine;
     /* field */ private XmlStreamWriterImpl writer;
@@ -140,6 +141,7 @@ public class XmlTextWriter extends XmlWriterBase {
     }
 
     private void setIndenterEnabled(boolean value) {
+        indenting = value;
         if (writer instanceof IndentingWriter) {
             ((IndentingWriter) writer).setEnabled(value);
         }
@@ -217,6 +219,54 @@ public class XmlTextWriter extends XmlWriterBase {
         }
     }
 
+    /**
+     * Starts the document with the XML declaration.
+     */
+    public void startDocument() {
+        writeDeclaration();
+    }
+
+    /**
+     * Ends the elements still open and flushes the output.
+     */
+    public void endDocument() {
+        writeEndDocument();
+        flush();
+    }
+
+    /**
+     * Writes a document type declaration: with a public id, PUBLIC "pubid" "sysid"; with only a
+     * system id, SYSTEM "sysid"; then the internal subset in brackets when there is one.
+     */
+    public void writeDoctype(String name, String pubid, String sysid, String subset) {
+        StringBuilder builder = new StringBuilder("<!DOCTYPE ").append(name);
+        if (pubid != null) {
+            builder.append(" PUBLIC \"").append(pubid).append("\" \"").append(sysid).append('"');
+        }
+        else if (sysid != null) {
+            builder.append(" SYSTEM \"").append(sysid).append('"');
+        }
+        if (subset != null) {
+            builder.append(" [").append(subset).append(']');
+        }
+        writeRaw(builder.append('>').toString());
+    }
+
+    /**
+     * Whether elements are written on lines of their own, indented; off, they follow one another
+     * inline.
+     */
+    public boolean currentFlag() {
+        return formatting == 1 && indenting;
+    }
+
+    /**
+     * Turns indentation on or off from the next element on, while formatting is on.
+     */
+    public void setInline(boolean value) {
+        setIndenterEnabled(value);
+    }
+
     public void writeProcessingInstruction(String pitarget, String pidata) {
         try {
             writer.writeProcessingInstruction(pitarget, pidata);
@@ -250,6 +300,27 @@ public class XmlTextWriter extends XmlWriterBase {
     }
 
     public void writeStartElement(String name) {
+        beforeStartElement(name);
+        onStartElement(name);
+    }
+
+    public void writeEndElement() {
+        onEndElement();
+    }
+
+    /**
+     * Runs before a start tag is written, while the indentation for it can still change.
+     */
+    protected void beforeStartElement(String name) {
+        if (name == null || name.length() <= 0) {
+            throw new IllegalArgumentException("The argument cannot be null or empty string." + "\r\nParameter name: name");
+        }
+    }
+
+    /**
+     * Writes the start tag; subclasses add what follows it.
+     */
+    protected void onStartElement(String name) {
         try {
             writer.writeStartElement(name);
         }
@@ -258,13 +329,25 @@ public class XmlTextWriter extends XmlWriterBase {
         }
     }
 
-    public void writeEndElement() {
+    /**
+     * Writes the end tag of the innermost open element; subclasses add what follows it.
+     */
+    protected void onEndElement() {
         try {
             writer.writeEndElement();
         }
         catch (XMLStreamException e) {
             rethrow(e);
         }
+    }
+
+    /**
+     * Ends output whose elements the caller has closed itself: indentation goes back to the
+     * formatting setting and the output is flushed.
+     */
+    public void endStyleStack() {
+        setIndenterEnabled(formatting == 1);
+        flush();
     }
 
     public void closeStartTag() {
@@ -326,6 +409,16 @@ public class XmlTextWriter extends XmlWriterBase {
         catch (XMLStreamException e) {
             rethrow(e);
         }
+    }
+
+    /**
+     * Writes text as it is; on its own line when newLine is set and formatting is on.
+     */
+    public void writeRaw(String data, boolean newLine) {
+        if (newLine && formatting == 1) {
+            writeRaw(this.newLine);
+        }
+        writeRaw(data);
     }
 
     public void writeCData(String data) {
