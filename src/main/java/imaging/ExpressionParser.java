@@ -487,7 +487,7 @@ class ExpressionParser extends ExpressionParserBase{
     }
 
     private void addToken(LinkedList list) {
-        list.addLast(new Token(tokenType, tokenText));
+        list.addLast(new ExpressionToken(tokenType, tokenText));
     }
 
     private void pushBack(LinkedList list) {
@@ -864,7 +864,7 @@ class ExpressionParser extends ExpressionParserBase{
     private void advance() {
         if(pushedBack != null) {
             // replay tokens saved during lookahead before reading new input
-            Token token = (Token)pushedBack.removeFirst();
+            ExpressionToken token = (ExpressionToken)pushedBack.removeFirst();
             if(pushedBack.size() == 0) {
                 pushedBack = null;
             }
@@ -912,7 +912,7 @@ class ExpressionParser extends ExpressionParserBase{
         for(; CharClass.isWhitespace(peekChar()); appendNextChar()) { }
     }
 
-    private void setFromToken(Token token) {
+    private void setFromToken(ExpressionToken token) {
         setToken(token.getType(), token.getText());
     }
 
@@ -996,7 +996,7 @@ class ExpressionParser extends ExpressionParserBase{
         }
     }
 
-    private Token readNumber(boolean startsWithDot) {
+    private ExpressionToken readNumber(boolean startsWithDot) {
         int flags = 0;
         StringBuilder builder = new StringBuilder();
 
@@ -1015,14 +1015,14 @@ class ExpressionParser extends ExpressionParserBase{
                     readDigits(builder, true);
 
                     int hexType = HEX | readNumberSuffix();
-                    return new Token(hexType, builder);
+                    return new ExpressionToken(hexType, builder);
                 }
             }
 
             readDigits(builder, false);
 
             int type = readNumberSuffix();
-            if(type != NUMBER) return new Token(type, builder);
+            if(type != NUMBER) return new ExpressionToken(type, builder);
 
             if(peekChar() == '.') {
                 appendAndAdvance(builder);
@@ -1056,7 +1056,7 @@ class ExpressionParser extends ExpressionParserBase{
             return makeToken(SPECIAL, builder);
         } else {
             int type = isFloat ? NUMBER_REAL_D : NUMBER;
-            return new Token(type, builder);
+            return new ExpressionToken(type, builder);
         }
     }
 
@@ -1110,8 +1110,8 @@ class ExpressionParser extends ExpressionParserBase{
         return false;
     }
 
-    private Token makeToken(int type, StringBuilder builder) {
-        Token token = new Token(type, builder);
+    private ExpressionToken makeToken(int type, StringBuilder builder) {
+        ExpressionToken token = new ExpressionToken(type, builder);
         appendNextChar();
         return token;
     }
@@ -1331,13 +1331,13 @@ class ExpressionParser extends ExpressionParserBase{
     }
 
     // a token kept for replay after lookahead
-    private class Token {
+    private class ExpressionToken {
 
-        Token(int type, StringBuilder builder) {
+        ExpressionToken(int type, StringBuilder builder) {
             this(type, builder.toString());
         }
 
-        Token(int type, String text) {
+        ExpressionToken(int type, String text) {
             this.type = type;
             this.text = text;
         }

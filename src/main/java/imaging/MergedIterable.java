@@ -56,7 +56,7 @@ class MergedIterable implements Aggregator {
 	public Object evaluate() throws Exception {
 		Iterable xValue = (Iterable)this.first.evaluate();
 		Iterable yValue = this.second != null ? (Iterable)this.second.evaluate() : null;
-		return new Sequence(xValue, yValue, this.distinct);
+		return new MergedSequence(xValue, yValue, this.distinct);
 	}
 
 	@Override
@@ -78,12 +78,12 @@ class MergedIterable implements Aggregator {
 	 * Yields first and then second. When distinct, each value appears once, including at most one
 	 * null.
 	 */
-	private class Sequence implements Iterable {
+	private class MergedSequence implements Iterable {
 		private Iterable first;
 		private Iterable second;
 		private boolean distinct;
 
-		Sequence(Iterable x, Iterable y, boolean distinct) {
+		MergedSequence(Iterable x, Iterable y, boolean distinct) {
 			this.first = x;
 			this.second = y;
 			this.distinct = distinct;
@@ -95,14 +95,14 @@ class MergedIterable implements Aggregator {
 		}
 
 		private class SequenceIterator implements Iterator {
-			private Sequence owner;
+			private MergedSequence owner;
 			private IteratorCursor firstIter;
 			private IteratorCursor secondIter;
 			private HashMap seen;
 			private boolean sawNull;
 			private IteratorCursor current;
 
-			SequenceIterator(Sequence owner) {
+			SequenceIterator(MergedSequence owner) {
 				this.owner = owner;
 				this.reset();
 			}
