@@ -5,7 +5,7 @@ package com.zaldavan.style;
  * block, 3 row, 4 cell): its control type properties, data binding, repeating section, run
  * properties of the control and of its end mark, and its identifying and locking settings.
  */
-public class Frame extends BookmarkSource<BookmarkElement> {
+public class Frame extends BookmarkSource<BookmarkElement> implements MarkupNode {
     private int markupLevel;
     private SdtProperties sdtProperties;
     private DataBinding dataBinding;
@@ -82,6 +82,10 @@ public class Frame extends BookmarkSource<BookmarkElement> {
     }
 
     int getMarkupLevel() {
+        return markupLevel;
+    }
+
+    public int getMarkupType() {
         return markupLevel;
     }
 

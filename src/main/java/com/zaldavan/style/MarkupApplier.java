@@ -35,14 +35,14 @@ class MarkupApplier
 	 * Type 1 markup is pushed but gets no start leaf, so it is never applied; the result says
 	 * whether a range is tracked.
 	 */
-	boolean stackNode(MarkupKind node, BookmarkSource leaf)
+	boolean stackNode(MarkupNode node, BookmarkSource leaf)
 	{
 		openNodes.push(node);
 		if (node.getMarkupType() != 1) startRanges.put(node, leaf);
 		return node.getMarkupType() != 1;
 	}
 
-	void addPending(MarkupKind node)
+	void addPending(MarkupNode node)
 	{
 		ListUtils.addAndGetIndex(pendingNodes, node);
 	}
@@ -55,13 +55,13 @@ class MarkupApplier
 	{
 		for (Iterator i = pendingNodes.iterator(); i.hasNext();)
 		{
-			MarkupKind node = (MarkupKind) i.next();
+			MarkupNode node = (MarkupNode) i.next();
 			stackNode(node, leaf);
 		}
 		pendingNodes.clear();
 	}
 
-	boolean popNode(BookmarkSource leaf)
+	boolean closePending(BookmarkSource leaf)
 	{
 		// A close with nothing open starts the pending nodes at this leaf instead and reports
 		// false.
@@ -70,7 +70,7 @@ class MarkupApplier
 			flushPending(leaf);
 			return false;
 		}
-		MarkupKind node = (MarkupKind) openNodes.pop();
+		MarkupNode node = (MarkupNode) openNodes.pop();
 		if (node.getMarkupType() != 1)
 		{
 			// Only ranged markup is queued for applyMarkup; type 1 is discarded on pop.
@@ -84,7 +84,7 @@ class MarkupApplier
 	{
 		while (closedNodes.getCount() > 0)
 		{
-			MarkupKind node = (MarkupKind) closedNodes.pop();
+			MarkupNode node = (MarkupNode) closedNodes.pop();
 			ArrayList parents = MarkupApplier.commonAncestorPath((BookmarkElement) startRanges.get(node), (BookmarkElement) endRanges.get(node));
 			if (parents != null)
 			{

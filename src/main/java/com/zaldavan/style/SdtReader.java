@@ -87,7 +87,7 @@ class SdtReader {
 
   void read(ParseContext context) throws Exception {
     Frame frame = new Frame(context.getRoot(), type);
-    context.addNode((DocumentNode) frame);
+    context.addNode(frame);
     XmlReader reader = context.getReader();
     while (reader.seekElement("")) {
       switch(tagNames.indexOf(reader.getName())) {
