@@ -410,10 +410,10 @@ class ContentReader {
                 RangeHandler.removeRange(c);
                 break;
             case 4:
-                NewInstanceFactory.readRangeStart(c);
+                NewInstanceFactory.readCommentRangeStart(c);
                 break;
             case 5:
-                NewInstanceFactory.readRangeEnd(c);
+                NewInstanceFactory.readCommentRangeEnd(c);
                 break;
             case 6:
                 PermissionReader.readStart(c);

@@ -253,7 +253,7 @@ public class MailMerge {
 		}
 
 		if (includeRows) {
-			ArrayList<ParseResult> blocks = MergeRegistry.listFor(document);
+			ArrayList<ParseResult> blocks = MergeFieldProcessor.collectFields(document);
 			for (ParseResult field : blocks) {
 				ListUtils.addAndGetIndex(list,
 						formatFieldName(field.getPrefix(), field.getUnit()));
@@ -293,7 +293,7 @@ public class MailMerge {
 		reading = isReading;
 		inMerge = true;
 		if (includeRows) {
-			MergeRegistry.attach(document);
+			MergeFieldProcessor.processDocument(document);
 		}
 		tracker.init(document);
 	}

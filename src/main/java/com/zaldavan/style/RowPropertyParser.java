@@ -88,10 +88,10 @@ class RowPropertyParser {
                 RangeHandler.removeRange(context);
                 break;
             case 5: // commentRangeStart
-                NewInstanceFactory.readCommentStart(context);
+                NewInstanceFactory.readCommentRangeStart(context);
                 break;
             case 6: // commentRangeEnd
-                NewInstanceFactory.readCommentEnd(context);
+                NewInstanceFactory.readCommentRangeEnd(context);
                 break;
             case 7: // permStart
                 FormFieldReader.readFormField(context);

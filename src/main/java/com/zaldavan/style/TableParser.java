@@ -57,10 +57,10 @@ class TableParser {
             RangeHandler.removeRange(context);
             break;
         case 5:
-            NewInstanceFactory.readRangeStart(context);
+            NewInstanceFactory.readCommentRangeStart(context);
             break;
         case 6:
-            NewInstanceFactory.readRangeEnd(context);
+            NewInstanceFactory.readCommentRangeEnd(context);
             break;
         case 7:
             FormFieldReader.readFormField(context);
